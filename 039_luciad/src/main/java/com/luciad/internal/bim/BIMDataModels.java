@@ -24,13 +24,13 @@ import com.luciad.shape.ShapeDataTypes;
 import com.luciad.shape.shape2D.EditablePolygon2D;
 import com.luciad.shape.shape2D.LonLatPolygon;
 import com.luciad.shape.shape2D.XYPolygon;
-import com.luciad.shape.shape3D.EditablePoint3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.shape.shape3D.LonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.Transformation;
 import com.luciad.util.GeometryAnnotation;
-import com.luciad.util.OutOfBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -65,7 +65,7 @@ public class BIMDataModels {
    * (maxX,minY). Without transformation, x 0..10, y 0..5, z 2 and depth 3 give polygon
    * (0,0),(0,5),(10,5),(10,0) extruded from 2 to 5.
    */
-  private static ExtrudedShape createBoundsShape(ILcdBounds aBounds, TileReferenceContext aSource, boolean aTransform) throws OutOfBoundsException {
+  private static ExtrudedShape createBoundsShape(ILcdBounds aBounds, TileReferenceContext aSource, boolean aTransform) throws TLcdOutOfBoundsException {
     TLcdXYZPoint point1 = new TLcdXYZPoint(aBounds.getLocation().getX(), aBounds.getLocation().getY(), aBounds.getLocation().getZ());
     TLcdXYZPoint point2 = new TLcdXYZPoint(aBounds.getLocation().getX(), (aBounds.getLocation().getY() + aBounds.getHeight()), aBounds.getLocation().getZ());
     TLcdXYZPoint point3 = new TLcdXYZPoint((aBounds.getLocation().getX() + aBounds.getWidth()), (aBounds.getLocation().getY() + aBounds.getHeight()), aBounds.getLocation().getZ());
@@ -73,10 +73,10 @@ public class BIMDataModels {
 
     // The point type follows the reference: lon/lat/height when geo-referenced, Cartesian
     // otherwise. The clones keep that type for the other three corners.
-    EditablePoint3D p1 = aSource.isGeoReferenced() ? new LonLatHeightPoint() : new TLcdXYZPoint();
-    EditablePoint3D p2 = p1.cloneAs3DEditablePoint();
-    EditablePoint3D p3 = p1.cloneAs3DEditablePoint();
-    EditablePoint3D p4 = p1.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint p1 = aSource.isGeoReferenced() ? new LonLatHeightPoint() : new TLcdXYZPoint();
+    ILcd3DEditablePoint p2 = p1.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint p3 = p1.cloneAs3DEditablePoint();
+    ILcd3DEditablePoint p4 = p1.cloneAs3DEditablePoint();
 
     // Each corner is converted on its own, so the footprint need not stay axis-aligned after
     // transformation.
@@ -116,7 +116,7 @@ public class BIMDataModels {
    * @param source The source data set to use for coordinate conversions.
    * @return An {@link ExtrudedShape} object capturing the converted area.
    */
-  public static ExtrudedShape createTransformedBounds(ILcdBounds bounds, TileReferenceContext source) throws OutOfBoundsException {
+  public static ExtrudedShape createTransformedBounds(ILcdBounds bounds, TileReferenceContext source) throws TLcdOutOfBoundsException {
     return createBoundsShape(bounds, source, true);
   }
 
@@ -128,7 +128,7 @@ public class BIMDataModels {
    * @param source The source data set that determines the kind of shape.
    * @return An {@link ExtrudedShape} object capturing the area in model space.
    */
-  public static ExtrudedShape createBounds(ILcdBounds bounds, TileReferenceContext source) throws OutOfBoundsException {
+  public static ExtrudedShape createBounds(ILcdBounds bounds, TileReferenceContext source) throws TLcdOutOfBoundsException {
     return createBoundsShape(bounds, source, false);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.bim;
 import com.luciad.internal.bim.partition2.BIMTile;
 import com.luciad.internal.bim.partition2.TileReferenceContext;
 import com.luciad.model.AbstractModel;
-import com.luciad.util.OutOfBoundsException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -18,7 +18,7 @@ public class BIMDataSourceModel extends AbstractModel {
   private TileReferenceContext source;
 
   static {
-    OutOfBoundsException.verifyComponent(new byte[]{-117, -9, 89, 109, -31, 105, 84});
+    TLcdOutOfBoundsException.verifyComponent(new byte[]{-117, -9, 89, 109, -31, 105, 84});
   }
 
   @Override

@@ -23,7 +23,7 @@ import com.luciad.shape.editable.GeodeticPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.BoundsTransformException;
-import com.luciad.util.PointTransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.BackingMap;
 
 import java.util.ArrayList;
@@ -323,7 +323,7 @@ public class BIMTile implements Tile<Object3DMesh> {
                   this.geodeticBounds.addPoint(geodeticPoint);
 
                 }
-              } catch (PointTransformException e) {
+              } catch (TLcdOutOfBoundsException e) {
                 throw new IllegalStateException(e);
               }
             }

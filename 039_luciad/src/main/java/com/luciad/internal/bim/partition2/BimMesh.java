@@ -7,10 +7,10 @@ import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
 import com.luciad.internal.bim.mesh3.MeshInput;
 import com.luciad.internal.mesh.BaseMesh;
-import com.luciad.shape.shape2D.Point2D;
-import com.luciad.shape.shape2D.XYPoint;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.shape.shape3D.Point3D;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.collections.TLcdDoubleArrayList;
 import com.luciad.util.collection.IntArrayList;
 import com.luciad.util.collection.IntList;
@@ -285,9 +285,9 @@ public class BimMesh extends BaseMesh {
     // keeps its source id.
     int offset = getVertexCount();
     for (int i = 0; i < other.getVertexCount(); i++){
-      Point3D p = new TLcdXYZPoint();
-      Point3D n = new TLcdXYZPoint();
-      Point2D texcoords = new XYPoint();
+      ILcd3DEditablePoint p = new TLcdXYZPoint();
+      ILcd3DEditablePoint n = new TLcdXYZPoint();
+      ILcd2DEditablePoint texcoords = new TLcdXYPoint();
       other.getPosition(i, p);
       other.getNormal(i, n);
       other.getTexCoord(i, texcoords);

@@ -160,7 +160,7 @@ public class MeshSimplifier {
     if (aResource !=null) {
       ret = new BimMesh(aResource.getBimModel(), aResource.includesNormals());
       aMaterialId = aResource.getSourceIndex(0);
-      com.luciad.shape.shape2D.Point2D coords = new ILcd2DEditablePoint();
+      com.luciad.shape.shape2D.ILcd2DEditablePoint coords = new com.luciad.shape.shape2D.TLcdXYPoint();
       aResource.getTextureCoordinates(0, coords);
       aTexCoords = new Point2d(coords.getX(), coords.getY());
     } else {

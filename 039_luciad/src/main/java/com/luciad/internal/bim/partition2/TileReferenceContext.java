@@ -14,7 +14,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.Transformation;
-import com.luciad.util.PointTransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -128,23 +128,23 @@ public class TileReferenceContext {
     TransformationUtil.applyTransformation(this.toModelTransform, input, model, output);
   }
 
-  public void transformToModel(ILcdPoint input, ILcd3DEditablePoint output) throws PointTransformException {
+  public void transformToModel(ILcdPoint input, ILcd3DEditablePoint output) throws TLcdOutOfBoundsException {
     this.toModelTransform.transform(input, output);
   }
 
-  public void transformToGeocentric(ILcdPoint input, ILcd3DEditablePoint output) throws PointTransformException {
+  public void transformToGeocentric(ILcdPoint input, ILcd3DEditablePoint output) throws TLcdOutOfBoundsException {
     this.georefToGeocentricTransform.transform(input, output);
   }
 
-  public void transformToGeodetic(ILcdPoint input, ILcd3DEditablePoint output) throws PointTransformException {
+  public void transformToGeodetic(ILcdPoint input, ILcd3DEditablePoint output) throws TLcdOutOfBoundsException {
     this.georefToGeodeticTransform.transform(input, output);
   }
 
-  public void transformModelToGeocentric(ILcdPoint input, ILcd3DEditablePoint output) throws PointTransformException {
+  public void transformModelToGeocentric(ILcdPoint input, ILcd3DEditablePoint output) throws TLcdOutOfBoundsException {
     this.modelToGeocentricTransform.transform(input, output);
   }
 
-  public void transformModelToGeocentricChained(ILcdPoint input, ILcd3DEditablePoint output) throws PointTransformException {
+  public void transformModelToGeocentricChained(ILcdPoint input, ILcd3DEditablePoint output) throws TLcdOutOfBoundsException {
     this.modelToGeocentricChainTransform.transform(input, output);
   }
 

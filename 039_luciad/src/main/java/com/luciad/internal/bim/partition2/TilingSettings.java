@@ -12,13 +12,13 @@ public class TilingSettings {
 
   private static final Logger LOG = LoggerFactory.getLogger(TilingSettings.class);
 
-  protected static final SystemProperty<Boolean> doubleSidedProperty = SystemProperty.of("com.luciad.internal.bim.tile.doubleSided", true, LOG);
-  protected static final SystemProperty<Integer> tilingVersionProperty = SystemProperty.of("com.luciad.bim.tiling.version", 1, LOG);
+  protected static final SystemProperty<Boolean> doubleSidedProperty = SystemProperty.ofBoolean("com.luciad.internal.bim.tile.doubleSided", true, LOG);
+  protected static final SystemProperty<Integer> tilingVersionProperty = SystemProperty.ofInteger("com.luciad.bim.tiling.version", 1, LOG);
 
 
-  public static SystemProperty<Boolean> useInstancingProperty = SystemProperty.of("com.luciad.bim.tiling.useInstancing", false, LOG);
+  public static SystemProperty<Boolean> useInstancingProperty = SystemProperty.ofBoolean("com.luciad.bim.tiling.useInstancing", false, LOG);
 
-  public static SystemProperty<Boolean> detectInstancesProperty = SystemProperty.of("com.luciad.bim.tiling.detectInstances", false, LOG);
+  public static SystemProperty<Boolean> detectInstancesProperty = SystemProperty.ofBoolean("com.luciad.bim.tiling.detectInstances", false, LOG);
 
-  protected static SystemProperty<Boolean> simplifyTemplatesProperty = SystemProperty.of("com.luciad.bim.tiling.simplifyTemplates", false, LOG);
+  protected static SystemProperty<Boolean> simplifyTemplatesProperty = SystemProperty.ofBoolean("com.luciad.bim.tiling.simplifyTemplates", false, LOG);
 }

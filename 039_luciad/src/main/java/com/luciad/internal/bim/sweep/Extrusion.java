@@ -11,6 +11,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.Locale;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -61,7 +62,7 @@ public class Extrusion extends BimGeometry {
     if (innerShells != null) {
       prims = Stream.concat(prims, innerShells.stream());
     }
-    return areValid(prims);
+    return anyValid(prims.filter(Objects::nonNull));
   }
 
   @Override
@@ -70,11 +71,11 @@ public class Extrusion extends BimGeometry {
     ContourResult result = new ContourResult();
     // Every part is discretized with the same debug id and the material resolved against the
     // parent.
-    MeshUtils.appendMesh(result, outerShell.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
+    MeshUtils.appendMesh(result, outerShell.tessellate(aDbgNextFreeId, material, aAngularToleranceDeg));
     if (innerShells != null) {
       for (ContourExtrusion innerShell : innerShells) {
         try {
-          MeshUtils.appendMesh(result, innerShell.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
+          MeshUtils.appendMesh(result, innerShell.tessellate(aDbgNextFreeId, material, aAngularToleranceDeg));
         } catch (ContourException ex) {
           logger.debug("TLinParametricExtrusion_discretizationError_InnerShell: " + ex.getMessage() + ": Discretization continues without inner shell (hole).");
         }
@@ -120,7 +121,7 @@ public class Extrusion extends BimGeometry {
   }
 
   @Override
-  public boolean isEquivalent(Object aObject, Matrix4d aThis2Cmp, Matrix4d aCmp2this, double aToleranceSqr) {
+  public boolean matches(Object aObject, Matrix4d aThis2Cmp, Matrix4d aCmp2this, double aToleranceSqr) {
     if (aObject instanceof Extrusion e) {
       Extrusion extrusionParameters = e;
       if (outerShell == null && extrusionParameters.outerShell != null ||
@@ -146,21 +147,21 @@ public class Extrusion extends BimGeometry {
         return false;
       }
 
-      if (outerShell != null && !outerShell.isEquivalent(extrusionParameters.outerShell, aThis2Cmp, aCmp2this, aToleranceSqr)) {
+      if (outerShell != null && !outerShell.matches(extrusionParameters.outerShell, aThis2Cmp, aCmp2this, aToleranceSqr)) {
         return false;
       }
 
-      if (topPlane != null && !topPlane.isEquivalent(extrusionParameters.topPlane, aThis2Cmp, aCmp2this, aToleranceSqr)) {
+      if (topPlane != null && !topPlane.matches(extrusionParameters.topPlane, aThis2Cmp, aCmp2this, aToleranceSqr)) {
         return false;
       }
-      if (bottomPlane != null && !bottomPlane.isEquivalent(extrusionParameters.bottomPlane, aThis2Cmp, aCmp2this, aToleranceSqr)) {
+      if (bottomPlane != null && !bottomPlane.matches(extrusionParameters.bottomPlane, aThis2Cmp, aCmp2this, aToleranceSqr)) {
         return false;
       }
 
       // Holes are compared by position, so the same holes listed in another order do not match.
       if (innerShells != null) {
         for (int i = 0; i < innerShells.size(); i++) {
-          if (!innerShells.get(i).isEquivalent(extrusionParameters.innerShells.get(i), aThis2Cmp, aCmp2this, aToleranceSqr)) {
+          if (!innerShells.get(i).matches(extrusionParameters.innerShells.get(i), aThis2Cmp, aCmp2this, aToleranceSqr)) {
             return false;
           }
         }

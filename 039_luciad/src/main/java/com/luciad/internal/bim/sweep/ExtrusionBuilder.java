@@ -130,7 +130,7 @@ public class ExtrusionBuilder extends ContourBuilder {
     try {
       // The walls are always built open; the caps below close the solid when closed is true.
       outerShell = (ContourExtrusion) ((ContourExtrusionBuilder) ((ContourExtrusionBuilder) ContourExtrusion.builder()
-              .setNextFreeId(fFeatureId)).setMaterial(fMaterial))
+              .setFeatureId(fFeatureId)).setMaterial(fMaterial))
               .setContour(fOuterContour)
               .setDirection(direction)
               .setClosed(false)
@@ -141,7 +141,7 @@ public class ExtrusionBuilder extends ContourBuilder {
         innerShells = new ArrayList<>();
         for (Contour innerContour : innerContours) {
           ContourExtrusion innerShell = (ContourExtrusion) ((ContourExtrusionBuilder) ((ContourExtrusionBuilder) ContourExtrusion.builder()
-                  .setNextFreeId(fFeatureId)).setMaterial(fMaterial))
+                  .setFeatureId(fFeatureId)).setMaterial(fMaterial))
                   .setContour(innerContour)
                   .setDirection(direction)
                   .setClosed(false)
@@ -167,7 +167,7 @@ public class ExtrusionBuilder extends ContourBuilder {
         }
 
         PlaneBuilder bottomBuilder = ((PlaneBuilder) ((PlaneBuilder) Plane.builder()
-                .setNextFreeId(fFeatureId))
+                .setFeatureId(fFeatureId))
                 .setMaterial(fMaterial))
                 .setNormal(normal)
                 .setOuterContour(fOuterContour);
@@ -181,7 +181,7 @@ public class ExtrusionBuilder extends ContourBuilder {
         Vector3d topNormal = new Vector3d(normal);
         topNormal.negate();
         PlaneBuilder topBuilder = ((PlaneBuilder) ((PlaneBuilder) Plane.builder()
-                .setNextFreeId(fFeatureId))
+                .setFeatureId(fFeatureId))
                 .setMaterial(fMaterial))
                 .setNormal(topNormal)
                 .setOffset(new Vector3d(direction))
@@ -219,7 +219,7 @@ public class ExtrusionBuilder extends ContourBuilder {
   protected void computeAnchorAndBounds() throws ContourBuildException {
     // Anchor and bounds come from the outer wall alone, since holes and caps lie within its sweep.
     fAnchorPoint = outerShell.getAnchorPoint();
-    fBounds = outerShell.getBounds();
+    fBounds = outerShell.getObjectBounds();
   }
 
   @Override

@@ -2,8 +2,8 @@ package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
-import com.luciad.internal.bim.discretization.PointLists;
-import com.luciad.internal.bim.discretization.PointSearch;
+import com.luciad.internal.bim.mesh3.Normals;
+import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.instancing.composite.contour.Contour;
@@ -34,7 +34,7 @@ public class Plane extends BimGeometry implements OrientationProvider {
    * Read lazily by the superclass for the first point and reference direction, so it must be
    * non-null and non-empty by the time those are requested.
    */
-  private final com.luciad.internal.bim.model.contour.Contour fOuterContour;
+  private final Contour fOuterContour;
   private final List<Contour> holeContours;
   /**
    * An offset to apply to the plane coordinates.
@@ -47,8 +47,8 @@ public class Plane extends BimGeometry implements OrientationProvider {
       TLcdXYZBounds aAoi,
       TLcdXYZPoint aAnchorPoint,
       Vector3d aNormal,
-      com.luciad.internal.bim.model.contour.Contour aOuterContour,
-      List<com.luciad.internal.bim.model.contour.Contour> aHoleContours,
+      Contour aOuterContour,
+      List<Contour> aHoleContours,
       Vector3d aOffset
   ) {
     super(
@@ -56,7 +56,7 @@ public class Plane extends BimGeometry implements OrientationProvider {
         aMaterial,
         aAoi,
         aAnchorPoint,
-        () -> GeometryMath.toPoint3d(aOuterContour.getFirstPoint()),
+        () -> GeometryMath.toPoint3d(aOuterContour.getStartPoint()),
         aOuterContour::getReferenceDirection,
         () -> aNormal
     );
@@ -87,40 +87,40 @@ public class Plane extends BimGeometry implements OrientationProvider {
     boolean ambiguousPointOrder;
     try {
       //all the points of the outer contour
-      srcPoints = PointLists.toPointList(fOuterContour.discretizeContour(aLOD, aBoundaryTolerance).getVertices());
+      srcPoints = Normals.copyPoints(fOuterContour.toPolyline(aLOD, aBoundaryTolerance).getPoints());
       // The offset is applied before the normal is computed. Hole points get the same offset, so
       // the hole-versus-outer point comparison below sees translated coordinates on both sides.
-      PointLists.translate(srcPoints, offset);
+      Normals.translate(srcPoints, offset);
       // determine which ordering of the point array to use to have consistent orientation
-      calculatedNormal = PointLists.computeNormal(srcPoints);
+      calculatedNormal = Normals.computeNormal(srcPoints);
       double angleInRadToCalculatedNormal = calculatedNormal.angle(normal);
       // if the calculated normal is roughly perpendicular to the plane normal, the point order is ambiguous
       ambiguousPointOrder = angleInRadToCalculatedNormal > Math.PI / 4 && angleInRadToCalculatedNormal < 3 * Math.PI / 4;
       // if the calculated normal points away from the plane normal, reverse the order of the points
       if (angleInRadToCalculatedNormal > Math.PI / 2) {
-        srcPoints = PointLists.reverse(srcPoints);
+        srcPoints = Normals.reverse(srcPoints);
       }
     } catch (ContourException e) {
-      throw new ContourException("PlaneDiscretizationError_OuterContourError:" + aLOD + ":" + getLabel(), e);
+      throw new ContourException("PlaneDiscretizationError_OuterContourError:" + aLOD + ":" + getId(), e);
     }
 
     List<List<Point3d>> holes = new ArrayList<>();
     try {
       for (Contour holeCandidate : holeContours) {
         //all points of a hole
-        List<Point3d> holeSrcPoints = PointLists.toPointList(holeCandidate.discretizeContour(aLOD, aBoundaryTolerance).getVertices());
-        PointLists.translate(holeSrcPoints, offset);
-        Vector3d holeNormal = PointLists.computeNormal(holeSrcPoints);
+        List<Point3d> holeSrcPoints = Normals.copyPoints(holeCandidate.toPolyline(aLOD, aBoundaryTolerance).getPoints());
+        Normals.translate(holeSrcPoints, offset);
+        Vector3d holeNormal = Normals.computeNormal(holeSrcPoints);
         // if the normal of the hole points roughly in the same direction as the plane normal, we reverse the hole points
         if (holeNormal.angle(normal) < Math.PI / 2) {
-          holeSrcPoints = PointLists.reverse(holeSrcPoints);
+          holeSrcPoints = Normals.reverse(holeSrcPoints);
         }
         // If any of the hole points is one of the outer contour points, the hole is ignored.
         boolean validHole = true;
         // A hole that shares even one point with the outer contour is dropped silently and not
         // reported as an error, so the plane is tessellated without it.
         for (Point3d holeSrcPoint : holeSrcPoints) {
-          if (PointSearch.contains(srcPoints, holeSrcPoint)) {
+          if (MeshUtils.containsPoint(srcPoints, holeSrcPoint)) {
             validHole = false;
             break;
           }

@@ -2,7 +2,7 @@ package com.luciad.internal.bim.mesh2;
 
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
-import com.luciad.internal.bim.discretization.PointLists;
+import com.luciad.internal.bim.mesh3.Normals;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
@@ -137,7 +137,7 @@ public class PlaneBuilder extends ContourBuilder {
     // when the contour reports no build direction.
     if (hasOuterContour && !hasNormal) {
       try {
-        normal = PointLists.computeNormal(discretizeOuterContour().getPoints());
+        normal = Normals.computeNormal(discretizeOuterContour().getPoints());
         if (!fOuterContour.hasBuildDirection()) {
           normal.negate();
         }

@@ -100,6 +100,24 @@ public final class Normals {
   }
 
   /**
+   * Moves every given point by the offset, in place.
+   */
+  public static void translate(List<Point3d> aPoints, Vector3d aOffset) {
+    for (Point3d point : aPoints) {
+      point.add(aOffset);
+    }
+  }
+
+  /**
+   * Returns the points in reverse order, as a new list.
+   */
+  public static List<Point3d> reverse(List<Point3d> aPoints) {
+    List<Point3d> result = new ArrayList<>(aPoints);
+    java.util.Collections.reverse(result);
+    return result;
+  }
+
+  /**
    * Returns whether the last of at least two points repeats the first (exactly, up to rounding).
    */
   public static boolean isClosed(List<Point3d> aPoints) {

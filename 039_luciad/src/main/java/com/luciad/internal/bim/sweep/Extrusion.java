@@ -56,8 +56,8 @@ public class Extrusion extends BimGeometry {
 
   @Override
   public boolean isValid() {
-    // The outer shell and both planes go into the stream even when a plane is null; how areValid
-    // treats a null element decides the result for open extrusions.
+    // The outer shell and both planes go into the stream even when a plane is null; the null parts
+    // of an open extrusion are left out, and one valid part makes the extrusion valid.
     Stream<BimGeometry> prims = Stream.of(outerShell, bottomPlane, topPlane);
     if (innerShells != null) {
       prims = Stream.concat(prims, innerShells.stream());

@@ -2,6 +2,7 @@ package com.luciad.internal.bim.mesh3;
 
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
+import com.luciad.internal.bim.tessellation.VertexSource;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdPair;
 
@@ -19,7 +20,7 @@ import org.hiranabe.vecmath.Vector3d;
  * A polyline result only holds points ({@link #addPoint}); a mesh result holds a normal, an id and
  * a material for every vertex ({@link #addVertex}) and a list of triangles indexing the vertices.
  */
-public class ContourResult {
+public class ContourResult implements VertexSource {
 
   private static final long NO_ID = -1L;
 
@@ -89,6 +90,7 @@ public class ContourResult {
     }
   }
 
+  @Override
   public int getVertexCount() {
     return points.size();
   }
@@ -102,6 +104,7 @@ public class ContourResult {
     points.addAll(aPoints);
   }
 
+  @Override
   public Point3d getPoint(int aIndex) {
     return points.get(aIndex);
   }
@@ -127,6 +130,7 @@ public class ContourResult {
   /**
    * Returns the normal of the vertex at the given index, or null for a point added without one.
    */
+  @Override
   public Vector3d getNormal(int aIndex) {
     return aIndex < normals.size() ? normals.get(aIndex) : null;
   }
@@ -164,11 +168,17 @@ public class ContourResult {
     normals.add(new Vector3d(aNormal));
   }
 
-  public void addVertex(double aX, double aY, double aZ, double aNormalX, double aNormalY, double aNormalZ, BimMaterial aMaterial) {
-    addVertex(aX, aY, aZ, aNormalX, aNormalY, aNormalZ, NO_ID, aMaterial);
+  /**
+   * Adds a vertex and returns its index.
+   */
+  public int addVertex(double aX, double aY, double aZ, double aNormalX, double aNormalY, double aNormalZ, BimMaterial aMaterial) {
+    return addVertex(aX, aY, aZ, aNormalX, aNormalY, aNormalZ, NO_ID, aMaterial);
   }
 
-  public void addVertex(double aX, double aY, double aZ, double aNormalX, double aNormalY, double aNormalZ, long aId, BimMaterial aMaterial) {
+  /**
+   * Adds a vertex and returns its index.
+   */
+  public int addVertex(double aX, double aY, double aZ, double aNormalX, double aNormalY, double aNormalZ, long aId, BimMaterial aMaterial) {
     points.add(new Point3d(aX, aY, aZ));
     normals.add(new Vector3d(aNormalX, aNormalY, aNormalZ));
     // Ids and materials are padded for points that were added without them, so they stay
@@ -181,6 +191,7 @@ public class ContourResult {
       materials.add(null);
     }
     materials.add(aMaterial);
+    return points.size() - 1;
   }
 
   public TriangleIndexList getTriangles() {

@@ -5,7 +5,7 @@ import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.material.TextureProvider;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
-import com.luciad.internal.bim.mesh3.MeshInput;
+import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.mesh.BaseMesh;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -121,7 +121,7 @@ public class BimMesh extends BaseMesh {
   /**
    * Adds the vertices and triangles of the given input, tagging every vertex with the given feature id.
    */
-  public void addFeature(MeshInput mesh, int instanceId) {
+  public void addFeature(ContourResult mesh, int instanceId) {
     // Input triangle indices are local to the input mesh, so they are shifted by the current
     // vertex count. For example, with 100 vertices already present, input triangle (0,1,2) becomes
     // (100,101,102).
@@ -159,7 +159,7 @@ public class BimMesh extends BaseMesh {
         n.y /= length;
         n.z /= length;
       }
-      addVertex(instanceId, mesh.getPosition(i), n, texCoord);
+      addVertex(instanceId, mesh.getPoint(i), n, texCoord);
     }
 
     // add triangles
@@ -184,11 +184,11 @@ public class BimMesh extends BaseMesh {
     return true;
   }
 
-  private void accumulateNormal(Point3i t, MeshInput mesh, Vector3d n) {
+  private void accumulateNormal(Point3i t, ContourResult mesh, Vector3d n) {
     // calculate a normal for the triangle and add it to the sum
-    Point3d v1 = mesh.getPosition(t.x);
-    Point3d v2 = mesh.getPosition(t.y);
-    Point3d v3 = mesh.getPosition(t.z);
+    Point3d v1 = mesh.getPoint(t.x);
+    Point3d v2 = mesh.getPoint(t.y);
+    Point3d v3 = mesh.getPoint(t.z);
     try {
       Vector3d last = GeometryMath.faceNormal(v1, v2, v3);
       n.add(last);

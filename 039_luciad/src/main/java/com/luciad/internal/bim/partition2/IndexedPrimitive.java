@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.partition2;
 
 import com.luciad.format.object3d.MeshPrimitive;
-import com.luciad.format.object3d.PrimitiveType;
+import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.format.object3d.VertexReference;
 import com.luciad.util.collection.IntArrayList;
 import com.luciad.util.collection.IntList;

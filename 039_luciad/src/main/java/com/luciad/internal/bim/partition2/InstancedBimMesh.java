@@ -7,7 +7,6 @@ import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.material.TextureProvider;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
-import com.luciad.internal.bim.mesh3.MeshInput;
 import com.luciad.internal.format.tiled3d.ogc3dtiles.InstancedMesh;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -51,7 +50,7 @@ public class InstancedBimMesh extends BimMesh implements InstancedMesh {
   }
 
   @Override
-  public void addFeature(MeshInput mesh, int instanceId) {
+  public void addFeature(ContourResult mesh, int instanceId) {
     throw new UnsupportedOperationException("Method not available for BIM 3D Instanced mesh: only one primitive by design. Use addInstance(...) to add content.");
   }
 
@@ -95,7 +94,7 @@ public class InstancedBimMesh extends BimMesh implements InstancedMesh {
           }
         } else {
           // tessellate the template as one mesh
-          MeshInput mesh = template.tessellate(BimTiler.defaultDepth, appearance, BIMTile.minGeometricError);
+          ContourResult mesh = template.tessellate(BimTiler.defaultDepth, appearance, BIMTile.minGeometricError);
           // An empty tessellation adds no geometry, but templateId is still set below, so later
           // instances are still recorded.
           if (mesh.getVertexCount() > 0) {

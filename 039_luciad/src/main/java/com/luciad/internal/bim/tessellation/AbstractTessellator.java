@@ -1,7 +1,7 @@
 package com.luciad.internal.bim.tessellation;
 
 import com.luciad.internal.bim.mesh.TriangleIndexList;
-import com.luciad.view.lightspeed.geometry.primitive.PrimitiveType;
+import com.luciad.view.lightspeed.vertex.PrimitiveType;
 
 import glu.tesselator.GLUTesselator;
 import glu.tesselator.GLUTesselatorCallBackAdapter;

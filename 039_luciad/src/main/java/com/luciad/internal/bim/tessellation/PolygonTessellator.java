@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.tessellation;
 
-import com.luciad.view.lightspeed.geometry.primitive.PrimitiveType;
+import com.luciad.view.lightspeed.vertex.PrimitiveType;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,7 +12,7 @@ import org.hiranabe.vecmath.Vector3d;
 
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
-import com.luciad.internal.bim.mesh3.BuildableMesh;
+import com.luciad.internal.bim.mesh3.ContourResult;
 
 /**
  * Tessellates the surface referenced by the polygon.
@@ -24,7 +24,7 @@ import com.luciad.internal.bim.mesh3.BuildableMesh;
 class PolygonTessellator extends AbstractTessellator {
 
   private final VertexResolver vertexResolver;
-  private final BuildableMesh builder;
+  private final ContourResult builder;
   private final Vector3d normal;
   private final BimMaterial style;
   // Maps the vertex data passed by the GLU tessellator to the registered vertices
@@ -38,7 +38,7 @@ class PolygonTessellator extends AbstractTessellator {
    */
   private final Map<VertexKey, Integer> keyToIndex = new HashMap<>();
 
-  PolygonTessellator(BuildableMesh builder,
+  PolygonTessellator(ContourResult builder,
                      Vector3d normal,
                      BimMaterial style,
                      VertexResolver vertexResolver,
@@ -53,7 +53,7 @@ class PolygonTessellator extends AbstractTessellator {
   public void begin(int newPrimitive) {
     // Called by GLU once per strip, fan or triangle set; indices are reset so each primitive is
     // converted on its own.
-    primitive = PrimitiveType.fromGlType(newPrimitive);
+    primitive = PrimitiveType.fromCode(newPrimitive);
     indices = new ArrayList<Integer>();
   }
 

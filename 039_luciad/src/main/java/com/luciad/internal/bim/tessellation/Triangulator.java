@@ -11,15 +11,15 @@ import org.hiranabe.vecmath.Vector3d;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.Boundary2D;
 import com.luciad.internal.bim.mesh.BoundsXY;
-import com.luciad.internal.bim.mesh3.BuildableMesh;
+import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 
 /**
  * Utility class to tessellate polygons and grids, using an algorithm based on the GLU tessellator.
  * <p>
  * The public interface of this class contains methods to tessellate a polygon. The contract of those methods is that the surface is
- * represented using a triangle set, and that the vertices of those triangles are managed by the {@link BuildableMesh} through the
- * {@link BuildableMesh#addVertex} method.
+ * represented using a triangle set, and that the vertices of those triangles are managed by the {@link ContourResult} through the
+ * {@link ContourResult#addVertex} method.
  * <p>
  * For more information about what is the expected output of a certain tessellation, see the description of the method.
  */
@@ -38,7 +38,7 @@ public class Triangulator {
   public static void tessellatePolygon(List<Point3d> outer,
                                        Vector3d normal,
                                        BimMaterial style,
-                                       BuildableMesh builder) {
+                                       ContourResult builder) {
     // No holes and no resolver, so every vertex gets the given normal.
     tessellatePolygonWithHoles(outer, Collections.<List<Point3d>>emptyList(), normal, style, null, builder);
   }
@@ -60,7 +60,7 @@ public class Triangulator {
                                                 Vector3d normal,
                                                 BimMaterial style,
                                                 VertexResolver vertexResolver,
-                                                BuildableMesh builder) {
+                                                ContourResult builder) {
 
     PolygonTessellator outerTessellator = new PolygonTessellator(builder, normal, style, vertexResolver, 100131 /* GLU_TESS_WINDING_NONZERO */);
     // Holes must be fed between this begin and the matching end, after the outer contour, because
@@ -127,7 +127,7 @@ public class Triangulator {
                                     int columns,
                                     int rows,
                                     VertexResolver vertexResolver,
-                                    BuildableMesh builder) {
+                                    ContourResult builder) {
     // Tessellation happens on the XY plane.
     Vector3d normal = new Vector3d(0, 0, 1);
     // Only areas covered at least twice are kept. A cell inside the boundary has winding 2. A cell

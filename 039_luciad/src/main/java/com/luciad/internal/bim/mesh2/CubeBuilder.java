@@ -128,7 +128,7 @@ public class CubeBuilder extends ContourBuilder {
    */
   protected Cube buildCube() {
     return new Cube(
-        fId,
+        fFeatureId,
         fMaterial,
         fBounds,
         fAnchorPoint,

@@ -19,7 +19,7 @@ public class CylinderBuilder extends SweptMeshBuilder {
    */
   protected Cylinder buildCylinder() {
     return new Cylinder(
-        fId,
+        fFeatureId,
         fMaterial,
         fBounds,
         fAnchorPoint,

@@ -155,7 +155,7 @@ public class PlaneBuilder extends ContourBuilder {
    */
   protected Plane buildPlane() {
     return new Plane(
-        fId,
+        fFeatureId,
         fMaterial,
         fBounds,
         fAnchorPoint,

@@ -1,14 +1,17 @@
 package com.luciad.internal.bim.boolop;
 
-import com.luciad.internal.bim.instancing.BimObject;
+import com.luciad.internal.bim.instancing.ParametricObject;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.mesh2.Plane;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geom.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Build an {@link PolyPlane} by collecting a set of planes.
@@ -48,14 +51,14 @@ public class PolyPlaneBuilder extends ContourBuilder {
     // their center.
     fBounds = planes.get(0).getObjectBounds();
     for (Plane pl : planes) {
-      fBounds.union(pl.getObjectBounds());
+      fBounds.setTo3DUnion(pl.getObjectBounds());
     }
-    ILcdBounds bounds = fBounds.getCenter();
-    fAnchorPoint = new Point(bounds.getX(), bounds.getY(), bounds.getZ());
+    ILcdPoint bounds = TLinBoundsUtil.center(fBounds);
+    fAnchorPoint = new TLcdXYZPoint(bounds.getX(), bounds.getY(), bounds.getZ());
   }
 
   @Override
-  protected BimObject createGeometry() {
+  protected ParametricObject createObject() {
     return buildPolyPlane();
   }
 }

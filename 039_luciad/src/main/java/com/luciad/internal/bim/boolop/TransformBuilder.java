@@ -1,12 +1,12 @@
 package com.luciad.internal.bim.boolop;
 
-import com.luciad.internal.bim.instancing.BimObject;
+import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.shape.Shapes;
-import com.luciad.shape.geom.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Matrix4d;
 import org.hiranabe.vecmath.Point3d;
@@ -81,14 +81,14 @@ public class TransformBuilder extends ContourBuilder {
     // Bounds and anchor are the base's own values mapped through this builder's transform, so they
     // are expressed in the transformed frame.
     fBounds = Shapes.transformBounds(fBase.getObjectBounds(), fTransform);
-    Point ap = fBase.getAnchorPoint();
+    TLcdXYZPoint ap = fBase.getAnchorPoint();
     Point3d p = new Point3d(ap.getX(), ap.getY(), ap.getZ());
     fTransform.transform(p);
-    fAnchorPoint = new Point(p.x, p.y, p.z);
+    fAnchorPoint = new TLcdXYZPoint(p.x, p.y, p.z);
   }
 
   @Override
-  protected BimObject createGeometry() {
+  protected ParametricObject createObject() {
     return buildTransform();
   }
 }

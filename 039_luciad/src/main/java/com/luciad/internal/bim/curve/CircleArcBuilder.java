@@ -3,7 +3,7 @@ package com.luciad.internal.bim.curve;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,7 +17,7 @@ import org.hiranabe.vecmath.Vector3d;
  * × major, z axis is the unit normal and origin is the center. The defaults give a full circle of
  * radius 0.3 around (0.5, 0.5, 0) in the z = 0 plane.
  */
-public class CircleArcBuilder extends ContourBuilder {
+public class CircleArcBuilder extends ContourBuilder<CircleArcBuilder, ArcBuilder> {
     private Point3d center = new Point3d(0.5, 0.5, 0.0);
     private Vector3d normal = new Vector3d(0, 0, 1);
     private double ratio = 1.0;
@@ -167,7 +167,7 @@ public class CircleArcBuilder extends ContourBuilder {
     }
 
     protected ArcBuilder createEllipse() {
-        return new ArcBuilder(bounds, fAnchorPoint, transformation, majorRadius, minorRadius, startAngle, endAngle);
+        return new ArcBuilder(fBounds, fAnchorPoint, transformation, majorRadius, minorRadius, startAngle, endAngle);
     }
 
     @Override
@@ -188,11 +188,11 @@ public class CircleArcBuilder extends ContourBuilder {
     @Override
     protected void computeBounds() throws ContourBuildException {
         // The anchor is the arc's center, not the center of its bounds as in the line builders.
-        Point anchorPoint = new Point(center.x, center.y, center.z);
+        TLcdXYZPoint anchorPoint = new TLcdXYZPoint(center.x, center.y, center.z);
         this.fAnchorPoint = anchorPoint;
         // Sampling uses the transformation, so validate must have run first. The bounds come from
         // a polyline through the samples, so extremes between samples can fall outside them.
-        this.bounds = CurveSegment.createPolyline(sampleCurvePoints());
+        this.fBounds = ContourComponent.createPolyline(sampleCurvePoints());
     }
 
     private List<Point3d> sampleCurvePoints() {
@@ -210,7 +210,7 @@ public class CircleArcBuilder extends ContourBuilder {
     }
 
     @Override
-    protected ParametricObject build() {
+    protected ArcBuilder createObject() {
         return createEllipse();
     }
 }

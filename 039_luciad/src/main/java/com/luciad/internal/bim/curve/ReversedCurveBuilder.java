@@ -13,7 +13,7 @@ public class ReversedCurveBuilder extends ContourBuilder {
   }
 
   protected ReversedCurve buildCurve() {
-    return new ReversedCurve(bounds, fAnchorPoint, curve);
+    return new ReversedCurve(fBounds, fAnchorPoint, curve);
   }
 
   @Override
@@ -28,12 +28,12 @@ public class ReversedCurveBuilder extends ContourBuilder {
   protected void computeBounds() throws ContourBuildException {
     // Reversal keeps the same points, so the wrapped curve's bounds and anchor are reused
     // unchanged.
-    bounds = curve.getObjectBounds();
+    fBounds = curve.getObjectBounds();
     fAnchorPoint = curve.getAnchorPoint();
   }
 
   @Override
-  protected ParametricObject build() {
+  protected ParametricObject createObject() {
     return buildCurve();
   }
 }

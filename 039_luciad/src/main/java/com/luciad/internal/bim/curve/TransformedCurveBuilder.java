@@ -5,9 +5,11 @@ import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.shape.Shapes;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geometry.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Matrix4d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Helper tool to create transformed curves.
@@ -51,7 +53,7 @@ public class TransformedCurveBuilder extends ContourBuilder {
   }
 
   protected TransformedCurve buildCurve() {
-    return new TransformedCurve(bounds, fAnchorPoint, curve, transform);
+    return new TransformedCurve(fBounds, fAnchorPoint, curve, transform);
   }
 
   @Override
@@ -66,13 +68,13 @@ public class TransformedCurveBuilder extends ContourBuilder {
   protected void computeBounds() throws ContourBuildException {
     // The wrapped curve's bounds are run through the transform, and the anchor is their center,
     // which need not lie on the curve.
-    bounds = Shapes.transformBounds(curve.getObjectBounds(), transform);
-    ILcdBounds center = bounds.getCenter();
-    fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+    fBounds = Shapes.transformBounds(curve.getObjectBounds(), transform);
+    ILcdPoint center = TLinBoundsUtil.center(fBounds);
+    fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 
   @Override
-  protected ParametricObject build() {
+  protected ParametricObject createObject() {
     return buildCurve();
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.bim.instancing;
 
 import com.luciad.internal.bim.material.BimMaterial;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 /**
  * Base builder for parametric objects.
@@ -14,10 +14,10 @@ public abstract class ContourBuilder<B extends ContourBuilder<B, T>, T extends P
 
   public static final boolean ENABLED = true;
 
-  protected int featureId = 0;
+  protected int fFeatureId = 0;
   protected BimMaterial fMaterial;
-  protected BoundsShape bounds;
-  protected Point fAnchorPoint;
+  protected TLcdXYZBounds fBounds;
+  protected TLcdXYZPoint fAnchorPoint;
 
   /**
    * Sets material (default = null).
@@ -38,7 +38,7 @@ public abstract class ContourBuilder<B extends ContourBuilder<B, T>, T extends P
    * @return The builder itself.
    */
   public B setFeatureId(int featureId) {
-    this.featureId = featureId;
+    this.fFeatureId = featureId;
     return (B) this;
   }
 

@@ -5,8 +5,7 @@ import com.luciad.internal.bim.mesh2.PolyMesh;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.material.TextureProvider;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.EditableBounds;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -25,7 +24,7 @@ public class ParametricObjectCollection {
 
   private final List<BimGeometry> objects;
   private final Map<Integer, FeatureGroup> featureGroups;
-  private final EditableBounds bounds;
+  private final TLcdXYZBounds bounds;
   private final MaterialPalette materials;
   private final AtomicInteger maxFeatureId;
   /**
@@ -41,7 +40,7 @@ public class ParametricObjectCollection {
     // materials is created before addDefaultMaterial runs, because that call needs it.
     // featureGroups is assigned later, so nothing before that line may touch the groups.
     objects = new ArrayList<>();
-    bounds = new BoundsShape();
+    bounds = new TLcdXYZBounds();
     materials = new MaterialPalette();
     // The default material is added first, so it precedes every object material in the palette
     // order.
@@ -89,7 +88,7 @@ public class ParametricObjectCollection {
   public void add(BimGeometry object) {
     objects.add(object);
     instancesPresent |= object.isFlat();
-    bounds.include(object.getObjectBounds());
+    bounds.setTo3DUnion(object.getObjectBounds());
     registerMaterials(object);
     maxFeatureId.getAndAccumulate(object.getFeatureId(), Math::max);
     // Groups are keyed by the object's own feature ID, so the ID check in FeatureGroup.addObject

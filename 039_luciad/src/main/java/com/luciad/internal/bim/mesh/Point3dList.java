@@ -1,8 +1,8 @@
 package com.luciad.internal.bim.mesh;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.impl.Point;
-import com.luciad.util.collections.DoubleList;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.util.collections.TLcdDoubleArrayList;
 
 import java.util.AbstractList;
 
@@ -15,7 +15,7 @@ import org.hiranabe.vecmath.Tuple3d;
 public class Point3dList extends AbstractList {
 
   public final static int DIMENSION = 3;
-  DoubleList coords;
+  TLcdDoubleArrayList coords;
 
   public Point3dList() {
     this(30);
@@ -25,7 +25,7 @@ public class Point3dList extends AbstractList {
    * Capacity counts points. The default of 30 points reserves 90 doubles.
    */
   public Point3dList(int capacity) {
-    coords = new DoubleList(DIMENSION * capacity);
+    coords = new TLcdDoubleArrayList(DIMENSION * capacity);
   }
 
   public boolean addPoint(org.hiranabe.vecmath.Point3d point) {
@@ -105,10 +105,10 @@ public class Point3dList extends AbstractList {
   }
   
   /**
-   * Returns a new Point, so changing it leaves the list unchanged.
+   * Returns a new TLcdXYZPoint, so changing it leaves the list unchanged.
    */
   public ILcdBounds createShapePoint(int index) {
-    return new Point(getX(index), getY(index), getZ(index));
+    return new TLcdXYZPoint(getX(index), getY(index), getZ(index));
   }
 
   public double getX(int index) {

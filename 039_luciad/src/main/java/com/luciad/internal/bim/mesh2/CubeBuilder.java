@@ -1,10 +1,11 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.model.ContourBuildException;
-import com.luciad.internal.bim.model.ContourBuilder;
-import com.luciad.internal.bim.model.ModelElement;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.internal.bim.instancing.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuilder;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.internal.bim.instancing.ParametricObject;
 
 /**
  * Builder for creating cube instances.
@@ -15,7 +16,7 @@ public class CubeBuilder extends ContourBuilder {
    * Stays null unless setBounds is called, and prepare fills it from the origin and size fields in
    * that case.
    */
-  private BoundsShape bounds;
+  private TLcdXYZBounds bounds;
   private double originX = 0;
   private double originY = 0;
   private double originZ = 0;
@@ -38,7 +39,7 @@ public class CubeBuilder extends ContourBuilder {
    * @param aBounds The bounds of the cube shape.
    * @return The cube builder.
    */
-  public CubeBuilder setBounds(BoundsShape aBounds) {
+  public CubeBuilder setBounds(TLcdXYZBounds aBounds) {
     this.bounds = aBounds;
     return this;
   }
@@ -116,7 +117,7 @@ public class CubeBuilder extends ContourBuilder {
   @Override
   protected void prepare() throws ContourBuildException {
     if (bounds == null) {
-      bounds = new BoundsShape(originX, originY, originZ, fWidth, fHeight, depth);
+      bounds = new TLcdXYZBounds(originX, originY, originZ, fWidth, fHeight, depth);
     }
   }
 
@@ -127,7 +128,7 @@ public class CubeBuilder extends ContourBuilder {
    */
   protected Cube buildCube() {
     return new Cube(
-        fId,
+        fFeatureId,
         fMaterial,
         fBounds,
         fAnchorPoint,
@@ -141,19 +142,19 @@ public class CubeBuilder extends ContourBuilder {
 
   /**
    * Must run after prepare, because it dereferences bounds. It copies them so that later changes
-   * to the caller's BoundsShape do not move fBounds. The anchor is the box centre; for example,
+   * to the caller's TLcdXYZBounds do not move fBounds. The anchor is the box centre; for example,
    * origin (0,0,0) with size 2,4,6 gives anchor (1,2,3).
    */
   @Override
   protected void computeBounds() {
-    fBounds = new BoundsShape(bounds);
+    fBounds = new TLcdXYZBounds(bounds);
 
-    com.luciad.shape.Coordinate center = fBounds.getCenter();
-    fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+    com.luciad.shape.ILcdPoint center = TLinBoundsUtil.center(fBounds);
+    fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 
   @Override
-  protected ModelElement create() {
+  protected ParametricObject createObject() {
     return buildCube();
   }
 }

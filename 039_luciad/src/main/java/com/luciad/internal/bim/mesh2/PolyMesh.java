@@ -1,14 +1,13 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.bim.contour.geometry.GeometryContour;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh.Point3dList;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
-import com.luciad.internal.bim.spatial.Subdivider;
+import com.luciad.internal.bim.partition2.Subdivider;
 import com.luciad.internal.util.function.UncheckedFunctions;
-import com.luciad.shape.Extent;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -27,18 +26,18 @@ import org.hiranabe.vecmath.Vector3d;
 /**
  * Represents a mesh consisting of triangles and a material.
  */
-public class PolyMesh extends GeometryContour {
+public class PolyMesh extends BimGeometry {
 
   /**
    * Total order on cell extents, used to sort split buckets so the output order does not depend on
    * HashMap iteration. Extents with equal minimum corner are ordered by size.
    */
-  public static final Comparator<Extent> BOUNDS_ORDER = Comparator.comparing(Extent::getMinX)
-                                                                  .thenComparing(Extent::getMinY)
-                                                                  .thenComparing(Extent::getMinZ)
-                                                                  .thenComparing(Extent::getWidth)
-                                                                  .thenComparing(Extent::getHeight)
-                                                                  .thenComparing(Extent::getDepth);
+  public static final Comparator<TLcdXYZBounds> BOUNDS_ORDER = Comparator.comparing(TLcdXYZBounds::getMinX)
+                                                                  .thenComparing(TLcdXYZBounds::getMinY)
+                                                                  .thenComparing(TLcdXYZBounds::getMinZ)
+                                                                  .thenComparing(TLcdXYZBounds::getWidth)
+                                                                  .thenComparing(TLcdXYZBounds::getHeight)
+                                                                  .thenComparing(TLcdXYZBounds::getDepth);
 
   /**
    * Vertices are points in 3D space
@@ -59,7 +58,7 @@ public class PolyMesh extends GeometryContour {
    */
   private final TriangleIndexList indices;
 
-  PolyMesh(int aFeatureId, BimMaterial aMaterial, BoundsShape aBounds, Point aAnchorPoint, TriangleIndexList triangleIndexList,
+  PolyMesh(int aFeatureId, BimMaterial aMaterial, TLcdXYZBounds aBounds, TLcdXYZPoint aAnchorPoint, TriangleIndexList triangleIndexList,
            Point3dList polyMeshVertices, Point3dList polyMeshNormals, List<BimMaterial> aBimMaterials) {
     // The first triangle's first two corners and the normal at its first corner are handed to the
     // superclass lazily, so an empty index list only fails when a supplier is called.
@@ -97,7 +96,7 @@ public class PolyMesh extends GeometryContour {
    * triangles are not cut at cell borders, so a piece can stick out of its cell.
    */
   private Collection<PolyMesh> splitInto(double aMaxSize, boolean aSubdivide) {
-    BoundsShape bounds = getBounds();
+    TLcdXYZBounds bounds = getBounds();
     if (Math.max(bounds.getWidth(), Math.max(bounds.getHeight(), bounds.getDepth())) <= aMaxSize) {
       return Collections.singletonList(this);
     } else {
@@ -112,7 +111,7 @@ public class PolyMesh extends GeometryContour {
       if (aSubdivide) {
         triangles = triangles.flatMap(t -> t.subdivide(subdivider));
       }
-      Map<Extent, PolyMeshBuilder> buckets = new HashMap<>();
+      Map<TLcdXYZBounds, PolyMeshBuilder> buckets = new HashMap<>();
 
       // A bucket's builder is created on first use and takes the feature id and material of this
       // mesh. Every triangle appends three new vertices to it.
@@ -136,11 +135,11 @@ public class PolyMesh extends GeometryContour {
   }
 
   @Override
-  public com.luciad.internal.bim.meshing.ContourResult createMesh(int aSubDiv, BimMaterial aDefaultBimMaterial, double aMercatorScale) throws com.luciad.internal.bim.meshing.ContourException {
+  public com.luciad.internal.bim.mesh3.ContourResult buildMesh(int aSubDiv, BimMaterial aDefaultBimMaterial, double aMercatorScale) throws com.luciad.internal.bim.mesh3.ContourException {
     // Per-vertex materials are used when present, and they must then be indexed like vertices;
     // otherwise every vertex gets the resolved contour or default material.
     long vertexSize = vertices.size();
-    com.luciad.internal.bim.meshing.ContourResult contourResult = new com.luciad.internal.bim.meshing.ContourResult();
+    com.luciad.internal.bim.mesh3.ContourResult contourResult = new com.luciad.internal.bim.mesh3.ContourResult();
     for (int i = 0; i < vertexSize; i++) {
       BimMaterial bimMaterial = !materials.isEmpty() ? materials.get(i) : resolveMaterial(aDefaultBimMaterial);
       contourResult.addVertex(vertices.getPoint(i).x, vertices.getPoint(i).y, vertices.getPoint(i).z, normals.getPoint(i).x, normals.getPoint(i).y, normals.getPoint(i).z, bimMaterial);
@@ -150,7 +149,7 @@ public class PolyMesh extends GeometryContour {
     // Checked after adding, so a mesh with no vertices fails here instead of yielding an empty
     // result.
     if (contourResult.getVertexCount() == 0) {
-      throw new com.luciad.internal.bim.meshing.ContourException("Empty mesh created for this polyMesh with subDiv:" + aSubDiv + ":" + this);
+      throw new com.luciad.internal.bim.mesh3.ContourException("Empty mesh created for this polyMesh with subDiv:" + aSubDiv + ":" + this);
     }
     return contourResult;
   }

@@ -3,17 +3,19 @@ package com.luciad.internal.bim.mesh2;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.internal.bim.instancing.composite.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * @see ProjectionShape
@@ -99,7 +101,7 @@ public class ProjectionShapeBuilder extends ContourBuilder {
   }
 
   protected ProjectionShape buildProjectionShape() {
-    return new ProjectionShape(featureId, fMaterial, bounds, fAnchorPoint, outerContour, extrudeVector, closed, reversed);
+    return new ProjectionShape(fFeatureId, fMaterial, fBounds, fAnchorPoint, outerContour, extrudeVector, closed, reversed);
   }
 
   @Override
@@ -130,10 +132,10 @@ public class ProjectionShapeBuilder extends ContourBuilder {
         toUseForMesh.add(p);
         toUseForMesh.add(n);
       }
-      bounds = MeshUtils.toPolyline(toUseForMesh);
-      ILcdBounds centerOfMass = bounds.getCenter();
+      fBounds = MeshUtils.toPolyline(toUseForMesh);
+      ILcdPoint centerOfMass = TLinBoundsUtil.center(fBounds);
       // The anchor point is placed at the center of the bounds.
-      fAnchorPoint = new Point(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
+      fAnchorPoint = new TLcdXYZPoint(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
     } catch (ContourException e) {
       throw new ContourBuildException("Projection cannot be built with given parameters: " + e.getMessage());
     }

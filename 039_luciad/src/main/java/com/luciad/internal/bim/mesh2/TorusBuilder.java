@@ -3,12 +3,12 @@ package com.luciad.internal.bim.mesh2;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.mesh.Point3dList;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.MeshUtils;
-import com.luciad.shape.basic.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ public class TorusBuilder extends ContourBuilder {
   }
 
   protected Torus createTorus() {
-    return new Torus(featureId, fMaterial, bounds, fAnchorPoint, minorRadius, majorRadius, flags, insideOut, clipContour, holes, transform);
+    return new Torus(fFeatureId, fMaterial, fBounds, fAnchorPoint, minorRadius, majorRadius, flags, insideOut, clipContour, holes, transform);
   }
 
   @Override
@@ -152,7 +152,7 @@ public class TorusBuilder extends ContourBuilder {
   @Override
   protected void computeBounds() throws ContourBuildException {
     // The anchor is always the center, not the bounds center.
-    fAnchorPoint = new Point(center.x, center.y, center.z);
+    fAnchorPoint = new TLcdXYZPoint(center.x, center.y, center.z);
 
     Point3dList points = new Point3dList();
     // Six extreme points give the bounds: ±minor along the tangent and ±(major+minor) along the
@@ -173,11 +173,11 @@ public class TorusBuilder extends ContourBuilder {
     points.addXYZ(center.x + bi.x * radius, center.y + bi.y * radius, center.z + bi.z * radius);
     points.addXYZ(center.x - bi.x * radius, center.y - bi.y * radius, center.z - bi.z * radius);
 
-    bounds = MeshUtils.toPolyline(points);
+    fBounds = MeshUtils.toPolyline(points);
   }
 
   @Override
-  protected ParametricObject createGeometry() {
+  protected ParametricObject createObject() {
     return createTorus();
   }
 

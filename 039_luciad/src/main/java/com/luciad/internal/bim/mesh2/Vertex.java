@@ -1,8 +1,8 @@
 package com.luciad.internal.bim.mesh2;
 
-import com.luciad.internal.util.Interpolation;
+import com.luciad.internal.util.MathUtil;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
@@ -21,7 +21,7 @@ final class Vertex {
   }
 
   Vertex(Point3d aPosition, Vector3d aNormal) {
-    this(new Point(aPosition.x, aPosition.y, aPosition.z), aNormal);
+    this(new TLcdXYZPoint(aPosition.x, aPosition.y, aPosition.z), aNormal);
   }
 
   /**
@@ -29,13 +29,13 @@ final class Vertex {
    * re-normalized, so its length can fall below 1.
    */
   static Vertex interpolate(Vertex aV0, Vertex aV1, double aDistance) {
-    double x = Interpolation.lerp(aV0.getX(), aV1.getX(), aDistance);
-    double y = Interpolation.lerp(aV0.getY(), aV1.getY(), aDistance);
-    double z = Interpolation.lerp(aV0.getZ(), aV1.getZ(), aDistance);
-    double nx = Interpolation.lerp(aV0.normal.x, aV1.normal.x, aDistance);
-    double ny = Interpolation.lerp(aV0.normal.y, aV1.normal.y, aDistance);
-    double nz = Interpolation.lerp(aV0.normal.z, aV1.normal.z, aDistance);
-    return new Vertex(new Point(x, y, z), new Vector3d(nx, ny, nz));
+    double x = MathUtil.interpolate(aV0.getX(), aV1.getX(), aDistance);
+    double y = MathUtil.interpolate(aV0.getY(), aV1.getY(), aDistance);
+    double z = MathUtil.interpolate(aV0.getZ(), aV1.getZ(), aDistance);
+    double nx = MathUtil.interpolate(aV0.normal.x, aV1.normal.x, aDistance);
+    double ny = MathUtil.interpolate(aV0.normal.y, aV1.normal.y, aDistance);
+    double nz = MathUtil.interpolate(aV0.normal.z, aV1.normal.z, aDistance);
+    return new Vertex(new TLcdXYZPoint(x, y, z), new Vector3d(nx, ny, nz));
   }
 
   public double getX() {

@@ -11,20 +11,19 @@ import com.luciad.internal.format.tiled3d.tiling.RefinementType;
 import com.luciad.internal.format.tiled3d.tiling.Tile;
 import com.luciad.internal.format.tiled3d.tiling.TileContent;
 import com.luciad.internal.util.BoundsUtil;
-import com.luciad.internal.util.Interpolation;
+import com.luciad.internal.util.MathUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.editable.BoundsShape;
-import com.luciad.shape.editable.EditableBounds;
-import com.luciad.shape.editable.EditablePoint;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.editable.GeodeticBoundsShape;
 import com.luciad.shape.editable.GeodeticPoint;
-import com.luciad.shape.editable.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.BoundsTransformException;
-import com.luciad.util.PointTransformException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.BackingMap;
 
 import java.util.ArrayList;
@@ -65,9 +64,9 @@ public class BIMTile implements Tile<Object3DMesh> {
   /** Set of objects which failed to tessellate, used to log these failures only once */
   private static final Set<BimGeometry> reportedFailures = Collections.newSetFromMap(new BackingMap<>());
 
-  private EditableBounds bounds;
-  private EditableBounds geocentricBounds;
-  private EditableBounds geodeticBounds;
+  private TLcdXYZBounds bounds;
+  private TLcdXYZBounds geocentricBounds;
+  private TLcdXYZBounds geodeticBounds;
 
   private final boolean splitObjects;
 
@@ -229,7 +228,7 @@ public class BIMTile implements Tile<Object3DMesh> {
       return this.geodeticBounds;
     } else {
       try {
-        EditableBounds targetBounds = BoundsUtil.createBounds(ref);
+        TLcdXYZBounds targetBounds = BoundsUtil.createBounds(ref);
         // Other references are transformed on every call. A transform failure is rethrown as an
         // unchecked exception.
         ReferenceTransformation transformation = new ReferenceTransformation(this.referenceContext.getModelReference(), ref);
@@ -292,17 +291,17 @@ public class BIMTile implements Tile<Object3DMesh> {
     if (this.bounds != null) return;
 
     boolean geoReferenced = referenceContext.isGeoReferenced();
-    this.bounds = new BoundsShape();
+    this.bounds = new TLcdXYZBounds();
     if (geoReferenced) {
-      this.geocentricBounds = new BoundsShape();
+      this.geocentricBounds = new TLcdXYZBounds();
       this.geodeticBounds = new GeodeticBoundsShape();
     }
     // Leaf tiles and ADD tiles sample their own objects. Other interior tiles take their bounds
     // only from their children.
     if (this.isLeaf() || this.getRefinementType() == RefinementType.ADD) {
       // These points are reused for every sample to avoid allocating one per sample.
-      Point modelPoint = new Point();
-      Point geocentricPoint = new Point();
+      TLcdXYZPoint modelPoint = new TLcdXYZPoint();
+      TLcdXYZPoint geocentricPoint = new TLcdXYZPoint();
       GeodeticPoint geodeticPoint = new GeodeticPoint();
       this.objects.stream().map(BoundedParametricObject::getShapeBounds).forEach(b -> {
         // A 3x3x3 grid gives 27 samples per object: corners, edge midpoints, face centres and the
@@ -314,17 +313,17 @@ public class BIMTile implements Tile<Object3DMesh> {
             for (double k : interpolationStops) {
               try {
                 sampleBoundsPoint(b, i, j, k, modelPoint);
-                this.bounds.addPoint(modelPoint);
+                this.bounds.setToIncludePoint3D(modelPoint);
                 if (geoReferenced) {
                   this.referenceContext.transformModelToGeocentric(modelPoint, geocentricPoint);
-                  this.geocentricBounds.addPoint(geocentricPoint);
+                  this.geocentricBounds.setToIncludePoint3D(geocentricPoint);
                   // The chained transform goes model to geocentric to geodetic, so this point ends
                   // up in geodetic coordinates.
                   this.referenceContext.transformModelToGeocentricChained(modelPoint, geodeticPoint);
                   this.geodeticBounds.addPoint(geodeticPoint);
 
                 }
-              } catch (PointTransformException e) {
+              } catch (TLcdOutOfBoundsException e) {
                 throw new IllegalStateException(e);
               }
             }
@@ -337,20 +336,20 @@ public class BIMTile implements Tile<Object3DMesh> {
     if (!this.isLeaf()) {
       this.children.forEach(c -> {
         c.computeBounds();
-        this.bounds.addBounds(c.bounds);
+        this.bounds.setTo3DUnion(c.bounds);
         if (geoReferenced) {
-          this.geocentricBounds.addBounds(c.geocentricBounds);
-          this.geodeticBounds.addBounds(c.geodeticBounds);
+          this.geocentricBounds.setTo3DUnion(c.geocentricBounds);
+          this.geodeticBounds.setTo3DUnion(c.geodeticBounds);
         }
       });
     }
   }
 
-  private void sampleBoundsPoint(ILcdBounds b, double x, double y, double z, EditablePoint point) {
+  private void sampleBoundsPoint(ILcdBounds b, double x, double y, double z, ILcd3DEditablePoint point) {
     // For example, min 2, max 6 and fraction 0.5 give 4.
-    double newX = Interpolation.lerp(b.getMinX(), b.getMaxX(), x);
-    double newY = Interpolation.lerp(b.getMinY(), b.getMaxY(), y);
-    double newZ = Interpolation.lerp(b.getMinZ(), b.getMaxZ(), z);
+    double newX = MathUtil.interpolate(b.getLocation().getX(), (b.getLocation().getX() + b.getWidth()), x);
+    double newY = MathUtil.interpolate(b.getLocation().getY(), (b.getLocation().getY() + b.getHeight()), y);
+    double newZ = MathUtil.interpolate(b.getLocation().getZ(), (b.getLocation().getZ() + b.getDepth()), z);
     point.move3D(newX, newY, newZ);
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.bim.partition2;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.shape3D.BoundsShape;
-import com.luciad.shape.shape3D.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -12,14 +12,14 @@ import java.util.function.Function;
 import org.hiranabe.vecmath.Point3i;
 
 /**
- * Helper class to cut up a given {@link com.luciad.shape.BoundingBox 3D space} into a number of equally-sized cells. These cells have constant size but
+ * Helper class to cut up a given {@link com.luciad.shape.shape3D.TLcdXYZBounds 3D space} into a number of equally-sized cells. These cells have constant size but
  * not necessarily identical aspect ratios.
  */
-public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
+public class Subdivider implements Iterator<com.luciad.shape.shape3D.TLcdXYZBounds> {
 
   private static final Logger logger = LoggerFactory.getLogger(Subdivider.class);
 
-  private final com.luciad.shape.BoundingBox bounds;
+  private final com.luciad.shape.shape3D.TLcdXYZBounds bounds;
   private final int xCount;
   private final int yCount;
   private final int zCount;
@@ -37,7 +37,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
   /**
    * Return a Subdivider that will provide {@code 2x2x2} subdivision of the given bounds
    */
-  public static Subdivider createOctree(com.luciad.shape.BoundingBox aBounds){
+  public static Subdivider createOctree(com.luciad.shape.shape3D.TLcdXYZBounds aBounds){
     logger.logLazily(() -> "create octo divider for " + aBounds);
     return new Subdivider(aBounds, 2, 2, 2);
   }
@@ -47,7 +47,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * a uniform size. This size is determined by looking at the smallest bounds dimension. The number of cells
    * along each of the bounds dimensions is determined by that smallest dimension.
    */
-  public static Subdivider createEqualCubes(com.luciad.shape.BoundingBox aBounds){
+  public static Subdivider createEqualCubes(com.luciad.shape.shape3D.TLcdXYZBounds aBounds){
     logger.logLazily(() -> "create equal cubes-divider for " + aBounds);
     // Dimensions below 1 are left out of the minimum. If all of them are below 1 this stays at
     // Integer.MAX_VALUE and every count below becomes 1.
@@ -80,7 +80,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * @param aMaxLen The maximum length along a single dimension for the individual cells.
    * @return A subdivider generator
    */
-  public static Subdivider createMaxSize(com.luciad.shape.BoundingBox aBounds, double aMaxLen) {
+  public static Subdivider createMaxSize(com.luciad.shape.shape3D.TLcdXYZBounds aBounds, double aMaxLen) {
     logger.logLazily(() -> "create max size-divider for " + aMaxLen + ", " + aBounds);
     // The ceiling keeps each cell at or under aMaxLen: width 500 with aMaxLen 244 gives 3 cells of
     // about 166.7. A zero dimension would yield 0 cells and fail the constructor, so it is set to
@@ -100,7 +100,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * @param aYCount  the amount of cells in the Y axis
    * @param aZCount  the amount of cells in the Z axis
    */
-  Subdivider(com.luciad.shape.BoundingBox aBounds, int aXCount, int aYCount, int aZCount) {
+  Subdivider(com.luciad.shape.shape3D.TLcdXYZBounds aBounds, int aXCount, int aYCount, int aZCount) {
     // Every axis needs at least one cell, and the cell sizes below divide by these counts.
     if (aXCount <= 0 || aYCount <= 0 || aZCount <= 0) {
       throw new IllegalArgumentException("Invalid partitioning (" + aXCount + ", " + aYCount + ", " + aZCount + ") of bounds " + aBounds);
@@ -127,7 +127,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
     return cursorX < xCount;
   }
 
-  public com.luciad.shape.BoundingBox nextCell() {
+  public com.luciad.shape.shape3D.TLcdXYZBounds nextCell() {
     // Wrapping is deferred to the following call. This keeps the count-reached state from the
     // previous step visible to hasNext and to the extent checks below.
     if (cursorZ == zCount) {
@@ -138,9 +138,9 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
     }
 
     // Origins are computed before the cursors advance, so they use this cell's indices.
-    double xx = bounds.getMinX() + cursorX * cellWidth;
-    double yy = bounds.getMinY() + cursorY * cellHeight;
-    double zz = bounds.getMinZ() + cursorZ * cellDepth;
+    double xx = bounds.getLocation().getX() + cursorX * cellWidth;
+    double yy = bounds.getLocation().getY() + cursorY * cellHeight;
+    double zz = bounds.getLocation().getZ() + cursorZ * cellDepth;
 
     cursorZ++;
     if (cursorZ == zCount) {
@@ -153,11 +153,11 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
     // A cursor equal to its count after advancing marks a cell at the max edge. Its extent is
     // measured to the bounds max instead of using the cell size, so accumulated rounding does not
     // shift that outer face.
-    double w = cursorX == xCount ? bounds.getMaxX() - xx : cellWidth;
-    double h = cursorY == yCount ? bounds.getMaxY() - yy : cellHeight;
-    double d = cursorZ == zCount ? bounds.getMaxZ() - zz : cellDepth;
+    double w = cursorX == xCount ? (bounds.getLocation().getX() + bounds.getWidth()) - xx : cellWidth;
+    double h = cursorY == yCount ? (bounds.getLocation().getY() + bounds.getHeight()) - yy : cellHeight;
+    double d = cursorZ == zCount ? (bounds.getLocation().getZ() + bounds.getDepth()) - zz : cellDepth;
 
-    return new BoundsShape(new Point(xx, yy, zz), w, h, d);
+    return new TLcdXYZBounds(new TLcdXYZPoint(xx, yy, zz), w, h, d);
   }
 
   /**
@@ -166,9 +166,9 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * width 10, xCount 4 and x 10 give 4 * 1.0 = 4, which is clamped to 3.
    */
   private Point3i cellIndexOf(ILcdBounds aPoint) {
-    double xx = (aPoint.getX() - bounds.getMinX()) / bounds.getWidth();
-    double yy = (aPoint.getY() - bounds.getMinY()) / bounds.getHeight();
-    double zz = (aPoint.getZ() - bounds.getMinZ()) / bounds.getDepth();
+    double xx = (aPoint.getX() - bounds.getLocation().getX()) / bounds.getWidth();
+    double yy = (aPoint.getY() - bounds.getLocation().getY()) / bounds.getHeight();
+    double zz = (aPoint.getZ() - bounds.getLocation().getZ()) / bounds.getDepth();
 
     return new Point3i(
         Math.min((int)(xCount*xx), xCount - 1),
@@ -181,18 +181,18 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * Returns the cell holding aPoint, with the last cell on each axis ending exactly at the bounds
    * max.
    */
-  public com.luciad.shape.BoundingBox cellBoundsOf(ILcdBounds aPoint) {
+  public com.luciad.shape.shape3D.TLcdXYZBounds cellBoundsOf(ILcdBounds aPoint) {
     Point3i index = cellIndexOf(aPoint);
     ILcdBounds minCorner = cellMinCorner(index);
     ILcdBounds maxCorner = cellMaxCorner(index);
-    return new BoundsShape(minCorner, maxCorner.getX() - minCorner.getX(), maxCorner.getY() - minCorner.getY(), maxCorner.getZ() - minCorner.getZ());
+    return new TLcdXYZBounds(minCorner, maxCorner.getX() - minCorner.getX(), maxCorner.getY() - minCorner.getY(), maxCorner.getZ() - minCorner.getZ());
   }
 
   private ILcdBounds cellMinCorner(Point3i aCellIndex) {
-    return new Point(
-        bounds.getMinX() + aCellIndex.x * cellWidth,
-        bounds.getMinY() + aCellIndex.y * cellHeight,
-        bounds.getMinZ() + aCellIndex.z * cellDepth
+    return new TLcdXYZPoint(
+        bounds.getLocation().getX() + aCellIndex.x * cellWidth,
+        bounds.getLocation().getY() + aCellIndex.y * cellHeight,
+        bounds.getLocation().getZ() + aCellIndex.z * cellDepth
     );
   }
 
@@ -202,10 +202,10 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
    * so the outer face is exact.
    */
   private ILcdBounds cellMaxCorner(Point3i aCellIndex) {
-    return new Point(
-        aCellIndex.x == xCount - 1 ? bounds.getMaxX() : bounds.getMinX() + (aCellIndex.x + 1) * cellWidth,
-        aCellIndex.y == yCount - 1 ? bounds.getMaxY() : bounds.getMinY() + (aCellIndex.y + 1) * cellHeight,
-        aCellIndex.z == zCount - 1 ? bounds.getMaxZ() : bounds.getMinZ() + (aCellIndex.z + 1) * cellDepth
+    return new TLcdXYZPoint(
+        aCellIndex.x == xCount - 1 ? (bounds.getLocation().getX() + bounds.getWidth()) : bounds.getLocation().getX() + (aCellIndex.x + 1) * cellWidth,
+        aCellIndex.y == yCount - 1 ? (bounds.getLocation().getY() + bounds.getHeight()) : bounds.getLocation().getY() + (aCellIndex.y + 1) * cellHeight,
+        aCellIndex.z == zCount - 1 ? (bounds.getLocation().getZ() + bounds.getDepth()) : bounds.getLocation().getZ() + (aCellIndex.z + 1) * cellDepth
     );
   }
 
@@ -237,7 +237,7 @@ public class Subdivider implements Iterator<com.luciad.shape.BoundingBox> {
   }
 
   @Override
-  public com.luciad.shape.BoundingBox next() {
+  public com.luciad.shape.shape3D.TLcdXYZBounds next() {
     return nextCell();
   }
 }

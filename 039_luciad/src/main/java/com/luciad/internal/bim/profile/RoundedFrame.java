@@ -6,10 +6,10 @@ import java.util.List;
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
 
-import com.luciad.internal.bim.geometry.GeometryException;
-import com.luciad.internal.bim.geometry.shape.contour.ArcBuilder;
-import com.luciad.internal.bim.geometry.shape.contour.ContourComponent;
-import com.luciad.internal.bim.geometry.shape.contour.EdgeBuilder;
+import com.luciad.internal.bim.instancing.ContourBuildException;
+import com.luciad.internal.bim.curve.ArcBuilder;
+import com.luciad.internal.bim.curve.ContourComponent;
+import com.luciad.internal.bim.curve.EdgeBuilder;
 
 /**
  * Allows creation of basic rounded frames.
@@ -90,7 +90,7 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
    * or above it, that feature is zero and its corner stays sharp.
    */
   @Override
-  protected List<ContourComponent> createParts(double currentThickness) throws GeometryException {
+  protected List<ContourComponent> createParts(double currentThickness) throws ContourBuildException {
 
     List<ContourComponent> resultList = new ArrayList<ContourComponent>();
     double localLeftDepth, localRightDepth, localTopDepth, localTopBevel, localBottomBevel;
@@ -197,13 +197,13 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     // With no right depth the top edge joins the two inset points directly; otherwise it is
     // shortened by the depth and a quarter arc turns the corner.
     if (localRightDepth == 0) {
-      resultList.add(EdgeBuilder.create().setStart(adjustedMainP1).setEnd(adjustedMainP2).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainP1).setEndPoint(adjustedMainP2).build());
     } else {
-      resultList.add(EdgeBuilder.create().setStart(adjustedMainP1RightWidth).setEnd(adjustedMainP2RightWidth)
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainP1RightWidth).setEndPoint(adjustedMainP2RightWidth)
           .build());
-      resultList.add(ArcBuilder.create().setCenter(adjustedMainP2RightWidthHeight).setNormal(normal)
-          .setReferenceAxis(rightWidth)
-          .setAxisRatio(1.0).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
+      resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainP2RightWidthHeight).setNormal(normal)
+          .setMajorAxis(rightWidth)
+          .setRatio(1.0).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
     }
 
 
@@ -225,13 +225,13 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     // the outline will not close.
     Point3d adjustedMainPBOne = localRightDepth == 0 ? adjustedMainP2 : adjustedMainP2RightHeight;
     Point3d adjustedMainPBTwo = localLeftDepth == 0 ? adjustedMainPB1 : adjustedMainPB1LeftHeight;
-    resultList.add(EdgeBuilder.create().setStart(adjustedMainPBOne).setEnd(adjustedMainPBTwo).build());
+    resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPBOne).setEndPoint(adjustedMainPBTwo).build());
     // Arcs on the left side use reverseNormal, so they run opposite to the arcs on the right and
     // top.
     if (localLeftDepth != 0) {
-      resultList.add(ArcBuilder.create().setCenter(adjustedMainPB1LeftWidthHeight).setNormal(reverseNormal)
-          .setReferenceAxis(leftReverseWidth)
-          .setAxisRatio(1.0).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
+      resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainPB1LeftWidthHeight).setNormal(reverseNormal)
+          .setMajorAxis(leftReverseWidth)
+          .setRatio(1.0).setStartAngle(Math.toRadians(0)).setEndAngle(Math.toRadians(90)).build());
     }
 
     Point3d adjustedMainPC1 =
@@ -249,21 +249,21 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     adjustedMainPC1RightHeightWidth.add(topHeight);
     Point3d adjustedMainPCOne = localLeftDepth == 0 ? adjustedMainPB1 : adjustedMainPB1LeftWidth;
     Point3d adjustedMainPCTwo = localTopDepth == 0 ? adjustedMainPC1 : adjustedMainPC1LeftHeight;
-    resultList.add(EdgeBuilder.create().setStart(adjustedMainPCOne).setEnd(adjustedMainPCTwo)
+    resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPCOne).setEndPoint(adjustedMainPCTwo)
         .build());
 
     if (localTopDepth != 0) {
-      resultList.add(ArcBuilder.create().setCenter(adjustedMainPC1RightHeightWidth).setNormal(normal).
-          setReferenceAxis(topWidth).setAxisRatio(1.0).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
+      resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainPC1RightHeightWidth).setNormal(normal).
+          setMajorAxis(topWidth).setRatio(1.0).setStartAngle(Math.toRadians(270)).setEndAngle(Math.toRadians(360)).build());
 
       // After the rounded corner, this edge runs back to cornerC, so cornerC to cornerD below
       // becomes the outer bottom edge.
-      resultList.add(EdgeBuilder.create().setStart(adjustedMainPC1RightHeight).setEnd(cornerC).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPC1RightHeight).setEndPoint(cornerC).build());
     } else {
-      resultList.add(EdgeBuilder.create().setStart(adjustedMainPC1).setEnd(cornerC).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPC1).setEndPoint(cornerC).build());
     }
 
-    resultList.add(EdgeBuilder.create().setStart(cornerC).setEnd(cornerD).build());
+    resultList.add(EdgeBuilder.newBuilder().setStartPoint(cornerC).setEndPoint(cornerD).build());
 
 
     Point3d adjustedMainPD1 =
@@ -281,12 +281,12 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     adjustedMainPD1RightWidthHeight.add(topHeight);
 
     if (localTopDepth == 0) {
-      resultList.add(EdgeBuilder.create().setStart(cornerD).setEnd(adjustedMainPD1).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(cornerD).setEndPoint(adjustedMainPD1).build());
 
     } else {
-      resultList.add(EdgeBuilder.create().setStart(cornerD).setEnd(adjustedMainPD1RightHeight).build());
+      resultList.add(EdgeBuilder.newBuilder().setStartPoint(cornerD).setEndPoint(adjustedMainPD1RightHeight).build());
       resultList
-          .add(ArcBuilder.create().setCenter(adjustedMainPD1RightWidthHeight).setNormal(normal).setReferenceAxis(topWidth).setAxisRatio(1.0)
+          .add(ArcBuilder.newBuilder().setCenter(adjustedMainPD1RightWidthHeight).setNormal(normal).setMajorAxis(topWidth).setRatio(1.0)
               .setStartAngle(Math.toRadians(180))
               .setEndAngle(Math.toRadians(270)).build());
     }
@@ -308,12 +308,12 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
 
     Point3d adjustedMainPDTwoOne = localTopDepth == 0 ? adjustedMainPD1 : adjustedMainPD1RightWidth;
     Point3d adjustedMainPDTwoTwo = localLeftDepth == 0 ? adjustedMainPD21 : adjustedMainPD21LeftHeight;
-    resultList.add(EdgeBuilder.create().setStart(adjustedMainPDTwoOne).setEnd(adjustedMainPDTwoTwo)
+    resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPDTwoOne).setEndPoint(adjustedMainPDTwoTwo)
         .build());
 
     if (localLeftDepth != 0) {
-      resultList.add(ArcBuilder.create().setCenter(adjustedMainPD21LeftWidthHeight).setNormal(reverseNormal).
-          setReferenceAxis(leftReverseWidth).setAxisRatio(1.0).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
+      resultList.add(ArcBuilder.newBuilder().setCenter(adjustedMainPD21LeftWidthHeight).setNormal(reverseNormal).
+          setMajorAxis(leftReverseWidth).setRatio(1.0).setStartAngle(Math.toRadians(90)).setEndAngle(Math.toRadians(180)).build());
     }
 
 
@@ -321,11 +321,11 @@ public class RoundedFrame extends FrameProfile<RoundedFrame> {
     // first edge.
     Point3d adjustedMainPA1One = localLeftDepth == 0 ? adjustedMainPD21 : adjustedMainPD21LeftWidth;
     Point3d adjustedMainPA1Two = localRightDepth == 0 ? new Point3d(adjustedMainP1) : adjustedMainP1RightHeight;
-    resultList.add(EdgeBuilder.create().setStart(adjustedMainPA1One).setEnd(adjustedMainPA1Two).build());
+    resultList.add(EdgeBuilder.newBuilder().setStartPoint(adjustedMainPA1One).setEndPoint(adjustedMainPA1Two).build());
 
     if (localRightDepth != 0) {
       resultList
-          .add(ArcBuilder.create().setCenter(adjustedMainP1RightWidthHeight).setNormal(normal).setReferenceAxis(rightWidth).setAxisRatio(1.0)
+          .add(ArcBuilder.newBuilder().setCenter(adjustedMainP1RightWidthHeight).setNormal(normal).setMajorAxis(rightWidth).setRatio(1.0)
               .setStartAngle(Math.toRadians(180)).setEndAngle(Math.toRadians(270)).build());
     }
     // The list order is the order in which the contour is traversed.

@@ -1,11 +1,11 @@
 package com.luciad.internal.bim.sweep;
 
-import com.luciad.internal.bim.tessellation.ContourException;
-import com.luciad.internal.bim.tessellation.ContourResult;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.material.BimMaterial;
-import com.luciad.internal.bim.geometry.shape.BimShape;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.internal.bim.geometry.BimGeometry;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Locale;
 
@@ -14,11 +14,11 @@ import org.hiranabe.vecmath.Matrix4d;
 /**
  * A circular cylinder shape that is all delegated to its inner Extrusion.
  */
-public class Pipe extends BimShape {
+public class Pipe extends BimGeometry {
 
   private final Extrusion extrusion;
 
-  public Pipe(int aNextFreeId, BimMaterial aBimMaterial, BoundsShape aBounds, Point aAnchorPoint, Extrusion aExtrusion) {
+  public Pipe(int aNextFreeId, BimMaterial aBimMaterial, TLcdXYZBounds aBounds, TLcdXYZPoint aAnchorPoint, Extrusion aExtrusion) {
     // The extrusion is the source shape for the superclass.
     super(aNextFreeId, aBimMaterial, aBounds, aAnchorPoint, aExtrusion);
     extrusion = aExtrusion;
@@ -34,9 +34,9 @@ public class Pipe extends BimShape {
   }
 
   @Override
-  public ContourResult doDiscretize(int aDbgNextFreeId, BimMaterial aParentMaterial, double aToleranceRad) throws ContourException {
+  public ContourResult buildMesh(int aDbgNextFreeId, BimMaterial aParentMaterial, double aToleranceRad) throws ContourException {
     // The material is resolved here and then passed down as the extrusion's parent material.
-    return extrusion.discretize(aDbgNextFreeId, resolveMaterial(aParentMaterial), aToleranceRad);
+    return extrusion.tessellate(aDbgNextFreeId, resolveMaterial(aParentMaterial), aToleranceRad);
   }
 
   @Override

@@ -1,17 +1,20 @@
 package com.luciad.internal.bim.contour.centerline;
 
-import com.luciad.internal.bim.geometry.ContourBuildException;
-import com.luciad.internal.bim.geometry.ContourBuilder;
-import com.luciad.internal.bim.geometry.Geometry;
-import com.luciad.internal.bim.geometry.contour.component.ContourComponent;
+import com.luciad.internal.bim.instancing.ParametricObject;
+import com.luciad.internal.bim.instancing.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuilder;
+import com.luciad.internal.bim.geometry.BimGeometry;
+import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.xyz.BoundsShape;
-import com.luciad.shape.xyz.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Collects components for a CenterLineContour; by default the up vector is +Z and the width is 1.
@@ -50,7 +53,7 @@ public class CenterLineContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected void validate() throws ContourBuildException {
+  protected void checkInputs() throws ContourBuildException {
     if (components == null || components.size() == 0) {
       throw new ContourBuildException("At least one component must be provided");
     }
@@ -60,20 +63,20 @@ public class CenterLineContourBuilder extends ContourBuilder {
   protected void computeBounds() throws ContourBuildException {
     // Bounds are the union of all component bounds and the anchor point is their center.
     for (ContourComponent component : components) {
-      BoundsShape componentBounds = component.getBounds();
+      TLcdXYZBounds componentBounds = component.getObjectBounds();
       if (fBounds == null) {
-        fBounds = new BoundsShape(componentBounds);
+        fBounds = new TLcdXYZBounds(componentBounds);
       } else {
-        fBounds.include(componentBounds);
+        fBounds.setTo3DUnion(componentBounds);
       }
     }
 
-    ILcdBounds contourCenter = fBounds.getCenter();
-    fAnchorPoint = new Point(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
+    ILcdPoint contourCenter = TLinBoundsUtil.center(fBounds);
+    fAnchorPoint = new TLcdXYZPoint(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
   }
 
   @Override
-  protected Geometry createGeometry() {
+  protected ParametricObject createObject() {
     return buildContour();
   }
 }

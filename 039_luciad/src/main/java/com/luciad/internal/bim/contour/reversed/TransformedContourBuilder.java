@@ -1,14 +1,17 @@
 package com.luciad.internal.bim.contour.reversed;
 
-import com.luciad.internal.bim.geometry.ContourBuildException;
-import com.luciad.internal.bim.geometry.ContourBuilder;
-import com.luciad.internal.bim.geometry.Geometry;
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.ParametricObject;
+import com.luciad.internal.bim.instancing.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuilder;
+import com.luciad.internal.bim.geometry.BimGeometry;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.shape.Shapes;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.xyz.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Matrix4d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Builds a TransformedContour; the matrix defaults to identity.
@@ -38,7 +41,7 @@ public class TransformedContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected void validate() throws ContourBuildException {
+  protected void checkInputs() throws ContourBuildException {
     if (contour == null) {
       throw new ContourBuildException("You did not provide a contour.");
     }
@@ -50,12 +53,12 @@ public class TransformedContourBuilder extends ContourBuilder {
     // center.
     fBounds = Shapes.transform(contour.getBounds(), matrix);
 
-    ILcdBounds center = fBounds.getCenter();
-    fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+    ILcdPoint center = TLinBoundsUtil.center(fBounds);
+    fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 
   @Override
-  protected Geometry createGeometry() {
+  protected ParametricObject createObject() {
     return buildContour();
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.format.s52.view;
 
 import com.luciad.view.gxy.ColorStyle;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -17,7 +17,7 @@ class DefaultStrokeLineStyle extends ColorStyle {
   }
 
   @Override
-  public void setupGraphics(Graphics aGraphics, Object aObject, int aPaintMode, GXYContext aOverlapInfo) {
+  public void setupGraphics(Graphics aGraphics, Object aObject, int aPaintMode, ILcdGXYContext aOverlapInfo) {
     Graphics2D g2d = (Graphics2D) aGraphics;
     // The 1.0 stroke is set on each use so bounds outlines do not inherit the stroke left on the
     // shared graphics.

@@ -1,7 +1,7 @@
 package com.luciad.format.s52.view;
 
 import com.luciad.util.InteractListener;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
 
 import java.awt.Graphics;
@@ -13,10 +13,10 @@ class LabelPaintFilter implements InteractListener {
 
   private Graphics graphics;
   private int paintMode;
-  private GXYContext overlapInfo;
+  private ILcdGXYContext overlapInfo;
   final S52GXYLayer2 layer;
 
-  LabelPaintFilter(S52GXYLayer2 layer, Graphics aGraphics, int aPaintMode, GXYContext aOverlapInfo) {
+  LabelPaintFilter(S52GXYLayer2 layer, Graphics aGraphics, int aPaintMode, ILcdGXYContext aOverlapInfo) {
     this.layer = layer;
     graphics = aGraphics;
     paintMode = aPaintMode;

@@ -3,7 +3,7 @@ package com.luciad.format.s52.view;
 import com.luciad.internal.format.s52.OffsetTexturePaint;
 import com.luciad.shape.BoundedShape;
 import com.luciad.view.gxy.FillStyle;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -19,7 +19,7 @@ class PatternFillStyle implements FillStyle {
   }
 
   @Override
-  public void setupGraphics(Graphics aGraphics, Object aObject, int aPaintMode, GXYContext aOverlapInfo) {
+  public void setupGraphics(Graphics aGraphics, Object aObject, int aPaintMode, ILcdGXYContext aOverlapInfo) {
     Graphics2D g2d = (Graphics2D) aGraphics;
     g2d.setPaint(pattern);
     // The pattern origin follows each object's bounds location, using the layer's paintContext,

@@ -34,7 +34,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
 import com.luciad.view.ScaleRelation;
 import com.luciad.view.ScaleType;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLayerBase;
 import com.luciad.view.graphics.GXYView;
 import com.luciad.view.gxy.SimpleGXYContext;
@@ -268,7 +268,7 @@ public class S52GXYLayer extends GXYLayerBase {
   }
 
   @Override
-  protected void paintFromOverlaps(Graphics g, int aMode, BoundedModel aModel, GXYContext aGXYPainterContext) {
+  protected void paintFromOverlaps(Graphics g, int aMode, BoundedModel aModel, ILcdGXYContext aGXYPainterContext) {
     // The margin only grows. It rises to 68 when objects outside the view are displayed and never
     // drops back when that option is switched off.
     setInteractMargin(Math.max(getInteractMargin(), displaySettings.isDisplayObjectsOutsideView() ? 68 : 0));
@@ -452,7 +452,7 @@ public class S52GXYLayer extends GXYLayerBase {
     return matching;
   }
 
-  private void paintPoints(ShapeSource aGroup, Graphics aGraphics, int aGraphicsMode, GXYContext aGXYPainterContext) {
+  private void paintPoints(ShapeSource aGroup, Graphics aGraphics, int aGraphicsMode, ILcdGXYContext aGXYPainterContext) {
     int gm = GraphicsState.adjustMode(aGraphicsMode, this);
     for (CompoundPoint point : aGroup.getShapes()) {
       pointPainter.setObject(point);
@@ -460,7 +460,7 @@ public class S52GXYLayer extends GXYLayerBase {
     }
   }
 
-  private void paintFills(ShapeSource aGroup, Graphics aGraphics, int aGraphicsMode, GXYContext aGXYPainterContext) {
+  private void paintFills(ShapeSource aGroup, Graphics aGraphics, int aGraphicsMode, ILcdGXYContext aGXYPainterContext) {
     int gm = GraphicsState.adjustMode(aGraphicsMode, this);
     for (CompoundPoint point : aGroup.getShapes()) {
       fillPainter.setObject(point);
@@ -468,13 +468,13 @@ public class S52GXYLayer extends GXYLayerBase {
     }
   }
 
-  private void paintBounds(BoundedModel aModel, Graphics aGraphics, int aGraphicsMode, GXYContext aGXYPainterContext) {
+  private void paintBounds(BoundedModel aModel, Graphics aGraphics, int aGraphicsMode, ILcdGXYContext aGXYPainterContext) {
     int gm = GraphicsState.adjustMode(aGraphicsMode, this);
     linePainter.setObject(aModel.getBounds());
     linePainter.paint(aGraphics, gm, aGXYPainterContext);
   }
 
-  private ILcdBounds computeInteractShape(GXYView aGXYView, GXYContext aGXYPainterContext) {
+  private ILcdBounds computeInteractShape(GXYView aGXYView, ILcdGXYContext aGXYPainterContext) {
     // Null graphics: the bounds come from the view alone, widened by the interact margin.
     Rectangle eastWorldView = GXYLayerUtil.computeViewBounds(null, aGXYView, getInteractMargin());
 
@@ -484,7 +484,7 @@ public class S52GXYLayer extends GXYLayerBase {
       // Compute the world bounds of the view
       aGXYView.getViewToWorldTransformation().viewToWorldBounds(eastWorldView, boundingBoxInWorld);
       // Compute the model bounds used as interact shape
-      aGXYPainterContext.getModelTransformation().worldToModelBounds(boundingBoxInWorld, interactShape);
+      aGXYPainterContext.getModelXYWorldTransformation().worldBounds2modelSFCT(boundingBoxInWorld, interactShape);
     } catch (TransformationException ex) {
       // On failure the error is only logged, and the bounds as computed so far are returned.
       sLogger.debug(ex.getMessage(), ex);

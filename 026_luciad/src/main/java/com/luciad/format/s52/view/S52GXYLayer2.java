@@ -10,7 +10,7 @@ import com.luciad.internal.view.gxy.ModelQueries;
 import com.luciad.model.BoundedModel;
 import com.luciad.util.Filter;
 import com.luciad.view.gxy.DefaultGXYContext;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.graphics.GXYView;
@@ -125,7 +125,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
   }
 
   @Override
-  protected void paintFromOverlaps(Graphics aGraphics, int aPaintMode, BoundedModel aModel, GXYContext aOverlapInfo) {
+  protected void paintFromOverlaps(Graphics aGraphics, int aPaintMode, BoundedModel aModel, ILcdGXYContext aOverlapInfo) {
     // The model argument is ignored; overlaps always paint the filtered model.
     super.paintFromOverlaps(aGraphics, aPaintMode, (BoundedModel) filteredModel, aOverlapInfo);
   }

@@ -1,6 +1,6 @@
 package com.luciad.format.s52.view;
 
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYPainterStyle;
 
 import java.awt.BasicStroke;
@@ -18,7 +18,7 @@ class S52HighlightLineStyle implements GXYPainterStyle {
   public void setupGraphics(Graphics aGraphics,
                             Object aSFCT,
                             int aGraphicsMode,
-                            GXYContext aGXYPainterContext) {
+                            ILcdGXYContext aGXYPainterContext) {
     Graphics2D gc = (Graphics2D) aGraphics;
     gc.setColor(layer.symbolization.resolveColor("CHGRD"));
     // Width is twice the symbol scale, so a scale of 1.5 gives a 3-pixel stroke. The color is

@@ -1,7 +1,7 @@
 package com.luciad.format.s52.view;
 
 import com.luciad.util.ObjectFunction;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
 
 import java.awt.Graphics;
@@ -13,10 +13,10 @@ class S52LabelCallback implements ObjectFunction {
 
   private Graphics graphics;
   private int flags;
-  private GXYContext view;
+  private ILcdGXYContext view;
   final S52GXYLayer layer;
 
-  S52LabelCallback(S52GXYLayer aLayer, Graphics g, int flags, GXYContext view) {
+  S52LabelCallback(S52GXYLayer aLayer, Graphics g, int flags, ILcdGXYContext view) {
     layer = aLayer;
     this.graphics = g;
     this.flags = flags;

@@ -1,6 +1,6 @@
 package com.luciad.format.s52.view;
 
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYPainterStyle;
 
 import java.awt.Graphics;
@@ -17,7 +17,7 @@ class S52OutlineStyle implements GXYPainterStyle {
   public void setupGraphics(Graphics aGraphics,
                             Object aSFCT,
                             int aGraphicsMode,
-                            GXYContext aGXYPainterContext) {
+                            ILcdGXYContext aGXYPainterContext) {
     Graphics2D gc = (Graphics2D) aGraphics;
 
     // Read on every call, so a changed underscale indication color shows at the next paint. Color

@@ -2,7 +2,7 @@ package com.luciad.format.s52.view;
 
 import com.luciad.internal.format.s52.OffsetTexturePaint;
 import com.luciad.shape.BoundedShape;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYPainterStyle;
 
 import java.awt.Graphics;
@@ -22,7 +22,7 @@ class S52PatternFillStyle implements GXYPainterStyle {
   public void setupGraphics(Graphics aGraphics,
                             Object aSFCT,
                             int aGraphicsMode,
-                            GXYContext aGXYPainterContext) {
+                            ILcdGXYContext aGXYPainterContext) {
     // The shared pattern is re-anchored to each shape's bounds, so the texture tiles from the
     // shape rather than the view. The painted object must be a BoundedShape, or the cast fails.
     pattern.updateOrigin(

@@ -2,7 +2,7 @@ package com.luciad.internal.format.s52;
 
 import com.luciad.format.s57.FeatureView;
 import com.luciad.util.collections.IntList;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.util.List;
 
@@ -10,5 +10,5 @@ public interface CollectingPainter {
   /**
    * aBuffer and results arrive pre-sized, with -1 and null in every slot.
    */
-  void collect(IntList aBuffer, List<FeatureView> results, GXYContext aXY);
+  void collect(IntList aBuffer, List<FeatureView> results, ILcdGXYContext aXY);
 }

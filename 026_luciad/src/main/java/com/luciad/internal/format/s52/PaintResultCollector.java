@@ -10,7 +10,7 @@ import com.luciad.util.collections.IntArrayList;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.locks.LockHandle;
 import com.luciad.util.locks.Locks;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.gxy.painter.PainterWrapper;
@@ -35,13 +35,13 @@ public class PaintResultCollector {
     model = aModel;
   }
 
-  public List<FeatureView> collectResults(GXYContext aXY, GXYPainterProvider aPainter, DisplaySettings aDisplaySettings) {
+  public List<FeatureView> collectResults(ILcdGXYContext aXY, GXYPainterProvider aPainter, DisplaySettings aDisplaySettings) {
     // On a hit this returns the same list instance as before. The list is also overwritten in
     // place on a miss, so callers should not keep it.
-    if (lastScale == aXY.getScale() && lastViewState != null && lastViewState.equals(aDisplaySettings))
+    if (lastScale == aXY.getGXYView().getScale() && lastViewState != null && lastViewState.equals(aDisplaySettings))
       return results;
 
-    lastScale = aXY.getScale();
+    lastScale = aXY.getGXYView().getScale();
     if (lastViewState == null)
       lastViewState = new DisplaySettings();
     // The settings are copied rather than referenced, so later changes to the caller's object

@@ -19,7 +19,7 @@ import com.luciad.shape.shape2D.Polyline;
 import com.luciad.util.LengthUnit;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.ViewWorldTransformation;
@@ -84,7 +84,7 @@ class ArcPainter implements GXYPainter {
 
   public void paint(
       Graphics g, int iPattern,
-      com.luciad.view.gxy.GXYContext aGXYContext) {
+      com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     // Beyond the scale limit nothing is drawn, including the lines.
     if (!limitPainter.isWithinScaleLimit(aGXYContext)) {
       return;   //scale dependency
@@ -105,8 +105,8 @@ class ArcPainter implements GXYPainter {
         // The model reference must be geodetic; the ellipsoid gives the line end points in metres.
         Ellipsoid ellipsoid = ((ILcdGeodeticReference) aGXYContext.
             getModelWorldTransformation().getModelReference()).getGeodeticDatum().getEllipsoid();
-        com.luciad.transformation.ModelWorldTransformation vtlLayerTransfo = aGXYContext.getModelWorldTransformation();
-        ViewWorldTransformation vtwView2dTransformation = aGXYContext.getViewWorldTransformation();
+        com.luciad.transformation.ModelWorldTransformation vtlLayerTransfo = aGXYContext.getModelXYWorldTransformation();
+        ViewWorldTransformation vtwView2dTransformation = aGXYContext.getGXYViewXYWorldTransformation();
         // Reused as the end point of every line drawn below.
         ILcd2DEditablePoint aFrom = (ILcd2DEditablePoint) ((ShapePoint) getObject()).cloneAs2DEditablePoint();
         {   //s52 handling of arc-description
@@ -214,33 +214,33 @@ class ArcPainter implements GXYPainter {
   }
 
   public void boundsSFCT(Graphics g, int index,
-                         com.luciad.view.gxy.GXYContext aGXYContext,
+                         com.luciad.view.gxy.ILcdGXYContext aGXYContext,
                          EditableBounds aBounds)
       throws NoBoundsException {
     limitPainter.boundsSFCT(g, index, aGXYContext, aBounds);
   }
 
   public boolean isTouched(Graphics g, int index,
-                           com.luciad.view.gxy.GXYContext aGXYContext) {
+                           com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     return limitPainter.isTouched(g, index, aGXYContext);
   }
 
   public void anchorPointSFCT(Graphics g, int index,
-                              com.luciad.view.gxy.GXYContext aGXYContext,
+                              com.luciad.view.gxy.ILcdGXYContext aGXYContext,
                               Point anAnchorPoint)
       throws NoBoundsException {
     limitPainter.anchorPointSFCT(g, index, aGXYContext, anAnchorPoint);
   }
 
-  public boolean supportSnap(Graphics g, com.luciad.view.gxy.GXYContext aGXYContext) {
+  public boolean supportSnap(Graphics g, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     return limitPainter.supportSnap(g, aGXYContext);
   }
 
-  public Object snapTarget(Graphics g, com.luciad.view.gxy.GXYContext aGXYContext) {
+  public Object snapTarget(Graphics g, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     return limitPainter.snapTarget(g, aGXYContext);
   }
 
-  public Cursor getCursor(Graphics g, int iPattern, com.luciad.view.gxy.GXYContext aGXYContext) {
+  public Cursor getCursor(Graphics g, int iPattern, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     return limitPainter.getCursor(g, iPattern, aGXYContext);
   }
 
@@ -292,7 +292,7 @@ class ArcPainter implements GXYPainter {
     return result;
   }
 
-  private LightSectorIcon adjustArcAngles(LightSectorIcon aSymbol, S57Feature aFeature, GXYContext aGXYContext) {
+  private LightSectorIcon adjustArcAngles(LightSectorIcon aSymbol, S57Feature aFeature, ILcdGXYContext aGXYContext) {
     // Only exactly 0 to 360 passes unchanged; other angles are mapped into view space.
     if (aSymbol.getStartAngle() == 0 && aSymbol.getEndAngle() == 360) {
       return aSymbol;
@@ -312,7 +312,7 @@ class ArcPainter implements GXYPainter {
       ShapePoint viewOrig = toViewPoint(orig, aGXYContext);
 
       {
-        Ellipsoid ellipsoid = ((ILcdGeoReference) aGXYContext.getModelWorldTransformation().getModelReference()).getGeodeticDatum().getEllipsoid();
+        Ellipsoid ellipsoid = ((ILcdGeoReference) aGXYContext.getModelXYWorldTransformation().getModelReference()).getGeodeticDatum().getEllipsoid();
 
         double angleStart = computeArcAngle(ellipsoid, aFeature, radius_m, aSymbol.getStartAngle(), orig, viewOrig, aGXYContext);
         double angleEnd = computeArcAngle(ellipsoid, aFeature, radius_m, aSymbol.getEndAngle(), orig, viewOrig, aGXYContext);
@@ -333,7 +333,7 @@ class ArcPainter implements GXYPainter {
     }
   }
 
-  private double computeArcAngle(Ellipsoid aEllipsoid, S57Feature aFeature, double aRadius, float aOffset, ILcd2DEditablePoint aOrig, ShapePoint aViewOrig, GXYContext aGXYContext) throws OutOfBoundsException {
+  private double computeArcAngle(Ellipsoid aEllipsoid, S57Feature aFeature, double aRadius, float aOffset, ILcd2DEditablePoint aOrig, ShapePoint aViewOrig, ILcdGXYContext aGXYContext) throws OutOfBoundsException {
     try {
       ILcd2DEditablePoint dest = (ILcd2DEditablePoint) aFeature.clone();
       aEllipsoid.bearingPointSFCT((ShapePoint) aFeature, aRadius, aOffset + 180, dest);
@@ -348,13 +348,13 @@ class ArcPainter implements GXYPainter {
     }
   }
 
-  private static ShapePoint toViewPoint(ShapePoint aObject, GXYContext aGXYContext)
+  private static ShapePoint toViewPoint(ShapePoint aObject, ILcdGXYContext aGXYContext)
       throws OutOfBoundsException {
     EditableXYZPoint mapPoint = new EditableXYZPoint();
     EditableXYZPoint viewPoint = new EditableXYZPoint();
     // Model to world to view; throws OutOfBoundsException if either step cannot map the point.
-    aGXYContext.getModelWorldTransformation().modelToWorldSFCT(aObject, mapPoint);
-    aGXYContext.getViewWorldTransformation().worldToViewSFCT(mapPoint, viewPoint);
+    aGXYContext.getModelXYWorldTransformation().modelPoint2worldSFCT(aObject, mapPoint);
+    aGXYContext.getGXYViewXYWorldTransformation().worldPoint2viewXYPointSFCT(mapPoint, viewPoint);
     return viewPoint;
   }
 

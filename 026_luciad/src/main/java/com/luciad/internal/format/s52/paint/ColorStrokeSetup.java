@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s52.paint;
 
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
 
 import java.awt.Color;
@@ -23,7 +23,7 @@ class ColorStrokeSetup implements GraphicsStyle {
    * aGraphics must be a Graphics2D. Color and stroke are fixed at construction, so PointPainter
    * builds a new setup whenever they change.
    */
-  public void setupGraphics(Graphics aGraphics, Object aObject, int aNr, GXYContext aGXYView) {
+  public void setupGraphics(Graphics aGraphics, Object aObject, int aNr, ILcdGXYContext aGXYView) {
     aGraphics.setColor(color);
     ((Graphics2D) aGraphics).setStroke(stroke);
   }

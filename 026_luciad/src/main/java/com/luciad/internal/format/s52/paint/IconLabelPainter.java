@@ -84,7 +84,7 @@ class IconLabelPainter implements GXYLabelPainter {
     return 1;
   }
 
-  public void paintLabel(Graphics g, int iPattern, com.luciad.view.gxy.GXYContext aGXYContext) {
+  public void paintLabel(Graphics g, int iPattern, com.luciad.view.gxy.ILcdGXYContext aGXYContext) {
     // Restored in finally so the caller's Graphics gets its anti-aliasing setting back even if
     // painting throws.
     Object aaValue = com.luciad.internal.view.gxy.util.GraphicsState.applyAntiAliasing(g, antiAliased);
@@ -95,7 +95,7 @@ class IconLabelPainter implements GXYLabelPainter {
     }
   }
 
-  public double labelBoundsSFCT(Graphics g, int index, com.luciad.view.gxy.GXYContext aGXYContext, Rectangle aBounds) throws NoBoundsException {
+  public double labelBoundsSFCT(Graphics g, int index, com.luciad.view.gxy.ILcdGXYContext aGXYContext, Rectangle aBounds) throws NoBoundsException {
     // Throws NoBoundsException outside the scale limit, leaving aBounds untouched; fractional
     // bounds are truncated to ints.
     limitPainter.boundsSFCT(g, index, aGXYContext, bounds);

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.shape.shape3D.XYZPoint;
 import com.luciad.util.NoBoundsException;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYEditor;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.graphics.GXYPen;
@@ -94,7 +94,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   }
 
   @Override
-  public void paint(Graphics g, int flags, GXYContext context) {
+  public void paint(Graphics g, int flags, ILcdGXYContext context) {
 
     ShapePoint focusPoint = getShape().getFocusPoint();
 
@@ -116,7 +116,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
     // Draw icon.
     if (icon != null) {
       try {
-        gxyPen.moveTo(focusPoint, context.getModelWorldTransformation(), context.getViewWorldTransformation());
+        gxyPen.moveTo(focusPoint, context.getModelXYWorldTransformation(), context.getGXYViewXYWorldTransformation());
         int x = gxyPen.getX();
         int y = gxyPen.getY();
 
@@ -128,16 +128,16 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
 
           double screenX = 0, screenY = 0;
           try {
-            context.getModelWorldTransformation().modelToWorld(focusPoint, screenPoint);
-            context.getViewWorldTransformation().worldToView(screenPoint, pixelPoint);
+            context.getModelXYWorldTransformation().modelPoint2worldSFCT(focusPoint, screenPoint);
+            context.getGXYViewXYWorldTransformation().worldPoint2viewAWTPointSFCT(screenPoint, pixelPoint);
             screenX = pixelPoint.getX();
             screenY = pixelPoint.getY();
 
             // project a second point, one unit further along x, to find the on-screen direction
             tempPoint.move2D(focusPoint);
             tempPoint.translate2D(1, 0);
-            context.getModelWorldTransformation().modelToWorld(tempPoint, screenPoint);
-            context.getViewWorldTransformation().worldToView(screenPoint, pixelPoint);
+            context.getModelXYWorldTransformation().modelPoint2worldSFCT(tempPoint, screenPoint);
+            context.getGXYViewXYWorldTransformation().worldPoint2viewAWTPointSFCT(screenPoint, pixelPoint);
           } catch (OutOfBoundsException e) {
           }
 
@@ -181,7 +181,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
 
   /** Paints snap icon for this point if it is touched by snap point.
    */
-  protected void paintSnap(Graphics g, int flags, GXYContext context) {
+  protected void paintSnap(Graphics g, int flags, ILcdGXYContext context) {
 
     ShapePoint focusPoint = getShape().getFocusPoint();
 
@@ -190,7 +190,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
     // Draw snap icon
     if (snapIcon != null) {
       try {
-        gxyPen.moveTo(focusPoint, context.getModelWorldTransformation(), context.getViewWorldTransformation());
+        gxyPen.moveTo(focusPoint, context.getModelXYWorldTransformation(), context.getGXYViewXYWorldTransformation());
         int width = snapIcon.getIconWidth();
         int height = snapIcon.getIconHeight();
         snapIcon.paintIcon(null, g, gxyPen.getX() - width / 2, gxyPen.getY() - height / 2 );
@@ -220,7 +220,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   }
 
   @Override
-  public boolean isTouched(Graphics g, int flags, GXYContext context) {
+  public boolean isTouched(Graphics g, int flags, ILcdGXYContext context) {
 
     ShapePoint focusPoint = getShape().getFocusPoint();
 
@@ -231,8 +231,8 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
     // sensitivity adds no margin.
     if ((flags & 1) != 0 && icon != null) {
       try {
-        context.getModelWorldTransformation().modelToWorld( focusPoint, screenPoint );
-        context.getViewWorldTransformation().worldToView( screenPoint, pixelPoint );
+        context.getModelXYWorldTransformation().modelPoint2worldSFCT( focusPoint, screenPoint );
+        context.getGXYViewXYWorldTransformation().worldPoint2viewAWTPointSFCT( screenPoint, pixelPoint );
 
         Point p = pixelPoint;
         if (p == null)
@@ -280,7 +280,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   }
 
   @Override
-  public void boundsSFCT(Graphics g, int flags, GXYContext context,
+  public void boundsSFCT(Graphics g, int flags, ILcdGXYContext context,
                                 final ILcd2DEditableBounds boundingSFCT) throws NoBoundsException {
     ShapePoint focusPoint = getShape().getFocusPoint();
 
@@ -292,7 +292,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
       try {
         int width = icon.getIconWidth();
         int height = icon.getIconHeight();
-        gxyPen.moveTo(focusPoint, context.getModelWorldTransformation(), context.getViewWorldTransformation());
+        gxyPen.moveTo(focusPoint, context.getModelXYWorldTransformation(), context.getGXYViewXYWorldTransformation());
         int x = gxyPen.getX();
         int y = gxyPen.getY();
 
@@ -319,11 +319,11 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   }
 
   @Override
-  public boolean supportSnap(Graphics g, GXYContext context) {
+  public boolean supportSnap(Graphics g, ILcdGXYContext context) {
     ShapePoint focusPoint = getShape().getFocusPoint();
 
     try {
-      context.getGXYPen().moveTo(focusPoint, context.getModelWorldTransformation(), context.getViewWorldTransformation());
+      context.getGXYPen().moveTo(focusPoint, context.getModelXYWorldTransformation(), context.getGXYViewXYWorldTransformation());
       return true;
     } catch (OutOfBoundsException e) {
     }
@@ -331,7 +331,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   }
 
   @Override
-  public Object snapTarget(Graphics g, GXYContext context) {
+  public Object snapTarget(Graphics g, ILcdGXYContext context) {
     // Passing flag 1 selects the regular icon and allows the hit test.
     if (isTouched(g, 1, context))
       return getShape().getFocusPoint();
@@ -365,7 +365,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   /**
    * The shape must be an EditablePoint2D, otherwise a ClassCastException is thrown.
    */
-  public boolean edit(Graphics g, int flags, GXYContext context) {
+  public boolean edit(Graphics g, int flags, ILcdGXYContext context) {
 
     ILcd2DEditablePoint point = (ILcd2DEditablePoint)getShape();
 
@@ -378,16 +378,16 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
 
         GXYPen gxyPen = context.getGXYPen();
         gxyPen.moveTo(point.getFocusPoint(),
-                     context.getModelWorldTransformation(),
-                     context.getViewWorldTransformation());
+                     context.getModelXYWorldTransformation(),
+                     context.getGXYViewXYWorldTransformation());
 
         // The delta is added in pixels and the result is converted back to model coordinates, so
         // the move follows the screen drag whatever the projection.
         pixelPoint.x = gxyPen.getX() + context.getDeltaX();
         pixelPoint.y = gxyPen.getY() + context.getDeltaY();
 
-        context.getViewWorldTransformation().viewToWorld(pixelPoint, screenPoint);
-        context.getModelWorldTransformation().worldToModel(screenPoint, tempPoint);
+        context.getGXYViewXYWorldTransformation().viewAWTPoint2worldSFCT(pixelPoint, screenPoint);
+        context.getModelXYWorldTransformation().worldPoint2modelSFCT(screenPoint, tempPoint);
         point.move2D(tempPoint);
 
         return true;
@@ -395,8 +395,8 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
         // For 0x200, the point jumps to the cursor position instead of being shifted.
         pixelPoint.x = context.getX();
         pixelPoint.y = context.getY();
-        context.getViewWorldTransformation().viewToWorld( pixelPoint, screenPoint );
-        context.getModelWorldTransformation().worldToModel( screenPoint, tempPoint );
+        context.getGXYViewXYWorldTransformation().viewAWTPoint2worldSFCT( pixelPoint, screenPoint );
+        context.getModelXYWorldTransformation().worldPoint2modelSFCT( screenPoint, tempPoint );
         point.move2D( tempPoint );
 
         return true;
@@ -410,7 +410,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
     return 1;
   }
 
-  public boolean acceptSnapTarget(Graphics g, GXYContext context) {
+  public boolean acceptSnapTarget(Graphics g, ILcdGXYContext context) {
     return false;
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.format.s52.OffsetTexturePaint;
 import com.luciad.internal.view.ViewUtilities;
 import com.luciad.shape.Bounded;
 import com.luciad.util.Paintable;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
 
 import java.awt.Color;
@@ -36,7 +36,7 @@ class PatternFillStyle implements Paintable, GraphicsStyle {
    * aObject must be Bounded. The texture origin is aligned to its bounds location under the
    * current view transformation.
    */
-  public void setupGraphics(Graphics graphics, Object aObject, int nr, GXYContext aGXYView) {
+  public void setupGraphics(Graphics graphics, Object aObject, int nr, ILcdGXYContext aGXYView) {
     double scale = ViewUtilities.getScale(graphics);
     // The pattern image is scaled to the graphics scale. A null image falls back to a solid color.
     BufferedImage image = pattern.getScaledImage(scale);

@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.BoundsException;
 import com.luciad.view.gxy.AbstractGXYPainter;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
 import com.luciad.view.gxy.painter.IconPainter;
 
@@ -106,7 +106,7 @@ class PointPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics graphics, int aZValue, GXYContext gxyView, ILcd2DEditableBounds aRect) throws BoundsException {
+  public void boundsSFCT(Graphics graphics, int aZValue, ILcdGXYContext gxyView, ILcd2DEditableBounds aRect) throws BoundsException {
     // Mode and line style are set before every bounds, touch and paint call, because the style may
     // be shared with the line painter.
     style.setMode(4);
@@ -122,7 +122,7 @@ class PointPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public boolean isTouched(Graphics graphics, int aZValue, GXYContext gxyView) {
+  public boolean isTouched(Graphics graphics, int aZValue, ILcdGXYContext gxyView) {
     style.setMode(4);
     style.setLineStyle(strokeSetup);
     return SymbolUtil.isDepthInRange(displaySettings, feature)
@@ -131,7 +131,7 @@ class PointPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void paint(Graphics graphics, int aZValue, GXYContext gxyView) {
+  public void paint(Graphics graphics, int aZValue, ILcdGXYContext gxyView) {
     // The graphics state is restored in the finally block, even when painting throws.
     Object saveG = GraphicsState.save(graphics, antiAliased);
     try {
@@ -157,7 +157,7 @@ class PointPainter extends AbstractGXYPainter {
     feature = (Vertex) aObject;
   }
 
-  private void paintIcon(Graphics graphics, int aZValue, GXYContext gxyView) {
+  private void paintIcon(Graphics graphics, int aZValue, ILcdGXYContext gxyView) {
     // The editable point is created once from the first vertex point, then refreshed from the
     // current feature on every paint.
     if (point == null) {

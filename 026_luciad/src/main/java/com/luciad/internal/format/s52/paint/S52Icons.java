@@ -15,7 +15,7 @@ import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.shape.shape3D.XYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ViewWorldTransformation;
 
 import java.awt.Point;
@@ -97,7 +97,7 @@ public class S52Icons {
     return fScale;
   }
 
-  public static boolean isIconInside(Object object, ShapePoint objectPoint, com.luciad.gui.ILcdIcon icon, GXYContext gxyView) {
+  public static boolean isIconInside(Object object, ShapePoint objectPoint, com.luciad.gui.ILcdIcon icon, ILcdGXYContext gxyView) {
     // The icon, or the icon wrapped in RotatedIcon, must be an S52Symbol, and object must be a
     // Region.
     S52Symbol symbol = icon instanceof RotatedIcon ? (S52Symbol) ((RotatedIcon) icon).getIcon() : (S52Symbol) icon;
@@ -117,8 +117,8 @@ public class S52Icons {
     Point offset = new Point();
 
     try {
-      ViewWorldTransformation Ip = gxyView.getViewWorldTransformation();
-      ModelWorldTransformation af = gxyView.getModelWorldTransformation();
+      ViewWorldTransformation Ip = gxyView.getGXYViewXYWorldTransformation();
+      ModelWorldTransformation af = gxyView.getModelXYWorldTransformation();
       af.modelToWorld( objectPoint, worldPoint );
       Ip.worldToView( worldPoint, offset );
 

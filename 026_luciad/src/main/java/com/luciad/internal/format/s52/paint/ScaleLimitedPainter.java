@@ -4,7 +4,7 @@ import com.luciad.format.s57.S57Feature;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.shape2D.EditableBounds;
 import com.luciad.util.NoBoundsException;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 
@@ -26,11 +26,11 @@ class ScaleLimitedPainter extends IconPainter {
     this.scaleLimit = scaleLimit;
   }
 
-  public boolean isTouched(Graphics g, int iPattern, GXYContext aGXYContext) {
+  public boolean isTouched(Graphics g, int iPattern, ILcdGXYContext aGXYContext) {
     return isWithinScaleLimit(aGXYContext) && super.isTouched(g, iPattern, aGXYContext);
   }
 
-  public void boundsSFCT(Graphics g, int iPattern, GXYContext aGXYContext, EditableBounds aBounds) throws NoBoundsException {
+  public void boundsSFCT(Graphics g, int iPattern, ILcdGXYContext aGXYContext, EditableBounds aBounds) throws NoBoundsException {
     if (!isWithinScaleLimit(aGXYContext)) {
       // Outside the limit the icon has no bounds, matching paint, which draws nothing.
       throw NoBoundsException.getInstance();
@@ -38,13 +38,13 @@ class ScaleLimitedPainter extends IconPainter {
     super.boundsSFCT(g, iPattern, aGXYContext, aBounds);
   }
 
-  public void paint(Graphics g, int iPattern, GXYContext aGXYContext) {
+  public void paint(Graphics g, int iPattern, ILcdGXYContext aGXYContext) {
     if (isWithinScaleLimit(aGXYContext)) {
       super.paint(g, iPattern, aGXYContext);
     }
   }
 
-  public boolean isWithinScaleLimit(GXYContext aGXYContext) {
+  public boolean isWithinScaleLimit(ILcdGXYContext aGXYContext) {
     double scaleLimit = this.scaleLimit;
     // With no attribute the limit becomes infinite, so the icon always passes; this path requires
     // the object to be an S57Feature.

@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.BoundsException;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYPainter;
 import com.luciad.view.gxy.painter.IconPainter;
 import com.luciad.view.gxy.painter.ShapePainter;
@@ -60,7 +60,7 @@ class VertexHighlightPainter implements GXYPainter {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aZValue, GXYContext aGXYView) {
+  public void paint(Graphics aGraphics, int aZValue, ILcdGXYContext aGXYView) {
     // The classifier is rebuilt on every paint from the current feature.
     PointClassifier classifier = new PointClassifier(feature, scale, offset);
     StyleGraphics style = new StyleGraphics();
@@ -78,7 +78,7 @@ class VertexHighlightPainter implements GXYPainter {
     }
   }
 
-  private void paintVertices(PointClassifier classifier, Graphics aGraphics, int aZValue, GXYContext aGXYView) {
+  private void paintVertices(PointClassifier classifier, Graphics aGraphics, int aZValue, ILcdGXYContext aGXYView) {
     ShapeIcon insideIcon = new ShapeIcon(1, 8, Color.RED);
     ShapeIcon outsideIcon = new ShapeIcon(1, 5, Color.GREEN);
     if (classifier.getFirstArea() != null || classifier.getSecondArea() != null) {
@@ -95,34 +95,34 @@ class VertexHighlightPainter implements GXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aZValue, GXYContext aGXYView, ILcd2DEditableBounds aBounds) throws BoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aZValue, ILcdGXYContext aGXYView, ILcd2DEditableBounds aBounds) throws BoundsException {
     // Bounds, touch, anchor, snap and cursor all reflect the delegate's current state, which has
     // no line definition right after a paint.
     delegate.boundsSFCT(aGraphics, aZValue, aGXYView, aBounds);
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aZValue, GXYContext aGXYView) {
+  public boolean isTouched(Graphics aGraphics, int aZValue, ILcdGXYContext aGXYView) {
     return delegate.isTouched(aGraphics, aZValue, aGXYView);
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aZValue, GXYContext aGXYView, Point aResult) throws BoundsException {
+  public void anchorPointSFCT(Graphics aGraphics, int aZValue, ILcdGXYContext aGXYView, Point aResult) throws BoundsException {
     delegate.anchorPointSFCT(aGraphics, aZValue, aGXYView, aResult);
   }
 
   @Override
-  public boolean supportSnap(Graphics aGraphics, GXYContext aGXYView) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aGXYView) {
     return delegate.supportSnap(aGraphics, aGXYView);
   }
 
   @Override
-  public Object snapTarget(Graphics aGraphics, GXYContext aGXYView) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aGXYView) {
     return delegate.snapTarget(aGraphics, aGXYView);
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aZValue, GXYContext aGXYView) {
+  public Cursor getCursor(Graphics aGraphics, int aZValue, ILcdGXYContext aGXYView) {
     return delegate.getCursor(aGraphics, aZValue, aGXYView);
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.format.s57;
 
-import com.luciad.internal.format.s57.AbstractAttribute;
+import com.luciad.internal.format.s57.AttributeBase;
 
-public class FloatAttribute extends AbstractAttribute implements TextValue {
+public class FloatAttribute extends AttributeBase implements TextValue {
     private float value;
 
     public FloatAttribute(AttributeDefinition attribute, float value) {

@@ -1,8 +1,8 @@
 package com.luciad.format.s57;
 
-import com.luciad.internal.format.s57.AbstractAttribute;
+import com.luciad.internal.format.s57.AttributeBase;
 
-public class IntAttribute extends AbstractAttribute implements TextValue {
+public class IntAttribute extends AttributeBase implements TextValue {
     private int value;
 
     public IntAttribute(AttributeDefinition attribute, int value) {

@@ -65,7 +65,7 @@ public class TLcdS57CatalogueModelDecoder implements ILcdMetadataDecoder, com.lu
    * The same listener is installed on the catalogue loader and on any caching decoder.
    * setCatalogueListener keeps all of them pointing at one instance.
    */
-  private com.luciad.internal.format.s57.CatalogueListener catalogueListener = new CatalogueDecoderHolder(this);
+  private com.luciad.internal.format.s57.CellValidator catalogueListener = new CatalogueDecoderHolder(this);
   com.luciad.internal.format.s57.ModelDescriptorFactory descriptorFactory = S57ModelDescriptor::new;
   String formatName = "S-57";
 
@@ -472,7 +472,7 @@ public class TLcdS57CatalogueModelDecoder implements ILcdMetadataDecoder, com.lu
         for (String cellSource : dataSource.getCellSources()) {
           // Each cell is registered under its name without the extension, so "AB123.000" is
           // entered as "AB123".
-          builder.cell(com.luciad.internal.format.s57.CellUtils.stripExtension(cellSource)).addVersion(cellSource, -1, -1, null);
+          builder.addCell(com.luciad.internal.format.s57.CellUtils.stripExtension(cellSource)).addResource(cellSource, -1, -1, null);
         }
 
         com.luciad.internal.format.s57.CellPathResolver resolver = builder.build();
@@ -507,7 +507,7 @@ public class TLcdS57CatalogueModelDecoder implements ILcdMetadataDecoder, com.lu
         for (com.luciad.internal.format.s57.CellEditionSet editions : resolver.getEditionSets()) {
           //when validating any version qualifies, otherwise only base cells
           Predicate<com.luciad.internal.format.s57.CellVersion> basePredicate = aValidation ? v -> true : v -> com.luciad.internal.format.s57.CellUtils.isBaseCellFile(v.getSource());
-          com.luciad.internal.format.s57.CellVersion cellVersion = editions.getVersions().stream().filter(basePredicate).findFirst().orElse(null);
+          com.luciad.internal.format.s57.CellVersion cellVersion = editions.getParts().stream().filter(basePredicate).findFirst().orElse(null);
           if (cellVersion != null) {
             if (com.luciad.internal.format.s57.CellUtils.isAccessible(resolver.resolvePath(cellVersion), catalogueModelFactory.getDecoder().getInputStreamFactory())) {
               //validate the full cell
@@ -576,7 +576,7 @@ public class TLcdS57CatalogueModelDecoder implements ILcdMetadataDecoder, com.lu
   /**
    * Keeps the loader and any caching decoder on the same listener instance.
    */
-  private void setCatalogueListener(com.luciad.internal.format.s57.CatalogueListener aNewValidator) {
+  private void setCatalogueListener(com.luciad.internal.format.s57.CellValidator aNewValidator) {
     this.catalogueListener = aNewValidator;
     catalogueLoader.setValidator(catalogueListener);
     if (cachingDecoder != null) {

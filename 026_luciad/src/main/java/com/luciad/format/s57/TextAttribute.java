@@ -1,6 +1,6 @@
 package com.luciad.format.s57;
 
-import com.luciad.internal.format.s57.AbstractAttribute;
+import com.luciad.internal.format.s57.AttributeBase;
 import com.luciad.internal.format.s57.ValueParser;
 
 import java.io.Serializable;
@@ -8,7 +8,7 @@ import java.io.Serializable;
 /**
  * An attribute that wraps a text value and returns it when {@link #getText()} is called.
  */
-public class TextAttribute extends AbstractAttribute implements TextValue, Serializable {
+public class TextAttribute extends AttributeBase implements TextValue, Serializable {
 
   /**
    * Kept fixed so serialized forms stay readable by this class; change it only when the serialized

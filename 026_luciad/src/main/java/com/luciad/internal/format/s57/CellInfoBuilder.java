@@ -38,12 +38,12 @@ public class CellInfoBuilder {
     return this;
   }
 
-  public CellInfoBuilder setSource(String aSource) {
+  public CellInfoBuilder setDescription(String aSource) {
     fProperties.setValue(CellEditionSet.descriptionProperty, aSource);
     return this;
   }
 
-  public CellInfoBuilder setIssueDate(Extent aIssueDate) {
+  public CellInfoBuilder setBounds(Extent aIssueDate) {
     fProperties.setValue(CellEditionSet.boundsProperty, aIssueDate);
     return this;
   }

@@ -34,7 +34,7 @@ import com.luciad.view.ScaleKey;
 import com.luciad.view.ScaleValues;
 import com.luciad.view.gxy.ColorStyle;
 import com.luciad.view.graphics.GXYView;
-import com.luciad.view.gxy.PaintContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.PaintStyle;
 import com.luciad.view.gxy.ViewPainter;
 import com.luciad.view.gxy.ViewTransform;
@@ -147,7 +147,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, PaintContext aPaintContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext) {
     // Anti-aliasing hints are applied before anything else so the finally block can restore them
     // even when painting throws.
     Object graphicsHints = GraphicsHints.apply(aGraphics, fAntiAliased);
@@ -190,7 +190,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, PaintContext aPaintContext,
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext,
                          EditableBounds aBounds) throws PaintException {
     fDelegate.setMode(2);
     if (!isVisibleInView(aPaintContext.getGXYView())) {
@@ -247,7 +247,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, PaintContext aPaintContext,
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext,
                               Point aPoint) throws PaintException {
     fDelegate.setMode(2);
     fDelegate.setObject(fFeature);
@@ -255,7 +255,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, PaintContext aPaintContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext) {
     fDelegate.setMode(2);
     boolean touched = false;
     if (isVisibleInView(aPaintContext.getGXYView())) {
@@ -309,17 +309,17 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aMode, PaintContext aPaintContext) {
+  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext) {
     return fDelegate.getCursor(aGraphics, aMode, aPaintContext);
   }
 
   @Override
-  public Object snapTarget(Graphics aGraphics, PaintContext aPaintContext) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aPaintContext) {
     return fDelegate.snapTarget(aGraphics, aPaintContext);
   }
 
   @Override
-  public boolean supportSnap(Graphics aGraphics, PaintContext aPaintContext) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aPaintContext) {
     return fDelegate.supportSnap(aGraphics, aPaintContext);
   }
 
@@ -402,7 +402,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
     }
   }
 
-  private void paintWithDefinitions(Graphics aGraphics, int aMode, PaintContext aPaintContext,
+  private void paintWithDefinitions(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext,
                                     LineDefinition aLineDefinition, FillDefinition aFillDefinition) {
 
     fLineStyle.setLineDefinition(aLineDefinition);
@@ -412,7 +412,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
         (aFillDefinition != null) ? fFillStyle : null);
   }
 
-  private void paintWithStyles(Graphics aGraphics, int aMode, PaintContext aPaintContext, PaintStyle aLineStyle, PaintStyle aFillStyle) {
+  private void paintWithStyles(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext, PaintStyle aLineStyle, PaintStyle aFillStyle) {
 
     if (aLineStyle != null || aFillStyle != null) {
       fDelegate.setLineStyle(aLineStyle);
@@ -428,7 +428,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
   /**
    * Paints the fFeature (which is a CompoundPoint) by painting its parts individually.
    */
-  private void paintComposite(Graphics aGraphics, int aMode, PaintContext aPaintContext) {
+  private void paintComposite(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext) {
     if (fDelegate.getFillStyle() != null) {
       fDelegate.setObject(fFeature);
       fDelegate.setMode(1);
@@ -471,7 +471,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
   /**
    * Paints fFeature (which is a SimpleFeature) by painting its sub-parts individually.
    */
-  private void paintSimple(Graphics aGraphics, int aMode, PaintContext aPaintContext) {
+  private void paintSimple(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext) {
     fDelegate.setMode(4);
     if ((aMode & 0xc0) != 0) {
       fDelegate.setObject(fFeature);
@@ -504,7 +504,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
         fFeatureByIndex.get(aVertex.getIndex()) == aFeature;
   }
 
-  private void paintIcon(Graphics aGraphics, int aMode, PaintContext aPaintContext) {
+  private void paintIcon(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext) {
     Point2D where = getFeaturePoint(fFeature);
     fIconPainter.setObject(where);
 
@@ -582,7 +582,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
     return aView.getProperty(Scale.VIEW_SCALE).check(ScaleKey.MINIMUM_SCALE, ScaleValues.fromDouble(scaleDenom));
   }
 
-  private ILcdBounds getViewBounds(PaintContext aPaintContext) {
+  private ILcdBounds getViewBounds(ILcdGXYContext aPaintContext) {
     // View bounds are cached per view in a weak map, so a view that is discarded drops its entry;
     // the entry is reused only while viewport, transform and focus point are unchanged.
     ViewSnapshot viewBounds = fBoundsMap.get(aPaintContext.getGXYView());
@@ -591,8 +591,8 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
     } else {
       Rectangle2D rect = new Rectangle2D();
       MutableBounds bounds = new MutableBounds();
-      ViewTransform viewTransform = aPaintContext.getViewTransform();
-      Transformation transformation = aPaintContext.getTransformation();
+      ViewTransform viewTransform = aPaintContext.getGXYViewXYWorldTransformation();
+      Transformation transformation = aPaintContext.getModelXYWorldTransformation();
       Rectangle rectangle = new Rectangle(0, 0, aPaintContext.getGXYView().getWidth(),
           aPaintContext.getGXYView().getHeight());
       // If either transform fails, whatever bounds were filled in so far are cached and used.

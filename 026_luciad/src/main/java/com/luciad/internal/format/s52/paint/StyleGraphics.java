@@ -4,7 +4,7 @@ import com.luciad.format.s52.IconStroke;
 import com.luciad.format.s52.LineDefinition;
 import com.luciad.format.s52.Palette;
 import com.luciad.util.Styling;
-import com.luciad.view.gxy.PaintContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.PaintStyle;
 
 import java.awt.Color;
@@ -41,7 +41,7 @@ class StyleGraphics implements Styling, PaintStyle {
     return lineDefinition;
   }
 
-  public void setupGraphics(Graphics aGraphics, Object aObject, int aMode, PaintContext aPaintContext) {
+  public void setupGraphics(Graphics aGraphics, Object aObject, int aMode, ILcdGXYContext aPaintContext) {
     String colorName = lineDefinition.getColorName();
     // A line definition with no colour name paints in fully transparent black, so the stroke is
     // drawn but cannot be seen.

@@ -62,7 +62,7 @@ import com.luciad.view.lightspeed.style.TextureMode;
 import com.luciad.view.lightspeed.style.stroke.StrokePattern;
 import com.luciad.view.lightspeed.style.styler.AbstractStyler;
 import com.luciad.view.lightspeed.style.styler.GeometryProvider;
-import com.luciad.view.lightspeed.style.styler.StyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -194,7 +194,7 @@ public class FeatureUtils extends AbstractStyler {
   /**
    * Submits the styles for a group of objects.
    */
-  public void style(Collection<?> elements, StyleCollector paintable, RenderContext context) {
+  public void style(Collection<?> elements, ALspStyleCollector paintable, RenderContext context) {
     // One resolver is created per style call and shared by all elements of the batch.
     DescriptorResolver resolver = createContext();
     for (Object element : elements) {
@@ -237,7 +237,7 @@ public class FeatureUtils extends AbstractStyler {
     return new ConditionalDescriptorResolver(options, symbolizer);
   }
 
-  private void styleObject(Object element, StyleCollector paintable, DescriptorResolver context, RenderContext includeContext) {
+  private void styleObject(Object element, ALspStyleCollector paintable, DescriptorResolver context, RenderContext includeContext) {
     if (element instanceof NamedShape) {
       styleCellLabels((NamedShape) element, paintable);
       return;
@@ -287,13 +287,13 @@ public class FeatureUtils extends AbstractStyler {
     }
   }
 
-  private void styleMask(FeatureView record, StyleCollector paintable) {
+  private void styleMask(FeatureView record, ALspStyleCollector paintable) {
     FillStyle background = FillStyle.newBuilder().color(ColorPalette.DEFAULT_COLOR)
                                                     .zOrder(0).build();
     paintable.object(record).style(background).submit();
   }
 
-  private void styleSafetyContour(FeatureView vertex, StyleCollector paintable) {
+  private void styleSafetyContour(FeatureView vertex, ALspStyleCollector paintable) {
     if (!options.isPaintChartBoundaries()) {
       return;
     }
@@ -311,7 +311,7 @@ public class FeatureUtils extends AbstractStyler {
     }
   }
 
-  private void styleHighlight(FeatureView kind, StyleCollector paintable, RenderContext context) {
+  private void styleHighlight(FeatureView kind, ALspStyleCollector paintable, RenderContext context) {
     if (!options.isPaintOverscaleIndication()) {
       return;
     }
@@ -345,7 +345,7 @@ public class FeatureUtils extends AbstractStyler {
     }
   }
 
-  private void styleAreaPatterns(FeatureView record, StyleCollector paintable) {
+  private void styleAreaPatterns(FeatureView record, ALspStyleCollector paintable) {
     boolean added = false;
 
     if (SymbolUtil.isDepthFeature(record)) {
@@ -394,7 +394,7 @@ public class FeatureUtils extends AbstractStyler {
     }
   }
 
-  private void styleCellLabels(NamedShape shape, StyleCollector paintable) {
+  private void styleCellLabels(NamedShape shape, ALspStyleCollector paintable) {
     if (!options.isPaintUnderscaleIndication()) {
       return;
     }
@@ -433,7 +433,7 @@ public class FeatureUtils extends AbstractStyler {
     }
   }
 
-  private void stylePatternFill(FeatureView vertex, SymbolDescriptor part, StyleCollector paintable,
+  private void stylePatternFill(FeatureView vertex, SymbolDescriptor part, ALspStyleCollector paintable,
                                 GeometryProvider geometry) {
     if (!options.isDisplayText()) {
       return;
@@ -467,7 +467,7 @@ public class FeatureUtils extends AbstractStyler {
     }
   }
 
-  private void styleComplexGeometry(FeatureView record, SymbolDescriptor symbol, StyleCollector paintable,
+  private void styleComplexGeometry(FeatureView record, SymbolDescriptor symbol, ALspStyleCollector paintable,
                                     GeometryProvider translator, RenderContext context) {
     if (symbol.getIcons() == null || symbol.getIcons().length == 0) {
       return;
@@ -583,7 +583,7 @@ public class FeatureUtils extends AbstractStyler {
     }
   }
 
-  private void styleLineSymbols(FeatureView record, SymbolDescriptor descriptor, StyleCollector paintable, RenderContext context) {
+  private void styleLineSymbols(FeatureView record, SymbolDescriptor descriptor, ALspStyleCollector paintable, RenderContext context) {
     List<Integer> types = parseIntList(getStringAttribute(record, 37));
     // Attribute 37 is a comma-separated integer list; the left boundary is drawn only when it
     // contains 1 or 16.
@@ -602,7 +602,7 @@ public class FeatureUtils extends AbstractStyler {
     }
   }
 
-  private void styleLineBoundary(FeatureView record, SymbolDescriptor descriptor, StyleCollector paintable, RenderContext context) {
+  private void styleLineBoundary(FeatureView record, SymbolDescriptor descriptor, ALspStyleCollector paintable, RenderContext context) {
     SectorGeometry sector = new SectorGeometry(record, context, false);
     if (!sector.isValid()) {
       return;
@@ -615,7 +615,7 @@ public class FeatureUtils extends AbstractStyler {
     paintable.object(record).geometry(right).style(style).submit();
   }
 
-  private void styleCentredSymbols(FeatureView record, SymbolDescriptor symbol, StyleCollector paintable) {
+  private void styleCentredSymbols(FeatureView record, SymbolDescriptor symbol, ALspStyleCollector paintable) {
     Style style;
     Symbol symbolPattern = symbol.getSymbol();
     if (symbolPattern == null) {
@@ -640,7 +640,7 @@ public class FeatureUtils extends AbstractStyler {
     }
   }
 
-  private void styleAreaBoundary(FeatureView record, SymbolDescriptor symbol, StyleCollector paintable,
+  private void styleAreaBoundary(FeatureView record, SymbolDescriptor symbol, ALspStyleCollector paintable,
                                  GeometryProvider geometry) {
     // Priority 102 replaces the normal boundary with clearance shapes computed from the configured
     // beam and air draft.

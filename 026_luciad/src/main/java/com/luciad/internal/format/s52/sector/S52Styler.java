@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.style.DrawTarget;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.ObjectStyle;
 import com.luciad.view.lightspeed.style.StyleOption;
-import com.luciad.view.lightspeed.style.styler.StyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.styler.StyleRenderer;
 
 import java.util.Collection;
@@ -46,7 +46,7 @@ public class S52Styler extends StylerBase {
    * the line style, and other objects only what the base styling submitted.
    */
   @Override
-  public void style(Collection<?> aDomainObjects, StyleCollector aPaintStyles, LayerContext aPaintState) {
+  public void style(Collection<?> aDomainObjects, ALspStyleCollector aPaintStyles, LayerContext aPaintState) {
     super.style(aDomainObjects, aPaintStyles, aPaintState);
     for (Object object : aDomainObjects) {
       if (object instanceof CompoundPoint) {

@@ -6,7 +6,7 @@ import java.util.Enumeration;
 /**
  * Accepts only objects that are elements of the given data set, compared by identity.
  */
-class ElementFilter implements com.luciad.util.Filter {
+class ElementFilter implements com.luciad.util.ILcdFilter {
   private com.luciad.internal.format.s57.S57DataSet dataSet;
 
   ElementFilter( com.luciad.internal.format.s57.S57DataSet aDataSet ) {

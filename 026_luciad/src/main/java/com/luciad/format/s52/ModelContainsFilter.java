@@ -5,7 +5,7 @@ import java.util.Enumeration;
 /**
  * This class accepts only objects that are elements of the given model.
  */
-class ModelContainsFilter implements com.luciad.util.Filter {
+class ModelContainsFilter implements com.luciad.util.ILcdFilter {
 
   private com.luciad.model.ILcdModel model;
 

@@ -1,7 +1,7 @@
 package com.luciad.format.s57;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.ObjectFunction;
+import com.luciad.util.ILcdFunction;
 
 import java.awt.Graphics;
 
@@ -9,7 +9,7 @@ import java.awt.Graphics;
  * Converts map points to pixel paths. areaPath accumulates every ring of an area for one fill.
  * outlinePath and stepPath hold only the current ring's outline.
  */
-class AreaRasterizer implements ObjectFunction {
+class AreaRasterizer implements ILcdFunction {
 
 
     private double originX;

@@ -1,7 +1,7 @@
 package com.luciad.format.s57;
 
 import com.luciad.internal.format.s52.SymbolUtil;
-import com.luciad.util.ObjectFunction;
+import com.luciad.util.ILcdFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Collects candidate features for {@link SelectionIndex#pickAt(com.luciad.shape.Point)}.
  */
-class CandidateCollector implements ObjectFunction {
+class CandidateCollector implements ILcdFunction {
 
     private List collected = new ArrayList();
 

@@ -7,7 +7,7 @@ import com.luciad.shape.PointList;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditablePointList2D;
-import com.luciad.util.ObjectFunction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.Paintable;
 
 import java.util.HashSet;
@@ -156,7 +156,7 @@ class CompositePointList implements PointList, EditablePointList, EditablePointL
      * Visits points in the same order as the global index, reusing one view object. Functions must
      * not keep the view. Their return value is ignored, so returning false does not stop the walk.
      */
-    void applyToPoints(ObjectFunction j) {
+    void applyToPoints(ILcdFunction j) {
         EdgePointView view = new EdgePointView();
         for (int i = 0; i < getPartCount(); i++) {
             PointList pointList = getPart(i).getEditablePointList();

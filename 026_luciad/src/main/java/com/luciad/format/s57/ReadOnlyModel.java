@@ -7,7 +7,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ElementVisitor;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
 import java.util.Enumeration;
 import java.util.Vector;
@@ -27,7 +27,7 @@ public class ReadOnlyModel implements BoundsIndexedModel {
      * Always an S57ElementFilter here, so only depth features are exposed, although the visitor
      * and the enumerator also accept a null filter.
      */
-    Filter elementFilter;
+    ILcdFilter elementFilter;
 
     public ReadOnlyModel(BoundsIndexedModel aDelegate) {
         elementFilter = new S57ElementFilter();

@@ -1,7 +1,7 @@
 package com.luciad.format.s57;
 
 import com.luciad.internal.format.s57.AttributeBase;
-import com.luciad.internal.format.s57.ValueParser;
+import com.luciad.internal.format.s57.S57ValueParser;
 
 import java.io.Serializable;
 
@@ -56,8 +56,8 @@ public class TextAttribute extends AttributeBase implements TextValue, Serializa
    */
   @Override
   public int getIntValue() {
-    // Parsing is left to ValueParser. The stored text itself is never changed.
-    return ValueParser.parseInt(text);
+    // Parsing is left to S57ValueParser. The stored text itself is never changed.
+    return S57ValueParser.parseIntValue(text);
   }
 
   /**
@@ -66,7 +66,7 @@ public class TextAttribute extends AttributeBase implements TextValue, Serializa
    */
   @Override
   public float getFloatValue() {
-    return ValueParser.parseFloat(text);
+    return S57ValueParser.parseFloatValue(text);
   }
 
   @Override

@@ -14,7 +14,7 @@ import com.luciad.internal.format.s57.CellUtils;
 import com.luciad.internal.format.s57.S57ModelUtils;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Loggers;
 import com.luciad.view.lightspeed.layer.AbstractLayerBuilder;
 import com.luciad.view.lightspeed.layer.Layer;
@@ -37,7 +37,7 @@ public class S52LayerBuilder extends AbstractLayerBuilder {
 
   private S52SymbolSet symbolSet;
 
-  private Filter filter;
+  private ILcdFilter filter;
 
   private boolean selectable = true;
 
@@ -161,7 +161,7 @@ public class S52LayerBuilder extends AbstractLayerBuilder {
     return this;
   }
 
-  public S52LayerBuilder setFilter( Filter filter ) {
+  public S52LayerBuilder setFilter( ILcdFilter filter ) {
     this.filter = filter;
     return this;
   }

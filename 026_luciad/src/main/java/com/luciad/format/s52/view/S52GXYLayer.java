@@ -25,8 +25,8 @@ import com.luciad.model.ModelList;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.XYZBounds;
-import com.luciad.util.Filter;
-import com.luciad.util.ObjectFunction;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ScaleLevel;
 import com.luciad.util.TransformationException;
 import com.luciad.util.logging.Logger;
@@ -128,7 +128,7 @@ public class S52GXYLayer extends GXYLayerBase {
   }
 
   @Override
-  public void setFilter(Filter aFilter) {
+  public void setFilter(ILcdFilter aFilter) {
     // The date filter always stays the installed filter and wraps the caller's filter. Given the
     // date filter itself, it keeps its delegate, so it never delegates to itself.
     filter.setDelegateFilter(aFilter == filter ? filter.getDelegateFilter() : aFilter);
@@ -389,7 +389,7 @@ public class S52GXYLayer extends GXYLayerBase {
   }
 
   @Override
-  public int applyOnInteract(ObjectFunction aCallback,
+  public int applyOnInteract(ILcdFunction aCallback,
                              Rectangle aWorldViewRect,
                              boolean aBroadestPhase,
                              GXYView aGXYView) {
@@ -419,7 +419,7 @@ public class S52GXYLayer extends GXYLayerBase {
   }
 
   private int interactWithModel(BoundedModel aModel,
-                                ObjectFunction aCallback,
+                                ILcdFunction aCallback,
                                 Rectangle aWorldViewRect,
                                 GXYView aGXYView,
                                 boolean aBroadestPhase

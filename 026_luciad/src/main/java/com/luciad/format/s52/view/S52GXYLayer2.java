@@ -8,7 +8,7 @@ import com.luciad.internal.format.s57.DateFilter;
 import com.luciad.internal.format.s57.FilteredModels;
 import com.luciad.internal.view.gxy.ModelQueries;
 import com.luciad.model.BoundedModel;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.DefaultGXYContext;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYModelLayer;
@@ -61,7 +61,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
   }
 
   @Override
-  public void setFilter(Filter aFilter) {
+  public void setFilter(ILcdFilter aFilter) {
     // The date filter is always the layer filter, and the given filter becomes its delegate. When
     // the date filter itself is passed, as from the change listener, the current delegate is kept
     // so it never delegates to itself.

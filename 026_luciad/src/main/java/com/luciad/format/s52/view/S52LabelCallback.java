@@ -1,6 +1,6 @@
 package com.luciad.format.s52.view;
 
-import com.luciad.util.ObjectFunction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
 
@@ -9,7 +9,7 @@ import java.awt.Graphics;
 /**
  * Paints the label of each visited object with the flags and context fixed at construction.
  */
-class S52LabelCallback implements ObjectFunction {
+class S52LabelCallback implements ILcdFunction {
 
   private Graphics graphics;
   private int flags;

@@ -1,9 +1,9 @@
 package com.luciad.internal.format.s52;
 
 import com.luciad.format.s57.FeatureView;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 
-class FeatureFilter implements Filter {
+class FeatureFilter implements ILcdFilter {
   private FeatureFilter() {
   }
 

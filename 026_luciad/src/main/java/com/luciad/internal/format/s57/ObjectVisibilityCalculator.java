@@ -15,7 +15,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableShape;
 import com.luciad.shape.shape2D.LonLatPolygon;
 import com.luciad.shape.shape2D.XYPolygon;
-import com.luciad.util.ObjectFunction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.io.IOException;
@@ -95,7 +95,7 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
    * @param aBounds    the bounds to interact with
    * @param aReference the function to apply
    */
-  public static void applyInteractBounds(boolean aTes3D, ILcdModel aModel, ILcdBounds aBounds, ObjectFunction aReference) {
+  public static void applyInteractBounds(boolean aTes3D, ILcdModel aModel, ILcdBounds aBounds, ILcdFunction aReference) {
     // Containers are walked recursively, so nested containers and lazy models inside them are
     // handled too.
     if (aModel instanceof ModelContainer) {

@@ -14,7 +14,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.model.ModelMetadata;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.ObjectFunction;
+import com.luciad.util.ILcdFunction;
 
 import java.util.ArrayList;
 import java.util.Enumeration;
@@ -113,12 +113,12 @@ public class S57Model extends AbstractModel
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aIncludeInvisible, ObjectFunction aAction, double aLength, double aDepth) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aIncludeInvisible, ILcdFunction aAction, double aLength, double aDepth) {
     return delegate.applyOnInteract2DBounds(aBounds, aIncludeInvisible, aAction, aLength, aDepth);
   }
 
   @Override
-  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aIncludeInvisible, ObjectFunction aAction, double aLength, double aDepth, double aZScale, double aZOffset, boolean aConsiderZ) {
+  public int applyOnInteract2DBounds(ILcdBounds aBounds, boolean aIncludeInvisible, ILcdFunction aAction, double aLength, double aDepth, double aZScale, double aZOffset, boolean aConsiderZ) {
     return delegate.applyOnInteract2DBounds(aBounds, aIncludeInvisible, aAction, aLength, aDepth, aZScale, aZOffset, aConsiderZ);
   }
 

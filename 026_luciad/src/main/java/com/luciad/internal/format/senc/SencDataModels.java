@@ -12,7 +12,7 @@ import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.internal.format.s57.CellBounds;
+import com.luciad.internal.format.s57.Extent;
 import com.luciad.internal.format.s57.CellEditionSet;
 import com.luciad.internal.format.s57.CellPathResolver;
 import com.luciad.internal.format.s57.CellVersion;
@@ -66,7 +66,7 @@ public class SencDataModels {
            .collectionType(TLcdDataProperty.CollectionType.LIST).nullable(false));
 
     TLcdDataTypeBuilder boundsTypeBuilder = builder.typeBuilder("BoundsType")
-           .instanceClass(CellBounds.class);
+           .instanceClass(Extent.class);
     boundsTypeBuilder.addProperty("X", DOUBLE_TYPE).nullable(false);
     boundsTypeBuilder.addProperty("Y", DOUBLE_TYPE).nullable(false);
     boundsTypeBuilder.addProperty("Width", DOUBLE_TYPE).nullable(false);

@@ -39,7 +39,7 @@ import com.luciad.shape.points.MutablePoint2D;
 import com.luciad.shape.points.MutablePoint3D;
 import com.luciad.shape.shape2D.Rectangle;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.util.KeyValuePair;
 import com.luciad.util.ObjectFilter;
 import com.luciad.util.TransformationException;
@@ -207,7 +207,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
     Collection newExtraObjects = new ObjectBag();
     Collection styleChangedFeatures = new ObjectBag();
     List linePatterns = new ArrayList();
-    Filter featureFilter = getLayer().getFilter();
+    ILcdFilter featureFilter = getLayer().getFilter();
 
     if (isScreenSpace(aRenderingContext)) {
       // In perspective views higher levels are processed first. This lets their coverages reach

@@ -1,11 +1,11 @@
 package com.luciad.internal.samples.decoder.filter;
 
-import com.luciad.util.ObjectFunction;
+import com.luciad.util.ILcdFunction;
 
 import java.util.ArrayList;
 import java.util.List;
 
-class ObjectCollector implements ObjectFunction {
+class ObjectCollector implements ILcdFunction {
   List<Object> fObjects = new ArrayList<Object>();
 
   @Override

@@ -1,6 +1,6 @@
 package com.luciad.format.s52.view;
 
-import com.luciad.util.InteractListener;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
 
@@ -9,7 +9,7 @@ import java.awt.Graphics;
 /**
  * Paints the label of each queried object; the layer's painter provider must be an S52GxyFacade.
  */
-class LabelPaintFilter implements InteractListener {
+class LabelPaintFilter implements ILcdFunction {
 
   private Graphics graphics;
   private int paintMode;

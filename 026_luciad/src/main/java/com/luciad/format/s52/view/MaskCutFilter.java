@@ -2,7 +2,7 @@ package com.luciad.format.s52.view;
 
 import com.luciad.format.s57.FeatureView;
 import com.luciad.shape.ComplexPolygon;
-import com.luciad.util.InteractListener;
+import com.luciad.util.ILcdFunction;
 
 import org.locationtech.jts.geom.Geometry;
 import org.locationtech.jts.geom.Polygon;
@@ -13,7 +13,7 @@ import org.locationtech.jts.util.AssertionFailedException;
  * <p>Utility class for filtering.</p>
  *
  */
-class MaskCutFilter implements InteractListener {
+class MaskCutFilter implements ILcdFunction {
 
   /**
    * Same class and attribute test as ObjectPaintFilter; a feature is cut only when its class code

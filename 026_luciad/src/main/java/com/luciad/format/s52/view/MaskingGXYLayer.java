@@ -6,7 +6,7 @@ import com.luciad.shape.PointList;
 import com.luciad.shape.shape2D.EditableXYPointList;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.XYPoint;
-import com.luciad.util.InteractListener;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.TransformationException;
 import com.luciad.view.gxy.GXYLayerTreeNode;
 import com.luciad.view.graphics.GXYView;
@@ -148,7 +148,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
    * @return the sum of the results of applying the interactor on the clipped layers
    */
   @Override
-  public int applyOnInteract(InteractListener aInteractListener, Rectangle aRectangle, boolean breakWhenDone, GXYView aView) {
+  public int applyOnInteract(ILcdFunction aInteractListener, Rectangle aRectangle, boolean breakWhenDone, GXYView aView) {
     int result = 0;
     //Transform the view coordinates to map coordinates.
     TLcdXYBounds bounds = new TLcdXYBounds();

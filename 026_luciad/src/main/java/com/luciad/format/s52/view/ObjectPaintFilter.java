@@ -1,7 +1,7 @@
 package com.luciad.format.s52.view;
 
 import com.luciad.format.s57.FeatureView;
-import com.luciad.util.InteractListener;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.graphics.GXYPainter;
 
 import java.awt.Graphics;
@@ -10,7 +10,7 @@ import java.awt.Graphics;
  * Paints features passing the class and attribute test with the painter set last. Graphics, paint
  * mode and painter must be set before a query.
  */
-class ObjectPaintFilter implements InteractListener {
+class ObjectPaintFilter implements ILcdFunction {
 
   /**
    * Same codes as MaskCutFilter, so the features hatched here are the ones cut out there.

@@ -7,7 +7,7 @@ import com.luciad.internal.format.s52.OffsetTexturePaint;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.IndexedModelTreeNode;
 import com.luciad.model.ModelTreeNode;
-import com.luciad.util.InteractListener;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.MapScale;
 import com.luciad.view.ScaleComparison;
@@ -246,7 +246,7 @@ public class OverscaleGXYLayer extends GXYLayerTreeNode {
    * Returns 0 if this layer has a scale range set and the current scale is out of that range.
    */
   @Override
-  public int applyOnInteract(InteractListener aInteractListener, Rectangle aXY, boolean aInteract, GXYView aGXYView) {
+  public int applyOnInteract(ILcdFunction aInteractListener, Rectangle aXY, boolean aInteract, GXYView aGXYView) {
     // Mirrors the range test in paint, so hatching queries and outside callers get no objects out
     // of range.
     if (scaleRange != null && !(scaleRange.getMin() < aGXYView.getScale() && aGXYView.getScale() < scaleRange.getMax())) {

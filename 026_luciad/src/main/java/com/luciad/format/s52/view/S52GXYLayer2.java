@@ -134,7 +134,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
    * Ensures that the interact on the layer works on the filtered model.
    */
   @Override
-  public int applyOnInteract(com.luciad.util.InteractListener aInteractListener, Rectangle aRectangle, boolean breakWhenDone, GXYView aView) {
+  public int applyOnInteract(com.luciad.util.ILcdFunction aInteractListener, Rectangle aRectangle, boolean breakWhenDone, GXYView aView) {
     // The model is swapped only for this call and set back afterwards.
     setModel(filteredModel);
     int result = super.applyOnInteract(aInteractListener, aRectangle, breakWhenDone, aView);
@@ -143,7 +143,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
   }
 
   @Override
-  protected int applyOnInteract(com.luciad.util.InteractListener aFilter, Graphics aGraphics, int aPaintMode, com.luciad.model.ILcdModel aModel, GXYView aGXYView) {
+  protected int applyOnInteract(com.luciad.util.ILcdFunction aFilter, Graphics aGraphics, int aPaintMode, com.luciad.model.ILcdModel aModel, GXYView aGXYView) {
     // aModel is ignored in favour of the filtered model.
     return super.applyOnInteract(aFilter, aGraphics, aPaintMode, filteredModel, aGXYView);
   }

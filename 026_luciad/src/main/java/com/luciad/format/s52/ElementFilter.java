@@ -22,8 +22,8 @@ class ElementFilter implements com.luciad.util.ILcdFilter {
       }
       // Bounded objects outside the data set bounds are rejected before the linear scan of all
       // elements.
-      if ( aObject instanceof com.luciad.shape.Bounded &&
-           !dataSet.getBounds().interacts2D( ( (com.luciad.shape.Bounded) aObject ).getBounds() ) ) {
+      if ( aObject instanceof com.luciad.shape.ILcdBounded &&
+           !dataSet.getBounds().interacts2D( ( (com.luciad.shape.ILcdBounded) aObject ).getBounds() ) ) {
         return false;
       }
       Enumeration e = dataSet.elements();

@@ -10,7 +10,7 @@ import com.luciad.format.s57.TypedAttributeClassMap;
 import com.luciad.internal.format.s57.AttributeValueFactory;
 import com.luciad.internal.io.InputStreamFactories;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.io.InputStreamFactoryCapable;
+import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.util.ClassRegistration;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -35,7 +35,7 @@ import java.util.StringTokenizer;
  * Loads an S-52 symbology file set and builds a {@link SymbolContext symbolcontext}
  * associated with it.
  */
-public class SymbologyLoader implements InputStreamFactoryCapable {
+public class SymbologyLoader implements ILcdInputStreamFactoryCapable {
 
   private static Logger sLogger = LoggerFactory.getLogger(SymbologyLoader.class.getName());
 

@@ -2,7 +2,7 @@ package com.luciad.format.s57;
 
 import com.luciad.internal.io.InputStreamFactories;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.io.InputStreamFactoryCapable;
+import com.luciad.io.ILcdInputStreamFactoryCapable;
 
 import java.io.BufferedReader;
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.util.StringTokenizer;
 /**
  * Parser unit that can read an S-57 attribute catalogue.
  */
-public class AttributeCatalogueReader implements InputStreamFactoryCapable {
+public class AttributeCatalogueReader implements ILcdInputStreamFactoryCapable {
 
   private static final String COMMENT_PREFIX = "#";
   private ILcdInputStreamFactory inputStreamFactory = InputStreamFactories.getDefault();

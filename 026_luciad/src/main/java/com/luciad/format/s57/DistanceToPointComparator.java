@@ -1,6 +1,6 @@
 package com.luciad.format.s57;
 
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 
@@ -19,8 +19,8 @@ class DistanceToPointComparator implements Comparator {
 
     @Override
     public int compare(Object o, Object o1) {
-        ILcdBounds bounds1 = ((Bounded) o).getBounds();
-        ILcdBounds bounds2 = ((Bounded) o1).getBounds();
+        ILcdBounds bounds1 = ((ILcdBounded) o).getBounds();
+        ILcdBounds bounds2 = ((ILcdBounded) o1).getBounds();
         double x0 = point.getX();
         double y0 = point.getY();
         double x1 = bounds1.getLocation().getX();

@@ -42,7 +42,7 @@ import java.util.Vector;
  * property of type LIST or ENUMERATION gets a type that extends ENUMERATED_TYPE, with possibleValues() set to
  * the values that such properties can have, and display names for the type and its values.
  */
-public class S57CatalogReader implements com.luciad.io.InputStreamFactoryCapable {
+public class S57CatalogReader implements com.luciad.io.ILcdInputStreamFactoryCapable {
 
     /**
      * Only lines whose first character is this are skipped. An indented comment is parsed as data.
@@ -89,7 +89,7 @@ public class S57CatalogReader implements com.luciad.io.InputStreamFactoryCapable
     }
 
 
-    // Implementations for com.luciad.io.InputStreamFactoryCapable.
+    // Implementations for com.luciad.io.ILcdInputStreamFactoryCapable.
 
     @Override
     public void setInputStreamFactory(ILcdInputStreamFactory inputStreamFactory) {

@@ -18,7 +18,7 @@ import java.util.function.Predicate;
  *
  * @see S57ModelDescriptor
  */
-public class TLcdS57CatalogueModelDecoder implements ILcdMetadataDecoder, com.luciad.io.InputStreamFactoryCapable, ILcdDataSourceModelDecoder, ILcdModelDecoder {
+public class TLcdS57CatalogueModelDecoder implements ILcdMetadataDecoder, com.luciad.io.ILcdInputStreamFactoryCapable, ILcdDataSourceModelDecoder, ILcdModelDecoder {
 
   /**
    * Evaluated once, when the class loads. When false, canDecodeSource, isValidSource and

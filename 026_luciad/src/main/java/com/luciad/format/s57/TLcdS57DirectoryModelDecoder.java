@@ -13,7 +13,7 @@ import java.util.Collection;
  * <p>Decoder for a directory of S-57 cell files. This decoder searches the source directory and its
  * subdirectories for cell files (".000") and groups the decoded cells in a composite model.</p>
  */
-public class TLcdS57DirectoryModelDecoder implements com.luciad.io.InputStreamFactoryCapable, ILcdModelDecoder {
+public class TLcdS57DirectoryModelDecoder implements com.luciad.io.ILcdInputStreamFactoryCapable, ILcdModelDecoder {
 
   /**
    * Logs under the catalogue decoder's class name.

@@ -15,7 +15,7 @@ import java.io.IOException;
  * @see S57ModelDescriptor
  * @see #formatName
  */
-public class TLcdS57ModelDecoder implements ILcdMetadataDecoder, com.luciad.io.InputStreamFactoryCapable, ILcdModelDecoder, com.luciad.util.Paintable {
+public class TLcdS57ModelDecoder implements ILcdMetadataDecoder, com.luciad.io.ILcdInputStreamFactoryCapable, ILcdModelDecoder, com.luciad.util.Paintable {
 
   static {
     // Runs once per class initialisation.

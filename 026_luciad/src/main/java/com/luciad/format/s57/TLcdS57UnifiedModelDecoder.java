@@ -4,7 +4,7 @@ import com.luciad.format.metadata.model.ILcdMetadataDecoder;
 import com.luciad.format.metadata.model.record.MetadataRecord;
 import com.luciad.internal.format.s57.TLinS57UnifiedModelDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.io.InputStreamFactoryCapable;
+import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.model.DataSource;
 import com.luciad.model.DataSourceInfo;
 import com.luciad.model.ILcdDataSourceModelDecoder;
@@ -18,7 +18,7 @@ import java.io.IOException;
  * Decodes S-57 data by delegating to the ENC, IENC and AML catalogue and model decoders.
  */
 @com.luciad.util.service.LcdService(service = ILcdModelDecoder.class, priority = 20000)
-public class TLcdS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStreamFactoryCapable, ILcdDataSourceModelDecoder, ILcdModelDecoder {
+public class TLcdS57UnifiedModelDecoder implements ILcdMetadataDecoder, ILcdInputStreamFactoryCapable, ILcdDataSourceModelDecoder, ILcdModelDecoder {
   /**
    * Each instance builds its own three catalogue decoders and three model decoders. They are
    * passed in ENC, IENC, AML order, catalogues first, and that order must match the delegate's

@@ -8,7 +8,7 @@ import com.luciad.internal.io.InputStreamFactories;
 import com.luciad.internal.util.function.Unchecked;
 import com.luciad.io.FileOutputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.io.InputStreamFactoryCapable;
+import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.io.OutputStreamFactoryCapable;
 import com.luciad.shape.ILcdBounds;
@@ -29,7 +29,7 @@ import java.util.stream.Collectors;
  *
  */
 public class CatalogueWriter
-        implements InputStreamFactoryCapable, OutputStreamFactoryCapable {
+        implements ILcdInputStreamFactoryCapable, OutputStreamFactoryCapable {
 
   private static final Logger logger = LoggerFactory.getLogger(CatalogueWriter.class);
 

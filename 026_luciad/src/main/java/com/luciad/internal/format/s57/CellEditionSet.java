@@ -7,7 +7,7 @@ import com.luciad.model.ModelInfo;
 import com.luciad.model.ModelKind;
 import com.luciad.model.ModelResource;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.ArrayList;
@@ -20,7 +20,7 @@ import java.util.stream.Stream;
  * One logical cell: a set of files (base cell, updates, etc) that are treated as a single cell.
  *
  */
-public class CellEditionSet extends TLcdDataObject implements Bounded, Cloneable {
+public class CellEditionSet extends TLcdDataObject implements ILcdBounded, Cloneable {
 
   /**
    * Properties are taken by position, so this order must match the declared properties of the cell

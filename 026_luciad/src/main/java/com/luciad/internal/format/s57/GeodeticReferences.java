@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s57;
 
-import com.luciad.geodesy.DefaultGeodeticDatum;
-import com.luciad.geodesy.GeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
+import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.geodesy.TLcdNIMA8350GeodeticDatumFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -26,8 +26,8 @@ public class GeodeticReferences {
    * Maps an S-57 datum code to a datum from the shared factory; only codes 1, 2 and 3 have an
    * entry.
    */
-  public static GeodeticDatum getDatum(int aDatumCode) {
-    GeodeticDatum datum;
+  public static ILcdGeodeticDatum getDatum(int aDatumCode) {
+    ILcdGeodeticDatum datum;
     switch (aDatumCode) {
       case 1:
         datum = datumFactory.createDatum(10);
@@ -42,7 +42,7 @@ public class GeodeticReferences {
       // Any other code, including zero and negatives, takes this branch.
       default:
         // Unsupported datum code: fall back to the default datum
-        datum = new DefaultGeodeticDatum();
+        datum = new TLcdGeodeticDatum();
         break;
     }
     return datum;

@@ -4,7 +4,7 @@ import com.luciad.internal.geometry.CartesianConstructiveGeometry;
 import com.luciad.internal.geometry.ConstructiveGeometry;
 import com.luciad.internal.geometry.SphericalConstructiveGeometry;
 import com.luciad.internal.shape.shape2D.BoundsUtil;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdShape;
 
 import java.util.Arrays;
@@ -53,7 +53,7 @@ public class GeometryOperationRouter implements ConstructiveGeometry {
    */
   private ConstructiveGeometry selectOperations(ILcdShape... shapes) {
     return Arrays.stream(shapes)
-                 .map(Bounded::getBounds)
+                 .map(ILcdBounded::getBounds)
                  .map(BoundsUtil::isSpherical)
                  .anyMatch(Boolean::booleanValue) ? sphericalOperations : planarOperations;
   }

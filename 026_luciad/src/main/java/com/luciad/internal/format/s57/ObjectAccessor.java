@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s57;
 
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdShape;
 
 /**
@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdShape;
  *
  * @param <C> the type of the objects
  */
-public interface ObjectAccessor<C extends Bounded> {
+public interface ObjectAccessor<C extends ILcdBounded> {
 
   /**
    * Returns a key for the given object

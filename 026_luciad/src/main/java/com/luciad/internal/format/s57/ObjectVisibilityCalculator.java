@@ -8,7 +8,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.ILcdShape;
@@ -32,7 +32,7 @@ import java.util.Set;
  * and the cache used for determining visibility at lower levels. The cache is reset when it grows too large.</p>
  * @param <T> the type of the objects
  */
-public class ObjectVisibilityCalculator<T extends Bounded> {
+public class ObjectVisibilityCalculator<T extends ILcdBounded> {
 
   // internal cache used to keep track of which objects (by key) are present in each level
   private Set<Object>[] levelKeySets = new Set[10];

@@ -2,7 +2,7 @@ package com.luciad.internal.format.s57;
 
 import com.luciad.format.metadata.model.ILcdMetadataDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.io.InputStreamFactoryCapable;
+import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.TLcdCompositeModelDecoder;
 
@@ -48,8 +48,8 @@ public class TLinS57UnifiedModelDecoder$CompositeModelDecoder extends TLcdCompos
   private void applyStreamFactory(ILcdModelDecoder decoder) {
     ILcdInputStreamFactory sf = getInputStreamFactory();
     // A null factory is never pushed, so delegates then keep their own.
-    if (sf != null && decoder instanceof InputStreamFactoryCapable) {
-      ((InputStreamFactoryCapable) decoder).setInputStreamFactory(sf);
+    if (sf != null && decoder instanceof ILcdInputStreamFactoryCapable) {
+      ((ILcdInputStreamFactoryCapable) decoder).setInputStreamFactory(sf);
     }
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.format.s57.S57Variant;
 import com.luciad.format.s57.TLcdS57CatalogueModelDecoder;
 import com.luciad.format.s57.TLcdS57ModelDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.io.InputStreamFactoryCapable;
+import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.model.DataSource;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
@@ -22,7 +22,7 @@ import java.io.IOException;
  * The cache directories of the underlying catalogue decoders are set through
  * {@link #getDirectory() getDirectory} and {@link #setDirectory(File) setDirectory}.</p>
  */
-public class TLinS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStreamFactoryCapable, ILcdDataSourceModelDecoder, ILcdModelDecoder {
+public class TLinS57UnifiedModelDecoder implements ILcdMetadataDecoder, ILcdInputStreamFactoryCapable, ILcdDataSourceModelDecoder, ILcdModelDecoder {
   /**
    * The logger is keyed to TLcdS57ModelDecoder, not to this class.
    */

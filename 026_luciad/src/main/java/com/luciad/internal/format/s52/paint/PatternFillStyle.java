@@ -4,7 +4,7 @@ import com.luciad.format.s52.Symbol;
 import com.luciad.format.s52.SymbolContext;
 import com.luciad.internal.format.s52.OffsetTexturePaint;
 import com.luciad.internal.view.ViewUtilities;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.util.Paintable;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
@@ -33,7 +33,7 @@ class PatternFillStyle implements Paintable, GraphicsStyle {
   }
 
   /**
-   * aObject must be Bounded. The texture origin is aligned to its bounds location under the
+   * aObject must be ILcdBounded. The texture origin is aligned to its bounds location under the
    * current view transformation.
    */
   public void setupGraphics(Graphics graphics, Object aObject, int nr, ILcdGXYContext aGXYView) {
@@ -43,7 +43,7 @@ class PatternFillStyle implements Paintable, GraphicsStyle {
     if (image != null) {
       Graphics2D g2D = (Graphics2D) graphics;
       OffsetTexturePaint paint = new OffsetTexturePaint(image, new Rectangle(image.getWidth(), image.getHeight()));
-      paint.updateOrigin(aGXYView.getTransformation(), ((Bounded) aObject).getBounds().getLocation());
+      paint.updateOrigin(aGXYView.getTransformation(), ((ILcdBounded) aObject).getBounds().getLocation());
       g2D.setPaint(paint);
     } else {
       String name = pattern.getCode();

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s52.paint;
 
 import com.luciad.internal.format.s57.ObjectAccessor;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 
@@ -38,14 +38,14 @@ public class ShapeAdapter implements ObjectAccessor {
   }
 
   @Override
-  public Object getKey(Bounded aObject) {
-    // Only ShapeSource objects are accepted; any other Bounded fails this cast with a
+  public Object getKey(ILcdBounded aObject) {
+    // Only ShapeSource objects are accepted; any other ILcdBounded fails this cast with a
     // ClassCastException.
     return getSourceName2((ShapeSource) aObject);
   }
 
   @Override
-  public ILcdShape getGeometry(Bounded aObject) {
+  public ILcdShape getGeometry(ILcdBounded aObject) {
     return getShape((ShapeSource) aObject);
   }
 }

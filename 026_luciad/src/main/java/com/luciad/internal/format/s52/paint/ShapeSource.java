@@ -4,7 +4,7 @@ import com.luciad.format.s52.DisplaySettings;
 import com.luciad.format.s57.CompoundPoint;
 import com.luciad.format.s57.FeatureView;
 import com.luciad.model.BoundedModel;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.graphics.GXYPainterProvider;
 import com.luciad.view.graphics.GXYView;
@@ -13,10 +13,10 @@ import java.lang.ref.SoftReference;
 import java.util.List;
 
 /**
- * Bounded wrapper around a chart model. The shapes and paint results of the model are kept in a softly
+ * ILcdBounded wrapper around a chart model. The shapes and paint results of the model are kept in a softly
  * referenced {@link GeometryCache}.
  */
-public class ShapeSource implements Bounded {
+public class ShapeSource implements ILcdBounded {
 
   private BoundedModel model;
   /**

@@ -1,6 +1,6 @@
 package com.luciad.format.s57;
 
-import com.luciad.internal.format.s57.ByteArrayUtil;
+import com.luciad.internal.format.s57.BitPairs;
 import com.luciad.shape.EditablePointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
@@ -58,7 +58,7 @@ class CompositePointList implements PointList, EditablePointList, EditablePointL
      * A part counts as forward only when its flag pair reads 1. Any other value reverses it.
      */
     public boolean isForward(int partIndex) {
-        return ByteArrayUtil.readPair0(partFlags, partIndex) == 1;
+        return BitPairs.readPair0(partFlags, partIndex) == 1;
     }
 
     @Override

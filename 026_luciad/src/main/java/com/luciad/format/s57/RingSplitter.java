@@ -1,6 +1,6 @@
 package com.luciad.format.s57;
 
-import com.luciad.internal.format.s57.R;
+import com.luciad.internal.format.s57.BitPairs;
 import com.luciad.shape.ILcdPoint;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ class RingSplitter {
       if (currentEdge.getPointCount() > 0) {
         // For a forward edge the ring starts at its first point and closes when its last point is
         // that node; reversed edges swap the two ends.
-        if (R.L(aOrientations, j) == 1) {
+        if (BitPairs.readPair2(aOrientations, j) == 1) {
           if (lastNode == null) {
             lastNode = aWCRs[j].getPoint(0);
           }

@@ -3,7 +3,7 @@ package com.luciad.format.s57;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.internal.format.s57.PackedPartFlags;
+import com.luciad.internal.format.s57.BitPairs;
 import com.luciad.shape.CoordinateList;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.util.Featured;
@@ -38,16 +38,16 @@ public class S57Surface extends com.luciad.shape.shape2D.PointListShape2D implem
 
   /**
    * The orientation and direction arrays must be at least as long as aCategory, or the loop
-   * throws. Each part's three codes are packed into the byte array through PackedPartFlags and
+   * throws. Each part's three codes are packed into the byte array through BitPairs and
    * later read back with the matching readPair methods.
    */
   public S57Surface( AttributeTable aAttributes, Vertex[] aParts, int[] aCategory, int[] aOrientation, int[] aDirection ) {
     attributes = aAttributes;
     byte[] b = new byte[aCategory.length];
     for ( int i = 0; i < aCategory.length; i++ ) {
-      PackedPartFlags.writePair0( b, i, aCategory[i] );
-      PackedPartFlags.writePair2( b, i, aOrientation[i] );
-      PackedPartFlags.writePair4( b, i, aDirection[i] );
+      BitPairs.writePair0( b, i, aCategory[i] );
+      BitPairs.writePair2( b, i, aOrientation[i] );
+      BitPairs.writePair4( b, i, aDirection[i] );
     }
     set2DEditablePointList( new CompositePointList( aParts, b ) );
   }
@@ -84,21 +84,21 @@ public class S57Surface extends com.luciad.shape.shape2D.PointListShape2D implem
    */
   public int getPartCategory( int aIndex ) {
     // The index must lie within the packed byte array.
-    return PackedPartFlags.readPair0( getPointBytes(), aIndex );
+    return BitPairs.readPair0( getPointBytes(), aIndex );
   }
 
   /**
    * Returns the orientation code of the part at the given index.
    */
   public int getPartOrientation( int aIndex ) {
-    return PackedPartFlags.readPair2( getPointBytes(), aIndex );
+    return BitPairs.readPair2( getPointBytes(), aIndex );
   }
 
   /**
    * Returns the direction code of the part at the given index.
    */
   public int getPartDirection( int aIndex ) {
-    return PackedPartFlags.readPair4( getPointBytes(), aIndex );
+    return BitPairs.readPair4( getPointBytes(), aIndex );
   }
 
   /**

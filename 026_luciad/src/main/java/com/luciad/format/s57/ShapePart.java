@@ -1,6 +1,6 @@
 package com.luciad.format.s57;
 
-import com.luciad.internal.format.s57.RingDataCodec;
+import com.luciad.internal.format.s57.BitPairs;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Curve;
 import com.luciad.shape.ILcdPoint;
@@ -31,9 +31,9 @@ public class ShapePart implements Curve, PointList, ILcdShape, EditablePolygon2D
         // here.
         byte[] ringData = new byte[contourPairCount.length];
         for (int i = 0; i < contourPairCount.length; i++) {
-            RingDataCodec.writePair0(ringData, i, contourPairCount[i]);
-            RingDataCodec.writePair2(ringData, i, segmentCount[i]);
-            RingDataCodec.writePair4(ringData, i, polygons[i]);
+            BitPairs.writePair0(ringData, i, contourPairCount[i]);
+            BitPairs.writePair2(ringData, i, segmentCount[i]);
+            BitPairs.writePair4(ringData, i, polygons[i]);
         }
 
         this.delegate = new AreaShape(new CompositePointList(rings, ringData));
@@ -64,21 +64,21 @@ public class ShapePart implements Curve, PointList, ILcdShape, EditablePolygon2D
      * Reads back the value that the public constructor took from contourPairCount for ring i.
      */
     public int getPointOffset(int i) {
-        return RingDataCodec.readPair0(getRingData(), i);
+        return BitPairs.readPair0(getRingData(), i);
     }
 
     /**
      * Reads back the value that the public constructor took from segmentCount for ring i.
      */
     public int getPointLength(int i) {
-        return RingDataCodec.readPair2(getRingData(), i);
+        return BitPairs.readPair2(getRingData(), i);
     }
 
     /**
      * Reads back the value that the public constructor took from polygons for ring i.
      */
     public int getFlags(int i) {
-        return RingDataCodec.readPair4(getRingData(), i);
+        return BitPairs.readPair4(getRingData(), i);
     }
 
     /**

@@ -8,9 +8,9 @@ import com.luciad.internal.format.s57.DateFilter;
 import com.luciad.internal.format.s57.FilteredModels;
 import com.luciad.internal.view.gxy.ModelQueries;
 import com.luciad.model.BoundedModel;
-import com.luciad.util.Filter;
+import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.DefaultGXYContext;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -61,7 +61,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
   }
 
   @Override
-  public void setFilter(Filter aFilter) {
+  public void setFilter(ILcdFilter aFilter) {
     // The date filter is always the layer filter, and the given filter becomes its delegate. When
     // the date filter itself is passed, as from the change listener, the current delegate is kept
     // so it never delegates to itself.
@@ -125,7 +125,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
   }
 
   @Override
-  protected void paintFromOverlaps(Graphics aGraphics, int aPaintMode, BoundedModel aModel, GXYContext aOverlapInfo) {
+  protected void paintFromOverlaps(Graphics aGraphics, int aPaintMode, BoundedModel aModel, ILcdGXYContext aOverlapInfo) {
     // The model argument is ignored; overlaps always paint the filtered model.
     super.paintFromOverlaps(aGraphics, aPaintMode, (BoundedModel) filteredModel, aOverlapInfo);
   }
@@ -134,7 +134,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
    * Ensures that the interact on the layer works on the filtered model.
    */
   @Override
-  public int applyOnInteract(com.luciad.util.InteractListener aInteractListener, Rectangle aRectangle, boolean breakWhenDone, ILcdGXYView aView) {
+  public int applyOnInteract(com.luciad.util.ILcdFunction aInteractListener, Rectangle aRectangle, boolean breakWhenDone, ILcdGXYView aView) {
     // The model is swapped only for this call and set back afterwards.
     setModel(filteredModel);
     int result = super.applyOnInteract(aInteractListener, aRectangle, breakWhenDone, aView);
@@ -143,7 +143,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
   }
 
   @Override
-  protected int applyOnInteract(com.luciad.util.InteractListener aFilter, Graphics aGraphics, int aPaintMode, com.luciad.model.ILcdModel aModel, ILcdGXYView aGXYView) {
+  protected int applyOnInteract(com.luciad.util.ILcdFunction aFilter, Graphics aGraphics, int aPaintMode, com.luciad.model.ILcdModel aModel, ILcdGXYView aGXYView) {
     // aModel is ignored in favour of the filtered model.
     return super.applyOnInteract(aFilter, aGraphics, aPaintMode, filteredModel, aGXYView);
   }

@@ -1,7 +1,7 @@
 package com.luciad.format.s52.view;
 
-import com.luciad.util.ObjectFunction;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.util.ILcdFunction;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
 
 import java.awt.Graphics;
@@ -9,14 +9,14 @@ import java.awt.Graphics;
 /**
  * Paints the label of each visited object with the flags and context fixed at construction.
  */
-class S52LabelCallback implements ObjectFunction {
+class S52LabelCallback implements ILcdFunction {
 
   private Graphics graphics;
   private int flags;
-  private GXYContext view;
+  private ILcdGXYContext view;
   final S52GXYLayer layer;
 
-  S52LabelCallback(S52GXYLayer aLayer, Graphics g, int flags, GXYContext view) {
+  S52LabelCallback(S52GXYLayer aLayer, Graphics g, int flags, ILcdGXYContext view) {
     layer = aLayer;
     this.graphics = g;
     this.flags = flags;

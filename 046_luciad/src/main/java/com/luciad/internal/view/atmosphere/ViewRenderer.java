@@ -24,7 +24,7 @@ import com.luciad.internal.view.immutable.LightspeedAccessor;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.internal.view.monitor.ViewPerformanceMonitor;
-import com.luciad.internal.view.state.DepthState;
+import com.luciad.internal.view.lightspeed.glstate.DepthState;
 import com.luciad.internal.view.lightspeed.transparency.TransparencyAlgorithm;
 import com.luciad.internal.view.lightspeed.transparency.AllOpacityTransparency;
 import com.luciad.internal.view.atmosphere.transparency.PaintPhase;
@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.OverlayPainter;
 import com.luciad.view.lightspeed.StereoMode;
 import com.luciad.view.lightspeed.TransparencyMode;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.painter.state.gl.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.services.task.ViewTask;
 import com.luciad.view.lightspeed.transform.RenderParams;
@@ -785,7 +785,7 @@ public class ViewRenderer implements HitFilter {
     // transformation.
     bindEyeBuffer(ctx, stereoMode);
 
-    final PaintCallback depthWriteState;
+    final ILspGLState depthWriteState;
 
     try {
       Trace.begin(this, "prePaint");
@@ -834,7 +834,7 @@ public class ViewRenderer implements HitFilter {
 
     depthWriteState = isXYZ ? this.depthWriteState : noDepthWriteState;
 
-    depthWriteState.begin(ctx);
+    depthWriteState.setUp(ctx);
     // Rebound because the draping pass may have left a different transformation active.
     bindEyeBuffer(ctx, stereoMode);
 
@@ -930,7 +930,7 @@ public class ViewRenderer implements HitFilter {
     }
 
     bindStereoLayers(StereoMode.NON_STEREO);
-    depthWriteState.end(ctx);
+    depthWriteState.cleanUp(ctx);
 
     if (view.getUpdateManager() == ViewType.VIEW_3D) {
       if (ss.isTerrainReady()) {
@@ -998,10 +998,10 @@ public class ViewRenderer implements HitFilter {
         return;
       }
 
-      PaintCallback paintCallback = isXYZ ? this.depthWriteState : this.noDepthWriteState;
+      ILspGLState paintCallback = isXYZ ? this.depthWriteState : this.noDepthWriteState;
       Collection<OverlayPainter> renderListeners = this.renderListeners;
 
-      paintCallback.begin(ctx);
+      paintCallback.setUp(ctx);
       for (OverlayPainter rl : renderListeners) {
         if (!(rl instanceof WrappingRenderListener)) {
           rl.postRender(view, ctx);
@@ -1014,7 +1014,7 @@ public class ViewRenderer implements HitFilter {
           rl.postRender(view, ctx);
         }
       }
-      paintCallback.end(ctx);
+      paintCallback.cleanUp(ctx);
     } finally {
       Trace.end();
     }
@@ -1058,7 +1058,7 @@ public class ViewRenderer implements HitFilter {
 
       bindEyeBuffer(ctx, stereoMode);
 
-      PaintCallback depthWriteState = isXYZ ? this.depthWriteState : noDepthWriteState;
+      ILspGLState depthWriteState = isXYZ ? this.depthWriteState : noDepthWriteState;
 
       boolean xyz = view.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
       clearBackground(ctx);
@@ -1098,7 +1098,7 @@ public class ViewRenderer implements HitFilter {
 
       if (!renderListeners.isEmpty()) {
         Collection<OverlayPainter> renderListeners = this.renderListeners;
-        depthWriteState.begin(ctx);
+        depthWriteState.setUp(ctx);
 
         // Wrapping listeners get preRender before all other render listeners, the mirror of
         // postPaint.
@@ -1114,7 +1114,7 @@ public class ViewRenderer implements HitFilter {
           }
         }
 
-        depthWriteState.end(ctx);
+        depthWriteState.cleanUp(ctx);
       }
 
       if (!paintListeners.isEmpty()) {

@@ -5,13 +5,13 @@ import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.lightspeed.painter.shape.shader.AdvancedLineProgram;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.platforminfo.opengl.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 
-public class AdvancedLineBinder implements PaintCallback {
+public class AdvancedLineBinder implements ILspGLState {
   private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString("AdvancedLineProgram");
   private final WeakReference<LightspeedView> viewRef;
 
@@ -47,12 +47,12 @@ public class AdvancedLineBinder implements PaintCallback {
   }
 
   @Override
-  public void bind(ILcdGLDrawable ctx) {
+  public void setUp(ILcdGLDrawable ctx) {
     program().bind(ctx);
   }
 
   @Override
-  public void unbind(ILcdGLDrawable ctx) {
+  public void cleanUp(ILcdGLDrawable ctx) {
     program().unbind(ctx);
   }
 

@@ -14,8 +14,8 @@ import com.luciad.internal.view.paintable.TextureFactory;
 import com.luciad.internal.view.painter.shader.ShapeUniformBinder;
 import com.luciad.internal.view.render.capture.DriverWorkaround;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.internal.view.state.ColorState;
-import com.luciad.internal.view.state.LineStippleState;
+import com.luciad.internal.view.lightspeed.glstate.ColorState;
+import com.luciad.internal.view.lightspeed.glstate.LineStippleState;
 import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.util.BoundsMode;
 import com.luciad.view.lightspeed.DrapingMode;
@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.TransparencyMode;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.Texture2D;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
@@ -56,10 +56,10 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * Colour is always added. The offset binder comes only with a non-zero offset, the stipple only
    * with a real pattern, and the fill only when the factory returns a texture.
    */
-  public static List<PaintCallback> createStates(LineStyle style, boolean ndc, LayerViewRef viewRef) {
-    ArrayList<PaintCallback> states = new ArrayList<PaintCallback>(3);
+  public static List<ILspGLState> createStates(LineStyle style, boolean ndc, LayerViewRef viewRef) {
+    ArrayList<ILspGLState> states = new ArrayList<ILspGLState>(3);
 
-    states.add(ColorState.forColor(style.getColor()));
+    states.add(ColorState.of(style.getColor()));
     if (style.getOffset() != 0.0) {
       ShapeUniformBinder shapeBinder = ShapeUniformBinder.getInstance(viewRef.getView(), ndc);
       states.add(shapeBinder);
@@ -75,7 +75,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     }
     RenderedImage fill = style.getImage();
     if (fill != null) {
-      PaintCallback tex = TextureFactory.createImageTexture("Fill textures", fill, style.isTiled(), style.getBounds() == BoundsMode.CLAMPED, false, viewRef.getView());
+      ILspGLState tex = TextureFactory.createImageTexture("Fill textures", fill, style.isTiled(), style.getBounds() == BoundsMode.CLAMPED, false, viewRef.getView());
       if (tex != null) {
         states.add(tex);
       }
@@ -100,8 +100,8 @@ public class AdvancedLineRenderer implements ElevationHelper {
    */
   private int getSampleCoverage(ILcdGLDrawable paintContext) {
     int[] coverage = new int[1];
-    if (paintContext.getGlApi().glIsEnabled(32925)) { // GL_MULTISAMPLE
-      paintContext.getGlApi().glGetIntegerv(32937, coverage); // GL_SAMPLES
+    if (paintContext.getGL().glIsEnabled(32925)) { // GL_MULTISAMPLE
+      paintContext.getGL().glGetIntegerv(32937, coverage); // GL_SAMPLES
     }
     else {
       coverage[0] = 1;
@@ -115,7 +115,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
   private int getMaxLineWidth(ILcdGLDrawable paintContext) {
     if (maxLineWidth < 0) {
       final int[] maxWidth = new int[] { -1, -1 };
-      paintContext.getGlApi().glGetIntegerv(2850, maxWidth); // GL_SMOOTH_LINE_WIDTH_RANGE
+      paintContext.getGL().glGetIntegerv(2850, maxWidth); // GL_SMOOTH_LINE_WIDTH_RANGE
       maxLineWidth = maxWidth[1];
     }
     return maxLineWidth;
@@ -240,7 +240,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
 
     // Line width is not part of the enable bits pushed by LineWidthState, so it is reset here for
     // later painters.
-    paintContext.getGlApi().glLineWidth(1.0F);
+    paintContext.getGL().glLineWidth(1.0F);
   }
 
   private double getLineWidth(BaseStyle w) {

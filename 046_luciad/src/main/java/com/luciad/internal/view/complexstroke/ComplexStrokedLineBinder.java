@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.graphics.gl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
@@ -24,7 +24,7 @@ import java.util.List;
 /**
  * Binder class for complex stroked lines. Binds the given shader program according to the style and view settings.
  */
-class ComplexStrokedLineBinder implements PaintCallback {
+class ComplexStrokedLineBinder implements ILspGLState {
 
   final ShaderProgram program;
   final ILcdGL gl;
@@ -64,7 +64,7 @@ class ComplexStrokedLineBinder implements PaintCallback {
   }
 
   @Override
-  public void bind(ILcdGLDrawable context) {
+  public void setUp(ILcdGLDrawable context) {
     program.bind(context);
     // uScale is the view scale divided by featureScale, so featureScale must be nonzero.
     // uFeatureScale passes featureScale itself so both values are available.
@@ -139,7 +139,7 @@ class ComplexStrokedLineBinder implements PaintCallback {
   }
 
   @Override
-  public void unbind(ILcdGLDrawable context) {
+  public void cleanUp(ILcdGLDrawable context) {
     program.unbind(context);
 
     for(int i = 0; i < paths.size(); ++i) {

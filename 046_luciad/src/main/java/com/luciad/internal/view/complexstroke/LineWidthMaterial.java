@@ -1,14 +1,14 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.gl.resources.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 
 /**
  * Binds the optional texture and sets the line shader uniforms for the duration of a paint.
  */
-public class LineWidthMaterial implements PaintCallback {
+public class LineWidthMaterial implements ILspGLState {
 
   private final double width;
   private ImageTexture texture;
@@ -28,7 +28,7 @@ public class LineWidthMaterial implements PaintCallback {
   }
 
   @Override
-  public void onPaintStart(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     if (texture != null) {
       texture.bind(paintContext);
     }
@@ -43,7 +43,7 @@ public class LineWidthMaterial implements PaintCallback {
   }
 
   @Override
-  public void onPaintEnd(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     if (texture != null) {
       texture.unbind(paintContext);
     }

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.view.render.capture.DriverWorkaround;
-import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
-class LineWidthState implements PaintCallback {
+class LineWidthState implements ILspGLState {
 
   private final boolean smoothed;
   private final float width;
@@ -19,8 +19,8 @@ class LineWidthState implements PaintCallback {
   }
 
   @Override
-  public void bind(ILcdGLDrawable context) {
-    ILcdGL api = context.getGlApi();
+  public void setUp(ILcdGLDrawable context) {
+    ILcdGL api = context.getGL();
     // The driver flag is read once per instance. When it is set, stippled lines wider than 1 px
     // draw unsmoothed; otherwise smoothing follows the smoothed flag.
     if (smoothSupported == null) {
@@ -43,7 +43,7 @@ class LineWidthState implements PaintCallback {
   }
 
   @Override
-  public void unbind(ILcdGLDrawable context) {
-    context.getGlApi().glPopAttrib();
+  public void cleanUp(ILcdGLDrawable context) {
+    context.getGL().glPopAttrib();
   }
 }

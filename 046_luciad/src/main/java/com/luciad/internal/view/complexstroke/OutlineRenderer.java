@@ -14,7 +14,7 @@ import com.luciad.internal.view.density.painter.RenderTarget;
 import com.luciad.internal.view.paintable.PointElevationStyles;
 import com.luciad.internal.view.paintable.RenderBufferUtils;
 import com.luciad.internal.view.paintable.StrokeContext;
-import com.luciad.internal.view.state.ColorState;
+import com.luciad.internal.view.lightspeed.glstate.ColorState;
 import com.luciad.internal.view.impl.util.GeodeticUtil;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.BufferUtils;
@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.graphics.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.graphics.vertex.PaintHandler;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexData;
-import com.luciad.view.lightspeed.opengl.resource.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -53,9 +53,9 @@ public class OutlineRenderer implements ElevationHelper {
   private final AdvancedLineBinder geometryCache;
   private final ColorState outlineColor;
 
-  private final PaintCallback innerPass;
-  private final PaintCallback outerPass;
-  private PaintCallback fillPass;
+  private final ILspGLState innerPass;
+  private final ILspGLState outerPass;
+  private ILspGLState fillPass;
 
   public OutlineRenderer(double aPixelSize, WorldSizedLineStyle aTouchingStyle, LayerViewRef aViewRef) {
 
@@ -70,7 +70,7 @@ public class OutlineRenderer implements ElevationHelper {
     geometryCache = new AdvancedLineBinder(aViewRef);
     innerPass = new LineWidthMaterial(aTouchingStyle.getWidth(), geometryCache, aPixelSize, aTouchingStyle.getTexture() != null ? new ImageTexture(aTouchingStyle.getTexture()) : null, false);
     outerPass = new LineWidthMaterial(aTouchingStyle.getWidth(), geometryCache, aPixelSize, aTouchingStyle.getTexture() != null ? new ImageTexture(aTouchingStyle.getTexture()) : null, true);
-    outlineColor = ColorState.forColor(aTouchingStyle.getColor());
+    outlineColor = ColorState.of(aTouchingStyle.getColor());
   }
 
   private void applyStyleHints(ShaderProgram aProgram, PaintHandler aHandler) {

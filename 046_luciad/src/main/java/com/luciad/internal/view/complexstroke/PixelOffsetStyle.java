@@ -3,7 +3,7 @@ package com.luciad.internal.view.complexstroke;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.painter.shader.ShapeUniformBinder;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.painter.support.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.style.LineStyle;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.style.LineStyle;
  * <p/>
  * When applied, the offset is scaled by the pixel ratio of the view and passed to the shader.
  */
-public class PixelOffsetStyle implements PaintCallback {
+public class PixelOffsetStyle implements ILspGLState {
 
   private double scale;
   private ShapeUniformBinder view;
@@ -25,7 +25,7 @@ public class PixelOffsetStyle implements PaintCallback {
   }
 
   @Override
-  public void applyOffset(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     // The offset is in logical pixels and is scaled to device pixels, e.g. offset 3 at pixel ratio
     // 2 gives 6.
     double pixelRatio = ViewScaleUtils.getPixelRatio(view.getView());
@@ -36,7 +36,7 @@ public class PixelOffsetStyle implements PaintCallback {
    * Applying only sets a shader uniform, so there is nothing to restore.
    */
   @Override
-  public void reset(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     //no-op
   }
 

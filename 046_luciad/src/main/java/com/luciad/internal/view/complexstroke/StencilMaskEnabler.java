@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke;
 
-import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -8,14 +8,14 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
  * Clears the stencil buffer and enables a stencil test that lets each pixel
  * pass only once.
  */
-public class StencilMaskEnabler implements PaintCallback {
+public class StencilMaskEnabler implements ILspGLState {
 
   public StencilMaskEnabler() {
   }
 
   @Override
-  public void bind(ILcdGLDrawable context) {
-    ILcdGL gl = context.getGlApi();
+  public void setUp(ILcdGLDrawable context) {
+    ILcdGL gl = context.getGL();
     gl.glClear(1024); // GL_STENCIL_BUFFER_BIT
     gl.glEnable(2960); // GL_STENCIL_TEST
     // The clear leaves every stencil value at 0. The first fragment passes EQUAL 0 and increments
@@ -25,8 +25,8 @@ public class StencilMaskEnabler implements PaintCallback {
   }
 
   @Override
-  public void unbind(ILcdGLDrawable context) {
-    ILcdGL gl = context.getGlApi();
+  public void cleanUp(ILcdGLDrawable context) {
+    ILcdGL gl = context.getGL();
     // Only the test is disabled; the stencil function, op and buffer contents stay as they are.
     gl.glDisable(2960); // GL_STENCIL_TEST
   }

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.complexstroke;
 
-import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
-class StencilMaskScope implements PaintCallback {
+class StencilMaskScope implements ILspGLState {
 
   @Override
-  public void bind(ILcdGLDrawable context) {
-    ILcdGL api = context.getGlApi();
+  public void setUp(ILcdGLDrawable context) {
+    ILcdGL api = context.getGL();
     // The stencil bits cover the test enable, function, op and clear value, so unbind restores
     // them; the buffer contents stay as drawn.
     api.glPushAttrib(1024); // GL_STENCIL_BUFFER_BIT
@@ -20,7 +20,7 @@ class StencilMaskScope implements PaintCallback {
   }
 
   @Override
-  public void unbind(ILcdGLDrawable context) {
-    context.getGlApi().glPopAttrib();
+  public void cleanUp(ILcdGLDrawable context) {
+    context.getGL().glPopAttrib();
   }
 }

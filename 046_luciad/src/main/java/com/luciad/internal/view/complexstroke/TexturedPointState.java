@@ -1,14 +1,14 @@
 package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.view.texture.IconTexture;
-import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 
-class TexturedPointState implements PaintCallback {
+class TexturedPointState implements ILspGLState {
 
   /**
    * Identity keys shared by all instances, so each resource cache keeps at most one circle texture
@@ -44,8 +44,8 @@ class TexturedPointState implements PaintCallback {
   }
 
   @Override
-  public void bind(ILcdGLDrawable context) {
-    ILcdGL api = context.getGlApi();
+  public void setUp(ILcdGLDrawable context) {
+    ILcdGL api = context.getGL();
     // GL_POINT_BIT | GL_LINE_BIT | GL_ENABLE_BIT | GL_COLOR_BUFFER_BIT | GL_TEXTURE_BIT
     api.glPushAttrib(286726);
     // Sprite mode sets only size and smoothing; no texture or uniforms are bound.
@@ -95,8 +95,8 @@ class TexturedPointState implements PaintCallback {
   }
 
   @Override
-  public void unbind(ILcdGLDrawable context) {
-    ILcdGL api = context.getGlApi();
+  public void cleanUp(ILcdGLDrawable context) {
+    ILcdGL api = context.getGL();
     final IconTexture texture = getTexture();
     if (texture != null) {
       texture.unbind(context);

@@ -1,15 +1,15 @@
 package com.luciad.internal.view.label2;
 
 import com.luciad.internal.view.label.placement.ShaderUniformBinder;
-import com.luciad.internal.view.state.BlendState;
-import com.luciad.internal.view.state.ColorState;
-import com.luciad.internal.view.state.DepthState;
+import com.luciad.internal.view.lightspeed.glstate.BlendState;
+import com.luciad.internal.view.lightspeed.glstate.ColorState;
+import com.luciad.internal.view.lightspeed.glstate.DepthState;
 import com.luciad.internal.view.state.ProjectionState;
 import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.opengl.resource.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -34,8 +34,8 @@ class LabelBatch {
   private static final String ALPHA_CULLED_OVERLAY_FRAGMENT_SHADER = "com/luciad/view/lightspeed/painter/label/alphaCulledOverlay.fp";
   private static final String LABEL_PASS_THROUGH_FRAGMENT_SHADER = "com/luciad/view/lightspeed/painter/label/labelPassThrough.fp";
 
-  private List<PaintCallback> cachedPainters = null;
-  private PaintCallback texturePainter = null;
+  private List<ILspGLState> cachedPainters = null;
+  private ILspGLState texturePainter = null;
 
   private final LabelVertexBatch vertexBatch;
   final CombinedImageTexture labelModel;
@@ -80,14 +80,14 @@ class LabelBatch {
    * view, alpha-culled batches get the alpha-culled shader and no depth state even when
    * passThrough is false. In 2D the pass-through shader is kept.
    */
-  public List<PaintCallback> getPainters(LightspeedView2 view2) {
+  public List<ILspGLState> getPainters(LightspeedView2 view2) {
     if (cachedPainters == null) {
       // May hold up to five entries; the list grows past the initial capacity.
       cachedPainters = new ArrayList<>(3);
       if (withBackdrop) {
         cachedPainters.add(new ProjectionState(view2));
       }
-      cachedPainters.add(BlendState.standard());
+      cachedPainters.add(BlendState.getAlphaBlend());
 
       String fragmentShader = LABEL_PASS_THROUGH_FRAGMENT_SHADER;
       boolean is3D = view2.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
@@ -101,7 +101,7 @@ class LabelBatch {
       uniformBinder.setBindTexture(true);
       cachedPainters.add(uniformBinder);
 
-      cachedPainters.add(ColorState.forColor(Color.white));
+      cachedPainters.add(ColorState.of(Color.white));
     }
     return cachedPainters;
   }
@@ -109,7 +109,7 @@ class LabelBatch {
   /**
    * A texture passed on a later call has no effect; the first one stays bound.
    */
-  public PaintCallback createTexturePainter(GlTexture texture) {
+  public ILspGLState createTexturePainter(GlTexture texture) {
     // Created once and reused for all later calls
     if (texturePainter == null) {
       texturePainter = new TextureBindState(texture);

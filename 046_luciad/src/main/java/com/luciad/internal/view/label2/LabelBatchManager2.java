@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.opengl.resource.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
@@ -96,7 +96,7 @@ class LabelBatchManager2 {
 
       // One state set serves every batch. All batches of this manager get the same flags and view
       // from getOrCreateBatch. After the empty check above, this never returns null.
-      List<PaintCallback> painters = collectPainters(batches, abandoned);
+      List<ILspGLState> painters = collectPainters(batches, abandoned);
       applyPainters(paintContext, painters, renderer, programTracker);
 
       // The allocator stays locked while textures are resolved and drawn, and is unlocked even if
@@ -137,8 +137,8 @@ class LabelBatchManager2 {
     }
   }
 
-  private void applyPainters(ILcdGLDrawable paintContext, List<PaintCallback> painters, Renderer renderer, ProgramTracker programTracker) {
-    for (PaintCallback painter : painters) {
+  private void applyPainters(ILcdGLDrawable paintContext, List<ILspGLState> painters, Renderer renderer, ProgramTracker programTracker) {
+    for (ILspGLState painter : painters) {
       if (painter instanceof ShaderUniformBinder) {
         ShaderUniformBinder binder = (ShaderUniformBinder) painter;
         // Distance updates stay on only when deferUnderused is set and the key is not elevated.
@@ -159,7 +159,7 @@ class LabelBatchManager2 {
     }
   }
 
-  private List<PaintCallback> collectPainters(List<LabelBatch> batches, List<LabelBatch> abandoned) {
+  private List<ILspGLState> collectPainters(List<LabelBatch> batches, List<LabelBatch> abandoned) {
     if (batches.size() > 0) {
       return batches.get(0).getPainters(view);
     }

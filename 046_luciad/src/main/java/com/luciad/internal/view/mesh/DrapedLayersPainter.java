@@ -3,7 +3,7 @@ package com.luciad.internal.view.mesh;
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.platforminfo.paint.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
  * Painter which is invoked before the mesh is actually painted.
@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.platforminfo.paint.callback.PaintCallback;
  * </ul>
  * </p>
  */
-class DrapedLayersPainter implements PaintCallback {
+class DrapedLayersPainter implements ILspGLState {
 
   private final ShadedPainter uniforms;
   private float[] distances;
@@ -38,7 +38,7 @@ class DrapedLayersPainter implements PaintCallback {
   }
 
   @Override
-  public void begin(ILcdGLDrawable context) {
+  public void setUp(ILcdGLDrawable context) {
     ILcdGL gl = context.getGL();
     // distances needs at least two entries: index 0 is the minimum and index 1 the maximum.
     uniforms.setUniform(gl, "layersMinDistance", distances[0]);
@@ -65,7 +65,7 @@ class DrapedLayersPainter implements PaintCallback {
   }
 
   @Override
-  public void end(ILcdGLDrawable context) {
+  public void cleanUp(ILcdGLDrawable context) {
     // Pops the attributes pushed in begin(); every begin must be matched by exactly one end, or
     // the attribute stack becomes unbalanced.
     context.getGL().glPopAttrib();

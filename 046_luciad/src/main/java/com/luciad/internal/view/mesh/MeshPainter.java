@@ -16,8 +16,8 @@ import com.luciad.internal.view.painter.shader.ShaderProgram2;
 import com.luciad.internal.view.label.placement.ShaderUniformBinder;
 import com.luciad.internal.view.render.capture.MatrixBufferUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.internal.view.state.ColorState;
-import com.luciad.internal.view.state.DepthState;
+import com.luciad.internal.view.lightspeed.glstate.ColorState;
+import com.luciad.internal.view.lightspeed.glstate.DepthState;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.shape.ILcdPoint;
@@ -33,7 +33,7 @@ import com.luciad.view.lightspeed.RenderQualityHint;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.StereoMode;
 import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.graphics.gl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
@@ -73,7 +73,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
   /**
    * Fallback paint callback used whenever no texture state can be created for a material.
    */
-  private final static PaintCallback whiteMaterial = ColorState.forColor(Color.white);
+  private final static ILspGLState whiteMaterial = ColorState.of(Color.white);
   /**
    * Stands in for a mesh without appearance; applyMaterial switches on vertex colours when it is
    * given this instance.
@@ -169,9 +169,9 @@ public final class MeshPainter implements InputStreamFactoryAware {
     if (items.size() > 0) {
       for (int i = 0; i < items.size(); i++) {
         PlacementItem item = items.get(i);
-        PaintCallback tex = item.getPaintStyle();
+        ILspGLState tex = item.getPaintStyle();
         if (tex != null) {
-          tex.bind(paintContext);
+          tex.setUp(paintContext);
         }
         double[] matrix = item.getCoordinates();
         MeshHandle handle = item.getGeometry();
@@ -188,7 +188,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
         }
         gl.glPopMatrix();
         if (tex != null) {
-          tex.unbind(paintContext);
+          tex.cleanUp(paintContext);
         }
       }
     }
@@ -255,7 +255,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
 
       for (int i = 0; i < items.size(); i++) {
         PlacementItem item = items.get(i);
-        PaintCallback tex = item.getPaintStyle();
+        ILspGLState tex = item.getPaintStyle();
 
         // Attaching to the camera moves the world location to the eye (3D) or world origin;
         // onPaintEnd undoes it after the item.
@@ -269,7 +269,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
           transformation.setWorldLocation(paintContext, eyePoint);
         }
         if (tex != null) {
-          tex.bind(paintContext);
+          tex.setUp(paintContext);
         }
 
         if (drape) {
@@ -324,7 +324,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
         handle.render(context.getView().getRenderContext().getVertexPainter(), representationKey, context, paintContext, program, false, interactionQuality, image);
         gl.glPopMatrix();
         if (tex != null) {
-          tex.unbind(paintContext);
+          tex.cleanUp(paintContext);
         }
         if (attachToCamera) {
           transformation.onPaintEnd(paintContext);
@@ -567,9 +567,9 @@ public final class MeshPainter implements InputStreamFactoryAware {
   /**
    * Returns the white material when the provider creates no state.
    */
-  private PaintCallback getMaterial(Object3DMaterial material, LayerViewRef ctx, TextureData image) {
+  private ILspGLState getMaterial(Object3DMaterial material, LayerViewRef ctx, TextureData image) {
     if (glStateProvider != null) {
-      PaintCallback texState = glStateProvider.createAppearance(material, ctx, image);
+      ILspGLState texState = glStateProvider.createAppearance(material, ctx, image);
       return texState != null ? texState : whiteMaterial;
     }
     return whiteMaterial;

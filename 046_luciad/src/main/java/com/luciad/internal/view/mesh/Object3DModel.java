@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.model.mesh.MeshProvider;
-import com.luciad.view.lightspeed.render.gl.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 public class Object3DModel implements InputStreamFactoryHolder, MeshProvider {
@@ -29,7 +29,7 @@ public class Object3DModel implements InputStreamFactoryHolder, MeshProvider {
    * decode.
    */
   @Override
-  public void render( PaintCallback aCallback, ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aViewRef ) {
+  public void render( ILspGLState aCallback, ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aViewRef ) {
     loader.setView( aViewRef );
     loader.decode( source );
     loader.clearView();

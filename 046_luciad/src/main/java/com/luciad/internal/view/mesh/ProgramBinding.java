@@ -1,13 +1,13 @@
 package com.luciad.internal.view.mesh;
 
 import com.luciad.internal.view.painter.shader.ShaderProgram2;
-import com.luciad.view.lightspeed.graphics.gl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
- * Lets a vertex painter bind and unbind a ShaderProgram2 through the PaintCallback interface.
+ * Lets a vertex painter bind and unbind a ShaderProgram2 through the ILspGLState interface.
  */
-class ProgramBinding implements PaintCallback {
+class ProgramBinding implements ILspGLState {
 
   final ShaderProgram2 program;
 
@@ -19,12 +19,12 @@ class ProgramBinding implements PaintCallback {
   }
 
   @Override
-  public void bind(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     program.bind(paintContext);
   }
 
   @Override
-  public void unbind(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     program.unbind(paintContext);
   }
 }

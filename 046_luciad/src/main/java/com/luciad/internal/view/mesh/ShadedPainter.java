@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.effect.atmosphere.AmbientEffect;
 import com.luciad.view.lightspeed.atmosphere.DirectionalEffect;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
-import com.luciad.view.lightspeed.render.gl.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -27,11 +27,11 @@ import org.hiranabe.vecmath.Matrix4d;
 import org.hiranabe.vecmath.Vector3d;
 
 /**
- * Shader program used for painting 3D meshes. It is a {@link PaintCallback}: beginning a paint binds the
+ * Shader program used for painting 3D meshes. It is a {@link ILspGLState}: beginning a paint binds the
  * program and ending it unbinds the program.
  * Texture use, lights, material and fog are set through the methods below while the program is bound.
  */
-public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
+public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
   public static final String[] FRAGMENT_SHADER_FILES = new String[]{
       "com/luciad/view/lightspeed/painter/shared/lighting.fp",
       "com/luciad/view/lightspeed/painter/shared/fog.fp",
@@ -279,12 +279,12 @@ public class ShadedPainter extends ShaderProgram2 implements PaintCallback {
    * Beginning a paint binds the program; endPaint must follow to unbind it.
    */
   @Override
-  public void beginPaint( ILcdGLDrawable aPaintContext ) {
+  public void setUp( ILcdGLDrawable aPaintContext ) {
     bind( aPaintContext );
   }
 
   @Override
-  public void endPaint( ILcdGLDrawable aPaintContext ) {
+  public void cleanUp( ILcdGLDrawable aPaintContext ) {
     unbind( aPaintContext );
   }
 }

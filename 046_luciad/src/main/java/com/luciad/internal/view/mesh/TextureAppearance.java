@@ -1,6 +1,6 @@
 package com.luciad.internal.view.mesh;
 
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -12,7 +12,7 @@ import java.util.Arrays;
  * Paint callback that binds an optional texture and enables alpha testing for one draw;
  * restoreState undoes what applyState turned on.
  */
-public class TextureAppearance implements PaintCallback {
+public class TextureAppearance implements ILspGLState {
 
   private boolean transparent = false;
   private GlTexture texture = null;
@@ -44,7 +44,7 @@ public class TextureAppearance implements PaintCallback {
   }
 
   @Override
-  public void applyState(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     ILcdGL gl = paintContext.getGL();
 
     if (texture != null) {
@@ -62,7 +62,7 @@ public class TextureAppearance implements PaintCallback {
   }
 
   @Override
-  public void restoreState(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     ILcdGL gl = paintContext.getGL();
 
     if (texture != null) {

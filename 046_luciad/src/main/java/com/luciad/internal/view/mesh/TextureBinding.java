@@ -3,14 +3,14 @@ package com.luciad.internal.view.mesh;
 import com.luciad.format.object3d.MeshMaterial;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
  * Paint callback that resolves the material's texture again before each draw, so a finished load
  * replaces the placeholder without rebuilding the callback.
  */
-class TextureBinding implements PaintCallback {
+class TextureBinding implements ILspGLState {
 
   final TextureManager manager;
   final MeshMaterial model;
@@ -27,14 +27,14 @@ class TextureBinding implements PaintCallback {
   }
 
   @Override
-  public void applyState(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     // Must come first: the appearance binds whichever texture loadTexture has just set.
     manager.loadTexture(model, view, appearance, textureSource);
     appearance.applyState(paintContext);
   }
 
   @Override
-  public void restoreState(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     appearance.restoreState(paintContext);
   }
 }

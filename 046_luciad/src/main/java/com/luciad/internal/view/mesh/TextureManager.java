@@ -11,7 +11,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.services.cache.ResourceCache;
@@ -42,7 +42,7 @@ public class TextureManager {
   private final static TextureRetrieval<CacheKey> loadQueue;
 
   // Keyed by model object
-  private IdentityHashMap<MeshMaterial, PaintCallback> appearances;
+  private IdentityHashMap<MeshMaterial, ILspGLState> appearances;
 
   /**
    * Copy-on-write, so openStream can iterate the paths while addSearchPath runs on another thread.
@@ -96,7 +96,7 @@ public class TextureManager {
    *
    * @return The appearance for the model. May return null if no appearance is applicable.
    */
-  public PaintCallback createAppearance(
+  public ILspGLState createAppearance(
           MeshMaterial model,
           LayerViewRef lview,
           TextureData textureData) {

@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PainterGroup;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.gpu.vertex.VertexFormat;
-import com.luciad.view.lightspeed.services.painting.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
@@ -57,7 +57,7 @@ public abstract class BaseStyleRenderer {
     this.layerOrder = (short) order;
   }
 
-  public List<PaintCallback> getAuxiliaryStyles() {
+  public List<ILspGLState> getAuxiliaryStyles() {
     return Collections.emptyList();
   }
 

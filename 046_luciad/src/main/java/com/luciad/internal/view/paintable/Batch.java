@@ -6,7 +6,7 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.complexstroke.ElevationHelper;
 import com.luciad.internal.view.render.painter.paintable.icon.InternalIconStyle;
 import com.luciad.internal.view.geometry.Extent;
-import com.luciad.internal.view.state.PolygonOffsetState;
+import com.luciad.internal.view.lightspeed.glstate.PolygonOffsetState;
 import com.luciad.internal.view.state.ProjectionState;
 import com.luciad.internal.view.complexstroke2.AccessorHolder;
 import com.luciad.internal.view.complexstroke2.ShaderBackend;
@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.layer.DistancePickResult;
 import com.luciad.view.lightspeed.layer.ElevationPickResult;
 import com.luciad.view.lightspeed.layer.PickResult;
 import com.luciad.view.lightspeed.paint.vertex.RenderParams;
-import com.luciad.view.lightspeed.platforminfo.opengl.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
@@ -55,7 +55,7 @@ class Batch extends Bucket {
   /**
    * Shared polygon offset callback, built with 1.0 for both of its arguments.
    */
-  static final PaintCallback DEFAULT_SCALE = new PolygonOffsetState(1.0F, 1.0F);
+  static final ILspGLState DEFAULT_SCALE = new PolygonOffsetState(1.0F, 1.0F);
 
   /**
    * One renderer per style that received painters, in the order the styles were given.
@@ -131,7 +131,7 @@ class Batch extends Bucket {
     }
   }
 
-  private void addEntry(List<PaintCallback> renderPass, BaseStyle style, int seqNum, boolean draped, boolean visible,
+  private void addEntry(List<ILspGLState> renderPass, BaseStyle style, int seqNum, boolean draped, boolean visible,
                         boolean hl, ElevationHelper helper,
                         DisplacementStyle displacement) {
     entries.add(new StyleRenderer(this, renderPass, style, seqNum, draped, visible, hl, helper, displacement));
@@ -168,7 +168,7 @@ class Batch extends Bucket {
     }
 
     for (BaseStyle style : styles) {
-      List<PaintCallback> specialPainters = painterFactory.createPainters(style, styles, delegating, frozen, visible, view);
+      List<ILspGLState> specialPainters = painterFactory.createPainters(style, styles, delegating, frozen, visible, view);
 
       if (specialPainters == null) {
         continue;
@@ -177,7 +177,7 @@ class Batch extends Bucket {
       if (delegating) {
         // The factory's list is copied so that prepending the projection state leaves it
         // unchanged. Index 0 makes that state run before the style's own painters.
-        specialPainters = new ArrayList<PaintCallback>(specialPainters);
+        specialPainters = new ArrayList<ILspGLState>(specialPainters);
         specialPainters.add(0, new ProjectionState(view.getView()));
       }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.opengl.resource.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
@@ -18,7 +18,7 @@ import java.util.Arrays;
  * keeps neither alive. The texture is created on demand and stored in the view's resource cache,
  * keyed by the image.
  */
-class CachedImagePainter implements PaintCallback {
+class CachedImagePainter implements ILspGLState {
   private final WeakReference<LightspeedView2> viewRef;
   private final WeakReference<BufferedImage> imageRef;
   private final boolean premultiplied;
@@ -80,7 +80,7 @@ class CachedImagePainter implements PaintCallback {
   }
 
   @Override
-  public void paint(ILcdGLDrawable aPaintContext) {
+  public void setUp(ILcdGLDrawable aPaintContext) {
     refresh();
     if (renderer != null) {
       renderer.bind(aPaintContext);
@@ -88,7 +88,7 @@ class CachedImagePainter implements PaintCallback {
   }
 
   @Override
-  public void finish(ILcdGLDrawable aPaintContext) {
+  public void cleanUp(ILcdGLDrawable aPaintContext) {
     if (renderer != null) {
       renderer.unbind(aPaintContext);
     }

@@ -5,7 +5,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.PaintProgress;
 import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.painter.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.vertex.RenderParams;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 class CompositeLayer extends BaseStyleRenderer {
 
-  private List<PaintCallback> sharedStyles;
+  private List<ILspGLState> sharedStyles;
   private List<BaseStyleRenderer> members;
 
   /**
@@ -28,8 +28,8 @@ class CompositeLayer extends BaseStyleRenderer {
    */
   public CompositeLayer(List<BaseStyleRenderer> aStyled, int aSharedLayers) {
     BaseStyleRenderer styled = aStyled.get(0);
-    List<PaintCallback> paintCallbacks = styled.getAuxiliaryStyles();
-    sharedStyles = new ArrayList<PaintCallback>(paintCallbacks.subList(0, aSharedLayers));
+    List<ILspGLState> paintCallbacks = styled.getAuxiliaryStyles();
+    sharedStyles = new ArrayList<ILspGLState>(paintCallbacks.subList(0, aSharedLayers));
 
     // Every member, including the first, gets the shared prefix length as its layer order.
     styled.setLayerOrder(aSharedLayers);
@@ -109,7 +109,7 @@ class CompositeLayer extends BaseStyleRenderer {
 
     for (int i = 0; i < aUnits.size(); i++) {
       BaseStyleRenderer styled = aUnits.get(i);
-      List<PaintCallback> paintCallbackList = styled.getAuxiliaryStyles();
+      List<ILspGLState> paintCallbackList = styled.getAuxiliaryStyles();
 
       // no candidate styles for composite style...
       if (paintCallbackList == null || paintCallbackList.isEmpty()) {
@@ -132,7 +132,7 @@ class CompositeLayer extends BaseStyleRenderer {
         // stays i if none does.
         for (int j = start + 1; j <= end; j++) {
           BaseStyleRenderer styled2 = aUnits.get(j);
-          List<PaintCallback> paintCallbackList2 = styled2.getAuxiliaryStyles();
+          List<ILspGLState> paintCallbackList2 = styled2.getAuxiliaryStyles();
           if (paintCallbackList2.size() > depth && paintCallbackList.get(depth).equals(paintCallbackList2.get(depth))) {
             possibleEnd = j;
           } else {

@@ -4,20 +4,20 @@ import com.luciad.internal.view.placement.IconAtlas;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.opengl.binding.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.List;
 
-public class IconRangeRenderer implements PaintCallback {
+public class IconRangeRenderer implements ILspGLState {
 
   private final double zoomLevel;
   private final LightspeedView2 view;
   private final double scaleFactor;
 
   private int index = 0;
-  private PaintCallback delegate = null;
+  private ILspGLState delegate = null;
   private final List<IconAtlas> levels;
 
   /**
@@ -63,7 +63,7 @@ public class IconRangeRenderer implements PaintCallback {
   }
 
   @Override
-  public void bind(ILcdGLDrawable aPaintContext) {
+  public void setUp(ILcdGLDrawable aPaintContext) {
     IconAtlas level = getCurrentLevel();
     // The range goes to the program bound before the delegate binds.
     applyIconRange(aPaintContext, level);
@@ -71,14 +71,14 @@ public class IconRangeRenderer implements PaintCallback {
     // A new binding is created on every bind. A null binding skips the delegate.
     delegate = level.createBinding(view);
     if (delegate != null) {
-      delegate.bind(aPaintContext);
+      delegate.setUp(aPaintContext);
     }
   }
 
   @Override
-  public void unbind(ILcdGLDrawable aPaintContext) {
+  public void cleanUp(ILcdGLDrawable aPaintContext) {
     if (delegate != null) {
-      delegate.unbind(aPaintContext);
+      delegate.cleanUp(aPaintContext);
     }
     delegate = null;
   }

@@ -7,16 +7,16 @@ import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.opengl.binding.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
 import java.lang.ref.WeakReference;
 
-public class ScaledIconRenderer implements PaintCallback {
+public class ScaledIconRenderer implements ILspGLState {
 
   private final String key;
-  private PaintCallback delegate = null;
+  private ILspGLState delegate = null;
   /**
    * Weakly held so the renderer does not keep the icon alive. Once the icon is collected, bind
    * paints nothing.
@@ -81,19 +81,19 @@ public class ScaledIconRenderer implements PaintCallback {
   }
 
   @Override
-  public void bind(ILcdGLDrawable aPaintContext) {
+  public void setUp(ILcdGLDrawable aPaintContext) {
     // Reads the view's combined scale on every bind. The image is rebuilt only when that scale
     // changed.
     updateImage(ViewScaleUtils.getCombinedScale(view));
     if (delegate != null) {
-      delegate.bind(aPaintContext);
+      delegate.setUp(aPaintContext);
     }
   }
 
   @Override
-  public void unbind(ILcdGLDrawable aPaintContext) {
+  public void cleanUp(ILcdGLDrawable aPaintContext) {
     if (delegate != null) {
-      delegate.unbind(aPaintContext);
+      delegate.cleanUp(aPaintContext);
     }
   }
 

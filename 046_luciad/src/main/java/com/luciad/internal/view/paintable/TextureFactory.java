@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.ImageUtil;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.painter.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.vertex.VertexSemantics;
@@ -38,7 +38,7 @@ public class TextureFactory {
    * @param aViewRef            the view reference
    * @return the texture paint callback.
    */
-  public static PaintCallback createImageTexture(String name, RenderedImage anIImage,
+  public static ILspGLState createImageTexture(String name, RenderedImage anIImage,
                                                                           boolean aContent,
                                                                           boolean aStripMultiSampling,
                                                                           boolean aReclaimResources,
@@ -58,11 +58,11 @@ public class TextureFactory {
    * @param aView               the view of interest.
    * @return the texture paint callback.
    */
-  public static PaintCallback createComponentTexture(String aName, ILcdIcon aComponent, boolean aContent, boolean aStripMultiSampling, boolean aReclaimResources, LightspeedView2 aView) {
+  public static ILspGLState createComponentTexture(String aName, ILcdIcon aComponent, boolean aContent, boolean aStripMultiSampling, boolean aReclaimResources, LightspeedView2 aView) {
     // The new painter is stored under this name-and-component array.
     Object[] content = {aName, aComponent};
 
-    PaintCallback paintCallback = (PaintCallback) aView.getResourceManager().getTextureCache().get(aComponent);
+    ILspGLState paintCallback = (ILspGLState) aView.getResourceManager().getTextureCache().get(aComponent);
 
     // no source found before ?
     if (paintCallback == null) {
@@ -93,11 +93,11 @@ public class TextureFactory {
    * @param aReclaimResources   whether GPU resources should be reclaimed.
    * @return the texture paint callback.
    */
-  public static PaintCallback createCachedImageTexture(String aName, RenderedImage aImage, boolean aImageContent, boolean aStripMultiSampling, LightspeedView2 aView, int aTextureUnit, boolean aReclaimResources) {
+  public static ILspGLState createCachedImageTexture(String aName, RenderedImage aImage, boolean aImageContent, boolean aStripMultiSampling, LightspeedView2 aView, int aTextureUnit, boolean aReclaimResources) {
     // The cache key holds only the image; the name plays no part in it.
     Object[] content = {aImage};
 
-    PaintCallback paintCallback = (PaintCallback) aView.getResourceManager().getTextureCache().lookup(
+    ILspGLState paintCallback = (ILspGLState) aView.getResourceManager().getTextureCache().lookup(
         content);
 
     // no source found before ?

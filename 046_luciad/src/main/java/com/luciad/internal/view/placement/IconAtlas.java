@@ -14,7 +14,7 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.expression.IconExpression;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.paint.pass.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 import java.awt.Graphics2D;
 import java.awt.Point;
@@ -187,7 +187,7 @@ public class IconAtlas {
     }
   }
 
-  public PaintCallback createBinding(LightspeedView2 view) {
+  public ILspGLState createBinding(LightspeedView2 view) {
     return new IconAtlasBinding(this, packer, regionData, view);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.internal.view.texture.FloatTexture2D;
 import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.paint.pass.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 
 import java.lang.ref.WeakReference;
@@ -15,7 +15,7 @@ import java.nio.FloatBuffer;
 /**
  * Binds the atlas image texture and the associated region information texture
  */
-class IconAtlasBinding implements PaintCallback {
+class IconAtlasBinding implements ILspGLState {
   /**
    * Weak, so the binding does not keep the view alive; without a view there is no cache and
    * textures are built anew on every paint.
@@ -26,8 +26,8 @@ class IconAtlasBinding implements PaintCallback {
   private final ImageAtlas packer;
   final IconAtlas atlas;
   private final FloatBuffer regionData;
-  private PaintCallback atlasBinding;
-  private PaintCallback offsetBinding;
+  private ILspGLState atlasBinding;
+  private ILspGLState offsetBinding;
 
   public IconAtlasBinding(IconAtlas atlas, ImageAtlas packer, FloatBuffer regionData, LightspeedView2 canvas) {
     this.atlas = atlas;
@@ -37,15 +37,15 @@ class IconAtlasBinding implements PaintCallback {
   }
 
   @Override
-  public void beforePaint(ILcdGLDrawable context) {
+  public void setUp(ILcdGLDrawable context) {
     // Held so addIcon cannot change regionData, dirty or the texture while they are being bound.
     synchronized (this.atlas.lock) {
       CombinedImageTexture atlasTexture = this.getAtlasTexture();
       FloatTexture2D offsetTexture = this.getOffsetTexture();
       this.offsetBinding = new TextureBindState(offsetTexture, 33985);
-      this.offsetBinding.beforePaint(context);
+      this.offsetBinding.setUp(context);
       this.atlasBinding = new TextureBindState(atlasTexture, 33984);
-      this.atlasBinding.beforePaint(context);
+      this.atlasBinding.setUp(context);
     }
   }
 
@@ -95,10 +95,10 @@ class IconAtlasBinding implements PaintCallback {
   }
 
   @Override
-  public void afterPaint(ILcdGLDrawable context) {
+  public void cleanUp(ILcdGLDrawable context) {
     // Unbinds in the reverse order of binding.
-    this.atlasBinding.afterPaint(context);
-    this.offsetBinding.afterPaint(context);
+    this.atlasBinding.cleanUp(context);
+    this.offsetBinding.cleanUp(context);
   }
 
 }

@@ -10,7 +10,7 @@ import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.util.cache.ObjectCache;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.paint.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ItemsProvider;
@@ -28,7 +28,7 @@ import java.nio.FloatBuffer;
  * Paint callback that binds the icon shader and sets its per-frame uniforms. The view and GL state
  * are held weakly, so a cached style does not keep them reachable.
  */
-public class IconStyle2 implements PaintCallback {
+public class IconStyle2 implements ILspGLState {
 
   private static final Object STATE_LOCK = new Object();
 
@@ -146,7 +146,7 @@ public class IconStyle2 implements PaintCallback {
   }
 
   @Override
-  public void beforePaint(ILcdGLDrawable aContext) {
+  public void setUp(ILcdGLDrawable aContext) {
     LightspeedView2 view = viewRef.get();
     if (view == null) {
       return;
@@ -201,7 +201,7 @@ public class IconStyle2 implements PaintCallback {
   }
 
   @Override
-  public void afterPaint(ILcdGLDrawable aContext) {
+  public void cleanUp(ILcdGLDrawable aContext) {
     LightspeedView2 view = viewRef.get();
     if (view != null) {
       ShaderProgram program = createRenderState(aContext, hasGroundTarget());

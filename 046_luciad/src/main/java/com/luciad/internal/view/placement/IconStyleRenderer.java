@@ -4,14 +4,14 @@ import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.effects.FogSupport;
-import com.luciad.internal.view.state.PolygonOffsetState;
+import com.luciad.internal.view.lightspeed.glstate.PolygonOffsetState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
-import com.luciad.view.lightspeed.opengl.shader.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.BaseStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
@@ -25,7 +25,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 /**
  * Paint callback that configures the icon shader for a group of icon styles.
  */
-public class IconStyleRenderer implements PaintCallback {
+public class IconStyleRenderer implements ILspGLState {
 
   private LightspeedView2 view;
   private IconStyle style;
@@ -168,7 +168,7 @@ public class IconStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable aPaintContext) {
+  public void setUp(ILcdGLDrawable aPaintContext) {
     VisibilityEffect visibilityEffect = FogSupport.getFogEffect(painter.getView(), style);
     boolean doFogEffect = visibilityEffect != null;
     this.setCachedScale(ViewScaleUtils.getCombinedScale(view));
@@ -285,7 +285,7 @@ public class IconStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void revert(ILcdGLDrawable aPaintContext) {
+  public void cleanUp(ILcdGLDrawable aPaintContext) {
     if (depthPainted) {
       depthPainter.revert(aPaintContext);
       depthPainted = false;

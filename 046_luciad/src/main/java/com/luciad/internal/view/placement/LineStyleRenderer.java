@@ -2,14 +2,14 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.opengl.shader.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.style.VerticalLineStyle;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
 
-public class LineStyleRenderer implements PaintCallback {
+public class LineStyleRenderer implements ILspGLState {
 
   private VerticalLineStyle lineStyle;
   private float[] colorComponents = new float[4];
@@ -23,7 +23,7 @@ public class LineStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable aPaintContext) {
+  public void setUp(ILcdGLDrawable aPaintContext) {
     ILcdGL aGL = aPaintContext.getGL();
     aGL.glColor4fv(colorComponents);
     double scale = ViewScaleUtils.getCombinedScale(viewRef.get());
@@ -32,7 +32,7 @@ public class LineStyleRenderer implements PaintCallback {
   }
 
   @Override
-  public void revert(ILcdGLDrawable aPaintContext) {
+  public void cleanUp(ILcdGLDrawable aPaintContext) {
     ILcdGL aGL = aPaintContext.getGL();
     // Resets the color to opaque white and the width to 1 so that the next paint callback starts
     // from these values.

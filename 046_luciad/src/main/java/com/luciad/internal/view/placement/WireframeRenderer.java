@@ -2,7 +2,7 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.opengl.shader.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -12,7 +12,7 @@ import java.lang.ref.WeakReference;
 /**
  * Paint callback that binds the vertical line shader and switches to wireframe polygon mode.
  */
-public class WireframeRenderer implements PaintCallback {
+public class WireframeRenderer implements ILspGLState {
   /**
    * A weak reference lets the cached renderer avoid keeping the view reachable; when the view is
    * gone, getScale falls back to 1.
@@ -64,7 +64,7 @@ public class WireframeRenderer implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable aPaintContext) {
+  public void setUp(ILcdGLDrawable aPaintContext) {
     ILcdGL aGL = aPaintContext.getGL();
 
     // Enable the line shader ...
@@ -88,7 +88,7 @@ public class WireframeRenderer implements PaintCallback {
   }
 
   @Override
-  public void revert(ILcdGLDrawable aPaintContext) {
+  public void cleanUp(ILcdGLDrawable aPaintContext) {
     ILcdGL aGL = aPaintContext.getGL();
     ShaderProgram shaderState = getShaderState();
     shaderState.unbind(aPaintContext);

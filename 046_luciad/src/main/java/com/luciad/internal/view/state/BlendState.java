@@ -2,13 +2,13 @@ package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
  * <p>
  * Image blending (full opacity/translucency)
  */
-public class BlendState implements PaintCallback {
+public class BlendState implements ILspGLState {
 
   /**
    * Two shared immutable instances; standard() and additive() always return one of these.
@@ -31,7 +31,7 @@ public class BlendState implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     // Saves the color-buffer attribute group, which holds the blend and alpha-test settings
     // changed below, so one pop in restore undoes them all.
@@ -52,7 +52,7 @@ public class BlendState implements PaintCallback {
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     // Pairs with the single push in apply.
     g.glPopAttrib();

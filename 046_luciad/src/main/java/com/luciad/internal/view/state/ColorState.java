@@ -2,14 +2,14 @@ package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 import java.awt.Color;
 
 /**
  * <p>State for solid color. Also sets the glColor.
  */
-public class ColorState implements PaintCallback {
+public class ColorState implements ILspGLState {
 
   public static final ColorState WHITE = new ColorState(Color.white);
 
@@ -35,7 +35,7 @@ public class ColorState implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     g.glColor4f(rgba[0], rgba[1], rgba[2], rgba[3]);
 
@@ -53,7 +53,7 @@ public class ColorState implements PaintCallback {
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     // Reset to default
     g.glColor4f(1, 1, 1, 1);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -11,19 +11,19 @@ import java.util.List;
  * <p>
  * A composite of multiple rendering states.
  */
-public class CompositeState implements PaintCallback {
+public class CompositeState implements ILspGLState {
 
   private int stateHash = 0;
   /**
    * Order matters: apply runs front to back and restore back to front.
    */
-  private ArrayList<PaintCallback> states = new ArrayList<PaintCallback>();
+  private ArrayList<ILspGLState> states = new ArrayList<ILspGLState>();
 
   public CompositeState() {
     updateHash();
   }
 
-  public CompositeState(List<PaintCallback> states) {
+  public CompositeState(List<ILspGLState> states) {
     // Elements are copied into this state's own list, so later changes to the argument list do not
     // reach it.
     this();
@@ -31,16 +31,16 @@ public class CompositeState implements PaintCallback {
     updateHash();
   }
 
-  public CompositeState(PaintCallback... states) {
+  public CompositeState(ILspGLState... states) {
     this(Arrays.asList(states));
   }
 
-  public void add(PaintCallback state) {
+  public void add(ILspGLState state) {
     states.add(state);
     updateHash();
   }
 
-  public void remove(PaintCallback state) {
+  public void remove(ILspGLState state) {
     states.remove(state);
     updateHash();
   }
@@ -63,18 +63,18 @@ public class CompositeState implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
-    for (PaintCallback state : states) {
-      state.apply(paintContext);
+  public void setUp(ILcdGLDrawable paintContext) {
+    for (ILspGLState state : states) {
+      state.setUp(paintContext);
     }
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     // Reverse order unwinds nested pushes and pops as a stack, e.g. A then B applied, B then A
     // restored.
     for (int i = states.size() - 1; i >= 0; i--) {
-      states.get(i).restore(paintContext);
+      states.get(i).cleanUp(paintContext);
     }
   }
 

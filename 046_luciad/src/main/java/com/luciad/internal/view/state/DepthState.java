@@ -5,12 +5,12 @@ import com.luciad.internal.view.render.capture.OpenGlBindings;
 import com.luciad.util.RuntimeEnvironment;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
  * <p>Depth state which can be switched on / off and can select the desired depth test function.
  */
-public class DepthState implements PaintCallback {
+public class DepthState implements ILspGLState {
 
   private final boolean depthTest;
   private final int depthFunc;
@@ -30,7 +30,7 @@ public class DepthState implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     // With depthTest the depth group is pushed; with only testDisabled the test is switched off;
     // with neither, nothing is pushed or changed.
@@ -63,7 +63,7 @@ public class DepthState implements PaintCallback {
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     // Pops exactly when apply pushed, keeping the attribute stack balanced.
     if (depthTest || testDisabled) {

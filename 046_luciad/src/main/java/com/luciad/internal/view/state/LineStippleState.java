@@ -4,13 +4,13 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
  * <p>Line stipple state.</p>
  *
  */
-public class LineStippleState implements PaintCallback {
+public class LineStippleState implements ILspGLState {
 
   private int stippleFactor;
   private short stipplePattern;
@@ -52,7 +52,7 @@ public class LineStippleState implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
 
     // Truncated to int, e.g. a combined scale of 1.5 gives 1, so factor 3 stays 3; GL clamps the
@@ -63,7 +63,7 @@ public class LineStippleState implements PaintCallback {
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
 
     // Resets to the defaults rather than to the previous settings, since apply pushes nothing.

@@ -2,12 +2,12 @@ package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
  * <p>Line width state. Caches the instances for whole widths from 0 to 10.
  */
-public class LineWidthState implements PaintCallback {
+public class LineWidthState implements ILspGLState {
 
   /**
    * Slots 0 to 10 hold lazily created shared instances for whole widths.
@@ -42,13 +42,13 @@ public class LineWidthState implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     g.glLineWidth((float) width);
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     // Resets to 1, the GL default, not to the width that was set before apply.
     g.glLineWidth(1f);

@@ -1,13 +1,13 @@
 package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
  * <p>
  * Does no actual state switching.
  */
-public final class NoOpState implements PaintCallback {
+public final class NoOpState implements ILspGLState {
 
   /**
    * Stateless, so one shared instance serves every caller; apply and restore do nothing.
@@ -22,11 +22,11 @@ public final class NoOpState implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
   }
 
 }

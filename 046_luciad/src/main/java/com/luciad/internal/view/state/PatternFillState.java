@@ -4,7 +4,7 @@ import com.luciad.internal.view.paintable.TextureFactory;
 import com.luciad.util.collections.CacheMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -15,7 +15,7 @@ import java.util.Map;
  * <p>Converts an OpenGL polygon stipple bitmask (32x32, 1 bit per pixel) to a texture.</p>
  *
  */
-public class PatternFillState implements PaintCallback {
+public class PatternFillState implements ILspGLState {
 
   /**
    * Keys are array references, so only the same array object hits the cache; an equal but separate
@@ -25,7 +25,7 @@ public class PatternFillState implements PaintCallback {
 
   private byte[] pattern;
   private LightspeedView2 view;
-  private PaintCallback delegate;
+  private ILspGLState delegate;
 
   public PatternFillState(byte[] pattern, LightspeedView2 view) {
     // The array is kept, not copied; equals and hashCode read its contents, so it must not change
@@ -78,14 +78,14 @@ public class PatternFillState implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     ensureDelegate();
-    delegate.apply(paintContext);
+    delegate.setUp(paintContext);
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
-    delegate.restore(paintContext);
+  public void cleanUp(ILcdGLDrawable paintContext) {
+    delegate.cleanUp(paintContext);
   }
 
   @Override

@@ -2,13 +2,13 @@ package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
  * Offsets the depth of filled polygons; the default factor 1 and units 1 push fills slightly away
  * from the viewer.
  */
-public class PolygonOffsetState implements PaintCallback {
+public class PolygonOffsetState implements ILspGLState {
 
   private float factor;
   private float units;
@@ -23,7 +23,7 @@ public class PolygonOffsetState implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     // The polygon group includes the offset enable, factor and units, so one pop in restore undoes
     // them.
@@ -33,7 +33,7 @@ public class PolygonOffsetState implements PaintCallback {
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     g.glPopAttrib();
   }

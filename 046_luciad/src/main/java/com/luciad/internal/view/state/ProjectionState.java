@@ -5,7 +5,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 import java.awt.geom.Rectangle2D;
 
@@ -14,7 +14,7 @@ import java.awt.geom.Rectangle2D;
  * bounds, the projection is translated and scaled to those bounds.</p>
  *
  */
-public class ProjectionState implements PaintCallback {
+public class ProjectionState implements ILspGLState {
 
   private LightspeedView2 view;
 
@@ -27,7 +27,7 @@ public class ProjectionState implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     int w = view.getWidth();
     int h = view.getHeight();
     // Origin at y = h with height -h flips the vertical axis.
@@ -52,7 +52,7 @@ public class ProjectionState implements PaintCallback {
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     ViewGlHelper.popViewport(paintContext);
   }
 

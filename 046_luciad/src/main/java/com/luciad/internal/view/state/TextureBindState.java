@@ -2,14 +2,14 @@ package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.GlTexture;
 
 /**
  * <p>Binds a texture to a texture unit.</p>
  *
  */
-public class TextureBindState implements PaintCallback {
+public class TextureBindState implements ILspGLState {
 
   private GlTexture texture;
   private final int unit;
@@ -33,7 +33,7 @@ public class TextureBindState implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     // The unit is active only for the enable and bind; unit 0 is made active again so later calls
     // do not land on this unit.
@@ -57,7 +57,7 @@ public class TextureBindState implements PaintCallback {
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     g.glActiveTexture(unit);
     // Unbinds before disabling, the reverse of apply.

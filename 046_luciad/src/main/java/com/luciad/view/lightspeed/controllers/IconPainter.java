@@ -4,7 +4,7 @@ import com.luciad.geometry.cartesian.GeoMath;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.internal.lightspeed.graphics.texture.TextureRegion;
-import com.luciad.internal.view.state.DepthState;
+import com.luciad.internal.view.lightspeed.glstate.DepthState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.ILcdBounds;
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.painter.world.WorldPainter;
-import com.luciad.view.lightspeed.platforminfo.paint.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.transform.RenderParams;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -66,7 +66,7 @@ class IconPainter implements WorldPainter {
   }
 
   @Override
-  public void paint(PaintCallback aCallback, ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef) {
+  public void paint(ILspGLState aCallback, ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef) {
 
     //get size of the icon as it has to be rendered in screen coordinates
     double scale = computeScale(aLayerViewRef.getView());

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.mesh;
 import com.luciad.format.object3d.MeshMaterial;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.view.mesh.TextureManager;
-import com.luciad.internal.view.state.CompositeState;
+import com.luciad.internal.view.lightspeed.glstate.CompositeState;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.opengl.state.appearance.Appearance;
 
@@ -23,14 +23,14 @@ class ScaledStyleComposite extends TextureManager {
 
     Appearance textureMapping = super.createAppearance(aMaterial, aLayerViewRef, aTextureData);
     if (textureMapping != null) {
-      result.add(textureMapping);
+      result.addState(textureMapping);
     }
 
     if (extraStyle != null) {
-      result.add(extraStyle);
+      result.addState(extraStyle);
     }
 
-    result.add(scaleStyle);
+    result.addState(scaleStyle);
     return result;
   }
 

@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.textfont;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.gl.capture.RenderCapture;
-import com.luciad.internal.view.state.ColorLineState;
-import com.luciad.internal.view.state.ColorState;
+import com.luciad.internal.view.lightspeed.glstate.ColorLineState;
+import com.luciad.internal.view.lightspeed.glstate.ColorState;
 import com.luciad.internal.view.texture.TextureUpload;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
@@ -752,7 +752,7 @@ public class TextFont extends CachedResource {
       // Texturing is off for the plain-color quads and is turned back on for the glyphs.
       gl.glDisable(3553); // GL_TEXTURE_2D
 
-      renderParams.pushState(context, ColorState.forColor(backgroundColor));
+      renderParams.pushState(context, ColorState.of(backgroundColor));
       renderParams.draw(context, relativeToSurface.getView(), VertexArrayFactory.createArray(backgroundVertexBuffer, bounds.size() * 4, 10785, PrimitiveType.QUADS)); // GL_V3F
       renderParams.popState(context);
     }

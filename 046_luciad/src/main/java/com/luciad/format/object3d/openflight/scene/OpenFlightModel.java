@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.RepresentationKey;
 import com.luciad.view.lightspeed.painter.mesh.Model3D;
-import com.luciad.view.lightspeed.platforminfo.gl.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -36,11 +36,11 @@ public class OpenFlightModel implements InputStreamFactoryCapable, Model3D {
   }
 
   @Override
-  public void paint(PaintCallback aPaintCallback, ILcdGLDrawable aPaintContext, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  public void paint(ILspGLState aPaintCallback, ILcdGLDrawable aPaintContext, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
     // Brackets the render so the callback's setup and teardown apply to exactly this draw.
-    aPaintCallback.beforePaint(aPaintContext);
+    aPaintCallback.setUp(aPaintContext);
     delegate.renderModel(aPaintContext, rootNode, aRepresentationKey, aLayerViewRef);
-    aPaintCallback.afterPaint(aPaintContext);
+    aPaintCallback.cleanUp(aPaintContext);
   }
 
   @Override

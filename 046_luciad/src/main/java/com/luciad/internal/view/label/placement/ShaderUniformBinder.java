@@ -20,7 +20,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.services.shader.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 
@@ -30,7 +30,7 @@ import java.lang.ref.WeakReference;
  * Binds the label shader uniforms on every paint; the program, defines and distance range come
  * from the view at bind time.
  */
-public class ShaderUniformBinder implements PaintCallback {
+public class ShaderUniformBinder implements ILspGLState {
 
   private static final Object programCacheKey = new TLinIdentityString("ShaderPrograms");
   private final String vertexName;
@@ -100,7 +100,7 @@ public class ShaderUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void bind(ILcdGLDrawable context) {
+  public void setUp(ILcdGLDrawable context) {
     ILcdGL queryAccessor = context.getQueryAccessor();
 
     LightspeedView2 view = viewRef.get();
@@ -220,7 +220,7 @@ public class ShaderUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void unbind(ILcdGLDrawable context) {
+  public void cleanUp(ILcdGLDrawable context) {
     LightspeedView2 view = viewRef.get();
     if(view == null) return;
     getOrCreateProgram(view).unbind(context);

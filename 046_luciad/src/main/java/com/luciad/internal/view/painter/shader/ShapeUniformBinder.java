@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.shader.gl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.gl.program.ShaderProgram;
 import com.luciad.view.lightspeed.transform.ViewTransformation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
@@ -26,7 +26,7 @@ import org.hiranabe.vecmath.Matrix4f;
  * Paint callback that binds a shared offset-line program before rendering and sets its uniforms
  * from the view. Use getInstance to get one binder per view and horizon-fading flag.
  */
-public class ShapeUniformBinder implements PaintCallback {
+public class ShapeUniformBinder implements ILspGLState {
 
   private static final String PASS_THROUGH_FRAGMENT = "com/luciad/view/lightspeed/painter/shape/passThrough.fp";
 
@@ -188,7 +188,7 @@ public class ShapeUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void preRender(ILcdGLDrawable aContext) {
+  public void setUp(ILcdGLDrawable aContext) {
     ILcdGL gl = aContext.getGL();
 
     ShaderProgram shader = getProgram();
@@ -258,7 +258,7 @@ public class ShapeUniformBinder implements PaintCallback {
   }
 
   @Override
-  public void postRender(ILcdGLDrawable aContext) {
+  public void cleanUp(ILcdGLDrawable aContext) {
     ShaderProgram shader = getProgram();
 
     // Unbinds the program first, then clears the registration made in preRender.

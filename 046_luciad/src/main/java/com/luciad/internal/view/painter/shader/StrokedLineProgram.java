@@ -2,12 +2,12 @@ package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.shader.gl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
  * Shader program using the stroked line fragment shader.
  */
-public class StrokedLineProgram extends ShapeShaderProgram implements PaintCallback {
+public class StrokedLineProgram extends ShapeShaderProgram implements ILspGLState {
 
   private static final String STROKED_LINE_FRAGMENT = "com/luciad/view/lightspeed/painter/shape/line/strokedLine.fp";
 

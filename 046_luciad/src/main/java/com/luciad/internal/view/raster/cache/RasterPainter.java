@@ -29,7 +29,7 @@ import com.luciad.internal.view.layer.style.StyledDomainObject;
 import com.luciad.internal.view.layer.style.TileStatistics;
 import com.luciad.internal.view.layer.style.TileStyleSource;
 import com.luciad.internal.view.texture.TextureUpload;
-import com.luciad.internal.view.state.ColorLineState;
+import com.luciad.internal.view.lightspeed.glstate.ColorLineState;
 import com.luciad.internal.view.gl.util.TextureUploadSupport;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.immutable.VisibilityTests;

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.MeshElevationMask;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.platforminfo.shader.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 
 import java.nio.FloatBuffer;
@@ -15,7 +15,7 @@ import java.util.List;
  * Paint callback that binds mesh elevation mask textures and sets the matching shader uniforms.
  * </p>
  */
-public class MeshElevationMaskBinder implements PaintCallback {
+public class MeshElevationMaskBinder implements ILspGLState {
   // GL_TEXTURE2 .. GL_TEXTURE5
   private static int[] textureUnits = new int[]{
       33986,
@@ -56,7 +56,7 @@ public class MeshElevationMaskBinder implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     final ILcdGL gl = paintContext.getGL();
 
     // -1 marks an unused mask slot. Each bound mask sets its slot to 1.
@@ -93,7 +93,7 @@ public class MeshElevationMaskBinder implements PaintCallback {
   }
 
   @Override
-  public void unbind2(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     for (int i = 0; i < maskTiles.size() && i < textureUnits.length; i++) {
       MeshElevationMask mask = maskTiles.get(i);
       mask.unbind(paintContext);

@@ -3,13 +3,13 @@ package com.luciad.internal.view.text.cache;
 import com.luciad.internal.view.label.placement.GlyphCacheRegistry;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.platforminfo.opengl.callback.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
  * Paint callback that binds the registry texture for one cache key in apply and unbinds it in
  * revert. The two calls must be paired.
  */
-class GlyphRenderCallback implements PaintCallback {
+class GlyphRenderCallback implements ILspGLState {
 
   private final GlyphCacheRegistry engine;
   private final Object object;
@@ -22,12 +22,12 @@ class GlyphRenderCallback implements PaintCallback {
   }
 
   @Override
-  public void apply(ILcdGLDrawable aPaintContext) {
+  public void setUp(ILcdGLDrawable aPaintContext) {
     engine.bindTexture(aPaintContext, object, view);
   }
 
   @Override
-  public void revert(ILcdGLDrawable aPaintContext) {
+  public void cleanUp(ILcdGLDrawable aPaintContext) {
     engine.unbindTexture(aPaintContext, object, view);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.view.label.placement.Glyph;
 import com.luciad.internal.view.label.placement.GlyphCacheRegistry;
 import com.luciad.internal.view.label.placement.GlyphMetrics;
 import com.luciad.internal.view.label.placement.TextEngineListener;
-import com.luciad.internal.view.state.BlendState;
+import com.luciad.internal.view.lightspeed.glstate.BlendState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView2;
@@ -117,7 +117,7 @@ public class ViewGlyphProvider implements GlyphProvider {
 
     // Pushed in the order texture binding, then blending, and popped in reverse, so both are
     // undone after rendering.
-    BlendState blendState = BlendState.standard();
+    BlendState blendState = BlendState.getAlphaBlend();
 
     VertexRenderer vertexRenderer = pViewRef.getView().getRenderContext().getVertexRenderer();
     vertexRenderer.push(pContext, clipRenderer);

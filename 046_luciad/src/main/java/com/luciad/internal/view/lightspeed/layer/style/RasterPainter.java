@@ -54,7 +54,7 @@ import com.luciad.internal.view.raster.texture.GlRenderState;
 import com.luciad.internal.view.lightspeed.layer.style.texture.Placeholders;
 import com.luciad.internal.view.raster.texture.TextureWorkingSetLayer;
 import com.luciad.internal.view.raster.texture.TileAvailability;
-import com.luciad.internal.view.state.ColorLineState;
+import com.luciad.internal.view.lightspeed.glstate.ColorLineState;
 import com.luciad.internal.view.terrain.DrapingUtil;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.model.ILcdModelReference;

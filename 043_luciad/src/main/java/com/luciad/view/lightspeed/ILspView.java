@@ -13,6 +13,7 @@ import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Color;
 import java.beans.PropertyChangeListener;
@@ -312,4 +313,26 @@ public interface ILspView extends ILcdTreeLayered, ILcdView {
     VIEW_2D, VIEW_3D
   }
 
+  /**
+   * Returns the {@link ILcdGLDrawable drawable} used to draw this view.
+   * By default, this throws an {@link UnsupportedOperationException}.
+   *
+   * @return the {@link ILcdGLDrawable drawable} used to draw this view
+   */
+  default ILcdGLDrawable getGLDrawable() {
+    // Implementations that have a drawable override this; ALspAWTView returns null until a
+    // drawable is attached.
+    throw new UnsupportedOperationException("ILcdGLDrawable not available on this view.");
+  }
+
+  /**
+   * Returns the DPI scale of the view, or 1.0 when there is no drawable.
+   * @return The DPI scale of the view.
+   */
+  default double getDPIScale() {
+    // A null drawable gives a scale of 1.0; an implementation that keeps the default getGLDrawable
+    // throws here instead.
+    ILcdGLDrawable d = getGLDrawable();
+    return d == null ? 1.0 : d.getDPIScale();
+  }
 }

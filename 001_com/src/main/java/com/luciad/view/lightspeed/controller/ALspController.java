@@ -7,6 +7,9 @@ import com.luciad.util.TLcdStatusEventSupport;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.TLcdLayeredSupport;
 import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -190,8 +193,40 @@ public abstract class ALspController implements ILspController {
     }
   }
 
+  @Override
+  public TLspPaintProgress paint(ILcdGLDrawable aGLDrawable, ILspView aView, TLspPaintPhase aPaintPhase) {
+    // The next controller is painted even when this one is incomplete; the result is complete only
+    // if every paint in the chain completed.
+    boolean complete = paintImpl(aGLDrawable, aView, aPaintPhase).isComplete();
+    if (getNextController() != null) {
+      complete &= getNextController().paint(aGLDrawable, aView, aPaintPhase).isComplete();
+    }
+    return complete ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
+  }
+
+  /**
+   * Allows subclasses to paint feedback in the given paint phase. The default paints nothing.
+   *
+   * @param aGLDrawable the drawable to paint on
+   * @param aView       the view to paint on
+   * @param aPaintPhase the paint phase of the view
+   * @return the progress of the painting
+   */
+  protected TLspPaintProgress paintImpl(ILcdGLDrawable aGLDrawable, ILspView aView, TLspPaintPhase aPaintPhase) {
+    return TLspPaintProgress.COMPLETE;
+  }
+
   public ILspView getView() {
     return view;
+  }
+
+  /**
+   * Returns the cursor set on this controller through {@link #setCursor(Cursor)}, or null when
+   * none is set.
+   * @return the cursor of this controller
+   */
+  public Cursor getCursor() {
+    return overrideCursor;
   }
 
   private void setView(ILspView aView) {
@@ -245,6 +280,12 @@ public abstract class ALspController implements ILspController {
     firePropertyChange("shortDescription", oldDescription, shortDescription);
   }
 
+  @Override
+  public String getName() {
+    return fName;
+  }
+
+  @Override
   public String getShortDescription() {
     return shortDescription;
   }
@@ -260,6 +301,11 @@ public abstract class ALspController implements ILspController {
     if (icon != oldIcon) {
       firePropertyChange("icon", oldIcon, icon);
     }
+  }
+
+  @Override
+  public ILcdIcon getIcon() {
+    return icon;
   }
 
   /**

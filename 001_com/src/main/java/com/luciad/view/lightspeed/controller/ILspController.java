@@ -1,8 +1,12 @@
 package com.luciad.view.lightspeed.controller;
 
+import com.luciad.gui.ILcdIcon;
 import com.luciad.input.ILcdAWTEventListener;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeListener;
 
@@ -46,6 +50,27 @@ public interface ILspController extends ILcdAWTEventListener {
   void removePropertyChangeListener(PropertyChangeListener aListener);
 
   /**
+   * Returns the name of this controller, e.g. to show in a GUI.
+   *
+   * @return the name of this controller
+   */
+  String getName();
+
+  /**
+   * Returns what this controller does, e.g. to show in the status bar of the view.
+   *
+   * @return the short description of this controller
+   */
+  String getShortDescription();
+
+  /**
+   * Returns the icon that identifies this controller in a GUI.
+   *
+   * @return the icon of this controller, or null
+   */
+  ILcdIcon getIcon();
+
+  /**
    * This method is called when an {@code ILspController} is set on a certain {@link com.luciad.view.lightspeed.ILspView}.
    *
    * @param aView the view to connect the controller to.
@@ -58,6 +83,17 @@ public interface ILspController extends ILcdAWTEventListener {
    * @param aView the view from which to disconnect the controller.
    */
   void terminateInteraction(ILspView aView);
+
+  /**
+   * Paints the feedback of this controller, and of the controllers after it in the chain, in the
+   * given paint phase of the view.
+   *
+   * @param aGLDrawable the drawable to paint on
+   * @param aView       the view to paint on
+   * @param aPaintPhase the paint phase of the view
+   * @return the progress of the painting
+   */
+  TLspPaintProgress paint(ILcdGLDrawable aGLDrawable, ILspView aView, TLspPaintPhase aPaintPhase);
 
   /**
    * Return the next controller for this controller.

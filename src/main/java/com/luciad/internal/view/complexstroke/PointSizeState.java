@@ -1,10 +1,10 @@
 package com.luciad.internal.view.complexstroke;
 
-import com.luciad.view.lightspeed.platforminfo.opengl.binding.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
-class PointSizeState implements PaintCallback {
+class PointSizeState implements ILspGLState {
   private final float pointSize;
 
   public PointSizeState(float pointSize) {
@@ -12,8 +12,8 @@ class PointSizeState implements PaintCallback {
   }
 
   @Override
-  public void bind(ILcdGLDrawable context) {
-    ILcdGL api = context.getGlApi();
+  public void setUp(ILcdGLDrawable context) {
+    ILcdGL api = context.getGL();
     // These groups hold point size and both smooth enables, so unbind restores all three.
     api.glPushAttrib(6); // GL_POINT_BIT | GL_LINE_BIT
     api.glPointSize(pointSize);
@@ -22,7 +22,7 @@ class PointSizeState implements PaintCallback {
   }
 
   @Override
-  public void unbind(ILcdGLDrawable context) {
-    context.getGlApi().glPopAttrib();
+  public void cleanUp(ILcdGLDrawable context) {
+    context.getGL().glPopAttrib();
   }
 }

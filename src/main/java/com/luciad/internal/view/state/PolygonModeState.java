@@ -2,13 +2,13 @@ package com.luciad.internal.view.state;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.opengl.core.state.PaintCallback;
+import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
  * <p>State for polygon mode.</p>
  *
  */
-public class PolygonModeState implements PaintCallback {
+public class PolygonModeState implements ILspGLState {
 
   /**
    * Saved on each apply, so one instance must not be applied again before restore, or the first
@@ -19,7 +19,7 @@ public class PolygonModeState implements PaintCallback {
   private int[] savedPolygonMode = new int[2];
 
   @Override
-  public void apply(ILcdGLDrawable paintContext) {
+  public void setUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     wasTextureEnabled = g.glIsEnabled(3553); // GL_TEXTURE_2D
     wasLightingEnabled = g.glIsEnabled(2896); // GL_LIGHTING
@@ -32,7 +32,7 @@ public class PolygonModeState implements PaintCallback {
   }
 
   @Override
-  public void restore(ILcdGLDrawable paintContext) {
+  public void cleanUp(ILcdGLDrawable paintContext) {
     ILcdGL g = paintContext.getGL();
     if (wasTextureEnabled) g.glEnable(3553); // GL_TEXTURE_2D
     if (wasLightingEnabled) g.glEnable(2896); // GL_LIGHTING

@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.style.PropertyFillStyle;
 import com.luciad.view.lightspeed.style.PropertyMarkerStyle;
 import com.luciad.view.lightspeed.style.PropertyOutlineStyle;
 import com.luciad.view.lightspeed.style.RasterStyle;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.SurfaceStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.setting.StyleSetting;
@@ -172,7 +172,7 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
    * or no partner.
    */
   private CustomizerPanel findPairedItem(CustomizerPanel aItem, List<CustomizerPanel> aOtherItems) {
-    Optional<Class<? extends Style>> aStyleClass = extractStyles(Collections.singleton(valuesByItem.get(aItem)))
+    Optional<Class<? extends ALspStyle>> aStyleClass = extractStyles(Collections.singleton(valuesByItem.get(aItem)))
         .stream().map(StyleSetting::getStyle)
         .map(FeatureStylePanel::mapToStyleClass).filter(Objects::nonNull)
         .findFirst();
@@ -193,7 +193,7 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
     return filterItems(PaintRepresentation.BODY, PaintState.REGULAR, getPrimaryClasses());
   }
 
-  private Class<? extends Style>[] getPrimaryClasses() {
+  private Class<? extends ALspStyle>[] getPrimaryClasses() {
     // ExtensionPaintStyle may be missing at runtime. Touching its class literal then throws
     // NoClassDefFoundError, and the shorter list is returned.
     try {
@@ -223,13 +223,13 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
   }
 
   private List<CustomizerPanel> filterItems(PaintRepresentation aSupportRank, PaintState aHighlightingRank,
-                                            Class<? extends Style>... aStyleClasses) {
+                                            Class<? extends ALspStyle>... aStyleClasses) {
     Set<Map.Entry<CustomizerPanel, Object>> aEntries = valuesByItem.entrySet();
     List<CustomizerPanel> aResult = new ArrayList<>();
     for (Map.Entry<CustomizerPanel, Object> aEntry : aEntries) {
       CustomizerPanel aItem = aEntry.getKey();
       Object aValue = aEntry.getValue();
-      for (Class<? extends Style> aStyleClass : Arrays.asList(aStyleClasses)) {
+      for (Class<? extends ALspStyle> aStyleClass : Arrays.asList(aStyleClasses)) {
         if (matchesStyle(aValue, aStyleClass, aSupportRank, aHighlightingRank)) {
           aResult.add(aItem);
         }
@@ -278,7 +278,7 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
     }
   }
 
-  private boolean matchesStyle(Object aValue, Class<? extends Style> aStyleClass,
+  private boolean matchesStyle(Object aValue, Class<? extends ALspStyle> aStyleClass,
                                PaintRepresentation aSupportRank, PaintState aHighlightingRank) {
     return CompositeCustomizerBuilder.matchesStyle(aValue, aStyleClass, aSupportRank, aHighlightingRank);
   }
@@ -352,11 +352,11 @@ class FeatureStylePanel extends TabbedCustomizerPanel {
    * Maps a fixed style to its property-based counterpart. Any other class, including subclasses of
    * the fixed styles, gives null because the classes are compared with equals.
    */
-  private static Class<? extends Style> mapToStyleClass(Style aStyle) {
+  private static Class<? extends ALspStyle> mapToStyleClass(ALspStyle aStyle) {
     if (aStyle == null) {
       return null;
     }
-    Class<? extends Style> aClass = aStyle.getClass();
+    Class<? extends ALspStyle> aClass = aStyle.getClass();
     if (OutlineStyle.class.equals(aClass)) {
       return PropertyOutlineStyle.class;
     }

@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.label.algorithm.placement.AreaLabelingAlgorith
 import com.luciad.view.lightspeed.label.algorithm.placement.LineLabelingAlgorithm;
 import com.luciad.view.lightspeed.label.algorithm.placement.LinePlacement;
 import com.luciad.view.lightspeed.label.algorithm.placement.PointLabelingAlgorithm;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.styler.StyleCollector;
 import com.luciad.view.lightspeed.style.styler.StyleTargetProvider;
@@ -150,7 +150,7 @@ public class LabelStyle extends BaseStyle {
       aPaintContext.object(aObject)
               .styleTargetProvider(aTargetSet)
               .expression(template.getExpression())
-              .styles(new Style[]{
+              .styles(new ALspStyle[]{
                       new LabelText(this, li, nativePreferred),
                       TextStyle.newBuilder()
                       .textColor(li.getColor())

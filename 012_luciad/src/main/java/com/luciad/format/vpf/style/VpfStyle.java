@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.ViewContext;
 import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.OffsetStyle;
 import com.luciad.view.lightspeed.style.ScalingMode;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.styler.StyleCollector;
 import com.luciad.view.lightspeed.style.styler.StyleTargetProvider;
@@ -132,7 +132,7 @@ public class VpfStyle extends BaseStyle {
           }
         }
       }
-      final Style[] styles = renderer.getPointStyles(symbols, aContext);
+      final ALspStyle[] styles = renderer.getPointStyles(symbols, aContext);
       submitStyles(aPaint, aObject, pointStyle, styles);
     }
   }
@@ -141,7 +141,7 @@ public class VpfStyle extends BaseStyle {
   void styleLines(StyleCollector aPaint, Object aObject, AttributeSource aAttributes, ViewContext aContext) {
     Collection symbols = getSymbolLookup().findSymbols(aAttributes, 1);
     if (lineStyle != null) {
-      final Style[] styles = renderer.getLineStyles(symbols, aContext);
+      final ALspStyle[] styles = renderer.getLineStyles(symbols, aContext);
       submitStyles(aPaint, aObject, lineStyle, styles);
     }
   }
@@ -150,13 +150,13 @@ public class VpfStyle extends BaseStyle {
   void styleAreas(StyleCollector aPaint, Object aObject, AttributeSource aAttributes, ViewContext aContext) {
     Collection symbols = getSymbolLookup().findSymbols(aAttributes, 2);
     if (areaTargetStyle != null) {
-      final Style[] styles = renderer.getLineOverlayStyles(symbols, aContext);
+      final ALspStyle[] styles = renderer.getLineOverlayStyles(symbols, aContext);
       submitStyles(aPaint, aObject, areaTargetStyle, styles);
     }
     if (textStyle != null) {
-      final Style[] styles = renderer.getFillStyles(symbols, aContext);
+      final ALspStyle[] styles = renderer.getFillStyles(symbols, aContext);
       submitStyles(aPaint, aObject, textStyle, styles);
-      final Style[] ishiftedStyles = renderer.getIconOverlayStyles(symbols, aContext);
+      final ALspStyle[] ishiftedStyles = renderer.getIconOverlayStyles(symbols, aContext);
       submitStyles(aPaint, aObject, shiftedTextStyle, ishiftedStyles);
     }
   }
@@ -209,7 +209,7 @@ public class VpfStyle extends BaseStyle {
         OffsetStyle oo = OffsetStyle.newBuilder()
                                     .pixelOffset(0, (int) (ic.getLineHeight() / 2.0))
                                     .build();
-        aPaint.styles(new Style[]{
+        aPaint.styles(new ALspStyle[]{
             label,
             oo
         });
@@ -222,7 +222,7 @@ public class VpfStyle extends BaseStyle {
    * Nothing is submitted when there are no styles or the first one is null, so symbol-less objects
    * add no entry to the collector.
    */
-  private void submitStyles(StyleCollector aPaint, Object aObject, StyleTargetProvider aStyleTarget, Style... aStyles) {
+  private void submitStyles(StyleCollector aPaint, Object aObject, StyleTargetProvider aStyleTarget, ALspStyle... aStyles) {
     if (aStyles != null && aStyles.length > 0 && aStyles[0] != null) {
       aPaint.object(aObject);
       aPaint.geometry(aStyleTarget);

@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.style.PointCloudStyle;
 import com.luciad.view.lightspeed.style.PointCloudStyleBuilder;
 import com.luciad.view.lightspeed.style.PointShape;
 import com.luciad.view.lightspeed.style.PointSizeMode;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.AbstractStyler;
 import com.luciad.view.lightspeed.style.styler.StyleCollector;
 
@@ -121,7 +121,7 @@ class TileObjectStyle extends AbstractStyler {
 
     if (DEBUG_ENABLED) {
       aStyleCollector.objects(aObjects)
-             .styles(new Style[] {
+             .styles(new ALspStyle[] {
                      baseStyle,
                      getOrCreateStyle(hasColorAttribute, isPointCloud),
                      OutlineStyle.newBuilder()
@@ -131,7 +131,7 @@ class TileObjectStyle extends AbstractStyler {
     } else {
 
       aStyleCollector.objects(aObjects)
-             .styles(new Style[] {
+             .styles(new ALspStyle[] {
                      baseStyle,
                      getOrCreateStyle(hasColorAttribute, isPointCloud)})
              .submit();

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.layer.PaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintState;
 import com.luciad.view.lightspeed.layer.capability.LayerCapability;
 import com.luciad.view.lightspeed.painter.mesh.ClippingMode;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.Styler;
 
 import java.util.function.BiFunction;
@@ -121,7 +121,7 @@ public class Tiled3DLayerBuilder extends AbstractLayerBuilder {
     return this;
   }
 
-  public Tiled3DLayerBuilder withStyles(PaintState mode, Style... styles) {
+  public Tiled3DLayerBuilder withStyles(PaintState mode, ALspStyle... styles) {
     factory.setStyles(mode, styles);
     return this;
 

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.layer.raster.RasterLayerBuilder;
 import com.luciad.view.lightspeed.style.AreaStyle;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.StipplePattern;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.raster.RasterStyleBuilder;
 import com.luciad.view.lightspeed.style.styler.StyleMapStyler;
@@ -105,7 +105,7 @@ public abstract class ALcyLspRasterLayerFactory extends ALspSingleLayerFactory {
 
         // Entry order: red area, hatched red fill, default text, then the band-select raster
         // style.
-        StyleMapStyler styleMapStyler = new StyleMapStyler(new Style[]{
+        StyleMapStyler styleMapStyler = new StyleMapStyler(new ALspStyle[]{
             RED_AREA_STYLE, RED_POINT_STYLE, DEFAULT_TEXT_STYLE,
             RasterStyleBuilder.newBuilder().operator(bandSelect).build()
         });

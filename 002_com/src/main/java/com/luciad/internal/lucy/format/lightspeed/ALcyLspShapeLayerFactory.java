@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.style.PolygonStyleBuilder;
 import com.luciad.view.lightspeed.style.PolygonStyleFactory;
 import com.luciad.view.lightspeed.style.ShapeStyle;
 import com.luciad.view.lightspeed.style.ShapeStyleContext;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleOptions;
 import com.luciad.view.lightspeed.style.SymbolStyleBuilder;
 import com.luciad.view.lightspeed.style.SymbolStyleFactory;
@@ -508,7 +508,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
   /**
    * Wraps the given styles into an enabled style entry.
    */
-  private static StyleEntry wrapStyle(Style aStyle) {
+  private static StyleEntry wrapStyle(ALspStyle aStyle) {
     // Every entry starts enabled; callers disable the color-mapped and selection entries
     // afterwards.
     return new StyleEntry(aStyle, true);

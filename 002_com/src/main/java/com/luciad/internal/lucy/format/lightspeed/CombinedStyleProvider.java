@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.format.lightspeed;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.StyleContext;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyle;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyler;
 import com.luciad.view.lightspeed.style.styler.StyleChangeEvent;
@@ -84,7 +84,7 @@ public final class CombinedStyleProvider implements CustomizableStyler {
   /**
    * A listener that throws stops delivery to the listeners after it.
    */
-  private void fireStyleChangeEvent(ILcdModel aGGeometry, Collection<Object> aCpTs, Collection<Style> aSpts) {
+  private void fireStyleChangeEvent(ILcdModel aGGeometry, Collection<Object> aCpTs, Collection<ALspStyle> aSpts) {
     StyleChangeEvent event = new StyleChangeEvent(this, aGGeometry, aCpTs, aSpts);
     for (StyleChangeListener listener : listeners) {
       listener.styleChanged(event);

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.style.LinePresentationStyle;
 import com.luciad.view.lightspeed.style.LinePresentationStyleBuilder;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyleContext;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.StyleCollector;
 import com.luciad.view.lightspeed.style.styler.StyleCollectorWrapper;
 
@@ -25,13 +25,13 @@ class DensityStyleAdapter extends StyleCollectorWrapper {
   }
 
   @Override
-  public StyleCollector styles(List<? extends Style> aStyles) {
+  public StyleCollector styles(List<? extends ALspStyle> aStyles) {
     // The output always has the same number of styles as the input. Only their types and order may
     // change.
-    List<Style> adaptedStyles = new ArrayList<>(aStyles.size());
+    List<ALspStyle> adaptedStyles = new ArrayList<>(aStyles.size());
 
     boolean areDensityStylesPresent = false;
-    for (Style style : aStyles) {
+    for (ALspStyle style : aStyles) {
       // Line styles with no line mode set are passed through unchanged.
       if (style instanceof LineStyle && ((LineStyle) style).isLineModeSet()) {
         Object type = ((LineStyle) style).getLineMode();
@@ -49,7 +49,7 @@ class DensityStyleAdapter extends StyleCollectorWrapper {
     if (areDensityStylesPresent) {
       // Every line presentation style is switched to REGULAR, not only the ones that came with a
       // replaced density style.
-      List<Style> adaptedLineStyles = adaptedStyles
+      List<ALspStyle> adaptedLineStyles = adaptedStyles
                                                    .stream()
                                                    .filter(LinePresentationStyle.class::isInstance)
                                                    .map(s1 -> {
@@ -60,7 +60,7 @@ class DensityStyleAdapter extends StyleCollectorWrapper {
 
       // Example: [fill, line(density), presentation] becomes [presentation(regular), fill,
       // line(regular)].
-      List<Style> reorderedStyles = new ArrayList<>(adaptedStyles.size());
+      List<ALspStyle> reorderedStyles = new ArrayList<>(adaptedStyles.size());
       reorderedStyles.addAll(adaptedLineStyles);
       reorderedStyles.addAll(adaptedStyles.stream()
                                           .filter(v -> !(v instanceof LinePresentationStyle)) // to prevent duplicates

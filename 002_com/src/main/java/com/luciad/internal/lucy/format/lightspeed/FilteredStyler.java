@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.style.IconStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.StrokeStyle;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyle;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyler;
 import com.luciad.view.lightspeed.style.styler.StyleChangeListener;
@@ -62,7 +62,7 @@ public class FilteredStyler implements Styler {
    *
    * @return The filtered style, or <code>null</code> if the given style is to be removed entirely.
    */
-  Style filterStyle(Style aStyle) {
+  ALspStyle filterStyle(ALspStyle aStyle) {
     // Each style kind is replaced by the first matching provider style, not merged with it.
     // ExcludedStyle is dropped, and any other kind passes through unchanged.
     if (aStyle instanceof ExcludedStyle) {
@@ -86,7 +86,7 @@ public class FilteredStyler implements Styler {
    *
    * @return The first style for which the test is valid, or <code>null</code> when no style is present.
    */
-  private Style findStyle(Predicate<Style> filter) {
+  private ALspStyle findStyle(Predicate<ALspStyle> filter) {
     // Looks at every provider style, enabled or not, in provider order.
     return provider.getStyles()
                    .stream()

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.format.lightspeed;
 
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.StyleCollector;
 import com.luciad.view.lightspeed.style.styler.StyleCollectorWrapper;
 
@@ -21,7 +21,7 @@ class StyleFilterAdapter extends StyleCollectorWrapper {
   }
 
   @Override
-  public StyleCollector styles(List<? extends Style> aStyles) {
+  public StyleCollector styles(List<? extends ALspStyle> aStyles) {
     // Null results are dropped, so the forwarded list can be shorter than the input, or even
     // empty.
     return super.styles(aStyles.stream()

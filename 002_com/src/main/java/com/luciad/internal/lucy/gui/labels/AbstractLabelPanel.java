@@ -10,7 +10,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.lightspeed.layer.Layer;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import javax.swing.JPanel;
 
@@ -98,7 +98,7 @@ public abstract class AbstractLabelPanel<T extends PropertyEditor> extends BaseS
 
   protected abstract T createEditor();
 
-  protected abstract boolean isSupported(Style style);
+  protected abstract boolean isSupported(ALspStyle style);
 
   protected abstract void bind(ILcdModel model, ModelDescriptor modelDescriptor, T editor);
 

@@ -11,7 +11,7 @@ import com.luciad.lucy.util.PropertyMap;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.FeatureModelDescriptor;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 /**
  * Label-contents panel for FeaturedLabelStyle, editing which feature indices appear in the label.
@@ -45,7 +45,7 @@ public class FeaturedLabelContentsPanel extends AbstractLabelPanel {
   }
 
   @Override
-  protected boolean isSupported(Style style) {
+  protected boolean isSupported(ALspStyle style) {
     return style instanceof FeaturedLabelStyle;
   }
 

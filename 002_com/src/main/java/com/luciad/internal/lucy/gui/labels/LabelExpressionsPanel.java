@@ -11,7 +11,7 @@ import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.view.lightspeed.labeling.styles.text.LabelStyle;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 /**
  * Panel to edit labels
@@ -39,7 +39,7 @@ public class LabelExpressionsPanel extends AbstractLabelPanel {
   }
 
   @Override
-  protected boolean isSupported(Style style) {
+  protected boolean isSupported(ALspStyle style) {
     return style instanceof LabelStyle;
   }
 

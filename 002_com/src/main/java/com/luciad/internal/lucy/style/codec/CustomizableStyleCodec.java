@@ -6,7 +6,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ElevationStyle;
 import com.luciad.view.lightspeed.style.ElevationStyleContext;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 import com.luciad.view.lightspeed.style.SymbolStyle;
 import com.luciad.view.lightspeed.style.SymbolStyleContext;
@@ -53,7 +53,7 @@ public abstract class CustomizableStyleCodec<T extends StyleContext> implements 
     }
   }
 
-  protected void encodeStyle(Style aStyle, String aKeyPrefix, MapProperties aStyleProperties, StyleLayerBinding aBinding) {
+  protected void encodeStyle(ALspStyle aStyle, String aKeyPrefix, MapProperties aStyleProperties, StyleLayerBinding aBinding) {
     if (aStyle instanceof ElevationStyle) {
       ElevationStyle elevatedStyle = (ElevationStyle) aStyle;
       aStyleProperties.setString(aKeyPrefix + getStyleName() + "elevationMode",
@@ -66,7 +66,7 @@ public abstract class CustomizableStyleCodec<T extends StyleContext> implements 
     aStyleProperties.setBoolean(aKeyPrefix + getStyleName() + "customizableStyle.enabled", aBinding.getStyle().isEnabled());
   }
 
-  protected void encodeInternal(Style aStyle, String aKeyPrefix, MapProperties aStyleProperties, StyleLayerBinding aBinding) {
+  protected void encodeInternal(ALspStyle aStyle, String aKeyPrefix, MapProperties aStyleProperties, StyleLayerBinding aBinding) {
   }
 
   private void checkPublicKeys(AbstractProperties aStyleProperties) {
@@ -96,7 +96,7 @@ public abstract class CustomizableStyleCodec<T extends StyleContext> implements 
   }
 
   protected void decodeStyle(String aKeyPrefix, MapProperties aStyleProperties, T aStyleContext, StyleLayerBinding aBinding) {
-    Style style = aStyleContext.build();
+    ALspStyle style = aStyleContext.build();
     if (style instanceof ElevationStyle && aStyleContext instanceof ElevationStyleContext) {
       String elevationMode = aStyleProperties.getString(
           aKeyPrefix + getStyleName() + "elevationMode",

@@ -11,7 +11,7 @@ import com.luciad.model.ModelElement;
 import com.luciad.view.lightspeed.label.text.dataobject.DataObjectLabelTextProviderStyle;
 import com.luciad.view.lightspeed.label.text.dataobject.DataObjectLabelTextProviderStyleBuilder;
 import com.luciad.view.lightspeed.layer.ModelLayer;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 
 import java.util.ArrayList;
@@ -70,7 +70,7 @@ public class DataObjectLabelContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeContext(Style aStyle, String aStyleObjectPrefix, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void encodeContext(ALspStyle aStyle, String aStyleObjectPrefix, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
     super.encodeContext(aStyle, aStyleObjectPrefix, aProperties, aStyleLayerBinding);
     DataObjectLabelTextProviderStyle context = (DataObjectLabelTextProviderStyle) aStyle;
     String[] expressions = context.getExpressions();

@@ -4,7 +4,7 @@ import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.lightspeed.style.DensityFillStyle;
 import com.luciad.view.lightspeed.style.DensityFillStyleBuilder;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 
 /**
@@ -33,7 +33,7 @@ public class DensityFillStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void encodeContext(Style aStyle, String aStyleObjectPrefix, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void encodeContext(ALspStyle aStyle, String aStyleObjectPrefix, MapProperties aProperties, StyleLayerBinding aStyleLayerBinding) {
     super.encodeContext(aStyle, aStyleObjectPrefix, aProperties, aStyleLayerBinding);
     DensityFillStyle densityFill = (DensityFillStyle) aStyle;
     // Saved under the object prefix plus the style name plus "weight", the same key that

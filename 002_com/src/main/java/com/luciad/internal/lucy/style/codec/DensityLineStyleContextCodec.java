@@ -4,7 +4,7 @@ import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyleContext;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 
 /**
@@ -44,7 +44,7 @@ public class DensityLineStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties( Style aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeProperties( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     LineStyle lineStyle = (LineStyle) aStyle;
     aMapProperties.setDouble( aKeyPrefix + getKeyPrefix() + "hardness", lineStyle.getHardness() );
@@ -54,7 +54,7 @@ public class DensityLineStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeInternalFlags( Style aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeInternalFlags( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeInternalFlags( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     LineStyle lineStyle = (LineStyle) aStyle;
     if ( lineStyle.isWorldSized() ) {

@@ -4,7 +4,7 @@ import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.PointStyleContext;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 
 /**
@@ -44,7 +44,7 @@ public class DensityPointStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties( Style aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeProperties( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     PointStyle pointStyle = (PointStyle) aStyle;
     aMapProperties.setDouble( aKeyPrefix + getKeyPrefix() + "hardness", pointStyle.getHardness() );
@@ -54,7 +54,7 @@ public class DensityPointStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeInternalFlags( Style aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeInternalFlags( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeInternalFlags( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     PointStyle pointStyle = (PointStyle) aStyle;
     if ( pointStyle.isWorldSized() ) {

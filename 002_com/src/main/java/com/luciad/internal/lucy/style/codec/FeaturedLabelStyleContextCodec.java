@@ -6,7 +6,7 @@ import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.util.FeatureModelDescriptor;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 import java.util.ArrayList;
 import java.util.List;
@@ -35,7 +35,7 @@ public class FeaturedLabelStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties( Style aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeProperties( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     // A null index array is stored as an empty array so the key is always written.
     int[] indices = ( (FeaturedLabelStyle) (Object) aStyle ).getFeatureIndices();

@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.lightspeed.style.FillStyle;
 import com.luciad.view.lightspeed.style.FillStyleContext;
 import com.luciad.view.lightspeed.style.StipplePattern;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 
 /**
@@ -32,7 +32,7 @@ public class FillStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties( Style aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeProperties( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeProperties( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     FillStyle fillStyle = (FillStyle) aStyle;
     aMapProperties.setColor( aKeyPrefix + getKeyPrefix() + "fillColor", fillStyle.getColor() );
@@ -45,7 +45,7 @@ public class FillStyleContextCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeInternalFlags( Style aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
+  protected void writeInternalFlags( ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding ) {
     super.writeInternalFlags( aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding );
     FillStyle fillStyle = (FillStyle) aStyle;
     StipplePattern stipplePattern = fillStyle.getStipplePattern();

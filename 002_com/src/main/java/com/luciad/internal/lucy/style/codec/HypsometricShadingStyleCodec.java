@@ -16,7 +16,7 @@ import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricOrientationShader;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricShadingStyle;
 import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
 import com.luciad.util.ColorMap;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 
 import java.util.function.Predicate;
@@ -77,7 +77,7 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
   }
 
   @Override
-  protected void encodeStyle(Style aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
+  protected void encodeStyle(ALspStyle aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
     super.encodeStyle(aStyle, aKeyPrefix, aDestination, aStyleBinding);
 
     TLspHypsometricShadingStyle style = (TLspHypsometricShadingStyle) aStyle;
@@ -116,7 +116,7 @@ public final class HypsometricShadingStyleCodec extends AbstractSymbolAdapter {
   }
 
   @Override
-  protected final void encodeInternal(Style aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
+  protected final void encodeInternal(ALspStyle aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
     super.encodeInternal(aStyle, aKeyPrefix, aDestination, aStyleBinding);
 
     // Azimuth and pitch are stored next to the raw reference direction, and decodeInternal

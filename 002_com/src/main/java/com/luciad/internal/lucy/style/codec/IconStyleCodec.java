@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 
 /**
@@ -38,7 +38,7 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
   }
 
   @Override
-  protected void encodeStyle(Style aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
+  protected void encodeStyle(ALspStyle aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
     super.encodeStyle(aStyle, aKeyPrefix, aDestination, aStyleBinding);
 
     com.luciad.view.lightspeed.style.IconStyle bs = (com.luciad.view.lightspeed.style.IconStyle) aStyle;
@@ -76,7 +76,7 @@ public class IconStyleCodec extends AbstractSymbolAdapter {
    * Also stores the world size truncated to an int.
    */
   @Override
-  protected void encodeInternal(Style aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
+  protected void encodeInternal(ALspStyle aStyle, String aKeyPrefix, MapProperties aDestination, StyleLayerBinding aStyleBinding) {
     super.encodeInternal(aStyle, aKeyPrefix, aDestination, aStyleBinding);
 
     com.luciad.view.lightspeed.style.IconStyle bs = (com.luciad.view.lightspeed.style.IconStyle) aStyle;

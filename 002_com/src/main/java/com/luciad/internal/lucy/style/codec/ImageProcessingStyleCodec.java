@@ -9,7 +9,7 @@ import com.luciad.internal.samples.gxy.common.raster.util.RasterUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 import com.luciad.view.lightspeed.style.processing.ImageProcessingStyle;
 import com.luciad.view.lightspeed.style.processing.ImageProcessingStyleBuilder;
@@ -64,7 +64,7 @@ public class ImageProcessingStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties(Style aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void writeProperties(ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
     super.writeProperties(aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding);
 
     ImageOperator operator = findOperator(aStyleLayerBinding);
@@ -82,7 +82,7 @@ public class ImageProcessingStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeDefaults(Style aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void writeDefaults(ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
     super.writeDefaults(aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding);
 
     RasterImage raster = RasterUtil.findRasterImage(aStyleLayerBinding.getLayer());

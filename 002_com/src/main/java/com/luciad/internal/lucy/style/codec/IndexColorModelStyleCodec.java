@@ -7,7 +7,7 @@ import com.luciad.util.ColorMap;
 import com.luciad.util.EncoderResultFilter;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
 import com.luciad.view.lightspeed.style.IndexColorModelStyleBuilder;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleContext;
 
 import java.awt.image.IndexColorModel;
@@ -38,7 +38,7 @@ public class IndexColorModelStyleCodec extends CustomizableStyleCodec {
   }
 
   @Override
-  protected void writeProperties(Style aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
+  protected void writeProperties(ALspStyle aStyle, String aKeyPrefix, MapProperties aMapProperties, StyleLayerBinding aStyleLayerBinding) {
     super.writeProperties(aStyle, aKeyPrefix, aMapProperties, aStyleLayerBinding);
     IndexColorModelStyle styleContext = (IndexColorModelStyle) aStyle;
     aMapProperties.setFloat(aKeyPrefix + getStyleName() + "scaleFactor", styleContext.getScaleFactor());

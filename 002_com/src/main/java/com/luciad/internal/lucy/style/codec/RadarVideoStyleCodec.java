@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.radar.video.style.BlipAfterglowMode;
 import com.luciad.radar.video.style.RadarVideoStyle;
 import com.luciad.radar.video.style.RadarVideoStyleContext;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 /**
  * Every key is aPrefix + getStyleName() + a field name. On reading, each key that is absent falls
@@ -35,7 +35,7 @@ public class RadarVideoStyleCodec extends CustomizableStyleCodec<RadarVideoStyle
   }
 
   @Override
-  protected void writeProperties(Style aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
     super.writeProperties(aStyle, aPrefix, aTarget, aSource);
     RadarVideoStyle radarVideoStyle = (RadarVideoStyle) aStyle;
     aTarget.putColor(aPrefix + getStyleName() + "blipColor", radarVideoStyle.getBlipColor());
@@ -65,7 +65,7 @@ public class RadarVideoStyleCodec extends CustomizableStyleCodec<RadarVideoStyle
   }
 
   @Override
-  protected void writeInternalProperties(Style aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeInternalProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
     super.writeInternalProperties(aStyle, aPrefix, aTarget, aSource);
     RadarVideoStyle radarVideoStyle = (RadarVideoStyle) aStyle;
     // Both duration slots are always written. The active mode's slot gets the style's duration and

@@ -8,7 +8,7 @@ import com.luciad.util.InterpolationType;
 import com.luciad.util.RasterLevels;
 import com.luciad.view.lightspeed.style.RasterStyle;
 import com.luciad.view.lightspeed.style.RasterStyleContext;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.awt.Color;
 import java.awt.image.ColorModel;
@@ -34,7 +34,7 @@ public class RasterStyleCodec extends CustomizableStyleCodec<RasterStyleContext>
   }
 
   @Override
-  protected void writeProperties(Style aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
     super.writeProperties(aStyle, aPrefix, aTarget, aSource);
     RasterStyle rasterStyle = (RasterStyle) aStyle;
     aTarget.putFloat(aPrefix + getStyleName() + "contrast", rasterStyle.getContrast());
@@ -57,7 +57,7 @@ public class RasterStyleCodec extends CustomizableStyleCodec<RasterStyleContext>
   }
 
   @Override
-  protected void writeInternalProperties(Style aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeInternalProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
     super.writeInternalProperties(aStyle, aPrefix, aTarget, aSource);
     RasterStyle rasterStyle = (RasterStyle) aStyle;
     // The alpha (0 to 255) of the modulation color is stored separately as the transparency.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.view.lightspeed.style.ModelContentTypeProviderWrapper;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextStyleContext;
 
 import java.awt.Font;
@@ -27,7 +27,7 @@ public class TextStyleCodec extends CustomizableStyleCodec<TextStyleContext> {
   }
 
   @Override
-  protected void writeProperties(Style aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
     super.writeProperties(aStyle, aPrefix, aTarget, aSource);
     ModelContentTypeProviderWrapper textStyle = (ModelContentTypeProviderWrapper) aStyle;
     aTarget.putColor(aPrefix + getStyleName() + "color", textStyle.getTextColor());
@@ -38,7 +38,7 @@ public class TextStyleCodec extends CustomizableStyleCodec<TextStyleContext> {
   }
 
   @Override
-  protected void writeInternalProperties(Style aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
+  protected void writeInternalProperties(ALspStyle aStyle, String aPrefix, MapProperties aTarget, StyleLayerBinding aSource) {
     super.writeInternalProperties(aStyle, aPrefix, aTarget, aSource);
     ModelContentTypeProviderWrapper textStyle = (ModelContentTypeProviderWrapper) aStyle;
     // The halo counts as enabled unless Float.compare finds the thickness equal to 0. Both -0.0f

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.asterix.lightspeed;
 
 import com.luciad.internal.samples.decoder.asterix.CategoryStyles;
 import com.luciad.view.lightspeed.RenderContext;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.AbstractStyler;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyle;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyleProvider;
@@ -20,7 +20,7 @@ class CategoryStyler extends AbstractStyler implements CustomizableStyleProvider
     // One style and one geometry are made per known category, so each submission draws only the
     // plots of that category.
     for (Integer lCategory : (Collection<Integer>) (Collection) CategoryStyles.getCategories()) {
-      Style lStyle = CategoryStyles.getStyle(lCategory);
+      ALspStyle lStyle = CategoryStyles.getStyle(lCategory);
       stylesByCategory.put(lCategory, lStyle);
       geometriesByCategory.put(lCategory, new CategoryGeometry(lCategory));
     }
@@ -45,6 +45,6 @@ class CategoryStyler extends AbstractStyler implements CustomizableStyleProvider
   /**
    * Both maps use the same category keys, filled together in the constructor.
    */
-  private final Map<Integer, Style> stylesByCategory = new HashMap<>();
+  private final Map<Integer, ALspStyle> stylesByCategory = new HashMap<>();
   private final Map<Integer, StyleTargetProvider> geometriesByCategory = new HashMap<>();
 }

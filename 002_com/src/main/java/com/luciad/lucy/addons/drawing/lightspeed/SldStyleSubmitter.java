@@ -7,7 +7,7 @@ import com.luciad.ogc.sld.model.SldGraphic;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.view.gxy.SldGxyContext;
 import com.luciad.shape.GroupShape;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleBuilder;
 import com.luciad.view.lightspeed.style.styler.StyleSubmission;
 
@@ -35,14 +35,14 @@ class SldStyleSubmitter extends StyleSubmission {
   protected void submitImpl() {
     // Styles already collected by the styler come first, the converted SLD graphic styles after
     // them.
-    List<Style> styles = getStyles();
+    List<ALspStyle> styles = getStyles();
     styles.addAll( createSldStyles() );
     // Objects and the combined styles go to the wrapped submission in a single submit.
     delegate.objects( getObjects() ).styles( styles ).submit();
   }
 
-  private List<Style> createSldStyles() {
-    List<Style> sldStyles = new ArrayList<>();
+  private List<ALspStyle> createSldStyles() {
+    List<ALspStyle> sldStyles = new ArrayList<>();
     // SldDrawingStyler creates this submitter only for group shapes, which this cast relies on.
     GroupShape base = (GroupShape) format.getShape();
     // The domain object's own symbolizer, not the copy whose graphics prepareStyle replaced.

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.graphics.buffer.AttributeDataType;
 import com.luciad.view.lightspeed.graphics.buffer.AttributeUsage;
 import com.luciad.view.lightspeed.graphics.buffer.BufferType;
 import com.luciad.view.lightspeed.graphics.buffer.VertexAttribute;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.memory.buffer.BufferManager;
 
 import java.awt.Color;
@@ -55,12 +55,12 @@ class TileBufferBuilder implements AttributeBufferProvider {
 
   private int size;
 
-  private Collection<Style> styles;
+  private Collection<ALspStyle> styles;
 
   private Collection<Attribute> attributes;
 
   public TileBufferBuilder(PointCloud objects,
-                           Collection<Style> styles,
+                           Collection<ALspStyle> styles,
                            Attribute primaryAttribute,
                            Collection<Attribute> attributes,
                            boolean clampEnabled,
@@ -162,11 +162,11 @@ class TileBufferBuilder implements AttributeBufferProvider {
     return boundingBox;
   }
 
-  public Collection<Style> getStyles() {
+  public Collection<ALspStyle> getStyles() {
     return styles;
   }
 
-  public void setStyles(Collection<Style> styles) {
+  public void setStyles(Collection<ALspStyle> styles) {
     this.styles = styles;
   }
 

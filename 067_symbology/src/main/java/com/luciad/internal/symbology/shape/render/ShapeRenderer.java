@@ -31,7 +31,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ShapeSupport;
-import com.luciad.view.lightspeed.style.Style;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleOrdering;
 import com.luciad.view.lightspeed.style.collector.LabelStyleCollector;
 import com.luciad.view.lightspeed.style.collector.StyleCollector;
@@ -212,7 +212,7 @@ public class ShapeRenderer extends CanvasPainter<String, ILcdShape, CanvasState,
     }
 
     if (fillStyle instanceof FillStyle) {
-      Style fill = ((FillStyle) fillStyle).createStyle(getShapeContext(), renderData, filteredShape, getZOrder(), StyleOrdering.DEFAULT);
+      ALspStyle fill = ((FillStyle) fillStyle).createStyle(getShapeContext(), renderData, filteredShape, getZOrder(), StyleOrdering.DEFAULT);
       submitStyles(filteredShape, fill);
     } else if (fillStyle != null) {
       throw new IllegalArgumentException("Unsupported fill style " + fillStyle);
@@ -220,10 +220,10 @@ public class ShapeRenderer extends CanvasPainter<String, ILcdShape, CanvasState,
 
     if (iconStyle instanceof SymbolizerList) {
       SymbolizerList symbolizers = (SymbolizerList) iconStyle;
-      List<Style> symbols = symbolizers.createStyles(getShapeContext(), renderData, filteredShape, getZOrder(), StyleOrdering.DEFAULT);
+      List<ALspStyle> symbols = symbolizers.createStyles(getShapeContext(), renderData, filteredShape, getZOrder(), StyleOrdering.DEFAULT);
       // Icon styles are bound to the centroid of the part's target rather than to the target
       // itself.
-      submitStyles(new CentroidTargetStyle(filteredShape), symbols.toArray(new Style[0]));
+      submitStyles(new CentroidTargetStyle(filteredShape), symbols.toArray(new ALspStyle[0]));
     } else if (iconStyle != null) {
       throw new IllegalArgumentException("Unsupported icon style " + iconStyle);
     }
@@ -238,7 +238,7 @@ public class ShapeRenderer extends CanvasPainter<String, ILcdShape, CanvasState,
     setPartIndex(getPartIndex() + 1);
   }
 
-  private void submitStyles(StyleTarget geometry, Style... style) {
+  private void submitStyles(StyleTarget geometry, ALspStyle... style) {
     // styles are not submitted to a label style collector
     if (!((Object) renderer instanceof LabelStyleCollector)) {
       renderer.object(getObject()).styles(style).geometry(geometry).submit();

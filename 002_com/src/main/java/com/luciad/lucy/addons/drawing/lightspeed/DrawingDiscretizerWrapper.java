@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.shape.ShapeList;
-import com.luciad.view.lightspeed.LspContext;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.discretization.DiscretizationException;
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySink;
 import com.luciad.view.lightspeed.geometry.discretization.GeometryTransformation;
@@ -20,7 +20,7 @@ class DrawingDiscretizerWrapper implements ShapeDiscretizer {
   }
 
   @Override
-  public void discretizeSFCT( Object aShape, GeometryTransformation aTransformation, LspContext aSGContext, GeometrySink aSink ) throws DiscretizationException {
+  public void discretizeSFCT( Object aShape, GeometryTransformation aTransformation, TLspContext aSGContext, GeometrySink aSink ) throws DiscretizationException {
     if ( aShape instanceof SldDomainObject ) {
       // The shape is taken at index 0 of the SldDomainObject, so every SldDomainObject must hold
       // at least one shape.

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.drawing.style.SldContexts;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.ogc.sld.model.Symbolizer;
 import com.luciad.ogc.sld.view.gxy.SldRenderContext;
-import com.luciad.view.lightspeed.LspContext;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.styler.AbstractStyler;
 import com.luciad.view.lightspeed.style.styler.StyleCollector;
 
@@ -24,7 +24,7 @@ class DrawingShapeStyler extends AbstractStyler {
   }
 
   @Override
-  public void style( Collection<?> aShapeList, StyleCollector aStyleOptions, LspContext aRenderContext ) {
+  public void style( Collection<?> aShapeList, StyleCollector aStyleOptions, TLspContext aRenderContext ) {
     // The cast is unchecked; every element must be an SldDomainObject or the loop throws
     // ClassCastException.
     for ( SldDomainObject sldSupplier : (Collection<SldDomainObject>) aShapeList ) {

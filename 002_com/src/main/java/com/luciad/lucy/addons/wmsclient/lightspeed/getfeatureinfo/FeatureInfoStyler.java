@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.wmsclient.lightspeed.getfeatureinfo;
 
 import com.luciad.internal.samples.wms.featureinfo.model.FeatureInfoObjects;
-import com.luciad.view.lightspeed.LspContext;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.styler.KeyedStyler;
 import com.luciad.view.lightspeed.style.styler.StyleCollector;
 
@@ -19,7 +19,7 @@ class FeatureInfoStyler extends KeyedStyler {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleCollector aPaintHint, LspContext aPaintDist) {
+  public void style(Collection<?> aObjects, StyleCollector aPaintHint, TLspContext aPaintDist) {
     // Objects that are not feature info objects receive no style at all.
     for (Object o : aObjects) {
       // Only feature info objects are styled, one at a time

@@ -4,6 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdSelectionListener;
+import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdPaintExceptionHandler;
 import com.luciad.view.ILcdView;
@@ -116,5 +117,49 @@ public interface ILcdGXYView extends ILcdView, ILcdLayered {
   void removeAllLayers();
 
   ILcdPaintExceptionHandler getPaintExceptionHandler();
+
+  void paintGXYView(Graphics aGraphics);
+
+  boolean hasValidImage();
+
+  void repaint(int aX, int aY, int aWidth, int aHeight);
+
+  void setForeground(Color aColor);
+
+  void setScale(double aScale, boolean aRepaint);
+
+  double getMinScale();
+
+  void setMinScale(double aMinScale);
+
+  void setMaxScale(double aMaxScale);
+
+  void setXYWorldReference(ILcdXYWorldReference aXYWorldReference, boolean aRepaint);
+
+  void setXYWorldReference(ILcdXYWorldReference aXYWorldReference, boolean aRepaint, boolean aAdjusting);
+
+  void setPaintingMode(int aPaintingMode);
+
+  void invalidateAndWait(boolean aRepaint, Object aSource, String aMessage);
+
+  void invalidateRegion(Rectangle aClip, boolean aRepaint, Object aSource, String aMessage);
+
+  void invalidateRegionAndWait(Rectangle aClip, boolean aRepaint, Object aSource, String aMessage);
+
+  void invalidateGXYLayerAndWait(ILcdGXYLayer aGXYLayer, boolean aRepaint, Object aSource, String aMessage);
+
+  void invalidateSelectionAndWait(boolean aRepaint, Object aSource, String aMessage);
+
+  void invalidateRegionSelectionAndWait(Rectangle aClip, boolean aRepaint, Object aSource, String aMessage);
+
+  boolean isDrawOffScreenImageOnPaint();
+
+  ILcdGXYViewLabelPainter getGXYViewLabelPainter();
+
+  void removeStatusListener(ILcdStatusListener aStatusListener);
+
+  boolean isPaintInBackground();
+
+  void setPaintInBackground(boolean aPaintInBackground);
 
 }

@@ -5,44 +5,44 @@ import java.awt.Image;
 import java.awt.Rectangle;
 
 /**
- * Package-private, so only types in this package can implement or use it. getBufferedState returns
- * a plain Object, so callers must know its concrete type to use it.
+ * Package-private, so only types in this package can implement or use it: the renderer that keeps
+ * the image of a view and that the view support invalidates.
  */
 interface ImageRenderer {
 
   void dispose();
 
-  void invalidate(boolean aIncludeLayerCaches);
+  Object getOffscreenImageLock();
 
-  void invalidateLayer(ILcdGXYLayer aLayer, boolean aIncludeLayerCache);
-
-  void invalidateLayerCache(ILcdGXYLayer aLayer, boolean aOperatesOnImage);
-
-  void invalidateRegionA(Rectangle aRegion, boolean aIncludeLayerCaches);
-
-  void invalidateRegionB(Rectangle aRegion, boolean aIncludeLayerCaches);
-
-  void repaintRegionA(Rectangle aRegion, boolean aIncludeLayerCaches);
-
-  void repaintRegionB(Rectangle aRegion, boolean aIncludeLayerCaches);
-
-  void repaintRegionC(Rectangle aRegion, boolean aIncludeLayerCaches);
-
-  void repaintRegionD(Rectangle aRegion, boolean aIncludeLayerCaches);
-
-  void setClipping(boolean aClipping);
-
-  void setOffset(int aOffsetX, int aOffsetY, boolean aOperatesOnImage);
-
-  void scaleBy(double aScaleX, double aScaleY);
-
-  void translateBy(int aDeltaX, int aDeltaY);
-
-  void setFlags(boolean aClipping, boolean aTranslation);
-
-  Object getBufferedState();
-
-  Image getImage(boolean aFullyUpdated);
+  Image getImage2(boolean aUpdateFirst);
 
   Graphics getGraphics();
+
+  void rotationChanged(double aOldRotation, double aRotation);
+
+  void panChanged(int aDeltaX, int aDeltaY);
+
+  void invalidate(boolean aRepaint);
+
+  void invalidateLayer(ILcdGXYLayer aGXYLayer, boolean aRepaint);
+
+  void invalidateLayerAndWait(ILcdGXYLayer aGXYLayer, boolean aRepaint);
+
+  void invalidateRegion(Rectangle aClip, boolean aRepaint);
+
+  void invalidateRegionAndWait(Rectangle aClip, boolean aRepaint);
+
+  void invalidateLabels(Rectangle aClip, boolean aRepaint);
+
+  void invalidateLabelsAndWait(Rectangle aClip, boolean aRepaint);
+
+  void invalidateSelection(Rectangle aClip, boolean aRepaint);
+
+  void invalidateSelectionAndWait(Rectangle aClip, boolean aRepaint);
+
+  void invalidatePan(int aDeltaX, int aDeltaY, boolean aRepaint);
+
+  void invalidateCornerIcons(boolean aRepaint);
+
+  void updateImage(boolean aWait, boolean aFireEventOnFinish);
 }

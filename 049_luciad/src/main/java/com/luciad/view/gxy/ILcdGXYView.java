@@ -4,7 +4,6 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.ILcdPaintExceptionHandler;
 import com.luciad.view.ILcdView;
@@ -155,8 +154,6 @@ public interface ILcdGXYView extends ILcdView, ILcdLayered {
   boolean isDrawOffScreenImageOnPaint();
 
   ILcdGXYViewLabelPainter getGXYViewLabelPainter();
-
-  void removeStatusListener(ILcdStatusListener aStatusListener);
 
   boolean isPaintInBackground();
 

@@ -220,6 +220,27 @@ class ViewSupport {
     }
   }
 
+  /**
+   * Sets the image type and color model of the image buffer.
+   */
+  void setImageFormat(int aImageType, IndexColorModel aColorModel) {
+    initBuffer(aImageType, aColorModel);
+  }
+
+  /**
+   * Sets the width of the image that is painted at once, for a view that paints in tiles.
+   */
+  void setTileWidth(int aTileWidth) {
+    setWidth(aTileWidth);
+  }
+
+  /**
+   * Sets the height of the image that is painted at once, for a view that paints in tiles.
+   */
+  void setTileHeight(int aTileHeight) {
+    setHeight(aTileHeight);
+  }
+
   void finishInitialization() {
     initialize();
     if (hostComponent != null) {
@@ -1417,8 +1438,7 @@ class ViewSupport {
         updateImage();
         drawImage(image, aGraphics, true);
       } else {
-        Rectangle clip = aGraphics.getClipBounds();
-        paintContent(aGraphics, clip != null ? clip : new Rectangle(0, 0, getWidth(), getHeight()));
+        paintDirect(aGraphics);
       }
       if (gxyController != null) {
         gxyController.paint(aGraphics);
@@ -1427,6 +1447,14 @@ class ViewSupport {
     } catch (Exception e) {
       paintExceptionHandler.handlePaintException(new RuntimeException("Paint was interrupted: " + e.getMessage(), e), null);
     }
+  }
+
+  /**
+   * Paints the layers straight on the given graphics, without the image buffer.
+   */
+  void paintDirect(Graphics aGraphics) {
+    Rectangle clip = aGraphics.getClipBounds();
+    paintContent(aGraphics, clip != null ? clip : new Rectangle(0, 0, getWidth(), getHeight()));
   }
 
   /**

@@ -173,6 +173,8 @@ class ViewSupport {
     propertyChangeSupport = new PropertyChangeSupport(aGXYView);
     if (aTreeLayeredSupport != null) {
       setTreeLayeredSupport(aTreeLayeredSupport);
+      // The tree follows the flat layer list of the view it serves.
+      aTreeLayeredSupport.setLayeredToSupport(aGXYView);
     }
     traceOn = sClassTraceOn;
     updateTransformation();

@@ -86,6 +86,13 @@ public class SampleColors {
 
   private static final Color ochre = new Color(198, 143, 40);
 
+  /**
+   * The background of a view whose Swing background is not set: the light steel blue of these samples.
+   */
+  public static Color getDefaultBackgroundColor() {
+    return lightSteel;
+  }
+
   public static TLcdSymbol createSymbol() {
     // Each call returns a new instance, so a caller can change it without affecting other callers.
     TLcdSymbol symbol = new TLcdSymbol(1, 8, Color.darkGray, Color.white);

@@ -172,7 +172,7 @@ public class TLcdGXYViewJPanelLightWeight extends JPanel
 
     // This reads the Swing value through super, not the overridden getBackground, which would ask
     // the core instead. The sample default colour is only used when Swing supplies no background.
-    Color background = super.getBackground() != null ? super.getBackground() : SampleColors.getDefaultBackground();
+    Color background = super.getBackground() != null ? super.getBackground() : SampleColors.getDefaultBackgroundColor();
     // Goes through the override so that both the panel and the core receive the colour.
     setBackground(background);
 

@@ -119,7 +119,7 @@ public class TLcdGXYViewJPanel extends JPanel implements ILcdAWTEventSource,
     setPreferredSize(new Dimension(450, 450));
     // Reads the Swing background directly with super, since the delegate does not hold a color
     // yet, and falls back to a sample default when none is set.
-    Color background = (super.getBackground() != null) ? super.getBackground() : SampleColors.defaultBackground();
+    Color background = (super.getBackground() != null) ? super.getBackground() : SampleColors.getDefaultBackgroundColor();
     setBackground(background);
 
     // Runs only after the name, size and background are set, so the delegate finishes setup with

@@ -1,8 +1,8 @@
 package com.luciad.format.netcdf;
 
-import com.luciad.internal.lib.ucar.nc2.Attribute;
-import com.luciad.internal.lib.ucar.nc2.Group;
-import com.luciad.internal.lib.ucar.nc2.Variable;
+import ucar.nc2.Attribute;
+import ucar.nc2.Group;
+import ucar.nc2.Variable;
 
 import java.io.IOException;
 import java.util.ArrayList;

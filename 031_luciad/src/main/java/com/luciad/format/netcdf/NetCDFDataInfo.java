@@ -1,8 +1,8 @@
 package com.luciad.format.netcdf;
 
 import com.luciad.data.Convention;
-import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateAxis;
-import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateAxis1D;
+import ucar.nc2.dataset.CoordinateAxis;
+import ucar.nc2.dataset.CoordinateAxis1D;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;

@@ -1,9 +1,9 @@
 package com.luciad.format.netcdf;
 
 import com.luciad.internal.format.netcdf.grid.GridSpec;
-import com.luciad.internal.lib.ucar.nc2.Variable;
-import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateAxis;
-import com.luciad.internal.lib.ucar.nc2.dataset.NetcdfDataset;
+import ucar.nc2.Variable;
+import ucar.nc2.dataset.CoordinateAxis;
+import ucar.nc2.dataset.NetcdfDataset;
 
 import java.io.Closeable;
 import java.io.IOException;

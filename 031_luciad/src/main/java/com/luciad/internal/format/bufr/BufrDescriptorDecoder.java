@@ -1,20 +1,20 @@
 package com.luciad.internal.format.bufr;
 
-import com.luciad.internal.format.grib.phenomenon.a;
-import com.luciad.internal.format.grib.phenomenon.b;
-import com.luciad.internal.format.grib.phenomenon.c;
-import com.luciad.internal.format.grib.phenomenon.d;
-import com.luciad.internal.format.grib.phenomenon.e;
-import com.luciad.internal.format.grib.phenomenon.f;
-import com.luciad.internal.format.grib.phenomenon.g;
-import com.luciad.internal.format.grib.phenomenon.h;
-import com.luciad.internal.format.grib.phenomenon.i;
-import com.luciad.internal.format.grib.phenomenon.j;
-import com.luciad.internal.format.grib.phenomenon.k;
-import com.luciad.internal.format.grib.phenomenon.l;
-import com.luciad.internal.format.grib.phenomenon.m;
-import com.luciad.internal.format.grib.phenomenon.n;
-import com.luciad.internal.format.grib.phenomenon.o;
+import com.luciad.internal.format.grib.phenomenon.NuclearHazard;
+import com.luciad.internal.format.grib.phenomenon.IcingSeverity;
+import com.luciad.internal.format.grib.phenomenon.CloudFrequency;
+import com.luciad.internal.format.grib.phenomenon.CumulonimbusCloud;
+import com.luciad.internal.format.grib.phenomenon.SpatialExtent;
+import com.luciad.internal.format.grib.phenomenon.TurbulenceIntensity;
+import com.luciad.internal.format.grib.phenomenon.ExtremeValueType;
+import com.luciad.internal.format.grib.phenomenon.JetStreamIsotach;
+import com.luciad.internal.format.grib.phenomenon.ProducingCentre;
+import com.luciad.internal.format.grib.phenomenon.StormCenter;
+import com.luciad.internal.format.grib.phenomenon.SignificantPhenomenon;
+import com.luciad.internal.format.grib.phenomenon.VolcanicCloud;
+import com.luciad.internal.format.grib.phenomenon.PhenomenonStage;
+import com.luciad.internal.format.grib.phenomenon.StormType;
+import com.luciad.internal.format.grib.phenomenon.TropopauseLevel;
 
 public class BufrDescriptorDecoder {
 
@@ -34,7 +34,7 @@ public class BufrDescriptorDecoder {
       case WMO_STORM_NAME:
         return data.readString();
       case IDENTIFICATION_OF_ORIGINATING_GENERATING_CENTER_OLD:
-        return i.a(data);
+        return ProducingCentre.decode(data);
       case YEAR:
         return data.readShort();
       case MONTH:
@@ -52,35 +52,35 @@ public class BufrDescriptorDecoder {
       case FLIGHT_LEVEL:
         return decodeFlightLevel(data);
       case VERTICAL_SOUNDING_SIGNIFICANCE:
-        return o.a(data);
+        return TropopauseLevel.decode(data);
       case METEOROLOGICAL_ATTRIBUTE_SIGNIFICANCE:
-        return j.a(data);
+        return StormCenter.decode(data);
       case DIMENSIONAL_SIGNIFICANCE:
-        return e.a(data);
+        return SpatialExtent.decode(data);
       case METEOROLOGICAL_FEATURE:
-        return k.a(data);
+        return SignificantPhenomenon.decode(data);
       case TIME_SIGNIFICANCE:
-        return m.a(data);
+        return PhenomenonStage.decode(data);
       case FIRST_ORDER_STATISTICS:
-        return g.a(data);
+        return ExtremeValueType.decode(data);
       case FLIGHT_LEVEL_SIGNIFICANCE:
-        return h.a(data);
+        return JetStreamIsotach.decode(data);
       case WIND_SPEED:
         return decodeWindSpeed(data);
       case EXTENDED_DEGREE_OF_TURBULENCE:
-        return f.a(data);
+        return TurbulenceIntensity.decode(data);
       case TYPE_OF_SYNOPTIC_FEATURE:
-        return n.a(data);
+        return StormType.decode(data);
       case CLOUD_DISTRIBUTION_FOR_AVIATION:
-        return c.a(data);
+        return CloudFrequency.decode(data);
       case CLOUD_TYPE:
-        return d.a(data);
+        return CumulonimbusCloud.decode(data);
       case AIRFRAME_ICING:
-        return b.a(data);
+        return IcingSeverity.decode(data);
       case SPECIAL_CLOUDS:
-        return l.a(data);
+        return VolcanicCloud.decode(data);
       case ACTIVITY_OR_FACILITY_INVOLVED_IN_INCIDENT:
-        return a.a(data);
+        return NuclearHazard.decode(data);
       // Reached only by a constant added to BufrDescriptor without a case here.
       default:
         throw new IllegalArgumentException("Unsupported table descriptor " + descriptor);

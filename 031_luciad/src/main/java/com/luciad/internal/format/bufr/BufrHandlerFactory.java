@@ -1,7 +1,7 @@
 package com.luciad.internal.format.bufr;
 
-import com.luciad.internal.lib.ucar.nc2.iosp.bufr.Message;
-import com.luciad.internal.lib.ucar.unidata.io.RandomAccessFile;
+import ucar.nc2.iosp.bufr.Message;
+import ucar.unidata.io.RandomAccessFile;
 
 /**
  * accepts is checked against the same Message type that createHandler takes.

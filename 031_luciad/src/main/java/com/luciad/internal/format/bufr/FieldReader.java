@@ -1,11 +1,11 @@
 package com.luciad.internal.format.bufr;
 
-import com.luciad.internal.lib.ucar.ma2.Array;
-import com.luciad.internal.lib.ucar.ma2.ArrayChar;
-import com.luciad.internal.lib.ucar.ma2.DataType;
-import com.luciad.internal.lib.ucar.nc2.Attribute;
-import com.luciad.internal.lib.ucar.nc2.Variable;
-import com.luciad.internal.lib.ucar.nc2.iosp.bufr.BufrNumbers;
+import ucar.ma2.Array;
+import ucar.ma2.ArrayChar;
+import ucar.ma2.DataType;
+import ucar.nc2.Attribute;
+import ucar.nc2.Variable;
+import ucar.nc2.iosp.bufr.BufrNumbers;
 
 import java.util.Objects;
 

@@ -4,7 +4,7 @@ import com.luciad.data.Dataset;
 import com.luciad.dimension.DimensionAxis;
 import com.luciad.dimension.DimensionAxisBuilder;
 import com.luciad.dimension.DimensionValue;
-import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateAxis;
+import ucar.nc2.dataset.CoordinateAxis;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 

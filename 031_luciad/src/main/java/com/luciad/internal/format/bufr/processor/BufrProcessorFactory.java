@@ -3,8 +3,8 @@ package com.luciad.internal.format.bufr.processor;
 import com.luciad.internal.format.bufr.BufrDataHandler;
 import com.luciad.internal.format.bufr.BufrHandlerFactory;
 import com.luciad.internal.format.bufrview.SigwxChartType;
-import com.luciad.internal.lib.ucar.nc2.iosp.bufr.Message;
-import com.luciad.internal.lib.ucar.unidata.io.RandomAccessFile;
+import ucar.nc2.iosp.bufr.Message;
+import ucar.unidata.io.RandomAccessFile;
 import com.luciad.shape.H;
 import com.luciad.shape.shape2D.af;
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * Cloud frequency related to the phenomenon.
@@ -18,11 +18,11 @@ public enum CloudFrequency {
    * failed read gives invalid.
    */
   public static Decoded<CloudFrequency> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 31:
-        return Decoded.missing();
+        return Decoded.empty();
       case 9:
         return Decoded.of(ISOLATED_EMBEDDED);
       case 10:
@@ -34,7 +34,7 @@ public enum CloudFrequency {
       }
     }
     // Covers unmatched codes such as 13 and a failed read.
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * Cumulonimbus cloud related to the phenomenon.
@@ -14,16 +14,16 @@ public enum CumulonimbusCloud {
    * Only code 9 yields a value; 63 means missing, anything else or a failed read gives invalid.
    */
   public static Decoded<CumulonimbusCloud> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 63:
-        return Decoded.missing();
+        return Decoded.empty();
       case 9:
         return Decoded.of(CUMULONIMBUS);
       }
     }
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * Type of extreme value: maximum or minimum.
@@ -16,11 +16,11 @@ public enum ExtremeValueType {
    * invalid.
    */
   public static Decoded<ExtremeValueType> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 63:
-        return Decoded.missing();
+        return Decoded.empty();
       case 2:
         return Decoded.of(MAXIMUM_VALUE);
       case 3:
@@ -28,6 +28,6 @@ public enum ExtremeValueType {
       }
     }
     // Every code outside 2, 3 and 63 ends up here.
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 }

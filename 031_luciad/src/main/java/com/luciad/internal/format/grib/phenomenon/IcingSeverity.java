@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * Icing severity related to the phenomenon.
@@ -16,11 +16,11 @@ public enum IcingSeverity {
    * invalid.
    */
   public static Decoded<IcingSeverity> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 63:
-        return Decoded.missing();
+        return Decoded.empty();
       case 5:
         return Decoded.of(MODERATE_ICING_IN_CLOUD);
       case 8:
@@ -28,7 +28,7 @@ public enum IcingSeverity {
       }
     }
     // Unknown codes and failed reads both end up invalid.
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * Jetstream isotach related to the phenomenon.
@@ -16,11 +16,11 @@ public enum JetStreamIsotach {
    * gives invalid.
    */
   public static Decoded<JetStreamIsotach> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 63:
-        return Decoded.missing();
+        return Decoded.empty();
       case 60:
         return Decoded.of(LEVEL_OF_80_KNOT_ISOTACH_ABOVE_JET);
       case 61:
@@ -28,7 +28,7 @@ public enum JetStreamIsotach {
       }
     }
     // Unmatched codes, including 62, return invalid.
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

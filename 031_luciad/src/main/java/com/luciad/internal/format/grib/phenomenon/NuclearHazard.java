@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * Nuclear hazard related to the phenomenon.
@@ -15,17 +15,17 @@ public enum NuclearHazard {
    * other code or an unreadable field.
    */
   public static Decoded<NuclearHazard> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 32:
-        return Decoded.missing();
+        return Decoded.empty();
       case 1:
         return Decoded.of(NUCLEAR_REACTOR_ON_GROUND);
       }
     }
     // Reached when the read fails or the code matches no case.
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * Phenomenon stage from forecast, to analysis, to start of phenomenon.
@@ -17,11 +17,11 @@ public enum PhenomenonStage {
    * failed read give invalid.
    */
   public static Decoded<PhenomenonStage> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 31:
-        return Decoded.missing();
+        return Decoded.empty();
       case 4:
         return Decoded.of(FORECAST);
       case 16:
@@ -31,7 +31,7 @@ public enum PhenomenonStage {
       }
     }
     // Codes between 5 and 15 are not mapped and end up invalid.
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

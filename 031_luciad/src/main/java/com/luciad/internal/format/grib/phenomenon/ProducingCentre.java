@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * Numerical Weather Center producing the data.
@@ -12,15 +12,15 @@ public enum ProducingCentre {
   LONDON_WAFC;
 
   /**
-   * Reads an integer rather than a short; 7 and 93 identify the centres, 255 means missing,
+   * Reads the 16-bit field as an integer; 7 and 93 identify the centres, 255 means missing,
    * anything else or a failed read gives invalid.
    */
   public static Decoded<ProducingCentre> decode(FieldReader aFieldReader) {
-    Decoded<Integer> raw = aFieldReader.readInteger();
-    if (raw.hasValue()) {
+    Decoded<Integer> raw = aFieldReader.readShort();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 255:
-        return Decoded.missing();
+        return Decoded.empty();
       case 7:
         return Decoded.of(US_NATIONAL_WEATHER_SERVICE_NCEP);
       case 93:
@@ -28,7 +28,7 @@ public enum ProducingCentre {
       }
     }
     // Any other centre code is reported as invalid, not missing.
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * The nature of the dangerous phenomenon
@@ -18,11 +18,11 @@ public enum SignificantPhenomenon {
    * invalid.
    */
   public static Decoded<SignificantPhenomenon> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 63:
-        return Decoded.missing();
+        return Decoded.empty();
       case 10:
         return Decoded.of(JET_STREAM);
       case 12:
@@ -34,7 +34,7 @@ public enum SignificantPhenomenon {
       }
     }
     // Also reached when the read itself fails.
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * Spatial extent related to the phenomenon.
@@ -17,11 +17,11 @@ public enum SpatialExtent {
    * read give invalid.
    */
   public static Decoded<SpatialExtent> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 15:
-        return Decoded.missing();
+        return Decoded.empty();
       case 0:
         return Decoded.of(POINT);
       case 1:
@@ -31,7 +31,7 @@ public enum SpatialExtent {
       }
     }
     // Unmatched codes such as 3 fall through to invalid.
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

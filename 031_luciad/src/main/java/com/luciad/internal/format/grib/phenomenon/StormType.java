@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * Type of storm related to the phenomenon.
@@ -16,18 +16,18 @@ public enum StormType {
    * invalid.
    */
   public static Decoded<StormType> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 63:
-        return Decoded.missing();
+        return Decoded.empty();
       case 2:
         return Decoded.of(TROPICAL_STORM);
       case 10:
         return Decoded.of(DUST_OR_SANDSTORM);
       }
     }
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -17,14 +17,14 @@ public enum TropopauseLevel {
    * bits runs first.
    */
   public static Decoded<List<TropopauseLevel>> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       List<TropopauseLevel> values = new ArrayList<>();
       short byteValue = raw.getValue();
       // All seven flag bits set means the value is missing
       if ((byteValue & 0x7f) == 0x7f) {
         // For example 0x7f, or 0xff since only the low seven bits are checked.
-        return Decoded.missing();
+        return Decoded.empty();
       }
       if ((byteValue & 0x10) != 0) {
         values.add(TROPOPAUSE_LEVEL);
@@ -35,7 +35,7 @@ public enum TropopauseLevel {
         return Decoded.of(values);
       }
     }
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.grib.phenomenon;
 
-import com.luciad.internal.format.grib.Decoded;
-import com.luciad.internal.format.grib.FieldReader;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.FieldReader;
 
 /**
  * Turbulence intensity related to the phenomenon.
@@ -19,11 +19,11 @@ public enum TurbulenceIntensity {
    * or 5 give invalid.
    */
   public static Decoded<TurbulenceIntensity> decode(FieldReader aFieldReader) {
-    Decoded<Short> raw = aFieldReader.readShort();
-    if (raw.hasValue()) {
+    Decoded<Short> raw = aFieldReader.readByte();
+    if (raw.isPresent()) {
       switch (raw.getValue()) {
       case 63:
-        return Decoded.missing();
+        return Decoded.empty();
       case 2:
         return Decoded.of(MODERATE_IN_CLOUD);
       case 3:
@@ -37,7 +37,7 @@ public enum TurbulenceIntensity {
       }
     }
     // Also returned when the short could not be read at all.
-    return Decoded.invalid();
+    return Decoded.unset();
   }
 
 }

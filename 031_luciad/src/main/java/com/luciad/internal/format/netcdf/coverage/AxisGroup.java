@@ -1,6 +1,6 @@
 package com.luciad.internal.format.netcdf.coverage;
 
-import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateAxis;
+import ucar.nc2.dataset.CoordinateAxis;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.reference.ProjectedReference;

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.netcdf.coverage;
 
-import com.luciad.internal.lib.ucar.nc2.Variable;
+import ucar.nc2.Variable;
 
 import java.io.IOException;
 import java.util.List;

@@ -1,8 +1,8 @@
 package com.luciad.internal.format.netcdf.image;
 
 import com.luciad.internal.format.netcdf.coverage.AxisGroup;
-import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateAxis;
-import com.luciad.internal.lib.ucar.nc2.dataset.NetcdfDataset;
+import ucar.nc2.dataset.CoordinateAxis;
+import ucar.nc2.dataset.NetcdfDataset;
 
 import java.util.Map;
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.format.netcdf.image;
 
 import com.luciad.internal.imaging.data.PrimitiveArray;
-import com.luciad.internal.lib.ucar.ma2.Array;
-import com.luciad.internal.lib.ucar.ma2.DataType;
-import com.luciad.internal.lib.ucar.ma2.InvalidRangeException;
-import com.luciad.internal.lib.ucar.ma2.Section;
-import com.luciad.internal.lib.ucar.nc2.NetcdfFile;
-import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateAxis;
-import com.luciad.internal.lib.ucar.nc2.dataset.VariableDS;
+import ucar.ma2.Array;
+import ucar.ma2.DataType;
+import ucar.ma2.InvalidRangeException;
+import ucar.ma2.Section;
+import ucar.nc2.NetcdfFile;
+import ucar.nc2.dataset.CoordinateAxis;
+import ucar.nc2.dataset.VariableDS;
 import com.luciad.util.Disposable;
 import com.luciad.util.KeyValuePair;
 import com.sun.media.imageioimpl.common.SimpleRenderedImage;
@@ -40,7 +40,7 @@ public class NetcdfTileImage extends SimpleRenderedImage implements Disposable {
   private static final int MIN_BANDS = 1;
 
   /**
-   * @see #computeSliceStep(com.luciad.internal.lib.ucar.nc2.dataset.VariableDS)
+   * @see #computeSliceStep(ucar.nc2.dataset.VariableDS)
    */
   private static final int MAX_SAMPLES_PER_READ = 100000;
 

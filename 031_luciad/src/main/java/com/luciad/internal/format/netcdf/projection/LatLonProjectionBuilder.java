@@ -1,6 +1,6 @@
 package com.luciad.internal.format.netcdf.projection;
 
-import com.luciad.internal.lib.ucar.unidata.util.Parameter;
+import ucar.unidata.util.Parameter;
 import com.luciad.reference.ProjectedReference;
 
 import java.util.Map;

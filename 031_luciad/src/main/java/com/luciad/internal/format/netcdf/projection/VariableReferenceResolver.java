@@ -1,6 +1,6 @@
 package com.luciad.internal.format.netcdf.projection;
 
-import com.luciad.internal.lib.ucar.nc2.Variable;
+import ucar.nc2.Variable;
 import com.luciad.model.ILcdModelReference;
 
 /**

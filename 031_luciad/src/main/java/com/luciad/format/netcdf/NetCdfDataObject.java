@@ -1,5 +1,8 @@
 package com.luciad.format.netcdf;
 
+import com.luciad.multidimensional.TLcdDimensionAxis;
+import com.luciad.multidimensional.TLcdDimensionFilter;
+import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.datamodel.TLcdDataObject;
 import com.luciad.imaging.BasicImage;
 import com.luciad.imaging.Image;
@@ -7,9 +10,6 @@ import com.luciad.imaging.operator.BandScaleOp;
 import com.luciad.imaging.operator.ImageArithmeticOp;
 import com.luciad.internal.format.netcdf.NetCDFSubset;
 import com.luciad.internal.format.netcdf.NetCDFSubsetSlice;
-import com.luciad.multidimensional.DimensionAxis;
-import com.luciad.multidimensional.DimensionFilter;
-import com.luciad.multidimensional.DimensionInterval;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
@@ -40,35 +40,35 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
 
   @SuppressWarnings("unchecked")
   //returns: NO_CHANGES = 0, MODIFICATION = 1, INSERTION = 2, DELETION = 3
-  int updateFromFilter(List<DimensionFilter> aFilters) {
-    DimensionFilter aFilter = aFilters.get(0);
+  int updateFromFilter(List<TLcdDimensionFilter> aFilters) {
+    TLcdDimensionFilter aFilter = aFilters.get(0);
     // An exact slice wins; interpolation is tried only when none exists and all three filters were
     // passed.
     NetCDFSubsetSlice subset = domainObject.findSubset(aFilter);
 
     Image theImageToDisplay = null;
-    DimensionInterval time = null;
-    DimensionInterval verticalPosition = null;
+    TLcdDimensionInterval time = null;
+    TLcdDimensionInterval verticalPosition = null;
     if (subset != null) {
       theImageToDisplay = subset.getDataset();
       time = subset.getTime();
       verticalPosition = subset.getMeasure();
     } else if (aFilters.size() == 3) {
-      DimensionFilter lowerFilter = aFilters.get(1);
-      DimensionFilter higherFilter = aFilters.get(2);
-      DimensionAxis<Date> interpolateTime = null;
+      TLcdDimensionFilter lowerFilter = aFilters.get(1);
+      TLcdDimensionFilter higherFilter = aFilters.get(2);
+      TLcdDimensionAxis<Date> interpolateTime = null;
 
       // The assignment runs only with two or more axes; with one axis it stays null and that
       // single axis is used below.
       if (aFilter.getAxes().size() >= 2 &&
-          (interpolateTime = (DimensionAxis<Date>) findChangingDimension(aFilter, lowerFilter, higherFilter)) == null) {
+          (interpolateTime = (TLcdDimensionAxis<Date>) findChangingDimension(aFilter, lowerFilter, higherFilter)) == null) {
         // Both dimensions change: bilinear interpolation
         theImageToDisplay = interpolateValue(aFilter, lowerFilter, higherFilter);
       } else {
         // It's one dimension or the other
         if (interpolateTime == null) {
           // Despite the Date cast, toNumber also accepts measure values.
-          interpolateTime = (DimensionAxis<Date>) aFilter.getAxes().iterator().next();
+          interpolateTime = (TLcdDimensionAxis<Date>) aFilter.getAxes().iterator().next();
         }
 
         NetCDFSubsetSlice lowerSlice = domainObject.findSubset(lowerFilter);
@@ -125,20 +125,20 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
   }
 
   // Interpolates along the first dimension at both values of the second one, then along the second dimension
-  private Image interpolateValue(DimensionFilter aCenterFilter,
-                                 DimensionFilter aBottomFilter, DimensionFilter aTopFilter) {
+  private Image interpolateValue(TLcdDimensionFilter aCenterFilter,
+                                 TLcdDimensionFilter aBottomFilter, TLcdDimensionFilter aTopFilter) {
     // The first two filter axes are x and y; bottom and top are the diagonal corners (x0, y0) and
     // (x1, y1).
-    Iterator<DimensionAxis<?>> iter = aCenterFilter.getAxes().iterator();
-    DimensionAxis xDim = iter.next();
-    DimensionAxis yDim = iter.next();
+    Iterator<TLcdDimensionAxis<?>> iter = aCenterFilter.getAxes().iterator();
+    TLcdDimensionAxis xDim = iter.next();
+    TLcdDimensionAxis yDim = iter.next();
 
     // Corner (x1, y0).
-    DimensionFilter bottomBottomFilter = aTopFilter.asBuilder()
+    TLcdDimensionFilter bottomBottomFilter = aTopFilter.asBuilder()
             .filterDimension(yDim, aBottomFilter.getInterval(yDim)).build();
 
     // Corner (x0, y1).
-    DimensionFilter bottomTopFilter = aTopFilter.asBuilder()
+    TLcdDimensionFilter bottomTopFilter = aTopFilter.asBuilder()
             .filterDimension(xDim, aBottomFilter.getInterval(xDim)).build();
 
     NetCDFSubsetSlice aCenterSubset = domainObject.findSubset(aBottomFilter);
@@ -171,16 +171,16 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
     Image interpolatedY0 = interpolateProperty(aCenterFilter, aBottomFilter, bottomBottomFilter, xDim, aCenterSubset.getDataset(), centerBottomSubset.getDataset());
     Image interpolatedY1 = interpolateProperty(aCenterFilter, aTopFilter, bottomTopFilter, xDim, aCornerSubset.getDataset(), centerTopSubset.getDataset());
     // (xc, y0) and (xc, y1): the y positions of the two images interpolated along x.
-    DimensionFilter middleFilter = aBottomFilter.asBuilder()
+    TLcdDimensionFilter middleFilter = aBottomFilter.asBuilder()
             .filterDimension(xDim, aCenterFilter.getInterval(xDim)).build();
-    DimensionFilter middleBottomFilter = aTopFilter.asBuilder()
+    TLcdDimensionFilter middleBottomFilter = aTopFilter.asBuilder()
             .filterDimension(xDim, aCenterFilter.getInterval(xDim)).build();
     Image ultraInterpolated = interpolateProperty(aCenterFilter, middleFilter, middleBottomFilter, yDim, interpolatedY0, interpolatedY1);
     return ultraInterpolated;
   }
 
-  private static Image interpolateProperty(DimensionFilter aCenterFilter,
-                                           DimensionFilter aBottomFilter, DimensionFilter aTopFilter, DimensionAxis aDimKey,
+  private static Image interpolateProperty(TLcdDimensionFilter aCenterFilter,
+                                           TLcdDimensionFilter aBottomFilter, TLcdDimensionFilter aTopFilter, TLcdDimensionAxis aDimKey,
                                            Image lowerImage,
                                            Image higherImage) {
     double interpolationFactor = computeFraction(aCenterFilter, aBottomFilter, aTopFilter, aDimKey);
@@ -202,10 +202,10 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
     return wLower;
   }
 
-  private static double computeFraction(DimensionFilter aCenterFilter, DimensionFilter aBottomFilter, DimensionFilter aTopFilter, DimensionAxis aDimKey) {
-    DimensionInterval<Date> centerDimValue = aCenterFilter.getInterval(aDimKey);
-    DimensionInterval<Date> bottomValue = aBottomFilter.getInterval(aDimKey);
-    DimensionInterval<Date> topValue = aTopFilter.getInterval(aDimKey);
+  private static double computeFraction(TLcdDimensionFilter aCenterFilter, TLcdDimensionFilter aBottomFilter, TLcdDimensionFilter aTopFilter, TLcdDimensionAxis aDimKey) {
+    TLcdDimensionInterval<Date> centerDimValue = aCenterFilter.getInterval(aDimKey);
+    TLcdDimensionInterval<Date> bottomValue = aBottomFilter.getInterval(aDimKey);
+    TLcdDimensionInterval<Date> topValue = aTopFilter.getInterval(aDimKey);
 
     double center = toNumber(centerDimValue);
     double first = toNumber(bottomValue);
@@ -220,10 +220,10 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
    * Only the first two axes are compared. Returns the axis whose bottom and top values differ,
    * null when both differ, and the second axis when neither does.
    */
-  private static DimensionAxis<?> findChangingDimension(DimensionFilter aCenterFilter, DimensionFilter aBottomFilter, DimensionFilter aTopFilter) {
-    Iterator<DimensionAxis<?>> iter = aCenterFilter.getAxes().iterator();
-    DimensionAxis<Date> xDim = (DimensionAxis<Date>) iter.next();
-    DimensionAxis<Integer> yDim = (DimensionAxis<Integer>) iter.next();
+  private static TLcdDimensionAxis<?> findChangingDimension(TLcdDimensionFilter aCenterFilter, TLcdDimensionFilter aBottomFilter, TLcdDimensionFilter aTopFilter) {
+    Iterator<TLcdDimensionAxis<?>> iter = aCenterFilter.getAxes().iterator();
+    TLcdDimensionAxis<Date> xDim = (TLcdDimensionAxis<Date>) iter.next();
+    TLcdDimensionAxis<Integer> yDim = (TLcdDimensionAxis<Integer>) iter.next();
 
     boolean xSame = aBottomFilter.getInterval(xDim).equals(aTopFilter.getInterval(xDim));
     boolean ySame = aBottomFilter.getInterval(yDim).equals(aTopFilter.getInterval(yDim));
@@ -239,9 +239,9 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
   /**
    * Returns the first interval whose type is the given class or a supertype of it, or null.
    */
-  private DimensionInterval<?> findValueOfType(DimensionFilter aFilter, Class<?> theReferenceClass) {
-    for (DimensionAxis<?> theDimKey : aFilter.getAxes()) {
-      DimensionInterval<?> theValue = aFilter.getInterval(theDimKey);
+  private TLcdDimensionInterval<?> findValueOfType(TLcdDimensionFilter aFilter, Class<?> theReferenceClass) {
+    for (TLcdDimensionAxis<?> theDimKey : aFilter.getAxes()) {
+      TLcdDimensionInterval<?> theValue = aFilter.getInterval(theDimKey);
       if (theValue.getType().isAssignableFrom(theReferenceClass)) {
         return theValue;
       }
@@ -252,7 +252,7 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
   /**
    * Uses the interval's minimum: a Date as epoch milliseconds, a measure as its double value.
    */
-  private static double toNumber(DimensionInterval<?> theCenterDimValue) {
+  private static double toNumber(TLcdDimensionInterval<?> theCenterDimValue) {
     if (theCenterDimValue.getMin() instanceof Date) {
       return ((Date) theCenterDimValue.getMin()).getTime();
     } else if (theCenterDimValue.getMin() instanceof TLcdISO19103Measure) {

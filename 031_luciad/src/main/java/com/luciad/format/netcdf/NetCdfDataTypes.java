@@ -1,12 +1,12 @@
 package com.luciad.format.netcdf;
 
+import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.imaging.Image;
-import com.luciad.multidimensional.DimensionInterval;
 import com.luciad.util.HasGeometryAnnotation;
 
 /**
@@ -42,7 +42,7 @@ public final class NetCdfDataTypes {
                                                     .instanceClass(Image.class)
                                                     .primitive(true);
     TLcdDataTypeBuilder INTERVAL_TYPE_BUILDER = builder.typeBuilder(INTERVAL_TYPE_NAME)
-                                                       .instanceClass(DimensionInterval.class)
+                                                       .instanceClass(TLcdDimensionInterval.class)
                                                        .primitive(true);
     TLcdDataTypeBuilder NET_CDF_TYPE_BUILDER = builder.typeBuilder(NET_CDF_TYPE_NAME);
     // Time and vertical position share the interval type; NetCdfDataObject sets them from a slice

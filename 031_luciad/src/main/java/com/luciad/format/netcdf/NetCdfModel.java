@@ -1,19 +1,16 @@
 package com.luciad.format.netcdf;
 
+import com.luciad.multidimensional.ILcdDimension;
+import com.luciad.multidimensional.ILcdMultiDimensionalModel;
+import com.luciad.multidimensional.TLcdDimension;
+import com.luciad.multidimensional.TLcdDimensionAxis;
+import com.luciad.multidimensional.TLcdDimensionFilter;
+import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.internal.format.netcdf.NetCDFSubset;
 import com.luciad.internal.multidimensional.MultiDimensionalSupport;
 import com.luciad.model.BoundedModel;
 import com.luciad.model.ILcdModel;
-import com.luciad.multidimensional.DefaultDimension;
-import com.luciad.multidimensional.Dimension;
-import com.luciad.multidimensional.DimensionAxis;
-import com.luciad.multidimensional.DimensionBuilder;
-import com.luciad.multidimensional.DimensionFilter;
-import com.luciad.multidimensional.DimensionFilterBuilder;
-import com.luciad.multidimensional.DimensionInterval;
-import com.luciad.multidimensional.MultiDimensionalModel;
-import com.luciad.multidimensional.SnapMode;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.SimpleTimeBounds;
 import com.luciad.shape.TimeBounded;
@@ -37,7 +34,7 @@ import java.util.Map;
 /**
  * Presents a NetCDF model as a multi-dimensional model of images.
  */
-public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, TimeBounded, LockDependent {
+public class NetCdfModel extends BoundedModel implements ILcdMultiDimensionalModel, TimeBounded, LockDependent {
 
   // The NetCDF model produced by the reader contains one domain object per NetCDF subset.
   // This NetCdfModel presents it as a collection of images segmented along certain dimensions:
@@ -61,11 +58,11 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
   private final List<NetCdfDataObject> fObjects = new ArrayList<>();
   private final boolean filtered;
 
-  private final List<DefaultDimension<?>> dimensions;
-  private final List<DefaultDimension<?>> filteredDimensions;
-  private final Map<DimensionAxis<?>, DefaultDimension<?>> dimensionsByKey;
-  private final Map<DimensionAxis<?>, DefaultDimension<?>> filteredDimensionsByKey;
-  private volatile DimensionFilter dimensionFilter;
+  private final List<TLcdDimension<?>> dimensions;
+  private final List<TLcdDimension<?>> filteredDimensions;
+  private final Map<TLcdDimensionAxis<?>, TLcdDimension<?>> dimensionsByKey;
+  private final Map<TLcdDimensionAxis<?>, TLcdDimension<?>> filteredDimensionsByKey;
+  private volatile TLcdDimensionFilter dimensionFilter;
   private final TimeBounds timeBounds;
 
   public NetCdfModel(ILcdModel aModel) {
@@ -95,21 +92,21 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
 
     // Insertion order keeps axes in the order they first appear; both maps always receive the same
     // keys together.
-    Map<DimensionAxis<?>, DimensionBuilder<?>> mutableDimensions = new LinkedHashMap<>();
-    Map<DimensionAxis<?>, DimensionBuilder<?>> mutableFilteredDimensions = new LinkedHashMap<>();
+    Map<TLcdDimensionAxis<?>, TLcdDimension.Builder<?>> mutableDimensions = new LinkedHashMap<>();
+    Map<TLcdDimensionAxis<?>, TLcdDimension.Builder<?>> mutableFilteredDimensions = new LinkedHashMap<>();
     try (ModelLock lock = ModelLocks.readLock(aModel)) {
       // Besides the dimensions, this fills fObjects with one data object per element, so it runs
       // only here.
-      DimensionFilterBuilder domainObjectFilter = buildDimensions(mutableDimensions, mutableFilteredDimensions, aModel.elements());
+      TLcdDimensionFilter.Builder domainObjectFilter = buildDimensions(mutableDimensions, mutableFilteredDimensions, aModel.elements());
       dimensionFilter = domainObjectFilter.build();
     }
 
-    List<DefaultDimension<?>> listDimensions = new ArrayList<>(2);
-    List<DefaultDimension<?>> listFilteredDimensions = new ArrayList<>(2);
-    Map<DimensionAxis<?>, DefaultDimension<?>> mapDimensions = new LinkedHashMap<>(mutableDimensions.size());
-    Map<DimensionAxis<?>, DefaultDimension<?>> mapFilteredDimensions = new LinkedHashMap<>(mutableDimensions.size());
-    for (Map.Entry<DimensionAxis<?>, DimensionBuilder<?>> entry : mutableDimensions.entrySet()) {
-      DefaultDimension aDim = entry.getValue().build();
+    List<TLcdDimension<?>> listDimensions = new ArrayList<>(2);
+    List<TLcdDimension<?>> listFilteredDimensions = new ArrayList<>(2);
+    Map<TLcdDimensionAxis<?>, TLcdDimension<?>> mapDimensions = new LinkedHashMap<>(mutableDimensions.size());
+    Map<TLcdDimensionAxis<?>, TLcdDimension<?>> mapFilteredDimensions = new LinkedHashMap<>(mutableDimensions.size());
+    for (Map.Entry<TLcdDimensionAxis<?>, TLcdDimension.Builder<?>> entry : mutableDimensions.entrySet()) {
+      TLcdDimension aDim = entry.getValue().build();
       listDimensions.add(aDim);
       mapDimensions.put(entry.getKey(), aDim);
       // Never null: the filtered builder is added together with the unfiltered one.
@@ -148,51 +145,51 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
     }
   }
 
-  private DimensionFilterBuilder buildDimensions(Map<DimensionAxis<?>, DimensionBuilder<?>> aAllDimensions,
-                                                 Map<DimensionAxis<?>, DimensionBuilder<?>> aAllFilteredDimensions,
+  private TLcdDimensionFilter.Builder buildDimensions(Map<TLcdDimensionAxis<?>, TLcdDimension.Builder<?>> aAllDimensions,
+                                                 Map<TLcdDimensionAxis<?>, TLcdDimension.Builder<?>> aAllFilteredDimensions,
                                                  Enumeration domainObjects) {
-    DimensionFilterBuilder filter = DimensionFilter.newBuilder();
+    TLcdDimensionFilter.Builder filter = TLcdDimensionFilter.newBuilder();
     for (; domainObjects.hasMoreElements(); ) {
       Object nextElement = domainObjects.nextElement();
       if (nextElement instanceof NetCDFSubset) {
         NetCDFSubset subset = (NetCDFSubset) nextElement;
-        for (Dimension<?> domainAxisKey : subset.getDimensions()) {
-          List<DimensionInterval<?>> axisRepresentation = (List<DimensionInterval<?>>) domainAxisKey.getValues();
-          Iterator<DimensionInterval<?>> iter = axisRepresentation.iterator();
+        for (ILcdDimension<?> domainAxisKey : subset.getDimensions()) {
+          List<TLcdDimensionInterval<?>> axisRepresentation = (List<TLcdDimensionInterval<?>>) domainAxisKey.getValues();
+          Iterator<TLcdDimensionInterval<?>> iter = axisRepresentation.iterator();
           // An empty axis is rejected because its first interval is needed for the initial filter
           // below.
           if (!iter.hasNext()) {
             throw new IllegalArgumentException("Domain axis doesn't contain any intervals: " + domainAxisKey);
           }
-          DimensionAxis<?> dimensionKey = domainAxisKey.getAxis();
-          DimensionBuilder dimension = aAllDimensions.get(dimensionKey);
-          DimensionBuilder filteredDimension = aAllFilteredDimensions.get(dimensionKey);
+          TLcdDimensionAxis<?> dimensionKey = domainAxisKey.getAxis();
+          TLcdDimension.Builder dimension = aAllDimensions.get(dimensionKey);
+          TLcdDimension.Builder filteredDimension = aAllFilteredDimensions.get(dimensionKey);
           // The first element carrying an axis decides that axis's initial filter value.
           if (dimension == null) {
-            dimension = DefaultDimension.newBuilder().axis(domainAxisKey.getAxis());
+            dimension = TLcdDimension.newBuilder().axis(domainAxisKey.getAxis());
             // The initial filter selects the first value of each dimension
-            filter.filterDimension((DimensionAxis<?>) dimensionKey, (DimensionInterval<?>) axisRepresentation.get(0));
+            filter.filterDimension((TLcdDimensionAxis<?>) dimensionKey, (TLcdDimensionInterval<?>) axisRepresentation.get(0));
 
-            filteredDimension = DefaultDimension.newBuilder().axis(domainAxisKey.getAxis());
+            filteredDimension = TLcdDimension.newBuilder().axis(domainAxisKey.getAxis());
             aAllDimensions.put(dimensionKey, dimension);
             aAllFilteredDimensions.put(dimensionKey, filteredDimension);
           }
 
           // Reset for each element, so no interval spans the values of two elements.
-          DimensionInterval<?> previousValue = null;
+          TLcdDimensionInterval<?> previousValue = null;
           // With n values the filtered dimension gets n - 1 intervals, e.g. values 0, 6, 12 give
           // [0,6] and [6,12]; a single value has no pair and is added as is.
           if (axisRepresentation.size() < 2) {
-            filteredDimension.addValue((DimensionInterval<?>) axisRepresentation.get(0));
+            filteredDimension.addValue((TLcdDimensionInterval<?>) axisRepresentation.get(0));
           }
 
           while (iter.hasNext()) {
-            DimensionInterval<?> lcdInterval = iter.next();
+            TLcdDimensionInterval<?> lcdInterval = iter.next();
             dimension.addValue(lcdInterval);
 
             // The filtered dimension holds the intervals between consecutive values
             if (previousValue != null) {
-              filteredDimension.addValue(DimensionInterval.create(lcdInterval.getType(),
+              filteredDimension.addValue(TLcdDimensionInterval.create(lcdInterval.getType(),
                       (Comparable) previousValue.getMin(),
                       (Comparable) lcdInterval.getMin()));
             }
@@ -217,18 +214,18 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
    * Snaps to the nearest available values and passes only that one filter, so nothing is
    * interpolated here even when filtered.
    */
-  public void restrictDimension(DimensionAxis<?> aKey, DimensionInterval<?> aValue, int aFireOption) {
+  public void restrictDimension(TLcdDimensionAxis<?> aKey, TLcdDimensionInterval<?> aValue, int aFireOption) {
     dimensionFilter = dimensionFilter.asBuilder()
             .filterDimension(aKey, aValue)
-            .build().snap(this, SnapMode.NEAREST);
+            .build().snap(this, TLcdDimensionFilter.SnapMode.NEAREST);
     updateElements(Arrays.asList(dimensionFilter), aFireOption);
   }
 
-  public DimensionInterval<?> getDimensionValue(DimensionAxis<?> aKey) {
+  public TLcdDimensionInterval<?> getDimensionValue(TLcdDimensionAxis<?> aKey) {
     return dimensionFilter.getInterval(aKey);
   }
 
-  public Collection<DimensionAxis<?>> getDimensionKeys() {
+  public Collection<TLcdDimensionAxis<?>> getDimensionKeys() {
     return dimensionsByKey.keySet();
   }
 
@@ -236,17 +233,17 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
    * The filter is used unsnapped. The order requested, lower, higher is read by index in
    * NetCdfDataObject, which interpolates only when all three are present.
    */
-  public void applyDimensionFilter(DimensionFilter aFilter, int aFireOption) {
+  public void applyDimensionFilter(TLcdDimensionFilter aFilter, int aFireOption) {
     dimensionFilter = aFilter;
 
-    List<DimensionFilter> filters = new ArrayList<>();
+    List<TLcdDimensionFilter> filters = new ArrayList<>();
     filters.add(dimensionFilter);
     if (filtered) {
       // Also pass the filters snapped to the lower and higher available values, used for interpolation
-      DimensionFilter lowerFilter = (DimensionFilter) MultiDimensionalSupport.snapFilter(this,
-              aFilter, dimensions, SnapMode.LOWER).build();
-      DimensionFilter higherFilter = (DimensionFilter) MultiDimensionalSupport.snapFilter(this,
-              aFilter, dimensions, SnapMode.HIGHER).build();
+      TLcdDimensionFilter lowerFilter = (TLcdDimensionFilter) MultiDimensionalSupport.snapFilter(this,
+              aFilter, dimensions, TLcdDimensionFilter.SnapMode.LOWER).build();
+      TLcdDimensionFilter higherFilter = (TLcdDimensionFilter) MultiDimensionalSupport.snapFilter(this,
+              aFilter, dimensions, TLcdDimensionFilter.SnapMode.HIGHER).build();
       filters.add(lowerFilter);
       filters.add(higherFilter);
     }
@@ -254,25 +251,25 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
     updateElements(filters, aFireOption);
   }
 
-  public DimensionFilter getDimensionFilter() {
+  public TLcdDimensionFilter getDimensionFilter() {
     return dimensionFilter;
   }
 
-  public List<DefaultDimension<?>> getDimensions() {
+  public List<TLcdDimension<?>> getDimensions() {
     return filtered ? filteredDimensions : dimensions;
   }
 
-  public <T> Dimension<T> getDimension(DimensionAxis<T> aKey) {
-    return (Dimension<T>) (filtered ? filteredDimensionsByKey : dimensionsByKey).get(aKey);
+  public <T> ILcdDimension<T> getDimension(TLcdDimensionAxis<T> aKey) {
+    return (ILcdDimension<T>) (filtered ? filteredDimensionsByKey : dimensionsByKey).get(aKey);
   }
 
   /**
    * Searches the axes of the current filter; a null unit matches any unit, the first axis of the
    * requested type wins, and null means no match.
    */
-  public <T> DimensionAxis<T> findDimensionFor(Class<T> aType, UnitOfMeasure aUnit) {
+  public <T> TLcdDimensionAxis<T> findDimensionFor(Class<T> aType, UnitOfMeasure aUnit) {
     for (Object key1 : dimensionFilter.getAxes()) {
-      DimensionAxis<T> key = (DimensionAxis<T>) key1;
+      TLcdDimensionAxis<T> key = (TLcdDimensionAxis<T>) key1;
       if (!aType.equals(key.getType())) {
         continue;
       }
@@ -291,7 +288,7 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
 
   // Event-sending methods
 
-  private void updateElements(List<DimensionFilter> aFilters, int aFireOption) {
+  private void updateElements(List<TLcdDimensionFilter> aFilters, int aFireOption) {
     // Element changes are collected, unless no events are wanted at all (2)
     int shapeFire = (aFireOption == 2 ? 2 : 1);
 
@@ -329,11 +326,11 @@ public class NetCdfModel extends BoundedModel implements MultiDimensionalModel, 
     // Null only while the constructor computes it. The first Date-typed dimension gives the range;
     // a missing begin or end becomes Long.MIN_VALUE or Long.MAX_VALUE.
     if (timeBounds == null) {
-      for (DefaultDimension<?> fDim : dimensions) {
-        DimensionAxis<?> fDimensionKey = fDim.getAxis();
+      for (TLcdDimension<?> fDim : dimensions) {
+        TLcdDimensionAxis<?> fDimensionKey = fDim.getAxis();
 
         if (Date.class.isAssignableFrom(fDimensionKey.getType())) {
-          DimensionInterval<?> fDimensionValue = fDim.getUnionOfValues();
+          TLcdDimensionInterval<?> fDimensionValue = fDim.getUnionOfValues();
           Date begin = (Date) fDimensionValue.getMin();
           Date end = (Date) fDimensionValue.getMax();
 

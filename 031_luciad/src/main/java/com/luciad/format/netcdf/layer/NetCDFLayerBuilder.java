@@ -137,7 +137,7 @@ public final class NetCDFLayerBuilder extends h_2 {
     return (NetCDFLayerBuilder) super.b(aPainterOptions);
   }
 
-  public NetCDFLayerBuilder setTextPainter(com.luciad.gui.j aTextPainter) {
+  public NetCDFLayerBuilder setTextPainter(com.luciad.gui.ILcdIcon aTextPainter) {
     return (NetCDFLayerBuilder) super.c(aTextPainter);
   }
 
@@ -156,7 +156,7 @@ public final class NetCDFLayerBuilder extends h_2 {
   }
 
   @Override
-  public h_2 c(com.luciad.gui.j aTextPainter) {
+  public h_2 c(com.luciad.gui.ILcdIcon aTextPainter) {
     return setTextPainter(aTextPainter);
   }
 

@@ -12,12 +12,12 @@ import java.util.stream.Collectors;
 /**
  * Icon with a text label to its right. Both are centered vertically on the taller of the two.
  */
-public class LabeledIcon implements com.luciad.gui.j {
+public class LabeledIcon implements com.luciad.gui.ILcdIcon {
 
-  private final com.luciad.gui.j icon;
+  private final com.luciad.gui.ILcdIcon icon;
   private final aD label;
 
-  public LabeledIcon(com.luciad.gui.j icon, String[] text, Font font, Color color) {
+  public LabeledIcon(com.luciad.gui.ILcdIcon icon, String[] text, Font font, Color color) {
     this.icon = icon;
     label = SigwxIcons.createLabel(Arrays.stream(text).collect(Collectors.toList()), font, color);
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.format.bufrview;
 
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.bufr.style.f;
+import com.luciad.format.bufr.style.SignificantWeatherLevel;
 import com.luciad.format.bufr.style.g;
 import com.luciad.format.bufr.style.k;
 import com.luciad.shape.H;
@@ -26,7 +26,7 @@ public class ModelDescriptorBuilder {
   private Instant validTo;
   private Integer minLevel;
   private Integer maxLevel;
-  private f type;
+  private SignificantWeatherLevel type;
   private List<H> shapes;
   /**
    * Adding the same data type twice keeps one copy, and the iteration order is unspecified.
@@ -79,7 +79,7 @@ public class ModelDescriptorBuilder {
     return this;
   }
 
-  public ModelDescriptorBuilder setType(f type) {
+  public ModelDescriptorBuilder setType(SignificantWeatherLevel type) {
     this.type = type;
     return this;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.format.bufrview;
 
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.format.bufr.style.f;
+import com.luciad.format.bufr.style.SignificantWeatherLevel;
 import com.luciad.format.bufr.style.g;
 import com.luciad.format.bufr.style.k;
 import com.luciad.shape.H;
@@ -27,7 +27,7 @@ public interface ModelDescriptorFactory {
       Instant validTo,
       Integer minLevelFeet,
       Integer maxLevelFeet,
-      f formatType,
+      SignificantWeatherLevel formatType,
       List<H> extent
   );
 }

@@ -12,15 +12,15 @@ import java.util.Collections;
  * Moderate symbol, "OCNL" label and severe symbol, stacked top to bottom and each centered on the
  * widest part.
  */
-class OccasionalSeverityIcon implements com.luciad.gui.j {
+class OccasionalSeverityIcon implements com.luciad.gui.ILcdIcon {
 
   /**
    * Negative, so each of the two joins pulls the next part up by 4 px. getIconHeight subtracts the
    * same 8 px, e.g. 12 + 14 + 12 - 8 = 30; change both methods together.
    */
   private final int overlap = -4;
-  private final com.luciad.gui.j moderateIcon;
-  private final com.luciad.gui.j severeIcon;
+  private final com.luciad.gui.ILcdIcon moderateIcon;
+  private final com.luciad.gui.ILcdIcon severeIcon;
   private final aD occasionalLabel;
 
   OccasionalSeverityIcon(Color color, Font font) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.bufrview;
 
-import com.luciad.format.bufr.style.a;
+import com.luciad.format.bufr.style.ClearAirTurbulenceDegree;
 import com.luciad.gui.aD;
 
 import java.awt.Color;
@@ -13,17 +13,17 @@ import java.util.Arrays;
  * Severity symbol stacked above a text label. Both are centered horizontally within the wider of
  * the two, and the height is their sum.
  */
-public class SeverityLabelIcon implements com.luciad.gui.j {
+public class SeverityLabelIcon implements com.luciad.gui.ILcdIcon {
 
-  private com.luciad.gui.j severityIcon;
+  private com.luciad.gui.ILcdIcon severityIcon;
   private final aD labelIcon;
 
-  public SeverityLabelIcon(a degree, String labelLine1, String labelLine2, Color color, Font font) {
-    if (degree == a.MODERATE) {
+  public SeverityLabelIcon(ClearAirTurbulenceDegree degree, String labelLine1, String labelLine2, Color color, Font font) {
+    if (degree == ClearAirTurbulenceDegree.MODERATE) {
       severityIcon = SigwxIcons.turbulenceModerateIcon(color, font.getSize());
-    } else if (degree == a.MODERATE_OCCASIONAL_SEVERE) {
+    } else if (degree == ClearAirTurbulenceDegree.MODERATE_OCCASIONAL_SEVERE) {
       severityIcon = new OccasionalSeverityIcon(color, font);
-    } else if (degree == a.SEVERE) {
+    } else if (degree == ClearAirTurbulenceDegree.SEVERE) {
       severityIcon = SigwxIcons.turbulenceSevereIcon(color, font.getSize());
     }
     // Rows are passed as labelLine2 and then labelLine1. Swapping them reverses the line order
@@ -61,7 +61,7 @@ public class SeverityLabelIcon implements com.luciad.gui.j {
    * Aligns the icon's horizontal center with the context's center. For example, a context 30 wide
    * and an icon 12 wide paint at x + 9; integer division can drop a pixel.
    */
-  static void paintCentered(com.luciad.gui.j icon, com.luciad.gui.j context, Component c, Graphics graphics, int x, int y) {
+  static void paintCentered(com.luciad.gui.ILcdIcon icon, com.luciad.gui.ILcdIcon context, Component c, Graphics graphics, int x, int y) {
     icon.paintIcon(c, graphics, x + ((context.getIconWidth() / 2) - (icon.getIconWidth() / 2)), y);
   }
 }

@@ -1,70 +1,70 @@
 package com.luciad.internal.format.bufrview;
 
-import com.luciad.format.bufr.style.f;
+import com.luciad.format.bufr.style.SignificantWeatherLevel;
 
 /**
  * Chart types, each with a display name, a format type and the bulletin headers that belong to it.
- * The M_ constants use f.SWM, the plain ones use f.SWH, and VTS uses f.SWH_AND_SWM.
+ * The M_ constants use SignificantWeatherLevel.SWM, the plain ones use SignificantWeatherLevel.SWH, and VTS uses SignificantWeatherLevel.SWH_AND_SWM.
  */
 public enum SigwxChartType {
 
   CAT(
       "CAT",
-      f.SWH,
+      SignificantWeatherLevel.SWH,
       "JUCE00 EGRR",
       "JUCE00 KKCI"
   ),
   M_CAT(
       "M-CAT",
-      f.SWM,
+      SignificantWeatherLevel.SWM,
       "JUME00 EGRR",
       "JUME00 KKCI"
   ),
   CLOUD(
       "CLOUD",
-      f.SWH,
+      SignificantWeatherLevel.SWH,
       "JUBE99 EGRR",
       "JUBE99 KKCI"
   ),
   M_CLOUD(
       "M-CLOUD",
-      f.SWM,
+      SignificantWeatherLevel.SWM,
       "JUNE00 EGRR",
       "JUNE00 KKCI"
   ),
   FRONTS(
       "FRONTS",
-      f.SWH,
+      SignificantWeatherLevel.SWH,
       "JUFE00 EGRR",
       "JUFE00 KKCI"
   ),
   M_FRONTS(
       "M-FRONTS",
-      f.SWM,
+      SignificantWeatherLevel.SWM,
       "JUJE00 EGRR",
       "JUJE00 KKCI"
   ),
   JETS(
       "JETS",
-      f.SWH,
+      SignificantWeatherLevel.SWH,
       "JUWE96 EGRR",
       "JUWE96 KKCI"
   ),
   M_JETS(
       "M-JETS",
-      f.SWM,
+      SignificantWeatherLevel.SWM,
       "JUTE00 EGRR",
       "JUTE00 KKCI"
   ),
   TROP(
       "TROP",
-      f.SWH,
+      SignificantWeatherLevel.SWH,
       "JUTE97 EGRR",
       "JUTE97 KKCI"
   ),
   M_TROP(
       "M-TROP",
-      f.SWM,
+      SignificantWeatherLevel.SWM,
       "JUOE00 EGRR",
       "JUOE00 KKCI"
   ),
@@ -74,16 +74,16 @@ public enum SigwxChartType {
    */
   VTS(
       "V_T_S",
-      f.SWH_AND_SWM,
+      SignificantWeatherLevel.SWH_AND_SWM,
       "JUVE00 EGRR",
       "JUVE00 KKCI"
   );
 
   private final String displayName;
-  private final f formatType;
+  private final SignificantWeatherLevel formatType;
   private final String[] bulletinHeaders;
 
-  SigwxChartType(String displayName, f formatType, String... bulletinHeaders) {
+  SigwxChartType(String displayName, SignificantWeatherLevel formatType, String... bulletinHeaders) {
     this.formatType = formatType;
     this.bulletinHeaders = bulletinHeaders;
     this.displayName = displayName;
@@ -93,7 +93,7 @@ public enum SigwxChartType {
     return displayName;
   }
 
-  public f getFormatType() {
+  public SignificantWeatherLevel getFormatType() {
     return formatType;
   }
 

@@ -1,10 +1,10 @@
 package com.luciad.internal.format.bufrview;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.format.bufr.style.b;
-import com.luciad.format.bufr.style.c;
-import com.luciad.format.bufr.style.d;
-import com.luciad.format.bufr.style.e;
+import com.luciad.format.bufr.style.AirframeIcingDegree;
+import com.luciad.format.bufr.style.CloudDistribution;
+import com.luciad.format.bufr.style.CloudTurbulenceDegree;
+import com.luciad.format.bufr.style.CloudType;
 import com.luciad.gui.aD;
 import com.luciad.gui.av;
 import com.luciad.gui.u;
@@ -94,7 +94,7 @@ public class SigwxIcons {
    * @param font         font of the text
    * @return an icon to represent a cloud
    */
-  public static com.luciad.gui.j createCloudIcon(ILcdDataObject cloud, Color textColor, Font font) {
+  public static com.luciad.gui.ILcdIcon createCloudIcon(ILcdDataObject cloud, Color textColor, Font font) {
     // Any other data type is rejected before any value is read.
     if (cloud.getDataType() != com.luciad.format.bufr.b.j.ftl) {
       throw new IllegalArgumentException("object is not a cloud");
@@ -107,9 +107,9 @@ public class SigwxIcons {
       if (cloud.hasValue(com.luciad.format.bufr.b.j.fts)) {
         // The fts text is split on "/" into separate rows placed before the ftr row, so "a/b"
         // becomes two rows.
-        labelParts.addAll(Arrays.asList(((c) cloud.getValue(com.luciad.format.bufr.b.j.fts)).Le().split("/")));
+        labelParts.addAll(Arrays.asList(((CloudDistribution) cloud.getValue(com.luciad.format.bufr.b.j.fts)).getCode().split("/")));
       }
-      labelParts.add(((e) cloud.getValue(com.luciad.format.bufr.b.j.ftr)).Le());
+      labelParts.add(((CloudType) cloud.getValue(com.luciad.format.bufr.b.j.ftr)).getCode());
       labelParts.add(BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftu));
       labelParts.add(BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftt));
       return SigwxIcons.createLabel(labelParts, font, textColor);
@@ -117,7 +117,7 @@ public class SigwxIcons {
       // The stack stays empty when neither fty nor ftv is set.
       StackedIcon cloudIcon = new StackedIcon(SigwxIconConstants.TEXT_OFFSET, -1, SigwxIconConstants.ICON_GAP);
       if (cloud.hasValue(com.luciad.format.bufr.b.j.fty)) {
-        com.luciad.gui.j cloudTurbulenceIcon = createTurbulenceIcon((d) cloud.getValue(com.luciad.format.bufr.b.j.fty), textColor, font.getSize());
+        com.luciad.gui.ILcdIcon cloudTurbulenceIcon = createTurbulenceIcon((CloudTurbulenceDegree) cloud.getValue(com.luciad.format.bufr.b.j.fty), textColor, font.getSize());
         String[] labelLines = new String[]{
             BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftA),
             BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftz)
@@ -126,7 +126,7 @@ public class SigwxIcons {
         cloudIcon.addIcon(new LabeledIcon(cloudTurbulenceIcon, labelLines, font, textColor));
       }
       if (cloud.hasValue(com.luciad.format.bufr.b.j.ftv)) {
-        com.luciad.gui.j cloudIcingIcon = createIcingIcon((b) cloud.getValue(com.luciad.format.bufr.b.j.ftv), textColor, font.getSize());
+        com.luciad.gui.ILcdIcon cloudIcingIcon = createIcingIcon((AirframeIcingDegree) cloud.getValue(com.luciad.format.bufr.b.j.ftv), textColor, font.getSize());
         String[] labelLines = new String[]{
             BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftx),
             BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftw)
@@ -153,19 +153,19 @@ public class SigwxIcons {
    * @param fontSize         size of the font
    * @return an icon that represents the degree of cloud turbulence
    */
-  public static com.luciad.gui.j createTurbulenceIcon(d turbulenceDegree, Color textColor, int fontSize) {
+  public static com.luciad.gui.ILcdIcon createTurbulenceIcon(CloudTurbulenceDegree turbulenceDegree, Color textColor, int fontSize) {
     // Every degree other than MODERATE gets the severe icon. createIcingIcon follows the same rule
     // for MODERATE_ICING.
-    return turbulenceDegree.equals(d.MODERATE)
+    return turbulenceDegree.equals(CloudTurbulenceDegree.MODERATE)
         ? turbulenceModerateIcon(textColor, fontSize)
         : turbulenceSevereIcon(textColor, fontSize);
   }
 
-  static com.luciad.gui.j turbulenceModerateIcon(Color textColor, int fontSize) {
+  static com.luciad.gui.ILcdIcon turbulenceModerateIcon(Color textColor, int fontSize) {
     return loadScaledIcon(TURBULENCE_MODERATE_FILE, textColor, fontSize);
   }
 
-  static com.luciad.gui.j turbulenceSevereIcon(Color textColor, int fontSize) {
+  static com.luciad.gui.ILcdIcon turbulenceSevereIcon(Color textColor, int fontSize) {
     return loadScaledIcon(TURBULENCE_SEVERE_FILE, textColor, fontSize);
   }
 
@@ -177,8 +177,8 @@ public class SigwxIcons {
    * @param fontSize    size of the font
    * @return an icon that represents the degree of airframe icing for a cloud
    */
-  public static com.luciad.gui.j createIcingIcon(b icingDegree, Color textColor, int fontSize) {
-    String file = icingDegree.equals(b.MODERATE_ICING)
+  public static com.luciad.gui.ILcdIcon createIcingIcon(AirframeIcingDegree icingDegree, Color textColor, int fontSize) {
+    String file = icingDegree.equals(AirframeIcingDegree.MODERATE_ICING)
         ? ICING_MODERATE_FILE
         : ICING_SEVERE_FILE;
     return loadScaledIcon(file, textColor, fontSize);
@@ -191,7 +191,7 @@ public class SigwxIcons {
    * @param textColor        color of the text comprising the icon
    * @return An icon depicting the type of reported storm.
    */
-  public static com.luciad.gui.j createStormIcon(Object sourceDataObject, Color textColor) {
+  public static com.luciad.gui.ILcdIcon createStormIcon(Object sourceDataObject, Color textColor) {
     // Determine which type of storm was specified
     if (sourceDataObject instanceof ILcdDataObject) {
       ILcdDataObject stormData = (ILcdDataObject) sourceDataObject;
@@ -227,7 +227,7 @@ public class SigwxIcons {
    * @param style      the style providing the colors and font of the icon.
    * @return An icon depicting the tropopause.
    */
-  public static com.luciad.gui.j createSigwxIcon(com.luciad.format.bufr.b.i tropLevel, Integer tropHeight, com.luciad.format.bufr.b.l style) {
+  public static com.luciad.gui.ILcdIcon createSigwxIcon(com.luciad.format.bufr.b.i tropLevel, Integer tropHeight, com.luciad.format.bufr.b.l style) {
     return a.C(new PressureTendencyIcon(tropLevel, BufrSymbolHelper.lookupCodeName(tropHeight, false), style.LU(), style.LV(), style.LW(), style.LX()));
   }
 
@@ -237,7 +237,7 @@ public class SigwxIcons {
    * @param textColor The color of the fill of the icon
    * @return An icon depicting a northern hemisphere tropical storm.
    */
-  private static com.luciad.gui.j tropicalStormNorthIcon(Color textColor) {
+  private static com.luciad.gui.ILcdIcon tropicalStormNorthIcon(Color textColor) {
     return loadIcon(TROPICAL_STORM_NORTH_FILE, textColor);
   }
 
@@ -247,7 +247,7 @@ public class SigwxIcons {
    * @param textColor The color of the fill of the icon
    * @return An icon depicting a southern hemisphere tropical storm.
    */
-  private static com.luciad.gui.j tropicalStormSouthIcon(Color textColor) {
+  private static com.luciad.gui.ILcdIcon tropicalStormSouthIcon(Color textColor) {
     return loadIcon(TROPICAL_STORM_SOUTH_FILE, textColor);
   }
 
@@ -257,7 +257,7 @@ public class SigwxIcons {
    * @param textColor The color of the fill of the icon
    * @return An icon depicting a dust or sand storm.
    */
-  private static com.luciad.gui.j dustOrSandStormIcon(Color textColor) {
+  private static com.luciad.gui.ILcdIcon dustOrSandStormIcon(Color textColor) {
     return loadIcon(SAND_OR_DUST_STORM_FILE, textColor);
   }
 
@@ -267,8 +267,8 @@ public class SigwxIcons {
    * @param textColor The color of the fill of the icon
    * @return An icon depicting a volcano.
    */
-  public static com.luciad.gui.j volcanoIcon(Color textColor) {
-    com.luciad.gui.j icon = loadIcon(VOLCANO_FILE, textColor);
+  public static com.luciad.gui.ILcdIcon volcanoIcon(Color textColor) {
+    com.luciad.gui.ILcdIcon icon = loadIcon(VOLCANO_FILE, textColor);
     // For a 12x12 icon the anchor is (6, 10), because 10.8 is truncated.
     return new u(icon, new Point(icon.getIconWidth() / 2, (int) ((double) icon.getIconHeight() * 0.9)));
   }
@@ -279,7 +279,7 @@ public class SigwxIcons {
    * @param textColor the color of the fill of the icon
    * @return the radiation icon.
    */
-  public static com.luciad.gui.j radiationIcon(Color textColor) {
+  public static com.luciad.gui.ILcdIcon radiationIcon(Color textColor) {
     return loadIcon(RADIATION_FILE, textColor);
   }
 
@@ -289,7 +289,7 @@ public class SigwxIcons {
    * @param textColor the color of the fill of the icon
    * @return the pin arrow icon.
    */
-  public static com.luciad.gui.j pinArrowIcon(Color textColor) {
+  public static com.luciad.gui.ILcdIcon pinArrowIcon(Color textColor) {
     return loadIcon(PIN_ARROW_FILE, textColor);
   }
 
@@ -301,7 +301,7 @@ public class SigwxIcons {
    * @param textColor          the color of the fill of the icon
    * @return A 50 knot flech icon.
    */
-  public static com.luciad.gui.j jetStreamFlech50KnotsIcon(boolean southernHemisphere, Color textColor) {
+  public static com.luciad.gui.ILcdIcon jetStreamFlech50KnotsIcon(boolean southernHemisphere, Color textColor) {
     // Each hemisphere uses its own SVG file; nothing is mirrored at runtime.
     return loadIcon(southernHemisphere ? JET_STREAM_FLECH_50KNOTS_SOUTH_FILE : JET_STREAM_FLECH_50KNOTS_FILE, textColor);
   }
@@ -314,7 +314,7 @@ public class SigwxIcons {
    * @param textColor          the color of the fill of the icon
    * @return A 10 knot flech icon.
    */
-  public static com.luciad.gui.j jetStreamFlech10KnotsIcon(boolean southernHemisphere, Color textColor) {
+  public static com.luciad.gui.ILcdIcon jetStreamFlech10KnotsIcon(boolean southernHemisphere, Color textColor) {
     return loadIcon(southernHemisphere ? JET_STREAM_FLECH_10KNOTS_SOUTH_FILE : JET_STREAM_FLECH_10KNOTS_FILE, textColor);
   }
 
@@ -326,7 +326,7 @@ public class SigwxIcons {
    * @param textColor          the color of the fill of the icon
    * @return A 5 knot flech icon.
    */
-  public static com.luciad.gui.j jetStreamFlech5KnotsIcon(boolean southernHemisphere, Color textColor) {
+  public static com.luciad.gui.ILcdIcon jetStreamFlech5KnotsIcon(boolean southernHemisphere, Color textColor) {
     return loadIcon(southernHemisphere ? JET_STREAM_FLECH_5KNOTS_SOUTH_FILE : JET_STREAM_FLECH_5KNOTS_FILE, textColor);
   }
 
@@ -335,7 +335,7 @@ public class SigwxIcons {
    *
    * @return the jet stream change bars icon.
    */
-  public static com.luciad.gui.j jetStreamChangeBarsIcon(Color textColor) {
+  public static com.luciad.gui.ILcdIcon jetStreamChangeBarsIcon(Color textColor) {
     return loadIcon(JET_STREAM_CHANGE_BARS_FILE, textColor);
   }
 }

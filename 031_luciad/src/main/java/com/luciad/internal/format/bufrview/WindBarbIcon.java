@@ -19,7 +19,7 @@ import java.util.Objects;
  * fields stay null unless the table holds an Integer at fta and a Double at ftc, and paint and
  * size methods read them unchecked.
  */
-public class WindBarbIcon implements com.luciad.gui.j {
+public class WindBarbIcon implements com.luciad.gui.ILcdIcon {
 
   private boolean southern;
   private aF barbsIcon;
@@ -37,7 +37,7 @@ public class WindBarbIcon implements com.luciad.gui.j {
       if (table.hasValue(com.luciad.format.bufr.b.j.ftc) && table.getValue(com.luciad.format.bufr.b.j.ftc) instanceof Double) {
         int speed = BufrSymbolHelper.roundToInt((Double) table.getValue(com.luciad.format.bufr.b.j.ftc));
         int yOffset = 0;
-        com.luciad.gui.j reference = null;
+        com.luciad.gui.ILcdIcon reference = null;
 
         Integer height = (Integer) table.getValue(com.luciad.format.bufr.b.j.fta);
 
@@ -56,9 +56,9 @@ public class WindBarbIcon implements com.luciad.gui.j {
 
         // Generate barbs
         C spacer = new BarbSpacerIcon(this);
-        com.luciad.gui.j barb50 = SigwxIcons.jetStreamFlech50KnotsIcon(southern, style.LB());
-        com.luciad.gui.j barb10 = SigwxIcons.jetStreamFlech10KnotsIcon(southern, style.LB());
-        com.luciad.gui.j barb5 = SigwxIcons.jetStreamFlech5KnotsIcon(southern, style.LB());
+        com.luciad.gui.ILcdIcon barb50 = SigwxIcons.jetStreamFlech50KnotsIcon(southern, style.LB());
+        com.luciad.gui.ILcdIcon barb10 = SigwxIcons.jetStreamFlech10KnotsIcon(southern, style.LB());
+        com.luciad.gui.ILcdIcon barb5 = SigwxIcons.jetStreamFlech5KnotsIcon(southern, style.LB());
 
         //  Work our way upwards adding the correct barbs
         for (int i = 0; i < speed / 50; i++) {

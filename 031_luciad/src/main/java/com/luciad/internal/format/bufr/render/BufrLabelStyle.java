@@ -1,7 +1,7 @@
 package com.luciad.internal.format.bufr.render;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.format.bufr.style.i;
+import com.luciad.format.bufr.style.TropopauseType;
 import com.luciad.format.bufr.style.j;
 import com.luciad.format.bufr.style.l;
 import com.luciad.view.gxy.bQ;
@@ -22,9 +22,9 @@ public class BufrLabelStyle extends bQ {
     setPositionList(new int[]{8});
 
     // Only these three types have a cache map; labelFor needs one of them.
-    labelsByType.put(i.SPOT, new HashMap<>());
-    labelsByType.put(i.HIGH, new HashMap<>());
-    labelsByType.put(i.LOW, new HashMap<>());
+    labelsByType.put(TropopauseType.SPOT, new HashMap<>());
+    labelsByType.put(TropopauseType.HIGH, new HashMap<>());
+    labelsByType.put(TropopauseType.LOW, new HashMap<>());
   }
 
   @Override
@@ -36,8 +36,8 @@ public class BufrLabelStyle extends bQ {
       // previous object.
       if (j.ftB.equals(dataObject.getDataType())
           && (dataObject.getValue(j.ftF) instanceof Integer)
-          && (dataObject.getValue(j.ftD) instanceof i)) {
-        labelObject = labelFor((i) dataObject.getValue(j.ftD), (Integer) dataObject.getValue(j.ftF));
+          && (dataObject.getValue(j.ftD) instanceof TropopauseType)) {
+        labelObject = labelFor((TropopauseType) dataObject.getValue(j.ftD), (Integer) dataObject.getValue(j.ftF));
         setGXYLabelStamp(labelObject);
       }
     }
@@ -47,7 +47,7 @@ public class BufrLabelStyle extends bQ {
    * One painter is cached per type and height and reused for every later object with the same
    * pair.
    */
-  private LabelPainter labelFor(final i aTropopauseType, final Integer aHeight) {
+  private LabelPainter labelFor(final TropopauseType aTropopauseType, final Integer aHeight) {
     Map<Integer, LabelPainter> labels = labelsByType.get(aTropopauseType);
     LabelPainter gxyLabelStamp = labels.get(aHeight);
     if (gxyLabelStamp == null) {

@@ -1,8 +1,8 @@
 package com.luciad.internal.format.bufr.render;
 
-import com.luciad.format.bufr.style.i;
+import com.luciad.format.bufr.style.TropopauseType;
 import com.luciad.format.bufr.style.l;
-import com.luciad.gui.j;
+import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.v;
 import com.luciad.internal.format.bufrview.SigwxIcons;
 import com.luciad.view.gxy.h;
@@ -12,10 +12,10 @@ import java.awt.Dimension;
 import java.awt.Graphics;
 
 class LabelPainter extends h {
-  private j icon;
+  private ILcdIcon icon;
   private l styleSettings;
 
-  LabelPainter(i aTropopauseType, Integer aHeight, final l aStyleSettings) {
+  LabelPainter(TropopauseType aTropopauseType, Integer aHeight, final l aStyleSettings) {
     icon = SigwxIcons.createSigwxIcon(aTropopauseType, aHeight, aStyleSettings);
     styleSettings = aStyleSettings;
   }

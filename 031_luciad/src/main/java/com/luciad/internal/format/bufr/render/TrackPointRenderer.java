@@ -116,9 +116,9 @@ public class TrackPointRenderer extends bP {
    * drawShapes and icons are parallel lists; icons must be at least as long as drawShapes, and a
    * null icon skips its shape.
    */
-  private void drawIcons(final ArrayList<p> drawShapes, final ArrayList<com.luciad.gui.j> icons, final Graphics aGraphics, final int aState, final o aGXYContext) {
+  private void drawIcons(final ArrayList<p> drawShapes, final ArrayList<com.luciad.gui.ILcdIcon> icons, final Graphics aGraphics, final int aState, final o aGXYContext) {
     for (int i = 0; i < drawShapes.size(); i++) {
-      final com.luciad.gui.j icon = icons.get(i);
+      final com.luciad.gui.ILcdIcon icon = icons.get(i);
       if (null != icon) {
         iconPainter.setSelectionIcon(new BorderedIcon(icon, styleSettings.LY(), 1));
         iconPainter.setIcon(icon);

@@ -31,7 +31,7 @@ public class BufrLabelStyler extends com.luciad.view.lightspeed.k.c.m {
     tertiaryStyle = createStyle(SigwxIcons.radiationIcon(aSettings.LR()), PRIORITY_MEDIUM);
   }
 
-  private static L createStyle(com.luciad.gui.j aIcon, int aPriority) {
+  private static L createStyle(com.luciad.gui.ILcdIcon aIcon, int aPriority) {
     return L.gCP()
         .aj(aIcon)
         .aew(aPriority)

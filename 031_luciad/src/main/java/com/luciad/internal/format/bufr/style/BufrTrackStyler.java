@@ -107,9 +107,9 @@ extends com.luciad.view.lightspeed.k.c.m {
      * shapes and icons are parallel: icon i belongs to shape i, and a null icon skips that shape.
      * icons must be at least as long as shapes.
      */
-    private void addGeometries(ArrayList<com.luciad.internal.shape.p> shapes, ArrayList<com.luciad.gui.j> icons, com.luciad.view.lightspeed.k.c.h collector, Object object) {
+    private void addGeometries(ArrayList<com.luciad.internal.shape.p> shapes, ArrayList<com.luciad.gui.ILcdIcon> icons, com.luciad.view.lightspeed.k.c.h collector, Object object) {
         for (int index = 0; index < shapes.size(); ++index) {
-            com.luciad.gui.j icon = icons.get(index);
+            com.luciad.gui.ILcdIcon icon = icons.get(index);
             if (icon == null) continue;
             collector.object(object).geometry((com.luciad.shape.L)shapes.get(index)).style(L.gCP().aj(icon).vY(true).eUw()).submit();
         }

@@ -16,7 +16,7 @@ extends PinArrowStyler {
     }
 
     @Override
-    com.luciad.gui.j createLabel(ILcdDataObject dataObject) {
+    com.luciad.gui.ILcdIcon createLabel(ILcdDataObject dataObject) {
         // The ftk value must be a com.luciad.format.bufr.b.a, or the cast throws.
         com.luciad.format.bufr.b.a value = (com.luciad.format.bufr.b.a)dataObject.getValue(com.luciad.format.bufr.b.j.ftk);
         // The returned array must hold at least two entries; only the first two are used.

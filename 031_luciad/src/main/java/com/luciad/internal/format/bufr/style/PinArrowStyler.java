@@ -65,7 +65,7 @@ extends com.luciad.view.lightspeed.k.c.f {
         }
     }
 
-    abstract com.luciad.gui.j createLabel(ILcdDataObject dataObject);
+    abstract com.luciad.gui.ILcdIcon createLabel(ILcdDataObject dataObject);
 
     // Rounds the magnitude of the angle to the nearest multiple of 45 degrees, keeping its sign.
     static double snapAngle(double angle) {

@@ -15,7 +15,7 @@ extends PinArrowStyler {
     }
 
     @Override
-    com.luciad.gui.j createLabel(ILcdDataObject dataObject) {
+    com.luciad.gui.ILcdIcon createLabel(ILcdDataObject dataObject) {
         // Settings are read from the owner on every call, so a replaced styleSettings field takes
         // effect on the next style pass.
         return com.luciad.internal.format.g.b.g.a(dataObject, this.owner.styleSettings.Lw(), this.owner.styleSettings.Lz());

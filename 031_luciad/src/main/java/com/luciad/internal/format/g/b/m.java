@@ -291,7 +291,7 @@ public class m {
    * @param icons              will be enriched with the icons
    * @param style              used to create the icons and to color the replacing icons
    */
-  public static void a(ArrayList<ILcdDataObject> iObjects, I polyline, T modelPolyline, boolean inJetstream, Object m_view_i_or_f, ArrayList<com.luciad.internal.shape.p> iconLocations, ArrayList<com.luciad.gui.j> icons, com.luciad.format.bufr.b.l style) {
+  public static void a(ArrayList<ILcdDataObject> iObjects, I polyline, T modelPolyline, boolean inJetstream, Object m_view_i_or_f, ArrayList<com.luciad.internal.shape.p> iconLocations, ArrayList<com.luciad.gui.ILcdIcon> icons, com.luciad.format.bufr.b.l style) {
 
     // Needed to compute the distances
     com.luciad.geodesy.f m_projection_f = de(m_view_i_or_f);
@@ -376,11 +376,11 @@ public class m {
    * match neither type and are left alone.
    */
   private static void a(Object m_view_i_or_f, int iIndex, int step, ArrayList<ILcdDataObject> iObjects, List<Integer> maxIndices,
-                                      ArrayList<x> offsetLocations, ArrayList<com.luciad.internal.shape.p> iconLocations, ArrayList<com.luciad.gui.j> icons,
+                                      ArrayList<x> offsetLocations, ArrayList<com.luciad.internal.shape.p> iconLocations, ArrayList<com.luciad.gui.ILcdIcon> icons,
                                       ArrayList<H> labelBounds, Color color) {
     int i = iIndex + step;
     while (i < icons.size() && i >= 0 && !maxIndices.contains(i)) {
-      com.luciad.gui.j icon = icons.get(i);
+      com.luciad.gui.ILcdIcon icon = icons.get(i);
 
       int closestAltitudeIndex = (icons.size() - 1 == i || 0 == i) ? i - step : i + step;
 
@@ -393,7 +393,7 @@ public class m {
           // stays as it is. Example: speeds 120 and 95 differ by 25 and keep a marker, while 120
           // and 110 differ by 10 and the icon is hidden.
           if (icon instanceof e_2) {
-            com.luciad.gui.j jetStreamChangeBarsIcon = g.aZ(color);
+            com.luciad.gui.ILcdIcon jetStreamChangeBarsIcon = g.aZ(color);
             icons.set(i, jetStreamChangeBarsIcon);
             // The new icon has its own size, so its bounds are recomputed at the same location and
             // orientation.
@@ -413,7 +413,7 @@ public class m {
    * rotated by angle minus 90 degrees about that centre. Example: a 20x10 icon at zoom 1 and angle
    * 90 gives the unrotated box from (DX-10, DY-5) to (DX+10, DY+5).
    */
-  private static H a(Object m_view_i_or_f, x offsetLocation, com.luciad.gui.j icon,
+  private static H a(Object m_view_i_or_f, x offsetLocation, com.luciad.gui.ILcdIcon icon,
                                                        double dHssAngle) {
     final int DX = (int) Math.round(offsetLocation.getX());
     final int DY = (int) Math.round(offsetLocation.getY());

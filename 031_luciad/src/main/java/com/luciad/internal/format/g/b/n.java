@@ -9,13 +9,13 @@ import java.awt.geom.Rectangle2D;
 /**
  * Paints only a border sized from the wrapped icon, not the wrapped icon itself.
  */
-public class n implements com.luciad.gui.j {
+public class n implements com.luciad.gui.ILcdIcon {
 
-  private com.luciad.gui.j aTr;
+  private com.luciad.gui.ILcdIcon aTr;
   private Color ufh;
   private int fzY;
 
-  public n(com.luciad.gui.j icon, Color borderColor, int borderWidth) {
+  public n(com.luciad.gui.ILcdIcon icon, Color borderColor, int borderWidth) {
     this.aTr = icon;
     this.ufh = borderColor;
     this.fzY = borderWidth;

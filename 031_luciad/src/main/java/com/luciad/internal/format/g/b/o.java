@@ -15,7 +15,7 @@ import java.util.List;
  * A box with the pressure for SPOT, a box pointing up with "H" over the pressure for HIGH, and a
  * box pointing down with the pressure over "L" for LOW.
  */
-public class o implements com.luciad.gui.j {
+public class o implements com.luciad.gui.ILcdIcon {
 
   private final static String ufi = "L", ufj = "H";
 

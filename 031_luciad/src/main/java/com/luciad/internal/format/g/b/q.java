@@ -16,11 +16,11 @@ import java.util.stream.Collectors;
  */
 public class q implements com.luciad.gui.f {
 
-  protected final com.luciad.gui.j ufs;
+  protected final com.luciad.gui.ILcdIcon ufs;
   protected final aD uft;
   private boolean ufu = true;
 
-  public q(com.luciad.gui.j mainIcon, String[] labelText, Font font,Color textColor) {
+  public q(com.luciad.gui.ILcdIcon mainIcon, String[] labelText, Font font,Color textColor) {
     this.ufs = mainIcon;
     this.uft = g.a(Arrays.stream(labelText).collect(Collectors.toList()), font, textColor);
   }

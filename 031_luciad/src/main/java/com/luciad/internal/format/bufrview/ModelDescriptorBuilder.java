@@ -3,9 +3,10 @@ package com.luciad.internal.format.bufrview;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.bufr.style.SignificantWeatherLevel;
-import com.luciad.format.bufr.style.g;
-import com.luciad.format.bufr.style.k;
-import com.luciad.shape.H;
+import com.luciad.format.bufr.style.OriginatingCentre;
+import com.luciad.format.bufr.style.BufrModelDescriptor;
+import com.luciad.format.bufr.style.SigwxDataModel;
+import com.luciad.shape.ShapePoint;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -21,13 +22,13 @@ public class ModelDescriptorBuilder {
 
   private String name;
   private String description;
-  private g category;
+  private OriginatingCentre category;
   private Instant validFrom;
   private Instant validTo;
   private Integer minLevel;
   private Integer maxLevel;
   private SignificantWeatherLevel type;
-  private List<H> shapes;
+  private List<ShapePoint> shapes;
   /**
    * Adding the same data type twice keeps one copy, and the iteration order is unspecified.
    */
@@ -51,7 +52,7 @@ public class ModelDescriptorBuilder {
     return this;
   }
 
-  public ModelDescriptorBuilder setCategory(g category) {
+  public ModelDescriptorBuilder setCategory(OriginatingCentre category) {
     this.category = category;
     return this;
   }
@@ -89,7 +90,7 @@ public class ModelDescriptorBuilder {
     return this;
   }
 
-  public ModelDescriptorBuilder addShape(H shape) {
+  public ModelDescriptorBuilder addShape(ShapePoint shape) {
     // Created only on the first addShape, so the extent is null rather than empty when no shape
     // was added.
     if (this.shapes == null) {
@@ -99,9 +100,9 @@ public class ModelDescriptorBuilder {
     return this;
   }
 
-  public k build() {
-    // Always the fsV data model, whatever data types were added.
-    TLcdDataModel sigwxModel = com.luciad.format.bufr.b.j.fsV;
+  public BufrModelDescriptor build() {
+    // Always the SIGWX data model, whatever data types were added.
+    TLcdDataModel sigwxModel = SigwxDataModel.sigwxModel;
     return ModelDescriptorFactoryHolder.getFactory().createModelDescriptor(name, sigwxModel, dataTypes, description, category, validFrom, validTo, minLevel, maxLevel, type, shapes);
   }
 }

@@ -3,9 +3,9 @@ package com.luciad.internal.format.bufrview;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.bufr.style.SignificantWeatherLevel;
-import com.luciad.format.bufr.style.g;
-import com.luciad.format.bufr.style.k;
-import com.luciad.shape.H;
+import com.luciad.format.bufr.style.OriginatingCentre;
+import com.luciad.format.bufr.style.BufrModelDescriptor;
+import com.luciad.shape.ShapePoint;
 
 import java.time.Instant;
 import java.util.Collection;
@@ -17,17 +17,17 @@ public interface ModelDescriptorFactory {
    * Called from ModelDescriptorBuilder.build(). Level bounds, times and extent arrive as null when
    * never set, and dataTypes holds no duplicates.
    */
-  k createModelDescriptor(
+  BufrModelDescriptor createModelDescriptor(
       String name,
       TLcdDataModel model,
       Collection<TLcdDataType> dataTypes,
       String description,
-      g category,
+      OriginatingCentre category,
       Instant validFrom,
       Instant validTo,
       Integer minLevelFeet,
       Integer maxLevelFeet,
       SignificantWeatherLevel formatType,
-      List<H> extent
+      List<ShapePoint> extent
   );
 }

@@ -19,7 +19,7 @@ import com.luciad.model.af;
 import com.luciad.model.ag;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.H;
+import com.luciad.shape.ShapePoint;
 
 import java.util.List;
 
@@ -29,9 +29,9 @@ public class BufrMessageProcessor implements BufrDataHandler {
   private ModelDescriptorBuilder config = ModelDescriptorBuilder.create();
   private BufrNodeVisitor processor;
 
-  BufrMessageProcessor(SigwxChartType aChartType, String aName, String aDescription, List<H> aShapes) {
+  BufrMessageProcessor(SigwxChartType aChartType, String aName, String aDescription, List<ShapePoint> aShapes) {
     // The config is filled before createProcessor, so every reader works on the same builder.
-    config.setName(aName).setDescription(aDescription).setCategory(aChartType.getFormatType());
+    config.setName(aName).setDescription(aDescription).setType(aChartType.getFormatType());
     aShapes.forEach(config::addShape);
     model = new E();
     model.setModelReference(new TLcdGeodeticReference());

@@ -1,5 +1,6 @@
 package com.luciad.internal.format.weather.aviation.reading;
 
+import com.luciad.model.ILcdModel;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.bufr.style.TropopauseType;
 import com.luciad.internal.format.bufr.BufrDescriptor;
@@ -10,8 +11,7 @@ import com.luciad.internal.format.grib.phenomenon.SpatialExtent;
 import com.luciad.internal.format.grib.phenomenon.TropopauseLevel;
 import com.luciad.internal.format.bufrview.ModelDescriptorBuilder;
 import com.luciad.internal.format.bufrview.builder.LevelBuilder;
-import com.luciad.model.EditableModel;
-import com.luciad.shape.shape2D.LonLatPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public class HeightReader extends ReadingHandler {
 
-  public HeightReader(ReadingHandler parent, EditableModel model, ModelDescriptorBuilder modelDescriptorBuilder) {
+  public HeightReader(ReadingHandler parent, ILcdModel model, ModelDescriptorBuilder modelDescriptorBuilder) {
     super(parent, model, modelDescriptorBuilder);
   }
 
@@ -33,7 +33,7 @@ public class HeightReader extends ReadingHandler {
     // A level is built for each height value with a point extent. Without a position, nothing is
     // added.
     if (tracker.getCurrentDescriptor() == BufrDescriptor.HEIGHT && isPointSignificance(tracker)) {
-      LonLatPoint position = ReaderUtils.readPosition(tracker);
+      TLcdLonLatPoint position = ReaderUtils.readPosition(tracker);
       if (position != null) {
         LevelBuilder levelBuilder = LevelBuilder.create();
         levelBuilder.setPosition(position);

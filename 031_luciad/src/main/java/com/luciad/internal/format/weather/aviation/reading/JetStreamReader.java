@@ -1,5 +1,6 @@
 package com.luciad.internal.format.weather.aviation.reading;
 
+import com.luciad.model.ILcdModel;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.format.bufr.BufrDescriptor;
 import com.luciad.internal.format.bufr.BufrValueTracker;
@@ -9,9 +10,8 @@ import com.luciad.internal.format.grib.phenomenon.SignificantPhenomenon;
 import com.luciad.internal.format.grib.phenomenon.SpatialExtent;
 import com.luciad.internal.format.bufrview.ModelDescriptorBuilder;
 import com.luciad.internal.format.bufrview.builder.SequenceBuilder;
-import com.luciad.model.EditableModel;
-import com.luciad.shape.shape2D.LonLatPoint;
-import com.luciad.shape.shape2D.LonLatPolygon;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPolygon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -32,14 +32,14 @@ public class JetStreamReader extends ReadingHandler {
    * The points collect the positions of one line. The wind fields below belong to the single wind
    * symbol being built and are cleared after it is added.
    */
-  private List<LonLatPoint> windPoints;
-  private LonLatPoint windPosition;
+  private List<TLcdLonLatPoint> windPoints;
+  private TLcdLonLatPoint windPosition;
   private Double windSpeed;
   private Integer windLevel;
   private Integer isotachBelowLevel;
   private Integer isotachAboveLevel;
 
-  public JetStreamReader(ReadingHandler parent, EditableModel model, ModelDescriptorBuilder modelDescriptorBuilder) {
+  public JetStreamReader(ReadingHandler parent, ILcdModel model, ModelDescriptorBuilder modelDescriptorBuilder) {
     super(parent, model, modelDescriptorBuilder);
   }
 
@@ -95,7 +95,7 @@ public class JetStreamReader extends ReadingHandler {
         }
         readingState = JetStreamReadingState.READING_WIND_SYMBOL;
       } else if (tracker.getCurrentValue().isEmpty()) {
-        LonLatPoint position = ReaderUtils.readPosition(tracker);
+        TLcdLonLatPoint position = ReaderUtils.readPosition(tracker);
         if (position != null) {
           windPoints.add(position);
         }
@@ -103,7 +103,7 @@ public class JetStreamReader extends ReadingHandler {
     } else if (tracker.getCurrentDescriptor() == BufrDescriptor.DIMENSIONAL_SIGNIFICANCE && tracker.getCurrentValue().isEmpty()) {
       // An empty dimensional significance closes the line. The collected points become its
       // location, in the order they were read.
-      LonLatPolygon line = new LonLatPolygon();
+      TLcdLonLatPolygon line = new TLcdLonLatPolygon();
       for (int i = 0; i < windPoints.size(); i++) {
         line.insert2DPoint(i, windPoints.get(i).getX(), windPoints.get(i).getY());
       }

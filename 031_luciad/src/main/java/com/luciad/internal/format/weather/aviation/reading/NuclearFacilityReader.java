@@ -1,5 +1,6 @@
 package com.luciad.internal.format.weather.aviation.reading;
 
+import com.luciad.model.ILcdModel;
 import com.luciad.format.bufr.style.SigwxDataModel;
 import com.luciad.internal.format.bufr.BufrDescriptor;
 import com.luciad.internal.format.bufr.BufrValueTracker;
@@ -8,8 +9,7 @@ import com.luciad.internal.format.grib.phenomenon.NuclearHazard;
 import com.luciad.internal.format.grib.phenomenon.SpatialExtent;
 import com.luciad.internal.format.bufrview.ModelDescriptorBuilder;
 import com.luciad.internal.format.bufrview.builder.TimedValueBuilder;
-import com.luciad.model.EditableModel;
-import com.luciad.shape.shape2D.LonLatPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 /**
  * Reads the location and type of a radioactive activity
@@ -26,7 +26,7 @@ public class NuclearFacilityReader extends ReadingHandler {
   private Decoded latitudeAccuracy;
   private Decoded longitudeAccuracy;
 
-  public NuclearFacilityReader(ReadingHandler parent, EditableModel model, ModelDescriptorBuilder modelDescriptorBuilder) {
+  public NuclearFacilityReader(ReadingHandler parent, ILcdModel model, ModelDescriptorBuilder modelDescriptorBuilder) {
     super(parent, model, modelDescriptorBuilder);
   }
 
@@ -96,7 +96,7 @@ public class NuclearFacilityReader extends ReadingHandler {
    */
   private void applyCoarsePosition() {
     if (longitudeAccuracy != null && longitudeAccuracy.isPresent() && latitudeAccuracy != null && latitudeAccuracy.isPresent()) {
-      facilityBuilder.setPosition(new LonLatPoint((Double) longitudeAccuracy.getValue(), (Double) latitudeAccuracy.getValue()));
+      facilityBuilder.setPosition(new TLcdLonLatPoint((Double) longitudeAccuracy.getValue(), (Double) latitudeAccuracy.getValue()));
     }
 
   }

@@ -1,25 +1,25 @@
 package com.luciad.internal.format.weather.aviation.reading;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.mutable.MutablePoint;
-import com.luciad.shape.shape2D.LonLatPolygon;
+import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPolygon;
 
 /**
  * Geometry whose focus point lies halfway along the geometry
  */
-class PolygonGeometry extends LonLatPolygon {
+class PolygonGeometry extends TLcdLonLatPolygon {
 
   /**
    * Computed on first use and never recomputed in this class, even if points are inserted
    * afterwards.
    */
-  private MutablePoint focusPoint;
+  private TLcdLonLatHeightPoint focusPoint;
 
   @Override
   public ILcdPoint getFocusPoint() {
     if (null == focusPoint) {
       // lazily compute the point halfway along the geometry
-      focusPoint = new MutablePoint();
+      focusPoint = new TLcdLonLatHeightPoint();
       computePointSFCT(0.5, focusPoint);
     }
     return focusPoint;

@@ -4,9 +4,9 @@ import com.luciad.internal.format.bufr.BufrDescriptor;
 import com.luciad.internal.format.bufr.BufrValueTracker;
 import com.luciad.internal.format.bufr.Decoded;
 import com.luciad.internal.format.grib.phenomenon.PhenomenonStage;
-import com.luciad.shape.shape2D.LonLatPoint;
-import com.luciad.shape.shape2D.LonLatPolygon;
-import com.luciad.shape.shape2D.LonLatPolyline;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPolygon;
+import com.luciad.shape.shape2D.TLcdLonLatPolyline;
 
 import java.time.Instant;
 import java.time.OffsetDateTime;
@@ -24,12 +24,12 @@ class ReaderUtils {
    * @param snakeLinePoints The points part of the line
    * @return whether the line is open
    */
-  static boolean isOpen(List<LonLatPoint> snakeLinePoints) {
+  static boolean isOpen(List<TLcdLonLatPoint> snakeLinePoints) {
     // An empty or single-point list counts as open.
     if (snakeLinePoints.size() < 2) {
       return true;
     }
-    // Relies on LonLatPoint equality: a line whose last point repeats the first is closed.
+    // Relies on TLcdLonLatPoint equality: a line whose last point repeats the first is closed.
     return !snakeLinePoints.get(0).equals(snakeLinePoints.get(snakeLinePoints.size() - 1));
   }
 
@@ -39,10 +39,10 @@ class ReaderUtils {
    * @param snakeLinePoints The points part of the line
    * @return the created geometry
    */
-  static LonLatPolygon toPolygon(List<LonLatPoint> snakeLinePoints) {
+  static TLcdLonLatPolygon toPolygon(List<TLcdLonLatPoint> snakeLinePoints) {
     // All points are kept, including a repeated closing point. PolygonGeometry places the focus
     // point halfway along the outline.
-    LonLatPolygon polygon = new PolygonGeometry();
+    TLcdLonLatPolygon polygon = new PolygonGeometry();
     for (int i = 0; i < snakeLinePoints.size(); i++) {
       polygon.insert2DPoint(i, snakeLinePoints.get(i).getX(), snakeLinePoints.get(i).getY());
     }
@@ -55,8 +55,8 @@ class ReaderUtils {
    * @param snakeLinePoints The points part of the line
    * @return the created geometry
    */
-  static LonLatPolyline toPolyline(List<LonLatPoint> snakeLinePoints) {
-    LonLatPolyline polyline = new PolylineGeometry();
+  static TLcdLonLatPolyline toPolyline(List<TLcdLonLatPoint> snakeLinePoints) {
+    TLcdLonLatPolyline polyline = new PolylineGeometry();
     // Stops one point before the end, so points A, B, C give the polyline A to B. An empty list
     // gives an empty polyline, because the bound is -1.
     for (int i = 0; i < snakeLinePoints.size() - 1; i++) {
@@ -71,13 +71,13 @@ class ReaderUtils {
    * @param tracker       The tracker to read from
    * @return The position that was read, or null
    */
-  static LonLatPoint readPosition(BufrValueTracker tracker) {
+  static TLcdLonLatPoint readPosition(BufrValueTracker tracker) {
     Decoded latitude = tracker.getValue(BufrDescriptor.LATITUDE_COARSE_ACCURACY);
     Decoded longitude = tracker.getValue(BufrDescriptor.LONGITUDE_COARSE_ACCURACY);
     // Returns null if either coordinate is missing or empty. Longitude is the x coordinate and
     // latitude the y.
     if (latitude != null && latitude.isPresent() && longitude != null && longitude.isPresent()) {
-      return new LonLatPoint((Double) longitude.getValue(), (Double) latitude.getValue());
+      return new TLcdLonLatPoint((Double) longitude.getValue(), (Double) latitude.getValue());
     }
     return null;
   }

@@ -1,23 +1,23 @@
 package com.luciad.internal.format.weather.aviation.reading;
 
-import com.luciad.internal.format.weather.Feature;
-import com.luciad.internal.format.weather.FeatureHandler;
-import com.luciad.internal.format.weather.aviation.ReadingContext;
-import com.luciad.model.ElementModel;
+import com.luciad.internal.format.bufr.BufrNodeVisitor;
+import com.luciad.internal.format.bufr.BufrValueTracker;
+import com.luciad.internal.format.bufrview.ModelDescriptorBuilder;
+import com.luciad.model.ILcdModel;
 
 /**
  * A super class for a number of specific reading handlers. It encapsulates some of the state
  * which must be kept track of, in order to be able to handle sequences of features.
  */
-public abstract class ReadingHandler implements FeatureHandler {
+public abstract class ReadingHandler implements BufrNodeVisitor {
 
   /**
    * A null parent is allowed; forwarding and finishing then do nothing, so features handed back
    * upward are dropped.
    */
   private ReadingHandler parent;
-  private ElementModel model;
-  private ReadingContext context;
+  private ILcdModel model;
+  private ModelDescriptorBuilder context;
 
   /**
    * Constructor.
@@ -26,15 +26,27 @@ public abstract class ReadingHandler implements FeatureHandler {
    * @param model          the model to which the read objects are ultimately added.
    * @param readingContext contains contextual information gathered by previous readers.
    */
-  public ReadingHandler(ReadingHandler parent, ElementModel model, ReadingContext readingContext) {
+  public ReadingHandler(ReadingHandler parent, ILcdModel model, ModelDescriptorBuilder readingContext) {
     this.parent = parent;
     this.model = model;
     this.context = readingContext;
   }
 
-  @Override
-  public FeatureHandler getParent() {
+  public ReadingHandler getParent() {
     return parent;
+  }
+
+  /**
+   * Reads the tracker's current value; a value that does not belong to this reader is handed to
+   * the parent with {@link #forwardFeature(BufrValueTracker)}.
+   *
+   * @param tracker the tracker holding the current and earlier values of the message.
+   */
+  public abstract void read(BufrValueTracker tracker);
+
+  @Override
+  public void update(BufrValueTracker valueTracker) {
+    read(valueTracker);
   }
 
   /**
@@ -42,10 +54,10 @@ public abstract class ReadingHandler implements FeatureHandler {
    *
    * @param feature the feature to be forwarded.
    */
-  protected void forwardFeature(Feature feature) {
+  protected void forwardFeature(BufrValueTracker feature) {
     // Without a parent the feature is silently discarded rather than handled elsewhere.
     if (getParent() != null) {
-      getParent().accept(feature);
+      getParent().read(feature);
     }
   }
 
@@ -58,11 +70,11 @@ public abstract class ReadingHandler implements FeatureHandler {
     }
   }
 
-  protected ElementModel getModel() {
+  protected ILcdModel getModel() {
     return model;
   }
 
-  protected ReadingContext getContext() {
+  protected ModelDescriptorBuilder getContext() {
     return context;
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.internal.format.weather.aviation.reading;
 
+import com.luciad.model.ILcdModel;
 import com.luciad.format.bufr.style.SigwxDataModel;
 import com.luciad.format.bufr.style.StormType;
 import com.luciad.internal.format.bufr.BufrDescriptor;
@@ -9,15 +10,14 @@ import com.luciad.internal.format.grib.phenomenon.StormCenter;
 import com.luciad.internal.format.bufr.phenomenon.SynopticFeatureType;
 import com.luciad.internal.format.bufrview.ModelDescriptorBuilder;
 import com.luciad.internal.format.bufrview.builder.SiteBuilder;
-import com.luciad.model.EditableModel;
-import com.luciad.shape.shape2D.LonLatPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 /**
  * Reads the location and type of a storm
  */
 public class StormReader extends ReadingHandler {
 
-  public StormReader(ReadingHandler parent, EditableModel model, ModelDescriptorBuilder modelDescriptorBuilder) {
+  public StormReader(ReadingHandler parent, ILcdModel model, ModelDescriptorBuilder modelDescriptorBuilder) {
     super(parent, model, modelDescriptorBuilder);
   }
 
@@ -31,7 +31,7 @@ public class StormReader extends ReadingHandler {
     // A storm is built only when the synoptic feature type is the current descriptor and the
     // extent is a point, so there is at most one storm per feature type value.
     if (tracker.getCurrentDescriptor() == BufrDescriptor.TYPE_OF_SYNOPTIC_FEATURE && isPointSignificance(tracker)) {
-      LonLatPoint position = ReaderUtils.readPosition(tracker);
+      TLcdLonLatPoint position = ReaderUtils.readPosition(tracker);
       // If either coordinate is missing, no storm is added.
       if (position != null) {
         SiteBuilder stormBuilder = SiteBuilder.create().setPosition(position);

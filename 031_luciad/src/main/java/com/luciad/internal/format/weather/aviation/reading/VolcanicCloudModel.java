@@ -1,5 +1,6 @@
 package com.luciad.internal.format.weather.aviation.reading;
 
+import com.luciad.model.ILcdModel;
 import com.luciad.format.bufr.style.SigwxDataModel;
 import com.luciad.internal.format.bufr.BufrDescriptor;
 import com.luciad.internal.format.bufr.BufrValueTracker;
@@ -8,8 +9,7 @@ import com.luciad.internal.format.grib.phenomenon.SpatialExtent;
 import com.luciad.internal.format.grib.phenomenon.VolcanicCloud;
 import com.luciad.internal.format.bufrview.ModelDescriptorBuilder;
 import com.luciad.internal.format.bufrview.builder.EventBuilder;
-import com.luciad.model.ModelHandler;
-import com.luciad.shape.shape2D.Point2D;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 /**
  * Handles the volcano event, which is a {@link VolcanicCloud} and {@link SpatialExtent} "point" event.
@@ -20,7 +20,7 @@ public class VolcanicCloudModel extends ReadingHandler {
    * The parent receives every feature that is not a volcano, so this handler sits in the reading
    * chain and passes on what it does not handle.
    */
-  public VolcanicCloudModel(ReadingHandler aParent, ModelHandler aModelHandler, ModelDescriptorBuilder aDescriptorBuilder) {
+  public VolcanicCloudModel(ReadingHandler aParent, ILcdModel aModelHandler, ModelDescriptorBuilder aDescriptorBuilder) {
     super(aParent, aModelHandler, aDescriptorBuilder);
   }
 
@@ -29,27 +29,27 @@ public class VolcanicCloudModel extends ReadingHandler {
    * event, so it is dropped.
    */
   @Override
-  public void addCloud(BufrValueTracker aTracker) {
+  public void read(BufrValueTracker aTracker) {
     // Forward irrelevant features to the parent
     if (!isVolcano(aTracker)) {
       forwardFeature(aTracker);
     }
     // Handle your own relevant feature
     if (isVolcanicCloud(aTracker) && isPointFeature(aTracker)) {
-      Point2D position = ReaderUtils.readPosition(aTracker);
+      TLcdLonLatPoint position = ReaderUtils.readPosition(aTracker);
       // Without a readable position no event is created and the volcano data type is not
       // registered.
       if (position != null) {
         EventBuilder eventBuilder = EventBuilder.create().setPosition(position).setCode(getFeatureName(aTracker)).setTime(ReaderUtils.readTime(aTracker));
         getModel().addElement(eventBuilder.build(), 2);
         // The data type is registered only once an event has actually been added.
-        getContext().addDataType(SigwxDataModel.VOLCANO_TYPE);
+        getContext().addDataType(SigwxDataModel.volcanoType);
       }
     }
   }
 
   @Override
-  public void onLoaded() {
+  public void finish() {
     // Finish loading the items for my parent
     finishParent();
   }
@@ -71,7 +71,7 @@ public class VolcanicCloudModel extends ReadingHandler {
    * the value is cast to String.
    */
   private String getFeatureName(BufrValueTracker aTracker) {
-    if (aTracker.hasValue(BufrDescriptor.NAME_OF_FEATURE) && aTracker.getValue(BufrDescriptor.NAME_OF_FEATURE).isDefined()) {
+    if (aTracker.hasValue(BufrDescriptor.NAME_OF_FEATURE) && aTracker.getValue(BufrDescriptor.NAME_OF_FEATURE).isPresent()) {
       String feature = (String) aTracker.getValue(BufrDescriptor.NAME_OF_FEATURE).getValue();
       // A value starting with "-9999999" means no data
       if (!feature.startsWith("-9999999")) {

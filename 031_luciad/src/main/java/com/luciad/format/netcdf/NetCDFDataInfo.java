@@ -6,7 +6,7 @@ import ucar.nc2.dataset.CoordinateAxis1D;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 
 import java.util.Arrays;
@@ -35,12 +35,12 @@ public final class NetCDFDataInfo {
   private final String verticalName;
   private final boolean temporal;
 
-  private final List<Pair<CoordinateAxis, List<TLcdISO19103Measure>>> auxiliaryAxes;
+  private final List<TLcdPair<CoordinateAxis, List<TLcdISO19103Measure>>> auxiliaryAxes;
 
   public NetCDFDataInfo(ILcdModelReference aModelReference, ILcdBounds aBounds, Convention aConvention,
                         CoordinateAxis1D aXAxis, CoordinateAxis1D aYAxis, Date[] aTimes, String aVariableName,
                         List<TLcdISO19103Measure> aLevels, String aVerticalName, boolean aTemporal,
-                        List<Pair<CoordinateAxis, List<TLcdISO19103Measure>>> aAuxiliaryAxes) {
+                        List<TLcdPair<CoordinateAxis, List<TLcdISO19103Measure>>> aAuxiliaryAxes) {
     modelReference = aModelReference;
     bounds = aBounds;
     convention = aConvention;
@@ -113,7 +113,7 @@ public final class NetCDFDataInfo {
     return levels == null ? 1 : levels.size();
   }
 
-  public List<Pair<CoordinateAxis, List<TLcdISO19103Measure>>> getAuxiliaryAxes() {
+  public List<TLcdPair<CoordinateAxis, List<TLcdISO19103Measure>>> getAuxiliaryAxes() {
     return auxiliaryAxes;
   }
 

@@ -25,7 +25,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 import com.luciad.model.MultiModel;
 import com.luciad.util.FeatureCheck;
-import com.luciad.util.Pair;
+import com.luciad.util.TLcdPair;
 import com.luciad.util.ProgressReporter;
 import com.luciad.util.ProgressTask;
 import com.luciad.util.StatusListener;
@@ -215,7 +215,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     }
   }
 
-  static Pair<String, List<String>> parseSourceUri(String aSource) {
+  static TLcdPair<String, List<String>> parseSourceUri(String aSource) {
     // Strip filter part of file string (below not supported by URI)
     int idx = aSource.lastIndexOf((int) '?');
     if (idx != -1) {
@@ -226,12 +226,12 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
         // Several "variable" parameters give several names; an empty list means no filter, as
         // matchesFilter shows.
         List<String> variables = QueryParameters.parse(query).getValues("variable");
-        return new Pair<>(file, variables);
+        return new TLcdPair<>(file, variables);
       } catch (IllegalArgumentException e) {
         // ? was part of the filename
       }
     }
-    return new Pair<>(aSource, Collections.<String>emptyList());
+    return new TLcdPair<>(aSource, Collections.<String>emptyList());
   }
 
   private boolean isNcmlFile(String fileName) {
@@ -294,8 +294,8 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
 
   private void addMultiBandSources(Collection<Variable> variables, List<DataSource> aSources, Set<Variable> multiBandVariables) {
     // Only return the combination as a data source
-    List<Pair<Variable, Variable>> multiBandPairs = pairRelatedVariables(variables, Collections.<String>emptyList());
-    for (Pair<Variable, Variable> pair : multiBandPairs) {
+    List<TLcdPair<Variable, Variable>> multiBandPairs = pairRelatedVariables(variables, Collections.<String>emptyList());
+    for (TLcdPair<Variable, Variable> pair : multiBandPairs) {
       Variable real = pair.getKey();
       Variable imaginary = pair.getValue();
 
@@ -357,7 +357,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
 
     // Strip variable list from file name
     String progressText = String.format("Decoding %s", aSource);
-    Pair<String, List<String>> fileFilterPair = parseSourceUri(aSource);
+    TLcdPair<String, List<String>> fileFilterPair = parseSourceUri(aSource);
     String localFile = toLocalPath(fileFilterPair.getKey());
 
     try (NetcdfDataset ds = NetcdfDataset.openDataset(localFile, true, null);
@@ -494,9 +494,9 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
    */
   private void mapMultiBandVariables(String aSource, Collection<Variable> variables, Map<Variable, ILcdModel> aModelMap, Set<Variable> variablesInMultiSource, List<String> primaryVariableFilter) {
     if (decodeMode == DecodeMode.AUTO) {
-      List<Pair<Variable, Variable>> vectorModels = pairRelatedVariables(variables, primaryVariableFilter);
+      List<TLcdPair<Variable, Variable>> vectorModels = pairRelatedVariables(variables, primaryVariableFilter);
 
-      for (Pair<Variable, Variable> vectorModel : vectorModels) {
+      for (TLcdPair<Variable, Variable> vectorModel : vectorModels) {
         Variable real = vectorModel.getKey();
         Variable imaginary = vectorModel.getValue();
         List<TLcdNetCDFDataSource> dataSources = new ArrayList<>();
@@ -534,23 +534,23 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   /**
    * Combines related model data source pairs (e.g., U/V, and real/imaginary).
    */
-  private List<Pair<Variable, Variable>> pairRelatedVariables(Collection<Variable> variables, List<String> variablesFilter) {
+  private List<TLcdPair<Variable, Variable>> pairRelatedVariables(Collection<Variable> variables, List<String> variablesFilter) {
     // Variables that keyword grouping leaves unpaired get a second chance through related GRIB
     // files. Duplicates are then removed by short name.
     Map<String, List<Variable>> groups = groupVariablesByKey(variables, variablesFilter);
-    List<Pair<Variable, Variable>> pairs = pairVariableGroups(groups);
+    List<TLcdPair<Variable, Variable>> pairs = pairVariableGroups(groups);
 
     List<Variable> unpaired = findUnpairedVariables(groups, pairs);
     pairs.addAll(findGribRelatedPairs(unpaired, variablesFilter));
 
-    List<Pair<Variable, Variable>> retval = new ArrayList<>();
+    List<TLcdPair<Variable, Variable>> retval = new ArrayList<>();
 
     com.luciad.internal.format.netcdf.pairing.VariablePairing.collectUniquePairs(pairs, CDMNode::getShortName, retval);
 
     return retval;
   }
 
-  private List<Variable> findUnpairedVariables(Map<String, List<Variable>> groups, List<Pair<Variable, Variable>> pairs) {
+  private List<Variable> findUnpairedVariables(Map<String, List<Variable>> groups, List<TLcdPair<Variable, Variable>> pairs) {
     List<Variable> pairedVariables = pairs.stream().flatMap(pair -> Stream.of(pair.getKey(), pair.getValue())).collect(Collectors.toList());
     return groups.values()
                  .stream()
@@ -560,8 +560,8 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   }
 
 
-  private List<Pair<Variable, Variable>> findGribRelatedPairs(Collection<Variable> unpaired, List<String> variablesFilter) {
-    List<Pair<Variable, Variable>> retval = new ArrayList<>();
+  private List<TLcdPair<Variable, Variable>> findGribRelatedPairs(Collection<Variable> unpaired, List<String> variablesFilter) {
+    List<TLcdPair<Variable, Variable>> retval = new ArrayList<>();
     for (Variable variable : unpaired) {
       // Only variables with a "Grib1_Parameter" attribute are searched for a partner in a related
       // file.
@@ -587,7 +587,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
             // partner there.
             variables.add(variable);
             Map<String, List<Variable>> groups = groupVariablesByKey(variables, variablesFilter);
-            List<Pair<Variable, Variable>> subPairs = pairVariableGroups(groups);
+            List<TLcdPair<Variable, Variable>> subPairs = pairVariableGroups(groups);
 
             if (subPairs.size() > 0) {
               logger.debug("Found related multivalued file in same directory: " + relatedDataSource);
@@ -629,8 +629,8 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     return groups;
   }
 
-  private List<Pair<Variable, Variable>> pairVariableGroups(Map<String, List<Variable>> groups) {
-    List<Pair<Variable, Variable>> pairs = new ArrayList<>();
+  private List<TLcdPair<Variable, Variable>> pairVariableGroups(Map<String, List<Variable>> groups) {
+    List<TLcdPair<Variable, Variable>> pairs = new ArrayList<>();
     for (Map.Entry<String, String> keyValuePair : com.luciad.internal.format.netcdf.pairing.VariablePairing.PAIRED_KEYWORDS.entrySet()) {
       com.luciad.internal.format.netcdf.pairing.VariablePairing.pairVariables(groups.get(keyValuePair.getKey()),
                                                                              groups.get(keyValuePair.getValue()),

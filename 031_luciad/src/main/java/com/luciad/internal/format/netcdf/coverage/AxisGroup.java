@@ -3,7 +3,7 @@ package com.luciad.internal.format.netcdf.coverage;
 import ucar.nc2.dataset.CoordinateAxis;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.GeographicReference;
-import com.luciad.reference.ProjectedReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.util.KeyValuePair;
 
 import java.util.ArrayList;
@@ -107,7 +107,7 @@ public class AxisGroup {
     // exists. For any other reference, including null from an UNKNOWN layout, primary stays null.
     if (getModelReference() instanceof GeographicReference) {
       primary = getAxis(AxisKind.LONGITUDE);
-    } else if (getModelReference() instanceof ProjectedReference) {
+    } else if (getModelReference() instanceof ILcdGridReference) {
       primary = getAxis(AxisKind.PROJECTED_X_AXIS);
 
     }

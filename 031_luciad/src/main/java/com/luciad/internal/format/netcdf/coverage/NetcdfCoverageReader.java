@@ -13,7 +13,7 @@ import ucar.nc2.dataset.NetcdfDataset;
 import ucar.nc2.dataset.VariableDS;
 import ucar.unidata.geoloc.ProjectionImpl;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.ProjectedReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.util.KeyValuePair;
@@ -307,7 +307,7 @@ public class NetcdfCoverageReader implements CoverageReader {
     return null;
   }
 
-  private ProjectedReference createProjectionReference(final CoordinateSystem coordinateSystem) throws IOException {
+  private ILcdGridReference createProjectionReference(final CoordinateSystem coordinateSystem) throws IOException {
     ProjectionImpl projection = coordinateSystem.getProjection();
     return projectionFactory.toReference(projection);
   }

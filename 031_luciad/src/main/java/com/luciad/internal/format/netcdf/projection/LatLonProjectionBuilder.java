@@ -1,7 +1,7 @@
 package com.luciad.internal.format.netcdf.projection;
 
 import ucar.unidata.util.Parameter;
-import com.luciad.reference.ProjectedReference;
+import com.luciad.reference.ILcdGridReference;
 
 import java.util.Map;
 
@@ -10,7 +10,7 @@ import java.util.Map;
  */
 class LatLonProjectionBuilder implements ProjectionBuilder{
   @Override
-  public ProjectedReference build(Map<String, Parameter> projectionParameters) {
+  public ILcdGridReference build(Map<String, Parameter> projectionParameters) {
     return null;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.netcdf.projection;
 
 import ucar.unidata.util.Parameter;
-import com.luciad.reference.ProjectedReference;
+import com.luciad.reference.ILcdGridReference;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ interface ProjectionBuilder {
   /**
    * Build the projection.
    *
-   * @return the built projection <code>ProjectedReference</code>
+   * @return the built projection <code>ILcdGridReference</code>
    */
-  ProjectedReference build(Map<String, Parameter> projectionParameters);
+  ILcdGridReference build(Map<String, Parameter> projectionParameters);
 }

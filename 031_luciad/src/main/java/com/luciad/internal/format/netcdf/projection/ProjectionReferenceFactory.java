@@ -7,7 +7,7 @@ import com.luciad.geodesy.GeodeticDatum;
 import ucar.unidata.geoloc.ProjectionImpl;
 import ucar.unidata.util.Parameter;
 import com.luciad.projection.Projection;
-import com.luciad.reference.ProjectedReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGridReference;
 
 import java.io.IOException;
@@ -99,7 +99,7 @@ public class ProjectionReferenceFactory {
   /**
    * Requires a "grid_mapping_name" parameter, since its value is read without a null check.
    */
-  public ProjectedReference toReference(ProjectionImpl aProjection) throws IOException {
+  public ILcdGridReference toReference(ProjectionImpl aProjection) throws IOException {
     Map<String, Parameter> lParameterMap = toParameterMap(aProjection);
     String lProjectionName = lParameterMap.get("grid_mapping_name").getStringValue();
 

@@ -4,20 +4,20 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.bufr.style.CloudDistribution;
 import com.luciad.format.bufr.style.CloudTurbulenceDegree;
 import com.luciad.format.bufr.style.CloudType;
-import com.luciad.format.bufr.style.IcingType;
-import com.luciad.internal.format.weather.Attribute;
-import com.luciad.internal.format.weather.Decoded;
-import com.luciad.internal.format.weather.Feature;
-import com.luciad.internal.format.weather.aviation.ReadingContext;
-import com.luciad.internal.format.weather.aviation.builder.CloudObjectBuilder;
+import com.luciad.format.bufr.style.AirframeIcingDegree;
+import com.luciad.internal.format.bufr.BufrDescriptor;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.BufrValueTracker;
+import com.luciad.internal.format.bufrview.ModelDescriptorBuilder;
+import com.luciad.internal.format.bufrview.builder.ProfileBuilder;
 import com.luciad.internal.format.grib.phenomenon.CloudFrequency;
 import com.luciad.internal.format.grib.phenomenon.CumulonimbusCloud;
 import com.luciad.internal.format.grib.phenomenon.IcingSeverity;
 import com.luciad.internal.format.grib.phenomenon.SignificantPhenomenon;
 import com.luciad.internal.format.grib.phenomenon.SpatialExtent;
 import com.luciad.internal.format.grib.phenomenon.TurbulenceIntensity;
-import com.luciad.model.ElementModel;
-import com.luciad.shape.shape2D.LonLatCoordinate;
+import com.luciad.model.ILcdModel;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,13 +36,13 @@ public class CloudReader extends ReadingHandler {
    * A new dimensional significance loops back and flushes the previous cloud.
    */
   private CloudReadingState state = CloudReadingState.READING_CLOUD_DIMENSION;
-  private CloudObjectBuilder builder;
+  private ProfileBuilder builder;
   /**
    * Chooses whether level minima and maxima are read from FLIGHT_LEVEL or HEIGHT_OR_ALTITUDE.
    * While null, no levels are set.
    */
-  private Attribute levelType;
-  private List<LonLatCoordinate> coordinates;
+  private BufrDescriptor levelType;
+  private List<TLcdLonLatPoint> coordinates;
   private Decoded latitudeAccuracy;
   private Decoded longitudeAccuracy;
 
@@ -51,14 +51,14 @@ public class CloudReader extends ReadingHandler {
    *
    * @param parent a non-null parent handler, to which control is returned when this {@link CloudReader} has finished.
    * @param model  a non-null target model to store the cloud objects.
-   * @param readingContext a non-null, state-holding {@link ReadingContext}.
+   * @param readingContext a non-null, state-holding {@link ModelDescriptorBuilder}.
    */
-  public CloudReader(ReadingHandler parent, ElementModel model, ReadingContext readingContext) {
+  public CloudReader(ReadingHandler parent, ILcdModel model, ModelDescriptorBuilder readingContext) {
     super(parent, model, readingContext);
   }
 
   @Override
-  public void accept(Feature feature) {
+  public void read(BufrValueTracker feature) {
     // There is no return after forwarding, so the non-cloud feature also goes through the state
     // switch below, with coordinates and builder already cleared.
     if (!isCloud(feature)) {
@@ -96,11 +96,11 @@ public class CloudReader extends ReadingHandler {
    *
    * @param feature the feature representing a dimensional attribute.
    */
-  private void handleCloudDimension(Feature feature) {
-    if (feature.getAttribute() == null) {
+  private void handleCloudDimension(BufrValueTracker feature) {
+    if (feature.getCurrentDescriptor() == null) {
       return;
     }
-    switch (feature.getAttribute()) {
+    switch (feature.getCurrentDescriptor()) {
       case DIMENSIONAL_SIGNIFICANCE: {
         // New area to completely parse. Dump existing cloud.
         flushCloud();
@@ -108,7 +108,7 @@ public class CloudReader extends ReadingHandler {
       }
       case HEIGHT_OR_ALTITUDE:
       case FLIGHT_LEVEL: {
-        levelType = feature.getAttribute();
+        levelType = feature.getCurrentDescriptor();
         break;
       }
       case LATITUDE_COARSE_ACCURACY:
@@ -133,17 +133,17 @@ public class CloudReader extends ReadingHandler {
    *
    * @param feature the feature to digest.
    */
-  private void handleCloudArea(Feature feature) {
+  private void handleCloudArea(BufrValueTracker feature) {
     // The first feature that is not an area coordinate ends the area. A new builder is created,
     // and the same feature is then processed as a cloud attribute.
-    if (!isCoarseAccuracy(feature.getAttribute()) || !isArea(feature)) {
+    if (!isCoarseAccuracy(feature.getCurrentDescriptor()) || !isArea(feature)) {
       // We've got our area, on to the real thing.
-      builder = CloudObjectBuilder.create();
+      builder = ProfileBuilder.create();
       // isSingle decides between a point and a polygon for the collected coordinates.
-      if (CoordinateUtil.isSingle(coordinates)) {
-        builder.setGeometry(CoordinateUtil.toPoint(coordinates));
+      if (ReaderUtils.isOpen(coordinates)) {
+        builder.setLocation(ReaderUtils.toPolyline(coordinates));
       } else {
-        builder.setGeometry(CoordinateUtil.toPolygon(coordinates));
+        builder.setLocation(ReaderUtils.toPolygon(coordinates));
       }
       clearCoordinates();
       state = CloudReadingState.READING_CLOUD;
@@ -152,17 +152,17 @@ public class CloudReader extends ReadingHandler {
       return;
     }
 
-    switch (feature.getAttribute()) {
+    switch (feature.getCurrentDescriptor()) {
       case LATITUDE_COARSE_ACCURACY: {
         if (isArea(feature)) {
-          latitudeAccuracy = feature.getDecoded();
+          latitudeAccuracy = feature.getCurrentValue();
           addCoordinate();
         }
         break;
       }
       case LONGITUDE_COARSE_ACCURACY: {
         if (isArea(feature)) {
-          longitudeAccuracy = feature.getDecoded();
+          longitudeAccuracy = feature.getCurrentValue();
           addCoordinate();
         }
         break;
@@ -175,12 +175,12 @@ public class CloudReader extends ReadingHandler {
    *
    * @param feature the feature to digest.
    */
-  private void handleCloudType(Feature feature) {
-    if (feature.getAttribute() == null) {
+  private void handleCloudType(BufrValueTracker feature) {
+    if (feature.getCurrentDescriptor() == null) {
       return;
     }
 
-    switch (feature.getAttribute()) {
+    switch (feature.getCurrentDescriptor()) {
       // Sends the feature back to the dimension handler, which flushes the current cloud.
       case DIMENSIONAL_SIGNIFICANCE: {
         // Could also be a new area. Figure out what to do next.
@@ -190,64 +190,64 @@ public class CloudReader extends ReadingHandler {
       }
       case HEIGHT_OR_ALTITUDE:
       case FLIGHT_LEVEL: {
-        levelType = feature.getAttribute();
+        levelType = feature.getCurrentDescriptor();
         break;
       }
       case CLOUD_TYPE: {
-        if (feature.getDecoded().isPresent()) {
+        if (feature.getCurrentValue().isPresent()) {
           // Only CUMULONIMBUS maps to a cloud type; any other value sets the type to null.
-          builder.setCloudType(toCloudType((CumulonimbusCloud) feature.getDecoded().getValue()));
+          builder.setElementType(toCloudType((CumulonimbusCloud) feature.getCurrentValue().getValue()));
         }
 
         // The levels use the most recent level type, so a level feature has to come before the
         // attribute it qualifies.
         Decoded minimum = getLevelMinimum(feature);
         if (minimum.isPresent()) {
-          builder.setCloudMinimumLevel((Integer) minimum.getValue());
+          builder.setPrimaryCode((Integer) minimum.getValue());
         }
 
         Decoded maximum = getLevelMaximum(feature);
         if (maximum.isPresent()) {
-          builder.setCloudMaximumLevel((Integer) maximum.getValue());
+          builder.setSecondaryCode((Integer) maximum.getValue());
         }
 
         break;
       }
       case CLOUD_DISTRIBUTION_FOR_AVIATION: {
-        if (feature.getDecoded().isPresent()) {
-          builder.setFrequency(toAviationDistribution((CloudFrequency) feature.getDecoded().getValue()));
+        if (feature.getCurrentValue().isPresent()) {
+          builder.setQualifier(toAviationDistribution((CloudFrequency) feature.getCurrentValue().getValue()));
         }
         break;
       }
       case EXTENDED_DEGREE_OF_TURBULENCE: {
-        if (feature.getDecoded().isPresent()) {
-          builder.setTurbulence(toTurbulenceIntensity((TurbulenceIntensity) feature.getDecoded().getValue()));
+        if (feature.getCurrentValue().isPresent()) {
+          builder.setKind(toTurbulenceIntensity((TurbulenceIntensity) feature.getCurrentValue().getValue()));
         }
 
         Decoded minimum = getLevelMinimum(feature);
         if (minimum.isPresent()) {
-          builder.setTurbulenceMinimumLevel((Integer) minimum.getValue());
+          builder.setDepthFrom((Integer) minimum.getValue());
         }
 
         Decoded maximum = getLevelMaximum(feature);
         if (maximum.isPresent()) {
-          builder.setTurbulenceMaximumLevel((Integer) maximum.getValue());
+          builder.setDepthTo((Integer) maximum.getValue());
         }
         break;
       }
       case AIRFRAME_ICING: {
-        if (feature.getDecoded().isPresent()) {
-          builder.setIcing(toIcingType((IcingSeverity) feature.getDecoded().getValue()));
+        if (feature.getCurrentValue().isPresent()) {
+          builder.setUnit(toIcingType((IcingSeverity) feature.getCurrentValue().getValue()));
         }
 
         Decoded minimum = getLevelMinimum(feature);
         if (minimum.isPresent()) {
-          builder.setIcingMinimumLevel((Integer) minimum.getValue());
+          builder.setMinValue((Integer) minimum.getValue());
         }
 
         Decoded maximum = getLevelMaximum(feature);
         if (maximum.isPresent()) {
-          builder.setIcingMaximumLevel((Integer) maximum.getValue());
+          builder.setMaxValue((Integer) maximum.getValue());
         }
         break;
       }
@@ -285,51 +285,45 @@ public class CloudReader extends ReadingHandler {
   /**
    * @return {@code true} if the attribute is the coarse accuracy latitude or longitude.
    */
-  private boolean isCoarseAccuracy(Attribute attributeType) {
-    return attributeType == Attribute.LONGITUDE_COARSE_ACCURACY ||
-           attributeType == Attribute.LATITUDE_COARSE_ACCURACY;
+  private boolean isCoarseAccuracy(BufrDescriptor attributeType) {
+    return attributeType == BufrDescriptor.LONGITUDE_COARSE_ACCURACY ||
+           attributeType == BufrDescriptor.LATITUDE_COARSE_ACCURACY;
   }
 
-  private boolean isCloud(Feature feature) {
-    return feature.has(Attribute.METEOROLOGICAL_FEATURE) &&
-           feature.get(Attribute.METEOROLOGICAL_FEATURE).getValue() == SignificantPhenomenon.CLOUD;
+  private boolean isCloud(BufrValueTracker feature) {
+    return feature.hasValue(BufrDescriptor.METEOROLOGICAL_FEATURE) &&
+           feature.getValue(BufrDescriptor.METEOROLOGICAL_FEATURE).getValue() == SignificantPhenomenon.CLOUD;
   }
 
-  private boolean isArea(Feature feature) {
-    return feature.has(Attribute.DIMENSIONAL_SIGNIFICANCE) &&
-           feature.get(Attribute.DIMENSIONAL_SIGNIFICANCE).getValue() == SpatialExtent.AREA;
+  private boolean isArea(BufrValueTracker feature) {
+    return feature.hasValue(BufrDescriptor.DIMENSIONAL_SIGNIFICANCE) &&
+           feature.getValue(BufrDescriptor.DIMENSIONAL_SIGNIFICANCE).getValue() == SpatialExtent.AREA;
   }
 
   private void addCoordinate() {
     // A coordinate needs both a latitude and a longitude. Whichever arrives second completes the
     // pair.
     if (longitudeAccuracy != null && longitudeAccuracy.isPresent() && latitudeAccuracy != null && latitudeAccuracy.isPresent()) {
-      coordinates.add(new LonLatCoordinate(((Double) longitudeAccuracy.getValue()), ((Double) latitudeAccuracy.getValue())));
+      coordinates.add(new TLcdLonLatPoint(((Double) longitudeAccuracy.getValue()), ((Double) latitudeAccuracy.getValue())));
       longitudeAccuracy = null;
       latitudeAccuracy = null;
     }
   }
 
-  private Decoded getLevelMinimum(Feature feature) {
-    if (levelType == Attribute.FLIGHT_LEVEL) {
-      return feature.getMinimum(Attribute.FLIGHT_LEVEL);
+  private Decoded getLevelMinimum(BufrValueTracker feature) {
+    // The lower level of a range is the value the tracker saved before the upper one.
+    if ((levelType == BufrDescriptor.FLIGHT_LEVEL || levelType == BufrDescriptor.HEIGHT_OR_ALTITUDE) && feature.hasSavedValue(levelType)) {
+      return feature.getSavedValue(levelType);
     }
 
-    if (levelType == Attribute.HEIGHT_OR_ALTITUDE) {
-      return feature.getMinimum(Attribute.HEIGHT_OR_ALTITUDE);
-    }
-
-    // Without a known level type, the result is empty so that no level is set.
+    // Without a known level type or a saved value, the result is empty so that no level is set.
     return Decoded.empty();
   }
 
-  private Decoded getLevelMaximum(Feature feature) {
-    if (levelType == Attribute.FLIGHT_LEVEL) {
-      return feature.getMaximum(Attribute.FLIGHT_LEVEL);
-    }
-
-    if (levelType == Attribute.HEIGHT_OR_ALTITUDE) {
-      return feature.getMaximum(Attribute.HEIGHT_OR_ALTITUDE);
+  private Decoded getLevelMaximum(BufrValueTracker feature) {
+    // The upper level of a range is the latest value of the level type.
+    if ((levelType == BufrDescriptor.FLIGHT_LEVEL || levelType == BufrDescriptor.HEIGHT_OR_ALTITUDE) && feature.hasValue(levelType)) {
+      return feature.peekValue(levelType);
     }
 
     return Decoded.empty();
@@ -353,15 +347,15 @@ public class CloudReader extends ReadingHandler {
     return null;
   }
 
-  private static IcingType toIcingType(IcingSeverity severity) {
+  private static AirframeIcingDegree toIcingType(IcingSeverity severity) {
     if (severity == null) {
       return null;
     }
     switch (severity) {
       case MODERATE_ICING_IN_CLOUD:
-        return IcingType.MODERATE_ICING;
+        return AirframeIcingDegree.MODERATE_ICING;
       case SEVERE_ICING_IN_CLOUD:
-        return IcingType.SEVERE_ICING;
+        return AirframeIcingDegree.SEVERE_ICING;
       default:
         return null;
     }

@@ -1,17 +1,17 @@
 package com.luciad.internal.format.weather.aviation.reading;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.format.bufr.style.TurbulenceDegree;
-import com.luciad.internal.format.weather.Attribute;
-import com.luciad.internal.format.weather.Decoded;
-import com.luciad.internal.format.weather.Feature;
-import com.luciad.internal.format.weather.aviation.ReadingContext;
-import com.luciad.internal.format.weather.aviation.builder.TurbulenceObjectBuilder;
+import com.luciad.format.bufr.style.ClearAirTurbulenceDegree;
+import com.luciad.internal.format.bufr.BufrDescriptor;
+import com.luciad.internal.format.bufr.Decoded;
+import com.luciad.internal.format.bufr.BufrValueTracker;
+import com.luciad.internal.format.bufrview.ModelDescriptorBuilder;
+import com.luciad.internal.format.bufrview.builder.PositionReportBuilder;
 import com.luciad.internal.format.grib.phenomenon.SignificantPhenomenon;
 import com.luciad.internal.format.grib.phenomenon.SpatialExtent;
 import com.luciad.internal.format.grib.phenomenon.TurbulenceIntensity;
-import com.luciad.model.ElementModel;
-import com.luciad.shape.shape2D.LonLatCoordinate;
+import com.luciad.model.ILcdModel;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,8 +28,8 @@ public class TurbulenceReader extends ReadingHandler {
    * does not follow this sequence.
    */
   private TurbulenceReadingState state = TurbulenceReadingState.READING_CAT_DIMENSION;
-  private TurbulenceObjectBuilder builder;
-  private List<LonLatCoordinate> coordinates;
+  private PositionReportBuilder builder;
+  private List<TLcdLonLatPoint> coordinates;
 
   private Decoded latitudeAccuracy;
   private Decoded longitudeAccuracy;
@@ -40,15 +40,15 @@ public class TurbulenceReader extends ReadingHandler {
    *
    * @param parent a non-null parent handler, to which control is returned when this {@link TurbulenceReader} has finished.
    * @param model  a non-null target model to store the turbulence objects.
-   * @param readingContext a non-null, state-holding {@link ReadingContext}.
+   * @param readingContext a non-null, state-holding {@link ModelDescriptorBuilder}.
    */
-  public TurbulenceReader(ReadingHandler parent, ElementModel model,
-                          ReadingContext readingContext) {
+  public TurbulenceReader(ReadingHandler parent, ILcdModel model,
+                          ModelDescriptorBuilder readingContext) {
     super(parent, model, readingContext);
   }
 
   @Override
-  public void accept(Feature feature) {
+  public void read(BufrValueTracker feature) {
     // Any non-turbulence feature aborts a half-read object: the builder and coordinates are
     // dropped, nothing is added to the model, and reading restarts at the dimension state.
     if (!isTurbulence(feature)) {
@@ -87,12 +87,12 @@ public class TurbulenceReader extends ReadingHandler {
    *
    * @param feature the feature to read
    */
-  private void handleCatDimension(Feature feature) {
+  private void handleCatDimension(BufrValueTracker feature) {
     // Only an AREA dimensional significance starts a new object; other extents are ignored and the
     // state stays unchanged.
-    if (feature.getAttribute() != null && feature.getAttribute() == Attribute.DIMENSIONAL_SIGNIFICANCE) {
-      if (feature.getDecoded().isPresent() && feature.getDecoded().getValue() == SpatialExtent.AREA) {
-        builder = TurbulenceObjectBuilder.create();
+    if (feature.getCurrentDescriptor() != null && feature.getCurrentDescriptor() == BufrDescriptor.DIMENSIONAL_SIGNIFICANCE) {
+      if (feature.getCurrentValue().isPresent() && feature.getCurrentValue().getValue() == SpatialExtent.AREA) {
+        builder = PositionReportBuilder.create();
         state = TurbulenceReadingState.READING_HEIGHT;
       }
     }
@@ -103,19 +103,19 @@ public class TurbulenceReader extends ReadingHandler {
    *
    * @param feature the feature to read
    */
-  private void handleHeight(Feature feature) {
+  private void handleHeight(BufrValueTracker feature) {
     // Height comes before the area here, unlike the cloud reader; the coordinate list is created
     // only once a height feature arrives, so area features must not reach handleArea earlier.
-    if (feature.getAttribute() != null && feature.getAttribute() == Attribute.HEIGHT_OR_ALTITUDE
-        && feature.contains(Attribute.HEIGHT_OR_ALTITUDE)) {
-      if (feature.getMinimum(Attribute.HEIGHT_OR_ALTITUDE).isPresent()) {
+    if (feature.getCurrentDescriptor() != null && feature.getCurrentDescriptor() == BufrDescriptor.HEIGHT_OR_ALTITUDE
+        && feature.hasSavedValue(BufrDescriptor.HEIGHT_OR_ALTITUDE)) {
+      if (feature.getSavedValue(BufrDescriptor.HEIGHT_OR_ALTITUDE).isPresent()) {
         // The level values are cast to Integer; a decoded value of another type throws
         // ClassCastException.
-        builder.setMinimumLevel((Integer) feature.getMinimum(Attribute.HEIGHT_OR_ALTITUDE).getValue());
+        builder.setPrimaryCode((Integer) feature.getSavedValue(BufrDescriptor.HEIGHT_OR_ALTITUDE).getValue());
       }
 
-      if (feature.getMaximum(Attribute.HEIGHT_OR_ALTITUDE).isPresent()) {
-        builder.setMaximumLevel((Integer) feature.getMaximum(Attribute.HEIGHT_OR_ALTITUDE).getValue());
+      if (feature.peekValue(BufrDescriptor.HEIGHT_OR_ALTITUDE).isPresent()) {
+        builder.setSecondaryCode((Integer) feature.peekValue(BufrDescriptor.HEIGHT_OR_ALTITUDE).getValue());
       }
 
       this.coordinates = new ArrayList<>();
@@ -128,20 +128,20 @@ public class TurbulenceReader extends ReadingHandler {
    *
    * @param feature the feature to read
    */
-  private void handleArea(Feature feature) {
-    if (feature.getAttribute() != null && feature.getAttribute() == Attribute.LONGITUDE_COARSE_ACCURACY) {
-      longitudeAccuracy = feature.getDecoded();
+  private void handleArea(BufrValueTracker feature) {
+    if (feature.getCurrentDescriptor() != null && feature.getCurrentDescriptor() == BufrDescriptor.LONGITUDE_COARSE_ACCURACY) {
+      longitudeAccuracy = feature.getCurrentValue();
       addCoordinate();
-    } else if (feature.getAttribute() != null && feature.getAttribute() == Attribute.LATITUDE_COARSE_ACCURACY) {
-      latitudeAccuracy = feature.getDecoded();
+    } else if (feature.getCurrentDescriptor() != null && feature.getCurrentDescriptor() == BufrDescriptor.LATITUDE_COARSE_ACCURACY) {
+      latitudeAccuracy = feature.getCurrentValue();
       addCoordinate();
     } else {
       // The first feature that is not a coarse coordinate closes the area. That same feature is
       // then handled as a degree feature, so it is not lost.
-      if (CoordinateUtil.isSingle(coordinates)) {
-        builder.setGeometry(CoordinateUtil.toPoint(coordinates));
+      if (ReaderUtils.isOpen(coordinates)) {
+        builder.setLocation(ReaderUtils.toPolyline(coordinates));
       } else {
-        builder.setGeometry(CoordinateUtil.toPolygon(coordinates));
+        builder.setLocation(ReaderUtils.toPolygon(coordinates));
       }
       clearCoordinates();
       state = TurbulenceReadingState.READING_TURBULENCE_DEGREE;
@@ -155,17 +155,17 @@ public class TurbulenceReader extends ReadingHandler {
    *
    * @param feature the feature to read
    */
-  private void handleTurbulenceDegree(Feature feature) {
-    if (feature.getAttribute() != null && feature.getAttribute() == Attribute.EXTENDED_DEGREE_OF_TURBULENCE) {
+  private void handleTurbulenceDegree(BufrValueTracker feature) {
+    if (feature.getCurrentDescriptor() != null && feature.getCurrentDescriptor() == BufrDescriptor.EXTENDED_DEGREE_OF_TURBULENCE) {
       // This checks the Decoded for null, not whether a value is present; a value mapped to no
       // degree leaves the degree unset.
-      if (feature.getDecoded() != null) {
-        builder.setTurbulenceDegree(toTurbulenceIntensity((TurbulenceIntensity) feature.getDecoded().getValue()));
+      if (feature.getCurrentValue() != null) {
+        builder.setSource(toTurbulenceIntensity((TurbulenceIntensity) feature.getCurrentValue().getValue()));
       }
-    } else if (feature.getAttribute() == Attribute.DIMENSIONAL_SIGNIFICANCE) {
+    } else if (feature.getCurrentDescriptor() == BufrDescriptor.DIMENSIONAL_SIGNIFICANCE) {
       // A missing dimensional significance marks the end of the object: it is built, added to the
       // model, and its data type is registered in the context.
-      if (feature.getDecoded().isMissing()) {
+      if (feature.getCurrentValue().isEmpty()) {
         ILcdDataObject builtCloudObject = builder.build();
         getModel().addElement(builtCloudObject, 2);
         getContext().addDataType(builtCloudObject.getDataType());
@@ -196,32 +196,32 @@ public class TurbulenceReader extends ReadingHandler {
     // A coordinate is added only when both halves are present, in either order; after that the
     // pair resets. A missing half leaves the other one waiting to pair with the next value.
     if (longitudeAccuracy != null && longitudeAccuracy.isPresent() && latitudeAccuracy != null && latitudeAccuracy.isPresent()) {
-      coordinates.add(new LonLatCoordinate(((Double) longitudeAccuracy.getValue()), ((Double) latitudeAccuracy.getValue())));
+      coordinates.add(new TLcdLonLatPoint(((Double) longitudeAccuracy.getValue()), ((Double) latitudeAccuracy.getValue())));
       longitudeAccuracy = null;
       latitudeAccuracy = null;
     }
   }
 
-  private static TurbulenceDegree toTurbulenceIntensity(TurbulenceIntensity turbulenceIntensity) {
+  private static ClearAirTurbulenceDegree toTurbulenceIntensity(TurbulenceIntensity turbulenceIntensity) {
     if (turbulenceIntensity == null) {
       return null;
     }
     // Intensities other than these three map to null.
     switch (turbulenceIntensity) {
       case MODERATE_IN_CLEAR_AIR:
-        return TurbulenceDegree.MODERATE;
+        return ClearAirTurbulenceDegree.MODERATE;
       case MODERATE_OCCASIONAL_SEVERE:
-        return TurbulenceDegree.MODERATE_OCCASIONAL_SEVERE;
+        return ClearAirTurbulenceDegree.MODERATE_OCCASIONAL_SEVERE;
       case SEVERE_IN_CLEAR_AIR:
-        return TurbulenceDegree.SEVERE;
+        return ClearAirTurbulenceDegree.SEVERE;
     }
 
     return null;
   }
 
-  private boolean isTurbulence(Feature feature) {
-    return feature.has(Attribute.METEOROLOGICAL_FEATURE) &&
-           feature.get(Attribute.METEOROLOGICAL_FEATURE).getValue() == SignificantPhenomenon.TURBULENCE;
+  private boolean isTurbulence(BufrValueTracker feature) {
+    return feature.hasValue(BufrDescriptor.METEOROLOGICAL_FEATURE) &&
+           feature.getValue(BufrDescriptor.METEOROLOGICAL_FEATURE).getValue() == SignificantPhenomenon.TURBULENCE;
   }
 
 }

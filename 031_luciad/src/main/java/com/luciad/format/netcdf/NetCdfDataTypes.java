@@ -7,7 +7,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.imaging.Image;
-import com.luciad.util.HasGeometryAnnotation;
+import com.luciad.util.TLcdHasGeometryAnnotation;
 
 /**
  * Holds the one data model used by every NetCdfDataObject: a NetCDF type with time,
@@ -57,7 +57,7 @@ public final class NetCdfDataTypes {
 
     NET_CDF_TYPE = DATA_MODEL.getDeclaredType(NET_CDF_TYPE_NAME);
     // Marks the image property as the geometry of each element.
-    NET_CDF_TYPE.addAnnotation(new HasGeometryAnnotation(NET_CDF_TYPE.getProperty(IMAGE_PROPERTY_NAME)));
+    NET_CDF_TYPE.addAnnotation(new TLcdHasGeometryAnnotation(NET_CDF_TYPE.getProperty(IMAGE_PROPERTY_NAME)));
     IMAGE_TYPE = DATA_MODEL.getDeclaredType(IMAGE_TYPE_NAME);
     INTERVAL_TYPE = DATA_MODEL.getDeclaredType(INTERVAL_TYPE_NAME);
 

@@ -8,9 +8,9 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.internal.format.bufrview.ModelDescriptorFactoryHolder;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polyline;
-import com.luciad.shape.ShapeDataTypes;
-import com.luciad.util.GeometryPropertyAnnotation;
+import com.luciad.shape.ILcdPolyline;
+import com.luciad.shape.TLcdShapeDataTypes;
+import com.luciad.util.TLcdHasGeometryAnnotation;
 
 /**
  * Definition of the data model for SigWx content.
@@ -169,9 +169,9 @@ public final class SigwxDataModel {
 
     // Shared geometry types. Location is bound to Point and path to Polyline; area names only the
     // shape supertype and no instance class of its own.
-    TLcdDataTypeBuilder locationTypeBuilder = builder.typeBuilder(locationTypeName).superType(ShapeDataTypes.SHAPE_TYPE).instanceClass(ILcdPoint.class);
-    TLcdDataTypeBuilder pathTypeBuilder = builder.typeBuilder(pathTypeName).superType(ShapeDataTypes.SHAPE_TYPE).instanceClass(Polyline.class);
-    TLcdDataTypeBuilder areaTypeBuilder = builder.typeBuilder(areaTypeName).superType(ShapeDataTypes.SHAPE_TYPE);
+    TLcdDataTypeBuilder locationTypeBuilder = builder.typeBuilder(locationTypeName).superType(TLcdShapeDataTypes.SHAPE_TYPE).instanceClass(ILcdPoint.class);
+    TLcdDataTypeBuilder pathTypeBuilder = builder.typeBuilder(pathTypeName).superType(TLcdShapeDataTypes.SHAPE_TYPE).instanceClass(ILcdPolyline.class);
+    TLcdDataTypeBuilder areaTypeBuilder = builder.typeBuilder(areaTypeName).superType(TLcdShapeDataTypes.SHAPE_TYPE);
 
     // Declared before the jet stream type, whose wind symbols property refers to this builder.
     TLcdDataTypeBuilder windSymbolTypeBuilder = builder.typeBuilder(jetStreamWindSymbolTypeName);
@@ -255,14 +255,14 @@ public final class SigwxDataModel {
     TLcdDataType tempJetStreamWindSymbolType = tempModel.getDeclaredType(jetStreamWindSymbolTypeName);
     // Each annotation names the property that holds the feature's geometry: the path for a jet
     // stream, the location for each wind symbol.
-    tempJetStreamType.addAnnotation(new GeometryPropertyAnnotation(tempJetStreamType.getProperty(jetStreamPathPropertyName)));
-    tempJetStreamWindSymbolType.addAnnotation(new GeometryPropertyAnnotation(tempJetStreamWindSymbolType.getProperty(windSymbolLocationPropertyName)));
+    tempJetStreamType.addAnnotation(new TLcdHasGeometryAnnotation(tempJetStreamType.getProperty(jetStreamPathPropertyName)));
+    tempJetStreamWindSymbolType.addAnnotation(new TLcdHasGeometryAnnotation(tempJetStreamWindSymbolType.getProperty(windSymbolLocationPropertyName)));
 
     TLcdDataType tempClearAirTurbulenceType = tempModel.getDeclaredType(clearAirTurbulenceTypeName);
     // Enum-backed types carry no geometry and get no annotation; they are looked up only to
     // publish them.
     TLcdDataType tempClearAirTurbulenceDegreeType = tempModel.getDeclaredType(clearAirTurbulenceDegreeTypeName);
-    tempClearAirTurbulenceType.addAnnotation(new GeometryPropertyAnnotation(tempClearAirTurbulenceType.getProperty(clearAirTurbulenceAreaPropertyName)));
+    tempClearAirTurbulenceType.addAnnotation(new TLcdHasGeometryAnnotation(tempClearAirTurbulenceType.getProperty(clearAirTurbulenceAreaPropertyName)));
 
     TLcdDataType tempCloudType = tempModel.getDeclaredType(cloudTypeName);
     TLcdDataType tempCloudTypeType = tempModel.getDeclaredType(cloudTypeTypeName);
@@ -270,21 +270,21 @@ public final class SigwxDataModel {
     TLcdDataType tempCloudAirframeIcingType = tempModel.getDeclaredType(cloudAirframeIcingTypeName);
     TLcdDataType tempCloudTurbulenceDegreeType = tempModel.getDeclaredType(cloudTurbulenceDegreeTypeName);
     // A cloud's geometry is its area.
-    tempCloudType.addAnnotation(new GeometryPropertyAnnotation(tempCloudType.getProperty(cloudAreaPropertyName)));
+    tempCloudType.addAnnotation(new TLcdHasGeometryAnnotation(tempCloudType.getProperty(cloudAreaPropertyName)));
 
     TLcdDataType tempTropopauseType = tempModel.getDeclaredType(tropopauseTypeName);
     TLcdDataType tempTropopauseTypeType = tempModel.getDeclaredType(tropopauseTypeTypeName);
-    tempTropopauseType.addAnnotation(new GeometryPropertyAnnotation(tempTropopauseType.getProperty(tropopauseLocationPropertyName)));
+    tempTropopauseType.addAnnotation(new TLcdHasGeometryAnnotation(tempTropopauseType.getProperty(tropopauseLocationPropertyName)));
 
     TLcdDataType tempStormType = tempModel.getDeclaredType(stormTypeName);
     TLcdDataType tempStormTypeType = tempModel.getDeclaredType(stormTypeTypeName);
-    tempStormType.addAnnotation(new GeometryPropertyAnnotation(tempStormType.getProperty(stormLocationPropertyName)));
+    tempStormType.addAnnotation(new TLcdHasGeometryAnnotation(tempStormType.getProperty(stormLocationPropertyName)));
 
     TLcdDataType tempVolcanoType = tempModel.getDeclaredType(volcanoTypeName);
-    tempVolcanoType.addAnnotation(new GeometryPropertyAnnotation(tempVolcanoType.getProperty(volcanoLocationPropertyName)));
+    tempVolcanoType.addAnnotation(new TLcdHasGeometryAnnotation(tempVolcanoType.getProperty(volcanoLocationPropertyName)));
 
     TLcdDataType tempRadiationType = tempModel.getDeclaredType(radiationTypeName);
-    tempRadiationType.addAnnotation(new GeometryPropertyAnnotation(tempRadiationType.getProperty(radiationLocationPropertyName)));
+    tempRadiationType.addAnnotation(new TLcdHasGeometryAnnotation(tempRadiationType.getProperty(radiationLocationPropertyName)));
 
     TLcdDataType tempFrontType = tempModel.getDeclaredType(frontTypeName);
 

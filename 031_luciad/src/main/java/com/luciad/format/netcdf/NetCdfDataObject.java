@@ -5,7 +5,7 @@ import com.luciad.multidimensional.TLcdDimensionFilter;
 import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.datamodel.TLcdDataObject;
 import com.luciad.imaging.BasicImage;
-import com.luciad.imaging.Image;
+import com.luciad.imaging.ALcdImage;
 import com.luciad.imaging.operator.BandScaleOp;
 import com.luciad.imaging.operator.ImageArithmeticOp;
 import com.luciad.internal.format.netcdf.NetCDFSubset;
@@ -31,7 +31,7 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
   private static final double[] ZERO = new double[ 1 ];
 
   // Image currently shown by this data object
-  private Image currentValue = null;
+  private ALcdImage currentValue = null;
 
   NetCdfDataObject( NetCDFSubset aDomainObject ) {
     super(NetCdfDataTypes.NET_CDF_TYPE);
@@ -46,7 +46,7 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
     // passed.
     NetCDFSubsetSlice subset = domainObject.findSubset(aFilter);
 
-    Image theImageToDisplay = null;
+    ALcdImage theImageToDisplay = null;
     TLcdDimensionInterval time = null;
     TLcdDimensionInterval verticalPosition = null;
     if (subset != null) {
@@ -81,8 +81,8 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
           higherSlice = lowerSlice;
         }
 
-        Image lowerImage = lowerSlice.getDataset();
-        Image higherImage = higherSlice.getDataset();
+        ALcdImage lowerImage = lowerSlice.getDataset();
+        ALcdImage higherImage = higherSlice.getDataset();
 
         // Weight of the lower image. For center 12 between 10 and 20: (12 - 20) / (10 - 20) = 0.8,
         // so the higher image gets 0.2.
@@ -104,7 +104,7 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
     }
 
     int op;
-    Image value = currentValue;
+    ALcdImage value = currentValue;
     // Compared by identity: a freshly interpolated image always counts as a change.
     if (theImageToDisplay != value) {
       currentValue = theImageToDisplay;
@@ -125,7 +125,7 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
   }
 
   // Interpolates along the first dimension at both values of the second one, then along the second dimension
-  private Image interpolateValue(TLcdDimensionFilter aCenterFilter,
+  private ALcdImage interpolateValue(TLcdDimensionFilter aCenterFilter,
                                  TLcdDimensionFilter aBottomFilter, TLcdDimensionFilter aTopFilter) {
     // The first two filter axes are x and y; bottom and top are the diagonal corners (x0, y0) and
     // (x1, y1).
@@ -168,27 +168,27 @@ class NetCdfDataObject extends TLcdDataObject implements Bounded, Disposable {
       centerBottomSubset = aCenterSubset;
     }
 
-    Image interpolatedY0 = interpolateProperty(aCenterFilter, aBottomFilter, bottomBottomFilter, xDim, aCenterSubset.getDataset(), centerBottomSubset.getDataset());
-    Image interpolatedY1 = interpolateProperty(aCenterFilter, aTopFilter, bottomTopFilter, xDim, aCornerSubset.getDataset(), centerTopSubset.getDataset());
+    ALcdImage interpolatedY0 = interpolateProperty(aCenterFilter, aBottomFilter, bottomBottomFilter, xDim, aCenterSubset.getDataset(), centerBottomSubset.getDataset());
+    ALcdImage interpolatedY1 = interpolateProperty(aCenterFilter, aTopFilter, bottomTopFilter, xDim, aCornerSubset.getDataset(), centerTopSubset.getDataset());
     // (xc, y0) and (xc, y1): the y positions of the two images interpolated along x.
     TLcdDimensionFilter middleFilter = aBottomFilter.asBuilder()
             .filterDimension(xDim, aCenterFilter.getInterval(xDim)).build();
     TLcdDimensionFilter middleBottomFilter = aTopFilter.asBuilder()
             .filterDimension(xDim, aCenterFilter.getInterval(xDim)).build();
-    Image ultraInterpolated = interpolateProperty(aCenterFilter, middleFilter, middleBottomFilter, yDim, interpolatedY0, interpolatedY1);
+    ALcdImage ultraInterpolated = interpolateProperty(aCenterFilter, middleFilter, middleBottomFilter, yDim, interpolatedY0, interpolatedY1);
     return ultraInterpolated;
   }
 
-  private static Image interpolateProperty(TLcdDimensionFilter aCenterFilter,
+  private static ALcdImage interpolateProperty(TLcdDimensionFilter aCenterFilter,
                                            TLcdDimensionFilter aBottomFilter, TLcdDimensionFilter aTopFilter, TLcdDimensionAxis aDimKey,
-                                           Image lowerImage,
-                                           Image higherImage) {
+                                           ALcdImage lowerImage,
+                                           ALcdImage higherImage) {
     double interpolationFactor = computeFraction(aCenterFilter, aBottomFilter, aTopFilter, aDimKey);
 
     // Weighted sum of both images
     double[] wLower = filledArray(lowerImage.getConfiguration().getBands().size(), interpolationFactor);
     double[] wHigher = filledArray(lowerImage.getConfiguration().getBands().size(), 1.0 - interpolationFactor);
-    Image theImageToDisplay = ImageArithmeticOp.add(
+    ALcdImage theImageToDisplay = ImageArithmeticOp.add(
             (BasicImage) BandScaleOp.scale(lowerImage, wLower, ZERO),
             (BasicImage) BandScaleOp.scale(higherImage, wHigher, ZERO));
     return theImageToDisplay;

@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.imaging.Image;
+import com.luciad.imaging.ALcdImage;
 import com.luciad.util.TLcdHasGeometryAnnotation;
 
 /**
@@ -39,7 +39,7 @@ public final class NetCdfDataTypes {
 
     // Primitive types that wrap the given classes.
     TLcdDataTypeBuilder IMAGE_TYPE_BUILDER = builder.typeBuilder(IMAGE_TYPE_NAME)
-                                                    .instanceClass(Image.class)
+                                                    .instanceClass(ALcdImage.class)
                                                     .primitive(true);
     TLcdDataTypeBuilder INTERVAL_TYPE_BUILDER = builder.typeBuilder(INTERVAL_TYPE_NAME)
                                                        .instanceClass(TLcdDimensionInterval.class)

@@ -2,7 +2,7 @@ package com.luciad.internal.format.netcdf.coverage;
 
 import ucar.nc2.dataset.CoordinateAxis;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.GeographicReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.util.KeyValuePair;
 
@@ -105,7 +105,7 @@ public class AxisGroup {
     CoordinateAxis primary = null;
     // With a geographic or projected reference, getAxis throws unless exactly one matching axis
     // exists. For any other reference, including null from an UNKNOWN layout, primary stays null.
-    if (getModelReference() instanceof GeographicReference) {
+    if (getModelReference() instanceof ILcdGeodeticReference) {
       primary = getAxis(AxisKind.LONGITUDE);
     } else if (getModelReference() instanceof ILcdGridReference) {
       primary = getAxis(AxisKind.PROJECTED_X_AXIS);

@@ -68,4 +68,66 @@ public class BandConfig {
   public static BandConfigBuilder builder() {
     return new BandConfigBuilder();
   }
+
+  /**
+   * Collects the values of a {@link BandConfig}. A time or height index left null means the band has
+   * no such axis.
+   */
+  public static final class BandConfigBuilder {
+    private NetcdfDataset dataset;
+    private AxisGroup axisMap;
+    private String variableName;
+    private int sourceIndex;
+    private boolean flipped;
+    private Integer timeIndex;
+    private Integer heightIndex;
+    private Map<CoordinateAxis, Integer> selectionIndices;
+
+    private BandConfigBuilder() {
+    }
+
+    public BandConfigBuilder dataset(NetcdfDataset aDataset) {
+      this.dataset = aDataset;
+      return this;
+    }
+
+    public BandConfigBuilder axisMap(AxisGroup aAxisMap) {
+      this.axisMap = aAxisMap;
+      return this;
+    }
+
+    public BandConfigBuilder variableName(String aVariableName) {
+      this.variableName = aVariableName;
+      return this;
+    }
+
+    public BandConfigBuilder sourceIndex(int aSourceIndex) {
+      this.sourceIndex = aSourceIndex;
+      return this;
+    }
+
+    public BandConfigBuilder flipped(boolean aFlipped) {
+      this.flipped = aFlipped;
+      return this;
+    }
+
+    public BandConfigBuilder timeIndex(Integer aTimeIndex) {
+      this.timeIndex = aTimeIndex;
+      return this;
+    }
+
+    public BandConfigBuilder heightIndex(Integer aHeightIndex) {
+      this.heightIndex = aHeightIndex;
+      return this;
+    }
+
+    public BandConfigBuilder selectionIndices(Map<CoordinateAxis, Integer> aSelectionIndices) {
+      this.selectionIndices = aSelectionIndices;
+      return this;
+    }
+
+    public BandConfig build() {
+      return new BandConfig(this);
+    }
+  }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.format.netcdf.projection;
 
-import com.luciad.geodesy.BasicGeodeticDatum;
+import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.EditableEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.GeodeticDatum;
@@ -59,7 +59,7 @@ public class ProjectionReferenceFactory {
 
   static GeodeticDatum createProjection(Map<String, Parameter> aParams) {
     Ellipsoid lEarth = createEarth(aParams);
-    return new BasicGeodeticDatum(lEarth, lEarth.getName());
+    return new TLcdGeodeticDatum(lEarth, lEarth.getName());
   }
 
   /**

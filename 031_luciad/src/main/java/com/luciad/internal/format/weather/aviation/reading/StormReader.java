@@ -7,7 +7,6 @@ import com.luciad.internal.format.bufr.BufrDescriptor;
 import com.luciad.internal.format.bufr.BufrValueTracker;
 import com.luciad.internal.format.grib.phenomenon.SpatialExtent;
 import com.luciad.internal.format.grib.phenomenon.StormCenter;
-import com.luciad.internal.format.bufr.phenomenon.SynopticFeatureType;
 import com.luciad.internal.format.bufrview.ModelDescriptorBuilder;
 import com.luciad.internal.format.bufrview.builder.SiteBuilder;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
@@ -44,11 +43,11 @@ public class StormReader extends ReadingHandler {
         stormBuilder.setCode(stormName);
         // Only tropical storms and dust or sand storms are added; any other feature type builds
         // nothing.
-        if (tracker.getCurrentValue().getValue() == SynopticFeatureType.TROPICAL_STORM) {
+        if (tracker.getCurrentValue().getValue() == com.luciad.internal.format.grib.phenomenon.StormType.TROPICAL_STORM) {
           stormBuilder.setCategory(com.luciad.format.bufr.style.StormType.TROPICAL_STORM);
           getModel().addElement(stormBuilder.build(), 2);
           getContext().addDataType(SigwxDataModel.stormType);
-        } else if (tracker.getCurrentValue().getValue() == SynopticFeatureType.DUST_OR_SANDSTORM) {
+        } else if (tracker.getCurrentValue().getValue() == com.luciad.internal.format.grib.phenomenon.StormType.DUST_OR_SANDSTORM) {
           stormBuilder.setCategory(com.luciad.format.bufr.style.StormType.DUST_OR_SANDSTORM);
           getModel().addElement(stormBuilder.build(), 2);
           getContext().addDataType(SigwxDataModel.stormType);

@@ -96,40 +96,40 @@ public class SigwxIcons {
    */
   public static com.luciad.gui.ILcdIcon createCloudIcon(ILcdDataObject cloud, Color textColor, Font font) {
     // Any other data type is rejected before any value is read.
-    if (cloud.getDataType() != com.luciad.format.bufr.b.j.ftl) {
+    if (cloud.getDataType() != com.luciad.format.bufr.style.SigwxDataModel.cloudType) {
       throw new IllegalArgumentException("object is not a cloud");
     }
 
-    // When ftr is set, the result is a text label only, and the turbulence and icing fields are
+    // When cloudTypeProperty is set, the result is a text label only, and the turbulence and icing fields are
     // ignored.
-    if (cloud.hasValue(com.luciad.format.bufr.b.j.ftr)) {
+    if (cloud.hasValue(com.luciad.format.bufr.style.SigwxDataModel.cloudTypeProperty)) {
       List<String> labelParts = new ArrayList<>();
-      if (cloud.hasValue(com.luciad.format.bufr.b.j.fts)) {
-        // The fts text is split on "/" into separate rows placed before the ftr row, so "a/b"
+      if (cloud.hasValue(com.luciad.format.bufr.style.SigwxDataModel.cloudDistributionProperty)) {
+        // The cloudDistributionProperty text is split on "/" into separate rows placed before the cloudTypeProperty row, so "a/b"
         // becomes two rows.
-        labelParts.addAll(Arrays.asList(((CloudDistribution) cloud.getValue(com.luciad.format.bufr.b.j.fts)).getCode().split("/")));
+        labelParts.addAll(Arrays.asList(((CloudDistribution) cloud.getValue(com.luciad.format.bufr.style.SigwxDataModel.cloudDistributionProperty)).getCode().split("/")));
       }
-      labelParts.add(((CloudType) cloud.getValue(com.luciad.format.bufr.b.j.ftr)).getCode());
-      labelParts.add(BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftu));
-      labelParts.add(BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftt));
+      labelParts.add(((CloudType) cloud.getValue(com.luciad.format.bufr.style.SigwxDataModel.cloudTypeProperty)).getCode());
+      labelParts.add(BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudTopHeightProperty));
+      labelParts.add(BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudBaseHeightProperty));
       return SigwxIcons.createLabel(labelParts, font, textColor);
     } else {
-      // The stack stays empty when neither fty nor ftv is set.
+      // The stack stays empty when neither cloudTurbulenceDegreeProperty nor cloudAirframeIcingDegreeProperty is set.
       StackedIcon cloudIcon = new StackedIcon(SigwxIconConstants.TEXT_OFFSET, -1, SigwxIconConstants.ICON_GAP);
-      if (cloud.hasValue(com.luciad.format.bufr.b.j.fty)) {
-        com.luciad.gui.ILcdIcon cloudTurbulenceIcon = createTurbulenceIcon((CloudTurbulenceDegree) cloud.getValue(com.luciad.format.bufr.b.j.fty), textColor, font.getSize());
+      if (cloud.hasValue(com.luciad.format.bufr.style.SigwxDataModel.cloudTurbulenceDegreeProperty)) {
+        com.luciad.gui.ILcdIcon cloudTurbulenceIcon = createTurbulenceIcon((CloudTurbulenceDegree) cloud.getValue(com.luciad.format.bufr.style.SigwxDataModel.cloudTurbulenceDegreeProperty), textColor, font.getSize());
         String[] labelLines = new String[]{
-            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftA),
-            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftz)
+            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudTurbulenceTopHeightProperty),
+            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudTurbulenceBaseHeightProperty)
         };
         // Turbulence is added before icing, which fixes their order in the stack.
         cloudIcon.addIcon(new LabeledIcon(cloudTurbulenceIcon, labelLines, font, textColor));
       }
-      if (cloud.hasValue(com.luciad.format.bufr.b.j.ftv)) {
-        com.luciad.gui.ILcdIcon cloudIcingIcon = createIcingIcon((AirframeIcingDegree) cloud.getValue(com.luciad.format.bufr.b.j.ftv), textColor, font.getSize());
+      if (cloud.hasValue(com.luciad.format.bufr.style.SigwxDataModel.cloudAirframeIcingDegreeProperty)) {
+        com.luciad.gui.ILcdIcon cloudIcingIcon = createIcingIcon((AirframeIcingDegree) cloud.getValue(com.luciad.format.bufr.style.SigwxDataModel.cloudAirframeIcingDegreeProperty), textColor, font.getSize());
         String[] labelLines = new String[]{
-            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftx),
-            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.b.j.ftw)
+            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudAirframeIcingTopHeightProperty),
+            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudAirframeIcingBaseHeightProperty)
         };
         cloudIcon.addIcon(new LabeledIcon(cloudIcingIcon, labelLines, font, textColor));
       }
@@ -197,12 +197,12 @@ public class SigwxIcons {
       ILcdDataObject stormData = (ILcdDataObject) sourceDataObject;
 
       //Make sure the object is a storm and has a value set for the storm type
-      if (stormData.getDataType().equals(com.luciad.format.bufr.b.j.ftG) && stormData.hasValue(com.luciad.format.bufr.b.j.ftJ)) {
-        com.luciad.format.bufr.b.h stormType = (com.luciad.format.bufr.b.h) stormData.getValue(com.luciad.format.bufr.b.j.ftJ);
+      if (stormData.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.stormType) && stormData.hasValue(com.luciad.format.bufr.style.SigwxDataModel.stormTypePropertyProperty)) {
+        com.luciad.format.bufr.style.StormType stormType = (com.luciad.format.bufr.style.StormType) stormData.getValue(com.luciad.format.bufr.style.SigwxDataModel.stormTypePropertyProperty);
         switch (stormType) {
           case TROPICAL_STORM:
             //Get the coordinates and determine if a northern or a southern hemisphere variant should be used
-            ILcdPoint stormLocation = (ILcdPoint) stormData.getValue(com.luciad.format.bufr.b.j.ftK);
+            ILcdPoint stormLocation = (ILcdPoint) stormData.getValue(com.luciad.format.bufr.style.SigwxDataModel.stormLocationProperty);
             double latitude = stormLocation.getY();
             // A latitude of exactly 0 uses the northern variant.
             return latitude >= 0 ? tropicalStormNorthIcon(textColor) : tropicalStormSouthIcon(textColor);
@@ -214,7 +214,7 @@ public class SigwxIcons {
       }
     }
 
-    // Reached for input that is not an ILcdDataObject, another data type, a missing ftJ, or a
+    // Reached for input that is not an ILcdDataObject, another data type, a missing stormTypePropertyProperty, or a
     // storm type the switch does not handle.
     throw new IllegalArgumentException("The supplied object is not a storm or is of an unknown storm type " + sourceDataObject.toString());
   }
@@ -227,7 +227,7 @@ public class SigwxIcons {
    * @param style      the style providing the colors and font of the icon.
    * @return An icon depicting the tropopause.
    */
-  public static com.luciad.gui.ILcdIcon createSigwxIcon(com.luciad.format.bufr.b.i tropLevel, Integer tropHeight, com.luciad.format.bufr.b.l style) {
+  public static com.luciad.gui.ILcdIcon createSigwxIcon(com.luciad.format.bufr.style.TropopauseType tropLevel, Integer tropHeight, com.luciad.format.bufr.b.l style) {
     return a.C(new PressureTendencyIcon(tropLevel, BufrSymbolHelper.lookupCodeName(tropHeight, false), style.LU(), style.LV(), style.LW(), style.LX()));
   }
 

@@ -16,7 +16,7 @@ import java.util.Objects;
 
 /**
  * A column of wind barbs for the speed, with a rotated height and speed label beside it. The
- * fields stay null unless the table holds an Integer at fta and a Double at ftc, and paint and
+ * fields stay null unless the table holds an Integer at windSymbolHeightProperty and a Double at windSymbolSpeedProperty, and paint and
  * size methods read them unchecked.
  */
 public class WindBarbIcon implements com.luciad.gui.ILcdIcon {
@@ -33,13 +33,13 @@ public class WindBarbIcon implements com.luciad.gui.ILcdIcon {
   public WindBarbIcon(ILcdDataObject table, boolean southern, l style) {
     this.southern = southern;
 
-    if (table.hasValue(com.luciad.format.bufr.b.j.fta) && table.getValue(com.luciad.format.bufr.b.j.fta) instanceof Integer) {
-      if (table.hasValue(com.luciad.format.bufr.b.j.ftc) && table.getValue(com.luciad.format.bufr.b.j.ftc) instanceof Double) {
-        int speed = BufrSymbolHelper.roundToInt((Double) table.getValue(com.luciad.format.bufr.b.j.ftc));
+    if (table.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeightProperty) && table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeightProperty) instanceof Integer) {
+      if (table.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty) && table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty) instanceof Double) {
+        int speed = BufrSymbolHelper.roundToInt((Double) table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty));
         int yOffset = 0;
         com.luciad.gui.ILcdIcon reference = null;
 
-        Integer height = (Integer) table.getValue(com.luciad.format.bufr.b.j.fta);
+        Integer height = (Integer) table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeightProperty);
 
         // Calculate speed text label
         List<String> speedLines = new ArrayList<>();

@@ -2,7 +2,7 @@ package com.luciad.internal.format.bufr.render;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.bufr.style.TropopauseType;
-import com.luciad.format.bufr.style.j;
+import com.luciad.format.bufr.style.SigwxDataModel;
 import com.luciad.format.bufr.style.l;
 import com.luciad.view.gxy.bQ;
 
@@ -34,10 +34,10 @@ public class BufrLabelStyle extends bQ {
     if (object instanceof ILcdDataObject dataObject) {
       // Objects that do not match this type and value check keep the label stamp set for the
       // previous object.
-      if (j.ftB.equals(dataObject.getDataType())
-          && (dataObject.getValue(j.ftF) instanceof Integer)
-          && (dataObject.getValue(j.ftD) instanceof TropopauseType)) {
-        labelObject = labelFor((TropopauseType) dataObject.getValue(j.ftD), (Integer) dataObject.getValue(j.ftF));
+      if (SigwxDataModel.tropopauseType.equals(dataObject.getDataType())
+          && (dataObject.getValue(SigwxDataModel.tropopauseHeightProperty) instanceof Integer)
+          && (dataObject.getValue(SigwxDataModel.tropopauseTypePropertyProperty) instanceof TropopauseType)) {
+        labelObject = labelFor((TropopauseType) dataObject.getValue(SigwxDataModel.tropopauseTypePropertyProperty), (Integer) dataObject.getValue(SigwxDataModel.tropopauseHeightProperty));
         setGXYLabelStamp(labelObject);
       }
     }

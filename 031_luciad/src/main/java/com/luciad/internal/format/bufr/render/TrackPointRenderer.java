@@ -57,10 +57,10 @@ public class TrackPointRenderer extends bP {
     dataObject = null;
     if (object instanceof ILcdDataObject) {
       dataObject = (ILcdDataObject) object;
-      if (((ILcdDataObject) object).getDataType().equals(com.luciad.format.bufr.b.j.fsW)) {
-        // Only data objects of type fsW reach the superclass here; their fsY value must be an E or
+      if (((ILcdDataObject) object).getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.jetStreamType)) {
+        // Only data objects of type jetStreamType reach the superclass here; their jetStreamPathProperty value must be an E or
         // the cast fails.
-        super.setObject(ShapeFactory.createFocusShape((E) dataObject.getValue(com.luciad.format.bufr.b.j.fsY), .5, fModelReference));
+        super.setObject(ShapeFactory.createFocusShape((E) dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty), .5, fModelReference));
       }
 
     } else {
@@ -72,17 +72,17 @@ public class TrackPointRenderer extends bP {
   public void paint(Graphics aGraphics, int aState, o aGXYContext) {
     super.paint(aGraphics, aState, aGXYContext);
 
-    // The extra painting needs fsY to hold an I; otherwise only the superclass painting happens.
-    if ((null != dataObject) && (dataObject.hasValue(com.luciad.format.bufr.b.j.fsY))
-        && (dataObject.getValue(com.luciad.format.bufr.b.j.fsY) instanceof I)) {
-      final I path = (I) dataObject.getValue(com.luciad.format.bufr.b.j.fsY);
+    // The extra painting needs jetStreamPathProperty to hold an I; otherwise only the superclass painting happens.
+    if ((null != dataObject) && (dataObject.hasValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty))
+        && (dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty) instanceof I)) {
+      final I path = (I) dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty);
       final ILcdPoint last = path.getPoint(path.getPointCount() - 1);
       final double lastX = last.getX();
       final double lastY = last.getY();
-      if ((dataObject.hasValue(com.luciad.format.bufr.b.j.fsZ)) && ( dataObject.getValue(com.luciad.format.bufr.b.j.fsZ) instanceof ArrayList)){
+      if ((dataObject.hasValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty)) && ( dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty) instanceof ArrayList)){
         final T points = new T();
         final I highlightPath = appendPathPoints(aGXYContext, points);
-        final ArrayList datoObjects = (ArrayList) dataObject.getValue(com.luciad.format.bufr.b.j.fsZ);
+        final ArrayList datoObjects = (ArrayList) dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty);
         final ArrayList drawShapes = new ArrayList();
         final ArrayList icons = new ArrayList();
         // Position the directional labels.

@@ -15,8 +15,8 @@ extends com.luciad.view.lightspeed.k.c.k {
     public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.r context, List<Object> list) {
         if (object instanceof ILcdDataObject) {
             ILcdDataObject dataObject = (ILcdDataObject)object;
-            if (dataObject.getDataType().equals(com.luciad.format.bufr.b.j.ftl)) {
-                Object value = ((ILcdDataObject)object).getValue(com.luciad.format.bufr.b.j.ftq);
+            if (dataObject.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.cloudType)) {
+                Object value = ((ILcdDataObject)object).getValue(com.luciad.format.bufr.style.SigwxDataModel.cloudAreaProperty);
                 if (value instanceof H || value instanceof I) {
                     list.add(ShapeFactory.createFocusShape((E)value, 0.5, context.getModelReference()));
                 }

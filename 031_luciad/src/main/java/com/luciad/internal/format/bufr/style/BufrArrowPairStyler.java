@@ -42,18 +42,18 @@ extends com.luciad.view.lightspeed.k.c.m {
     public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.r context) {
         com.luciad.model.e modelDescriptor = (com.luciad.model.e)context.getModel().getModelDescriptor();
         Set modelElementTypes = modelDescriptor.getModelElementTypes();
-        // Nothing is submitted unless the model's element types include ftl.
-        if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftl)) {
+        // Nothing is submitted unless the model's element types include cloudType.
+        if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.cloudType)) {
             ArrayList<Object> northObjects = new ArrayList<Object>();
             ArrayList<Object> southObjects = new ArrayList<Object>();
             for (Object object : collection) {
                 // The cast is unchecked: an element that is not an ILcdDataObject throws
                 // ClassCastException.
                 ILcdDataObject dataObject = (ILcdDataObject)object;
-                if (!dataObject.hasValue(com.luciad.format.bufr.b.j.ftq)) continue;
-                Object shape = dataObject.getValue(com.luciad.format.bufr.b.j.ftq);
-                // H values form the north group; any other value of ftq goes south, and objects
-                // without ftq are dropped.
+                if (!dataObject.hasValue(com.luciad.format.bufr.style.SigwxDataModel.cloudAreaProperty)) continue;
+                Object shape = dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.cloudAreaProperty);
+                // H values form the north group; any other value of cloudAreaProperty goes south, and objects
+                // without cloudAreaProperty are dropped.
                 if (shape instanceof H) {
                     northObjects.add(object);
                     continue;

@@ -47,16 +47,16 @@ public class BufrLabelStyler extends com.luciad.view.lightspeed.k.c.m {
         Color labelBgColor;
         Font font;
 
-        if (obj.getDataType().equals(com.luciad.format.bufr.b.j.ftG)) {
+        if (obj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.stormType)) {
           // The storm icon depends on the object itself, so a new style is built for every storm.
           style = createStyle(SigwxIcons.createStormIcon(shape, settings.LO()), PRIORITY_LOW);
           labelBgColor = settings.LP();
           font = settings.LQ();
-        } else if (obj.getDataType().equals(com.luciad.format.bufr.b.j.ftL)) {
+        } else if (obj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.volcanoType)) {
           style = secondaryStyle;
           labelBgColor = settings.LM();
           font = settings.LN();
-        } else if (obj.getDataType().equals(com.luciad.format.bufr.b.j.ftP)) {
+        } else if (obj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.radiationType)) {
           style = tertiaryStyle;
           labelBgColor = settings.LS();
           font = settings.LT();

@@ -20,16 +20,16 @@ extends com.luciad.view.lightspeed.k.c.f {
         this.styleSettings = styleSettings;
         com.luciad.model.e modelDescriptor = (com.luciad.model.e)model.getModelDescriptor();
         Set modelElementTypes = modelDescriptor.getModelElementTypes();
-        if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftl)) {
+        if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.cloudType)) {
             // The subclasses keep this styler to read styleSettings when each label is created.
-            this.delegate = new PlainPinArrowStyler(this, com.luciad.format.bufr.b.j.ftq, this.styleSettings.Lx(), this.styleSettings.Ly());
-        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.fsW)) {
+            this.delegate = new PlainPinArrowStyler(this, com.luciad.format.bufr.style.SigwxDataModel.cloudAreaProperty, this.styleSettings.Lx(), this.styleSettings.Ly());
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.jetStreamType)) {
             this.delegate = null;
-        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftf)) {
-            this.delegate = new CodedPinArrowStyler(this, com.luciad.format.bufr.b.j.fth, this.styleSettings.LI(), this.styleSettings.LJ());
-        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftB)) {
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceType)) {
+            this.delegate = new CodedPinArrowStyler(this, com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceAreaProperty, this.styleSettings.LI(), this.styleSettings.LJ());
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.tropopauseType)) {
             this.delegate = new BufrPointStyler(this.styleSettings);
-        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftG) || modelElementTypes.contains(com.luciad.format.bufr.b.j.ftL) || modelElementTypes.contains(com.luciad.format.bufr.b.j.ftP)) {
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.stormType) || modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.volcanoType) || modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.radiationType)) {
             this.delegate = null;
         } else {
             this.delegate = x.gFj().gFm();

@@ -15,16 +15,16 @@ public class BufrPointStyler extends com.luciad.view.lightspeed.k.c.f {
   /**
    * Styles are cached per type and id, so each icon is built only once for each pair.
    */
-  private final Map<com.luciad.format.bufr.b.i, Map<Integer, L>> stylesByTypeAndId = new HashMap<>();
+  private final Map<com.luciad.format.bufr.style.TropopauseType, Map<Integer, L>> stylesByTypeAndId = new HashMap<>();
   private final com.luciad.format.bufr.b.l settings;
 
   BufrPointStyler(com.luciad.format.bufr.b.l aSettings) {
     Objects.requireNonNull(aSettings, "Style settings required");
     settings = aSettings;
     // Only these three types get a map, and getOrCreateStyle never adds one.
-    stylesByTypeAndId.put(com.luciad.format.bufr.b.i.SPOT, new HashMap<>());
-    stylesByTypeAndId.put(com.luciad.format.bufr.b.i.HIGH, new HashMap<>());
-    stylesByTypeAndId.put(com.luciad.format.bufr.b.i.LOW, new HashMap<>());
+    stylesByTypeAndId.put(com.luciad.format.bufr.style.TropopauseType.SPOT, new HashMap<>());
+    stylesByTypeAndId.put(com.luciad.format.bufr.style.TropopauseType.HIGH, new HashMap<>());
+    stylesByTypeAndId.put(com.luciad.format.bufr.style.TropopauseType.LOW, new HashMap<>());
   }
 
   @Override
@@ -33,10 +33,10 @@ public class BufrPointStyler extends com.luciad.view.lightspeed.k.c.f {
       if (object instanceof ILcdDataObject point) {
         // Objects of other data types, or lacking an Integer id or a type value, are skipped and
         // get no style.
-        if (point.getDataType().equals(com.luciad.format.bufr.b.j.ftB) && point.getValue(com.luciad.format.bufr.b.j.ftF) instanceof Integer &&
-            point.getValue(com.luciad.format.bufr.b.j.ftD) instanceof com.luciad.format.bufr.b.i) {
-          com.luciad.format.bufr.b.i type = (com.luciad.format.bufr.b.i) point.getValue(com.luciad.format.bufr.b.j.ftD);
-          Integer tropopauseID = (Integer) point.getValue(com.luciad.format.bufr.b.j.ftF);
+        if (point.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.tropopauseType) && point.getValue(com.luciad.format.bufr.style.SigwxDataModel.tropopauseHeightProperty) instanceof Integer &&
+            point.getValue(com.luciad.format.bufr.style.SigwxDataModel.tropopauseTypePropertyProperty) instanceof com.luciad.format.bufr.style.TropopauseType) {
+          com.luciad.format.bufr.style.TropopauseType type = (com.luciad.format.bufr.style.TropopauseType) point.getValue(com.luciad.format.bufr.style.SigwxDataModel.tropopauseTypePropertyProperty);
+          Integer tropopauseID = (Integer) point.getValue(com.luciad.format.bufr.style.SigwxDataModel.tropopauseHeightProperty);
           aStyleContext.tx(object).a(0, u.WFl).g(getOrCreateStyle(type, tropopauseID)).submit();
         }
       }
@@ -47,7 +47,7 @@ public class BufrPointStyler extends com.luciad.view.lightspeed.k.c.f {
    * Synchronized because the HashMaps are filled by check-then-put. Without it, two calls could
    * build different styles for the same pair.
    */
-  private synchronized L getOrCreateStyle(com.luciad.format.bufr.b.i aType, Integer aId) {
+  private synchronized L getOrCreateStyle(com.luciad.format.bufr.style.TropopauseType aType, Integer aId) {
     Map<Integer, L> idMap = stylesByTypeAndId.get(aType);
     L style = idMap.get(aId);
     if (style == null) {

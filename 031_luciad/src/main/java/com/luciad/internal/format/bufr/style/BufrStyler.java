@@ -27,13 +27,13 @@ extends com.luciad.view.lightspeed.k.c.a {
         // The descriptor must be a com.luciad.model.e, or the cast throws ClassCastException.
         com.luciad.model.e modelDescriptor = (com.luciad.model.e)model.getModelDescriptor();
         Set modelElementTypes = modelDescriptor.getModelElementTypes();
-        if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftl)) {
+        if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.cloudType)) {
             this.delegate = new BufrArrowPairStyler(styleSettings);
-        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.fsW)) {
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.jetStreamType)) {
             this.delegate = new BufrTrackStyler(styleSettings);
-        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftf)) {
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceType)) {
             this.delegate = new BufrSymbolStyler(styleSettings);
-        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftG) || modelElementTypes.contains(com.luciad.format.bufr.b.j.ftL) || modelElementTypes.contains(com.luciad.format.bufr.b.j.ftP)) {
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.stormType) || modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.volcanoType) || modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.radiationType)) {
             this.delegate = new BufrLabelStyler(styleSettings);
         } else {
             // Fallback when the model has none of the known element types.

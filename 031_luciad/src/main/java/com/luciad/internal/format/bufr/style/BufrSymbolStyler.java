@@ -29,8 +29,8 @@ extends com.luciad.view.lightspeed.k.c.m {
         for (Object object : collection) {
             if (!(object instanceof ILcdDataObject)) continue;
             ILcdDataObject dataObject = (ILcdDataObject)object;
-            // Only objects of the ftf type are styled; everything else is skipped.
-            if (!dataObject.getDataType().equals(com.luciad.format.bufr.b.j.ftf)) continue;
+            // Only objects of the clearAirTurbulenceType type are styled; everything else is skipped.
+            if (!dataObject.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceType)) continue;
             collector.object(object).style(this.pointStyle).geometry(this.targetProvider).submit();
         }
     }

@@ -52,13 +52,13 @@ extends com.luciad.view.lightspeed.k.c.m {
         for (Object object : collection) {
             if (!(object instanceof ILcdDataObject)) continue;
             ILcdDataObject dataObject = (ILcdDataObject)object;
-            // Skipped unless the type is fsW and fsY holds an I.
-            if (!dataObject.getDataType().equals(com.luciad.format.bufr.b.j.fsW) || !dataObject.hasValue(com.luciad.format.bufr.b.j.fsY) || !(dataObject.getValue(com.luciad.format.bufr.b.j.fsY) instanceof I)) continue;
-            I path = (I)dataObject.getValue(com.luciad.format.bufr.b.j.fsY);
+            // Skipped unless the type is jetStreamType and jetStreamPathProperty holds an I.
+            if (!dataObject.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.jetStreamType) || !dataObject.hasValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty) || !(dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty) instanceof I)) continue;
+            I path = (I)dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty);
             // One focus shape serves both the outline and the arrow submission below.
             X focusShape = ShapeFactory.createFocusShape(path, 0.5, context.getModelReference());
-            if (dataObject.hasValue(com.luciad.format.bufr.b.j.fsZ) && dataObject.getValue(com.luciad.format.bufr.b.j.fsZ) instanceof ArrayList) {
-                ArrayList values = (ArrayList)dataObject.getValue(com.luciad.format.bufr.b.j.fsZ);
+            if (dataObject.hasValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty) && dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty) instanceof ArrayList) {
+                ArrayList values = (ArrayList)dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty);
                 T points = new T();
                 I outline = this.buildOutline(context, focusShape, points);
                 ArrayList labelShapes = new ArrayList();

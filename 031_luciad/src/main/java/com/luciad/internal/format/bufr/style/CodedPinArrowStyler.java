@@ -17,8 +17,8 @@ extends PinArrowStyler {
 
     @Override
     com.luciad.gui.ILcdIcon createLabel(ILcdDataObject dataObject) {
-        // The ftk value must be a com.luciad.format.bufr.b.a, or the cast throws.
-        com.luciad.format.bufr.b.a value = (com.luciad.format.bufr.b.a)dataObject.getValue(com.luciad.format.bufr.b.j.ftk);
+        // The degree value must be a com.luciad.format.bufr.style.ClearAirTurbulenceDegree, or the cast throws.
+        com.luciad.format.bufr.style.ClearAirTurbulenceDegree value = (com.luciad.format.bufr.style.ClearAirTurbulenceDegree)dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceDegreeProperty);
         // The returned array must hold at least two entries; only the first two are used.
         String[] texts = com.luciad.internal.format.g.b.m.Z(dataObject);
         return new b_2(value, texts[0], texts[1], this.owner.styleSettings.LH(), this.owner.styleSettings.LK());

@@ -16,9 +16,9 @@ extends com.luciad.view.lightspeed.k.c.k {
     public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.r context, List<Object> list) {
         if (object instanceof ILcdDataObject) {
             ILcdDataObject dataObject = (ILcdDataObject)object;
-            if (dataObject.getDataType().equals(com.luciad.format.bufr.b.j.ftf)) {
+            if (dataObject.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceType)) {
                 // Objects of other types add no target and so get no geometry for this style.
-                list.add(ShapeFactory.createFocusShape((E)dataObject.getValue(com.luciad.format.bufr.b.j.fth), 0.5, context.getModelReference()));
+                list.add(ShapeFactory.createFocusShape((E)dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceAreaProperty), 0.5, context.getModelReference()));
             }
         }
     }

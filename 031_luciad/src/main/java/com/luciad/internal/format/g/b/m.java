@@ -60,17 +60,17 @@ public class m {
   }
 
   /**
-   * Only the ftf data type yields the pair {low, high}; any other type gets an empty array. A
+   * Only the clearAirTurbulenceType data type yields the pair {low, high}; any other type gets an empty array. A
    * missing bound shows as the placeholder.
    */
   public static String[] Z(ILcdDataObject iObj) {
-    if (iObj.getDataType().equals(com.luciad.format.bufr.b.j.ftf)) {
+    if (iObj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceType)) {
       String low = ufg, high = ufg;
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.fti)) {
-        low = m.m((Integer) iObj.getValue(com.luciad.format.bufr.b.j.fti), false);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceBaseHeightProperty)) {
+        low = m.m((Integer) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceBaseHeightProperty), false);
       }
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftj)) {
-        high = m.m((Integer) iObj.getValue(com.luciad.format.bufr.b.j.ftj), false);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceTopHeightProperty)) {
+        high = m.m((Integer) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceTopHeightProperty), false);
       }
       return new String[]{low, high};
     }
@@ -83,11 +83,11 @@ public class m {
    */
   public static String aa(ILcdDataObject iObj) {
     String low = ufg, high = ufg;
-    if (iObj.hasValue(com.luciad.format.bufr.b.j.ftd)) {
-      low = m.m((Integer) iObj.getValue(com.luciad.format.bufr.b.j.ftd), false);
+    if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeight80KnotsLowProperty)) {
+      low = m.m((Integer) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeight80KnotsLowProperty), false);
     }
-    if (iObj.hasValue(com.luciad.format.bufr.b.j.fte)) {
-      high = m.m((Integer) iObj.getValue(com.luciad.format.bufr.b.j.fte), false);
+    if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeight80KnotsHighProperty)) {
+      high = m.m((Integer) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeight80KnotsHighProperty), false);
     }
 
     return low + "/" + high;
@@ -99,26 +99,26 @@ public class m {
    * type yields an empty array.
    */
   public static String[] ab(ILcdDataObject iObj) {
-    if (iObj.getDataType().equals(com.luciad.format.bufr.b.j.ftG)) {
-      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftK);
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftI)) {
-        String name = (String) iObj.getValue(com.luciad.format.bufr.b.j.ftI);
+    if (iObj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.stormType)) {
+      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.stormLocationProperty);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.stormNamePropertyProperty)) {
+        String name = (String) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.stormNamePropertyProperty);
         return new String[]{name, af(location)};
       } else {
         return new String[]{af(location)};
       }
-    } else if (iObj.getDataType().equals(com.luciad.format.bufr.b.j.ftL)) {
-      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftN);
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftM)) {
-        String name = (String) iObj.getValue(com.luciad.format.bufr.b.j.ftM);
+    } else if (iObj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.volcanoType)) {
+      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.volcanoLocationProperty);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.volcanoNamePropertyProperty)) {
+        String name = (String) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.volcanoNamePropertyProperty);
         return new String[]{name, af(location)};
       } else {
         return new String[]{af(location)};
       }
-    } else if (iObj.getDataType().equals(com.luciad.format.bufr.b.j.ftP)) {
-      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftR);
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftQ)) {
-        String name = (String) iObj.getValue(com.luciad.format.bufr.b.j.ftQ);
+    } else if (iObj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.radiationType)) {
+      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.radiationLocationProperty);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.radiationSiteNamePropertyProperty)) {
+        String name = (String) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.radiationSiteNamePropertyProperty);
         return new String[]{name, af(location)};
       } else {
         return new String[]{af(location)};
@@ -310,16 +310,16 @@ public class m {
       ILcdDataObject iObj = iObjects.get(i);
 
       // first compute the position where the symbol should be placed
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftb) && iObj.getValue(com.luciad.format.bufr.b.j.ftb) instanceof ILcdPoint) {
-        ILcdPoint position = (ILcdPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftb);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolLocationProperty) && iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolLocationProperty) instanceof ILcdPoint) {
+        ILcdPoint position = (ILcdPoint) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolLocationProperty);
         R pointOnPolyline = new R();
         // Get the position where the label should be placed
         double angle = a(position, modelPolyline, m_projection_f, pointOnPolyline);
 
         // Speeds are grouped by rounded value, so every object sharing the highest rounded speed
         // counts as a maximum.
-        if (iObj.hasValue(com.luciad.format.bufr.b.j.ftc)) {
-          Double windValue = (Double) iObj.getValue(com.luciad.format.bufr.b.j.ftc);
+        if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty)) {
+          Double windValue = (Double) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty);
           int intWindValue = m.gq(windValue);
           speeds.putIfAbsent(intWindValue, new ArrayList<>());
           speeds.get(intWindValue).add(i);
@@ -458,8 +458,8 @@ public class m {
    * The threshold of 20 applies to rounded values.
    */
   private static boolean b(int i, int closestAltitudeIndex, ArrayList<ILcdDataObject> iObjects) {
-    return Math.abs(gq(((double) iObjects.get(i).getValue(com.luciad.format.bufr.b.j.ftc))) -
-                    gq(((double) iObjects.get(closestAltitudeIndex).getValue(com.luciad.format.bufr.b.j.ftc)))) >= 20;
+    return Math.abs(gq(((double) iObjects.get(i).getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty))) -
+                    gq(((double) iObjects.get(closestAltitudeIndex).getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty)))) >= 20;
   }
 
   /**

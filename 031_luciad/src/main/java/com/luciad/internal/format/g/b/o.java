@@ -19,12 +19,12 @@ public class o implements com.luciad.gui.ILcdIcon {
 
   private final static String ufi = "L", ufj = "H";
 
-  private final com.luciad.format.bufr.b.i ufk;
+  private final com.luciad.format.bufr.style.TropopauseType ufk;
   private final aD ufl;
   private final Color ufm, ufn;
   private final int ufo, ufp, ufq;
 
-  public o(com.luciad.format.bufr.b.i level, String pressure, Color textColor, Color fillColor, Color outlineColor, Font font) {
+  public o(com.luciad.format.bufr.style.TropopauseType level, String pressure, Color textColor, Color fillColor, Color outlineColor, Font font) {
     this.ufk = level;
     this.ufm = fillColor;
     this.ufn = outlineColor;
@@ -45,7 +45,7 @@ public class o implements com.luciad.gui.ILcdIcon {
   /**
    * Any other level yields null lines, and paintIcon draws nothing for it.
    */
-  private List<String> a(com.luciad.format.bufr.b.i level, String pressure) {
+  private List<String> a(com.luciad.format.bufr.style.TropopauseType level, String pressure) {
     final List<String> rtn;
     switch (level) {
       case SPOT:
@@ -125,7 +125,7 @@ public class o implements com.luciad.gui.ILcdIcon {
   public int getIconHeight() {
     // Only SPOT pads top and bottom equally; HIGH and LOW use ufp on the pointed side. Example:
     // 40x30 text at font size 24 gives 48x36 for SPOT and 48x41 otherwise.
-    if (ufk == com.luciad.format.bufr.b.i.SPOT) {
+    if (ufk == com.luciad.format.bufr.style.TropopauseType.SPOT) {
       return ufl.getIconHeight() + 2 * ufo;
     } else {
         return ufl.getIconHeight() + ufo + ufp;

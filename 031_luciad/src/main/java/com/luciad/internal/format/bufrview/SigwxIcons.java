@@ -227,8 +227,8 @@ public class SigwxIcons {
    * @param style      the style providing the colors and font of the icon.
    * @return An icon depicting the tropopause.
    */
-  public static com.luciad.gui.ILcdIcon createSigwxIcon(com.luciad.format.bufr.style.TropopauseType tropLevel, Integer tropHeight, com.luciad.format.bufr.b.l style) {
-    return a.C(new PressureTendencyIcon(tropLevel, BufrSymbolHelper.lookupCodeName(tropHeight, false), style.LU(), style.LV(), style.LW(), style.LX()));
+  public static com.luciad.gui.ILcdIcon createSigwxIcon(com.luciad.format.bufr.style.TropopauseType tropLevel, Integer tropHeight, com.luciad.format.bufr.style.BufrStyle style) {
+    return a.C(new PressureTendencyIcon(tropLevel, BufrSymbolHelper.lookupCodeName(tropHeight, false), style.getSelectedFillColor(), style.getSelectedBackgroundColor(), style.getSelectedOutlineColor(), style.getSelectedTitleFont()));
   }
 
   /**

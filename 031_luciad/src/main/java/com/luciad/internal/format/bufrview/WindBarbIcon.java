@@ -1,7 +1,7 @@
 package com.luciad.internal.format.bufrview;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.format.bufr.style.l;
+import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.gui.C;
 import com.luciad.gui.aD;
 import com.luciad.gui.aF;
@@ -30,7 +30,7 @@ public class WindBarbIcon implements com.luciad.gui.ILcdIcon {
   private static final int smallGap = 3;
   private static final int largeGap = 6;
 
-  public WindBarbIcon(ILcdDataObject table, boolean southern, l style) {
+  public WindBarbIcon(ILcdDataObject table, boolean southern, BufrStyle style) {
     this.southern = southern;
 
     if (table.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeightProperty) && table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeightProperty) instanceof Integer) {
@@ -48,7 +48,7 @@ public class WindBarbIcon implements com.luciad.gui.ILcdIcon {
         if (speed >= 120) {
           speedLines.add(BufrSymbolHelper.formatPairLabel(table));
         }
-        speedLabelText = aD.bmI().aB(style.LD()).s(style.LE()).b(SigwxIconConstants.DEFAULT_ALIGNMENT).eT(true).sg(SigwxIconConstants.TEXT_OFFSET).ax(speedLines).bmK();
+        speedLabelText = aD.bmI().aB(style.getLabelColor()).s(style.getTitleFont()).b(SigwxIconConstants.DEFAULT_ALIGNMENT).eT(true).sg(SigwxIconConstants.TEXT_OFFSET).ax(speedLines).bmK();
         ab speedTextIcon = new ab(speedLabelText, false);
         // Turned -90 degrees so the text runs alongside the barb column.
         speedTextIcon.rotate(Math.toRadians(-90.0));
@@ -56,9 +56,9 @@ public class WindBarbIcon implements com.luciad.gui.ILcdIcon {
 
         // Generate barbs
         C spacer = new BarbSpacerIcon(this);
-        com.luciad.gui.ILcdIcon barb50 = SigwxIcons.jetStreamFlech50KnotsIcon(southern, style.LB());
-        com.luciad.gui.ILcdIcon barb10 = SigwxIcons.jetStreamFlech10KnotsIcon(southern, style.LB());
-        com.luciad.gui.ILcdIcon barb5 = SigwxIcons.jetStreamFlech5KnotsIcon(southern, style.LB());
+        com.luciad.gui.ILcdIcon barb50 = SigwxIcons.jetStreamFlech50KnotsIcon(southern, style.getBorderColor());
+        com.luciad.gui.ILcdIcon barb10 = SigwxIcons.jetStreamFlech10KnotsIcon(southern, style.getBorderColor());
+        com.luciad.gui.ILcdIcon barb5 = SigwxIcons.jetStreamFlech5KnotsIcon(southern, style.getBorderColor());
 
         //  Work our way upwards adding the correct barbs
         for (int i = 0; i < speed / 50; i++) {

@@ -3,7 +3,7 @@ package com.luciad.internal.format.bufr.render;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.bufr.style.TropopauseType;
 import com.luciad.format.bufr.style.SigwxDataModel;
-import com.luciad.format.bufr.style.l;
+import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.view.gxy.bQ;
 
 import java.util.HashMap;
@@ -12,12 +12,12 @@ import java.util.Objects;
 
 public class BufrLabelStyle extends bQ {
   private final Map<i, Map<Integer, LabelPainter>> labelsByType = new HashMap<>();
-  private final l styleSettings;
+  private final BufrStyle styleSettings;
 
-  public BufrLabelStyle(l aStyleSettings) {
+  public BufrLabelStyle(BufrStyle aStyleSettings) {
     Objects.requireNonNull(aStyleSettings, "Style settings required");
     styleSettings = aStyleSettings;
-    setPinColor(styleSettings.LJ());
+    setPinColor(styleSettings.getShadowColor());
     // A single label position is used.
     setPositionList(new int[]{8});
 

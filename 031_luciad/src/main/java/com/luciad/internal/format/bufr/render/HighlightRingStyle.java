@@ -31,7 +31,7 @@ class HighlightRingStyle extends bu {
     Rectangle viewBounds = new Rectangle(0, 0, gxyContext.getGXYView().getWidth(), gxyContext.getGXYView().getHeight());
 
     // 0x20 marks the selected state: the ring is drawn one unit wider.
-    Shape highlightRing = SymbolPainter.createShape(owner.styleSettings.Lv() + ((aState & 0x20) != 0 ? 1.0 : 0.0));
+    Shape highlightRing = SymbolPainter.createShape(owner.styleSettings.getLineWidth() + ((aState & 0x20) != 0 ? 1.0 : 0.0));
     // Built on every call because the ring size depends on the state; viewBounds spans the whole
     // view from (0,0).
     ag stroke = new ag(highlightRing, highlightRing.getBounds2D().getWidth(), new BasicStroke(1, BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND), 10.0, viewBounds);

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.bufr.render;
 
 import com.luciad.format.bufr.style.TropopauseType;
-import com.luciad.format.bufr.style.l;
+import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.v;
 import com.luciad.internal.format.bufrview.SigwxIcons;
@@ -13,9 +13,9 @@ import java.awt.Graphics;
 
 class LabelPainter extends h {
   private ILcdIcon icon;
-  private l styleSettings;
+  private BufrStyle styleSettings;
 
-  LabelPainter(TropopauseType aTropopauseType, Integer aHeight, final l aStyleSettings) {
+  LabelPainter(TropopauseType aTropopauseType, Integer aHeight, final BufrStyle aStyleSettings) {
     icon = SigwxIcons.createSigwxIcon(aTropopauseType, aHeight, aStyleSettings);
     styleSettings = aStyleSettings;
   }
@@ -45,8 +45,8 @@ class LabelPainter extends h {
         .eG(true)
         .rS(selected ? 2 : 0)
         .rT(1)
-        .ay(selected ? styleSettings.LY() : styleSettings.LW())
-        .az(styleSettings.LV())
+        .ay(selected ? styleSettings.getAttentionColor() : styleSettings.getSelectedOutlineColor())
+        .az(styleSettings.getSelectedBackgroundColor())
         .blg();
   }
 }

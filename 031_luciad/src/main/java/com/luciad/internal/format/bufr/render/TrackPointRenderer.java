@@ -1,7 +1,7 @@
 package com.luciad.internal.format.bufr.render;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.format.bufr.style.l;
+import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.geodesy.A;
 import com.luciad.internal.format.bufrview.BorderedIcon;
 import com.luciad.internal.format.bufrview.BufrSymbolHelper;
@@ -38,15 +38,15 @@ public class TrackPointRenderer extends bP {
   private final ak iconPainter = new ak();
   private ILcdDataObject dataObject;
   private ILcdModelReference fModelReference = new TLcdGeodeticReference(new A());
-  private l styleSettings;
+  private BufrStyle styleSettings;
 
-  public TrackPointRenderer(l aStyleSettings) {
+  public TrackPointRenderer(BufrStyle aStyleSettings) {
     Objects.requireNonNull(aStyleSettings, "Style settings required");
     styleSettings = aStyleSettings;
     setRoundness(0.5);
-    Color color = styleSettings.LA();
-    double width = styleSettings.LC();
-    setLineStyle(new af(color, width, styleSettings.LY(), width));
+    Color color = styleSettings.getHighlightColor();
+    double width = styleSettings.getBorderWidth();
+    setLineStyle(new af(color, width, styleSettings.getAttentionColor(), width));
     iconPainter.setUseOrientation(true);
 
   }
@@ -101,13 +101,13 @@ public class TrackPointRenderer extends bP {
           ag pathSegment = new ag();
           pathSegment.cL(points.getX(i - 1), points.getY(i - 1));
           pathSegment.cL(points.getX(i), points.getY(i));
-          drawDirectionArrow(pathSegment, aGraphics, aGXYContext, styleSettings.LA());
+          drawDirectionArrow(pathSegment, aGraphics, aGXYContext, styleSettings.getHighlightColor());
         } else {
           // .. else paint the whole thing
-          drawDirectionArrow(path, aGraphics, aGXYContext, styleSettings.LA());
+          drawDirectionArrow(path, aGraphics, aGXYContext, styleSettings.getHighlightColor());
         }
       } else {
-        drawDirectionArrow(path, aGraphics, aGXYContext, styleSettings.LA());
+        drawDirectionArrow(path, aGraphics, aGXYContext, styleSettings.getHighlightColor());
       }
     }
   }
@@ -120,7 +120,7 @@ public class TrackPointRenderer extends bP {
     for (int i = 0; i < drawShapes.size(); i++) {
       final com.luciad.gui.ILcdIcon icon = icons.get(i);
       if (null != icon) {
-        iconPainter.setSelectionIcon(new BorderedIcon(icon, styleSettings.LY(), 1));
+        iconPainter.setSelectionIcon(new BorderedIcon(icon, styleSettings.getAttentionColor(), 1));
         iconPainter.setIcon(icon);
         iconPainter.setObject(drawShapes.get(i));
         iconPainter.paint(aGraphics, aState, aGXYContext);

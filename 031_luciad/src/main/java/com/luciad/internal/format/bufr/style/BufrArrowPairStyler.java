@@ -15,10 +15,10 @@ extends com.luciad.view.lightspeed.k.c.m {
     private com.luciad.view.lightspeed.k.e northStyle;
     private com.luciad.view.lightspeed.k.e southStyle;
 
-    public BufrArrowPairStyler(com.luciad.format.bufr.b.l styleSettings) {
+    public BufrArrowPairStyler(com.luciad.format.bufr.style.BufrStyle styleSettings) {
         Objects.requireNonNull(styleSettings, "Style settings required");
-        Color color = styleSettings.Lu();
-        double width = styleSettings.Lv();
+        Color color = styleSettings.getTextColor();
+        double width = styleSettings.getLineWidth();
         // North and south arrows differ only in angle, 0 versus 180, and share the color and
         // width.
         this.northStyle = BufrArrowPairStyler.createArrowStyle(BufrArrowPairStyler.createArrowAppearance(0, color, width));

@@ -19,16 +19,16 @@ public class BufrLabelStyler extends com.luciad.view.lightspeed.k.c.m {
   private static final int PRIORITY_HIGH = 2;
   private static final int PRIORITY_MEDIUM = 1;
   private static final int PRIORITY_LOW = 0;
-  private com.luciad.format.bufr.b.l settings;
+  private com.luciad.format.bufr.style.BufrStyle settings;
   private L secondaryStyle;
   private L tertiaryStyle;
 
-  public BufrLabelStyler(com.luciad.format.bufr.b.l aSettings) {
+  public BufrLabelStyler(com.luciad.format.bufr.style.BufrStyle aSettings) {
     Objects.requireNonNull(aSettings, "Style settings required");
     settings = aSettings;
     // Volcano and radiation styles are fixed, so they are built once and shared by every object.
-    secondaryStyle = createStyle(SigwxIcons.volcanoIcon(aSettings.LL()), PRIORITY_HIGH);
-    tertiaryStyle = createStyle(SigwxIcons.radiationIcon(aSettings.LR()), PRIORITY_MEDIUM);
+    secondaryStyle = createStyle(SigwxIcons.volcanoIcon(aSettings.getShapeColor()), PRIORITY_HIGH);
+    tertiaryStyle = createStyle(SigwxIcons.radiationIcon(aSettings.getSelectedColor()), PRIORITY_MEDIUM);
   }
 
   private static L createStyle(com.luciad.gui.ILcdIcon aIcon, int aPriority) {
@@ -49,17 +49,17 @@ public class BufrLabelStyler extends com.luciad.view.lightspeed.k.c.m {
 
         if (obj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.stormType)) {
           // The storm icon depends on the object itself, so a new style is built for every storm.
-          style = createStyle(SigwxIcons.createStormIcon(shape, settings.LO()), PRIORITY_LOW);
-          labelBgColor = settings.LP();
-          font = settings.LQ();
+          style = createStyle(SigwxIcons.createStormIcon(shape, settings.getHoverOutlineColor()), PRIORITY_LOW);
+          labelBgColor = settings.getHoverBackgroundColor();
+          font = settings.getHoverLabelFont();
         } else if (obj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.volcanoType)) {
           style = secondaryStyle;
-          labelBgColor = settings.LM();
-          font = settings.LN();
+          labelBgColor = settings.getShapeStrokeColor();
+          font = settings.getSelectionFont();
         } else if (obj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.radiationType)) {
           style = tertiaryStyle;
-          labelBgColor = settings.LS();
-          font = settings.LT();
+          labelBgColor = settings.getSelectedLabelColor();
+          font = settings.getSelectedLabelFont();
         } else {
           // One unsupported object stops styling of the rest of the collection.
           throw new IllegalArgumentException("Unsupported VTS type");

@@ -9,24 +9,24 @@ import java.util.Set;
 public class BufrLayerStyler
 extends com.luciad.view.lightspeed.k.c.f {
     private com.luciad.view.lightspeed.k.c.r delegate;
-    com.luciad.format.bufr.b.l styleSettings;
+    com.luciad.format.bufr.style.BufrStyle styleSettings;
 
     /**
      * Same type order as BufrStyler, but tracks and label types get no delegate, so style draws
      * nothing for them.
      */
-    public BufrLayerStyler(com.luciad.model.ILcdModel model, com.luciad.format.bufr.b.l styleSettings) {
+    public BufrLayerStyler(com.luciad.model.ILcdModel model, com.luciad.format.bufr.style.BufrStyle styleSettings) {
         Objects.requireNonNull(styleSettings, "Style settings required");
         this.styleSettings = styleSettings;
         com.luciad.model.e modelDescriptor = (com.luciad.model.e)model.getModelDescriptor();
         Set modelElementTypes = modelDescriptor.getModelElementTypes();
         if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.cloudType)) {
             // The subclasses keep this styler to read styleSettings when each label is created.
-            this.delegate = new PlainPinArrowStyler(this, com.luciad.format.bufr.style.SigwxDataModel.cloudAreaProperty, this.styleSettings.Lx(), this.styleSettings.Ly());
+            this.delegate = new PlainPinArrowStyler(this, com.luciad.format.bufr.style.SigwxDataModel.cloudAreaProperty, this.styleSettings.getBackgroundColor(), this.styleSettings.getHaloColor());
         } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.jetStreamType)) {
             this.delegate = null;
         } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceType)) {
-            this.delegate = new CodedPinArrowStyler(this, com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceAreaProperty, this.styleSettings.LI(), this.styleSettings.LJ());
+            this.delegate = new CodedPinArrowStyler(this, com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceAreaProperty, this.styleSettings.getLabelBackgroundColor(), this.styleSettings.getShadowColor());
         } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.tropopauseType)) {
             this.delegate = new BufrPointStyler(this.styleSettings);
         } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.stormType) || modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.volcanoType) || modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.radiationType)) {

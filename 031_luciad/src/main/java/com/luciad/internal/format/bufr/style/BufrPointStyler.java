@@ -16,9 +16,9 @@ public class BufrPointStyler extends com.luciad.view.lightspeed.k.c.f {
    * Styles are cached per type and id, so each icon is built only once for each pair.
    */
   private final Map<com.luciad.format.bufr.style.TropopauseType, Map<Integer, L>> stylesByTypeAndId = new HashMap<>();
-  private final com.luciad.format.bufr.b.l settings;
+  private final com.luciad.format.bufr.style.BufrStyle settings;
 
-  BufrPointStyler(com.luciad.format.bufr.b.l aSettings) {
+  BufrPointStyler(com.luciad.format.bufr.style.BufrStyle aSettings) {
     Objects.requireNonNull(aSettings, "Style settings required");
     settings = aSettings;
     // Only these three types get a map, and getOrCreateStyle never adds one.

@@ -21,7 +21,7 @@ extends com.luciad.view.lightspeed.k.c.a {
      * The first matching element type wins, so a model with several types is styled by the
      * earliest delegate in this order.
      */
-    public BufrStyler(com.luciad.model.ILcdModel model, com.luciad.format.bufr.b.l styleSettings) {
+    public BufrStyler(com.luciad.model.ILcdModel model, com.luciad.format.bufr.style.BufrStyle styleSettings) {
         Objects.requireNonNull(styleSettings, "Style settings required");
         Objects.requireNonNull(model, "Model required");
         // The descriptor must be a com.luciad.model.e, or the cast throws ClassCastException.

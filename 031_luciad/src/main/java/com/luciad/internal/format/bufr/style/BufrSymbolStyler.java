@@ -10,13 +10,13 @@ import java.util.Objects;
 public class BufrSymbolStyler
 extends com.luciad.view.lightspeed.k.c.m {
     private final com.luciad.view.lightspeed.k.e pointStyle;
-    private final com.luciad.format.bufr.b.l styleSettings;
+    private final com.luciad.format.bufr.style.BufrStyle styleSettings;
 
-    public BufrSymbolStyler(com.luciad.format.bufr.b.l styleSettings) {
+    public BufrSymbolStyler(com.luciad.format.bufr.style.BufrStyle styleSettings) {
         Objects.requireNonNull(styleSettings, "Style setting required");
         this.styleSettings = styleSettings;
         // Settings are read once here; the point style is not rebuilt afterwards.
-        this.pointStyle = U.gDe().dg(styleSettings.LF()).rA(styleSettings.LG()).a(new X((short)-16, 1)).eUB();
+        this.pointStyle = U.gDe().dg(styleSettings.getHoverColor()).rA(styleSettings.getSelectionWidth()).a(new X((short)-16, 1)).eUB();
     }
 
     /**

@@ -28,12 +28,12 @@ extends com.luciad.view.lightspeed.k.c.m {
      */
     private final Map<k_2, aH> viewStyles = new G();
     private final com.luciad.view.lightspeed.k.e arrowStyle;
-    private final com.luciad.format.bufr.b.l styleSettings;
+    private final com.luciad.format.bufr.style.BufrStyle styleSettings;
 
-    public BufrTrackStyler(com.luciad.format.bufr.b.l styleSettings) {
+    public BufrTrackStyler(com.luciad.format.bufr.style.BufrStyle styleSettings) {
         Objects.requireNonNull(styleSettings, "Style settings required");
         this.styleSettings = styleSettings;
-        this.arrowStyle = BufrTrackStyler.createMarkerStyle(styleSettings.LA(), BufrTrackStyler.createAppearance(styleSettings.LA(), styleSettings.LC().doubleValue()));
+        this.arrowStyle = BufrTrackStyler.createMarkerStyle(styleSettings.getHighlightColor(), BufrTrackStyler.createAppearance(styleSettings.getHighlightColor(), styleSettings.getBorderWidth().doubleValue()));
     }
 
     private static com.luciad.view.lightspeed.k.a.a createAppearance(Color color, double width) {

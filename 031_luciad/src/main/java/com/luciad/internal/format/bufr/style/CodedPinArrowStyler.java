@@ -21,6 +21,6 @@ extends PinArrowStyler {
         com.luciad.format.bufr.style.ClearAirTurbulenceDegree value = (com.luciad.format.bufr.style.ClearAirTurbulenceDegree)dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceDegreeProperty);
         // The returned array must hold at least two entries; only the first two are used.
         String[] texts = com.luciad.internal.format.g.b.m.Z(dataObject);
-        return new b_2(value, texts[0], texts[1], this.owner.styleSettings.LH(), this.owner.styleSettings.LK());
+        return new b_2(value, texts[0], texts[1], this.owner.styleSettings.getSelectionColor(), this.owner.styleSettings.getLabelFont());
     }
 }

@@ -291,7 +291,7 @@ public class m {
    * @param icons              will be enriched with the icons
    * @param style              used to create the icons and to color the replacing icons
    */
-  public static void a(ArrayList<ILcdDataObject> iObjects, I polyline, T modelPolyline, boolean inJetstream, Object m_view_i_or_f, ArrayList<com.luciad.internal.shape.p> iconLocations, ArrayList<com.luciad.gui.ILcdIcon> icons, com.luciad.format.bufr.b.l style) {
+  public static void a(ArrayList<ILcdDataObject> iObjects, I polyline, T modelPolyline, boolean inJetstream, Object m_view_i_or_f, ArrayList<com.luciad.internal.shape.p> iconLocations, ArrayList<com.luciad.gui.ILcdIcon> icons, com.luciad.format.bufr.style.BufrStyle style) {
 
     // Needed to compute the distances
     com.luciad.geodesy.f m_projection_f = de(m_view_i_or_f);
@@ -365,8 +365,8 @@ public class m {
     for (Integer iIndex : maxIndices) {
       // Each maximum thins its neighbours in both directions. A scan stops at the list ends or at
       // the next maximum.
-      a(m_view_i_or_f, iIndex, 1, iObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.LB());
-      a(m_view_i_or_f, iIndex, -1, iObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.LB());
+      a(m_view_i_or_f, iIndex, 1, iObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.getBorderColor());
+      a(m_view_i_or_f, iIndex, -1, iObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.getBorderColor());
     }
   }
 

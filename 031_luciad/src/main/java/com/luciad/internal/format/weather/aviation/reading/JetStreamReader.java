@@ -11,7 +11,7 @@ import com.luciad.internal.format.grib.phenomenon.SpatialExtent;
 import com.luciad.internal.format.bufrview.ModelDescriptorBuilder;
 import com.luciad.internal.format.bufrview.builder.SequenceBuilder;
 import com.luciad.shape.shape2D.TLcdLonLatPoint;
-import com.luciad.shape.shape2D.TLcdLonLatPolygon;
+import com.luciad.shape.shape2D.TLcdLonLatPolyline;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -103,7 +103,7 @@ public class JetStreamReader extends ReadingHandler {
     } else if (tracker.getCurrentDescriptor() == BufrDescriptor.DIMENSIONAL_SIGNIFICANCE && tracker.getCurrentValue().isEmpty()) {
       // An empty dimensional significance closes the line. The collected points become its
       // location, in the order they were read.
-      TLcdLonLatPolygon line = new TLcdLonLatPolygon();
+      TLcdLonLatPolyline line = new TLcdLonLatPolyline();
       for (int i = 0; i < windPoints.size(); i++) {
         line.insert2DPoint(i, windPoints.get(i).getX(), windPoints.get(i).getY());
       }

@@ -32,7 +32,8 @@ public abstract class ReadingHandler implements BufrNodeVisitor {
     this.context = readingContext;
   }
 
-  public ReadingHandler getParent() {
+  @Override
+  public ReadingHandler nextHandler() {
     return parent;
   }
 
@@ -56,8 +57,8 @@ public abstract class ReadingHandler implements BufrNodeVisitor {
    */
   protected void forwardFeature(BufrValueTracker feature) {
     // Without a parent the feature is silently discarded rather than handled elsewhere.
-    if (getParent() != null) {
-      getParent().read(feature);
+    if (nextHandler() != null) {
+      nextHandler().read(feature);
     }
   }
 
@@ -65,8 +66,8 @@ public abstract class ReadingHandler implements BufrNodeVisitor {
    * As a result of a call to {@link #finish()}, finish the parent.
    */
   protected void finishParent() {
-    if (getParent() != null) {
-      getParent().finish();
+    if (nextHandler() != null) {
+      nextHandler().finish();
     }
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.format.bufr.render;
 
 import com.luciad.view.gxy.ag;
 import com.luciad.view.gxy.bu;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -23,7 +23,7 @@ class HighlightRingStyle extends bu {
   }
 
   @Override
-  public void setupGraphics(Graphics g, Object object, int aState, o gxyContext) {
+  public void setupGraphics(Graphics g, Object object, int aState, ILcdGXYContext gxyContext) {
     // Superclass setup runs first, so the stroke set at the end replaces any stroke it configured.
     super.setupGraphics(g, object, aState, gxyContext);
     Graphics2D g2d = (Graphics2D) g;

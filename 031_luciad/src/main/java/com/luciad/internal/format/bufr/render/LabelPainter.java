@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.v;
 import com.luciad.internal.format.bufrview.SigwxIcons;
 import com.luciad.view.gxy.h;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Dimension;
 import java.awt.Graphics;
@@ -24,12 +24,12 @@ class LabelPainter extends h {
    * Size comes from the same state-dependent icon that paint draws, so the measured and painted
    * sizes match.
    */
-  public void dimensionSFCT(Graphics graphics, Object object, int labelIndex, int subLabelIndex, int state, o gxyContext, Dimension dimension) {
+  public void dimensionSFCT(Graphics graphics, Object object, int labelIndex, int subLabelIndex, int state, ILcdGXYContext gxyContext, Dimension dimension) {
     final v icon = buildIcon(state);
     dimension.setSize(icon.getIconWidth(), icon.getIconHeight());
   }
 
-  public void paint(Graphics graphics, Object object, int labelIndex, int subLabelIndex, int state, o gxyContext, int x, int y, double rotation) {
+  public void paint(Graphics graphics, Object object, int labelIndex, int subLabelIndex, int state, ILcdGXYContext gxyContext, int x, int y, double rotation) {
     // The icon is painted at the graphics origin; x, y and rotation are not applied here.
     buildIcon(state).paintIcon(null, graphics, 0, 0);
   }

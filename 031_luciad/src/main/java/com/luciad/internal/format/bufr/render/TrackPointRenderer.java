@@ -21,7 +21,7 @@ import com.luciad.view.gxy.af;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.c.ak;
 import com.luciad.view.gxy.cv;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -69,7 +69,7 @@ public class TrackPointRenderer extends bP {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aState, o aGXYContext) {
+  public void paint(Graphics aGraphics, int aState, ILcdGXYContext aGXYContext) {
     super.paint(aGraphics, aState, aGXYContext);
 
     // The extra painting needs jetStreamPathProperty to hold an I; otherwise only the superclass painting happens.
@@ -116,7 +116,7 @@ public class TrackPointRenderer extends bP {
    * drawShapes and icons are parallel lists; icons must be at least as long as drawShapes, and a
    * null icon skips its shape.
    */
-  private void drawIcons(final ArrayList<p> drawShapes, final ArrayList<com.luciad.gui.ILcdIcon> icons, final Graphics aGraphics, final int aState, final o aGXYContext) {
+  private void drawIcons(final ArrayList<p> drawShapes, final ArrayList<com.luciad.gui.ILcdIcon> icons, final Graphics aGraphics, final int aState, final ILcdGXYContext aGXYContext) {
     for (int i = 0; i < drawShapes.size(); i++) {
       final com.luciad.gui.ILcdIcon icon = icons.get(i);
       if (null != icon) {
@@ -133,7 +133,7 @@ public class TrackPointRenderer extends bP {
    * so it follows the path's direction at its end. A failed transformation leaves that point at
    * its default value.
    */
-  private static void drawDirectionArrow(I path, Graphics aGraphics, o aGXYContext, Color color){
+  private static void drawDirectionArrow(I path, Graphics aGraphics, ILcdGXYContext aGXYContext, Color color){
     final com.luciad.transformation.b transformation = aGXYContext.bEV();
     final R view = aGXYContext.ghp();
     final ILcdPoint last = path.getPoint(path.getPointCount() - 1);
@@ -158,7 +158,7 @@ public class TrackPointRenderer extends bP {
    * @param aPoints the list of view points this path consists of
    * @return the shape describing the path
    */
-  I appendPathPoints(o aGXYContext, final T aPoints) {
+  I appendPathPoints(ILcdGXYContext aGXYContext, final T aPoints) {
     final com.luciad.transformation.b transformation = aGXYContext.bEV();
 
     final cv generalPath = new cv();

@@ -228,7 +228,7 @@ public class SigwxIcons {
    * @return An icon depicting the tropopause.
    */
   public static com.luciad.gui.ILcdIcon createSigwxIcon(com.luciad.format.bufr.style.TropopauseType tropLevel, Integer tropHeight, com.luciad.format.bufr.style.BufrStyle style) {
-    return a.C(new PressureTendencyIcon(tropLevel, BufrSymbolHelper.lookupCodeName(tropHeight, false), style.getSelectedFillColor(), style.getSelectedBackgroundColor(), style.getSelectedOutlineColor(), style.getSelectedTitleFont()));
+    return a.C(new com.luciad.internal.format.g.b.o(tropLevel, BufrSymbolHelper.lookupCodeName(tropHeight, false), style.getSelectedFillColor(), style.getSelectedBackgroundColor(), style.getSelectedOutlineColor(), style.getSelectedTitleFont()));
   }
 
   /**

@@ -2,7 +2,7 @@ package com.luciad.internal.format.bufr.style;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.internal.format.bufrview.b_2;
+import com.luciad.internal.format.bufrview.SeverityLabelIcon;
 
 import java.awt.Color;
 
@@ -21,6 +21,6 @@ extends PinArrowStyler {
         com.luciad.format.bufr.style.ClearAirTurbulenceDegree value = (com.luciad.format.bufr.style.ClearAirTurbulenceDegree)dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceDegreeProperty);
         // The returned array must hold at least two entries; only the first two are used.
         String[] texts = com.luciad.internal.format.g.b.m.Z(dataObject);
-        return new b_2(value, texts[0], texts[1], this.owner.styleSettings.getSelectionColor(), this.owner.styleSettings.getLabelFont());
+        return new SeverityLabelIcon(value, texts[0], texts[1], this.owner.styleSettings.getSelectionColor(), this.owner.styleSettings.getLabelFont());
     }
 }

@@ -18,6 +18,6 @@ extends PinArrowStyler {
     com.luciad.gui.ILcdIcon createLabel(ILcdDataObject dataObject) {
         // Settings are read from the owner on every call, so a replaced styleSettings field takes
         // effect on the next style pass.
-        return com.luciad.internal.format.g.b.g.a(dataObject, this.owner.styleSettings.getFillColor(), this.owner.styleSettings.getFont());
+        return com.luciad.internal.format.bufrview.SigwxIcons.createCloudIcon(dataObject, this.owner.styleSettings.getFillColor(), this.owner.styleSettings.getFont());
     }
 }

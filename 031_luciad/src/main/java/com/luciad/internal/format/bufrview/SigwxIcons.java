@@ -110,8 +110,8 @@ public class SigwxIcons {
         labelParts.addAll(Arrays.asList(((CloudDistribution) cloud.getValue(com.luciad.format.bufr.style.SigwxDataModel.cloudDistributionProperty)).getCode().split("/")));
       }
       labelParts.add(((CloudType) cloud.getValue(com.luciad.format.bufr.style.SigwxDataModel.cloudTypeProperty)).getCode());
-      labelParts.add(BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudTopHeightProperty));
-      labelParts.add(BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudBaseHeightProperty));
+      labelParts.add(com.luciad.internal.format.g.b.m.d(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudTopHeightProperty));
+      labelParts.add(com.luciad.internal.format.g.b.m.d(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudBaseHeightProperty));
       return SigwxIcons.createLabel(labelParts, font, textColor);
     } else {
       // The stack stays empty when neither cloudTurbulenceDegreeProperty nor cloudAirframeIcingDegreeProperty is set.
@@ -119,8 +119,8 @@ public class SigwxIcons {
       if (cloud.hasValue(com.luciad.format.bufr.style.SigwxDataModel.cloudTurbulenceDegreeProperty)) {
         com.luciad.gui.ILcdIcon cloudTurbulenceIcon = createTurbulenceIcon((CloudTurbulenceDegree) cloud.getValue(com.luciad.format.bufr.style.SigwxDataModel.cloudTurbulenceDegreeProperty), textColor, font.getSize());
         String[] labelLines = new String[]{
-            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudTurbulenceTopHeightProperty),
-            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudTurbulenceBaseHeightProperty)
+            com.luciad.internal.format.g.b.m.d(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudTurbulenceTopHeightProperty),
+            com.luciad.internal.format.g.b.m.d(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudTurbulenceBaseHeightProperty)
         };
         // Turbulence is added before icing, which fixes their order in the stack.
         cloudIcon.addIcon(new LabeledIcon(cloudTurbulenceIcon, labelLines, font, textColor));
@@ -128,8 +128,8 @@ public class SigwxIcons {
       if (cloud.hasValue(com.luciad.format.bufr.style.SigwxDataModel.cloudAirframeIcingDegreeProperty)) {
         com.luciad.gui.ILcdIcon cloudIcingIcon = createIcingIcon((AirframeIcingDegree) cloud.getValue(com.luciad.format.bufr.style.SigwxDataModel.cloudAirframeIcingDegreeProperty), textColor, font.getSize());
         String[] labelLines = new String[]{
-            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudAirframeIcingTopHeightProperty),
-            BufrSymbolHelper.formatProperty(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudAirframeIcingBaseHeightProperty)
+            com.luciad.internal.format.g.b.m.d(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudAirframeIcingTopHeightProperty),
+            com.luciad.internal.format.g.b.m.d(cloud, com.luciad.format.bufr.style.SigwxDataModel.cloudAirframeIcingBaseHeightProperty)
         };
         cloudIcon.addIcon(new LabeledIcon(cloudIcingIcon, labelLines, font, textColor));
       }
@@ -228,7 +228,7 @@ public class SigwxIcons {
    * @return An icon depicting the tropopause.
    */
   public static com.luciad.gui.ILcdIcon createSigwxIcon(com.luciad.format.bufr.style.TropopauseType tropLevel, Integer tropHeight, com.luciad.format.bufr.style.BufrStyle style) {
-    return a.C(new com.luciad.internal.format.g.b.o(tropLevel, BufrSymbolHelper.lookupCodeName(tropHeight, false), style.getSelectedFillColor(), style.getSelectedBackgroundColor(), style.getSelectedOutlineColor(), style.getSelectedTitleFont()));
+    return a.C(new com.luciad.internal.format.g.b.o(tropLevel, com.luciad.internal.format.g.b.m.m(tropHeight, false), style.getSelectedFillColor(), style.getSelectedBackgroundColor(), style.getSelectedOutlineColor(), style.getSelectedTitleFont()));
   }
 
   /**

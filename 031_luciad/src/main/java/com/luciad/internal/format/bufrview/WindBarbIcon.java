@@ -35,7 +35,7 @@ public class WindBarbIcon implements com.luciad.gui.ILcdIcon {
 
     if (table.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeightProperty) && table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeightProperty) instanceof Integer) {
       if (table.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty) && table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty) instanceof Double) {
-        int speed = BufrSymbolHelper.roundToInt((Double) table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty));
+        int speed = com.luciad.internal.format.g.b.m.gq((Double) table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty));
         int yOffset = 0;
         com.luciad.gui.ILcdIcon reference = null;
 
@@ -43,10 +43,10 @@ public class WindBarbIcon implements com.luciad.gui.ILcdIcon {
 
         // Calculate speed text label
         List<String> speedLines = new ArrayList<>();
-        speedLines.add(BufrSymbolHelper.lookupCodeName(height, true));
+        speedLines.add(com.luciad.internal.format.g.b.m.m(height, true));
         // The second label line is added only for a rounded speed of 120 or more.
         if (speed >= 120) {
-          speedLines.add(BufrSymbolHelper.formatPairLabel(table));
+          speedLines.add(com.luciad.internal.format.g.b.m.aa(table));
         }
         speedLabelText = aD.bmI().aB(style.getLabelColor()).s(style.getTitleFont()).b(SigwxIconConstants.DEFAULT_ALIGNMENT).eT(true).sg(SigwxIconConstants.TEXT_OFFSET).ax(speedLines).bmK();
         ab speedTextIcon = new ab(speedLabelText, false);

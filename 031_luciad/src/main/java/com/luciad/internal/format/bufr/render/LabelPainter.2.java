@@ -4,7 +4,6 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.format.bufrview.BufrSymbolHelper;
 import com.luciad.view.TLcdLabelLocation;
 import com.luciad.view.gxy.TLcdGXYStampLabelPainter;
 
@@ -63,7 +62,7 @@ public abstract class LabelPainter extends TLcdGXYStampLabelPainter {
   protected void paintPin(Graphics aGraphics, int aULX, int aULY, int aWidthX, int aWidthY, int aOffset) {
     super.paintPin(aGraphics, aULX, aULY, aWidthX, aWidthY, aOffset);
 
-    BufrSymbolHelper.drawArrow(aGraphics, aWidthY, aOffset, aULY, aWidthX, 40.0, 10, false);
+    com.luciad.internal.format.g.b.m.a(aGraphics, aWidthY, aOffset, aULY, aWidthX, 40.0, 10, false);
   }
 
   @Override

@@ -7,7 +7,6 @@ import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.format.bufr.style.SigwxDataModel;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.format.bufrview.BorderedIcon;
-import com.luciad.internal.format.bufrview.BufrSymbolHelper;
 import com.luciad.internal.format.bufrview.SigwxIcons;
 import com.luciad.internal.format.bufrview.StackedLabelIcon;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
@@ -189,7 +188,7 @@ public final class StylePainterFactory implements ILcdGXYPainterProvider, ILcdGX
    * data object.
    */
   private ILcdGXYPainter createLabeledIcon(Object aObject, ILcdIcon aIcon, Color labelColor, Font labelFont, Color selectionColor) {
-    String[] positionLabels = BufrSymbolHelper.getPositionLabels((ILcdDataObject) aObject);
+    String[] positionLabels = com.luciad.internal.format.g.b.m.ab((ILcdDataObject) aObject);
     ILcdIcon labelIcon = positionLabels.length > 0
                          ? new StackedLabelIcon(aIcon, positionLabels, labelFont, labelColor)
                          : aIcon;

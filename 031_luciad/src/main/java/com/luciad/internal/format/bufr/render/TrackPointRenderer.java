@@ -4,7 +4,6 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.geodesy.A;
 import com.luciad.internal.format.bufrview.BorderedIcon;
-import com.luciad.internal.format.bufrview.BufrSymbolHelper;
 import com.luciad.internal.format.bufr.style.ShapeFactory;
 import com.luciad.internal.shape.p;
 import com.luciad.model.ILcdModelReference;
@@ -86,7 +85,7 @@ public class TrackPointRenderer extends bP {
         final ArrayList drawShapes = new ArrayList();
         final ArrayList icons = new ArrayList();
         // Position the directional labels.
-        BufrSymbolHelper.layoutLabels(datoObjects, highlightPath, points, path.getPoint(0).getY() < 0.0, aGXYContext, drawShapes, icons, styleSettings);
+        com.luciad.internal.format.g.b.m.a(datoObjects, highlightPath, points, path.getPoint(0).getY() < 0.0, aGXYContext, drawShapes, icons, styleSettings);
         drawIcons(drawShapes, icons, aGraphics, aState, aGXYContext);
         // look how far along we've travelled and paint direction indicator starting from there.
         int i = points.getPointCount() - 1;
@@ -149,7 +148,7 @@ public class TrackPointRenderer extends bP {
     view.b(p1, v1);
     view.b(p2, v2);
 
-    BufrSymbolHelper.drawArrow(aGraphics, (int) Math.round(v2.getX()), (int) Math.round(v2.getY()), (int) Math.round(v1.getX()), (int) Math.round(v1.getY()), 35.0, 10, true, color);
+    com.luciad.internal.format.g.b.m.a(aGraphics, (int) Math.round(v2.getX()), (int) Math.round(v2.getY()), (int) Math.round(v1.getX()), (int) Math.round(v1.getY()), 35.0, 10, true, color);
   }
 
   /**

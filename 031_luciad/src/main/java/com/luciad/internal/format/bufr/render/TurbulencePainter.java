@@ -7,7 +7,6 @@ import com.luciad.format.bufr.style.ClearAirTurbulenceDegree;
 import com.luciad.format.bufr.style.SigwxDataModel;
 import com.luciad.gui.FramedIcon;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.format.bufrview.BufrSymbolHelper;
 import com.luciad.internal.format.bufrview.SeverityLabelIcon;
 
 import java.awt.BasicStroke;
@@ -35,7 +34,7 @@ public class TurbulencePainter extends LabelPainter {
       ClearAirTurbulenceDegree degree = (ClearAirTurbulenceDegree) aDataObject.getValue(SigwxDataModel.clearAirTurbulenceDegreeProperty);
       // getRangeLabels must return at least two entries, used as the two labels of the severity
       // icon.
-      String[] labels = BufrSymbolHelper.getRangeLabels(aDataObject);
+      String[] labels = com.luciad.internal.format.g.b.m.Z(aDataObject);
 
       return FramedIcon.newBuilder()
                                        .icon(new SeverityLabelIcon(degree, labels[0], labels[1], styleSettings.getSelectionColor(), styleSettings.getLabelFont()))

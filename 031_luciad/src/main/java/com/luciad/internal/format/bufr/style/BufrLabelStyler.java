@@ -1,7 +1,6 @@
 package com.luciad.internal.format.bufr.style;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.internal.format.bufrview.BufrSymbolHelper;
 import com.luciad.internal.format.bufrview.SigwxIcons;
 import com.luciad.internal.format.bufrview.StackedLabelIcon;
 import com.luciad.view.lightspeed.k.L;
@@ -65,7 +64,7 @@ public class BufrLabelStyler extends com.luciad.view.lightspeed.k.c.m {
           throw new IllegalArgumentException("Unsupported VTS type");
         }
 
-        String[] labels = BufrSymbolHelper.getPositionLabels(obj);
+        String[] labels = com.luciad.internal.format.g.b.m.ab(obj);
         // With no labels, the base style is submitted as is. Otherwise its icon is wrapped with
         // stacked labels in the given font and background colour.
         if (labels.length > 0) {

@@ -189,7 +189,7 @@ public class m {
    * Uses the same formatting as the bounds above, or the placeholder when the property has no
    * value.
    */
-  static String d(ILcdDataObject iObj, TLcdDataProperty windSymbolHeight) {
+  public static String d(ILcdDataObject iObj, TLcdDataProperty windSymbolHeight) {
     return iObj.hasValue(windSymbolHeight) ?
            m.m((Integer) iObj.getValue(windSymbolHeight), false) : ufg;
   }

@@ -6,9 +6,9 @@ import com.luciad.format.bufr.SigwxStyleSettings;
 import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.format.bufr.style.SigwxDataModel;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.internal.format.bufrview.BorderedIcon;
+import com.luciad.internal.format.g.b.n;
 import com.luciad.internal.format.bufrview.SigwxIcons;
-import com.luciad.internal.format.bufrview.StackedLabelIcon;
+import com.luciad.internal.format.g.b.q;
 import com.luciad.view.gxy.ILcdGXYLabelPainter;
 import com.luciad.view.gxy.ILcdGXYLabelPainterProvider;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -190,12 +190,12 @@ public final class StylePainterFactory implements ILcdGXYPainterProvider, ILcdGX
   private ILcdGXYPainter createLabeledIcon(Object aObject, ILcdIcon aIcon, Color labelColor, Font labelFont, Color selectionColor) {
     String[] positionLabels = com.luciad.internal.format.g.b.m.ab((ILcdDataObject) aObject);
     ILcdIcon labelIcon = positionLabels.length > 0
-                         ? new StackedLabelIcon(aIcon, positionLabels, labelFont, labelColor)
+                         ? new q(aIcon, positionLabels, labelFont, labelColor)
                          : aIcon;
 
     TLcdGXYIconPainter result = new TLcdGXYIconPainter();
     result.setIcon(labelIcon);
-    result.setSelectionIcon(new BorderedIcon(labelIcon, selectionColor, 2));
+    result.setSelectionIcon(new n(labelIcon, selectionColor, 2));
     result.setObject(aObject);
     return result;
   }

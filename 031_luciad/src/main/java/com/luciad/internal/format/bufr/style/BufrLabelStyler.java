@@ -2,7 +2,7 @@ package com.luciad.internal.format.bufr.style;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.format.bufrview.SigwxIcons;
-import com.luciad.internal.format.bufrview.StackedLabelIcon;
+import com.luciad.internal.format.g.b.q;
 import com.luciad.view.lightspeed.k.L;
 
 import java.awt.Color;
@@ -69,7 +69,7 @@ public class BufrLabelStyler extends com.luciad.view.lightspeed.k.c.m {
         // stacked labels in the given font and background colour.
         if (labels.length > 0) {
           style = style.fgq()
-              .aj(new StackedLabelIcon(style.getIcon(), labels, font, labelBgColor))
+              .aj(new q(style.getIcon(), labels, font, labelBgColor))
               .eUw();
         }
         aCallback.object(shape).style(style).submit();

@@ -2,19 +2,19 @@ package com.luciad.format.bufr.style;
 
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.model.DataModelDescriptor;
+import com.luciad.model.TLcdDataModelDescriptor;
 import com.luciad.shape.ShapePoint;
 
 import java.time.Instant;
-import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
+import java.util.Set;
 
 /**
  * Model descriptor for BUFR data that also carries the SigWx header values. Its constructor is
  * package-private, and SigwxDataModel registers it as the descriptor factory.
  */
-public final class BufrModelDescriptor extends DataModelDescriptor {
+public final class BufrModelDescriptor extends TLcdDataModelDescriptor {
 
   private OriginatingCentre originatingCentre;
   private Instant startTime;
@@ -29,7 +29,7 @@ public final class BufrModelDescriptor extends DataModelDescriptor {
 
   BufrModelDescriptor(String aName,
                       TLcdDataModel aDataModel,
-                      Collection<TLcdDataType> aIdentifyingTypes,
+                      Set<TLcdDataType> aIdentifyingTypes,
                       String aModelReference,
                       OriginatingCentre aOriginatingCentre,
                       Instant aStartTime,

@@ -8,7 +8,7 @@ import com.luciad.format.bufr.style.BufrModelDescriptor;
 import com.luciad.shape.ShapePoint;
 
 import java.time.Instant;
-import java.util.Collection;
+import java.util.Set;
 import java.util.List;
 
 public interface ModelDescriptorFactory {
@@ -20,7 +20,7 @@ public interface ModelDescriptorFactory {
   BufrModelDescriptor createModelDescriptor(
       String name,
       TLcdDataModel model,
-      Collection<TLcdDataType> dataTypes,
+      Set<TLcdDataType> dataTypes,
       String description,
       OriginatingCentre category,
       Instant validFrom,

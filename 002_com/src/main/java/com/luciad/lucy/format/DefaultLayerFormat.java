@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Utility class that wraps a model format in a {@link LayerFactoryFormat} with a fixed layer filter.
@@ -11,7 +11,7 @@ public final class DefaultLayerFormat extends FormatWrapper {
   /**
    * Both statics are shared by every instance. The filter accepts only TreeNodeLayer layers.
    */
-  private static final ILcdFilter<GXYLayer> layerFilter = new ViewLayerFilter();
+  private static final ILcdFilter<ILcdGXYLayer> layerFilter = new ViewLayerFilter();
   private static final LayerFactory defaultLayerFactory = new LightspeedLayerPresentationFactory();
 
 
@@ -21,7 +21,7 @@ public final class DefaultLayerFormat extends FormatWrapper {
    * @param aContext   The {@link FormatContext}.
    * @param aFactory The layer factory for the wrapped format.
    */
-  public DefaultLayerFormat(FormatContext aContext, LayerFactory aFactory) {
+  public DefaultLayerFormat(com.luciad.lucy.format.ALcyFormat aContext, LayerFactory aFactory) {
     // aFactory must be non-null; LayerFactoryFormat rejects null.
     super(new LayerFactoryFormat(aContext, aFactory, layerFilter));
   }
@@ -31,7 +31,7 @@ public final class DefaultLayerFormat extends FormatWrapper {
    *
    * @param aContext   the format context.
    */
-  public DefaultLayerFormat(final FormatContext aContext) {
+  public DefaultLayerFormat(final com.luciad.lucy.format.ALcyFormat aContext) {
     super(new LayerFactoryFormat(aContext, defaultLayerFactory, layerFilter));
   }
 }

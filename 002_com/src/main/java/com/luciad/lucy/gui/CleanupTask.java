@@ -23,7 +23,7 @@ class CleanupTask implements Runnable {
 
   @Override
   public void run() {
-    // Run through EventUtils.invokeAndWait as the last step of createGUI, so cleanup happens on
+    // Run through TLcdAWTUtil.invokeAndWait as the last step of createGUI, so cleanup happens on
     // the event thread after the content is built.
     owner.cleanup(context);
   }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.map;
 
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.async.AsyncLayer;
 import com.luciad.view.gxy.async.AsyncQueue;
 
@@ -11,10 +11,10 @@ import java.util.Set;
 
 class ResetLayersTask implements Runnable {
 
-  final GxyView view;
+  final ILcdGXYView view;
   final WeakStatusListener owner;
   
-  ResetLayersTask(WeakStatusListener owner, GxyView view) {
+  ResetLayersTask(WeakStatusListener owner, ILcdGXYView view) {
     this.owner = owner;
     this.view = view;
   }
@@ -25,7 +25,7 @@ class ResetLayersTask implements Runnable {
     // A set, so a queue shared by several layers is reset only once.
     Set locationHelpers = new HashSet();
     while(layers.hasMoreElements()) {
-      GXYLayer layer = (GXYLayer)layers.nextElement();
+      ILcdGXYLayer layer = (ILcdGXYLayer)layers.nextElement();
       if(layer instanceof AsyncLayer){
         AsyncQueue locationHelper = ((AsyncLayer)layer).getAsyncQueue();
         if(locationHelper != null){

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
@@ -25,7 +25,7 @@ public abstract class AbstractNumberSelector<R extends ILcdView & LayerContainer
   private LucyEnv fLucyEnv;
   private Format format;
 
-  public AbstractNumberSelector(R aMapView, ILcdFilter<S> aFilter, LayerProperty labeledProperty, LucyEnv aLucyEnv, Format aFormat) {
+  public AbstractNumberSelector(R aMapView, ILcdFilter<S> aFilter, ALcyFormatBar labeledProperty, LucyEnv aLucyEnv, Format aFormat) {
     super(aMapView, aFilter, labeledProperty);
     fLucyEnv = aLucyEnv;
     format = aFormat;

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.layeractions;
 
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.swing.SwingIcon;
+import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.layerpanel.LayerPanel;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ViewFitter;
 
 import javax.swing.JButton;
@@ -15,7 +15,7 @@ import javax.swing.JButton;
  * This button will update its enablement based on the status of the layer panel.
  */
 public class FitViewButton extends JButton {
-  /* package */ GxyView view;
+  /* package */ ILcdGXYView view;
   /* package */ LayerPanel viewSelection;
   /* package */ ViewFitter viewFitter = new ViewFitter();
 
@@ -25,13 +25,13 @@ public class FitViewButton extends JButton {
    * @param aView The view which should be fit when the button is pressed
    * @param aPanel The panel that contains the currently selected layer.
    */
-  public FitViewButton(GxyView aView, LayerPanel aPanel)
+  public FitViewButton(ILcdGXYView aView, LayerPanel aPanel)
   {
     view = aView;
     viewSelection = aPanel;
     setMargin(LayerPanel.MARGIN);
     setFocusPainted(false);
-    setIcon(new SwingIcon(TLcdIconFactory.create("fit")));
+    setIcon(new TLcdSWIcon(TLcdIconFactory.create("fit")));
     setToolTipText("Fit view to layer");
     // Starts disabled; only a property change from the layer panel can enable it.
     setEnabled(false);

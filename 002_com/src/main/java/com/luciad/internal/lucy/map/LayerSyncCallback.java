@@ -2,8 +2,8 @@ package com.luciad.internal.lucy.map;
 
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.async.LayerRunnable;
 
 /**
@@ -13,11 +13,11 @@ import com.luciad.view.gxy.async.LayerRunnable;
 class LayerSyncCallback implements LayerRunnable {
   final ILcdLayerTreeNode view;
   final SubLayerGroup layerSet;
-  final GxyView gxyView;
+  final ILcdGXYView gxyView;
   final boolean initial;
   final LucyEnv lucyEnv;
 
-  LayerSyncCallback(ILcdLayerTreeNode aView, SubLayerGroup aLayerSet, GxyView aGxyView, boolean aInitial, LucyEnv aLucyEnv) {
+  LayerSyncCallback(ILcdLayerTreeNode aView, SubLayerGroup aLayerSet, ILcdGXYView aGxyView, boolean aInitial, LucyEnv aLucyEnv) {
     view = aView;
     layerSet = aLayerSet;
     gxyView = aGxyView;
@@ -26,7 +26,7 @@ class LayerSyncCallback implements LayerRunnable {
   }
 
   @Override
-  public void run(final GXYLayer aLayer) {
+  public void run(final ILcdGXYLayer aLayer) {
     if(aLayer instanceof MapComponentLayerTreeNode && !((MapComponentLayerTreeNode)aLayer).isSynchronized()){
       // The initial flag is passed as aClear.
       new LayerSynchronizer(view, (MapComponentLayerTreeNode) aLayer, layerSet, gxyView, initial, lucyEnv);

@@ -64,10 +64,10 @@ public final class MapComponentUtil {
    * @param aMapComponent The MapComponent.
    * @return The pane, or {@code null} if none was found.
    */
-  public static com.luciad.view.gxy.p findGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
+  public static com.luciad.view.gxy.ILcdGXYController findGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
     // The pane registered under identifier 15 wins; the two type lookups run only when it is
     // absent, and in this order, so a ba pane is preferred over an aU pane.
-    com.luciad.view.gxy.p pane = aMapComponent.Xw(15);
+    com.luciad.view.gxy.ILcdGXYController pane = aMapComponent.Xw(15);
     if (pane == null) {
       pane = findPaneOfType(aMapComponent, com.luciad.view.gxy.b.ba.class);
     }
@@ -82,8 +82,8 @@ public final class MapComponentUtil {
    * @param aMapComponent The MapComponent.
    * @return The pane, or {@code null} if none was found.
    */
-  public static com.luciad.view.gxy.p findAltGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
-    com.luciad.view.gxy.p pane = aMapComponent.Xw(58);
+  public static com.luciad.view.gxy.ILcdGXYController findAltGxyPane(com.luciad.lucy.map.ILcyMapComponent aMapComponent) {
+    com.luciad.view.gxy.ILcdGXYController pane = aMapComponent.Xw(58);
     if (pane == null) {
       pane = findPaneOfType(aMapComponent, com.luciad.view.gxy.b.a.m.class);
     }
@@ -115,12 +115,12 @@ public final class MapComponentUtil {
    * Returns the first pane, in index order, that is an instance of aType; a null pane never
    * matches because isInstance(null) is false.
    */
-  private static com.luciad.view.gxy.p findPaneOfType(com.luciad.lucy.map.ILcyMapComponent aMap, Class<?> aType) {
+  private static com.luciad.view.gxy.ILcdGXYController findPaneOfType(com.luciad.lucy.map.ILcyMapComponent aMap, Class<?> aType) {
     if (aMap == null || aType == null) {
       return null;
     }
     for (int i = 0; i < aMap.getAvailableGXYControllerCount(); i++) {
-      com.luciad.view.gxy.p pane = aMap.Xu(i);
+      com.luciad.view.gxy.ILcdGXYController pane = aMap.Xu(i);
       if (aType.isInstance(pane)) {
         return pane;
       }
@@ -189,16 +189,16 @@ public final class MapComponentUtil {
     } else if (aModel.getClass().getName().startsWith("nc3a")) {
       // Models of these classes are never searched
       return false;
-    } else if (aModel instanceof com.luciad.model.aK) {
-      return ((com.luciad.model.aK) aModel).contains(aObject);
-    } else if (aModel instanceof com.luciad.model.E) {
-      return ((com.luciad.model.E) aModel).contains(aObject);
+    } else if (aModel instanceof com.luciad.model.TLcdVectorModel) {
+      return ((com.luciad.model.TLcdVectorModel) aModel).contains(aObject);
+    } else if (aModel instanceof com.luciad.model.TLcd2DBoundsIndexedModel) {
+      return ((com.luciad.model.TLcd2DBoundsIndexedModel) aModel).contains(aObject);
     } else if (aModel instanceof com.luciad.model.J) {
       return ((com.luciad.model.J) aModel).contains(aObject);
-    } else if (aModel instanceof com.luciad.model.l) {
+    } else if (aModel instanceof com.luciad.model.ILcdIntegerIndexedModel) {
       // Any exception thrown by indexOf is treated as "not contained".
       try {
-        return ((com.luciad.model.l) aModel).indexOf(aObject) >= 0;
+        return ((com.luciad.model.ILcdIntegerIndexedModel) aModel).indexOf(aObject) >= 0;
       } catch (Exception e) {
         return false;
       }
@@ -270,13 +270,13 @@ public final class MapComponentUtil {
     TLcdGridReference ref = null;
     if (aModel instanceof com.luciad.reference.e) {
       com.luciad.reference.e mymodelref = (com.luciad.reference.e) aModel;
-      ref = new TLcdGridReference((h) mymodelref.emi().clone(), (com.luciad.projection.c) mymodelref.getProjection().clone(),
+      ref = new TLcdGridReference((h) mymodelref.getGeodeticDatum().clone(), (com.luciad.projection.c) mymodelref.getProjection().clone(),
                                   mymodelref.emf(), mymodelref.emg(), mymodelref.getScale(),
                                   mymodelref.emh(), mymodelref.getRotation());
     } else if (aModel instanceof com.luciad.reference.c) {
       com.luciad.reference.c mymodelref = (com.luciad.reference.c) aModel;
       // This branch fixes the projection to equidistant cylindrical, with default grid parameters.
-      ref = new TLcdGridReference((h) mymodelref.emi().clone(),
+      ref = new TLcdGridReference((h) mymodelref.getGeodeticDatum().clone(),
                                   new TLcdEquidistantCylindrical());
     }
     return ref;
@@ -371,7 +371,7 @@ public final class MapComponentUtil {
                                                             (com.luciad.reference.ILcdGeoReference) view.getXYWorldReference());
 
     try {
-      modelToGeo.c(aBounds, dataBboxInView);
+      modelToGeo.sourceBounds2destinationSFCT(aBounds, dataBboxInView);
       com.luciad.view.gxy.aD.a(view, dataBboxInView, aGUIBounds);
     } catch (com.luciad.util.TLcdNoBoundsException e) {
       sLogger.trace("doFit: Can't fit map[" + aMapComponent + "] to bounds[" + aBounds +
@@ -388,7 +388,7 @@ public final class MapComponentUtil {
                                      boolean aSetupStatusListener, boolean aSetupTrackListener) {
 
     final MapWindowHandler mapHandler = new MapWindowHandler();
-    com.luciad.lucy.gui.D frame = aLucyEnv.getApplicationPaneFactory().createApplicationPane(aIconIdentifier, mapHandler);
+    com.luciad.lucy.gui.ILcyApplicationPane frame = aLucyEnv.getApplicationPaneFactory().createApplicationPane(aIconIdentifier, mapHandler);
     setupMapWindow(frame, mapHandler, aLucyEnv, aMapManager, aMapComponent, aPreferredWindowSize, aSetupStatusListener, aSetupTrackListener);
   }
 
@@ -396,7 +396,7 @@ public final class MapComponentUtil {
    * Handler wiring, listeners and content come before sizing, and visibility is set last, so the
    * window first appears fully populated.
    */
-  public static void setupMapWindow(final com.luciad.lucy.gui.D frame, MapWindowHandler aMapHandler, ILcyLucyEnv aLucyEnv,
+  public static void setupMapWindow(final com.luciad.lucy.gui.ILcyApplicationPane frame, MapWindowHandler aMapHandler, ILcyLucyEnv aLucyEnv,
                                     com.luciad.lucy.map.o aMapManager, com.luciad.lucy.map.ILcyMapComponent aMapComponent,
                                     Dimension aPreferredWindowSize,
                                     boolean aSetupStatusListener, boolean aSetupTrackListener) {

@@ -9,10 +9,10 @@ import com.luciad.internal.lucy.util.ComponentRequirements;
 import com.luciad.internal.lucy.util.RequiredComponent;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.util.PrefixUtil;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
 
@@ -119,25 +119,25 @@ public class TLcyAzureMapsAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected FormatContext createBaseFormat() {
+  protected ALcyFormat createBaseFormat() {
     DataSourceProvider dataSourceProvider = new DataSourceProvider(credentialsAction, getShortPrefix() + SUBSCRIPTION_KEY, this);
     return new TLcyAzureMapsFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), this, dataSourceProvider);
   }
 
   @Override
-  protected final FormatContext createFormatWrapper(FormatContext aBaseFormat) {
+  protected final ALcyFormat createFormatWrapper(ALcyFormat aBaseFormat) {
     // Wraps the base format so that models are shared between layers.
     return SharedModelsFormatWrapper.wrapFormat(aBaseFormat, true, false, null);
   }
 
-  public Component createCopyrightComponent(GXYView aGXYView) {
+  public Component createCopyrightComponent(ILcdGXYView aGXYView) {
     JComponent cr = new CopyrightComponentFactory(aGXYView).createComponent();
     // Prepares the component so it can be shown as an overlay on the map.
     OverlayComponentUtil.prepare(cr);
     return cr;
   }
 
-  public Component createLogoComponent(GXYView aGXYView) {
+  public Component createLogoComponent(ILcdGXYView aGXYView) {
     JComponent logo = new LogoComponentFactory(aGXYView).createComponent();
     OverlayComponentUtil.prepare(logo);
     return logo;

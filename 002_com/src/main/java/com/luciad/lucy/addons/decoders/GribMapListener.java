@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.decoders;
 /**
  * Adds the GRIB action to every map component reported by events of type 0.
  */
-class GribMapListener implements com.luciad.lucy.map.q {
+class GribMapListener implements com.luciad.lucy.map.ILcyMapManagerListener {
 
 
   GribMapListener(TLcyGRIBDecoderAddOn aAddOn, com.luciad.lucy.ILcyLucyEnv aLucyEnv) {
@@ -12,8 +12,8 @@ class GribMapListener implements com.luciad.lucy.map.q {
   }
 
   @Override
-  public void mapManagerChanged(com.luciad.lucy.map.ap aEvent) {
-    if (aEvent.Gx() == 0) {
+  public void mapManagerChanged(com.luciad.lucy.map.TLcyMapManagerEvent aEvent) {
+    if (aEvent.getId() == 0) {
       addOn.addGRIBAction(aEvent.getMapComponent(), lucyEnv);
     }
   }

@@ -4,10 +4,10 @@ import java.util.Enumeration;
 
 import com.luciad.internal.lucy.util.PenFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.aK;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.ae;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.TLcdGXYLayer;

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.properties.AbstractProperties;
 
 /**
- * Wraps the addLayers call so EventUtils.invokeAndWait can run it with the arguments captured
+ * Wraps the addLayers call so TLcdAWTUtil.invokeAndWait can run it with the arguments captured
  * here.
  */
 class GridInitTask implements Runnable {

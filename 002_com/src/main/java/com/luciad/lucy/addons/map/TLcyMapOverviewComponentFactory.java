@@ -30,7 +30,7 @@ import com.luciad.lucy.map.actions.GXYControllerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.TLcdGeoBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
@@ -39,8 +39,8 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.GXYController;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ThreeDMode;
 import com.luciad.view.gxy.controller.GxyInteraction;
 
@@ -96,7 +96,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
    */
   private boolean overviewSyncEnabled = true;
   private boolean updateOnResize = false;
-  private GXYLayer overviewLayer;
+  private ILcdGXYLayer overviewLayer;
   private SlaveViewManager overviewSynchronizer;
   AbstractProperties configSource;
   private TLcyMapOverviewAddOn addOn;
@@ -350,17 +350,17 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
   @Override
-  protected GXYLayer createGXYLayer(int index, MapPanel mapPanel) {
+  protected ILcdGXYLayer createGXYLayer(int index, MapPanel mapPanel) {
     // The layer at index 37 is kept but created without labels.
     if (index == 37) {
-      GXYLayer gxyLayer = super.createGXYLayer(index, mapPanel);
+      ILcdGXYLayer gxyLayer = super.createGXYLayer(index, mapPanel);
       if (gxyLayer != null) {
         gxyLayer.setLabeled(false);
       }
       return gxyLayer;
     }
     if (index == OVERVIEW_LAYER) {
-      VectorModel model = new VectorModel();
+      TLcdVectorModel model = new TLcdVectorModel();
       // The overview model is geodetic, and the pen below is built from the same reference.
       model.setModelReference(new TLcdGeodeticReference(new GeodeticDatum()));
       model.setModelDescriptor(new ModelDescriptor("Overview", "Overview", "Overview"));
@@ -664,7 +664,7 @@ public class TLcyMapOverviewComponentFactory extends TLcyMapComponentFactory {
   }
 
 
-  private GxyInteraction createOverviewController(MapComponent2 panel, GXYLayer layer) {
+  private GxyInteraction createOverviewController(MapComponent2 panel, ILcdGXYLayer layer) {
     OverviewControl toReturn = new OverviewControl(layer, getLucyEnv(), panel);
     // The overview controller does not take keyboard focus when the mouse enters the view.
     toReturn.setRequestFocusOnMouseEntered(false);

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.map.GenericMapComponent;
@@ -17,7 +17,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.controller.create.CreateController;
 import com.luciad.view.lightspeed.layer.LspEditableLayer;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 /**
  * The format bar that provides actions for creating and editing tracks.

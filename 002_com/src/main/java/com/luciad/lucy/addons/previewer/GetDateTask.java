@@ -5,7 +5,7 @@ import java.util.concurrent.Callable;
 
 /**
  * Reads a SimulatorModel's date for encoding and may return null. It is run through
- * EventUtils.callAndWait.
+ * TLcdAWTUtil.invokeAndWait.
  */
 class GetDateTask implements Callable {
 

@@ -6,8 +6,8 @@ import com.luciad.internal.lucy.addons.h.m;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.lucy.addons.ALcyPreferencesAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
+import com.luciad.lucy.util.ALcyTool;
 
 import java.io.File;
 import java.io.IOException;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.spatialite;
 
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class SpatiaLiteLayerTypeProvider implements ILcyGXYLayerTypeProvider {
 
@@ -12,7 +12,7 @@ class SpatiaLiteLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   }
 
   @Override
-  public int getGXYLayerType(GXYLayer aLayersGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aLayersGXYLayer) {
     // Every layer gets type 1. The layer argument is never read.
     return 1;
   }

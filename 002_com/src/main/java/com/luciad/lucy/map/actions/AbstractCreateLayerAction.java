@@ -4,10 +4,10 @@ import com.luciad.gui.BaseAction;
 import com.luciad.gui.CompoundUndoable;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.undo.LayerAddCommand;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.LucyEnv;
@@ -36,7 +36,7 @@ import java.util.List;
  */
 public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView, T extends ILcdLayer> extends BaseAction implements UndoableSource {
 
-  private final UndoableSupport undoableSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
 
   private final LucyEnv lucyEnv;
   private final MapComponent<S, T> mapComponent;
@@ -222,16 +222,16 @@ public abstract class AbstractCreateLayerAction<S extends ILcdView & LayeredView
   }
 
   @Override
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoableSupport.addUndoableListener(aListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoableSupport.removeUndoableListener(aListener);
   }
 
-  protected void fireUndoableHappened(Undoable aUndoable) {
+  protected void fireUndoableHappened(ILcdUndoable aUndoable) {
     undoableSupport.fireUndoableHappened(aUndoable);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -11,6 +11,7 @@ import com.luciad.view.gxy.GXYLayerObjects;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.edit.GXYEditSupport;
 import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
@@ -98,13 +99,13 @@ class PointEditOperation implements EditAction {
       context.setDeltaY(editsessionstate.currentPoint.y - editsessionstate.startPoint.y);
       // Only a snapped move sets a snap target, so the GXY editor can snap onto the target point.
       if (movedescriptor.getStartPoint() == null) {
-        context.setSnapTargetLayer(new GXYModelLayer(new VectorModel(movedescriptor.getModelReference()), "Snap layer"));
+        context.setSnapTargetLayer(new GXYModelLayer(new TLcdVectorModel(movedescriptor.getModelReference()), "Snap layer"));
         context.setSnapTarget(movedescriptor.getTargetPoint());
       }
       GXYEditSupport editSupport = new GXYEditSupport();
       GXYLayerObjects editedObjects = new GXYLayerObjects();
       GXYLayerObjects snapObjects = new GXYLayerObjects();
-      GXYModelLayer snapLayer = new GXYModelLayer(new VectorModel(movedescriptor.getModelReference()), "Snap layer");
+      GXYModelLayer snapLayer = new GXYModelLayer(new TLcdVectorModel(movedescriptor.getModelReference()), "Snap layer");
       snapLayer.setGXYLabelPainterProvider(new TargetPointLabelSnap(this, movedescriptor));
       snapObjects.addElement(movedescriptor.getTargetPoint(), snapLayer);
       editedObjects.addElement(obj, context.getGXYLayer());
@@ -118,7 +119,7 @@ class PointEditOperation implements EditAction {
     } else {
       // While in progress, the object is not changed; only the selected body is repainted as a
       // preview.
-      LightspeedView lightspeedview = target.getPrimaryView().getView();
+      LightspeedView2 lightspeedview = target.getPrimaryView().getView();
       snapEditor.paintGroupController.updateBounds(lightspeedview).put(PaintRepresentationState.BODY_SELECTED, Boolean.valueOf(true));
       lightspeedview.invalidate(true, this, "GXY edit preview");
       results[0] = EditOptions.SNAP;

@@ -2,8 +2,8 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geometry.cartesian.CartesianUtil;
-import com.luciad.gui.UndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.ILcdUndoableListener;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.internal.view.event.common.AwtPointerEvent;
@@ -20,6 +20,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.LocalReference;
 import com.luciad.reference.ProjectedReference;
+import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ShapePoint;
@@ -48,7 +49,7 @@ import com.luciad.view.lightspeed.creation.CreationController;
 import com.luciad.view.lightspeed.creation.EditInteraction;
 import com.luciad.view.lightspeed.creation.EditorFactory;
 import com.luciad.view.lightspeed.controller.ruler.AzimuthMeasurementStyle;
-import com.luciad.view.lightspeed.measure.MeasureMode;
+import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.measure.Measurement;
 import com.luciad.view.lightspeed.measure.MeasurementStyle;
 import com.luciad.view.lightspeed.editor.EditContext;
@@ -99,7 +100,7 @@ import javafx.event.Event;
  */
 public abstract class RulerController {
 
-  public static final TLcdGeodeticReference geodeticReference = new TLcdGeodeticReference();
+  public static final ILcdGeodeticReference geodeticReference = new TLcdGeodeticReference();
 
   private static final String rulerName = "Ruler";
 
@@ -148,7 +149,7 @@ public abstract class RulerController {
   final LayerList layered = new LayerList();
   private LayerStateListener layeredListener = new LayerStateListener(this);
 
-  private UndoableSupport undoSupport = new UndoableSupport(this);
+  private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private PointSnapper snapper = new PointSnapper();
   private RenderingDelegate snapPainters;
   private final ManagedPaintLayer snapLayer;
@@ -1158,7 +1159,7 @@ public abstract class RulerController {
     return null;
   }
 
-  public void addUndoableListener(UndoableListener l) {
+  public void addUndoableListener(ILcdUndoableListener l) {
     creationInteraction.addUndoableListener(l);
     editInteraction.addUndoableListener(l);
     // Listeners are registered on both interactions and on this controller's own support, so
@@ -1166,7 +1167,7 @@ public abstract class RulerController {
     undoSupport.addUndoableListener(l);
   }
 
-  public void removeUndoableListener(UndoableListener l) {
+  public void removeUndoableListener(ILcdUndoableListener l) {
     creationInteraction.removeUndoableListener(l);
     editInteraction.removeUndoableListener(l);
     undoSupport.removeUndoableListener(l);

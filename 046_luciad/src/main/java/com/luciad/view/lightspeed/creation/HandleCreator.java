@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.creation;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.util.collections.EventedSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
@@ -11,6 +11,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.state.display.DisplayStateListener;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -47,7 +48,7 @@ import com.luciad.internal.view.edit.undo.CreateObjectEdit;
 import com.luciad.input.gesture.GestureEvent;
 import com.luciad.input.gesture.GestureType;
 import com.luciad.input.gesture.TransformableAwtEvent;
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 
 import java.awt.AWTEvent;
 import java.beans.PropertyChangeListener;
@@ -179,7 +180,7 @@ class HandleCreator extends SnapController<CreationController> {
    * The layer gets two representations: HANDLE, painted with handleStyler, and HANDLE_LABEL_TYPE,
    * painted with handleLabelStyler. Both stylers are read at the moment of this call.
    */
-  private ManagedPaintLayer createHandleLayer(ViewLayer layerUnderEdit, VectorModel handleModelReference) {
+  private ManagedPaintLayer createHandleLayer(ViewLayer layerUnderEdit, TLcdVectorModel handleModelReference) {
     RenderingOptions geometry = findHandleGeometry(layerUnderEdit);
     ManagedPaintLayer handleLayer = new ManagedPaintLayer(
       handleModelReference,
@@ -298,7 +299,7 @@ class HandleCreator extends SnapController<CreationController> {
     }
 
     // Handles live in their own model, which uses the model reference of the edited layer.
-    VectorModel handleModelReference = new VectorModel(
+    TLcdVectorModel handleModelReference = new TLcdVectorModel(
         aEditContext.getPrimaryView().getModelReference(),
         new ModelDescriptor(
             "Create Handle Layer", "Create Handle Layer", "Create Handle Layer"
@@ -364,11 +365,11 @@ class HandleCreator extends SnapController<CreationController> {
     return creationContext == null ? new EditContext() : new EditContext(creationContext);
   }
 
-  public Undoable cancelCreation() {
+  public ILcdUndoable cancelCreation() {
     // The copy is taken before endCreation runs, so the factory receives the context of the
     // creation being canceled.
     EditContext context = getCreationContext();
-    Undoable edit = endCreation(true);
+    ILcdUndoable edit = endCreation(true);
     EditorFactory edHandler = getHandle().getControllerModel();
     if ( edHandler != null ) {
       edHandler.canceled( context );
@@ -381,7 +382,7 @@ class HandleCreator extends SnapController<CreationController> {
    *
    * @return an undoable for the created object
    */
-  public Undoable finishCreation() {
+  public ILcdUndoable finishCreation() {
     return endCreation(false);
   }
 
@@ -390,8 +391,8 @@ class HandleCreator extends SnapController<CreationController> {
    * abort true, the object is removed again if it was already added, and null is returned. Without
    * a session, only the handle layer is detached and cleared.
    */
-  private Undoable endCreation(boolean abort) {
-    Undoable edit = null;
+  private ILcdUndoable endCreation(boolean abort) {
+    ILcdUndoable edit = null;
     // Must run while handleLayer is still set, because removing the active handle needs the handle
     // layer's model.
     setActiveHandle(null);
@@ -502,7 +503,7 @@ class HandleCreator extends SnapController<CreationController> {
 
     PaintLayer paintLayer = editingSession.getPaintLayer();
     Object object = editingSession.getObject();
-    LightspeedView view = editingSession.getView();
+    LightspeedView2 view = editingSession.getView();
     PaintRepresentation rep = editingSession.getPaintRepresentationState().getRepresentation();
     boolean noHandles = false;
 

@@ -1,12 +1,13 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.VectorModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.concurrent.WriteLock;
 import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.LightspeedView2;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,7 +16,7 @@ import java.beans.PropertyChangeListener;
  * Model holding one Bounds2D, the porthole outline shown by the porthole layer.
  */
 class PortholeShapeModel
-    extends VectorModel
+    extends TLcdVectorModel
     implements PropertyChangeListener {
 
   private ILcd2DEditableBounds shape = new TLcdXYBounds();
@@ -29,7 +30,7 @@ class PortholeShapeModel
   }
 
   public void update() {
-    LightspeedView view = owner.getView();
+    LightspeedView2 view = owner.getView();
     if (view == null) {
       return;
     }

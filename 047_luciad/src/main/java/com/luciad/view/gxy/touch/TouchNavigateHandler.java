@@ -1,8 +1,8 @@
 package com.luciad.view.gxy.touch;
 
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.input.touch.TouchPoint;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.interaction.TwoPointGesture;
 
 import java.awt.Graphics;
@@ -28,7 +28,7 @@ class TouchNavigateHandler extends MultiTouchController {
     this.allowRotate = allowRotate;
 
     setName( "Touch Navigate Controller" );
-    setIcon( new ResourceIcon ( "images/gui/touchicons/navigate_32.png" ) );
+    setIcon( new TLcdImageIcon ( "images/gui/touchicons/navigate_32.png" ) );
     setShortDescription( "Navigate using touch input" );
   }
 
@@ -68,24 +68,24 @@ class TouchNavigateHandler extends MultiTouchController {
   }
 
   @Override
-  protected void startInteractionImpl( GXYView vGXYView ) {
+  protected void startInteractionImpl( ILcdGXYView vGXYView ) {
     this.owner.startInteractionImpl(vGXYView);
   }
 
-  void startInteractionBase(GXYView vGXYView) {
+  void startInteractionBase(ILcdGXYView vGXYView) {
     super.startInteractionImpl(vGXYView);
   }
 
   @Override
-  protected void terminateInteractionImpl( GXYView vGXYView ) {
+  protected void terminateInteractionImpl( ILcdGXYView vGXYView ) {
     this.owner.terminateInteractionImpl(vGXYView);
   }
 
-  void terminateInteractionBase(GXYView vGXYView) {
+  void terminateInteractionBase(ILcdGXYView vGXYView) {
     super.terminateInteractionImpl(vGXYView);
   }
 
-  void updateView(GXYView view) {
+  void updateView(ILcdGXYView view) {
     setGXYView(view);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.ais;
 
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 public class LayerTypeResolver implements ILcyGXYLayerTypeProvider {
   private final ILcdFilter filter;
@@ -12,7 +12,7 @@ public class LayerTypeResolver implements ILcyGXYLayerTypeProvider {
   }
 
   @Override
-  public int getGXYLayerType( GXYLayer aLayer ) {
+  public int getGXYLayerType( ILcdGXYLayer aLayer ) {
     // Maps the filter's verdict to 1 when accepted and 0 otherwise.
     return filter.accept( aLayer ) ? 1 : 0;
   }

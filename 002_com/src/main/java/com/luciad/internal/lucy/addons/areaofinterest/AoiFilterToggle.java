@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.lucy.gui.i;
+import com.luciad.lucy.gui.ILcyActiveSettable;
 import com.luciad.lucy.map.TLcyAreaOfInterestLayer;
 import com.luciad.lucy.util.h;
 import com.luciad.util.TLcdChangeEvent;
@@ -14,7 +14,7 @@ import com.luciad.view.gxy.ILcdGXYView;
  * </p>
  * The toggle will set the filter on the correct selection handler to update the actual filter that will be applied to the actual selection when needed.
  */
-class AoiFilterToggle extends i implements ILcdChangeListener {
+class AoiFilterToggle extends ILcyActiveSettable implements ILcdChangeListener {
 
   private boolean active = false;
   private final TLcyAreaOfInterestLayer map;
@@ -89,7 +89,7 @@ class AoiFilterToggle extends i implements ILcdChangeListener {
 
   @SuppressWarnings({"unchecked"})
   private int getModelSize() {
-    com.luciad.model.l model = (com.luciad.model.l) map.getModel();
+    com.luciad.model.ILcdIntegerIndexedModel model = (com.luciad.model.ILcdIntegerIndexedModel) map.getModel();
     // Model size is read under the model lock to get a consistent count.
     try (c lock = b.ne(model)) {
       return model.size();

@@ -3,11 +3,11 @@ package com.luciad.internal.lucy.addons.areaofinterest;
 import com.luciad.internal.lucy.map.action.bm;
 import com.luciad.internal.lucy.map.action.bo;
 import com.luciad.internal.lucy.util.X;
-import com.luciad.lucy.gui.K;
+import com.luciad.lucy.gui.ILcyMenuBar;
 import com.luciad.lucy.gui.aU;
 import com.luciad.lucy.util.e_2;
 import com.luciad.lucy.util.language.TLcyLang;
-import com.luciad.model.aK;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -70,8 +70,8 @@ public class GotoAreaOfInterestAddOn {
   private static final String NEW_KEY = "new";
 
   private static final String[] MENU_PATH = {
-          a.we("Map"),
-          a.we("Area of Interest"),
+          TLcyLang.getString("Map"),
+          TLcyLang.getString("Area of Interest"),
   };
 
   private GotoAreaOfInterestAddOn() {
@@ -228,8 +228,8 @@ public class GotoAreaOfInterestAddOn {
     // A new filter replaces the layer's whole filter with an e_2 holding only the index filter, so
     // any filter set earlier is dropped.
     if (indexFilter == null) {
-      if (model instanceof com.luciad.model.l) {
-        indexFilter = new com.luciad.lucy.util.h((com.luciad.model.l) model);
+      if (model instanceof com.luciad.model.ILcdIntegerIndexedModel) {
+        indexFilter = new com.luciad.lucy.util.h((com.luciad.model.ILcdIntegerIndexedModel) model);
         FilterChangeListener filterChangeListener = new FilterChangeListener(aView, aLayer);
         indexFilter.addChangeListener(filterChangeListener);
 
@@ -253,7 +253,7 @@ public class GotoAreaOfInterestAddOn {
    * @param aEnv the environment
    */
   public static void restoreAreas(com.luciad.lucy.map.ILcyMapComponent aMapComponent, String aMapKeyPrefix, com.luciad.lucy.util.properties.ALcyProperties aWSProperties, com.luciad.lucy.ILcyLucyEnv aEnv) {
-    com.luciad.model.l areaModel = (com.luciad.model.l) aMapComponent.getAreaOfInterestLayer().getModel();
+    com.luciad.model.ILcdIntegerIndexedModel areaModel = (com.luciad.model.ILcdIntegerIndexedModel) aMapComponent.getAreaOfInterestLayer().getModel();
     com.luciad.lucy.util.h indexFilter = findIndexFilter(aMapComponent.getAreaOfInterestLayer());
     indexFilter.accept(new Object());
 
@@ -379,7 +379,7 @@ public class GotoAreaOfInterestAddOn {
    */
   public static void addAreaAction(AreaOfInterest aOverview, com.luciad.lucy.util.h aFilter, com.luciad.lucy.map.ILcyMapComponent aMapComponent, String aPrefName, com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.ILcyLucyEnv aEnv) {
     // create overview action, place in menu
-    String[] menuBarPath = new String[] { a.we("Map"), a.we("Area of Interest"), };
+    String[] menuBarPath = new String[] { TLcyLang.getString("Map"), TLcyLang.getString("Area of Interest"), };
     // Defaults to true when the property is absent.
     boolean centerOnMap = aProperties.getBoolean(aPrefName + "scaleAtCenterOfMap", true);
 
@@ -423,21 +423,21 @@ public class GotoAreaOfInterestAddOn {
   }
 
   public static com.luciad.model.ILcdModel createDefaultModel() {
-    aK model = new aK();
+    TLcdVectorModel model = new TLcdVectorModel();
     initModelDescriptor(model);
 
     // The default area spans -20 to 20 on both axes, in the geodetic reference set by
     // initModelDescriptor.
     AreaOfInterest defaultAoi = new AreaOfInterest(-20.0, -20.0, 40.0, 40.0);
-    defaultAoi.setFeature(0, a.we("Area of Interest"));
-    defaultAoi.setFeature(1, a.we("Default Area of Interest"));
+    defaultAoi.setFeature(0, TLcyLang.getString("Area of Interest"));
+    defaultAoi.setFeature(1, TLcyLang.getString("Default Area of Interest"));
     // No scale, so paintInView only fits the bounds.
     defaultAoi.setFeature(2, null);
     model.addElement(defaultAoi, 2);
     return model;
   }
 
-  public static void initModelDescriptor(aK bDataModel) {
+  public static void initModelDescriptor(TLcdVectorModel bDataModel) {
     AreaOfInterestModelDescriptor mdsc = new AreaOfInterestModelDescriptor();
     bDataModel.setModelDescriptor(mdsc);
 
@@ -471,8 +471,8 @@ public class GotoAreaOfInterestAddOn {
     aProperties.putString(keyPrefix + KEY_SEPARATOR + HEIGHT_KEY, String.valueOf(aOverview.getHeight()));
   }
 
-  public static void saveActionStates(com.luciad.model.l aModel, com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.map.ILcyMapComponent aMapComponent, int aMapIndex) {
-    K actionHost = aMapComponent.getMenuBar();
+  public static void saveActionStates(com.luciad.model.ILcdIntegerIndexedModel aModel, com.luciad.lucy.util.properties.ALcyProperties aProperties, com.luciad.lucy.map.ILcyMapComponent aMapComponent, int aMapIndex) {
+    ILcyMenuBar actionHost = aMapComponent.getMenuBar();
     // For map index 0 the prefix is "TLcyGotoAreaOfInterestAddOn.map0.".
     String keyPrefix = GOTO_ADD_ON_NAME + KEY_SEPARATOR + MAP_KEY + aMapIndex + KEY_SEPARATOR;
 
@@ -536,22 +536,22 @@ public class GotoAreaOfInterestAddOn {
     }
   }
 
-  private static NewAreaOfInterestAction findNewAreaAction(K aActionHost) {
+  private static NewAreaOfInterestAction findNewAreaAction(ILcyMenuBar aActionHost) {
     return (NewAreaOfInterestAction) X.a(NewAreaOfInterestAction.class, aActionHost);
   }
 
-  private static AoiFilterToggle findShowAllAction(K aActionHost) {
+  private static AoiFilterToggle findShowAllAction(ILcyMenuBar aActionHost) {
     return (AoiFilterToggle) X.a(AoiFilterToggle.class, aActionHost);
   }
 
-  private static bo findFitViewAction(K aActionHost) {
+  private static bo findFitViewAction(ILcyMenuBar aActionHost) {
     return (bo) X.a(bo.class, aActionHost);
   }
 
   /**
    * Returns null when no OverviewActivator refers to aElement.
    */
-  private static com.luciad.lucy.gui.C findActionForElement(K aActionHost, Object aElement) {
+  private static com.luciad.lucy.gui.C findActionForElement(ILcyMenuBar aActionHost, Object aElement) {
     int count = aActionHost.getActionBarItemCount();
     for (int i = 0; i < count; i++) {
       Collection overviewActions = X.b(OverviewActivator.class, aActionHost);

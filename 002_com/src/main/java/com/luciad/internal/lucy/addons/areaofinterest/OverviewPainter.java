@@ -11,16 +11,16 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableShape;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.NotVisibleException;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdOutOfBoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
-import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYEditor;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.GXYEditorProvider;
-import com.luciad.view.graphics.GXYPainter;
-import com.luciad.view.graphics.GXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYPainter;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
 import com.luciad.view.gxy.GXYSnapSupport;
 import com.luciad.view.gxy.painter.AbstractGXYPainter;
 import com.luciad.view.gxy.painter.IconPainter;
@@ -38,7 +38,7 @@ import java.beans.PropertyChangeListener;
 /**
  * A painter for a viewshape.
  */
-public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter implements GXYEditor, GXYPainterProvider, GXYEditorProvider, GXYSnapSupport {
+public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter implements ILcdGXYEditor, ILcdGXYPainterProvider, GXYEditorProvider, GXYSnapSupport {
 
   /**
    * the shape is placed with a single click.
@@ -61,7 +61,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   private final ViewShapeComputer<T, S> model;
 
   //rendering
-  private final GXYPainter gxyPainter = new GXYPainter();
+  private final ILcdGXYPainter gxyPainter = new ILcdGXYPainter();
   private final ShapePainter shapePainter = new ShapePainter(0);
   private final IconPainter iconPainter = new IconPainter();
 
@@ -108,7 +108,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     boolean touched = false;
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
@@ -116,7 +116,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       if (aMode == 64) {
         aMode = aMode | 1;
       }
-      GXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
+      ILcdGXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
       // For a small shape shown as an icon, only the icon is tested; the scale handles and centre
       // point are not drawn, so they cannot be hit.
       if (_subPainter == iconPainter) {
@@ -129,7 +129,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       } else if ((aMode & 2) > 0) {
         touched = hitIndex(aMode, aGXYContext) >= 0 || isNearPoint(getCenterPoint(aGXYContext), aGXYContext);
       }
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       // When the shape is not visible, it counts as not touched.
       sLogger.trace(() -> "Exception", ex);
     }
@@ -142,13 +142,13 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      the draw mode
    * @param aGXYContext the context
    */
-  private int hitIndex(int aMode, GXYContext aGXYContext) {
+  private int hitIndex(int aMode, ILcdGXYContext aGXYContext) {
     int _hit = -1;
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       shapePainter.setObject(_source.getSecondaryShape());
       _hit = shapePainter.getHitPointIndex(aGXYContext);
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
     }
     return _hit;
@@ -158,7 +158,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * Compares against the position where the drag started (current minus delta) using a square box
    * of ±tolerance. Example: tolerance 4 and centre (100,100) accept x and y from 96 to 104.
    */
-  private boolean isNearPoint(Point aPointed, GXYContext aGXYContext) {
+  private boolean isNearPoint(Point aPointed, ILcdGXYContext aGXYContext) {
     int _tolerance = SensitivityUtil.getSensitivity(aGXYContext, aGXYContext.getGXYPen().getHotPointSize());
     int _x = aGXYContext.getX() - aGXYContext.getDeltaX();
     int _y = aGXYContext.getY() - aGXYContext.getDeltaY();
@@ -169,13 +169,13 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     // When the shape is not visible, the cursor falls back to the shape painter's touch test.
-    GXYEditor _p = shapePainter;
+    ILcdGXYEditor _p = shapePainter;
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       _p = selectPainter(_source, aGraphics, aMode, aGXYContext);
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       //ignore
     }
     // Priority: a scale handle gives the crosshair, then the centre gives the move cursor, then a
@@ -190,7 +190,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
         if (isNearPoint(getCenterPoint(aGXYContext), aGXYContext)) {
           return CursorHelper.getMoveCursor();
         }
-      } catch (NotVisibleException ex) {
+      } catch (TLcdOutOfBoundsException ex) {
         sLogger.trace(() -> "Exception", ex);
       }
 
@@ -205,7 +205,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
 
 
   @Override
-  public void paint(Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     Object _previousHint = null;
     boolean _set = false;
     if (isAntiAliasing() && (aGraphics instanceof Graphics2D)) {
@@ -220,7 +220,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     }
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
-      GXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
+      ILcdGXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
       // With bit 0x100 set, the shape spanned by the first point and the cursor is painted as is.
       if ((aMode & 0x100) > 0) {
         paintObject(_source, aGraphics, aMode, aGXYContext);
@@ -249,7 +249,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
           paintPoints(_source.getSecondaryShape(), aGraphics, aGXYContext);
         }
       }
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
       // The finally block still runs on this return, so the antialiasing hint is restored.
       return;
@@ -260,11 +260,11 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     }
   }
 
-  private void paintDrawing(Graphics aGraphics, int aMode, GXYContext aGXYContext) throws NotVisibleException {
+  private void paintDrawing(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // Previews the shape at the scale implied by the current handle drag, without changing the
     // model.
     double _scaleFactor = getScaledRadius(aGXYContext);
-    SelectionShape _source = model.computeSelectionShapeForShape(aGXYContext.getModelToWorld(), model.getState(currentObject), currentObject, model.getAnchorPoint(currentObject), _scaleFactor);
+    SelectionShape _source = model.computeSelectionShapeForShape(aGXYContext.getModelXYWorldTransformation(), model.getState(currentObject), currentObject, model.getAnchorPoint(currentObject), _scaleFactor);
     //paint the outline.
     gxyPainter.setLayerAndView(aGXYContext.getGXYLayer(), aGXYContext.getGXYView());
     paintObject(_source, aGraphics, aMode, gxyPainter);
@@ -281,13 +281,13 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      this draw mode
    * @param aGXYContext the context
    */
-  private void paintMoving(Graphics aGraphics, int aMode, GXYContext aGXYContext) throws NotVisibleException {
+  private void paintMoving(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     ILcdShape _shape = getOverviewShape(aGXYContext);
     // When the anchor cannot be converted, nothing is painted.
     if (_shape == null) {
       return;
     }
-    SelectionShape _source = model.computeSelectionShapeForShape(aGXYContext.getModelToWorld(), model.getState(currentObject), currentObject, _shape, model.getScale2(currentObject));
+    SelectionShape _source = model.computeSelectionShapeForShape(aGXYContext.getModelXYWorldTransformation(), model.getState(currentObject), currentObject, _shape, model.getScale2(currentObject));
     //paint the outline.
     gxyPainter.setLayerAndView(aGXYContext.getGXYLayer(), aGXYContext.getGXYView());
 
@@ -301,7 +301,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       if ((aMode & 2) > 0) {
         aGXYContext.getGXYPen().drawHotPoint((int) _center.getX() + aGXYContext.getDeltaX(), (int) _center.getY() + aGXYContext.getDeltaY(), aGraphics);
       }
-    } catch (NotVisibleException e) {
+    } catch (TLcdOutOfBoundsException e) {
       //ignore
     }
     // gxyPainter acts as the context here, carrying the layer and view set above.
@@ -318,7 +318,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      the mode
    * @param aGXYContext the context
    */
-  private void paintObject(SelectionShape aSource, Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  private void paintObject(SelectionShape aSource, Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     if (aSource != null) {
       if (getLineStyle() != null) {
         getLineStyle().setupGraphics(aGraphics, aSource, aMode, aGXYContext);
@@ -338,7 +338,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      the mode
    * @param aGXYContext the context
    */
-  GXYEditor selectPainter(SelectionShape aSource, Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  ILcdGXYEditor selectPainter(SelectionShape aSource, Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     // Called before every paint, hit test and edit. It resets the shape painter's object and the
     // line style, which undoes the object set by hitIndex.
     shapePainter.setObject(aSource);
@@ -360,7 +360,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
         iconPainter.setObject(aSource);
         return iconPainter;
       }
-    } catch (ProjectionException e) {
+    } catch (TLcdNoBoundsException e) {
       //ignore
     }
     return shapePainter;
@@ -374,13 +374,13 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aGraphics   the graphics
    * @param aGXYContext  the context
    */
-  private void paintPoints(PointList aPointshape, Graphics aGraphics, GXYContext aGXYContext) {
+  private void paintPoints(PointList aPointshape, Graphics aGraphics, ILcdGXYContext aGXYContext) {
     try {
       // The first point that is not visible ends the loop, so later points are not drawn.
       for (int i = 0; i < aPointshape.getPointCount(); i++) {
-        aGXYContext.getGXYPen().drawModelHotPoint(aPointshape.getPoint(i), aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(), aGraphics);
+        aGXYContext.getGXYPen().drawModelHotPoint(aPointshape.getPoint(i), aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(), aGraphics);
       }
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
     }
   }
@@ -392,7 +392,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @return true, when the edition went all right.
    */
   @Override
-  public boolean edit(Graphics aGraphics, int aMode, GXYContext aGXYContext) {
+  public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     try {
       // Bits 0x700 are routed to updateModel before any hit testing.
       if ((aMode & 0x700) > 0) {
@@ -400,7 +400,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       }
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       //check if we are scaling
-      GXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
+      ILcdGXYEditor _subPainter = selectPainter(_source, aGraphics, aMode, aGXYContext);
       if (_subPainter != iconPainter) {
         if (hitIndex(aMode, aGXYContext) >= 0) {
           //we are resizing
@@ -424,7 +424,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
 
       // Returns true even when nothing was hit and nothing changed.
       return true;
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
       return false;
     }
@@ -437,16 +437,16 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aGXYContext the context
    * @return true if all went all right.
    */
-  private boolean updateModel(int aMode, GXYContext aGXYContext) throws NotVisibleException {
+  private boolean updateModel(int aMode, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // Create places the anchor with one click. Edit records the first point, then on the 0x400 bit
     // spans a rectangle to the second point.
     switch (mode) {
       case MODE_CREATE: {
         ZoomShape _rawShape = new ZoomShape();
         model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), _rawShape,
-                                      aGXYContext.getModelToWorld(),
-                                      aGXYContext.getWorldToView(),
-                                      aGXYContext.getGXYView().getWorldReference(),
+                                      aGXYContext.getModelXYWorldTransformation(),
+                                      aGXYContext.getGXYViewXYWorldTransformation(),
+                                      aGXYContext.getGXYView().getXYWorldReference(),
                                       model.getCoordinateReference(currentObject),
                                       currentObject);
         model.setAnchorPoint(_rawShape, currentObject);
@@ -456,9 +456,9 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
         if ((aMode & 0x200) == 0 && (aMode & 0x100) == 0) {
           if ((aMode & 0x400) != 0) {
             model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), pointShape,
-                                          aGXYContext.getModelToWorld(),
-                                          aGXYContext.getWorldToView(),
-                                          aGXYContext.getGXYView().getWorldReference(),
+                                          aGXYContext.getModelXYWorldTransformation(),
+                                          aGXYContext.getGXYViewXYWorldTransformation(),
+                                          aGXYContext.getGXYView().getXYWorldReference(),
                                           model.getCoordinateReference(currentObject),
                                           currentObject);
             //construct a quadrant shape between the first and second point.
@@ -483,9 +483,9 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
         }
         //we have the first point of the shape
         model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), rawShape,
-                                      aGXYContext.getModelToWorld(),
-                                      aGXYContext.getWorldToView(),
-                                      aGXYContext.getGXYView().getWorldReference(),
+                                      aGXYContext.getModelXYWorldTransformation(),
+                                      aGXYContext.getGXYViewXYWorldTransformation(),
+                                      aGXYContext.getGXYView().getXYWorldReference(),
                                       model.getCoordinateReference(currentObject),
                                       currentObject);
         break;
@@ -501,7 +501,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aGXYContext the context
    * @return true.
    */
-  private boolean updateRadius(GXYContext aGXYContext) {
+  private boolean updateRadius(ILcdGXYContext aGXYContext) {
     double _scale = getScaledRadius(aGXYContext);
     model.setScale(_scale, currentObject);
 
@@ -514,7 +514,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aGXYContext the context
    * @return true, when the moved point was valid, false otherwise.
    */
-  private boolean updateShape(GXYContext aGXYContext) {
+  private boolean updateShape(ILcdGXYContext aGXYContext) {
     ILcdShape _shape = getOverviewShape(aGXYContext);
     if (_shape != null) {
       model.setAnchorPoint(_shape, currentObject);
@@ -532,15 +532,15 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    *
    * @return the point
    */
-  protected Point getCenterPoint(GXYContext aGXYContext) throws NotVisibleException {
+  protected Point getCenterPoint(ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     // Centre of the view rectangle, with integer halves (width 801 gives 400), mapped through the
     // model state to world and back to view. The result is the shared viewPoint, which
     // getOverviewShape and getScaledRadius overwrite.
     model.computePointShape(new Point(model.getWidth(currentObject) / 2, model.getHeight(currentObject) / 2), centerPoint, model.getState(currentObject));
     //convert the center point to the view
     model.convertWorldPointToView(centerPoint, viewPoint,
-                                  aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
-                                  aGXYContext.getGXYView().getWorldReference(),
+                                  aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(),
+                                  aGXYContext.getGXYView().getXYWorldReference(),
                                   model.getCoordinateReference(currentObject),
                                   currentObject);
     return viewPoint;
@@ -553,7 +553,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    *
    * @return the overviewshape
    */
-  protected ILcdShape getOverviewShape(GXYContext aGXYContext) {
+  protected ILcdShape getOverviewShape(ILcdGXYContext aGXYContext) {
     // The anchor's view position is shifted by the drag delta and converted back to world. The
     // result is null when the anchor is not visible.
     ILcdShape _shape = model.getAnchorPoint(currentObject);
@@ -561,8 +561,8 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
     try {
       //convert the shape
       model.convertWorldPointToView(_shape, viewPoint,
-                                    aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
-                                    aGXYContext.getGXYView().getWorldReference(),
+                                    aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(),
+                                    aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
 
@@ -570,11 +570,11 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       movedPoint.move((int) viewPoint.getX() + aGXYContext.getDeltaX(), (int) viewPoint.getY() + aGXYContext.getDeltaY());
       _result = new ZoomShape();
       //compute back the new viewshape
-      model.convertViewPointToWorld(movedPoint, _result, aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
-                                    aGXYContext.getGXYView().getWorldReference(),
+      model.convertViewPointToWorld(movedPoint, _result, aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(),
+                                    aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
     }
     return _result;
@@ -587,7 +587,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    *
    * @return the scale
    */
-  protected double getScaledRadius(GXYContext aGXYContext) {
+  protected double getScaledRadius(ILcdGXYContext aGXYContext) {
     ILcdShape _shape = model.getAnchorPoint(currentObject);
 
     // If conversion fails, the current scale is returned unchanged.
@@ -596,8 +596,8 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       //convert the shape
       _sf = model.getScale2(currentObject);
       model.convertWorldPointToView(_shape, viewPoint,
-                                    aGXYContext.getModelToWorld(), aGXYContext.getWorldToView(),
-                                    aGXYContext.getGXYView().getWorldReference(),
+                                    aGXYContext.getModelXYWorldTransformation(), aGXYContext.getGXYViewXYWorldTransformation(),
+                                    aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
 
@@ -610,7 +610,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       // Example: scale 2, pressed 50 px away, now 100 px away gives 2 * 50 / 100 = 1. Dragging
       // outward lowers the scale, and a cursor on the anchor makes it infinite.
       _sf *= _clickRadius / _radius;
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
     }
     return _sf;
@@ -623,16 +623,16 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aMode      this draw mode
    * @param aGXYContext the context
    */
-  protected SelectionShape getPainterObject(int aMode, GXYContext aGXYContext) throws NotVisibleException {
+  protected SelectionShape getPainterObject(int aMode, ILcdGXYContext aGXYContext) throws TLcdOutOfBoundsException {
     SelectionShape _source;
     // With bit 0x100 set, the shape comes from the rectangle between rawShape and the cursor. This
     // overwrites the shared pointShape, boundsRect and viewBounds.
     if ((aMode & 0x100) != 0) {
       //construct a quadrant shape between the first and second point.
       model.convertViewPointToWorld(new Point(aGXYContext.getX(), aGXYContext.getY()), pointShape,
-                                    aGXYContext.getModelToWorld(),
-                                    aGXYContext.getWorldToView(),
-                                    aGXYContext.getGXYView().getWorldReference(),
+                                    aGXYContext.getModelXYWorldTransformation(),
+                                    aGXYContext.getGXYViewXYWorldTransformation(),
+                                    aGXYContext.getGXYView().getXYWorldReference(),
                                     model.getCoordinateReference(currentObject),
                                     currentObject);
       boundsRect.move2D(rawShape);
@@ -641,11 +641,11 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
       boundsRect.setToIncludePoint2D(pointShape);
       model.computeRectangleShape(boundsRect, viewBounds, model.getState(currentObject));
       _source =  //construct into world coordinates
-          model.computeSelectionShapeForRect(aGXYContext.getModelToWorld(), model.getState(currentObject),
+          model.computeSelectionShapeForRect(aGXYContext.getModelXYWorldTransformation(), model.getState(currentObject),
                                              model.getCoordinateReference(currentObject),
                                              viewBounds);
     } else {
-      _source = model.computeSelectionShape(aGXYContext.getModelToWorld(), model.getState(currentObject), currentObject);
+      _source = model.computeSelectionShape(aGXYContext.getModelXYWorldTransformation(), model.getState(currentObject), currentObject);
     }
     return _source;
   }
@@ -701,7 +701,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aObject the object to return a painter for
    */
   @Override
-  public GXYEditor getGXYPainter(Object aObject) {
+  public ILcdGXYEditor getGXYPainter(Object aObject) {
     // Returns this same instance for every accepted object, so the painter works on the last
     // object requested.
     if (accepts(aObject)) {
@@ -727,16 +727,16 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @throws ProjectionException, if the action is unable to project the anchor points
    */
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, GXYContext aGXYContext, Point aAnchorPoint) throws ProjectionException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, Point aAnchorPoint) throws TLcdNoBoundsException {
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       selectPainter(_source, aGraphics, aMode, aGXYContext).anchorPointSFCT(aGraphics, aMode, aGXYContext, aAnchorPoint);
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
       // A not-visible shape is reported as a ProjectionException. A ProjectionException from the
       // sub-painter is only logged, leaving aAnchorPoint as passed in.
-      throw new ProjectionException("Out of bounds getting Polygon:" + ex.getMessage());
-    } catch (ProjectionException e) {
+      throw new TLcdNoBoundsException("Out of bounds getting Polygon:" + ex.getMessage());
+    } catch (TLcdNoBoundsException e) {
       sLogger.trace(() -> "Exception", e);
     }
   }
@@ -748,15 +748,15 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @throws ProjectionException, if the action is unable to project the anchor points
    */
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, GXYContext aGXYContext, ILcd2DEditableShape aBounds) throws ProjectionException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext, ILcd2DEditableShape aBounds) throws TLcdNoBoundsException {
     try {
       SelectionShape _source = getPainterObject(aMode, aGXYContext);
       selectPainter(_source, aGraphics, aMode, aGXYContext).boundsSFCT(aGraphics, aMode, aGXYContext, aBounds);
-    } catch (NotVisibleException ex) {
+    } catch (TLcdOutOfBoundsException ex) {
       sLogger.trace(() -> "Exception", ex);
       // Same conversion as in anchorPointSFCT. Sub-painter failures leave aBounds unchanged.
-      throw new ProjectionException("Out of bounds getting Polygon:" + ex.getMessage());
-    } catch (ProjectionException e) {
+      throw new TLcdNoBoundsException("Out of bounds getting Polygon:" + ex.getMessage());
+    } catch (TLcdNoBoundsException e) {
       sLogger.trace(() -> "Exception", e);
     }
   }
@@ -769,7 +769,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @return false (we do not support snapping)
    */
   @Override
-  public boolean supportSnap(Graphics aGraphics, GXYContext aGXYContext) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aGXYContext) {
     return false;
   }
 
@@ -780,7 +780,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @return null
    */
   @Override
-  public Object snapTarget(Graphics aGraphics, GXYContext aGXYContext) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aGXYContext) {
     return null;
   }
 
@@ -792,7 +792,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @return false
    */
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, GXYContext aGXYContext) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aGXYContext) {
     return false;
   }
 

@@ -4,8 +4,8 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.util.X;
 import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.format.lightspeed.a;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.ILcyGenericMapComponent;
 import com.luciad.lucy.map.ILcyGenericMapManagerListener;
 import com.luciad.lucy.map.v;
@@ -52,13 +52,13 @@ public final class LightspeedFormatPlugin {
     v manager = aLucyEnv.getCombinedMapManager();
     // One action is created per Lightspeed map component as it appears; the extra true argument
     // lets components that already exist be handled too, as far as this call shows.
-    manager.a(f_2.a(ILspView.class, this::addActionFor), true);
-    manager.a(f_2.b(ILspView.class, this::removeActionFor));
+    manager.a(ILcyGenericMapManagerListener.onMapAdded(ILspView.class, this::addActionFor), true);
+    manager.a(ILcyGenericMapManagerListener.onMapRemoved(ILspView.class, this::removeActionFor));
     // model codec
     ModelCodec codec = new ModelCodec(addOn.getLongPrefix() + "modelCodec", this);
     aLucyEnv.getWorkspaceManager().addWorkspaceObjectCodec(codec);
 
-    final a format = addOn.getFormat();
+    final ALcyLspFormat format = addOn.getFormat();
     // Models the format can handle get 7 and all others get 8; the meaning of these two values is
     // defined by the receiving class.
     new l(aLucyEnv)
@@ -73,7 +73,7 @@ public final class LightspeedFormatPlugin {
     AddToMapAction action = new AddToMapAction(host.getActionName(), amapComp, this);
     String actionId = addOn.getShortPrefix() + host.getTypeName() + "Action";
     action.putValue("LuciadMapActionID", actionId);
-    ac.a(action, amapComp, fLucyEnv.getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
+    TLcyActionBarUtil.insertInConfiguredActionBars(action, amapComp, fLucyEnv.getUserInterfaceManager().getActionBarManager(), addOn.getPreferences());
     // The action id plus a trailing dot is the preference key prefix, so the action's stored state
     // sits under keys such as "<prefix><type>Action.".
     X.a(action, addOn.getPreferences(), actionId + ".");
@@ -115,7 +115,7 @@ public final class LightspeedFormatPlugin {
     return host.getModel();
   }
 
-  a getFormat() {
+  ALcyLspFormat getFormat() {
     return addOn.getFormat();
   }
 }

@@ -213,8 +213,8 @@ class BoundsEditor
         // current point.
         x = context.getX() - context.getDeltaX();
         y = context.getY() - context.getDeltaY();
-        context.getGXYViewXYWorldTransformation().a(x, y, tmpPoint2D);
-        context.getModelXYWorldTransformation().d(tmpPoint2D, tmpModelPoint);
+        context.getGXYViewXYWorldTransformation().viewXYPoint2worldSFCT(x, y, tmpPoint2D);
+        context.getModelXYWorldTransformation().worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
         return fBounds.contains2D(tmpModelPoint);
       }
       catch (com.luciad.util.TLcdOutOfBoundsException e) {
@@ -228,9 +228,9 @@ class BoundsEditor
   public void paint(Graphics g, int mode, com.luciad.view.gxy.ILcdGXYContext context) {
     try {
       com.luciad.shape.ILcdBounds bounds;
-      com.luciad.view.gxy.L gxyPen;
+      com.luciad.view.gxy.ILcdGXYPen gxyPen;
       com.luciad.transformation.ILcdModelXYWorldTransformation transformation;
-      com.luciad.view.gxy.R pointConverter;
+      com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation pointConverter;
       bounds = fBounds;
       gxyPen = context.getGXYPen();
       transformation = context.getModelXYWorldTransformation();
@@ -312,9 +312,9 @@ class BoundsEditor
     boolean bEdited = false;
     int corner, side;
     try {
-      com.luciad.view.gxy.L gxyPen;
+      com.luciad.view.gxy.ILcdGXYPen gxyPen;
       com.luciad.transformation.ILcdModelXYWorldTransformation transformation;
-      com.luciad.view.gxy.R pointConverter;
+      com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation pointConverter;
       gxyPen = context.getGXYPen();
       transformation = context.getModelXYWorldTransformation();
       pointConverter = context.getGXYViewXYWorldTransformation();
@@ -332,8 +332,8 @@ class BoundsEditor
         else {
           com.luciad.shape.shape3D.ILcd3DEditablePoint point;
           point = transformation.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
-          pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
-          transformation.d(tmpPoint2D, point);
+          pointConverter.viewXYPoint2worldSFCT(context.getX(), context.getY(), tmpPoint2D);
+          transformation.worldPoint2modelSFCT(tmpPoint2D, point);
           bounds.move2D(point);
         }
         sLogger.a(() -> "\n editor :first point loc_x " + bounds.getLocation().getX() + " loc_y " + bounds.getLocation().getY() +
@@ -344,8 +344,8 @@ class BoundsEditor
           ((editMode & 0x400) != 0)) {
         // only grab the CORNER_UPPER_RIGHT
         if (!linkToSnapTarget(g, bounds, CORNER_UPPER_RIGHT, editMode, context)) {
-          pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
-          transformation.d(tmpPoint2D, tmpModelPoint);
+          pointConverter.viewXYPoint2worldSFCT(context.getX(), context.getY(), tmpPoint2D);
+          transformation.worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
           moveCorner(bounds, CORNER_UPPER_RIGHT, (com.luciad.shape.ILcdPoint) tmpModelPoint);
         }
         bEdited = true;
@@ -357,14 +357,14 @@ class BoundsEditor
           // A corner takes precedence over an edge when the pointer touches both.
           if (corner >= 0) {
             if (!linkToSnapTarget(g, bounds, corner, editMode, context)) {
-              pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
-              transformation.d(tmpPoint2D, tmpModelPoint);
+              pointConverter.viewXYPoint2worldSFCT(context.getX(), context.getY(), tmpPoint2D);
+              transformation.worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
               moveCorner(bounds, corner, (com.luciad.shape.ILcdPoint) tmpModelPoint);
             }
           }
           else if (side >= 0) {
-            pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
-            transformation.d(tmpPoint2D, tmpModelPoint);
+            pointConverter.viewXYPoint2worldSFCT(context.getX(), context.getY(), tmpPoint2D);
+            transformation.worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
             reshapeEdge(bounds, side, tmpModelPoint);
             sLogger.a(() -> "\n reshape segment loc_x " + bounds.getLocation().getX() + " loc_y " + bounds.getLocation().getY() +
                 " height " + bounds.getHeight() + " width " + bounds.getWidth());
@@ -380,8 +380,8 @@ class BoundsEditor
           corner = findTouchedCorner(bounds, context);
           if (corner >= 0) {
             if (!linkToSnapTarget(g, bounds, corner, editMode, context)) {
-              pointConverter.a(context.getX(), context.getY(), tmpPoint2D);
-              transformation.d(tmpPoint2D, tmpModelPoint);
+              pointConverter.viewXYPoint2worldSFCT(context.getX(), context.getY(), tmpPoint2D);
+              transformation.worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
               moveCorner(bounds, corner, (com.luciad.shape.ILcdPoint) tmpModelPoint);
             }
           }
@@ -392,7 +392,7 @@ class BoundsEditor
             // to model. This keeps the move equal to the pointer offset under any projection.
             gxyPen.a(bounds.getLocation(), transformation, pointConverter);
             pointConverter.a(gxyPen.aRw() + context.getDeltaX(), gxyPen.aRx() + context.getDeltaY(), tmpPoint2D);
-            transformation.d(tmpPoint2D, tmpModelPoint);
+            transformation.worldPoint2modelSFCT(tmpPoint2D, tmpModelPoint);
             bounds.move2D(tmpModelPoint);
             sLogger.a(() -> "\n to loc_x " + bounds.getLocation().getX() + " loc_y " + bounds.getLocation().getY() +
                 " height " + bounds.getHeight() + " width " + bounds.getWidth());
@@ -660,9 +660,9 @@ class BoundsEditor
     int x, y;
     x = context.getX() - context.getDeltaX();
     y = context.getY() - context.getDeltaY();
-    com.luciad.view.gxy.R pointConverter = context.getGXYViewXYWorldTransformation();
+    com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation pointConverter = context.getGXYViewXYWorldTransformation();
     com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
-    com.luciad.view.gxy.L gxyPen = context.getGXYPen();
+    com.luciad.view.gxy.ILcdGXYPen gxyPen = context.getGXYPen();
 
     computeCornerPoint(fBounds, CORNER_LOWER_LEFT, tmpModelPoint);
     com.luciad.shape.shape2D.ILcd2DEditablePoint p00 = tmpModelPoint.cloneAs2DEditablePoint();
@@ -709,8 +709,8 @@ class BoundsEditor
     try {
 
       com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
-      com.luciad.view.gxy.R pointConverter = context.getGXYViewXYWorldTransformation();
-      com.luciad.view.gxy.L gxyPen = context.getGXYPen();
+      com.luciad.view.gxy.ILcdGXYViewXYWorldTransformation pointConverter = context.getGXYViewXYWorldTransformation();
+      com.luciad.view.gxy.ILcdGXYPen gxyPen = context.getGXYPen();
 
       computeCornerPoint(bounds, CORNER_LOWER_LEFT, tmpModelPoint);
       com.luciad.shape.shape2D.ILcd2DEditablePoint p00 = tmpModelPoint.cloneAs2DEditablePoint();
@@ -743,7 +743,7 @@ class BoundsEditor
     try {
 
       com.luciad.transformation.ILcdModelXYWorldTransformation transformation = context.getModelXYWorldTransformation();
-      com.luciad.view.gxy.L gxyPen = context.getGXYPen();
+      com.luciad.view.gxy.ILcdGXYPen gxyPen = context.getGXYPen();
 
       computeCornerPoint(bounds, CORNER_LOWER_LEFT, tmpModelPoint);
       com.luciad.shape.shape2D.ILcd2DEditablePoint p00 = tmpModelPoint.cloneAs2DEditablePoint();
@@ -807,7 +807,7 @@ class BoundsEditor
     return out;
   }
 
-  private void drawCorners(com.luciad.view.gxy.L pen, com.luciad.view.gxy.ILcdGXYContext context, Graphics g) {
+  private void drawCorners(com.luciad.view.gxy.ILcdGXYPen pen, com.luciad.view.gxy.ILcdGXYContext context, Graphics g) {
     for (int corner = 0; corner < 4; ++corner) {
       computeCornerPoint(fBounds, corner, tmpModelPoint);
       try {

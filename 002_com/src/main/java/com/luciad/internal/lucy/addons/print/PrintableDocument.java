@@ -1,7 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.EventUtils;
 import com.luciad.internal.progress.ProgressDialog;
 
 import java.awt.Graphics;
@@ -47,7 +46,7 @@ class PrintableDocument implements Pageable, Printable {
       return NO_SUCH_PAGE;
     }
 
-    // print() runs on the printing thread, so the progress update is handed to EventUtils rather
+    // print() runs on the printing thread, so the progress update is handed to TLcdAWTUtil rather
     // than touching the dialog here.
     TLcdAWTUtil.invokeNowOrLater(new PageProgressUpdater(this, aPageIndex));
     return pageable.getPrintable(aPageIndex).print(aGraphics, aPageFormat, aPageIndex);

@@ -29,13 +29,13 @@ public final class AoiBounds {
       throws TLcdNoBoundsException {
     // Only com.luciad.lucy.map.ILcyMapComponent maps are accepted; other components fail this check before the
     // cast below.
-    ad.checkTrue(mapComponent instanceof com.luciad.lucy.map.ILcyMapComponent, "Area of interest is only supported on GXY maps");
+    Preconditions.checkTrue(mapComponent instanceof com.luciad.lucy.map.ILcyMapComponent, "Area of interest is only supported on GXY maps");
     // The area of interest layer must exist. Its lon-lat bounds are transformed from a geodetic
     // reference into modelRef.
     TLcdLonLatBounds bounds = ((com.luciad.lucy.map.ILcyMapComponent) mapComponent).getAreaOfInterestLayer().getLonLatBounds();
     com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference(new TLcdGeodeticReference(new TLcdGeodeticDatum()), modelRef);
     TLcdXYZBounds result = new TLcdXYZBounds();
-    transformer.c(bounds, result);
+    transformer.sourceBounds2destinationSFCT(bounds, result);
     return result;
   }
 
@@ -55,7 +55,7 @@ public final class AoiBounds {
     // the view.
     aZ boundsAndRef = com.luciad.internal.lightspeed.c.c.a(mapComponent.getMainView());
     TLcdXYZBounds result = new TLcdXYZBounds();
-    new com.luciad.transformation.TLcdGeoReference2GeoReference((com.luciad.reference.ILcdGeoReference) boundsAndRef.getValue(), modelRef).c(((ILcdShape) boundsAndRef.getKey()).getBounds(), result);
+    new com.luciad.transformation.TLcdGeoReference2GeoReference((com.luciad.reference.ILcdGeoReference) boundsAndRef.getValue(), modelRef).sourceBounds2destinationSFCT(((ILcdShape) boundsAndRef.getKey()).getBounds(), result);
     return result;
   }
 }

@@ -11,7 +11,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.z;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.w;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.awt.EventQueue;
 import java.beans.PropertyChangeListener;
@@ -36,11 +36,11 @@ public final class BoundsFollower implements z {
 
   private final PropertyChangeListener aoiListener = new ActiveAoiListener(this);
   private final ILcdModelListener modelListener = new ModelChangeListener(this);
-  private final w layerStateListener = new LayerStateListener(this);
+  private final ILcdLayeredListener layerStateListener = new LayerStateListener(this);
 
   public BoundsFollower(ILcdFunction boundsCallback, com.luciad.lucy.map.ILcyMapComponent layerMap) {
     // Listener registration must happen on the event dispatch thread; the check throws otherwise.
-    ad.checkTrue(EventQueue.isDispatchThread(), "This constructor must be called on the EDT");
+    Preconditions.checkTrue(EventQueue.isDispatchThread(), "This constructor must be called on the EDT");
 
     this.boundsCallback = boundsCallback;
     this.layerMap = layerMap;
@@ -92,7 +92,7 @@ public final class BoundsFollower implements z {
     com.luciad.transformation.TLcdGeoReference2GeoReference transformer = new com.luciad.transformation.TLcdGeoReference2GeoReference(
         new TLcdGeodeticReference(new com.luciad.geodesy.TLcdGeodeticDatum()), (com.luciad.reference.ILcdGeoReference) modelRef);
     TLcdXYZBounds transformedBounds = new TLcdXYZBounds();
-    transformer.c(bounds, transformedBounds);
+    transformer.sourceBounds2destinationSFCT(bounds, transformedBounds);
     return transformedBounds;
   }
 

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.addons.snapping;
 import com.luciad.internal.lucy.layer.RepaintableView;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.state.LayerState;
 import com.luciad.view.gxy.state.LayerStateHandler;
 import com.luciad.view.gxy.state.StateAwareLayer;
@@ -14,9 +14,9 @@ import com.luciad.view.gxy.state.StateAwareLayer;
  * Tracks the changes of a snapping model so that they can be captured and restored
  * together with the state of a delegate handler.
  */
-class SnappingInteraction implements ChangeListener, LayerStateHandler {
+class SnappingInteraction implements ILcdChangeListener, LayerStateHandler {
 
-  private final GXYLayer layer;
+  private final ILcdGXYLayer layer;
   private final LayerStateHandler delegate;
   private final LayerItemMapper map;
   private final boolean modelSide;
@@ -28,7 +28,7 @@ class SnappingInteraction implements ChangeListener, LayerStateHandler {
 
   private boolean listening = true;
 
-  public SnappingInteraction(GXYLayer aLayer, LayerStateHandler aDelegate, LayerItemMapper aMap, boolean aModelSide) {
+  public SnappingInteraction(ILcdGXYLayer aLayer, LayerStateHandler aDelegate, LayerItemMapper aMap, boolean aModelSide) {
     layer = aLayer;
     delegate = aDelegate;
     map = aMap;
@@ -77,7 +77,7 @@ class SnappingInteraction implements ChangeListener, LayerStateHandler {
   }
 
   @Override
-  public void stateChanged(ChangeEvent aEvent) {
+  public void stateChanged(TLcdChangeEvent aEvent) {
     if (!listening) {
       return;
     }

@@ -3,8 +3,8 @@ package com.luciad.internal.lucy.addons.snapping;
 import com.luciad.internal.lucy.map.StyleSourceHolder;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.util.ChangeListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.util.ILcdChangeListener;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.state.InteractionPolicy;
 import com.luciad.view.gxy.state.LayerStateHandler;
 import com.luciad.view.gxy.state.StateTrackingLayer;
@@ -27,7 +27,7 @@ public class SnappingLayerTreeBase extends StateTrackingLayer implements StyleSo
    * @param aLayer A snappable {@link GXYLayer}.
    * @param aMap   The mapping between layers and their snapping models.
    */
-  public SnappingLayerTreeBase(GXYLayer aLayer, LayerItemMapper aMap) {
+  public SnappingLayerTreeBase(ILcdGXYLayer aLayer, LayerItemMapper aMap) {
     super(aLayer);
     map = aMap;
     initSnapping(aLayer);
@@ -40,7 +40,7 @@ public class SnappingLayerTreeBase extends StateTrackingLayer implements StyleSo
    * @param aInteractionPol An interaction policy.
    * @param aMap            The mapping between layers and their snapping models.
    */
-  public SnappingLayerTreeBase(GXYLayer aLayer, InteractionPolicy aInteractionPol, LayerItemMapper aMap) {
+  public SnappingLayerTreeBase(ILcdGXYLayer aLayer, InteractionPolicy aInteractionPol, LayerItemMapper aMap) {
     super(aLayer, aInteractionPol);
     map = aMap;
     initSnapping(aLayer);
@@ -51,7 +51,7 @@ public class SnappingLayerTreeBase extends StateTrackingLayer implements StyleSo
    * mapper has no item for the layer, snappingModel stays null and the inherited handlers are used
    * unchanged.
    */
-  private void initSnapping(GXYLayer aLayer) {
+  private void initSnapping(ILcdGXYLayer aLayer) {
     // The snapping set-up in this class is pretty much identical to the one in SnappingTreeModelLayer.
     // IMPORTANT: when fixing issues, please copy the fixes over to SnappingTreeModelLayer
     if (map.hasItem(aLayer)) {
@@ -64,8 +64,8 @@ public class SnappingLayerTreeBase extends StateTrackingLayer implements StyleSo
       thisListener = new SnappingInteraction(this, super.getLayerStateHandler(), map, false);
       modelListener = new SnappingInteraction(aLayer, super.getModelStateHandler(), map, true);
 
-      snappingModel.addChangeListener((ChangeListener) thisListener); // relay model changes in the snapping model
-      lStyleSource.addChangeListener((ChangeListener) modelListener); // relay model changes in the source model
+      snappingModel.addChangeListener((ILcdChangeListener) thisListener); // relay model changes in the snapping model
+      lStyleSource.addChangeListener((ILcdChangeListener) modelListener); // relay model changes in the source model
     } else {
       thisListener = super.getLayerStateHandler();
       modelListener = super.getModelStateHandler();

@@ -4,8 +4,8 @@ import com.luciad.internal.lucy.map.StyleSourceHolder;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.Snappable;
 import com.luciad.lucy.map.ILcyLayerStyle;
-import com.luciad.util.ChangeListener;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.util.ILcdChangeListener;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.state.InteractionPolicy;
 import com.luciad.view.gxy.state.LayerStateHandler;
 
@@ -26,7 +26,7 @@ public class SnappingTreeModelLayer extends SnappingTreeLayerBase implements Sty
     map = aMap;
     // The cast requires the snappable model to be a GXYLayer; otherwise ClassCastException is
     // thrown after super() has already run.
-    initSnapping((GXYLayer) aModel);
+    initSnapping((ILcdGXYLayer) aModel);
   }
 
   /**
@@ -38,14 +38,14 @@ public class SnappingTreeModelLayer extends SnappingTreeLayerBase implements Sty
   public SnappingTreeModelLayer(Snappable aModel, LayerItemMapper aMap) {
     super(aModel);
     map = aMap;
-    initSnapping((GXYLayer) aModel);
+    initSnapping((ILcdGXYLayer) aModel);
   }
 
   /**
    * Runs after super(), so the inherited handlers already exist. With no mapper item,
    * snappingModel stays null and the inherited handlers are used unchanged.
    */
-  private void initSnapping(GXYLayer aLayer) {
+  private void initSnapping(ILcdGXYLayer aLayer) {
     // The snapping set-up in this class is pretty much identical to the one in SnappingLayerTreeBase.
     // IMPORTANT: when fixing issues, please copy the fixes over to SnappingLayerTreeBase
     if (map.hasItem(aLayer)) {
@@ -58,8 +58,8 @@ public class SnappingTreeModelLayer extends SnappingTreeLayerBase implements Sty
       thisListener = new SnappingInteraction(this, super.getLayerStateHandler(), map, false);
       modelListener = new SnappingInteraction(aLayer, super.getModelStateHandler(), map, true);
 
-      snappingModel.addChangeListener((ChangeListener) thisListener); // relay model changes in the snapping model
-      lStyleSource.addChangeListener((ChangeListener) modelListener); // relay model changes in the source model
+      snappingModel.addChangeListener((ILcdChangeListener) thisListener); // relay model changes in the snapping model
+      lStyleSource.addChangeListener((ILcdChangeListener) modelListener); // relay model changes in the source model
     } else {
       thisListener = super.getLayerStateHandler();
       modelListener = super.getModelStateHandler();

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.AbstractGuiFactory;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.ApplicationPaneTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.preferences.PreferencesPlugin;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Component;
 import java.text.MessageFormat;
@@ -21,17 +21,17 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
 
   final PreferencesPlugin preferences;
 
-  private final FormatContext format;
+  private final ALcyFormat format;
   private final AbstractGuiFactory<Component> guiFactory;
 
   LinkController linkController;
-  private GXYLayer linkedLayer = null;
+  private ILcdGXYLayer linkedLayer = null;
 
   private LinkedLayerLabelListener layerLabelListener = new LinkedLayerLabelListener(this);
 
   public AbstractTeaPanel(PreferencesPlugin pref,
                           String id, String prefix,
-                          FormatContext format,
+                          ALcyFormat format,
                           AbstractGuiFactory<Component> guiFactory) {
     super(pref.getAllPreferences(), id, prefix);
     this.preferences = pref;
@@ -87,7 +87,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
     return ap;
   }
 
-  final void linkLayer(GXYLayer layer) {
+  final void linkLayer(ILcdGXYLayer layer) {
     this.setLinkedLayer(layer, true);
   }
 
@@ -95,7 +95,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
    * Linking the same layer again does nothing. The preference is removed before the switch and
    * rewritten afterwards with the new layer, which may be null.
    */
-  private void setLinkedLayer(GXYLayer layer,
+  private void setLinkedLayer(ILcdGXYLayer layer,
                               boolean storePreference) {
     if (linkedLayer != layer) {
       if (storePreference) {
@@ -134,7 +134,7 @@ public abstract class AbstractTeaPanel extends ApplicationPaneTool {
    * pattern act as escapes.
    */
   protected void updateAppTitle(ApplicationPane ap,
-                                GXYLayer layer) {
+                                ILcdGXYLayer layer) {
     String title = Language.getString(getProperties().getString(this.getShortPrefix() + "applicationPane.appTitle",
                                                                 "Title"));
     String layerLabel = (layer == null ? Language.getString("No layer available") : layer.getLabel());

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.vpf;
 import com.luciad.format.vpf.FeatureEntry;
 import com.luciad.geodesy.GeodeticDatum;
 import com.luciad.lucy.LucyEnvironment;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.EditableBounds;
 import com.luciad.shape.shape2D.EditableXYBounds;
 import com.luciad.transformation.TLcdGeodetic2Grid;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
@@ -32,7 +32,7 @@ class AreaOfInterestLayer extends VpfLayerManager {
   private boolean gridEnabled;
 
   public AreaOfInterestLayer(LucyEnvironment env,
-                             FormatContext formatContext) {
+                             ALcyFormat formatContext) {
     super(env, formatContext);
   }
 
@@ -79,7 +79,7 @@ class AreaOfInterestLayer extends VpfLayerManager {
         // on the default datum.
         TLcdGeodetic2Grid grid = (TLcdGeodetic2Grid) TLcdGeodetic2Grid.class.newInstance();
         grid.setModelReference(new TLcdGeodeticReference(new GeodeticDatum()));
-        grid.setGridReference(getGXYView().getWorldReference());
+        grid.setGridReference(getGXYView().getXYWorldReference());
         grid.transformBounds(bounds, boundsResult);
 
       } catch (Exception e) {
@@ -126,7 +126,7 @@ class AreaOfInterestLayer extends VpfLayerManager {
       try {
         gridTransformation.transformBounds(areaOfInterest, boundsResult);
         return boundsResult;
-      } catch (ProjectionException pe) {
+      } catch (TLcdNoBoundsException pe) {
         // no bounds when the area cannot be transformed
       }
     } else {

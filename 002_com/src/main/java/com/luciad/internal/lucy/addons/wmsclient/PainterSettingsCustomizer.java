@@ -6,8 +6,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ViewContext;
-import com.luciad.view.graphics.GXYPainterProvider;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYPainterProvider;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.wms.client.gxy.WMSGXYLayer;
 
 import java.util.Iterator;
@@ -95,7 +95,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
   @Override
   protected void updateCustomizerPanelFromObject() {
     if (getCustomizedObject() != null) {
-      GXYPainterProvider painterProviderToCustomize = getGxyPainterProvider();
+      ILcdGXYPainterProvider painterProviderToCustomize = getGxyPainterProvider();
 
       List painterSettings = lucyEnv.getObjects(
           PainterSetting.class);
@@ -123,7 +123,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
       }
 
       // Initialize the tiled and non-tiled button
-      if (getCustomizedObject().getView() instanceof GxyView) {
+      if (getCustomizedObject().getView() instanceof ILcdGXYView) {
         boolean buttonValueSet = false;
         for (int i = 0, painterSettingsSize = painterSettings.size();
              i < painterSettingsSize && !buttonValueSet; i++) {
@@ -147,7 +147,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
   @Override
   protected boolean applyChangesImpl() {
     if (getCustomizedObject() != null) {
-      GXYPainterProvider painterProviderToCustomize = getGxyPainterProvider();
+      ILcdGXYPainterProvider painterProviderToCustomize = getGxyPainterProvider();
 
       List painterSettings = lucyEnv.getObjects(
           PainterSetting.class);
@@ -173,7 +173,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
       }
 
       // Set the tiled and non-tiled button
-      if (getCustomizedObject().getView() instanceof GxyView &&
+      if (getCustomizedObject().getView() instanceof ILcdGXYView &&
           getCustomizedObject().getLayer() instanceof WMSLayerWrapper &&
           ((WMSLayerWrapper) getCustomizedObject().getLayer()).getLayer() instanceof WMSGXYLayer) {
 
@@ -204,7 +204,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
               newPainterProviderFound = true;
               // Replace painter provider by configured painter provider.
               WMSGXYLayer layer = (WMSGXYLayer) ((WMSLayerWrapper) getCustomizedObject().getLayer()).getLayer();
-              GXYPainterProvider gxyPainterProvider = painterSetting2.createPainterProvider(layer);
+              ILcdGXYPainterProvider gxyPainterProvider = painterSetting2.createPainterProvider(layer);
               // Apply transparency.
               painterSetting2.setTransparency(gxyPainterProvider, transparency);
               layer.setGXYPainterProvider(gxyPainterProvider);
@@ -222,7 +222,7 @@ public final class PainterSettingsCustomizer extends PainterCustomizer {
   }
 
 
-  private static boolean hasPainterForLayer(GXYPainterProvider gxyPainterProvider, LucyEnv lucyEnv) {
+  private static boolean hasPainterForLayer(ILcdGXYPainterProvider gxyPainterProvider, LucyEnv lucyEnv) {
     List painterSettings = lucyEnv.getObjects(PainterSetting.class);
     for (Iterator iterator = painterSettings.iterator(); iterator.hasNext(); ) {
       PainterSetting painterSettings1 = (PainterSetting) iterator.next();

@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.format.lightspeed;
 
 import com.luciad.internal.lucy.map.contextmenu.MeasurementProvider;
 import com.luciad.lucy.map.binding.StyleLayerBinding;
-import com.luciad.util.ChangeEvent;
-import com.luciad.util.ChangeListener;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.morph.Morpher;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.layer.StylableLayer;
 import com.luciad.view.lightspeed.style.styler.CustomizableStyle;
@@ -161,7 +161,7 @@ class LayerStyleMapping implements MeasurementProvider {
     }
   }
 
-  private void applyMapping(LspLayer layer, LayerStyleMapping mapping) {
+  private void applyMapping(TLspLayer layer, LayerStyleMapping mapping) {
     manager.setMapping(layer, mapping);
   }
 
@@ -183,7 +183,7 @@ class LayerStyleMapping implements MeasurementProvider {
    *
    * @return true if there was a change (additions or deletions), false otherwise
    */
-  private boolean syncContexts(List<StyleLayerBinding> contextList, List<CustomizableStyle> styleProviderList, LspPaintState paintState, LspLayer layer) {
+  private boolean syncContexts(List<StyleLayerBinding> contextList, List<CustomizableStyle> styleProviderList, LspPaintState paintState, TLspLayer layer) {
 
     // Example: bindings for styles A and B, and the styler now holds B and C. The binding for A is
     // removed, B's is kept, a binding for C is appended, and the result is true. Matching uses
@@ -244,12 +244,12 @@ class LayerStyleMapping implements MeasurementProvider {
   }
 
   @Override
-  public void addChangeListener(ChangeListener changeListener) {
+  public void addChangeListener(ILcdChangeListener changeListener) {
     changeSupport.addChangeListener(changeListener);
   }
 
   @Override
-  public void removeChangeListener(ChangeListener changeListener) {
+  public void removeChangeListener(ILcdChangeListener changeListener) {
     changeSupport.removeChangeListener(changeListener);
   }
 
@@ -258,7 +258,7 @@ class LayerStyleMapping implements MeasurementProvider {
    */
   final void fireChangeEvent() {
     logger.log(() -> "TLcdChangeEvent fired by " + this);
-    changeSupport.fireChangeEvent(new ChangeEvent(this));
+    changeSupport.fireChangeEvent(new TLcdChangeEvent(this));
   }
 
 

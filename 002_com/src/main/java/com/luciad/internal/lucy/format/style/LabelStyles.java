@@ -114,7 +114,7 @@ public class LabelStyles {
         // painter. In either mode aLayer must be a com.luciad.internal.lucy.k.c, because it is
         // cast.
         if (aDirectApplyStyle) {
-            ((com.luciad.internal.lucy.k.c) aLayer).dmk().getProperties().H(aProperties);
+            ((com.luciad.internal.lucy.k.c) aLayer).dmk().getProperties().putAll(aProperties);
         } else {
             // Otherwise the painter's a is called only for a non-empty result. Its b then always
             // runs, filling a new object that is added to the layer's properties.
@@ -124,7 +124,7 @@ public class LabelStyles {
             com.luciad.lucy.util.properties.TLcyStringProperties propertiesTemp = new com.luciad.lucy.util.properties.TLcyStringProperties();
             notifyStyleChanged(aLayer, aPrefixTarget, aPainter, propertiesTemp);
 
-            ((com.luciad.internal.lucy.k.c) aLayer).dmk().getProperties().H(propertiesTemp);
+            ((com.luciad.internal.lucy.k.c) aLayer).dmk().getProperties().putAll(propertiesTemp);
         }
     }
 
@@ -262,13 +262,13 @@ public class LabelStyles {
         }
 
         // If the element types contain the same type as the first element, we presume that the model contains only one type, so pick it.
-        if (elementTypes != null && aModel instanceof com.luciad.model.l) {
+        if (elementTypes != null && aModel instanceof com.luciad.model.ILcdIntegerIndexedModel) {
             // The model is read inside try-with-resources, so the acquired handle is closed even
             // if reading the first element throws. That element must be an ILcdDataObject, because
             // it is cast.
             try (com.luciad.util.b.c acquired = com.luciad.util.b.b.ne(aModel)) {
-                if (((com.luciad.model.l) aModel).size() > 0) {
-                    TLcdDataType type = ((ILcdDataObject) ((com.luciad.model.l) aModel).elementAt(0)).getDataType();
+                if (((com.luciad.model.ILcdIntegerIndexedModel) aModel).size() > 0) {
+                    TLcdDataType type = ((ILcdDataObject) ((com.luciad.model.ILcdIntegerIndexedModel) aModel).elementAt(0)).getDataType();
                     if (elementTypes.contains(type)) {
                         if (sLogger.isDebugEnabled()) {
                             // A matched first element logs at debug level only.

@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.map.ruler;
 
 import com.luciad.lucy.map.SelectableLayer;
 import com.luciad.util.ComponentAction;
-import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Graphics;
 import java.util.Vector;
@@ -15,8 +15,8 @@ import java.util.Vector;
  */
 class TouchCollector implements ComponentAction {
 
-  private GXYLayer layer;
-  private GXYContext view;
+  private ILcdGXYLayer layer;
+  private ILcdGXYContext view;
   private Vector touchedObjects;
   private SelectableLayer touchTarget;
   private Graphics graphics;
@@ -35,7 +35,7 @@ class TouchCollector implements ComponentAction {
     touchTarget = aTouchTarget;
   }
 
-  public void bindView(GXYContext aView) {
+  public void bindView(ILcdGXYContext aView) {
     view = aView;
     layer = aView.getGXYLayer();
     // A fresh Graphics is taken per bind and disposed in reset. If it is null, no object is
@@ -46,7 +46,7 @@ class TouchCollector implements ComponentAction {
   @Override
   public boolean applyOn(Object aObject) throws IllegalArgumentException {
     // Objects without a painter are skipped.
-    GXYEditor painter = layer.getGXYPainter(aObject);
+    ILcdGXYEditor painter = layer.getGXYPainter(aObject);
     // 3 is the touch tolerance in pixels
     if (graphics != null
         && painter != null

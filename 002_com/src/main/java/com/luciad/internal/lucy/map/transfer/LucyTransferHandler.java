@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.map.transfer;
 
 import com.luciad.gui.UndoableGroup;
-import com.luciad.gui.UndoableListener;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.ILcdUndoableListener;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.map.MapImportListener;
 import com.luciad.internal.lucy.map.layers.LayerUtil;
 import com.luciad.internal.lucy.undo.UndoableGroups;
@@ -68,7 +68,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
 
   private final MapComponent<S, T> mapComponent;
   private final LucyEnv lucyEnv;
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   /**
    * Weak keys let entries go once the transferable is no longer used, so a long session does not
    * keep old selections alive.
@@ -81,12 +81,12 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
   }
 
   @Override
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.addUndoableListener(aListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.removeUndoableListener(aListener);
   }
 
@@ -107,7 +107,7 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
     return lucyEnv;
   }
 
-  protected UndoableSupport getUndoSupport() {
+  protected TLcdUndoSupport getUndoSupport() {
     return undoSupport;
   }
 
@@ -225,13 +225,13 @@ public abstract class LucyTransferHandler<S extends ILcdView, T extends ILcdLaye
     }
   }
 
-  private void addUndoableTo(Object aObject, UndoableListener aUndoableListener) {
+  private void addUndoableTo(Object aObject, ILcdUndoableListener aUndoableListener) {
     if (aObject instanceof com.luciad.gui.UndoableSource) {
       ((com.luciad.gui.UndoableSource) aObject).addUndoableListener(aUndoableListener);
     }
   }
 
-  private void removeUndoableFrom(Object aObject, UndoableListener aUndoableListener) {
+  private void removeUndoableFrom(Object aObject, ILcdUndoableListener aUndoableListener) {
     if (aObject instanceof com.luciad.gui.UndoableSource) {
       ((com.luciad.gui.UndoableSource) aObject).removeUndoableListener(aUndoableListener);
     }

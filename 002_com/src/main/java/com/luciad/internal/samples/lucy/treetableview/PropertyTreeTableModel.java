@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lucy.treetableview;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdHiddenDataPropertyAnnotation;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableListenerSupport;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.samples.common.undo.PropertyValueUndoable;
@@ -30,7 +30,7 @@ import org.jdesktop.swingx.treetable.DefaultTreeTableModel;
  */
 class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSource {
    // Accepts the entries whose domain object is a data object
-   public static final ILcdFilter<ShapeListEntry> domainObjectFilter = new DomainObjectFilter2();
+   public static final ILcdFilter<TLcyDomainObjectContext> domainObjectFilter = new DomainObjectFilter2();
    /**
     * Argument 0 is the name and argument 1 the value, so name "speed" with value 12 gives "speed
     * [12]".
@@ -240,12 +240,12 @@ class PropertyTreeTableModel extends DefaultTreeTableModel implements UndoableSo
   }
 
   @Override
-  public void addUndoableListener( UndoableListener aListener ) {
+  public void addUndoableListener( ILcdUndoableListener aListener ) {
     undoSupport.addUndoableListener( aListener );
   }
 
   @Override
-  public void removeUndoableListener( UndoableListener aListener ) {
+  public void removeUndoableListener( ILcdUndoableListener aListener ) {
     undoSupport.removeUndoableListener( aListener );
   }
 

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.drawing.format;
 
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.lucy.addons.drawing.painters.DrawingUtils;
 import com.luciad.internal.lucy.addons.drawing.style.SldContextFactory;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
@@ -14,11 +14,11 @@ import com.luciad.ogc.sld.view.gxy.SldEditor;
 import com.luciad.ogc.sld.view.gxy.SldStyleProvider;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableBounds;
-import com.luciad.util.ProjectionException;
-import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.graphics.GXYPainter;
+import com.luciad.util.TLcdNoBoundsException;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYPainter;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -32,24 +32,24 @@ import java.util.WeakHashMap;
  * painter and editor created from the SLD of the domain object.
  */
  //为sld domain object提供编辑器
-class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
+class SldDomainObjectEditor implements UndoableSource, ILcdGXYPainter, ILcdGXYEditor {
 
   //按图层缓存SLD上下文（弱引用）
-  private WeakHashMap<GXYLayer, SldContext> editorCache = new WeakHashMap<>();
+  private WeakHashMap<ILcdGXYLayer, SldContext> editorCache = new WeakHashMap<>();
   /**
    * Both supports use this instance as the event source. clone replaces them so that a copy never
    * fires events in the original's name.
    */
   private PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
-  private UndoableSupport undoSupport = new UndoableSupport(this);
+  private TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private final ShapeCodec shapeCodec;
 
   /**
    * Created lazily from the SLD on first use and then reused. If it is also a GXYEditor, getEditor
    * adopts it in place of the editor passed in.
    */
-  private GXYPainter painterDelegate;
-  private GXYEditor editorDelegate;
+  private ILcdGXYPainter painterDelegate;
+  private ILcdGXYEditor editorDelegate;
   /**
    * Once getEditor has chosen the editor delegate, the choice is never revisited.
    */
@@ -58,7 +58,7 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   private SldStyleProvider sldEditorProvider;
 
   SldDomainObjectEditor(SldStyleProvider aSldEditorProvider,
-                                           GXYEditor aEditorDelegate,
+                                           ILcdGXYEditor aEditorDelegate,
                                            ShapeCodec aShapeCodec) {
     sldEditorProvider = aSldEditorProvider;
     shapeCodec = aShapeCodec;
@@ -67,12 +67,12 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   }
 
   @Override
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.addUndoableListener(aUndoableListener);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.removeUndoableListener(aUndoableListener);
   }
 
@@ -98,12 +98,12 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
 
   //将内容描绘在屏幕上
   @Override
-  public void paint(Graphics aGraphics, int aMode, GXYContext aLayerPainter) {
+  public void paint(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter) {
     getPainter(aLayerPainter).paint(aGraphics, aMode, aLayerPainter);
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aMode, GXYContext aLayerPainter, EditableBounds aBounds) throws ProjectionException {
+  public void boundsSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter, EditableBounds aBounds) throws TLcdNoBoundsException {
     getPainter(aLayerPainter).boundsSFCT(aGraphics, aMode, aLayerPainter, aBounds);
   }
 
@@ -112,27 +112,27 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
    * whatever layer they come from. setObject must have run first, because creation reads the
    * domain object.
    */
-  protected GXYPainter getPainter(GXYContext aLayerPainter) {
+  protected ILcdGXYPainter getPainter(ILcdGXYContext aLayerPainter) {
     if(painterDelegate == null) {
       painterDelegate = createSldEditor(aLayerPainter);
     }
     return painterDelegate;
   }
 
-  protected GXYEditor getEditor(GXYContext aLayerPainter) {
+  protected ILcdGXYEditor getEditor(ILcdGXYContext aLayerPainter) {
     // If a painter already exists, it becomes the editor when it implements GXYEditor. Otherwise a
     // painter is created first, so painting and editing share one instance. If the painter is not
     // a GXYEditor, the editor given at construction stays.
     if(!editorInitialized) {
       if(painterDelegate != null) {
-        if(painterDelegate instanceof GXYEditor) {
-          editorDelegate = (GXYEditor) painterDelegate;
+        if(painterDelegate instanceof ILcdGXYEditor) {
+          editorDelegate = (ILcdGXYEditor) painterDelegate;
         }
       }
       else {
         painterDelegate = createSldEditor(aLayerPainter);
-        if(painterDelegate instanceof GXYEditor) {
-          editorDelegate = (GXYEditor) painterDelegate;
+        if(painterDelegate instanceof ILcdGXYEditor) {
+          editorDelegate = (ILcdGXYEditor) painterDelegate;
         }
       }
       editorInitialized = true;
@@ -141,7 +141,7 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   }
 
   //创建sld样式editor
-  private SldEditor createSldEditor(GXYContext aLayerPainter) {
+  private SldEditor createSldEditor(ILcdGXYContext aLayerPainter) {
     //缓存中取出图层的SLD上下文
     SldContext painterStyleProvider = editorCache.get(aLayerPainter.getGXYLayer());
     // SLD contexts are cached per layer in a weak map. Editors on one layer share a context, and
@@ -160,27 +160,27 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   }
 
   @Override
-  public boolean isTouched(Graphics aGraphics, int aMode, GXYContext aLayerPainter) {
+  public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter) {
     return getPainter(aLayerPainter).isTouched(aGraphics, aMode, aLayerPainter);
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aMode, GXYContext aLayerPainter, Point aLocation) throws ProjectionException {
+  public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter, Point aLocation) throws TLcdNoBoundsException {
     getPainter(aLayerPainter).anchorPointSFCT(aGraphics, aMode, aLayerPainter, aLocation);
   }
 
   @Override
-  public boolean supportSnap(Graphics aGraphics, GXYContext aLayerPainter) {
+  public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLayerPainter) {
     return getPainter(aLayerPainter).supportSnap(aGraphics, aLayerPainter);
   }
 
   @Override
-  public Object snapTarget(Graphics aGraphics, GXYContext aLayerPainter) {
+  public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLayerPainter) {
     return getPainter(aLayerPainter).snapTarget(aGraphics, aLayerPainter);
   }
 
   @Override
-  public boolean edit(Graphics aGraphics, int aMode, GXYContext aLayerPainter) {
+  public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter) {
     // The undo state is captured before the edit so it holds the shape as it was. It is published
     // only when the edit reports a change.
     ModelElementUndo edit =  createUndoableEdit((SldDomainObject)getObject(), aMode, aLayerPainter);
@@ -192,8 +192,8 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
     return result;
   }
 
-  private ModelElementUndo createUndoableEdit(SldDomainObject aDomainObject, int aStyle, GXYContext aLayerPainter) {
-    GXYLayer layer = aLayerPainter.getGXYLayer();
+  private ModelElementUndo createUndoableEdit(SldDomainObject aDomainObject, int aStyle, ILcdGXYContext aLayerPainter) {
+    ILcdGXYLayer layer = aLayerPainter.getGXYLayer();
     ILcdShape shape = SldDomainObjectSupplier.extractShape(aDomainObject);
     // Stores the pre-edit state of the shape with this editor's codec, labelled with the edit
     // message formatted for the domain object.
@@ -210,12 +210,12 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
   }
 
   @Override
-  public boolean acceptSnapTarget(Graphics aGraphics, GXYContext aLayerPainter) {
+  public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aLayerPainter) {
     return getEditor(aLayerPainter).acceptSnapTarget(aGraphics, aLayerPainter);
   }
 
   @Override
-  public Cursor getCursor(Graphics aGraphics, int aMode, GXYContext aLayerPainter) {
+  public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aLayerPainter) {
     return getPainter(aLayerPainter).getCursor(aGraphics, aMode, aLayerPainter);
   }
 
@@ -249,11 +249,11 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
     changeSupport.removePropertyChangeListener(aPCL);
   }
 
-  public GXYPainter getPainterDelegate() {
+  public ILcdGXYPainter getPainterDelegate() {
     return painterDelegate;
   }
 
-  public GXYEditor getEditorDelegate() {
+  public ILcdGXYEditor getEditorDelegate() {
     return editorDelegate;
   }
 
@@ -264,11 +264,11 @@ class SldDomainObjectEditor implements UndoableSource, GXYPainter, GXYEditor {
       // independently. The domain object, the editor-initialized flag, the codec and the layer
       // cache map stay shared with the original.
       SldDomainObjectEditor clone = (SldDomainObjectEditor) super.clone();
-      clone.painterDelegate = painterDelegate == null ? null : (GXYPainter) painterDelegate.clone();
-      clone.editorDelegate = editorDelegate == null ? null : (GXYEditor) editorDelegate.clone();
+      clone.painterDelegate = painterDelegate == null ? null : (ILcdGXYPainter) painterDelegate.clone();
+      clone.editorDelegate = editorDelegate == null ? null : (ILcdGXYEditor) editorDelegate.clone();
       clone.sldEditorProvider = sldEditorProvider == null ? null : (SldStyleProvider) sldEditorProvider.clone();
       clone.changeSupport = new PropertyChangeSupport(clone);
-      clone.undoSupport = new UndoableSupport(clone);
+      clone.undoSupport = new TLcdUndoSupport(clone);
       return clone;
     }
     catch (CloneNotSupportedException e) {

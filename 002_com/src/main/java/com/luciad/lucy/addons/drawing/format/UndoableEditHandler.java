@@ -9,10 +9,10 @@ import com.luciad.gui.q;
 import com.luciad.internal.lucy.addons.drawing.painters.i;
 import com.luciad.internal.lucy.undo.h;
 import com.luciad.internal.samples.common.Y;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
-import com.luciad.view.gxy.L;
+import com.luciad.view.gxy.ILcdGXYPen;
 import com.luciad.view.gxy.c.aO;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -134,7 +134,7 @@ class UndoableEditHandler extends aO implements q {
   }
 
   @Override
-  protected boolean a(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdGXYEditor aRenderer, M aShape, int aTag) {
+  protected boolean a(Graphics aGraphics, int aMode, ILcdGXYContext aContext, ILcdGXYEditor aRenderer, ILcdShapeList aShape, int aTag) {
     attachUndoListener(aRenderer);
     // The finally block detaches the listener even if the renderer throws, so renderers never keep
     // a stale reference.

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.gui;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.UndoManager3;
 import com.luciad.internal.lucy.addons.drawing.editor2.CurveTypeDrawingTool;
 import com.luciad.internal.lucy.addons.drawing.editor2.DomainObjectDrawingTool;
@@ -23,15 +23,15 @@ import com.luciad.lucy.gui.ActionBarManager;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.gui.ActiveSettable;
 import com.luciad.lucy.gui.ToolBarHost;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.lucy.map.actions.TouchMapAction;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.controller.GXYDrawingController;
 import com.luciad.view.gxy.controller.NewControllerModel;
 import com.luciad.view.gxy.controller.touch.TouchGXYController;
@@ -46,7 +46,7 @@ import java.util.List;
  * new-controller models, active settables) in which index i of each list belongs to the same
  * domain object supplier.
  */
-public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView, GXYLayer> {
+public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView, ILcdGXYLayer> {
 
   private TLcyDrawingAddOn addOn;
 
@@ -360,7 +360,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
     // Name and description are left empty, so the icon alone represents the action.
     navAction.setName("");
     navAction.setShortDescription("");
-    navAction.setIcon(new ResourceIcon((short) 24));
+    navAction.setIcon(new TLcdImageIcon((short) 24));
 
     return navAction;
   }
@@ -376,7 +376,7 @@ public class TLcyDrawingToolBarFactory extends ALcyDrawingToolBarFactory<GxyView
 
     touchAction.setName("");
     touchAction.setShortDescription("");
-    touchAction.setIcon(new ResourceIcon((short) 24));
+    touchAction.setIcon(new TLcdImageIcon((short) 24));
 
     return touchAction;
   }

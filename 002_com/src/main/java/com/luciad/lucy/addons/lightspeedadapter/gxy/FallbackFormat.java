@@ -5,14 +5,14 @@ import com.luciad.internal.lucy.earth.terrain.ViewLayer;
 import com.luciad.internal.lucy.gui.customizer.LayerCustomizerFactory;
 import com.luciad.internal.lucy.gui.customizer.TerrainCustomizerFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.lightspeed.LcyLspFormat;
+import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
 import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
 
 /**
@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
  *
  * @see com.luciad.lucy.addons.lightspeedadapter.gxy.TLcyLspFallbackFormatAddOn
  */
-class FallbackFormat extends LcyLspFormat {
+class FallbackFormat extends ALcyLspFormat {
 
   private String longPrefix;
   private String shortPrefix;
@@ -91,7 +91,7 @@ class FallbackFormat extends LcyLspFormat {
   }
 
   @Override
-  public boolean isLayerOfFormat(LspLayer aLayer) {
+  public boolean isLayerOfFormat(TLspLayer aLayer) {
     // The same test FallbackStyleProvider.toNativeLayer uses; the two must stay in step.
     return aLayer instanceof GXYAdapterLayer && aLayer instanceof ViewLayer;
   }

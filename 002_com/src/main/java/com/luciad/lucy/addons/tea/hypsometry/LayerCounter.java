@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.tea.hypsometry.ILcdHypsometricValueProvider;
 import com.luciad.view.LayerGroup;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * Some utility methods to count layers in a layer tree.
@@ -18,13 +18,13 @@ class LayerCounter {
    * @param format a format that needs to match against the models
    * @return the number of matching child layer groups
    */
-  public static int countLayersWithFormat(LucyEnv env, LayerGroup layerTree, FormatContext format) {
+  public static int countLayersWithFormat(LucyEnv env, LayerGroup layerTree, ALcyFormat format) {
     // A one-element array serves as a mutable counter that the task can increment.
     int[] count = {0};
 
     // Anything that is not a GXYLayer is not inspected, so the count stays 0.
-    if (layerTree instanceof GXYLayer) {
-      env.getMapManager().getLayerTaskRunner().runOnLayer((GXYLayer) layerTree, new FormatMatchCounter(count, format));
+    if (layerTree instanceof ILcdGXYLayer) {
+      env.getMapManager().getLayerTaskRunner().runOnLayer((ILcdGXYLayer) layerTree, new FormatMatchCounter(count, format));
     }
 
     return count[0];
@@ -43,7 +43,7 @@ class LayerCounter {
     final int[] counter = {0};
 
     for (int i = 0; i < layerTree.getLayerCount(); i++) {
-      final GXYLayer child = (GXYLayer) layerTree.getLayer(i);
+      final ILcdGXYLayer child = (ILcdGXYLayer) layerTree.getLayer(i);
       env.getMapManager().getLayerTaskRunner().runOnLayer(child, new ProviderTypeCounter(valueProviderType, counter));
     }
 

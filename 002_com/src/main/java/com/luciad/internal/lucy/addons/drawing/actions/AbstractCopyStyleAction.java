@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.MessageDialogs;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.internal.lucy.addons.drawing.style.DashPattern;
 import com.luciad.internal.lucy.addons.drawing.style.DrawingStyles;
 import com.luciad.internal.lucy.addons.drawing.style.MarkerPair;
@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.drawing.style.TextStyle;
 import com.luciad.internal.lucy.util.LucyUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.Fill;
@@ -48,7 +48,7 @@ public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerConta
 
   static Cursor getCopyCursor() {
     if (copyCursor == null) {
-      ResourceIcon cursorImage = new ResourceIcon("images/gui/i16_cursorlocation.gif");
+      TLcdImageIcon cursorImage = new TLcdImageIcon("images/gui/i16_cursorlocation.gif");
       copyCursor = LucyUtil.createCursor(cursorImage, new Point(6, 6), "Copy Style Cursor");
     }
     return copyCursor;
@@ -62,7 +62,7 @@ public abstract class AbstractCopyStyleAction<R, S extends ILcdView & LayerConta
    * @param aLayerProperty The layer property of the drawing layer
    * @param aView The view
    */
-  public AbstractCopyStyleAction(TLcyDrawingAddOn aDrawingAddOn, LayerProperty aLayerProperty, S aView) {
+  public AbstractCopyStyleAction(TLcyDrawingAddOn aDrawingAddOn, ALcyFormatBar aLayerProperty, S aView) {
     super(aView, aDrawingAddOn, aLayerProperty);
     setName(Language.getString("Copy style"));
     pasteMode = new CursorSelectionListener(this);

@@ -2,16 +2,16 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.gui.ActionBase;
 import com.luciad.gui.UndoSupport;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.reference.format.ModelReferenceUtil;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.model.ModelAdapter;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.shape.InterpolatedShape;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.NotVisibleException;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -35,12 +35,12 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
   private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 
   private final TLcyDrawingAddOn addOn;
-  private final LayerProperty layerSource;
+  private final ALcyFormatBar layerSource;
   private final T view;
   private final ConstructiveOperation operation;
   private final UndoSupport undoSupport = new UndoSupport( this );
 
-  public ConvertToDrawingAction( TLcyDrawingAddOn aAddOn, LayerProperty aLayerProperty, T aView, OperationType aOperationType ) {
+  public ConvertToDrawingAction( TLcyDrawingAddOn aAddOn, ALcyFormatBar aLayerProperty, T aView, OperationType aOperationType ) {
     addOn = aAddOn;
     layerSource = aLayerProperty;
     view = aView;
@@ -67,7 +67,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
       // conversion throws, no worker starts and nothing is added.
       List<ILcdShape> domainObjects = convertShapes( collectSelectedObjects() );
       new ConstructiveGeometryWorker<>( operation, domainObjects, layerSource.getLayer(), view, undoSupport, addOn.getLucyEnv() ).execute();
-    } catch ( NotVisibleException | IllegalArgumentException e ) {
+    } catch ( TLcdOutOfBoundsException | IllegalArgumentException e ) {
       // An IllegalArgumentException was thrown because the domain objects could not be converted to domain objects of the drawing shape.
       LOGGER.error( () -> "Shapes could not be converted to drawing shapes", e );
     }
@@ -83,7 +83,7 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
    * @throws NotVisibleException The shapes are not visible in the target model.
    * @throws IllegalArgumentException The shapes can not be adapted to a {@link Shape}.
    */
-  private List<ILcdShape> convertShapes( List<TLcyDomainObjectContext> aSelectedObjects ) throws NotVisibleException, IllegalArgumentException {
+  private List<ILcdShape> convertShapes( List<TLcyDomainObjectContext> aSelectedObjects ) throws TLcdOutOfBoundsException, IllegalArgumentException {
     // One shape per entry, in selection order. Each entry is first converted into the target
     // layer's model and then adapted to Shape.
     List<ILcdShape> result = new ArrayList<>( aSelectedObjects.size() );
@@ -246,14 +246,14 @@ public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends
   }
 
   @Override
-  public void addUndoableListener( UndoableListener aUndoableListener ) {
+  public void addUndoableListener( ILcdUndoableListener aUndoableListener ) {
     // The worker fires its undoables through this undo support, so listeners registered here
     // receive them.
     undoSupport.addUndoableListener( aUndoableListener );
   }
 
   @Override
-  public void removeUndoableListener( UndoableListener aUndoableListener ) {
+  public void removeUndoableListener( ILcdUndoableListener aUndoableListener ) {
     undoSupport.removeUndoableListener( aUndoableListener );
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingSelectionListener;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerContainer;
 import com.luciad.view.ILcdView;
@@ -20,7 +20,7 @@ class FillColorListener<V extends ILcdView & LayerContainer, W extends ILcdLayer
 
   final FillColorAction fillColorAction;
 
-  FillColorListener(FillColorAction action, TLcyDrawingAddOn drawingAddOn, ILcdView mapView, LayerProperty layerProperty,
+  FillColorListener(FillColorAction action, TLcyDrawingAddOn drawingAddOn, ILcdView mapView, ALcyFormatBar layerProperty,
                     SymbolizerPropertyProvider symbolizerProvider, ColorBarIcon colorIcon, ArrowActionBar actionBar) {
     this.fillColorAction = action;
     super(drawingAddOn, mapView, layerProperty, symbolizerProvider, colorIcon, actionBar);

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.internal.lucy.map.action.ViewUtils;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.TLcdLayeredEvent;
 import com.luciad.view.ILcdLayeredListener;
@@ -65,7 +65,7 @@ class FormatLayerListener implements ILcdLayeredListener {
 
   @Override
   public void layeredStateChanged(TLcdLayeredEvent event) {
-    FormatContext lFormat = addOn.getFormat();
+    ALcyFormat lFormat = addOn.getFormat();
     // Event IDs 3 and 5 raise and lower the count for matching models. ID 17, or a missing format,
     // resets the count to zero.
     if ((lFormat == null) || (event.getID() == 17)) {

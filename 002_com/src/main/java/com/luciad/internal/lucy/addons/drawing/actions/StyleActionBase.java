@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.Undoable;
+import com.luciad.gui.ILcdUndoable;
 import com.luciad.internal.lucy.gui.AbstractStatefulAction;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -19,13 +19,13 @@ abstract class StyleActionBase<S extends ILcdView & LayerContainer, T extends IL
   private final HighlightModel highlightModel;
   private final TLcyDrawingAddOn addOn;
   private final String title;
-  private final LayerProperty layerAction;
+  private final ALcyFormatBar layerAction;
   private boolean active;
   private static final Logger LOG = LoggerFactory.getLogger(StyleActionBase.class);
 
   public StyleActionBase(TLcyDrawingAddOn aAddOn,
                          S aLayerView,
-                         LayerProperty aLayerAction,
+                         ALcyFormatBar aLayerAction,
                          HighlightModel aHighlightModel,
                          String aTitle) {
     addOn = aAddOn;
@@ -77,7 +77,7 @@ abstract class StyleActionBase<S extends ILcdView & LayerContainer, T extends IL
   }
 
   @Override
-  public void fireUndoableHappened(Undoable aUndoable) {
+  public void fireUndoableHappened(ILcdUndoable aUndoable) {
     // Public to satisfy StyleChangeDelegate, so the handler's undoables go out through this
     // action.
     super.fireUndoableHappened(aUndoable);

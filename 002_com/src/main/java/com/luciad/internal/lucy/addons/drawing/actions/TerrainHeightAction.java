@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.resolver.HeightProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.volume.ExtrudableShape;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -19,23 +19,23 @@ import java.util.Map;
  * at the focus point of an object.
  * </p>
  */
-public abstract class TerrainHeightAction<R extends ExtrudableShape> extends AbstractAltitudeAction<R, GxyView, GXYLayer> {
+public abstract class TerrainHeightAction<R extends ExtrudableShape> extends AbstractAltitudeAction<R, ILcdGXYView, ILcdGXYLayer> {
 
   /**
    * Rebuilt on each computeHeight call from the given layer's model reference.
    */
-  private HeightProvider<GxyView> heightCalculator;
+  private HeightProvider<ILcdGXYView> heightCalculator;
 
-  protected TerrainHeightAction(final GxyView aGxyView,
+  protected TerrainHeightAction(final ILcdGXYView aGxyView,
                                 final TLcyDrawingAddOn aDrawingAddOn,
-                                final LayerProperty aLayerProperty,
+                                final ALcyFormatBar aLayerProperty,
                                 final Class<R> aType) {
     super(aGxyView, aDrawingAddOn, aLayerProperty, aType);
   }
 
   @Override
   protected double computeHeight(final ILcdPoint aFocusPoint,
-                                 final GXYLayer aBaseLayer) {
+                                 final ILcdGXYLayer aBaseLayer) {
     // Rebuilding first makes the lookup use the reference of this layer, not one from an earlier
     // call.
     updateReference(aBaseLayer);
@@ -53,7 +53,7 @@ public abstract class TerrainHeightAction<R extends ExtrudableShape> extends Abs
     // layer's reference.
     geoReferenceProperties.put("geoReference", modelReference);
     Map emptyProperties = new HashMap();
-    heightCalculator = new HeightProvider<GxyView>((GxyView) getSource(), geoReferenceProperties, emptyProperties, getResolverContext());
+    heightCalculator = new HeightProvider<ILcdGXYView>((ILcdGXYView) getSource(), geoReferenceProperties, emptyProperties, getResolverContext());
   }
 
   private double getHeightAt(final ILcdPoint aNewPoint) {

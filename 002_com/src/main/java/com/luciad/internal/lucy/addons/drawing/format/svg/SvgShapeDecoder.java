@@ -8,13 +8,13 @@ import com.luciad.lucy.addons.drawing.format.f;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDescriptor;
-import com.luciad.model.t;
+import com.luciad.model.ILcdModelFactory;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.shape.A;
 import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolypoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.M;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.b.G;
 import com.luciad.shape.b.J;
 import com.luciad.shape.b.N;
@@ -76,7 +76,7 @@ class SvgShapeDecoder implements h {
    * @param aModelFactory Model factory to decode with.
    */
   public SvgShapeDecoder(h aDelegate, ILcdModelReference aModelSRSName, TLcyRedToDrawingModelDecoder aRedDecoder,
-                         f aDrawingFormat, ILcdModelDescriptor aModelDescriptor, t aModelFactory) {
+                         f aDrawingFormat, ILcdModelDescriptor aModelDescriptor, ILcdModelFactory aModelFactory) {
     delegate = aDelegate;
     drawingFormat = aDrawingFormat;
     redDecoder = aRedDecoder;
@@ -155,7 +155,7 @@ class SvgShapeDecoder implements h {
     if (doSupplier == null) {
       return null;
     }
-    com.luciad.lucy.model.c converter = doSupplier.createDomainObjectConverter();
+    com.luciad.lucy.model.ALcyDomainObjectConverter converter = doSupplier.createDomainObjectConverter();
     if (converter == null) {
       return null;
     }
@@ -182,7 +182,7 @@ class SvgShapeDecoder implements h {
     double maxz = getLength(aAttributes, "maxz");
     // Resolve the current converter
     a_2 doSupplier = drawingFormat.getDomainObjectSupplierWithID(aID);
-    com.luciad.lucy.model.c converter = doSupplier.createDomainObjectConverter();
+    com.luciad.lucy.model.ALcyDomainObjectConverter converter = doSupplier.createDomainObjectConverter();
     if (converter.canConvert(aShape, model, model, G.class)) {
       try {
         D result = (D) converter.convert(aShape, model, model, G.class);
@@ -286,7 +286,7 @@ class SvgShapeDecoder implements h {
    */
   public P createDome(Attributes aAttribs) {
     D circle = buildCircle(aAttribs);
-    com.luciad.lucy.model.c converter = drawingFormat.getDomainObjectConverter();
+    com.luciad.lucy.model.ALcyDomainObjectConverter converter = drawingFormat.getDomainObjectConverter();
     try {
       if (converter.canConvert(circle, tempModel, model, P.class)) {
         D shape = (D) converter.convert(circle, tempModel, model, P.class);
@@ -306,7 +306,7 @@ class SvgShapeDecoder implements h {
    */
   public W createSphere(Attributes aAttribs) {
     D circle = buildCircle(aAttribs);
-    com.luciad.lucy.model.c converter = drawingFormat.getDomainObjectConverter();
+    com.luciad.lucy.model.ALcyDomainObjectConverter converter = drawingFormat.getDomainObjectConverter();
     try {
       if (converter.canConvert(circle, tempModel, model, W.class)) {
         D object = (D) converter.convert(circle, tempModel, model, W.class);
@@ -387,7 +387,7 @@ class SvgShapeDecoder implements h {
     ILcdModelReference modelReference = model.getModelReference();
     if (modelReference instanceof com.luciad.reference.c) {
       com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
-      com.luciad.internal.lucy.addons.drawing.e.d parallel = new com.luciad.internal.lucy.addons.drawing.e.d(geo.emi().getEllipsoid());
+      com.luciad.internal.lucy.addons.drawing.e.d parallel = new com.luciad.internal.lucy.addons.drawing.e.d(geo.getGeodeticDatum().getEllipsoid());
       com.luciad.shape.ILcdPoint p1 = line.getPoint(0);
       com.luciad.shape.ILcdPoint p2 = line.getPoint(1);
       parallel.move2DPoint(0, p1.getX(), p1.getY());
@@ -413,7 +413,7 @@ class SvgShapeDecoder implements h {
     ILcdModelReference modelReference = model.getModelReference();
     if (modelReference instanceof com.luciad.reference.c) {
       com.luciad.reference.c geo = (com.luciad.reference.c) modelReference;
-      com.luciad.internal.lucy.addons.drawing.e.b meridianShape = new com.luciad.internal.lucy.addons.drawing.e.b(geo.emi().getEllipsoid());
+      com.luciad.internal.lucy.addons.drawing.e.b meridianShape = new com.luciad.internal.lucy.addons.drawing.e.b(geo.getGeodeticDatum().getEllipsoid());
       com.luciad.shape.ILcdPoint p1 = line.getPoint(0);
       com.luciad.shape.ILcdPoint p2 = line.getPoint(1);
       meridianShape.move2DPoint(0, p1.getX(), p1.getY());
@@ -563,7 +563,7 @@ class SvgShapeDecoder implements h {
    */
   private D convertShape(ILcdShape aShape, String aID) {
     a_2 supplier = drawingFormat.getDomainObjectSupplierWithID(aID);
-    com.luciad.lucy.model.c converter = supplier.createDomainObjectConverter();
+    com.luciad.lucy.model.ALcyDomainObjectConverter converter = supplier.createDomainObjectConverter();
     try {
       if (converter.canConvert(aShape, tempModel, model)) {
         return (D) converter.convert(aShape, tempModel, model);
@@ -678,12 +678,12 @@ class SvgShapeDecoder implements h {
   }
 
   @Override
-  public M j(Attributes aAttribs) {
+  public ILcdShapeList j(Attributes aAttribs) {
     return delegate.j(aAttribs);
   }
 
   @Override
-  public M a(M aCodedShape, ILcdShape[] aShapes) {
+  public ILcdShapeList a(ILcdShapeList aCodedShape, ILcdShape[] aShapes) {
     return delegate.a(aCodedShape, aShapes);
   }
 

@@ -140,7 +140,7 @@ public class NetcdfCoverageReader implements CoverageReader {
         // Exact, case-sensitive match; the first "km" axis sets the scale and later axes are not
         // checked.
         if ("km".equals(units)) {
-          ((TLcdGridReference) modelReference).setUnitScale(1000.0);
+          ((TLcdGridReference) modelReference).setUnitOfMeasure(1000.0);
           break;
         }
       }

@@ -1,13 +1,13 @@
 package com.luciad.format.netcdf;
 
+import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.imaging.Image;
-import com.luciad.multidimensional.DimensionInterval;
-import com.luciad.util.HasGeometryAnnotation;
+import com.luciad.imaging.ALcdImage;
+import com.luciad.util.TLcdHasGeometryAnnotation;
 
 /**
  * Holds the one data model used by every NetCdfDataObject: a NetCDF type with time,
@@ -39,10 +39,10 @@ public final class NetCdfDataTypes {
 
     // Primitive types that wrap the given classes.
     TLcdDataTypeBuilder IMAGE_TYPE_BUILDER = builder.typeBuilder(IMAGE_TYPE_NAME)
-                                                    .instanceClass(Image.class)
+                                                    .instanceClass(ALcdImage.class)
                                                     .primitive(true);
     TLcdDataTypeBuilder INTERVAL_TYPE_BUILDER = builder.typeBuilder(INTERVAL_TYPE_NAME)
-                                                       .instanceClass(DimensionInterval.class)
+                                                       .instanceClass(TLcdDimensionInterval.class)
                                                        .primitive(true);
     TLcdDataTypeBuilder NET_CDF_TYPE_BUILDER = builder.typeBuilder(NET_CDF_TYPE_NAME);
     // Time and vertical position share the interval type; NetCdfDataObject sets them from a slice
@@ -57,7 +57,7 @@ public final class NetCdfDataTypes {
 
     NET_CDF_TYPE = DATA_MODEL.getDeclaredType(NET_CDF_TYPE_NAME);
     // Marks the image property as the geometry of each element.
-    NET_CDF_TYPE.addAnnotation(new HasGeometryAnnotation(NET_CDF_TYPE.getProperty(IMAGE_PROPERTY_NAME)));
+    NET_CDF_TYPE.addAnnotation(new TLcdHasGeometryAnnotation(NET_CDF_TYPE.getProperty(IMAGE_PROPERTY_NAME)));
     IMAGE_TYPE = DATA_MODEL.getDeclaredType(IMAGE_TYPE_NAME);
     INTERVAL_TYPE = DATA_MODEL.getDeclaredType(INTERVAL_TYPE_NAME);
 

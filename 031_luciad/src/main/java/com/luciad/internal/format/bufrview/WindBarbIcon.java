@@ -1,7 +1,7 @@
 package com.luciad.internal.format.bufrview;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.format.bufr.style.l;
+import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.gui.C;
 import com.luciad.gui.aD;
 import com.luciad.gui.aF;
@@ -16,10 +16,10 @@ import java.util.Objects;
 
 /**
  * A column of wind barbs for the speed, with a rotated height and speed label beside it. The
- * fields stay null unless the table holds an Integer at fta and a Double at ftc, and paint and
+ * fields stay null unless the table holds an Integer at windSymbolHeightProperty and a Double at windSymbolSpeedProperty, and paint and
  * size methods read them unchecked.
  */
-public class WindBarbIcon implements com.luciad.gui.j {
+public class WindBarbIcon implements com.luciad.gui.ILcdIcon {
 
   private boolean southern;
   private aF barbsIcon;
@@ -30,25 +30,25 @@ public class WindBarbIcon implements com.luciad.gui.j {
   private static final int smallGap = 3;
   private static final int largeGap = 6;
 
-  public WindBarbIcon(ILcdDataObject table, boolean southern, l style) {
+  public WindBarbIcon(ILcdDataObject table, boolean southern, BufrStyle style) {
     this.southern = southern;
 
-    if (table.hasValue(com.luciad.format.bufr.b.j.fta) && table.getValue(com.luciad.format.bufr.b.j.fta) instanceof Integer) {
-      if (table.hasValue(com.luciad.format.bufr.b.j.ftc) && table.getValue(com.luciad.format.bufr.b.j.ftc) instanceof Double) {
-        int speed = BufrSymbolHelper.roundToInt((Double) table.getValue(com.luciad.format.bufr.b.j.ftc));
+    if (table.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeightProperty) && table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeightProperty) instanceof Integer) {
+      if (table.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty) && table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty) instanceof Double) {
+        int speed = com.luciad.internal.format.g.b.m.gq((Double) table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty));
         int yOffset = 0;
-        com.luciad.gui.j reference = null;
+        com.luciad.gui.ILcdIcon reference = null;
 
-        Integer height = (Integer) table.getValue(com.luciad.format.bufr.b.j.fta);
+        Integer height = (Integer) table.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeightProperty);
 
         // Calculate speed text label
         List<String> speedLines = new ArrayList<>();
-        speedLines.add(BufrSymbolHelper.lookupCodeName(height, true));
+        speedLines.add(com.luciad.internal.format.g.b.m.m(height, true));
         // The second label line is added only for a rounded speed of 120 or more.
         if (speed >= 120) {
-          speedLines.add(BufrSymbolHelper.formatPairLabel(table));
+          speedLines.add(com.luciad.internal.format.g.b.m.aa(table));
         }
-        speedLabelText = aD.bmI().aB(style.LD()).s(style.LE()).b(SigwxIconConstants.DEFAULT_ALIGNMENT).eT(true).sg(SigwxIconConstants.TEXT_OFFSET).ax(speedLines).bmK();
+        speedLabelText = aD.bmI().aB(style.getLabelColor()).s(style.getTitleFont()).b(SigwxIconConstants.DEFAULT_ALIGNMENT).eT(true).sg(SigwxIconConstants.TEXT_OFFSET).ax(speedLines).bmK();
         ab speedTextIcon = new ab(speedLabelText, false);
         // Turned -90 degrees so the text runs alongside the barb column.
         speedTextIcon.rotate(Math.toRadians(-90.0));
@@ -56,9 +56,9 @@ public class WindBarbIcon implements com.luciad.gui.j {
 
         // Generate barbs
         C spacer = new BarbSpacerIcon(this);
-        com.luciad.gui.j barb50 = SigwxIcons.jetStreamFlech50KnotsIcon(southern, style.LB());
-        com.luciad.gui.j barb10 = SigwxIcons.jetStreamFlech10KnotsIcon(southern, style.LB());
-        com.luciad.gui.j barb5 = SigwxIcons.jetStreamFlech5KnotsIcon(southern, style.LB());
+        com.luciad.gui.ILcdIcon barb50 = SigwxIcons.jetStreamFlech50KnotsIcon(southern, style.getBorderColor());
+        com.luciad.gui.ILcdIcon barb10 = SigwxIcons.jetStreamFlech10KnotsIcon(southern, style.getBorderColor());
+        com.luciad.gui.ILcdIcon barb5 = SigwxIcons.jetStreamFlech5KnotsIcon(southern, style.getBorderColor());
 
         //  Work our way upwards adding the correct barbs
         for (int i = 0; i < speed / 50; i++) {

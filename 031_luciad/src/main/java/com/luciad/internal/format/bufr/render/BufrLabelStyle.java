@@ -1,9 +1,9 @@
 package com.luciad.internal.format.bufr.render;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.format.bufr.style.i;
-import com.luciad.format.bufr.style.j;
-import com.luciad.format.bufr.style.l;
+import com.luciad.format.bufr.style.TropopauseType;
+import com.luciad.format.bufr.style.SigwxDataModel;
+import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.view.gxy.bQ;
 
 import java.util.HashMap;
@@ -12,19 +12,19 @@ import java.util.Objects;
 
 public class BufrLabelStyle extends bQ {
   private final Map<i, Map<Integer, LabelPainter>> labelsByType = new HashMap<>();
-  private final l styleSettings;
+  private final BufrStyle styleSettings;
 
-  public BufrLabelStyle(l aStyleSettings) {
+  public BufrLabelStyle(BufrStyle aStyleSettings) {
     Objects.requireNonNull(aStyleSettings, "Style settings required");
     styleSettings = aStyleSettings;
-    setPinColor(styleSettings.LJ());
+    setPinColor(styleSettings.getShadowColor());
     // A single label position is used.
     setPositionList(new int[]{8});
 
     // Only these three types have a cache map; labelFor needs one of them.
-    labelsByType.put(i.SPOT, new HashMap<>());
-    labelsByType.put(i.HIGH, new HashMap<>());
-    labelsByType.put(i.LOW, new HashMap<>());
+    labelsByType.put(TropopauseType.SPOT, new HashMap<>());
+    labelsByType.put(TropopauseType.HIGH, new HashMap<>());
+    labelsByType.put(TropopauseType.LOW, new HashMap<>());
   }
 
   @Override
@@ -34,10 +34,10 @@ public class BufrLabelStyle extends bQ {
     if (object instanceof ILcdDataObject dataObject) {
       // Objects that do not match this type and value check keep the label stamp set for the
       // previous object.
-      if (j.ftB.equals(dataObject.getDataType())
-          && (dataObject.getValue(j.ftF) instanceof Integer)
-          && (dataObject.getValue(j.ftD) instanceof i)) {
-        labelObject = labelFor((i) dataObject.getValue(j.ftD), (Integer) dataObject.getValue(j.ftF));
+      if (SigwxDataModel.tropopauseType.equals(dataObject.getDataType())
+          && (dataObject.getValue(SigwxDataModel.tropopauseHeightProperty) instanceof Integer)
+          && (dataObject.getValue(SigwxDataModel.tropopauseTypePropertyProperty) instanceof TropopauseType)) {
+        labelObject = labelFor((TropopauseType) dataObject.getValue(SigwxDataModel.tropopauseTypePropertyProperty), (Integer) dataObject.getValue(SigwxDataModel.tropopauseHeightProperty));
         setGXYLabelStamp(labelObject);
       }
     }
@@ -47,7 +47,7 @@ public class BufrLabelStyle extends bQ {
    * One painter is cached per type and height and reused for every later object with the same
    * pair.
    */
-  private LabelPainter labelFor(final i aTropopauseType, final Integer aHeight) {
+  private LabelPainter labelFor(final TropopauseType aTropopauseType, final Integer aHeight) {
     Map<Integer, LabelPainter> labels = labelsByType.get(aTropopauseType);
     LabelPainter gxyLabelStamp = labels.get(aHeight);
     if (gxyLabelStamp == null) {

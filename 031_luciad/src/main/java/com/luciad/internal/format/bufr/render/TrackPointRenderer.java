@@ -1,10 +1,9 @@
 package com.luciad.internal.format.bufr.render;
 
 import com.luciad.datamodel.ILcdDataObject;
-import com.luciad.format.bufr.style.l;
+import com.luciad.format.bufr.style.BufrStyle;
 import com.luciad.geodesy.A;
-import com.luciad.internal.format.bufrview.BorderedIcon;
-import com.luciad.internal.format.bufrview.BufrSymbolHelper;
+import com.luciad.internal.format.g.b.n;
 import com.luciad.internal.format.bufr.style.ShapeFactory;
 import com.luciad.internal.shape.p;
 import com.luciad.model.ILcdModelReference;
@@ -21,7 +20,7 @@ import com.luciad.view.gxy.af;
 import com.luciad.view.gxy.bP;
 import com.luciad.view.gxy.c.ak;
 import com.luciad.view.gxy.cv;
-import com.luciad.view.gxy.o;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -38,15 +37,15 @@ public class TrackPointRenderer extends bP {
   private final ak iconPainter = new ak();
   private ILcdDataObject dataObject;
   private ILcdModelReference fModelReference = new TLcdGeodeticReference(new A());
-  private l styleSettings;
+  private BufrStyle styleSettings;
 
-  public TrackPointRenderer(l aStyleSettings) {
+  public TrackPointRenderer(BufrStyle aStyleSettings) {
     Objects.requireNonNull(aStyleSettings, "Style settings required");
     styleSettings = aStyleSettings;
     setRoundness(0.5);
-    Color color = styleSettings.LA();
-    double width = styleSettings.LC();
-    setLineStyle(new af(color, width, styleSettings.LY(), width));
+    Color color = styleSettings.getHighlightColor();
+    double width = styleSettings.getBorderWidth();
+    setLineStyle(new af(color, width, styleSettings.getAttentionColor(), width));
     iconPainter.setUseOrientation(true);
 
   }
@@ -57,10 +56,10 @@ public class TrackPointRenderer extends bP {
     dataObject = null;
     if (object instanceof ILcdDataObject) {
       dataObject = (ILcdDataObject) object;
-      if (((ILcdDataObject) object).getDataType().equals(com.luciad.format.bufr.b.j.fsW)) {
-        // Only data objects of type fsW reach the superclass here; their fsY value must be an E or
+      if (((ILcdDataObject) object).getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.jetStreamType)) {
+        // Only data objects of type jetStreamType reach the superclass here; their jetStreamPathProperty value must be an E or
         // the cast fails.
-        super.setObject(ShapeFactory.createFocusShape((E) dataObject.getValue(com.luciad.format.bufr.b.j.fsY), .5, fModelReference));
+        super.setObject(ShapeFactory.createFocusShape((E) dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty), .5, fModelReference));
       }
 
     } else {
@@ -69,24 +68,24 @@ public class TrackPointRenderer extends bP {
   }
 
   @Override
-  public void paint(Graphics aGraphics, int aState, o aGXYContext) {
+  public void paint(Graphics aGraphics, int aState, ILcdGXYContext aGXYContext) {
     super.paint(aGraphics, aState, aGXYContext);
 
-    // The extra painting needs fsY to hold an I; otherwise only the superclass painting happens.
-    if ((null != dataObject) && (dataObject.hasValue(com.luciad.format.bufr.b.j.fsY))
-        && (dataObject.getValue(com.luciad.format.bufr.b.j.fsY) instanceof I)) {
-      final I path = (I) dataObject.getValue(com.luciad.format.bufr.b.j.fsY);
+    // The extra painting needs jetStreamPathProperty to hold an I; otherwise only the superclass painting happens.
+    if ((null != dataObject) && (dataObject.hasValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty))
+        && (dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty) instanceof I)) {
+      final I path = (I) dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty);
       final ILcdPoint last = path.getPoint(path.getPointCount() - 1);
       final double lastX = last.getX();
       final double lastY = last.getY();
-      if ((dataObject.hasValue(com.luciad.format.bufr.b.j.fsZ)) && ( dataObject.getValue(com.luciad.format.bufr.b.j.fsZ) instanceof ArrayList)){
+      if ((dataObject.hasValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty)) && ( dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty) instanceof ArrayList)){
         final T points = new T();
         final I highlightPath = appendPathPoints(aGXYContext, points);
-        final ArrayList datoObjects = (ArrayList) dataObject.getValue(com.luciad.format.bufr.b.j.fsZ);
+        final ArrayList datoObjects = (ArrayList) dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty);
         final ArrayList drawShapes = new ArrayList();
         final ArrayList icons = new ArrayList();
         // Position the directional labels.
-        BufrSymbolHelper.layoutLabels(datoObjects, highlightPath, points, path.getPoint(0).getY() < 0.0, aGXYContext, drawShapes, icons, styleSettings);
+        com.luciad.internal.format.g.b.m.a(datoObjects, highlightPath, points, path.getPoint(0).getY() < 0.0, aGXYContext, drawShapes, icons, styleSettings);
         drawIcons(drawShapes, icons, aGraphics, aState, aGXYContext);
         // look how far along we've travelled and paint direction indicator starting from there.
         int i = points.getPointCount() - 1;
@@ -101,13 +100,13 @@ public class TrackPointRenderer extends bP {
           ag pathSegment = new ag();
           pathSegment.cL(points.getX(i - 1), points.getY(i - 1));
           pathSegment.cL(points.getX(i), points.getY(i));
-          drawDirectionArrow(pathSegment, aGraphics, aGXYContext, styleSettings.LA());
+          drawDirectionArrow(pathSegment, aGraphics, aGXYContext, styleSettings.getHighlightColor());
         } else {
           // .. else paint the whole thing
-          drawDirectionArrow(path, aGraphics, aGXYContext, styleSettings.LA());
+          drawDirectionArrow(path, aGraphics, aGXYContext, styleSettings.getHighlightColor());
         }
       } else {
-        drawDirectionArrow(path, aGraphics, aGXYContext, styleSettings.LA());
+        drawDirectionArrow(path, aGraphics, aGXYContext, styleSettings.getHighlightColor());
       }
     }
   }
@@ -116,11 +115,11 @@ public class TrackPointRenderer extends bP {
    * drawShapes and icons are parallel lists; icons must be at least as long as drawShapes, and a
    * null icon skips its shape.
    */
-  private void drawIcons(final ArrayList<p> drawShapes, final ArrayList<com.luciad.gui.j> icons, final Graphics aGraphics, final int aState, final o aGXYContext) {
+  private void drawIcons(final ArrayList<p> drawShapes, final ArrayList<com.luciad.gui.ILcdIcon> icons, final Graphics aGraphics, final int aState, final ILcdGXYContext aGXYContext) {
     for (int i = 0; i < drawShapes.size(); i++) {
-      final com.luciad.gui.j icon = icons.get(i);
+      final com.luciad.gui.ILcdIcon icon = icons.get(i);
       if (null != icon) {
-        iconPainter.setSelectionIcon(new BorderedIcon(icon, styleSettings.LY(), 1));
+        iconPainter.setSelectionIcon(new n(icon, styleSettings.getAttentionColor(), 1));
         iconPainter.setIcon(icon);
         iconPainter.setObject(drawShapes.get(i));
         iconPainter.paint(aGraphics, aState, aGXYContext);
@@ -133,7 +132,7 @@ public class TrackPointRenderer extends bP {
    * so it follows the path's direction at its end. A failed transformation leaves that point at
    * its default value.
    */
-  private static void drawDirectionArrow(I path, Graphics aGraphics, o aGXYContext, Color color){
+  private static void drawDirectionArrow(I path, Graphics aGraphics, ILcdGXYContext aGXYContext, Color color){
     final com.luciad.transformation.b transformation = aGXYContext.bEV();
     final R view = aGXYContext.ghp();
     final ILcdPoint last = path.getPoint(path.getPointCount() - 1);
@@ -149,7 +148,7 @@ public class TrackPointRenderer extends bP {
     view.b(p1, v1);
     view.b(p2, v2);
 
-    BufrSymbolHelper.drawArrow(aGraphics, (int) Math.round(v2.getX()), (int) Math.round(v2.getY()), (int) Math.round(v1.getX()), (int) Math.round(v1.getY()), 35.0, 10, true, color);
+    com.luciad.internal.format.g.b.m.a(aGraphics, (int) Math.round(v2.getX()), (int) Math.round(v2.getY()), (int) Math.round(v1.getX()), (int) Math.round(v1.getY()), 35.0, 10, true, color);
   }
 
   /**
@@ -158,7 +157,7 @@ public class TrackPointRenderer extends bP {
    * @param aPoints the list of view points this path consists of
    * @return the shape describing the path
    */
-  I appendPathPoints(o aGXYContext, final T aPoints) {
+  I appendPathPoints(ILcdGXYContext aGXYContext, final T aPoints) {
     final com.luciad.transformation.b transformation = aGXYContext.bEV();
 
     final cv generalPath = new cv();

@@ -9,27 +9,27 @@ import java.util.Set;
 public class BufrLayerStyler
 extends com.luciad.view.lightspeed.k.c.f {
     private com.luciad.view.lightspeed.k.c.r delegate;
-    com.luciad.format.bufr.b.l styleSettings;
+    com.luciad.format.bufr.style.BufrStyle styleSettings;
 
     /**
      * Same type order as BufrStyler, but tracks and label types get no delegate, so style draws
      * nothing for them.
      */
-    public BufrLayerStyler(com.luciad.model.ILcdModel model, com.luciad.format.bufr.b.l styleSettings) {
+    public BufrLayerStyler(com.luciad.model.ILcdModel model, com.luciad.format.bufr.style.BufrStyle styleSettings) {
         Objects.requireNonNull(styleSettings, "Style settings required");
         this.styleSettings = styleSettings;
         com.luciad.model.e modelDescriptor = (com.luciad.model.e)model.getModelDescriptor();
         Set modelElementTypes = modelDescriptor.getModelElementTypes();
-        if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftl)) {
+        if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.cloudType)) {
             // The subclasses keep this styler to read styleSettings when each label is created.
-            this.delegate = new PlainPinArrowStyler(this, com.luciad.format.bufr.b.j.ftq, this.styleSettings.Lx(), this.styleSettings.Ly());
-        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.fsW)) {
+            this.delegate = new PlainPinArrowStyler(this, com.luciad.format.bufr.style.SigwxDataModel.cloudAreaProperty, this.styleSettings.getBackgroundColor(), this.styleSettings.getHaloColor());
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.jetStreamType)) {
             this.delegate = null;
-        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftf)) {
-            this.delegate = new CodedPinArrowStyler(this, com.luciad.format.bufr.b.j.fth, this.styleSettings.LI(), this.styleSettings.LJ());
-        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftB)) {
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceType)) {
+            this.delegate = new CodedPinArrowStyler(this, com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceAreaProperty, this.styleSettings.getLabelBackgroundColor(), this.styleSettings.getShadowColor());
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.tropopauseType)) {
             this.delegate = new BufrPointStyler(this.styleSettings);
-        } else if (modelElementTypes.contains(com.luciad.format.bufr.b.j.ftG) || modelElementTypes.contains(com.luciad.format.bufr.b.j.ftL) || modelElementTypes.contains(com.luciad.format.bufr.b.j.ftP)) {
+        } else if (modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.stormType) || modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.volcanoType) || modelElementTypes.contains(com.luciad.format.bufr.style.SigwxDataModel.radiationType)) {
             this.delegate = null;
         } else {
             this.delegate = x.gFj().gFm();

@@ -28,12 +28,12 @@ extends com.luciad.view.lightspeed.k.c.m {
      */
     private final Map<k_2, aH> viewStyles = new G();
     private final com.luciad.view.lightspeed.k.e arrowStyle;
-    private final com.luciad.format.bufr.b.l styleSettings;
+    private final com.luciad.format.bufr.style.BufrStyle styleSettings;
 
-    public BufrTrackStyler(com.luciad.format.bufr.b.l styleSettings) {
+    public BufrTrackStyler(com.luciad.format.bufr.style.BufrStyle styleSettings) {
         Objects.requireNonNull(styleSettings, "Style settings required");
         this.styleSettings = styleSettings;
-        this.arrowStyle = BufrTrackStyler.createMarkerStyle(styleSettings.LA(), BufrTrackStyler.createAppearance(styleSettings.LA(), styleSettings.LC().doubleValue()));
+        this.arrowStyle = BufrTrackStyler.createMarkerStyle(styleSettings.getHighlightColor(), BufrTrackStyler.createAppearance(styleSettings.getHighlightColor(), styleSettings.getBorderWidth().doubleValue()));
     }
 
     private static com.luciad.view.lightspeed.k.a.a createAppearance(Color color, double width) {
@@ -52,13 +52,13 @@ extends com.luciad.view.lightspeed.k.c.m {
         for (Object object : collection) {
             if (!(object instanceof ILcdDataObject)) continue;
             ILcdDataObject dataObject = (ILcdDataObject)object;
-            // Skipped unless the type is fsW and fsY holds an I.
-            if (!dataObject.getDataType().equals(com.luciad.format.bufr.b.j.fsW) || !dataObject.hasValue(com.luciad.format.bufr.b.j.fsY) || !(dataObject.getValue(com.luciad.format.bufr.b.j.fsY) instanceof I)) continue;
-            I path = (I)dataObject.getValue(com.luciad.format.bufr.b.j.fsY);
+            // Skipped unless the type is jetStreamType and jetStreamPathProperty holds an I.
+            if (!dataObject.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.jetStreamType) || !dataObject.hasValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty) || !(dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty) instanceof I)) continue;
+            I path = (I)dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamPathProperty);
             // One focus shape serves both the outline and the arrow submission below.
             X focusShape = ShapeFactory.createFocusShape(path, 0.5, context.getModelReference());
-            if (dataObject.hasValue(com.luciad.format.bufr.b.j.fsZ) && dataObject.getValue(com.luciad.format.bufr.b.j.fsZ) instanceof ArrayList) {
-                ArrayList values = (ArrayList)dataObject.getValue(com.luciad.format.bufr.b.j.fsZ);
+            if (dataObject.hasValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty) && dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty) instanceof ArrayList) {
+                ArrayList values = (ArrayList)dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.jetStreamWindSymbolsProperty);
                 T points = new T();
                 I outline = this.buildOutline(context, focusShape, points);
                 ArrayList labelShapes = new ArrayList();
@@ -107,9 +107,9 @@ extends com.luciad.view.lightspeed.k.c.m {
      * shapes and icons are parallel: icon i belongs to shape i, and a null icon skips that shape.
      * icons must be at least as long as shapes.
      */
-    private void addGeometries(ArrayList<com.luciad.internal.shape.p> shapes, ArrayList<com.luciad.gui.j> icons, com.luciad.view.lightspeed.k.c.h collector, Object object) {
+    private void addGeometries(ArrayList<com.luciad.internal.shape.p> shapes, ArrayList<com.luciad.gui.ILcdIcon> icons, com.luciad.view.lightspeed.k.c.h collector, Object object) {
         for (int index = 0; index < shapes.size(); ++index) {
-            com.luciad.gui.j icon = icons.get(index);
+            com.luciad.gui.ILcdIcon icon = icons.get(index);
             if (icon == null) continue;
             collector.object(object).geometry((com.luciad.shape.L)shapes.get(index)).style(L.gCP().aj(icon).vY(true).eUw()).submit();
         }

@@ -2,7 +2,7 @@ package com.luciad.internal.format.bufr.style;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.internal.format.bufrview.b_2;
+import com.luciad.internal.format.bufrview.SeverityLabelIcon;
 
 import java.awt.Color;
 
@@ -16,11 +16,11 @@ extends PinArrowStyler {
     }
 
     @Override
-    com.luciad.gui.j createLabel(ILcdDataObject dataObject) {
-        // The ftk value must be a com.luciad.format.bufr.b.a, or the cast throws.
-        com.luciad.format.bufr.b.a value = (com.luciad.format.bufr.b.a)dataObject.getValue(com.luciad.format.bufr.b.j.ftk);
+    com.luciad.gui.ILcdIcon createLabel(ILcdDataObject dataObject) {
+        // The degree value must be a com.luciad.format.bufr.style.ClearAirTurbulenceDegree, or the cast throws.
+        com.luciad.format.bufr.style.ClearAirTurbulenceDegree value = (com.luciad.format.bufr.style.ClearAirTurbulenceDegree)dataObject.getValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceDegreeProperty);
         // The returned array must hold at least two entries; only the first two are used.
         String[] texts = com.luciad.internal.format.g.b.m.Z(dataObject);
-        return new b_2(value, texts[0], texts[1], this.owner.styleSettings.LH(), this.owner.styleSettings.LK());
+        return new SeverityLabelIcon(value, texts[0], texts[1], this.owner.styleSettings.getSelectionColor(), this.owner.styleSettings.getLabelFont());
     }
 }

@@ -60,17 +60,17 @@ public class m {
   }
 
   /**
-   * Only the ftf data type yields the pair {low, high}; any other type gets an empty array. A
+   * Only the clearAirTurbulenceType data type yields the pair {low, high}; any other type gets an empty array. A
    * missing bound shows as the placeholder.
    */
   public static String[] Z(ILcdDataObject iObj) {
-    if (iObj.getDataType().equals(com.luciad.format.bufr.b.j.ftf)) {
+    if (iObj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceType)) {
       String low = ufg, high = ufg;
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.fti)) {
-        low = m.m((Integer) iObj.getValue(com.luciad.format.bufr.b.j.fti), false);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceBaseHeightProperty)) {
+        low = m.m((Integer) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceBaseHeightProperty), false);
       }
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftj)) {
-        high = m.m((Integer) iObj.getValue(com.luciad.format.bufr.b.j.ftj), false);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceTopHeightProperty)) {
+        high = m.m((Integer) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceTopHeightProperty), false);
       }
       return new String[]{low, high};
     }
@@ -83,11 +83,11 @@ public class m {
    */
   public static String aa(ILcdDataObject iObj) {
     String low = ufg, high = ufg;
-    if (iObj.hasValue(com.luciad.format.bufr.b.j.ftd)) {
-      low = m.m((Integer) iObj.getValue(com.luciad.format.bufr.b.j.ftd), false);
+    if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeight80KnotsLowProperty)) {
+      low = m.m((Integer) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeight80KnotsLowProperty), false);
     }
-    if (iObj.hasValue(com.luciad.format.bufr.b.j.fte)) {
-      high = m.m((Integer) iObj.getValue(com.luciad.format.bufr.b.j.fte), false);
+    if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeight80KnotsHighProperty)) {
+      high = m.m((Integer) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolHeight80KnotsHighProperty), false);
     }
 
     return low + "/" + high;
@@ -99,26 +99,26 @@ public class m {
    * type yields an empty array.
    */
   public static String[] ab(ILcdDataObject iObj) {
-    if (iObj.getDataType().equals(com.luciad.format.bufr.b.j.ftG)) {
-      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftK);
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftI)) {
-        String name = (String) iObj.getValue(com.luciad.format.bufr.b.j.ftI);
+    if (iObj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.stormType)) {
+      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.stormLocationProperty);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.stormNamePropertyProperty)) {
+        String name = (String) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.stormNamePropertyProperty);
         return new String[]{name, af(location)};
       } else {
         return new String[]{af(location)};
       }
-    } else if (iObj.getDataType().equals(com.luciad.format.bufr.b.j.ftL)) {
-      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftN);
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftM)) {
-        String name = (String) iObj.getValue(com.luciad.format.bufr.b.j.ftM);
+    } else if (iObj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.volcanoType)) {
+      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.volcanoLocationProperty);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.volcanoNamePropertyProperty)) {
+        String name = (String) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.volcanoNamePropertyProperty);
         return new String[]{name, af(location)};
       } else {
         return new String[]{af(location)};
       }
-    } else if (iObj.getDataType().equals(com.luciad.format.bufr.b.j.ftP)) {
-      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftR);
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftQ)) {
-        String name = (String) iObj.getValue(com.luciad.format.bufr.b.j.ftQ);
+    } else if (iObj.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.radiationType)) {
+      TLcdLonLatPoint location = (TLcdLonLatPoint) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.radiationLocationProperty);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.radiationSiteNamePropertyProperty)) {
+        String name = (String) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.radiationSiteNamePropertyProperty);
         return new String[]{name, af(location)};
       } else {
         return new String[]{af(location)};
@@ -189,7 +189,7 @@ public class m {
    * Uses the same formatting as the bounds above, or the placeholder when the property has no
    * value.
    */
-  static String d(ILcdDataObject iObj, TLcdDataProperty windSymbolHeight) {
+  public static String d(ILcdDataObject iObj, TLcdDataProperty windSymbolHeight) {
     return iObj.hasValue(windSymbolHeight) ?
            m.m((Integer) iObj.getValue(windSymbolHeight), false) : ufg;
   }
@@ -291,7 +291,7 @@ public class m {
    * @param icons              will be enriched with the icons
    * @param style              used to create the icons and to color the replacing icons
    */
-  public static void a(ArrayList<ILcdDataObject> iObjects, I polyline, T modelPolyline, boolean inJetstream, Object m_view_i_or_f, ArrayList<com.luciad.internal.shape.p> iconLocations, ArrayList<com.luciad.gui.j> icons, com.luciad.format.bufr.b.l style) {
+  public static void a(ArrayList<ILcdDataObject> iObjects, I polyline, T modelPolyline, boolean inJetstream, Object m_view_i_or_f, ArrayList<com.luciad.internal.shape.p> iconLocations, ArrayList<com.luciad.gui.ILcdIcon> icons, com.luciad.format.bufr.style.BufrStyle style) {
 
     // Needed to compute the distances
     com.luciad.geodesy.f m_projection_f = de(m_view_i_or_f);
@@ -310,16 +310,16 @@ public class m {
       ILcdDataObject iObj = iObjects.get(i);
 
       // first compute the position where the symbol should be placed
-      if (iObj.hasValue(com.luciad.format.bufr.b.j.ftb) && iObj.getValue(com.luciad.format.bufr.b.j.ftb) instanceof ILcdPoint) {
-        ILcdPoint position = (ILcdPoint) iObj.getValue(com.luciad.format.bufr.b.j.ftb);
+      if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolLocationProperty) && iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolLocationProperty) instanceof ILcdPoint) {
+        ILcdPoint position = (ILcdPoint) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolLocationProperty);
         R pointOnPolyline = new R();
         // Get the position where the label should be placed
         double angle = a(position, modelPolyline, m_projection_f, pointOnPolyline);
 
         // Speeds are grouped by rounded value, so every object sharing the highest rounded speed
         // counts as a maximum.
-        if (iObj.hasValue(com.luciad.format.bufr.b.j.ftc)) {
-          Double windValue = (Double) iObj.getValue(com.luciad.format.bufr.b.j.ftc);
+        if (iObj.hasValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty)) {
+          Double windValue = (Double) iObj.getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty);
           int intWindValue = m.gq(windValue);
           speeds.putIfAbsent(intWindValue, new ArrayList<>());
           speeds.get(intWindValue).add(i);
@@ -365,8 +365,8 @@ public class m {
     for (Integer iIndex : maxIndices) {
       // Each maximum thins its neighbours in both directions. A scan stops at the list ends or at
       // the next maximum.
-      a(m_view_i_or_f, iIndex, 1, iObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.LB());
-      a(m_view_i_or_f, iIndex, -1, iObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.LB());
+      a(m_view_i_or_f, iIndex, 1, iObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.getBorderColor());
+      a(m_view_i_or_f, iIndex, -1, iObjects, maxIndices, offsetLocations, iconLocations, icons, labelBounds, style.getBorderColor());
     }
   }
 
@@ -376,11 +376,11 @@ public class m {
    * match neither type and are left alone.
    */
   private static void a(Object m_view_i_or_f, int iIndex, int step, ArrayList<ILcdDataObject> iObjects, List<Integer> maxIndices,
-                                      ArrayList<x> offsetLocations, ArrayList<com.luciad.internal.shape.p> iconLocations, ArrayList<com.luciad.gui.j> icons,
+                                      ArrayList<x> offsetLocations, ArrayList<com.luciad.internal.shape.p> iconLocations, ArrayList<com.luciad.gui.ILcdIcon> icons,
                                       ArrayList<H> labelBounds, Color color) {
     int i = iIndex + step;
     while (i < icons.size() && i >= 0 && !maxIndices.contains(i)) {
-      com.luciad.gui.j icon = icons.get(i);
+      com.luciad.gui.ILcdIcon icon = icons.get(i);
 
       int closestAltitudeIndex = (icons.size() - 1 == i || 0 == i) ? i - step : i + step;
 
@@ -393,7 +393,7 @@ public class m {
           // stays as it is. Example: speeds 120 and 95 differ by 25 and keep a marker, while 120
           // and 110 differ by 10 and the icon is hidden.
           if (icon instanceof e_2) {
-            com.luciad.gui.j jetStreamChangeBarsIcon = g.aZ(color);
+            com.luciad.gui.ILcdIcon jetStreamChangeBarsIcon = g.aZ(color);
             icons.set(i, jetStreamChangeBarsIcon);
             // The new icon has its own size, so its bounds are recomputed at the same location and
             // orientation.
@@ -413,7 +413,7 @@ public class m {
    * rotated by angle minus 90 degrees about that centre. Example: a 20x10 icon at zoom 1 and angle
    * 90 gives the unrotated box from (DX-10, DY-5) to (DX+10, DY+5).
    */
-  private static H a(Object m_view_i_or_f, x offsetLocation, com.luciad.gui.j icon,
+  private static H a(Object m_view_i_or_f, x offsetLocation, com.luciad.gui.ILcdIcon icon,
                                                        double dHssAngle) {
     final int DX = (int) Math.round(offsetLocation.getX());
     final int DY = (int) Math.round(offsetLocation.getY());
@@ -458,8 +458,8 @@ public class m {
    * The threshold of 20 applies to rounded values.
    */
   private static boolean b(int i, int closestAltitudeIndex, ArrayList<ILcdDataObject> iObjects) {
-    return Math.abs(gq(((double) iObjects.get(i).getValue(com.luciad.format.bufr.b.j.ftc))) -
-                    gq(((double) iObjects.get(closestAltitudeIndex).getValue(com.luciad.format.bufr.b.j.ftc)))) >= 20;
+    return Math.abs(gq(((double) iObjects.get(i).getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty))) -
+                    gq(((double) iObjects.get(closestAltitudeIndex).getValue(com.luciad.format.bufr.style.SigwxDataModel.windSymbolSpeedProperty)))) >= 20;
   }
 
   /**

@@ -4,16 +4,16 @@ import com.luciad.internal.format.netcdf.projection.ProjectionReferenceFactory;
 import com.luciad.internal.format.netcdf.util.AxisOrderComparator;
 import com.luciad.internal.format.netcdf.util.AxisTypes;
 import com.luciad.internal.format.netcdf.util.VariableNameComparator;
-import com.luciad.internal.lib.ucar.nc2.Dimension;
-import com.luciad.internal.lib.ucar.nc2.Variable;
-import com.luciad.internal.lib.ucar.nc2.constants.AxisType;
-import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateAxis;
-import com.luciad.internal.lib.ucar.nc2.dataset.CoordinateSystem;
-import com.luciad.internal.lib.ucar.nc2.dataset.NetcdfDataset;
-import com.luciad.internal.lib.ucar.nc2.dataset.VariableDS;
-import com.luciad.internal.lib.ucar.unidata.geoloc.ProjectionImpl;
+import ucar.nc2.Dimension;
+import ucar.nc2.Variable;
+import ucar.nc2.constants.AxisType;
+import ucar.nc2.dataset.CoordinateAxis;
+import ucar.nc2.dataset.CoordinateSystem;
+import ucar.nc2.dataset.NetcdfDataset;
+import ucar.nc2.dataset.VariableDS;
+import ucar.unidata.geoloc.ProjectionImpl;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.ProjectedReference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.util.KeyValuePair;
@@ -140,7 +140,7 @@ public class NetcdfCoverageReader implements CoverageReader {
         // Exact, case-sensitive match; the first "km" axis sets the scale and later axes are not
         // checked.
         if ("km".equals(units)) {
-          ((TLcdGridReference) modelReference).setUnitScale(1000.0);
+          ((TLcdGridReference) modelReference).setUnitOfMeasure(1000.0);
           break;
         }
       }
@@ -307,7 +307,7 @@ public class NetcdfCoverageReader implements CoverageReader {
     return null;
   }
 
-  private ProjectedReference createProjectionReference(final CoordinateSystem coordinateSystem) throws IOException {
+  private ILcdGridReference createProjectionReference(final CoordinateSystem coordinateSystem) throws IOException {
     ProjectionImpl projection = coordinateSystem.getProjection();
     return projectionFactory.toReference(projection);
   }

@@ -1,23 +1,22 @@
 package com.luciad.internal.format.weather.aviation.reading;
 
+import com.luciad.model.ILcdModel;
 import com.luciad.format.bufr.style.SigwxDataModel;
 import com.luciad.format.bufr.style.StormType;
 import com.luciad.internal.format.bufr.BufrDescriptor;
 import com.luciad.internal.format.bufr.BufrValueTracker;
 import com.luciad.internal.format.grib.phenomenon.SpatialExtent;
 import com.luciad.internal.format.grib.phenomenon.StormCenter;
-import com.luciad.internal.format.bufr.phenomenon.SynopticFeatureType;
 import com.luciad.internal.format.bufrview.ModelDescriptorBuilder;
 import com.luciad.internal.format.bufrview.builder.SiteBuilder;
-import com.luciad.model.EditableModel;
-import com.luciad.shape.shape2D.LonLatPoint;
+import com.luciad.shape.shape2D.TLcdLonLatPoint;
 
 /**
  * Reads the location and type of a storm
  */
 public class StormReader extends ReadingHandler {
 
-  public StormReader(ReadingHandler parent, EditableModel model, ModelDescriptorBuilder modelDescriptorBuilder) {
+  public StormReader(ReadingHandler parent, ILcdModel model, ModelDescriptorBuilder modelDescriptorBuilder) {
     super(parent, model, modelDescriptorBuilder);
   }
 
@@ -31,7 +30,7 @@ public class StormReader extends ReadingHandler {
     // A storm is built only when the synoptic feature type is the current descriptor and the
     // extent is a point, so there is at most one storm per feature type value.
     if (tracker.getCurrentDescriptor() == BufrDescriptor.TYPE_OF_SYNOPTIC_FEATURE && isPointSignificance(tracker)) {
-      LonLatPoint position = ReaderUtils.readPosition(tracker);
+      TLcdLonLatPoint position = ReaderUtils.readPosition(tracker);
       // If either coordinate is missing, no storm is added.
       if (position != null) {
         SiteBuilder stormBuilder = SiteBuilder.create().setPosition(position);
@@ -44,11 +43,11 @@ public class StormReader extends ReadingHandler {
         stormBuilder.setCode(stormName);
         // Only tropical storms and dust or sand storms are added; any other feature type builds
         // nothing.
-        if (tracker.getCurrentValue().getValue() == SynopticFeatureType.TROPICAL_STORM) {
+        if (tracker.getCurrentValue().getValue() == com.luciad.internal.format.grib.phenomenon.StormType.TROPICAL_STORM) {
           stormBuilder.setCategory(com.luciad.format.bufr.style.StormType.TROPICAL_STORM);
           getModel().addElement(stormBuilder.build(), 2);
           getContext().addDataType(SigwxDataModel.stormType);
-        } else if (tracker.getCurrentValue().getValue() == SynopticFeatureType.DUST_OR_SANDSTORM) {
+        } else if (tracker.getCurrentValue().getValue() == com.luciad.internal.format.grib.phenomenon.StormType.DUST_OR_SANDSTORM) {
           stormBuilder.setCategory(com.luciad.format.bufr.style.StormType.DUST_OR_SANDSTORM);
           getModel().addElement(stormBuilder.build(), 2);
           getContext().addDataType(SigwxDataModel.stormType);

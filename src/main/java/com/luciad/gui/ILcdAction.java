@@ -13,6 +13,26 @@ import java.io.Serializable;
 public interface ILcdAction extends ILcdPropertyChangeSource, ActionListener, Serializable {
 
   /**
+   * The key used for storing the name of the action.
+   */
+  String NAME = "Name";
+
+  /**
+   * The key used for storing a short description of the action, e.g. for a tool tip.
+   */
+  String SHORT_DESCRIPTION = "ShortDescription";
+
+  /**
+   * The key used for storing a small icon for the action, e.g. for a tool bar button.
+   */
+  String SMALL_ICON = "SmallIcon";
+
+  /**
+   * The key used for storing a key stroke to use as the accelerator of the action.
+   */
+  String ACCELERATOR_KEY = "AcceleratorKey";
+
+  /**
    * Returns the value stored with the given key.
    *
    * @param aKey the key of the property.

@@ -1,15 +1,24 @@
 package com.luciad.io;
 
 /**
- * This interface can be used for objects that have the capability to redirect their input, making it possible to read objects from an arbitrary URL instead of from the default one instead.<p>
+ * Interface that indicates that classes can specify
+ * what kind of {@link ILcdInputStreamFactory} they use.
  */
 public interface ILcdInputStreamFactoryCapable {
 
   /**
-   * Sets the input stream factory that this class can use to alter the input stream.
+   * Sets an object implementing {@link ILcdInputStreamFactory}.  This factory is used by the object (e.g. a reader)
+   * to create input streams.
    *
-   * @param aInputStreamFactory the specified {@link ILcdInputStreamFactory}.
+   * @param aInputStreamFactory the input stream that determines the places from where data can be read.
    */
-  void setInputStreamFactory(ILcdInputStreamFactory aInputStreamFactory);
+  public void setInputStreamFactory(ILcdInputStreamFactory aInputStreamFactory);
+
+  /**
+   * Returns the input stream factory that determines the places from where data can be read.
+   *
+   * @return an object implementing {@link ILcdInputStreamFactory}. This factory is used by the object (e.g. a reader).
+   */
+  public ILcdInputStreamFactory getInputStreamFactory();
 
 }

@@ -1,15 +1,23 @@
 package com.luciad.io;
 
 /**
- * This interface can be used for objects that have the capability to redirect their output, thus making it possible to write objects to an arbitrary URL instead of to the default one instead.<p>
+ * Interface that indicates that classes can specify
+ * what kind of {@link ILcdOutputStreamFactory} they use.
  */
 public interface ILcdOutputStreamFactoryCapable {
 
   /**
-   * Sets the output stream factory that this class can use to alter the output stream.
+   * Sets the {@link ILcdOutputStreamFactory} that determines the location of the output stream where data can be written.
    *
-   * @param aOutputStreamFactory the aOutputStreamFactory to be set.
+   * @param aOutputStreamFactory the output stream factory.
    */
-  void setOutputStreamFactory(ILcdOutputStreamFactory aOutputStreamFactory);
+  public void setOutputStreamFactory( ILcdOutputStreamFactory aOutputStreamFactory );
+
+  /**
+   * Returns the {@link ILcdOutputStreamFactory} that determines the location of the output stream where data can be written.
+   *
+   * @return the output stream factory.
+   */
+  public ILcdOutputStreamFactory getOutputStreamFactory();
 
 }

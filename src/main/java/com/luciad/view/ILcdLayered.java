@@ -3,7 +3,9 @@ package com.luciad.view;
 import com.luciad.model.ILcdModel;
 
 import java.io.Serializable;
+import java.util.ArrayList;
 import java.util.Enumeration;
+import java.util.List;
 import java.util.NoSuchElementException;
 
 /**
@@ -64,6 +66,22 @@ public interface ILcdLayered extends Serializable {
    * @return the first layer in this layered that uses the given model.
    */
   public ILcdLayer layerOf( ILcdModel aModel ) throws NoSuchElementException;
+
+  /**
+   * Returns the layers of this <code>ILcdLayered</code>, from bottom to top, as a list.
+   * The list is a snapshot: later changes in the layering do not show in it.
+   *
+   * @return the layers, in the order of {@link #getLayer(int)}
+   */
+  @SuppressWarnings( "unchecked" )
+  public default <T extends ILcdLayer> List<T> getLayers() {
+    int count = layerCount();
+    List<T> layers = new ArrayList<>( count );
+    for ( int i = 0; i < count; i++ ) {
+      layers.add( ( T ) getLayer( i ) );
+    }
+    return layers;
+  }
 
   /*
    * Returns the zero-based index of the given layer.

@@ -106,6 +106,16 @@ public class Preconditions {
     return requireNonNull(obj, null);
   }
 
+  /**
+   * Checks that the argument is not null; a null message gives an exception without a message.
+   *
+   * @return the argument, so it can be checked and assigned in one expression
+   * @throws NullPointerException if the argument is null
+   */
+  public static <T> T checkNotNull(T obj, String message) {
+    return requireNonNull(obj, message);
+  }
+
   public static void checkTrue(boolean predicate, String message) {
     if (!predicate) {
       throw new IllegalArgumentException(message);

@@ -80,6 +80,16 @@ public class TLinCheck {
   }
 
   /**
+   * Check if an object reference is {@code null}.
+   *
+   * @param aToCheck the object reference to check, must not be {@code null}
+   * @return the object reference that was guaranteed not to be {@code null}
+   */
+  public static <T> T checkNotNull(T aToCheck) {
+    return checkNotNull(aToCheck, null);
+  }
+
+  /**
    * Check if a condition is {@code true}.
    *
    * @param aToCheck the condition to check, must be {@code true}

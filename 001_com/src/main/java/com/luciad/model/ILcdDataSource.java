@@ -1,0 +1,7 @@
+package com.luciad.model;
+
+/**
+ * A common interface for data sources.
+ */
+public interface ILcdDataSource {
+}

@@ -1,6 +1,6 @@
 package com.luciad.util.collections;
 
-import com.luciad.internal.util.collections.ALinIterableAdapter;
+import com.luciad.internal.util.collections.TransformedIterable;
 import com.luciad.util.ILcdCloneable;
 
 import java.lang.ref.ReferenceQueue;
@@ -104,7 +104,7 @@ public class TLcdWeakIdentityHashMap<K, V> implements ILcdCloneable, Map<K, V> {
 
   private Iterator<Map.Entry<K, V>> entries() {
     expungeStaleEntries();
-    return new ALinIterableAdapter(getMap().entrySet()) {
+    return new TransformedIterable(getMap().entrySet()) {
       protected Map.Entry<K, V> toEntry(Map.Entry<WeakKey<K>, V> aEntry) {
         K key = aEntry.getKey().get();
         // A key collected during iteration yields a null element instead of an entry.
@@ -112,21 +112,21 @@ public class TLcdWeakIdentityHashMap<K, V> implements ILcdCloneable, Map<K, V> {
       }
 
       @Override
-      protected Object adapt(Object aObject) {
+      protected Object transform(Object aObject) {
         return toEntry((Map.Entry<WeakKey<K>, V>) aObject);
       }
     }.iterator();
   }
 
   private Iterator<K> keys() {
-    return new ALinIterableAdapter(getMap().keySet()) {
+    return new TransformedIterable(getMap().keySet()) {
       protected K toKey(WeakKey<K> aMyKey) {
         // May return null if the key was collected after the last purge.
         return aMyKey.get();
       }
 
       @Override
-      protected Object adapt(Object aObject) {
+      protected Object transform(Object aObject) {
         return toKey((WeakKey<K>) aObject);
       }
     }.iterator();

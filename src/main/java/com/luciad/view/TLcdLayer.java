@@ -53,7 +53,7 @@ public class TLcdLayer implements ILcdLayer {
    */
   @SuppressWarnings("IncomparableTypeInspection")
   Vector<PropertyChangeListener> propertyChangeListeners = new Vector<PropertyChangeListener>();
-  private TLcdSelectionSupport<Object> selectionSupport;
+  private TLcdSelectionSupport selectionSupport;
   private boolean selectableSupported = true;
 
   private boolean selectionTraceOn = false;
@@ -493,7 +493,7 @@ public class TLcdLayer implements ILcdLayer {
     if ( selectionSupport == null ) {
       // The support is created lazily, on the first selection, listener registration or clear. It
       // uses this layer as its source.
-      selectionSupport = new TLcdSelectionSupport<Object>( this );
+      selectionSupport = new TLcdSelectionSupport( this );
     }
   }
 
@@ -535,7 +535,7 @@ public class TLcdLayer implements ILcdLayer {
    * Adds aSelectionListener to the ILcdSelectionListener list.
    */
   @Override
-  public void addSelectionListener( ILcdSelectionListener<Object> aSelectionListener ) {
+  public void addSelectionListener( ILcdSelectionListener aSelectionListener ) {
     ensureSelectionSupport();
     selectionSupport.addSelectionListener( aSelectionListener );
   }
@@ -544,7 +544,7 @@ public class TLcdLayer implements ILcdLayer {
    * Removes aSelectionListener from the ILcdSelectionListener list.
    */
   @Override
-  public void removeSelectionListener( ILcdSelectionListener<Object> aSelectionListener ) {
+  public void removeSelectionListener( ILcdSelectionListener aSelectionListener ) {
     ensureSelectionSupport();
     selectionSupport.removeSelectionListener( aSelectionListener );
   }

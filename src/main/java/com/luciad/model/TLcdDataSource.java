@@ -7,16 +7,16 @@ import com.fasterxml.jackson.annotation.JsonProperty;
 import java.util.Objects;
 
 /**
- * Default implementation of a {@link com.luciad.model.DataSource}.
+ * Default implementation of a {@link com.luciad.model.ILcdDataSource}.
  */
-public final class TLcdDataSource implements DataSource {
+public final class TLcdDataSource implements ILcdDataSource {
 
   private final String sourceName;
 
   /**
-   * Create a new {@code DataSource} with the given source name
+   * Create a new {@code ILcdDataSource} with the given source name
    *
-   * @param aSourceName source name for this {@code DataSource}
+   * @param aSourceName source name for this {@code ILcdDataSource}
    */
   @JsonCreator
   public TLcdDataSource(@JsonProperty("sourceName") String aSourceName) {
@@ -52,7 +52,7 @@ public final class TLcdDataSource implements DataSource {
     if (this == aO) {
       return true;
     }
-    // The exact class is compared, so another DataSource with the same name is not equal.
+    // The exact class is compared, so another ILcdDataSource with the same name is not equal.
     if (aO == null || getClass() != aO.getClass()) {
       return false;
     }

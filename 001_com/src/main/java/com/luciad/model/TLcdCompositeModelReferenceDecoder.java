@@ -1,7 +1,7 @@
 package com.luciad.model;
 
 import com.luciad.internal.util.TLinExceptionUtil;
-import com.luciad.internal.util.collections.ILinIterables;
+import com.luciad.internal.util.collections.CollectionUtils;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
 import com.luciad.util.logging.ILcdLogger;
@@ -52,7 +52,7 @@ public final class TLcdCompositeModelReferenceDecoder implements ILcdInputStream
   public List<ILcdModelReferenceDecoder> getModelReferenceDecoders() {
     // With an iterable, a read-only snapshot is returned, so adding to the result fails instead of
     // silently doing nothing.
-    return modelReferenceDecoders != null ? Collections.unmodifiableList(ILinIterables.asList(modelReferenceDecoders)) : decoderList;
+    return modelReferenceDecoders != null ? Collections.unmodifiableList(CollectionUtils.toList(modelReferenceDecoders)) : decoderList;
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.model;
 
 import com.luciad.internal.util.TLinExceptionUtil;
-import com.luciad.internal.util.collections.ILinIterables;
+import com.luciad.internal.util.collections.CollectionUtils;
 import com.luciad.io.ILcdOutputStreamFactory;
 import com.luciad.io.ILcdOutputStreamFactoryCapable;
 
@@ -46,7 +46,7 @@ public final class TLcdCompositeModelReferenceEncoder implements ILcdOutputStrea
    * @return the model reference encoders used for encoding references.
    */
   public List<ILcdModelReferenceEncoder> getModelReferenceEncoders() {
-    return modelReferenceEncoders != null ? Collections.unmodifiableList(ILinIterables.asList(modelReferenceEncoders)) : encoderList;
+    return modelReferenceEncoders != null ? Collections.unmodifiableList(CollectionUtils.toList(modelReferenceEncoders)) : encoderList;
   }
 
   @Override

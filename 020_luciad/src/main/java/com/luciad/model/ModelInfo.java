@@ -41,7 +41,7 @@ public final class ModelInfo {
   final List<? extends Dimension<?>> dimensions;
   final SourceInfo source;
   final ModelSource modelSource;
-  final DataSource dataSource;
+  final ILcdDataSource dataSource;
 
   final LazyValue<List<ModelSource>> supportingSources;
 
@@ -87,7 +87,7 @@ public final class ModelInfo {
                     List<? extends Dimension<?>> aDimensions,
                     SourceInfo aSource,
                     ModelSource aModelSource,
-                    DataSource aDataSource,
+                    ILcdDataSource aDataSource,
                     LazyValue<List<ModelSource>> aSupportingSources,
                     EnumSet<ModelFlag> aFlags,
                     Set<Identifier> aMetadataIds,
@@ -122,7 +122,7 @@ public final class ModelInfo {
                     List<? extends Dimension<?>> aDimensions,
                     SourceInfo aSource,
                     ModelSource aModelSource,
-                    DataSource aDataSource,
+                    ILcdDataSource aDataSource,
                     LazyValue<List<ModelSource>> aSupportingSources,
                     EnumSet<ModelFlag> aFlags,
                     Set<Identifier> aMetadataIds,
@@ -250,7 +250,7 @@ public final class ModelInfo {
   /**
    * Returns extra information about the data source, if known.
    */
-  private Optional<DataSource> getOptionalDataSource() {
+  private Optional<ILcdDataSource> getOptionalDataSource() {
     return Optional.ofNullable(dataSource);
   }
 

@@ -58,13 +58,13 @@ public interface ILcdModelDecoder {
    * Decodes the data source and returns the metadata of the decoded model.
    * <p>
    * For a <code>TLcdDataSource</code> this forwards to {@link #decodeMetadata(String)}; otherwise
-   * the data source is decoded with {@link #decodeDataSource(DataSource)}.
+   * the data source is decoded with {@link #decodeDataSource(ILcdDataSource)}.
    *
    * @param aDataSource the aDataSource to decode.
    * @return the metadata of the decoded model.
    * @throws IOException when an error occurs during the retrieval of the source.
    */
-  public default ModelMetadata getDataSourceMetadata(DataSource aDataSource) throws IOException {
+  public default ModelMetadata getDataSourceMetadata(ILcdDataSource aDataSource) throws IOException {
     // A TLcdDataSource goes through decodeMetadata, so a decoder that overrides decodeMetadata
     // with a cheaper path also gains it here.
     if (aDataSource instanceof TLcdDataSource) {
@@ -97,7 +97,7 @@ public interface ILcdModelDecoder {
    * @param aDataSource the model source to check.
    * @return <code>true</code> if the model source can be decoded, <code>false</code> otherwise.
    */
-  public default boolean canDecodeDataSource(DataSource aDataSource) {
+  public default boolean canDecodeDataSource(ILcdDataSource aDataSource) {
     // Any other data source type returns false unless an implementation overrides this method.
     if (aDataSource instanceof TLcdDataSource) {
       TLcdDataSource sl = (TLcdDataSource) aDataSource;
@@ -117,7 +117,7 @@ public interface ILcdModelDecoder {
    * @return the decoded model.
    * @throws IOException when the model source could not be loaded or is not in a supported format.
    */
-  public default ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
+  public default ILcdModel decodeDataSource(ILcdDataSource aDataSource) throws IOException {
     // Null is rejected up front with a NullPointerException instead of being reported as an
     // unknown data source.
     Objects.requireNonNull(aDataSource, "Data source should not be null");
@@ -130,8 +130,8 @@ public interface ILcdModelDecoder {
   }
 
   /**
-   * Discovers a list of {@link DataSource dataSources} from a given <code>sourceName</code>, that
-   * can be {@link #decodeDataSource(DataSource) decoded} to a {@link Model model}.
+   * Discovers a list of {@link ILcdDataSource dataSources} from a given <code>sourceName</code>, that
+   * can be {@link #decodeDataSource(ILcdDataSource) decoded} to a {@link Model model}.
    * <p>
    * The default implementation returns a single data source for the given name if it can be
    * decoded, and throws an {@link IOException} otherwise.
@@ -140,7 +140,7 @@ public interface ILcdModelDecoder {
    * @return a list of discovered data sources
    * @throws IOException when the model source is not in a supported format.
    */
-  public default List<? extends DataSource> discoverDataSources(String aSourceName) throws IOException {
+  public default List<? extends ILcdDataSource> discoverDataSources(String aSourceName) throws IOException {
     // This returns at most one source, wrapping the name unchanged. When the name cannot be
     // decoded, an IOException is thrown instead of an empty list.
     if (canDecodeSource(aSourceName)) {

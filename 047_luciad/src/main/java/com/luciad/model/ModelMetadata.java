@@ -40,7 +40,7 @@ public final class ModelMetadata {
   final ILcdModelReference reference;
   final ILcdBounded boundsSource;
   final List<? extends DimensionValue<?>> dimensions;
-  final DataSource source;
+  final ILcdDataSource source;
   final ModelSource parentSource;
   final ImageConfiguration descriptor;
   final LazyValue<List<ModelSource>> supportingSourcesHolder;
@@ -64,7 +64,7 @@ public final class ModelMetadata {
       ILcdModelReference aReference,
       ILcdBounded boundsSource,
       List<? extends DimensionValue<?>> dimensions,
-      DataSource aSource,
+      ILcdDataSource aSource,
       ModelSource aParent,
       ImageConfiguration aImageDescriptor,
       LazyValue<List<ModelSource>> aSourceDataSourceHolder,
@@ -95,7 +95,7 @@ public final class ModelMetadata {
       ILcdModelReference aReference,
       ILcdBounded boundsSource,
       List<? extends DimensionValue<?>> dimensions,
-      DataSource aSource,
+      ILcdDataSource aSource,
       ModelSource aParent,
       ImageConfiguration aImageDescriptor,
       LazyValue<List<ModelSource>> aSourceDataSourceHolder,
@@ -164,7 +164,7 @@ public final class ModelMetadata {
   /**
    * @return source of this metadata instance, if any.
    */
-  public Optional<DataSource> getOptionalSource() {
+  public Optional<ILcdDataSource> getOptionalSource() {
     return Optional.ofNullable(source);
   }
 

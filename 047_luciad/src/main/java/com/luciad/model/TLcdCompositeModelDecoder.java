@@ -116,7 +116,7 @@ public class TLcdCompositeModelDecoder implements InputStreamFactoryAware, ILcdD
    * @param dataSource The data source for which to check.
    * @return All the decoders that can decode the source.
    */
-  public List<ILcdModelDecoder> getDecodersForDataSource(DataSource dataSource) {
+  public List<ILcdModelDecoder> getDecodersForDataSource(ILcdDataSource dataSource) {
     List<ILcdModelDecoder> decodersForDataSource = new ArrayList<ILcdModelDecoder>();
     logger.trace("getModelDecoders");
     for (ILcdModelDecoder decoder : getDecoders()) {
@@ -210,7 +210,7 @@ public class TLcdCompositeModelDecoder implements InputStreamFactoryAware, ILcdD
   }
 
   @Override
-  public boolean canDecodeDataSource(DataSource aDataSource) {
+  public boolean canDecodeDataSource(ILcdDataSource aDataSource) {
     for (ILcdModelDecoder decoder : getDecoders()) {
       applyInputStreamFactory(decoder);
       if (decoder.canDecodeDataSource(aDataSource)) {
@@ -221,7 +221,7 @@ public class TLcdCompositeModelDecoder implements InputStreamFactoryAware, ILcdD
   }
 
   @Override
-  public ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
+  public ILcdModel decodeDataSource(ILcdDataSource aDataSource) throws IOException {
     // decode TLcdDataSource through its source name
     if (aDataSource instanceof TLcdDataSource) {
       return decode(((TLcdDataSource) aDataSource).getSourceName());
@@ -256,7 +256,7 @@ public class TLcdCompositeModelDecoder implements InputStreamFactoryAware, ILcdD
   }
 
   @Override
-  public List<? extends DataSource> discoverDataSources(String source) throws IOException {
+  public List<? extends ILcdDataSource> discoverDataSources(String source) throws IOException {
     List<Exception> decodingExceptions = new ArrayList<Exception>();
     for (ILcdModelDecoder decoder : getDecoders()) {
       applyInputStreamFactory(decoder);
@@ -264,7 +264,7 @@ public class TLcdCompositeModelDecoder implements InputStreamFactoryAware, ILcdD
       // it returns an empty list.
       if (decoder.canDecodeSource(source)) {
         try {
-          List<? extends DataSource> dataSources = decoder.discoverDataSources(source);
+          List<? extends ILcdDataSource> dataSources = decoder.discoverDataSources(source);
           logger.debug(() -> "Discovered data sources for path [" + source + "] using " + decoder);
           return dataSources;
         } catch (RuntimeException | IOException e) {
@@ -310,7 +310,7 @@ public class TLcdCompositeModelDecoder implements InputStreamFactoryAware, ILcdD
   }
 
   @Override
-  public ModelMetadata getDataSourceMetadata(DataSource aDataSource) throws IOException {
+  public ModelMetadata getDataSourceMetadata(ILcdDataSource aDataSource) throws IOException {
     List<Exception> decodingExceptions = new ArrayList<Exception>();
 
     for (ILcdModelDecoder decoder : getDecoders()) {

@@ -3,14 +3,14 @@ package com.luciad.format.bim;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 
 import java.util.Objects;
 
 /**
- * A {@link DataSource} implementation for BIM data sources.
+ * A {@link ILcdDataSource} implementation for BIM data sources.
  */
-public final class TLcdBIMDataSource implements DataSource {
+public final class TLcdBIMDataSource implements ILcdDataSource {
 
   private final String sourceName;
   private final BIMDataSourceType type;

@@ -3,7 +3,7 @@ package com.luciad.format.s57;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 
 import java.util.Collections;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.Objects;
 /**
  * Object representing a data source for an S-57 catalogue.
  */
-public class TLcdS57CatalogueDataSource implements DataSource {
+public class TLcdS57CatalogueDataSource implements ILcdDataSource {
     private final String id;
     private final List<String> catalogueSources;
     private final List<String> cellSources;

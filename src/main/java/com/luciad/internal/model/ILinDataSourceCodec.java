@@ -1,6 +1,6 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 
 import java.util.Map;
 
@@ -21,14 +21,14 @@ public interface ILinDataSourceCodec {
    * @param aDataSource the data source to be encoded with this codec
    * @return {@code true} if the data source is accepted, {@code false} otherwise.
    */
-  boolean accepts( DataSource aDataSource );
+  boolean accepts( ILcdDataSource aDataSource );
 
   /**
    * Encodes the given data source as a map of properties.
    * @param aDataSource the data source to be encoded
    * @return a map of properties encoding this data source.
    */
-  Map<String, String> encode( DataSource aDataSource );
+  Map<String, String> encode( ILcdDataSource aDataSource );
 
   /**
    * Indicates whether the given properties can be decoded by this codec.
@@ -42,6 +42,6 @@ public interface ILinDataSourceCodec {
    * @param aProperties properties relating to data source
    * @return the decoded data source
    */
-  DataSource decode( Map<String, String> aProperties );
+  ILcdDataSource decode( Map<String, String> aProperties );
 
 }

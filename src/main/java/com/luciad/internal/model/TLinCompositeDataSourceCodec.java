@@ -1,6 +1,6 @@
 package com.luciad.internal.model;
 
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 
 import java.util.Map;
 
@@ -19,7 +19,7 @@ public class TLinCompositeDataSourceCodec implements ILinDataSourceCodec {
     this.codecs = codecs;
   }
 
-  private ILinDataSourceCodec findAcceptingCodec(DataSource aDataSource) {
+  private ILinDataSourceCodec findAcceptingCodec(ILcdDataSource aDataSource) {
     for (ILinDataSourceCodec codec : codecs) {
       if (codec.accepts(aDataSource)) {
         return codec;
@@ -40,12 +40,12 @@ public class TLinCompositeDataSourceCodec implements ILinDataSourceCodec {
   }
 
   @Override
-  public boolean accepts(DataSource aDataSource) {
+  public boolean accepts(ILcdDataSource aDataSource) {
     return findAcceptingCodec(aDataSource) != null;
   }
 
   @Override
-  public Map<String, String> encode(DataSource aDataSource) {
+  public Map<String, String> encode(ILcdDataSource aDataSource) {
     ILinDataSourceCodec codec = findAcceptingCodec(aDataSource);
     if (codec == null) {
       throw new IllegalArgumentException("Can not find data source codec that can format " + aDataSource);
@@ -59,7 +59,7 @@ public class TLinCompositeDataSourceCodec implements ILinDataSourceCodec {
   }
 
   @Override
-  public DataSource decode(Map<String, String> aData) {
+  public ILcdDataSource decode(Map<String, String> aData) {
     ILinDataSourceCodec codec = findDecodingCodec(aData);
     if (codec == null) {
       throw new IllegalArgumentException("Can not find data source codec that can parse " + aData);

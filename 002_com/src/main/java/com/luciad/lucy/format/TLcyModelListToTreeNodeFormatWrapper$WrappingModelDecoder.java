@@ -1,6 +1,6 @@
 package com.luciad.lucy.format;
 
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
 
@@ -35,12 +35,12 @@ class TLcyModelListToTreeNodeFormatWrapper$WrappingModelDecoder implements ILcdD
    }
 
    @Override
-   public boolean canDecodeDataSource(DataSource aDataSource) {
+   public boolean canDecodeDataSource(ILcdDataSource aDataSource) {
       return this.wrappedDecoder.canDecodeDataSource(aDataSource);
    }
 
    @Override
-   public com.luciad.model.ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
+   public com.luciad.model.ILcdModel decodeDataSource(ILcdDataSource aDataSource) throws IOException {
       return TLcyModelListToTreeNodeFormatWrapper.wrapModelList(this.wrappedDecoder.decodeDataSource(aDataSource));
    }
 }

@@ -1,7 +1,7 @@
 package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.model.ModelFormats;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -43,12 +43,12 @@ class TLcySafeGuardFormatWrapper$SafeModelDecoder implements ILcdDataSourceModel
   }
 
   @Override
-  public boolean canDecodeDataSource(DataSource aDescriptor) {
+  public boolean canDecodeDataSource(ILcdDataSource aDescriptor) {
     return fDecoder.canDecodeDataSource(aDescriptor);
   }
 
   @Override
-  public ILcdModel decodeDataSource(DataSource aDescriptor) throws IOException {
+  public ILcdModel decodeDataSource(ILcdDataSource aDescriptor) throws IOException {
     ILcdModel model = fDecoder.decodeDataSource(aDescriptor);
     if (!wrapper.isModelOfFormat(model)) {
       throw new IllegalArgumentException("Model decoder[" + fDecoder + "] created model[" + model + "] for which isModelOfFormat returned false");

@@ -3,7 +3,7 @@ package com.luciad.lucy.model;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.ElementList;
 import com.luciad.lucy.util.EntryAccessors;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -82,7 +82,7 @@ public class TLcyCompositeModelDecoder extends ElementList<DecoderEntry> impleme
   }
 
   @Override
-  public boolean canDecodeDataSource(DataSource dataSource) {
+  public boolean canDecodeDataSource(ILcdDataSource dataSource) {
     // A plain TLcdDataSource is handled through its source name, so it goes through the
     // descriptor-based lookup.
     if (dataSource instanceof TLcdDataSource) {
@@ -99,7 +99,7 @@ public class TLcyCompositeModelDecoder extends ElementList<DecoderEntry> impleme
   }
 
   @Override
-  public ILcdModel decodeDataSource(DataSource dataSource) throws IOException {
+  public ILcdModel decodeDataSource(ILcdDataSource dataSource) throws IOException {
     if (dataSource instanceof TLcdDataSource) {
       return decode(((TLcdDataSource) dataSource).getSourceName());
     }
@@ -126,7 +126,7 @@ public class TLcyCompositeModelDecoder extends ElementList<DecoderEntry> impleme
             .collect(Collectors.toList());
   }
 
-  private Iterable<ILcdModelDecoder> findDecodersForDataSource(DataSource dataSource) {
+  private Iterable<ILcdModelDecoder> findDecodersForDataSource(ILcdDataSource dataSource) {
     // Descriptors play no part here, since a non-name data source cannot be matched against them.
     return getList().stream()
             .map(EntryAccessors::getValue)

@@ -24,7 +24,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
 import com.luciad.model.DataCategory;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
@@ -103,7 +103,7 @@ public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModel
     return StringUtil.endsWith(aSourceName, EXTENSION) || StringUtil.endsWith(aSourceName, INDEX_EXTENSION);
   }
 
-  public List<? extends DataSource> discoverDataSources(String aSourceName) throws IOException {
+  public List<? extends ILcdDataSource> discoverDataSources(String aSourceName) throws IOException {
     if (!canDecodeSource(aSourceName)) {
       throw new IOException("Could not discover data sources for " + aSourceName);
     }
@@ -116,7 +116,7 @@ public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModel
   }
 
   @Override
-  public com.luciad.model.ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
+  public com.luciad.model.ILcdModel decodeDataSource(ILcdDataSource aDataSource) throws IOException {
     if (!canDecodeDataSource(aDataSource)) {
       throw new IOException("Cannot decode source [" + aDataSource + "].");
     }
@@ -160,7 +160,7 @@ public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModel
   }
 
   @Override
-  public boolean canDecodeDataSource(DataSource aDataSource) {
+  public boolean canDecodeDataSource(ILcdDataSource aDataSource) {
     if (aDataSource instanceof TLcdBIMDataSource) {
       TLcdBIMDataSource dataSourceInfo = (TLcdBIMDataSource) aDataSource;
       return canDecodeSource(dataSourceInfo.getSourceName());
@@ -199,7 +199,7 @@ public class TLcdIFCModelDecoder implements InputStreamFactoryCapable, ILcdModel
   }
 
   @Override
-  public ModelMetadata decodeDataSourceMetadata(DataSource aDataSource) throws IOException {
+  public ModelMetadata decodeDataSourceMetadata(ILcdDataSource aDataSource) throws IOException {
     if (!canDecodeDataSource(aDataSource)) {
       throw new IOException("Cannot decode source [" + aDataSource + "].");
     }

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.model.BasicDataModelDescriptor;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.DataModelDescriptor;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.SourcedModelDescriptor;
 import com.luciad.model.TLcdDataSource;
 import com.luciad.util.Featured;
@@ -33,7 +33,7 @@ public class S57Catalogue extends BasicModelDescriptor implements DataModelDescr
      * For the id/name constructors this wraps the id; otherwise it is the catalogue data source
      * that was given.
      */
-    private DataSource dataSource;
+    private ILcdDataSource dataSource;
 
     /**
      * Creates a new S57Catalogue with the given id and name, without data model or types.
@@ -76,7 +76,7 @@ public class S57Catalogue extends BasicModelDescriptor implements DataModelDescr
         this(aDataSource, aDataSource.getId(), aName, aDataModel, types, nodeTypes);
     }
 
-    private S57Catalogue(DataSource aDataSource,
+    private S57Catalogue(ILcdDataSource aDataSource,
                          String aID, String aName,
                          TLcdDataModel aDataModel,
                          Set<TLcdDataType> types,
@@ -86,7 +86,7 @@ public class S57Catalogue extends BasicModelDescriptor implements DataModelDescr
         dataSource = aDataSource;
     }
 
-    public DataSource getSource() {
+    public ILcdDataSource getSource() {
         return dataSource;
     }
 

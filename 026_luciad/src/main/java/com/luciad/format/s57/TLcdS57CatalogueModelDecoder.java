@@ -423,7 +423,7 @@ public class TLcdS57CatalogueModelDecoder implements ILcdMetadataDecoder, com.lu
   }
 
   @Override
-  public boolean canDecodeDataSource(com.luciad.model.DataSource aDataSource) {
+  public boolean canDecodeDataSource(com.luciad.model.ILcdDataSource aDataSource) {
     // Runs before the feature check, so a missing object class map or data model throws even when
     // decoding is disabled.
     checkConfiguration();
@@ -452,7 +452,7 @@ public class TLcdS57CatalogueModelDecoder implements ILcdMetadataDecoder, com.lu
   }
 
   @Override
-  public com.luciad.model.ILcdModel decodeDataSource(com.luciad.model.DataSource aDataSource) throws IOException {
+  public com.luciad.model.ILcdModel decodeDataSource(com.luciad.model.ILcdDataSource aDataSource) throws IOException {
     checkConfiguration();
 
     if (aDataSource instanceof TLcdS57CatalogueDataSource) {

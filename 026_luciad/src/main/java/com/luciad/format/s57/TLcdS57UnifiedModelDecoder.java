@@ -5,7 +5,7 @@ import com.luciad.format.metadata.model.record.MetadataRecord;
 import com.luciad.internal.format.s57.TLinS57UnifiedModelDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.DataSourceInfo;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
@@ -72,12 +72,12 @@ public class TLcdS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStr
   }
 
   @Override
-  public boolean canDecodeModel(DataSource aModelDescriptor) {
+  public boolean canDecodeModel(ILcdDataSource aModelDescriptor) {
     return delegate.canDecodeModel( aModelDescriptor );
   }
 
   @Override
-  public ILcdModel decodeModel(DataSource aModelDescriptor) throws IOException {
+  public ILcdModel decodeModel(ILcdDataSource aModelDescriptor) throws IOException {
     return delegate.decodeModel( aModelDescriptor );
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.format.netcdf;
 
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -19,7 +19,7 @@ final class NetCdfModelBuilder {
 
   private String name;
   private String label;
-  private DataSource dataSource;
+  private ILcdDataSource dataSource;
   private String description;
   private List<NetCdfHeader> metadata;
   private final List<Object> elements = new ArrayList<Object>();
@@ -41,7 +41,7 @@ final class NetCdfModelBuilder {
     return this;
   }
 
-  public NetCdfModelBuilder setDataSource(DataSource aDataSource) {
+  public NetCdfModelBuilder setDataSource(ILcdDataSource aDataSource) {
     this.dataSource = aDataSource;
     return this;
   }

@@ -18,7 +18,7 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.model.BasicMultiModel;
 import com.luciad.model.DataFile;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -248,13 +248,13 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   }
 
   @Override
-  public List<DataSource> listDataSources(String aSource) throws IOException {
+  public List<ILcdDataSource> listDataSources(String aSource) throws IOException {
     // modelFactory is final and set in the constructor, so this check cannot fail in the shown
     // code.
     Objects.requireNonNull(modelFactory, "Model factory cannot be null");
 
     checkDecodable(aSource);
-    List<DataSource> dataSources = new ArrayList<>();
+    List<ILcdDataSource> dataSources = new ArrayList<>();
 
     // The dataset is opened only to enumerate variables and is closed before the sources are
     // returned; each data source reopens the file when decoded.
@@ -286,13 +286,13 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     }
 
     // Sort by description
-    dataSources.sort(Comparator.comparing(DataSource::getDescription));
+    dataSources.sort(Comparator.comparing(ILcdDataSource::getDescription));
 
     return dataSources;
   }
 
 
-  private void addMultiBandSources(Collection<Variable> variables, List<DataSource> aSources, Set<Variable> multiBandVariables) {
+  private void addMultiBandSources(Collection<Variable> variables, List<ILcdDataSource> aSources, Set<Variable> multiBandVariables) {
     // Only return the combination as a data source
     List<Pair<Variable, Variable>> multiBandPairs = pairRelatedVariables(variables, Collections.<String>emptyList());
     for (Pair<Variable, Variable> pair : multiBandPairs) {
@@ -318,7 +318,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   }
 
   @Override
-  public boolean canDecodeSource(DataSource aSource) {
+  public boolean canDecodeSource(ILcdDataSource aSource) {
     if (aSource instanceof TLcdNetCDFDataSource) {
       TLcdNetCDFDataSource ds = (TLcdNetCDFDataSource) aSource;
       return canDecodeSource(ds.getSource());
@@ -406,7 +406,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
           NetCDFVariableSource variableSource = new NetCDFVariableSource(aSource, variable, modelInfo, dataInfo, ds);
           NetCDFVariableSource[] variableSources = {variableSource};
           if (modelFactory.accepts(variableSources, errorRef)) {
-            DataSource dataSource = new TLcdNetCDFDataSource(aSource, variable.getFullName());
+            ILcdDataSource dataSource = new TLcdNetCDFDataSource(aSource, variable.getFullName());
             models.add(modelFactory.open(variableSources, dataSource, aSource, describeModels(variableSource), formatName));
             ph.update(progress, progressText);
 
@@ -713,7 +713,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   }
 
   @Override
-  public ModelMetadata decodeModelMetadata(DataSource aSource) throws IOException {
+  public ModelMetadata decodeModelMetadata(ILcdDataSource aSource) throws IOException {
     if (aSource instanceof TLcdNetCDFMultiBandDataSource) {
       ILcdModel multiModel = decodeSource(aSource);
       List<DataFile> dataFiles = ((TLcdNetCDFMultiBandDataSource) aSource).getDataSources().stream()
@@ -733,7 +733,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
   }
 
   @Override
-  public ILcdModel decodeSource(DataSource aDataSource) throws IOException {
+  public ILcdModel decodeSource(ILcdDataSource aDataSource) throws IOException {
     Objects.requireNonNull(modelFactory, "Model factory cannot be null");
 
     if (!canDecodeSource(aDataSource)) {
@@ -858,7 +858,7 @@ public class TLcdNetCDFModelDecoder implements ILcdDataSourceModelDecoder, ILcdM
     return null;
   }
 
-  private ILcdModel decodeModel(NetCDFVariableSource[] variableSources, boolean wrap, DataSource ds, String aSource, String description) throws IOException {
+  private ILcdModel decodeModel(NetCDFVariableSource[] variableSources, boolean wrap, ILcdDataSource ds, String aSource, String description) throws IOException {
     String[] reason = new String[1];
     if (modelFactory.accepts(variableSources, reason)) {
       // The format is derived from the first source only.

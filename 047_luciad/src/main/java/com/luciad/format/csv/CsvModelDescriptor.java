@@ -3,7 +3,7 @@ package com.luciad.format.csv;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.model.CompositeDescriptor;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.DescriptorHolder;
 
 import java.util.Set;
@@ -32,7 +32,7 @@ final class CsvModelDescriptor extends CompositeDescriptor implements Descriptor
   }
 
   @Override
-  public DataSource getDescriptor() {
+  public ILcdDataSource getDescriptor() {
     return getDataSource();
   }
 }

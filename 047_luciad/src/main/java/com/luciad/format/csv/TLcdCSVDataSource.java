@@ -1,6 +1,6 @@
 package com.luciad.format.csv;
 
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 
 import java.nio.charset.Charset;
 import java.util.List;
@@ -11,7 +11,7 @@ import java.util.Objects;
  *
  * @see TLcdCSVModelDecoder
  */
-public final class TLcdCSVDataSource implements DataSource {
+public final class TLcdCSVDataSource implements ILcdDataSource {
   /**
    * Column indices are zero-based; -1 means the column is not used, since the builder turns every
    * negative index into -1.

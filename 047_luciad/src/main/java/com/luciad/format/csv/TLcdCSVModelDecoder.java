@@ -17,7 +17,7 @@ import com.luciad.internal.reference.ModelReferenceDecoders;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
 import com.luciad.model.BoundsIndexedModel;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
@@ -139,13 +139,13 @@ public final class TLcdCSVModelDecoder implements InputStreamFactoryAware, ILcdM
 
     // The descriptor built here goes through decodeDataSource, which decodes the model reference
     // once more for the same source.
-    DataSource dataSource = CsvDataSourceFactory.createDataSource(
+    ILcdDataSource dataSource = CsvDataSourceFactory.createDataSource(
         aSourceName, null, inputStreamFactory, modelReference, LOGGER );
     return decodeDataSource( dataSource );
   }
 
   @Override
-  public boolean canDecodeDataSource( DataSource aDataSource )
+  public boolean canDecodeDataSource( ILcdDataSource aDataSource )
   {
     // A generic data source is judged by the extension of its name only, and decodeDataSource
     // passes it on to decode(String).
@@ -157,7 +157,7 @@ public final class TLcdCSVModelDecoder implements InputStreamFactoryAware, ILcdM
   }
 
   @Override
-  public ILcdModel decodeDataSource( DataSource aDataSource ) throws IOException
+  public ILcdModel decodeDataSource( ILcdDataSource aDataSource ) throws IOException
   {
     if ( !canDecodeDataSource( aDataSource ) ) {
       throw new IOException( "Cannot decode [" + aDataSource + "]. Only call decode() when canDecode() returns true." );

@@ -2,7 +2,7 @@ package com.luciad.internal.model;
 
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -15,17 +15,17 @@ import java.util.Objects;
 /**
  * A {@code ALinDataSourceJsonCodec} serializes data sources to, and deserializes them from, a map of properties.
  *
- * The properties contain the type value of the codec and the {@link com.luciad.model.DataSource} represented in JSON:
+ * The properties contain the type value of the codec and the {@link com.luciad.model.ILcdDataSource} represented in JSON:
  * <pre>{@code
  *   metadata {
  *     dataSourceType: "type value of the codec"
- *     dataSourceInJson: "serialized DataSource in JSON"
+ *     dataSourceInJson: "serialized ILcdDataSource in JSON"
  *   }
  * }</pre>
  *
  * Extend from this class to create a data source encoder which is JSON encodable.
  */
-public abstract class ALinDataSourceJsonCodec<T extends DataSource> implements ILinDataSourceCodec {
+public abstract class ALinDataSourceJsonCodec<T extends ILcdDataSource> implements ILinDataSourceCodec {
 
   private static final Logger logger = LoggerFactory.getLogger(ALinDataSourceJsonCodec.class);
 
@@ -53,7 +53,7 @@ public abstract class ALinDataSourceJsonCodec<T extends DataSource> implements I
     }
   }
 
-  private DataSource parseDataSource(Map<String, String> metadata) {
+  private ILcdDataSource parseDataSource(Map<String, String> metadata) {
     // A missing entry yields null JSON, which ends up in the parse error path or the mapper's own
     // error.
     String dataSourceInJson = metadata.get(DATA_SOURCE_IN_JSON);
@@ -63,20 +63,20 @@ public abstract class ALinDataSourceJsonCodec<T extends DataSource> implements I
       logger.debug("Trying to parse " + dataSourceInJson + " to type " + javaType);
       return objectMapper.readValue(dataSourceInJson, javaType);
     } catch (IOException e) {
-      throw new IllegalArgumentException("Could not parse the JSON to a DataSource, given: " + dataSourceInJson, e);
+      throw new IllegalArgumentException("Could not parse the JSON to a ILcdDataSource, given: " + dataSourceInJson, e);
     }
   }
 
 
   @Override
-  public final boolean canEncode(final DataSource dataSource) {
+  public final boolean canEncode(final ILcdDataSource dataSource) {
     Objects.requireNonNull(dataSource, "Data source should not be null");
     // Subclasses of the configured class are also accepted.
     return dataSourceClass.isAssignableFrom(dataSource.getClass());
   }
 
   @Override
-  public final Map<String, String> encode(final DataSource dataSource) {
+  public final Map<String, String> encode(final ILcdDataSource dataSource) {
     if (!canEncode(dataSource)) {
       throw new IllegalArgumentException("Unsupported data source: " + dataSource);
     }
@@ -96,7 +96,7 @@ public abstract class ALinDataSourceJsonCodec<T extends DataSource> implements I
   }
 
   @Override
-  public DataSource decode(final Map<String, String> properties) {
+  public ILcdDataSource decode(final Map<String, String> properties) {
     if (!canDecode(properties)) {
       throw new IllegalArgumentException("Unsupported properties: " + properties);
     }
@@ -105,14 +105,14 @@ public abstract class ALinDataSourceJsonCodec<T extends DataSource> implements I
 
 
   /**
-   * @return the {@link ObjectMapper} which can be used to serialize or deserialize {@link DataSource}
+   * @return the {@link ObjectMapper} which can be used to serialize or deserialize {@link ILcdDataSource}
    */
   protected ObjectMapper getObjectMapper() {
     return objectMapper;
   }
 
   /**
-   * @return the {@link Class} which represents the supported {@link DataSource}
+   * @return the {@link Class} which represents the supported {@link ILcdDataSource}
    */
   protected Class<T> getDataSourceClass() {
     return dataSourceClass;

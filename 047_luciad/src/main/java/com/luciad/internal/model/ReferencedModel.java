@@ -1,13 +1,13 @@
 package com.luciad.internal.model;
 
 import com.luciad.model.DescriptorHolder;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.DisplayNames;
 
 /**
  * Internal model that holds a model together with its names.
  */
-public class ReferencedModel<T extends DataSource> extends DisplayNames implements DescriptorHolder<T> {
+public class ReferencedModel<T extends ILcdDataSource> extends DisplayNames implements DescriptorHolder<T> {
 
   private final T model;
 

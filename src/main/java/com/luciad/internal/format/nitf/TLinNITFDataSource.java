@@ -3,11 +3,11 @@ package com.luciad.internal.format.nitf;
 import com.fasterxml.jackson.annotation.JsonCreator;
 import com.fasterxml.jackson.annotation.JsonIgnore;
 import com.fasterxml.jackson.annotation.JsonProperty;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 
 import java.util.Objects;
 
-public class TLinNITFDataSource implements DataSource {
+public class TLinNITFDataSource implements ILcdDataSource {
   private final String source;
   private final CoordinateReferenceType referenceType;
 

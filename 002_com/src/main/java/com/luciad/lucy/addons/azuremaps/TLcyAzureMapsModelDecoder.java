@@ -4,7 +4,7 @@ import com.luciad.format.azuremaps.TLcdAzureMapsDataSource;
 import com.luciad.format.azuremaps.TLcdAzureMapsModelDecoder;
 import com.luciad.internal.lucy.addons.azuremaps.AzureMapsSources;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 
 import java.io.IOException;
@@ -45,7 +45,7 @@ final class TLcyAzureMapsModelDecoder extends TLcdAzureMapsModelDecoder {
   }
 
   @Override
-  public ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
+  public ILcdModel decodeDataSource(ILcdDataSource aDataSource) throws IOException {
     try {
       return super.decodeDataSource(aDataSource);
     } catch (IOException iOException) {

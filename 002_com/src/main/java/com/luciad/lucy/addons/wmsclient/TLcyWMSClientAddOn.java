@@ -21,7 +21,7 @@ import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 import com.luciad.wms.client.model.TLcdOGCWMSProxyModelDecoder;
 import com.luciad.wms.client.model.TLcdWMSDataSource;
@@ -49,7 +49,7 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
 
   private TLcyUpdateableWMSProxyModelDecoder modelDecoder;
 
-  ConnectionActionFactory<DataSource, WmsModel> proxyManager;
+  ConnectionActionFactory<ILcdDataSource, WmsModel> proxyManager;
 
   public TLcyWMSClientAddOn() {
     super(AbstractLucyTool.getLongPrefix(TLcyWMSClientAddOn.class), AbstractLucyTool.getShortPrefix(TLcyWMSClientAddOn.class));
@@ -110,14 +110,14 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
 
       @Override
       public ILcdModel decode(String aFileName) throws IOException {
-        DataSource dataSource = resolveDataSource(aFileName);
+        ILcdDataSource dataSource = resolveDataSource(aFileName);
         // A name that does not have the "<url>data=<layer>" form is decoded as a plain source
         // name.
         return dataSource != null ? super.decode(dataSource) : super.decode(aFileName);
       }
 
       // Turns a "<url>data=<layer>" source into a WMS data source, if the url can be connected to
-      private DataSource resolveDataSource(String aFileName) {
+      private ILcdDataSource resolveDataSource(String aFileName) {
         // proxyManager is still null while createModelDecoder runs, so until createProxyManager
         // has finished no name is resolved.
         if (aFileName == null || proxyManager == null) {
@@ -138,15 +138,15 @@ public class TLcyWMSClientAddOn extends ALcyFormatAddOn {
     return aModelDecoder;
   }
 
-  private ConnectionActionFactory<DataSource, WmsModel> createProxyManager() {
-    LayerSelectorBase<WmsModel, DataSource, WmsLayerHolder> layerSelectorBase = createModelFactory();
-    LayerSelectorProvider<DataSource, WmsModel, WmsLayerHolder> modelProvider =
+  private ConnectionActionFactory<ILcdDataSource, WmsModel> createProxyManager() {
+    LayerSelectorBase<WmsModel, ILcdDataSource, WmsLayerHolder> layerSelectorBase = createModelFactory();
+    LayerSelectorProvider<ILcdDataSource, WmsModel, WmsLayerHolder> modelProvider =
         new LayerSelectorProvider<>(layerSelectorBase, getLucyEnv());
     return new ConnectionActionFactory<>(modelProvider, new WmsConnector(modelDecoder), new WmsControllerFactory(this),
                                          wmsKey, getLucyEnv());
   }
 
-  private LayerSelectorBase<WmsModel, DataSource, WmsLayerHolder> createModelFactory() {
+  private LayerSelectorBase<WmsModel, ILcdDataSource, WmsLayerHolder> createModelFactory() {
     return new WmsLayerTreeBuilder(getPreferences(), getShortPrefix(), getLucyEnv());
   }
 

@@ -17,7 +17,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
@@ -41,13 +41,13 @@ class WmsClientFormat extends ALcyFormat {
   private final String dataSourceLongName = Language.getString("WMS Client...");
   private final String dataSourceShortName = Language.getString("WMS");
   private final ILcdModelDecoder modelDecoder;
-  private final ConnectionActionFactory<DataSource, WMSProxy> dataSourceHandlerFactory;
+  private final ConnectionActionFactory<ILcdDataSource, WMSProxy> dataSourceHandlerFactory;
 
   WmsClientFormat(
       String aLongPrefix,
       String aShortPrefix,
       AbstractProperties aPaintHintSource,
-      ConnectionActionFactory<DataSource, WMSProxy> aDataSourceHandlerFactory,
+      ConnectionActionFactory<ILcdDataSource, WMSProxy> aDataSourceHandlerFactory,
       ILcdModelDecoder aModelDecoder,
       WmsPlugin aPlugin,
       LucyEnv aLucyEnv) {

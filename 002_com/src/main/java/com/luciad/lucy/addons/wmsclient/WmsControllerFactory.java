@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.wmsclient.WmsLayerHolder;
 import com.luciad.internal.lucy.util.connections.AbstractDataSourceHolderFactory;
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.wms.client.model.WmsModel;
@@ -12,7 +12,7 @@ import com.luciad.wms.client.model.WmsModel;
 /**
  * Creates one WmsLayerHolder per map component. The data source argument is not used.
  */
-class WmsControllerFactory extends AbstractDataSourceHolderFactory<WmsModel, DataSource> {
+class WmsControllerFactory extends AbstractDataSourceHolderFactory<WmsModel, ILcdDataSource> {
   final TLcyWMSClientAddOn addOn;
 
   WmsControllerFactory(TLcyWMSClientAddOn aAddOn) {
@@ -20,7 +20,7 @@ class WmsControllerFactory extends AbstractDataSourceHolderFactory<WmsModel, Dat
   }
 
   @Override
-  public DataSourceHolder<WmsModel, DataSource> createHolder(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, WmsModel aModel, DataSource aDataSource) {
+  public DataSourceHolder<WmsModel, ILcdDataSource> createHolder(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, WmsModel aModel, ILcdDataSource aDataSource) {
     // A null model yields a holder bound only to the map component.
     return null != aModel ? new WmsLayerHolder(aMapComponent, aModel) : new WmsLayerHolder(aMapComponent);
   }

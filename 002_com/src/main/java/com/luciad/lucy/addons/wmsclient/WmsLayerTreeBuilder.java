@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
 import com.luciad.internal.lucy.util.connections.layers.ServiceInfo;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.wms.client.model.TLcdWMSDataSource;
@@ -116,7 +116,7 @@ class WmsLayerTreeBuilder extends LayerSelectorBase {
     return dataSourceHolder instanceof WmsDataSource;
   }
 
-  protected List<DataSource> createModels(List<LayerDescriptor> aModelDescriptors, boolean aSeparateModels, ServiceInfo aService, WmsDataSource dataSource) {
+  protected List<ILcdDataSource> createModels(List<LayerDescriptor> aModelDescriptors, boolean aSeparateModels, ServiceInfo aService, WmsDataSource dataSource) {
     // An empty selection yields no data sources, so createModel never receives an empty list.
     if (aModelDescriptors.isEmpty()) {
       return Collections.emptyList();
@@ -126,7 +126,7 @@ class WmsLayerTreeBuilder extends LayerSelectorBase {
            : Collections.singletonList(createModel(aModelDescriptors, aService, dataSource));
   }
 
-  private DataSource createModel(List<LayerDescriptor> aModelDescriptors, ServiceInfo aService, WmsDataSource dataSource) {
+  private ILcdDataSource createModel(List<LayerDescriptor> aModelDescriptors, ServiceInfo aService, WmsDataSource dataSource) {
     WMSProxy wmsModel = dataSource.getWMSProxy();
     applyStyledLayers(aModelDescriptors, aService, wmsModel);
     return createDataSourceBuilder(aService, wmsModel).build();
@@ -201,8 +201,8 @@ class WmsLayerTreeBuilder extends LayerSelectorBase {
     return styledLayer;
   }
 
-  private List<DataSource> createSeparateModels(List<LayerDescriptor> aLayerList, ServiceInfo aService, WmsDataSource dataSource) {
-    List<DataSource> models = aLayerList.stream()
+  private List<ILcdDataSource> createSeparateModels(List<LayerDescriptor> aLayerList, ServiceInfo aService, WmsDataSource dataSource) {
+    List<ILcdDataSource> models = aLayerList.stream()
                                         .map(l -> createModel(Collections.singletonList(l), aService, dataSource))
                                         .collect(Collectors.toCollection(ArrayList::new));
     // One model per layer. The list is reversed to match the back-to-front order above: [A, B, C]

@@ -9,7 +9,7 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Objects;
 
-public class TLcdWMTSDataSource implements com.luciad.model.DataSource {
+public class TLcdWMTSDataSource implements com.luciad.model.ILcdDataSource {
 
   private final URI uri;
   private final String layer;

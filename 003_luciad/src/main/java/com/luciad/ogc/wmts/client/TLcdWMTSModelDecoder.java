@@ -106,7 +106,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
   }
 
   @Override
-  public boolean canDecodeSource(com.luciad.model.DataSource aDataSource) {
+  public boolean canDecodeSource(com.luciad.model.ILcdDataSource aDataSource) {
     return aDataSource instanceof TLcdWMTSDataSource || ILcdDataSourceModelDecoder.super.canDecodeSource(aDataSource);
   }
 
@@ -129,7 +129,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
   }
 
   @Override
-  public com.luciad.model.ILcdModel decodeSource(com.luciad.model.DataSource aDataSource) throws IOException {
+  public com.luciad.model.ILcdModel decodeSource(com.luciad.model.ILcdDataSource aDataSource) throws IOException {
     // Other data source types fall through to the interface's default handling.
     if (aDataSource instanceof TLcdWMTSDataSource) {
       try {

@@ -57,7 +57,7 @@ public class WmtsModelDescriptor extends BasicModelDescriptor implements DataSou
   }
 
   @Override
-  public com.luciad.model.DataSource getSource() {
+  public com.luciad.model.ILcdDataSource getSource() {
     return getDataSource();
   }
 }

@@ -13,7 +13,7 @@ class WmtsModelDescriptorAdapter extends WmtsModelDescriptor implements BoundedD
   }
 
   @Override
-  public com.luciad.model.DataSource getSource() {
+  public com.luciad.model.ILcdDataSource getSource() {
     return super.getDataSource();
   }
 }

@@ -21,7 +21,7 @@ import com.luciad.io.IoUtils;
 import com.luciad.io.TLcdCompositeInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.model.BasicModel;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
@@ -258,13 +258,13 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
                                             .map(entry -> buildMetadata(entry.getKey(), entry.getValue(), tileFormat))
                                             .collect(Collectors.toList());
 
-    List<DataSource> formats = root.getContentNames()
+    List<ILcdDataSource> formats = root.getContentNames()
                                             .stream()
-                                            .map(names -> new DataSource(names,
+                                            .map(names -> new ILcdDataSource(names,
                                                     "application/octet-stream"))
                                             .collect(Collectors.toList());
     ModelMetadataBuilder builder = ModelMetadata.newBuilder()
-                                                                      .entryPoint(new DataSource(sourceName,
+                                                                      .entryPoint(new ILcdDataSource(sourceName,
                                                                               "application/json"))
                                                                       .dataSources(formats)
                                                                       .format(
@@ -288,7 +288,7 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
           ModelMetadata storeDescription = new TLcdPointCloudModelDecoder().decodeModelMetadata(storePath.toString());
           builder.title(storeDescription.getTitle());
 
-          List<DataSource> allStoreElements = new ArrayList<>();
+          List<ILcdDataSource> allStoreElements = new ArrayList<>();
           storeDescription.getEntryPoint()
                   .ifPresent(allStoreElements::add);
           allStoreElements.addAll(storeDescription.getDataSources());

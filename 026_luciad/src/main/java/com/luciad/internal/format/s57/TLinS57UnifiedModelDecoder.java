@@ -7,7 +7,7 @@ import com.luciad.format.s57.TLcdS57CatalogueModelDecoder;
 import com.luciad.format.s57.TLcdS57ModelDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.SourceDescriptor;
@@ -81,12 +81,12 @@ public class TLinS57UnifiedModelDecoder implements ILcdMetadataDecoder, InputStr
   }
 
   @Override
-  public boolean canDecodeDataSource(DataSource dataSource) {
+  public boolean canDecodeDataSource(ILcdDataSource dataSource) {
     return compositeDecoder.canDecodeDataSource(dataSource);
   }
 
   @Override
-  public com.luciad.model.ILcdModel decodeDataSource(DataSource dataSource) throws IOException {
+  public com.luciad.model.ILcdModel decodeDataSource(ILcdDataSource dataSource) throws IOException {
     return compositeDecoder.decodeDataSource(dataSource);
   }
 

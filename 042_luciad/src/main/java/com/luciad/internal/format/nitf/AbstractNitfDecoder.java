@@ -18,7 +18,7 @@ import com.luciad.internal.format.nitf.structure.ReservedSegment;
 import com.luciad.internal.format.nitf.structure.Segment;
 import com.luciad.internal.format.nitf.structure.TextSegment;
 import com.luciad.internal.format.nitf.structure.TreRecord;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -82,7 +82,7 @@ public abstract class AbstractNitfDecoder {
     this.modelBuilder = new ModelBuilder(this::decodeModelReference, this::decodeImageBounds);
   }
 
-  public abstract boolean isSupported(DataSource content);
+  public abstract boolean isSupported(ILcdDataSource content);
 
   public abstract RasterModel decodeSegment(FileHeader nitf, String segmentPosition, DisplayLevelComparator comparator, NitfDecodeOptions options) throws IOException;
 

@@ -160,7 +160,7 @@ public class NitfModelDecoder extends AbstractNitfDecoder {
   }
 
   @Override
-  public boolean isSupported(com.luciad.model.DataSource dataSource) {
+  public boolean isSupported(com.luciad.model.ILcdDataSource dataSource) {
     return dataSource instanceof TLinNITFDataSource &&
            ((TLinNITFDataSource) dataSource).getReferenceType().equals(CoordinateReferenceType.CARTESIAN_REFERENCE);
   }

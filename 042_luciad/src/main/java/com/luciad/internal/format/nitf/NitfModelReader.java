@@ -11,7 +11,7 @@ import com.luciad.internal.format.nitf.file.NitfFile;
 import com.luciad.internal.format.nitf.file.SymbolSegment20;
 import com.luciad.internal.model.ModelReferenceLookup;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.MetadataEntry;
@@ -305,7 +305,7 @@ public class NitfModelReader extends AbstractNitfDecoder {
   }
 
   @Override
-  public boolean isSupported(DataSource aDataSource) {
+  public boolean isSupported(ILcdDataSource aDataSource) {
     // Only NITF data sources of the GEO_REFERENCE type are accepted.
     return aDataSource instanceof TLinNITFDataSource && ((TLinNITFDataSource) aDataSource).getReferenceType().equals(NitfReferenceType.GEO_REFERENCE);
   }

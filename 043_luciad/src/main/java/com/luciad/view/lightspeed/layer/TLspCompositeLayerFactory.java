@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.internal.util.collections.ILinIterables;
+import com.luciad.internal.util.collections.CollectionUtils;
 import com.luciad.model.ILcdModel;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ public class TLspCompositeLayerFactory implements ILspLayerFactory {
     // In the iterable case a fresh read-only snapshot is returned; in the other case the live
     // internal list is returned and can be changed by the caller.
     if ( iterableLayerFactories != null ) {
-      List<ILspLayerFactory> layerFactories = ILinIterables.asList( iterableLayerFactories );
+      List<ILspLayerFactory> layerFactories = CollectionUtils.toList( iterableLayerFactories );
       return Collections.unmodifiableList( layerFactories );
     }
     return layerFactories;

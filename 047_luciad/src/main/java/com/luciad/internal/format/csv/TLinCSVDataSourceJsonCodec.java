@@ -4,7 +4,7 @@ import com.luciad.format.csv.CSVDataSourceBuilder;
 import com.luciad.format.csv.CSVDataType;
 import com.luciad.format.csv.TLcdCSVDataSource;
 import com.luciad.internal.model.ILinDataSourceCodec;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 
 import java.nio.charset.Charset;
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ import java.util.stream.Collectors;
 public final class TLinCSVDataSourceJsonCodec implements ILinDataSourceCodec {
 
   @Override
-  public boolean supports(DataSource aDataSource) {
+  public boolean supports(ILcdDataSource aDataSource) {
     Objects.requireNonNull(aDataSource, "Data source should not be null");
     return aDataSource instanceof TLcdCSVDataSource;
   }
 
   @Override
-  public Map<String, String> toProperties(DataSource aDataSource) {
+  public Map<String, String> toProperties(ILcdDataSource aDataSource) {
     if (!supports(aDataSource)) {
       throw new IllegalArgumentException("Unsupported data source: " + aDataSource);
     }
@@ -48,7 +48,7 @@ public final class TLinCSVDataSourceJsonCodec implements ILinDataSourceCodec {
   }
 
   @Override
-  public DataSource fromProperties(Map<String, String> aProperties) {
+  public ILcdDataSource fromProperties(Map<String, String> aProperties) {
     if (!supportsProperties(aProperties)) {
       throw new IllegalArgumentException("Unsupported properties: " + aProperties);
     }

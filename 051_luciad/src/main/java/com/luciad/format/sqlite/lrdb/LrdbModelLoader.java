@@ -5,7 +5,7 @@ import com.luciad.internal.format.sqlite.tiledb.AbstractTileDatabaseLoader;
 import com.luciad.internal.format.sqlite.tiledb.TileDatabaseType;
 import com.luciad.internal.format.sqlite.tiledb.TilePyramid;
 import com.luciad.model.BasicModel;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
 
@@ -51,7 +51,7 @@ class LrdbModelLoader
       return ModelMetadata.newBuilder()
                .model(model)
                .addDataSource(
-                       new DataSource(
+                       new ILcdDataSource(
                                sourceName,
                                TLcdLRDBModelEncoder.PNG_MIME_TYPE
                        )

@@ -9,7 +9,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -31,7 +31,7 @@ public final class WmtsClientConnector {
    */
   static final Logger LOG = LoggerFactory.getLogger(TLcyWMTSClientAddOn.class);
 
-  private final ConnectionActionFactory<DataSource, DataSource> delegate;
+  private final ConnectionActionFactory<ILcdDataSource, ILcdDataSource> delegate;
 
   /**
    * Constructor.
@@ -55,11 +55,11 @@ public final class WmtsClientConnector {
     );
   }
 
-  public ConnectionActionFactory<DataSource, DataSource> getDelegate() {
+  public ConnectionActionFactory<ILcdDataSource, ILcdDataSource> getDelegate() {
     return delegate;
   }
 
-  private static LayerSelectorBase<DataSource, DataSource, WmtsConnection> createConnectionOptions() {
+  private static LayerSelectorBase<ILcdDataSource, ILcdDataSource, WmtsConnection> createConnectionOptions() {
     // Positional flags in constructor order: add to map, single model, data format options and
     // model reference options are off; altitude and zip options are on.
     return new WmtsDataSourceLoader(

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.wmts;
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.common.model.Capabilities;
 import com.luciad.ogc.common.model.CapabilitiesException;
 import com.luciad.ogc.common.model.RequestException;
@@ -16,7 +16,7 @@ import com.luciad.view.ILcdView;
 
 import java.net.URI;
 
-public class WmtsConnection extends DataSourceHolder<DataSource, DataSource> {
+public class WmtsConnection extends DataSourceHolder<ILcdDataSource, ILcdDataSource> {
   private final TLcdWMTSClient client;
   /**
    * Stays null for connections made without a data source; createDataSources depends on that null.
@@ -28,7 +28,7 @@ public class WmtsConnection extends DataSourceHolder<DataSource, DataSource> {
     client = null;
   }
 
-  WmtsConnection(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, DataSource aDataSource, LucyEnv aLucyContext)
+  WmtsConnection(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdDataSource aDataSource, LucyEnv aLucyContext)
       throws CapabilitiesException, ServiceException, VersionException, RequestException {
     super(aMapComponent, aDataSource);
     // The data source must be a TLcdWMTSDataSource, or this throws ClassCastException.

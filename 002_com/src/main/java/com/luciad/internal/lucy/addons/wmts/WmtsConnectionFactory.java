@@ -4,11 +4,11 @@ import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.internal.lucy.util.connections.DataSourceHolderFactory;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
-class WmtsConnectionFactory extends DataSourceHolderFactory<DataSource, DataSource> {
+class WmtsConnectionFactory extends DataSourceHolderFactory<ILcdDataSource, ILcdDataSource> {
   private final LucyEnv lucyContext;
 
   WmtsConnectionFactory(LucyEnv aLucyContext) {
@@ -16,7 +16,7 @@ class WmtsConnectionFactory extends DataSourceHolderFactory<DataSource, DataSour
   }
 
   @Override
-  public DataSourceHolder<DataSource, DataSource> createHolder(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, DataSource aSelectedData, DataSource aSelectedView) {
+  public DataSourceHolder<ILcdDataSource, ILcdDataSource> createHolder(MapComponent<? extends ILcdView, ? extends ILcdLayer> aMapComponent, ILcdDataSource aSelectedData, ILcdDataSource aSelectedView) {
     // Any failure, including a data source that is not a TLcdWMTSDataSource, falls back to a
     // connection without a client. The loader then reports no layers and no service info.
     if (aSelectedView != null) {

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.internal.lucy.util.connections.layers.LayerDescriptor;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
 import com.luciad.internal.lucy.util.connections.layers.ServiceInfo;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.common.model.Capabilities;
 import com.luciad.ogc.common.model.ServiceIdentification;
 import com.luciad.ogc.wmts.client.TLcdWMTSClient;
@@ -87,7 +87,7 @@ class WmtsDataSourceLoader extends LayerSelectorBase {
     return aSelection instanceof WmtsConnection;
   }
 
-  protected List<DataSource> createDataSources(List<LayerDescriptor> aLayers, boolean aModelPerLayer, ServiceInfo aSuggestedServiceInfo, WmtsConnection aSelection) {
+  protected List<ILcdDataSource> createDataSources(List<LayerDescriptor> aLayers, boolean aModelPerLayer, ServiceInfo aSuggestedServiceInfo, WmtsConnection aSelection) {
     URI uri = aSelection.getURI();
     // Connections created without a data source have no URI and yield no data sources.
     if (uri == null) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.wmts;
 import com.luciad.internal.lucy.util.connections.ServiceConnector;
 import com.luciad.internal.util.ExceptionUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wmts.client.TLcdWMTSDataSource;
 
 import java.net.URI;
@@ -54,7 +54,7 @@ class WmtsServiceConnector implements ServiceConnector {
    * @param aServiceURL The base URL of the WMTS service.
    * @return The WMTS data source.
    */
-  public DataSource createDataSource(String aServiceURL) {
+  public ILcdDataSource createDataSource(String aServiceURL) {
     return buildDataSource(aServiceURL);
   }
 

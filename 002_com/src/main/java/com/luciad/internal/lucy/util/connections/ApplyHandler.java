@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.SwingUtil;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.util.ComponentAction;
 
 class ApplyHandler implements ComponentAction {
@@ -14,10 +14,10 @@ class ApplyHandler implements ComponentAction {
 
     @Override
     public boolean applyOn(Object object) throws IllegalArgumentException {
-        // Objects that are not a DataSource are passed on with a null data source.
-        DataSource dataSource =
-                object instanceof DataSource ?
-                (DataSource) object :
+        // Objects that are not a ILcdDataSource are passed on with a null data source.
+        ILcdDataSource dataSource =
+                object instanceof ILcdDataSource ?
+                (ILcdDataSource) object :
                 null;
         // Blocks until the customizer update has run on the Swing event thread.
         SwingUtil.invokeAndWait(new ApplyRunnable(this, object, dataSource));

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 
 class ApplyRunnable implements Runnable {
 
     final Object object;
-    final DataSource dataSource;
+    final ILcdDataSource dataSource;
     final ApplyHandler owner;
 
-    ApplyRunnable(ApplyHandler applyHandler, Object object, DataSource model) {
+    ApplyRunnable(ApplyHandler applyHandler, Object object, ILcdDataSource model) {
         this.owner = applyHandler;
         this.object = object;
         this.dataSource = model;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -12,7 +12,7 @@ import java.util.List;
 /**
  * Represents a data source model.
  */
-public class DataSourceHolder<U, S extends DataSource> {
+public class DataSourceHolder<U, S extends ILcdDataSource> {
 
     private final List<S> dataSources;
     private final MapComponent<? extends ILcdView, ? extends ILcdLayer> view;

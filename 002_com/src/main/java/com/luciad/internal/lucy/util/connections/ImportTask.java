@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.util.connections;
 import com.luciad.internal.io.ListenerHandle;
 import com.luciad.internal.lucy.map.ViewListener;
 import com.luciad.lucy.DataSourceOpener;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 
 import java.util.List;
 
@@ -24,10 +24,10 @@ class ImportTask implements Runnable {
         // try-with-resources closes the listener handle even if opening throws, so the view
         // listeners are attached only while the sources open.
         try (ListenerHandle h = ViewListener.attachListeners(owner.owner.lucyEnv, owner.owner.view)) {
-            // Every element of the raw list must be a DataSource or null; anything else makes
+            // Every element of the raw list must be a ILcdDataSource or null; anything else makes
             // toArray throw ArrayStoreException.
             importer.openAndNotify(
-                    (DataSource[])dataSources.toArray(new DataSource[dataSources.size()]),
+                    (ILcdDataSource[])dataSources.toArray(new ILcdDataSource[dataSources.size()]),
                     owner.owner.view,
                     (owner.owner.view).getComponent());
         }

@@ -9,7 +9,7 @@ import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.util.ComponentAction;
 
 import java.awt.BorderLayout;
@@ -61,7 +61,7 @@ class LocationDialogPanel extends JPanel {
             boolean showHeader,
             String headerText,
             ServiceConnector<?> model,
-            SourceFactory<?, ? extends DataSource> sourceFactory,
+            SourceFactory<?, ? extends ILcdDataSource> sourceFactory,
             CustomizerPanelFactory customizerKit,
             String title,
             MapComponent<?, ?> view,

@@ -10,14 +10,14 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.model.DataSourceHandler;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 
 /**
  * Owns the tile store connector and the connection action factory for the LuciadFusion service.
  */
 class ConnectionManager {
 
-  private final ConnectionActionFactory<DataSource, DataSource> connections;
+  private final ConnectionActionFactory<ILcdDataSource, ILcdDataSource> connections;
   private final FusionTileStoreConnector handler;
 
   public ConnectionManager(LucyEnv aEnv, TileStoreProvider aTileStore, String aShortPrefix, AbstractProperties aProperties, String aServiceName) {
@@ -29,7 +29,7 @@ class ConnectionManager {
   /**
    * All six selector options are switched off for this service.
    */
-  private static LayerSelectorBase<DataSource, DataSource, TileStoreSelection> createHandler() {
+  private static LayerSelectorBase<ILcdDataSource, ILcdDataSource, TileStoreSelection> createHandler() {
     return new TileStoreCoverageHandler(false, false, false, false, false, false);
   }
 

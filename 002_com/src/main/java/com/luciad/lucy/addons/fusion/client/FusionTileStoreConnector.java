@@ -7,7 +7,7 @@ import com.luciad.fusion.tilestore.TileStoreProvider;
 import com.luciad.internal.fusion.tilestore.TileStoreMetadataCollector;
 import com.luciad.internal.lucy.util.connections.ServiceConnector;
 import com.luciad.internal.util.CompactMap;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -68,7 +68,7 @@ class FusionTileStoreConnector implements ServiceConnector, Disposable {
   }
 
   @Override
-  public DataSource connect(String aURI) {
+  public ILcdDataSource connect(String aURI) {
     // The URI is probed again, then its entry is removed, so the caller owns the returned
     // connection. A second connect for the same URI opens a new one.
     if (canConnect(aURI)) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.fusion.client;
 
 import com.luciad.fusion.tilestore.TileStore;
 import com.luciad.fusion.tilestore.resource.Resource;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.util.Disposable;
 
 import java.io.IOException;
@@ -12,7 +12,7 @@ import java.util.List;
  * Data source that holds a tile store together with its resources; disposing it closes the tile
  * store.
  */
-class TLcyTileStoreConnection implements DataSource, Disposable {
+class TLcyTileStoreConnection implements ILcdDataSource, Disposable {
 
   private static final com.luciad.util.logging.Logger logger = com.luciad.util.logging.LoggerFactory.getLogger(TLcyTileStoreConnection.class);
   private final List<Resource> resources;

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.util.connections.layers.LayerDescriptor;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
 import com.luciad.internal.lucy.util.connections.layers.ServiceInfo;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelReference;
 
 import java.io.IOException;
@@ -25,7 +25,7 @@ import java.util.stream.Collectors;
  * Implementation of {@link LayerSelectorBase} that queries a tilestore for the coverage layers it can display. The user can select one or
  * more of them.
  */
-class TileStoreCoverageHandler extends LayerSelectorBase<DataSource, DataSource, TileStoreSelection> {
+class TileStoreCoverageHandler extends LayerSelectorBase<ILcdDataSource, ILcdDataSource, TileStoreSelection> {
 
   TileStoreCoverageHandler(boolean aShowLocalhostOption,
                            boolean aShowEmptyLayerOption,
@@ -71,7 +71,7 @@ class TileStoreCoverageHandler extends LayerSelectorBase<DataSource, DataSource,
   }
 
   @Override
-  protected List<DataSource> buildLayers(List<LayerDescriptor> aSelectedLayers, boolean aUseAsFilter, ServiceInfo aServiceInfo,
+  protected List<ILcdDataSource> buildLayers(List<LayerDescriptor> aSelectedLayers, boolean aUseAsFilter, ServiceInfo aServiceInfo,
                                          TileStoreSelection aQuery) {
     TileStore tileStore = aQuery.getTileStore();
     List<Resource> resources = aQuery.getResources();

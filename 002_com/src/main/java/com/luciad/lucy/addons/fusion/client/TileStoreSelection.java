@@ -6,7 +6,7 @@ import com.luciad.fusion.tilestore.resource.Coverage;
 import com.luciad.fusion.tilestore.resource.Resource;
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Stores a tile store, its resources and the selected resources
  */
-public class TileStoreSelection extends DataSourceHolder<DataSource, DataSource> {
+public class TileStoreSelection extends DataSourceHolder<ILcdDataSource, ILcdDataSource> {
 
   /**
    * Resource lists are kept by reference, not copied.
@@ -55,7 +55,7 @@ public class TileStoreSelection extends DataSourceHolder<DataSource, DataSource>
    */
   public void setSelection(List<Resource> aResources, List<Coverage> aCoverages) {
     selectedResources = aResources;
-    List<DataSource> dataSources = getDataSources();
+    List<ILcdDataSource> dataSources = getDataSources();
     dataSources.clear();
     for (Coverage coverage : aCoverages) {
       dataSources.add(new TLfnTileStoreDataSource(tileStore, coverage));

@@ -18,7 +18,7 @@ import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wcs.client.WcsClient;
 import com.luciad.ogc.wcs.client.WcsClientSupport;
 import com.luciad.view.ILcdView;
@@ -35,7 +35,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
   
   com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec modelCodec;
   
-  private ConnectionActionFactory<DataSource, WcsClient> dataSourceHandler;
+  private ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler;
   
   public TLcyWCSClientAddOn() {
     super(AbstractLucyTool.getLongPrefix(com.luciad.lucy.addons.ogc.wcsclient.TLcyWCSClientAddOn.class), 
@@ -93,7 +93,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
       getLucyEnv(), getPreferences(), this.modelCodec, this.dataSourceHandler);
   }
   
-  private ConnectionActionFactory<DataSource, WcsClient> createDataSourceHandler() {
+  private ConnectionActionFactory<ILcdDataSource, WcsClient> createDataSourceHandler() {
     return new ConnectionActionFactory<>(
       new CustomizerPanelFactory<>(createCoverageProvider(), getLucyEnv()), 
       new WcsConnectionChecker(getLucyEnv()), 
@@ -102,7 +102,7 @@ public class TLcyWCSClientAddOn extends ALcyFormatAddOn {
       getLucyEnv());
   }
   
-  private LayerSelectorBase<WcsClient, DataSource, WcsCoverageSelection> createCoverageProvider() {
+  private LayerSelectorBase<WcsClient, ILcdDataSource, WcsCoverageSelection> createCoverageProvider() {
     return new WcsCoverageHandler();
   }
   

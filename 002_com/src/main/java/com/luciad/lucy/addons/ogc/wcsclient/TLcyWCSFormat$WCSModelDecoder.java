@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec;
 import com.luciad.internal.lucy.addons.wcs.codec.WcsModelUtil;
 import com.luciad.internal.lucy.util.connections.ConnectionActionFactory;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdDataSource;
@@ -40,13 +40,13 @@ class TLcyWCSFormat$WCSModelDecoder implements ILcdModelDecoder {
   
   @Override
   public ILcdModel decode(String identifier) throws IOException {
-    // An identifier that does not parse yields null, so decode(DataSource) throws "Cannot decode
+    // An identifier that does not parse yields null, so decode(ILcdDataSource) throws "Cannot decode
     // source null".
     return decode(toDataSource(identifier));
   }
   
   // Splits "<url>data=<coverage>" into a WCS data source if the url points to a reachable WCS server.
-  private DataSource toDataSource(String identifier) {
+  private ILcdDataSource toDataSource(String identifier) {
     if (identifier == null) {
       return null;
     }
@@ -63,7 +63,7 @@ class TLcyWCSFormat$WCSModelDecoder implements ILcdModelDecoder {
   }
   
   @Override
-  public boolean canDecodeSource(DataSource source) {
+  public boolean canDecodeSource(ILcdDataSource source) {
     if ((source instanceof TLcdWCSDataSource))
       return true;
     if ((source instanceof TLcdDataSource)) {
@@ -73,7 +73,7 @@ class TLcyWCSFormat$WCSModelDecoder implements ILcdModelDecoder {
   }
   
   @Override
-  public ILcdModel decode(DataSource source) throws IOException {
+  public ILcdModel decode(ILcdDataSource source) throws IOException {
     if (!canDecodeSource(source))
       throw new IOException("Cannot decode source " + source);
     // Plain sources are re-parsed from their name.

@@ -11,7 +11,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.ogc.wcs.client.WcsClient;
 
@@ -30,9 +30,9 @@ class TLcyWCSFormat extends ALcyGXYImageFormat {
   
   private final com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec modelCodec;
   
-  private final ConnectionActionFactory<DataSource, WcsClient> dataSourceHandler;
+  private final ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler;
   
-  TLcyWCSFormat(String longPrefix, String shortPrefix, LucyEnv lucyEnv, AbstractProperties properties, com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec modelCodec, ConnectionActionFactory<DataSource, WcsClient> dataSourceHandler)
+  TLcyWCSFormat(String longPrefix, String shortPrefix, LucyEnv lucyEnv, AbstractProperties properties, com.luciad.internal.lucy.addons.wcs.codec.WcsModelCodec modelCodec, ConnectionActionFactory<ILcdDataSource, WcsClient> dataSourceHandler)
   {
     super(lucyEnv, longPrefix, shortPrefix, properties, new WcsModelFilter());
     this.modelCodec = modelCodec;

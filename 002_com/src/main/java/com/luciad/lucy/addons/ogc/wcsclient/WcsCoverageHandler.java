@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.util.connections.layers.LayerDescriptor;
 import com.luciad.internal.lucy.util.connections.layers.LayerSelectorBase;
 import com.luciad.internal.lucy.util.connections.layers.ServiceInfo;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wcs.client.TLcdWCSDataSource;
 import com.luciad.ogc.wcs.client.WcsClient;
 import com.luciad.ogc.wcs.model.capabilities.ContentMetadata;
@@ -75,14 +75,14 @@ final class WcsCoverageHandler extends LayerSelectorBase {
     return holder instanceof WcsCoverageSelection;
   }
   
-  protected List<DataSource> createDataSources(List<LayerDescriptor> layerDescriptors, boolean lowResolution, ServiceInfo context, WcsCoverageSelection selection)
+  protected List<ILcdDataSource> createDataSources(List<LayerDescriptor> layerDescriptors, boolean lowResolution, ServiceInfo context, WcsCoverageSelection selection)
   {
     WcsClient client = selection.getClient();
     if (client == null) {
       return Collections.emptyList();
     }
     // One data source per descriptor, in the same order.
-    List<DataSource> dataSources = new ArrayList<DataSource>(layerDescriptors.size());
+    List<ILcdDataSource> dataSources = new ArrayList<ILcdDataSource>(layerDescriptors.size());
     for (LayerDescriptor layerDescriptor : layerDescriptors) {
       TLcdWCSDataSource dataSource = 
         TLcdWCSDataSource.newBuilder().uri(client.getURI()).coverageId(layerDescriptor.getIdentifier()).build();

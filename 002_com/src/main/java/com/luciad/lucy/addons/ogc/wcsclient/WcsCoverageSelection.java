@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.ogc.wcsclient;
 
 import com.luciad.internal.lucy.util.connections.DataSourceHolder;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wcs.client.WcsClient;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
@@ -11,7 +11,7 @@ import com.luciad.view.ILcdView;
  * Holds the connected WcsClient. The one-argument constructor leaves it null, which
  * WcsCoverageHandler reads as no coverages and no service info.
  */
-final class WcsCoverageSelection extends DataSourceHolder<WcsClient, DataSource> {
+final class WcsCoverageSelection extends DataSourceHolder<WcsClient, ILcdDataSource> {
   private final WcsClient client;
   
   WcsCoverageSelection(MapComponent<? extends ILcdView, ? extends ILcdLayer> view) {

@@ -18,7 +18,7 @@ import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
 import com.luciad.lucy.util.PrefixUtil;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wfs.client.WFSClient;
 import com.luciad.ogc.wfs.client.WFSProxyModel;
 import com.luciad.view.ILcdView;
@@ -42,7 +42,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
   private static final String serviceName = "WFS";
   private static final String urlCacheKey = "urlCache";
   WfsModelCodec modelCodec;
-  private WebServiceConnector<DataSource, WFSClient> dataSourceFactory;
+  private WebServiceConnector<ILcdDataSource, WFSClient> dataSourceFactory;
 
   public TLcyWFSClientAddOn() {
     super(PrefixUtil.getLongPrefix(TLcyWFSClientAddOn.class), PrefixUtil.getShortPrefix(TLcyWFSClientAddOn.class));
@@ -62,7 +62,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
     return SharedModelsFormatWrapper.wrapFormat(baseFormat, false, false, null);
   }
 
-  private WebServiceConnector<DataSource, WFSClient> createDataSourceFactory() {
+  private WebServiceConnector<ILcdDataSource, WFSClient> createDataSourceFactory() {
     return new WebServiceConnector<>(
       new DataSourceSelector<>(createFeatureTypeHandler(), getLucyEnv()),
       new WfsConnectionChecker(getLucyEnv()),
@@ -72,7 +72,7 @@ public class TLcyWFSClientAddOn extends ALcyFormatAddOn {
     );
   }
 
-  private AbstractLayerSelectionHandler<WFSClient, DataSource, WfsClientHolder> createFeatureTypeHandler() {
+  private AbstractLayerSelectionHandler<WFSClient, ILcdDataSource, WfsClientHolder> createFeatureTypeHandler() {
     return new WfsDataSourceHandler();
   }
 

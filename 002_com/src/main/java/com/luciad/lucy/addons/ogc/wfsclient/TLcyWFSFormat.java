@@ -13,7 +13,7 @@ import com.luciad.lucy.model.ILcyModelContentTypeProvider;
 import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdDataSource;
@@ -35,14 +35,14 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
   static final String classPrefix = "TLcyWFSClientAddOn.";
 
   private final WfsModelCodec modelCodec;
-  private final WebServiceConnector<DataSource, WFSClient> dataSourceFactory;
+  private final WebServiceConnector<ILcdDataSource, WFSClient> dataSourceFactory;
 
   public TLcyWFSFormat(LucyEnv lucy32,
                        String addonPrefix,
                        String addonShortPrefix,
                        AbstractProperties preferences,
                        WfsModelCodec modelCodec,
-                       WebServiceConnector<DataSource, WFSClient> dataSourceFactory
+                       WebServiceConnector<ILcdDataSource, WFSClient> dataSourceFactory
   ) {
     // Only models whose descriptor is a WFS model descriptor are treated as belonging to this
     // format.
@@ -151,7 +151,7 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
       return decodeDataSource(toDataSource(source));
     }
 
-    private DataSource toDataSource(String sourceName) {
+    private ILcdDataSource toDataSource(String sourceName) {
       if (sourceName == null) {
         return null;
       }
@@ -165,7 +165,7 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
       return null;
     }
 
-    public boolean canDecodeDataSource(DataSource dataSource) {
+    public boolean canDecodeDataSource(ILcdDataSource dataSource) {
       // A WFS data source is accepted without contacting the server; a plain data source is
       // reparsed from its name.
       if (dataSource instanceof TLcdWFSDataSource) {
@@ -176,7 +176,7 @@ final class TLcyWFSFormat extends ALcyGXYVectorFormat {
       return false;
     }
 
-    public ILcdModel decodeDataSource(DataSource dataSource) throws IOException {
+    public ILcdModel decodeDataSource(ILcdDataSource dataSource) throws IOException {
       // The check runs before decoding, so a plain source name leads to a second connection check
       // inside decode.
       if (!canDecodeDataSource(dataSource)) {

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.ogc.wfsclient;
 
 import com.luciad.internal.lucy.util.connection.ClientHolder;
 import com.luciad.lucy.map.MapComponent;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.wfs.client.WFSClient;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
-final class WfsClientHolder extends ClientHolder<WFSClient, DataSource> {
+final class WfsClientHolder extends ClientHolder<WFSClient, ILcdDataSource> {
   private final WFSClient wfsClient;
 
   WfsClientHolder(MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent) {

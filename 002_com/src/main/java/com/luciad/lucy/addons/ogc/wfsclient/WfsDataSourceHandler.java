@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.util.connection.ClientHolder;
 import com.luciad.internal.lucy.util.connection.selection.AbstractLayerSelectionHandler;
 import com.luciad.internal.lucy.util.connection.selection.LayerInfo;
 import com.luciad.internal.lucy.util.connection.selection.ServiceDescription;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.ogc.common.service.ServiceInfo;
 import com.luciad.ogc.wfs.capabilities.model.FeatureType;
 import com.luciad.ogc.wfs.capabilities.model.FeatureTypeList;
@@ -21,7 +21,7 @@ import java.util.List;
 
 import static com.luciad.lucy.util.language.LanguageUtil.translate;
 
-final class WfsDataSourceHandler extends AbstractLayerSelectionHandler<WFSClient, DataSource, WfsClientHolder> {
+final class WfsDataSourceHandler extends AbstractLayerSelectionHandler<WFSClient, ILcdDataSource, WfsClientHolder> {
 
   WfsDataSourceHandler() {
     // The meaning of these six flags is defined by AbstractLayerSelectionHandler.
@@ -93,7 +93,7 @@ final class WfsDataSourceHandler extends AbstractLayerSelectionHandler<WFSClient
     return holder instanceof WfsClientHolder;
   }
 
-  protected List<DataSource> createDataSources(List<LayerInfo> featureTypes, boolean nameSelected, ServiceDescription describeServiceData,
+  protected List<ILcdDataSource> createDataSources(List<LayerInfo> featureTypes, boolean nameSelected, ServiceDescription describeServiceData,
                                                WfsClientHolder holder) {
     //TODO respect nameSelected
     WFSClient client = holder.getWfsClient();
@@ -103,7 +103,7 @@ final class WfsDataSourceHandler extends AbstractLayerSelectionHandler<WFSClient
       return Collections.emptyList();
     }
 
-    List<DataSource> list = new ArrayList<>(featureTypes.size());
+    List<ILcdDataSource> list = new ArrayList<>(featureTypes.size());
     for (LayerInfo ft : featureTypes) {
       TLcdWFSDataSource dataSource = TLcdWFSDataSource.newBuilder()
               .uri(client.getURI())

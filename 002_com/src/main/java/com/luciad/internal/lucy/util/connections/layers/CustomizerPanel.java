@@ -5,7 +5,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.gui.customizer.AbstractCustomizerPanel;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -26,7 +26,7 @@ import javax.swing.JTabbedPane;
  *
  * @param <T> Source type.
  */
-final class CustomizerPanel<U, S extends DataSource, T extends DataSourceHolder<U, S>> extends AbstractCustomizerPanel {
+final class CustomizerPanel<U, S extends ILcdDataSource, T extends DataSourceHolder<U, S>> extends AbstractCustomizerPanel {
 
   static final Logger LOG = LoggerFactory.getLogger( CustomizerPanel.class.getName() );
 

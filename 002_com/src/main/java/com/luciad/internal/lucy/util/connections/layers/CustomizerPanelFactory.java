@@ -7,14 +7,14 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ICustomizerPanel;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 
 /**
  * Factory for layer selector customizer panels.
  *
  * @param <T> Source type.
  */
-public final class CustomizerPanelFactory<U, S extends DataSource, T extends DataSourceHolder<U, S>> implements ILcyCustomizerPanelFactory {
+public final class CustomizerPanelFactory<U, S extends ILcdDataSource, T extends DataSourceHolder<U, S>> implements ILcyCustomizerPanelFactory {
 
   private final LayerSelectorBase<U, S, T> provider;
   private final LucyEnv context;

@@ -22,7 +22,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.util.CompositeFilter;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.DataSource;
+import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
@@ -94,12 +94,12 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
         }
 
         @Override
-        public ModelMetadata decodeDataSourceMetadata(DataSource aDataSource) throws IOException {
+        public ModelMetadata decodeDataSourceMetadata(ILcdDataSource aDataSource) throws IOException {
           return delegate.decodeDataSourceMetadata(aDataSource);
         }
 
         @Override
-        public boolean canDecodeDataSource(DataSource aDataSource) {
+        public boolean canDecodeDataSource(ILcdDataSource aDataSource) {
           // Data sources with a source name go through canDecodeSource, so the tile store
           // exclusion applies to them too. Other kinds reach the delegate unfiltered.
           if (aDataSource instanceof TLcdDataSource) {
@@ -109,12 +109,12 @@ class TLcyFusionRasterFormat extends ALcyFileFormatWithStyle {
         }
 
         @Override
-        public ILcdModel decodeDataSource(DataSource aDataSource) throws IOException {
+        public ILcdModel decodeDataSource(ILcdDataSource aDataSource) throws IOException {
           return delegate.decodeDataSource(aDataSource);
         }
 
         @Override
-        public List<? extends DataSource> discoverDataSources(String aSourceName) throws IOException {
+        public List<? extends ILcdDataSource> discoverDataSources(String aSourceName) throws IOException {
           return delegate.discoverDataSources(aSourceName);
         }
       };

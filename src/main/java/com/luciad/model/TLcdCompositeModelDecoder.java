@@ -1,6 +1,6 @@
 package com.luciad.model;
 
-import com.luciad.internal.util.collections.ILinIterables;
+import com.luciad.internal.util.collections.CollectionUtils;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.ILcdInputStreamFactoryCapable;
 
@@ -65,7 +65,7 @@ public class TLcdCompositeModelDecoder implements ILcdInputStreamFactoryCapable,
     if ( decoderIterable != null ) {
       // A fresh snapshot is taken on each call, so edits to the returned list cannot reach the
       // iterable.
-      List<ILcdModelDecoder> modelDecoders = ILinIterables.asList(decoderIterable);
+      List<ILcdModelDecoder> modelDecoders = CollectionUtils.toList(decoderIterable);
       return Collections.unmodifiableList( modelDecoders );
     } else {
       return decoders;

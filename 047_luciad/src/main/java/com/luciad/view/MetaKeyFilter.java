@@ -25,7 +25,7 @@ class MetaKeyFilter implements ILcdFilter {
    */
   public boolean matches(AWTEvent aEvent) {
     if (aEvent instanceof InputEvent) {
-      int modifiers = ((InputEvent) aEvent).getModifiersEx() & ModifierKeys.getShortcutMask();
+      int modifiers = ((InputEvent) aEvent).getModifiersEx() & ModifierKeys.getPlatformModifierMask();
       return down == (modifiers != 0);
     }
     return false;

@@ -36,7 +36,7 @@ public class InputModifierMatcher {
   }
 
   public boolean isCtrlDown(MouseEvent aMouseEvent) {
-    return (aMouseEvent.getModifiersEx() & ModifierKeys.getShortcutMask()) != 0;
+    return (aMouseEvent.getModifiersEx() & ModifierKeys.getPlatformModifierMask()) != 0;
   }
 
   public boolean isShiftDown(MouseEvent aMouseEvent) {
@@ -47,7 +47,7 @@ public class InputModifierMatcher {
    * Same test as isCtrlDown.
    */
   public boolean isControlDown(MouseEvent aMouseEvent) {
-    return (aMouseEvent.getModifiersEx() & ModifierKeys.getShortcutMask()) != 0;
+    return (aMouseEvent.getModifiersEx() & ModifierKeys.getPlatformModifierMask()) != 0;
   }
 
   /**

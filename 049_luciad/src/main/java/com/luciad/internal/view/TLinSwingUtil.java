@@ -1,6 +1,6 @@
 package com.luciad.internal.view;
 
-import com.luciad.internal.samples.common.SampleUtil;
+import com.luciad.internal.samples.common.ComponentSizes;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 
@@ -64,7 +64,7 @@ public class TLinSwingUtil {
    * @param aButton the button to adapt. 
    */
   public static void makeSquare( AbstractButton aButton ) {
-    SampleUtil.makeSquare( aButton );
+    ComponentSizes.makeSquare( aButton );
   }
 
   /**

@@ -43,4 +43,18 @@ public class ModifierKeys {
     }
   }
 
+  /**
+   * Returns the name of the default platform modifier, as used in key stroke descriptions.
+   *
+   * On Windows and Unix, this is the ctrl key, and on Mac this is the command (meta) key.
+   * @return "meta" on Mac, "ctrl" elsewhere
+   */
+  public static String getShortcutName() {
+    if (TLcdSystemPropertiesUtil.isMacOS()) {
+      return "meta";
+    } else {
+      return "ctrl";
+    }
+  }
+
 }

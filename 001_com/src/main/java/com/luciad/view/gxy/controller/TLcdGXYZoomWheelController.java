@@ -178,9 +178,9 @@ public class TLcdGXYZoomWheelController extends ALcdGXYController implements ILc
       return; // Ignored because it was throttled
     }
     // Only handle the event if the alt, shift and alt graph keys and the snap modifier are not pressed down.
-    if (e.isAltDown() || e.isShiftDown() || e.isAltGraphDown() || ModifierKeys.isShortcutDown(e)) {
+    if (e.isAltDown() || e.isShiftDown() || e.isAltGraphDown() || ModifierKeys.isPlatformModifierDown(e)) {
       // This zoom controller has nothing to handle; leave it for other controllers to handle
-    } else if (ModifierKeys.isShortcutDown(e)) {
+    } else if (ModifierKeys.isPlatformModifierDown(e)) {
       if (isEnableSnapToScaleLevels()) {
         Point location = e.getPoint();
         zoomToSnappedScaleLevel(location.x, location.y, e.getWheelRotation());

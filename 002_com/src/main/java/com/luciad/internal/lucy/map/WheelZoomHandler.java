@@ -87,7 +87,7 @@ public class WheelZoomHandler extends GxyInteraction implements ActionListener, 
 
     // If modifier keys are pressed, don't intercept the mouse wheel event.
     if (filteredEvent.isAltDown() || filteredEvent.isControlDown() || filteredEvent.isShiftDown()
-        || filteredEvent.isAltGraphDown() || ModifierKeys.isShortcutDown(filteredEvent)) {
+        || filteredEvent.isAltGraphDown() || ModifierKeys.isPlatformModifierDown(filteredEvent)) {
       // The notches are left unconsumed, so other handlers can use them.
       return;
     }

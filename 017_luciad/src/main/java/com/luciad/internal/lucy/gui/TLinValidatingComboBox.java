@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.internal.samples.common.text.NumericTextFormat;
+import com.luciad.internal.samples.common.parsing.DelegatingFormat;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.util.ILcdInterval;
@@ -53,7 +53,7 @@ public class TLinValidatingComboBox extends JPanel implements ItemSelectable {
   public static final int MAX_ROW_COUNT = 20;
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLinValidatingComboBox.class.getName());
   private final EventListenerList listenerList = new EventListenerList();
-  private NumericTextFormat formatter;
+  private DelegatingFormat formatter;
   /**
    * The caller's model holds the raw values. The JComboBox is only ever given formattedModel,
    * which mirrors it as strings. getModel, getSelectedItem and item events use raw values.
@@ -115,7 +115,7 @@ public class TLinValidatingComboBox extends JPanel implements ItemSelectable {
     add( comboBox );
     // The validator attached above reads formatter only when the text changes. Assigning it after
     // configureEditor works because no text is entered before this line.
-    formatter = new NumericTextFormat(aFormat);
+    formatter = new DelegatingFormat(aFormat);
     // A DefaultComboBoxModel is mutable, so addItem and the other editing methods work until
     // setModel installs a model that is not.
     model = new DefaultComboBoxModel();
@@ -244,7 +244,7 @@ public class TLinValidatingComboBox extends JPanel implements ItemSelectable {
   public void setFormat(Format aFormat) {
     // The cached strings were made with the old format. Without the refresh the list would show
     // stale text and toModelItem would match against it.
-    formatter = new NumericTextFormat(aFormat);
+    formatter = new DelegatingFormat(aFormat);
     refreshFormattedItems();
   }
 

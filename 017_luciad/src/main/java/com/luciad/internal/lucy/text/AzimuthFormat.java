@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.text;
 
-import com.luciad.internal.samples.common.text.NumericTextFormat;
+import com.luciad.internal.samples.common.parsing.DelegatingFormat;
 import com.luciad.internal.text.TLinAngleFormat;
 import com.luciad.internal.text.TLinCompositeFormat;
 import com.luciad.internal.text.TLinISO19103MeasureFormat;
@@ -84,13 +84,13 @@ public class AzimuthFormat extends Format implements Serializable {
   private AzimuthFormat(String aFormatName, String aPattern, Locale aLocale) {
     // The MIL alternative is listed after the degree format so degrees are the preferred display.
     Format angleUnitFormat = createAngleUnitFormat(TLcdAngleUnit.MIL, 3);
-    Format degreesFormat = new NumericTextFormat(new TLinAngleFormat(aPattern, aLocale));
+    Format degreesFormat = new DelegatingFormat(new TLinAngleFormat(aPattern, aLocale));
     compositeFormat = new TLinCompositeFormat(Arrays.asList(degreesFormat, angleUnitFormat), degreesFormat);
     this.name = aFormatName;
   }
 
   private AzimuthFormat(String aFormatName, TLcdAngleUnit aAngleUnit, int aNumberOfFractionDigits, Locale aLocale) {
-    Format degreesFormat = new NumericTextFormat(new TLinAngleFormat("+D", aLocale));
+    Format degreesFormat = new DelegatingFormat(new TLinAngleFormat("+D", aLocale));
     Format angleUnitFormat = createAngleUnitFormat(aAngleUnit, aNumberOfFractionDigits);
     // Here the MIL format is listed first and is used for display.
     compositeFormat = new TLinCompositeFormat(Arrays.asList(angleUnitFormat, degreesFormat), angleUnitFormat);
@@ -135,7 +135,7 @@ public class AzimuthFormat extends Format implements Serializable {
     milFormat.setMinimumFractionDigits(aNumberOfFractionDigits);
     // No grouping, so large MIL values stay parseable as one number.
     milFormat.setGroupingUsed(false);
-    return new NumericTextFormat(milFormat);
+    return new DelegatingFormat(milFormat);
   }
 
   @Override

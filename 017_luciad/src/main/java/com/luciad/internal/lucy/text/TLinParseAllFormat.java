@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.text;
 
-import com.luciad.internal.samples.common.text.NumericTextFormat;
+import com.luciad.internal.samples.common.parsing.DelegatingFormat;
 
 import java.text.Format;
 
 /** Format which wraps a delegate format. */
-public class TLinParseAllFormat extends NumericTextFormat {
+public class TLinParseAllFormat extends DelegatingFormat {
 
   /**
    * Behaviour comes entirely from the numeric text base format.

@@ -1227,7 +1227,7 @@ public class TLinUserDialog {
             !aMouseEvent.isControlDown() &&
             !aMouseEvent.isShiftDown() &&
             !aMouseEvent.isAltGraphDown() &&
-            !ModifierKeys.isShortcutDown(aMouseEvent)) {
+            !ModifierKeys.isPlatformModifierDown(aMouseEvent)) {
           // doClick does nothing while OK is disabled, so a double click on empty space does not
           // confirm.
           button_ok.doClick();

@@ -6,7 +6,7 @@ import com.luciad.gui.swing.TLcdSWIcon;
 import com.luciad.internal.lucy.text.TLinIntegerFormat;
 import com.luciad.internal.lucy.util.TLinValidatingTextField;
 import com.luciad.internal.samples.common.ComponentSizes;
-import com.luciad.internal.samples.common.text.NumericTextFormat;
+import com.luciad.internal.samples.common.parsing.DelegatingFormat;
 import com.luciad.internal.samples.lucy.text.IntervalFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
@@ -123,9 +123,9 @@ final class SacSicSettingsPanel {
    */
   private TLinValidatingTextField createSacField() {
     TLinValidatingTextField validatingTextField = new TLinValidatingTextField(
-            new NumericTextFormat(
+            new DelegatingFormat(
                     new IntervalFormat(
-                            new NumericTextFormat(new TLinIntegerFormat(0)),
+                            new DelegatingFormat(new TLinIntegerFormat(0)),
                             new TLcdInterval(0.0, 255.0)
                     )
             ),
@@ -161,9 +161,9 @@ final class SacSicSettingsPanel {
    */
   private TLinValidatingTextField createSicField() {
     TLinValidatingTextField validatingTextField = new TLinValidatingTextField(
-            new NumericTextFormat(
+            new DelegatingFormat(
                     new IntervalFormat(
-                            new NumericTextFormat(new TLinIntegerFormat(0)),
+                            new DelegatingFormat(new TLinIntegerFormat(0)),
                             new TLcdInterval(0.0, 255.0)
                     )
             ),
@@ -193,7 +193,7 @@ final class SacSicSettingsPanel {
 
   private TLinValidatingTextField createLocationField() {
     TLinValidatingTextField validatingTextField = new TLinValidatingTextField(
-            new NumericTextFormat(fLucyEnv.getDefaultLonLatPointFormat()),
+            new DelegatingFormat(fLucyEnv.getDefaultLonLatPointFormat()),
             settings.getLocation(),
             fLucyEnv
     );

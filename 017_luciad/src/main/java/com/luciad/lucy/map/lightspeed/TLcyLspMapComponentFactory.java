@@ -1966,7 +1966,7 @@ public class TLcyLspMapComponentFactory extends ALcyGUIFactory<ILcyLspMapCompone
       return InputEvent.ALT_DOWN_MASK;
     }
     else if ( "cmd".equalsIgnoreCase( aKeyName ) ) {
-      return ModifierKeys.getCommandModifier();
+      return ModifierKeys.getPlatformModifierMask();
     }
     else if ( "shift".equalsIgnoreCase( aKeyName ) ) {
       return InputEvent.SHIFT_DOWN_MASK;

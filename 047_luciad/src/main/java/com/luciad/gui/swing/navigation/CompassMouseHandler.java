@@ -150,7 +150,7 @@ class CompassMouseHandler extends MouseInputAdapter {
 
         // With the shortcut key held, the angle snaps to snapStep and onRotating fires only when
         // the snapped value changes. Without it, every drag event notifies.
-        if ((e.getModifiersEx() & ModifierKeys.getShortcutMask()) == 0) {
+        if ((e.getModifiersEx() & ModifierKeys.getPlatformModifierMask()) == 0) {
           owner.setAngle(owner.baseAngle + owner.dragDelta);
           owner.onRotating();
           owner.repaint();

@@ -169,7 +169,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
   public int getEditFlags(MouseEvent aME) {
     // Shortcut alone selects the 0xa3 flags; adding Shift or Alt, or no shortcut at all, selects
     // 0x63.
-    if ((ModifierKeys.isShortcutDown(aME) && !aME.isShiftDown() && !aME.isAltDown())) {
+    if ((ModifierKeys.isPlatformModifierDown(aME) && !aME.isShiftDown() && !aME.isAltDown())) {
       return 0xa3;
     } else {
       return 0x63;
@@ -182,7 +182,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
   public int getSelectFlags(MouseEvent aME) {
     // Same modifier test as getEditFlags, with Alt and Shift checked in the opposite order; both
     // methods must change together to stay consistent.
-    if ((ModifierKeys.isShortcutDown(aME) && !aME.isAltDown() && !aME.isShiftDown())) {
+    if ((ModifierKeys.isPlatformModifierDown(aME) && !aME.isAltDown() && !aME.isShiftDown())) {
       return 0x80;
     } else {
       return 0x40;
@@ -431,7 +431,7 @@ public class EditController extends GXYController2 implements UndoableSource, Ke
                        modX, modY,
                        getSensitivity(),
                        false,
-                       ModifierKeys.isShortcutDown(dragEvent));
+                       ModifierKeys.isPlatformModifierDown(dragEvent));
         }
         // Resets any XOR mode left on the shared Graphics by the painting above.
         aGraphics.setPaintMode();

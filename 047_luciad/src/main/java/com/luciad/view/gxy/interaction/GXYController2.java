@@ -620,7 +620,7 @@ public class GXYController2 extends AbstractGXYController implements MouseListen
       return getSelectionStrategy().regionAt(evt);
     }
 
-    if (evt.isShiftDown() && ModifierKeys.isShortcutDown(evt)) {
+    if (evt.isShiftDown() && ModifierKeys.isPlatformModifierDown(evt)) {
       if (getSelectionStrategy() != null) {
         return TYPE_ADD;
       }

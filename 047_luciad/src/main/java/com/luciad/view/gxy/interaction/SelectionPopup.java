@@ -59,7 +59,7 @@ public class SelectionPopup implements SelectionModeProvider {
 
   @Override
   public int getSelectModifier( MouseEvent aAwtEvent ) {
-    if ( aAwtEvent.isShiftDown() && ModifierKeys.isShortcutDown( aAwtEvent ) ) {
+    if ( aAwtEvent.isShiftDown() && ModifierKeys.isPlatformModifierDown( aAwtEvent ) ) {
       return 2;
     }
     else if ( aAwtEvent.isAltDown() ) {

@@ -125,7 +125,7 @@ public class SwingPopupSelectionHandler implements SelectionModeProvider {
   @Override
   public int regionAt(MouseEvent trigger) {
     // Shift with shortcut is checked first, so it wins over alt. Shift+shortcut+alt gives 2.
-    if (trigger.isShiftDown() && ModifierKeys.isShortcutDown(trigger)) {
+    if (trigger.isShiftDown() && ModifierKeys.isPlatformModifierDown(trigger)) {
 
       return 2;
     }

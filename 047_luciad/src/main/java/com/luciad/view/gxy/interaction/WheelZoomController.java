@@ -251,10 +251,10 @@ public class WheelZoomController extends AbstractController implements UndoableS
     }
     // Every event with the shortcut modifier returns here, so the shortcut branch below is never
     // reached.
-    if (e.isAltDown() || e.isShiftDown() || e.isAltGraphDown() || ModifierKeys.isShortcutDown(e)) {
+    if (e.isAltDown() || e.isShiftDown() || e.isAltGraphDown() || ModifierKeys.isPlatformModifierDown(e)) {
       return;
     }
-    if (ModifierKeys.isShortcutDown(e)) {
+    if (ModifierKeys.isPlatformModifierDown(e)) {
       if (isWheelZoomEnabled()) {
         Point p = e.getPoint();
         zoomToScale(p.x, p.y, e.getWheelRotation());

@@ -3,7 +3,6 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.internal.lucy.text.AzimuthFormat;
 import com.luciad.internal.lucy.text.ModelPointFormat;
 import com.luciad.internal.lucy.text.ZValueFormat;
-import com.luciad.internal.samples.common.text.NumericTextFormat;
 import com.luciad.internal.samples.lucy.text.UserDistanceFormat;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -233,7 +232,7 @@ public abstract class LcyFormatCustomizer {
    * at offset 0.
    */
   public double parseAzimuth(String aAngleString) throws ParseException {
-    NumericTextFormat format = new NumericTextFormat(azimuthFormat);
+    com.luciad.internal.samples.common.parsing.DelegatingFormat format = new com.luciad.internal.samples.common.parsing.DelegatingFormat(azimuthFormat);
     Number angle_as_number = (Number) format.parseObject(aAngleString);
     if (angle_as_number == null) {
       throw new ParseException("Parser returned null", 0);
@@ -263,7 +262,7 @@ public abstract class LcyFormatCustomizer {
    * Rejects a null result and negative distances. Zero is accepted.
    */
   public double parseDistance(String aDistanceString) throws ParseException {
-    Format distanceformat = new NumericTextFormat(getDistanceFormat());
+    Format distanceformat = new com.luciad.internal.samples.common.parsing.DelegatingFormat(getDistanceFormat());
     Number distance_as_number = (Number) distanceformat.parseObject(aDistanceString);
     if (distance_as_number == null) {
       throw new ParseException("Parser returned null", 0);
@@ -276,7 +275,7 @@ public abstract class LcyFormatCustomizer {
 
   /**
    * Same rules as parseDistance, but the speed format is used directly, without a
-   * NumericTextFormat wrapper.
+   * parse-all DelegatingFormat wrapper.
    */
   public double parseSpeed(String aSpeedString) throws ParseException {
     Number speed_as_number = (Number) getSpeedFormat().parseObject(aSpeedString);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.util.WeakPropertyChangeListener;
-import com.luciad.internal.samples.common.text.NumericTextFormat;
+import com.luciad.internal.samples.common.parsing.DelegatingFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.model.ILcdModelReference;
 
@@ -33,17 +33,17 @@ public abstract class LucyEnvFormatCustomizer extends LcyFormatCustomizer {
   }
 
   /**
-   * Every environment default is wrapped in NumericTextFormat, including the date-time and
+   * Every environment default is wrapped in DelegatingFormat, including the date-time and
    * duration formats.
    */
   protected void initDefaultFormats() {
-    applyDistanceFormat(new NumericTextFormat(getLucyEnv().getDefaultDistanceFormat()));
-    applyAzimuthFormat(new NumericTextFormat(getLucyEnv().getDefaultAzimuthFormat()));
-    applyLonLatPointFormat(new NumericTextFormat((getLucyEnv().getDefaultLonLatPointFormat())));
-    applyAltitudeFormat(new NumericTextFormat((getLucyEnv().getDefaultAltitudeFormat())));
-    applySpeedFormat(new NumericTextFormat((getLucyEnv().getDefaultSpeedFormat())));
-    applyDateTimeFormat(new NumericTextFormat((getLucyEnv().getDefaultDateTimeFormat())));
-    applyDurationFormat(new NumericTextFormat((getLucyEnv().getDefaultDurationFormat())));
+    applyDistanceFormat(new DelegatingFormat(getLucyEnv().getDefaultDistanceFormat()));
+    applyAzimuthFormat(new DelegatingFormat(getLucyEnv().getDefaultAzimuthFormat()));
+    applyLonLatPointFormat(new DelegatingFormat((getLucyEnv().getDefaultLonLatPointFormat())));
+    applyAltitudeFormat(new DelegatingFormat((getLucyEnv().getDefaultAltitudeFormat())));
+    applySpeedFormat(new DelegatingFormat((getLucyEnv().getDefaultSpeedFormat())));
+    applyDateTimeFormat(new DelegatingFormat((getLucyEnv().getDefaultDateTimeFormat())));
+    applyDurationFormat(new DelegatingFormat((getLucyEnv().getDefaultDurationFormat())));
     applyDefaultModelReference(getLucyEnv().getDefaultModelReference());
   }
 
@@ -59,26 +59,26 @@ public abstract class LucyEnvFormatCustomizer extends LcyFormatCustomizer {
       // both reread the format from the environment rather than from the event. Each branch goes
       // through a setter, so the panel is refreshed.
       if ("defaultUserDistanceUnit".equalsIgnoreCase(aEvent.getPropertyName()) || "defaultDistanceFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setDistanceFormat(new NumericTextFormat((getLucyEnv().getDefaultDistanceFormat())));
+        aToModify.setDistanceFormat(new DelegatingFormat((getLucyEnv().getDefaultDistanceFormat())));
       }
       else if ("defaultAzimuthFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
         // Here the event's new value is used directly and must be a Format, or the cast fails.
-        aToModify.setAzimuthFormat(new NumericTextFormat((Format) (aEvent.getNewValue())));
+        aToModify.setAzimuthFormat(new DelegatingFormat((Format) (aEvent.getNewValue())));
       }
       else if ("defaultLonLatPointFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setLonLatPointFormat(new NumericTextFormat((Format) (aEvent.getNewValue())));
+        aToModify.setLonLatPointFormat(new DelegatingFormat((Format) (aEvent.getNewValue())));
       }
       else if ("defaultUserAltitudeUnit".equalsIgnoreCase(aEvent.getPropertyName()) || "defaultAltitudeFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setAltitudeFormat(new NumericTextFormat((getLucyEnv().getDefaultAltitudeFormat())));
+        aToModify.setAltitudeFormat(new DelegatingFormat((getLucyEnv().getDefaultAltitudeFormat())));
       }
       else if ("defaultUserSpeedUnit".equalsIgnoreCase(aEvent.getPropertyName()) || "defaultSpeedFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setSpeedFormat(new NumericTextFormat((getLucyEnv().getDefaultSpeedFormat())));
+        aToModify.setSpeedFormat(new DelegatingFormat((getLucyEnv().getDefaultSpeedFormat())));
       }
       else if ("defaultDateTimeFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setDateTimeFormat(new NumericTextFormat((getLucyEnv().getDefaultDateTimeFormat())));
+        aToModify.setDateTimeFormat(new DelegatingFormat((getLucyEnv().getDefaultDateTimeFormat())));
       }
       else if ("defaultDurationFormat".equalsIgnoreCase(aEvent.getPropertyName())) {
-        aToModify.setDurationFormat(new NumericTextFormat((getLucyEnv().getDefaultDurationFormat())));
+        aToModify.setDurationFormat(new DelegatingFormat((getLucyEnv().getDefaultDurationFormat())));
       }
       else if ("defaultModelReference".equalsIgnoreCase(aEvent.getPropertyName())) {
         aToModify.setDefaultModelReference((ILcdModelReference) (aEvent.getNewValue()));

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.text.ZValueFormat;
-import com.luciad.internal.samples.common.text.NumericTextFormat;
+import com.luciad.internal.samples.common.parsing.DelegatingFormat;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.util.language.TLcyLang;
 import com.luciad.shape.ILcdPoint;
@@ -113,12 +113,12 @@ public class PointListTablePanel extends PointListCustomizer<ILcd3DEditablePoint
         double distance = getDistance(aRowIndex);
         return Double.isNaN(distance) ?
                                          null :
-                                         new NumericTextFormat(getFormatter().getDistanceFormat()).format(distance);
+                                         new DelegatingFormat(getFormatter().getDistanceFormat()).format(distance);
       } else if (aColumnIndex == COLUMN_BEARING) {
         double bearing = getAzimuth(aRowIndex);
         return Double.isNaN(bearing) ?
                                          null :
-                                         new NumericTextFormat(getFormatter().getAzimuthFormat()).format(bearing);
+                                         new DelegatingFormat(getFormatter().getAzimuthFormat()).format(bearing);
       } else if (aColumnIndex == COLUMN_ALTITUDE) {
         return getFormatter().formatAltitude(point_list.getPoint(aRowIndex));
       }
@@ -178,7 +178,7 @@ public class PointListTablePanel extends PointListCustomizer<ILcd3DEditablePoint
             //Use a model reference-corrected format
             ZValueFormat modelReferenceCorrectedFormat = getFormatter().createAltitudeFormat();
             modelReferenceCorrectedFormat.setReferencePoint(point.cloneAs3DEditablePoint());
-            NumericTextFormat altitudeformat = new NumericTextFormat(modelReferenceCorrectedFormat);
+            DelegatingFormat altitudeformat = new DelegatingFormat(modelReferenceCorrectedFormat);
 
             // The cast expects a String value, and the parsed object must be a Double.
             point_list.move3DPoint(aRowIndex, point.getX(), point.getY(),

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.map.FitOnObjectAction;
 import com.luciad.internal.lucy.util.GeodeticLineCalculator;
-import com.luciad.internal.samples.common.text.NumericTextFormat;
+import com.luciad.internal.samples.common.parsing.DelegatingFormat;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyToolBar;
@@ -284,10 +284,10 @@ public class PolygonMeasurePanel extends TablePanel {
         return getFormatSupport().formatLocation(pointList.getPoint(aRowIndex));
       } else if (aColumnIndex == COLUMN_DISTANCE) {
         Double distance = computeDistance(aRowIndex);
-        return distance == null ? null : new NumericTextFormat(getFormatSupport().getDistanceFormat()).format(distance);
+        return distance == null ? null : new DelegatingFormat(getFormatSupport().getDistanceFormat()).format(distance);
       } else if (aColumnIndex == COLUMN_BEARING) {
         Double bearing = computeBearing(aRowIndex);
-        return bearing == null ? null : new NumericTextFormat(getFormatSupport().getAzimuthFormat()).format(bearing);
+        return bearing == null ? null : new DelegatingFormat(getFormatSupport().getAzimuthFormat()).format(bearing);
       }
       return null;
     }

@@ -14,7 +14,7 @@ import com.luciad.internal.lucy.addons.drawing.format.xml.ShapeMarshallers;
 import com.luciad.internal.lucy.addons.drawing.gui.customizer.PointListCustomizerPanel;
 import com.luciad.internal.lucy.addons.drawing.shape.codec.VariableGeoBufferCodec;
 import com.luciad.internal.lucy.gui.customizer.PointListTablePanel;
-import com.luciad.internal.samples.common.text.NumericTextFormat;
+import com.luciad.internal.samples.common.parsing.DelegatingFormat;
 import com.luciad.internal.samples.lucy.drawing.DomainObjectConverterBase;
 import com.luciad.internal.samples.lucy.drawing.ShapeCustomizerPanelFactory;
 import com.luciad.lucy.ILcyLucyEnv;
@@ -261,13 +261,13 @@ class VariableBuffer3DFormat extends BaseShapeSupplier {
               double width = buffer.getWidth(rowIndex);
               // Width is shown in the customizer's distance format, and the two heights in its
               // altitude format. The row index doubles as the point index in the buffer.
-              return new NumericTextFormat(getCustomizer().getDistanceFormat()).format(width);
+              return new DelegatingFormat(getCustomizer().getDistanceFormat()).format(width);
             } else if (columnIndex == FIRST_BUFFER_COLUMN + COLUMN_INDEX_ONE) {
               double heightBelow = buffer.getHeightBelow(rowIndex);
-              return new NumericTextFormat(getCustomizer().getAltitudeFormat()).format(heightBelow);
+              return new DelegatingFormat(getCustomizer().getAltitudeFormat()).format(heightBelow);
             } else if (columnIndex == FIRST_BUFFER_COLUMN + COLUMN_INDEX_TWO) {
               double heightAbove = buffer.getHeightAbove(rowIndex);
-              return new NumericTextFormat(getCustomizer().getAltitudeFormat()).format(heightAbove);
+              return new DelegatingFormat(getCustomizer().getAltitudeFormat()).format(heightAbove);
             } else {
               // Reached only if COLUMN_NAMES2 grows past the three offsets handled above.
               throw new IllegalStateException("Incorrect column");

@@ -68,7 +68,7 @@ public class PointHandleInteraction extends GeometryHandler {
     if (super.requestsFocus(event, aViewContext)) {
       return true;
     }
-    if (event instanceof MouseEvent && ModifierKeys.isShortcutDown((MouseEvent) event)) {
+    if (event instanceof MouseEvent && ModifierKeys.isPlatformModifierDown((MouseEvent) event)) {
       MouseEvent mouseEvent = (MouseEvent) event;
       return hitTestPoint(mouseEvent.getX(), mouseEvent.getY(), aViewContext) != null;
     }

@@ -61,7 +61,7 @@ public class SnapHelper {
                                   aSensitivity,
                                   true,
                                   aUseGXYPainters,
-                                  ModifierKeys.isShortcutDown(aMouseEvent));
+                                  ModifierKeys.isPlatformModifierDown(aMouseEvent));
 
     if (result != null) {
       aResult.setKey(result.getLayers() != null && !result.getLayers().isEmpty() ? result.getLayers().get(0) : null);

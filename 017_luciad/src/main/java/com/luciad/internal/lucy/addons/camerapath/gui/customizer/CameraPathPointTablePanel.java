@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.camerapath.model.CameraPathModel;
 import com.luciad.internal.lucy.addons.camerapath.shape.CameraPathPointList;
 import com.luciad.internal.lucy.gui.customizer.TableCustomizerPanel;
 import com.luciad.internal.lucy.text.ZValueFormat;
-import com.luciad.internal.samples.common.text.NumericTextFormat;
+import com.luciad.internal.samples.common.parsing.DelegatingFormat;
 import com.luciad.internal.samples.lucy.util.FormattedValueField;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.ILcyToolBar;
@@ -270,7 +270,7 @@ class CameraPathPointTablePanel extends TableCustomizerPanel {
             point.move2D( x, y );
             ZValueFormat modelReferenceCorrectedFormat = getFormatProvider().getAltitudeFormat();
             modelReferenceCorrectedFormat.setReferencePoint( point.cloneAs3DEditablePoint() );
-            NumericTextFormat altitudeformat = new NumericTextFormat( modelReferenceCorrectedFormat );
+            DelegatingFormat altitudeformat = new DelegatingFormat( modelReferenceCorrectedFormat );
             point_list.move3DPoint( aRowIndex, point.getX(), point.getY(), ( (Number) altitudeformat.parseObject( (String) aValue ) ).doubleValue() );
           }
           if ( aColumnIndex == COLUMN_TIME ) {

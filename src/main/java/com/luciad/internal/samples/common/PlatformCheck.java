@@ -3,12 +3,15 @@ package com.luciad.internal.samples.common;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
+import java.awt.Desktop;
 import java.awt.DisplayMode;
 import java.awt.GraphicsDevice;
 import java.awt.GraphicsEnvironment;
 import java.awt.HeadlessException;
 import java.awt.Image;
 import java.awt.Taskbar;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.List;
 
 import javax.swing.JFrame;
@@ -86,5 +89,26 @@ public final class PlatformCheck {
         sLogger.debug("Could not set the task bar icon: " + e.getMessage());
       }
     }
+  }
+
+  /**
+   * Tells whether the platform has its own About menu item (as the application menu on macOS),
+   * to which an about action can be registered with {@link #register(ActionListener)}.
+   *
+   * @return true when the platform shows an About item of its own
+   */
+  public static boolean isSupported() {
+    return !GraphicsEnvironment.isHeadless() && Desktop.isDesktopSupported() &&
+           Desktop.getDesktop().isSupported(Desktop.Action.APP_ABOUT);
+  }
+
+  /**
+   * Lets the platform's own About menu item run the given action.
+   *
+   * @param aAboutAction the action to run when the user chooses About
+   */
+  public static void register(final ActionListener aAboutAction) {
+    Desktop.getDesktop().setAboutHandler(aEvent -> aAboutAction.actionPerformed(
+        new ActionEvent(aEvent.getSource() == null ? aAboutAction : aEvent.getSource(), ActionEvent.ACTION_PERFORMED, "about")));
   }
 }

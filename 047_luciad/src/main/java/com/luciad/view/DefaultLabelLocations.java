@@ -19,13 +19,13 @@ public class DefaultLabelLocations extends LabelManager {
 
   private static Logger sLogger = LoggerFactory.getLogger(DefaultLabelLocations.class.getName());
 
-  // View3 -> LabelKey > LabelLocation
-  private WeakHashMap<View3, Map<LabelKey, LabelLocation>> labelLocationsByView = new WeakHashMap<View3, Map<LabelKey, LabelLocation>>(1);
+  // ILcdView -> LabelKey > LabelLocation
+  private WeakHashMap<ILcdView, Map<LabelKey, LabelLocation>> labelLocationsByView = new WeakHashMap<ILcdView, Map<LabelKey, LabelLocation>>(1);
   /**
    * Painted labels per view; the view is held weakly, so its entries disappear once the view
    * itself is no longer referenced elsewhere.
    */
-  private WeakHashMap<View3, Set<LabelKey>> paintedLabelsByView = new WeakHashMap<View3, Set<LabelKey>>(1);
+  private WeakHashMap<ILcdView, Set<LabelKey>> paintedLabelsByView = new WeakHashMap<ILcdView, Set<LabelKey>>(1);
 
   /**
    * Changes are only recorded here; listeners hear of them when one of the fireCollected methods
@@ -93,16 +93,16 @@ public class DefaultLabelLocations extends LabelManager {
   }
 
   @Override
-  public void fireCollectedChanges(View3 view) {
+  public void fireCollectedChanges(ILcdView view) {
     eventDispatcher.fireCollectedChanges(view);
   }
 
-  private void fireLocationChanged(View3 aView, LabelKey aLabelKey, int aEdit) {
+  private void fireLocationChanged(ILcdView aView, LabelKey aLabelKey, int aEdit) {
     eventDispatcher.recordLocationChange(aLabelKey.getObject(), aLabelKey.getLabelIndex(), aLabelKey.getSubLabelIndex(), aView, aEdit);
   }
 
   @Override
-  public void putLabelLocation(Object aObject, int aLabelIndex, int aSubLabelIndex, View3 aView,
+  public void putLabelLocation(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView,
                                LabelLocation aLabelLocation, int aEdit) {
     // Drop entries of collected objects before the map is used.
     purgeCollectedKeys();
@@ -137,7 +137,7 @@ public class DefaultLabelLocations extends LabelManager {
   }
 
   @Override
-  public boolean getLabelLocationSFCT(Object aObject, int aLabelIndex, int aSubLabelIndex, View3 aView,
+  public boolean getLabelLocationSFCT(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView,
                                       LabelLocation aReturnValue) {
     // Lookup-only key: it is never stored, so it needs no queue.
     LabelKey labelKey2 = new LabelKey(aObject, null, aLabelIndex, aSubLabelIndex);
@@ -154,7 +154,7 @@ public class DefaultLabelLocations extends LabelManager {
    *         value or to null object.
    */
 
-  private boolean copyStoredLocation(View3 aView, LabelKey aLabelKey, LabelLocation aReturnValue) {
+  private boolean copyStoredLocation(ILcdView aView, LabelKey aLabelKey, LabelLocation aReturnValue) {
     purgeCollectedKeys();
     Map labelLocations = labelLocationsByView.get(aView);
     if (labelLocations != null) {
@@ -172,7 +172,7 @@ public class DefaultLabelLocations extends LabelManager {
   }
 
   @Override
-  public void getDefaultLabelLocationSFCT(Object aObject, int aLabelIndex, int aSubLabelIndex, View3 aView,
+  public void getDefaultLabelLocationSFCT(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView,
                                           LabelLocation aReturnValue) {
     // With no default, aReturnValue keeps its previous values apart from the parent label.
     if (defaultLabelLocation != null) {
@@ -204,13 +204,13 @@ public class DefaultLabelLocations extends LabelManager {
   }
 
   @Override
-  public void applyOnAllLabelLocations(View3 aView, LabelLocationVisitor aVisitor) {
+  public void applyOnAllLabelLocations(ILcdView aView, LabelLocationVisitor aVisitor) {
     purgeCollectedKeys();
 
     // A null view visits every non-null view, then continues with a lookup for the null key
     // itself. A visitor returning false stops only the view it is in.
     if (aView == null) {
-      for (View3 view : labelLocationsByView.keySet()) {
+      for (ILcdView view : labelLocationsByView.keySet()) {
         if (view != null) {
           applyOnAllLabelLocations(view, aVisitor);
         }
@@ -239,7 +239,7 @@ public class DefaultLabelLocations extends LabelManager {
   }
 
   @Override
-  public void applyOnPaintedLabelLocations(View3 aView, LabelLocationVisitor aVisitor) {
+  public void applyOnPaintedLabelLocations(ILcdView aView, LabelLocationVisitor aVisitor) {
     purgeCollectedKeys();
     LabelLocation loc = createLabelLocation();
     // Painted keys carry no queue, so entries of collected objects stay in the set and are skipped
@@ -261,12 +261,12 @@ public class DefaultLabelLocations extends LabelManager {
   }
 
   @Override
-  public void fireCollectedLabelPaintedChanges(View3 aView) {
+  public void fireCollectedLabelPaintedChanges(ILcdView aView) {
     eventDispatcher.fireCollectedLabelPaintedChanges(aView);
   }
 
   @Override
-  public void setPainted(Object aObject, int aLabelIndex, int aSubLabelIndex, View3 aView, boolean aPainted,
+  public void setPainted(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView, boolean aPainted,
                          int aEdit) {
 
     // Read before the change so the event can report the previous state.
@@ -293,7 +293,7 @@ public class DefaultLabelLocations extends LabelManager {
   }
 
   @Override
-  public boolean isPainted(Object aObject, int aLabelIndex, int aSubLabelIndex, View3 aView) {
+  public boolean isPainted(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView) {
     purgeCollectedKeys();
     Set s = (Set) paintedLabelsByView.get(aView);
     if (s != null) {
@@ -304,11 +304,11 @@ public class DefaultLabelLocations extends LabelManager {
   }
 
   @Override
-  public void clearAllPainted(View3 aView, int aEdit) {
+  public void clearAllPainted(ILcdView aView, int aEdit) {
     List old = new ArrayList();
     // A null view clears every view first, then also runs for the null key.
     if (aView == null) {
-      for (View3 view : paintedLabelsByView.keySet()) {
+      for (ILcdView view : paintedLabelsByView.keySet()) {
         clearAllPainted(view, aEdit);
       }
     }

@@ -21,7 +21,7 @@ public class DeleteSelectionAction extends SelectedObjectsAction implements Undo
    *
    * @param aView The view for which to construct the action
    */
-  public DeleteSelectionAction(View3 aView) {
+  public DeleteSelectionAction(ILcdView aView) {
     // EditableFilter limits the action to items that DeleteActions reports as deletable.
     super(aView, new EditableFilter(aView), 1, -1, false);
     setName("Delete selection");

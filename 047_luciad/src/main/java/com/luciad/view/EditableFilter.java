@@ -4,7 +4,7 @@ import com.luciad.internal.samples.common.editing.DeleteActions;
 import com.luciad.util.AbstractChangeable;
 
 class EditableFilter extends AbstractChangeable {
-  public EditableFilter(View3 aView) {
+  public EditableFilter(ILcdView aView) {
     // Other views get no listener, so for them this filter never fires a change event.
     if (aView instanceof ViewLayerContainer) {
       ViewLayerContainer viewLayerContainer = (ViewLayerContainer) aView;

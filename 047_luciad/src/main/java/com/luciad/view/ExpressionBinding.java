@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModel;
  * and the {@link ALcdDataObjectExpressionLanguage} of the expression.
  *
  * Additionally we keep a reference to {@link Model},
- * {@link com.luciad.view.Layer} and {@link View3} objects, usually useful when
+ * {@link com.luciad.view.Layer} and {@link ILcdView} objects, usually useful when
  * evaluating the expression.
  * <p/>
  *
@@ -23,7 +23,7 @@ public class ExpressionBinding {
    * Only value can change after construction. The other fields are set once and hold the caller's
    * objects as given.
    */
-  private final View3 view;
+  private final ILcdView view;
   private final ILcdLayer layer;
   private final ILcdModel model;
   private final ILcdDataObject dataObject;
@@ -41,14 +41,14 @@ public class ExpressionBinding {
    * @param aLayer       can be <code>null</code>, see {@link #getLayer() }
    * @param aView        can be <code>null</code>, see {@link #getView() }
    *
-   * @see #ExpressionBinding(Object, String, ALcdDataObjectExpressionLanguage, ILcdDataObject, Model, Layer, View3)
+   * @see #ExpressionBinding(Object, String, ALcdDataObjectExpressionLanguage, ILcdDataObject, Model, Layer, ILcdView)
    */
   public ExpressionBinding(final Object aValue,
                            final String aExpression,
                            final ILcdDataObject aDataObject,
                            final ILcdModel aModel,
                            final ILcdLayer aLayer,
-                           final View3 aView) {
+                           final ILcdView aView) {
     // Each binding made through this constructor gets its own new TLcdDataObjectExpressionLanguage
     // instance.
     this(aValue, aExpression, new TLcdDataObjectExpressionLanguage(), aDataObject, aModel, aLayer, aView);
@@ -71,7 +71,7 @@ public class ExpressionBinding {
                            final ILcdDataObject aDataObject,
                            final ILcdModel aModel,
                            final ILcdLayer aLayer,
-                           final View3 aView) {
+                           final ILcdView aView) {
     // The checks run in this order, so when several arguments are null the exception names the
     // expression first. Value, model, layer and view may be null.
     if (aExpression == null) {
@@ -135,7 +135,7 @@ public class ExpressionBinding {
     return layer;
   }
 
-  public View3 getView() {
+  public ILcdView getView() {
     return view;
   }
 

@@ -53,7 +53,7 @@ public class LabelEventDispatcher {
    * @param aFireMode 1 to only collect the change, 0 to collect it when there are listeners and fire the collected changes.
    */
   public void recordLocationChange(Object aDomainObject, int aLabelIndex, int aSubLabelIndex,
-                                   View3 aView, int aFireMode) {
+                                   ILcdView aView, int aFireMode) {
     // && binds tighter than ||. Mode 1 always collects, mode 0 collects only while location
     // listeners are registered, and any other mode neither collects nor fires. Example: mode 0
     // with no listeners records nothing but still clears the view's pending changes, including
@@ -74,7 +74,7 @@ public class LabelEventDispatcher {
    * @param aView the View for which the changes are intended.
    * @return the list of changes that have been recorded for that View.
    */
-  private List<LabelRef> getLocationChanges(final View3 aView) {
+  private List<LabelRef> getLocationChanges(final ILcdView aView) {
     //look whether there is already a list for the given view, return that one.
     for (ViewLocationChanges c : locationChanges) {
       if (c.view == aView) {
@@ -118,7 +118,7 @@ public class LabelEventDispatcher {
    *
    * @param aView the View for which the labels were painted
    */
-  public void fireCollectedChanges(final View3 aView) {
+  public void fireCollectedChanges(final ILcdView aView) {
     LabelLocationEvent event = null;
     Object[] listenerList = labelLocationListeners.getListenerList();
     // EventListenerList stores class and listener pairs. Stepping by 2 from the end visits the
@@ -144,7 +144,7 @@ public class LabelEventDispatcher {
     removeLocationChanges(aView);
   }
 
-  private void removeLocationChanges(View3 aView) {
+  private void removeLocationChanges(ILcdView aView) {
     int indexToRemove = -1;
     for (int i = 0; i < locationChanges.length; i++) {
       if (locationChanges[i].view == aView) {
@@ -162,7 +162,7 @@ public class LabelEventDispatcher {
     }
   }
 
-  private LabelLocationEvent buildLocationEvent(View3 aView) {
+  private LabelLocationEvent buildLocationEvent(ILcdView aView) {
     // This lookup creates an empty bucket when the view has none; fireCollectedChanges removes it
     // afterwards.
     List changes = getLocationChanges(aView);
@@ -203,7 +203,7 @@ public class LabelEventDispatcher {
     labelPaintedListeners.remove(LabelPaintedListener.class, aLabelPaintedListener);
   }
 
-  public void recordPaintedChange(Object aDomainObject, int aLabelIndex, int aSubLabelIndex, View3 aView, boolean aOldPainted, boolean aPainted, int aFireMode) {
+  public void recordPaintedChange(Object aDomainObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView, boolean aOldPainted, boolean aPainted, int aFireMode) {
     // Same fire modes as recordLocationChange, checked against the painted listeners instead.
     if (aFireMode == 1 || labelPaintedListeners.getListenerCount() != 0 && aFireMode == 0) {
       storePaintedChange(aDomainObject, aLabelIndex, aSubLabelIndex, aView, aOldPainted, aPainted);
@@ -213,7 +213,7 @@ public class LabelEventDispatcher {
     }
   }
 
-  private void storePaintedChange(Object aDomainObject, int aLabelIndex, int aSubLabelIndex, View3 aView, boolean aOldPainted, boolean aPainted) {
+  private void storePaintedChange(Object aDomainObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView, boolean aOldPainted, boolean aPainted) {
     // A call that reports no change in the painted state is not stored.
     if (aOldPainted == aPainted) {
       return;
@@ -232,7 +232,7 @@ public class LabelEventDispatcher {
     }
   }
 
-  private Map<LabelRef, Boolean> getPaintedChanges(final View3 aView) {
+  private Map<LabelRef, Boolean> getPaintedChanges(final ILcdView aView) {
     for (ViewPaintedChanges c : paintedChanges) {
       if (c.view == aView) {
         Map changes = c.changes;
@@ -253,7 +253,7 @@ public class LabelEventDispatcher {
     return viewPaintedChanges.changes;
   }
 
-  public void fireCollectedLabelPaintedChanges(final View3 aView) {
+  public void fireCollectedLabelPaintedChanges(final ILcdView aView) {
     LabelPaintedEvent event = null;
     Object[] listenerList = labelPaintedListeners.getListenerList();
     for (int i = listenerList.length - 2; i >= 0; i -= 2) {
@@ -274,7 +274,7 @@ public class LabelEventDispatcher {
     removePaintedChanges(aView);
   }
 
-  private void removePaintedChanges(View3 aView) {
+  private void removePaintedChanges(ILcdView aView) {
     int indexToRemove = -1;
     for (int i = 0; i < paintedChanges.length; i++) {
       if (paintedChanges[i].view == aView) {
@@ -291,7 +291,7 @@ public class LabelEventDispatcher {
     }
   }
 
-  private LabelPaintedEvent buildPaintedEvent(View3 aView) {
+  private LabelPaintedEvent buildPaintedEvent(ILcdView aView) {
     Map eventChanges = getPaintedChanges(aView);
     int changesSize = eventChanges.size();
     if (changesSize == 0) {

@@ -19,7 +19,7 @@ public class LabelLocationEvent extends EventObject {
   private final Object[] domainObjects;
   private final int[] labelIndices;
   private final int[] subLabelIndices;
-  private final View3 view;
+  private final ILcdView view;
 
   /**
    * Creates a new label location event.
@@ -31,7 +31,7 @@ public class LabelLocationEvent extends EventObject {
    * @param aView1 the view in which the change occurred.
    */
   public LabelLocationEvent(LabelManager aEventSource, Object[] aDomainObjects,
-                            int[] aLabelIndices, int[] aSubLabelIndices, View3 aView1) {
+                            int[] aLabelIndices, int[] aSubLabelIndices, ILcdView aView1) {
     super(aEventSource);
     // The three arrays are parallel: entry i of each describes one label, hence the equal-length
     // checks below.
@@ -77,7 +77,7 @@ public class LabelLocationEvent extends EventObject {
    * @param aView user view to match label key on.
    * @return <code>true</code> if this event contains the specified <labelKey, view> combination
    */
-  public boolean containsLabel(Object aDomainObject, int aLabelIndex, int aSubLabelIndex, View3 aView) {
+  public boolean containsLabel(Object aDomainObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView) {
     if (matcher == null) {
       matcher = new LabelMatcher(this);
     }

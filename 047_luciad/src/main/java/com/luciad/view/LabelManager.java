@@ -43,7 +43,7 @@ public abstract class LabelManager {
   /**
    * Fires the collected label location changes.
    */
-  public abstract void fireCollectedChanges(View3 aView);
+  public abstract void fireCollectedChanges(ILcdView aView);
 
   /**
    * Puts the label location of the given object label.
@@ -56,7 +56,7 @@ public abstract class LabelManager {
    * @param aPaintPass     the paint pass
    */
   public abstract void putLabelLocation(Object aObject, int aLabelCounter, int aLabelSplitter,
-                                        View3 aView, LabelLocation aLabelLocation, int aPaintPass);
+                                        ILcdView aView, LabelLocation aLabelLocation, int aPaintPass);
 
   /**
    * Gets the label location of the given object label and stores it into aLabelLocation.
@@ -69,7 +69,7 @@ public abstract class LabelManager {
    * @return true if the label is found and stored, false otherwise.
    */
   public abstract boolean getLabelLocationSFCT(Object aObject, int aLabelCounter,
-                                               int aLabelSplitter, View3 aView, LabelLocation aLabelLocation);
+                                               int aLabelSplitter, ILcdView aView, LabelLocation aLabelLocation);
 
   /**
    * Copies the default label location into aLabelLocation.
@@ -81,7 +81,7 @@ public abstract class LabelManager {
    * @param aLabelLocation the location
    */
   public void getDefaultLabelLocationSFCT(Object aObject, int aLabelCounter, int aLabelSplitter,
-                                          View3 aView, LabelLocation aLabelLocation) {
+                                          ILcdView aView, LabelLocation aLabelLocation) {
     // The default is created lazily, so subclasses must be able to answer createLabelLocation on
     // the first call to this method.
     if (defaultLabelLocation == null) {
@@ -98,7 +98,7 @@ public abstract class LabelManager {
    * @param aView    the view
    * @param aVistor  the label location visitor
    */
-  public abstract void applyOnAllLabelLocations(View3 aView, LabelLocationVisitor aVistor);
+  public abstract void applyOnAllLabelLocations(ILcdView aView, LabelLocationVisitor aVistor);
 
   /**
    * Visits the label locations that have been painted.
@@ -106,14 +106,14 @@ public abstract class LabelManager {
    * @param aView   the view
    * @param aVistor the label location visitor
    */
-  public abstract void applyOnPaintedLabelLocations(View3 aView, LabelLocationVisitor aVistor);
+  public abstract void applyOnPaintedLabelLocations(ILcdView aView, LabelLocationVisitor aVistor);
 
   /**
    * Fires the collected label painted changes.
    *
    * @param aView the view
    */
-  public abstract void fireCollectedLabelPaintedChanges(View3 aView);
+  public abstract void fireCollectedLabelPaintedChanges(ILcdView aView);
 
   /**
    * Sets whether the given object label has been painted.
@@ -126,7 +126,7 @@ public abstract class LabelManager {
    * @param aPaintPass  the paint pass
    */
   public abstract void setPainted(Object object, int aLabelCounter,
-                                  int aLabelSplitter, View3 aView, boolean aPainted, int aPaintPass);
+                                  int aLabelSplitter, ILcdView aView, boolean aPainted, int aPaintPass);
 
   /**
    * Returns whether the given object label has been painted.
@@ -138,7 +138,7 @@ public abstract class LabelManager {
    * @return true if the label has been painted.
    */
   public abstract boolean isPainted(Object object, int aLabelCounter, int aLabelSplitter,
-                                    View3 aView);
+                                    ILcdView aView);
 
   /**
    * Clears the painted status of all label locations.
@@ -146,7 +146,7 @@ public abstract class LabelManager {
    * @param aView      the view
    * @param aPaintPass the paint pass
    */
-  public abstract void clearAllPainted(View3 aView, int aPaintPass);
+  public abstract void clearAllPainted(ILcdView aView, int aPaintPass);
 
   /**
    * Returns the layer.

@@ -12,7 +12,7 @@ class LabelMatcher extends LabelVisitor {
   private Object domainObject;
   private int labelIndex;
   private int subLabelIndex;
-  private View3 view;
+  private ILcdView view;
   private boolean found = false;
 
   LabelMatcher(LabelLocationEvent aParent) {
@@ -26,7 +26,7 @@ class LabelMatcher extends LabelVisitor {
    * @param aSubLabelIndex sub label index of the label key.
    * @param aView view to match label key on.
    */
-  public void setTarget(Object aDomainObject, int aLabelIndex, int aSubLabelIndex, View3 aView) {
+  public void setTarget(Object aDomainObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView) {
     this.domainObject = aDomainObject;
     this.labelIndex = aLabelIndex;
     this.subLabelIndex = aSubLabelIndex;
@@ -36,7 +36,7 @@ class LabelMatcher extends LabelVisitor {
   }
 
   @Override
-  public boolean applyOnLabel(Object aLabelObject, int aLabelIndex, int aSubLabelIndex, View3 aView) {
+  public boolean applyOnLabel(Object aLabelObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView) {
     // All four parts, including the domain object and the view, are compared by identity, the same
     // way LabelRef compares domain objects.
     if ((aLabelObject == domainObject) && (aLabelIndex == labelIndex) &&

@@ -7,7 +7,7 @@ import java.util.EventObject;
 
 /**
  * This is the event fired when a label is painted or unpainted due to a call to
- * {@link LabelManager#setPainted(Object, int, int, View3, boolean, int)}.
+ * {@link LabelManager#setPainted(Object, int, int, ILcdView, boolean, int)}.
  *
  * @see LabelManager#addLabelPaintedListener(LabelPaintedListener)
  * @see LabelManager#removeLabelPaintedListener(LabelPaintedListener)
@@ -34,7 +34,7 @@ public class LabelPaintedEvent extends EventObject {
    */
   private final int[] subLabelIndices;
 
-  private final View3 view;
+  private final ILcdView view;
   /**
    * Entry i of each array describes the same label.
    */
@@ -52,7 +52,7 @@ public class LabelPaintedEvent extends EventObject {
    * @param aView	     the view into which the labels are (un)painted.
    */
   public LabelPaintedEvent(LabelManager aSource, Object[] aObjects, int[] aLabelIndices,
-                           int[] aSubLabelIndices, boolean[] aPainted, View3 aView) {
+                           int[] aSubLabelIndices, boolean[] aPainted, ILcdView aView) {
     super(aSource);
     Preconditions.requireNonNull(aObjects, "Domain object array was null");
     Preconditions.requireNonNull(aLabelIndices, "Label index array was null");
@@ -110,7 +110,7 @@ public class LabelPaintedEvent extends EventObject {
    * @param aView          the view of the label.
    * @return true if this event contains the label, false otherwise.
    */
-  public boolean containsLabel(Object aObject, int aLabelIndex, int aSubLabelIndex, View3 aView) {
+  public boolean containsLabel(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView) {
     if (labelMatcher == null) {
       labelMatcher = new LabelPresenceVisitor(this);
     }

@@ -10,7 +10,7 @@ class LabelPresenceVisitor extends LabelVisitor2 {
   private Object object;
   private int labelIndex;
   private int subLabelIndex;
-  private View3 view;
+  private ILcdView view;
 
   private boolean found = false;
 
@@ -18,7 +18,7 @@ class LabelPresenceVisitor extends LabelVisitor2 {
     owner = aOwner;
   }
 
-  public void setTarget(Object aObject, int aLabelIndex, int aSubLabelIndex, View3 aView) {
+  public void setTarget(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView) {
     object = aObject;
     labelIndex = aLabelIndex;
     subLabelIndex = aSubLabelIndex;
@@ -28,7 +28,7 @@ class LabelPresenceVisitor extends LabelVisitor2 {
   }
 
   @Override
-  public boolean applyOnLabel(Object aObject, int aLabelIndex, int aSubLabelIndex, View3 aView,
+  public boolean applyOnLabel(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView,
                               boolean aPainted) {
     if (aObject == object && aLabelIndex == labelIndex && aSubLabelIndex == subLabelIndex
         && aView == view) {

@@ -17,5 +17,5 @@ public abstract class LabelVisitor {
    * @return <code>true</code> if the visitor can continue to the next label,
    *         <code>false</code> if no further processing is needed  
    */
-  public abstract boolean applyOnLabel(Object aLabelObject, int aLabelIndex, int aSubLabelIndex, View3 aView);
+  public abstract boolean applyOnLabel(Object aLabelObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView);
 }

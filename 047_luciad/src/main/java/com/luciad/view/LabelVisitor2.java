@@ -17,6 +17,6 @@ public abstract class LabelVisitor2 {
    * @return true if enumeration should continue, false otherwise.
    */
   abstract public boolean applyOnLabel(Object aObject, int aLabelIndex, int aSubLabelIndex,
-                                       View3 aView, boolean aPainted);
+                                       ILcdView aView, boolean aPainted);
 
 }

@@ -16,7 +16,7 @@ class PaintedLabelCollector extends LabelLocationVisitor {
   }
 
   @Override
-  public boolean applyOnLabelLocation(Object aObject, int aLabelIndex, int aSubLabelIndex, View3 aView,
+  public boolean applyOnLabelLocation(Object aObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView,
                                       LabelLocation aLabelLocation) {
     collected.add(new PaintedLabelRecord(aObject, aLabelIndex, aSubLabelIndex));
     return true;

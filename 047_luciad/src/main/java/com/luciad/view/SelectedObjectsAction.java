@@ -28,7 +28,7 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
 
   private final UndoableEventSource undoSupport = new UndoableEventSource(this);
 
-  private final View3 view;
+  private final ILcdView view;
   private final ILcdFilter<SelectionItem> objectFilter;
   private final int minimum;
   private final int maximum;
@@ -42,7 +42,7 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
    * By default exactly one accepted object is required, and any rejected object disables the
    * action.
    */
-  public SelectedObjectsAction(final View3 aView,
+  public SelectedObjectsAction(final ILcdView aView,
                                final ILcdFilter<SelectionItem> aObjectFilter) {
     this(aView, aObjectFilter, 1, 1, true);
   }
@@ -58,7 +58,7 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
    *                         -1 means no maximum.
    * @param aStopOnReject    Tells whether we stop collecting objects, and disable the action, when an object is rejected by the filter.
    */
-  public SelectedObjectsAction(final View3 aView,
+  public SelectedObjectsAction(final ILcdView aView,
                                final ILcdFilter<SelectionItem> aObjectFilter,
                                int aMinimum,
                                int aMaximum,
@@ -109,7 +109,7 @@ public abstract class SelectedObjectsAction extends BaseAction implements Undoab
     }
   }
 
-  public View3 getView() {
+  public ILcdView getView() {
     return view;
   }
 

@@ -14,7 +14,7 @@ import java.util.Objects;
  */
 public class SelectionItem {
 
-  private final View3 view;
+  private final ILcdView view;
   private final ILcdLayer layer;
   private ILcdModel model;
   private Object domainObject;
@@ -25,7 +25,7 @@ public class SelectionItem {
   public SelectionItem(Object aDomainObject,
                        ILcdModel aModel,
                        ILcdLayer aLayer,
-                       View3 aView) {
+                       ILcdView aView) {
     if (aDomainObject == null) {
       throw new IllegalArgumentException("aDomainObject must not be null");
     }
@@ -64,7 +64,7 @@ public class SelectionItem {
    *
    * @return the view from which the element of this item is picked
    */
-  public View3 getView() {
+  public ILcdView getView() {
     return view;
   }
 

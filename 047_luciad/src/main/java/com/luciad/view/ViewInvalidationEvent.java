@@ -40,7 +40,7 @@ public class ViewInvalidationEvent extends EventObject {
    * @param reason a code indicating the reason the view must be invalidated.
    * @param msg    an explanation message
    */
-  public ViewInvalidationEvent(View3 source, int reason, String msg) {
+  public ViewInvalidationEvent(ILcdView source, int reason, String msg) {
     // The layer stays null when no single layer triggers the invalidation.
     this(source, null, reason, msg);
   }
@@ -53,7 +53,7 @@ public class ViewInvalidationEvent extends EventObject {
    * @param reason a code indicating the reason the view must be invalidated.
    * @param msg    an explanation message
    */
-  public ViewInvalidationEvent(View3 source, ILcdLayer layer, int reason, String msg) {
+  public ViewInvalidationEvent(ILcdView source, ILcdLayer layer, int reason, String msg) {
     // EventObject rejects a null source with IllegalArgumentException.
     super(source);
     this.layer = layer;
@@ -66,9 +66,9 @@ public class ViewInvalidationEvent extends EventObject {
    *
    * @return the view that must be invalidated.
    */
-  public View3 getView() {
+  public ILcdView getView() {
     // The source field of EventObject is transient, so after deserialization this returns null.
-    return (View3) source;
+    return (ILcdView) source;
   }
 
   /**

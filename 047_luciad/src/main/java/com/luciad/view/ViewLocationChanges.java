@@ -9,7 +9,7 @@ class ViewLocationChanges {
   /**
    * The view for which this class notes changes
    */
-  View3 view;
+  ILcdView view;
 
   /**
    * The changes for that view.

@@ -9,7 +9,7 @@ class ViewPaintedChanges {
   /**
    * The view for which this class notes painted changes.
    */
-  View3 view;
+  ILcdView view;
 
   /**
    * The changes for that view, kept in insertion order.

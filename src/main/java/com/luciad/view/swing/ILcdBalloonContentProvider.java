@@ -14,7 +14,7 @@ public interface ILcdBalloonContentProvider {
    * @param target the object for which the content is required.
    * @return <code>true</code> if the provider will return content.
    */
-  boolean canGetContent(BalloonTarget target);
+  boolean canGetContent(ALcdBalloonDescriptor target);
 
   /**
    * Returns a component that should be added to the balloon component.
@@ -23,5 +23,5 @@ public interface ILcdBalloonContentProvider {
    * @param target the object for which the content is required.
    * @return the content component, or <code>null</code>.
    */
-  JComponent getContent(BalloonTarget target);
+  JComponent getContent(ALcdBalloonDescriptor target);
 }

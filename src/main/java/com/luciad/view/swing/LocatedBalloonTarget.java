@@ -13,7 +13,7 @@ import java.awt.Point;
  * </p>
  *
  */
-public class LocatedBalloonTarget extends BalloonTarget {
+public class LocatedBalloonTarget extends ALcdBalloonDescriptor {
 
   /**
    * Stored and returned as the same instance, so a caller changing this point changes the target's

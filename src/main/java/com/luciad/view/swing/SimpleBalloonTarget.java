@@ -7,7 +7,7 @@ package com.luciad.view.swing;
  * </p>
  *
  */
-public class SimpleBalloonTarget extends BalloonTarget {
+public class SimpleBalloonTarget extends ALcdBalloonDescriptor {
 
   /**
    * Stores only the object and type name; adds no state or behavior of its own.

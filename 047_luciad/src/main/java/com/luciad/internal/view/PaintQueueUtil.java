@@ -2,7 +2,7 @@ package com.luciad.internal.view;
 
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.view.PaintExecutor;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.BufferedImageGXYView;
 
 import java.util.concurrent.Callable;
@@ -12,7 +12,7 @@ import java.util.concurrent.Callable;
  * the paint thread.
  * <br/>It
  * is important to note that it is only possible to manage tasks which belong to a particular
- * View3 using these methods; i.e., you can't ensure that all tasks in all views are run on the
+ * ILcdView using these methods; i.e., you can't ensure that all tasks in all views are run on the
  * same thread.
  */
 public class PaintQueueUtil {
@@ -27,7 +27,7 @@ public class PaintQueueUtil {
    * Always hands the task to execute, even when already on the view's thread. runLaterOrNow runs
    * it inline in that case.
    */
-  public static void invokeLaterOnView(View3 view, Runnable task) {
+  public static void invokeLaterOnView(ILcdView view, Runnable task) {
     accessFor(view).execute(task);
   }
 
@@ -37,7 +37,7 @@ public class PaintQueueUtil {
    * @param view The view on which the runnable is run.
    * @param task The runnable to be performed.
    */
-  public static void runLaterOrNow(View3 view, Runnable task) {
+  public static void runLaterOrNow(ILcdView view, Runnable task) {
     PaintExecutor access = accessFor(view);
     if (!access.isExecutorThread()) {
       access.execute(task);
@@ -53,7 +53,7 @@ public class PaintQueueUtil {
    * @param view The view on which the runnable is run.
    * @param task The runnable to be performed and waited for completion.
    */
-  public static void runAndWaitOrNow(View3 view, Runnable task) {
+  public static void runAndWaitOrNow(ILcdView view, Runnable task) {
     PaintExecutor access = accessFor(view);
     // Waiting on the executor from its own thread would block the thread that has to run the task,
     // so the task runs directly instead.
@@ -70,7 +70,7 @@ public class PaintQueueUtil {
    *
    * @param view The view to check.
    */
-  public static boolean isOnViewThread(View3 view) {
+  public static boolean isOnViewThread(ILcdView view) {
     return accessFor(view).isExecutorThread();
   }
 
@@ -131,7 +131,7 @@ public class PaintQueueUtil {
    * Only a BufferedImageGXYView uses its own executor, its renderer. Every other view, including
    * null, uses the event thread.
    */
-  private static PaintExecutor accessFor(View3 view) {
+  private static PaintExecutor accessFor(ILcdView view) {
     return (view instanceof BufferedImageGXYView)
            ? ((BufferedImageGXYView) view).getRenderer()
            : defaultAccess;

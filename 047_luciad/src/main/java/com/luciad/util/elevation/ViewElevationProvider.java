@@ -1,7 +1,7 @@
 package com.luciad.util.elevation;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 
 import java.util.Map;
 
@@ -35,7 +35,7 @@ public interface ViewElevationProvider {
    * @throws UnsupportedPropertiesException When data was found that can't be handled.
    */
   public ElevationModel getElevation(ILcdLayer aLayer,
-                                     View3 aView,
+                                     ILcdView aView,
                                      Map<String, Object> aProperties,
                                      Map<String, Object> aFallbackHints) throws MissingPropertyException, UnsupportedPropertiesException;
 }

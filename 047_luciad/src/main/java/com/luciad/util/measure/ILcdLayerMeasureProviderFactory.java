@@ -1,11 +1,11 @@
 package com.luciad.util.measure;
 
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 
 /**
  * Creates a measure provider for a layer as shown in the given view.
  */
 public interface ILcdLayerMeasureProviderFactory {
-  MeasureProvider createMeasureProvider(ILcdLayer aLayer, View3 aView);
+  MeasureProvider createMeasureProvider(ILcdLayer aLayer, ILcdView aView);
 }

@@ -1,13 +1,13 @@
 package com.luciad.view.animation;
 
 import com.luciad.util.collection.IdentityHashSet;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 
 import java.util.Arrays;
 import java.util.Set;
 
 /**
- * Convenience Animation implementation that holds a collection of {@link View3}s that this animation will apply to.
+ * Convenience Animation implementation that holds a collection of {@link ILcdView}s that this animation will apply to.
  */
 public abstract class AbstractAnimation implements Animation {
 
@@ -15,27 +15,27 @@ public abstract class AbstractAnimation implements Animation {
    * Views are compared by identity: the same view passed twice is kept once, while distinct views
    * that are equal() are kept apart.
    */
-  private final Set<View3> targets = new IdentityHashSet<>();
+  private final Set<ILcdView> targets = new IdentityHashSet<>();
   private Interpolator2 interpolator;
   private final double duration;
 
   /**
-   * Creates a new animation that holds a collection of {@link View3}s that this animation will apply to.
+   * Creates a new animation that holds a collection of {@link ILcdView}s that this animation will apply to.
    * A default animation duration of one second is assumed.
    *
    * @param aTargets the views to apply the animation to
    */
-  protected AbstractAnimation(View3... aTargets) {
+  protected AbstractAnimation(ILcdView... aTargets) {
     this(1.0, aTargets);
   }
 
   /**
-   * Creates a new animation that holds a collection of {@link View3}s that this animation will apply to.
+   * Creates a new animation that holds a collection of {@link ILcdView}s that this animation will apply to.
    *
    * @param aDuration the duration in seconds
    * @param aTargets the views to apply the animation to
    */
-  protected AbstractAnimation(double aDuration, View3... aTargets) {
+  protected AbstractAnimation(double aDuration, ILcdView... aTargets) {
     duration = aDuration;
     // Goes through the setter so the default passes the same null check as later changes.
     setInterpolator(Interpolator2.LINEAR);
@@ -46,7 +46,7 @@ public abstract class AbstractAnimation implements Animation {
    * Returns the live set, not a copy; the manager passes it on when animations are added and
    * removed.
    */
-  Set<View3> getTargets() {
+  Set<ILcdView> getTargets() {
     return targets;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.animation;
 
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 
 import java.util.function.Consumer;
 
@@ -25,7 +25,7 @@ public class CallbackAnimation extends AbstractAnimation {
    * @param aDuration         the length of the animation
    * @param aProgressConsumer the function that is called at regular intervals to indicate the progress
    */
-  public CallbackAnimation(double aDuration, boolean aLoop, Consumer<Double> aProgressConsumer, View3... aTargets) {
+  public CallbackAnimation(double aDuration, boolean aLoop, Consumer<Double> aProgressConsumer, ILcdView... aTargets) {
     // Without explicit callbacks, start and stop do nothing.
     this(aDuration, aLoop, aProgressConsumer, () -> {
     }, () -> {
@@ -41,7 +41,7 @@ public class CallbackAnimation extends AbstractAnimation {
    * @param aStop             called when the animation stops
    * @param aTargets          the views to apply the animation to
    */
-  public CallbackAnimation(double aDuration, boolean aLoop, Consumer<Double> aProgressConsumer, Runnable aStart, Runnable aStop, View3... aTargets) {
+  public CallbackAnimation(double aDuration, boolean aLoop, Consumer<Double> aProgressConsumer, Runnable aStart, Runnable aStop, ILcdView... aTargets) {
     super(aDuration, aTargets);
     duration = aDuration;
     loop = aLoop;

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.LabelVisitor;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 
 class LabelLocationTracker extends LabelVisitor {
   final LabelScaleTracker tracker;
@@ -11,7 +11,7 @@ class LabelLocationTracker extends LabelVisitor {
   }
 
   @Override
-  public boolean applyOnLabel( Object aLabelLocator, int aLabelIndex, int aLabelPart, View3 aLayer ) {
+  public boolean applyOnLabel( Object aLabelLocator, int aLabelIndex, int aLabelPart, ILcdView aLayer ) {
     // Added once per event. Returning true continues the visit over the remaining labels.
     if ( !tracker.paintedLabels.contains( aLayer ) ) {
       tracker.paintedLabels.add( aLayer );

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.LabelVisitor2;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 
 class LabelPaintedTracker extends LabelVisitor2 {
   final LabelScaleTracker tracker;
@@ -11,7 +11,7 @@ class LabelPaintedTracker extends LabelVisitor2 {
   }
 
   @Override
-  public boolean applyOnLabel( Object aLabelLocator, int aLabelIndex, int aLabelPart, View3 aLayer, boolean aPainted) {
+  public boolean applyOnLabel( Object aLabelLocator, int aLabelIndex, int aLabelPart, ILcdView aLayer, boolean aPainted) {
     // Added once per event whether or not the label was painted. Returning true continues the
     // visit.
     if (!this.tracker.paintedLabels.contains(aLayer)) {

@@ -5,7 +5,7 @@ import com.luciad.view.LabelLocationEvent;
 import com.luciad.view.LabelLocationListener;
 import com.luciad.view.LabelPaintedEvent;
 import com.luciad.view.LabelPaintedListener;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,12 +18,12 @@ class LabelScaleTracker implements LabelLocationListener, LabelPaintedListener {
   /**
    * Keyed by view, with weak keys so views referenced nowhere else drop out.
    */
-  private WeakHashMap<View3, Double> scalesByLayer;
+  private WeakHashMap<ILcdView, Double> scalesByLayer;
   /**
    * Filled by the visitors during one event, each view once, and cleared right after the scales
    * are recorded.
    */
-  List<View3> paintedLabels;
+  List<ILcdView> paintedLabels;
   final ModelGXYLayer labelLayer;
 
   LabelScaleTracker( ModelGXYLayer aModelGXYLayer ) {
@@ -47,8 +47,8 @@ class LabelScaleTracker implements LabelLocationListener, LabelPaintedListener {
   }
 
   private void recordScalesAndClear(){
-    for ( View3 layer : paintedLabels ) {
-      // Only GXYView entries have a scale. Other View3 entries are dropped without a record.
+    for ( ILcdView layer : paintedLabels ) {
+      // Only GXYView entries have a scale. Other ILcdView entries are dropped without a record.
       if ( layer instanceof ILcdGXYView ) {
         ILcdGXYView view = (ILcdGXYView) layer;
         this.scalesByLayer.put( view, view.getScale() );
@@ -57,7 +57,7 @@ class LabelScaleTracker implements LabelLocationListener, LabelPaintedListener {
     paintedLabels.clear();
   }
 
-  public double getRecordedScale( View3 aLayer ) {
+  public double getRecordedScale( ILcdView aLayer ) {
     Double scale = scalesByLayer.get( aLayer );
     // NaN when no scale was recorded for that view.
     return scale == null ? Double.NaN : scale;

@@ -31,7 +31,7 @@ public abstract class ALcdBalloonManager {
    */
   static final int margin = 20;
 
-  BalloonTarget target;
+  ALcdBalloonDescriptor target;
   private final BalloonStateListener targetListener;
   private ILcdBalloonContentProvider contentProvider;
   private BalloonFactory componentFactory;
@@ -81,7 +81,7 @@ public abstract class ALcdBalloonManager {
   /**
    * Returns the content shown in the balloon. Subclasses may override this.
    */
-  public JComponent getContent(BalloonTarget target) {
+  public JComponent getContent(ALcdBalloonDescriptor target) {
     return content;
   }
 
@@ -89,14 +89,14 @@ public abstract class ALcdBalloonManager {
    * Returns the component used by this balloon manager to display balloons.
    * This manager will call its <code>setVisible</code> method to show or hide it.
    */
-  public final JComponent getBalloonComponent(BalloonTarget target) {
+  public final JComponent getBalloonComponent(ALcdBalloonDescriptor target) {
     return balloonComponent;
   }
 
   /**
    * Returns the component to which the balloon is added.
    */
-  public Container getContainer(BalloonTarget target) {
+  public Container getContainer(ALcdBalloonDescriptor target) {
     return container;
   }
 
@@ -123,7 +123,7 @@ public abstract class ALcdBalloonManager {
    * Shows or hide the balloon component for a certain target. When called
    * with <code>null</code> the currently shown balloon is hidden if any.
    */
-  public void showBalloon(BalloonTarget target) {
+  public void showBalloon(ALcdBalloonDescriptor target) {
     // Check content provider
     if (contentProvider == null) {
       // This check runs even for a null target, so hiding the balloon also requires a provider.
@@ -193,7 +193,7 @@ public abstract class ALcdBalloonManager {
     }
   }
 
-  private void updateLocation(BalloonTarget target, Point location) {
+  private void updateLocation(ALcdBalloonDescriptor target, Point location) {
     if (content != null) {
       Rectangle bounds = computeBounds(target, new Rectangle(0, 0,
                                                              getContainer(target).getWidth(),
@@ -204,7 +204,7 @@ public abstract class ALcdBalloonManager {
     }
   }
 
-  private void updateSize(BalloonTarget target, Dimension size) {
+  private void updateSize(ALcdBalloonDescriptor target, Dimension size) {
     if (content != null) {
       Rectangle bounds = computeBounds(target, new Rectangle(0, 0,
                                                              getContainer(target).getWidth(),
@@ -266,7 +266,7 @@ public abstract class ALcdBalloonManager {
    * automatically
    * @return the computed bounds of the balloon.
    */
-  protected Rectangle computeBounds(BalloonTarget target, Rectangle windowBounds,
+  protected Rectangle computeBounds(ALcdBalloonDescriptor target, Rectangle windowBounds,
                                     boolean keepPosition, Point forcedLocation,
                                     boolean keepSize, Dimension forcedsize) {
     // Order matters: size, then location, then window clamps, and minimum size last so it wins
@@ -443,7 +443,7 @@ public abstract class ALcdBalloonManager {
     }
   }
 
-  public BalloonTarget getTarget() {
+  public ALcdBalloonDescriptor getTarget() {
     return target;
   }
 
@@ -499,13 +499,13 @@ public abstract class ALcdBalloonManager {
    * Returns the location to use within the anchor for the given balloon target. May return
    * <code>null</code>.
    */
-  protected abstract Point getAnchorLocation(BalloonTarget target);
+  protected abstract Point getAnchorLocation(ALcdBalloonDescriptor target);
 
   /**
    * Clamps the anchor into 0..width by 0..height of the container so the arrow root stays inside
    * the view. The point from getAnchorLocation is changed in place; null passes through.
    */
-  private  Point getClampedAnchor(BalloonTarget target) {
+  private  Point getClampedAnchor(ALcdBalloonDescriptor target) {
     Point anchor = getAnchorLocation(target);
 
     if(anchor != null) {
@@ -535,7 +535,7 @@ public abstract class ALcdBalloonManager {
     private final TLcdServiceLoader<ILcdBalloonContentProvider> providers = TLcdServiceLoader.getInstance(ILcdBalloonContentProvider.class);
 
     @Override
-    public boolean canGetContent(BalloonTarget target) {
+    public boolean canGetContent(ALcdBalloonDescriptor target) {
       for (ILcdBalloonContentProvider component : providers) {
         if (component.canGetContent(target)) {
           return true;
@@ -545,7 +545,7 @@ public abstract class ALcdBalloonManager {
     }
 
     @Override
-    public JComponent getContent(BalloonTarget target) {
+    public JComponent getContent(ALcdBalloonDescriptor target) {
       for (ILcdBalloonContentProvider component : providers) {
         JComponent content = component.getContent(target);
         if (content != null) {

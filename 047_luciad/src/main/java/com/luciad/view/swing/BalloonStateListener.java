@@ -1,13 +1,13 @@
 package com.luciad.view.swing;
 
 import com.luciad.internal.view.PaintQueueUtil;
-import com.luciad.util.ChangeEvent2;
-import com.luciad.util.ChangeListener2;
+import com.luciad.util.TLcdChangeEvent;
+import com.luciad.util.ILcdChangeListener;
 
 /**
  * Shows the balloon again for the current target of the balloon manager whenever a change is reported.
  */
-class BalloonStateListener implements ChangeListener2 {
+class BalloonStateListener implements ILcdChangeListener {
 
   /**
    * The manager whose current target is shown again on every change.
@@ -19,7 +19,7 @@ class BalloonStateListener implements ChangeListener2 {
   }
 
   @Override
-  public void stateChanged(ChangeEvent2 aChangeEvent2) {
+  public void stateChanged(TLcdChangeEvent aChangeEvent2) {
     // Nothing is re-shown while the manager has no target.
     if (balloonManager.target != null) {
       // The target is read again when the task runs, not when the event arrives.

@@ -15,7 +15,7 @@ import com.luciad.view.SelectionItem;
  * </p>
  *
  */
-public class ModelBalloonTarget extends BalloonTarget {
+public class ModelBalloonTarget extends ALcdBalloonDescriptor {
   private ILcdModel model;
   private ILcdLayer layer;
 

@@ -3,7 +3,7 @@ package com.luciad.view.swing;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.ChangeEvent2;
+import com.luciad.util.TLcdChangeEvent;
 
 import java.lang.ref.WeakReference;
 
@@ -35,7 +35,7 @@ import java.lang.ref.WeakReference;
       if (changeType == 2 ||
           changeType == 1 ||
           changeType == 3) {
-        view.fireEvent(new ChangeEvent2(view));
+        view.fireChangeEvent(new TLcdChangeEvent(view));
       }
     }
   }

@@ -10,7 +10,7 @@ import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureSettings;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.asynchronous.PaintableLayer;
 
 import java.util.ArrayList;
@@ -258,8 +258,8 @@ public abstract class ViewMeasureProvider<T extends ILcdLayered> extends Measure
    */
   final ProviderEntry createLayerProvider(ILcdLayer paintedLayer, ILcdLayer annotatedLayer) {
     for (ILcdLayerMeasureProviderFactory fac : layerFactories) {
-      // The view must be a View3 at runtime; otherwise this cast throws.
-      MeasureProvider provider = fac.createMeasureProvider(paintedLayer, (View3) viewHolder.getView());
+      // The view must be a ILcdView at runtime; otherwise this cast throws.
+      MeasureProvider provider = fac.createMeasureProvider(paintedLayer, (ILcdView) viewHolder.getView());
       if (provider != null) {
         return new ProviderEntry(provider, annotatedLayer);
       }

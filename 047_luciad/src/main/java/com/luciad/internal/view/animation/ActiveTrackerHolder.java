@@ -1,7 +1,7 @@
 package com.luciad.internal.view.animation;
 
 /**
- * Contains the global {@link ViewRefTracker} to ref-count {@link com.luciad.view.View3}s.
+ * Contains the global {@link ViewRefTracker} to ref-count {@link com.luciad.view.ILcdView}s.
  */
 public class ActiveTrackerHolder {
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.animation;
 
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.animation.Animation;
 
@@ -19,9 +19,9 @@ public class AnimationAdapter<T extends Animation> extends AbstractAnimation {
    * @param aWrapped             the animation instance acting as delegate.
    * @param aInteractionListener the view handed to {@link com.luciad.view.animation.AbstractAnimation}.
    */
-  public AnimationAdapter(T aWrapped, View3 aInteractionListener) {
+  public AnimationAdapter(T aWrapped, ILcdView aInteractionListener) {
     // The single view is passed to the superclass as a one-element array.
-    super(new View3[] { aInteractionListener });
+    super(new ILcdView[] { aInteractionListener });
     wrapped = aWrapped;
   }
 

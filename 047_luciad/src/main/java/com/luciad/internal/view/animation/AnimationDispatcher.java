@@ -1,6 +1,6 @@
 package com.luciad.internal.view.animation;
 
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 
 import java.util.Collection;
 
@@ -13,12 +13,12 @@ class AnimationDispatcher extends ViewRefTracker {
    * each notification is this dispatcher, labelled "Animation".
    */
   @Override
-  protected void notifyChanges(Collection<View3> aPlainViews, Collection<View3> aAutoUpdateViews) {
-    for (View3 view : aPlainViews) {
-      view.notifyChange(false, this, "Animation");
+  protected void notifyChanges(Collection<ILcdView> aPlainViews, Collection<ILcdView> aAutoUpdateViews) {
+    for (ILcdView view : aPlainViews) {
+      view.invalidate(false, this, "Animation");
     }
-    for (View3 view : aAutoUpdateViews) {
-      view.notifyChange(true, this, "Animation");
+    for (ILcdView view : aAutoUpdateViews) {
+      view.invalidate(true, this, "Animation");
     }
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.animation;
 import com.luciad.util.collection.IdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,7 +15,7 @@ import java.util.Set;
 
 /**
  * Reference-counts views. Views that are interactive when first added are made non-interactive
- * ({@link View3#setInteractive(boolean)}) until their last reference is removed.
+ * ({@link ILcdView#setAutoUpdate(boolean)}) until their last reference is removed.
  */
 public abstract class ViewRefTracker {
   private static final Logger LOGGER = LoggerFactory.getLogger(ViewRefTracker.class);
@@ -24,19 +24,19 @@ public abstract class ViewRefTracker {
    * A view is counted in one of two pairs of maps and sets. The auto-update pair holds views that
    * were interactive when first added; the plain pair holds all others.
    */
-  private Map<View3, Integer> autoUpdateCounts = new IdentityHashMap<View3, Integer>();
-  private Map<View3, Integer> plainCounts = new IdentityHashMap<View3, Integer>();
+  private Map<ILcdView, Integer> autoUpdateCounts = new IdentityHashMap<ILcdView, Integer>();
+  private Map<ILcdView, Integer> plainCounts = new IdentityHashMap<ILcdView, Integer>();
 
-  private Set<View3> autoUpdateViews = new IdentityHashSet<View3>();
-  private Set<View3> plainViews = new IdentityHashSet<View3>();
+  private Set<ILcdView> autoUpdateViews = new IdentityHashSet<ILcdView>();
+  private Set<ILcdView> plainViews = new IdentityHashSet<ILcdView>();
 
-  protected abstract void notifyChanges(Collection<View3> plainViews, Collection<View3> autoUpdateViews);
+  protected abstract void notifyChanges(Collection<ILcdView> plainViews, Collection<ILcdView> autoUpdateViews);
 
   /**
    * Synchronized access to updating the view list
    */
-  public synchronized void addViews(Collection<View3> aViews) {
-    for (View3 view : aViews) {
+  public synchronized void addViews(Collection<ILcdView> aViews) {
+    for (ILcdView view : aViews) {
       addView(view);
     }
   }
@@ -44,8 +44,8 @@ public abstract class ViewRefTracker {
   /**
    * Synchronized access to updating the view list.
    */
-  public synchronized void removeViews(Collection<View3> aViews) {
-    for (View3 view : aViews) {
+  public synchronized void removeViews(Collection<ILcdView> aViews) {
+    for (ILcdView view : aViews) {
       removeView(view);
     }
   }
@@ -53,13 +53,13 @@ public abstract class ViewRefTracker {
   /**
    * Called from synchronized code: @link #addViews
    */
-  private void addView(View3 view) {
+  private void addView(ILcdView view) {
     // Example: adding an interactive view twice disables interaction and sets its count to 1. The
     // second add sees a non-interactive view already in autoUpdateCounts and raises the count to
     // 2. Interaction is restored only when the second removal brings the count to zero.
-    if (view.isInteractive()) {
+    if (view.isAutoUpdate()) {
       // switched off while referenced, restored when the last reference is removed
-      view.setInteractive(false);
+      view.setAutoUpdate(false);
       Integer autoUpdateCount = autoUpdateCounts.get(view);
       if (autoUpdateCount != null) {
         LOGGER.warn("Adding a view with auto-update, and count!=null: " + autoUpdateCount);
@@ -83,7 +83,7 @@ public abstract class ViewRefTracker {
   /**
    * Called from synchronized code: @link #removeViews
    */
-  private void removeView(View3 view) {
+  private void removeView(ILcdView view) {
     // Plain counts are checked first. A view that is not counted at all is ignored.
     if (plainCounts.containsKey(view)) {
       Integer count = plainCounts.get(view);
@@ -99,7 +99,7 @@ public abstract class ViewRefTracker {
         autoUpdateCounts.remove(view);
         autoUpdateViews.remove(view);
         // Interaction is restored only when the last reference is removed.
-        view.setInteractive(true);
+        view.setAutoUpdate(true);
       } else {
         autoUpdateCounts.put(view, count - 1);
       }
@@ -110,13 +110,13 @@ public abstract class ViewRefTracker {
    * Notifies changes in the Views referenced by this instance.
    */
   public void flush() {
-    Collection<View3> plainViews;
-    Collection<View3> autoUpdateViews;
+    Collection<ILcdView> plainViews;
+    Collection<ILcdView> autoUpdateViews;
 
     /* To avoid concurrent modifications errors, copies the current reference views */
     synchronized (this) {
-      plainViews = this.plainViews.isEmpty() ? Collections.<View3>emptyList() : new ArrayList<View3>(this.plainViews);
-      autoUpdateViews = this.autoUpdateViews.isEmpty() ? Collections.<View3>emptyList() : new ArrayList<View3>(this.autoUpdateViews);
+      plainViews = this.plainViews.isEmpty() ? Collections.<ILcdView>emptyList() : new ArrayList<ILcdView>(this.plainViews);
+      autoUpdateViews = this.autoUpdateViews.isEmpty() ? Collections.<ILcdView>emptyList() : new ArrayList<ILcdView>(this.autoUpdateViews);
     }
     notifyChanges(plainViews, autoUpdateViews);
   }
@@ -127,10 +127,10 @@ public abstract class ViewRefTracker {
   public synchronized void clear() {
     // Drops exactly one reference per view. A view added three times is still tracked afterwards
     // with a count of two.
-    List<View3> views = new ArrayList<View3>();
+    List<ILcdView> views = new ArrayList<ILcdView>();
     views.addAll(plainViews);
     views.addAll(autoUpdateViews);
-    for (View3 view : views) {
+    for (ILcdView view : views) {
       removeView(view);
     }
   }

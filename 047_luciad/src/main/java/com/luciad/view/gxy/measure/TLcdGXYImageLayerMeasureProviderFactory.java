@@ -16,7 +16,7 @@ import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.service.LcdService;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -33,7 +33,7 @@ public class TLcdGXYImageLayerMeasureProviderFactory implements ILcdLayerMeasure
 
   @Override
   public MeasureProvider createMeasureProvider(ILcdLayer aLayer,
-                                               View3 aView) {
+                                               ILcdView aView) {
 
     // Only GXY views get a provider; for any other view this returns null.
     if (!(aView instanceof ILcdGXYView)) {

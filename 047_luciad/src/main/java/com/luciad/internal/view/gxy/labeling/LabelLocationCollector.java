@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.labeling;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationVisitor;
 import com.luciad.view.ObjectLocator;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -35,7 +35,7 @@ class LabelLocationCollector extends LabelLocationVisitor {
   }
 
   @Override
-  public boolean applyOnLabelLocation(Object aDomainObject, int aLabelIndex, int aSubLabelIndex, View3 aView, LabelLocation aLabelLocation) {
+  public boolean applyOnLabelLocation(Object aDomainObject, int aLabelIndex, int aSubLabelIndex, ILcdView aView, LabelLocation aLabelLocation) {
     // Returning true skips this label but keeps the traversal going.
     if (!(layer instanceof EditableLabelsLayer)) {
       return true;

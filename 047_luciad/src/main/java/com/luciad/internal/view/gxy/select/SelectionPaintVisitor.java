@@ -7,7 +7,7 @@ import com.luciad.util.GXYException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.LabelLocationVisitor;
 import com.luciad.view.LabelManager;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 import com.luciad.view.graphics.DeltaGXYContext;
 import com.luciad.view.graphics.EditableLabelsLayer;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -111,7 +111,7 @@ class SelectionPaintVisitor extends LabelLocationVisitor implements ILcdFunction
       Object aDomainObject,
       int aLabelIndex,
       int aSubLabelIndex,
-      View3 aView3,
+      ILcdView aView3,
       LabelLocation aLabelLocation) {
     // Skips the label tests for objects already collected for this layer.
     if (elements.containsInLayer(aDomainObject, paintContext.getGXYLayer())) {

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.asynchronous.paintblock;
 import com.luciad.internal.view.LayerController;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.asynchronous.AsyncPainter;
 import com.luciad.view.gxy.asynchronous.MultiViewPaintQueue;
@@ -39,7 +39,7 @@ abstract class PaintBlockStore extends LayerController {
   }
 
   @Override
-  protected ILcdLayered createLayered(View3 aView) {
+  protected ILcdLayered createLayered(ILcdView aView) {
     if (AsyncPaintSupport.consumePending()) {
       // With a pending filter, the view's layers are seen through a FilteredLayerModel. Otherwise
       // the view itself must be the Layered.

@@ -3,7 +3,7 @@ package com.luciad.view.gxy.labeling.algorithm.curvedpath;
 import java.util.Iterator;
 
 import com.luciad.internal.view.d.offsetlabel.OffsetLabelPlacer;
-import com.luciad.view.View3;
+import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.labeling.core.CollectedLabel;
 import com.luciad.view.labeling.core.LabelCollection;
@@ -42,21 +42,21 @@ class LabelingAlgorithmAdapter extends OffsetLabelPlacer {
   }
 
   /**
-   * These untyped hooks cast View3 to GXYView, so only GXYView views are supported; any other view
+   * These untyped hooks cast ILcdView to GXYView, so only GXYView views are supported; any other view
    * fails with a ClassCastException.
    */
   @Override
-  protected PlacementHandler createEvaluator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, View3 aView) {
+  protected PlacementHandler createEvaluator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, ILcdView aView) {
     return createLabelPlacementEvaluator(aLabelCollection, aLabelContainer, (ILcdGXYView) aView);
   }
 
   @Override
-  protected Iterator createPlacementIterator(CollectedLabel aCollectedLabel, LabelCollection aLabelCollection, LabelContainer aLabelContainer, View3 aView) {
+  protected Iterator createPlacementIterator(CollectedLabel aCollectedLabel, LabelCollection aLabelCollection, LabelContainer aLabelContainer, ILcdView aView) {
     return createLabelPlacementIterator(aCollectedLabel, aLabelCollection, aLabelContainer,(ILcdGXYView) aView);
   }
 
   @Override
-  protected Iterator createIterator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, View3 aView) {
+  protected Iterator createIterator(LabelCollection aLabelCollection, LabelContainer aLabelContainer, ILcdView aView) {
     return createLabelIterator(aLabelCollection, aLabelContainer, (ILcdGXYView) aView);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.canvas;
 import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.earth.util.TLinVector3d;
-import com.luciad.internal.samples.symbology.common.util.ShapeUtil;
+import com.luciad.internal.samples.symbology.common.util.DisplacementUtil;
 import com.luciad.internal.shape.TLinOrientedPoint;
 import com.luciad.internal.shape.shape2D.TLinBezierCurve;
 import com.luciad.internal.shape.shape2D.TLinSubCurve;
@@ -681,10 +681,10 @@ public class LightspeedSymbologyCanvas implements SymbologyCanvas {
       );
       // In some 3D cases a second icon style is submitted next to the first one for the same
       // geometry.
-      if ( ShapeUtil.needsExtraIconStyle( is3D, aGeometry.getShape(), iconElevationMode ) ) {
+      if ( DisplacementUtil.isDisplacementNeeded( is3D, aGeometry.getShape(), iconElevationMode ) ) {
         submitStyles( aGeometry,
                       iconStyle,
-                      ShapeUtil.createExtraIconStyle( iconStyle.getIcon() ) );
+                      DisplacementUtil.createDisplacementStyle( iconStyle.getIcon() ) );
       } else {
         submitStyles( aGeometry, iconStyle );
       }

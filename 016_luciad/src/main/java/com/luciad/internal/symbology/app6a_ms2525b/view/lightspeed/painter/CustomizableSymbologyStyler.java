@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter;
 
 import com.luciad.gui.ILcdObjectIconProvider;
-import com.luciad.internal.samples.symbology.common.util.ShapeUtil;
+import com.luciad.internal.samples.symbology.common.util.DisplacementUtil;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.view.gxy.ILcdGXYLabelPainterProvider;
 import com.luciad.view.lightspeed.style.styler.ILspCustomizableStyler;
@@ -23,7 +23,7 @@ public class CustomizableSymbologyStyler extends SymbologyStyler implements ILsp
   public CustomizableSymbologyStyler(ILspCustomizableStyler aDelegateStyler,
                                      ILcdObjectIconProvider aIconProvider,
                                      ILinSymbologyStyle aSymbologyStyle,
-                                     ShapeUtil aDisplacementUtil,
+                                     DisplacementUtil aDisplacementUtil,
                                      boolean aSelected,
                                      ILcdGXYLabelPainterProvider aLabelPainterProvider) {
     super(aDelegateStyler, aIconProvider, aSymbologyStyle, aDisplacementUtil, aSelected, aLabelPainterProvider);

@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.TLcdSymbol;
-import com.luciad.internal.samples.symbology.common.util.ShapeUtil;
+import com.luciad.internal.samples.symbology.common.util.DisplacementUtil;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILcdSymbologyPainter;
 import com.luciad.internal.symbology.app6a_ms2525b.view.common.MilitarySymbolUtil;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
@@ -78,7 +78,7 @@ public class SymbologyStyler extends ALspStyler {
   private final Map<Object, TLspIconStyle> offsetStyleCache = new ConcurrentHashMap<Object, TLspIconStyle>();
 
   private final ILcdObjectIconProvider iconProvider;
-  private final ShapeUtil displacementUtil;
+  private final DisplacementUtil displacementUtil;
 
   private final TLinMilitarySymbologyPainterSupport painterSupport;
   private final StyleSupport styleSupport;
@@ -136,7 +136,7 @@ public class SymbologyStyler extends ALspStyler {
   public SymbologyStyler(ILspStyler aDelegateStyler,
                          ILcdObjectIconProvider aIconProvider,
                          ILinSymbologyStyle aSymbologyStyle,
-                         ShapeUtil aDisplacementUtil,
+                         DisplacementUtil aDisplacementUtil,
                          boolean aSelected,
                          ILcdGXYLabelPainterProvider aLabelPainterProvider) {
     delegateStyler = aDelegateStyler;
@@ -244,7 +244,7 @@ public class SymbologyStyler extends ALspStyler {
     ElevationMode elevationMode = TLinMilitarySymbologyPainterSupport.getIconElevationModeForIconSymbol(geometry, TLinMilitarySymbologyPainterSupport.getElevationModeFromLspStyle(aStyle));
     // The view counts as 3D only when its world transformation is the 3D one.
     boolean is3D = aContext.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
-    boolean shouldUseDisplacement = ShapeUtil.shouldUseDisplacement(is3D, geometry, elevationMode);
+    boolean shouldUseDisplacement = DisplacementUtil.shouldUseDisplacement(is3D, geometry, elevationMode);
     // Label collectors receive only labels; icons are submitted on the regular pass.
     if (aStyleCollector instanceof ALspLabelStyleCollector) {
       labelPainter.submitLabels(aObject,

@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.lightspeed.painter;
 
-import com.luciad.internal.samples.symbology.common.util.ShapeUtil;
+import com.luciad.internal.samples.symbology.common.util.DisplacementUtil;
 import com.luciad.internal.symbology.app6a_ms2525b.model.SymbologyNode;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILcdSymbologyPainter;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.ILin2DEditableBuffer;
@@ -211,7 +211,7 @@ public class TLinMilitarySymbologyPainterSupport {
   public static ElevationMode getIconElevationModeForIconSymbol(ILcdShape aGeometry, ElevationMode aElevationMode) {
     if (aElevationMode == ElevationMode.OBJECT_DEPENDENT) {
       // Resolve the object dependent mode from the geometry
-      return ShapeUtil.isTerrainDraped(aGeometry) ? ElevationMode.ABOVE_TERRAIN : ElevationMode.ABOVE_ELLIPSOID;
+      return DisplacementUtil.isDisplaced(aGeometry) ? ElevationMode.ABOVE_TERRAIN : ElevationMode.ABOVE_ELLIPSOID;
     } else {
       return aElevationMode;
     }
@@ -220,7 +220,7 @@ public class TLinMilitarySymbologyPainterSupport {
   public static ElevationMode getIconElevationModeForNonIconSymbol(ILcdShape aGeometry, ElevationMode aElevationMode) {
     if (aElevationMode == ElevationMode.OBJECT_DEPENDENT) {
       // Resolve the object dependent mode from the geometry
-      return ShapeUtil.isTerrainDraped(aGeometry) ? ElevationMode.ABOVE_TERRAIN : ElevationMode.ABOVE_ELLIPSOID;
+      return DisplacementUtil.isDisplaced(aGeometry) ? ElevationMode.ABOVE_TERRAIN : ElevationMode.ABOVE_ELLIPSOID;
     } else {
       return aElevationMode;
     }

@@ -1,7 +1,6 @@
 package com.luciad.lucy;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.EventUtils;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
@@ -11,7 +10,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.io.IOException;
 import java.io.InterruptedIOException;
@@ -146,20 +145,20 @@ abstract class AbstractLayerLoader implements LayerLoader {
 
   /**
    * Creates a layer for the model and adds it to the map component by using
-   * <code>EventUtils#invokeAndWait(Runnable)</code>.
+   * <code>TLcdAWTUtil#invokeAndWait(Runnable)</code>.
    *
    * @param aModel The model to be added in the <code>view</code>.
    * @throws LayerLoadException if no layer can be created for the model.
    */
   private void addLayerInEdt( ILcdModel aModel ) throws LayerLoadException {
     // Layer creation runs on the calling thread; only the change to the component is queued.
-    GXYLayer lcdLayer = createLayer( aModel );
+    ILcdGXYLayer lcdLayer = createLayer( aModel );
 
     TLcdAWTUtil.invokeAndWait( new LayerAddTask( this, lcdLayer ) );
   }
 
-  private GXYLayer createLayer( ILcdModel aModel ) {
-    GXYLayer lcdLayer = new TLcyCompositeGXYLayerFactory( lucyEnv ).createGXYLayer( aModel );
+  private ILcdGXYLayer createLayer( ILcdModel aModel ) {
+    ILcdGXYLayer lcdLayer = new TLcyCompositeGXYLayerFactory( lucyEnv ).createGXYLayer( aModel );
     // If no factory can create a layer for the model, the failure is fatal.
     if ( lcdLayer == null ) {
       logger.error( "Cannot create layer for aModel " + aModel.getModelDescriptor().getDisplayName() + "." );

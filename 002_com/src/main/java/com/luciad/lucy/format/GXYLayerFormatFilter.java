@@ -1,13 +1,13 @@
 package com.luciad.lucy.format;
 
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class GXYLayerFormatFilter implements ILcdFilter {
 
-  final FormatContext wrapper;
+  final com.luciad.lucy.format.ALcyFormat wrapper;
 
-  GXYLayerFormatFilter(FormatContext wrapper) {
+  GXYLayerFormatFilter(com.luciad.lucy.format.ALcyFormat wrapper) {
     this.wrapper = wrapper;
   }
 
@@ -15,6 +15,6 @@ class GXYLayerFormatFilter implements ILcdFilter {
    * Null and objects that are not GXYLayers are rejected without consulting the format.
    */
   public boolean accept(Object o) {
-    return o instanceof GXYLayer && wrapper.isGXYLayerOfFormat((GXYLayer) o);
+    return o instanceof ILcdGXYLayer && wrapper.isGXYLayerOfFormat((ILcdGXYLayer) o);
   }
 }

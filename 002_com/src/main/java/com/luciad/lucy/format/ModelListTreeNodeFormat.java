@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * <p>Tree node format wrapper that also accepts models that wrap a model of the wrapped format,
@@ -27,7 +27,7 @@ public class ModelListTreeNodeFormat extends FormatWrapper {
    * @param aFormatContext
    *         The model format to wrap.
    */
-  public ModelListTreeNodeFormat( FormatContext aFormatContext ) {
+  public ModelListTreeNodeFormat( com.luciad.lucy.format.ALcyFormat aFormatContext ) {
     this( aFormatContext, null );
   }
 
@@ -39,7 +39,7 @@ public class ModelListTreeNodeFormat extends FormatWrapper {
    * @param aModelOfFormatFilter
    *         The filter that accepts only models of the given format.
    */
-  public ModelListTreeNodeFormat( FormatContext aFormatContext, ILcdFilter aModelOfFormatFilter ) {
+  public ModelListTreeNodeFormat( com.luciad.lucy.format.ALcyFormat aFormatContext, ILcdFilter aModelOfFormatFilter ) {
     // The impl is built before this object exists, so the owner back reference can only be set
     // once super has returned.
     super( new ListTreeNodeFormatImpl( aFormatContext, aModelOfFormatFilter ) );
@@ -58,7 +58,7 @@ public class ModelListTreeNodeFormat extends FormatWrapper {
    *
    * @return <code>true</code> if the <code>aLayer</code> is a wrapper layer of this format, <code>false</code> otherwise.
    */
-  public boolean isLayerOfFormat( GXYLayer aLayer ) {
+  public boolean isLayerOfFormat( ILcdGXYLayer aLayer ) {
     return impl.isWrapperLayer( aLayer );
   }
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.format;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
  * <p>Format wrapper that places the layers of the models of the wrapped format under one tree node.</p>
@@ -18,7 +18,7 @@ public class TreeNodeFormat extends FormatWrapper {
    * @param aFormatContext
    *         The model format to wrap.
    */
-  public TreeNodeFormat( FormatContext aFormatContext ) {
+  public TreeNodeFormat( com.luciad.lucy.format.ALcyFormat aFormatContext ) {
     this( aFormatContext, null );
   }
 
@@ -30,7 +30,7 @@ public class TreeNodeFormat extends FormatWrapper {
    * @param aModelOfFormatFilter
    *         The filter that accepts only models of the given format.
    */
-  public TreeNodeFormat( FormatContext aFormatContext, ILcdFilter<ILcdModel> aModelOfFormatFilter ) {
+  public TreeNodeFormat( com.luciad.lucy.format.ALcyFormat aFormatContext, ILcdFilter<ILcdModel> aModelOfFormatFilter ) {
     // The impl exists before this object does, so the owner link is set only after super returns.
     super( new TreeNodeFormatImpl( aFormatContext, aModelOfFormatFilter ) );
     // The cast relies on getFormat() returning the instance handed to super.
@@ -47,7 +47,7 @@ public class TreeNodeFormat extends FormatWrapper {
    *
    * @return <code>true</code> if the <code>aLayer</code> is a wrapper layer of this format.
    */
-  public boolean isLayerOfFormat( GXYLayer aLayer ) {
+  public boolean isLayerOfFormat( ILcdGXYLayer aLayer ) {
     // The impl's isWrapperLayerOfFormat routes back here.
     return impl.isWrapperLayer( aLayer );
   }

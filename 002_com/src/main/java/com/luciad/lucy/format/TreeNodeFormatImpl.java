@@ -3,13 +3,13 @@ package com.luciad.lucy.format;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.TreeNodeLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class TreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
 
   private TreeNodeFormat owner;
 
-  public TreeNodeFormatImpl( FormatContext aFormatContext, ILcdFilter aAModelOfFormatFilter ) {
+  public TreeNodeFormatImpl( com.luciad.lucy.format.ALcyFormat aFormatContext, ILcdFilter aAModelOfFormatFilter ) {
     // Passes false where the model list impl passes true.
     super( aFormatContext, aAModelOfFormatFilter, false );
   }
@@ -30,7 +30,7 @@ class TreeNodeFormatImpl extends TLcyGXYLayerTreeNodeFormatWrapperImpl {
   }
 
   @Override
-  public boolean isWrapperLayerOfFormat( GXYLayer aLayer ) {
+  public boolean isWrapperLayerOfFormat( ILcdGXYLayer aLayer ) {
     return owner.isLayerOfFormat( aLayer );
   }
 

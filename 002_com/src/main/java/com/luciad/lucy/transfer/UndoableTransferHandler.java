@@ -1,8 +1,8 @@
 package com.luciad.lucy.transfer;
 
-import com.luciad.gui.UndoableSupport;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.TLcdUndoSupport;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.lucy.util.LogSupport;
 import com.luciad.util.Log;
@@ -31,7 +31,7 @@ public abstract class UndoableTransferHandler implements UndoableSource {
   public static final int ACTION_COPY = 1;
   public static final int ACTION_MOVE = 2;
   public static final int ACTION_LINK = 3;
-  private final UndoableSupport undoableSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoableSupport = new TLcdUndoSupport(this);
 
   // -- abstract methods -------------------------------------------------------------------------
 
@@ -72,15 +72,15 @@ public abstract class UndoableTransferHandler implements UndoableSource {
 
   // -- undoable listener support ----------------------------------------------------------------
 
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoableSupport.addUndoableListener(aListener);
   }
 
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoableSupport.removeUndoableListener(aListener);
   }
 
-  public void fireUndoableHappened(Undoable aEvent) {
+  public void fireUndoableHappened(ILcdUndoable aEvent) {
     undoableSupport.fireUndoableHappened(aEvent);
   }
 }

@@ -1,10 +1,10 @@
 package com.luciad.internal.util;
 
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.GXYLabelEditor;
-import com.luciad.view.graphics.LabelContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.Graphics;
 import java.beans.PropertyChangeListener;
@@ -39,13 +39,13 @@ public class LabelDelegate implements UndoableSource, GXYLabelEditor {
   /**
    * Listener registration is silently dropped when the delegate is not an UndoableSource.
    */
-  public void addUndoableListener(UndoableListener listener) {
+  public void addUndoableListener(ILcdUndoableListener listener) {
     if (undoableDelegate != null) {
       undoableDelegate.addUndoableListener(listener);
     }
   }
 
-  public void removeUndoableListener(UndoableListener listener) {
+  public void removeUndoableListener(ILcdUndoableListener listener) {
     if (undoableDelegate != null) {
       undoableDelegate.removeUndoableListener(listener);
     }
@@ -75,7 +75,7 @@ public class LabelDelegate implements UndoableSource, GXYLabelEditor {
     return delegate.getLabelLocation();
   }
 
-  public boolean editLabel(Graphics g, int aMode, LabelContext aContext) {
+  public boolean editLabel(Graphics g, int aMode, ILcdGXYContext aContext) {
     return delegate.editLabel(g, aMode, aContext);
   }
 
@@ -83,7 +83,7 @@ public class LabelDelegate implements UndoableSource, GXYLabelEditor {
     return delegate.getLabelCreationClickCount();
   }
 
-  public boolean acceptSnapTargetForLabel(Graphics g, LabelContext aContext) {
+  public boolean acceptSnapTargetForLabel(Graphics g, ILcdGXYContext aContext) {
     return delegate.acceptSnapTargetForLabel(g, aContext);
   }
 
@@ -115,7 +115,7 @@ public class LabelDelegate implements UndoableSource, GXYLabelEditor {
   }
 
   @Override
-  public int getLabelCount(Graphics g, LabelContext aContext) {
+  public int getLabelCount(Graphics g, ILcdGXYContext aContext) {
     return delegate.getLabelCount(g, aContext);
   }
 

@@ -1,12 +1,13 @@
 package com.luciad.view.graphics;
 
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.gui.AbstractAction;
 import com.luciad.gui.Action;
 import com.luciad.gui.StockIcon;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.samples.common.view.ViewScaleUtil;
 import com.luciad.internal.util.ViewChangeUndoable;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -25,9 +26,9 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
   private static Logger sLogger = LoggerFactory.getLogger(ZoomAction.class.getName());
 
   private double zoomFactor = 1;
-  private GXYView gxyView;
+  private ILcdGXYView gxyView;
 
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /**
    * Constructor for the zoom action. The name for this action is "Zoom".
@@ -56,7 +57,7 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
    * @param aZoomFactor the zoom factor
    * @param aView       the GXY view to zoom
    */
-  public void doZoom(double aZoomFactor, GXYView aView) {
+  public void doZoom(double aZoomFactor, ILcdGXYView aView) {
     if (aView == null) {
       sLogger.error("doZoom: cannot perform: GXYView property is null");
       return;
@@ -100,7 +101,7 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
    *
    * @param aGXYView a <code>GXYView</code> for this action.
    */
-  public void setGXYView(GXYView aGXYView) {
+  public void setGXYView(ILcdGXYView aGXYView) {
     gxyView = aGXYView;
   }
 
@@ -109,7 +110,7 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
    *
    * @return a <code>GXYView</code> for this action.
    */
-  public GXYView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return gxyView;
   }
 
@@ -140,7 +141,7 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
    * @param aUndoableListener the listener to add.
    */
   @Override
-  public void addUndoableListener(UndoableListener aUndoableListener) {
+  public void addUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.addUndoableListener(aUndoableListener);
   }
 
@@ -150,12 +151,12 @@ public class ZoomAction extends AbstractAction implements Action, UndoableSource
    * @param aUndoableListener the listener to be removed.
    */
   @Override
-  public void removeUndoableListener(UndoableListener aUndoableListener) {
+  public void removeUndoableListener(ILcdUndoableListener aUndoableListener) {
     undoSupport.removeUndoableListener(aUndoableListener);
   }
 
 
-  protected void fireUndoableHappened(Undoable aUndoable) {
+  protected void fireUndoableHappened(ILcdUndoable aUndoable) {
     undoSupport.fireUndoableHappened(aUndoable);
   }
 }

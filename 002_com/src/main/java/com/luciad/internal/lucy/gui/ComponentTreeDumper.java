@@ -4,7 +4,6 @@ import com.luciad.gui.TLcdAWTUtil;
 import java.awt.Component;
 import java.awt.Container;
 
-import com.luciad.gui.EventUtils;
 
 /**
  * Dumps the tree of children of a given component and its descendants.
@@ -15,7 +14,7 @@ public final class ComponentTreeDumper {
   }
 
   /**
-   * Wraps a Runnable so that it runs through {@code EventUtils.invokeAndWait}.
+   * Wraps a Runnable so that it runs through {@code TLcdAWTUtil.invokeAndWait}.
    *
    * @param aRunnable The runnable to wrap
    * @return The wrapping Runnable
@@ -25,7 +24,7 @@ public final class ComponentTreeDumper {
   }
 
   /**
-   * Wraps a Runnable so that it runs through {@code EventUtils.invokeLater}.
+   * Wraps a Runnable so that it runs through {@code TLcdAWTUtil.invokeLater}.
    *
    * @param aRunnable The runnable to wrap
    * @return The wrapping Runnable

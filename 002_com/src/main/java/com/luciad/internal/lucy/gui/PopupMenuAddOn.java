@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.internal.lucy.util.ActionUtils;
-import com.luciad.lucy.addons.a;
+import com.luciad.lucy.addons.ALcyAddOn;
 
 /**
  * This is an abstract base class for Lucy map plugins which add their menu actions
@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.a;
  */
 public abstract class PopupMenuAddOn extends ActionAddOn {
 
-  protected PopupMenuAddOn(a aAddOn) {
+  protected PopupMenuAddOn(ALcyAddOn aAddOn) {
     super(aAddOn);
   }
 
@@ -42,7 +42,7 @@ public abstract class PopupMenuAddOn extends ActionAddOn {
     for (com.luciad.gui.ILcdAction action : getMenuActions()) {
       com.luciad.lucy.gui.z actionBar = manager.C("popupMenu", aMapComponent);
       // retrieve the action proxy
-      com.luciad.gui.ILcdAction removalTarget = com.luciad.lucy.gui.ac.a(action, actionBar);
+      com.luciad.gui.ILcdAction removalTarget = com.luciad.lucy.gui.TLcyActionBarUtil.a(action, actionBar);
       // Actions with no entry on the bar, such as ones never attached, are skipped.
       if (removalTarget != null) {
         actionBar.removeAction(removalTarget);

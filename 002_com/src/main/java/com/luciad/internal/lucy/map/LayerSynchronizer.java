@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.map;
 
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerGroup;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
@@ -36,20 +36,20 @@ public class LayerSynchronizer {
   HashMap<GXYLayerGroup, ILcdLayerTreeNode> innerViews = new HashMap<GXYLayerGroup, ILcdLayerTreeNode>();
   HashMap<ILcdLayerTreeNode, GXYLayerGroup> outerLayers = new HashMap<ILcdLayerTreeNode, GXYLayerGroup>();
 
-  GxyView view;
-  UndoableSupport undoManager;
+  ILcdGXYView view;
+  TLcdUndoSupport undoManager;
   private LucyEnv lucyEnv;
 
-  public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final GxyView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
+  public static void attachSynchronizer(final ILcdLayerTreeNode aView, final SubLayerGroup aSubLayerGroup, final ILcdGXYView aGxyView, final boolean aClear, final LucyEnv aLucyEnv) {
     try {
       // Synchronization is set up in a layer-handler callback. Interruption is rethrown unchecked.
-      aLucyEnv.getMapManager().getLayerHandler().runOnLayer((GXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
+      aLucyEnv.getMapManager().getLayerHandler().runOnLayer((ILcdGXYLayer) aView, new LayerSyncCallback(aView, aSubLayerGroup, aGxyView, aClear, aLucyEnv));
     } catch (InterruptedException e) {
       throw new RuntimeException(e);
     }
   }
 
-  LayerSynchronizer(ILcdLayerTreeNode aView, MapComponentLayerTreeNode aSource, SubLayerGroup aLayers, GxyView aGxyView, boolean aClear, LucyEnv aLucyEnv) {
+  LayerSynchronizer(ILcdLayerTreeNode aView, MapComponentLayerTreeNode aSource, SubLayerGroup aLayers, ILcdGXYView aGxyView, boolean aClear, LucyEnv aLucyEnv) {
     lucyEnv = aLucyEnv;
     // set state
     if(aClear){
@@ -72,7 +72,7 @@ public class LayerSynchronizer {
     layers.addSubLayerGroupListener(layerListener);
 
     // setup undo/redo support for this view
-    undoManager = new UndoableSupport(this);
+    undoManager = new TLcdUndoSupport(this);
     undoManager.addUndoableListener(UNDO_LISTENER);
     // update MapComponentLayerTreeNode to note synchronization is attached
     aSource.setComponent(layers.getSourceLayer());
@@ -83,7 +83,7 @@ public class LayerSynchronizer {
     if(!aClear){
       Enumeration layersEnum = aView.layers();
       while(layersEnum.hasMoreElements()){
-        GXYLayer gxyLayer = (GXYLayer) layersEnum.nextElement();
+        ILcdGXYLayer gxyLayer = (ILcdGXYLayer) layersEnum.nextElement();
         try {
           lucyEnv.getMapManager().getLayerHandler().runOnLayer(gxyLayer, new LayerRegistrationListener(this, gxyLayer));
         } catch (InterruptedException e) {
@@ -106,7 +106,7 @@ public class LayerSynchronizer {
     if (view != null) {
       if (!(aLayer instanceof GXYLayerGroup)) {
         // commit the rest of layers separately
-        view.addLayer(aLayer, aIndex);
+        view.addGXYLayer(aLayer, aIndex);
       }
       else {
         // A nested group gets its own node and a recursive synchronizer that clears it first and
@@ -114,7 +114,7 @@ public class LayerSynchronizer {
         MapComponentLayerTreeNode synced = new MapComponentLayerTreeNode(aLayer.getLabel());
         // create the sub view for the group
         ILcdLayerTreeNode subView = (ILcdLayerTreeNode) lucyEnv.getMapManager().getLayerHandler().createLayer(synced);
-        view.addLayer(subView, aIndex);
+        view.addGXYLayer(subView, aIndex);
         attachSynchronizer(subView, new SubLayerGroup((GXYLayerGroup) aLayer), this.view, true, lucyEnv);
         innerViews.put((GXYLayerGroup) aLayer, subView);
         outerLayers.put(subView, (GXYLayerGroup) aLayer);

@@ -72,11 +72,11 @@ public class DensityCalculator {
         // The 0.1 step along x and then along y gives ground lengths for a 0.1 by 0.1 cell, and
         // the division by 0.01 later takes that cell's area back out.
         modelPoint2.translate2D(0.1, 0.0);
-        double distX = geodeticRaster.emi().getEllipsoid().n(aModelPoint, modelPoint2);
+        double distX = geodeticRaster.getGeodeticDatum().getEllipsoid().n(aModelPoint, modelPoint2);
         // This undoes the x step and applies the y step, so distY is measured from the original
         // point.
         modelPoint2.translate2D(-0.1, 0.1);
-        double distY = geodeticRaster.emi().getEllipsoid().n(aModelPoint, modelPoint2);
+        double distY = geodeticRaster.getGeodeticDatum().getEllipsoid().n(aModelPoint, modelPoint2);
         density = Math.max(pixelDensity * distX * projectedMap.emh() * distY * projectedMap.emh() / 0.01, density);
       }
     } else {
@@ -86,20 +86,20 @@ public class DensityCalculator {
         com.luciad.reference.e projectedRaster2 = (com.luciad.reference.e) aRasterReference;
         com.luciad.reference.c geodeticMap = (com.luciad.reference.c) aMapReference;
         com.luciad.shape.b.R raster2DPoint = new com.luciad.shape.b.R();
-        transformation.aL((ILcdModelReference) aModelReference);
-        transformation.aM((ILcdModelReference) geodeticMap);
+        transformation.setSourceReference((ILcdModelReference) aModelReference);
+        transformation.setDestinationReference((ILcdModelReference) geodeticMap);
         // If the transformation fails, the exception is swallowed and the method returns 0.
         try {
-          transformation.x(aModelPoint, raster2DPoint);
+          transformation.sourcePoint2destinationSFCT(aModelPoint, raster2DPoint);
 
           // The unshifted point is copied before translating so that both distances are measured
           // from the same origin.
           com.luciad.shape.ILcdPoint transformedPoint = (com.luciad.shape.ILcdPoint) raster2DPoint.clone();
           raster2DPoint.translate2D(0.1, 0.0);
-          double distX = geodeticMap.emi().getEllipsoid().n(transformedPoint, raster2DPoint);
+          double distX = geodeticMap.getGeodeticDatum().getEllipsoid().n(transformedPoint, raster2DPoint);
 
           raster2DPoint.translate2D(-0.1, 0.1);
-          double distY = geodeticMap.emi().getEllipsoid().n(transformedPoint, raster2DPoint);
+          double distY = geodeticMap.getGeodeticDatum().getEllipsoid().n(transformedPoint, raster2DPoint);
 
           double rasterUnit2 = projectedRaster2.emh();
           density = Math.max(pixelDensity / 100.0 / (distY * distX * rasterUnit2 * rasterUnit2), density);
@@ -125,8 +125,8 @@ public class DensityCalculator {
     com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
-      transformation.aM(GEODETIC_REFERENCE);
-      transformation.x(aModelPoint, tempModelPoint);
+      transformation.setDestinationReference(GEODETIC_REFERENCE);
+      transformation.sourcePoint2destinationSFCT(aModelPoint, tempModelPoint);
     } catch (aM e) {
       sLogger.error(e.getMessage(), e);
     }
@@ -148,8 +148,8 @@ public class DensityCalculator {
     com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = GEODETIC_REFERENCE.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
-      transformation.aM(GEODETIC_REFERENCE);
-      transformation.x(aModelPoint, tempModelPoint);
+      transformation.setDestinationReference(GEODETIC_REFERENCE);
+      transformation.sourcePoint2destinationSFCT(aModelPoint, tempModelPoint);
     } catch (aM e) {
       sLogger.error(e.getMessage(), e);
     }
@@ -174,8 +174,8 @@ public class DensityCalculator {
     com.luciad.shape.shape3D.ILcd3DEditablePoint tempModelPoint = tr.makeModelPoint().cloneAs3DEditablePoint();
     try {
       transformation.Z(aModelReference);
-      transformation.aM(tr);
-      transformation.x(aModelPoint, tempModelPoint);
+      transformation.setDestinationReference(tr);
+      transformation.sourcePoint2destinationSFCT(aModelPoint, tempModelPoint);
     } catch (aM e) {
       sLogger.error(e.getMessage(), e);
     }

@@ -4,8 +4,8 @@ import com.luciad.format.bingmaps.ILcdBingMapsDataSource;
 import com.luciad.format.bingmaps.a_2;
 import com.luciad.internal.lucy.gui.O;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.gui.ac;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
+import com.luciad.lucy.util.ALcyTool;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Component;
@@ -115,7 +115,7 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.b createBaseFormat() {
+  protected com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     String culture = getPreferences().getString(getShortPrefix() + "culture", "en-US");
     // Replaces any existing cache so that the culture from the preferences is applied.
     dataSourceCache = new com.luciad.internal.lucy.util.a.u<>(
@@ -137,7 +137,7 @@ public class TLcyBingMapsAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected final com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aFormat) {
+  protected final com.luciad.lucy.format.ALcyFormat createFormatWrapper(com.luciad.lucy.format.ALcyFormat aFormat) {
     return com.luciad.internal.lucy.format.v.a(aFormat, true, false, null);
   }
 

@@ -3,7 +3,6 @@ package com.luciad.lucy.addons.dafif;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.format.dafif.gui.DAFIFTypeLoader;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
-import com.luciad.gui.EventUtils;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
@@ -193,7 +192,7 @@ class DafifLoaderCodec extends WorkspaceObjectCodec {
     }
 
     // The properties are read now, but applying them to the loader is deferred through
-    // EventUtils.invokeLater.
+    // TLcdAWTUtil.invokeLater.
     TLcdAWTUtil.invokeLater( new SelectionApplier( this, loader, selectedContinents, selectedRegions, selectedTypes, subTypes ) );
   }
 

@@ -10,7 +10,7 @@ import com.luciad.lucy.format.TLcyAsynchronousFormatWrapper;
 import com.luciad.lucy.format.TLcySafeGuardFormatWrapper;
 import com.luciad.lucy.format.g;
 import com.luciad.lucy.format.h;
-import com.luciad.lucy.util.d_2;
+import com.luciad.lucy.util.ALcyTool;
 
 /**
  * <p>Lucy add-on that adds a format for GDAL data.</p>
@@ -32,12 +32,12 @@ public class TLcyGDALFormatAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected com.luciad.lucy.format.b createBaseFormat() {
+  protected com.luciad.lucy.format.ALcyFormat createBaseFormat() {
     return new TLcyGDALFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences());
   }
 
   @Override
-  protected final com.luciad.lucy.format.b createFormatWrapper(com.luciad.lucy.format.b aWrappedFormat) {
+  protected final com.luciad.lucy.format.ALcyFormat createFormatWrapper(com.luciad.lucy.format.ALcyFormat aWrappedFormat) {
     // The safeguard wrapper is always innermost; asynchronous and shared-model wrappers are added
     // around it in that order, so sharing wraps asynchronous loading when both are on.
     g formatWrapper = new TLcySafeGuardFormatWrapper(aWrappedFormat);
@@ -45,8 +45,8 @@ public class TLcyGDALFormatAddOn extends ALcyFormatAddOn {
     h preferencesWrapper = B.a(aWrappedFormat, h.class);
     // Both options default to false when the property is absent, giving a plain safeguarded
     // format.
-    boolean asynchronous = preferencesWrapper.getProperties().s(preferencesWrapper.getPropertyPrefix() + "asynchronous", false);
-    boolean sharedModels = preferencesWrapper.getProperties().s(preferencesWrapper.getPropertyPrefix() + "sharedModels", false);
+    boolean asynchronous = preferencesWrapper.getProperties().getBoolean(preferencesWrapper.getPropertyPrefix() + "asynchronous", false);
+    boolean sharedModels = preferencesWrapper.getProperties().getBoolean(preferencesWrapper.getPropertyPrefix() + "sharedModels", false);
 
     if (asynchronous) {
       formatWrapper = new TLcyAsynchronousFormatWrapper(formatWrapper);

@@ -12,9 +12,9 @@ import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYEditor;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYEditor;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.TouchContext;
 import com.luciad.view.gxy.controller.GXYController;
 import com.luciad.view.gxy.controller.SelectionController;
@@ -41,7 +41,7 @@ class OverviewControl extends GXYController
    * Both sub-controllers are configured here before use. The transformation is null if the layer's
    * transformation class cannot be instantiated.
    */
-  public OverviewControl(GXYLayer gxylayer, LucyEnv lucyenv, MapComponent2 mapcomponent2)
+  public OverviewControl(ILcdGXYLayer gxylayer, LucyEnv lucyenv, MapComponent2 mapcomponent2)
   {
     fInteractionDelegate = new InteractionDelegate(mapcomponent2);
     setRequestFocusOnMouseEntered(false);
@@ -62,7 +62,7 @@ class OverviewControl extends GXYController
    * The delegate starts first, then this controller, and viewport navigation is activated last
    * because setActiveInteraction uses getGXYView().
    */
-  public void startInteraction(GxyView gxyview)
+  public void startInteraction(ILcdGXYView gxyview)
   {
     fInteractionDelegate.startInteraction(gxyview);
     super.startInteraction(gxyview);
@@ -73,7 +73,7 @@ class OverviewControl extends GXYController
    * Teardown reverses startup, so the active sub-controller is terminated while the view is still
    * attached.
    */
-  public void terminateInteraction(GxyView gxyview)
+  public void terminateInteraction(ILcdGXYView gxyview)
   {
     setActiveInteraction(null);
     super.terminateInteraction(gxyview);
@@ -119,7 +119,7 @@ class OverviewControl extends GXYController
       while (enumeration.hasMoreElements() && flag == false)
       {
         ILcdView mapview = (ILcdView)enumeration.nextElement();
-        GXYEditor gxyeditor = fGXYLayer.getGXYPainter(mapview);
+        ILcdGXYEditor gxyeditor = fGXYLayer.getGXYPainter(mapview);
         if (gxyeditor != null)
         {
           // Views selected in the layer are hit-tested with additional mode bits set.
@@ -181,7 +181,7 @@ class OverviewControl extends GXYController
     fActiveInteraction.mouseReleased(mouseevent);
   }
 
-  public void viewRepaint(GxyView gxyview)
+  public void viewRepaint(ILcdGXYView gxyview)
   {
     fInteractionDelegate.viewRepaint(gxyview);
     fActiveInteraction.viewRepaint(gxyview);
@@ -193,7 +193,7 @@ class OverviewControl extends GXYController
     fActiveInteraction.paint(g);
   }
 
-  public GXYLayer getSourceView()
+  public ILcdGXYLayer getSourceView()
   {
     return fGXYLayer;
   }
@@ -203,7 +203,7 @@ class OverviewControl extends GXYController
    * view when the layer's model contains it, and otherwise the model's first element. Returns null
    * when nothing is found or the chosen element is not a GxyView.
    */
-  public GxyView getTargetObject()
+  public ILcdGXYView getTargetObject()
   {
     Enumeration enumeration = fGXYLayer.selectedObjects();
     Object obj = null;
@@ -231,7 +231,7 @@ class OverviewControl extends GXYController
   /**
    * The touch context is rebuilt for each non-null view. A null view keeps the previous context.
    */
-  protected void setGXYView(GxyView gxyview)
+  protected void setGXYView(ILcdGXYView gxyview)
   {
     super.setGXYView(gxyview);
     if (gxyview != null)
@@ -279,7 +279,7 @@ class OverviewControl extends GXYController
    * Creates the layer's transformation class by reflection. If that fails, it logs the error and
    * returns null.
    */
-  private ModelXYWorldTransformation createModelXYWorldTransformation(GXYLayer gxylayer)
+  private ModelXYWorldTransformation createModelXYWorldTransformation(ILcdGXYLayer gxylayer)
   {
     ModelXYWorldTransformation transformation = null;
     try
@@ -321,7 +321,7 @@ class OverviewControl extends GXYController
     return false;
   }
   private TouchContext touchContext;
-  private GXYLayer fGXYLayer;
+  private ILcdGXYLayer fGXYLayer;
   /**
    * Package-visible because OverviewControlAction reactivates it.
    */

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.MapPanel;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Replaces the whole selection with exactly one layer. It is skipped when the layer is not in the
@@ -11,10 +11,10 @@ import com.luciad.view.gxy.GxyView;
 class SelectedLayerSetter implements Runnable {
 
   final MapPanel mapManager;
-  final GXYLayer layer;
+  final ILcdGXYLayer layer;
   final MapPaneWorkspaceCodec codec;
 
-  SelectedLayerSetter(MapPaneWorkspaceCodec codec, MapPanel mapManager, GXYLayer layer) {
+  SelectedLayerSetter(MapPaneWorkspaceCodec codec, MapPanel mapManager, ILcdGXYLayer layer) {
     this.codec = codec;
     this.mapManager = mapManager;
     this.layer = layer;
@@ -24,7 +24,7 @@ class SelectedLayerSetter implements Runnable {
     GxyView view = mapManager.getGXYView();
     // restore selected layer only if the map component has the layer
     if (view.containsLayer(layer)) {
-      mapManager.setSelectedLayers(new GXYLayer[]{layer});
+      mapManager.setSelectedLayers(new ILcdGXYLayer[]{layer});
     }
   }
 }

@@ -1,20 +1,20 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * PIM add-on specific version of the {@link SpeedEditor} which edits floats and skips track layers.
  */
 class PimFloatSegmentLayer extends SpeedEditor {
-  public PimFloatSegmentLayer(GxyView aView,
-                              final FormatContext aFormatContext,
-                              LayerProperty aLayerProperty, LucyEnv aApplicationEnv, AbstractProperties aPropertyStorage, PimSpeedSettings aSpeedSettings) {
+  public PimFloatSegmentLayer(ILcdGXYView aView,
+                              final ALcyFormat aFormatContext,
+                              ALcyFormatBar aLayerProperty, LucyEnv aApplicationEnv, AbstractProperties aPropertyStorage, PimSpeedSettings aSpeedSettings) {
     // The layer filter is taken from the format context, not passed in by the caller.
     super(aView, aFormatContext.createGXYLayerOfFormatFilter(), aLayerProperty, aApplicationEnv, aPropertyStorage, aSpeedSettings);
   }
@@ -30,7 +30,7 @@ class PimFloatSegmentLayer extends SpeedEditor {
    * Calls super.accepts, not the override below, so there is no recursion; track layers are
    * rejected even when the base editor would accept them.
    */
-  protected boolean acceptsGXYObject(GXYLayer aLayer) {
+  protected boolean acceptsGXYObject(ILcdGXYLayer aLayer) {
     return super.accepts(aLayer) && !(aLayer instanceof TrackLayer);
   }
 
@@ -42,6 +42,6 @@ class PimFloatSegmentLayer extends SpeedEditor {
   @Override
   protected boolean accepts(ILcdLayer aLayer) {
     // Every layer offered must be a GXYLayer, or this cast throws ClassCastException.
-    return acceptsGXYObject((GXYLayer) aLayer);
+    return acceptsGXYObject((ILcdGXYLayer) aLayer);
   }
 }

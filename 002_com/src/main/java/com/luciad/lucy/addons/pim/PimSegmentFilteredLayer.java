@@ -1,20 +1,20 @@
 package com.luciad.lucy.addons.pim;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 /**
  * Time layer that skips track layers.
  */
 class PimSegmentFilteredLayer extends DateEditor {
 
-  public PimSegmentFilteredLayer(GxyView aView,
-                                         final FormatContext aFormatContext,
-                                         LayerProperty aLayerProperty,
+  public PimSegmentFilteredLayer(ILcdGXYView aView,
+                                         final ALcyFormat aFormatContext,
+                                         ALcyFormatBar aLayerProperty,
                                          LucyEnv aApplicationEnv,
                                          PimSpeedSettings aSpeedSettings) {
 
@@ -25,13 +25,13 @@ class PimSegmentFilteredLayer extends DateEditor {
    * super.accepts is the base check, so the override below does not recurse; track layers are
    * rejected on top of it.
    */
-  protected boolean acceptsGXYObject(GXYLayer aLayer) {
+  protected boolean acceptsGXYObject(ILcdGXYLayer aLayer) {
     return super.accepts(aLayer) && !(aLayer instanceof TrackLayer);
   }
 
   @Override
   protected boolean accepts(ILcdLayer aLayer) {
     // A layer that is not a GXYLayer makes this cast throw.
-    return acceptsGXYObject((GXYLayer) aLayer);
+    return acceptsGXYObject((ILcdGXYLayer) aLayer);
   }
 }

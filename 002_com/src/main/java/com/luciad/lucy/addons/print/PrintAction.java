@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.gui.AbstractMenuAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.EventUtils;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.event.ActionEvent;
 import java.awt.print.PageFormat;
@@ -12,7 +12,7 @@ import java.awt.print.Paper;
 import java.awt.print.PrinterJob;
 
 @Deprecated
-class PrintAction extends AbstractMenuAction {
+class PrintAction extends ALcdAction {
 
   private static Logger sLogger = LoggerFactory.getLogger(PrintAction.class.getName());
 
@@ -22,11 +22,11 @@ class PrintAction extends AbstractMenuAction {
   private static final String TOP_MARGIN_KEY    = "TopMargin";
   private static final String BOTTOM_MARGIN_KEY = "BottomMargin";
 
-  private GxyView view;
+  private ILcdGXYView view;
   private PrintableView printExecutor;
   private PrintViewProvider printOptions;
 
-  public PrintAction(PrintDialog aDelegate, GxyView aView, PrintViewProvider aOptions) {
+  public PrintAction(PrintDialog aDelegate, ILcdGXYView aView, PrintViewProvider aOptions) {
     printExecutor = aDelegate;
     view = aView;
     printOptions = aOptions;
@@ -34,11 +34,11 @@ class PrintAction extends AbstractMenuAction {
     putValue("Name", "Print");
   }
 
-  public GxyView getGXYView() {
+  public ILcdGXYView getGXYView() {
     return view;
   }
 
-  public void setGXYView(GxyView aView) {
+  public void setGXYView(ILcdGXYView aView) {
     view = aView;
   }
 

@@ -10,9 +10,9 @@ import com.luciad.lucy.map.tool.AbstractCreateLayerTool;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYViewContext;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.InputState;
 
 import java.awt.Graphics;
@@ -42,7 +42,7 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
     return new PrintAreaShape(createPrintArea());
   }
 
-  private void clearLayerModel(GXYLayer aGXYLayer) {
+  private void clearLayerModel(ILcdGXYLayer aGXYLayer) {
     ILcdModel model = aGXYLayer.getModel();
 
     List elementList = new ArrayList();
@@ -71,7 +71,7 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
    * Returns the print area layer, creating it and adding it to the view when needed.
    */
   @Override
-  public GXYLayer getGXYLayer(Graphics g, MouseEvent e, InputState inputState, GXYViewContext aGXYViewContext) {
+  public ILcdGXYLayer getGXYLayer(Graphics g, MouseEvent e, InputState inputState, GXYViewContext aGXYViewContext) {
     GxyView gxyView = aGXYViewContext.getGXYView();
     // The layer is created once and reused across interactions.
     if (printAreaLayer == null) {
@@ -96,7 +96,7 @@ class PrintAreaInteraction extends AbstractCreateLayerTool {
     return printAreaLayer;
   }
 
-  private MapComponent2 findMapComponent(GxyView aGxyView) {
+  private MapComponent2 findMapComponent(ILcdGXYView aGxyView) {
     // This cast requires the view to belong to a MapComponent2.
     return (MapComponent2) owner.fLucyEnv.getMapViews().findMapComponent(aGxyView);
   }

@@ -1,7 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.EventUtils;
 import com.luciad.gui.NamedAction;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.samples.lucy.util.ThrowableUtil;
@@ -117,7 +116,7 @@ class OpenWorkspaceAction extends NamedAction {
 
   /**
    * Decodes on the calling thread and returns the failure instead of throwing; null means success.
-   * Dialog work goes through EventUtils.invokeAndWait.
+   * Dialog work goes through TLcdAWTUtil.invokeAndWait.
    */
   static Exception loadWorkspaceInBackground(LucyEnv lucyEnv, String workspace, Component parentComponent, boolean showProgress, boolean addToRecent, TLcyWorkspaceAddon addon) {
     // The one-element arrays let the Runnables hand the panel and dialog back to this method.

@@ -83,7 +83,7 @@ public class CompositeFormatBarProvider extends FormatBarProvider {
   }
 
   @Override
-  public LayerProperty createFormatBar(ILcdView aMapView, ILcdLayer aLayer) {
+  public com.luciad.lucy.gui.formatbar.ALcyFormatBar createFormatBar(ILcdView aMapView, ILcdLayer aLayer) {
     // This local list hides the field of the same name; it comes from getFormatBars, so it follows
     // the environment when one is set.
     List<FormatBarProvider> bars = getFormatBars();

@@ -3,12 +3,12 @@ package com.luciad.lucy.map.actions;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.Checks;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -24,7 +24,7 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
     super(aLucyEnv, aMapComponent);
   }
 
-  public CompositeCreateLayerAction(FormatContext aFormatContext, MapComponent2 aMapComponent) {
+  public CompositeCreateLayerAction(ALcyFormat aFormatContext, MapComponent2 aMapComponent) {
     this(aFormatContext.getLucyEnv(), aMapComponent);
     // The factory is set only when one exists, so the check above must have failed otherwise.
     Checks.checkTrue(aFormatContext.getDefaultModelDescriptorFactories().length == 1, "The format should have exactly a single ALcyDefaultModelDescriptorFactory");
@@ -52,8 +52,8 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
     createFirstLayer(TLcdAWTUtil.findParentFrame(e));
   }
 
-  public GXYLayer createFirstLayer(Component aActivator) {
-    List<GXYLayer> layers = createLayers(aActivator);
+  public ILcdGXYLayer createFirstLayer(Component aActivator) {
+    List<ILcdGXYLayer> layers = createLayers(aActivator);
     if (layers == null) {
       return null;
     }
@@ -62,13 +62,13 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
     return layers.get(0);
   }
 
-  void addToMapComponent(GXYLayer aLayer) {
+  void addToMapComponent(ILcdGXYLayer aLayer) {
     getMapComponent().addGXYLayer(aLayer);
   }
 
   @Override
-  protected List<GXYLayer> createLayerList(ILcdModel aModel, Component aActivator) {
-    final GXYLayer layer = createCompositeLayer(aActivator, aModel);
+  protected List<ILcdGXYLayer> createLayerList(ILcdModel aModel, Component aActivator) {
+    final ILcdGXYLayer layer = createCompositeLayer(aActivator, aModel);
     if (layer == null) {
       return null;
     } else {
@@ -76,13 +76,13 @@ public class CompositeCreateLayerAction extends AbstractCreateLayerAction {
     }
   }
 
-  protected GXYLayer createCompositeLayer(Component aActivator, ILcdModel aModel) {
+  protected ILcdGXYLayer createCompositeLayer(Component aActivator, ILcdModel aModel) {
     return new TLcyCompositeGXYLayerFactory(getLucyEnv()).createGXYLayer(aModel);
   }
 
   @Override
   void addLayer(ILcdLayer aLayer) {
-    addToMapComponent((GXYLayer) aLayer);
+    addToMapComponent((ILcdGXYLayer) aLayer);
   }
 
 }

@@ -1,10 +1,10 @@
 package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.samples.common.ZoomDirection;
 import com.luciad.internal.samples.common.ScaleCalculator;
@@ -13,7 +13,7 @@ import com.luciad.internal.util.ViewUndoEdit;
 import com.luciad.internal.view.gxy.interaction.WheelEventFilter;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.view.graphics.GXYPlacement;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.AWTEvent;
 import java.awt.Graphics;
@@ -69,7 +69,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
   private boolean invertWheel = true;
   private final boolean immediateZoom;
   private double zoomFactor = 1.3;
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
   private final WheelEventFilter wheelFilter = new WheelEventFilter();
   private boolean wheelZoomEnabled = true;
   private ScaleStrategy scaleStrategy = new DefaultScaleStrategy();
@@ -88,7 +88,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
    * {@inheritDoc}
    */
   @Override
-  public void addUndoableListener(UndoableListener l) {
+  public void addUndoableListener(ILcdUndoableListener l) {
     undoSupport.addUndoableListener(l);
   }
 
@@ -96,7 +96,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
    * {@inheritDoc}
    */
   @Override
-  public void removeUndoableListener(UndoableListener l) {
+  public void removeUndoableListener(ILcdUndoableListener l) {
     undoSupport.removeUndoableListener(l);
   }
 
@@ -105,7 +105,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
    *
    * @param undoable undoable event
    */
-  protected void fireUndoableHappened(Undoable undoable) {
+  protected void fireUndoableHappened(ILcdUndoable undoable) {
     undoSupport.fireUndoableHappened(undoable);
   }
 
@@ -279,7 +279,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
   final void zoomBy(double scale) {
     // Throws if no view is attached. A positive scale sets that exact scale; otherwise the
     // accumulated wheel steps are used.
-    GXYView view = getGXYView();
+    ILcdGXYView view = getGXYView();
     if (view == null) {
       throw new NullPointerException("No view is set to zoom.");
     }
@@ -349,7 +349,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
    * @param view the GXYView to start interacting with.
    */
   @Override
-  public void startInteraction(GXYView view) {
+  public void startInteraction(ILcdGXYView view) {
     super.startInteraction(view);
     if (getNextGXYController() != null) {
       getNextGXYController().startInteraction(view);
@@ -364,7 +364,7 @@ public class WheelZoomController extends AbstractController implements UndoableS
    * @param view the GXYView to stop interacting with.
    */
   @Override
-  public void terminateInteraction(GXYView view) {
+  public void terminateInteraction(ILcdGXYView view) {
     super.terminateInteraction(view);
     if (getNextGXYController() != null) {
       getNextGXYController().terminateInteraction(view);

@@ -2,8 +2,8 @@ package com.luciad.view.gxy.interaction;
 
 import com.luciad.gui.Cursors;
 import com.luciad.gui.Icons;
-import com.luciad.gui.ResourceIcon;
-import com.luciad.gui.UndoableEvent;
+import com.luciad.gui.TLcdImageIcon;
+import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.gui.UndoableSource;
 import com.luciad.gui.UndoHistory;
 import com.luciad.internal.samples.common.MoveCursors;
@@ -12,7 +12,7 @@ import com.luciad.internal.util.ViewUndoEdit;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYView;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.graphics.GXYViewXYWorldTransformation;
 import com.luciad.shape.shape2D.MutablePoint2D;
 
@@ -203,7 +203,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
         mode.equalsIgnoreCase("zoomout") ||
         mode.equals("z")) {
       this.mode = ZOOM_OUT_MODE;
-      Image c = ResourceIcon.loadImage((short) 15);
+      Image c = TLcdImageIcon.loadImage((short) 15);
       // When the image cannot be loaded, the move cursor is used so the controller still gets a
       // cursor; the icon is still created from the same resource.
       if (c != null) {
@@ -216,7 +216,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
         sLogger.error("Could not create unzoom cursor, check if images are included in the classpath.");
         setCursor(MoveCursors.getMoveCursor());
       }
-      setIcon(new ResourceIcon((short) 15));
+      setIcon(new TLcdImageIcon((short) 15));
       setShortDescription("Zoom: drag a rectangle to zoom out");
     } else if (mode.equalsIgnoreCase("+/-") ||
                mode.equalsIgnoreCase("m") ||
@@ -232,7 +232,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
       setShortDescription("Zoom: drag a rectangle to zoom in or out");
     } else {
       this.mode = ZOOM_IN_MODE;
-      Image c = ResourceIcon.loadImage((short) 14);
+      Image c = TLcdImageIcon.loadImage((short) 14);
       if (c != null) {
         setCursor(Cursors.createCursor(
             c,
@@ -243,13 +243,13 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
         sLogger.error("Could not create custom cursor, check if images are included in the classpath.");
         setCursor(MoveCursors.getMoveCursor());
       }
-      setIcon(new ResourceIcon((short) 14));
+      setIcon(new TLcdImageIcon((short) 14));
       setShortDescription("Zoom: drag a rectangle to zoom in");
     }
   }
 
   @Override
-  public void startInteraction(GXYView gxyView) {
+  public void startInteraction(ILcdGXYView gxyView) {
     super.startInteraction(gxyView);
     // Undo history only covers the current interaction; it is cleared both when the interaction
     // starts and when it ends.
@@ -257,7 +257,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
   }
 
   @Override
-  public void terminateInteraction(GXYView gxyView) {
+  public void terminateInteraction(ILcdGXYView gxyView) {
     // Cleared before the superclass terminates, while this controller is still attached to the
     // view.
     history.removeAllElements();
@@ -354,7 +354,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
   }
 
   private void applyZoom(boolean zoomIn, Rectangle rect) {
-    GXYView view = getGXYView();
+    ILcdGXYView view = getGXYView();
 
     int centerX;
     int centerY;
@@ -421,7 +421,7 @@ public class ZoomController extends AbstractGXYController implements UndoableSou
       // scale change.
       undoEdit.finish();
       history.add(undoEdit);
-      UndoableEvent evt = new UndoableEvent(this, undoEdit);
+      TLcdUndoableEvent evt = new TLcdUndoableEvent(this, undoEdit);
       fireUndoableEvent(evt);
     } finally {
       view.setPaintSuspended(paintSuspended);

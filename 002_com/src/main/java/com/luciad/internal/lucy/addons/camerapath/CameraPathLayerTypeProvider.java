@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.camerapath;
 
 import com.luciad.lucy.map.ILcyGXYLayerTypeProvider;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class CameraPathLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   final CameraPathFormat format;
@@ -13,7 +13,7 @@ class CameraPathLayerTypeProvider implements ILcyGXYLayerTypeProvider {
   /**
    * Returns the same type for every layer, whatever the argument.
    */
-  public int getGXYLayerType(GXYLayer aGXYLayer) {
+  public int getGXYLayerType(ILcdGXYLayer aGXYLayer) {
     return 2;
   }
 }

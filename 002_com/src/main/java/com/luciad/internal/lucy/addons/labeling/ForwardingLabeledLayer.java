@@ -16,14 +16,14 @@ import com.luciad.view.ad;
 import com.luciad.view.au;
 import com.luciad.view.f;
 import com.luciad.view.gxy.ILcdGXYPainter;
-import com.luciad.view.gxy.L;
+import com.luciad.view.gxy.ILcdGXYPen;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.a_2;
 import com.luciad.view.gxy.q;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.t;
-import com.luciad.view.gxy.TLcdGXYLabelPainter;
+import com.luciad.view.gxy.ILcdGXYLabelPainter;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
@@ -144,12 +144,12 @@ public class ForwardingLabeledLayer implements GXYLayer, q {
   }
 
   @Override
-  public TLcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
+  public ILcdGXYLabelPainter getGXYLabelPainter(Object aObject) {
     return wrappedLayer.getGXYLabelPainter(aObject);
   }
 
   @Override
-  public L getGXYPen() {
+  public ILcdGXYPen getGXYPen() {
     return wrappedLayer.getGXYPen();
   }
 

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.w;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
@@ -28,7 +28,7 @@ public class SnappingLayer extends SnappingLayerBase implements ILcdLayerTreeNod
    *
    * @param aWrappedLayer the layer to add snapping to
    */
-  public SnappingLayer(com.luciad.lucy.map.r aWrappedLayer) {
+  public SnappingLayer(com.luciad.lucy.map.ILcySnappable aWrappedLayer) {
     this(aWrappedLayer, null);
   }
 
@@ -40,7 +40,7 @@ public class SnappingLayer extends SnappingLayerBase implements ILcdLayerTreeNod
    * @param aDescriptor   the {@link com.luciad.view.gxy.a.d} passed to the base class, may be {@code null}.
    * @throws IllegalArgumentException if the wrapped layer is not a {@link t}
    */
-  public SnappingLayer(com.luciad.lucy.map.r aWrappedLayer, com.luciad.view.gxy.a.d aDescriptor) {
+  public SnappingLayer(com.luciad.lucy.map.ILcySnappable aWrappedLayer, com.luciad.view.gxy.a.d aDescriptor) {
     // The base constructor runs before the tree-node check, so its casts and proxy setup happen
     // even for a layer that is then rejected here.
     super(aWrappedLayer, aDescriptor);
@@ -62,14 +62,14 @@ public class SnappingLayer extends SnappingLayerBase implements ILcdLayerTreeNod
    ***************************************************************************************************************************/
 
   @Override
-  public void c(w aTreeListener) {
+  public void c(ILcdLayeredListener aTreeListener) {
     // Every method from here down only forwards to the delegate and adds no state or checks of its
     // own.
     delegate.c(aTreeListener);
   }
 
   @Override
-  public void d(w aTreeListener) {
+  public void d(ILcdLayeredListener aTreeListener) {
     delegate.d(aTreeListener);
   }
 
@@ -99,12 +99,12 @@ public class SnappingLayer extends SnappingLayerBase implements ILcdLayerTreeNod
   }
 
   @Override
-  public void a(w aLayerTreeListener) {
+  public void a(ILcdLayeredListener aLayerTreeListener) {
     delegate.a(aLayerTreeListener);
   }
 
   @Override
-  public void b(w aLayerTreeListener) {
+  public void b(ILcdLayeredListener aLayerTreeListener) {
     delegate.b(aLayerTreeListener);
   }
 

@@ -2,13 +2,13 @@ package com.luciad.internal.lucy.addons.snapping;
 
 import com.luciad.internal.view.G;
 import com.luciad.lucy.map.ILcyLayerStyleProvider;
-import com.luciad.lucy.map.r;
+import com.luciad.lucy.map.ILcySnappable;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.view.gxy.a.d;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.w;
+import com.luciad.view.ILcdLayeredListener;
 
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
@@ -33,7 +33,7 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLa
    * @param aLayer        the {@link r} to add snapping to
    * @param aSnapProvider a {@link com.luciad.lucy.map.ILcyLayerStyleProvider}
    */
-  public SnappingModelLayer(r aLayer, ILcyLayerStyleProvider aSnapProvider) {
+  public SnappingModelLayer(ILcySnappable aLayer, ILcyLayerStyleProvider aSnapProvider) {
     // Passes a null descriptor, which the three-argument constructor accepts.
     this(aLayer, null, aSnapProvider);
   }
@@ -46,7 +46,7 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLa
    * @param aSnapProvider a {@link k}
    * @throws IllegalArgumentException if the layer is not a {@link t}
    */
-  public SnappingModelLayer(r aLayer, d aDescriptor, ILcyLayerStyleProvider
+  public SnappingModelLayer(ILcySnappable aLayer, d aDescriptor, ILcyLayerStyleProvider
       aSnapProvider) {
     // Snapping setup in the base constructor happens before the tree-node check below.
     super(aLayer, aDescriptor, aSnapProvider);
@@ -67,13 +67,13 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLa
    ***************************************************************************************************************************/
 
   @Override
-  public void c(w aTreeListener) {
+  public void c(ILcdLayeredListener aTreeListener) {
     // Every method from here down only forwards to the delegate.
     delegate.c(aTreeListener);
   }
 
   @Override
-  public void d(w aTreeListener) {
+  public void d(ILcdLayeredListener aTreeListener) {
     delegate.d(aTreeListener);
   }
 
@@ -103,12 +103,12 @@ public class SnappingModelLayer extends SnappingModelLayerBase implements ILcdLa
   }
 
   @Override
-  public void a(w aLayerTreeListener) {
+  public void a(ILcdLayeredListener aLayerTreeListener) {
     delegate.a(aLayerTreeListener);
   }
 
   @Override
-  public void b(w aLayerTreeListener) {
+  public void b(ILcdLayeredListener aLayerTreeListener) {
     delegate.b(aLayerTreeListener);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.format.LayerNodeFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.tea.TeaLayerFactory;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.format.FormatPlugin;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.util.language.Language;
@@ -16,8 +16,8 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayerTreeNode;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 import java.awt.event.ActionEvent;
@@ -47,7 +47,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
   /**
    * The format tool for which new layers should be created.
    */
-  private final FormatContext format;
+  private final ALcyFormat format;
 
   /**
    * The factory that creates the model of the new layer.
@@ -71,7 +71,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
    * @param aNameTemplate the name template
    * @param aLayerLabel  the layer label
    */
-  protected CreateLayerAction(LucyEnv aEnv, AbstractProperties aProperties, FormatContext aFormat, TeaLayerFactory aBackEnd, String aNameTemplate, String aLayerLabel) {
+  protected CreateLayerAction(LucyEnv aEnv, AbstractProperties aProperties, ALcyFormat aFormat, TeaLayerFactory aBackEnd, String aNameTemplate, String aLayerLabel) {
     super(aEnv);
     // A null format or back end fails at construction instead of at the first action.
     if (aFormat == null) {
@@ -172,7 +172,7 @@ public abstract class CreateLayerAction extends TeaLayerAction {
     }
 
     //  Convert the model to a layer.
-    GXYLayer layer = factory.createGXYLayer(model);
+    ILcdGXYLayer layer = factory.createGXYLayer(model);
     if (layer == null) {
       sLogger.warn("The layer could not be created.");
       return;
@@ -242,8 +242,8 @@ public abstract class CreateLayerAction extends TeaLayerAction {
    */
   private boolean hasLayerNamed(String aDisplayName) {
     // Checks every layer label in the bound map component's GXY view. A null label never matches.
-    GxyView view = getLayer().getGXYView();
-    for (int i = 0; i < view.getLayerCount(); i++) {
+    ILcdGXYView view = getLayer().getGXYView();
+    for (int i = 0; i < view.layerCount(); i++) {
       if (aDisplayName.equals(view.getLayer(i).getLabel())) {
         return true;
       }

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.lucy.format.FormatContext;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.lucy.format.ALcyFormat;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 class LinkController extends SelectedLayerPlugin {
 
   final AbstractTeaPanel panel;
 
-  public LinkController(AbstractTeaPanel panel, FormatContext context) {
+  public LinkController(AbstractTeaPanel panel, ALcyFormat context) {
     super(context);
     this.panel = panel;
   }
@@ -16,7 +16,7 @@ class LinkController extends SelectedLayerPlugin {
    * Every selection change relinks the panel and stores the layer in the preferences.
    */
   @Override
-  protected void onLayerChanged(GXYLayer layer) {
+  protected void onLayerChanged(ILcdGXYLayer layer) {
     this.panel.linkLayer(layer);
   }
 

@@ -1,7 +1,6 @@
 package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.EventUtils;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Arrays;
@@ -23,7 +22,7 @@ class PrefixPropertyListener extends BatchingPropertyListener
   @Override
   protected void dispatch(PropertyChangeEvent evt, Map<String, Object> changes) {
     // The batch is applied to the binding through PropertyMapApplier and
-    // EventUtils.invokeNowOrLater.
+    // TLcdAWTUtil.invokeNowOrLater.
     TLcdAWTUtil.invokeNowOrLater(new PropertyMapApplier(this, changes));
   }
 }

@@ -23,8 +23,8 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerSupport;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.BorderLayout;
 import java.lang.ref.WeakReference;
@@ -64,7 +64,7 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
   JCheckBox snapToLayerCheckBox = new JCheckBox();
   JCheckBox declutterCheckBox = new JCheckBox();
 
-  WeakReference<GxyView> viewRef;
+  WeakReference<ILcdGXYView> viewRef;
 
   private JLabel sourceNameLabel;
   private JLabel nameLabel;
@@ -132,7 +132,7 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
   /**
    * Passing null detaches every model from any view.
    */
-  private void setGXYView(GxyView aView) {
+  private void setGXYView(ILcdGXYView aView) {
     layerModel.setView(aView);
     selectableModel.setLayerFilter(aView);
     editableModel.setLayerFilter(aView);
@@ -143,7 +143,7 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
     declutterModel.setView(aView);
   }
 
-  private void updateLayers(GXYLayer[] aLayers) {
+  private void updateLayers(ILcdGXYLayer[] aLayers) {
 
     // layerModel, snapToLayerModel and declutterModel get the second list, and the other models
     // share the first. Both lists hold the same layers in the same order.
@@ -223,17 +223,17 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
 
       if (newValue == null || items.length == 0) {
         setGXYView(null);
-        viewRef = new WeakReference<GxyView>(null);
+        viewRef = new WeakReference<ILcdGXYView>(null);
       } else {
         // Only the first item's view is used, so all items are taken to share it. A view that is
         // not a GxyView leaves the models detached.
         ILcdView eMapView = items[0].getView();
-        if (eMapView instanceof GxyView) {
-          setGXYView((GxyView) eMapView);
-          viewRef = new WeakReference<GxyView>((GxyView) eMapView);
+        if (eMapView instanceof ILcdGXYView) {
+          setGXYView((ILcdGXYView) eMapView);
+          viewRef = new WeakReference<ILcdGXYView>((ILcdGXYView) eMapView);
         } else {
           setGXYView(null);
-          viewRef = new WeakReference<GxyView>(null);
+          viewRef = new WeakReference<ILcdGXYView>(null);
         }
       }
 
@@ -241,12 +241,12 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
       // object it stays null.
       currentProperties = newValue != null ? createProperties() : null;
 
-      List<GXYLayer> eGXYLayers = new ArrayList<GXYLayer>(items.length);
+      List<ILcdGXYLayer> eGXYLayers = new ArrayList<ILcdGXYLayer>(items.length);
       for (LayerContext item : items) {
         // Every selected layer must be a GXYLayer, or this cast throws ClassCastException.
-        eGXYLayers.add((GXYLayer) item.getLayer());
+        eGXYLayers.add((ILcdGXYLayer) item.getLayer());
       }
-      updateLayers(eGXYLayers.toArray(new GXYLayer[eGXYLayers.size()]));
+      updateLayers(eGXYLayers.toArray(new ILcdGXYLayer[eGXYLayers.size()]));
       updateCustomizerPanelFromObject();
     } finally {
       notifyEnabled = wasNotifyingEnabled;
@@ -402,10 +402,10 @@ public class LayerPropertiesPanel extends BaseCustomizerPanel {
     LayerContext[] items;
     items = getSelectedItems();
 
-    GXYLayer eTmp;
+    ILcdGXYLayer eTmp;
 
     for (LayerContext item : items) {
-      eTmp = (GXYLayer) item.getLayer();
+      eTmp = (ILcdGXYLayer) item.getLayer();
 
       currentProperties.applyTo(eTmp, eCompoundCommand.getValues());
     }

@@ -2,15 +2,15 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.view.ILcdView;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Arrays;
 
 /**
  * Layer action which operates on the selected layers of a map component.
  */
-public abstract class MapLayerAction extends LayerAction<GXYLayer> {
+public abstract class MapLayerAction extends LayerAction<ILcdGXYLayer> {
   /**
    * Put in front of every id passed to setHelpId.
    */
@@ -36,7 +36,7 @@ public abstract class MapLayerAction extends LayerAction<GXYLayer> {
     super.setHelpId(HELP_ID_PREFIX + id);
   }
 
-  public GxyView getGXYView() {
+  public ILcdGXYView getGXYView() {
     final ILcdView view = getView();
     if (view instanceof GxyView) {
       return (GxyView) view;

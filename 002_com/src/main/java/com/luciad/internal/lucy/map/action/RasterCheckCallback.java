@@ -1,21 +1,21 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.async.GXYLayerCallback;
 
 class RasterCheckCallback implements GXYLayerCallback {
-  final GxyView eGXYView;
+  final ILcdGXYView eGXYView;
   final ScaleToRasterAction eAction;
 
-  RasterCheckCallback(ScaleToRasterAction aAction, GxyView aGXYView) {
+  RasterCheckCallback(ScaleToRasterAction aAction, ILcdGXYView aGXYView) {
     eAction = aAction;
     eGXYView = aGXYView;
   }
 
   @Override
-  public void run(GXYLayer aLayer) {
+  public void run(ILcdGXYLayer aLayer) {
     // Cleared before collecting, so a layer change during the scan can queue a new check.
     eAction.scaleCheckPending = false;
     // Enabled when the layer holds any raster candidate.

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.internal.lucy.map.MapComponentUtil;
 import com.luciad.internal.lucy.util.CompositeRasterInfo;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -14,11 +14,11 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelWorldTransformation;
-import com.luciad.util.ProjectionException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LayerFitter;
 
 import javax.swing.JOptionPane;
@@ -53,7 +53,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     rasterInfo.add(new RasterPixelInfo());
     rasterInfo.add(new CompositeRasterInfo(aLucyEnv, RasterInfoProvider.class));
     lucyEnv = aLucyEnv;
-    setIcon(new ResourceIcon((short) 101));
+    setIcon(new TLcdImageIcon((short) 101));
     setShortDescription(Language.getString("Scale to raster"));
     setHelpId("scaletoraster");
 
@@ -81,7 +81,7 @@ public class ScaleToRasterAction extends MapLayerAction {
         scaleCheckPending = true;
         // The raster check runs on the layer task executor; the callback sets the enabled state
         // afterwards.
-        lucyEnv.getMapManager().getLayerTaskExecutor().execute((GXYLayer) list.get(0), new RasterCheckCallback(this, gxyView)
+        lucyEnv.getMapManager().getLayerTaskExecutor().execute((ILcdGXYLayer) list.get(0), new RasterCheckCallback(this, gxyView)
         );
       }
     }
@@ -96,7 +96,7 @@ public class ScaleToRasterAction extends MapLayerAction {
 
     List list = getFilteredLayers();
     if (list.size() == 1) {
-      GXYLayer layer = (GXYLayer) list.get(0);
+      ILcdGXYLayer layer = (ILcdGXYLayer) list.get(0);
 
       Class modelXYWorldTransfoClass = layer.getModelXYWorldTransfoClass();
       try {
@@ -104,7 +104,7 @@ public class ScaleToRasterAction extends MapLayerAction {
         // logged and the view is left unchanged.
         ModelWorldTransformation transfo = (ModelWorldTransformation) modelXYWorldTransfoClass.newInstance();
         transfo.setModelReference(layer.getModel().getModelReference());
-        transfo.setWorldReference(getGXYView().getWorldReference());
+        transfo.setWorldReference(getGXYView().getXYWorldReference());
         zoomToCandidate(transfo,
                         aActionEvent,
                         layer,
@@ -122,7 +122,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     }
   }
 
-  final Vector collectCandidates(GxyView aGXYView, GXYLayer aLayer, boolean aCountLevels) {
+  final Vector collectCandidates(ILcdGXYView aGXYView, ILcdGXYLayer aLayer, boolean aCountLevels) {
     Vector result = new Vector();
     // Empty when the layer is not a raster layer or the view has no size.
     if (rasterInfo.isRasterLayer(aLayer, aGXYView) && aGXYView != null && aGXYView.getWidth() > 0 && aGXYView.getHeight() > 0) {
@@ -139,7 +139,7 @@ public class ScaleToRasterAction extends MapLayerAction {
     return result;
   }
 
-  private Object pickBestCandidate(ModelWorldTransformation aTrf, Vector aCandidates, ActionEvent aActionEvent, GXYLayer aLayer, GxyView aGXYView) {
+  private Object pickBestCandidate(ModelWorldTransformation aTrf, Vector aCandidates, ActionEvent aActionEvent, ILcdGXYLayer aLayer, ILcdGXYView aGXYView) {
     if (aCandidates.isEmpty()) {
       return null;
     } else if (aCandidates.size() == 1) {
@@ -164,7 +164,7 @@ public class ScaleToRasterAction extends MapLayerAction {
             bestFitError = scaleError;
           }
         }
-        catch (com.luciad.util.ProjectionException e) {
+        catch (com.luciad.util.TLcdNoBoundsException e) {
           // On a projection failure the loop continues; a later candidate with a smaller error can
           // still replace index 0.
           bestFitIndex = 0;
@@ -174,11 +174,11 @@ public class ScaleToRasterAction extends MapLayerAction {
     }
   }
 
-  private void zoomToCandidate(ModelWorldTransformation aTrf, ActionEvent aActionEvent, GXYLayer aLayer, GxyView aGXYView) {
+  private void zoomToCandidate(ModelWorldTransformation aTrf, ActionEvent aActionEvent, ILcdGXYLayer aLayer, ILcdGXYView aGXYView) {
     // Pick the best fitting raster, let the user choose a level
     // and set the scale of the view to that level.
     try {
-      GXYLayer layer = (GXYLayer) getFilteredLayers().get(0);
+      ILcdGXYLayer layer = (ILcdGXYLayer) getFilteredLayers().get(0);
 
       Vector candidates = collectCandidates(getGXYView(), layer, true);
       Object bestFit = pickBestCandidate(aTrf, candidates, aActionEvent, aLayer, aGXYView);
@@ -210,12 +210,12 @@ public class ScaleToRasterAction extends MapLayerAction {
                                                       rasterInfo);
       getGXYView().setScale(scale);
     }
-    catch (com.luciad.util.ProjectionException e) {
+    catch (com.luciad.util.TLcdNoBoundsException e) {
       // If this fails, we leave the view as-is.
     }
   }
 
-  private boolean isInteractableAtCenter(GxyView aGXYView, GXYLayer aLayer) {
+  private boolean isInteractableAtCenter(ILcdGXYView aGXYView, ILcdGXYLayer aLayer) {
     // A 1x1 rectangle at the view center.
     Rectangle rect = new Rectangle(aGXYView.getWidth() / 2, aGXYView.getHeight() / 2, 1, 1);
     boolean[] status = new boolean[1];

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.AbstractGuiAction;
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
-import com.luciad.gui.UndoableSupport;
+import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.view.ILcdLayer;
@@ -26,7 +26,7 @@ import java.util.List;
  public abstract class SelectionBasedAction extends AbstractGuiAction implements UndoableSource {
 
   /** Undoable forward to registered listeners */
-  private final UndoableSupport undoSupport = new UndoableSupport(this);
+  private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);
 
   /** The context within which this action operates. */
   private MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent = null;;
@@ -78,15 +78,15 @@ import java.util.List;
   // UndoableSource Interface
   // -----------
 
-  public void addUndoableListener(UndoableListener aListener) {
+  public void addUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.addUndoableListener(aListener);
   }
 
-  public void removeUndoableListener(UndoableListener aListener) {
+  public void removeUndoableListener(ILcdUndoableListener aListener) {
     undoSupport.removeUndoableListener(aListener);
   }
 
-  protected final void fireUndoable(Undoable aUndoable) {
+  protected final void fireUndoable(ILcdUndoable aUndoable) {
     undoSupport.fireUndoableHappened(aUndoable);
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.ResourceIcon;
+import com.luciad.gui.TLcdImageIcon;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.Snappable;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.List;
 
@@ -29,14 +29,14 @@ public class SnappingAction extends LayerStateAction {
   private void init() {
     setShortDescription(Language.getString("Snap to objects of this layer"));
     setHelpId("snap");
-    setIcon(new ResourceIcon("images/snapping_16.gif"));
+    setIcon(new TLcdImageIcon("images/snapping_16.gif"));
     // Only Snappable layers pass this filter.
     addLayerFilter(new SnapLayerFilter(this));
   }
 
   @Override
   protected void applyState(boolean aOn) {
-    for (GXYLayer gxyLayer : getLayers()) {
+    for (ILcdGXYLayer gxyLayer : getLayers()) {
       if (gxyLayer instanceof Snappable) {
         ((Snappable) gxyLayer).setSnappable(aOn);
       }
@@ -51,7 +51,7 @@ public class SnappingAction extends LayerStateAction {
 
   @Override
   protected boolean isOn() {
-    List<GXYLayer> layers = getLayers();
+    List<ILcdGXYLayer> layers = getLayers();
     for (Object layer : layers) {
       // On only if every Snappable layer snaps; an empty list counts as off.
       if ((layer instanceof Snappable) && !((Snappable) layer).isSnappable()) {

@@ -2,10 +2,10 @@ package com.luciad.internal.lucy.map.ruler;
 
 import com.luciad.internal.view.gxy.GXYLayerUtil;
 import com.luciad.lucy.map.SelectableLayer;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYContextImpl;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -80,7 +80,7 @@ class TouchSelectionListener implements ActionListener {
    * Visits every layer in view order but collects only from SelectableLayers that GXYLayerUtil
    * reports as selectable. One context is reused and retargeted for each layer.
    */
-  private void selectAt(GxyView aView, Point aPoint, Vector aCollectedObjects) {
+  private void selectAt(ILcdGXYView aView, Point aPoint, Vector aCollectedObjects) {
     long begin = 0;
 
     if (SelectEditTool.TRACEON) {
@@ -91,7 +91,7 @@ class TouchSelectionListener implements ActionListener {
     }
 
     for (int i = 0; i < aView.layerCount(); i++) {
-      GXYLayer layer = (GXYLayer) aView.getLayer(i);
+      ILcdGXYLayer layer = (ILcdGXYLayer) aView.getLayer(i);
       if (layer instanceof SelectableLayer) {
         if (GXYLayerUtil.isSelectable(aView, layer)) {
           SelectableLayer selectableLayer = (SelectableLayer) layer;
@@ -117,7 +117,7 @@ class TouchSelectionListener implements ActionListener {
     }
   }
 
-  private void collectTouchedObjects(GXYContext aContext,
+  private void collectTouchedObjects(ILcdGXYContext aContext,
                                      SelectableLayer aTarget,
                                      Vector aCollector) {
     try {

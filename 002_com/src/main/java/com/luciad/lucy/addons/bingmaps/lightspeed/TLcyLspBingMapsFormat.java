@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.bingmaps.lightspeed;
 
 import com.luciad.gui.S;
-import com.luciad.lucy.format.lightspeed.f;
+import com.luciad.lucy.format.lightspeed.ALcyLspStyleFormat;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.layer.q;
 /**
  * Factory class to create Bing Maps layers.
  */
-final class TLcyLspBingMapsFormat extends f {
+final class TLcyLspBingMapsFormat extends ALcyLspStyleFormat {
 
   TLcyLspBingMapsFormat(com.luciad.lucy.ILcyLucyEnv aLucyEnv, String aLongPrefix, String aShortPrefix, ALcyProperties aProperties, ILcdFilter<ILcdModel> aModelFilter) {
     super(aLucyEnv, aLongPrefix, aShortPrefix, aProperties, aModelFilter);
@@ -23,8 +23,8 @@ final class TLcyLspBingMapsFormat extends f {
   protected ILspLayerFactory createLayerFactoryImpl() {
     // Both qualities are read once, when the factory is created, and are shared by every layer it
     // makes; later property changes do not reach that factory.
-    final double aerialQuality = getProperties().g(getShortPrefix() + "quality.aerial", 0.6);
-    final double labeledQuality = getProperties().g(getShortPrefix() + "quality.labeled", 0.3);
+    final double aerialQuality = getProperties().getDouble(getShortPrefix() + "quality.aerial", 0.6);
+    final double labeledQuality = getProperties().getDouble(getShortPrefix() + "quality.labeled", 0.3);
 
     return new ALspSingleLayerFactory() {
       @Override

@@ -2,14 +2,14 @@ package com.luciad.lucy.addons.drawing.lightspeed;
 
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.gui.AbstractGuiFactory;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.lightspeed.MapComponent;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.CompositeProperties;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.awt.Component;
 

@@ -11,8 +11,8 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.lightspeed.layer.LspLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayer;
 import com.luciad.view.lightspeed.layer.adapter.gxy.GXYAdapterLayerTreeNode;
 
@@ -28,7 +28,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
   /**
    * Shared with LayerTreeNodeCodec, so both codecs replace fallback layers with the same filter.
    */
-  static final ILcdFilter<LspLayer> layerConverter = new FallbackLayerFilter();
+  static final ILcdFilter<TLspLayer> layerConverter = new FallbackLayerFilter();
 
   private final String uid;
 
@@ -115,7 +115,7 @@ class GXYLayerCodec extends WorkspaceObjectCodec {
     // A missing key, or a reference that decodes to null, makes this return null.
     String gxyLayerRef = properties.getString(prefix + "gxyLayer", null);
     if (gxyLayerRef != null) {
-      GXYLayer decoded = (GXYLayer) aCodec.decodeReference(gxyLayerRef);
+      ILcdGXYLayer decoded = (ILcdGXYLayer) aCodec.decodeReference(gxyLayerRef);
       if (decoded != null) {
         LspLayer lspLayer = LayerConversions.createLayer(decoded, lucyEnv);
         return FallbackLayerReplacer.replaceFallbackLayer(lspLayer, styleProvider, lucyEnv, layerConverter);

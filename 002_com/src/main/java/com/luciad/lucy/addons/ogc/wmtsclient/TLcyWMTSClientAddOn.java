@@ -9,7 +9,7 @@ import com.luciad.internal.lucy.util.ProductId;
 import com.luciad.internal.lucy.util.ValidationUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.ALcyFormatAddOn;
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapManagerListener;
@@ -53,12 +53,12 @@ public class TLcyWMTSClientAddOn extends ALcyFormatAddOn {
   }
 
   @Override
-  protected FormatContext createBaseFormat() {
+  protected ALcyFormat createBaseFormat() {
     return new TLcyWMTSFormat(getLucyEnv(), getLongPrefix(), getShortPrefix(), getPreferences(), getPreferenceStore(), this);
   }
 
   @Override
-  protected final FormatContext createFormatWrapper(FormatContext aBaseFormat) {
+  protected final ALcyFormat createFormatWrapper(ALcyFormat aBaseFormat) {
     return SharedModelsFormatWrapper.wrapFormat(aBaseFormat, true, false, null);
   }
 

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.lucy.format.FormatContext;
+import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.ModelResultFilter;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.tasks.LayerTask;
 
 import java.util.List;
@@ -15,15 +15,15 @@ import java.util.List;
  */
 class FormatMatchCounter implements LayerTask {
   final int[] counts;
-  final FormatContext format;
+  final ALcyFormat format;
 
-  FormatMatchCounter(int[] aCounts, FormatContext aFormat) {
+  FormatMatchCounter(int[] aCounts, ALcyFormat aFormat) {
     counts = aCounts;
     format = aFormat;
   }
 
   @Override
-  public void run(GXYLayer anAlc) {
+  public void run(ILcdGXYLayer anAlc) {
     // Only child groups are counted. Plain layers placed directly under the tree never add to the
     // count, and a non-group argument counts nothing.
     if (anAlc instanceof LayerGroup) {

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.gxy.select;
 
-import com.luciad.gui.UndoRedoException;
+import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.gui.UndoableAction;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.lang.ref.SoftReference;
 
@@ -19,7 +19,7 @@ public class EditUndoable extends UndoableAction {
   private final SoftReference layerRef;
   private final SoftReference domainObjectRef;
 
-  public EditUndoable(String aLabel, GXYLayer aLayer, Object aDomainObject) {
+  public EditUndoable(String aLabel, ILcdGXYLayer aLayer, Object aDomainObject) {
     super(aLabel);
 
     if (aLayer == null) {
@@ -34,14 +34,14 @@ public class EditUndoable extends UndoableAction {
     domainObjectRef = new SoftReference(aDomainObject);
   }
 
-  protected void undoImpl() throws UndoRedoException {
+  protected void undoImpl() throws TLcdCannotUndoRedoException {
     // The superclass undo runs first, so the object is reselected in its restored state.
     super.undoImpl();
     reselectObject();
   }
 
   private void reselectObject() {
-    final GXYLayer layer = getLayer();
+    final ILcdGXYLayer layer = getLayer();
     final Object domainObject = getDomainObject();
     if (layer != null && domainObject != null) {
       // The layer is made visible first so that the reselected object can be seen.
@@ -52,13 +52,13 @@ public class EditUndoable extends UndoableAction {
     }
   }
 
-  protected void redoImpl() throws UndoRedoException {
+  protected void redoImpl() throws TLcdCannotUndoRedoException {
     super.redoImpl();
     reselectObject();
   }
 
-  private GXYLayer getLayer() {
-    return (GXYLayer) layerRef.get();
+  private ILcdGXYLayer getLayer() {
+    return (ILcdGXYLayer) layerRef.get();
   }
 
   private Object getDomainObject() {

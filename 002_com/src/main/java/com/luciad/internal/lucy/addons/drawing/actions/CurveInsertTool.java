@@ -6,7 +6,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.ActiveItemGroup;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.DomainObjectFormat;
-import com.luciad.lucy.gui.format.LayerProperty;
+import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
@@ -16,8 +16,8 @@ import com.luciad.shape.Curve;
 import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.TransformationException;
-import com.luciad.view.graphics.GXYLayer;
-import com.luciad.view.gxy.GxyView;
+import com.luciad.view.gxy.ILcdGXYLayer;
+import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.LayerTransformations;
 import com.luciad.view.gxy.controller.EditController;
 
@@ -33,7 +33,7 @@ public class CurveInsertTool extends ShapeTargetAction {
   private ShapeInsertTool insertTool;
   private NavigationControllerAction toolController;
 
-  public CurveInsertTool(TLcyDrawingAddOn environment, MapComponent2 mapComponent, DomainObjectFormat format, LucyEnv lucyEnv, LayerProperty layerProperty,
+  public CurveInsertTool(TLcyDrawingAddOn environment, MapComponent2 mapComponent, DomainObjectFormat format, LucyEnv lucyEnv, ALcyFormatBar layerProperty,
                          final ActiveItemGroup controller,
                          CompositeCreateLayerAction createLayerAction) {
     super(environment, mapComponent, format);
@@ -53,7 +53,7 @@ public class CurveInsertTool extends ShapeTargetAction {
   }
 
   @Override
-  protected void performOperation(GXYLayer layer, Object target, CompositeCurve shape, int xv, int yv, ILcdAction action) {
+  protected void performOperation(ILcdGXYLayer layer, Object target, CompositeCurve shape, int xv, int yv, ILcdAction action) {
     // A negative index means no curve of the shape was touched, and nothing is inserted.
     int index = findTouchedCurve(layer, shape, xv, yv);
     if (index < 0) {
@@ -62,7 +62,7 @@ public class CurveInsertTool extends ShapeTargetAction {
 
     // Based on knowledge of the shape's curves, start and end points
     List curves = shape.getCurves();
-    GxyView gxyView = getGXYView();
+    ILcdGXYView gxyView = getGXYView();
     ShapePoint startPoint = ((Curve) curves.get(index)).getStartPoint();
     ShapePoint endPoint = ((Curve) curves.get(index)).getEndPoint();
 

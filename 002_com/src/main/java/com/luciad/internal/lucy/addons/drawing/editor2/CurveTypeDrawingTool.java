@@ -10,7 +10,7 @@ import com.luciad.internal.lucy.addons.drawing.interaction.TextTarget;
 import com.luciad.lucy.addons.drawing.TLcyDrawingAddOn;
 import com.luciad.lucy.addons.drawing.format.a_2;
 import com.luciad.lucy.gui.Z;
-import com.luciad.lucy.gui.ac;
+import com.luciad.lucy.gui.TLcyActionBarUtil;
 import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdCompositeCurve;
@@ -305,7 +305,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
     Z reg = addOn2.getLucyEnv().getUserInterfaceManager().getActionBarManager();
     Iterator<com.luciad.lucy.gui.C> it = curveActions.iterator();
     while ( it.hasNext() ) {
-      ac.a( it.next(), map, reg, addOn2.getPreferences() );
+      TLcyActionBarUtil.insertInConfiguredActionBars( it.next(), map, reg, addOn2.getPreferences() );
     }
   }
 
@@ -316,7 +316,7 @@ public class CurveTypeDrawingTool extends DomainObjectDrawingTool implements Tex
     while ( it.hasNext() ) {
       // Removes each action registered by applyActions, using the same map, registry and
       // preferences.
-      ac.b( it.next(), map, reg, addOn2.getPreferences() );
+      TLcyActionBarUtil.removeFromConfiguredActionBars( it.next(), map, reg, addOn2.getPreferences() );
     }
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.addons.drawing.editor2;
 
-import com.luciad.gui.Undoable;
-import com.luciad.gui.UndoableListener;
+import com.luciad.gui.ILcdUndoable;
+import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.shape.ShapeEntry;
 import com.luciad.shape.ShapeModel;
-import com.luciad.view.gxy.GXYContext;
-import com.luciad.view.graphics.GXYLayer;
+import com.luciad.view.gxy.ILcdGXYContext;
+import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYParameters;
 import com.luciad.view.gxy.controller.CreationStatus;
 import com.luciad.view.gxy.controller.EditCreateInteraction;
@@ -27,7 +27,7 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    */
   private CurveTypeDrawingTool delegate;
 
-  DelegatingInteraction(CurveCreationMode creationMode, GXYLayer layer) {
+  DelegatingInteraction(CurveCreationMode creationMode, ILcdGXYLayer layer) {
   }
 
   public CurveTypeDrawingTool getDelegate() {
@@ -55,11 +55,11 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
     return delegate.toShape(object);
   }
 
-  public Object create(int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public Object create(int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superCreate(index, graphics, event, context, params);
   }
 
-  public GXYLayer getGXYLayer(Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public ILcdGXYLayer getGXYLayer(Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superGetGXYLayer(graphics, event, context, params);
   }
 
@@ -67,17 +67,17 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    * Undoable listeners are kept by the delegate. See setDelegate for what a swap does to them.
    */
   @Override
-  public void addUndoableListener(UndoableListener listener) {
+  public void addUndoableListener(ILcdUndoableListener listener) {
     delegate.superAddUndoableListener(listener);
   }
 
   @Override
-  public void commit(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public void commit(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     delegate.superCommit(object, index, graphics, event, context, params);
   }
 
   @Override
-  public Object edit(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public Object edit(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superEdit(object, index, graphics, event, context, params);
   }
 
@@ -86,47 +86,47 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    * registered through the delegate.
    */
   @Override
-  protected void fireUndoableHappened(Undoable undoable) {
+  protected void fireUndoableHappened(ILcdUndoable undoable) {
     delegate.superFireUndoableHappened(undoable);
   }
 
   @Override
-  public CreationStatus getCreationStatus(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public CreationStatus getCreationStatus(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superGetCreationStatus(object, index, graphics, event, context, params);
   }
 
   @Override
-  public Cursor mouseCursor(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public Cursor mouseCursor(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superMouseCursor(object, index, graphics, event, context, params);
   }
 
   @Override
-  public void paint(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public void paint(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     delegate.superPaint(object, index, graphics, event, context, params);
   }
 
   @Override
-  public void removeUndoableListener(UndoableListener listener) {
+  public void removeUndoableListener(ILcdUndoableListener listener) {
     delegate.superRemoveUndoableListener(listener);
   }
 
   @Override
-  public boolean shouldCommit(Object object, int eventMask, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public boolean shouldCommit(Object object, int eventMask, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superShouldCommit(object, eventMask, graphics, event, context, params);
   }
 
   @Override
-  public boolean shouldEdit(Object object, int eventMask, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public boolean shouldEdit(Object object, int eventMask, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superShouldEdit(object, eventMask, graphics, event, context, params);
   }
 
   @Override
-  public boolean shouldUndo(Object object, int eventMask, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public boolean shouldUndo(Object object, int eventMask, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superShouldUndo(object, eventMask, graphics, event, context, params);
   }
 
   @Override
-  public void cancel(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  public void cancel(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     delegate.superCancel(object, index, graphics, event, context, params);
   }
 
@@ -135,12 +135,12 @@ abstract class DelegatingInteraction extends EditCreateInteraction {
    * rules.
    */
   @Override
-  protected Undoable createCommitUndoable(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  protected ILcdUndoable createCommitUndoable(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superCreateCommitUndoable(object, index, graphics, event, context, params);
   }
 
   @Override
-  protected SnapTarget snapTarget(Object object, int index, Graphics graphics, MouseEvent event, GXYContext context, GXYParameters params) {
+  protected SnapTarget snapTarget(Object object, int index, Graphics graphics, MouseEvent event, ILcdGXYContext context, GXYParameters params) {
     return delegate.superSnapTarget(object, index, graphics, event, context, params);
   }
 }

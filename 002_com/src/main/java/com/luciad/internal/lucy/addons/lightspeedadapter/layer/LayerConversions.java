@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.lightspeedadapter.layer;
 
 import com.luciad.lucy.ILcyLucyEnv;
-import com.luciad.lucy.map.r;
+import com.luciad.lucy.map.ILcySnappable;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.a.b_2;
 import com.luciad.view.gxy.TLcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.ILcdGXYLabelLabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.layer.R;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.c.a.j;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.q;
@@ -138,10 +138,10 @@ public final class LayerConversions {
 
     // Snapping stays on only when the wrapper itself is snappable, which neither read-only wrapper
     // in this package is.
-    if (layer instanceof r) {
-      r snapLayer = (r) layer;
-      if (snapLayer.dmS() && !(aLayer instanceof r)) {
-        snapLayer.jp(false);
+    if (layer instanceof ILcySnappable) {
+      ILcySnappable snapLayer = (ILcySnappable) layer;
+      if (snapLayer.isSnappingOn() && !(aLayer instanceof ILcySnappable)) {
+        snapLayer.setSnappingOn(false);
         disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Snap to layer"));
       }
     }
@@ -160,7 +160,7 @@ public final class LayerConversions {
 
     if (layer.isLabeledSupported()) {
       if (layer.isLabeled()) {
-        if (!aLayer.getPaintRepresentations().contains(R.WIQ)) {
+        if (!aLayer.getPaintRepresentations().contains(TLspPaintRepresentation.LABEL)) {
           layer.setLabeled(false);
           disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Show all object labels"));
 
@@ -172,7 +172,7 @@ public final class LayerConversions {
         }
       } else if (layer instanceof TLcdGXYLayer) {
         TLcdGXYLayer aslayer = (TLcdGXYLayer) layer;
-        if (aslayer.isSelectionLabeled() && !aLayer.getPaintRepresentations().contains(R.WIQ)) {
+        if (aslayer.isSelectionLabeled() && !aLayer.getPaintRepresentations().contains(TLspPaintRepresentation.LABEL)) {
           aslayer.setSelectionLabeled(false);
           disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Show selected object labels"));
         }
@@ -181,7 +181,7 @@ public final class LayerConversions {
 
     if (layer instanceof com.luciad.view.gxy.q) {
       com.luciad.view.gxy.q aViewLayer = (com.luciad.view.gxy.q) layer;
-      if (aViewLayer.isLabelsEditableSupported() && aViewLayer.isLabelsEditable() && !aLayer.getPaintRepresentations().contains(R.WIQ)) {
+      if (aViewLayer.isLabelsEditableSupported() && aViewLayer.isLabelsEditable() && !aLayer.getPaintRepresentations().contains(TLspPaintRepresentation.LABEL)) {
         aViewLayer.setLabelsEditable(false);
         disabledFeatures.add(com.luciad.lucy.util.language.TLcyLang.getString("Allow labels to be moved"));
       }

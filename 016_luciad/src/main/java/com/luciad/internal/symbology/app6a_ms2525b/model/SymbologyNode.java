@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.model;
 
-import com.luciad.internal.samples.common.shape.ShapeFactory;
+import com.luciad.internal.samples.common.shapes.ShapeFactory;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6AStandardSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6ANodeFactory;
@@ -573,7 +573,7 @@ public class SymbologyNode {
       // adjusts, whatever pointCount is.
       ILcdPointList constrained =
               EnvelopConstraint.getInstance().constrain((ILcdPointList) geometry, (GeometrySupport) geometryUtil);
-      return ShapeFactory.toPolyline(aReference, (ILcd2DEditablePointList) constrained);
+      return ShapeFactory.createPolylineFrom(aReference, (ILcd2DEditablePointList) constrained);
     } else if ("conduct exploitation".equals(lowercase)) {
       ILcd2DEditablePolyline geometry = ShapeFactory.createPolyline(aReference, new ILcd2DEditablePoint[0]);
 
@@ -583,9 +583,9 @@ public class SymbologyNode {
 
       ILcdPointList constrained =
               YConstraints.getInstance().constrain((ILcdPointList) geometry, (GeometrySupport) geometryUtil);
-      return ShapeFactory.toPolyline(aReference, (ILcd2DEditablePointList) constrained);
+      return ShapeFactory.createPolylineFrom(aReference, (ILcd2DEditablePointList) constrained);
     } else if (pointCount == 1) {
-      ILcd2DEditablePoint point = ShapeFactory.createPoint(aReference, aX, aY);
+      ILcd2DEditablePoint point = ShapeFactory.createPoint2D(aReference, aX, aY);
       return ShapeFactory.createPolyline(aReference, new ILcd2DEditablePoint[]{point});
     } else if (pointCount == 2) {
       ILcd2DEditablePolyline geometry = ShapeFactory.createPolyline(aReference, new ILcd2DEditablePoint[0]);

@@ -1,6 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.model;
 
-import com.luciad.internal.samples.common.shape.ShapeFactory;
+import com.luciad.internal.samples.common.shapes.ShapeFactory;
 import com.luciad.internal.samples.symbology.common.Symbology;
 import com.luciad.internal.symbology.app6a_ms2525b.MS2525bNodes;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6ANodes;
@@ -767,7 +767,7 @@ public class SymbologyNode {
       setPoint(geometry, 3, x + symbolLength / 2, y + symbolLength / 5);
 
       ILcdPointList constrained = SpoonConstraint.getInstance().constrain(geometry, geometryUtil);
-      return toConsumers(ShapeFactory.createPolyline(aReference, (ILcd2DEditablePointList) constrained));
+      return toConsumers(ShapeFactory.createPolylineFrom(aReference, (ILcd2DEditablePointList) constrained));
     } else if ("conduct exploitation".equals(lowercase)) {
       ILcd2DEditablePolyline geometry = ShapeFactory.createPolyline(aReference);
       setPoint(geometry, 0, x - symbolLength / 2, y - symbolLength / 10);
@@ -775,7 +775,7 @@ public class SymbologyNode {
       setPoint(geometry, 2, x + symbolLength / 2, y + symbolLength / 10);
 
       ILcdPointList constrained = ObtuseAngleConstraint.getInstance().constrain(geometry, geometryUtil);
-      return toConsumers(ShapeFactory.createPolyline(aReference, (ILcd2DEditablePointList) constrained));
+      return toConsumers(ShapeFactory.createPolylineFrom(aReference, (ILcd2DEditablePointList) constrained));
     } else if (getStylerTree() != null && getStylerTree().getString("type", "").equals(TLcdSecurityPainter.class.getSimpleName())) {
       ILcd2DEditablePolyline geometry3P = ShapeFactory.createPolyline(aReference);
       setPoint(geometry3P, 0, x, y + symbolLength / 2);
@@ -826,7 +826,7 @@ public class SymbologyNode {
         setPoint(geometry2P, 1, x + symbolLength / 2, y + symbolLength / 10);
         return toConsumers(geometry1P, geometry2P);
       } else if (pointCount == 1) {
-        ILcd2DEditablePoint point = ShapeFactory.createPoint(aReference, x, y);
+        ILcd2DEditablePoint point = ShapeFactory.createPoint2D(aReference, x, y);
         geometry = ShapeFactory.createPolyline(aReference, point);
       } else if (pointCount == 2) {
         geometry = ShapeFactory.createPolyline(aReference);

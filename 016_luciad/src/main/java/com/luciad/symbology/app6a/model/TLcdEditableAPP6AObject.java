@@ -7,7 +7,7 @@ import com.luciad.internal.datamodel.TLinDataObjectHelper;
 import com.luciad.internal.samples.symbology.common.CommonSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6ANodeFactory;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6AStandardSymbology;
-import com.luciad.internal.symbology.app6a_ms2525b.model.APP6ACodeModel;
+import com.luciad.internal.symbology.app6a_ms2525b.model.App6aCodedObject;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ILinModifier;
 import com.luciad.internal.symbology.app6a_ms2525b.model.MilitarySymbol;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierKeys;
@@ -44,7 +44,7 @@ import java.util.List;
 public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdDataObject, ILcdEditableAPP6ACoded, ILcdEditableAPP6AShape, ILcdFeatured, ILcdOrientationSettable, ILcdOriented {
   static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLcdEditableAPP6AObject.class.getName());
 
-  private APP6ACodeModel codeModel;
+  private App6aCodedObject codeModel;
   private boolean line = false;
   private double fWidth = 1000;
 
@@ -271,7 +271,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
       aStandard = defaultStandard;
     if(aCode==null)
       aCode = getDefaultAPP6Code(aStandard);
-    codeModel = new APP6ACodeModel(aStandard, aCode); //do this first so that ...TextModifierKey() has some data
+    codeModel = new App6aCodedObject(aStandard, aCode); //do this first so that ...TextModifierKey() has some data
     setAPP6ACode(aCode);
   }
 
@@ -490,7 +490,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
    */
   private void applyCode(String aAPP6Code, ELcdAPP6Standard aStandard) {
     try {
-      codeModel.setCode(aAPP6Code, aStandard);
+      codeModel.setCodeAndStandard(aAPP6Code, aStandard);
       refreshFromNode();
       clearCache();
     } catch (IllegalArgumentException exc) {
@@ -568,7 +568,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
     // super.clone leaves the code model and point list shared with the original, so both are
     // replaced with their own copies.
     TLcdEditableAPP6AObject clone = (TLcdEditableAPP6AObject) super.clone();
-    clone.codeModel = (APP6ACodeModel) codeModel.clone();
+    clone.codeModel = (App6aCodedObject) codeModel.clone();
     if (getPointList() instanceof ILcdCloneable) {
       clone.set2DEditablePointList((ILcd2DEditablePointList) ((ILcdCloneable) getPointList()).clone());
     }
@@ -675,7 +675,7 @@ public class TLcdEditableAPP6AObject extends TLcdLonLatPolyline implements ILcdD
   }
 
   private MilitarySymbol getSymbolModel() {
-    return codeModel.getSymbolModel();
+    return codeModel.getSymbol();
   }
 
    public String getCountry() {

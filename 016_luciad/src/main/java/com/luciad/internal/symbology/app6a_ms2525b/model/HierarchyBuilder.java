@@ -34,7 +34,7 @@ public abstract class HierarchyBuilder<T> {
     if (aMetaData == null) {
       return null;
     }
-    TLinPropertyTree hierarchy = aMetaData.getPropertyTree("hierarchy");
+    TLinPropertyTree hierarchy = aMetaData.getAdditionalData("hierarchy");
     if (hierarchy != null) {
       Map<String, ILcdIcon> iconMap = new HashMap<>();
       // The tree under key "1" is taken as the single root of the hierarchy.
@@ -72,7 +72,7 @@ public abstract class HierarchyBuilder<T> {
     // a fallback.
     if (previewIconPath == null && aModifierMapping != null && aMappedModifierIndex >= 0) {
       ModifierRegistry2.ModifierMetaData mappedModifier = aModifierMapping.getModifierAt(aMappedModifierIndex);
-      TLinPropertyTree previewIconPaths = mappedModifier.getPropertyTree(key);
+      TLinPropertyTree previewIconPaths = mappedModifier.getAdditionalData(key);
       previewIconPath = previewIconPaths.getString(aName, null);
       if (previewIconPath == null && aParentName != null && aName.startsWith(aParentName)) {
         // Strips the parent name plus one separator character, e.g. parent "A" and name "A.B" look
@@ -90,7 +90,7 @@ public abstract class HierarchyBuilder<T> {
     TLinPropertyTree iconPaths = aNodeTree.getTree("iconPaths", null);
     if (iconPaths == null && aModifierMapping != null && aMappedModifierIndex >= 0) {
       ModifierRegistry2.ModifierMetaData mappedModifier = aModifierMapping.getModifierAt(aMappedModifierIndex);
-      TLinPropertyTree iconPathsTree = mappedModifier.getPropertyTree(key);
+      TLinPropertyTree iconPathsTree = mappedModifier.getAdditionalData(key);
       iconPaths = iconPathsTree.getTree(aName, null);
       if (iconPaths == null && aParentName != null && aName.startsWith(aParentName)) {
         String name = aName.substring(aParentName.length() + 1);

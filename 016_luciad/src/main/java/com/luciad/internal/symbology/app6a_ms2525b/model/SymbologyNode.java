@@ -6,8 +6,8 @@ import com.luciad.internal.symbology.app6a_ms2525b.APP6AStandardSymbology;
 import com.luciad.internal.symbology.app6a_ms2525b.APP6ANodeFactory;
 import com.luciad.internal.symbology.app6a_ms2525b.MS2525bNodeFactory;
 import com.luciad.internal.symbology.app6a_ms2525b.MS2525bStandardProvider;
-import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2.AddModifierMapping;
-import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2.CrossModifierMapping;
+import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2.UnionModifierMapping;
+import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2.ConcatenatedModifierMapping;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2.ModifierMapping;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2.ModifierMetaData;
 import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2.ModifierType;
@@ -433,7 +433,7 @@ public class SymbologyNode {
     TLinPropertyTree propertyTree = getPropertyTree();
 
     String convertedID = propertyTree.getString("convertedID", null);
-    return SidcCodec.parseConvertedID(convertedID);
+    return SidcCodec.parseConvertedId(convertedID);
   }
 
   /**
@@ -443,10 +443,10 @@ public class SymbologyNode {
   public boolean hasModifier(String aModifierKey) {
     initialize();
     if (modifiers != null) {
-      if (modifiers.isRemoved(aModifierKey)) {
+      if (modifiers.isModifierEmpty(aModifierKey)) {
         return false;
       }
-      ModifierMetaData modifier = modifiers.getModifier(aModifierKey);
+      ModifierMetaData modifier = modifiers.lookupModifier(aModifierKey);
       if (modifier != null) {
         return true;
       }
@@ -466,10 +466,10 @@ public class SymbologyNode {
     initialize();
     Collection<String> possibleValues = Collections.emptyList();
     if (modifiers != null) {
-      if (modifiers.isRemoved(aModifierKey)) {
+      if (modifiers.isModifierEmpty(aModifierKey)) {
         return Collections.emptyList();
       }
-      ModifierMetaData modifier = modifiers.getModifier(aModifierKey);
+      ModifierMetaData modifier = modifiers.lookupModifier(aModifierKey);
       if (modifier != null) {
         possibleValues = modifier.getPossibleValues();
         if (possibleValues != null && !possibleValues.isEmpty()) {
@@ -491,7 +491,7 @@ public class SymbologyNode {
     initialize();
 
     if (modifiers != null) {
-      ModifierMetaData modifier = modifiers.getModifier(aModifierKey);
+      ModifierMetaData modifier = modifiers.lookupModifier(aModifierKey);
       if (modifier != null && modifier.getDefaultValue() != null) {
         return modifier;
       }
@@ -669,7 +669,7 @@ public class SymbologyNode {
     MilitarySymbology symbology = MilitarySymbology.fromCommon(aSymbology);
     MilitarySymbol temp = new MilitarySymbol(symbology, newCode);
 
-    Collection<com.luciad.internal.symbology.app6a_ms2525b.model.ILinModifier> sidcModifiers = ModifierRegistry2.getSidcModifiers(symbology.getCommonSymbology());
+    Collection<com.luciad.internal.symbology.app6a_ms2525b.model.ILinModifier> sidcModifiers = ModifierRegistry2.getEditableModifiers(symbology.getCommonSymbology());
     for (ILinModifier modifier : sidcModifiers) {
       String sidcModifierKey = modifier.getKey();
       String value = temp.getValue(sidcModifierKey);
@@ -887,7 +887,7 @@ public class SymbologyNode {
                                        TLinPropertyTree aPropertyTree) {
     String convertedID = getConvertedID(aPropertyName, aPropertyTree);
 
-    TLcdPair<String, CommonSymbology> convertedIDPair = SidcCodec.parseConvertedID(convertedID);
+    TLcdPair<String, CommonSymbology> convertedIDPair = SidcCodec.parseConvertedId(convertedID);
     if (convertedIDPair == null) {
       return null;
     }
@@ -933,7 +933,7 @@ public class SymbologyNode {
     }
     // A default code is derived only from 8-character ids, by applying the id's code mask to the
     // standard's symbol set name; any other length gives null.
-    return aId.length() == 8 ? SidcCodec.applyCodeMask(defaultCode, SidcCodec.toCodeMask(aId), false) : null;
+    return aId.length() == 8 ? SidcCodec.applyCodeMask(defaultCode, SidcCodec.toFullCode(aId), false) : null;
   }
 
   private TLinPropertyTree getExtraAffiliation(TLinPropertyTree aModifiersTree) {
@@ -956,7 +956,7 @@ public class SymbologyNode {
       TLinPropertyTree subTree = field.getValue();
       // A JSON null for a modifier removes it at this level, which hides any inherited definition.
       if (subTree.getNode().isNull()) {
-        modifiers.removeModifier(modifierKey);
+        modifiers.resetModifier(modifierKey);
       } else if (subTree.getNode().isContainerNode()) {
         List<String> possibleValues = null;
         List<String> SIDCCodes = null;
@@ -974,14 +974,14 @@ public class SymbologyNode {
         if (possibleValuesTree != null) {
           possibleValues = SidcCodec.getStringValues(possibleValuesTree);
         } else if (modifierMapping != null) {
-          possibleValues = modifierMapping.getPossibleValues(defaultValue);
+          possibleValues = modifierMapping.getValidValues(defaultValue);
         }
 
         TLinPropertyTree codesTree = subTree.getTree("codeMasks", null);
         if (codesTree != null) {
           SIDCCodes = SidcCodec.getStringValues(codesTree);
         } else if (modifierMapping != null) {
-          SIDCCodes = modifierMapping.getCodeMasks();
+          SIDCCodes = modifierMapping.getCodes();
         }
 
         Map<String, String> displayNamesMap = null;
@@ -1044,13 +1044,13 @@ public class SymbologyNode {
     List<ModifierMetaData> mappedModifiers = new ArrayList<ModifierMetaData>();
     for (TLinPropertyTree value : aSubTree.subTrees()) {
       final String mappedModifierKey = value.getNode().getTextValue();
-      ModifierMetaData mappedModifier = aModifiers.getModifier(mappedModifierKey);
+      ModifierMetaData mappedModifier = aModifiers.lookupModifier(mappedModifierKey);
       mappedModifiers.add(mappedModifier);
     }
     if ("cross".equals(aRelation)) {
-      return new CrossModifierMapping(mappedModifiers);
+      return new ConcatenatedModifierMapping(mappedModifiers);
     } else if ("add".equals(aRelation)) {
-      return new AddModifierMapping(mappedModifiers);
+      return new UnionModifierMapping(mappedModifiers);
     } else {
       throw new IllegalArgumentException("Unknown map-to relation: " + aRelation);
     }

@@ -358,7 +358,7 @@ public final class MilitarySymbolUtil {
   public static String getEchelonString( Object aObject ) {
     MilitarySymbol symbol = MilitarySymbol.fromSymbol( aObject );
     ModifierRegistry2.ModifierMetaData echelon = symbol.getMetaData( "echelon" );
-    TLinPropertyTree additionalData = echelon.getPropertyTree( "echelonStrings" );
+    TLinPropertyTree additionalData = echelon.getAdditionalData( "echelonStrings" );
     String value = symbol.getValue( "echelon" );
     if ( value != null && additionalData != null ) {
       List<String> possibleValues = echelon.getPossibleValues();

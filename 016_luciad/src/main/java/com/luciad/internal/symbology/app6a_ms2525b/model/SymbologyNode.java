@@ -13,7 +13,7 @@ import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2.Modif
 import com.luciad.internal.symbology.app6a_ms2525b.model.ModifierRegistry2.ModifierType;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.GeometrySupport;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.TLinPropertyTree;
-import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.constraint.EnvelopConstraint;
+import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.constraint.SpoonConstraint;
 import com.luciad.internal.symbology.app6a_ms2525b.view.canvas.constraint.YConstraints;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.ILcdMS2525bGXYLinePainter;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter.ILcdSymbologyGXYLabelPainter;
@@ -572,7 +572,7 @@ public class SymbologyNode {
       // Envelop and conduct exploitation start from fixed seed points that their constraint then
       // adjusts, whatever pointCount is.
       ILcdPointList constrained =
-              EnvelopConstraint.getInstance().constrain((ILcdPointList) geometry, (GeometrySupport) geometryUtil);
+              SpoonConstraint.getInstance().constrainPointList((ILcdPointList) geometry, (GeometrySupport) geometryUtil);
       return ShapeFactory.createPolylineFrom(aReference, (ILcd2DEditablePointList) constrained);
     } else if ("conduct exploitation".equals(lowercase)) {
       ILcd2DEditablePolyline geometry = ShapeFactory.createPolyline(aReference, new ILcd2DEditablePoint[0]);
@@ -582,7 +582,7 @@ public class SymbologyNode {
       setPoint(geometry, 2, aX + aScaleFactor / 2, aY + aScaleFactor / 10);
 
       ILcdPointList constrained =
-              YConstraints.getInstance().constrain((ILcdPointList) geometry, (GeometrySupport) geometryUtil);
+              YConstraints.getInstance().constrainPointList((ILcdPointList) geometry, (GeometrySupport) geometryUtil);
       return ShapeFactory.createPolylineFrom(aReference, (ILcd2DEditablePointList) constrained);
     } else if (pointCount == 1) {
       ILcd2DEditablePoint point = ShapeFactory.createPoint2D(aReference, aX, aY);

@@ -22,6 +22,9 @@ import java.awt.geom.Rectangle2D;
  * down.
  */
 class ALcdAPP6ATTA106LabelPainterAction extends ALcdMilitarySymbolLabelPainter {
+  private final Point rotatedPoint = new Point();
+  private final Point viewPoint1 = new Point();
+  private final Point viewPoint2 = new Point();
   private String label;
   /**
    * Written by computeLabelPlacement and read back for both bounds and painting. Index 0 is the

@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -27,6 +28,8 @@ import java.util.ArrayList;
  * {@link #paintPolyline} and {@link #isTouched} are overridden.
  */
 abstract class ALcdAPP6ATacticalGXYPainter2X21421 extends TLcdSymbologyRoundedPolylineGXYPainter {
+  private final Point viewPoint1 = new Point();
+  private final Point viewPoint2 = new Point();
   private static final String FEBA_LABEL = "FEBA";
 
   private static final int PLACE_LEFT = 0;

@@ -1,5 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -18,6 +20,9 @@ import java.awt.geom.Rectangle2D;
  * Abstract class of two-point lines drawn as arcs around the first point.
  */
 abstract class ALcdMS2525bGXYLineCPainter extends ALcdMS2525bGXYLineIPainter {
+  private final TLcdXYZPoint tempWorldPoint = new TLcdXYZPoint();
+  private final Point viewPoint1 = new Point();
+  private final Point viewPoint2 = new Point();
   protected double sizeCoef;
 
   public ALcdMS2525bGXYLineCPainter(double coef) {

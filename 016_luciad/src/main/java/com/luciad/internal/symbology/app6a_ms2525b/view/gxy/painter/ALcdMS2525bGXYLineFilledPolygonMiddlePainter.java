@@ -1,5 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -19,6 +21,8 @@ import java.awt.geom.Area;
  * segments of the line, using all model points except the first one.
  */
 abstract class ALcdMS2525bGXYLineFilledPolygonMiddlePainter extends ALcdMS2525bGXYLinePolygonMiddlePainter {
+  private final TLcdXYZPoint tempWorldPoint = new TLcdXYZPoint();
+  private final Point viewPoint2 = new Point();
 
   private Rectangle labelBounds = new Rectangle();
   private Rectangle symbolBounds = new Rectangle();

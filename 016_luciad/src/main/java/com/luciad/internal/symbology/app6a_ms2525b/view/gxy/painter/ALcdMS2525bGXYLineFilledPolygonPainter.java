@@ -1,5 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.TLcdXYBounds;
@@ -21,6 +23,8 @@ import java.awt.geom.Area;
  * a filled polygon behind the segments of the line.
  */
 abstract class ALcdMS2525bGXYLineFilledPolygonPainter extends ALcdMS2525bGXYLinePolygonPainter {
+  private final TLcdXYZPoint tempWorldPoint = new TLcdXYZPoint();
+  private final Point viewPoint2 = new Point();
   private Rectangle labelBounds = new Rectangle();
   private Rectangle symbolBounds = new Rectangle();
   private TLcdXYBounds extentBounds = new TLcdXYBounds();

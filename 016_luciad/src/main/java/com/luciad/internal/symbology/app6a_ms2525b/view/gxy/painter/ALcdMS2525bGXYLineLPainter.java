@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePointList;
@@ -18,6 +19,8 @@ import java.awt.Graphics2D;
  */
 abstract class ALcdMS2525bGXYLineLPainter
   extends ALcdMS2525bGXYLinePointListPainter {
+  private final Point awtPoint1 = new Point();
+  private final Point awtPoint2 = new Point();
 
   private TLcdXYZPoint modelPoint = new TLcdXYZPoint();
   private TLcdXYZPoint viewPoint = new TLcdXYZPoint();

@@ -24,6 +24,7 @@ import java.awt.Rectangle;
  */
 abstract class ALcdMS2525bGXYLinePolygonMiddlePainter
     extends ALcdMS2525bGXYLinePointListPainter {
+  private final Point endViewPoint = new Point();
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ALcdMS2525bGXYLinePolygonMiddlePainter.class.getName());
   protected int touchWidth;

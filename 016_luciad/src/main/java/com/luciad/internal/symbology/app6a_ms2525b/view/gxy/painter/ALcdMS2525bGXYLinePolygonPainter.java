@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -17,6 +18,7 @@ import java.awt.Graphics2D;
  */
 abstract class ALcdMS2525bGXYLinePolygonPainter
     extends ALcdMS2525bGXYLinePointListPainter {
+  private final Point endViewPoint = new Point();
 
   // Number of pixels surrounding each side of the line determining its boundary when
   // checking whether the line is touched

@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -18,6 +19,7 @@ import java.awt.Graphics2D;
  * This gxy painter paints the segments of a line.
  */
 abstract class ALcdMS2525bGXYLinePolylinePainter extends ALcdMS2525bGXYLinePointListPainter {
+  private final Point secondViewPoint = new Point();
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ALcdMS2525bGXYLinePolylinePainter.class.getName());
 

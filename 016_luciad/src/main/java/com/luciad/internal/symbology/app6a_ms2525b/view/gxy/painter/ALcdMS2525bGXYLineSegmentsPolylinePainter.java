@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
@@ -20,6 +21,8 @@ import java.util.Map;
  * Abstract painter classes for line segment painters. This class draws the polyline using arrows or lightning shapes.
  */
 abstract class ALcdMS2525bGXYLineSegmentsPolylinePainter extends TLcdSymbologyPolylineGXYPainter{
+  private final Point tempViewPoint = new Point();
+  private final TLcdXYZPoint tempWorldPoint = new TLcdXYZPoint();
 
   private static ILcdLogger sLogger = TLcdLoggerFactory.getLogger(ALcdMS2525bGXYLinePolylinePainter.class.getName());
 

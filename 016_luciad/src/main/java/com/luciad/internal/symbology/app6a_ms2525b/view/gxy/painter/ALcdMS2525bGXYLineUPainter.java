@@ -19,6 +19,8 @@ import java.awt.Graphics2D;
 import java.awt.Point;
 
 abstract class ALcdMS2525bGXYLineUPainter extends ALcdMS2525bGXYLinePointListPainter {
+  private final Point awtPoint1 = new Point();
+  private final TLcdXYZPoint workPoint = new TLcdXYZPoint();
   private TLcdXYZPoint midModelPoint = new TLcdXYZPoint();
   private TLcdXYZPoint tailModelPoint = new TLcdXYZPoint();
   private TLcdXYZPoint viewPoint = new TLcdXYZPoint();

@@ -27,6 +27,8 @@ import java.awt.geom.Rectangle2D;
  */
 abstract class ALcdSymbologyBufferArrowLabelPainter
         extends ALcdMilitarySymbolLabelPainter {
+  private final Point connectionPoint = new Point();
+  private final Point rotatedPoint = new Point();
 
   protected static final int SPACE = 4; //spacing between text and arrow
 

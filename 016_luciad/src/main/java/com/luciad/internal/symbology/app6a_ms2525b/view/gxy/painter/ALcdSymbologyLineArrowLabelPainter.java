@@ -22,6 +22,9 @@ import java.awt.geom.Rectangle2D;
  */
 abstract class ALcdSymbologyLineArrowLabelPainter extends
     ALcdMilitarySymbolLabelPainter {
+  private final Point tempPoint = new Point();
+  private final Point viewPoint1 = new Point();
+  private final Point viewPoint2 = new Point();
     /**
      * Gap in pixels between the arrow head and the label along the segment. Half of it is used as
      * the gap between the line and the label.

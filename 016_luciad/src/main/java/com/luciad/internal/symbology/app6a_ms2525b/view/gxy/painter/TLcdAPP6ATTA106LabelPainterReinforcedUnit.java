@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
@@ -19,6 +20,7 @@ import java.awt.geom.Rectangle2D;
  *
  */
 class TLcdAPP6ATTA106LabelPainterReinforcedUnit extends ALcdMilitarySymbolLabelPainter {
+  private final Point awtPoint = new Point();
 
   @Override
   public double labelBoundsSFCT( Graphics aGraphics,

@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.transformation.ILcdModelXYWorldTransformation;
@@ -20,6 +21,7 @@ import java.awt.geom.Rectangle2D;
  *
  */
 class TLcdAPP6ATTA106LabelPainterResidualUnit extends ALcdMilitarySymbolLabelPainter {
+  private final Point awtPoint = new Point();
 
   /**
    * Computes the bounds of the combat effectiveness label, placed relative to the symbol box.

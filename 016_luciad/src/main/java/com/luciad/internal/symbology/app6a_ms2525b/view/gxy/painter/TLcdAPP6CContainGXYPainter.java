@@ -1,5 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import java.awt.Point;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -16,6 +18,9 @@ import java.awt.Graphics2D;
  * Painter for the APP6 contain symbols.
  */
 class TLcdAPP6CContainGXYPainter extends ALcdMS2525bGXYLineCPainter {
+  private final Point endAwtPoint = new Point();
+  private final Point startAwtPoint = new Point();
+  private final TLcdXYZPoint worldPointScratch = new TLcdXYZPoint();
 
   private static final String symbolCode = "ENY";
 

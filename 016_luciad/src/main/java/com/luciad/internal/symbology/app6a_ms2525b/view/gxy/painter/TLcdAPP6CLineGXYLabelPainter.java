@@ -16,6 +16,7 @@ import java.awt.geom.Rectangle2D;
  * The label is placed at the middle of the first segment.
  */
 class TLcdAPP6CLineGXYLabelPainter extends ALcdMS2525bTaskLabelPainter {
+  private final TLcdXYZPoint modelPoint = new TLcdXYZPoint();
 
   private TLcdXYZPoint viewPoint1 = new TLcdXYZPoint();
   private TLcdXYZPoint viewPoint2 = new TLcdXYZPoint();

@@ -21,6 +21,9 @@ import java.awt.geom.Rectangle2D;
  * nothing for segments of 70 pixels or less.
  */
 class TLcdMS2525bLabelPainter2X1C extends ALcdMilitarySymbolLabelPainter {
+  private final Point firstAwtPoint = new Point();
+  private final Point rotationPoint = new Point();
+  private final Point secondAwtPoint = new Point();
 
   protected Rectangle labelBounds = new Rectangle();
 

@@ -1,11 +1,13 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import java.awt.Rectangle;
 
 /**
  * Label painter that places the label next to the anchor point, offset along the bisector.
  */
 class TLcdMS2525bLabelPainter2X2139 extends TLcdMS2525bLabelPainter2X231 {
+  private final Point _anchorPointSFCT = new Point();
 
   private static final int SPACE = 4;
 

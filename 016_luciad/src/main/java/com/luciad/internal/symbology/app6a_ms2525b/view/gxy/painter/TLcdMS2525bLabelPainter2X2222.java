@@ -24,6 +24,9 @@ import java.awt.geom.Rectangle2D;
  * effective time) below it, both rotated along the segment.
  */
 class TLcdMS2525bLabelPainter2X2222 extends ALcdMilitarySymbolLabelPainter {
+  private final Point rotationPoint = new Point();
+  private final Point viewPoint1 = new Point();
+  private final Point viewPoint2 = new Point();
 
   /**
    * Upper label text shared by every segment; subclasses replace it by overriding getUpperLabel.

@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
  * at the middle point, along the bissectrice of the angle formed by the points.
  */
 class TLcdMS2525bLabelPainter2X231 extends ALcdMilitarySymbolLabelPainter {
+  private final Point ciw = new Point();
   private static final int SPACE = 4;
   private TLcdXYZPoint firstWorldPoint = new TLcdXYZPoint();
   private TLcdXYZPoint secondWorldPoint = new TLcdXYZPoint();

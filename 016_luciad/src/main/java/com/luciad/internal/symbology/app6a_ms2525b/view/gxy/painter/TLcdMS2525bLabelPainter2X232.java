@@ -22,6 +22,10 @@ import java.awt.geom.Rectangle2D;
  * rotated with that segment and kept upright.
  */
 class TLcdMS2525bLabelPainter2X232 extends ALcdMilitarySymbolLabelPainter {
+  private final Point civ = new Point();
+  private final Point ciw = new Point();
+  private final TLcdXYZPoint cix = new TLcdXYZPoint();
+  private final Point nqK = new Point();
 
   private static final int LABEL_GAP = 10;
   protected TLcdXYZPoint anchorWorldPoint = new TLcdXYZPoint();

@@ -22,6 +22,9 @@ import java.awt.geom.Rectangle2D;
  * See {@link ALcdMilitarySymbolLabelPainter}
  */
 class TLcdMS2525bLabelPainter2X233 extends ALcdMilitarySymbolLabelPainter {
+  private final Point anchorPoint = new Point();
+  private final Point viewEndPoint = new Point();
+  private final Point viewStartPoint = new Point();
 
   protected TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
   protected Rectangle labelBounds = new Rectangle();

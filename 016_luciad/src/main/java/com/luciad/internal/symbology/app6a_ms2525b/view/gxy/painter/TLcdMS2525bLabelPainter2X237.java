@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -20,6 +21,7 @@ import java.awt.geom.Rectangle2D;
  * See {@link ALcdMilitarySymbolLabelPainter}
  */
 class TLcdMS2525bLabelPainter2X237 extends ALcdMilitarySymbolLabelPainter {
+  private final Point viewStartPoint = new Point();
 
   protected TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
   private Rectangle labelBounds = new Rectangle();

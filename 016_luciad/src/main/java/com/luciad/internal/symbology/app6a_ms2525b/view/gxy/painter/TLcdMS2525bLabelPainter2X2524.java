@@ -23,6 +23,9 @@ import java.awt.geom.Rectangle2D;
  * with a font size fitted to the symbol.
  */
 class TLcdMS2525bLabelPainter2X2524 extends ALcdMilitarySymbolLabelPainter {
+  private final Point anchorPoint = new Point();
+  private final Point viewEndPoint = new Point();
+  private final Point viewStartPoint = new Point();
 
   protected TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
   protected Rectangle labelBounds = new Rectangle();

@@ -22,6 +22,9 @@ import java.awt.geom.Rectangle2D;
  * effective time, placed along the axis formed by the second and third point.</p>
  */
 class TLcdMS2525bLabelPainter2X3163 extends ALcdMilitarySymbolLabelPainter {
+  private final Point endViewPoint = new Point();
+  private final Point rotationPoint = new Point();
+  private final Point startViewPoint = new Point();
 
   protected TLcdXYZPoint anchorPoint = new TLcdXYZPoint();
   protected Rectangle labelBounds = new Rectangle();

@@ -22,6 +22,8 @@ import java.util.ArrayList;
  * side, point 2 lies on the opposite side.
  */
 class TLcdMS2525bLabelPainter2X3212 extends ALcdMilitarySymbolLabelPainter {
+  private final Point otherViewPoint = new Point();
+  private final Point rotatedTempPoint = new Point();
 
   /**
    * Pixel margin kept between the label and the end of the strip it sits in; fits and

@@ -1,5 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -19,6 +21,8 @@ import java.awt.geom.Rectangle2D;
  * first point of the object, offset by the style's X and Y offsets.
  */
 class TLcdMS2525bLabelPainter2X4114 extends ALcdMilitarySymbolLabelPainter {
+  private final TLcdXYZPoint tempPoint = new TLcdXYZPoint();
+  private final Point tempViewPoint1 = new Point();
 
   public TLcdMS2525bLabelPainter2X4114() {
   }

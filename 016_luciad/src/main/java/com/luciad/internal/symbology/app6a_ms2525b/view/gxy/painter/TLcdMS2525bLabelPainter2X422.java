@@ -1,5 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -20,6 +22,10 @@ import java.awt.geom.Rectangle2D;
  * segment.
  */
 class TLcdMS2525bLabelPainter2X422 extends ALcdMilitarySymbolLabelPainter {
+  private final TLcdXYZPoint tempPoint = new TLcdXYZPoint();
+  private final Point tempViewPoint1 = new Point();
+  private final Point tempViewPoint2 = new Point();
+  private final TLcdXYZPoint tempWorldPoint = new TLcdXYZPoint();
 
   private static final String plText = "PL";
   private static final String cflText = "CFL";

@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -19,6 +20,8 @@ import java.awt.geom.Rectangle2D;
  * Paints the RFL and PL labels, together with the date/time labels, at both ends of a line.
  */
 class TLcdMS2525bLabelPainter2X424 extends ALcdMilitarySymbolLabelPainter {
+  private final Point awtPoint1 = new Point();
+  private final Point awtPoint2 = new Point();
 
   private static final String rflPrefix = "RFL";
   private static final String plPrefix = "PL";

@@ -23,6 +23,9 @@ import java.awt.geom.Rectangle2D;
  * on the side facing the third point.
  */
 class TLcdMS2525bLabelPainter2X426 extends ALcdMilitarySymbolLabelPainter {
+  private final Point awtPoint1 = new Point();
+  private final Point awtPoint2 = new Point();
+  private final Point rotatedPoint = new Point();
 
   /**
    * Model location of the third point after it is projected onto the perpendicular through the

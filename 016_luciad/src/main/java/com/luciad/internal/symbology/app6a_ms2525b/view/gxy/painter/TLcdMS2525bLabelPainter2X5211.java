@@ -24,6 +24,9 @@ import java.awt.geom.Rectangle2D;
 // File : TLcdMS2525bLabelPainter2X5211.java
 class TLcdMS2525bLabelPainter2X5211
         extends ALcdMilitarySymbolLabelPainter {
+  private final Point rotatedPoint = new Point();
+  private final Point viewPoint1 = new Point();
+  private final Point viewPoint2 = new Point();
 
 
     protected static final int SIZE = 64;

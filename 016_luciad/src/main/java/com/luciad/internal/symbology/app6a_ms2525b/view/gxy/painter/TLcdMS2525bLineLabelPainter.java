@@ -23,6 +23,7 @@ import java.awt.geom.Rectangle2D;
  * <b>This class is not thread safe.</b>
  */
 class TLcdMS2525bLineLabelPainter extends ALcdMilitarySymbolLabelPainter implements ILcdGXYMultiLabelPainter {
+  private final TLcdXYZPoint modelPoint = new TLcdXYZPoint();
    /**
     * Scratch point that placeLabel overwrites on every paint and bounds call, so two threads
     * sharing this painter would mix label positions.

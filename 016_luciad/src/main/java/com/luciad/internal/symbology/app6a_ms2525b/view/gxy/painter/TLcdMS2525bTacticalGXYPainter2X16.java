@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -18,6 +19,8 @@ import java.awt.Graphics2D;
  * Line with label 'ENY' and a half circle with radial ticks.
  */
 class TLcdMS2525bTacticalGXYPainter2X16 extends ALcdMS2525bGXYLineTPainter {
+  private final Point endViewPoint = new Point();
+  private final Point startViewPoint = new Point();
 
   @Override
   public void paintSymbol(

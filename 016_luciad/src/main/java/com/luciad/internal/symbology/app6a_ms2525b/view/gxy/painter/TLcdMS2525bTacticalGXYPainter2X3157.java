@@ -1,5 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -16,6 +18,9 @@ import java.awt.Graphics2D;
  * Draws a half circle over a diameter line between the first two points.
  */
 class TLcdMS2525bTacticalGXYPainter2X3157 extends ALcdMS2525bGXYLineIPainter {
+  private final TLcdXYZPoint modelWorldPoint = new TLcdXYZPoint();
+  private final Point viewPointEnd = new Point();
+  private final Point viewPointStart = new Point();
 
   public TLcdMS2525bTacticalGXYPainter2X3157() {
     super(5);

@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
@@ -13,6 +14,7 @@ import java.awt.Graphics;
 import java.awt.Graphics2D;
 
 class TLcdMS2525bTacticalGXYPainter2X31A extends ALcdMS2525bGXYLinePointListPainter {
+  private final Point viewStart = new Point();
 
   public TLcdMS2525bTacticalGXYPainter2X31A() {
     // This painter takes up to three points: two for the base segment and a third for the bump.

@@ -1,5 +1,6 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import java.awt.Point;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.symbology.app6a_ms2525b.view.gxy.ILinSymbologyStyle;
 import com.luciad.internal.util.ALinHaloUtil;
@@ -31,6 +32,8 @@ import java.awt.geom.Rectangle2D;
  * each one passing through one of the following points.
  */
 class TLcdMS2525bTacticalGXYPainter2X341 extends ALcdMS2525bGXYLinePointListPainter {
+  private final Point labelViewPoint = new Point();
+  private final TLcdXYZPoint labelWorldPoint = new TLcdXYZPoint();
 
   /**
    * Scratch points reused by every paint call to avoid allocations. Their contents are only valid

@@ -31,6 +31,8 @@ import java.util.ArrayList;
  * </ul>
  */
 class TLcdMS2525cLabelPainter2X2222 extends ALcdMS2525bPointListLabelPainter {
+  private final Point labelPoint = new Point();
+  private final Point rotationPoint = new Point();
 
   private static final String mrrLabel = "MRR";
   private static final String namePrefix = "NAME: ";

@@ -1,5 +1,7 @@
 package com.luciad.internal.symbology.app6a_ms2525b.view.gxy.painter;
 
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import java.awt.Point;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.util.TLcdOutOfBoundsException;
@@ -21,6 +23,8 @@ import java.util.ArrayList;
  * <p/> Draws an antenna symbol at every point of the polyline.
  */
 class TLcdMS2525cTacticalGXYPainter2X31C2 extends TLcdSymbologyPolylineGXYPainter {
+  private final Point tempViewPoint = new Point();
+  private final TLcdXYZPoint tempWorldPoint = new TLcdXYZPoint();
 
   private static final int labelMargin = 3;
   /**

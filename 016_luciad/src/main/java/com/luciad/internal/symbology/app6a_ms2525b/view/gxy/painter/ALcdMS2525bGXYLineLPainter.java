@@ -22,8 +22,8 @@ abstract class ALcdMS2525bGXYLineLPainter
   private final Point awtPoint1 = new Point();
   private final Point awtPoint2 = new Point();
 
-  private TLcdXYZPoint modelPoint = new TLcdXYZPoint();
-  private TLcdXYZPoint viewPoint = new TLcdXYZPoint();
+  protected TLcdXYZPoint modelPoint = new TLcdXYZPoint();
+  protected TLcdXYZPoint viewPoint = new TLcdXYZPoint();
 
   /**
    * The L line is defined by three points. The meaning of the boolean is decided by the

@@ -73,7 +73,7 @@ abstract class ALcdMS2525bGXYLinePointListPainter extends TLcdGXYPointListPainte
   private Object savedTextAntialiasing;
 
   //Painting internals
-  private ILcd3DEditablePoint worldPoint = new TLcdXYZPoint();
+  protected ILcd3DEditablePoint worldPoint = new TLcdXYZPoint();
 
 
   //Shared scratch objects for the model/world/view transformations.

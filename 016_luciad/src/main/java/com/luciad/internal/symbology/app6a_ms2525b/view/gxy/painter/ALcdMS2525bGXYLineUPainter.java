@@ -20,10 +20,11 @@ import java.awt.Point;
 
 abstract class ALcdMS2525bGXYLineUPainter extends ALcdMS2525bGXYLinePointListPainter {
   private final Point awtPoint1 = new Point();
+  private final Point awtPoint2 = new Point();
   private final TLcdXYZPoint workPoint = new TLcdXYZPoint();
   private TLcdXYZPoint midModelPoint = new TLcdXYZPoint();
   private TLcdXYZPoint tailModelPoint = new TLcdXYZPoint();
-  private TLcdXYZPoint viewPoint = new TLcdXYZPoint();
+  protected TLcdXYZPoint viewPoint = new TLcdXYZPoint();
   private Point second_point = new Point();
   private Point fourth_point = new Point();
   private TLcdXYBounds boundsRect = new TLcdXYBounds();

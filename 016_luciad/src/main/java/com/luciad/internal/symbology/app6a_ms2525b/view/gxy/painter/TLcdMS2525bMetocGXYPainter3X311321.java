@@ -17,7 +17,7 @@ class TLcdMS2525bMetocGXYPainter3X311321 extends TLcdMS2525bMetocGXYPolylinePain
   private Stroke fStroke;
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aStyle) {
+  protected Color getColor(ILinSymbologyStyle aStyle) {
     return Color.red;
   }
 

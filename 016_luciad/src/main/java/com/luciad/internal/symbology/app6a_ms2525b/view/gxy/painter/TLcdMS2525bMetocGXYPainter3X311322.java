@@ -19,7 +19,7 @@ class TLcdMS2525bMetocGXYPainter3X311322 extends TLcdMS2525bMetocGXYPolylinePain
   private Stroke fStroke;
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aStyle) {
+  protected Color getColor(ILinSymbologyStyle aStyle) {
     return Color.red;
   }
 

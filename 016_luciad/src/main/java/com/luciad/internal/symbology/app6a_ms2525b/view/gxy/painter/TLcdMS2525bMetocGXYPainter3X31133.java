@@ -17,12 +17,12 @@ class TLcdMS2525bMetocGXYPainter3X31133 extends TLcdMS2525bMetocGXYPolylinePaint
   Stroke fStroke;
 
   /**
-   * Purple shared by all parts of this symbol; getLineColor ignores the style passed in.
+   * Purple shared by all parts of this symbol; getColor ignores the style passed in.
    */
   private static final Color purpleColor = new Color(0xA1, 0x00, 0xFF);
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aStyle) {
+  protected Color getColor(ILinSymbologyStyle aStyle) {
     return purpleColor;
   }
 

@@ -19,7 +19,7 @@ class TLcdMS2525bMetocGXYPainter3X311332 extends TLcdMS2525bMetocGXYPolylinePain
   private static final Color purpleColor = new Color(0xA1, 0x00, 0xFF);
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aStyle) {
+  protected Color getColor(ILinSymbologyStyle aStyle) {
     return purpleColor;
   }
 

@@ -25,7 +25,7 @@ class TLcdMS2525bMetocGXYPainter3X31143 extends TLcdSymbologyRoundedPolylineGXYP
 
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aObjectStyle) {
+  protected Color getColor(ILinSymbologyStyle aObjectStyle) {
     return Color.black;
   }
 

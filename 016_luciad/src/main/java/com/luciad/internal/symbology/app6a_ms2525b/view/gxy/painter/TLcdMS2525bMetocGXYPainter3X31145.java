@@ -17,7 +17,7 @@ class TLcdMS2525bMetocGXYPainter3X31145 extends TLcdSymbologyRoundedPolylineGXYP
   private Stroke fStroke;
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aObjectStyle) {
+  protected Color getColor(ILinSymbologyStyle aObjectStyle) {
     return Color.black;
   }
 

@@ -16,7 +16,7 @@ class TLcdMS2525bMetocGXYPainter3X31147 extends TLcdSymbologyRoundedPolylineGXYP
   private Stroke fStroke;
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aObjectStyle) {
+  protected Color getColor(ILinSymbologyStyle aObjectStyle) {
     return Color.orange;
   }
 

@@ -17,7 +17,7 @@ class TLcdMS2525bMetocGXYPainter3X3143 extends TLcdSymbologyRoundedPolylineGXYPa
   private Stroke fStroke;
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aObjectStyle) {
+  protected Color getColor(ILinSymbologyStyle aObjectStyle) {
     return Color.red;
   }
 

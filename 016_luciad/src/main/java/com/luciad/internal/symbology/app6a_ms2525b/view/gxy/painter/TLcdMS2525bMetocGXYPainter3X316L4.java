@@ -49,7 +49,7 @@ class TLcdMS2525bMetocGXYPainter3X316L4 extends ALcdSymbologyRoundedPolygonMiddl
   }
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aObject_style) {
+  protected Color getColor(ILinSymbologyStyle aObject_style) {
     return fillColor;
   }
 

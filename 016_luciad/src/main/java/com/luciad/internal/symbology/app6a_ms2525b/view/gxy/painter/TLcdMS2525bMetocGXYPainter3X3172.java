@@ -19,7 +19,7 @@ class TLcdMS2525bMetocGXYPainter3X3172 extends TLcdMS2525bMetocStyledRoundedPoly
   private Stroke downStroke;
 
   @Override
-  public Color getLineColor(ILinSymbologyStyle aObject_style) {
+  public Color getColor(ILinSymbologyStyle aObject_style) {
     return Color.blue;
   }
 

@@ -20,7 +20,7 @@ class TLcdMS2525bMetocGXYPainter3X322314 extends TLcdMS2525bMetocGXYPolylinePain
   private static final Color strokeColor = new Color(0xED, 0x21, 0x69);
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aObject_style) {
+  protected Color getColor(ILinSymbologyStyle aObject_style) {
     return strokeColor;
   }
 

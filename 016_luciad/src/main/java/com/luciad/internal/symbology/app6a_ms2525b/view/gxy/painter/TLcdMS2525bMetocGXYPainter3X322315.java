@@ -93,7 +93,7 @@ class TLcdMS2525bMetocGXYPainter3X322315 extends TLcdSymbologyRoundedPolygonGXYP
   }
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aObject_style) {
+  protected Color getColor(ILinSymbologyStyle aObject_style) {
     return lineColor;
   }
 

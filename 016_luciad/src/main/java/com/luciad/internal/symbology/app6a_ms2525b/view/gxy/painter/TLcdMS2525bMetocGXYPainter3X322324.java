@@ -31,7 +31,7 @@ class TLcdMS2525bMetocGXYPainter3X322324 extends TLcdMS2525bMetocStyledRoundedPo
   }
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aObject_style) {
+  protected Color getColor(ILinSymbologyStyle aObject_style) {
     return Color.lightGray;
   }
 

@@ -14,7 +14,7 @@ class TLcdMS2525bMetocGXYPainter3X32246 extends TLcdMS2525bMetocGXYPolylinePaint
   Stroke fStroke;
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aObject_style) {
+  protected Color getColor(ILinSymbologyStyle aObject_style) {
     return Color.BLACK;
   }
 

@@ -19,7 +19,7 @@ class TLcdMS2525bMetocGXYPainter3X322542 extends TLcdMS2525bMetocStyledRoundedPo
   private static BufferedImage textureImage = TLinFillTextures.toImage(TLinFillTextures.createHashTexture());
 
   @Override
-  public Color getLineColor(ILinSymbologyStyle aObject_style) {
+  public Color getColor(ILinSymbologyStyle aObject_style) {
     // A fully transparent colour hides the outline while the fill is still painted.
     return transparentColor;
   }

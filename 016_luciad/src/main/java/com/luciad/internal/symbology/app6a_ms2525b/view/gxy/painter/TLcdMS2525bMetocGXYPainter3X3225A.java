@@ -15,7 +15,7 @@ class TLcdMS2525bMetocGXYPainter3X3225A extends TLcdMS2525bMetocGXYPolylinePaint
   private Stroke fStroke;
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aObject_style) {
+  protected Color getColor(ILinSymbologyStyle aObject_style) {
     return Color.BLACK;
   }
 

@@ -93,7 +93,7 @@ class TLcdMS2525bMetocGXYPainter3X32272 extends TLcdSymbologyRoundedPolylineGXYP
   }
 
   @Override
-  protected Color getLineColor(ILinSymbologyStyle aObject_style) {
+  protected Color getColor(ILinSymbologyStyle aObject_style) {
     return lineColor;
   }
 
@@ -159,9 +159,9 @@ class TLcdMS2525bMetocGXYPainter3X32272 extends TLcdSymbologyRoundedPolylineGXYP
       symbolSize = aSize;
       Graphics g = arrowImage.getGraphics();
 
-      // The colour comes from getLineColor, so a subclass that overrides it also recolours the
+      // The colour comes from getColor, so a subclass that overrides it also recolours the
       // arrowhead.
-      g.setColor(getLineColor(getStyle()));
+      g.setColor(getColor(getStyle()));
       ((Graphics2D) g).setStroke(new BasicStroke(2));
       ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 

@@ -113,7 +113,7 @@ class TLcdMS2525bMetocGXYPainter3X32273 extends TLcdMS2525bMetocGXYPainter3X3227
       symbolSize = aSize;
       Graphics g = barbImage.getGraphics();
 
-      g.setColor(getLineColor(getStyle()));
+      g.setColor(getColor(getStyle()));
       ((Graphics2D) g).setStroke(new BasicStroke(2));
       ((Graphics2D) g).setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
 

@@ -34,7 +34,7 @@ class TLcdMS2525bMetocGXYPainter3X3254
    * @param aObject_style the style class to apply
    */
   @Override
-  public Color d(ILinSymbologyStyle aObject_style) {
+  public Color getColor(ILinSymbologyStyle aObject_style) {
     // Overrides the symbol-id lookup in the superclass, so this symbol's border is always
     // invisible whatever its id.
     return transparentColor;

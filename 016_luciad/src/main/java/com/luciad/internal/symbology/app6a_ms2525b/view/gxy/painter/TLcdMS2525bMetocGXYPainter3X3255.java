@@ -54,7 +54,7 @@ class TLcdMS2525bMetocGXYPainter3X3255
   }
 
   @Override
-  protected Color d(ILinSymbologyStyle aObject_style) {
+  protected Color getColor(ILinSymbologyStyle aObject_style) {
     return magentaColor;
   }
 

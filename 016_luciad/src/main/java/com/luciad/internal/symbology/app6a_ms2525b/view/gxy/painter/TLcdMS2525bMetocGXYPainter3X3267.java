@@ -31,7 +31,7 @@ class TLcdMS2525bMetocGXYPainter3X3267 extends TLcdMS2525bMetocStyledRoundedPoly
    * @param aObject_style the style class to apply
    */
   @Override
-  public Color d(ILinSymbologyStyle aObject_style) {
+  public Color getColor(ILinSymbologyStyle aObject_style) {
     // Overrides the symbol-id lookup in the superclass, so this symbol's border is always
     // invisible whatever its id.
     return transparentColor;

@@ -26,7 +26,7 @@ class TLcdMS2525bMetocGXYPainter3X3268 extends TLcdMS2525bMetocGXYPolylinePainte
    * @param aObject_style the style class to apply
    */
   @Override
-  protected Color d(ILinSymbologyStyle aObject_style) {
+  protected Color getColor(ILinSymbologyStyle aObject_style) {
     return lightGrayColor;
   }
 

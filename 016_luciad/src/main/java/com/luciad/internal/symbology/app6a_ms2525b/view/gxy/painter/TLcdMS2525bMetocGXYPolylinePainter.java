@@ -67,13 +67,13 @@ class TLcdMS2525bMetocGXYPolylinePainter extends TLcdSymbologyRoundedPolylineGXY
    * @param aStyle the style class to apply
    */
   @Override
-  protected Color d(ILinSymbologyStyle aStyle) {
+  protected Color getColor(ILinSymbologyStyle aStyle) {
     // The lookup is by exact id string, so a prefix or near-match falls back to the default.
     String hierarchy = TLinSymbologyPainterUtility.getID(getObject());
     Color stroke_color = (Color) colorsById.get(hierarchy);
     if (stroke_color == null) {
       // Ids not in the table keep the inherited colour.
-      return super.d(aStyle);
+      return super.getColor(aStyle);
     }
     return stroke_color;
   }

@@ -155,7 +155,7 @@ class TLcdMS2525bMetocStyledRoundedPolygonGXYPainter extends TLcdSymbologyRounde
    * @param aStyle the style class to apply
    */
   @Override
-  protected Color d(ILinSymbologyStyle aStyle) {
+  protected Color getColor(ILinSymbologyStyle aStyle) {
     // The border colour is chosen in order: an explicit stroke colour, then the fill colour, then
     // the inherited default.
     String hierarchy = TLinSymbologyPainterUtility.getID(getObject());
@@ -167,7 +167,7 @@ class TLcdMS2525bMetocStyledRoundedPolygonGXYPainter extends TLcdSymbologyRounde
       if (fill != null && fill instanceof Color) {
         return (Color) fill;
       }
-      return super.d(aStyle);
+      return super.getColor(aStyle);
     }
     return stroke_color;
   }

@@ -140,7 +140,7 @@ public abstract class ALcdMilitarySymbolIconLabelPainter extends ALcdMilitarySym
   }
 
   @Override
-  public void paintLabels(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     try {
       for (LabelPainterBase labelPainterSupport : labelPainterSupports) {
         LabelInfo labelInfo = new LabelInfo(null);

@@ -62,7 +62,7 @@ class TLcdMS2525bLabelPainter2X2124 extends ALcdMilitarySymbolLabelPainter {
   }
 
   @Override
-  public void paintLabels(Graphics aGraphics, int aMode,
+  public void paintLabelContent(Graphics aGraphics, int aMode,
                           ILcdGXYContext aGXYContext) {
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList(_object);
     ILinSymbologyStyle style = getStyle();

@@ -179,7 +179,7 @@ class TLcdMS2525bLabelPainter2X3212 extends ALcdMilitarySymbolLabelPainter {
   }
 
   @Override
-  public void paintLabels(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     try {
       String[] labels = getLabels();
       if (labels == null || labels.length == 0) {

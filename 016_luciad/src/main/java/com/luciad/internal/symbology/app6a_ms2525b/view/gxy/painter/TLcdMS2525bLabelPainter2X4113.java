@@ -110,7 +110,7 @@ class TLcdMS2525bLabelPainter2X4113 extends ALcdMilitarySymbolLabelPainter {
    * @param aGXYContext  the GXYContext that contains the necessary transformations
    */
   @Override
-  public void paintLabels(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
 
     // Below, "view" means "viewSFCT", and "model" means "modelSFCT".
     ILcdModelXYWorldTransformation modelXYWorldTransformation = aGXYContext.getModelXYWorldTransformation();

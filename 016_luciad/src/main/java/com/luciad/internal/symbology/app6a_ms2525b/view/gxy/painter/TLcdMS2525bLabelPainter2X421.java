@@ -54,7 +54,7 @@ class TLcdMS2525bLabelPainter2X421 extends ALcdMilitarySymbolLabelPainter {
   }
 
   @Override
-  public void paintLabels(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     ILcdModelXYWorldTransformation modelTransformation = aGXYContext.getModelXYWorldTransformation();
     ILcdGXYViewXYWorldTransformation viewTransformation = aGXYContext.getGXYViewXYWorldTransformation();
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList(_object);

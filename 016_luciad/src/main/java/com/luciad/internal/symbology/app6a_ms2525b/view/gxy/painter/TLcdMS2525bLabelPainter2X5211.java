@@ -279,7 +279,7 @@ class TLcdMS2525bLabelPainter2X5211
 
 
     @Override
-    public void paintLabels(Graphics g, int mode, ILcdGXYContext gxyContext) {
+    public void paintLabelContent(Graphics g, int mode, ILcdGXYContext gxyContext) {
         try {
             String add_info_1_label = getPrimaryLabel();
             String add_info_2_label = getSecondaryLabel();

@@ -22,7 +22,7 @@ import java.awt.geom.Rectangle2D;
  */
 class TLcdMS2525cLabelPainter2X4225 extends ALcdMilitarySymbolLabelPainter {
   @Override
-  public void paintLabels(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aContext) {
     // Compute the azimuth.
     double azimuth;
     try {

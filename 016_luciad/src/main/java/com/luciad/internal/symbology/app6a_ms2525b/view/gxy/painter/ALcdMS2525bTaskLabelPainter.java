@@ -30,7 +30,7 @@ abstract class ALcdMS2525bTaskLabelPainter extends ALcdMilitarySymbolLabelPainte
    * @param aGXYContext The GXY context.
    */
   @Override
-  public void paintLabels(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
+  public void paintLabelContent(Graphics aGraphics, int aMode, ILcdGXYContext aGXYContext) {
     // Retrieve the necessary variables
     ILcdPointList pointList = TLinSymbologyPainterUtility.getPointList(_object);
     int pointCount = pointList.getPointCount();

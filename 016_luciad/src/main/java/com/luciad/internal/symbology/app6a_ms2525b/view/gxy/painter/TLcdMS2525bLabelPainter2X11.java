@@ -27,7 +27,7 @@ class TLcdMS2525bLabelPainter2X11 extends ALcdMS2525bTaskLabelPainter {
   }
 
   @Override
-  protected double calculateLabelPosition( ILcdPointList aPointList, Rectangle2D aStringBounds, ILcdGXYContext aGXYContext, ILcd2DEditablePoint aPositionSFCT ) throws TLcdOutOfBoundsException {
+  protected double computeLabelAngle( ILcdPointList aPointList, Rectangle2D aStringBounds, ILcdGXYContext aGXYContext, ILcd2DEditablePoint aPositionSFCT ) throws TLcdOutOfBoundsException {
     // Needs at least three points; the third only decides on which side of the first segment the
     // label goes.
     ILcdPoint p1 = aPointList.getPoint( 0 );

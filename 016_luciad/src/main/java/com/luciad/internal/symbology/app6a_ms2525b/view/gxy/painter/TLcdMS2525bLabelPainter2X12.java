@@ -23,7 +23,7 @@ class TLcdMS2525bLabelPainter2X12 extends ALcdMS2525bTaskLabelPainter {
   }
 
   @Override
-  protected double calculateLabelPosition( ILcdPointList aPointList, Rectangle2D aStringBounds, ILcdGXYContext aGXYContext, ILcd2DEditablePoint aPositionSFCT ) throws TLcdOutOfBoundsException {
+  protected double computeLabelAngle( ILcdPointList aPointList, Rectangle2D aStringBounds, ILcdGXYContext aGXYContext, ILcd2DEditablePoint aPositionSFCT ) throws TLcdOutOfBoundsException {
     ILcdPoint p1 = aPointList.getPoint( 0 );
     ILcdPoint p2 = aPointList.getPoint( 1 );
     // p3 marks the tip; the label sits halfway between the midpoint of p1-p2 and p3.

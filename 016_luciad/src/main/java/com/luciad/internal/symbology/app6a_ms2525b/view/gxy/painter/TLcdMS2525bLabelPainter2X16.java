@@ -28,7 +28,7 @@ class TLcdMS2525bLabelPainter2X16 extends ALcdMS2525bTaskLabelPainter {
   }
 
   @Override
-  protected double calculateLabelPosition( ILcdPointList aPointList, Rectangle2D aStringBounds, ILcdGXYContext aGXYContext, ILcd2DEditablePoint aPositionSFCT ) throws TLcdOutOfBoundsException {
+  protected double computeLabelAngle( ILcdPointList aPointList, Rectangle2D aStringBounds, ILcdGXYContext aGXYContext, ILcd2DEditablePoint aPositionSFCT ) throws TLcdOutOfBoundsException {
     ILcdPoint p1 = aPointList.getPoint( 0 );
     ILcdPoint p2 = aPointList.getPoint( 1 );
     ILcdPoint p3 = aPointList.getPoint( 2 );

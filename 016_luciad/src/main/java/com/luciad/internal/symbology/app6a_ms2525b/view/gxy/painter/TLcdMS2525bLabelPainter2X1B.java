@@ -22,7 +22,7 @@ class TLcdMS2525bLabelPainter2X1B extends ALcdMS2525bTaskLabelPainter {
   }
 
   @Override
-  protected double calculateLabelPosition(ILcdPointList aPointList, Rectangle2D aStringBounds, ILcdGXYContext aGXYContext, ILcd2DEditablePoint aPositionSFCT) throws TLcdOutOfBoundsException {
+  protected double computeLabelAngle(ILcdPointList aPointList, Rectangle2D aStringBounds, ILcdGXYContext aGXYContext, ILcd2DEditablePoint aPositionSFCT) throws TLcdOutOfBoundsException {
     // 1) Get the model points
     ILcdPoint point0 = aPointList.getPoint(1);
     // Index 1 is read first, so the label anchors at the second point of the list and the angle

@@ -26,7 +26,7 @@ class TLcdMS2525bLabelPainter2X1P extends ALcdMS2525bTaskLabelPainter {
   }
 
   @Override
-  protected double calculateLabelPosition(ILcdPointList aPointList, Rectangle2D aStringBounds, ILcdGXYContext aGXYContext, ILcd2DEditablePoint aPositionSFCT) throws TLcdOutOfBoundsException {
+  protected double computeLabelAngle(ILcdPointList aPointList, Rectangle2D aStringBounds, ILcdGXYContext aGXYContext, ILcd2DEditablePoint aPositionSFCT) throws TLcdOutOfBoundsException {
     // 1) Get the model points
     ILcdPoint point0 = aPointList.getPoint(0);
     // A list of fewer than two points throws.

@@ -21,7 +21,7 @@ class TLcdMS2525bLabelPainter2X2131 extends ALcdSymbologyAreaLabelPainter {
   }
 
   @Override
-  protected String[] getLabelTexts(ILinSymbologyStyle aStyle) {
+  protected String[] getLabels(ILinSymbologyStyle aStyle) {
     String t = null;
     String t1 = null;
     String name = TLinSymbologyPainterUtility.getUniqueDesignation(_object, aStyle);

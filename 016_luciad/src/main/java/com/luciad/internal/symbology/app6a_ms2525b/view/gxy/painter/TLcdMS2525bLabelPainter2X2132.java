@@ -52,7 +52,7 @@ class TLcdMS2525bLabelPainter2X2132 extends ALcdSymbologyAreaLabelPainter {
   }
 
   @Override
-  protected String[] getLabelTexts(ILinSymbologyStyle aStyle) {
+  protected String[] getLabels(ILinSymbologyStyle aStyle) {
     String name = TLinSymbologyPainterUtility.getUniqueDesignation(_object, getStyle());
 
     // The designation is always the fourth entry, after the three fixed texts, even when some of

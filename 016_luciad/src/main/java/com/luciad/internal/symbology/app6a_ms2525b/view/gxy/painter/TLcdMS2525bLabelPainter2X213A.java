@@ -11,7 +11,7 @@ class TLcdMS2525bLabelPainter2X213A extends ALcdSymbologyAreaLabelPainter {
   }
 
   @Override
-  protected String[] getLabelTexts(ILinSymbologyStyle aStyle) {
+  protected String[] getLabels(ILinSymbologyStyle aStyle) {
     // Array order sets line order: designation, additional information, then date-time group.
     return new String[]{
         TLinSymbologyPainterUtility.getUniqueDesignation(_object, aStyle),

@@ -17,7 +17,7 @@ class TLcdMS2525bLabelPainter2X43221 extends ALcdSymbologyAreaLabelPainter {
   }
 
   @Override
-  public String[] getLabelTexts(ILinSymbologyStyle aStyle) {
+  public String[] getLabels(ILinSymbologyStyle aStyle) {
 
     String[] results = new String[8];
 

@@ -22,7 +22,7 @@ class TLcdMS2525bLabelPainter2X434 extends ALcdSymbologyAreaLabelPainter {
    * entry.
    */
   @Override
-  protected String[] getLabelTexts(ILinSymbologyStyle aStyle) {
+  protected String[] getLabels(ILinSymbologyStyle aStyle) {
     String aStartTime = TLinSymbologyPainterUtility.getDateTime(_object, aStyle);
     String aEndTime = TLinSymbologyPainterUtility.getEffectiveTime(_object, aStyle);
     return new String[]{fText, aStartTime, aEndTime};

@@ -46,7 +46,7 @@ class FocusLabelPainter extends LabelPainterBase {
   }
 
   @Override
-  public void paintLabels( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
+  public void paint( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
     ILcdPoint focusPoint = getFocusPoint( fObject );
 
     try {

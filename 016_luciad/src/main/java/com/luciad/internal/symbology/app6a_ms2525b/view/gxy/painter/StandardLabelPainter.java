@@ -39,7 +39,7 @@ class StandardLabelPainter extends LabelPainterBase {
   }
 
   @Override
-  public void paintLabels( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
+  public void paint( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
     ILinSymbologyStyle style = getStyle();
     int size = style.getSizeSymbol();
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList( fObject );

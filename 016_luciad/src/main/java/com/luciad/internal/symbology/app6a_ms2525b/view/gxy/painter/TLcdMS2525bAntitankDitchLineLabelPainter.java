@@ -14,7 +14,7 @@ class TLcdMS2525bAntitankDitchLineLabelPainter extends TLcdMS2525bLineLabelPaint
    * other cases keep the base offset.
    */
   @Override
-  protected double getLabelOffset(Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert) {
+  protected double getVerticalOffset(Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert) {
     if (aLabelIndex == 1 && !aRevert) {
       return aStringBounds.getHeight() + 17;
     }
@@ -27,6 +27,6 @@ class TLcdMS2525bAntitankDitchLineLabelPainter extends TLcdMS2525bLineLabelPaint
     if (aLabelIndex == 5 && !aRevert) {
       return -aStringBounds.getHeight() - 17;
     }
-    return super.getLabelOffset(aStringBounds, aLabelIndex, aRevert);
+    return super.getVerticalOffset(aStringBounds, aLabelIndex, aRevert);
   }
 }

@@ -13,7 +13,7 @@ class TLcdMS2525bFLOTLineLabelPainter extends TLcdMS2525bLineLabelPainter {
    * aRevert. Labels 4 and 5 go the other way.
    */
   @Override
-  protected double getLabelOffset(Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert) {
+  protected double getVerticalOffset(Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert) {
     if (aLabelIndex == 1 && !aRevert) {
       return aStringBounds.getHeight() + 8;
     }
@@ -26,6 +26,6 @@ class TLcdMS2525bFLOTLineLabelPainter extends TLcdMS2525bLineLabelPainter {
     if (aLabelIndex == 5 && !aRevert) {
       return -aStringBounds.getHeight() - 8;
     }
-    return super.getLabelOffset(aStringBounds, aLabelIndex, aRevert);
+    return super.getVerticalOffset(aStringBounds, aLabelIndex, aRevert);
   }
 }

@@ -11,8 +11,8 @@ class TLcdMS2525bFortifiedLineLabelPainter extends TLcdMS2525bLineLabelPainter {
    * Adds a margin of 8 away from the line to the base offset, keeping its sign: 5 becomes 13 and
    * -5 becomes -13. A zero offset stays at 0.
    */
-  protected double getLabelOffset(Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert) {
-    double value = super.getLabelOffset(aStringBounds, aLabelIndex, aRevert);
+  protected double getVerticalOffset(Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert) {
+    double value = super.getVerticalOffset(aStringBounds, aLabelIndex, aRevert);
     if (value > 0d) {
       return value + 8;
     }

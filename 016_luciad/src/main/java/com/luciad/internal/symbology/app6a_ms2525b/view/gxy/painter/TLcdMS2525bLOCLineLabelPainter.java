@@ -5,11 +5,11 @@ import java.awt.geom.Rectangle2D;
 class TLcdMS2525bLOCLineLabelPainter extends TLcdMS2525bLineLabelPainter {
 
   @Override
-  protected double getLabelOffset( Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert ) {
+  protected double getVerticalOffset( Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert ) {
     // Pushes the label a further 8 pixels away from the line on whichever side the parent placed
     // it; a zero offset stays on the line.
     double lOFFSET = 8;
-    double dy = super.getLabelOffset( aStringBounds, aLabelIndex, aRevert );
+    double dy = super.getVerticalOffset( aStringBounds, aLabelIndex, aRevert );
     if ( dy > 0.0 ) {
       dy += lOFFSET;
     } else if ( dy < 0.0 ) {

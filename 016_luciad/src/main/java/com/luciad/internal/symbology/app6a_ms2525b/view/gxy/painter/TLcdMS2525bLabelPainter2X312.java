@@ -12,7 +12,7 @@ class TLcdMS2525bLabelPainter2X312 extends TLcdMS2525bLineLabelPainter {
    * sides; their positions are swapped when reverted. Other labels use the default offset.
    */
   @Override
-  protected double getLabelOffset( Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert ) {
+  protected double getVerticalOffset( Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert ) {
     if ( aLabelIndex == 1 ) {
       // The extra 15 keeps the label clear of the line on the far side, while the near side moves
       // by the text height alone; reverting swaps which label gets which side.
@@ -20,7 +20,7 @@ class TLcdMS2525bLabelPainter2X312 extends TLcdMS2525bLineLabelPainter {
     } else if ( aLabelIndex == 2 ) {
       return aRevert ? aStringBounds.getHeight() + 15 : -aStringBounds.getHeight();
     } else {
-      return super.getLabelOffset( aStringBounds, aLabelIndex, aRevert );
+      return super.getVerticalOffset( aStringBounds, aLabelIndex, aRevert );
     }
   }
 

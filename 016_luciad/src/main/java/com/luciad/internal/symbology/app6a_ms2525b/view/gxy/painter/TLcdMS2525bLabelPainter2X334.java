@@ -8,11 +8,11 @@ import java.awt.geom.Rectangle2D;
 class TLcdMS2525bLabelPainter2X334 extends TLcdMS2525bLineLabelPainter {
 
     @Override
-    protected double getLabelOffset(Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert) {
+    protected double getVerticalOffset(Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert) {
       // Labels 1, 2, 4 and 5 get a fixed offset of -5 whatever the string bounds.
       if (aLabelIndex == 1 || aLabelIndex == 2 || aLabelIndex == 4 || aLabelIndex == 5) {
         return -5.0;
       }
-      return super.getLabelOffset(aStringBounds, aLabelIndex, aRevert);
+      return super.getVerticalOffset(aStringBounds, aLabelIndex, aRevert);
     }
 }

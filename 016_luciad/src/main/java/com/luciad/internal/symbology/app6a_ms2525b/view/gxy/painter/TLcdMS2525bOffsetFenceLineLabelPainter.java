@@ -12,7 +12,7 @@ class TLcdMS2525bOffsetFenceLineLabelPainter extends TLcdMS2525bLineLabelPainter
    * painter.
    */
   @Override
-  protected double getLabelOffset( Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert ) {
+  protected double getVerticalOffset( Rectangle2D aStringBounds, int aLabelIndex, boolean aRevert ) {
     // The direction of travel decides which label moves. With a 20 pixel high text, label 1 gets
     // 28 when not reverted and label 4 gets -28 when reverted.
     if ( aLabelIndex == 1 && !aRevert ) {
@@ -24,7 +24,7 @@ class TLcdMS2525bOffsetFenceLineLabelPainter extends TLcdMS2525bLineLabelPainter
     } else if ( aLabelIndex == 5 && !aRevert ) {
       return -aStringBounds.getHeight() - 8;
     } else {
-      return super.getLabelOffset( aStringBounds, aLabelIndex, aRevert );
+      return super.getVerticalOffset( aStringBounds, aLabelIndex, aRevert );
     }
   }
 }

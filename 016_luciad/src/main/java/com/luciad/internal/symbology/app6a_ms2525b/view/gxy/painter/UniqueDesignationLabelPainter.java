@@ -17,7 +17,7 @@ import java.awt.geom.Rectangle2D;
 class UniqueDesignationLabelPainter extends LabelPainterBase {
   
   @Override
-  public void paintLabels( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
+  public void paint( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
     ILinSymbologyStyle style = getStyle();
 
     String label = TLinSymbologyPainterUtility.getUniqueDesignation( fObject, style );

@@ -28,7 +28,7 @@ class VerticalStackLabelPainter extends LabelPainterBase {
   }
 
   @Override
-  public void paintLabels( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
+  public void paint( Object aContext, Graphics aGraphics, LabelInfo aLabelInfo ) {
     ILinSymbologyStyle style = getStyle();
     ILcdPointList points = TLinSymbologyPainterUtility.getPointList( fObject );
 

@@ -6,7 +6,7 @@ import java.util.Enumeration;
 /**
  * Accepts only objects that are elements of the given data set, compared by identity.
  */
-class ElementFilter implements com.luciad.util.Filter {
+class ElementFilter implements com.luciad.util.ILcdFilter {
   private com.luciad.internal.format.s57.S57DataSet dataSet;
 
   ElementFilter( com.luciad.internal.format.s57.S57DataSet aDataSet ) {
@@ -22,8 +22,8 @@ class ElementFilter implements com.luciad.util.Filter {
       }
       // Bounded objects outside the data set bounds are rejected before the linear scan of all
       // elements.
-      if ( aObject instanceof com.luciad.shape.Bounded &&
-           !dataSet.getBounds().interacts2D( ( (com.luciad.shape.Bounded) aObject ).getBounds() ) ) {
+      if ( aObject instanceof com.luciad.shape.ILcdBounded &&
+           !dataSet.getBounds().interacts2D( ( (com.luciad.shape.ILcdBounded) aObject ).getBounds() ) ) {
         return false;
       }
       Enumeration e = dataSet.elements();

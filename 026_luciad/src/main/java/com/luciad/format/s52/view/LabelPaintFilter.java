@@ -1,7 +1,7 @@
 package com.luciad.format.s52.view;
 
-import com.luciad.util.InteractListener;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.util.ILcdFunction;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.GXYLabelPainter;
 
 import java.awt.Graphics;
@@ -9,14 +9,14 @@ import java.awt.Graphics;
 /**
  * Paints the label of each queried object; the layer's painter provider must be an S52GxyFacade.
  */
-class LabelPaintFilter implements InteractListener {
+class LabelPaintFilter implements ILcdFunction {
 
   private Graphics graphics;
   private int paintMode;
-  private GXYContext overlapInfo;
+  private ILcdGXYContext overlapInfo;
   final S52GXYLayer2 layer;
 
-  LabelPaintFilter(S52GXYLayer2 layer, Graphics aGraphics, int aPaintMode, GXYContext aOverlapInfo) {
+  LabelPaintFilter(S52GXYLayer2 layer, Graphics aGraphics, int aPaintMode, ILcdGXYContext aOverlapInfo) {
     this.layer = layer;
     graphics = aGraphics;
     paintMode = aPaintMode;

@@ -25,8 +25,8 @@ import com.luciad.model.ModelList;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.XYZBounds;
-import com.luciad.util.Filter;
-import com.luciad.util.ObjectFunction;
+import com.luciad.util.ILcdFilter;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.ScaleLevel;
 import com.luciad.util.TransformationException;
 import com.luciad.util.logging.Logger;
@@ -34,7 +34,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
 import com.luciad.view.ScaleRelation;
 import com.luciad.view.ScaleType;
-import com.luciad.view.gxy.GXYContext;
+import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLayerBase;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.SimpleGXYContext;
@@ -128,7 +128,7 @@ public class S52GXYLayer extends GXYLayerBase {
   }
 
   @Override
-  public void setFilter(Filter aFilter) {
+  public void setFilter(ILcdFilter aFilter) {
     // The date filter always stays the installed filter and wraps the caller's filter. Given the
     // date filter itself, it keeps its delegate, so it never delegates to itself.
     filter.setDelegateFilter(aFilter == filter ? filter.getDelegateFilter() : aFilter);
@@ -268,7 +268,7 @@ public class S52GXYLayer extends GXYLayerBase {
   }
 
   @Override
-  protected void paintFromOverlaps(Graphics g, int aMode, BoundedModel aModel, GXYContext aGXYPainterContext) {
+  protected void paintFromOverlaps(Graphics g, int aMode, BoundedModel aModel, ILcdGXYContext aGXYPainterContext) {
     // The margin only grows. It rises to 68 when objects outside the view are displayed and never
     // drops back when that option is switched off.
     setInteractMargin(Math.max(getInteractMargin(), displaySettings.isDisplayObjectsOutsideView() ? 68 : 0));
@@ -389,7 +389,7 @@ public class S52GXYLayer extends GXYLayerBase {
   }
 
   @Override
-  public int applyOnInteract(ObjectFunction aCallback,
+  public int applyOnInteract(ILcdFunction aCallback,
                              Rectangle aWorldViewRect,
                              boolean aBroadestPhase,
                              ILcdGXYView aGXYView) {
@@ -419,7 +419,7 @@ public class S52GXYLayer extends GXYLayerBase {
   }
 
   private int interactWithModel(BoundedModel aModel,
-                                ObjectFunction aCallback,
+                                ILcdFunction aCallback,
                                 Rectangle aWorldViewRect,
                                 ILcdGXYView aGXYView,
                                 boolean aBroadestPhase
@@ -452,7 +452,7 @@ public class S52GXYLayer extends GXYLayerBase {
     return matching;
   }
 
-  private void paintPoints(ShapeSource aGroup, Graphics aGraphics, int aGraphicsMode, GXYContext aGXYPainterContext) {
+  private void paintPoints(ShapeSource aGroup, Graphics aGraphics, int aGraphicsMode, ILcdGXYContext aGXYPainterContext) {
     int gm = GraphicsState.adjustMode(aGraphicsMode, this);
     for (CompoundPoint point : aGroup.getShapes()) {
       pointPainter.setObject(point);
@@ -460,7 +460,7 @@ public class S52GXYLayer extends GXYLayerBase {
     }
   }
 
-  private void paintFills(ShapeSource aGroup, Graphics aGraphics, int aGraphicsMode, GXYContext aGXYPainterContext) {
+  private void paintFills(ShapeSource aGroup, Graphics aGraphics, int aGraphicsMode, ILcdGXYContext aGXYPainterContext) {
     int gm = GraphicsState.adjustMode(aGraphicsMode, this);
     for (CompoundPoint point : aGroup.getShapes()) {
       fillPainter.setObject(point);
@@ -468,13 +468,13 @@ public class S52GXYLayer extends GXYLayerBase {
     }
   }
 
-  private void paintBounds(BoundedModel aModel, Graphics aGraphics, int aGraphicsMode, GXYContext aGXYPainterContext) {
+  private void paintBounds(BoundedModel aModel, Graphics aGraphics, int aGraphicsMode, ILcdGXYContext aGXYPainterContext) {
     int gm = GraphicsState.adjustMode(aGraphicsMode, this);
     linePainter.setObject(aModel.getBounds());
     linePainter.paint(aGraphics, gm, aGXYPainterContext);
   }
 
-  private ILcdBounds computeInteractShape(ILcdGXYView aGXYView, GXYContext aGXYPainterContext) {
+  private ILcdBounds computeInteractShape(ILcdGXYView aGXYView, ILcdGXYContext aGXYPainterContext) {
     // Null graphics: the bounds come from the view alone, widened by the interact margin.
     Rectangle eastWorldView = GXYLayerUtil.computeViewBounds(null, aGXYView, getInteractMargin());
 
@@ -484,7 +484,7 @@ public class S52GXYLayer extends GXYLayerBase {
       // Compute the world bounds of the view
       aGXYView.getViewToWorldTransformation().viewToWorldBounds(eastWorldView, boundingBoxInWorld);
       // Compute the model bounds used as interact shape
-      aGXYPainterContext.getModelTransformation().worldToModelBounds(boundingBoxInWorld, interactShape);
+      aGXYPainterContext.getModelXYWorldTransformation().worldBounds2modelSFCT(boundingBoxInWorld, interactShape);
     } catch (TransformationException ex) {
       // On failure the error is only logged, and the bounds as computed so far are returned.
       sLogger.debug(ex.getMessage(), ex);

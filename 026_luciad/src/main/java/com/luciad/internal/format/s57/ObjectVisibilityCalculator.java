@@ -8,14 +8,14 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
-import com.luciad.shape.Bounded;
+import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Polygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableShape;
 import com.luciad.shape.shape2D.LonLatPolygon;
 import com.luciad.shape.shape2D.XYPolygon;
-import com.luciad.util.ObjectFunction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.io.IOException;
@@ -32,7 +32,7 @@ import java.util.Set;
  * and the cache used for determining visibility at lower levels. The cache is reset when it grows too large.</p>
  * @param <T> the type of the objects
  */
-public class ObjectVisibilityCalculator<T extends Bounded> {
+public class ObjectVisibilityCalculator<T extends ILcdBounded> {
 
   // internal cache used to keep track of which objects (by key) are present in each level
   private Set<Object>[] levelKeySets = new Set[10];
@@ -95,7 +95,7 @@ public class ObjectVisibilityCalculator<T extends Bounded> {
    * @param aBounds    the bounds to interact with
    * @param aReference the function to apply
    */
-  public static void applyInteractBounds(boolean aTes3D, ILcdModel aModel, ILcdBounds aBounds, ObjectFunction aReference) {
+  public static void applyInteractBounds(boolean aTes3D, ILcdModel aModel, ILcdBounds aBounds, ILcdFunction aReference) {
     // Containers are walked recursively, so nested containers and lazy models inside them are
     // handled too.
     if (aModel instanceof ModelContainer) {

@@ -6,9 +6,8 @@ import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh3.MeshUtils;
-import com.luciad.shape.Extent;
-import com.luciad.shape.geom.BoundsShape;
-import com.luciad.shape.geom.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -38,7 +37,7 @@ public class PolyObject extends BimGeometry {
    * @param aObjects        the sub-objects
    * @param aSkipSmallTiles should very small tiles be skipped during discretization?
    */
-  public PolyObject(int aFeatureId, BimMaterial aMaterial, BoundsShape aObjectBounds, Point aAnchorPoint,
+  public PolyObject(int aFeatureId, BimMaterial aMaterial, TLcdXYZBounds aObjectBounds, TLcdXYZPoint aAnchorPoint,
                     List<BimGeometry> aObjects, boolean aSkipSmallTiles) {
     // The first sub-object is handed to the superclass, so aObjects must hold at least one entry.
     // PolyObjectBuilder.checkInputs ensures this.
@@ -94,7 +93,7 @@ public class PolyObject extends BimGeometry {
         // of 2, which is below 5, so the mesh comes back empty. A tolerance of 0 or less never
         // skips.
         if (skipSmall && aToleranceCm > 0.0) {
-          Extent tileShape = getObjectBounds();
+          TLcdXYZBounds tileShape = getObjectBounds();
           if (Math.max(tileShape.getWidth(), Math.max(tileShape.getHeight(), tileShape.getDepth())) < aToleranceCm) {
             add = false;
           }

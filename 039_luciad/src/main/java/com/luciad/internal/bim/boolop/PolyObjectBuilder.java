@@ -1,15 +1,17 @@
 package com.luciad.internal.bim.boolop;
 
-import com.luciad.internal.bim.instancing.BimObject;
+import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.geom.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Build a {@link PolyObject} by collecting a set of {@link BimGeometry}.
@@ -74,14 +76,14 @@ public class PolyObjectBuilder extends ContourBuilder {
     // is the center of the combined bounds.
     fBounds = objects.get(0).getObjectBounds();
     for (BimGeometry g : objects) {
-      fBounds.union(g.getObjectBounds());
+      fBounds.setTo3DUnion(g.getObjectBounds());
     }
-    ILcdBounds bounds = fBounds.getCenter();
-    fAnchorPoint = new Point(bounds.getX(), bounds.getY(), bounds.getZ());
+    ILcdPoint bounds = TLinBoundsUtil.center(fBounds);
+    fAnchorPoint = new TLcdXYZPoint(bounds.getX(), bounds.getY(), bounds.getZ());
   }
 
   @Override
-  protected BimObject createGeometry() {
+  protected ParametricObject createObject() {
     return buildPolyObject();
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.bim.boolop;
 
-import com.luciad.internal.bim.instancing.BimObject;
+import com.luciad.internal.bim.instancing.ParametricObject;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.geometry.BimGeometry;
@@ -62,7 +62,7 @@ public class TemplateBuilder extends ContourBuilder {
   }
 
   @Override
-  protected BimObject createGeometry() {
+  protected ParametricObject createObject() {
     return buildTemplate();
   }
 }

@@ -5,8 +5,9 @@ import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.partition2.BimTiler;
 import com.luciad.internal.util.Interpolation;
-import com.luciad.shape.geometry.BoundsShape;
-import com.luciad.shape.geometry.Point;
+import com.luciad.internal.util.MathUtil;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.Arrays;
 import java.util.List;
@@ -54,7 +55,7 @@ public class BSplineCurve extends ContourComponent {
    * @param poles  Control points of this b-spline curve.
    * @param knots  Knots of this b-spline curve.
    */
-  BSplineCurve(BoundsShape bounds, Point anchorPoint, int order, List<Point3d> poles, double[] weights, double[] knots, boolean isLinear) {
+  BSplineCurve(TLcdXYZBounds bounds, TLcdXYZPoint anchorPoint, int order, List<Point3d> poles, double[] weights, double[] knots, boolean isLinear) {
     super(bounds, anchorPoint, ComponentType.SMOOTH);
     this.order = order;
     this.poles = poles;
@@ -151,7 +152,7 @@ public class BSplineCurve extends ContourComponent {
     for (int i = 0; i <= numSamples; i++) {
       double u = (uE - uB) * i / numSamples + uB;
       // Clamping stops rounding in the division from stepping past the knot range.
-      u = Interpolation.clamp(u, uB, uE);
+      u = MathUtil.clamp(u, uB, uE);
 
       // Non-null weights select the rational evaluation; null means all poles weigh the same.
       if(weights != null) {

@@ -3,15 +3,16 @@ package com.luciad.internal.bim.curve;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.shape.impl.BoundsShape;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import org.hiranabe.vecmath.Point3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
 
 /**
  * Defaults give a diagonal from (0, 0, 0.5) to (1, 1, 0.5).
  */
-public class LineSegmentBuilder extends ContourBuilder {
+public class LineSegmentBuilder extends ContourBuilder<LineSegmentBuilder, EdgeBuilder> {
     private Point3d startPoint = new Point3d(0, 0, 0.5);
     private Point3d endPoint = new Point3d(1, 1, 0.5);
 
@@ -39,7 +40,7 @@ public class LineSegmentBuilder extends ContourBuilder {
 
 
     protected EdgeBuilder createShape() {
-        return new EdgeBuilder(bounds, fAnchorPoint, startPoint, endPoint);
+        return new EdgeBuilder(fBounds, fAnchorPoint, startPoint, endPoint);
     }
 
 
@@ -56,18 +57,18 @@ public class LineSegmentBuilder extends ContourBuilder {
 
     @Override
     protected void computeBounds() throws ContourBuildException {
-        BoundsShape bounds = new BoundsShape();
+        TLcdXYZBounds bounds = new TLcdXYZBounds();
         bounds.move3D(startPoint.x, startPoint.y, startPoint.z);
-        bounds.include(endPoint.x, endPoint.y, endPoint.z);
-        this.bounds = bounds;
+        bounds.setToIncludePoint3D(endPoint.x, endPoint.y, endPoint.z);
+        this.fBounds = bounds;
         // The anchor is the center of the box spanned by both ends, which is the segment midpoint:
         // the defaults give (0.5, 0.5, 0.5).
-        com.luciad.shape.ILcdBounds boundsCenter = bounds.getCenter();
-        fAnchorPoint = new Point(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
+        com.luciad.shape.ILcdPoint boundsCenter = TLinBoundsUtil.center(bounds);
+        fAnchorPoint = new TLcdXYZPoint(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
     }
 
     @Override
-    protected ParametricObject build() {
+    protected EdgeBuilder createObject() {
         return createShape();
     }
 }

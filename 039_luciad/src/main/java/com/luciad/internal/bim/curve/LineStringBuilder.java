@@ -5,19 +5,20 @@ import com.luciad.internal.bim.mesh.Point3dList;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.shape.impl.BoundsShape;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.hiranabe.vecmath.Point3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
 
 /**
  * Defaults to a closed unit square in the z = 0 plane, five points with the first repeated at the
  * end.
  */
-public class LineStringBuilder extends ContourBuilder {
+public class LineStringBuilder extends ContourBuilder<LineStringBuilder, PolylineSegmentFactory> {
     private List<Point3d> points;
     private boolean pointsSet = false;
 
@@ -87,7 +88,7 @@ public class LineStringBuilder extends ContourBuilder {
 
 
     protected PolylineSegmentFactory createShape() {
-        return new PolylineSegmentFactory(bounds, fAnchorPoint, points);
+        return new PolylineSegmentFactory(fBounds, fAnchorPoint, points);
     }
 
 
@@ -101,20 +102,20 @@ public class LineStringBuilder extends ContourBuilder {
 
     @Override
     protected void computeBounds() throws ContourBuildException {
-        BoundsShape bounds = new BoundsShape();
+        TLcdXYZBounds bounds = new TLcdXYZBounds();
         // Seeds the box at the first point before growing it over all points. The anchor is its
         // center.
         bounds.move3D(points.get(0).x, points.get(0).y, points.get(0).z);
         for (Point3d point : points) {
-            bounds.include(point.x, point.y, point.z);
+            bounds.setToIncludePoint3D(point.x, point.y, point.z);
         }
-        this.bounds = bounds;
-        com.luciad.shape.ILcdBounds boundsCenter = bounds.getCenter();
-        fAnchorPoint = new Point(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
+        this.fBounds = bounds;
+        com.luciad.shape.ILcdPoint boundsCenter = TLinBoundsUtil.center(bounds);
+        fAnchorPoint = new TLcdXYZPoint(boundsCenter.getX(), boundsCenter.getY(), boundsCenter.getZ());
     }
 
     @Override
-    protected ParametricObject build() {
+    protected PolylineSegmentFactory createObject() {
         return createShape();
     }
 

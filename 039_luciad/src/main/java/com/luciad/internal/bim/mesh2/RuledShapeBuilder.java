@@ -3,18 +3,20 @@ package com.luciad.internal.bim.mesh2;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.internal.bim.instancing.composite.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.instancing.composite.contours.SegmentContour;
 import com.luciad.internal.bim.curve.PolylineSegmentFactory;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.hiranabe.vecmath.Point3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 public class RuledShapeBuilder extends ContourBuilder {
 
@@ -73,7 +75,7 @@ public class RuledShapeBuilder extends ContourBuilder {
   }
 
   protected RuledShape buildRuledShape() {
-    return new RuledShape(featureId, fMaterial, bounds, fAnchorPoint, startContour, endContour, closed);
+    return new RuledShape(fFeatureId, fMaterial, fBounds, fAnchorPoint, startContour, endContour, closed);
   }
 
   @Override
@@ -108,9 +110,9 @@ public class RuledShapeBuilder extends ContourBuilder {
     pathPB.addAll(startPoints);
     pathPB.addAll(endPoints);
     // Bounds cover every point of both polylines, and the anchor point is placed at their center.
-    bounds = MeshUtils.toPolyline(pathPB);
-    ILcdBounds centerOfMass = bounds.getCenter();
-    fAnchorPoint = new Point(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
+    fBounds = MeshUtils.toPolyline(pathPB);
+    ILcdPoint centerOfMass = TLinBoundsUtil.center(fBounds);
+    fAnchorPoint = new TLcdXYZPoint(centerOfMass.getX(), centerOfMass.getY(), centerOfMass.getZ());
   }
 
   @Override

@@ -3,19 +3,21 @@ package com.luciad.internal.bim.mesh2;
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ContourBuilder;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.internal.bim.geometry.contour.composite.CompositeContour;
 import com.luciad.internal.bim.curve.EdgeBuilder;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.shape.ShapePoint;
-import com.luciad.shape.basic.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Builder for SweepShape. The defaults describe a full 2π revolution of a vertical unit segment
@@ -39,7 +41,7 @@ public class SweepBuilder extends ContourBuilder {
     insideOut = true;
 
     try {
-      EdgeBuilder line = (EdgeBuilder) EdgeBuilder.newBuilder().setStart(1, 0.5, 0).setEnd(1, 0.5, 1).build();
+      EdgeBuilder line = (EdgeBuilder) EdgeBuilder.newBuilder().setStartPoint(1, 0.5, 0).setEndPoint(1, 0.5, 1).build();
       contour = (Contour) CompositeContour.newBuilder().addEdge(line).build();
     } catch (ContourBuildException e) {
       // The default edge and contour are fixed, so a failure here is not expected and is turned
@@ -93,9 +95,9 @@ public class SweepBuilder extends ContourBuilder {
 
   protected SweepShape createSweep() {
     return new SweepShape(
-        featureId,
+        fFeatureId,
         fMaterial,
-        bounds,
+        fBounds,
         fAnchorPoint,
         center,
         contour,
@@ -129,13 +131,13 @@ public class SweepBuilder extends ContourBuilder {
     List<Vector3d> tcSweep = new ArrayList<>();
     // Bounds come from a coarse sweep with 8 rings, and the anchor is placed at the bounds center.
     SweepShape.sweepRings(discretizedContour, 8, angle, axis, center, insideOut, points, normals, tc, false, tcAngle, tcSweep);
-    bounds = MeshUtils.toPolyline(points);
-    ShapePoint bb = bounds.getCenter();
-    fAnchorPoint = new Point(bb.getX(), bb.getY(), bb.getZ());
+    fBounds = MeshUtils.toPolyline(points);
+    ILcdPoint bb = TLinBoundsUtil.center(fBounds);
+    fAnchorPoint = new TLcdXYZPoint(bb.getX(), bb.getY(), bb.getZ());
   }
 
   @Override
-  protected ParametricObject createGeometry() {
+  protected ParametricObject createObject() {
     return createSweep();
   }
 

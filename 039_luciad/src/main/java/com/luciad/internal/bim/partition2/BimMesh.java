@@ -5,14 +5,15 @@ import com.luciad.internal.bim.material.BimMaterial;
 import com.luciad.internal.bim.material.TextureProvider;
 import com.luciad.internal.bim.mesh.GeometryMath;
 import com.luciad.internal.bim.mesh.TriangleIndexList;
-import com.luciad.internal.bim.mesh3.MeshInput;
+import com.luciad.internal.bim.mesh3.ContourResult;
 import com.luciad.internal.mesh.BaseMesh;
-import com.luciad.shape.shape2D.Point2D;
-import com.luciad.shape.shape2D.XYPoint;
-import com.luciad.shape.shape3D.Point;
-import com.luciad.shape.shape3D.Point3D;
-import com.luciad.util.collections.DoubleList;
-import com.luciad.util.collections.IntList;
+import com.luciad.shape.shape2D.ILcd2DEditablePoint;
+import com.luciad.shape.shape2D.TLcdXYPoint;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.shape.shape3D.ILcd3DEditablePoint;
+import com.luciad.util.collections.TLcdDoubleArrayList;
+import com.luciad.util.collection.IntArrayList;
+import com.luciad.util.collection.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -53,7 +54,7 @@ public class BimMesh extends BaseMesh {
     this.bimModel = bimModel;
     this.includeNormals = includeNormals;
     this.textureSize = bimModel.getCount();
-    this.sourceIndices = new IntList();
+    this.sourceIndices = new IntArrayList();
     this.triangleIndices = new IndexedPrimitive();
     super.addPrimitive(triangleIndices);
   }
@@ -120,7 +121,7 @@ public class BimMesh extends BaseMesh {
   /**
    * Adds the vertices and triangles of the given input, tagging every vertex with the given feature id.
    */
-  public void addFeature(MeshInput mesh, int instanceId) {
+  public void addFeature(ContourResult mesh, int instanceId) {
     // Input triangle indices are local to the input mesh, so they are shifted by the current
     // vertex count. For example, with 100 vertices already present, input triangle (0,1,2) becomes
     // (100,101,102).
@@ -158,7 +159,7 @@ public class BimMesh extends BaseMesh {
         n.y /= length;
         n.z /= length;
       }
-      addVertex(instanceId, mesh.getPosition(i), n, texCoord);
+      addVertex(instanceId, mesh.getPoint(i), n, texCoord);
     }
 
     // add triangles
@@ -183,11 +184,11 @@ public class BimMesh extends BaseMesh {
     return true;
   }
 
-  private void accumulateNormal(Point3i t, MeshInput mesh, Vector3d n) {
+  private void accumulateNormal(Point3i t, ContourResult mesh, Vector3d n) {
     // calculate a normal for the triangle and add it to the sum
-    Point3d v1 = mesh.getPosition(t.x);
-    Point3d v2 = mesh.getPosition(t.y);
-    Point3d v3 = mesh.getPosition(t.z);
+    Point3d v1 = mesh.getPoint(t.x);
+    Point3d v2 = mesh.getPoint(t.y);
+    Point3d v3 = mesh.getPoint(t.z);
     try {
       Vector3d last = GeometryMath.faceNormal(v1, v2, v3);
       n.add(last);
@@ -227,9 +228,9 @@ public class BimMesh extends BaseMesh {
     StringBuilder sb = new StringBuilder("Mesh:").append(System.lineSeparator());
     sb.append("Vertices:").append(System.lineSeparator());
 
-    DoubleList positionBuffer = getPositionBuffer();
-    DoubleList normalBuffer = getNormalBuffer();
-    DoubleList texCoordBuffer = getTexCoordBuffer();
+    TLcdDoubleArrayList positionBuffer = getPositionBuffer();
+    TLcdDoubleArrayList normalBuffer = getNormalBuffer();
+    TLcdDoubleArrayList texCoordBuffer = getTexCoordBuffer();
     // Normals and texture coordinates are read at the vertex's own index, because addVertex stores
     // one of each per vertex.
     for (int i = 0; i < sourceIndices.size(); i++) {
@@ -284,9 +285,9 @@ public class BimMesh extends BaseMesh {
     // keeps its source id.
     int offset = getVertexCount();
     for (int i = 0; i < other.getVertexCount(); i++){
-      Point3D p = new Point();
-      Point3D n = new Point();
-      Point2D texcoords = new XYPoint();
+      ILcd3DEditablePoint p = new TLcdXYZPoint();
+      ILcd3DEditablePoint n = new TLcdXYZPoint();
+      ILcd2DEditablePoint texcoords = new TLcdXYPoint();
       other.getPosition(i, p);
       other.getNormal(i, n);
       other.getTexCoord(i, texcoords);

@@ -1,26 +1,28 @@
 package com.luciad.internal.bim.profile;
 
-import com.luciad.internal.bim.geometry.Contour;
-import com.luciad.internal.bim.geometry.ContourBuilder;
-import com.luciad.internal.bim.geometry.ContourBuildException;
-import com.luciad.internal.bim.geometry.contour.segment.ContourComponent;
-import com.luciad.internal.bim.geometry.contour.segment.PolylineSegmentFactory;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
+import com.luciad.internal.bim.instancing.ContourBuilder;
+import com.luciad.internal.bim.instancing.ContourBuildException;
+import com.luciad.internal.bim.curve.ContourComponent;
+import com.luciad.internal.bim.curve.PolylineSegmentFactory;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.impl.BoundsShape;
-import com.luciad.shape.impl.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.hiranabe.vecmath.Point3d;
 import org.hiranabe.vecmath.Vector3d;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Represents a frame profile object.
  *
  * @param <B> the frame profile builder type
  */
-public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> extends ContourBuilder {
+public abstract class FrameProfile<B extends FrameProfile<B>> extends ContourBuilder<B, ProfileContour> {
 
   /**
    * Contour parts.
@@ -95,7 +97,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
   Point3d cornerD;
 
   /**
-   * Stores the arguments as given; axes and corners stay unset until computeCorners runs, so
+   * Stores the arguments as given; axes and corners stay unset until validate runs, so
    * getParts and computeBounds need that call first.
    */
   FrameProfile(Point3d aOrigin, Vector3d aWidthDir, Vector3d aHeightDir, double aWidth, double aHeight) {
@@ -119,7 +121,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
   @SuppressWarnings("unchecked")
   public B setOrigin(Point3d aOrigin) {
     // Keeps the caller's instance, so later changes to that point show up here until
-    // computeCorners copies it.
+    // validate copies it.
     origin = aOrigin;
     return (B) this;
   }
@@ -164,7 +166,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
    * Computes the axes and the four corners of the frame around the origin.
    */
   @Override
-  protected void computeCorners() throws ContourBuildException {
+  protected void validate() throws ContourBuildException {
     // Normalizing copies leaves the caller's direction vectors untouched; a zero-length direction
     // has no defined unit axis.
     widthAxis = new Vector3d(widthDirection);
@@ -224,7 +226,8 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
    *
    * @return {@link ProfileContour ProfileContour}
    */
-  protected ProfileContour createGeometry() {
+  @Override
+  protected ProfileContour createObject() {
     // Reads fBounds and fAnchorPoint, so computeBounds has to run first or those fields are passed
     // as they are.
     return new ProfileContour(fBounds, fAnchorPoint, new ArrayList<>(), true, this);
@@ -234,7 +237,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
    * Does nothing.
    */
   @Override
-  protected void prepareStep() throws ContourBuildException {
+  protected void checkInputs() throws ContourBuildException {
   }
 
   /**
@@ -244,13 +247,13 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
   protected void computeBounds() throws ContourBuildException {
     // A fresh bounds object is built from the four corners, so values from an earlier build do not
     // carry over.
-    fBounds = new BoundsShape();
-    fBounds.include(cornerA.x, cornerA.y, cornerA.z);
-    fBounds.include(cornerB.x, cornerB.y, cornerB.z);
-    fBounds.include(cornerC.x, cornerC.y, cornerC.z);
-    fBounds.include(cornerD.x, cornerD.y, cornerD.z);
-    ILcdBounds center = fBounds.getCenter();
-    fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+    fBounds = new TLcdXYZBounds();
+    fBounds.setToIncludePoint3D(cornerA.x, cornerA.y, cornerA.z);
+    fBounds.setToIncludePoint3D(cornerB.x, cornerB.y, cornerB.z);
+    fBounds.setToIncludePoint3D(cornerC.x, cornerC.y, cornerC.z);
+    fBounds.setToIncludePoint3D(cornerD.x, cornerD.y, cornerD.z);
+    ILcdPoint center = TLinBoundsUtil.center(fBounds);
+    fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 
   /**
@@ -277,7 +280,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
   protected List<ContourComponent> createFullParts() throws ContourBuildException {
     List<ContourComponent> parts = new ArrayList<>();
     // The outline starts and ends at B, so the polyline is closed with five points.
-    parts.add((ContourComponent) PolylineSegmentFactory.create().addPoint(cornerB).addPoint(cornerC).addPoint(cornerD).addPoint(cornerA).addPoint(cornerB).build());
+    parts.add((ContourComponent) PolylineSegmentFactory.newBuilder().addPoint(cornerB).addPoint(cornerC).addPoint(cornerD).addPoint(cornerA).addPoint(cornerB).build());
     return parts;
   }
 
@@ -294,8 +297,7 @@ public abstract class FrameProfile<B extends ContourBuilder<B, ProfileContour>> 
    *
    * @return a contour that this builder builds
    */
-  @Override
   protected Contour createContour() {
-    return createGeometry();
+    return createObject();
   }
 }

@@ -1,15 +1,17 @@
 package com.luciad.internal.bim.sweep;
 
-import com.luciad.internal.bim.tessellation.ContourException;
-import com.luciad.internal.bim.tessellation.ContourResult;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.ContourResult;
+import com.luciad.internal.bim.mesh3.MeshUtils;
 import com.luciad.internal.bim.material.BimMaterial;
-import com.luciad.internal.bim.geometry.shape.BimShape;
+import com.luciad.internal.bim.geometry.BimGeometry;
 import com.luciad.internal.bim.geometry.shape.mesh2.ContourExtrusion;
 import com.luciad.internal.bim.mesh2.Plane;
-import com.luciad.shape.shape3d.BoundsShape;
-import com.luciad.shape.shape3d.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.List;
+import java.util.Objects;
 import java.util.Locale;
 import java.util.stream.Collectors;
 import java.util.stream.Stream;
@@ -20,7 +22,7 @@ import org.hiranabe.vecmath.Matrix4d;
  * A swept solid: an open outer side wall, optional open inner walls for holes, and optional bottom
  * and top caps; any of the parts except the outer wall may be null.
  */
-public class Extrusion extends BimShape {
+public class Extrusion extends BimGeometry {
 
   private static final com.luciad.util.logging.Logger logger = com.luciad.util.logging.LoggerFactory.getLogger(Extrusion.class);
 
@@ -32,8 +34,8 @@ public class Extrusion extends BimShape {
   Extrusion(
           int aNextFreeId,
           BimMaterial aBimMaterial,
-          BoundsShape aBounds,
-          Point aAnchorPoint,
+          TLcdXYZBounds aBounds,
+          TLcdXYZPoint aAnchorPoint,
           ContourExtrusion aOuterShell,
           List<ContourExtrusion> aInnerShells,
           Plane aBottomPlane,
@@ -54,26 +56,26 @@ public class Extrusion extends BimShape {
 
   @Override
   public boolean isValid() {
-    // The outer shell and both planes go into the stream even when a plane is null; how areValid
-    // treats a null element decides the result for open extrusions.
-    Stream<BimShape> prims = Stream.of(outerShell, bottomPlane, topPlane);
+    // The outer shell and both planes go into the stream even when a plane is null; the null parts
+    // of an open extrusion are left out, and one valid part makes the extrusion valid.
+    Stream<BimGeometry> prims = Stream.of(outerShell, bottomPlane, topPlane);
     if (innerShells != null) {
       prims = Stream.concat(prims, innerShells.stream());
     }
-    return areValid(prims);
+    return anyValid(prims.filter(Objects::nonNull));
   }
 
   @Override
-  public ContourResult doDiscretize(int aDbgNextFreeId, BimMaterial aParentMaterial, double aAngularToleranceDeg) throws ContourException {
+  public ContourResult buildMesh(int aDbgNextFreeId, BimMaterial aParentMaterial, double aAngularToleranceDeg) throws ContourException {
     BimMaterial material = resolveMaterial(aParentMaterial);
     ContourResult result = new ContourResult();
     // Every part is discretized with the same debug id and the material resolved against the
     // parent.
-    com.luciad.internal.bim.tessellation.ContourResults.append(result, outerShell.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
+    MeshUtils.appendMesh(result, outerShell.tessellate(aDbgNextFreeId, material, aAngularToleranceDeg));
     if (innerShells != null) {
       for (ContourExtrusion innerShell : innerShells) {
         try {
-          com.luciad.internal.bim.tessellation.ContourResults.append(result, innerShell.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
+          MeshUtils.appendMesh(result, innerShell.tessellate(aDbgNextFreeId, material, aAngularToleranceDeg));
         } catch (ContourException ex) {
           logger.debug("TLinParametricExtrusion_discretizationError_InnerShell: " + ex.getMessage() + ": Discretization continues without inner shell (hole).");
         }
@@ -81,14 +83,14 @@ public class Extrusion extends BimShape {
     }
     if (bottomPlane != null) {
       try {
-        com.luciad.internal.bim.tessellation.ContourResults.append(result, bottomPlane.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
+        MeshUtils.appendMesh(result, bottomPlane.tessellate(aDbgNextFreeId, material, aAngularToleranceDeg));
       } catch (ContourException ex) {
         logger.debug("TLinParametricExtrusion_discretizationError_BottomPlane: " + ex.getMessage() + ": Discretization continues without bottom closing plane.");
       }
     }
     if (topPlane != null) {
       try {
-        com.luciad.internal.bim.tessellation.ContourResults.append(result, topPlane.discretize(aDbgNextFreeId, material, aAngularToleranceDeg));
+        MeshUtils.appendMesh(result, topPlane.tessellate(aDbgNextFreeId, material, aAngularToleranceDeg));
       } catch (ContourException ex) {
         logger.debug("TLinParametricExtrusion_discretizationError_TopPlane: " + ex.getMessage() + ": Discretization continues without top closing plane.");
       }
@@ -112,14 +114,14 @@ public class Extrusion extends BimShape {
     // A missing part prints as "-"; an empty inner list prints as an empty field.
     return String.format(Locale.US, "Extrusion{%s,%s,%s,%s}",
             outerShell != null ? outerShell.getTypeName() : "-",
-            innerShells != null ? innerShells.stream().map(BimShape::getTypeName).collect(Collectors.joining(",")) : "-",
+            innerShells != null ? innerShells.stream().map(BimGeometry::getTypeName).collect(Collectors.joining(",")) : "-",
             bottomPlane != null ? bottomPlane.getTypeName() : "-",
             topPlane != null ? topPlane.getTypeName() : "-"
     );
   }
 
   @Override
-  public boolean isEquivalent(Object aObject, Matrix4d aThis2Cmp, Matrix4d aCmp2this, double aToleranceSqr) {
+  public boolean matches(Object aObject, Matrix4d aThis2Cmp, Matrix4d aCmp2this, double aToleranceSqr) {
     if (aObject instanceof Extrusion e) {
       Extrusion extrusionParameters = e;
       if (outerShell == null && extrusionParameters.outerShell != null ||
@@ -145,21 +147,21 @@ public class Extrusion extends BimShape {
         return false;
       }
 
-      if (outerShell != null && !outerShell.isEquivalent(extrusionParameters.outerShell, aThis2Cmp, aCmp2this, aToleranceSqr)) {
+      if (outerShell != null && !outerShell.matches(extrusionParameters.outerShell, aThis2Cmp, aCmp2this, aToleranceSqr)) {
         return false;
       }
 
-      if (topPlane != null && !topPlane.isEquivalent(extrusionParameters.topPlane, aThis2Cmp, aCmp2this, aToleranceSqr)) {
+      if (topPlane != null && !topPlane.matches(extrusionParameters.topPlane, aThis2Cmp, aCmp2this, aToleranceSqr)) {
         return false;
       }
-      if (bottomPlane != null && !bottomPlane.isEquivalent(extrusionParameters.bottomPlane, aThis2Cmp, aCmp2this, aToleranceSqr)) {
+      if (bottomPlane != null && !bottomPlane.matches(extrusionParameters.bottomPlane, aThis2Cmp, aCmp2this, aToleranceSqr)) {
         return false;
       }
 
       // Holes are compared by position, so the same holes listed in another order do not match.
       if (innerShells != null) {
         for (int i = 0; i < innerShells.size(); i++) {
-          if (!innerShells.get(i).isEquivalent(extrusionParameters.innerShells.get(i), aThis2Cmp, aCmp2this, aToleranceSqr)) {
+          if (!innerShells.get(i).matches(extrusionParameters.innerShells.get(i), aThis2Cmp, aCmp2this, aToleranceSqr)) {
             return false;
           }
         }

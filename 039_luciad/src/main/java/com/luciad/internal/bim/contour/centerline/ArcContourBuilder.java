@@ -1,12 +1,13 @@
 package com.luciad.internal.bim.contour.centerline;
 
-import com.luciad.internal.bim.geometry.ContourBuildException;
-import com.luciad.internal.bim.geometry.ContourBuilder;
-import com.luciad.internal.bim.geometry.Geometry;
-import com.luciad.internal.bim.geometry.contour.component.ArcBuilder;
-import com.luciad.internal.bim.geometry.contour.component.CircleArcBuilder;
-import com.luciad.internal.bim.mesh.ContourException;
-import com.luciad.internal.bim.mesh.Normals;
+import com.luciad.internal.bim.instancing.ParametricObject;
+import com.luciad.internal.bim.instancing.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuilder;
+import com.luciad.internal.bim.geometry.BimGeometry;
+import com.luciad.internal.bim.curve.ArcBuilder;
+import com.luciad.internal.bim.curve.CircleArcBuilder;
+import com.luciad.internal.bim.mesh3.ContourException;
+import com.luciad.internal.bim.mesh3.Normals;
 
 import java.util.Arrays;
 
@@ -15,7 +16,7 @@ import org.hiranabe.vecmath.Vector3d;
 
 public class ArcContourBuilder extends ContourBuilder {
   private Point3d start, middle, end;
-  private final CircleArcBuilder builder = ArcBuilder.builder();
+  private final CircleArcBuilder builder = ArcBuilder.newBuilder();
 
   public ArcContourBuilder setPoints(Point3d start, Point3d middle, Point3d end) {
     this.start = start;
@@ -40,7 +41,7 @@ public class ArcContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected void validate() throws ContourBuildException {
+  protected void checkInputs() throws ContourBuildException {
     if (start == null || middle == null || end == null) {
       throw new ContourBuildException( "TLinParametricCircleArcContour.Builder: 3 non-null points has to be provided, got null.");
     }
@@ -140,12 +141,12 @@ public class ArcContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected Geometry createGeometry() {
+  protected ParametricObject createObject() {
     return createContour();
   }
 
   @Override
-  public Geometry build() throws ContourBuildException {
+  public BimGeometry build() throws ContourBuildException {
     return buildArc();
   }
 }

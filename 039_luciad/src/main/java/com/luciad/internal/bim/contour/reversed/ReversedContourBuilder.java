@@ -1,11 +1,14 @@
 package com.luciad.internal.bim.contour.reversed;
 
-import com.luciad.internal.bim.geometry.ContourBuildException;
-import com.luciad.internal.bim.geometry.ContourBuilder;
-import com.luciad.internal.bim.geometry.Geometry;
-import com.luciad.internal.bim.geometry.contour.Contour;
+import com.luciad.internal.bim.instancing.ParametricObject;
+import com.luciad.internal.bim.instancing.ContourBuildException;
+import com.luciad.internal.bim.instancing.ContourBuilder;
+import com.luciad.internal.bim.geometry.BimGeometry;
+import com.luciad.internal.bim.instancing.composite.contour.Contour;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.xyz.Point;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Builds a ReversedContour whose bounds and anchor point are taken from the wrapped contour.
@@ -24,7 +27,7 @@ public class ReversedContourBuilder extends ContourBuilder {
   }
 
   @Override
-  protected void validate() throws ContourBuildException {
+  protected void checkInputs() throws ContourBuildException {
     // Must run before computeBounds, which reads the contour's bounds.
     if (contour == null) {
       throw new ContourBuildException("You did not provide a contour.");
@@ -33,14 +36,14 @@ public class ReversedContourBuilder extends ContourBuilder {
 
   @Override
   protected void computeBounds() throws ContourBuildException {
-    fBounds = contour.getBounds();
-    ILcdBounds contourCenter = fBounds.getCenter();
+    fBounds = contour.getObjectBounds();
+    ILcdPoint contourCenter = TLinBoundsUtil.center(fBounds);
     // The anchor point is the center of the source bounds.
-    fAnchorPoint = new Point(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
+    fAnchorPoint = new TLcdXYZPoint(contourCenter.getX(), contourCenter.getY(), contourCenter.getZ());
   }
 
   @Override
-  protected Geometry createGeometry() {
+  protected ParametricObject createObject() {
     return buildContour();
   }
 }

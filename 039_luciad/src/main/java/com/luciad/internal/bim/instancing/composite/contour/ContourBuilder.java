@@ -2,21 +2,21 @@ package com.luciad.internal.bim.instancing.composite.contour;
 
 import com.luciad.internal.bim.instancing.ContourBuildException;
 import com.luciad.internal.bim.instancing.ParametricObject;
-import com.luciad.internal.bim.instancing.ParametricObjectBuilder;
 import com.luciad.internal.bim.curve.ContourComponent;
 import com.luciad.internal.bim.curve.PolylineSegmentFactory;
-import com.luciad.shape.Position;
-import com.luciad.shape.spatial.BoundsShape;
-import com.luciad.shape.spatial.Point;
+import com.luciad.shape.shape3D.TLcdXYZBounds;
+import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.luciad.internal.shape.TLinBoundsUtil;
+import com.luciad.shape.ILcdPoint;
 
 /**
  * Builder for {@code Contour}s.
  *
  */
-public class ContourBuilder extends ParametricObjectBuilder {
+public class ContourBuilder extends com.luciad.internal.bim.instancing.ContourBuilder<ContourBuilder, Contour> {
 
   private List<ContourComponent> components;
   /**
@@ -101,7 +101,7 @@ public class ContourBuilder extends ParametricObjectBuilder {
    * @return the constructed contour
    */
   protected Contour buildContour() {
-    return new Contour(this.bounds, this.fAnchorPoint, this.components, this.closed, this.smoothLimit, capped);
+    return new Contour(this.fBounds, this.fAnchorPoint, this.components, this.closed, this.smoothLimit, capped);
   }
 
   @Override
@@ -116,21 +116,21 @@ public class ContourBuilder extends ParametricObjectBuilder {
     // Bounds become the union of all component bounds; unset bounds start as a copy of the first
     // component's.
     for (ContourComponent component : components) {
-      BoundsShape componentBounds = component.getObjectBounds();
-      if (this.bounds == null) {
-        this.bounds = new BoundsShape(componentBounds);
+      TLcdXYZBounds componentBounds = component.getObjectBounds();
+      if (this.fBounds == null) {
+        this.fBounds = new TLcdXYZBounds(componentBounds);
       } else {
-        this.bounds.extend(componentBounds);
+        this.fBounds.setTo3DUnion(componentBounds);
       }
     }
 
-    Position center = this.bounds.getCenter();
+    ILcdPoint center = TLinBoundsUtil.center(this.fBounds);
     // The anchor is always the centre of the computed bounds.
-    this.fAnchorPoint = new Point(center.getX(), center.getY(), center.getZ());
+    this.fAnchorPoint = new TLcdXYZPoint(center.getX(), center.getY(), center.getZ());
   }
 
   @Override
-  protected ParametricObject createObject() {
+  protected Contour createObject() {
     return buildContour();
   }
 }

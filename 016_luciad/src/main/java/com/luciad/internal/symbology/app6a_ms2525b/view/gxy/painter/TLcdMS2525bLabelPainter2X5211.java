@@ -24,6 +24,9 @@ import java.awt.geom.Rectangle2D;
 // File : TLcdMS2525bLabelPainter2X5211.java
 class TLcdMS2525bLabelPainter2X5211
         extends ALcdMilitarySymbolLabelPainter {
+  private final Point rotatedPoint = new Point();
+  private final Point viewPoint1 = new Point();
+  private final Point viewPoint2 = new Point();
 
 
     protected static final int SIZE = 64;
@@ -276,7 +279,7 @@ class TLcdMS2525bLabelPainter2X5211
 
 
     @Override
-    public void paintLabels(Graphics g, int mode, ILcdGXYContext gxyContext) {
+    public void paintLabelContent(Graphics g, int mode, ILcdGXYContext gxyContext) {
         try {
             String add_info_1_label = getPrimaryLabel();
             String add_info_2_label = getSecondaryLabel();

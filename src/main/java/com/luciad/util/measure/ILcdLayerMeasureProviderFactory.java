@@ -4,8 +4,18 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
 /**
- * Creates a measure provider for a layer as shown in the given view.
+ * Layer-specific factory class for an {@link ALcdMeasureProvider}.
+ *
+ * @see ALcdMeasureProvider
  */
 public interface ILcdLayerMeasureProviderFactory {
-  MeasureProvider createMeasureProvider(ILcdLayer aLayer, ILcdView aView);
+
+  /**
+   * Creates a measure provider associated with the given layer and view.
+   *
+   * @param aLayer the layer for which to create a measure provider
+   * @param aView the view for which to create a measure provider
+   * @return the measure provider for the given layer and view
+   */
+  ALcdMeasureProvider createMeasureProvider( ILcdLayer aLayer, ILcdView aView );
 }

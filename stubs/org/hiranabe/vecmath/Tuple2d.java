@@ -145,12 +145,11 @@ public abstract class Tuple2d implements java.io.Serializable, Cloneable {
     return "(" + x + ", " + y + ")";
   }
 
+  /**
+   * Subclasses that override it catch the CloneNotSupportedException, as with Object.clone().
+   */
   @Override
-  public Object clone() {
-    try {
-      return super.clone();
-    } catch (CloneNotSupportedException e) {
-      throw new InternalError(e);
-    }
+  public Object clone() throws CloneNotSupportedException {
+    return super.clone();
   }
 }

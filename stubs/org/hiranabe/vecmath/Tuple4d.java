@@ -175,12 +175,11 @@ public abstract class Tuple4d implements java.io.Serializable, Cloneable {
     return "(" + x + ", " + y + ", " + z + ", " + w + ")";
   }
 
+  /**
+   * Subclasses that override it catch the CloneNotSupportedException, as with Object.clone().
+   */
   @Override
-  public Object clone() {
-    try {
-      return super.clone();
-    } catch (CloneNotSupportedException e) {
-      throw new InternalError(e);
-    }
+  public Object clone() throws CloneNotSupportedException {
+    return super.clone();
   }
 }

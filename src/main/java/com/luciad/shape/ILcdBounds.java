@@ -152,4 +152,60 @@ public interface ILcdBounds extends ILcdShape {
    * @return A 3D editable version of this bounds.
    */
   public ILcd3DEditableBounds cloneAs3DEditableBounds();
+
+  /**
+   * Returns the minimum x position of this bounds.
+   *
+   * @return the minimum x position of this bounds.
+   */
+  default double getMinX(){
+    // The minimum equals the location, which is the lower-left corner.
+    return getLocation().getX();
+  }
+
+  /**
+   * Returns the minimum y position of this bounds.
+   *
+   * @return the minimum y position of this bounds.
+   */
+  default double getMinY(){
+    return getLocation().getY();
+  }
+
+  /**
+   * Returns the minimum z position of this bounds.
+   *
+   * @return the minimum z position of this bounds.
+   */
+  default double getMinZ(){
+    return getLocation().getZ();
+  }
+
+  /**
+   * Returns the maximum x position of this bounds.
+   *
+   * @return the maximum x position of this bounds.
+   */
+  default double getMaxX(){
+    // The maximum is the location plus the extent: for example, x = 2 with width = 3 gives 5.
+    return getLocation().getX() + getWidth();
+  }
+
+  /**
+   * Returns the maximum y position of this bounds.
+   *
+   * @return the maximum y position of this bounds.
+   */
+  default double getMaxY(){
+    return getLocation().getY() + getHeight();
+  }
+
+  /**
+   * Returns the maximum z position of this bounds.
+   *
+   * @return the maximum z position of this bounds.
+   */
+  default double getMaxZ(){
+    return getLocation().getZ() + getDepth();
+  }
 }

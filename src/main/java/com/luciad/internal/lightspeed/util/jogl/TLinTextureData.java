@@ -31,7 +31,6 @@ public class TLinTextureData {
   private final int border;
   private int pixelFormat;
   private int pixelType;
-  private final boolean mipmap;
   private final boolean dataIsCompressed;
   private final boolean mustFlipVertically;
   private Buffer buffer;
@@ -48,7 +47,6 @@ public class TLinTextureData {
     border = aBorder;
     pixelFormat = aPixelFormat;
     pixelType = aPixelType;
-    mipmap = aMipmap;
     dataIsCompressed = aDataIsCompressed;
     mustFlipVertically = aMustFlipVertically;
     buffer = aBuffer;
@@ -77,10 +75,6 @@ public class TLinTextureData {
 
   public int getPixelType() {
     return pixelType;
-  }
-
-  public boolean getMipmap() {
-    return mipmap;
   }
 
   public boolean isDataCompressed() {

@@ -136,18 +136,6 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
     return view;
   }
 
-  public ILinObjectIdentification getObjectIdentification() {
-    return objectIdentification;
-  }
-
-  public boolean isTakeWriteLockOnUpdate() {
-    return takeWriteLockOnUpdate;
-  }
-
-  public boolean isCanUseSpecialReadLock() {
-    return canUseSpecialReadLock;
-  }
-
   /**
    * Returns the model whose objects are grouped: the layer's model.
    */

@@ -35,14 +35,6 @@ public abstract class ALspToggleStyler extends ALspStyler {
     }
   }
 
-  public ILspStyler getRegularStyler() {
-    return regularStyler;
-  }
-
-  public ILspStyler getSpecialStyler() {
-    return specialStyler;
-  }
-
   /**
    * Whether the given object is styled by the special styler.
    *

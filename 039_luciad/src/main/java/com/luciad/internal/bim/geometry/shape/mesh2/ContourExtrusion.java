@@ -50,16 +50,8 @@ public class ContourExtrusion extends BimGeometry {
     return contour;
   }
 
-  public Vector3d getExtrusionDirection() {
-    return direction;
-  }
-
   public boolean isClosed() {
     return closed;
-  }
-
-  public boolean isOuter() {
-    return outer;
   }
 
   @Override

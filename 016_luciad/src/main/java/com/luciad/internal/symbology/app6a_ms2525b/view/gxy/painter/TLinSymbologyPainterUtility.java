@@ -30,6 +30,7 @@ import com.luciad.symbology.milstd2525b.view.gxy.ILcdMS2525bStyled;
 import com.luciad.symbology.milstd2525b.view.gxy.TLcdDefaultMS2525bStyle;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.ILcdLogger;
+import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.gxy.ILcdGXYContext;
 
 import java.awt.BasicStroke;
@@ -62,6 +63,7 @@ public final class TLinSymbologyPainterUtility {
   /** Bounds used when no extra label was painted. */
   public static final Rectangle2D defaultBounds = EMPTY_BOUNDS;
 
+  private static final ILcdLogger sLogger = TLcdLoggerFactory.getLogger(TLinSymbologyPainterUtility.class.getName());
   private static final double TWO_PI = 2 * Math.PI;
 
   private static ILcdObjectIconProvider sAPP6AIconProvider;
@@ -84,7 +86,7 @@ public final class TLinSymbologyPainterUtility {
     if (painter instanceof ILcdMS2525bGXYLinePainter) {
       return (ILcdMS2525bGXYLinePainter) painter;
     }
-    System.err.println("No line painter " + aClassName + " for " + aCode + " (" + aPointCount + " points)");
+    sLogger.warn("No line painter " + aClassName + " for " + aCode + " (" + aPointCount + " points)");
     return null;
   }
 
@@ -101,7 +103,7 @@ public final class TLinSymbologyPainterUtility {
     if (painter instanceof ILcdSymbologyGXYLabelPainter) {
       return (ILcdSymbologyGXYLabelPainter) painter;
     }
-    System.err.println("No label painter " + aClassName + " for " + aCode + " of " + aStandard);
+    sLogger.warn("No label painter " + aClassName + " for " + aCode + " of " + aStandard);
     return null;
   }
 
@@ -324,7 +326,7 @@ public final class TLinSymbologyPainterUtility {
     try {
       return Double.parseDouble(value.substring(0, end));
     } catch (NumberFormatException e) {
-      System.err.println("Cannot read the number '" + aValue + "' of " + aObject);
+      sLogger.warn("Cannot read the number '" + aValue + "' of " + aObject);
       return 0;
     }
   }

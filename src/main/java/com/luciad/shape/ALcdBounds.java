@@ -1,5 +1,7 @@
 package com.luciad.shape;
 
+import com.luciad.internal.util.TLinHasGeometryUtil;
+
 /**
  * Default abstract implementation of the <code>ILcdBounds</code> interface,
  * to be subclassed.
@@ -20,6 +22,35 @@ package com.luciad.shape;
 public abstract class ALcdBounds
   extends ALcdShape
   implements ILcdBounds {
+
+  /**
+   * Returns the bounds of the given domain object. This method returns null if no bounds could be
+   * found.
+   *
+   * @param aObject an object, should be instance of {@link ILcdBounded} or {@link ILcdShape},
+   *                or a data object whose geometry property holds one (a shape or an image).
+   *
+   * @return the bounds of the given domain object, or {@code null} if no bounds could be found.
+   */
+  public static ILcdBounds fromDomainObject( Object aObject ) {
+    // Bounded objects are checked first, so an object that is both bounded and a shape reports
+    // getBounds() of ILcdBounded, not of the shape view.
+    if ( aObject instanceof ILcdBounded ){
+      return ((ILcdBounded) aObject).getBounds();
+    }
+    // Shapes come second; the first match wins and the later lookups are skipped.
+    ILcdShape shape = ALcdShape.fromDomainObject( aObject );
+    if (shape != null){
+      return shape.getBounds();
+    }
+    // Last, any other bounded geometry a data object holds, such as an image.
+    ILcdBounded bounded = TLinHasGeometryUtil.fromDomainObject( aObject, ILcdBounded.class );
+    if (bounded != null){
+      return bounded.getBounds();
+    }
+    // Null, or any object matching none of the lookups, gives null rather than an exception.
+    return null;
+  }
 
   /**
    * Convenience method that returns true if some object is defined and false

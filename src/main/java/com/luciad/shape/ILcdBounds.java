@@ -1,5 +1,6 @@
 package com.luciad.shape;
 
+import com.luciad.internal.shape.TLinBoundsUtil;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 
@@ -152,6 +153,19 @@ public interface ILcdBounds extends ILcdShape {
    * @return A 3D editable version of this bounds.
    */
   public ILcd3DEditableBounds cloneAs3DEditableBounds();
+
+  /**
+   * Returns the CENTER point for a bounds instance. The point defines the center
+   * of this bounds as described in {@link com.luciad.reference.ILcdXYZWorldReference}.
+   * <p>
+   * So bounds( { minX = 0, minY = 0, width = 10, height = 20 } ) will result in a <code>TLcdXYPoint(5,10)</code>
+   *
+   * @return the CENTER point for a bounds instance.
+   */
+  default ILcdPoint getCenter() {
+    // For example, minX = 0, minY = 0, width = 10, height = 20 gives a center of (5, 10).
+    return TLinBoundsUtil.center( this );
+  }
 
   /**
    * Returns the minimum x position of this bounds.

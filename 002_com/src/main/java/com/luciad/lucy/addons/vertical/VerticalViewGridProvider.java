@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.vertical;
 
 import com.luciad.util.AltitudeUnit;
-import com.luciad.util.LevelRangeSource;
+import com.luciad.util.ILcdInterval;
 import com.luciad.view.vertical.AlternateGridProvider;
 import com.luciad.view.vertical.DefaultGridProvider;
 import com.luciad.view.vertical.GridProvider;
@@ -28,7 +28,7 @@ class VerticalViewGridProvider implements GridProvider {
     alternateGridProvider = new AlternateGridProvider();
   }
 
-  public LevelRangeSource getSnappedRange(double aHeight, LevelRangeSource aLevelRange, AltitudeUnit aAltitudeUnit) {
+  public ILcdInterval getSnappedRange(double aHeight, ILcdInterval aLevelRange, AltitudeUnit aAltitudeUnit) {
     // The constant-first equals sends a null unit to the default provider instead of throwing.
     // Only the alternate grid unit reaches the alternate provider, and the other two methods route
     // the same way.
@@ -39,7 +39,7 @@ class VerticalViewGridProvider implements GridProvider {
     }
   }
 
-  public double[] getGridLineOrdinates(double aFrom, LevelRangeSource aLevelRange, AltitudeUnit aAltitudeUnit) {
+  public double[] getGridLineOrdinates(double aFrom, ILcdInterval aLevelRange, AltitudeUnit aAltitudeUnit) {
     if (AltitudeUnit.ALTERNATE_GRID_UNIT.equals(aAltitudeUnit)) {
       return alternateGridProvider.getGridLineOrdinates(aFrom, aLevelRange, aAltitudeUnit);
     } else {
@@ -47,7 +47,7 @@ class VerticalViewGridProvider implements GridProvider {
     }
   }
 
-  public double[] getSubGridLineOrdinates(double aFrom, LevelRangeSource aLevelRange, AltitudeUnit aAltitudeUnit) {
+  public double[] getSubGridLineOrdinates(double aFrom, ILcdInterval aLevelRange, AltitudeUnit aAltitudeUnit) {
     if (AltitudeUnit.ALTERNATE_GRID_UNIT.equals(aAltitudeUnit)) {
       return alternateGridProvider.getSubGridLineOrdinates(aFrom, aLevelRange, aAltitudeUnit);
     } else {

@@ -59,7 +59,7 @@ class ArcArcTopology extends ALin2DEllipsoidalBinaryTopology {
     }
     ILcdCurve circularArc = (ILcdCurve) aS1;
     ILcdArc arc = (ILcdArc) aS2;
-    double startAngle = EllipsoidalShapeUtil.getStartAngle( circularArc, getEllipsoid() );
+    double startAngle = EllipsoidalShapeUtil.getArcStartAngle( circularArc, getEllipsoid() );
     double arcAngle = EllipsoidalShapeUtil.getArcAngle( circularArc, getEllipsoid() );
     // This also writes the first arc's centre into tempPoint1, which then serves as the centre of
     // a circular ellipse with both radii equal and rotation 0.

@@ -66,13 +66,13 @@ class ArcBandBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdArcBand arcband = (ILcdArcBand) aS1;
     ILcdShape buffer = aS2;
     ILcdPolyline bufferAxis = EllipsoidalShapeUtil.getBufferAxis(aS2, getEllipsoid());
-    if (!EllipsoidalShapeUtil.isCircularBuffer(aS2)) {
+    if (!EllipsoidalShapeUtil.hasPositiveWidth(aS2)) {
       // A buffer that is not circular is handled by the polyline topology with the arc band as
       // second shape, so the relation is mirrored with symRel.
       return polylineTopology.checkTopology(bufferAxis, arcband, symRel(aRel));
@@ -88,25 +88,25 @@ class ArcBandBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
     getEllipsoid().geodesicPointSFCT(arcband.getCenter(), arcband.getMinRadius(), azim, innerEnd);
     getEllipsoid().geodesicPointSFCT(arcband.getCenter(), arcband.getMaxRadius(), azim, outerEnd);
 
-    boolean cp1 = EllipsoidalShapeUtil.pointIntersectsShape(innerStart,
+    boolean cp1 = EllipsoidalShapeUtil.isPointInBuffer(innerStart,
                                                             buffer,
                                                             getEllipsoid(),
                                                             getRelativeTolerance(),
                                                             getAbsoluteTolerance(),
                                                             scratchPoint);
-    boolean cp2 = EllipsoidalShapeUtil.pointIntersectsShape(outerStart,
+    boolean cp2 = EllipsoidalShapeUtil.isPointInBuffer(outerStart,
                                                             buffer,
                                                             getEllipsoid(),
                                                             getRelativeTolerance(),
                                                             getAbsoluteTolerance(),
                                                             scratchPoint);
-    boolean cp3 = EllipsoidalShapeUtil.pointIntersectsShape(innerEnd,
+    boolean cp3 = EllipsoidalShapeUtil.isPointInBuffer(innerEnd,
                                                             buffer,
                                                             getEllipsoid(),
                                                             getRelativeTolerance(),
                                                             getAbsoluteTolerance(),
                                                             scratchPoint);
-    boolean cp4 = EllipsoidalShapeUtil.pointIntersectsShape(outerEnd,
+    boolean cp4 = EllipsoidalShapeUtil.isPointInBuffer(outerEnd,
                                                             buffer,
                                                             getEllipsoid(),
                                                             getRelativeTolerance(),
@@ -207,14 +207,14 @@ class ArcBandBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
     ILcdArcBand arcband = (ILcdArcBand) aS1;
     ILcdShape buffer = aS2;
     ILcdPolyline bufferAxis = EllipsoidalShapeUtil.getBufferAxis(aS2, getEllipsoid());
-    if (!EllipsoidalShapeUtil.isCircularBuffer(aS2)) {
+    if (!EllipsoidalShapeUtil.hasPositiveWidth(aS2)) {
       return polylineTopology.lineIntersectionSFCT(bufferAxis, arcband, aPointListSFCT, aIntersectionTestOnly);
     }
 

@@ -43,7 +43,7 @@ class ArcBandCircleTopology extends ALin2DEllipsoidalBinaryTopology {
     }
     ILcdArcBand arcband = (ILcdArcBand) a_s1;
     ILcdShape circle = a_s2;
-    double circleRadius = EllipsoidalShapeUtil.getCircleRadiusAndCenter(circle, getEllipsoid(), circleCenter);
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius(circle, getEllipsoid(), circleCenter);
 
     // The band's start angle is counted counter-clockwise from east, while geodesicPointSFCT takes
     // an azimuth clockwise from north, so azimuth = 90 - angle; a start angle of 30 gives azimuth
@@ -106,7 +106,7 @@ class ArcBandCircleTopology extends ALin2DEllipsoidalBinaryTopology {
       return false;
     }
     ILcdArcBand arcband = (ILcdArcBand) aS1;
-    double circleRadius = EllipsoidalShapeUtil.getCircleRadiusAndCenter(aS2, getEllipsoid(), circleCenter);
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius(aS2, getEllipsoid(), circleCenter);
     // A circle is handled as an ellipse arc with both axes equal to the radius, spanning 0 to 360
     // degrees.
     return ArcBandWithArcTopology.intersectArcBandWithArc(arcband, circleCenter, circleRadius, circleRadius, 0, 0, 360, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoints, aPointListSFCT, aIntersectionTestOnly);

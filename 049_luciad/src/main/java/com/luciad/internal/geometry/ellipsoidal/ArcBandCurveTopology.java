@@ -126,7 +126,7 @@ class ArcBandCurveTopology extends ALin2DEllipsoidalBinaryTopology {
     // as a circular arc with equal axes and no rotation.
     circularArcStartAngle = EllipsoidalShapeUtil.getArcStartAngle(circularArc, getEllipsoid());
     circularArcArcAngle = EllipsoidalShapeUtil.getArcAngle(circularArc, getEllipsoid());
-    circularArcRadius = EllipsoidalShapeUtil.getArcRadiusAndCenter(circularArc, getEllipsoid(), arcCenterPoint);
+    circularArcRadius = EllipsoidalShapeUtil.getArcCenterAndRadius(circularArc, getEllipsoid(), arcCenterPoint);
     max_radius = arcBand.getMaxRadius();
     is = TLinEBTArcWithArc.computeIntersections(center, max_radius, max_radius, 0, start_angle, arc_angle,
                                                 arcCenterPoint, circularArcRadius, circularArcRadius, 0,

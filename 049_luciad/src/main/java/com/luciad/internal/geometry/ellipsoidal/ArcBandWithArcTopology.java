@@ -58,7 +58,7 @@ class ArcBandWithArcTopology extends ALin2DEllipsoidalBinaryTopology {
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
     // Incompatible shapes give false for every relation, before the casts below could throw.
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -111,7 +111,7 @@ class ArcBandWithArcTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdArcBand aArcBand = (ILcdArcBand) aS1;

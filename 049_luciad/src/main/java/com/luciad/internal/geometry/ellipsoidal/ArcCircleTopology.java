@@ -37,7 +37,7 @@ class ArcCircleTopology extends ALin2DEllipsoidalBinaryTopology {
 
     double r1 = Math.max(arc.getA(), arc.getB());
     // shapeRadius writes the centre into centerPoint, so it must run before the distance below.
-    double r2 = EllipsoidalShapeUtil.shapeRadius(circle, getEllipsoid(), centerPoint);
+    double r2 = EllipsoidalShapeUtil.getCircleCenterAndRadius(circle, getEllipsoid(), centerPoint);
     double d = getEllipsoid().geodesicDistance(arc.getCenter(), centerPoint);
     // Quick reject: beyond the sum of the largest radii the shapes cannot meet.
     if (d > r1 + r2) {
@@ -86,7 +86,7 @@ class ArcCircleTopology extends ALin2DEllipsoidalBinaryTopology {
     }
 
     ILcdArc arc = (ILcdArc) aS1;
-    double circleRadius = EllipsoidalShapeUtil.shapeRadius(aS2, getEllipsoid(), centerPoint);
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius(aS2, getEllipsoid(), centerPoint);
 
     // The circle comes first and the arc second here, the reverse of the order in checkTopology.
     return TLinEBTArcWithArc.computeIntersections(centerPoint, circleRadius, circleRadius, 0, 0, 360, arc.getCenter(), arc.getA(), arc.getB(), arc.getRotAngle(), arc.getStartAngle(), arc.getArcAngle(), getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoint, aPointList, aIntersectionTestOnly);

@@ -114,16 +114,16 @@ class ArcWithBufferTopology
 
     // Test if bounds of the buffer intersect with the bounds of the arc.
     ILcdBounds[] buf_bounds;
-    buf_bounds = EllipsoidalShapeUtil.getBufferBounds(
+    buf_bounds = EllipsoidalShapeUtil.computeBufferSegmentBounds(
         buffer, getEllipsoid()
     );
     // The buffer may have several bounds pieces. If the arc's bounds meet none of them, no
     // relation can hold.
-    if (!EllipsoidalShapeUtil.intersectsAnyBounds( circularArc.getBounds() , buf_bounds ))
+    if (!EllipsoidalShapeUtil.boundsInteractAny( circularArc.getBounds() , buf_bounds ))
       return false;
 
     // Otherwise it is the same as the polyline case, with the relation reversed.
-    if (!EllipsoidalShapeUtil.isAreaBuffer( aS2 )) {
+    if (!EllipsoidalShapeUtil.hasPositiveWidth( aS2 )) {
       // The delegate takes the axis first and the arc second, so the relation is mirrored with
       // symRel.
       return polylineTopology.checkTopology( bufferAxis, aS1, symRel( aRel ) );
@@ -134,14 +134,14 @@ class ArcWithBufferTopology
       // Endpoint tests come first, so the boundary scan runs only when both endpoints are outside.
       case 1:
         boolean cp1;
-        cp1 = EllipsoidalShapeUtil.bufferContains(circularArc.getStartPoint(), buffer,
+        cp1 = EllipsoidalShapeUtil.isPointInBuffer(circularArc.getStartPoint(), buffer,
                          getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), scratchPoint2);
         if (cp1) {
           // The first point is inside the buffer.
           return true;
         } else {
           // The first point is outside the buffer, but maybe the second is in.
-          cp1 = EllipsoidalShapeUtil.bufferContains(circularArc.getEndPoint(), buffer,
+          cp1 = EllipsoidalShapeUtil.isPointInBuffer(circularArc.getEndPoint(), buffer,
                            getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), scratchPoint2);
           if (cp1) {
             return true;
@@ -158,12 +158,12 @@ class ArcWithBufferTopology
 
       case 33:
         // Both begin and end point of the arc have to be inside the buffer.
-        cp1 = EllipsoidalShapeUtil.bufferContains(circularArc.getStartPoint(), buffer,
+        cp1 = EllipsoidalShapeUtil.isPointInBuffer(circularArc.getStartPoint(), buffer,
                          getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), scratchPoint2);
         if (!cp1) {
           return false;
         }
-        cp1 = EllipsoidalShapeUtil.bufferContains(circularArc.getEndPoint(), buffer,
+        cp1 = EllipsoidalShapeUtil.isPointInBuffer(circularArc.getEndPoint(), buffer,
                          getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), scratchPoint2);
         if (!cp1) {
           return false;

@@ -79,7 +79,7 @@ class ArcWithCircleTopology
     );
 
     double circleRadius;
-    circleRadius = EllipsoidalShapeUtil.getCircleRadius( circle, getEllipsoid(), circleCenter );
+    circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius( circle, getEllipsoid(), circleCenter );
 
     // If the centres are farther apart than the two radii together, the full circles are disjoint.
     // Example: radii 5 km and 3 km with centres 9 km apart.
@@ -174,7 +174,7 @@ class ArcWithCircleTopology
     );
     double circleRadius;
     // getCircleRadius writes the centre into circleCenter, which the call below reads.
-    circleRadius = EllipsoidalShapeUtil.getCircleRadius( aS2, getEllipsoid(),
+    circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius( aS2, getEllipsoid(),
 				 circleCenter );
     // Compute the intersection.
     return TLinEBTArcWithArc.computeIntersections(

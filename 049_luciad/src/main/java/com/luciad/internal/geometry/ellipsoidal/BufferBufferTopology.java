@@ -95,15 +95,15 @@ class BufferBufferTopology extends ALin2DEllipsoidalBinaryTopology {
     ILcdPolyline buf_axis_1 = EllipsoidalShapeUtil.getBufferAxis( buf1, getEllipsoid() );
     ILcdPolyline buf_axis_2 = EllipsoidalShapeUtil.getBufferAxis( buf2, getEllipsoid() );
     // shortcut on data bounds
-    ILcdBounds[] buf1_bounds = EllipsoidalShapeUtil.getBufferBounds( buf1, getEllipsoid() );
-    ILcdBounds[] buf2_bounds = EllipsoidalShapeUtil.getBufferBounds( buf2, getEllipsoid() );
-    if ( !EllipsoidalShapeUtil.boundsArraysOverlap( buf1_bounds, buf2_bounds ) ) {
+    ILcdBounds[] buf1_bounds = EllipsoidalShapeUtil.computeBufferSegmentBounds( buf1, getEllipsoid() );
+    ILcdBounds[] buf2_bounds = EllipsoidalShapeUtil.computeBufferSegmentBounds( buf2, getEllipsoid() );
+    if ( !EllipsoidalShapeUtil.boundsArraysInteract( buf1_bounds, buf2_bounds ) ) {
       return false;
     }
 
     // Special cases: buffers with no width...
-    boolean hasBufWidth1 = EllipsoidalShapeUtil.hasBufferWidth( buf1 );
-    boolean hasBufWidth2 = EllipsoidalShapeUtil.hasBufferWidth( buf2 );
+    boolean hasBufWidth1 = EllipsoidalShapeUtil.hasPositiveWidth( buf1 );
+    boolean hasBufWidth2 = EllipsoidalShapeUtil.hasPositiveWidth( buf2 );
     // A buffer without width reduces to its axis, so the pair is handled as axis/axis or
     // axis/buffer.
     if ( !hasBufWidth1 && !hasBufWidth2 ) {
@@ -133,7 +133,7 @@ class BufferBufferTopology extends ALin2DEllipsoidalBinaryTopology {
         // below. With 3 points the loop does nothing.
         for ( int i = 1; !interacts && i < npoints1 - 2; i++ ) {
           for ( int j = 1; !interacts && j < npoints2 - 2; j++ ) {
-            double dist = EllipsoidalShapeUtil.segmentDistance(
+            double dist = EllipsoidalShapeUtil.closestPointBetweenSegments(
                     buf_axis_1.getPoint( i ), buf_axis_1.getPoint( i + 1 ), buf_axis_2.getPoint( j ), buf_axis_2.getPoint( j + 1 ), getEllipsoid(),
                     intersectionPoint1, intersectionPoint2 );
             interacts = dist <= comb_width;
@@ -145,24 +145,24 @@ class BufferBufferTopology extends ALin2DEllipsoidalBinaryTopology {
           // buffered and tested against the whole other buffer.
           if ( buf_axis_1.getPointCount() != 2 && buf_axis_2.getPointCount() != 2 ) {
             // test the geometries of the buffer boundaries (use only the buffered segments at the ends of the curves)
-            ILcdShape segbuf = EllipsoidalShapeUtil.createSegmentBuffer(
+            ILcdShape segbuf = EllipsoidalShapeUtil.createSegmentRectangle(
                     buf_axis_1.getPoint( 0 ), buf_axis_1.getPoint( 1 ), bufWidth1, getEllipsoid(), getRelativeTolerance(),
                     getAbsoluteTolerance() );
             interacts = segmentBufferTopology.checkTopology( segbuf, buf2, 1 );
             if ( !interacts ) {
-              segbuf = EllipsoidalShapeUtil.createSegmentBuffer(
+              segbuf = EllipsoidalShapeUtil.createSegmentRectangle(
                       buf_axis_1.getPoint( npoints1 - 2 ), buf_axis_1.getPoint( npoints1 - 1 ), bufWidth1, getEllipsoid(), getRelativeTolerance(),
                       getAbsoluteTolerance() );
               interacts = segmentBufferTopology.checkTopology( segbuf, buf2, 1 );
             }
             if ( !interacts ) {
-              segbuf = EllipsoidalShapeUtil.createSegmentBuffer(
+              segbuf = EllipsoidalShapeUtil.createSegmentRectangle(
                       buf_axis_2.getPoint( 0 ), buf_axis_2.getPoint( 1 ), bufWidth2, getEllipsoid(), getRelativeTolerance(),
                       getAbsoluteTolerance() );
               interacts = segmentBufferTopology.checkTopology( segbuf, buf1, 1 );
             }
             if ( !interacts ) {
-              segbuf = EllipsoidalShapeUtil.createSegmentBuffer(
+              segbuf = EllipsoidalShapeUtil.createSegmentRectangle(
                       buf_axis_2.getPoint( npoints2 - 2 ), buf_axis_2.getPoint( npoints2 - 1 ), bufWidth2, getEllipsoid(), getRelativeTolerance(),
                       getAbsoluteTolerance() );
               interacts = segmentBufferTopology.checkTopology( segbuf, buf1, 1 );
@@ -172,12 +172,12 @@ class BufferBufferTopology extends ALin2DEllipsoidalBinaryTopology {
             ILcdShape segbuf = null, buffer = null;
             // A two-point axis is one segment, so its whole buffer is a single segment buffer.
             if ( buf_axis_1.getPointCount() == 2 ) {
-              segbuf = EllipsoidalShapeUtil.createSegmentBuffer(
+              segbuf = EllipsoidalShapeUtil.createSegmentRectangle(
                       buf_axis_1.getPoint( 0 ), buf_axis_1.getPoint( 1 ), bufWidth1, getEllipsoid(), getRelativeTolerance(),
                       getAbsoluteTolerance() );
               buffer = buf2;
             } else if ( buf_axis_2.getPointCount() == 2 ) {
-              segbuf = EllipsoidalShapeUtil.createSegmentBuffer(
+              segbuf = EllipsoidalShapeUtil.createSegmentRectangle(
                       buf_axis_2.getPoint( 0 ), buf_axis_2.getPoint( 1 ), bufWidth2, getEllipsoid(), getRelativeTolerance(),
                       getAbsoluteTolerance() );
               buffer = buf1;
@@ -196,7 +196,7 @@ class BufferBufferTopology extends ALin2DEllipsoidalBinaryTopology {
         // Every axis point of the second buffer must lie in the first; the loop stops at the first
         // point outside.
         for ( int i = 0; contains_axis && i < npoints2; i++ ) {
-          contains_axis = EllipsoidalShapeUtil.bufferContains( buf_axis_2.getPoint( i ), buf1, getEllipsoid(), getRelativeTolerance(),
+          contains_axis = EllipsoidalShapeUtil.isPointInBuffer( buf_axis_2.getPoint( i ), buf1, getEllipsoid(), getRelativeTolerance(),
                                                                getAbsoluteTolerance(),
                                                                intersectionPoint1 );
         }
@@ -223,24 +223,24 @@ class BufferBufferTopology extends ALin2DEllipsoidalBinaryTopology {
           if ( buf_axis_1.getPointCount() != 2 && buf_axis_2.getPointCount() != 2 ) {
             // The boolean selects the end: true for the first segment of an axis, false for the
             // last.
-            ILcdShape segbuf = EllipsoidalShapeUtil.createEndSegmentBuffer(
+            ILcdShape segbuf = EllipsoidalShapeUtil.createSegmentOutline(
                     buf_axis_1.getPoint( 0 ), buf_axis_1.getPoint( 1 ), bufWidth1, getEllipsoid(), true, getRelativeTolerance(),
                     getAbsoluteTolerance() );
             intersects = axisBufferTopology.checkTopology( segbuf, buf2, 65 );
             if ( !intersects ) {
-              segbuf = EllipsoidalShapeUtil.createEndSegmentBuffer(
+              segbuf = EllipsoidalShapeUtil.createSegmentOutline(
                       buf_axis_1.getPoint( npoints1 - 2 ), buf_axis_1.getPoint( npoints1 - 1 ), bufWidth1, getEllipsoid(), false, getRelativeTolerance(),
                       getAbsoluteTolerance() );
               intersects = axisBufferTopology.checkTopology( segbuf, buf2, 65 );
             }
             if ( !intersects ) {
-              segbuf = EllipsoidalShapeUtil.createEndSegmentBuffer(
+              segbuf = EllipsoidalShapeUtil.createSegmentOutline(
                       buf_axis_2.getPoint( 0 ), buf_axis_2.getPoint( 1 ), bufWidth2, getEllipsoid(), true, getRelativeTolerance(),
                       getAbsoluteTolerance() );
               intersects = axisBufferTopology.checkTopology( segbuf, buf1, 65 );
             }
             if ( !intersects ) {
-              segbuf = EllipsoidalShapeUtil.createEndSegmentBuffer(
+              segbuf = EllipsoidalShapeUtil.createSegmentOutline(
                       buf_axis_2.getPoint( npoints2 - 2 ), buf_axis_2.getPoint( npoints2 - 1 ), bufWidth2, getEllipsoid(), false, getRelativeTolerance(),
                       getAbsoluteTolerance() );
               intersects = axisBufferTopology.checkTopology( segbuf, buf1, 65 );
@@ -249,12 +249,12 @@ class BufferBufferTopology extends ALin2DEllipsoidalBinaryTopology {
             // One of the buffers is a segment...
             ILcdShape segbuf = null, buffer = null;
             if ( buf_axis_1.getPointCount() == 2 ) {
-              segbuf = EllipsoidalShapeUtil.createSegmentBuffer(
+              segbuf = EllipsoidalShapeUtil.createSegmentRectangle(
                       buf_axis_1.getPoint( 0 ), buf_axis_1.getPoint( 1 ), bufWidth1, getEllipsoid(), getRelativeTolerance(),
                       getAbsoluteTolerance() );
               buffer = buf2;
             } else if ( buf_axis_2.getPointCount() == 2 ) {
-              segbuf = EllipsoidalShapeUtil.createSegmentBuffer(
+              segbuf = EllipsoidalShapeUtil.createSegmentRectangle(
                       buf_axis_2.getPoint( 0 ), buf_axis_2.getPoint( 1 ), bufWidth2, getEllipsoid(), getRelativeTolerance(),
                       getAbsoluteTolerance() );
               buffer = buf1;

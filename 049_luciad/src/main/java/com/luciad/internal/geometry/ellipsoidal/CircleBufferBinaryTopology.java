@@ -67,10 +67,10 @@ class CircleBufferBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
     ILcdPolyline bufferAxis = EllipsoidalShapeUtil.getBufferAxis( buffer, getEllipsoid() );
     // Besides the radius, this writes the circle's centre into circleCenter, which the relation
     // tests below read.
-    double circleRadius = EllipsoidalShapeUtil.getCircleRadius( circle, getEllipsoid(), circleCenter );
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius( circle, getEllipsoid(), circleCenter );
 
-    ILcdBounds[] buf_bounds = EllipsoidalShapeUtil.getBufferBounds( buffer, getEllipsoid() );
-    if ( !EllipsoidalShapeUtil.boundsOverlap( circle.getBounds(), buf_bounds ) ) {
+    ILcdBounds[] buf_bounds = EllipsoidalShapeUtil.computeBufferSegmentBounds( buffer, getEllipsoid() );
+    if ( !EllipsoidalShapeUtil.boundsInteractAny( circle.getBounds(), buf_bounds ) ) {
       return false;
     }
 
@@ -78,7 +78,7 @@ class CircleBufferBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
       // Cheapest tests first: the centre inside the buffer, then any axis point inside the circle,
       // and only then the full circle boundary against the buffer.
       case 1:
-        if ( EllipsoidalShapeUtil.bufferContains( circleCenter, buffer, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoint ) ) {
+        if ( EllipsoidalShapeUtil.isPointInBuffer( circleCenter, buffer, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoint ) ) {
           return true;
         }
         if ( containsSomeAxisPoints( circleCenter, circleRadius, bufferAxis ) ) {
@@ -92,7 +92,7 @@ class CircleBufferBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
         return containsAllAxisPoints( circleCenter, circleRadius, bufferAxis ) &&
                 !checkTopology( circle, buffer, 65 );
       case 33: {
-        boolean circle_center_inside_buffer = EllipsoidalShapeUtil.bufferContains(
+        boolean circle_center_inside_buffer = EllipsoidalShapeUtil.isPointInBuffer(
                 circleCenter, buffer, getEllipsoid(), getRelativeTolerance(),
                 getAbsoluteTolerance(), tempPoint );
 
@@ -121,7 +121,7 @@ class CircleBufferBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
       return false;
     }
 
-    double circleRadius = EllipsoidalShapeUtil.getCircleRadius( aS1, getEllipsoid(), circleCenter );
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius( aS1, getEllipsoid(), circleCenter );
     return circleBufferTopology.intersectArcWithShape( circleCenter, circleRadius, circleRadius, 0, 0, 360, aS2, aPointListSFCT, aIntersectionTestOnly );
   }
 
@@ -131,7 +131,7 @@ class CircleBufferBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
   private boolean containsAllAxisPoints( ILcdPoint aCircleCenter, double aRadius, ILcdPolyline aBufferAxis ) {
     boolean contains_all_buffer_axis_points = true;
     for ( int i = 0; contains_all_buffer_axis_points && i < aBufferAxis.getPointCount(); i++ ) {
-      contains_all_buffer_axis_points = EllipsoidalShapeUtil.ellipseContains( aCircleCenter, aRadius, aRadius, 0, aBufferAxis.getPoint( i ), getEllipsoid() );
+      contains_all_buffer_axis_points = EllipsoidalShapeUtil.isPointInEllipse( aCircleCenter, aRadius, aRadius, 0, aBufferAxis.getPoint( i ), getEllipsoid() );
     }
     return contains_all_buffer_axis_points;
   }
@@ -143,7 +143,7 @@ class CircleBufferBinaryTopology extends ALin2DEllipsoidalBinaryTopology {
     boolean contains_some_buffer_axis_points = false;
 
     for ( int i = 0; !contains_some_buffer_axis_points && i < aBufferAxis.getPointCount(); i++ ) {
-      contains_some_buffer_axis_points = EllipsoidalShapeUtil.ellipseContains( aCircleCenter, aRadius, aRadius, 0, aBufferAxis.getPoint( i ), getEllipsoid() );
+      contains_some_buffer_axis_points = EllipsoidalShapeUtil.isPointInEllipse( aCircleCenter, aRadius, aRadius, 0, aBufferAxis.getPoint( i ), getEllipsoid() );
     }
     return contains_some_buffer_axis_points;
   }

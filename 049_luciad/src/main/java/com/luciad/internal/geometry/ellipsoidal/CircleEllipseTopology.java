@@ -53,7 +53,7 @@ class CircleEllipseTopology  extends ALin2DEllipsoidalBinaryTopology{
     // interact.
     final double r1 = Math.max(ellipse.getA(), ellipse.getB());
     // Also stores the circle's center in tmpPoint, which the distance and the tests below rely on.
-    double r2 = EllipsoidalShapeUtil.circleRadiusSFCT(circle, getEllipsoid(), tmpPoint);
+    double r2 = EllipsoidalShapeUtil.getCircleCenterAndRadius(circle, getEllipsoid(), tmpPoint);
     double d = getEllipsoid().geodesicDistance(ellipse.getCenter(), tmpPoint);
     if (d > r1+r2) {
       return false;
@@ -87,7 +87,7 @@ class CircleEllipseTopology  extends ALin2DEllipsoidalBinaryTopology{
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, final ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
     final ILcdEllipse ellipse = (ILcdEllipse) aS1;
     // Puts the circle center into tmpPoint, which is passed on as the first arc's center.
-    double circleRadius = EllipsoidalShapeUtil.circleRadiusSFCT(aS2, getEllipsoid(), tmpPoint);
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius(aS2, getEllipsoid(), tmpPoint);
 
     // The circle is given as a full arc with equal semi-axes and no rotation.
     return TLinEBTArcWithArc.computeIntersections(tmpPoint,circleRadius, circleRadius, 0.0, 0.0, 360.0,

@@ -46,8 +46,8 @@ class CircularArcSegmentIntersector {
                                      ILinPointList aPointList,
                                      boolean aIntersectionTestOnly) {
 
-    boolean cp1 = EllipsoidalShapeUtil.circleContains(aCenter, aRadius, aP1, aEllipsoid);
-    boolean cp2 = EllipsoidalShapeUtil.circleContains(aCenter, aRadius, aP2, aEllipsoid);
+    boolean cp1 = EllipsoidalShapeUtil.isPointInCircle(aCenter, aRadius, aP1, aEllipsoid);
+    boolean cp2 = EllipsoidalShapeUtil.isPointInCircle(aCenter, aRadius, aP2, aEllipsoid);
 
     // With both ends inside the circle, the segment is treated as never reaching the arc.
     if (cp1 && cp2) {
@@ -62,13 +62,13 @@ class CircularArcSegmentIntersector {
       // Neither end is inside, so the segment is split at its point nearest the circle. If that
       // point is outside, the segment misses. Otherwise each half, P1 to that point and P2 to that
       // point, is searched for one crossing.
-      EllipsoidalShapeUtil.closestPointToEllipse(aP1, aP2,
+      EllipsoidalShapeUtil.findGeodesicEllipseDistance(aP1, aP2,
                                                  aCenter, aRadius, aRadius,
                                                  0.0,
                                                  aEllipsoid, aRelativeError, aAbsoluteError,
                                                  aTempPoint);
 
-      if (!EllipsoidalShapeUtil.circleContains(aCenter, aRadius, aTempPoint, aEllipsoid)) {
+      if (!EllipsoidalShapeUtil.isPointInCircle(aCenter, aRadius, aTempPoint, aEllipsoid)) {
         return false;
       }
 

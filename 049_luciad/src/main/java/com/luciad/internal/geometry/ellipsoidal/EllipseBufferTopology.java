@@ -70,10 +70,10 @@ class EllipseBufferTopology
     final ILcdEllipse ellipse = (ILcdEllipse)aS1;
     final ILcdShape buffer = aS2;
     ILcdPolyline bufferAxis = EllipsoidalShapeUtil.getBufferAxis( buffer, getEllipsoid() );
-    ILcdBounds[] buf_bounds = EllipsoidalShapeUtil.getBufferBounds( buffer, getEllipsoid() );
+    ILcdBounds[] buf_bounds = EllipsoidalShapeUtil.computeBufferSegmentBounds( buffer, getEllipsoid() );
     // Cheap bounds rejection: if the ellipse bounds touch none of the buffer's bounds, no relation
     // can hold.
-    if ( !( EllipsoidalShapeUtil.intersectsAny( ellipse.getBounds(), buf_bounds ) ) ) {
+    if ( !( EllipsoidalShapeUtil.boundsInteractAny( ellipse.getBounds(), buf_bounds ) ) ) {
       return false;
     }
     boolean result = false;
@@ -83,7 +83,7 @@ class EllipseBufferTopology
     // Tries the cheap tests first (center inside the buffer, then any axis point inside the
     // ellipse) before the full outline intersection.
     case 1:
-      circle_center_inside_buffer = EllipsoidalShapeUtil.isInsideBuffer( ellipse.getCenter(), buffer, getEllipsoid(),
+      circle_center_inside_buffer = EllipsoidalShapeUtil.isPointInBuffer( ellipse.getCenter(), buffer, getEllipsoid(),
                                               getRelativeTolerance(), getAbsoluteTolerance(), workPoint );
       if ( circle_center_inside_buffer ) {
         return true;
@@ -108,7 +108,7 @@ class EllipseBufferTopology
     case 33:
       // The ellipse center lying inside the buffer is required here; without it the result stays
       // false.
-      circle_center_inside_buffer = EllipsoidalShapeUtil.isInsideBuffer( ellipse.getCenter(), buffer, getEllipsoid(),
+      circle_center_inside_buffer = EllipsoidalShapeUtil.isPointInBuffer( ellipse.getCenter(), buffer, getEllipsoid(),
                                               getRelativeTolerance(), getAbsoluteTolerance(), workPoint );
       result = false;
       if ( circle_center_inside_buffer ) {
@@ -153,7 +153,7 @@ class EllipseBufferTopology
                                                ILcdPolyline aBufferAxis ) {
     boolean contains_all_buffer_axis_points = true;
     for (int i = 0; contains_all_buffer_axis_points&& i < aBufferAxis.getPointCount(); i++) {
-      contains_all_buffer_axis_points &= EllipsoidalShapeUtil.isInsideEllipse( 
+      contains_all_buffer_axis_points &= EllipsoidalShapeUtil.isPointInEllipse( 
           aEllipse.getCenter(), aEllipse.getA(), aEllipse.getB(), aEllipse.getRotAngle(), 
           aBufferAxis.getPoint( i ), getEllipsoid() );
     }
@@ -167,7 +167,7 @@ class EllipseBufferTopology
                                                 ILcdPolyline aBufferAxis ) {
     boolean contains_some_buffer_axis_points = false;
     for (int i = 0; ! contains_some_buffer_axis_points&& i < aBufferAxis.getPointCount(); i++) {
-      contains_some_buffer_axis_points |= EllipsoidalShapeUtil.isInsideEllipse( 
+      contains_some_buffer_axis_points |= EllipsoidalShapeUtil.isPointInEllipse( 
           aEllipse.getCenter(), aEllipse.getA(), aEllipse.getB(), aEllipse.getRotAngle(), 
           aBufferAxis.getPoint( i ), getEllipsoid() );
     }

@@ -37,7 +37,7 @@ class EllipseSegmentIntersector {
             (!cp1 && cp2)) {
           return true;
         }
-        return EllipsoidalShapeUtil.closestPointToEllipse(aP1, aP2,
+        return EllipsoidalShapeUtil.findGeodesicEllipseDistance(aP1, aP2,
                                                           aEllipse.getCenter(), aEllipse.getA(), aEllipse.getB(), aEllipse.getRotAngle(),
                                                           aEllipsoid, aRelativeError, aAbsoluteError, aTempPoint) <= 1.0;
       }

@@ -57,7 +57,7 @@ class EllipsoidalArcBandTopology
    */
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if(!ShapeCompatibility.isCompatible(aS1, aS2)){
+    if(!ShapeCompatibility.boundsInteract(aS1, aS2)){
       return false;
     }
     ILcdArcBand arcband1 = (ILcdArcBand) aS1;
@@ -142,7 +142,7 @@ class EllipsoidalArcBandTopology
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
     boolean is;
-    if(!ShapeCompatibility.isCompatible(aS1, aS2)){
+    if(!ShapeCompatibility.boundsInteract(aS1, aS2)){
       return false;
     }
     ILcdArcBand arcband1 = (ILcdArcBand) aS1;

@@ -42,7 +42,7 @@ class EllipsoidalPolylinePolypointTopology
    */
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.isCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     int i, j, npoints1, npoints2;

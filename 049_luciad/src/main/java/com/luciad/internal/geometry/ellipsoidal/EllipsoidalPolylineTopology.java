@@ -80,18 +80,18 @@ class EllipsoidalPolylineTopology
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) throws IllegalArgumentException {
-    if(!ShapeCompatibility.isCompatible(aS1, aS2)){
+    if(!ShapeCompatibility.boundsInteract(aS1, aS2)){
       return false;
     }
-    if (EllipsoidalShapeUtil.isPolyline(aS1)) {
-      if (EllipsoidalShapeUtil.isPolyline(aS2)) {
+    if (EllipsoidalShapeUtil.isRhumbline(aS1)) {
+      if (EllipsoidalShapeUtil.isRhumbline(aS2)) {
         return intersectRhumbPolylines(aS1, aS2, aPointListSFCT, aIntersectionTestOnly);
       }
       // Arguments are swapped so the shape not accepted by isPolyline comes first, matching the
       // geodesic-then-rhumbline order of the mixed intersection call.
       return intersectMixedRhumbPolylines(aS2, aS1, aPointListSFCT, aIntersectionTestOnly);
     }
-    if (EllipsoidalShapeUtil.isPolyline(aS2)) {
+    if (EllipsoidalShapeUtil.isRhumbline(aS2)) {
       return intersectMixedRhumbPolylines(aS1, aS2, aPointListSFCT, aIntersectionTestOnly);
     }
     return intersectGeodesicPolylines(aS1, aS2, aPointListSFCT, aIntersectionTestOnly);
@@ -261,16 +261,16 @@ class EllipsoidalPolylineTopology
    * Both shapes must be of the same kind; a mix of kinds is never reported as containment.
    */
   private boolean containsLine(ILcdShape aS1, ILcdShape aS2) {
-    if(!ShapeCompatibility.isCompatible(aS1, aS2)){
+    if(!ShapeCompatibility.boundsInteract(aS1, aS2)){
       return false;
     }
-    if (EllipsoidalShapeUtil.isPolyline(aS1)) {
-      if (EllipsoidalShapeUtil.isPolyline(aS2)) {
+    if (EllipsoidalShapeUtil.isRhumbline(aS1)) {
+      if (EllipsoidalShapeUtil.isRhumbline(aS2)) {
         return containsLineRhumb(aS1, aS2);
       }
       return false;
     }
-    if (EllipsoidalShapeUtil.isPolyline(aS2)) {
+    if (EllipsoidalShapeUtil.isRhumbline(aS2)) {
       return false;
     }
     return containsLineGeodesic(aS1, aS2);

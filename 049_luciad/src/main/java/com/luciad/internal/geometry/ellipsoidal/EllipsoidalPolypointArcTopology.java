@@ -41,7 +41,7 @@ class EllipsoidalPolypointArcTopology
    */
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.isCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     int i, npoints;
@@ -82,7 +82,7 @@ class EllipsoidalPolypointArcTopology
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.isCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdPolypoint polypoint = (ILcdPolypoint) aS1;

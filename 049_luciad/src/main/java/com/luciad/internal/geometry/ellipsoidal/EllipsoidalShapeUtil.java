@@ -248,6 +248,19 @@ class EllipsoidalShapeUtil {
   }
 
   /**
+   * <p>
+   * Adapts a shape to the given ellipsoid before the basic topology handles it: a buffer with a
+   * variable width becomes its contour on that ellipsoid, any other shape is returned unchanged.
+   * </p>
+   */
+  static ILcdShape adaptToEllipsoid(ILcdShape aShape, ILcdEllipsoid aEllipsoid) {
+    if (aShape instanceof ILcdVariableGeoBuffer) {
+      return getBufferContour(aShape, aEllipsoid);
+    }
+    return aShape;
+  }
+
+  /**
    * Approximates the point where the geodesic segments (aP1,aP2) and (aP3,aP4) cross,
    * by repeatedly halving the shorter of both segments.
    *
@@ -956,7 +969,7 @@ class EllipsoidalShapeUtil {
    * Adds the point to the point list if it is distinct from other points in the point list.
    * </p>
    */
-  static void addDistinctPoint(double aLongitude, double aLatitude, ILinPointList aPointListSFCT) {
+  static void addPoint(double aLongitude, double aLatitude, ILinPointList aPointListSFCT) {
     // Each add scans every stored point, so building n points this way takes about n²/2
     // comparisons.
     for (int i = 0; i < aPointListSFCT.getPointCount(); i++) {
@@ -974,8 +987,8 @@ class EllipsoidalShapeUtil {
    * Adds the point to the point list if it is distinct from other points in the point list.
    * </p>
    */
-  static void addDistinctPoint(ILcdPoint aPoint, ILinPointList aPointListSFCT) {
-    addDistinctPoint(aPoint.getX(), aPoint.getY(), aPointListSFCT);
+  static void addPoint(ILcdPoint aPoint, ILinPointList aPointListSFCT) {
+    addPoint(aPoint.getX(), aPoint.getY(), aPointListSFCT);
   }
 
   static boolean sameLonLat(double aLongitude, double aLatitude, double aLon2, double aLat2) {
@@ -1533,7 +1546,7 @@ class EllipsoidalShapeUtil {
     }
   }
 
-  static boolean isRhumbCurve(ILcdShape aS) {
+  static boolean isRhumbline(ILcdShape aS) {
     // "rhumb".equals gives false for a null interpolation instead of throwing.
     return aS instanceof ILcdCurve && "rhumb".equals(((ILcdCurve) aS).getInterpolation());
   }

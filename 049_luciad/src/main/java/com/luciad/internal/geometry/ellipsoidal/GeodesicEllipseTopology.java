@@ -72,16 +72,16 @@ class GeodesicEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
     ILcdArc arc = (ILcdArc) aS1;
     ILcdShape buffer = aS2;
 
-    ILcdPolyline bufferAxis = EllipsoidalShapeUtil.bufferAxis(aS2, getEllipsoid());
+    ILcdPolyline bufferAxis = EllipsoidalShapeUtil.getBufferAxis(aS2, getEllipsoid());
 
-    ILcdBounds[] buf_bounds = EllipsoidalShapeUtil.bufferBounds(buffer, getEllipsoid());
-    if (!EllipsoidalShapeUtil.boundsOverlap(arc.getBounds(), buf_bounds)) {
+    ILcdBounds[] buf_bounds = EllipsoidalShapeUtil.computeBufferSegmentBounds(buffer, getEllipsoid());
+    if (!EllipsoidalShapeUtil.boundsInteractAny(arc.getBounds(), buf_bounds)) {
       return false;
     }
 
     // Non-simple buffers are handed to the polyline/arc topology on the buffer axis. The shapes go
     // in swapped order, so the relation is passed through symRel.
-    if (!EllipsoidalShapeUtil.isSimpleBuffer(aS2)) {
+    if (!EllipsoidalShapeUtil.hasPositiveWidth(aS2)) {
       return polylineArcTopology.checkTopology(bufferAxis, aS1, symRel(aRel));
     }
 
@@ -93,13 +93,13 @@ class GeodesicEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
         // The arc interacts with the buffer if its start or end point lies inside the buffer,
         // or if it intersects one of the buffer contours.
         getEllipsoid().geodesicPointSFCT(arc.getCenter(), TLcdCartesian.ellipticalDistance2D(arc.getA(), arc.getB(), arc.getStartAngle() - arc.getRotAngle()), 90 - arc.getStartAngle(), startPoint);
-        boolean cp1 = EllipsoidalShapeUtil.pointInBuffer(startPoint, buffer, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoint);
+        boolean cp1 = EllipsoidalShapeUtil.isPointInBuffer(startPoint, buffer, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoint);
         if (cp1) {
           return true;
         }
         // The end angle is start + arcAngle; startPoint is reused for it.
         getEllipsoid().geodesicPointSFCT(arc.getCenter(), TLcdCartesian.ellipticalDistance2D(arc.getA(), arc.getB(), arc.getStartAngle() + arc.getArcAngle() - arc.getRotAngle()), 90 - arc.getStartAngle() - arc.getArcAngle(), startPoint);
-        boolean cp2 = EllipsoidalShapeUtil.pointInBuffer(startPoint, buffer, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoint);
+        boolean cp2 = EllipsoidalShapeUtil.isPointInBuffer(startPoint, buffer, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoint);
         if (cp2) {
           return true;
         }
@@ -111,12 +111,12 @@ class GeodesicEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
         //the arc is a subset of the buffer if
         //  - both the start and end point of the arc are contained inside the buffer and
         getEllipsoid().geodesicPointSFCT(arc.getCenter(), TLcdCartesian.ellipticalDistance2D(arc.getA(), arc.getB(), arc.getStartAngle() - arc.getRotAngle()), 90 - arc.getStartAngle(), startPoint);
-        cp1 = EllipsoidalShapeUtil.pointInBuffer(startPoint, buffer, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoint);
+        cp1 = EllipsoidalShapeUtil.isPointInBuffer(startPoint, buffer, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoint);
         if (!cp1) {
           return false;
         }
         getEllipsoid().geodesicPointSFCT(arc.getCenter(), TLcdCartesian.ellipticalDistance2D(arc.getA(), arc.getB(), arc.getStartAngle() + arc.getArcAngle() - arc.getRotAngle()), 90 - arc.getStartAngle() - arc.getArcAngle(), startPoint);
-        cp2 = EllipsoidalShapeUtil.pointInBuffer(startPoint, buffer, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoint);
+        cp2 = EllipsoidalShapeUtil.isPointInBuffer(startPoint, buffer, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), tempPoint);
         if (!cp2) {
           return false;
         }
@@ -158,7 +158,7 @@ class GeodesicEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
                                         boolean aIntersectionTestOnly) { // if true, no intersections need be computed
 
     // Iterate over all buffer contours.
-    ILcdComplexPolygon contour = EllipsoidalShapeUtil.bufferContour(aBuffer, getEllipsoid());
+    ILcdComplexPolygon contour = EllipsoidalShapeUtil.getBufferContour(aBuffer, getEllipsoid());
     for (int i = 0; i < contour.getPolygonCount(); i++) {
       ILcdPolygon contour_polygon = contour.getPolygon(i);
       int point_count = contour_polygon.getPointCount();
@@ -398,12 +398,12 @@ class GeodesicEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
     bufferDistanceFunction.arcAngle = aArcAngle;
     // All distance-function parameters must be set before the axis loop, which evaluates the
     // function.
-    bufferDistanceFunction.width = EllipsoidalShapeUtil.bufferWidth(aBuffer);
+    bufferDistanceFunction.width = EllipsoidalShapeUtil.getBufferWidth(aBuffer);
     bufferDistanceFunction.ellipsoid = aEllipsoid;
     bufferDistanceFunction.relativeTolerance = aRelativeError;
     bufferDistanceFunction.absoluteTolerance = aAbsoluteError;
 
-    ILcdPolyline bufferAxis = EllipsoidalShapeUtil.bufferAxis(aBuffer, aEllipsoid);
+    ILcdPolyline bufferAxis = EllipsoidalShapeUtil.getBufferAxis(aBuffer, aEllipsoid);
     boolean intersects = false;
     // Smallest of the maxima found over all the segments of the buffer axis.
     double min_of_max = Double.MAX_VALUE;

@@ -31,7 +31,7 @@ class PolygonArcTopology
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -73,7 +73,7 @@ class PolygonArcTopology
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 

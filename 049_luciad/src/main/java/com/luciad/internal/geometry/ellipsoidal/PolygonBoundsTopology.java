@@ -39,7 +39,7 @@ class PolygonBoundsTopology
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     // The casts rely on ShapeCompatibility having accepted the pair; the polygon must come first
@@ -105,7 +105,7 @@ class PolygonBoundsTopology
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2,
 				      ILinPointList aPointListSFCT,
 				      boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdPolygon polygon = (ILcdPolygon) aS1;

@@ -68,7 +68,7 @@ class PolygonBufferTopology
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -78,15 +78,15 @@ class PolygonBufferTopology
     int npoints1 = polygon.getPointCount();
     int npoints2 = bufferAxis.getPointCount();
 
-    ILcdBounds[] buf_bounds = EllipsoidalShapeUtil.getBufferBounds(buffer, getEllipsoid());
+    ILcdBounds[] buf_bounds = EllipsoidalShapeUtil.computeBufferSegmentBounds(buffer, getEllipsoid());
     // This is a quick rejection. If the polygon's bounds meet none of the buffer's bounds, no
     // relation can hold.
-    if (!EllipsoidalShapeUtil.boundsInteract(polygon.getBounds(), buf_bounds)) {
+    if (!EllipsoidalShapeUtil.boundsInteractAny(polygon.getBounds(), buf_bounds)) {
       return false;
     }
 
     // a buffer without width is handled as its axis
-    if (!EllipsoidalShapeUtil.hasBufferWidth(buffer)) {
+    if (!EllipsoidalShapeUtil.hasPositiveWidth(buffer)) {
       return axisTopology.checkTopology(aS1, bufferAxis, aRel);
     }
 
@@ -99,7 +99,7 @@ class PolygonBufferTopology
 	interact = polygon.contains2D(bufferAxis.getPoint(i));
       }
       for (int i = 0; !interact && i < npoints1; i++) {
-	interact = EllipsoidalShapeUtil.bufferContains
+	interact = EllipsoidalShapeUtil.isPointInBuffer
           (polygon.getPoint(i), buffer,
 	   getEllipsoid(),
            getRelativeTolerance(),
@@ -112,7 +112,7 @@ class PolygonBufferTopology
     case 33: { // contained by
       boolean contains_polygon_points = true;
       for (int i = 0; contains_polygon_points && i < npoints1; i++) {
-	contains_polygon_points = EllipsoidalShapeUtil.bufferContains
+	contains_polygon_points = EllipsoidalShapeUtil.isPointInBuffer
           (polygon.getPoint(i),
            buffer,
            getEllipsoid(),
@@ -142,7 +142,7 @@ class PolygonBufferTopology
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2,
 				      ILinPointList aPointListSFCT,
 				      boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 

@@ -48,7 +48,7 @@ class PolygonCircleTopology
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -56,7 +56,7 @@ class PolygonCircleTopology
 
     ILcdShape circle = aS2;
     // Must run before any case, because the case code reads circleCenter.
-    double circleRadius = EllipsoidalShapeUtil.getCircleRadius(circle, getEllipsoid(), circleCenter);
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius(circle, getEllipsoid(), circleCenter);
 
     int npoints = polygon.getPointCount();
     switch (aRel) {
@@ -120,13 +120,13 @@ class PolygonCircleTopology
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
     ILcdPolygon polygon = (ILcdPolygon) aS1;
 
-    double circleRadius = EllipsoidalShapeUtil.getCircleRadius(aS2, getEllipsoid(), circleCenter);
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius(aS2, getEllipsoid(), circleCenter);
 
     boolean isRhumbline = EllipsoidalShapeUtil.isRhumbline(aS1);
     int point_count = polygon.getPointCount();

@@ -32,7 +32,7 @@ class PolygonEllipseTopology
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -96,7 +96,7 @@ class PolygonEllipseTopology
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-      if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+      if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
         return false;
       }
 

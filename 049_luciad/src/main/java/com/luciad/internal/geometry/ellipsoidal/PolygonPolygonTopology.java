@@ -88,7 +88,7 @@ class PolygonPolygonTopology extends ALin2DEllipsoidalBinaryTopology {
    */
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     if (EllipsoidalShapeUtil.isRhumbline(aS1)) {
@@ -236,7 +236,7 @@ class PolygonPolygonTopology extends ALin2DEllipsoidalBinaryTopology {
    * with a single vertex.
    */
   private boolean overlapsTest(ILcdShape aS1, ILcdShape aS2) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     if (EllipsoidalShapeUtil.isRhumbline(aS1)) {
@@ -276,7 +276,7 @@ class PolygonPolygonTopology extends ALin2DEllipsoidalBinaryTopology {
    * Any outline crossing rules out containment, even a touch, so containment here is strict.
    */
   private boolean containsTest(ILcdShape aS1, ILcdShape aS2) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     if (EllipsoidalShapeUtil.isRhumbline(aS1)) {

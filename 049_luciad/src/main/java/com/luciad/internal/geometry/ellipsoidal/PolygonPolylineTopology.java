@@ -87,7 +87,7 @@ class PolygonPolylineTopology extends ALin2DEllipsoidalBinaryTopology {
    */
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     if (EllipsoidalShapeUtil.isRhumbline(aS1)) {
@@ -227,7 +227,7 @@ class PolygonPolylineTopology extends ALin2DEllipsoidalBinaryTopology {
    * point decides; the reverse check of polygon in polyline is meaningless.
    */
   private boolean overlapsTest(ILcdShape aS1, ILcdShape aS2) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -264,7 +264,7 @@ class PolygonPolylineTopology extends ALin2DEllipsoidalBinaryTopology {
    * polyline is not contained.
    */
   private boolean containsTest(ILcdShape aS1, ILcdShape aS2) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     if (EllipsoidalShapeUtil.isRhumbline(aS1)) {

@@ -46,7 +46,7 @@ class PolygonPolypointTopology extends ALin2DEllipsoidalBinaryTopology {
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
     // Polypoints have no edges, so both overlap and containment reduce to point-in-polygon tests.
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdPolygon pg1 = (ILcdPolygon) aS1;
@@ -92,7 +92,7 @@ class PolygonPolypointTopology extends ALin2DEllipsoidalBinaryTopology {
    */
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdPolygon polygon = (ILcdPolygon) aS1;

@@ -35,7 +35,7 @@ class PolylineArcBandTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -82,7 +82,7 @@ class PolylineArcBandTopology extends ALin2DEllipsoidalBinaryTopology {
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly)
       throws IllegalArgumentException {
     // Check shape compatibility
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 

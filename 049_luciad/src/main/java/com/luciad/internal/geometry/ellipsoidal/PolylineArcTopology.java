@@ -55,7 +55,7 @@ class PolylineArcTopology extends ALin2DEllipsoidalBinaryTopology {
    */
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel){
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     switch (aRel) {
@@ -86,7 +86,7 @@ class PolylineArcTopology extends ALin2DEllipsoidalBinaryTopology {
    */
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointList, boolean aIntersectionTestOnly) throws IllegalArgumentException {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdPolyline polyline = (ILcdPolyline) aS1;

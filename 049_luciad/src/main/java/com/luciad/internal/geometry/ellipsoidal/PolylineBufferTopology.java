@@ -77,7 +77,7 @@ class PolylineBufferTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -86,16 +86,16 @@ class PolylineBufferTopology extends ALin2DEllipsoidalBinaryTopology {
 
     ILcdPolyline bufferAxis = EllipsoidalShapeUtil.getBufferAxis(buffer, getEllipsoid());
 
-    ILcdBounds[] pol_bounds = EllipsoidalShapeUtil.getPolylineBounds(polyline, getEllipsoid());
-    ILcdBounds[] buf_bounds = EllipsoidalShapeUtil.getBufferBounds(buffer, getEllipsoid());
+    ILcdBounds[] pol_bounds = EllipsoidalShapeUtil.computePolylineSegmentBounds(polyline, getEllipsoid());
+    ILcdBounds[] buf_bounds = EllipsoidalShapeUtil.computeBufferSegmentBounds(buffer, getEllipsoid());
 
     // Perform a fast bounds test, be conservative
-    if (!EllipsoidalShapeUtil.boundsInteract(pol_bounds, buf_bounds)) {
+    if (!EllipsoidalShapeUtil.boundsArraysInteract(pol_bounds, buf_bounds)) {
       return false;
     }
 
     // Otherwise respond with a conservative approach based on the buffer axis
-    else if (!EllipsoidalShapeUtil.supportsExactTopology(buffer)) {
+    else if (!EllipsoidalShapeUtil.hasPositiveWidth(buffer)) {
       return ellipsoidalDelegate.checkTopology(aS1, bufferAxis, aRel);
     }
 
@@ -110,7 +110,7 @@ class PolylineBufferTopology extends ALin2DEllipsoidalBinaryTopology {
       // This loop stops before the last vertex; a last vertex inside the buffer is still found
       // through the intersection check when a segment reaches it.
       for (i = 0; !interact && i < npoints1 - 1; ++i) {
-        interact = EllipsoidalShapeUtil.bufferContains(polyline.getPoint(i), buffer, getEllipsoid(), getRelativeTolerance(),
+        interact = EllipsoidalShapeUtil.isPointInBuffer(polyline.getPoint(i), buffer, getEllipsoid(), getRelativeTolerance(),
                                                        getAbsoluteTolerance(), tmpPoints[0]);
       }
       // A polyline can pass through the buffer with no vertex inside, so a crossing also counts as
@@ -124,7 +124,7 @@ class PolylineBufferTopology extends ALin2DEllipsoidalBinaryTopology {
       // Test all polyline points
       boolean all_polyline_points_inside = true;
       for (i = 0; all_polyline_points_inside && i < npoints1; ++i) {
-        all_polyline_points_inside = EllipsoidalShapeUtil.bufferContains(polyline.getPoint(i), buffer, getEllipsoid(),
+        all_polyline_points_inside = EllipsoidalShapeUtil.isPointInBuffer(polyline.getPoint(i), buffer, getEllipsoid(),
                                                                          getRelativeTolerance(), getAbsoluteTolerance(),
                                                                          tmpPoints[0]);
       }
@@ -147,7 +147,7 @@ class PolylineBufferTopology extends ALin2DEllipsoidalBinaryTopology {
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
     // Check shape compatibility
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 

@@ -27,7 +27,7 @@ class PolylineCircleTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -36,7 +36,7 @@ class PolylineCircleTopology extends ALin2DEllipsoidalBinaryTopology {
 
     // Sets tmpCenter as a side effect; the segment tests below rely on that center and on this
     // radius.
-    double circleRadius = EllipsoidalShapeUtil.getCircleRadius(circle, getEllipsoid(), tmpCenter);
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius(circle, getEllipsoid(), tmpCenter);
 
     int i, npoints = polyline.getPointCount();
 
@@ -76,12 +76,12 @@ class PolylineCircleTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
     ILcdPolyline polyline = (ILcdPolyline) aS1;
-    double circleRadius = EllipsoidalShapeUtil.getCircleRadius(aS2, getEllipsoid(), tmpCenter);
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius(aS2, getEllipsoid(), tmpCenter);
 
     boolean isRhumbline = EllipsoidalShapeUtil.isRhumbline(aS1);
 

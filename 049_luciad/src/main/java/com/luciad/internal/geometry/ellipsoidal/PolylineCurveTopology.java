@@ -39,7 +39,7 @@ class PolylineCurveTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -64,7 +64,7 @@ class PolylineCurveTopology extends ALin2DEllipsoidalBinaryTopology {
   public boolean lineIntersectionSFCT(ILcdShape aS1,
                                       ILcdShape aS2,
                                       ILinPointList aPointList, boolean aIntersectionTestOnly) throws IllegalArgumentException {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 

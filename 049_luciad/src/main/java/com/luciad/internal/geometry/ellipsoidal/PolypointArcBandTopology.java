@@ -29,7 +29,7 @@ class PolypointArcBandTopology extends ALin2DEllipsoidalBinaryTopology {
                                ILcdShape aS2,
                                int aRel) {
     // The casts below depend on this check; incompatible pairs answer false for every relation.
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -78,7 +78,7 @@ class PolypointArcBandTopology extends ALin2DEllipsoidalBinaryTopology {
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 

@@ -30,7 +30,7 @@ class PolypointBoundsTopology extends ALin2DEllipsoidalBinaryTopology {
   public boolean checkTopology(ILcdShape aS1,
                                ILcdShape aS2,
                                int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -89,7 +89,7 @@ class PolypointBoundsTopology extends ALin2DEllipsoidalBinaryTopology {
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 

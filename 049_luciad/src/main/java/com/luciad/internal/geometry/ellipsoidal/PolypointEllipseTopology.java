@@ -27,7 +27,7 @@ class PolypointEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
   public boolean checkTopology(ILcdShape aS1,
                                ILcdShape aS2,
                                int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -78,7 +78,7 @@ class PolypointEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 

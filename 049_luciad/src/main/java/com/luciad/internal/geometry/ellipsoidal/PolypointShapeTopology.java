@@ -33,7 +33,7 @@ class PolypointShapeTopology extends ALin2DEllipsoidalBinaryTopology {
   public boolean checkTopology(ILcdShape aS1,
                                ILcdShape aS2,
                                int aRel) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -48,7 +48,7 @@ class PolypointShapeTopology extends ALin2DEllipsoidalBinaryTopology {
         boolean interact = false;
         // True as soon as one vertex lies in the shape; false for an empty polypoint.
         for (i = 0; i < npoints && !interact; i++) {
-          interact = EllipsoidalShapeUtil.containsPoint(pp.getPoint(i), aS2, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), scratchLonLatPoint);
+          interact = EllipsoidalShapeUtil.isPointInBuffer(pp.getPoint(i), aS2, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), scratchLonLatPoint);
         }
         return interact;
       }
@@ -63,7 +63,7 @@ class PolypointShapeTopology extends ALin2DEllipsoidalBinaryTopology {
         boolean containby = true;
         // Vacuously true for an empty polypoint; ends at the first vertex found outside.
         for (i = 0; i < npoints && containby; i++) {
-          containby = EllipsoidalShapeUtil.containsPoint(pp.getPoint(i), aS2, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), scratchLonLatPoint);
+          containby = EllipsoidalShapeUtil.isPointInBuffer(pp.getPoint(i), aS2, getEllipsoid(), getRelativeTolerance(), getAbsoluteTolerance(), scratchLonLatPoint);
         }
         return containby;
       }
@@ -83,7 +83,7 @@ class PolypointShapeTopology extends ALin2DEllipsoidalBinaryTopology {
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 

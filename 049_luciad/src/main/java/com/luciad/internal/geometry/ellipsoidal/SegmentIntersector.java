@@ -227,8 +227,8 @@ class SegmentIntersector {
   final boolean intersects(ILcdPoint aP1, ILcdPoint aP2,
                            ILcdShape aBuffer, ILcdEllipsoid aEllipsoid,
                            double aRelativeError, double aAbsoluteError) {
-    boolean cp1 = EllipsoidalShapeUtil.bufferContains(aP1, aBuffer, aEllipsoid, aRelativeError, aAbsoluteError, tempPoint1);
-    boolean cp2 = EllipsoidalShapeUtil.bufferContains(aP2, aBuffer, aEllipsoid, aRelativeError, aAbsoluteError, tempPoint1);
+    boolean cp1 = EllipsoidalShapeUtil.isPointInBuffer(aP1, aBuffer, aEllipsoid, aRelativeError, aAbsoluteError, tempPoint1);
+    boolean cp2 = EllipsoidalShapeUtil.isPointInBuffer(aP2, aBuffer, aEllipsoid, aRelativeError, aAbsoluteError, tempPoint1);
     if ((cp1 && !cp2) || (!cp1 && cp2)) {
       return true;
     }

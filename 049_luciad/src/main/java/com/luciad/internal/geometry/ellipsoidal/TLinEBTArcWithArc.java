@@ -52,7 +52,7 @@ public class TLinEBTArcWithArc extends ALin2DEllipsoidalBinaryTopology {
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
     // Incompatible shapes give false before the casts below, so the casts rely on this check.
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -90,7 +90,7 @@ public class TLinEBTArcWithArc extends ALin2DEllipsoidalBinaryTopology {
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
 
     // This guard must come before the casts to ILcdArc.
-    if (!ShapeCompatibility.areCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -377,10 +377,10 @@ public class TLinEBTArcWithArc extends ALin2DEllipsoidalBinaryTopology {
     // ellipse. The first arc's angular range is checked later inside hasArcRoot.
     double dist1 = TLcdCartesian.ellipticalDistance2D(aA2, aB2, aStartAngle2 - aRotAngle2);
     aEllipsoid.geodesicPointSFCT(aCenter2, dist1, 90. - aStartAngle2, aResultSFCT);
-    boolean cp1 = EllipsoidalShapeUtil.containsPoint(aCenter1, aA1, aB1, aRotAngle1, aResultSFCT, aEllipsoid);
+    boolean cp1 = EllipsoidalShapeUtil.isPointInEllipse(aCenter1, aA1, aB1, aRotAngle1, aResultSFCT, aEllipsoid);
     double dist2 = TLcdCartesian.ellipticalDistance2D(aA2, aB2, aStartAngle2 + aArcAngle2 - aRotAngle2);
     aEllipsoid.geodesicPointSFCT(aCenter2, dist2, 90. - aStartAngle2 - aArcAngle2, aResultSFCT);
-    boolean cp2 = EllipsoidalShapeUtil.containsPoint(aCenter1, aA1, aB1, aRotAngle1, aResultSFCT, aEllipsoid);
+    boolean cp2 = EllipsoidalShapeUtil.isPointInEllipse(aCenter1, aA1, aB1, aRotAngle1, aResultSFCT, aEllipsoid);
 
     // Exactly one end point inside means the piece crosses the ellipse boundary an odd number of
     // times. Within one quadrant piece this is assumed to be one crossing.
@@ -403,7 +403,7 @@ public class TLinEBTArcWithArc extends ALin2DEllipsoidalBinaryTopology {
                           aEllipsoid, aRelativeTolerance, aAbsoluteTolerance, false, aResultSFCT);
       // aResultSFCT holds the closest point found by findExtremeDistance. Its return value is not
       // used here.
-      if (EllipsoidalShapeUtil.containsPoint(aCenter1, aA1, aB1, aRotAngle1, aResultSFCT, aEllipsoid)) {
+      if (EllipsoidalShapeUtil.isPointInEllipse(aCenter1, aA1, aB1, aRotAngle1, aResultSFCT, aEllipsoid)) {
         // the piece enters and leaves the first ellipse: search a
         // crossing on each side of that point
         double angle_start1;
@@ -460,7 +460,7 @@ public class TLinEBTArcWithArc extends ALin2DEllipsoidalBinaryTopology {
                           aEllipsoid, aRelativeTolerance, aAbsoluteTolerance, true, aResultSFCT);
       // If the farthest point is still inside, the piece stays entirely within the first ellipse
       // and 0 is returned.
-      if (!EllipsoidalShapeUtil.containsPoint(aCenter1, aA1, aB1, aRotAngle1, aResultSFCT, aEllipsoid)) {
+      if (!EllipsoidalShapeUtil.isPointInEllipse(aCenter1, aA1, aB1, aRotAngle1, aResultSFCT, aEllipsoid)) {
         // search a crossing on each side of the farthest point
 
         double angle_start1;

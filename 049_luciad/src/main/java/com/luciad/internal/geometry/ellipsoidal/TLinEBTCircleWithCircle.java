@@ -63,8 +63,8 @@ public class TLinEBTCircleWithCircle extends ALin2DEllipsoidalBinaryTopology {
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
     // Also writes the centre of each circle into center1 and center2, which the distance below
     // depends on.
-    double circleRadius1 = EllipsoidalShapeUtil.getRadius(aS1, getEllipsoid(), center1);
-    double circleRadius2 = EllipsoidalShapeUtil.getRadius(aS2, getEllipsoid(), center2);
+    double circleRadius1 = EllipsoidalShapeUtil.getCircleCenterAndRadius(aS1, getEllipsoid(), center1);
+    double circleRadius2 = EllipsoidalShapeUtil.getCircleCenterAndRadius(aS2, getEllipsoid(), center2);
 
     // Geodesic distance between the centres in metres; the checks below compare it against the
     // radii, e.g. r1 = 10 km and r2 = 3 km give containment for any d < 7 km.
@@ -94,8 +94,8 @@ public class TLinEBTCircleWithCircle extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
-    double circleRadius1 = EllipsoidalShapeUtil.getRadius(aS1, getEllipsoid(), center1);
-    double circleRadius2 = EllipsoidalShapeUtil.getRadius(aS2, getEllipsoid(), center2);
+    double circleRadius1 = EllipsoidalShapeUtil.getCircleCenterAndRadius(aS1, getEllipsoid(), center1);
+    double circleRadius2 = EllipsoidalShapeUtil.getCircleCenterAndRadius(aS2, getEllipsoid(), center2);
 
     // A circle is given as a full 0 to 360 degree arc, with both axes equal to the radius and no
     // rotation, so the general arc routine does the work.

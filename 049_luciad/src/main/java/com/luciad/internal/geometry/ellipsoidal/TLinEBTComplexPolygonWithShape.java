@@ -81,7 +81,7 @@ public class TLinEBTComplexPolygonWithShape extends ALin2DEllipsoidalBinaryTopol
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) throws IllegalArgumentException {
     // Incompatible shape pairs give false for every relation instead of an exception.
-    if (!ShapeCompatibility.isCompatible(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     switch (aRel) {
@@ -174,7 +174,7 @@ public class TLinEBTComplexPolygonWithShape extends ALin2DEllipsoidalBinaryTopol
           if (aS2 instanceof ILcdGeoBuffer ||
               aS2 instanceof ILcdVariableGeoBuffer ||
               aS2 instanceof TLcdLonLatBuffer) {
-            ILcdComplexPolygon complexPoly2 = EllipsoidalShapeUtil.toComplexPolygon(aS2, getEllipsoid());
+            ILcdComplexPolygon complexPoly2 = EllipsoidalShapeUtil.getBufferContour(aS2, getEllipsoid());
             return intersectsComplex(aS1, complexPoly2);
           } else if (aS2 instanceof ILcdSurface) {
             ILcdComplexPolygon complexPoly2 = TLinUtil.convertSurfaceToComplexPolygon((ILcdSurface) aS2);
@@ -265,7 +265,7 @@ public class TLinEBTComplexPolygonWithShape extends ALin2DEllipsoidalBinaryTopol
       return containsArea(aS1, aS2);
     } else if (aS2 instanceof ILcdComplexPolygon || aS2 instanceof ILcdSurface || aS2 instanceof ILcdGeoBuffer || aS2 instanceof ILcdVariableGeoBuffer) {
       if (aS2 instanceof ILcdGeoBuffer || aS2 instanceof ILcdVariableGeoBuffer) {
-        ILcdComplexPolygon complexPoly2 = EllipsoidalShapeUtil.toComplexPolygon(aS2, getEllipsoid());
+        ILcdComplexPolygon complexPoly2 = EllipsoidalShapeUtil.getBufferContour(aS2, getEllipsoid());
         return containsComplex(aS1, complexPoly2);
       } else if (aS2 instanceof ILcdSurface) {
         ILcdComplexPolygon complexPoly2 = TLinUtil.convertSurfaceToComplexPolygon((ILcdSurface) aS2);
@@ -377,7 +377,7 @@ public class TLinEBTComplexPolygonWithShape extends ALin2DEllipsoidalBinaryTopol
       return allPolygonsWithin(aS1, aS2);
     } else if (aS2 instanceof ILcdComplexPolygon || aS2 instanceof ILcdSurface || aS2 instanceof ILcdGeoBuffer || aS2 instanceof ILcdVariableGeoBuffer) {
       if (aS2 instanceof ILcdGeoBuffer || aS2 instanceof ILcdVariableGeoBuffer) {
-        ILcdComplexPolygon complexPoly2 = EllipsoidalShapeUtil.toComplexPolygon(aS2, getEllipsoid());
+        ILcdComplexPolygon complexPoly2 = EllipsoidalShapeUtil.getBufferContour(aS2, getEllipsoid());
         return containsComplex(complexPoly2, aS1);
       } else if (aS2 instanceof ILcdSurface) {
         ILcdComplexPolygon complexPoly2 = TLinUtil.convertSurfaceToComplexPolygon((ILcdSurface) aS2);

@@ -66,8 +66,8 @@ public class TLinEBTLineSegmentWithArc {
                                        ILinPointList aPointList, boolean aIntersectionTestOnly ) {
     // The inside tests use the full ellipse, not the arc's angular range. If both ends are inside,
     // the segment never reaches the boundary, so it cannot cross the arc.
-    boolean pt1InEllipse = EllipsoidalShapeUtil.isInsideEllipse( aCtr, aA, aB, aRotAngle, aP1, aEllipsoid );
-    boolean pt2InEllipse = EllipsoidalShapeUtil.isInsideEllipse( aCtr, aA, aB, aRotAngle, aP2, aEllipsoid );
+    boolean pt1InEllipse = EllipsoidalShapeUtil.isPointInEllipse( aCtr, aA, aB, aRotAngle, aP1, aEllipsoid );
+    boolean pt2InEllipse = EllipsoidalShapeUtil.isPointInEllipse( aCtr, aA, aB, aRotAngle, aP2, aEllipsoid );
     if ( pt1InEllipse && pt2InEllipse ) {
       return false;
     }
@@ -80,11 +80,11 @@ public class TLinEBTLineSegmentWithArc {
     // And, furthermore, if we intersect inside the circle.
     if ( !pt1InEllipse && !pt2InEllipse ) {
       // Find a point on the line; if it lies outside the ellipse, there is no intersection.
-      EllipsoidalShapeUtil.closestPointOnGeodesicSFCT( aP1, aP2, aCtr, aA, aB, aRotAngle, aEllipsoid, aRelativeError, aAbsoluteError, aTempPoint );
+      EllipsoidalShapeUtil.findGeodesicEllipseDistance( aP1, aP2, aCtr, aA, aB, aRotAngle, aEllipsoid, aRelativeError, aAbsoluteError, aTempPoint );
       // If even the closest point is outside, the whole segment misses the ellipse. Otherwise the
       // segment enters and leaves it once on each side of that point. Splitting there gives two
       // sub-segments with one boundary crossing each, which the root finder can bracket.
-      boolean exterior = !EllipsoidalShapeUtil.isInsideEllipse( aCtr, aA, aB, aRotAngle, aTempPoint, aEllipsoid );
+      boolean exterior = !EllipsoidalShapeUtil.isPointInEllipse( aCtr, aA, aB, aRotAngle, aTempPoint, aEllipsoid );
       if ( exterior ) {
         return false; // No intersection
       } else {

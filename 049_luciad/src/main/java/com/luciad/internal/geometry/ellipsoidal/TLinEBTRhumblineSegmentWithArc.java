@@ -63,8 +63,8 @@ public class TLinEBTRhumblineSegmentWithArc {
   public static boolean lineIntersectionSFCT( ILcdPoint aP1, ILcdPoint aP2, ILcdPoint aCtr, double aA, double aB, double aRotAngle, double aStartAngle, double aArcAngle, ILcdEllipsoid aEllipsoid, double aRelativeError, double aAbsoluteError, ILcd2DEditablePoint aTempPoint, ILcd2DEditablePoint aTempPoint2, ILinPointList aPointList, boolean aIntersectionTestOnly ) {
     // The inside tests use the full ellipse, not the arc's angular range. If both ends are inside,
     // the rhumb line never reaches the boundary, so it cannot cross the arc.
-    boolean pt1InEllipse = EllipsoidalShapeUtil.isInsideEllipse( aCtr, aA, aB, aRotAngle, aP1, aEllipsoid );
-    boolean pt2InEllipse = EllipsoidalShapeUtil.isInsideEllipse( aCtr, aA, aB, aRotAngle, aP2, aEllipsoid );
+    boolean pt1InEllipse = EllipsoidalShapeUtil.isPointInEllipse( aCtr, aA, aB, aRotAngle, aP1, aEllipsoid );
+    boolean pt2InEllipse = EllipsoidalShapeUtil.isPointInEllipse( aCtr, aA, aB, aRotAngle, aP2, aEllipsoid );
     if ( pt1InEllipse && pt2InEllipse ) {
       return false;
     }
@@ -78,11 +78,11 @@ public class TLinEBTRhumblineSegmentWithArc {
     // And, furthermore, if we intersect inside the circle.
     if ( !pt1InEllipse && !pt2InEllipse ) {
       // Find a point on the line; if it lies outside the ellipse, there is no intersection.
-      EllipsoidalShapeUtil.closestPointOnRhumblineSFCT( aP1, aP2, aCtr, aA, aB, aRotAngle, aEllipsoid, aRelativeError, aAbsoluteError, aTempPoint );
+      EllipsoidalShapeUtil.findRhumbEllipseDistance( aP1, aP2, aCtr, aA, aB, aRotAngle, aEllipsoid, aRelativeError, aAbsoluteError, aTempPoint );
       // If even the closest point is outside, the whole rhumb line misses the ellipse. Otherwise
       // it crosses the boundary once on each side of that point. Each half is part of the same
       // rhumb line and holds one crossing for the root finder.
-      boolean exterior = !EllipsoidalShapeUtil.isInsideEllipse( aCtr, aA, aB, aRotAngle, aTempPoint, aEllipsoid );
+      boolean exterior = !EllipsoidalShapeUtil.isPointInEllipse( aCtr, aA, aB, aRotAngle, aTempPoint, aEllipsoid );
       if ( exterior ) {
         return false; // No intersection
       } else {

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
+import com.luciad.util.TLcdInterval;
 import com.luciad.format.vpf.VPFDataset;
 import com.luciad.format.vpf.VPFGroup;
 import com.luciad.format.vpf.VPFModelDescriptor;
@@ -7,8 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.LevelRangeSource;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -142,12 +142,12 @@ class TLcyVPFScaleLimitedLayerManager extends AreaOfInterestLayer {
    * @param aDataset VPF dataset for which we want a scale range
    * @return the scale range which is also valid for other datasets
    */
-  final LevelRangeSource computeFitRange(VPFDataset aDataset) {
+  final ILcdInterval computeFitRange(VPFDataset aDataset) {
     // Use the scale range table as primary indicator for the scale range
-    LevelRangeSource fitRange = getScaleRange(aDataset.getCoverage().getGroup());
+    ILcdInterval fitRange = getScaleRange(aDataset.getCoverage().getGroup());
     // Only the minimum comes from the scale table; the maximum starts unbounded and is only
     // lowered by the loop below.
-    ValueRange range = new ValueRange(fitRange.getMin(), Double.POSITIVE_INFINITY);
+    ILcdInterval range = new TLcdInterval(fitRange.getMin(), Double.POSITIVE_INFINITY);
 
     // Verify the other datasets which can be selected
     Vector matches = findMatchingDatasets(aDataset);
@@ -155,7 +155,7 @@ class TLcyVPFScaleLimitedLayerManager extends AreaOfInterestLayer {
     // 5000]. With no qualifying match the maximum stays infinite.
     for (Enumeration enum2 = matches.elements(); enum2.hasMoreElements();) {
       VPFDataset ds = (VPFDataset) enum2.nextElement();
-      LevelRangeSource mapViews = getScaleRange(ds.getCoverage().getGroup());
+      ILcdInterval mapViews = getScaleRange(ds.getCoverage().getGroup());
       // Limit the upper bound to the lowest range of the other datasets above this one
       if (ds != aDataset && mapViews.getMin() >= fitRange.getMax() &&
           mapViews.getMin() < range.getMax()) {
@@ -170,15 +170,15 @@ class TLcyVPFScaleLimitedLayerManager extends AreaOfInterestLayer {
   /**
    * Groups without a scale key, or whose key is not in the table, get [0, infinity).
    */
-  private LevelRangeSource getScaleRange(VPFGroup aGroup) {
-    LevelRangeSource scaleRange;
+  private ILcdInterval getScaleRange(VPFGroup aGroup) {
+    ILcdInterval scaleRange;
     if (aGroup.getScaleKey() != null) {
-      scaleRange = ((LevelRangeSource) scaleRanges.get(aGroup.getScaleKey().toLowerCase()));
+      scaleRange = ((ILcdInterval) scaleRanges.get(aGroup.getScaleKey().toLowerCase()));
     } else {
-      return (new ValueRange(0.0, Double.POSITIVE_INFINITY));
+      return (new TLcdInterval(0.0, Double.POSITIVE_INFINITY));
     }
     if (scaleRange == null) {
-      return (new ValueRange(0.0, Double.POSITIVE_INFINITY));
+      return (new TLcdInterval(0.0, Double.POSITIVE_INFINITY));
     } else {
       return (scaleRange);
     }

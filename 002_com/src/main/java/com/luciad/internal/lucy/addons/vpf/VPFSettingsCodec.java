@@ -10,7 +10,7 @@ import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.util.LevelRangeSource;
+import com.luciad.util.ILcdInterval;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -95,7 +95,7 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
     while (name != null) {
       // read the range
       String rangePrefix = SCALE_PREFIX + i + "." + SCALE_RANGE_KEY;
-      LevelRangeSource range = ConfigUtil.readRange(settings, rangePrefix, fLucyEnv.getLayoutVersion());
+      ILcdInterval range = ConfigUtil.readRange(settings, rangePrefix, fLucyEnv.getLayoutVersion());
       // Names are stored as read; getScaleRange looks them up in lower case.
       scaleRanges.put(name, range);
       name = settings.getString(SCALE_PREFIX + (i + 1) + "." + NAME_KEY, null);
@@ -133,7 +133,7 @@ public class VPFSettingsCodec extends WorkspaceObjectCodec {
     Enumeration enum1 = scaleRanges.keys();
     while (enum1.hasMoreElements()) {
       String name = (String) enum1.nextElement();
-      LevelRangeSource range = (LevelRangeSource) scaleRanges.get(name);
+      ILcdInterval range = (ILcdInterval) scaleRanges.get(name);
       settings.setString(SCALE_PREFIX + i + "." + NAME_KEY, name);
 
       // encode range

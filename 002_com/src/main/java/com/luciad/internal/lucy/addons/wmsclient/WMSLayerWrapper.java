@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.earth.terrain.LayerProvider;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.LevelRangeSource;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.ComponentAction;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
@@ -145,7 +145,7 @@ public class WMSLayerWrapper implements LayerProvider, ILcdGXYLayer {
   }
 
   @Override
-  public LevelRangeSource getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     return wrappedLayer.getLabelScaleRange();
   }
 
@@ -160,7 +160,7 @@ public class WMSLayerWrapper implements LayerProvider, ILcdGXYLayer {
   }
 
   @Override
-  public LevelRangeSource getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return wrappedLayer.getScaleRange();
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.internal.lucy.util.config;
 
+import com.luciad.util.TLcdInterval;
 import com.luciad.internal.samples.common.ScaleConverter;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.PropertyMap;
@@ -9,8 +10,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.range.Interval;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.LevelRangeSource;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
@@ -245,7 +245,7 @@ public class ConfigUtil {
    * @param aRange A range
    * @param aDigits Number of digits in the result
    */
-  public static void writeRange(AbstractProperties aProperties, String aRootKey, LevelRangeSource aRange, int aDigits) {
+  public static void writeRange(AbstractProperties aProperties, String aRootKey, ILcdInterval aRange, int aDigits) {
     // A null range writes nothing.
     if (aRange != null) {
       // Stored as scale strings, which readRangeOrDefault parses back with parseScale.
@@ -384,9 +384,9 @@ public class ConfigUtil {
    * @param aProperties properties to read from
    * @param aKeyPrefix key to use as prefix. The min and max keys will be aKeyPrefix.min and aKeyPrefix.max, respectively.
    */
-  public static LevelRangeSource readRange(AbstractProperties aProperties, String aKeyPrefix, int aDigits) {
+  public static ILcdInterval readRange(AbstractProperties aProperties, String aKeyPrefix, int aDigits) {
     // Never returns null, since the default range passed here is never null.
-    return readRangeOrDefault(aProperties, aKeyPrefix, new ValueRange(0, Double.MAX_VALUE), aDigits);
+    return readRangeOrDefault(aProperties, aKeyPrefix, new TLcdInterval(0, Double.MAX_VALUE), aDigits);
   }
 
   /**
@@ -398,7 +398,7 @@ public class ConfigUtil {
    * @param aDefaultRange the range to return if neither minimum nor maximum could be read.
    * Can be null.
    */
-  public static LevelRangeSource readRangeOrDefault(AbstractProperties aProperties, String aKeyPrefix, LevelRangeSource aDefaultRange, int aDigits) {
+  public static ILcdInterval readRangeOrDefault(AbstractProperties aProperties, String aKeyPrefix, ILcdInterval aDefaultRange, int aDigits) {
     LOG.trace("Retrieving " + aKeyPrefix, aProperties);
     // -1 marks a missing or unreadable value; parseScale rejects negative scales.
     double minVal = readScaleValue(aProperties, aKeyPrefix + KEY_SEPARATOR + MIN_SUFFIX, -1.0, aDigits);
@@ -409,7 +409,7 @@ public class ConfigUtil {
     // With only max given, min becomes 0; with only min given, max becomes Double.MAX_VALUE.
     minVal = minVal < 0.0 ? 0.0 : minVal;
     maxVal = maxVal < 0.0 ? Double.MAX_VALUE : maxVal;
-    return new ValueRange(minVal, maxVal);
+    return new TLcdInterval(minVal, maxVal);
   }
 
   private static double readScaleValue(AbstractProperties aProperties, String aKey, double aDefaultValue, int aDigits) {

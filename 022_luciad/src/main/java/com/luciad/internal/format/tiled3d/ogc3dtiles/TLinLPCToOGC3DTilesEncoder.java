@@ -10,7 +10,7 @@ import com.luciad.internal.io.PathUtil;
 import com.luciad.io.IoUtils;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.service.LcdService;
@@ -119,7 +119,7 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
     if (!aChildren.isEmpty()) {
       aBuilder.append(quote("properties")).append(": {");
       PointCloudTile<byte[]> child = (PointCloudTile<byte[]>) aChildren.get(0);
-      Map<String, ValueRange> min = child.getPointCloudData().getStatistics().getProperties();
+      Map<String, ILcdInterval> min = child.getPointCloudData().getStatistics().getProperties();
       // A one-element array lets the lambda count entries, so no comma follows the last one.
       final int[] i = {0};
       min.forEach((s, k) -> {

@@ -63,7 +63,7 @@ class ArcArcTopology extends ALin2DEllipsoidalBinaryTopology {
     double arcAngle = EllipsoidalShapeUtil.getArcAngle( circularArc, getEllipsoid() );
     // This also writes the first arc's centre into tempPoint1, which then serves as the centre of
     // a circular ellipse with both radii equal and rotation 0.
-    double radius = EllipsoidalShapeUtil.getArcRadius( circularArc, getEllipsoid(), tempPoint1 );
+    double radius = EllipsoidalShapeUtil.getArcCenterAndRadius( circularArc, getEllipsoid(), tempPoint1 );
     return TLinEBTArcWithArc.computeIntersections(
             tempPoint1, radius, radius, 0, startAngle, arcAngle,
             arc.getCenter(), arc.getA(), arc.getB(), arc.getRotAngle(), arc.getStartAngle(), arc.getArcAngle(),

@@ -34,7 +34,7 @@ class ArcBandCurveTopology extends ALin2DEllipsoidalBinaryTopology {
    */
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapePairChecker.isValidPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdArcBand arcband = (ILcdArcBand) aS1;
@@ -68,7 +68,7 @@ class ArcBandCurveTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
-    if (!ShapePairChecker.isValidPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdArcBand arcBand = (ILcdArcBand) aS1;

@@ -37,7 +37,7 @@ class ArcBandEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean checkTopology(ILcdShape a_s1, ILcdShape a_s2, int aRel) {
-    if (!ShapePairChecker.isValidPair(a_s1, a_s2)) {
+    if (!ShapeCompatibility.boundsInteract(a_s1, a_s2)) {
       return false;
     }
     ILcdArcBand arcband = (ILcdArcBand) a_s1;
@@ -95,7 +95,7 @@ class ArcBandEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
-    if (!ShapePairChecker.isValidPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdArcBand arcband = (ILcdArcBand) aS1;

@@ -116,10 +116,10 @@ class ArcWithArcTopology extends ALin2DEllipsoidalBinaryTopology {
     double arcAngle1 = EllipsoidalShapeUtil.getArcAngle( circularArc1, getEllipsoid() );
     // getArcRadius also writes the arc centre into center1, and likewise center2 below. Both must
     // be filled before computeIntersections.
-    double radius1 = EllipsoidalShapeUtil.getArcRadius( circularArc1, getEllipsoid(), center1 );
+    double radius1 = EllipsoidalShapeUtil.getArcCenterAndRadius( circularArc1, getEllipsoid(), center1 );
     double startAngle2 = EllipsoidalShapeUtil.getArcStartAngle( circularArc2, getEllipsoid() );
     double arcAngle2 = EllipsoidalShapeUtil.getArcAngle( circularArc2, getEllipsoid() );
-    double radius2 = EllipsoidalShapeUtil.getArcRadius( circularArc2, getEllipsoid(), center2 );
+    double radius2 = EllipsoidalShapeUtil.getArcCenterAndRadius( circularArc2, getEllipsoid(), center2 );
 
     // Compute the intersection.
     return TLinEBTArcWithArc.computeIntersections(

@@ -409,7 +409,7 @@ class ArcWithBufferTopology
         aCircularArc, getEllipsoid()
     );
     // getArcRadius also writes the arc centre into arcCenter, which is then passed on below.
-    double radius = EllipsoidalShapeUtil.getArcRadius(
+    double radius = EllipsoidalShapeUtil.getArcCenterAndRadius(
         aCircularArc, getEllipsoid(),
         arcCenter
     );

@@ -74,7 +74,7 @@ class ArcWithCircleTopology
     // Compute the arc center, for the purpose
     // of determining if the bounding circles intersect.
     double arcRadius;
-    arcRadius = EllipsoidalShapeUtil.getArcRadius(
+    arcRadius = EllipsoidalShapeUtil.getArcCenterAndRadius(
         circularArc, getEllipsoid(), arcCenter
     );
 
@@ -168,7 +168,7 @@ class ArcWithCircleTopology
     double startAngle = EllipsoidalShapeUtil.getArcStartAngle( circularArc, getEllipsoid() );
     double arcAngle = EllipsoidalShapeUtil.getArcAngle( circularArc, getEllipsoid() );
     double radius;
-    radius = EllipsoidalShapeUtil.getArcRadius(
+    radius = EllipsoidalShapeUtil.getArcCenterAndRadius(
         circularArc, getEllipsoid(),
         arcCenter
     );

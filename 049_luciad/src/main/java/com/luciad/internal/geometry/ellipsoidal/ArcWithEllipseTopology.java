@@ -75,7 +75,7 @@ class ArcWithEllipseTopology
     // Compute the arc center, for the purpose
     // of determining if the bounding circles intersect.
     double arcRadius;
-    arcRadius = EllipsoidalShapeUtil.getArcRadius(
+    arcRadius = EllipsoidalShapeUtil.getArcCenterAndRadius(
         circularArc, getEllipsoid(),
         arcCenter
     );
@@ -178,7 +178,7 @@ class ArcWithEllipseTopology
     double startAngle = EllipsoidalShapeUtil.getArcStartAngle( circularArc, getEllipsoid() );
     double arcAngle = EllipsoidalShapeUtil.getArcAngle( circularArc, getEllipsoid() );
     // Computes the center and radius of the circular arc.
-    double radius = EllipsoidalShapeUtil.getArcRadius( circularArc, getEllipsoid(), arcCenter );
+    double radius = EllipsoidalShapeUtil.getArcCenterAndRadius( circularArc, getEllipsoid(), arcCenter );
 
     // Compute the intersection.
     return TLinEBTArcWithArc.computeIntersections(

@@ -23,7 +23,7 @@ class CircularArcSegmentIntersector {
 
     // getArcRadius also fills center.
     TLcdLonLatHeightPoint center = new TLcdLonLatHeightPoint();
-    double radius = EllipsoidalShapeUtil.getArcRadius(aCircularArc, aEllipsoid, center);
+    double radius = EllipsoidalShapeUtil.getArcCenterAndRadius(aCircularArc, aEllipsoid, center);
     double startAngle = EllipsoidalShapeUtil.getArcStartAngle(aCircularArc, aEllipsoid);
     double arcAngle = EllipsoidalShapeUtil.getArcAngle(aCircularArc, aEllipsoid);
     return intersectsArcCenter(aP1, aP2, center, radius,

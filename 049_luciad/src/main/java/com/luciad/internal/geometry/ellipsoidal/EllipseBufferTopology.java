@@ -64,7 +64,7 @@ class EllipseBufferTopology
                                 final int aRel ) {
     // Only an ellipse as first shape and a buffer as second is handled; any other pair yields
     // false for every relation.
-    if (!( ShapeTypeChecks.isEllipseAndBuffer( aS1, aS2 ) ) ) {
+    if (!( ShapeCompatibility.boundsInteract( aS1, aS2 ) ) ) {
       return false;
     }
     final ILcdEllipse ellipse = (ILcdEllipse)aS1;
@@ -135,7 +135,7 @@ class EllipseBufferTopology
                                        final ILcdShape aS2,
                                        final ILinPointList aPointListSFCT,
                                        final boolean aIntersectionTestOnly ) {
-    if (!( ShapeTypeChecks.isEllipseAndBuffer( aS1, aS2 ) ) ) {
+    if (!( ShapeCompatibility.boundsInteract( aS1, aS2 ) ) ) {
       return false;
     }
     ILcdEllipse ellipse = (ILcdEllipse)aS1;

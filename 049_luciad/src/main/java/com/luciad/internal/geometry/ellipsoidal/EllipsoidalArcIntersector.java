@@ -158,9 +158,9 @@ class EllipsoidalArcIntersector {
     // A latitude extremum is searched for first, and then with the other flag if it lies at an
     // end. An extremum strictly inside the arc means the latitude is not monotonic, so the
     // parallel can be crossed twice.
-    double extremum = EllipsoidalShapeUtil.findRoot(realFunction, 0, 1, tolerance, true, false, null);
+    double extremum = EllipsoidalShapeUtil.findExtremumWithAcceptance(realFunction, 0, 1, tolerance, true, false, null);
     if (Math.abs(extremum) <= tolerance || Math.abs(1d - extremum) <= tolerance) {
-      extremum = EllipsoidalShapeUtil.findRoot(realFunction, 0, 1, tolerance, false, false, null);
+      extremum = EllipsoidalShapeUtil.findExtremumWithAcceptance(realFunction, 0, 1, tolerance, false, false, null);
     }
     // No interior extremum was found, so the latitude along the arc is treated as monotonic and
     // there is at most one crossing, which exists only if aLatitude lies between the end

@@ -51,11 +51,11 @@ class EllipsoidalBufferTopology extends ALin2DEllipsoidalBinaryTopology {
   public boolean checkTopology(ILcdShape aS1,
                                ILcdShape aS2,
                                int aRel) {
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdShape buffer = aS1;
-    ILcdPolyline bufferAxis = PointSetUtil.getBufferAxis(
+    ILcdPolyline bufferAxis = EllipsoidalShapeUtil.getBufferAxis(
         buffer, getEllipsoid());
     // An axis with no points yields no relation for any request.
     if (bufferAxis.getPointCount() <= 0) {
@@ -71,7 +71,7 @@ class EllipsoidalBufferTopology extends ALin2DEllipsoidalBinaryTopology {
     switch (aRel) {
     case 1: { // intersects
       boolean overlaps = false;
-      ILcdComplexPolygon contour = PointSetUtil.getBufferContour(buffer,
+      ILcdComplexPolygon contour = EllipsoidalShapeUtil.getBufferContour(buffer,
                                                                  getEllipsoid());
       // Loop stops at the first contour point found inside the bounds.
       for (int j = 0;
@@ -122,7 +122,7 @@ class EllipsoidalBufferTopology extends ALin2DEllipsoidalBinaryTopology {
       // Every contour point must be inside the bounds and no edges may cross; an empty contour
       // passes the point loop.
       boolean inside = true;
-      ILcdComplexPolygon contour = PointSetUtil.getBufferContour(buffer,
+      ILcdComplexPolygon contour = EllipsoidalShapeUtil.getBufferContour(buffer,
                                                                  getEllipsoid());
       for (int j = 0;
            inside &&
@@ -149,10 +149,10 @@ class EllipsoidalBufferTopology extends ALin2DEllipsoidalBinaryTopology {
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
-    ILcdComplexPolygon contour = PointSetUtil.getBufferContour(
+    ILcdComplexPolygon contour = EllipsoidalShapeUtil.getBufferContour(
         aS1, getEllipsoid());
 
     // Each polygon of the contour is tested; in test-only mode the first hit ends the loop.

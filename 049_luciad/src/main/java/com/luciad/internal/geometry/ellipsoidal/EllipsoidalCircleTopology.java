@@ -40,7 +40,7 @@ class EllipsoidalCircleTopology extends ALin2DEllipsoidalBinaryTopology {
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
     // Unsupported pairs report no relation at all rather than throwing; the casts below rely on
     // this check.
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdBounds bounds = (ILcdBounds) aS1;
@@ -52,7 +52,7 @@ class EllipsoidalCircleTopology extends ALin2DEllipsoidalBinaryTopology {
     ILcdShape circle = aS2;
 
     // Fill in the center ellipsoidal geographic point:
-    PointSetUtil.getCircleCenterSFCT(circle, getEllipsoid(),
+    EllipsoidalShapeUtil.getCircleCenterAndRadius(circle, getEllipsoid(),
                                  center);
 
     // Execute routine based on the requested relation:
@@ -140,13 +140,13 @@ class EllipsoidalCircleTopology extends ALin2DEllipsoidalBinaryTopology {
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdBounds buffer = (ILcdBounds) aS1;
 
     // Fill in the center ellipsoidal geographic point:
-    double circleRadius = PointSetUtil.getCircleCenterSFCT(aS2,
+    double circleRadius = EllipsoidalShapeUtil.getCircleCenterAndRadius(aS2,
                                                    getEllipsoid(),
                                                    center);
 

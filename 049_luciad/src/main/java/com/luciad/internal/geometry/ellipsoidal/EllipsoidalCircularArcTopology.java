@@ -41,7 +41,7 @@ class EllipsoidalCircularArcTopology extends ALin2DEllipsoidalBinaryTopology {
   public boolean checkTopology(ILcdShape aS1,
                                ILcdShape aS2,
                                int aRel) {
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdBounds bounds = (ILcdBounds) aS1;
@@ -91,20 +91,20 @@ class EllipsoidalCircularArcTopology extends ALin2DEllipsoidalBinaryTopology {
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdBounds buffer = (ILcdBounds) aS1;
     ILcdCurve circularArc = (ILcdCurve) aS2;
 
     // Initialize the arc parameters:
-    double startAngle = PointSetUtil.getArcStartAngle(circularArc,
+    double startAngle = EllipsoidalShapeUtil.getArcStartAngle(circularArc,
                                                      getEllipsoid());
-    double arcAngle = PointSetUtil.getArcAngle(circularArc,
+    double arcAngle = EllipsoidalShapeUtil.getArcAngle(circularArc,
                                                    getEllipsoid());
     // Filling center must happen before the intersector reads it; the returned value is used for
     // both semi-axes.
-    double radius = PointSetUtil.getArcCenterSFCT(circularArc,
+    double radius = EllipsoidalShapeUtil.getArcCenterAndRadius(circularArc,
                                                  getEllipsoid(),
                                                  center);
 

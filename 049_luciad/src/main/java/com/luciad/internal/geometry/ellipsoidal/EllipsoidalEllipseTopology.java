@@ -48,7 +48,7 @@ class EllipsoidalEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
   public boolean checkTopology(ILcdShape aS1,
                                ILcdShape aS2,
                                int aRel) {
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdBounds bounds = (ILcdBounds) aS1;
@@ -142,7 +142,7 @@ class EllipsoidalEllipseTopology extends ALin2DEllipsoidalBinaryTopology {
                                       ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdBounds buffer = (ILcdBounds) aS1;

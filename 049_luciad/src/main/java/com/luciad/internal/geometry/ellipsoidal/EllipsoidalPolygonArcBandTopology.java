@@ -30,7 +30,7 @@ class EllipsoidalPolygonArcBandTopology extends ALin2DEllipsoidalBinaryTopology 
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -95,7 +95,7 @@ class EllipsoidalPolygonArcBandTopology extends ALin2DEllipsoidalBinaryTopology 
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -103,7 +103,7 @@ class EllipsoidalPolygonArcBandTopology extends ALin2DEllipsoidalBinaryTopology 
     ILcdArcBand arc_band = (ILcdArcBand) aS2;
 
     int point_count = polygon.getPointCount();
-    boolean isRhumbline = PointSetUtil.isRhumbline(aS1);
+    boolean isRhumbline = EllipsoidalShapeUtil.isRhumbline(aS1);
     // check each segment of the polygon
     for (int i = 0; i < point_count; ++i) {
       // The closing edge from the last vertex back to the first is included.

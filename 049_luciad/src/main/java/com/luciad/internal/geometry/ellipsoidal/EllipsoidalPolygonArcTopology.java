@@ -31,7 +31,7 @@ class EllipsoidalPolygonArcTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
@@ -80,11 +80,11 @@ class EllipsoidalPolygonArcTopology extends ALin2DEllipsoidalBinaryTopology {
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2,
                                       ILinPointList aPointListSFCT,
                                       boolean aIntersectionTestOnly) {
-    if (!ShapePairChecker.isSupportedPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
 
-    boolean isRhumbline = PointSetUtil.isRhumbline(aS1);
+    boolean isRhumbline = EllipsoidalShapeUtil.isRhumbline(aS1);
     ILcdPolygon polygon = (ILcdPolygon) aS1;
     ILcdArc arc = (ILcdArc) aS2;
 

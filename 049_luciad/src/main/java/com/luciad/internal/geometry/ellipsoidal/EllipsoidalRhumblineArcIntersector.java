@@ -227,8 +227,8 @@ class EllipsoidalRhumblineArcIntersector {
                                                   double aAbsoluteTolerance, double aRelativeTolerance,
                                                   boolean aIntersectionTestOnly, ILinPointList aPointListSFCT) {
 
-    boolean cp1 = PointSetUtil.isInsideEllipse(aCenter, aA, aB, aRotAngle, aPoint1, aEllipsoid);
-    boolean cp2 = PointSetUtil.isInsideEllipse(aCenter, aA, aB, aRotAngle, aPoint2, aEllipsoid);
+    boolean cp1 = EllipsoidalShapeUtil.isPointInEllipse(aCenter, aA, aB, aRotAngle, aPoint1, aEllipsoid);
+    boolean cp2 = EllipsoidalShapeUtil.isPointInEllipse(aCenter, aA, aB, aRotAngle, aPoint2, aEllipsoid);
     RhumblineDistanceFunction distance_function = new RhumblineDistanceFunction();
     distance_function.startPoint = aPoint1;
     distance_function.rhumblineDistance = aRhumblineDistance;
@@ -278,7 +278,7 @@ class EllipsoidalRhumblineArcIntersector {
       TLcdLonLatPoint lonLatPoint = new TLcdLonLatPoint(lon, lat);
 
       // Two parts: start point to midpoint, midpoint to end point.
-      boolean cp3 = PointSetUtil.isInsideEllipse(aCenter, aA, aB, aRotAngle, lonLatPoint, aEllipsoid);
+      boolean cp3 = EllipsoidalShapeUtil.isPointInEllipse(aCenter, aA, aB, aRotAngle, lonLatPoint, aEllipsoid);
 
       double dist13 = aEllipsoid.rhumblineDistance(aPoint1, lonLatPoint);
       double s13 = dist13 / aRhumblineDistance;
@@ -290,7 +290,7 @@ class EllipsoidalRhumblineArcIntersector {
       } else if ((!cp1 && cp3) || (cp1 && !cp3)) {
         // A change of sign between the ends of a half brackets exactly one root for the zero
         // search.
-        double zero = PointSetUtil.findZero(distance_function, 0., s13, tolerance);
+        double zero = EllipsoidalShapeUtil.findRoot(distance_function, 0., s13, tolerance);
         // eval is rerun at the root because resultPoint holds the point from the last evaluation,
         // not from the root search.
         distance_function.eval(zero);
@@ -311,7 +311,7 @@ class EllipsoidalRhumblineArcIntersector {
         intersects2 = intersectsAroundMaximum(distance_function, s13, 1, aCenter, aStartAngle, aArcAngle,
                                               aEllipsoid, tolerance, aIntersectionTestOnly, aPointListSFCT);
       } else if ((!cp3 && cp2) || (cp3 && !cp2)) {
-        double zero = PointSetUtil.findZero(distance_function, s13, 1., tolerance);
+        double zero = EllipsoidalShapeUtil.findRoot(distance_function, s13, 1., tolerance);
         distance_function.eval(zero);
         intersects2 = isOnArc(distance_function.resultPoint, aCenter, aStartAngle, aArcAngle, aEllipsoid,
                               aIntersectionTestOnly, aPointListSFCT);
@@ -325,7 +325,7 @@ class EllipsoidalRhumblineArcIntersector {
 
     // One end point inside: a single crossing.
     if ((!cp1 && cp2) || (cp1 && !cp2)) {
-      double zero = PointSetUtil.findZero(distance_function, 0., 1., tolerance);
+      double zero = EllipsoidalShapeUtil.findRoot(distance_function, 0., 1., tolerance);
       distance_function.eval(zero);
       return isOnArc(distance_function.resultPoint, aCenter, aStartAngle, aArcAngle, aEllipsoid, aIntersectionTestOnly, aPointListSFCT);
     }
@@ -380,7 +380,7 @@ class EllipsoidalRhumblineArcIntersector {
                                           double aStartAngle, double aArcAngle, ILcdEllipsoid aEllipsoid,
                                           double aTolerance, boolean aIntersectionTestOnly,
                                           ILinPointList aPointListSFCT) {
-    double max_distance_coord = PointSetUtil.findExtremum(aDistanceFunction, aMinNaturalS, aMaxNaturalS, aTolerance, true, false, null);
+    double max_distance_coord = EllipsoidalShapeUtil.findExtremumWithAcceptance(aDistanceFunction, aMinNaturalS, aMaxNaturalS, aTolerance, true, false, null);
     // The extremum search returns only a coordinate, so its value is obtained with a separate
     // evaluation.
     double max_distance_value = aDistanceFunction.eval(max_distance_coord);
@@ -391,7 +391,7 @@ class EllipsoidalRhumblineArcIntersector {
       return false;
     } else {
       // Intersect everything to the left
-      double zero1 = PointSetUtil.findZero(aDistanceFunction, aMinNaturalS, max_distance_coord, aTolerance);
+      double zero1 = EllipsoidalShapeUtil.findRoot(aDistanceFunction, aMinNaturalS, max_distance_coord, aTolerance);
       aDistanceFunction.eval(zero1);
       intersects1 = isOnArc(aDistanceFunction.resultPoint, aCenter, aStartAngle, aArcAngle, aEllipsoid, aIntersectionTestOnly, aPointListSFCT);
       if (intersects1 && aIntersectionTestOnly) {
@@ -399,7 +399,7 @@ class EllipsoidalRhumblineArcIntersector {
       }
 
       // Intersect everything to the right.
-      double zero2 = PointSetUtil.findZero(aDistanceFunction, max_distance_coord, aMaxNaturalS, aTolerance);
+      double zero2 = EllipsoidalShapeUtil.findRoot(aDistanceFunction, max_distance_coord, aMaxNaturalS, aTolerance);
       aDistanceFunction.eval(zero2);
       boolean intersects2 = isOnArc(aDistanceFunction.resultPoint, aCenter, aStartAngle, aArcAngle, aEllipsoid, aIntersectionTestOnly, aPointListSFCT);
 
@@ -412,7 +412,7 @@ class EllipsoidalRhumblineArcIntersector {
                                           double aStartAngle, double aArcAngle, ILcdEllipsoid aEllipsoid,
                                           double aTolerance, boolean aIntersectionTestOnly,
                                           ILinPointList aPointListSFCT) {
-    double min_distance_coord = PointSetUtil.findExtremum(aDistanceFunction, aMinNaturalS, aMaxNaturalS, aTolerance, false, false, null);
+    double min_distance_coord = EllipsoidalShapeUtil.findExtremumWithAcceptance(aDistanceFunction, aMinNaturalS, aMaxNaturalS, aTolerance, false, false, null);
     double min_distance_value = aDistanceFunction.eval(min_distance_coord);
 
     boolean intersects1;
@@ -421,7 +421,7 @@ class EllipsoidalRhumblineArcIntersector {
       return false;
     } else {
       // Intersect everything to the left
-      double zero1 = PointSetUtil.findZero(aDistanceFunction, aMinNaturalS, min_distance_coord, aTolerance);
+      double zero1 = EllipsoidalShapeUtil.findRoot(aDistanceFunction, aMinNaturalS, min_distance_coord, aTolerance);
       aDistanceFunction.eval(zero1);
       intersects1 = isOnArc(aDistanceFunction.resultPoint, aCenter, aStartAngle, aArcAngle, aEllipsoid, aIntersectionTestOnly, aPointListSFCT);
       if (intersects1 && aIntersectionTestOnly) {
@@ -429,7 +429,7 @@ class EllipsoidalRhumblineArcIntersector {
       }
 
       // Intersect everything to the right.
-      double zero2 = PointSetUtil.findZero(aDistanceFunction, min_distance_coord, aMaxNaturalS, aTolerance);
+      double zero2 = EllipsoidalShapeUtil.findRoot(aDistanceFunction, min_distance_coord, aMaxNaturalS, aTolerance);
       aDistanceFunction.eval(zero2);
       boolean intersects2 = isOnArc(aDistanceFunction.resultPoint, aCenter, aStartAngle, aArcAngle, aEllipsoid, aIntersectionTestOnly, aPointListSFCT);
 
@@ -451,7 +451,7 @@ class EllipsoidalRhumblineArcIntersector {
 
     if (arcSegmentContainsAngle) {
       if (!aIntersectionTestOnly) {
-        PointSetUtil.addPoint(aResultPoint, aPointListSFCT);
+        EllipsoidalShapeUtil.addPoint(aResultPoint, aPointListSFCT);
       }
       return true;
     }

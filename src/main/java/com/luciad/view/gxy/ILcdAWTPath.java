@@ -36,6 +36,16 @@ public interface ILcdAWTPath {
 
   int getY(int aSubpathIndex, int aPointIndex);
 
+  /** The x coordinate of a point as stored, without rounding to a pixel. */
+  default double getXAsDouble(int aSubpathIndex, int aPointIndex) {
+    return getX(aSubpathIndex, aPointIndex);
+  }
+
+  /** The y coordinate of a point as stored, without rounding to a pixel. */
+  default double getYAsDouble(int aSubpathIndex, int aPointIndex) {
+    return getY(aSubpathIndex, aPointIndex);
+  }
+
   void drawPolyline(Graphics aGraphics);
 
   void drawPolygon(Graphics aGraphics);

@@ -220,4 +220,23 @@ public class TLinGXYPainterUtil {
     }
     return normalized_azimuth;
   }
+
+  /**
+   * Rounds half up by flooring aValue + 0.5 without Math.floor: the cast truncates toward zero,
+   * so negative non-integers need one subtracted. Only valid within int range.
+   */
+  public static int fastRound(double aValue) {
+    aValue += 0.5;
+    int castValue = (int) aValue;
+    return (aValue >= 0 || (aValue == castValue)) ? castValue : (castValue - 1);
+  }
+
+  /**
+   * Returns whether two values differ by less than the given tolerance: with 0.5 for view
+   * coordinates, whether they fall on the same pixel.
+   */
+  public static boolean fastEquals(double aValue1, double aValue2, double aTolerance) {
+    double difference = aValue1 - aValue2;
+    return difference < aTolerance && difference > -aTolerance;
+  }
 }

@@ -95,7 +95,7 @@ final class GeodeticToTopocentricModelTransformation implements ILcdModelModelTr
       // The shallow copy from super.clone would share the delegate, so changing one instance's
       // references would change the other's.
       GeodeticToTopocentricModelTransformation clone = (GeodeticToTopocentricModelTransformation) super.clone();
-      clone.delegate = delegate.copy();
+      clone.delegate = delegate.cloneTransformation();
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new InternalError("Clone not supported by " + getClass().getName());

@@ -95,7 +95,7 @@ final class GeoidToGeocentricModelTransformation implements ILcdModelModelTransf
       // The delegate is replaced with a copy so that the clone does not share mutable state with
       // this instance.
       GeoidToGeocentricModelTransformation clone = (GeoidToGeocentricModelTransformation) super.clone();
-      clone.delegate = delegate.copy();
+      clone.delegate = delegate.cloneTransformation();
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new InternalError("Clone not supported by " + getClass().getName());

@@ -51,7 +51,7 @@ final class GeoidTopocentricTransformation implements ILcdModelXYZWorldTransform
   public ILcdModelReference getModelReference() {
     // Returns whatever the delegate holds, which is null when no reference was passed to the
     // constructor.
-    return (ILcdModelReference) delegate.getGeoidReference();
+    return (ILcdModelReference) delegate.getSourceReference();
   }
 
   @Override
@@ -59,13 +59,13 @@ final class GeoidTopocentricTransformation implements ILcdModelXYZWorldTransform
     // A null reference fails this instanceof test too, so passing null throws NullPointerException
     // here rather than clearing the reference.
     if (aModelReference instanceof ILcdGeoidReference) {
-      delegate.setGeoidReference((ILcdGeoidReference) aModelReference);
+      delegate.setSourceReference((ILcdGeoidReference) aModelReference);
     } else throw new NullPointerException("Bad ILcdModelReference class: must be set to an ILcdGeoidReference.");
   }
 
   @Override
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) delegate.getTopocentricReference();
+    return (ILcdXYZWorldReference) delegate.getDestinationReference();
   }
 
   @Override
@@ -73,7 +73,7 @@ final class GeoidTopocentricTransformation implements ILcdModelXYZWorldTransform
     // As with the model reference, null and non-topocentric references both end in
     // NullPointerException.
     if (aWorldXYZReference instanceof ILcdTopocentricReference) {
-      delegate.setTopocentricReference((ILcdTopocentricReference) aWorldXYZReference);
+      delegate.setDestinationReference((ILcdTopocentricReference) aWorldXYZReference);
     } else throw new NullPointerException("Bad ILcdXYZWorldReference class: must be set to ILcdTopocentricReference.");
   }
 
@@ -150,7 +150,7 @@ final class GeoidTopocentricTransformation implements ILcdModelXYZWorldTransform
       GeoidTopocentricTransformation clone = (GeoidTopocentricTransformation) super.clone();
       // super.clone() copies the delegate field by reference; replacing it keeps the clone and the
       // original from sharing reference state through one delegate.
-      clone.delegate = delegate.cloneTransformation();
+      clone.delegate = delegate.copy();
       return clone;
     } catch (CloneNotSupportedException e) {
       // Cannot happen because this class implements Cloneable.

@@ -53,7 +53,7 @@ final class GridToTopocentricTransformation implements ILcdModelXYZWorldTransfor
   public ILcdModelReference getModelReference() {
     // The model side of this class is the delegate's grid side, and the world side is its
     // topocentric side.
-    return (ILcdModelReference) gridDelegate.getGridReference();
+    return (ILcdModelReference) gridDelegate.getDestinationReference();
   }
 
   @Override
@@ -61,12 +61,12 @@ final class GridToTopocentricTransformation implements ILcdModelXYZWorldTransfor
     if (!(aModelReference instanceof ILcdGridReference)){
       throw new IllegalArgumentException("Cannot set ILcdModelReference which is not an ILcdGridReference.");
     }
-    gridDelegate.setGridReference((ILcdGridReference)aModelReference);
+    gridDelegate.setDestinationReference((ILcdGridReference)aModelReference);
   }
 
   @Override
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) gridDelegate.getTopocentricReference();
+    return (ILcdXYZWorldReference) gridDelegate.getSourceReference();
   }
 
   @Override
@@ -74,7 +74,7 @@ final class GridToTopocentricTransformation implements ILcdModelXYZWorldTransfor
     if (!(aWorldReference instanceof ILcdTopocentricReference)){
       throw new IllegalArgumentException("Cannot set a XYZWorldReference class which is not an ILcdTopocentricReference.");
     }
-    gridDelegate.setTopocentricReference((ILcdTopocentricReference)aWorldReference);
+    gridDelegate.setSourceReference((ILcdTopocentricReference)aWorldReference);
   }
 
   @Override

@@ -40,7 +40,7 @@ final class GridXYZWorldTransformation implements ILcdModelXYZWorldTransformatio
 
   @Override
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) delegate.getSourceGridReference();
+    return (ILcdModelReference) delegate.getSourceReference();
   }
 
   @Override
@@ -49,12 +49,12 @@ final class GridXYZWorldTransformation implements ILcdModelXYZWorldTransformatio
     if (!(aModelReference instanceof ILcdGridReference)) {
       throw new IllegalArgumentException("Cannot set ILcdModelReference which is not an ILcdGridReference.");
     }
-    delegate.setSourceGridReference((ILcdGridReference) aModelReference);
+    delegate.setSourceReference((ILcdGridReference) aModelReference);
   }
 
   @Override
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) delegate.getDestinationGridReference();
+    return (ILcdXYZWorldReference) delegate.getDestinationReference();
   }
 
   @Override
@@ -64,7 +64,7 @@ final class GridXYZWorldTransformation implements ILcdModelXYZWorldTransformatio
     if (!(aWorldReference instanceof ILcdGridReference)) {
       throw new IllegalArgumentException("Cannot set a XYZWorldReference class which is not an ILcdGridReference.");
     }
-    delegate.setDestinationGridReference((ILcdGridReference) aWorldReference);
+    delegate.setDestinationReference((ILcdGridReference) aWorldReference);
   }
 
   /**
@@ -158,7 +158,7 @@ final class GridXYZWorldTransformation implements ILcdModelXYZWorldTransformatio
       GridXYZWorldTransformation clone = (GridXYZWorldTransformation) super.clone();
       // Copies the delegate so the division count and references set later on the clone do not
       // affect this instance.
-      clone.delegate = delegate.copyTransformation();
+      clone.delegate = delegate.copy();
       return clone;
     } catch (CloneNotSupportedException e) {
       // Unreachable in practice because this class implements Cloneable.

@@ -50,7 +50,7 @@ public final class TLcdGeocentric2Grid implements ILcdModelXYWorldTransformation
 
   @Override
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) transformer.getModelReference();
+    return (ILcdModelReference) transformer.getSourceReference();
   }
 
   @Override
@@ -58,7 +58,7 @@ public final class TLcdGeocentric2Grid implements ILcdModelXYWorldTransformation
     // Null fails the instanceof test, so the constructor skips null arguments instead of passing
     // them here.
     if (aModelReference instanceof ILcdGeocentricReference) {
-      transformer.setModelReference((ILcdGeocentricReference) aModelReference);
+      transformer.setSourceReference((ILcdGeocentricReference) aModelReference);
     } else {
       throw new IllegalArgumentException("Cannot set a model reference which is not an ILcdGeocentricReference.");
     }
@@ -66,13 +66,13 @@ public final class TLcdGeocentric2Grid implements ILcdModelXYWorldTransformation
 
   @Override
   public ILcdXYWorldReference getXYWorldReference() {
-    return (ILcdXYWorldReference) transformer.getXYWorldReference();
+    return (ILcdXYWorldReference) transformer.getDestinationReference();
   }
 
   @Override
   public void setXYWorldReference(ILcdXYWorldReference aXYWorldReference) {
     if (aXYWorldReference instanceof ILcdGridReference) {
-      transformer.setXYWorldReference((ILcdGridReference) aXYWorldReference);
+      transformer.setDestinationReference((ILcdGridReference) aXYWorldReference);
     } else {
       throw new IllegalArgumentException("Cannot set a XYWorldReference which is not an ILcdGridReference.");
     }
@@ -98,7 +98,7 @@ public final class TLcdGeocentric2Grid implements ILcdModelXYWorldTransformation
 
   @Override
   public void modelPoint2worldSFCT(ILcdPoint aModelPoint, ILcd2DEditablePoint aWorldPoint) throws TLcdOutOfBoundsException {
-    transformer.modelPoint2worldSFCT(aModelPoint, aWorldPoint);
+    transformer.sourcePoint2destination2D(aModelPoint, aWorldPoint);
   }
 
   @Override
@@ -110,7 +110,7 @@ public final class TLcdGeocentric2Grid implements ILcdModelXYWorldTransformation
 
   @Override
   public void modelBounds2worldSFCT(ILcdBounds aModelBounds, ILcd2DEditableBounds aWorldBoundsSFCT) throws TLcdNoBoundsException {
-    transformer.modelBounds2worldSFCT(aModelBounds, aWorldBoundsSFCT);
+    transformer.sourceBounds2destination2D(aModelBounds, aWorldBoundsSFCT);
   }
 
   @Override
@@ -134,7 +134,7 @@ public final class TLcdGeocentric2Grid implements ILcdModelXYWorldTransformation
       // super.clone is shallow, so without copying the wrapped transformation the clone would
       // share references and division count with this object and setters on one would change the
       // other.
-      geoc2grid.transformer = transformer.copy();
+      geoc2grid.transformer = transformer.deepCopy();
       return geoc2grid;
     } catch (CloneNotSupportedException ex) {
       throw new InternalError("Clone is not supported by " + getClass().getName());

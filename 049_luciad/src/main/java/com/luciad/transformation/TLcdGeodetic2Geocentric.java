@@ -45,7 +45,7 @@ public final class TLcdGeodetic2Geocentric implements ILcdModelXYZWorldTransform
 
   @Override
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) transformer.getModelReference();
+    return (ILcdModelReference) transformer.getSourceReference();
   }
 
   @Override
@@ -55,12 +55,12 @@ public final class TLcdGeodetic2Geocentric implements ILcdModelXYZWorldTransform
     if (!(aModelReference instanceof ILcdGeodeticReference))
       throw new IllegalArgumentException("Bad ILcdModelReference class: must be set to an ILcdGeodeticReference.");
 
-    transformer.setModelReference((ILcdGeodeticReference) aModelReference);
+    transformer.setSourceReference((ILcdGeodeticReference) aModelReference);
   }
 
   @Override
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) transformer.getXYZWorldReference();
+    return (ILcdXYZWorldReference) transformer.getDestinationReference();
   }
 
   @Override
@@ -68,7 +68,7 @@ public final class TLcdGeodetic2Geocentric implements ILcdModelXYZWorldTransform
     if (!(aWorldReference instanceof ILcdGeocentricReference))
       throw new IllegalArgumentException("Bad property XYZWorldReference class: must be set to ILcdGeocentricReference.");
 
-    transformer.setXYZWorldReference((ILcdGeocentricReference) aWorldReference);
+    transformer.setDestinationReference((ILcdGeocentricReference) aWorldReference);
   }
 
   public void setDiv(int aNbDivisions) {
@@ -114,7 +114,7 @@ public final class TLcdGeodetic2Geocentric implements ILcdModelXYZWorldTransform
       TLcdGeodetic2Geocentric clone = (TLcdGeodetic2Geocentric) super.clone();
       // Gives the clone its own wrapped transformation so changing its references or divisions
       // leaves the original alone.
-      clone.transformer = transformer.copy();
+      clone.transformer = transformer.deepCopy();
       return clone;
     } catch (CloneNotSupportedException ex) {
       throw new InternalError();

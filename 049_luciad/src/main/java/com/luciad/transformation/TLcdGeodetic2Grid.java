@@ -56,13 +56,13 @@ public final class TLcdGeodetic2Grid implements ILcdModelXYWorldTransformation, 
 
   @Override
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) transformer.getModelReference();
+    return (ILcdModelReference) transformer.getSourceReference();
   }
 
   @Override
   public void setModelReference(ILcdModelReference aModelReference) {
     if (aModelReference instanceof ILcdGeodeticReference) {
-      transformer.setModelReference((ILcdGeodeticReference) aModelReference);
+      transformer.setSourceReference((ILcdGeodeticReference) aModelReference);
     } else {
       throw new IllegalArgumentException("Cannot set model reference which is not an ILcdGeodeticReference.");
     }
@@ -70,13 +70,13 @@ public final class TLcdGeodetic2Grid implements ILcdModelXYWorldTransformation, 
 
   @Override
   public ILcdXYWorldReference getXYWorldReference() {
-    return (ILcdXYWorldReference) transformer.getXYWorldReference();
+    return (ILcdXYWorldReference) transformer.getDestinationReference();
   }
 
   @Override
   public void setXYWorldReference(ILcdXYWorldReference aXYWorldReference) {
     if (aXYWorldReference instanceof ILcdGridReference) {
-      transformer.setXYWorldReference((ILcdGridReference) aXYWorldReference);
+      transformer.setDestinationReference((ILcdGridReference) aXYWorldReference);
     } else {
       throw new IllegalArgumentException("Cannot set a XYWorldReference class which is not an ILcdGridReference.");
     }
@@ -100,7 +100,7 @@ public final class TLcdGeodetic2Grid implements ILcdModelXYWorldTransformation, 
 
     @Override
     public void modelPoint2worldSFCT(ILcdPoint aModelPoint, ILcd2DEditablePoint aWorldPoint) throws TLcdOutOfBoundsException {
-    transformer.modelPoint2worldSFCT(aModelPoint, aWorldPoint);
+    transformer.sourcePoint2destination2D(aModelPoint, aWorldPoint);
   }
 
   @Override
@@ -110,7 +110,7 @@ public final class TLcdGeodetic2Grid implements ILcdModelXYWorldTransformation, 
 
   @Override
   public void modelBounds2worldSFCT(ILcdBounds aModelBounds, ILcd2DEditableBounds aWorldBoundsSFCT) throws TLcdNoBoundsException {
-    transformer.modelBounds2worldSFCT(aModelBounds, aWorldBoundsSFCT);
+    transformer.sourceBounds2destination2D(aModelBounds, aWorldBoundsSFCT);
   }
 
   @Override
@@ -136,7 +136,7 @@ public final class TLcdGeodetic2Grid implements ILcdModelXYWorldTransformation, 
       TLcdGeodetic2Grid geod2grid = (TLcdGeodetic2Grid) result;
       // Shallow clone would share the wrapped transformation; copying it keeps the two objects
       // independent.
-      geod2grid.transformer = transformer.copy();
+      geod2grid.transformer = transformer.cloneTransformation();
       return geod2grid;
     } catch (CloneNotSupportedException e) {
       throw new InternalError("Clone not supported by " + getClass().getName());

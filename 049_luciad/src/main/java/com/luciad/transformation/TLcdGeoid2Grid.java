@@ -55,13 +55,13 @@ public final class TLcdGeoid2Grid implements ILcdModelXYWorldTransformation, Clo
 
   @Override
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) transformer.getModelReference();
+    return (ILcdModelReference) transformer.getSourceReference();
   }
 
   @Override
   public void setModelReference(ILcdModelReference aModelReference) {
     if (aModelReference instanceof ILcdGeoidReference) {
-      transformer.setModelReference((ILcdGeoidReference) aModelReference);
+      transformer.setSourceReference((ILcdGeoidReference) aModelReference);
     } else {
       throw new IllegalArgumentException("Cannot set a model reference which is not an ILcdGeoidReference.");
     }
@@ -69,13 +69,13 @@ public final class TLcdGeoid2Grid implements ILcdModelXYWorldTransformation, Clo
 
   @Override
   public ILcdXYWorldReference getXYWorldReference() {
-    return (ILcdXYWorldReference) transformer.getXYWorldReference();
+    return (ILcdXYWorldReference) transformer.getDestinationReference();
   }
 
   @Override
   public void setXYWorldReference(ILcdXYWorldReference aXYWorldReference) {
     if (aXYWorldReference instanceof ILcdGridReference) {
-      transformer.setXYWorldReference((ILcdGridReference) aXYWorldReference);
+      transformer.setDestinationReference((ILcdGridReference) aXYWorldReference);
     } else {
       throw new IllegalArgumentException("Cannot set a XYWorldReference which is not an ILcdGridReference.");
     }
@@ -99,7 +99,7 @@ public final class TLcdGeoid2Grid implements ILcdModelXYWorldTransformation, Clo
 
     @Override
     public void modelPoint2worldSFCT(ILcdPoint aModelPoint, ILcd2DEditablePoint aWorldPoint) throws TLcdOutOfBoundsException {
-    transformer.modelPoint2worldSFCT(aModelPoint, aWorldPoint);
+    transformer.sourcePoint2destination2D(aModelPoint, aWorldPoint);
   }
 
   @Override
@@ -109,7 +109,7 @@ public final class TLcdGeoid2Grid implements ILcdModelXYWorldTransformation, Clo
 
   @Override
   public void modelBounds2worldSFCT(ILcdBounds aModelBounds, ILcd2DEditableBounds aWorldBoundsSFCT) throws TLcdNoBoundsException {
-    transformer.modelBounds2worldSFCT(aModelBounds, aWorldBoundsSFCT);
+    transformer.sourceBounds2destination2D(aModelBounds, aWorldBoundsSFCT);
   }
 
   @Override

@@ -50,14 +50,14 @@ final class TopocentricToGridTransformation
   
   @Override
   public ILcdModelReference getModelReference() {
-    return (ILcdModelReference) gridDelegate.getTopocentricReference();
+    return (ILcdModelReference) gridDelegate.getSourceReference();
   }
 
   @Override
   public void setModelReference(ILcdModelReference aModelReference) {
     // Any reference that is not topocentric, null included, is rejected with NullPointerException.
     if (aModelReference instanceof ILcdTopocentricReference){
-      gridDelegate.setTopocentricReference((ILcdTopocentricReference)aModelReference);
+      gridDelegate.setSourceReference((ILcdTopocentricReference)aModelReference);
     }
     else{
       throw new NullPointerException("Bad ILcdModelReference class: must be set to an ILcdTopocentricReference.");    
@@ -66,7 +66,7 @@ final class TopocentricToGridTransformation
 
   @Override
   public ILcdXYZWorldReference getXYZWorldReference() {
-    return (ILcdXYZWorldReference) gridDelegate.getGridReference();
+    return (ILcdXYZWorldReference) gridDelegate.getDestinationReference();
   }
 
   @Override
@@ -74,7 +74,7 @@ final class TopocentricToGridTransformation
     // Only grid world references are accepted. Anything else, including null, throws
     // NullPointerException.
     if (aWorldXYZReference instanceof ILcdGridReference){
-      gridDelegate.setGridReference((ILcdGridReference)aWorldXYZReference);
+      gridDelegate.setDestinationReference((ILcdGridReference)aWorldXYZReference);
     }
     else{
       throw new NullPointerException("Bad ILcdXYZWorldReference class: must be set to ILcdGridReference.");    

@@ -32,7 +32,7 @@ import com.luciad.reference.TLcdRD1918DutchGridReference;
 import com.luciad.reference.TLcdSwissGridReference;
 import com.luciad.reference.TLcdUPSGrid;
 import com.luciad.reference.TLcdUTMGrid;
-import com.luciad.reference.TLcdXYModelReference;
+import com.luciad.reference.TLcdCartesianReference;
 import com.luciad.reference.format.TLcdEPSGReferenceParser;
 
 import java.text.ParseException;
@@ -82,7 +82,7 @@ public class TLcdMIFModelReferenceParser implements ILcdModelReferenceParser {
   ILcdModelReference createModelReference2( MIFCoordSys aMIFCoordSys ) {
     // non-earth coordinate system
     if ( aMIFCoordSys.coordSysType == 2 ) {
-      return new TLcdXYModelReference();
+      return new TLcdCartesianReference();
     }
 
     // special case 1: geodetic reference

@@ -151,7 +151,7 @@ public class GeocentricToGeocentricTransformation implements Transformation3D {
 
   @Override
   public void sourceBounds2destinationSFCT(ILcdBounds aSourceBounds, ILcd3DEditableBounds aDestinationBoundsSFCT) throws TLcdNoBoundsException {
-    boundsTransformer.transformSourceBounds(this,
+    boundsTransformer.transformBoundsDispatch(this,
                                             sourceReference,
                                             destinationReference,
                                             sameDatum,
@@ -192,7 +192,7 @@ public class GeocentricToGeocentricTransformation implements Transformation3D {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates, so clone and copyTransformation give the same copy.
     return copyTransformation();
   }

@@ -217,7 +217,7 @@ public class GeocentricToGridTransformation implements Transformation2D, Transfo
 
   @Override
   public void sourceBounds2destination2D(ILcdBounds aSourceBounds, ILcd2DEditableBounds aDestinationBoundsSFCT) throws TLcdNoBoundsException {
-    boundsTransformer.transformSourceBounds(this,
+    boundsTransformer.transformBounds2D(this,
                         sourceReference,
                         destinationReference,
                         sameDatum2D,
@@ -301,7 +301,7 @@ public class GeocentricToGridTransformation implements Transformation2D, Transfo
   @Override
   public void sourceBounds2destinationSFCT(ILcdBounds aSourceBounds, ILcd3DEditableBounds aDestinationBoundsSFCT) throws TLcdNoBoundsException {
     // The casts select the 3D overload.
-    boundsTransformer.transformSourceBounds((Transformation3D) this,
+    boundsTransformer.transformBoundsDispatch((Transformation3D) this,
                         (ILcdGeoReference) sourceReference,
                         (ILcdGeoReference) destinationReference,
                         sameDatum2D,
@@ -344,7 +344,7 @@ public class GeocentricToGridTransformation implements Transformation2D, Transfo
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // clone and deepCopy both copy the references rather than sharing them.
     return deepCopy();
   }

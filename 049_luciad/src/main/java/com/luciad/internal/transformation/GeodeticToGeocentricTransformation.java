@@ -203,7 +203,7 @@ public class GeodeticToGeocentricTransformation implements Transformation3D {
 
   @Override
   public void sourceBounds2destinationSFCT(ILcdBounds aSourceBounds, ILcd3DEditableBounds aDestinationBoundsSFCT) throws TLcdNoBoundsException {
-    boundsTransformer.transformSourceBounds(this,
+    boundsTransformer.transformBoundsDispatch(this,
                         sourceReference,
                         destinationReference,
                         sameDatum2D,
@@ -245,7 +245,7 @@ public class GeodeticToGeocentricTransformation implements Transformation3D {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return deepCopy();
   }
 }

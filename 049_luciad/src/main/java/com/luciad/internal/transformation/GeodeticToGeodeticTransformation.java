@@ -183,7 +183,7 @@ public class GeodeticToGeodeticTransformation implements Transformation3D {
     }
     else {
       // The division count is fixed at 1 here; this class offers no setDiv.
-      boundsTransformer.transformSourceBounds(this,
+      boundsTransformer.transformBoundsDispatch(this,
                           sourceReference,
                           destinationReference,
                           sameDatum2D,
@@ -239,7 +239,7 @@ public class GeodeticToGeodeticTransformation implements Transformation3D {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return deepCopy();
   }
 }

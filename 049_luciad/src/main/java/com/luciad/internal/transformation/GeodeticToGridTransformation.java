@@ -240,7 +240,7 @@ public class GeodeticToGridTransformation implements Transformation2D, Transform
                                          ILcd2DEditableBounds aDestinationBoundsSFCT)
       throws TLcdNoBoundsException {
     // Only fSameDatum2D is passed; fSameDatum plays no part in bounds.
-    fBoundsTransformer.transformSourceBounds2D(this, fSourceReference, fDestinationReference, fSameDatum2D, fDiv, aSourceBounds, aDestinationBoundsSFCT);
+    fBoundsTransformer.transformBounds2D(this, fSourceReference, fDestinationReference, fSameDatum2D, fDiv, aSourceBounds, aDestinationBoundsSFCT);
   }
 
   /*****************************************************************************************************************
@@ -360,7 +360,7 @@ public class GeodeticToGridTransformation implements Transformation2D, Transform
                                            ILcd3DEditableBounds aDestinationBoundsSFCT)
       throws TLcdNoBoundsException {
     // The casts select the Transformation3D overload; this class also implements Transformation2D.
-    fBoundsTransformer.transformSourceBounds((Transformation3D) this, (ILcdGeoReference) fSourceReference, (ILcdGeoReference) fDestinationReference, fSameDatum2D, fDiv, aSourceBounds, aDestinationBoundsSFCT);
+    fBoundsTransformer.transformBoundsDispatch((Transformation3D) this, (ILcdGeoReference) fSourceReference, (ILcdGeoReference) fDestinationReference, fSameDatum2D, fDiv, aSourceBounds, aDestinationBoundsSFCT);
   }
 
   /**
@@ -408,7 +408,7 @@ public class GeodeticToGridTransformation implements Transformation2D, Transform
    * @return a copy of this transformation.
    */
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return cloneTransformation();
   }
 }

@@ -190,7 +190,7 @@ public class GeodeticToTopocentricTransformation implements Transformation3D {
                                            ILcd3DEditableBounds aDestinationBoundsSFCT)
       throws TLcdNoBoundsException {
     // fDiv and fSameDatum2D are read on each call, so setDiv affects the next bounds request.
-    fBoundsTransformer.transformSourceBounds(this, fSourceReference, fDestinationReference, fSameDatum2D, fDiv, aSourceBounds, aDestinationBoundsSFCT);
+    fBoundsTransformer.transformBoundsDispatch(this, fSourceReference, fDestinationReference, fSameDatum2D, fDiv, aSourceBounds, aDestinationBoundsSFCT);
   }
 
   /**
@@ -237,7 +237,7 @@ public class GeodeticToTopocentricTransformation implements Transformation3D {
    * @return a copy of this transformation.
    */
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return cloneTransformation();
   }
 

@@ -211,7 +211,7 @@ public class GeoidToGeocentricTransformation implements Transformation3D {
   public void sourceBounds2destinationSFCT(ILcdBounds aSourceBounds,
                                            ILcd3DEditableBounds aDestinationBoundsSFCT)
       throws TLcdNoBoundsException {
-    fBoundsTransformer.transformSourceBounds(this, fSourceGeoidReference, fDestinationReference, fSameDatum2D, fDiv, aSourceBounds, aDestinationBoundsSFCT);
+    fBoundsTransformer.transformBoundsDispatch(this, fSourceGeoidReference, fDestinationReference, fSameDatum2D, fDiv, aSourceBounds, aDestinationBoundsSFCT);
   }
 
   /**
@@ -258,7 +258,7 @@ public class GeoidToGeocentricTransformation implements Transformation3D {
    * @return a copy of this transformation.
    */
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return cloneTransformation();
   }
 

@@ -256,7 +256,7 @@ public class GeoidToGeodeticTransformation implements Transformation3D {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates to copy, so clone and copy always produce the same deep-ish copy.
     return copy();
   }

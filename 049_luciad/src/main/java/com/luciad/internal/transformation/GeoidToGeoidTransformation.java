@@ -281,7 +281,7 @@ public class GeoidToGeoidTransformation implements Transformation3D {
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates to copy.
     return copy();
   }

@@ -317,7 +317,7 @@ public class GeoidToGridTransformation implements Transformation2D, Transformati
   }
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates to copy.
     return copy();
   }

@@ -200,7 +200,7 @@ public class GeoidToTopocentricTransformation implements Transformation3D {
 
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates to copy(), so clone() and copy() always produce equal results.
     return copy();
   }

@@ -354,7 +354,7 @@ public class GridToGridTransformation implements Transformation2D, Transformatio
 
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copy();
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGeoidReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.ILcdTopocentricReference;
-import com.luciad.reference.TLcdXYModelReference;
+import com.luciad.reference.TLcdCartesianReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -130,7 +130,7 @@ public final class TLinTransformationUtil {
    * destination - object implements {@link com.luciad.reference.ILcdGridReference}</li>
    * <li>source - object implements {@link com.luciad.reference.ILcdGeoidReference}, <br>
    * destination - object implements {@link com.luciad.reference.ILcdGridReference}</li>
-   * <li>source - object is a {@link com.luciad.reference.TLcdXYModelReference}, <br>
+   * <li>source - object is a {@link com.luciad.reference.TLcdCartesianReference}, <br>
    * destination - object implements {@link com.luciad.reference.ILcdGridReference}</li>
    * <li>source and destination - equal, non-null objects</li>
    * </ul>
@@ -147,17 +147,17 @@ public final class TLinTransformationUtil {
     // value equal to the source, and yields an identity.
     if (aDestinationReference instanceof ILcdGridReference) {
       if (aSourceReference instanceof ILcdGridReference) {
-        result = new Grid2GridTransformation((ILcdGridReference) aSourceReference, (ILcdGridReference) aDestinationReference);
+        result = new GridToGridTransformation((ILcdGridReference) aSourceReference, (ILcdGridReference) aDestinationReference);
       } else if (aSourceReference instanceof ILcdGeodeticReference) {
-        result = new Geodetic2GridTransformation((ILcdGeodeticReference) aSourceReference, (ILcdGridReference) aDestinationReference);
+        result = new GeodeticToGridTransformation((ILcdGeodeticReference) aSourceReference, (ILcdGridReference) aDestinationReference);
       } else if (aSourceReference instanceof ILcdGeocentricReference) {
-        result = new Geocentric2GridTransformation((ILcdGeocentricReference) aSourceReference, (ILcdGridReference) aDestinationReference);
+        result = new GeocentricToGridTransformation((ILcdGeocentricReference) aSourceReference, (ILcdGridReference) aDestinationReference);
       } else if (aSourceReference instanceof ILcdTopocentricReference) {
-        result = new Topocentric2GridTransformation((ILcdTopocentricReference) aSourceReference, (ILcdGridReference) aDestinationReference);
+        result = new TopocentricGridTransformation((ILcdTopocentricReference) aSourceReference, (ILcdGridReference) aDestinationReference);
       } else if (aSourceReference instanceof ILcdGeoidReference) {
-        result = new Geoid2GridTransformation((ILcdGeoidReference) aSourceReference, (ILcdGridReference) aDestinationReference);
-      } else if (aSourceReference instanceof TLcdXYModelReference) {
-        // A TLcdXYModelReference source maps onto a grid destination without any change to its
+        result = new GeoidToGridTransformation((ILcdGeoidReference) aSourceReference, (ILcdGridReference) aDestinationReference);
+      } else if (aSourceReference instanceof TLcdCartesianReference) {
+        // A TLcdCartesianReference source maps onto a grid destination without any change to its
         // coordinates.
         result = new Identity2DTransformation();
       } else if (aSourceReference != null && (aSourceReference == aDestinationReference || aSourceReference.equals(aDestinationReference))) {
@@ -245,21 +245,21 @@ public final class TLinTransformationUtil {
     boolean inverse;
     if (aSourceReference instanceof ILcdGridReference) {
       if (aDestinationReference instanceof ILcdGridReference) {
-        result = new Grid2GridTransformation((ILcdGridReference) aSourceReference, (ILcdGridReference) aDestinationReference);
+        result = new GridToGridTransformation((ILcdGridReference) aSourceReference, (ILcdGridReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdGeodeticReference) {
         // No grid-to-geodetic class is used: the geodetic-to-grid transformation is built with the
         // two references swapped, and the inverse flag makes the final wrapper run it backwards.
-        result = new Geodetic2GridTransformation((ILcdGeodeticReference) aDestinationReference, (ILcdGridReference) aSourceReference);
+        result = new GeodeticToGridTransformation((ILcdGeodeticReference) aDestinationReference, (ILcdGridReference) aSourceReference);
         inverse = true;
       } else if (aDestinationReference instanceof ILcdGeocentricReference) {
-        result = new Geocentric2GridTransformation((ILcdGeocentricReference) aDestinationReference, (ILcdGridReference) aSourceReference);
+        result = new GeocentricToGridTransformation((ILcdGeocentricReference) aDestinationReference, (ILcdGridReference) aSourceReference);
         inverse = true;
       } else if (aDestinationReference instanceof ILcdTopocentricReference) {
-        result = new Topocentric2GridTransformation((ILcdTopocentricReference) aDestinationReference, (ILcdGridReference) aSourceReference);
+        result = new TopocentricGridTransformation((ILcdTopocentricReference) aDestinationReference, (ILcdGridReference) aSourceReference);
         inverse = true;
       } else if (aDestinationReference instanceof ILcdGeoidReference) {
-        result = new Geoid2GridTransformation((ILcdGeoidReference) aDestinationReference, (ILcdGridReference) aSourceReference);
+        result = new GeoidToGridTransformation((ILcdGeoidReference) aDestinationReference, (ILcdGridReference) aSourceReference);
         inverse = true;
       } else if (aDestinationReference != null && (aDestinationReference == aSourceReference || aDestinationReference.equals(aSourceReference))) {
         result = new Identity3DTransformation();
@@ -269,19 +269,19 @@ public final class TLinTransformationUtil {
       }
     } else if (aSourceReference instanceof ILcdGeodeticReference) {
       if (aDestinationReference instanceof ILcdGridReference) {
-        result = new Geodetic2GridTransformation((ILcdGeodeticReference) aSourceReference, (ILcdGridReference) aDestinationReference);
+        result = new GeodeticToGridTransformation((ILcdGeodeticReference) aSourceReference, (ILcdGridReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdGeodeticReference) {
-        result = new Geodetic2GeodeticTransformation((ILcdGeodeticReference) aSourceReference, (ILcdGeodeticReference) aDestinationReference);
+        result = new GeodeticToGeodeticTransformation((ILcdGeodeticReference) aSourceReference, (ILcdGeodeticReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdGeocentricReference) {
-        result = new Geodetic2GeocentricTransformation((ILcdGeodeticReference) aSourceReference, (ILcdGeocentricReference) aDestinationReference);
+        result = new GeodeticToGeocentricTransformation((ILcdGeodeticReference) aSourceReference, (ILcdGeocentricReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdTopocentricReference) {
-        result = new Geodetic2TopocentricTransformation((ILcdGeodeticReference) aSourceReference, (ILcdTopocentricReference) aDestinationReference);
+        result = new GeodeticToTopocentricTransformation((ILcdGeodeticReference) aSourceReference, (ILcdTopocentricReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdGeoidReference) {
-        result = new Geoid2GeodeticTransformation((ILcdGeoidReference) aDestinationReference, (ILcdGeodeticReference) aSourceReference);
+        result = new GeoidToGeodeticTransformation((ILcdGeoidReference) aDestinationReference, (ILcdGeodeticReference) aSourceReference);
         inverse = true;
       } else if (aDestinationReference != null && (aDestinationReference == aSourceReference || aDestinationReference.equals(aSourceReference))) {
         result = new Identity3DTransformation();
@@ -291,19 +291,19 @@ public final class TLinTransformationUtil {
       }
     } else if (aSourceReference instanceof ILcdGeocentricReference) {
       if (aDestinationReference instanceof ILcdGridReference) {
-        result = new Geocentric2GridTransformation((ILcdGeocentricReference) aSourceReference, (ILcdGridReference) aDestinationReference);
+        result = new GeocentricToGridTransformation((ILcdGeocentricReference) aSourceReference, (ILcdGridReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdGeodeticReference) {
-        result = new Geodetic2GeocentricTransformation((ILcdGeodeticReference) aDestinationReference, (ILcdGeocentricReference) aSourceReference);
+        result = new GeodeticToGeocentricTransformation((ILcdGeodeticReference) aDestinationReference, (ILcdGeocentricReference) aSourceReference);
         inverse = true;
       } else if (aDestinationReference instanceof ILcdGeocentricReference) {
-        result = new Geocentric2GeocentricTransformation((ILcdGeocentricReference) aSourceReference, (ILcdGeocentricReference) aDestinationReference);
+        result = new GeocentricToGeocentricTransformation((ILcdGeocentricReference) aSourceReference, (ILcdGeocentricReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdTopocentricReference) {
-        result = new Topocentric2GeocentricTransformation((ILcdTopocentricReference) aDestinationReference, (ILcdGeocentricReference) aSourceReference);
+        result = new TopocentricToGeocentricTransformation((ILcdTopocentricReference) aDestinationReference, (ILcdGeocentricReference) aSourceReference);
         inverse = true;
       } else if (aDestinationReference instanceof ILcdGeoidReference) {
-        result = new Geoid2GeocentricTransformation((ILcdGeoidReference) aDestinationReference, (ILcdGeocentricReference) aSourceReference);
+        result = new GeoidToGeocentricTransformation((ILcdGeoidReference) aDestinationReference, (ILcdGeocentricReference) aSourceReference);
         inverse = true;
       } else if (aDestinationReference != null && (aDestinationReference == aSourceReference || aDestinationReference.equals(aSourceReference))) {
         result = new Identity3DTransformation();
@@ -313,19 +313,19 @@ public final class TLinTransformationUtil {
       }
     } else if (aSourceReference instanceof ILcdTopocentricReference) {
       if (aDestinationReference instanceof ILcdGridReference) {
-        result = new Topocentric2GridTransformation((ILcdTopocentricReference) aSourceReference, (ILcdGridReference) aDestinationReference);
+        result = new TopocentricGridTransformation((ILcdTopocentricReference) aSourceReference, (ILcdGridReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdGeodeticReference) {
-        result = new Geodetic2TopocentricTransformation((ILcdGeodeticReference) aDestinationReference, (ILcdTopocentricReference) aSourceReference);
+        result = new GeodeticToTopocentricTransformation((ILcdGeodeticReference) aDestinationReference, (ILcdTopocentricReference) aSourceReference);
         inverse = true;
       } else if (aDestinationReference instanceof ILcdGeocentricReference) {
-        result = new Topocentric2GeocentricTransformation((ILcdTopocentricReference) aSourceReference, (ILcdGeocentricReference) aDestinationReference);
+        result = new TopocentricToGeocentricTransformation((ILcdTopocentricReference) aSourceReference, (ILcdGeocentricReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdTopocentricReference) {
-        result = new Topocentric2TopocentricTransformation((ILcdTopocentricReference) aSourceReference, (ILcdTopocentricReference) aDestinationReference);
+        result = new TopocentricToTopocentricTransformation((ILcdTopocentricReference) aSourceReference, (ILcdTopocentricReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdGeoidReference) {
-        result = new Geoid2TopocentricTransformation((ILcdGeoidReference) aDestinationReference, (ILcdTopocentricReference) aSourceReference);
+        result = new GeoidToTopocentricTransformation((ILcdGeoidReference) aDestinationReference, (ILcdTopocentricReference) aSourceReference);
         inverse = true;
       } else if (aDestinationReference != null && (aDestinationReference == aSourceReference || aDestinationReference.equals(aSourceReference))) {
         result = new Identity3DTransformation();
@@ -335,19 +335,19 @@ public final class TLinTransformationUtil {
       }
     } else if (aSourceReference instanceof ILcdGeoidReference) {
       if (aDestinationReference instanceof ILcdGridReference) {
-        result = new Geoid2GridTransformation((ILcdGeoidReference) aSourceReference, (ILcdGridReference) aDestinationReference);
+        result = new GeoidToGridTransformation((ILcdGeoidReference) aSourceReference, (ILcdGridReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdGeodeticReference) {
-        result = new Geoid2GeodeticTransformation((ILcdGeoidReference) aSourceReference, (ILcdGeodeticReference) aDestinationReference);
+        result = new GeoidToGeodeticTransformation((ILcdGeoidReference) aSourceReference, (ILcdGeodeticReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdGeocentricReference) {
-        result = new Geoid2GeocentricTransformation((ILcdGeoidReference) aSourceReference, (ILcdGeocentricReference) aDestinationReference);
+        result = new GeoidToGeocentricTransformation((ILcdGeoidReference) aSourceReference, (ILcdGeocentricReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdTopocentricReference) {
-        result = new Geoid2TopocentricTransformation((ILcdGeoidReference) aSourceReference, (ILcdTopocentricReference) aDestinationReference);
+        result = new GeoidToTopocentricTransformation((ILcdGeoidReference) aSourceReference, (ILcdTopocentricReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference instanceof ILcdGeoidReference) {
-        result = new Geoid2GeoidTransformation((ILcdGeoidReference) aSourceReference, (ILcdGeoidReference) aDestinationReference);
+        result = new GeoidToGeoidTransformation((ILcdGeoidReference) aSourceReference, (ILcdGeoidReference) aDestinationReference);
         inverse = false;
       } else if (aDestinationReference != null && (aDestinationReference == aSourceReference || aDestinationReference.equals(aSourceReference))) {
         result = new Identity3DTransformation();
@@ -425,14 +425,14 @@ public final class TLinTransformationUtil {
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public Object clone() {
       return deepCopy();
     }
   }
 
   /**
    * Passes coordinates through unchanged. It is used only when both references are the same, or
-   * when the source is a TLcdXYModelReference.
+   * when the source is a TLcdCartesianReference.
    */
   private static class Identity2DTransformation implements Transformation2D {
 
@@ -486,7 +486,7 @@ public final class TLinTransformationUtil {
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public Object clone() {
       return copy();
     }
   }
@@ -543,7 +543,7 @@ public final class TLinTransformationUtil {
     }
 
     @Override
-    public Object clone() throws CloneNotSupportedException {
+    public Object clone() {
       return copy();
     }
   }

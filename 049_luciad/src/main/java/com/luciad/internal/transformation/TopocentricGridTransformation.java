@@ -180,7 +180,7 @@ public class TopocentricGridTransformation implements Transformation2D, Transfor
                                          ILcd2DEditableBounds aDestinationBoundsSFCT) throws TLcdNoBoundsException {
     // The 2D and 3D bounds paths share one BoundsTransformer. It receives the current sameDatum
     // and divisions values on every call.
-    boundsTransformer.transformSourceBounds(this, sourceReference, destinationReference, sameDatum, divisions, aSourceBounds, aDestinationBoundsSFCT);
+    boundsTransformer.transformBounds2D(this, sourceReference, destinationReference, sameDatum, divisions, aSourceBounds, aDestinationBoundsSFCT);
   }
 
   @Override
@@ -264,7 +264,7 @@ public class TopocentricGridTransformation implements Transformation2D, Transfor
       throws TLcdNoBoundsException {
     // The cast selects the 3D overload of transformSourceBounds. Without it, the call could
     // resolve to the 2D variant, since this class implements both interfaces.
-    boundsTransformer.transformSourceBounds((Transformation3D) this, sourceReference, destinationReference, sameDatum, divisions, aSourceBounds, aDestinationBoundsSFCT);
+    boundsTransformer.transformBoundsDispatch((Transformation3D) this, sourceReference, destinationReference, sameDatum, divisions, aSourceBounds, aDestinationBoundsSFCT);
   }
 
   @Override
@@ -305,7 +305,7 @@ public class TopocentricGridTransformation implements Transformation2D, Transfor
    * instances of the source and destination references.
    */
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates so that clone() also deep-copies the references and the BoundsTransformer.
     return copy();
   }

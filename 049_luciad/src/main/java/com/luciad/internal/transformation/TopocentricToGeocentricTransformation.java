@@ -180,7 +180,7 @@ public class TopocentricToGeocentricTransformation implements Transformation3D {
 
 
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     return copy();
   }
 }

@@ -151,7 +151,7 @@ public class TopocentricToTopocentricTransformation implements Transformation3D 
       throws TLcdNoBoundsException {
     // Bounds are transformed with a single subdivision. Only the supplied corners and edges are
     // sampled.
-    boundsTransformer.transformSourceBounds(this, sourceReference, destinationReference, sameDatum, 1, aSourceBounds, aDestinationBoundsSFCT);
+    boundsTransformer.transformBoundsDispatch(this, sourceReference, destinationReference, sameDatum, 1, aSourceBounds, aDestinationBoundsSFCT);
   }
 
   @Override
@@ -191,7 +191,7 @@ public class TopocentricToTopocentricTransformation implements Transformation3D 
    * instances of the source and destination references.
    */
   @Override
-  public Object clone() throws CloneNotSupportedException {
+  public Object clone() {
     // Delegates so that clone() deep-copies the references just as copy() does.
     return copy();
   }

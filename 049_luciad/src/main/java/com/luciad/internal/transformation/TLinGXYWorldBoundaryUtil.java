@@ -1,7 +1,7 @@
 package com.luciad.internal.transformation;
 
 import com.luciad.geometry.cartesian.TLcdCartesian;
-import com.luciad.internal.view.gxy.GeneralPathUtil;
+import com.luciad.internal.view.gxy.GeneralPathCopier;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.projection.ILcdProjection;
 import com.luciad.projection.TLcdEllipsoidalEquidistantCylindrical;
@@ -195,7 +195,7 @@ public class TLinGXYWorldBoundaryUtil {
       // Make sure that we don't draw inside-out donuts
       if ((!(aObject instanceof ILcdComplexPolygon) || ((ILcdComplexPolygon) aObject).getPolygonCount() == 1)
           && !(aObject instanceof ILcdSurface)) {
-        aGeneralPath = GeneralPathUtil.normalizeOrientation(aGeneralPath, aContext);
+        aGeneralPath = GeneralPathCopier.copyPath(aGeneralPath, aContext);
       }
     }
 
@@ -222,7 +222,7 @@ public class TLinGXYWorldBoundaryUtil {
         result.breakPolygon();
 
         // When filling, orientation is irrelevant here
-        GeneralPathUtil.appendPath(aGeneralPath, result);
+        GeneralPathCopier.copySubPaths(aGeneralPath, result);
         return result;
       }
     }
@@ -561,7 +561,7 @@ public class TLinGXYWorldBoundaryUtil {
 
     // not_visited_sub_paths now only contains the sub paths that were not handled above. Add these as well to the path
     for (Integer index : not_visited_sub_paths) {
-      GeneralPathUtil.appendSubPath(aPath, index, result);
+      GeneralPathCopier.copySubPath(aPath, index, result);
     }
 
     // Releases unused capacity in the result path before it is returned.

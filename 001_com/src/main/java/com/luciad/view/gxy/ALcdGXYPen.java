@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.reference.edge.ILinEdgeProjectionSupport;
 import com.luciad.internal.reference.edge.TLinEdgeConicProjectionSupport;
 import com.luciad.internal.samples.common.SampleIcons;
-import com.luciad.internal.view.gxy.CurveParameterizedPath;
+import com.luciad.internal.view.gxy.CurvePath;
 import com.luciad.internal.view.gxy.EllipticArcPath;
 import com.luciad.internal.view.gxy.TLinGXYPenUtil;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
@@ -1093,7 +1093,7 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
                           ILcdModelXYWorldTransformation aModelXYWorldTransformation,
                           ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation,
                           ILcdAWTPath aAWTPathSFCT) {
-    appendParameterizedPath(new CurveParameterizedPath(aCurve),
+    appendParameterizedPath(new CurvePath(aCurve),
                             aIncludingStartPoint, aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aAWTPathSFCT);
   }
 
@@ -1101,7 +1101,7 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
                           boolean aIncludingStartPoint,
                           ILcdModelXYWorldTransformation aModelXYWorldTransformation,
                           ILcdGeneralPath aGeneralPathSFCT) {
-    appendParameterizedPath(new CurveParameterizedPath(aCurve),
+    appendParameterizedPath(new CurvePath(aCurve),
                             aIncludingStartPoint, aModelXYWorldTransformation, aGeneralPathSFCT);
   }
 

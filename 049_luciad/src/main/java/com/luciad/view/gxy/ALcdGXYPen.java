@@ -5,8 +5,8 @@ import com.luciad.geometry.cartesian.TLcdCartesian;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.reference.edge.ILinEdgeProjectionSupport;
 import com.luciad.internal.reference.edge.TLinEdgeConicProjectionSupport;
-import com.luciad.internal.view.gxy.ParameterizedArc;
-import com.luciad.internal.view.gxy.ParameterizedCurve;
+import com.luciad.internal.view.gxy.EllipticalArcPath;
+import com.luciad.internal.view.gxy.CurvePath;
 import com.luciad.internal.view.gxy.TLinGXYPenUtil;
 import com.luciad.internal.view.gxy.painter.TLinGXYPainterUtil;
 import com.luciad.model.ILcdModelReference;
@@ -1745,7 +1745,7 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
     if (aA == 0 && aB == 0) {
       return;
     }
-    ParameterizedArc cartesianArc = new ParameterizedArc(aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle);
+    EllipticalArcPath cartesianArc = new EllipticalArcPath(aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle);
     // true: the arc's own first point is added to the path.
     appendParameterizedPath(cartesianArc, true, aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aAWTPathSFCT);
   }
@@ -1856,7 +1856,7 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
       return;
     }
 
-    ParameterizedArc cartesianArc = new ParameterizedArc(aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle);
+    EllipticalArcPath cartesianArc = new EllipticalArcPath(aCenter, aA, aB, aRotAngle, aStartAngle, aArcAngle);
     appendParameterizedPath(cartesianArc, true, aModelXYWorldTransformation, aGeneralPathSFCT);
   }
 
@@ -2111,7 +2111,7 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
    */
   public void appendCurve(ILcdCurve aCurve, final boolean aIncludingStartPoint, final ILcdModelXYWorldTransformation aModelXYWorldTransformation, final ILcdGXYViewXYWorldTransformation aGXYViewXYWorldTransformation, ILcdAWTPath aAWTPathSFCT) {
     // Adapts the curve to the parameterized sampling below.
-    ParameterizedCurve parameterizedCurve = new ParameterizedCurve(aCurve);
+    CurvePath parameterizedCurve = new CurvePath(aCurve);
     appendParameterizedPath(parameterizedCurve, aIncludingStartPoint, aModelXYWorldTransformation, aGXYViewXYWorldTransformation, aAWTPathSFCT);
   }
 
@@ -2127,7 +2127,7 @@ public abstract class ALcdGXYPen implements ILcdCloneable, ILcdGXYPen {
    * @param aGeneralPathSFCT            the given ILcdGeneralPath to append to.
    */
   public void appendCurve(ILcdCurve aCurve, final boolean aIncludingStartPoint, final ILcdModelXYWorldTransformation aModelXYWorldTransformation, ILcdGeneralPath aGeneralPathSFCT) {
-    ParameterizedCurve parameterizedCurve = new ParameterizedCurve(aCurve);
+    CurvePath parameterizedCurve = new CurvePath(aCurve);
     appendParameterizedPath(parameterizedCurve, aIncludingStartPoint, aModelXYWorldTransformation, aGeneralPathSFCT);
   }
 

@@ -34,7 +34,7 @@ class ArcBandCurveTopology extends ALin2DEllipsoidalBinaryTopology {
    */
   @Override
   public boolean checkTopology(ILcdShape aS1, ILcdShape aS2, int aRel) {
-    if (!ShapePairChecker.isValidPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdArcBand arcband = (ILcdArcBand) aS1;
@@ -68,7 +68,7 @@ class ArcBandCurveTopology extends ALin2DEllipsoidalBinaryTopology {
 
   @Override
   public boolean lineIntersectionSFCT(ILcdShape aS1, ILcdShape aS2, ILinPointList aPointListSFCT, boolean aIntersectionTestOnly) {
-    if (!ShapePairChecker.isValidPair(aS1, aS2)) {
+    if (!ShapeCompatibility.boundsInteract(aS1, aS2)) {
       return false;
     }
     ILcdArcBand arcBand = (ILcdArcBand) aS1;
@@ -126,7 +126,7 @@ class ArcBandCurveTopology extends ALin2DEllipsoidalBinaryTopology {
     // as a circular arc with equal axes and no rotation.
     circularArcStartAngle = EllipsoidalShapeUtil.getArcStartAngle(circularArc, getEllipsoid());
     circularArcArcAngle = EllipsoidalShapeUtil.getArcAngle(circularArc, getEllipsoid());
-    circularArcRadius = EllipsoidalShapeUtil.getArcRadiusAndCenter(circularArc, getEllipsoid(), arcCenterPoint);
+    circularArcRadius = EllipsoidalShapeUtil.getArcCenterAndRadius(circularArc, getEllipsoid(), arcCenterPoint);
     max_radius = arcBand.getMaxRadius();
     is = TLinEBTArcWithArc.computeIntersections(center, max_radius, max_radius, 0, start_angle, arc_angle,
                                                 arcCenterPoint, circularArcRadius, circularArcRadius, 0,

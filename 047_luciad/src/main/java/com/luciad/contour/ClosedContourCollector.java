@@ -1,7 +1,7 @@
 package com.luciad.contour;
 
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /**
  * This class is a <code>ContourConsumer</code> that receives contour paths in the <code>addContour</code> method
@@ -48,7 +48,7 @@ public class ClosedContourCollector implements ContourConsumer {
   }
 
   @Override
-  public void startInterval(ValueRange level) {
+  public void startInterval(ILcdInterval level) {
     delegate.startInterval(level);
   }
 

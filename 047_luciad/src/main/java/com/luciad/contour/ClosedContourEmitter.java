@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import lombok.SneakyThrows;
 
@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
  */
 public class ClosedContourEmitter implements ContourConsumer {
 
-  private ValueRange level;
+  private ILcdInterval level;
   private Double singleValue;
   private ILcdFunction applier;
 
@@ -45,7 +45,7 @@ public class ClosedContourEmitter implements ContourConsumer {
   }
 
   @Override
-  public void startInterval(ValueRange aLevel) {
+  public void startInterval(ILcdInterval aLevel) {
     level = aLevel;
     // The two modes exclude each other, so whichever of startInterval or singleLevel was called
     // last decides the contour type.

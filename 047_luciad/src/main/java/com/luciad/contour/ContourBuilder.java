@@ -7,7 +7,7 @@ import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.RingSet;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /**
  * Collects contour segments for one level or range and passes the resulting contours to a shape consumer.
@@ -18,7 +18,7 @@ abstract class ContourBuilder {
    * Exactly one of range and _level is non-null after setRange or setLevel, and each setter also
    * drops the segments collected so far. Before either is called both are null.
    */
-  private ValueRange range;
+  private ILcdInterval range;
   private Double _level;
   private ILcdFunction shapeConsumer;
   private java.util.ArrayList<ArcShape> segments = new java.util.ArrayList<ArcShape>();
@@ -38,7 +38,7 @@ abstract class ContourBuilder {
     segments.add(shape);
   }
 
-  public void setRange(ValueRange range) {
+  public void setRange(ILcdInterval range) {
     this.range = range;
     _level = null;
     segments.clear();

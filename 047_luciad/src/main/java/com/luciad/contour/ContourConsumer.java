@@ -1,6 +1,6 @@
 package com.luciad.contour;
 
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /**
  * A <code>ContourConsumer</code> is used as an interface to a consumer of
@@ -33,7 +33,7 @@ public interface ContourConsumer {
    *
    * @param aLevel the value range of the interval
    */
-  void startInterval(ValueRange aLevel);
+  void startInterval(ILcdInterval aLevel);
 
   /**
    * Marks the beginning of a new single level.

@@ -4,14 +4,14 @@ import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.Buffer3;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
 /**
  * This class is used as the basic data type for a single contour. It contains
  * <pre>
- *  1/ a ValueRange that defines the level interval that the contour maps to
+ *  1/ a ILcdInterval that defines the level interval that the contour maps to
  *  2/ a Shape2 that defines the shape of the contour.
  * </pre>
 
@@ -27,7 +27,7 @@ public class IntervalContour implements ILcdBounded {
    *
    * @serial
    */
-  private ValueRange level;
+  private ILcdInterval level;
 
   /**
    * The shape of the path
@@ -40,7 +40,7 @@ public class IntervalContour implements ILcdBounded {
    * @param baseShape the shape of the contour
    * @param level the level
    */
-  public IntervalContour( ILcdShape baseShape, ValueRange level ) {
+  public IntervalContour( ILcdShape baseShape, ILcdInterval level ) {
     this.shape = baseShape;
     this.level = level;
   }
@@ -62,7 +62,7 @@ public class IntervalContour implements ILcdBounded {
    *
    * @return level
    */
-  public ValueRange getLevel() {
+  public ILcdInterval getLevel() {
     return level;
   }
 
@@ -85,7 +85,7 @@ public class IntervalContour implements ILcdBounded {
       // and the method returns null.
       IntervalContour theResult = (IntervalContour)super.clone();
 
-      theResult.level = level instanceof Buffer3 ? (ValueRange) ( (Buffer3) level ).clone() : null;
+      theResult.level = level instanceof Buffer3 ? (ILcdInterval) ( (Buffer3) level ).clone() : null;
       if (theResult.level == null) throw new CloneNotSupportedException();
 
       theResult.shape = shape == null ? null : (ILcdShape) shape.clone();

@@ -1,7 +1,7 @@
 package com.luciad.contour;
 
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /**
  * Passes every contour callback to an OpenContourBuilder, in contrast with ClosedContourCollector,
@@ -37,7 +37,7 @@ public class OpenContourCollector implements ContourConsumer {
   }
 
   @Override
-  public void startInterval(ValueRange level) {
+  public void startInterval(ILcdInterval level) {
     delegate.startInterval(level);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polyline2D2;
 import com.luciad.shape.shape2D.VertexList;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import lombok.SneakyThrows;
 
@@ -15,7 +15,7 @@ import lombok.SneakyThrows;
  */
 public class OpenContourEmitter implements ContourConsumer {
 
-  private ValueRange level;
+  private ILcdInterval level;
   private Double singleValue;
   private ILcdFunction applier;
 
@@ -43,7 +43,7 @@ public class OpenContourEmitter implements ContourConsumer {
   }
 
   @Override
-  public void startInterval(ValueRange aLevel) {
+  public void startInterval(ILcdInterval aLevel) {
     level = aLevel;
     // The two modes exclude each other, so whichever call came last decides whether valued or
     // interval contours are produced.

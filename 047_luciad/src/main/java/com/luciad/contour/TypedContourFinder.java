@@ -2,7 +2,7 @@ package com.luciad.contour;
 
 import com.luciad.internal.util.contour.LevelContourGenerator;
 import com.luciad.shape.ValueMatrix;
-import com.luciad.util.LevelIntervalImpl;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
 import com.luciad.util.StatusListener;
@@ -161,15 +161,15 @@ public class TypedContourFinder implements StatusSource {
         return;
       }
       if (aLevelType == LevelType.LOWER) {
-        aContourConsumer.startInterval(new LevelIntervalImpl(Double.NEGATIVE_INFINITY, aHeightLevels[i]));
+        aContourConsumer.startInterval(new TLcdInterval(Double.NEGATIVE_INFINITY, aHeightLevels[i]));
         engine.findLower( aContourConsumer, aMatrix, aHeightLevels[i] );
         aContourConsumer.endContour();
       } else if (aLevelType == LevelType.HIGHER) {
-        aContourConsumer.startInterval(new LevelIntervalImpl(aHeightLevels[i], Double.POSITIVE_INFINITY));
+        aContourConsumer.startInterval(new TLcdInterval(aHeightLevels[i], Double.POSITIVE_INFINITY));
         engine.findHigher( aContourConsumer, aMatrix, aHeightLevels[i] );
         aContourConsumer.endContour();
       } else if (aLevelType == LevelType.INTERVAL) {
-        aContourConsumer.startInterval(new LevelIntervalImpl(aHeightLevels[i], aHeightLevels[i + 1]));
+        aContourConsumer.startInterval(new TLcdInterval(aHeightLevels[i], aHeightLevels[i + 1]));
         engine.findInterval( aContourConsumer, aMatrix, aHeightLevels[i], aHeightLevels[i + 1] );
         aContourConsumer.endContour();
       }

@@ -6,8 +6,8 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 import java.text.NumberFormat;
 import java.util.Properties;
@@ -259,22 +259,22 @@ public class TLcdMercator extends ALcdCylindrical {
    * @param pLatitudeRange the new projection latitude range
    * @throws IllegalArgumentException - when the given range is exceeding the maximum latitude range which is for this projection is [ -89.5, +89.5].
    */
-  public void setLatitudeRange(ValueRange pLatitudeRange) {
+  public void setLatitudeRange(ILcdInterval pLatitudeRange) {
     // Rejected beyond ±89.5 because y grows without bound toward the poles.
-    if (pLatitudeRange.getLowerBound() < -absoluteLatitudeLimit || pLatitudeRange.getUpperBound() > absoluteLatitudeLimit) {
+    if (pLatitudeRange.getMin() < -absoluteLatitudeLimit || pLatitudeRange.getMax() > absoluteLatitudeLimit) {
       throw new IllegalArgumentException(pLatitudeRange + " must not extend [ -89.5, 89.5 ]");
     } else {
-      lowerLatitude = pLatitudeRange.getLowerBound();
-      upperLatitude = pLatitudeRange.getUpperBound();
+      lowerLatitude = pLatitudeRange.getMin();
+      upperLatitude = pLatitudeRange.getMax();
     }
   }
 
   /**
    * Returns the usable latitude range for this projection.
-   * @return ValueRange
+   * @return ILcdInterval
    */
-  public ValueRange getLatitudeRange() {
-    return new LevelIntervalImpl(lowerLatitude, upperLatitude);
+  public ILcdInterval getLatitudeRange() {
+    return new TLcdInterval(lowerLatitude, upperLatitude);
   }
 
   /* (non-Javadoc)

@@ -58,7 +58,7 @@ public class ColorMap implements Cloneable {
    *
    * @see LevelInclusion
    */
-  private ValueRange levelInterval;
+  private ILcdInterval levelInterval;
 
   /**
    * The colors corresponding to each of the intervals defined by the levels list.
@@ -95,7 +95,7 @@ public class ColorMap implements Cloneable {
   public ColorMap() {
     // The default maps values up to 1000 to red and values from 1000 up to 10000 to blue. There is
     // one more color than levels, so the colors are not interpolated.
-    this(new LevelIntervalImpl(0.0, 10000.0),
+    this(new TLcdInterval(0.0, 10000.0),
          new double[]{1000},
          new Color[]{Color.red, Color.blue});
   }
@@ -107,7 +107,7 @@ public class ColorMap implements Cloneable {
    * @param aLevels   The intermediate levels used for color mapping.
    * @param aColors   Colors to use for intervals between levels.
    */
-  public ColorMap(ValueRange aInterval,
+  public ColorMap(ILcdInterval aInterval,
                   double[] aLevels,
                   Color[] aColors) {
 
@@ -138,11 +138,11 @@ public class ColorMap implements Cloneable {
     int i;
     double d;
     double dPrevious;
-    ValueRange interval = getLevelInterval();
+    ILcdInterval interval = getLevelInterval();
 
     if (interval == null) {
       throw new NullPointerException("Level interval must not be null");
-    } else if (interval.getLowerBound() >= interval.getUpperBound()) {
+    } else if (interval.getMin() >= interval.getMax()) {
       throw new IllegalArgumentException("Min must be smaller than max");
     }
 
@@ -163,11 +163,11 @@ public class ColorMap implements Cloneable {
     for (i = 0; i < levelCount; i++) {
       d = getLevel(i);
 
-      if (d < interval.getLowerBound()) {
-        throw new IllegalArgumentException("Level[" + d + "] is smaller than minimum[" + interval.getLowerBound() + "] of interval.");
+      if (d < interval.getMin()) {
+        throw new IllegalArgumentException("Level[" + d + "] is smaller than minimum[" + interval.getMin() + "] of interval.");
       }
-      if (d > interval.getUpperBound()) {
-        throw new IllegalArgumentException("Level[" + d + "] is bigger than maximum[" + interval.getUpperBound() + "] of interval.");
+      if (d > interval.getMax()) {
+        throw new IllegalArgumentException("Level[" + d + "] is bigger than maximum[" + interval.getMax() + "] of interval.");
       }
       //check sorting
       if (i > 0) {
@@ -268,15 +268,15 @@ public class ColorMap implements Cloneable {
 
   // Level interval
 
-  public ValueRange getLevelInterval() {
+  public ILcdInterval getLevelInterval() {
     return levelInterval;
   }
 
   /**
    * The new interval is not validated, and the levels are not checked against it.
    */
-  public void setLevelInterval(ValueRange aInterval) {
-    ValueRange oldInterval = levelInterval;
+  public void setLevelInterval(ILcdInterval aInterval) {
+    ILcdInterval oldInterval = levelInterval;
     levelInterval = aInterval;
     if (changeSupport != null) {
       changeSupport.firePropertyChange("levelInterval", oldInterval, aInterval);
@@ -522,8 +522,8 @@ public class ColorMap implements Cloneable {
         sb.append("  ")
             .append(getLevel(i));
       } else {
-        double min = i > 0 ? getLevel(i - 1) : getLevelInterval().getLowerBound();
-        double max = i < getLevelCount() ? getLevel(i) : getLevelInterval().getUpperBound();
+        double min = i > 0 ? getLevel(i - 1) : getLevelInterval().getMin();
+        double max = i < getLevelCount() ? getLevel(i) : getLevelInterval().getMax();
         sb.append("  ]")
             .append(min)
             .append(",")

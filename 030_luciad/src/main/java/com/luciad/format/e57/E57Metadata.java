@@ -8,7 +8,7 @@ import com.luciad.internal.format.las.PointCloudMetadata;
 import com.luciad.model.DataSourceProvider;
 import com.luciad.model.ModelSource;
 import com.luciad.util.NumericRange;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.time.Instant;
 import java.util.Collections;
@@ -54,8 +54,8 @@ public class E57Metadata extends FormatMetadata implements PointCloudMetadata, D
     return Collections.singleton(dataType);
   }
 
-  public ValueRange getPropertyInfo(TLcdDataProperty aProperty) {
-    return (ValueRange) propertyInfos.get(aProperty);
+  public ILcdInterval getPropertyInfo(TLcdDataProperty aProperty) {
+    return (ILcdInterval) propertyInfos.get(aProperty);
   }
 
   public TLcdDataType getDataType() {

@@ -1,8 +1,8 @@
 package com.luciad.contour.isoline;
 
 import com.luciad.shape.Grid;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 /**
  * Helper class for calculating level distributions across grids.
@@ -10,7 +10,7 @@ import com.luciad.util.ValueRange;
 public class LevelCalculator {
   private static final String NON_POSITIVE_ERROR = "Logarithmic subdivision cannot be used with non-positive data values.";
 
-  private ValueRange computeRange(Grid aGrid, double aLowerBound, double aUpperBound) {
+  private ILcdInterval computeRange(Grid aGrid, double aLowerBound, double aUpperBound) {
     double lowest = Double.MAX_VALUE;
     double highest = -lowest;
 
@@ -29,33 +29,33 @@ public class LevelCalculator {
     }
 
 
-    return new LevelIntervalImpl(lowest, highest);
+    return new TLcdInterval(lowest, highest);
   }
 
 
   public double[] linearLevels(Grid aGrid, int aNbLevels, double aLowerBound, double aUpperBound) {
-    ValueRange levelInterval = computeRange(aGrid, aLowerBound, aUpperBound);
+    ILcdInterval levelInterval = computeRange(aGrid, aLowerBound, aUpperBound);
     double[] values = new double[aNbLevels];
     // Both range ends are excluded. For example, a range of 0..100 with 4 levels gives step 20 and
     // levels 20, 40, 60, 80.
-    double step = (levelInterval.getUpperBound() - levelInterval.getLowerBound()) / ((double) (aNbLevels + 1));
+    double step = (levelInterval.getMax() - levelInterval.getMin()) / ((double) (aNbLevels + 1));
     for (int i = 0; i < aNbLevels; i++) {
-      values[i] = levelInterval.getLowerBound() + ((double) (i + 1)) * step;
+      values[i] = levelInterval.getMin() + ((double) (i + 1)) * step;
     }
     return values;
   }
 
 
   public double[] logLevels(Grid aGrid, int aNbLevels, double aLowerBound, double aUpperBound) {
-    ValueRange levelInterval = computeRange(aGrid, aLowerBound, aUpperBound);
+    ILcdInterval levelInterval = computeRange(aGrid, aLowerBound, aUpperBound);
     // A non-positive minimum has no usable logarithm.
-    if (levelInterval.getLowerBound() <= 0) {
+    if (levelInterval.getMin() <= 0) {
       throw new IllegalArgumentException(NON_POSITIVE_ERROR);
     }
 
     double[] values = new double[aNbLevels];
-    double logMin = Math.log(levelInterval.getLowerBound());
-    double logMax = Math.log(levelInterval.getUpperBound());
+    double logMin = Math.log(levelInterval.getMin());
+    double logMax = Math.log(levelInterval.getMax());
 
     // Levels are evenly spaced in log space. For example, range 1..1000 with 2 levels gives 10 and
     // 100.

@@ -3,7 +3,7 @@ package com.luciad.contour.isoline;
 import com.luciad.contour.ContourConsumer;
 import com.luciad.shape.Elevated;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /**
  * Turns each contour from the finder into a shape through the generator's factory, forwards it and
@@ -27,10 +27,10 @@ class SegmentCollector implements ContourConsumer {
   }
 
   @Override
-  public void startInterval(ValueRange aInterval) {
+  public void startInterval(ILcdInterval aInterval) {
     // Interval contours are tagged with the interval's lower bound only. Before singleLevel or
     // startInterval is called, shapes get level 0.0.
-    currentLevel = aInterval.getLowerBound();
+    currentLevel = aInterval.getMin();
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.format.raster;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorMap;
 import com.luciad.util.ColorMapColorModel;
-import com.luciad.util.LevelIntervalImpl;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.logging.Logger;
@@ -217,7 +217,7 @@ public final class ColorModelFactory {
     }
 
     // create a reduced color map using the adapted intersection
-    ColorMap lIntersectionColorMap = clipColorMap(aColorMap, new LevelIntervalImpl(lIntersectionLevelMin, lIntersectionLevelMax));
+    ColorMap lIntersectionColorMap = clipColorMap(aColorMap, new TLcdInterval(lIntersectionLevelMin, lIntersectionLevelMax));
     // The model gets 1 << lPixelSize entries: 256 for 8 bits, 65536 for 16. Null if clipping left
     // no levels.
     return lIntersectionColorMap != null ? new ColorMapColorModel(lPixelSize,
@@ -232,7 +232,7 @@ public final class ColorModelFactory {
    * stay paired. Trimming from both ends only removes every out-of-range level when the levels are
    * ascending.
    */
-  private static ColorMap clipColorMap(ColorMap aSourceColorMap, LevelIntervalImpl aLevelInterval) {
+  private static ColorMap clipColorMap(ColorMap aSourceColorMap, TLcdInterval aLevelInterval) {
     List lPrunedLevels = new ArrayList();
     for (int i = 0; i < aSourceColorMap.getLevelCount(); i++) {
       lPrunedLevels.add(aSourceColorMap.getLevel(i));
@@ -284,7 +284,7 @@ public final class ColorModelFactory {
    */
   public static ColorMap createElevationColorMap() {
     // Levels and colors come from the DTED defaults, spanning -20000..20000.
-    return new ColorMap(new LevelIntervalImpl(-20000.0, 20000.0),
+    return new ColorMap(new TLcdInterval(-20000.0, 20000.0),
                                TLcdDTEDColorModelFactory.getDefaultLevels(),
                                TLcdDTEDColorModelFactory.getDefaultColors());
   }

@@ -5,8 +5,8 @@ import java.awt.event.ActionEvent;
 
 import com.luciad.gui.Icons;
 import com.luciad.util.ColorMap;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 /**
  * Inserts a new level next to the selected one, with a colour that fits its neighbours, then
@@ -42,7 +42,7 @@ class AddLevelAction extends ColorMapAction {
     }
 
     // determine level position for new level
-    ValueRange range = getColorMap().getLevelInterval();
+    ILcdInterval range = getColorMap().getLevelInterval();
     double newLevel;
     double newValue;
     double currentLevelPosition = getColorMap().getLevel( index );
@@ -52,27 +52,27 @@ class AddLevelAction extends ColorMapAction {
     // midpoint, 15.
     if ( index > 0 ) {
       newValue = currentLevelPosition + ( currentLevelPosition - getColorMap().getLevel( index - 1 ) );
-      if ( newValue > range.getUpperBound() || hasLevelAt( newValue ) ) {
+      if ( newValue > range.getMax() || hasLevelAt( newValue ) ) {
         newValue = ( currentLevelPosition + getColorMap().getLevel( index - 1 ) ) / 2;
       }
     } else if ( index == 0 && getColorMap().getLevelCount() > 1 ) {
       // When the first level is selected and others exist, the new level goes halfway to the next
       // one.
       newValue = ( currentLevelPosition + getColorMap().getLevel( index + 1 ) ) / 2;
-    } else if ( currentLevelPosition < range.getUpperBound() ) {
+    } else if ( currentLevelPosition < range.getMax() ) {
       // With a single level, the new one goes to the upper bound, or to the lower bound if the
       // level already sits at the top.
-      newValue = range.getUpperBound();
+      newValue = range.getMax();
     } else {
-      newValue = range.getLowerBound();
+      newValue = range.getMin();
     }
 
     // snap new level position within valid range
-    if ( newValue < range.getLowerBound() ) {
-      newValue = range.getLowerBound();
+    if ( newValue < range.getMin() ) {
+      newValue = range.getMin();
     }
-    if ( newValue > range.getUpperBound() ) {
-      newValue = range.getUpperBound();
+    if ( newValue > range.getMax() ) {
+      newValue = range.getMax();
     }
 
     // index of new color follows newly added level
@@ -118,16 +118,16 @@ class AddLevelAction extends ColorMapAction {
     getColorMap().insertColor( (int) newLevel, newColor );
 
     // adjust visible interval if new level is outside
-    ValueRange activeRange = getModel().getActiveInterval();
+    ILcdInterval activeRange = getModel().getActiveInterval();
     // Both checks use the same snapshot of the interval. The visible interval is widened just
     // enough to include the new level.
-    if ( activeRange.getLowerBound() > newValue ) {
+    if ( activeRange.getMin() > newValue ) {
       getModel().setVisibleInterval(
-          new LevelIntervalImpl( newValue, activeRange.getUpperBound() ) );
+          new TLcdInterval( newValue, activeRange.getMax() ) );
     }
-    if ( activeRange.getUpperBound() < newValue ) {
+    if ( activeRange.getMax() < newValue ) {
       getModel().setVisibleInterval(
-          new LevelIntervalImpl( activeRange.getLowerBound(), newValue ) );
+          new TLcdInterval( activeRange.getMin(), newValue ) );
     }
 
     // select newly added level

@@ -4,8 +4,8 @@ import com.luciad.gui.ActionCallback;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.util.ColorMap;
 import com.luciad.util.ILcdStringTranslator;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -97,9 +97,9 @@ public class ColorMapHolder extends JPanel implements Customizer {
    * @see #isLinearScale()
    * @see #getVisibleInterval()
    * @see #getActiveInterval()
-   * @see #setVisibleInterval(com.luciad.util.ValueRange)
+   * @see #setVisibleInterval(com.luciad.util.ILcdInterval)
    */
-  private ValueRange visibleInterval;
+  private ILcdInterval visibleInterval;
 
   /**
    * The component used as parent for dialogs
@@ -488,7 +488,7 @@ public class ColorMapHolder extends JPanel implements Customizer {
    *
    * @return a value range object describing the interval or null if none is set.
    */
-  public ValueRange getVisibleInterval() {
+  public ILcdInterval getVisibleInterval() {
     return visibleInterval;
   }
 
@@ -496,10 +496,10 @@ public class ColorMapHolder extends JPanel implements Customizer {
    * Returns the visible interval when a linear scale is used, or else the level interval
    * of the color map.
    *
-   * @return A ValueRange with lower and upper bounds the lowest and highest possible value for the levels
+   * @return A ILcdInterval with lower and upper bounds the lowest and highest possible value for the levels
    * @see #isLinearScale()
    */
-  ValueRange getActiveInterval() {
+  ILcdInterval getActiveInterval() {
     // In linear mode this is null until setObject has set a visible interval.
     if ( linearScale ) {
       return visibleInterval;
@@ -515,8 +515,8 @@ public class ColorMapHolder extends JPanel implements Customizer {
    *
    * @param visibleInterval a value range object describing the interval
    */
-  public void setVisibleInterval( ValueRange visibleInterval ) {
-    ValueRange oldVisibleInterval = this.visibleInterval;
+  public void setVisibleInterval( ILcdInterval visibleInterval ) {
+    ILcdInterval oldVisibleInterval = this.visibleInterval;
     this.visibleInterval = visibleInterval;
     firePropertyChange( "visibleInterval", oldVisibleInterval, visibleInterval );
     repaint();
@@ -687,14 +687,14 @@ public class ColorMapHolder extends JPanel implements Customizer {
       // 10, 20, 50 give [10, 50]. Otherwise the map's level interval is copied. No visibleInterval
       // event is fired here.
       if ( colorMap.getLevelCount() >= 2 ) {
-        visibleInterval = new LevelIntervalImpl(
+        visibleInterval = new TLcdInterval(
             colorMap.getLevel( 0 ),
             colorMap.getLevel( colorMap.getLevelCount() - 1 )
         );
       }
       else {
-        ValueRange interval = colorMap.getLevelInterval();
-        visibleInterval = new LevelIntervalImpl( interval.getLowerBound(), interval.getUpperBound() );
+        ILcdInterval interval = colorMap.getLevelInterval();
+        visibleInterval = new TLcdInterval( interval.getMin(), interval.getMax() );
       }
       colorMap.addPropertyChangeListener( colorMapListener );
       // The slider gets the map only after the visible interval has been reset for it.
@@ -772,9 +772,9 @@ public class ColorMapHolder extends JPanel implements Customizer {
     }
 
     if ( linearScale ) {
-      ValueRange interval = visibleInterval;
+      ILcdInterval interval = visibleInterval;
       // Linear: sampleCount 101 over [0, 200] maps index 50 to 50 / 100 * 200 + 0 = 100.
-      return (double) index / (sampleCount - 1) * (interval.getUpperBound() - interval.getLowerBound()) + interval.getLowerBound();
+      return (double) index / (sampleCount - 1) * (interval.getMax() - interval.getMin()) + interval.getMin();
     }
     else {
       // The samples form levelCount + 1 equal bands. The first band lies below level 0 and the
@@ -785,16 +785,16 @@ public class ColorMapHolder extends JPanel implements Customizer {
       int lowerLevel = (int) (index / sampleWidth) - 1;
       double relativeSpace = index - (lowerLevel + 1) * sampleWidth;
       double ratio = relativeSpace / sampleWidth;
-      LevelIntervalImpl interval = new LevelIntervalImpl( colorMap.getLevelInterval() );
+      TLcdInterval interval = new TLcdInterval( colorMap.getLevelInterval() );
       if ( lowerLevel >= 0 && lowerLevel < colorMap.getLevelCount() ) {
-        interval.setLowerBound( colorMap.getLevel( lowerLevel ) );
+        interval.setMin( colorMap.getLevel( lowerLevel ) );
       }
       if ( lowerLevel + 1 < colorMap.getLevelCount() ) {
-        interval.setUpperBound( colorMap.getLevel( lowerLevel + 1 ) );
+        interval.setMax( colorMap.getLevel( lowerLevel + 1 ) );
       }
 
-      double delta = interval.getUpperBound() - interval.getLowerBound();
-      return interval.getLowerBound() + ratio * delta;
+      double delta = interval.getMax() - interval.getMin();
+      return interval.getMin() + ratio * delta;
     }
   }
 
@@ -811,9 +811,9 @@ public class ColorMapHolder extends JPanel implements Customizer {
   int valueToIndex( int totalSampleWidth, double value, int sampleWidth, ColorMap colorMap, int flipped ) {
     int index;
     if ( linearScale ) {
-      ValueRange interval = visibleInterval;
-      double delta = interval.getUpperBound() - interval.getLowerBound();
-      double totalDelta = ( value - interval.getLowerBound() );
+      ILcdInterval interval = visibleInterval;
+      double delta = interval.getMax() - interval.getMin();
+      double totalDelta = ( value - interval.getMin() );
       double relativePosition = totalDelta / delta;
       // Truncates and does not clamp, so values outside the visible interval give indices outside
       // [0, sampleWidth - 1]. Example: 100 over [0, 200] with 101 samples gives 50.

@@ -26,8 +26,8 @@ import javax.swing.JTextField;
 import javax.swing.SwingConstants;
 
 import com.luciad.util.ColorMap;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 /**
  * Provides interactive representation/editing of a color map.
@@ -371,8 +371,8 @@ class ColorMapSetting extends JPanel implements Customizer {
   }
 
   final double getRangeValue(int index) {
-    ValueRange range = model.getActiveInterval();
-    return (index == 0) ? range.getLowerBound() : range.getUpperBound();
+    ILcdInterval range = model.getActiveInterval();
+    return (index == 0) ? range.getMin() : range.getMax();
   }
 
   private void layoutValueText(int index, boolean hasFocus, Rectangle bounds) {
@@ -495,10 +495,10 @@ class ColorMapSetting extends JPanel implements Customizer {
   }
 
   private boolean isInRange(int i) {
-    ValueRange range = model.getActiveInterval();
+    ILcdInterval range = model.getActiveInterval();
     double v = colorMap.getLevel(i);
     // Both bounds are inclusive, so a level on a range limit still gets an arrow.
-    return range.getLowerBound() <= v && v <= range.getUpperBound();
+    return range.getMin() <= v && v <= range.getMax();
   }
 
 
@@ -888,12 +888,12 @@ class ColorMapSetting extends JPanel implements Customizer {
    * [15, 10, 20], then one swap gives [10, 15, 20], and the selection follows to index 1.
    */
   private void moveLevel(int selectedIndex, double level, ColorMap colorMap) {
-    ValueRange maxRange = colorMap.getLevelInterval();
-    if (level < maxRange.getLowerBound()) {
-      level = maxRange.getLowerBound();
+    ILcdInterval maxRange = colorMap.getLevelInterval();
+    if (level < maxRange.getMin()) {
+      level = maxRange.getMin();
     }
-    if (level > maxRange.getUpperBound()) {
-      level = maxRange.getUpperBound();
+    if (level > maxRange.getMax()) {
+      level = maxRange.getMax();
     }
 
     colorMap.setLevel(selectedIndex, level);
@@ -920,12 +920,12 @@ class ColorMapSetting extends JPanel implements Customizer {
     }
 
     // extend range if the level lies outside the range.
-    ValueRange range = model.getActiveInterval();
-    if (range.getLowerBound() > level) {
-      model.setVisibleInterval(new LevelIntervalImpl(level, range.getUpperBound()));
+    ILcdInterval range = model.getActiveInterval();
+    if (range.getMin() > level) {
+      model.setVisibleInterval(new TLcdInterval(level, range.getMax()));
     }
-    if (range.getUpperBound() < level) {
-      model.setVisibleInterval(new LevelIntervalImpl(range.getLowerBound(), level));
+    if (range.getMax() < level) {
+      model.setVisibleInterval(new TLcdInterval(range.getMin(), level));
     }
     // With null old and new values the change is never treated as equal to itself, so every
     // registered listener is notified.
@@ -962,29 +962,29 @@ class ColorMapSetting extends JPanel implements Customizer {
    */
   private boolean setRangeLimit(boolean max, double v) {
     boolean success = true;
-    ValueRange maxRange = colorMap.getLevelInterval();
-    if (v < maxRange.getLowerBound()) {
-      v = maxRange.getLowerBound();
+    ILcdInterval maxRange = colorMap.getLevelInterval();
+    if (v < maxRange.getMin()) {
+      v = maxRange.getMin();
     }
-    if (v > maxRange.getUpperBound()) {
-      v = maxRange.getUpperBound();
+    if (v > maxRange.getMax()) {
+      v = maxRange.getMax();
     }
     if (max) {
-      ValueRange range = model.getActiveInterval();
-      if (v >= range.getUpperBound()) {
+      ILcdInterval range = model.getActiveInterval();
+      if (v >= range.getMax()) {
         success = false;
       }
       else {
-        model.setVisibleInterval(new LevelIntervalImpl(v, range.getUpperBound()));
+        model.setVisibleInterval(new TLcdInterval(v, range.getMax()));
       }
     }
     else {
-      ValueRange range = model.getActiveInterval();
-      if (v <= range.getLowerBound()) {
+      ILcdInterval range = model.getActiveInterval();
+      if (v <= range.getMin()) {
         success = false;
       }
       else {
-        model.setVisibleInterval(new LevelIntervalImpl(range.getLowerBound(), v));
+        model.setVisibleInterval(new TLcdInterval(range.getMin(), v));
       }
     }
     firePropertyChange(null, null, null);

@@ -14,8 +14,8 @@ import com.luciad.gui.Dialogs;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.Icons;
 import com.luciad.util.ColorMap;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 class SetLevelsAction extends ColorMapAction {
 
@@ -173,22 +173,22 @@ class SetLevelsAction extends ColorMapAction {
 
       // If there are more than two levels of interest, show them all
       if (getColorMap().getLevelCount() > 2) {
-        getModel().setVisibleInterval(new LevelIntervalImpl(getColorMap().getLevel(0),
+        getModel().setVisibleInterval(new TLcdInterval(getColorMap().getLevel(0),
                                                             getColorMap().getLevel(getColorMap().getLevelCount() - 1)));
       } else {
         // If the current active interval minimum is larger than the first actual level,
         // set it to that level
-        ValueRange activeInterval = getModel().getActiveInterval();
+        ILcdInterval activeInterval = getModel().getActiveInterval();
         double minLevel = getColorMap().getLevel(0);
-        if (activeInterval.getLowerBound() > minLevel) {
-          getModel().setVisibleInterval(new LevelIntervalImpl(minLevel, activeInterval.getUpperBound()));
+        if (activeInterval.getMin() > minLevel) {
+          getModel().setVisibleInterval(new TLcdInterval(minLevel, activeInterval.getMax()));
         }
 
         // If the current active interval maximum is smaller than the last actual level,
         // set it to that level
         double maxLevel = getColorMap().getLevel(getColorMap().getLevelCount() - 1);
-        if (activeInterval.getUpperBound() < maxLevel) {
-          getModel().setVisibleInterval(new LevelIntervalImpl(activeInterval.getLowerBound(), maxLevel));
+        if (activeInterval.getMax() < maxLevel) {
+          getModel().setVisibleInterval(new TLcdInterval(activeInterval.getMin(), maxLevel));
         }
       }
     }

@@ -23,7 +23,7 @@ import javax.swing.JTextField;
 import com.luciad.gui.ActionCallback;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.ui.dialog.DialogKeyBindings;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /**
  * Form with minimum, maximum and delta fields, shown in a modal dialog for SetLevelsAction and
@@ -77,12 +77,12 @@ class SliderPopupHolder extends JPanel {
    * of the range.
    */
   private void fillFields() {
-    ValueRange limit = owner.getModel().getActiveInterval();
+    ILcdInterval limit = owner.getModel().getActiveInterval();
     if (limit == null) {
       limit = owner.getColorMap().getLevelInterval();
     }
-    double min = limit.getLowerBound();
-    double max = limit.getUpperBound();
+    double min = limit.getMin();
+    double max = limit.getMax();
 
     if (owner.getColorMap().getLevelCount() >= 2) {
       min = owner.getColorMap().getLevel(0);

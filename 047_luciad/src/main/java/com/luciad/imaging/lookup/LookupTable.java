@@ -2,7 +2,7 @@ package com.luciad.imaging.lookup;
 
 import com.luciad.internal.imaging.buffer.BufferUtil;
 import com.luciad.util.Interpolation2;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.nio.Buffer;
 import java.util.Arrays;
@@ -27,7 +27,7 @@ public class LookupTable {
   private final ComponentType componentType;
   private final Interpolation2 interpolation;
   private final Buffer data;
-  private final ValueRange interval;
+  private final ILcdInterval interval;
 
   /**
    * Creates a new lookup table. See {@link LookupTable} for more information about the semantics of the parameters.
@@ -45,7 +45,7 @@ public class LookupTable {
   /**
    * Only code in this package can pass an interval. The public constructor always passes null.
    */
-  LookupTable(int[] dimensions, int componentCount, ComponentType componentType, Interpolation2 interpolation, Buffer data, ValueRange interval) {
+  LookupTable(int[] dimensions, int componentCount, ComponentType componentType, Interpolation2 interpolation, Buffer data, ILcdInterval interval) {
     if (dimensions == null) {
       throw new NullPointerException();
     }
@@ -159,7 +159,7 @@ public class LookupTable {
    *
    * @return the interval associated with this lookup table, or {@code null} if none was set.
    */
-  public ValueRange getInterval() {
+  public ILcdInterval getInterval() {
     return interval;
   }
 
@@ -169,7 +169,7 @@ public class LookupTable {
            "Size=" + formatDimensions(dimensions) +
            ", Components=" + componentCount + ' ' + componentType +
            ", Interpolation=" + interpolation +
-           (interval != null ? ", Interval=[" + interval.getLowerBound() + "," + interval.getUpperBound() + "]" : "") +
+           (interval != null ? ", Interval=[" + interval.getMin() + "," + interval.getMax() + "]" : "") +
            '}';
   }
 

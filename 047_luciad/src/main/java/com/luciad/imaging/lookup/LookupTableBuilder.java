@@ -2,8 +2,8 @@ package com.luciad.imaging.lookup;
 
 import com.luciad.util.ColorMap;
 import com.luciad.util.Interpolation2;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 import java.awt.Color;
 import java.awt.image.IndexColorModel;
@@ -24,7 +24,7 @@ public class LookupTableBuilder {
   private int componentCount = 1;
   private ComponentType componentType  = ComponentType.UNSIGNED_BYTE;
   private Interpolation2  interpolation = Interpolation2.LINEAR;
-  private ValueRange interval = null;
+  private ILcdInterval interval = null;
   private Buffer data;
 
   /**
@@ -149,20 +149,20 @@ public class LookupTableBuilder {
   public LookupTableBuilder setInterval(double minimum, double maximum) {
     // Replaces any interval, including one taken from a color map. build samples a color map over
     // the interval current at that time.
-    interval = new LevelIntervalImpl(minimum, maximum);
+    interval = new TLcdInterval(minimum, maximum);
     return this;
   }
 
   /**
-   * Specifies the {@link ValueRange value range} of this {@link LookupTable}.
+   * Specifies the {@link ILcdInterval value range} of this {@link LookupTable}.
    * <p>
-   * Instead of specifying a {@link ValueRange value range}, you can also use {@link #setInterval(double, double)}.
+   * Instead of specifying a {@link ILcdInterval value range}, you can also use {@link #setInterval(double, double)}.
    * </p>
    *
-   * @param range the {@link ValueRange value range} of the {@link LookupTable}
+   * @param range the {@link ILcdInterval value range} of the {@link LookupTable}
    * @return this builder.
    */
-  public LookupTableBuilder setInterval(ValueRange range) {
+  public LookupTableBuilder setInterval(ILcdInterval range) {
     // A null range removes the interval. With a color map as source, build then throws a
     // NullPointerException when reading the bounds.
     interval = range;
@@ -278,8 +278,8 @@ public class LookupTableBuilder {
         throw new IllegalArgumentException("Color map pixel data can only be used for a table with byte components but got " + componentType);
       }
       byte[] bytes = new byte[dimensions[0] * componentCount];
-      double lower = interval.getLowerBound();
-      double upper = interval.getUpperBound();
+      double lower = interval.getMin();
+      double upper = interval.getMax();
       for (int i = 0; i < dimensions[0]; i++) {
         // Evenly spaced from lower at i = 0 to upper at i = n - 1. Over [0, 65535] with 65536
         // samples, the step is exactly 1.

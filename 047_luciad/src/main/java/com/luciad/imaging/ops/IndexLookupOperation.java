@@ -19,7 +19,7 @@ import com.luciad.internal.imaging.kernel.BuiltInKernel;
 import com.luciad.internal.imaging.kernel.Kernel;
 import com.luciad.internal.imaging.raster.RasterSemantics;
 import com.luciad.util.Interpolation2;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.awt.image.ColorModel;
 import java.util.List;
@@ -94,7 +94,7 @@ public final class IndexLookupOperation extends ImageOperator {
     LookupTable originalLookupTable = (LookupTable) dataObject.getValue(LOOKUP_TABLE);
     // The interval is read from the table as given, before conversion. A missing lookup table
     // throws NullPointerException here.
-    ValueRange interval = originalLookupTable.getInterval();
+    ILcdInterval interval = originalLookupTable.getInterval();
     LookupTable lookupTable = BufferUtil.toTwoDimensional(originalLookupTable);
 
     List<BandSemantics> semanticsList = inputImage.configuration().getSemantics();
@@ -120,8 +120,8 @@ public final class IndexLookupOperation extends ImageOperator {
     // minimum and maximum values, and otherwise from the full range of the data type.
     // Normalization always follows the band semantics.
     if (interval != null) {
-      minValue = interval.getLowerBound();
-      maxValue = interval.getUpperBound();
+      minValue = interval.getMin();
+      maxValue = interval.getMax();
       minMaxAreNormalized = bandSemantics.isNormalized();
     }
 

@@ -16,7 +16,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutableCornerRectangle;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.MutableRotatedRectangle;
-import com.luciad.util.LevelIntervalImpl;
+import com.luciad.util.TLcdInterval;
 
 /**
  * <p>
@@ -109,7 +109,7 @@ public class CircleGeometry {
       double r1 = biggestSide / 2;
       double r2 = angleLessOrEqual90 ? biggestSide : geodesy.getHalfTurnFactor() * Math.PI / 2;
 
-      LevelIntervalImpl bounds = new LevelIntervalImpl(r1, r2);
+      TLcdInterval bounds = new TLcdInterval(r1, r2);
       // Bisection stops once the two bounds are within this distance of each other.
       double tolerance = 0.00001;
       if (!Double.isNaN(guess)) {
@@ -120,12 +120,12 @@ public class CircleGeometry {
         double delta = Math.max(tolerance, Math.min(1, guess * 0.001));
         // A guess found too small became the lower bound, so probes go above it; otherwise they go
         // below it.
-        boolean moveRadiusUp = bounds.getLowerBound() == guess;
+        boolean moveRadiusUp = bounds.getMin() == guess;
         double r = guess;
         // At most 7 probes are made. Probing stops once a probe falls outside the bounds or the
         // bounds are already narrow enough.
-        for (int iter = 0; iter < 7 && r >= bounds.getLowerBound() && r <= bounds.getUpperBound() && bounds.getUpperBound() - bounds.getLowerBound() > tolerance; iter++) {
-          double deltaRExpected = bounds.getUpperBound() - bounds.getLowerBound();
+        for (int iter = 0; iter < 7 && r >= bounds.getMin() && r <= bounds.getMax() && bounds.getMax() - bounds.getMin() > tolerance; iter++) {
+          double deltaRExpected = bounds.getMax() - bounds.getMin();
           // Probes are always offset from the guess itself, not from the previous probe.
           r = moveRadiusUp ? guess + delta : guess - delta;
           // Compares the bisection steps needed on the current bounds with those needed on a
@@ -140,7 +140,7 @@ public class CircleGeometry {
           narrowRadiusBounds(p1, p2, p3, geodesy, r, angleLessOrEqual90, outCenter, bounds);
           // Here the radius lies between the guess and r, a bracket only delta wide, which the
           // bisection below finishes.
-          if (moveRadiusUp && bounds.getUpperBound() == r || !moveRadiusUp && bounds.getLowerBound() == r) {
+          if (moveRadiusUp && bounds.getMax() == r || !moveRadiusUp && bounds.getMin() == r) {
             // Was not at the right side.
             break;
           }
@@ -151,13 +151,13 @@ public class CircleGeometry {
       }
       // Each call moves one bound to the midpoint and halves the width, so this ends after about
       // log2(width / tolerance) steps.
-      while (bounds.getUpperBound() - bounds.getLowerBound() > tolerance) {
+      while (bounds.getMax() - bounds.getMin() > tolerance) {
         // Take the midpoint
-        double r = (bounds.getLowerBound() + bounds.getUpperBound()) / 2;
+        double r = (bounds.getMin() + bounds.getMax()) / 2;
         narrowRadiusBounds(p1, p2, p3, geodesy, r, angleLessOrEqual90, outCenter, bounds);
       }
       // outCenter keeps the center found by the last probe, not one recomputed for this midpoint.
-      return (bounds.getLowerBound() + bounds.getUpperBound()) / 2;
+      return (bounds.getMin() + bounds.getMax()) / 2;
     }
   }
 
@@ -166,22 +166,22 @@ public class CircleGeometry {
    * their distance to p1 tells whether r is too small (lower bound set to r) or too large (upper
    * bound set to r). Also writes the chosen candidate to outCenter.
    */
-  private static void narrowRadiusBounds(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, double r, boolean angleLessOrEqual90, MutablePoint2D outCenter, LevelIntervalImpl bounds) {
+  private static void narrowRadiusBounds(ILcdPoint p1, ILcdPoint p2, ILcdPoint p3, Ellipsoid geodesy, double r, boolean angleLessOrEqual90, MutablePoint2D outCenter, TLcdInterval bounds) {
     MutablePoint2D bI1 = new GeodesicPoint();
     MutablePoint2D bI2 = new GeodesicPoint();
     int result = findCircleIntersections(p2, r, p3, r, geodesy, bI1, bI2);
     if (result == 0) {
       // The circles of radius r around p2 and p3 do not intersect: the radius is too small
-      bounds.setLowerBound(r);
+      bounds.setMin(r);
     } else if (result == 1) {
       // The circles touch in a single point, which is the candidate center
       outCenter.move2D(bI1);
       // The only candidate is the midpoint of p2 and p3; p1 on or outside the circle around it
       // means r must grow.
       if (geodesy.distance(p1, bI1) >= r) {
-        bounds.setLowerBound(r);
+        bounds.setMin(r);
       } else {
-        bounds.setUpperBound(r);
+        bounds.setMax(r);
       }
     } else {
       double d1 = geodesy.distance(p1, bI1);
@@ -196,16 +196,16 @@ public class CircleGeometry {
       if (angleLessOrEqual90) {
         // p1 is on or outside the circle around the nearer candidate, so r is too small.
         if (sizeDeterminant >= r) {
-          bounds.setLowerBound(r);
+          bounds.setMin(r);
         } else {
-          bounds.setUpperBound(r);
+          bounds.setMax(r);
         }
       } else {
         // Angle was bigger than 90 degrees
         if (sizeDeterminant <= r || (d1 >= r && d2 >= r && r < geodesy.getHalfTurnFactor() * Math.PI / 2)) {
-          bounds.setLowerBound(r);
+          bounds.setMin(r);
         } else {
-          bounds.setUpperBound(r);
+          bounds.setMax(r);
         }
       }
     }

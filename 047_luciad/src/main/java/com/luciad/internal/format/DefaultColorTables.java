@@ -16,9 +16,9 @@ import com.luciad.internal.util.UnitOfMeasureRegistry;
 import com.luciad.util.AngleUnit;
 import com.luciad.util.ColorMap;
 import com.luciad.util.DistanceUnit;
-import com.luciad.util.LevelIntervalImpl;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.SpeedUnit;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 
 import java.awt.Color;
@@ -404,10 +404,10 @@ public class DefaultColorTables {
     if (reprojection == null || invertedAxis == null) {
       return reprojection;
     }
-    ValueRange interval = reprojection.getLevelInterval();
-    LevelIntervalImpl newInterval = new LevelIntervalImpl(
-        invertedAxis.toCoordinate((int) interval.getLowerBound()),
-        invertedAxis.toCoordinate((int) interval.getUpperBound()));
+    ILcdInterval interval = reprojection.getLevelInterval();
+    TLcdInterval newInterval = new TLcdInterval(
+        invertedAxis.toCoordinate((int) interval.getMin()),
+        invertedAxis.toCoordinate((int) interval.getMax()));
     int levelCount = reprojection.getLevelCount();
     double[] levels = new double[levelCount];
     for (int i = 0; i < levelCount; i++) {

@@ -24,7 +24,7 @@ import com.luciad.internal.util.ColorMapUtil;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
-import com.luciad.util.LevelIntervalImpl;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
@@ -326,7 +326,7 @@ public class WeatherLayerFactory {
       double[] lLevels = aColorTable.getLevels();
       Color[] colors = aColorTable.getColors();
       // The level array must be non-empty; its first and last entries become the interval bounds.
-      LevelIntervalImpl interval = new LevelIntervalImpl(lLevels[0], lLevels[lLevels.length - 1]);
+      TLcdInterval interval = new TLcdInterval(lLevels[0], lLevels[lLevels.length - 1]);
       return new ColorMap(interval, lLevels, colors);
     } else {
       return null;
@@ -403,7 +403,7 @@ public class WeatherLayerFactory {
     if (aLower == aUpper) {
       aUpper += 0.00001;
     }
-    return new ColorMap(new LevelIntervalImpl(aLower, aUpper), levels, aColors);
+    return new ColorMap(new TLcdInterval(aLower, aUpper), levels, aColors);
   }
 
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.util;
 
 import com.luciad.util.ColorMap;
-import com.luciad.util.LevelIntervalImpl;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -64,7 +64,7 @@ public class ArrowPainter {
   }
 
   public static ColorMap createGradient( double aMin, double aMax, Color aStartColor, Color aEndColor ) {
-    return new ColorMap( new LevelIntervalImpl( aMin, aMax ), new double[]{aMin, aMax}, new Color[]{aStartColor, aEndColor} );
+    return new ColorMap( new TLcdInterval( aMin, aMax ), new double[]{aMin, aMax}, new Color[]{aStartColor, aEndColor} );
   }
 
   /**

@@ -1,8 +1,8 @@
 package com.luciad.view.altitude;
 
 import com.luciad.util.LengthUnit;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 import java.util.ArrayList;
 
@@ -46,13 +46,13 @@ abstract class AbstractGridLineProvider
    */
   abstract double computeStep(
       double dblUnitLength,
-      ValueRange vrRange,
+      ILcdInterval vrRange,
       int iTargetCount,
       double dblScale
   );
 
   @Override
-  public ValueRange getSnappedRange(double dblUnitLength, ValueRange vrRange, LengthUnit projection) {
+  public ILcdInterval getSnappedRange(double dblUnitLength, ILcdInterval vrRange, LengthUnit projection) {
     return snapRange(dblUnitLength, vrRange);
   }
 
@@ -60,7 +60,7 @@ abstract class AbstractGridLineProvider
   @Override
   public double[] getGridLineOrdinates(
       double dblUnitLength,
-      ValueRange vrRange,
+      ILcdInterval vrRange,
       LengthUnit projection) {
 
     // Scale 1 keeps the base step for major lines.
@@ -71,7 +71,7 @@ abstract class AbstractGridLineProvider
   @Override
   public double[] getSubGridLineOrdinates(
       double dblUnitLength,
-      ValueRange vrRange,
+      ILcdInterval vrRange,
       LengthUnit projection) {
 
     // Scale 5 divides the base step by 5, so the minor candidates are five times finer.
@@ -93,26 +93,26 @@ abstract class AbstractGridLineProvider
    * the same pixel length over a larger range, which changes pixels per unit and may change the
    * step, so the step is computed once more.
    */
-  private ValueRange snapRange(double dblUnitLength, ValueRange vrRange) {
-    ValueRange vrOriginalPixelRange = vrRange;
-    double dblOriginalDistance = dblUnitLength * (vrRange.getUpperBound() - vrRange.getLowerBound());
+  private ILcdInterval snapRange(double dblUnitLength, ILcdInterval vrRange) {
+    ILcdInterval vrOriginalPixelRange = vrRange;
+    double dblOriginalDistance = dblUnitLength * (vrRange.getMax() - vrRange.getMin());
 
     // two iterations should be sufficient
     int iMaxIterations = 1;
 
     curStep = computeStep(dblUnitLength, vrRange, getMajorCount(), 1.0);
-    double dblMinValue = vrRange.getLowerBound();
-    double dblMaxValue = vrRange.getUpperBound();
+    double dblMinValue = vrRange.getMin();
+    double dblMaxValue = vrRange.getMax();
 
     double dblNewMinValue = floorToStep(dblMinValue, curStep);
     double dblNewMaxValue = ceilToStep(dblMaxValue, curStep);
 
-    ValueRange newrange = new LevelIntervalImpl(dblNewMinValue, dblNewMaxValue);
+    ILcdInterval newrange = new TLcdInterval(dblNewMinValue, dblNewMaxValue);
 
     int i = 0;
     // dblOriginalDistance is the range length in pixels. Dividing it by the widened range gives
     // the new pixels per unit.
-    dblUnitLength = dblOriginalDistance / (newrange.getUpperBound() - newrange.getLowerBound());
+    dblUnitLength = dblOriginalDistance / (newrange.getMax() - newrange.getMin());
 
     while (i < iMaxIterations) {
       double dblOldStep = curStep;
@@ -125,11 +125,11 @@ abstract class AbstractGridLineProvider
 
       // Re-snapping starts from the original bounds, so widening does not accumulate across
       // passes.
-      dblNewMinValue = floorToStep(vrOriginalPixelRange.getLowerBound(), curStep);
-      dblNewMaxValue = ceilToStep(vrOriginalPixelRange.getUpperBound(), curStep);
+      dblNewMinValue = floorToStep(vrOriginalPixelRange.getMin(), curStep);
+      dblNewMaxValue = ceilToStep(vrOriginalPixelRange.getMax(), curStep);
 
-      newrange = new LevelIntervalImpl(dblNewMinValue, dblNewMaxValue);
-      dblUnitLength = dblOriginalDistance / (newrange.getUpperBound() - newrange.getLowerBound());
+      newrange = new TLcdInterval(dblNewMinValue, dblNewMaxValue);
+      dblUnitLength = dblOriginalDistance / (newrange.getMax() - newrange.getMin());
       i++;
     }
 
@@ -142,9 +142,9 @@ abstract class AbstractGridLineProvider
    * maximum are skipped. For 0..100 at 2 px per unit with step 25 and target 30, the result is 0,
    * 25, 50, 75, 100.
    */
-  private double[] computeOrdinates(double dblUnitLength, ValueRange vrRange, int iTargetCount) {
-    double dblInMin = vrRange.getLowerBound();
-    double dblInMax = vrRange.getUpperBound();
+  private double[] computeOrdinates(double dblUnitLength, ILcdInterval vrRange, int iTargetCount) {
+    double dblInMin = vrRange.getMin();
+    double dblInMax = vrRange.getMax();
 
     // how many grid lines do we draw ?
     ArrayList<Number> aGridLines = new ArrayList<Number>();

@@ -1,8 +1,8 @@
 package com.luciad.view.altitude;
 
 import com.luciad.util.AltitudeUnit;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 /**
  * <p>
@@ -18,7 +18,7 @@ public class FlightLevelGrid implements GridProvider {
   private GridCalculator grid = new ClampedGridRange(this, 10.0, 20.0, 410.0);
 
   @Override
-  public ValueRange getSnappedRange(double aSnapXCoordinate, ValueRange aViewRange, AltitudeUnit aUnit) {
+  public ILcdInterval getSnappedRange(double aSnapXCoordinate, ILcdInterval aViewRange, AltitudeUnit aUnit) {
     if (AltitudeUnit.FLIGHT_LEVEL.equals(aUnit)) {
       return grid.getSnappedRange(aSnapXCoordinate, aViewRange, aUnit);
     }
@@ -33,7 +33,7 @@ public class FlightLevelGrid implements GridProvider {
   }
 
   @Override
-  public double[] getGridLineOrdinates(double aWidth, ValueRange aViewRange, AltitudeUnit aUnit) {
+  public double[] getGridLineOrdinates(double aWidth, ILcdInterval aViewRange, AltitudeUnit aUnit) {
     if (AltitudeUnit.FLIGHT_LEVEL.equals(aUnit)) {
       return grid.getGridLineOrdinates(aWidth, aViewRange, aUnit);
     }
@@ -45,7 +45,7 @@ public class FlightLevelGrid implements GridProvider {
   }
 
   @Override
-  public double[] getSubGridLineOrdinates(double aWidth, ValueRange aViewRange, AltitudeUnit aUnit) {
+  public double[] getSubGridLineOrdinates(double aWidth, ILcdInterval aViewRange, AltitudeUnit aUnit) {
     if (AltitudeUnit.FLIGHT_LEVEL.equals(aUnit)) {
       return grid.getSubGridLineOrdinates(aWidth, aViewRange, aUnit);
     }
@@ -64,12 +64,12 @@ public class FlightLevelGrid implements GridProvider {
     return aFeet / 100d;
   }
 
-  private static ValueRange toFeetRange(ValueRange aRange) {
-    return new LevelIntervalImpl(flightLevelToFeet(aRange.getLowerBound()), flightLevelToFeet(aRange.getUpperBound()));
+  private static ILcdInterval toFeetRange(ILcdInterval aRange) {
+    return new TLcdInterval(flightLevelToFeet(aRange.getMin()), flightLevelToFeet(aRange.getMax()));
   }
 
-  private static ValueRange toFlightLevelRange(ValueRange aRange) {
-    return new LevelIntervalImpl(feetToFlightLevel(aRange.getLowerBound()), feetToFlightLevel(aRange.getUpperBound()));
+  private static ILcdInterval toFlightLevelRange(ILcdInterval aRange) {
+    return new TLcdInterval(feetToFlightLevel(aRange.getMin()), feetToFlightLevel(aRange.getMax()));
   }
 
   private static double[] toFeetOrdinates(double[] aFlightLevelOrdinates) {

@@ -1,6 +1,6 @@
 package com.luciad.view.altitude;
 
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /**
  * Grid computer with separate step bases below and above the pivot.
@@ -24,7 +24,7 @@ class GridCalculator extends GridSnapper {
   }
 
   @Override
-  double computeLowerStep( double asPixelsPerUnit, ValueRange interval, int minimumSpacing, double slackFactor ) {
+  double computeLowerStep( double asPixelsPerUnit, ILcdInterval interval, int minimumSpacing, double slackFactor ) {
     double s = 0;
     // Returns the smallest multiple of lowerBase, from 1 to 29, that spans minimumSpacing pixels.
     // If none does, 29 times the base is returned. For example, base 100 at 0.05 pixels per unit
@@ -39,7 +39,7 @@ class GridCalculator extends GridSnapper {
   }
 
   @Override
-  double computeUpperStep( double asPixelsPerUnit, ValueRange interval, int minimumSpacing, double slackFactor ) {
+  double computeUpperStep( double asPixelsPerUnit, ILcdInterval interval, int minimumSpacing, double slackFactor ) {
     double s = 0;
     // This is the same search as for the lower step, but using upperBase.
     for ( int i = 1; i < MAX_STEPS; i++ ) {

@@ -1,7 +1,7 @@
 package com.luciad.view.altitude;
 
 import com.luciad.util.LengthUnit;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /** Interface for classes that know how to compute the locations of grid lines. */
 public interface GridProvider {
@@ -15,9 +15,9 @@ public interface GridProvider {
      * @param projection    the projection of the ruler.
      * @return the snapped range.
      */
-    ValueRange getSnappedRange(
+    ILcdInterval getSnappedRange(
             double dblUnitLength,
-            ValueRange vrRange,
+            ILcdInterval vrRange,
             LengthUnit projection
     );
 
@@ -31,7 +31,7 @@ public interface GridProvider {
      */
     double[] getGridLineOrdinates(
             double dblUnitLength,
-            ValueRange vrRange,
+            ILcdInterval vrRange,
             LengthUnit projection
     );
 
@@ -45,7 +45,7 @@ public interface GridProvider {
      */
     double[] getSubGridLineOrdinates(
             double dblUnitLength,
-            ValueRange vrRange,
+            ILcdInterval vrRange,
             LengthUnit projection
     );
 }

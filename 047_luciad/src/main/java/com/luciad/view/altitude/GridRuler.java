@@ -1,8 +1,8 @@
 package com.luciad.view.altitude;
 
 import com.luciad.util.LengthUnit;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -269,20 +269,20 @@ class GridRuler {
   }
 
   private void computeGridOrdinates() {
-    ValueRange vrRange;
+    ILcdInterval vrRange;
     // A zero-width range would make the pixels-per-unit division below divide by zero. So the
     // range is widened by 1% each way (500 gives 495..505), or to -0.1..0.1 when the value is 0.
     if (maxValue != minValue) {
-      vrRange = new LevelIntervalImpl(minValue, maxValue);
+      vrRange = new TLcdInterval(minValue, maxValue);
     }
     else {
       // Add a small delta to both bounds. If minValue is zero, add a static delta for both bounds.
-      vrRange = new LevelIntervalImpl(minValue == 0 ? -.1 : minValue * 0.99, minValue == 0 ? .1 : minValue * 1.01);
+      vrRange = new TLcdInterval(minValue == 0 ? -.1 : minValue * 0.99, minValue == 0 ? .1 : minValue * 1.01);
     }
 
     if (snapToGrid) {
       // Pixels per value unit, as the provider expects.
-      double dblUnitLength = pixelHeight / (vrRange.getUpperBound() - vrRange.getLowerBound());
+      double dblUnitLength = pixelHeight / (vrRange.getMax() - vrRange.getMin());
 
       vrRange = getLineOrdinateProvider().getSnappedRange(dblUnitLength, vrRange, projection);
     }
@@ -293,17 +293,17 @@ class GridRuler {
     // Here dblUnitLength is value per pixel, the inverse of the one above. For 0..1000 over 200
     // pixels, the lower bound becomes -5.
     if (extendAtMin) {
-      if (GridMath.approxEquals(vrRange.getLowerBound(), minValue)) {
-        double dblUnitLength = (vrRange.getUpperBound() - vrRange.getLowerBound()) / pixelHeight;
-        vrRange = new LevelIntervalImpl(vrRange.getLowerBound() - dblUnitLength, vrRange.getUpperBound());
+      if (GridMath.approxEquals(vrRange.getMin(), minValue)) {
+        double dblUnitLength = (vrRange.getMax() - vrRange.getMin()) / pixelHeight;
+        vrRange = new TLcdInterval(vrRange.getMin() - dblUnitLength, vrRange.getMax());
         bExtended = true;
       }
     }
 
     if (extendAtMax) {
-      if (GridMath.approxEquals(vrRange.getUpperBound(), maxValue)) {
-        double dblUnitLength = (vrRange.getUpperBound() - vrRange.getLowerBound()) / pixelHeight;
-        vrRange = new LevelIntervalImpl(vrRange.getLowerBound(), vrRange.getUpperBound() + dblUnitLength);
+      if (GridMath.approxEquals(vrRange.getMax(), maxValue)) {
+        double dblUnitLength = (vrRange.getMax() - vrRange.getMin()) / pixelHeight;
+        vrRange = new TLcdInterval(vrRange.getMin(), vrRange.getMax() + dblUnitLength);
         bExtended = true;
       }
     }
@@ -311,13 +311,13 @@ class GridRuler {
     // Re-snapping moves an extended bound back onto a grid step. Without snapping, the extension
     // stays at one pixel.
     if (bExtended && snapToGrid) {
-      double dblUnitLength = pixelHeight / (vrRange.getUpperBound() - vrRange.getLowerBound());
+      double dblUnitLength = pixelHeight / (vrRange.getMax() - vrRange.getMin());
 
       vrRange = getLineOrdinateProvider().getSnappedRange(dblUnitLength, vrRange, projection);
     }
 
     // Recomputed because snapping and extension may have changed the range.
-    double dblUnitLength2 = pixelHeight / (vrRange.getUpperBound() - vrRange.getLowerBound());
+    double dblUnitLength2 = pixelHeight / (vrRange.getMax() - vrRange.getMin());
     gridOrdinates = getLineOrdinateProvider().getGridLineOrdinates(dblUnitLength2, vrRange, projection);
     subGridOrdinates = getLineOrdinateProvider().getSubGridLineOrdinates(dblUnitLength2, vrRange, projection);
     // If the provider returns fewer than two major lines, a fixed set is used. It is based on the

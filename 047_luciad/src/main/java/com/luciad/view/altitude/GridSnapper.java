@@ -1,8 +1,8 @@
 package com.luciad.view.altitude;
 
 import com.luciad.util.LengthUnit;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 import java.util.Arrays;
 import java.util.HashSet;
@@ -24,8 +24,8 @@ abstract class GridSnapper implements GridProvider {
   private double lowerStep = 0;
   private double upperStep = 0;
 
-  abstract double computeLowerStep(double pixelsPerUnit, ValueRange interval, int minimumSpacing, double minimumStep);
-  abstract double computeUpperStep(double pixelsPerUnit, ValueRange interval, int minimumSpacing, double minimumStep);
+  abstract double computeLowerStep(double pixelsPerUnit, ILcdInterval interval, int minimumSpacing, double minimumStep);
+  abstract double computeUpperStep(double pixelsPerUnit, ILcdInterval interval, int minimumSpacing, double minimumStep);
 
   abstract int getMajorCount();
   abstract int getMinorCount();
@@ -40,32 +40,32 @@ abstract class GridSnapper implements GridProvider {
   }
 
   @Override
-  public ValueRange getSnappedRange( double unitsPerPixel, ValueRange v, LengthUnit toCustomUnit ) {
+  public ILcdInterval getSnappedRange( double unitsPerPixel, ILcdInterval v, LengthUnit toCustomUnit ) {
     // A range that only touches the pivot at one bound is handled entirely by that side's snapper.
-    if ( v.getUpperBound() <= pivot ) return lowerSnapper.getSnappedRange( unitsPerPixel, v, toCustomUnit );
-    if ( v.getLowerBound() >= pivot ) return upperSnapper.getSnappedRange( unitsPerPixel, v, toCustomUnit );
+    if ( v.getMax() <= pivot ) return lowerSnapper.getSnappedRange( unitsPerPixel, v, toCustomUnit );
+    if ( v.getMin() >= pivot ) return upperSnapper.getSnappedRange( unitsPerPixel, v, toCustomUnit );
     return snapAcrossPivot( unitsPerPixel, v );
   }
 
   @Override
-  public double[] getGridLineOrdinates( double unitsPerPixel, ValueRange range, LengthUnit toCustomUnit ) {
-    if ( range.getUpperBound() <= pivot ) return lowerSnapper.getGridLineOrdinates( unitsPerPixel, range, toCustomUnit );
-    if ( range.getLowerBound() >= pivot ) return upperSnapper.getGridLineOrdinates( unitsPerPixel, range, toCustomUnit );
+  public double[] getGridLineOrdinates( double unitsPerPixel, ILcdInterval range, LengthUnit toCustomUnit ) {
+    if ( range.getMax() <= pivot ) return lowerSnapper.getGridLineOrdinates( unitsPerPixel, range, toCustomUnit );
+    if ( range.getMin() >= pivot ) return upperSnapper.getGridLineOrdinates( unitsPerPixel, range, toCustomUnit );
     // The range is split at the pivot. The two steps are kept in fields because gridOrdinates
     // reads them.
-    ValueRange lower = new LevelIntervalImpl( range.getLowerBound(), pivot );
-    ValueRange upper = new LevelIntervalImpl( pivot, range.getUpperBound() );
+    ILcdInterval lower = new TLcdInterval( range.getMin(), pivot );
+    ILcdInterval upper = new TLcdInterval( pivot, range.getMax() );
     lowerStep = computeLowerStep( unitsPerPixel, lower, getMajorCount(), 1 );
     upperStep = computeUpperStep( unitsPerPixel, upper, getMajorCount(), 1 );
     return gridOrdinates( unitsPerPixel, range, getMajorCount() );
   }
 
   @Override
-  public double[] getSubGridLineOrdinates( double unitsPerPixel, ValueRange range, LengthUnit toCustomUnit ) {
-    if ( range.getUpperBound() <= pivot ) return lowerSnapper.getSubGridLineOrdinates( unitsPerPixel, range, toCustomUnit );
-    if ( range.getLowerBound() >= pivot ) return upperSnapper.getSubGridLineOrdinates( unitsPerPixel, range, toCustomUnit );
-    ValueRange lower = new LevelIntervalImpl( range.getLowerBound(), pivot );
-    ValueRange upper = new LevelIntervalImpl( pivot, range.getUpperBound() );
+  public double[] getSubGridLineOrdinates( double unitsPerPixel, ILcdInterval range, LengthUnit toCustomUnit ) {
+    if ( range.getMax() <= pivot ) return lowerSnapper.getSubGridLineOrdinates( unitsPerPixel, range, toCustomUnit );
+    if ( range.getMin() >= pivot ) return upperSnapper.getSubGridLineOrdinates( unitsPerPixel, range, toCustomUnit );
+    ILcdInterval lower = new TLcdInterval( range.getMin(), pivot );
+    ILcdInterval upper = new TLcdInterval( pivot, range.getMax() );
     lowerStep = computeLowerStep( unitsPerPixel, lower, getMinorCount(), 5 );
     upperStep = computeUpperStep( unitsPerPixel, upper, getMinorCount(), 5 );
     return gridOrdinates( unitsPerPixel, range, getMinorCount() );
@@ -87,20 +87,20 @@ abstract class GridSnapper implements GridProvider {
    * The lower side is snapped first. The upper step is then chosen from the pixel density of the
    * snapped lower part. A single refinement pass follows.
    */
-  private ValueRange snapAcrossPivot( double asPixelsPerUnit, ValueRange unsnapped ) {
-    ValueRange lower = new LevelIntervalImpl( unsnapped.getLowerBound(), pivot );
-    ValueRange upper = new LevelIntervalImpl( pivot, unsnapped.getUpperBound() );
+  private ILcdInterval snapAcrossPivot( double asPixelsPerUnit, ILcdInterval unsnapped ) {
+    ILcdInterval lower = new TLcdInterval( unsnapped.getMin(), pivot );
+    ILcdInterval upper = new TLcdInterval( pivot, unsnapped.getMax() );
     double pixelsPerUnit = asPixelsPerUnit;
     // The pixel lengths of the two halves stay fixed. Pixels per unit is recomputed from them
     // whenever a snapped extent changes.
-    double lowerRangeLengthInPixels = pixelsPerUnit * (pivot - unsnapped.getLowerBound());
-    double upperRangeLengthInPixels = pixelsPerUnit * (unsnapped.getUpperBound() - pivot);
+    double lowerRangeLengthInPixels = pixelsPerUnit * (pivot - unsnapped.getMin());
+    double upperRangeLengthInPixels = pixelsPerUnit * (unsnapped.getMax() - pivot);
     lowerStep = computeLowerStep( pixelsPerUnit, lower, getMajorCount(), 1 );
-    lower = new LevelIntervalImpl( floorToGrid( unsnapped.getLowerBound(), lowerStep ), pivot );
-    double upperPixelsPerUnit = lowerRangeLengthInPixels / (lower.getUpperBound() - lower.getLowerBound());
+    lower = new TLcdInterval( floorToGrid( unsnapped.getMin(), lowerStep ), pivot );
+    double upperPixelsPerUnit = lowerRangeLengthInPixels / (lower.getMax() - lower.getMin());
     upperStep = computeUpperStep( upperPixelsPerUnit, upper, getMajorCount(), 1 );
-    upper = new LevelIntervalImpl( pivot, ceilToGrid( unsnapped.getUpperBound(), upperStep ) );
-    pixelsPerUnit = upperRangeLengthInPixels / (upper.getUpperBound() - upper.getLowerBound());
+    upper = new TLcdInterval( pivot, ceilToGrid( unsnapped.getMax(), upperStep ) );
+    pixelsPerUnit = upperRangeLengthInPixels / (upper.getMax() - upper.getMin());
     //Refine the steps once; stop as soon as a step no longer changes
     for (int counter=0;counter<1;counter++) {
       double lastLowerStep = lowerStep;
@@ -109,28 +109,28 @@ abstract class GridSnapper implements GridProvider {
       if ( lastLowerStep == lowerStep ) {
         break; //no better optimum, try to use old interval
       }
-      lower = new LevelIntervalImpl( floorToGrid( unsnapped.getLowerBound(), lowerStep ), pivot );
-      pixelsPerUnit = lowerRangeLengthInPixels / (lower.getUpperBound() - lower.getLowerBound());
+      lower = new TLcdInterval( floorToGrid( unsnapped.getMin(), lowerStep ), pivot );
+      pixelsPerUnit = lowerRangeLengthInPixels / (lower.getMax() - lower.getMin());
       double lastUpperStep = upperStep;
       upperStep = computeUpperStep( pixelsPerUnit, upper, getMajorCount(), 1 );
       if ( lastUpperStep == upperStep ) {
         break; //no better optimum, try to use old interval
       }
-      upper = new LevelIntervalImpl( pivot, ceilToGrid( unsnapped.getUpperBound(), upperStep ) );
-      pixelsPerUnit = upperRangeLengthInPixels / (upper.getUpperBound() - upper.getLowerBound());
+      upper = new TLcdInterval( pivot, ceilToGrid( unsnapped.getMax(), upperStep ) );
+      pixelsPerUnit = upperRangeLengthInPixels / (upper.getMax() - upper.getMin());
     }
     // Both bounds are re-snapped with the final steps, so the pivot stays a grid line of the
     // result.
-    return new LevelIntervalImpl( floorToGrid( unsnapped.getLowerBound(), lowerStep ), ceilToGrid( unsnapped.getUpperBound(), upperStep ) );
+    return new TLcdInterval( floorToGrid( unsnapped.getMin(), lowerStep ), ceilToGrid( unsnapped.getMax(), upperStep ) );
   }
 
   /**
    * The set removes duplicates among start, pivot, end and grid lines. The result is sorted
    * ascending.
    */
-  private double[] gridOrdinates( double pixelsPerUnit, ValueRange range, int minSpacing ) {
-    double start = range.getLowerBound();
-    double end = range.getUpperBound();
+  private double[] gridOrdinates( double pixelsPerUnit, ILcdInterval range, int minSpacing ) {
+    double start = range.getMin();
+    double end = range.getMax();
     Set<Number> grid = new HashSet<>();
     grid.add( start );
     grid.add( pivot );

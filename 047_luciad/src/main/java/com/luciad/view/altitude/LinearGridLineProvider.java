@@ -1,7 +1,7 @@
 package com.luciad.view.altitude;
 
 import com.luciad.util.LengthUnit;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /** Provider of grid lines for a linear ruler. */
 public class LinearGridLineProvider extends
@@ -14,20 +14,20 @@ public class LinearGridLineProvider extends
 	 * These overrides only delegate to the base class.
 	 */
 	@Override
-	public ValueRange getSnappedRange(double dblUnitLength, ValueRange vrRange,
+	public ILcdInterval getSnappedRange(double dblUnitLength, ILcdInterval vrRange,
 			LengthUnit projection) {
 		return super.getSnappedRange(dblUnitLength, vrRange, projection);
 	}
 
 	@Override
 	public double[] getGridLineOrdinates(double dblUnitLength,
-			ValueRange vrRange, LengthUnit projection) {
+			ILcdInterval vrRange, LengthUnit projection) {
 		return super.getGridLineOrdinates(dblUnitLength, vrRange, projection);
 	}
 
 	@Override
 	public double[] getSubGridLineOrdinates(double dblUnitLength,
-			ValueRange vrRange, LengthUnit projection) {
+			ILcdInterval vrRange, LengthUnit projection) {
 		return super.getSubGridLineOrdinates(dblUnitLength, vrRange, projection);
 	}
 
@@ -36,13 +36,13 @@ public class LinearGridLineProvider extends
      */
     @Override
     double computeStep(double dblUnitLength,
-                                         ValueRange vrRange,
+                                         ILcdInterval vrRange,
                                          int iTargetCount,
                                          double dblScale) {
 
       // iLog ends as the smallest exponent from 1 to 10 with range / 10^iLog < 1. The base step is
       // 10^(iLog - 1) / dblScale, so ranges under 10 still get base 1.
-      double dblRange = vrRange.getUpperBound() - vrRange.getLowerBound();
+      double dblRange = vrRange.getMax() - vrRange.getMin();
       int iLog = 1;
       boolean bLoop = false;
 

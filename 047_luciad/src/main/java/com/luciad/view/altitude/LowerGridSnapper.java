@@ -1,6 +1,6 @@
 package com.luciad.view.altitude;
 
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /**
  * This is the lower side of a GridSnapper. Its steps and counts are the owner's lower-side values.
@@ -14,7 +14,7 @@ class LowerGridSnapper extends DelegatingGridSnapper {
   }
 
   @Override
-  double computeStep( double pixelsPerUnit, ValueRange interval, int minimumSpacing, double maximumStep ) {
+  double computeStep( double pixelsPerUnit, ILcdInterval interval, int minimumSpacing, double maximumStep ) {
     return grid.computeLowerStep( pixelsPerUnit, interval, minimumSpacing, maximumStep );
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.altitude;
 
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /**
  * Linear Grid computer with a fixed step, shifted by an offset. Does not draw grid,
@@ -32,7 +32,7 @@ class OffsetLinearSnapper extends AbstractGridLineProvider {
 
   @Override
   double computeStep(
-      double asPixelsPerUnit, ValueRange interval, int minimumSpacing, double slackFactor ) {
+      double asPixelsPerUnit, ILcdInterval interval, int minimumSpacing, double slackFactor ) {
     double s = 0;
     // Use the smallest multiple of step (below MAX_STEPS times) that has enough spacing
     for ( int i = 1; i < MAX_STEPS; i++ ) {

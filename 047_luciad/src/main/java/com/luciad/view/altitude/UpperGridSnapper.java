@@ -1,6 +1,6 @@
 package com.luciad.view.altitude;
 
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 /**
  * This is the upper side of a GridSnapper. Its steps and counts are the owner's upper-side values.
@@ -14,7 +14,7 @@ class UpperGridSnapper extends DelegatingGridSnapper {
   }
 
   @Override
-  double computeStep( double pixelsPerUnit, ValueRange interval, int minimumSpacing, double slackFactor ) {
+  double computeStep( double pixelsPerUnit, ILcdInterval interval, int minimumSpacing, double slackFactor ) {
     return grid.computeUpperStep( pixelsPerUnit, interval, minimumSpacing, slackFactor );
   }
 

@@ -13,7 +13,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -81,8 +81,8 @@ public class GXYLayerList implements GXYLayerContainer {
   private boolean labeledSupported = false;
   private boolean editableSupported = false;
   private boolean selectableSupported = false;
-  private ValueRange scaleRange = null;
-  private ValueRange labelScaleRange = null;
+  private ILcdInterval scaleRange = null;
+  private ILcdInterval labelScaleRange = null;
 
   /** filter used by getGXYPainter/getGXYEditor */
   private com.luciad.model.DefaultObjectInModelFilter defaultFilter = new com.luciad.model.DefaultObjectInModelFilter();
@@ -485,24 +485,24 @@ public class GXYLayerList implements GXYLayerContainer {
 
   /** the scale range for this layer*/
   @Override
-  public com.luciad.util.ValueRange getScaleRange() {
+  public com.luciad.util.ILcdInterval getScaleRange() {
     // The result is the widest span over the sublayers: the lowest lower bound and the highest
     // upper bound. For example, [10, 100] and [50, 500] give [10, 500]. It is null when no
     // sublayer has a range.
-    com.luciad.util.LevelIntervalImpl range = null;
+    com.luciad.util.TLcdInterval range = null;
     for (int i = 0; i < getLayerCount(); i++) {
-      com.luciad.util.ValueRange rrange = getLayer(i).getScaleRange();
+      com.luciad.util.ILcdInterval rrange = getLayer(i).getScaleRange();
       if (rrange != null) {
         if (range == null) {
-          range = new com.luciad.util.LevelIntervalImpl(rrange.getLowerBound(), rrange.getUpperBound());
+          range = new com.luciad.util.TLcdInterval(rrange.getMin(), rrange.getMax());
         }
         else {
-          if (rrange.getLowerBound() < range.getLowerBound()) {
-            range.setLowerBound(rrange.getLowerBound());
+          if (rrange.getMin() < range.getMin()) {
+            range.setMin(rrange.getMin());
           }
 
-          if (rrange.getUpperBound() > range.getUpperBound()) {
-            range.setUpperBound(rrange.getUpperBound());
+          if (rrange.getMax() > range.getMax()) {
+            range.setMax(rrange.getMax());
           }
         }
       }
@@ -530,22 +530,22 @@ public class GXYLayerList implements GXYLayerContainer {
 
   /** Scale range where labels are visible */
   @Override
-  public com.luciad.util.ValueRange getLabelScaleRange() {
+  public com.luciad.util.ILcdInterval getLabelScaleRange() {
     // This combines the sublayer label scale ranges in the same way as getScaleRange.
-    com.luciad.util.LevelIntervalImpl range = null;
+    com.luciad.util.TLcdInterval range = null;
     for (int i = 0; i < getLayerCount(); i++) {
-      com.luciad.util.ValueRange rrange = getLayer(i).getLabelScaleRange();
+      com.luciad.util.ILcdInterval rrange = getLayer(i).getLabelScaleRange();
       if (rrange != null) {
         if (range == null) {
-          range = new com.luciad.util.LevelIntervalImpl(rrange.getLowerBound(), rrange.getUpperBound());
+          range = new com.luciad.util.TLcdInterval(rrange.getMin(), rrange.getMax());
         }
         else {
-          if (rrange.getLowerBound() < range.getLowerBound()) {
-            range.setLowerBound(rrange.getLowerBound());
+          if (rrange.getMin() < range.getMin()) {
+            range.setMin(rrange.getMin());
           }
 
-          if (rrange.getUpperBound() > range.getUpperBound()) {
-            range.setUpperBound(rrange.getUpperBound());
+          if (rrange.getMax() > range.getMax()) {
+            range.setMax(rrange.getMax());
           }
         }
       }
@@ -1169,8 +1169,8 @@ public class GXYLayerList implements GXYLayerContainer {
   }
 
   private void updateScaleRange(boolean isAdjusting) {
-    ValueRange r = getScaleRange();
-    ValueRange oldrange = scaleRange;
+    ILcdInterval r = getScaleRange();
+    ILcdInterval oldrange = scaleRange;
     scaleRange = r;
     if (!scaleRangesEqual(r, oldrange)) {
       firePropertyChange(new AdjustingChangeEvent(this, "scaleRange", oldrange, r, isAdjusting));
@@ -1178,8 +1178,8 @@ public class GXYLayerList implements GXYLayerContainer {
   }
 
   private void updateLabelScaleRange(boolean isAdjusting) {
-    ValueRange r = getLabelScaleRange();
-    ValueRange oldrange = labelScaleRange;
+    ILcdInterval r = getLabelScaleRange();
+    ILcdInterval oldrange = labelScaleRange;
     labelScaleRange = r;
     if (!scaleRangesEqual(r, oldrange)) {
       firePropertyChange(new AdjustingChangeEvent(this, "labelScaleRange", oldrange, r, isAdjusting));
@@ -1190,12 +1190,12 @@ public class GXYLayerList implements GXYLayerContainer {
    * Two nulls count as equal, and null against a non-null range counts as different. Bounds are
    * compared exactly with !=.
    */
-  private boolean scaleRangesEqual(ValueRange a, ValueRange b) {
+  private boolean scaleRangesEqual(ILcdInterval a, ILcdInterval b) {
     if (a == null && b == null) return true;
     if (a != null && b == null) return false;
     if (a == null && b != null) return false;
-    if (a.getUpperBound() != b.getUpperBound()) return false;
-    if (a.getLowerBound() != b.getLowerBound()) return false;
+    if (a.getMax() != b.getMax()) return false;
+    if (a.getMin() != b.getMin()) return false;
     return true;
   }
 

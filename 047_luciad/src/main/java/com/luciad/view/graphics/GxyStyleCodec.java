@@ -23,7 +23,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.ColorMap;
 import com.luciad.util.FileNameUtil;
 import com.luciad.util.LevelInclusion;
-import com.luciad.util.LevelIntervalImpl;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.MappedIndexColorModel;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -907,7 +907,7 @@ class GxyStyleCodec implements InputStreamFactoryAware, OutputStreamFactoryAware
     // levels 0, 10 and 50 give the interval 0 to 50.
     double intervalStart = aProperties.getDouble(aPropertyPrefix + "levelInterval.min", levels[0]);
     double intervalEnd = aProperties.getDouble(aPropertyPrefix + "levelInterval.max", levels[levelCount - 1]);
-    LevelIntervalImpl interval = new LevelIntervalImpl(intervalStart, intervalEnd);
+    TLcdInterval interval = new TLcdInterval(intervalStart, intervalEnd);
     LevelInclusion levelInclusion = LevelInclusion.EXCLUDES_END_POINT;
     try {
       levelInclusion = LevelInclusion.valueOf(aProperties.getString(aPropertyPrefix + "levelInclusion", LevelInclusion.EXCLUDES_END_POINT.name()));

@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.awt.Graphics;
 import java.awt.Graphics2D;
@@ -161,12 +161,12 @@ public class IndexedColorGXYLayer implements ILcdGXYLayer {
   }
 
   @Override
-  public ValueRange getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return wrappedLayer.getScaleRange();
   }
 
   @Override
-  public ValueRange getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     return wrappedLayer.getLabelScaleRange();
   }
 

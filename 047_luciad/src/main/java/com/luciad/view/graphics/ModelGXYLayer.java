@@ -27,8 +27,8 @@ import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.logging.Logger;
@@ -855,9 +855,9 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
   /**
    * The scale range in which objects are painted.
    */
-  private ValueRange scaleRange = new LevelIntervalImpl(0.0, Double.MAX_VALUE, "Scale Range");
+  private ILcdInterval scaleRange = new TLcdInterval(0.0, Double.MAX_VALUE, "Scale Range");
   private Range<MapScale> mapScaleRange = MapScale.range( MapScale.MAX_ZOOMED_OUT, MapScale.MAX_ZOOMED_IN );
-  private ValueRange labelScaleRange = new LevelIntervalImpl(0.0, Double.MAX_VALUE, "Label Scale Range");
+  private ILcdInterval labelScaleRange = new TLcdInterval(0.0, Double.MAX_VALUE, "Label Scale Range");
   private Range<MapScale> labelMapScaleRange = MapScale.range( MapScale.MAX_ZOOMED_OUT, MapScale.MAX_ZOOMED_IN );
 
   /**
@@ -867,13 +867,13 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aScaleRange an interval of scale values, or <code>null</code>
    * @see #getScaleRange()
    */
-  public void setScaleRange( ValueRange aScaleRange ) {
+  public void setScaleRange( ILcdInterval aScaleRange ) {
     // The scale range and the map scale range exclude each other; setting one clears the other
     // first, and because the other setter is only called with null it does not recurse back.
     if(getMapScaleRange() != null && aScaleRange != null) {
       setMapScaleRange(null);
     }
-    ValueRange oldRange = this.scaleRange;
+    ILcdInterval oldRange = this.scaleRange;
     this.scaleRange = aScaleRange;
     // Change events compare by identity here, whereas the map scale setters compare with equals.
     if (oldRange != scaleRange) {
@@ -888,7 +888,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @return An interval of scale values, or <code>null</code>.
    */
   @Override
-  public ValueRange getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return scaleRange;
   }
 
@@ -899,11 +899,11 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aLabelScaleRange an interval of scale values, or <code>null</code>
    * @see #getLabelScaleRange()
    */
-  public void setLabelScaleRange(ValueRange aLabelScaleRange) {
+  public void setLabelScaleRange(ILcdInterval aLabelScaleRange) {
     if(getLabelMapScaleRange() != null && aLabelScaleRange != null) {
       setLabelMapScaleRange(null);
     }
-    ValueRange oldRange = labelScaleRange;
+    ILcdInterval oldRange = labelScaleRange;
     labelScaleRange = aLabelScaleRange;
     if (oldRange != labelScaleRange) {
       firePropertyChangeEvent(new PropertyChangeEvent(
@@ -913,10 +913,10 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
 
   /**
    * Returns the scale range in which labels are painted.
-   * @return A ValueRange, or <code>null</code>.
+   * @return A ILcdInterval, or <code>null</code>.
    */
   @Override
-  public ValueRange getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     return labelScaleRange;
   }
 
@@ -975,7 +975,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
   /**
    * @return the interval of scale ratios for which placed labels are painted.
    */
-  public ValueRange getPaintLabelsScaleRatioInterval() {
+  public ILcdInterval getPaintLabelsScaleRatioInterval() {
     return paintLabelsScaleRatioInterval;
   }
 
@@ -984,8 +984,8 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
    * @param aPaintLabelsScaleRatioInterval the interval, or <code>null</code>
    * @see LayerLabelListener
    */
-  public void setPaintLabelsScaleRatioInterval(ValueRange aPaintLabelsScaleRatioInterval) {
-    ValueRange oldPaintLabelsScaleRatioInterval = paintLabelsScaleRatioInterval;
+  public void setPaintLabelsScaleRatioInterval(ILcdInterval aPaintLabelsScaleRatioInterval) {
+    ILcdInterval oldPaintLabelsScaleRatioInterval = paintLabelsScaleRatioInterval;
     paintLabelsScaleRatioInterval = aPaintLabelsScaleRatioInterval;
     if (oldPaintLabelsScaleRatioInterval != paintLabelsScaleRatioInterval) {
       firePropertyChangeEvent(new PropertyChangeEvent(
@@ -996,7 +996,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
   /**
    * Interval of scale ratios for which placed labels are painted.
    */
-  private ValueRange paintLabelsScaleRatioInterval = new LevelIntervalImpl(0.5, Double.MAX_VALUE);
+  private ILcdInterval paintLabelsScaleRatioInterval = new TLcdInterval(0.5, Double.MAX_VALUE);
 
   /**
    * When <CODE>true</CODE> selected objects are labeled even if labeling is off.
@@ -1559,8 +1559,8 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     // The ratio is the current view scale divided by the scale recorded by the label listener,
     // e.g. 2000 / 1000 = 2.0; with no recorded scale it is 1 and always lies inside the default
     // interval [0.5, max].
-    return getPaintLabelsScaleRatioInterval() == null || (lScaleRatio >= getPaintLabelsScaleRatioInterval().getLowerBound() &&
-                                   lScaleRatio <= getPaintLabelsScaleRatioInterval().getUpperBound());
+    return getPaintLabelsScaleRatioInterval() == null || (lScaleRatio >= getPaintLabelsScaleRatioInterval().getMin() &&
+                                   lScaleRatio <= getPaintLabelsScaleRatioInterval().getMax());
   }
 
   /**
@@ -1610,7 +1610,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
     // check label scale range
     double lViewScale = aContext.getGXYView().getScale();
     boolean lWithinScaleRange = getLabelScaleRange() == null ||
-                                (lViewScale >= getLabelScaleRange().getLowerBound() && lViewScale <= getLabelScaleRange().getUpperBound());
+                                (lViewScale >= getLabelScaleRange().getMin() && lViewScale <= getLabelScaleRange().getMax());
 
     // Flag which is used to check whether an exception
     // has already occurred

@@ -26,7 +26,7 @@ import com.luciad.model.DisplayNames;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -115,12 +115,12 @@ class ElementPainter implements GridPainter {
   }
 
   @Override
-  public ValueRange getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return scaleRanges.getScaleRange();
   }
 
   @Override
-  public ValueRange getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     return scaleRanges.getLabelScaleRange();
   }
 

@@ -20,9 +20,9 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.LevelIntervalImpl;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -100,7 +100,7 @@ public class GridLayer implements ILcdGXYLayer, GXYMarker {
   private boolean stopRequested = false;
 
   // Scale range of the layer.
-  private ValueRange scaleRange = new LevelIntervalImpl(0, Double.MAX_VALUE, "Scale Range");
+  private ILcdInterval scaleRange = new TLcdInterval(0, Double.MAX_VALUE, "Scale Range");
 
   //icon stuff
   private ILcdIcon icon;
@@ -257,8 +257,8 @@ public class GridLayer implements ILcdGXYLayer, GXYMarker {
    *
    * @param scaleRange the new scale range
    */
-  public void setScaleRange(ValueRange scaleRange) {
-    ValueRange oldScaleRange = this.scaleRange;
+  public void setScaleRange(ILcdInterval scaleRange) {
+    ILcdInterval oldScaleRange = this.scaleRange;
     this.scaleRange = scaleRange;
     firePropertyChangeEvent(new PropertyChangeEvent(this, "scaleRange", oldScaleRange, scaleRange));
   }
@@ -269,7 +269,7 @@ public class GridLayer implements ILcdGXYLayer, GXYMarker {
    * @return the scale range
    */
   @Override
-  public ValueRange getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return scaleRange;
   }
 
@@ -279,7 +279,7 @@ public class GridLayer implements ILcdGXYLayer, GXYMarker {
    * @return the scale range
    */
   @Override
-  public ValueRange getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     // Labels share the layer's range, so changing the scale range also changes when labels are
     // shown.
     return scaleRange;

@@ -19,8 +19,8 @@ import com.luciad.transformation.ProjectionTransformation;
 import com.luciad.transformation.TLcdGeodetic2Grid;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.ValueRange;
-import com.luciad.util.LevelIntervalImpl;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -74,7 +74,7 @@ public class GridLayer2 implements ILcdGXYLayer, GXYMarker
   private int[] labelDeltaLat = {10, 5, 1, 1, 1, 1};
   private GeodeticPen gxyPen = new GeodeticPen(false);
   private boolean paintingStopped = false;
-  private ValueRange scaleRange = new LevelIntervalImpl(0.0, Double.MAX_VALUE, "Scale Range");
+  private ILcdInterval scaleRange = new TLcdInterval(0.0, Double.MAX_VALUE, "Scale Range");
   private ILcdIcon icon;
 
   // Temporary objects
@@ -204,9 +204,9 @@ public class GridLayer2 implements ILcdGXYLayer, GXYMarker
    * Sets the scale range in which this grid is shown.
    * @param valueRange the scale range
    */
-  public void setScaleRange(ValueRange valueRange)
+  public void setScaleRange(ILcdInterval valueRange)
   {
-    ValueRange old = scaleRange;
+    ILcdInterval old = scaleRange;
     this.scaleRange = valueRange;
     // The comparison is by reference, so an equal but distinct range still fires an event.
     if (old != this.scaleRange) {
@@ -357,7 +357,7 @@ public class GridLayer2 implements ILcdGXYLayer, GXYMarker
    * {@inheritDoc}
    */
   @Override
-  public ValueRange getScaleRange()
+  public ILcdInterval getScaleRange()
   {
     return scaleRange;
   }
@@ -366,7 +366,7 @@ public class GridLayer2 implements ILcdGXYLayer, GXYMarker
    * {@inheritDoc}
    */
   @Override
-  public ValueRange getLabelScaleRange()
+  public ILcdInterval getLabelScaleRange()
   {
     // The labels share the grid's scale range, so setScaleRange changes both.
     return scaleRange;

@@ -9,8 +9,8 @@ import com.luciad.internal.view.grid.xy.XYGridStyleTarget;
 import com.luciad.internal.view.grid.xy.XYGridTickTable;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -43,7 +43,7 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
   /**
    * Maps each grid target to its styles per level interval.
    */
-  Map<XYGridStyleTarget, Map<ValueRange, LabelStyle>> styleMap = new HashMap<XYGridStyleTarget, Map<ValueRange, LabelStyle>>();
+  Map<XYGridStyleTarget, Map<ILcdInterval, LabelStyle>> styleMap = new HashMap<XYGridStyleTarget, Map<ILcdInterval, LabelStyle>>();
   /**
    * Maps each target to the first equal instance seen, so repeated selections of an equal target
    * reuse one key object.
@@ -68,7 +68,7 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
   private Collection<Axis> activeTypes = null;
   private Collection<Axis> intervalTypes = null;
   private Collection<Axis> styleTypes = null;
-  private ValueRange interval = null;
+  private ILcdInterval interval = null;
   boolean selectable = true;
   boolean editable = true;
 
@@ -163,7 +163,7 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
     targetKeys = collectKeys( aLevel, aStyleType, activeTypes );
     for ( XYGridStyleTarget key : targetKeys ) {
       // Start each selected target with an empty style map:
-      styleMap.put( key, new HashMap<ValueRange, LabelStyle>() );
+      styleMap.put( key, new HashMap<ILcdInterval, LabelStyle>() );
     }
     // A new target clears the interval and its axis filters, so following calls cover the full
     // level range.
@@ -208,9 +208,9 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
       intervalTypes = StyleKind.toStyleTypes( typeFilter );
       typeFilter = null;
     }
-    // Later lookups use a new interval instance, so they find this entry only if ValueRange
+    // Later lookups use a new interval instance, so they find this entry only if ILcdInterval
     // compares by value.
-    interval = new LevelIntervalImpl( aLower, aUpper );
+    interval = new TLcdInterval( aLower, aUpper );
     // Force default values within this level interval:
     stylesFor( targetKeys, true );
     return (B) this;
@@ -435,20 +435,20 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
     }
     Collection<LabelStyle> result = new ArrayList<LabelStyle>();
 
-    ValueRange currentInterval = interval;
+    ILcdInterval currentInterval = interval;
     if ( currentInterval == null ) {
       // Without an interval the styles cover levels 0 to Double.MAX_VALUE.
-      currentInterval = new LevelIntervalImpl( 0, Double.MAX_VALUE );
+      currentInterval = new TLcdInterval( 0, Double.MAX_VALUE );
     }
     Collection<Axis> allowedIntervalTypes = intervalTypes != null ? intervalTypes : ALL_TYPES;
     Collection<Axis> allowedStyleTypes = styleTypes != null ? styleTypes : ALL_TYPES;
     for ( XYGridStyleTarget key : aKeys ) {
       // intervalTypes always applies; styleTypes only when not forced.
       if ( allowedIntervalTypes.contains( key.getStyleType() ) && ( aForce || allowedStyleTypes.contains( key.getStyleType() ) ) ) {
-        Map<ValueRange, LabelStyle> m = styleMap.get( key );
+        Map<ILcdInterval, LabelStyle> m = styleMap.get( key );
         // After copyFrom a selected target may have no entry yet, so one is created on demand.
         if ( m == null ) {
-          m = new HashMap<ValueRange, LabelStyle>();
+          m = new HashMap<ILcdInterval, LabelStyle>();
           styleMap.put( key, m );
         }
         LabelStyle LabelStyle = m.get( currentInterval );

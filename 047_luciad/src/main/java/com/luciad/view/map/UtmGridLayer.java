@@ -20,8 +20,8 @@ import com.luciad.transformation.TLcdGrid2Grid;
 import com.luciad.transformation.TLcdIdentityModelXYWorldTransformation;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
-import com.luciad.util.ValueRange;
-import com.luciad.util.LevelIntervalImpl;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.logging.Logger;
@@ -80,7 +80,7 @@ public class UtmGridLayer implements ILcdGXYLayer, GXYMarker {
 
   // Stop painting if set to true
   private boolean stopped = false;
-  private ValueRange scaleRange = new LevelIntervalImpl(0.0, Double.MAX_VALUE, "Scale Range");
+  private ILcdInterval scaleRange = new TLcdInterval(0.0, Double.MAX_VALUE, "Scale Range");
   private ILcdIcon icon;
   private GeodeticDatum ellipsoid;
 
@@ -243,8 +243,8 @@ public class UtmGridLayer implements ILcdGXYLayer, GXYMarker {
    *
    * @param aScaleRange The new scalerange
    */
-  public void setScaleRange(ValueRange aScaleRange) {
-    ValueRange old_scalerange = scaleRange;
+  public void setScaleRange(ILcdInterval aScaleRange) {
+    ILcdInterval old_scalerange = scaleRange;
     scaleRange = aScaleRange;
     // fire only if we have a real change in range
     if (old_scalerange != scaleRange) {
@@ -253,12 +253,12 @@ public class UtmGridLayer implements ILcdGXYLayer, GXYMarker {
   }
 
   @Override
-  public ValueRange getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return scaleRange;
   }
 
   @Override
-  public ValueRange getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     return scaleRange;
   }
 

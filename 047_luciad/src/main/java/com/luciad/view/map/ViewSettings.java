@@ -6,7 +6,7 @@ import com.luciad.internal.view.grid.xy.XYGridStyleTarget;
 import com.luciad.internal.view.grid.xy.XYGridTickTable;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.util.Map;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  */
 public final class ViewSettings {
 
-  private final Map<XYGridStyleTarget, Map<ValueRange, LabelStyle>> styleMap;
+  private final Map<XYGridStyleTarget, Map<ILcdInterval, LabelStyle>> styleMap;
 
   private final boolean selectable;
   private final boolean editable;
@@ -69,7 +69,7 @@ public final class ViewSettings {
   /**
    * Returns the field itself; copyFrom passes it through copyStyleMap before keeping it.
    */
-  Map<XYGridStyleTarget, Map<ValueRange, LabelStyle>> getStyleMap() {
+  Map<XYGridStyleTarget, Map<ILcdInterval, LabelStyle>> getStyleMap() {
     return styleMap;
   }
 

@@ -16,7 +16,7 @@ import com.luciad.transformation.TLcdDefaultModelXYWorldTransformation;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.gxy.ILcdGXYEditor;
@@ -203,12 +203,12 @@ public class XYGridLayer implements ILcdGXYLayer, GXYMarker {
   }
 
   @Override
-  public ValueRange getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return delegate.getScaleRange();
   }
 
   @Override
-  public ValueRange getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     return delegate.getLabelScaleRange();
   }
 

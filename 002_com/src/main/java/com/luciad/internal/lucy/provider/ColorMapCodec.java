@@ -5,7 +5,8 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.EncoderResultFilter;
 import com.luciad.util.LevelInclusion;
 import com.luciad.util.RasterLevels;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -131,7 +132,7 @@ public class ColorMapCodec {
     // 50} give 0..50.
     double min = properties.getDouble(prefix + LEVEL_INTERVAL_PREFIX + MIN, levels[0]);
     double max = properties.getDouble(prefix + LEVEL_INTERVAL_PREFIX + MAX, levels[levels.length - 1]);
-    ValueRange range = new ValueRange(min, max);
+    ILcdInterval range = new TLcdInterval(min, max);
     // Without a stored value the map keeps its current inclusion; an unknown name makes valueOf
     // throw IllegalArgumentException.
     LevelInclusion levelInclusion = LevelInclusion.valueOf(properties.getString(prefix + LEVEL_INCLUSION, colorMap.getLevelInclusion().name()));

@@ -9,7 +9,8 @@ import com.luciad.internal.samples.common.format.FormatAdapter;
 import com.luciad.internal.samples.lucy.format.RangeCheckingFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.Component;
 
@@ -91,7 +92,7 @@ final class SensorEntryPanel {
 
   private FormattedValueField createSacField() {
     // The SAC is range-checked to 0 to 255.
-    FormattedValueField field = new FormattedValueField( new FormatAdapter( new RangeCheckingFormat( new FormatAdapter( new MinFractionFormat( 0 ) ), new ValueRange( 0, 255 ) ) ), sensor.getSac(), lucyEnv );
+    FormattedValueField field = new FormattedValueField( new FormatAdapter( new RangeCheckingFormat( new FormatAdapter( new MinFractionFormat( 0 ) ), new TLcdInterval( 0, 255 ) ) ), sensor.getSac(), lucyEnv );
     field.setToolTipText( getSacTooltip() );
     field.setColumns( 3 );
     field.addPropertyChangeListener( "value", new SacChangeListener( this ) );
@@ -110,7 +111,7 @@ final class SensorEntryPanel {
 
   private FormattedValueField createSicField() {
     // The SIC is range-checked to 0 to 255.
-    FormattedValueField field = new FormattedValueField( new FormatAdapter( new RangeCheckingFormat( new FormatAdapter( new MinFractionFormat( 0 ) ), new ValueRange( 0, 255 ) ) ), sensor.getSic(), lucyEnv );
+    FormattedValueField field = new FormattedValueField( new FormatAdapter( new RangeCheckingFormat( new FormatAdapter( new MinFractionFormat( 0 ) ), new TLcdInterval( 0, 255 ) ) ), sensor.getSic(), lucyEnv );
     field.setToolTipText( getSicTooltip() );
     field.setColumns( 3 );
     field.addPropertyChangeListener( "value", new SicChangeListener( this ) );

@@ -21,7 +21,7 @@ class PaintStyleCustomizer4 extends com.luciad.internal.lucy.gui.customizer.Laye
   /**
    * Width choices are limited to the range 1 to 10.
    */
-  private static final com.luciad.util.LevelRangeSource LINE_WIDTH_RANGE = new com.luciad.util.ValueRange(1.0, 10.0);
+  private static final com.luciad.util.LevelRangeSource LINE_WIDTH_RANGE = new com.luciad.util.TLcdInterval(1.0, 10.0);
 
   /**
    * All editors read and write this map. The codec below copies it to and from the layer.

@@ -20,7 +20,8 @@ import com.luciad.internal.format.FormatType;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorScale;
 import com.luciad.util.DataRange;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.iso19103.ValueType;
 
 import java.awt.Color;
@@ -222,7 +223,7 @@ public class CoverageConverter extends AbstractFormat {
     Color[] colors = format.getColors();
     // The range spans the first to the last mapping value, so the mapping values are read as
     // ascending.
-    return new ColorScale(new ValueRange(values[0], values[values.length - 1], null), values, colors);
+    return new ColorScale(new TLcdInterval(values[0], values[values.length - 1], null), values, colors);
   }
 
   private static ColorMapping getFormat(ElevationDescriptor descriptor) {

@@ -8,7 +8,7 @@ import com.luciad.shape.box.XYZBox;
 import com.luciad.shape.shape2D.LonLatBox;
 import com.luciad.shape.shape2D.XYBox;
 import com.luciad.util.SimpleValueRange;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.io.IOException;
 import java.util.Arrays;
@@ -358,7 +358,7 @@ public class LasHeader {
     }
   }
 
-  public ValueRange getZRange() {
+  public ILcdInterval getZRange() {
     return new SimpleValueRange(minZ, maxZ);
   }
 

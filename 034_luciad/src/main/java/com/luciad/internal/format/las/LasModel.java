@@ -19,7 +19,7 @@ import com.luciad.util.ComponentVerifier;
 import com.luciad.util.InstanceProvider;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusEventSupport;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.io.BufferedInputStream;
 import java.io.IOException;
@@ -88,7 +88,7 @@ public class LasModel extends BaseModel implements PointSource {
     return ((LasPointModel) getModelDescriptor()).getDataType();
   }
 
-  public ValueRange getPropertyInfo(TLcdDataProperty pDataProperty) {
+  public ILcdInterval getPropertyInfo(TLcdDataProperty pDataProperty) {
     return ((LasPointModel) getModelDescriptor()).createStyle(pDataProperty);
   }
 

@@ -20,7 +20,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.reference.format.ReferenceFormatFacade;
 import com.luciad.util.KeyValuePair;
-import com.luciad.util.LevelIntervalImpl;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.NameTable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -720,7 +720,7 @@ public class ReferenceCodeFormat {
       }
       ProjectedModelReference result = ((ProjectedModelReference) refMap.clone());
       ((TLcdMercator) result.getProjection()).setLatitudeRange(
-          new LevelIntervalImpl(-89.5, 89.5)
+          new TLcdInterval(-89.5, 89.5)
       );
       return (ILcdModelReference) result;
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.adaptivegrid;
 
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,7 +18,7 @@ import java.util.TreeSet;
  *
  * The following methods are not thread-safe, and should be invoked in
  * some 'external' synchronized block:
- * - {@link #putRange(Object, com.luciad.util.ValueRange, Object)}
+ * - {@link #putRange(Object, com.luciad.util.ILcdInterval, Object)}
  * - {@link #buildRanges()}
  *
  * {@link #findRange(double)} will internally synchronize on this object first, if elements
@@ -29,7 +29,7 @@ import java.util.TreeSet;
 public class ScaleRangeMap<S, T> {
 
   // Construction-time fields
-  private final Map<S, Map<ValueRange, T>> rangesByKey;
+  private final Map<S, Map<ILcdInterval, T>> rangesByKey;
   private final T defaultValue;
 
   // Compiled
@@ -46,11 +46,11 @@ public class ScaleRangeMap<S, T> {
    * If no explicit value is set for a range, the parent key will be asked. If aValue is
    * null, no range will be added.
    */
-  public void putRange(S aKey, ValueRange aRange, T aValue) {
+  public void putRange(S aKey, ILcdInterval aRange, T aValue) {
     boolean keySetChanged = false;
     // A null value adds nothing, not even the key.
     if (aValue != null) {
-      Map<ValueRange, T> scaleValues = rangesByKey.get(aKey);
+      Map<ILcdInterval, T> scaleValues = rangesByKey.get(aKey);
       if (scaleValues == null) {
         scaleValues = new HashMap<>();
         rangesByKey.put(aKey, scaleValues);
@@ -122,15 +122,15 @@ public class ScaleRangeMap<S, T> {
       double maxScale = boundaries.get(i + 1);
 
       Set<S> keys = new HashSet<>();
-      for (Map.Entry<S, Map<ValueRange, T>> keyEntry : rangesByKey.entrySet()) {
+      for (Map.Entry<S, Map<ILcdInterval, T>> keyEntry : rangesByKey.entrySet()) {
         S key = keyEntry.getKey();
-        Map<ValueRange, T> scaleValues = keyEntry.getValue();
+        Map<ILcdInterval, T> scaleValues = keyEntry.getValue();
         if (scaleValues != null) {
-          for (ValueRange range : scaleValues.keySet()) {
+          for (ILcdInterval range : scaleValues.keySet()) {
             // determining overlap is easy here,
             // because every scale value will be the boundary of any range that overlaps
             // with it.
-            if (overlaps(minScale, maxScale, range.getLowerBound(), range.getUpperBound())) {
+            if (overlaps(minScale, maxScale, range.getMin(), range.getMax())) {
               keys.add(key);
               // continues to the next key
               break;
@@ -154,11 +154,11 @@ public class ScaleRangeMap<S, T> {
     // Collect all boundaries, from all ranges for all keys, both
     // lower and upper bounds, sorted, duplicates automatically removed
     SortedSet<Double> sortedBoundaries = new TreeSet<>();
-    for (Map.Entry<S, Map<ValueRange, T>> keyEntry : rangesByKey.entrySet()) {
-      Map<ValueRange, T> scaleValues = keyEntry.getValue();
-      for (ValueRange range : scaleValues.keySet()) {
-        sortedBoundaries.add(range.getLowerBound());
-        sortedBoundaries.add(range.getUpperBound());
+    for (Map.Entry<S, Map<ILcdInterval, T>> keyEntry : rangesByKey.entrySet()) {
+      Map<ILcdInterval, T> scaleValues = keyEntry.getValue();
+      for (ILcdInterval range : scaleValues.keySet()) {
+        sortedBoundaries.add(range.getMin());
+        sortedBoundaries.add(range.getMax());
       }
     }
     List<Double> result = new ArrayList<>(sortedBoundaries);
@@ -174,12 +174,12 @@ public class ScaleRangeMap<S, T> {
    * compared to that method, this method never has to compile a cache of ranges.
    */
   public T getValue3(S aKey, double aScale) {
-    Map<ValueRange, T> scaleValues = rangesByKey.get(aKey);
+    Map<ILcdInterval, T> scaleValues = rangesByKey.get(aKey);
     if (scaleValues != null) {
-      for (Map.Entry<ValueRange, T> scaleValueEntry : scaleValues.entrySet()) {
-        ValueRange range = scaleValueEntry.getKey();
+      for (Map.Entry<ILcdInterval, T> scaleValueEntry : scaleValues.entrySet()) {
+        ILcdInterval range = scaleValueEntry.getKey();
         // Half-open range: the lower bound is included and the upper bound is not.
-        if (range.getLowerBound() <= aScale && aScale < range.getUpperBound()) {
+        if (range.getMin() <= aScale && aScale < range.getMax()) {
           return scaleValueEntry.getValue();
         }
       }

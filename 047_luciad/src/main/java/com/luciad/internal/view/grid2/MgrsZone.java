@@ -12,8 +12,8 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.util.ConversionException;
-import com.luciad.util.LevelIntervalImpl;
-import com.luciad.util.ValueRange;
+import com.luciad.util.TLcdInterval;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.map.UTMZone;
@@ -387,13 +387,13 @@ public class MgrsZone {
 
     // for every row of squares (y), collect the easting ranges of that row that lie inside the zone,
     // then draw the edges between that row and the previous row
-    ArrayList<ValueRange> previousRow = new ArrayList<ValueRange>();
-    ArrayList<ValueRange> currentRow = new ArrayList<ValueRange>();
+    ArrayList<ILcdInterval> previousRow = new ArrayList<ILcdInterval>();
+    ArrayList<ILcdInterval> currentRow = new ArrayList<ILcdInterval>();
     // Runs one step past yMax so the last row of squares still gets its top edges closed.
     for (int y = yStart; y <= yMax + step; y += step) {
       // The two lists are swapped instead of reallocated; after this, previousRow holds the row
       // collected at y - step.
-      ArrayList<ValueRange> temp = currentRow;
+      ArrayList<ILcdInterval> temp = currentRow;
       currentRow = previousRow;
       currentRow.clear();
 
@@ -417,25 +417,25 @@ public class MgrsZone {
     }
   }
 
-  private void addVerticalEdges(GridShapeFactory factory, int step, boolean omitInvisible, int yMin, ArrayList<ValueRange> currentRow, ArrayList<ValueRange> previousRow, int y, int precision) {
+  private void addVerticalEdges(GridShapeFactory factory, int step, boolean omitInvisible, int yMin, ArrayList<ILcdInterval> currentRow, ArrayList<ILcdInterval> previousRow, int y, int precision) {
     // draw the horizontal line at y for every range of the current row,
     // and the vertical edges below the current row that the previous row does not draw
     for (int j = 0; j < currentRow.size(); j++) {
-      ValueRange range = currentRow.get(j);
+      ILcdInterval range = currentRow.get(j);
 
-      int xStartPart = ceilToStep(range.getLowerBound(), step);
-      int xStopPart = floorToStep(range.getUpperBound(), step);
+      int xStartPart = ceilToStep(range.getMin(), step);
+      int xStopPart = floorToStep(range.getMax(), step);
 
       // left piece of this part
       int editableLeft = largestDivisor(y, step);
       // Segments clipped by the zone border can start or end off the step grid, so the left and
       // right pieces are drawn separately.
-      addSegmentX(editableLeft, step, omitInvisible, y, range.getLowerBound(), Math.min(xStartPart, range.getUpperBound()), factory);
+      addSegmentX(editableLeft, step, omitInvisible, y, range.getMin(), Math.min(xStartPart, range.getMax()), factory);
 
       for (int x = xStartPart; x <= xStopPart; x += step) {
         if (x < xStopPart) {
           // draw the top-edge of this square
-          addSegmentX(editableLeft, step, omitInvisible, y, x, Math.min(range.getUpperBound(), x + step), factory);
+          addSegmentX(editableLeft, step, omitInvisible, y, x, Math.min(range.getMax(), x + step), factory);
         }
 
         // draw the vertical edge at x when the previous row does not cover it
@@ -446,17 +446,17 @@ public class MgrsZone {
         }
       }
       // right piece of this part
-      addSegmentX(editableLeft, step, omitInvisible, y, Math.max(xStopPart, range.getLowerBound()), range.getUpperBound(), factory);
+      addSegmentX(editableLeft, step, omitInvisible, y, Math.max(xStopPart, range.getMin()), range.getMax(), factory);
     }
   }
 
-  private void addHorizontalEdges(GridShapeFactory factory, int step, boolean omitInvisible, int yMax, ArrayList<ValueRange> currentRow, ArrayList<ValueRange> previousRow, int y, int precision) {
+  private void addHorizontalEdges(GridShapeFactory factory, int step, boolean omitInvisible, int yMax, ArrayList<ILcdInterval> currentRow, ArrayList<ILcdInterval> previousRow, int y, int precision) {
     // draw the vertical edges at every step x of every range in the previous row.
     // if x is not covered by the current row, the edge stops where it leaves the zone
     for (int j = 0; j < previousRow.size(); j++) {
-      ValueRange range = previousRow.get(j);
-      int xStartPart = ceilToStep(range.getLowerBound(), step);
-      int xStopPart = floorToStep(range.getUpperBound(), step);
+      ILcdInterval range = previousRow.get(j);
+      int xStartPart = ceilToStep(range.getMin(), step);
+      int xStopPart = floorToStep(range.getMax(), step);
 
       for (int x = xStartPart; x <= xStopPart; x += step) {
         int xEditLevel = largestDivisor(x, step);
@@ -488,11 +488,11 @@ public class MgrsZone {
     return !omitInvisible || hdfLevel == step;
   }
 
-  private boolean containsStep(ArrayList<ValueRange> row, int step) {
+  private boolean containsStep(ArrayList<ILcdInterval> row, int step) {
     boolean overlapping = false;
-    for (ValueRange range : row) {
+    for (ILcdInterval range : row) {
       // Strict bounds: a step lying exactly on a range end counts as not covered.
-      if (range.getLowerBound() < step && step < range.getUpperBound()) {
+      if (range.getMin() < step && step < range.getMax()) {
         overlapping = true;
       }
     }
@@ -514,7 +514,7 @@ public class MgrsZone {
     return step;
   }
 
-  private void collectRanges(int y, int xStart, int xStop, List<ValueRange> ranges, int precision) {
+  private void collectRanges(int y, int xStart, int xStop, List<ILcdInterval> ranges, int precision) {
     double[] r = new double[2];
     try {
       zone.computeEastingRange(y, r, boundsIndex);
@@ -554,7 +554,7 @@ public class MgrsZone {
         double betweenLeft = searchNorthing(r[0], zero, y, precision);
         if (!Double.isNaN(betweenLeft) && leftMargin < betweenLeft) {
           //left range has to be close to the 0 meridian gap
-          ranges.add(new LevelIntervalImpl(leftMargin, Math.min(betweenLeft, rightMargin)));
+          ranges.add(new TLcdInterval(leftMargin, Math.min(betweenLeft, rightMargin)));
         }
       }
 
@@ -562,13 +562,13 @@ public class MgrsZone {
         double betweenRight = searchNorthing(r[1], zero, y, precision);
         if (!Double.isNaN(betweenRight) && rightMargin > betweenRight) {
           //right range has to be close to the 0 meridian gap
-          ranges.add(new LevelIntervalImpl(Math.max(betweenRight, leftMargin), rightMargin));
+          ranges.add(new TLcdInterval(Math.max(betweenRight, leftMargin), rightMargin));
         }
       }
 
     } else {
       if (!Double.isNaN(leftMargin) && !Double.isNaN(rightMargin)) {
-        ranges.add(new LevelIntervalImpl(leftMargin, rightMargin));
+        ranges.add(new TLcdInterval(leftMargin, rightMargin));
       }
     }
   }

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.view.MapScale;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.graphics.GXYLabelPainter;
@@ -190,7 +190,7 @@ public abstract class GXYLayerDecorator implements ILcdGXYLayer {
   }
 
   @Override
-  public ValueRange getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return wrapped.getScaleRange();
   }
 
@@ -200,7 +200,7 @@ public abstract class GXYLayerDecorator implements ILcdGXYLayer {
   }
 
   @Override
-  public ValueRange getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     return wrapped.getLabelScaleRange();
   }
 

@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
@@ -390,7 +390,7 @@ public class AsynchronousLayerWrapper implements ILcdGXYLayer, PaintableLayer {
   }
 
   @Override
-  public ValueRange getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     return delegate.getLabelScaleRange();
   }
 
@@ -405,7 +405,7 @@ public class AsynchronousLayerWrapper implements ILcdGXYLayer, PaintableLayer {
   }
 
   @Override
-  public ValueRange getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return delegate.getScaleRange();
   }
 

@@ -17,7 +17,7 @@ import com.luciad.util.ILcdFunction;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.enumeration.NullEnumeration;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -442,13 +442,13 @@ public class MultilevelGridPainter implements ILcdGXYLayer {
 
 
   @Override
-  public ValueRange getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return null;
   }
 
 
   @Override
-  public ValueRange getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     return null;
   }
 

@@ -8,7 +8,8 @@ import com.luciad.lucy.format.ALcyFormat;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.LevelRangeSource;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
@@ -147,7 +148,7 @@ class TLcyVPFScaleLimitedLayerManager extends AreaOfInterestLayer {
     LevelRangeSource fitRange = getScaleRange(aDataset.getCoverage().getGroup());
     // Only the minimum comes from the scale table; the maximum starts unbounded and is only
     // lowered by the loop below.
-    ValueRange range = new ValueRange(fitRange.getMin(), Double.POSITIVE_INFINITY);
+    ILcdInterval range = new TLcdInterval(fitRange.getMin(), Double.POSITIVE_INFINITY);
 
     // Verify the other datasets which can be selected
     Vector matches = findMatchingDatasets(aDataset);
@@ -175,10 +176,10 @@ class TLcyVPFScaleLimitedLayerManager extends AreaOfInterestLayer {
     if (aGroup.getScaleKey() != null) {
       scaleRange = ((LevelRangeSource) scaleRanges.get(aGroup.getScaleKey().toLowerCase()));
     } else {
-      return (new ValueRange(0.0, Double.POSITIVE_INFINITY));
+      return (new TLcdInterval(0.0, Double.POSITIVE_INFINITY));
     }
     if (scaleRange == null) {
-      return (new ValueRange(0.0, Double.POSITIVE_INFINITY));
+      return (new TLcdInterval(0.0, Double.POSITIVE_INFINITY));
     } else {
       return (scaleRange);
     }

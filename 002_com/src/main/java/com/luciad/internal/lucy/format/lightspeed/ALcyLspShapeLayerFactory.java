@@ -13,7 +13,8 @@ import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.ColorRampSpec;
 import com.luciad.util.RasterLevels;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.value.ColorMapping;
 import com.luciad.util.value.ValueWrappers;
 import com.luciad.view.PickResult;
@@ -479,7 +480,7 @@ public abstract class ALcyLspShapeLayerFactory extends ALspSingleLayerFactory {
   public static ColorRampStyle createColorRampStyle() {
     // Values range from 0 to 255. Level 0.0 maps to opaque blue (0, 115, 236) and level 20.0 to
     // white, with 256 ramp entries.
-    RasterLevels rasterLevels = new RasterLevels(new ValueRange(0.0, 255.0),
+    RasterLevels rasterLevels = new RasterLevels(new TLcdInterval(0.0, 255.0),
                                                  new double[]{0.0, 20.0},
                                                  new Color[]{
                                                      new Color(0, 115, 236, 255),

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.binding;
 
 import com.luciad.internal.lucy.gui.NumberConverter;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.awt.Component;
 import java.util.Dictionary;
@@ -70,7 +70,7 @@ public class PropertySlider<T extends Number> extends JSlider
 
   private int computeTickSpacing(T spacing) {
     NumberConverter model = getConverter();
-    ValueRange units = model.getUnit();
+    ILcdInterval units = model.getUnit();
     Number min = model.fromDouble(units.getMin());
     Number max = model.fromDouble(units.getMax());
     // Spacing is taken as a fraction of the unit range and scaled to the index range: a unit of
@@ -135,7 +135,7 @@ public class PropertySlider<T extends Number> extends JSlider
   }
 
   private void updateRange() {
-    ValueRange units = this.model.getUnit();
+    ILcdInterval units = this.model.getUnit();
 
     int max = this.model.valueToIndex(units.getMax());
     int min = this.model.valueToIndex(units.getMin());

@@ -7,7 +7,8 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.LevelRangeSource;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.view.gxy.DefaultColorStyle;
 import com.luciad.view.gxy.LineStyle;
 import com.luciad.view.gxy.PainterStyle;
@@ -25,7 +26,7 @@ public class LineStyleCustomizer extends GxyPainterCustomizer {
   /**
    * This range gives both the bounds of the width combo boxes and their preset items.
    */
-  private static final LevelRangeSource WIDTH_RANGE = new ValueRange(1.0, 10.0);
+  private static final LevelRangeSource WIDTH_RANGE = new TLcdInterval(1.0, 10.0);
 
   private ColorPickerPanel lineColorChooser;
   private ColorPickerPanel selectionColorChooser;

@@ -11,7 +11,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.LevelMode;
 import com.luciad.util.RasterLevels;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.view.lightspeed.layer.ElevationMode;
 
 import java.awt.Color;
@@ -91,7 +92,7 @@ public class LineOfSightPanel extends AbstractStylePanel {
    * falls in the 50–100 step and is drawn orange. The value range spans the signed 16-bit range.
    */
   final RasterLevels createVisibilityColorMap() {
-    final RasterLevels colorMap = new RasterLevels(new ValueRange(-32768, 32767),
+    final RasterLevels colorMap = new RasterLevels(new TLcdInterval(-32768, 32767),
         new double[]{0, 50, 100, 250},
         new Color[]{Color.RED, Color.ORANGE, Color.YELLOW, Color.GREEN});
     colorMap.setLevelMode(LevelMode.STEPPED);
@@ -104,7 +105,7 @@ public class LineOfSightPanel extends AbstractStylePanel {
    * A single level at 0 with two colors: red and a fully transparent color (alpha 0).
    */
   final RasterLevels createGroundColorMap() {
-    final RasterLevels colorMap = new RasterLevels(new ValueRange(-32768, 32767),
+    final RasterLevels colorMap = new RasterLevels(new TLcdInterval(-32768, 32767),
         new double[]{0},
         new Color[]{Color.RED, new Color(0, 0, 0, 0)});
     colorMap.setLevelMode(LevelMode.STEPPED);

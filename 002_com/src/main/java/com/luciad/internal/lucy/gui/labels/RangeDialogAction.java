@@ -6,7 +6,8 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.lucy.util.FormattedValueField;
 import com.luciad.internal.samples.lucy.editor.DoubleFieldModel;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.event.ActionEvent;
 
@@ -47,9 +48,9 @@ class RangeDialogAction extends BaseAction {
       // With no holder for the selected item, neither button has any effect.
       final RangeHolder rangeHolder = owner.filterRanges.get(currentlySelectedItem);
       if (rangeHolder != null) {
-        // Reset uses the limit range, not initialRange. A new ValueRange is built instead of
+        // Reset uses the limit range, not initialRange. A new TLcdInterval is built instead of
         // sharing limitRange.
-        rangeHolder.currentRange = new ValueRange(rangeHolder.limitRange.getMin(), rangeHolder.limitRange.getMax());
+        rangeHolder.currentRange = new TLcdInterval(rangeHolder.limitRange.getMin(), rangeHolder.limitRange.getMax());
         owner.applyFilterRange(currentlySelectedItem);
         owner.updateFilterSlider();
       }
@@ -73,7 +74,7 @@ class RangeDialogAction extends BaseAction {
         double upperBound = Math.max(minimumValue, maximumValue);
         lowerBound = Math.max(lowerBound, rangeHolder.limitRange.getMin());
         upperBound = Math.min(upperBound, rangeHolder.limitRange.getMax());
-        rangeHolder.currentRange = new ValueRange(lowerBound, upperBound);
+        rangeHolder.currentRange = new TLcdInterval(lowerBound, upperBound);
         owner.applyFilterRange(currentlySelectedItem);
         owner.updateFilterSlider();
       }

@@ -6,7 +6,8 @@ import com.luciad.internal.util.expression.Expression;
 import com.luciad.internal.util.expression.PropertyAttributeExpression;
 import com.luciad.util.LevelRangeSource;
 import com.luciad.util.RasterLevels;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -100,7 +101,7 @@ class ColorRangeVisitor extends ExpressionVisitorBase {
     // The first threshold is taken as the lowest and the last as the highest. For example,
     // thresholds [10,20] with a default range [0,15] give the range [0,20]. With no thresholds
     // read, get(0) throws IndexOutOfBoundsException.
-    return new RasterLevels(new ValueRange(
+    return new RasterLevels(new TLcdInterval(
         Math.min(this.thresholds.get(0), levelRangeSource.getMin()),
         Math.max(this.thresholds.get(this.thresholds.size() - 1), levelRangeSource.getMax())
     ), this.thresholds.stream().mapToDouble(Float::doubleValue).toArray(), this.colors.toArray(new Color[this.colors.size()]));

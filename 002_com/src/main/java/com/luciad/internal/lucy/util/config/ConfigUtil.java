@@ -10,7 +10,8 @@ import com.luciad.range.Interval;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.LevelRangeSource;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
@@ -386,7 +387,7 @@ public class ConfigUtil {
    */
   public static LevelRangeSource readRange(AbstractProperties aProperties, String aKeyPrefix, int aDigits) {
     // Never returns null, since the default range passed here is never null.
-    return readRangeOrDefault(aProperties, aKeyPrefix, new ValueRange(0, Double.MAX_VALUE), aDigits);
+    return readRangeOrDefault(aProperties, aKeyPrefix, new TLcdInterval(0, Double.MAX_VALUE), aDigits);
   }
 
   /**
@@ -409,7 +410,7 @@ public class ConfigUtil {
     // With only max given, min becomes 0; with only min given, max becomes Double.MAX_VALUE.
     minVal = minVal < 0.0 ? 0.0 : minVal;
     maxVal = maxVal < 0.0 ? Double.MAX_VALUE : maxVal;
-    return new ValueRange(minVal, maxVal);
+    return new TLcdInterval(minVal, maxVal);
   }
 
   private static double readScaleValue(AbstractProperties aProperties, String aKey, double aDefaultValue, int aDigits) {

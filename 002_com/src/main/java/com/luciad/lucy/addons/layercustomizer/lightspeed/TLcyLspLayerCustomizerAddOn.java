@@ -16,7 +16,8 @@ import com.luciad.lucy.util.AbstractLucyTool;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.RasterLevels;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -261,7 +262,7 @@ public class TLcyLspLayerCustomizerAddOn extends ALcyPreferencesAddOn {
     Color[] colors = { veryDarkRed, darkRed, maroon, darkOrange, orange, lightyellow, yellow, yellowGreen, darkgreen, forest, veryDarkGreen };
     double[] levels = { -1, -.5, -.4, -.2, -.1, 0, .1, .2, .4, .5, 1.0 };
     // The range -1 to 1 matches the range of (NIR-RED)/(NIR+RED).
-    RasterLevels darkgreenScale = new RasterLevels(new ValueRange(-1.0, 1.0),
+    RasterLevels darkgreenScale = new RasterLevels(new TLcdInterval(-1.0, 1.0),
                                                    levels, colors);
 
     return APP6ASymbol.newBuilder().levels(darkgreenScale).build();

@@ -5,7 +5,8 @@ import com.luciad.internal.lucy.util.config.ConfigUtil;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.Dimension;
 import java.beans.Customizer;
@@ -17,7 +18,7 @@ import java.beans.Customizer;
 class CpuUsageComboBox extends FormattedComboBox implements Customizer {
 
   // The range to enforce conversion restrictions.
-  private static final ValueRange PERCENT_RANGE = new ValueRange( 1.0, 100.0 );
+  private static final ILcdInterval PERCENT_RANGE = new TLcdInterval( 1.0, 100.0 );
 
   // The default value for the selection in the combo box
   private static final double DEFAULT_PERCENT = 70.0d; 

@@ -8,7 +8,8 @@ import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.util.properties.AbstractProperties;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 
 import java.beans.Customizer;
 
@@ -28,7 +29,7 @@ implements Customizer {
      * Bounds for configured steps, in seconds, inclusive. Because the values are ints, the
      * smallest accepted value is 1.
      */
-    private static final ValueRange VALID_STEP_RANGE = new ValueRange(0.001, 3.1536E7);
+    private static final ILcdInterval VALID_STEP_RANGE = new TLcdInterval(0.001, 3.1536E7);
     private static final int DEFAULT_INDEX = 1;
     /**
      * Default steps in seconds, used when the configuration gives no list.

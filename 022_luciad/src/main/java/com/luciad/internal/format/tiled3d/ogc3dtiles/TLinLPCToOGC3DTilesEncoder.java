@@ -10,7 +10,7 @@ import com.luciad.internal.io.PathUtil;
 import com.luciad.io.IoUtils;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.service.LcdService;
@@ -119,13 +119,13 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
     if (!aChildren.isEmpty()) {
       aBuilder.append(quote("properties")).append(": {");
       PointCloudTile<byte[]> child = (PointCloudTile<byte[]>) aChildren.get(0);
-      Map<String, ValueRange> min = child.getPointCloudData().getStatistics().getProperties();
+      Map<String, ILcdInterval> min = child.getPointCloudData().getStatistics().getProperties();
       // A one-element array lets the lambda count entries, so no comma follows the last one.
       final int[] i = {0};
       min.forEach((s, k) -> {
         aBuilder.append(quote(s)).append(": {");
-        aBuilder.append(quote("minimum")).append(": ").append(k.getMinimum()).append(",");
-        aBuilder.append(quote("maximum")).append(": ").append(k.getMaximum());
+        aBuilder.append(quote("minimum")).append(": ").append(k.getMin()).append(",");
+        aBuilder.append(quote("maximum")).append(": ").append(k.getMax());
         aBuilder.append("}");
         if (i[0] != min.size() - 1) {
           aBuilder.append(",");

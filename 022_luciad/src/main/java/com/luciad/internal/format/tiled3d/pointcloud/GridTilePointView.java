@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.view.render.pointcloud.data.AttributedPoint;
 import com.luciad.internal.view.render.pointcloud.data.PointCollection;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.util.Iterator;
 
@@ -28,7 +28,7 @@ class GridTilePointView implements PointCollection {
   }
 
   @Override
-  public ValueRange getValueRange(TLcdDataProperty aName) {
+  public ILcdInterval getValueRange(TLcdDataProperty aName) {
     throw new UnsupportedOperationException("This implementation does not store ranges for efficiency reasons");
   }
 

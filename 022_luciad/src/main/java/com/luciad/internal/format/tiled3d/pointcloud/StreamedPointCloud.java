@@ -6,7 +6,7 @@ import com.luciad.internal.view.rendering.pointcloud.model.CloudPoint;
 import com.luciad.internal.view.rendering.pointcloud.model.PointCloud;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -40,7 +40,7 @@ class StreamedPointCloud implements PointCloud {
   }
 
   @Override
-  public ValueRange getRange(TLcdDataProperty aTLcdDataProperty) {
+  public ILcdInterval getRange(TLcdDataProperty aTLcdDataProperty) {
     throw new UnsupportedOperationException("This implementation does not store ranges for efficiency reasons");
   }
 

@@ -14,7 +14,7 @@ import com.luciad.util.Filter;
 import com.luciad.util.NumericRange;
 import com.luciad.util.ProgressFactory;
 import com.luciad.util.StatusSupport;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.io.IOException;
 import java.util.Iterator;
@@ -89,7 +89,7 @@ public class PointCloudElement implements PointSet {
     return scanHeader;
   }
 
-  public ValueRange getPropertyFunction(TLcdDataProperty property) {
+  public ILcdInterval getPropertyFunction(TLcdDataProperty property) {
     // Returns null for a property with no entry in the map.
     return propertyAccessors.get(property);
   }

@@ -43,7 +43,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.NumericRange;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusListenerProvider;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.util.Verifier;
 import com.luciad.util.ProgressFactory;
 import com.luciad.util.ProgressTracker;
@@ -417,7 +417,7 @@ public class TLinE57PointCloudModelDecoder implements ILcdModelDecoder, StatusLi
       double hi = Double.NEGATIVE_INFINITY;
       boolean found = false;
       for (PointCloudElement element : pointCloudElements) {
-        ValueRange range = element.getValueRange(property);
+        ILcdInterval range = element.getValueRange(property);
 
         if (range != null) {
           found = true;

@@ -3,7 +3,7 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.BoundedModel;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 
 import java.util.Iterator;
 
@@ -24,7 +24,7 @@ public interface PlotDataSet extends BoundedModel, Iterable<PlotDataObject> {
    * @param aProperty the property for which to obtain the range of values.
    * @return the range of values of the given property.
    */
-  ValueRange getValueRange(TLcdDataProperty aProperty);
+  ILcdInterval getValueRange(TLcdDataProperty aProperty);
 
   /**
    * Returns the value that represents a <code>null</code> value.

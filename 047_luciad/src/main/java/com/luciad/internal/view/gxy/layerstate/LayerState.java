@@ -6,7 +6,7 @@ import com.luciad.range.Range;
 import com.luciad.util.Selection;
 import com.luciad.util.SelectionListener;
 import com.luciad.util.SelectionSupport;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.view.MapScale;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.graphics.GXYPen;
@@ -42,8 +42,8 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
   private GXYPen gxyPen;
   private ILcdIcon icon;
   private Class modelXYWorldTransfoClass;
-  private ValueRange scaleRange;
-  private ValueRange labelScaleRange;
+  private ILcdInterval scaleRange;
+  private ILcdInterval labelScaleRange;
   private Range<MapScale> mapScaleRange;
   private Range<MapScale> labelMapScaleRange;
   private ILcdModel model = null;
@@ -307,13 +307,13 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
     firePropertyChangeEvent(event);
   }
 
-  public ValueRange getLabelScaleRange() {
+  public ILcdInterval getLabelScaleRange() {
     return labelScaleRange;
   }
 
-  public void setLabelScaleRange(ValueRange labelScaleRange) {
+  public void setLabelScaleRange(ILcdInterval labelScaleRange) {
     // Scale ranges are compared with sameScaleRange, by their bounds and display name, not with
-    // ValueRange.equals.
+    // ILcdInterval.equals.
     if (sameScaleRange(labelScaleRange, this.labelScaleRange)) {
       return;
     }
@@ -322,11 +322,11 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
     firePropertyChangeEvent(event);
   }
 
-  public ValueRange getScaleRange() {
+  public ILcdInterval getScaleRange() {
     return scaleRange;
   }
 
-  public void setScaleRange(ValueRange scaleRange) {
+  public void setScaleRange(ILcdInterval scaleRange) {
     if (sameScaleRange(scaleRange, this.scaleRange)) {
       return;
     }
@@ -377,17 +377,17 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
    * @param aScaleRange1 A scale range.
    * @param aScaleRange2 Another scale range.
    */
-  public static boolean sameScaleRange(ValueRange aScaleRange1, ValueRange aScaleRange2) {
+  public static boolean sameScaleRange(ILcdInterval aScaleRange1, ILcdInterval aScaleRange2) {
     if (aScaleRange1 == null) {
       return aScaleRange2 == null;
     }
     if (aScaleRange2 == null) {
       return false;
     }
-    if (aScaleRange1.getUpperBound() != aScaleRange2.getUpperBound()) {
+    if (aScaleRange1.getMax() != aScaleRange2.getMax()) {
       return false;
     }
-    if (aScaleRange1.getLowerBound() != aScaleRange2.getLowerBound()) {
+    if (aScaleRange1.getMin() != aScaleRange2.getMin()) {
       return false;
     }
     if (!equalStrings(aScaleRange1.getDisplayName(), aScaleRange2.getDisplayName())) {

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
 import com.luciad.range.Range;
 import com.luciad.util.SelectionListener;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
 import com.luciad.view.graphics.GXYPen;
 import com.luciad.view.gxy.asynchronous.LabelState;
 import com.luciad.view.gxy.asynchronous.LabelStateSource;
@@ -141,10 +141,10 @@ public class LayerStateTracker implements LabelStateSource {
         layerState.setModelXYWorldTransfoClass((Class) changedProperties.get("modelXYWorldTransfoClass"));
       }
       if (changedProperties.containsKey("scaleRange")) {
-        layerState.setScaleRange((ValueRange) changedProperties.get("scaleRange"));
+        layerState.setScaleRange((ILcdInterval) changedProperties.get("scaleRange"));
       }
       if (changedProperties.containsKey("labelScaleRange")) {
-        layerState.setLabelScaleRange((ValueRange) changedProperties.get("labelScaleRange"));
+        layerState.setLabelScaleRange((ILcdInterval) changedProperties.get("labelScaleRange"));
       }
       if (changedProperties.containsKey("mapScaleRange")) {
         layerState.setMapScaleRange((Range) changedProperties.get("mapScaleRange"));

@@ -23,7 +23,8 @@ import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.StatusListener;
-import com.luciad.util.ValueRange;
+import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ElevationAwareLayer;
@@ -253,7 +254,7 @@ public class EarthModelLoader
 
       g.setVisible( true );
       g.setMinimumObjectSizeForPainting( 0 );
-      g.setScaleRange( new ValueRange( 0, Double.MAX_VALUE ) );
+      g.setScaleRange( new TLcdInterval( 0, Double.MAX_VALUE ) );
     }
   }
 

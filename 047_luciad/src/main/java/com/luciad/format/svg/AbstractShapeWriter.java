@@ -1,6 +1,6 @@
 package com.luciad.format.svg;
 
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
@@ -47,7 +47,7 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
 
   /**
    * The first matching instanceof check wins, so the order of these branches decides the method
-   * used. Points and AreaShape2 objects are written only while reporting is off. With reporting
+   * used. Points and ILcdArcBand objects are written only while reporting is off. With reporting
    * on, they reach the last check, which logs only objects that are not Shape2. A newline is
    * written in every case, even when nothing else was.
    */
@@ -70,8 +70,8 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
     } else if (!iReportUnknown) {
       if (aObject instanceof ILcdPoint) {
         writePoint((ILcdPoint) aObject, aWriter);
-      } else if (aObject instanceof AreaShape2) {
-        writeArcBand((AreaShape2) aObject, aWriter);
+      } else if (aObject instanceof ILcdArcBand) {
+        writeArcBand((ILcdArcBand) aObject, aWriter);
       } else if (aObject instanceof ILcdShape) {
         // other shapes are not written
       }
@@ -106,7 +106,7 @@ public abstract class AbstractShapeWriter implements ShapeWriter {
   protected abstract void writePoint(ILcdPoint aObject, Writer aWriter)
       throws IOException;
 
-  protected abstract void writeArcBand(AreaShape2 aObject, Writer aWriter)
+  protected abstract void writeArcBand(ILcdArcBand aObject, Writer aWriter)
       throws IOException;
 
   protected abstract void writeEllipse(Geometry2D aObject, Writer aWriter)

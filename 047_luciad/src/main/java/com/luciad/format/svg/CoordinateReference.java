@@ -1,6 +1,6 @@
 package com.luciad.format.svg;
 
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
@@ -80,7 +80,7 @@ public interface CoordinateReference {
   /**
    * <p>Creates an arcband based on the XML attributes.</p>
    */
-  AreaShape2 createArcBand(Attributes aAttributes);
+  ILcdArcBand createArcBand(Attributes aAttributes);
 
   /**
    * <p>Applies text to the given text shape.</p>

@@ -1,7 +1,7 @@
 package com.luciad.format.svg;
 
 import com.luciad.geodesy.Ellipsoid;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
@@ -46,7 +46,7 @@ public class GeodeticReference extends SvgShapeFactoryBase {
   }
 
   @Override
-  protected AreaShape2 createArcBand(double aX, double aY, double aMinRadius, double aMaxRadius, double aStartAngle, double aEndAngle) {
+  protected ILcdArcBand createArcBand(double aX, double aY, double aMinRadius, double aMaxRadius, double aStartAngle, double aEndAngle) {
     // The end angle is turned into a sweep: a start of 30 and an end of 120 give a sweep of 90.
     return new ArcBandShape(aX, aY, aMinRadius, aMaxRadius, aStartAngle, aEndAngle - aStartAngle, ellipsoid);
   }

@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
@@ -130,7 +130,7 @@ public class SvgDataTypes {
     tb.instanceClass(Geometry2D.class);
     tb.primitive(false);
     tb = builder.typeBuilder(ARC_BAND_TYPE_NAME);
-    tb.instanceClass(AreaShape2.class);
+    tb.instanceClass(ILcdArcBand.class);
     tb.primitive(false);
     tb = builder.typeBuilder(UNKNOWN_SHAPE_TYPE_NAME);
     tb.instanceClass(ILcdShape.class);

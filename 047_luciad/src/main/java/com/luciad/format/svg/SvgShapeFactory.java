@@ -1,7 +1,7 @@
 package com.luciad.format.svg;
 
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
@@ -73,7 +73,7 @@ public class SvgShapeFactory extends SvgShapeFactoryBase {
    * Creates a new {@link SvgCurve}
    */
   @Override
-  AreaShape2 createCurve(double aStartX, double aStartY, double aControlX, double aControlY, double aEndX, double aEndY) {
+  ILcdArcBand createCurve(double aStartX, double aStartY, double aControlX, double aControlY, double aEndX, double aEndY) {
     // The last argument passed is aEndY minus aEndX, not aEndY.
     return new SvgCurve(aStartX, aStartY, aControlX, aControlY, aEndX, aEndY - aEndX);
   }

@@ -2,7 +2,7 @@ package com.luciad.format.svg;
 
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.DataObjectWrapper;
@@ -96,7 +96,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
    * @param aSweep  the end angle of the band
    * @return the created arc band.
    */
-  abstract AreaShape2 createArcBand(double aX, double aY, double aMinR, double aMaxR, double aAngleS, double aSweep);
+  abstract ILcdArcBand createArcBand(double aX, double aY, double aMinR, double aMaxR, double aAngleS, double aSweep);
 
   /**
    * Creates a text shape.
@@ -645,7 +645,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
   }
 
   @Override
-  public AreaShape2 createArcBand(Attributes aAttributes) {
+  public ILcdArcBand createArcBand(Attributes aAttributes) {
     double x = getDoubleAttribute(aAttributes, "cx");
     double y = getDoubleAttribute(aAttributes, "cy");
     double minr = getDoubleAttribute(aAttributes, "minr");
@@ -658,7 +658,7 @@ abstract class SvgShapeFactoryBase implements CoordinateReference {
     double angleE = parseLengthAttribute(aAttributes, "endangle", 90.0);
 
     // arcband creation
-    AreaShape2 arcBand = createArcBand(x, y, minr, maxr, angleS, angleE);
+    ILcdArcBand arcBand = createArcBand(x, y, minr, maxr, angleS, angleE);
 
     if (sLogger.isTraceEnabled()) {
       sLogger.trace("Created arcband:[" + arcBand + "]");

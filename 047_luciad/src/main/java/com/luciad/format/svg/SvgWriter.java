@@ -1,7 +1,7 @@
 package com.luciad.format.svg;
 
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
@@ -314,7 +314,7 @@ import java.io.Writer;
    * @throws IOException When the write operation fails.
    */
   @Override
-  protected void writeArcBand(AreaShape2 aArcBand, Writer aWriter) throws IOException {
+  protected void writeArcBand(ILcdArcBand aArcBand, Writer aWriter) throws IOException {
     aWriter.write('<');
     aWriter.write("arcband"); //$NON-NLS-1$
     writeArcBandAttributes(aArcBand, aWriter);
@@ -328,7 +328,7 @@ import java.io.Writer;
    * @param aWriter The writer to write to
    * @throws IOException When the write operation fails.
    */
-  protected void writeArcBandAttributes(AreaShape2 aArcBand, Writer aWriter) throws IOException  {
+  protected void writeArcBandAttributes(ILcdArcBand aArcBand, Writer aWriter) throws IOException  {
     writeAttribute("cx", aArcBand.getCenter().getX(), aWriter); //$NON-NLS-1$
     writeAttribute("cy", aArcBand.getCenter().getY(), aWriter); //$NON-NLS-1$
     writeAttribute("minr", aArcBand.getMinRadius(), aWriter); //$NON-NLS-1$
@@ -336,7 +336,7 @@ import java.io.Writer;
     writeAttribute("startangle", aArcBand.getStartAngle(), aWriter); //$NON-NLS-1$
     // The end angle is the start plus the extent; for a start of 30 and an extent of 90 it is 120.
     // A negative extent gives an end below the start.
-    writeAttribute("endangle", aArcBand.getStartAngle() + aArcBand.getAngleExtent(), aWriter); //$NON-NLS-1$
+    writeAttribute("endangle", aArcBand.getStartAngle() + aArcBand.getArcAngle(), aWriter); //$NON-NLS-1$
   }
 
   /**

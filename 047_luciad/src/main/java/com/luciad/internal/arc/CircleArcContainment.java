@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -26,18 +26,18 @@ class CircleArcContainment extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
-    AreaShape2 primary = (AreaShape2) aShape1;
+    ILcdArcBand primary = (ILcdArcBand) aShape1;
     ILcdShape circle = aShape2;
     // center is only passed here before the curve tests and cases 1 and 17 read it, so this call
     // must stay ahead of them. The returned length serves as both radii of the related circle.
     double buffP = ShapeGeodesyUtil.getArcLength(circle, getEllipsoid(), center);
     double azimuth = 90 - primary.getStartAngle();
     //Point corners
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getInnerRadius(), azimuth, upperStart);
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getOuterRadius(), azimuth, upperEnd);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMinRadius(), azimuth, upperStart);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMaxRadius(), azimuth, upperEnd);
     azimuth = 90 - primary.getStartAngle() - primary.getArcAngle();
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getInnerRadius(), azimuth, lowerStart);
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getOuterRadius(), azimuth, lowerEnd);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMinRadius(), azimuth, lowerStart);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMaxRadius(), azimuth, lowerEnd);
 
     // The corner tests use the related shape's own contains2D.
     boolean fu = circle.contains2D(upperStart);
@@ -62,9 +62,9 @@ class CircleArcContainment extends AbstractIntersector {
       // This is reached only when neither straight edge crosses. The related shape is tested as a
       // full 0 to 360 circle of radius buffP with no rotation, against the outer curve and then
       // the inner one.
-      if (!EllipseEllipseUtil.intersectsArc(primary.getCenter(), primary.getOuterRadius(), primary.getOuterRadius(), 0, primary.getStartAngle(), primary.getArcAngle() , center, buffP, buffP,
+      if (!EllipseEllipseUtil.intersectsArc(primary.getCenter(), primary.getMaxRadius(), primary.getMaxRadius(), 0, primary.getStartAngle(), primary.getArcAngle() , center, buffP, buffP,
                                             0, 0, 360, getEllipsoid(), getTolerance(), getMaxStep(), workPoints)) {
-        if (!EllipseEllipseUtil.intersectsArc(primary.getCenter(), primary.getInnerRadius(), primary.getInnerRadius(), 0, primary.getStartAngle(), primary.getArcAngle(), center, buffP, buffP,
+        if (!EllipseEllipseUtil.intersectsArc(primary.getCenter(), primary.getMinRadius(), primary.getMinRadius(), 0, primary.getStartAngle(), primary.getArcAngle(), center, buffP, buffP,
                                               0, 0, 360, getEllipsoid(), getTolerance(), getMaxStep(), workPoints)) {
           return false;
         } else {
@@ -92,7 +92,7 @@ class CircleArcContainment extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
-    AreaShape2 primary = (AreaShape2) aShape1;
+    ILcdArcBand primary = (ILcdArcBand) aShape1;
     double buffP = ShapeGeodesyUtil.getArcLength(aShape2, getEllipsoid(), center);
     return EllipseContainmentRelation.testCircleEllipse(primary, center, buffP, buffP, 0, 0, 360, getEllipsoid(), getTolerance(), getMaxStep(), workPoints, aCollector, aTerminateOnFirstIntersection);
 

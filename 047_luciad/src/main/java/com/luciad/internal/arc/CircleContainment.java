@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -60,8 +60,8 @@ class CircleContainment extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
-    // aShape1 must be an AreaShape2; any other shape fails with a ClassCastException.
-    AreaShape2 primary = (AreaShape2) aShape1;
+    // aShape1 must be an ILcdArcBand; any other shape fails with a ClassCastException.
+    ILcdArcBand primary = (ILcdArcBand) aShape1;
     ILcdShape circle = aShape2;
     Ellipse2D2 bufferShape = ShapeGeodesyUtil.getBufferBaseShape(aShape2, getEllipsoid());
     if (!ShapeGeodesyUtil.hasBufferWidth(aShape2)) {
@@ -74,12 +74,12 @@ class CircleContainment extends AbstractIntersector {
     // edge yields an inner and an outer corner.
     double azimuth = 90 - primary.getStartAngle();
     //Point corners
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getInnerRadius(), azimuth, upperStart);
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getOuterRadius(), azimuth, upperEnd);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMinRadius(), azimuth, upperStart);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMaxRadius(), azimuth, upperEnd);
     // The other straight edge lies at start plus arc angle: start 30 and arc 45 give azimuth 15.
     azimuth = 90 - primary.getStartAngle() - primary.getArcAngle();
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getInnerRadius(), azimuth, lowerStart);
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getOuterRadius(), azimuth, lowerEnd);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMinRadius(), azimuth, lowerStart);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMaxRadius(), azimuth, lowerEnd);
 
     boolean fu = ShapeGeodesyUtil.containsPoint(upperStart, circle, getEllipsoid(), getTolerance(), getMaxStep(), scratch);
     boolean tu = ShapeGeodesyUtil.containsPoint(upperEnd, circle, getEllipsoid(), getTolerance(), getMaxStep(), scratch);
@@ -103,8 +103,8 @@ class CircleContainment extends AbstractIntersector {
         return true;
       }
       //sector curve tests
-      if (!arcHelper.intersectsAngleRange(primary.getCenter(), primary.getOuterRadius(), primary.getOuterRadius(), 0, primary.getStartAngle(), primary.getArcAngle(), circle, getEllipsoid(), getTolerance(), getMaxStep())) {
-        if (!arcHelper.intersectsAngleRange(primary.getCenter(), primary.getInnerRadius(), primary.getInnerRadius(), 0, primary.getStartAngle(), primary.getArcAngle(), circle, getEllipsoid(), getTolerance(), getMaxStep())) {
+      if (!arcHelper.intersectsAngleRange(primary.getCenter(), primary.getMaxRadius(), primary.getMaxRadius(), 0, primary.getStartAngle(), primary.getArcAngle(), circle, getEllipsoid(), getTolerance(), getMaxStep())) {
+        if (!arcHelper.intersectsAngleRange(primary.getCenter(), primary.getMinRadius(), primary.getMinRadius(), 0, primary.getStartAngle(), primary.getArcAngle(), circle, getEllipsoid(), getTolerance(), getMaxStep())) {
           return false;
         } else {
           return true;
@@ -147,7 +147,7 @@ class CircleContainment extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
-    AreaShape2 primary = (AreaShape2) aShape1;
+    ILcdArcBand primary = (ILcdArcBand) aShape1;
     ILcdShape circle = aShape2;
     Ellipse2D2 bufferShape = ShapeGeodesyUtil.getBufferBaseShape(aShape2, getEllipsoid());
     if (!ShapeGeodesyUtil.hasBufferWidth(aShape2)) {
@@ -157,8 +157,8 @@ class CircleContainment extends AbstractIntersector {
 
     double azimuth = 90 - primary.getStartAngle();
     //Point corners
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getInnerRadius(), azimuth, upperStart);
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getOuterRadius(), azimuth, upperEnd);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMinRadius(), azimuth, upperStart);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMaxRadius(), azimuth, upperEnd);
     // The second edge overwrites upperStart and upperEnd, so this edge must be tested first.
     if (sectorHelper.collectCrossings(upperStart, upperEnd, false, circle, getEllipsoid(), getMaxStep(), getTolerance(), aCollector, aTerminateOnFirstIntersection)) {
       if (aTerminateOnFirstIntersection) {
@@ -167,20 +167,20 @@ class CircleContainment extends AbstractIntersector {
     }
     //second edge
     azimuth = 90 - primary.getStartAngle() - primary.getArcAngle();
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getInnerRadius(), azimuth, upperStart);
-    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getOuterRadius(), azimuth, upperEnd);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMinRadius(), azimuth, upperStart);
+    getEllipsoid().pointAtDistance(primary.getCenter(), primary.getMaxRadius(), azimuth, upperEnd);
     if (sectorHelper.collectCrossings(upperStart, upperEnd, false, circle, getEllipsoid(), getMaxStep(), getTolerance(), aCollector, aTerminateOnFirstIntersection)) {
       if (aTerminateOnFirstIntersection) {
         return true;
       }
     }
 
-    if (arcHelper.intersectsArea(primary.getCenter(), primary.getOuterRadius(), primary.getOuterRadius(), 0, primary.getStartAngle(), primary.getArcAngle(), circle, aCollector, aTerminateOnFirstIntersection)) {
+    if (arcHelper.intersectsArea(primary.getCenter(), primary.getMaxRadius(), primary.getMaxRadius(), 0, primary.getStartAngle(), primary.getArcAngle(), circle, aCollector, aTerminateOnFirstIntersection)) {
       if (aTerminateOnFirstIntersection) {
         return true;
       }
     }
-    if (arcHelper.intersectsArea(primary.getCenter(), primary.getInnerRadius(), primary.getInnerRadius(), 0, primary.getStartAngle(), primary.getArcAngle(), circle, aCollector, aTerminateOnFirstIntersection)) {
+    if (arcHelper.intersectsArea(primary.getCenter(), primary.getMinRadius(), primary.getMinRadius(), 0, primary.getStartAngle(), primary.getArcAngle(), circle, aCollector, aTerminateOnFirstIntersection)) {
       if (aTerminateOnFirstIntersection) {
         return true;
       }

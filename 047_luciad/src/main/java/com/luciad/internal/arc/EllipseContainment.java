@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -27,17 +27,17 @@ class EllipseContainment extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
-    AreaShape2 arc = (AreaShape2) aShape1;
+    ILcdArcBand arc = (ILcdArcBand) aShape1;
     // aShape2 must be a Geometry2D; its center, axes and rotation describe the ellipse used by the
     // curve tests.
     Geometry2D circle = (Geometry2D) aShape2;
     double azimuth = 90 - arc.getStartAngle();
     //Point corners
-    getEllipsoid().pointAtDistance(arc.getCenter(), arc.getInnerRadius(), azimuth, upperStart);
-    getEllipsoid().pointAtDistance(arc.getCenter(), arc.getOuterRadius(), azimuth, upperEnd);
+    getEllipsoid().pointAtDistance(arc.getCenter(), arc.getMinRadius(), azimuth, upperStart);
+    getEllipsoid().pointAtDistance(arc.getCenter(), arc.getMaxRadius(), azimuth, upperEnd);
     azimuth = 90 - arc.getStartAngle() - arc.getArcAngle();
-    getEllipsoid().pointAtDistance(arc.getCenter(), arc.getInnerRadius(), azimuth, lowerStart);
-    getEllipsoid().pointAtDistance(arc.getCenter(), arc.getOuterRadius(), azimuth, lowerEnd);
+    getEllipsoid().pointAtDistance(arc.getCenter(), arc.getMinRadius(), azimuth, lowerStart);
+    getEllipsoid().pointAtDistance(arc.getCenter(), arc.getMaxRadius(), azimuth, lowerEnd);
 
     // Corners inside the ellipse decide the quick cases: all inside gives contains, and any inside
     // gives intersects.
@@ -62,9 +62,9 @@ class EllipseContainment extends AbstractIntersector {
       }
       // This is reached only when neither straight edge crosses. The outer curve and then the
       // inner curve are tested against the whole ellipse, 0 to 360, with its own rotation.
-      if (!EllipseEllipseUtil.intersectsArc(arc.getCenter(), arc.getOuterRadius(), arc.getOuterRadius(), 0, arc.getStartAngle(), arc.getArcAngle(), circle.getCenter(), circle.getA(), circle.getB(),
+      if (!EllipseEllipseUtil.intersectsArc(arc.getCenter(), arc.getMaxRadius(), arc.getMaxRadius(), 0, arc.getStartAngle(), arc.getArcAngle(), circle.getCenter(), circle.getA(), circle.getB(),
                                             circle.getRotAngle(), 0, 360, getEllipsoid(), getTolerance(), getMaxStep(), workPoints)) {
-        if (!EllipseEllipseUtil.intersectsArc(arc.getCenter(), arc.getInnerRadius(), arc.getInnerRadius(), 0, arc.getStartAngle(), arc.getArcAngle(), circle.getCenter(), circle.getA(), circle.getB(),
+        if (!EllipseEllipseUtil.intersectsArc(arc.getCenter(), arc.getMinRadius(), arc.getMinRadius(), 0, arc.getStartAngle(), arc.getArcAngle(), circle.getCenter(), circle.getA(), circle.getB(),
                                               circle.getRotAngle(), 0, 360, getEllipsoid(), getTolerance(), getMaxStep(), workPoints)) {
           return false;
         } else {
@@ -93,7 +93,7 @@ class EllipseContainment extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
-    AreaShape2 arc = (AreaShape2) aShape1;
+    ILcdArcBand arc = (ILcdArcBand) aShape1;
     Geometry2D circle = (Geometry2D) aShape2;
     // Collection covers the full ellipse, 0 to 360, with its own axes and rotation.
     return EllipseContainmentRelation.testCircleEllipse(arc, circle.getCenter(), circle.getA(), circle.getB(), circle.getRotAngle(), 0, 360, getEllipsoid(), getTolerance(), getMaxStep(), workPoints, aCollector, aTerminateOnFirstIntersection);

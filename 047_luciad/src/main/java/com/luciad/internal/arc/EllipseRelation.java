@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -38,7 +38,7 @@ class EllipseRelation
     }
 
     ArcShape geometry1 = (ArcShape) theShape1;
-    AreaShape2 geometry2 = (AreaShape2) theShape2;
+    ILcdArcBand geometry2 = (ILcdArcBand) theShape2;
 
     int pointCount1 = geometry1.getPointCount();
     // scratchPoint is overwritten by the geodesic points that follow, so only those later values
@@ -48,17 +48,17 @@ class EllipseRelation
     // Converts the mathematical start angle into a bearing from north.
     double angle = 90 - geometry2.getStartAngle();
     getEllipsoid().geodesicPointSFCT(geometry2.getCenter(),
-                         geometry2.getInnerRadius(), angle, scratchPoint);
+                         geometry2.getMinRadius(), angle, scratchPoint);
     boolean insideShape11 = geometry1.contains2D(scratchPoint);
     getEllipsoid().geodesicPointSFCT(geometry2.getCenter(),
-                         geometry2.getOuterRadius(), angle, scratchPoint);
+                         geometry2.getMaxRadius(), angle, scratchPoint);
     boolean insideShape12 = geometry1.contains2D(scratchPoint);
     angle = 90 - geometry2.getStartAngle() - geometry2.getArcAngle();
     getEllipsoid().geodesicPointSFCT(geometry2.getCenter(),
-                         geometry2.getInnerRadius(), angle, scratchPoint);
+                         geometry2.getMinRadius(), angle, scratchPoint);
     boolean insideShape21 = geometry1.contains2D(scratchPoint);
     getEllipsoid().geodesicPointSFCT(geometry2.getCenter(),
-                         geometry2.getOuterRadius(), angle, scratchPoint);
+                         geometry2.getMaxRadius(), angle, scratchPoint);
     boolean insideShape22 = geometry1.contains2D(scratchPoint);
     boolean insideAllShape1 = insideShape11 && insideShape12 && insideShape21 && insideShape22;
     boolean insideAnyShape1 = insideShape11 || insideShape12 || insideShape21 || insideShape22;
@@ -106,7 +106,7 @@ class EllipseRelation
     }
 
     ArcShape s1 = (ArcShape) theShape1;
-    AreaShape2 s2 = (AreaShape2) theShape2;
+    ILcdArcBand s2 = (ILcdArcBand) theShape2;
 
     // test whether each polygon edge crosses the bounds of the second shape.
     int pointCount1 = s1.getPointCount();

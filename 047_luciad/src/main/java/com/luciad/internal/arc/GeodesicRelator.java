@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConverter;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
@@ -145,7 +145,7 @@ public class GeodesicRelator extends AbstractIntersector {
               crossesInterior( aGeodeticShape, aGeometricShape );
     } else if ( aGeometricShape instanceof ArcShape ||
             aGeometricShape instanceof ILcdCircle ||
-            aGeometricShape instanceof AreaShape2 ||
+            aGeometricShape instanceof ILcdArcBand ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {
       return touches( aGeodeticShape, aGeometricShape );
@@ -248,7 +248,7 @@ public class GeodesicRelator extends AbstractIntersector {
 
     } else if ( aGeometricShape instanceof ArcShape ||
             aGeometricShape instanceof ILcdCircle ||
-            aGeometricShape instanceof AreaShape2 ||
+            aGeometricShape instanceof ILcdArcBand ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {
       return touchesBoundary( aGeodeticShape, aGeometricShape );
@@ -378,7 +378,7 @@ public class GeodesicRelator extends AbstractIntersector {
 
     } else if ( aGeometricShape instanceof ArcShape ||
             aGeometricShape instanceof ILcdCircle ||
-            aGeometricShape instanceof AreaShape2 ||
+            aGeometricShape instanceof ILcdArcBand ||
             aGeometricShape instanceof Geometry2D ||
             aGeometricShape instanceof ILcdBounds ) {
       return edgesTouch( aGeodeticShape, aGeometricShape );

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -28,7 +28,7 @@ class LineContainment extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
-    AreaShape2 arc = (AreaShape2) aShape1;
+    ILcdArcBand arc = (ILcdArcBand) aShape1;
     ILcdCurve segment = (ILcdCurve) aShape2;
     // aShape2 must be an AnnotationShape; both end points are tested once and reused by every
     // code.
@@ -61,7 +61,7 @@ class LineContainment extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
-    AreaShape2 arc = (AreaShape2) aShape1;
+    ILcdArcBand arc = (ILcdArcBand) aShape1;
     ILcdCurve segment = (ILcdCurve) aShape2;
     // gps1 and gps2 take slots 2 and 3, so slots 0 and 1 stay free as scratch for the path tests;
     // these indices must not overlap.
@@ -72,8 +72,8 @@ class LineContainment extends AbstractIntersector {
     Ellipsoid geo = getEllipsoid();
     double stepLen = getMaxStep();
     double tolerance = getTolerance();
-    geo.pointAtDistance(arc.getCenter(), arc.getInnerRadius(), azimuth, gps1);
-    geo.pointAtDistance(arc.getCenter(), arc.getOuterRadius(), azimuth, gps2);
+    geo.pointAtDistance(arc.getCenter(), arc.getMinRadius(), azimuth, gps1);
+    geo.pointAtDistance(arc.getCenter(), arc.getMaxRadius(), azimuth, gps2);
     if (GeodesicPathIntersector.intersectsShape(gps1, gps2, segment, geo, tolerance, stepLen, workPoints[0], workPoints[1], aCollector, aTerminateOnFirstIntersection)) {
       if (aTerminateOnFirstIntersection) {
         return true;
@@ -82,8 +82,8 @@ class LineContainment extends AbstractIntersector {
     //second edge
     azimuth = 90 - arc.getStartAngle() - arc.getArcAngle();
     // The second edge overwrites gps1 and gps2, so the first edge must be tested before this.
-    geo.pointAtDistance(arc.getCenter(), arc.getInnerRadius(), azimuth, gps1);
-    geo.pointAtDistance(arc.getCenter(), arc.getOuterRadius(), azimuth, gps2);
+    geo.pointAtDistance(arc.getCenter(), arc.getMinRadius(), azimuth, gps1);
+    geo.pointAtDistance(arc.getCenter(), arc.getMaxRadius(), azimuth, gps2);
     if (GeodesicPathIntersector.intersectsShape(gps1, gps2, segment, geo, tolerance, stepLen, workPoints[0], workPoints[1], aCollector, aTerminateOnFirstIntersection)) {
       if (aTerminateOnFirstIntersection) {
         return true;
@@ -98,7 +98,7 @@ class LineContainment extends AbstractIntersector {
     // upperStart is only passed to this call before it is read as the second center below, so this
     // call must precede both curve tests.
     double sectorStartAngle = ShapeGeodesyUtil.getArcDistanceTo(segment, getEllipsoid(), upperStart);
-    double radius1 = arc.getOuterRadius();
+    double radius1 = arc.getMaxRadius();
     // The outer curve is tested first, then the inner one, both over the band's angle range.
     if (EllipseEllipseUtil.collectIntersections(center, radius1, radius1, 0, startAngle, stopAngle, upperStart, sectorStartAngle, sectorStartAngle,
                                                 0, sectorSweepAngle, sectorArcAngle, geo, tolerance, stepLen, workPoints[0], aCollector, aTerminateOnFirstIntersection)) {
@@ -107,7 +107,7 @@ class LineContainment extends AbstractIntersector {
       }
     }
     //second radius
-    double radius2 = arc.getInnerRadius();
+    double radius2 = arc.getMinRadius();
     if (EllipseEllipseUtil.collectIntersections(center, radius2, radius2, 0, startAngle, stopAngle, upperStart, sectorStartAngle, sectorStartAngle,
                                                 0, sectorSweepAngle, sectorArcAngle, geo, tolerance, stepLen, workPoints[0], aCollector, aTerminateOnFirstIntersection)) {
       if (aTerminateOnFirstIntersection) {

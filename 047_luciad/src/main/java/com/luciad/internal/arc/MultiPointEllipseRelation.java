@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.MultiPoint2;
 import com.luciad.shape.ILcdShape;
 
@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdShape;
  * This class handles relations between MultiPoint shapes and ellipses.
  * 
  * It handles:
- * -> MultiPoint - AreaShape2
+ * -> MultiPoint - ILcdArcBand
  *
  */
 class MultiPointEllipseRelation extends AbstractIntersector {
@@ -33,7 +33,7 @@ class MultiPointEllipseRelation extends AbstractIntersector {
       return false;
     
     final MultiPoint2    multiPoint   = (MultiPoint2)shape1;
-    final AreaShape2     ellipse      = (AreaShape2)shape2;
+    final ILcdArcBand     ellipse      = (ILcdArcBand)shape2;
 
     final int ptCount = multiPoint.getPointCount();
 
@@ -70,7 +70,7 @@ class MultiPointEllipseRelation extends AbstractIntersector {
         return false;
     
       MultiPoint2 multiPoint = (MultiPoint2) shape1;
-      AreaShape2 ellipse = (AreaShape2)shape2;
+      ILcdArcBand ellipse = (ILcdArcBand)shape2;
       int ptCount = multiPoint.getPointCount();
 
       for (int i = 0;i< ptCount;i++){

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -33,7 +33,7 @@ class PolylineAreaRelation extends AbstractIntersector {
     }
 
     Ellipse2D2 s1 = (Ellipse2D2) shape1;
-    AreaShape2 s2 = (AreaShape2) shape2;
+    ILcdArcBand s2 = (ILcdArcBand) shape2;
 
     int v1 = s1.getPointCount();
 
@@ -74,7 +74,7 @@ class PolylineAreaRelation extends AbstractIntersector {
     }
 
     Ellipse2D2 shapeIn = (Ellipse2D2) ar;
-    AreaShape2 shapeOut = (AreaShape2) shape;
+    ILcdArcBand shapeOut = (ILcdArcBand) shape;
 
     int v1 = shapeIn.getPointCount();
 

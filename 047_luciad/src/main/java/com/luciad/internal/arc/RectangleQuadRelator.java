@@ -2,7 +2,7 @@ package com.luciad.internal.arc;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 
 /**
- * Relates a rectangle (bounds) to an AreaShape2 outlined by two straight edges (corners 0-1 and
+ * Relates a rectangle (bounds) to an ILcdArcBand outlined by two straight edges (corners 0-1 and
  * 2-3) and two concentric arcs at its minimum and maximum radius.
  */
 class RectangleQuadRelator extends AbstractIntersector {
@@ -60,7 +60,7 @@ class RectangleQuadRelator extends AbstractIntersector {
     double lY = searchBounds.getLocation().getY();
     double lW = searchBounds.getWidth();
     double lH = searchBounds.getHeight();
-    AreaShape2 checkShape = (AreaShape2)aO2;
+    ILcdArcBand checkShape = (ILcdArcBand)aO2;
     switch (aRelation) {
       case 1: {
         // Any shape corner inside the bounds is enough. Otherwise a rectangle corner must lie in
@@ -104,7 +104,7 @@ class RectangleQuadRelator extends AbstractIntersector {
 
     ILcdBounds rectangle = (ILcdBounds)aO1;
     boolean hasIntersection;
-    AreaShape2 pieShape = (AreaShape2)aO2;
+    ILcdArcBand pieShape = (ILcdArcBand)aO2;
 
     // check the straight edges of the shape
     pieShape.corner2DEditablePointSFCT(0, edgeA);

@@ -4,7 +4,7 @@ import com.luciad.internal.relate.Location;
 import com.luciad.internal.g.topology.NodeArray;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
@@ -14,13 +14,13 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
  * Base class for oriented rectangle Geometry representations.
  */
 public abstract class AbstractOrientedRectangleGeometry extends AbstractPolygonGeometry {
-  protected AreaShape2 rectangle;
+  protected ILcdArcBand rectangle;
 
   /**
    * The constructor builds nothing. Subclasses set up their topology first and then call
    * buildIndex.
    */
-  protected AbstractOrientedRectangleGeometry( AreaShape2 shape) {
+  protected AbstractOrientedRectangleGeometry( ILcdArcBand shape) {
     this.rectangle = shape;
   }
 

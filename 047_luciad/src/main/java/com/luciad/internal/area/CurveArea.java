@@ -6,13 +6,13 @@ import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.area.EllipseRing;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 
 public class CurveArea extends AbstractOrientedRectangleGeometry {
 
   GeodesicShapeTopology topology;
 
-  public CurveArea(AreaShape2 shape, GeodesicShapeTopology top) throws CloneNotSupportedException {
+  public CurveArea(ILcdArcBand shape, GeodesicShapeTopology top) throws CloneNotSupportedException {
     super(shape);
     topology = top;
     // buildBoundary is called only after topology is set, because createSegments reads

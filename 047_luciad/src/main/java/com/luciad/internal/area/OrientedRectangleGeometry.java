@@ -6,7 +6,7 @@ import com.luciad.internal.g.topology.RelateGeometry;
 import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.geometry.topology.area.RectangleRing;
 import com.luciad.internal.geometry.area.RingBase;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 
 /**
  * Area geometry class for oriented rectangles.
@@ -19,7 +19,7 @@ public class OrientedRectangleGeometry extends AbstractOrientedRectangleGeometry
    * index must be set before buildIndex, because buildIndex calls getTopology() and
    * createSegments, and both read index.
    */
-  public OrientedRectangleGeometry( AreaShape2 shape, PlanarShapeTopology index ) throws CloneNotSupportedException {
+  public OrientedRectangleGeometry( ILcdArcBand shape, PlanarShapeTopology index ) throws CloneNotSupportedException {
     super(shape);
     this.index = index;
     buildIndex();

@@ -4,7 +4,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
@@ -448,9 +448,9 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             ((ILcdArc) shape).corner2DEditablePointSFCT(4, p);
             return p;
         }
-        else if (shape instanceof AreaShape2) {
+        else if (shape instanceof ILcdArcBand) {
             Point3D p = new Point3D();
-            ((AreaShape2) shape).corner2DEditablePointSFCT(0,p);
+            ((ILcdArcBand) shape).corner2DEditablePointSFCT(0,p);
             return p;
         }
         else if (shape instanceof CompoundShape) {

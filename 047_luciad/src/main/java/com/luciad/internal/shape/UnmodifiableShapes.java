@@ -3,7 +3,7 @@ package com.luciad.internal.shape;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeShape;
@@ -126,8 +126,8 @@ public class UnmodifiableShapes {
       } else {
         shape2 = new CircleWrapper(pc);
       }
-    } else if (sourceShape instanceof AreaShape2) {
-      AreaShape2 area = (AreaShape2) sourceShape;
+    } else if (sourceShape instanceof ILcdArcBand) {
+      ILcdArcBand area = (ILcdArcBand) sourceShape;
       shape2 = new AreaShape2Delegate(area);
     } else if (sourceShape instanceof Geometry2D) {
       Geometry2D ellipse = (Geometry2D) sourceShape;

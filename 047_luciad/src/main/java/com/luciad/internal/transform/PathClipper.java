@@ -11,7 +11,7 @@ import com.luciad.projection.TLcdMercator;
 import com.luciad.projection.TLcdMillerCylindrical;
 import com.luciad.reference.GeodeticModelReference;
 import com.luciad.reference.ProjectedModelReference;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
@@ -132,11 +132,11 @@ public class PathClipper {
       return false;
     }
     // Cylindrical views accept any shape. Other views accept only polylines, Geometry2D and
-    // AreaShape2.
+    // ILcdArcBand.
     if (!isCylindricalView(aReference) &&
         !(aShape instanceof ILcdCircle) &&
         !(aShape instanceof Geometry2D) &&
-        !(aShape instanceof AreaShape2)) {
+        !(aShape instanceof ILcdArcBand)) {
       // This type is not easy to clip, better just draw it.
       return false;
     }
@@ -263,7 +263,7 @@ public class PathClipper {
     // If this is not a shape we can handle, then we don't have to change it.
     if (!(aShape instanceof ILcdCircle) &&
         !(aShape instanceof Geometry2D) &&
-        !(aShape instanceof AreaShape2)) {
+        !(aShape instanceof ILcdArcBand)) {
       return aNavigationState;
     }
     // Four samples spread from index 0 to the last index. For example, 101 entries give indices

@@ -6,7 +6,7 @@ import com.luciad.internal.shape.shape2D.ArcUtils;
 import com.luciad.internal.shape.shape2D.BoundsUtil;
 import com.luciad.shape.AbstractBounds;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
@@ -57,7 +57,7 @@ public final class ShapeFocusUtil {
 
   /**
    * When a shape has several of these types, the first matching branch wins: an EllipseShape or
-   * Bounds never reaches the AreaShape2 or generic Shape2 branch.
+   * Bounds never reaches the ILcdArcBand or generic Shape2 branch.
    */
   public static ILcdPoint computeFocusPoint(Object aDomainObject, Ellipsoid aEllipsoid) {
     // get the shape from the domain object
@@ -81,8 +81,8 @@ public final class ShapeFocusUtil {
         // find the focus point of the base of the compound
         CompoundShape cshape = (CompoundShape) shape;
         return cshape.getBaseShape().getFocusPoint();
-      } else if (shape instanceof AreaShape2) {
-        AreaShape2 area = (AreaShape2) shape;
+      } else if (shape instanceof ILcdArcBand) {
+        ILcdArcBand area = (ILcdArcBand) shape;
         return ArcUtils.getMidPoint(area, aEllipsoid);
       } else if (shape instanceof ILcdShape) {
         // default

@@ -15,7 +15,7 @@ import com.luciad.gui.SymbolIcon;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
@@ -1115,7 +1115,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
         setPainter( linePainter );
       }
     }
-    else if ( object instanceof AreaShape2 ) {
+    else if ( object instanceof ILcdArcBand ) {
       areaPainter.setObject( object );
       setPainter( areaPainter );
     }

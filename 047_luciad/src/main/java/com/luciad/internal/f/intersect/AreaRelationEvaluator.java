@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConverter;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
@@ -128,7 +128,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       return areaContainer.contains2D((ILcdPoint) shapeContained);
     }
 
-    if (shapeContained instanceof ArcShape || shapeContained instanceof ILcdCircle || shapeContained instanceof AreaShape2 ||
+    if (shapeContained instanceof ArcShape || shapeContained instanceof ILcdCircle || shapeContained instanceof ILcdArcBand ||
         shapeContained instanceof Geometry2D || shapeContained instanceof ILcdBounds) {
       return touches(areaContainer, shapeContained);
     }
@@ -224,7 +224,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       return isInside(shapeContained, areaWithin);
     }
 
-    if (areaWithin instanceof ArcShape || areaWithin instanceof ILcdCircle || areaWithin instanceof AreaShape2 || areaWithin instanceof Geometry2D
+    if (areaWithin instanceof ArcShape || areaWithin instanceof ILcdCircle || areaWithin instanceof ILcdArcBand || areaWithin instanceof Geometry2D
         || areaWithin instanceof ILcdBounds) {
       return isInsideAvoiding(shapeContained, areaWithin);
     }
@@ -361,7 +361,7 @@ public class AreaRelationEvaluator extends IntersectionOperator {
       return false;
     }
 
-    if (shapeContained instanceof ArcShape || shapeContained instanceof ILcdCircle || shapeContained instanceof AreaShape2 ||
+    if (shapeContained instanceof ArcShape || shapeContained instanceof ILcdCircle || shapeContained instanceof ILcdArcBand ||
         shapeContained instanceof Geometry2D || shapeContained instanceof ILcdBounds) {
       return touchesAll(areaContainer, shapeContained);
     }

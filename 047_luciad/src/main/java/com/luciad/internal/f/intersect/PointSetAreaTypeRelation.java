@@ -2,7 +2,7 @@ package com.luciad.internal.f.intersect;
 
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdShape;
 
@@ -14,7 +14,7 @@ class PointSetAreaTypeRelation extends IntersectionOperator {
       return false;
     }
     Polygon2 poly1 = (Polygon2) shape1;
-    AreaShape2 area2 = (AreaShape2) shape2;
+    ILcdArcBand area2 = (ILcdArcBand) shape2;
 
     // Masks 65 and 17 always give false; only point-in-area tests are made.
     int count = poly1.getPointCount();

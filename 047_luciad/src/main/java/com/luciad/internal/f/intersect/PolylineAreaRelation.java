@@ -2,7 +2,7 @@ package com.luciad.internal.f.intersect;
 
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -21,7 +21,7 @@ class PolylineAreaRelation extends IntersectionOperator {
       return false;
     }
     Ellipse2D2 poly1 = (Ellipse2D2) shape1;
-    AreaShape2 area2 = (AreaShape2) shape2;
+    ILcdArcBand area2 = (ILcdArcBand) shape2;
 
     int count = poly1.getPointCount();
     switch (predicateMask) {
@@ -57,7 +57,7 @@ class PolylineAreaRelation extends IntersectionOperator {
     }
 
     Ellipse2D2 poly1 = (Ellipse2D2) shape1;
-    AreaShape2 area2 = (AreaShape2) shape2;
+    ILcdArcBand area2 = (ILcdArcBand) shape2;
 
     int count = poly1.getPointCount();
     // Segment i runs from point i-1 to point i; a shape with under two points yields false unless

@@ -7,7 +7,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConversions;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
@@ -195,7 +195,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return areaPointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return areaPolygonIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return areaPolylineIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
         return areaCircleIntersector.intersects(shape1, shape2, intersectionValue);
@@ -207,7 +207,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return linePointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return ellipseLabelIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return linePolylineIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
         return lineCircleIntersector.intersects(shape1, shape2, intersectionValue);
@@ -219,7 +219,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return curvePointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return curvePolygonIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return curvePolylineIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
         return curveCircleIntersector.intersects(shape1, shape2, intersectionValue);
@@ -233,7 +233,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return pointMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return multiPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return polylineMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
         return circleMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
@@ -253,7 +253,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return pointPointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return pointPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return polylinePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
         // This branch keeps the point cloud first, unlike the other point cloud pairs that swap.
@@ -274,14 +274,14 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return pointPolygonIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return polygonPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return polylinePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
         return circlePolygonIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipsePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
-    } else if (shape1 instanceof AreaShape2) {
+    } else if (shape1 instanceof ILcdArcBand) {
       if (shape2 instanceof ArcShape) {
         return areaPolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
@@ -294,7 +294,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return polylinePointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return polylinePolygonIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return polylinePolylineIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
         return polylineCircleIntersector.intersects(shape1, shape2, intersectionValue);
@@ -319,7 +319,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return circlePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return circlePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return polylineCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
         return circleCircleIntersector.intersects(shape1, shape2, intersectionValue);
@@ -331,7 +331,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipsePointIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return ellipsePolygonIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return ellipsePolylineIntersector.intersects(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseEllipseIntersector.intersects(shape1, shape2, intersectionValue);
@@ -404,7 +404,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return areaPointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return areaPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return areaPolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
         return areaCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
@@ -416,7 +416,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return linePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return ellipseLabelIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return linePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
         return lineCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
@@ -428,7 +428,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return curvePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return curvePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return curvePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
         return curveCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
@@ -440,7 +440,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return pointMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return multiPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return polylineMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
         return circleMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
@@ -460,7 +460,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return pointPointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return pointPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return polylinePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
         return circlePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
@@ -482,14 +482,14 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         // Unlike the matching branch in intersects, the two labels are passed here in their
         // original order.
         return polygonPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return polylinePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
         return circlePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipsePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       }
-    } else if (shape1 instanceof AreaShape2) {
+    } else if (shape1 instanceof ILcdArcBand) {
       if (shape2 instanceof ArcShape) {
         return areaPolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
@@ -502,7 +502,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return polylinePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return polylinePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return polylinePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
         return polylineCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
@@ -522,7 +522,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return circlePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return circlePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return polylineCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
         return circleCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
@@ -534,7 +534,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         return ellipsePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return ellipsePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
+      } else if (shape2 instanceof ILcdArcBand) {
         return ellipsePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseEllipseIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);

@@ -17,7 +17,7 @@ import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.internal.shape.operations.ShapeOperations;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.internal.shape.polyline.RibbonGeometry;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
@@ -87,8 +87,8 @@ public class GeodesicShapeTopology extends RelateGeometry{
       delegate = new GeodesicOval((Geometry2D) shape, this);
     } else if (shape instanceof ILcdCircle) {
       delegate = new GeodesicCircle((ILcdCircle) shape, this);
-    } else if (shape instanceof AreaShape2) {
-      delegate = new CurveArea((AreaShape2) shape, this);
+    } else if (shape instanceof ILcdArcBand) {
+      delegate = new CurveArea((ILcdArcBand) shape, this);
     } else if (shape instanceof CompoundShape){
 
       // Compound shapes become a contour on the context's ellipsoid and are dispatched again.

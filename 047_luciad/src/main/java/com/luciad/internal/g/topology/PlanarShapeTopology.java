@@ -13,7 +13,7 @@ import com.luciad.internal.area.PointGeometry;
 import com.luciad.internal.area.PolylineGeometry;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.internal.shape.operations.ShapeOperations;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
@@ -72,8 +72,8 @@ public class PlanarShapeTopology extends RelateGeometry{
       delegate = new EllipseGeometry((Geometry2D) shape, this);
     } else if (shape instanceof ILcdCircle) {
       delegate = new ArcGeometry((ILcdCircle) shape, this);
-    } else if (shape instanceof AreaShape2) {
-      delegate = new OrientedRectangleGeometry((AreaShape2) shape, this);
+    } else if (shape instanceof ILcdArcBand) {
+      delegate = new OrientedRectangleGeometry((ILcdArcBand) shape, this);
     } else if (shape instanceof CompoundShape){
       // The reduced shape goes through this same dispatch again.
       createTopology(CompoundShapeReducer.reduce((CompoundShape) shape));

@@ -7,7 +7,7 @@ import com.luciad.internal.g.topology.SortablePoint;
 import com.luciad.internal.edge.CurvedSegment;
 import com.luciad.internal.edge.EdgeBase;
 import com.luciad.internal.edge.GeodesicSegment;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 
@@ -22,7 +22,7 @@ public class EllipseRing
   /**
    * The shape being decomposed.
    */
-  private AreaShape2 circle;
+  private ILcdArcBand circle;
 
   /**
    * The operations for the ring's geography.
@@ -32,7 +32,7 @@ public class EllipseRing
   /**
    * Create a ring for an area shape.
    */
-  public EllipseRing(AreaShape2 ellipse, SortablePoint[] vertices, NodeArray nodes,
+  public EllipseRing(ILcdArcBand ellipse, SortablePoint[] vertices, NodeArray nodes,
                      GeodesicShapeOperations ops)
       throws CloneNotSupportedException{
 
@@ -61,8 +61,8 @@ public class EllipseRing
                                    ellipsoidOps.getEllipsoid(), ellipsoidOps);
 
     // Equal radii with zero rotation give a circular arc.
-    Ellipse arc1 = new Ellipse(circle.getCenter(), circle.getOuterRadius(),
-                               circle.getOuterRadius(), 0.0, circle.getStartAngle(),
+    Ellipse arc1 = new Ellipse(circle.getCenter(), circle.getMaxRadius(),
+                               circle.getMaxRadius(), 0.0, circle.getStartAngle(),
                                circle.getArcAngle(), ellipsoidOps.getEllipsoid());
 
     parts[1] = new CurvedSegment(arc1, new SortablePoint[]{vertices[1], vertices[2]},
@@ -73,8 +73,8 @@ public class EllipseRing
 
     // The inner arc starts where the outer arc ends and runs backward. For a start of 30 and an
     // arc of 60, the outer arc spans 30 to 90 and the inner arc spans 90 back to 30.
-    Ellipse arc2 = new Ellipse(circle.getCenter(), circle.getInnerRadius(),
-                               circle.getInnerRadius(), 0.0, circle.getStartAngle() + circle.getArcAngle(),
+    Ellipse arc2 = new Ellipse(circle.getCenter(), circle.getMinRadius(),
+                               circle.getMinRadius(), 0.0, circle.getStartAngle() + circle.getArcAngle(),
                                -circle.getArcAngle(), ellipsoidOps.getEllipsoid());
 
     parts[3] = new CurvedSegment(arc2, new SortablePoint[]{vertices[3], vertices[0]},

@@ -3,13 +3,13 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
  * Relates an annular sector (inner radius, outer radius, start angle, arc angle) to another
- * AreaShape2. codeMask 1 means interact, 17 means second inside first, 33 means first inside
+ * ILcdArcBand. codeMask 1 means interact, 17 means second inside first, 33 means first inside
  * second, 65 means boundaries cross.
  */
 class CircleRelation2 extends IntersectionOperator {
@@ -44,11 +44,11 @@ class CircleRelation2 extends IntersectionOperator {
       return false;
     }
 
-    AreaShape2 circle = (AreaShape2) shape1;
-    AreaShape2 other = (AreaShape2) shape2;
+    ILcdArcBand circle = (ILcdArcBand) shape1;
+    ILcdArcBand other = (ILcdArcBand) shape2;
 
-    double outer0 = circle.getOuterRadius();
-    double outer1 = other.getOuterRadius();
+    double outer0 = circle.getMaxRadius();
+    double outer1 = other.getMaxRadius();
 
     // Degrees of angular distance times pi/180 times the sphere radius give an arc length. For
     // example, 1 degree on radius 6,371,000 is about 111,195.
@@ -63,8 +63,8 @@ class CircleRelation2 extends IntersectionOperator {
     double radInv = 57.29577951308232 / getRadius();
     // Length divided by radius times 180/pi gives degrees of arc. For example, 111,195 on radius
     // 6,371,000 is about 1 degree.
-    double clat0 = circle.getInnerRadius() * radInv;
-    double clat1 = circle.getOuterRadius() * radInv;
+    double clat0 = circle.getMinRadius() * radInv;
+    double clat1 = circle.getMaxRadius() * radInv;
 
     // These are locals rather than the fields because the recursive relate(..., 65) reaches
     // relateAndCollect, which overwrites the field scratch points.
@@ -99,8 +99,8 @@ class CircleRelation2 extends IntersectionOperator {
         // If none of the circle's corners lies in the other shape, the test is repeated the other
         // way. This reads the other shape's start and arc angles too.
         if (!sample0 && !sample1) {
-          clat0 = other.getInnerRadius() * radInv;
-          clat1 = other.getOuterRadius() * radInv;
+          clat0 = other.getMinRadius() * radInv;
+          clat1 = other.getMaxRadius() * radInv;
 
           lat = 90 - other.getStartAngle();
           GeodesyUtil.pointAtDistance(other.getCenter(), clat0, lat, c0lat0);
@@ -130,8 +130,8 @@ class CircleRelation2 extends IntersectionOperator {
       {
         // The second shape's radii overwrite clat0 and clat1 here. Case 33 keeps the values of the
         // first shape.
-        clat0 = other.getInnerRadius() * radInv;
-        clat1 = other.getOuterRadius() * radInv;
+        clat0 = other.getMinRadius() * radInv;
+        clat1 = other.getMaxRadius() * radInv;
 
         double lat = 90 - other.getStartAngle();
         GeodesyUtil.pointAtDistance(other.getCenter(), clat0, lat, c0lat0);
@@ -180,11 +180,11 @@ class CircleRelation2 extends IntersectionOperator {
 
   @Override
   public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer output, boolean earlyExit) {
-    AreaShape2 circle = (AreaShape2) shape1;
-    AreaShape2 other = (AreaShape2) shape2;
+    ILcdArcBand circle = (ILcdArcBand) shape1;
+    ILcdArcBand other = (ILcdArcBand) shape2;
 
-    double outer0 = circle.getOuterRadius();
-    double outer1 = other.getOuterRadius();
+    double outer0 = circle.getMaxRadius();
+    double outer1 = other.getMaxRadius();
 
     // The same quick rejection as in relate, because this method can be called directly.
     double dist = GeodesyUtil.angularDistance(circle.getCenter(), other.getCenter()) * (0.017453292519943295 * getRadius());
@@ -196,8 +196,8 @@ class CircleRelation2 extends IntersectionOperator {
 
     // radii converted to degrees
     double radInv = 57.29577951308232 / getRadius();
-    double clat0 = circle.getInnerRadius() * radInv;
-    double clat1 = circle.getOuterRadius() * radInv;
+    double clat0 = circle.getMinRadius() * radInv;
+    double clat1 = circle.getMaxRadius() * radInv;
 
     double lat = 90 - circle.getStartAngle();
     GeodesyUtil.pointAtDistance(circle.getCenter(), clat0, lat, samplePoint1);
@@ -225,14 +225,14 @@ class CircleRelation2 extends IntersectionOperator {
     }
 
     // The outer and inner arcs are tested with tolerance 1e-6 and 5-degree steps.
-    if (PolylineRelation.intersectsAngularRange(other, circle.getCenter(), circle.getOuterRadius(), circle.getStartAngle(), circle.getArcAngle(),
+    if (PolylineRelation.intersectsAngularRange(other, circle.getCenter(), circle.getMaxRadius(), circle.getStartAngle(), circle.getArcAngle(),
                                                 getRadius(), 1.0e-6, 5.0, samplePoint1, samplePoint2, sampleBuffer, output, earlyExit)) {
       if (earlyExit) {
         return true;
       }
     }
 
-    if (PolylineRelation.intersectsAngularRange(other, circle.getCenter(), circle.getInnerRadius(), circle.getStartAngle(), circle.getArcAngle(),
+    if (PolylineRelation.intersectsAngularRange(other, circle.getCenter(), circle.getMinRadius(), circle.getStartAngle(), circle.getArcAngle(),
                                                 getRadius(), 1.0e-6, 5.0, samplePoint1, samplePoint2, sampleBuffer, output, earlyExit)) {
       if (earlyExit) {
         return true;

@@ -4,7 +4,7 @@ import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.math.geometry.EllipseUtil;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdShape;
@@ -72,9 +72,9 @@ class EllipseIntersector extends IntersectionOperator {
 
   @Override
   public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
-    AreaShape2 source = (AreaShape2) aSourceShape;
+    ILcdArcBand source = (ILcdArcBand) aSourceShape;
     ILcdArc ellipse = (ILcdArc) aTargetShape;
-    double outerDistance = source.getOuterRadius();
+    double outerDistance = source.getMaxRadius();
     double maxRadius = Math.max(ellipse.getA(), ellipse.getB());
     // 0.0174... is pi/180, so this turns the angular centre distance in degrees into a length on a
     // sphere of the given radius; on a radius of 6371000, 1 degree gives about 111195.
@@ -149,7 +149,7 @@ class EllipseIntersector extends IntersectionOperator {
 
   @Override
   public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
-    AreaShape2 source = (AreaShape2) aSourceShape;
+    ILcdArcBand source = (ILcdArcBand) aSourceShape;
     ILcdArc ellipse = (ILcdArc) aTargetShape;
     return intersectsEllipse(source, ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),
                              ellipse.getStartAngle(), ellipse.getAngleExtent(),
@@ -159,7 +159,7 @@ class EllipseIntersector extends IntersectionOperator {
 
   // Helpers
   // -----------------------------------------------------------------------------------------------
-  static boolean intersectsEllipse(AreaShape2 source, ILcdPoint aCenter, double aA, double aB, double aRotAngle, double aStartAngle, double aEndAngle,
+  static boolean intersectsEllipse(ILcdArcBand source, ILcdPoint aCenter, double aA, double aB, double aRotAngle, double aStartAngle, double aEndAngle,
                                    double aRadius, double aEpsilon, double aStepSize,
                                    ILcd2DEditablePoint aPointA, ILcd2DEditablePoint aPointB, ILcd2DEditablePoint[] aVertices, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     // The source is an area shape, the target is an ellipse
@@ -171,10 +171,10 @@ class EllipseIntersector extends IntersectionOperator {
     double angle;
 
     // First intersect one radial side of the source, from the inner to the outer radius.
-    double distance = source.getInnerRadius() * factor;
+    double distance = source.getMinRadius() * factor;
     // The radial side runs from the inner to the outer radius along one bounding azimuth of the
     // source.
-    double distance2 = source.getOuterRadius() * factor;
+    double distance2 = source.getMaxRadius() * factor;
     angle = 90. - source.getStartAngle();
     SphereUtil.destinationPoint(source.getCenter(), distance, angle, aPointA);
     SphereUtil.destinationPoint(source.getCenter(), distance2, angle, aPointB);
@@ -187,7 +187,7 @@ class EllipseIntersector extends IntersectionOperator {
     }
 
     // Continue by intersecting the other radial side of the source.
-    angle = 90. - source.getStartAngle() - source.getAngleExtent();
+    angle = 90. - source.getStartAngle() - source.getArcAngle();
     SphereUtil.destinationPoint(source.getCenter(), distance, angle, aPointA);
     SphereUtil.destinationPoint(source.getCenter(), distance2, angle, aPointB);
 
@@ -197,7 +197,7 @@ class EllipseIntersector extends IntersectionOperator {
     }
 
     // Intersect the outer arc of the source.
-    copyStarted |= EllipseEllipseIntersector.intersectsRegion(source.getCenter(), source.getOuterRadius(), source.getOuterRadius(), 0.0, source.getStartAngle(), source.getAngleExtent(),
+    copyStarted |= EllipseEllipseIntersector.intersectsRegion(source.getCenter(), source.getMaxRadius(), source.getMaxRadius(), 0.0, source.getStartAngle(), source.getArcAngle(),
                                                               aCenter, aA, aB, aRotAngle, aStartAngle, aEndAngle,
                                                               aRadius, aEpsilon, aStepSize, aVertices[0], aIntersectionPoints, aEarlyExit);
     if (copyStarted && aEarlyExit) {
@@ -205,7 +205,7 @@ class EllipseIntersector extends IntersectionOperator {
     }
 
     // Intersect the inner arc of the source.
-    copyStarted |= EllipseEllipseIntersector.intersectsRegion(source.getCenter(), source.getInnerRadius(), source.getInnerRadius(), 0.0, source.getStartAngle(), source.getAngleExtent(),
+    copyStarted |= EllipseEllipseIntersector.intersectsRegion(source.getCenter(), source.getMinRadius(), source.getMinRadius(), 0.0, source.getStartAngle(), source.getArcAngle(),
                                                               aCenter, aA, aB, aRotAngle, aStartAngle, aEndAngle,
                                                               aRadius, aEpsilon, aStepSize, aVertices[0], aIntersectionPoints, aEarlyExit);
 

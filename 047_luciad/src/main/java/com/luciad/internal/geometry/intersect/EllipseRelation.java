@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -30,13 +30,13 @@ class EllipseRelation extends IntersectionOperator {
       return false;
     }
 
-    AreaShape2 circle = (AreaShape2) shape1;
+    ILcdArcBand circle = (ILcdArcBand) shape1;
     Geometry2D ellipse = (Geometry2D) shape2;
 
     // radii converted to degrees
-    double clat0 = circle.getInnerRadius() / radius * 57.29577951308232;
+    double clat0 = circle.getMinRadius() / radius * 57.29577951308232;
     // Radii over the sphere radius times 180/pi give degrees of arc.
-    double clat1 = circle.getOuterRadius() / radius * 57.29577951308232;
+    double clat1 = circle.getMaxRadius() / radius * 57.29577951308232;
 
     double lat = 90 - circle.getStartAngle();
     GeodesyUtil.pointAtDistance(circle.getCenter(), clat0, lat, samplePoint1);
@@ -82,9 +82,9 @@ class EllipseRelation extends IntersectionOperator {
         return true;
       } else if (!ArcSegmentIntersector.intersectsEllipse(samplePoint1, samplePoint2, ellipse, radius, 65, tolerance, maxStepDegrees, scratchPoint) &&
                  !ArcSegmentIntersector.intersectsEllipse(samplePoint3, samplePoint4, ellipse, radius, 65, tolerance, maxStepDegrees, scratchPoint) &&
-                 !EllipseEllipseIntersector.intersectsSubdivided(circle.getCenter(), circle.getOuterRadius(), circle.getOuterRadius(), 0.0, circle.getStartAngle(), circle.getArcAngle(),
+                 !EllipseEllipseIntersector.intersectsSubdivided(circle.getCenter(), circle.getMaxRadius(), circle.getMaxRadius(), 0.0, circle.getStartAngle(), circle.getArcAngle(),
                         ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(), 0.0, 360.0, radius, tolerance, maxStepDegrees, sampleBuffer) &&
-                 !EllipseEllipseIntersector.intersectsSubdivided(circle.getCenter(), circle.getInnerRadius(), circle.getInnerRadius(), 0.0, circle.getStartAngle(), circle.getArcAngle(),
+                 !EllipseEllipseIntersector.intersectsSubdivided(circle.getCenter(), circle.getMinRadius(), circle.getMinRadius(), 0.0, circle.getStartAngle(), circle.getArcAngle(),
                         ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(), 0.0, 360.0, radius, tolerance, maxStepDegrees, sampleBuffer)) {
 
         return false;
@@ -101,7 +101,7 @@ class EllipseRelation extends IntersectionOperator {
       return false;
     }
 
-    AreaShape2 circle = (AreaShape2) shape1;
+    ILcdArcBand circle = (ILcdArcBand) shape1;
     Geometry2D ellipse = (Geometry2D) shape2;
 
     // The whole ellipse (0 to 360 degrees) is tested against the sector boundary.

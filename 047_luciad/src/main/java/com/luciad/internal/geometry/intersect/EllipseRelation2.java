@@ -4,7 +4,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.MutablePoint2D;
@@ -37,14 +37,14 @@ class EllipseRelation2 extends IntersectionOperator {
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int type) {
-    // shape1 must be an ArcShape and shape2 an AreaShape2. Disjoint bounds return false before the
+    // shape1 must be an ArcShape and shape2 an ILcdArcBand. Disjoint bounds return false before the
     // casts.
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
 
     ArcShape arc = (ArcShape) shape1;
-    AreaShape2 area = (AreaShape2) shape2;
+    ILcdArcBand area = (ILcdArcBand) shape2;
     final int count = arc.getPointCount();
     MutablePoint2D point = new MutablePoint2D();
     area.corner2DEditablePointSFCT(3, point);
@@ -124,7 +124,7 @@ class EllipseRelation2 extends IntersectionOperator {
 
     boolean relation = false;
     ArcShape arc = (ArcShape) s1;
-    AreaShape2 area = (AreaShape2) s2;
+    ILcdArcBand area = (ILcdArcBand) s2;
     final int count = arc.getPointCount();
     // Whether the shape is rhumb is read once and passed to every edge intersection.
     final boolean rhumb = ShapeUtil.isRhumb(s1);

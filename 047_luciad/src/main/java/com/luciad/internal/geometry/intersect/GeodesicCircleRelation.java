@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -33,17 +33,17 @@ class GeodesicCircleRelation extends IntersectionOperator {
       return false;
     }
 
-    AreaShape2 circle = (AreaShape2) shape1;
+    ILcdArcBand circle = (ILcdArcBand) shape1;
     ILcdShape other = shape2;
 
     // This call also fills center, which every case below reads. It must run before the switch.
     double radius1 = ArcHelper.circleRadius(other, transform, center);
 
     // radii converted to degrees
-    double clat0 = circle.getInnerRadius() / radius * 57.29577951308232;
+    double clat0 = circle.getMinRadius() / radius * 57.29577951308232;
     // Radii over the sphere radius times 180/pi give degrees of arc. For example, 111,195 on
     // 6,371,000 is about 1 degree.
-    double clat1 = circle.getOuterRadius() / radius * 57.29577951308232;
+    double clat1 = circle.getMaxRadius() / radius * 57.29577951308232;
 
     double lat = 90 - circle.getStartAngle();
     GeodesyUtil.pointAtDistance(circle.getCenter(), clat0, lat, samplePoint1);
@@ -86,9 +86,9 @@ class GeodesicCircleRelation extends IntersectionOperator {
         return true;
       } else if (!CircleIntersector.relateCenter(samplePoint1, samplePoint2, center, radius1, radius, 65) &&
           !CircleIntersector.relateCenter(samplePoint3, samplePoint4, center, radius1, radius, 65) &&
-          !EllipseEllipseIntersector.intersectsSubdivided(circle.getCenter(), circle.getOuterRadius(), circle.getOuterRadius(), 0.0, circle.getStartAngle(), circle.getArcAngle(),
+          !EllipseEllipseIntersector.intersectsSubdivided(circle.getCenter(), circle.getMaxRadius(), circle.getMaxRadius(), 0.0, circle.getStartAngle(), circle.getArcAngle(),
                                                           center, radius1, radius1, 0, 0.0, 360.0, radius, tolerance, maxStepDegrees, sampleBuffer) &&
-          !EllipseEllipseIntersector.intersectsSubdivided(circle.getCenter(), circle.getInnerRadius(), circle.getInnerRadius(), 0.0, circle.getStartAngle(), circle.getArcAngle(),
+          !EllipseEllipseIntersector.intersectsSubdivided(circle.getCenter(), circle.getMinRadius(), circle.getMinRadius(), 0.0, circle.getStartAngle(), circle.getArcAngle(),
                                                           center, radius1, radius1, 0, 0.0, 360.0, radius, tolerance, maxStepDegrees, sampleBuffer)) {
 
         return false;
@@ -105,7 +105,7 @@ class GeodesicCircleRelation extends IntersectionOperator {
       return false;
     }
 
-    AreaShape2 circle = (AreaShape2) shape1;
+    ILcdArcBand circle = (ILcdArcBand) shape1;
     ILcdShape other = shape2;
     double radius1 = ArcHelper.circleRadius(other, transform, center);
     // The full circle (0 to 360 degrees) of the other shape is tested against the sector's

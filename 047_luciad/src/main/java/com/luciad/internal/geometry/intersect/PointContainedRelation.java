@@ -2,7 +2,7 @@ package com.luciad.internal.geometry.intersect;
 
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdShape;
 
@@ -31,7 +31,7 @@ class PointContainedRelation extends IntersectionOperator {
   }
 
   /**
-   * op1 must be a Polygon2 and op2 an AreaShape2.
+   * op1 must be a Polygon2 and op2 an ILcdArcBand.
    */
   @Override
   public boolean relate(ILcdShape op1, ILcdShape op2, int relate) {
@@ -39,7 +39,7 @@ class PointContainedRelation extends IntersectionOperator {
       return false;
     }
     Polygon2 multiPoint = (Polygon2) op1;
-    AreaShape2 areaShape = (AreaShape2) op2;
+    ILcdArcBand areaShape = (ILcdArcBand) op2;
     final int pointCount = multiPoint.getPointCount();
 
     switch (relate) {

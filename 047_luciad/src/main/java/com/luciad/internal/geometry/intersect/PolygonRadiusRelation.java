@@ -3,12 +3,12 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
-/** Computes the intersection relation and intersection points between an Ellipse2D2 and an AreaShape2. */
+/** Computes the intersection relation and intersection points between an Ellipse2D2 and an ILcdArcBand. */
 class PolygonRadiusRelation extends IntersectionOperator {
   /**
    * Scratch points handed to SectorIntersector; reused across calls, so one instance must not be
@@ -40,7 +40,7 @@ class PolygonRadiusRelation extends IntersectionOperator {
     }
 
     Ellipse2D2 ellipse = (Ellipse2D2) input1;
-    AreaShape2 area = (AreaShape2) input2;
+    ILcdArcBand area = (ILcdArcBand) input2;
 
     int pointCount = ellipse.getPointCount();
 
@@ -82,7 +82,7 @@ class PolygonRadiusRelation extends IntersectionOperator {
       return false;
     }
     Ellipse2D2 ellipse = (Ellipse2D2) input1;
-    AreaShape2 area = (AreaShape2) input2;
+    ILcdArcBand area = (ILcdArcBand) input2;
 
     int iPointCount = ellipse.getPointCount();
 
@@ -106,7 +106,7 @@ class PolygonRadiusRelation extends IntersectionOperator {
     return (resultPoints != null && resultPoints.getPointCount() > 0);
   }
 
-  private boolean touches(int pointCount, Ellipse2D2 sr, AreaShape2 annotation) {
+  private boolean touches(int pointCount, Ellipse2D2 sr, ILcdArcBand annotation) {
     boolean hit = false;
     int i = 0;
     // Stops at the first segment that relates with parameter 65.

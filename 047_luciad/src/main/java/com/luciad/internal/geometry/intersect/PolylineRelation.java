@@ -4,7 +4,7 @@ import com.luciad.geodesy.GeodesyUtil;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -34,7 +34,7 @@ class PolylineRelation extends IntersectionOperator {
       return false;
     }
 
-    AreaShape2 circle = (AreaShape2) shape1;
+    ILcdArcBand circle = (ILcdArcBand) shape1;
     ILcdCurve arc = (ILcdCurve) shape2;
 
     // Only the arc's endpoints are tested for containment.
@@ -74,7 +74,7 @@ class PolylineRelation extends IntersectionOperator {
       return false;
     }
 
-    AreaShape2 circle = (AreaShape2) shape1;
+    ILcdArcBand circle = (ILcdArcBand) shape1;
     ILcdCurve arc = (ILcdCurve) shape2;
 
     double arcW = ArcHelper.arcExtent(arc, transform);
@@ -101,16 +101,16 @@ class PolylineRelation extends IntersectionOperator {
    * The radius is a length, and radius2 is the sphere radius. sampleBuffer needs at least four
    * entries, since indices 0 to 3 are used.
    */
-  static boolean intersectsAngularRange(AreaShape2 circle, ILcdPoint cd, double radius, double arcW, double arcC, double radius2,
+  static boolean intersectsAngularRange(ILcdArcBand circle, ILcdPoint cd, double radius, double arcW, double arcC, double radius2,
                                         double tolerance, double maxStepDegrees, ILcd2DEditablePoint p0, ILcd2DEditablePoint s0, GeodesicPoint[] sampleBuffer, PointBuffer output, boolean earlyExit) {
 
     GeodesicPoint p1 = sampleBuffer[2];
     GeodesicPoint s1 = sampleBuffer[3];
 
     // radii converted to degrees
-    double clat0 = circle.getInnerRadius() / radius2 * 57.29577951308232;
+    double clat0 = circle.getMinRadius() / radius2 * 57.29577951308232;
     // Radii in degrees of arc: length over radius2 times 180/pi.
-    double clat1 = circle.getOuterRadius() / radius2 * 57.29577951308232;
+    double clat1 = circle.getMaxRadius() / radius2 * 57.29577951308232;
 
     double lat = 90 - circle.getStartAngle();
     GeodesyUtil.pointAtDistance(circle.getCenter(), clat0, lat, p1);

@@ -4,7 +4,7 @@ import com.luciad.geodesy.LineIntersectionUtil;
 import com.luciad.geodesy.SphereUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.arc.SphericalEllipseOverlap;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
@@ -14,7 +14,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 class SectorIntersector {
 
   // relation codes: 1 overlaps, 17 contains, 33 within, 65 intersects
-  public static boolean relate(ILcdPoint form1A, ILcdPoint form1B, AreaShape2 sector, double r, ILcd2DEditablePoint[] scratch, int spatialRelation) {
+  public static boolean relate(ILcdPoint form1A, ILcdPoint form1B, ILcdArcBand sector, double r, ILcd2DEditablePoint[] scratch, int spatialRelation) {
     // Codes: 1 overlaps, 17 contains, 33 within, 65 intersects.
     switch (spatialRelation) {
       case 65:
@@ -51,10 +51,10 @@ class SectorIntersector {
    * shape was contained in the sector or not.
    */
   static boolean intersectSector(ILcdPoint form1A, ILcdPoint form1B, boolean form1IsLine,
-                                 AreaShape2 sector, double earthRadius,
+                                 ILcdArcBand sector, double earthRadius,
                                  ILcd2DEditablePoint[] scratch, PointBuffer destPoints, boolean stopAtFirst) {
     // Outer radius in degrees of arc, used below to place the outer ends of the straight edges.
-    double rq = sector.getOuterRadius() * (57.29577951308232 / earthRadius);
+    double rq = sector.getMaxRadius() * (57.29577951308232 / earthRadius);
     boolean intersection;
     // first handle the two radius boundaries
     // we consider this sector, scaled to the full shape (note that we can intersect with small circle segments and we don't care)
@@ -64,22 +64,22 @@ class SectorIntersector {
         // The inner and outer arcs are checked as circles with zero rotation, only on the part
         // inside the sector's angle range.
         intersection = form1IsLine ?
-                       SphericalEllipseOverlap.sphericalEllipseIntersects(form1A, form1B, sector.getCenter(), sector.getInnerRadius(), sector.getInnerRadius(), 0,
+                       SphericalEllipseOverlap.sphericalEllipseIntersects(form1A, form1B, sector.getCenter(), sector.getMinRadius(), sector.getMinRadius(), 0,
                                                                           sector.getStartAngle(), sector.getArcAngle(), ArcHelper
                                                                               .toAngularRadius(earthRadius), 1e-6, 5, scratch[0],
                                                                           scratch[1], destPoints, stopAtFirst)
                        :
-                       EllipseBoundaryIntersector.intersectBoundaries(form1A, form1B, sector.getCenter(), sector.getInnerRadius(), sector.getInnerRadius(), 0,
+                       EllipseBoundaryIntersector.intersectBoundaries(form1A, form1B, sector.getCenter(), sector.getMinRadius(), sector.getMinRadius(), 0,
                                                                       sector.getStartAngle(), sector.getArcAngle(), earthRadius,
                                                                       1e-6, 5, scratch[0], scratch[1], destPoints, stopAtFirst);
       } else {
         intersection = form1IsLine ?
-                       SphericalEllipseOverlap.sphericalEllipseIntersects(form1A, form1B, sector.getCenter(), sector.getOuterRadius(), sector.getOuterRadius(), 0,
+                       SphericalEllipseOverlap.sphericalEllipseIntersects(form1A, form1B, sector.getCenter(), sector.getMaxRadius(), sector.getMaxRadius(), 0,
                                                                           sector.getStartAngle(), sector.getArcAngle(), ArcHelper
                                                                               .toAngularRadius(earthRadius), 1e-6, 5, scratch[0],
                                                                           scratch[1], destPoints, stopAtFirst)
                        :
-                       EllipseBoundaryIntersector.intersectBoundaries(form1A, form1B, sector.getCenter(), sector.getOuterRadius(), sector.getOuterRadius(), 0,
+                       EllipseBoundaryIntersector.intersectBoundaries(form1A, form1B, sector.getCenter(), sector.getMaxRadius(), sector.getMaxRadius(), 0,
                                                                       sector.getStartAngle(), sector.getArcAngle(), earthRadius,
                                                                       1e-6, 5, scratch[0], scratch[1], destPoints, stopAtFirst);
       }
@@ -90,7 +90,7 @@ class SectorIntersector {
       }
     }
     // find the edge-points
-    double rb = sector.getInnerRadius() * (57.29577951308232 / earthRadius);
+    double rb = sector.getMinRadius() * (57.29577951308232 / earthRadius);
     // Start angle turned into an azimuth from north; scratch[0] and scratch[1] are the outer and
     // inner ends of the first straight edge.
     double a = 90 - sector.getStartAngle();

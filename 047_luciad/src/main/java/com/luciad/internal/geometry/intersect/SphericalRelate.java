@@ -23,7 +23,7 @@ import com.luciad.shape.ILcdArc;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.shape2D.GeodesicBufferedLine;
@@ -210,13 +210,13 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     // reuses it with the arguments swapped. If no inner branch matches, control leaves the chain
     // and continues with the generic handling after it.
     if (shapeA instanceof ArcShape) {
-      // The label types are tested before AreaShape2 and Geometry2D, so a B that is both a label
+      // The label types are tested before ILcdArcBand and Geometry2D, so a B that is both a label
       // and one of those goes to the label operator.
       if (shapeB instanceof ILcdArc) {
         return pointLineOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiPointOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return pointPointOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof Geometry2D) {
         return boxMultiPointOperator.relate(shapeA, shapeB, relation);
@@ -226,7 +226,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return linePointOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return ellipseLabelOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return lineLineOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof Geometry2D) {
         return boxPointsOperator.relate(shapeA, shapeB, relation);
@@ -234,7 +234,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     } else if (shapeA instanceof Polygon2) {
       if (shapeB instanceof ILcdArc) {
         return lineAreaOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return areaLineOperator.relate(shapeA, shapeB, relation);
       }
     } else if (shapeA instanceof ILcdCircle || shapeA instanceof PointShape) {
@@ -244,7 +244,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return areaPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return pointAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Geometry2D) {
         return boxAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
@@ -268,7 +268,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return areaAreaOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiAreaPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return lineAreaPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       }
     } else if (shapeA instanceof LabelShapeC || shapeA instanceof LabelShapeB || shapeA instanceof LabelShape) {
@@ -284,7 +284,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return multiAreaPointOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiAreaLineOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return multiLineAreaOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Geometry2D) {
         return multiBoxOperator.relate(shapeA, shapeB, relation);
@@ -293,7 +293,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         // route.
         return envelopeOperator.relate(shapeB, shapeA, reverseRelation(relation));
       }
-    } else if (shapeA instanceof AreaShape2) {
+    } else if (shapeA instanceof ILcdArcBand) {
       if (shapeB instanceof ArcShape) {
         return pointPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof Ellipse2D2) {
@@ -306,7 +306,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return lineAreaPointOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiLineAreaOperator.relate(shapeA, shapeB, relation);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return lineLineAreaOperator.relate(shapeA, shapeB, relation);
       } else if (shapeB instanceof Geometry2D) {
         return boxLineOperator.relate(shapeA, shapeB, relation);
@@ -324,7 +324,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxMultiPointOperator.relate(shapeB, shapeA, reverseRelation(relation));
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiBoxOperator.relate(shapeB, shapeA, reverseRelation(relation));
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return boxLineOperator.relate(shapeB, shapeA, reverseRelation(relation));
       }
     }
@@ -402,7 +402,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return pointLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return pointPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof Geometry2D) {
         return boxMultiPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
@@ -412,7 +412,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return linePointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return ellipseLabelOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return lineLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof Geometry2D) {
         return boxPointsOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
@@ -420,7 +420,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     } else if (shapeA instanceof Polygon2) {
       if (shapeB instanceof ILcdArc) {
         return lineAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return areaLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       }
     } else if (shapeA instanceof ILcdCircle || shapeA instanceof PointShape) {
@@ -428,7 +428,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return areaPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return pointAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Geometry2D) {
         return boxAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
@@ -448,7 +448,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return areaAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiAreaPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return lineAreaPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
     } else if (shapeA instanceof LabelShapeC || shapeA instanceof LabelShapeB || shapeA instanceof LabelShape) {
@@ -464,14 +464,14 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return multiAreaPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiAreaLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return multiLineAreaOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Geometry2D) {
         return multiBoxOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof ILcdBounds && !(shapeB instanceof ILcdPoint)) {
         return envelopeOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
-    } else if (shapeA instanceof AreaShape2) {
+    } else if (shapeA instanceof ILcdArcBand) {
       if (shapeB instanceof ArcShape) {
         return pointPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof Ellipse2D2) {
@@ -484,7 +484,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return lineAreaPointOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiLineAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return lineLineAreaOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
       } else if (shapeB instanceof Geometry2D) {
         return boxLineOperator.relateAndCollect(shapeA, shapeB, buffer, useBuffer);
@@ -502,7 +502,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
         return boxMultiPointOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       } else if (shapeB instanceof LabelShapeC || shapeB instanceof LabelShapeB || shapeB instanceof LabelShape) {
         return multiBoxOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
-      } else if (shapeB instanceof AreaShape2) {
+      } else if (shapeB instanceof ILcdArcBand) {
         return boxLineOperator.relateAndCollect(shapeB, shapeA, buffer, useBuffer);
       }
     }

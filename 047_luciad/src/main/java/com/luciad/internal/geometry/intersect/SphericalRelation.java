@@ -5,7 +5,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConverter;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
@@ -157,7 +157,7 @@ public class SphericalRelation extends IntersectionOperator {
       return anyVertexIntersects(shape1, shape2) || containsByParity(shape1, shape2);
     } else if ((shape2 instanceof ArcShape) ||
                (shape2 instanceof ILcdCircle) ||
-               (shape2 instanceof AreaShape2) ||
+               (shape2 instanceof ILcdArcBand) ||
                (shape2 instanceof Geometry2D) ||
                (shape2 instanceof ILcdBounds)) {
       return containsPolygon(shape1, shape2);
@@ -260,7 +260,7 @@ public class SphericalRelation extends IntersectionOperator {
       return containsByParity(shape1, shape2);
     } else if ((shape2 instanceof ArcShape) ||
                (shape2 instanceof ILcdCircle) ||
-               (shape2 instanceof AreaShape2) ||
+               (shape2 instanceof ILcdArcBand) ||
                (shape2 instanceof Geometry2D) ||
                (shape2 instanceof ILcdBounds)) {
       return touchesEdges(shape1, shape2);
@@ -396,7 +396,7 @@ public class SphericalRelation extends IntersectionOperator {
       return false;
     } else if ((shape2 instanceof ArcShape) ||
                (shape2 instanceof ILcdCircle) ||
-               (shape2 instanceof AreaShape2) ||
+               (shape2 instanceof ILcdArcBand) ||
                (shape2 instanceof Geometry2D) ||
                (shape2 instanceof ILcdBounds)) {
       return allEdgesTouch(shape1, shape2);

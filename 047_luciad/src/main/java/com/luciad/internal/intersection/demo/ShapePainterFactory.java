@@ -1,7 +1,7 @@
 package com.luciad.internal.intersection.demo;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
@@ -105,7 +105,7 @@ public class ShapePainterFactory implements ILcdGXYPainterProvider {
       painter.setObject(shape);
 
       return painter;
-    } else if (shape instanceof AreaShape2) {
+    } else if (shape instanceof ILcdArcBand) {
       ArcBandPainter painter = new ArcBandPainter();
 
       painter.setMode(filled ? 2 : 0);

@@ -3,7 +3,7 @@ package com.luciad.internal.shape.shape2D;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.shape.WindingOrder;
 import com.luciad.math.sphere.GeodesicMath;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePoint3D;
 import com.luciad.util.CoordinateNormalizer;
@@ -81,7 +81,7 @@ public class ArcUtils {
     return angleDegrees;
   }
 
-  public static ILcd2DEditablePoint getMidPoint(AreaShape2 shape, Ellipsoid ellipsoid) {
+  public static ILcd2DEditablePoint getMidPoint(ILcdArcBand shape, Ellipsoid ellipsoid) {
     double distance = (shape.getMinRadius() + shape.getMaxRadius()) * 0.5;
     // Bearing toward the middle of the sweep; the distance is the mean radius.
     double azimuth = toBearing(shape.getStartAngle() + shape.getArcAngle() * 0.5);

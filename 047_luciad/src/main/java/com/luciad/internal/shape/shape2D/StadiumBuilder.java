@@ -2,7 +2,7 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -25,11 +25,11 @@ public class StadiumBuilder {
    */
   private CompositeCurve compositeShape = new CompositeCurve();
 
-  public StadiumBuilder(AreaShape2 annotation, Ellipsoid ellipsoid) {
+  public StadiumBuilder(ILcdArcBand annotation, Ellipsoid ellipsoid) {
     addOutlineCurves(compositeShape.getCurves(), annotation, ellipsoid);
   }
 
-  private void addOutlineCurves(List<ILcdCurve> curves, AreaShape2 annotation, Ellipsoid ellipsoid) {
+  private void addOutlineCurves(List<ILcdCurve> curves, ILcdArcBand annotation, Ellipsoid ellipsoid) {
     ILcdPoint center = annotation.getCenter();
 
     GeodesicPoint p0 = new GeodesicPoint();

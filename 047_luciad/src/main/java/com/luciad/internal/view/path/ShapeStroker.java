@@ -3,7 +3,7 @@ package com.luciad.internal.view.path;
 import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
@@ -293,11 +293,11 @@ public abstract class ShapeStroker {
    * @param aTransformation the model to world transformation.
    * @param aPathSink       a consumer of the generated path.
    */
-  public void strokeAnnulus(AreaShape2 aShape,
+  public void strokeAnnulus(ILcdArcBand aShape,
                             ModelXYZWorldTransformation aTransformation,
                             PathSink aPathSink) {
     // the outer contour
-    double a = aShape.getOuterRadius(), b = a;
+    double a = aShape.getMaxRadius(), b = a;
 
     // Equal semi-axes make the outer contour a circular arc.
     double arcExtent = aShape.getArcAngle();
@@ -309,7 +309,7 @@ public abstract class ShapeStroker {
     strokeSamples(seg, aTransformation, true, aPathSink);
 
     // the inner contour
-    a = aShape.getInnerRadius();
+    a = aShape.getMinRadius();
     b = a;
 
     // stroked in the opposite direction
@@ -418,8 +418,8 @@ public abstract class ShapeStroker {
 
       if (part instanceof ILcdArc) {
         strokeEllipse((ILcdArc) part, aTransformation, aPathSink);
-      } else if (part instanceof AreaShape2) {
-        strokeAnnulus((AreaShape2) part, aTransformation, aPathSink);
+      } else if (part instanceof ILcdArcBand) {
+        strokeAnnulus((ILcdArcBand) part, aTransformation, aPathSink);
       } else if (part instanceof ILcdCircle) {
         strokeCircle((ILcdCircle) part, aTransformation, aPathSink);
       } else if (part instanceof Geometry2D) {

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 
 import java.text.FieldPosition;
 import java.text.Format;
@@ -20,7 +20,7 @@ class AngleFormat extends Format {
   @Override
   public StringBuffer format(Object aObject, StringBuffer aStringBuffer, FieldPosition aFieldPosition) {
     // Angles are truncated toward zero, e.g. start 45.9 and arc 90.2 give "Angles[45,90]".
-    AreaShape2 arcband = (AreaShape2) aObject;
+    ILcdArcBand arcband = (ILcdArcBand) aObject;
     aStringBuffer.append("Angles[");
     aStringBuffer.append((int) arcband.getStartAngle());
     aStringBuffer.append(",");

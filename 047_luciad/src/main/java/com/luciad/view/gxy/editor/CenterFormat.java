@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdPoint;
 
 import java.text.FieldPosition;
@@ -20,7 +20,7 @@ class CenterFormat extends Format {
 
   @Override
   public StringBuffer format(Object aObject, StringBuffer aStringBuffer, FieldPosition aFieldPosition) {
-    ILcdPoint center = ((AreaShape2) aObject).getCenter();
+    ILcdPoint center = ((ILcdArcBand) aObject).getCenter();
     // Coordinates are truncated toward zero, e.g. a center at (12.7, -3.9) gives "Center[12,-3]".
     int x = (int) center.getX();
     int y = (int) center.getY();

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 
 import java.text.FieldPosition;
 import java.text.Format;
@@ -35,7 +35,7 @@ class RadiusFormat extends Format {
 
   @Override
   public StringBuffer format(Object aObject, StringBuffer aStringBuffer, FieldPosition aFieldPosition) {
-    AreaShape2 arcband = (AreaShape2) aObject;
+    ILcdArcBand arcband = (ILcdArcBand) aObject;
     String buffer = "";
     int radius = 0;
     // Any mode other than MIN_RADIUS_MODE uses the maximum radius.

@@ -1,6 +1,6 @@
 package com.luciad.beanedit;
 
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -40,7 +40,7 @@ public class BeanManager extends PropertyEditorSupport implements PropertyEditor
 
   static {
     active = false;
-    // Keys are the bean objects, values their ObjectFormatter; lookups go by the bean's equals and
+    // Keys are the bean objects, values their ILcdFormatter; lookups go by the bean's equals and
     // hashCode.
     beans = new Hashtable();
   }
@@ -66,7 +66,7 @@ public class BeanManager extends PropertyEditorSupport implements PropertyEditor
    * @param theBean a custom bean object you want to register.
    * @return the total number of managed beans.
    */
-  public static int addBean(Object theBean, ObjectFormatter theFormatter) {
+  public static int addBean(Object theBean, ILcdFormatter theFormatter) {
     // A bean already present keeps its first formatter; a second add with another formatter is
     // ignored.
     if (!beans.containsKey(theBean) && isActive()) beans.put(theBean, theFormatter);
@@ -144,7 +144,7 @@ public class BeanManager extends PropertyEditorSupport implements PropertyEditor
    * A bean that is not registered yields the marker text instead of null.
    */
   protected static String formatBean(Object theBean) {
-    ObjectFormatter defFormatter = (ObjectFormatter) beans.get(theBean);
+    ILcdFormatter defFormatter = (ILcdFormatter) beans.get(theBean);
     if (defFormatter != null) return defFormatter.format(theBean);
     else return "<no_formatter";
   }

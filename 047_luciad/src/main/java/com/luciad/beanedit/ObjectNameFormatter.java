@@ -1,11 +1,11 @@
 package com.luciad.beanedit;
 
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 
 import java.awt.Component;
 
 @Deprecated
-class ObjectNameFormatter implements ObjectFormatter {
+class ObjectNameFormatter implements ILcdFormatter {
 
   @Override
   public synchronized String format(Object aObject){

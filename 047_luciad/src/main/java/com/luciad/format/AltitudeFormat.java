@@ -2,7 +2,7 @@ package com.luciad.format;
 
 import com.luciad.internal.format2.UnitFormatter;
 import com.luciad.util.AltitudeUnit;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.ObjectParser;
 
 import java.io.Serializable;
@@ -17,7 +17,7 @@ import java.text.ParsePosition;
  * {@link #formatAltitude(double, StringBuffer, FieldPosition)}, {@link #parseAltitude(String)}
  * and {@link #parseAltitude(String,ParsePosition)}.
  */
-public class AltitudeFormat extends Format implements ObjectFormatter, ObjectParser, Serializable {
+public class AltitudeFormat extends Format implements ILcdFormatter, ObjectParser, Serializable {
 
   /**
    * Constant describing the first format style.

@@ -2,7 +2,7 @@ package com.luciad.format;
 
 import com.luciad.internal.format2.UnitFormatter;
 import com.luciad.util.DistanceUnit;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.ObjectParser;
 
 import java.io.Serializable;
@@ -17,7 +17,7 @@ import java.text.ParsePosition;
  * #formatDistance(double, StringBuffer)formatDistance}, {@link #formatDistance(double, StringBuffer, FieldPosition)formatDistance},
  * {@link #parseDistance(String)parseDistance}, and {@link #parseDistance(String, ParsePosition)parseDistance}.
  */
-public class DistanceFormat extends Format implements ObjectFormatter, ObjectParser, Serializable {
+public class DistanceFormat extends Format implements ILcdFormatter, ObjectParser, Serializable {
   /**
    * Constant describing the first format style.
    */

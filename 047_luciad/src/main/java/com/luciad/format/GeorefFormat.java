@@ -2,7 +2,7 @@ package com.luciad.format;
 
 import com.luciad.internal.view.grid.GeorefText;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.ObjectParser;
 import com.luciad.view.map.GeoRefCoder;
 
@@ -13,7 +13,7 @@ import java.text.ParsePosition;
 
 /**
  * <p>The <code>TLcyGeorefFormat</code> class is a
- * {@link ObjectFormatter} implementation capable of formatting/parsing for formats specified by a pattern.</p>
+ * {@link ILcdFormatter} implementation capable of formatting/parsing for formats specified by a pattern.</p>
  * <p><br>In order to specify a GeoRef format, a format String should be provided, containing any of the following symbols:
  * <p><br>
  * <table class="formula">
@@ -41,7 +41,7 @@ import java.text.ParsePosition;
  * </p>
  * <p>Any other character in the pattern is written and expected literally.</p>
  */
-public class GeorefFormat extends Format implements ObjectFormatter, ObjectParser {
+public class GeorefFormat extends Format implements ILcdFormatter, ObjectParser {
 
     // The number of digits to create the zeros String
     private static final String ZEROS = "000000";

@@ -3,7 +3,7 @@ package com.luciad.format;
 import com.luciad.internal.format2.ForwardSampleMapper;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.CoordinateFormatter;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.ObjectParser;
 
 import java.text.FieldPosition;
@@ -16,7 +16,7 @@ import java.util.Locale;
  * Formats and parses lon/lat points by delegating every call to a single ForwardSampleMapper built
  * from the pattern; this class keeps no other state.
  */
-public class LonLatPointFormat extends Format implements ObjectFormatter, CoordinateFormatter, ObjectParser {
+public class LonLatPointFormat extends Format implements ILcdFormatter, CoordinateFormatter, ObjectParser {
 
   /**
    * The default pattern that is used if you do not explicitly specify one.

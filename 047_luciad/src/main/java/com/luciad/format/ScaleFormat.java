@@ -1,6 +1,6 @@
 package com.luciad.format;
 
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.ObjectParser;
 import com.luciad.view.MapScale;
 
@@ -16,7 +16,7 @@ import java.util.Map;
  * Formats a scale as "a : b" text and parses it back to a double ratio. A scale of 0 shows as 1 :
  * ∞ and an infinite scale as 1 : 0.
  */
-public class ScaleFormat extends Format implements ObjectFormatter, ObjectParser {
+public class ScaleFormat extends Format implements ILcdFormatter, ObjectParser {
 
   static final String INFINITY_TEXT;
 

@@ -1,6 +1,6 @@
 package com.luciad.format;
 
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.ObjectParser;
 import com.luciad.util.SpeedUnit;
 
@@ -14,7 +14,7 @@ import java.text.ParsePosition;
  * Formats and parses speeds through a shared UnitFormat. Values are held in the program unit and
  * shown in the display unit.
  */
-public class SpeedFormat extends Format implements ObjectFormatter, ObjectParser, Serializable {
+public class SpeedFormat extends Format implements ILcdFormatter, ObjectParser, Serializable {
 
   /**
    * These two constants are not referenced anywhere in this class.

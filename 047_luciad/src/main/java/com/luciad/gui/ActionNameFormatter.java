@@ -1,8 +1,8 @@
 package com.luciad.gui;
 
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 
-class ActionNameFormatter implements ObjectFormatter {
+class ActionNameFormatter implements ILcdFormatter {
 
   public synchronized String format(Object object) {
     Object res = null;

@@ -1,7 +1,7 @@
 package com.luciad.gui;
 
 import com.luciad.gui.swing.SwingDialogs;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 
 import java.awt.Component;
 import java.io.File;
@@ -86,7 +86,7 @@ public class Dialogs {
    * @return the object the user selects, or null if nothing was selected
    * or no delegate is set.
    */
-  public static Object selectItem( Vector aList, ObjectFormatter aFormatter, String aTitle, Object aAction, Component aView) {
+  public static Object selectItem( Vector aList, ILcdFormatter aFormatter, String aTitle, Object aAction, Component aView) {
     // Null is returned when no delegate is set, and also when the delegate itself returns null.
     Object sel = null;
     if (delegate != null) {

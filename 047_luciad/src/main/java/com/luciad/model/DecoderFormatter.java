@@ -4,7 +4,7 @@ package com.luciad.model;
  * Lists candidate decoders by display name; every item must be a decoder.
  */
 class DecoderFormatter
-    implements com.luciad.util.ObjectFormatter {
+    implements com.luciad.util.ILcdFormatter {
 
   final OpenAction owner;
 

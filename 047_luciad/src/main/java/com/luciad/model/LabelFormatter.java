@@ -1,9 +1,9 @@
 package com.luciad.model;
 
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.view.ILcdLayer;
 
-class LabelFormatter implements ObjectFormatter {
+class LabelFormatter implements ILcdFormatter {
   final LabelModel owner;
 
   LabelFormatter(LabelModel aModel) {

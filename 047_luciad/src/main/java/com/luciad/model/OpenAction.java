@@ -8,7 +8,7 @@ import com.luciad.gui.Icons;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.PaintQueueUtil;
 import com.luciad.util.EventListenerList;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -61,7 +61,7 @@ public class OpenAction
    */
   Vector candidateDecoders;
 
-  private ObjectFormatter fileNameFormatter;
+  private ILcdFormatter fileNameFormatter;
 
   private boolean showErrorDialogs = true;
 
@@ -393,7 +393,7 @@ public class OpenAction
   protected ILcdModelDecoder chooseModelDecoder(Vector aCandidateDecoders, String aFileName) {
 
     // Dialog to choose an from list of decoders
-    ObjectFormatter formatter = new DecoderFormatter(this);
+    ILcdFormatter formatter = new DecoderFormatter(this);
     // DecoderFormatter lists each decoder by its display name.
     return (ILcdModelDecoder) Dialogs.selectItem(candidateDecoders, formatter, "Choose a format:", this, sourceComponent);
   }
@@ -461,7 +461,7 @@ public class OpenAction
    *
    * @param aFileNameFormatter the additionnal objectFormatter
    */
-  public void setPredefinedFilesFormatter(ObjectFormatter aFileNameFormatter) {
+  public void setPredefinedFilesFormatter(ILcdFormatter aFileNameFormatter) {
     fileNameFormatter = aFileNameFormatter;
   }
 

@@ -4,7 +4,7 @@ package com.luciad.model;
  * Shows each predefined name as its toString, unchanged.
  */
 class PredefinedFileFormatter
-    implements com.luciad.util.ObjectFormatter {
+    implements com.luciad.util.ILcdFormatter {
 
   final OpenAction owner;
 

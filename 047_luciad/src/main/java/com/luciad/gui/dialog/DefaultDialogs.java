@@ -3,7 +3,7 @@ package com.luciad.gui.dialog;
 import com.luciad.gui.DialogDelegate;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.LegacyImageIcon;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 
 import java.awt.Component;
 import java.awt.FileDialog;
@@ -127,7 +127,7 @@ public class DefaultDialogs implements DialogDelegate {
   }
 
   @Override
-  public Object select(Vector data, ObjectFormatter formatter,
+  public Object select(Vector data, ILcdFormatter formatter,
               String message, Object root, Component window){
     Frame owner=GraphicsUtil.findFrameFor(window);
     if(owner==null)

@@ -1,7 +1,7 @@
 package com.luciad.gui.dialog;
 
 import com.luciad.gui.action.ActionButton;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 
 import java.awt.Button;
 import java.awt.Component;
@@ -22,7 +22,7 @@ class ListDialog extends ButtonDialog implements ActionListener {
   private ButtonPanel buttons = new ButtonPanel();
   
   
-  public ListDialog(Frame owner, String title, Vector items, ObjectFormatter formatter, String prompt){
+  public ListDialog(Frame owner, String title, Vector items, ILcdFormatter formatter, String prompt){
     super(owner,title, true);
     okButton=createButton("OK");
     cancelButton=createButton("Cancel");
@@ -91,7 +91,7 @@ class ListDialog extends ButtonDialog implements ActionListener {
     validate();
   }
   
-  public void setItems(Vector items, ObjectFormatter formatter){
+  public void setItems(Vector items, ILcdFormatter formatter){
    List list = body.getList();
    list.removeAll();  
    // Items and list entries are replaced together, so index mapping stays valid.

@@ -1,6 +1,6 @@
 package com.luciad.gui.dialog;
 
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 
 import java.awt.BorderLayout;
 import java.awt.Label;
@@ -15,7 +15,7 @@ class ListPanel extends Panel {
   private Label label;
   ListDialog owner;
 
-  public ListPanel(ListDialog owner, String message, Vector data, ObjectFormatter formatter) {
+  public ListPanel(ListDialog owner, String message, Vector data, ILcdFormatter formatter) {
     this.owner=owner;
     list=new List();
     // Items are added in Vector order, so a list index equals the Vector index, which

@@ -2,7 +2,7 @@ package com.luciad.gui.swing;
 
 import com.luciad.gui.Dialogs;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -90,7 +90,7 @@ public class SwingDialogs implements Dialogs {
    */
   @Override
   public Object chooseFromList( Vector aList,
-                                ObjectFormatter aFormatter,
+                                ILcdFormatter aFormatter,
                                 String aPrompt,
                                 Object aContext,
                                 Component aFrame ) {

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.CoordinateFormatter;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.ObjectParser;
 
 import java.text.DecimalFormat;
@@ -26,7 +26,7 @@ import java.util.regex.Pattern;
  * Format for lon-lat points in degrees, minutes and seconds.
  *
  */
-public class LatLonFormat extends Format implements ObjectFormatter, CoordinateFormatter, ObjectParser {
+public class LatLonFormat extends Format implements ILcdFormatter, CoordinateFormatter, ObjectParser {
 
   private static final char DEGREE_SIGN = '\u00B0'; // degree sign
   private static final char MINUTE_SIGN = '\'';     // minute (single quote mark)

@@ -1,12 +1,12 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 
 /**
  * Used by a {@link LayerViewFitter}.
  */
-class LayerLabelFormatter implements ObjectFormatter {
+class LayerLabelFormatter implements ILcdFormatter {
   /**
    * Formats a layer for display using its label.
    */

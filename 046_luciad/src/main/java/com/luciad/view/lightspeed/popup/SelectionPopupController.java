@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.popup;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ComponentView;
@@ -34,7 +34,7 @@ public class SelectionPopupController implements SelectionHandler {
    * vanish once a paint key is no longer referenced elsewhere.
    */
   final Map<com.luciad.view.lightspeed.layer.LayerPaintKey, Boolean> selectionStates = new WeakHashMap<com.luciad.view.lightspeed.layer.LayerPaintKey, Boolean>();
-  ObjectFormatter labelFormatter = new DefaultLabelFormatter();
+  ILcdFormatter labelFormatter = new DefaultLabelFormatter();
 
   /**
    * Retrieves the delta <code>x</code> that will be added to the <code>x</code> where the
@@ -63,7 +63,7 @@ public class SelectionPopupController implements SelectionHandler {
    *
    * @return the used label formatter.
    */
-  public ObjectFormatter getLabelFormatter() {
+  public ILcdFormatter getLabelFormatter() {
     return labelFormatter;
   }
 
@@ -72,7 +72,7 @@ public class SelectionPopupController implements SelectionHandler {
    *
    * @param aFormatter the formatter to be used.
    */
-  public void setLabelFormatter(ObjectFormatter aFormatter) {
+  public void setLabelFormatter(ILcdFormatter aFormatter) {
     labelFormatter = aFormatter;
   }
 

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -96,7 +96,7 @@ public abstract class CreateObjectTool
         chosen = (ILcdGXYLayer)items.elementAt(0);
       }
       else {
-        ObjectFormatter formatter = new LayerFormatter(this);
+        ILcdFormatter formatter = new LayerFormatter(this);
         Component frame = null;
         // The view is used as the dialog's parent frame only when it is a Component; otherwise
         // null is passed.

@@ -1,9 +1,9 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
-class LayerFormatter implements ObjectFormatter
+class LayerFormatter implements ILcdFormatter
 {
     final CreateObjectTool owner;
 

@@ -1,12 +1,12 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.util.ObjectFormatter;
+import com.luciad.util.ILcdFormatter;
 import com.luciad.view.graphics.GXYInteraction;
 
 /**
  * Simple object formatter that formats an interaction by its name.
  */
-class ZoomNameFormatter implements ObjectFormatter {
+class ZoomNameFormatter implements ILcdFormatter {
   /**
    * Any other object is formatted through string concatenation, so null gives "null".
    */

@@ -10,7 +10,7 @@ import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
@@ -114,15 +114,15 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             }
         }
         //Handle GROUP SHAPES
-        else if (shape1 instanceof GroupShape || shape2 instanceof GroupShape) {
-            if (shape1 instanceof GroupShape && shape2 instanceof GroupShape) {
-                return relateCurves((GroupShape) shape1, (GroupShape) shape2, relation);
+        else if (shape1 instanceof ILcdCompositeCurve || shape2 instanceof ILcdCompositeCurve) {
+            if (shape1 instanceof ILcdCompositeCurve && shape2 instanceof ILcdCompositeCurve) {
+                return relateCurves((ILcdCompositeCurve) shape1, (ILcdCompositeCurve) shape2, relation);
             }
-            else if (shape1 instanceof GroupShape) {
-                return relateCurveShape((GroupShape) shape1, shape2, relation);
+            else if (shape1 instanceof ILcdCompositeCurve) {
+                return relateCurveShape((ILcdCompositeCurve) shape1, shape2, relation);
             }
             else {
-                return relateCurveShape((GroupShape) shape2, shape1, reverseRelation(relation));
+                return relateCurveShape((ILcdCompositeCurve) shape2, shape1, reverseRelation(relation));
             }
         }
         //Handle SIMPLE SHAPES
@@ -308,7 +308,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * Only an AreaShape can contain another group or have one within it. Otherwise CONTAINS and
      * WITHIN are false.
      */
-    private boolean relateCurves(GroupShape curveChain1, GroupShape curveChain2, int relation) {
+    private boolean relateCurves(ILcdCompositeCurve curveChain1, ILcdCompositeCurve curveChain2, int relation) {
         switch (relation) {
         case CONTAINS:
             if (curveChain1 instanceof AreaShape) {
@@ -366,7 +366,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
      * line is the group and shape is any non-group shape. The relation reads group-to-shape, so
      * callers swap and reverse first.
      */
-    private boolean relateCurveShape(GroupShape line, ILcdShape shape, int relation) {
+    private boolean relateCurveShape(ILcdCompositeCurve line, ILcdShape shape, int relation) {
         switch (relation) {
         case CONTAINS:
             if (line instanceof AreaShape) {
@@ -559,15 +559,15 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
             }
         }
         //Handle CHAINED SHAPES
-        else if (shape1 instanceof GroupShape || shape2 instanceof GroupShape) {
-            if (shape1 instanceof GroupShape && shape2 instanceof GroupShape) {
-                return collectCurves((GroupShape) shape1, (GroupShape) shape2, pointBuffer, once);
+        else if (shape1 instanceof ILcdCompositeCurve || shape2 instanceof ILcdCompositeCurve) {
+            if (shape1 instanceof ILcdCompositeCurve && shape2 instanceof ILcdCompositeCurve) {
+                return collectCurves((ILcdCompositeCurve) shape1, (ILcdCompositeCurve) shape2, pointBuffer, once);
             }
-            else if (shape1 instanceof GroupShape) {
-                return collectCurveShape((GroupShape) shape1, shape2, pointBuffer, once);
+            else if (shape1 instanceof ILcdCompositeCurve) {
+                return collectCurveShape((ILcdCompositeCurve) shape1, shape2, pointBuffer, once);
             }
             else {
-                return collectCurveShape((GroupShape) shape2, shape1, pointBuffer, once);
+                return collectCurveShape((ILcdCompositeCurve) shape2, shape1, pointBuffer, once);
             }
         }
         //Handle SIMPLE SHAPES
@@ -679,7 +679,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         return pointCollector != null && pointCollector.getPointCount() > 0;
     }
 
-    private boolean collectCurves(GroupShape curveChain1, GroupShape curveChain2, PointBuffer pointBuffer, boolean once) {
+    private boolean collectCurves(ILcdCompositeCurve curveChain1, ILcdCompositeCurve curveChain2, PointBuffer pointBuffer, boolean once) {
         for (ILcdCurve curve : curveChain1.getCurves()) {
             for (ILcdCurve curve2 : curveChain2.getCurves()) {
                 if (relateAndCollect(curve, curve2, pointBuffer, once)) {
@@ -693,7 +693,7 @@ public abstract class DispatchingTopologyRelation extends IntersectionOperator {
         return pointBuffer != null && pointBuffer.getPointCount() > 0;
     }
 
-    private boolean collectCurveShape(GroupShape line, ILcdShape shape, PointBuffer pointBuffer, boolean once) {
+    private boolean collectCurveShape(ILcdCompositeCurve line, ILcdShape shape, PointBuffer pointBuffer, boolean once) {
         for (ILcdCurve curve : line.getCurves()) {
             if (relateAndCollect(curve, shape, pointBuffer, once)) {
                 if (once) {

@@ -3,7 +3,7 @@ package com.luciad.internal.shape;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CompositeCurve;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdPoint;
@@ -30,7 +30,7 @@ public class CurveUtil {
 
   /**
    * Returns a concatenation of all leaf curves of the given {@link AnnotationShape}, i.e. all {@link AnnotationShape}s
-   * of the given {@link AnnotationShape} that are no {@link GroupShape}s themselves.
+   * of the given {@link AnnotationShape} that are no {@link ILcdCompositeCurve}s themselves.
    * All curves of the given {@link AnnotationShape} are returned in a list.
    *
    * @param aCurve The {@link AnnotationShape} to flatten.
@@ -50,9 +50,9 @@ public class CurveUtil {
    * Depth-first traversal that keeps the children's order, so leaves appear in drawing order.
    */
   private static void collectLeafCurves(ILcdCurve aShape, List<ILcdCurve> aList) {
-    if (aShape instanceof GroupShape) {
+    if (aShape instanceof ILcdCompositeCurve) {
       // recursively traverse all children
-      for (ILcdCurve child : ((GroupShape) aShape).getCurves()) {
+      for (ILcdCurve child : ((ILcdCompositeCurve) aShape).getCurves()) {
         collectLeafCurves(child, aList);
       }
     } else {
@@ -64,7 +64,7 @@ public class CurveUtil {
    * The result is one new CompositeCurve that holds all curves in list order; the input group
    * shapes are not changed. A null element throws, and an empty list gives an empty curve.
    */
-  public static GroupShape concatCurves(List<GroupShape> aGroupShapes) {
+  public static ILcdCompositeCurve concatCurves(List<ILcdCompositeCurve> aGroupShapes) {
     Objects.requireNonNull(aGroupShapes);
     return aGroupShapes.stream().reduce(new CompositeCurve(), (r1, r2) -> {
       Objects.requireNonNull(r2);
@@ -173,14 +173,14 @@ public class CurveUtil {
   }
 
   /**
-   * Draws one {@link com.luciad.shape.GroupShape}.
+   * Draws one {@link com.luciad.shape.ILcdCompositeCurve}.
    *
-   * @param aGroupShape       The {@link com.luciad.shape.GroupShape} to draw.
+   * @param aGroupShape       The {@link com.luciad.shape.ILcdCompositeCurve} to draw.
    * @param aParamHint     Parameter hint for the given shape.
    * @param aModelReference The curve's reference.
    * @param aGraphics1 The graphics object to draw the curve on.
    */
-  public static void drawCurveNode(GroupShape aGroupShape, int aParamHint, ShapeGraphics aGraphics1, ILcdModelReference aModelReference) {
+  public static void drawCurveNode(ILcdCompositeCurve aGroupShape, int aParamHint, ShapeGraphics aGraphics1, ILcdModelReference aModelReference) {
     if (aGroupShape instanceof AreaShape) {
       ShapeDrawing.drawArea(aGroupShape, aParamHint, aGraphics1, aModelReference);
     } else {

@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdPoint;
@@ -174,9 +174,9 @@ public final class ShapeFocusUtil {
       return findLargestLeaf(((ShapeWrapper) aDomainObject).getBaseShape());
     } else if (aDomainObject instanceof LineGroupShape) {
       return findLargestLeaf(((LineGroupShape) aDomainObject).getPrimaryPart());
-    } else if (aDomainObject instanceof GroupShape) {
-      GroupShape groupShape = (GroupShape) aDomainObject;
-      // A GroupShape with exactly one curve is unwrapped. With none or several, the group itself
+    } else if (aDomainObject instanceof ILcdCompositeCurve) {
+      ILcdCompositeCurve groupShape = (ILcdCompositeCurve) aDomainObject;
+      // A ILcdCompositeCurve with exactly one curve is unwrapped. With none or several, the group itself
       // is the leaf.
       if (groupShape.getCurves().size() == 1) {
         return findLargestLeaf(groupShape.getCurves().get(0));
@@ -190,7 +190,7 @@ public final class ShapeFocusUtil {
 
   /**
    * Depth-first, returns the first non-null leaf regardless of size. Unlike findLargestLeaf it
-   * does not unwrap GroupShape.
+   * does not unwrap ILcdCompositeCurve.
    */
   private static Object findFirstLeaf(Object aDomainObject) {
     if (aDomainObject instanceof CircleShape) {

@@ -1,7 +1,7 @@
 package com.luciad.shape.connection;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ParameterTables;
 
 import java.util.List;
@@ -35,10 +35,10 @@ public class CompositeCurveConnector implements Connector {
                        ParameterTables aCurve2Parameters,
                        ParameterTables aCurve3StartParameters,
                        ILcdModelReference aDstModelReference) {
-    if (aCurve2Parameters instanceof GroupShape) {
+    if (aCurve2Parameters instanceof ILcdCompositeCurve) {
       // Elements are cast to ParameterTables; any other element type fails with
       // ClassCastException.
-      List curves = ((GroupShape) aCurve2Parameters).getCurves();
+      List curves = ((ILcdCompositeCurve) aCurve2Parameters).getCurves();
       // An empty composite has no endpoint to move.
       if (curves.size() == 0) {
         return;

@@ -1,7 +1,7 @@
 package com.luciad.shape.connection;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ParameterTables;
 
 import java.util.List;
@@ -24,7 +24,7 @@ public class CurveConnections {
    * @param aConnectorProvider create the connector used for the curves
    * @param aModelReference   the model reference of the underlying curve
    */
-  public static void connectCurvesFrom( GroupShape aShape,
+  public static void connectCurvesFrom( ILcdCompositeCurve aShape,
                                         int aChangedIndex,
                                         ConnectorProvider aConnectorProvider,
                                         ILcdModelReference aModelReference) {
@@ -62,7 +62,7 @@ public class CurveConnections {
    * @param aConnectorProvider create the connector used for the curves
    * @param aModelReference   the model reference of the underlying curve
    */
-  public static void connectCurvesAround( GroupShape aShape,
+  public static void connectCurvesAround( ILcdCompositeCurve aShape,
                                           int aChangedIndex,
                                           ConnectorProvider aConnectorProvider,
                                           ILcdModelReference aModelReference) {

@@ -1,7 +1,7 @@
 package com.luciad.shape.connection;
 
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ParameterTables;
 import com.luciad.shape.shape2D.MutableArc2D;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -15,7 +15,7 @@ import com.luciad.shape.shape2D.MutableRing2D;
  * <li>{@link MutableArc2D}</li>
  * <li>{@link MutableRing2D}</li>
  * <li>{@link MutablePointSequence2D}, except {@link ArcShape}</li>
- * <li>{@link GroupShape}</li>
+ * <li>{@link ILcdCompositeCurve}</li>
  * </ul>
  */
 public class DefaultConnectorProvider implements ConnectorProvider {
@@ -32,7 +32,7 @@ public class DefaultConnectorProvider implements ConnectorProvider {
       return new ArcByCenterPointConnector();
     } else if (aCurve2Parameters instanceof MutablePointSequence2D && !(aCurve2Parameters instanceof ArcShape)) {
       return new PointListConnector();
-    } else if (aCurve2Parameters instanceof GroupShape) {
+    } else if (aCurve2Parameters instanceof ILcdCompositeCurve) {
       // Passes this provider so the sub-curves are connected by the same rules.
       return new CompositeCurveConnector(this);
     } else {

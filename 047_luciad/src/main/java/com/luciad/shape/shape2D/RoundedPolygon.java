@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.CacheHolder;
@@ -19,7 +19,7 @@ import java.util.Objects;
  * Closed shape based on a base shape whose vertices are rounded according to a roundness parameter.
  * All work is delegated to a closed <code>RoundedShape</code>.
  */
-public final class RoundedPolygon implements AreaShape, GroupShape, Invalidatable, CacheHolder {
+public final class RoundedPolygon implements AreaShape, ILcdCompositeCurve, Invalidatable, CacheHolder {
 
   /**
    * Every call is forwarded to this closed shape; clone replaces it with a copy.

@@ -5,7 +5,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.CacheHolder;
@@ -18,7 +18,7 @@ import java.util.Objects;
  * Open shape based on a base shape whose vertices are rounded according to a roundness parameter.
  * All work is delegated to an open <code>RoundedShape</code>.
  */
-public final class RoundedPolyline implements GroupShape, Invalidatable, CacheHolder {
+public final class RoundedPolyline implements ILcdCompositeCurve, Invalidatable, CacheHolder {
 
   /**
    * Every call is forwarded to this open shape; clone replaces it with a copy.

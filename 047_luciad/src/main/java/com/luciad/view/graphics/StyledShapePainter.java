@@ -22,7 +22,7 @@ import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
@@ -1164,7 +1164,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
       multiShapePainter.setObject( object );
       setPainter( multiShapePainter );
     }
-    else if ( object instanceof GroupShape ) {
+    else if ( object instanceof ILcdCompositeCurve ) {
       if ( object instanceof AreaShape ) {
         // Area groups and other groups use separate nested painters, each created once and then
         // reused.
@@ -1333,7 +1333,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
       multiShapePainter.setObject( object );
       setEditor( multiShapePainter );
     }
-    else if ( object instanceof GroupShape ) {
+    else if ( object instanceof ILcdCompositeCurve ) {
       if ( object instanceof AreaShape ) {
         if ( subGroupPainter.getCurveElements() == null ) {
           StyledShapePainter subGroup = copyWithStyles();

@@ -21,7 +21,7 @@ import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
@@ -260,7 +260,7 @@ public class DefaultShapeFactory implements FileReadingMode {
   }
 
   @Override
-  public GroupShape createEmptyGeometry(MeasureAccess udt) {
+  public ILcdCompositeCurve createEmptyGeometry(MeasureAccess udt) {
     // An empty geometry is represented as a composite with no curves, built on the ellipsoid for
     // udt.
     return new GeodesicCompositeCurve(getGeodesy(udt));

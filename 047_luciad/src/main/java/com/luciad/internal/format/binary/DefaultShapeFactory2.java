@@ -22,7 +22,7 @@ import com.luciad.shape.Ellipse;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseArc;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RingSet;
 import com.luciad.shape.ILcdShape;
@@ -203,7 +203,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public GroupShape createComposite(CoordinateContext coordinateContext, ILcdShape[] shapes) {
+  public ILcdCompositeCurve createComposite(CoordinateContext coordinateContext, ILcdShape[] shapes) {
     return new CompositeShape(shapes);
   }
 

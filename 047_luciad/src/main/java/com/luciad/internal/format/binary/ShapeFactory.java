@@ -10,7 +10,7 @@ import com.luciad.shape.Ellipse;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseArc;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 
@@ -28,7 +28,7 @@ public interface ShapeFactory {
 
   Geometry2D createEmptyCurve(CoordinateContext coordinateContext);
 
-  GroupShape createComposite(CoordinateContext coordinateContext, ILcdShape[] shapes);
+  ILcdCompositeCurve createComposite(CoordinateContext coordinateContext, ILcdShape[] shapes);
 
   CompoundShape createBuffer(CoordinateContext coordinateContext, Ellipse2D2 segment, double bufferRadius);
 

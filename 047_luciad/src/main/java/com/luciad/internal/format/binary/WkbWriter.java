@@ -15,7 +15,7 @@ import com.luciad.shape.CompositeShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.Geometry2D;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LineGroupShape;
@@ -414,7 +414,7 @@ public class WkbWriter {
         writeCurvePolygon((LineGroupShape) shape, byteOrder, out, extractedGeometries);
         break;
       case COMPOUNDCURVE:
-        writeCompoundCurve((GroupShape) shape, byteOrder, out, extractedGeometries);
+        writeCompoundCurve((ILcdCompositeCurve) shape, byteOrder, out, extractedGeometries);
         break;
       default:
         throw new IOException("Unsupported geometry type: " + shape);
@@ -465,18 +465,18 @@ public class WkbWriter {
         return GeometryType.MULTISURFACE;
       }
       return GeometryType.GEOMETRYCOLLECTION;
-    } else if (shape instanceof GroupShape) {
-      GeometryType commonType = commonType(((GroupShape) shape).getCurves().stream().map(c -> (ILcdShape) c).toList(), this::curveTypeCode);
+    } else if (shape instanceof ILcdCompositeCurve) {
+      GeometryType commonType = commonType(((ILcdCompositeCurve) shape).getCurves().stream().map(c -> (ILcdShape) c).toList(), this::curveTypeCode);
       if (commonType != GeometryType.GEOMETRYCOLLECTION) {
         // A group of several linestrings is a compound curve. A group with a single linestring is
         // typed LINESTRING, which writeCurvePolygon relies on when it unwraps rings.
-        if (commonType == GeometryType.LINESTRING && ((GroupShape) shape).getCurves().size() != 1) {
+        if (commonType == GeometryType.LINESTRING && ((ILcdCompositeCurve) shape).getCurves().size() != 1) {
           return GeometryType.COMPOUNDCURVE;
         }
         return commonType;
       }
       //for a mix between circularstring and linestring, use compoundcurve
-      Set<Integer> multiTypes = mapTypeCodes(((GroupShape) shape).getCurves().stream().map(c -> (ILcdShape) c).toList(), this::curveTypeCode);
+      Set<Integer> multiTypes = mapTypeCodes(((ILcdCompositeCurve) shape).getCurves().stream().map(c -> (ILcdShape) c).toList(), this::curveTypeCode);
       if (sameElements(multiTypes, Set.of(GeometryType.LINESTRING.getCode(), GeometryType.CIRCULARSTRING.getCode()))) {
         return GeometryType.COMPOUNDCURVE;
       }
@@ -512,7 +512,7 @@ public class WkbWriter {
       return GeometryType.MULTIPOINT.getCode();
     } else if (shape instanceof Ellipse2D2) {
       return GeometryType.MULTILINESTRING.getCode();
-    } else if (shape instanceof GroupShape) {
+    } else if (shape instanceof ILcdCompositeCurve) {
       return GeometryType.MULTICURVE.getCode();
     } else if (shape instanceof CircularArcShape) {
       return GeometryType.MULTICURVE.getCode();
@@ -627,11 +627,11 @@ public class WkbWriter {
     }
   }
 
-  private void writeCompoundCurve(GroupShape<? extends AreaShape> shape, int byteOrder, OrderedDataOutputStream out, EnumSet<GeometryType> extractedGeometries) throws IOException {
+  private void writeCompoundCurve(ILcdCompositeCurve shape, int byteOrder, OrderedDataOutputStream out, EnumSet<GeometryType> extractedGeometries) throws IOException {
     int partCount = shape.getCurves().size();
     out.writeUnsignedInt(partCount);
     for (int i = 0; i < partCount; i++) {
-      AreaShape part = shape.getCurves().get(i);
+      AreaShape part = (AreaShape) shape.getCurves().get(i);
       GeometryType partType = typeOf(part);
       if (!Set.of(GeometryType.CIRCULARSTRING, GeometryType.LINESTRING).contains(partType)) {
         throw new IOException("Geometry type " + partType + " is not allowed as part of " + GeometryType.COMPOUNDCURVE);
@@ -650,12 +650,12 @@ public class WkbWriter {
       CircularArcShape arc = (CircularArcShape) shape;
       writeArc(arc, out, true);
     }
-    if (shape instanceof GroupShape && !((GroupShape<?>) shape).getCurves().isEmpty()) {
+    if (shape instanceof ILcdCompositeCurve && !((ILcdCompositeCurve) shape).getCurves().isEmpty()) {
       // Consecutive arcs share their end and start points. Only the first arc writes its start, so
       // n arcs give 3 + 2 * (n - 1) points; for example 3 arcs give 7.
-      out.writeInt(3 + 2 * (((GroupShape<?>) shape).getCurves().size() - 1));
-      for (int i = 0; i < ((GroupShape<?>) shape).getCurves().size(); i++) {
-        CircularArcShape arc = (CircularArcShape) ((GroupShape<?>) shape).getCurves().get(i);
+      out.writeInt(3 + 2 * (((ILcdCompositeCurve) shape).getCurves().size() - 1));
+      for (int i = 0; i < ((ILcdCompositeCurve) shape).getCurves().size(); i++) {
+        CircularArcShape arc = (CircularArcShape) ((ILcdCompositeCurve) shape).getCurves().get(i);
         writeArc(arc, out, i == 0);
       }
     }
@@ -673,7 +673,7 @@ public class WkbWriter {
     // written in place of the group.
     if (partType == GeometryType.LINESTRING) {
       // a ring made of a single linestring is written as that linestring
-      writeGeometryWithHeader((ILcdShape) ((GroupShape<?>) primary).getCurves().get(0), byteOrder, out, extractedGeometries);
+      writeGeometryWithHeader((ILcdShape) ((ILcdCompositeCurve) primary).getCurves().get(0), byteOrder, out, extractedGeometries);
     } else {
       writeGeometryWithHeader(primary, byteOrder, out, extractedGeometries);
     }
@@ -684,7 +684,7 @@ public class WkbWriter {
       }
       if (holeType == GeometryType.LINESTRING) {
         // a ring made of a single linestring is written as that linestring
-        writeGeometryWithHeader((ILcdShape) ((GroupShape<?>) hole).getCurves().get(0), byteOrder, out, extractedGeometries);
+        writeGeometryWithHeader((ILcdShape) ((ILcdCompositeCurve) hole).getCurves().get(0), byteOrder, out, extractedGeometries);
       } else {
         writeGeometryWithHeader(hole, byteOrder, out, extractedGeometries);
       }

@@ -16,7 +16,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdPoint;
@@ -395,7 +395,7 @@ public final class GeoJsonEncoder2 {
    * Only a composite holding exactly one curve is encoded, written as that curve's geometry.
    * canEncodeCompositeCurve applies the same rule.
    */
-  private static void writeCompositeCurve(final GroupShape aCompositeShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter)
+  private static void writeCompositeCurve(final ILcdCompositeCurve aCompositeShape, GeoJsonOptions aOptions, JsonStreamWriter aWriter)
           throws IllegalArgumentException, IOException {
     if (aCompositeShape.getCurves().size() != 1) {
       throw new IllegalArgumentException("Composite curves with more than one curve are not supported");
@@ -534,9 +534,9 @@ public final class GeoJsonEncoder2 {
       } else if (aShape instanceof MultiShape) {
         // MULTISHAPE
         writeMultiShape((MultiShape) aShape, aOptions, aWriter);
-      } else if (aShape instanceof GroupShape) {
+      } else if (aShape instanceof ILcdCompositeCurve) {
         // COMPOSITECURVE
-        writeCompositeCurve((GroupShape) aShape, aOptions, aWriter);
+        writeCompositeCurve((ILcdCompositeCurve) aShape, aOptions, aWriter);
       } else if (aShape instanceof ILcdCurve && aShape instanceof EllipseShape) {
         // SEGMENTED SHAPE
         writeCurveShape((ILcdCurve) aShape, aOptions, aWriter);
@@ -897,7 +897,7 @@ public final class GeoJsonEncoder2 {
             || aShape instanceof Polygon2
             || aShape instanceof ShapeWrapper && canEncodeShape(((ShapeWrapper)aShape).getBaseShape(), aOptions)
             || aShape instanceof LineGroupShape && canEncodeSurface((LineGroupShape) aShape)
-            || aShape instanceof GroupShape && canEncodeCompositeCurve((GroupShape) aShape, aOptions)
+            || aShape instanceof ILcdCompositeCurve && canEncodeCompositeCurve((ILcdCompositeCurve) aShape, aOptions)
             || aShape instanceof ILcdCurve && canEncodeCurve((ILcdCurve) aShape)
             || aShape instanceof MultiShape && canEncodeAll((MultiShape) aShape, aOptions)
             || (aOptions.getGeoJsonHandler() != null && aOptions.getGeoJsonHandler().canEncode(aShape));
@@ -935,7 +935,7 @@ public final class GeoJsonEncoder2 {
     return canEncodeSurface;
   }
 
-  public static boolean canEncodeCompositeCurve(final GroupShape aCompositeCurve, GeoJsonOptions aOptions) {
+  public static boolean canEncodeCompositeCurve(final ILcdCompositeCurve aCompositeCurve, GeoJsonOptions aOptions) {
     return (aCompositeCurve.getCurves().size() == 1 && canEncodeShape((ILcdShape) aCompositeCurve.getCurves().get(0), aOptions));
   }
 

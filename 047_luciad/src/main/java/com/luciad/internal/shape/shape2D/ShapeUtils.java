@@ -14,7 +14,7 @@ import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.HoledArea;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.MutableMultiArea;
@@ -165,8 +165,8 @@ public final class ShapeUtils {
   public static ILcdCurve adaptCurve(ILcdCurve aCurve, ILcdModelReference aGeodeticReference) {
     Ellipsoid ellipsoid = ellipsoidOf(aGeodeticReference);
 
-    if (aCurve instanceof GroupShape) {
-      GroupShape result;
+    if (aCurve instanceof ILcdCompositeCurve) {
+      ILcdCompositeCurve result;
 
       if (aCurve instanceof AreaShape) {
         if (aGeodeticReference == null) {
@@ -181,7 +181,7 @@ public final class ShapeUtils {
         result = new CompositeCurve();
       }
 
-      List<ILcdCurve> l = ((GroupShape) aCurve).getCurves();
+      List<ILcdCurve> l = ((ILcdCompositeCurve) aCurve).getCurves();
       // The children are added last to first and each one is reversed too, so the whole composite
       // runs backwards.
       for (int i = l.size() - 1; i >= 0; i--) {
@@ -232,7 +232,7 @@ public final class ShapeUtils {
 
   private static WindingOrder computeOrientation(AreaShape aRing, ILcdModelReference aModelRef) {
     List<ILcdPoint> samples = new ArrayList<>();
-    if (aRing instanceof GroupShape) {
+    if (aRing instanceof ILcdCompositeCurve) {
       // The first nested AreaShape decides the orientation for the whole ring, and any points
       // collected before it are thrown away.
       for (ILcdCurve subCurve : CurveUtil.flattenCurves(aRing)) {
@@ -260,8 +260,8 @@ public final class ShapeUtils {
   private static void collectPoints(ILcdCurve aCurve, List<ILcdPoint> aPoints) {
     // A group still goes through the sampling below after its children, so its own start and
     // interior samples are added on top of theirs.
-    if (aCurve instanceof GroupShape) {
-      for (ILcdCurve subCurve : ((GroupShape) aCurve).getCurves()) {
+    if (aCurve instanceof ILcdCompositeCurve) {
+      for (ILcdCurve subCurve : ((ILcdCompositeCurve) aCurve).getCurves()) {
         collectPoints(subCurve, aPoints);
       }
     }

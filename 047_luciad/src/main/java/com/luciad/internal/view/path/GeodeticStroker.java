@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Ellipse2D2;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ArcType;
@@ -37,8 +37,8 @@ public class GeodeticStroker extends ShapeStroker {
                           ModelXYZWorldTransformation aTransformation,
                           PathSink aPathSink) {
     // Polylines are stroked with the line type matching their interpolation.
-    if (aAnnotationShape instanceof GroupShape) {
-      GroupShape group = (GroupShape) aAnnotationShape;
+    if (aAnnotationShape instanceof ILcdCompositeCurve) {
+      ILcdCompositeCurve group = (ILcdCompositeCurve) aAnnotationShape;
       for (ILcdCurve curve : group.getCurves()) {
         strokeShape(curve, aTransformation, aPathSink);
       }

@@ -9,7 +9,7 @@ import com.luciad.shape.CircleShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdArc;
@@ -196,8 +196,8 @@ public abstract class ShapeStroker {
                           PathSink aPathSink) {
     // Groups recurse into their curves, and closed and open polylines go through vertex stroking.
     // Anything else is sampled as a parametric curve through the shared cursor.
-    if (aAnnotationShape instanceof GroupShape) {
-      GroupShape group = (GroupShape) aAnnotationShape;
+    if (aAnnotationShape instanceof ILcdCompositeCurve) {
+      ILcdCompositeCurve group = (ILcdCompositeCurve) aAnnotationShape;
       for (ILcdCurve curve : group.getCurves()) {
         strokeShape(curve, aTransformation, aPathSink);
       }

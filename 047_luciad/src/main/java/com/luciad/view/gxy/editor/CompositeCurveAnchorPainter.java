@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdPoint;
@@ -83,11 +83,11 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
             aPoint.y = (int) (bounds2D.getLocation().getY() + bounds2D.getHeight() / 2d);
         } else
         if (anchorLocation == CompositeCurvePainter.ANCHOR_FOCUS) {
-            anchorToPenShape(aGraphics, aState, aLabelGeometry, aPoint, ((GroupShape) getObject()).getFocusPoint());
+            anchorToPenShape(aGraphics, aState, aLabelGeometry, aPoint, ((ILcdCompositeCurve) getObject()).getFocusPoint());
         } else if (anchorLocation == CompositeCurvePainter.ANCHOR_DEFAULT) {
             super.anchorPointSFCT(aGraphics, aState, aLabelGeometry, aPoint);
         } else if (anchorLocation == CompositeCurvePainter.ANCHOR_FIRST_SUBCURVE) {
-            GroupShape groupShape = (GroupShape) getObject();
+            ILcdCompositeCurve groupShape = (ILcdCompositeCurve) getObject();
             int i = 0;
             // Takes the anchor of the first sub curve whose painter can give one; painters that
             // throw are skipped.
@@ -109,15 +109,15 @@ class CompositeCurveAnchorPainter extends CompositeCurvePainterBase {
             aPoint.x = (int) (bounds2D.getLocation().getX() + bounds2D.getWidth() / 2d);
             aPoint.y = (int) (bounds2D.getLocation().getY() + bounds2D.getHeight() / 2d);
         } else if (anchorLocation == CompositeCurvePainter.ANCHOR_START) {
-            anchorToPenShape(aGraphics, aState, aLabelGeometry, aPoint, ((GroupShape) getObject()).getStartPoint());
+            anchorToPenShape(aGraphics, aState, aLabelGeometry, aPoint, ((ILcdCompositeCurve) getObject()).getStartPoint());
         } else if (anchorLocation == CompositeCurvePainter.ANCHOR_MIDPOINT) {
-            GroupShape groupShape = (GroupShape) getObject();
+            ILcdCompositeCurve groupShape = (ILcdCompositeCurve) getObject();
             Point3D tmpResult = new Point3D();
             // Parameter 0.5 is the point halfway along the composite curve.
             groupShape.computePointSFCT(.5, tmpResult);
             anchorToPenShape(aGraphics, aState, aLabelGeometry, aPoint, tmpResult);
         } else if (anchorLocation == CompositeCurvePainter.ANCHOR_END) {
-            anchorToPenShape(aGraphics, aState, aLabelGeometry, aPoint, ((GroupShape) getObject()).getEndPoint());
+            anchorToPenShape(aGraphics, aState, aLabelGeometry, aPoint, ((ILcdCompositeCurve) getObject()).getEndPoint());
         } else {
             throw new GXYException("Invalid anchor point location code: " + anchorLocation);
         }

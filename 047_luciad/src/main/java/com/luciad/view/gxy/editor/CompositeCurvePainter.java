@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.internal.view.paint.style.LineStyleRenderer;
 import com.luciad.internal.view.paint.style.PaintableLineStyle;
 import com.luciad.shape.ILcdCurve;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.connector.CurveConnectorProvider;
 import com.luciad.shape.connector.DefaultCurveConnectorProvider;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * <p>Painter and editor for composite curves ({@link GroupShape} objects). The painting and editing
+ * <p>Painter and editor for composite curves ({@link ILcdCompositeCurve} objects). The painting and editing
  * of the sub curves is delegated to painters and editors created by the configured providers.</p>
  *
  * <p>The line formed by the sub curves is painted with the line style of this painter. In selected
@@ -63,7 +63,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
 
     private transient CompositeCurveTransformer transformer = new CompositeCurveTransformer(this, anchorPainter);
 
-    private transient GroupShape compositeCurve;
+    private transient ILcdCompositeCurve compositeCurve;
 
     // The composite curve line style
     private Style lineStyle;
@@ -129,7 +129,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
     public void paint(Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry) {
         // Copies the field once for the validity check; the transform below reads the field again,
         // so a setObject call in between would check one curve and paint another.
-        GroupShape compositeCurve = this.compositeCurve;
+        ILcdCompositeCurve compositeCurve = this.compositeCurve;
         // Bit 0x100 of the state switches off the start/end point check below; with it set, sub
         // curves without a valid start or end point are handed to the transformer unchecked.
         boolean logEnabled = (aState & 0x100) != 0;
@@ -151,7 +151,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
             // The transformer fills this array; slot 0 holds the geometry of the whole line and is
             // what both paint branches use.
             LabelGeometry[] result = new LabelGeometry[2];
-            GroupShape transformedComposite = (GroupShape) transformer.transform(this.compositeCurve, aGraphics, aState, aLabelGeometry, segmentIndex, renderCache, null, result);
+            ILcdCompositeCurve transformedComposite = (ILcdCompositeCurve) transformer.transform(this.compositeCurve, aGraphics, aState, aLabelGeometry, segmentIndex, renderCache, null, result);
             List transformedCurves = transformedComposite.getCurves();
 
             // With no transformed sub curves, result[0] is never read, so nothing is painted for
@@ -211,14 +211,14 @@ public class CompositeCurvePainter extends AbstractGXYPainter
 
     @Override
     public void setObject(Object aDomainObject) {
-        // Null is accepted and clears the painter. Any other non-GroupShape clears both this
+        // Null is accepted and clears the painter. Any other non-ILcdCompositeCurve clears both this
         // painter and the anchor painter before throwing, so no stale curve stays behind.
-        if (!(aDomainObject == null || aDomainObject instanceof GroupShape)) {
+        if (!(aDomainObject == null || aDomainObject instanceof ILcdCompositeCurve)) {
             compositeCurve = null;
             anchorPainter.setObject(null);
             throw new IllegalArgumentException("Composite curve painter can only paint ILcdCompositeCurve objects.");
         }
-        compositeCurve = (GroupShape) aDomainObject;
+        compositeCurve = (ILcdCompositeCurve) aDomainObject;
         anchorPainter.setObject(aDomainObject);
     }
 
@@ -257,7 +257,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
      * @param aState         the current painting state.
      * @param aLabelGeometry the LabelGeometry with GXYContext and ILcdGXYPen.
      */
-    protected void applyLineStyle(GroupShape aShape, Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry) {
+    protected void applyLineStyle(ILcdCompositeCurve aShape, Graphics aGraphics, int aState, ILcdGXYContext aLabelGeometry) {
         if (getLineStyle() != null) {
             getLineStyle().setupGraphics(aGraphics, aShape, aState, aLabelGeometry);
         }
@@ -266,7 +266,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
     /**
      * Returns the DomainObject current being painted by this painter.
      *
-     * @return the GroupShape being painted.
+     * @return the ILcdCompositeCurve being painted.
      */
     @Override
     public Object getObject() {
@@ -278,7 +278,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
     /**
      * Initializes this painter with a provider to use to create painters for
      * the
-     * sub segments of a {@link GroupShape}.
+     * sub segments of a {@link ILcdCompositeCurve}.
      *
      * @param aCurvePainterProvider a provider that can create GXYPainters.
      */
@@ -298,7 +298,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
 
     /**
      * Sets the <code>GXYEditorProvider</code> used to create editors for
-     * the selected sub curves of the <code>GroupShape</code>.
+     * the selected sub curves of the <code>ILcdCompositeCurve</code>.
      *
      * @param anElementHandler the <code>GXYEditorProvider</code> for selected sub curves
      */

@@ -17,7 +17,7 @@ import com.luciad.contour.isoline.AngleUtil;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -40,7 +40,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 
 /**
- * Paints and edits a GroupShape by handing each call to the painter or editor that the providers
+ * Paints and edits a ILcdCompositeCurve by handing each call to the painter or editor that the providers
  * return for each sub curve. Subclasses decide how property change events are delivered.
  */
 abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Cloneable {
@@ -55,7 +55,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
   private ConnectorProvider curveConnectorProvider;
   private boolean drawCurveSeparators = false;
 
-  private transient GroupShape curve;
+  private transient ILcdCompositeCurve curve;
   /**
    * Scratch bounds reused by anchorPointSFCT and boundsSFCT, so one instance must not be used by
    * two threads at once. Clone gives each copy its own.
@@ -91,7 +91,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * The painter provider must be set and must return CompositeCurveElement instances. The index
    * must be valid for getCurves().
    */
-  protected CompositeCurveElement getCurvePainter(GroupShape aCurve, int aCurveIndex) {
+  protected CompositeCurveElement getCurvePainter(ILcdCompositeCurve aCurve, int aCurveIndex) {
     return (CompositeCurveElement) getCurveGXYPainterProvider().getGXYPainter(aCurve.getCurves().get(aCurveIndex));
   }
 
@@ -108,7 +108,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     return curveGXYEditorProvider;
   }
 
-  protected ILcdGXYEditor getCurveEditor(GroupShape aCurve, int aCurveIndex) {
+  protected ILcdGXYEditor getCurveEditor(ILcdCompositeCurve aCurve, int aCurveIndex) {
     return getCurveGXYEditorProvider().getGXYEditor(aCurve.getCurves().get(aCurveIndex));
   }
 
@@ -160,12 +160,12 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    */
   public void setObject(Object aObject) {
     if (aObject != null &&
-        !(aObject instanceof GroupShape)) {
+        !(aObject instanceof ILcdCompositeCurve)) {
       curve = null;
       throw new IllegalArgumentException(
           "Composite curve painter can only paint ILcdCompositeCurve objects.");
     }
-    curve = (GroupShape) aObject;
+    curve = (ILcdCompositeCurve) aObject;
   }
 
   public final Object getObject() {
@@ -176,7 +176,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * Draws a gray tick across the curve at aPoint2. aAngle is in degrees and gives the curve
    * direction there.
    */
-  protected void drawSeparator(ILcdGXYContext aLabelContext, Graphics aGraphics, GroupShape aCurve, com.luciad.shape.ILcdPoint aPoint2, double aAngle) throws ConversionException, GXYException {
+  protected void drawSeparator(ILcdGXYContext aLabelContext, Graphics aGraphics, ILcdCompositeCurve aCurve, com.luciad.shape.ILcdPoint aPoint2, double aAngle) throws ConversionException, GXYException {
     com.luciad.transformation.ModelXYWorldTransformation xyworld = aLabelContext.getTransformation();
     GXYProjection view = aLabelContext.getLabelStyle();
 
@@ -228,7 +228,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * 12.
    */
   public void anchorPointSFCT(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext, Point aPoint) throws GXYException {
-    GroupShape curve = (GroupShape) getObject();
+    ILcdCompositeCurve curve = (ILcdCompositeCurve) getObject();
 
     if (curve.getCurves().size() == 1) {
       getCurvePainter(curve, 0).anchorPointSFCT(aGraphics, aMode, aLabelContext, aPoint);
@@ -241,7 +241,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
   }
 
   public boolean supportSnap(Graphics aGraphics, ILcdGXYContext aLabelContext) {
-    GroupShape curve = (GroupShape) getObject();
+    ILcdCompositeCurve curve = (ILcdCompositeCurve) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
       if (getCurvePainter(curve, i).supportSnap(aGraphics, aLabelContext)) {
@@ -255,7 +255,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * The first non-null target in sub curve order wins.
    */
   public Object snapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
-    GroupShape curve = (GroupShape) getObject();
+    ILcdCompositeCurve curve = (ILcdCompositeCurve) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
       Object snapTarget = getCurvePainter(curve, i).snapTarget(aGraphics, aLabelContext);
@@ -277,7 +277,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     double max_x = -Double.MAX_VALUE;
     double max_y = -Double.MAX_VALUE;
     boolean ok = false;
-    GroupShape curve = (GroupShape) getObject();
+    ILcdCompositeCurve curve = (ILcdCompositeCurve) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
       ILcdGXYPainter painter = getCurvePainter(curve, i);
@@ -306,7 +306,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
   }
 
   public boolean isTouched(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
-    GroupShape curve = (GroupShape) getObject();
+    ILcdCompositeCurve curve = (ILcdCompositeCurve) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
       if (getCurvePainter(curve, i).isTouched(aGraphics, aMode, aLabelContext)) {
@@ -317,7 +317,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
   }
 
   public Cursor getCursor(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
-    GroupShape curve = (GroupShape) getObject();
+    ILcdCompositeCurve curve = (ILcdCompositeCurve) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
       Cursor cursor = getCurvePainter(curve, i).getCursor(aGraphics, aMode, aLabelContext);
@@ -340,7 +340,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
   }
 
   public boolean edit(Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
-    GroupShape curve = (GroupShape) getObject();
+    ILcdCompositeCurve curve = (ILcdCompositeCurve) getObject();
     return editCurves(curve, aGraphics, aMode, aLabelContext);
   }
 
@@ -348,7 +348,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * Returns true only when a sub curve accepted the edit or the whole curve was moved. In either
    * case connectors are updated first.
    */
-  public boolean editCurves(GroupShape aCurve, Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
+  public boolean editCurves(ILcdCompositeCurve aCurve, Graphics aGraphics, int aMode, ILcdGXYContext aLabelContext) {
     int curve_index = -1;
     // Any of these three flags routes the edit to the last sub curve, whether or not it is
     // touched.
@@ -528,7 +528,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * @param aInsert    true if a curve in inserted in the composite
    * @param aLabelContext the current label context
    */
-  protected void updateConnectors(GroupShape aCurve, int aEdtedCurveIndex, boolean aInsert, ILcdGXYContext aLabelContext) {
+  protected void updateConnectors(ILcdCompositeCurve aCurve, int aEdtedCurveIndex, boolean aInsert, ILcdGXYContext aLabelContext) {
     // The closed flag is passed only for an AreaShape and never during insertion. The layer's
     // model supplies the reference.
     CurveUtil.drawCurveList(CurveUtil.flattenCurves(aCurve),
@@ -544,7 +544,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    */
   public int getCreationClickCount() {
     int result = -2;
-    GroupShape curve = (GroupShape) getObject();
+    ILcdCompositeCurve curve = (ILcdCompositeCurve) getObject();
 
     if (curve.getCurves().size() > 0) {
       ILcdGXYEditor last_curve_editor = getCurveEditor(curve,
@@ -556,7 +556,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
   }
 
   public boolean acceptSnapTarget(Graphics aGraphics, ILcdGXYContext aLabelContext) {
-    GroupShape curve = (GroupShape) getObject();
+    ILcdCompositeCurve curve = (ILcdCompositeCurve) getObject();
 
     for (int i = 0; i < curve.getCurves().size(); i++) {
       // If even one edited curve accepts its snap target,
@@ -573,7 +573,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
    * conversion failure there returns false before anything is appended. Callers passing false for
    * aRedo must finish the state themselves.
    */
-  public boolean buildGeneralPath(GroupShape aCurve, ILcdGXYContext aLabelContext, int aMode, GXYNavigationState aState, boolean aRedo) {
+  public boolean buildGeneralPath(ILcdCompositeCurve aCurve, ILcdGXYContext aLabelContext, int aMode, GXYNavigationState aState, boolean aRedo) {
     List curves = aCurve.getCurves();
     GXYPen gxygxyPen = aLabelContext.getGXYPen();
 
@@ -599,7 +599,7 @@ abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Clon
     return true;
   }
 
-  public boolean buildAWTPath(GroupShape aCurve, ILcdGXYContext aLabelContext, int aMode, LabelGeometry aLabelGeometry, boolean aEndUpdate) {
+  public boolean buildAWTPath(ILcdCompositeCurve aCurve, ILcdGXYContext aLabelContext, int aMode, LabelGeometry aLabelGeometry, boolean aEndUpdate) {
     List curves = aCurve.getCurves();
     GXYPen gxyPen = aLabelContext.getGXYPen();
 

@@ -4,7 +4,7 @@ import com.luciad.internal.view.gxy.painter.CacheEntry;
 import com.luciad.internal.view.gxy.painter.PaintCacheBase;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.Path2;
 import com.luciad.util.Cache;
 import com.luciad.view.graphics.GXYNavigationState;
@@ -49,7 +49,7 @@ class CompositeCurveTransformer extends PaintCacheBase {
 
   protected int computeEditMode( Object object, Graphics g, int checkEditMode, ILcdGXYContext lc ) {
     // Maps the delegate's boolean result to 1 or 0.
-    return ringOwner.editCurves( (GroupShape) object, g, checkEditMode, lc ) ? 1 : 0;
+    return ringOwner.editCurves( (ILcdCompositeCurve) object, g, checkEditMode, lc ) ? 1 : 0;
   }
 
   protected void firePropertyChangeEvent( PropertyChangeEvent pce ) {
@@ -59,14 +59,14 @@ class CompositeCurveTransformer extends PaintCacheBase {
   public boolean isCached( Object object, ILcdGXYContext lc, int mode ) {
     // True only if the group and every curve implement Cache; an empty curve list passes the curve
     // check.
-    return object instanceof Cache && ( (GroupShape) object ).getCurves().stream().allMatch( c -> c instanceof Cache );
+    return object instanceof Cache && ( (ILcdCompositeCurve) object ).getCurves().stream().allMatch( c -> c instanceof Cache );
   }
 
   protected void insertIntoCache2( Object object, ILcdGXYContext lc, int mode, CacheEntry ce ) {
     super.insertIntoCache2( object, lc, mode, ce );
 
     // update cache of curves
-    GroupShape shape = (GroupShape) object;
+    ILcdCompositeCurve shape = (ILcdCompositeCurve) object;
     Cache cache = (Cache) object;
 
     // The curve array is stored under ringOwner on the group, and a marker is stored on each
@@ -82,7 +82,7 @@ class CompositeCurveTransformer extends PaintCacheBase {
   }
 
   public CacheEntry getCachedEntry( Object object, ILcdGXYContext lc, int mode ) {
-    GroupShape shape = (GroupShape) object;
+    ILcdCompositeCurve shape = (ILcdCompositeCurve) object;
 
     CacheEntry ce;
     // An entry is reused only if the base entry exists, the stored array has the same length, each
@@ -116,7 +116,7 @@ class CompositeCurveTransformer extends PaintCacheBase {
     // Only an AreaShape is built as a closed ring; outside a cloned context its geometry cache is
     // cleared after building.
     boolean ring = object instanceof AreaShape;
-    boolean accept = ringOwner.buildAWTPath( (GroupShape) object, lc, mode, lg, ring );
+    boolean accept = ringOwner.buildAWTPath( (ILcdCompositeCurve) object, lc, mode, lg, ring );
     if ( !clonedContext && ring ) {
       lg.clearCache();
     }
@@ -125,7 +125,7 @@ class CompositeCurveTransformer extends PaintCacheBase {
 
   protected boolean applyToTarget( Object object, ILcdGXYContext lc, int mode, GXYNavigationState target, boolean clonedContext ) {
     boolean ring = object instanceof AreaShape;
-    boolean accept = ringOwner.buildGeneralPath( (GroupShape) object, lc, mode, target, ring );
+    boolean accept = ringOwner.buildGeneralPath( (ILcdCompositeCurve) object, lc, mode, target, ring );
     if ( !clonedContext && ring ) {
       target.clearHistory();
     }

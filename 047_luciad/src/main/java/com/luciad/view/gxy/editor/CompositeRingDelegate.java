@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ConversionException;
@@ -66,7 +66,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
       point.y = (int) ( bounds.getLocation().getY() + bounds.getHeight() / 2 );
     }
     else if ( anchorLocation == SubGroupPainterImpl.ANCHOR_FOCUS_POINT ) {
-      final GroupShape object = (GroupShape) this.getObject();
+      final ILcdCompositeCurve object = (ILcdCompositeCurve) this.getObject();
       ILcdPoint focusPoint = object.getFocusPoint();
       anchorAtFocusPoint( g, mode, lc, point, focusPoint );
     }
@@ -74,7 +74,7 @@ class CompositeRingDelegate extends CompositeCurvePainterBase {
       super.anchorPointSFCT( g, mode, lc, point );
     }
     else if ( anchorLocation == SubGroupPainterImpl.ANCHOR_CURVE ) {
-      final GroupShape object = (GroupShape) this.getObject();
+      final ILcdCompositeCurve object = (ILcdCompositeCurve) this.getObject();
       // The first curve whose painter produces an anchor wins; if every curve fails, or there are
       // none, the bounds center is used.
       for ( int i = 0; i < object.getCurves().size(); i++ ) {

@@ -4,7 +4,7 @@ import com.luciad.internal.samples.common.MoveCursors;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.connection.ConnectorProvider;
 import com.luciad.shape.connection.DefaultConnectorProvider;
 import com.luciad.shape.geodesic.Point3D;
@@ -61,7 +61,7 @@ public class SubGroupPainterImpl
 
   // We keep a local reference to the shape in this painter, because all delegate methods expect it
   // passed as an argument.
-  private transient GroupShape ring;
+  private transient ILcdCompositeCurve ring;
 
   private boolean drawBounds = false;
 
@@ -172,7 +172,7 @@ public class SubGroupPainterImpl
     final LabelGeometry[] lg = new LabelGeometry[ 2 ];
 
     // Let the cache painter produce the shape to draw.
-    final GroupShape drawnRing = (GroupShape) cachePainter.paintAndCache( ring,
+    final ILcdCompositeCurve drawnRing = (ILcdCompositeCurve) cachePainter.paintAndCache( ring,
                                                                      graphics,
                                                                      mode,
                                                                      lc,
@@ -225,7 +225,7 @@ public class SubGroupPainterImpl
       if ( !sliding && drawBounds ) {
         // note: getPaddedBounds depends on the field ring,
         // so temporarily use the one we're rendering
-        GroupShape tmp = ring;
+        ILcdCompositeCurve tmp = ring;
         ring = drawnRing;
         final ILcdBounds bounds = ringPainter.getPaddedBounds( graphics, lc );
         ring = tmp;
@@ -356,10 +356,10 @@ public class SubGroupPainterImpl
   }
 
   public void setObject( Object object ) {
-    // Only null or an object that is both GroupShape and AreaShape is accepted. Anything else
+    // Only null or an object that is both ILcdCompositeCurve and AreaShape is accepted. Anything else
     // clears both this field and the delegate before throwing, so the previous object is not kept.
-    if ( object == null || ( object instanceof GroupShape ) && ( object instanceof AreaShape ) ) {
-      this.ring = (GroupShape) object;
+    if ( object == null || ( object instanceof ILcdCompositeCurve ) && ( object instanceof AreaShape ) ) {
+      this.ring = (ILcdCompositeCurve) object;
       ringPainter.setObject( object );
     }
     else {

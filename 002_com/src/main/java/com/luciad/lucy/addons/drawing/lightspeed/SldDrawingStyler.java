@@ -7,7 +7,7 @@ import com.luciad.ogc.sld.model.SldGraphic;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.view.gxy.SldGxyContext;
 import com.luciad.ogc.sld.view.lightspeed.SldStyler;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.view.lightspeed.RenderContext;
 import com.luciad.view.lightspeed.style.styler.StyleSubmission;
 
@@ -35,7 +35,7 @@ final class SldDrawingStyler extends SldStyler {
   @Override
   public void style( Collection<?> aObjects, StyleSubmission aSubmission, RenderContext aRenderContext ) {
     // Same check as in prepareStyle; both depend on the shape the domain object holds.
-    if ( format.getShape() instanceof GroupShape ) {
+    if ( format.getShape() instanceof ILcdCompositeCurve ) {
       // The wrapper adds the converted SLD graphic styles before the submission reaches
       // aSubmission.
       super.style( aObjects, new SldStyleSubmitter( aObjects, aSubmission, format, view ), aRenderContext );
@@ -46,7 +46,7 @@ final class SldDrawingStyler extends SldStyler {
   }
 
   private static StyledLayerDescriptor prepareStyle( SldDomainObject aFormat, StyledLayerDescriptor aSymbolizer ) {
-    if ( aFormat.getShape() instanceof GroupShape ) {
+    if ( aFormat.getShape() instanceof ILcdCompositeCurve ) {
       // Works on a clone; SldStyleSubmitter reads the graphics from the domain object's own
       // symbolizer, not from this prepared style.
       StyledLayerDescriptor sld = (StyledLayerDescriptor) aSymbolizer.clone();

@@ -6,7 +6,7 @@ import com.luciad.ogc.sld.model.SldFeatureTypeStyle;
 import com.luciad.ogc.sld.model.SldGraphic;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.ogc.sld.view.gxy.SldGxyContext;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleBuilder;
 import com.luciad.view.lightspeed.style.styler.StyleSubmission;
@@ -44,7 +44,7 @@ class SldStyleSubmitter extends StyleSubmission {
   private List<ALspStyle> createSldStyles() {
     List<ALspStyle> sldStyles = new ArrayList<>();
     // SldDrawingStyler creates this submitter only for group shapes, which this cast relies on.
-    GroupShape base = (GroupShape) format.getShape();
+    ILcdCompositeCurve base = (ILcdCompositeCurve) format.getShape();
     // The domain object's own symbolizer, not the copy whose graphics prepareStyle replaced.
     StyledLayerDescriptor symbolizer = format.getSymbolizer();
 

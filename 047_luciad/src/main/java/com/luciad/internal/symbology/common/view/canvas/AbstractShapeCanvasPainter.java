@@ -20,7 +20,7 @@ import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.SurfaceShape;
@@ -529,8 +529,8 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   private void drawLinearCurve(Object primaryStyle, Object edgeStyle, EllipseShape vertices, ILcdShape outline) {
     // A group outline is drawn curve by curve. Otherwise straight segments between the vertices
     // are drawn, without a closing segment.
-    if (outline instanceof GroupShape) {
-      splitCurveBatches((GroupShape) outline)
+    if (outline instanceof ILcdCompositeCurve) {
+      splitCurveBatches((ILcdCompositeCurve) outline)
         .forEach(segment -> drawShape(segment, segment, primaryStyle, null, null, edgeStyle)
         );
     } else {
@@ -540,8 +540,8 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
 
   private void drawCurveSegments(Object primaryStyle, Object secondaryStyle, Object edgeStyle, EllipseShape vertices, ILcdShape outline) {
     // With a group outline only the curve segments are drawn, not the whole filled shape.
-    if (outline instanceof GroupShape) {
-      splitCurveBatches((GroupShape) outline)
+    if (outline instanceof ILcdCompositeCurve) {
+      splitCurveBatches((ILcdCompositeCurve) outline)
         .forEach(segment -> drawShape(segment, segment, primaryStyle, null, null, edgeStyle)
         );
     } else {
@@ -550,8 +550,8 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   }
 
 
-  private List<GroupShape> splitCurveBatches(GroupShape shape) {
-    List<GroupShape> segments = toCurveSegments(shape);
+  private List<ILcdCompositeCurve> splitCurveBatches(ILcdCompositeCurve shape) {
+    List<ILcdCompositeCurve> segments = toCurveSegments(shape);
     Optional<Boolean> antialiased = getStyle().map(AntialiasingOption::isAntialiased);
     // Same batching rule as splitIntoSegments, but each batch is joined with
     // CurveUtil.concatCurves.
@@ -562,8 +562,8 @@ public abstract class AbstractShapeCanvasPainter<CodedType, GeometryType, Symbol
   }
 
   // Each junction curve is split in half between the segments on both of its sides
-  private List<GroupShape> toCurveSegments(GroupShape shape) {
-    List<GroupShape> result = new ArrayList<>();
+  private List<ILcdCompositeCurve> toCurveSegments(ILcdCompositeCurve shape) {
+    List<ILcdCompositeCurve> result = new ArrayList<>();
     // Example: curves A, J, B, with J a junction, give [A, SubCurve(J, 0, 0.5)] and [SubCurve(J,
     // 0.5, 0.5), B]. A leading junction consumes the curve after it, so the index skips that
     // curve.

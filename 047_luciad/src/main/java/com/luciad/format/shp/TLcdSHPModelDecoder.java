@@ -40,7 +40,7 @@ import com.luciad.shape.NamedFeatureDataObject;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.AbstractMutablePoint;
 import com.luciad.shape.shape2D.AbstractPointListShape2D;
@@ -1513,7 +1513,7 @@ public class TLcdSHPModelDecoder
   private ILcdShape[] createParts(int[] aPointCounts, int aPartType, int aDimension, boolean aIsPolygon) throws IOException {
     // The array's runtime type must be Polygon[] for polygons, because readPartsShape casts the
     // whole array.
-    ILcdShape[] shapeParts = aIsPolygon ? new Polygon[aPointCounts.length] : new Polyline[aPointCounts.length];
+    ILcdShape[] shapeParts = aIsPolygon ? new Polygon[aPointCounts.length] : new ILcdPolyline[aPointCounts.length];
     for (int i = 0; i < aPointCounts.length; i++) {
       PointArray shape = readCoordinates(aPointCounts[i], aPartType, aDimension, aIsPolygon);
       if (aDimension == 2) {
@@ -1693,7 +1693,7 @@ public class TLcdSHPModelDecoder
         return "Point";
 
       case 3:
-        return "Polyline";
+        return "ILcdPolyline";
 
       case 5:
         return "Polygon";

@@ -4,7 +4,7 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
@@ -36,7 +36,7 @@ class PolylineEllipseRelation2 extends AbstractIntersector {
     if ( !GeometryRelator.isValidPair(shape1,shape2) )
       return false;
     
-    final Polyline polyline = (Polyline)shape1;
+    final ILcdPolyline polyline = (ILcdPolyline)shape1;
     final Geometry2D geometry = (Geometry2D)shape2;
     final int ptCount = polyline.getPointCount();
 
@@ -75,7 +75,7 @@ class PolylineEllipseRelation2 extends AbstractIntersector {
     if ( !GeometryRelator.isValidPair(shape1,shape2) )
       return false;
     
-    final Polyline polyline = (Polyline)shape1;
+    final ILcdPolyline polyline = (ILcdPolyline)shape1;
     final Geometry2D geometry = (Geometry2D)shape2;
 
     // A rhumb polyline is routed to the spherical test over the full 0 to 360 degree sweep.

@@ -4,14 +4,14 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.geodesy.ProjectedSegmentUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.shape.MultiPoint2;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 
 /**
  * Relations between polylines and points.
  *
  * Handles
- * -> Polyline - Multipoint
+ * -> ILcdPolyline - Multipoint
  */
 class PolylineMultiPointRelation extends AbstractIntersector {
   public PolylineMultiPointRelation(Ellipsoid ellipsoid) {
@@ -30,7 +30,7 @@ class PolylineMultiPointRelation extends AbstractIntersector {
      if ( !GeometryRelator.isValidPair(shape1,shape2) )
        return false;
 
-     final Polyline polyline = (Polyline)shape1;
+     final ILcdPolyline polyline = (ILcdPolyline)shape1;
      final MultiPoint2 multipoint = (MultiPoint2)shape2;
      final int ptCount1 = polyline.getPointCount();
      final int ptCount2 = multipoint.getPointCount();

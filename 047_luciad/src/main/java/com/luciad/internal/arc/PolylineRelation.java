@@ -5,13 +5,13 @@ import com.luciad.geodesy.GeodesicSegmentUtil;
 import com.luciad.geodesy.ProjectedSegmentUtil;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
- * Polyline to polyline relations. The scratch points are shared across calls, so an instance is
+ * ILcdPolyline to polyline relations. The scratch points are shared across calls, so an instance is
  * not reentrant.
  */
 class PolylineRelation extends AbstractIntersector {
@@ -71,8 +71,8 @@ class PolylineRelation extends AbstractIntersector {
   }
 
   private boolean intersectGeodesicSegments(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
-    final Polyline polyline1 = (Polyline)shape1;
-    final Polyline polyline2 = (Polyline)shape2;
+    final ILcdPolyline polyline1 = (ILcdPolyline)shape1;
+    final ILcdPolyline polyline2 = (ILcdPolyline)shape2;
     int ptCount1 = polyline1.getPointCount();
     int ptCount2 = polyline2.getPointCount();
     int value;
@@ -104,8 +104,8 @@ class PolylineRelation extends AbstractIntersector {
   }
 
   private boolean intersectGeodesicSegmentsMulti(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
-    final Polyline polyline1 = (Polyline)shape1;
-    final Polyline polyline2 = (Polyline)shape2;
+    final ILcdPolyline polyline1 = (ILcdPolyline)shape1;
+    final ILcdPolyline polyline2 = (ILcdPolyline)shape2;
     int ptCount1 = polyline1.getPointCount();
     int ptCount2 = polyline2.getPointCount();
     int value;
@@ -140,8 +140,8 @@ class PolylineRelation extends AbstractIntersector {
   }
 
   private boolean intersectProjectedSegments(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
-    final Polyline polyline1 = (Polyline)shape1;
-    final Polyline polyline2 = (Polyline)shape2;
+    final ILcdPolyline polyline1 = (ILcdPolyline)shape1;
+    final ILcdPolyline polyline2 = (ILcdPolyline)shape2;
     int ptCount1 = polyline1.getPointCount();
     int ptCount2 = polyline2.getPointCount();
 
@@ -197,8 +197,8 @@ class PolylineRelation extends AbstractIntersector {
    */
   private boolean crossesAllSegments( ILcdShape shape1, ILcdShape shape2) {
 
-    final Polyline polyline1 = (Polyline)shape1;
-    final Polyline polyline2 = (Polyline)shape2;
+    final ILcdPolyline polyline1 = (ILcdPolyline)shape1;
+    final ILcdPolyline polyline2 = (ILcdPolyline)shape2;
 
     final int ptCount1 = polyline1.getPointCount();
     final int ptCount2 = polyline2.getPointCount();
@@ -236,8 +236,8 @@ class PolylineRelation extends AbstractIntersector {
    * Planar counterpart of crossesAllSegments, using projected segments instead of geodesic ones.
    */
   private boolean crossesAllSegmentsPlanar( ILcdShape shape1, ILcdShape shape2 ) {
-    final Polyline polyline1 = (Polyline)shape1;
-    final Polyline polyline2 = (Polyline)shape2;
+    final ILcdPolyline polyline1 = (ILcdPolyline)shape1;
+    final ILcdPolyline polyline2 = (ILcdPolyline)shape2;
 
     final int ptCount1 = polyline1.getPointCount();
     final int ptCount2 = polyline2.getPointCount();

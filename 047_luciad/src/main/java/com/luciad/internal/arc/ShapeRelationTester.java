@@ -23,7 +23,7 @@ import com.luciad.shape.ConvertibleShape;
 import com.luciad.shape.DerivedBounds;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Polypoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Buffer2D;
@@ -412,9 +412,9 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           }
           return bufferPolygon.relate(otherShape, bufferShape, adjustedTopology);
         }
-        else if ( otherShape instanceof Polyline ) {
+        else if ( otherShape instanceof ILcdPolyline ) {
           if (sLogger.isTraceEnabled()) {
-            sLogger.trace( "EBT: Buffer with Polyline" );
+            sLogger.trace( "EBT: Buffer with ILcdPolyline" );
           }
           return bufferPolyline.relate(otherShape, bufferShape, adjustedTopology);
         }
@@ -487,7 +487,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       }
     }
 
-    else if (shape1 instanceof Polyline) {
+    else if (shape1 instanceof ILcdPolyline) {
 
       if (shape2 instanceof Arc) {
         return polylineArc.relate(shape1, shape2, topology);
@@ -547,7 +547,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
         // reversed.
         return polygonBounds.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if (shape2 instanceof Polyline) {
+      else if (shape2 instanceof ILcdPolyline) {
         return polylineBounds.relate(shape2, shape1, reverseRelation(topology));
       }
       else if (shape2 instanceof Polypoint) {
@@ -580,7 +580,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       if (shape2 instanceof Polygon) {
         return polygonArc.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if (shape2 instanceof Polyline) {
+      else if (shape2 instanceof ILcdPolyline) {
         return polylineArc.relate(shape2, shape1, reverseRelation(topology));
       }
       else if (shape2 instanceof Polypoint) {
@@ -611,7 +611,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       if (shape2 instanceof Polygon) {
         return polygonCircularArc.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if (shape2 instanceof Polyline) {
+      else if (shape2 instanceof ILcdPolyline) {
         return polylineCircularArc.relate(shape2, shape1, reverseRelation(topology));
       }
       else if (shape2 instanceof Polypoint) {
@@ -647,7 +647,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       if (shape2 instanceof Polygon) {
         return polygonArcBand.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if (shape2 instanceof Polyline) {
+      else if (shape2 instanceof ILcdPolyline) {
         return polylineArcBand.relate(shape2, shape1, reverseRelation(topology));
       }
       else if (shape2 instanceof Polypoint) {
@@ -678,7 +678,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       if (shape2 instanceof Polygon) {
         return polygonEllipse.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if (shape2 instanceof Polyline) {
+      else if (shape2 instanceof ILcdPolyline) {
         return polylineEllipse.relate(shape2, shape1, reverseRelation(topology));
       }
       else if (shape2 instanceof Polypoint) {
@@ -775,9 +775,9 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           }
           return bufferPolygon.relateAndCollect(otherShape, bufferShape, pointBuffer, keepResults);
         }
-        else if ( otherShape instanceof Polyline ) {
+        else if ( otherShape instanceof ILcdPolyline ) {
           if (sLogger.isTraceEnabled()) {
-            sLogger.trace( "EBT: Buffer with Polyline" );
+            sLogger.trace( "EBT: Buffer with ILcdPolyline" );
           }
           return bufferPolyline.relateAndCollect(otherShape, bufferShape, pointBuffer, keepResults);
         }
@@ -848,7 +848,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       }
     }
 
-    else if (shape1 instanceof Polyline) {
+    else if (shape1 instanceof ILcdPolyline) {
 
       if (shape2 instanceof Arc) {
         return polylineArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
@@ -906,7 +906,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if (shape2 instanceof Polygon) {
         return polygonBounds.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if (shape2 instanceof Polyline) {
+      else if (shape2 instanceof ILcdPolyline) {
         return polylineBounds.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if (shape2 instanceof Polypoint) {
@@ -937,7 +937,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       if (shape2 instanceof Polygon) {
         return polygonArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if (shape2 instanceof Polyline) {
+      else if (shape2 instanceof ILcdPolyline) {
         return polylineArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if (shape2 instanceof Polypoint) {
@@ -968,7 +968,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       if (shape2 instanceof Polygon) {
         return polygonCircularArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if (shape2 instanceof Polyline) {
+      else if (shape2 instanceof ILcdPolyline) {
         return polylineCircularArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if (shape2 instanceof Polypoint) {
@@ -999,7 +999,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       if (shape2 instanceof Polygon) {
         return polygonArcBand.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if (shape2 instanceof Polyline) {
+      else if (shape2 instanceof ILcdPolyline) {
         return polylineArcBand.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if (shape2 instanceof Polypoint) {
@@ -1030,7 +1030,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       if (shape2 instanceof Polygon) {
         return polygonEllipse.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if (shape2 instanceof Polyline) {
+      else if (shape2 instanceof ILcdPolyline) {
         return polylineEllipse.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if (shape2 instanceof Polypoint) {

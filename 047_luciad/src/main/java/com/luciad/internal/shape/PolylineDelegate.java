@@ -3,19 +3,19 @@ package com.luciad.internal.shape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Curve;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape3D.Editable3DPoint;
 import com.luciad.util.Cache;
 
 import java.util.Objects;
 
-/* package-private */ class PolylineDelegate implements Polyline, Cache {
+/* package-private */ class PolylineDelegate implements ILcdPolyline, Cache {
   /**
    * Protected so subclasses can reach the wrapped polyline.
    */
-  protected Polyline polyline;
+  protected ILcdPolyline polyline;
 
-  public PolylineDelegate(Polyline polyline) {
+  public PolylineDelegate(ILcdPolyline polyline) {
     this.polyline = polyline;
   }
 
@@ -108,7 +108,7 @@ import java.util.Objects;
       // super.clone keeps the runtime class, so subclasses are cloned through this method.
       PolylineDelegate clone = (PolylineDelegate) super.clone();
       // The polyline is cloned so the copy owns its own points.
-      clone.polyline = (Polyline) polyline.clone();
+      clone.polyline = (ILcdPolyline) polyline.clone();
       return clone;
     } catch (CloneNotSupportedException e) {
       throw new RuntimeException(e);

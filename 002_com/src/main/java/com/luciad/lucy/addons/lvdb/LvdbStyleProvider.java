@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.Surface;
 
@@ -58,7 +58,7 @@ final class LvdbStyleProvider implements StyleFactory {
     }
     // Each style is built once and cached, so every shape of the same kind shares one
     // SelectableStyle instance.
-    if (shape instanceof Polyline) {
+    if (shape instanceof ILcdPolyline) {
       // Rhumb polylines get their own cached style because they are drawn with constant-bearing
       // interpolation.
       if (shape instanceof com.luciad.shape.shape2D.RhumbPolyline) {

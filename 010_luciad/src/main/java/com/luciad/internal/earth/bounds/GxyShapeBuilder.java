@@ -4,7 +4,7 @@ import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ComplexPolyline;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.model.Point3D;
 import com.luciad.shape.model.Vertex;
@@ -113,7 +113,7 @@ class GxyShapeBuilder {
     }
 
     // Parts keep their order, and each is transformed separately.
-    Polyline[] partial_ = new Polyline[shape.getPartCount()];
+    ILcdPolyline[] partial_ = new ILcdPolyline[shape.getPartCount()];
     for (int i = 0; i < shape.getPartCount(); i++) {
       partial_[i] = polylinePart(shape, i);
     }

@@ -6,7 +6,7 @@ import com.luciad.internal.view.RenderSurface;
 import com.luciad.internal.view.levels.provider.AbstractModelProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.DatumReference;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.label.grid.GridLineType;
 
@@ -158,7 +158,7 @@ public class GridLineProvider extends AbstractModelProvider<ScaleRange> {
       // Snaps to a 1e-12 grid so multiples of fractional spacings land exactly on whole degrees.
       // That makes the +/-180 test below and the exact-key priority lookup match.
       fTempPos = roundCoordinate(fTempPos);
-      Polyline shape = createLine(fTmpX1, fTempPos, fTmpX2, fTempPos, fXBD2 - fXBD1, GridLineType.PARALLEL, fTempPos, aEllipsoid);
+      ILcdPolyline shape = createLine(fTmpX1, fTempPos, fTmpX2, fTempPos, fXBD2 - fXBD1, GridLineType.PARALLEL, fTempPos, aEllipsoid);
       aObjects.add(shape);
     }
   }
@@ -167,7 +167,7 @@ public class GridLineProvider extends AbstractModelProvider<ScaleRange> {
     for (int i = fXBD1; i <= fXBD2; ++i) {
       double fTempPos = i * fSpacing;
       fTempPos = roundCoordinate(fTempPos);
-      Polyline shape = createLine(fTempPos, fTmpY1, fTempPos, fTmpY2, fYBD2 - fYBD1, GridLineType.MERIDIAN, normalizeLongitude(fTempPos), aEllipsoid);
+      ILcdPolyline shape = createLine(fTempPos, fTmpY1, fTempPos, fTmpY2, fYBD2 - fYBD1, GridLineType.MERIDIAN, normalizeLongitude(fTempPos), aEllipsoid);
       aObjects.add(shape);
 
       //make sure the end points 180.0 and -180.0 are both present.
@@ -198,7 +198,7 @@ public class GridLineProvider extends AbstractModelProvider<ScaleRange> {
    * Splits the line into aRank equal steps, giving aRank + 1 points. Inner vertices get normalized
    * longitudes, but the end point is added as given. With aRank 0 only the end point is added.
    */
-  private Polyline createLine(double aX1, double aY1, double aX2,
+  private ILcdPolyline createLine(double aX1, double aY1, double aX2,
                                         double aY2, int aRank, GridLineType aType, double aLineloc, ILcdEllipsoid aEllipsoid) {
     // aLineloc is the line's own latitude or longitude and becomes the label priority key.
     GridLine line = new GridLine(aEllipsoid, aType, aLineloc);

@@ -10,7 +10,7 @@ import com.luciad.projection.TLcdGeodetic;
 import com.luciad.reference.EllipsoidalReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.QueryAccessor;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.PolylineBasedShape;
 import com.luciad.shape.shape2D.WidthPolyline;
 import com.luciad.shape.shape3D.WidthPolyline3D;
@@ -345,7 +345,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
     // The geometry must be a PolylineBasedShape, and the nested create handle works on its
     // toPolyline() result.
     PolylineBasedShape shape = (PolylineBasedShape) aEditContext.getGeometry();
-    Polyline polyline = shape.toPolyline();
+    ILcdPolyline polyline = shape.toPolyline();
 
     EditContext context = new EditContext(aEditContext);
     context.setGeometry(polyline);

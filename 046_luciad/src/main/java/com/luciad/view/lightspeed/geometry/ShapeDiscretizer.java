@@ -58,7 +58,7 @@ import com.luciad.shape.ILcdVariableGeoBuffer;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Polypoint;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.Surface;
@@ -287,7 +287,7 @@ public class ShapeDiscretizer implements RenderingOptions {
 
   private void discretizeObject( Object aShape, DiscretizationSettings aSettings, LayerViewRef aContext, ModelXYZWorldTransformation aTransformation, ScratchBuffers aScratch, GeometryBuffer aTarget ) throws GeometryException {
     // With sampled settings, only polylines are discretized on this path.
-    if ( DiscretizationAccessor.isSampled( aSettings ) && !( aShape instanceof Polyline ) ) {
+    if ( DiscretizationAccessor.isSampled( aSettings ) && !( aShape instanceof ILcdPolyline ) ) {
       return;
     }
 
@@ -704,9 +704,9 @@ public class ShapeDiscretizer implements RenderingOptions {
       painter.paint( (Polygon ) aInput, aTransformation, aOutput, scale, vertices );
       skipContour = true;
 
-    } else if ( aInput instanceof Polyline) {
+    } else if ( aInput instanceof ILcdPolyline) {
 
-      painter.paint( (Polyline) aInput, aTransformation, aOutput, scale, DiscretizationAccessor.isSampled( aSettings ), vertices );
+      painter.paint( (ILcdPolyline) aInput, aTransformation, aOutput, scale, DiscretizationAccessor.isSampled( aSettings ), vertices );
 
     } else if ( aInput instanceof ShapeOutline ) {
 
@@ -762,7 +762,7 @@ public class ShapeDiscretizer implements RenderingOptions {
           segment.insert2DPoint( 0, sx + x1 * dx, sy + y1 * dy );
           segment.insert2DPoint( 1, sx + x2 * dx, sy + y2 * dy );
           // Only the first segment is flagged, so the following ones continue the same part.
-          painter.paintSegment( (Polyline) (isEllipsoidal ? new LonLatPolyline( segment, geodesy ) : new XYPolyline( segment )), aTransformation, aOutput, i == 0, scale, vertices );
+          painter.paintSegment( (ILcdPolyline) (isEllipsoidal ? new LonLatPolyline( segment, geodesy ) : new XYPolyline( segment )), aTransformation, aOutput, i == 0, scale, vertices );
         }
       }
       skipContour = true;

@@ -19,7 +19,7 @@ import com.luciad.shape.Ellipse;
 import com.luciad.shape.Line;
 import com.luciad.shape.Path;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Rectangle;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeWrapper;
@@ -480,9 +480,9 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     // earliest branch. Every unmatched object yields an empty set, never null.
     if (aObject instanceof ILcdPoint) {
       return Collections.singleton((ILcdPoint) aObject);
-    } else if (aObject instanceof Polyline) {
-      List<ILcdPoint> pnts = new ArrayList<ILcdPoint>(((Polyline) aObject).getPointCount());
-      ShapePoints.collectPoints((Polyline) aObject, pnts);
+    } else if (aObject instanceof ILcdPolyline) {
+      List<ILcdPoint> pnts = new ArrayList<ILcdPoint>(((ILcdPolyline) aObject).getPointCount());
+      ShapePoints.collectPoints((ILcdPolyline) aObject, pnts);
       return pnts;
     } else if (aObject instanceof Line) {
       return Arrays.asList(((Line) aObject).getStartPoint(), ((Line) aObject).getEndPoint());

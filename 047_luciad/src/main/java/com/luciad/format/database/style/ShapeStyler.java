@@ -8,7 +8,7 @@ import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.Oriented;
 import com.luciad.shape.shape2D.MutableArc2D;
@@ -107,7 +107,7 @@ public class ShapeStyler implements ILcdGXYPainterProvider, GXYEditorProvider {
     } else if (object instanceof Polygon) {
       this.linePainter.setObject(object);
       return this.linePainter;
-    } else if (object instanceof Polyline) {
+    } else if (object instanceof ILcdPolyline) {
       this.surfacePainter.setObject(object);
       return this.surfacePainter;
     } else if (object instanceof ILcdBounds) {

@@ -11,7 +11,7 @@ import com.luciad.shape.HoledArea;
 import com.luciad.shape.LineBuffer;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Ring;
 import com.luciad.shape.ILcdShape;
 
@@ -385,7 +385,7 @@ public final class WkbReader {
     return aFactory.createPoint(aMeasureAccess, readPointCoordinates(aInput, aMeasureAccess, aOrder));
   }
 
-  private Polyline readLineString(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
+  private ILcdPolyline readLineString(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
     final int numPoints = aInput.readPositiveInt(aOrder);
     return aFactory.createPolyline(aMeasureAccess, numPoints, readCoordinates(aInput, aMeasureAccess, numPoints, aOrder));
   }

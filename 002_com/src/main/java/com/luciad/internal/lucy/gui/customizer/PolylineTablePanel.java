@@ -96,8 +96,8 @@ public class PolylineTablePanel extends TableCustomizer {
     this.coordinateType = coordinateType;
   }
 
-  public com.luciad.shape.Polyline getPolyline() {
-    return (com.luciad.shape.Polyline)getObject();
+  public com.luciad.shape.ILcdPolyline getPolyline() {
+    return (com.luciad.shape.ILcdPolyline)getObject();
   }
 
   /**
@@ -106,7 +106,7 @@ public class PolylineTablePanel extends TableCustomizer {
    * panel's object, not the rebuilt shape.
    */
   final Double getDistance(int i) {
-    com.luciad.shape.Polyline shape = getPolyline();
+    com.luciad.shape.ILcdPolyline shape = getPolyline();
     if (shape.getPointCount() > 1) {
       com.luciad.shape.ILcdPoint point1 = shape.getPoint(i);
       com.luciad.shape.ILcdPoint point2 = shape.getPoint((i + 1) % shape.getPointCount());
@@ -122,7 +122,7 @@ public class PolylineTablePanel extends TableCustomizer {
    * Same wrap and null rule as getDistance, for the azimuth.
    */
   final Double getAzimuth(int i) {
-    com.luciad.shape.Polyline shape = getPolyline();
+    com.luciad.shape.ILcdPolyline shape = getPolyline();
     if (shape.getPointCount() > 1) {
       com.luciad.shape.ILcdPoint point1 = shape.getPoint(i);
       com.luciad.shape.ILcdPoint point2 = shape.getPoint((i + 1) % shape.getPointCount());

@@ -12,7 +12,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.MarshallerType;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList2DMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.TypedElementMarshaller;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,10 +23,10 @@ class EncoderSchemaConfigurator implements ILcdXMLSchemaBasedEncoderLibrary {
   private MarshallerType<PointList> gmlEncoderFactory;
 
   /**
-   * By default only Polyline is encoded, using the 2D point list marshaller.
+   * By default only ILcdPolyline is encoded, using the 2D point list marshaller.
    */
   EncoderSchemaConfigurator() {
-    this(PointList2DMarshaller.POINT_LIST_2D, Polyline.class);
+    this(PointList2DMarshaller.POINT_LIST_2D, ILcdPolyline.class);
   }
 
   EncoderSchemaConfigurator(MarshallerType<PointList> aGmlEncoderFactory, List<Class<? extends PointList>> aShapeClasses) {
@@ -36,7 +36,7 @@ class EncoderSchemaConfigurator implements ILcdXMLSchemaBasedEncoderLibrary {
     shapeClasses = aShapeClasses;
   }
 
-  EncoderSchemaConfigurator(MarshallerType<PointList> aGmlEncoderFactory, Class<? extends Polyline> aShapeClass) {
+  EncoderSchemaConfigurator(MarshallerType<PointList> aGmlEncoderFactory, Class<? extends ILcdPolyline> aShapeClass) {
     this.gmlEncoderFactory = aGmlEncoderFactory;
     shapeClasses = new ArrayList<Class<? extends PointList>>();
     shapeClasses.add(aShapeClass);

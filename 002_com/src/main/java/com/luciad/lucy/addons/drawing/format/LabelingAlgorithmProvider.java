@@ -11,7 +11,7 @@ import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.Text;
@@ -161,7 +161,7 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
    * and reordering the branches changes the result.
    */
   public GXYLabelingAlgorithm selectAlgorithm(LabelPosition aLabelPosition, ILcdShape aShape) {
-    if (aShape instanceof Polyline) {
+    if (aShape instanceof ILcdPolyline) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof ILcdPoint) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;

@@ -213,7 +213,7 @@ public class FaceSet extends AbstractShape implements TileLayer, com.luciad.util
   }
 
   @Override
-  public com.luciad.shape.Polyline getVertex(int i) {
+  public com.luciad.shape.ILcdPolyline getVertex(int i) {
     return getRingGroup(i);
   }
 }

@@ -145,8 +145,8 @@ public final class FocusPointHelper {
    * fall back to geodesic for geodetic references, linear otherwise.
    */
   public static String interpolationOf(com.luciad.shape.ILcdShape shape, com.luciad.reference.ILcdGeoReference ref) {
-    if (shape instanceof com.luciad.shape.Polyline) {
-      com.luciad.shape.Polyline lineString = (com.luciad.shape.Polyline) shape;
+    if (shape instanceof com.luciad.shape.ILcdPolyline) {
+      com.luciad.shape.ILcdPolyline lineString = (com.luciad.shape.ILcdPolyline) shape;
       return lineString.getInterpolation();
     } else if (shape instanceof com.luciad.shape.ShapeList) {
       com.luciad.shape.ShapeList multi = (com.luciad.shape.ShapeList) shape;

@@ -3,7 +3,7 @@ package com.luciad.internal.view.layer.style;
 import com.luciad.format.raster.RasterData;
 import com.luciad.internal.imaging.geometry.util.DistanceUtil;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 
 import java.util.Comparator;
@@ -38,8 +38,8 @@ class RasterItemComparator implements Comparator {
     // The size measure depends on the geometry type: length for polylines, area for polygons, and
     // the raster's own pixel density otherwise.
     Object geometry = aItem.getWrappedGeometry();
-    if (geometry instanceof Polyline) {
-      return DistanceUtil.length((Polyline) geometry);
+    if (geometry instanceof ILcdPolyline) {
+      return DistanceUtil.length((ILcdPolyline) geometry);
     } else if (geometry instanceof Polygon) {
       return DistanceUtil.area((Polygon) geometry);
     } else if (geometry instanceof RasterData) {

@@ -10,7 +10,7 @@ import com.luciad.shape.CurveSegment;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape2D.BoundingBox;
 import com.luciad.shape.shape2D.Centroid;
 import com.luciad.shape.shape2D.CircularArc;
@@ -121,7 +121,7 @@ public interface ShapeOperations {
   PathSequence resample(PathSequence sequence, int startIndex, int count);
 
   //
-  // Polyline (path) and Polygon (area)
+  // ILcdPolyline (path) and Polygon (area)
   //
 
   /**
@@ -130,7 +130,7 @@ public interface ShapeOperations {
    * @param coordinates the coordinates to create the polyline from.
    * @return a polyline with the given coordinates
    */
-  Polyline createPolyline(ILcdPoint... coordinates);
+  ILcdPolyline createPolyline(ILcdPoint... coordinates);
 
   /**
    * Creates a polygon with the given points.
@@ -303,7 +303,7 @@ public interface ShapeOperations {
    *
    * @return a negative, zero or positive value, like a comparator
    */
-  int compareShapes(Polyline shape1, Polyline shape2);
+  int compareShapes(ILcdPolyline shape1, ILcdPolyline shape2);
 
   /**
    * Creates a polygon which is the convex hull of the given path.

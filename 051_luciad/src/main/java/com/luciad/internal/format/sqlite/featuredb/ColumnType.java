@@ -10,7 +10,7 @@ import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Polygon;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ShapeListContent;
@@ -326,7 +326,7 @@ public enum ColumnType {
           columnType = POINT;
         } else if (Polygon.class.isAssignableFrom(cls)) {
           columnType = POLYGON;
-        } else if (Polyline.class.isAssignableFrom(cls)) {
+        } else if (ILcdPolyline.class.isAssignableFrom(cls)) {
           columnType = LINESTRING;
         } else if (ComplexPolygon.class.isAssignableFrom(cls)) {
           columnType = MULTIPOLYGON;
@@ -356,7 +356,7 @@ public enum ColumnType {
                 columnType = MULTIPOLYGON;
               } else if (ComplexPolygon.class.isAssignableFrom(shapeclass)) {
                 columnType = MULTIPOLYGON;
-              } else if (Polyline.class.isAssignableFrom(shapeclass)) {
+              } else if (ILcdPolyline.class.isAssignableFrom(shapeclass)) {
                 columnType = MULTILINESTRING;
               }
             }

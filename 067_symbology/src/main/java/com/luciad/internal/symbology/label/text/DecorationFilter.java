@@ -12,7 +12,7 @@ import com.luciad.internal.symbology.mgcp.TextSymbol;
 import com.luciad.internal.symbology.rendering.request.RenderRequest;
 import com.luciad.internal.symbology.style.GeometryType;
 import com.luciad.internal.symbology.style.StyleDef;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 
 import java.awt.Color;
@@ -149,7 +149,7 @@ public abstract class DecorationFilter {
 
   public boolean appliesTo(ShapeContext<String, ILcdShape> shape) {
     // Applies only to polylines that carry at least one of the six listed flags.
-    return shape.getGeometry() instanceof Polyline
+    return shape.getGeometry() instanceof ILcdPolyline
            &&
            (flags.contains(LineCode.LP0062) || flags
                                                    .contains(LineCode.LP3630)

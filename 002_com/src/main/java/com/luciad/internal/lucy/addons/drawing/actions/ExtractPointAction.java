@@ -14,7 +14,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.Movable3D;
 import com.luciad.shape.shape2D.PointShape;
@@ -61,7 +61,7 @@ public class ExtractPointAction<S extends ILcdView & LayerContainer> extends Vie
     }
 
     // A null result is reported to the user as not having exactly one polyline selected.
-    Polyline shape = DrawingAddOnUtils.findShape((ILcdLayered) getView(), addOn, layerProperty);
+    ILcdPolyline shape = DrawingAddOnUtils.findShape((ILcdLayered) getView(), addOn, layerProperty);
     if (shape == null) {
       showMessage(Language.getString("Select exactly one polyline."));
       return;

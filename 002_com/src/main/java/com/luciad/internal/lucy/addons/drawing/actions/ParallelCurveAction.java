@@ -11,7 +11,7 @@ import com.luciad.lucy.gui.formatbar.ALcyFormatBar;
 import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.PolyShape;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.Point2D;
 import com.luciad.shape.shape2D.Polyline2D;
@@ -49,7 +49,7 @@ public class ParallelCurveAction<S extends ILcdView & LayerContainer> extends Vi
       return;
     }
 
-    Polyline polyline = DrawingActionUtil.findShape( (ILcdLayered) getView(), addOn, layerSource );
+    ILcdPolyline polyline = DrawingActionUtil.findShape( (ILcdLayered) getView(), addOn, layerSource );
     if ( polyline == null ) {
       showMessage( Language.getString( "Select exactly one polyline." ) );
       return;

@@ -13,7 +13,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Curve;
 import com.luciad.shape.PointList;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape2D.EditablePolyline;
 import com.luciad.shape.shape2D.LineSegment;
 import com.luciad.shape.shape2D.ZoomShape;
@@ -42,7 +42,7 @@ public class RotateLineAction
   private static Logger sLogger = LoggerFactory.getLogger(RotateLineAction.class.getName());
 
   private final GeodesyMeasurer geoCalculator = new GeodesyMeasurer();
-  Polyline firstLine;
+  ILcdPolyline firstLine;
   Object firstObject;
   ILcdLayer firstLayer;
   EditablePolyline secondLine;
@@ -51,8 +51,8 @@ public class RotateLineAction
   /**
    * The picked* fields hold the lines in the order the user selected them, whatever their role.
    */
-  Polyline pickedFirst;
-  Polyline pickedSecond;
+  ILcdPolyline pickedFirst;
+  ILcdPolyline pickedSecond;
   Object pickedFirstObject;
   Object pickedSecondObject;
   ILcdLayer pickedFirstLayer;
@@ -142,9 +142,9 @@ public class RotateLineAction
         Object lObj = null;
 
         if (addOn.getDrawingFormat().getDomainObjectConverter().
-            canAdapt(lSelectedObject, lSelectedModel, Polyline.class)) {
+            canAdapt(lSelectedObject, lSelectedModel, ILcdPolyline.class)) {
           lObj = addOn.getDrawingFormat().getDomainObjectConverter().adapt(
-              lSelectedObject, lSelectedModel, Polyline.class);
+              lSelectedObject, lSelectedModel, ILcdPolyline.class);
         }
 
         // Selected objects that are not valid lines are skipped silently. Only a second valid line
@@ -152,7 +152,7 @@ public class RotateLineAction
         if (isValidLine(lObj, true)) {
           if (pickedFirst == null) {
 
-            pickedFirst = (Polyline) lObj;
+            pickedFirst = (ILcdPolyline) lObj;
             pickedFirstObject = lSelectedObject;
             pickedFirstLayer = lSelectedLayer;
           } else {

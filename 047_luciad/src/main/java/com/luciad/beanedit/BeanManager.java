@@ -40,7 +40,7 @@ public class BeanManager extends PropertyEditorSupport implements PropertyEditor
 
   static {
     active = false;
-    // Keys are the bean objects, values their ILcdFormatter; lookups go by the bean's equals and
+    // Keys are the bean objects, values their ObjectFormatter; lookups go by the bean's equals and
     // hashCode.
     beans = new Hashtable();
   }

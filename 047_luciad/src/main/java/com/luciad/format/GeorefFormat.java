@@ -13,7 +13,7 @@ import java.text.ParsePosition;
 
 /**
  * <p>The <code>TLcyGeorefFormat</code> class is a
- * {@link ILcdFormatter} implementation capable of formatting/parsing for formats specified by a pattern.</p>
+ * {@link ObjectFormatter} implementation capable of formatting/parsing for formats specified by a pattern.</p>
  * <p><br>In order to specify a GeoRef format, a format String should be provided, containing any of the following symbols:
  * <p><br>
  * <table class="formula">

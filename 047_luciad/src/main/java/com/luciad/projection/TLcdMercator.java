@@ -271,7 +271,7 @@ public class TLcdMercator extends ALcdCylindrical {
 
   /**
    * Returns the usable latitude range for this projection.
-   * @return ILcdInterval
+   * @return ValueRange
    */
   public ILcdInterval getLatitudeRange() {
     return new TLcdInterval(lowerLatitude, upperLatitude);

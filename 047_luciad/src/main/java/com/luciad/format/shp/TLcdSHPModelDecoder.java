@@ -1693,7 +1693,7 @@ public class TLcdSHPModelDecoder
         return "Point";
 
       case 3:
-        return "ILcdPolyline";
+        return "Polyline";
 
       case 5:
         return "Polygon";

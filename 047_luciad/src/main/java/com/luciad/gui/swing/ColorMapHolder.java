@@ -97,7 +97,7 @@ public class ColorMapHolder extends JPanel implements Customizer {
    * @see #isLinearScale()
    * @see #getVisibleInterval()
    * @see #getActiveInterval()
-   * @see #setVisibleInterval(com.luciad.util.ILcdInterval)
+   * @see #setVisibleInterval(com.luciad.util.ValueRange)
    */
   private ILcdInterval visibleInterval;
 
@@ -496,7 +496,7 @@ public class ColorMapHolder extends JPanel implements Customizer {
    * Returns the visible interval when a linear scale is used, or else the level interval
    * of the color map.
    *
-   * @return A ILcdInterval with lower and upper bounds the lowest and highest possible value for the levels
+   * @return A ValueRange with lower and upper bounds the lowest and highest possible value for the levels
    * @see #isLinearScale()
    */
   ILcdInterval getActiveInterval() {

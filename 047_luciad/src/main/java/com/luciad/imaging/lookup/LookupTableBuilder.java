@@ -154,12 +154,12 @@ public class LookupTableBuilder {
   }
 
   /**
-   * Specifies the {@link ILcdInterval value range} of this {@link LookupTable}.
+   * Specifies the {@link ValueRange value range} of this {@link LookupTable}.
    * <p>
-   * Instead of specifying a {@link ILcdInterval value range}, you can also use {@link #setInterval(double, double)}.
+   * Instead of specifying a {@link ValueRange value range}, you can also use {@link #setInterval(double, double)}.
    * </p>
    *
-   * @param range the {@link ILcdInterval value range} of the {@link LookupTable}
+   * @param range the {@link ValueRange value range} of the {@link LookupTable}
    * @return this builder.
    */
   public LookupTableBuilder setInterval(ILcdInterval range) {

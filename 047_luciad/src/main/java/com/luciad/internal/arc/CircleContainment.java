@@ -60,7 +60,7 @@ class CircleContainment extends AbstractIntersector {
     if (!GeometryRelator.boundsInteract(aShape1, aShape2)) {
       return false;
     }
-    // aShape1 must be an ILcdArcBand; any other shape fails with a ClassCastException.
+    // aShape1 must be an AreaShape2; any other shape fails with a ClassCastException.
     ILcdArcBand primary = (ILcdArcBand) aShape1;
     ILcdShape circle = aShape2;
     Ellipse2D2 bufferShape = ShapeGeodesyUtil.getBufferBaseShape(aShape2, getEllipsoid());

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
- * Relates two ILcdArcBand ellipse arcs. The scratch points are reused, so an instance is not
+ * Relates two AreaShape2 ellipse arcs. The scratch points are reused, so an instance is not
  * reentrant.
  */
 class EllipseRelation2 extends AbstractIntersector {

@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdShape;
  * This class handles relations between MultiPoint shapes and ellipses.
  * 
  * It handles:
- * -> MultiPoint - ILcdArcBand
+ * -> MultiPoint - AreaShape2
  *
  */
 class MultiPointEllipseRelation extends AbstractIntersector {

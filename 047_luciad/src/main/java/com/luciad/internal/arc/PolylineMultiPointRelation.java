@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdShape;
  * Relations between polylines and points.
  *
  * Handles
- * -> ILcdPolyline - Multipoint
+ * -> Polyline - Multipoint
  */
 class PolylineMultiPointRelation extends AbstractIntersector {
   public PolylineMultiPointRelation(Ellipsoid ellipsoid) {

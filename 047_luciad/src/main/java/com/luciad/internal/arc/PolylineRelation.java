@@ -11,7 +11,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 
 /**
- * ILcdPolyline to polyline relations. The scratch points are shared across calls, so an instance is
+ * Polyline to polyline relations. The scratch points are shared across calls, so an instance is
  * not reentrant.
  */
 class PolylineRelation extends AbstractIntersector {

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.VertexList;
 
 /**
- * Relates a rectangle (bounds) to an ILcdArcBand outlined by two straight edges (corners 0-1 and
+ * Relates a rectangle (bounds) to an AreaShape2 outlined by two straight edges (corners 0-1 and
  * 2-3) and two concentric arcs at its minimum and maximum radius.
  */
 class RectangleQuadRelator extends AbstractIntersector {

@@ -414,7 +414,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
         }
         else if ( otherShape instanceof ILcdPolyline ) {
           if (sLogger.isTraceEnabled()) {
-            sLogger.trace( "EBT: Buffer with ILcdPolyline" );
+            sLogger.trace( "EBT: Buffer with Polyline" );
           }
           return bufferPolyline.relate(otherShape, bufferShape, adjustedTopology);
         }
@@ -777,7 +777,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
         }
         else if ( otherShape instanceof ILcdPolyline ) {
           if (sLogger.isTraceEnabled()) {
-            sLogger.trace( "EBT: Buffer with ILcdPolyline" );
+            sLogger.trace( "EBT: Buffer with Polyline" );
           }
           return bufferPolyline.relateAndCollect(otherShape, bufferShape, pointBuffer, keepResults);
         }

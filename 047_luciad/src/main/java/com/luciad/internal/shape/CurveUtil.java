@@ -30,7 +30,7 @@ public class CurveUtil {
 
   /**
    * Returns a concatenation of all leaf curves of the given {@link AnnotationShape}, i.e. all {@link AnnotationShape}s
-   * of the given {@link AnnotationShape} that are no {@link ILcdCompositeCurve}s themselves.
+   * of the given {@link AnnotationShape} that are no {@link GroupShape}s themselves.
    * All curves of the given {@link AnnotationShape} are returned in a list.
    *
    * @param aCurve The {@link AnnotationShape} to flatten.
@@ -173,9 +173,9 @@ public class CurveUtil {
   }
 
   /**
-   * Draws one {@link com.luciad.shape.ILcdCompositeCurve}.
+   * Draws one {@link com.luciad.shape.GroupShape}.
    *
-   * @param aGroupShape       The {@link com.luciad.shape.ILcdCompositeCurve} to draw.
+   * @param aGroupShape       The {@link com.luciad.shape.GroupShape} to draw.
    * @param aParamHint     Parameter hint for the given shape.
    * @param aModelReference The curve's reference.
    * @param aGraphics1 The graphics object to draw the curve on.

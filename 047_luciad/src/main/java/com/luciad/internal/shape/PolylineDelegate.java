@@ -9,7 +9,7 @@ import com.luciad.util.Cache;
 
 import java.util.Objects;
 
-/* package-private */ class PolylineDelegate implements ILcdPolyline, Cache {
+/* package-private */ class PolylineDelegate implements Polyline, Cache {
   /**
    * Protected so subclasses can reach the wrapped polyline.
    */

@@ -132,7 +132,7 @@ public class PathClipper {
       return false;
     }
     // Cylindrical views accept any shape. Other views accept only polylines, Geometry2D and
-    // ILcdArcBand.
+    // AreaShape2.
     if (!isCylindricalView(aReference) &&
         !(aShape instanceof ILcdCircle) &&
         !(aShape instanceof Geometry2D) &&

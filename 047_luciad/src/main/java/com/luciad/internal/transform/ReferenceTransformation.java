@@ -1,7 +1,7 @@
 package com.luciad.internal.transform;
 
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.EditableBounds;
@@ -15,8 +15,8 @@ import com.luciad.util.GXYException;
  */
 public class ReferenceTransformation implements PointTransform {
 
-  private Reference sourceReference = null;
-  private Reference targetReference = null;
+  private ILcdGridReference sourceReference = null;
+  private ILcdGridReference targetReference = null;
 
   private GeodeticDatum sourceGeodetic;
   private GeodeticDatum targetGeodetic;
@@ -39,8 +39,8 @@ public class ReferenceTransformation implements PointTransform {
    * @param aSourceReference source reference
    * @param aTargetReference target reference
    */
-  public ReferenceTransformation(Reference aSourceReference,
-                                 Reference aTargetReference) {
+  public ReferenceTransformation(ILcdGridReference aSourceReference,
+                                 ILcdGridReference aTargetReference) {
     setSourceReference(aSourceReference);
     setTargetReference(aTargetReference);
   }
@@ -50,7 +50,7 @@ public class ReferenceTransformation implements PointTransform {
    *
    * @return the source reference
    */
-  public Reference getSourceReference() {
+  public ILcdGridReference getSourceReference() {
     return sourceReference;
   }
 
@@ -59,15 +59,15 @@ public class ReferenceTransformation implements PointTransform {
    *
    * @param aSourceReference the source reference
    */
-  public void setSourceReference(Reference aSourceReference) {
+  public void setSourceReference(ILcdGridReference aSourceReference) {
     sourceReference = aSourceReference;
     if (sourceReference != null) {
-      sourceGeodetic = sourceReference.getDatum();
+      sourceGeodetic = sourceReference.getGeodeticDatum();
       if (targetReference != null) {
         // Recomputed from whichever setter runs last, so both flags are only right once both
         // references are set.
         sameDatum = targetGeodetic != null && targetGeodetic.isEquivalentTo(sourceGeodetic);
-        sameUnits = sourceReference.getUnitScale() == targetReference.getUnitScale();
+        sameUnits = sourceReference.getUnitOfMeasure() == targetReference.getUnitOfMeasure();
       }
     }
   }
@@ -77,7 +77,7 @@ public class ReferenceTransformation implements PointTransform {
    *
    * @return the target reference
    */
-  public Reference getTargetReference() {
+  public ILcdGridReference getTargetReference() {
     return targetReference;
   }
 
@@ -86,13 +86,13 @@ public class ReferenceTransformation implements PointTransform {
    *
    * @param aTargetReference the target reference
    */
-  public void setTargetReference(Reference aTargetReference) {
+  public void setTargetReference(ILcdGridReference aTargetReference) {
     targetReference = aTargetReference;
     if (targetReference != null) {
-      targetGeodetic = targetReference.getDatum();
+      targetGeodetic = targetReference.getGeodeticDatum();
       if (sourceReference != null) {
         sameDatum = sourceGeodetic != null && sourceGeodetic.isEquivalentTo(targetGeodetic);
-        sameUnits = sourceReference.getUnitScale() == targetReference.getUnitScale();
+        sameUnits = sourceReference.getUnitOfMeasure() == targetReference.getUnitOfMeasure();
       }
     }
   }
@@ -118,7 +118,7 @@ public class ReferenceTransformation implements PointTransform {
     if (sameDatum && sameUnits) {
       aOutPoint.move3D(aInPoint);
     } else {
-      double scaleFactor = sourceReference.getUnitScale();
+      double scaleFactor = sourceReference.getUnitOfMeasure();
       ILcd3DEditablePoint temp = new Point3D();
       // Scales into the base unit of the source before the datum change, then back into target
       // units: a unit scale of 1000 turns 2 into 2000.
@@ -126,7 +126,7 @@ public class ReferenceTransformation implements PointTransform {
       sourceGeodetic.toGeocentric(temp, aOutPoint);
       // temp is reused as output here; aOutPoint holds only the geocentric value at this point.
       targetGeodetic.fromGeocentric(aOutPoint, temp);
-      double inverseFactor = 1.0 / targetReference.getUnitScale();
+      double inverseFactor = 1.0 / targetReference.getUnitOfMeasure();
       aOutPoint.move3D(temp.getX() * inverseFactor, temp.getY() * inverseFactor, temp.getZ() * inverseFactor);
     }
   }
@@ -138,12 +138,12 @@ public class ReferenceTransformation implements PointTransform {
     if (sameDatum && sameUnits) {
       aOutPoint.move3D(aInPoint);
     } else {
-      double scaleFactor = targetReference.getUnitScale();
+      double scaleFactor = targetReference.getUnitOfMeasure();
       ILcd3DEditablePoint temp = new Point3D();
       temp.move3D(aInPoint.getX() * scaleFactor, aInPoint.getY() * scaleFactor, aInPoint.getZ() * scaleFactor);
       targetGeodetic.toGeocentric(temp, aOutPoint);
       sourceGeodetic.fromGeocentric(aOutPoint, temp);
-      double inverseFactor = 1.0 / sourceReference.getUnitScale();
+      double inverseFactor = 1.0 / sourceReference.getUnitOfMeasure();
       aOutPoint.move3D(temp.getX() * inverseFactor, temp.getY() * inverseFactor, temp.getZ() * inverseFactor);
     }
   }
@@ -180,8 +180,8 @@ public class ReferenceTransformation implements PointTransform {
       transf.boundsTransformer = new BoundsTransformer();
       // Setting cloned references also recomputes the datum and unit flags for the copy; both
       // references must be set or this throws.
-      transf.setSourceReference((Reference) this.getSourceReference().clone());
-      transf.setTargetReference((Reference) this.getTargetReference().clone());
+      transf.setSourceReference((ILcdGridReference) this.getSourceReference().clone());
+      transf.setTargetReference((ILcdGridReference) this.getTargetReference().clone());
       return transf;
     }
     catch (CloneNotSupportedException e) {

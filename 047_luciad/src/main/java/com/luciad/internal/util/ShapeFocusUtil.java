@@ -57,7 +57,7 @@ public final class ShapeFocusUtil {
 
   /**
    * When a shape has several of these types, the first matching branch wins: an EllipseShape or
-   * Bounds never reaches the ILcdArcBand or generic Shape2 branch.
+   * Bounds never reaches the AreaShape2 or generic Shape2 branch.
    */
   public static ILcdPoint computeFocusPoint(Object aDomainObject, Ellipsoid aEllipsoid) {
     // get the shape from the domain object
@@ -176,7 +176,7 @@ public final class ShapeFocusUtil {
       return findLargestLeaf(((LineGroupShape) aDomainObject).getPrimaryPart());
     } else if (aDomainObject instanceof ILcdCompositeCurve) {
       ILcdCompositeCurve groupShape = (ILcdCompositeCurve) aDomainObject;
-      // A ILcdCompositeCurve with exactly one curve is unwrapped. With none or several, the group itself
+      // A GroupShape with exactly one curve is unwrapped. With none or several, the group itself
       // is the leaf.
       if (groupShape.getCurves().size() == 1) {
         return findLargestLeaf(groupShape.getCurves().get(0));
@@ -190,7 +190,7 @@ public final class ShapeFocusUtil {
 
   /**
    * Depth-first, returns the first non-null leaf regardless of size. Unlike findLargestLeaf it
-   * does not unwrap ILcdCompositeCurve.
+   * does not unwrap GroupShape.
    */
   private static Object findFirstLeaf(Object aDomainObject) {
     if (aDomainObject instanceof CircleShape) {

@@ -15,7 +15,7 @@ import com.luciad.shape.shape2D.MutableRing2D;
  * <li>{@link MutableArc2D}</li>
  * <li>{@link MutableRing2D}</li>
  * <li>{@link MutablePointSequence2D}, except {@link ArcShape}</li>
- * <li>{@link ILcdCompositeCurve}</li>
+ * <li>{@link GroupShape}</li>
  * </ul>
  */
 public class DefaultConnectorProvider implements ConnectorProvider {

@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Objects;
 
 /**
- * This is a ILcdCompositeCurve containing one or multiple {@link com.luciad.shape.AnnotationShape}s that,
+ * This is a GroupShape containing one or multiple {@link com.luciad.shape.AnnotationShape}s that,
  * taken together, form a rounded line or shape.
  */
 class RoundedShape extends AbstractShape implements com.luciad.shape.ILcdCompositeCurve, Invalidatable, ILcdCache {

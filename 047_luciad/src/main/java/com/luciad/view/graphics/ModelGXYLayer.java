@@ -913,7 +913,7 @@ public class ModelGXYLayer extends LayerBase implements EditableLabelsLayer {
 
   /**
    * Returns the scale range in which labels are painted.
-   * @return A ILcdInterval, or <code>null</code>.
+   * @return A ValueRange, or <code>null</code>.
    */
   @Override
   public ILcdInterval getLabelScaleRange() {

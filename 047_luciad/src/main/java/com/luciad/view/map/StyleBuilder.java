@@ -208,7 +208,7 @@ public class StyleBuilder<B extends StyleBuilder<B>> {
       intervalTypes = StyleKind.toStyleTypes( typeFilter );
       typeFilter = null;
     }
-    // Later lookups use a new interval instance, so they find this entry only if ILcdInterval
+    // Later lookups use a new interval instance, so they find this entry only if ValueRange
     // compares by value.
     interval = new TLcdInterval( aLower, aUpper );
     // Force default values within this level interval:

@@ -3,7 +3,7 @@ package com.luciad.internal.earth.tile;
 import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.TileImpl;
 import com.luciad.earth.tile.TileSetCoverage;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.Date;
@@ -13,11 +13,11 @@ import java.util.Date;
  */
 public class DerivableWrapperTile extends UserObjectTile implements DerivableTile {
 
-  public DerivableWrapperTile(ILcdBounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor) {
+  public DerivableWrapperTile(ILcdBounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGridReference reference, TileDescriptor descriptor) {
     super(bounds, userObject, level, tileX, tileY, coverage, reference, descriptor);
   }
 
-  public DerivableWrapperTile(ILcdBounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor, Date timestamp) {
+  public DerivableWrapperTile(ILcdBounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGridReference reference, TileDescriptor descriptor, Date timestamp) {
     super(bounds, userObject, level, tileX, tileY, coverage, reference, descriptor, timestamp);
   }
 
@@ -25,7 +25,7 @@ public class DerivableWrapperTile extends UserObjectTile implements DerivableTil
    * Runs from the UserObjectTile constructor before this subclass's fields are set, so overrides
    * must not read instance fields.
    */
-  protected DerivedTile createDerivedTile(ILcdBounds bounds, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor, Date timestamp) {
+  protected DerivedTile createDerivedTile(ILcdBounds bounds, int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGridReference reference, TileDescriptor descriptor, Date timestamp) {
     return new DerivedTile(bounds, level, tileX, tileY, coverage, reference, descriptor);
   }
 
@@ -52,7 +52,7 @@ public class DerivableWrapperTile extends UserObjectTile implements DerivableTil
   // the delegate is a DerivedTile, which holds the original tile
 
   @Override
-  protected TileImpl createTile(ILcdBounds bounds, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor, Date timestamp) {
+  protected TileImpl createTile(ILcdBounds bounds, int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGridReference reference, TileDescriptor descriptor, Date timestamp) {
     return createDerivedTile(bounds, level, tileX, tileY, coverage, reference, descriptor, timestamp);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.TileImpl;
 import com.luciad.earth.tile.TileSetCoverage;
 import com.luciad.internal.earth.util.CoverageLookup;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -14,7 +14,7 @@ public class DerivedTile extends TileImpl implements DerivableTile {
 
   private com.luciad.earth.tile.Tile originalTile;
 
-  public DerivedTile(ILcdBounds bounds, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor) {
+  public DerivedTile(ILcdBounds bounds, int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGridReference reference, TileDescriptor descriptor) {
     super(bounds, null, level, tileX, tileY, coverage, reference, descriptor);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.earth.tile;
 import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.TileListener;
 import com.luciad.earth.tile.TileSetCoverage;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 
 import java.io.IOException;
 
@@ -61,7 +61,7 @@ public class SyncTileCallback implements TileListener {
   }
 
   @Override
-  public void onTileFailed(int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor grid, Object userObject, String message, Exception exception) {
+  public void onTileFailed(int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGridReference reference, TileDescriptor grid, Object userObject, String message, Exception exception) {
     // A failure counts as completion too, so isCompleted alone does not mean success.
     this.completed = true;
     this.tile = null;

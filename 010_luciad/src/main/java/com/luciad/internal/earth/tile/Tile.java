@@ -2,7 +2,7 @@ package com.luciad.internal.earth.tile;
 
 import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.TileSetCoverage;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.Bounded;
 import com.luciad.util.Cache;
 
@@ -34,7 +34,7 @@ public interface Tile extends Bounded, Cache {
    */
   TileSetCoverage getCoverage();
 
-  Reference getReference();
+  ILcdGridReference getReference();
 
   TileDescriptor getTileGrid();
 

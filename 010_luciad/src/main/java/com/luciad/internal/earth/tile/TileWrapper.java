@@ -2,7 +2,7 @@ package com.luciad.internal.earth.tile;
 
 import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.TileSetCoverage;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.Date;
@@ -54,7 +54,7 @@ public class TileWrapper extends com.luciad.earth.tile.Tile implements Derivable
   }
 
   @Override
-  public Reference getReference() {
+  public ILcdGridReference getReference() {
     return delegate.getReference();
   }
 

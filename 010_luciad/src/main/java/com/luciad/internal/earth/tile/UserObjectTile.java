@@ -3,7 +3,7 @@ package com.luciad.internal.earth.tile;
 import com.luciad.earth.tile.TileDescriptor;
 import com.luciad.earth.tile.TileImpl;
 import com.luciad.earth.tile.TileSetCoverage;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 
 import java.util.Date;
@@ -16,14 +16,14 @@ public class UserObjectTile extends com.luciad.earth.tile.Tile implements Tile {
   private final TileImpl delegate;
   private final Object userObject;
 
-  public UserObjectTile(ILcdBounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor) {
+  public UserObjectTile(ILcdBounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGridReference reference, TileDescriptor descriptor) {
     // createTile is an overridable call made during construction. Subclasses use it to choose the
     // delegate type.
     delegate = createTile(bounds, level, tileX, tileY, coverage, reference, descriptor, new Date());
     this.userObject = userObject;
   }
 
-  public UserObjectTile(ILcdBounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor, Date timestamp) {
+  public UserObjectTile(ILcdBounds bounds, Object userObject, int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGridReference reference, TileDescriptor descriptor, Date timestamp) {
     delegate = createTile(bounds, level, tileX, tileY, coverage, reference, descriptor, timestamp);
     this.userObject = userObject;
   }
@@ -31,7 +31,7 @@ public class UserObjectTile extends com.luciad.earth.tile.Tile implements Tile {
   /**
    * The delegate gets a null user object; the user object is kept in this wrapper instead.
    */
-  protected TileImpl createTile(ILcdBounds bounds, int level, long tileX, long tileY, TileSetCoverage coverage, Reference reference, TileDescriptor descriptor, Date timestamp) {
+  protected TileImpl createTile(ILcdBounds bounds, int level, long tileX, long tileY, TileSetCoverage coverage, ILcdGridReference reference, TileDescriptor descriptor, Date timestamp) {
     return new TileImpl(bounds, null, level, tileX, tileY, coverage, reference, descriptor, timestamp);
   }
 
@@ -71,7 +71,7 @@ public class UserObjectTile extends com.luciad.earth.tile.Tile implements Tile {
   }
 
   @Override
-  public Reference getReference() {
+  public ILcdGridReference getReference() {
     return delegate.getReference();
   }
 

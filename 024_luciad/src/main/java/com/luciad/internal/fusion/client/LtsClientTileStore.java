@@ -65,7 +65,7 @@ import com.luciad.io.transport.Destination;
 import com.luciad.io.transport.Request;
 import com.luciad.io.transport.Response;
 import com.luciad.io.transport.Transport;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.Pair;
@@ -939,7 +939,7 @@ public class LtsClientTileStore extends TileStore {
 
   Future<GetResult> exportTile(final String coverage,
                                final ILcdBounds bounds,
-                               final Reference boundsReference,
+                               final ILcdGridReference boundsReference,
                                final AssetHandle stylingAsset,
                                final WritableByteChannel destination,
                                ResultListener<GetResult> callback) {

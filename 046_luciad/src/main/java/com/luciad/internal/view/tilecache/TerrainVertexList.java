@@ -5,7 +5,7 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -26,7 +26,7 @@ import org.hiranabe.vecmath.Vector2f;
 public class TerrainVertexList extends AbstractList {
 
   private final TerrainVertexData tile;
-  private final Reference reference;
+  private final ILcdGridReference reference;
   private final double altitudeScale;
 
   private final IntBuffer indexBuffer;
@@ -41,12 +41,12 @@ public class TerrainVertexList extends AbstractList {
 
   private double constantElevation;
 
-  public TerrainVertexList(TerrainVertexData aTile, Reference aReference, double aAltitudeScale) {
+  public TerrainVertexList(TerrainVertexData aTile, ILcdGridReference aReference, double aAltitudeScale) {
     this(aTile, aReference, aTile.getOrigin(), aTile.getPositionAttribute(), aTile.findAttributeByName("DrapingData"), aAltitudeScale);
   }
 
   public TerrainVertexList(
-    TerrainVertexData aTile, Reference aReference, ILcdPoint aOrigin, VertexAttribute aPositionAttribute, VertexAttribute aNormalAttribute, double aAltitudeScale) {
+    TerrainVertexData aTile, ILcdGridReference aReference, ILcdPoint aOrigin, VertexAttribute aPositionAttribute, VertexAttribute aNormalAttribute, double aAltitudeScale) {
     // Positions must be three floats; writeVertex reads them as x, y and altitude.
     if (aPositionAttribute.getDataType() != ComponentType.FLOAT || aPositionAttribute.getComponentCount() != 3) {
       throw new IllegalArgumentException("Unsupported vertex position attribute " + aPositionAttribute);

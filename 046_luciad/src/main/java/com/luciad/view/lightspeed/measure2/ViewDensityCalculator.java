@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.measure2;
 import com.luciad.internal.util.math.DensityMath;
 import com.luciad.internal.util.density.AbstractDensityCalculator;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
@@ -32,7 +32,7 @@ class ViewDensityCalculator extends AbstractDensityCalculator<LightspeedView2> {
 
     try {
       // Both references must be Reference instances, or the casts throw ClassCastException.
-      return DensityMath.densityAt(scale, (Reference) view.getXYZWorldReference(), (Reference) locationReference, locationPoint);
+      return DensityMath.densityAt(scale, (ILcdGridReference) view.getXYZWorldReference(), (ILcdGridReference) locationReference, locationPoint);
     } catch (ProjectionException e) {
       // A location that cannot be transformed yields NaN instead of an exception.
       return Double.NaN;

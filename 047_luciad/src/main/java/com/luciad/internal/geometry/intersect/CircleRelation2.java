@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.GeodesicPoint;
 
 /**
  * Relates an annular sector (inner radius, outer radius, start angle, arc angle) to another
- * ILcdArcBand. codeMask 1 means interact, 17 means second inside first, 33 means first inside
+ * AreaShape2. codeMask 1 means interact, 17 means second inside first, 33 means first inside
  * second, 65 means boundaries cross.
  */
 class CircleRelation2 extends IntersectionOperator {

@@ -37,7 +37,7 @@ class EllipseRelation2 extends IntersectionOperator {
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int type) {
-    // shape1 must be an ArcShape and shape2 an ILcdArcBand. Disjoint bounds return false before the
+    // shape1 must be an ArcShape and shape2 an AreaShape2. Disjoint bounds return false before the
     // casts.
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;

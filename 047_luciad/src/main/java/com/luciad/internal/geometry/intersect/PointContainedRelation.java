@@ -31,7 +31,7 @@ class PointContainedRelation extends IntersectionOperator {
   }
 
   /**
-   * op1 must be a Polygon2 and op2 an ILcdArcBand.
+   * op1 must be a Polygon2 and op2 an AreaShape2.
    */
   @Override
   public boolean relate(ILcdShape op1, ILcdShape op2, int relate) {

@@ -8,7 +8,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
 
-/** Computes the intersection relation and intersection points between an Ellipse2D2 and an ILcdArcBand. */
+/** Computes the intersection relation and intersection points between an Ellipse2D2 and an AreaShape2. */
 class PolygonRadiusRelation extends IntersectionOperator {
   /**
    * Scratch points handed to SectorIntersector; reused across calls, so one instance must not be

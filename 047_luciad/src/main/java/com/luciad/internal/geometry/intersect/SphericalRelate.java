@@ -210,7 +210,7 @@ public class SphericalRelate extends DispatchingTopologyRelation {
     // reuses it with the arguments swapped. If no inner branch matches, control leaves the chain
     // and continues with the generic handling after it.
     if (shapeA instanceof ArcShape) {
-      // The label types are tested before ILcdArcBand and Geometry2D, so a B that is both a label
+      // The label types are tested before AreaShape2 and Geometry2D, so a B that is both a label
       // and one of those goes to the label operator.
       if (shapeB instanceof ILcdArc) {
         return pointLineOperator.relate(shapeA, shapeB, relation);

@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * <p>Painter and editor for composite curves ({@link ILcdCompositeCurve} objects). The painting and editing
+ * <p>Painter and editor for composite curves ({@link GroupShape} objects). The painting and editing
  * of the sub curves is delegated to painters and editors created by the configured providers.</p>
  *
  * <p>The line formed by the sub curves is painted with the line style of this painter. In selected
@@ -211,7 +211,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
 
     @Override
     public void setObject(Object aDomainObject) {
-        // Null is accepted and clears the painter. Any other non-ILcdCompositeCurve clears both this
+        // Null is accepted and clears the painter. Any other non-GroupShape clears both this
         // painter and the anchor painter before throwing, so no stale curve stays behind.
         if (!(aDomainObject == null || aDomainObject instanceof ILcdCompositeCurve)) {
             compositeCurve = null;
@@ -266,7 +266,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
     /**
      * Returns the DomainObject current being painted by this painter.
      *
-     * @return the ILcdCompositeCurve being painted.
+     * @return the GroupShape being painted.
      */
     @Override
     public Object getObject() {
@@ -278,7 +278,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
     /**
      * Initializes this painter with a provider to use to create painters for
      * the
-     * sub segments of a {@link ILcdCompositeCurve}.
+     * sub segments of a {@link GroupShape}.
      *
      * @param aCurvePainterProvider a provider that can create GXYPainters.
      */
@@ -298,7 +298,7 @@ public class CompositeCurvePainter extends AbstractGXYPainter
 
     /**
      * Sets the <code>GXYEditorProvider</code> used to create editors for
-     * the selected sub curves of the <code>ILcdCompositeCurve</code>.
+     * the selected sub curves of the <code>GroupShape</code>.
      *
      * @param anElementHandler the <code>GXYEditorProvider</code> for selected sub curves
      */

@@ -40,7 +40,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.LabelGeometry;
 
 /**
- * Paints and edits a ILcdCompositeCurve by handing each call to the painter or editor that the providers
+ * Paints and edits a GroupShape by handing each call to the painter or editor that the providers
  * return for each sub curve. Subclasses decide how property change events are delivered.
  */
 abstract class CompositeCurvePainterBase implements ParameterizedCloneable, Cloneable {

@@ -356,7 +356,7 @@ public class SubGroupPainterImpl
   }
 
   public void setObject( Object object ) {
-    // Only null or an object that is both ILcdCompositeCurve and AreaShape is accepted. Anything else
+    // Only null or an object that is both GroupShape and AreaShape is accepted. Anything else
     // clears both this field and the delegate before throwing, so the previous object is not kept.
     if ( object == null || ( object instanceof ILcdCompositeCurve ) && ( object instanceof AreaShape ) ) {
       this.ring = (ILcdCompositeCurve) object;

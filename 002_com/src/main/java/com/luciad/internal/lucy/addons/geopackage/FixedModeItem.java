@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.geopackage;
 
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 
 /**
  * An entry in the ReferenceComboBoxModel for one fixed mode.
@@ -32,7 +32,7 @@ class FixedModeItem implements ModeItem {
   public String toString() {
     switch (mode) {
     case NO_REPROJECTION: {
-      return ReferenceComboBoxModel.describeMode(mode, owner.model != null ? (Reference) owner.model.getModelReference() : null, null);
+      return ReferenceComboBoxModel.describeMode(mode, owner.model != null ? (ILcdGridReference) owner.model.getModelReference() : null, null);
     }
     case VIEW_REFERENCE: {
       return ReferenceComboBoxModel.describeMode(mode, owner.view != null ? CroppingSettings.getViewReference(owner.view) : null, null);

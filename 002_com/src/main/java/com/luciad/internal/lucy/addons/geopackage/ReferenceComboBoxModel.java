@@ -18,7 +18,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.context.ModelEncoderContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 
@@ -39,7 +39,7 @@ class ReferenceComboBoxModel implements ComboBoxModel {
   private List<ModeItem> items;
 
   SymbolStyleSettings mode = SymbolStyleSettings.NO_REPROJECTION;
-  Reference reference;
+  ILcdGridReference reference;
   ILcdModel model;
   ILcdView view;
   ILcdLayer layer;
@@ -134,7 +134,7 @@ class ReferenceComboBoxModel implements ComboBoxModel {
     listeners.remove(l);
   }
 
-  static String describeMode(SymbolStyleSettings mode, Reference reference, ILcdLayer layer) {
+  static String describeMode(SymbolStyleSettings mode, ILcdGridReference reference, ILcdLayer layer) {
     switch(mode) {
     case NO_REPROJECTION:
       return reference != null ?

@@ -48,7 +48,7 @@ class RangeDialogAction extends BaseAction {
       // With no holder for the selected item, neither button has any effect.
       final RangeHolder rangeHolder = owner.filterRanges.get(currentlySelectedItem);
       if (rangeHolder != null) {
-        // Reset uses the limit range, not initialRange. A new TLcdInterval is built instead of
+        // Reset uses the limit range, not initialRange. A new ValueRange is built instead of
         // sharing limitRange.
         rangeHolder.currentRange = new TLcdInterval(rangeHolder.limitRange.getMin(), rangeHolder.limitRange.getMax());
         owner.applyFilterRange(currentlySelectedItem);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ViewReference;
 import com.luciad.view.gxy.ILcdGXYView;
@@ -18,23 +18,23 @@ public class ReferenceAction extends ModelReferenceAction {
   /**
    * The view reference must also be a Reference, or the cast fails.
    */
-  protected Reference getReference(ILcdGXYView aGxyView) {
-    return (Reference) aGxyView.getViewReference();
+  protected ILcdGridReference getReference(ILcdGXYView aGxyView) {
+    return (ILcdGridReference) aGxyView.getViewReference();
   }
 
-  protected void applyReference(Reference aRef, ILcdGXYView aGxyView) {
+  protected void applyReference(ILcdGridReference aRef, ILcdGXYView aGxyView) {
     // aRef must also be a ViewReference.
     aGxyView.setViewReference((ViewReference) aRef);
   }
 
   @Override
-  protected void applyReference(Reference aRef, ILcdView aMapView) {
+  protected void applyReference(ILcdGridReference aRef, ILcdView aMapView) {
     // Every ILcdView passed in must be a GxyView, or a ClassCastException is thrown.
     applyReference(aRef, (GxyView) aMapView);
   }
 
   @Override
-  protected Reference resolveReference(ILcdView aMapView) {
+  protected ILcdGridReference resolveReference(ILcdView aMapView) {
     return getReference((GxyView) aMapView);
   }
 }

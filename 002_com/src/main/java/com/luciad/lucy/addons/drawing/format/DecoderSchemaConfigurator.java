@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdPolyline;
 
 /**
  * Registers the same three GML element decoders, for geometry, point list and shape, for both
- * ILcdPolyline and Curve targets.
+ * Polyline and Curve targets.
  */
 class DecoderSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
 
@@ -46,7 +46,7 @@ class DecoderSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
         Curve.class,
         new PointListUnmarshaller(aDecoderSchema));
 
-    // Curve shape elements are delegated as ILcdPolyline, the same as the ILcdPolyline registration.
+    // Curve shape elements are delegated as Polyline, the same as the Polyline registration.
     decoder_factory_lib.registerDecoder(
         GmlSchemas.SHAPE_ELEMENT.getTypeName(),
         Curve.class,

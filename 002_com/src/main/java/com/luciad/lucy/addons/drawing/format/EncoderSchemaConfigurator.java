@@ -23,7 +23,7 @@ class EncoderSchemaConfigurator implements ILcdXMLSchemaBasedEncoderLibrary {
   private MarshallerType<PointList> gmlEncoderFactory;
 
   /**
-   * By default only ILcdPolyline is encoded, using the 2D point list marshaller.
+   * By default only Polyline is encoded, using the 2D point list marshaller.
    */
   EncoderSchemaConfigurator() {
     this(PointList2DMarshaller.POINT_LIST_2D, ILcdPolyline.class);

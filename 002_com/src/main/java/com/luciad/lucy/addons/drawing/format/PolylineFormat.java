@@ -38,7 +38,7 @@ class PolylineFormat extends AbstractPolylineFormat {
   LucyEnv fLucyEnv;
 
   public PolylineFormat(AbstractProperties aProperties, LucyEnv aLucyEnv) {
-    super(POLYLINE_NAME, "ILcdPolyline", TransferMode.POLYLINE, aProperties);
+    super(POLYLINE_NAME, "Polyline", TransferMode.POLYLINE, aProperties);
     fLucyEnv = aLucyEnv;
   }
 

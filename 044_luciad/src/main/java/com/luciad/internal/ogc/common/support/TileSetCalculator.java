@@ -3,7 +3,6 @@ package com.luciad.internal.ogc.common.support;
 import com.luciad.internal.reference.ReferenceUtil;
 import com.luciad.internal.reference.format.ReferenceFormatSupport;
 import com.luciad.reference.ILcdGridReference;
-import com.luciad.reference.Reference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.DefaultBounds3D;
@@ -53,11 +52,11 @@ public final class TileSetCalculator {
    *
    * @throws TransformationException if transformation would be necessary but not possible.
    */
-  public static  TileSetStructure tileSetFor(ILcdBounds worldBounds, Reference worldBoundsRef) throws TransformationException {
+  public static  TileSetStructure tileSetFor(ILcdBounds worldBounds, ILcdGridReference worldBoundsRef) throws TransformationException {
     return tileSetForReferences(worldBounds, worldBoundsRef, worldBoundsRef);
   }
 
-  public static  TileSetStructure tileSetForReferences(ILcdBounds worldBounds, Reference worldBoundsRef, Reference worldRef) throws TransformationException {
+  public static  TileSetStructure tileSetForReferences(ILcdBounds worldBounds, ILcdGridReference worldBoundsRef, ILcdGridReference worldRef) throws TransformationException {
     // A flipMultiplier of 0 over Double.MAX_VALUE gives a ratio of 0, whose log is negative
     // infinity, so the frame-rate bound never raises the level count.
     return tileSetWithLimits(worldBounds, worldBoundsRef, null, null, null, null, worldRef, Double.MAX_VALUE, 0);
@@ -79,10 +78,10 @@ public final class TileSetCalculator {
    *
    * @return the new instance of a tile set.
    */
-  public static TileSetStructure tileSetWithLimits(ILcdBounds tileSetBounds, Reference tileSetReference,
-                                                          ILcdBounds tileBounds, Reference tileBoundsRef,
-                                                          ILcdBounds dataBounds, Reference dataBoundsRef,
-                                                          Reference csTo, double framerateThreshold, double flipMultiplier) throws TransformationException {
+  public static TileSetStructure tileSetWithLimits(ILcdBounds tileSetBounds, ILcdGridReference tileSetReference,
+                                                          ILcdBounds tileBounds, ILcdGridReference tileBoundsRef,
+                                                          ILcdBounds dataBounds, ILcdGridReference dataBoundsRef,
+                                                          ILcdGridReference csTo, double framerateThreshold, double flipMultiplier) throws TransformationException {
     return tileSetWithMaxLevels(tileSetBounds,
                                 tileSetReference,
                                 tileBounds,
@@ -112,10 +111,10 @@ public final class TileSetCalculator {
    * @return  the new  instance of a tile set.
    * @throws TransformationException if the specified bounds could not be transformed
    */
-  public static TileSetStructure tileSetWithMaxLevels(ILcdBounds tileSetBounds, Reference tileSetReference,
-                                                      ILcdBounds tileBounds, Reference tileBoundsRef,
-                                                      ILcdBounds dataBounds, Reference dataBoundsRef,
-                                                      Reference csTo, double framerateThreshold,
+  public static TileSetStructure tileSetWithMaxLevels(ILcdBounds tileSetBounds, ILcdGridReference tileSetReference,
+                                                      ILcdBounds tileBounds, ILcdGridReference tileBoundsRef,
+                                                      ILcdBounds dataBounds, ILcdGridReference dataBoundsRef,
+                                                      ILcdGridReference csTo, double framerateThreshold,
                                                       double flipMultiplier, int maxLevelCount) throws TransformationException {
     // Either way, worldBounds ends up in csTo. With tile bounds, the tile set bounds are first
     // intersected with them.
@@ -183,7 +182,7 @@ public final class TileSetCalculator {
     }
   }
 
-  private static ILcdBounds toReferenceBounds(ILcdBounds worldBounds, Reference worldBoundsReference, ILcdBounds tileBounds, Reference tileBoundsRef, Reference referenceTo) throws TransformationException {
+  private static ILcdBounds toReferenceBounds(ILcdBounds worldBounds, ILcdGridReference worldBoundsReference, ILcdBounds tileBounds, ILcdGridReference tileBoundsRef, ILcdGridReference referenceTo) throws TransformationException {
     // Uses identity, not equals: equal but distinct bounds or references take the intersection
     // path.
     if (worldBounds == tileBounds && worldBoundsReference == tileBoundsRef) {
@@ -193,7 +192,7 @@ public final class TileSetCalculator {
     }
   }
 
-  private static ILcdBounds reprojectBounds(ILcdBounds bounds, Reference from, Reference to) throws TransformationException {
+  private static ILcdBounds reprojectBounds(ILcdBounds bounds, ILcdGridReference from, ILcdGridReference to) throws TransformationException {
     // Returns the same instance when the references are identical, and a new DefaultBounds3D
     // otherwise.
     if (from == to) {
@@ -205,7 +204,7 @@ public final class TileSetCalculator {
   }
 
 
-  private static int computeLevels(ILcdBounds bounds, Reference originalReferenceTo, int nbTilesAtMinLevelX, int nbTilesAtMinLevelY, int tileWidth, int tileHeight, double framerateThreshold, double flipMultiplier, int maxLevels) {
+  private static int computeLevels(ILcdBounds bounds, ILcdGridReference originalReferenceTo, int nbTilesAtMinLevelX, int nbTilesAtMinLevelY, int tileWidth, int tileHeight, double framerateThreshold, double flipMultiplier, int maxLevels) {
 
     double scale = getUnitScale(originalReferenceTo);
 
@@ -236,7 +235,7 @@ public final class TileSetCalculator {
   }
 
   // Returns the factor by which lengths in this reference are multiplied in the level calculation.
-  private static double getUnitScale(Reference gridReference) {
+  private static double getUnitScale(ILcdGridReference gridReference) {
     double result = 1;
     if (isGeographic(gridReference)) {
       // Meters per degree of arc: pi * 6378137 / 180, about 111319.5.
@@ -247,7 +246,7 @@ public final class TileSetCalculator {
     return result;
   }
 
-  private static boolean isGeographic(Reference reference) {
+  private static boolean isGeographic(ILcdGridReference reference) {
     return ReferenceFormatSupport.isGeographic(reference) || ReferenceUtil.isGeodetic(reference);
   }
 
@@ -255,7 +254,7 @@ public final class TileSetCalculator {
    * Returns the given bounds unchanged when the other bounds cannot be transformed or the
    * intersection has zero width or height. Otherwise it returns a new 2D bounds in reference.
    */
-  public static ILcdBounds intersectBounds(ILcdBounds bounds, Reference reference, ILcdBounds otherBounds, Reference otherReference) {
+  public static ILcdBounds intersectBounds(ILcdBounds bounds, ILcdGridReference reference, ILcdBounds otherBounds, ILcdGridReference otherReference) {
     try {
       Editable3DBounds other = bounds.cloneAs3DEditableBounds();
       new ReferenceTransformation(otherReference, reference).transformBounds(otherBounds, other);
@@ -283,7 +282,7 @@ public final class TileSetCalculator {
    * Only a TLcdGeodeticReference can give true. Both ends are inclusive: minX 170 with width 10
    * reaches 180 and counts as crossing.
    */
-  static boolean crossesAntimeridian(ILcdBounds limitBounds, Reference boundsReference) {
+  static boolean crossesAntimeridian(ILcdBounds limitBounds, ILcdGridReference boundsReference) {
     boolean crossesAntimeridian;
     if (((Object) boundsReference) instanceof TLcdGeodeticReference) {
       double minX = limitBounds.getLocation().getX();

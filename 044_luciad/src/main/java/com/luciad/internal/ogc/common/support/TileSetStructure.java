@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.common.support;
 
 import com.luciad.internal.earth.tiles.TileRange;
 import com.luciad.internal.earth.tiles.TileRangeCalculator;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdBounds;
 
 /**
@@ -27,13 +27,13 @@ public class TileSetStructure {
   private final int tileWidth;
   private final int levels;
   private final ILcdBounds bounds;
-  private final Reference boundsReference;
+  private final ILcdGridReference boundsReference;
   /**
    * One range per level, or null when no limit bounds were given.
    */
   private final TileRange[] tileLimits;
 
-  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, ILcdBounds bounds, Reference boundsReference) {
+  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, ILcdBounds bounds, ILcdGridReference boundsReference) {
     this(columns, rows, tileHeight, tileWidth, levels, bounds, null, boundsReference);
   }
 
@@ -41,7 +41,7 @@ public class TileSetStructure {
    * tileLimitsBounds is used as given, with no reprojection, so it has to be in boundsReference
    * like bounds.
    */
-  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, ILcdBounds bounds, ILcdBounds tileLimitsBounds, Reference boundsReference) {
+  public TileSetStructure(int columns, int rows, int tileHeight, int tileWidth, int levels, ILcdBounds bounds, ILcdBounds tileLimitsBounds, ILcdGridReference boundsReference) {
     this.columns = columns;
     this.rows = rows;
     this.tileHeight = tileHeight;
@@ -95,7 +95,7 @@ public class TileSetStructure {
     return bounds;
   }
 
-  public Reference getBoundsReference() {
+  public ILcdGridReference getBoundsReference() {
     return boundsReference;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.geometry;
 
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.util.Checks;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
 import com.luciad.shape.Polygon;
@@ -26,7 +26,7 @@ public class GeometryCenters {
    */
   private static double EPSILON = 1e-10;
 
-  public static ILcdPoint centerPoint(PointSequence pd, Reference reference) {
+  public static ILcdPoint centerPoint(PointSequence pd, ILcdGridReference reference) {
     if (pd == null) {
       throw new IllegalArgumentException("Cannot compute center point: point list == null!");
     }

@@ -121,7 +121,7 @@ public interface ShapeOperations {
   PathSequence resample(PathSequence sequence, int startIndex, int count);
 
   //
-  // ILcdPolyline (path) and Polygon (area)
+  // Polyline (path) and Polygon (area)
   //
 
   /**

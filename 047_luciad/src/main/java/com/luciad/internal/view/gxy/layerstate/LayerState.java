@@ -313,7 +313,7 @@ public class LayerState implements Selection<Object>, LabelState, Cloneable {
 
   public void setLabelScaleRange(ILcdInterval labelScaleRange) {
     // Scale ranges are compared with sameScaleRange, by their bounds and display name, not with
-    // ILcdInterval.equals.
+    // ValueRange.equals.
     if (sameScaleRange(labelScaleRange, this.labelScaleRange)) {
       return;
     }

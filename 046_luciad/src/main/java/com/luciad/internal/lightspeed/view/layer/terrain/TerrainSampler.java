@@ -6,7 +6,7 @@ import com.luciad.internal.view.support.atmosphere.AtmosphereState;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.support.fit.ViewFit;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -23,10 +23,10 @@ class TerrainSampler implements ElevationSampler {
 
   private final CachedRasterLayer layer;
   private final LightspeedView2 view;
-  private final Reference reference;
+  private final ILcdGridReference reference;
   private ILcdBounds fBounds;
 
-  public TerrainSampler(CachedRasterLayer aLayer, LightspeedView2 aView, Reference aReference) {
+  public TerrainSampler(CachedRasterLayer aLayer, LightspeedView2 aView, ILcdGridReference aReference) {
     layer = aLayer;
     view = aView;
     reference = aReference;
@@ -57,7 +57,7 @@ class TerrainSampler implements ElevationSampler {
     ILcdXYZWorldReference reference3d = atmosphereState.getXYZWorldReference();
     ILcdPoint point3d;
     try {
-      point3d = CoordinateUtils.transform(aPoint, this.reference, (Reference) reference3d);
+      point3d = CoordinateUtils.transform(aPoint, this.reference, (ILcdGridReference) reference3d);
     } catch (ModelException e) {
       return Double.NaN;
     }

@@ -10,13 +10,13 @@ import com.luciad.internal.earth.tiling.core.TileFactoryBase;
 import com.luciad.internal.earth.tiling.core.TileSource;
 import com.luciad.internal.earth.tiling.key.TileId;
 import com.luciad.internal.earth.conversion.CoordinateUtils;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 
 import java.util.HashMap;
 
 public class TileFactory implements TileFactoryBase {
 
-  private final Reference reference;
+  private final ILcdGridReference reference;
   private final TileSource source;
   private final int depth;
   private final double scale;
@@ -27,7 +27,7 @@ public class TileFactory implements TileFactoryBase {
    * The generator is required; a null one is rejected at construction, since every tile is built
    * by it.
    */
-  public TileFactory(Reference aReference, TileSource aSource, int aDepth, double aScale, double aOffset, HitFilter aGenerator) {
+  public TileFactory(ILcdGridReference aReference, TileSource aSource, int aDepth, double aScale, double aOffset, HitFilter aGenerator) {
     reference = aReference;
     source = aSource;
     depth = aDepth;
@@ -43,7 +43,7 @@ public class TileFactory implements TileFactoryBase {
    * Each call makes a fresh context over the shared tile map, and the generator's output must be
    * TerrainVertexData or the cast fails.
    */
-  public Tile createTile(TileGeometry bounds, Level level, int aTileWidth, long aX, long aY,Reference aReference, HashMap<TileId, Tile> tiles) {
+  public Tile createTile(TileGeometry bounds, Level level, int aTileWidth, long aX, long aY,ILcdGridReference aReference, HashMap<TileId, Tile> tiles) {
     TileContext context = new TileContext(source, tiles);
     TerrainVertexData vertices = (TerrainVertexData) generator.generate(bounds, level, reference, depth, aTileWidth, aX, aY, aReference, scale, context, offset);
     // The tile takes its bounds from the generated vertices, not from the requested geometry.
@@ -61,7 +61,7 @@ public class TileFactory implements TileFactoryBase {
   /**
    * Compatibility and acceptance are decided entirely by the generator.
    */
-  public boolean isCompatible(Reference aReference, Reference aQueryReference) {
+  public boolean isCompatible(ILcdGridReference aReference, ILcdGridReference aQueryReference) {
     return generator.isCompatible(aReference, aQueryReference);
   }
 

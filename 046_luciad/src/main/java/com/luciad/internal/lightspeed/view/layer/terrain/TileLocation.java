@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.earth.tiling.Level;
 import com.luciad.earth.tiling.TileGeometry;
-import com.luciad.reference.Reference;
+import com.luciad.reference.ILcdGridReference;
 
 /**
  * Immutable tile position together with the reference it is expressed in and its level.
@@ -11,9 +11,9 @@ public class TileLocation {
 
   private final TileGeometry position;
   private final Level level;
-  private final Reference reference;
+  private final ILcdGridReference reference;
 
-  public TileLocation(TileGeometry aPosition, Reference aReference, Level aLevel) {
+  public TileLocation(TileGeometry aPosition, ILcdGridReference aReference, Level aLevel) {
     position = aPosition;
     reference = aReference;
     level = aLevel;
@@ -23,7 +23,7 @@ public class TileLocation {
     return position;
   }
 
-  public Reference getReference() {
+  public ILcdGridReference getReference() {
     return reference;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.modellist.APP6ACodedWrapper;
 import com.luciad.internal.lucy.modellist.AbstractSymbolAdapter;
 import com.luciad.lucy.map.TLcyCompositeGXYLayerFactory;
 import com.luciad.model.IndexedModel;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.view.gxy.ILcdGXYLayerFactory;
 
 /**
@@ -37,10 +37,10 @@ class TLcyGXYLayerTreeNodeFormatWrapperImpl$2 implements ILcdGXYLayerFactory {
 
          // Tree nodes always qualify; model lists qualify only when wrapping is enabled. A null
          // filter accepts everything.
-         if ((aModel instanceof com.luciad.model.ModelTreeNode || this.formatWrapper.wrapListModels && aModel instanceof ModelList) && (this.formatWrapper.modelFilter == null || this.formatWrapper.modelFilter.accept(aModel))) {
-            if (aModel instanceof ModelList) {
+         if ((aModel instanceof com.luciad.model.ModelTreeNode || this.formatWrapper.wrapListModels && aModel instanceof TLcdModelList) && (this.formatWrapper.modelFilter == null || this.formatWrapper.modelFilter.accept(aModel))) {
+            if (aModel instanceof TLcdModelList) {
                // Lists are wrapped so the layer and the child iteration below see the adapter.
-               aModel = new AbstractSymbolAdapter((ModelList) aModel);
+               aModel = new AbstractSymbolAdapter((TLcdModelList) aModel);
             }
 
             com.luciad.view.TreeLayer layer = this.formatWrapper.createLayer(aModel);

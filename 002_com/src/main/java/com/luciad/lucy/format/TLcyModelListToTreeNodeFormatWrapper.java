@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 
 /**
  * Format wrapper that presents decoded model lists as adapted tree node models and unwraps them
@@ -112,8 +112,8 @@ public class TLcyModelListToTreeNodeFormatWrapper extends FormatWrapper {
    * Only ModelList instances are wrapped; any other model, including null, is returned unchanged.
    */
   static com.luciad.model.ILcdModel wrapModelList(com.luciad.model.ILcdModel aModel) {
-    if (aModel instanceof ModelList) {
-      return new AbstractSymbolAdapter((ModelList) aModel);
+    if (aModel instanceof TLcdModelList) {
+      return new AbstractSymbolAdapter((TLcdModelList) aModel);
     }
     return aModel;
   }

@@ -6,7 +6,7 @@ import com.luciad.earth.metadata.format.TLcdEarthAssetModelCodec;
 import com.luciad.earth.repository.TileRepository;
 import com.luciad.earth.tileset.TileSet;
 import com.luciad.io.PathConverter;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceEncoder;
 import com.luciad.model.ILcdModel;
@@ -117,7 +117,7 @@ public class EarthRepositoryModelEncoder {
     // and reads its reference from.
     referenceEncoder.encodeModelReference( aRepositoryReference, repositoryDir.resolve("tilerepository.cfg").toString() );
 
-    BasicModel metadataModel = new BasicModel();
+    TLcdVectorModel metadataModel = new TLcdVectorModel();
     metadataModel.setModelReference( aRepositoryReference );
     metadataModel.setModelDescriptor( new TerrainMetadataFormat( repositoryDir.resolve("tilerepository_metadata.xml").toString() ) );
     metadataModel.setModelEncoder( assetModelCodec );
@@ -125,7 +125,7 @@ public class EarthRepositoryModelEncoder {
     // TerrainMetadataFormat descriptor.
     assetModelCodec.save( metadataModel );
 
-    BasicModel repositoryModel = new BasicModel();
+    TLcdVectorModel repositoryModel = new TLcdVectorModel();
     repositoryModel.setModelReference( aRepositoryReference );
     // The display name is the directory's last path element. The full path is used when there is
     // none, such as a filesystem root.

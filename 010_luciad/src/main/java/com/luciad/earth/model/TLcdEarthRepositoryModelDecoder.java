@@ -15,7 +15,7 @@ import com.luciad.internal.decoding.DecodedModelBuilder;
 import com.luciad.internal.io.PathSupport;
 import com.luciad.internal.model.ModelDecodingSupport;
 import com.luciad.io.PathConverter;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.DecodedModelReference;
 import com.luciad.model.ILcdModelDecoder;
@@ -318,7 +318,7 @@ public class TLcdEarthRepositoryModelDecoder implements ILcdModelDecoder {
     }
 
     // Add the repository to the model.
-    BasicModel model = new BasicModel();
+    TLcdVectorModel model = new TLcdVectorModel();
     model.setModelDescriptor( new EarthRepositoryDescriptor( aName, "Earth", BasicModelDescriptor .sourceNameToDisplayName( repositoryDir.toAbsolutePath().toString() ), assetModel ) );
     model.setModelReference( fileReference.getModelReference());
     ModelMetadataFunction metadataFunction = ModelDecodingSupport.createMetadataFunction( "application/octet-stream", null, new ModelMetadataFunction[]{ (ModelMetadataFunction) fileReference.getMetadataFunction().orElse( null ) } );

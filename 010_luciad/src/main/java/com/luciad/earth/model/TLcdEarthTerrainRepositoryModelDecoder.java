@@ -9,7 +9,7 @@ import com.luciad.earth.tileset.async.RepositoryTileStore;
 import com.luciad.earth.tileset.terrain.TerrainTileSet;
 import com.luciad.internal.decoding.DecodedModelBuilder;
 import com.luciad.internal.earth.terrain.TerrainOptions;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -208,7 +208,7 @@ public class TLcdEarthTerrainRepositoryModelDecoder implements ILcdModelDecoder 
     ILcdModel metaModel = ( (EarthModelProvider) repositoryModel.getModelDescriptor() ).createModel( repository );
     TileSet coverage = buildCoverage( sourceName, repository, modelReference );
 
-    BasicModel resultModel = new BasicModel();
+    TLcdVectorModel resultModel = new TLcdVectorModel();
     // The source, type and display names are copied, so the terrain model presents itself like the
     // repository model it wraps.
     resultModel.setModelDescriptor( new EarthRepositoryDescriptor( sourceName, typeName, displayName, metaModel ) );

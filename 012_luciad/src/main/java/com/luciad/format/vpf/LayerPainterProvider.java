@@ -1,6 +1,6 @@
 package com.luciad.format.vpf;
 
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.NoBoundsException;
@@ -62,7 +62,7 @@ public class LayerPainterProvider extends BasicLayer implements Layer {
      */
     public ILcdBounds getBounds(int aMode, View aGXYView)
             throws NoBoundsException {
-        return ((BoundedModel) getModel()).getBounds();
+        return ((ILcd2DBoundsIndexedModel) getModel()).getBounds();
     }
 
     /**

@@ -1,7 +1,7 @@
 package com.luciad.format.vpf;
 
 import com.luciad.internal.format.vpf.model.TileModelHolder;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
@@ -18,7 +18,7 @@ import java.util.Enumeration;
  * A model for one tile that loads its features lazily. Its state moves from NOT_INITIALIZED to
  * local features and then to cross-tile features.
  */
-class TLcdVPFFeatureClassTileCompositeModel extends BasicModel implements BoundsIndexedModel
+class TLcdVPFFeatureClassTileCompositeModel extends TLcdVectorModel implements BoundsIndexedModel
 {
   private static Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger(TLcdVPFFeatureClassTileCompositeModel.class.getName());
 

@@ -4,7 +4,7 @@ import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.model.ModelContainerListener;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ModelProducerEvent;
 
 import java.io.IOException;
@@ -13,7 +13,7 @@ import java.util.Enumeration;
 /**
  * Delegating model container whose delegate is built lazily.
  */
-class LazyModelContainer extends DelegatingModelContainer implements ModelList {
+class LazyModelContainer extends DelegatingModelContainer implements TLcdModelList {
 
   public LazyModelContainer( TLcdS52ModelListBuilder parent,
                              ILcdModel source,

@@ -6,7 +6,7 @@ import com.luciad.format.s57.FeatureView;
 import com.luciad.format.s57.MeasuredFeature;
 import com.luciad.format.s57.ReadOnlyModel;
 import com.luciad.internal.format.s52.CachedBoundsDescriptor;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
@@ -100,7 +100,7 @@ class ModelBuilder {
         for (int j = 0; j < layers; j++) {
           // Every group gets the bounds of the source, and bounds with zero width or height become
           // null. The source must be a BoundedModel.
-          ILcdBounds bounds = ( (BoundedModel) source ).getBounds();
+          ILcdBounds bounds = ( (ILcd2DBoundsIndexedModel) source ).getBounds();
 
           if (bounds.getWidth() == 0 || bounds.getHeight() == 0) bounds = null;
           TLcdVectorModel group = new TLcdVectorModel( bounds );
@@ -154,7 +154,7 @@ class ModelBuilder {
         // first child is the group for row 1, column 0.
         if (i == 8 && j == 1) {
           // read-only view of the first model of the second group
-          ReadOnlyModel readOnlyText = new ReadOnlyModel( (BoundedModel)( (ModelContainer)model.getModel( 1 ) ).getModel( 0 ) );
+          ReadOnlyModel readOnlyText = new ReadOnlyModel( (ILcd2DBoundsIndexedModel)( (ModelContainer)model.getModel( 1 ) ).getModel( 0 ) );
 
           // put the group and the read-only model in a single subgroup
           ModelTreeNode customGroup = new ModelTreeNode( group.getModelDescriptor() );

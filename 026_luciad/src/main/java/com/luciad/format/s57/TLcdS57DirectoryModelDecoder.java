@@ -243,7 +243,7 @@ public class TLcdS57DirectoryModelDecoder implements com.luciad.io.ILcdInputStre
         // Files the cell decoder rejects are skipped without any report.
         if (modelDecoder.canDecodeSource(file.getAbsolutePath())) {
 
-          com.luciad.model.BasicModel model = (com.luciad.model.BasicModel) modelDecoder.decode(file.getAbsolutePath());
+          com.luciad.model.TLcdVectorModel model = (com.luciad.model.TLcdVectorModel) modelDecoder.decode(file.getAbsolutePath());
           S57ModelDescriptor desc = (S57ModelDescriptor) model.getModelDescriptor();
 
           // Warnings are reported only when the descriptor lists exceptions and a listener is set.

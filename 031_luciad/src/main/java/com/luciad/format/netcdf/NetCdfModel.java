@@ -9,7 +9,7 @@ import com.luciad.multidimensional.TLcdDimensionInterval;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.internal.format.netcdf.NetCDFSubset;
 import com.luciad.internal.multidimensional.MultiDimensionalSupport;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.SimpleTimeBounds;
@@ -34,7 +34,7 @@ import java.util.Map;
 /**
  * Presents a NetCDF model as a multi-dimensional model of images.
  */
-public class NetCdfModel extends BoundedModel implements ILcdMultiDimensionalModel, TimeBounded, LockDependent {
+public class NetCdfModel extends ILcd2DBoundsIndexedModel implements ILcdMultiDimensionalModel, TimeBounded, LockDependent {
 
   // The NetCDF model produced by the reader contains one domain object per NetCDF subset.
   // This NetCdfModel presents it as a collection of images segmented along certain dimensions:

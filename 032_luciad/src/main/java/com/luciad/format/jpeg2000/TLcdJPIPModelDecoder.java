@@ -11,7 +11,7 @@ import com.luciad.internal.format.jpeg2000.TLcdGenericJPEG2000ImageDecoder;
 import com.luciad.internal.format.jpeg2000.TLcdJPIPImageKduCache;
 import com.luciad.internal.format.raster.GeoTIFFReferenceSupport;
 import com.luciad.internal.format.raster.DecodedTile;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
@@ -420,7 +420,7 @@ public class TLcdJPIPModelDecoder implements ILcdModelDecoder {
     imageModel.setRaster(new JPEG2000MultilevelRaster(bounds, models));
 
     // New Model
-    BasicModel lcdModel = new BasicModel();
+    TLcdVectorModel lcdModel = new TLcdVectorModel();
     lcdModel.setModelDescriptor(modelDescriptor);
     lcdModel.setModelReference(rasterModelDescriptor.getModelReference());
     lcdModel.setModelDisposer(com.luciad.internal.model.ModelDecodingSupport.createModelDisposer());

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.gxy.AreaMode;
 import com.luciad.view.gxy.AreaStyle;
@@ -73,7 +73,7 @@ public class PolygonIcon implements ILcdIcon {
     style.setPatternSize(new Dimension(5, 5));
     IconPainter icon = new IconPainter();
     ModelLayer model = new ModelLayer();
-    BasicModel geoModel = new BasicModel();
+    TLcdVectorModel geoModel = new TLcdVectorModel();
     geoModel.setModelReference(new TLcdGeodeticReference());
     model.setModel(geoModel);
     drawingContext = new BasicGxyContext(icon, model);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -43,7 +43,7 @@ public class PolylineIcon implements ILcdIcon {
 
     ILcdGXYView style = new ILcdGXYView();
     ElevationAwareLayer layer = new ElevationAwareLayer();
-    BasicModel model = new BasicModel();
+    TLcdVectorModel model = new TLcdVectorModel();
     model.setModelReference(new TLcdGeodeticReference());
     layer.setModel(model);
     iconLayer = new GXYContextImpl(style, layer);

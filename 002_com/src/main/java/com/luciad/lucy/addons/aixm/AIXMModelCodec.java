@@ -5,7 +5,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.model.ModelDescriptorUtil;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ModelListDescriptor;
 
 import java.io.IOException;
@@ -32,8 +32,8 @@ class AIXMModelCodec extends com.luciad.lucy.workspace.WorkspaceObjectCodec
   
   @Override
   public boolean canEncodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent) {
-    if ((object instanceof ModelList)) {
-      ModelList modelList = (ModelList)object;
+    if ((object instanceof TLcdModelList)) {
+      TLcdModelList modelList = (TLcdModelList)object;
       // A list with an AIXM list descriptor is accepted even when empty. Otherwise every child
       // must be of type AIXM, and the list must be non-empty.
       if ((modelList.getModelDescriptor() instanceof AIXMModelListDescriptor))
@@ -57,7 +57,7 @@ class AIXMModelCodec extends com.luciad.lucy.workspace.WorkspaceObjectCodec
     // fromStoredUid reverses the toStoredUid applied in encodeObject.
     String sourceName = workspaceCodec.fromStoredUid(properties.getString("TLcyAIXMAddOn.sourceName", null));
     AIXMModelListDescriptor descriptor = new AIXMModelListDescriptor(sourceName, ModelDescriptorUtil.sourceNameToDisplayName(sourceName, new String[] { ".xml", ".aixm" }));
-    return new ModelList(descriptor);
+    return new TLcdModelList(descriptor);
   }
   
   @Override
@@ -68,7 +68,7 @@ class AIXMModelCodec extends com.luciad.lucy.workspace.WorkspaceObjectCodec
       throw new IllegalArgumentException("Cannot encode object [" + object + "]");
     }
     AbstractProperties properties = new MapProperties();
-    ModelListDescriptor descriptor = (ModelListDescriptor)((ModelList)object).getModelDescriptor();
+    ModelListDescriptor descriptor = (ModelListDescriptor)((TLcdModelList)object).getModelDescriptor();
     // Only the first child's source name is stored. With no children the key is not written at
     // all.
     if (descriptor.getModelDescriptorCount() > 0) {

@@ -7,7 +7,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.util.properties.MapProperties;
 import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.model.ModelContainer;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -49,7 +49,7 @@ class AIXMSnapshotCodec
   @Override
   public boolean canEncodeObject(com.luciad.lucy.workspace.WorkspaceCodec workspaceCodec, Object object, Object parent) {
     // Model lists and containers are rejected here, so only leaf AIXM models are encoded.
-    if (((object instanceof com.luciad.model.ILcdModel)) && (!(object instanceof ModelList))) {
+    if (((object instanceof com.luciad.model.ILcdModel)) && (!(object instanceof TLcdModelList))) {
       com.luciad.model.ILcdModel model = (com.luciad.model.ILcdModel)object;
       if ((model instanceof ModelContainer))
         return false;

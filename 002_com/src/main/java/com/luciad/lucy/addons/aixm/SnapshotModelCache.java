@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.aixm;
 import com.luciad.format.aixm.decoder.AIXMTypeHandler;
 import com.luciad.internal.lucy.addons.aixm.AIXMDecoders;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -78,8 +78,8 @@ class SnapshotModelCache
     }
     // A result that is not a ModelList indexes nothing.
     ILcdModel model = this.decoder.decodeSource(sourceName, false);
-    if ((model instanceof ModelList)) {
-      ModelList modelList = (ModelList)model;
+    if ((model instanceof TLcdModelList)) {
+      TLcdModelList modelList = (TLcdModelList)model;
       for (int j = 0; j < modelList.getModelCount(); j++) {
         model = modelList.getModel(j);
         // The model is queued under the handler found by its handler name, so takeModel must be

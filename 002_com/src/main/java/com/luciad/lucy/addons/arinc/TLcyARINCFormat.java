@@ -15,7 +15,7 @@ import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -145,7 +145,7 @@ class TLcyARINCFormat extends ALcyFileFormatWithStyle {
       }
       if (aModelContext instanceof ModelTreeNode) {
         return null;
-      } else if (aModelContext instanceof ModelList) {
+      } else if (aModelContext instanceof TLcdModelList) {
         return null;
       } else {
         return super.createGXYLayer(aModelContext);

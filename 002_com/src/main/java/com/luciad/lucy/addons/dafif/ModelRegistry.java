@@ -4,7 +4,7 @@ import com.luciad.format.dafif.gui.DAFIFTypeLoader;
 import com.luciad.format.dafif.gui.TLcdDAFIFLoader;
 import com.luciad.lucy.workspace.CodecRegistry;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -57,8 +57,8 @@ class ModelRegistry {
 
   public void register( String type, String region, ILcdModel model ) {
     modelKeys.put( model, new ModelKey( region, type, NO_INDEX ) );
-    if ( model instanceof ModelList ) {
-      ModelList modelList = (ModelList) model;
+    if ( model instanceof TLcdModelList ) {
+      TLcdModelList modelList = (TLcdModelList) model;
       for ( int i = 0; i < modelList.getModelCount(); ++i ) {
         ILcdModel childModel = modelList.getModel( i );
         modelKeys.put( childModel, new ModelKey( region, type, i ) );
@@ -90,8 +90,8 @@ class ModelRegistry {
     }
     ILcdModel m = createModel( key, selectedSubTypes );
     pendingList( new ModelKey( key.getRegion(), key.getTypeName(), NO_INDEX ) ).add( m );
-    if ( m instanceof ModelList ) {
-      ModelList modelListItem = (ModelList) m;
+    if ( m instanceof TLcdModelList ) {
+      TLcdModelList modelListItem = (TLcdModelList) m;
       for ( int i = 0; i < modelListItem.getModelCount(); ++i ) {
         pendingList( new ModelKey( key.getRegion(), key.getTypeName(), i ) ).add( modelListItem.getModel( i ) );
       }

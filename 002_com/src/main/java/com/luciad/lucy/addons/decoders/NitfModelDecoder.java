@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.workspace.ModelDecoderProvider;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.util.ObjectFilter;
 
 import java.io.IOException;
@@ -34,7 +34,7 @@ class NitfModelDecoder extends FileModelCodec {
   @Override
   protected ILcdModel decodeModel( WorkspaceCodec workspaceCodec, List<Integer> docVersions, String fileName, String tlcdModelDescriptorName ) throws IOException {
     ILcdModel model = format.getModelDecoders()[0].decode( fileName );
-    if ( model instanceof ModelList ) {
+    if ( model instanceof TLcdModelList ) {
       String warningMessage = MessageFormat.format( Language.getString( "Encountered an NITF file that contains both " +
                                                                         "vector and raster data while decoding the workspace: '{0}'. " +
                                                                         "Since 2021.1, such mixed NITF models are decoded to model tree nodes and accordingly visualized in layer tree nodes, " +
@@ -43,7 +43,7 @@ class NitfModelDecoder extends FileModelCodec {
                                                                         "Please recreate the NITF layer manually to make sure all data are visualized correctly." ),
                                                     fileName );
       workspaceCodec.getLogListener().warn( this, warningMessage );
-      return ( (ModelList) model ).getModel( 0 );
+      return ( (TLcdModelList) model ).getModel( 0 );
     }
     return model;
   }

@@ -19,7 +19,7 @@ import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.util.AbstractLucyPlugin;
 import com.luciad.lucy.util.measure.TLcyCompositeLayerMeasureProviderFactory;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.BasicModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -382,7 +382,7 @@ public class LspFormatTool extends AbstractLucyPlugin {
   }
 
   private static ILcdModel createTestModel(Object aTestObject) {
-    BasicModel model = new BasicModel(
+    TLcdVectorModel model = new TLcdVectorModel(
         new TLcdGeodeticReference(),
         new BasicModelDescriptor(
             "TLcyLspFormatTool testing model",

@@ -15,7 +15,7 @@ import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdExtendedModelReference;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.ogc.common.client.CapabilitiesException;
 import com.luciad.ogc.common.client.ConnectionFactory;
 import com.luciad.ogc.common.client.RequestException;
@@ -183,7 +183,7 @@ public class TLcdWMTSModelDecoder implements ILcdDataSourceModelDecoder, ILcdMod
    */
   private com.luciad.model.ILcdModel createCompositeModel(TLcdWMTSDataSource aDataSource, TLcdWMTSClient aClient) throws IOException {
     // Create a model list with a geodetic reference for the model
-    ModelList comp = new ModelList(new TLcdGeodeticReference(),
+    TLcdModelList comp = new TLcdModelList(new TLcdGeodeticReference(),
                                    WmtsModelDescriptor.create(aDataSource, aDataSource.getDescription(), true));
 
     Collection<com.luciad.ogc.wmts.WMTSLayer> layers = aClient.getLayers();

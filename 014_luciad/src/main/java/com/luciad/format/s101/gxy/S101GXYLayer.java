@@ -7,7 +7,7 @@ import com.luciad.internal.format.s101.view.gxy.S101GXYPainterProvider;
 import com.luciad.internal.format.s101.view.gxy.TLcdS101GXYLabelingAlgorithmProvider;
 import com.luciad.internal.util.LabelPainterIterable;
 import com.luciad.internal.view.gxy.GXYViewAreaUtil;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.InMemoryModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.BoundedShape;
@@ -50,7 +50,7 @@ public class S101GXYLayer extends ILcdGXYLayer {
     symbolSettings = aSymbolSettings;
     symbolSettings.addPropertyChangeListener(new S101LayerPropertyListener(this));
 
-    dataView = new S101FeatureIndex((BoundedModel) aModel);
+    dataView = new S101FeatureIndex((ILcd2DBoundsIndexedModel) aModel);
     setGXYPen(GXYPenSupport.createPen(aModel.getModelReference()));
     TLcdS101GXYLabelingAlgorithmProvider labelingAlgorithm = new TLcdS101GXYLabelingAlgorithmProvider(dataView);
 
@@ -76,11 +76,11 @@ public class S101GXYLayer extends ILcdGXYLayer {
    */
   private BoundedShape viewAreaShape(Rectangle aRectangle, ILcdGXYView gxyView) {
     GXYContext t2lc = new GXYContext(gxyView, this);
-    return GXYViewAreaUtil.computeArea(t2lc, aRectangle, ((BoundedModel) getModel()).getBounds());
+    return GXYViewAreaUtil.computeArea(t2lc, aRectangle, ((ILcd2DBoundsIndexedModel) getModel()).getBounds());
   }
 
   @Override
-  protected void paintFromOverlaps(Graphics aGraphics, int aPaintPass, BoundedModel aModel, GXYPaintContext aProjection) {
+  protected void paintFromOverlaps(Graphics aGraphics, int aPaintPass, ILcd2DBoundsIndexedModel aModel, GXYPaintContext aProjection) {
     ILcdGXYView gxyView = aProjection.getGXYView();
     Rectangle bounds = new Rectangle(0, 0, gxyView.getWidth(), gxyView.getHeight());
     BoundedShape areaShape = viewAreaShape(bounds, gxyView);

@@ -7,7 +7,7 @@ import com.luciad.internal.format.s101.view.label.S101LabelStyler;
 import com.luciad.internal.format.s101.view.label.S101LightspeedStyler;
 import com.luciad.internal.format.s101.view.label.S101SelectionLayer;
 import com.luciad.internal.view.lightspeed.painting.PaintGroupingSupport;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.Layer;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
@@ -138,7 +138,7 @@ public final class S101LayerBuilder extends LayerBuilder {
     }
 
     //Create the model data view
-    S101FeatureIndex modelView = new S101FeatureIndex((BoundedModel) aModel);
+    S101FeatureIndex modelView = new S101FeatureIndex((ILcd2DBoundsIndexedModel) aModel);
 
     // One index instance is shared by the body styler, label styler, layer and paint grouping
     // factory, so they all see the same feature set. Only BoundedModel instances pass the cast

@@ -10,7 +10,7 @@ import com.luciad.internal.format.s101.model.TLcdS101LazyDataSetModel;
 import com.luciad.internal.format.s101.model.TLcdS101Natives;
 import com.luciad.io.PathUtil;
 import com.luciad.model.BasicModelTreeNode;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
@@ -117,7 +117,7 @@ public class TLcdS101ModelDecoder implements ILcdModelDecoder {
   private ILcdModel decodeCell(String aSourceLocation) {
     S100CellDecoder decoder = new S100CellDecoder();
     // The native decoder is released once the data set has been converted to a model.
-    BoundedModel model = TLcdS101DecoderSupport.dataSetToModel(aSourceLocation, decoder.decode(aSourceLocation, true));
+    ILcd2DBoundsIndexedModel model = TLcdS101DecoderSupport.dataSetToModel(aSourceLocation, decoder.decode(aSourceLocation, true));
     decoder.delete();
     return model;
   }

@@ -20,7 +20,7 @@ import com.luciad.io.InputStreamFactoryCapable;
 import com.luciad.io.IoUtils;
 import com.luciad.io.TLcdCompositeInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
@@ -209,7 +209,7 @@ public final class TLcdOGC3DTilesModelDecoder implements InputStreamFactoryCapab
 
       TileFormat model = (TileFormat) descBuilder.build();
 
-      BasicModel m = new OGC3DTilesModel(this, reference, model, uriProvider);
+      TLcdVectorModel m = new OGC3DTilesModel(this, reference, model, uriProvider);
 
       // Metadata is computed lazily from the model's elements at the time it is requested, not
       // from the rootTile variable captured here.

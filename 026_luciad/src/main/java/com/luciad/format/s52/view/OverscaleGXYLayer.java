@@ -4,7 +4,7 @@ import com.luciad.format.s52.S52Symbol;
 import com.luciad.format.s52.SymbolContext;
 import com.luciad.internal.format.s52.ChartScale;
 import com.luciad.internal.format.s52.OffsetTexturePaint;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.IndexedModelTreeNode;
 import com.luciad.model.ModelTreeNode;
 import com.luciad.util.ILcdFunction;
@@ -280,7 +280,7 @@ public class OverscaleGXYLayer extends GXYLayerTreeNode {
         }
       }
     } else {
-      com.luciad.shape.ILcdBounds bounds = ((BoundedModel) aModel).getBounds();
+      com.luciad.shape.ILcdBounds bounds = ((ILcd2DBoundsIndexedModel) aModel).getBounds();
       paintContext.resetFor(this, aGXYView);
       boundsPainter.setObject(bounds);
       boundsPainter.paint(aGraphics, 5, paintContext);

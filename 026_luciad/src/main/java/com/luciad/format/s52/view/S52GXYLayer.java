@@ -18,10 +18,10 @@ import com.luciad.internal.format.s57.ObjectVisibilityCalculator;
 import com.luciad.internal.format.s57.VisibilityEntry;
 import com.luciad.internal.view.gxy.GXYLayerUtil;
 import com.luciad.internal.view.gxy.paint.GraphicsState;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.XYZBounds;
@@ -149,10 +149,10 @@ public class S52GXYLayer extends GXYLayerBase {
       List<ShapeSource> modelShapeSources = new ArrayList<ShapeSource>();
       shapeSources.add(modelShapeSources);
       // The level model must be a ModelContainer, or this cast fails.
-      ModelList modelGroup = findModelByGroup((ModelContainer) dataModel, chart + 1);
+      TLcdModelList modelGroup = findModelByGroup((ModelContainer) dataModel, chart + 1);
       if (modelGroup != null) {
         for (int cat = 0; cat < modelGroup.getModelCount(); cat++) {
-          modelShapeSources.add(new ShapeSource((BoundedModel) modelGroup.getModel(cat),
+          modelShapeSources.add(new ShapeSource((ILcd2DBoundsIndexedModel) modelGroup.getModel(cat),
                                                 displaySettings
           ));
         }
@@ -268,7 +268,7 @@ public class S52GXYLayer extends GXYLayerBase {
   }
 
   @Override
-  protected void paintFromOverlaps(Graphics g, int aMode, BoundedModel aModel, ILcdGXYContext aGXYPainterContext) {
+  protected void paintFromOverlaps(Graphics g, int aMode, ILcd2DBoundsIndexedModel aModel, ILcdGXYContext aGXYPainterContext) {
     // The margin only grows. It rises to 68 when objects outside the view are displayed and never
     // drops back when that option is switched off.
     setInteractMargin(Math.max(getInteractMargin(), displaySettings.isDisplayObjectsOutsideView() ? 68 : 0));
@@ -317,7 +317,7 @@ public class S52GXYLayer extends GXYLayerBase {
             //paint all objects
             if (modelEntry.isVisible()) {
               ShapeSource shapeSource = (ShapeSource) modelEntry.getObject();
-              BoundedModel model = (BoundedModel) ((ModelContainer) ((ModelContainer) shapeSource.getModel()).getModel(category)).getModel(
+              ILcd2DBoundsIndexedModel model = (ILcd2DBoundsIndexedModel) ((ModelContainer) ((ModelContainer) shapeSource.getModel()).getModel(category)).getModel(
                   chart);
               modelWithBounds.initialize(model, modelEntry.getBounds());
               // Looked up per submodel. A painter provider without an S52 styled painter throws
@@ -343,7 +343,7 @@ public class S52GXYLayer extends GXYLayerBase {
           for (VisibilityEntry modelEntry : visibleObject) {
             if (modelEntry.isVisible()) {
               ShapeSource shapeSource = (ShapeSource) modelEntry.getObject();
-              BoundedModel model = (BoundedModel) ((ModelContainer) ((ModelContainer) shapeSource.getModel()).getModel(
+              ILcd2DBoundsIndexedModel model = (ILcd2DBoundsIndexedModel) ((ModelContainer) ((ModelContainer) shapeSource.getModel()).getModel(
                   category)).getModel(chart);
               modelWithBounds.initialize(model, modelEntry.getBounds());
 
@@ -418,7 +418,7 @@ public class S52GXYLayer extends GXYLayerBase {
     return nrVisitedObjects;
   }
 
-  private int interactWithModel(BoundedModel aModel,
+  private int interactWithModel(ILcd2DBoundsIndexedModel aModel,
                                 ILcdFunction aCallback,
                                 Rectangle aWorldViewRect,
                                 ILcdGXYView aGXYView,
@@ -440,12 +440,12 @@ public class S52GXYLayer extends GXYLayerBase {
    * Returns the first child with the requested level, or null. Every child descriptor must be an
    * S57LevelDataModel, or the cast throws.
    */
-  private ModelList findModelByGroup(ModelContainer aTopModel, int aGroup) {
-    ModelList matching = null;
+  private TLcdModelList findModelByGroup(ModelContainer aTopModel, int aGroup) {
+    TLcdModelList matching = null;
     for (int i = 0; i < aTopModel.modelCount(); i++) {
       S57LevelDataModel descriptor = (S57LevelDataModel) aTopModel.getModel(i).getModelDescriptor();
       if (descriptor.getLevel() == aGroup) {
-        matching = (ModelList) aTopModel.getModel(i);
+        matching = (TLcdModelList) aTopModel.getModel(i);
         break;
       }
     }
@@ -468,7 +468,7 @@ public class S52GXYLayer extends GXYLayerBase {
     }
   }
 
-  private void paintBounds(BoundedModel aModel, Graphics aGraphics, int aGraphicsMode, ILcdGXYContext aGXYPainterContext) {
+  private void paintBounds(ILcd2DBoundsIndexedModel aModel, Graphics aGraphics, int aGraphicsMode, ILcdGXYContext aGXYPainterContext) {
     int gm = GraphicsState.adjustMode(aGraphicsMode, this);
     linePainter.setObject(aModel.getBounds());
     linePainter.paint(aGraphics, gm, aGXYPainterContext);

@@ -7,7 +7,7 @@ import com.luciad.internal.format.s57.CellUtils;
 import com.luciad.internal.format.s57.DateFilter;
 import com.luciad.internal.format.s57.FilteredModels;
 import com.luciad.internal.view.gxy.ModelQueries;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.DefaultGXYContext;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -112,7 +112,7 @@ public class S52GXYLayer2 extends GXYModelLayer {
           ModelQueries.getQueryBounds(aGraphics, aGXYView, getInteractMargin()),
           aContext,
           true,
-          (BoundedModel) getModel(),
+          (ILcd2DBoundsIndexedModel) getModel(),
           1d,
           getMinimumObjectSizeForPainting(),
           getFilter(),
@@ -125,9 +125,9 @@ public class S52GXYLayer2 extends GXYModelLayer {
   }
 
   @Override
-  protected void paintFromOverlaps(Graphics aGraphics, int aPaintMode, BoundedModel aModel, ILcdGXYContext aOverlapInfo) {
+  protected void paintFromOverlaps(Graphics aGraphics, int aPaintMode, ILcd2DBoundsIndexedModel aModel, ILcdGXYContext aOverlapInfo) {
     // The model argument is ignored; overlaps always paint the filtered model.
-    super.paintFromOverlaps(aGraphics, aPaintMode, (BoundedModel) filteredModel, aOverlapInfo);
+    super.paintFromOverlaps(aGraphics, aPaintMode, (ILcd2DBoundsIndexedModel) filteredModel, aOverlapInfo);
   }
 
   /**

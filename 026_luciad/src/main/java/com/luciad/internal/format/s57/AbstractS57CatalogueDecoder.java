@@ -13,7 +13,7 @@ import com.luciad.format.s57.TLcdS57CatalogueModelDecoder;
 import com.luciad.internal.format.senc.CachedSencModelDecoder;
 import com.luciad.internal.util.CacheMap;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.BoundsIndexedModel;
 import com.luciad.model.DataSourceEntry;
 import com.luciad.model.ILcdModelDecoder;
@@ -293,9 +293,9 @@ public abstract class AbstractS57CatalogueDecoder {
    * descriptor. The base part's edition number goes into the product name and its update number
    * into the product version.
    */
-  public BoundedModel createErrorModel(String source, CellPathResolver editionSet, Exception e) {
+  public ILcd2DBoundsIndexedModel createErrorModel(String source, CellPathResolver editionSet, Exception e) {
     CellEditionSet editionSet2 = editionSet.getCellEditionSet(CellUtils.stripExtension(source));
-    BoundedModel errorModel = new BoundedModel(editionSet2.getExtent());
+    ILcd2DBoundsIndexedModel errorModel = new ILcd2DBoundsIndexedModel(editionSet2.getExtent());
     TLcdDataModel dataModel = editionSet.getDataType().getDataModel();
     S57ModelDescriptor errorDescriptor = new S57ModelDescriptor(source, com.luciad.io.SourceNames.shortName(source), dataModel, dataModel != null ? dataModel.getDeclaredTypes() : null, dataModel != null ? dataModel.getDeclaredTypes() : null);
     errorDescriptor.setProductName(Integer.toString(editionSet2.findBaseCellPart().getEditionNumber()));

@@ -22,7 +22,7 @@ import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.RasterModel;
 import com.luciad.model.SourceNames;
 import com.luciad.reference.GeodeticModelReference;
@@ -158,7 +158,7 @@ public abstract class AbstractNitfDecoder {
     // registered with the comparator.
     if (this.ordered && !this.singleModel) {
       imageSegments.sort(comparator);
-      imageSegments.forEach(((ModelList) model)::addModel);
+      imageSegments.forEach(((TLcdModelList) model)::addModel);
     }
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.earth.tiling.TileBounds;
 import com.luciad.internal.earth.tiling.TileGrid;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.reference.format.ReferenceUtil;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.CountableModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
@@ -104,7 +104,7 @@ public class TileQuadTree {
   private ArrayList<PaintGroup> visibleGroupList;
   private CullingStrategy strategy;
 
-  public TileQuadTree(ObjectListener aListener, BoundedModel aModel, int aMaxElementsPerNode, int aMaxElements) {
+  public TileQuadTree(ObjectListener aListener, ILcd2DBoundsIndexedModel aModel, int aMaxElementsPerNode, int aMaxElements) {
     // Culling is available only with a BoundedModel; collectGroup and checkRebuild cast the model
     // to it only when culling.
     culling = true;
@@ -211,7 +211,7 @@ public class TileQuadTree {
     boolean boundsSame;
     if (isCulling()) {
       try (ModelLock lock = ModelLocks.acquire(model)) {
-        ILcdBounds currentBounds = ((BoundedModel) model).getBounds();
+        ILcdBounds currentBounds = ((ILcd2DBoundsIndexedModel) model).getBounds();
         // Null bounds count as changed and force a rebuild.
         boundsSame = currentBounds != null ? currentBounds.equals(bounds) : false;
       }
@@ -838,7 +838,7 @@ public class TileQuadTree {
       int size = maxElementsPerNode / 10;
       objectList = new ArrayList<Object>(size);
       ObjectCollector collector = new ObjectCollector(this, aKey, objectList);
-      ((BoundedModel) model).applyOnInteract2DBounds(aKey.getTileBounds(), true, collector, 0, 0, 0, 0, true);
+      ((ILcd2DBoundsIndexedModel) model).applyOnInteract2DBounds(aKey.getTileBounds(), true, collector, 0, 0, 0, 0, true);
       trimList(objectList, size);
     } else {
       // Without culling the grid has one tile, and only that tile may be collected.

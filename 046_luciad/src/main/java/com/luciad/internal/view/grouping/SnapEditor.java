@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.view.gxy.BasicGXYLayer;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.LayerSubsetList;
@@ -83,7 +83,7 @@ public class SnapEditor extends BaseShapeEditor {
       LayerSubsetList gxyLayerMap = new LayerSubsetList();
       // A new GXY layer per target, in the same model reference as the context layer, so each
       // label painter sees only that target's state.
-      BasicGXYLayer gxyLayer = new BasicGXYLayer(new BasicModel(aGXYContext.getGXYLayer().getModel().getModelReference()), "Snap layer");
+      BasicGXYLayer gxyLayer = new BasicGXYLayer(new TLcdVectorModel(aGXYContext.getGXYLayer().getModel().getModelReference()), "Snap layer");
       gxyLayer.setGXYLabelPainterProvider(new EditPointLabelSnap(this, state));
       interactions.addElement(state.currentPoint, gxyLayer);
       gxyLayerMap.addElement(entry.getKey(), aGXYContext.getGXYLayer());

@@ -9,7 +9,7 @@ import com.luciad.internal.earth.grid.TileCoordinate;
 import com.luciad.internal.earth.grid.TileGrid;
 import com.luciad.internal.earth.grid.TileSet;
 import com.luciad.internal.view.painter.visibility.PolygonVisibility;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.DomainObjectBounds;
 import com.luciad.shape.ILcdPoint;
@@ -96,7 +96,7 @@ public class TilePainter {
                        TileRenderer updatable) {
     // The model must be a BoundedModel or this cast throws. A model without bounds, or a region
     // outside them, leaves the renderer untouched.
-    ILcdBounds modelBounds = ((BoundedModel) viewRef.getModel()).getBounds();
+    ILcdBounds modelBounds = ((ILcd2DBoundsIndexedModel) viewRef.getModel()).getBounds();
     if (modelBounds == null || !roi.getBounds().interacts2D(modelBounds)) {
       return;
     }
@@ -375,7 +375,7 @@ public class TilePainter {
     double levelHeight = tileGrid.getTileHeight(collectionLevel);
 
     //filter based on model bounds
-    ILcdBounds modelBounds = ((BoundedModel) layerViewRef.getModel()).getBounds();
+    ILcdBounds modelBounds = ((ILcd2DBoundsIndexedModel) layerViewRef.getModel()).getBounds();
     // No bounds leaves the active list empty.
     if (modelBounds == null || !modelBounds.isDefined()) {
       return;

@@ -13,7 +13,7 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.internal.view.lightspeed.editor.handle.SnapTargetFinder;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -166,7 +166,7 @@ public abstract class RulerController {
   public RulerController(EditorFactory editorFactory) {
     layered.setOwner(layered);
 
-    BasicModel rulerModel = new BasicModel();
+    TLcdVectorModel rulerModel = new TLcdVectorModel();
     rulerModel.setModelDescriptor(new ModelDescriptor(rulerName, rulerName, rulerName));
     layer.setModel(rulerModel);
     layer.setLabel("Ruler Measurement");
@@ -198,7 +198,7 @@ public abstract class RulerController {
 
 
     // create a layer which holds the snap results.
-    BasicModel snapModel = new BasicModel(new TLcdGeodeticReference(), new ModelDescriptor("Snapper Layer", "Snapper Layer", "Snapper Layer"));
+    TLcdVectorModel snapModel = new TLcdVectorModel(new TLcdGeodeticReference(), new ModelDescriptor("Snapper Layer", "Snapper Layer", "Snapper Layer"));
     snapLayer = new MeasurementLayer(this, snapModel, "Snapper Layer", LayerType.EDITABLE,
             snapModel);
     SnapStyleProvider snapStyler = new SnapStyleProvider();
@@ -737,11 +737,11 @@ public abstract class RulerController {
   final void updateModelReference() {
     ILcdModelReference modelReference = getModel().getModelReference();
     if (measureMode == MeasureMode.MEASURE_GEODETIC || measureMode == MeasureMode.MEASURE_RHUMB) {
-      ((BasicModel) getModel()).setModelReference(geodeticReference);
+      ((TLcdVectorModel) getModel()).setModelReference(geodeticReference);
     } else {
       // Use the world reference of the view as model reference
       if (view != null) {
-        ((BasicModel) getModel()).setModelReference((ILcdModelReference) view.getXYZWorldReference());
+        ((TLcdVectorModel) getModel()).setModelReference((ILcdModelReference) view.getXYZWorldReference());
       }
     }
     ILcdModelReference newModelReference = getModel().getModelReference();

@@ -797,8 +797,8 @@ public abstract class AbstractLayer implements ViewLayer {
     com.luciad.model.ILcdModel model = getModel();
     // A bounded model gives its bounds directly; any other spatially referenced model is scanned
     // element by element.
-    if (model instanceof com.luciad.model.BoundedModel && model.getModelReference() instanceof com.luciad.reference.SpatialReference) {
-      com.luciad.model.BoundedModel boundedModel = (com.luciad.model.BoundedModel) model;
+    if (model instanceof com.luciad.model.ILcd2DBoundsIndexedModel && model.getModelReference() instanceof com.luciad.reference.SpatialReference) {
+      com.luciad.model.ILcd2DBoundsIndexedModel boundedModel = (com.luciad.model.ILcd2DBoundsIndexedModel) model;
       ILcdBounds bounds;
       // The accessor is held only while bounds are read and is closed before the transformation
       // step.

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.TLcdGeodeticReference;
@@ -421,7 +421,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
     ModelDescriptor modelDescriptorWithEmptyName = new ModelDescriptor("", typeName, name);
 
     // The default model uses a geodetic reference.
-    setModel(new BasicModel(new TLcdGeodeticReference(), modelDescriptorWithEmptyName));
+    setModel(new TLcdVectorModel(new TLcdGeodeticReference(), modelDescriptorWithEmptyName));
   }
 
 }

@@ -6,7 +6,7 @@ import com.luciad.format.asterix.TLcdASTERIXFinalModelEncoder;
 import com.luciad.format.asterix.TLcdASTERIXModelListDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelBase;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 
 import java.io.IOException;
 
@@ -26,7 +26,7 @@ class AsterixModelEncoder extends TLcdASTERIXFinalModelEncoder {
    * Only model lists are saved, and only if the superclass can also save them.
    */
   public boolean canSave(ModelBase aModel) {
-    return aModel instanceof ModelList && super.canSave((ILcdModel) aModel);
+    return aModel instanceof TLcdModelList && super.canSave((ILcdModel) aModel);
   }
 
 
@@ -35,9 +35,9 @@ class AsterixModelEncoder extends TLcdASTERIXFinalModelEncoder {
     super.export((ILcdModel) aModel, aDestination);
 
     // after saved models update data sources
-    if (aModel instanceof ModelList) {
+    if (aModel instanceof TLcdModelList) {
       TLcdASTERIXDataSource dataSource = new TLcdASTERIXDataSource(aDestination);
-      assignDataSourceToModels((ModelList) aModel, dataSource);
+      assignDataSourceToModels((TLcdModelList) aModel, dataSource);
       listener.dataSourceChanged(dataSource, aModel);
     }
   }
@@ -46,7 +46,7 @@ class AsterixModelEncoder extends TLcdASTERIXFinalModelEncoder {
    * Updates the list descriptor and the descriptor of each direct child. Nested lists are not
    * descended into.
    */
-  private void assignDataSourceToModels(ModelList aModel, TLcdASTERIXDataSource aDataSource) {
+  private void assignDataSourceToModels(TLcdModelList aModel, TLcdASTERIXDataSource aDataSource) {
     if (aModel.getModelDescriptor() instanceof TLcdASTERIXModelListDescriptor) {
       ((TLcdASTERIXModelListDescriptor) aModel.getModelDescriptor()).setDataSource(aDataSource);
     }

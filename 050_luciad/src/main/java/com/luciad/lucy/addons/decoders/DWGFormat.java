@@ -23,7 +23,7 @@ import com.luciad.lucy.util.preferences.LucyPreferences;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -127,8 +127,8 @@ class DWGFormat extends ALcyFileFormatWithStyle {
   public boolean isModelOfFormat( ILcdModel aModel ) {
     if ( modelFilter.accept( aModel ) ) {
       return true;
-    } else if ( aModel instanceof ModelList ) {
-      ModelList compositeModel = ( ModelList ) aModel;
+    } else if ( aModel instanceof TLcdModelList ) {
+      TLcdModelList compositeModel = ( TLcdModelList ) aModel;
       // A list belongs to this format only if every child does, recursively.
       for ( int j = 0; j < compositeModel.getModelCount(); j++ ) {
         if ( !isModelOfFormat( compositeModel.getModel( j ) ) ) {

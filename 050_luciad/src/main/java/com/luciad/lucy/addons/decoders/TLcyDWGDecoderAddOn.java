@@ -13,7 +13,7 @@ import com.luciad.lucy.format.PluggableFormat;
 import com.luciad.lucy.util.language.Translations;
 import com.luciad.lucy.util.preferences.LucyPreferences;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -196,7 +196,7 @@ public class TLcyDWGDecoderAddOn extends ConfigurableAddOn {
    * @param aGroup the containing model
    * @param aSortOrder the sort-order for displaying the models, or {@link SortOrder#NONE}
    */
-  private void chooseModels( ServiceLookup aServiceLookup, ModelList aGroup, SortOrder aSortOrder ) {
+  private void chooseModels( ServiceLookup aServiceLookup, TLcdModelList aGroup, SortOrder aSortOrder ) {
     // Ask which layers should be visible
     ArrayList lLayers = new ArrayList();
     for ( int i = 0; i < aGroup.getModelCount(); ++i ) {

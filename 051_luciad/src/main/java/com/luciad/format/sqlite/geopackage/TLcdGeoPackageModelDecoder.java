@@ -9,7 +9,7 @@ import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdDataSourceModelDecoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.model.ModelMetadata;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.service.LcdService;
@@ -140,8 +140,8 @@ public class TLcdGeoPackageModelDecoder implements ILcdDataSourceModelDecoder, I
       return decode(dataSources.iterator().next());
     } else {
       // If the GeoPackage contains more than one item, create a composite model.
-      ModelList result = new
-          ModelList(
+      TLcdModelList result = new
+          TLcdModelList(
           new TLcdGeodeticReference(),
           new GpkgFeatureModelDescriptor(source, DISPLAY_NAME, new File(source).getName(), null));
 

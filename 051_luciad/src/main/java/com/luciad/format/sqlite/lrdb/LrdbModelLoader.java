@@ -4,7 +4,7 @@ import com.luciad.earth.model.EarthModel;
 import com.luciad.internal.format.sqlite.tiledb.AbstractTileDatabaseLoader;
 import com.luciad.internal.format.sqlite.tiledb.TileDatabaseType;
 import com.luciad.internal.format.sqlite.tiledb.TilePyramid;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdDataSource;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelMetadata;
@@ -44,7 +44,7 @@ class LrdbModelLoader
   }
 
   @Override
-  protected Function<BasicModel, ModelMetadata> getDescriptorFunction() {
+  protected Function<TLcdVectorModel, ModelMetadata> getDescriptorFunction() {
     // The data source is always listed with the PNG MIME type, whatever tile format the file uses.
     return model -> {
       String sourceName = model.getModelDescriptor().getSourceName();

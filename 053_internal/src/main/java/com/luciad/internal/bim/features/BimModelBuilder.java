@@ -20,7 +20,7 @@ import com.luciad.internal.format.binz.decoder.BinzDecoder;
 import com.luciad.internal.format.metadata.MetadataUtil;
 import com.luciad.internal.util.function.ThrowingFunctions;
 import com.luciad.internal.util.function.ThrowingSuppliers;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.FeatureModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModelReferenceDecoder;
@@ -205,7 +205,7 @@ public class BimModelBuilder {
    * For each batch, converts it to binzx, decodes its tiles, places the features using the
    * assembly transform, filters them and collects them. The result is then tiled into one model.
    */
-  public BasicModel createTiledModel(Collection<String> aXMLBatches, TLcdBIMDataSource aDataSource, ProgressMonitor<?> aProgress) throws IOException {
+  public TLcdVectorModel createTiledModel(Collection<String> aXMLBatches, TLcdBIMDataSource aDataSource, ProgressMonitor<?> aProgress) throws IOException {
     String sourceName = aDataSource.getSourceName();
     SceneContext modelReference = modelReferenceSupport.createSceneContext(sourceName);
     Pair<Predicate<Object>, Optional<ModelSourceInfo>> filterPair =

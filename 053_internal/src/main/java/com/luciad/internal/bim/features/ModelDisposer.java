@@ -2,7 +2,7 @@ package com.luciad.internal.bim.features;
 
 import com.luciad.internal.io.FileUtil;
 import com.luciad.internal.model.ModelTracker;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 
 import java.io.IOException;
 import java.nio.file.Path;
@@ -14,7 +14,7 @@ import java.util.function.Consumer;
  * This class will dispose of the temporarily converted Binz files when the model to which it is
  * associated is disposed of.
  */
-class ModelDisposer implements Consumer<BasicModel> {
+class ModelDisposer implements Consumer<TLcdVectorModel> {
 
   /**
    * getAndSet makes dispose run its body once, even for repeated or concurrent calls.
@@ -26,12 +26,12 @@ class ModelDisposer implements Consumer<BasicModel> {
   /**
    * The model is tracked from construction until dispose releases it.
    */
-  public ModelDisposer(BasicModel aModel, Collection<ConvertedDataset> aBinzFiles) {
+  public ModelDisposer(TLcdVectorModel aModel, Collection<ConvertedDataset> aBinzFiles) {
     modelHandle = ModelTracker.track(aModel);
     binzFiles = aBinzFiles;
   }
 
-  public void dispose(BasicModel aModel) {
+  public void dispose(TLcdVectorModel aModel) {
     if (disposed.getAndSet(true)) {
       // Already disposed
       return;
@@ -50,7 +50,7 @@ class ModelDisposer implements Consumer<BasicModel> {
   }
 
   @Override
-  public void accept(BasicModel aModel) {
+  public void accept(TLcdVectorModel aModel) {
     dispose(aModel);
   }
 

@@ -9,7 +9,7 @@ import com.luciad.lucy.addons.print.TLcyPrintAddOn;
 import com.luciad.lucy.map.GxyMapComponent;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.util.LucyProperties;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerTree;
 import com.luciad.view.LayerTreeProvider;
@@ -729,7 +729,7 @@ public abstract class PrintPreviewBuilder<T extends ILcdView & LayerTreeProvider
    * descriptor, so the original model is not changed.
    */
   private GxyLayer createOverviewLayer(BasicGxyLayer aOverviewGxyDaModel, String aLayerLabel) {
-    BasicModel model = new BasicModel();
+    TLcdVectorModel model = new TLcdVectorModel();
     model.setModelReference(aOverviewGxyDaModel.getModel().getModelReference());
     model.setModelDescriptor(aOverviewGxyDaModel.getModel().getModelDescriptor());
 

@@ -14,7 +14,7 @@ import com.luciad.lucy.util.properties.converter.PropertyFileCodec;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.DecodingException;
@@ -107,7 +107,7 @@ class VpfModelCodec extends WorkspaceObjectCodec {
     ILcdModel model = (ILcdModel) aObject;
     VPFModelDescriptor descriptor = (VPFModelDescriptor) model.getModelDescriptor();
     AbstractProperties properties = ConfigUtil.fromProperties(VPFModelPropertiesUtil.createProperties(
-            descriptor.getFeatureClass(), ((BoundedModel) model).getBounds()));
+            descriptor.getFeatureClass(), ((ILcd2DBoundsIndexedModel) model).getBounds()));
     // This is written after createProperties, so the stored UID replaces any database path that
     // call produced.
     properties.setString("lcd.vpf.dbpath",

@@ -15,7 +15,7 @@ import com.luciad.lucy.model.SourceDescriptor;
 import com.luciad.lucy.model.TLcyCompositeModelEncoder;
 import com.luciad.lucy.util.EntryAccessors;
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGridReference;
@@ -191,7 +191,7 @@ final class BalloonContentProviderMorpher extends ImageSaveAction {
     viewBounds.translate2D(point.getX() - aView.getWorldOrigin().getX(), point.getY() - aView.getWorldOrigin().getY());
 
     //Construct the actual model
-    BasicModel model = new BasicModel(gridReference);
+    TLcdVectorModel model = new TLcdVectorModel(gridReference);
     // The source name is empty because this model is not read from a file.
     model.setModelDescriptor(new RasterModelDescriptor("", "Raster model constructed from GXYView", "Raster"));
 

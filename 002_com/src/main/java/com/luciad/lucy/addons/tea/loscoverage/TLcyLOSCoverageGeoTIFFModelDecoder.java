@@ -4,7 +4,7 @@ import com.luciad.format.raster.TLcdGeoTIFFModelDecoder;
 import com.luciad.format.raster.GeoTIFFModelDescriptor;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryAware;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelDecoder;
 import com.luciad.model.ILcdModelReferenceDecoder;
 import com.luciad.model.ILcdModel;
@@ -43,10 +43,10 @@ class TLcyLOSCoverageGeoTIFFModelDecoder implements InputStreamFactoryAware, ILc
     ILcdModel decodedModel = geoTiffDecoder.decode(aSource);
     // The descriptor is only swapped when the model is a BasicModel with a GeoTIFF descriptor; any
     // other result comes back unchanged, so the encoder's canSave would reject it.
-    if (decodedModel instanceof BasicModel
+    if (decodedModel instanceof TLcdVectorModel
         && decodedModel.getModelDescriptor() instanceof GeoTIFFModelDescriptor ) {
       GeoTIFFModelDescriptor mdesc = (GeoTIFFModelDescriptor) decodedModel.getModelDescriptor();
-      ((BasicModel) decodedModel).setModelDescriptor(new TreeNodeModelFactory(aSource, mdesc.getDisplayName()));
+      ((TLcdVectorModel) decodedModel).setModelDescriptor(new TreeNodeModelFactory(aSource, mdesc.getDisplayName()));
     }
     return decodedModel;
   }

@@ -5,7 +5,7 @@ import com.luciad.format.raster.RasterModelDescriptor;
 import com.luciad.format.raster.TLcdGeoTIFFModelEncoder;
 import com.luciad.io.OutputStreamFactory;
 import com.luciad.model.AbstractModel;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelEncoder;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -59,7 +59,7 @@ class TLcyLOSCoverageGeoTIFFModelEncoder implements ILcdModelEncoder {
    * GeoTIFF encoder writes; any further elements are not exported.
    */
   private ILcdModel createExportModel(ILcdModel aModel) {
-    BasicModel model = new BasicModel();
+    TLcdVectorModel model = new TLcdVectorModel();
     model.setModelReference(aModel.getModelReference());
 
     ModelDescriptor descriptor = aModel.getModelDescriptor();

@@ -3,7 +3,7 @@ package com.luciad.internal.format.s52.paint;
 import com.luciad.format.s52.DisplaySettings;
 import com.luciad.format.s57.CompoundPoint;
 import com.luciad.format.s57.FeatureView;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.ILcdGXYPainterProvider;
@@ -18,7 +18,7 @@ import java.util.List;
  */
 public class ShapeSource implements ILcdBounded {
 
-  private BoundedModel model;
+  private ILcd2DBoundsIndexedModel model;
   /**
    * The cache is held softly so the JVM may reclaim shapes and paint results under memory
    * pressure; getGeometryCache rebuilds it when that happens.
@@ -26,12 +26,12 @@ public class ShapeSource implements ILcdBounded {
   private SoftReference<GeometryCache> cache;
   private DisplaySettings displaySettings;
 
-  public ShapeSource(BoundedModel aModel, DisplaySettings aDisplaySettings) {
+  public ShapeSource(ILcd2DBoundsIndexedModel aModel, DisplaySettings aDisplaySettings) {
     model = aModel;
     displaySettings = aDisplaySettings;
   }
 
-  public BoundedModel getModel() {
+  public ILcd2DBoundsIndexedModel getModel() {
     return model;
   }
 

@@ -27,11 +27,11 @@ import com.luciad.internal.view.painting.groups.PaintGroupId;
 import com.luciad.internal.view.painting.groups.PaintGroupTarget;
 import com.luciad.internal.view.painting.groups.RenderMode;
 import com.luciad.internal.view.painting.picking.depth.DepthPointFinder;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.DataModel;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.model.ModelGroup;
-import com.luciad.model.ModelList;
+import com.luciad.model.TLcdModelList;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.ILcdShape;
@@ -166,7 +166,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
 
     log.trace("Starting paint group update");
     long start = System.currentTimeMillis();
-    BoundedModel cell = (BoundedModel) getModel();
+    ILcd2DBoundsIndexedModel cell = (ILcd2DBoundsIndexedModel) getModel();
     // Built lazily once, over the full cell bounds at MapScale.MIN, and reused by every later
     // update.
     if (cellDefinitions == null) {
@@ -310,7 +310,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
   }
 
   private static NamedShape createCellDefinition(DataModel aModel) {
-    return new NamedShape(getCellName(aModel), ((BoundedModel) aModel).getBounds());
+    return new NamedShape(getCellName(aModel), ((ILcd2DBoundsIndexedModel) aModel).getBounds());
   }
 
   /**
@@ -322,7 +322,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
    * @param aTarget        the collection to add the models to
    * @param aStyleSettings the style settings
    */
-  public static void collectInteractingModels(BoundedModel aCell, ILcdBounds aBounds, MapScale aZoomLevel, Collection<DataModel> aTarget, DisplaySettings aStyleSettings) {
+  public static void collectInteractingModels(ILcd2DBoundsIndexedModel aCell, ILcdBounds aBounds, MapScale aZoomLevel, Collection<DataModel> aTarget, DisplaySettings aStyleSettings) {
     if (aBounds == null) {
       return;
     }
@@ -330,8 +330,8 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
     ModelDescriptor desc = aCell.getModelDescriptor();
 
     if (desc instanceof S57Catalogue) {
-      for (int i = 0; i < ((ModelList) aCell).modelCount(); i++) {
-        collectInteractingModels((BoundedModel) ((ModelList) aCell).getModel(i), aBounds, aZoomLevel, aTarget, aStyleSettings);
+      for (int i = 0; i < ((TLcdModelList) aCell).modelCount(); i++) {
+        collectInteractingModels((ILcd2DBoundsIndexedModel) ((TLcdModelList) aCell).getModel(i), aBounds, aZoomLevel, aTarget, aStyleSettings);
       }
     } else if (desc instanceof S57LevelDataModel) {
       int level = ((S57LevelDataModel) desc).getLevel();
@@ -355,7 +355,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
     }
     Enumeration iter = aLevelGroup.models();
     while (iter.hasMoreElements()) {
-      BoundedModel model = (BoundedModel) iter.nextElement();
+      ILcd2DBoundsIndexedModel model = (ILcd2DBoundsIndexedModel) iter.nextElement();
       if (model.getBounds().interacts2D(aBounds)) {
         aTarget.add(model);
       }
@@ -373,7 +373,7 @@ public class PaintGroupLayer extends AbstractPaintGroupLayer {
                             Collection<KeyValuePair<FeatureView, Integer>> aNewCoverages, int aPriorityLevel,
                             ViewContext aRenderingContext) {
     MapScale modelScale = DescriptorResolver.getModelScale(aModel);
-    BoundedModel cell = (BoundedModel) aModel;
+    ILcd2DBoundsIndexedModel cell = (ILcd2DBoundsIndexedModel) aModel;
     // The classifier reads the previous links and extras and fills the new maps and bags during
     // this traversal.
     cell.applyOnInteract2DBounds(aModelBounds, false, new FeatureClassifier(this, aFeatureFilter, aRenderingContext, aNewCoverages, aPriorityLevel, aZoomLevel, aNewObjects, anExtraObjects, aNewExtraObjects, aNewDisabledObjects, aLinkedFeatureMap, aNewLinkedFeatureMap, modelScale, aExtraZoomLevel, aPreviousZoomLevel, aNewFeatureStyleMap), 1.0, 1.0);

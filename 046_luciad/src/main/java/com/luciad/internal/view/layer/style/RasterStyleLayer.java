@@ -5,7 +5,7 @@ import com.luciad.internal.earth.common.ColorMapCache;
 import com.luciad.internal.format.raster.ColorModelUtil;
 import com.luciad.internal.imaging.ImagingDomainObject;
 import com.luciad.internal.imaging.mosaic.MosaicChecks;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.access.DefaultQueryAccessor;
@@ -41,7 +41,7 @@ public class RasterStyleLayer extends GroupedStyle {
    * The raster slot starts with a default style and is then replaced by one configured from the
    * model. The field keeps that replacement as the reference that style() compares against.
    */
-  public RasterStyleLayer(BasicModel aModel) {
+  public RasterStyleLayer(TLcdVectorModel aModel) {
     super(new EnableableStyle(createLineStyle(), true),
           new EnableableStyle(createFillStyle(), true),
           new EnableableStyle(TLspRasterStyle.newBuilder().build(), true));
@@ -59,7 +59,7 @@ public class RasterStyleLayer extends GroupedStyle {
    * Only a model holding exactly one non-null element gets a configured style. A null, empty or
    * multi-element model gets the default.
    */
-  private TLspRasterStyle createRasterStyle(BasicModel aModel) {
+  private TLspRasterStyle createRasterStyle(TLcdVectorModel aModel) {
     TLspRasterStyle defaultStyle = TLspRasterStyle.newBuilder().build();
 
     if (aModel == null) {
@@ -122,7 +122,7 @@ public class RasterStyleLayer extends GroupedStyle {
     }
   }
 
-  private TLspRasterStyle configureStyle(Object aObject, BasicModel aModel, TLspRasterStyle aOriginalRasterStyle, TLspRasterStyle aRasterStyle) {
+  private TLspRasterStyle configureStyle(Object aObject, TLcdVectorModel aModel, TLspRasterStyle aOriginalRasterStyle, TLspRasterStyle aRasterStyle) {
     TLspRasterStyle rasterStyle = aRasterStyle;
 
     // The color map is resolved only while aRasterStyle still has the same color map and color
@@ -155,7 +155,7 @@ public class RasterStyleLayer extends GroupedStyle {
     return rasterStyle;
   }
 
-  private TLspRasterStyle withResolvedColorMap(Object aObject, BasicModel aModel, TLspRasterStyle aStyle) {
+  private TLspRasterStyle withResolvedColorMap(Object aObject, TLcdVectorModel aModel, TLspRasterStyle aStyle) {
     RasterDomainObject rasterDomainObject = RasterDomainObject.from(aObject);
     ColorMap colorMap = resolveColorMap(aObject, aModel, rasterDomainObject, ColorMapCache.DEFAULT_COLOR_MAP);
     // A null color map leaves the style unchanged.
@@ -166,7 +166,7 @@ public class RasterStyleLayer extends GroupedStyle {
     }
   }
 
-  private ColorMap resolveColorMap(Object aObject, BasicModel aModel, RasterDomainObject aRasterDomainObject, ColorMap aDefaultColorMap) {
+  private ColorMap resolveColorMap(Object aObject, TLcdVectorModel aModel, RasterDomainObject aRasterDomainObject, ColorMap aDefaultColorMap) {
     // This parses as (raster and its tiles need the default) or (the cache has a default), so the
     // cache check also applies to objects that are not rasters.
     if (aRasterDomainObject != null && MosaicChecks.requiresDefaultColorMap(aRasterDomainObject.getImage().getTiles()) || tileCache.hasDefaultColorMap(aObject, aModel)) {

@@ -16,7 +16,7 @@ import com.luciad.internal.view.layer.grouping.query.QueryHandler;
 import com.luciad.internal.view.layer.query.ObjectQuery;
 import com.luciad.internal.view.query.QueryUtils;
 import com.luciad.interval.Interval;
-import com.luciad.model.BoundedModel;
+import com.luciad.model.ILcd2DBoundsIndexedModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelListener;
@@ -134,10 +134,10 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
     setPainter(PaintRepresentation.BODY, plotPainter);
 
-    if (aModel instanceof BoundedModel) {
+    if (aModel instanceof ILcd2DBoundsIndexedModel) {
       // A bounded model is queried with both densities. Any other model uses only the horizontal
       // density.
-      labelHandler = new LabelHandler(this, new PlotModelQuery(this, (BoundedModel) aModel, densityHorPix, densityVerPix));
+      labelHandler = new LabelHandler(this, new PlotModelQuery(this, (ILcd2DBoundsIndexedModel) aModel, densityHorPix, densityVerPix));
     } else {
       labelHandler = new LabelHandler(this, new PlotModelQuery(this, aModel, densityHorPix));
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.format.tiled3d.pointcloud;
 
 import com.luciad.internal.format.tiled3d.model.Tiled3DModelDescriptor;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.DataCategory;
 import com.luciad.model.MetadataSource;
 import com.luciad.model.ModelMetadata;
@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 
 import java.util.Collections;
 
-class PointCloudModel extends BasicModel {
+class PointCloudModel extends TLcdVectorModel {
 
   private final PointCloudStore store;
 

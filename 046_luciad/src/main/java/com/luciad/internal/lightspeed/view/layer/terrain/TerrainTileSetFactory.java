@@ -27,7 +27,7 @@ import com.luciad.internal.view.gxy.painter.RepresentationSupport;
 import com.luciad.internal.view.shared.raster.tile.color.ColorMapOperator;
 import com.luciad.internal.view.shared.style.FillStyleConverter;
 import com.luciad.internal.view.shared.style.LineStyleConverter;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -256,7 +256,7 @@ public class TerrainTileSetFactory {
       throw new IllegalArgumentException("Unsupported object: " + aRasterOrModel);
     }
 
-    BasicModel modelListSource = new BasicModel((ILcdModelReference) aModelRef, new ModelDescriptor());
+    TLcdVectorModel modelListSource = new TLcdVectorModel((ILcdModelReference) aModelRef, new ModelDescriptor());
 
     // without a custom renderer, a single raster is painted as a multilevel raster
     if (aCustomRender == null && aRasterOrModel instanceof Raster) {
@@ -699,7 +699,7 @@ public class TerrainTileSetFactory {
                                            TLspRasterStyle aStyle) {
 
     // The model descriptor comes from the data, and the model reference from aGeodeticDataModel.
-    BasicModel model = new BasicModel((ILcdModelReference) aGeodeticDataModel,
+    TLcdVectorModel model = new TLcdVectorModel((ILcdModelReference) aGeodeticDataModel,
                                       CompositeTerrainTileSource.createModelReference(aGeodeticData));
     return new CompositeTerrainTileSource(
       aModelBounds, aLevelCount, aTileCountX, aTileCountY,

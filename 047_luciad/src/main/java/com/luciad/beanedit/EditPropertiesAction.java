@@ -2,7 +2,7 @@ package com.luciad.beanedit;
 
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.StandardIcon;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.logging.Logger;
@@ -20,7 +20,7 @@ import java.util.EventObject;
  * An action to edit the Properties of an object.
  */
 @Deprecated
-public class EditPropertiesAction extends BaseAction implements GuiAction {
+public class EditPropertiesAction extends BaseAction implements ILcdAction {
   /**
    * Static logger shared by all instances; instance tracing replaces it for the whole class.
    */

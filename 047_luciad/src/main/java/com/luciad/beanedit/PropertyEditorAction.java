@@ -2,7 +2,7 @@ package com.luciad.beanedit;
 
 import com.luciad.gui.ActionBase;
 import com.luciad.gui.GraphicsUtil;
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -17,7 +17,7 @@ import java.beans.PropertyEditor;
  * An action for launching a property-editor.
  */
 @Deprecated
-public class PropertyEditorAction extends ActionBase implements GuiAction {
+public class PropertyEditorAction extends ActionBase implements ILcdAction {
   private static Logger sLogger = LoggerFactory.getLogger(PropertyEditorAction.class.getName());
 
   private Object bean;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.MenuBuilder;
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.lucy.MenuParent;
@@ -93,7 +93,7 @@ public class PopupMenuController extends ActionBar implements MenuView {
   }
 
   @Override
-  protected Component createItem(GuiAction action, GroupDescriptor groupDesc, String[] path, GroupDescriptor[] groupDescList) {
+  protected Component createItem(ILcdAction action, GroupDescriptor groupDesc, String[] path, GroupDescriptor[] groupDescList) {
     return menuHelper.createMenuItem(action, groupDesc, path, groupDescList);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 
 import java.awt.Component;
 
@@ -23,13 +23,13 @@ public interface ActionBarHost {
    * Adds an action to the action bar host, using the specified groupDescriptor but not any menu constraints.
    * For existing actions, the UI will be regenerated.
    */
-  void insertAction(GuiAction aAction, GroupDescriptor aGroupDescriptor);
+  void insertAction(ILcdAction aAction, GroupDescriptor aGroupDescriptor);
 
   /**
    * Adds an action to the action bar host, using the specified groupDescriptor and the corresponding menu constraints
    * For existing actions, the UI will be regenerated.
    */
-  void insertAction(GuiAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroupDescriptors);
+  void insertAction(ILcdAction aAction, GroupDescriptor aGroupDescriptor, String[] aMenus, GroupDescriptor[] aMenuGroupDescriptors);
 
   /**
    * Adds an active settable to the action bar host, using the specified groupDescriptor but no menu constraints.
@@ -50,7 +50,7 @@ public interface ActionBarHost {
   /**
    * Removes the specified action, and updates the related UI.
    */
-  void removeAction(GuiAction aAction);
+  void removeAction(ILcdAction aAction);
 
   /**
    * Removes the specified ActiveSettable, and updates the related UI.
@@ -60,13 +60,13 @@ public interface ActionBarHost {
   /**
    * Returns the helpIDString for the given action.
    */
-  String retrieveHelpIDString(GuiAction aAction);
+  String retrieveHelpIDString(ILcdAction aAction);
 
   /**
    * Sets the helpIDString for the given action.
    * The helpIDString is used to identify the help of this action.
    */
-  void setHelpIDString(GuiAction aAction, String aHelpIDString);
+  void setHelpIDString(ILcdAction aAction, String aHelpIDString);
 
   /**
    * Returns the helpIDString for the given active settable, the counterpart of the GuiAction
@@ -82,7 +82,7 @@ public interface ActionBarHost {
   /**
    * Returns the group descriptor for a given action.
    */
-  GroupDescriptor retrieveGroupDescriptor(GuiAction aAction);
+  GroupDescriptor retrieveGroupDescriptor(ILcdAction aAction);
 
   /**
    * Returns the group descriptor for a given ActiveSettable.
@@ -92,7 +92,7 @@ public interface ActionBarHost {
   /**
    * Returns an array menus for a given Action (menus can be empty but not null).
    */
-  String[] retrieveMenus(GuiAction aAction);
+  String[] retrieveMenus(ILcdAction aAction);
 
   /**
    * Returns an array menus for a given ActiveSettable (menus can be empty but not null).
@@ -102,7 +102,7 @@ public interface ActionBarHost {
   /**
    * Returns the menu group descriptors for a given Action.
    */
-  GroupDescriptor[] retrieveMenuGroupDescriptors(GuiAction aAction);
+  GroupDescriptor[] retrieveMenuGroupDescriptors(ILcdAction aAction);
 
   /**
    * Returns the menu group descriptors for a given ActiveSettable.

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.GuiThreadUtil;
 import com.luciad.internal.lucy.gui.GuiFactorySupport;
 import com.luciad.lucy.ServiceLookup;
@@ -27,7 +27,7 @@ public abstract class GuiFactory<T> {
 
   private final Object lock = new Object();
 
-  private GuiAction actions[];
+  private ILcdAction actions[];
   private ActiveSettable[] activeSettables;
   private Component components[];
   private Component panels[];
@@ -205,7 +205,7 @@ public abstract class GuiFactory<T> {
    */
   final void buildActions(GuiContext aContext) {
 
-    actions = new GuiAction[actionIDs.size()];
+    actions = new ILcdAction[actionIDs.size()];
 
     for (int i = 0; i < actionIDs.size(); i++) {
       actions[i] = createAction(((Integer) actionIDs.get(i)).intValue(), aContext);
@@ -253,7 +253,7 @@ public abstract class GuiFactory<T> {
    * @param aContext Contextual information. Can be set to null
    * @return the specified action; should never return null
    */
-  protected abstract GuiAction createAction(int aID, GuiContext aContext);
+  protected abstract ILcdAction createAction(int aID, GuiContext aContext);
 
   protected abstract ActiveSettable createActiveSettable(int aID, GuiContext aContext);
 
@@ -281,7 +281,7 @@ public abstract class GuiFactory<T> {
    * @param aActionID the ID of the action
    * @return the specified action
    */
-  protected GuiAction getAction(int aActionID) {
+  protected ILcdAction getAction(int aActionID) {
     // Looks up the ID's position in actionIDs and returns the object at that position in the array
     // built by buildActions.
     return GuiFactorySupport.objectForID(aActionID, actionIDs, actions);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.aps;
 
 import com.luciad.ais.model.procedure.ProcedureTrajectories;
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.customizer.ModelCustomizerProvider2;
 import com.luciad.internal.lucy.addons.ais.ProcedureTrajectoriesFactory;
 import com.luciad.internal.lucy.util.ProductId;
@@ -114,7 +114,7 @@ public class TLcyAPSAddOn
 
     //create the action
 
-    GuiAction action = new AircraftSettingsAction(getLucyEnv(), Language.getString("Set default aircraft performance..."));
+    ILcdAction action = new AircraftSettingsAction(getLucyEnv(), Language.getString("Set default aircraft performance..."));
     // Invoked for each map reported by the listener, so every map gets its own action instance.
     action.putValue("LuciadMapActionID", getShortPrefix() + "APSDefaultAction");
     ActionBarUtil.configureAction(action, aMapComponent, getLucyEnv().getGuiManager().getActionBarManager(), getPreferences());

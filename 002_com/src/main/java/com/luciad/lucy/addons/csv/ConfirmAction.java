@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.csv;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JDialog;
 
-class ConfirmAction extends GuiAction {
+class ConfirmAction extends ALcdAction {
   final AtomicBoolean confirmed;
   final JDialog dialog;
   final CsvImportDialogTask owner;

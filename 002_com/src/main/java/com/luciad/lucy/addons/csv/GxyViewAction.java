@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.csv;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.view.gxy.GXYLayerAction;
 import com.luciad.view.gxy.GXYViewLayer;
 
@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 /**
  * Runs a layer action on the layer of the preview model in the preview view.
  */
-class GxyViewAction extends GuiAction {
+class GxyViewAction extends ALcdAction {
   final CsvImportPanel panel;
 
   GxyViewAction(CsvImportPanel panel) {

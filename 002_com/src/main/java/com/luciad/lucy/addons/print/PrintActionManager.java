@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ActionBarUtil;
 import com.luciad.lucy.map.MapComponent2;
@@ -41,11 +41,11 @@ class PrintActionManager {
     fLucyEnv.getMapManager().addListener(mapManagerListener, true);
   }
 
-  public GuiAction getPrintComponentAction() {
+  public ILcdAction getPrintComponentAction() {
     return printActionHolder.getPrintComponentAction();
   }
 
-  public void setPrintComponentAction(GuiAction aAction) {
+  public void setPrintComponentAction(ILcdAction aAction) {
     printActionHolder.setPrintComponentAction(aAction);
   }
 

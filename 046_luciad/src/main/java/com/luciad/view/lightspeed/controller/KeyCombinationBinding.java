@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 
 import javafx.scene.input.KeyCodeCombination;
 
@@ -10,13 +10,13 @@ import javafx.scene.input.KeyCodeCombination;
 class KeyCombinationBinding {
   final KeyCodeCombination combination;
 
-  final GuiAction pressAction;
+  final ILcdAction pressAction;
 
-  final GuiAction releaseAction;
+  final ILcdAction releaseAction;
 
   boolean pressed = false;
 
-  KeyCombinationBinding(GuiAction aPressAction, GuiAction aReleaseAction, KeyCodeCombination aCombination) {
+  KeyCombinationBinding(ILcdAction aPressAction, ILcdAction aReleaseAction, KeyCodeCombination aCombination) {
     pressAction = aPressAction;
     releaseAction = aReleaseAction;
     combination = aCombination;

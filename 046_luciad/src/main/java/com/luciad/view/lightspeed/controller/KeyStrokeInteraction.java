@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lightspeed.ViewHost;
 import com.luciad.view.lightspeed.LightspeedView2;
 
@@ -14,8 +14,8 @@ import javax.swing.KeyStroke;
  */
 class KeyStrokeInteraction {
 
-  private final GuiAction pressAction;
-  private final GuiAction releaseAction;
+  private final ILcdAction pressAction;
+  private final ILcdAction releaseAction;
   private Object pressBinding;
   private Object releaseBinding;
 
@@ -28,7 +28,7 @@ class KeyStrokeInteraction {
   // True iff the keystroke with pressKeyStroke is pressed
   boolean pressed = false;
 
-  KeyStrokeInteraction(GuiAction pressAction, GuiAction releaseAction, KeyStroke pressKeyStroke, KeyStroke releaseKeyStroke) {
+  KeyStrokeInteraction(ILcdAction pressAction, ILcdAction releaseAction, KeyStroke pressKeyStroke, KeyStroke releaseKeyStroke) {
     this.pressAction = pressAction;
     this.releaseAction = releaseAction;
     this.pressKeyStroke = pressKeyStroke;

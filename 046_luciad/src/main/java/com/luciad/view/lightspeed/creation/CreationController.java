@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.TLcdImageIcon;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
@@ -86,7 +86,7 @@ public class CreationController
   private Editor editor;
   private final EditContext editContext;
   private TLcdUndoSupport undoSupport;
-  private GuiAction triggerAction;
+  private ILcdAction triggerAction;
   private ILcd2DEditablePoint cursorPoint;
 
   /**
@@ -149,7 +149,7 @@ public class CreationController
    *
    * @param aAction  the action to trigger after commit.
    */
-  public void setActionToTriggerAfterCommit(GuiAction aAction) {
+  public void setActionToTriggerAfterCommit(ILcdAction aAction) {
     triggerAction = aAction;
   }
 
@@ -158,7 +158,7 @@ public class CreationController
    *
    * @return The action to trigger after commit.
    */
-  public GuiAction getActionToTriggerAfterCommit() {
+  public ILcdAction getActionToTriggerAfterCommit() {
     return triggerAction;
   }
 

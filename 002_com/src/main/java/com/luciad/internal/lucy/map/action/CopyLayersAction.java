@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.LayerTreePanel;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.map.MapComponent;
@@ -26,7 +26,7 @@ import javax.swing.JOptionPane;
  * Abstract base class for actions that copy a set of layers to a specific
  * map view.
  */
-public abstract class CopyLayersAction extends GuiAction {
+public abstract class CopyLayersAction extends ALcdAction {
 
   /**
    * Weak, so the action does not keep the map alive. Once the map is collected, the next

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.format2.PointFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
@@ -25,7 +25,7 @@ import javax.swing.JOptionPane;
 /**
  * Copies the location at the point where the mouse was last released to the clip board.
  */
-public abstract class CopyLocationAction<View extends ILcdView & LayerContainer> extends GuiAction {
+public abstract class CopyLocationAction<View extends ILcdView & LayerContainer> extends ALcdAction {
 
   private final LucyEnv context;
   private final View view;

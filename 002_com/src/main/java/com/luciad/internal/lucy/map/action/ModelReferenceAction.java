@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.action;
 
 import com.luciad.geodesy.GeodeticDatum;
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.addons.modelreference.ReferenceField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.projection.TLcdEquidistantCylindrical;
@@ -14,7 +14,7 @@ import java.awt.event.ActionEvent;
 /**
  * Action displaying a dialog to pick a {@link GridReference model reference}.
  */
-public abstract class ModelReferenceAction<S extends ILcdView> extends GuiAction {
+public abstract class ModelReferenceAction<S extends ILcdView> extends ALcdAction {
 
   private final S target;
   private final ReferenceField modelReferenceHelper;

@@ -1,6 +1,7 @@
 package com.luciad.lucy.addons.tea.hypsometry;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
@@ -18,15 +19,15 @@ import javax.swing.JLabel;
  * the user selection.
  * </p>
  */
-class HypsometryLayerAction2 extends GuiAction {
+class HypsometryLayerAction2 extends ALcdAction {
 
-  private GuiAction firstAction;
-  private GuiAction secondAction;
+  private ILcdAction firstAction;
+  private ILcdAction secondAction;
   /**
    * Package-visible because the worker calls it from its background thread. It is null when no
    * valid selection exists.
    */
-  GuiAction activeAction;
+  ILcdAction activeAction;
 
   private TLcyHypsometryAddon addon;
 

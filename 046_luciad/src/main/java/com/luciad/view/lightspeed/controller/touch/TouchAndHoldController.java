@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller.touch;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.GuiActionEvent;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.input.touch.TLcdTouchPoint;
@@ -18,8 +18,8 @@ import java.util.Collections;
 import java.util.List;
 
 public class TouchAndHoldController extends TouchController {
-  GuiAction touchAndHoldAction;
-  private GuiAction postTouchAndHoldAction;
+  ILcdAction touchAndHoldAction;
+  private ILcdAction postTouchAndHoldAction;
   private TransformableAwtEvent currentEvent;
   /**
    * The detector is built during field initialisation with a reference to this controller. Its
@@ -40,19 +40,19 @@ public class TouchAndHoldController extends TouchController {
     detector.setHoldDelay(time);
   }
 
-  public GuiAction getTouchAndHoldAction() {
+  public ILcdAction getTouchAndHoldAction() {
     return touchAndHoldAction;
   }
 
-  public void setTouchAndHoldAction(GuiAction TouchAndHoldAction) {
+  public void setTouchAndHoldAction(ILcdAction TouchAndHoldAction) {
     this.touchAndHoldAction = TouchAndHoldAction;
   }
 
-  public GuiAction getPostTouchAndHoldAction() {
+  public ILcdAction getPostTouchAndHoldAction() {
     return postTouchAndHoldAction;
   }
 
-  public void setPostTouchAndHoldAction(GuiAction postTouchAndHoldAction) {
+  public void setPostTouchAndHoldAction(ILcdAction postTouchAndHoldAction) {
     this.getMoveThreshold();
 
     this.postTouchAndHoldAction = postTouchAndHoldAction;

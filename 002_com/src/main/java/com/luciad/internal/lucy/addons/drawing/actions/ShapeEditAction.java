@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.addons.drawing.interaction.DrawingAddOnUtils;
 import com.luciad.internal.samples.common.undo.StoredState;
 import com.luciad.internal.samples.common.undo.StoredStateException;
@@ -13,7 +13,7 @@ import java.awt.event.ActionEvent;
  * An undoable action that applies a stored state of a ring and then registers that state with the
  * add-on's undo manager.
  */
-class ShapeEditAction extends GuiAction {
+class ShapeEditAction extends ALcdAction {
 
   final ShapeTargetAction owner;
   private final StoredState undoableEdit;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.GuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.addons.drawing.format.SldFormat;
 import com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper;
@@ -24,7 +24,7 @@ import java.util.List;
  * Base for actions on the single selected ring in a layer of the drawing format. The last click
  * position on the view selects which curve is affected.
  */
-public abstract class ShapeTargetAction extends GuiAction {
+public abstract class ShapeTargetAction extends ALcdAction {
   private TLcyDrawingAddOn addOn;
   private DomainObjectFormat drawingFormat;
   private MapComponent2 mapComponent;

@@ -158,13 +158,13 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int intersectionValue) throws IllegalArgumentException
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int intersectionValue) throws IllegalArgumentException
   {
     // Circle shapes are handled before the bounds conversion, so a bounds paired with a circle
     // shape reaches the composite intersector unchanged. The circle shape is always passed first.
     if (shape1 instanceof CircleShape || shape2 instanceof CircleShape) {
       if (shape1 instanceof CircleShape) {
-        return compositeIntersector.intersects(shape1, shape2, intersectionValue);
+        return compositeIntersector.relate(shape1, shape2, intersectionValue);
       } else {
         // The operands are swapped here, so the relation is reversed to keep its meaning from
         // shape1's side.
@@ -192,37 +192,37 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     // reversed.
     if (shape1 instanceof ArcShape) {
       if (shape2 instanceof ILcdArc) {
-        return areaPointIntersector.intersects(shape1, shape2, intersectionValue);
+        return areaPointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return areaPolygonIntersector.intersects(shape1, shape2, intersectionValue);
+        return areaPolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArcBand) {
-        return areaPolylineIntersector.intersects(shape1, shape2, intersectionValue);
+        return areaPolylineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return areaCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return areaCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseAreaIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof Ellipse2D2) {
       if (shape2 instanceof ILcdArc) {
-        return linePointIntersector.intersects(shape1, shape2, intersectionValue);
+        return linePointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return ellipseLabelIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseLabelIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArcBand) {
-        return linePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+        return linePolylineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return lineCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return lineCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseLineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof CurveShape) {
       if (shape2 instanceof ILcdArc) {
-        return curvePointIntersector.intersects(shape1, shape2, intersectionValue);
+        return curvePointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return curvePolygonIntersector.intersects(shape1, shape2, intersectionValue);
+        return curvePolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArcBand) {
-        return curvePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+        return curvePolylineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return curveCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return curveCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseCurveIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
@@ -248,16 +248,16 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof CurveShape) {
         return curvePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return pointMultiIntersector.intersects(shape1, shape2, intersectionValue);
+        return pointMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
-        return pointPointIntersector.intersects(shape1, shape2, intersectionValue);
+        return pointPointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return pointPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdArcBand) {
         return polylinePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
         // This branch keeps the point cloud first, unlike the other point cloud pairs that swap.
-        return circlePointIntersector.intersects(shape1, shape2, intersectionValue);
+        return circlePointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipsePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
@@ -269,15 +269,15 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof CurveShape) {
         return curvePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return multiPolygonIntersector.intersects(shape1, shape2, intersectionValue);
+        return multiPolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
-        return pointPolygonIntersector.intersects(shape1, shape2, intersectionValue);
+        return pointPolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         return polygonPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdArcBand) {
         return polylinePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
-        return circlePolygonIntersector.intersects(shape1, shape2, intersectionValue);
+        return circlePolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipsePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
@@ -289,15 +289,15 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof CurveShape) {
         return curvePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return polylineMultiIntersector.intersects(shape1, shape2, intersectionValue);
+        return polylineMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
-        return polylinePointIntersector.intersects(shape1, shape2, intersectionValue);
+        return polylinePointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return polylinePolygonIntersector.intersects(shape1, shape2, intersectionValue);
+        return polylinePolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArcBand) {
-        return polylinePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+        return polylinePolylineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return polylineCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return polylineCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipsePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
@@ -312,9 +312,9 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         // Geometry2D is also checked again below, after the point cloud, label and area tests.
         // Because this earlier test matches first, a Geometry2D operand is handled by the
         // circle-circle intersector before those later branches are reached.
-        return circleMultiIntersector.intersects(shape1, shape2, intersectionValue);
+        return circleMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return circleCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return circleCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
         return circlePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
@@ -322,29 +322,29 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof ILcdArcBand) {
         return polylineCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
-        return circleCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return circleCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
         return ellipseCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof CompoundShape && isSupported((CompoundShape) shape1)) {
       if (shape2 instanceof ILcdArc) {
-        return ellipsePointIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipsePointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return ellipsePolygonIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipsePolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArcBand) {
-        return ellipsePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipsePolylineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseEllipseIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseEllipseIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return ellipseMultiIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return ellipseCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ArcShape) {
-        return ellipseAreaIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseAreaIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Ellipse2D2) {
-        return ellipseLineIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseLineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CurveShape) {
-        return ellipseCurveIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseCurveIntersector.relate(shape1, shape2, intersectionValue);
       }
     }
 
@@ -373,13 +373,13 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
   }
 
   @Override
-  public boolean computeIntersections(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean cached)
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean cached)
   {
     if (shape1 instanceof CircleShape || shape2 instanceof CircleShape) {
       if (shape1 instanceof CircleShape) {
-        return compositeIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return compositeIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else {
-        return compositeIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return compositeIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     }
 
@@ -401,153 +401,153 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
 
     if (shape1 instanceof ArcShape) {
       if (shape2 instanceof ILcdArc) {
-        return areaPointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return areaPointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return areaPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return areaPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
-        return areaPolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return areaPolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return areaCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return areaCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseAreaIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseAreaIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof Ellipse2D2) {
       if (shape2 instanceof ILcdArc) {
-        return linePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return linePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return ellipseLabelIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseLabelIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
-        return linePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return linePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return lineCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return lineCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseLineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseLineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof CurveShape) {
       if (shape2 instanceof ILcdArc) {
-        return curvePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return curvePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return curvePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return curvePolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
-        return curvePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return curvePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return curveCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return curveCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseCurveIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseCurveIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
       if (shape2 instanceof ILcdArc) {
-        return pointMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return pointMultiIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return multiPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return multiPolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
-        return polylineMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return polylineMultiIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return circleMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return circleMultiIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseMultiIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof ILcdArc) {
       if (shape2 instanceof ArcShape) {
-        return areaPointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return areaPointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
-        return linePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return linePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
-        return curvePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return curvePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return pointMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return pointMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
-        return pointPointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return pointPointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return pointPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return pointPolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
-        return polylinePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return polylinePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return circlePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return circlePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipsePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof LabelShapeC || shape1 instanceof LabelShapeB || shape1 instanceof LabelShape) {
       if (shape2 instanceof ArcShape) {
-        return areaPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return areaPolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
-        return ellipseLabelIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseLabelIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
-        return curvePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return curvePolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return multiPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return multiPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
-        return pointPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return pointPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         // Unlike the matching branch in intersects, the two labels are passed here in their
         // original order.
-        return polygonPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return polygonPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
-        return polylinePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return polylinePolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return circlePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return circlePolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipsePolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof ILcdArcBand) {
       if (shape2 instanceof ArcShape) {
-        return areaPolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return areaPolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
-        return linePolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return linePolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
-        return curvePolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return curvePolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return polylineMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return polylineMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
-        return polylinePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return polylinePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return polylinePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return polylinePolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
-        return polylinePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return polylinePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return polylineCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return polylineCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipsePolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof Geometry2D) {
       if (shape2 instanceof ArcShape) {
-        return areaCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return areaCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
-        return lineCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return lineCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
-        return curveCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return curveCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return circleMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return circleMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
-        return circlePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return circlePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return circlePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return circlePolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
-        return polylineCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return polylineCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return circleCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return circleCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof CompoundShape && isSupported((CompoundShape) shape1)) {
       if (shape2 instanceof ILcdArc) {
-        return ellipsePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipsePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return ellipsePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipsePolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArcBand) {
-        return ellipsePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipsePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseEllipseIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseEllipseIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return ellipseMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return ellipseCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ArcShape) {
-        return ellipseAreaIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseAreaIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
-        return ellipseLineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseLineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
-        return ellipseCurveIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseCurveIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       }
     }
 

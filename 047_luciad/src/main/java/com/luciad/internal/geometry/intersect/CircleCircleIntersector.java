@@ -446,7 +446,7 @@ class CircleCircleIntersector extends IntersectionOperator {
    * false.
    */
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int relation) throws IllegalArgumentException {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relation) throws IllegalArgumentException {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }

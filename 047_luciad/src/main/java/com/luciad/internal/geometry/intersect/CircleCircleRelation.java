@@ -28,7 +28,7 @@ class CircleCircleRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int type) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int type) {
     ILcdCircle circle1 = (ILcdCircle) shape1;
     ILcdCircle circle2 = (ILcdCircle) shape2;
 

@@ -49,7 +49,7 @@ class EllipseCircleIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape s1, ILcdShape s2, int mask) {
+  public boolean relate(ILcdShape s1, ILcdShape s2, int mask) {
 
     ILcdArc ellipse = (ILcdArc) s1;
     ILcdCircle circle = (ILcdCircle) s2;
@@ -86,13 +86,13 @@ class EllipseCircleIntersector extends IntersectionOperator {
     switch (mask) {
       case 1:
         // Mask 1 holds when either arc end lies in the circle or the boundaries cross.
-        return point1InCircle || point2InCircle || intersects(s1, s2, 65);
+        return point1InCircle || point2InCircle || relate(s1, s2, 65);
       case 17:
         // Mask 17 never holds for this pair.
         return false;
       case 33:
         // Mask 33 needs both arc ends inside and no crossing.
-        return point1InCircle && point2InCircle && !intersects(s1, s2, 65);
+        return point1InCircle && point2InCircle && !relate(s1, s2, 65);
       case 65:
         // One end inside and one outside proves a crossing, so the costly search is skipped.
         if (point1InCircle && !point2InCircle || !point1InCircle && point2InCircle) {

@@ -45,7 +45,7 @@ class EllipseCircleIntersector2 extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int relation) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relation) {
 
     Geometry2D ellipse = (Geometry2D) shape1;
     ILcdShape circleAsShape = shape2;
@@ -69,20 +69,20 @@ class EllipseCircleIntersector2 extends IntersectionOperator {
       // crossing test.
       return circleAsShape.contains2D(ellipse.getCenter()) ||
           ellipse.contains2D(circleCenter) ||
-          intersects(shape1, shape2, 65);
+          relate(shape1, shape2, 65);
 
     case 17:
       // Circle inside the ellipse: the circle's center is inside, the sampled ellipse boundary
       // point is not inside the circle, and the boundaries do not cross.
       return ellipse.contains2D(circleCenter) &&
           !circleAsShape.contains2D(ellipseBoundaryPoint(ellipse)) &&
-          !intersects(shape1, shape2, 65);
+          !relate(shape1, shape2, 65);
 
     case 33:
       // Ellipse inside the circle: the sampled boundary point is inside the circle and the
       // boundaries do not cross.
       return circleAsShape.contains2D(ellipseBoundaryPoint(ellipse)) &&
-          !intersects(shape1, shape2, 65);
+          !relate(shape1, shape2, 65);
 
     case 65:
       return intersectInto(ellipse, circleAsShape, null, true);

@@ -64,7 +64,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape s1, ILcdShape s2, int mask) {
+  public boolean relate(ILcdShape s1, ILcdShape s2, int mask) {
     ILcdArc ellipse1 = (ILcdArc) s1;
     ILcdArc ellipse2 = (ILcdArc) s2;
 
@@ -83,7 +83,7 @@ class EllipseEllipseIntersector extends IntersectionOperator {
       case 1:
         // Mask 1 holds when the shapes are equal or their boundaries cross, which is the mask 65
         // test.
-        return ellipse1.equals(ellipse2) || intersects(s1, s2, 65);
+        return ellipse1.equals(ellipse2) || relate(s1, s2, 65);
       case 17:
         return ellipse1.equals(ellipse2);
       case 33:

@@ -89,7 +89,7 @@ class EllipseEllipseRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int type) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int type) {
     ILcdArc ellipse1 = (ILcdArc) shape1;
     Geometry2D ellipse2 = (Geometry2D) shape2;
 
@@ -133,12 +133,12 @@ class EllipseEllipseRelation extends IntersectionOperator {
     // boundary crossing.
     switch (type) {
       case 1:
-        return startPtInside || endPtInside || intersects(shape1, shape2, 65);
+        return startPtInside || endPtInside || relate(shape1, shape2, 65);
       case 17:
         return false;
       case 33:
         // Containment requires both arc ends inside and no boundary crossing.
-        return startPtInside && endPtInside && !intersects(shape1, shape2, 65);
+        return startPtInside && endPtInside && !relate(shape1, shape2, 65);
       case 65:
         // If exactly one arc end lies inside, the arc must cross the boundary, so the exact
         // computation is skipped.

@@ -71,7 +71,7 @@ class EllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
+  public boolean relate(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
     ILcdArcBand source = (ILcdArcBand) aSourceShape;
     ILcdArc ellipse = (ILcdArc) aTargetShape;
     double outerDistance = source.getMaxRadius();
@@ -116,7 +116,7 @@ class EllipseIntersector extends IntersectionOperator {
       }
       // With both end points outside, the arc can still touch the area only by crossing its
       // boundary, so this falls through to the boundary test.
-      return intersects(aSourceShape, aTargetShape, 65);
+      return relate(aSourceShape, aTargetShape, 65);
 
     case 17:
       // Both end points must be inside and the arc must not cross the boundary of the area.
@@ -125,7 +125,7 @@ class EllipseIntersector extends IntersectionOperator {
       }
       // Both end points inside is not enough: an arc that leaves and re-enters the area still
       // crosses its boundary.
-      return !intersects(aSourceShape, aTargetShape, 65);
+      return !relate(aSourceShape, aTargetShape, 65);
 
     case 33:
       // An open arc has no interior, so it can never contain the area.

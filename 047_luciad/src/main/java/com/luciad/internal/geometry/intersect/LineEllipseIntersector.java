@@ -43,7 +43,7 @@ class LineEllipseIntersector extends IntersectionOperator {
                                                            new GeodesicPoint(), new GeodesicPoint()};
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int relation) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int relation) {
 
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
@@ -70,10 +70,10 @@ class LineEllipseIntersector extends IntersectionOperator {
     switch (relation) {
     case 1:
       // An endpoint inside the ellipse, or a boundary crossing, is enough.
-      return startPointContained || endPointContained || intersects(shape1, shape2, 65);
+      return startPointContained || endPointContained || relate(shape1, shape2, 65);
     case 33:
       // Both endpoints inside and no crossing means the arc lies within the ellipse.
-      return startPointContained && endPointContained && !intersects(shape1, shape2, 65);
+      return startPointContained && endPointContained && !relate(shape1, shape2, 65);
     case 17:
       return false;
     case 65:

@@ -51,7 +51,7 @@ class PolygonCircleIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
+  public boolean relate(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
     // The bounding boxes should intersect, or we'll have no interaction.
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       return false;
@@ -65,15 +65,15 @@ class PolygonCircleIntersector extends IntersectionOperator {
     case 1:
       // Edge crossings, the polygon lying wholly in the circle, and the circle centre lying in the
       // polygon cover every way the two can touch.
-      return intersects(aSourceShape, aTargetShape, 65)
-             || intersects(aSourceShape, aTargetShape, 33)
+      return relate(aSourceShape, aTargetShape, 65)
+             || relate(aSourceShape, aTargetShape, 33)
              || SphereUtil.polygonContains(polygonShape, circle.getCenter());
 
     case 17:
       // With no crossing and the polygon not inside the circle, containing the circle centre means
       // the whole circle lies in the polygon.
-      return !intersects(aSourceShape, aTargetShape, 65)
-             && !intersects(aSourceShape, aTargetShape, 33)
+      return !relate(aSourceShape, aTargetShape, 65)
+             && !relate(aSourceShape, aTargetShape, 33)
              && SphereUtil.polygonContains(polygonShape, circle.getCenter());
 
     case 33: {

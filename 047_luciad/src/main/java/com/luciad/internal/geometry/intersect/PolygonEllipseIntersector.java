@@ -45,7 +45,7 @@ class PolygonEllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
+  public boolean relate(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
     // The bounding boxes should intersect, or we'll have no interaction.
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       return false;
@@ -58,13 +58,13 @@ class PolygonEllipseIntersector extends IntersectionOperator {
 
     switch (aPredicateCode) {
     case 1:
-      return intersects(aSourceShape, aTargetShape, 65)
-             || intersects(aSourceShape, aTargetShape, 33)
+      return relate(aSourceShape, aTargetShape, 65)
+             || relate(aSourceShape, aTargetShape, 33)
              || polygonShape.contains2D(ellipse.getCenter());
 
     case 17:
-      return !intersects(aSourceShape, aTargetShape, 65)
-             && !intersects(aSourceShape, aTargetShape, 33)
+      return !relate(aSourceShape, aTargetShape, 65)
+             && !relate(aSourceShape, aTargetShape, 33)
              && polygonShape.contains2D(ellipse.getCenter());
 
     case 33: {

@@ -32,7 +32,7 @@ class PolygonPolygonIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
+  public boolean relate(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
     switch (aPredicateCode) {
     case 1:
       return intersectsShape(aSourceShape, aTargetShape);

@@ -36,7 +36,7 @@ class PolygonSegmentIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
+  public boolean relate(ILcdShape aSourceShape, ILcdShape aTargetShape, int aPredicateCode) {
     // The bounding boxes should intersect, or we'll have no interaction.
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       return false;
@@ -56,7 +56,7 @@ class PolygonSegmentIntersector extends IntersectionOperator {
       if (firstPointInside || lastPointInside) {
         return true;
       }
-      return intersects(aSourceShape, aTargetShape, 65);
+      return relate(aSourceShape, aTargetShape, 65);
 
     case 17:
       // Both end points must be inside and the segment must not cross the boundary of the area.
@@ -64,7 +64,7 @@ class PolygonSegmentIntersector extends IntersectionOperator {
         return false;
       }
       // A segment with both ends inside can still leave and re-enter a non-convex polygon.
-      return !intersects(aSourceShape, aTargetShape, 65);
+      return !relate(aSourceShape, aTargetShape, 65);
 
     case 33:
       // A segment has no interior, so it can never contain the polygon.

@@ -43,7 +43,7 @@ class PolylineShapeRelation extends IntersectionOperator {
    * Shape 2D intersects test
    */
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int type) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int type) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }
@@ -74,11 +74,11 @@ class PolylineShapeRelation extends IntersectionOperator {
     boolean endPtInside = polygon.contains2D(circle.getEndPoint());
     switch (type) {
       case 1:
-        return startPtInside || endPtInside || intersects(shape1, shape2, 65);
+        return startPtInside || endPtInside || relate(shape1, shape2, 65);
       case 17:
         return false;
       case 33:
-        return startPtInside && endPtInside && !intersects(shape1, shape2, 65);
+        return startPtInside && endPtInside && !relate(shape1, shape2, 65);
       case 65:
         // Exactly one arc end inside the shape means the arc crosses its outline.
         if (startPtInside && !endPtInside || !startPtInside && endPtInside) {

@@ -34,7 +34,7 @@ class RectanglePolylineRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int type) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int type) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }

@@ -17,7 +17,7 @@ class RectangleRelation extends IntersectionOperator {
           new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint(), new GeodesicPoint()};
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int type) {
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int type) {
     ILcdBounds rect1 = (ILcdBounds) shape1;
     ILcdBounds rect2 = (ILcdBounds) shape2;
     ILcdPoint ptA = rect1.getLocation();

@@ -18,9 +18,9 @@ class BoundsRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateWithTolerance(ILcdShape iShape, ILcdShape oShape, PointBuffer aMaxDistances, boolean aStopFirst) {
+  public boolean relateAndCollect(ILcdShape iShape, ILcdShape oShape, PointBuffer aMaxDistances, boolean aStopFirst) {
     // Unlike relate, this compares the exact shapes rather than their bounds.
-    return shapeRelator.relateWithTolerance( iShape, oShape, aMaxDistances, aStopFirst );
+    return shapeRelator.relateAndCollect( iShape, oShape, aMaxDistances, aStopFirst );
   }
 
 }

@@ -39,21 +39,21 @@ class CircleEllipseRelator extends AbstractIntersector {
     // Masks: 1 = interacts, 17 = A contains B, 33 = A inside B, 65 = outlines intersect.
     switch (aMask) {
       case 1:
-        return intersect(aAnn, aPnt, null, true);
+        return relateAndCollect(aAnn, aPnt, null, true);
       case 17:
         // This relator never reports containment either way.
         return false;
       case 33:
         return false;
       case 65:
-        return intersect(aAnn, aPnt, null, true);
+        return relateAndCollect(aAnn, aPnt, null, true);
       default:
         return false;
     }
   }
 
   @Override
-  public boolean intersect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
+  public boolean relateAndCollect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }

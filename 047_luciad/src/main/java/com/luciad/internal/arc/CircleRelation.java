@@ -64,7 +64,7 @@ class CircleRelation
         if (ishape1inshape2 && !iShapeOnAxisInside || !ishape1inshape2 && iShapeOnAxisInside) {
           return true;
         }
-        return crossesEdges(theShape1, theShape2, null, true);
+        return relateAndCollect(theShape1, theShape2, null, true);
       default:
         return false;
     }
@@ -72,7 +72,7 @@ class CircleRelation
 
 
   @Override
-  public boolean crossesEdges(ILcdShape theShape1, ILcdShape theShape2,
+  public boolean relateAndCollect(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
     if (!GeometryRelator.canInteract(theShape1, theShape2)) {
       return false;

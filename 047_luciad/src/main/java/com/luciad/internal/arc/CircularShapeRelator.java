@@ -117,7 +117,7 @@ class CircularShapeRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
+  public boolean relateAndCollect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }

@@ -91,7 +91,7 @@ class EllipseRelation
       case 65:
         // A mix of inside and outside corners already proves a crossing, without testing the
         // edges.
-        return !insideAllShape1 && insideAnyShape1 || crossesEdges(theShape1, theShape2, null, true);
+        return !insideAllShape1 && insideAnyShape1 || relateAndCollect(theShape1, theShape2, null, true);
 
       default:
         return false;
@@ -99,7 +99,7 @@ class EllipseRelation
   }
 
   @Override
-  public boolean crossesEdges(ILcdShape theShape1, ILcdShape theShape2,
+  public boolean relateAndCollect(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
     if (!GeometryRelator.canInteract(theShape1, theShape2)) {
       return false;

@@ -96,14 +96,14 @@ class EllipseRelation2 extends AbstractIntersector {
                !relate( s1, s2, 65);
 
       case 65:
-        return intersects( s1, s2, null, true );
+        return relateAndCollect( s1, s2, null, true );
       default:
         return false;
     }
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
 
     if ( !GeometryRelator.isValidPair(shape1,shape2) )
       return false;

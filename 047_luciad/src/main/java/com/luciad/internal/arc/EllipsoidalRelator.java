@@ -44,7 +44,7 @@ public class EllipsoidalRelator extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateWithTolerance(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
+  public boolean relateAndCollect(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
     // Distances are measured to the approximation, not to the exact shape.
     CircleShape polygonBox = ShapeGeodesyUtil.toBufferPolygon( aGeodeticShape, getEllipsoid() );
 

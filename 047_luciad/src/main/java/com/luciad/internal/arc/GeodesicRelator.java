@@ -430,7 +430,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * that were already in it before this call. A null buffer gives false.
    */
   @Override
-  public boolean relateWithTolerance(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
+  public boolean relateAndCollect(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, PointBuffer aMaxDistances, boolean aStopFirst) {
     CircleShape shape1 = (CircleShape) aGeodeticShape;
     if ( aGeometricShape instanceof CircleShape ) {
       CircleShape shape2 = (CircleShape) aGeometricShape;

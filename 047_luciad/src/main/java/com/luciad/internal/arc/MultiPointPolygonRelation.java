@@ -52,7 +52,7 @@ class MultiPointPolygonRelation extends AbstractIntersector {
         }
         return bRet;
       case 65:
-        return intersects(shape1, shape2, null, true);
+        return relateAndCollect(shape1, shape2, null, true);
       case 17:
         return false;
       default:
@@ -61,7 +61,7 @@ class MultiPointPolygonRelation extends AbstractIntersector {
   }
 
   @Override
-    public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+    public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
 
       if ( !GeometryRelator.isValidPair(shape1,shape2) )
         return false;

@@ -84,7 +84,7 @@ class PolygonEllipseRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(ILcdShape aPolygon2, ILcdShape aEllipse, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean relateAndCollect(ILcdShape aPolygon2, ILcdShape aEllipse, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(aPolygon2, aEllipse)) {
       return false;
     }

@@ -128,14 +128,14 @@ class PolygonGeodesicRelation extends AbstractIntersector {
         }
         break;
       case 65:
-        result = intersect(aGeodesicPolygon, aBufferedDisplacedViewShape, null, true);
+        result = relateAndCollect(aGeodesicPolygon, aBufferedDisplacedViewShape, null, true);
         break;
     }
     return result;
   }
 
   @Override
-  public boolean intersect(ILcdShape aPolygon, ILcdShape aTile, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean relateAndCollect(ILcdShape aPolygon, ILcdShape aTile, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(aPolygon, aTile)) {
       return false;
     }

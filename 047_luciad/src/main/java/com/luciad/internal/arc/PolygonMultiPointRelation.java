@@ -63,7 +63,7 @@ class PolygonMultiPointRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
+  public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
     if (!GeometryRelator.canRelate(ar, shape)) {
       return false;
     }

@@ -45,7 +45,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
     case 33:
       return contains(aOtherPolygon, aPolygon);
     case 65:
-      return intersect(aPolygon, aOtherPolygon, null, true);
+      return relateAndCollect(aPolygon, aOtherPolygon, null, true);
     default:
       // Unsupported relation
       return false;
@@ -53,7 +53,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean relateAndCollect(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(f, g)) {
       return false;
     }

@@ -47,14 +47,14 @@ class PolygonPolylineIntersector extends AbstractIntersector {
     case 33:
       return false;
     case 65:
-      return relateWithTolerance(shape1, shape2, null, true);
+      return relateAndCollect(shape1, shape2, null, true);
     default:
       return false;
     }
   }
 
   @Override
-  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
+  public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
     if (!GeometryRelator.canRelate(ar, shape)) {
       return false;
     }

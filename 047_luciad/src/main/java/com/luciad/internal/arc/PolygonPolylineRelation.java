@@ -87,7 +87,7 @@ class PolygonPolylineRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(ILcdShape aGeodesicPolygon, ILcdShape aSkeletonGeodesicLineString, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean relateAndCollect(ILcdShape aGeodesicPolygon, ILcdShape aSkeletonGeodesicLineString, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
       return false;
     }

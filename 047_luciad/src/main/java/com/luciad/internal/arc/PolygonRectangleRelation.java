@@ -102,7 +102,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
       break;
     case 65:
       // A null buffer with "as little as possible" set returns at the first crossing found.
-      result = intersect(aPolygon, aRectangle, null, true);
+      result = relateAndCollect(aPolygon, aRectangle, null, true);
       break;
     default:
       // Unsupported relation
@@ -112,7 +112,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(ILcdShape aPolygon, ILcdShape aRectangle, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean relateAndCollect(ILcdShape aPolygon, ILcdShape aRectangle, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(aPolygon, aRectangle)) {
       return false;
     }

@@ -93,14 +93,14 @@ class PolygonRectangleRelator
         return allPointsWithin && !relate(aShapeA, aShapeB, 65);
       }
       case 65:
-        return intersect(aShapeA, aShapeB, null, true);
+        return relateAndCollect(aShapeA, aShapeB, null, true);
       default:
         return false;
     }
   }
 
   @Override
-  public boolean intersect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
+  public boolean relateAndCollect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }

@@ -51,7 +51,7 @@ class PolygonSegmentRelation extends AbstractIntersector {
         // Exactly one end point inside the polygon, or an edge intersection
         return (startContained && !endContained) ||
                (!startContained && endContained) ||
-               intersect(aGeodesicPolygon, aGeodesicSegment, null, true);
+               relateAndCollect(aGeodesicPolygon, aGeodesicSegment, null, true);
       default:
         // Unsupported relation
         return false;
@@ -59,7 +59,7 @@ class PolygonSegmentRelation extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersect(ILcdShape aGeodesicPolygon, ILcdShape aGeodesicSegment, PointBuffer aPoints, boolean asLittleAsPossible) {
+  public boolean relateAndCollect(ILcdShape aGeodesicPolygon, ILcdShape aGeodesicSegment, PointBuffer aPoints, boolean asLittleAsPossible) {
     if (!GeometryRelator.canRelate(aGeodesicPolygon, aGeodesicSegment)) {
       return false;
     }

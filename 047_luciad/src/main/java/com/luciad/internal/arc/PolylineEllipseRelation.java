@@ -42,14 +42,14 @@ class PolylineEllipseRelation extends AbstractIntersector {
     case 33:
       return false;
     case 65:
-      return relateWithTolerance(shape1, shape2, null, true);
+      return relateAndCollect(shape1, shape2, null, true);
     default:
       return false;
     }
   }
 
   @Override
-  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) throws IllegalArgumentException {
+  public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) throws IllegalArgumentException {
     if (!GeometryRelator.canRelate(ar, shape)) {
       return false;
     }

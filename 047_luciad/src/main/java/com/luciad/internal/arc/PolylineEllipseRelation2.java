@@ -70,7 +70,7 @@ class PolylineEllipseRelation2 extends AbstractIntersector {
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
 
     if ( !GeometryRelator.isValidPair(shape1,shape2) )
       return false;

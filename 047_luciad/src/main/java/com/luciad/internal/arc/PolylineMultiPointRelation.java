@@ -70,14 +70,14 @@ class PolylineMultiPointRelation extends AbstractIntersector {
         return false;
       case 65:
         // intersects always returns false here, so code 65 is always false.
-        return intersects(shape1, shape2, null, true);
+        return relateAndCollect(shape1, shape2, null, true);
       default:
         return false;
     }
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
     return false;
   }
 }

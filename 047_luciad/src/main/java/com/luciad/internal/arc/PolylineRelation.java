@@ -36,20 +36,20 @@ class PolylineRelation extends AbstractIntersector {
     switch (relationCode) {
       case 1:
         // Codes 1 and 65 both reduce to a boolean intersection test with no point collection.
-        return intersects(shape1, shape2, null, true);
+        return relateAndCollect(shape1, shape2, null, true);
       case 17:
         return containsShape(shape1, shape2);
       case 33:
         // Code 33 swaps the arguments, so it asks whether shape2 contains shape1.
         return containsShape(shape2, shape1);
       case 65:
-        return intersects(shape1, shape2, null, true);
+        return relateAndCollect(shape1, shape2, null, true);
     }
     return false;
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn) throws
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn) throws
                                                                                                           IllegalArgumentException {
     if ( !GeometryRelator.isValidPair(shape1,shape2) )
       return false;

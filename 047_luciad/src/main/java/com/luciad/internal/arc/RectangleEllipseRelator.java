@@ -77,7 +77,7 @@ class RectangleEllipseRelator
         }
         // Reached only when no point of either shape lies inside the other, so a crossing of the
         // outlines is the last way to interact.
-        return intersect(bounds, ellipse, null, true);
+        return relateAndCollect(bounds, ellipse, null, true);
       case 17:
         // If the center of the ellipse is inside the Rectangle, the Rectangle contains all corner
         // points of the ellipse and the outlines do not intersect, the Rectangle contains the Ellipse.
@@ -90,7 +90,7 @@ class RectangleEllipseRelator
           }
           // Corners and center inside are not enough, because the curved outline can bulge past an
           // edge between two corners.
-          if (intersect(bounds, ellipse, null, true)) {
+          if (relateAndCollect(bounds, ellipse, null, true)) {
             return false;
           }
           return true;
@@ -104,16 +104,16 @@ class RectangleEllipseRelator
                 && ellipse.contains2D(x + width, y)
                 && ellipse.contains2D(x, y + height)
                 && ellipse.contains2D(x + width, y + height))
-               && !intersect(bounds, ellipse, null, true);
+               && !relateAndCollect(bounds, ellipse, null, true);
       case 65:
-        return intersect(bounds, ellipse, null, true);
+        return relateAndCollect(bounds, ellipse, null, true);
       default:
         return false;
     }
   }
 
   @Override
-  public boolean intersect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
+  public boolean relateAndCollect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
     if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
       return false;
     }

@@ -54,7 +54,7 @@ class PolygonPointsRelation
   }
 
   @Override
-  public boolean crossesEdges(ILcdShape theShape1, ILcdShape theShape2,
+  public boolean relateAndCollect(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
     // A point set has no edges to cross.
     return false;

@@ -62,14 +62,14 @@ class PolygonPolygonRelation
         }
         return result;
       case 65:
-        return crossesEdges(theShape1, theShape2, null, true);
+        return relateAndCollect(theShape1, theShape2, null, true);
       default:
         return false;
     }
   }
 
   @Override
-  public boolean crossesEdges(ILcdShape theShape1, ILcdShape theShape2,
+  public boolean relateAndCollect(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
     if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
       return false;

@@ -51,7 +51,7 @@ class PolygonPolylineRelation
       case 33:
         return false;
       case 65:
-        return crossesEdges(theShape1, theShape2, null, true);
+        return relateAndCollect(theShape1, theShape2, null, true);
       default:
         break;
     }
@@ -59,7 +59,7 @@ class PolygonPolylineRelation
   }
 
   @Override
-  public boolean crossesEdges(ILcdShape theShape1, ILcdShape theShape2,
+  public boolean relateAndCollect(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
     if (!ShapeRelationFilter.canInteract(theShape1, theShape2)) {
       return false;

@@ -460,9 +460,9 @@ class CircleCircleIntersector extends IntersectionOperator {
       return false;
     case 1:
       // A null buffer together with returnIfFound true means no point is ever written.
-      return intersectInto(anyShape1, anyShape2, null, true);
+      return relateAndCollect(anyShape1, anyShape2, null, true);
     case 65:
-      return intersectInto(anyShape1, anyShape2, null, true);
+      return relateAndCollect(anyShape1, anyShape2, null, true);
     default:
       return false;
     }
@@ -474,7 +474,7 @@ class CircleCircleIntersector extends IntersectionOperator {
    * units and is turned into degrees before the spherical solve.
    */
   @Override
-  public boolean intersectInto(ILcdShape shape1, ILcdShape shape2, PointBuffer pTarget, boolean returnIfFound) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pTarget, boolean returnIfFound) {
 
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;

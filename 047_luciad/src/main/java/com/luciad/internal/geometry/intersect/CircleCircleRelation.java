@@ -57,7 +57,7 @@ class CircleCircleRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
     ILcdCircle circle1 = (ILcdCircle) shape1;
     ILcdCircle circle2 = (ILcdCircle) shape2;
 

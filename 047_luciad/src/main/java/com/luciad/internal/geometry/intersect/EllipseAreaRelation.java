@@ -78,7 +78,7 @@ class EllipseAreaRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool) {
+  public boolean relateAndCollect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool) {
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;
     }

@@ -98,13 +98,13 @@ class EllipseCircleIntersector extends IntersectionOperator {
         if (point1InCircle && !point2InCircle || !point1InCircle && point2InCircle) {
           return true;
         }
-        return intersectsCollecting(s1, s2, null, true);
+        return relateAndCollect(s1, s2, null, true);
     }
     return false;
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer collector, boolean stopAtFirstIntersection) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer collector, boolean stopAtFirstIntersection) {
 
     // Bounding boxes that do not overlap rule out any crossing before the search.
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {

@@ -85,7 +85,7 @@ class EllipseCircleIntersector2 extends IntersectionOperator {
           !relate(shape1, shape2, 65);
 
     case 65:
-      return intersectInto(ellipse, circleAsShape, null, true);
+      return relateAndCollect(ellipse, circleAsShape, null, true);
 
     default:
       return false;
@@ -93,7 +93,7 @@ class EllipseCircleIntersector2 extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectInto(ILcdShape shape1, ILcdShape shape2, PointBuffer pTarget, boolean returnIfFound) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pTarget, boolean returnIfFound) {
 
     Geometry2D ellipse = (Geometry2D) shape1;
     ILcdShape circleAsShape = shape2;

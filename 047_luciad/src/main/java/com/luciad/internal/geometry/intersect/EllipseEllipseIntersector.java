@@ -91,14 +91,14 @@ class EllipseEllipseIntersector extends IntersectionOperator {
       case 65:
         // Mask 65 only needs a yes or no answer, so no collector is passed and the search stops at
         // the first crossing.
-        return intersectsCollecting(s1, s2, null, true);
+        return relateAndCollect(s1, s2, null, true);
     }
     // Any other mask value is reported as no relation.
     return false;
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer collector, boolean stopAtFirstIntersection) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer collector, boolean stopAtFirstIntersection) {
     ILcdArc ellipse1 = (ILcdArc) shape1;
     ILcdArc ellipse2 = (ILcdArc) shape2;
 

@@ -145,14 +145,14 @@ class EllipseEllipseRelation extends IntersectionOperator {
         if (startPtInside && !endPtInside || !startPtInside && endPtInside) {
           return true;
         }
-        return intersectsCollecting(shape1, shape2, null, true);
+        return relateAndCollect(shape1, shape2, null, true);
       default:
         return false;
     }
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }

@@ -65,13 +65,13 @@ class EllipseIntersection extends IntersectionOperator {
     case 33:
       return false;
     case 65:
-      return intersect(input1, input2, null, true);
+      return relateAndCollect(input1, input2, null, true);
     }
     return false;
   }
 
   @Override
-  public boolean intersect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool)
+  public boolean relateAndCollect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool)
       throws IllegalArgumentException {
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;

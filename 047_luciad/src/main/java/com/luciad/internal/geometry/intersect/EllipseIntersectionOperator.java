@@ -73,13 +73,13 @@ class EllipseIntersectionOperator
         return e2.contains2D(toBoundary(e1)) && !relate(shape1, shape2, 65);
       case 65:
         // Passing a null buffer with stopAtFirst true only asks whether a crossing exists.
-        return intersect(e1, e2, null, true);
+        return relateAndCollect(e1, e2, null, true);
     }
     return false;
   }
 
   @Override
-  public boolean intersect(ILcdShape shape1, ILcdShape shape2, PointBuffer r, boolean stopAtFirst) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer r, boolean stopAtFirst) {
     Geometry2D e1 = (Geometry2D) shape1;
     Geometry2D e2 = (Geometry2D) shape2;
     return EllipseEllipseIntersector.intersectsRegion(

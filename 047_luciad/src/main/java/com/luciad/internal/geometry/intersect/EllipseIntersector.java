@@ -140,7 +140,7 @@ class EllipseIntersector extends IntersectionOperator {
       }
       // A null buffer with early exit only answers whether any crossing exists and collects no
       // points.
-      return intersectsCollecting(aSourceShape, aTargetShape, null, true);
+      return relateAndCollect(aSourceShape, aTargetShape, null, true);
 
     default:
       return false;
@@ -148,7 +148,7 @@ class EllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  public boolean relateAndCollect(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     ILcdArcBand source = (ILcdArcBand) aSourceShape;
     ILcdArc ellipse = (ILcdArc) aTargetShape;
     return intersectsEllipse(source, ellipse.getCenter(), ellipse.getA(), ellipse.getB(), ellipse.getRotAngle(),

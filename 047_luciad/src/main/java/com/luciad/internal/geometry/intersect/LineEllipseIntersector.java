@@ -99,7 +99,7 @@ class LineEllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectInto(ILcdShape shape1, ILcdShape shape2, PointBuffer pTarget, boolean returnIfFound) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pTarget, boolean returnIfFound) {
 
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;

@@ -45,7 +45,7 @@ class PointsContainment extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool) {
+  public boolean relateAndCollect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool) {
     // No intersection points are ever produced for this shape pair.
     return false;
   }

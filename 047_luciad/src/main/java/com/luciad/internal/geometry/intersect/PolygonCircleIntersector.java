@@ -87,7 +87,7 @@ class PolygonCircleIntersector extends IntersectionOperator {
     }
 
     case 65:
-      return intersectsCollecting(aSourceShape, aTargetShape, null, true);
+      return relateAndCollect(aSourceShape, aTargetShape, null, true);
 
     default:
       return false;
@@ -95,7 +95,7 @@ class PolygonCircleIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  public boolean relateAndCollect(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       // The bounding boxes should intersect, or we'll have no interaction.
       return false;

@@ -104,7 +104,7 @@ class PolygonEllipseIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  public boolean relateAndCollect(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       // The bounding boxes should intersect, or we'll have no interaction.
       return false;

@@ -41,14 +41,14 @@ class PolygonPolygonIntersector extends IntersectionOperator {
     case 33:
       return containsWithoutIntersection(aTargetShape, aSourceShape);
     case 65:
-      return intersectsCollecting(aSourceShape, aTargetShape, null, true);
+      return relateAndCollect(aSourceShape, aTargetShape, null, true);
     default:
       return false;
     }
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  public boolean relateAndCollect(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
     // The bounding boxes should intersect, or we'll have no interaction.
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       return false;

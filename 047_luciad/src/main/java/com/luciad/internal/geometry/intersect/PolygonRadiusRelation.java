@@ -76,7 +76,7 @@ class PolygonRadiusRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool)
+  public boolean relateAndCollect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool)
       throws IllegalArgumentException {
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;

@@ -75,7 +75,7 @@ class PolygonSegmentIntersector extends IntersectionOperator {
           || (!firstPointInside && lastPointInside)) {
         return true;
       }
-      return intersectsCollecting(aSourceShape, aTargetShape, null, true);
+      return relateAndCollect(aSourceShape, aTargetShape, null, true);
 
     default:
       return false;
@@ -83,7 +83,7 @@ class PolygonSegmentIntersector extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
+  public boolean relateAndCollect(ILcdShape aSourceShape, ILcdShape aTargetShape, PointBuffer aIntersectionPoints, boolean aEarlyExit) {
 
     if (!RectangleRelation.boundsIntersect(aSourceShape, aTargetShape)) {
       // The bounding boxes should intersect, or we'll have no interaction.

@@ -43,20 +43,20 @@ class PolylineEllipseRelation extends IntersectionOperator {
     ILcdArc ellipse = (ILcdArc) shape2;
     switch (type) {
       case 1:
-        return intersectsCollecting(circle, ellipse, null, true);
+        return relateAndCollect(circle, ellipse, null, true);
       case 17:
         return false;
       case 33:
         return false;
       case 65:
-        return intersectsCollecting(circle, ellipse, null, true);
+        return relateAndCollect(circle, ellipse, null, true);
       default:
         return false;
     }
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }

@@ -95,7 +95,7 @@ class PolylineShapeRelation extends IntersectionOperator {
    * Perform collecting intersection
    */
   @Override
-  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) {
       return false;
     }

@@ -50,25 +50,25 @@ class RectanglePolylineRelation extends IntersectionOperator {
         } else if (rect.contains2D(polygon.getEndPoint())) {
           return true;
         } else {
-          return intersectsCollecting(rect, polygon, null, true);
+          return relateAndCollect(rect, polygon, null, true);
         }
       case 17:
         if (!rect.contains2D(polygon.getStartPoint())) {
           return false;
         }
         // The arc is contained only if both ends lie inside and it crosses no edge.
-        return rect.contains2D(polygon.getEndPoint()) && !intersectsCollecting(rect, polygon, null, true);
+        return rect.contains2D(polygon.getEndPoint()) && !relateAndCollect(rect, polygon, null, true);
       case 33:
         return false;
       case 65:
-        return intersectsCollecting(rect, polygon, null, true);
+        return relateAndCollect(rect, polygon, null, true);
       default:
         return false;
     }
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBoolean) {
     if (!RectangleRelation.boundsIntersect(shape1, shape2)) return false;
 
     ILcdBounds bounds = (ILcdBounds) shape1;

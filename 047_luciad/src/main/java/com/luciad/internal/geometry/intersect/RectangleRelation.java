@@ -45,7 +45,7 @@ class RectangleRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersectsCollecting(ILcdShape a, ILcdShape b, PointBuffer buf, boolean all) {
+  public boolean relateAndCollect(ILcdShape a, ILcdShape b, PointBuffer buf, boolean all) {
     ILcdBounds rectA = (ILcdBounds) a;
     ILcdBounds rectB = (ILcdBounds) b;
 

@@ -28,7 +28,7 @@ class CircleEllipseRelator extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape aShapeA, ILcdShape aShapeB, int aMask) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 
@@ -54,7 +54,7 @@ class CircleEllipseRelator extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 

@@ -34,7 +34,7 @@ class CircleRelation
 
   @Override
   public boolean relate(ILcdShape theShape1, ILcdShape theShape2, int theRelation) {
-    if (!GeometryRelator.canInteract(theShape1, theShape2)) {
+    if (!GeometryRelator.boundsInteract(theShape1, theShape2)) {
       return false;
     }
     ArcShape s1 = (ArcShape) theShape1;
@@ -74,7 +74,7 @@ class CircleRelation
   @Override
   public boolean relateAndCollect(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
-    if (!GeometryRelator.canInteract(theShape1, theShape2)) {
+    if (!GeometryRelator.boundsInteract(theShape1, theShape2)) {
       return false;
     }
     boolean isRhumb = ShapeUtil.isRhumb(theShape1);

@@ -58,7 +58,7 @@ class CircularShapeRelator extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape aShapeA, ILcdShape aShapeB, int aMask) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 
@@ -118,7 +118,7 @@ class CircularShapeRelator extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 

@@ -33,7 +33,7 @@ class EllipseRelation
 
   @Override
   public boolean relate(ILcdShape theShape1, ILcdShape theShape2, int theRelation) {
-    if (!GeometryRelator.canInteract(theShape1, theShape2)) {
+    if (!GeometryRelator.boundsInteract(theShape1, theShape2)) {
       return false;
     }
 
@@ -101,7 +101,7 @@ class EllipseRelation
   @Override
   public boolean relateAndCollect(ILcdShape theShape1, ILcdShape theShape2,
                               PointBuffer theBuffer, boolean theFirstOnly) {
-    if (!GeometryRelator.canInteract(theShape1, theShape2)) {
+    if (!GeometryRelator.boundsInteract(theShape1, theShape2)) {
       return false;
     }
 

@@ -31,7 +31,7 @@ class EllipseRelation2 extends AbstractIntersector {
   @Override
   public boolean relate(ILcdShape s1, ILcdShape s2, int relationCode ) {
 
-    if ( !GeometryRelator.isValidPair(s1,s2) )
+    if ( !GeometryRelator.boundsInteract(s1,s2) )
       return false;
     // some relationships can be solved without testing arc-ellipse intersections:
     final ILcdArcBand ellipse1 = (ILcdArcBand)s1;
@@ -105,7 +105,7 @@ class EllipseRelation2 extends AbstractIntersector {
   @Override
   public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
 
-    if ( !GeometryRelator.isValidPair(shape1,shape2) )
+    if ( !GeometryRelator.boundsInteract(shape1,shape2) )
       return false;
     
     final ILcdArcBand ellipse1 = (ILcdArcBand)shape1;

@@ -68,7 +68,7 @@ public class GeodesicRelator extends AbstractIntersector {
    */
   @Override
   public boolean relate(ILcdShape aGeodeticShape, ILcdShape aGeometricShape, int aRelation) throws IllegalArgumentException {
-    if ( !GeometryRelator.canRelate( aGeodeticShape, aGeometricShape ) ) {
+    if ( !GeometryRelator.boundsInteract( aGeodeticShape, aGeometricShape ) ) {
       return false;
     }
 

@@ -29,7 +29,7 @@ class MultiPointPolygonRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relationCode) {
-    if ( !GeometryRelator.isValidPair(shape1,shape2) )
+    if ( !GeometryRelator.boundsInteract(shape1,shape2) )
       return false;
 
     final MultiPoint2 multiPoint = (MultiPoint2) shape1;
@@ -63,7 +63,7 @@ class MultiPointPolygonRelation extends AbstractIntersector {
   @Override
     public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
 
-      if ( !GeometryRelator.isValidPair(shape1,shape2) )
+      if ( !GeometryRelator.boundsInteract(shape1,shape2) )
         return false;
     
       MultiPoint2 multiPoint = (MultiPoint2) shape1;

@@ -32,7 +32,7 @@ class PolygonEllipseRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape aPolygon, ILcdShape aEllipse, int aCode) {
-    if (!GeometryRelator.canRelate(aPolygon, aEllipse)) {
+    if (!GeometryRelator.boundsInteract(aPolygon, aEllipse)) {
       return false;
     }
 
@@ -85,7 +85,7 @@ class PolygonEllipseRelation extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape aPolygon2, ILcdShape aEllipse, PointBuffer aPoints, boolean asLittleAsPossible) {
-    if (!GeometryRelator.canRelate(aPolygon2, aEllipse)) {
+    if (!GeometryRelator.boundsInteract(aPolygon2, aEllipse)) {
       return false;
     }
 

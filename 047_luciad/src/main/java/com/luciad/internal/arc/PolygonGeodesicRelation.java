@@ -57,7 +57,7 @@ class PolygonGeodesicRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape aGeodesicPolygon, ILcdShape aBufferedDisplacedViewShape, int aCode) {
-    if (!GeometryRelator.canRelate(aGeodesicPolygon, aBufferedDisplacedViewShape)) {
+    if (!GeometryRelator.boundsInteract(aGeodesicPolygon, aBufferedDisplacedViewShape)) {
       return false;
     }
 
@@ -136,7 +136,7 @@ class PolygonGeodesicRelation extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape aPolygon, ILcdShape aTile, PointBuffer aPoints, boolean asLittleAsPossible) {
-    if (!GeometryRelator.canRelate(aPolygon, aTile)) {
+    if (!GeometryRelator.boundsInteract(aPolygon, aTile)) {
       return false;
     }
 

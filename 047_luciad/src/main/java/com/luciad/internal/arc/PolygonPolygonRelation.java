@@ -54,7 +54,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape f, ILcdShape g, PointBuffer aPoints, boolean asLittleAsPossible) {
-    if (!GeometryRelator.canRelate(f, g)) {
+    if (!GeometryRelator.boundsInteract(f, g)) {
       return false;
     }
 
@@ -216,7 +216,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
   }
 
   private boolean overlaps(ILcdShape f, ILcdShape g) {
-    if (!GeometryRelator.canRelate(f, g)) {
+    if (!GeometryRelator.boundsInteract(f, g)) {
       return false;
     }
 
@@ -254,7 +254,7 @@ class PolygonPolygonRelation extends AbstractIntersector {
   }
 
   private boolean contains(ILcdShape f, ILcdShape g) {
-    if (!GeometryRelator.canRelate(f, g)) {
+    if (!GeometryRelator.boundsInteract(f, g)) {
       return false;
     }
 

@@ -74,7 +74,7 @@ class PolygonPolygonRelator extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape aShapeA, ILcdShape aShapeB, int aMask) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 
@@ -294,7 +294,7 @@ class PolygonPolygonRelator extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 

@@ -55,7 +55,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 
@@ -204,7 +204,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
   }
 
   private boolean intersectsPolygon(ILcdShape ar, ILcdShape shape) {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 
@@ -242,7 +242,7 @@ class PolygonPolylineIntersector extends AbstractIntersector {
    * and the first vertex inside.
    */
   private boolean isNotIntersecting(ILcdShape ar, ILcdShape shape) {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 

@@ -28,7 +28,7 @@ class PolygonPolylineRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape aGeodesicPolygon, ILcdShape aSkeletonGeodesicLineString, int aCode) {
-    if (!GeometryRelator.canRelate(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
+    if (!GeometryRelator.boundsInteract(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
       return false;
     }
     ArcShape polygon = (ArcShape) aGeodesicPolygon;
@@ -88,7 +88,7 @@ class PolygonPolylineRelation extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape aGeodesicPolygon, ILcdShape aSkeletonGeodesicLineString, PointBuffer aPoints, boolean asLittleAsPossible) {
-    if (!GeometryRelator.canRelate(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
+    if (!GeometryRelator.boundsInteract(aGeodesicPolygon, aSkeletonGeodesicLineString)) {
       return false;
     }
 

@@ -31,7 +31,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
   public boolean relate(ILcdShape aPolygon, ILcdShape aRectangle, int aCode) {
     // Shapes the relator cannot pair never relate, whatever the code; only after this check are
     // the casts below expected to hold.
-    if (!GeometryRelator.canRelate(aPolygon, aRectangle)) {
+    if (!GeometryRelator.boundsInteract(aPolygon, aRectangle)) {
       return false;
     }
 
@@ -113,7 +113,7 @@ class PolygonRectangleRelation extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape aPolygon, ILcdShape aRectangle, PointBuffer aPoints, boolean asLittleAsPossible) {
-    if (!GeometryRelator.canRelate(aPolygon, aRectangle)) {
+    if (!GeometryRelator.boundsInteract(aPolygon, aRectangle)) {
       return false;
     }
 

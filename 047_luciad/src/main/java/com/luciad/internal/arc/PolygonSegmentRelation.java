@@ -28,7 +28,7 @@ class PolygonSegmentRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape aGeodesicPolygon, ILcdShape aGeodesicSegment, int aCode) {
-    if (!GeometryRelator.canRelate(aGeodesicPolygon, aGeodesicSegment)) {
+    if (!GeometryRelator.boundsInteract(aGeodesicPolygon, aGeodesicSegment)) {
       return false;
     }
 
@@ -60,7 +60,7 @@ class PolygonSegmentRelation extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape aGeodesicPolygon, ILcdShape aGeodesicSegment, PointBuffer aPoints, boolean asLittleAsPossible) {
-    if (!GeometryRelator.canRelate(aGeodesicPolygon, aGeodesicSegment)) {
+    if (!GeometryRelator.boundsInteract(aGeodesicPolygon, aGeodesicSegment)) {
       return false;
     }
 

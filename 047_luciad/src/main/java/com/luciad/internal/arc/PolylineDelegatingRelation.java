@@ -53,7 +53,7 @@ class PolylineDelegatingRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
-    if (!GeometryRelator.canRelate(shape1, shape2)) {
+    if (!GeometryRelator.boundsInteract(shape1, shape2)) {
       return false;
     }
 
@@ -107,7 +107,7 @@ class PolylineDelegatingRelation extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 

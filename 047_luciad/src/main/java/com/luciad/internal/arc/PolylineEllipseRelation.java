@@ -28,7 +28,7 @@ class PolylineEllipseRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
-    if (!GeometryRelator.canRelate(shape1, shape2)) {
+    if (!GeometryRelator.boundsInteract(shape1, shape2)) {
       return false;
     }
 
@@ -50,7 +50,7 @@ class PolylineEllipseRelation extends AbstractIntersector {
 
   @Override
   public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) throws IllegalArgumentException {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 

@@ -33,7 +33,7 @@ class PolylineEllipseRelation2 extends AbstractIntersector {
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relationCode ) {
 
-    if ( !GeometryRelator.isValidPair(shape1,shape2) )
+    if ( !GeometryRelator.boundsInteract(shape1,shape2) )
       return false;
     
     final ILcdPolyline polyline = (ILcdPolyline)shape1;
@@ -72,7 +72,7 @@ class PolylineEllipseRelation2 extends AbstractIntersector {
   @Override
   public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn ) {
 
-    if ( !GeometryRelator.isValidPair(shape1,shape2) )
+    if ( !GeometryRelator.boundsInteract(shape1,shape2) )
       return false;
     
     final ILcdPolyline polyline = (ILcdPolyline)shape1;

@@ -27,7 +27,7 @@ class PolylineMultiPointRelation extends AbstractIntersector {
    @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relationCode) {
 
-     if ( !GeometryRelator.isValidPair(shape1,shape2) )
+     if ( !GeometryRelator.boundsInteract(shape1,shape2) )
        return false;
 
      final ILcdPolyline polyline = (ILcdPolyline)shape1;

@@ -51,7 +51,7 @@ class PolylineRelation extends AbstractIntersector {
   @Override
   public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean isBooleanReturn) throws
                                                                                                           IllegalArgumentException {
-    if ( !GeometryRelator.isValidPair(shape1,shape2) )
+    if ( !GeometryRelator.boundsInteract(shape1,shape2) )
       return false;
     if ( ShapeUtil.isRhumb(shape1 ) ) {
       if ( ShapeUtil.isRhumb(shape2 ) ) {
@@ -172,7 +172,7 @@ class PolylineRelation extends AbstractIntersector {
   }
 
   private boolean containsShape( ILcdShape shape1, ILcdShape shape2 ) {
-    if ( !GeometryRelator.isValidPair(shape1,shape2) )
+    if ( !GeometryRelator.boundsInteract(shape1,shape2) )
       return false;
     // Containment is only evaluated when both polylines use the same segment type. A mixed pair
     // always yields false.

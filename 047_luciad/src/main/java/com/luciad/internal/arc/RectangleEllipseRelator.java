@@ -38,7 +38,7 @@ class RectangleEllipseRelator
 
   @Override
   public boolean relate(ILcdShape aShapeA, ILcdShape aShapeB, int aMask) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 
@@ -114,7 +114,7 @@ class RectangleEllipseRelator
 
   @Override
   public boolean relateAndCollect(ILcdShape aShapeA, ILcdShape aShapeB, PointBuffer aOutput, boolean aTest) {
-    if (!GeometryRelator.isRelatable(aShapeA, aShapeB)) {
+    if (!GeometryRelator.boundsInteract(aShapeA, aShapeB)) {
       return false;
     }
 

@@ -168,7 +168,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else {
         // The operands are swapped here, so the relation is reversed to keep its meaning from
         // shape1's side.
-        return compositeIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return compositeIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     }
 
@@ -200,7 +200,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof Geometry2D) {
         return areaCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseAreaIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseAreaIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof Ellipse2D2) {
       if (shape2 instanceof ILcdArc) {
@@ -212,7 +212,7 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof Geometry2D) {
         return lineCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseLineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseLineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof CurveShape) {
       if (shape2 instanceof ILcdArc) {
@@ -224,70 +224,70 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof Geometry2D) {
         return curveCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseCurveIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseCurveIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
       if (shape2 instanceof ILcdArc) {
         // A polyline or point shape is always the second operand of its multi intersectors, so
         // every branch here swaps the operands.
-        return pointMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return pointMultiIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return multiPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return multiPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdArcBand) {
-        return polylineMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return polylineMultiIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
-        return circleMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return circleMultiIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseMultiIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof ILcdArc) {
       if (shape2 instanceof ArcShape) {
-        return areaPointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return areaPointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
-        return linePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return linePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
-        return curvePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return curvePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return pointMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
         return pointPointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return pointPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return pointPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdArcBand) {
-        return polylinePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return polylinePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
         // This branch keeps the point cloud first, unlike the other point cloud pairs that swap.
         return circlePointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipsePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof LabelShapeC || shape1 instanceof LabelShapeB || shape1 instanceof LabelShape) {
       if (shape2 instanceof ArcShape) {
-        return areaPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return areaPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
-        return ellipseLabelIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseLabelIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
-        return curvePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return curvePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return multiPolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
         return pointPolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return polygonPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return polygonPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdArcBand) {
-        return polylinePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return polylinePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
         return circlePolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipsePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof ILcdArcBand) {
       if (shape2 instanceof ArcShape) {
-        return areaPolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return areaPolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
-        return linePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return linePolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
-        return curvePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return curvePolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         return polylineMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
@@ -299,15 +299,15 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof Geometry2D) {
         return polylineCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipsePolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof Geometry2D) {
       if (shape2 instanceof ArcShape) {
-        return areaCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return areaCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
-        return lineCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return lineCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
-        return curveCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return curveCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         // Geometry2D is also checked again below, after the point cloud, label and area tests.
         // Because this earlier test matches first, a Geometry2D operand is handled by the
@@ -316,15 +316,15 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       } else if (shape2 instanceof Geometry2D) {
         return circleCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
-        return circlePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return circlePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return circlePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return circlePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdArcBand) {
-        return polylineCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return polylineCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
         return circleCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof CompoundShape && isSupported((CompoundShape) shape1)) {
       if (shape2 instanceof ILcdArc) {
@@ -356,20 +356,20 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         // the other operand and finally the superclass.
         CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape1);
         if (circleShape != null) {
-          return compositeIntersector.intersects(circleShape, shape2, intersectionValue);
+          return compositeIntersector.relate(circleShape, shape2, intersectionValue);
         }
       }
       if (shape2 instanceof LineGroupShape) {
         CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape2);
         if (circleShape != null) {
           // The converted circle shape is passed first, so the relation is reversed.
-          return compositeIntersector.intersects(circleShape, shape1, reverseRelation(intersectionValue));
+          return compositeIntersector.relate(circleShape, shape1, reverseRelation(intersectionValue));
         }
       }
     }
     // The superclass handles every pair not routed above, including two bounds and unsupported
     // compound shapes.
-    return super.intersects(shape1, shape2, intersectionValue);
+    return super.relate(shape1, shape2, intersectionValue);
   }
 
   @Override
@@ -557,18 +557,18 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       if (shape1 instanceof LineGroupShape) {
         CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape1);
         if (circleShape != null) {
-          return compositeIntersector.computeIntersections(circleShape, shape2, pointBuffer, cached);
+          return compositeIntersector.relateAndCollect(circleShape, shape2, pointBuffer, cached);
         }
       }
       if (shape2 instanceof LineGroupShape) {
         CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape2);
         if (circleShape != null) {
-          return compositeIntersector.computeIntersections(circleShape, shape1, pointBuffer, cached);
+          return compositeIntersector.relateAndCollect(circleShape, shape1, pointBuffer, cached);
         }
       }
     }
     // The superclass handles every remaining pair.
-    return super.computeIntersections(shape1, shape2, pointBuffer, cached);
+    return super.relateAndCollect(shape1, shape2, pointBuffer, cached);
   }
 
   @Override

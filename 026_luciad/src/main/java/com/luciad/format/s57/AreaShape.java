@@ -1,7 +1,7 @@
 package com.luciad.format.s57;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape2D.PointListShape2D;
 
@@ -38,7 +38,7 @@ class AreaShape extends PointListShape2D {
         int ringCount = list.getPartCount();
         for (int ringIndex = 0; ringIndex < ringCount; ringIndex++) {
             Vertex ring = list.getPart(ringIndex);
-            PointList segment = (PointList)ring.getEditablePointList();
+            ILcdPointList segment = (ILcdPointList)ring.getEditablePointList();
             int pointCount = ring.getPointCount();
             // Rings that are not forward are walked from their last point to their first.
             if (list.isForward(ringIndex)) {

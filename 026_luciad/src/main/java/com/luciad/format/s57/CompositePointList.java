@@ -3,7 +3,7 @@ package com.luciad.format.s57;
 import com.luciad.internal.format.s57.BitPairs;
 import com.luciad.shape.EditablePointList;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.EditablePointList2D;
@@ -17,7 +17,7 @@ import java.util.Set;
  * Presents several parts as one point list. Each part is read forward or reversed according to its
  * flag pair, and the arrays passed in are kept, not copied.
  */
-class CompositePointList implements PointList, EditablePointList, EditablePointList2D, Paintable {
+class CompositePointList implements ILcdPointList, EditablePointList, EditablePointList2D, Paintable {
 
     private Vertex[] parts;
     private byte[] partFlags;
@@ -159,7 +159,7 @@ class CompositePointList implements PointList, EditablePointList, EditablePointL
     void applyToPoints(ILcdFunction j) {
         EdgePointView view = new EdgePointView();
         for (int i = 0; i < getPartCount(); i++) {
-            PointList pointList = getPart(i).getEditablePointList();
+            ILcdPointList pointList = getPart(i).getEditablePointList();
             int pointCount = pointList.getPointCount();
             view.setEdge(pointList);
             if (isForward(i)) {

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.Featured;
 import com.luciad.util.Visitor;
 
@@ -15,7 +15,7 @@ import java.io.Serializable;
  * An S-57 shape composed of several parts, which delegates its attributes to an
  * {@link AttributeTable}.
  */
-public class CompoundPoint extends ShapeList
+public class CompoundPoint extends ILcdShapeList
     implements ILcdDataObject, FeatureBuilder, FeatureView, Featured, Serializable {
 
   /**

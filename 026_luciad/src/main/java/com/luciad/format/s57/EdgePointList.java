@@ -1,6 +1,6 @@
 package com.luciad.format.s57;
 
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.BasicBounds2D;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape2D.EditablePointListShape2D;
@@ -41,7 +41,7 @@ class EdgePointList extends EditablePointListShape2D {
     double xMax = -Double.MAX_VALUE;
     double yMax = -Double.MAX_VALUE;
 
-    PointList pointList = get2DEditablePointList();
+    ILcdPointList pointList = get2DEditablePointList();
     int lNumberOfPoles = pointList.getPointCount();
     // The loop runs over the wrapped list, not over this shape.
     for (int i = 0; i < lNumberOfPoles; i++) {

@@ -2,9 +2,9 @@ package com.luciad.format.s57;
 
 import com.luciad.internal.format.s57.BitPairs;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.shape2D.EditablePolygon2D;
@@ -18,7 +18,7 @@ import com.luciad.util.PublicCloneable;
  * built over a CompositePointList of the rings and their packed per-ring data. The index is only
  * stored and returned.
  */
-public class ShapePart implements Curve, PointList, ILcdShape, EditablePolygon2D, Invalidatable, ObjectCache, PublicCloneable {
+public class ShapePart implements ILcdCurve, ILcdPointList, ILcdShape, EditablePolygon2D, Invalidatable, ObjectCache, PublicCloneable {
     private int index;
     private AreaShape delegate;
 

@@ -19,7 +19,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.SourceEntry;
 import com.luciad.model.SourceNames;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.MovablePoint2D;
 import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.util.logging.LogWriter;
@@ -946,7 +946,7 @@ class TLcdS57ModelDecoderThread implements InputStreamFactoryAware {
     int start_index = currentGeometry.getEditablePointList().getPointCount() - 1;
     currentShape.insertGap(currentShape.getPointCount() - 1, arcPoints.getPointCount());
     for (int i = 0; i < arcPoints.getPointCount(); i++) {
-      ShapePoint tmpNode = arcPoints.getPoint(i);
+      ILcdPoint tmpNode = arcPoints.getPoint(i);
       currentShape.move2DPoint(start_index++, tmpNode.getX(), tmpNode.getY());
     }
   }

@@ -1,9 +1,9 @@
 package com.luciad.format.s57;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.shape2D.Editable2DPolypoint;
@@ -15,8 +15,8 @@ import com.luciad.util.Cache;
  * interpolation and can carry optional style properties.
  */
 public class Vertex implements ShapeProperties,
-                               PointList,
-                               Curve,
+                               ILcdPointList,
+                               ILcdCurve,
                                ILcdShape,
                                Editable2DPolypoint,
                                Cache {
@@ -45,7 +45,7 @@ public class Vertex implements ShapeProperties,
      * The point list must be an EditablePointList2D, because the edge wraps it for editing; other
      * point lists are rejected.
      */
-    public Vertex(int aIdentifier, PointList aPointList) {
+    public Vertex(int aIdentifier, ILcdPointList aPointList) {
         // check type of pointList
         if (!(aPointList instanceof EditablePointList2D)) {
             throw new IllegalArgumentException("The specified point list should implement ILcd2DEditablePointList.");

@@ -4,17 +4,17 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ReferenceCache;
 
 import java.util.Arrays;
 
-public class MeasuredShape implements Measurable, PointList, ILcdCurve,
+public class MeasuredShape implements Measurable, ILcdPointList, ILcdCurve,
                                       ILcdCache{
 
-  private PointList shape;
+  private ILcdPointList shape;
   /**
    * Left at package access so that MeasureList2 can read and write the same array the shape uses.
    */
@@ -27,7 +27,7 @@ public class MeasuredShape implements Measurable, PointList, ILcdCurve,
    *
    * @param aShape the shape to wrap in a MeasuredShape.
    */
-  public MeasuredShape(PointList aShape) {
+  public MeasuredShape(ILcdPointList aShape) {
     // One measure per point, all zero; the array does not grow if points are added to the shape
     // later.
     this(aShape, new double[aShape.getPointCount()]);
@@ -39,7 +39,7 @@ public class MeasuredShape implements Measurable, PointList, ILcdCurve,
    * @param aShape the shape to wrap in a MeasuredShape.
    * @param aValues the measurement values to use for this shape.
    */
-  public MeasuredShape(PointList aShape, double[] aValues) {
+  public MeasuredShape(ILcdPointList aShape, double[] aValues) {
     shape = aShape;
     // Keeps the caller's array itself, so measures written through setMeasure are visible to the
     // caller.
@@ -62,7 +62,7 @@ public class MeasuredShape implements Measurable, PointList, ILcdCurve,
       double[] newValues = new double[shape.getPointCount()];
       // Copies only as many measures as the shape has points; a shorter values array throws here.
       System.arraycopy(values, 0, newValues, 0, shape.getPointCount());
-      return new MeasuredShape((PointList)shape.clone(), newValues);
+      return new MeasuredShape((ILcdPointList)shape.clone(), newValues);
     } catch (Throwable t) {
       // Passes a checked exception from cloning through unchanged, so callers of clone need no
       // throws clause.

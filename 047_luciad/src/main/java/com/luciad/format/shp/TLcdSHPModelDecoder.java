@@ -39,7 +39,7 @@ import com.luciad.shape.MultiArcShape;
 import com.luciad.shape.NamedFeatureDataObject;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.PointList;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.AbstractMutablePoint;
@@ -1447,7 +1447,7 @@ public class TLcdSHPModelDecoder
       // Wrap the parts so that they can hold measures
       for (int i = 0; i < shapeParts.length; i++) {
         ILcdShape shape = shapeParts[i];
-        if (shape instanceof Polygon) {
+        if (shape instanceof ILcdPolygon) {
           if (shape instanceof Polygon3D) {
             shapeParts[i] = new EditablePointArray3D((Polygon3D) shape);
           } else {
@@ -1475,7 +1475,7 @@ public class TLcdSHPModelDecoder
     skipRecordBytes(aBytesInRecord - RecordSizes.getRecordSize(numParts, numPoints, aDimension, parseM));
     // All rings of a polygon record become one MultiArcShape; the cast holds because createParts
     // allocates a Polygon[] for polygons.
-    return aIsPolygon ? new ILcdShape[]{new MultiArcShape((Polygon[]) shapeParts)} : shapeParts;
+    return aIsPolygon ? new ILcdShape[]{new MultiArcShape((ILcdPolygon[]) shapeParts)} : shapeParts;
   }
 
   /**
@@ -1513,7 +1513,7 @@ public class TLcdSHPModelDecoder
   private ILcdShape[] createParts(int[] aPointCounts, int aPartType, int aDimension, boolean aIsPolygon) throws IOException {
     // The array's runtime type must be Polygon[] for polygons, because readPartsShape casts the
     // whole array.
-    ILcdShape[] shapeParts = aIsPolygon ? new Polygon[aPointCounts.length] : new ILcdPolyline[aPointCounts.length];
+    ILcdShape[] shapeParts = aIsPolygon ? new ILcdPolygon[aPointCounts.length] : new ILcdPolyline[aPointCounts.length];
     for (int i = 0; i < aPointCounts.length; i++) {
       PointArray shape = readCoordinates(aPointCounts[i], aPartType, aDimension, aIsPolygon);
       if (aDimension == 2) {

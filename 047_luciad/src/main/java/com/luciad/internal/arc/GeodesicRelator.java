@@ -16,7 +16,7 @@ import com.luciad.shape.LabelShapeC;
 import com.luciad.shape.LineGroupShape;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
@@ -174,7 +174,7 @@ public class GeodesicRelator extends AbstractIntersector {
       // Reached only when a LineGroupShape fails to convert.
       throw new IllegalArgumentException( "The ILcdShape combination " + aGeodeticShape + " and " + aGeometricShape + " is currently not supported in the Geometry package." );
 
-    } else if ( aGeometricShape instanceof PointList ) {
+    } else if ( aGeometricShape instanceof ILcdPointList ) {
       return containsPoints( aGeodeticShape, aGeometricShape );
 
     } else if ( aGeometricShape instanceof ILcdPoint ) {
@@ -272,7 +272,7 @@ public class GeodesicRelator extends AbstractIntersector {
       }
       throw new IllegalArgumentException( "The ILcdShape combination " + aGeodeticShape + " and " + aGeometricShape + " is currently not supported in the Geometry package." );
 
-    } else if ( aGeometricShape instanceof PointList ) {
+    } else if ( aGeometricShape instanceof ILcdPointList ) {
       return containsPoints( aGeodeticShape, aGeometricShape );
 
     } else if ( aGeometricShape instanceof ILcdPoint ) {
@@ -334,7 +334,7 @@ public class GeodesicRelator extends AbstractIntersector {
    * true.
    */
   private boolean containsPoints(ILcdShape aGeodeticShape, ILcdShape aGeometricShape) {
-    PointList shape2 = (PointList) aGeometricShape;
+    ILcdPointList shape2 = (ILcdPointList) aGeometricShape;
     for ( int i = 0; i < shape2.getPointCount(); i++ ) {
       if ( !aGeodeticShape.contains2D( shape2.getPoint( i ) ) ) {
         return false;
@@ -403,7 +403,7 @@ public class GeodesicRelator extends AbstractIntersector {
         return coversAllParts( aGeometricShape, aGeodeticShape );
       }
 
-    } else if ( aGeometricShape instanceof PointList ||
+    } else if ( aGeometricShape instanceof ILcdPointList ||
             aGeometricShape instanceof ILcdPoint ) {
       return false;
     }

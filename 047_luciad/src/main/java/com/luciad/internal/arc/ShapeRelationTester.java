@@ -8,12 +8,12 @@ import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.PointList;
 import com.luciad.internal.geometry.ShapeConverter;
 import com.luciad.internal.util.logging.LogConfig;
-import com.luciad.shape.Arc;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Buffer;
 import com.luciad.shape.Circle;
-import com.luciad.shape.CircularArc;
+import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.CircularArcCurve;
 import com.luciad.shape.CircularArcSegment;
 import com.luciad.shape.CircularShape;
@@ -22,7 +22,7 @@ import com.luciad.shape.Contour;
 import com.luciad.shape.ConvertibleShape;
 import com.luciad.shape.DerivedBounds;
 import com.luciad.shape.Ellipse;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Polypoint;
 import com.luciad.shape.ILcdShape;
@@ -406,7 +406,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           // above.
           return bufferBuffer.relate( otherShape, bufferShape, adjustedTopology );
         }
-        else if ( otherShape instanceof Polygon ) {
+        else if ( otherShape instanceof ILcdPolygon ) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace( "EBT: Buffer with Polygon" );
           }
@@ -424,13 +424,13 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           }
           return bufferCircle.relate(otherShape, bufferShape, adjustedTopology);
         }
-        else if ( otherShape instanceof Arc ) {
+        else if ( otherShape instanceof ILcdArc ) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace( "EBT: Buffer with Arc" );
           }
           return bufferArc.relate(otherShape, bufferShape, adjustedTopology);
         }
-        else if ( (otherShape instanceof CircularArc) || (otherShape instanceof CircularArcSegment) ||  (otherShape instanceof CircularArcCurve) ) {
+        else if ( (otherShape instanceof ILcdCircularArc) || (otherShape instanceof CircularArcSegment) ||  (otherShape instanceof CircularArcCurve) ) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace( "EBT: Buffer with Circular Arc" );
           }
@@ -468,12 +468,12 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     // From here shape1's type picks the branch and shape2's type picks the intersector. A pair
     // with no case in its branch falls through to the ConvertibleShape fallback below.
-    if (shape1 instanceof Polygon) {
+    if (shape1 instanceof ILcdPolygon) {
 
-      if (shape2 instanceof Arc) {
+      if (shape2 instanceof ILcdArc) {
         return polygonArc.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return polygonCircularArc.relate(shape1, shape2, topology);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -489,10 +489,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     else if (shape1 instanceof ILcdPolyline) {
 
-      if (shape2 instanceof Arc) {
+      if (shape2 instanceof ILcdArc) {
         return polylineArc.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return polylineCircularArc.relate(shape1, shape2, topology);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -508,10 +508,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     else if (shape1 instanceof Polypoint) {
 
-      if (shape2 instanceof Arc) {
+      if (shape2 instanceof ILcdArc) {
         return polypointArc.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return polypointCircularArc.relate(shape1, shape2, topology);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -527,10 +527,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     else if ( (shape1 instanceof ILcdBounds) && !(shape1 instanceof DerivedBounds) ) {
 
-      if (shape2 instanceof Arc) {
+      if (shape2 instanceof ILcdArc) {
         return boundsArc.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return boundsCircularArc.relate(shape1, shape2, topology);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -542,7 +542,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return boundsEllipse.relate(shape1, shape2, topology);
       }
-      else if (shape2 instanceof Polygon) {
+      else if (shape2 instanceof ILcdPolygon) {
         // polygonBounds expects the polygon first, so the arguments are swapped and the topology
         // reversed.
         return polygonBounds.relate(shape2, shape1, reverseRelation(topology));
@@ -556,11 +556,11 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
     }
 
     else if ( (shape1 instanceof Circle) || (shape1 instanceof CircularShape) ) {
-      if (shape2 instanceof Arc) {
+      if (shape2 instanceof ILcdArc) {
         // arcCircle expects the arc first, hence the swap and reversed topology.
         return arcCircle.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         // circleCircularArc expects the circular arc first, so the circle moves to second place.
         return circleCircularArc.relate(shape2, shape1, reverseRelation(topology));
       }
@@ -575,9 +575,9 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       }
     }
 
-    else if (shape1 instanceof Arc) {
+    else if (shape1 instanceof ILcdArc) {
 
-      if (shape2 instanceof Polygon) {
+      if (shape2 instanceof ILcdPolygon) {
         return polygonArc.relate(shape2, shape1, reverseRelation(topology));
       }
       else if (shape2 instanceof ILcdPolyline) {
@@ -589,10 +589,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
         return arcCircle.relate(shape1, shape2, topology);
       }
-      else if ( shape2 instanceof Arc ) {
+      else if ( shape2 instanceof ILcdArc ) {
         return arcArc.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return arcCircularArc.relate(shape2, shape1, reverseRelation(topology));
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -606,9 +606,9 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       }
     }
 
-    else if ( (shape1 instanceof CircularArc) || (shape1 instanceof CircularArcSegment) ||  (shape1 instanceof CircularArcCurve) ) {
+    else if ( (shape1 instanceof ILcdCircularArc) || (shape1 instanceof CircularArcSegment) ||  (shape1 instanceof CircularArcCurve) ) {
 
-      if (shape2 instanceof Polygon) {
+      if (shape2 instanceof ILcdPolygon) {
         return polygonCircularArc.relate(shape2, shape1, reverseRelation(topology));
       }
       else if (shape2 instanceof ILcdPolyline) {
@@ -622,11 +622,11 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
         // topology is kept as is.
         return circleCircularArc.relate(shape1, shape2, topology);
       }
-      else if ( shape2 instanceof Arc ) {
+      else if ( shape2 instanceof ILcdArc ) {
         // arcCircularArc takes the circular arc first, so no reversal is needed here.
         return arcCircularArc.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return circularArcCircularArc.relate(shape1, shape2, topology);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -644,7 +644,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     else if (shape1 instanceof ArcBand) {
 
-      if (shape2 instanceof Polygon) {
+      if (shape2 instanceof ILcdPolygon) {
         return polygonArcBand.relate(shape2, shape1, reverseRelation(topology));
       }
       else if (shape2 instanceof ILcdPolyline) {
@@ -656,10 +656,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
         return arcBandCircle.relate(shape1, shape2, topology);
       }
-      else if ( shape2 instanceof Arc ) {
+      else if ( shape2 instanceof ILcdArc ) {
         return arcBandArc.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return arcBandCircularArc.relate(shape1, shape2, topology);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -675,7 +675,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     else if (shape1 instanceof Ellipse) {
 
-      if (shape2 instanceof Polygon) {
+      if (shape2 instanceof ILcdPolygon) {
         return polygonEllipse.relate(shape2, shape1, reverseRelation(topology));
       }
       else if (shape2 instanceof ILcdPolyline) {
@@ -690,10 +690,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return ellipseEllipse.relate(shape1, shape2, topology);
       }
-      else if ( shape2 instanceof Arc ) {
+      else if ( shape2 instanceof ILcdArc ) {
         return arcEllipse.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return ellipseCircularArc.relate(shape2, shape1, reverseRelation(topology));
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -769,7 +769,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           }
           return bufferBuffer.relateAndCollect(otherShape, bufferShape, pointBuffer, keepResults);
         }
-        else if ( otherShape instanceof Polygon ) {
+        else if ( otherShape instanceof ILcdPolygon ) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace( "EBT: Buffer with Polygon" );
           }
@@ -787,13 +787,13 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           }
           return bufferCircle.relateAndCollect(otherShape, bufferShape, pointBuffer, keepResults);
         }
-        else if ( otherShape instanceof Arc ) {
+        else if ( otherShape instanceof ILcdArc ) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace( "EBT: Buffer with Arc" );
           }
           return bufferArc.relateAndCollect(otherShape, bufferShape, pointBuffer, keepResults);
         }
-        else if ( (otherShape instanceof CircularArc) || (otherShape instanceof CircularArcSegment) ||  (otherShape instanceof CircularArcCurve) ) {
+        else if ( (otherShape instanceof ILcdCircularArc) || (otherShape instanceof CircularArcSegment) ||  (otherShape instanceof CircularArcCurve) ) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace( "EBT: Buffer with Circular Arc" );
           }
@@ -829,12 +829,12 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     // Argument order per intersector is the same as in relate. Only the topology reversal is
     // absent.
-    if (shape1 instanceof Polygon) {
+    if (shape1 instanceof ILcdPolygon) {
 
-      if (shape2 instanceof Arc) {
+      if (shape2 instanceof ILcdArc) {
         return polygonArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return polygonCircularArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -850,10 +850,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     else if (shape1 instanceof ILcdPolyline) {
 
-      if (shape2 instanceof Arc) {
+      if (shape2 instanceof ILcdArc) {
         return polylineArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return polylineCircularArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -869,10 +869,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     else if (shape1 instanceof Polypoint) {
 
-      if (shape2 instanceof Arc) {
+      if (shape2 instanceof ILcdArc) {
         return polypointArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return polypointCircularArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -888,10 +888,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     else if ( (shape1 instanceof ILcdBounds) && !(shape1 instanceof DerivedBounds) ) {
 
-      if (shape2 instanceof Arc) {
+      if (shape2 instanceof ILcdArc) {
         return boundsArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return boundsCircularArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -903,7 +903,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof Ellipse ) {
         return boundsEllipse.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if (shape2 instanceof Polygon) {
+      else if (shape2 instanceof ILcdPolygon) {
         return polygonBounds.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if (shape2 instanceof ILcdPolyline) {
@@ -915,10 +915,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
     }
 
     else if ( (shape1 instanceof Circle) || (shape1 instanceof CircularShape) ) {
-      if (shape2 instanceof Arc) {
+      if (shape2 instanceof ILcdArc) {
         return arcCircle.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return circleCircularArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -932,9 +932,9 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       }
     }
 
-    else if (shape1 instanceof Arc) {
+    else if (shape1 instanceof ILcdArc) {
 
-      if (shape2 instanceof Polygon) {
+      if (shape2 instanceof ILcdPolygon) {
         return polygonArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if (shape2 instanceof ILcdPolyline) {
@@ -946,10 +946,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
         return arcCircle.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( shape2 instanceof Arc ) {
+      else if ( shape2 instanceof ILcdArc ) {
         return arcArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return arcCircularArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -963,9 +963,9 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       }
     }
 
-    else if ( (shape1 instanceof CircularArc) || (shape1 instanceof CircularArcSegment) ||  (shape1 instanceof CircularArcCurve) ) {
+    else if ( (shape1 instanceof ILcdCircularArc) || (shape1 instanceof CircularArcSegment) ||  (shape1 instanceof CircularArcCurve) ) {
 
-      if (shape2 instanceof Polygon) {
+      if (shape2 instanceof ILcdPolygon) {
         return polygonCircularArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if (shape2 instanceof ILcdPolyline) {
@@ -977,10 +977,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
         return circleCircularArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( shape2 instanceof Arc ) {
+      else if ( shape2 instanceof ILcdArc ) {
         return arcCircularArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return circularArcCircularArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -996,7 +996,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     else if (shape1 instanceof ArcBand) {
 
-      if (shape2 instanceof Polygon) {
+      if (shape2 instanceof ILcdPolygon) {
         return polygonArcBand.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if (shape2 instanceof ILcdPolyline) {
@@ -1008,10 +1008,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
         return arcBandCircle.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( shape2 instanceof Arc ) {
+      else if ( shape2 instanceof ILcdArc ) {
         return arcBandArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return arcBandCircularArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ArcBand ) {
@@ -1027,7 +1027,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
 
     else if (shape1 instanceof Ellipse) {
 
-      if (shape2 instanceof Polygon) {
+      if (shape2 instanceof ILcdPolygon) {
         return polygonEllipse.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if (shape2 instanceof ILcdPolyline) {
@@ -1039,10 +1039,10 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
         return ellipseCircle.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( shape2 instanceof Arc ) {
+      else if ( shape2 instanceof ILcdArc ) {
         return arcEllipse.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof CircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
+      else if ( (shape2 instanceof ILcdCircularArc) || (shape2 instanceof CircularArcSegment) ||  (shape2 instanceof CircularArcCurve) ) {
         return ellipseCircularArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ArcBand ) {

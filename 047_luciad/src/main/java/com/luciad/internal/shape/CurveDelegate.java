@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircularArc;
+import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Editable3DPoint;
 import com.luciad.util.Cache;
@@ -13,9 +13,9 @@ import java.util.Objects;
    * Every interface call is forwarded to this wrapped arc; the constructor accepts it without a
    * null check, so a null arc fails on first use.
    */
-  private CircularArc shape;
+  private ILcdCircularArc shape;
 
-  public CurveDelegate(CircularArc aShape) {
+  public CurveDelegate(ILcdCircularArc aShape) {
     shape = aShape;
   }
 
@@ -157,7 +157,7 @@ import java.util.Objects;
       // super.clone copies the field reference, so the arc is cloned separately to keep the copy
       // from sharing mutable state with this one.
       CurveDelegate clone = (CurveDelegate) super.clone();
-      clone.shape = (CircularArc) shape.clone();
+      clone.shape = (ILcdCircularArc) shape.clone();
       return clone;
     } catch (CloneNotSupportedException e) {
       // The delegate is Cloneable through its interfaces, so this exception is wrapped as

@@ -1,7 +1,7 @@
 package com.luciad.internal.shape;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape3D.Editable3DPoint;
@@ -132,39 +132,39 @@ import java.util.Objects;
   public ILcdPoint getStartPoint(){
     // Casts on every call; throws ClassCastException if the polyline is not a Curve, though the
     // class itself does not declare Curve.
-    return ((Curve)polyline).getStartPoint();
+    return ((ILcdCurve)polyline).getStartPoint();
   }
 
   public ILcdPoint getEndPoint(){
-    return ((Curve)polyline).getEndPoint();
+    return ((ILcdCurve)polyline).getEndPoint();
   }
 
   public double getStartTangent2D(){
-    return ((Curve)polyline).getStartTangent2D();
+    return ((ILcdCurve)polyline).getStartTangent2D();
   }
 
   public double getEndTangent2D(){
-    return ((Curve)polyline).getEndTangent2D();
+    return ((ILcdCurve)polyline).getEndTangent2D();
   }
 
   public double getTangent2D(double aParam){
-    return ((Curve)polyline).getTangent2D(aParam);
+    return ((ILcdCurve)polyline).getTangent2D(aParam);
   }
 
   public double getLength2D(double aT0, double aT1){
-    return ((Curve)polyline).getLength2D(aT0, aT1);
+    return ((ILcdCurve)polyline).getLength2D(aT0, aT1);
   }
 
   public void computePointSFCT(double aParam, Editable3DPoint aPointSFCT){
-    ((Curve)polyline).computePointSFCT(aParam, aPointSFCT);
+    ((ILcdCurve)polyline).computePointSFCT(aParam, aPointSFCT);
   }
 
   public String getInterpolation(){
-    return ((Curve)polyline).getInterpolation();
+    return ((ILcdCurve)polyline).getInterpolation();
   }
 
   public int getLineSegmentIntersectionCount(ILcdPoint aStartPt, ILcdPoint aEndPt){
-    return ((Curve)polyline).getLineSegmentIntersectionCount(aStartPt, aEndPt);
+    return ((ILcdCurve)polyline).getLineSegmentIntersectionCount(aStartPt, aEndPt);
   }
 
   /**

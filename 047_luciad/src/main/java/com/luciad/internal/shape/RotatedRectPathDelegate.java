@@ -1,6 +1,6 @@
 package com.luciad.internal.shape;
 
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RotatedRectangle;
 import com.luciad.shape.shape3D.Editable3DPoint;
@@ -21,46 +21,46 @@ import com.luciad.shape.shape3D.Editable3DPoint;
   public ILcdPoint getStartPoint() {
     // Each curve method casts on every call and throws ClassCastException if the wrapped rectangle
     // is not a Curve.
-    return ((Curve) (rect)).getStartPoint();
+    return ((ILcdCurve) (rect)).getStartPoint();
   }
 
   @Override
   public ILcdPoint getEndPoint() {
-    return ((Curve) (rect)).getEndPoint();
+    return ((ILcdCurve) (rect)).getEndPoint();
   }
 
   @Override
   public double getStartTangent2D() {
-    return ((Curve) (rect)).getStartTangent2D();
+    return ((ILcdCurve) (rect)).getStartTangent2D();
   }
 
   @Override
   public double getEndTangent2D() {
-    return ((Curve) (rect)).getEndTangent2D();
+    return ((ILcdCurve) (rect)).getEndTangent2D();
   }
 
   @Override
   public double getTangent2D(double aParam) {
-    return ((Curve) (rect)).getTangent2D(aParam);
+    return ((ILcdCurve) (rect)).getTangent2D(aParam);
   }
 
   @Override
   public double getLength2D(double aT0, double aT1) {
-    return ((Curve) (rect)).getLength2D(aT0, aT1);
+    return ((ILcdCurve) (rect)).getLength2D(aT0, aT1);
   }
 
   @Override
   public void computePointSFCT(double aParam, Editable3DPoint aPointSFCT) {
-    ((Curve) (rect)).computePointSFCT(aParam, aPointSFCT);
+    ((ILcdCurve) (rect)).computePointSFCT(aParam, aPointSFCT);
   }
 
   @Override
   public String getInterpolation() {
-    return ((Curve) (rect)).getInterpolation();
+    return ((ILcdCurve) (rect)).getInterpolation();
   }
 
   @Override
   public int getLineSegmentIntersectionCount(ILcdPoint aStartPt, ILcdPoint aEndPt) {
-    return ((Curve) (rect)).getLineSegmentIntersectionCount(aStartPt, aEndPt);
+    return ((ILcdCurve) (rect)).getLineSegmentIntersectionCount(aStartPt, aEndPt);
   }
 }

@@ -19,7 +19,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.GeodesicPolyline3;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
@@ -395,8 +395,8 @@ public class GeodesicBuffer {
         edgeSegment = shape;
       }
       result.add(edgeSegment);
-    } else if (aShape instanceof PointList) {
-      PointList j = (PointList) aShape;
+    } else if (aShape instanceof ILcdPointList) {
+      ILcdPointList j = (ILcdPointList) aShape;
       int count = j.getPointCount();
       for (int i = 0; i < count; i++) {
         ILcdPoint point = j.getPoint(i);
@@ -439,8 +439,8 @@ public class GeodesicBuffer {
       result.add(new com.luciad.shape.shape2D.Polyline2D2(closedPath));
     } else if (aShape instanceof com.luciad.shape.Ellipse2D2) {
       result.add((com.luciad.shape.Ellipse2D2) aShape);
-    } else if (aShape instanceof com.luciad.shape.PointList) {
-      com.luciad.shape.PointList j = (com.luciad.shape.PointList) aShape;
+    } else if (aShape instanceof com.luciad.shape.ILcdPointList) {
+      com.luciad.shape.ILcdPointList j = (com.luciad.shape.ILcdPointList) aShape;
       int count = j.getPointCount();
       for (int i = 0; i < count; i++) {
         com.luciad.shape.ILcdPoint point = j.getPoint(i);

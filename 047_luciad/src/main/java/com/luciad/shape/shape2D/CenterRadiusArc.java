@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.geodesy.TLcdEllipsoid;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ArcGeodesyUtil;
-import com.luciad.shape.Arc;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -118,12 +118,12 @@ public class CenterRadiusArc
 
   @Override
   public double getStartTangent2D() {
-    return ArcGeodesyUtil.getStartBearing((Arc) this, arc.getEllipsoid());
+    return ArcGeodesyUtil.getStartBearing((ILcdArc) this, arc.getEllipsoid());
   }
 
   @Override
   public double getEndTangent2D() {
-    return ArcGeodesyUtil.getEndBearing((Arc) this, arc.getEllipsoid());
+    return ArcGeodesyUtil.getEndBearing((ILcdArc) this, arc.getEllipsoid());
   }
 
   @Override

@@ -3,7 +3,7 @@ package com.luciad.shape.shape2D;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.circle.CircleGeometry;
 import com.luciad.internal.arc.ArcGeodesyUtil;
-import com.luciad.shape.Arc;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -117,7 +117,7 @@ public class ThreePointCircularArc
   @Override
   public boolean contains2D(double aX, double aY) {
     updateCache();
-    return ArcGeodesyUtil.isOnBoundary((Arc) this, ellipsoid, aX, aY);
+    return ArcGeodesyUtil.isOnBoundary((ILcdArc) this, ellipsoid, aX, aY);
   }
 
   @Override
@@ -190,13 +190,13 @@ public class ThreePointCircularArc
   @Override
   public double getStartTangent2D() {
     updateCache();
-    return ArcGeodesyUtil.getStartBearing((Arc) this, ellipsoid);
+    return ArcGeodesyUtil.getStartBearing((ILcdArc) this, ellipsoid);
   }
 
   @Override
   public double getEndTangent2D() {
     updateCache();
-    return ArcGeodesyUtil.getEndBearing((Arc) this, ellipsoid);
+    return ArcGeodesyUtil.getEndBearing((ILcdArc) this, ellipsoid);
   }
 
   @Override

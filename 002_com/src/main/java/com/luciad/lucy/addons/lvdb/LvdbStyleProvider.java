@@ -11,9 +11,9 @@ import com.luciad.internal.lucy.addons.style.StyleDefaults;
 import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.Surface;
 
 import java.awt.Color;
@@ -48,9 +48,9 @@ final class LvdbStyleProvider implements StyleFactory {
     // A shape list is styled like its first shape, descending through nested lists; an empty list
     // at any depth yields no style.
     Object shape = aShape;
-    while (shape instanceof ShapeList) {
-      if (((ShapeList) shape).getShapeCount() > 0) {
-        shape = ((ShapeList) shape).getShape(0);
+    while (shape instanceof ILcdShapeList) {
+      if (((ILcdShapeList) shape).getShapeCount() > 0) {
+        shape = ((ILcdShapeList) shape).getShape(0);
       } else {
         logger.debug("Can't provide style for " + aShape + ", is/contains empty shape list.");
         return null;
@@ -72,7 +72,7 @@ final class LvdbStyleProvider implements StyleFactory {
         }
         return polylineStyle;
       }
-    } else if (shape instanceof Polygon || shape instanceof com.luciad.shape.ComplexPolygon || shape instanceof Surface) {
+    } else if (shape instanceof ILcdPolygon || shape instanceof com.luciad.shape.ComplexPolygon || shape instanceof Surface) {
       // Rhumb polygons likewise keep a separate constant-bearing style; all other polygons,
       // complex polygons and surfaces share the shortest-distance one.
       if (shape instanceof com.luciad.shape.shape2D.RhumbPolygon) {

@@ -12,12 +12,12 @@ import com.luciad.internal.lucy.addons.style.StyleDefaults;
 import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
-import com.luciad.shape.Arc;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Circle;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.RhumbPolygon;
@@ -41,14 +41,14 @@ class ShapeStyleProvider implements StyleFactory {
     final SldDomainObject domainObject = (SldDomainObject) aObject;
     final StyledLayerDescriptor symbolizer = domainObject.getSymbolizer();
     final ILcdShape shape = domainObject.getShape();
-    if (shape instanceof ILcdPolyline || shape instanceof Arc || shape instanceof CompositeCurve) {
+    if (shape instanceof ILcdPolyline || shape instanceof ILcdArc || shape instanceof CompositeCurve) {
       return createLineStyle(
           shape,
           DrawingStyles.getStrokeColor(symbolizer),
           DrawingStyles.getStrokeWidth(symbolizer).floatValue(),
           DrawingStyles.getStartMarker(symbolizer),
           DrawingStyles.getEndMarker(symbolizer));
-    } else if (shape instanceof Polygon || shape instanceof Circle || shape instanceof Ellipse || shape instanceof ComplexPolygon) {
+    } else if (shape instanceof ILcdPolygon || shape instanceof Circle || shape instanceof Ellipse || shape instanceof ComplexPolygon) {
       return createAreaStyle(
           shape,
           DrawingStyles.getStrokeColor(symbolizer),

@@ -65,7 +65,7 @@ class HeightAction extends ALcdAction implements ActionCustomizer {
   public void actionPerformed(ActionEvent aEvent) {
     VerticalProfileLayer editor = model.getVerticalProfile();
     Object obj = editor.getObject();
-    com.luciad.shape.PointList shape = editor.retrievePointList(obj);
+    com.luciad.shape.ILcdPointList shape = editor.retrievePointList(obj);
     // Only editable point lists can be changed; for any other shape the action does nothing.
     if (shape instanceof com.luciad.shape.editable.EditablePointList) {
       Thread thread = new Thread(new SetAltitudeTask((com.luciad.shape.editable.EditablePointList) shape,

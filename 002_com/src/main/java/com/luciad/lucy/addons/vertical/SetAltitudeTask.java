@@ -256,7 +256,7 @@ class SetAltitudeTask implements Runnable {
    * A null shape gives an empty polyline. Points are cloned as 3D editable points, so moves on the
    * copy do not reach the source.
    */
-  private static com.luciad.shape.editable.EditablePointList toEditableShape(com.luciad.shape.PointList shape) {
+  private static com.luciad.shape.editable.EditablePointList toEditableShape(com.luciad.shape.ILcdPointList shape) {
     if (shape == null) {
       return new com.luciad.shape.editable.EditablePolyline();
     }
@@ -267,7 +267,7 @@ class SetAltitudeTask implements Runnable {
     return new com.luciad.shape.editable.EditablePolyline(points, false);
   }
 
-  private static void copyShape(com.luciad.shape.PointList shape, com.luciad.shape.editable.EditablePointList shape2) {
+  private static void copyShape(com.luciad.shape.ILcdPointList shape, com.luciad.shape.editable.EditablePointList shape2) {
     if ( shape == null || shape2 == null ) {
       return;
     }

@@ -3,7 +3,7 @@ package com.luciad.internal.earth.bounds;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ComplexPolyline;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.model.Point3D;
@@ -93,7 +93,7 @@ class GxyShapeBuilder {
     }
 
     // Parts keep their order, and each is transformed separately.
-    Polygon[] partial_ = new Polygon[shape.getPartCount()];
+    ILcdPolygon[] partial_ = new ILcdPolygon[shape.getPartCount()];
     for (int i = 0; i < shape.getPartCount(); i++) {
       partial_[i] = polygonPart(shape, i);
     }

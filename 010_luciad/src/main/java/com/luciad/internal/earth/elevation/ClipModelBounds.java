@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.ViewGeometry;
 import com.luciad.shape.shape3D.ModelShape;
 import com.luciad.shape.shape3D.Point3D;
@@ -169,8 +169,8 @@ public class ClipModelBounds implements Bounded {
    * even-odd rule.
    */
   private void addShape(ILcdShape shape, BoundsIndexedModel model) {
-    if (shape instanceof ShapeList) {
-      final ShapeList set = (ShapeList) shape;
+    if (shape instanceof ILcdShapeList) {
+      final ILcdShapeList set = (ILcdShapeList) shape;
       for (int i = 0; i < set.getShapeCount(); i++) {
         addShape(set.getShape(i), model);
       }

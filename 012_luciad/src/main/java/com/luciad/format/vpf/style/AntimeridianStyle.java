@@ -5,8 +5,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.PointListShape;
-import com.luciad.shape.ShapeList;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdShapeList;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditablePointList;
 import com.luciad.shape.shape2D.EditablePolyline;
 import com.luciad.shape.shape2D.EditableShape2D;
@@ -50,8 +50,8 @@ class AntimeridianStyle extends StyleTargetProvider {
     for (int i = 0; i < modifiedStyleTargets.size(); i++) {
       Object modifiedTarget = modifiedStyleTargets.get(i);
       PointListShape point = null;
-      if (modifiedTarget instanceof ShapeList) {
-        ShapeList shape = (ShapeList) modifiedTarget;
+      if (modifiedTarget instanceof ILcdShapeList) {
+        ILcdShapeList shape = (ILcdShapeList) modifiedTarget;
         point = shape.getShapeCount() > 0 ? shape.getShape(0) : null;
       } else if (modifiedTarget instanceof PointListShape) {
         point = (PointListShape) modifiedTarget;
@@ -62,7 +62,7 @@ class AntimeridianStyle extends StyleTargetProvider {
     }
   }
 
-  private ShapePoint shiftAcrossDateLine(ILcdModelReference aModelRef, PointListShape point) {
+  private ILcdPoint shiftAcrossDateLine(ILcdModelReference aModelRef, PointListShape point) {
     ShapeList2D splitShape = new ShapeList2D();
     // Only shapes in geodetic references are shifted before splitting
     if(!(aModelRef instanceof ILcdGeodeticReference)) {

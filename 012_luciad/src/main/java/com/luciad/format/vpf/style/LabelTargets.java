@@ -1,6 +1,6 @@
 package com.luciad.format.vpf.style;
 
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.TextShape;
 import com.luciad.view.lightspeed.LightspeedView;
 import com.luciad.view.lightspeed.style.styler.StyleTargetProvider;
@@ -25,9 +25,9 @@ class LabelTargets extends StyleTargetProvider {
   public void getStyleTargetsSFCT(Object aShape, LightspeedView aRC, List<Object> aAllTargets) {
     if (aShape instanceof TextShape) {
       aAllTargets.add(aShape);
-    } else if (aShape instanceof ShapeList) {
-      for (int i = 0; i < ((ShapeList) aShape).getShapeCount(); i++) {
-        getStyleTargetsSFCT(((ShapeList) aShape).getShape(i), aRC, aAllTargets);
+    } else if (aShape instanceof ILcdShapeList) {
+      for (int i = 0; i < ((ILcdShapeList) aShape).getShapeCount(); i++) {
+        getStyleTargetsSFCT(((ILcdShapeList) aShape).getShape(i), aRC, aAllTargets);
       }
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.format.vpf.style;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.util.Oriented;
@@ -10,11 +10,11 @@ import com.luciad.util.Oriented;
  * A read-only point that adds an orientation to another point. All geometry questions go to the
  * wrapped point.
  */
-class OrientedPoint implements ShapePoint, Oriented {
-  private final ShapePoint point;
+class OrientedPoint implements ILcdPoint, Oriented {
+  private final ILcdPoint point;
   private final double orientation;
 
-  public OrientedPoint(ShapePoint aPoint, double aOrientation) {
+  public OrientedPoint(ILcdPoint aPoint, double aOrientation) {
     point = aPoint;
     orientation = aOrientation;
   }
@@ -79,11 +79,11 @@ class OrientedPoint implements ShapePoint, Oriented {
   }
 
   // Delegate methods
-  public ShapePoint getFocusPoint() {
+  public ILcdPoint getFocusPoint() {
     return point.getFocusPoint();
   }
 
-  public boolean contains2D(ShapePoint aPoint) {
+  public boolean contains2D(ILcdPoint aPoint) {
     return point.contains2D(aPoint);
   }
 
@@ -91,7 +91,7 @@ class OrientedPoint implements ShapePoint, Oriented {
     return point.contains2D(aX, aY);
   }
 
-  public boolean contains3D(ShapePoint aPoint) {
+  public boolean contains3D(ILcdPoint aPoint) {
     return point.contains3D(aPoint);
   }
 

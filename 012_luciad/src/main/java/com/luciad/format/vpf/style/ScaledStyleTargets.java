@@ -1,6 +1,6 @@
 package com.luciad.format.vpf.style;
 
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.ViewContext;
 import com.luciad.view.lightspeed.style.styler.StyleTargetProvider;
 
@@ -31,8 +31,8 @@ class ScaledStyleTargets extends StyleTargetProvider {
     for (Object modifiedTarget : modifiedStyleTargets) {
       // Only ShapePoint targets are wrapped, with the value as their orientation. Other targets
       // pass through unchanged and in their original order.
-      if (modifiedTarget instanceof ShapePoint) {
-        modifiedTarget = new OrientedPoint((ShapePoint) modifiedTarget, scale);
+      if (modifiedTarget instanceof ILcdPoint) {
+        modifiedTarget = new OrientedPoint((ILcdPoint) modifiedTarget, scale);
       }
       aStyleTargets.add(modifiedTarget);
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.fusion.tilestore.shape.LazyTileShape;
 import com.luciad.internal.fusion.tilestore.shape.TileShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeGroup;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.lightspeed.LayerView;
 import com.luciad.view.lightspeed.geometry.discretization.DefaultShapeDiscretizer;
 import com.luciad.view.lightspeed.geometry.discretization.DiscretizationException;
@@ -52,8 +52,8 @@ class SfctDiscretizer implements ShapeDiscretizer {
   private void discretizeShape(ILcdShape shape, DiscretizationParameters hint,
                                LayerView layerView, DiscretizedShapeSink sink) throws DiscretizationException {
 
-    if (shape instanceof ShapeList) {
-      ShapeList multiShape = (ShapeList) shape;
+    if (shape instanceof ILcdShapeList) {
+      ILcdShapeList multiShape = (ILcdShapeList) shape;
       for (int i = 0; i < multiShape.getShapeCount(); i++) {
         discretizeShape(multiShape.getShape(i), hint, layerView, sink);
       }
@@ -62,7 +62,7 @@ class SfctDiscretizer implements ShapeDiscretizer {
       if (hint.getTargets().contains(DiscretizationTarget.POINT_SET)) {
         // Point sets are expanded only if the hint asks for POINT_SET. They go back through this
         // method, so nested lists are flattened too.
-        for (ShapeList source : container.getPointSets()) {
+        for (ILcdShapeList source : container.getPointSets()) {
           discretizeShape(source, new DiscretizationParametersBuilder()
               .copy(hint)
               .targets(new DiscretizationTarget[]{DiscretizationTarget.POINT_SET})

@@ -13,9 +13,9 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.LocatedShape;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ShapePart;
 import com.luciad.shape.shape2D.ConvertiblePoint;
 import com.luciad.util.ProgressListener;
@@ -143,13 +143,13 @@ public class ScaleCalculator {
       } else {
         addPoint(points, (ILcdPoint) shape, count);
       }
-    } else if (shape instanceof PointList) {
-      PointList ps = (PointList) shape;
+    } else if (shape instanceof ILcdPointList) {
+      ILcdPointList ps = (ILcdPointList) shape;
       for (int i = 0; i < ps.getPointCount(); i++) {
         addPoint(points, ps.getPoint(i), count);
       }
-    } else if (shape instanceof ShapeList) {
-      ShapeList mps = (ShapeList) shape;
+    } else if (shape instanceof ILcdShapeList) {
+      ILcdShapeList mps = (ILcdShapeList) shape;
       for (int i = 0; i < mps.getShapeCount(); i++) {
         collectShape(points, mps.getShape(i), count);
       }

@@ -2,7 +2,7 @@ package com.luciad.format.s52.view;
 
 import com.luciad.model.ModelTreeNode;
 import com.luciad.shape.ComplexPolygon;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.EditableXYPointList;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape2D.XYPoint;
@@ -215,7 +215,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
    * ring count.
    */
   final com.luciad.shape.MultiRingShape transformShape(com.luciad.shape.MultiRingShape aShape) {
-    PointList[] rings = new PointList[aShape.getRingCount()];
+    ILcdPointList[] rings = new ILcdPointList[aShape.getRingCount()];
     for (int i = 0; i < aShape.getRingCount(); i++) {
       rings[i] = transformRing(aShape.getRing(i));
     }
@@ -229,7 +229,7 @@ public class MaskingGXYLayer extends GXYLayerTreeNode {
    * If a point fails to transform, the exception is only traced and the ring is returned with the
    * points converted before it.
    */
-  private PointList transformRing(PointList aRing) {
+  private ILcdPointList transformRing(ILcdPointList aRing) {
     EditableXYPointList points = new EditableXYPointList();
     try {
       for (int j = 0; j < aRing.getPointCount(); j++) {

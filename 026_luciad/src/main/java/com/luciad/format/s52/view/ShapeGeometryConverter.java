@@ -4,11 +4,11 @@ import com.luciad.internal.util.logging.LoggerTracing;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ComplexPolygonShape;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.PolygonShape;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdShapeList;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditableBounds;
 import com.luciad.shape.shape2D.EditablePoint;
 import com.luciad.shape.shape2D.EditablePointList;
@@ -399,7 +399,7 @@ final class ShapeGeometryConverter {
      * Only in geodetic mode with wrapping on do negative longitudes shift by 360: -10 becomes 350,
      * while 0 and positive values stay. Z is kept.
      */
-    private void addCoordinate( ShapePoint aPoint, ArrayList aList ) {
+    private void addCoordinate( ILcdPoint aPoint, ArrayList aList ) {
         double x = aPoint.getX();
         if ( this.isGeodetic() && isWrapLongitude() && x < 0.0d ) {
             x = 360.0d + x;
@@ -455,7 +455,7 @@ final class ShapeGeometryConverter {
             }
             throw new NullPointerException( "An airspace that needs to be transformed to a Geometry is null." );
         }
-        else if ( aShape instanceof PointList && ( ( PointList ) aShape ).getPointCount() == 0 ) {
+        else if ( aShape instanceof ILcdPointList && ( ( ILcdPointList ) aShape ).getPointCount() == 0 ) {
             if ( sLogger.isTraceEnabled() ) {
                 sLogger.trace( "shape2Geometry() called with an ILcdPointList argument that contains zero points." );
             }
@@ -477,11 +477,11 @@ final class ShapeGeometryConverter {
             ComplexPolygon shape = ( ComplexPolygon ) aShape;
             resultGeometry = this.toJtsPolygonWithHoles( shape );
         }
-        else if ( aShape instanceof ShapeList ) {
+        else if ( aShape instanceof ILcdShapeList ) {
             if ( sLogger.isTraceEnabled() ) {
                 sLogger.trace( "shape2Geometry(): found ILcdShapeList." );
             }
-            ShapeList shapeList = ( ShapeList ) aShape;
+            ILcdShapeList shapeList = ( ILcdShapeList ) aShape;
 
             int shapes = shapeList.getShapeCount();
             if ( shapes > 0 ) {

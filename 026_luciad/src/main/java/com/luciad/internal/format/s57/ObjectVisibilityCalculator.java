@@ -10,7 +10,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelContainer;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.EditableShape;
 import com.luciad.shape.shape2D.LonLatPolygon;
@@ -174,7 +174,7 @@ public class ObjectVisibilityCalculator<T extends ILcdBounded> {
       }
     }
 
-    Polygon boundsShape = createBoundsShape(aBounds, reference);
+    ILcdPolygon boundsShape = createBoundsShape(aBounds, reference);
     List<List<VisibilityEntry<T>>> entries = new ArrayList<>();
     // put objects in levels
     for (int i = 0; i < fObjects.size(); i++) {
@@ -199,7 +199,7 @@ public class ObjectVisibilityCalculator<T extends ILcdBounded> {
                 ILcdBounds objectBounds = zoneGeometry.getBounds();
                 // The zone is first reduced to its bounding box and then intersected with the
                 // request bounds, so the result is at most a rectangle.
-                Polygon clippingShape = createBoundsShape(objectBounds, reference);
+                ILcdPolygon clippingShape = createBoundsShape(objectBounds, reference);
                 // clip the zone to the requested bounds
                 zoneGeometry = geometryCombiner.intersection(new ILcdShape[]{clippingShape, boundsShape});
                 zoneBounds = zoneGeometry.getBounds();
@@ -297,10 +297,10 @@ public class ObjectVisibilityCalculator<T extends ILcdBounded> {
     return scaleThresholds.length - 1;
   }
 
-  static Polygon createBoundsShape(ILcdBounds aBounds, ILcdModelReference aReference) {
+  static ILcdPolygon createBoundsShape(ILcdBounds aBounds, ILcdModelReference aReference) {
     // Geodetic references get a lon/lat polygon and others an XY polygon, so geometry operations
     // run in the model's own space.
-    Polygon result = (Polygon) (ReferenceUtil.isGeodeticReference(aReference)? new LonLatPolygon() : new XYPolygon());
+    ILcdPolygon result = (ILcdPolygon) (ReferenceUtil.isGeodeticReference(aReference)? new LonLatPolygon() : new XYPolygon());
     BoundsUtil.copyToShape(aBounds, (EditableShape) result);
     return result;
   }

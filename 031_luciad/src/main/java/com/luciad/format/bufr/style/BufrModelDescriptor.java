@@ -3,7 +3,7 @@ package com.luciad.format.bufr.style;
 import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.model.TLcdDataModelDescriptor;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 
 import java.time.Instant;
 import java.util.Collections;
@@ -25,7 +25,7 @@ public final class BufrModelDescriptor extends TLcdDataModelDescriptor {
 
   private SignificantWeatherLevel level;
 
-  private List<ShapePoint> points;
+  private List<ILcdPoint> points;
 
   BufrModelDescriptor(String aName,
                       TLcdDataModel aDataModel,
@@ -37,7 +37,7 @@ public final class BufrModelDescriptor extends TLcdDataModelDescriptor {
                       Integer aLowerLimit,
                       Integer anUpperLimit,
                       SignificantWeatherLevel aLevel,
-                      List<ShapePoint> somePoints) {
+                      List<ILcdPoint> somePoints) {
     // The format name is always "BUFR".
     super(aName, "BUFR", aModelReference, aDataModel, aIdentifyingTypes, null);
 
@@ -81,7 +81,7 @@ public final class BufrModelDescriptor extends TLcdDataModelDescriptor {
     return upperLimit;
   }
 
-  public List<ShapePoint> getPoints() {
+  public List<ILcdPoint> getPoints() {
     return points;
   }
 

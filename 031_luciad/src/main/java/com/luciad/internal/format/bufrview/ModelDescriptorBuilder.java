@@ -6,7 +6,7 @@ import com.luciad.format.bufr.style.SignificantWeatherLevel;
 import com.luciad.format.bufr.style.OriginatingCentre;
 import com.luciad.format.bufr.style.BufrModelDescriptor;
 import com.luciad.format.bufr.style.SigwxDataModel;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 
 import java.time.Instant;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ModelDescriptorBuilder {
   private Integer minLevel;
   private Integer maxLevel;
   private SignificantWeatherLevel type;
-  private List<ShapePoint> shapes;
+  private List<ILcdPoint> shapes;
   /**
    * Adding the same data type twice keeps one copy, and the iteration order is unspecified.
    */
@@ -90,7 +90,7 @@ public class ModelDescriptorBuilder {
     return this;
   }
 
-  public ModelDescriptorBuilder addShape(ShapePoint shape) {
+  public ModelDescriptorBuilder addShape(ILcdPoint shape) {
     // Created only on the first addShape, so the extent is null rather than empty when no shape
     // was added.
     if (this.shapes == null) {

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.format.bufr.style.SignificantWeatherLevel;
 import com.luciad.format.bufr.style.OriginatingCentre;
 import com.luciad.format.bufr.style.BufrModelDescriptor;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 
 import java.time.Instant;
 import java.util.Set;
@@ -28,6 +28,6 @@ public interface ModelDescriptorFactory {
       Integer minLevelFeet,
       Integer maxLevelFeet,
       SignificantWeatherLevel formatType,
-      List<ShapePoint> extent
+      List<ILcdPoint> extent
   );
 }

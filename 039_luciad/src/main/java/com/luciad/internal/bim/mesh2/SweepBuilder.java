@@ -8,7 +8,6 @@ import com.luciad.internal.bim.geometry.contour.composite.CompositeContour;
 import com.luciad.internal.bim.curve.EdgeBuilder;
 import com.luciad.internal.bim.mesh3.ContourException;
 import com.luciad.internal.bim.mesh3.MeshUtils;
-import com.luciad.shape.ShapePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 import java.util.ArrayList;

@@ -10,7 +10,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.MultiPolygon;
 import com.luciad.shape.PolygonShape;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -42,7 +42,7 @@ public final class ViewShapeFactory {
     throw new IllegalArgumentException( "Method only supports Lightspeed views and GXY views. [" + anAnimationTarget + "] is not supported." );
   }
 
-  private static ShapeList toShape( RenderParams aProjection ) {
+  private static ILcdShapeList toShape( RenderParams aProjection ) {
     if ( aProjection instanceof ViewProjections ) {
       return toGridShape( ( ViewProjections ) aProjection );
     }
@@ -52,7 +52,7 @@ public final class ViewShapeFactory {
     throw new IllegalArgumentException( "Cannot handle [" + aProjection + "]" );
   }
 
-  public static ShapeList toGridShape( ViewProjections aProjection ) {
+  public static ILcdShapeList toGridShape( ViewProjections aProjection ) {
     TLspCRSResampler resampler = TLspCRSResampler.create( aProjection.getView(), aProjection.getView().getXYZWorldReference() );
     // Without a resampler there is no outline, and null is returned.
     if ( resampler == null ) {
@@ -62,7 +62,7 @@ public final class ViewShapeFactory {
     return buildOutline( aProjection.getWidth(), aProjection.getHeight(), new LspPointTransform( aProjection ), grid );
   }
 
-  public static ShapeList toFrustumShape( ViewXYZWorldTransformation3D aProjection ) {
+  public static ILcdShapeList toFrustumShape( ViewXYZWorldTransformation3D aProjection ) {
     // The corner array holds 4 * 32 = 128 points, which computeFrustumCorners fills in place.
     int cellCount = 32;
     // Compute the corner points of the frustum.
@@ -88,7 +88,7 @@ public final class ViewShapeFactory {
   }
 
   private static Pair<ILcdShape, ILcdGeoReference> fromLightspeedView( LightspeedView2 layerPanel ) {
-    ShapeList outline;
+    ILcdShapeList outline;
     outline = toShape( layerPanel.getRenderParams() );
     // The world reference must be a GeoReference, or this cast throws.
     return new Pair<>( outline, ( ILcdGeoReference ) layerPanel.getXYZWorldReference() );
@@ -102,7 +102,7 @@ public final class ViewShapeFactory {
   }
 
   // Combines the transformed view border with the grid points into one outline.
-  private static ShapeList buildOutline( int aWidth, int aHeight, ObjectFunction aTransform, GridContributor aContributor ) {
+  private static ILcdShapeList buildOutline( int aWidth, int aHeight, ObjectFunction aTransform, GridContributor aContributor ) {
     Polygon2D viewShape = new Polygon2D();
     int viewCounter = 0;
     TLcdXYZPoint moveablePoint = new TLcdXYZPoint();
@@ -148,8 +148,8 @@ public final class ViewShapeFactory {
     if ( outlineShape instanceof PolygonShape ) {
       multiPolygon.addPolygon((PolygonShape) outlineShape );
     }
-    else if ( outlineShape instanceof ShapeList ) {
-      ShapeList mpart = ( ShapeList ) outlineShape;
+    else if ( outlineShape instanceof ILcdShapeList ) {
+      ILcdShapeList mpart = ( ILcdShapeList ) outlineShape;
       for ( int i = 0; i < mpart.getShapeCount(); i++ ) {
         multiPolygon.addPolygon( mpart.getShape( i ) );
       }

@@ -6,7 +6,7 @@ import com.luciad.shape.Buffer;
 import com.luciad.shape.Oriented;
 import com.luciad.shape.Contour;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.HoledShape;
 import com.luciad.shape.CorridorShape;
 import com.luciad.shape.shape3D.EditableDisk;
@@ -20,7 +20,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.EditablePointList3D;
 import com.luciad.shape.EllipticalArc;
 import com.luciad.shape.OrientedList;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape2D.EditableBulgeArc;
 import com.luciad.shape.shape2D.EditableCircularArc;
 import com.luciad.shape.shape2D.EditableBuffer;
@@ -308,8 +308,8 @@ public class ShapeCopier {
     }
     if (toShape instanceof EditableCircularArc) {
       EditableCircularArc __to = (EditableCircularArc) toShape;
-      if (fromShape instanceof com.luciad.shape.CircularArc) {
-        com.luciad.shape.CircularArc __from = (com.luciad.shape.CircularArc) fromShape;
+      if (fromShape instanceof com.luciad.shape.ILcdCircularArc) {
+        com.luciad.shape.ILcdCircularArc __from = (com.luciad.shape.ILcdCircularArc) fromShape;
         __to.move2D(__from.getCenter());
         __to.setRadius(__from.getRadius());
         __to.setStartAngle((__from).getStartAngle());
@@ -406,16 +406,16 @@ public class ShapeCopier {
         return;
       }
     }
-    if (fromShape instanceof ShapeList && toShape instanceof ShapeList) {
-      ShapeList __from = (ShapeList) fromShape;
-      ShapeList __to   = (ShapeList) toShape;
+    if (fromShape instanceof ILcdShapeList && toShape instanceof ILcdShapeList) {
+      ILcdShapeList __from = (ILcdShapeList) fromShape;
+      ILcdShapeList __to   = (ILcdShapeList) toShape;
       // With equal counts, the shapes are copied in place. If a shape copy fails, control
       // continues to the composite-curve check below rather than rebuilding this list. With
       // different counts, only an EditableShapeList is rebuilt from deep copies. Otherwise control
       // also falls through, usually to the exception.
       if (__to.getShapeCount() == __from.getShapeCount()) {
         try {
-          for (int i = 0; i < ((ShapeList) fromShape).getShapeCount(); i++) {
+          for (int i = 0; i < ((ILcdShapeList) fromShape).getShapeCount(); i++) {
             copy(__from.getShape(i), __to.getShape(i));
           }
           return;
@@ -426,7 +426,7 @@ public class ShapeCopier {
         if (__to instanceof com.luciad.shape.EditableShapeList) {
           com.luciad.shape.EditableShapeList __to_ge = (com.luciad.shape.EditableShapeList) __to;
           __to_ge.removeAllShapes();
-          for (int i = 0; i < ((ShapeList) fromShape).getShapeCount(); i++) {
+          for (int i = 0; i < ((ILcdShapeList) fromShape).getShapeCount(); i++) {
             __to_ge.addShape((ILcdShape) ObjectCopier.copierFor(__from.getShape(i).getClass()).copyValue(__from.getShape(i), new HashMap()));
           }
           return;
@@ -440,8 +440,8 @@ public class ShapeCopier {
       // The curve lists returned by the destination are modified directly, so they must be the
       // live, mutable lists of the curve. As with holes, a failed in-place copy may leave some
       // curves overwritten before the whole list is replaced by deep copies.
-      List<Curve> _from_curves = __from.getCurves();
-      List<Curve> _to_curves   = __to.getCurves();
+      List<ILcdCurve> _from_curves = __from.getCurves();
+      List<ILcdCurve> _to_curves   = __to.getCurves();
       if (_to_curves.size() == _from_curves.size()) {
         try {
           for (int i = 0; i < _from_curves.size(); i++) {
@@ -453,8 +453,8 @@ public class ShapeCopier {
         }
       }
       _to_curves.clear();
-      for (Curve curve : _from_curves) {
-        _to_curves.add((Curve) ObjectCopier.copierFor(curve.getClass()).copyValue(curve, new HashMap()));
+      for (ILcdCurve curve : _from_curves) {
+        _to_curves.add((ILcdCurve) ObjectCopier.copierFor(curve.getClass()).copyValue(curve, new HashMap()));
       }
       return;
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.copy;
 
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 import java.util.Map;
 
@@ -13,8 +13,8 @@ class MultiShapeCopier implements Copier {
 
   @Override
   public Object copy(Object aSourceObject, Map<Object, Object> aAlreadyVisitedMap) {
-    ShapeList source = (ShapeList) aSourceObject;
-    ShapeList copy = (ShapeList) source.clone();
+    ILcdShapeList source = (ILcdShapeList) aSourceObject;
+    ILcdShapeList copy = (ILcdShapeList) source.clone();
 
     // Copy each part with the copier that matches its type
     ILcdShape[] parts = new ILcdShape[source.getShapeCount()];

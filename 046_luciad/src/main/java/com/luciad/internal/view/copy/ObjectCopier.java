@@ -2,7 +2,7 @@ package com.luciad.internal.view.copy;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.ValueContainer;
 import com.luciad.util.ValueWrapper;
@@ -47,7 +47,7 @@ public class ObjectCopier {
    */
   public static Copier copierFor(Class<?> aClass) {
     Copier result;
-    if (ShapeList.class.isAssignableFrom(aClass)) {
+    if (ILcdShapeList.class.isAssignableFrom(aClass)) {
       result = MULTI_SHAPE_COPIER;
     } else if (ExtrudedShape.class.isAssignableFrom(aClass)) {
       result = BASE_SHAPE_COPIER;

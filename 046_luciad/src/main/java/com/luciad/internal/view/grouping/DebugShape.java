@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.style.composite.StyleBuilder;
  * Wraps one geometry with its styles and a label, as a single-shape list. Bounds and containment
  * delegate to the geometry.
  */
-public class DebugShape implements ShapeList {
+public class DebugShape implements ILcdShapeList {
   private final ILcdShape geometry;
   private final String label;
   private final BaseStyle[] styles;

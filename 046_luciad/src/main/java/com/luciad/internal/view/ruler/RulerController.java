@@ -23,7 +23,7 @@ import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.Editable3DPointList;
@@ -831,7 +831,7 @@ public abstract class RulerController {
    * @param measureMode measurement mode
    * @return a value in degrees between 0 and 360 representing the azimuth. May return Double.NaN, when the computation failed.
    */
-  public abstract double calculateAzimuth(ShapePoint destination, ShapePoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
+  public abstract double calculateAzimuth(ILcdPoint destination, ILcdPoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
 
   /**
    * Computes the distance between the given points.
@@ -841,7 +841,7 @@ public abstract class RulerController {
    * @param measureMode measurement mode
    * @return a value in meters representing the distance. May return Double.NaN, when the computation failed.
    */
-  public abstract double calculateDistance(ShapePoint destination, ShapePoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
+  public abstract double calculateDistance(ILcdPoint destination, ILcdPoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
 
   /**
    * Compute the azimuth from the given destination to the given origin using the specified measure mode.
@@ -859,7 +859,7 @@ public abstract class RulerController {
    * @param measureMode the measurement mode
    * @return a value in degrees between 0 and 360 representing the azimuth.
    */
-  public double computeAzimuth(ShapePoint destination, ShapePoint origin, ILcdModelReference reference, MeasureMode measureMode) {
+  public double computeAzimuth(ILcdPoint destination, ILcdPoint origin, ILcdModelReference reference, MeasureMode measureMode) {
     double result = Double.NaN;
     // Points that coincide in x and y give NaN, whatever their heights. Cartesian mode and
     // non-geographic references also give NaN.
@@ -895,7 +895,7 @@ public abstract class RulerController {
    * @param measureMode the measurement mode
    * @return the distance measurement
    */
-  public double computeDistance(ShapePoint destination, ShapePoint origin, ILcdModelReference reference, MeasureMode measureMode) {
+  public double computeDistance(ILcdPoint destination, ILcdPoint origin, ILcdModelReference reference, MeasureMode measureMode) {
     if (measureMode == MeasureMode.MEASURE_GEODETIC) {
       if (reference instanceof ILcdGeoReference) {
         ILcdGeoReference geoRef = (ILcdGeoReference) reference;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.ruler;
 
 import com.luciad.internal.shape.measure.RhumbMeasure;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Vertex;
 import com.luciad.shape.ILcdBounds;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * {@code RulerMeasurement} acts as a Measurement that contains the ruler lines.
  */
-public class RulerMeasurement extends Measurement implements Vertex, MovableShape, Curve, Invalidatable {
+public class RulerMeasurement extends Measurement implements Vertex, MovableShape, ILcdCurve, Invalidatable {
 
   /**
    * Replaced as a whole by an unmodifiable list on each rebuild, so a list already returned to a
@@ -316,11 +316,11 @@ public class RulerMeasurement extends Measurement implements Vertex, MovableShap
    * The delegate stays null until the first rebuild; the first access through any of these getters
    * triggers it.
    */
-  private Curve getLineDelegate() {
+  private ILcdCurve getLineDelegate() {
     if (delegate == null) {
       rebuildSegments();
     }
-    return (Curve) delegate;
+    return (ILcdCurve) delegate;
   }
 
   private Vertex getPointDelegate() {

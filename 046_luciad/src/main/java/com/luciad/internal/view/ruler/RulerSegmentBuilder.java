@@ -7,7 +7,7 @@ import com.luciad.internal.view.label.adapter.PlacementStrategy;
 import com.luciad.math.geodesy.GeoMath;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointShape;
 import com.luciad.shape.editable.EditableShape;
@@ -147,8 +147,8 @@ public class RulerSegmentBuilder implements PlacementStrategy {
    * select those modes; any other value, null included, gives cartesian.
    */
   public static MeasureMode getMeasureMode(ILcdModel model, PointShape lineShape) {
-    if (lineShape instanceof Curve) {
-      String interpolation = ((Curve) lineShape).getInterpolation();
+    if (lineShape instanceof ILcdCurve) {
+      String interpolation = ((ILcdCurve) lineShape).getInterpolation();
       if ("geodesic".equals(interpolation)) {
         return MeasureMode.MEASURE_GEODETIC;
       } else if ("rhumb".equals(interpolation)) {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.view.lightspeed.LightspeedView2;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -79,7 +79,7 @@ public abstract class EditorFactory {
     // A polygon needs at least three vertices to enclose an area. Any other geometry gets two, the
     // least a line can have. The result is based on the context's geometry type alone, so this
     // method never returns less than 2.
-    return context.getGeometry() instanceof Polygon ? 3 : 2;
+    return context.getGeometry() instanceof ILcdPolygon ? 3 : 2;
   }
 
   /**

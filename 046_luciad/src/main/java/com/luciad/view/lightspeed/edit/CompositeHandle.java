@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeContainer;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
 
@@ -23,8 +23,8 @@ class CompositeHandle extends ShapeEditHandle {
   protected ILcdShape toProjectedShape(Object shape, LayerViewRef viewRef) {
     // A single-part list projects as that part alone; otherwise parts are flattened into one
     // composite.
-    if (shape instanceof ShapeList) {
-      ShapeList m = (ShapeList) shape;
+    if (shape instanceof ILcdShapeList) {
+      ILcdShapeList m = (ILcdShapeList) shape;
       if(m.getShapeCount() == 1) {
         return super.toProjectedShape(m.getShape(0), viewRef);
       }
@@ -36,12 +36,12 @@ class CompositeHandle extends ShapeEditHandle {
     }
   }
 
-  private void appendGeometry(ShapeList shape, LayerViewRef viewRef, ShapeContainer result) {
+  private void appendGeometry(ILcdShapeList shape, LayerViewRef viewRef, ShapeContainer result) {
     for (int i = 0; i < shape.getShapeCount(); i++) {
       ILcdShape geom = shape.getShape(i);
       // Nested lists are flattened recursively into the same container.
-      if (geom instanceof ShapeList) {
-        appendGeometry((ShapeList) geom, viewRef, result);
+      if (geom instanceof ILcdShapeList) {
+        appendGeometry((ILcdShapeList) geom, viewRef, result);
       } else {
         try {
           result.addShape(super.toProjectedShape(shape.getShape(i), viewRef));

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.Invalidatable;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
@@ -43,7 +43,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     if (!super.canEdit(context)) {
       return false;
     }
-    return context.getGeometry() instanceof ShapeList;
+    return context.getGeometry() instanceof ILcdShapeList;
   }
 
   @Override
@@ -53,8 +53,8 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     }
     // For a ShapeList, allowed when the request names a Shape identifier or is a translation.
     Object id = request.getProperties().get(EditKeys.SHAPE_IDENTIFIER);
-    if (context.getGeometry() instanceof ShapeList) {
-      return context.getGeometry() instanceof ShapeList && id instanceof ILcdShape
+    if (context.getGeometry() instanceof ILcdShapeList) {
+      return context.getGeometry() instanceof ILcdShapeList && id instanceof ILcdShape
              || request.getOperation() == EditOperation.TRANSLATE;
     } else { // not a multi-geometry: just ask the delegate
       return delegate4.canPerformOperation(request, context);
@@ -69,7 +69,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
   @Override
   protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
     Object geometry = context.getGeometry();
-    if (!(geometry instanceof ShapeList)) {
+    if (!(geometry instanceof ILcdShapeList)) {
       return EditResult.NOT_EDITED;
     }
 
@@ -87,10 +87,10 @@ public class CompositeShapeEditor extends BaseShapeEditor {
       Object sub = geomRef.getSubGeometry();
 
       if (sub != null) {
-        return editSubGeometry((ShapeList) geometry, (ILcdShape) sub, subRequest, callback, context);
+        return editSubGeometry((ILcdShapeList) geometry, (ILcdShape) sub, subRequest, callback, context);
       } else {
         // A reference without a sub-geometry applies the original request to every part.
-        return editAllSubGeometries((ShapeList) geometry, request, callback, context);
+        return editAllSubGeometries((ILcdShapeList) geometry, request, callback, context);
       }
     } else {
       // Without a reference only translation is supported, moving every part together.
@@ -98,7 +98,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
         return EditResult.NOT_EDITED;
       }
 
-      return editAllSubGeometries((ShapeList) geometry, request, callback, context);
+      return editAllSubGeometries((ILcdShapeList) geometry, request, callback, context);
     }
   }
 
@@ -108,8 +108,8 @@ public class CompositeShapeEditor extends BaseShapeEditor {
       return null;
     }
 
-    if (context.getGeometry() instanceof ShapeList) {
-      ShapeList geom = (ShapeList) context.getGeometry();
+    if (context.getGeometry() instanceof ILcdShapeList) {
+      ILcdShapeList geom = (ILcdShapeList) context.getGeometry();
       // A create handle is offered only for single-part lists; longer lists yield null.
       if (geom.getShapeCount() == 1) { // only simple multis
         ILcdShape sub = geom.getShape(0);
@@ -145,8 +145,8 @@ public class CompositeShapeEditor extends BaseShapeEditor {
       return Collections.emptyList();
     }
 
-    if (context.getGeometry() instanceof ShapeList) {
-      ShapeList geom = (ShapeList) context.getGeometry();
+    if (context.getGeometry() instanceof ILcdShapeList) {
+      ILcdShapeList geom = (ILcdShapeList) context.getGeometry();
       List<GeometryHandler> list = new ArrayList<GeometryHandler>();
       for (int i = 0; i < geom.getShapeCount(); i++) {
         ILcdShape sub = geom.getShape(i);
@@ -188,7 +188,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     return Collections.emptyList();
   }
 
-  private EditResult editSubGeometry(ShapeList geom, ILcdShape sub, EditRequest request, EditCallback callback, EditContext context) {
+  private EditResult editSubGeometry(ILcdShapeList geom, ILcdShape sub, EditRequest request, EditCallback callback, EditContext context) {
     // just perform operation on the sub-geometry
 
     EditContext ctx = withSubGeometry(sub, context);
@@ -206,7 +206,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
    * Success only when every part succeeds; changed when any part changed. Every part is still
    * edited after a failure.
    */
-  private EditResult editAllSubGeometries(ShapeList geometry, EditRequest request, EditCallback callback, EditContext context) {
+  private EditResult editAllSubGeometries(ILcdShapeList geometry, EditRequest request, EditCallback callback, EditContext context) {
     // update each sub geometry based on the edit request
     int size = geometry.getShapeCount();
     boolean nok = false;

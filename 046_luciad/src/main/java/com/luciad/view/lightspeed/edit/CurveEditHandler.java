@@ -8,7 +8,7 @@ import com.luciad.internal.view.event.context.EventContextRegistry;
 import com.luciad.internal.view.edit.event.context.HandleSink;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.shape.CompositeCurve;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CurveContainer;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdPoint;
@@ -56,7 +56,7 @@ class CurveEditHandler
    * removed again in wrapWithCurveHandles.
    */
   private final HandleSink handleSink;
-  private final ShapeProvider<Curve> shapeSource;
+  private final ShapeProvider<ILcdCurve> shapeSource;
   private final WeakChangeListener shapeListener;
   private final EditContext editContext;
   /**
@@ -111,7 +111,7 @@ class CurveEditHandler
    */
   private GeometryHandler createEditHandle(EventWrapper eventWrapper, EditContext anEditContext) {
 
-    Curve shape = (Curve) editLayer.getCreateEditorModel().resolveShape(anEditContext.getPrimaryView());
+    ILcdCurve shape = (ILcdCurve) editLayer.getCreateEditorModel().resolveShape(anEditContext.getPrimaryView());
     Object compositeShape = anEditContext.getGeometry();
 
     //forward the original create handle for the current sub-shape
@@ -130,7 +130,7 @@ class CurveEditHandler
         // This assumes the geometry is a CompositeCurve with at least one curve. Any failure here
         // leaves nextMouseReleaseEvent null, and the wrapper then falls back to a press copied
         // from the first real event.
-        ILcdPoint endPoint = ((Curve)((CompositeCurve)compositeShape).getCurves().get(0)).getEndPoint();
+        ILcdPoint endPoint = ((ILcdCurve)((CompositeCurve)compositeShape).getCurves().get(0)).getEndPoint();
         TLcdXYZPoint movablePoint = new TLcdXYZPoint();
         Point mousePoint = new Point();
 
@@ -312,7 +312,7 @@ class CurveEditHandler
       // Index of the last sub-curve; with 3 curves it is 2, and this index is stored in the remove
       // reference.
       int lastCurve = curve.getCurves().size() - 1;
-      Curve lastSubCurve = (Curve) curve.getCurves().get(lastCurve);
+      ILcdCurve lastSubCurve = (ILcdCurve) curve.getCurves().get(lastCurve);
       removeHandle.put(CurveKeys.CURVE_IDENTIFIER, lastSubCurve);
       removeHandle.put(CurveKeys.CURVE_CONNECT, ConnectMode.NO_CONNECT);
       removeHandle.put(
@@ -360,9 +360,9 @@ class CurveEditHandler
     // The copy keeps the entries added below out of this handler's own property map.
     Map<Object, Object> additionalHandles = new HashMap<Object, Object>(getProperties());
 
-    Curve subcurve = null;
+    ILcdCurve subcurve = null;
     if (curve.getCurves() != null && !curve.getCurves().isEmpty()) {
-      subcurve = (Curve) curve.getCurves().get(curve.getCurves().size() - 1);
+      subcurve = (ILcdCurve) curve.getCurves().get(curve.getCurves().size() - 1);
     }
 
     if (subcurve != null) {

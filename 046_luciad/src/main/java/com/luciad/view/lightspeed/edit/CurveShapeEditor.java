@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.shape.CompositeCurveUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.CompositeCurve;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CurveCollection;
 import com.luciad.shape.Tuple3D;
 import com.luciad.shape.connect.CurveConnectorProvider;
@@ -41,14 +41,14 @@ public class CurveShapeEditor extends BaseShapeEditor {
    */
   private final ArrayList<BaseShapeEditor> subEditors = new ArrayList<>();
 
-  private ShapeProvider<Curve> createEditorModel;
+  private ShapeProvider<ILcdCurve> createEditorModel;
 
   /**
    * Creates a composite curve editor.
    *
    * @param aCreateEditorModel the provider passed to the create handle.
    */
-  public CurveShapeEditor(ShapeProvider<Curve> aCreateEditorModel) {
+  public CurveShapeEditor(ShapeProvider<ILcdCurve> aCreateEditorModel) {
     if (aCreateEditorModel == null) {
       // Only the constructor rejects null; setCreateEditorModel stores any value.
       throw new IllegalArgumentException("Need a valid ALspCreateEditorModel, bot got null.");
@@ -87,11 +87,11 @@ public class CurveShapeEditor extends BaseShapeEditor {
     curveConnectorProvider = aConnectorProvider;
   }
 
-  public ShapeProvider<Curve> getCreateEditorModel() {
+  public ShapeProvider<ILcdCurve> getCreateEditorModel() {
     return createEditorModel;
   }
 
-  public void setCreateEditorModel(ShapeProvider<Curve> aCreateEditorModel) {
+  public void setCreateEditorModel(ShapeProvider<ILcdCurve> aCreateEditorModel) {
     this.createEditorModel = aCreateEditorModel;
   }
 
@@ -116,7 +116,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
       CompositeCurve curvedShape = (CompositeCurve) aContext.getGeometry();
       List<GeometryHandler> curveHandles = new ArrayList<>();
       // Assumes every element of the composite is a Curve; any other element fails the cast.
-      for (Curve curve : (List<Curve>) (List) curvedShape.getCurves()) {
+      for (ILcdCurve curve : (List<ILcdCurve>) (List) curvedShape.getCurves()) {
         EditContext subContext = new EditContext(aContext);
         subContext.setGeometry(curve);
         BaseShapeEditor editor = findEditor(subContext);
@@ -212,7 +212,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
     if (aHandleContext.getOperation() == EditOperationType.MOVE) {
       MoveDescriptor descriptor = (MoveDescriptor) aHandleContext.getProperties().get(
           EditOperationType.MOVE.getName());
-      Curve move = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
+      ILcdCurve move = (ILcdCurve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       // Returned unchanged when the curve has no editor or is no longer in the composite.
       EditOptions toReturn = EditOptions.SNAP;
       if (move == null) {
@@ -246,25 +246,25 @@ public class CurveShapeEditor extends BaseShapeEditor {
           );
         } else if (connect == ConnectMode.LOCAL_CONNECT && index > 0) {
           getCurveConnectorProvider().getConnector(
-              (Curve) compositeShape.getCurves().get(index - 1),
-              (Curve) compositeShape.getCurves().get(index), null
+              (ILcdCurve) compositeShape.getCurves().get(index - 1),
+              (ILcdCurve) compositeShape.getCurves().get(index), null
           ).connect(
-              (Curve) compositeShape.getCurves().get(index - 1),
-              (Curve) compositeShape.getCurves().get(index), null,
+              (ILcdCurve) compositeShape.getCurves().get(index - 1),
+              (ILcdCurve) compositeShape.getCurves().get(index), null,
               aEditContext.getPrimaryView().getModelReference()
           );
         }
       }
       return toReturn;
     } else if (aHandleContext.getOperation() == EditOperationType.INSERT_POINT) {
-      Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
+      ILcdCurve currentShape = (ILcdCurve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
         EditContext newEditContext = new EditContext(aEditContext);
         newEditContext.setGeometry(currentShape);
         return findEditor(newEditContext).editImpl(aHandleContext, aRequest, newEditContext);
       }
     } else if (aHandleContext.getOperation() == EditOperationType.REMOVE_POINT) {
-      Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
+      ILcdCurve currentShape = (ILcdCurve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
         EditContext newEditContext = new EditContext(aEditContext);
         newEditContext.setGeometry(currentShape);
@@ -283,18 +283,18 @@ public class CurveShapeEditor extends BaseShapeEditor {
           );
         } else if (connect == ConnectMode.LOCAL_CONNECT && index > 0) {
           getCurveConnectorProvider().getConnector(
-              (Curve) compositeShape.getCurves().get(index - 1),
-              (Curve) compositeShape.getCurves().get(index), null
+              (ILcdCurve) compositeShape.getCurves().get(index - 1),
+              (ILcdCurve) compositeShape.getCurves().get(index), null
           ).connect(
-              (Curve) compositeShape.getCurves().get(index - 1),
-              (Curve) compositeShape.getCurves().get(index), null,
+              (ILcdCurve) compositeShape.getCurves().get(index - 1),
+              (ILcdCurve) compositeShape.getCurves().get(index), null,
               aEditContext.getPrimaryView().getModelReference()
           );
         }
         return options;
       }
     } else if (aHandleContext.getOperation() == EditOperationType.INSERT_SUBSHAPE) {
-      Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
+      ILcdCurve currentShape = (ILcdCurve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
         ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getOperation().getName());
         if (ref != null) {
@@ -310,7 +310,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
         }
       }
     } else if (aHandleContext.getOperation() == EditOperationType.REMOVE_SUBSHAPE) {
-      Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
+      ILcdCurve currentShape = (ILcdCurve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
         ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getOperation().getName());
         if (ref != null) {
@@ -329,11 +329,11 @@ public class CurveShapeEditor extends BaseShapeEditor {
             CompositeCurveUtil.connectAt(compositeShape, index - 1, this.curveConnectorProvider, aEditContext.getPrimaryView().getModelReference());
           } else if (connect == ConnectMode.LOCAL_CONNECT && index > 0) {
             getCurveConnectorProvider().getConnector(
-                (Curve) compositeShape.getCurves().get(index - 1),
-                (Curve) compositeShape.getCurves().get(index), null
+                (ILcdCurve) compositeShape.getCurves().get(index - 1),
+                (ILcdCurve) compositeShape.getCurves().get(index), null
             ).connect(
-                (Curve) compositeShape.getCurves().get(index - 1),
-                (Curve) compositeShape.getCurves().get(index), null,
+                (ILcdCurve) compositeShape.getCurves().get(index - 1),
+                (ILcdCurve) compositeShape.getCurves().get(index), null,
                 aEditContext.getPrimaryView().getModelReference()
             );
           }

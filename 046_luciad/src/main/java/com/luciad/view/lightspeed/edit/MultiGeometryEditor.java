@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.view.lightspeed.edit.operation.EditCallback;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
@@ -20,13 +20,13 @@ class MultiGeometryEditor extends CompositeShapeEditor {
 
   @Override
   public boolean canEdit(EditContext context) {
-    return context.getGeometry() instanceof ShapeList && super.canEdit(context);
+    return context.getGeometry() instanceof ILcdShapeList && super.canEdit(context);
   }
 
   @Override
   protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
     // Repeats the type guard because editImpl may be reached without a prior canEdit call.
-    if (!(context.getGeometry() instanceof ShapeList)) {
+    if (!(context.getGeometry() instanceof ILcdShapeList)) {
       return EditResult.NOT_EDITED;
     }
     return super.editImpl(request, callback, context);

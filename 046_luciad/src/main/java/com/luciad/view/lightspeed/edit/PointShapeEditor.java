@@ -9,7 +9,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.GeographicReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
@@ -77,7 +77,7 @@ class PointShapeEditor extends AbstractPointListEditor {
   private static int minPointCount( ILcdPointList aShape ) {
     // A polygon needs 3 points and a polyline needs 2, so removal stops at 3 and at 2 points
     // respectively.
-    return aShape instanceof Polygon ? 3 : 2;
+    return aShape instanceof ILcdPolygon ? 3 : 2;
   }
 
   @Override

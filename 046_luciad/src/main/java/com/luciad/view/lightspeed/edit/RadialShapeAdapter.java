@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.shape.Arc;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
@@ -13,7 +13,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
  * Presents an arc band as a circular arc; the flag selects which of the band's radii is used
  * for both axes.
  */
-class RadialShapeAdapter implements Arc {
+class RadialShapeAdapter implements ILcdArc {
 
   private final ArcBand geometry;
   private final boolean circular;
@@ -83,7 +83,7 @@ class RadialShapeAdapter implements Arc {
     else {
       // Any other index is answered by the reusable arc, refreshed first so it reflects the band's
       // current values.
-      Arc arc = configuredShape();
+      ILcdArc arc = configuredShape();
       arc.corner2DEditablePointSFCT(aIndex, aPoint);
     }
   }
@@ -92,7 +92,7 @@ class RadialShapeAdapter implements Arc {
    * Copies all current band values into the reusable arc on each call, so no earlier value
    * survives between lookups.
    */
-  private Arc configuredShape() {
+  private ILcdArc configuredShape() {
     shape.setA(getA());
     shape.setB(getB());
     shape.move2D(getCenter());

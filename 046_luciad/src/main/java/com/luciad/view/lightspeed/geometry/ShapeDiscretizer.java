@@ -44,7 +44,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.shape.Arc;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.ArrayShapeList;
 import com.luciad.shape.BoundsUtil;
@@ -57,10 +57,10 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdVariableGeoBuffer;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Polypoint;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.Surface;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.ILcdBounds;
@@ -240,8 +240,8 @@ public class ShapeDiscretizer implements RenderingOptions {
           }
         }
       }
-    } else if ( aShapeList instanceof ShapeList) {
-      ShapeList shapeList = (ShapeList) aShapeList;
+    } else if ( aShapeList instanceof ILcdShapeList) {
+      ILcdShapeList shapeList = (ILcdShapeList) aShapeList;
       for ( int i = 0; i < shapeList.getShapeCount(); i++ ) {
         addPointVertices( shapeList.getShape( i ), aTransformation, aTarget, aGeometryBuffer );
       }
@@ -271,7 +271,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       // Only a single shape is registered with a mesh. List elements register themselves when they
       // come back through discretizeShape.
       if ( aGeometryBuffer instanceof AbstractMesh
-           && aShape instanceof ILcdShape && !(aShape instanceof ShapeList ) ) {
+           && aShape instanceof ILcdShape && !(aShape instanceof ILcdShapeList ) ) {
         ((AbstractMesh) aGeometryBuffer).addSegment( (ILcdShape) aShape );
       }
       if ( supportsViewType( aShape, aContext.getViewToWorldTransformation() ) ) {
@@ -352,9 +352,9 @@ public class ShapeDiscretizer implements RenderingOptions {
   private void discretizeComposite( ILcdShape aShape, ExtrudedShape aRangedShape, DiscretizationSettings aSettings, boolean aComputePoly, boolean aCurveFill, LayerViewRef aContext, ModelXYZWorldTransformation aTransformation, ScratchBuffers aBuffers, GeometryBuffer aTarget ) {
     boolean sfct = StyleUtil.isSupportedShape( aShape );
     // A ComplexPolygon is discretized as one shape, even though it is also a shape list.
-    if ( aShape instanceof ShapeList && !( aShape instanceof ComplexPolygon) ) {
-      for ( int i = 0; i < ((ShapeList) aShape).getShapeCount(); ++i ) {
-        discretizeComposite( ((ShapeList) aShape).getShape( i ), aRangedShape, aSettings, aComputePoly, aCurveFill, aContext, aTransformation, aBuffers, aTarget );
+    if ( aShape instanceof ILcdShapeList && !( aShape instanceof ComplexPolygon) ) {
+      for ( int i = 0; i < ((ILcdShapeList) aShape).getShapeCount(); ++i ) {
+        discretizeComposite( ((ILcdShapeList) aShape).getShape( i ), aRangedShape, aSettings, aComputePoly, aCurveFill, aContext, aTransformation, aBuffers, aTarget );
       }
     } else if ( !( aShape instanceof ILcdPoint) && !sfct ) {
       discretizeSimple( aShape, aRangedShape, aSettings, aComputePoly, aCurveFill, aContext, aTransformation, aBuffers, aTarget );
@@ -665,8 +665,8 @@ public class ShapeDiscretizer implements RenderingOptions {
     }
     int vertices = DiscretizationAccessor.getSampleCount( aSettings );
 
-    if ( aInput instanceof Arc) {
-      painter.paint( (Arc) aInput, aTransformation, aOutput, scale, vertices );
+    if ( aInput instanceof ILcdArc) {
+      painter.paint( (ILcdArc) aInput, aTransformation, aOutput, scale, vertices );
     } else if ( aInput instanceof ILcdCircle) {
 
       painter.paint( (ILcdCircle) aInput, aTransformation, aOutput, scale, vertices );
@@ -699,9 +699,9 @@ public class ShapeDiscretizer implements RenderingOptions {
       painter.paint( geometry, aTransformation, aOutput, scale, vertices );
       skipContour = true;
 
-    } else if ( aInput instanceof Polygon ) {
+    } else if ( aInput instanceof ILcdPolygon ) {
 
-      painter.paint( (Polygon ) aInput, aTransformation, aOutput, scale, vertices );
+      painter.paint( (ILcdPolygon ) aInput, aTransformation, aOutput, scale, vertices );
       skipContour = true;
 
     } else if ( aInput instanceof ILcdPolyline) {
@@ -711,7 +711,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     } else if ( aInput instanceof ShapeOutline ) {
 
       ShapeOutline shape = (ShapeOutline) aInput;
-      Polygon geometry = computeExtrudedGeometry( aTransformation, shape );
+      ILcdPolygon geometry = computeExtrudedGeometry( aTransformation, shape );
       painter.paint( geometry, aTransformation, aOutput, scale, vertices );
       skipContour = true;
 
@@ -809,8 +809,8 @@ public class ShapeDiscretizer implements RenderingOptions {
   }
 
 
-  private Polygon computeExtrudedGeometry( ModelXYZWorldTransformation aTransformation, ShapeOutline aShape ) {
-    Polygon geometry;
+  private ILcdPolygon computeExtrudedGeometry( ModelXYZWorldTransformation aTransformation, ShapeOutline aShape ) {
+    ILcdPolygon geometry;
     if ( aTransformation.getModelReference() instanceof ILcdGeodeticReference ) {
       geometry = PolygonFactory.create( aShape, ( (ILcdGeodeticReference) aTransformation.getModelReference() ).getGeodeticDatum().getEllipsoid() );
     } else {
@@ -834,7 +834,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     return aShape instanceof ClosedSurface3D && world ||
            aShape instanceof FilledShape3D && world ||
            aShape instanceof BufferShape3D ||
-           aShape instanceof ShapeList ||
+           aShape instanceof ILcdShapeList ||
            aShape instanceof ILcd3DEditableBounds ||
            aShape instanceof ILcdVariableGeoBuffer ||
            aShape instanceof ArcBand3D;
@@ -850,7 +850,7 @@ public class ShapeDiscretizer implements RenderingOptions {
 
     // With sampled settings, only shape lists go on, and their elements come back through
     // discretizeShape.
-    if ( DiscretizationAccessor.isSampled( aSettings ) && !(aShape instanceof ShapeList) ) {
+    if ( DiscretizationAccessor.isSampled( aSettings ) && !(aShape instanceof ILcdShapeList) ) {
       return;
     }
     ILcdShape shape = (ILcdShape) aShape;
@@ -890,8 +890,8 @@ public class ShapeDiscretizer implements RenderingOptions {
 
       double z = bounds.getLocation().getZ();
       discretizeObject( new BasicExtrudedShape( layerBounds, z, z + bounds.getDepth() ), aSettings, aContext, aTransformation, aScratch, aTarget );
-    } else if ( shape instanceof ShapeList ) {
-      ShapeList multi = (ShapeList) shape;
+    } else if ( shape instanceof ILcdShapeList ) {
+      ILcdShapeList multi = (ILcdShapeList) shape;
       for ( int i = 0; i < multi.getShapeCount(); ++i ) {
         discretizeShape( multi.getShape( i ), aSettings, aContext, aTarget );
       }

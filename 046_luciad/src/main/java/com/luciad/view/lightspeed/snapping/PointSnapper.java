@@ -14,7 +14,7 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.Circle;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Line;
 import com.luciad.shape.Path;
@@ -530,13 +530,13 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       // The set removes duplicate points across curves and does not keep their order.
       Set<ILcdPoint> result = new HashSet<ILcdPoint>();
       Path path = (Path) aObject;
-      List<Curve> curves = (List<Curve>) (List) path.getCurves();
-      for (Curve curve : curves) {
+      List<ILcdCurve> curves = (List<ILcdCurve>) (List) path.getCurves();
+      for (ILcdCurve curve : curves) {
         result.addAll(convertObjectToPointSnapTargets(curve, aPaintLayer, aLsView));
       }
       return result;
-    } else if (aObject instanceof Curve) {
-      return Arrays.asList((ILcdPoint) ((Curve) aObject).getStartPoint(), (ILcdPoint) ((Curve) aObject).getEndPoint());
+    } else if (aObject instanceof ILcdCurve) {
+      return Arrays.asList((ILcdPoint) ((ILcdCurve) aObject).getStartPoint(), (ILcdPoint) ((ILcdCurve) aObject).getEndPoint());
     } else if (aObject instanceof ShapeWrapper) {
       return convertObjectToPointSnapTargets(((ShapeWrapper) aObject).getBaseShape(), aPaintLayer, aLsView);
     } else if (aObject instanceof ShapeCollection) {

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.snapping;
 import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.shape.Arc;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Rectangle;
@@ -106,6 +106,6 @@ class SnapTargetCollector {
            !(aTargetObject instanceof Square) &&
            !(aTargetObject instanceof Polygon2D) &&
            !(aTargetObject instanceof Circle2D) &&
-           !(aTargetObject instanceof Arc);
+           !(aTargetObject instanceof ILcdArc);
   }
 }

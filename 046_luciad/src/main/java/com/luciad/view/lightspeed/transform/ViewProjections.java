@@ -9,7 +9,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ShapeCollection;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.space3d.MutablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.space3d.PointArray;
@@ -597,12 +597,12 @@ public class ViewProjections extends RenderParams {
     ReferenceTransformer transformer = new ReferenceTransformer();
     transformer.setModelReference(new TLcdGeodeticReference());
     transformer.setXYZWorldReference(getView().getXYZWorldReference());
-    ShapeList shapes = transformShape(sc, transformer, geoContext);
+    ILcdShapeList shapes = transformShape(sc, transformer, geoContext);
     return shapes;
   }
 
-  static ShapeList transformShape(ShapeCollection aShapeCollection, ReferenceTransformer aTransformer, ViewGeoContext aGeoContext) {
-    ShapeList results = new ShapeList();
+  static ILcdShapeList transformShape(ShapeCollection aShapeCollection, ReferenceTransformer aTransformer, ViewGeoContext aGeoContext) {
+    ILcdShapeList results = new ILcdShapeList();
     for (int i = 0; i < aShapeCollection.getShapeCount(); i++) {
       ILcdPointList points = aShapeCollection.getShape(i);
       ILcdPointList transformedPoints = transformPoints(points, aTransformer, aGeoContext);

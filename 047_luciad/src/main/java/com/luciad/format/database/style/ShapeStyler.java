@@ -7,7 +7,7 @@ import com.luciad.shape.CircleShape;
 import com.luciad.shape.MultiShape;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.geodesic.Oriented;
@@ -104,7 +104,7 @@ public class ShapeStyler implements ILcdGXYPainterProvider, GXYEditorProvider {
     } else if (object instanceof ArcShape) {
       this.fillPainter.setObject(object);
       return this.fillPainter;
-    } else if (object instanceof Polygon) {
+    } else if (object instanceof ILcdPolygon) {
       this.linePainter.setObject(object);
       return this.linePainter;
     } else if (object instanceof ILcdPolyline) {

@@ -4,13 +4,13 @@ import com.luciad.internal.io.HexUtil;
 import com.luciad.shape.Circle;
 import com.luciad.shape.CompositeRing;
 import com.luciad.shape.CompoundCurve;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.EllipticalArc;
 import com.luciad.shape.HoledArea;
 import com.luciad.shape.LineBuffer;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Ring;
 import com.luciad.shape.ILcdShape;
@@ -336,7 +336,7 @@ public final class WkbReader {
       // be cast to Ring; a circular string is cast directly.
       if (type.equals(GeometryType.LINESTRING)) {
         CompositeRing curves = aFactory.createCompositeRing(aMeasureAccess);
-        curves.getCurves().add((Curve) sfs);
+        curves.getCurves().add((ILcdCurve) sfs);
         sfs = curves;
       }
       if (type.equals(GeometryType.COMPOUNDCURVE)) {
@@ -390,7 +390,7 @@ public final class WkbReader {
     return aFactory.createPolyline(aMeasureAccess, numPoints, readCoordinates(aInput, aMeasureAccess, numPoints, aOrder));
   }
 
-  private Curve readCircularString(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
+  private ILcdCurve readCircularString(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
     final int numPoints = aInput.readPositiveInt(aOrder);
     return aFactory.createCircularString(aMeasureAccess, numPoints, readCoordinates(aInput, aMeasureAccess, numPoints, aOrder));
   }
@@ -406,7 +406,7 @@ public final class WkbReader {
       int pointCount = aInput.readPositiveInt(aOrder);
       return aFactory.createPolygon(aMeasureAccess, pointCount, readPartCoordinates(aInput, aMeasureAccess, aFactory, pointCount, aOrder));
     } else {
-      Polygon[] rings = new Polygon[ringCount];
+      ILcdPolygon[] rings = new ILcdPolygon[ringCount];
       for (int i = 0; i < ringCount; i++) {
         final int pointCount = aInput.readPositiveInt(aOrder);
         rings[i] = aFactory.createPolygon(aMeasureAccess, pointCount, readPartCoordinates(aInput, aMeasureAccess, aFactory, pointCount, aOrder));
@@ -476,7 +476,7 @@ public final class WkbReader {
       // Each member takes its dimension from its own type int, not from the parent.
       final MeasureAccess access = aMeasureAccess.withDimension(toDimension(typeInt));
       final ILcdShape sfs = readTyped(aInput, access, aFactory, type, aTypes, order != null ? order : aOrder);
-      compoundCurve.getCurves().add((Curve) sfs);
+      compoundCurve.getCurves().add((ILcdCurve) sfs);
     }
     return compoundCurve;
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.outline.merge;
 import com.luciad.internal.relate.Location;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.MutablePointSequence2D;
 
 class EdgeCounter {
@@ -154,7 +154,7 @@ class EdgeCounter {
    */
   static com.luciad.shape.ILcdShape copyShape(com.luciad.shape.ILcdShape region) {
     try {
-      if (region instanceof ShapeList composite) {
+      if (region instanceof ILcdShapeList composite) {
         CompositeShape copyComposite = new CompositeShape();
         com.luciad.shape.ILcdShape[] singly = new com.luciad.shape.ILcdShape[composite.getShapeCount()];
         for (int i = 0; i < composite.getShapeCount(); i++) {

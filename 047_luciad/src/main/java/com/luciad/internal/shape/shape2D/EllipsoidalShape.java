@@ -2,7 +2,7 @@ package com.luciad.internal.shape.shape2D;
 
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.arc.ArcGeodesyUtil;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -103,7 +103,7 @@ public abstract class EllipsoidalShape
    */
   @Override
   public boolean contains2D(double aX, double aY) {
-    return ArcGeodesyUtil.isOnBoundary((Curve) this, getEllipsoid(), aX, aY);
+    return ArcGeodesyUtil.isOnBoundary((ILcdCurve) this, getEllipsoid(), aX, aY);
   }
 
   @Override
@@ -113,12 +113,12 @@ public abstract class EllipsoidalShape
 
   @Override
   public double getStartTangent2D() {
-    return ArcGeodesyUtil.getStartBearing((Curve) this, getEllipsoid());
+    return ArcGeodesyUtil.getStartBearing((ILcdCurve) this, getEllipsoid());
   }
 
   @Override
   public double getEndTangent2D() {
-    return ArcGeodesyUtil.getEndBearing((Curve) this, getEllipsoid());
+    return ArcGeodesyUtil.getEndBearing((ILcdCurve) this, getEllipsoid());
   }
 
   @Override

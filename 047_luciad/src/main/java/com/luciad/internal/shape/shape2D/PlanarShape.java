@@ -1,7 +1,7 @@
 package com.luciad.internal.shape.shape2D;
 
 import com.luciad.internal.geometry.planar.PlanarArcUtil;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.CartesianPoint2D;
@@ -69,7 +69,7 @@ public abstract class PlanarShape
    */
   @Override
   public boolean contains2D(double aX, double aY) {
-    return PlanarArcUtil.containsPoint((Curve) this, aX, aY);
+    return PlanarArcUtil.containsPoint((ILcdCurve) this, aX, aY);
   }
 
   @Override
@@ -79,12 +79,12 @@ public abstract class PlanarShape
 
   @Override
   public double getStartTangent2D() {
-    return PlanarArcUtil.getStartTangent((Curve) this);
+    return PlanarArcUtil.getStartTangent((ILcdCurve) this);
   }
 
   @Override
   public double getEndTangent2D() {
-    return PlanarArcUtil.getEndTangent((Curve) this);
+    return PlanarArcUtil.getEndTangent((ILcdCurve) this);
   }
 
   @Override

@@ -7,7 +7,7 @@ import com.luciad.internal.relate.merge.geom.GeoPredicates;
 import com.luciad.internal.relate.merge.geom.GeomUtil;
 import com.luciad.internal.shape.operations.PlanarShapeOperations;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.CircularArc;
+import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -68,7 +68,7 @@ public class CartesianResampler extends Resampler {
   }
 
   @Override
-  protected CircularArc createSector(ILcdPoint aFocus,
+  protected ILcdCircularArc createSector(ILcdPoint aFocus,
                                   double aRadius,
                                   double aStart,
                                   double aSpan) {

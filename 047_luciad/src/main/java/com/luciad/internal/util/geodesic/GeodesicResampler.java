@@ -11,7 +11,7 @@ import com.luciad.internal.relate.merge.geom.GeoPredicates;
 import com.luciad.internal.shape.operations.GeodesicShapeOperations;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.CircularArc;
+import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.CenterRadiusArc;
@@ -99,7 +99,7 @@ public class GeodesicResampler
   }
 
   @Override
-  protected CircularArc createSector(ILcdPoint aCenterPoint,
+  protected ILcdCircularArc createSector(ILcdPoint aCenterPoint,
                                   double aRadius,
                                   double aStartAngle,
                                   double aSpan) {

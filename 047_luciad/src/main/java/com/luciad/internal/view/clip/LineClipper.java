@@ -2,7 +2,7 @@ package com.luciad.internal.view.clip;
 
 import com.luciad.geometry.cartesian.CartesianUtil;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -35,11 +35,11 @@ public class LineClipper implements Parameterizer {
   */
 
   @Override
-  public List<PathLabel<List<PointList>>> clipToRectangle(List<PointList> aLineList, Rectangle aRectangle) {
+  public List<PathLabel<List<ILcdPointList>>> clipToRectangle(List<ILcdPointList> aLineList, Rectangle aRectangle) {
 
     // One label per clipped piece; pieces of all input lines end up in this single list, in the
     // order they are closed.
-    List<PathLabel<List<PointList>>> resultList = new ArrayList<PathLabel<List<PointList>>>();
+    List<PathLabel<List<ILcdPointList>>> resultList = new ArrayList<PathLabel<List<ILcdPointList>>>();
 
     ILcd2DEditableBounds box = new ILcd2DEditableBounds(aRectangle.getX(), aRectangle.getY(), aRectangle.getWidth(), aRectangle.getHeight());
 
@@ -51,7 +51,7 @@ public class LineClipper implements Parameterizer {
     CartesianUtil.getCorners(box, corners);
 
     for (int p = 0; p < aLineList.size(); p++) {
-      PointList line = aLineList.get(p);
+      ILcdPointList line = aLineList.get(p);
       int pointCount = line.getPointCount();
       // A line with fewer than two points has no segment to clip and yields no label.
       if (pointCount < 2) {
@@ -91,8 +91,8 @@ public class LineClipper implements Parameterizer {
       ILcdPoint prevPt = new MutablePoint2D(line.getX(0), line.getY(0));
       // firstLabel and lastLabel record the pieces touching the line's start and end, so they can
       // be joined afterwards.
-      PathLabel<List<PointList>> firstLabel = null;
-      PathLabel<List<PointList>> lastLabel = null;
+      PathLabel<List<ILcdPointList>> firstLabel = null;
+      PathLabel<List<ILcdPointList>> lastLabel = null;
       boolean firstSegmentInAndClosed = false;
       boolean lastSegmentInAndClosed = false;
 
@@ -100,7 +100,7 @@ public class LineClipper implements Parameterizer {
       // initialize prevSegIn
       prevSegIn = CartesianUtil.containsPoint(prevPt.getX(), prevPt.getY(), aRectangle.getX(), aRectangle.getY(), aRectangle.getWidth(), aRectangle.getHeight());
 
-      PathLabel<List<PointList>> currentLabel = null;
+      PathLabel<List<ILcdPointList>> currentLabel = null;
 
       // The modulo never wraps here because i + 1 stays below pointCount; the segment from the
       // last point back to the first is never clipped.
@@ -115,7 +115,7 @@ public class LineClipper implements Parameterizer {
         // crossing.
         if (i == 0 && prevSegIn) {
           // Special case 0: we are starting inside
-          currentLabel = new PathLabel<List<PointList>>(aLineList, p);
+          currentLabel = new PathLabel<List<ILcdPointList>>(aLineList, p);
           double arcLength = interpolateArcLength(aLineList, p, i, prevPt, arcLengthPositions);
           double perimeterFraction = perimeterFraction(prevPt, aRectangle);
           currentLabel.addPoint(prevPt, arcLength, perimeterFraction);
@@ -129,7 +129,7 @@ public class LineClipper implements Parameterizer {
           ILcdPoint enter = firstIntersection(corners, prevPt, currPt);
           // An entering segment always starts a fresh label; any previous one was already closed
           // when the line left.
-          currentLabel = new PathLabel<List<PointList>>(aLineList, p);
+          currentLabel = new PathLabel<List<ILcdPointList>>(aLineList, p);
           double arcLength = interpolateArcLength(aLineList, p, i, enter, arcLengthPositions);
           double perimeterFraction = perimeterFraction(enter, aRectangle);
           currentLabel.addPoint(enter, arcLength, perimeterFraction);
@@ -200,7 +200,7 @@ public class LineClipper implements Parameterizer {
           // A segment that only touches a corner or one edge gives fewer than two points and adds
           // no label.
           if (firstIt != null && lastIt != null) {
-            PathLabel<List<PointList>> actLabel = new PathLabel<List<PointList>>(aLineList, p);
+            PathLabel<List<ILcdPointList>> actLabel = new PathLabel<List<ILcdPointList>>(aLineList, p);
             // The two points are added in edge order, not along the segment's direction, so they
             // may run against the line.
             double arcLength = interpolateArcLength(aLineList, p, i, firstIt, arcLengthPositions);
@@ -388,14 +388,14 @@ public class LineClipper implements Parameterizer {
   /**
    * Maps aPosition on the segment starting at point aPrevIndex to its normalized arc length.
    */
-  private double interpolateArcLength(List<PointList> aLineList, int aLineIndex, int aPrevIndex, ILcdPoint aPosition, double[] aArcLengthPositions) {
+  private double interpolateArcLength(List<ILcdPointList> aLineList, int aLineIndex, int aPrevIndex, ILcdPoint aPosition, double[] aArcLengthPositions) {
     double lowerBoundArcLength = aArcLengthPositions[aPrevIndex];
     double upperBoundArcLength = aArcLengthPositions[aPrevIndex + 1];
     //corner cases
     if (lowerBoundArcLength == upperBoundArcLength) {
       return lowerBoundArcLength;
     }
-    PointList line = aLineList.get(aLineIndex);
+    ILcdPointList line = aLineList.get(aLineIndex);
     double x1 = line.getX(aPrevIndex);
     double y1 = line.getY(aPrevIndex);
     double x2 = line.getX(aPrevIndex + 1);

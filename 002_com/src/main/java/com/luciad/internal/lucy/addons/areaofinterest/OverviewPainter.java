@@ -4,7 +4,7 @@ import com.luciad.internal.samples.common.CursorHelper;
 import com.luciad.internal.util.logging.LoggerTraceSupport;
 import com.luciad.internal.view.gxy.painter.SensitivityUtil;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.point.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -374,7 +374,7 @@ public class OverviewPainter<T extends ILcdView, S> extends AbstractGXYPainter i
    * @param aGraphics   the graphics
    * @param aGXYContext  the context
    */
-  private void paintPoints(PointList aPointshape, Graphics aGraphics, ILcdGXYContext aGXYContext) {
+  private void paintPoints(ILcdPointList aPointshape, Graphics aGraphics, ILcdGXYContext aGXYContext) {
     try {
       // The first point that is not visible ends the loop, so later points are not drawn.
       for (int i = 0; i < aPointshape.getPointCount(); i++) {

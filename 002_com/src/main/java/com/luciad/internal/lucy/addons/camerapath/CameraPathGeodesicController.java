@@ -5,7 +5,7 @@ import com.luciad.internal.view.gxy.DrawUtil;
 import com.luciad.internal.view.gxy.GeodesicSegment;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.shape.shape3D.EditablePoint3D;
@@ -133,7 +133,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
     }
   }
 
-  protected void drawPolyline(PointList aPolyline, ModelWorldTransformation aTransformation,
+  protected void drawPolyline(ILcdPointList aPolyline, ModelWorldTransformation aTransformation,
                               GXYViewTransformation aShapeBuilder, PathBuilder aPathBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new XYPoint();
@@ -182,7 +182,7 @@ class CameraPathGeodesicController extends PolylineDrawer {
 
   }
 
-  protected void drawPolylineToView(PointList aPolyline, ModelWorldTransformation aTransformation,
+  protected void drawPolylineToView(ILcdPointList aPolyline, ModelWorldTransformation aTransformation,
                                     ViewShapeBuilder aShapeBuilder) {
     EditablePoint3D lLastGeoPoint = new LonLatHeightPoint();
     ILcd2DEditablePoint lLastViewPoint = new XYPoint();

@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ZoomShape;
 
 import java.awt.event.ActionEvent;
@@ -57,7 +57,7 @@ final class InsertPointAction extends BaseAction {
     // With no selected row, the point is inserted after the last row.
     lRow = (lRow == -1) ? owner.getTable().getRowCount() - 1 : lRow;
 
-    ShapePoint lPoint = owner.shape.getPoint(lRow);
+    ILcdPoint lPoint = owner.shape.getPoint(lRow);
 
     // Fetch the direction and length of the segment to follow
     double lAzimuth, lLength;

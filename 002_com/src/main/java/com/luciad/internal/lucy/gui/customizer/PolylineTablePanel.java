@@ -169,7 +169,7 @@ public class PolylineTablePanel extends TableCustomizer {
 
       int arrayIndex = 0;
       for (int i = 0; i < shape.getPartCount(); i++) {
-        com.luciad.shape.PointList sPart = shape.getPart(i);
+        com.luciad.shape.ILcdPointList sPart = shape.getPart(i);
         for (int j = 0; j < sPart.getPointCount(); j++) {
           points[arrayIndex++] = (com.luciad.shape.shape2D.ILcd2DEditablePoint) sPart.getPoint(j);
         }

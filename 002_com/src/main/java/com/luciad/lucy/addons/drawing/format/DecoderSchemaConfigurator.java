@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.DelegatingUnmarshaller
 import com.luciad.internal.lucy.addons.drawing.format.gml.GeometryUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.GmlSchemas;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointListUnmarshaller;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPolyline;
 
 /**
@@ -38,18 +38,18 @@ class DecoderSchemaConfigurator implements ILcdXMLSchemaBasedDecoderLibrary {
 
     decoder_factory_lib.registerDecoder(
         GML32Names.GEOMETRY_ELEMENT.getTypeName(),
-        Curve.class,
+        ILcdCurve.class,
         new GeometryUnmarshaller(aDecoderSchema));
 
     decoder_factory_lib.registerDecoder(
         GML32Names.POINT_LIST_ELEMENT.getTypeName(),
-        Curve.class,
+        ILcdCurve.class,
         new PointListUnmarshaller(aDecoderSchema));
 
     // Curve shape elements are delegated as Polyline, the same as the Polyline registration.
     decoder_factory_lib.registerDecoder(
         GmlSchemas.SHAPE_ELEMENT.getTypeName(),
-        Curve.class,
+        ILcdCurve.class,
         new DelegatingUnmarshaller(ILcdPolyline.class, aDecoderSchema));
   }
 

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.samples.lucy.drawing.ShapeDomainObjectConverter;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.util.ILcdFilter;
 
 class InterpolationAwareConverter extends ShapeDomainObjectConverter {
@@ -21,9 +21,9 @@ class InterpolationAwareConverter extends ShapeDomainObjectConverter {
   @Override
   public boolean canConvert(Object aDomainObject, ILcdModel aSourceContext, ILcdModel aDestinationContext, Class aTargetClass) {
     return super.canConvert(aDomainObject, aSourceContext, aDestinationContext, aTargetClass) &&
-           (!(aDomainObject instanceof Curve) ||
-            "geodesic".equals(((Curve) aDomainObject).getInterpolation()) ||
-            "linear".equals(((Curve) aDomainObject).getInterpolation()));
+           (!(aDomainObject instanceof ILcdCurve) ||
+            "geodesic".equals(((ILcdCurve) aDomainObject).getInterpolation()) ||
+            "linear".equals(((ILcdCurve) aDomainObject).getInterpolation()));
   }
 
 }

@@ -1,19 +1,19 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.internal.lucy.map.LabelPriorityProviderFactory;
-import com.luciad.shape.Arc;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.Area;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Circle;
-import com.luciad.shape.CircularArc;
+import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.Text;
 import com.luciad.shape.buffer.BufferOutline;
 import com.luciad.shape.buffer.GeoBuffer;
@@ -167,15 +167,15 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof Circle) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof Polygon) {
+    } else if (aShape instanceof ILcdPolygon) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof Ellipse) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof Arc) {
+    } else if (aShape instanceof ILcdArc) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof ArcBand) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof CircularArc) {
+    } else if (aShape instanceof ILcdCircularArc) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof GeoBuffer) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
@@ -191,12 +191,12 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof CompositeCurve) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof ShapeList && aShape instanceof Area) {
+    } else if (aShape instanceof ILcdShapeList && aShape instanceof Area) {
       // This has to be here before the ShapeList check, otherwise it will
       // always return the algorithm for ShapeList, even though the point
       // algorithm might have to be used.
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof ShapeList) {
+    } else if (aShape instanceof ILcdShapeList) {
       // A ShapeList that is not an Area is labeled along its path.
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else {

@@ -8,7 +8,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.DrawingGmlTypes;
 import com.luciad.internal.lucy.addons.drawing.format.gml.GenericShapeUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointListUnmarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.SurfaceUnmarshaller;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 
 /**
  * <p>Binds GML 3.2 content to polygon shapes for decoding.</p>
@@ -26,12 +26,12 @@ class PolygonXmlDecoderLibrary implements ILcdXMLSchemaBasedDecoderLibrary {
     // unmarshallers, while the geodesic polygon, polygon and polygon patch types use the generic
     // one.
     UnmarshallerRegistry registry = aDecoder.getUnmarshallerRegistry();
-    registry.register(Gml32Types.SURFACE_TYPE.getTypeName(), Polygon.class, new SurfaceUnmarshaller(aDecoder));
-    registry.register(Gml32Types.POINT_LIST_TYPE.getTypeName(), Polygon.class, new PointListUnmarshaller(aDecoder));
+    registry.register(Gml32Types.SURFACE_TYPE.getTypeName(), ILcdPolygon.class, new SurfaceUnmarshaller(aDecoder));
+    registry.register(Gml32Types.POINT_LIST_TYPE.getTypeName(), ILcdPolygon.class, new PointListUnmarshaller(aDecoder));
 
-    registry.register(DrawingGmlTypes.GEODESIC_POLYGON_TYPE.getTypeName(), Polygon.class, new GenericShapeUnmarshaller(Polygon.class, aDecoder));
-    registry.register(Gml32Types.POLYGON_TYPE.getTypeName(), Polygon.class, new GenericShapeUnmarshaller(Polygon.class, aDecoder));
-    registry.register(Gml32Types.POLYGON_PATCH_TYPE.getTypeName(), Polygon.class, new GenericShapeUnmarshaller(Polygon.class, aDecoder));
+    registry.register(DrawingGmlTypes.GEODESIC_POLYGON_TYPE.getTypeName(), ILcdPolygon.class, new GenericShapeUnmarshaller(ILcdPolygon.class, aDecoder));
+    registry.register(Gml32Types.POLYGON_TYPE.getTypeName(), ILcdPolygon.class, new GenericShapeUnmarshaller(ILcdPolygon.class, aDecoder));
+    registry.register(Gml32Types.POLYGON_PATCH_TYPE.getTypeName(), ILcdPolygon.class, new GenericShapeUnmarshaller(ILcdPolygon.class, aDecoder));
   }
 
 }

@@ -11,7 +11,7 @@ import com.luciad.internal.lucy.addons.drawing.format.gml.ElementMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.IdentifiedMarshaller;
 import com.luciad.internal.lucy.addons.drawing.format.gml.MarshallerType;
 import com.luciad.internal.lucy.addons.drawing.format.gml.PointList2DMarshaller;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -53,7 +53,7 @@ class PolygonXmlEncoderLibrary implements ILcdXMLSchemaBasedEncoderLibrary {
    * Default constructor, using the 2D point list geometry binding type for polygon shapes.
    */
   PolygonXmlEncoderLibrary() {
-    this(PointList2DMarshaller.POINT_LIST_2D, Polygon.class);
+    this(PointList2DMarshaller.POINT_LIST_2D, ILcdPolygon.class);
   }
 
   /**

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape3D.EditablePoint3D;
 import com.luciad.tea.ILcdAltitudeProvider;
 import com.luciad.tea.TLcdAltitudeDescriptor;
@@ -36,7 +36,7 @@ import java.util.function.Function;
    * Scans the shape in the model reference and keeps copies of the points with extreme x and y.
    * move3D copies coordinates, so later edits to the shape do not change these extremes.
    */
-  ShapeAltitudeProvider(PointList aShape, ILcdGeoReference aShape2ModelReference, ILcdGeoReference aModelReference, TLcdCoverageAltitudeMode aAltitudeMode) {
+  ShapeAltitudeProvider(ILcdPointList aShape, ILcdGeoReference aShape2ModelReference, ILcdGeoReference aModelReference, TLcdCoverageAltitudeMode aAltitudeMode) {
     modelReference = aModelReference;
     altitudeMode = aAltitudeMode;
     minXPoint = ((ILcdModelReference) modelReference).makeModelPoint().cloneAs3DEditablePoint();

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeCollection;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.PointListShape;
 import com.luciad.shape.shape2D.XYPoint;
@@ -34,7 +34,7 @@ class ShapeClipper {
       return aPolyline;
     }
 
-    ShapeList result = new ShapeList();
+    ILcdShapeList result = new ILcdShapeList();
 
     if (aPolyline.getPointCount() == 0) {
       return result;

@@ -4,7 +4,7 @@ import com.luciad.internal.shape.ClippableShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeGroup;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 /**
  * Represents a {@link ShapeGroup} acquired from a tile.
@@ -69,7 +69,7 @@ public class TileGroupShape extends ShapeGroup implements ClippableShape {
   @Override
   public synchronized ILcdShape getClippedShape() {
     if (flattened == null) {
-      ShapeList flat = new ShapeList();
+      ILcdShapeList flat = new ILcdShapeList();
       for (int i = 0; i < getChildCount(); i++) {
         ClippableShape part = (ClippableShape) getChild(i);
         ShapeClipper.flatten(part.getClippedShape()).forEach(flat::addShape);

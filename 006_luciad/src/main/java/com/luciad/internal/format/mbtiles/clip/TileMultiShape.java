@@ -3,12 +3,12 @@ package com.luciad.internal.format.mbtiles.clip;
 import com.luciad.internal.shape.ClippableShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 /**
  * Represents a {@link ShapeList} acquired from a tile.
  */
-public class TileMultiShape extends ShapeList implements ClippableShape {
+public class TileMultiShape extends ILcdShapeList implements ClippableShape {
 
   private final long tileId;
   private final int column;
@@ -65,7 +65,7 @@ public class TileMultiShape extends ShapeList implements ClippableShape {
   @Override
   public synchronized ILcdShape getClippedShape() {
     if (flattened == null) {
-      ShapeList flat = new ShapeList();
+      ILcdShapeList flat = new ILcdShapeList();
       for (int i = 0; i < getShapeCount(); i++) {
         ClippableShape part = (ClippableShape) getShape(i);
         ShapeClipper.flatten(part.getClippedShape()).forEach(flat::addShape);

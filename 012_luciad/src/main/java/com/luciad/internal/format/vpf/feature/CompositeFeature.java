@@ -7,7 +7,7 @@ import com.luciad.format.vpf.VpfDataObject;
 import com.luciad.internal.format.vpf.data.geometry.VpfGeometry;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * Implementation of VpfDataObject that serves as a Composite feature for VPF.
  */
-public class CompositeFeature extends ShapeList implements VpfDataObject {
+public class CompositeFeature extends ILcdShapeList implements VpfDataObject {
 
   private VPFTable fTable;
   private int fFeatureCode;

@@ -2,7 +2,7 @@ package com.luciad.fusion.tilestore.model.shapes;
 
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ShapeContainer;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 import java.util.Collection;
 
@@ -14,7 +14,7 @@ public interface ShapeCollectionSource extends ShapeContainer {
   /**
    * Returns a collection containing the ShapeList instances.
    */
-  Collection<? extends ShapeList> getPointSets();
+  Collection<? extends ILcdShapeList> getPointSets();
 
   /**
    * Returns a collection containing the CompositeShape instances.

@@ -5,7 +5,7 @@ import com.luciad.format.xml.bind.schema.SchemaBinding;
 import com.luciad.format.xml.bind.schema.ILcdXMLTypeMarshaller;
 import com.luciad.internal.format.gml32.xml.GML32TypeNames;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.shape2D.EditablePolygon2D;
 
 import javax.xml.stream.XMLStreamException;
@@ -34,7 +34,7 @@ class RectangleMarshaller implements ILcdXMLTypeMarshaller<ILcdBounds> {
     polygon.insert2DPoint(3, rect.getLocation().getX() + rect.getWidth(), rect.getLocation().getY());
 
     // The polygon marshaller is looked up again on every call.
-    bindingContext.getTypeMarshallerProvider().getTypeMarshaller(GML32TypeNames.POLYGON_TYPE.getQName(), Polygon.class).marshalType(polygon, writer, context);
+    bindingContext.getTypeMarshallerProvider().getTypeMarshaller(GML32TypeNames.POLYGON_TYPE.getQName(), ILcdPolygon.class).marshalType(polygon, writer, context);
   }
 
   @Override

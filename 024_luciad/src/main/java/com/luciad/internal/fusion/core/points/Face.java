@@ -2,7 +2,7 @@ package com.luciad.internal.fusion.core.points;
 
 import java.util.List;
 
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CurveCollection;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PolygonWithHoles;
@@ -107,7 +107,7 @@ public class Face extends PolygonWithHoles implements CurveCollection {
   }
 
   @Override
-  public Curve getCurve(int index) throws IndexOutOfBoundsException {
+  public ILcdCurve getCurve(int index) throws IndexOutOfBoundsException {
     if (index == 0) {
       return getExterior();
     } else {

@@ -4,7 +4,7 @@ import com.luciad.fusion.tiling.TileIndex;
 import com.luciad.internal.earth.geometry.BoundsFactory;
 import com.luciad.internal.earth.geometry.GeometryContext;
 import com.luciad.shape.AbstractShape;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.MutableBounds;
 import java.util.Collection;
@@ -59,7 +59,7 @@ public class FaceSet extends AbstractShape implements TileLayer, com.luciad.util
       throw new IllegalStateException("Face to remove not found");
     }
     removeRing(aTileIndex, aFace.getExterior());
-    for (Polygon ring : aFace.getInteriorRings()) {
+    for (ILcdPolygon ring : aFace.getInteriorRings()) {
       removeRing(aTileIndex, (LinFaceRing)ring);
     }
     invalidateObject();
@@ -84,7 +84,7 @@ public class FaceSet extends AbstractShape implements TileLayer, com.luciad.util
   public void addTile(TileIndex aTileIndex, int aLofIndex, Face aFace) {
     faces.add(aFace);
     addRing(aTileIndex, aFace.getExterior());
-    for (Polygon ring : aFace.getInteriorRings()) {
+    for (ILcdPolygon ring : aFace.getInteriorRings()) {
       addRing(aTileIndex, (LinFaceRing)ring);
     }
     invalidateObject();

@@ -1,13 +1,13 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 import java.util.Set;
 
 /**
  * Stores a sequence of anchor points, each with an extent and linked shapes.
  */
-public interface FeatureStore extends FeatureLinks, ShapeList {
+public interface FeatureStore extends FeatureLinks, ILcdShapeList {
   /**
    * Returns all linked sets associated with the given key.
    *

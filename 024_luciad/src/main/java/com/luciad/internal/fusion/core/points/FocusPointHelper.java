@@ -110,7 +110,7 @@ public final class FocusPointHelper {
     return new TileRange(TileIndexes.create(level, minX, minY), TileIndexes.create(level, endX, endY), grid.getRowCount(level));
   }
 
-  public static com.luciad.shape.Polygon withOrientation(com.luciad.shape.Polygon path, int orientation) {
+  public static com.luciad.shape.ILcdPolygon withOrientation(com.luciad.shape.ILcdPolygon path, int orientation) {
     // The path itself is returned when it already has the requested orientation, otherwise a
     // reversed polygon.
     if (path.getOrientation() != orientation) {
@@ -148,8 +148,8 @@ public final class FocusPointHelper {
     if (shape instanceof com.luciad.shape.ILcdPolyline) {
       com.luciad.shape.ILcdPolyline lineString = (com.luciad.shape.ILcdPolyline) shape;
       return lineString.getInterpolation();
-    } else if (shape instanceof com.luciad.shape.ShapeList) {
-      com.luciad.shape.ShapeList multi = (com.luciad.shape.ShapeList) shape;
+    } else if (shape instanceof com.luciad.shape.ILcdShapeList) {
+      com.luciad.shape.ILcdShapeList multi = (com.luciad.shape.ILcdShapeList) shape;
       return interpolationOf(multi.getShape(0), ref);
     } else if (shape instanceof com.luciad.shape.ComplexPolygon) {
       com.luciad.shape.ComplexPolygon ring = (com.luciad.shape.ComplexPolygon) shape;
@@ -162,7 +162,7 @@ public final class FocusPointHelper {
     return com.luciad.internal.reference.format.GeoReferenceUtil.isGeodetic(ref) ? "geodesic" : "linear";
   }
 
-  public static com.luciad.shape.ILcdBounds boundsOf(com.luciad.shape.ShapeList multi) {
+  public static com.luciad.shape.ILcdBounds boundsOf(com.luciad.shape.ILcdShapeList multi) {
     // An empty list gives empty XY bounds; a single element returns that element's bounds as they
     // are.
     if (multi.getShapeCount() == 0) {

@@ -25,7 +25,7 @@ public class LinFaceRing
     /**
      * Holds the same object as points, seen as a Curve. The segment methods below delegate to it.
      */
-    private com.luciad.shape.Curve shape;
+    private com.luciad.shape.ILcdCurve shape;
 
     /** 
 	 * For each point in this ring, the tile containing the point.
@@ -72,7 +72,7 @@ public class LinFaceRing
       	// is not Cloneable this throws, and copy returns null.
       	LinFaceRing copy = (LinFaceRing) super.clone();
         copy.points = (PolygonShape) points.clone ();
-        copy.shape = (com.luciad.shape.Curve) shape.clone();
+        copy.shape = (com.luciad.shape.ILcdCurve) shape.clone();
         copy.tiles = new ArrayList<TileIndex>(tiles);
         copy.ids = ids.copy();
         copy.edgeLinks = new ArrayList<EdgeLink> (edgeLinks);

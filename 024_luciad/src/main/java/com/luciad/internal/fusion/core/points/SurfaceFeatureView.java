@@ -1,11 +1,11 @@
 package com.luciad.internal.fusion.core.points;
 
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.SurfaceList;
 import com.luciad.shape.SurfaceProvider;
 
 /**
  * View on surface feature shapes.
  */
-public interface SurfaceFeatureView extends ShapeList, SurfaceList, SurfaceProvider {
+public interface SurfaceFeatureView extends ILcdShapeList, SurfaceList, SurfaceProvider {
 }

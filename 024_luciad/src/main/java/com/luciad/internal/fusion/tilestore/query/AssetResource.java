@@ -5,7 +5,7 @@ import com.luciad.fusion.tilestore.TileStoreException;
 import com.luciad.fusion.tilestore.descriptor.AssetDescriptor;
 import com.luciad.fusion.tilestore.descriptor.TileSetModel;
 import com.luciad.internal.fusion.core.util.FusionConverters;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 import java.io.IOException;
 
@@ -15,7 +15,7 @@ import java.io.IOException;
 class AssetResource extends ResourceEntry {
 
   private final com.luciad.shape.ILcdBounds bounds;
-  private final ShapeList metadata;
+  private final ILcdShapeList metadata;
 
   final ResourceCatalog catalog;
 
@@ -27,7 +27,7 @@ class AssetResource extends ResourceEntry {
   public AssetResource(ResourceCatalog catalog,
                        String id,
                        com.luciad.shape.ILcdBounds bounds,
-                       ShapeList metadata) {
+                       ILcdShapeList metadata) {
     super(id);
     this.catalog = catalog;
     this.bounds = bounds;

@@ -3,7 +3,7 @@ package com.luciad.internal.fusion.tilestore.query;
 import com.luciad.fusion.tilestore.TileStoreException;
 import com.luciad.ogc.filter.evaluator.PropertyAccessor;
 import com.luciad.ogc.filter.model.PropertyPath;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 import java.io.IOException;
 
@@ -37,10 +37,10 @@ class MetadataAccessor implements PropertyAccessor {
     // check if bounding box -> use collection instead.
     if (context.getSegmentCount() > 0 && "BoundingBox".equals(context.getSegment(context.getSegmentCount() - 1).getLocalName())) {
       Object o = context.getSegmentPredicate(context.getSegmentCount() - 1);
-      if (o instanceof Integer && ((ResourceEntry) value).getMetadataKey() instanceof ShapeList) {
+      if (o instanceof Integer && ((ResourceEntry) value).getMetadataKey() instanceof ILcdShapeList) {
         // An Integer predicate picks one tile's bounds. When the key is not a ShapeList, the index
         // is ignored and the whole key is returned.
-        return ((ShapeList) ((ResourceEntry) value).getMetadataKey()).getShape((int) (Integer) o);
+        return ((ILcdShapeList) ((ResourceEntry) value).getMetadataKey()).getShape((int) (Integer) o);
       }
       return ((ResourceEntry) value).getMetadataKey();
     }

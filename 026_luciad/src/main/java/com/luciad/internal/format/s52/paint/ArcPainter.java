@@ -10,7 +10,7 @@ import com.luciad.internal.format.s52.LightSectorIconBuilder;
 import com.luciad.math.cartesian.Cartesian;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.points.EditableXYZPoint;
 import com.luciad.shape.shape2D.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -108,7 +108,7 @@ class ArcPainter implements ILcdGXYPainter {
         com.luciad.transformation.ModelWorldTransformation vtlLayerTransfo = aGXYContext.getModelXYWorldTransformation();
         ViewWorldTransformation vtwView2dTransformation = aGXYContext.getGXYViewXYWorldTransformation();
         // Reused as the end point of every line drawn below.
-        ILcd2DEditablePoint aFrom = (ILcd2DEditablePoint) ((ShapePoint) getObject()).cloneAs2DEditablePoint();
+        ILcd2DEditablePoint aFrom = (ILcd2DEditablePoint) ((ILcdPoint) getObject()).cloneAs2DEditablePoint();
         {   //s52 handling of arc-description
           float radius = getFloatAttribute((S57Feature) getObject(), 178);
           if (Float.isNaN(radius)) {
@@ -133,7 +133,7 @@ class ArcPainter implements ILcdGXYPainter {
 
               // The end point lies at the bearing opposite to direction, so the line runs from the
               // feature back along direction.
-              ellipsoid.destinationPointSFCT((ShapePoint) getObject(), radius_m, direction + 180, aFrom);
+              ellipsoid.destinationPointSFCT((ILcdPoint) getObject(), radius_m, direction + 180, aFrom);
               try {
                 gxyPen.drawLine((ILcd2DEditablePoint) getObject(),
                     aFrom,
@@ -195,11 +195,11 @@ class ArcPainter implements ILcdGXYPainter {
           //paint 2 lines from center to local circumference
           try {
             // Both lines share one try, so a failure on the first also skips the second.
-            ellipsoid.destinationPointSFCT((ShapePoint) getObject(), radius_m, angle1 + 180, aFrom);
+            ellipsoid.destinationPointSFCT((ILcdPoint) getObject(), radius_m, angle1 + 180, aFrom);
             gxyPen.drawLine((ILcd2DEditablePoint) getObject(),
                 aFrom,
                 vtlLayerTransfo, vtwView2dTransformation, g);
-            ellipsoid.destinationPointSFCT((ShapePoint) getObject(), radius_m, angle2 + 180, aFrom);
+            ellipsoid.destinationPointSFCT((ILcdPoint) getObject(), radius_m, angle2 + 180, aFrom);
             gxyPen.drawLine((ILcd2DEditablePoint) getObject(),
                 aFrom,
                 vtlLayerTransfo, vtwView2dTransformation, g);
@@ -309,7 +309,7 @@ class ArcPainter implements ILcdGXYPainter {
       ILcd2DEditablePoint orig = (ILcd2DEditablePoint) aFeature.clone();
 
       //convert to view space
-      ShapePoint viewOrig = toViewPoint(orig, aGXYContext);
+      ILcdPoint viewOrig = toViewPoint(orig, aGXYContext);
 
       {
         Ellipsoid ellipsoid = ((ILcdGeoReference) aGXYContext.getModelXYWorldTransformation().getModelReference()).getGeodeticDatum().getEllipsoid();
@@ -333,10 +333,10 @@ class ArcPainter implements ILcdGXYPainter {
     }
   }
 
-  private double computeArcAngle(Ellipsoid aEllipsoid, S57Feature aFeature, double aRadius, float aOffset, ILcd2DEditablePoint aOrig, ShapePoint aViewOrig, ILcdGXYContext aGXYContext) throws OutOfBoundsException {
+  private double computeArcAngle(Ellipsoid aEllipsoid, S57Feature aFeature, double aRadius, float aOffset, ILcd2DEditablePoint aOrig, ILcdPoint aViewOrig, ILcdGXYContext aGXYContext) throws OutOfBoundsException {
     try {
       ILcd2DEditablePoint dest = (ILcd2DEditablePoint) aFeature.clone();
-      aEllipsoid.bearingPointSFCT((ShapePoint) aFeature, aRadius, aOffset + 180, dest);
+      aEllipsoid.bearingPointSFCT((ILcdPoint) aFeature, aRadius, aOffset + 180, dest);
 
       //create direction vector
       Polyline direction = new Polyline(new PointList(new ILcd2DEditablePoint[]{aOrig, dest}, false));
@@ -348,7 +348,7 @@ class ArcPainter implements ILcdGXYPainter {
     }
   }
 
-  private static ShapePoint toViewPoint(ShapePoint aObject, ILcdGXYContext aGXYContext)
+  private static ILcdPoint toViewPoint(ILcdPoint aObject, ILcdGXYContext aGXYContext)
       throws OutOfBoundsException {
     EditableXYZPoint mapPoint = new EditableXYZPoint();
     EditableXYZPoint viewPoint = new EditableXYZPoint();

@@ -3,7 +3,7 @@ package com.luciad.internal.format.s52.paint;
 import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.PointIcon;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.XYPoint;
@@ -96,7 +96,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   @Override
   public void paint(Graphics g, int flags, ILcdGXYContext context) {
 
-    ShapePoint focusPoint = getShape().getFocusPoint();
+    ILcdPoint focusPoint = getShape().getFocusPoint();
 
     GXYPen gxyPen = context.getGXYPen();
 
@@ -183,7 +183,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
    */
   protected void paintSnap(Graphics g, int flags, ILcdGXYContext context) {
 
-    ShapePoint focusPoint = getShape().getFocusPoint();
+    ILcdPoint focusPoint = getShape().getFocusPoint();
 
     GXYPen gxyPen = context.getGXYPen();
 
@@ -222,7 +222,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   @Override
   public boolean isTouched(Graphics g, int flags, ILcdGXYContext context) {
 
-    ShapePoint focusPoint = getShape().getFocusPoint();
+    ILcdPoint focusPoint = getShape().getFocusPoint();
 
     com.luciad.gui.ILcdIcon icon = getIcon(flags);
 
@@ -282,7 +282,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
   @Override
   public void boundsSFCT(Graphics g, int flags, ILcdGXYContext context,
                                 final ILcd2DEditableBounds boundingSFCT) throws NoBoundsException {
-    ShapePoint focusPoint = getShape().getFocusPoint();
+    ILcdPoint focusPoint = getShape().getFocusPoint();
 
     GXYPen gxyPen = context.getGXYPen();
 
@@ -320,7 +320,7 @@ class IconPointEditor extends com.luciad.view.gxy.AbstractGXYPainter implements 
 
   @Override
   public boolean supportSnap(Graphics g, ILcdGXYContext context) {
-    ShapePoint focusPoint = getShape().getFocusPoint();
+    ILcdPoint focusPoint = getShape().getFocusPoint();
 
     try {
       context.getGXYPen().moveTo(focusPoint, context.getModelXYWorldTransformation(), context.getGXYViewXYWorldTransformation());

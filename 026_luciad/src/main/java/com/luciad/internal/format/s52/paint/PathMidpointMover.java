@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s52.paint;
 
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.Movable2D;
 import com.luciad.shape.shape3D.EditablePoint3D;
 
@@ -13,7 +13,7 @@ public class PathMidpointMover {
    * @param aPath the path to find the midpoint of
    * @param aObject the object to move to the midpoint
    */
-  public static void moveToMidpoint(final PointList aPath, final Movable2D aObject ) {
+  public static void moveToMidpoint(final ILcdPointList aPath, final Movable2D aObject ) {
     // p1 and p2 alternate as current and previous point, so each segment is read without
     // allocating.
     EditablePoint3D p1 = aPath.getPoint(0).cloneAs3DEditablePoint();

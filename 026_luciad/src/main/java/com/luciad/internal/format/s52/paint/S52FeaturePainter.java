@@ -17,7 +17,7 @@ import com.luciad.internal.format.s52.S52Util;
 import com.luciad.internal.view.gxy.graphics.GraphicsHints;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Point2D;
 import com.luciad.shape.Shape2D;
 import com.luciad.shape.bounds.MutableBounds;
@@ -549,10 +549,10 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
       point = (EditablePoint) holder.getCachedObject(focusPointCacheKey);
     }
     if (point == null) {
-      if (aGeometry instanceof PointList) {
+      if (aGeometry instanceof ILcdPointList) {
         // For point lists the first point is cloned as a seed, which FocusPointHelper then
         // overwrites with the real focus point.
-        point = ((PointList) aGeometry).getPoint(0).cloneAs2DEditablePoint();
+        point = ((ILcdPointList) aGeometry).getPoint(0).cloneAs2DEditablePoint();
         FocusPointHelper.computeFocusPoint((Shape2D) aGeometry, point);
       } else {
         point = aGeometry.getFocusPoint().cloneAs2DEditablePoint();

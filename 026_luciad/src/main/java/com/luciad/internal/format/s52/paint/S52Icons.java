@@ -10,7 +10,7 @@ import com.luciad.format.s57.FeatureView;
 import com.luciad.format.s57.TextValue;
 import com.luciad.internal.format.s52.RotatedIcon;
 import com.luciad.shape.Region;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.XYPoint;
 import com.luciad.shape.shape3D.XYZPoint;
 import com.luciad.transformation.ModelWorldTransformation;
@@ -97,7 +97,7 @@ public class S52Icons {
     return fScale;
   }
 
-  public static boolean isIconInside(Object object, ShapePoint objectPoint, com.luciad.gui.ILcdIcon icon, ILcdGXYContext gxyView) {
+  public static boolean isIconInside(Object object, ILcdPoint objectPoint, com.luciad.gui.ILcdIcon icon, ILcdGXYContext gxyView) {
     // The icon, or the icon wrapped in RotatedIcon, must be an S52Symbol, and object must be a
     // Region.
     S52Symbol symbol = icon instanceof RotatedIcon ? (S52Symbol) ((RotatedIcon) icon).getIcon() : (S52Symbol) icon;

@@ -3,7 +3,7 @@ package com.luciad.internal.format.s52.paint;
 import com.luciad.internal.format.s57.ObjectAccessor;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ public class ShapeAdapter implements ObjectAccessor {
     if (list.size() > 0) {
       ILcdShape [] shapes = new ILcdShape[list.size()];
       list.toArray(shapes);
-      return new ShapeList(shapes);
+      return new ILcdShapeList(shapes);
     } else {
       return null;
     }

@@ -7,7 +7,7 @@ import com.luciad.gui.ShapeIcon;
 import com.luciad.internal.format.analysis.PointClassifier;
 import com.luciad.shape.Area;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.BoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
@@ -84,7 +84,7 @@ class VertexHighlightPainter implements ILcdGXYPainter {
     if (classifier.getFirstArea() != null || classifier.getSecondArea() != null) {
       CompoundPoint line = (CompoundPoint) feature;
       for (int i = 0; i < line.getPointCount(); i++) {
-        ShapePoint point = line.getPoint(i);
+        ILcdPoint point = line.getPoint(i);
         boolean firstClass = PointClassifier.isInside(point, (Area) classifier.getFirstArea());
         boolean secondClass = PointClassifier.isInside(point, (Area) classifier.getSecondArea());
         vertexPainter.setObject(point);

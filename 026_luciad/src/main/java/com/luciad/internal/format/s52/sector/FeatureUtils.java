@@ -35,9 +35,9 @@ import com.luciad.internal.shape.shape2D.PolylineUtil;
 import com.luciad.internal.view.lightspeed.style.StrokeConverter;
 import com.luciad.internal.view.lightspeed.style.cache.ComplexStrokeCache;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.Text2D;
@@ -647,7 +647,7 @@ public class FeatureUtils extends AbstractStyler {
     if (symbol.getPriority() == 102) {
       Style area = createLineStyle(symbol.getStyle(), symbol.getMinWidth() * 10);
       PointClassifier triangulator = new PointClassifier(record, options.getBeam(), options.getAirDraft());
-      ShapeList shape = new ShapeList(triangulator.getShapes().toArray(new ILcdShape[0]));
+      ILcdShapeList shape = new ILcdShapeList(triangulator.getShapes().toArray(new ILcdShape[0]));
       paintable.object(record).
                  geometry(shape).
                  styles(new Style[]{area}).
@@ -786,13 +786,13 @@ public class FeatureUtils extends AbstractStyler {
       return false;
     } else if (fragment == null) {
       return false;
-    } else if (lastpart instanceof PointList && fragment instanceof PointList) {
-      if (((PointList) lastpart).getPointCount() == 0 || ((PointList) fragment).getPointCount() == 0) {
+    } else if (lastpart instanceof ILcdPointList && fragment instanceof ILcdPointList) {
+      if (((ILcdPointList) lastpart).getPointCount() == 0 || ((ILcdPointList) fragment).getPointCount() == 0) {
         return false;
       } else {
         // Joinable only when the previous fragment's last point equals the next fragment's first
         // point; empty lists never join.
-        return ((PointList) lastpart).getPoint(((PointList) lastpart).getPointCount() - 1).equals(((PointList) fragment).getPoint(0));
+        return ((ILcdPointList) lastpart).getPoint(((ILcdPointList) lastpart).getPointCount() - 1).equals(((ILcdPointList) fragment).getPoint(0));
       }
     } else {
       return false;
@@ -805,7 +805,7 @@ public class FeatureUtils extends AbstractStyler {
       // not visible but pass the link and segment checks.
       boolean add = filtered ? isFeatureVisible(kind, edge.getRecord()) : isRenderable(kind, edge.getRecord(), edge.getSecond(), edge.getFirst());
       if (add) {
-        PointList fragment;
+        ILcdPointList fragment;
         // Edges flagged 2 are reversed so their points run in the same direction as the preceding
         // fragment before the join test.
         if (edge.getThird() == 2) {
@@ -821,7 +821,7 @@ public class FeatureUtils extends AbstractStyler {
           if (lastpart instanceof CompositePolyline) {
             ((CompositePolyline) lastpart).add(fragment);
           } else {
-            shapes.set(shapes.size() - 1, new CompositePolyline(new PointList[]{(PointList) lastpart, fragment}));
+            shapes.set(shapes.size() - 1, new CompositePolyline(new ILcdPointList[]{(ILcdPointList) lastpart, fragment}));
           }
         } else {
           shapes.add(fragment);

@@ -2,7 +2,7 @@ package com.luciad.internal.format.s52.sector;
 
 import com.luciad.internal.format.s52.paint.PathMidpointMover;
 import com.luciad.shape.PathShape;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
@@ -14,7 +14,7 @@ class ShapeAnchorTargets extends ALspStyleTargetProvider {
   public void getStyleTargetsSFCT(Object aDomainObject, TLspContext aPaintState, List<Object> aResultList) {
     // The object must be both a PointList with at least one point and a PathShape. The first point
     // is then moved by PathMidpointMover.
-    ILcd2DEditablePoint p = ((PointList) aDomainObject).getPoint(0).cloneAs2DEditablePoint();
+    ILcd2DEditablePoint p = ((ILcdPointList) aDomainObject).getPoint(0).cloneAs2DEditablePoint();
     PathMidpointMover.moveToMidpoint((PathShape) aDomainObject, p);
     aResultList.add(p);
   }

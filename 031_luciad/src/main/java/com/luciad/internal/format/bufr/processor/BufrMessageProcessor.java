@@ -19,7 +19,7 @@ import com.luciad.model.af;
 import com.luciad.model.ag;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.List;
 
@@ -29,7 +29,7 @@ public class BufrMessageProcessor implements BufrDataHandler {
   private ModelDescriptorBuilder config = ModelDescriptorBuilder.create();
   private BufrNodeVisitor processor;
 
-  BufrMessageProcessor(SigwxChartType aChartType, String aName, String aDescription, List<ShapePoint> aShapes) {
+  BufrMessageProcessor(SigwxChartType aChartType, String aName, String aDescription, List<ILcdPoint> aShapes) {
     // The config is filled before createProcessor, so every reader works on the same builder.
     config.setName(aName).setDescription(aDescription).setType(aChartType.getFormatType());
     aShapes.forEach(config::addShape);

@@ -5,7 +5,7 @@ import com.luciad.internal.util.Checks;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.PointSequence;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.mesh.points.PointListType;
@@ -39,15 +39,15 @@ public class GeometryCenters {
 
     if( ReferenceUtil.wrapsAround(reference)) {
       // the geo-reference wraps around...
-      if ( pd instanceof Polygon ) {
-        return wrappedPolygonCenter( (Polygon) pd );
+      if ( pd instanceof ILcdPolygon ) {
+        return wrappedPolygonCenter( (ILcdPolygon) pd );
       } else {
         return wrappedAverageCenter( pd );
       }
     }
     else {
-      if ( pd instanceof Polygon ) {
-        return polygonCentroid( (Polygon) pd );
+      if ( pd instanceof ILcdPolygon ) {
+        return polygonCentroid( (ILcdPolygon) pd );
       } else {
         return averageCenter( pd );
       }
@@ -62,15 +62,15 @@ public class GeometryCenters {
       throw new IllegalArgumentException("Cannot compute center point of empty point list!");
     }
 
-    if ( pd instanceof Polygon ) {
-      return polygonCentroid( (Polygon) pd );
+    if ( pd instanceof ILcdPolygon ) {
+      return polygonCentroid( (ILcdPolygon) pd );
     } else {
       return averageCenter( pd );
     }
   }
 
   // shoelace formula
-  public static double signedArea(Polygon polygon) {
+  public static double signedArea(ILcdPolygon polygon) {
     double area = 0.0;
     int numPoints = polygon.getPointCount();
     for (int i=0; i<numPoints; i++) {
@@ -116,7 +116,7 @@ public class GeometryCenters {
   }
 
   // polygon centroid formula
-  private static ILcdPoint polygonCentroid(Polygon polygon) {
+  private static ILcdPoint polygonCentroid(ILcdPolygon polygon) {
     double area = signedArea(polygon);
     if (Math.abs(area) < EPSILON) {
       return averageCenter( polygon );
@@ -136,7 +136,7 @@ public class GeometryCenters {
     return new TLcdXYZPoint(x/(6.0*area), y/(6.0*area), 0.0);
   }
 
-  private static ILcdPoint wrappedPolygonCenter( Polygon polygon ) {
+  private static ILcdPoint wrappedPolygonCenter( ILcdPolygon polygon ) {
     double area = wrappedPolygonArea(polygon);
     if (Math.abs(area) < EPSILON) {
       return wrappedAverageCenter( polygon );
@@ -190,7 +190,7 @@ public class GeometryCenters {
   }
 
   // see signedArea for details.
-  private static double wrappedPolygonArea(Polygon polygon) {
+  private static double wrappedPolygonArea(ILcdPolygon polygon) {
     // x coordinates are unwrapped along the way.
     double area = 0.0;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.styling;
 
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionContext;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ class GetShapeFunction implements TLcdDataObjectExpressionLanguage.Function {
     if (target instanceof ShapeDataObject) {
       target = ((ShapeDataObject) target).getWrapped();
     }
-    if (target instanceof ShapeList) {
+    if (target instanceof ILcdShapeList) {
       Object o = aArguments.get(0);
       // A non-numeric index throws NumberFormatException here, because it is not caught. An index
       // out of range gives null.
       Integer index = Integer.valueOf((String) o);
-      if (index >= 0 && index < ((ShapeList) target).getShapeCount()) {
-        return ((ShapeList) target).getShape(index);
+      if (index >= 0 && index < ((ILcdShapeList) target).getShapeCount()) {
+        return ((ILcdShapeList) target).getShape(index);
       } else {
         return null;
       }

@@ -25,7 +25,7 @@ import com.luciad.shape.RectangleShape;
 import com.luciad.shape.RotatedEllipseShape;
 import com.luciad.shape.Ring;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape2D.GeodeticPointSequence;
 import com.luciad.shape.shape2D.PlanarPointSequence;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -333,7 +333,7 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
   }
 
   @Override
-  public void tessellateShapeList(ShapeList shapeList, ViewTransformation transformation, PolygonSource target, double tolerance, int aSmoothingDepth) {
+  public void tessellateShapeList(ILcdShapeList shapeList, ViewTransformation transformation, PolygonSource target, double tolerance, int aSmoothingDepth) {
     for (int i = 0; i < shapeList.getShapeCount(); i++) {
       ILcdShape shape = shapeList.getShape(i);
       // The first matching type decides the handling, and nested lists recurse. An unsupported
@@ -354,8 +354,8 @@ public abstract class AbstractShapeTessellator implements ShapePainter {
         tessellatePath((Path) shape, transformation, target, tolerance, false, aSmoothingDepth);
       } else if (shape instanceof CurveShape) {
         tessellateCurve((CurveShape) shape, transformation, target, tolerance, aSmoothingDepth);
-      } else if (shape instanceof ShapeList) {
-        tessellateShapeList((ShapeList) shape, transformation, target, tolerance, aSmoothingDepth);
+      } else if (shape instanceof ILcdShapeList) {
+        tessellateShapeList((ILcdShapeList) shape, transformation, target, tolerance, aSmoothingDepth);
       } else if (shape instanceof PointSequence) {
         tessellatePointSequence((PointSequence) shape, transformation, target, tolerance, aSmoothingDepth);
       } else {

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.internal.shape.CoordinateSpace;
 import com.luciad.internal.shape.shape2D.ShapeConversions;
-import com.luciad.shape.Arc;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.Box;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ClosedCurve;
@@ -11,7 +11,7 @@ import com.luciad.internal.lightspeed.view.tessellation.Curve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.Polypoint;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.Surface;
 import com.luciad.transformation.ModelReferencedTransformation;
 
@@ -108,7 +108,7 @@ public class ModelReferenceShapeWrapper implements ShapePainter {
   }
 
   @Override
-  public void paint(Arc aShape, ModelReferencedTransformation aModelReferencedTransformation, PolygonSource aShineContext, double aReferenceScale, int aRepresentation) {
+  public void paint(ILcdArc aShape, ModelReferencedTransformation aModelReferencedTransformation, PolygonSource aShineContext, double aReferenceScale, int aRepresentation) {
     // Arcs, ellipses, circles, point lists and shape lists are never converted.
     delegate.paint(aShape, aModelReferencedTransformation, aShineContext, aReferenceScale, aRepresentation);
   }
@@ -134,7 +134,7 @@ public class ModelReferenceShapeWrapper implements ShapePainter {
   }
 
   @Override
-  public void paint(ShapeList aShapeList, ModelReferencedTransformation aModelReferencedTransformation, PolygonSource aShineContext, double aReferenceScale, int aRepresentation) {
+  public void paint(ILcdShapeList aShapeList, ModelReferencedTransformation aModelReferencedTransformation, PolygonSource aShineContext, double aReferenceScale, int aRepresentation) {
     delegate.paint(aShapeList, aModelReferencedTransformation, aShineContext, aReferenceScale, aRepresentation);
   }
 }

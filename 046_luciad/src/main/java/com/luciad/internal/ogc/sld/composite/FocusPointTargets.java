@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.LayerViewRef;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -59,8 +59,8 @@ final class FocusPointTargets extends StyleTargetProvider {
 
       if (finalTarget instanceof ILcdPoint) {
         targets.add(target);
-      } else if (finalTarget instanceof ShapeList) {
-        if (isAllPoints((ShapeList) finalTarget)) {
+      } else if (finalTarget instanceof ILcdShapeList) {
+        if (isAllPoints((ILcdShapeList) finalTarget)) {
           targets.add(target);
         } else {
           // A list that mixes points and other shapes collapses to one focus point for the whole
@@ -86,13 +86,13 @@ final class FocusPointTargets extends StyleTargetProvider {
   /**
    * Nested lists are checked recursively. An empty list counts as all points, so it is kept as is.
    */
-  private static boolean isAllPoints(ShapeList multiShape) {
+  private static boolean isAllPoints(ILcdShapeList multiShape) {
     for (int i = 0; i < multiShape.getShapeCount(); i++) {
       ILcdShape single = multiShape.getShape(i);
 
       if (!(single instanceof ILcdPoint)) {
-        if (single instanceof ShapeList) {
-          if (!isAllPoints((ShapeList) single)) {
+        if (single instanceof ILcdShapeList) {
+          if (!isAllPoints((ILcdShapeList) single)) {
             return false;
           }
         } else {

@@ -17,7 +17,7 @@ import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape3D;
@@ -391,7 +391,7 @@ public class ShapeProximityTool extends GeometryHandler {
       // Polygons also test the closing segment from the last point back to the first. A polyline
       // with n points has n-1 segments. With fewer than two points the loop does not run, and
       // candidateIndex stays -1.
-      int startCount = (polyline instanceof Polygon) ? 0 : 1;
+      int startCount = (polyline instanceof ILcdPolygon) ? 0 : 1;
       for (int i = 0; i < count - startCount; i++) {
         p1 = polyline.getPoint(i);
         // The modulo only takes effect for polygons, where i reaches count-1 and wraps to point 0.

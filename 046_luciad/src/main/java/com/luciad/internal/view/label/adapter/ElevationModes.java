@@ -11,7 +11,7 @@ import com.luciad.internal.view.paintable.TessellationParams;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.shape.Arc;
+import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ClippedShape;
@@ -305,8 +305,8 @@ public class ElevationModes implements PlacementStrategy {
     } else if (aPointList instanceof ArcBand) {
       ArcBand arcBand = (ArcBand) aPointList;
       return arcBand.getCenter().getZ() == 0;
-    } else if (aPointList instanceof Arc) {
-      Arc arcBand = (Arc) aPointList;
+    } else if (aPointList instanceof ILcdArc) {
+      ILcdArc arcBand = (ILcdArc) aPointList;
       return arcBand.getCenter().getZ() == 0;
     } else if (aPointList instanceof ILcdCircle) {
       ILcdCircle circle = (ILcdCircle) aPointList;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.layer.style;
 
 import com.luciad.format.raster.RasterData;
 import com.luciad.internal.imaging.geometry.util.DistanceUtil;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 
@@ -40,8 +40,8 @@ class RasterItemComparator implements Comparator {
     Object geometry = aItem.getWrappedGeometry();
     if (geometry instanceof ILcdPolyline) {
       return DistanceUtil.length((ILcdPolyline) geometry);
-    } else if (geometry instanceof Polygon) {
-      return DistanceUtil.area((Polygon) geometry);
+    } else if (geometry instanceof ILcdPolygon) {
+      return DistanceUtil.area((ILcdPolygon) geometry);
     } else if (geometry instanceof RasterData) {
       return ((RasterData) geometry).getPixelDensity();
     } else {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.internal.samples.lightspeed.RotationHelper;
 import com.luciad.internal.util.attribute.AttributeDescriptor;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.DefaultModelWorldTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.LayerViewRef;
  * Attribute that gives, for each point, the world-space vector from the point to its position
  * rotated by its orientation.
  */
-public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> {
+public class RotationDirectionEvaluator extends AttributeDescriptor<ILcdPoint> {
 
   private final RotationHelper helper = new RotationHelper();
   /**
@@ -30,7 +30,7 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> 
   private final ILcdModelXYZWorldTransformation transformation;
 
   public RotationDirectionEvaluator(LayerViewRef layer, ILcdModelReference modelRef) {
-    super("RotationDirection", ShapePoint.class);
+    super("RotationDirection", ILcdPoint.class);
 
     // Without a model reference, the layer's own transformation is used. Otherwise a new
     // transformation maps the given model reference to the layer's world reference.
@@ -44,9 +44,9 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> 
     }
   }
 
-  public ShapePoint computeDirection(Object aObject, Object aGeometry) {
+  public ILcdPoint computeDirection(Object aObject, Object aGeometry) {
     TLcdXYZPoint value;
-    if (!(aGeometry instanceof ShapePoint)) {
+    if (!(aGeometry instanceof ILcdPoint)) {
       throw new IllegalArgumentException("Geometry should be an ILcdPoint.");
     }
 
@@ -54,9 +54,9 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> 
     double orientation = readOrientation(aGeometry);
 
     try {
-      final ShapePoint pt = (ShapePoint) aGeometry;
+      final ILcdPoint pt = (ILcdPoint) aGeometry;
       transformation.modelPoint2worldSFCT(pt, scratchPoint);
-      helper.computeRotatedPoint((ShapePoint) aGeometry, scratchPoint, orientation, transformation, resultPoint);
+      helper.computeRotatedPoint((ILcdPoint) aGeometry, scratchPoint, orientation, transformation, resultPoint);
       // The rotation helper calculates the world position of the rotated model point.
       // This function however should only calculate the vector needed, so we have to substract the original point.
       resultPoint.translate3D(-scratchPoint.getX(), -scratchPoint.getY(), -scratchPoint.getZ());

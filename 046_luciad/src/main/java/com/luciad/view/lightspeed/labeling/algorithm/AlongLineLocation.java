@@ -9,7 +9,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -237,7 +237,7 @@ class AlongLineLocation extends LabelLocator {
     // Get the geometry from the located object
     ILcdShape modelObject = PlacementSupport.getShape(targetObject, domainObject, aViewRef);
 
-    Curve line = ShapeUtil.toCurve(modelObject);
+    ILcdCurve line = ShapeUtil.toCurve(modelObject);
 
     if (line == null) {
       throw TLcdNoBoundsException.missingGeometry();
@@ -298,7 +298,7 @@ class AlongLineLocation extends LabelLocator {
    * Moves aPoint2 to 1000 units from aPoint1 along the tangent at relativeLocation. This is
    * geodesic on an ellipsoid and straight in the plane. Only x and y are set.
    */
-  private void moveAlongTangent(ILcdPoint aPoint1, Curve aLine, ILcdModelReference aModelReference, ILcd2DEditablePoint aPoint2) {
+  private void moveAlongTangent(ILcdPoint aPoint1, ILcdCurve aLine, ILcdModelReference aModelReference, ILcd2DEditablePoint aPoint2) {
     double distance = 1000.0;
 
     // The angle is in degrees, counterclockwise from the x axis, as the planar branch uses it.

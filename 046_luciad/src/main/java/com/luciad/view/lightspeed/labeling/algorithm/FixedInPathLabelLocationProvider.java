@@ -8,7 +8,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Polygon3D;
 import com.luciad.shape.shape3D.Polyline3D;
@@ -175,7 +175,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
         object.insertIntoCache(CACHE_KEY, id);
       }
       return id;
-    } else if (pictureData instanceof ShapeList || pictureData instanceof Polyline3D || pictureData instanceof Polygon3D) {
+    } else if (pictureData instanceof ILcdShapeList || pictureData instanceof Polyline3D || pictureData instanceof Polygon3D) {
       return pictureData.hashCode();
     } else {
       return null;

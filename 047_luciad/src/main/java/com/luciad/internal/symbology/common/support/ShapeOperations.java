@@ -8,8 +8,8 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.CompoundCurve;
 import com.luciad.shape.CurveSegment;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPointList;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape2D.BoundingBox;
 import com.luciad.shape.shape2D.Centroid;
@@ -83,7 +83,7 @@ public interface ShapeOperations {
    * @param shape the shape to measure
    * @return the length of the given shape
    */
-  default double pathLength(PointList shape) {
+  default double pathLength(ILcdPointList shape) {
     // Sum over consecutive pairs only; the closing edge back to the first point is not included,
     // so a closed ring must repeat its start point to count it.
     double length = 0d;
@@ -138,7 +138,7 @@ public interface ShapeOperations {
    * @param points the points to create the polygon from.
    * @return a polygon with the given points.
    */
-  Polygon createPolygon(ILcdPoint... points);
+  ILcdPolygon createPolygon(ILcdPoint... points);
 
   /**
    * Creates a compound curve containing the outline of the given path.
@@ -146,7 +146,7 @@ public interface ShapeOperations {
    * @param path the path to create the outline for
    * @return an outline for the given path
    */
-  CompoundCurve createOutline(PointList path);
+  CompoundCurve createOutline(ILcdPointList path);
 
   /**
    * Creates a compound curve outlining the given path plus a buffer.
@@ -155,7 +155,7 @@ public interface ShapeOperations {
    * @param buffer the buffer to add to the outline of the path
    * @return an outline for the given path
    */
-  CompoundCurve createBufferOutline(PointList path, double buffer);
+  CompoundCurve createBufferOutline(ILcdPointList path, double buffer);
 
   /**
    * Creates a compound curve outlining the given path plus a buffer, with a label.
@@ -165,7 +165,7 @@ public interface ShapeOperations {
    * @param label  the label to add to the outline
    * @return an outline for the given path
    */
-  CompoundCurve createLabelledOutline(PointList path, double buffer, String label);
+  CompoundCurve createLabelledOutline(ILcdPointList path, double buffer, String label);
 
   /**
    * Creates the segments of the outline of the given path.
@@ -178,7 +178,7 @@ public interface ShapeOperations {
    * @param addEndCap          whether to add an end cap to the end points of the shape
    * @return the outline segments for the given path
    */
-  CompoundCurve[] createOutlineSegments(PointList path, double buffer, EndCapStyle endCapRadiansLimit, double joinRadiansLimit, boolean computeInner, boolean addEndCap);
+  CompoundCurve[] createOutlineSegments(ILcdPointList path, double buffer, EndCapStyle endCapRadiansLimit, double joinRadiansLimit, boolean computeInner, boolean addEndCap);
 
   /**
    * Creates a segment between the given points.
@@ -276,7 +276,7 @@ public interface ShapeOperations {
    * @param shape the shape to check.
    * @return {@code true} when the shape is closed; {@code false} otherwise.
    */
-  boolean isClosed(Polygon shape);
+  boolean isClosed(ILcdPolygon shape);
 
   /**
    * Computes the closest point to {@code point0} on the line through the two other points.
@@ -311,7 +311,7 @@ public interface ShapeOperations {
    * @param path the path for which to create the convex hull
    * @return a convex hull of the given points
    */
-  Polygon createConvexHull(PointList path);
+  ILcdPolygon createConvexHull(ILcdPointList path);
 
   /**
    * Creates a polygon containing the outline of the given path plus a buffer.
@@ -320,7 +320,7 @@ public interface ShapeOperations {
    * @param buffer the buffer to add to the outline of the path
    * @return the buffered polygon
    */
-  Polygon createOffsetPolygon(PointList path, double buffer);
+  ILcdPolygon createOffsetPolygon(ILcdPointList path, double buffer);
 
   /**
    * Like {@link #createOffsetPolygon(PointList, double)}, but with a label.
@@ -330,7 +330,7 @@ public interface ShapeOperations {
    * @param label  the label
    * @return the polygon shape
    */
-  Polygon createLabelledPolygon(PointList path, double buffer, String label);
+  ILcdPolygon createLabelledPolygon(ILcdPointList path, double buffer, String label);
 
   /**
    * Converts the given shape.
@@ -363,7 +363,7 @@ public interface ShapeOperations {
    * @param canvasContext the canvas context flag
    * @return a closed compound curve
    */
-  CompoundCurve createClosedOutline(PointList points, boolean canvasContext);
+  CompoundCurve createClosedOutline(ILcdPointList points, boolean canvasContext);
 
   /**
    * Creates a {@link BoundingBox} for the given shape.
@@ -417,7 +417,7 @@ public interface ShapeOperations {
    * @return a smooth curve for the given path
    * @see #createSmoothCurve(PointList, int, int)
    */
-  PathSequence createCurve(PointList path);
+  PathSequence createCurve(ILcdPointList path);
 
   /**
    * Smooths the given path into a curve.
@@ -427,7 +427,7 @@ public interface ShapeOperations {
    * @param segmentBulges the bulge of the segments
    * @return a smoothed path
    */
-  PathSequence createSmoothCurve(PointList sourceShape, int cornerBulges, int segmentBulges);
+  PathSequence createSmoothCurve(ILcdPointList sourceShape, int cornerBulges, int segmentBulges);
 
   /**
    * Creates a Bezier path with the given control points.

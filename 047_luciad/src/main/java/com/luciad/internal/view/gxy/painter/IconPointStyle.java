@@ -4,7 +4,7 @@ import com.luciad.gui.AnchoredIcon;
 import com.luciad.gui.CloneableIcon;
 import com.luciad.gui.OutlinedIcon;
 import com.luciad.gui.SymbolIcon;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.util.Buffer3;
@@ -86,7 +86,7 @@ public class IconPointStyle implements Buffer3 {
         || (isNormalIconEnabled() && normalIcon != null);
   }
 
-  public boolean hitTest(ShapePoint modelPoint, int nmask, ILcdGXYContext context, boolean isLabel) {
+  public boolean hitTest(ILcdPoint modelPoint, int nmask, ILcdGXYContext context, boolean isLabel) {
     // The pen is given the view position with the context deltas subtracted.
     return shouldPaintIcon(nmask, isLabel) && context.getGXYPen().isTouched(
         modelPoint,
@@ -98,7 +98,7 @@ public class IconPointStyle implements Buffer3 {
     );
   }
 
-  public void paintPoint(ShapePoint modelPoint, Graphics g, int nmask, ILcdGXYContext context, boolean isLabel) {
+  public void paintPoint(ILcdPoint modelPoint, Graphics g, int nmask, ILcdGXYContext context, boolean isLabel) {
     if (shouldPaintIcon(nmask, isLabel)) {
       try {
         // Compute the screen point of the provided model point

@@ -3,16 +3,16 @@ package com.luciad.internal.format.sqlite.featuredb;
 import com.luciad.datamodel.TLcdCoreDataTypes;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.format.geometry.model.GeometryType;
-import com.luciad.shape.Arc;
-import com.luciad.shape.CircularArc;
+import com.luciad.shape.ILcdArc;
+import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.Circle;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ShapeListContent;
 
 import java.util.Date;
@@ -324,21 +324,21 @@ public enum ColumnType {
         // the more specific CIRCULARSTRING.
         if (ILcdPoint.class.isAssignableFrom(cls)) {
           columnType = POINT;
-        } else if (Polygon.class.isAssignableFrom(cls)) {
+        } else if (ILcdPolygon.class.isAssignableFrom(cls)) {
           columnType = POLYGON;
         } else if (ILcdPolyline.class.isAssignableFrom(cls)) {
           columnType = LINESTRING;
         } else if (ComplexPolygon.class.isAssignableFrom(cls)) {
           columnType = MULTIPOLYGON;
-        } else if (CircularArc.class.isAssignableFrom(cls)) {
+        } else if (ILcdCircularArc.class.isAssignableFrom(cls)) {
           columnType = CIRCULARSTRING;
-        } else if (Arc.class.isAssignableFrom(cls)) {
+        } else if (ILcdArc.class.isAssignableFrom(cls)) {
           columnType = LCDELLIPTICALARC;
         } else if (Ellipse.class.isAssignableFrom(cls)) {
           columnType = LCDELLIPSE;
         } else if (Circle.class.isAssignableFrom(cls)) {
           columnType = LCDCIRCLE;
-        } else if (ShapeList.class.isAssignableFrom(cls)) {
+        } else if (ILcdShapeList.class.isAssignableFrom(cls)) {
           // A shape list defaults to GEOMETRY. It is narrowed only when its annotation names
           // exactly one shape class that matches one of the checks below; an empty or mixed list
           // stays GEOMETRY.
@@ -352,7 +352,7 @@ public enum ColumnType {
               Class<? extends ILcdShape> shapeclass = content.iterator().next();
               if (ILcdPoint.class.isAssignableFrom(shapeclass)) {
                 columnType = MULTIPOINT;
-              } else if (Polygon.class.isAssignableFrom(shapeclass)) {
+              } else if (ILcdPolygon.class.isAssignableFrom(shapeclass)) {
                 columnType = MULTIPOLYGON;
               } else if (ComplexPolygon.class.isAssignableFrom(shapeclass)) {
                 columnType = MULTIPOLYGON;

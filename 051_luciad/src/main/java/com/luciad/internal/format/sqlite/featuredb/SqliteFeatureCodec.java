@@ -11,7 +11,7 @@ import com.luciad.internal.format.sqlite.sql.SqliteStatements;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.SpatialReference;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.util.logging.Logger;
 
 import java.io.ByteArrayOutputStream;
@@ -322,8 +322,8 @@ public class SqliteFeatureCodec<E extends ILcdDataObject> {
    * ShapeList nor a Shape gives null, which binds as SQL NULL.
    */
   final ILcdShape toGeometry( E object ) {
-    if ( object instanceof ShapeList ) {
-      ShapeList multi = (ShapeList) object;
+    if ( object instanceof ILcdShapeList ) {
+      ILcdShapeList multi = (ILcdShapeList) object;
       if ( multi.getShapeCount() == 1 ) {
         return multi.getShape( 0 );
       }

@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.painter.location;
 import com.luciad.internal.symbology.common.geometry.DistanceMeasure;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 
@@ -19,8 +19,8 @@ public class CenterOfNorthernMostEdgeLocationProvider implements RelativeLocatio
   public double getRelativeLocation(Object shape, DistanceMeasure measure) {
     // The point list is treated as closed: the edge from the last point back to the first counts
     // toward the total length.
-    if (shape instanceof PointList) {
-      PointList geometry = (PointList) shape;
+    if (shape instanceof ILcdPointList) {
+      ILcdPointList geometry = (ILcdPointList) shape;
       // Fewer than two points give no edge, so the middle is returned.
       if (geometry.getPointCount() < 2) {
         return 0.5;
@@ -62,7 +62,7 @@ public class CenterOfNorthernMostEdgeLocationProvider implements RelativeLocatio
    * an equal max Y with smaller height, or equal max Y and height with greater width. Ties keep
    * the earlier candidate.
    */
-  int indexOfNorthernMostEdge(PointList geometry) {
+  int indexOfNorthernMostEdge(ILcdPointList geometry) {
     int result = geometry.getPointCount() - 1;
 
     ILcdBounds rect = edgeBounds(geometry.getPoint(geometry.getPointCount() - 1), geometry.getPoint(0));

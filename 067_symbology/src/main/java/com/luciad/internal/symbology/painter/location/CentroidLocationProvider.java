@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.painter.location;
 
 import com.luciad.geometry.centroid.CentroidUtil;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3d.EditablePoint3D;
 
@@ -10,8 +10,8 @@ public class CentroidLocationProvider implements PointLocationProvider {
 
   @Override
   public ILcdPoint getLocation(Object shape) {
-    if (shape instanceof PointList) {
-      PointList geometry = (PointList) shape;
+    if (shape instanceof ILcdPointList) {
+      ILcdPointList geometry = (ILcdPointList) shape;
       // An empty list has no first point to clone as the result holder.
       if (geometry.getPointCount() == 0) {
         throw new IllegalArgumentException("Cannot determine location from empty point list geometry: " + shape);

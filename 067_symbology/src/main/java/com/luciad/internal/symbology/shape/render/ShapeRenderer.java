@@ -29,7 +29,7 @@ import com.luciad.internal.view.painter.target.ShapeListItemTarget;
 import com.luciad.math.geometry.PointMath;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.ShapeSupport;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleOrdering;
@@ -181,11 +181,11 @@ public class ShapeRenderer extends CanvasPainter<String, ILcdShape, CanvasState,
   @Override
   protected void paintGeometry(Object renderData, ILcdShape shape, Object strokeStyle, Object fillStyle, Object iconStyle, Object labelStyle) {
     StyleTarget filter = resolveFocus(this.getShapeContext().getDomainObject(), shape);
-    if (shape instanceof ShapeList) {
-      ShapeList collection = (ShapeList) shape;
+    if (shape instanceof ILcdShapeList) {
+      ILcdShapeList collection = (ILcdShapeList) shape;
       for (int i = 0; i < collection.getShapeCount(); i++) {
         ILcdShape part = collection.getShape(i);
-        if (part instanceof ShapeList) {
+        if (part instanceof ILcdShapeList) {
           paintGeometry(renderData, part, strokeStyle, fillStyle, iconStyle, labelStyle);
         } else {
           // A leaf is addressed by its index within its immediate list. A nested list recurses

@@ -19,7 +19,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.ModifiableShape;
 import com.luciad.shape.PolyShape;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.BufferShape;
@@ -76,7 +76,7 @@ public class BufferAction<S extends ILcdView & LayerContainer> extends ViewDialo
       return;
     }
 
-    if ( !(source instanceof ILcdPolyline || source instanceof Polygon || source instanceof ComplexPolygon) ) {
+    if ( !(source instanceof ILcdPolyline || source instanceof ILcdPolygon || source instanceof ComplexPolygon) ) {
       showMessage( Language.getString( "Select one of the following shapes: polyline, polygon or complex polygon." ) );
       return;
     }

@@ -14,7 +14,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CompositeRing;
 import com.luciad.shape.CompositeShape;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Label;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPolyline;
@@ -234,9 +234,9 @@ abstract class ConstructiveOperation {
   private void copyCurves(ILcdShape aSourceShape, Ring aCompositeRing) {
     List curves = ((Ring)aSourceShape).getCurves();
     for (Iterator iterator = curves.iterator(); iterator.hasNext();) {
-      Curve curve = (Curve)iterator.next();
+      ILcdCurve curve = (ILcdCurve)iterator.next();
       // Each curve must be a Curve, or this cast fails.
-      aCompositeRing.getCurves().add((Curve)curve.clone());
+      aCompositeRing.getCurves().add((ILcdCurve)curve.clone());
     }
   }
 

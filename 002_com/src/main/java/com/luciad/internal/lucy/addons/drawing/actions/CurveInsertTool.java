@@ -12,8 +12,8 @@ import com.luciad.lucy.map.actions.CompositeCreateLayerAction;
 import com.luciad.lucy.map.actions.NavigationControllerAction;
 import com.luciad.math.geometry.Distances;
 import com.luciad.shape.CompositeCurve;
-import com.luciad.shape.Curve;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ZoomShape;
 import com.luciad.util.TransformationException;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -63,8 +63,8 @@ public class CurveInsertTool extends ShapeTargetAction {
     // Based on knowledge of the shape's curves, start and end points
     List curves = shape.getCurves();
     ILcdGXYView gxyView = getGXYView();
-    ShapePoint startPoint = ((Curve) curves.get(index)).getStartPoint();
-    ShapePoint endPoint = ((Curve) curves.get(index)).getEndPoint();
+    ILcdPoint startPoint = ((ILcdCurve) curves.get(index)).getStartPoint();
+    ILcdPoint endPoint = ((ILcdCurve) curves.get(index)).getEndPoint();
 
     ZoomShape startShape = new ZoomShape();
     ZoomShape endShape = new ZoomShape();

@@ -13,7 +13,7 @@ import com.luciad.lucy.map.actions.AbstractCreateLayerAction;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.Movable3D;
@@ -123,7 +123,7 @@ public class ExtractPointAction<S extends ILcdView & LayerContainer> extends Vie
     return distanceDialog.showDialog(aFrame);
   }
 
-  private PointShape findPointAtDistance(PointList aPolyline, ILcdModelReference aReference, boolean aFromBeginning, double aDistance) {
+  private PointShape findPointAtDistance(ILcdPointList aPolyline, ILcdModelReference aReference, boolean aFromBeginning, double aDistance) {
     ZoomShape result = null;
     double distanceTraveled = 0d;
 

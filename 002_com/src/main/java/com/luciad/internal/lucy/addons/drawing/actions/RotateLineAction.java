@@ -11,8 +11,8 @@ import com.luciad.lucy.map.LayerSubsetList;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Curve;
-import com.luciad.shape.PointList;
+import com.luciad.shape.ILcdCurve;
+import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.shape2D.EditablePolyline;
 import com.luciad.shape.shape2D.LineSegment;
@@ -186,13 +186,13 @@ public class RotateLineAction
                     ", aFirstSelected = " + iFirstSelected +
                     ", first line ref line = " + isFirstLineRef());
 
-    if (iObject instanceof Curve && "rhumb".equals((((Curve) iObject).getInterpolation()))) {
+    if (iObject instanceof ILcdCurve && "rhumb".equals((((ILcdCurve) iObject).getInterpolation()))) {
       return false;
     } else {
       // check if right line is selected
       if ((isFirstLineRef() == iFirstSelected) || iObject instanceof LineSegment) {
         // check if it is a line with two points
-        if (iObject instanceof PointList && ((PointList) iObject).getPointCount() == 2) {
+        if (iObject instanceof ILcdPointList && ((ILcdPointList) iObject).getPointCount() == 2) {
           sLogger.trace(() -> "validObject: return true");
           return true;
         } else {

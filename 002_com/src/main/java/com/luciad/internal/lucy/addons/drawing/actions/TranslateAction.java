@@ -17,7 +17,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdShape;
-import com.luciad.shape.ShapeList;
+import com.luciad.shape.ILcdShapeList;
 import com.luciad.shape.derived.DerivedShape;
 import com.luciad.shape.derived.WrappedShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -116,12 +116,12 @@ public class TranslateAction<S extends ILcdView & LayerContainer, T extends ILcd
       return isTranslatable(((SldDomainObject) iDomainObject).getShape());
     } else if (iDomainObject instanceof DerivedShape) {
       return isTranslatable(((DerivedShape) iDomainObject).getBaseShape());
-    } else if (iDomainObject instanceof ShapeList) {
+    } else if (iDomainObject instanceof ILcdShapeList) {
       boolean translateable = true;
-      int i = 0, n = ((ShapeList) iDomainObject).getShapeCount();
+      int i = 0, n = ((ILcdShapeList) iDomainObject).getShapeCount();
       // The loop stops at the first child that cannot be translated.
       while (translateable && i < n) {
-        translateable = isTranslatable(((ShapeList) iDomainObject).getShape(i));
+        translateable = isTranslatable(((ILcdShapeList) iDomainObject).getShape(i));
         i++;
       }
       return translateable;
@@ -165,9 +165,9 @@ public class TranslateAction<S extends ILcdView & LayerContainer, T extends ILcd
       translateRecursive(undoManager, ((WrappedShape) iShape).getBaseShape(), iEllipsoid,
                          iDistance, iAzimuth,
                          iModelContext);
-    } else if (iShape instanceof ShapeList) {
-      for (int i = 0; i < ((ShapeList) iShape).getShapeCount(); i++) {
-        translateRecursive(undoManager, ((ShapeList) iShape).getShape(i), iEllipsoid,
+    } else if (iShape instanceof ILcdShapeList) {
+      for (int i = 0; i < ((ILcdShapeList) iShape).getShapeCount(); i++) {
+        translateRecursive(undoManager, ((ILcdShapeList) iShape).getShape(i), iEllipsoid,
                            iDistance, iAzimuth,
                            iModelContext);
       }

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -10,12 +10,12 @@ import java.beans.PropertyChangeListener;
  * changes, and a later edit overwrites an earlier one.
  */
 public class CurveSelectionListener implements PropertyChangeListener {
-    private final Curve curve;
+    private final ILcdCurve curve;
     private final boolean forward;
 
     final CurveSequencePanel owner;
 
-    public CurveSelectionListener( CurveSequencePanel curveSquencePanel, final Curve curve, final boolean forward ) {
+    public CurveSelectionListener( CurveSequencePanel curveSquencePanel, final ILcdCurve curve, final boolean forward ) {
         owner = curveSquencePanel;
         this.curve = curve;
         this.forward = forward;

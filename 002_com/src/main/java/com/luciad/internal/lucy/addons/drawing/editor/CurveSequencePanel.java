@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 
 import com.luciad.internal.lucy.gui.CollapsiblePanel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.CurveSequence;
 
 import java.awt.Component;
@@ -21,7 +21,7 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
     private com.luciad.internal.lucy.addons.drawing.interaction.CurveConnectionHelper curveEditor;
 
     // curve whose start or end point was edited; its neighbour is reconnected in applyChanges
-    Curve pendingCurve;
+    ILcdCurve pendingCurve;
     /**
      * True when a start point was edited, so the previous curve is the neighbour. False for an end
      * point, where the next curve is the neighbour.
@@ -81,9 +81,9 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
      * Returns true when nothing was reconnected: the curve is not in the sequence, or the
      * neighbour lies past an open end. Returns false after reconnecting.
      */
-    private boolean moveCurve(  final Curve curve, final boolean forward ) {
+    private boolean moveCurve(  final ILcdCurve curve, final boolean forward ) {
         CurveSequence curveSequence = getCurveSequence();
-        List<Curve> curves = curveSequence.getCurves();
+        List<ILcdCurve> curves = curveSequence.getCurves();
 
         int index = curves.indexOf(curve);
         if (index < 0) {
@@ -136,19 +136,19 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
         if (selected == null || curveSequence == null) {
             clearCustomizerPanels();
         } else {
-            List<Curve> curves = curveSequence.getCurves();
+            List<ILcdCurve> curves = curveSequence.getCurves();
             boolean match = panels.size() == curveSequence.getCurves().size();
 
             if (match) {
                 for (int i = 0; i < curves.size(); i++) {
-                    Curve curve = curves.get(i);
+                    ILcdCurve curve = curves.get(i);
                     // Every panel is checked before any panel is given a new curve, so a mismatch
                     // halfway does not leave some panels on new curves.
                     match &= panels.get(i).canSetObject(new com.luciad.lucy.addons.drawing.context.DrawingContext(selected.getView(), selected.getLayer(), selected.getPayload(), curve));
                 }
                 if (match) {
                     for (int i = 0; i < curves.size(); i++) {
-                        Curve curve = curves.get(i);
+                        ILcdCurve curve = curves.get(i);
                         panels.get(i).setObject(new com.luciad.lucy.addons.drawing.context.DrawingContext(selected.getView(), selected.getLayer(), selected.getPayload(), curve));
                     }
                     return;
@@ -157,7 +157,7 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
 
             clearCustomizerPanels();
 
-            for (final Curve curve : curves) {
+            for (final ILcdCurve curve : curves) {
                 com.luciad.lucy.addons.drawing.context.DrawingContext curveSelected = new com.luciad.lucy.addons.drawing.context.DrawingContext(selected.getView(), selected.getLayer(), selected.getPayload(), curve);
 
                 com.luciad.lucy.gui.propertyeditor.CustomizerPanel panel = null;

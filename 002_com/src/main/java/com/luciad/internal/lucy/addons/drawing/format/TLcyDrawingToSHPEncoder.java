@@ -11,7 +11,7 @@ import com.luciad.lucy.model.DomainObjectConverter;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.WritableModel;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polygon;
+import com.luciad.shape.ILcdPolygon;
 import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Polyline3D;
 import com.luciad.shape.Rectangle;
@@ -143,7 +143,7 @@ public class TLcyDrawingToSHPEncoder extends TLcdSHPModelEncoder {
       // still handled by the branches below.
       encodeShape(aModel, aWritableModel, ShapeCopier.copyShape(aOriginal, baseShape), aOriginal);
     } else if (aShape instanceof ILcdPoint || aShape instanceof Polyline3D || aShape instanceof ILcdPolyline
-               || aShape instanceof Polygon) {
+               || aShape instanceof ILcdPolygon) {
       // Any shape type not listed here or below (for example arcs or ellipses) is silently left
       // out of the output.
       aWritableModel.addElement(aShape, 2);

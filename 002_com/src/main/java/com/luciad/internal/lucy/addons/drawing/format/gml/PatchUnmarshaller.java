@@ -6,7 +6,7 @@ import com.luciad.format.xml.bind.ILcdXMLDocumentContext;
 import com.luciad.format.xml.bind.schema.TLcdXMLSchemaBasedDecoder;
 import com.luciad.internal.format.gml32.xml.GML32SchemaTypes;
 import com.luciad.lucy.addons.drawing.format.ShapeFormat;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.shape3D.BaseCurve;
 import com.luciad.shape.shape3D.Patch;
 
@@ -29,7 +29,7 @@ public class PatchUnmarshaller extends ShapeUnmarshaller {
     aStreamReader.nextTag();
     aStreamReader.nextTag();
 
-    BaseCurve curve = (BaseCurve) unmarshalElement( aStreamReader.getName(), Curve.class, aStreamReader, aContext );
+    BaseCurve curve = (BaseCurve) unmarshalElement( aStreamReader.getName(), ILcdCurve.class, aStreamReader, aContext );
 
     aStreamReader.nextTag();
 

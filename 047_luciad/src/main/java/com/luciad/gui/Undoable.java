@@ -1,6 +1,6 @@
 package com.luciad.gui;
 
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 /**
  * Interface for the basic undo/redo operations. <code>Undoable</code> specifies
@@ -17,7 +17,7 @@ import com.luciad.util.PropertyChangeSource;
  * via <code>addUndoable</code>.
  */
 
-public interface Undoable extends PropertyChangeSource {
+public interface Undoable extends ILcdPropertyChangeSource {
 
   /**
    * Execute the undo, reverse the operation that was done.

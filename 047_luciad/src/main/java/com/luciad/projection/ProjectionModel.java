@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ConversionException;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.io.Serializable;
 import java.util.Properties;
@@ -13,7 +13,7 @@ import java.util.Properties;
 /**
  * Base interface of the spherical and ellipsoidal projections.
  */
-public interface ProjectionModel extends PropertyChangeSource, Serializable {
+public interface ProjectionModel extends ILcdPropertyChangeSource, Serializable {
 
   /**
    * Numerical tolerance for projection computations.

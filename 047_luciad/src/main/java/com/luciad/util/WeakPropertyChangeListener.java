@@ -32,7 +32,7 @@ public abstract class WeakPropertyChangeListener<T> implements PropertyChangeLis
 
     // The source must be a PropertyChangeSource because it is cast below to unregister this
     // listener.
-    Preconditions.checkTrue(source instanceof PropertyChangeSource,
+    Preconditions.checkTrue(source instanceof ILcdPropertyChangeSource,
                             "The ALcdWeakPropertyChangeListener [" + this +
                             "] can only be added as a listener to an ILcdPropertyChangeSource instance. However, it received a PropertyChangeEvent with source [" +
                             source + "].");
@@ -41,7 +41,7 @@ public abstract class WeakPropertyChangeListener<T> implements PropertyChangeLis
     // The target was collected: the listener unregisters and drops the event. It is only removed
     // on the next event from the source.
     if (object == null) {
-      ((PropertyChangeSource) source).removePropertyChangeListener(this);
+      ((ILcdPropertyChangeSource) source).removePropertyChangeListener(this);
       // For a LayerGroup source, removePropertyListener is called as well.
       if (source instanceof LayerGroup) {
         ((LayerGroup) source).removePropertyListener(this);

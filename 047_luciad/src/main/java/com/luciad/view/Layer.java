@@ -2,7 +2,7 @@ package com.luciad.view;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.Selection;
 
 import java.io.Serializable;
@@ -15,7 +15,7 @@ import java.io.Serializable;
  * @see Layered
  */
 
-public abstract interface Layer extends PropertyChangeSource, Selection<Object>, Serializable {
+public abstract interface Layer extends ILcdPropertyChangeSource, Selection<Object>, Serializable {
 
   /**
    * Returns the model of the layer.

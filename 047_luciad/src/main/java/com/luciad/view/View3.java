@@ -1,12 +1,12 @@
 package com.luciad.view;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 /**
  * Interface for views that hold models and can be notified of changes.
  */
-public interface View3 extends PropertyChangeSource {
+public interface View3 extends ILcdPropertyChangeSource {
   /**
    * Adds a model to this view.
    *

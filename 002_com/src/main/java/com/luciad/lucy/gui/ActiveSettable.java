@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.io.Serializable;
 
@@ -10,7 +10,7 @@ import java.io.Serializable;
  * properties. Changes can be observed through the <code>PropertyChangeSource</code> methods.
  * @see ActionBar2
  */
-public interface ActiveSettable extends PropertyChangeSource, Serializable {
+public interface ActiveSettable extends ILcdPropertyChangeSource, Serializable {
 
   /**
    * Keys for getValue and putValue. SMALL_ICON, SHORT_DESCRIPTION and LONG_DESCRIPTION have the

@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.awt.Container;
 import java.awt.Dimension;
@@ -13,7 +13,7 @@ import java.awt.Dimension;
  * is one of the constants defined in this class, and new value is of the expected value's type.
  * </p>
  */
-public interface ApplicationPane extends PropertyChangeSource {
+public interface ApplicationPane extends ILcdPropertyChangeSource {
 
   /**
    * Field used to refer to the small icon of the application pane.

@@ -14,7 +14,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.BoundedObject;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -184,11 +184,11 @@ public class CachedElevationModel extends ElevationProvider implements BoundedOb
     fDelegate.clearCache();
   }
 
-  public ExceptionHandler getExceptionHandler() {
+  public ILcdExceptionHandler getExceptionHandler() {
     return fDelegate.getExceptionHandler();
   }
 
-  public void setExceptionHandler(ExceptionHandler aExceptionHandler) {
+  public void setExceptionHandler(ILcdExceptionHandler aExceptionHandler) {
     fDelegate.setExceptionHandler(aExceptionHandler);
   }
 

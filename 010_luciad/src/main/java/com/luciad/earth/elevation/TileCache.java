@@ -11,7 +11,7 @@ import com.luciad.internal.earth.tiles.TileIndex3;
 import com.luciad.internal.util.LoggingExceptionHandler;
 import com.luciad.internal.util.LruCache;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 
 import java.lang.ref.WeakReference;
 
@@ -37,7 +37,7 @@ class TileCache extends AbstractTiledElevation {
   private double scale;
   private double offset;
 
-  private ExceptionHandler exceptionHandler = new LoggingExceptionHandler(CachedElevationModel.LOGGER, "Exception occurred during tile retrieval");
+  private ILcdExceptionHandler exceptionHandler = new LoggingExceptionHandler(CachedElevationModel.LOGGER, "Exception occurred during tile retrieval");
 
   // Listeners handed to the tile set only hold this cache weakly.
   private final WeakReference<TileCache> selfRef = new WeakReference<TileCache>(this);
@@ -91,11 +91,11 @@ class TileCache extends AbstractTiledElevation {
     }
   }
 
-  public ExceptionHandler getExceptionHandler() {
+  public ILcdExceptionHandler getExceptionHandler() {
     return exceptionHandler;
   }
 
-  public void setExceptionHandler(ExceptionHandler aExceptionHandler) {
+  public void setExceptionHandler(ILcdExceptionHandler aExceptionHandler) {
     if (exceptionHandler == null) {
       throw new NullPointerException();
     }

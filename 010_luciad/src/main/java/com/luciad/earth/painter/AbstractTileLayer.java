@@ -7,7 +7,7 @@ import com.luciad.internal.view.gxy.touch.TouchTest;
 import com.luciad.shape.shape2D.ViewPoint;
 import com.luciad.shape.shape2D.ViewRectangle;
 import com.luciad.shape.shape2D.ViewGeometry;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.ViewException;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.AbstractGXYLayer;
@@ -47,7 +47,7 @@ public abstract class AbstractTileLayer extends AbstractGXYLayer {
   private boolean repaintViewWhenTileAvailable;
   private boolean asynchronousTileRequestAllowed;
 
-  private ExceptionHandler exceptionHandler;
+  private ILcdExceptionHandler exceptionHandler;
 
   public AbstractTileLayer() {
     // Default cache size is 500.
@@ -130,7 +130,7 @@ public abstract class AbstractTileLayer extends AbstractGXYLayer {
    *
    * @return the exception handler being used by this cache.
    */
-  public ExceptionHandler getExceptionHandler() {
+  public ILcdExceptionHandler getExceptionHandler() {
     return exceptionHandler;
   }
 
@@ -140,12 +140,12 @@ public abstract class AbstractTileLayer extends AbstractGXYLayer {
    *
    * @param aExceptionHandler the exception handler to use
    */
-  public void setExceptionHandler(ExceptionHandler aExceptionHandler) {
+  public void setExceptionHandler(ILcdExceptionHandler aExceptionHandler) {
     // This checks the current handler, not the argument, so a null argument is accepted here.
     if (exceptionHandler == null) {
       throw new NullPointerException();
     }
-    ExceptionHandler previousExceptionHandler = exceptionHandler;
+    ILcdExceptionHandler previousExceptionHandler = exceptionHandler;
     exceptionHandler = aExceptionHandler;
     firePropertyChangeEvent(new PropertyChangeEvent(this, "exceptionHandler", previousExceptionHandler, aExceptionHandler));
   }

@@ -9,7 +9,7 @@ import com.luciad.format.raster.ParameterizedIcon;
 import com.luciad.internal.earth.coverage.CoverageLookup;
 import com.luciad.internal.earth.tiles.WeakTileSource;
 import com.luciad.internal.earth.view.gxy.TileSetSupport;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.StatusListener;
 import com.luciad.util.StatusSource;
 import com.luciad.util.logging.Logger;
@@ -240,7 +240,7 @@ public class CachedTileLayer extends AbstractTileLayer implements StatusSource {
   }
 
   @Override
-  public void setExceptionHandler(ExceptionHandler aExceptionHandler) {
+  public void setExceptionHandler(ILcdExceptionHandler aExceptionHandler) {
     super.setExceptionHandler(aExceptionHandler);
     cache.setExceptionHandler(aExceptionHandler);
   }

@@ -16,7 +16,7 @@ import com.luciad.internal.earth.view.gxy.TileLayerUtils;
 import com.luciad.internal.format.raster.BufferedImageRaster;
 import com.luciad.internal.format.raster.ConstantRaster;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.StatusAwarePainter;
 import com.luciad.util.StatusListener;
 import com.luciad.util.logging.Logger;
@@ -434,7 +434,7 @@ public class RasterTilePainter extends AbstractTileLayer implements StatusAwareP
   }
 
   @Override
-  public void setExceptionHandler( ExceptionHandler aExceptionHandler ) {
+  public void setExceptionHandler( ILcdExceptionHandler aExceptionHandler ) {
     super.setExceptionHandler( aExceptionHandler );
     cache.setExceptionHandler( aExceptionHandler );
   }

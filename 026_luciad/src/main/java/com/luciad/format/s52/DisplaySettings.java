@@ -8,7 +8,7 @@ import com.luciad.internal.format.s52.SymbolUtil;
 import com.luciad.internal.samples.common.ScaleConverter;
 import com.luciad.internal.util.ArgumentCheck;
 import com.luciad.util.Paintable;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.view.ScaleSupport;
 
 import java.awt.Color;
@@ -26,7 +26,7 @@ import java.util.List;
  * differ in style, for example "Safety depth" next to "scaleDenominators". Listeners filtering by
  * name must use the exact string each setter fires.
  */
-public class DisplaySettings implements ILcdDataObject, ContourParams, PropertyChangeSource, Paintable {
+public class DisplaySettings implements ILcdDataObject, ContourParams, ILcdPropertyChangeSource, Paintable {
 
   public static final TLcdDataProperty colorSchemeProperty;
   public static final TLcdDataProperty pointSymbolTypeProperty;

@@ -1,12 +1,12 @@
 package com.luciad.internal.util;
 
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.logging.Logger;
 
 /**
  * An {@link ExceptionHandler} that logs the exception.
  */
-public class LoggingExceptionHandler implements ExceptionHandler {
+public class LoggingExceptionHandler implements ILcdExceptionHandler {
 
   private final Logger logger;
   private final String message;

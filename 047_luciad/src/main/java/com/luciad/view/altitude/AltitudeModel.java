@@ -5,7 +5,7 @@ import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.LengthUnit;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  * Swing component that paints the altitude profile of a <code>ProfileModel</code> against a vertical ruler.
  * It can paint sub profiles, labels on the X axis, a cursor and handles to edit the altitude of the points.
  */
-public class AltitudeModel extends JPanel implements PropertyChangeSource {
+public class AltitudeModel extends JPanel implements ILcdPropertyChangeSource {
 
   static final int DEFAULT_STATE = 0;
   static final int ALT_STATE = 1;

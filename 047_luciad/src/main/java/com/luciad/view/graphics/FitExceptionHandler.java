@@ -1,11 +1,11 @@
 package com.luciad.view.graphics;
 
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 
 /**
  * Handles failed fits from layer bounds by logging them, only when tracing is on.
  */
-class FitExceptionHandler implements ExceptionHandler {
+class FitExceptionHandler implements ILcdExceptionHandler {
   final LayerViewFitter owner;
 
   FitExceptionHandler(LayerViewFitter owner) {

@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.util.Buffer3;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.awt.Graphics;
 import java.io.Serializable;
@@ -11,7 +11,7 @@ import java.io.Serializable;
  * This interface defines the hooks necessary to support creation and editing of objects.
  *
  */
-public interface GXYEditor extends PropertyChangeSource, Buffer3, Serializable {
+public interface GXYEditor extends ILcdPropertyChangeSource, Buffer3, Serializable {
   /**
    * Flag signaling the first additional flag.
    */

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.view.LabelLocation;
 
 import java.awt.Graphics;
@@ -11,7 +11,7 @@ import java.awt.Graphics;
  * A label editor supports multiple labels, each of which may consist of several sublabels.
  *
  */
-public interface GXYLabelEditor extends PropertyChangeSource, Cloneable {
+public interface GXYLabelEditor extends ILcdPropertyChangeSource, Cloneable {
   /**
    * Flag signaling the first additional flag.
    */

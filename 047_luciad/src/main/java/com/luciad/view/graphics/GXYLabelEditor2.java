@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.util.GXYException;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.view.LabelLocation;
 
 import java.awt.Cursor;
@@ -13,7 +13,7 @@ import java.awt.Rectangle;
 /**
  * Interface for a label editor.
  */
-public interface GXYLabelEditor2 extends PropertyChangeSource, MultiLabelPainter {
+public interface GXYLabelEditor2 extends ILcdPropertyChangeSource, MultiLabelPainter {
 
   /**
    * Bit values for paint modes; each is a distinct power of two so they can be combined with

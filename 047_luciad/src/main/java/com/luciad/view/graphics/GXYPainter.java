@@ -4,7 +4,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.Buffer3;
 import com.luciad.util.GXYException;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -15,7 +15,7 @@ import java.io.Serializable;
  * Paints the object given to setObject. The query methods take the same hint and context as paint,
  * so bounds, hit tests and anchors match what is drawn.
  */
-public interface GXYPainter extends PropertyChangeSource,Buffer3, Serializable {
+public interface GXYPainter extends ILcdPropertyChangeSource,Buffer3, Serializable {
 
     /**
      * Mode values are single bits and combine with bitwise OR. No constant for value 8 is defined

@@ -18,7 +18,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.AbstractBounds2D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.GXYException;
 import com.luciad.util.lifecycle.ResourceTracker;
 import com.luciad.util.lifecycle.Releasable;
@@ -60,7 +60,7 @@ public class LayerViewFitter
   private Vector m_layers;
   private Component m_component;
   private String m_chooserTitle = "Choose one layer:";
-  private ExceptionHandler m_exceptionHandler = new DefaultExceptionHandler( this );
+  private ILcdExceptionHandler m_exceptionHandler = new DefaultExceptionHandler( this );
   /**
    * Shared by all instances and advanced only at design time, so names come out as actionFit1,
    * actionFit2 and so on.
@@ -580,7 +580,7 @@ public class LayerViewFitter
    *
    * @param aExceptionHandler The handler to handle exceptions at fit time.
    */
-  public void setExceptionHandler( ExceptionHandler aExceptionHandler ) {
+  public void setExceptionHandler( ILcdExceptionHandler aExceptionHandler ) {
     m_exceptionHandler = aExceptionHandler;
   }
 

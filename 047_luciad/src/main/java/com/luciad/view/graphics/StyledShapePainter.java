@@ -56,7 +56,7 @@ import com.luciad.shape.shape2D.RoundedPolyline;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.util.Buffer3;
 import com.luciad.util.GXYException;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.view.gxy.editor.AbstractGXYShapeEditor;
 import com.luciad.view.gxy.editor.ArcBandPainter;
 import com.luciad.view.gxy.editor.ArcEditor;
@@ -97,7 +97,7 @@ import java.beans.PropertyChangeSupport;
  * Shapes supporting aggregations or group interfaces (e.g. MultiShape) are painted
  * with separate copies of this painter.</p>
  */
-public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterProvider, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
+public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPainterProvider, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
   /**
    * Default line style; a white line of width 1.5.
    */

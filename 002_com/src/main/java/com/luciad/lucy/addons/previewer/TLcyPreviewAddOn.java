@@ -29,7 +29,7 @@ import com.luciad.lucy.workspace.WorkspaceStatusListener;
 import com.luciad.simulator.ISimulatorModel;
 import com.luciad.util.KeyValueEntry;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
@@ -45,7 +45,7 @@ import java.util.Date;
 /**
  * Lucy add-on that controls the time of the simulator models.
  */
-public class TLcyPreviewAddOn extends AddOn implements PropertyChangeSource {
+public class TLcyPreviewAddOn extends AddOn implements ILcdPropertyChangeSource {
   /**
    * Not final because the tracing setters replace the logger instance.
    */

@@ -1,6 +1,6 @@
 package com.luciad.internal.earth.tiles;
 
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 
 /**
  * Represents a snapshot of all cache configuration options at some time instant.
@@ -14,9 +14,9 @@ class CacheSettings {
   private final long createdAt;
   final long maxAge;
   final boolean keepExpired;
-  final ExceptionHandler exceptionHandler;
+  final ILcdExceptionHandler exceptionHandler;
 
-  CacheSettings(long aGeneration, long aMaxAge, boolean aKeepExpired, ExceptionHandler aExceptionHandler) {
+  CacheSettings(long aGeneration, long aMaxAge, boolean aKeepExpired, ILcdExceptionHandler aExceptionHandler) {
     createdAt = System.currentTimeMillis();
     generation = aGeneration;
     maxAge = aMaxAge;

@@ -10,7 +10,7 @@ import com.luciad.earth.tile2.TileSetCoverage;
 import com.luciad.earth.tileset.async.DelegatingTileSet;
 import com.luciad.internal.earth.bounds.CoverageLookup;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.Filter;
 
 import java.io.IOException;
@@ -127,7 +127,7 @@ public abstract class TileCache extends DelegatingTileSet {
    *
    * @return The tile set exception handler instance.
    */
-  public ExceptionHandler getExceptionHandler() {
+  public ILcdExceptionHandler getExceptionHandler() {
     synchronized (lock) {
       return settings.exceptionHandler;
     }
@@ -140,7 +140,7 @@ public abstract class TileCache extends DelegatingTileSet {
    *
    * @param aExceptionHandler The tile set exception handler instance.
    */
-  public void setExceptionHandler(ExceptionHandler aExceptionHandler) {
+  public void setExceptionHandler(ILcdExceptionHandler aExceptionHandler) {
     synchronized (lock) {
       if (aExceptionHandler != settings.exceptionHandler) {
         settings = new CacheSettings(settings.generation, settings.maxAge, settings.keepExpired, aExceptionHandler);

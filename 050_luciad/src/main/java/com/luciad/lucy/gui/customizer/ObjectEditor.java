@@ -1,7 +1,7 @@
 package com.luciad.lucy.gui.customizer;
 
 import com.luciad.gui.UndoableSource;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.beans.PropertyChangeListener;
 
@@ -19,7 +19,7 @@ import java.beans.PropertyChangeListener;
  * <code>ObjectEditor</code> only edits a specific instance, the <code>CustomizerPanelProvider</code>
  * instances typically operate on a full class of objects, e.g. all shapes.</p>
  */
-public interface ObjectEditor extends UndoableSource, PropertyChangeSource {
+public interface ObjectEditor extends UndoableSource, ILcdPropertyChangeSource {
 
   /**
    * Name that will be used for the panel and/or its tab.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.tea;
 
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.logging.Logger;
 
 import java.io.InterruptedIOException;
@@ -9,7 +9,7 @@ import java.nio.channels.ClosedByInterruptException;
 /**
  * An exception handler which logs error messages.
  */
-class AltitudeExceptionHandler implements ExceptionHandler {
+class AltitudeExceptionHandler implements ILcdExceptionHandler {
   final Logger logger;
   /**
    * Set on the first interruption and never reset, so the handler stays silent from then on.

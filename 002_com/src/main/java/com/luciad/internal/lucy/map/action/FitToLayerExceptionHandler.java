@@ -2,11 +2,11 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.internal.lucy.util.MapFitter;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 
-class FitToLayerExceptionHandler implements ExceptionHandler {
+class FitToLayerExceptionHandler implements ILcdExceptionHandler {
 
   final LucyEnv app;
   final FitToLayerAction action;

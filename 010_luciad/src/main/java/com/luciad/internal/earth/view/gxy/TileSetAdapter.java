@@ -14,7 +14,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.tiling.TileSetType;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 
 import java.util.Objects;
 
@@ -153,7 +153,7 @@ class TileSetAdapter implements TileSource {
    * are reapplied on every call. The exception handler is kept only while the compressed cache is
    * enabled.
    */
-  public void configureCaching(boolean aCaching, long anUncompressedCacheSize, boolean aCompressedCache, ExceptionHandler anExceptionHandler) {
+  public void configureCaching(boolean aCaching, long anUncompressedCacheSize, boolean aCompressedCache, ILcdExceptionHandler anExceptionHandler) {
     boolean caching = isCaching();
     if (aCaching && !caching) {
       activeTileSet = new MainTileCache(activeTileSet, anUncompressedCacheSize);

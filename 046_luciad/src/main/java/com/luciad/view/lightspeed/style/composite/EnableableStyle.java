@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.Loggers;
 import com.luciad.view.lightspeed.style.BaseStyle;
@@ -11,7 +11,7 @@ import java.beans.PropertyChangeSupport;
 /**
  * This class wraps a {@link Style}, making it easy to enable and disable it.
  */
-public final class EnableableStyle implements PropertyChangeSource {
+public final class EnableableStyle implements ILcdPropertyChangeSource {
 
   private static final Logger logger = Loggers.getLogger(EnableableStyle.class);
 

@@ -2,7 +2,7 @@ package com.luciad.internal.samples.common.gui;
 
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.samples.common.Theme;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 
 import java.awt.Component;
 import java.awt.Point;
@@ -26,7 +26,7 @@ import javax.swing.border.Border;
  * The popup window will gain focus by default. Use {@link #createFocusable(javax.swing.JComponent,javax.swing.JComponent,boolean)} to change this.
  *
  */
-public final class PopupController implements PropertyChangeSource {
+public final class PopupController implements ILcdPropertyChangeSource {
   /**
    * PopupHierarchyListener fires the "popupVisible" changes through this.
    */

@@ -11,7 +11,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.BoundingBox3D;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.MutablePoint2D;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.GXYException;
 import com.luciad.util.collection.WeakKeyMap;
 import com.luciad.util.logging.Logger;
@@ -231,7 +231,7 @@ public class ImageMosaicPainter extends AbstractGXYPainter {
    *
    * @return the exception handler.
    */
-  public ExceptionHandler getExceptionHandler() {
+  public ILcdExceptionHandler getExceptionHandler() {
     return quadTreePainter.getExceptionHandler();
   }
 
@@ -240,7 +240,7 @@ public class ImageMosaicPainter extends AbstractGXYPainter {
    *
    * @param aExceptionHandler the exception handler.
    */
-  public void setExceptionHandler( ExceptionHandler aExceptionHandler ) {
+  public void setExceptionHandler( ILcdExceptionHandler aExceptionHandler ) {
     quadTreePainter.setExceptionHandler( aExceptionHandler );
   }
 

@@ -11,7 +11,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.AngleUtil;
 import com.luciad.util.ConversionException;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.GXYException;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusHandle;
@@ -51,7 +51,7 @@ public abstract class TileCache2<T> implements Cloneable {
   private int cacheSize = 1;
   private boolean weakReferencesEnabled;
   private boolean asynchronousTileRequestAllowed;
-  private ExceptionHandler exceptionHandler;
+  private ILcdExceptionHandler exceptionHandler;
   private boolean cacheWarned;
   private boolean reuseTiles;
   private boolean growCacheAllowed;
@@ -131,11 +131,11 @@ public abstract class TileCache2<T> implements Cloneable {
     asynchronousTileRequestAllowed = aAsynchronousTileRequestAllowed;
   }
 
-  public ExceptionHandler getExceptionHandler() {
+  public ILcdExceptionHandler getExceptionHandler() {
     return exceptionHandler;
   }
 
-  public void setExceptionHandler(ExceptionHandler aExceptionHandler) {
+  public void setExceptionHandler(ILcdExceptionHandler aExceptionHandler) {
     synchronized (cacheLock) {
       exceptionHandler = aExceptionHandler;
       for (TileEntry<T> tileEntry : tileEntries.values()) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.map.contextmenu.action;
 
 import com.luciad.internal.lucy.util.MapFitter;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.ExceptionHandler;
+import com.luciad.util.ILcdExceptionHandler;
 import com.luciad.util.ModelException;
 import com.luciad.util.TLcdNoBoundsException;
 
@@ -10,7 +10,7 @@ import com.luciad.util.TLcdNoBoundsException;
  * Model and projection failures fall back to fitting all objects in the view; anything else is
  * only logged.
  */
-class ModelExceptionHandler implements ExceptionHandler {
+class ModelExceptionHandler implements ILcdExceptionHandler {
   final LucyEnv lucyEnv;
 
   ModelExceptionHandler(LucyEnv aLucyEnv) {

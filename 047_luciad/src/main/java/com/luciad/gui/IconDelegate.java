@@ -10,7 +10,7 @@ import java.awt.Point;
  * The getIcon method ignores its parameter; it just returns this icon.
  * The canGetIcon method always returns true.
  */
-public class IconDelegate implements AnchorableIcon, IconProvider {
+public class IconDelegate implements AnchorableIcon, ILcdObjectIconProvider {
 
   private ILcdIcon delegate;
 

@@ -3,7 +3,7 @@ package com.luciad.earth.elevation;
 import com.luciad.earth.util.ElevationDescriptor;
 import com.luciad.earth.util.ElevationSampler;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2D;
+import com.luciad.shape.ILcdPoint;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class HeightFunction implements ElevationSampler {
   }
 
   @Override
-  public void sample(Point2D aPoint, double[] aValues) {
+  public void sample(ILcdPoint aPoint, double[] aValues) {
     // The point is sampled in the model's reference, and only slot 0 is written, so aValues needs
     // length of at least 1.
     aValues[0] = terrainModel.sampleHeight(aPoint, terrainModel.reference, pixelDensity);

@@ -2,7 +2,7 @@ package com.luciad.earth.elevation;
 
 import com.luciad.earth.util.ElevationProvider;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.shape.Point2D;
+import com.luciad.shape.ILcdPoint;
 
 class HeightSampler extends ElevationProvider {
 
@@ -13,13 +13,13 @@ class HeightSampler extends ElevationProvider {
   }
 
   @Override
-  public double getElevation(Point2D aPoint, ILcdGeoReference aGeoReference) {
+  public double getElevation(ILcdPoint aPoint, ILcdGeoReference aGeoReference) {
     // The plain elevation query passes a scale of 0.0 to sampleHeight.
     return terrainModel.sampleHeight(aPoint, aGeoReference, 0.0);
   }
 
   @Override
-  public double getElevationAtScale(Point2D aPoint, ILcdGeoReference aGeoReference, double aScale) {
+  public double getElevationAtScale(ILcdPoint aPoint, ILcdGeoReference aGeoReference, double aScale) {
     return terrainModel.sampleHeight(aPoint, aGeoReference, aScale);
   }
 

@@ -28,7 +28,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ViewPoint;
 import com.luciad.shape.shape3D.ModelRect;
 import com.luciad.shape.shape3D.ModelShape;
@@ -472,7 +472,7 @@ abstract class TerrainModel extends AbstractTileSet {
     return DensityUtil.normalizeDensity(aCoverage.getPixelDensity(aLevel));
   }
 
-  abstract double sampleHeight(Point2D aPoint,
+  abstract double sampleHeight(ILcdPoint aPoint,
                                ILcdGeoReference aGeoReference,
                                double aResolution);
 

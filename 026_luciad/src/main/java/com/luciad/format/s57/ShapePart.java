@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.editable.EditablePoint;
 import com.luciad.shape.shape2D.EditablePolygon2D;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.ObjectCache;
 import com.luciad.util.PointVisitor;
 import com.luciad.util.PublicCloneable;
@@ -18,7 +18,7 @@ import com.luciad.util.PublicCloneable;
  * built over a CompositePointList of the rings and their packed per-ring data. The index is only
  * stored and returned.
  */
-public class ShapePart implements ILcdCurve, ILcdPointList, ILcdShape, EditablePolygon2D, Invalidatable, ObjectCache, PublicCloneable {
+public class ShapePart implements ILcdCurve, ILcdPointList, ILcdShape, EditablePolygon2D, ILcdInvalidateable, ObjectCache, PublicCloneable {
     private int index;
     private AreaShape delegate;
 

@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.internal.lightspeed.view.ViewBoundsProvider;
-import com.luciad.shape.Point2D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 
 class StereoEyeOffsets implements ViewBoundsProvider{
 
-  private Point2D leftEye;
-  private Point2D rightEye;
+  private ILcdPoint leftEye;
+  private ILcdPoint rightEye;
 
   StereoEyeOffsets(double aEyeSeparation) {
     // each eye is shifted by half the separation along the x axis
@@ -16,7 +16,7 @@ class StereoEyeOffsets implements ViewBoundsProvider{
   }
 
   @Override
-  public Point2D getViewBounds(StereoMode aPeripheral) {
+  public ILcdPoint getViewBounds(StereoMode aPeripheral) {
 
     // Any mode other than STEREO_RIGHT, including NON_STEREO, gets the left eye.
     if (aPeripheral == StereoMode.STEREO_RIGHT) {

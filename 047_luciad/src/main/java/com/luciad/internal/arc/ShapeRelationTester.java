@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Buffer;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.CircularArcCurve;
 import com.luciad.shape.CircularArcSegment;
@@ -418,7 +418,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           }
           return bufferPolyline.relate(otherShape, bufferShape, adjustedTopology);
         }
-        else if ( (otherShape instanceof Circle) || (otherShape instanceof CircularShape) ) {
+        else if ( (otherShape instanceof ILcdCircle) || (otherShape instanceof CircularShape) ) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace( "EBT: Buffer with Circle" );
           }
@@ -536,7 +536,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof ArcBand ) {
         return boundsArcBand.relate(shape1, shape2, topology);
       }
-      else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
+      else if ( (shape2 instanceof ILcdCircle) || (shape2 instanceof CircularShape) ) {
         return boundsCircle.relate(shape1, shape2, topology);
       }
       else if ( shape2 instanceof Ellipse ) {
@@ -555,7 +555,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       }
     }
 
-    else if ( (shape1 instanceof Circle) || (shape1 instanceof CircularShape) ) {
+    else if ( (shape1 instanceof ILcdCircle) || (shape1 instanceof CircularShape) ) {
       if (shape2 instanceof ILcdArc) {
         // arcCircle expects the arc first, hence the swap and reversed topology.
         return arcCircle.relate(shape2, shape1, reverseRelation(topology));
@@ -586,7 +586,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if (shape2 instanceof Polypoint) {
         return polypointArc.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
+      else if ( (shape2 instanceof ILcdCircle) || (shape2 instanceof CircularShape) ) {
         return arcCircle.relate(shape1, shape2, topology);
       }
       else if ( shape2 instanceof ILcdArc ) {
@@ -617,7 +617,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if (shape2 instanceof Polypoint) {
         return polypointCircularArc.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
+      else if ( (shape2 instanceof ILcdCircle) || (shape2 instanceof CircularShape) ) {
         // The circular arc is already first, which is the order circleCircularArc expects, so the
         // topology is kept as is.
         return circleCircularArc.relate(shape1, shape2, topology);
@@ -653,7 +653,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if (shape2 instanceof Polypoint) {
         return polypointArcBand.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
+      else if ( (shape2 instanceof ILcdCircle) || (shape2 instanceof CircularShape) ) {
         return arcBandCircle.relate(shape1, shape2, topology);
       }
       else if ( shape2 instanceof ILcdArc ) {
@@ -684,7 +684,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if (shape2 instanceof Polypoint) {
         return polypointEllipse.relate(shape2, shape1, reverseRelation(topology));
       }
-      else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
+      else if ( (shape2 instanceof ILcdCircle) || (shape2 instanceof CircularShape) ) {
         return ellipseCircle.relate(shape1, shape2, topology);
       }
       else if ( shape2 instanceof Ellipse ) {
@@ -781,7 +781,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
           }
           return bufferPolyline.relateAndCollect(otherShape, bufferShape, pointBuffer, keepResults);
         }
-        else if ( (otherShape instanceof Circle) || (otherShape instanceof CircularShape) ) {
+        else if ( (otherShape instanceof ILcdCircle) || (otherShape instanceof CircularShape) ) {
           if (sLogger.isTraceEnabled()) {
             sLogger.trace( "EBT: Buffer with Circle" );
           }
@@ -897,7 +897,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if ( shape2 instanceof ArcBand ) {
         return boundsArcBand.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
+      else if ( (shape2 instanceof ILcdCircle) || (shape2 instanceof CircularShape) ) {
         return boundsCircle.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof Ellipse ) {
@@ -914,7 +914,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       }
     }
 
-    else if ( (shape1 instanceof Circle) || (shape1 instanceof CircularShape) ) {
+    else if ( (shape1 instanceof ILcdCircle) || (shape1 instanceof CircularShape) ) {
       if (shape2 instanceof ILcdArc) {
         return arcCircle.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
@@ -943,7 +943,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if (shape2 instanceof Polypoint) {
         return polypointArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
+      else if ( (shape2 instanceof ILcdCircle) || (shape2 instanceof CircularShape) ) {
         return arcCircle.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ILcdArc ) {
@@ -974,7 +974,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if (shape2 instanceof Polypoint) {
         return polypointCircularArc.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
+      else if ( (shape2 instanceof ILcdCircle) || (shape2 instanceof CircularShape) ) {
         return circleCircularArc.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ILcdArc ) {
@@ -1005,7 +1005,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if (shape2 instanceof Polypoint) {
         return polypointArcBand.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
+      else if ( (shape2 instanceof ILcdCircle) || (shape2 instanceof CircularShape) ) {
         return arcBandCircle.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ILcdArc ) {
@@ -1036,7 +1036,7 @@ public class ShapeRelationTester extends DispatchingTopologyRelation {
       else if (shape2 instanceof Polypoint) {
         return polypointEllipse.relateAndCollect(shape2, shape1, pointBuffer, keepResults);
       }
-      else if ( (shape2 instanceof Circle) || (shape2 instanceof CircularShape) ) {
+      else if ( (shape2 instanceof ILcdCircle) || (shape2 instanceof CircularShape) ) {
         return ellipseCircle.relateAndCollect(shape1, shape2, pointBuffer, keepResults);
       }
       else if ( shape2 instanceof ILcdArc ) {

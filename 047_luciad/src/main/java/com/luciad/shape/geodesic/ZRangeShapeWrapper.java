@@ -6,14 +6,14 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.Cache;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.ReferenceCache;
 
 /**
  * Shape that turns any base shape into a shape with a Z range, by defining
  * a set of z-values for which the shape is contained.
  */
-public class ZRangeShapeWrapper implements SettableZRangeShape, Invalidatable, Cache, Cloneable {
+public class ZRangeShapeWrapper implements SettableZRangeShape, ILcdInvalidateable, Cache, Cloneable {
 
   /**
    * Keep unchanged so previously serialized instances still deserialize.

@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.ReferenceCache;
 
 /**
@@ -17,7 +17,7 @@ import com.luciad.util.ReferenceCache;
  * point list.
  */
 public abstract class PointListShape2 extends AbstractShape2D
-    implements EllipseShape, CoordinateList, MutablePolyline2D, Invalidatable, ILcdCache {
+    implements EllipseShape, CoordinateList, MutablePolyline2D, ILcdInvalidateable, ILcdCache {
 
   private MutablePointSequence2D pointList;
   protected ILcd2DEditableBounds fBounds;

@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.CacheHolder;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 
 import java.util.List;
 import java.util.Objects;
@@ -19,7 +19,7 @@ import java.util.Objects;
  * Closed shape based on a base shape whose vertices are rounded according to a roundness parameter.
  * All work is delegated to a closed <code>RoundedShape</code>.
  */
-public final class RoundedPolygon implements AreaShape, ILcdCompositeCurve, Invalidatable, CacheHolder {
+public final class RoundedPolygon implements AreaShape, ILcdCompositeCurve, ILcdInvalidateable, CacheHolder {
 
   /**
    * Every call is forwarded to this closed shape; clone replaces it with a copy.

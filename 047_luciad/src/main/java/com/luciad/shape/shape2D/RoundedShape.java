@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.AbstractShape;
 import com.luciad.util.Buffer3;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.ReferenceCache;
 
 import java.util.List;
@@ -15,7 +15,7 @@ import java.util.Objects;
  * This is a GroupShape containing one or multiple {@link com.luciad.shape.AnnotationShape}s that,
  * taken together, form a rounded line or shape.
  */
-class RoundedShape extends AbstractShape implements com.luciad.shape.ILcdCompositeCurve, Invalidatable, ILcdCache {
+class RoundedShape extends AbstractShape implements com.luciad.shape.ILcdCompositeCurve, ILcdInvalidateable, ILcdCache {
 
   private final ILcdModelReference modelReference;
   private com.luciad.shape.EllipseShape controlPoints;

@@ -10,7 +10,7 @@ import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
 import com.luciad.internal.view.gxy.painter.ShapePainter2D;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconProvider;
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ILcdCurve;
@@ -162,9 +162,9 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
   private Style lineStyle;
   private Style fillStyle;
   private Style fontStyle;
-  private IconProvider iconProvider;
+  private ILcdObjectIconProvider iconProvider;
   private ILcdIcon icon;
-  private IconProvider selectedIconProvider;
+  private ILcdObjectIconProvider selectedIconProvider;
   private ILcdIcon selectedIcon;
   private boolean fPaintCache;
   /**
@@ -514,7 +514,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
    *
    * @return the icon provider, or <code>null</code> if none is set.
    */
-  public IconProvider getIconProvider() {
+  public ILcdObjectIconProvider getIconProvider() {
     return iconProvider;
   }
 
@@ -525,7 +525,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
    * @param iconProvider the icon provider to be used, or null if none is provided.
    * @see #setIcon
    */
-  public void setIconProvider( IconProvider iconProvider ) {
+  public void setIconProvider( ILcdObjectIconProvider iconProvider ) {
     // Only the icon painter uses icon settings, so these setters reach only it and the nested
     // copies.
     iconPainter.setIconProvider( iconProvider );
@@ -542,7 +542,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
       ( (StyledShapePainter) lineGroupPainter.getPainter() ).setIconProvider( iconProvider );
     }
 
-    IconProvider oldIconProvider = this.iconProvider;
+    ILcdObjectIconProvider oldIconProvider = this.iconProvider;
 
     if ( iconProvider != this.iconProvider ) {
       this.iconProvider = iconProvider;
@@ -595,7 +595,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
    *
    * @return the selected icon provider, or <code>null</code> if none is set.
    */
-  public IconProvider getSelectedIconProvider() {
+  public ILcdObjectIconProvider getSelectedIconProvider() {
     return selectedIconProvider;
   }
 
@@ -606,7 +606,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
    * @param iconProvider the selected icon provider to be used, or null if none is provided.
    * @see #setSelectedIcon
    */
-  public void setSelectedIconProvider( IconProvider iconProvider ) {
+  public void setSelectedIconProvider( ILcdObjectIconProvider iconProvider ) {
     iconPainter.setSelectionIconProvider( iconProvider );
     if ( multiShapePainter.getPainter() != null ) {
       ( (StyledShapePainter) multiShapePainter.getPainter() ).setSelectedIconProvider( iconProvider );
@@ -620,7 +620,7 @@ public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPain
     if ( lineGroupPainter.getPainter() != null ) {
       ( (StyledShapePainter) lineGroupPainter.getPainter() ).setSelectedIconProvider( iconProvider );
     }
-    IconProvider oldSelectedIconProvider = this.selectedIconProvider;
+    ILcdObjectIconProvider oldSelectedIconProvider = this.selectedIconProvider;
 
     if ( iconProvider != this.selectedIconProvider ) {
       this.selectedIconProvider = iconProvider;

@@ -13,7 +13,7 @@ import com.luciad.internal.lucy.addons.style.StyleFactory;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.shape.ILcdArc;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse;
@@ -48,7 +48,7 @@ class ShapeStyleProvider implements StyleFactory {
           DrawingStyles.getStrokeWidth(symbolizer).floatValue(),
           DrawingStyles.getStartMarker(symbolizer),
           DrawingStyles.getEndMarker(symbolizer));
-    } else if (shape instanceof ILcdPolygon || shape instanceof Circle || shape instanceof Ellipse || shape instanceof ComplexPolygon) {
+    } else if (shape instanceof ILcdPolygon || shape instanceof ILcdCircle || shape instanceof Ellipse || shape instanceof ComplexPolygon) {
       return createAreaStyle(
           shape,
           DrawingStyles.getStrokeColor(symbolizer),

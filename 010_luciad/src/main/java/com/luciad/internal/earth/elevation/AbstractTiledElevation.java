@@ -21,7 +21,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.shape.Bounded;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.point.Point2DEditable;
 import com.luciad.shape.point.Point3D;
 import com.luciad.shape.point.Vertex;
@@ -46,7 +46,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
    * tiles are obtained.
    */
   private final ILcdGeoReference reference;
-  private final Point2D pointPrototype;
+  private final ILcdPoint pointPrototype;
   private final boolean normalizesLongitude;
   private final boolean longitudeWraps;
 
@@ -157,7 +157,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
     this.longitudeWraps = other.longitudeWraps;
     this.tileColumnsWrap = other.tileColumnsWrap;
     // Each copy gets its own prototype. Every other setting is shared with the original.
-    this.pointPrototype = (Point2D) other.pointPrototype.clone();
+    this.pointPrototype = (ILcdPoint) other.pointPrototype.clone();
 
     this.tileSet = other.tileSet;
     this.coverage = other.coverage;
@@ -194,7 +194,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
   }
 
   @Override
-  public double getElevation(Point2D point, ILcdGeoReference targetReference) {
+  public double getElevation(ILcdPoint point, ILcdGeoReference targetReference) {
 
     if (!ReferenceComparator.isSameReference(reference, targetReference)) {
       try {
@@ -213,7 +213,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
 
   }
 
-  private double sampleAtLevel(Point2D point, ILcdGeoReference targetReference, int level, Transformation transformation, Vertex transformed) throws TransformException {
+  private double sampleAtLevel(ILcdPoint point, ILcdGeoReference targetReference, int level, Transformation transformation, Vertex transformed) throws TransformException {
 
     double elevation = sampleElevation(transformed.getX(), transformed.getY(), level);
     // With different datums, the sampled height is set as Z and transformed back, so it becomes a
@@ -247,7 +247,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
   }
 
   @Override
-  public double getElevationAtScale(Point2D point, ILcdGeoReference targetReference, double scale) {
+  public double getElevationAtScale(ILcdPoint point, ILcdGeoReference targetReference, double scale) {
     if (levelSelector == null) {
       return getElevation(point, targetReference);
     } else {
@@ -287,7 +287,7 @@ public abstract class AbstractTiledElevation extends ElevationProvider implement
    * point. The result is then used to pick a level. Whenever the offset cannot be computed, the
    * finest level is returned.
    */
-  private int findLevelForTolerance(Point2D point, ILcdGeoReference targetReference, double tolerance, double transformedX, double transformedY, Transformation transformation, Vertex transformed) {
+  private int findLevelForTolerance(ILcdPoint point, ILcdGeoReference targetReference, double tolerance, double transformedX, double transformedY, Transformation transformation, Vertex transformed) {
     if (targetReference instanceof GeodeticGeoReference || targetReference instanceof CartesianGeoReference) {
       //Linear units.
       Vertex copy = point.cloneAs3DEditablePoint();

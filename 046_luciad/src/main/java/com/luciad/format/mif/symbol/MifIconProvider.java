@@ -7,7 +7,7 @@ import com.luciad.format.mif.MifSymbolStyle;
 import com.luciad.format.mif.MifTextStyle;
 import com.luciad.gui.CharacterIcon;
 import com.luciad.gui.DefaultIcon;
-import com.luciad.gui.IconProvider;
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.PointIcon;
 
@@ -19,7 +19,7 @@ import java.util.Hashtable;
  * <p>Symbol styles and text styles are shown as character icons; other styles are shown
  * as a point icon.</p>
  */
-class MifIconProvider implements IconProvider {
+class MifIconProvider implements ILcdObjectIconProvider {
 
   /**
    * Also used to check for the font's presence: the created font's family and name must both

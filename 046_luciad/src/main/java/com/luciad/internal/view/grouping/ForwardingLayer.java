@@ -5,7 +5,6 @@ import com.luciad.model.ILcdModel;
 import com.luciad.range.Interval;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.BoundsException;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdSelectionListener;
@@ -342,7 +341,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public ILcdBounds getBounds(LayerViewRef aRef) throws TLcdNoBoundsException, BoundsException {
+  public ILcdBounds getBounds(LayerViewRef aRef) throws TLcdNoBoundsException, TLcdNoBoundsException {
     return layer.getBounds(aRef);
   }
 

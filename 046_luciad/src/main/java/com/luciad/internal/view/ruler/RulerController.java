@@ -32,7 +32,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ILcdStringTranslator;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.concurrent.Lock;
@@ -613,8 +613,8 @@ public abstract class RulerController {
         Object element = elements.nextElement();
         getModel().elementChanged(element, 1);
         //reset the measurements
-        if (element instanceof Invalidatable) {
-          ((Invalidatable) element).invalidateObject();
+        if (element instanceof ILcdInvalidateable) {
+          ((ILcdInvalidateable) element).invalidateObject();
         }
       }
     }

@@ -10,7 +10,7 @@ import com.luciad.shape.editable.GeodeticMeasure;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.editable.MovableShape;
 import com.luciad.shape.editable.Polyline;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.measure.Measurement;
 import com.luciad.view.lightspeed.measure.Segment;
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * {@code RulerMeasurement} acts as a Measurement that contains the ruler lines.
  */
-public class RulerMeasurement extends Measurement implements Vertex, MovableShape, ILcdCurve, Invalidatable {
+public class RulerMeasurement extends Measurement implements Vertex, MovableShape, ILcdCurve, ILcdInvalidateable {
 
   /**
    * Replaced as a whole by an unmodifiable list on each rebuild, so a list already returned to a

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdShapeList;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
@@ -196,8 +196,8 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     EditResult er = delegate4.edit(request, callback, ctx);
 
     // The parent list is invalidated after a part changes so derived state can be refreshed.
-    if (geom instanceof Invalidatable) {
-      ((Invalidatable) geom).invalidateObject();
+    if (geom instanceof ILcdInvalidateable) {
+      ((ILcdInvalidateable) geom).invalidateObject();
     }
     return er;
   }
@@ -226,8 +226,8 @@ public class CompositeShapeEditor extends BaseShapeEditor {
         edited = true;
       }
     }
-    if (geometry instanceof Invalidatable) {
-      ((Invalidatable) geometry).invalidateObject();
+    if (geometry instanceof ILcdInvalidateable) {
+      ((ILcdInvalidateable) geometry).invalidateObject();
     }
     return new EditResult(!nok, edited, null);
 

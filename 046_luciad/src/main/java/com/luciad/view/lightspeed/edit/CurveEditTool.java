@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.connector.DefaultQueryAccessor;
 import com.luciad.shape.connector.StandardCurveConnectorProvider;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditContext2;
@@ -97,9 +97,9 @@ public class CurveEditTool extends BaseShapeEditor {
     if (ctx != null) {
       EditOptions result = editorChain.edit(aRequest, aPhase, ctx);
       // Only chain results with snapping enabled invalidate the path.
-      if (result.isSnapEnabled() && path instanceof Invalidatable) {
+      if (result.isSnapEnabled() && path instanceof ILcdInvalidateable) {
         //notify the point list and curve
-        ((Invalidatable) path).invalidateObject();
+        ((ILcdInvalidateable) path).invalidateObject();
       }
       return result;
     }

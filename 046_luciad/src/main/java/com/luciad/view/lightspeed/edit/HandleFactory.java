@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.BaseExtrudedShape;
 import com.luciad.shape.shape3D.ExtrudedShape;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
 import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
@@ -308,8 +308,8 @@ public class HandleFactory extends BaseShapeEditor {
       baseContext.setGeometry(extrudedShape.getBaseShape());
       EditOptions edit = baseEditor.edit(aOperationContext, aEditRequest, baseContext);
       // The base shape was changed in place, so the extruded shape is invalidated.
-      if (extrudedShape instanceof Invalidatable) {
-        ((Invalidatable) extrudedShape).invalidateObject();
+      if (extrudedShape instanceof ILcdInvalidateable) {
+        ((ILcdInvalidateable) extrudedShape).invalidateObject();
       }
       return edit;
     }

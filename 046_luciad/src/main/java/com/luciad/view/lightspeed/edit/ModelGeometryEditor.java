@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.GeodeticLineShape;
 import com.luciad.shape.shape2D.GridAreaShape;
 import com.luciad.shape.shape2D.GridLineShape;
 import com.luciad.shape.shape2D.LineShapeHolder;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
@@ -60,7 +60,7 @@ class ModelGeometryEditor implements EditHandler {
     // implement Invalidatable, or this cast throws.
     if (options.isSnapEnabled()) {
       // invalidate cache
-      ((Invalidatable) aEditContext.getGeometry()).invalidateObject();
+      ((ILcdInvalidateable) aEditContext.getGeometry()).invalidateObject();
     }
     return options;
   }

@@ -2,7 +2,6 @@ package com.luciad.view.lightspeed.layer;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.util.BoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.ILcdLayer;
@@ -168,7 +167,7 @@ public interface ViewLayer extends ILcdLayer {
    * @throws BoundsException if an error occurs when calculating the bounds
    *  @throws PlacementException if an error occurs when calculating the bounds
    */
-  ILcdBounds getBounds(LayerViewRef ref ) throws TLcdNoBoundsException, BoundsException;
+  ILcdBounds getBounds(LayerViewRef ref ) throws TLcdNoBoundsException, TLcdNoBoundsException;
 
   /**
    * Returns the current style of this {@code ViewLayer}.

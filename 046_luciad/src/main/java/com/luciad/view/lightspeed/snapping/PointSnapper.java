@@ -11,7 +11,6 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.shape.Circle;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdCurve;

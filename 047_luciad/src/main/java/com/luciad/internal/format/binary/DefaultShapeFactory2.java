@@ -13,7 +13,7 @@ import com.luciad.internal.shape.shape2D.PointArray2D;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.CompositeShape;
@@ -245,7 +245,7 @@ public class DefaultShapeFactory2 implements ShapeFactory {
    * {@inheritDoc}
    */
   @Override
-  public Circle createCircle(CoordinateContext coordinateContext, double[] coordinates, double radius) {
+  public ILcdCircle createCircle(CoordinateContext coordinateContext, double[] coordinates, double radius) {
     // Only the first two coordinates are used, as the centre.
     return new CircleShape2D(coordinates[0], coordinates[1], radius);
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.format.binary;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse;
@@ -20,7 +20,7 @@ import com.luciad.shape.ILcdShape;
  */
 public interface ShapeFactory {
 
-  Circle createCircle(CoordinateContext coordinateContext, double[] coordinates, double radius);
+  ILcdCircle createCircle(CoordinateContext coordinateContext, double[] coordinates, double radius);
 
   Ellipse createEllipse(CoordinateContext coordinateContext, double[] coordinates, double axisA, double axisB, double rotation);
 

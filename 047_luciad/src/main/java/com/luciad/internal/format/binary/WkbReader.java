@@ -1,7 +1,7 @@
 package com.luciad.internal.format.binary;
 
 import com.luciad.internal.io.HexUtil;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.CompositeRing;
 import com.luciad.shape.CompoundCurve;
 import com.luciad.shape.ILcdCurve;
@@ -355,7 +355,7 @@ public final class WkbReader {
     return curvePolygon;
   }
 
-  private Circle readCircle(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
+  private ILcdCircle readCircle(OrderedByteArrayInputStream aInput, MeasureAccess aMeasureAccess, FileReadingMode aFactory, ByteOrder aOrder) throws IOException {
     //skip the leading int
     aInput.readInt(aOrder);
     return aFactory.createCircle(aMeasureAccess, readPointCoordinates(aInput, aMeasureAccess, aOrder), aInput.readDouble(aOrder));

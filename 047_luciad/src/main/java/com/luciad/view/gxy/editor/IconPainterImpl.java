@@ -3,7 +3,7 @@ package com.luciad.view.gxy.editor;
 import com.luciad.gui.AnchorableIcon;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconProvider;
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.internal.reference.format.ReferenceFormatUtil;
 import com.luciad.internal.samples.common.MoveCursors;
@@ -73,8 +73,8 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
 
   private boolean paintCache = false;
 
-  private IconProvider iconProvider;
-  private IconProvider selectionIconProvider;
+  private ILcdObjectIconProvider iconProvider;
+  private ILcdObjectIconProvider selectionIconProvider;
 
   private ILcdIcon fIcon = new SymbolIcon(3, 6, Color.darkGray);
   private ILcdIcon fSelectionIcon = new SymbolIcon(2, 10, Color.magenta);
@@ -219,29 +219,29 @@ public class IconPainterImpl extends AbstractGXYPainter implements ILcdGXYPainte
     return fSnapIcon;
   }
 
-  public void setIconProvider(IconProvider iconProvider) {
+  public void setIconProvider(ILcdObjectIconProvider iconProvider) {
     if (this.iconProvider != null && !this.iconProvider.equals(iconProvider) ||
         (this.iconProvider == null && iconProvider != null)) {
-      IconProvider old = this.iconProvider;
+      ILcdObjectIconProvider old = this.iconProvider;
       this.iconProvider = iconProvider;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "iconProvider", old, this.iconProvider));
     }
   }
 
-  public IconProvider getIconProvider() {
+  public ILcdObjectIconProvider getIconProvider() {
     return iconProvider;
   }
 
-  public void setSelectionIconProvider(IconProvider selectionIconProvider) {
+  public void setSelectionIconProvider(ILcdObjectIconProvider selectionIconProvider) {
     if (this.selectionIconProvider != null && !this.selectionIconProvider.equals(selectionIconProvider) ||
         (this.selectionIconProvider == null && selectionIconProvider != null)) {
-      IconProvider old = this.selectionIconProvider;
+      ILcdObjectIconProvider old = this.selectionIconProvider;
       this.selectionIconProvider = selectionIconProvider;
       firePropertyChangeEvent(new PropertyChangeEvent(this, "selectionIconProvider", old, this.selectionIconProvider));
     }
   }
 
-  public IconProvider getSelectionIconProvider() {
+  public ILcdObjectIconProvider getSelectionIconProvider() {
     return selectionIconProvider;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.ParameterizedCloneable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -542,8 +542,8 @@ public class MultiShapePainterImpl extends AbstractGXYPainter implements Paramet
     if (aShapeList instanceof ShapeCollection2) {
       ((ShapeCollection2) aShapeList).invalidatePart(aIndex);
     }
-    if (aShapeList instanceof Invalidatable) {
-      ((Invalidatable) aShapeList).invalidateObject();
+    if (aShapeList instanceof ILcdInvalidateable) {
+      ((ILcdInvalidateable) aShapeList).invalidateObject();
     }
     return result;
   }

@@ -38,7 +38,7 @@ import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.ConversionException;
 import com.luciad.util.GXYException;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.LineType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -1460,8 +1460,8 @@ public class ShapeEditor extends AbstractGXYShapeEditor implements ILcdGXYPainte
       if (pointList instanceof ILcdCache) {
         ((ILcdCache) pointList).clearCache();
       }
-      if (object instanceof Invalidatable) {
-        ((Invalidatable) object).invalidateObject();
+      if (object instanceof ILcdInvalidateable) {
+        ((ILcdInvalidateable) object).invalidateObject();
       }
     }
     return result;

@@ -5,7 +5,7 @@ import com.luciad.gui.Icons;
 import com.luciad.internal.util.InteractiveOverlay;
 import com.luciad.internal.util.LabelLocationDelegate;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.util.BoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LabelLocation;
@@ -623,7 +623,7 @@ public class InteractiveLabelController extends GXYControllerBase implements GXY
       // where it is.
       helper.labelBoundsSFCT(g, 17, context, bounds);
       return true;
-    } catch (BoundsException e) {
+    } catch (TLcdNoBoundsException e) {
       sLogger.error(e.getMessage(), e);
       return false;
     } finally {

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.gui.IconProvider;
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.samples.common.completion.CompletionCellRenderer;
 import com.luciad.lucy.util.language.Language;
@@ -31,7 +31,7 @@ class FavoriteCellRenderer implements TableCellRenderer {
   private final JLabel favoritesLabel = new JLabel(Language.getString("Favorites"));
   private final JLabel historyLabel = new JLabel(Language.getString("History"));
 
-  public FavoriteCellRenderer(IconProvider aCompletionIconProvider) {
+  public FavoriteCellRenderer(ILcdObjectIconProvider aCompletionIconProvider) {
     delegate = new CompletionCellRenderer(aCompletionIconProvider);
     panel.setOpaque(false);
     headerPanel.setOpaque(false);

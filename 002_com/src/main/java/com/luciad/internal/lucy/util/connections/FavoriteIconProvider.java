@@ -2,14 +2,14 @@ package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
-import com.luciad.gui.IconProvider;
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.internal.lucy.addons.favorites.Connection;
 import com.luciad.internal.samples.common.gui.EmptyIcon;
 
 /**
  * {@link IconProvider} implementation for the location manager dialog.
  */
-class FavoriteIconProvider implements IconProvider {
+class FavoriteIconProvider implements ILcdObjectIconProvider {
 
   private ILcdIcon favoriteIcon = TLcdIconFactory.create("favorite");
   /**

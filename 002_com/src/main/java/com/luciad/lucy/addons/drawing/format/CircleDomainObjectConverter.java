@@ -4,7 +4,7 @@ import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.samples.lucy.shape.ShapeDomainObjectConverter;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.shape2D.GeodeticCircle;
 import com.luciad.shape.shape3D.Circle3D;
 import com.luciad.util.ConversionException;
@@ -28,7 +28,7 @@ class CircleDomainObjectConverter extends ShapeDomainObjectConverter {
     // Either the base converter accepts the object, or it is a circle going to a geodetic model as
     // a Circle3D.
     return super.canConvert(aObject, aFromModel, aToModel, aToClass) ||
-           aObject instanceof Circle &&
+           aObject instanceof ILcdCircle &&
            ReferenceUtil.isGeodeticReference(aToModel.getModelReference()) &&
            aToClass == Circle3D.class;
   }
@@ -36,8 +36,8 @@ class CircleDomainObjectConverter extends ShapeDomainObjectConverter {
   @Override
   public Object convert(Object obj, ILcdModel aDomainObjectModel, ILcdModel aLayerModel, Class aToClass) throws IllegalArgumentException, ConversionException {
     // A circle that is already 3D goes to the base converter and is never wrapped a second time.
-    if (obj instanceof Circle && !(obj instanceof Circle3D)) {
-      Circle circle = (Circle) obj;
+    if (obj instanceof ILcdCircle && !(obj instanceof Circle3D)) {
+      ILcdCircle circle = (ILcdCircle) obj;
       // The layer model's reference is cast to geodetic, so this branch expects a geodetic layer;
       // the new circle copies the center as a 3D point and starts at height 0.
       return new Circle3D(

@@ -16,7 +16,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.CartesianCircle;
 import com.luciad.shape.shape2D.GeodeticCircle;
@@ -102,7 +102,7 @@ class CircleFormat extends ShapeFormat {
     return new GeometryPropertyEncoder(ElementNames.circleProperty,
             ElementNames.circlePropertyType,
             CoordinateNames.circleElement,
-            CoordinateNames.circleType, Circle.class, CircleWriter.WRITER);
+            CoordinateNames.circleType, ILcdCircle.class, CircleWriter.WRITER);
   }
 
   @Override
@@ -112,7 +112,7 @@ class CircleFormat extends ShapeFormat {
     return new GeometryPropertyDecoder(ElementNames.circleProperty,
             ElementNames.circlePropertyType,
             CoordinateNames.circleElement,
-            CoordinateNames.circleType, Circle.class,
+            CoordinateNames.circleType, ILcdCircle.class,
             CircleUnmarshaller.UNMARSHALLER, this);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ArcBand;
 import com.luciad.shape.Area;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdCircularArc;
 import com.luciad.shape.CompositeCurve;
 import com.luciad.shape.Ellipse;
@@ -165,7 +165,7 @@ class LabelingAlgorithmProvider implements ILcdGXYLabelLabelingAlgorithmProvider
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof ILcdPoint) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
-    } else if (aShape instanceof Circle) {
+    } else if (aShape instanceof ILcdCircle) {
       return isCustomPainter(aLabelPosition) ? pointAlgorithm : defaultAlgorithm;
     } else if (aShape instanceof ILcdPolygon) {
       return isCustomPainter(aLabelPosition) ? lineAlgorithm : defaultAlgorithm;

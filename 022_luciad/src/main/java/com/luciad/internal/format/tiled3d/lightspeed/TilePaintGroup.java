@@ -38,7 +38,7 @@ import com.luciad.shape.Point3D;
 import com.luciad.shape.editable.MutableBounds;
 import com.luciad.shape.editable.MutablePoint3D;
 import com.luciad.transformation.GeodeticToGeocentricTransformer;
-import com.luciad.util.BoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.TileCollection;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -230,7 +230,7 @@ public class TilePaintGroup extends AbstractPaintGroup {
 
             // Writes the scaled bounds back into the world reference, in place.
             transformer.sourceToDestination(exaggeratedBounds, exaggeratedBounds);
-          } catch (BoundsException e) {
+          } catch (TLcdNoBoundsException e) {
             throw new RuntimeException("Unable to apply altitude exaggeration to tile bounds", e);
           }
         } else {

@@ -26,7 +26,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.bounds.Bounds3D;
 import com.luciad.shape.bounds.GeoPointBounds;
 import com.luciad.transformation.GeodeticToGeocentricTransformer;
-import com.luciad.util.BoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.StringUtils;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -586,7 +586,7 @@ public class TilesetDecoder {
                                                                                         new TLcdGeocentricReference());
       try {
         transformer.transformBounds(geoBounds, bounds);
-      } catch (BoundsException e) {
+      } catch (TLcdNoBoundsException e) {
         LOGGER.debug("Could not determine bounds. Stacktrace: ", e);
         return null;
       }

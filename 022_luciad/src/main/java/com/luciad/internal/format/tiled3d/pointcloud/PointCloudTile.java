@@ -12,7 +12,7 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.editable.EditableBounds3D;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.BoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -214,7 +214,7 @@ public abstract class PointCloudTile<T> implements TiledObject<T> {
     EditableBounds3D targetBounds = BoundsUtil.createEditableBounds(targetModel);
     try {
       transformer.transformBounds(boundsInGeoRef, targetBounds);
-    } catch (BoundsException e) {
+    } catch (TLcdNoBoundsException e) {
       throw new RuntimeException(e);
     }
     return targetBounds;

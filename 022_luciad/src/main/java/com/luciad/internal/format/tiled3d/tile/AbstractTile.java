@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3d.MutableBounds;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.util.BoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.DefaultObjectCache;
 import com.luciad.util.ObjectCache;
 import com.luciad.util.logging.Logger;
@@ -48,7 +48,7 @@ public abstract class AbstractTile<T> implements TiledObject<T> {
       ReferenceTransformation transformer = new ReferenceTransformation(fModelReference, aModelReference);
       // getBounds() is expressed in fModelReference.
       transformer.transformBounds(getBounds(), bounds);
-    } catch (BoundsException e) {
+    } catch (TLcdNoBoundsException e) {
       LOGGER.warn("Cannot transform bounds to model reference " + aModelReference);
       // Failures are not cached, so every later call for this reference retries and logs again.
       return null;

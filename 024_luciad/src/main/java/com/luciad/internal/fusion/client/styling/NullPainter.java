@@ -1,7 +1,7 @@
 package com.luciad.internal.fusion.client.styling;
 
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.BoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.painter.AbstractGXYPainter;
 
@@ -24,13 +24,13 @@ class NullPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, ILcd2DEditableBounds aShape) throws BoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, ILcd2DEditableBounds aShape) throws TLcdNoBoundsException {
     // Signals "no bounds"; TiledVectorPainter skips children that throw this.
-    throw new BoundsException();
+    throw new TLcdNoBoundsException();
   }
 
-  public void anchorPointSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, Point aAnchorPoint) throws BoundsException {
-    throw new BoundsException();
+  public void anchorPointSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, Point aAnchorPoint) throws TLcdNoBoundsException {
+    throw new TLcdNoBoundsException();
   }
 
   @Override

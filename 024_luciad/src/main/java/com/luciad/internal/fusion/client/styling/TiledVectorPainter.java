@@ -6,7 +6,7 @@ import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ShapeGroup;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.SimpleBounds2D;
-import com.luciad.util.BoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.DeepCloneable;
 import com.luciad.view.gxy.GXYContext;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -96,7 +96,7 @@ public class TiledVectorPainter implements DeepCloneable, ILcdGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, ILcd2DEditableBounds aShape) throws BoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, ILcd2DEditableBounds aShape) throws TLcdNoBoundsException {
     boolean initialized = false;
     ILcd2DEditableBounds childBounds = aShape.cloneAs2DEditableBounds();
     final List<ShapeGroup> rasters = tileModel.getShapeGroups();
@@ -108,7 +108,7 @@ public class TiledVectorPainter implements DeepCloneable, ILcdGXYPainter {
         // (0,0) sized 25x10.
         unionBounds(childBounds, aShape, initialized);
         initialized = true;
-      } catch (BoundsException e) {
+      } catch (TLcdNoBoundsException e) {
         //no need to do anything, continue next
       }
     }
@@ -120,7 +120,7 @@ public class TiledVectorPainter implements DeepCloneable, ILcdGXYPainter {
         vectorPainter.boundsSFCT(aGraphics, aOffsetX, aGXYContext, childBounds);
         unionBounds(childBounds, aShape, initialized);
         initialized = true;
-      } catch (BoundsException e) {
+      } catch (TLcdNoBoundsException e) {
         //no need to do anything, continue next
       }
 
@@ -128,7 +128,7 @@ public class TiledVectorPainter implements DeepCloneable, ILcdGXYPainter {
 
     // An empty tile, or one where every child failed, has no bounds.
     if (!initialized) {
-      throw new BoundsException();
+      throw new TLcdNoBoundsException();
     }
   }
 
@@ -172,7 +172,7 @@ public class TiledVectorPainter implements DeepCloneable, ILcdGXYPainter {
     return touched;
   }
 
-  public void anchorPointSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, Point aAnchorPointSFCT) throws BoundsException {
+  public void anchorPointSFCT(Graphics aGraphics, int aOffsetX, GXYContext aGXYContext, Point aAnchorPointSFCT) throws TLcdNoBoundsException {
     // The shared bounds field is overwritten on every call. Point rounds to the nearest int, so
     // bounds at (10,20) sized 31x40 give an anchor of (26,40).
     boundsSFCT(aGraphics, aOffsetX, aGXYContext, bounds);

@@ -11,7 +11,7 @@ import com.luciad.internal.format.s52.SymbolUtil;
 import com.luciad.internal.view.gxy.painter.GraphicsState;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.BoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.AbstractGXYPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
@@ -106,7 +106,7 @@ class PointPainter extends AbstractGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics graphics, int aZValue, ILcdGXYContext gxyView, ILcd2DEditableBounds aRect) throws BoundsException {
+  public void boundsSFCT(Graphics graphics, int aZValue, ILcdGXYContext gxyView, ILcd2DEditableBounds aRect) throws TLcdNoBoundsException {
     // Mode and line style are set before every bounds, touch and paint call, because the style may
     // be shared with the line painter.
     style.setMode(4);

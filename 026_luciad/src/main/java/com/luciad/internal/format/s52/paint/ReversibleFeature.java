@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s52.paint;
 
 import com.luciad.format.s57.Vertex;
-import com.luciad.shape.Point2D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditablePointList;
 import com.luciad.util.CacheHolder;
 import com.luciad.internal.format.s52.FeatureOrientation;
@@ -66,7 +66,7 @@ class ReversibleFeature implements FeatureOrientation, EditablePointList, CacheH
   }
 
   @Override
-  public Point2D getPoint(int i) throws IndexOutOfBoundsException {
+  public ILcdPoint getPoint(int i) throws IndexOutOfBoundsException {
     return feature.getPoint(toSourceIndex(i));
   }
 

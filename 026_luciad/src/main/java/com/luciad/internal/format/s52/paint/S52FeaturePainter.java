@@ -18,7 +18,7 @@ import com.luciad.internal.view.gxy.graphics.GraphicsHints;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.Geometry;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.Point2D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.Shape2D;
 import com.luciad.shape.bounds.MutableBounds;
 import com.luciad.shape.shape2D.EditableBounds;
@@ -276,7 +276,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
 
       //Then check if our icon is touched
       if (fSymbolIcon != null && !touched) {
-        Point2D where = getFeaturePoint(fFeature);
+        ILcdPoint where = getFeaturePoint(fFeature);
         fIconPainter.setObject(where);
 
         // We distinguish 4 cases, according to the type of fFeature and the type of fSymbolIcon
@@ -505,7 +505,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
   }
 
   private void paintIcon(Graphics aGraphics, int aMode, ILcdGXYContext aPaintContext) {
-    Point2D where = getFeaturePoint(fFeature);
+    ILcdPoint where = getFeaturePoint(fFeature);
     fIconPainter.setObject(where);
 
     // We distinguish 4 cases, according to the type of fFeature and the type of fSymbolIcon
@@ -542,7 +542,7 @@ class S52FeaturePainter implements PriorityAssigner, ViewPainter {
    * The focus point is computed once and kept in the geometry's cache under a private key, so icon
    * painting and hit tests reuse it.
    */
-  private Point2D getFeaturePoint(Geometry aGeometry) {
+  private ILcdPoint getFeaturePoint(Geometry aGeometry) {
     EditablePoint point = null;
     if (aGeometry instanceof CacheHolder) {
       CacheHolder holder = (CacheHolder) aGeometry;

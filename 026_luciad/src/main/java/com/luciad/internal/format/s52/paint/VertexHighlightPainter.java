@@ -9,7 +9,7 @@ import com.luciad.shape.Area;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.BoundsException;
+import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYPainter;
 import com.luciad.view.gxy.painter.IconPainter;
@@ -95,7 +95,7 @@ class VertexHighlightPainter implements ILcdGXYPainter {
   }
 
   @Override
-  public void boundsSFCT(Graphics aGraphics, int aZValue, ILcdGXYContext aGXYView, ILcd2DEditableBounds aBounds) throws BoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aZValue, ILcdGXYContext aGXYView, ILcd2DEditableBounds aBounds) throws TLcdNoBoundsException {
     // Bounds, touch, anchor, snap and cursor all reflect the delegate's current state, which has
     // no line definition right after a paint.
     delegate.boundsSFCT(aGraphics, aZValue, aGXYView, aBounds);
@@ -107,7 +107,7 @@ class VertexHighlightPainter implements ILcdGXYPainter {
   }
 
   @Override
-  public void anchorPointSFCT(Graphics aGraphics, int aZValue, ILcdGXYContext aGXYView, Point aResult) throws BoundsException {
+  public void anchorPointSFCT(Graphics aGraphics, int aZValue, ILcdGXYContext aGXYView, Point aResult) throws TLcdNoBoundsException {
     delegate.anchorPointSFCT(aGraphics, aZValue, aGXYView, aResult);
   }
 

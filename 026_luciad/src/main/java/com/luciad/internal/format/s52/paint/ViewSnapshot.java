@@ -1,7 +1,7 @@
 package com.luciad.internal.format.s52.paint;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Point2D;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.view.Viewport;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ViewTransform;
@@ -14,7 +14,7 @@ class ViewSnapshot {
   private ViewTransform transform;
   private Viewport viewport;
   private ILcdBounds cachedBounds;
-  private Point2D focusPoint;
+  private ILcdPoint focusPoint;
 
   ViewSnapshot(ILcdBounds aBounds, ILcdGXYView aView) {
     cachedBounds = aBounds;

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconProvider;
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.PointIcon;
 import com.luciad.internal.ogc.sld.ExpressionEvaluator;
 import com.luciad.internal.ogc.sld.ValueConverter;
@@ -97,7 +97,7 @@ class LineSymbolizer extends StyleTargets {
   private final int renderPriority;
   private final Double startGap;
   private final Double endGap;
-  private final Map<Double, IconProvider> copyStrokes;
+  private final Map<Double, ILcdObjectIconProvider> copyStrokes;
 
   /**
    * Takes the stroke, perpendicular offset and source URI from the line symbolizer itself.
@@ -166,7 +166,7 @@ class LineSymbolizer extends StyleTargets {
     // Graphic symbolizers in the same rule with the vendor option composite set to copy add a gap
     // at their anchor position. A later symbolizer with the same position replaces an earlier one.
     // The map stays null when none match, and hasGaps relies on that.
-    Map<Double, IconProvider> strokes = null;
+    Map<Double, ILcdObjectIconProvider> strokes = null;
     for (int i = 0; i < aRule.getSymbolizerCount(); i++) {
       if (aRule.getSymbolizer(i) instanceof SLDGraphicSymbolizer) {
         SLDGraphicSymbolizer vendorSpecificParameter = (SLDGraphicSymbolizer) aRule.getSymbolizer(i);

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconProvider;
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.ResizableIcon;
 import com.luciad.gui.ScalableIcon;
 import com.luciad.internal.ogc.sld.lightspeed.support.DirectionalIcon;
@@ -29,7 +29,7 @@ import java.util.List;
  */
 class PointSymbolizer extends StyleTargets {
 
-  private final IconProvider iconProvider;
+  private final ILcdObjectIconProvider iconProvider;
   private final boolean topLevel;
   private final ElevationMode elevationMode;
   private final UnitOfMeasure scaleMeasure;
@@ -39,7 +39,7 @@ class PointSymbolizer extends StyleTargets {
 
   private final GraphicParameters markerParams; // Never null
 
-  PointSymbolizer(IconProvider aIconProvider,
+  PointSymbolizer(ILcdObjectIconProvider aIconProvider,
                   SLDPointSymbolizer aSymbolizer, boolean aTopLevel,
                   ElevationMode aElevationMode,
                   UnitOfMeasure aScaleMeasure, int aPriority, SLDContext aWorkspace) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.common.autocomplete;
 
-import com.luciad.gui.IconProvider;
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.internal.samples.common.Theme;
 import com.luciad.internal.samples.common.TriangleIcon;
 
@@ -45,7 +45,7 @@ public abstract class CompletionTextField extends JTextField {
    * its listener to the current document. Replacing the document afterwards would leave that
    * listener on the old one.
    */
-  protected CompletionTextField(int aColumns, IconProvider aIconProvider) {
+  protected CompletionTextField(int aColumns, ILcdObjectIconProvider aIconProvider) {
     super(aColumns);
     setDocument(new CompletionDocument(this));
     itemModel = new CompletionItemModel(this, aIconProvider);

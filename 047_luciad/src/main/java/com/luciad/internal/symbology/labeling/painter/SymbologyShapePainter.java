@@ -4,7 +4,7 @@ import com.luciad.internal.shape.OrientedPoint2;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.Oriented;
 import com.luciad.util.GXYException;
 import com.luciad.view.gxy.ILcdGXYPainter;
@@ -206,8 +206,8 @@ public class SymbologyShapePainter
     // The painter is chosen using editModeFlags(pi), but edit receives the raw pi. The domain
     // object is invalidated only after a completed edit.
     boolean ready = ((ILcdGXYEditor) createPainter(ShapeRenderState.editModeFlags(pi), labelContext)).edit(g, pi, labelContext);
-    if (ready && symbology.getSymbol().getDomainObject() instanceof Invalidatable) {
-      ((Invalidatable) (symbology.getSymbol().getDomainObject())).invalidateObject();
+    if (ready && symbology.getSymbol().getDomainObject() instanceof ILcdInvalidateable) {
+      ((ILcdInvalidateable) (symbology.getSymbol().getDomainObject())).invalidateObject();
     }
     return ready;
   }

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.internal.format.geometry.model.GeometryType;
 import com.luciad.shape.ILcdArc;
 import com.luciad.shape.ILcdCircularArc;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ComplexPolygon;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.ILcdPoint;
@@ -336,7 +336,7 @@ public enum ColumnType {
           columnType = LCDELLIPTICALARC;
         } else if (Ellipse.class.isAssignableFrom(cls)) {
           columnType = LCDELLIPSE;
-        } else if (Circle.class.isAssignableFrom(cls)) {
+        } else if (ILcdCircle.class.isAssignableFrom(cls)) {
           columnType = LCDCIRCLE;
         } else if (ILcdShapeList.class.isAssignableFrom(cls)) {
           // A shape list defaults to GEOMETRY. It is narrowed only when its annotation names

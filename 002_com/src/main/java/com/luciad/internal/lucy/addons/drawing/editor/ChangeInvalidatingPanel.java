@@ -3,7 +3,7 @@ package com.luciad.internal.lucy.addons.drawing.editor;
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.morph.Morpher;
 
 import java.util.function.Predicate;
@@ -27,8 +27,8 @@ class ChangeInvalidatingPanel extends FilteredCustomizerPanel {
     TLcyDomainObjectContext entry = (TLcyDomainObjectContext) getObject();
     // Assumes the object is a ShapeListEntry. Nothing is invalidated when the apply reported no
     // change or the domain object is not Invalidatable.
-    if (changed && entry.getDomainObject() instanceof Invalidatable) {
-      ((Invalidatable) entry.getDomainObject()).invalidateObject();
+    if (changed && entry.getDomainObject() instanceof ILcdInvalidateable) {
+      ((ILcdInvalidateable) entry.getDomainObject()).invalidateObject();
     }
     return changed;
   }

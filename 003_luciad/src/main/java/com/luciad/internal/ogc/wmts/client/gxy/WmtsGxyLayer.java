@@ -118,7 +118,7 @@ public class WmtsGxyLayer extends AbstractGXYPainter {
     }
   }
 
-  public void boundsSFCT(Graphics aGraphics, int aLayerIndex, GXYContext aGXYContext, ILcd2DEditableBounds aShape2D) throws com.luciad.util.BoundsException {
+  public void boundsSFCT(Graphics aGraphics, int aLayerIndex, GXYContext aGXYContext, ILcd2DEditableBounds aShape2D) throws com.luciad.util.TLcdNoBoundsException {
     tileLoader.boundsSFCT(aGraphics, aLayerIndex, aGXYContext, aShape2D);
   }
 

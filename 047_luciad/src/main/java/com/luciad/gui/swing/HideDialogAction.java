@@ -1,13 +1,13 @@
 package com.luciad.gui.swing;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Hides the owner's dialog; the dialog is not disposed and can be shown again.
  */
-class HideDialogAction extends BasicAction
+class HideDialogAction extends ALcdAction
 {
   final SliderPopupHolder owner;
 

@@ -1,6 +1,6 @@
 package com.luciad.gui.swing;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.Component;
 import java.awt.event.ActionEvent;
@@ -8,7 +8,7 @@ import java.awt.event.ActionEvent;
 /**
  * Shows the shared dialog of the owner next to the component given at construction.
  */
-class ShowDialogAction extends BasicAction
+class ShowDialogAction extends ALcdAction
 {
   final Component component;
   final SliderPopupHolder owner;

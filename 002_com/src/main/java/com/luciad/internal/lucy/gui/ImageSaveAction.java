@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.MessageDialogs;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -34,7 +34,7 @@ import javax.swing.JOptionPane;
  * <p/>
  * This action supports the png, jpeg and gif file types by default.
  */
-public class ImageSaveAction extends BasicAction {
+public class ImageSaveAction extends ALcdAction {
 
   private final static Logger LOGGER = LoggerFactory.getLogger(ImageSaveAction.class.getName());
   private final ImageSaverRegistry writers = new ImageSaverRegistry();

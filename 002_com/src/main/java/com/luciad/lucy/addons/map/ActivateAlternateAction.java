@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 
 /**
  * Every action event activates the target. This action never deactivates it.
  */
-class ActivateAlternateAction extends BasicAction {
+class ActivateAlternateAction extends ALcdAction {
   private final com.luciad.lucy.gui.ActiveSettable target;
 
   public ActivateAlternateAction(com.luciad.lucy.gui.ActiveSettable target ) {

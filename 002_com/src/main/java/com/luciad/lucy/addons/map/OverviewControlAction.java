@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.map;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 
 import java.awt.event.ActionEvent;
 
-class OverviewControlAction extends BasicAction
+class OverviewControlAction extends ALcdAction
 {
   final OverviewControl owner;
 

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.networkconnection;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.language.Language;
 
@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
 /**
  * An action that shows a modal panel to configure the proxy settings.
  */
-class ProxySettingsAction extends BasicAction {
+class ProxySettingsAction extends ALcdAction {
   /**
    * Gives the action access to the add-on's settings, logger, preferences and environment when it
    * runs.

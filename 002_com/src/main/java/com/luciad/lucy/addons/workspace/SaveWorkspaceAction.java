@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.workspace;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
 import com.luciad.internal.util.ThrowableUtil;
@@ -24,7 +24,7 @@ import javax.swing.JOptionPane;
 /**
  * Saves the workspace to a (new) file.
  */
-class SaveWorkspaceAction extends BasicAction {
+class SaveWorkspaceAction extends ALcdAction {
 
   static final String SAVE_THREAD_NAME = "SaveWorkspaceThread";
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.asterix;
 
 import com.luciad.gui.ActionEventSupport;
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.gui.FormLayoutUtil;
 import com.luciad.internal.lucy.util.DialogSupport;
 import com.luciad.lucy.ServiceLookup;
@@ -22,7 +22,7 @@ import javax.swing.SwingConstants;
 /**
  * Opens a dialog where the user can make his choices about the ASTERIX categories and radars that he wants to use in Lucy.
  */
-class SettingsAction extends BasicAction {
+class SettingsAction extends ALcdAction {
   private final TLcyASTERIXDecoderAddOn addOn;
   private final ServiceLookup lucyEnv;
 

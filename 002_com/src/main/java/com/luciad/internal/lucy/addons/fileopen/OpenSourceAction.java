@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.fileopen;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.util.language.Language;
@@ -19,7 +19,7 @@ import javax.swing.JOptionPane;
 /**
  * Action to show a source, which can either be a file or a URL.
  */
-public class OpenSourceAction extends BasicAction {
+public class OpenSourceAction extends ALcdAction {
 
   private static final Logger logger = LoggerFactory.getLogger(OpenSourceAction.class);
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.lucy.gui.MenuUtils;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -25,7 +25,7 @@ import javax.swing.JPanel;
  * Action that shows a modal option dialog for picking a geodetic or grid model reference. It can
  * offer "OK for All" and can auto-save the choice next to the source file.
  */
-public class ModelReferenceChooser extends BasicAction {
+public class ModelReferenceChooser extends ALcdAction {
 
   private boolean autoSaveAllowed = false;
   private JCheckBox autoSaveCheckBox;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.modelreference;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.io.PathUtils;
@@ -29,7 +29,7 @@ import javax.swing.JOptionPane;
 /**
  * This Action can be used to save a model reference to a geo reference file.
  */
-class SaveGeoReferenceAction extends BasicAction {
+class SaveGeoReferenceAction extends ALcdAction {
 
   private static com.luciad.util.logging.Logger sLogger = com.luciad.util.logging.LoggerFactory.getLogger( SaveGeoReferenceAction.class.getName() );
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.internal.lucy.gui.customizer.PropertyRepaintListener;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * Lucy's "Save As" action, enabling a user to save a file to disk.
  */
-public class SaveAsAction extends BasicAction {
+public class SaveAsAction extends ALcdAction {
 
   private final LucyEnv lucyEnv;
   private final MapComponent<? extends ILcdView, ? extends ILcdLayer> mapComponent;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.internal.lucy.addons.drawing.format.CurveSupplier;
 import com.luciad.internal.lucy.addons.drawing.lightspeed.CompositeCurveShapeSupplier;
 import com.luciad.lucy.LucyEnv;
@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Action group used when a composite ring or composite curve is selected in the toolbar.
  */
-final class CurveTypeActionGroup extends BasicAction {
+final class CurveTypeActionGroup extends ALcdAction {
 
   private final LucyEnv lucyEnv;
   private final CompositeCurveShapeSupplier drawingModel;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.drawing.lightspeed.gui;
 
-import com.luciad.gui.BasicAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.selectioneditor.TLcySelectionEditorAddOn;
 import com.luciad.lucy.map.lightspeed.LspMapComponent;
@@ -11,7 +11,7 @@ import java.awt.event.ActionEvent;
  * Opens the selection editor for the map. If the selection editor add-on is not present, it does
  * nothing.
  */
-final class SelectionEditorAction extends BasicAction {
+final class SelectionEditorAction extends ALcdAction {
   private final LspMapComponent mapComponent;
   private final TLcySelectionEditorAddOn selectionEditor;
 

@@ -2,7 +2,7 @@ package com.luciad.datamodel;
 
 import com.luciad.internal.dataobjects.DataObjects2;
 import com.luciad.util.DescribedFeatured;
-import com.luciad.util.FeatureSchema;
+import com.luciad.util.ILcdFeaturedDescriptor;
 
 /**
  * <code>DataObject</code> implementation of a domain model object.
@@ -31,7 +31,7 @@ public class TLcdFeaturedDataObject extends TLcdDataObject implements DescribedF
   }
 
   @Override
-  public FeatureSchema getFeaturedDescriptor() {
+  public ILcdFeaturedDescriptor getFeaturedDescriptor() {
     return DataObjects2.featureTypeOf(this);
   }
 

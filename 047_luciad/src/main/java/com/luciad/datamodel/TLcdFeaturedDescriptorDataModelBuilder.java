@@ -1,7 +1,7 @@
 package com.luciad.datamodel;
 
 import com.luciad.internal.dataobjects.DataObjects;
-import com.luciad.util.FeatureSchema;
+import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.util.iso19103.ILcdISO19103UnitOfMeasure;
 import com.luciad.util.iso19103.UnitOfMeasureAnnotation;
 
@@ -27,7 +27,7 @@ public class TLcdFeaturedDescriptorDataModelBuilder {
    * @param featureSchema  A schema defining the properties of the only type in the new data model
    * @return the newly created model
    */
-  public static TLcdDataModel createDataModel(String uri, String typeName, FeatureSchema featureSchema) {
+  public static TLcdDataModel createDataModel(String uri, String typeName, ILcdFeaturedDescriptor featureSchema) {
     TLcdFeaturedDescriptorDataModelBuilder b = new TLcdFeaturedDescriptorDataModelBuilder(uri);
     b.buildType(typeName, featureSchema);
     return b.createDataModel();
@@ -59,7 +59,7 @@ public class TLcdFeaturedDescriptorDataModelBuilder {
    * @param name           The name of the new type
    * @param featureSchema  The schema defining the properties of the new type
    */
-  public TLcdDataTypeBuilder buildType(String name, FeatureSchema featureSchema) {
+  public TLcdDataTypeBuilder buildType(String name, ILcdFeaturedDescriptor featureSchema) {
     String sanitizedName = DataObjects.sanitizeIdentifier(name);
     TLcdDataTypeBuilder tb = dataModelBuilder.typeBuilder(sanitizedName);
     // The display name is set only when sanitizing changed the name, so the original name stays
@@ -77,7 +77,7 @@ public class TLcdFeaturedDescriptorDataModelBuilder {
     return dataModelBuilder.createDataModel();
   }
 
-  private void addProperties(TLcdDataTypeBuilder builder, FeatureSchema featureSchema) {
+  private void addProperties(TLcdDataTypeBuilder builder, ILcdFeaturedDescriptor featureSchema) {
     Set<Class<?>> unknownTypes = new HashSet<Class<?>>();
     for (int i = 0; i < featureSchema.getFeatureCount(); i++) {
       TLcdDataType type = findDataType(featureSchema.getFeatureClass(i));

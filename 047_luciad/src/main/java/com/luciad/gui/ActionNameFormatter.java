@@ -6,8 +6,8 @@ class ActionNameFormatter implements ILcdFormatter {
 
   public synchronized String format(Object object) {
     Object res = null;
-    if (object instanceof ActionCallback) {
-      ActionCallback action = (ActionCallback) object;
+    if (object instanceof ILcdAction) {
+      ILcdAction action = (ILcdAction) object;
       res = action.getValue("Name");
     }
     // Without a Name value, concatenation is used, so a null object formats as "null".

@@ -14,7 +14,7 @@ import java.util.Hashtable;
  * descriptions.
  */
 
-public abstract class BaseAction implements ActionCallback {
+public abstract class BaseAction implements ILcdAction {
 
   private static Logger logger = LoggerFactory.getLogger(BaseAction.class.getName());
 

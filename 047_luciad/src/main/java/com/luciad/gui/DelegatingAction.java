@@ -7,15 +7,15 @@ import java.beans.PropertyChangeSupport;
 /**
  * Delegating {@code ActionCallback} that forwards all implementation to a given delegate.
  */
-public abstract class DelegatingAction implements ActionCallback {
+public abstract class DelegatingAction implements ILcdAction {
 
   /**
    * Values, enabled state and action handling all go to the delegate.
    */
-  private final ActionCallback delegate;
+  private final ILcdAction delegate;
   final PropertyChangeSupport changeSupport = new PropertyChangeSupport(this);
 
-  protected DelegatingAction(ActionCallback action) {
+  protected DelegatingAction(ILcdAction action) {
     delegate = action;
     // The delegate's property changes reach this action through a PropertyForwarder registered
     // once here.

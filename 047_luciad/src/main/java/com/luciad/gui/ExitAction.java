@@ -5,7 +5,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
 @Deprecated
-public class ExitAction extends ActionBase implements ActionCallback {
+public class ExitAction extends ActionBase implements ILcdAction {
 
   private Frame parentFrame;
   private String confirmMessage;

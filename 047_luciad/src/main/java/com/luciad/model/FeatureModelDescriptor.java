@@ -1,14 +1,14 @@
 package com.luciad.model;
 
-import com.luciad.util.FeatureSchema;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeaturedDescriptor;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.SchemaProvider;
 
 /**
  * A model descriptor that also describes the names and classes of the features.
  */
 @Deprecated
-public class FeatureModelDescriptor extends DisplayNames implements ModelDescriptor, FeatureSchema, SchemaProvider {
+public class FeatureModelDescriptor extends DisplayNames implements ModelDescriptor, ILcdFeaturedDescriptor, SchemaProvider {
 
   /**
    * Both arrays are stored as passed, without copying. featureTypes may be null; when it is set,
@@ -73,7 +73,7 @@ public class FeatureModelDescriptor extends DisplayNames implements ModelDescrip
   }
 
   @Override
-  public FeatureSchema getSchema(FeatureSet aFeatureSet) {
+  public ILcdFeaturedDescriptor getSchema(ILcdFeatured aFeatureSet) {
     // The argument is ignored and the same schema is returned for every feature set.
     return this;
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.model.ModelListeners;
 import com.luciad.internal.model.ModelMetadataFunctions;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdFunction;
-import com.luciad.util.FeatureSchema;
+import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import java.util.Enumeration;
@@ -73,7 +73,7 @@ public class FeaturedModel extends AbstractModel implements ElementModel, Modifi
   public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
     // The descriptor must be a FeatureSchema because IndexedModel casts it to FeatureSchema to
     // turn feature names into feature indices.
-    if ( !( aModelDescriptor instanceof FeatureSchema ) ) {
+    if ( !( aModelDescriptor instanceof ILcdFeaturedDescriptor ) ) {
       throw new IllegalArgumentException( "The model descriptor is required to implement ILcdFeaturedDescriptor." );
     }
     // Set on featuredModel and not through model, whose setter casts its base to VectorModel.

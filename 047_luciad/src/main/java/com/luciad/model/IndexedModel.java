@@ -1,8 +1,8 @@
 package com.luciad.model;
 
 import com.luciad.internal.model.ModelListeners;
-import com.luciad.util.FeatureSchema;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeaturedDescriptor;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import java.util.Arrays;
@@ -93,7 +93,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
       throw new NullPointerException("Element is null.");
     }
 
-    if (!(aElement instanceof FeatureSet)) {
+    if (!(aElement instanceof ILcdFeatured)) {
       throw new ClassCastException("Element does not implement ILcdFeatured.");
     }
 
@@ -121,7 +121,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
 
   @Override
   public boolean canAddElement(Object aElement) {
-    return baseModel.canAddElement(aElement) && (aElement instanceof FeatureSet);
+    return baseModel.canAddElement(aElement) && (aElement instanceof ILcdFeatured);
   }
 
   @Override
@@ -154,7 +154,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
 
   @Override
   public boolean canRemoveElement(Object aElement) {
-    return baseModel.canRemoveElement(aElement) && (aElement instanceof FeatureSet);
+    return baseModel.canRemoveElement(aElement) && (aElement instanceof ILcdFeatured);
   }
 
   @Override
@@ -163,7 +163,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
       throw new NullPointerException("Element is null.");
     }
 
-    if (!(aElement instanceof FeatureSet)) {
+    if (!(aElement instanceof ILcdFeatured)) {
       throw new ClassCastException("Element does not implement ILcdFeatured.");
     }
 
@@ -469,7 +469,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
 
 
   public void setModelDescriptor(ModelDescriptor aModelDescriptor) {
-    if ( !( aModelDescriptor instanceof FeatureSchema ) ) {
+    if ( !( aModelDescriptor instanceof ILcdFeaturedDescriptor ) ) {
       throw new IllegalArgumentException( "The model descriptor is required to implement ILcdFeaturedDescriptor." );
     }
     ( (TLcdVectorModel) baseModel ).setModelDescriptor( aModelDescriptor );
@@ -649,7 +649,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
   }
 
   private boolean isInAllIndices(Object aObject) {
-    if (!(aObject instanceof FeatureSet)) {
+    if (!(aObject instanceof ILcdFeatured)) {
       return false;
     } else {
       if (nonUniqueIndexes != null) {
@@ -658,8 +658,8 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
           List features = (List)enum2.nextElement();
           Object[] featureValues = new Object[features.size()];
           for (int i = 0; i < features.size(); i++) {
-            int featureIndex = ((FeatureSchema)baseModel.getModelDescriptor()).indexOfFeature((String)features.get(i));
-            featureValues[i] = ((FeatureSet)aObject).getFeature(featureIndex);
+            int featureIndex = ((ILcdFeaturedDescriptor)baseModel.getModelDescriptor()).getFeatureIndex((String)features.get(i));
+            featureValues[i] = ((ILcdFeatured)aObject).getFeature(featureIndex);
 
             if (featureValues[i] == null) {
               return false;
@@ -677,8 +677,8 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
           List features = (List)enum2.nextElement();
           Object[] featureValues = new Object[features.size()];
           for (int i = 0; i < features.size(); i++) {
-            int featureIndex = ((FeatureSchema)baseModel.getModelDescriptor()).indexOfFeature((String)features.get(i));
-            featureValues[i] = ((FeatureSet)aObject).getFeature(featureIndex);
+            int featureIndex = ((ILcdFeaturedDescriptor)baseModel.getModelDescriptor()).getFeatureIndex((String)features.get(i));
+            featureValues[i] = ((ILcdFeatured)aObject).getFeature(featureIndex);
 
             if (featureValues[i] == null) {
               return false;
@@ -701,7 +701,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
   private int[] getFeatureIndices(List aFeatureNames){
     int[] featureIndices = new int[aFeatureNames.size()];
     for (int i = 0; i < aFeatureNames.size(); i++) {
-      featureIndices[i] = ((FeatureSchema)baseModel.getModelDescriptor()).indexOfFeature((String)aFeatureNames.get(i));
+      featureIndices[i] = ((ILcdFeaturedDescriptor)baseModel.getModelDescriptor()).getFeatureIndex((String)aFeatureNames.get(i));
       if(featureIndices[i] == -1){
         return null;
       }
@@ -716,7 +716,7 @@ public class IndexedModel implements IndexedElementModel, ModifiableModel {
   private Object[] extractFeatureValues(int[] aFeatureIndices, Object aElement){
     Object[] featureValues = new Object[aFeatureIndices.length];
     for (int i = 0; i < aFeatureIndices.length; i++) {
-      featureValues[i] = ( (FeatureSet) aElement).getFeature( aFeatureIndices[i] );
+      featureValues[i] = ( (ILcdFeatured) aElement).getFeature( aFeatureIndices[i] );
     }
     return featureValues;
   }

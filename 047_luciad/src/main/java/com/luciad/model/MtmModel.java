@@ -4,7 +4,7 @@ import com.luciad.datamodel.TLcdDataModel;
 import com.luciad.datamodel.TLcdDataModelBuilder;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
-import com.luciad.util.FeatureSchema;
+import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.util.lifecycle.Releasable;
 import com.luciad.util.lifecycle.ResourceTracker;
 
@@ -70,8 +70,8 @@ public class MtmModel extends FeatureModelDescriptor implements DataModelDescrip
     // level 0, even when another level is the default.
     this(aName, aDescription);
     ModelDescriptor descriptor = aMultiLevelModel.getLevel(0).getModelDescriptor();
-    if (descriptor instanceof FeatureSchema) {
-      copyFeatureInfo((FeatureSchema) descriptor);
+    if (descriptor instanceof ILcdFeaturedDescriptor) {
+      copyFeatureInfo((ILcdFeaturedDescriptor) descriptor);
     }
     this.levels = aMultiLevelModel;
   }
@@ -86,7 +86,7 @@ public class MtmModel extends FeatureModelDescriptor implements DataModelDescrip
    */
   public MtmModel(String aModelName,
                   String aModelDescription,
-                  FeatureSchema aFeatureSchema) {
+                  ILcdFeaturedDescriptor aFeatureSchema) {
     super(aModelName, TYPE_NAME, aModelDescription, new String[]{});
     copyFeatureInfo(aFeatureSchema);
   }
@@ -95,7 +95,7 @@ public class MtmModel extends FeatureModelDescriptor implements DataModelDescrip
    * Replaces both feature arrays with new arrays sized to the schema's feature count. A count of 0
    * gives empty arrays.
    */
-  private void copyFeatureInfo(FeatureSchema aFeatureSchema) {
+  private void copyFeatureInfo(ILcdFeaturedDescriptor aFeatureSchema) {
     this.featureNames = new String[aFeatureSchema.getFeatureCount()];
     this.featureTypes = new Class[aFeatureSchema.getFeatureCount()];
     for (int i = 0; i < featureNames.length; i++) {
@@ -141,8 +141,8 @@ public class MtmModel extends FeatureModelDescriptor implements DataModelDescrip
    */
   public MtmModel(String aName, String aDescription, DataModelDescriptor aDataModelDescriptor) {
     super(aName, TYPE_NAME, aDescription, new String[]{});
-    if (aDataModelDescriptor instanceof FeatureSchema) {
-      copyFeatureInfo((FeatureSchema) aDataModelDescriptor);
+    if (aDataModelDescriptor instanceof ILcdFeaturedDescriptor) {
+      copyFeatureInfo((ILcdFeaturedDescriptor) aDataModelDescriptor);
     }
     // aDataModelDescriptor must not be null: the instanceof check skips null, but this call would
     // then throw.

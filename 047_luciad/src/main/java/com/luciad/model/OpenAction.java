@@ -1,6 +1,6 @@
 package com.luciad.model;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.Dialogs;
 import com.luciad.gui.GraphicsUtil;
@@ -30,7 +30,7 @@ import java.util.Vector;
  */
 public class OpenAction
     extends BaseAction
-    implements ActionCallback, ModelProducer {
+    implements ILcdAction, ModelProducer {
 
   /**
    * Static, and setTraceOn replaces it, so switching tracing on or off from one instance changes

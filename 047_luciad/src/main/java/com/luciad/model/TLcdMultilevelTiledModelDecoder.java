@@ -8,7 +8,7 @@ import com.luciad.io.ResourceLocator;
 import com.luciad.reference.ModelReferenceIo;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.util.FeatureSchema;
+import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.util.StringCase;
 import com.luciad.util.TextHolder;
 
@@ -218,8 +218,8 @@ public class TLcdMultilevelTiledModelDecoder implements InputStreamFactoryAware,
       MtmModel descriptor;
       if (modelDescriptor instanceof DataModelDescriptor) {
         descriptor = new MtmModel(aSource, aSource, model);
-      } else if (modelDescriptor instanceof FeatureSchema) {
-        descriptor = new MtmModel(aSource, aSource, (FeatureSchema) levels[0].getModelDescriptor());
+      } else if (modelDescriptor instanceof ILcdFeaturedDescriptor) {
+        descriptor = new MtmModel(aSource, aSource, (ILcdFeaturedDescriptor) levels[0].getModelDescriptor());
       } else {
         descriptor = new MtmModel(aSource, aSource);
       }

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
 import com.luciad.internal.dataobjects.DataObjects;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * A business object is composed of other objects and has a name, or it is
@@ -13,11 +13,11 @@ import com.luciad.util.FeatureSet;
  *
  */
 public class NamedFeatureDataObject extends CompositeShape
-                                    implements ILcdDataObject, FeatureSet {
+                                    implements ILcdDataObject, ILcdFeatured {
 
   static final long serialVersionUID = 741264823066604794L;
 
-  private FeatureSet featureStore = null;
+  private ILcdFeatured featureStore = null;
   private String name = null;
   private int displayIndex = 0;
 
@@ -29,7 +29,7 @@ public class NamedFeatureDataObject extends CompositeShape
     this.name = name;
   }
 
-  public NamedFeatureDataObject(String name, FeatureSet featureStore) {
+  public NamedFeatureDataObject(String name, ILcdFeatured featureStore) {
     this.name = name;
     this.featureStore = featureStore;
   }
@@ -79,11 +79,11 @@ public class NamedFeatureDataObject extends CompositeShape
     }
   }
 
-  public void setFeatureStore(FeatureSet featureStore){
+  public void setFeatureStore(ILcdFeatured featureStore){
     this.featureStore = featureStore;
   }
 
-  public FeatureSet getFeatureStore(){
+  public ILcdFeatured getFeatureStore(){
     return featureStore;
   }
 

@@ -4,7 +4,7 @@ package com.luciad.util;
  * <P>Simple FeatureSet implementation.</P>
  *
  */
-public class FeatureArray implements FeatureSet, Buffer3 {
+public class FeatureArray implements ILcdFeatured, Buffer3 {
 
   private Object[] features = null;
 

@@ -4,7 +4,7 @@ package com.luciad.util;
  * A {@link FeatureSchema} that gives the Class at a given index.
  */
 @Deprecated
-public interface LegacyTypeProvider extends FeatureSchema {
+public interface LegacyTypeProvider extends ILcdFeaturedDescriptor {
 
   /**
    * Return the Class at the given index.

@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.Icons;
 import com.luciad.internal.util.logging.LogConfig;
@@ -17,7 +17,7 @@ import java.util.Set;
  * <code>MoveLayerAction</code> changes the order of layers in their
  * {@link Layered}.
  */
-public class MoveLayerAction extends BaseAction implements ActionCallback {
+public class MoveLayerAction extends BaseAction implements ILcdAction {
 
   /**
    * Static, so setTraceOn on any instance replaces the logger for all instances.

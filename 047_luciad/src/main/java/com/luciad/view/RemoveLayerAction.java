@@ -1,6 +1,6 @@
 package com.luciad.view;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.BaseAction;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.logging.Logger;
@@ -12,7 +12,7 @@ import java.awt.event.ActionEvent;
  * The <code>RemoveLayerAction</code> class is responsible for removing a given layer
  * from a given layered.
  */
-public class RemoveLayerAction extends BaseAction implements ActionCallback {
+public class RemoveLayerAction extends BaseAction implements ILcdAction {
 
   /**
    * Static, so setTraceOn on any instance replaces the logger for all instances.

@@ -4,13 +4,13 @@ import com.luciad.geodesy.Ellipsoid;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.ModelDescriptor;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.FeatureSchema;
+import com.luciad.util.ILcdFeaturedDescriptor;
 
 /**
  * Describes one table: its columns, coordinate type, precision, ellipsoid and bounds. close() is
  * called when a model is disposed and after an export.
  */
-public interface DatabaseDescriptor extends DataModelDescriptor, ModelDescriptor, FeatureSchema, Cloneable {
+public interface DatabaseDescriptor extends DataModelDescriptor, ModelDescriptor, ILcdFeaturedDescriptor, Cloneable {
     void setTableName(String tableName);
 
     String getTableName();

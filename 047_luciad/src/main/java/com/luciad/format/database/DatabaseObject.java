@@ -12,14 +12,14 @@ import com.luciad.shape.geodesic.EditableBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.internal.dataobjects.DataObjects;
 import com.luciad.util.FeatureArray;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.ILcdInvalidateable;
 
 /**
  * A feature record holding its geometries. Equality and hash code follow the primary key value
  * when there is one.
  */
-public class DatabaseObject extends FeatureArray implements ILcdDataObject, ShapeCollection2, FeatureSet, ILcdInvalidateable {
+public class DatabaseObject extends FeatureArray implements ILcdDataObject, ShapeCollection2, ILcdFeatured, ILcdInvalidateable {
 
   private TLcdDataType dataType;
   private ILcdShape[] geometries;

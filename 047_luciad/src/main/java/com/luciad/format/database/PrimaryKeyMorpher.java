@@ -25,9 +25,9 @@ class PrimaryKeyMorpher implements com.luciad.util.enumeration.Transformer {
         return key != null ? key : aObject;
       }
     }
-    if (aObject instanceof com.luciad.util.FeatureSet) {
+    if (aObject instanceof com.luciad.util.ILcdFeatured) {
       // Feature sets without the annotation use the fixed index, whose value may be null.
-      return ((com.luciad.util.FeatureSet) aObject).getFeature(keyIndex);
+      return ((com.luciad.util.ILcdFeatured) aObject).getFeature(keyIndex);
     }
     else {
       // Objects that are neither annotated data objects nor feature sets are rejected.

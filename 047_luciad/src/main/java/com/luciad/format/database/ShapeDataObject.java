@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdShape;
  * Feature array that also acts as a shape collection holding at most one shape. Equality and hash
  * come from the primary key feature when there is one.
  */
-public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILcdDataObject, com.luciad.shape.ShapeCollection2, com.luciad.util.FeatureSet {
+public class ShapeDataObject extends com.luciad.util.FeatureArray implements ILcdDataObject, com.luciad.shape.ShapeCollection2, com.luciad.util.ILcdFeatured {
 
   private ILcdShape shape;
   private int primaryKeyIndex;

@@ -1,12 +1,12 @@
 package com.luciad.format.magneticnorth;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * A Magnetic North model whose features are an ID and a name.
  */
-public interface MagneticNorthDescriptor extends ILcdModel, FeatureSet {
+public interface MagneticNorthDescriptor extends ILcdModel, ILcdFeatured {
 
   /**
    * Attribute names for the features.

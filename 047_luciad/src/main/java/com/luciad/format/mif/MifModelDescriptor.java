@@ -8,7 +8,7 @@ import com.luciad.internal.model.ModelTypeSets;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.FeatureModelDescriptor;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.FeatureSchema;
+import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.util.TypeAware;
 
 import java.util.List;
@@ -18,7 +18,7 @@ import java.util.Set;
  * This class describes a MIF model.
  * The format name is "MIF".
  */
-public class MifModelDescriptor extends FeatureModelDescriptor implements DataModelDescriptor, ModelDescriptor, FeatureSchema, TypeAware {
+public class MifModelDescriptor extends FeatureModelDescriptor implements DataModelDescriptor, ModelDescriptor, ILcdFeaturedDescriptor, TypeAware {
 
   /**
    * Format name for MIF model descriptors is "MIF".

@@ -2,14 +2,14 @@ package com.luciad.format.mif;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * Common interface for all MIF shapes, which are both data objects and
  * featured objects.
  */
 public interface MifShape
-    extends ILcdDataObject, ILcdShape, FeatureSet {
+    extends ILcdDataObject, ILcdShape, ILcdFeatured {
 
   /**
    * The getShapeType() values range over these twelve constants, 0 to 11. Because MifShape is also

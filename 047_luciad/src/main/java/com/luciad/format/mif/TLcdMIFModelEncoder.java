@@ -28,8 +28,8 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.TextShape;
 import com.luciad.shape.geodesic.ShapeWrapper;
 import com.luciad.shape.shape2D.Ellipse2;
-import com.luciad.util.FeatureSchema;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeaturedDescriptor;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -286,8 +286,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   protected void writeColumns(ILcdModel aModel,
                               BufferedWriter aMIF) throws IOException {
     // First step: Calculate the number of columns.
-    if (aModel.getModelDescriptor() instanceof FeatureSchema) {
-      FeatureSchema schema = (FeatureSchema) aModel.getModelDescriptor();
+    if (aModel.getModelDescriptor() instanceof ILcdFeaturedDescriptor) {
+      ILcdFeaturedDescriptor schema = (ILcdFeaturedDescriptor) aModel.getModelDescriptor();
 
       int columnCount = 0;
       for (int i = 0; i < schema.getFeatureCount(); i++) {
@@ -308,8 +308,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
       Enumeration<?> elements = aModel.elements();
       while (elements.hasMoreElements()) {
         Object next = elements.nextElement();
-        if (next instanceof FeatureSet) {
-          FeatureSet featureSet = (FeatureSet) next;
+        if (next instanceof ILcdFeatured) {
+          ILcdFeatured featureSet = (ILcdFeatured) next;
           // Every FeatureSet element is expected to hold at least getFeatureCount() features. A
           // String column with no String values keeps length 0 and is declared char(0).
           for (int i = 0; i < schema.getFeatureCount(); i++) {
@@ -444,8 +444,8 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
     String lineString;
     // FeatureSet is tested first, so an object that is both FeatureSet and ILcdDataObject is
     // formatted from its features.
-    if (aProto instanceof FeatureSet) {
-      lineString = formatFeatures((FeatureSet)aProto);
+    if (aProto instanceof ILcdFeatured) {
+      lineString = formatFeatures((ILcdFeatured)aProto);
     } else if (aProto instanceof ILcdDataObject) {
       lineString = formatDataObject((ILcdDataObject)aProto);
     } else {
@@ -499,7 +499,7 @@ public class TLcdMIFModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   /**
    * Features ("A12", 7, true) become "A12",7,true with no trailing comma.
    */
-  private String formatFeatures(FeatureSet aFeatureSet) {
+  private String formatFeatures(ILcdFeatured aFeatureSet) {
     StringBuilder mid = new StringBuilder();
     int numFeatures = aFeatureSet.getFeatureCount();
     for (int i = 0; i < numFeatures; i++) {

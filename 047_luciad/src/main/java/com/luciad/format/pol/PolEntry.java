@@ -3,14 +3,14 @@ package com.luciad.format.pol;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.shape.AltitudeShape;
 import com.luciad.shape.ILcdShape;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * Represents a POL file entry used by the POL model decoder.
  * An item of this class represents a closed or unclosed trail or polygon.
  * A {@link PolShapeFactory} can create POL entries as well.
  * */
-public interface PolEntry extends ILcdDataObject, ILcdShape, AltitudeShape, FeatureSet {
+public interface PolEntry extends ILcdDataObject, ILcdShape, AltitudeShape, ILcdFeatured {
   /**
    * Constant declared for implementations.
    */

@@ -1,7 +1,7 @@
 package com.luciad.format.shp;
 
-import com.luciad.util.FeatureSchema;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeaturedDescriptor;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * This utility class wraps a FeatureSchema to provide access to separate attributes.
@@ -9,10 +9,10 @@ import com.luciad.util.FeatureSet;
 class FeatureSourceAccessor extends AbstractFeatureAccessor{
 
   final TLcdSHPModelEncoder encoder;
-  private FeatureSchema dataSource;
+  private ILcdFeaturedDescriptor dataSource;
 
   FeatureSourceAccessor(TLcdSHPModelEncoder aEncoder,
-                        FeatureSchema aDataSource){
+                        ILcdFeaturedDescriptor aDataSource){
     super(aEncoder);
     encoder = aEncoder;
     dataSource = aDataSource;
@@ -28,7 +28,7 @@ class FeatureSourceAccessor extends AbstractFeatureAccessor{
   protected Object getValue(Object aObject, int aIndex) {
     // The object passed in must be a feature set laid out by the wrapped schema, with features at
     // the same indices.
-    return ((FeatureSet) aObject).getFeature(aIndex);
+    return ((ILcdFeatured) aObject).getFeature(aIndex);
   }
 
   @Override

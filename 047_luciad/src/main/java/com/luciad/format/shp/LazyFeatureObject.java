@@ -3,7 +3,7 @@ package com.luciad.format.shp;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdFeaturedDataObject;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * Data object with lazy-loaded features. The provided source feature object
@@ -12,9 +12,9 @@ import com.luciad.util.FeatureSet;
 class LazyFeatureObject extends TLcdFeaturedDataObject {
 
   private boolean loaded;
-  private final FeatureSet sourceObject;
+  private final ILcdFeatured sourceObject;
 
-  public LazyFeatureObject(TLcdDataType aDataType, FeatureSet aSourceObject) {
+  public LazyFeatureObject(TLcdDataType aDataType, ILcdFeatured aSourceObject) {
     super(aDataType);
     sourceObject = aSourceObject;
     loaded = false;

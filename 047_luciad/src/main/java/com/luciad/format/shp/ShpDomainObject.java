@@ -13,7 +13,7 @@ import com.luciad.shape.ShapeCollection2;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.ILcdCache;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 import java.io.IOException;
 
@@ -24,7 +24,7 @@ abstract class ShpDomainObject implements
                                ILcdDataObject,
                                Identifiable,
                                ILcdShape,
-                               FeatureSet,
+                               ILcdFeatured,
                                ILcdCache {
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.format.shp;
 
 import com.luciad.util.FeatureArray;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 import java.io.IOException;
 
 /**
@@ -16,7 +16,7 @@ import java.io.IOException;
  * <li><code>getFeature</code> returns <code>null</code> if the values cannot be read.</li>
  * </ol>
  */
-public class ShpFeatureCollection implements FeatureSet {
+public class ShpFeatureCollection implements ILcdFeatured {
 
   private final RecordSource reader;
   /**

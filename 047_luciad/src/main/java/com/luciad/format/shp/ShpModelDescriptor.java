@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.model.DataModelDescriptor;
 import com.luciad.model.FeatureModelDescriptor;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.util.FeatureSchema;
+import com.luciad.util.ILcdFeaturedDescriptor;
 import com.luciad.util.ModelElementClassDescriptor;
 
 import java.util.Set;
@@ -18,7 +18,7 @@ import java.util.Set;
 public class ShpModelDescriptor extends FeatureModelDescriptor
     implements DataModelDescriptor,
                ModelDescriptor,
-               FeatureSchema,
+               ILcdFeaturedDescriptor,
                ModelElementClassDescriptor {
 
   public static final String FORMAT_NAME = "SHP";

@@ -77,7 +77,7 @@ import com.luciad.shape.geodesic.Polygon3D;
 import com.luciad.shape.geodesic.Polyline3D;
 import com.luciad.util.CharsetAware;
 import com.luciad.util.FeatureArray;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.StringCase;
 import com.luciad.util.collections.RecordIndexList;
 import com.luciad.util.logging.Logger;
@@ -900,7 +900,7 @@ public class TLcdSHPModelDecoder
         // retrieve the record; DBF records are 1-based
         int recordIndex1 = hasDecodingBounds() ? selectedIndices.get(i) + 1 : i + 1;
         dbfReader.moveToRecord(recordIndex1);
-        FeatureSet rowObject = createRecordAttributes();
+        ILcdFeatured rowObject = createRecordAttributes();
         if (rowObject != null) {
           for (int j = 0; j < rowObject.getFeatureCount(); j++) {
             featureCollector.setValueAt(i, j, rowObject.getFeature(j));
@@ -1115,7 +1115,7 @@ public class TLcdSHPModelDecoder
    * @return The <code>FeatureSet</code> containing the current record's attributes
    * @throws IOException if the features could not be fetched
    */
-  private FeatureSet createRecordFeatures(TLcdDataType aDataType) throws IOException {
+  private ILcdFeatured createRecordFeatures(TLcdDataType aDataType) throws IOException {
     // retrieve the (associated) record from the dbRecordReader
     if ((dbfReader != null) && !usesLazyFeatures()) {
       // recordIndex was already incremented while reading this record's header, so here it is the
@@ -1142,7 +1142,7 @@ public class TLcdSHPModelDecoder
         );
       } else {
         TLcdFeaturedDataObject dataObject = new TLcdFeaturedDataObject(aDataType);
-        FeatureSet rowObject = createRecordAttributes();
+        ILcdFeatured rowObject = createRecordAttributes();
         if (rowObject != null) {
           for (int i = 0; i < rowObject.getFeatureCount(); i++) {
             dataObject.setFeature(i, rowObject.getFeature(i));
@@ -1233,9 +1233,9 @@ public class TLcdSHPModelDecoder
     return shpReader.readIntLittleEndian();
   }
 
-  protected FeatureSet createRecordAttributes() throws IOException {
+  protected ILcdFeatured createRecordAttributes() throws IOException {
     // retrieve all other attribute columns
-    FeatureSet rowObject = null;
+    ILcdFeatured rowObject = null;
     String[] columnNames = null;
     Object[] values = null;
     int valueCount = 0;

@@ -38,8 +38,8 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.GeoBox2D;
 import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.util.FeatureSchema;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeaturedDescriptor;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.StringCase;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -351,7 +351,7 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
   }
 
   private boolean isAttributeSource(ModelDescriptor aModelDescriptor) {
-    if (aModelDescriptor instanceof FeatureSchema) {
+    if (aModelDescriptor instanceof ILcdFeaturedDescriptor) {
       return true;
     }
     return DataModels.isDataModel(aModelDescriptor);
@@ -417,8 +417,8 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
             if (DataModels.isDataModel(aModel.getModelDescriptor())) {
               writeDataObjectAttributes(
                   (TLcdDataType) ((DataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes().iterator().next(), element, dbfWriter);
-            } else if (aModel.getModelDescriptor() instanceof FeatureSchema) {
-              writeFeatureAttributes((FeatureSchema) aModel.getModelDescriptor(), element, dbfWriter);
+            } else if (aModel.getModelDescriptor() instanceof ILcdFeaturedDescriptor) {
+              writeFeatureAttributes((ILcdFeaturedDescriptor) aModel.getModelDescriptor(), element, dbfWriter);
             }
           }
           if (indexOut != null) {
@@ -1419,13 +1419,13 @@ public class TLcdSHPModelEncoder implements OutputStreamFactoryAware, ILcdModelE
           (TLcdDataType) ((DataModelDescriptor) aModel.getModelDescriptor()).getModelElementTypes().iterator()
           .next());
     } else {
-      accessor = new FeatureSourceAccessor(this, (FeatureSchema) aModel.getModelDescriptor());
+      accessor = new FeatureSourceAccessor(this, (ILcdFeaturedDescriptor) aModel.getModelDescriptor());
     }
     return accessor.createWriter(aModel);
   }
 
-  private void writeFeatureAttributes(FeatureSchema aFeatureSchema, Object aModelElement, DbfWriter aAttributesWriter) throws IOException {
-    FeatureSet featureSet = (FeatureSet) aModelElement;
+  private void writeFeatureAttributes(ILcdFeaturedDescriptor aFeatureSchema, Object aModelElement, DbfWriter aAttributesWriter) throws IOException {
+    ILcdFeatured featureSet = (ILcdFeatured) aModelElement;
 
     Object[] copy = new Object[featureSet.getFeatureCount()];
     for (int i = 0; i < copy.length; i++) {

@@ -1,6 +1,6 @@
 package com.luciad.gui.action;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.NoOpAction;
@@ -53,7 +53,7 @@ public class ActionButton extends Component {
 
   private ILcdIcon icon = null;
 
-  private ActionCallback action = NoOpAction.NO_ACTION;
+  private ILcdAction action = NoOpAction.NO_ACTION;
 
   private EnabledChangeListener actionPropertyListener;
 
@@ -150,7 +150,7 @@ public class ActionButton extends Component {
    *
    * @param action                  the action
    */
-  public ActionButton(ActionCallback action) {
+  public ActionButton(ILcdAction action) {
     this();
     setAction(action);
   }
@@ -158,7 +158,7 @@ public class ActionButton extends Component {
   /**
    * Adapts the button to corresponding action.
    */
-  public void setAction(ActionCallback action) {
+  public void setAction(ILcdAction action) {
     // Create the property listener on demand only
     if (actionPropertyListener == null) {
       // The listener is created once and reused across actions, so removing it from the old action
@@ -218,7 +218,7 @@ public class ActionButton extends Component {
     repaint();
   }
 
-  public ActionCallback getAction() {
+  public ILcdAction getAction() {
     return action;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.gui.action;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.logging.Logger;
@@ -47,7 +47,7 @@ public class ContextMenu extends PopupMenu {
     return sLogger.isTraceEnabled();
   }
 
-  public void addAction(ActionCallback a) {
+  public void addAction(ILcdAction a) {
     // The label comes from the action's "Name" value. The enabled state is copied now and kept in
     // sync by the listener.
     String name = (String) a.getValue("Name");

@@ -1,6 +1,6 @@
 package com.luciad.gui.action;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
@@ -13,9 +13,9 @@ import java.awt.event.ActionListener;
 class ItemActionListener implements ActionListener {
     final TiledPanel owner;
 
-    ActionCallback item;
+    ILcdAction item;
 
-    public ItemActionListener(TiledPanel owner , ActionCallback item) {
+    public ItemActionListener(TiledPanel owner , ILcdAction item) {
         this.owner = owner;
         this.item = item;
     }

@@ -1,6 +1,6 @@
 package com.luciad.gui.action;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.util.logging.LogConfig;
 import com.luciad.util.logging.Logger;
@@ -143,7 +143,7 @@ public class TiledPanel extends Container {
      *
      * @param callback the ActionCallback item to be added
      */
-    public void addItem(ActionCallback callback) {
+    public void addItem(ILcdAction callback) {
         insertItem(callback , items.size());
     }
 
@@ -153,7 +153,7 @@ public class TiledPanel extends Container {
      * @param item the ActionCallback item to be added
      * @param index The position at which the callback item should be added
      */
-    public void insertItem(ActionCallback item , int index) {
+    public void insertItem(ILcdAction item , int index) {
         // The index must lie in 0..itemCount(), or insertElementAt throws before anything changes.
         // The button is still appended as gridPanel's last child; only the itemButtons order
         // decides where it is drawn.
@@ -195,8 +195,8 @@ public class TiledPanel extends Container {
      *
      * @param index The index where the item is located
      */
-    public ActionCallback getItem (int index) {
-        return (ActionCallback) items.elementAt(index);
+    public ILcdAction getItem (int index) {
+        return (ILcdAction) items.elementAt(index);
     }
     /**
      * Replace the contents of the panel by a new set
@@ -206,7 +206,7 @@ public class TiledPanel extends Container {
      * @see #getItems
      */
 
-    public void setItems(ActionCallback[] items) {
+    public void setItems(ILcdAction[] items) {
         // removeAll also drops the header, so it is added back before any button.
         gridPanel.removeAll();
 
@@ -229,15 +229,15 @@ public class TiledPanel extends Container {
         gridPanel.validate();
     }
 
-    public ActionCallback[] getItems() {
+    public ILcdAction[] getItems() {
         // Returns a fresh array; changing it does not touch the panel.
-        ActionCallback[] items = new ActionCallback[this.items.size()];
+        ILcdAction[] items = new ILcdAction[this.items.size()];
 
         int currentElement = 0;
         Enumeration e = this.items.elements();
 
         while (e.hasMoreElements()) {
-            items[currentElement] = (ActionCallback) e.nextElement();
+            items[currentElement] = (ILcdAction) e.nextElement();
             currentElement++;
         }
 

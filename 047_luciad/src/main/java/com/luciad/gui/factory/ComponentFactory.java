@@ -1,6 +1,6 @@
 package com.luciad.gui.factory;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 
 import java.awt.Component;
 
@@ -17,6 +17,6 @@ public interface ComponentFactory {
    *
    * @return the created {@link ActionCallback}.
    */
-  ActionCallback createComponent(String isEnabled, Component target);
+  ILcdAction createComponent(String isEnabled, Component target);
 
 }

@@ -1,6 +1,6 @@
 package com.luciad.gui.swing;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.util.ColorMap;
 import com.luciad.util.ILcdStringTranslator;
@@ -168,7 +168,7 @@ public class ColorMapHolder extends JPanel implements Customizer {
   /**
    * Filled by createActions in the same order as actionIds.
    */
-  private ActionCallback[] actions;
+  private ILcdAction[] actions;
   private int[] panelIds = new int[]{
       PANEL_ID_TOOL_BAR,
       PANEL_ID_SLIDER,
@@ -261,7 +261,7 @@ public class ColorMapHolder extends JPanel implements Customizer {
   }
 
   private void createActions() {
-    actions = new ActionCallback[ actionIds.length ];
+    actions = new ILcdAction[ actionIds.length ];
     for ( int i = 0; i < actionIds.length; i++ ) {
       actions[ i ] = createAction( actionIds[ i ] );
     }
@@ -283,8 +283,8 @@ public class ColorMapHolder extends JPanel implements Customizer {
    *
    * @throws IllegalArgumentException if the given id is not known.
    */
-  protected ActionCallback getAction( int id ) {
-    return (ActionCallback) findByID( id, actionIds, actions );
+  protected ILcdAction getAction( int id ) {
+    return (ILcdAction) findByID( id, actionIds, actions );
   }
 
   /**
@@ -304,7 +304,7 @@ public class ColorMapHolder extends JPanel implements Customizer {
    *
    * @param id should be one of the action ids of this class
    */
-  protected ActionCallback createAction( int id ) {
+  protected ILcdAction createAction( int id ) {
     switch ( id ) {
       case ACTION_ID_ADD_LEVEL:
         return new AddLevelAction( this );
@@ -422,7 +422,7 @@ public class ColorMapHolder extends JPanel implements Customizer {
    * @return a new AbstractButton instance with the given callback integrated, or <code>null</code> if the
    *         callback is <code>null</code>.
    */
-  private AbstractButton createToolBarButton( ActionCallback callback ) {
+  private AbstractButton createToolBarButton( ILcdAction callback ) {
     // A null callback produces no button, and addIfNotNull then skips it.
     if ( callback == null ) {
       return null;

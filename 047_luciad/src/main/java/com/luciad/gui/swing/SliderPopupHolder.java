@@ -20,7 +20,7 @@ import javax.swing.JLabel;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.internal.ui.dialog.DialogKeyBindings;
 import com.luciad.util.ILcdInterval;
@@ -64,11 +64,11 @@ class SliderPopupHolder extends JPanel {
     fillFields();
     // New OK and Cancel callbacks are built on each show so their names follow the current
     // translator.
-    ActionCallback go = new ShowDialogAction(this, parent);
+    ILcdAction go = new ShowDialogAction(this, parent);
     go.putValue(Action.NAME, owner.getModel().translate("OK"));
-    ActionCallback cancel = new HideDialogAction(this);
+    ILcdAction cancel = new HideDialogAction(this);
     cancel.putValue(Action.NAME, owner.getModel().translate("Cancel"));
-    showOptionDialog(parent, this, title, new ActionCallback[]{go, cancel}, go);
+    showOptionDialog(parent, this, title, new ILcdAction[]{go, cancel}, go);
   }
 
   /**
@@ -186,7 +186,7 @@ class SliderPopupHolder extends JPanel {
    * null frame is the owner.
    */
   private void showOptionDialog(Component aParent, Component aMessage, String aTitle,
-                                ActionCallback[] aOptions, ActionCallback aDefaultOption) {
+                                ILcdAction[] aOptions, ILcdAction aDefaultOption) {
     if (aOptions == null) {
       throw new NullPointerException("Options cannot be null");
     } else if (aOptions.length == 0) {

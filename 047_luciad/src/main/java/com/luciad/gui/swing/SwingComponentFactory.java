@@ -1,6 +1,6 @@
 package com.luciad.gui.swing;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.ButtonBar;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.TLcdIconFactory;
@@ -27,7 +27,7 @@ public class SwingComponentFactory implements TLcdIconFactory {
   /**
    * Each call wraps the callback in a new ActionDelegate.
    */
-  public Action createAction( ActionCallback aActionCallback ) {
+  public Action createAction( ILcdAction aActionCallback ) {
     return new ActionDelegate( aActionCallback );
   }
 

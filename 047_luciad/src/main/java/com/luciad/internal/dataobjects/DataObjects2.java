@@ -9,8 +9,8 @@ import com.luciad.datamodel.TLcdDataPropertyBuilder;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.datamodel.TLcdFeaturedDescriptorDataModelBuilder;
-import com.luciad.util.FeatureSchema;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeaturedDescriptor;
+import com.luciad.util.ILcdFeatured;
 
 import java.util.List;
 
@@ -23,11 +23,11 @@ public class DataObjects2 {
     return aDataObject.getValue(aDataObject.getDataType().getProperty(aName));
   }
 
-  public static FeatureSchema featureTypeOf(ILcdDataObject aFeature) {
+  public static ILcdFeaturedDescriptor featureTypeOf(ILcdDataObject aFeature) {
     return new FeatureTypeInfo(aFeature.getDataType());
   }
 
-  public static FeatureSchema featureTypeOf(TLcdDataType aType) {
+  public static ILcdFeaturedDescriptor featureTypeOf(TLcdDataType aType) {
     return new FeatureTypeInfo(aType);
   }
 
@@ -62,7 +62,7 @@ public class DataObjects2 {
    * Only schemas made by featureTypeOf can match. Any other FeatureSchema gives false, even one
    * with the same features.
    */
-  public static boolean isAssignable(FeatureSchema aFeatureSchema, TLcdDataType aDataType) {
+  public static boolean isAssignable(ILcdFeaturedDescriptor aFeatureSchema, TLcdDataType aDataType) {
     if (aFeatureSchema instanceof FeatureTypeInfo) {
       return aDataType.isAssignableFrom(((FeatureTypeInfo) aFeatureSchema).getType());
     } else {
@@ -74,7 +74,7 @@ public class DataObjects2 {
    * The type is looked up under DataObjects.sanitizeIdentifier(aTypeName), not the raw name, so it
    * depends on the builder declaring it under that sanitized form.
    */
-  public static TLcdDataType createDataType(FeatureSchema aFeatureSchema, String aModelName, String aTypeName, TLcdDataModel... aDependencies) {
+  public static TLcdDataType createDataType(ILcdFeaturedDescriptor aFeatureSchema, String aModelName, String aTypeName, TLcdDataModel... aDependencies) {
     return createDataModel(
         aFeatureSchema,
         aModelName,
@@ -86,7 +86,7 @@ public class DataObjects2 {
   /**
    * The instance class defaults to ILcdDataObject.
    */
-  public static TLcdDataModel createDataModel(FeatureSchema aFeatureSchema, String aModelName, String aTypeName, TLcdDataModel... aDependencies) {
+  public static TLcdDataModel createDataModel(ILcdFeaturedDescriptor aFeatureSchema, String aModelName, String aTypeName, TLcdDataModel... aDependencies) {
     return createModel(
         aFeatureSchema,
         aModelName,
@@ -96,7 +96,7 @@ public class DataObjects2 {
     );
   }
 
-  public static TLcdDataModel createModel(FeatureSchema aFeatureSchema, String aModelName, String aTypeName, Class<?> aInstanceClass, TLcdDataModel... aDependencies) {
+  public static TLcdDataModel createModel(ILcdFeaturedDescriptor aFeatureSchema, String aModelName, String aTypeName, Class<?> aInstanceClass, TLcdDataModel... aDependencies) {
     return createModel(
         aFeatureSchema,
         aModelName,
@@ -104,7 +104,7 @@ public class DataObjects2 {
     );
   }
 
-  public static TLcdDataModel createModel(FeatureSchema aFeatureSchema,
+  public static TLcdDataModel createModel(ILcdFeaturedDescriptor aFeatureSchema,
                                           String aModelName,
                                           String aTypeName,
                                           List<String> aDisplayNamesOrNull,
@@ -112,7 +112,7 @@ public class DataObjects2 {
     return createModel(aFeatureSchema, aModelName, aTypeName, aDisplayNamesOrNull, ILcdDataObject.class, aDependencies);
   }
 
-  public static TLcdDataModel createModel(FeatureSchema aFeatureSchema,
+  public static TLcdDataModel createModel(ILcdFeaturedDescriptor aFeatureSchema,
                                           String aModelName,
                                           String aTypeName,
                                           List<String> aDisplayNamesOrNull,
@@ -145,7 +145,7 @@ public class DataObjects2 {
   /**
    * The hint becomes the object's type as given. It is not checked against the feature set.
    */
-  public static ILcdDataObject newDataObject(FeatureSet aFeatureSet, TLcdDataType aTypeHint) {
+  public static ILcdDataObject newDataObject(ILcdFeatured aFeatureSet, TLcdDataType aTypeHint) {
     return new FeatureDataObject2(aTypeHint, aFeatureSet);
   }
 

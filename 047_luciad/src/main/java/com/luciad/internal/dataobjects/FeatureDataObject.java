@@ -3,7 +3,7 @@ package com.luciad.internal.dataobjects;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * Data object backed by a FeatureSet; each property is stored at the feature slot equal to its
@@ -11,10 +11,10 @@ import com.luciad.util.FeatureSet;
  */
 public class FeatureDataObject implements ILcdDataObject {
 
-  private FeatureSet features;
+  private ILcdFeatured features;
   private TLcdDataType dataType;
 
-  private FeatureDataObject(FeatureSet aFeatures, TLcdDataType aDataType) {
+  private FeatureDataObject(ILcdFeatured aFeatures, TLcdDataType aDataType) {
     features = aFeatures;
     dataType = aDataType;
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.dataobjects;
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * A helper implementation of {@link ILcdDataObject} that uses a
@@ -16,9 +16,9 @@ class FeatureDataObject2 implements ILcdDataObject {
    * up with the features in the set.
    */
   final TLcdDataType dataType;
-  final FeatureSet features;
+  final ILcdFeatured features;
 
-  FeatureDataObject2(TLcdDataType aDataType, FeatureSet aFeatures) {
+  FeatureDataObject2(TLcdDataType aDataType, ILcdFeatured aFeatures) {
     dataType = aDataType;
     features = aFeatures;
   }

@@ -4,13 +4,13 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataType;
 import com.luciad.datamodel.TLcdUnknownDataTypes;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * Provides an {@link ILcdDataObject data object} view of
  * a row of a {@link com.luciad.internal.dataobjects.RowTable}.
  */
-public class TableRowDataObject implements ILcdDataObject, FeatureSet {
+public class TableRowDataObject implements ILcdDataObject, ILcdFeatured {
 
   /**
    * This object is a view: every read and write goes to the table at this fixed row.

@@ -15,7 +15,7 @@ import com.luciad.model.ModelUnion;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.geodesic.EditableBounds;
-import com.luciad.util.FeatureSchema;
+import com.luciad.util.ILcdFeaturedDescriptor;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -113,7 +113,7 @@ public class ModelCombiner {
 
     } else if (allFeatureBacked(aModels)) {
       // The features of the first model are used; allFeatureBacked ensured all models share them.
-      FeatureSchema schema = (FeatureSchema) aModels.get(0).getModelDescriptor();
+      ILcdFeaturedDescriptor schema = (ILcdFeaturedDescriptor) aModels.get(0).getModelDescriptor();
       String[] names = new String[schema.getFeatureCount()];
       Class[] classes = new Class[schema.getFeatureCount()];
       for (int i = 0; i < classes.length; i++) {
@@ -147,7 +147,7 @@ public class ModelCombiner {
 
     // Throws IndexOutOfBoundsException on an empty list, which happens when no leaf model was
     // accepted and the data model branch did not apply.
-    result = result && aModels.get(0).getModelDescriptor() instanceof FeatureSchema;
+    result = result && aModels.get(0).getModelDescriptor() instanceof ILcdFeaturedDescriptor;
     for (int i = 1; i < count && result; i++) {
       result = haveSameFeatures(aModels.get(0).getModelDescriptor(), aModels.get(i).getModelDescriptor());
     }
@@ -238,8 +238,8 @@ public class ModelCombiner {
     boolean result = false;
 
     //First check simple testing:
-    if (!(aSchema instanceof FeatureSchema) ||
-        !(aOther instanceof FeatureSchema)) {
+    if (!(aSchema instanceof ILcdFeaturedDescriptor) ||
+        !(aOther instanceof ILcdFeaturedDescriptor)) {
       return result;
     }
 
@@ -249,8 +249,8 @@ public class ModelCombiner {
 
     //Check same schema:
     if (!result) {
-      FeatureSchema first = (FeatureSchema) aSchema;
-      FeatureSchema second = (FeatureSchema) aOther;
+      ILcdFeaturedDescriptor first = (ILcdFeaturedDescriptor) aSchema;
+      ILcdFeaturedDescriptor second = (ILcdFeaturedDescriptor) aOther;
       int count = first.getFeatureCount();
       // Same count, then each class and name must match by index; e.g. order a,b versus b,a does
       // not match.

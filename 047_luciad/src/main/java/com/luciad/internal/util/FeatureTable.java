@@ -1,7 +1,7 @@
 package com.luciad.internal.util;
 
 import com.luciad.util.ElementTypedFeatureSchema;
-import com.luciad.util.FeatureSchema;
+import com.luciad.util.ILcdFeaturedDescriptor;
 
 import java.util.HashMap;
 import java.util.List;
@@ -31,7 +31,7 @@ public class FeatureTable implements ElementTypedFeatureSchema {
    * The three lists must be index-aligned and have the same size; without a schema, only the
    * properties form the table.
    */
-  public static FeatureTable create(FeatureSchema aSchema, List<String> aPropertyNames, List<Class<?>> aPropertyTypes, List<Class<?>> aPropertyElementTypes) {
+  public static FeatureTable create(ILcdFeaturedDescriptor aSchema, List<String> aPropertyNames, List<Class<?>> aPropertyTypes, List<Class<?>> aPropertyElementTypes) {
     String[] propertyNamesArray = new String[aPropertyNames.size()];
     Class[] propertyTypesArray = new Class[aPropertyTypes.size()];
     Class[] propertyElementTypesArray = new Class[aPropertyElementTypes.size()];
@@ -50,7 +50,7 @@ public class FeatureTable implements ElementTypedFeatureSchema {
     }
   }
 
-  public FeatureTable(FeatureSchema aSchema, String[] aPropertyNames,
+  public FeatureTable(ILcdFeaturedDescriptor aSchema, String[] aPropertyNames,
                       Class<?>[] aPropertyTypes, Class<?>[] aPropertyElementTypes) {
 
     // The schema's features come first, then the properties; for example 3 schema features plus 2
@@ -80,7 +80,7 @@ public class FeatureTable implements ElementTypedFeatureSchema {
   /**
    * The front schema's features take the low indices and the back schema's follow after them.
    */
-  public FeatureTable(FeatureSchema aFrontLevelSchema, FeatureSchema aBackLevelSchema) {
+  public FeatureTable(ILcdFeaturedDescriptor aFrontLevelSchema, ILcdFeaturedDescriptor aBackLevelSchema) {
     featureNames =
             new String[aFrontLevelSchema.getFeatureCount() + aBackLevelSchema.getFeatureCount()];
     featureTypes =

@@ -9,18 +9,18 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.FeatureArray;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * Instances of this class bundle a 2D shape with a name and a set
  * of features related to the shape. The shape methods are delegated to the
  * wrapped shape.
  */
-public class NamedShapeDataObject implements ILcdDataObject, ILcd2DEditablePoint, FeatureSet {
+public class NamedShapeDataObject implements ILcdDataObject, ILcd2DEditablePoint, ILcdFeatured {
 
   static final long serialVersionUID = 7262454400685043952L;
   private ILcd2DEditablePoint wrappedShape = null;
-  private FeatureSet features = null;
+  private ILcdFeatured features = null;
   private String name = null;
   /**
    * With no name set, the feature at this index becomes the display name, so by default the first
@@ -51,7 +51,7 @@ public class NamedShapeDataObject implements ILcdDataObject, ILcd2DEditablePoint
    * @param name  the name of the object.
    * @param props the feature set associated to the data object.
    */
-  public NamedShapeDataObject( String name, FeatureSet props ) {
+  public NamedShapeDataObject( String name, ILcdFeatured props ) {
     this.name = name;
     this.features = props;
   }
@@ -63,7 +63,7 @@ public class NamedShapeDataObject implements ILcdDataObject, ILcd2DEditablePoint
    * @param props  the feature set associated with the object.
    * @param shape2 the shape of the object.
    */
-  public NamedShapeDataObject( String name, FeatureSet props, ILcd2DEditablePoint shape2 ) {
+  public NamedShapeDataObject( String name, ILcdFeatured props, ILcd2DEditablePoint shape2 ) {
     this.name = name;
     this.features = props;
     this.wrappedShape = shape2;
@@ -190,7 +190,7 @@ public class NamedShapeDataObject implements ILcdDataObject, ILcd2DEditablePoint
   }
 
 
-  public FeatureSet getFeatures() {
+  public ILcdFeatured getFeatures() {
     return features;
   }
 
@@ -207,7 +207,7 @@ public class NamedShapeDataObject implements ILcdDataObject, ILcd2DEditablePoint
     return true;
   }
 
-  public void setFeatures( FeatureSet features ) {
+  public void setFeatures( ILcdFeatured features ) {
     this.features = features;
   }
 

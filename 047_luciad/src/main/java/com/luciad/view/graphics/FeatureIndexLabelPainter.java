@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * Extends {@link PinLabelPainter} by displaying a label for feature index of a {@link FeatureSet} object,
@@ -67,10 +67,10 @@ public class FeatureIndexLabelPainter extends PinLabelPainter implements GXYLabe
   protected String[] retrieveLabels( int aMode, ILcdGXYContext aLabelContext ) {
     // Labels come from the superclass when no indices are set or when the painted object is not a
     // FeatureSet.
-    if ( featureIndices == null || !( getObject() instanceof FeatureSet ) ) {
+    if ( featureIndices == null || !( getObject() instanceof ILcdFeatured ) ) {
       return super.retrieveLabels( aMode, aLabelContext );
     }
-    FeatureSet aFeatureSet = (FeatureSet) getObject();
+    ILcdFeatured aFeatureSet = (ILcdFeatured) getObject();
 
     boolean empty = true;
     String[] labels = new String[featureIndices.length];

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * Extends {@link MultiLabelPainter2} by displaying a label for feature index of a {@link FeatureSet} object,
@@ -56,11 +56,11 @@ public class FeatureIndexTextLabelPainter extends MultiLabelPainter2 implements 
     String[] labels;
     // Labels come from the superclass when no indices are set or when the painted object is not a
     // FeatureSet.
-    if ( featureIndices == null || !( getObject() instanceof FeatureSet ) ) {
+    if ( featureIndices == null || !( getObject() instanceof ILcdFeatured ) ) {
       labels = super.retrieveLabels( aMode, aLabelContext );
     }
     else {
-      FeatureSet aFeatureSet = (FeatureSet) getObject();
+      ILcdFeatured aFeatureSet = (ILcdFeatured) getObject();
 
       // One entry per index. Missing features give "". An all-blank array is still returned here,
       // unlike FeatureIndexLabelPainter.

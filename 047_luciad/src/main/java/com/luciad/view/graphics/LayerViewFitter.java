@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.BaseAction;
 import com.luciad.gui.Dialogs;
 import com.luciad.gui.GraphicsUtil;
@@ -45,7 +45,7 @@ import java.util.Vector;
  * chooses the layer to fit.
  */
 public class LayerViewFitter
-    extends BaseAction implements ActionCallback {
+    extends BaseAction implements ILcdAction {
   /**
    * Static and non-final so setTraceOn can swap in a traced logger. The swap affects every
    * instance, not just the one it is called on.

@@ -1,6 +1,6 @@
 package com.luciad.view.swing;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.Icons;
 import com.luciad.gui.ResizeableIcon;
 import com.luciad.gui.swing.IconAdapter;
@@ -46,7 +46,7 @@ public class BalloonFactory {
    * @param aBalloonManager the manager in charge of this balloon
    * @return an action that closes the balloon
    */
-  private ActionCallback createCloseAction( final ALcdBalloonManager aBalloonManager ) {
+  private ILcdAction createCloseAction( final ALcdBalloonManager aBalloonManager ) {
     // Closing means asking the manager to show no balloon.
     return new CloseActionListener( this, aBalloonManager);
   }
@@ -109,7 +109,7 @@ public class BalloonFactory {
 
     JComponent closeButton = createCloseButton( aBalloonManager, aComponent );
     // Created even without a close button, because the Escape binding below uses it too.
-    ActionCallback closeAction = createCloseAction( aBalloonManager );
+    ILcdAction closeAction = createCloseAction( aBalloonManager );
     if( closeButton != null ) {
       closeButton.addMouseListener( new CloseMouseAdapter( this, closeAction ) );
     }

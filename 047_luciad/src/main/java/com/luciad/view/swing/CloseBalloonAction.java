@@ -1,6 +1,6 @@
 package com.luciad.view.swing;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 
 import java.awt.event.ActionEvent;
 
@@ -11,10 +11,10 @@ import javax.swing.AbstractAction;
  */
 class CloseBalloonAction extends AbstractAction {
 
-  final ActionCallback closeAction;
+  final ILcdAction closeAction;
   final BalloonFactory factory;
 
-  CloseBalloonAction(BalloonFactory aBalloonFactory, ActionCallback aCloseAction) {
+  CloseBalloonAction(BalloonFactory aBalloonFactory, ILcdAction aCloseAction) {
     factory = aBalloonFactory;
     closeAction = aCloseAction;
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.swing;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
@@ -10,10 +10,10 @@ import java.awt.event.MouseEvent;
  */
 class CloseMouseAdapter extends MouseAdapter {
 
-  final ActionCallback closeAction;
+  final ILcdAction closeAction;
   final BalloonFactory factory;
 
-  CloseMouseAdapter(BalloonFactory aBalloonFactory, ActionCallback aCloseAction) {
+  CloseMouseAdapter(BalloonFactory aBalloonFactory, ILcdAction aCloseAction) {
     factory = aBalloonFactory;
     closeAction = aCloseAction;
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy.interaction;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.gui.BaseAction;
 
 import java.awt.event.ActionEvent;
@@ -9,7 +9,7 @@ import java.awt.event.ActionEvent;
    * Timer callback owned by one MagnifierController; it reads and writes that controller's
    * package-visible fields directly.
    */
-  class MagnifierTimerAction extends BaseAction implements ActionCallback
+  class MagnifierTimerAction extends BaseAction implements ILcdAction
 {
   public int dragX;
   public int dragY;

@@ -16,7 +16,7 @@ import com.luciad.shape.shape2D.MutablePoint2D;
 import com.luciad.transformation.ModelXYWorldTransformation;
 import com.luciad.util.Association;
 import com.luciad.util.ConversionException;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.GXYException;
 import com.luciad.view.graphics.AbstractGXYPainter;
 import com.luciad.view.graphics.DeltaGXYContext;
@@ -576,8 +576,8 @@ public class CompassGridPainter extends AbstractGXYPainter implements ILcdGXYPai
     Object theValue = null;
     if (valueExpression != null && thePaintObject instanceof ILcdDataObject) {
       theValue = getExpressionLanguage().evaluate(valueExpression, (ILcdDataObject) thePaintObject);
-    } else if (thePaintObject instanceof FeatureSet && featureIndex >= 0) {
-      theValue = ((FeatureSet) thePaintObject).getFeature(featureIndex);
+    } else if (thePaintObject instanceof ILcdFeatured && featureIndex >= 0) {
+      theValue = ((ILcdFeatured) thePaintObject).getFeature(featureIndex);
     }
     if (theValue instanceof Number) {
       return ((Number) theValue).doubleValue();

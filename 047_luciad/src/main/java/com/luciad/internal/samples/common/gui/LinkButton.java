@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.common.gui;
 
-import com.luciad.gui.ActionCallback;
+import com.luciad.gui.ILcdAction;
 import com.luciad.internal.samples.common.HaloLabel;
 
 import java.awt.Cursor;
@@ -12,7 +12,7 @@ import java.awt.Rectangle;
  * I.e., no border, underlined when hovered, etc.
  */
 public class LinkButton extends HaloLabel {
-  final ActionCallback action;
+  final ILcdAction action;
   boolean hovered = false;
 
   /**
@@ -25,7 +25,7 @@ public class LinkButton extends HaloLabel {
   /**
    * Creates a new link button with the given action.
    */
-  public LinkButton(ActionCallback anAction) {
+  public LinkButton(ILcdAction anAction) {
     this.action = anAction;
     this.setOpaque(false);
     this.setFocusable(false);  // Let click events go through to parent, so focus remains where it was.

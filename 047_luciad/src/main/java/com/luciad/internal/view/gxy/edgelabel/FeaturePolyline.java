@@ -3,13 +3,13 @@ package com.luciad.internal.view.gxy.edgelabel;
 import com.luciad.shape.geodesic.PointList;
 import com.luciad.shape.geodesic.Polyline3D;
 import com.luciad.util.FeatureArray;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 
 /**
  * Polyline that carries its own features, letting one segment hold its distance and azimuth as
  * features 0 and 1.
  */
-class FeaturePolyline extends Polyline3D implements FeatureSet {
+class FeaturePolyline extends Polyline3D implements ILcdFeatured {
 
   private FeatureArray features = new FeatureArray();
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.edgelabel;
 
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.view.graphics.AlignedLabelPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 
@@ -47,8 +47,8 @@ class MeasureTextPainter extends AlignedLabelPainter {
   @Override
   protected String[] retrieveLabels( int aLabelIndex, ILcdGXYContext aLabelContext ) {
     Object object = getObject();
-    if ( object instanceof FeatureSet ) {
-      FeatureSet arrFeatures = (FeatureSet) object;
+    if ( object instanceof ILcdFeatured ) {
+      ILcdFeatured arrFeatures = (ILcdFeatured) object;
       Object getoF = arrFeatures.getFeature( 0 );
       Object getoA = arrFeatures.getFeature( 1 );
 
@@ -71,8 +71,8 @@ class MeasureTextPainter extends AlignedLabelPainter {
   @Override
   public void paintLabel( Graphics aGraphics, int aLabelIndex, ILcdGXYContext aLabelContext ) {
     Object object = getObject();
-    if ( object instanceof FeatureSet ) {
-      FeatureSet arrFeatures = (FeatureSet) object;
+    if ( object instanceof ILcdFeatured ) {
+      ILcdFeatured arrFeatures = (ILcdFeatured) object;
       Object getoF = arrFeatures.getFeature( 0 );
       Object getoA = arrFeatures.getFeature( 1 );
       // nothing to paint when there is neither a distance nor an azimuth

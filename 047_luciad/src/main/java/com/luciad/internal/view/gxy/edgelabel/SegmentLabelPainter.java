@@ -4,7 +4,7 @@ import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
 import com.luciad.shape.geodesic.PointList3D;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.util.GXYException;
 import com.luciad.view.LabelLocation;
 import com.luciad.view.graphics.GXYLabelEditor2;
@@ -38,7 +38,7 @@ public class SegmentLabelPainter implements GXYLabelEditor2, SyncedLayer, Clonea
   private int labelIndex;
 
   private Ellipse2D2 polyline;
-  private FeatureSet features;
+  private ILcdFeatured features;
   private MeasureTextPainter segmentPainter;
   private TotalLabelPainter totalPainter;
   /**
@@ -283,8 +283,8 @@ public class SegmentLabelPainter implements GXYLabelEditor2, SyncedLayer, Clonea
   public void setObject( Object aObject ) {
     if ( aObject instanceof Ellipse2D2 ) {
       polyline = (Ellipse2D2) aObject;
-      if ( aObject instanceof FeatureSet ) {
-        features = (FeatureSet) aObject;
+      if ( aObject instanceof ILcdFeatured ) {
+        features = (ILcdFeatured) aObject;
       } else {
         features = null;
       }

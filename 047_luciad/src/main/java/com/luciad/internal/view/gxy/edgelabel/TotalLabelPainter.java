@@ -3,7 +3,7 @@ package com.luciad.internal.view.gxy.edgelabel;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.geodesic.Point3D;
-import com.luciad.util.FeatureSet;
+import com.luciad.util.ILcdFeatured;
 import com.luciad.view.graphics.GXYLabelPainter;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.graphics.PinLabelPainter;
@@ -19,7 +19,7 @@ class TotalLabelPainter extends PinLabelPainter implements Cloneable {
 
   private Point3D totalPoint = new Point3D();
   private Ellipse2D2 polyline;
-  private FeatureSet features;
+  private ILcdFeatured features;
 
   private Format distanceFormat;
   private Format azimuthFormat;
@@ -101,8 +101,8 @@ class TotalLabelPainter extends PinLabelPainter implements Cloneable {
       totalPoint.move3D( p.getX(), p.getY(), p.getZ() );
       // The pin painter is given the end point, not the polyline.
       super.setObject( totalPoint );
-      if ( aObject instanceof FeatureSet ) {
-        features = (FeatureSet) aObject;
+      if ( aObject instanceof ILcdFeatured ) {
+        features = (ILcdFeatured) aObject;
       } else {
         features = null;
       }

@@ -1,6 +1,6 @@
 package com.luciad.beanedit;
 
-import com.luciad.gui.ActionBase;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.GraphicsUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.util.logging.Logger;
@@ -17,7 +17,7 @@ import java.beans.PropertyEditor;
  * An action for launching a property-editor.
  */
 @Deprecated
-public class PropertyEditorAction extends ActionBase implements ILcdAction {
+public class PropertyEditorAction extends ALcdAction implements ILcdAction {
   private static Logger sLogger = LoggerFactory.getLogger(PropertyEditorAction.class.getName());
 
   private Object bean;

@@ -5,7 +5,7 @@ import java.awt.Frame;
 import java.awt.event.ActionEvent;
 
 @Deprecated
-public class ExitAction extends ActionBase implements ILcdAction {
+public class ExitAction extends ALcdAction implements ILcdAction {
 
   private Frame parentFrame;
   private String confirmMessage;

@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.gui.AbstractGuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.FitIcon;
 import com.luciad.internal.samples.common.view.MeasureAccess;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -15,7 +15,7 @@ import java.awt.event.ActionEvent;
  * An action that fits a selection of objects in a view.
  * The view must be set to be able to perform this action.
  */
-public class FitOnSelectionAction extends AbstractGuiAction {
+public class FitOnSelectionAction extends ALcdAction {
 
   private static Logger sLogger = LoggerFactory.getLogger(FitOnSelectionAction.class.getName());
 

@@ -2,7 +2,7 @@ package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.gui.AbstractGuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.transformation.ModelXYWorldTransformation;
@@ -19,7 +19,7 @@ import java.awt.event.ActionEvent;
  * Optionally an area in world coordinates can be set to fit on.
  * If no such bounds are set, the complete layer is fitted.
  */
-public class FitToViewAction extends AbstractGuiAction implements ILcdAction {
+public class FitToViewAction extends ALcdAction implements ILcdAction {
 
   private static Logger sLogger = LoggerFactory.getLogger(FitToViewAction.class.getName());
 

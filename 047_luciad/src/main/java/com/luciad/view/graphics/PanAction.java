@@ -1,7 +1,7 @@
 package com.luciad.view.graphics;
 
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.gui.ActionBase;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ActionInterface;
 import com.luciad.gui.Icons;
 import com.luciad.gui.ILcdUndoable;
@@ -17,7 +17,7 @@ import java.awt.event.ActionEvent;
 /**
  * Action that pans a GXY view by a configured delta and reports the pan as an undoable.
  */
-public class PanAction extends ActionBase implements ActionInterface, UndoableSource {
+public class PanAction extends ALcdAction implements ActionInterface, UndoableSource {
 
   private static Logger sLogger = LoggerFactory.getLogger(PanAction.class.getName());
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui;
 
-import com.luciad.gui.ActionBase;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdAction;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionBarManager;
@@ -15,7 +15,7 @@ import java.util.List;
  * A proxy action defers methods to whatever registered action is found in the
  * action bars of the active contexts, for the given action ID.
  */
-public class ProxyAction extends ActionBase {
+public class ProxyAction extends ALcdAction {
 
   private final String actionId;
   private final String settableId;

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.selectioneditor;
 
-import com.luciad.gui.AbstractGuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ApplicationPane;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanelFactory;
@@ -21,7 +21,7 @@ import java.awt.event.ActionEvent;
  * Opens the selection editor for one map; enabled and visible only when the current selection can
  * be edited.
  */
-class ShowEditorAction extends AbstractGuiAction {
+class ShowEditorAction extends ALcdAction {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(ShowEditorAction.class.getName());
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.print;
 
-import com.luciad.gui.AbstractGuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ComponentUtil;
 import com.luciad.lucy.util.LucyProperties;
 import com.luciad.lucy.util.language.Language;
@@ -16,7 +16,7 @@ import javax.swing.JOptionPane;
 /**
  * Action that shows a page setup dialog.
  */
-public abstract class PageSetupAction extends AbstractGuiAction {
+public abstract class PageSetupAction extends ALcdAction {
 
   public PageSetupAction() {
     setName(Language.getString("Page Setup..."));

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.vpf;
 
-import com.luciad.gui.ActionBase;
+import com.luciad.gui.ALcdAction;
 import com.luciad.lucy.map.GXYMapComponent;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.ILcdBounds;
@@ -12,7 +12,7 @@ import com.luciad.view.gxy.ViewBoundsHelper;
 
 import java.awt.event.ActionEvent;
 
-class FitToDataAction extends ActionBase {
+class FitToDataAction extends ALcdAction {
   private GXYMapComponent mapComponent;
   private AreaOfInterestLayer manager;
   private ILcdGXYView view;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.AbstractGuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.ILcdAction;
 import com.luciad.internal.lucy.gui.ColorChooserPanel;
@@ -16,7 +16,7 @@ import java.awt.event.ActionEvent;
 /**
  * Menu action that allows the user to choose a background color for the given map view.
  */
-public class ChangeBackgroundColorAction extends AbstractGuiAction implements ILcdAction {
+public class ChangeBackgroundColorAction extends ALcdAction implements ILcdAction {
 
   private final ILcdGXYView view;
   private final LucyEnv lucyEnv;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.AbstractGuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.internal.io.FileNameUtil;
 import com.luciad.internal.lucy.util.FileDialogs;
@@ -32,7 +32,7 @@ import java.util.List;
 /**
  * <p>Action to save the style of a layer.</p>
  */
-public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLayer> extends AbstractGuiAction {
+public abstract class SaveLayerStyleAction<S extends ILcdView, T extends ILcdLayer> extends ALcdAction {
 
   /**
    * Only used for debug-level output when writing a style fails.

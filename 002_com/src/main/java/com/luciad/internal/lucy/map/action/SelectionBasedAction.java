@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.gui.AbstractGuiAction;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
@@ -23,7 +23,7 @@ import java.util.List;
  * </p>
  */
 @Deprecated
- public abstract class SelectionBasedAction extends AbstractGuiAction implements UndoableSource {
+ public abstract class SelectionBasedAction extends ALcdAction implements UndoableSource {
 
   /** Undoable forward to registered listeners */
   private final TLcdUndoSupport undoSupport = new TLcdUndoSupport(this);

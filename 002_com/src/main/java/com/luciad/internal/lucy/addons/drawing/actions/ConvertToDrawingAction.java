@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.actions;
 
-import com.luciad.gui.ActionBase;
+import com.luciad.gui.ALcdAction;
 import com.luciad.gui.UndoSupport;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.UndoableSource;
@@ -30,7 +30,7 @@ import java.util.List;
  * The support for selecting is based on the {@link ModelAdapter} of the drawing format. The support for the execution is based on
  * the {@link ConstructiveOperation} that is associated with the {@link OperationType}.
  */
-public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends ActionBase implements UndoableSource {
+public class ConvertToDrawingAction<T extends LayerContainer & ILcdView> extends ALcdAction implements UndoableSource {
 
   private static final Logger LOGGER = LoggerFactory.getLogger( ConvertToDrawingAction.class );
 

@@ -3,7 +3,7 @@ package com.luciad.internal.arc;
 import com.luciad.geodesy.Ellipsoid;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -28,12 +28,12 @@ class PolylineAreaRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
-    if (!GeometryRelator.canRelate(shape1, shape2)) {
+    if (!GeometryRelator.boundsInteract(shape1, shape2)) {
       return false;
     }
 
     Ellipse2D2 s1 = (Ellipse2D2) shape1;
-    AreaShape2 s2 = (AreaShape2) shape2;
+    ILcdArcBand s2 = (ILcdArcBand) shape2;
 
     int v1 = s1.getPointCount();
 
@@ -61,20 +61,20 @@ class PolylineAreaRelation extends AbstractIntersector {
       return b && !relate(shape1, shape2, 65);
     }
     case 65:
-      return relateWithTolerance(shape1, shape2, null, true);
+      return relateAndCollect(shape1, shape2, null, true);
     default:
       return false;
     }
   }
 
   @Override
-  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) throws IllegalArgumentException {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+  public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) throws IllegalArgumentException {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 
     Ellipse2D2 shapeIn = (Ellipse2D2) ar;
-    AreaShape2 shapeOut = (AreaShape2) shape;
+    ILcdArcBand shapeOut = (ILcdArcBand) shape;
 
     int v1 = shapeIn.getPointCount();
 

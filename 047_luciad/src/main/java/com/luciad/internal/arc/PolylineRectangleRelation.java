@@ -25,7 +25,7 @@ class PolylineRectangleRelation extends AbstractIntersector {
 
   @Override
   public boolean relate(ILcdShape shape1, ILcdShape shape2, int relate) {
-    if (!GeometryRelator.canRelate(shape1, shape2)) {
+    if (!GeometryRelator.boundsInteract(shape1, shape2)) {
       return false;
     }
 
@@ -70,15 +70,15 @@ class PolylineRectangleRelation extends AbstractIntersector {
       return b && !relate(shape1, shape2, 65);
     }
     case 65:
-      return relateWithTolerance(shape1, shape2, null, true);
+      return relateAndCollect(shape1, shape2, null, true);
     default:
       return false;
     }
   }
 
   @Override
-  public boolean relateWithTolerance(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
-    if (!GeometryRelator.canRelate(ar, shape)) {
+  public boolean relateAndCollect(ILcdShape ar, ILcdShape shape, PointBuffer intersect, boolean firstOnly) {
+    if (!GeometryRelator.boundsInteract(ar, shape)) {
       return false;
     }
 

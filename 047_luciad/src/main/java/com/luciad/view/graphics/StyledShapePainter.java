@@ -10,19 +10,19 @@ import com.luciad.internal.shape.shape2D.EllipsoidalSizedShape;
 import com.luciad.internal.view.gxy.painter.ShapePainter2D;
 import com.luciad.internal.view.gxy.painter.ShapeRenderState;
 import com.luciad.gui.ILcdIcon;
-import com.luciad.gui.IconProvider;
+import com.luciad.gui.ILcdObjectIconProvider;
 import com.luciad.gui.SymbolIcon;
 import com.luciad.shape.AbstractShape;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.AreaShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseShape;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.LabelShape;
 import com.luciad.shape.LabelShapeB;
 import com.luciad.shape.LabelShapeC;
@@ -56,7 +56,7 @@ import com.luciad.shape.shape2D.RoundedPolyline;
 import com.luciad.shape.shape2D.TextShape2D;
 import com.luciad.util.Buffer3;
 import com.luciad.util.GXYException;
-import com.luciad.util.PropertyChangeSource;
+import com.luciad.util.ILcdPropertyChangeSource;
 import com.luciad.view.gxy.editor.AbstractGXYShapeEditor;
 import com.luciad.view.gxy.editor.ArcBandPainter;
 import com.luciad.view.gxy.editor.ArcEditor;
@@ -97,7 +97,7 @@ import java.beans.PropertyChangeSupport;
  * Shapes supporting aggregations or group interfaces (e.g. MultiShape) are painted
  * with separate copies of this painter.</p>
  */
-public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterProvider, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
+public class StyledShapePainter implements ILcdPropertyChangeSource, ILcdGXYPainterProvider, CompositeCurveElement, ILcdGXYEditor, GXYEditorProvider {
   /**
    * Default line style; a white line of width 1.5.
    */
@@ -162,9 +162,9 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
   private Style lineStyle;
   private Style fillStyle;
   private Style fontStyle;
-  private IconProvider iconProvider;
+  private ILcdObjectIconProvider iconProvider;
   private ILcdIcon icon;
-  private IconProvider selectedIconProvider;
+  private ILcdObjectIconProvider selectedIconProvider;
   private ILcdIcon selectedIcon;
   private boolean fPaintCache;
   /**
@@ -514,7 +514,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
    *
    * @return the icon provider, or <code>null</code> if none is set.
    */
-  public IconProvider getIconProvider() {
+  public ILcdObjectIconProvider getIconProvider() {
     return iconProvider;
   }
 
@@ -525,7 +525,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
    * @param iconProvider the icon provider to be used, or null if none is provided.
    * @see #setIcon
    */
-  public void setIconProvider( IconProvider iconProvider ) {
+  public void setIconProvider( ILcdObjectIconProvider iconProvider ) {
     // Only the icon painter uses icon settings, so these setters reach only it and the nested
     // copies.
     iconPainter.setIconProvider( iconProvider );
@@ -542,7 +542,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
       ( (StyledShapePainter) lineGroupPainter.getPainter() ).setIconProvider( iconProvider );
     }
 
-    IconProvider oldIconProvider = this.iconProvider;
+    ILcdObjectIconProvider oldIconProvider = this.iconProvider;
 
     if ( iconProvider != this.iconProvider ) {
       this.iconProvider = iconProvider;
@@ -595,7 +595,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
    *
    * @return the selected icon provider, or <code>null</code> if none is set.
    */
-  public IconProvider getSelectedIconProvider() {
+  public ILcdObjectIconProvider getSelectedIconProvider() {
     return selectedIconProvider;
   }
 
@@ -606,7 +606,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
    * @param iconProvider the selected icon provider to be used, or null if none is provided.
    * @see #setSelectedIcon
    */
-  public void setSelectedIconProvider( IconProvider iconProvider ) {
+  public void setSelectedIconProvider( ILcdObjectIconProvider iconProvider ) {
     iconPainter.setSelectionIconProvider( iconProvider );
     if ( multiShapePainter.getPainter() != null ) {
       ( (StyledShapePainter) multiShapePainter.getPainter() ).setSelectedIconProvider( iconProvider );
@@ -620,7 +620,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
     if ( lineGroupPainter.getPainter() != null ) {
       ( (StyledShapePainter) lineGroupPainter.getPainter() ).setSelectedIconProvider( iconProvider );
     }
-    IconProvider oldSelectedIconProvider = this.selectedIconProvider;
+    ILcdObjectIconProvider oldSelectedIconProvider = this.selectedIconProvider;
 
     if ( iconProvider != this.selectedIconProvider ) {
       this.selectedIconProvider = iconProvider;
@@ -1115,7 +1115,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
         setPainter( linePainter );
       }
     }
-    else if ( object instanceof AreaShape2 ) {
+    else if ( object instanceof ILcdArcBand ) {
       areaPainter.setObject( object );
       setPainter( areaPainter );
     }
@@ -1164,7 +1164,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
       multiShapePainter.setObject( object );
       setPainter( multiShapePainter );
     }
-    else if ( object instanceof GroupShape ) {
+    else if ( object instanceof ILcdCompositeCurve ) {
       if ( object instanceof AreaShape ) {
         // Area groups and other groups use separate nested painters, each created once and then
         // reused.
@@ -1333,7 +1333,7 @@ public class StyledShapePainter implements PropertyChangeSource, ILcdGXYPainterP
       multiShapePainter.setObject( object );
       setEditor( multiShapePainter );
     }
-    else if ( object instanceof GroupShape ) {
+    else if ( object instanceof ILcdCompositeCurve ) {
       if ( object instanceof AreaShape ) {
         if ( subGroupPainter.getCurveElements() == null ) {
           StyledShapePainter subGroup = copyWithStyles();

@@ -11,6 +11,7 @@ import com.luciad.internal.samples.lucy.format.RangeCheckingFormat;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.Component;
 

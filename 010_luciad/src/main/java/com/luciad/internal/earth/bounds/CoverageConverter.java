@@ -22,6 +22,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.ColorScale;
 import com.luciad.util.DataRange;
 import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.iso19103.ValueType;
 
 import java.awt.Color;

@@ -13,7 +13,7 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.internal.view.lightspeed.editor.handle.SnapTargetFinder;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.model.BasicModel;
+import com.luciad.model.TLcdVectorModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
@@ -23,7 +23,7 @@ import com.luciad.reference.ProjectedReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.shape.ShapePoint;
+import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.Editable2DPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.Editable3DPointList;
@@ -32,7 +32,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ILcdStringTranslator;
-import com.luciad.util.Invalidatable;
+import com.luciad.util.ILcdInvalidateable;
 import com.luciad.util.TLcdCompositeStringTranslator;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.concurrent.Lock;
@@ -166,7 +166,7 @@ public abstract class RulerController {
   public RulerController(EditorFactory editorFactory) {
     layered.setOwner(layered);
 
-    BasicModel rulerModel = new BasicModel();
+    TLcdVectorModel rulerModel = new TLcdVectorModel();
     rulerModel.setModelDescriptor(new ModelDescriptor(rulerName, rulerName, rulerName));
     layer.setModel(rulerModel);
     layer.setLabel("Ruler Measurement");
@@ -198,7 +198,7 @@ public abstract class RulerController {
 
 
     // create a layer which holds the snap results.
-    BasicModel snapModel = new BasicModel(new TLcdGeodeticReference(), new ModelDescriptor("Snapper Layer", "Snapper Layer", "Snapper Layer"));
+    TLcdVectorModel snapModel = new TLcdVectorModel(new TLcdGeodeticReference(), new ModelDescriptor("Snapper Layer", "Snapper Layer", "Snapper Layer"));
     snapLayer = new MeasurementLayer(this, snapModel, "Snapper Layer", LayerType.EDITABLE,
             snapModel);
     SnapStyleProvider snapStyler = new SnapStyleProvider();
@@ -613,8 +613,8 @@ public abstract class RulerController {
         Object element = elements.nextElement();
         getModel().elementChanged(element, 1);
         //reset the measurements
-        if (element instanceof Invalidatable) {
-          ((Invalidatable) element).invalidateObject();
+        if (element instanceof ILcdInvalidateable) {
+          ((ILcdInvalidateable) element).invalidateObject();
         }
       }
     }
@@ -737,11 +737,11 @@ public abstract class RulerController {
   final void updateModelReference() {
     ILcdModelReference modelReference = getModel().getModelReference();
     if (measureMode == MeasureMode.MEASURE_GEODETIC || measureMode == MeasureMode.MEASURE_RHUMB) {
-      ((BasicModel) getModel()).setModelReference(geodeticReference);
+      ((TLcdVectorModel) getModel()).setModelReference(geodeticReference);
     } else {
       // Use the world reference of the view as model reference
       if (view != null) {
-        ((BasicModel) getModel()).setModelReference((ILcdModelReference) view.getXYZWorldReference());
+        ((TLcdVectorModel) getModel()).setModelReference((ILcdModelReference) view.getXYZWorldReference());
       }
     }
     ILcdModelReference newModelReference = getModel().getModelReference();
@@ -831,7 +831,7 @@ public abstract class RulerController {
    * @param measureMode measurement mode
    * @return a value in degrees between 0 and 360 representing the azimuth. May return Double.NaN, when the computation failed.
    */
-  public abstract double calculateAzimuth(ShapePoint destination, ShapePoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
+  public abstract double calculateAzimuth(ILcdPoint destination, ILcdPoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
 
   /**
    * Computes the distance between the given points.
@@ -841,7 +841,7 @@ public abstract class RulerController {
    * @param measureMode measurement mode
    * @return a value in meters representing the distance. May return Double.NaN, when the computation failed.
    */
-  public abstract double calculateDistance(ShapePoint destination, ShapePoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
+  public abstract double calculateDistance(ILcdPoint destination, ILcdPoint origin, ILcdModelReference modelRef, MeasureMode measureMode);
 
   /**
    * Compute the azimuth from the given destination to the given origin using the specified measure mode.
@@ -859,7 +859,7 @@ public abstract class RulerController {
    * @param measureMode the measurement mode
    * @return a value in degrees between 0 and 360 representing the azimuth.
    */
-  public double computeAzimuth(ShapePoint destination, ShapePoint origin, ILcdModelReference reference, MeasureMode measureMode) {
+  public double computeAzimuth(ILcdPoint destination, ILcdPoint origin, ILcdModelReference reference, MeasureMode measureMode) {
     double result = Double.NaN;
     // Points that coincide in x and y give NaN, whatever their heights. Cartesian mode and
     // non-geographic references also give NaN.
@@ -895,7 +895,7 @@ public abstract class RulerController {
    * @param measureMode the measurement mode
    * @return the distance measurement
    */
-  public double computeDistance(ShapePoint destination, ShapePoint origin, ILcdModelReference reference, MeasureMode measureMode) {
+  public double computeDistance(ILcdPoint destination, ILcdPoint origin, ILcdModelReference reference, MeasureMode measureMode) {
     if (measureMode == MeasureMode.MEASURE_GEODETIC) {
       if (reference instanceof ILcdGeoReference) {
         ILcdGeoReference geoRef = (ILcdGeoReference) reference;

@@ -11,15 +11,14 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.shape.Circle;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdCircle;
-import com.luciad.shape.Curve;
+import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Line;
 import com.luciad.shape.Path;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.shape.Polyline;
+import com.luciad.shape.ILcdPolyline;
 import com.luciad.shape.Rectangle;
 import com.luciad.shape.ShapeCollection;
 import com.luciad.shape.ShapeWrapper;
@@ -480,9 +479,9 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     // earliest branch. Every unmatched object yields an empty set, never null.
     if (aObject instanceof ILcdPoint) {
       return Collections.singleton((ILcdPoint) aObject);
-    } else if (aObject instanceof Polyline) {
-      List<ILcdPoint> pnts = new ArrayList<ILcdPoint>(((Polyline) aObject).getPointCount());
-      ShapePoints.collectPoints((Polyline) aObject, pnts);
+    } else if (aObject instanceof ILcdPolyline) {
+      List<ILcdPoint> pnts = new ArrayList<ILcdPoint>(((ILcdPolyline) aObject).getPointCount());
+      ShapePoints.collectPoints((ILcdPolyline) aObject, pnts);
       return pnts;
     } else if (aObject instanceof Line) {
       return Arrays.asList(((Line) aObject).getStartPoint(), ((Line) aObject).getEndPoint());
@@ -530,13 +529,13 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       // The set removes duplicate points across curves and does not keep their order.
       Set<ILcdPoint> result = new HashSet<ILcdPoint>();
       Path path = (Path) aObject;
-      List<Curve> curves = (List<Curve>) (List) path.getCurves();
-      for (Curve curve : curves) {
+      List<ILcdCurve> curves = (List<ILcdCurve>) (List) path.getCurves();
+      for (ILcdCurve curve : curves) {
         result.addAll(convertObjectToPointSnapTargets(curve, aPaintLayer, aLsView));
       }
       return result;
-    } else if (aObject instanceof Curve) {
-      return Arrays.asList((ILcdPoint) ((Curve) aObject).getStartPoint(), (ILcdPoint) ((Curve) aObject).getEndPoint());
+    } else if (aObject instanceof ILcdCurve) {
+      return Arrays.asList((ILcdPoint) ((ILcdCurve) aObject).getStartPoint(), (ILcdPoint) ((ILcdCurve) aObject).getEndPoint());
     } else if (aObject instanceof ShapeWrapper) {
       return convertObjectToPointSnapTargets(((ShapeWrapper) aObject).getBaseShape(), aPaintLayer, aLsView);
     } else if (aObject instanceof ShapeCollection) {

@@ -7,7 +7,7 @@ import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.geometry.ShapeConversions;
 import com.luciad.shape.ArcShape;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
@@ -158,17 +158,17 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
   }
 
   @Override
-  public boolean intersects(ILcdShape shape1, ILcdShape shape2, int intersectionValue) throws IllegalArgumentException
+  public boolean relate(ILcdShape shape1, ILcdShape shape2, int intersectionValue) throws IllegalArgumentException
   {
     // Circle shapes are handled before the bounds conversion, so a bounds paired with a circle
     // shape reaches the composite intersector unchanged. The circle shape is always passed first.
     if (shape1 instanceof CircleShape || shape2 instanceof CircleShape) {
       if (shape1 instanceof CircleShape) {
-        return compositeIntersector.intersects(shape1, shape2, intersectionValue);
+        return compositeIntersector.relate(shape1, shape2, intersectionValue);
       } else {
         // The operands are swapped here, so the relation is reversed to keep its meaning from
         // shape1's side.
-        return compositeIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return compositeIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     }
 
@@ -192,159 +192,159 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
     // reversed.
     if (shape1 instanceof ArcShape) {
       if (shape2 instanceof ILcdArc) {
-        return areaPointIntersector.intersects(shape1, shape2, intersectionValue);
+        return areaPointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return areaPolygonIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof AreaShape2) {
-        return areaPolylineIntersector.intersects(shape1, shape2, intersectionValue);
+        return areaPolygonIntersector.relate(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return areaPolylineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return areaCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return areaCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseAreaIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseAreaIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof Ellipse2D2) {
       if (shape2 instanceof ILcdArc) {
-        return linePointIntersector.intersects(shape1, shape2, intersectionValue);
+        return linePointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return ellipseLabelIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof AreaShape2) {
-        return linePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseLabelIntersector.relate(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return linePolylineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return lineCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return lineCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseLineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseLineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof CurveShape) {
       if (shape2 instanceof ILcdArc) {
-        return curvePointIntersector.intersects(shape1, shape2, intersectionValue);
+        return curvePointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return curvePolygonIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof AreaShape2) {
-        return curvePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+        return curvePolygonIntersector.relate(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return curvePolylineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return curveCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return curveCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseCurveIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseCurveIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
       if (shape2 instanceof ILcdArc) {
         // A polyline or point shape is always the second operand of its multi intersectors, so
         // every branch here swaps the operands.
-        return pointMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return pointMultiIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return multiPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof AreaShape2) {
-        return polylineMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return multiPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof ILcdArcBand) {
+        return polylineMultiIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
-        return circleMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return circleMultiIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseMultiIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseMultiIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof ILcdArc) {
       if (shape2 instanceof ArcShape) {
-        return areaPointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return areaPointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
-        return linePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return linePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
-        return curvePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return curvePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return pointMultiIntersector.intersects(shape1, shape2, intersectionValue);
+        return pointMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
-        return pointPointIntersector.intersects(shape1, shape2, intersectionValue);
+        return pointPointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return pointPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof AreaShape2) {
-        return polylinePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return pointPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof ILcdArcBand) {
+        return polylinePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
         // This branch keeps the point cloud first, unlike the other point cloud pairs that swap.
-        return circlePointIntersector.intersects(shape1, shape2, intersectionValue);
+        return circlePointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipsePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof LabelShapeC || shape1 instanceof LabelShapeB || shape1 instanceof LabelShape) {
       if (shape2 instanceof ArcShape) {
-        return areaPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return areaPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
-        return ellipseLabelIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseLabelIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
-        return curvePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return curvePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return multiPolygonIntersector.intersects(shape1, shape2, intersectionValue);
+        return multiPolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
-        return pointPolygonIntersector.intersects(shape1, shape2, intersectionValue);
+        return pointPolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return polygonPolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof AreaShape2) {
-        return polylinePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return polygonPolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof ILcdArcBand) {
+        return polylinePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
-        return circlePolygonIntersector.intersects(shape1, shape2, intersectionValue);
+        return circlePolygonIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipsePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
-    } else if (shape1 instanceof AreaShape2) {
+    } else if (shape1 instanceof ILcdArcBand) {
       if (shape2 instanceof ArcShape) {
-        return areaPolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return areaPolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
-        return linePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return linePolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
-        return curvePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return curvePolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return polylineMultiIntersector.intersects(shape1, shape2, intersectionValue);
+        return polylineMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
-        return polylinePointIntersector.intersects(shape1, shape2, intersectionValue);
+        return polylinePointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return polylinePolygonIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof AreaShape2) {
-        return polylinePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+        return polylinePolygonIntersector.relate(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return polylinePolylineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return polylineCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return polylineCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePolylineIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipsePolylineIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof Geometry2D) {
       if (shape2 instanceof ArcShape) {
-        return areaCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return areaCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Ellipse2D2) {
-        return lineCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return lineCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof CurveShape) {
-        return curveCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return curveCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
         // Geometry2D is also checked again below, after the point cloud, label and area tests.
         // Because this earlier test matches first, a Geometry2D operand is handled by the
         // circle-circle intersector before those later branches are reached.
-        return circleMultiIntersector.intersects(shape1, shape2, intersectionValue);
+        return circleMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return circleCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return circleCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdArc) {
-        return circlePointIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return circlePointIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return circlePolygonIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
-      } else if (shape2 instanceof AreaShape2) {
-        return polylineCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return circlePolygonIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
+      } else if (shape2 instanceof ILcdArcBand) {
+        return polylineCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       } else if (shape2 instanceof Geometry2D) {
-        return circleCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return circleCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseCircleIntersector.intersects(shape2, shape1, reverseRelation(intersectionValue));
+        return ellipseCircleIntersector.relate(shape2, shape1, reverseRelation(intersectionValue));
       }
     } else if (shape1 instanceof CompoundShape && isSupported((CompoundShape) shape1)) {
       if (shape2 instanceof ILcdArc) {
-        return ellipsePointIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipsePointIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return ellipsePolygonIntersector.intersects(shape1, shape2, intersectionValue);
-      } else if (shape2 instanceof AreaShape2) {
-        return ellipsePolylineIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipsePolygonIntersector.relate(shape1, shape2, intersectionValue);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return ellipsePolylineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseEllipseIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseEllipseIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return ellipseMultiIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseMultiIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Geometry2D) {
-        return ellipseCircleIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseCircleIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof ArcShape) {
-        return ellipseAreaIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseAreaIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof Ellipse2D2) {
-        return ellipseLineIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseLineIntersector.relate(shape1, shape2, intersectionValue);
       } else if (shape2 instanceof CurveShape) {
-        return ellipseCurveIntersector.intersects(shape1, shape2, intersectionValue);
+        return ellipseCurveIntersector.relate(shape1, shape2, intersectionValue);
       }
     }
 
@@ -356,30 +356,30 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
         // the other operand and finally the superclass.
         CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape1);
         if (circleShape != null) {
-          return compositeIntersector.intersects(circleShape, shape2, intersectionValue);
+          return compositeIntersector.relate(circleShape, shape2, intersectionValue);
         }
       }
       if (shape2 instanceof LineGroupShape) {
         CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape2);
         if (circleShape != null) {
           // The converted circle shape is passed first, so the relation is reversed.
-          return compositeIntersector.intersects(circleShape, shape1, reverseRelation(intersectionValue));
+          return compositeIntersector.relate(circleShape, shape1, reverseRelation(intersectionValue));
         }
       }
     }
     // The superclass handles every pair not routed above, including two bounds and unsupported
     // compound shapes.
-    return super.intersects(shape1, shape2, intersectionValue);
+    return super.relate(shape1, shape2, intersectionValue);
   }
 
   @Override
-  public boolean computeIntersections(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean cached)
+  public boolean relateAndCollect(ILcdShape shape1, ILcdShape shape2, PointBuffer pointBuffer, boolean cached)
   {
     if (shape1 instanceof CircleShape || shape2 instanceof CircleShape) {
       if (shape1 instanceof CircleShape) {
-        return compositeIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return compositeIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else {
-        return compositeIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return compositeIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     }
 
@@ -401,153 +401,153 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
 
     if (shape1 instanceof ArcShape) {
       if (shape2 instanceof ILcdArc) {
-        return areaPointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return areaPointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return areaPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
-        return areaPolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return areaPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return areaPolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return areaCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return areaCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseAreaIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseAreaIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof Ellipse2D2) {
       if (shape2 instanceof ILcdArc) {
-        return linePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return linePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return ellipseLabelIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
-        return linePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseLabelIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return linePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return lineCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return lineCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseLineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseLineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof CurveShape) {
       if (shape2 instanceof ILcdArc) {
-        return curvePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return curvePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return curvePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
-        return curvePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return curvePolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return curvePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return curveCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return curveCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseCurveIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseCurveIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof ILcdCircle || shape1 instanceof PointShape) {
       if (shape2 instanceof ILcdArc) {
-        return pointMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return pointMultiIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return multiPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
-        return polylineMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return multiPolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return polylineMultiIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return circleMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return circleMultiIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseMultiIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseMultiIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof ILcdArc) {
       if (shape2 instanceof ArcShape) {
-        return areaPointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return areaPointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
-        return linePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return linePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
-        return curvePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return curvePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return pointMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return pointMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
-        return pointPointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return pointPointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return pointPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
-        return polylinePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return pointPolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return polylinePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return circlePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return circlePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipsePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof LabelShapeC || shape1 instanceof LabelShapeB || shape1 instanceof LabelShape) {
       if (shape2 instanceof ArcShape) {
-        return areaPolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return areaPolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
-        return ellipseLabelIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseLabelIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
-        return curvePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return curvePolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return multiPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return multiPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
-        return pointPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return pointPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
         // Unlike the matching branch in intersects, the two labels are passed here in their
         // original order.
-        return polygonPolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
-        return polylinePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return polygonPolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return polylinePolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return circlePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return circlePolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipsePolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
-    } else if (shape1 instanceof AreaShape2) {
+    } else if (shape1 instanceof ILcdArcBand) {
       if (shape2 instanceof ArcShape) {
-        return areaPolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return areaPolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
-        return linePolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return linePolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
-        return curvePolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return curvePolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return polylineMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return polylineMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
-        return polylinePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return polylinePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return polylinePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
-        return polylinePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return polylinePolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return polylinePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return polylineCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return polylineCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipsePolylineIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipsePolylineIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof Geometry2D) {
       if (shape2 instanceof ArcShape) {
-        return areaCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return areaCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
-        return lineCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return lineCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
-        return curveCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return curveCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return circleMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return circleMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdArc) {
-        return circlePointIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return circlePointIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return circlePolygonIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
-        return polylineCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return circlePolygonIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return polylineCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return circleCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return circleCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseCircleIntersector.computeIntersections(shape2, shape1, pointBuffer, cached);
+        return ellipseCircleIntersector.relateAndCollect(shape2, shape1, pointBuffer, cached);
       }
     } else if (shape1 instanceof CompoundShape && isSupported((CompoundShape) shape1)) {
       if (shape2 instanceof ILcdArc) {
-        return ellipsePointIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipsePointIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof LabelShapeC || shape2 instanceof LabelShapeB || shape2 instanceof LabelShape) {
-        return ellipsePolygonIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
-      } else if (shape2 instanceof AreaShape2) {
-        return ellipsePolylineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipsePolygonIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
+      } else if (shape2 instanceof ILcdArcBand) {
+        return ellipsePolylineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CompoundShape && isSupported((CompoundShape) shape2)) {
-        return ellipseEllipseIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseEllipseIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ILcdCircle || shape2 instanceof PointShape) {
-        return ellipseMultiIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseMultiIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Geometry2D) {
-        return ellipseCircleIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseCircleIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof ArcShape) {
-        return ellipseAreaIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseAreaIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof Ellipse2D2) {
-        return ellipseLineIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseLineIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       } else if (shape2 instanceof CurveShape) {
-        return ellipseCurveIntersector.computeIntersections(shape1, shape2, pointBuffer, cached);
+        return ellipseCurveIntersector.relateAndCollect(shape1, shape2, pointBuffer, cached);
       }
     }
 
@@ -557,18 +557,18 @@ public class ShapePairIntersector extends DefaultIntersectionOperator
       if (shape1 instanceof LineGroupShape) {
         CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape1);
         if (circleShape != null) {
-          return compositeIntersector.computeIntersections(circleShape, shape2, pointBuffer, cached);
+          return compositeIntersector.relateAndCollect(circleShape, shape2, pointBuffer, cached);
         }
       }
       if (shape2 instanceof LineGroupShape) {
         CircleShape circleShape = ShapeConversions.fromLineGroup((LineGroupShape) shape2);
         if (circleShape != null) {
-          return compositeIntersector.computeIntersections(circleShape, shape1, pointBuffer, cached);
+          return compositeIntersector.relateAndCollect(circleShape, shape1, pointBuffer, cached);
         }
       }
     }
     // The superclass handles every remaining pair.
-    return super.computeIntersections(shape1, shape2, pointBuffer, cached);
+    return super.relateAndCollect(shape1, shape2, pointBuffer, cached);
   }
 
   @Override

@@ -3,14 +3,14 @@ package com.luciad.internal.format.binary;
 import com.luciad.shape.ILcdCurve;
 import com.luciad.shape.ArcShape;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.shape.Circle;
+import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.CircleShape;
 import com.luciad.shape.CompoundShape;
 import com.luciad.shape.Ellipse;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.EllipseArc;
 import com.luciad.shape.Geometry2D;
-import com.luciad.shape.GroupShape;
+import com.luciad.shape.ILcdCompositeCurve;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 
@@ -20,7 +20,7 @@ import com.luciad.shape.ILcdShape;
  */
 public interface ShapeFactory {
 
-  Circle createCircle(CoordinateContext coordinateContext, double[] coordinates, double radius);
+  ILcdCircle createCircle(CoordinateContext coordinateContext, double[] coordinates, double radius);
 
   Ellipse createEllipse(CoordinateContext coordinateContext, double[] coordinates, double axisA, double axisB, double rotation);
 
@@ -28,7 +28,7 @@ public interface ShapeFactory {
 
   Geometry2D createEmptyCurve(CoordinateContext coordinateContext);
 
-  GroupShape createComposite(CoordinateContext coordinateContext, ILcdShape[] shapes);
+  ILcdCompositeCurve createComposite(CoordinateContext coordinateContext, ILcdShape[] shapes);
 
   CompoundShape createBuffer(CoordinateContext coordinateContext, Ellipse2D2 segment, double bufferRadius);
 

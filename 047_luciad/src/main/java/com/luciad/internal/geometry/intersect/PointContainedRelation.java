@@ -2,7 +2,7 @@ package com.luciad.internal.geometry.intersect;
 
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.Polygon2;
 import com.luciad.shape.ILcdShape;
 
@@ -39,7 +39,7 @@ class PointContainedRelation extends IntersectionOperator {
       return false;
     }
     Polygon2 multiPoint = (Polygon2) op1;
-    AreaShape2 areaShape = (AreaShape2) op2;
+    ILcdArcBand areaShape = (ILcdArcBand) op2;
     final int pointCount = multiPoint.getPointCount();
 
     switch (relate) {

@@ -3,7 +3,7 @@ package com.luciad.internal.geometry.intersect;
 import com.luciad.internal.geometry.IntersectionOperator;
 import com.luciad.internal.geometry.PointBuffer;
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
 import com.luciad.shape.Ellipse2D2;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.GeodesicPoint;
@@ -40,7 +40,7 @@ class PolygonRadiusRelation extends IntersectionOperator {
     }
 
     Ellipse2D2 ellipse = (Ellipse2D2) input1;
-    AreaShape2 area = (AreaShape2) input2;
+    ILcdArcBand area = (ILcdArcBand) input2;
 
     int pointCount = ellipse.getPointCount();
 
@@ -76,13 +76,13 @@ class PolygonRadiusRelation extends IntersectionOperator {
   }
 
   @Override
-  public boolean intersect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool)
+  public boolean relateAndCollect(ILcdShape input1, ILcdShape input2, PointBuffer resultPoints, boolean onlyBool)
       throws IllegalArgumentException {
     if (!RectangleRelation.boundsIntersect(input1, input2)) {
       return false;
     }
     Ellipse2D2 ellipse = (Ellipse2D2) input1;
-    AreaShape2 area = (AreaShape2) input2;
+    ILcdArcBand area = (ILcdArcBand) input2;
 
     int iPointCount = ellipse.getPointCount();
 
@@ -106,7 +106,7 @@ class PolygonRadiusRelation extends IntersectionOperator {
     return (resultPoints != null && resultPoints.getPointCount() > 0);
   }
 
-  private boolean touches(int pointCount, Ellipse2D2 sr, AreaShape2 annotation) {
+  private boolean touches(int pointCount, Ellipse2D2 sr, ILcdArcBand annotation) {
     boolean hit = false;
     int i = 0;
     // Stops at the first segment that relates with parameter 65.

@@ -15,6 +15,7 @@ import com.luciad.ogc.sld.model.StyledLayerDescriptor;
 import com.luciad.util.ColorRampSpec;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.value.ColorMapping;
 import com.luciad.util.value.ValueWrappers;
 import com.luciad.view.PickResult;

@@ -13,6 +13,7 @@ import com.luciad.util.KeyValueEntry;
 import com.luciad.util.LevelMode;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.view.lightspeed.layer.ElevationMode;
 
 import java.awt.Color;

@@ -18,6 +18,7 @@ import com.luciad.lucy.util.language.Language;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.RasterLevels;
 import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 
 import java.awt.Color;
 import java.util.ArrayList;

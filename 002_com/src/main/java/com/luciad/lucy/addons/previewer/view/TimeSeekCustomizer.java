@@ -10,6 +10,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 
 import java.beans.Customizer;
 

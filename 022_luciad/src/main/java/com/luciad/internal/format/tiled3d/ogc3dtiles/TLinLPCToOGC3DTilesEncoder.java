@@ -124,8 +124,8 @@ public class TLinLPCToOGC3DTilesEncoder extends ALin3DTileToOGC3DTilesEncoder<Po
       final int[] i = {0};
       min.forEach((s, k) -> {
         aBuilder.append(quote(s)).append(": {");
-        aBuilder.append(quote("minimum")).append(": ").append(k.getMinimum()).append(",");
-        aBuilder.append(quote("maximum")).append(": ").append(k.getMaximum());
+        aBuilder.append(quote("minimum")).append(": ").append(k.getMin()).append(",");
+        aBuilder.append(quote("maximum")).append(": ").append(k.getMax());
         aBuilder.append("}");
         if (i[0] != min.size() - 1) {
           aBuilder.append(",");

@@ -25,6 +25,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.StatusListener;
 import com.luciad.util.ILcdInterval;
+import com.luciad.util.TLcdInterval;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gxy.ElevationAwareLayer;

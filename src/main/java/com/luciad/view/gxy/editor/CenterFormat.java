@@ -1,15 +1,16 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.AreaShape2;
+import com.luciad.shape.ILcdArcBand;
+import com.luciad.shape.ILcdPoint;
 
 import java.text.FieldPosition;
 import java.text.Format;
 import java.text.ParsePosition;
 
 /**
- * <code>Format</code> for the angles of an <code>ArcBand<code>.
+ * <code>Format</code> for the center of an <code>ArcBand<code>.
  */
-class AngleFormat extends Format {
+class CenterFormat extends Format {
 
   @Override
   public Object parseObject(String aString, ParsePosition aParsePosition) {
@@ -19,12 +20,14 @@ class AngleFormat extends Format {
 
   @Override
   public StringBuffer format(Object aObject, StringBuffer aStringBuffer, FieldPosition aFieldPosition) {
-    // Angles are truncated toward zero, e.g. start 45.9 and arc 90.2 give "Angles[45,90]".
-    AreaShape2 arcband = (AreaShape2) aObject;
-    aStringBuffer.append("Angles[");
-    aStringBuffer.append((int) arcband.getStartAngle());
+    ILcdPoint center = ((ILcdArcBand) aObject).getCenter();
+    // Coordinates are truncated toward zero, e.g. a center at (12.7, -3.9) gives "Center[12,-3]".
+    int x = (int) center.getX();
+    int y = (int) center.getY();
+    aStringBuffer.append("Center[");
+    aStringBuffer.append(x);
     aStringBuffer.append(",");
-    aStringBuffer.append((int) arcband.getArcAngle());
+    aStringBuffer.append(y);
     aStringBuffer.append("]");
     return aStringBuffer;
   }

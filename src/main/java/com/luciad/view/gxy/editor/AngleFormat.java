@@ -1,16 +1,15 @@
 package com.luciad.view.gxy.editor;
 
-import com.luciad.shape.AreaShape2;
-import com.luciad.shape.ILcdPoint;
+import com.luciad.shape.ILcdArcBand;
 
 import java.text.FieldPosition;
 import java.text.Format;
 import java.text.ParsePosition;
 
 /**
- * <code>Format</code> for the center of an <code>ArcBand<code>.
+ * <code>Format</code> for the angles of an <code>ArcBand<code>.
  */
-class CenterFormat extends Format {
+class AngleFormat extends Format {
 
   @Override
   public Object parseObject(String aString, ParsePosition aParsePosition) {
@@ -20,14 +19,12 @@ class CenterFormat extends Format {
 
   @Override
   public StringBuffer format(Object aObject, StringBuffer aStringBuffer, FieldPosition aFieldPosition) {
-    ILcdPoint center = ((AreaShape2) aObject).getCenter();
-    // Coordinates are truncated toward zero, e.g. a center at (12.7, -3.9) gives "Center[12,-3]".
-    int x = (int) center.getX();
-    int y = (int) center.getY();
-    aStringBuffer.append("Center[");
-    aStringBuffer.append(x);
+    // Angles are truncated toward zero, e.g. start 45.9 and arc 90.2 give "Angles[45,90]".
+    ILcdArcBand arcband = (ILcdArcBand) aObject;
+    aStringBuffer.append("Angles[");
+    aStringBuffer.append((int) arcband.getStartAngle());
     aStringBuffer.append(",");
-    aStringBuffer.append(y);
+    aStringBuffer.append((int) arcband.getArcAngle());
     aStringBuffer.append("]");
     return aStringBuffer;
   }

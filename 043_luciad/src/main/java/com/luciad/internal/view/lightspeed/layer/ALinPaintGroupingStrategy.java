@@ -1,14 +1,15 @@
 package com.luciad.internal.view.lightspeed.layer;
 
+import com.luciad.internal.util.concurrent.TLinLockUtil;
 import com.luciad.model.ILcdModel;
-import com.luciad.model.ILcdModelListener;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.TLcdSelectionChangedEvent;
+import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.editor.operation.TLspEditingStateEvent;
 import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.ILspPaintGroupsChangeListener;
@@ -25,6 +26,7 @@ import java.util.IdentityHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Objects;
+import java.util.concurrent.locks.ReadWriteLock;
 
 /**
  * Divides the objects of a layer into paint groups for one view, and keeps the painters and editors
@@ -32,9 +34,10 @@ import java.util.Objects;
  * ({@link #updatePaintGroups(TLspContext, TLspContext, ILcdBounds, boolean, TLinFilteredPaintGroupSet.UnFilteredEdit)}
  * for the whole view, {@link #getPaintGroupId(Object, TLspContext, TLspContext, List, boolean)} for a
  * changed object). Each group comes in a regular, a selected and an edited variant: the selection
- * of the layer decides in which variant an object is painted.
+ * of the layer decides in which variant an object is painted. The layer registers the strategy as
+ * listener of its model, its selection and its editing state.
  */
-public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
+public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory, PaintGroupProvider {
 
   private final TLspLayer layer;
   private final ILspView view;
@@ -48,15 +51,13 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
   private final Map<Object, TLinFilteredPaintGroupId> statelessPaintGroupIds = new HashMap<Object, TLinFilteredPaintGroupId>();
   private final Map<ILspPaintGroupsChangeListener, PaintGroupsListener> listeners = new IdentityHashMap<ILspPaintGroupsChangeListener, PaintGroupsListener>();
 
-  private final ILcdModelListener modelListener = new ModelListener();
-  private final ILcdSelectionListener selectionListener = new SelectionListener();
-
   private State state;
   private boolean invalid = true;
   private boolean allObjectsChanged = false;
   private boolean visible = false;
   private boolean disposed = false;
   private int pendingChanges = 0;
+  private boolean specialReadLockFallback = false;
 
   /**
    * The state for which the paint groups were last computed: the view clip and whether the layer
@@ -110,7 +111,8 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
   /**
    * @param aTakeWriteLockOnUpdate whether updates read the model under its write lock instead of
    *                               its read lock
-   * @param aCanUseSpecialReadLock whether updates may read the model without blocking writers
+   * @param aCanUseSpecialReadLock whether updates may read the model in a read section owned by this
+   *                               strategy instead of under the thread's read lock
    */
   protected ALinPaintGroupingStrategy(TLspLayer aLayer, ILspView aView, boolean aFollowModelChanges, ILinObjectIdentification aObjectIdentification,
                                       boolean aTakeWriteLockOnUpdate, boolean aCanUseSpecialReadLock) {
@@ -121,11 +123,6 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
     takeWriteLockOnUpdate = aTakeWriteLockOnUpdate;
     canUseSpecialReadLock = aCanUseSpecialReadLock;
     paintGroupSet = new TLinFilteredPaintGroupSet(aLayer, aView, this);
-    ILcdModel model = getObjectCollectorModel();
-    if (followModelChanges && model != null) {
-      model.addModelListener(modelListener);
-    }
-    aLayer.addSelectionListener(selectionListener);
   }
 
   public TLspLayer getLayer() {
@@ -188,7 +185,10 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
    * moved and removed, and groups that are no longer there are removed.
    */
   protected void computeEdit(TLinFilteredPaintGroupSet.UnFilteredEdit aEdit, List<TLspPaintGroup> aPaintGroups) {
-    Map<Object, TLinFilteredPaintGroupId> newGroupOfObject = new IdentityHashMap<Object, TLinFilteredPaintGroupId>();
+    // Objects are told apart as the subclass's object identification says.
+    Map<Object, TLinFilteredPaintGroupId> newGroupOfObject = objectIdentification != null
+                                                             ? objectIdentification.<TLinFilteredPaintGroupId>createMap()
+                                                             : new IdentityHashMap<Object, TLinFilteredPaintGroupId>();
     Map<Object, Boolean> newGroupIds = new IdentityHashMap<Object, Boolean>();
     for (TLspPaintGroup paintGroup : aPaintGroups) {
       TLinFilteredPaintGroupId id = (TLinFilteredPaintGroupId) paintGroup.getIdentifier();
@@ -225,11 +225,17 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
    * Brings the paint groups up to date for the given view clip, and returns those of the given
    * paint state.
    */
+  @Override
   public List<TLspPaintGroup> updatePaintGroups(ILcdBounds aViewClip, TLspPaintState aPaintState) {
     State newState = new State(aViewClip, true);
     if (!disposed && shouldUpdateObjects(view, aViewClip, newState, allObjectsChanged)) {
       TLinFilteredPaintGroupSet.UnFilteredEdit edit = paintGroupSet.editUnFilteredObjects();
-      updatePaintGroups(new TLspContext(layer, view), null, aViewClip, true, edit);
+      lockModel();
+      try {
+        updatePaintGroups(new TLspContext(layer, view), null, aViewClip, true, edit);
+      } finally {
+        unlockModel();
+      }
       edit.commit();
       if (allObjectsChanged) {
         TLinFilteredPaintGroupSet.UnFilteredEdit changedEdit = paintGroupSet.editUnFilteredObjects();
@@ -248,6 +254,7 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
   /**
    * Returns the current paint groups of the given paint state.
    */
+  @Override
   public List<TLspPaintGroup> getPaintGroups(TLspPaintState aPaintState) {
     return paintGroupSet.getPaintGroupsByPaintState(aPaintState);
   }
@@ -255,12 +262,18 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
   /**
    * Removes all paint groups, since the layer is no longer visible.
    */
+  @Override
   public void layerInvisible() {
     if (!visible || disposed) {
       return;
     }
     TLinFilteredPaintGroupSet.UnFilteredEdit edit = paintGroupSet.editUnFilteredObjects();
-    updatePaintGroups(new TLspContext(layer, view), null, null, false, edit);
+    lockModel();
+    try {
+      updatePaintGroups(new TLspContext(layer, view), null, null, false, edit);
+    } finally {
+      unlockModel();
+    }
     edit.commit();
     visible = false;
     state = new State(null, false);
@@ -269,6 +282,7 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
   /**
    * The layer's object filter changed: the groups are computed again on the next update.
    */
+  @Override
   public void objectFilterChanged() {
     invalidate();
   }
@@ -284,6 +298,7 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
    * Returns how far the given paint groups are painted: complete unless changes are still being
    * prepared by the listeners.
    */
+  @Override
   public TLspPaintProgress getProgress(TLspPaintState aPaintState, List<TLspPaintGroup> aPaintGroups) {
     synchronized (listeners) {
       return pendingChanges > 0 ? TLspPaintProgress.INDETERMINATE : TLspPaintProgress.COMPLETE;
@@ -296,6 +311,7 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
    * @param aListener   the listener
    * @param aInitialize whether the listener first gets the current paint groups
    */
+  @Override
   public void addListener(final ILspPaintGroupsChangeListener aListener, boolean aInitialize) {
     PaintGroupsListener adapter = new PaintGroupsListener() {
       @Override
@@ -343,6 +359,7 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
    * @param aListener the listener
    * @param aClear    whether the listener is first told that all objects are removed
    */
+  @Override
   public void removeListener(ILspPaintGroupsChangeListener aListener, boolean aClear) {
     PaintGroupsListener adapter;
     synchronized (listeners) {
@@ -357,6 +374,7 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
     }
   }
 
+  @Override
   public boolean hasListener(ILspPaintGroupsChangeListener aListener) {
     synchronized (listeners) {
       return listeners.containsKey(aListener);
@@ -364,15 +382,11 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
   }
 
   /**
-   * Stops following the model and the selection, and removes all paint groups.
+   * Stops reacting to the model, the selection and the editing state, and removes all paint groups.
    */
+  @Override
   public void dispose() {
     disposed = true;
-    ILcdModel model = getObjectCollectorModel();
-    if (followModelChanges && model != null) {
-      model.removeModelListener(modelListener);
-    }
-    layer.removeSelectionListener(selectionListener);
     paintGroupSet.removeAll();
   }
 
@@ -398,6 +412,48 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
     });
   }
 
+  /**
+   * Locks the grouped model for an update, as the subclass asked: its write lock, a read section
+   * owned by this strategy (not for models that are a ReadWriteLock themselves), or its read lock.
+   */
+  private void lockModel() {
+    ILcdModel model = getObjectCollectorModel();
+    if (model == null) {
+      return;
+    }
+    if (takeWriteLockOnUpdate) {
+      TLcdLockUtil.writeLock(model);
+    } else if (canUseSpecialReadLock && !(model instanceof ReadWriteLock)) {
+      try {
+        TLinLockUtil.beginReadSection(model, this);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+        TLcdLockUtil.readLock(model);
+        specialReadLockFallback = true;
+      }
+    } else {
+      TLcdLockUtil.readLock(model);
+    }
+  }
+
+  /**
+   * Releases what {@link #lockModel()} took.
+   */
+  private void unlockModel() {
+    ILcdModel model = getObjectCollectorModel();
+    if (model == null) {
+      return;
+    }
+    if (takeWriteLockOnUpdate) {
+      TLcdLockUtil.writeUnlock(model);
+    } else if (canUseSpecialReadLock && !(model instanceof ReadWriteLock) && !specialReadLockFallback) {
+      TLinLockUtil.endReadSection(model, this);
+    } else {
+      specialReadLockFallback = false;
+      TLcdLockUtil.readUnlock(model);
+    }
+  }
+
   private void applySelection(Collection<Object> aSelected, Collection<Object> aDeselected) {
     if (aSelected.isEmpty() && aDeselected.isEmpty()) {
       return;
@@ -419,78 +475,100 @@ public abstract class ALinPaintGroupingStrategy implements PaintGroupIdFactory {
 
   /**
    * Puts added and changed objects into their groups, and takes removed objects out, as the model
-   * reports them; a change of all objects makes the next update compute everything again.
+   * reports them; a change of all objects makes the next update compute everything again. A
+   * strategy that does not follow model changes computes the groups again on the next update.
    */
-  private class ModelListener implements ILcdModelListener {
-    @Override
-    public void modelChanged(TLcdModelChangedEvent aEvent) {
-      if (disposed) {
-        return;
-      }
-      int code = aEvent.getCode();
-      if ((code & (TLcdModelChangedEvent.ALL_OBJECTS_CHANGED | TLcdModelChangedEvent.ALL_OBJECTS_REMOVED)) != 0) {
-        allObjectsChanged = true;
-        invalid = true;
-        return;
-      }
-      if (!visible) {
-        invalid = true;
-        return;
-      }
-      TLinFilteredPaintGroupSet.UnFilteredEdit edit = paintGroupSet.editUnFilteredObjects();
-      try {
-        TLspContext context = new TLspContext(layer, view);
-        List<TLspPaintGroup> originalGroups = edit.getOriginalPaintGroups();
-        Enumeration<?> elements = aEvent.elements();
-        while (elements.hasMoreElements()) {
-          Object object = elements.nextElement();
-          int change = aEvent.retrieveChange(object);
-          TLinFilteredPaintGroupId original = edit.getOriginalPaintGroup(object);
-          if (change == TLcdModelChangedEvent.OBJECT_REMOVED) {
-            if (original != null) {
-              edit.remove(object, original);
-            }
-            continue;
+  @Override
+  public void modelChanged(TLcdModelChangedEvent aEvent) {
+    if (disposed) {
+      return;
+    }
+    if (!followModelChanges) {
+      invalid = true;
+      return;
+    }
+    int code = aEvent.getCode();
+    if ((code & (TLcdModelChangedEvent.ALL_OBJECTS_CHANGED | TLcdModelChangedEvent.ALL_OBJECTS_REMOVED)) != 0) {
+      allObjectsChanged = true;
+      invalid = true;
+      return;
+    }
+    if (!visible) {
+      invalid = true;
+      return;
+    }
+    TLinFilteredPaintGroupSet.UnFilteredEdit edit = paintGroupSet.editUnFilteredObjects();
+    try {
+      TLspContext context = new TLspContext(layer, view);
+      List<TLspPaintGroup> originalGroups = edit.getOriginalPaintGroups();
+      Enumeration<?> elements = aEvent.elements();
+      while (elements.hasMoreElements()) {
+        Object object = elements.nextElement();
+        int change = aEvent.retrieveChange(object);
+        TLinFilteredPaintGroupId original = edit.getOriginalPaintGroup(object);
+        if (change == TLcdModelChangedEvent.OBJECT_REMOVED) {
+          if (original != null) {
+            edit.remove(object, original);
           }
-          TLinFilteredPaintGroupId target = getPaintGroupId(object, context, null, originalGroups, true);
-          if (target == null) {
-            if (original != null) {
-              edit.remove(object, original);
-            }
-          } else if (original == null) {
-            edit.add(object, target);
-          } else if (original != target) {
-            edit.changedAndMove(object, original, target);
-          } else {
-            edit.changed(object, target);
-          }
+          continue;
         }
-      } finally {
-        edit.commit();
+        TLinFilteredPaintGroupId target = getPaintGroupId(object, context, null, originalGroups, true);
+        if (target == null) {
+          if (original != null) {
+            edit.remove(object, original);
+          }
+        } else if (original == null) {
+          edit.add(object, target);
+        } else if (original != target) {
+          edit.changedAndMove(object, original, target);
+        } else {
+          edit.changed(object, target);
+        }
       }
+    } finally {
+      edit.commit();
     }
   }
 
   /**
    * Moves objects between the regular and the selected variants of their groups.
    */
-  private class SelectionListener implements ILcdSelectionListener {
-    @Override
-    public void selectionChanged(TLcdSelectionChangedEvent aEvent) {
-      if (disposed || !visible) {
-        return;
-      }
-      List<Object> selected = new ArrayList<Object>();
-      List<Object> deselected = new ArrayList<Object>();
-      Enumeration<?> selectedElements = aEvent.selectedElements();
-      while (selectedElements.hasMoreElements()) {
-        selected.add(selectedElements.nextElement());
-      }
-      Enumeration<?> deselectedElements = aEvent.deselectedElements();
-      while (deselectedElements.hasMoreElements()) {
-        deselected.add(deselectedElements.nextElement());
-      }
-      applySelection(selected, deselected);
+  @Override
+  public void selectionChanged(TLcdSelectionChangedEvent aEvent) {
+    if (disposed || !visible) {
+      return;
     }
+    List<Object> selected = new ArrayList<Object>();
+    List<Object> deselected = new ArrayList<Object>();
+    Enumeration<?> selectedElements = aEvent.selectedElements();
+    while (selectedElements.hasMoreElements()) {
+      selected.add(selectedElements.nextElement());
+    }
+    Enumeration<?> deselectedElements = aEvent.deselectedElements();
+    while (deselectedElements.hasMoreElements()) {
+      deselected.add(deselectedElements.nextElement());
+    }
+    applySelection(selected, deselected);
+  }
+
+  /**
+   * Moves objects that are being edited to the edited variant of their groups, and back to the
+   * selected or regular variant when editing ends.
+   */
+  @Override
+  public void editingStateChanged(TLspEditingStateEvent aEvent) {
+    if (disposed || !visible) {
+      return;
+    }
+    TLspEditingStateEvent.ChangeType type = aEvent.getChangeType();
+    TLinFilteredPaintGroupSet.FilteredEdit edit = paintGroupSet.editFilteredObjects();
+    for (Object object : aEvent.getObjects()) {
+      if (type == TLspEditingStateEvent.ChangeType.END_EDITING) {
+        edit.endEditing(object, layer.isSelected(object));
+      } else {
+        edit.editing(object);
+      }
+    }
+    edit.commit();
   }
 }

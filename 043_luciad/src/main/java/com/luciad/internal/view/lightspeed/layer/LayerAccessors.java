@@ -23,9 +23,9 @@ public final class LayerAccessors {
      * Exposes per-view layer state and view state of an ALspLayer that are not reachable through
      * its public API.
      */
-    TLcdPair<TLinLayerState, ViewState> getLayerStateAndContext(ALspLayer aLayer, ILspView aView);
+    TLcdPair<TLinLayerState, ViewState> getLayerAndViewState(ALspLayer aLayer, ILspView aView);
     boolean willPaint2(ALspLayer aLayer, ILcdGLDrawable aDrawable, TLspPaintPhase aPhase, TLspPaintRepresentationState aPaintRepresentationState, ILspView aView);
-    void setPaintPredicate(ALspLayer aLayer, PaintPredicate aPredicate);
+    void setAccessor(ALspLayer aLayer, PaintPredicate aPredicate);
 
   }
 

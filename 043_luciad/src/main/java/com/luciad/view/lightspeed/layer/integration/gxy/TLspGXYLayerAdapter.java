@@ -465,12 +465,12 @@ public class TLspGXYLayerAdapter extends ALspLayer implements ILspSnappable, ILs
   }
 
   @Override
-  public void addSelectionListener(ILcdSelectionListener<Object> aSelectionListener) {
+  public void addSelectionListener(ILcdSelectionListener aSelectionListener) {
     selectionListeners.add(aSelectionListener);
   }
 
   @Override
-  public void removeSelectionListener(ILcdSelectionListener<Object> aSelectionListener) {
+  public void removeSelectionListener(ILcdSelectionListener aSelectionListener) {
     selectionListeners.remove(aSelectionListener);
   }
 

@@ -89,23 +89,23 @@ public class SymbolStyler {
     defaultLineStyle = createColorStyles(defaultLineId, null)[0];
   }
 
-  public com.luciad.view.lightspeed.k.e[] getPointStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.r aContext) {
+  public com.luciad.view.lightspeed.k.e[] getPointStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.TLspContext aContext) {
     return createStyles(SymbolConstants.MODE_0, StyleKind.ICON, aSymbolDefinitions, aContext);
   }
 
-  public com.luciad.view.lightspeed.k.e[] getIconOverlayStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.r aContext) {
+  public com.luciad.view.lightspeed.k.e[] getIconOverlayStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.TLspContext aContext) {
     return createStyles(SymbolConstants.MODE_2, StyleKind.ICON, aSymbolDefinitions, aContext);
   }
 
-  public com.luciad.view.lightspeed.k.e[] getLineStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.r aContext) {
+  public com.luciad.view.lightspeed.k.e[] getLineStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.TLspContext aContext) {
     return createStyles(SymbolConstants.MODE_1, StyleKind.LINE, aSymbolDefinitions, aContext);
   }
 
-  public com.luciad.view.lightspeed.k.e[] getLineOverlayStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.r aContext) {
+  public com.luciad.view.lightspeed.k.e[] getLineOverlayStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.TLspContext aContext) {
     return createStyles(SymbolConstants.MODE_2, StyleKind.LINE, aSymbolDefinitions, aContext);
   }
 
-  public com.luciad.view.lightspeed.k.e[] getFillStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.r aContext) {
+  public com.luciad.view.lightspeed.k.e[] getFillStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.TLspContext aContext) {
     return createStyles(SymbolConstants.MODE_2, StyleKind.FILL, aSymbolDefinitions, aContext);
   }
 
@@ -114,7 +114,7 @@ public class SymbolStyler {
    * This method never returns null. With null definitions, LINE gets only the default line style
    * and the other kinds get an empty array.
    */
-  private com.luciad.view.lightspeed.k.e[] createStyles(int aMode, StyleKind styleKind, Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.r aContext) {
+  private com.luciad.view.lightspeed.k.e[] createStyles(int aMode, StyleKind styleKind, Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.TLspContext aContext) {
     Collection<com.luciad.view.lightspeed.k.e> result = new ArrayList<com.luciad.view.lightspeed.k.e>();
     if (aSymbolDefinitions != null) {
       if (styleKind == StyleKind.FILL) {
@@ -234,7 +234,7 @@ public class SymbolStyler {
     return flags;
   }
 
-  private com.luciad.view.lightspeed.k.e[] createFeatureStyles(SymbolDefinition aSymbolDef, StyleKind styleKind, com.luciad.view.lightspeed.r aContext, int aStyleFlags) {
+  private com.luciad.view.lightspeed.k.e[] createFeatureStyles(SymbolDefinition aSymbolDef, StyleKind styleKind, com.luciad.view.lightspeed.TLspContext aContext, int aStyleFlags) {
     // The scale check runs before any cache lookup, so styles built for another scale are never
     // returned.
     double scale = com.luciad.internal.view.e.u.g.bf(aContext);
@@ -264,7 +264,7 @@ public class SymbolStyler {
    * @param aContext   The current view context.
    * @return The icon styles, or null if the definition has no point symbol.
    */
-  private com.luciad.view.lightspeed.k.e[] createIconStyles(SymbolDefinition aSymbolDef, com.luciad.view.lightspeed.r aContext, int aStyleFlags) {
+  private com.luciad.view.lightspeed.k.e[] createIconStyles(SymbolDefinition aSymbolDef, com.luciad.view.lightspeed.TLspContext aContext, int aStyleFlags) {
     String pointName = aSymbolDef.getPointSymbol();
     if (pointName != null) {
       boolean hasText = aSymbolDef.getLabelText() != null;
@@ -278,7 +278,7 @@ public class SymbolStyler {
    * effect until the cache is cleared. A failed load returns null and is not cached, so it is
    * retried.
    */
-  private com.luciad.view.lightspeed.k.e[] createIconStyle(String aPointName, com.luciad.view.lightspeed.r aContext, boolean hasText, int aStyleFlags) {
+  private com.luciad.view.lightspeed.k.e[] createIconStyle(String aPointName, com.luciad.view.lightspeed.TLspContext aContext, boolean hasText, int aStyleFlags) {
     com.luciad.view.lightspeed.k.e[] styles = iconCache.get(aPointName);
     if (styles == null) {
       com.luciad.gui.j icon = loadIcon(aPointName, iconSize);
@@ -303,7 +303,7 @@ public class SymbolStyler {
    * @param aOverlayStyleFlags The style flags to apply.
    * @return The line styles for the line symbol or null.
    */
-  private com.luciad.view.lightspeed.k.e[] createLineStyles(SymbolDefinition aSymbolDef, com.luciad.view.lightspeed.r aContext, int aOverlayStyleFlags) {
+  private com.luciad.view.lightspeed.k.e[] createLineStyles(SymbolDefinition aSymbolDef, com.luciad.view.lightspeed.TLspContext aContext, int aOverlayStyleFlags) {
     String lineName = aSymbolDef.getLineSymbol();
     if (lineName != null) {
       com.luciad.view.lightspeed.k.e[] styles = lineCache.get(lineName);
@@ -326,7 +326,7 @@ public class SymbolStyler {
   /**
    * Returns null when the entry has no color. The context is not used.
    */
-  private com.luciad.view.lightspeed.k.e[] createColorStyles(String aColorId, com.luciad.view.lightspeed.r aContext) {
+  private com.luciad.view.lightspeed.k.e[] createColorStyles(String aColorId, com.luciad.view.lightspeed.TLspContext aContext) {
     Color color = styleSource.getIconCache().getEntry(aColorId).MZ();
     if (color != null) {
       return new com.luciad.view.lightspeed.k.e[]{U.gDe().o(com.luciad.view.lightspeed.k.o.WRU).dg(color).bu(opacity).eUB()};
@@ -339,7 +339,7 @@ public class SymbolStyler {
    * together, so definition order does not matter: "b","a" gives "ab". The flags are the maximum
    * over all definitions.
    */
-  private com.luciad.view.lightspeed.k.e[] createFillStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.r aContext) {
+  private com.luciad.view.lightspeed.k.e[] createFillStyles(Collection<SymbolDefinition> aSymbolDefinitions, com.luciad.view.lightspeed.TLspContext aContext) {
     Color color = null;
     TexturePaint texturePaint = null;
     List<String> fillNames = new ArrayList<String>();

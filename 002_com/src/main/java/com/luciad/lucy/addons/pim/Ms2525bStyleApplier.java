@@ -17,7 +17,7 @@ class Ms2525bStyleApplier extends com.luciad.view.lightspeed.k.c.m {
   }
 
   @Override
-  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyler, com.luciad.view.lightspeed.r aLayerContext ) {
+  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyler, com.luciad.view.lightspeed.TLspContext aLayerContext ) {
     for ( Object object : aObjects ) {
       if ( object instanceof TrajectoryTrack ) {
         TLspMS2525bSymbolStyle.Builder builder = TLspMS2525bSymbolStyle.newBuilder().ms2525bCoded( ((TrajectoryTrack) object).getShape() );

@@ -26,7 +26,7 @@ class PimIconProviderStyler extends com.luciad.view.lightspeed.k.c.m implements 
   }
 
   @Override
-  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyler, com.luciad.view.lightspeed.r aLayerContext ) {
+  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyler, com.luciad.view.lightspeed.TLspContext aLayerContext ) {
     // Non-track objects are collected and submitted in one batch after the loop, even when the
     // list is empty.
     List<Object> nonpim = new ArrayList<>();

@@ -34,7 +34,7 @@ final class PimModelIconStyler extends com.luciad.view.lightspeed.k.c.m implemen
   }
 
   @Override
-  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyler, com.luciad.view.lightspeed.r aLayerContext ) {
+  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyler, com.luciad.view.lightspeed.TLspContext aLayerContext ) {
     List<Object> nonpim = new ArrayList<Object>();
 
     for ( Object object : aObjects ) {

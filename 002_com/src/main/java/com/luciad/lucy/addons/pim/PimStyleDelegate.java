@@ -34,7 +34,7 @@ class PimStyleDelegate extends com.luciad.view.lightspeed.k.c.m implements com.l
   }
 
   @Override
-  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyler, com.luciad.view.lightspeed.r aLayerContext ) {
+  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyler, com.luciad.view.lightspeed.TLspContext aLayerContext ) {
     List<Object> nonpim = new ArrayList<>();
 
     for ( Object object : aObjects ) {

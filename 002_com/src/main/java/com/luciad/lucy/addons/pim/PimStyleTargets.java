@@ -18,7 +18,7 @@ class PimStyleTargets extends com.luciad.view.lightspeed.k.c.k {
    * is added twice.
    */
   @Override
-  public void getStyleTargetsSFCT( Object aObject, com.luciad.view.lightspeed.r aContext, List<Object> aTargets ) {
+  public void getStyleTargetsSFCT( Object aObject, com.luciad.view.lightspeed.TLspContext aContext, List<Object> aTargets ) {
     if ( includeSelf ) {
       aTargets.add( aObject );
     }
@@ -43,7 +43,7 @@ class PimStyleTargets extends com.luciad.view.lightspeed.k.c.k {
   /**
    * Editing always targets the object itself, whatever includeSelf and smooth turns say.
    */
-  public void getEditTargetsSFCT( Object aObject, com.luciad.view.lightspeed.r aContext, List<Object> aTargets ) {
+  public void getEditTargetsSFCT( Object aObject, com.luciad.view.lightspeed.TLspContext aContext, List<Object> aTargets ) {
     aTargets.add( aObject );
   }
 }

@@ -84,7 +84,7 @@ final class LightspeedStyleGroup extends com.luciad.view.lightspeed.k.c.m implem
   }
 
   @Override
-  public void style(Collection<?> aCollection, com.luciad.view.lightspeed.k.c.h aStyleCollectionBuilder, com.luciad.view.lightspeed.r aPaintContext) {
+  public void style(Collection<?> aCollection, com.luciad.view.lightspeed.k.c.h aStyleCollectionBuilder, com.luciad.view.lightspeed.TLspContext aPaintContext) {
 
     List<com.luciad.view.lightspeed.k.e> enabledLspStyles = new ArrayList<>(3);
     // The elevation style is painted in place of the color map style

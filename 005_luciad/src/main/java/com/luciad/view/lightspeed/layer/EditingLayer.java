@@ -86,5 +86,5 @@ public interface EditingLayer extends PaintableLayer, StylerLayer {
    * @param <T>     The type of the result of the query.
    * @return The result of the specified query on this layer
    */
-  <T> T query(a<T> query, com.luciad.view.lightspeed.r context);
+  <T> T query(a<T> query, com.luciad.view.lightspeed.TLspContext context);
 }

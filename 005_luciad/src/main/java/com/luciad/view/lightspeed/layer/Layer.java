@@ -161,7 +161,7 @@ public interface Layer extends com.luciad.view.ILcdLayer {
    * @throws aL when the bounds cannot be computed for the given context.
    * @throws aM when the operation is aborted.
    */
-  com.luciad.shape.i getBounds(com.luciad.view.lightspeed.r context) throws aL, aM;
+  com.luciad.shape.i getBounds(com.luciad.view.lightspeed.TLspContext context) throws aL, aM;
 
   /**
    * Returns the style of this layer.

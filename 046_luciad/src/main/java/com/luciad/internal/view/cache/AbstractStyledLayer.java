@@ -72,7 +72,7 @@ public abstract class AbstractStyledLayer implements com.luciad.view.lightspeed.
    * Throws aL when the state has no styler, styling yields no shape, or the shape has no bounds;
    * otherwise the bounds are converted through aPaintInfo.dPf() into aBounds.
    */
-  protected void addBounds(Object aDomainObject, S aState, com.luciad.view.lightspeed.r aPaintInfo, v aBounds) throws aL {
+  protected void addBounds(Object aDomainObject, S aState, com.luciad.view.lightspeed.TLspContext aPaintInfo, v aBounds) throws aL {
     L shape = computeShape(aDomainObject, aState.getPaintState(), aPaintInfo);
     if (shape != null) {
       if (shape.getBounds() != null) {
@@ -89,7 +89,7 @@ public abstract class AbstractStyledLayer implements com.luciad.view.lightspeed.
    * Runs the state's styler on this single object with a collector as builder; one shape is
    * returned as is, several are wrapped in an ad, none gives null.
    */
-  private L computeShape(Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aPaintInfo) {
+  private L computeShape(Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aPaintInfo) {
     com.luciad.view.lightspeed.k.c.r style = a(aStyle);
     if (style == null) {
       return null;
@@ -111,7 +111,7 @@ public abstract class AbstractStyledLayer implements com.luciad.view.lightspeed.
   }
 
 
-  protected i getTouchResult(k aQuery, Object aObject, S state, com.luciad.view.lightspeed.r paintInfo) {
+  protected i getTouchResult(k aQuery, Object aObject, S state, com.luciad.view.lightspeed.TLspContext paintInfo) {
     // A null geometry from the helper makes findTouchPoint return null.
     return TouchPointFactory.findTouchPoint(aQuery, helper.buildStyledGeometry(aQuery, aObject, state, paintInfo), paintInfo);
   }
@@ -124,7 +124,7 @@ public abstract class AbstractStyledLayer implements com.luciad.view.lightspeed.
   }
 
   @Override
-  public <T> boolean a(List<d> aPaintGroups, com.luciad.view.lightspeed.h.a<T> aQuery, S state, com.luciad.view.lightspeed.r paintInfo) {
+  public <T> boolean a(List<d> aPaintGroups, com.luciad.view.lightspeed.h.a<T> aQuery, S state, com.luciad.view.lightspeed.TLspContext paintInfo) {
     return helper.a(aPaintGroups, aQuery, state, paintInfo);
   }
 

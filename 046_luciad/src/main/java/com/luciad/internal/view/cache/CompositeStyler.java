@@ -44,7 +44,7 @@ class CompositeStyler implements p, r {
   }
 
   @Override
-  public void style(Collection<?> objects, h styleBuilder, com.luciad.view.lightspeed.r lcdLayerView) {
+  public void style(Collection<?> objects, h styleBuilder, com.luciad.view.lightspeed.TLspContext lcdLayerView) {
     // Every state styles the same objects into the same builder, in the order collectStates
     // returns them.
     for (r delegate : delegates.collectStates()) {

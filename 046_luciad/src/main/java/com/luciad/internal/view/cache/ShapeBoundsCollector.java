@@ -27,10 +27,10 @@ class ShapeBoundsCollector extends h {
   final Object target;
   final List boundsList;
   final ArrayList targetObjects;
-  final com.luciad.view.lightspeed.r view;
+  final com.luciad.view.lightspeed.TLspContext view;
   final AbstractStyledLayer layer;
 
-  ShapeBoundsCollector(AbstractStyledLayer aLayer, Collection aObjects, Object aTarget, List aBoundsList, ArrayList targetObjects, com.luciad.view.lightspeed.r aView) {
+  ShapeBoundsCollector(AbstractStyledLayer aLayer, Collection aObjects, Object aTarget, List aBoundsList, ArrayList targetObjects, com.luciad.view.lightspeed.TLspContext aView) {
     super(aObjects);
     layer = aLayer;
     target = aTarget;

@@ -17,7 +17,7 @@ class StyledLayerHelper extends d {
   }
 
   @Override
-  protected i a(k aCollector, Object aObject, S aState, com.luciad.view.lightspeed.r aPaintInfo) {
+  protected i a(k aCollector, Object aObject, S aState, com.luciad.view.lightspeed.TLspContext aPaintInfo) {
     return layer.getTouchResult(aCollector, aObject, aState, aPaintInfo);
   }
 
@@ -25,7 +25,7 @@ class StyledLayerHelper extends d {
    * Returns null when the bounds cannot be computed, so pick and touch queries give no result
    * instead of throwing.
    */
-  protected g buildStyledGeometry(k aQuery, Object aObject, S state, com.luciad.view.lightspeed.r paintInfo) {
+  protected g buildStyledGeometry(k aQuery, Object aObject, S state, com.luciad.view.lightspeed.TLspContext paintInfo) {
     // The bounds object comes from the query, is filled by addBounds, then attached with the
     // object to the query's geometry.
     ab boundsResult = aQuery.ejJ();
@@ -40,7 +40,7 @@ class StyledLayerHelper extends d {
   }
 
   @Override
-  protected com.luciad.view.lightspeed.layer.a_2 c(k aPickQuery, Object aObject, S aState, com.luciad.view.lightspeed.r aPaintInfo) {
+  protected com.luciad.view.lightspeed.layer.a_2 c(k aPickQuery, Object aObject, S aState, com.luciad.view.lightspeed.TLspContext aPaintInfo) {
     return buildStyledGeometry(aPickQuery, aObject, aState, aPaintInfo);
   }
 

@@ -23,7 +23,7 @@ public class TouchPointFactory {
    * @param aViewInfo the view context
    * @return The touch result or <code>null</code> if there are no bounds or the query does not touch them
    */
-  public static i findTouchPoint(k aQuery, l aBounds, com.luciad.view.lightspeed.r aViewInfo) {
+  public static i findTouchPoint(k aQuery, l aBounds, com.luciad.view.lightspeed.TLspContext aViewInfo) {
     if (aBounds == null) {
       return null;
     }

@@ -16,7 +16,7 @@ class GridSampleLabel extends com.luciad.internal.view.e.l.e.p<com.luciad.intern
   }
 
   @Override
-  protected String a(com.luciad.view.lightspeed.r aViewRef, com.luciad.shape.ILcdPoint aSamplePoint, String aCornerName, Format aFormat) throws aM {
+  protected String a(com.luciad.view.lightspeed.TLspContext aViewRef, com.luciad.shape.ILcdPoint aSamplePoint, String aCornerName, Format aFormat) throws aM {
     return com.luciad.internal.view.f.b.b.cs(aCornerName,
                                              GridLabelBuilder.formatCoordinate(aSamplePoint));
   }

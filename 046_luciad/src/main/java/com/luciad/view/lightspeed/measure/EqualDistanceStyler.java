@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.measure.d;
 import com.luciad.view.lightspeed.style.composite.B;
 import com.luciad.view.lightspeed.style.composite.q;
 import com.luciad.view.lightspeed.style.composite.s;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +43,7 @@ class EqualDistanceStyler extends com.luciad.view.lightspeed.k.c.m implements q 
   }
 
   @Override
-  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyleBuilder, r aLayerViewRef) {
+  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyleBuilder, TLspContext aLayerViewRef) {
     if (focus) {
       measureTool.focusHandleStyler.style(aObjects, aStyleBuilder, aLayerViewRef);
     } else {

@@ -8,7 +8,7 @@ import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.b.i;
 import com.luciad.view.lightspeed.h_2;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.Container;
 
@@ -52,7 +52,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
     }
     // Without dfZ() there is no location, and getLocation returns null.
     if (view.dfZ() != null) {
-      ILcdPoint location = view.dfZ().gst().c(new TLcdXYPoint(aMouseX * scale, aMouseY * scale), new r(null, view));
+      ILcdPoint location = view.dfZ().gst().c(new TLcdXYPoint(aMouseX * scale, aMouseY * scale), new TLspContext(null, view));
       return location;
     }
     return null;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.asdi.lightspeed;
 import com.luciad.view.lightspeed.f.a.g;
 import com.luciad.view.lightspeed.g.c.b_2;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Returns the same algorithm instance for every graphics, layer and context.
@@ -18,7 +18,7 @@ class TrackLabelingProvider implements g<com.luciad.view.lightspeed.f.a.e> {
     this.algorithm = algorithm;
   }
 
-  public com.luciad.view.lightspeed.f.a.e getLabelingAlgorithm(b_2 aGraphics, TLspPaintState aLayer, r aContext) {
+  public com.luciad.view.lightspeed.f.a.e getLabelingAlgorithm(b_2 aGraphics, TLspPaintState aLayer, TLspContext aContext) {
     return algorithm;
   }
 }

@@ -21,7 +21,7 @@ class MgcpLspStyler extends m {
   }
 
   @Override
-  public void style(Collection<?> aObjects, h aContext, com.luciad.view.lightspeed.r aRenderContext) {
+  public void style(Collection<?> aObjects, h aContext, com.luciad.view.lightspeed.TLspContext aRenderContext) {
     // A new wrapper is made per call, bound to this call's context.
     styler.style(aObjects, new MgcpLspStylesWrapper(this, aContext), aRenderContext);
   }

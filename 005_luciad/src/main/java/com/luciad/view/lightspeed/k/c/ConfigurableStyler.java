@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.k.c;
 
 import com.luciad.view.lightspeed.f.a.a.E;
 import com.luciad.view.lightspeed.k.e;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public final class ConfigurableStyler extends f implements ListableStyler {
    * @see b
    */
   @Override
-  public void style(Collection<?> objects, b collector, r mapContext) {
+  public void style(Collection<?> objects, b collector, TLspContext mapContext) {
     // One submission carries the whole static configuration; null properties are not passed on.
     collector.bN(objects).gFd();
     if (name != null) {

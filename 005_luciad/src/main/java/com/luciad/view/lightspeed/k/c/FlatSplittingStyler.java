@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.k.c;
 
 import com.luciad.shape.b.H;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Builds an <code>SplittingStyler</code> that splits between flat objects and 3D objects
@@ -19,7 +19,7 @@ public class FlatSplittingStyler extends SplittingStyler {
   }
 
   @Override
-  protected boolean matches(Object aObject, r aView) {
+  protected boolean matches(Object aObject, TLspContext aView) {
     // Flat only when both the minimum and maximum height are exactly zero, so a shape between -1
     // and 0 counts as 3D.
     if (aObject instanceof H) {

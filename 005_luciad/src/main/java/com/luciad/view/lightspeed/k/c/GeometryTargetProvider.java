@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.k.c;
 
 import com.luciad.shape.L;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -24,7 +24,7 @@ class GeometryTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aShapeObject, r aView, List<Object> aResultList) {
+  public void getStyleTargetsSFCT(Object aShapeObject, TLspContext aView, List<Object> aResultList) {
     // Always adds this one shape, whatever the object or view.
     aResultList.add(geometry);
   }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.k.c;
 
 import com.luciad.util.a.G;
 import com.luciad.view.lightspeed.k.e;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -98,7 +98,7 @@ public class ObjectStyler extends AbstractStyler {
   }
 
   @Override
-  public void style(Collection<?> aShapeObjects, StyleCollector aStyleCollector, r aMapView) {
+  public void style(Collection<?> aShapeObjects, StyleCollector aStyleCollector, TLspContext aMapView) {
     synchronized (objectStyles) {
       // Copy so removing keyed objects does not change the caller's collection.
       List aAllObjects = new ArrayList<Object>(aShapeObjects);

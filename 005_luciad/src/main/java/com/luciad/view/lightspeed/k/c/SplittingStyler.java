@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.k.c;
 
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -58,7 +58,7 @@ public abstract class SplittingStyler extends AbstractStyler {
   }
 
   @Override
-  public void style(Collection<?> aShapeObjects, StyleCollector aStyleCollector, r aMapView) {
+  public void style(Collection<?> aShapeObjects, StyleCollector aStyleCollector, TLspContext aMapView) {
     // Each object goes into exactly one list, so each object is handed to just one child styler.
     List matchers = new ArrayList(aShapeObjects.size());
     List others = new ArrayList(aShapeObjects.size());
@@ -90,7 +90,7 @@ public abstract class SplittingStyler extends AbstractStyler {
    * @param aView  the <code>r</code> where the object will be displayed.
    * @return <code>true</code> or <code>false</code> to respectively select the matching or the other styler.
    */
-  protected abstract boolean matches(Object object, r aView);
+  protected abstract boolean matches(Object object, TLspContext aView);
 
   /**
    * Returns the styler that will be used when this splitting styler's matches method returns true

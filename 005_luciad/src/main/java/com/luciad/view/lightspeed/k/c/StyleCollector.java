@@ -13,7 +13,7 @@ import java.util.List;
  * The <code>ALspStyleCollector</code> is responsible for collecting the styling instructions that will be applied to styling targets.
  * </p>
  * <p>
- * The collector is passed to {@link Styler#style(java.util.Collection, StyleCollector, com.luciad.view.lightspeed.r)}.
+ * The collector is passed to {@link Styler#style(java.util.Collection, StyleCollector, com.luciad.view.lightspeed.TLspContext)}.
  * Objects, an optional geometry and styles are provided, after which {@link #submit()} hands them over.
  * </p>
  */

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.k.c;
 
 import com.luciad.view.lightspeed.k.e;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -81,7 +81,7 @@ public class StyleMapStyler extends a {
   }
 
   @Override
-  public void style(Collection<?> aBusinessObjects, StyleCollector aStyleCollector, r aView) {
+  public void style(Collection<?> aBusinessObjects, StyleCollector aStyleCollector, TLspContext aView) {
     for (Map.Entry<StyleTargetProvider, Collection<ToggleableStyle>> stp2style : stylesByTarget.entrySet()) {
       // Disabled styles are dropped; one submission is made per map entry with at least one
       // enabled style.

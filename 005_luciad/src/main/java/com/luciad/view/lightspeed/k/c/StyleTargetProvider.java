@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.k.c;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -40,17 +40,17 @@ public abstract class StyleTargetProvider {
    * @param view       the view map containing the style targets.
    * @param resultList used to add all style targets to.
    */
-  public abstract void getStyleTargetsSFCT(Object object, r view, List<Object> resultList);
+  public abstract void getStyleTargetsSFCT(Object object, TLspContext view, List<Object> resultList);
 
   /**
    * Returns the edit targets associated with the given object.
-   * The default implementation returns the style targets as returned by {@link #getStyleTargetsSFCT(Object, r, java.util.List)}.
+   * The default implementation returns the style targets as returned by {@link #getStyleTargetsSFCT(Object, TLspContext, java.util.List)}.
    *
    * @param object     the object for which edit targets are required.
    * @param view       the view map containing the style targets.
    * @param resultList used to add all style targets to.
    */
-  public void getEditTargetsSFCT(Object object, r view, List<Object> resultList) {
+  public void getEditTargetsSFCT(Object object, TLspContext view, List<Object> resultList) {
     // Edit targets equal style targets unless a subclass overrides this; overriding only the style
     // method also changes edit targets.
     getStyleTargetsSFCT(object, view, resultList);
@@ -63,7 +63,7 @@ public abstract class StyleTargetProvider {
    * @param view the view map containing the style targets.
    * @return the reference containing the returned style targets.
    */
-  public ILcdModelReference getStyleTargetReference(r view) {
+  public ILcdModelReference getStyleTargetReference(TLspContext view) {
     // Asked of the view at each call, so a change to the view's model reference is picked up.
     return view.getModelReference();
   }

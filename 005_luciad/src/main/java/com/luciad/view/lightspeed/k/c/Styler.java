@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.k.c;
 
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
 
@@ -24,7 +24,7 @@ public interface Styler {
    * @param mapContext the view in which the objects are styled.
    * @see StyleCollector
    */
-  void style(Collection<?> objects, StyleCollector collector, r mapContext);
+  void style(Collection<?> objects, StyleCollector collector, TLspContext mapContext);
 
   /**
    * <p>

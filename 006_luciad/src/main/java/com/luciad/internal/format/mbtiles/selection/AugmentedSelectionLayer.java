@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.S;
 import com.luciad.view.lightspeed.layer.q;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
 import java.util.HashSet;
@@ -42,7 +42,7 @@ public class AugmentedSelectionLayer extends A {
    * superclass.
    */
   @Override
-  public <T> T query(com.luciad.view.lightspeed.h.a<T> stxAPI, r lCtx) {
+  public <T> T query(com.luciad.view.lightspeed.h.a<T> stxAPI, TLspContext lCtx) {
 
     if (stxAPI instanceof UidResultCollector) {
       @SuppressWarnings("unchecked")

@@ -21,7 +21,7 @@ class DelegatingStyler extends m  implements p {
   }
 
   @Override
-	public void style(Collection<?> objects, h stylingContext, com.luciad.view.lightspeed.r lCtx) {
+	public void style(Collection<?> objects, h stylingContext, com.luciad.view.lightspeed.TLspContext lCtx) {
     delegate.style(objects, stylingContext, lCtx);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.format.mbtiles.selection;
 
 import com.luciad.view.lightspeed.k.c.h;
 import com.luciad.view.lightspeed.k.c.m;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
 
@@ -12,7 +12,7 @@ import java.util.Collection;
 class HideStyler extends m {
 
   @Override
-  public void style(Collection<?> objects, h stylingContext, r lCtx) {
+  public void style(Collection<?> objects, h stylingContext, TLspContext lCtx) {
     stylingContext.objects(objects)
         .hide()
         .submit();

@@ -31,7 +31,7 @@ class SelectionFilterStyler extends m implements p {
   }
 
   @Override
-	public void style(Collection<?> objects, h stylingContext, com.luciad.view.lightspeed.r lCtx) {
+	public void style(Collection<?> objects, h stylingContext, com.luciad.view.lightspeed.TLspContext lCtx) {
     // An empty filtered list is still handed to the delegate.
     List<?> filteredObjects = objects.stream()
         .filter(o -> owner.selectedIds.contains(owner.idProvider.apply(o)) == expectSelected)

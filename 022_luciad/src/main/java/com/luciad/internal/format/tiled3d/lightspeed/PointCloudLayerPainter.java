@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.k.aj;
 import com.luciad.view.lightspeed.k.al;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -43,7 +43,7 @@ public class PointCloudLayerPainter extends com.luciad.internal.view.e.l.a imple
 
   @Override
   public void d(Object aModel,
-                r aPaintContext) {
+                TLspContext aPaintContext) {
     // Models of any other type are ignored.
     if (aModel instanceof a_2) {
       buildCache((a_2) aModel, aPaintContext);
@@ -58,7 +58,7 @@ public class PointCloudLayerPainter extends com.luciad.internal.view.e.l.a imple
   }
 
   private void buildCache(a_2 aModel,
-                          r context) {
+                          TLspContext context) {
 
     // Styles are collected first, because the properties they need decide what the buffer builder
     // computes.
@@ -83,7 +83,7 @@ public class PointCloudLayerPainter extends com.luciad.internal.view.e.l.a imple
   private void collectStyles(Collection<al> aStyles,
                              LinkedHashSet<com.luciad.internal.util.f.a> aPropertiesToAdd,
                              LinkedHashSet<com.luciad.util.d.b> aSecondaryPropertiesToAdd,
-                             r context) {
+                             TLspContext context) {
     synchronized (styleCaches) {
       for (al style : aStyles) {
         // The label is computed with the context of the first call for this style. Later calls
@@ -116,7 +116,7 @@ public class PointCloudLayerPainter extends com.luciad.internal.view.e.l.a imple
    * Collects the point cloud styles for the given model using a {@link PointCloudStyler}.
    */
   final Collection<al> getStylesFor(a_2 aModel,
-                                    r aPaintContext) {
+                                    TLspContext aPaintContext) {
     // The styler accepts only this exact list instance, so the same list is used both to create it
     // and to call style().
     List<a_2> models = Collections.singletonList(aModel);
@@ -128,7 +128,7 @@ public class PointCloudLayerPainter extends com.luciad.internal.view.e.l.a imple
 
   @Override
   protected com.luciad.internal.view.e.l.c a(T aT,
-                                             r aContext,
+                                             TLspContext aContext,
                                              R aLayer) {
     return new PointCloudLayerRenderer(this, aT);
   }

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.D;
 import com.luciad.view.lightspeed.G;
 import com.luciad.view.lightspeed.b.g;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -32,14 +32,14 @@ class PointCloudRenderer extends com.luciad.internal.view.e.l.c {
   }
 
   @Override
-  public void e(r aCtx) {
+  public void e(TLspContext aCtx) {
     //Nothing to do here
   }
 
   @Override
   public G a(l aGL,
              B aPaintState,
-             r aPaintContext) {
+             TLspContext aPaintContext) {
     // A paint state equal to D.SGO draws nothing and returns G.SHe.
     if (aPaintState.fsZ() == D.SGO) {
       return G.SHe;
@@ -99,7 +99,7 @@ class PointCloudRenderer extends com.luciad.internal.view.e.l.c {
 
   @Override
   public void a(Collection<Object> someAdds,
-                r aPaintContext,
+                TLspContext aPaintContext,
                 boolean aSynchronous) {
     synchronized (pointCloudObjects) {
       // Handle additions
@@ -109,13 +109,13 @@ class PointCloudRenderer extends com.luciad.internal.view.e.l.c {
 
   @Override
   public void b(Collection<Object> someChanges,
-                r aPaintContext) {
+                TLspContext aPaintContext) {
     // changes need no handling here
   }
 
   @Override
   public void b(Collection<Object> someRemoves,
-                r aPaintContext,
+                TLspContext aPaintContext,
                 boolean aSynchronous) {
     synchronized ( pointCloudObjects ) {
 
@@ -158,7 +158,7 @@ class PointCloudRenderer extends com.luciad.internal.view.e.l.c {
   @Override
   public void a(Collection<Object> someOld,
                 com.luciad.internal.view.e.l.c aNewPainter,
-                r aPaintContext,
+                TLspContext aPaintContext,
                 boolean aSynchronous) {
     // The objects are first removed from this painter and then handed, unchanged, to the new
     // painter.

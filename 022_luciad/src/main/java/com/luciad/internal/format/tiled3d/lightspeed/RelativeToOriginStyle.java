@@ -4,7 +4,7 @@ import com.luciad.internal.view.e.l.g.i;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.x;
 import com.luciad.transformation.c;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Extension of {@link i} to translate the points relative to an origin.
@@ -35,7 +35,7 @@ class RelativeToOriginStyle extends i {
   @Override
   protected void a(ILcdPoint sourcePoint,
                    x aResult,
-                   r aPaintContext) {
+                   TLspContext aPaintContext) {
     super.a(sourcePoint, aResult, aPaintContext);
     // The origin is set only once per instance, from point 0 of the geometry, and every point is
     // then shifted by it. For example, origin (100, 200, 5) and point (101, 203, 5) give (1, 3,

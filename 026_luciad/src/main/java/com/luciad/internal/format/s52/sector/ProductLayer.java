@@ -116,7 +116,7 @@ public class ProductLayer extends com.luciad.internal.view.e.i.m implements com.
 //  Query redirection
 
   @Override
-  public <T> T query(com.luciad.view.lightspeed.h.a<T> aQuery, com.luciad.view.lightspeed.r aViewContext) {
+  public <T> T query(com.luciad.view.lightspeed.h.a<T> aQuery, com.luciad.view.lightspeed.TLspContext aViewContext) {
     Object wrapped;
 
     if ((Object) aQuery instanceof com.luciad.view.lightspeed.h.d) {

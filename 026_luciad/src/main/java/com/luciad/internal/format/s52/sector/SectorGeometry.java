@@ -14,7 +14,7 @@ public class SectorGeometry {
 
   private boolean valid;
   private com.luciad.format.s57.j sectorFeature;
-  private com.luciad.view.lightspeed.r view;
+  private com.luciad.view.lightspeed.TLspContext view;
 
   private final boolean fixedLength;
   private ak leftBoundary;
@@ -27,7 +27,7 @@ public class SectorGeometry {
    * @param aView               a view in which the coordinates will lie.
    * @param aFixedLength        if true, only a single line is computed.
    */
-  public SectorGeometry(com.luciad.format.s57.j aSectorFeature, com.luciad.view.lightspeed.r aView, boolean aFixedLength) {
+  public SectorGeometry(com.luciad.format.s57.j aSectorFeature, com.luciad.view.lightspeed.TLspContext aView, boolean aFixedLength) {
     sectorFeature = aSectorFeature;
     view = aView;
     fixedLength = aFixedLength;
@@ -150,7 +150,7 @@ public class SectorGeometry {
   /**
    * Copies the given style and corrects its sector angles for the projection of the given view.
    */
-  public static com.luciad.internal.format.s52.n correctSectorStyle(com.luciad.internal.format.s52.n source, com.luciad.format.s57.j feature, com.luciad.view.lightspeed.r view) {
+  public static com.luciad.internal.format.s52.n correctSectorStyle(com.luciad.internal.format.s52.n source, com.luciad.format.s57.j feature, com.luciad.view.lightspeed.TLspContext view) {
     com.luciad.internal.format.s52.o builder = new com.luciad.internal.format.s52.o();
     builder.setAntiAliasing(true);
     builder.be(source.cuP());
@@ -211,12 +211,12 @@ public class SectorGeometry {
     return builder.cuX();
   }
 
-  private static boolean isExcludedView(com.luciad.view.lightspeed.r aView) {
+  private static boolean isExcludedView(com.luciad.view.lightspeed.TLspContext aView) {
     boolean excludedView = (Object) aView.dge() instanceof com.luciad.view.lightspeed.b.i;
     return excludedView;
   }
 
-  private static com.luciad.shape.ILcdPoint projectToScreen(com.luciad.shape.ILcdPoint aViewPoint, com.luciad.view.lightspeed.r aView) throws aM {
+  private static com.luciad.shape.ILcdPoint projectToScreen(com.luciad.shape.ILcdPoint aViewPoint, com.luciad.view.lightspeed.TLspContext aView) throws aM {
     aj modelPoint = new aj();
     aj viewPoint = new aj();
     // Converts through model coordinates before going to view coordinates; either step may throw

@@ -12,7 +12,7 @@ extends com.luciad.view.lightspeed.k.c.k {
     ArrowTargetProvider() {
     }
 
-    public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.r context, List<Object> list) {
+    public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.TLspContext context, List<Object> list) {
         if (object instanceof ILcdDataObject) {
             ILcdDataObject dataObject = (ILcdDataObject)object;
             if (dataObject.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.cloudType)) {

@@ -39,7 +39,7 @@ extends com.luciad.view.lightspeed.k.c.m {
     private static final com.luciad.view.lightspeed.k.c.k geometryProvider = new ArrowTargetProvider();
 
     @Override
-    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.r context) {
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.TLspContext context) {
         com.luciad.model.e modelDescriptor = (com.luciad.model.e)context.getModel().getModelDescriptor();
         Set modelElementTypes = modelDescriptor.getModelElementTypes();
         // Nothing is submitted unless the model's element types include cloudType.

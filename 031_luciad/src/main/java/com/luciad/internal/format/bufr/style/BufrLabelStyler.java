@@ -39,7 +39,7 @@ public class BufrLabelStyler extends com.luciad.view.lightspeed.k.c.m {
   }
 
   @Override
-  public void style(Collection<?> aCollection, com.luciad.view.lightspeed.k.c.h aCallback, com.luciad.view.lightspeed.r aRef) {
+  public void style(Collection<?> aCollection, com.luciad.view.lightspeed.k.c.h aCallback, com.luciad.view.lightspeed.TLspContext aRef) {
     for (Object shape : aCollection) {
       if (shape instanceof ILcdDataObject obj) {
         L style;

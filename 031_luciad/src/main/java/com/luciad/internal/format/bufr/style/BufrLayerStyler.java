@@ -36,7 +36,7 @@ extends com.luciad.view.lightspeed.k.c.f {
         }
     }
 
-    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.b collector, com.luciad.view.lightspeed.r context) {
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.b collector, com.luciad.view.lightspeed.TLspContext context) {
         // A null delegate means nothing is submitted for this model.
         if (this.delegate != null) {
             this.delegate.style(collection, collector, context);

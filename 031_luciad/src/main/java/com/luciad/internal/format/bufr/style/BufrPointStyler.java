@@ -28,7 +28,7 @@ public class BufrPointStyler extends com.luciad.view.lightspeed.k.c.f {
   }
 
   @Override
-  public void style(Collection<?> aCollection, com.luciad.view.lightspeed.k.c.b aStyleContext, com.luciad.view.lightspeed.r aVC) {
+  public void style(Collection<?> aCollection, com.luciad.view.lightspeed.k.c.b aStyleContext, com.luciad.view.lightspeed.TLspContext aVC) {
     for (Object object : aCollection) {
       if (object instanceof ILcdDataObject point) {
         // Objects of other data types, or lacking an Integer id or a type value, are skipped and

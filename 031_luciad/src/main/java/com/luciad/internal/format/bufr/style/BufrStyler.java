@@ -45,7 +45,7 @@ extends com.luciad.view.lightspeed.k.c.a {
     }
 
     @Override
-    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.r context) {
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.TLspContext context) {
         this.delegate.style(collection, collector, context);
     }
 

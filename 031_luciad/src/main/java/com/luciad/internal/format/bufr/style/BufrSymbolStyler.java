@@ -25,7 +25,7 @@ extends com.luciad.view.lightspeed.k.c.m {
     private final com.luciad.view.lightspeed.k.c.k targetProvider = new SymbolTargetProvider(this);
 
     @Override
-    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.r context) {
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.TLspContext context) {
         for (Object object : collection) {
             if (!(object instanceof ILcdDataObject)) continue;
             ILcdDataObject dataObject = (ILcdDataObject)object;

@@ -48,7 +48,7 @@ extends com.luciad.view.lightspeed.k.c.m {
     }
 
     @Override
-    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.r context) {
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.TLspContext context) {
         for (Object object : collection) {
             if (!(object instanceof ILcdDataObject)) continue;
             ILcdDataObject dataObject = (ILcdDataObject)object;
@@ -117,7 +117,7 @@ extends com.luciad.view.lightspeed.k.c.m {
 
     // Discretizes the shape, fills the given point list with the model points (skipping points closer than 5 to
     // the previous one) and returns the matching outline, or null for the other view transformation type.
-    I buildOutline(com.luciad.view.lightspeed.r context, com.luciad.shape.r shape, T points) {
+    I buildOutline(com.luciad.view.lightspeed.TLspContext context, com.luciad.shape.r shape, T points) {
         com.luciad.transformation.c transformation = context.eNP();
         // For this transformation type only model points are collected and null is returned.
         boolean noOutline = (Object)context.getView().dge() instanceof com.luciad.view.lightspeed.b.i;

@@ -22,7 +22,7 @@ extends com.luciad.view.lightspeed.f.a.b {
      * Returns 0 and leaves locationSFCT untouched when the domain object is not an ILcdDataObject
      * or has no value for the property.
      */
-    public double calculateLocation(int index, com.luciad.view.lightspeed.g.c.b label, ILcdPoint anchor, Dimension2D dimension, com.luciad.view.lightspeed.r context, x locationSFCT) {
+    public double calculateLocation(int index, com.luciad.view.lightspeed.g.c.b label, ILcdPoint anchor, Dimension2D dimension, com.luciad.view.lightspeed.TLspContext context, x locationSFCT) {
         double angle = 0.0;
         Object domainObject = label.getDomainObject();
         if (domainObject instanceof ILcdDataObject) {

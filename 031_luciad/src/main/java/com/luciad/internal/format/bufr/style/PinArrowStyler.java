@@ -49,7 +49,7 @@ extends com.luciad.view.lightspeed.k.c.f {
         this.fillStyle = Q.gCW().br(1.0f).bs(0.0f).da(borderColor).dc(fillColor).de(com.luciad.internal.format.g.b.l.ueX).wa(true).aeA(2).gDa();
     }
 
-    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.b collector, com.luciad.view.lightspeed.r context) {
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.b collector, com.luciad.view.lightspeed.TLspContext context) {
         for (Object object : collection) {
             // Objects that are not ILcdDataObject get no labels at all.
             if (!(object instanceof ILcdDataObject)) continue;

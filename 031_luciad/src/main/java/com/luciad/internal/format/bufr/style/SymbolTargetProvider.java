@@ -13,7 +13,7 @@ extends com.luciad.view.lightspeed.k.c.k {
         this.owner = bufrSymbolStyler;
     }
 
-    public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.r context, List<Object> list) {
+    public void getStyleTargetsSFCT(Object object, com.luciad.view.lightspeed.TLspContext context, List<Object> list) {
         if (object instanceof ILcdDataObject) {
             ILcdDataObject dataObject = (ILcdDataObject)object;
             if (dataObject.getDataType().equals(com.luciad.format.bufr.style.SigwxDataModel.clearAirTurbulenceType)) {

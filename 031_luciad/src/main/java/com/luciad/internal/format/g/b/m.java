@@ -471,7 +471,7 @@ public class m {
       if (m_view_i_or_f instanceof com.luciad.view.gxy.o) {
         ((com.luciad.view.gxy.o) m_view_i_or_f).bEV().f(pointOnPolyline, backNoRotate);
       } else {
-        ((com.luciad.view.lightspeed.r) m_view_i_or_f).eNP().c(pointOnPolyline, backNoRotate);
+        ((com.luciad.view.lightspeed.TLspContext) m_view_i_or_f).eNP().c(pointOnPolyline, backNoRotate);
       }
     } catch (aM e) {
     }
@@ -482,7 +482,7 @@ public class m {
       if (m_view_i_or_f instanceof com.luciad.view.gxy.o) {
         ((com.luciad.view.gxy.o) m_view_i_or_f).bEV().d(pointOnPolylineTv, backNoRotate);
       } else {
-        ((com.luciad.view.lightspeed.r) m_view_i_or_f).eNP().d(pointOnPolylineTv, backNoRotate);
+        ((com.luciad.view.lightspeed.TLspContext) m_view_i_or_f).eNP().d(pointOnPolylineTv, backNoRotate);
       }
     } catch (aM e) {
     }
@@ -495,7 +495,7 @@ public class m {
     if (m_view_i_or_f instanceof com.luciad.view.gxy.o) {
       ((com.luciad.view.gxy.o) m_view_i_or_f).ghp().b(pointOnPolylineTv, pointOnPolylineModel);
     } else {
-      ((com.luciad.view.lightspeed.r) m_view_i_or_f).dge().t(pointOnPolylineTv, pointOnPolylineModel);
+      ((com.luciad.view.lightspeed.TLspContext) m_view_i_or_f).dge().t(pointOnPolylineTv, pointOnPolylineModel);
     }
   }
 
@@ -508,14 +508,14 @@ public class m {
     if (m_view_i_or_f instanceof com.luciad.view.gxy.o) {
       reference = ((com.luciad.view.gxy.o) m_view_i_or_f).bEV().getModelReference();
     } else {
-      reference = ((com.luciad.view.lightspeed.r) m_view_i_or_f)
+      reference = ((com.luciad.view.lightspeed.TLspContext) m_view_i_or_f)
           .eNP().getModelReference();
     }
     return reference instanceof c ? ((c) reference).emi().getEllipsoid() : new com.luciad.geodesy.l();
   }
 
   private static double df(Object m_view_i_or_f) {
-    return m_view_i_or_f instanceof ak ? ((ak) m_view_i_or_f).dgd() : ((com.luciad.view.lightspeed.r) m_view_i_or_f).dgd();
+    return m_view_i_or_f instanceof ak ? ((ak) m_view_i_or_f).dgd() : ((com.luciad.view.lightspeed.TLspContext) m_view_i_or_f).dgd();
   }
 
   /**
@@ -525,7 +525,7 @@ public class m {
     if (m_view_i_or_f instanceof com.luciad.view.gxy.o) {
       return false;
     }
-    return ((com.luciad.view.lightspeed.r) m_view_i_or_f).getView()
+    return ((com.luciad.view.lightspeed.TLspContext) m_view_i_or_f).getView()
                                                          .dge() instanceof com.luciad.view.lightspeed.b.i;
   }
 

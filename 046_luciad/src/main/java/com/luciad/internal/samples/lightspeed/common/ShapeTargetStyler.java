@@ -3,7 +3,7 @@ package com.luciad.internal.samples.lightspeed.common;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.L;
 import com.luciad.shape.M;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,7 +31,7 @@ public final class ShapeTargetStyler extends com.luciad.view.lightspeed.k.c.k {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object object, r layerView, List<Object> result) {
+  public void getStyleTargetsSFCT(Object object, TLspContext layerView, List<Object> result) {
     // Targets are only appended to result, which is never cleared here, so the caller's earlier
     // entries are kept.
     if (delegate != null) {
@@ -73,7 +73,7 @@ public final class ShapeTargetStyler extends com.luciad.view.lightspeed.k.c.k {
    * when it is a composite or an unsupported shape.
    */
   @Override
-  public void getEditTargetsSFCT(Object object, r layerView, List<Object> result) {
+  public void getEditTargetsSFCT(Object object, TLspContext layerView, List<Object> result) {
     result.add(com.luciad.shape.c.fromDomainObject(object));
   }
 

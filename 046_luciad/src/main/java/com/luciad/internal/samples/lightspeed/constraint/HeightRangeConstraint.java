@@ -12,7 +12,7 @@ import com.luciad.util.aM;
 import com.luciad.view.lightspeed.transform.a_2;
 import com.luciad.view.lightspeed.transform.i;
 import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Constraint for 3D views that can keep the height of the eye point within a given range, keep the yaw angle
@@ -255,7 +255,7 @@ public class HeightRangeConstraint extends a_2<i> {
   private boolean placeAboveSurface(i transformation, x pXYZ) {
     if (fitToView) {
       try {
-        r ref = new r(null, transformation.getView());
+        TLspContext ref = new TLspContext(null, transformation.getView());
         ILcdPoint surfaceIntersection = transformation.getView().cpM().ftQ().a(transformation.cqA(), transformation.cqB(), ref);
         // When the view misses the surface, the anchor is preferred, else the proposed reference
         // point; either way the result is applied.

@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.render.b_2;
 import com.luciad.view.lightspeed.style.L;
 import com.luciad.view.lightspeed.style.o;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -35,7 +35,7 @@ public abstract class AbstractGridDeclutter implements com.luciad.internal.view.
   @Override
   public Collection<aZ<com.luciad.view.lightspeed.k.c.k, Object>> b(Collection<Object> objects,
                                                                     ILcdModelReference onReference,
-                                                                    r layerView) {
+                                                                    TLspContext layerView) {
     Collection<aZ<com.luciad.view.lightspeed.k.c.k, Object>> targetProviders = new ArrayList<>();
     for (OrientedGridPoint py : (Collection<OrientedGridPoint>) (Collection<?>) objects) {
       x targetProvider = new x(py, modelReference);
@@ -48,7 +48,7 @@ public abstract class AbstractGridDeclutter implements com.luciad.internal.view.
   }
 
   @Override
-  public List<? extends com.luciad.view.lightspeed.k.e> getStyles(Object value, r layerView) {
+  public List<? extends com.luciad.view.lightspeed.k.e> getStyles(Object value, TLspContext layerView) {
     com.luciad.gui.f symbol = getIcon((k) value);
     // A missing or zero-size icon gives no style, so nothing is drawn for the label.
     if (symbol != null && symbol.getIconWidth() > 0 && symbol.getIconHeight() > 0) {
@@ -66,7 +66,7 @@ public abstract class AbstractGridDeclutter implements com.luciad.internal.view.
   protected abstract com.luciad.gui.f getIcon(k py);
 
   @Override
-  public String h(Object value, r layerView) {
+  public String h(Object value, TLspContext layerView) {
     // The group is registered on the view's labeling layer only when missing. Views whose cpL() is
     // not a j get no registration but still receive the group name.
     if (layerView.getView().cpL() instanceof com.luciad.view.lightspeed.f.j labelingLayer
@@ -77,7 +77,7 @@ public abstract class AbstractGridDeclutter implements com.luciad.internal.view.
   }
 
   @Override
-  public com.luciad.view.lightspeed.f.a.a.a c(b_2 label, T labelStyle, r layerView) {
+  public com.luciad.view.lightspeed.f.a.a.a c(b_2 label, T labelStyle, TLspContext layerView) {
     // Style index 1 centres the label; any other index uses GridLabelLocationProvider.
     return getStyleIndex(layerView.getModel().getModelDescriptor(), label.getDomainObject()) == 1 ? centerStyle : defaultStyle;
   }
@@ -85,7 +85,7 @@ public abstract class AbstractGridDeclutter implements com.luciad.internal.view.
   protected abstract int getStyleIndex(com.luciad.model.ILcdModelDescriptor model, Object domainObject);
 
   @Override
-  public int getPriority(b_2 label, T labelStyle, r layerView) {
+  public int getPriority(b_2 label, T labelStyle, TLspContext layerView) {
     // All grid labels share priority 0.
     return 0;
   }

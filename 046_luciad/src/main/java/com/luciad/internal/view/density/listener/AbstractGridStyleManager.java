@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.style.composite.m;
 import com.luciad.view.lightspeed.style.composite.p;
 import com.luciad.view.lightspeed.k_2;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -39,11 +39,11 @@ public abstract class AbstractGridStyleManager extends m implements p {
     this.combined = combined;
   }
 
-  public void updateView(r layerViewRef) {
+  public void updateView(TLspContext layerViewRef) {
     getOrCreateStyles(layerViewRef).Q(layerViewRef);
   }
 
-  private void registerViewListener(final r layerViewRef) {
+  private void registerViewListener(final TLspContext layerViewRef) {
     // The listener is created once and added only to the view of the first call; later views get
     // none.
     if (viewListener == null) {
@@ -52,7 +52,7 @@ public abstract class AbstractGridStyleManager extends m implements p {
     }
   }
 
-  private com.luciad.internal.view.e.l.a.e getOrCreateStyles(r layerViewRef) {
+  private com.luciad.internal.view.e.l.a.e getOrCreateStyles(TLspContext layerViewRef) {
     synchronized (lock) {
       if (styles == null) {
         com.luciad.model.ILcdModel model = layerViewRef.getModel();
@@ -100,19 +100,19 @@ public abstract class AbstractGridStyleManager extends m implements p {
     }
   }
 
-  public void registerView2(r layerViewRef) {
+  public void registerView2(TLspContext layerViewRef) {
     // setStyles re-registers every recorded view whenever the styles are replaced, so registration
     // survives a reset.
     getOrCreateStyles(layerViewRef).registerView(layerViewRef.getView());
     views.add(layerViewRef.getView());
   }
 
-  public void unregisterView2(r layerViewRef) {
+  public void unregisterView2(TLspContext layerViewRef) {
     getOrCreateStyles(layerViewRef).unregisterView(layerViewRef.getView());
     views.remove(layerViewRef.getView());
   }
 
-  private com.luciad.internal.view.e.l.a.e createStyles(r layerViewRef,
+  private com.luciad.internal.view.e.l.a.e createStyles(TLspContext layerViewRef,
                                                         com.luciad.model.ILcdModel model,
                                                         ILcdModelReference currentWorldReference) {
     List styles = new ArrayList<>();
@@ -137,7 +137,7 @@ public abstract class AbstractGridStyleManager extends m implements p {
                                                        Object object);
 
   @Override
-  public void style(Collection<?> domainObjects, com.luciad.view.lightspeed.k.c.h styleBuilder, r layerViewRef) {
+  public void style(Collection<?> domainObjects, com.luciad.view.lightspeed.k.c.h styleBuilder, TLspContext layerViewRef) {
     getOrCreateStyles(layerViewRef).style(domainObjects, styleBuilder, layerViewRef);
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.view.style.x;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.style.L;
 import com.luciad.view.lightspeed.style.o;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -21,7 +21,7 @@ public abstract class AbstractGridStyler implements com.luciad.internal.view.e.l
   }
 
   @Override
-  public Map a(Collection objects, ILcdModelReference onReference, r layerView) {
+  public Map a(Collection objects, ILcdModelReference onReference, TLspContext layerView) {
     Map targetProviders = new HashMap();
     // The objects must be the OrientedGridPoints produced by AbstractGridStyle; any other type
     // fails this cast.
@@ -46,12 +46,12 @@ public abstract class AbstractGridStyler implements com.luciad.internal.view.e.l
 
   protected abstract com.luciad.gui.f getIcon(OrientedGridPoint py);
 
-  public List<? extends com.luciad.view.lightspeed.k.e> wrapStyle(com.luciad.view.lightspeed.k.e style, r layerViewRef) {
+  public List<? extends com.luciad.view.lightspeed.k.e> wrapStyle(com.luciad.view.lightspeed.k.e style, TLspContext layerViewRef) {
     return Collections.singletonList(style);
   }
 
   @Override
-  public List getStyles(Object style, r layerViewRef) {
+  public List getStyles(Object style, TLspContext layerViewRef) {
     return wrapStyle((com.luciad.view.lightspeed.k.e) style, layerViewRef);
   }
 }

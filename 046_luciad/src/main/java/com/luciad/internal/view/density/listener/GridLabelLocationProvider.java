@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.a_2;
 import com.luciad.view.lightspeed.render.b_2;
 import com.luciad.view.lightspeed.k_2;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class GridLabelLocationProvider extends a_2 {
                                                     k_2 view2) {
     com.luciad.view.lightspeed.g.c.a.d geometry = com.luciad.internal.samples.lightspeed.c.a.c.b(label);
     try {
-      r layerViewRef = context.c(label.getLayer(), view2);
+      TLspContext layerViewRef = context.c(label.getLayer(), view2);
       // Records the current world reference, which isValidLocation later compares.
       ReferenceLabelLocation location = new ReferenceLabelLocation(layerViewRef);
       location.te(false);
@@ -61,14 +61,14 @@ public class GridLabelLocationProvider extends a_2 {
     }
   }
 
-  private static double getSearchDistance(r layerViewRef) {
+  private static double getSearchDistance(TLspContext layerViewRef) {
     double scale = com.luciad.internal.view.e.u.g.bb(layerViewRef);
     // Larger for smaller scales: 0.0005 gives 10000, 0.05 gives 1000, 0.5 gives 100.
     double searchDistance = scale < 0.001 ? 10_000 : scale < .1 ? 1_000 : 100;
     return searchDistance;
   }
 
-  private static double getAnchorOffset(ILcdModelReference modelReference, r lvr) {
+  private static double getAnchorOffset(ILcdModelReference modelReference, TLspContext lvr) {
     if (modelReference instanceof com.luciad.reference.c) {
       double scale = com.luciad.internal.view.e.u.g.bb(lvr);
       // References of type com.luciad.reference.c get 0.1, 0.01 or .001 in the same scale bands;
@@ -89,7 +89,7 @@ public class GridLabelLocationProvider extends a_2 {
     if (luciadLabel.dZE() instanceof ReferenceLabelLocation) {
       b_2 qLabel = luciadLabel.fyn();
       ReferenceLabelLocation location = (ReferenceLabelLocation) luciadLabel.dZE();
-      r layerViewRef = context.c(qLabel.getLayer(), view2);
+      TLspContext layerViewRef = context.c(qLabel.getLayer(), view2);
       // Identity comparison: once the view's world reference is replaced, earlier locations are
       // invalid.
       return location.matchesWorldReference(layerViewRef);
@@ -98,7 +98,7 @@ public class GridLabelLocationProvider extends a_2 {
     }
   }
 
-  private static void applyAnchorPlacement(com.luciad.view.lightspeed.g.c.a_2 anchorResolver, b_2 ownerObject, T labelStyle, r layerViewRef,
+  private static void applyAnchorPlacement(com.luciad.view.lightspeed.g.c.a_2 anchorResolver, b_2 ownerObject, T labelStyle, TLspContext layerViewRef,
                                            ReferenceLabelLocation labelshape) throws aL, aM {
     Object value = anchorResolver.b(ownerObject, labelStyle, layerViewRef);
     ILcdPoint anchor;

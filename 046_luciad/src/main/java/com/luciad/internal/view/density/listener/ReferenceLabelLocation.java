@@ -1,18 +1,18 @@
 package com.luciad.internal.view.density.listener;
 
 import com.luciad.view.F;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 class ReferenceLabelLocation extends com.luciad.view.lightspeed.g.c.a.f {
 
   private F worldReference;
 
-  public ReferenceLabelLocation(r layerViewRef) {
+  public ReferenceLabelLocation(TLspContext layerViewRef) {
     // Captured at creation; matchesWorldReference compares it by identity.
     worldReference = layerViewRef.getXYZWorldReference();
   }
 
-  public boolean matchesWorldReference(r layerViewRef) {
+  public boolean matchesWorldReference(TLspContext layerViewRef) {
     return layerViewRef.getXYZWorldReference() == worldReference;
   }
 

@@ -117,7 +117,7 @@ public class q extends com.luciad.view.lightspeed.k.c.m {
   }
 
   @Override
-  public void style(Collection<?> selection, com.luciad.view.lightspeed.k.c.h styleBuilder, com.luciad.view.lightspeed.r layerViewRef) {
+  public void style(Collection<?> selection, com.luciad.view.lightspeed.k.c.h styleBuilder, com.luciad.view.lightspeed.TLspContext layerViewRef) {
     // Groups the selected handlers by key before styling. Only keys that have a provider yielding
     // targets appear in the map.
     Map<bK, Collection<com.luciad.view.lightspeed.d.a.e>> targetsByKey = j(selection, layerViewRef);
@@ -138,7 +138,7 @@ public class q extends com.luciad.view.lightspeed.k.c.m {
    * Selection entries that are neither kind of handler are ignored. A handler appears at most once
    * per key.
    */
-  private HashMap<bK, Collection<com.luciad.view.lightspeed.d.a.e>> j(Collection<?> selection, com.luciad.view.lightspeed.r layerViewRef) {
+  private HashMap<bK, Collection<com.luciad.view.lightspeed.d.a.e>> j(Collection<?> selection, com.luciad.view.lightspeed.TLspContext layerViewRef) {
     HashMap<bK, Collection<com.luciad.view.lightspeed.d.a.e>> targetsByKey = new HashMap<>();
     for (Object selected : selection) {
       if (selected instanceof com.luciad.view.lightspeed.d.a.d) {
@@ -158,7 +158,7 @@ public class q extends com.luciad.view.lightspeed.k.c.m {
     return targetsByKey;
   }
 
-  private void a(Object originalObject, bK key, com.luciad.view.lightspeed.d.a.e handler, com.luciad.view.lightspeed.r layerViewRef, HashMap<bK, Collection<com.luciad.view.lightspeed.d.a.e>> targetsByKey) {
+  private void a(Object originalObject, bK key, com.luciad.view.lightspeed.d.a.e handler, com.luciad.view.lightspeed.TLspContext layerViewRef, HashMap<bK, Collection<com.luciad.view.lightspeed.d.a.e>> targetsByKey) {
     List<com.luciad.view.lightspeed.k.c.k> styleTargetProviders = handler.getStyleTargetProviders(key);
     // A handler without providers for this key adds nothing, so the key may stay absent from the
     // map.

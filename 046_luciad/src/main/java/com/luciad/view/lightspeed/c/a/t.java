@@ -237,7 +237,7 @@ public class t extends b_2 {
   }
 
   private void fd(int mx, int my) {
-    com.luciad.view.lightspeed.r layerView = new com.luciad.view.lightspeed.r();
+    com.luciad.view.lightspeed.TLspContext layerView = new com.luciad.view.lightspeed.TLspContext();
 
     if (SKD != null) {
       // While an editor cannot be stopped, the current label keeps the interaction even if the
@@ -332,7 +332,7 @@ public class t extends b_2 {
    * Returns a label only when exactly one of the object's labels in a label painter accepts
    * interaction. Zero or several candidates are skipped as ambiguous.
    */
-  private com.luciad.view.lightspeed.g.c.b_2 b(Object domainObject, com.luciad.view.lightspeed.layer.S state, com.luciad.view.lightspeed.r layerViewRef) {
+  private com.luciad.view.lightspeed.g.c.b_2 b(Object domainObject, com.luciad.view.lightspeed.layer.S state, com.luciad.view.lightspeed.TLspContext layerViewRef) {
     com.luciad.view.lightspeed.layer.o layer = (com.luciad.view.lightspeed.layer.o) layerViewRef.getLayer();
     for (com.luciad.view.lightspeed.layer.R repr : layer.getPaintRepresentations()) {
       Object painter = layer.getPainter(repr);
@@ -359,7 +359,7 @@ public class t extends b_2 {
   /**
    * Hit test on the label itself with a 2-pixel sensitivity, using the label's current placement.
    */
-  private boolean a(double mx, double my, com.luciad.view.lightspeed.g.c.b_2 label, com.luciad.view.lightspeed.r layerView) {
+  private boolean a(double mx, double my, com.luciad.view.lightspeed.g.c.b_2 label, com.luciad.view.lightspeed.TLspContext layerView) {
     if (!(label.getLayer() instanceof com.luciad.view.lightspeed.layer.o)) {
       return false;
     }
@@ -372,7 +372,7 @@ public class t extends b_2 {
     return (boolean) layer.query(sensitivitySFCT, layerView);
   }
 
-  private boolean b(double mx, double my, com.luciad.view.lightspeed.g.c.b_2 label, com.luciad.view.lightspeed.r layerView) {
+  private boolean b(double mx, double my, com.luciad.view.lightspeed.g.c.b_2 label, com.luciad.view.lightspeed.TLspContext layerView) {
     if (!(label.getLayer() instanceof com.luciad.view.lightspeed.layer.o)) {
       return false;
     }
@@ -504,7 +504,7 @@ public class t extends b_2 {
       return;
     }
 
-    com.luciad.view.lightspeed.r layerView = new com.luciad.view.lightspeed.r(label.getLayer(), getView());
+    com.luciad.view.lightspeed.TLspContext layerView = new com.luciad.view.lightspeed.TLspContext(label.getLayer(), getView());
     com.luciad.shape.b.ab bounds = new com.luciad.shape.b.ab();
     if (a(label, layerView, bounds)) {
       com.luciad.gui.r.invokeNowOrLater(new w(this, label, bounds, bypassVisibilityChecks));
@@ -590,7 +590,7 @@ public class t extends b_2 {
     return true;
   }
 
-  final boolean a(com.luciad.view.lightspeed.g.c.b_2 label, com.luciad.view.lightspeed.r layerView, com.luciad.shape.b.v bounds) {
+  final boolean a(com.luciad.view.lightspeed.g.c.b_2 label, com.luciad.view.lightspeed.TLspContext layerView, com.luciad.shape.b.v bounds) {
     if (!(label.getLayer() instanceof com.luciad.view.lightspeed.layer.o)) {
       return false;
     }

@@ -9,7 +9,7 @@ import com.luciad.internal.symbology.mgcp.core.MgcpSymbol;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.k.c.h;
 import com.luciad.view.lightspeed.k.c.m;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
 import java.util.function.Function;
@@ -29,7 +29,7 @@ public final class SymbologyStyler extends m {
   }
 
   @Override
-  public void style(Collection<?> collection, h paintableObject, r layerProps) {
+  public void style(Collection<?> collection, h paintableObject, TLspContext layerProps) {
     // Elements are handled one after another; paintObject is synchronized, so concurrent calls
     // share the renderer and cache one object at a time.
     collection.forEach(it -> paintObject(it, paintableObject));

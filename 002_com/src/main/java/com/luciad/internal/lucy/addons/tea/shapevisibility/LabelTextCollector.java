@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.tea.shapevisibility;
 
 import com.luciad.view.lightspeed.g.c.b.a;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
 import java.util.Iterator;
@@ -12,10 +12,10 @@ class LabelTextCollector extends com.luciad.view.lightspeed.k.c.b {
 
   final Iterable<?> labels;
   final Object labelObject;
-  final r styler;
+  final TLspContext styler;
   final AtomicReference<String> labelResult;
 
-  LabelTextCollector(Collection<Object> aObjects, Iterable<?> aLabels, Object aLabelObject, r aStyler, AtomicReference<String> aLabelResult) {
+  LabelTextCollector(Collection<Object> aObjects, Iterable<?> aLabels, Object aLabelObject, TLspContext aStyler, AtomicReference<String> aLabelResult) {
     super(aObjects);
     this.labels = aLabels;
     this.labelObject = aLabelObject;

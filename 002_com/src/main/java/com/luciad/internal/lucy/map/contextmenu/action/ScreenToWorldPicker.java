@@ -11,11 +11,11 @@ import java.awt.Point;
 
 public final class ScreenToWorldPicker extends au<h_2> {
 
-  private final com.luciad.view.lightspeed.r transformer;
+  private final com.luciad.view.lightspeed.TLspContext transformer;
 
   public ScreenToWorldPicker(com.luciad.lucy.ILcyLucyEnv lucyEnv, h_2 canvas) {
     super(lucyEnv, canvas, canvas.gnP());
-    transformer = new com.luciad.view.lightspeed.r(null, canvas);
+    transformer = new com.luciad.view.lightspeed.TLspContext(null, canvas);
   }
 
   @Override

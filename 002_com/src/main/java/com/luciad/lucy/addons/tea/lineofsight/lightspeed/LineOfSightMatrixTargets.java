@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
 import com.luciad.tea.ILcdLOSCoverageMatrix;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ class LineOfSightMatrixTargets extends com.luciad.view.lightspeed.k.c.k {
    }
 
    @Override
-   public void getStyleTargetsSFCT(Object object, r context, List<Object> targets) {
+   public void getStyleTargetsSFCT(Object object, TLspContext context, List<Object> targets) {
       // Objects of any other type, and those without a matrix yet, add no target and so get no
       // coverage style.
       if (object instanceof com.luciad.lucy.addons.tea.lineofsight.a) {

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ class LineOfSightModelTargets extends com.luciad.view.lightspeed.k.c.k {
    }
 
    @Override
-   public void getStyleTargetsSFCT(Object object, r context, List<Object> targets) {
+   public void getStyleTargetsSFCT(Object object, TLspContext context, List<Object> targets) {
       if (object != null) {
          // Any non-null object that is not a line of sight throws ClassCastException here.
          com.luciad.lucy.addons.tea.lineofsight.a lineOfSight = (com.luciad.lucy.addons.tea.lineofsight.a)object;

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.B;
 import com.luciad.view.lightspeed.G;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.layer.S;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -22,12 +22,12 @@ class LineOfSightPainter extends TLspLOSCoveragePainter {
    }
 
    // Queries are only answered in the WJb paint state
-   public <T> boolean a(List<com.luciad.view.lightspeed.layer.d.d> objects, com.luciad.view.lightspeed.h.a<T> paintQuery, S representationState, r context) {
+   public <T> boolean a(List<com.luciad.view.lightspeed.layer.d.d> objects, com.luciad.view.lightspeed.h.a<T> paintQuery, S representationState, TLspContext context) {
       // Every other paint state returns false without calling the superclass query.
       return representationState.getPaintState() != com.luciad.view.lightspeed.layer.TLspPaintState.REGULAR ? false : super.query(objects, paintQuery, representationState, context);
    }
 
-   public G a(l drawable, List<com.luciad.view.lightspeed.layer.d.d> objects, B representationState, r context) {
+   public G a(l drawable, List<com.luciad.view.lightspeed.layer.d.d> objects, B representationState, TLspContext context) {
       // Painting always runs first, and only the reported progress changes afterwards.
       TLspPaintProgress progress = super.paintObjects(drawable, objects, representationState, context);
       com.luciad.lucy.addons.tea.lineofsight.c lineOfSightService = this.layerFactory.addOn.getLucyEnv().getService(com.luciad.lucy.addons.tea.lineofsight.c.class);

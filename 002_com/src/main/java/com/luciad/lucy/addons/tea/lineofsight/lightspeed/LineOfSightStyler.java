@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.k.c.m;
 import com.luciad.view.lightspeed.k.c.p;
 import com.luciad.view.lightspeed.k.c.s;
 import com.luciad.view.lightspeed.k.o;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ class LineOfSightStyler extends m implements p {
    }
 
    @Override
-   public void style(Collection<?> objects, com.luciad.view.lightspeed.k.c.h styleCollector, r context) {
+   public void style(Collection<?> objects, com.luciad.view.lightspeed.k.c.h styleCollector, TLspContext context) {
       Iterator iterator = objects.iterator();
 
       while(iterator.hasNext()) {

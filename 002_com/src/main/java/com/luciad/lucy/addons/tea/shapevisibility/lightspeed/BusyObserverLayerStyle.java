@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.tea.shapevisibility.ShapeObserverManager;
 import com.luciad.view.c.a.l;
 import com.luciad.view.lightspeed.B;
 import com.luciad.view.lightspeed.G;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ class BusyObserverLayerStyle extends com.luciad.view.lightspeed.g.e.a {
   }
 
   @Override
-  public G a(l context, List<com.luciad.view.lightspeed.layer.d.d> aShapes, B aShapeFactory, r aPaintState) {
+  public G a(l context, List<com.luciad.view.lightspeed.layer.d.d> aShapes, B aShapeFactory, TLspContext aPaintState) {
     // The superclass call always runs, even when its result is replaced below.
     G paintRepresentationState = super.a(context, aShapes, aShapeFactory, aPaintState);
     // While the observer manager reports busy for this view, G.WfB is returned instead of the

@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.k.aH;
 import com.luciad.view.lightspeed.k.c.m;
 import com.luciad.view.lightspeed.k.c.p;
 import com.luciad.view.lightspeed.k.c.s;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.Color;
 import java.awt.image.IndexColorModel;
@@ -70,7 +70,7 @@ final class ShapeVisibilityStyler extends m implements p {
   }
 
   @Override
-  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aBuilder, r aContext) {
+  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aBuilder, TLspContext aContext) {
     // Objects without a visibility matrix are skipped and produce no geometry.
     for (Object obj : aObjects) {
       com.luciad.lucy.addons.tea.shapevisibility.c sfct = (com.luciad.lucy.addons.tea.shapevisibility.c) obj;

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.k.c.k;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -17,7 +17,7 @@ class StyleTargetProvider extends k {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, r aContext, List<Object> aCollection) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aContext, List<Object> aCollection) {
     // Only shape visibility points get a target. Any other object adds nothing, so it is not
     // drawn.
     if (aObject instanceof com.luciad.lucy.addons.tea.shapevisibility.d sfct) {

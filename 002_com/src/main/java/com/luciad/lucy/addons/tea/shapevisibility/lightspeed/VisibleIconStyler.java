@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.k.c.k;
 import com.luciad.view.lightspeed.k.c.m;
 import com.luciad.view.lightspeed.k.c.p;
 import com.luciad.view.lightspeed.k.c.s;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -51,7 +51,7 @@ final class VisibleIconStyler extends m implements p {
   }
 
   @Override
-  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aBuilder, r aContext) {
+  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aBuilder, TLspContext aContext) {
 
     for (Object o : aObjects) {
       com.luciad.lucy.addons.tea.shapevisibility.d point = (com.luciad.lucy.addons.tea.shapevisibility.d) o;

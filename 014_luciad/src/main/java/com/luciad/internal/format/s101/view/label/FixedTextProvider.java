@@ -1,6 +1,6 @@
 package com.luciad.internal.format.s101.view.label;
 
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Returns the same fixed text for every object.
@@ -20,7 +20,7 @@ final class FixedTextProvider
   /**
    * The text is the same for every domain object and sub-label.
    */
-  public String[] getText(Object domainObject, Object subLabelId, r context) {
+  public String[] getText(Object domainObject, Object subLabelId, TLspContext context) {
     return texts;
   }
 }

@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.k_2;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.T;
 import com.luciad.view.lightspeed.layer.d.d;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -101,8 +101,8 @@ public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
     return candidates;
   }
 
-  protected synchronized void a(r paintable,
-                                r context,
+  protected synchronized void a(TLspContext paintable,
+                                TLspContext context,
                                 com.luciad.shape.i bounds,
                                 boolean async,
                                 com.luciad.internal.view.e.i.r cursor) {
@@ -138,8 +138,8 @@ public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
   }
 
   protected n a(Object object,
-                r paintable,
-                r context,
+                TLspContext paintable,
+                TLspContext context,
                 List<d> objectsAtLocation,
                 boolean objectHoverable) {
 
@@ -156,7 +156,7 @@ public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
     return null;
   }
 
-  private com.luciad.shape.i adjustForPoint(r paintable,
+  private com.luciad.shape.i adjustForPoint(TLspContext paintable,
                                             com.luciad.shape.i bounds) {
     if (bounds == null) {
       return null;
@@ -179,7 +179,7 @@ public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
             bufferSize, bufferSize);
   }
 
-  private static boolean hasPixelScale(r paintable) {
+  private static boolean hasPixelScale(TLspContext paintable) {
     return (Object) paintable.dge() instanceof com.luciad.view.lightspeed.b.i;
   }
 

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.k.Q;
 import com.luciad.view.lightspeed.k.aC;
 import com.luciad.view.lightspeed.k.aD;
 import com.luciad.view.lightspeed.k.aE;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -45,7 +45,7 @@ public class S101LabelStyler extends com.luciad.view.lightspeed.k.c.f {
    * Synchronized so that concurrent calls do not interleave on the shared view. Raw features are
    * expanded into their view items through the view, and each item is then styled separately.
    */
-  public synchronized void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.b collector, r context) {
+  public synchronized void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.b collector, TLspContext context) {
     // The view is held through this closeable for the whole loop and released even if styling
     // throws.
     try (com.luciad.util.b.c ignored = com.luciad.util.b.b.ne(s101View)) {

@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.k.c.m;
 import com.luciad.view.lightspeed.k.l;
 import com.luciad.view.lightspeed.k.o;
 import com.luciad.view.lightspeed.k.u;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 import lombok.SneakyThrows;
 
 import java.awt.Color;
@@ -82,7 +82,7 @@ public class S101LightspeedStyler extends m {
      * neither entries nor features are skipped without error.
      */
     @Override
-    public synchronized void style( final Collection<?> objects, final h builder, r context ) {
+    public synchronized void style( final Collection<?> objects, final h builder, TLspContext context ) {
         try (var ignored = com.luciad.util.b.b.ne( viewContext )) {
             objects.forEach( obj -> {
                 if ( obj instanceof FeatureEntry ) {
@@ -98,7 +98,7 @@ public class S101LightspeedStyler extends m {
 
     private void styleObject( final FeatureEntry entry,
                               final h builder,
-                              final r context ) {
+                              final TLspContext context ) {
         // Only FEATURE entries carry a feature style. Every other kind is treated as bounds, and
         // any kind other than OVERSCALE_BOUNDS counts as underscale.
         if ( entry.getKind() == EntryKind.FEATURE ) {
@@ -146,7 +146,7 @@ public class S101LightspeedStyler extends m {
                                    h builder,
                                    IconStyle iconStyle,
                                    int zOrder,
-                                   r aRenderContext ) {
+                                   TLspContext aRenderContext ) {
         j icon = resolveIcon( entry, iconStyle, aRenderContext );
         com.luciad.view.lightspeed.k.e style = L
                 .gCP()
@@ -169,7 +169,7 @@ public class S101LightspeedStyler extends m {
     @SneakyThrows
     private static j resolveIcon( FeatureEntry entry,
                                               IconStyle iconStyle,
-                                              r aRenderContext ) {
+                                              TLspContext aRenderContext ) {
         j icon = iconStyle.getIcon();
         // Only WorldBinder icons need binding; any other icon is returned unchanged.
         if ( icon instanceof WorldBinder binder ) {

@@ -43,7 +43,7 @@ final class SelectionAwareStyler
    * Only d items are styled. Anything else in the collection is dropped without output.
    */
   @Override
-  public void style(Collection<?> objects, h styleCollector, com.luciad.view.lightspeed.r context) {
+  public void style(Collection<?> objects, h styleCollector, com.luciad.view.lightspeed.TLspContext context) {
     Map<Boolean, List<d>> stylables = objects.stream()
                                              .filter(d.class::isInstance)
                                              .map(d.class::cast)

@@ -37,7 +37,7 @@ public final class ab {
     return aParent == aOtherParent;
   }
 
-  public static ad a(com.luciad.view.lightspeed.layer.p aLayer, com.luciad.view.lightspeed.layer.R aRep, Object aObject, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView) {
+  public static ad a(com.luciad.view.lightspeed.layer.p aLayer, com.luciad.view.lightspeed.layer.R aRep, Object aObject, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView) {
     // Only views that are a b have a cache to pool in; any other view always gets a fresh state
     // that is never reused.
     if (aView instanceof b) {
@@ -62,7 +62,7 @@ public final class ab {
     return state;
   }
 
-  public static ac a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, boolean aComputeAll, com.luciad.view.lightspeed.r aView) {
+  public static ac a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, boolean aComputeAll, com.luciad.view.lightspeed.TLspContext aView) {
     ad state = a(aLabel.getLayer(), aLabel.dSs(), aLabel.getDomainObject(), aParp, aStyle, aView);
     if (aView instanceof b) {
       ac[] contexts = f((b) aView);
@@ -88,12 +88,12 @@ public final class ab {
 
   public static ac d(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.f.a.f aFactory, k_2 aView) {
     com.luciad.view.lightspeed.f.b.b params = e.aK(aView);
-    com.luciad.view.lightspeed.r layerView = aFactory.c(aLabel.getLayer(), aView);
+    com.luciad.view.lightspeed.TLspContext layerView = aFactory.c(aLabel.getLayer(), aView);
     com.luciad.view.lightspeed.layer.T labelStyle = aFactory.d(aLabel, aView);
     return a(aLabel, com.luciad.internal.samples.lightspeed.c.a.c.a(aLabel), params, labelStyle, layerView);
   }
 
-  public static ac a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView) {
+  public static ac a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView) {
     ad state = a(aLabel.getLayer(), aLabel.dSs(), aLabel.getDomainObject(), aParp, aStyle, aView);
     if (aView instanceof b) {
       ac[] contexts = f((b) aView);
@@ -113,7 +113,7 @@ public final class ab {
     return context;
   }
 
-  public static ac b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView) {
+  public static ac b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView) {
     ad state = a(aLabel.getLayer(), aLabel.dSs(), aLabel.getDomainObject(), aParp, aStyle, aView);
     if (aView instanceof b) {
       ac[] contexts = f((b) aView);
@@ -158,7 +158,7 @@ public final class ab {
   }
 
   public static double a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams,
-                         com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, com.luciad.shape.b.v oAabb, boolean aComputeShape) throws aL {
+                         com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, com.luciad.shape.b.v oAabb, boolean aComputeShape) throws aL {
     // The context is released in finally, so it is returned to the pool even when the computation
     // throws aL.
     ac context = a(aLabel, aParp, aLabelOptions, aParams, aStyle, aComputeShape, aView);
@@ -171,7 +171,7 @@ public final class ab {
     }
   }
 
-  public static double a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, com.luciad.shape.b.v oAabb, boolean aComputeShape, ac aContext) throws aL {
+  public static double a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, com.luciad.shape.b.v oAabb, boolean aComputeShape, ac aContext) throws aL {
     if (aLabelOptions instanceof com.luciad.view.lightspeed.g.c.a.a) {
       com.luciad.view.lightspeed.g.c.a.a pointLoc = (com.luciad.view.lightspeed.g.c.a.a) aLabelOptions;
       // The size is computed with caching forced on, so the offset below and the box share the
@@ -219,7 +219,7 @@ public final class ab {
     }
   }
 
-  public static com.luciad.view.lightspeed.g.c.a.b a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a.d aParp, com.luciad.view.lightspeed.g.c.a.a aLoc, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, ac aContext) throws aL {
+  public static com.luciad.view.lightspeed.g.c.a.b a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a.d aParp, com.luciad.view.lightspeed.g.c.a.a aLoc, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, ac aContext) throws aL {
     com.luciad.view.lightspeed.g.c.a.b loc = aContext.Mex;
     if (loc == null) {
       loc = new com.luciad.view.lightspeed.g.c.a.b();
@@ -229,7 +229,7 @@ public final class ab {
     return loc;
   }
 
-  public static com.luciad.view.lightspeed.layer.k a(com.luciad.internal.view.e.i.b.a aAnchor, com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, a aAnchorType, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, boolean aComputeShape) {
+  public static com.luciad.view.lightspeed.layer.k a(com.luciad.internal.view.e.i.b.a aAnchor, com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, a aAnchorType, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, boolean aComputeShape) {
     ac context = a(aLabel, aParp, aAnchorType, aParams, aStyle, aComputeShape, aView);
     try {
       return a(aAnchor, aLabel, aParp, aAnchorType, aParams, aStyle, aView, aApproximate, aComputeShape, context);
@@ -238,7 +238,7 @@ public final class ab {
     }
   }
 
-  private static com.luciad.view.lightspeed.layer.k a(com.luciad.internal.view.e.i.b.a aAnchor, com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, a aAnchorType, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, boolean aComputeShape, ac aContext) {
+  private static com.luciad.view.lightspeed.layer.k a(com.luciad.internal.view.e.i.b.a aAnchor, com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, a aAnchorType, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, boolean aComputeShape, ac aContext) {
     if (aAnchorType instanceof com.luciad.view.lightspeed.g.c.a.e) {
       com.luciad.view.lightspeed.g.c.a.e pathLoc = (com.luciad.view.lightspeed.g.c.a.e) aAnchorType;
       List labelItems = a(aParp, aLabel, aStyle, aView, aApproximate, aContext);
@@ -268,7 +268,7 @@ public final class ab {
 
   }
 
-  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, com.luciad.shape.shape2D.ILcd2DEditablePoint aMovable) {
+  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, com.luciad.shape.shape2D.ILcd2DEditablePoint aMovable) {
     ac context = b(aLabel, aParp, aStyle, aView);
     try {
       aMovable.move2D(a(aLabel, aParp, aSize, aStyle, aView, true, context));
@@ -277,7 +277,7 @@ public final class ab {
     }
   }
 
-  public static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) {
+  public static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) {
     double scale = com.luciad.internal.view.e.u.g.aX(aView);
     // The offset is cached only when approximating or at scale 1; at any other scale it is
     // recomputed on each call.
@@ -293,7 +293,7 @@ public final class ab {
     }
   }
 
-  private static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, ac aContext) {
+  private static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Dimension2D aSize, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, ac aContext) {
     com.luciad.view.lightspeed.k.L pin = e.c(a(aParp, aLabel, aStyle, aView, false, aContext), com.luciad.view.lightspeed.k.L.class);
     // Only pin icons that report their own anchor point override the default; any other pin is
     // centred like a plain label.
@@ -308,7 +308,7 @@ public final class ab {
     }
   }
 
-  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, com.luciad.shape.b.x oAabb, boolean aComputeShape) throws aL {
+  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, com.luciad.shape.b.x oAabb, boolean aComputeShape) throws aL {
     ac context = a(aLabel, aParp, aLabelOptions, aParams, aStyle, aComputeShape, aView);
     try {
       a(aLabel, aParp, aLabelOptions, aParams, aStyle, aView, aApproximate, oAabb, aComputeShape, context);
@@ -317,7 +317,7 @@ public final class ab {
     }
   }
 
-  private static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, com.luciad.shape.b.x oAabb, boolean aComputeShape, ac aContext) throws aL {
+  private static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, com.luciad.shape.b.x oAabb, boolean aComputeShape, ac aContext) throws aL {
     // Dispatch on painter kind: styling painters compute directly, nested ones are delegated,
     // others compute their own box.
     if (aParp instanceof a_2) {
@@ -331,7 +331,7 @@ public final class ab {
     }
   }
 
-  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, com.luciad.shape.b.x oAabb, boolean aComputeShape, ac aContext) throws aL {
+  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, com.luciad.shape.b.x oAabb, boolean aComputeShape, ac aContext) throws aL {
     if (aLabelOptions instanceof com.luciad.view.lightspeed.g.c.a.a) {
       com.luciad.view.lightspeed.g.c.a.a pointLoc = (com.luciad.view.lightspeed.g.c.a.a) aLabelOptions;
       a(aLabel, aParp, a(aLabel, aParp, pointLoc, aParams, aStyle, aView, aContext), aParams, aStyle, aView, aApproximate, oAabb, aComputeShape, aContext);
@@ -344,7 +344,7 @@ public final class ab {
     }
   }
 
-  private static double a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.g.c.a.b aLocation, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, com.luciad.shape.b.x oPoint, boolean aComputeShape, ac aContext) throws aL {
+  private static double a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.g.c.a.b aLocation, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, com.luciad.shape.b.x oPoint, boolean aComputeShape, ac aContext) throws aL {
     // Point and angle are cached together; a null point means neither has been computed yet.
     com.luciad.shape.ILcdPoint point = aContext.MeG;
     double angle = aContext.MeH;
@@ -359,7 +359,7 @@ public final class ab {
     return angle;
   }
 
-  private static double b(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.g.c.a.b aLocation, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, com.luciad.shape.b.x oPoint, boolean aComputeShape, ac aContext) throws aL {
+  private static double b(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.g.c.a.b aLocation, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, com.luciad.shape.b.x oPoint, boolean aComputeShape, ac aContext) throws aL {
     // A location that fixes its own point is used as is, flattened to z 0, with its own angle and
     // no offset.
     if (aLocation.fCK()) {
@@ -428,7 +428,7 @@ public final class ab {
     return aLocation.fCL() + rotation;
   }
 
-  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, Dimension2D oSize) throws aL {
+  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, Dimension2D oSize) throws aL {
     ac context = b(aLabel, aParp, aStyle, aView);
     try {
       oSize.setSize(a(aLabel, aParp, aStyle, aView, aApproximate, true, context));
@@ -437,7 +437,7 @@ public final class ab {
     }
   }
 
-  public static Dimension2D a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, boolean aCache, ac aContext) throws aL {
+  public static Dimension2D a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, boolean aCache, ac aContext) throws aL {
     double scale = com.luciad.internal.view.e.u.g.aX(aView);
     // With caching off and a scale other than 1 the size is measured at scale 1.0 and not stored
     // in the context.
@@ -453,7 +453,7 @@ public final class ab {
     }
   }
 
-  private static Dimension2D a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, double aScale, ac aContext) throws aL {
+  private static Dimension2D a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, double aScale, ac aContext) throws aL {
     ae labelPainter = a(aLabel.getDomainObject(), aLabel.dSs(), aParp, aStyle, aView, aContext);
     Dimension2D size = null;
     if (labelPainter != null) {
@@ -481,7 +481,7 @@ public final class ab {
     return size;
   }
 
-  public static ae a(Object aObject, com.luciad.view.lightspeed.layer.R aRep, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, ac aContext) {
+  public static ae a(Object aObject, com.luciad.view.lightspeed.layer.R aRep, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, ac aContext) {
     ae labelPainter = aContext.Mew;
     // The painter can legitimately be null, so a separate flag records that the lookup already
     // ran.
@@ -493,7 +493,7 @@ public final class ab {
     return labelPainter;
   }
 
-  public static ae a(Object aObject, com.luciad.view.lightspeed.layer.R aRep, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView) {
+  public static ae a(Object aObject, com.luciad.view.lightspeed.layer.R aRep, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView) {
     ae labelPainter;
     if (aParp instanceof a_2) {
       a_2 stylingPainter = (a_2) aParp;
@@ -509,7 +509,7 @@ public final class ab {
     return labelPainter;
   }
 
-  private static Dimension2D a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+  private static Dimension2D a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) throws aL {
     aParp.ap(aView);
     Dimension oSize = new Dimension();
     List list = a(aParp, aLabel, aStyle, aView, aApproximate, aContext);
@@ -517,7 +517,7 @@ public final class ab {
     return oSize;
   }
 
-  public static Object a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate) throws aL {
+  public static Object a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate) throws aL {
     ac context = b(aLabel, aParp, aStyle, aView);
     try {
       return a(aLabel, aParp, aStyle, aView, aApproximate, context);
@@ -526,7 +526,7 @@ public final class ab {
     }
   }
 
-  public static Object a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+  public static Object a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) throws aL {
     Object obj = aContext.MeA;
     // A flag tracks computation because null is a valid cached result.
     if (!aContext.MeB) {
@@ -537,7 +537,7 @@ public final class ab {
     return obj;
   }
 
-  private static Object b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+  private static Object b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) throws aL {
     if (aParp instanceof a_2) {
       a_2 painter = (a_2) aParp;
       ae state = a(aLabel.getDomainObject(), aLabel.dSs(), painter, aStyle, aView, aContext);
@@ -561,7 +561,7 @@ public final class ab {
     }
   }
 
-  public static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+  public static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) throws aL {
     com.luciad.shape.ILcdPoint point = aContext.MeE;
     if (point == null) {
       point = b(aLabel, aParp, aObject, aStyle, aView, aApproximate, aContext);
@@ -570,7 +570,7 @@ public final class ab {
     return point;
   }
 
-  private static com.luciad.shape.ILcdPoint b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+  private static com.luciad.shape.ILcdPoint b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) throws aL {
     com.luciad.view.lightspeed.k.o anchorType = e(aLabel, aParp, aStyle, aView, aApproximate, aContext);
 
     // Objects with their own style target use that target and its reference instead of the view's.
@@ -588,7 +588,7 @@ public final class ab {
     return point;
   }
 
-  private static com.luciad.shape.ILcdPoint a(Object aObject, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.R aRep, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, ac aContext) throws aL {
+  private static com.luciad.shape.ILcdPoint a(Object aObject, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.R aRep, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, ac aContext) throws aL {
     ae state = a(aObject, aRep, aParp, aStyle, aView, aContext);
     // Without painter state the shape is taken directly from the object.
     if (state == null) {
@@ -597,7 +597,7 @@ public final class ab {
     return state.t(aObject, aView);
   }
 
-  public static boolean s(Object aObject, com.luciad.view.lightspeed.r aView) {
+  public static boolean s(Object aObject, com.luciad.view.lightspeed.TLspContext aView) {
     // Labels always count as having a reference; only other objects are checked.
     if (aObject instanceof com.luciad.view.lightspeed.g.c.b_2) {
       return false;
@@ -610,7 +610,7 @@ public final class ab {
     return referenceModel == null;
   }
 
-  public static Object b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate) throws aL {
+  public static Object b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate) throws aL {
     ac context = b(aLabel, aParp, aStyle, aView);
     try {
       return c(aLabel, aParp, aStyle, aView, aApproximate, context);
@@ -625,7 +625,7 @@ public final class ab {
    * label is used.<br>
    * Throws an {@link aL} if the hierarchy of labels cannot be followed.
    */
-  public static Object c(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+  public static Object c(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) throws aL {
     Object obj = aContext.MeC;
     // Null is cached like any other result, so a failed lookup is not repeated, but each call
     // still throws aL for it.
@@ -640,7 +640,7 @@ public final class ab {
     return obj;
   }
 
-  private static Object d(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+  private static Object d(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) throws aL {
     Object result = a(aLabel, aParp, aStyle, aView, aApproximate, aContext);
     // The chain of labels is followed until a non-label object is reached; a label whose layer or
     // painter is of an unexpected kind ends the walk with null, which makes the caller throw.
@@ -665,7 +665,7 @@ public final class ab {
     return result;
   }
 
-  private static com.luciad.view.lightspeed.k.o e(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aPainter, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+  private static com.luciad.view.lightspeed.k.o e(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aPainter, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) throws aL {
     return fb(a(aPainter, aLabel, aStyle, aView, aApproximate, aContext));
   }
 
@@ -687,7 +687,7 @@ public final class ab {
     return com.luciad.view.lightspeed.k.o.OBJECT_DEPENDENT;
   }
 
-  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, com.luciad.shape.b.x oDestination, boolean aApproximate, boolean aComputeShape) throws aL {
+  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, a_2 aParp, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, com.luciad.shape.b.x oDestination, boolean aApproximate, boolean aComputeShape) throws aL {
     ac context = a(aLabel, aParp, aParams, aStyle, aView);
     try {
       com.luciad.shape.ILcdPoint location = a(aLabel, aParp, aParams, aStyle, aView, aApproximate, aComputeShape, context);
@@ -697,7 +697,7 @@ public final class ab {
     }
   }
 
-  public static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, boolean aComputeShape, ac aContext) throws aL {
+  public static com.luciad.shape.ILcdPoint a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, boolean aComputeShape, ac aContext) throws aL {
     com.luciad.shape.ILcdPoint position = aContext.MeF;
     if (position == null) {
       position = b(aLabel, aParp, aParams, aStyle, aView, aApproximate, aComputeShape, aContext);
@@ -706,7 +706,7 @@ public final class ab {
     return position;
   }
 
-  private static com.luciad.shape.ILcdPoint b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aPainter, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, boolean aComputeShape, ac aContext) throws aL {
+  private static com.luciad.shape.ILcdPoint b(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aPainter, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, boolean aComputeShape, ac aContext) throws aL {
     if (a(aLabel, aPainter, aStyle, aView, aApproximate, aContext) instanceof com.luciad.view.lightspeed.g.c.b_2 parentLabel) {
       // The label is attached to another label: place relative to that label.
       a parentLocation = e.a(parentLabel, aParams, aView.getView(), false);
@@ -733,7 +733,7 @@ public final class ab {
     return destination;
   }
 
-  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, com.luciad.shape.b.x oDestination, boolean aApproximate) throws aL {
+  public static void a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, com.luciad.shape.b.x oDestination, boolean aApproximate) throws aL {
     ac context = b(aLabel, aParp, aStyle, aView);
     try {
       oDestination.move3D(c(aLabel, aParp, c(aLabel, aParp, aStyle, aView, aApproximate, context), aStyle, aView, aApproximate, context));
@@ -742,7 +742,7 @@ public final class ab {
     }
   }
 
-  private static com.luciad.shape.ILcdPoint c(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aPainter, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) throws aL {
+  private static com.luciad.shape.ILcdPoint c(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aPainter, Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) throws aL {
     // Labels attached to other labels have no model anchor point, so asking for one fails with aL.
     if (a(aLabel, aPainter, aStyle, aView, aApproximate, aContext) instanceof com.luciad.view.lightspeed.g.c.b_2) {
       throw aL.ffp();
@@ -750,7 +750,7 @@ public final class ab {
     return a(aLabel, aPainter, aObject, aStyle, aView, aApproximate, aContext);
   }
 
-  public static List<com.luciad.view.lightspeed.k.e> a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.k.c.r aRequest, com.luciad.view.lightspeed.r aView, ac aContext) {
+  public static List<com.luciad.view.lightspeed.k.e> a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.k.c.r aRequest, com.luciad.view.lightspeed.TLspContext aView, ac aContext) {
     V resolved = aContext.dZU().a(aLabel.getDomainObject(), aRequest, aView);
     // Null signals that no styles could be resolved, unlike the empty list returned in approximate
     // mode.
@@ -760,7 +760,7 @@ public final class ab {
     return resolved.w(aLabel);
   }
 
-  public static Iterable<com.luciad.view.lightspeed.g.c.b_2> a(a_2 aParp, Object aObject, com.luciad.view.lightspeed.layer.S oState, com.luciad.view.lightspeed.r aView, boolean aApproximate) {
+  public static Iterable<com.luciad.view.lightspeed.g.c.b_2> a(a_2 aParp, Object aObject, com.luciad.view.lightspeed.layer.S oState, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate) {
     ae state = aParp.a(aObject, oState.dSs(), oState.getPaintState(), aView);
     if (state != null) {
       return state.a(aObject, oState.dSs(), aView, aApproximate);
@@ -773,7 +773,7 @@ public final class ab {
     return Collections.emptyList();
   }
 
-  public static List<com.luciad.view.lightspeed.k.e> a(com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate) {
+  public static List<com.luciad.view.lightspeed.k.e> a(com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate) {
     ac context = b(aLabel, aParp, aStyle, aView);
     try {
       return a(aParp, aLabel, aStyle, aView, aApproximate, context);
@@ -782,7 +782,7 @@ public final class ab {
     }
   }
 
-  public static List<com.luciad.view.lightspeed.k.e> a(com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) {
+  public static List<com.luciad.view.lightspeed.k.e> a(com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) {
     List list = aContext.sLu;
     // Null marks an uncomputed list; the empty list from approximate mode is cached like any other
     // list.
@@ -793,7 +793,7 @@ public final class ab {
     return list;
   }
 
-  private static List<com.luciad.view.lightspeed.k.e> b(com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate, ac aContext) {
+  private static List<com.luciad.view.lightspeed.k.e> b(com.luciad.view.lightspeed.g.c.a_2 aParp, com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate, ac aContext) {
     ae state = a(aLabel.getDomainObject(), aLabel.dSs(), aParp, aStyle, aView, aContext);
     if (state != null) {
       return state.b(aLabel, aView, aApproximate);
@@ -805,7 +805,7 @@ public final class ab {
     }
   }
 
-  public static void a(com.luciad.shape.b.x oAabb, com.luciad.view.lightspeed.g.c.b_2 aLabel, a aAnchorType, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.g.c.a_2 aPainter, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, com.luciad.shape.b.x aCanvas, ac aContext) throws aL {
+  public static void a(com.luciad.shape.b.x oAabb, com.luciad.view.lightspeed.g.c.b_2 aLabel, a aAnchorType, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.g.c.a_2 aPainter, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, com.luciad.shape.b.x aCanvas, ac aContext) throws aL {
     // Only point locations with a geometric painter shift the box; other combinations leave it
     // unchanged.
     if (aAnchorType instanceof com.luciad.view.lightspeed.g.c.a.a && aPainter instanceof com.luciad.view.lightspeed.g.c.a.d) {
@@ -820,7 +820,7 @@ public final class ab {
     aAabb.translate3D(oDelta.getX(), oDelta.getY(), oDelta.getZ());
   }
 
-  public static boolean a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, boolean aApproximate) {
+  public static boolean a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, boolean aApproximate) {
     ac context = a(aLabel, aParp, aLabelOptions, aParams, aStyle, aApproximate, aView);
     try {
       return a(aLabel, aParp, aLabelOptions, aParams, aStyle, aView, context);
@@ -829,7 +829,7 @@ public final class ab {
     }
   }
 
-  public static boolean a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.r aView, ac aContext) {
+  public static boolean a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.g.c.a_2 aParp, a aLabelOptions, com.luciad.view.lightspeed.f.b.b aParams, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aView, ac aContext) {
     if (aLabelOptions instanceof com.luciad.view.lightspeed.g.c.a.a && aParp instanceof com.luciad.view.lightspeed.g.c.a.d) {
       com.luciad.view.lightspeed.g.c.a.a pointLoc = (com.luciad.view.lightspeed.g.c.a.a) aLabelOptions;
       com.luciad.view.lightspeed.g.c.a.d geom = (com.luciad.view.lightspeed.g.c.a.d) aParp;

@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.f.i;
 import com.luciad.view.lightspeed.g.c.b_2;
 import com.luciad.view.lightspeed.k_2;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Contains the implementation of the {@link a_2} extension to be used with
@@ -50,7 +50,7 @@ class LabelLocationProvider extends a_2 {
             .getLabelHeight();
     i location = new k().getLocation(labelContext, anchor, graphicsContext, layer, labelBatch, viewContext);
     com.luciad.view.lightspeed.g.c.a.f lookupObj = (com.luciad.view.lightspeed.g.c.a.f) location.eYh();
-    r props = labelBatch.c(labelContext.getLayer(), viewContext);
+    TLspContext props = labelBatch.c(labelContext.getLayer(), viewContext);
     // Icon placement applies unless the style is a polygon text style with text flags; those fall
     // through to the bounds offset.
     if (labelStyle.getIcon() != null
@@ -102,7 +102,7 @@ class LabelLocationProvider extends a_2 {
   /**
    * Computes the label size for specific properties. This takes the labelgenerator from the {@link b_2 label context}.
    */
-  private v computeLabelSize(b_2 context, com.luciad.view.lightspeed.f.b.b graphics, T layer, r props) {
+  private v computeLabelSize(b_2 context, com.luciad.view.lightspeed.f.b.b graphics, T layer, TLspContext props) {
     com.luciad.view.lightspeed.g.c.a.f anchorPointSFCT = new com.luciad.view.lightspeed.g.c.a.f();
     ab bounds = new ab();
     com.luciad.view.lightspeed.g.c.a.d labelpainter = LabelPainterUtil.getLabelPainter(context);
@@ -134,7 +134,7 @@ class LabelLocationProvider extends a_2 {
   }
 
 
-  private double computeAngle(double alfa, r props) {
+  private double computeAngle(double alfa, TLspContext props) {
     double angle = 0.0;
     s line = findLine();
     if (line != null) {

@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.label.style.placement;
 
 import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.internal.symbology.label.text.LabelCountMode;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Provides the text of one part of a {@link LabelStyle label style}, formatted from the model data.
@@ -17,7 +17,7 @@ public class TextProviderStyle extends com.luciad.view.lightspeed.g.c.b.a {
   }
 
   @Override
-  public String[] getText(Object object, Object geometry, r renderingInfo) {
+  public String[] getText(Object object, Object geometry, TLspContext renderingInfo) {
     // Returns an empty array, never null, unless the object is an ILcdDataObject and the geometry
     // a String. Only then are this part's rows formatted.
     if (!(object instanceof ILcdDataObject)

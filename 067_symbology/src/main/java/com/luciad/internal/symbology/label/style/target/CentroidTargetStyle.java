@@ -2,7 +2,7 @@ package com.luciad.internal.symbology.label.style.target;
 
 import com.luciad.internal.symbology.painter.location.GeometryAnchor;
 import com.luciad.view.lightspeed.k.c.k;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 import java.util.Objects;
@@ -20,7 +20,7 @@ public class CentroidTargetStyle extends k {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object objectToStyle, r viewProperties,
+  public void getStyleTargetsSFCT(Object objectToStyle, TLspContext viewProperties,
                                   List<Object> oStyleTargets) {
     wrappedTargets.getStyleTargetsSFCT(objectToStyle, viewProperties, oStyleTargets);
     for (int i = 0; i < oStyleTargets.size(); i++) {

@@ -23,7 +23,7 @@ import com.luciad.util.aM;
 import com.luciad.view.lightspeed.k.F;
 import com.luciad.view.lightspeed.k.aj;
 import com.luciad.view.lightspeed.k.c.C;
-import com.luciad.view.lightspeed.k.c.r;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.layer.T;
 import com.luciad.view.lightspeed.layer.h_2;
 import com.luciad.view.lightspeed.layer.p;
@@ -57,7 +57,7 @@ public class LidarLayerBuilder extends h_2 {
   }
 
   private final Collection<com.luciad.util.d.a> sourceAttributes = new HashSet<com.luciad.util.d.a>();
-  private final Map<T, r> stylesByType = new HashMap<T, r>();
+  private final Map<T, ILspStyler> stylesByType = new HashMap<T, ILspStyler>();
   private K filter;
 
   private LidarLayerBuilder() {
@@ -163,7 +163,7 @@ public class LidarLayerBuilder extends h_2 {
    *
    * @see #setStyles(com.luciad.view.lightspeed.layer.T, aj...)
    */
-  public LidarLayerBuilder putStyle(T type, r style) {
+  public LidarLayerBuilder putStyle(T type, ILspStyler style) {
     stylesByType.put(type, style);
     return this;
   }
@@ -205,7 +205,7 @@ public class LidarLayerBuilder extends h_2 {
     builder.u(T.TkS, createLayerStyle(model));
 
     // apply custom styles if there are any (may override one of the previous styles)
-    for (Map.Entry<T, r> cursor : stylesByType.entrySet()) {
+    for (Map.Entry<T, ILspStyler> cursor : stylesByType.entrySet()) {
       builder.u(cursor.getKey(), cursor.getValue());
     }
 

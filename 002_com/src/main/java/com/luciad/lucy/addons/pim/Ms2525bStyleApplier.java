@@ -9,7 +9,7 @@ import java.util.Collection;
  * Gives each TrajectoryTrack a symbol style built from its shape's code. Other objects are never
  * submitted to the styler.
  */
-class Ms2525bStyleApplier extends com.luciad.view.lightspeed.k.c.m {
+class Ms2525bStyleApplier extends com.luciad.view.lightspeed.style.styler.ALspStyler {
   final TLcyLspPIMRealtimeFormat.PIMTrackLspLayerFactory factory;
 
   Ms2525bStyleApplier( TLcyLspPIMRealtimeFormat.PIMTrackLspLayerFactory aFactory ) {
@@ -17,7 +17,7 @@ class Ms2525bStyleApplier extends com.luciad.view.lightspeed.k.c.m {
   }
 
   @Override
-  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyler, com.luciad.view.lightspeed.TLspContext aLayerContext ) {
+  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aStyler, com.luciad.view.lightspeed.TLspContext aLayerContext ) {
     for ( Object object : aObjects ) {
       if ( object instanceof TrajectoryTrack ) {
         TLspMS2525bSymbolStyle.Builder builder = TLspMS2525bSymbolStyle.newBuilder().ms2525bCoded( ((TrajectoryTrack) object).getShape() );

@@ -4,8 +4,8 @@ import com.luciad.lucy.map.lightspeed.a_2;
 import com.luciad.view.lightspeed.k.L;
 import com.luciad.view.lightspeed.k.U;
 import com.luciad.view.lightspeed.k.aC;
-import com.luciad.view.lightspeed.k.c.k;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.k.c.x;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
@@ -73,7 +73,7 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
 
     //create a template
     L strokeStyle = L.gCP().aj(new com.luciad.gui.TLcdSymbol(0,17, TLcyPIMTrackAddOn.TRACK_COLOR)).eUw();
-    t template = new t(new s[]{new s(strokeStyle, true)});
+    t template = new t(new TLspCustomizableStyle[]{new TLspCustomizableStyle(strokeStyle, true)});
 
     a_2 repository = a_2.bv(lucyEnv);
     // The same template is set directly under one key and through the repository under another.
@@ -105,7 +105,7 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
     //create a template
     U strokeStyle = U.gDe().rA(2.0).dg(TLcyPIMTrackAddOn.TRACK_COLOR).eUB();
     List styles = new ArrayList();
-    styles.add(new s(strokeStyle, true));
+    styles.add(new TLspCustomizableStyle(strokeStyle, true));
     Map policyMap = new HashMap();
     // Both policy maps share this one styles list, so a change to it shows in both templates.
     policyMap.put(nameKey, styles);
@@ -140,11 +140,11 @@ class PIMLspLayerFactory extends ALspSingleLayerFactory {
    * Changes the styles inside the map in place. Only styles whose dhQ() is an aC get the colours
    * and font; the rest are left as they are.
    */
-  private void applyLabelStyle(Map<k, Collection<s>> styleMap, Color primaryColor, Color secondaryColor, Font font) {
+  private void applyLabelStyle(Map<ALspStyleTargetProvider, Collection<TLspCustomizableStyle>> styleMap, Color primaryColor, Color secondaryColor, Font font) {
     for (Iterator iterator = styleMap.values().iterator(); iterator.hasNext();) {
       Collection styles = (Collection) iterator.next();
       for (Iterator styleIterator = styles.iterator(); styleIterator.hasNext();) {
-        s style = (s) styleIterator.next();
+        TLspCustomizableStyle style = (TLspCustomizableStyle) styleIterator.next();
         if (style.dhQ() instanceof aC) {
           style.ak(((aC) style.dhQ()).gEj().dn(primaryColor).do__2(secondaryColor).M(font).gEm());
         }

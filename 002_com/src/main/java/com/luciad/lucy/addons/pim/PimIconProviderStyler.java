@@ -8,25 +8,25 @@ import java.util.List;
 /**
  * Styles tracks with an icon from the icon provider; all other objects get the default style.
  */
-class PimIconProviderStyler extends com.luciad.view.lightspeed.k.c.m implements com.luciad.view.lightspeed.k.c.p {
-  final private com.luciad.view.lightspeed.k.c.s iconStyle;
-  final private com.luciad.view.lightspeed.k.c.s defaultStyle;
+class PimIconProviderStyler extends com.luciad.view.lightspeed.style.styler.ALspStyler implements com.luciad.view.lightspeed.k.c.p {
+  final private com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle iconStyle;
+  final private com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle defaultStyle;
   final private com.luciad.gui.k iconProvider;
 
   PimIconProviderStyler( com.luciad.gui.k aIconProvider ) {
     iconProvider = aIconProvider;
 
     // iconStyle is not used by style(); it is only reported through getStyles.
-    iconStyle = new com.luciad.view.lightspeed.k.c.s( com.luciad.view.lightspeed.k.L.gCP()
+    iconStyle = new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle( com.luciad.view.lightspeed.k.L.gCP()
                                                 .vY( true )
                                                 .a( com.luciad.view.lightspeed.k.N.WTC )
                                                 .eUw(), true );
-    defaultStyle = new com.luciad.view.lightspeed.k.c.s( com.luciad.view.lightspeed.k.aF.gEn()
+    defaultStyle = new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle( com.luciad.view.lightspeed.k.aF.gEn()
                                                 .gEp(), true );
   }
 
   @Override
-  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyler, com.luciad.view.lightspeed.TLspContext aLayerContext ) {
+  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aStyler, com.luciad.view.lightspeed.TLspContext aLayerContext ) {
     // Non-track objects are collected and submitted in one batch after the loop, even when the
     // list is empty.
     List<Object> nonpim = new ArrayList<>();
@@ -58,7 +58,7 @@ class PimIconProviderStyler extends com.luciad.view.lightspeed.k.c.m implements 
   }
 
   @Override
-  public Collection<com.luciad.view.lightspeed.k.c.s> getStyles() {
+  public Collection<com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle> getStyles() {
     return Arrays.asList( iconStyle, defaultStyle );
   }
 }

@@ -11,11 +11,11 @@ import java.util.Map;
  * Styles each track with a 3D model chosen from its MS2525 code. Each model is loaded once per
  * type index and then reused from the cache.
  */
-final class PimModelIconStyler extends com.luciad.view.lightspeed.k.c.m implements com.luciad.view.lightspeed.k.c.p {
+final class PimModelIconStyler extends com.luciad.view.lightspeed.style.styler.ALspStyler implements com.luciad.view.lightspeed.k.c.p {
   private final TLcyLspPIMRealtimeFormat format;
   private final Map<Integer, com.luciad.view.lightspeed.g.d.a> iconCache;
-  private final com.luciad.view.lightspeed.k.c.s modelStyle;
-  private final com.luciad.view.lightspeed.k.c.s defaultStyle;
+  private final com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle modelStyle;
+  private final com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle defaultStyle;
 
   PimModelIconStyler( TLcyLspPIMRealtimeFormat aFormat ) {
     super();
@@ -24,17 +24,17 @@ final class PimModelIconStyler extends com.luciad.view.lightspeed.k.c.m implemen
     // which holds the fallback model.
     iconCache = new HashMap<Integer, com.luciad.view.lightspeed.g.d.a>( 5 );
 
-    modelStyle = new com.luciad.view.lightspeed.k.c.s( com.luciad.view.lightspeed.k.p.gBS()
+    modelStyle = new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle( com.luciad.view.lightspeed.k.p.gBS()
                                              .a( com.luciad.view.lightspeed.k.r.WSv )
                                              .rr( 1.0 )
                                              .rt( 1.0 )
                                              .fkd(), true );
-    defaultStyle = new com.luciad.view.lightspeed.k.c.s( com.luciad.view.lightspeed.k.aF.gEn()
+    defaultStyle = new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle( com.luciad.view.lightspeed.k.aF.gEn()
                                                 .gEp(), true );
   }
 
   @Override
-  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyler, com.luciad.view.lightspeed.TLspContext aLayerContext ) {
+  public void style( Collection<?> aObjects, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aStyler, com.luciad.view.lightspeed.TLspContext aLayerContext ) {
     List<Object> nonpim = new ArrayList<Object>();
 
     for ( Object object : aObjects ) {
@@ -106,7 +106,7 @@ final class PimModelIconStyler extends com.luciad.view.lightspeed.k.c.m implemen
   }
 
   @Override
-  public Collection<com.luciad.view.lightspeed.k.c.s> getStyles() {
+  public Collection<com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle> getStyles() {
     // Only modelStyle and defaultStyle are reported, not the per-type styles built in style().
     return Arrays.asList( modelStyle, defaultStyle );
   }

@@ -11,10 +11,10 @@ import java.util.List;
 
 class PimScaledStyleOverride extends com.luciad.view.lightspeed.k.c.j {
   private final List<com.luciad.view.lightspeed.k.e> scaledStyles = new ArrayList<>();
-  private final com.luciad.view.lightspeed.k.c.s baseStyle;
+  private final com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle baseStyle;
   private final TLspMS2525bSymbolStyle symbolStyle;
 
-  public PimScaledStyleOverride( com.luciad.view.lightspeed.k.c.h aDelegate, TrajectoryTrack aTrack, com.luciad.view.lightspeed.k.c.s aBaseStyle ) {
+  public PimScaledStyleOverride( com.luciad.view.lightspeed.style.styler.ALspStyleCollector aDelegate, TrajectoryTrack aTrack, com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle aBaseStyle ) {
     super( aDelegate );
     baseStyle = aBaseStyle;
     final ILcdMS2525bShape shape = aTrack.getShape();
@@ -26,7 +26,7 @@ class PimScaledStyleOverride extends com.luciad.view.lightspeed.k.c.j {
   }
 
   @Override
-  public com.luciad.view.lightspeed.k.c.h styles( List<? extends com.luciad.view.lightspeed.k.e> aStyles ) {
+  public com.luciad.view.lightspeed.style.styler.ALspStyleCollector styles( List<? extends com.luciad.view.lightspeed.k.e> aStyles ) {
     List<com.luciad.view.lightspeed.k.e> styles = new ArrayList<>();
     for ( com.luciad.view.lightspeed.k.e style : aStyles ) {
       styles.addAll( scaleStyles( style ) );

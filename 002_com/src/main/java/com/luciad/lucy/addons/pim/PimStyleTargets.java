@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.pim;
 
 import java.util.List;
 
-class PimStyleTargets extends com.luciad.view.lightspeed.k.c.k {
+class PimStyleTargets extends com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider {
   private final boolean includeSelf;
 
   PimStyleTargets() {

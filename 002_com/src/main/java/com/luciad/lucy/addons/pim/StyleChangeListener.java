@@ -4,12 +4,12 @@ import com.luciad.util.d_2;
 
 import java.beans.PropertyChangeEvent;
 
-class StyleChangeListener extends d_2<com.luciad.view.lightspeed.k.c.m> {
-  public StyleChangeListener( com.luciad.view.lightspeed.k.c.m aTarget ) {
+class StyleChangeListener extends d_2<com.luciad.view.lightspeed.style.styler.ALspStyler> {
+  public StyleChangeListener( com.luciad.view.lightspeed.style.styler.ALspStyler aTarget ) {
     super( aTarget );
   }
 
-  protected void onPropertyChange( com.luciad.view.lightspeed.k.c.m aTarget, PropertyChangeEvent aEvent ) {
+  protected void onPropertyChange( com.luciad.view.lightspeed.style.styler.ALspStyler aTarget, PropertyChangeEvent aEvent ) {
     TLcyLspPIMRealtimeFormat.logger.a( () -> aTarget + ": change detected in " + aEvent.getSource() );
     // Any property change on the watched object makes the target fire a general style change.
     aTarget.fireStyleChangeEvent();
@@ -19,6 +19,6 @@ class StyleChangeListener extends d_2<com.luciad.view.lightspeed.k.c.m> {
    * Casts the untyped target, so the target must be a com.luciad.view.lightspeed.k.c.m.
    */
   protected void propertyChangeImpl( Object aTarget, PropertyChangeEvent aEvent ) {
-    onPropertyChange( (com.luciad.view.lightspeed.k.c.m) aTarget, aEvent );
+    onPropertyChange( (com.luciad.view.lightspeed.style.styler.ALspStyler) aTarget, aEvent );
   }
 }

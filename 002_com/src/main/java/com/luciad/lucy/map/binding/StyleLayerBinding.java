@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.binding;
 
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -12,7 +12,7 @@ import java.util.Objects;
  */
 public final class StyleLayerBinding {
 
-  private final s style;
+  private final TLspCustomizableStyle style;
 
   private final TLspPaintRepresentation representation;
 
@@ -20,7 +20,7 @@ public final class StyleLayerBinding {
 
   private final ILspLayer layer;
 
-  public StyleLayerBinding(s aStyle, TLspPaintRepresentation aRtree, TLspPaintState aPaintState, ILspLayer aLayer) {
+  public StyleLayerBinding(TLspCustomizableStyle aStyle, TLspPaintRepresentation aRtree, TLspPaintState aPaintState, ILspLayer aLayer) {
     // Only the style is required; the representation, paint state and layer may be null.
     Objects.requireNonNull(aStyle, "The style must not be null.");
     style = aStyle;

@@ -3,7 +3,7 @@ package com.luciad.lucy.map.lightspeed;
 import com.luciad.internal.lucy.format.lightspeed.StylerLookup;
 import com.luciad.view.lightspeed.k.ap;
 import com.luciad.view.lightspeed.k.aq;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -15,14 +15,14 @@ import java.util.Objects;
 /**
  * Styler that combines the user-visible styles of a model with a style carrying the elevation color map.
  */
-final class LightspeedStyleGroup extends com.luciad.view.lightspeed.k.c.m implements com.luciad.view.lightspeed.k.c.p {
+final class LightspeedStyleGroup extends com.luciad.view.lightspeed.style.styler.ALspStyler implements com.luciad.view.lightspeed.k.c.p {
 
   private final ElevationSettings source;
   private final com.luciad.model.ILcdModel model;
-  private final s firstStyle;
-  private final s secondStyle;
-  private final s colorMapStyle;
-  private final s elevationStyle;
+  private final TLspCustomizableStyle firstStyle;
+  private final TLspCustomizableStyle secondStyle;
+  private final TLspCustomizableStyle colorMapStyle;
+  private final TLspCustomizableStyle elevationStyle;
 
   LightspeedStyleGroup(ElevationSettings aSource, com.luciad.model.ILcdModel aModel) {
     source = aSource;
@@ -44,7 +44,7 @@ final class LightspeedStyleGroup extends com.luciad.view.lightspeed.k.c.m implem
                          .gDU());
     // Built after the color map is cleared and before updateColorMapStyle, so it starts as a copy
     // with no color map of its own.
-    elevationStyle = new s(
+    elevationStyle = new TLspCustomizableStyle(
         colorMapStyle.dhQ(),
         colorMapStyle.isEnabled(),
         colorMapStyle.getIdentifier(),
@@ -65,8 +65,8 @@ final class LightspeedStyleGroup extends com.luciad.view.lightspeed.k.c.m implem
     updateElevationStyle();
   }
 
-  private static s findStyle(Collection<s> aStyles, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
-    for ( s style : aStyles ) {
+  private static s findStyle(Collection<TLspCustomizableStyle> aStyles, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
+    for ( TLspCustomizableStyle style : aStyles ) {
       com.luciad.view.lightspeed.k.e lspStyle = style.dhQ();
       if (aStyleClass.isInstance(lspStyle)) {
         return style;
@@ -77,18 +77,18 @@ final class LightspeedStyleGroup extends com.luciad.view.lightspeed.k.c.m implem
   }
 
   @Override
-  public Collection<s> getStyles() {
+  public Collection<TLspCustomizableStyle> getStyles() {
     // The elevation style is internal and is not exposed; callers see the three user-visible
     // styles.
     return Collections.unmodifiableCollection(Arrays.asList(firstStyle, secondStyle, colorMapStyle));
   }
 
   @Override
-  public void style(Collection<?> aCollection, com.luciad.view.lightspeed.k.c.h aStyleCollectionBuilder, com.luciad.view.lightspeed.TLspContext aPaintContext) {
+  public void style(Collection<?> aCollection, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aStyleCollectionBuilder, com.luciad.view.lightspeed.TLspContext aPaintContext) {
 
     List<com.luciad.view.lightspeed.k.e> enabledLspStyles = new ArrayList<>(3);
     // The elevation style is painted in place of the color map style
-    for (s enabledStyle : Arrays.asList(secondStyle, firstStyle, elevationStyle)) {
+    for (TLspCustomizableStyle enabledStyle : Arrays.asList(secondStyle, firstStyle, elevationStyle)) {
       if (enabledStyle.isEnabled()) {
         enabledLspStyles.add(enabledStyle.dhQ());
       }

@@ -7,5 +7,5 @@ public interface  MutableStylerLayer extends StylerLayer{
   /**
    * Changes the styler of the given paint representation state for this layer.
    */
-  void setStyler(S representation, com.luciad.view.lightspeed.k.c.r styler);
+  void setStyler(S representation, com.luciad.view.lightspeed.style.styler.ILspStyler styler);
 }

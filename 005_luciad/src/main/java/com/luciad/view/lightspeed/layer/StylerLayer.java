@@ -12,6 +12,6 @@ public interface StylerLayer extends Layer {
    * @param paintRepresentationState Represents the state of the underlying layer.
    * @return styler instance.
    */
-  com.luciad.view.lightspeed.k.c.r getStyler(S paintRepresentationState);
+  com.luciad.view.lightspeed.style.styler.ILspStyler getStyler(S paintRepresentationState);
 
 }

@@ -37,8 +37,8 @@ import java.util.Map;
 @Deprecated
 public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer.h {
 
-  private Map<T, com.luciad.view.lightspeed.k.c.r> bodyStyles;
-  private Map<T, com.luciad.view.lightspeed.k.c.r> labelStyles;
+  private Map<T, com.luciad.view.lightspeed.style.styler.ILspStyler> bodyStyles;
+  private Map<T, com.luciad.view.lightspeed.style.styler.ILspStyler> labelStyles;
 
   private com.luciad.view.lightspeed.g.b bodyPainter;
   private com.luciad.view.lightspeed.g.b labelPainter;
@@ -56,8 +56,8 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
 
   private com.luciad.view.lightspeed.g.e.b paintingHints = com.luciad.view.lightspeed.g.e.b.gBi().gBk();
 
-  private Map<T, com.luciad.view.lightspeed.k.c.r> bodyStyleOverrides = new HashMap<>();
-  private Map<T, com.luciad.view.lightspeed.k.c.r> labelStyleOverrides = new HashMap<>();
+  private Map<T, com.luciad.view.lightspeed.style.styler.ILspStyler> bodyStyleOverrides = new HashMap<>();
+  private Map<T, com.luciad.view.lightspeed.style.styler.ILspStyler> labelStyleOverrides = new HashMap<>();
 
   private CoverageLayerBuilder() {
     this.bodyStyles = new HashMap<>();
@@ -77,24 +77,24 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
    * never consulted when either of the first two applies. Every T.WJc result is wrapped in
    * com.luciad.internal.view.e.s.n.
    */
-  private com.luciad.view.lightspeed.k.c.r createBodyStyle(T aQuality) {
+  private com.luciad.view.lightspeed.style.styler.ILspStyler createBodyStyle(T aQuality) {
     com.luciad.model.ILcdModel model = gyQ();
     PyramidModel coverageMetadata = getCoverageMetadata();
     if (TileCoverage.hasCoverage(coverageMetadata)) {
-      com.luciad.view.lightspeed.k.c.r basicStyler = TileCoverage.createLightspeedPainter(coverageMetadata, model);
+      com.luciad.view.lightspeed.style.styler.ILspStyler basicStyler = TileCoverage.createLightspeedPainter(coverageMetadata, model);
       return aQuality == T.WJc ? new com.luciad.internal.view.e.s.n(basicStyler) : basicStyler;
     }
 
     if (OptionalComponents.VPF_AVAILABLE) {
       if (CoverageStyleFactory.isSupported(model)) {
-        com.luciad.view.lightspeed.k.c.r vpfStyler = CoverageStyleFactory.createPrimaryStyle(model);
+        com.luciad.view.lightspeed.style.styler.ILspStyler vpfStyler = CoverageStyleFactory.createPrimaryStyle(model);
         return aQuality == T.WJc ? new com.luciad.internal.view.e.s.n(vpfStyler) : vpfStyler;
       }
     }
 
     // A key mapped to null counts as absent, and the lookup falls through to the next source.
     if (bodyStyleOverrides.containsKey(aQuality)) {
-      com.luciad.view.lightspeed.k.c.r styler = bodyStyleOverrides.get(aQuality);
+      com.luciad.view.lightspeed.style.styler.ILspStyler styler = bodyStyleOverrides.get(aQuality);
       if (styler != null) {
         return styler;
       }
@@ -103,7 +103,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
     // A T.WJc request with no usable override of its own reuses the T.WJb override, wrapped the
     // same way as the other T.WJc results.
     if (aQuality == T.WJc && bodyStyleOverrides.containsKey(T.WJb)) {
-      com.luciad.view.lightspeed.k.c.r low = bodyStyleOverrides.get(T.WJb);
+      com.luciad.view.lightspeed.style.styler.ILspStyler low = bodyStyleOverrides.get(T.WJb);
       if (low != null) {
         return new com.luciad.internal.view.e.s.n(low);
       }
@@ -138,13 +138,13 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
     // LinkedHashMap keeps the put order. The text collector gets two styles, outline first and
     // fill second, and that order is kept.
     Map styleMap = new LinkedHashMap<>();
-    styleMap.put(StyleTargets.curveCollector, Collections.singletonList(new com.luciad.view.lightspeed.k.c.s(pointStyle, true, "point", "Point style")));
-    styleMap.put(StyleTargets.surfaceCollector, Collections.singletonList(new com.luciad.view.lightspeed.k.c.s(lineStyle, true, "line", "Line style")));
-    styleMap.put(StyleTargets.tileEdgeCollector, Collections.singletonList(new com.luciad.view.lightspeed.k.c.s(areaOutlineStyle, true, "area", "Area outline style")));
-    styleMap.put(StyleTargets.tileCellCollector, Collections.singletonList(new com.luciad.view.lightspeed.k.c.s(areaFillStyle, true, "area", "Area fill style")));
+    styleMap.put(StyleTargets.curveCollector, Collections.singletonList(new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle(pointStyle, true, "point", "Point style")));
+    styleMap.put(StyleTargets.surfaceCollector, Collections.singletonList(new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle(lineStyle, true, "line", "Line style")));
+    styleMap.put(StyleTargets.tileEdgeCollector, Collections.singletonList(new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle(areaOutlineStyle, true, "area", "Area outline style")));
+    styleMap.put(StyleTargets.tileCellCollector, Collections.singletonList(new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle(areaFillStyle, true, "area", "Area fill style")));
 
-    styleMap.put(StyleTargets.pointCollector, Arrays.asList(new com.luciad.view.lightspeed.k.c.s(textOutlineStyle, true, "text", "Text outline style"),
-                                                                         new com.luciad.view.lightspeed.k.c.s(textFillStyle, true, "text", "Text fill style")));
+    styleMap.put(StyleTargets.pointCollector, Arrays.asList(new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle(textOutlineStyle, true, "text", "Text outline style"),
+                                                                         new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle(textFillStyle, true, "text", "Text fill style")));
     com.luciad.view.lightspeed.k.c.t aStyleSet = new com.luciad.view.lightspeed.k.c.t(styleMap);
     return aQuality == T.WJc ? new com.luciad.internal.view.e.s.n(aStyleSet) : aStyleSet;
   }
@@ -153,30 +153,30 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
    * Creates the label style for the given paint quality.
    * @return the label style
    */
-  private com.luciad.view.lightspeed.k.c.r createLabelStyle(T aQuality) {
+  private com.luciad.view.lightspeed.style.styler.ILspStyler createLabelStyle(T aQuality) {
     com.luciad.model.ILcdModel model = gyQ();
     PyramidModel coverageMetadata = getCoverageMetadata();
     if (TileCoverage.hasCoverage(coverageMetadata)) {
-      com.luciad.view.lightspeed.k.c.r basicStyler = TileCoverage.createLightspeedPainter(coverageMetadata, model);
+      com.luciad.view.lightspeed.style.styler.ILspStyler basicStyler = TileCoverage.createLightspeedPainter(coverageMetadata, model);
       return aQuality == T.WJc ? new com.luciad.internal.view.e.s.n(basicStyler) : basicStyler;
     }
 
     if (OptionalComponents.VPF_AVAILABLE) {
       if (CoverageStyleFactory.isSupported(model)) {
-        com.luciad.view.lightspeed.k.c.r vpfStyler = CoverageStyleFactory.createSecondaryStyle(model);
+        com.luciad.view.lightspeed.style.styler.ILspStyler vpfStyler = CoverageStyleFactory.createSecondaryStyle(model);
         return aQuality == T.WJc ? new com.luciad.internal.view.e.s.n(vpfStyler) : vpfStyler;
       }
     }
 
     if (labelStyleOverrides.containsKey(aQuality)) {
-      com.luciad.view.lightspeed.k.c.r styler = labelStyleOverrides.get(aQuality);
+      com.luciad.view.lightspeed.style.styler.ILspStyler styler = labelStyleOverrides.get(aQuality);
       if (styler != null) {
         return styler;
       }
     }
 
     if (aQuality == T.WJc && labelStyleOverrides.containsKey(T.WJb)) {
-      com.luciad.view.lightspeed.k.c.r low = labelStyleOverrides.get(T.WJb);
+      com.luciad.view.lightspeed.style.styler.ILspStyler low = labelStyleOverrides.get(T.WJb);
       if (low != null) {
         return new com.luciad.internal.view.e.s.n(low);
       }
@@ -232,7 +232,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
         painter.p(T.WJb, wrapStyle(createBodyStyle(T.WJb)));
         painter.p(T.WJc, wrapStyle(createBodyStyle(T.WJc)));
       } else {
-        for (Map.Entry<T, com.luciad.view.lightspeed.k.c.r> entry : bodyStyles.entrySet()) {
+        for (Map.Entry<T, com.luciad.view.lightspeed.style.styler.ILspStyler> entry : bodyStyles.entrySet()) {
           painter.p(entry.getKey(), entry.getValue());
         }
       }
@@ -251,7 +251,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
         painter.p(T.WJb, wrapStyle(createLabelStyle(T.WJb)));
         painter.p(T.WJc, wrapStyle(createLabelStyle(T.WJc)));
       } else {
-        for (Map.Entry<T, com.luciad.view.lightspeed.k.c.r> entry : labelStyles.entrySet()) {
+        for (Map.Entry<T, com.luciad.view.lightspeed.style.styler.ILspStyler> entry : labelStyles.entrySet()) {
           painter.p(entry.getKey(), entry.getValue());
         }
       }
@@ -354,7 +354,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
    * The style is wrapped before it is stored. Validation runs after the put, so on failure the
    * entry stays in the map.
    */
-  public CoverageLayerBuilder putBodyStyle(T aQuality, com.luciad.view.lightspeed.k.c.r aStyler) {
+  public CoverageLayerBuilder putBodyStyle(T aQuality, com.luciad.view.lightspeed.style.styler.ILspStyler aStyler) {
     bodyStyles.put(aQuality, wrapStyle(aStyler));
     validateStyles();
     return this;
@@ -384,7 +384,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
     return putBodyStyle(aQuality, aStyler != null? new com.luciad.view.lightspeed.k.c.C(aStyler): null);
   }
 
-  public CoverageLayerBuilder putBodyOverride(T aQuality, com.luciad.view.lightspeed.k.c.r aStyler) {
+  public CoverageLayerBuilder putBodyOverride(T aQuality, com.luciad.view.lightspeed.style.styler.ILspStyler aStyler) {
     // used only when the default body styles are created; not checked against a body painter
     bodyStyleOverrides.put(aQuality, aStyler);
     return this;
@@ -406,7 +406,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
    * @param aStyler the label style, or {@code null}
    * @return this builder
    */
-  public CoverageLayerBuilder putLabelStyle(T aQuality, com.luciad.view.lightspeed.k.c.r aStyler) {
+  public CoverageLayerBuilder putLabelStyle(T aQuality, com.luciad.view.lightspeed.style.styler.ILspStyler aStyler) {
     labelStyles.put(aQuality, wrapStyle(aStyler));
     validateStyles();
     return this;
@@ -431,7 +431,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
     return this;
   }
 
-  public CoverageLayerBuilder putLabelOverride(T aQuality, com.luciad.view.lightspeed.k.c.r aStyler) {
+  public CoverageLayerBuilder putLabelOverride(T aQuality, com.luciad.view.lightspeed.style.styler.ILspStyler aStyler) {
     labelStyleOverrides.put(aQuality, aStyler);
     return this;
   }
@@ -443,7 +443,7 @@ public final class CoverageLayerBuilder extends com.luciad.view.lightspeed.layer
    * @param aStyle the style to wrap.
    * @return a wrapper for the input style, or {@code null} if the style is {@code null}.
    */
-  private com.luciad.view.lightspeed.k.c.r wrapStyle(com.luciad.view.lightspeed.k.c.r aStyle) {
+  private com.luciad.view.lightspeed.style.styler.ILspStyler wrapStyle(com.luciad.view.lightspeed.style.styler.ILspStyler aStyle) {
     // Styles implementing com.luciad.view.lightspeed.k.c.p take precedence over the generic
     // FusionStyler wrap.
     if (aStyle instanceof com.luciad.view.lightspeed.k.c.p) {

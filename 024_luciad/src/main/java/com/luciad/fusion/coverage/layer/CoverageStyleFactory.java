@@ -21,14 +21,14 @@ final class CoverageStyleFactory {
    * Used for bodies; createSecondaryStyle is used for labels. Both cover all style targets and
    * take the library name found for the model.
    */
-  public static com.luciad.view.lightspeed.k.c.r createPrimaryStyle(com.luciad.model.ILcdModel aModel) {
+  public static com.luciad.view.lightspeed.style.styler.ILspStyler createPrimaryStyle(com.luciad.model.ILcdModel aModel) {
     return new com.luciad.format.vpf.a.j(VpfModelLookup.findVpfLibraryName(aModel),
                                               StyleTargets.allCollectors,
                                               false
     );
   }
 
-  public static com.luciad.view.lightspeed.k.c.r createSecondaryStyle(com.luciad.model.ILcdModel aModel) {
+  public static com.luciad.view.lightspeed.style.styler.ILspStyler createSecondaryStyle(com.luciad.model.ILcdModel aModel) {
     return new com.luciad.format.vpf.a.g(VpfModelLookup.findVpfLibraryName(aModel),
                                                StyleTargets.allCollectors,
                                                false

@@ -2,16 +2,16 @@ package com.luciad.fusion.coverage.layer;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.k.c.l;
 
 import java.util.List;
 import java.util.Set;
 
-final class FusionStyleTargetProvider extends k {
-  private final k delegate;
+final class FusionStyleTargetProvider extends ALspStyleTargetProvider {
+  private final ALspStyleTargetProvider delegate;
 
-  FusionStyleTargetProvider(k aDelegate) {
+  FusionStyleTargetProvider(ALspStyleTargetProvider aDelegate) {
     delegate = aDelegate;
   }
 

@@ -4,9 +4,9 @@ import com.luciad.internal.fusion.tilestore.cache.MultiLevelFeature;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.k.c.b;
 import com.luciad.view.lightspeed.k.c.f;
-import com.luciad.view.lightspeed.k.c.h;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.k.c.q;
-import com.luciad.view.lightspeed.k.c.r;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.Collection;
 
@@ -14,10 +14,10 @@ import java.util.Collection;
  * Styler that delegates to another styler, resolving the layer objects before they are styled.
  */
 class FusionStyler extends f {
-  private final r styleLayer;
+  private final ILspStyler styleLayer;
   private final q styleChangeListener;
 
-  public FusionStyler(r aStyleLayer) {
+  public FusionStyler(ILspStyler aStyleLayer) {
     // Created before registration, so style changes from the wrapped styler are fired again by
     // this styler.
     styleChangeListener = new StyleChangeForwarder(this);
@@ -35,12 +35,12 @@ class FusionStyler extends f {
   }
 
   @Override
-  public void style(Collection<?> aObjects, h aSubmission,
+  public void style(Collection<?> aObjects, ALspStyleCollector aSubmission,
                     TLspContext aContext) {
     applyStyle(aObjects, aSubmission, aContext);
   }
 
-  private void applyStyle(Collection<?> aObjects, h aPrecookedSubmission,
+  private void applyStyle(Collection<?> aObjects, ALspStyleCollector aPrecookedSubmission,
                           TLspContext aContext) {
     // The detail warning flag is set only while the wrapped styler runs. The finally block resets
     // it even when styling throws.

@@ -2,11 +2,11 @@ package com.luciad.fusion.coverage.layer;
 
 import com.luciad.shape.M;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
-abstract class GeometryTargetCollector extends k {
+abstract class GeometryTargetCollector extends ALspStyleTargetProvider {
 
   @Override
   public void getStyleTargetsSFCT(Object aModelElement,

@@ -1,7 +1,7 @@
 package com.luciad.fusion.coverage.layer;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.k.c.l;
 
 import java.util.Collections;
@@ -18,32 +18,32 @@ public final class StyleTargets {
   /**
    * A style target collector for point shapes contained in the layer.
    */
-  public static final k pointCollector = new PointTargetCollector();
+  public static final ALspStyleTargetProvider pointCollector = new PointTargetCollector();
 
   /**
    * A style target collector for curves contained in the layer.
    */
-  public static final k curveCollector = new CurveTargetCollector();
+  public static final ALspStyleTargetProvider curveCollector = new CurveTargetCollector();
 
   /**
    * A style target collector for surfaces contained in the layer.
    */
-  public static final k surfaceCollector = new SurfaceTargetCollector();
+  public static final ALspStyleTargetProvider surfaceCollector = new SurfaceTargetCollector();
 
   /**
    * A style target collector for the point sets of the tiles of the layer.
    */
-  public static final k tileEdgeCollector = new TileEdgeTargetCollector();
+  public static final ALspStyleTargetProvider tileEdgeCollector = new TileEdgeTargetCollector();
 
   /**
    * A style target collector for the shape groups of the tiles of the layer.
    */
-  public static final k tileCellCollector = new TileCellTargetCollector();
+  public static final ALspStyleTargetProvider tileCellCollector = new TileCellTargetCollector();
 
   /**
    * All style target collectors applicable for the layer.
    */
-  public static final Set<k> allCollectors;
+  public static final Set<ALspStyleTargetProvider> allCollectors;
 
   /**
    * Each collector reports exactly one of these sets. The sets are unmodifiable, so they can be
@@ -69,7 +69,7 @@ public final class StyleTargets {
   static {
     // Static initialisers run in textual order, so the collectors above are already set. This is a
     // HashSet, so the order of the adds has no effect.
-    Set<k> collectors = new HashSet<k>();
+    Set<ALspStyleTargetProvider> collectors = new HashSet<ALspStyleTargetProvider>();
     collectors.add(curveCollector);
     collectors.add(surfaceCollector);
     collectors.add(tileEdgeCollector);

@@ -1,14 +1,14 @@
 package com.luciad.fusion.coverage.layer;
 
-import com.luciad.view.lightspeed.k.c.h;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.Collection;
 
-final class TargetedStyleSubmission extends h {
-  private final h delegate;
+final class TargetedStyleSubmission extends ALspStyleCollector {
+  private final ALspStyleCollector delegate;
 
   TargetedStyleSubmission(Collection<?> aObjectsOfInterest,
-                          h aDelegate) {
+                          ALspStyleCollector aDelegate) {
     super((Collection) aObjectsOfInterest);
     delegate = aDelegate;
   }

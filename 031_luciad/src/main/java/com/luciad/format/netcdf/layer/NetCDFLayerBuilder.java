@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.model.o;
 import com.luciad.util.A;
 import com.luciad.util.ap;
-import com.luciad.view.lightspeed.k.c.r;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.layer.S;
 import com.luciad.view.lightspeed.layer.h_2;
 import com.luciad.view.lightspeed.layer.n;
@@ -29,7 +29,7 @@ public final class NetCDFLayerBuilder extends h_2 {
    * Styles are keyed by S. Setting the same key again replaces its style, and a null style removes
    * the key.
    */
-  private final Map<S, r> styles = new HashMap<>();
+  private final Map<S, ILspStyler> styles = new HashMap<>();
   private A colorMap;
 
   private NetCDFLayerBuilder() {
@@ -75,7 +75,7 @@ public final class NetCDFLayerBuilder extends h_2 {
 
     // Pass the configured styles on to the builder
     if (!styles.isEmpty()) {
-      for (Map.Entry<S, r> entry : this.styles.entrySet()) {
+      for (Map.Entry<S, ILspStyler> entry : this.styles.entrySet()) {
         builder.b(entry.getKey(), entry.getValue());
       }
     }
@@ -92,7 +92,7 @@ public final class NetCDFLayerBuilder extends h_2 {
    * @param aStyleModel the key for which the style will be applied
    * @param aStyle      the style, or {@code null} to remove it
    */
-  public NetCDFLayerBuilder setStyle(S aStyleModel, r aStyle) {
+  public NetCDFLayerBuilder setStyle(S aStyleModel, ILspStyler aStyle) {
     if (aStyle == null) {
       this.styles.remove(aStyleModel);
     }

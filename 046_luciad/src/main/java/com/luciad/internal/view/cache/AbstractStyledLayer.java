@@ -90,7 +90,7 @@ public abstract class AbstractStyledLayer implements com.luciad.view.lightspeed.
    * returned as is, several are wrapped in an ad, none gives null.
    */
   private L computeShape(Object aObject, com.luciad.view.lightspeed.layer.T aStyle, com.luciad.view.lightspeed.TLspContext aPaintInfo) {
-    com.luciad.view.lightspeed.k.c.r style = a(aStyle);
+    com.luciad.view.lightspeed.style.styler.ILspStyler style = a(aStyle);
     if (style == null) {
       return null;
     }
@@ -117,7 +117,7 @@ public abstract class AbstractStyledLayer implements com.luciad.view.lightspeed.
   }
 
   @Override
-  public com.luciad.view.lightspeed.k.c.r a(com.luciad.view.lightspeed.layer.T aState) {
+  public com.luciad.view.lightspeed.style.styler.ILspStyler a(com.luciad.view.lightspeed.layer.T aState) {
     // Without an override no styler exists, so addBounds always throws and touch queries find
     // nothing.
     return null;

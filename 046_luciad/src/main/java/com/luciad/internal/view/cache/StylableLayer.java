@@ -12,14 +12,14 @@ public abstract class StylableLayer extends AbstractStyledLayer implements com.l
   }
 
   @Override
-  public com.luciad.view.lightspeed.k.c.r a(com.luciad.view.lightspeed.layer.T aState) {
+  public com.luciad.view.lightspeed.style.styler.ILspStyler a(com.luciad.view.lightspeed.layer.T aState) {
     return styler.a(aState);
   }
 
   @Override
-  public void p(com.luciad.view.lightspeed.layer.T aState, com.luciad.view.lightspeed.k.c.r aStyle) {
+  public void p(com.luciad.view.lightspeed.layer.T aState, com.luciad.view.lightspeed.style.styler.ILspStyler aStyle) {
     // The old styler is read before it is replaced so listeners receive both old and new values.
-    com.luciad.view.lightspeed.k.c.r oldStyler = a(aState);
+    com.luciad.view.lightspeed.style.styler.ILspStyler oldStyler = a(aState);
     styler.p(aState, aStyle);
     firePropertyChange("styler", oldStyler, aStyle);
     // The style change is announced after the property change.

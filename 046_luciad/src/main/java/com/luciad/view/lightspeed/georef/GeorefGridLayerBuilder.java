@@ -219,9 +219,9 @@ public class GeorefGridLayerBuilder extends h_2 {
   private void installReferencePainter(com.luciad.view.lightspeed.layer.A aLayer, GeorefGridModel aGridModel,
                                        com.luciad.internal.view.e.l.a.e aGrid) {
 
-    Collection<com.luciad.view.lightspeed.k.c.s> referencePainters
+    Collection<com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle> referencePainters
         = aGridModel.getPainters(com.luciad.internal.view.f.c.n.Nbl);
-    for (com.luciad.view.lightspeed.k.c.s painter : referencePainters) {
+    for (com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle painter : referencePainters) {
       // Property changes on these painters go to ReferenceChangeListener, which reapplies settings
       // for usage Nbl.
       painter.addPropertyChangeListener(referenceListener);
@@ -245,9 +245,9 @@ public class GeorefGridLayerBuilder extends h_2 {
   private void installModelLabelPainter(com.luciad.view.lightspeed.layer.A aLayer, GeorefGridModel aGridModel,
                                         com.luciad.internal.view.e.l.a.e aGrid) {
 
-    Collection<com.luciad.view.lightspeed.k.c.s> modelPainters
+    Collection<com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle> modelPainters
         = aGridModel.getPainters(com.luciad.internal.view.f.c.n.Nbm);
-    for (com.luciad.view.lightspeed.k.c.s painter : modelPainters) {
+    for (com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle painter : modelPainters) {
       painter.addPropertyChangeListener(modelListener);
     }
     com.luciad.internal.view.e.l.e.s modelPainter

@@ -53,7 +53,7 @@ public class GeorefGridModel {
     return dataSource.dYl();
   }
 
-  Collection<com.luciad.view.lightspeed.k.c.s> getPainters(com.luciad.internal.view.f.c.n aUsage) {
+  Collection<com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle> getPainters(com.luciad.internal.view.f.c.n aUsage) {
     return dataSource.a(aUsage);
   }
 

@@ -16,7 +16,7 @@ class ModelChangeListener implements PropertyChangeListener {
 
   @Override
   public void propertyChange(PropertyChangeEvent event) {
-    com.luciad.view.lightspeed.k.c.s source = (com.luciad.view.lightspeed.k.c.s) event.getSource();
+    com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle source = (com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle) event.getSource();
     com.luciad.internal.view.e.l.e.a.j.a(source.cru(), com.luciad.internal.view.f.c.n.Nbm);
   }
 }

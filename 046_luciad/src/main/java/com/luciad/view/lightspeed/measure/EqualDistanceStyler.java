@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Styles the measurement handles and, for geodetic measurements, adds equal distance circles.
  */
-class EqualDistanceStyler extends com.luciad.view.lightspeed.k.c.m implements q {
+class EqualDistanceStyler extends com.luciad.view.lightspeed.style.styler.ALspStyler implements q {
   private boolean focus = false;
   final MeasureTool measureTool;
   public EqualDistanceStyler(MeasureTool ruler, boolean focus) {
@@ -43,7 +43,7 @@ class EqualDistanceStyler extends com.luciad.view.lightspeed.k.c.m implements q 
   }
 
   @Override
-  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aStyleBuilder, TLspContext aLayerViewRef) {
+  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aStyleBuilder, TLspContext aLayerViewRef) {
     if (focus) {
       measureTool.focusHandleStyler.style(aObjects, aStyleBuilder, aLayerViewRef);
     } else {

@@ -81,7 +81,7 @@ public class StyleRenderer {
     return instances.computeIfAbsent(descriptor, key -> k.a(key, attributeDefinitions, StyleRenderer::new));
   }
 
-  public e[] render(g<String, L> shapeContext, int hierarchy, com.luciad.view.lightspeed.k.c.k styleTargets, int id, com.luciad.view.lightspeed.k.o filter, com.luciad.internal.symbology.common.a.b options, i decorations) {
+  public e[] render(g<String, L> shapeContext, int hierarchy, com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider styleTargets, int id, com.luciad.view.lightspeed.k.o filter, com.luciad.internal.symbology.common.a.b options, i decorations) {
 
     // The caches are static, so the stroke and fill depend only on the keys, not on which renderer
     // asks first.

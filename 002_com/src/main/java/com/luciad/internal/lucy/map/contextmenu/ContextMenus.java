@@ -187,8 +187,8 @@ public final class ContextMenus {
    * Returns the first entry whose dhQ() equals aStyle, or null; with duplicates, list order
    * decides which is returned.
    */
-  public static com.luciad.view.lightspeed.k.c.s findStyle(List<com.luciad.view.lightspeed.k.c.s> aStyles, com.luciad.view.lightspeed.k.e aStyle) {
-    for (com.luciad.view.lightspeed.k.c.s style : aStyles) {
+  public static com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle findStyle(List<com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle> aStyles, com.luciad.view.lightspeed.k.e aStyle) {
+    for (com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle style : aStyles) {
       if (style.dhQ().equals(aStyle)) {
         return style;
       }
@@ -207,9 +207,9 @@ public final class ContextMenus {
    *     {@code null} if the layer or its styler is not of the searched type,
    *     or the styler doesn't contain a style of the specified {@code aStyleClass}.
    */
-  public static com.luciad.view.lightspeed.k.c.s findStyleOf(com.luciad.view.lightspeed.layer.ILspLayer aLayer, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
+  public static com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle findStyleOf(com.luciad.view.lightspeed.layer.ILspLayer aLayer, Class<? extends com.luciad.view.lightspeed.k.e> aStyleClass) {
     if (aLayer instanceof com.luciad.view.lightspeed.layer.t) {
-      com.luciad.view.lightspeed.k.c.r r = ((com.luciad.view.lightspeed.layer.t) aLayer).getStyler(S.WIV);
+      com.luciad.view.lightspeed.style.styler.ILspStyler r = ((com.luciad.view.lightspeed.layer.t) aLayer).getStyler(S.WIV);
       if (r instanceof com.luciad.view.lightspeed.k.c.p) {
         return ((com.luciad.view.lightspeed.k.c.p) r).getStyles().stream().filter(aStyler -> aStyleClass.isInstance(aStyler.dhQ())).findFirst().orElse(null);
       }

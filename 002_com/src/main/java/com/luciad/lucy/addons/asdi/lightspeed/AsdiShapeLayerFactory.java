@@ -48,7 +48,7 @@ class AsdiShapeLayerFactory extends ALcyLspShapeLayerFactory {
   }
 
   @Override
-  protected com.luciad.view.lightspeed.k.c.k eM(ILcdModel aModel) {
+  protected com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider eM(ILcdModel aModel) {
     return outerFormat.styleProvider;
   }
 

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.k.Q;
 import com.luciad.view.lightspeed.k.U;
 import com.luciad.view.lightspeed.k.aC;
 import com.luciad.view.lightspeed.k.o;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -55,18 +55,18 @@ final class GridFormat extends ALcyLspStyleFormat {
         // Line styling settings.
         y lineStyleBuilder = new y(null);
         // Render all line segments using transparent gray style.
-        s gridLineStyleSetting = new s(gridLineStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
+        TLspCustomizableStyle gridLineStyleSetting = new TLspCustomizableStyle(gridLineStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
         // All settings share the "DEFAULT" key, and each is registered on only one builder.
-        s labelStyleSetting = new s(labelStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
-        s pointStyleSetting = new s(pointStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
-        s strokeStyleSetting = new s(strokeStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
+        TLspCustomizableStyle labelStyleSetting = new TLspCustomizableStyle(labelStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
+        TLspCustomizableStyle pointStyleSetting = new TLspCustomizableStyle(pointStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
+        TLspCustomizableStyle strokeStyleSetting = new TLspCustomizableStyle(strokeStyle, true, "DEFAULT", com.luciad.lucy.util.language.TLcyLang.getString("Default"));
         // Default style for every line; the equator and prime meridian entries below override it
         // at level 0.
-        lineStyleBuilder.b(new s[]{gridLineStyleSetting});
+        lineStyleBuilder.b(new TLspCustomizableStyle[]{gridLineStyleSetting});
         // Color the central Prime Meridian and Equator.
-        lineStyleBuilder.a(com.luciad.view.lightspeed.g.b.b.WMe, 0, new s[]{new s(highlightLineStyle, true, "PARALLEL_0.0", com.luciad.lucy.util.language.TLcyLang.getString("Equator"))});
+        lineStyleBuilder.a(com.luciad.view.lightspeed.g.b.b.WMe, 0, new TLspCustomizableStyle[]{new TLspCustomizableStyle(highlightLineStyle, true, "PARALLEL_0.0", com.luciad.lucy.util.language.TLcyLang.getString("Equator"))});
         // Keys such as "MERIDIAN_0.0" name a single line, so it gets its own setting entry.
-        lineStyleBuilder.a(com.luciad.view.lightspeed.g.b.b.WMd, 0, new s[]{new s(highlightLineStyle, true, "MERIDIAN_0.0", com.luciad.lucy.util.language.TLcyLang.getString("Prime Meridian"))});
+        lineStyleBuilder.a(com.luciad.view.lightspeed.g.b.b.WMd, 0, new TLspCustomizableStyle[]{new TLspCustomizableStyle(highlightLineStyle, true, "MERIDIAN_0.0", com.luciad.lucy.util.language.TLcyLang.getString("Prime Meridian"))});
         // Also create the label style.
         y labelStyleBuilder = new y(null);
         // Level 0: degrees only.
@@ -78,7 +78,7 @@ final class GridFormat extends ALcyLspStyleFormat {
         // Level 3: degrees and decimal minutes
         labelStyleBuilder.a(3, new aJ("xx\u00B0xx.xx',xxx\u00B0xx.xx'"));
         // Add settings for the labels and the two further label styles.
-        labelStyleBuilder.b(new s[]{labelStyleSetting, pointStyleSetting, strokeStyleSetting});
+        labelStyleBuilder.b(new TLspCustomizableStyle[]{labelStyleSetting, pointStyleSetting, strokeStyleSetting});
         // Build the layer from the settings composed above.
         p layer = t.gAC().C(TLspPaintState.REGULAR, lineStyleBuilder).D(TLspPaintState.REGULAR, labelStyleBuilder).aas(aModel.getModelDescriptor().getDisplayName()).jl(aModel).lh();
         // The icon is set after building because the builder chain is not given it.

@@ -6,7 +6,7 @@ import com.luciad.lucy.map.ILcyLayerStyleProvider;
 import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.b.U;
 import com.luciad.view.aH;
-import com.luciad.view.lightspeed.k.c.r;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.k.c.x;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -29,10 +29,10 @@ class TLcyLspMBTilesFormat$MBTilesVectorLayerFactory extends ALcyLspShapeLayerFa
   }
 
   @Override
-  protected o a(ILcdModel aModel, r aNormalStyler,
-                                r aSelectedStyler,
+  protected o a(ILcdModel aModel, ILspStyler aNormalStyler,
+                                ILspStyler aSelectedStyler,
                                 x aSelectedLayerShapeViewStyle,
-                                r aNormalLabelStyler,
+                                ILspStyler aNormalLabelStyler,
                                 l<aH> aKey, boolean aIsEditable) {
     // Both builders here pass bH(false) in the same way, so the two layer paths stay alike.
     com.luciad.format.mbtiles.a.a.a lBuilder = com.luciad.format.mbtiles.a.a.a.ayh().aH(aModel).bH(false);

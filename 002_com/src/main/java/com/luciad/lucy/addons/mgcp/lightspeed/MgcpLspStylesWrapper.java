@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.mgcp.lightspeed;
 
 import com.luciad.view.lightspeed.k.H;
-import com.luciad.view.lightspeed.k.c.h;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.k.c.j;
 import com.luciad.view.lightspeed.k.e;
 
@@ -11,7 +11,7 @@ import java.util.stream.Collectors;
 class MgcpLspStylesWrapper extends j {
   final MgcpLspStyler owner;
 
-  MgcpLspStylesWrapper(MgcpLspStyler aOwner, h aWrapped) {
+  MgcpLspStylesWrapper(MgcpLspStyler aOwner, ALspStyleCollector aWrapped) {
     super(aWrapped);
     owner = aOwner;
   }

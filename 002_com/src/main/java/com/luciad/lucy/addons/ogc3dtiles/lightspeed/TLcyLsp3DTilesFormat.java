@@ -7,7 +7,7 @@ import com.luciad.lucy.util.e.a.e;
 import com.luciad.lucy.util.properties.ALcyProperties;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.view.lightspeed.k.c.r;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.k.s;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
@@ -37,8 +37,8 @@ final class TLcyLsp3DTilesFormat extends ALcyLspStyleFormat {
   static r createMeshStyle() {
     // One style entry wrapped in an array, used for every mesh layer.
     s style = s.gCf().gCh();
-    com.luciad.view.lightspeed.k.c.s styleEntry = new com.luciad.view.lightspeed.k.c.s(style, true);
-    return new t(new com.luciad.view.lightspeed.k.c.s[]{styleEntry});
+    com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle styleEntry = new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle(style, true);
+    return new t(new com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle[]{styleEntry});
   }
 
   @Override

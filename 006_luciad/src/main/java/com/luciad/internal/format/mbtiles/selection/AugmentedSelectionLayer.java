@@ -84,11 +84,11 @@ public class AugmentedSelectionLayer extends A {
       selectedIds.remove(id);
     }
     // Afterwards change events fire on the S.WIV, S.WIW and augmented WJb stylers. The casts
-    // require those stylers to be com.luciad.view.lightspeed.k.c.m instances.
+    // require those stylers to be com.luciad.view.lightspeed.style.styler.ALspStyler instances.
     super.selectObject(object, select, constraint);
-    ((com.luciad.view.lightspeed.k.c.m) getStyler(S.WIV)).fireStyleChangeEvent();
-    ((com.luciad.view.lightspeed.k.c.m) getStyler(S.WIW)).fireStyleChangeEvent();
-    ((com.luciad.view.lightspeed.k.c.m) getStyler(S.c(augmentedSelectionRepresentation, com.luciad.view.lightspeed.layer.T.WJb))).fireStyleChangeEvent();
+    ((com.luciad.view.lightspeed.style.styler.ALspStyler) getStyler(S.WIV)).fireStyleChangeEvent();
+    ((com.luciad.view.lightspeed.style.styler.ALspStyler) getStyler(S.WIW)).fireStyleChangeEvent();
+    ((com.luciad.view.lightspeed.style.styler.ALspStyler) getStyler(S.c(augmentedSelectionRepresentation, com.luciad.view.lightspeed.layer.T.WJb))).fireStyleChangeEvent();
   }
 
   @Override
@@ -97,9 +97,9 @@ public class AugmentedSelectionLayer extends A {
     objects.stream().map(getIdProvider())
         .forEach(select ? selectedIds::add : selectedIds::remove);
     super.selectObjects(objects, select, constraint);
-		((com.luciad.view.lightspeed.k.c.m) getStyler(S.WIV)).fireStyleChangeEvent();
-		((com.luciad.view.lightspeed.k.c.m) getStyler(S.WIW)).fireStyleChangeEvent();
-		((com.luciad.view.lightspeed.k.c.m) getStyler(S.c(augmentedSelectionRepresentation, com.luciad.view.lightspeed.layer.T.WJb))).fireStyleChangeEvent();
+		((com.luciad.view.lightspeed.style.styler.ALspStyler) getStyler(S.WIV)).fireStyleChangeEvent();
+		((com.luciad.view.lightspeed.style.styler.ALspStyler) getStyler(S.WIW)).fireStyleChangeEvent();
+		((com.luciad.view.lightspeed.style.styler.ALspStyler) getStyler(S.c(augmentedSelectionRepresentation, com.luciad.view.lightspeed.layer.T.WJb))).fireStyleChangeEvent();
   }
 
   @Override
@@ -107,9 +107,9 @@ public class AugmentedSelectionLayer extends A {
     // Ids are cleared before super, in the same order as selectObject.
     selectedIds.clear();
     super.clearSelection(i);
-		((com.luciad.view.lightspeed.k.c.m) getStyler(S.WIV)).fireStyleChangeEvent();
-		((com.luciad.view.lightspeed.k.c.m) getStyler(S.WIW)).fireStyleChangeEvent();
-		((com.luciad.view.lightspeed.k.c.m) getStyler(S.c(augmentedSelectionRepresentation, com.luciad.view.lightspeed.layer.T.WJb))).fireStyleChangeEvent();
+		((com.luciad.view.lightspeed.style.styler.ALspStyler) getStyler(S.WIV)).fireStyleChangeEvent();
+		((com.luciad.view.lightspeed.style.styler.ALspStyler) getStyler(S.WIW)).fireStyleChangeEvent();
+		((com.luciad.view.lightspeed.style.styler.ALspStyler) getStyler(S.c(augmentedSelectionRepresentation, com.luciad.view.lightspeed.layer.T.WJb))).fireStyleChangeEvent();
   }
 
   public void setIdProvider(Function<Object, Object> provider) {
@@ -133,8 +133,8 @@ public class AugmentedSelectionLayer extends A {
     setPainter(augmentedSelectionRepresentation, painterHints);
 
     // Original stylers of the layer
-    com.luciad.view.lightspeed.k.c.r selectionStyler = getStyler(S.WIV);
-    com.luciad.view.lightspeed.k.c.r hoverStyler = getStyler(S.WIW);
+    com.luciad.view.lightspeed.style.styler.ILspStyler selectionStyler = getStyler(S.WIV);
+    com.luciad.view.lightspeed.style.styler.ILspStyler hoverStyler = getStyler(S.WIW);
 
     // The regular representation only styles objects that are not selected
 		SelectionFilterStyler selectionFilterStyler = new SelectionFilterStyler(this, selectionStyler, false);

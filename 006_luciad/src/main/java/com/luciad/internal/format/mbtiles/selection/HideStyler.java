@@ -1,7 +1,7 @@
 package com.luciad.internal.format.mbtiles.selection;
 
-import com.luciad.view.lightspeed.k.c.h;
-import com.luciad.view.lightspeed.k.c.m;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
@@ -9,10 +9,10 @@ import java.util.Collection;
 /**
  * Hides every object it receives. Installed for the WJc state of the augmented representation.
  */
-class HideStyler extends m {
+class HideStyler extends ALspStyler {
 
   @Override
-  public void style(Collection<?> objects, h stylingContext, TLspContext lCtx) {
+  public void style(Collection<?> objects, ALspStyleCollector stylingContext, TLspContext lCtx) {
     stylingContext.objects(objects)
         .hide()
         .submit();

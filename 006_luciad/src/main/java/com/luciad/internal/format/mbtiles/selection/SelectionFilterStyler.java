@@ -1,10 +1,10 @@
 package com.luciad.internal.format.mbtiles.selection;
 
-import com.luciad.view.lightspeed.k.c.h;
-import com.luciad.view.lightspeed.k.c.m;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.k.c.p;
-import com.luciad.view.lightspeed.k.c.r;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -15,13 +15,13 @@ import java.util.stream.Collectors;
  * Passes on only the objects whose id-based selection state equals expectSelected. true keeps
  * selected objects, false keeps all others.
  */
-class SelectionFilterStyler extends m implements p {
+class SelectionFilterStyler extends ALspStyler implements p {
 
   final AugmentedSelectionLayer owner;
-  private final r delegate;
+  private final ILspStyler delegate;
   private final boolean expectSelected;
 
-  public SelectionFilterStyler(AugmentedSelectionLayer owner, r delegate, boolean expectSelected) {
+  public SelectionFilterStyler(AugmentedSelectionLayer owner, ILspStyler delegate, boolean expectSelected) {
     this.owner = owner;
     this.delegate = delegate;
     this.expectSelected = expectSelected;
@@ -31,7 +31,7 @@ class SelectionFilterStyler extends m implements p {
   }
 
   @Override
-	public void style(Collection<?> objects, h stylingContext, com.luciad.view.lightspeed.TLspContext lCtx) {
+	public void style(Collection<?> objects, ALspStyleCollector stylingContext, com.luciad.view.lightspeed.TLspContext lCtx) {
     // An empty filtered list is still handed to the delegate.
     List<?> filteredObjects = objects.stream()
         .filter(o -> owner.selectedIds.contains(owner.idProvider.apply(o)) == expectSelected)
@@ -40,7 +40,7 @@ class SelectionFilterStyler extends m implements p {
   }
 
   @Override
-	public Collection<s> getStyles() {
+	public Collection<TLspCustomizableStyle> getStyles() {
 		// Returns the delegate's styles when it is a p, else an empty list.
 		return delegate instanceof p ? ((p) delegate).getStyles() : Collections.emptyList();
 	}

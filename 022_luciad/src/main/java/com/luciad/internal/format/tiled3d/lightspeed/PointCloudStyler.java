@@ -2,8 +2,8 @@ package com.luciad.internal.format.tiled3d.lightspeed;
 
 import com.luciad.shape.L;
 import com.luciad.view.lightspeed.k.al;
-import com.luciad.view.lightspeed.k.c.h;
-import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.k.e;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ import java.util.stream.Collectors;
  * Accepts only al styles. Splitting the object collection and hide() both throw, and geometry
  * overrides are logged and ignored.
  */
-class PointCloudStyler extends h {
+class PointCloudStyler extends ALspStyleCollector {
   /**
    * The logger for this class.
    */
@@ -133,7 +133,7 @@ class PointCloudStyler extends h {
   }
 
   @Override
-  public h geometry(k aTarget) {
+  public h geometry(ALspStyleTargetProvider aTarget) {
     logger.f(() -> "Style target providers are not supported for 3D tile point clouds");
     return this;
   }

@@ -78,7 +78,7 @@ public class ProductLayer extends com.luciad.internal.view.e.i.m implements com.
     return (com.luciad.util.A) filterHolder.cwq();
   }
 
-  public void setStyler(S aKey, com.luciad.view.lightspeed.k.c.r aRenderer) {
+  public void setStyler(S aKey, com.luciad.view.lightspeed.style.styler.ILspStyler aRenderer) {
     getStylableLayer().setStyler(aKey, aRenderer);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.shape.I;
 import java.util.List;
 
 class ArrowTargetProvider
-extends com.luciad.view.lightspeed.k.c.k {
+extends com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider {
     ArrowTargetProvider() {
     }
 

@@ -11,7 +11,7 @@ import java.util.Objects;
 import java.util.Set;
 
 final class BufrArrowPairStyler
-extends com.luciad.view.lightspeed.k.c.m {
+extends com.luciad.view.lightspeed.style.styler.ALspStyler {
     private com.luciad.view.lightspeed.k.e northStyle;
     private com.luciad.view.lightspeed.k.e southStyle;
 
@@ -36,10 +36,10 @@ extends com.luciad.view.lightspeed.k.c.m {
     /**
      * Static and shared across instances.
      */
-    private static final com.luciad.view.lightspeed.k.c.k geometryProvider = new ArrowTargetProvider();
+    private static final com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider geometryProvider = new ArrowTargetProvider();
 
     @Override
-    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.TLspContext context) {
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.style.styler.ALspStyleCollector collector, com.luciad.view.lightspeed.TLspContext context) {
         com.luciad.model.e modelDescriptor = (com.luciad.model.e)context.getModel().getModelDescriptor();
         Set modelElementTypes = modelDescriptor.getModelElementTypes();
         // Nothing is submitted unless the model's element types include cloudType.

@@ -10,7 +10,7 @@ import java.awt.Font;
 import java.util.Collection;
 import java.util.Objects;
 
-public class BufrLabelStyler extends com.luciad.view.lightspeed.k.c.m {
+public class BufrLabelStyler extends com.luciad.view.lightspeed.style.styler.ALspStyler {
 
   /**
    * Priority per kind: volcano high, radiation medium, storm low.
@@ -39,7 +39,7 @@ public class BufrLabelStyler extends com.luciad.view.lightspeed.k.c.m {
   }
 
   @Override
-  public void style(Collection<?> aCollection, com.luciad.view.lightspeed.k.c.h aCallback, com.luciad.view.lightspeed.TLspContext aRef) {
+  public void style(Collection<?> aCollection, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aCallback, com.luciad.view.lightspeed.TLspContext aRef) {
     for (Object shape : aCollection) {
       if (shape instanceof ILcdDataObject obj) {
         L style;

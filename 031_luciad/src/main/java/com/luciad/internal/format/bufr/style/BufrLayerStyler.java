@@ -8,7 +8,7 @@ import java.util.Set;
 
 public class BufrLayerStyler
 extends com.luciad.view.lightspeed.k.c.f {
-    private com.luciad.view.lightspeed.k.c.r delegate;
+    private com.luciad.view.lightspeed.style.styler.ILspStyler delegate;
     com.luciad.format.bufr.style.BufrStyle styleSettings;
 
     /**

@@ -11,7 +11,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 public final class BufrStyler
 extends com.luciad.view.lightspeed.k.c.a {
-    private com.luciad.view.lightspeed.k.c.r delegate;
+    private com.luciad.view.lightspeed.style.styler.ILspStyler delegate;
     /**
      * Copy-on-write so listeners can be added or removed while notifyStyleChanged is iterating.
      */
@@ -45,7 +45,7 @@ extends com.luciad.view.lightspeed.k.c.a {
     }
 
     @Override
-    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.TLspContext context) {
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.style.styler.ALspStyleCollector collector, com.luciad.view.lightspeed.TLspContext context) {
         this.delegate.style(collection, collector, context);
     }
 
@@ -58,7 +58,7 @@ extends com.luciad.view.lightspeed.k.c.a {
         this.styleChangeListeners.remove(listener);
     }
 
-    public Collection<com.luciad.view.lightspeed.k.c.s> getStyles() {
+    public Collection<com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle> getStyles() {
         // Always empty.
         return Collections.EMPTY_LIST;
     }

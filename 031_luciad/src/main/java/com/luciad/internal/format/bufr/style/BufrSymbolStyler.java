@@ -8,7 +8,7 @@ import java.util.Collection;
 import java.util.Objects;
 
 public class BufrSymbolStyler
-extends com.luciad.view.lightspeed.k.c.m {
+extends com.luciad.view.lightspeed.style.styler.ALspStyler {
     private final com.luciad.view.lightspeed.k.e pointStyle;
     private final com.luciad.format.bufr.style.BufrStyle styleSettings;
 
@@ -22,10 +22,10 @@ extends com.luciad.view.lightspeed.k.c.m {
     /**
      * Initialized before the constructor body runs; it only keeps a reference to this styler.
      */
-    private final com.luciad.view.lightspeed.k.c.k targetProvider = new SymbolTargetProvider(this);
+    private final com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider targetProvider = new SymbolTargetProvider(this);
 
     @Override
-    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.TLspContext context) {
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.style.styler.ALspStyleCollector collector, com.luciad.view.lightspeed.TLspContext context) {
         for (Object object : collection) {
             if (!(object instanceof ILcdDataObject)) continue;
             ILcdDataObject dataObject = (ILcdDataObject)object;

@@ -22,7 +22,7 @@ import java.util.Map;
 import java.util.Objects;
 
 public final class BufrTrackStyler
-extends com.luciad.view.lightspeed.k.c.m {
+extends com.luciad.view.lightspeed.style.styler.ALspStyler {
     /**
      * One entry per view, holding its last seen transformation state.
      */
@@ -48,7 +48,7 @@ extends com.luciad.view.lightspeed.k.c.m {
     }
 
     @Override
-    public void style(Collection<?> collection, com.luciad.view.lightspeed.k.c.h collector, com.luciad.view.lightspeed.TLspContext context) {
+    public void style(Collection<?> collection, com.luciad.view.lightspeed.style.styler.ALspStyleCollector collector, com.luciad.view.lightspeed.TLspContext context) {
         for (Object object : collection) {
             if (!(object instanceof ILcdDataObject)) continue;
             ILcdDataObject dataObject = (ILcdDataObject)object;
@@ -107,7 +107,7 @@ extends com.luciad.view.lightspeed.k.c.m {
      * shapes and icons are parallel: icon i belongs to shape i, and a null icon skips that shape.
      * icons must be at least as long as shapes.
      */
-    private void addGeometries(ArrayList<com.luciad.internal.shape.p> shapes, ArrayList<com.luciad.gui.ILcdIcon> icons, com.luciad.view.lightspeed.k.c.h collector, Object object) {
+    private void addGeometries(ArrayList<com.luciad.internal.shape.p> shapes, ArrayList<com.luciad.gui.ILcdIcon> icons, com.luciad.view.lightspeed.style.styler.ALspStyleCollector collector, Object object) {
         for (int index = 0; index < shapes.size(); ++index) {
             com.luciad.gui.ILcdIcon icon = icons.get(index);
             if (icon == null) continue;

@@ -6,7 +6,7 @@ import com.luciad.shape.E;
 import java.util.List;
 
 class SymbolTargetProvider
-extends com.luciad.view.lightspeed.k.c.k {
+extends com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider {
     final BufrSymbolStyler owner;
 
     SymbolTargetProvider(BufrSymbolStyler bufrSymbolStyler) {

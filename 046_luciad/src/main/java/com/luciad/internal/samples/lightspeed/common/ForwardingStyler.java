@@ -23,7 +23,7 @@ public class ForwardingStyler extends com.luciad.view.lightspeed.k.c.f {
   }
 
   @Override
-  public void style(Collection<?> set, com.luciad.view.lightspeed.k.c.h styleBuilder, com.luciad.view.lightspeed.TLspContext layerView) {
+  public void style(Collection<?> set, com.luciad.view.lightspeed.style.styler.ALspStyleCollector styleBuilder, com.luciad.view.lightspeed.TLspContext layerView) {
     // Only builders of type b reach the wrapped styler; any other builder is handled by the
     // superclass.
     if (styleBuilder instanceof b) {

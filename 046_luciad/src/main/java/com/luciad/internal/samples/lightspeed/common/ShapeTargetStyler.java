@@ -15,18 +15,18 @@ import java.util.List;
  * It can be used in combination with another style target provider. The delegate is called before the
  * resulting targets are converted.
  */
-public final class ShapeTargetStyler extends com.luciad.view.lightspeed.k.c.k {
+public final class ShapeTargetStyler extends com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider {
 
   /**
    * May be null, in which case the object itself is converted without a delegate step.
    */
-  private final com.luciad.view.lightspeed.k.c.k delegate;
+  private final com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider delegate;
 
   public ShapeTargetStyler() {
     this(null);
   }
 
-  public ShapeTargetStyler(com.luciad.view.lightspeed.k.c.k delegate) {
+  public ShapeTargetStyler(com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider delegate) {
     this.delegate = delegate;
   }
 

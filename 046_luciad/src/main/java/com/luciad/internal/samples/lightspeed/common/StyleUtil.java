@@ -71,11 +71,11 @@ public class StyleUtil {
    * @param annotationStyles The styles applied without a style target provider.
    * @return The styler.
    */
-  public static com.luciad.view.lightspeed.k.c.m createCompositeStyler(com.luciad.view.lightspeed.k.e areaStyle,
+  public static com.luciad.view.lightspeed.style.styler.ALspStyler createCompositeStyler(com.luciad.view.lightspeed.k.e areaStyle,
                                                                        List<? extends com.luciad.view.lightspeed.k.e> annotationStyles) {
     // The ShapeTargetStyler key holds the area style. The null key holds the annotation styles,
     // applied without a style target provider.
-    Map<com.luciad.view.lightspeed.k.c.k, List<s>> groups = new HashMap<>();
+    Map<com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider, List<s>> groups = new HashMap<>();
     groups.put(new ShapeTargetStyler(), Collections.singletonList(new s(areaStyle, true)));
     // The annotation styles go into a new mutable ArrayList, while the area group is an immutable
     // singleton list. An empty annotationStyles gives an empty null group.

@@ -33,10 +33,10 @@ public abstract class AbstractGridDeclutter implements com.luciad.internal.view.
   }
 
   @Override
-  public Collection<aZ<com.luciad.view.lightspeed.k.c.k, Object>> b(Collection<Object> objects,
+  public Collection<aZ<com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider, Object>> b(Collection<Object> objects,
                                                                     ILcdModelReference onReference,
                                                                     TLspContext layerView) {
-    Collection<aZ<com.luciad.view.lightspeed.k.c.k, Object>> targetProviders = new ArrayList<>();
+    Collection<aZ<com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider, Object>> targetProviders = new ArrayList<>();
     for (OrientedGridPoint py : (Collection<OrientedGridPoint>) (Collection<?>) objects) {
       x targetProvider = new x(py, modelReference);
       // Each point is paired with a k built from it; getStyles and getIcon later receive that k as

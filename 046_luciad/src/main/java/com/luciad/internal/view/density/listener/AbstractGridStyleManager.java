@@ -137,7 +137,7 @@ public abstract class AbstractGridStyleManager extends m implements p {
                                                        Object object);
 
   @Override
-  public void style(Collection<?> domainObjects, com.luciad.view.lightspeed.k.c.h styleBuilder, TLspContext layerViewRef) {
+  public void style(Collection<?> domainObjects, com.luciad.view.lightspeed.style.styler.ALspStyleCollector styleBuilder, TLspContext layerViewRef) {
     getOrCreateStyles(layerViewRef).style(domainObjects, styleBuilder, layerViewRef);
   }
 }

@@ -103,10 +103,10 @@ public class GridLabelLocationProvider extends a_2 {
     Object value = anchorResolver.b(ownerObject, labelStyle, layerViewRef);
     ILcdPoint anchor;
     ILcdModelReference anchorModelRef;
-    if (value instanceof com.luciad.view.lightspeed.k.c.k) {
+    if (value instanceof com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider) {
       // Find the anchor point.
       List styleTargetSFCTs = new ArrayList<>();
-      com.luciad.view.lightspeed.k.c.k sp = (com.luciad.view.lightspeed.k.c.k) value;
+      com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider sp = (com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider) value;
       sp.getStyleTargetsSFCT(ownerObject.getDomainObject(), layerViewRef, styleTargetSFCTs);
       // Only the first style target is used. An empty list throws IndexOutOfBoundsException, and a
       // non-point target throws a RuntimeException that getLocation does not catch.

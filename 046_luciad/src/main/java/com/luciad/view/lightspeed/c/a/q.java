@@ -25,13 +25,13 @@ import java.util.Set;
  * </p>
  *
  */
-public class q extends com.luciad.view.lightspeed.k.c.m {
+public class q extends com.luciad.view.lightspeed.style.styler.ALspStyler {
 
   /**
    * Styles registered per key. Each value wraps two adapted copies of the registered styles, one
    * for objects above the ellipsoid and one for objects on the terrain.
    */
-  private Map<bK, com.luciad.view.lightspeed.k.c.r> SKq = new HashMap<>();
+  private Map<bK, com.luciad.view.lightspeed.style.styler.ILspStyler> SKq = new HashMap<>();
   /**
    * Snapshot of the keys of SKq, rebuilt after every registration or removal. Insertion order
    * decides the order in which keys are tried for each selected handler.
@@ -64,7 +64,7 @@ public class q extends com.luciad.view.lightspeed.k.c.m {
     a(key, Arrays.asList(styles), SKq);
   }
 
-  private void a(bK key, List<com.luciad.view.lightspeed.k.e> styles, Map<bK, com.luciad.view.lightspeed.k.c.r> stylesByKey) {
+  private void a(bK key, List<com.luciad.view.lightspeed.k.e> styles, Map<bK, com.luciad.view.lightspeed.style.styler.ILspStyler> stylesByKey) {
     // A null list means "unregister". It still falls through to the key refresh and the change
     // event.
     if (styles == null) {
@@ -117,7 +117,7 @@ public class q extends com.luciad.view.lightspeed.k.c.m {
   }
 
   @Override
-  public void style(Collection<?> selection, com.luciad.view.lightspeed.k.c.h styleBuilder, com.luciad.view.lightspeed.TLspContext layerViewRef) {
+  public void style(Collection<?> selection, com.luciad.view.lightspeed.style.styler.ALspStyleCollector styleBuilder, com.luciad.view.lightspeed.TLspContext layerViewRef) {
     // Groups the selected handlers by key before styling. Only keys that have a provider yielding
     // targets appear in the map.
     Map<bK, Collection<com.luciad.view.lightspeed.d.a.e>> targetsByKey = j(selection, layerViewRef);
@@ -125,7 +125,7 @@ public class q extends com.luciad.view.lightspeed.k.c.m {
       bK key = entry.getKey();
       for (com.luciad.view.lightspeed.d.a.e handler : entry.getValue()) {
         // The key may have been removed since the grouping, so a null request is skipped.
-        com.luciad.view.lightspeed.k.c.r request = SKq.get(key);
+        com.luciad.view.lightspeed.style.styler.ILspStyler request = SKq.get(key);
         if (request != null) {
           // Each handler is styled on its own, so the request only sees one handler at a time.
           request.style(Collections.singletonList(handler), styleBuilder, layerViewRef);
@@ -159,7 +159,7 @@ public class q extends com.luciad.view.lightspeed.k.c.m {
   }
 
   private void a(Object originalObject, bK key, com.luciad.view.lightspeed.d.a.e handler, com.luciad.view.lightspeed.TLspContext layerViewRef, HashMap<bK, Collection<com.luciad.view.lightspeed.d.a.e>> targetsByKey) {
-    List<com.luciad.view.lightspeed.k.c.k> styleTargetProviders = handler.getStyleTargetProviders(key);
+    List<com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider> styleTargetProviders = handler.getStyleTargetProviders(key);
     // A handler without providers for this key adds nothing, so the key may stay absent from the
     // map.
     if (styleTargetProviders == null || styleTargetProviders.isEmpty()) {
@@ -167,7 +167,7 @@ public class q extends com.luciad.view.lightspeed.k.c.m {
     }
 
     // The handler is added once, for the first provider that yields style targets.
-    for (com.luciad.view.lightspeed.k.c.k styleTargetProvider : styleTargetProviders) {
+    for (com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider styleTargetProvider : styleTargetProviders) {
       List<Object> styleTargets = new LinkedList<>();
       // The list is filled in place. Only whether it ends up empty matters here, not its contents.
       styleTargetProvider.getStyleTargetsSFCT(originalObject, layerViewRef, styleTargets);
@@ -185,7 +185,7 @@ public class q extends com.luciad.view.lightspeed.k.c.m {
     }
   }
 
-  private List<com.luciad.view.lightspeed.k.c.k> a(com.luciad.view.lightspeed.d.a.e handler, bK key) {
+  private List<com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider> a(com.luciad.view.lightspeed.d.a.e handler, bK key) {
     return handler.getStyleTargetProviders(key);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.symbology.label.style;
 import com.luciad.internal.symbology.common.context.ZoomLevel;
 import com.luciad.internal.symbology.common.view.canvas.ShapeContext;
 import com.luciad.shape.L;
-import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 /**
  * Paints a shape into the given builder.
@@ -15,6 +15,6 @@ public interface Painter<BuilderType> {
    * Paints the shape from context at the given zoom; the result goes into builder, since nothing
    * is returned.
    */
-  void paint(ShapeContext<String, L> context, k image, ZoomLevel zoom,
+  void paint(ShapeContext<String, L> context, ALspStyleTargetProvider image, ZoomLevel zoom,
              int xyz, BuilderType builder);
 }

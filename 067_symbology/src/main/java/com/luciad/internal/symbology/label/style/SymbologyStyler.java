@@ -7,14 +7,14 @@ import com.luciad.internal.symbology.painter.PainterCache;
 import com.luciad.internal.symbology.shape.render.ShapeRenderer;
 import com.luciad.internal.symbology.mgcp.core.MgcpSymbol;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.k.c.h;
-import com.luciad.view.lightspeed.k.c.m;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
 import java.util.function.Function;
 
-public final class SymbologyStyler extends m {
+public final class SymbologyStyler extends ALspStyler {
 
   private final PainterCache painterCache;
   private final ReferenceContext modelRef;
@@ -29,7 +29,7 @@ public final class SymbologyStyler extends m {
   }
 
   @Override
-  public void style(Collection<?> collection, h paintableObject, TLspContext layerProps) {
+  public void style(Collection<?> collection, ALspStyleCollector paintableObject, TLspContext layerProps) {
     // Elements are handled one after another; paintObject is synchronized, so concurrent calls
     // share the renderer and cache one object at a time.
     collection.forEach(it -> paintObject(it, paintableObject));
@@ -38,7 +38,7 @@ public final class SymbologyStyler extends m {
   /**
    * Single threaded, sequential painting of a single MGCP symbol object.
    */
-  private synchronized void paintObject(Object obj, h paintableObject) {
+  private synchronized void paintObject(Object obj, ALspStyleCollector paintableObject) {
     // The cast below relies on this check; other objects are skipped without a trace.
     if (!(obj instanceof ILcdDataObject)) {
       return;

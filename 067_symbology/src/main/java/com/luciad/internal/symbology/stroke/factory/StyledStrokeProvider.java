@@ -6,7 +6,7 @@ import com.luciad.internal.symbology.common.view.canvas.g;
 import com.luciad.internal.symbology.stroke.StrokeProvider;
 import com.luciad.shape.L;
 import com.luciad.view.lightspeed.k.a.a;
-import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.k.w;
 
 import java.util.ArrayList;
@@ -26,7 +26,7 @@ public class StyledStrokeProvider implements StrokeProvider {
   }
 
   @Override
-  public void a(g<String, L> shapeContext, k styleTargets, b styler, int hierarchy, w painter) {
+  public void a(g<String, L> shapeContext, ALspStyleTargetProvider styleTargets, b styler, int hierarchy, w painter) {
     // The stroke is fetched once per call and reused for every target.
     a stroke = strokeFactory.createStroke();
     // The list starts with capacity one and grows if more targets are added.

@@ -4,7 +4,7 @@ import com.luciad.datamodel.ILcdDataObject;
 import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.view.lightspeed.g.b_2;
 import com.luciad.view.lightspeed.g.c.a;
-import com.luciad.view.lightspeed.k.c.r;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.k.e;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
@@ -45,7 +45,7 @@ public class ShapeVisibilityLabels {
         // The collector sets the text from inside the styler callback, so the result is carried
         // out through this reference.
         AtomicReference<String> labelText = new AtomicReference<>(null);
-        r labelStyler = ((t)aPaintable).getStyler(S.WIY);
+        ILspStyler labelStyler = ((t)aPaintable).getStyler(S.WIY);
         b_2 featureLabeler = wfsLayer.getPainter(TLspPaintRepresentation.LABEL);
         com.luciad.internal.view.e.c.b context = com.luciad.internal.view.e.c.b.a(aPaintable, aView);
 
@@ -98,7 +98,7 @@ public class ShapeVisibilityLabels {
     if (layer instanceof t) {
       // Only support style processing for layers that paint this representation.
       if (((ILspLayer)layer).getPaintRepresentations().contains(TLspPaintRepresentation.BODY)) {
-        r layerStyler = ((t)layer).getStyler(S.WIV);
+        ILspStyler layerStyler = ((t)layer).getStyler(S.WIV);
         Set<Object> domainObjects = Collections.singleton(aSelectedObject.getDomainObject());
         layerStyler.style(domainObjects, new StyleCollector(domainObjects, styleHolder), com.luciad.internal.view.e.c.b.a((ILspLayer)aSelectedObject.getLayer(), (ILspView)aSelectedObject.getView()));
       }

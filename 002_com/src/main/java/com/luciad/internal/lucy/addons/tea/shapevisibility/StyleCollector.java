@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.tea.shapevisibility;
 
-import com.luciad.view.lightspeed.k.c.h;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.k.e;
 
 import java.util.Collection;
 import java.util.List;
 
-class StyleCollector extends h {
+class StyleCollector extends ALspStyleCollector {
 
   final List styles;
 

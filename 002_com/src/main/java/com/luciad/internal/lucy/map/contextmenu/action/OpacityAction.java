@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.ILcyActionBar;
 import com.luciad.lucy.gui.ActionCustomizer;
 import com.luciad.view.lightspeed.k.ap;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -63,7 +63,7 @@ public class OpacityAction
    */
   private float getOpacity2(List<ILspLayer> aModel) {
     p selectedLayer = aModel.get(0);
-    s opacityStyler = ContextMenus.findStyleOf(selectedLayer, ap.class);
+    TLspCustomizableStyle opacityStyler = ContextMenus.findStyleOf(selectedLayer, ap.class);
 
     if (opacityStyler != null) {
       // Alpha 0..255 maps to opacity 0..1, for example 128 gives about 0.502.
@@ -84,7 +84,7 @@ public class OpacityAction
 
   private void setOpacity(final float aAlpha, List<ILspLayer> aModel) {
     for (p layer : aModel) {
-      s opacityStyler = ContextMenus.findStyleOf(layer, ap.class);
+      TLspCustomizableStyle opacityStyler = ContextMenus.findStyleOf(layer, ap.class);
 
       if (opacityStyler != null) {
         // White with the given alpha; the cast truncates, so 0.5 becomes 127.

@@ -8,7 +8,7 @@ import java.util.List;
 /**
  * Style target provider that resolves line-of-sight objects to their coverage matrix.
  */
-class LineOfSightMatrixTargets extends com.luciad.view.lightspeed.k.c.k {
+class LineOfSightMatrixTargets extends com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider {
    final TLcyLspLOSFormat$1 layerFactory;
 
    LineOfSightMatrixTargets(TLcyLspLOSFormat$1 layerFactory) {

@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Resolves a line-of-sight object to its cached model and builds the model on a cache miss.
  */
-class LineOfSightModelTargets extends com.luciad.view.lightspeed.k.c.k {
+class LineOfSightModelTargets extends com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider {
    final LineOfSightStyler styler;
 
    LineOfSightModelTargets(LineOfSightStyler styler) {

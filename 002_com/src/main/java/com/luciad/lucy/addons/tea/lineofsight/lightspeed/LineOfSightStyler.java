@@ -3,9 +3,9 @@ package com.luciad.lucy.addons.tea.lineofsight.lightspeed;
 import com.luciad.tea.lightspeed.los.TLspLOSProperties;
 import com.luciad.view.lightspeed.k.H;
 import com.luciad.view.lightspeed.k.U;
-import com.luciad.view.lightspeed.k.c.m;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.k.c.p;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.k.o;
 import com.luciad.view.lightspeed.TLspContext;
 
@@ -21,11 +21,11 @@ import java.util.List;
  * Styles a line-of-sight object as a white outline over a translucent dark-grey fill, both drawn
  * on the model built from its properties.
  */
-class LineOfSightStyler extends m implements p {
-   private final s lineStyle;
-   private final s areaStyle;
-   private final List<s> styles;
-   private final com.luciad.view.lightspeed.k.c.k geometry;
+class LineOfSightStyler extends ALspStyler implements p {
+   private final TLspCustomizableStyle lineStyle;
+   private final TLspCustomizableStyle areaStyle;
+   private final List<TLspCustomizableStyle> styles;
+   private final com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider geometry;
 
    public LineOfSightStyler() {
       // The fill colour has alpha 0.4, so the terrain stays visible through the area.
@@ -33,8 +33,8 @@ class LineOfSightStyler extends m implements p {
    }
 
    private LineOfSightStyler(U line, H fill) {
-      this.lineStyle = new s(line, true);
-      this.areaStyle = new s(fill, true);
+      this.lineStyle = new TLspCustomizableStyle(line, true);
+      this.areaStyle = new TLspCustomizableStyle(fill, true);
       // The list is unmodifiable, so getStyles cannot be used to add or remove styles.
       this.styles = Collections.unmodifiableList(Arrays.asList(this.lineStyle, this.areaStyle));
       this.geometry = new LineOfSightModelTargets(this);
@@ -61,12 +61,12 @@ class LineOfSightStyler extends m implements p {
    }
 
    @Override
-   public Collection<s> getStyles() {
+   public Collection<TLspCustomizableStyle> getStyles() {
       return this.styles;
    }
 
    @Override
-   public void style(Collection<?> objects, com.luciad.view.lightspeed.k.c.h styleCollector, TLspContext context) {
+   public void style(Collection<?> objects, com.luciad.view.lightspeed.style.styler.ALspStyleCollector styleCollector, TLspContext context) {
       Iterator iterator = objects.iterator();
 
       while(iterator.hasNext()) {

@@ -5,7 +5,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoveragePainter;
 import com.luciad.tea.lightspeed.los.view.TLspLOSCoverageStyle;
 import com.luciad.view.lightspeed.g.b_2;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.k.o;
 import com.luciad.view.lightspeed.layer.A;
@@ -37,7 +37,7 @@ class TLcyLspLOSFormat$1 extends ALspSingleLayerFactory {
       TLspLOSCoverageStyle coverageStyle = TLspLOSCoverageStyle.newBuilder().zOrder(-1).elevationMode((ILspWorldElevationStyle.ElevationMode) o.WRV).build();
       // Style targets resolve each line-of-sight object to its coverage matrix, so the style
       // applies to the matrix rather than to the object itself.
-      styleMap.put(new LineOfSightMatrixTargets(this), Collections.singletonList(new s(coverageStyle, true, null, com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"))));
+      styleMap.put(new LineOfSightMatrixTargets(this), Collections.singletonList(new TLspCustomizableStyle(coverageStyle, true, null, com.luciad.lucy.util.language.TLcyLang.getString("Line-of-sight"))));
       // The coverage is only styled in the WJb state, the shape only in the WJc and WJd states
       painter.setStyler((TLspPaintState) (Object) TLspPaintState.REGULAR, new t(styleMap));
       painter.setStyler((TLspPaintState) (Object) TLspPaintState.SELECTED, new t(new com.luciad.view.lightspeed.k.e[0]));

@@ -17,9 +17,9 @@ import com.luciad.view.lightspeed.k.L;
 import com.luciad.view.lightspeed.k.O;
 import com.luciad.view.lightspeed.k.U;
 import com.luciad.view.lightspeed.k.aH;
-import com.luciad.view.lightspeed.k.c.m;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.k.c.p;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.Color;
@@ -33,7 +33,7 @@ import java.util.List;
  * Styles shape visibility results as a single marker, as colored line segments or as contours,
  * depending on the dimensions of the visibility matrix.
  */
-final class ShapeVisibilityStyler extends m implements p {
+final class ShapeVisibilityStyler extends ALspStyler implements p {
 
   /**
    * These dimension constants are not read anywhere in this class.
@@ -50,7 +50,7 @@ final class ShapeVisibilityStyler extends m implements p {
   private final transient TLcdLonLatPoint fEndPoint = new TLcdLonLatPoint();
   private final transient TLcdLonLatPoint fMidPoint = new TLcdLonLatPoint();
 
-  private final s fMarkerStyle;
+  private final TLspCustomizableStyle fMarkerStyle;
 
   ShapeVisibilityStyler() {
     O prototype = O.gCR()
@@ -59,18 +59,18 @@ final class ShapeVisibilityStyler extends m implements p {
 
     // The marker style holds the color map prototype, and colorForValue reads its colors from it
     // on every call.
-    this.fMarkerStyle = new s(prototype, true);
+    this.fMarkerStyle = new TLspCustomizableStyle(prototype, true);
     // Editing the marker style fires a style change so that already-styled objects are restyled.
     fMarkerStyle.addPropertyChangeListener(e -> fireStyleChangeEvent());
   }
 
   @Override
-  public Collection<s> getStyles() {
+  public Collection<TLspCustomizableStyle> getStyles() {
     return Collections.singleton(fMarkerStyle);
   }
 
   @Override
-  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aBuilder, TLspContext aContext) {
+  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aBuilder, TLspContext aContext) {
     // Objects without a visibility matrix are skipped and produce no geometry.
     for (Object obj : aObjects) {
       com.luciad.lucy.addons.tea.shapevisibility.c sfct = (com.luciad.lucy.addons.tea.shapevisibility.c) obj;
@@ -96,7 +96,7 @@ final class ShapeVisibilityStyler extends m implements p {
     }
   }
 
-  private void styleSingleCell(com.luciad.lucy.addons.tea.shapevisibility.c obj, ILcdVisibilityMatrixView matrixView, com.luciad.view.lightspeed.k.c.h builder) {
+  private void styleSingleCell(com.luciad.lucy.addons.tea.shapevisibility.c obj, ILcdVisibilityMatrixView matrixView, com.luciad.view.lightspeed.style.styler.ALspStyleCollector builder) {
     S sfct = obj.fFK();
     List<Object> styles = com.luciad.internal.lucy.addons.tea.d.b.f(sfct);
     // The first icon or point style of the source object becomes the base for the marker; it is
@@ -162,7 +162,7 @@ final class ShapeVisibilityStyler extends m implements p {
                                          .eUw();
   }
 
-  private void styleColumnSegments(Object aObject, ILcdVisibilityMatrixView aMatrixView, com.luciad.view.lightspeed.k.c.h aBuilder, S aSFCT) {
+  private void styleColumnSegments(Object aObject, ILcdVisibilityMatrixView aMatrixView, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aBuilder, S aSFCT) {
     U oldFactory = com.luciad.internal.lucy.addons.tea.d.b.a(U.class, aSFCT);
     // The line is one unit wider than the source line style, so it stays visible on top of it.
     U replaceFactory = (oldFactory != null) ?
@@ -235,7 +235,7 @@ final class ShapeVisibilityStyler extends m implements p {
     }
   }
 
-  private void styleContours(com.luciad.lucy.addons.tea.shapevisibility.c aObject, ILcdVisibilityMatrixView aMatrixView, com.luciad.view.lightspeed.k.c.h aBuilder) {
+  private void styleContours(com.luciad.lucy.addons.tea.shapevisibility.c aObject, ILcdVisibilityMatrixView aMatrixView, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aBuilder) {
     TLcdVisibilityDescriptor visibilityDescriptor = aMatrixView.getVisibilityDescriptor();
 
     // Collects the contours found by the contour finder

@@ -2,12 +2,12 @@ package com.luciad.lucy.addons.tea.shapevisibility.lightspeed;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
-class StyleTargetProvider extends k {
+class StyleTargetProvider extends ALspStyleTargetProvider {
   final ILcdModel modelReference;
   final VisibleIconStyler fStyler;
 

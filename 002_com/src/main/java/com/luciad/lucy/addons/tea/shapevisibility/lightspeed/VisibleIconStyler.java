@@ -9,10 +9,10 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.S;
 import com.luciad.view.lightspeed.k.L;
 import com.luciad.view.lightspeed.k.aH;
-import com.luciad.view.lightspeed.k.c.k;
-import com.luciad.view.lightspeed.k.c.m;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.k.c.p;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
@@ -23,17 +23,17 @@ import java.util.List;
 /**
  * Styles shape visibility points with a "visible" icon placed next to the point's original icon.
  */
-final class VisibleIconStyler extends m implements p {
+final class VisibleIconStyler extends ALspStyler implements p {
 
-  private final k fGeomProvider;
-  private final s fIconStyle;
+  private final ALspStyleTargetProvider fGeomProvider;
+  private final TLspCustomizableStyle fIconStyle;
 
   /**
    * The argument is a model, despite its name. Its reference is the target that icon positions are
    * transformed into.
    */
   VisibleIconStyler(ILcdModel aModelReference) {
-    fIconStyle = new s(
+    fIconStyle = new TLspCustomizableStyle(
         L.gCP()
                                   .aj(new aa("images/icons/visible_16.png"))
                                   .eUw(),
@@ -46,12 +46,12 @@ final class VisibleIconStyler extends m implements p {
   }
 
   @Override
-  public Collection<s> getStyles() {
+  public Collection<TLspCustomizableStyle> getStyles() {
     return Collections.singleton(fIconStyle);
   }
 
   @Override
-  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.k.c.h aBuilder, TLspContext aContext) {
+  public void style(Collection<?> aObjects, com.luciad.view.lightspeed.style.styler.ALspStyleCollector aBuilder, TLspContext aContext) {
 
     for (Object o : aObjects) {
       com.luciad.lucy.addons.tea.shapevisibility.d point = (com.luciad.lucy.addons.tea.shapevisibility.d) o;

@@ -116,7 +116,7 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
     aView.d(layer);
   }
 
-  private com.luciad.view.lightspeed.k.c.m createPainter(boolean selected) {
+  private com.luciad.view.lightspeed.style.styler.ALspStyler createPainter(boolean selected) {
     return com.luciad.internal.samples.lightspeed.common.StyleUtil.createStyler(
       selected ? selectedStyle : plainStyle,
       textStyle == null ? Collections.singletonList(lineStyle) : Arrays.asList(new e[]{textStyle, lineStyle})

@@ -21,8 +21,8 @@ import com.luciad.view.lightspeed.k.I;
 import com.luciad.view.lightspeed.k.J;
 import com.luciad.view.lightspeed.k.L;
 import com.luciad.view.lightspeed.k.U;
-import com.luciad.view.lightspeed.k.c.h;
-import com.luciad.view.lightspeed.k.c.m;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.k.l;
 import com.luciad.view.lightspeed.k.o;
 import com.luciad.view.lightspeed.k.u;
@@ -40,7 +40,7 @@ import java.util.stream.Collectors;
  * Styles S101 entries for a Lightspeed view. Feature entries are styled by their icon, line or
  * fill style; any other entry is scale-indication bounds, styled from the display settings.
  */
-public class S101LightspeedStyler extends m {
+public class S101LightspeedStyler extends ALspStyler {
 
     private final S101FeatureIndex viewContext;
     private final DisplaySettings styleSet;
@@ -82,7 +82,7 @@ public class S101LightspeedStyler extends m {
      * neither entries nor features are skipped without error.
      */
     @Override
-    public synchronized void style( final Collection<?> objects, final h builder, TLspContext context ) {
+    public synchronized void style( final Collection<?> objects, final ALspStyleCollector builder, TLspContext context ) {
         try (var ignored = com.luciad.util.b.b.ne( viewContext )) {
             objects.forEach( obj -> {
                 if ( obj instanceof FeatureEntry ) {
@@ -97,7 +97,7 @@ public class S101LightspeedStyler extends m {
     }
 
     private void styleObject( final FeatureEntry entry,
-                              final h builder,
+                              final ALspStyleCollector builder,
                               final TLspContext context ) {
         // Only FEATURE entries carry a feature style. Every other kind is treated as bounds, and
         // any kind other than OVERSCALE_BOUNDS counts as underscale.
@@ -143,7 +143,7 @@ public class S101LightspeedStyler extends m {
      * Submits one icon style, with the style's offset, orientation flag and the given z-order.
      */
     private static void styleIcon( FeatureEntry entry,
-                                   h builder,
+                                   ALspStyleCollector builder,
                                    IconStyle iconStyle,
                                    int zOrder,
                                    TLspContext aRenderContext ) {

@@ -4,7 +4,7 @@ import com.luciad.internal.format.s101.model.TLcdS101Feature;
 import com.luciad.internal.format.s101.view.d;
 import com.luciad.internal.format.s101.view.g;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.k.c.r;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.S;
 import com.luciad.view.lightspeed.layer.q;
@@ -55,8 +55,8 @@ public class S101SelectionLayer extends A {
 
     super.selectObject(s101Item, selected, mode);
 
-    ((com.luciad.view.lightspeed.k.c.m)getStyler(S.WIV)).fireStyleChangeEvent();
-    ((com.luciad.view.lightspeed.k.c.m)getStyler(S.WIW)).fireStyleChangeEvent();
+    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIV)).fireStyleChangeEvent();
+    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIW)).fireStyleChangeEvent();
   }
 
   @Override
@@ -74,8 +74,8 @@ public class S101SelectionLayer extends A {
         .forEach(selected ? selectedIds::add : selectedIds::remove);
     super.selectObjects(list, selected, mode);
 
-    ((com.luciad.view.lightspeed.k.c.m)getStyler(S.WIV)).fireStyleChangeEvent();
-    ((com.luciad.view.lightspeed.k.c.m)getStyler(S.WIW)).fireStyleChangeEvent();
+    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIV)).fireStyleChangeEvent();
+    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIW)).fireStyleChangeEvent();
   }
 
   @Override
@@ -83,8 +83,8 @@ public class S101SelectionLayer extends A {
     selectedIds.clear();
     super.clearSelection(mode);
 
-    ((com.luciad.view.lightspeed.k.c.m)getStyler(S.WIV)).fireStyleChangeEvent();
-    ((com.luciad.view.lightspeed.k.c.m)getStyler(S.WIW)).fireStyleChangeEvent();
+    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIV)).fireStyleChangeEvent();
+    ((com.luciad.view.lightspeed.style.styler.ALspStyler)getStyler(S.WIW)).fireStyleChangeEvent();
   }
 
   /**
@@ -92,8 +92,8 @@ public class S101SelectionLayer extends A {
    * replaces both of them.
    */
   public void installSelectionStylers() {
-    r style = getStyler(S.WIV);
-    r selectedStyle = getStyler(S.WIW);
+    ILspStyler style = getStyler(S.WIV);
+    ILspStyler selectedStyle = getStyler(S.WIW);
     SelectionAwareStyler selectionStyler = new SelectionAwareStyler(this, style, selectedStyle);
     setStyler(S.WIV, selectionStyler);
     setStyler(S.WIW, selectionStyler);

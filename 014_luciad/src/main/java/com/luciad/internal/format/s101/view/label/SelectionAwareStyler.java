@@ -1,11 +1,11 @@
 package com.luciad.internal.format.s101.view.label;
 
 import com.luciad.internal.format.s101.view.d;
-import com.luciad.view.lightspeed.k.c.h;
-import com.luciad.view.lightspeed.k.c.m;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyler;
 import com.luciad.view.lightspeed.k.c.p;
-import com.luciad.view.lightspeed.k.c.r;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -17,11 +17,11 @@ import java.util.stream.Collectors;
  * A styler that delegates to two other stylers, one for selected objects, and another for unselected objects.
  */
 final class SelectionAwareStyler
-      extends m
+      extends ALspStyler
       implements p {
 
-  private final r unselectedStyler;
-  private final r selectedStyler;
+  private final ILspStyler unselectedStyler;
+  private final ILspStyler selectedStyler;
   final S101SelectionLayer layer;
 
   /**
@@ -30,7 +30,7 @@ final class SelectionAwareStyler
    * @param unselectedStyler The styler responsible for painting the objects that are not selected
    * @param selectedStyler   The styler responsible for painting the objects that are selected
    */
-  public SelectionAwareStyler(S101SelectionLayer layer, r unselectedStyler, r selectedStyler) {
+  public SelectionAwareStyler(S101SelectionLayer layer, ILspStyler unselectedStyler, ILspStyler selectedStyler) {
     this.layer = layer;
     this.unselectedStyler = unselectedStyler;
     this.selectedStyler = selectedStyler;
@@ -43,7 +43,7 @@ final class SelectionAwareStyler
    * Only d items are styled. Anything else in the collection is dropped without output.
    */
   @Override
-  public void style(Collection<?> objects, h styleCollector, com.luciad.view.lightspeed.TLspContext context) {
+  public void style(Collection<?> objects, ALspStyleCollector styleCollector, com.luciad.view.lightspeed.TLspContext context) {
     Map<Boolean, List<d>> stylables = objects.stream()
                                              .filter(d.class::isInstance)
                                              .map(d.class::cast)
@@ -56,7 +56,7 @@ final class SelectionAwareStyler
   }
 
   @Override
-  public Collection<s> getStyles() {
+  public Collection<TLspCustomizableStyle> getStyles() {
     return unselectedStyler instanceof p ? ((p) unselectedStyler).getStyles() : Collections.emptyList();
   }
 }

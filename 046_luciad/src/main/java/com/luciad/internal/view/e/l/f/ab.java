@@ -544,7 +544,7 @@ public final class ab {
       if (state != null) {
         return state.a(aLabel, aView, aApproximate);
       } else if (!aApproximate) {
-        com.luciad.view.lightspeed.k.c.r request = aParp.a(aStyle);
+        com.luciad.view.lightspeed.style.styler.ILspStyler request = aParp.a(aStyle);
         V resolved = aContext.dZU().a(aLabel.getDomainObject(), request, aView);
         if (resolved == null) {
           throw aL.ffp();
@@ -576,8 +576,8 @@ public final class ab {
     // Objects with their own style target use that target and its reference instead of the view's.
     ILcdModelReference referenceModel = aView.getModelReference();
     Object checkedObject = aObject;
-    if (aObject instanceof com.luciad.view.lightspeed.k.c.k) {
-      com.luciad.view.lightspeed.k.c.k provider = (com.luciad.view.lightspeed.k.c.k) aObject;
+    if (aObject instanceof com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider) {
+      com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider provider = (com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider) aObject;
       checkedObject = e.a(provider, aLabel.getDomainObject(), aView);
       referenceModel = provider.getStyleTargetReference(aView);
     }
@@ -603,8 +603,8 @@ public final class ab {
       return false;
     }
     ILcdModelReference referenceModel = aView.getModelReference();
-    if (aObject instanceof com.luciad.view.lightspeed.k.c.k) {
-      com.luciad.view.lightspeed.k.c.k provider = (com.luciad.view.lightspeed.k.c.k) aObject;
+    if (aObject instanceof com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider) {
+      com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider provider = (com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider) aObject;
       referenceModel = provider.getStyleTargetReference(aView);
     }
     return referenceModel == null;
@@ -750,7 +750,7 @@ public final class ab {
     return a(aLabel, aPainter, aObject, aStyle, aView, aApproximate, aContext);
   }
 
-  public static List<com.luciad.view.lightspeed.k.e> a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.k.c.r aRequest, com.luciad.view.lightspeed.TLspContext aView, ac aContext) {
+  public static List<com.luciad.view.lightspeed.k.e> a(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.style.styler.ILspStyler aRequest, com.luciad.view.lightspeed.TLspContext aView, ac aContext) {
     V resolved = aContext.dZU().a(aLabel.getDomainObject(), aRequest, aView);
     // Null signals that no styles could be resolved, unlike the empty list returned in approximate
     // mode.
@@ -766,7 +766,7 @@ public final class ab {
       return state.a(aObject, oState.dSs(), aView, aApproximate);
     } else if (!aApproximate) {
       // Can't use cached information, so find possible labels manually
-      com.luciad.view.lightspeed.k.c.r request = aParp.a(oState.getPaintState());
+      com.luciad.view.lightspeed.style.styler.ILspStyler request = aParp.a(oState.getPaintState());
       return new Z().a(aObject, request, aView).a(aObject, oState.dSs(), aView.getLayer());
     }
     // An approximate request without painter state yields no labels instead of computing them.

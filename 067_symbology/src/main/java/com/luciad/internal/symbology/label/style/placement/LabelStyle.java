@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.f.a.a.J;
 import com.luciad.view.lightspeed.k.aC;
 import com.luciad.view.lightspeed.k.aD;
 import com.luciad.view.lightspeed.k.aE;
-import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.k.e;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class LabelStyle extends DecorationFilter {
           fieldPaths, pinIcon, fillStyle, haloColor, textStyle);
   }
 
-  public void addLabels(ShapeContext<String, L> sidc, k style,
+  public void addLabels(ShapeContext<String, L> sidc, ALspStyleTargetProvider style,
                         int startIndex, com.luciad.view.lightspeed.k.c.b decoration) {
     aE builder = aC.gEi();
     // Halo colour and thickness apply only when usesPattern holds; other styles get zero
@@ -65,7 +65,7 @@ public class LabelStyle extends DecorationFilter {
     }
   }
 
-  private void addLabel(ShapeContext<String, L> sidc, k style,
+  private void addLabel(ShapeContext<String, L> sidc, ALspStyleTargetProvider style,
                         int startIndex, com.luciad.view.lightspeed.k.c.b decoration,
                         aC font, LabelCountMode labelPart) {
     TextProviderStyle text = new TextProviderStyle(this, labelPart);

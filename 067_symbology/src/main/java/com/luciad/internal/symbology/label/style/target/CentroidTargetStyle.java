@@ -1,7 +1,7 @@
 package com.luciad.internal.symbology.label.style.target;
 
 import com.luciad.internal.symbology.painter.location.GeometryAnchor;
-import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.Objects;
  * Wraps another target provider and replaces each of its targets, in place and in order, with the
  * centroid target built from it.
  */
-public class CentroidTargetStyle extends k {
+public class CentroidTargetStyle extends ALspStyleTargetProvider {
 
-  private final k wrappedTargets;
+  private final ALspStyleTargetProvider wrappedTargets;
 
-  public CentroidTargetStyle(k original) {
+  public CentroidTargetStyle(ALspStyleTargetProvider original) {
     this.wrappedTargets = original;
   }
 

@@ -7,7 +7,7 @@ import com.luciad.internal.symbology.style.TokenList;
 import com.luciad.shape.L;
 import com.luciad.view.lightspeed.k.M;
 import com.luciad.view.lightspeed.k.N;
-import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.k.e;
 import com.luciad.view.lightspeed.k.o;
 
@@ -23,7 +23,7 @@ public class SymbolizerList {
     this.symbolizers = symbolizers;
   }
   public List<e> createLabels(ShapeContext<String, L> geometrySource,
-                              Object object, k item, int startIndex, o gap) {
+                              Object object, ALspStyleTargetProvider item, int startIndex, o gap) {
     // The counter increments before use, so labels get startIndex + 1, startIndex + 2, and so on.
     // With startIndex 3 and two symbolizers that is 4 and 5. This relies on the sequential stream
     // keeping list order.

@@ -10,7 +10,7 @@ import com.luciad.tea.lightspeed.hypsometry.TLspHypsometricSlopeAngleShader;
 import com.luciad.util.TLcdIndexColorModel;
 import com.luciad.util.TLcdColorMap;
 import com.luciad.view.lightspeed.k.c.p;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.layer.S;
 import com.luciad.view.lightspeed.layer.n;
 
@@ -29,7 +29,7 @@ public final class ColorModelReader {
    */
   public static void applyShader(ALspHypsometricShader shader, n layer) {
     p styler = (p) layer.getStyler(S.WIV);
-    s style = (s) styler.getStyles().stream()
+    TLspCustomizableStyle style = (TLspCustomizableStyle) styler.getStyles().stream()
         .filter(cs -> cs.dhQ() instanceof TLspHypsometricShadingStyle)
         .findFirst()
         .orElseThrow(() -> new UnsupportedOperationException("Layer [" + layer.getLabel() + "] does not contain TLspHypsometricShadingStyle"));

@@ -12,8 +12,8 @@ import com.luciad.view.lightspeed.k.Q;
 import com.luciad.view.lightspeed.k.U;
 import com.luciad.view.lightspeed.k.aC;
 import com.luciad.view.lightspeed.k.ag;
-import com.luciad.view.lightspeed.k.c.r;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
@@ -45,14 +45,14 @@ class TLcyLspFusionVectorFormat$2 extends ALspSingleLayerFactory {
       a_2 transformer = a_2.bv(format.getLucyEnv());
 
       //Prepare default feature styles
-      r styler = createDefaultStyle();
+      ILspStyler styler = createDefaultStyle();
       // Each styler also gets a tree-transformed variant from the map transformer; both are
       // registered below, one under each style key.
-      r treeTransformedStyler = transformer.l(styler);
+      ILspStyler treeTransformedStyler = transformer.l(styler);
 
       //Prepare highlight feature styles
-      r chainHighlightStyler = this.createHighlightStyle(aModel);
-      r treeTransformedRevisionsHighlightStyler = transformer.l(chainHighlightStyler);
+      ILspStyler chainHighlightStyler = this.createHighlightStyle(aModel);
+      ILspStyler treeTransformedRevisionsHighlightStyler = transformer.l(chainHighlightStyler);
 
       //Create layer with builder and styles
       h builder = h.bfC();
@@ -143,15 +143,15 @@ class TLcyLspFusionVectorFormat$2 extends ALspSingleLayerFactory {
       // area outline, area fill, text. Both area entries share the "area" key and both text
       // entries share "text".
       Map featureStyleMap = new LinkedHashMap<>();
-      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDx, Collections.singletonList(new s(pointStyle, true, "point", com.luciad.lucy.util.language.TLcyLang.getString("Point style"))));
-      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDy, Collections.singletonList(new s(lineStyle, true, "line", com.luciad.lucy.util.language.TLcyLang.getString("Line style"))));
-      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDz, Collections.singletonList(new s(areaOutlineStyle, true, "area", com.luciad.lucy.util.language.TLcyLang.getString("Area outline style"))));
-      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDA, Collections.singletonList(new s(areaFillStyle, true, "area", com.luciad.lucy.util.language.TLcyLang.getString("Area fill style"))));
+      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDx, Collections.singletonList(new TLspCustomizableStyle(pointStyle, true, "point", com.luciad.lucy.util.language.TLcyLang.getString("Point style"))));
+      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDy, Collections.singletonList(new TLspCustomizableStyle(lineStyle, true, "line", com.luciad.lucy.util.language.TLcyLang.getString("Line style"))));
+      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDz, Collections.singletonList(new TLspCustomizableStyle(areaOutlineStyle, true, "area", com.luciad.lucy.util.language.TLcyLang.getString("Area outline style"))));
+      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDA, Collections.singletonList(new TLspCustomizableStyle(areaFillStyle, true, "area", com.luciad.lucy.util.language.TLcyLang.getString("Area fill style"))));
       // Text needs two styles, a halo and a fill, so this entry holds a list of two instead of a
       // singleton.
-      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDw, Arrays.asList(new s[]{
-          new s(textHaloStyle, true, "text", com.luciad.lucy.util.language.TLcyLang.getString("Text outline style")),
-          new s(textFillStyle, true, "text", com.luciad.lucy.util.language.TLcyLang.getString("Text fill style"))}));
+      featureStyleMap.put(com.luciad.fusion.a.a.b.a.lDw, Arrays.asList(new TLspCustomizableStyle[]{
+          new TLspCustomizableStyle(textHaloStyle, true, "text", com.luciad.lucy.util.language.TLcyLang.getString("Text outline style")),
+          new TLspCustomizableStyle(textFillStyle, true, "text", com.luciad.lucy.util.language.TLcyLang.getString("Text fill style"))}));
 
       return new t(featureStyleMap);
     }

@@ -11,8 +11,8 @@ import com.luciad.view.lightspeed.k.Q;
 import com.luciad.view.lightspeed.k.U;
 import com.luciad.view.lightspeed.k.aC;
 import com.luciad.view.lightspeed.k.ag;
-import com.luciad.view.lightspeed.k.c.r;
-import com.luciad.view.lightspeed.k.c.s;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspCustomizableStyle;
 import com.luciad.view.lightspeed.k.c.t;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.S;
@@ -44,10 +44,10 @@ class TLcyLspFusionVectorFormat$2 extends ALspSingleLayerFactory {
 
     public p createLayer(ILcdModel model) {
         a_2 styleProvider = a_2.bv(this.format.getLucyEnv());
-        r styleMap = createStyleMap();
-        r derivedStyleMap = styleProvider.k(styleMap);
-        r modelStyle = createModelStyle(model);
-        r derivedModelStyle = styleProvider.k(modelStyle);
+        ILspStyler styleMap = createStyleMap();
+        ILspStyler derivedStyleMap = styleProvider.k(styleMap);
+        ILspStyler modelStyle = createModelStyle(model);
+        ILspStyler derivedModelStyle = styleProvider.k(modelStyle);
         h layerBuilder = h.aRF();
         layerBuilder.bc(model);
         // The same style maps are registered under both T.TkS and T.TkT, the second passed through
@@ -87,13 +87,13 @@ class TLcyLspFusionVectorFormat$2 extends ALspSingleLayerFactory {
         U areaOutlineStyle = U.fEU().o(com.luciad.view.lightspeed.k.o.TtO).bP(new Color(50, 200, 190)).dVW();
         H areaFillStyle = H.fEv().m(com.luciad.view.lightspeed.k.o.TtO).bH(new Color(192, 192, 192)).fEA();
         Map stylesByType = new LinkedHashMap();
-        stylesByType.put(com.luciad.fusion.a.a.b.a.jVf, Collections.singletonList(new s(pointStyle, true, "point", com.luciad.lucy.util.language.a.KG("Point style"))));
-        stylesByType.put(com.luciad.fusion.a.a.b.a.jVg, Collections.singletonList(new s(lineStyle, true, "line", com.luciad.lucy.util.language.a.KG("Line style"))));
-        stylesByType.put(com.luciad.fusion.a.a.b.a.jVh, Collections.singletonList(new s(areaOutlineStyle, true, "area", com.luciad.lucy.util.language.a.KG("Area outline style"))));
+        stylesByType.put(com.luciad.fusion.a.a.b.a.jVf, Collections.singletonList(new TLspCustomizableStyle(pointStyle, true, "point", com.luciad.lucy.util.language.a.KG("Point style"))));
+        stylesByType.put(com.luciad.fusion.a.a.b.a.jVg, Collections.singletonList(new TLspCustomizableStyle(lineStyle, true, "line", com.luciad.lucy.util.language.a.KG("Line style"))));
+        stylesByType.put(com.luciad.fusion.a.a.b.a.jVh, Collections.singletonList(new TLspCustomizableStyle(areaOutlineStyle, true, "area", com.luciad.lucy.util.language.a.KG("Area outline style"))));
         // Area outline and fill share the "area" key, and text outline and fill share "text", so
         // each pair stays grouped under one name.
-        stylesByType.put(com.luciad.fusion.a.a.b.a.jVi, Collections.singletonList(new s(areaFillStyle, true, "area", com.luciad.lucy.util.language.a.KG("Area fill style"))));
-        stylesByType.put(com.luciad.fusion.a.a.b.a.jVe, Arrays.asList(new s(textOutlineStyle, true, "text", com.luciad.lucy.util.language.a.KG("Text outline style")), new s(textFillStyle, true, "text", com.luciad.lucy.util.language.a.KG("Text fill style"))));
+        stylesByType.put(com.luciad.fusion.a.a.b.a.jVi, Collections.singletonList(new TLspCustomizableStyle(areaFillStyle, true, "area", com.luciad.lucy.util.language.a.KG("Area fill style"))));
+        stylesByType.put(com.luciad.fusion.a.a.b.a.jVe, Arrays.asList(new TLspCustomizableStyle(textOutlineStyle, true, "text", com.luciad.lucy.util.language.a.KG("Text outline style")), new TLspCustomizableStyle(textFillStyle, true, "text", com.luciad.lucy.util.language.a.KG("Text fill style"))));
         return new t(stylesByType);
     }
 }

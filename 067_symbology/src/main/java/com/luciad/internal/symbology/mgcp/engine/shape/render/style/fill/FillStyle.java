@@ -10,7 +10,7 @@ import com.luciad.internal.util.NullChecks;
 import com.luciad.shape.L;
 import com.luciad.view.lightspeed.k.H;
 import com.luciad.view.lightspeed.k.I;
-import com.luciad.view.lightspeed.k.c.k;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.k.e;
 import com.luciad.view.lightspeed.k.l;
 import com.luciad.view.lightspeed.k.o;
@@ -36,7 +36,7 @@ public class FillStyle {
   }
 
   public e createFill(ShapeContext<String, L> geometrySource,
-                      Object object, k item, int startIndex, o gap) {
+                      Object object, ALspStyleTargetProvider item, int startIndex, o gap) {
     // Settings shared by both fill types, using startIndex as given.
     I corners = H.gCF()
                  .bn(1.0f)

@@ -116,12 +116,12 @@ public abstract class ALspAWTView implements ILspAWTView {
         eventDispatchSupport,
         new ViewSupportCallbacks() {
           @Override
-          public boolean isCurrentThread(boolean aFromSupport) {
+          public boolean isCurrentThreadAllowed(boolean aFromSupport) {
             return EventQueue.isDispatchThread();
           }
 
           @Override
-          public String getWrongThreadMessage(Object aAccessedObject) {
+          public String getThreadViolationMessage(Object aAccessedObject) {
             return "Access to " + aAccessedObject + " is only allowed from the java event dispatch thread, current thread is " + Thread.currentThread();
           }
         }

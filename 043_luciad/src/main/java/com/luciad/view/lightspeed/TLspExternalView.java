@@ -110,12 +110,12 @@ public class TLspExternalView implements ILspView {
     // refused, and the error message is therefore never needed.
     this.viewSupport = new TLinViewSupport(this, new ViewSupportCallbacks() {
       @Override
-      public boolean isAccessAllowed(boolean aFromSupport) {
+      public boolean isCurrentThreadAllowed(boolean aFromSupport) {
         return true;
       }
 
       @Override
-      public String getAccessErrorMessage(Object aAccessedObject) {
+      public String getThreadViolationMessage(Object aAccessedObject) {
         return "";
       }
     });

@@ -91,14 +91,14 @@ class TLcdGXYLspAsynchronousPaintBufferSet extends ALinGXYAsynchronousPaintBuffe
     ( (TLinViewSupport) TLinViewFriendly.getViewSupportAccessor().access( offscreenView ) ).
         setThreadAssertion( new ViewSupportCallbacks() {
           @Override
-          public boolean isAccessAllowed( boolean aFromSupport ) {
+          public boolean isCurrentThreadAllowed( boolean aFromSupport ) {
             // Access is allowed only on the EDT or on a thread whose name contains "Asynchronous
             // Paint Thread"; renaming that thread makes every view access fail the assertion.
             return EventQueue.isDispatchThread() || Thread.currentThread().getName().contains( "Asynchronous Paint Thread" );
           }
 
           @Override
-          public String getAccessViolationMessage( Object aAccessedObject ) {
+          public String getThreadViolationMessage( Object aAccessedObject ) {
             return "Lightspeed buffer " + aAccessedObject + " can only be manipulated from the EDT or asynchronous paint thread, but got " + Thread.currentThread();
           }
         } );

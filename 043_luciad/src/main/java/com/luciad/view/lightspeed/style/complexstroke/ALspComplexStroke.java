@@ -231,6 +231,42 @@ public abstract class ALspComplexStroke {
   }
 
   /**
+   * Whether this stroke can draw a halo itself; false unless a stroke says so.
+   */
+  boolean supportsHalo() {
+    return false;
+  }
+
+  /**
+   * Whether this stroke fills an area; false unless a stroke says so.
+   */
+  boolean supportsFilling() {
+    return false;
+  }
+
+  /**
+   * Whether this stroke can draw its line with a texture; false unless a stroke says so.
+   */
+  boolean supportsTexture() {
+    return false;
+  }
+
+  /**
+   * Whether this stroke may be shifted along the line as one unit, as an atomic stroke is; false
+   * unless a stroke says so.
+   */
+  boolean isShiftable() {
+    return false;
+  }
+
+  /**
+   * Whether this stroke can be drawn into an icon (a texture) through {@link #paint(Graphics2D)}.
+   */
+  boolean isIconable() {
+    return true;
+  }
+
+  /**
    * Adds the texture types needed by this stroke to the given set.
    */
   void collectTextureTypes(Set<StrokeParameter> aTextureTypesToAdd) {

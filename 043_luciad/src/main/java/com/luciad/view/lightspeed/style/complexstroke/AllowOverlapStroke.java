@@ -65,14 +65,14 @@ class AllowOverlapStroke extends DelegatingComplexStroke {
     }
 
     @Override
-    public boolean appendSource(List<String> aSourceSFCT, AppendArguments aAppendArguments, int aDepth, ResultMode aResultMode,
+    public boolean appendCode(List<String> aSourceSFCT, AppendArguments aAppendArguments, int aDepth, ResultMode aResultMode,
                                 double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight,
                                 boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular,
                                 boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
         List<String> source = new ArrayList<>();
         // The wrapped source is generated first into its own list, because the rs shift below is
         // only written when the wrapped stroke actually produced code.
-        boolean sourceAdded = getWrapped().appendSource(source, aAppendArguments, aDepth + 1, aResultMode,
+        boolean sourceAdded = getWrapped().appendCode(source, aAppendArguments, aDepth + 1, aResultMode,
                                                         aFixedOffsetLeft - allowOverlapLeft, aRelativeOffsetLeft, aFixedOffsetRight + allowOverlapRight,
                                                         aRelativeOffsetRight,
                                                         aRegularSetToFalse, aFallbackSetToFalse, aFallbackSetToFalseRegular, aAvailableAdjusted,
@@ -94,15 +94,15 @@ class AllowOverlapStroke extends DelegatingComplexStroke {
     }
 
     @Override
-    ALspComplexStroke createHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+    ALspComplexStroke withHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
         return new AllowOverlapStroke(allowOverlapLeft * aSizeFactor, allowOverlapRight * aSizeFactor,
-                                      super.createHalo(aSizeFactor, aHaloThickness, aHaloColor));
+                                      super.withHalo(aSizeFactor, aHaloThickness, aHaloColor));
     }
 
     @Override
-    ALspComplexStroke scale(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+    ALspComplexStroke scaled(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
         return new AllowOverlapStroke(allowOverlapLeft * aSizeFactor, allowOverlapRight * aSizeFactor,
-                                      super.scale(aSizeFactor, aHaloThickness, aHaloColor));
+                                      super.scaled(aSizeFactor, aHaloThickness, aHaloColor));
     }
 
     @Override

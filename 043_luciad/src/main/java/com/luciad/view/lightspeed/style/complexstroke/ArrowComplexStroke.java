@@ -227,7 +227,7 @@ class ArrowComplexStroke extends DelegatingComplexStroke {
     // A halo is added only when both a positive thickness and a color are given; 1.0 keeps the
     // current size.
     return aHaloThickness > 0 && aHaloColor != null
-           ? aStrokePattern.rebuildWithHalo(1.0, aHaloThickness, aHaloColor)
+           ? aStrokePattern.scaled(1.0, aHaloThickness, aHaloColor)
            : aStrokePattern;
   }
 
@@ -245,14 +245,14 @@ class ArrowComplexStroke extends DelegatingComplexStroke {
   }
 
   @Override
-  ALspComplexStroke wrapWithHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke withHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     // The arrow as a whole is wrapped in a textured halo, unlike rebuildWithHalo, which rebuilds
     // the geometry.
     return new HaloTexturedStroke(this, aSizeFactor, aHaloThickness, aHaloColor);
   }
 
   @Override
-  ALspComplexStroke rebuildWithHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke scaled(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     // Every length is scaled by the factor, and colors and icons are kept. A negative height stays
     // negative, so the default height still applies and is then derived from the scaled size.
     return new ArrowComplexStroke(arrowType, size * aSizeFactor, height * aSizeFactor, offset * aSizeFactor, forward, lineWidth * aSizeFactor, lineColor, lineIcon, fillColor, fillIcon, aHaloThickness * aSizeFactor, aHaloColor);

@@ -26,26 +26,26 @@ class AtomicStroke extends DelegatingComplexStroke {
   }
 
   @Override
-  boolean appendSource(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
+  boolean appendCode(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
     // built atomic stroke can't omit
-    return super.appendSource(aSourceSFCT, aAppendArguments, aDepth, aResultMode, aFixedOffsetLeft, aRelativeOffsetLeft, aFixedOffsetRight, aRelativeOffsetRight, aRegularSetToFalse, aFallbackSetToFalse, aFallbackSetToFalseRegular, aAvailableAdjusted, aAvailableRegularAdjusted, true);
+    return super.appendCode(aSourceSFCT, aAppendArguments, aDepth, aResultMode, aFixedOffsetLeft, aRelativeOffsetLeft, aFixedOffsetRight, aRelativeOffsetRight, aRegularSetToFalse, aFallbackSetToFalse, aFallbackSetToFalseRegular, aAvailableAdjusted, aAvailableRegularAdjusted, true);
   }
 
   @Override
-  ALspComplexStroke wrapWithHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke withHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     // Only a stroke that can be drawn as an icon and shifted gets a single textured halo;
     // otherwise the halo is pushed into the wrapped stroke and the result is wrapped again so it
     // stays atomic.
     if (isIconable() && isShiftable()) {
       return new HaloTexturedStroke(this, aSizeFactor, aHaloThickness, aHaloColor);
     }
-    return new AtomicStroke(getWrapped().wrapWithHalo(aSizeFactor, aHaloThickness, aHaloColor));
+    return new AtomicStroke(getWrapped().withHalo(aSizeFactor, aHaloThickness, aHaloColor));
   }
 
   @Override
-  ALspComplexStroke rebuildWithHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke scaled(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     // The rebuilt stroke is wrapped again so the atomic marking survives adding a halo.
-    return new AtomicStroke(super.rebuildWithHalo(aSizeFactor, aHaloThickness, aHaloColor));
+    return new AtomicStroke(super.scaled(aSizeFactor, aHaloThickness, aHaloColor));
   }
 
   @Override

@@ -21,21 +21,21 @@ class CombineWithFallbackStroke extends DelegatingComplexStroke {
   }
 
   @Override
-  boolean appendSource(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
+  boolean appendCode(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
     // Only the fallback flag is forced to true; all other arguments pass through unchanged.
-    return super.appendSource(aSourceSFCT, aAppendArguments, aDepth, aResultMode, aFixedOffsetLeft, aRelativeOffsetLeft, aFixedOffsetRight, aRelativeOffsetRight, aRegularSetToFalse, true, aFallbackSetToFalseRegular, aAvailableAdjusted, aAvailableRegularAdjusted, aOmitWasChecked);
+    return super.appendCode(aSourceSFCT, aAppendArguments, aDepth, aResultMode, aFixedOffsetLeft, aRelativeOffsetLeft, aFixedOffsetRight, aRelativeOffsetRight, aRegularSetToFalse, true, aFallbackSetToFalseRegular, aAvailableAdjusted, aAvailableRegularAdjusted, aOmitWasChecked);
   }
 
   @Override
-  ALspComplexStroke wrapWithHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke withHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     // The result is wrapped again so the fallback marking survives adding a halo.
-    return new CombineWithFallbackStroke(super.wrapWithHalo(aSizeFactor, aHaloThickness, aHaloColor));
+    return new CombineWithFallbackStroke(super.withHalo(aSizeFactor, aHaloThickness, aHaloColor));
   }
 
   @Override
-  ALspComplexStroke rebuildWithHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke scaled(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     // The result is wrapped again here too so that rebuilding does not drop the marking.
-    return new CombineWithFallbackStroke(super.rebuildWithHalo(aSizeFactor, aHaloThickness, aHaloColor));
+    return new CombineWithFallbackStroke(super.scaled(aSizeFactor, aHaloThickness, aHaloColor));
   }
 
   @Override

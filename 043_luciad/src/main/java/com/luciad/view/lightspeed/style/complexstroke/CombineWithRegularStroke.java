@@ -26,22 +26,22 @@ class CombineWithRegularStroke extends DelegatingComplexStroke {
   }
 
   @Override
-  boolean appendSource(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
+  boolean appendCode(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
     // The regular flag and the available regular flag are forced to true; the fallback flag is
     // also set when the arguments report no regular stroke.
-    return super.appendSource(aSourceSFCT, aAppendArguments, aDepth, aResultMode, aFixedOffsetLeft, aRelativeOffsetLeft, aFixedOffsetRight, aRelativeOffsetRight, true, aFallbackSetToFalse || !aAppendArguments.isHasRegularStroke(), aFallbackSetToFalseRegular, aAvailableAdjusted, true, aOmitWasChecked);
+    return super.appendCode(aSourceSFCT, aAppendArguments, aDepth, aResultMode, aFixedOffsetLeft, aRelativeOffsetLeft, aFixedOffsetRight, aRelativeOffsetRight, true, aFallbackSetToFalse || !aAppendArguments.isHasRegularStroke(), aFallbackSetToFalseRegular, aAvailableAdjusted, true, aOmitWasChecked);
   }
 
   @Override
-  ALspComplexStroke wrapWithHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke withHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     // The result is wrapped again so the regular marking survives adding a halo.
-    return new CombineWithRegularStroke(super.wrapWithHalo(aSizeFactor, aHaloThickness, aHaloColor));
+    return new CombineWithRegularStroke(super.withHalo(aSizeFactor, aHaloThickness, aHaloColor));
   }
 
   @Override
-  ALspComplexStroke rebuildWithHalo(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke scaled(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     // The rebuilt stroke is wrapped again as well so that the marking is kept.
-    return new CombineWithRegularStroke(super.rebuildWithHalo(aSizeFactor, aHaloThickness, aHaloColor));
+    return new CombineWithRegularStroke(super.scaled(aSizeFactor, aHaloThickness, aHaloColor));
   }
 
   @Override

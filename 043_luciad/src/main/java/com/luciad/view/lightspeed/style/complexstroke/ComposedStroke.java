@@ -59,21 +59,21 @@ class ComposedStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getMaxHeight( double aScaleFactor ) {
+  public double getMaxExtent( double aScaleFactor ) {
     double maxHeight = 0.0;
     for ( ALspComplexStroke stroke : strokes ) {
-      maxHeight = Math.max( maxHeight, stroke.getMaxHeight( aScaleFactor ) );
+      maxHeight = Math.max( maxHeight, stroke.getMaxExtent( aScaleFactor ) );
     }
     return maxHeight;
   }
 
   @Override
-  public double getMinHeight( double aScaleFactor ) {
+  public double getMinExtent( double aScaleFactor ) {
     // The min height, left extent and max height start at 0.0, so the combined bounds always
     // include the baseline, even when every child lies on one side of it.
     double minHeight = 0.0;
     for ( ALspComplexStroke stroke : strokes ) {
-      minHeight = Math.min( minHeight, stroke.getMinHeight( aScaleFactor ) );
+      minHeight = Math.min( minHeight, stroke.getMinExtent( aScaleFactor ) );
     }
     return minHeight;
   }
@@ -300,13 +300,13 @@ class ComposedStroke extends ALspComplexStroke {
 
 
   @Override
-  ALspComplexStroke createIcon( double aSizeFactor, double aHaloThickness, Color aHaloColor ) {
+  ALspComplexStroke withHalo( double aSizeFactor, double aHaloThickness, Color aHaloColor ) {
     // If any child cannot become an icon or cannot be shifted, each child becomes an icon
     // separately. Otherwise the whole composition is baked into one halo texture.
     if ( !isIconable() || !isShiftable() ) {
       ALspComplexStroke[] iconStrokes = new ALspComplexStroke[strokes.length];
       for ( int index = 0; index < iconStrokes.length; index++ ) {
-        iconStrokes[index] = strokes[index].createIcon( aSizeFactor, aHaloThickness, aHaloColor );
+        iconStrokes[index] = strokes[index].withHalo( aSizeFactor, aHaloThickness, aHaloColor );
       }
       return new ComposedStroke( iconStrokes );
     } else {
@@ -315,10 +315,10 @@ class ComposedStroke extends ALspComplexStroke {
   }
 
   @Override
-  ALspComplexStroke createHalo( double aSizeFactor, double aWidth, Color aColor ) {
+  ALspComplexStroke scaled( double aSizeFactor, double aWidth, Color aColor ) {
     ALspComplexStroke[] haloStrokes = new ALspComplexStroke[strokes.length];
     for ( int i = 0; i < haloStrokes.length; i++ ) {
-      haloStrokes[i] = strokes[i].createHalo( aSizeFactor, aWidth, aColor );
+      haloStrokes[i] = strokes[i].scaled( aSizeFactor, aWidth, aColor );
     }
     return new ComposedStroke( haloStrokes );
   }

@@ -33,8 +33,8 @@ class DelegatingComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  double getFixedLength(double aScaleFactor) {
-    return wrapped.getFixedLength(aScaleFactor);
+  double getLength(double aScaleFactor) {
+    return wrapped.getLength(aScaleFactor);
   }
 
   @Override
@@ -43,23 +43,23 @@ class DelegatingComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  double getHaloMinOffset(double aScaleFactor) {
-    return wrapped.getHaloMinOffset(aScaleFactor);
+  double getLeftExtent(double aScaleFactor) {
+    return wrapped.getLeftExtent(aScaleFactor);
   }
 
   @Override
-  double getHaloMaxOffset(double aScaleFactor) {
-    return wrapped.getHaloMaxOffset(aScaleFactor);
+  double getRightExtent(double aScaleFactor) {
+    return wrapped.getRightExtent(aScaleFactor);
   }
 
   @Override
-  double getMaxOffset(double aScaleFactor) {
-    return wrapped.getMaxOffset(aScaleFactor);
+  double getMaxExtent(double aScaleFactor) {
+    return wrapped.getMaxExtent(aScaleFactor);
   }
 
   @Override
-  public double getMinOffset(double aScaleFactor) {
-    return wrapped.getMinOffset(aScaleFactor);
+  public double getMinExtent(double aScaleFactor) {
+    return wrapped.getMinExtent(aScaleFactor);
   }
 
   @Override
@@ -102,11 +102,11 @@ class DelegatingComplexStroke extends ALspComplexStroke {
    * delegating stroke adds nothing of its own to the program.
    */
   @Override
-  boolean appendShaderSource(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode,
+  boolean appendCode(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode,
                              double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight,
                              boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular,
                              boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
-    return wrapped.appendShaderSource(aSourceSFCT,
+    return wrapped.appendCode(aSourceSFCT,
                                       aAppendArguments, aDepth, aResultMode,
                                       aFixedOffsetLeft, aRelativeOffsetLeft,
                                       aFixedOffsetRight, aRelativeOffsetRight,
@@ -132,8 +132,8 @@ class DelegatingComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  void addTextureTypes(Set<StrokeParameter> aTextureTypesToAdd) {
-    wrapped.addTextureTypes(aTextureTypesToAdd);
+  void collectTextureTypes(Set<StrokeParameter> aTextureTypesToAdd) {
+    wrapped.collectTextureTypes(aTextureTypesToAdd);
   }
 
   /**

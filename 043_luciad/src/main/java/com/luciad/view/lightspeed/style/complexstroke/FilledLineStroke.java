@@ -41,7 +41,7 @@ class FilledLineStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getFixedLength(double sizeFactor) {
+  public double getLength(double sizeFactor) {
     return fixedLength;
   }
 
@@ -51,26 +51,26 @@ class FilledLineStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getMaxOffset(double sizeFactor) {
+  public double getMaxExtent(double sizeFactor) {
     // Halo widening only applies for a positive thickness, so a negative halo never shrinks the
     // reported extent. Example: offsets 2 and 5 with halo 1 give a maximum of 6.
     return Math.max(this.offset0, this.offset1) + Math.max(0.0, this.haloThickness);
   }
 
   @Override
-  public double getMinOffset(double sizeFactor) {
+  public double getMinExtent(double sizeFactor) {
     // Mirrors getMaxOffset. Offsets 2 and 5 with halo 1 give a minimum of 1, since the lower of
     // the two offsets is the one that gets widened.
     return Math.min(this.offset0, this.offset1) - Math.max(0.0, this.haloThickness);
   }
 
   @Override
-  double getHaloMinOffset(double sizeFactor) {
+  double getLeftExtent(double sizeFactor) {
     return -Math.max(0.0, this.haloThickness);
   }
 
   @Override
-  double getHaloMaxOffset(double sizeFactor) {
+  double getRightExtent(double sizeFactor) {
     return Math.max(0.0, this.haloThickness);
   }
 
@@ -101,7 +101,7 @@ class FilledLineStroke extends ALspComplexStroke {
   }
 
   @Override
-  public boolean appendShaderSource(List<String> sourceLines, TLinComplexStrokeUtil.AppendArguments appendArguments, int depth, TLinComplexStrokeUtil.ResultMode resultMode, double fixedOffsetLeft, double relativeOffsetLeft, double fixedOffsetRight, double relativeOffsetRight, boolean regularSetToFalse, boolean fallbackSetToFalse, boolean fallbackSetToFalseRegular, boolean availableAdjusted, boolean availableRegularAdjusted, boolean omitWasChecked) {
+  public boolean appendCode(List<String> sourceLines, TLinComplexStrokeUtil.AppendArguments appendArguments, int depth, TLinComplexStrokeUtil.ResultMode resultMode, double fixedOffsetLeft, double relativeOffsetLeft, double fixedOffsetRight, double relativeOffsetRight, boolean regularSetToFalse, boolean fallbackSetToFalse, boolean fallbackSetToFalseRegular, boolean availableAdjusted, boolean availableRegularAdjusted, boolean omitWasChecked) {
     String prefix = TLinComplexStrokeUtil.prefix(depth);
     sourceLines.add(prefix + "// Filled line\n");
     String len = TLinComplexStrokeUtil.parseLength(this.fixedLength, this.relativeLength);

@@ -64,7 +64,7 @@ class FilledTriangleStroke extends ALspComplexStroke {
   }
 
   @Override
-  double getFixedLength(double aScaleFactor) {
+  double getLength(double aScaleFactor) {
     // The span is reported either as fixed or as relative length, never as both. For example, with
     // x = 2, 5, 3 the fixed length is 3 when relativeCoordinates is false, and 0 otherwise.
     return relativeCoordinates ? 0 : maxX - minX;
@@ -76,7 +76,7 @@ class FilledTriangleStroke extends ALspComplexStroke {
   }
 
   @Override
-  double getUpperExtent(double aScaleFactor) {
+  double getMaxExtent(double aScaleFactor) {
     // The extent always includes the baseline, because of the clamp to 0. A negative halo
     // thickness adds nothing. For example, with maxY = 4 and halo 1 this returns 5, and with maxY
     // = -2 it returns 1.
@@ -84,29 +84,29 @@ class FilledTriangleStroke extends ALspComplexStroke {
   }
 
   @Override
-  double getLowerExtent(double aScaleFactor) {
+  double getMinExtent(double aScaleFactor) {
     // This mirrors getUpperExtent, so a triangle entirely above the baseline still reports a lower
     // extent of at least minus the halo thickness.
     return Math.min(0, minY) - Math.max(0, haloThickness);
   }
 
   @Override
-  double getLowerHaloOffset(double aScaleFactor) {
+  double getLeftExtent(double aScaleFactor) {
     return -Math.max(0, haloThickness);
   }
 
   @Override
-  double getUpperHaloOffset(double aScaleFactor) {
+  double getRightExtent(double aScaleFactor) {
     return Math.max(0, haloThickness);
   }
 
   @Override
-  boolean isFillSupported() {
+  boolean supportsFilling() {
     return true;
   }
 
   @Override
-  boolean isHaloSupported() {
+  boolean supportsHalo() {
     return true;
   }
 
@@ -125,7 +125,7 @@ class FilledTriangleStroke extends ALspComplexStroke {
   }
 
   @Override
-  boolean appendShaderCode(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
+  boolean appendCode(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
     String prefix = TLinComplexStrokeUtil.prefix(aDepth);
 
     aSourceSFCT.add(prefix + "// Filled triangle\n");
@@ -208,7 +208,7 @@ class FilledTriangleStroke extends ALspComplexStroke {
   }
 
   @Override
-  ALspComplexStroke scale(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke scaled(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     return new FilledTriangleStroke(
         xs[0] * (relativeCoordinates ? 1 : aSizeFactor), ys[0] * aSizeFactor,
         xs[1] * (relativeCoordinates ? 1 : aSizeFactor), ys[1] * aSizeFactor,

@@ -45,7 +45,7 @@ class FilledWaveStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getFixedLength(double aScaleFactor) {
+  public double getLength(double aScaleFactor) {
     return lengthFixed;
   }
 
@@ -55,38 +55,38 @@ class FilledWaveStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getLowerHaloOffset(double aScaleFactor) {
+  public double getLeftExtent(double aScaleFactor) {
     // Both halo offsets are 0, so neither halo thickness nor halo colour changes the offsets
     // reported to the parent.
-    return -getUpperHaloOffset(aScaleFactor);
+    return -getRightExtent(aScaleFactor);
   }
 
   @Override
-  public double getUpperHaloOffset(double aScaleFactor) {
+  public double getRightExtent(double aScaleFactor) {
     // halo thickness does not affect halo offsets
     return 0;
   }
 
   @Override
-  public double getUpperExtent(double aScaleFactor) {
+  public double getMaxExtent(double aScaleFactor) {
     // The extent is symmetric: the upper extent is the amplitude and the lower extent is minus the
     // amplitude, whatever part of the sine is actually drawn.
-    return amplitude + getUpperHaloOffset(aScaleFactor);
+    return amplitude + getRightExtent(aScaleFactor);
   }
 
   @Override
-  double getLowerExtent(double aScaleFactor) {
+  double getMinExtent(double aScaleFactor) {
     // the lower extent mirrors the upper extent
-    return -getUpperExtent(aScaleFactor);
+    return -getMaxExtent(aScaleFactor);
   }
 
   @Override
-  boolean isFillSupported() {
+  boolean supportsFilling() {
     return true;
   }
 
   @Override
-  boolean isHaloSupported() {
+  boolean supportsHalo() {
     return true;
   }
 
@@ -108,7 +108,7 @@ class FilledWaveStroke extends ALspComplexStroke {
   }
 
   @Override
-  public boolean appendShaderCode(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
+  public boolean appendCode(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
     String prefix = TLinComplexStrokeUtil.prefix(aDepth);
     aSourceSFCT.add(prefix + "// Filled wave\n");
 
@@ -155,7 +155,7 @@ class FilledWaveStroke extends ALspComplexStroke {
   }
 
   @Override
-  ALspComplexStroke scale(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke scaled(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     // Angles and the relative length stay as they are, while the fixed length, amplitude and halo
     // thickness scale with aSizeFactor.
     return new FilledWaveStroke(startAngle,

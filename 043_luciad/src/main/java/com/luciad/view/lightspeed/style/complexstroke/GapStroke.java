@@ -20,7 +20,7 @@ class GapStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getFixedLength(double aScaleFactor) {
+  public double getLength(double aScaleFactor) {
     return lengthFixed;
   }
 
@@ -30,28 +30,28 @@ class GapStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getUpperExtent(double aScaleFactor) {
+  public double getMaxExtent(double aScaleFactor) {
     return 0;
   }
 
   @Override
-  double getLowerExtent(double aScaleFactor) {
+  double getMinExtent(double aScaleFactor) {
     return 0;
   }
 
   @Override
-  public boolean includesChildren(boolean aIncludeChildren) {
+  public boolean hasNestedAdjustment(boolean aIncludeChildren) {
     // A gap is reported as having no children to include, whatever is requested.
     return false;
   }
 
   @Override
-  boolean isFillSupported() {
+  boolean supportsFilling() {
     return true;
   }
 
   @Override
-  boolean isHaloSupported() {
+  boolean supportsHalo() {
     return true;
   }
 
@@ -60,7 +60,7 @@ class GapStroke extends ALspComplexStroke {
   }
 
   @Override
-  public boolean appendShaderCode(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
+  public boolean appendCode(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular, boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked) {
     // nothing to add
     return false;
   }
@@ -73,7 +73,7 @@ class GapStroke extends ALspComplexStroke {
   }
 
   @Override
-  ALspComplexStroke scale(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke scaled(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     return new GapStroke(lengthFixed * aSizeFactor, lengthRelative);
   }
 

@@ -74,12 +74,12 @@ class HaloTexturedStroke extends ALspComplexStroke {
   }
 
   @Override
-  double getMaxHeight( double aScaleFactor ) {
+  double getMaxExtent( double aScaleFactor ) {
     return mainTexture.getMaxHeight( aScaleFactor ) * sizeFactor;
   }
 
   @Override
-  double getMinHeight( double aScaleFactor ) {
+  double getMinExtent( double aScaleFactor ) {
     return mainTexture.getMinHeight( aScaleFactor ) * sizeFactor;
   }
 
@@ -131,8 +131,8 @@ class HaloTexturedStroke extends ALspComplexStroke {
     final double left = getLeftExtent( aAppendArguments.getScaleFactor() );
     final double right = getRightExtent( aAppendArguments.getScaleFactor() );
     final double width = getLength( aAppendArguments.getScaleFactor() );
-    final double minHeight = getMinHeight( aAppendArguments.getScaleFactor() );
-    final double maxHeight = getMaxHeight( aAppendArguments.getScaleFactor() );
+    final double minHeight = getMinExtent( aAppendArguments.getScaleFactor() );
+    final double maxHeight = getMaxExtent( aAppendArguments.getScaleFactor() );
     // Fragments whose t lies outside [minHeight, maxHeight) get no color from this stroke.
     aSourceSFCT.add( prefix + "if ( ( t >= " + TLinComplexStrokeUtil.parseValue( minHeight ) + " ) && ( t" + " < " + TLinComplexStrokeUtil.parseValue( maxHeight ) + " ) ) {\n"
     );
@@ -167,12 +167,12 @@ class HaloTexturedStroke extends ALspComplexStroke {
 
 
   @Override
-  ALspComplexStroke createIcon( double aSizeFactor, double aHaloThickness, Color aHaloColor ) {
+  ALspComplexStroke withHalo( double aSizeFactor, double aHaloThickness, Color aHaloColor ) {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  ALspComplexStroke createHalo( double aSizeFactor, double aHaloThickness, Color aHaloColor ) {
+  ALspComplexStroke scaled( double aSizeFactor, double aHaloThickness, Color aHaloColor ) {
     throw new UnsupportedOperationException();
   }
 
@@ -257,8 +257,8 @@ class HaloTexturedStroke extends ALspComplexStroke {
       double totWidth = -extentLeft + lengthFixed + extentRight + ( 2 * ( haloThickness + 0.0 ) );
       int totWidthI = (int) Math.ceil( totWidth );
 
-      double minHeight = stroke.getMinHeight( aScaleFactor );
-      double maxHeight = stroke.getMaxHeight( aScaleFactor );
+      double minHeight = stroke.getMinExtent( aScaleFactor );
+      double maxHeight = stroke.getMaxExtent( aScaleFactor );
       // One extra pixel plus the halo thickness is added above and below, so anti-aliased edges
       // and the halo are not clipped. These bounds must stay in step with getMinHeight and
       // getMaxHeight.
@@ -423,7 +423,7 @@ class HaloTexturedStroke extends ALspComplexStroke {
       // Must match minHeightI in createTexture, or the texture rows will not line up with
       // the t range used in the shader. Unlike that value, the halo thickness is not truncated
       // here.
-      return Math.floor( stroke.getMinHeight( aScaleFactor ) ) - 1 - haloThickness;
+      return Math.floor( stroke.getMinExtent( aScaleFactor ) ) - 1 - haloThickness;
     }
 
     /**
@@ -434,7 +434,7 @@ class HaloTexturedStroke extends ALspComplexStroke {
      * @return The height of the highest pixel row in the pattern.
      */
     public double getMaxHeight( double aScaleFactor ) {
-      return Math.ceil( stroke.getMaxHeight( aScaleFactor ) ) + 1 + haloThickness;
+      return Math.ceil( stroke.getMaxExtent( aScaleFactor ) ) + 1 + haloThickness;
     }
 
     @Override

@@ -19,7 +19,7 @@ class IconStroke extends ImageComplexStroke {
   }
 
   @Override
-  boolean isHaloSupported() {
+  boolean supportsHalo() {
     return false;
   }
 
@@ -44,7 +44,7 @@ class IconStroke extends ImageComplexStroke {
   }
 
   @Override
-  ALspComplexStroke scale(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
+  ALspComplexStroke scaled(double aSizeFactor, double aHaloThickness, Color aHaloColor) {
     if (aHaloThickness > 0 || aSizeFactor != 1) {
       // A negative halo thickness is clamped to 0, and the icon is only wrapped in a TLcdHaloIcon
       // when the thickness is positive.

@@ -50,19 +50,19 @@ class ImageComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getFixedLength(double aScaleFactor) {
+  public double getLength(double aScaleFactor) {
     // The texture width includes a halo border on both sides, so the repeat length drops 2 *
     // haloThickness; e.g. width 20, halo 2, sizeFactor 1.5 gives (20 - 4) * 1.5 = 24.
     return (texture.getWidth(aScaleFactor) - 2 * haloThickness) * sizeFactor;
   }
 
   @Override
-  double getHaloMinOffset(double aScaleFactor) {
+  double getLeftExtent(double aScaleFactor) {
     return -haloThickness * sizeFactor;
   }
 
   @Override
-  double getHaloMaxOffset(double aScaleFactor) {
+  double getRightExtent(double aScaleFactor) {
     return haloThickness * sizeFactor;
   }
 
@@ -72,14 +72,14 @@ class ImageComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getMaxOffset(double aScaleFactor) {
+  public double getMaxExtent(double aScaleFactor) {
     // Clamped at 0 so the extent always includes the line itself; e.g. height 10, offset -8 gives
     // max(0, -3) = 0.
     return Math.max(0.0, texture.getHeight(aScaleFactor) / 2.0 + offset) * sizeFactor;
   }
 
   @Override
-  double getMinOffset(double aScaleFactor) {
+  double getMinExtent(double aScaleFactor) {
     // Mirror of getMaxOffset: height 10, offset 8 gives min(0, 3) = 0.
     return Math.min(0.0, -texture.getHeight(aScaleFactor) / 2.0 + offset) * sizeFactor;
   }
@@ -90,7 +90,7 @@ class ImageComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  void addTextureTypes(Set<StrokeParameter> aTextureTypesToAdd) {
+  void collectTextureTypes(Set<StrokeParameter> aTextureTypesToAdd) {
     // Only the rotate-up branch calls normalAtParameter, which needs the line parameter texture.
     if (rotateUp) {
       aTextureTypesToAdd.add(StrokeParameter.LINE_PARAMETER);
@@ -102,7 +102,7 @@ class ImageComplexStroke extends ALspComplexStroke {
    * When rotateUp is set, the image is flipped so that it never appears upside down.
    */
   @Override
-  public boolean appendShaderSource(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode,
+  public boolean appendCode(List<String> aSourceSFCT, TLinComplexStrokeUtil.AppendArguments aAppendArguments, int aDepth, TLinComplexStrokeUtil.ResultMode aResultMode,
                                     double aFixedOffsetLeft, double aRelativeOffsetLeft,
                                     double aFixedOffsetRight, double aRelativeOffsetRight,
                                     boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular,

@@ -78,7 +78,7 @@ class LineComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getFixedLength(double aScaleFactor) {
+  public double getLength(double aScaleFactor) {
     return lengthFixed;
   }
 
@@ -88,24 +88,24 @@ class LineComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getUpperBound(double aScaleFactor) {
+  public double getMaxExtent(double aScaleFactor) {
     // A negative halo thickness is clamped to zero so it never shrinks the bounds; e.g. offsets 2
     // and -3, width 4, halo 1 give upper 5 and lower -6.
     return Math.max(offsetStart, offsetEnd) + fLineWidth / 2 + Math.max(0, haloThickness);
   }
 
   @Override
-  double getLowerBound(double aScaleFactor) {
+  double getMinExtent(double aScaleFactor) {
     return Math.min(offsetStart, offsetEnd) - fLineWidth / 2 - Math.max(0, haloThickness);
   }
 
   @Override
-  public double getNegativeHalfExtent(double aScaleFactor) {
-    return -getHalfExtent(aScaleFactor);
+  public double getLeftExtent(double aScaleFactor) {
+    return -getRightExtent(aScaleFactor);
   }
 
   @Override
-  public double getHalfExtent(double aScaleFactor) {
+  public double getRightExtent(double aScaleFactor) {
     return fLineWidth / 2 + Math.max(0, haloThickness);
   }
 
@@ -129,7 +129,7 @@ class LineComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  public boolean appendShaderSource(List<String> aSourceSFCT, AppendArguments aAppendArguments, int aDepth,
+  public boolean appendCode(List<String> aSourceSFCT, AppendArguments aAppendArguments, int aDepth,
                                     ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft,
                                     double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse,
                                     boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular,

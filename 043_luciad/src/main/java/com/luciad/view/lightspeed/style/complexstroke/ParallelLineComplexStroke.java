@@ -65,7 +65,7 @@ class ParallelLineComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getFixedLength(double aScaleFactor) {
+  public double getLength(double aScaleFactor) {
     return lengthFixed;
   }
 
@@ -75,14 +75,14 @@ class ParallelLineComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getUpperBound(double aScaleFactor) {
+  public double getMaxExtent(double aScaleFactor) {
     // The bound uses at least one unit of half width, so a very thin line still reserves space;
     // e.g. offset 3, width 1, no halo gives 4 and 2.
     return offset + Math.max(1, fLineWidth / 2) + Math.max(0, haloThickness);
   }
 
   @Override
-  double getLowerBound(double aScaleFactor) {
+  double getMinExtent(double aScaleFactor) {
     return offset - Math.max(1, fLineWidth / 2) - Math.max(0, haloThickness);
   }
 
@@ -90,19 +90,19 @@ class ParallelLineComplexStroke extends ALspComplexStroke {
    * Always reports itself as a group, whatever aIncludeChildren says.
    */
   @Override
-  public boolean isGroup(boolean aIncludeChildren) {
+  public boolean hasNestedAdjustment(boolean aIncludeChildren) {
     return true;
   }
 
   @Override
-  double getNegativeHalfExtent(double aScaleFactor) {
+  double getLeftExtent(double aScaleFactor) {
     // Only the halo counts toward the extent along the stroke, since the line runs parallel to it
     // rather than across it.
     return -Math.max(0, haloThickness);
   }
 
   @Override
-  double getHalfExtent(double aScaleFactor) {
+  double getRightExtent(double aScaleFactor) {
     return Math.max(0, haloThickness);
   }
 
@@ -127,7 +127,7 @@ class ParallelLineComplexStroke extends ALspComplexStroke {
   }
 
   @Override
-  public boolean appendShaderSource(List<String> aSourceSFCT, AppendArguments aAppendArguments, int aDepth,
+  public boolean appendCode(List<String> aSourceSFCT, AppendArguments aAppendArguments, int aDepth,
                                     ResultMode aResultMode, double aFixedOffsetLeft, double aRelativeOffsetLeft,
                                     double aFixedOffsetRight, double aRelativeOffsetRight, boolean aRegularSetToFalse,
                                     boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular,

@@ -40,7 +40,7 @@ class RectangleStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getFixedLength(double sizeFactor) {
+  public double getLength(double sizeFactor) {
     return fixedLength;
   }
 
@@ -50,24 +50,24 @@ class RectangleStroke extends ALspComplexStroke {
   }
 
   @Override
-  public double getMaxOffset(double sizeFactor) {
+  public double getMaxExtent(double sizeFactor) {
     // A negative halo does not shrink the reported extent. Example: heights -1 and 3 with halo 2
     // give offsets -3 to 5.
     return this.maxHeight + Math.max(0.0, this.haloThickness);
   }
 
   @Override
-  public double getMinOffset(double sizeFactor) {
+  public double getMinExtent(double sizeFactor) {
     return this.minHeight - Math.max(0.0, this.haloThickness);
   }
 
   @Override
-  double getHaloMinOffset(double sizeFactor) {
+  double getLeftExtent(double sizeFactor) {
     return -Math.max(0.0, this.haloThickness);
   }
 
   @Override
-  double getHaloMaxOffset(double sizeFactor) {
+  double getRightExtent(double sizeFactor) {
     return Math.max(0.0, this.haloThickness);
   }
 
@@ -91,7 +91,7 @@ class RectangleStroke extends ALspComplexStroke {
   }
 
   @Override
-  public boolean appendShaderSource(List<String> sourceLines, TLinComplexStrokeUtil.AppendArguments appendArguments, int depth, TLinComplexStrokeUtil.ResultMode resultMode, double fixedOffsetLeft, double relativeOffsetLeft, double fixedOffsetRight, double relativeOffsetRight, boolean regularSetToFalse, boolean fallbackSetToFalse, boolean fallbackSetToFalseRegular, boolean availableAdjusted, boolean availableRegularAdjusted, boolean omitWasChecked) {
+  public boolean appendCode(List<String> sourceLines, TLinComplexStrokeUtil.AppendArguments appendArguments, int depth, TLinComplexStrokeUtil.ResultMode resultMode, double fixedOffsetLeft, double relativeOffsetLeft, double fixedOffsetRight, double relativeOffsetRight, boolean regularSetToFalse, boolean fallbackSetToFalse, boolean fallbackSetToFalseRegular, boolean availableAdjusted, boolean availableRegularAdjusted, boolean omitWasChecked) {
     String prefix = TLinComplexStrokeUtil.prefix(depth);
     sourceLines.add(prefix + "// Rectangle\n");
     String condition = "( t >= " + TLinComplexStrokeUtil.parseValue(this.minHeight) + " ) && ( t < " + TLinComplexStrokeUtil.parseValue(this.maxHeight) + " )";

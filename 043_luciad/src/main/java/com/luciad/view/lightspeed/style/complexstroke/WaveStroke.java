@@ -127,7 +127,7 @@ class WaveStroke extends ALspComplexStroke {
   }
 
   @Override
-  public boolean appendSource( List<String> aSourceSFCT, AppendArguments aAppendArguments, int aDepth, ResultMode aResultMode,
+  public boolean appendCode( List<String> aSourceSFCT, AppendArguments aAppendArguments, int aDepth, ResultMode aResultMode,
                                double aFixedOffsetLeft, double aRelativeOffsetLeft, double aFixedOffsetRight, double aRelativeOffsetRight,
                                boolean aRegularSetToFalse, boolean aFallbackSetToFalse, boolean aFallbackSetToFalseRegular,
                                boolean aAvailableAdjusted, boolean aAvailableRegularAdjusted, boolean aOmitWasChecked
@@ -236,12 +236,12 @@ class WaveStroke extends ALspComplexStroke {
   }
 
   @Override
-  protected ALspComplexStroke createHalo( double aSizeFactor, double aHaloThickness, Color aHaloColor ) {
+  protected ALspComplexStroke withHalo( double aSizeFactor, double aHaloThickness, Color aHaloColor ) {
     return new HaloTexturedStroke( this, aSizeFactor, aHaloThickness, aHaloColor );
   }
 
   @Override
-  ALspComplexStroke scale( double aSizeFactor, double aHaloThickness, Color aHaloColor ) {
+  ALspComplexStroke scaled( double aSizeFactor, double aHaloThickness, Color aHaloColor ) {
     // Lengths, amplitude, line width and halo thickness grow with the size factor while angles and
     // the relative length stay as they are. The icon is re-wrapped without filtering.
     return new WaveStroke( startAngle, fAngle, lengthFixed * aSizeFactor, lengthRelative, amplitude * aSizeFactor, fLineWidth * aSizeFactor, lineColor, lineIcon == null ? null : lineIcon.getIcon(), false, aHaloThickness * aSizeFactor, aHaloColor );

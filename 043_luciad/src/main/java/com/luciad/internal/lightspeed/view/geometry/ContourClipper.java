@@ -96,7 +96,7 @@ final class ContourClipper extends ContourBuilder {
   }
 
   @Override
-  protected void closeContour(boolean aClosed) {
+  protected void endContour(boolean aClosed) {
     if (isPolygon) {
       // Polygons are closed; lines are only broken, so two contours are never joined.
       output.closePolygon();

@@ -248,9 +248,9 @@ class GxyViewAdapter extends com.luciad.internal.lucy.addons.r.e {
     }
     int width = 0;
     int height = 0;
-    if(gxyOverview instanceof k_2){
-      width = ((k_2)gxyOverview).getWidth();
-      height = ((k_2)gxyOverview).getHeight();
+    if(gxyOverview instanceof ILspView){
+      width = ((ILspView)gxyOverview).getWidth();
+      height = ((ILspView)gxyOverview).getHeight();
     }else if(gxyOverview instanceof Component){
       width = ((Component)gxyOverview).getWidth();
       height = ((Component)gxyOverview).getHeight();

@@ -21,7 +21,7 @@ class SafeGuardFormatBarProvider extends com.luciad.lucy.gui.b.b {
     // Only k_2 views are accepted, and a null layer bypasses the format check but still needs the
     // delegate's approval.
     return
-        aView instanceof k_2
+        aView instanceof ILspView
         &&
         (aLayer == null || aLayer instanceof com.luciad.view.lightspeed.layer.ILspLayer && wrapper.isLayerOfFormat((com.luciad.view.lightspeed.layer.ILspLayer) aLayer))
         &&

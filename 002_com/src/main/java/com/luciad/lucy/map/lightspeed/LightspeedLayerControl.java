@@ -41,11 +41,11 @@ class LightspeedLayerControl extends LayerPanelFactory {
    */
   @Override
   public Enumeration getSelectableLayers(ILcdView aLayer) {
-    return getLayerEnumeration((k_2) aLayer);
+    return getLayerEnumeration((ILspView) aLayer);
   }
 
   @Override
   public void addSelectionListener(ILcdView aLayer, ILcdSelectionListener aSelection) {
-    applyLayerSettings((k_2) aLayer, aSelection);
+    applyLayerSettings((ILspView) aLayer, aSelection);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.util.Z;
 import com.luciad.util.aL;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.i.b;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.h.a;
 
 import java.util.Collection;
@@ -96,21 +96,21 @@ public interface Layer extends com.luciad.view.ILcdLayer {
    *
    * @param view the view to register.
    */
-  void registerView(k_2 view);
+  void registerView(ILspView view);
 
   /**
    * Unregisters a view from this layer.
    *
    * @param view the view to unregister.
    */
-  void unregisterView(k_2 view);
+  void unregisterView(ILspView view);
 
   /**
    * Returns the currently registered views.
    *
    * @return the currently registered views.
    */
-  Collection<k_2> getCurrentViews();
+  Collection<ILspView> getCurrentViews();
 
   /**
    * Returns the model to XYZ-World transformation of this layer.
@@ -118,7 +118,7 @@ public interface Layer extends com.luciad.view.ILcdLayer {
    * @param view the view to get the transformation for
    * @return the model to XYZ-World transformation of this layer.
    */
-  c getModelXYZWorldTransformation(k_2 view);
+  c getModelXYZWorldTransformation(ILspView view);
 
   /**
    * Add a listener that is notified of changes in the layer state.

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * This {@code Layer} subtype implements a painter on the layer itself.
@@ -16,7 +16,7 @@ public interface PaintableLayer extends Layer {
    * @param view           the view to be painted in.
    * @return an object indicating whether or not anything has actually been painted
    */
-  com.luciad.view.lightspeed.G paint(com.luciad.view.c.a.l context, com.luciad.view.lightspeed.C paintState, S paintRepresentationState, k_2 view);
+  com.luciad.view.lightspeed.G paint(com.luciad.view.c.a.l context, com.luciad.view.lightspeed.C paintState, S paintRepresentationState, ILspView view);
 
   /**
    * Indicates which OpenGL profile is required for this layer.

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * A domain object painted by an {@link EditingLayer} in a view, for a given paint representation state.
@@ -17,7 +17,7 @@ public class PaintedObject extends com.luciad.view.S {
    * @param layer         the layer for which the painted object is drawn
    * @param paintRepresentationState the state used when the object was painted
    */
-  public PaintedObject(Object object, k_2 view, EditingLayer layer, S paintRepresentationState) {
+  public PaintedObject(Object object, ILspView view, EditingLayer layer, S paintRepresentationState) {
     // A null layer is allowed; the model is then passed up as null and getEditingLayer returns
     // null.
     super(object, layer != null ? layer.getModel() : null, layer, view);
@@ -25,13 +25,13 @@ public class PaintedObject extends com.luciad.view.S {
   }
 
   /**
-   * Returns the {@link k_2} for which the object is declared
+   * Returns the {@link ILspView} for which the object is declared
    *
-   * @return The {@link k_2}
+   * @return The {@link ILspView}
    */
   @Override
-  public k_2 getView() {
-    return (k_2) super.getView();
+  public ILspView getView() {
+    return (ILspView) super.getView();
   }
 
   /**

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.georef;
 
 import com.luciad.internal.view.labeling.c_2;
-import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.ILspAWTView;
 
 import java.util.List;
 
@@ -23,13 +23,13 @@ class GeorefGridLayer extends c_2 {
    * The view is added to the label builder before the component is created, so repeated calls keep
    * adding views.
    */
-  protected JComponent createComponent(GridLabelBuilder aLabelBuilder, h_2 aViewContext) {
+  protected JComponent createComponent(GridLabelBuilder aLabelBuilder, ILspAWTView aViewContext) {
     aLabelBuilder.addPainter(aViewContext);
     return aLabelBuilder.createComponent();
   }
 
   @Override
-  protected JComponent a(Object aLabelBuilder, h_2 aViewContext) {
+  protected JComponent a(Object aLabelBuilder, ILspAWTView aViewContext) {
     return createComponent((GridLabelBuilder) aLabelBuilder, aViewContext);
   }
 }

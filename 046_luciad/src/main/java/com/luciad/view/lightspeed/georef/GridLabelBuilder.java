@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.georef;
 
 import com.luciad.util.aM;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import javax.swing.JComponent;
 
@@ -43,7 +43,7 @@ public class GridLabelBuilder {
    * @param aViewRef the view associated with this builder.
    * @return this builder instance.
    */
-  public GridLabelBuilder addPainter(k_2 aViewRef) {
+  public GridLabelBuilder addPainter(ILspView aViewRef) {
     painterSet.aG(aViewRef);
     return this;
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.georef;
 
-import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.ILspAWTView;
 
 /**
  * Creates both label kinds with the same grid data, reference and format pattern.
@@ -20,13 +20,13 @@ class GridLabelFactory implements com.luciad.internal.view.e.l.e.o<com.luciad.in
   }
 
   @Override
-  public com.luciad.internal.view.e.l.e.n<com.luciad.internal.view.f.b.n> a(h_2 aViewRef) {
+  public com.luciad.internal.view.e.l.e.n<com.luciad.internal.view.f.b.n> a(ILspAWTView aViewRef) {
     // The format is a literal copy of GridLabelBuilder.FORMAT_PATTERN.
     return new GridTextLabel(aViewRef, gridData, reference, "D d X6Y6");
   }
 
   @Override
-  public com.luciad.internal.view.e.l.e.p<com.luciad.internal.view.f.b.n> createSingleSampleLocationLabel(h_2 aViewRef, com.luciad.internal.view.f.c.m aCoordinate) {
+  public com.luciad.internal.view.e.l.e.p<com.luciad.internal.view.f.b.n> createSingleSampleLocationLabel(ILspAWTView aViewRef, com.luciad.internal.view.f.c.m aCoordinate) {
     return new GridSampleLabel(aViewRef, aCoordinate, gridData, reference, "D d X6Y6");
   }
 }

@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed.georef;
 
 import com.luciad.util.aM;
-import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.ILspAWTView;
 
 import java.text.Format;
 
 class GridSampleLabel extends com.luciad.internal.view.e.l.e.p<com.luciad.internal.view.f.b.n> {
 
-  public GridSampleLabel(h_2 aViewRef,
+  public GridSampleLabel(ILspAWTView aViewRef,
                          com.luciad.internal.view.f.c.m aLabelPlacement,
                          com.luciad.internal.view.f.a.g<com.luciad.internal.view.f.b.n, com.luciad.internal.view.e.l.e.a.h> aSettings,
                          com.luciad.internal.view.f.b.m aReference,

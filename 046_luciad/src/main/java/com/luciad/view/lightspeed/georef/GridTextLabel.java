@@ -2,14 +2,14 @@ package com.luciad.view.lightspeed.georef;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.aM;
-import com.luciad.view.lightspeed.h_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspAWTView;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.text.Format;
 
 class GridTextLabel extends com.luciad.internal.view.e.l.e.n<com.luciad.internal.view.f.b.n> {
 
-  GridTextLabel(h_2 aViewRef,
+  GridTextLabel(ILspAWTView aViewRef,
                 com.luciad.internal.view.f.a.g<com.luciad.internal.view.f.b.n, com.luciad.internal.view.e.l.e.a.h> aSettings,
                 com.luciad.internal.view.f.b.m aReference,
                 String aFormat) {
@@ -21,7 +21,7 @@ class GridTextLabel extends com.luciad.internal.view.e.l.e.n<com.luciad.internal
    * differing field sets how much of the centre coordinate can be shown.
    */
   @Override
-  protected String a(k_2 aView, String aCornerName, Format aFormat) {
+  protected String a(ILspView aView, String aCornerName, Format aFormat) {
     int width = aView.getWidth();
     int height = aView.getHeight();
 

@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.measure.d;
 import com.luciad.view.lightspeed.edit.bK;
 import com.luciad.view.lightspeed.k.L;
 import com.luciad.view.lightspeed.style.composite.r;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.T;
 import com.luciad.view.u;
@@ -68,19 +68,19 @@ public class MeasureTool extends b_2 implements q {
   }
 
   @Override
-  public G paintImpl(com.luciad.view.c.a.l aPaintContext, k_2 aView, C aRC) {
+  public G paintImpl(com.luciad.view.c.a.l aPaintContext, ILspView aView, C aRC) {
     // The controller does all painting; this always returns the same constant.
     measureController.a(aPaintContext, aView, aRC);
     return G.SHe;
   }
 
   @Override
-  public void startInteractionImpl(k_2 aView) {
+  public void startInteractionImpl(ILspView aView) {
     measureController.startInteraction(aView);
   }
 
   @Override
-  public void terminateInteractionImpl(k_2 aView) {
+  public void terminateInteractionImpl(ILspView aView) {
     measureController.terminateInteraction(aView);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.navigation;
 
 import com.luciad.gui.S;
 import com.luciad.gui.T;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.navigation.a;
 import com.luciad.view.lightspeed.navigation.f;
 
@@ -38,7 +38,7 @@ import javax.swing.JPanel;
  * </pre>
  */
 public class NavigationPanelBuilder {
-  private k_2 view;
+  private ILspView view;
   private String resourcePrefix;
   private boolean enabledByDefault;
   private boolean showCompass;
@@ -68,7 +68,7 @@ public class NavigationPanelBuilder {
    * The resource prefix starts as the default prefix, which is the same value reset restores after
    * each build.
    */
-  protected NavigationPanelBuilder(k_2 view) {
+  protected NavigationPanelBuilder(ILspView view) {
     resourcePrefix = com.luciad.internal.view.gxy.e.a.a.dNd();
     enabledByDefault = false;
 
@@ -80,11 +80,11 @@ public class NavigationPanelBuilder {
    *
    * @param view The view for which a navigation panel is built
    */
-  public static NavigationPanelBuilder create(k_2 view) {
+  public static NavigationPanelBuilder create(ILspView view) {
     return new NavigationPanelBuilder(view);
   }
 
-  public NavigationPanelBuilder setView(k_2 view) {
+  public NavigationPanelBuilder setView(ILspView view) {
     this.view = view;
     return this;
   }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.navigation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.c_2;
 import com.luciad.view.a.e;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.io.IOException;
 
@@ -17,7 +17,7 @@ public class PanButton extends com.luciad.gui.swing.a.g {
    */
   private static final double PAN_SPEED = 300.0;
 
-  private k_2 view;
+  private ILspView view;
   private com.luciad.internal.lightspeed.view.a.b.f panTool;
 
   /**
@@ -26,7 +26,7 @@ public class PanButton extends com.luciad.gui.swing.a.g {
    * @param aView the view for which this pan button is used
    * @throws IOException when the pan button resources cannot be loaded
    */
-  public PanButton(k_2 aView) throws IOException {
+  public PanButton(ILspView aView) throws IOException {
     this(com.luciad.internal.view.gxy.e.a.a.dNd() + "pan/", aView);
   }
 
@@ -37,7 +37,7 @@ public class PanButton extends com.luciad.gui.swing.a.g {
    * @param aView           the view for which this pan button is used
    * @throws IOException when the pan button resources cannot be loaded
    */
-  public PanButton(String aResourcePrefix, k_2 aView) throws IOException {
+  public PanButton(String aResourcePrefix, ILspView aView) throws IOException {
     super(aResourcePrefix);
 
     view = aView;

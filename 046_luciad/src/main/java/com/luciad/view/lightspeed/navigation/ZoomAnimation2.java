@@ -2,12 +2,12 @@ package com.luciad.view.lightspeed.navigation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.e;
 import com.luciad.shape.shape2D.TLcdXYPoint;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 class ZoomAnimation2 extends com.luciad.internal.lightspeed.view.a.b.c.a {
   final ZoomButton zoom;
 
-  public ZoomAnimation2(ZoomButton zoom, e interaction, k_2 view) {
+  public ZoomAnimation2(ZoomButton zoom, e interaction, ILspView view) {
     // The anchor is the view centre; an 800 by 600 view gives (400, 300).
     super(interaction, new TLcdXYPoint(view.getWidth() * 0.5, view.getHeight() * 0.5), view);
     this.zoom = zoom;

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.navigation;
 
 import com.luciad.gui.swing.a.j;
 import com.luciad.view.a.e;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.io.IOException;
 
@@ -13,7 +13,7 @@ public class ZoomButton extends j {
 
   private static final double ZOOM_FACTOR = 2.0;
 
-  private final k_2 view;
+  private final ILspView view;
   private final com.luciad.internal.lightspeed.view.a.b.f zoomTool;
 
   /**
@@ -22,7 +22,7 @@ public class ZoomButton extends j {
    * @param aView the view for which this zoom button is used
    * @throws IOException when the icons could not be loaded
    */
-  public ZoomButton(k_2 aView) throws IOException {
+  public ZoomButton(ILspView aView) throws IOException {
     this(com.luciad.internal.view.gxy.e.a.a.dNd() + "zoom/", aView);
   }
 
@@ -33,7 +33,7 @@ public class ZoomButton extends j {
    * @param aView           the view for which this zoom button is used
    * @throws IOException when the icons could not be loaded
    */
-  public ZoomButton(String aResourcePrefix, k_2 aView) throws IOException {
+  public ZoomButton(String aResourcePrefix, ILspView aView) throws IOException {
     super(aResourcePrefix);
 
     view = aView;

@@ -6,7 +6,7 @@ import com.luciad.shape.b.R;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.b.i;
-import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.ILspAWTView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
 
@@ -41,7 +41,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
 
   @Override
   protected ILcdPoint computeLocation(ILcdView aMapView, int aMouseX, int aMouseY) {
-    h_2 view = (h_2) aMapView;
+    ILspAWTView view = (ILspAWTView) aMapView;
     Container component = view.getOverlayComponent();
     double scale = 1.0;
     // Converts overlay pixels to view pixels. For example, view width 2000 and component width

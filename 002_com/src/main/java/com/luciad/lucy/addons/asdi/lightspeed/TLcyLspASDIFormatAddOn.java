@@ -37,8 +37,8 @@ public class TLcyLspASDIFormatAddOn extends ALcyLspFormatAddOn {
 
     aEnv.getCombinedMapManager().a(f_2.v(aDvcs -> {
                      Object viewref = aDvcs.getMainView();
-                     if (viewref instanceof k_2) {
-                       com.luciad.internal.lucy.addons.c.a.a.F((k_2) viewref);
+                     if (viewref instanceof ILspView) {
+                       com.luciad.internal.lucy.addons.c.a.a.F((ILspView) viewref);
                      }
                    }
     ), true);

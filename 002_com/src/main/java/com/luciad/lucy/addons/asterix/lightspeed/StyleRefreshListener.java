@@ -38,7 +38,7 @@ class StyleRefreshListener implements PropertyChangeListener {
 	 */
 	StyleRefreshListener(AsterixTrackStyle style, ILspView view, double scaleThreshold) {
 		styleOwner = new WeakReference<AsterixTrackStyle>(style);
-		viewRef = new WeakReference<k_2>(view);
+		viewRef = new WeakReference<ILspView>(view);
 		this.scaleThreshold = scaleThreshold;
 
 		view.addPropertyChangeListener(this);
@@ -48,7 +48,7 @@ class StyleRefreshListener implements PropertyChangeListener {
 	@Override
 	public void propertyChange(PropertyChangeEvent pce) {
 		AsterixTrackStyle style = styleOwner.get();
-		k_2 view = viewRef.get();
+		ILspView view = viewRef.get();
 		// Once the style or view has been collected, the listener removes itself from the event
 		// source and the view instead of firing.
 		if (style == null || view == null) {
@@ -131,7 +131,7 @@ class StyleRefreshListener implements PropertyChangeListener {
 			((b_2) src).removePropertyChangeListener(this);
 		}
 
-		k_2 view = viewRef.get();
+		ILspView view = viewRef.get();
 		if (view != null) {
 			view.removePropertyChangeListener(this);
 			view.getViewXYZWorldTransformation().removePropertyChangeListener(this);

@@ -42,7 +42,7 @@ public class TLcyLspAzureMapsFormatAddOn extends ALcyLspFormatAddOn {
     aLucyEnv.getCombinedMapManager().a(mapManagerEvent -> {
       if (mapManagerEvent.Gx() == 0 && mapManagerEvent.getMapComponent() instanceof com.luciad.lucy.map.lightspeed.c) {
         com.luciad.lucy.map.lightspeed.c mapComponent = (com.luciad.lucy.map.lightspeed.c) mapManagerEvent.getMapComponent();
-        k_2 v = mapComponent.getMainView();
+        ILspView v = mapComponent.getMainView();
         Component logoComponent = createLogoComponent(v);
         if (logoComponent != null) {
           // The location preference must name an O constant; valueOf throws on any other value.

@@ -22,7 +22,7 @@ class BingMapsOverlayListener implements ILcyGenericMapManagerListener<ILcdView,
     // ignored.
     if (aEvent.getId() == 0 && aEvent.getMapComponent() instanceof com.luciad.lucy.map.lightspeed.c) {
       com.luciad.lucy.map.lightspeed.c mapComponent = (com.luciad.lucy.map.lightspeed.c) aEvent.getMapComponent();
-      k_2 view = mapComponent.getMainView();
+      ILspView view = mapComponent.getMainView();
 
       Component logoComponent = addOn.createLogoComponent(view);
       if (logoComponent != null) {

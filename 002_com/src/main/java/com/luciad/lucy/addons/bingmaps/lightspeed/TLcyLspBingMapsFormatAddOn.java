@@ -56,13 +56,13 @@ public class TLcyLspBingMapsFormatAddOn extends ALcyLspFormatAddOn {
     return new TLcyLspSafeGuardFormatWrapper(aFormat);
   }
 
-  public Component createCopyrightComponent(k_2 aView) {
+  public Component createCopyrightComponent(ILspView aView) {
     JComponent result = new com.luciad.format.bingmaps.a.b.a(aView).KW();
     O.b(result);
     return result;
   }
 
-  public Component createLogoComponent(k_2 aView) {
+  public Component createLogoComponent(ILspView aView) {
     JComponent result = new com.luciad.format.bingmaps.a.e(aView).JT();
     O.b(result);
     return result;

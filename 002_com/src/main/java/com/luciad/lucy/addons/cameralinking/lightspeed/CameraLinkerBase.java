@@ -43,7 +43,7 @@ abstract class CameraLinkerBase extends com.luciad.lucy.gui.ILcyActiveSettable {
     // The link, selection and layered-state listeners are weak or delegate-based. A discarded
     // linker is not kept alive by the icon or view, and these listeners unregister lazily.
     linkIcon.a(new WeakLinkListener(this, linkIcon));
-    k_2 view = mapComponent.getMainView();
+    ILspView view = mapComponent.getMainView();
     view.a(new SelectionListener(this, view));
     view.addPropertyChangeListener(new PropertyChangeHandler(this));
     view.a(new LayeredStateListener(this));
@@ -73,7 +73,7 @@ abstract class CameraLinkerBase extends com.luciad.lucy.gui.ILcyActiveSettable {
     // Returns layers in view order. Layers without a selection are skipped, and the list is empty
     // when nothing is selected.
     ArrayList<com.luciad.view.lightspeed.layer.ILspLayer> selected = new ArrayList<com.luciad.view.lightspeed.layer.ILspLayer>();
-    k_2 view = getLayerContainer();
+    ILspView view = getLayerContainer();
 
     for (int i = 0; i < view.hy(); i++) {
       com.luciad.view.lightspeed.layer.ILspLayer layer = view.IW(i);

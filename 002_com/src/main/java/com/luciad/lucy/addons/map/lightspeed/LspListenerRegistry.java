@@ -23,9 +23,9 @@ class LspListenerRegistry implements h {
   @Override
   public void a(ChangeListener aChangeListener, ILcdView aView) {
     // Views that are not k_2 and null listeners are ignored.
-    if (aView instanceof k_2 && aChangeListener != null) {
+    if (aView instanceof ILspView && aChangeListener != null) {
       PropertyChangeListener lPropertyChangeListener =
-          new LspWorldTransformListener(aChangeListener, (k_2) aView);
+          new LspWorldTransformListener(aChangeListener, (ILspView) aView);
       aView.addPropertyChangeListener(lPropertyChangeListener);
       // A second registration for the same view replaces the map entry, so the earlier listener
       // stays attached and can no longer be removed.
@@ -35,7 +35,7 @@ class LspListenerRegistry implements h {
 
   @Override
   public void b(ChangeListener aChangeListener, ILcdView aView) {
-    if (aView instanceof k_2 && aChangeListener != null) {
+    if (aView instanceof ILspView && aChangeListener != null) {
       // The ChangeListener argument is not matched; whatever listener was stored for the view is
       // removed.
       PropertyChangeListener lPropertyChangeListener = listenerMap.remove(aView);

@@ -133,7 +133,7 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
 
   @Override
   public Object o(ILcdView aView) {
-    return createGraphics((k_2) aView);
+    return createGraphics((ILspView) aView);
   }
 
   @Override
@@ -148,41 +148,41 @@ class LspPaintAdapter extends com.luciad.internal.lucy.addons.r.e {
 
   @Override
   public int n(ILcdView aView) {
-    return getHeight((k_2) aView);
+    return getHeight((ILspView) aView);
   }
 
   @Override
   public int m(ILcdView aView) {
-    return getWidth((k_2) aView);
+    return getWidth((ILspView) aView);
   }
 
   @Override
   public void a(double aScale, ILcdView aView) {
-    setViewScale(aScale, (k_2) aView);
+    setViewScale(aScale, (ILspView) aView);
   }
 
   @Override
   public double l(ILcdView aView) {
-    return getViewScale((k_2) aView);
+    return getViewScale((ILspView) aView);
   }
 
   @Override
   public void a(ILcdPoint aPoint, ILcdView aView) {
-    setViewLocation(aPoint, (k_2) aView);
+    setViewLocation(aPoint, (ILspView) aView);
   }
 
   @Override
   public ILcdPoint k(ILcdView aView) {
-    return getLocation((k_2) aView);
+    return getLocation((ILspView) aView);
   }
 
   @Override
   public C j(ILcdView aView) {
-    return getWorldReference((k_2) aView);
+    return getWorldReference((ILspView) aView);
   }
 
   @Override
   public Object i(ILcdView aView) {
-    return getGraphics((k_2) aView);
+    return getGraphics((ILspView) aView);
   }
 }

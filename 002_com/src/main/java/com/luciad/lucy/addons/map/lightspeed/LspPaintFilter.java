@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.b.g;
 import com.luciad.view.lightspeed.ILspView;
 
 /**
- * Filter to accept only supported {@link k_2}s
+ * Filter to accept only supported {@link ILspView}s
  */
 class LspPaintFilter implements ILcdFilter<ILspView> {
 
@@ -21,6 +21,6 @@ class LspPaintFilter implements ILcdFilter<ILspView> {
 
   @Override
   public boolean accept(Object aView) {
-    return this.acceptsView((k_2) aView);
+    return this.acceptsView((ILspView) aView);
   }
 }

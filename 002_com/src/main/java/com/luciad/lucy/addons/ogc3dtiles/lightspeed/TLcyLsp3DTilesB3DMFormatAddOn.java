@@ -51,7 +51,7 @@ public class TLcyLsp3DTilesB3DMFormatAddOn extends ALcyLspFormatAddOn {
    * later during layer creation.
    */
   private void loadRequiredClasses() {
-    k_2.class.getName();
+    ILspView.class.getName();
     TLcdOGC3DTilesModelDecoder.class.getName();
   }
 

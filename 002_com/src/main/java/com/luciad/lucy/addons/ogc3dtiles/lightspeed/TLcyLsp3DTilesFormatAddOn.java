@@ -51,7 +51,7 @@ public class TLcyLsp3DTilesFormatAddOn extends ALcyLspFormatAddOn {
    * Resolves the required classes eagerly so missing libraries fail during plugInto.
    */
   private void loadRequiredClasses() {
-    k_2.class.getName();
+    ILspView.class.getName();
     TLcdOGC3DTilesModelDecoder.class.getName();
   }
 

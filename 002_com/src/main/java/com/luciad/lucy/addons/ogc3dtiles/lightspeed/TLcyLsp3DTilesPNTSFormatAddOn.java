@@ -46,7 +46,7 @@ public class TLcyLsp3DTilesPNTSFormatAddOn extends ALcyLspFormatAddOn {
    * Eager class resolution so missing dependencies fail while plugging in.
    */
   private void loadRequiredClasses() {
-    k_2.class.getName();
+    ILspView.class.getName();
     TLcdOGC3DTilesModelDecoder.class.getName();
   }
 }

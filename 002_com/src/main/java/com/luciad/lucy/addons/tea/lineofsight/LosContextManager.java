@@ -43,7 +43,7 @@ final class LosContextManager extends aL<ILspView> {
   private final AltitudeProviderFactory altitudeProviderFactory;
 
   LosContextManager(ILcyGenericMapComponent<?, ?> mapComponent, LosListener losListener, TLspLOSCalculator losCalculator, LineOfSightConfig propertiesFactory, com.luciad.lucy.ILcyLucyEnv lucyEnv, AltitudeProviderFactory altitudeProviderFactory) {
-    super((k_2) mapComponent.getMainView(), lucyEnv);
+    super((ILspView) mapComponent.getMainView(), lucyEnv);
     this.losListener = losListener;
     this.losCalculator = losCalculator;
     this.propertiesFactory = propertiesFactory;

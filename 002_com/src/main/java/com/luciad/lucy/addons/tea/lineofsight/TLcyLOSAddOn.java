@@ -57,7 +57,7 @@ public class TLcyLOSAddOn extends ALcyFormatAddOn {
     aLucyEnv.addService(losManager);
 
     getLucyEnv().getCombinedMapManager().a(
-        f_2.a(k_2.class, this::addMapActions), true
+        f_2.a(ILspView.class, this::addMapActions), true
     );
 
     aLucyEnv.getWorkspaceManager().a(

@@ -65,7 +65,7 @@ public class TLcyLOSManager implements z {
     // With short prefix P, the default settings are read from keys starting with P +
     // "losDefaults.".
     defaults = LineOfSightConfig.create(aProperties, aShortPrefix + SETTINGS_PREFIX, altitudeFunction);
-    lucyApp.getCombinedMapManager().a(f_2.b(k_2.class, this::onLayerRemoved));
+    lucyApp.getCombinedMapManager().a(f_2.b(ILspView.class, this::onLayerRemoved));
   }
 
   /**
@@ -107,7 +107,7 @@ public class TLcyLOSManager implements z {
     ad.eDK();
     // Any context that fails the check makes this throw, including one that is already covered.
     if (canAddLOSCoverageFor(aShapeContext)) {
-      k_2 view = (k_2) aShapeContext.getView();
+      ILspView view = (ILspView) aShapeContext.getView();
       return getOrCreateModel(lucyApp.getCombinedMapManager().ao(view)).createContext(aShapeContext);
     } else {
       throw new IllegalArgumentException("Invalid domain object context");
@@ -137,7 +137,7 @@ public class TLcyLOSManager implements z {
    */
   public void updateCoverage(TLcdDomainObjectContext aShapeContext) {
     ad.eDK();
-    k_2 view = (k_2) aShapeContext.getView();
+    ILspView view = (ILspView) aShapeContext.getView();
     e_2 mapComponent = lucyApp.getCombinedMapManager().ao(view);
 
     // A view that never had a coverage has no manager, and the call does nothing.
@@ -196,7 +196,7 @@ public class TLcyLOSManager implements z {
     // A null context returns false instead of throwing. The map component must exist because
     // managers are keyed by it. The altitude function is evaluated last, after the cheaper checks.
     return aShapeContext != null
-        && aShapeContext.getView() instanceof k_2
+        && aShapeContext.getView() instanceof ILspView
         && lucyApp.getCombinedMapManager().ao(aShapeContext.getView()) != null
         && aShapeContext.getModel() != null
         && aShapeContext.getLayer() != null

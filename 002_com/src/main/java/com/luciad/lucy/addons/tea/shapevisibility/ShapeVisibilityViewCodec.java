@@ -27,7 +27,7 @@ import java.util.Optional;
 import java.util.function.Function;
 
 /**
- * This workspace codec persists, for every {@link k_2} view with registered observers,
+ * This workspace codec persists, for every {@link ILspView} view with registered observers,
  * references to the observer and result layers and models, together with the observers
  * and the objects they observe.
  *
@@ -63,14 +63,14 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
 
   @Override
   public void encode(WorkspaceCodec aWriteContext, OutputStream aDestination) throws IOException, WorkspaceException {
-    Map<k_2, ShapeVisibilityManager> registeredViews = viewRegistry.getObservers();
+    Map<ILspView, ShapeVisibilityManager> registeredViews = viewRegistry.getObservers();
     AbstractProperties properties = new PropertyMap();
     List<String> references = new ArrayList<>();
     // A view's index is the size of references before it is added, so the "view_N." keys line up
     // with its position in the "views" array. A view that cannot be referenced consumes no index,
     // so the first referenceable one is always view_0.
-    for (Map.Entry<k_2, ShapeVisibilityManager> viewEntry : registeredViews.entrySet()) {
-      k_2 iLcdLightspeedView = viewEntry.getKey();
+    for (Map.Entry<ILspView, ShapeVisibilityManager> viewEntry : registeredViews.entrySet()) {
+      ILspView iLcdLightspeedView = viewEntry.getKey();
       ShapeVisibilityManager manager = viewEntry.getValue();
       if (aWriteContext.canReferenceObject(iLcdLightspeedView)) {
         String reference = aWriteContext.encodeReference(iLcdLightspeedView);
@@ -138,7 +138,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
     for (int i = 0; i < refs.length; i++) {
       // A view that can no longer be resolved is skipped, but the indices of later views stay as
       // written.
-      k_2 view = (k_2) aReadContext.decodeReference(refs[i]);
+      ILspView view = (ILspView) aReadContext.decodeReference(refs[i]);
       if (view != null) {
         decodeViewLayers(aReadContext, view, i, properties);
       }
@@ -231,7 +231,7 @@ final class ShapeVisibilityViewCodec extends WorkspaceDelegateCodec {
       // The decoded objects are type-checked before construction. A wrong type yields null as if
       // the keys were missing.
       if (decodedDomainObject != null && decodedModel instanceof ILcdModel && decodedLayer instanceof p
-          && decodedView instanceof k_2) {
+          && decodedView instanceof ILspView) {
         return new S(decodedDomainObject, (ILcdModel) decodedModel, (com.luciad.view.ILcdLayer) decodedLayer, (com.luciad.view.ILcdView) decodedView);
       }
     }

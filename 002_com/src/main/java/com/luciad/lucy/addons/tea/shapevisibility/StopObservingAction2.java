@@ -25,7 +25,7 @@ class StopObservingAction2 extends bq {
     return new Object[]{
         com.luciad.internal.lucy.addons.tea.d.b.a(observedShape.getDomainObject(),
                                                   (com.luciad.view.lightspeed.layer.ILspLayer) observedShape.getLayer(),
-                                                  (k_2) observedShape.getView())
+                                                  (ILspView) observedShape.getView())
     };
   }
 }

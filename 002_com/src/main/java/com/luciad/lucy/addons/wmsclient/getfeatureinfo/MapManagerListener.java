@@ -8,7 +8,7 @@ import com.luciad.lucy.map.ILcyMapComponent;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYController;
-import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.ILspAWTView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
 
@@ -31,7 +31,7 @@ class MapManagerListener implements ILcyGenericMapManagerListener<ILcdView, ILcd
   private final Map<ILcdGXYView, com.luciad.internal.lucy.addons.wmsclient.b.a> gxyListeners =
       new HashMap<N, com.luciad.internal.lucy.addons.wmsclient.b.a>();
   private final Map<ILspView, com.luciad.internal.lucy.addons.wmsclient.b.b> lightspeedListeners =
-      new HashMap<k_2, com.luciad.internal.lucy.addons.wmsclient.b.b>();
+      new HashMap<ILspView, com.luciad.internal.lucy.addons.wmsclient.b.b>();
 
   private final ILcyLucyEnv application;
   private final TLcyWMSClientGetFeatureInfoAddOn addOn;
@@ -72,9 +72,9 @@ class MapManagerListener implements ILcyGenericMapManagerListener<ILcdView, ILcd
         }
         gxyComponent.removeMouseListener(gxyControllerFilter);
       }
-    } else if (mapComponent.getMainView() instanceof h_2 &&
+    } else if (mapComponent.getMainView() instanceof ILspAWTView &&
                mapComponent instanceof com.luciad.lucy.map.lightspeed.d) {
-      h_2 lspView = (h_2) mapComponent.getMainView();
+      ILspAWTView lspView = (ILspAWTView) mapComponent.getMainView();
       com.luciad.lucy.map.lightspeed.d lspMapComponent = (com.luciad.lucy.map.lightspeed.d) mapComponent;
       // Same pattern as the GXY branch, with Lightspeed controllers and a separate listener map.
       com.luciad.view.lightspeed.c.e_2 clientPanController = lspMapComponent.XK(401);

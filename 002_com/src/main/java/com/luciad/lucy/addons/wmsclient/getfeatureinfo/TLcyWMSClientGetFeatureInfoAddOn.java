@@ -12,7 +12,7 @@ import com.luciad.lucy.util.ALcyTool;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.ILcdGXYController;
 import com.luciad.view.lightspeed.c.e_2;
-import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.ILspAWTView;
 import com.luciad.wms.client.model.TLcdOGCWMSProxyModelDecoder;
 
 import java.util.Collection;
@@ -104,7 +104,7 @@ public class TLcyWMSClientGetFeatureInfoAddOn extends ALcyFormatAddOn {
     return controllerFilter;
   }
 
-  com.luciad.internal.lucy.addons.wmsclient.b.b createLightspeedMouseListener(h_2 aLightspeedView,
+  com.luciad.internal.lucy.addons.wmsclient.b.b createLightspeedMouseListener(ILspAWTView aLightspeedView,
                                                                               Collection<e_2> aControllers,
                                                                               d aLucyEnv) {
     com.luciad.internal.lucy.addons.wmsclient.b.b controllerFilter =

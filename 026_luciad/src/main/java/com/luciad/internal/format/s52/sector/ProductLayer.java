@@ -5,7 +5,7 @@ import com.luciad.format.s52.TLcdS52ProductConfiguration;
 import com.luciad.format.s57.az;
 import com.luciad.internal.format.s57.U;
 import com.luciad.view.aJ;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.S;
@@ -83,7 +83,7 @@ public class ProductLayer extends com.luciad.internal.view.e.i.m implements com.
   }
 
   public com.luciad.view.lightspeed.G paint(com.luciad.view.c.a.l aContext, com.luciad.view.lightspeed.C
-      aGraphics, S aLabelPainterKey, k_2 aPaintingState) {
+      aGraphics, S aLabelPainterKey, ILspView aPaintingState) {
     // The S-52 settings apply only while the painting state reports a non-null dgL value.
     if (aPaintingState.dge().dgL() != null) {
       if (productSettings == null) {

@@ -12,7 +12,7 @@ import com.luciad.view.aH;
 import com.luciad.view.aJ;
 import com.luciad.view.lightspeed.k.L;
 import com.luciad.view.lightspeed.k.u;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.R;
 
 import java.awt.Color;
@@ -26,7 +26,7 @@ extends com.luciad.view.lightspeed.style.styler.ALspStyler {
     /**
      * One entry per view, holding its last seen transformation state.
      */
-    private final Map<k_2, aH> viewStyles = new G();
+    private final Map<ILspView, aH> viewStyles = new G();
     private final com.luciad.view.lightspeed.k.e arrowStyle;
     private final com.luciad.format.bufr.style.BufrStyle styleSettings;
 
@@ -75,7 +75,7 @@ extends com.luciad.view.lightspeed.style.styler.ALspStyler {
     }
 
     // Remembers the current transformation state per view and restyles when it changes.
-    private void registerView(k_2 view) {
+    private void registerView(ILspView view) {
         com.luciad.view.lightspeed.b.b transformation = view.dge();
         if (this.viewStyles.containsKey(view)) {
             return;
@@ -90,7 +90,7 @@ extends com.luciad.view.lightspeed.style.styler.ALspStyler {
         view.addPropertyChangeListener(propertyChangeEvent -> this.listenForViewChanges(view, view.dge()));
     }
 
-    private void listenForViewChanges(k_2 view, com.luciad.view.lightspeed.b.b transformation) {
+    private void listenForViewChanges(ILspView view, com.luciad.view.lightspeed.b.b transformation) {
         transformation.addPropertyChangeListener(propertyChangeEvent -> {
             aH current = transformation.a(aJ.Vny);
             if (this.viewStyles.get(view).equals(current)) {

@@ -4,11 +4,11 @@ import com.luciad.c.a.d;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.b.aj;
 import com.luciad.view.lightspeed.transform.b_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 public class ScreenDistances {
 
-  public static double computeOffsetDistance(k_2 aView, ILcdPoint aPoint, double aPixelOffsetX) {
+  public static double computeOffsetDistance(ILspView aView, ILcdPoint aPoint, double aPixelOffsetX) {
     try {
       // The offset is applied in screen pixels and measured back in world units, so the result
       // depends on the current view scale.

@@ -10,7 +10,7 @@ import com.luciad.internal.samples.common.SwingUtil;
 import com.luciad.internal.samples.common.gui.ColoredBorder;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.view.lightspeed.c.e_2;
-import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.ILspAWTView;
 import com.luciad.view.lightspeed.layer.p;
 
 import java.awt.BorderLayout;
@@ -50,7 +50,7 @@ abstract class LayerSetPanel<T extends e_2> {
 
   final T controller;
   final e_2 baseView;
-  final h_2 viewContext;
+  final ILspAWTView viewContext;
 
   private final JPanel tooltipPanel;
   private ILcdStringTranslator translator;
@@ -63,7 +63,7 @@ abstract class LayerSetPanel<T extends e_2> {
     return buttonPanel;
   }
 
-  protected LayerSetPanel(h_2 viewContext, T controller, e_2 baseView, String anInitialMessage, ILcdStringTranslator aTranslator) {
+  protected LayerSetPanel(ILspAWTView viewContext, T controller, e_2 baseView, String anInitialMessage, ILcdStringTranslator aTranslator) {
     this.viewContext = viewContext;
     this.controller = controller;
     this.baseView = baseView;
@@ -201,7 +201,7 @@ abstract class LayerSetPanel<T extends e_2> {
     }
   }
 
-  protected h_2 getViewContext() {
+  protected ILspAWTView getViewContext() {
     return viewContext;
   }
 

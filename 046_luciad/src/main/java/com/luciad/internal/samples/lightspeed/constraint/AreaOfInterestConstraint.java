@@ -15,7 +15,7 @@ import com.luciad.view.aH;
 import com.luciad.view.aI;
 import com.luciad.view.lightspeed.transform.a_2;
 import com.luciad.view.lightspeed.transform.g;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Point;
 
@@ -49,7 +49,7 @@ public class AreaOfInterestConstraint extends a_2<g> {
    * Creates a new constraint for the given view.
    * @param view the view to constrain.
    */
-  public AreaOfInterestConstraint(k_2 view) {
+  public AreaOfInterestConstraint(ILspView view) {
     areaOfInterest = new TLcdLonLatBounds(-180.0, -90.0, 360.0, 180.0);
     transformer = new j();
     placer = new g(view);
@@ -146,7 +146,7 @@ public class AreaOfInterestConstraint extends a_2<g> {
   @Override
   public void constrain(g previous, g transformation) {
     // Restrict absolute scale to limits
-    k_2 view = previous.getView();
+    ILspView view = previous.getView();
     // Clamps both scale components to the scale limits, despite the method name; these are scales,
     // not angles.
     double absoluteScaleX = clampAngle(view, transformation.Uc());
@@ -193,7 +193,7 @@ public class AreaOfInterestConstraint extends a_2<g> {
     );
   }
 
-  private double clampAngle(k_2 view, double angle) {
+  private double clampAngle(ILspView view, double angle) {
     double pixelSize = view.cpP();
     // Converts the world size per pixel into a map scale, compares it to the limits, then converts
     // back by multiplying with the same pixel size.
@@ -224,7 +224,7 @@ public class AreaOfInterestConstraint extends a_2<g> {
    * @return <code>true</code> if the constrained new center point is indeed allowed;
    * <code>false</code> if it should not be used.
    */
-  private boolean placeInAreaOfInterest(ILcdPoint currentCenter, Point currentAnchorPoint, double absoluteScaleH, double absoluteScaleV, double heading, k_2 view, x newCenter, Point newAnchorPoint) {
+  private boolean placeInAreaOfInterest(ILcdPoint currentCenter, Point currentAnchorPoint, double absoluteScaleH, double absoluteScaleV, double heading, ILspView view, x newCenter, Point newAnchorPoint) {
     // Without fit to view the proposed center and anchor pass through unchanged and are always
     // accepted.
     if (!fitToView) {

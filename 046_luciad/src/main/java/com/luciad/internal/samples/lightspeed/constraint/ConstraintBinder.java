@@ -5,14 +5,14 @@ import com.luciad.view.lightspeed.transform.a_2;
 import com.luciad.view.lightspeed.transform.b_2;
 import com.luciad.view.lightspeed.transform.g;
 import com.luciad.view.lightspeed.transform.i;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Utility that enables/disables view constraints based on the type of (2D/3D) transformation associated with a view.
  */
 public class ConstraintBinder implements z {
 
-  private final k_2 view;
+  private final ILspView view;
   /**
    * The listener reads the package-private enabled flag directly, so it ignores transformation
    * changes while disabled.
@@ -29,7 +29,7 @@ public class ConstraintBinder implements z {
    * @param planarConstraint optional planar (2D navigation) constraint.
    * @param altitudeConstraint optional altitude (3D navigation) constraint.
    */
-  public ConstraintBinder(k_2 view, a_2<g> planarConstraint, a_2<i> altitudeConstraint) {
+  public ConstraintBinder(ILspView view, a_2<g> planarConstraint, a_2<i> altitudeConstraint) {
     this.view = view;
     this.planarConstraint = planarConstraint;
     this.altitudeConstraint = altitudeConstraint;

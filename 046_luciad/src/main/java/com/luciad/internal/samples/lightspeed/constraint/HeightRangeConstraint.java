@@ -11,7 +11,7 @@ import com.luciad.transformation.j;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.transform.a_2;
 import com.luciad.view.lightspeed.transform.i;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
 
 /**
@@ -37,7 +37,7 @@ public class HeightRangeConstraint extends a_2<i> {
    * Creates a new constraint for the given view.
    * @param view the view to constrain.
    */
-  public HeightRangeConstraint(k_2 view) {
+  public HeightRangeConstraint(ILspView view) {
     areaOfInterest = new TLcdLonLatBounds(-180.0, -90.0, 360.0, 180.0);
     transformer = new j();
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.density.listener;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.style.composite.m;
 import com.luciad.view.lightspeed.style.composite.p;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public abstract class AbstractGridStyleManager extends m implements p {
   /**
    * Views are held weakly, so recording a view does not keep it alive.
    */
-  private final Set<k_2> views = Collections.newSetFromMap(new WeakHashMap<k_2, Boolean>());
+  private final Set<ILspView> views = Collections.newSetFromMap(new WeakHashMap<ILspView, Boolean>());
 
   /**
    * Creates a new style manager.
@@ -81,7 +81,7 @@ public abstract class AbstractGridStyleManager extends m implements p {
     // Order: views and the listener are detached from the old styles, then attached to the new
     // ones, so only the current styles forward changes. Passing null clears the styles.
     if (styles != null) {
-      for (k_2 v : views) {
+      for (ILspView v : views) {
         styles.unregisterView(v);
       }
     }
@@ -91,7 +91,7 @@ public abstract class AbstractGridStyleManager extends m implements p {
     }
     styles = newStyle;
     if (newStyle != null) {
-      for (k_2 view : views) {
+      for (ILspView view : views) {
         newStyle.registerView(view);
       }
     }

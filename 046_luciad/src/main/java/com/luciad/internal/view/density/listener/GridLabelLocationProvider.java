@@ -9,7 +9,7 @@ import com.luciad.util.aL;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.labeling.algorithm.a_2;
 import com.luciad.view.lightspeed.render.b_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.T;
 import com.luciad.view.lightspeed.TLspContext;
 
@@ -25,7 +25,7 @@ public class GridLabelLocationProvider extends a_2 {
   private static com.luciad.internal.samples.gxy.common.a pointRotator = new com.luciad.internal.samples.gxy.common.a();
 
   @Override
-  public int getMaxLocationCount(b_2 label, T labelStyle, com.luciad.view.lightspeed.f.a.f context, k_2 view2) {
+  public int getMaxLocationCount(b_2 label, T labelStyle, com.luciad.view.lightspeed.f.a.f context, ILspView view2) {
     // Only labels whose dZB() is a k get a location; all others get none.
     if (label.dZB() instanceof k) {
       return 1;
@@ -40,7 +40,7 @@ public class GridLabelLocationProvider extends a_2 {
                                                     com.luciad.view.lightspeed.f.b.b params,
                                                     T labelStyle,
                                                     com.luciad.view.lightspeed.f.a.f context,
-                                                    k_2 view2) {
+                                                    ILspView view2) {
     com.luciad.view.lightspeed.g.c.a.d geometry = com.luciad.internal.samples.lightspeed.c.a.c.b(label);
     try {
       TLspContext layerViewRef = context.c(label.getLayer(), view2);
@@ -85,7 +85,7 @@ public class GridLabelLocationProvider extends a_2 {
                                  com.luciad.view.lightspeed.f.b.b params,
                                  T labelStyle,
                                  com.luciad.view.lightspeed.f.a.f context,
-                                 k_2 view2) {
+                                 ILspView view2) {
     if (luciadLabel.dZE() instanceof ReferenceLabelLocation) {
       b_2 qLabel = luciadLabel.fyn();
       ReferenceLabelLocation location = (ReferenceLabelLocation) luciadLabel.dZE();

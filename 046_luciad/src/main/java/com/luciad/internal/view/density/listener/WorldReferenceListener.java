@@ -1,6 +1,6 @@
 package com.luciad.internal.view.density.listener;
 
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -22,7 +22,7 @@ class WorldReferenceListener implements PropertyChangeListener {
 
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
-    k_2 view2 = (k_2) evt.getSource();
+    ILspView view2 = (ILspView) evt.getSource();
     AbstractGridStyleManager view = viewRef.get();
     // Once the manager has been collected, the listener removes itself on the next event from that
     // view.

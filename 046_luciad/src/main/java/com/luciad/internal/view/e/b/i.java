@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.transform.a_2;
 import com.luciad.view.lightspeed.transform.b_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Point;
 import java.awt.geom.Rectangle2D;
@@ -62,7 +62,7 @@ public class i extends com.luciad.view.lightspeed.b.g {
   }
 
   @Override
-  public k_2 getView() {
+  public ILspView getView() {
     return delegate.getView();
   }
 

@@ -6,7 +6,7 @@ import com.luciad.shape.b.x;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.transform.b_2;
 import com.luciad.view.lightspeed.e.a_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Point;
 import java.awt.geom.Rectangle2D;
@@ -161,7 +161,7 @@ public class j extends com.luciad.view.lightspeed.b.i {
   }
 
   @Override
-  public k_2 getView() {
+  public ILspView getView() {
     return delegate2.getView();
   }
 

@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.c.a;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.lightspeed.c.b_2;
 import com.luciad.view.lightspeed.g.c.a_2;
-import com.luciad.view.lightspeed.h_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspAWTView;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -132,7 +132,7 @@ public class t extends b_2 {
    * The editor overlay is only usable when the container uses that layout. Views without an
    * overlay container count as not usable instead of throwing.
    */
-  private boolean cs(k_2 view) {
+  private boolean cs(ILspView view) {
     try {
       return (ct(view).getLayout() instanceof com.luciad.gui.swing.N);
     } catch (IllegalArgumentException e) {
@@ -141,11 +141,11 @@ public class t extends b_2 {
     }
   }
 
-  private void a(k_2 view, Component editor) {
+  private void a(ILspView view, Component editor) {
     com.luciad.gui.r.a(ct(view), editor, com.luciad.gui.swing.O.kMx);
   }
 
-  private void b(k_2 view, Component editor) {
+  private void b(ILspView view, Component editor) {
     com.luciad.gui.r.b(ct(view), editor);
   }
 
@@ -153,9 +153,9 @@ public class t extends b_2 {
    * Throws IllegalArgumentException for other view types. cs relies on this to report
    * "unsupported".
    */
-  private Container ct(k_2 view) {
-    if (view instanceof h_2) {
-      return ((h_2)view).fsL();
+  private Container ct(ILspView view) {
+    if (view instanceof ILspAWTView) {
+      return ((ILspAWTView)view).fsL();
     } else if (view instanceof com.luciad.view.lightspeed.s) {
       return ((com.luciad.view.lightspeed.s)view).fsL();
     } else {
@@ -164,25 +164,25 @@ public class t extends b_2 {
   }
 
   @Override
-  protected void startInteractionImpl(k_2 view) {
+  protected void startInteractionImpl(ILspView view) {
     super.startInteractionImpl(view);
     cu(view);
   }
 
   @Override
-  protected void terminateInteractionImpl(k_2 view) {
+  protected void terminateInteractionImpl(ILspView view) {
     // The label interaction is ended before the superclass tears down, while the view is still
     // available.
     cv(view);
     super.terminateInteractionImpl(view);
   }
 
-  private void cu(k_2 view) {
+  private void cu(ILspView view) {
     SKA.addLabelInteractionListener(SKy);
     view.a(SKz);
   }
 
-  private void cv(k_2 view) {
+  private void cv(ILspView view) {
     //terminate the interactive label
     bcW();
     view.b(SKz);
@@ -365,7 +365,7 @@ public class t extends b_2 {
     }
 
     com.luciad.view.lightspeed.layer.o layer = (com.luciad.view.lightspeed.layer.o) label.getLayer();
-    k_2 view = layerView.getView();
+    ILspView view = layerView.getView();
     com.luciad.view.lightspeed.f.b.a lo = com.luciad.internal.view.e.l.f.e.a(label, layerView.getView(), true);
     layerView.b(layer, view);
     com.luciad.view.lightspeed.h.d sensitivitySFCT = new com.luciad.view.lightspeed.h.d(label, new TLcdXYPoint(mx, my), 2, lo);
@@ -402,7 +402,7 @@ public class t extends b_2 {
    * Registers the listeners that are tied to one edited label. f removes them in the same order,
    * so the two must stay in step.
    */
-  private void e(k_2 view, com.luciad.view.lightspeed.layer.p relativeBaseLayer) {
+  private void e(ILspView view, com.luciad.view.lightspeed.layer.p relativeBaseLayer) {
     view.addPropertyChangeListener(SKE);
     //also listen to viewport changes
     view.cpQ().addPropertyChangeListener(SKF);
@@ -418,7 +418,7 @@ public class t extends b_2 {
     view.cpL().dSA().a(SKK);
   }
 
-  private void f(k_2 view, com.luciad.view.lightspeed.layer.p relativeBaseLayer) {
+  private void f(ILspView view, com.luciad.view.lightspeed.layer.p relativeBaseLayer) {
     view.removePropertyChangeListener(SKE);
     //stop listening to viewport changes
     view.cpQ().removePropertyChangeListener(SKF);
@@ -619,7 +619,7 @@ public class t extends b_2 {
   }
 
   @Override
-  protected com.luciad.view.lightspeed.G paintImpl(com.luciad.view.c.a.l paintContext, k_2 view, com.luciad.view.lightspeed.C renderConfig) {
+  protected com.luciad.view.lightspeed.G paintImpl(com.luciad.view.c.a.l paintContext, ILspView view, com.luciad.view.lightspeed.C renderConfig) {
     // With no active label, or a label on a layer of another kind, nothing is painted.
     if (SKD == null) {
       return com.luciad.view.lightspeed.G.SHe;

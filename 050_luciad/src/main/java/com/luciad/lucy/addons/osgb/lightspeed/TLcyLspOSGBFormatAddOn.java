@@ -6,7 +6,7 @@ import com.luciad.lucy.addons.lightspeed.ALcyLspFormatAddOn;
 import com.luciad.lucy.format.lightspeed.ALcyLspFormat;
 import com.luciad.lucy.format.lightspeed.TLcyLspSafeGuardFormatWrapper;
 import com.luciad.lucy.util.ALcyTool;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * This add-on provides LightSpeed support for the OSGB file format.
@@ -36,7 +36,7 @@ public class TLcyLspOSGBFormatAddOn extends ALcyLspFormatAddOn {
 
   private void touchDecoderClass() {
     // Both classes are loaded before the superclass registers the LightSpeed format.
-    k_2.class.getName();
+    ILspView.class.getName();
     TLcdOSGBModelDecoder.class.getSimpleName(); // purely to make this class known early on
   }
 }

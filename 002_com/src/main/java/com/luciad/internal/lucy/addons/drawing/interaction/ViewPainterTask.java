@@ -5,7 +5,7 @@ import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.ILspView;
 
 /**
- * Deferred painter removal; only used with k_2 views, because run() casts the view to k_2.
+ * Deferred painter removal; only used with ILspView views, because run() casts the view to k_2.
  */
 class ViewPainterTask implements Runnable {
   final ILcdView view;

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.addons.wmsclient.featureinfo;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.c.e_2;
-import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.ILspAWTView;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayered;
 
@@ -15,7 +15,7 @@ public class LightspeedControllerFilter extends com.luciad.internal.samples.wms.
 
   private final Collection<e_2> controllers;
 
-  public LightspeedControllerFilter(h_2 aView, Collection<e_2> aControllers) {
+  public LightspeedControllerFilter(ILspAWTView aView, Collection<e_2> aControllers) {
     super(aView);
     controllers = aControllers;
   }

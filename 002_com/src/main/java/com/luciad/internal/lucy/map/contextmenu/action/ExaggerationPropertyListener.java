@@ -20,7 +20,7 @@ class ExaggerationPropertyListener implements PropertyChangeListener {
     if ((evt.getPropertyName() == null) ||
         "altitudeExaggerationFactor".equals(evt.getPropertyName())) {
       // Update the sliders.
-      k_2 view = (k_2) evt.getSource();
+      ILspView view = (ILspView) evt.getSource();
       double exaggeration = view.bEK();
       // This throws if reached while updateSliders is already running.
       owner.updateSliders(exaggeration);

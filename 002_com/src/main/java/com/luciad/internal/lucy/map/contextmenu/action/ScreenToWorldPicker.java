@@ -4,23 +4,23 @@ import com.luciad.internal.lucy.map.a.au;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.ILspAWTView;
 import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Point;
 
-public final class ScreenToWorldPicker extends au<h_2> {
+public final class ScreenToWorldPicker extends au<ILspAWTView> {
 
   private final com.luciad.view.lightspeed.TLspContext transformer;
 
-  public ScreenToWorldPicker(com.luciad.lucy.ILcyLucyEnv lucyEnv, h_2 canvas) {
+  public ScreenToWorldPicker(com.luciad.lucy.ILcyLucyEnv lucyEnv, ILspAWTView canvas) {
     super(lucyEnv, canvas, canvas.gnP());
     transformer = new com.luciad.view.lightspeed.TLspContext(null, canvas);
   }
 
   @Override
-  protected com.luciad.shape.ILcdPoint a(Point p, h_2 canvas) throws TLcdOutOfBoundsException {
-    k_2 view = transformer.getView();
+  protected com.luciad.shape.ILcdPoint a(Point p, ILspAWTView canvas) throws TLcdOutOfBoundsException {
+    ILspView view = transformer.getView();
     // Scales AWT pixel coordinates by dgd() before picking. For example, point (100, 50) with a
     // factor of 2 becomes (200, 100).
     double pixelSize = view.dgd();

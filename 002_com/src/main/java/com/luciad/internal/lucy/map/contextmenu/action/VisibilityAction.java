@@ -30,7 +30,7 @@ public class VisibilityAction
     setName(Language.getString("Visible"));
     setShortDescription(Language.getString("Toggle visibility of layer(s)"));
     setIconName("visibility");
-    visibilityHandler = new VisibilityHandler<k_2, p>(this);
+    visibilityHandler = new VisibilityHandler<ILspView, p>(this);
   }
 
   /**

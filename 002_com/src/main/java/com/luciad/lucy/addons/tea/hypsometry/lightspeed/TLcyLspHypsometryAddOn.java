@@ -57,7 +57,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
 
     // addHypsometryActions runs for each k_2 folder; it reads hypsometryFormat, so that field must
     // be assigned before this registration.
-    aLucyEnv.getCombinedMapManager().a(f_2.a(k_2.class,
+    aLucyEnv.getCombinedMapManager().a(f_2.a(ILspView.class,
                            this::addHypsometryActions), true);
 
     // Each shader kind gets its own customizer, registered through a fresh n instance.
@@ -86,7 +86,7 @@ public final class TLcyLspHypsometryAddOn extends ALcyPreferencesAddOn {
     TLspHypsometricSlopeAngleShader.class.getName();
   }
 
-  private void addHypsometryActions(e_2<? extends k_2, ? extends ILcdLayer> aFolder) {
+  private void addHypsometryActions(e_2<? extends ILspView, ? extends ILcdLayer> aFolder) {
     final List<e> actions = new ArrayList<>();
     // A model is offered to the actions only if the current format can handle it; the format is
     // looked up each time the predicate is evaluated.

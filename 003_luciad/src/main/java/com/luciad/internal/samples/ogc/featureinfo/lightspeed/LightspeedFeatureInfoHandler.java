@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.k.aC;
 import com.luciad.view.lightspeed.k.c.x;
 import com.luciad.view.lightspeed.k.e;
 import com.luciad.view.lightspeed.k.o;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.R;
 import com.luciad.view.lightspeed.layer.T;
@@ -69,7 +69,7 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
     .n(o.TtO)
     .dVR();
 
-  public LightspeedFeatureInfoHandler(k_2 aView) {
+  public LightspeedFeatureInfoHandler(ILspView aView) {
     super(aView);
   }
 
@@ -78,11 +78,11 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
     handleClick(e);
   }
 
-  protected i fetchFeatureInfo(k_2 aView, p aWMSLayer, int aX, int aY) {
+  protected i fetchFeatureInfo(ILspView aView, p aWMSLayer, int aX, int aY) {
     return i.b(aView, aWMSLayer, aX, aY);
   }
 
-  protected void addLayer(k_2 aView, ILcdModel aModel) {
+  protected void addLayer(ILspView aView, ILcdModel aModel) {
     // Create labels where possible
     TLcdDataProperty dataProperty = com.luciad.internal.samples.gxy.common.labels.LabelUtil.findLabelProperty(aModel.getModelDescriptor());
     // Without a label property, the label style names no property; otherwise it uses only that
@@ -126,18 +126,18 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
   /**
    * Always true, so isEnabled never blocks a click for this handler.
    */
-  protected boolean supportsView(k_2 aView) {
+  protected boolean supportsView(ILspView aView) {
     return true;
   }
 
   @Override
   protected boolean isEnabled(u aView) {
-    return supportsView((k_2) aView);
+    return supportsView((ILspView) aView);
   }
 
   @Override
   protected void showModel(u aView, ILcdModel aModel) {
-    addLayer((k_2) aView, aModel);
+    addLayer((ILspView) aView, aModel);
   }
 
   /**
@@ -145,6 +145,6 @@ public class LightspeedFeatureInfoHandler extends FeatureInfoHandler {
    */
   @Override
   protected i createRequest(u aView, ILcdLayer aLayer, int aX, int aY) {
-    return fetchFeatureInfo((k_2) aView, (p) aLayer, aX, aY);
+    return fetchFeatureInfo((ILspView) aView, (p) aLayer, aX, aY);
   }
 }

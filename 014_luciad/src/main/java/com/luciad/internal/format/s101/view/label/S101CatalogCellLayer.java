@@ -12,7 +12,7 @@ import com.luciad.shape.shape2D.TLcdLonLatBounds;
 import com.luciad.util.G;
 import com.luciad.view.aH;
 import com.luciad.view.aJ;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.T;
 import com.luciad.view.lightspeed.layer.d.d;
@@ -37,7 +37,7 @@ public class S101CatalogCellLayer extends com.luciad.internal.view.e.i.a {
   private final Consumer<ILcdS101CatalogCellModel> disposalListener = this::onCatalogCellDisposed;
 
   public S101CatalogCellLayer(A aLayer,
-                              k_2 objectHovering,
+                              ILspView objectHovering,
                               boolean async,
                               k cacheManager,
                               g aS101View,

@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.controllers.l;
 import com.luciad.view.lightspeed.controller.b_2;
 import com.luciad.view.lightspeed.popup.o;
 import com.luciad.view.lightspeed.controller.j;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.event.KeyEvent;
 
@@ -23,23 +23,23 @@ public class NavigationControllers {
    * With no listener and no view, the chain gets no undo listener and no keyboard delete.
    */
   public static b_2 createDefaultController() {
-    return createController((p) null, (k_2) null);
+    return createController((p) null, (ILspView) null);
   }
 
   public static b_2 createController(p listener,
-                                     k_2 domainView) {
+                                     ILspView domainView) {
     return createController(listener, domainView, null, null);
   }
 
   public static b_2 createController(p listener,
-                                     k_2 domainView,
+                                     ILspView domainView,
                                      e contextAction,
                                      e doubleClickAction) {
     return createController(listener, domainView, contextAction, doubleClickAction, null);
   }
 
   public static b_2 createController(p listener,
-                                     k_2 domainView,
+                                     ILspView domainView,
                                      e contextAction,
                                      e doubleClickAction,
                                      t labelHandler) {
@@ -78,7 +78,7 @@ public class NavigationControllers {
    * also reach it.
    */
   public static f createViewController(p listener,
-                                       k_2 view) {
+                                       ILspView view) {
     f editController = new f();
     if (listener != null) {
       editController.addUndoableListener(listener);

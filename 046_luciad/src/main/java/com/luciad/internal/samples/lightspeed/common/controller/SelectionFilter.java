@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lightspeed.common.controller;
 
 import com.luciad.util.G;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.AWTEvent;
 
@@ -10,9 +10,9 @@ import java.awt.AWTEvent;
  * never inspected.
  */
 final class SelectionFilter implements G<AWTEvent> {
-  private k_2 view;
+  private ILspView view;
 
-  public void setView(k_2 view) {
+  public void setView(ILspView view) {
     this.view = view;
   }
 

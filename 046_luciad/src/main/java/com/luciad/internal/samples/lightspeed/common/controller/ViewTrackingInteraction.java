@@ -1,7 +1,7 @@
 package com.luciad.internal.samples.lightspeed.common.controller;
 
 import com.luciad.view.lightspeed.controllers.p;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 class ViewTrackingInteraction extends p {
   final SelectionFilter filter;
@@ -16,7 +16,7 @@ class ViewTrackingInteraction extends p {
    */
 
   @Override
-  public void startInteraction(k_2 view) {
+  public void startInteraction(ILspView view) {
     // The view is set only after super.startInteraction, and it is cleared before
     // super.terminateInteraction. Outside that span, the filter has no view and accepts every
     // event.
@@ -25,7 +25,7 @@ class ViewTrackingInteraction extends p {
   }
 
   @Override
-  public void terminateInteraction(k_2 view) {
+  public void terminateInteraction(ILspView view) {
     filter.setView(null);
     super.terminateInteraction(view);
   }

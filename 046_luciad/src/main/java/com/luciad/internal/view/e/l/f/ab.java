@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.f.b.a;
 import com.luciad.view.lightspeed.g.c.c;
 import com.luciad.view.lightspeed.k.aC;
 import com.luciad.view.lightspeed.k.aH;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -86,7 +86,7 @@ public final class ab {
     return context;
   }
 
-  public static ac d(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.f.a.f aFactory, k_2 aView) {
+  public static ac d(com.luciad.view.lightspeed.g.c.b_2 aLabel, com.luciad.view.lightspeed.f.a.f aFactory, ILspView aView) {
     com.luciad.view.lightspeed.f.b.b params = e.aK(aView);
     com.luciad.view.lightspeed.TLspContext layerView = aFactory.c(aLabel.getLayer(), aView);
     com.luciad.view.lightspeed.layer.T labelStyle = aFactory.d(aLabel, aView);

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.f.a.f;
 import com.luciad.view.lightspeed.f.a.k;
 import com.luciad.view.lightspeed.f.i;
 import com.luciad.view.lightspeed.g.c.b_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.T;
 import com.luciad.view.lightspeed.TLspContext;
 
@@ -44,7 +44,7 @@ class LabelLocationProvider extends a_2 {
    */
   @Override
   public i getLocation(b_2 labelContext, int anchor,
-                                                com.luciad.view.lightspeed.f.b.b graphicsContext, T layer, f labelBatch, k_2 viewContext) {
+                                                com.luciad.view.lightspeed.f.b.b graphicsContext, T layer, f labelBatch, ILspView viewContext) {
     //the label offset is half the label height
     double labelOffsetx = 0.5 * SymbologyScale
             .getLabelHeight();
@@ -117,7 +117,7 @@ class LabelLocationProvider extends a_2 {
     return bounds;
   }
 
-  private ab computeGeometryBounds(b_2 labelCtx, k_2 view, ShapeContext<String, L> geomSource) {
+  private ab computeGeometryBounds(b_2 labelCtx, ILspView view, ShapeContext<String, L> geomSource) {
     ab geomBounds = new ab();
     com.luciad.shape.i geometryBounds = ((L) geomSource.getGeometry()).getBounds();
     // On failure the later view conversion still runs, on the untransformed bounds.

@@ -162,8 +162,8 @@ public final class LayerSearchCategory implements SearchCategory {
   public static ILcdPoint getViewCenter( ILcyGenericMapComponent<? extends ILcdView, ? extends ILcdLayer> aMapView ) {
     ILcdPoint viewCenter = null;
     final A mapView = aMapView.getMainView();
-    if ( mapView instanceof k_2) {
-      p mapWorldBounds = ( ( k_2 ) mapView ).getViewXYZWorldTransformation().eNu();
+    if ( mapView instanceof ILspView) {
+      p mapWorldBounds = ( ( ILspView ) mapView ).getViewXYZWorldTransformation().eNu();
       viewCenter = mapWorldBounds == null ? null : mapWorldBounds.getBounds().getLocation();
     }
     else if ( mapView instanceof N) {

@@ -3,8 +3,8 @@ package com.luciad.lucy.addons.ogc.wmtsclient.lightspeed.getfeatureinfo;
 import com.luciad.lucy.map.e_2;
 import com.luciad.lucy.map.f_2;
 import com.luciad.view.A;
-import com.luciad.view.lightspeed.h_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspAWTView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.ILcdLayer;
 
 import java.util.Arrays;
@@ -20,13 +20,13 @@ class GetFeatureInfoMapListener implements f_2<A, ILcdLayer> {
   /**
    * One mouse listener per view, keyed by view, so the listener can be found again and removed.
    */
-  private final Map<k_2, com.luciad.internal.lucy.addons.z.a.b> listeners = new HashMap<k_2, com.luciad.internal.lucy.addons.z.a.b>();
+  private final Map<ILspView, com.luciad.internal.lucy.addons.z.a.b> listeners = new HashMap<ILspView, com.luciad.internal.lucy.addons.z.a.b>();
 
   @Override
   public void mapManagerChanged(com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aManager) {
     e_2<? extends A, ? extends ILcdLayer> mapComponent = aManager.getMapComponent();
     // Only Lightspeed map components are handled; any other map is silently ignored.
-    if (!(mapComponent.cJa() instanceof h_2) ||
+    if (!(mapComponent.cJa() instanceof ILspAWTView) ||
         !(mapComponent instanceof com.luciad.lucy.map.lightspeed.d)) {
       return;
     }
@@ -35,7 +35,7 @@ class GetFeatureInfoMapListener implements f_2<A, ILcdLayer> {
   }
 
   private void attachListener(com.luciad.lucy.map.S<? extends A, ? extends ILcdLayer> aManager, e_2<? extends A, ? extends ILcdLayer> aMapComponent) {
-    h_2 view = (h_2) aMapComponent.cJa();
+    ILspAWTView view = (ILspAWTView) aMapComponent.cJa();
     List<com.luciad.view.lightspeed.c.e_2> featureInfoLayers = collectFeatureInfoLayers((com.luciad.lucy.map.lightspeed.d) aMapComponent);
 
     // A bsn value of 0 attaches a listener and 1 detaches it; any other value does nothing.

@@ -29,7 +29,7 @@ public class ObjectIdentifications {
     }
   }
 
-  public static boolean isNotMultilevelTiled(ILcdModel aModel) {
+  public static boolean isIdentityBased(ILcdModel aModel) {
     return !isMultilevelTiled(aModel);
   }
 

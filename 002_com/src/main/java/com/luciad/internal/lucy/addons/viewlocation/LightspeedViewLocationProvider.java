@@ -6,9 +6,9 @@ import com.luciad.shape.b.R;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.b.i;
-import com.luciad.view.lightspeed.h_2;
+import com.luciad.view.lightspeed.ILspAWTView;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.Container;
 
@@ -41,7 +41,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
 
   @Override
   protected ILcdPoint computeLocation(ILcdView aMapView, int aMouseX, int aMouseY) {
-    h_2 view = (h_2) aMapView;
+    ILspAWTView view = (ILspAWTView) aMapView;
     Container component = view.getOverlayComponent();
     double scale = 1.0;
     // Converts overlay pixels to view pixels. For example, view width 2000 and component width
@@ -52,7 +52,7 @@ public class LightspeedViewLocationProvider extends AbstractViewLocationProvider
     }
     // Without dfZ() there is no location, and getLocation returns null.
     if (view.dfZ() != null) {
-      ILcdPoint location = view.dfZ().gst().c(new TLcdXYPoint(aMouseX * scale, aMouseY * scale), new r(null, view));
+      ILcdPoint location = view.dfZ().gst().c(new TLcdXYPoint(aMouseX * scale, aMouseY * scale), new TLspContext(null, view));
       return location;
     }
     return null;

@@ -9,9 +9,9 @@ import com.luciad.util.aL;
 import com.luciad.util.aM;
 import com.luciad.view.lightspeed.labeling.algorithm.a_2;
 import com.luciad.view.lightspeed.render.b_2;
-import com.luciad.view.lightspeed.k_2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.r;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.Dimension;
 import java.util.ArrayList;
@@ -25,7 +25,7 @@ public class GridLabelLocationProvider extends a_2 {
   private static com.luciad.internal.samples.gxy.common.a pointRotator = new com.luciad.internal.samples.gxy.common.a();
 
   @Override
-  public int getMaxLocationCount(b_2 label, T labelStyle, com.luciad.view.lightspeed.f.a.f context, k_2 view2) {
+  public int getMaxLocationCount(b_2 label, T labelStyle, com.luciad.view.lightspeed.f.a.f context, ILspView view2) {
     // Only labels whose dZB() is a k get a location; all others get none.
     if (label.dZB() instanceof k) {
       return 1;
@@ -40,10 +40,10 @@ public class GridLabelLocationProvider extends a_2 {
                                                     com.luciad.view.lightspeed.f.b.b params,
                                                     T labelStyle,
                                                     com.luciad.view.lightspeed.f.a.f context,
-                                                    k_2 view2) {
+                                                    ILspView view2) {
     com.luciad.view.lightspeed.g.c.a.d geometry = com.luciad.internal.samples.lightspeed.c.a.c.b(label);
     try {
-      r layerViewRef = context.c(label.getLayer(), view2);
+      TLspContext layerViewRef = context.c(label.getLayer(), view2);
       // Records the current world reference, which isValidLocation later compares.
       ReferenceLabelLocation location = new ReferenceLabelLocation(layerViewRef);
       location.te(false);
@@ -61,14 +61,14 @@ public class GridLabelLocationProvider extends a_2 {
     }
   }
 
-  private static double getSearchDistance(r layerViewRef) {
+  private static double getSearchDistance(TLspContext layerViewRef) {
     double scale = com.luciad.internal.view.e.u.g.bb(layerViewRef);
     // Larger for smaller scales: 0.0005 gives 10000, 0.05 gives 1000, 0.5 gives 100.
     double searchDistance = scale < 0.001 ? 10_000 : scale < .1 ? 1_000 : 100;
     return searchDistance;
   }
 
-  private static double getAnchorOffset(ILcdModelReference modelReference, r lvr) {
+  private static double getAnchorOffset(ILcdModelReference modelReference, TLspContext lvr) {
     if (modelReference instanceof com.luciad.reference.c) {
       double scale = com.luciad.internal.view.e.u.g.bb(lvr);
       // References of type com.luciad.reference.c get 0.1, 0.01 or .001 in the same scale bands;
@@ -85,11 +85,11 @@ public class GridLabelLocationProvider extends a_2 {
                                  com.luciad.view.lightspeed.f.b.b params,
                                  T labelStyle,
                                  com.luciad.view.lightspeed.f.a.f context,
-                                 k_2 view2) {
+                                 ILspView view2) {
     if (luciadLabel.dZE() instanceof ReferenceLabelLocation) {
       b_2 qLabel = luciadLabel.fyn();
       ReferenceLabelLocation location = (ReferenceLabelLocation) luciadLabel.dZE();
-      r layerViewRef = context.c(qLabel.getLayer(), view2);
+      TLspContext layerViewRef = context.c(qLabel.getLayer(), view2);
       // Identity comparison: once the view's world reference is replaced, earlier locations are
       // invalid.
       return location.matchesWorldReference(layerViewRef);
@@ -98,15 +98,15 @@ public class GridLabelLocationProvider extends a_2 {
     }
   }
 
-  private static void applyAnchorPlacement(com.luciad.view.lightspeed.g.c.a_2 anchorResolver, b_2 ownerObject, T labelStyle, r layerViewRef,
+  private static void applyAnchorPlacement(com.luciad.view.lightspeed.g.c.a_2 anchorResolver, b_2 ownerObject, T labelStyle, TLspContext layerViewRef,
                                            ReferenceLabelLocation labelshape) throws aL, aM {
     Object value = anchorResolver.b(ownerObject, labelStyle, layerViewRef);
     ILcdPoint anchor;
     ILcdModelReference anchorModelRef;
-    if (value instanceof com.luciad.view.lightspeed.k.c.k) {
+    if (value instanceof com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider) {
       // Find the anchor point.
       List styleTargetSFCTs = new ArrayList<>();
-      com.luciad.view.lightspeed.k.c.k sp = (com.luciad.view.lightspeed.k.c.k) value;
+      com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider sp = (com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider) value;
       sp.getStyleTargetsSFCT(ownerObject.getDomainObject(), layerViewRef, styleTargetSFCTs);
       // Only the first style target is used. An empty list throws IndexOutOfBoundsException, and a
       // non-point target throws a RuntimeException that getLocation does not catch.

@@ -8,7 +8,7 @@ import com.luciad.internal.view.placement.IconAtlasManager;
 import com.luciad.internal.view.raster.texture.TextureProvider;
 import com.luciad.internal.view.core.context.ViewStateTracker;
 import com.luciad.shape.PickedShape;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
@@ -120,7 +120,7 @@ public interface ViewHost {
    * @param y      the y coordinate (in pixels)
    * @return the shape at the given point
    */
-  default PickedShape pickAt( LayerViewRef aLayer, double x, double y ) {
+  default PickedShape pickAt( TLspContext aLayer, double x, double y ) {
     // No shape is picked unless an implementation overrides this. Callers must accept a null
     // result for any host that does not support picking.
     return null;
@@ -134,7 +134,7 @@ public interface ViewHost {
    * @param y      the y coordinate (in pixels)
    * @return if there is a shape at the given point
    */
-  default boolean containsPoint( LayerViewRef aLayer, double x, double y ) {
+  default boolean containsPoint( TLspContext aLayer, double x, double y ) {
     // Reports false for every point unless overridden. This default does not use pickAt, so a host
     // that overrides only pickAt still answers false here.
     return false;

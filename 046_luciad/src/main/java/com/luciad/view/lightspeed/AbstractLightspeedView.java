@@ -22,12 +22,12 @@ import com.luciad.view.ViewContext;
 import com.luciad.view.ViewListener;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.controller.Controller;
+import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -101,7 +101,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
     resources = new ViewResources();
 
     viewImpl = new LightspeedViewImpl(this, resources, new EdtAccessChecker(this));
-    LspViewHelper ctx = LspViewHelper.create(this, config);
+    TLspViewServices ctx = TLspViewServices.create(this, config);
     viewImpl.initialize(true, config, ctx);
     stereoscopic = config.isDoubleBuffered();
   }
@@ -264,12 +264,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public RenderParams getViewToWorldTransformation() {
+  public ALspViewXYZWorldTransformation getViewToWorldTransformation() {
     return viewImpl.getViewToWorldTransformation();
   }
 
   @Override
-  public void setViewToWorldTransformation(RenderParams transformation) {
+  public void setViewToWorldTransformation(ALspViewXYZWorldTransformation transformation) {
     // A stereoscopic view rejects every transformation change, including printing's temporary
     // viewports.
     if (stereoscopic) {
@@ -289,22 +289,22 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public void addLayer(ViewLayer layer) {
+  public void addLayer(ILspLayer layer) {
     viewImpl.addLayer(layer);
   }
 
   @Override
-  public Collection<ViewLayer> getLayersFor(EventCopier model) {
+  public Collection<ILspLayer> getLayersFor(EventCopier model) {
     return viewImpl.createLayersForModel(model);
   }
 
   @Override
-  public Controller getController() {
+  public ILspController getController() {
     return viewImpl.getController();
   }
 
   @Override
-  public void setController(Controller controller) {
+  public void setController(ILspController controller) {
     viewImpl.setController(controller);
   }
 
@@ -425,9 +425,9 @@ public abstract class AbstractLightspeedView implements ComponentView {
    * @return The layer at the given index.
    */
   @Override
-  public ViewLayer getLayerAt(int index) throws ArrayIndexOutOfBoundsException {
-    // A layer that is not a ViewLayer makes this cast throw ClassCastException.
-    return (ViewLayer) viewImpl.getLayer(index);
+  public ILspLayer getLayerAt(int index) throws ArrayIndexOutOfBoundsException {
+    // A layer that is not a ILspLayer makes this cast throw ClassCastException.
+    return (ILspLayer) viewImpl.getLayer(index);
   }
 
   @Override
@@ -536,12 +536,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return viewImpl.getRequiredOpenGLProfile();
   }
 
   @Override
-  public LspViewHelper getRenderContext() {
+  public TLspViewServices getRenderContext() {
     return viewImpl.getEngine();
   }
 
@@ -563,7 +563,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
   @Override
   public void destroy() {
     getViewCore().checkPrecondition(false);
-    LspViewHelper ctx = getRenderContext();
+    TLspViewServices ctx = getRenderContext();
     drawableHolder.removeListener(viewImpl);
 
     getViewCore().destroy();
@@ -574,7 +574,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
     drawableHolder.destroy();
     drawableHolder = null;
 
-    ResourceCache engine = ctx.getImageEngine();
+    ResourceCache engine = ctx.getGLResourceCache();
     // Passes the drawable captured above, because getDrawable returns null once the holder is
     // cleared.
     if (engine instanceof BindingListener) {

@@ -14,9 +14,9 @@ class BackBufferPainter extends PostRenderAdapter {
   }
 
   @Override
-  public void postRender(LightspeedView2 lightspeedView, ILcdGLDrawable glpaintable) {
+  public void postRender(ILspView lightspeedView, ILcdGLDrawable glpaintable) {
     // Removes itself first, so one registration paints the back buffer for one frame only.
-    lightspeedView.removePainter(this);
+    lightspeedView.removeViewListener(this);
 
     if (view.backBuffer == null || view.backBuffer.getWidth() != view.getWidth() || view.backBuffer.getHeight() != view.getHeight()) {
       // The buffer is reused while its size matches, so the image type is chosen only on

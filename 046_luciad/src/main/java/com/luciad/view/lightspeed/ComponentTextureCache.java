@@ -27,7 +27,7 @@ class ComponentTextureCache {
    * the texture needs resizing.
    */
   private IdentityHashMap<Component, int[]> textureSizes = new IdentityHashMap<Component, int[]>();
-  private LightspeedView2 view;
+  private ILspView view;
   private ILcdGLDrawable drawable;
   private boolean enabled = true;
 
@@ -35,7 +35,7 @@ class ComponentTextureCache {
    * The drawable is kept for the cache's lifetime; textures are always created, resized and bound
    * against it.
    */
-  ComponentTextureCache(LightspeedView2 view, ILcdGLDrawable drawable) {
+  ComponentTextureCache(ILspView view, ILcdGLDrawable drawable) {
     this.view = view;
     this.drawable = drawable;
   }

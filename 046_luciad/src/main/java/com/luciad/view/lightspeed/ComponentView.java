@@ -4,9 +4,9 @@ import java.awt.Component;
 import java.awt.Container;
 
 /**
- * {@link LightspeedView2 Views} that are based on {@link Component components} implement this interface.
+ * {@link ILspView Views} that are based on {@link Component components} implement this interface.
  */
-public interface ComponentView extends LightspeedView2 {
+public interface ComponentView extends ILspView {
 
   /**
    * Returns a {@link Component} that can be used to obtain information such as its bounds, and graphics settings.

@@ -15,7 +15,7 @@ class ContextSharingManager implements ViewAttachListener {
   }
 
   @Override
-  public void onAttach(LightspeedView2 view) {
+  public void onAttach(ILspView view) {
     synchronized (countLock) {
       // Called once per destroyed sharing view. At zero, the pbuffer is destroyed and cleared so
       // the next sharing view creates a new one.

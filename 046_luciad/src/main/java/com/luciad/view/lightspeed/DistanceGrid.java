@@ -16,7 +16,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Point;
 import java.util.Comparator;
@@ -53,9 +53,9 @@ class DistanceGrid {
    *
    * @param aView The view to update the representation for.
    */
-  public void updateGrid(LayerViewRef aView) {
+  public void updateGrid(TLspContext aView) {
     // Compare the state keys to detect view changes
-    ViewXYZWorldTransformation3D v = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
+    TLspViewXYZWorldTransformation3D v = (TLspViewXYZWorldTransformation3D) aView.getViewTransformation();
 
     // Samples are reused as long as the view's state key stays equal.
     if ((sourceKey != null) && sourceKey.equals(v.getStateKey())) {
@@ -116,8 +116,8 @@ class DistanceGrid {
   /**
    * Computes the 3D world point under the given view point, on the ellipsoid of a geocentric world reference or else on the Z=0 plane.
    */
-  private boolean pickPoint(LayerViewRef aView, Point aPoint, ILcd3DEditablePoint aOutPoint) {
-    ViewXYZWorldTransformation3D v = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
+  private boolean pickPoint(TLspContext aView, Point aPoint, ILcd3DEditablePoint aOutPoint) {
+    TLspViewXYZWorldTransformation3D v = (TLspViewXYZWorldTransformation3D) aView.getViewTransformation();
 
     ILcdPoint eye = v.getEye();
     // A view point at depth 0.5 gives a second point on the ray from the eye through that pixel.
@@ -150,7 +150,7 @@ class DistanceGrid {
    * @param aView     The view the samples belong to.
    * @return The interpolated distance value between samples for the given distance.
    */
-  public double interpolateDistance(ViewXYZWorldTransformation3D c, double aDistance, LayerViewRef aView) {
+  public double interpolateDistance(TLspViewXYZWorldTransformation3D c, double aDistance, TLspContext aView) {
     // The eye position projected to zero height
     LonLatPoint reference = new LonLatPoint();
     EllipsoidModel.DEFAULT.toLonLatHeight(c.getEye(), reference);
@@ -185,7 +185,7 @@ class DistanceGrid {
    * A null sample, or a failed transformation, yields NaN so the caller can fall back to the other
    * side.
    */
-  private double sampleDistance(LonLatPoint aReference, TLcdPair<TLcdXYZPoint, Double> aSample, LayerViewRef aView) {
+  private double sampleDistance(LonLatPoint aReference, TLcdPair<TLcdXYZPoint, Double> aSample, TLspContext aView) {
     if (aSample == null) {
       return Double.NaN;
     }
@@ -204,7 +204,7 @@ class DistanceGrid {
     }
   }
 
-  private double computeDistance(LayerViewRef aView, ILcdPoint aA, ILcdPoint aB, ReferenceTransformation aTransformation) throws TLcdOutOfBoundsException {
+  private double computeDistance(TLspContext aView, ILcdPoint aA, ILcdPoint aB, ReferenceTransformation aTransformation) throws TLcdOutOfBoundsException {
     double result;
     if (ReferenceChecks.isGeodeticReference(aView.getModelReference())) {
       result = EllipsoidModel.DEFAULT.geodesicDistance(aB, aA);

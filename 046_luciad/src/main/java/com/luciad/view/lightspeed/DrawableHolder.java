@@ -19,14 +19,14 @@ class DrawableHolder {
 
   private final ILcdGLDrawable drawable;
   final ILcdGLDrawable fallbackDrawable;
-  private final LightspeedView2 view;
+  private final ILspView view;
   final ViewContext viewContext;
   final ViewPainter painter;
 
   private final DrawableListener listener = new DrawableListener(this);
   final List<PaintContextListener> listeners = new ArrayList<>();
 
-  DrawableHolder(LightspeedView2 view, ViewPainter painter, ILcdGLDrawable drawable, ILcdGLDrawable fallbackDrawable, ViewContext viewContext) {
+  DrawableHolder(ILspView view, ViewPainter painter, ILcdGLDrawable drawable, ILcdGLDrawable fallbackDrawable, ViewContext viewContext) {
     this.view = view;
     this.drawable = drawable;
     this.fallbackDrawable = fallbackDrawable;
@@ -90,12 +90,12 @@ class DrawableHolder {
     listeners.remove(listener);
   }
 
-  final LightspeedView2 findView() {
+  final ILspView findView() {
     List list = ViewDrawableRegistry.getViews(drawable);
     // Returns the first registered view only when more than one view is registered; with exactly
     // one it returns null.
     if (list.size() > 1) {
-      return (LightspeedView2) list.get(0);
+      return (ILspView) list.get(0);
     }
     return null;
   }

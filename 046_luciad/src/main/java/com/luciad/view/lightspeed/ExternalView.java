@@ -21,9 +21,9 @@ import com.luciad.view.ViewListener;
 import com.luciad.view.lightspeed.controller.ViewController;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.services.context.DestroyListener;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.opengl.drawable.DrawableFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -64,7 +64,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * {@link #setSize(int, int) setSize} on the view instance itself.
  * </p>
  */
-public class ExternalView implements LightspeedView {
+public class ExternalView implements ILspView {
 
   /**
    * Nulled by destroy, together with the core, context and listener sets; methods other than the
@@ -177,22 +177,22 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public void addModelListener(ILcdModelListener listener) {
+  public void addLayerModelListener(ILcdModelListener listener) {
     viewCore.addModelListener(listener);
   }
 
   @Override
-  public void removeModelListener(ILcdModelListener listener) {
+  public void removeLayerModelListener(ILcdModelListener listener) {
     viewCore.removeModelListener(listener);
   }
 
   @Override
-  public RenderParams getViewToWorldTransformation() {
+  public ALspViewXYZWorldTransformation getViewXYZWorldTransformation() {
     return viewCore.getViewToWorldTransformation();
   }
 
   @Override
-  public void setViewToWorldTransformation(RenderParams renderParams) {
+  public void setViewToWorldTransformation(ALspViewXYZWorldTransformation renderParams) {
     // Stereoscopic views keep the transformation they were created with.
     if (stereoscopic) {
       throw new UnsupportedOperationException("Changing the view-to-world transformation is not allowed on stereoscopic views.");
@@ -201,12 +201,12 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public void addLayer(ViewLayer layer) {
+  public void addLayer(ILspLayer layer) {
     viewCore.addLayer(layer);
   }
 
   @Override
-  public Collection<ViewLayer> createLayersForModel(ILcdModel model) {
+  public Collection<ILspLayer> createLayersForModel(ILcdModel model) {
     return viewCore.createLayers(model);
   }
 
@@ -275,13 +275,13 @@ public class ExternalView implements LightspeedView {
     return viewCore.indexOfLayer(layer);
   }
 
-  public ViewLayer findLayerForModel(ILcdModel model) throws NoSuchElementException {
-    return (ViewLayer) viewCore.getLayerForModel(model);
+  public ILspLayer findLayerForModel(ILcdModel model) throws NoSuchElementException {
+    return (ILspLayer) viewCore.getLayerForModel(model);
   }
 
   @Override
-  public ViewLayer getViewLayer(int index) throws ArrayIndexOutOfBoundsException {
-    return (ViewLayer) viewCore.getLayer(index);
+  public ILspLayer getViewLayer(int index) throws ArrayIndexOutOfBoundsException {
+    return (ILspLayer) viewCore.getLayer(index);
   }
 
   @Override
@@ -330,12 +330,12 @@ public class ExternalView implements LightspeedView {
   }
 
   @Override
-  public void addInteractionListener(InteractionListener listener) {
+  public void addLayerSelectionListener(InteractionListener listener) {
     viewCore.addInteractionListener(listener);
   }
 
   @Override
-  public void removeInteractionListener(InteractionListener listener) {
+  public void removeLayerSelectionListener(InteractionListener listener) {
     viewCore.removeInteractionListener(listener);
   }
 

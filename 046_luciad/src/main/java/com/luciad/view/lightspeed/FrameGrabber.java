@@ -22,9 +22,9 @@ class FrameGrabber extends ViewChangeListener {
   }
 
   @Override
-  public void postRender(LightspeedView view, ILcdGLDrawable drawable) {
+  public void postRender(ILspView view, ILcdGLDrawable drawable) {
     images[0] = ViewGlHelper.grabFrame(drawable);
-    view.removeViewChangeListener(this);
+    view.removeViewInvalidationListener(this);
   }
 
 }

@@ -12,9 +12,9 @@ import java.util.function.Consumer;
 class GLBindingHandler implements GLComponentHandler {
 
   private boolean dimensionWarningShown;
-  final LightspeedView view;
+  final ILspView view;
 
-  GLBindingHandler(LightspeedView aDelegate) {
+  GLBindingHandler(ILspView aDelegate) {
     view = aDelegate;
     dimensionWarningShown = false;
   }
@@ -66,7 +66,7 @@ class GLBindingHandler implements GLComponentHandler {
     final int upperBound = view.getViewCore().getUpperBound();
     if (width > lowerBound || height > upperBound) {
       if (!dimensionWarningShown) {
-        LightspeedView.LOGGER.warn(String
+        ILspView.LOGGER.warn(String
                         .format("View dimensions [%dx%d] exceed OpenGL implementation limits [%dx%d]",
                                 width,
                                 height,

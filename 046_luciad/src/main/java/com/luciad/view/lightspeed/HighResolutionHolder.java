@@ -50,8 +50,8 @@ class HighResolutionHolder {
             // The inner view itself is always full resolution.
             .setResolutionScale(1.0);
     // The inner view has the same kind as the primary view. setPrimaryView below relies on both
-    // being LightspeedView.
-    innerView = primaryView instanceof LightspeedView ? factory.createLightspeedView() : factory.createView();
+    // being ILspView.
+    innerView = primaryView instanceof ILspView ? factory.createLightspeedView() : factory.createView();
 
     final double innerScale = surfaceConfig.getResolutionScale();
     // Renderer of the primary view
@@ -69,8 +69,8 @@ class HighResolutionHolder {
     component = innerView.getComponent();
     // Resizing the inner component resizes the primary view's drawable by innerScale.
     component.addComponentListener(new ResizeSyncListener(this, innerScale, primaryView));
-    if (innerView instanceof LightspeedView) {
-      ((LightspeedView) innerView).setPrimaryView((LightspeedView) primaryView);
+    if (innerView instanceof ILspView) {
+      ((ILspView) innerView).setPrimaryView((ILspView) primaryView);
     }
 
     // Follow the cursor of the primary view's controller

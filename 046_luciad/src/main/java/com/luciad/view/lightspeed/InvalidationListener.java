@@ -4,9 +4,9 @@ import com.luciad.view.ViewInvalidationEvent;
 import com.luciad.view.ViewInvalidationListener;
 
 class InvalidationListener implements ViewInvalidationListener {
-  final LightspeedView view;
+  final ILspView view;
 
-  InvalidationListener(LightspeedView aView) {
+  InvalidationListener(ILspView aView) {
     view = aView;
   }
 

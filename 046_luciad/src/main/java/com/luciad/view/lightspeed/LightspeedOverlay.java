@@ -36,7 +36,7 @@ class LightspeedOverlay extends JPanel {
 
   private AwtEventRedirector inputHandler = new OverlayInputHandler(this);
 
-  private LightspeedView2 view;
+  private ILspView view;
   // We need a top-level swing Component in order to draw custom components using CellRendererPane.
   private JFrame frame = null;
 
@@ -47,7 +47,7 @@ class LightspeedOverlay extends JPanel {
   private final AtomicBoolean dirty = new AtomicBoolean(true); // whether the overlay needs a repaint
   final AtomicBoolean fullRepaint = new AtomicBoolean(true); // true when the overlay needs a full repaint
 
-  LightspeedOverlay(LightspeedView2 view) {
+  LightspeedOverlay(ILspView view) {
     this.view = view;
     this.setOpaque(false);
     // A fully transparent background keeps areas without components clear over the view.

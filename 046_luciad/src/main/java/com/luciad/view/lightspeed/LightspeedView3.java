@@ -22,12 +22,12 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.paint.context.PaintSurface;
 import com.luciad.view.QueryContext;
 import com.luciad.view.lightspeed.controller.ViewController;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.engine.binding.ViewBinding;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -42,7 +42,7 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 
 public class LightspeedView3
-implements LightspeedView2
+implements ILspView
 {
 	private DrawableHolder renderer;
 	private LightspeedViewImpl internalView;
@@ -116,32 +116,32 @@ implements LightspeedView2
 	}
 
 	@Override
-	public void addModelListener(ILcdModelListener aModelListener) {
+	public void addLayerModelListener(ILcdModelListener aModelListener) {
 		internalView.addModelListener(aModelListener);
 	}
 
 	@Override
-	public void removeModelListener(ILcdModelListener aModelListener) {
+	public void removeLayerModelListener(ILcdModelListener aModelListener) {
 		internalView.removeModelListener(aModelListener);
 	}
 
 	@Override
-	public RenderParams getViewToWorldTransformation() {
+	public ALspViewXYZWorldTransformation getViewXYZWorldTransformation() {
 		return internalView.getViewToWorldTransformation();
 	}
 
 	@Override
-	public void setViewToWorldTransformation(RenderParams aTransformation) {
+	public void setViewToWorldTransformation(ALspViewXYZWorldTransformation aTransformation) {
 		internalView.setViewToWorldTransformation(aTransformation);
 	}
 
 	@Override
-	public void addLayer(ViewLayer layer) {
+	public void addLayer(ILspLayer layer) {
 		internalView.addLayer(layer);
 	}
 
 	@Override
-	public Collection<ViewLayer> createLayersForModel(ILcdModel model) {
+	public Collection<ILspLayer> createLayersForModel(ILcdModel model) {
 		return internalView.createLayersForModel(model);
 	}
 
@@ -210,13 +210,13 @@ implements LightspeedView2
 		return this.internalView.indexOfLayer( layer );
 	}
 
-	public ViewLayer getLayer(ILcdModel model) throws NoSuchElementException {
-		return (ViewLayer) this.internalView.getLayerForModel( model );
+	public ILspLayer getLayer(ILcdModel model) throws NoSuchElementException {
+		return (ILspLayer) this.internalView.getLayerForModel( model );
 	}
 
 	@Override
-	public ViewLayer getViewLayer(int idx) throws ArrayIndexOutOfBoundsException {
-		return (ViewLayer) this.internalView.getLayer( idx );
+	public ILspLayer getViewLayer(int idx) throws ArrayIndexOutOfBoundsException {
+		return (ILspLayer) this.internalView.getLayer( idx );
 	}
 
 	@Override
@@ -260,12 +260,12 @@ implements LightspeedView2
 	}
 
 	@Override
-	public void addInteractionListener(InteractionListener listener) {
+	public void addLayerSelectionListener(InteractionListener listener) {
 		this.internalView.addInteractionListener(listener);
 	}
 
 	@Override
-	public void removeInteractionListener(InteractionListener listener) {
+	public void removeLayerSelectionListener(InteractionListener listener) {
 		this.internalView.removeInteractionListener(listener);
 	}
 
@@ -552,7 +552,7 @@ implements LightspeedView2
 	}
 
 	@Override
-	public OpenGLRequirement getRequiredOpenGLProfile() { return internalView.getRequiredOpenGLProfile(); }
+	public TLspOpenGLProfile getRequiredOpenGLProfile() { return internalView.getRequiredOpenGLProfile(); }
 
 	@Override
 	public ViewEngine getEngine(){

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.ViewFactory;
 import com.luciad.internal.view.lightspeed.NamedViewFactories;
 
 /**
- * <p>A named factory for {@link LightspeedView2} instances.</p>
+ * <p>A named factory for {@link ILspView} instances.</p>
  */
 
 public class NamedViewFactory {
@@ -43,7 +43,7 @@ public class NamedViewFactory {
    * @param aPeripheral
    * @return the created view
    */
-  LightspeedView2 createView(ViewSurface aSurface, boolean aPeripheral) {
+  ILspView createView(ViewSurface aSurface, boolean aPeripheral) {
     return factory.createView(aSurface, aPeripheral);
   }
 }

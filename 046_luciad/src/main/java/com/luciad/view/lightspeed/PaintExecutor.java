@@ -13,14 +13,14 @@ import java.util.concurrent.RejectedExecutionException;
  */
 class PaintExecutor implements PaintTaskExecutor {
 
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final ArrayList<PaintTask> pendingTasks = new ArrayList<>();
   private boolean scheduled;
   private final PaintExecutorCallback callback = new PaintExecutorCallback(this);
   private boolean initialized = false;
   private boolean shutdown = false;
 
-  public PaintExecutor(LightspeedView2 view) {
+  public PaintExecutor(ILspView view) {
     this.view = view;
   }
 
@@ -97,7 +97,7 @@ class PaintExecutor implements PaintTaskExecutor {
     return tasks;
   }
 
-  private static void runTasks(LightspeedView2 view, ILcdGLDrawable pc, PaintTask[] tasks) {
+  private static void runTasks(ILspView view, ILcdGLDrawable pc, PaintTask[] tasks) {
     for (PaintTask task : tasks) {
       task.run(view, pc);
     }

@@ -11,14 +11,14 @@ class PaintExecutorCallback extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView2 view, ILcdGLDrawable pc) {
+  public void preRender(ILspView view, ILcdGLDrawable pc) {
     // Before rendering, the executor stays scheduled so tasks added during the frame wait for
     // postRender.
     executor.flushTasks(pc, false);
   }
 
   @Override
-  public void postRender(LightspeedView2 view, ILcdGLDrawable pc) {
+  public void postRender(ILspView view, ILcdGLDrawable pc) {
     // After rendering, the executor is unscheduled, so the next execute invalidates the view
     // again.
     executor.flushTasks(pc, true);

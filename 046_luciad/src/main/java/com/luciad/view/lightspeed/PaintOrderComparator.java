@@ -13,10 +13,10 @@ public class PaintOrderComparator implements PaintableRenderableComparator {
    * The default orders by representation rank and then by label style order; it can be replaced
    * through setLayerComparator.
    */
-  private Comparator<com.luciad.view.lightspeed.layer.PaintRepresentationState> layerComparator = new PaintStateComparator();
-  private LightspeedView2 view;
+  private Comparator<com.luciad.view.lightspeed.layer.TLspPaintRepresentationState> layerComparator = new PaintStateComparator();
+  private ILspView view;
 
-  public PaintOrderComparator(LightspeedView2 aView) {
+  public PaintOrderComparator(ILspView aView) {
     view = aView;
   }
 
@@ -74,9 +74,9 @@ public class PaintOrderComparator implements PaintableRenderableComparator {
   private static boolean isSameView(com.luciad.view.ILcdLayered aView1, com.luciad.view.ILcdLayered aView2) {
     if (aView1 == aView2) {
       return true;
-    } else if (aView1 instanceof LightspeedView2 && aView2 instanceof LightspeedView2) {
+    } else if (aView1 instanceof ILspView && aView2 instanceof ILspView) {
       // Two views that share one parent view count as the same view.
-      return ViewScaleUtils.getParentView((LightspeedView2) aView1) == ViewScaleUtils.getParentView((LightspeedView2) aView2);
+      return ViewScaleUtils.getParentView((ILspView) aView1) == ViewScaleUtils.getParentView((ILspView) aView2);
     }
     return false;
   }
@@ -105,15 +105,15 @@ public class PaintOrderComparator implements PaintableRenderableComparator {
     return -1;
   }
 
-  public Comparator<com.luciad.view.lightspeed.layer.PaintRepresentationState> getLayerComparator() {
+  public Comparator<com.luciad.view.lightspeed.layer.TLspPaintRepresentationState> getLayerComparator() {
     return layerComparator;
   }
 
-  public void setLayerComparator(Comparator<com.luciad.view.lightspeed.layer.PaintRepresentationState> aLayerComparator) {
+  public void setLayerComparator(Comparator<com.luciad.view.lightspeed.layer.TLspPaintRepresentationState> aLayerComparator) {
     layerComparator = aLayerComparator;
   }
 
-  protected LightspeedView2 getView() {
+  protected ILspView getView() {
     return view;
   }
 

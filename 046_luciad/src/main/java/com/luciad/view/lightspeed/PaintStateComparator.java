@@ -3,9 +3,9 @@ package com.luciad.view.lightspeed;
 import java.util.Comparator;
 
 class PaintStateComparator implements Comparator {
-  public int compareStates(com.luciad.view.lightspeed.layer.PaintRepresentationState aRS1, com.luciad.view.lightspeed.layer.PaintRepresentationState aRS2) {
-    com.luciad.view.lightspeed.layer.PaintRepresentation r1 = aRS1.getPaintRepresentation();
-    com.luciad.view.lightspeed.layer.PaintRepresentation r2 = aRS2.getPaintRepresentation();
+  public int compareStates(com.luciad.view.lightspeed.layer.TLspPaintRepresentationState aRS1, com.luciad.view.lightspeed.layer.TLspPaintRepresentationState aRS2) {
+    com.luciad.view.lightspeed.layer.TLspPaintRepresentation r1 = aRS1.getPaintRepresentation();
+    com.luciad.view.lightspeed.layer.TLspPaintRepresentation r2 = aRS2.getPaintRepresentation();
     
     // lower rank comes first
     final int rank1 = r1.getRank();
@@ -16,8 +16,8 @@ class PaintStateComparator implements Comparator {
       return comparison;
     }
 
-    com.luciad.view.lightspeed.layer.PaintState ls1 = aRS1.getPaintState();
-    com.luciad.view.lightspeed.layer.PaintState ls2 = aRS2.getPaintState();
+    com.luciad.view.lightspeed.layer.TLspPaintState ls1 = aRS1.getPaintState();
+    com.luciad.view.lightspeed.layer.TLspPaintState ls2 = aRS2.getPaintState();
     
     // lower order comes first
     int order1 = ls1.getOrder();
@@ -28,6 +28,6 @@ class PaintStateComparator implements Comparator {
 
   @Override
   public int compare(Object o1, Object o2) {
-    return compareStates((com.luciad.view.lightspeed.layer.PaintRepresentationState) o1, (com.luciad.view.lightspeed.layer.PaintRepresentationState) o2);
+    return compareStates((com.luciad.view.lightspeed.layer.TLspPaintRepresentationState) o1, (com.luciad.view.lightspeed.layer.TLspPaintRepresentationState) o2);
   }
 }

@@ -1,35 +1,35 @@
 package com.luciad.view.lightspeed;
 
 import com.luciad.view.LayeredView;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * One layer paint together with its representation state. The two-argument constructor leaves
  * layered null and index -1.
  */
 public class PaintStep {
-  private final ViewLayer layer;
-  private final PaintRepresentationState paintRepresentationState;
+  private final ILspLayer layer;
+  private final TLspPaintRepresentationState paintRepresentationState;
   private final LayeredView layered;
   private final int index;
 
-  public PaintStep(ViewLayer layer, PaintRepresentationState paintRepresentationState) {
+  public PaintStep(ILspLayer layer, TLspPaintRepresentationState paintRepresentationState) {
     this(layer, paintRepresentationState, null, -1);
   }
 
-  public PaintStep(ViewLayer layer, PaintRepresentationState paintRepresentationState, LayeredView layered, int index) {
+  public PaintStep(ILspLayer layer, TLspPaintRepresentationState paintRepresentationState, LayeredView layered, int index) {
     this.layer = layer;
     this.paintRepresentationState = paintRepresentationState;
     this.layered = layered;
     this.index = index;
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 
-  public PaintRepresentationState getPaintRepresentationState() {
+  public TLspPaintRepresentationState getPaintRepresentationState() {
     return paintRepresentationState;
   }
 

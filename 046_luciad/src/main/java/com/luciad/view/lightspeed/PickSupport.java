@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Support class for 3D picking.
@@ -34,7 +34,7 @@ class PickSupport {
    * @param aToDist     The maximum pick distance.
    * @return <code>true</code> if the distance range is present in the view, <code>false</code> otherwise.
    */
-  public boolean isInDistanceRange(LayerViewRef aView, double aFromDist, double aToDist) {
+  public boolean isInDistanceRange(TLspContext aView, double aFromDist, double aToDist) {
     // Projected views skip the grid and test the metric view scale directly against the range.
     if (aView.getViewTransformation() instanceof ViewProjections) {
       double distance = ViewScaleUtils.getMetricScale(aView);
@@ -53,7 +53,7 @@ class PickSupport {
    * @param aMax The greatest distance.
    * @return A shape with as center the current eyepoint of the aView, or <code>null</code> if no such range exists.
    */
-  public BasicShape pickShape(LayerViewRef aView, double aMin, double aMax) {
+  public BasicShape pickShape(TLspContext aView, double aMin, double aMax) {
     double[] span = new double[2];
 
     // Fills span with the inner radius at index 0 and the outer radius at index 1.
@@ -62,7 +62,7 @@ class PickSupport {
     }
 
     ILcdModelXYZWorldTransformation transformation = aView.getModelWorldTransformation();
-    ILcd3DEditablePoint centre = ((ViewXYZWorldTransformation3D) aView.getViewTransformation()).getEye().cloneAs3DEditablePoint();
+    ILcd3DEditablePoint centre = ((TLspViewXYZWorldTransformation3D) aView.getViewTransformation()).getEye().cloneAs3DEditablePoint();
 
     EditableRingSector ssDisc;
     // A geodetic model reference gets a geodetic ring; any other reference, or none, gets a
@@ -101,8 +101,8 @@ class PickSupport {
    * @param aOutputRange An array to store the range in. Only the first two values will be set.
    * @return Whether the given distances span a range in the view.
    */
-  private synchronized boolean computeDistanceRange(LayerViewRef aView, double aMin, double aMax, double[] aOutputRange) {
-    ViewXYZWorldTransformation3D v = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
+  private synchronized boolean computeDistanceRange(TLspContext aView, double aMin, double aMax, double[] aOutputRange) {
+    TLspViewXYZWorldTransformation3D v = (TLspViewXYZWorldTransformation3D) aView.getViewTransformation();
 
     // Update the internal grid model
     grid.updateGrid(aView);

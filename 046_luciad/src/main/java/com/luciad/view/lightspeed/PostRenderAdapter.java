@@ -17,7 +17,7 @@ public abstract class PostRenderAdapter {
    * @param aView          the view that renders
    * @param aPaintContext  the drawable it renders into
    */
-  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void preRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     // Nothing to prepare by default.
   }
 
@@ -27,7 +27,7 @@ public abstract class PostRenderAdapter {
    * @param aView          the view that rendered
    * @param aPaintContext  the drawable it rendered into
    */
-  public void postRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void postRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     // Nothing to finish by default.
   }
 }

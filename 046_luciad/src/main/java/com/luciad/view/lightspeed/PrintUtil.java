@@ -21,9 +21,9 @@ import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.task.TaskExecutor;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
 
@@ -39,9 +39,9 @@ import java.awt.image.BufferedImage;
 class PrintUtil {
 
   /**
-   * Logs under the LightspeedView class name.
+   * Logs under the ILspView class name.
    */
-  static final Logger LOGGER = LoggerFactory.getLogger(LightspeedView.class);
+  static final Logger LOGGER = LoggerFactory.getLogger(ILspView.class);
 
   private PrintUtil() {
   }
@@ -82,12 +82,12 @@ class PrintUtil {
   }
 
   /**
-   * Renders the given <code>LightspeedView2</code> on the given <code>Graphics2D</code> target.
+   * Renders the given <code>ILspView</code> on the given <code>Graphics2D</code> target.
    *
    * @param aView A lightspeed view to print.
    * @param aTarget The graphics target onto which the view contents will be printed.
    */
-  public static void printView(LightspeedView2 aView, Graphics2D aTarget) {
+  public static void printView(ILspView aView, Graphics2D aTarget) {
     RenderTileState state = prepareView(aView);
     final int scale = renderScale(aTarget);
     printTiles(aView, aView.getDrawable(), aTarget, scale, aView.getDrawable().getSize(), DEFAULT_SETTINGS, state);
@@ -112,7 +112,7 @@ class PrintUtil {
    * output is 1600x1200, the aspects match, and ceil(1600/800) = 2 tiles per side. For 1000x1000
    * bounds, h grows to 800 and ceil(1000/800) = 2.
    */
-  public static void paintView(LightspeedView aView, ILcdGLDrawable aDrawable, Graphics2D aTarget, ViewSettings aProperties,
+  public static void paintView(ILspView aView, ILcdGLDrawable aDrawable, Graphics2D aTarget, ViewSettings aProperties,
                                RenderTileState aState) {
 
     Rectangle bounds = aProperties.getBounds();
@@ -158,8 +158,8 @@ class PrintUtil {
    * render thread. It forces compositing on, stops painting and disables fading. The previous
    * values go into the returned state, and restoreView must be called with that state.
    */
-  static RenderTileState prepareView(LightspeedView aView) {
-    final TaskExecutor loader = aView.getRenderContext().getLoaderFor(null);
+  static RenderTileState prepareView(ILspView aView) {
+    final TaskExecutor loader = aView.getServices().getLoaderFor(null);
     loader.flush();
 
     SyncTaskExecutor tasks = new PrintingTaskMonitor();
@@ -169,14 +169,14 @@ class PrintUtil {
     tasks.setThreadChecker(t, currentThread -> {
       return currentThread == t || (drawable != null && drawable.isOnRenderThread());
     });
-    aView.getRenderContext().setAsyncLoader(tasks);
+    aView.getServices().setAsyncLoader(tasks);
 
     //Ensure that the rendering that is taking place is actually synchronous.
     CompositingState compositing = CompositingState.getInstance();
     boolean synchronous = compositing.isEnabled();
     compositing.setEnabled(true);
 
-    LabelingLayer inputHandler = aView.getInputHandler();
+    LabelingLayer inputHandler = aView.getLabelPlacer();
 
     if (aView instanceof AbstractLightspeedView) {
       ((AbstractLightspeedView)aView).setPainting(false);
@@ -191,19 +191,19 @@ class PrintUtil {
     return state;
   }
 
-  static void restoreView(LightspeedView aView, RenderTileState aState) {
+  static void restoreView(ILspView aView, RenderTileState aState) {
     // Flushes first, so pending work still runs on the synchronous executor.
     PrintUtil.flushView(aView);
 
     //Restore the engine and compositing state.
-    final TaskExecutor loader = aView.getRenderContext().getLoaderFor(null);
+    final TaskExecutor loader = aView.getServices().getLoaderFor(null);
     loader.flush();
 
     // The original loader is reinstalled before the printing executor is destroyed.
-    aView.getRenderContext().setAsyncLoader(aState.getLoader());
+    aView.getServices().setAsyncLoader(aState.getLoader());
     loader.destroy();
     CompositingState.getInstance().setEnabled(aState.isSynchronous());
-    aView.setInputHandler(aState.getRenderTarget());
+    aView.setLabelPlacer(aState.getRenderTarget());
 
     if (aView instanceof AbstractLightspeedView) {
       ((AbstractLightspeedView)aView).setPainting(true);
@@ -212,7 +212,7 @@ class PrintUtil {
     FadeManager.setEnabled(aState.dirty);
   }
 
-  private static void printTiles(LightspeedView aView, ILcdGLDrawable aDrawable, Graphics2D aTarget, int aScale,
+  private static void printTiles(ILspView aView, ILcdGLDrawable aDrawable, Graphics2D aTarget, int aScale,
                                  Dimension aSize, ViewSettings aProperties, RenderTileState aState) {
     // beginTime is only meaningful when debug logging is on, and is only used then.
     long beginTime = 0L;
@@ -257,7 +257,7 @@ class PrintUtil {
    * The cached scale index is replaced only for this call and restored in finally. The captured
    * image is stored in the state once and reused on later calls with the same state.
    */
-  private static void renderTiles(LightspeedView aView, ILcdGLDrawable aDrawable, Dimension aSize, int aScale,
+  private static void renderTiles(ILspView aView, ILcdGLDrawable aDrawable, Dimension aSize, int aScale,
                                   double aRes, ViewSettings aProperties, TileRenderer aRenderTarget, RenderTileState aState,
                                   ProgressMonitor aMonitor) {
     //The resolution is the target resolution in dpi. Since ViewScaleUtils expects a scale relative to our base dpi,
@@ -271,13 +271,13 @@ class PrintUtil {
       }
 
       //Configure the viewport.
-      RenderParams prevTransformation = aView.getViewToWorldTransformation();
+      ALspViewXYZWorldTransformation prevTransformation = aView.getViewXYZWorldTransformation();
       // Saved because setting the viewport's size changes it. They are written back after the
       // tiles are done.
       int vw = prevTransformation.getWidth();
       int vh = prevTransformation.getHeight();
       ViewportAdjustable viewport;
-      if (aView.getUpdateManager() == ViewType.VIEW_2D) {
+      if (aView.getViewType() == ViewType.VIEW_2D) {
         Viewport2D viewport2D = new Viewport2D(aView, aProperties);
         aView.setViewToWorldTransformation(viewport2D);
         viewport2D.setSize(aSize.width, aSize.height);
@@ -305,7 +305,7 @@ class PrintUtil {
       if (!aSize.equals(aDrawable.getSize())) {
         //Capture the image at size different from the current one. This way we scale the original image
         //in the target render image.
-        renderAtSize(aView, aDrawable, prevTransformation, (RenderParams)viewport, w, h, aState.getImage());
+        renderAtSize(aView, aDrawable, prevTransformation, (ALspViewXYZWorldTransformation)viewport, w, h, aState.getImage());
       }
 
       //Render the tiles onto the image.
@@ -313,7 +313,7 @@ class PrintUtil {
 
       //Restore the correct viewport.
       aView.setViewToWorldTransformation(prevTransformation);
-      aView.getViewToWorldTransformation().setSize(vw, vh);
+      aView.getViewXYZWorldTransformation().setSize(vw, vh);
     } finally {
       //Restore the current cached scale.
       ViewScaleUtils.setCachedIndex(aView, i);
@@ -324,9 +324,9 @@ class PrintUtil {
    * FrameGrabber fills result[0] after one frame and unregisters itself. If renderFrame does not
    * reach postRender, null is returned.
    */
-  static BufferedImage captureImage(LightspeedView aView, ILcdGLDrawable aDrawable) {
+  static BufferedImage captureImage(ILspView aView, ILcdGLDrawable aDrawable) {
     final BufferedImage[] result = new BufferedImage[1];
-    aView.addViewChangeListener(new FrameGrabber(result));
+    aView.addViewInvalidationListener(new FrameGrabber(result));
     aDrawable.renderFrame();
     return result[0];
   }
@@ -336,7 +336,7 @@ class PrintUtil {
    *
    * @param aView The view to update.
    */
-  public static void flushView(LightspeedView aView) {
+  public static void flushView(ILspView aView) {
     if (aView instanceof AbstractLightspeedView) {
       ((AbstractLightspeedView)aView).renderUntilIdle();
     } else if (aView instanceof LightspeedView3) {
@@ -355,7 +355,7 @@ class PrintUtil {
    *
    * @return true when the view is idle
    */
-  public static boolean isIdle(LightspeedView aView) {
+  public static boolean isIdle(ILspView aView) {
     // View types other than these two always count as idle.
     if (aView instanceof AbstractLightspeedView) {
       return ((AbstractLightspeedView)aView).isIdle();
@@ -377,16 +377,16 @@ class PrintUtil {
    * @param aHeight new view height
    * @param aImage the image to draw
    */
-  static void renderAtSize(LightspeedView aView, ILcdGLDrawable aDrawable, RenderParams aSrcTransformation,
-                           RenderParams aDstTransformation, int aWidth, int aHeight, BufferedImage aImage) {
+  static void renderAtSize(ILspView aView, ILcdGLDrawable aDrawable, ALspViewXYZWorldTransformation aSrcTransformation,
+                           ALspViewXYZWorldTransformation aDstTransformation, int aWidth, int aHeight, BufferedImage aImage) {
     // The painter is attached only while the view is flushed at the new size.
     PrintingRenderer target = new PrintingRenderer(null, aImage);
-    aView.addPainter(target);
+    aView.addViewListener(target);
     try {
       applyViewSize(aSrcTransformation, aDstTransformation, aWidth, aHeight);
       flushView(aView);
     } finally {
-      aView.removePainter(target);
+      aView.removeViewListener(target);
     }
   }
 
@@ -398,7 +398,7 @@ class PrintUtil {
    * @param aWidth new view width
    * @param aHeight new view height
    */
-  public static void applyViewSize(RenderParams aSrcTransformation, RenderParams aDstTransformation, int aWidth,
+  public static void applyViewSize(ALspViewXYZWorldTransformation aSrcTransformation, ALspViewXYZWorldTransformation aDstTransformation, int aWidth,
                                    int aHeight) {
     // The destination must be the same kind of transformation as the source, or the casts throw
     // ClassCastException.
@@ -416,17 +416,17 @@ class PrintUtil {
     } else {
       //Change the FOV such that this vertical FOV is matched to the new height. First, determine the
       //extent at the near plane and scale it to the new height. Finally, determine the new FOV.
-      ViewXYZWorldTransformation3D s = (ViewXYZWorldTransformation3D)aSrcTransformation;
-      ViewXYZWorldTransformation3D d = (ViewXYZWorldTransformation3D)aDstTransformation;
+      TLspViewXYZWorldTransformation3D s = (TLspViewXYZWorldTransformation3D)aSrcTransformation;
+      TLspViewXYZWorldTransformation3D d = (TLspViewXYZWorldTransformation3D)aDstTransformation;
 
       // Only the vertical FOV is matched. For near 1, FOV 60 and a height going from 600 to 900: w
       // = tan 30° ≈ 0.577, b ≈ 0.866, and the new FOV = 2·atan(0.866) ≈ 81.8°.
-      double w = s.getNear() * Math.tan(Math.toRadians(s.getFov() / 2));
+      double w = s.getNear() * Math.tan(Math.toRadians(s.getFieldOfView() / 2));
       double b = w * aHeight / aSrcTransformation.getHeight();
       double fov = 2 * Math.toDegrees(Math.atan(b / s.getNear()));
 
       d.setSize(aWidth, aHeight);
-      d.setFov(fov);
+      d.setFieldOfView(fov);
     }
   }
 
@@ -435,7 +435,7 @@ class PrintUtil {
    * tiles are skipped but still count toward progress. For 3 tiles per side, tile (1, 2) reports
    * (2·3+1+1)/9 = 8/9.
    */
-  private static void renderTileGrid(LightspeedView aView, ILcdGLDrawable aDrawable, int aScale,
+  private static void renderTileGrid(ILspView aView, ILcdGLDrawable aDrawable, int aScale,
                                      TileRenderer aRenderTarget, BufferedImage aImage, ViewportAdjustable aViewport,
                                      BufferedImage aBuffer, ViewSettings aProperties, ProgressMonitor aMonitor) {
     aRenderTarget.scaleDown(aScale);
@@ -452,17 +452,17 @@ class PrintUtil {
             PrintingRenderer target = new PrintingRenderer(aBuffer, aImage);
             // Removed in finally, so a failed flush does not leave the capture painter on the
             // view.
-            aView.addPainter(target);
+            aView.addViewListener(target);
             if (LOGGER.isTraceEnabled()) {
-              RenderParams vwt = aView.getViewToWorldTransformation();
+              ALspViewXYZWorldTransformation vwt = aView.getViewXYZWorldTransformation();
               LOGGER.trace("View-world transformation: clip=" + ViewTransforms.describe(
-                  vwt.getClipBounds()) + " (normalized clip=" + ViewTransforms.describe(
-                  ViewTransforms.normalizedClip(vwt)) + ", scale=" + vwt.getPixelRatio() + ", size=" + aView.getWidth() + "x" + aView.getHeight());
+                  vwt.getClip()) + " (normalized clip=" + ViewTransforms.describe(
+                  ViewTransforms.normalizedClip(vwt)) + ", scale=" + vwt.getFeatureScale() + ", size=" + aView.getWidth() + "x" + aView.getHeight());
             }
             try {
               flushView(aView);
             } finally {
-              aView.removePainter(target);
+              aView.removeViewListener(target);
             }
 
             // A false return cancels the rest of the grid.

@@ -9,7 +9,7 @@ import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.view.gl.api.GlApi;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.image.BufferedImage;
 
@@ -27,13 +27,13 @@ class PrintingRenderer extends RenderCallback {
   }
 
   @Override
-  public void preRender( LightspeedView2 aLspView2, ILcdGLDrawable aPaintContext ) {
+  public void preRender( ILspView aLspView2, ILcdGLDrawable aPaintContext ) {
     // The key combines the view lock with this renderer, so each renderer gets its own cached
     // framebuffer that later passes reuse. Its size is fixed when it is first created.
     Object[] key = { LockRegistry.getLock( aLspView2 ), this };
-    ResourceCache cache = aLspView2.getRenderContext().getImageEngine();
+    ResourceCache cache = aLspView2.getServices().getGLResourceCache();
     DelegatingGpuResource resource = ( DelegatingGpuResource )cache.get( key );
-    RenderParams renderParams = aLspView2.getRenderStyle();
+    ALspViewXYZWorldTransformation renderParams = aLspView2.getViewXYZWorldTransformation();
     if ( resource == null ) {
       FrameBufferObject buffer = new FrameBufferObject(
               renderParams.getWidth(), renderParams.getHeight(), true );
@@ -44,7 +44,7 @@ class PrintingRenderer extends RenderCallback {
       cache.put( key, resource );
     }
     // Pushed here and popped in postRender; the two calls must stay paired.
-    aLspView2.getRenderContext().getRenderStack().push( resource );
+    aLspView2.getServices().getRenderTargetStack().push( resource );
 
     GlApi gl = aPaintContext.getGL();
     gl.glViewport( 0, 0, renderParams.getWidth(), renderParams.getHeight() );
@@ -57,14 +57,14 @@ class PrintingRenderer extends RenderCallback {
   }
 
   @Override
-  public void postRender( LightspeedView2 aLspView2, ILcdGLDrawable aPaintContext ) {
-    ResourceCache imageEngine = aLspView2.getRenderContext().getImageEngine();
+  public void postRender( ILspView aLspView2, ILcdGLDrawable aPaintContext ) {
+    ResourceCache imageEngine = aLspView2.getServices().getGLResourceCache();
     if ( PrintUtil.shouldDrawBaseImage( aLspView2 ) && baseImage != null ) {
       // Drawn before the pop, so it lands in the print framebuffer. The overlay below is drawn
       // after the pop, on the surface underneath.
       ViewGlHelper.drawImage( aPaintContext, baseImage );
     }
-    aLspView2.getRenderContext().getRenderStack().pop();
+    aLspView2.getServices().getRenderTargetStack().pop();
 
     if ( overlayImage != null ) {
       PrintUtil.drawOverlayImage( aPaintContext, imageEngine, overlayImage );

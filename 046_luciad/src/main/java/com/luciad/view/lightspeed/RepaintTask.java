@@ -4,9 +4,9 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class RepaintTask implements Runnable {
   final ILcdGLDrawable paintTarget;
-  final LightspeedView view;
+  final ILspView view;
 
-  RepaintTask(LightspeedView aDelegate, ILcdGLDrawable aPaintTarget) {
+  RepaintTask(ILspView aDelegate, ILcdGLDrawable aPaintTarget) {
     view = aDelegate;
     paintTarget = aPaintTarget;
   }

@@ -4,7 +4,7 @@ import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.view.DpiScaling;
 import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.controller.Controller;
+import com.luciad.view.lightspeed.controller.ILspController;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -26,7 +26,7 @@ class ScaledEventRelay extends AbstractController {
 
   @Override
   public AWTEvent handleAWTEventImpl(AWTEvent awtEvent) {
-    Controller controller = view.getController();
+    ILspController controller = view.getController();
     // Without a controller, events are dropped.
     if (controller == null) {
       return null;

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
 import com.luciad.internal.lightspeed.view.ViewBoundsProvider;
 import com.luciad.shape.Point2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -16,10 +17,10 @@ class StereoEyeOffsets implements ViewBoundsProvider{
   }
 
   @Override
-  public Point2D getViewBounds(StereoMode aPeripheral) {
+  public Point2D getViewBounds(PaintStereo aPeripheral) {
 
     // Any mode other than STEREO_RIGHT, including NON_STEREO, gets the left eye.
-    if (aPeripheral == StereoMode.STEREO_RIGHT) {
+    if (aPeripheral == PaintStereo.STEREO_RIGHT) {
       return rightEye;
     } else {
       return leftEye;

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.ViewFactory;
 import com.luciad.internal.view.lightspeed.LspNavigationLimitsImpl;
 import com.luciad.internal.view.lightspeed.ViewAccess;
 import com.luciad.internal.view.lightspeed.stereo.DefaultQueryAccessor;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 class StereoViewFactory implements ViewFactory {
 
@@ -15,14 +15,14 @@ class StereoViewFactory implements ViewFactory {
   }
 
   @Override
-  public LightspeedView2 createView(ViewSurface aContainer, boolean aPeripheral) {
+  public ILspView createView(ViewSurface aContainer, boolean aPeripheral) {
     // Configuring is switched on during setup and switched off only when all stereo settings are
     // applied.
     aContainer.setConfiguring(true);
     StereoEyeOffsets offsets = new StereoEyeOffsets(builder.eyeSeparation);
-    LightspeedView2 view = null;
+    ILspView view = null;
     aContainer.setViewType(ViewType.VIEW_3D);
-    ViewXYZWorldTransformation3D worldTransformation = null;
+    TLspViewXYZWorldTransformation3D worldTransformation = null;
 
     if (aPeripheral) {
       view = aContainer.getPeripheralView();
@@ -30,7 +30,7 @@ class StereoViewFactory implements ViewFactory {
       view = aContainer.getView();
     }
     // The cast assumes that, after setViewType(VIEW_3D), the view uses a 3D world transformation.
-    worldTransformation = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+    worldTransformation = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
     DefaultQueryAccessor.setStereoOffsets(worldTransformation, offsets);
 
     DefaultQueryAccessor.setFocusDistance(worldTransformation, builder.focusDistance);

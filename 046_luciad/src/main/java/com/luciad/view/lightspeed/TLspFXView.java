@@ -24,12 +24,12 @@ import com.luciad.view.scheduling.TaskScheduler;
 import com.luciad.view.opengl.binding.DrawableTask;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.controller.Controller;
+import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.engine.image.DynamicImageEngine;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Color;
@@ -80,7 +80,7 @@ import javafx.scene.input.TouchEvent;
  * current view and temporarily overlays the view with that image while printing.
  * </p>
  */
-public final class TLspFXView implements LightspeedView2 {
+public final class TLspFXView implements ILspView {
 
   private static final Logger logger = LoggerFactory.getLogger(TLspFXView.class);
 
@@ -142,7 +142,7 @@ public final class TLspFXView implements LightspeedView2 {
 
     ILcdGLDrawable sharedContext = ALcdGLBinding.getInstance().getGLDrawableFactory().createJavaFXDrawable();
     delegate = new LightspeedViewImpl(this, new FxViewAccessPolicy(this, sharedContext));
-    LspViewHelper helper = LspViewHelper.create(this, config);
+    TLspViewServices helper = TLspViewServices.create(this, config);
     delegate.initialize(true, config, helper);
     drawable = new DrawableHolder(this, helper, sharedContext, null, config);
     drawable.addListener(delegate);
@@ -162,14 +162,14 @@ public final class TLspFXView implements LightspeedView2 {
   }
 
   /**
-   * Events are ignored after destroy. Controller exceptions are logged rather than passed to FX
+   * Events are ignored after destroy. ILspController exceptions are logged rather than passed to FX
    * event dispatch.
    */
   private void handleEvent(Event anEvent) {
     if (getRenderContext() == null) {
       return;
     }
-    Controller controller = getController();
+    ILspController controller = getController();
     if (null != controller) {
       // Move focus to the FX view on a press if it does not have the focus yet.
       if (((anEvent.getEventType() == MouseEvent.MOUSE_PRESSED) || (anEvent.getEventType() == TouchEvent.TOUCH_PRESSED)) && !getFXNode().isFocused()) {
@@ -196,7 +196,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addInteractionListener(com.luciad.util.ILcdSelectionListener interactionListener) {
+  public void addLayerSelectionListener(com.luciad.util.ILcdSelectionListener interactionListener) {
     delegate.addSelectionListener(interactionListener);
   }
 
@@ -204,7 +204,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void removeInteractionListener(com.luciad.util.ILcdSelectionListener interactionListener) {
+  public void removeLayerSelectionListener(com.luciad.util.ILcdSelectionListener interactionListener) {
     delegate.removeSelectionListener(interactionListener);
   }
 
@@ -212,7 +212,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addModelListener(ILcdModelListener modelListener) {
+  public void addLayerModelListener(ILcdModelListener modelListener) {
     delegate.addModelListener(modelListener);
   }
 
@@ -220,7 +220,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void removeModelListener(ILcdModelListener modelListener) {
+  public void removeLayerModelListener(ILcdModelListener modelListener) {
     delegate.removeModelListener(modelListener);
   }
 
@@ -228,7 +228,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public RenderParams getRenderStyle() {
+  public ALspViewXYZWorldTransformation getViewXYZWorldTransformation() {
     return delegate.getViewToWorldTransformation();
   }
 
@@ -236,7 +236,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void setRenderStyle(RenderParams renderStyle) {
+  public void setViewXYZWorldTransformation(ALspViewXYZWorldTransformation renderStyle) {
     delegate.setViewToWorldTransformation(renderStyle);
   }
 
@@ -244,7 +244,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addLayer(ViewLayer layer) {
+  public void addLayer(ILspLayer layer) {
     delegate.addLayer(layer);
   }
 
@@ -252,7 +252,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public Collection<ViewLayer> getLayersFor(ILcdModel model) {
+  public Collection<ILspLayer> addLayersFor(ILcdModel model) {
     return delegate.createLayersForModel(model);
   }
 
@@ -260,7 +260,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public Controller getController() {
+  public ILspController getController() {
     return delegate.getController();
   }
 
@@ -268,7 +268,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void setController(Controller controller) {
+  public void setController(ILspController controller) {
     delegate.setController(controller);
   }
 
@@ -300,7 +300,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addLayerFactory(ILspLayerFactory layerFactory) {
+  public void setLayerFactory(ILspLayerFactory layerFactory) {
     delegate.setLayerFactory(layerFactory);
   }
 
@@ -363,16 +363,16 @@ public final class TLspFXView implements LightspeedView2 {
   /**
    * Implementation delegated to {@link LightspeedViewImpl}
    */
-  public ViewLayer getLayerForModel(ILcdModel aModel) throws NoSuchElementException {
-    return (ViewLayer) delegate.getLayer(aModel);
+  public ILspLayer getLayerForModel(ILcdModel aModel) throws NoSuchElementException {
+    return (ILspLayer) delegate.getLayer(aModel);
   }
 
   /**
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public ViewLayer getLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException {
-    return (ViewLayer) delegate.getLayerAt(aIndex);
+  public ILspLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
+    return (ILspLayer) delegate.getLayerAt(aIndex);
   }
 
   /**
@@ -427,7 +427,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addViewChangeListener(ViewListener viewChangeListener) {
+  public void addViewInvalidationListener(ViewListener viewChangeListener) {
     delegate.addViewListener(viewChangeListener);
   }
 
@@ -435,7 +435,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void removeViewChangeListener(ViewListener viewChangeListener) {
+  public void removeViewInvalidationListener(ViewListener viewChangeListener) {
     delegate.removeViewListener(viewChangeListener);
   }
 
@@ -443,7 +443,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void addPainter(OverlayPainter painter) {
+  public void addViewListener(OverlayPainter painter) {
     delegate.addInteractionListener(painter);
   }
 
@@ -451,7 +451,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void removePainter(OverlayPainter painter) {
+  public void removeViewListener(OverlayPainter painter) {
     if (delegate != null) {
       delegate.removeInteractionListener(painter);
     }
@@ -596,7 +596,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public boolean isOverlayEnabled() {
+  public boolean isAutoUpdate() {
     return delegate.isAutoUpdate();
   }
 
@@ -604,7 +604,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void setRepaintEnabled(boolean aOverlayEnabled) {
+  public void setAutoUpdate(boolean aOverlayEnabled) {
     delegate.setAutoUpdate(aOverlayEnabled);
   }
 
@@ -663,7 +663,7 @@ public final class TLspFXView implements LightspeedView2 {
 
     drawable.removeListener(delegate);
     // Captured before delegate is nulled, since getRenderContext returns null afterwards.
-    LspViewHelper engine = this.getRenderContext();
+    TLspViewServices engine = this.getRenderContext();
     delegate.destroy();
     engine.destroy();
     delegate = null;
@@ -675,7 +675,7 @@ public final class TLspFXView implements LightspeedView2 {
     drawable = null;
 
     //delegate the deallocation of the shared drawable context to the image engine
-    DynamicImageEngine dynamicImageEngine = engine.getImageEngine();
+    DynamicImageEngine dynamicImageEngine = engine.getGLResourceCache();
     if (dynamicImageEngine instanceof BindingListener) {
       ((BindingListener) dynamicImageEngine).onDetach(drawable1, this);
     }
@@ -705,7 +705,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public RenderOptions getRenderOptions() {
+  public RenderOptions getPaintingOrder() {
     return delegate.getPaintingOrder();
   }
 
@@ -713,7 +713,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void setRenderOptions(RenderOptions options) {
+  public void setPaintingOrder(RenderOptions options) {
     delegate.setPaintingOrder(options);
   }
 
@@ -721,7 +721,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void setZoomLevel(double zoomLevel) {
+  public void setAltitudeExaggerationFactor(double zoomLevel) {
     delegate.setAltitudeExaggerationFactor(zoomLevel);
   }
 
@@ -729,7 +729,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public double getZoomLevel() {
+  public double getAltitudeExaggerationFactor() {
     return delegate.getAltitudeExaggerationFactor();
   }
 
@@ -737,7 +737,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public LabelingLayer getInputHandler() {
+  public LabelingLayer getLabelPlacer() {
     return delegate.getLabelPlacer();
   }
 
@@ -745,7 +745,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void setInputHandler(LabelingLayer result) {
+  public void setLabelPlacer(LabelingLayer result) {
     delegate.setLabelPlacer(result);
   }
 
@@ -753,7 +753,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return delegate.getRequiredOpenGLProfile();
   }
 
@@ -761,7 +761,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public LspViewHelper getRenderContext() {
+  public TLspViewServices getServices() {
     return delegate == null ? null : delegate.getEngine();
   }
 
@@ -769,7 +769,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public com.luciad.view.ViewContext getViewState() {
+  public com.luciad.view.ViewContext getPaintExceptionHandler() {
     return delegate.getViewContext();
   }
 
@@ -777,7 +777,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Returns the view type, based on the current view-to-world transformation.
    */
   @Override
-  public ViewType getUpdateManager() {
+  public ViewType getViewType() {
     // 2D only when the render style is a ViewProjections; anything else counts as 3D.
     return getRenderStyle() instanceof ViewProjections ? ViewType.VIEW_2D : ViewType.VIEW_3D;
   }
@@ -948,7 +948,7 @@ public final class TLspFXView implements LightspeedView2 {
    * Returns the layer at the given index, see {@link #getLayerAt(int)}.
    */
   @Override
-  public ILcdLayer getViewLayerAt(int aIndex) throws ArrayIndexOutOfBoundsException {
+  public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
     return getLayerAt(aIndex);
   }
 }

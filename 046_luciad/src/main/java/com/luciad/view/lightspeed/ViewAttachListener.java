@@ -1,11 +1,11 @@
 package com.luciad.view.lightspeed;
 
 /**
- * Listener that is notified with a {@link LightspeedView2}.
+ * Listener that is notified with a {@link ILspView}.
  */
 interface ViewAttachListener {
   /**
    * Receives the view this listener is notified with.
    */
-  void onAttach(LightspeedView2 aView);
+  void onAttach(ILspView aView);
 }

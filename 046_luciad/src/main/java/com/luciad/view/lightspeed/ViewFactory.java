@@ -141,7 +141,7 @@ public class ViewFactory {
    *
    * @return A new view.
    */
-  public LightspeedView2 createViewFrom(NamedViewFactory factory) throws UnsatisfiedLinkError {
+  public ILspView createViewFrom(NamedViewFactory factory) throws UnsatisfiedLinkError {
     return factory.createView(this, false);
   }
 
@@ -233,9 +233,9 @@ public class ViewFactory {
    * Adds the effects only when enableDebugHandlers was called, and does so for every kind of view
    * this factory creates.
    */
-  private void installHandlers(LightspeedView2 view) {
+  private void installHandlers(ILspView view) {
     if (debugHandlers) {
-      EffectCollection collection = view.getRenderContext().getTileSupport();
+      EffectCollection collection = view.getServices().getGraphicsEffects();
       collection.addEffect(new VisibilityEffect(view));
       collection.addEffect(new DebugEffect());
       collection.addEffect(new SunEffect(view));

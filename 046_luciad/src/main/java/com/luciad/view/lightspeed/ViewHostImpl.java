@@ -27,7 +27,7 @@ import javax.swing.KeyStroke;
  * Routes the interactions between a view and its host: events, key bindings, the imaging engine, picking and the
  * host frame.
  */
-class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspeed.ViewHost {
+class ViewHostImpl extends TLspViewServices implements com.luciad.internal.lightspeed.ViewHost {
   private JFrame frame;
   private boolean attached = false;
 
@@ -38,7 +38,7 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
 
   private ImagingEngineProvider imagingEngine;
 
-  ViewHostImpl(LightspeedView2 aView, RenderSurfaceConfig aConfig) {
+  ViewHostImpl(ILspView aView, RenderSurfaceConfig aConfig) {
     super(aView, aConfig);
     renderLoop = new PaintExecutor(aView);
     actionBinder = new ViewStateTracker(aView);
@@ -117,7 +117,7 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
   }
 
   @Override
-  void initialize(ILcdGLDrawable aRenderContext, LightspeedView2 aSource, RenderSurfaceConfig aConfig) {
+  void initialize(ILcdGLDrawable aRenderContext, ILspView aSource, RenderSurfaceConfig aConfig) {
     assert !attached;
     super.initialize(aRenderContext, aSource, aConfig);
     // Without a source view, this view gets its own loader. Otherwise it reuses the imaging engine
@@ -192,12 +192,12 @@ class ViewHostImpl extends LspViewHelper implements com.luciad.internal.lightspe
   }
 
   @Override
-  public PickedShape pickAt(LayerViewRef ref, double x, double y) {
+  public PickedShape pickAt(TLspContext ref, double x, double y) {
     return pickHelper.pickShape(ref, x, y);
   }
 
   @Override
-  public boolean containsPoint(LayerViewRef ref, double x, double y) {
+  public boolean containsPoint(TLspContext ref, double x, double y) {
     return pickHelper.isInDistanceRange(ref, x, y);
   }
 

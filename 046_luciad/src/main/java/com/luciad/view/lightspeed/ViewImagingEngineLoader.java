@@ -81,7 +81,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
    * Views seen so far. The set drops duplicate view/context pairs, and viewsChanged is raised only
    * on a real addition.
    */
-  private Set<TLcdPair<LightspeedView2, ILcdGLDrawable>> pendingViews = new HashSet<TLcdPair<LightspeedView2, ILcdGLDrawable>>();
+  private Set<TLcdPair<ILspView, ILcdGLDrawable>> pendingViews = new HashSet<TLcdPair<ILspView, ILcdGLDrawable>>();
   private boolean viewsChanged = false;
 
   ViewImagingEngineLoader() {
@@ -89,17 +89,17 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
   }
 
   @Override
-  public void addView( LightspeedView2 aView, ILcdGLDrawable aPaintContext ) {
+  public void addView( ILspView aView, ILcdGLDrawable aPaintContext ) {
     // Views are handed to the recycler lazily, on the next setupGl.
-    if ( pendingViews.add( new TLcdPair<LightspeedView2, ILcdGLDrawable>( aView, aPaintContext ) ) ) {
+    if ( pendingViews.add( new TLcdPair<ILspView, ILcdGLDrawable>( aView, aPaintContext ) ) ) {
       viewsChanged = true;
     }
   }
 
   @Override
-  public void removeView( LightspeedView2 aView, ILcdGLDrawable aPaintContext ) {
+  public void removeView( ILspView aView, ILcdGLDrawable aPaintContext ) {
     // Removal reaches the recycler at once, but only for a pair that was registered.
-    if ( pendingViews.remove( new TLcdPair<LightspeedView2, ILcdGLDrawable>( aView, aPaintContext ) ) ) {
+    if ( pendingViews.remove( new TLcdPair<ILspView, ILcdGLDrawable>( aView, aPaintContext ) ) ) {
       if ( recyclingEngine != null ) {
         recyclingEngine.removeView( aView, aPaintContext );
       }
@@ -107,7 +107,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
   }
 
   @Override
-  public TextureProvider createEngine( DataCache aCache, final LightspeedView2 aView, final ILcdGLDrawable aPaintContext ) {
+  public TextureProvider createEngine( DataCache aCache, final ILspView aView, final ILcdGLDrawable aPaintContext ) {
     setupGl( aPaintContext );
 
     final String executorBaseName = "ImageData";
@@ -160,7 +160,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
     // Runs on every call, and all pending views are passed to the recycler again, including ones
     // already registered.
     if ( viewsChanged && recyclingEngine != null ) {
-      for ( TLcdPair<LightspeedView2, ILcdGLDrawable> pendingView : pendingViews ) {
+      for ( TLcdPair<ILspView, ILcdGLDrawable> pendingView : pendingViews ) {
         recyclingEngine.addView( pendingView.getKey(), pendingView.getValue() );
       }
     }
@@ -208,7 +208,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
         if ( GlResourceRecycler.isSupported( aGl ) ) {
           recyclingEngine = new GlResourceRecycler();
           // Register all known views with the recycler
-          for ( TLcdPair<LightspeedView2, ILcdGLDrawable> pendingView : pendingViews ) {
+          for ( TLcdPair<ILspView, ILcdGLDrawable> pendingView : pendingViews ) {
             recyclingEngine.addView( pendingView.getKey(), pendingView.getValue() );
           }
           if ( logger.isDebugEnabled() ) {

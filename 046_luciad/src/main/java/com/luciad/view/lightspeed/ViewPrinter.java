@@ -13,7 +13,7 @@ import com.luciad.util.ProgressHandle;
 import com.luciad.util.ProgressUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Dimension;
@@ -24,11 +24,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Renders a {@link LightspeedView2} in tiles, suitable for printing, on an arbitrary {@link Graphics2D} object.
+ * Renders a {@link ILspView} in tiles, suitable for printing, on an arbitrary {@link Graphics2D} object.
  */
 class ViewPrinter {
 
-  private static final Logger logger = LoggerFactory.getLogger(LightspeedView2.class);
+  private static final Logger logger = LoggerFactory.getLogger(ILspView.class);
 
   private ViewPrinter() {
   }
@@ -143,8 +143,8 @@ class ViewPrinter {
 
     // These references carry the saved and print states out of the view-thread lambda and back in
     // to restore them.
-    final AtomicReference<RenderParams> refRenderSettings = new AtomicReference<>();
-    final AtomicReference<RenderParams> refPrintSettings = new AtomicReference<>();
+    final AtomicReference<ALspViewXYZWorldTransformation> refRenderSettings = new AtomicReference<>();
+    final AtomicReference<ALspViewXYZWorldTransformation> refPrintSettings = new AtomicReference<>();
     final AtomicReference<BufferedImage> refImage = new AtomicReference<>();
     // First save the current render settings and size.
     final AtomicInteger refSavedWidth = new AtomicInteger();
@@ -236,11 +236,11 @@ class ViewPrinter {
 
               aView.addRenderer(prenderer);
               if (logger.isTraceEnabled()) {
-                RenderParams tRS = aView.getRenderStyle();
+                ALspViewXYZWorldTransformation tRS = aView.getRenderStyle();
                 logger.trace("View-world transformation: " +
-                             "clip=" + ViewTransforms.describe(tRS.getClipBounds()) +
+                             "clip=" + ViewTransforms.describe(tRS.getClip()) +
                              " (normalized clip=" + ViewTransforms.describe(ViewTransforms.normalizedClip(tRS)) + ", " +
-                             "scale=" + tRS.getPixelRatio() + ", size=" + aView.getWidth() + "x" + aView.getHeight());
+                             "scale=" + tRS.getFeatureScale() + ", size=" + aView.getWidth() + "x" + aView.getHeight());
               }
               // The printing renderer is removed even if the refresh throws, so later repaints
               // skip it.

@@ -8,8 +8,8 @@ import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
  * Maps a public view to its internal implementation. Checks run in order, so the first matching
  * type wins.
  */
-class ViewStateResolver implements Accessor<LightspeedView2, LightspeedViewImpl> {
-  public LightspeedViewImpl resolve( LightspeedView2 aLightspeedView2 ) {
+class ViewStateResolver implements Accessor<ILspView, LightspeedViewImpl> {
+  public LightspeedViewImpl resolve( ILspView aLightspeedView2 ) {
     if ( aLightspeedView2 instanceof DrapingView ) {
       // Draping views wrap another view and are unwrapped recursively.
       return resolve( ( ( DrapingView )aLightspeedView2 ).getView() );
@@ -28,7 +28,7 @@ class ViewStateResolver implements Accessor<LightspeedView2, LightspeedViewImpl>
 
   @Override
   public Object access( Object aObject ) {
-    // Throws ClassCastException for anything that isn't a LightspeedView2.
-    return resolve( ( LightspeedView2 )aObject );
+    // Throws ClassCastException for anything that isn't a ILspView.
+    return resolve( ( ILspView )aObject );
   }
 }

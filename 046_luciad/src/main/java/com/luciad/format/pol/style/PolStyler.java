@@ -3,7 +3,7 @@ package com.luciad.format.pol.style;
 import com.luciad.format.pol.PolColorIndexResolver;
 import com.luciad.format.pol.PolColorPalette;
 import com.luciad.format.pol.PolObject;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
@@ -64,7 +64,7 @@ public class PolStyler extends StyleBase {
    * PolObjects receive no style.
    */
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
 
     Map<Color, List<PolObject>> colorMap = new HashMap<Color, List<PolObject>>();
 

@@ -2,7 +2,7 @@ package com.luciad.internal.imaging.conversion;
 
 import com.luciad.internal.view.opencl.ClUtil;
 import com.luciad.raster.Band;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 
 import java.awt.image.SampleModel;
 import java.awt.image.SinglePixelPackedSampleModel;
@@ -698,8 +698,8 @@ public class ImageTypeRegistry {
     return 0; // not supported
   }
 
-  static final OpenGLRequirement clUnsignedFlags = new OpenGLRequirement(null, 3, 0, null);
-  static final OpenGLRequirement clSignedFlags = new OpenGLRequirement(null, 3, 2, null);
+  static final TLspOpenGLProfile clUnsignedFlags = new TLspOpenGLProfile(null, 3, 0, null);
+  static final TLspOpenGLProfile clSignedFlags = new TLspOpenGLProfile(null, 3, 2, null);
 
   /**
    * Declared after the registering static block on purpose: static fields initialize in text order

@@ -11,7 +11,7 @@ import com.luciad.shape.shape2D.RectangleShape2D;
 import com.luciad.util.collections.IdentityMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.swipeflicker.MagnifierShape;
 
 import java.awt.geom.Point2D;
@@ -29,7 +29,7 @@ public class Magnifier {
   private static JFrame frame;
   private static JLabel label;
 
-  private LightspeedView2 view;
+  private ILspView view;
   private int size;
   private double zoom;
   private MagnifierShape shape;
@@ -39,7 +39,7 @@ public class Magnifier {
   private ILcd2DEditablePoint center = new TLcdXYPoint(-1000, -1000);
   private RenderTarget texture;
 
-  private static final IdentityMap<LightspeedView2, Magnifier> magnifiers = new IdentityMap<>();
+  private static final IdentityMap<ILspView, Magnifier> magnifiers = new IdentityMap<>();
 
   public Magnifier(int secondSquareSize, double secondSquareZoom) {
     this(secondSquareSize, secondSquareZoom, MagnifierShape.SQUARE);
@@ -55,7 +55,7 @@ public class Magnifier {
    * Passing null, or a DrapingView, removes the view's entry. Draping views are therefore never
    * registered.
    */
-  private static synchronized void register(LightspeedView2 view, Magnifier magnifier) {
+  private static synchronized void register(ILspView view, Magnifier magnifier) {
     if (magnifier == null || view instanceof DrapingView) {
       magnifiers.remove(view);
     } else {
@@ -63,14 +63,14 @@ public class Magnifier {
     }
   }
 
-  public static synchronized boolean isActive(LightspeedView2 view) {
+  public static synchronized boolean isActive(ILspView view) {
     return magnifiers.containsKey(view);
   }
 
   /**
    * Only one view per magnifier. Call unregisterView before moving the magnifier to another view.
    */
-  public void registerView(LightspeedView2 view) {
+  public void registerView(ILspView view) {
     if (this.view != null) {
       throw new IllegalStateException("This magnifier is already active on a view");
     }
@@ -191,7 +191,7 @@ public class Magnifier {
   public void paint(ILcdGLDrawable ctx) {
     // Pops the render target the frame was drawn into, so the magnified texture is drawn onto the
     // underlying target.
-    view.getRenderContext().getTargetStack().pop();
+    view.getServices().getTargetStack().pop();
 
     ILcdGL gl = ctx.getGl();
     gl.glPushAttrib(8192);

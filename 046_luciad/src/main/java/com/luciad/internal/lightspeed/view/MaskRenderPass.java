@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view;
 import com.luciad.internal.lightspeed.view.opengl.target.RenderTarget;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.RenderPass;
 
 /**
@@ -18,14 +18,14 @@ class MaskRenderPass extends RenderPass {
   }
 
   @Override
-  public void preRender(LightspeedView2 view, ILcdGLDrawable ctx) {
+  public void preRender(ILspView view, ILcdGLDrawable ctx) {
     // activate the texture
     ILcdGL gl = ctx.getGl();
 
     target.activate(ctx);
 
     // The pushed target must be popped in postRender. Otherwise later frames keep drawing into it.
-    view.getRenderContext().getTargetStack().push(target);
+    view.getServices().getTargetStack().push(target);
 
     gl.glClearColor(0, 0, 0, 0);
     gl.glClearDepth(-1);
@@ -35,10 +35,10 @@ class MaskRenderPass extends RenderPass {
   }
 
   @Override
-  public void postRender(LightspeedView2 view, ILcdGLDrawable ctx) {
+  public void postRender(ILspView view, ILcdGLDrawable ctx) {
     super.postRender(view, ctx);
 
-    view.getRenderContext().getTargetStack().pop();
+    view.getServices().getTargetStack().pop();
 
     // Removing the pass here makes it affect only a single frame.
     view.removeRenderPass(this);

@@ -1,13 +1,13 @@
 package com.luciad.internal.lightspeed.view;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 /**
  * Computes the render parameters for a given view.
  */
 public interface TransformationProvider {
 
-  RenderParams provideTransformation(LightspeedView2 view);
+  ALspViewXYZWorldTransformation provideTransformation(ILspView view);
 
 }

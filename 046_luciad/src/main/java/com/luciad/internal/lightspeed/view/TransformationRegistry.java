@@ -2,8 +2,8 @@ package com.luciad.internal.lightspeed.view;
 
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.TransformMode;
 
 /**
@@ -28,7 +28,7 @@ public class TransformationRegistry {
    * If no provider is set, touching TransformMode initializes that class, which is expected to
    * register a provider. If none appears, the call throws.
    */
-  public static RenderParams getTransformation(LightspeedView2 view) {
+  public static ALspViewXYZWorldTransformation getTransformation(ILspView view) {
     if (provider == null) {
       // reference the lazily loaded class so that it gets initialized
       TransformMode mode = TransformMode.CLOSEST_SURFACE;

@@ -1,17 +1,17 @@
 package com.luciad.internal.lightspeed.view;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * A view that delegates to another view, which getWrappedView exposes.
  */
-public interface ViewWrapper extends LightspeedView2 {
+public interface ViewWrapper extends ILspView {
 
   /**
    * Returns the wrapped view.
    *
    * @return the wrapped view
    */
-  LightspeedView2 getWrappedView();
+  ILspView getWrappedView();
 
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.viewsupport;
 
 import com.luciad.view.lightspeed.ComponentView;
 import com.luciad.view.lightspeed.ExternalView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspFXView;
 
 import java.awt.AWTEvent;
@@ -14,7 +14,7 @@ import javafx.scene.Node;
  * Derives the event source object from the AWTEvent or, failing that, from the view.
  */
 public class EventSourceResolver {
-  public static Object resolveEventSource( AWTEvent aEvent, LightspeedView2 aView ) {
+  public static Object resolveEventSource( AWTEvent aEvent, ILspView aView ) {
     // An AWT component source wins over anything derived from the view.
     if( aEvent != null && aEvent.getSource() instanceof Component ) {
       return aEvent.getSource();

@@ -19,10 +19,10 @@ import com.luciad.util.ObjectFunction;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.GxyView;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.List;
 
@@ -36,18 +36,18 @@ public final class ViewShapeFactory {
     if ( anAnimationTarget instanceof GxyView ) {
       return fromGxyView( ( GxyView ) anAnimationTarget );
     }
-    if ( anAnimationTarget instanceof LightspeedView2 ) {
-      return fromLightspeedView( ( LightspeedView2 ) anAnimationTarget );
+    if ( anAnimationTarget instanceof ILspView ) {
+      return fromLightspeedView( ( ILspView ) anAnimationTarget );
     }
     throw new IllegalArgumentException( "Method only supports Lightspeed views and GXY views. [" + anAnimationTarget + "] is not supported." );
   }
 
-  private static ShapeList toShape( RenderParams aProjection ) {
+  private static ShapeList toShape( ALspViewXYZWorldTransformation aProjection ) {
     if ( aProjection instanceof ViewProjections ) {
       return toGridShape( ( ViewProjections ) aProjection );
     }
-    else if ( aProjection instanceof ViewXYZWorldTransformation3D ) {
-      return toFrustumShape( ( ViewXYZWorldTransformation3D ) aProjection );
+    else if ( aProjection instanceof TLspViewXYZWorldTransformation3D ) {
+      return toFrustumShape( ( TLspViewXYZWorldTransformation3D ) aProjection );
     }
     throw new IllegalArgumentException( "Cannot handle [" + aProjection + "]" );
   }
@@ -62,7 +62,7 @@ public final class ViewShapeFactory {
     return buildOutline( aProjection.getWidth(), aProjection.getHeight(), new LspPointTransform( aProjection ), grid );
   }
 
-  public static ShapeList toFrustumShape( ViewXYZWorldTransformation3D aProjection ) {
+  public static ShapeList toFrustumShape( TLspViewXYZWorldTransformation3D aProjection ) {
     // The corner array holds 4 * 32 = 128 points, which computeFrustumCorners fills in place.
     int cellCount = 32;
     // Compute the corner points of the frustum.
@@ -71,8 +71,8 @@ public final class ViewShapeFactory {
       world3DCorners[ i ] = new TLcdXYZPoint();
     }
 
-    ViewMath.computeFrustumCorners( aProjection.getEye(), aProjection.getReference(),
-                                aProjection.getUp(), aProjection.getFov(), aProjection.getAspectRatio(),
+    ViewMath.computeFrustumCorners( aProjection.getEyePoint(), aProjection.getReferencePoint(),
+                                aProjection.getUpVector(), aProjection.getFieldOfView(), aProjection.getAspectRatio(),
                                 aProjection.getFar(), aProjection.getView().getXYZWorldReference(),
                                 world3DCorners, cellCount );
     // Create a polygon shape from the corner points.
@@ -87,9 +87,9 @@ public final class ViewShapeFactory {
     return multiPolygon;
   }
 
-  private static Pair<ILcdShape, ILcdGeoReference> fromLightspeedView( LightspeedView2 layerPanel ) {
+  private static Pair<ILcdShape, ILcdGeoReference> fromLightspeedView( ILspView layerPanel ) {
     ShapeList outline;
-    outline = toShape( layerPanel.getRenderParams() );
+    outline = toShape( layerPanel.getViewXYZWorldTransformation() );
     // The world reference must be a GeoReference, or this cast throws.
     return new Pair<>( outline, ( ILcdGeoReference ) layerPanel.getXYZWorldReference() );
   }

@@ -5,8 +5,8 @@ import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 
 /**
  * Defines an adaptive model based on a model source by composing it with layer context, update context and task.
@@ -77,7 +77,7 @@ public class AdaptiveModel {
    *
    * @param aContext The layer context.
    */
-  public void update(LayerViewRef aContext) {
+  public void update(TLspContext aContext) {
     if (hasChanged(aContext)) {
       if (logger.isTraceEnabled()) {
         logger.trace("Scheduled adaptive model update");
@@ -109,7 +109,7 @@ public class AdaptiveModel {
    * @return {@code true} if the model should be updated,
    *         {@code false} otherwise.
    */
-  protected boolean hasChanged(LayerViewRef aContext) {
+  protected boolean hasChanged(TLspContext aContext) {
     // lastReference and lastState start as fresh objects, so the first call always reports a
     // change. The reference is compared by identity, the view handle with equals.
     ILcdXYZWorldReference xyzReference = aContext.getXYZWorldReference();
@@ -127,11 +127,11 @@ public class AdaptiveModel {
   /**
    * Returns the update state of this model.
    *
-   * @return {@link PaintProgress#INITIAL} if this model is currently updating.
-   *         {@link PaintProgress#COMPLETE_PROGRESS} otherwise.
+   * @return {@link TLspPaintProgress#INITIAL} if this model is currently updating.
+   *         {@link TLspPaintProgress#COMPLETE_PROGRESS} otherwise.
    */
-  public PaintProgress getUpdateState() {
-    return updateTask.isUpdating() ? PaintProgress.INITIAL : PaintProgress.COMPLETE_PROGRESS;
+  public TLspPaintProgress getUpdateState() {
+    return updateTask.isUpdating() ? TLspPaintProgress.INITIAL : TLspPaintProgress.COMPLETE_PROGRESS;
   }
 
 }

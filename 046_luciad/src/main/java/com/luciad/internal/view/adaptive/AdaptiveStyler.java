@@ -5,9 +5,9 @@ import com.luciad.internal.view.style.StyleChangeDispatcher;
 import com.luciad.internal.view.model.filter.ViewModel;
 import com.luciad.model.ElementModel;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
@@ -33,7 +33,7 @@ public class AdaptiveStyler {
    * Weak keys: an entry goes away once its view is no longer strongly reachable, even without
    * unregisterView.
    */
-  private final Map<LightspeedView2, AdaptiveModel> updateSupports = new WeakHashMap<>();
+  private final Map<ILspView, AdaptiveModel> updateSupports = new WeakHashMap<>();
   final ArrayList<ModelStyleSet> styleSets = new ArrayList<>();
   private final ILcdModelReference modelReference;
   private final StyleChangeDispatcher styleChangeSupport = new StyleChangeDispatcher(null);
@@ -62,7 +62,7 @@ public class AdaptiveStyler {
     styleChangeSupport.removeStyleChangeListener(aStyleChangeListener);
   }
 
-  public void fireStyleChangeEvent(ElementModel aModel, Collection<Object> aOldCluster, Collection<BaseStyle> aStyles) {
+  public void fireStyleChangeEvent(ElementModel aModel, Collection<Object> aOldCluster, Collection<ALspStyle> aStyles) {
     styleChangeSupport.fireStyleChangeEvent(aModel, aOldCluster, aStyles);
   }
 
@@ -75,7 +75,7 @@ public class AdaptiveStyler {
     styleSets.add(aStyleSet);
   }
 
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
     // Label builders take the label path, which uses the entries from the last refresh instead of
     // the element styler.
     if (aStyleBuilder instanceof AbstractLabelBuilder) {
@@ -87,7 +87,7 @@ public class AdaptiveStyler {
     }
   }
 
-  public void style(Collection<?> aObjects, AbstractLabelBuilder aLabelBuilder, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, AbstractLabelBuilder aLabelBuilder, TLspContext aLayerViewRef) {
     for (ModelStyleSet styleController : styleSets) {
       styleController.style(aObjects, aLabelBuilder, aLayerViewRef);
     }
@@ -96,7 +96,7 @@ public class AdaptiveStyler {
   /**
    * Registers the given view for updates.
    */
-  public void registerView(LightspeedView2 aView) {
+  public void registerView(ILspView aView) {
     AdaptiveModel supportView = updateSupports.get(aView);
     // Each view may be registered only once; a second registration trips this assertion when
     // assertions are enabled.
@@ -109,7 +109,7 @@ public class AdaptiveStyler {
   /**
    * Unregisters the given view from receiving updates.
    */
-  public void unregisterView(LightspeedView2 aView) {
+  public void unregisterView(ILspView aView) {
     AdaptiveModel layerContext = updateSupports.remove(aView);
     assert (layerContext != null) : "unregisterView: Update support should not be null for view: " + aView;
     // The view must have been registered. Its support is disposed so that its updater is
@@ -120,8 +120,8 @@ public class AdaptiveStyler {
   /**
    * Update the adaptive model.
    */
-  public void update(LayerViewRef aViewRef) {
-    LightspeedView2 view = aViewRef.getView();
+  public void update(TLspContext aViewRef) {
+    ILspView view = aViewRef.getView();
     // Precondition: the view of aViewRef was registered through registerView.
     AdaptiveModel updateTask = updateSupports.get(view);
     assert (updateTask != null) : "update: Update support should not be null for view: " + view;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.adaptive;
 
 import com.luciad.internal.view.core.context.ContextRunnable;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 class AdaptiveUpdateTask extends AdaptiveModel {
   final AdaptiveStyler owner;
@@ -12,7 +12,7 @@ class AdaptiveUpdateTask extends AdaptiveModel {
   }
 
   @Override
-  protected boolean hasChanged(LayerViewRef aViewRef) {
+  protected boolean hasChanged(TLspContext aViewRef) {
     // The flag is shared by all views, so only the first view updating after a change sees it.
     // While it is set, the super check is skipped and its cached state is not refreshed.
     return owner.modelChanged.getAndSet(false) || super.hasChanged(aViewRef);

@@ -2,11 +2,11 @@ package com.luciad.internal.view.adaptive;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.Collection;
@@ -19,29 +19,29 @@ import java.util.List;
  */
 class DefaultStyleProvider implements StyleProvider {
   @Override
-  public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, LayerViewRef aViewRef) {
+  public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, TLspContext aViewRef) {
     return Collections.emptyList();
   }
 
   @Override
-  public List<? extends BaseStyle> getStyles(Object aObject, LayerViewRef aViewRef) {
+  public List<? extends ALspStyle> getStyles(Object aObject, TLspContext aViewRef) {
     // An empty list, not null, so callers do not skip the object.
     return Collections.emptyList();
   }
 
   @Override
-  public String getDeclutterGroup(Object aObject, LayerViewRef aViewRef) {
+  public String getDeclutterGroup(Object aObject, TLspContext aViewRef) {
     return "defaultDeclutterGroup";
   }
 
   @Override
-  public AbstractLabelPlacer getPlacement(Label aObject, PaintState aStyle, LayerViewRef aViewRef) {
+  public AbstractLabelPlacer getPlacement(Label aObject, TLspPaintState aStyle, TLspContext aViewRef) {
     // No placement algorithm is supplied.
     return null;
   }
 
   @Override
-  public int getPriority(Label aObject, PaintState aStyle, LayerViewRef aViewRef) {
+  public int getPriority(Label aObject, TLspPaintState aStyle, TLspContext aViewRef) {
     // Every label gets the same priority, the largest int.
     return Integer.MAX_VALUE;
   }

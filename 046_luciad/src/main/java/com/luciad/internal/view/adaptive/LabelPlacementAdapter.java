@@ -1,10 +1,10 @@
 package com.luciad.internal.view.adaptive;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.placement.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 /**
@@ -18,12 +18,12 @@ class LabelPlacementAdapter implements LabelingAlgorithmProvider {
     owner = aControllerStyleSet;
   }
 
-  public AbstractLabelPlacer getPlacement(Label aLabel, PaintState aStyle, LayerViewRef aViewRef) {
+  public AbstractLabelPlacer getPlacement(Label aLabel, TLspPaintState aStyle, TLspContext aViewRef) {
     return owner.styleProvider.getPlacement(aLabel, aStyle, aViewRef);
   }
 
   @Override
-  public LabelingAlgorithm createAlgorithm(Label aLabel, PaintState aStyle, LayerViewRef aViewRef) {
+  public LabelingAlgorithm createAlgorithm(Label aLabel, TLspPaintState aStyle, TLspContext aViewRef) {
     // The returned placer is used as the labeling algorithm.
     return getPlacement(aLabel,aStyle,aViewRef);
   }

@@ -10,8 +10,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
@@ -53,7 +53,7 @@ class ModelStyleSet {
     styleChangeSupport.removeStyleChangeListener(aStyleChangeListener);
   }
 
-  public void fireStyleChangeEvent(ElementModel aModel, Collection<Object> aOldCluster, Collection<BaseStyle> aStyles) {
+  public void fireStyleChangeEvent(ElementModel aModel, Collection<Object> aOldCluster, Collection<ALspStyle> aStyles) {
     styleChangeSupport.fireStyleChangeEvent(aModel, aOldCluster, aStyles);
   }
 
@@ -69,7 +69,7 @@ class ModelStyleSet {
     return styledModel.getBounds();
   }
 
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
     // The element snapshot and style map are rebuilt for each domain object, and each object
     // receives the geometries of all current elements.
     for (Object aObject : aObjects) {
@@ -84,7 +84,7 @@ class ModelStyleSet {
         StyleTargetProvider shape = entry.getKey();
         Object object = entry.getValue();
 
-        List<? extends BaseStyle> objectStyles = elementStyler.getStyles(object, aLayerViewRef);
+        List<? extends ALspStyle> objectStyles = elementStyler.getStyles(object, aLayerViewRef);
         // A null style list skips the element; an empty list is still submitted.
         if (objectStyles != null) {
           aStyleBuilder.object(aObject).geometry(shape).styles(objectStyles).submit();
@@ -94,7 +94,7 @@ class ModelStyleSet {
 
   }
 
-  public void style(Collection<?> aObjects, AbstractLabelBuilder aLabelBuilder, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, AbstractLabelBuilder aLabelBuilder, TLspContext aLayerViewRef) {
     // Reads the entries from the latest refresh that changed the model; until then nothing is
     // submitted.
     Collection<TLcdPair<StyleTargetProvider, Object>> styles = lastResults;
@@ -117,7 +117,7 @@ class ModelStyleSet {
       StyleTargetProvider shape = entry.getKey();
       Object object = entry.getValue();
 
-      List<? extends BaseStyle> objectStyles = styleProvider.getStyles(object, aLayerViewRef);
+      List<? extends ALspStyle> objectStyles = styleProvider.getStyles(object, aLayerViewRef);
       if (objectStyles != null) {
         aLabelBuilder
             .withObject(domainObject)
@@ -137,7 +137,7 @@ class ModelStyleSet {
     return styledModel.needsBounds();
   }
 
-  public void refresh(LayerViewRef aLayerViewRef, ILcdBounds aModelBounds) {
+  public void refresh(TLspContext aLayerViewRef, ILcdBounds aModelBounds) {
     boolean modelChanged = false;
     LightspeedSurfaceAdapter surface = new LightspeedSurfaceAdapter(aLayerViewRef);
     // When setModelBounds returns false, a non-empty model is cleared. An already empty model

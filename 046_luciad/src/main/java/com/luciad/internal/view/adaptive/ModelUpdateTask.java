@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.LonLatBounds;
 import com.luciad.transformation.DefaultModelWorldTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Refreshes every style set within one batch, so listeners get at most one change event per run.
@@ -26,7 +26,7 @@ class ModelUpdateTask extends ContextRunnable {
   }
 
   @Override
-  protected void runWithContext(LayerViewRef aContext) {
+  protected void runWithContext(TLspContext aContext) {
     ILcdBounds modelBounds = null;
 
     try {
@@ -56,7 +56,7 @@ class ModelUpdateTask extends ContextRunnable {
 
   }
 
-  private ILcdBounds computeModelBounds(LayerViewRef aContext) {
+  private ILcdBounds computeModelBounds(TLspContext aContext) {
     // The model reference must be a GeoReference; the cast throws otherwise.
     GeodeticDatum modelGeodesy = ((ILcdGeoReference) modelReference).getGeodeticDatum();
     ILcdModelXYZWorldTransformation modelToGeodetic = new DefaultModelWorldTransformation();

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.adaptive;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.LabelPriorityProvider;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 class PriorityAdapter implements LabelPriorityProvider {
@@ -13,7 +13,7 @@ class PriorityAdapter implements LabelPriorityProvider {
   }
 
   @Override
-  public int getPriority(Label aObject, PaintState aStyle, LayerViewRef aViewRef) {
+  public int getPriority(Label aObject, TLspPaintState aStyle, TLspContext aViewRef) {
     // Delegates to the owning set's style provider; with the default provider this is
     // Integer.MAX_VALUE.
     return owner.styleProvider.getPriority(aObject, aStyle, aViewRef);

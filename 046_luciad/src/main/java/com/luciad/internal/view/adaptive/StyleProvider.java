@@ -2,11 +2,11 @@ package com.luciad.internal.view.adaptive;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.Collection;
@@ -24,7 +24,7 @@ public interface StyleProvider {
    * @param aRef the reference for which the styles are created
    * @param aViewRef the view reference for which the styles are created
    */
-  Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, LayerViewRef aViewRef);
+  Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, TLspContext aViewRef);
 
   /**
    * Retrieves the styles for the given object.
@@ -33,7 +33,7 @@ public interface StyleProvider {
    * @param aViewRef the view reference for which the styles are requested
    * @return a list containing the styles, or {@code null} to skip painting the object
    */
-  List<? extends BaseStyle> getStyles(Object aObject, LayerViewRef aViewRef);
+  List<? extends ALspStyle> getStyles(Object aObject, TLspContext aViewRef);
 
   /**
    * Returns the declutter group to which the given object belongs.
@@ -42,7 +42,7 @@ public interface StyleProvider {
    * @param aViewRef the view reference for which the group is requested
    * @return the group to which the object belongs
    */
-  String getDeclutterGroup(Object aObject, LayerViewRef aViewRef);
+  String getDeclutterGroup(Object aObject, TLspContext aViewRef);
 
   /**
    * Returns the label placement algorithm for the given object's label.
@@ -52,7 +52,7 @@ public interface StyleProvider {
    * @param aViewRef the view reference for which the algorithm is requested
    * @return the label placement algorithm
    */
-  AbstractLabelPlacer getPlacement(Label aObject, PaintState aStyle, LayerViewRef aViewRef);
+  AbstractLabelPlacer getPlacement(Label aObject, TLspPaintState aStyle, TLspContext aViewRef);
 
   /**
    * Returns the priority of the given object.
@@ -63,5 +63,5 @@ public interface StyleProvider {
    *
    * @return the object's priority
    */
-  int getPriority(Label aObject, PaintState aStyle, LayerViewRef aViewRef);
+  int getPriority(Label aObject, TLspPaintState aStyle, TLspContext aViewRef);
 }

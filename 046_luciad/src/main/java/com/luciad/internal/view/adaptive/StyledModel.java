@@ -15,8 +15,8 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape2D.RectangleBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Rectangle;
 import java.util.Collection;
@@ -40,11 +40,11 @@ public class StyledModel extends ViewFilteredModel {
     double scale = 1.0;
     LightspeedSurfaceAdapter surface = (LightspeedSurfaceAdapter) aSurface;
 
-    LayerViewRef ref = surface.getView();
+    TLspContext ref = surface.getView();
     if (!isIconModel(ref)) {
       return super.computeBoundsForStyle(aSurface, outShape);
     } else {
-      ViewXYZWorldTransformation3D transformer = (ViewXYZWorldTransformation3D) ref.getViewToWorldTransformation();
+      TLspViewXYZWorldTransformation3D transformer = (TLspViewXYZWorldTransformation3D) ref.getViewToWorldTransformation();
       double rightSide = transformer.getWidth();
       double bottomSide = transformer.getHeight();
 
@@ -71,7 +71,7 @@ public class StyledModel extends ViewFilteredModel {
       if (ref.getXYZWorldReference() instanceof ILcdGeocentricReference) {
         outSpotPoints = SmartGeocentricCameraCache.getVisibleOutlinePoints(ref, visibleArea);
       } else if (ref.getXYZWorldReference() instanceof ILcdGeodeticReference) {
-        outSpotPoints = HitFilter.computeOutlinePoints((ViewXYZWorldTransformation3D) ref.getViewToWorldTransformation(), ref.getXYZWorldReference(), new Rectangle((int) visibleArea.getLocation().getX(), (int) visibleArea.getLocation().getY(), (int) visibleArea.getWidth(), (int) visibleArea.getHeight()));
+        outSpotPoints = HitFilter.computeOutlinePoints((TLspViewXYZWorldTransformation3D) ref.getViewToWorldTransformation(), ref.getXYZWorldReference(), new Rectangle((int) visibleArea.getLocation().getX(), (int) visibleArea.getLocation().getY(), (int) visibleArea.getWidth(), (int) visibleArea.getHeight()));
       } else {
         outSpotPoints = Collections.emptyList();
       }
@@ -89,7 +89,7 @@ public class StyledModel extends ViewFilteredModel {
    * Returns the count only in 3D and only above 1, so every other view reports 1.
    */
   protected int getOverlapCount(RenderSurface aSurface) {
-    LayerViewRef ref = ((LightspeedSurfaceAdapter) aSurface).getView();
+    TLspContext ref = ((LightspeedSurfaceAdapter) aSurface).getView();
     int countValue = countProvider.getCount(aSurface);
 
     if (isIconModel(ref) && countValue > 1) {
@@ -103,7 +103,7 @@ public class StyledModel extends ViewFilteredModel {
     return countProvider;
   }
 
-  private static boolean isIconModel(LayerViewRef aRef) {
-    return aRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  private static boolean isIconModel(TLspContext aRef) {
+    return aRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 }

@@ -2,10 +2,10 @@ package com.luciad.internal.view.adaptive;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.immutable.ImmutableCamera;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Resolves the layer context for which an update should run, and runs the update with that context.
@@ -21,9 +21,9 @@ public abstract class ViewUpdateTask
    * transformation and a camera view other than this view, the context is rebuilt for that camera
    * view. An existing AsyncLayerContext is kept as is.
    */
-  public void prepare(LayerViewRef aViewRef) {
+  public void prepare(TLspContext aViewRef) {
     if (aViewRef.getViewToWorldTransformation() instanceof ImmutableCamera) {
-      LightspeedView2 cameraView = aViewRef.getView().getRenderContext().getCacheManager().getCameraView();
+      ILspView cameraView = aViewRef.getView().getRenderContext().getCacheManager().getCameraView();
       if ((cameraView != null) && (aViewRef.getView() != cameraView)) {
         aViewRef = AsyncLayerContext.forLayerView(aViewRef.getLayer(), cameraView);
       }
@@ -37,14 +37,14 @@ public abstract class ViewUpdateTask
     }
   }
 
-  private AsyncLayerContext createContext(LayerViewRef aViewRef) {
-    LspViewHelper view = aViewRef.getView().getRenderContext();
+  private AsyncLayerContext createContext(TLspContext aViewRef) {
+    TLspViewServices view = aViewRef.getView().getRenderContext();
     AsyncLayerContext result;
     // no context if the view has no render context anymore
     if (view != null) {
-      if ((aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) &&
+      if ((aViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
           (view.getCacheManager().isCameraViewActive())) {
-        LightspeedView2 cameraView = view.getCacheManager().getCameraView();
+        ILspView cameraView = view.getCacheManager().getCameraView();
 
         if (cameraView != null) {
           result = AsyncLayerContext.forLayerView(aViewRef.getLayer(), cameraView);
@@ -70,7 +70,7 @@ public abstract class ViewUpdateTask
     applyUpdate(currentContext);
   }
 
-  protected abstract void applyUpdate(LayerViewRef aViewRef);
+  protected abstract void applyUpdate(TLspContext aViewRef);
 
 
 }

@@ -4,9 +4,9 @@ import com.luciad.gui.AnchoredIcon;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.internal.lightspeed.texture.GlTexture;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.OverlayPainter;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -66,38 +66,38 @@ public class AnchoredIconPainter implements OverlayPainter {
   }
 
   @Override
-  public void postInit(LightspeedView2 lightspeedView2,
+  public void postInit(ILspView lightspeedView2,
                        ILcdGLDrawable paintContext) {
   }
 
   @Override
-  public void preDispose(LightspeedView2 lightspeedView2,
+  public void preDispose(ILspView lightspeedView2,
                          ILcdGLDrawable paintContext) {
   }
 
   @Override
-  public void preRender(LightspeedView2 lightspeedView2,
+  public void preRender(ILspView lightspeedView2,
                         ILcdGLDrawable paintContext) {
   }
 
   @Override
-  public void prePaintPhase(LightspeedView2 lightspeedView2,
+  public void prePaintPhase(ILspView lightspeedView2,
                             ILcdGLDrawable paintContext,
-                            RenderConfig renderConfig) {
+                            TLspPaintPhase renderConfig) {
   }
 
   @Override
-  public void postPaintPhase(LightspeedView2 lightspeedView2,
+  public void postPaintPhase(ILspView lightspeedView2,
                              ILcdGLDrawable paintContext,
-                             RenderConfig renderConfig) {
+                             TLspPaintPhase renderConfig) {
   }
 
   @Override
-  public void postRender(LightspeedView2 view, ILcdGLDrawable context) {
+  public void postRender(ILspView view, ILcdGLDrawable context) {
     drawAnchoredIcon(view, context);
   }
 
-  private void drawAnchoredIcon(LightspeedView2 view, ILcdGLDrawable context) {
+  private void drawAnchoredIcon(ILspView view, ILcdGLDrawable context) {
     // register a cache entry for this icon.
     Object key[] = new Object[]{cacheKey, icon};
     // The cache entry works only as a marker. When it is absent, the texture is dropped here and

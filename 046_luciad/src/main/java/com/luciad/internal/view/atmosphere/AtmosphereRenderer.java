@@ -14,13 +14,13 @@ import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.gl.binding.GLFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.StereoMode;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
 import com.luciad.view.lightspeed.ViewType;
 import com.luciad.view.lightspeed.atmosphere.SkyColors;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.texture.ImageTexture;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -70,17 +70,17 @@ public class AtmosphereRenderer extends ViewRenderer {
   private FloatBuffer cubeVertices;
 
   // Model for the atmosphere view.
-  private ViewXYZWorldTransformation3D atmosphereModel;
+  private TLspViewXYZWorldTransformation3D atmosphereModel;
 
   // The view this renderer is drawing to.
-  private LightspeedView2 view;
+  private ILspView view;
 
   private ILcdXYZWorldReference lastReference;
 
 
   // Loads an image texture for the stars on the sky.
   // Upon error the texture object will be null.
-  private ImageTexture loadStarsTexture(LightspeedView2 aLightspeedView,
+  private ImageTexture loadStarsTexture(ILspView aLightspeedView,
                                         SkyColors aSkyColors) {
     Object[] skyTextureKey = new Object[] {aSkyColors, STARS_KEY};
     ImageTexture skyTexture = (ImageTexture) aLightspeedView.getServices().getTextureCache().getCachedObject(skyTextureKey);
@@ -105,7 +105,7 @@ public class AtmosphereRenderer extends ViewRenderer {
 
   // Loads an image cube map texture for the sky surrounding the view.
   // Upon error the texture object will be null.
-  private CubeTexture loadSkyboxTexture(LightspeedView2 aLightspeedView,
+  private CubeTexture loadSkyboxTexture(ILspView aLightspeedView,
                                         SkyColors aSkyColors) {
     Object[] skyTextureKey = new Object[] {aSkyColors, SKYBOX_KEY};
     CubeTexture skyTexture = (CubeTexture) aLightspeedView.getServices().getTextureCache().getCachedObject(skyTextureKey);
@@ -151,7 +151,7 @@ public class AtmosphereRenderer extends ViewRenderer {
 
   // Loads the ring glow texture.
   // Upon error the texture object will be null.
-  private GlTexture loadGlowTexture(LightspeedView2 aLightspeedView,
+  private GlTexture loadGlowTexture(ILspView aLightspeedView,
                                               SkyColors aSkyColors) {
     Object[] glowTextureKey = new Object[] {aSkyColors, GLOW_KEY};
     GlTexture glowTexture = (GlTexture) aLightspeedView.getServices().getTextureCache().getCachedObject(glowTextureKey);
@@ -174,9 +174,9 @@ public class AtmosphereRenderer extends ViewRenderer {
    * Creates a new atmosphere renderer for the given view.
    * @param aView The view to draw the atmosphere effect to.
    */
-  public AtmosphereRenderer(LightspeedView2 aView) {
+  public AtmosphereRenderer(ILspView aView) {
     view = aView;
-    atmosphereModel = new ViewXYZWorldTransformation3D(view);
+    atmosphereModel = new TLspViewXYZWorldTransformation3D(view);
     // The ring holds one centre vertex at index 0, then SLICES inner vertices from index 1, then
     // SLICES outer vertices from index 1 + SLICES. With 180 slices that is 361 vertices, 1083
     // floats.
@@ -256,9 +256,9 @@ public class AtmosphereRenderer extends ViewRenderer {
   }
 
   @Override
-  public void render(LightspeedView2 aLightspeedView,
+  public void render(ILspView aLightspeedView,
                      ILcdGLDrawable aContext,
-                     StereoMode aStereoMode) {
+                     PaintStereo aStereoMode) {
     SkyColors lSkyColors = getEnabledAtmosphere(aLightspeedView);
     if (lSkyColors == null) {
       return;
@@ -266,8 +266,8 @@ public class AtmosphereRenderer extends ViewRenderer {
     ILcdGLDrawable lContext = aContext;
     ILcdGL lGL = lContext.getGL();
 
-    ViewXYZWorldTransformation3D lModel =
-        ((ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation()).getEyeView(aStereoMode);
+    TLspViewXYZWorldTransformation3D lModel =
+        ((TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation()).getEyeView(aStereoMode);
 
     // Saves the color buffer, depth buffer, enable and texture attributes
     lGL.glPushAttrib(286976);
@@ -342,7 +342,7 @@ public class AtmosphereRenderer extends ViewRenderer {
   /**
    * Calculates the opacity of the atmosphere glow and background haze based on the view's distance to the planet.
    */
-  private double getFadeFactor(ViewXYZWorldTransformation3D aModel) {
+  private double getFadeFactor(TLspViewXYZWorldTransformation3D aModel) {
     // Interpolate linearly between alpha=0 and alpha=1 between these altitudes
     double startAlpha = (double) ATMOSPHERE_HEIGHT / 2;
     double endAlpha = ATMOSPHERE_HEIGHT;
@@ -356,7 +356,7 @@ public class AtmosphereRenderer extends ViewRenderer {
   /**
    * Calculates the current altitude of the view above the globe.
    */
-  private double getAltitude(ViewXYZWorldTransformation3D aModel) {
+  private double getAltitude(TLspViewXYZWorldTransformation3D aModel) {
     Ellipsoid lEllipsoid = ((ILcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     // Altitude is measured against a sphere with the smaller semi-axis, so it never reads lower
     // than the true height above the ellipsoid.
@@ -374,7 +374,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * @param aView The view to find the atmosphere for.
    * @return The first enabled sky colors object.
    */
-  private SkyColors getEnabledAtmosphere(LightspeedView2 aView) {
+  private SkyColors getEnabledAtmosphere(ILspView aView) {
     // Only 3D views get an atmosphere. The check uses the renderer's own view, not the view passed
     // in.
     if (view.getViewType() != ViewType.VIEW_3D) {
@@ -589,7 +589,7 @@ public class AtmosphereRenderer extends ViewRenderer {
   private void drawHazeOverlay(ILcdGLDrawable aContext,
                                ILcdGL aGL,
                                double aHaze,
-                               ViewXYZWorldTransformation3D aModel,
+                               TLspViewXYZWorldTransformation3D aModel,
                                SkyColors aSkyColors) {
     aGL.glMatrixMode(5889); // GL_PROJECTION
     aGL.glPushMatrix();
@@ -639,7 +639,7 @@ public class AtmosphereRenderer extends ViewRenderer {
   /**
    * Draws the circular glow around the horizon, faded according to the view's altitude.
    */
-  private void drawGlowRing(ViewXYZWorldTransformation3D aModel, ILcdGLDrawable aContext, SkyColors aSkyColors) {
+  private void drawGlowRing(TLspViewXYZWorldTransformation3D aModel, ILcdGLDrawable aContext, SkyColors aSkyColors) {
     ILcdGL lGL = aContext.getGL();
     float fadeFactor = (float) getFadeFactor(aModel);
     if (fadeFactor > 0) {
@@ -696,7 +696,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * Updates the atmosphere glow ring vertices given the view transformation.
    * @param aModel The view model to update.
    */
-  private void updateRingVertices(ViewXYZWorldTransformation3D aModel) {
+  private void updateRingVertices(TLspViewXYZWorldTransformation3D aModel) {
     updateRotation(aModel);
     ringStart.set(horizonPoint);
     ringEnd.set(outerHorizonPoint);
@@ -718,7 +718,7 @@ public class AtmosphereRenderer extends ViewRenderer {
    * Computes the necessary information for rotating the atmosphere glow according to the view parameters.
    * @param aModel The view transformation to take information from.
    */
-  private void updateRotation(ViewXYZWorldTransformation3D aModel) {
+  private void updateRotation(TLspViewXYZWorldTransformation3D aModel) {
     Ellipsoid lEllipsoid = ((ILcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     double lMinorAxis = Math.min(lEllipsoid.getA(), lEllipsoid.getB());
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,24 +10,24 @@ import java.util.LinkedHashSet;
 /**
  *
  * Allows to combine multiple OpenGL capabilities. The capabilities to combine
- * are represented by <code>OpenGLRequirement</code> objects.
+ * are represented by <code>TLspOpenGLProfile</code> objects.
  *
  */
-public class CompositeCapability extends OpenGLRequirement {
+public class CompositeCapability extends TLspOpenGLProfile {
 
   /**
    * A LinkedHashSet ignores duplicate components and keeps insertion order, so extensions are
    * merged in the order their components were added.
    */
-  private LinkedHashSet<OpenGLRequirement> components = new LinkedHashSet<OpenGLRequirement>();
+  private LinkedHashSet<TLspOpenGLProfile> components = new LinkedHashSet<TLspOpenGLProfile>();
 
   /**
-   * Adds a new <code>OpenGLRequirement</code> component to this capability.
+   * Adds a new <code>TLspOpenGLProfile</code> component to this capability.
    *
-   * @param component The <code>OpenGLRequirement</code> to add to this capability.
+   * @param component The <code>TLspOpenGLProfile</code> to add to this capability.
    *
    */
-  public void addComponent( OpenGLRequirement component ) {
+  public void addComponent( TLspOpenGLProfile component ) {
     components.add( component );
     // The aggregate is recomputed after every change, so it always reflects the current set of
     // components.
@@ -40,7 +40,7 @@ public class CompositeCapability extends OpenGLRequirement {
    * @param component The component to remove from this group.
    *
    */
-  public void removeComponent( OpenGLRequirement component ) {
+  public void removeComponent( TLspOpenGLProfile component ) {
     components.remove( component );
     updateVersions();
   }
@@ -66,7 +66,7 @@ public class CompositeCapability extends OpenGLRequirement {
 
     ArrayList<String> exts = new ArrayList<String>();
 
-    for ( OpenGLRequirement component : components ) {
+    for ( TLspOpenGLProfile component : components ) {
       // Versions compare as (major, minor) pairs: 3.3 and 4.1 give 4.1, and 4.0 and 4.2 give 4.2.
       // A higher major also takes its minor, even when that minor is lower.
       if ( component.getMajorVersion() > getMajorVersion() ) {
@@ -93,7 +93,7 @@ public class CompositeCapability extends OpenGLRequirement {
 
   /**
    * Overridden to implement an AND-like behavior: This method will only return <code>true</code>
-   * if <i>all</i> child components return <code>true</code> from {@link OpenGLRequirement#isSupported(PaintContext)}.
+   * if <i>all</i> child components return <code>true</code> from {@link TLspOpenGLProfile#isSupported(PaintContext)}.
    *
    * @param aContext              The current paint context
    * @return              <code>true</code> if the child components can correctly run on the
@@ -102,7 +102,7 @@ public class CompositeCapability extends OpenGLRequirement {
   @Override
   public boolean isSupported( ILcdGLDrawable aContext ) {
     // An empty group is supported in any context.
-    for ( OpenGLRequirement component : components ) {
+    for ( TLspOpenGLProfile component : components ) {
       if ( !component.isSupported( aContext ) ) {
         return false;
       }

@@ -4,9 +4,9 @@ import com.luciad.internal.util.DebugSettings;
 import com.luciad.internal.util.FriendlyAccessor;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.LightspeedView3;
-import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.TLspViewServices;
 
 public class DebugSupport {
 
@@ -15,9 +15,9 @@ public class DebugSupport {
   /**
    * Set once through setAccessor, or lazily through getAccessor.
    */
-  private static FriendlyAccessor<LightspeedView2, LightspeedViewImpl> accessor;
+  private static FriendlyAccessor<ILspView, LightspeedViewImpl> accessor;
 
-  public static void setAccessor(FriendlyAccessor<LightspeedView2, LightspeedViewImpl> accessor) {
+  public static void setAccessor(FriendlyAccessor<ILspView, LightspeedViewImpl> accessor) {
     if (DebugSupport.accessor != null) {
       throw new IllegalStateException("Friendly accessor already set.");
     }
@@ -28,11 +28,11 @@ public class DebugSupport {
    * If loading fails or does not register an accessor, this returns null after logging, and the
    * callers below then throw NullPointerException.
    */
-  public static FriendlyAccessor<LightspeedView2, LightspeedViewImpl> getAccessor() {
+  public static FriendlyAccessor<ILspView, LightspeedViewImpl> getAccessor() {
     if (accessor == null) {
       // Loading the class registers the accessor.
       try {
-        Class.forName(LspViewHelper.class.getName(), true, LightspeedView3.class.getClassLoader());
+        Class.forName(TLspViewServices.class.getName(), true, LightspeedView3.class.getClassLoader());
       } catch (Exception e) {
         LOGGER.error("Initialization of TLspViewServices failed.", e);
       }
@@ -43,11 +43,11 @@ public class DebugSupport {
   private DebugSupport() {
   }
 
-  public static void report(LightspeedView2 pLightspeedView, String pViolationExplanation) {
+  public static void report(ILspView pLightspeedView, String pViolationExplanation) {
     reportWithObject(pLightspeedView, null, pViolationExplanation);
   }
 
-  public static void reportWithObject(LightspeedView2 pLightspeedView, Object pObjectInViolation, String pViolationExplanation) {
+  public static void reportWithObject(ILspView pLightspeedView, Object pObjectInViolation, String pViolationExplanation) {
     // Does nothing unless checks are enabled and not suppressed. A null view, or a view without an
     // implementation, is ignored without a report.
     if (DebugSettings.CHECKS_ENABLED && !DebugSettings.CHECKS_SUPPRESSED) {
@@ -74,7 +74,7 @@ public class DebugSupport {
    * Returns true for a null view or one without an implementation, and otherwise returns the
    * view's own state. Unlike the report methods, it is not gated by the DebugSettings flags.
    */
-  public static boolean isReportingDisabled(LightspeedView2 pLightspeedView) {
+  public static boolean isReportingDisabled(ILspView pLightspeedView) {
     if (pLightspeedView == null) {
       return true;
     }

@@ -8,8 +8,8 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayeredStateEvent;
 import com.luciad.view.LayeredStateListener;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -28,23 +28,23 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
   /**
    * Logs under the view class's logger name.
    */
-  private static final Logger LOG = LoggerFactory.getLogger( LightspeedView2.class );
+  private static final Logger LOG = LoggerFactory.getLogger( ILspView.class );
 
   /**
    * Upper bound for automatic growth of the executor.
    */
   private static final int MAX_THREAD_COUNT = 20;
 
-  private final java.lang.ref.WeakReference<LightspeedView2> viewRef;
+  private final java.lang.ref.WeakReference<ILspView> viewRef;
 
   private final TrackingMap<ILcdModel, TrackingMap<ILcdLayer, Boolean>> modelLayers = new TrackingMap<ILcdModel, TrackingMap<ILcdLayer, Boolean>>();
   private final TrackingMap<ILcdLayer, WeakReference<ILcdModel>> layerModels = new TrackingMap<ILcdLayer, WeakReference<ILcdModel>>();
   private int layerCount = 0;
   private int lastRequiredThreads = 0;
 
-  public ExecutorSizer( LightspeedView2 aView ) {
+  public ExecutorSizer( ILspView aView ) {
     // The view is not strongly referenced
-    viewRef = new WeakReference<LightspeedView2>( aView );
+    viewRef = new WeakReference<ILspView>( aView );
 
     // Existing layers go through the same path as newly added ones, so they are registered and
     // listened to in the same way.
@@ -88,7 +88,7 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
   }
 
   private void updateThreadCount() {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     TaskExecutor executor = getExecutor();
 
     // Every extra layer that shares a model needs one more thread: 5 layers on 3 models need 5 - 3
@@ -175,7 +175,7 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
   }
 
   public void dispose() {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if ( view != null ) {
       view.removeLayeredStateListener( this );
     }
@@ -204,8 +204,8 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
   }
 
   private TaskExecutor getExecutor() {
-    LightspeedView2 view = viewRef.get();
-    LspViewHelper ctx = view != null ? view.getRenderContext() : null;
+    ILspView view = viewRef.get();
+    TLspViewServices ctx = view != null ? view.getRenderContext() : null;
     com.luciad.view.lightspeed.concurrent.task.TaskExecutor executor = ctx != null ? ctx.getLoader() : null;
     // Only the internal TaskExecutor type can be resized; any other loader yields null.
     return executor instanceof TaskExecutor ? (TaskExecutor) executor : null;
@@ -218,7 +218,7 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
    *
    * @return true if the view's loader is a {@link TaskExecutor}, false otherwise or if the view is null
    */
-  public static boolean hasCustomExecutor( LightspeedView2 aView ) {
+  public static boolean hasCustomExecutor( ILspView aView ) {
     com.luciad.view.lightspeed.concurrent.task.TaskExecutor executor = aView != null ? aView.getRenderContext().getLoader() : null;
     return executor instanceof TaskExecutor;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.task.TaskEvent;
 import com.luciad.view.lightspeed.concurrent.task.TaskListener;
 import com.luciad.view.lightspeed.concurrent.task.TaskState;
@@ -13,15 +13,15 @@ import java.lang.ref.WeakReference;
  */
 class FailureReporter implements TaskListener {
 
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
 
   /**
    * Constructs a new FailureReporter for the given view. Since the implementation holds only a weak reference to the
-   * view, the {@link LightspeedView2} is not prevented from being garbage collected.
+   * view, the {@link ILspView} is not prevented from being garbage collected.
    * @param aView The view in which the failure message should be reported.
    */
-  FailureReporter( LightspeedView2 aView ) {
-    viewRef = new WeakReference<LightspeedView2>( aView );
+  FailureReporter( ILspView aView ) {
+    viewRef = new WeakReference<ILspView>( aView );
   }
 
   /**
@@ -33,7 +33,7 @@ class FailureReporter implements TaskListener {
   public void onCompleted( TaskEvent aTaskEvent ) {
     // The view is held weakly, so once it has been collected there is nothing to report to and the
     // event is dropped.
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if ( view == null ) {
       return;
     }
@@ -43,7 +43,7 @@ class FailureReporter implements TaskListener {
       // A failure is reported only while the view's overlay is enabled; otherwise it is silently
       // ignored.
       if ( aTaskEvent.getTask().hasFailed() &&
-           view.isOverlayEnabled() ) {
+           view.isAutoUpdate() ) {
         view.reportFailure( true, this, aTaskEvent.getTask().getMessage() );
       }
     }

@@ -4,7 +4,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * <p>This class provides functionality for detecting GL capabilities.</p>
@@ -44,7 +44,7 @@ public class GLExtensions {
    * Rules are applied when the context is created, not immediately; the view is only used in the
    * trace message.
    */
-  public static void applyConfiguration(LightspeedView2 view, ILcdGLDrawable context) {
+  public static void applyConfiguration(ILspView view, ILcdGLDrawable context) {
     if(logger.isTraceEnabled()){
       logger.trace("Applying GL configuration rules to [" +view+ "]");
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.view.LayeredStateEvent;
 import com.luciad.view.LayeredStateListener;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Listener that registers/unregisters layers when they
@@ -20,11 +20,11 @@ class LayerAttachmentListener implements LayeredStateListener {
   public void layeredStateChanged(LayeredStateEvent aEvent) {
 
     // Events for layers that are not view layers are ignored.
-    if (!(aEvent.getLayer() instanceof ViewLayer)) {
+    if (!(aEvent.getLayer() instanceof ILspLayer)) {
       return;
     }
 
-    ViewLayer lViewLayer = (ViewLayer) aEvent.getLayer();
+    ILspLayer lViewLayer = (ILspLayer) aEvent.getLayer();
     // 3: the layer was added, 5: the layer was removed
     if (aEvent.getID() == 3) {
       // The owner, the view, the selection listener and the model listener are all hooked up on

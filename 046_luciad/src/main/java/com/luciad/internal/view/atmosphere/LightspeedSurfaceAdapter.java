@@ -11,7 +11,7 @@ import com.luciad.transformation.ModelToWorldTransformation;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Presents a Lightspeed view as a {@link RenderSurface}.
@@ -22,13 +22,13 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * Every getter and conversion reads the view's current transformation, so results follow the
    * view as it changes.
    */
-  private final LayerViewRef view;
+  private final TLspContext view;
 
-  public LightspeedSurfaceAdapter(LayerViewRef view) {
+  public LightspeedSurfaceAdapter(TLspContext view) {
     this.view = view;
   }
 
-  public LayerViewRef getView() {
+  public TLspContext getView() {
     return view;
   }
 

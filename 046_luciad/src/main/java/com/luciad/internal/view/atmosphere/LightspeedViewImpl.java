@@ -35,24 +35,24 @@ import com.luciad.view.ViewListener;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.AWTLightspeedView;
 import com.luciad.view.lightspeed.InteractionListener;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.PaintOrderComparator;
 import com.luciad.view.lightspeed.PaintingOrder;
 import com.luciad.view.lightspeed.TLspFXView;
 import com.luciad.view.lightspeed.ViewEngine;
 import com.luciad.view.lightspeed.ViewInfo;
-import com.luciad.view.lightspeed.controller.Controller;
+import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.labeling.DefaultLabelingLayer;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.LayerGroup;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.atmosphere.SkyColors;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.util.ViewSetup;
 import com.luciad.view.lightspeed.util.style.global.GlobalStyle;
 import com.luciad.view.paint.support.HitFilter;
@@ -87,14 +87,14 @@ public class LightspeedViewImpl implements HitFilter {
   public static final String OVERLAY_INVALIDATED_MESSAGE = "Overlay component invalidated";
 
   private ViewEngine engine;
-  /* package-local */ LightspeedView2 view;
+  /* package-local */ ILspView view;
   private LayeredSupport layers;
   private ILspLayerFactory layerFactory;
   private ILcdXYZWorldReference xyzWorldReference;
-  private RenderParams viewToWorldTransformation;
+  private ALspViewXYZWorldTransformation viewToWorldTransformation;
   private GlobalStyle globalStyle = DefaultGlobalStyles.create();
   private Color background = new Color(163, 193, 222);
-  private Controller controller;
+  private ILspController controller;
   private ControllerPropertyListener controllerListener = new ControllerPropertyListener(this);
 
   /*package private selection model*/
@@ -144,7 +144,7 @@ public class LightspeedViewImpl implements HitFilter {
 
   private boolean destroyed = false;
 
-  public LightspeedViewImpl(LightspeedView2 aView, AccessValidator aValidator) {
+  public LightspeedViewImpl(ILspView aView, AccessValidator aValidator) {
     this(aView, null, aValidator);
   }
 
@@ -153,7 +153,7 @@ public class LightspeedViewImpl implements HitFilter {
    * FX view initializes the FX toolkit; any other view sets up the AWT sample environment and
    * loads the move cursor.
    */
-  public LightspeedViewImpl(LightspeedView2 aView, EventSource aEventSource, AccessValidator aValidator) {
+  public LightspeedViewImpl(ILspView aView, EventSource aEventSource, AccessValidator aValidator) {
     ComponentGuard.verify(new byte[]{-113, -11, 79, 86, -12, 97, 75, 27, -128, 79, -102, -25, -117, 119, 31, 51, -71, -80, -34});
 
     TransformationRegistry.getInstance();
@@ -292,7 +292,7 @@ public class LightspeedViewImpl implements HitFilter {
           xyzReference = new TLcdGeocentricReference();
         }
         setXYZWorldReference(xyzReference);
-        setViewToWorldTransformation(new ViewXYZWorldTransformation3D(view));
+        setViewToWorldTransformation(new TLspViewXYZWorldTransformation3D(view));
         getViewToWorldTransformation().setSize(config.getWidth(), config.getHeight());
         ViewSetup.setup3D(view, xyzReference);
         break;
@@ -341,7 +341,7 @@ public class LightspeedViewImpl implements HitFilter {
   /* package-local */ final void handleAWTEvent(AWTEvent aAWTEvent) {
     // The field is read once into a local so a concurrent setController that clears it cannot
     // cause a null dereference between the check and the call.
-    Controller theController = controller;
+    ILspController theController = controller;
     if (theController != null) {
       theController.handleAWTEvent(aAWTEvent);
     }
@@ -487,11 +487,11 @@ public class LightspeedViewImpl implements HitFilter {
     return viewSupport;
   }
 
-  public RenderParams getViewToWorldTransformation() {
+  public ALspViewXYZWorldTransformation getViewToWorldTransformation() {
     return viewToWorldTransformation;
   }
 
-  public void setViewToWorldTransformation(RenderParams aNewViewToWorldTransformation) {
+  public void setViewToWorldTransformation(ALspViewXYZWorldTransformation aNewViewToWorldTransformation) {
     checkPrecondition(true);
 
     if (aNewViewToWorldTransformation == null) {
@@ -501,7 +501,7 @@ public class LightspeedViewImpl implements HitFilter {
       throw new IllegalArgumentException("View-to-world transformation should be set on its registered view : " + aNewViewToWorldTransformation.getView());
     }
 
-    RenderParams oldRenderParams = getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation oldRenderParams = getViewToWorldTransformation();
     // Only a transformation with a different handle replaces the current one; setting one that
     // shares the handle of the current transformation is a no-op and fires nothing.
     if (oldRenderParams == null || aNewViewToWorldTransformation.getHandle() != oldRenderParams.getHandle()) {
@@ -556,7 +556,7 @@ public class LightspeedViewImpl implements HitFilter {
     firePropertyChange("autoUpdate", oldAutoUpdate, aNewAutoUpdate);
   }
 
-  public void addLayer(ViewLayer aLayer) {
+  public void addLayer(ILspLayer aLayer) {
     checkPrecondition(true);
     if (aLayer == null) {
       throw new NullPointerException("Can not add null as a layer to view[" + view + "]");
@@ -564,7 +564,7 @@ public class LightspeedViewImpl implements HitFilter {
     layers.getRootNode().addLayer(aLayer);
   }
 
-  /* package-local */ final void registerLayer(ViewLayer aLayer) {
+  /* package-local */ final void registerLayer(ILspLayer aLayer) {
     aLayer.addPropertyChangeListener(layerListener);
     aLayer.addLayerStateListener(layerListener);
     aLayer.addSelectionListener(layerListener);
@@ -574,12 +574,12 @@ public class LightspeedViewImpl implements HitFilter {
     if (aLayer instanceof ILcdLayerTreeNode) {
       ILcdLayerTreeNode group = (ILcdLayerTreeNode) aLayer;
       for (int i = 0; i < group.getLayerCount(); i++) {
-        registerLayer((ViewLayer) group.getLayer(i));
+        registerLayer((ILspLayer) group.getLayer(i));
       }
     }
   }
 
-  /* package-local */ final void unregisterLayer(ViewLayer aLayer) {
+  /* package-local */ final void unregisterLayer(ILspLayer aLayer) {
     aLayer.removePropertyChangeListener(layerListener);
     aLayer.removeLayerStateListener(layerListener);
     aLayer.removeSelectionListener(layerListener);
@@ -589,7 +589,7 @@ public class LightspeedViewImpl implements HitFilter {
     if (aLayer instanceof ILcdLayerTreeNode) {
       ILcdLayerTreeNode group = (ILcdLayerTreeNode) aLayer;
       for (int i = 0; i < group.getLayerCount(); i++) {
-        unregisterLayer((ViewLayer) group.getLayer(i));
+        unregisterLayer((ILspLayer) group.getLayer(i));
       }
     }
   }
@@ -602,7 +602,7 @@ public class LightspeedViewImpl implements HitFilter {
    *
    * @return the layers created for the model.
    */
-  public Collection<ViewLayer> createLayersForModel(ILcdModel aModel) {
+  public Collection<ILspLayer> createLayersForModel(ILcdModel aModel) {
     // Fails on a null model, a missing factory, a factory that refuses the model, or a factory
     // that returns no layers; in the last case the model is left without layers in the view.
     checkPrecondition(true);
@@ -618,9 +618,9 @@ public class LightspeedViewImpl implements HitFilter {
                                          "]: model type is not supported by layer factory, canCreateLayers returned false");
     }
 
-    Collection<ViewLayer> layers = getLayerFactory().createLayers(aModel);
+    Collection<ILspLayer> layers = getLayerFactory().createLayers(aModel);
     if (layers != null && !layers.isEmpty()) {
-      for (ViewLayer layer : layers) {
+      for (ILspLayer layer : layers) {
         addLayer(layer);
       }
       return layers;
@@ -636,16 +636,16 @@ public class LightspeedViewImpl implements HitFilter {
     return aModel.toString();
   }
 
-  public Controller getController() {
+  public ILspController getController() {
     return controller;
   }
 
-  public void setController(Controller aController) {
+  public void setController(ILspController aController) {
     checkPrecondition(true);
-    Controller oldValue = getController();
+    ILspController oldValue = getController();
 
     // clear the controller before terminating the old one, so it no longer receives events
-    Controller oldController = this.controller;
+    ILspController oldController = this.controller;
     this.controller = null;
     if (oldController != null) {
       oldController.terminateInteraction(view);
@@ -661,8 +661,8 @@ public class LightspeedViewImpl implements HitFilter {
       Enumeration layersEnumeration = awtView.layers();
       while (layersEnumeration.hasMoreElements()) {
         Object layer = layersEnumeration.nextElement();
-        if (layer instanceof ViewLayer) {
-          ViewLayer l = (ViewLayer) layer;
+        if (layer instanceof ILspLayer) {
+          ILspLayer l = (ILspLayer) layer;
           if (l.getCurrentViews().contains(view)) {
             l.unregisterView(view);
           }
@@ -691,8 +691,8 @@ public class LightspeedViewImpl implements HitFilter {
         Enumeration layersEnumeration = awtView.layers();
         while (layersEnumeration.hasMoreElements()) {
           Object layer = layersEnumeration.nextElement();
-          if (layer instanceof ViewLayer) {
-            ((ViewLayer) layer).registerView(view);
+          if (layer instanceof ILspLayer) {
+            ((ILspLayer) layer).registerView(view);
           }
         }
       }
@@ -710,9 +710,9 @@ public class LightspeedViewImpl implements HitFilter {
    * Collects the layered views of a controller and all controllers chained after it, skipping
    * those without one; null yields an empty list.
    */
-  private Collection<ILcdLayered> getLayeredViews(Controller startController) {
+  private Collection<ILcdLayered> getLayeredViews(ILspController startController) {
     Collection<ILcdLayered> views = new LinkedList<ILcdLayered>();
-    for (Controller currentController = startController; currentController != null;
+    for (ILspController currentController = startController; currentController != null;
          currentController = currentController.getNextController()) {
       ILcdLayered layered = currentController.getLayered();
       if (layered != null) {
@@ -726,7 +726,7 @@ public class LightspeedViewImpl implements HitFilter {
     return xyzWorldReference;
   }
 
-  private void attachReferenceListener(LightspeedView2 alspLightspeedView) {
+  private void attachReferenceListener(ILspView alspLightspeedView) {
     final ViewEngine ae = engine;
     if (ae == null) {
       return;
@@ -740,12 +740,12 @@ public class LightspeedViewImpl implements HitFilter {
     }
   }
 
-  private void attachTransformListener(LightspeedView2 alspLightspeedView) {
+  private void attachTransformListener(ILspView alspLightspeedView) {
     final ViewEngine ae = engine;
     if (ae == null) {
       return;
     }
-    final RenderParams transform = alspLightspeedView.getViewToWorldTransformation();
+    final ALspViewXYZWorldTransformation transform = alspLightspeedView.getViewXYZWorldTransformation();
     if (transform != null) {
       final Object handle = transform.getHandle();
       ae.getResourceCache().markStale(transform);
@@ -764,7 +764,7 @@ public class LightspeedViewImpl implements HitFilter {
     // An equal reference is ignored; otherwise both the old transformation and the old reference
     // are marked stale before the new reference is stored and announced.
     if (!aNewXYZWorldReference.equals(oldXYZWorldReference)) {
-      LightspeedView2 alspLightspeedView = view;
+      ILspView alspLightspeedView = view;
       attachTransformListener(alspLightspeedView);
       attachReferenceListener(alspLightspeedView);
       xyzWorldReference = aNewXYZWorldReference;
@@ -924,12 +924,12 @@ public class LightspeedViewImpl implements HitFilter {
     }
 
     TransformationRegistry.getInstance().unregister(getViewToWorldTransformation());
-    view.setController((Controller) null);
+    view.setController((ILspController) null);
 
     if (layers != null) {
       Enumeration lyrs = layers();
       while (lyrs.hasMoreElements()) {
-        ViewLayer vl = (ViewLayer) lyrs.nextElement();
+        ILspLayer vl = (ILspLayer) lyrs.nextElement();
         vl.unregisterView(view);
       }
       layers.removeLayerContainerListener(layerContainerListener);
@@ -1020,8 +1020,8 @@ public class LightspeedViewImpl implements HitFilter {
     changeSupport.firePropertyChange(propertyName, oldValue, newValue);
   }
 
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    return OpenGLRequirement.DEFAULT_REQUIREMENT;
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
   }
 
   public ViewContext getViewContext() {

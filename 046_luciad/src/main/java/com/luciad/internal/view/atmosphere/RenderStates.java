@@ -1,11 +1,11 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.StereoMode;
-import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 /**
  * Collection of predefined rendering states.
@@ -19,31 +19,31 @@ public class RenderStates {
   }
 
   /** Opaque, not draping */
-  public static final RenderConfig OPAQUE_NOT_DRAPING = RenderConfig.of(TransparencyMode.OPAQUE, DrapingMode.NOT_DRAPING);
+  public static final TLspPaintPhase OPAQUE_NOT_DRAPING = TLspPaintPhase.getInstance(PaintOpacity.OPAQUE, PaintDraping.NOT_DRAPING);
   /**
    * The LEFT and RIGHT variants add a stereo eye to the same transparency and draping. The
-   * unsuffixed constant is built without a StereoMode.
+   * unsuffixed constant is built without a PaintStereo.
    */
-  public static final RenderConfig OPAQUE_NOT_DRAPING_LEFT = RenderConfig.of(TransparencyMode.OPAQUE, DrapingMode.NOT_DRAPING, StereoMode.STEREO_LEFT);
-  public static final RenderConfig OPAQUE_NOT_DRAPING_RIGHT = RenderConfig.of(TransparencyMode.OPAQUE, DrapingMode.NOT_DRAPING, StereoMode.STEREO_RIGHT);
+  public static final TLspPaintPhase OPAQUE_NOT_DRAPING_LEFT = TLspPaintPhase.getInstance(PaintOpacity.OPAQUE, PaintDraping.NOT_DRAPING, PaintStereo.STEREO_LEFT);
+  public static final TLspPaintPhase OPAQUE_NOT_DRAPING_RIGHT = TLspPaintPhase.getInstance(PaintOpacity.OPAQUE, PaintDraping.NOT_DRAPING, PaintStereo.STEREO_RIGHT);
 
   /** Transparent, not draping */
-  public static final RenderConfig TRANSPARENT_NOT_DRAPING = RenderConfig.of(TransparencyMode.TRANSPARENT, DrapingMode.NOT_DRAPING);
-  public static final RenderConfig TRANSPARENT_NOT_DRAPING_LEFT = RenderConfig.of(TransparencyMode.TRANSPARENT, DrapingMode.NOT_DRAPING, StereoMode.STEREO_LEFT);
-  public static final RenderConfig TRANSPARENT_NOT_DRAPING_RIGHT = RenderConfig.of(TransparencyMode.TRANSPARENT, DrapingMode.NOT_DRAPING, StereoMode.STEREO_RIGHT);
+  public static final TLspPaintPhase TRANSPARENT_NOT_DRAPING = TLspPaintPhase.getInstance(PaintOpacity.TRANSPARENT, PaintDraping.NOT_DRAPING);
+  public static final TLspPaintPhase TRANSPARENT_NOT_DRAPING_LEFT = TLspPaintPhase.getInstance(PaintOpacity.TRANSPARENT, PaintDraping.NOT_DRAPING, PaintStereo.STEREO_LEFT);
+  public static final TLspPaintPhase TRANSPARENT_NOT_DRAPING_RIGHT = TLspPaintPhase.getInstance(PaintOpacity.TRANSPARENT, PaintDraping.NOT_DRAPING, PaintStereo.STEREO_RIGHT);
 
   /** Any transparency, draping */
-  public static final RenderConfig ALL_DRAPING = RenderConfig.of(TransparencyMode.ALL, DrapingMode.DRAPING);
+  public static final TLspPaintPhase ALL_DRAPING = TLspPaintPhase.getInstance(PaintOpacity.ALL, PaintDraping.DRAPING);
 
   /** Any transparency, any draping */
-  public static final RenderConfig ALL_ALL = RenderConfig.of(TransparencyMode.ALL, DrapingMode.ALL);
-  public static final RenderConfig ALL_ALL_LEFT = RenderConfig.of(TransparencyMode.ALL, DrapingMode.ALL, StereoMode.STEREO_LEFT);
-  public static final RenderConfig ALL_ALL_RIGHT = RenderConfig.of(TransparencyMode.ALL, DrapingMode.ALL, StereoMode.STEREO_RIGHT);
+  public static final TLspPaintPhase ALL_ALL = TLspPaintPhase.getInstance(PaintOpacity.ALL, PaintDraping.ALL);
+  public static final TLspPaintPhase ALL_ALL_LEFT = TLspPaintPhase.getInstance(PaintOpacity.ALL, PaintDraping.ALL, PaintStereo.STEREO_LEFT);
+  public static final TLspPaintPhase ALL_ALL_RIGHT = TLspPaintPhase.getInstance(PaintOpacity.ALL, PaintDraping.ALL, PaintStereo.STEREO_RIGHT);
 
   /**
    * Depends on ALL_ALL, so it must stay declared after it, because static fields initialize in
    * textual order.
    */
-  public static final RepresentationKey ALL_LAYER_FIRST = RepresentationKey.getOrCreate(ALL_ALL, PaintRepresentationState.LAYER_FIRST);
-  public static final RepresentationKey ALL_LAYER_SECOND = RepresentationKey.getOrCreate(ALL_ALL, PaintRepresentationState.LAYER_SECOND);
+  public static final TLspPaintPass ALL_LAYER_FIRST = TLspPaintPass.getOrCreate(ALL_ALL, TLspPaintRepresentationState.LAYER_FIRST);
+  public static final TLspPaintPass ALL_LAYER_SECOND = TLspPaintPass.getOrCreate(ALL_ALL, TLspPaintRepresentationState.LAYER_SECOND);
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.util.PropertyNotifier;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -57,7 +57,7 @@ class RepaintListener implements PropertyChangeListener {
     // other style types do not mark a repaint.
     if ( aEvent.getSource() == repaintController.viewTransformation ) {
       if ( repaintController.viewTransformation instanceof ViewProjections ||
-           repaintController.viewTransformation instanceof ViewXYZWorldTransformation3D ) {
+           repaintController.viewTransformation instanceof TLspViewXYZWorldTransformation3D ) {
         repaintController.needsRepaint = true;
       }
     }

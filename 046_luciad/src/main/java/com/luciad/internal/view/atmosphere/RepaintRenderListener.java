@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 
 import java.lang.ref.WeakReference;
@@ -30,7 +30,7 @@ class RepaintRenderListener extends PostRenderAdapter {
    * has a changed state that requires a repaint.
    */
   @Override
-  public void postRender( LightspeedView2 aView, ILcdGLDrawable aContext ) {
+  public void postRender( ILspView aView, ILcdGLDrawable aContext ) {
     ViewRepaintController controller = viewRef.get();
     // The controller is gone, so the painter unregisters itself during the next render.
     if ( controller == null ) {

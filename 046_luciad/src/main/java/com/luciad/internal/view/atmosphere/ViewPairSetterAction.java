@@ -1,9 +1,9 @@
 package com.luciad.internal.view.atmosphere;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.PostRenderAdapter;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -14,12 +14,12 @@ class ViewPairSetterAction extends PostRenderAdapter {
 
   final LightspeedViewImpl owner;
 
-  final LspViewHelper target;
+  final TLspViewServices target;
 
-  final RenderParams firstValue;
+  final ALspViewXYZWorldTransformation firstValue;
   final Object                 secondValue;
 
-  ViewPairSetterAction(LightspeedViewImpl owner, LspViewHelper target, RenderParams firstValue, Object secondValue) {
+  ViewPairSetterAction(LightspeedViewImpl owner, TLspViewServices target, ALspViewXYZWorldTransformation firstValue, Object secondValue) {
     this.owner = owner;
     this.target = target;
     this.firstValue = firstValue;
@@ -27,7 +27,7 @@ class ViewPairSetterAction extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void preRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     // The first value is stored before the second, so any effect of storing the second sees the
     // first already in place.
     this.target.getImageEngine().put(firstValue);

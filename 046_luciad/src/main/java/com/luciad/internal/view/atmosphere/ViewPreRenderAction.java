@@ -1,7 +1,7 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.internal.lightspeed.view.asyncgl.GLTaskExecutor;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -18,7 +18,7 @@ class ViewPreRenderAction extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void preRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     // Runs only once: the action removes itself from the view
     aView.removePainter(this);
     // The executor is looked up or created here because this is where a paint context for the view

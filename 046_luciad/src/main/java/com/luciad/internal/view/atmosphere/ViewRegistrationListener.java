@@ -2,7 +2,7 @@ package com.luciad.internal.view.atmosphere;
 
 import com.luciad.view.LayeredStateEvent;
 import com.luciad.view.LayeredStateListener;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Registers the owning view with view layers as they are added to the view, and unregisters it
@@ -19,11 +19,11 @@ class ViewRegistrationListener implements LayeredStateListener {
   @Override
   public void layeredStateChanged(LayeredStateEvent aEvent) {
     // Events for layers that are not view layers, and event IDs other than 3 and 5, are ignored.
-    if (!(aEvent.getLayer() instanceof ViewLayer)) {
+    if (!(aEvent.getLayer() instanceof ILspLayer)) {
       return;
     }
 
-    ViewLayer layer = (ViewLayer) aEvent.getLayer();
+    ILspLayer layer = (ILspLayer) aEvent.getLayer();
     // 3: the layer was added, 5: the layer was removed
     if (aEvent.getID() == 3) {
       layer.registerView(owner.view);

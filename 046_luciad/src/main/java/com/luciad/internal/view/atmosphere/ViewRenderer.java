@@ -36,17 +36,17 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.HitFilter;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.OverlayPainter;
-import com.luciad.view.lightspeed.StereoMode;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.services.task.ViewTask;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -62,7 +62,7 @@ import static com.luciad.internal.view.atmosphere.RenderStates.ALL_ALL_RIGHT;
 import static com.luciad.internal.view.atmosphere.RenderStates.OPAQUE_NOT_DRAPING;
 import static com.luciad.internal.view.atmosphere.RenderStates.OPAQUE_NOT_DRAPING_LEFT;
 import static com.luciad.internal.view.atmosphere.RenderStates.OPAQUE_NOT_DRAPING_RIGHT;
-import static com.luciad.view.lightspeed.layer.PaintRepresentation.REGULAR;
+import static com.luciad.view.lightspeed.layer.TLspPaintRepresentation.REGULAR;
 import static java.lang.Math.min;
 import static java.lang.System.lineSeparator;
 
@@ -118,7 +118,7 @@ public class ViewRenderer implements HitFilter {
   /**
    * The order matters: paintFrame draws index 0 into GL_BACK_LEFT and index 1 into GL_BACK_RIGHT.
    */
-  static final StereoMode[] stereoEyes = new StereoMode[]{StereoMode.STEREO_LEFT, StereoMode.STEREO_RIGHT};
+  static final PaintStereo[] stereoEyes = new PaintStereo[]{PaintStereo.STEREO_LEFT, PaintStereo.STEREO_RIGHT};
 
   private static Logger perfLogger = Logger.getLogger(performanceLoggerName);
 
@@ -126,7 +126,7 @@ public class ViewRenderer implements HitFilter {
   /**
    * The view that is rendered.
    */
-  private final LightspeedView2 view;
+  private final ILspView view;
 
   /**
    * GL capabilities of the view.
@@ -187,7 +187,7 @@ public class ViewRenderer implements HitFilter {
   private final PaintPhaseProvider layerRenderers;
   private final TerrainLayerTracker terrainRenderer;
   /**
-   * State tracker for the layers in the view; see {@link VisibleLayerList#update(LightspeedView2)}
+   * State tracker for the layers in the view; see {@link VisibleLayerList#update(ILspView)}
    */
   private final VisibleLayerList stateTracker;
 
@@ -237,16 +237,16 @@ public class ViewRenderer implements HitFilter {
    * @param view    The view for which the renderer will handle painting.
    * @param viewImpl The lightspeed view with capability information.
    */
-  public ViewRenderer(LightspeedView2 view, LightspeedViewImpl viewImpl) {
+  public ViewRenderer(ILspView view, LightspeedViewImpl viewImpl) {
     this.view = view;
     this.glLimits = viewImpl;
     this.paintTimer = new ViewPerformanceMonitor(view);
     this.viewListener = new FailureReporter( view );
-    view.getRenderContext().getTaskQueue( null ).addTask( viewListener );
+    view.getServices().getTaskQueue( null ).addTask( viewListener );
 
     terrainLayer = new TerrainLayer2();
     terrainLayer.setSnapTarget(false);
-    TerrainDrapingManager drapingManager = (TerrainDrapingManager) view.getRenderContext().getDrapingManager();
+    TerrainDrapingManager drapingManager = (TerrainDrapingManager) view.getServices().getDrapingManager();
     // The context's draping manager must be a TerrainDrapingManager; this renderer's terrain layer
     // becomes the one it drapes on.
     drapingManager.setTerrainLayer(terrainLayer);
@@ -258,7 +258,7 @@ public class ViewRenderer implements HitFilter {
 
     // The fallback renderer paints every transparency class with the background phase. paintEye
     // uses it only for the draping pass.
-    fallbackRenderer.setPaintCallback(TransparencyMode.ALL, layerRenderers.getBackgroundPhase());
+    fallbackRenderer.setPaintCallback(PaintOpacity.ALL, layerRenderers.getBackgroundPhase());
 
     // Read only at construction. If the option is switched on later, fboKey stays null.
     if (useFBO.getValue()) {
@@ -301,7 +301,7 @@ public class ViewRenderer implements HitFilter {
       terrainLayer.registerView(view);
     }
 
-    if (!view.getRequiredOpenGLProfile().isSupported(ctx)) {
+    if (!view.getRequiredOpenGLProfile().isCompatible(ctx)) {
       String message = "You appear to be using a limited and/or outdated OpenGL implementation. Skyline3D requires a GPU and drivers with support for OpenGL 4.2.\n" +
                        "If you are working in a virtualized environment, a VM properly configured to use NVIDIA vGPU for GPU virtualization will provide the best results.\n" +
                        "Otherwise, please check if recent graphics drivers are available for your system. If not, the software-based ILcdGXYView will provide a better solution for this platform.\n" +
@@ -329,8 +329,8 @@ public class ViewRenderer implements HitFilter {
     // created or displayed afterwards. The check requires OpenGL 2.0 and
     // GL_ARB_framebuffer_object.
     if (useFBO.getValue()) {
-      OpenGLRequirement req = new OpenGLRequirement(OpenGLRequirement.DEFAULT_REQUIREMENT, 2, 0, new String[]{"GL_ARB_framebuffer_object"});
-      useFBO.setValue(req.isSupported(ctx));
+      TLspOpenGLProfile req = new TLspOpenGLProfile(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 2, 0, new String[]{"GL_ARB_framebuffer_object"});
+      useFBO.setValue(req.isCompatible(ctx));
       if (!useFBO.getValue()) {
         if (LOG.isDebugEnabled()) {
           LOG.debug("Requested FBO usage, but FBO not supported");
@@ -358,7 +358,7 @@ public class ViewRenderer implements HitFilter {
 
     // The resource manager is initialized before the listeners' postInit, so listeners see
     // initialized resources.
-    view.getRenderContext().getResourceManager().initialize(ctx);
+    view.getServices().getResourceManager().initialize(ctx);
 
     if (!renderListeners.isEmpty()) {
       for (OverlayPainter rl : renderListeners) {
@@ -377,7 +377,7 @@ public class ViewRenderer implements HitFilter {
    * size is the view size at creation time; display rebuilds it when the size changes.
    */
   private DelegatingGpuResource getFboTarget(ILcdGLDrawable ctx) {
-    ResourceCache rc = this.view.getRenderContext().getResourceCache();
+    ResourceCache rc = this.view.getServices().getResourceCache();
     DelegatingGpuResource fbo = (DelegatingGpuResource) rc.get(fboKey);
     if (fbo == null) {
       int[] nSamples = {1};
@@ -402,7 +402,7 @@ public class ViewRenderer implements HitFilter {
   }
 
   private void releaseFbo(ILcdGLDrawable ctx) {
-    ResourceCache rc = this.view.getRenderContext().getResourceCache();
+    ResourceCache rc = this.view.getServices().getResourceCache();
     if (useFBO.getValue()) {
       DelegatingGpuResource resource = (DelegatingGpuResource) rc.get(fboKey);
       if (resource != null) {
@@ -467,7 +467,7 @@ public class ViewRenderer implements HitFilter {
       }
     }
 
-    view.getRenderContext().getResourceManager().dispose(paintContext);
+    view.getServices().getResourceManager().dispose(paintContext);
 
     if (renderer != null) {
       renderer.dispose(paintContext, view);
@@ -499,7 +499,7 @@ public class ViewRenderer implements HitFilter {
       terrainRenderer.dispose();
     }
 
-    view.getRenderContext().getTaskList().removeTask(viewListener);
+    view.getServices().getTaskList().removeTask(viewListener);
 
     if (terrainLayer != null) {
       if (!terrainLayer.getCurrentViews().isEmpty()) {
@@ -521,8 +521,8 @@ public class ViewRenderer implements HitFilter {
   public void reshape(ILcdGLDrawable ctx, int x, int y, int width, int height) {
     // The width and height arguments only decide whether to update. The new size is taken from the
     // context bounds.
-    if ((width != view.getRenderStyle().getWidth()) || (height != view.getRenderStyle().getHeight())) {
-      view.getRenderStyle().setSize((int) ctx.getBounds().getWidth(), (int) ctx.getBounds().getHeight());
+    if ((width != view.getViewXYZWorldTransformation().getWidth()) || (height != view.getViewXYZWorldTransformation().getHeight())) {
+      view.getViewXYZWorldTransformation().setSize((int) ctx.getBounds().getWidth(), (int) ctx.getBounds().getHeight());
     }
   }
 
@@ -540,7 +540,7 @@ public class ViewRenderer implements HitFilter {
         return;
       }
 
-      if (view.getRenderStyle() == null) {
+      if (view.getViewXYZWorldTransformation() == null) {
         return;
       }
 
@@ -549,8 +549,8 @@ public class ViewRenderer implements HitFilter {
       }
 
       // With a stereo renderer set, the 3D transformation is invalidated on every frame.
-      if ((stereoRenderer != null) && view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-        LightspeedAccessor.invalidate(((ViewXYZWorldTransformation3D) view.getRenderStyle()));
+      if ((stereoRenderer != null) && view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+        LightspeedAccessor.invalidate(((TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation()));
       }
 
       // A delegate replaces the whole default path, including lazy initialization, the size checks
@@ -592,13 +592,13 @@ public class ViewRenderer implements HitFilter {
       if (usefbo) {
         fbo = getFboTarget(ctx);
         // The cached target is rebuilt when its size no longer matches the render style.
-        if (((SizedFramebuffer) fbo.getDelegate()).getWidth() != view.getRenderStyle().getWidth() ||
-            ((SizedFramebuffer) fbo.getDelegate()).getHeight() != view.getRenderStyle().getHeight()) {
+        if (((SizedFramebuffer) fbo.getDelegate()).getWidth() != view.getViewXYZWorldTransformation().getWidth() ||
+            ((SizedFramebuffer) fbo.getDelegate()).getHeight() != view.getViewXYZWorldTransformation().getHeight()) {
           releaseFbo(ctx);
           fbo = getFboTarget(ctx);
         }
         // While pushed, paintFrame draws into the offscreen target instead of the view.
-        view.getRenderContext().getFramebufferStack().push(fbo);
+        view.getServices().getFramebufferStack().push(fbo);
       }
 
       try {
@@ -625,14 +625,14 @@ public class ViewRenderer implements HitFilter {
       if (usefbo) {
         // The target is popped before its result is drawn, so the copy goes to the previous
         // framebuffer.
-        view.getRenderContext().getFramebufferStack().pop();
+        view.getServices().getFramebufferStack().pop();
         drawOffscreenResult(ctx, (SizedFramebuffer) fbo.getDelegate());
       }
 
-      if (overlayPainter != null && view.getRenderStyle().getClipBounds() == null) {
-        RenderParams params = view.getRenderStyle();
+      if (overlayPainter != null && view.getViewXYZWorldTransformation().getClip() == null) {
+        ALspViewXYZWorldTransformation params = view.getViewXYZWorldTransformation();
         SimpleFramebuffer ft = overlayPainter.getTexture(ctx);
-        view.getRenderContext().getFramebufferStack().push(ft);
+        view.getServices().getFramebufferStack().push(ft);
         // The overlay painter is attached as a listener only for this second paint and detached
         // right after it.
         ViewStateAccessor.attachListener(params, overlayPainter);
@@ -701,7 +701,7 @@ public class ViewRenderer implements HitFilter {
 
       // If the view is not a stereo view, render it like a normal view
       if (stereoRenderer == null) {
-        paintEye(ctx, StereoMode.NON_STEREO);
+        paintEye(ctx, PaintStereo.NON_STEREO);
       }
       // Paint each eye and apply it to the view transform state
       else if (stereoRenderer instanceof ViewTransformState) {
@@ -710,8 +710,8 @@ public class ViewRenderer implements HitFilter {
         // A ready transform state gets a single mono paint. Otherwise each eye is painted and
         // applied in stereoEyes order. The state is reset in both cases.
         if (vts.isReady()) {
-          paintEye(ctx, StereoMode.NON_STEREO);
-          vts.applyTo(ctx, StereoMode.NON_STEREO);
+          paintEye(ctx, PaintStereo.NON_STEREO);
+          vts.applyTo(ctx, PaintStereo.NON_STEREO);
         } else {
           for (int i = 0; i < stereoEyes.length; ++i) {
             paintEye(ctx, stereoEyes[i]);
@@ -757,7 +757,7 @@ public class ViewRenderer implements HitFilter {
     this.forceFullRepaint = forceFullRepaint;
   }
 
-  public boolean pick(ILcdGLDrawable ctx, LightspeedView2 view, int x, int y, int width, int height, DepthBuffer buffer) {
+  public boolean pick(ILcdGLDrawable ctx, ILspView view, int x, int y, int width, int height, DepthBuffer buffer) {
     // There is no renderer before the first prePaint or after dispose(PaintContext), so nothing
     // can be picked.
     if (renderer == null) {
@@ -767,7 +767,7 @@ public class ViewRenderer implements HitFilter {
     return renderer.paintRegion(ctx, view, x, y, width, height, buffer);
   }
 
-  private void paintEye(ILcdGLDrawable ctx, StereoMode stereoMode) {
+  private void paintEye(ILcdGLDrawable ctx, PaintStereo stereoMode) {
     // The layer list is refreshed at the start of each eye and cleared at the end, so each eye
     // sees the current layers.
     stateTracker.update(view);
@@ -775,9 +775,9 @@ public class ViewRenderer implements HitFilter {
     boolean rendered = true;
     boolean labelPlacerUpdated = glLimits.updateLabelPlacer();
 
-    final RenderParams renderStyle = view.getRenderStyle();
+    final ALspViewXYZWorldTransformation renderStyle = view.getViewXYZWorldTransformation();
 
-    boolean isXYZ = renderStyle instanceof ViewXYZWorldTransformation3D;
+    boolean isXYZ = renderStyle instanceof TLspViewXYZWorldTransformation3D;
     ILcdGL qa = ctx.getQueryAccessor();
     qa.glBindTexture(3553 /* GL_TEXTURE_2D */, 0);
 
@@ -795,15 +795,15 @@ public class ViewRenderer implements HitFilter {
       Trace.end();
     }
 
-    if (stereoMode != StereoMode.NON_STEREO) {
-      renderStyle.onPaintStart(ctx);
+    if (stereoMode != PaintStereo.NON_STEREO) {
+      renderStyle.apply(ctx);
     }
 
     TerrainLayerView ss = TerrainViewSupport.getViewBridge(view);
     boolean isTerrainVisible = ss.isVisible();
     // When the target needs a depth pre-pass, prePaint has already read the terrain depth, and the
     // depth reads later in this method are skipped.
-    boolean useOptimizedDraping = ((ViewHost) view.getRenderContext()).getTargetResolver().requiresDepthPrePass();
+    boolean useOptimizedDraping = ((ViewHost) view.getServices()).getTargetResolver().requiresDepthPrePass();
 
     //second paint pass - draping support
     if (isXYZ && drapingEnabled.getValue()) {
@@ -821,7 +821,7 @@ public class ViewRenderer implements HitFilter {
           } else {
             qa.glMatrixMode(5890 /* GL_TEXTURE */);
             qa.glLoadIdentity();
-            renderStyle.onPaintStart(ctx);
+            renderStyle.apply(ctx);
             rendered &= fallbackRenderer.paint(ctx, view, renderListeners, forceFullRepaint);
           }
 
@@ -844,14 +844,14 @@ public class ViewRenderer implements HitFilter {
 
         // Each eye uses its own render-state set. 3D views paint only opaque, non-draped terrain
         // here, while 2D views paint everything.
-        if (stereoMode == StereoMode.STEREO_LEFT) {
+        if (stereoMode == PaintStereo.STEREO_LEFT) {
           rendered &= terrainLayer.paint(
               ctx,
               isXYZ ? OPAQUE_NOT_DRAPING_LEFT : ALL_ALL_LEFT,
               REGULAR,
               view
           ).isPainted();
-        } else if (stereoMode == StereoMode.STEREO_RIGHT) {
+        } else if (stereoMode == PaintStereo.STEREO_RIGHT) {
           rendered &= terrainLayer.paint(
               ctx,
               isXYZ ? OPAQUE_NOT_DRAPING_RIGHT : ALL_ALL_RIGHT,
@@ -929,10 +929,10 @@ public class ViewRenderer implements HitFilter {
       }
     }
 
-    bindStereoLayers(StereoMode.NON_STEREO);
+    bindStereoLayers(PaintStereo.NON_STEREO);
     depthWriteState.cleanUp(ctx);
 
-    if (view.getUpdateManager() == ViewType.VIEW_3D) {
+    if (view.getViewType() == ViewType.VIEW_3D) {
       if (ss.isTerrainReady()) {
         rendered = false;
       }
@@ -947,39 +947,39 @@ public class ViewRenderer implements HitFilter {
 
     postPaint(ctx, isXYZ);
 
-    if (stereoMode != StereoMode.NON_STEREO) {
-      renderStyle.onPaintStart(ctx);
+    if (stereoMode != PaintStereo.NON_STEREO) {
+      renderStyle.apply(ctx);
     }
 
     this.stateTracker.clear();
   }
 
-  private void bindEyeBuffer(ILcdGLDrawable ctx, StereoMode stereoMode) {
+  private void bindEyeBuffer(ILcdGLDrawable ctx, PaintStereo stereoMode) {
     // A stereo 3D view binds the eye's own view and then clears the eye view. All other cases bind
     // the whole render style.
-    if (stereoMode != StereoMode.NON_STEREO && view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-      ViewXYZWorldTransformation3D viewStyle = (ViewXYZWorldTransformation3D) view.getRenderStyle();
-      viewStyle.getEyeView(stereoMode).onPaintStart(ctx);
+    if (stereoMode != PaintStereo.NON_STEREO && view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      TLspViewXYZWorldTransformation3D viewStyle = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+      viewStyle.getStereoTransformation(stereoMode).apply(ctx);
       viewStyle.clearEyeView();
     } else {
-      view.getRenderStyle().onPaintStart(ctx);
+      view.getViewXYZWorldTransformation().apply(ctx);
     }
   }
 
-  private void bindStereoLayers(StereoMode stereoMode) {
-    if (stereoMode == StereoMode.STEREO_LEFT) {
-      renderer.setPaintCallback(TransparencyMode.TRANSPARENT, layerRenderers.getSelectionPhase());
-      renderer.setPaintCallback(TransparencyMode.OPAQUE, layerRenderers.getTransparentPhase());
-      renderer.setPaintCallback(TransparencyMode.ALL, layerRenderers.getTerrainPhase());
-    } else if (stereoMode == StereoMode.STEREO_RIGHT) {
-      renderer.setPaintCallback(TransparencyMode.TRANSPARENT, layerRenderers.getLabelPhase());
-      renderer.setPaintCallback(TransparencyMode.OPAQUE, layerRenderers.getOverlayPhase());
-      renderer.setPaintCallback(TransparencyMode.ALL, layerRenderers.getHudPhase());
+  private void bindStereoLayers(PaintStereo stereoMode) {
+    if (stereoMode == PaintStereo.STEREO_LEFT) {
+      renderer.setPaintCallback(PaintOpacity.TRANSPARENT, layerRenderers.getSelectionPhase());
+      renderer.setPaintCallback(PaintOpacity.OPAQUE, layerRenderers.getTransparentPhase());
+      renderer.setPaintCallback(PaintOpacity.ALL, layerRenderers.getTerrainPhase());
+    } else if (stereoMode == PaintStereo.STEREO_RIGHT) {
+      renderer.setPaintCallback(PaintOpacity.TRANSPARENT, layerRenderers.getLabelPhase());
+      renderer.setPaintCallback(PaintOpacity.OPAQUE, layerRenderers.getOverlayPhase());
+      renderer.setPaintCallback(PaintOpacity.ALL, layerRenderers.getHudPhase());
     } else {
       // This mono mapping is the same one prePaint installs when it creates the renderer.
-      renderer.setPaintCallback(TransparencyMode.TRANSPARENT, layerRenderers.getDefaultPhase());
-      renderer.setPaintCallback(TransparencyMode.OPAQUE, layerRenderers.getOpaquePhase());
-      renderer.setPaintCallback(TransparencyMode.ALL, layerRenderers.getAlphaPhase());
+      renderer.setPaintCallback(PaintOpacity.TRANSPARENT, layerRenderers.getDefaultPhase());
+      renderer.setPaintCallback(PaintOpacity.OPAQUE, layerRenderers.getOpaquePhase());
+      renderer.setPaintCallback(PaintOpacity.ALL, layerRenderers.getAlphaPhase());
     }
   }
 
@@ -1033,7 +1033,7 @@ public class ViewRenderer implements HitFilter {
    * This sets up the GL state, creates the renderer if needed, clears the background,
    * paints the terrain depth pre-pass when required and notifies the listeners.
    */
-  private boolean prePaint(ILcdGLDrawable ctx, boolean isXYZ, StereoMode stereoMode) {
+  private boolean prePaint(ILcdGLDrawable ctx, boolean isXYZ, PaintStereo stereoMode) {
     try {
       Trace.begin(this, "prePaint");
       ILcdGL gl = ctx.getQueryAccessor();
@@ -1047,20 +1047,20 @@ public class ViewRenderer implements HitFilter {
       // Repainting is disabled while the algorithm is selected. Afterwards it is set to the
       // isOverlayEnabled value read before.
       if (renderer == null) {
-        boolean overlayEnabled = view.isOverlayEnabled();
-        this.view.setRepaintEnabled(false);
+        boolean overlayEnabled = view.isAutoUpdate();
+        this.view.setAutoUpdate(false);
         createRenderer(ctx);
-        this.view.setRepaintEnabled(overlayEnabled);
-        renderer.setPaintCallback(TransparencyMode.ALL, layerRenderers.getAlphaPhase());
-        renderer.setPaintCallback(TransparencyMode.TRANSPARENT, layerRenderers.getDefaultPhase());
-        renderer.setPaintCallback(TransparencyMode.OPAQUE, layerRenderers.getOpaquePhase());
+        this.view.setAutoUpdate(overlayEnabled);
+        renderer.setPaintCallback(PaintOpacity.ALL, layerRenderers.getAlphaPhase());
+        renderer.setPaintCallback(PaintOpacity.TRANSPARENT, layerRenderers.getDefaultPhase());
+        renderer.setPaintCallback(PaintOpacity.OPAQUE, layerRenderers.getOpaquePhase());
       }
 
       bindEyeBuffer(ctx, stereoMode);
 
       ILspGLState depthWriteState = isXYZ ? this.depthWriteState : noDepthWriteState;
 
-      boolean xyz = view.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+      boolean xyz = view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
       clearBackground(ctx);
       if (xyz) {
         gl.glEnable(2929 /* GL_DEPTH_TEST */);
@@ -1074,7 +1074,7 @@ public class ViewRenderer implements HitFilter {
       // Depth pre-pass: with color writes off, the opaque terrain fills only the depth buffer. The
       // stencil is cleared afterwards and color writes are restored. Pending depth marks the frame
       // incomplete.
-      if (xyz && ((ViewHost) view.getRenderContext()).getTargetResolver().requiresDepthPrePass()) {
+      if (xyz && ((ViewHost) view.getServices()).getTargetResolver().requiresDepthPrePass()) {
         TerrainLayerView ss = TerrainViewSupport.getViewBridge(view);
         if (ss.isVisible()) {
           //depth pre-pass
@@ -1118,7 +1118,7 @@ public class ViewRenderer implements HitFilter {
       }
 
       if (!paintListeners.isEmpty()) {
-        view.getRenderStyle().onPaintStart(ctx);
+        view.getViewXYZWorldTransformation().apply(ctx);
         for (PaintListener paintListener : paintListeners) {
           paintListener.preRender(view, ctx, stereoMode);
         }

@@ -4,8 +4,8 @@ import com.luciad.internal.samples.common.ValueUtil;
 import com.luciad.view.ViewMode;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 /**
  * <p>
@@ -20,13 +20,13 @@ import com.luciad.view.lightspeed.transform.RenderParams;
 public class ViewRepaintController {
 
   // The view that is controlled by this instance.
-  final LightspeedView2 view;
+  final ILspView view;
 
   // The component that is repainted when a repaint is necessary.
   final RepaintTarget repaintTarget;
 
   // The render style of the view that is currently listened to.
-  RenderParams viewTransformation;
+  ALspViewXYZWorldTransformation viewTransformation;
 
   // States whether the controller has noticed an update in the view that requires a repaint.
   boolean needsRepaint = true;
@@ -38,7 +38,7 @@ public class ViewRepaintController {
    * @param aView  The view to be updated.
    * @param aRepaintTarget The target to repaint.
    */
-  public ViewRepaintController( LightspeedView2 aView, RepaintTarget aRepaintTarget ) {
+  public ViewRepaintController( ILspView aView, RepaintTarget aRepaintTarget ) {
     view = aView;
     // The initial render style is captured so that RepaintListener can detect when the view
     // switches to a different one.

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.atmosphere;
 
 import com.luciad.view.ViewSetting;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -14,17 +14,17 @@ class ViewSetterAction extends PostRenderAdapter {
 
   final LightspeedViewImpl owner;
 
-  final LspViewHelper target;
+  final TLspViewServices target;
   final ViewSetting value;
 
-  ViewSetterAction(LightspeedViewImpl owner, LspViewHelper target, ViewSetting value) {
+  ViewSetterAction(LightspeedViewImpl owner, TLspViewServices target, ViewSetting value) {
     this.owner = owner;
     this.target = target;
     this.value = value;
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void preRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     this.target.getImageEngine().put(value);
     // The action removes itself after storing the value, so the setting is applied once and not on
     // every frame.

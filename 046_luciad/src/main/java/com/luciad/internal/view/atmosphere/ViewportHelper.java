@@ -11,40 +11,40 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.ProjectionException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.platforminfo.ViewNavigator;
 import com.luciad.view.lightspeed.transform.PickPointMode;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Point;
 
 /**
- * ViewportHelper is a viewport implementation for a {@link LightspeedView2}.
+ * ViewportHelper is a viewport implementation for a {@link ILspView}.
  */
 public class ViewportHelper extends ViewportBase {
 
-  private final LightspeedView2 view;
+  private final ILspView view;
 
-  public ViewportHelper( LightspeedView2 aView ) {
+  public ViewportHelper( ILspView aView ) {
     view = aView;
   }
 
   protected double getBaseScale() {
     // The scale is expressed per logical pixel by dividing out the pixel scale.
-    return (view.getRenderStyle().getScaleX() / view.getPixelScale());
+    return (view.getViewXYZWorldTransformation().getScaleX() / view.getDPIScale());
   }
 
   protected void setViewScale( double aScale ) {
-    RenderParams rs = view.getRenderStyle();
-    if ( rs instanceof ViewXYZWorldTransformation3D ) {
-      ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) rs;
-      ILcdPoint eye = transform.getEye();
+    ALspViewXYZWorldTransformation rs = view.getViewXYZWorldTransformation();
+    if ( rs instanceof TLspViewXYZWorldTransformation3D ) {
+      TLspViewXYZWorldTransformation3D transform = (TLspViewXYZWorldTransformation3D) rs;
+      ILcdPoint eye = transform.getEyePoint();
       // The centre of the view in physical pixels.
       ILcd2DEditablePoint center = new TLcdXYPoint( view.getWidth() / 2.0, view.getHeight() / 2.0 );
-      LayerViewRef ref = new LayerViewRef( null, view );
-      ILcdPoint intersection = view.getRenderContext().getCacheManager().locate( center, ref );
+      TLspContext ref = new TLspContext( null, view );
+      ILcdPoint intersection = view.getServices().getTerrainSupport().locate( center, ref );
       if ( intersection == null ) {
         // tilt the view down until the view center hits the earth
         double pitch = transform.getPitch();
@@ -52,8 +52,8 @@ public class ViewportHelper extends ViewportBase {
         // most 89 attempts.
         while ( intersection == null && pitch > -89. ) {
           pitch -= 1;
-          transform.movePose( eye, transform.getDistance(), transform.getYaw(), pitch, transform.getRoll() );
-          intersection = view.getRenderContext().getCacheManager().locate( center, ref );
+          transform.lookFrom( eye, transform.getDistance(), transform.getYaw(), pitch, transform.getRoll() );
+          intersection = view.getServices().getTerrainSupport().locate( center, ref );
         }
       }
       // If nothing is hit even at the steepest pitch, the pose is kept and only the zoom below is
@@ -61,16 +61,16 @@ public class ViewportHelper extends ViewportBase {
       if ( intersection != null ) {
         double bearing = GeoMath.bearing( eye, intersection );
         // Re-centres the camera on the hit point and keeps the current yaw, pitch and roll.
-        transform.setPose( intersection, bearing, transform.getYaw(), transform.getPitch(), transform.getRoll() );
+        transform.lookAt( intersection, bearing, transform.getYaw(), transform.getPitch(), transform.getRoll() );
       }
     }
     ViewNavigator nav = new ViewNavigator( view );
     int sanity = 0;
     // Zooms repeatedly because one zoomBy may not land exactly on the target. The loop stops
     // within 1e-12 or after 100 steps, so the scale may still differ from aScale.
-    while ( Math.abs( (aScale - (rs.getScale() / view.getPixelScale() ) ) ) > 1e-12 && sanity < 100 ) {
+    while ( Math.abs( (aScale - (rs.getScale() / view.getDPIScale() ) ) ) > 1e-12 && sanity < 100 ) {
       sanity++;
-      nav.zoomBy( aScale / ( rs.getScale() / view.getPixelScale() ) );
+      nav.zoomBy( aScale / ( rs.getScale() / view.getDPIScale() ) );
     }
   }
 
@@ -80,15 +80,15 @@ public class ViewportHelper extends ViewportBase {
 
   protected int getWidth() {
     // The logical size is truncated; for example, 1001 pixels at pixel scale 2 gives 500.
-    return (int) ( view.getWidth() / view.getPixelScale() );
+    return (int) ( view.getWidth() / view.getDPIScale() );
   }
 
   protected int getHeight() {
-    return (int) ( view.getHeight() / view.getPixelScale() );
+    return (int) ( view.getHeight() / view.getDPIScale() );
   }
 
   protected void pickPoint( Point aP, ILcd3DEditablePoint point ) throws ProjectionException {
-    view.getRenderStyle().pickWorldLocationFromModel( aP, PickPointMode.ELLIPSOID, point );
+    view.getViewXYZWorldTransformation().pickWorldLocationFromModel( aP, PickPointMode.ELLIPSOID, point );
   }
 
   protected void toGeodetic( ILcdPoint aModel, ILcd3DEditablePoint aGeodetic ) throws ProjectionException {

@@ -4,13 +4,13 @@ import com.luciad.util.OpenClRenderer;
 import com.luciad.util.SelectionEvent;
 import com.luciad.view.LayeredStateEvent;
 import com.luciad.view.LayeredStateListener;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
@@ -24,7 +24,7 @@ import java.util.Collection;
 /**
  * Ensures that the associated view is alerted when layers change, but does this using weak references.
  */
-class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, LayerStateListener, LayeredStateListener, PropertyChangeListener {
+class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, ILspLayerStateListener, LayeredStateListener, PropertyChangeListener {
 
   //Reference to the owner of this listener
   private WeakReference<LightspeedViewImpl> owner;
@@ -145,7 +145,7 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
   public void attachPainters(PaintLayer aLayer) {
     Collection paintRepresentations = aLayer.getPaintRepresentations();
     if (paintRepresentations != null) {
-      for (PaintRepresentation paintRepresentation : (Collection<PaintRepresentation>) paintRepresentations) {
+      for (TLspPaintRepresentation paintRepresentation : (Collection<TLspPaintRepresentation>) paintRepresentations) {
         Painter painter = aLayer.getPainter(paintRepresentation);
         if (painter != null) {
           attachPainter(painter);
@@ -161,7 +161,7 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
   public void detachPainters(PaintLayer aLayer) {
     Collection paintRepresentations = aLayer.getPaintRepresentations();
     if (paintRepresentations != null) {
-      for (PaintRepresentation paintRepresentation : (Collection<PaintRepresentation>) paintRepresentations) {
+      for (TLspPaintRepresentation paintRepresentation : (Collection<TLspPaintRepresentation>) paintRepresentations) {
         Painter painter = aLayer.getPainter(paintRepresentation);
         if (painter != null) {
           detachPainter(painter);
@@ -171,12 +171,12 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
   }
 
   /**
-   * Listens to the painter itself and to the style of each PaintState value, so that both painter
+   * Listens to the painter itself and to the style of each TLspPaintState value, so that both painter
    * and style changes reach the view.
    */
   private void attachPainter(Painter aPainter) {
     aPainter.addPropertyChangeListener(this);
-    for (PaintState labelStyle : PaintState.values()) {
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
       PaintRequest paintStyle = aPainter.getStyle(labelStyle);
       if (paintStyle != null) {
         attachStyle(paintStyle);
@@ -186,7 +186,7 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, La
 
   private void detachPainter(Painter aPainter) {
     aPainter.removePropertyChangeListener(this);
-    for (PaintState labelStyle : PaintState.values()) {
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
       PaintRequest paintStyle = aPainter.getStyle(labelStyle);
       if (paintStyle != null) {
         detachStyle(paintStyle);

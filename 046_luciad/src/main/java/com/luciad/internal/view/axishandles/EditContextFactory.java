@@ -1,11 +1,11 @@
 package com.luciad.internal.view.axishandles;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditContextStore;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.util.Collection;
 
@@ -31,10 +31,10 @@ public class EditContextFactory {
   public static EditContext createEditContext(EditContextStore aEditContextStore, Object aObject) {
     // A null view or target view returned by the store makes the getView or getLayer calls below
     // throw NullPointerException.
-    LayerViewRef viewRef = aEditContextStore.getViewOf(aObject);
-    PaintRepresentation radarRepresentation = aEditContextStore.getLayerOf(aObject);
-    LayerViewRef targetViewRef = aEditContextStore.getTargetViewOf(aObject);
-    PaintRepresentation targetRadarRepresentation = aEditContextStore.getTargetLayerOf(aObject);
+    TLspContext viewRef = aEditContextStore.getViewOf(aObject);
+    TLspPaintRepresentation radarRepresentation = aEditContextStore.getLayerOf(aObject);
+    TLspContext targetViewRef = aEditContextStore.getTargetViewOf(aObject);
+    TLspPaintRepresentation targetRadarRepresentation = aEditContextStore.getTargetLayerOf(aObject);
     Object geometry = aEditContextStore.getGeometryOf(aObject);
     // Both layers are cast to PaintLayer, so any other layer type throws ClassCastException.
     return new EditContext(viewRef.getView(), aObject, radarRepresentation, (PaintLayer) viewRef.getLayer(),
@@ -51,7 +51,7 @@ public class EditContextFactory {
    * @param aSensitivity        sensitivity to use in the edit context
    * @return the edit context store
    */
-  public static EditContextStore buildPaintContext(Collection<LayerPaintKey> aPaintKeys, PaintLayer aLayer, PaintRepresentation aRepresentation,
+  public static EditContextStore buildPaintContext(Collection<LayerPaintKey> aPaintKeys, PaintLayer aLayer, TLspPaintRepresentation aRepresentation,
                                                    double aSensitivity) {
     EditContextStore context = new EditContextStore();
     for (LayerPaintKey instance : aPaintKeys) {

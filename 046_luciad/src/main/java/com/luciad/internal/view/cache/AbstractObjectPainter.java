@@ -10,13 +10,13 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collection.CompactMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TouchHit;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 
@@ -49,9 +49,9 @@ public abstract class AbstractObjectPainter {
   final Lock mutex = new ReentrantLock();
 
 
-  private final PaintState paintState;
+  private final TLspPaintState paintState;
 
-  protected AbstractObjectPainter(PaintState paintState) {
+  protected AbstractObjectPainter(TLspPaintState paintState) {
     this.paintState = paintState;
     this.owner = null;
   }
@@ -61,7 +61,7 @@ public abstract class AbstractObjectPainter {
    * Otherwise the result depends on the collected touch hits, or is true if there are none. The
    * result collector rectangle is reused for every object.
    */
-  public <T> boolean computeVisibleObjects(Collection data, PickQuery<T> query, RepresentationKey key, LayerViewRef context) {
+  public <T> boolean computeVisibleObjects(Collection data, PickQuery<T> query, TLspPaintPass key, TLspContext context) {
     Collection testSet = query.getObjects();
     boolean objects = query.hasObjectTest();
     boolean layer = query.hasLayerTest();
@@ -117,7 +117,7 @@ public abstract class AbstractObjectPainter {
   /**
    * Returns the paint state this painter was created for.
    */
-  public PaintState getPaintState() {
+  public TLspPaintState getPaintState() {
     return paintState;
   }
 
@@ -133,18 +133,18 @@ public abstract class AbstractObjectPainter {
     return rwLock.writeLock();
   }
 
-  public abstract PaintProgress createPaintResult(ILcdGLDrawable context, RepresentationKey key, LayerViewRef viewXYWReference);
+  public abstract TLspPaintProgress createPaintResult(ILcdGLDrawable context, TLspPaintPass key, TLspContext viewXYWReference);
 
   /**
    * This method paints the objects for this layer.
    */
-  public abstract void paintObjects(Collection<Object> objects, LayerViewRef view, boolean flightMode);
+  public abstract void paintObjects(Collection<Object> objects, TLspContext view, boolean flightMode);
 
-  public final Future submitTask(Runnable runnable, LightspeedView2 view, ViewLayer layer) {
+  public final Future submitTask(Runnable runnable, ILspView view, ILspLayer layer) {
     // The owner may be unset or already garbage-collected, in which case the task gets no owner.
     // The runnable is wrapped so that it removes itself from pendingFutures when it finishes.
     final TaskRunnable task = new TaskRunnable(owner == null ? null : owner.get(), new FutureRemovingRunnable(this, runnable), true);
-    Future<?> future = view.getRenderContext().getTaskScheduler(layer).submit(task);
+    Future<?> future = view.getServices().getTaskScheduler(layer).submit(task);
     // A null future is returned without being tracked, so dispose cannot cancel it.
     if (future != null) {
       mutex.lock();
@@ -157,12 +157,12 @@ public abstract class AbstractObjectPainter {
     return future;
   }
 
-  public abstract void updateObjects2(Collection<Object> objects, LayerViewRef view, boolean paintState);
+  public abstract void updateObjects2(Collection<Object> objects, TLspContext view, boolean paintState);
 
   /**
    * Transfers the representation of a number of objects from another painter.
    */
-  public abstract void copyObjects(Collection<Object> objects, AbstractObjectPainter other, LayerViewRef view, boolean flightMode);
+  public abstract void copyObjects(Collection<Object> objects, AbstractObjectPainter other, TLspContext view, boolean flightMode);
 
   /**
    * Updates and repaints the specified objects one at a time, each while holding the write lock.
@@ -171,7 +171,7 @@ public abstract class AbstractObjectPainter {
    * @param context               the context in which the objects are updated
    * @param useDetailedFormatting passed on to the update and paint calls
    */
-  public void paintEachObject(Collection<Object> objects, LayerViewRef context, boolean useDetailedFormatting) {
+  public void paintEachObject(Collection<Object> objects, TLspContext context, boolean useDetailedFormatting) {
     for (Object object : objects) {
       // The write lock is taken per object rather than for the whole loop, so readers can get in
       // between objects.
@@ -188,7 +188,7 @@ public abstract class AbstractObjectPainter {
     }
   }
 
-  public void paintAllObjects(Collection<Object> objects, LayerViewRef context, boolean useDetailedFormatting) {
+  public void paintAllObjects(Collection<Object> objects, TLspContext context, boolean useDetailedFormatting) {
     paintEachObject(objects, context, useDetailedFormatting);
   }
 
@@ -198,7 +198,7 @@ public abstract class AbstractObjectPainter {
    * @param updatedGeometries   the objects that must be updated
    * @param repaintedGeometries the objects that must be repainted
    */
-  public void paintAndUpdate(Collection<Object> updatedGeometries, Collection<Object> repaintedGeometries, LayerViewRef context, boolean flightMode) {
+  public void paintAndUpdate(Collection<Object> updatedGeometries, Collection<Object> repaintedGeometries, TLspContext context, boolean flightMode) {
     Lock writeLock = rwLock.writeLock();
     writeLock.lock();
     try {
@@ -213,7 +213,7 @@ public abstract class AbstractObjectPainter {
    * This method is called after an object has been (re)painted.
    * It notifies the given listener, if any.
    */
-  public void notifyObjectPainted(LayerViewRef context, Object object, PaintGroupCallback listener) {
+  public void notifyObjectPainted(TLspContext context, Object object, PaintGroupCallback listener) {
     if (listener != null) {
       listener.onPaintGroupReady(object);
     }
@@ -228,12 +228,12 @@ public abstract class AbstractObjectPainter {
   /**
    * Removes objects from the painter.
    */
-  public abstract void removeObjects2(Collection<Object> objects, LayerViewRef context);
+  public abstract void removeObjects2(Collection<Object> objects, TLspContext context);
 
   /**
    * Clears the painter.
    */
-  public abstract void clearPaint(LayerViewRef context);
+  public abstract void clearPaint(TLspContext context);
 
   public void dispose() {
     mutex.lock();
@@ -251,7 +251,7 @@ public abstract class AbstractObjectPainter {
     }
   }
 
-  public TouchHit paintOne(PickQuery touch, Object object, RepresentationKey key, LayerViewRef context) {
+  public TouchHit paintOne(PickQuery touch, Object object, TLspPaintPass key, TLspContext context) {
     // Without a live owner, no hit is produced.
     PainterOwner layer = owner == null ? null : owner.get();
     if (layer == null) {
@@ -273,12 +273,12 @@ public abstract class AbstractObjectPainter {
     return decorate(touchPoint);
   }
   
-  public void computeBounds(Object object, RepresentationKey key, LayerViewRef context, ILcd3DEditableBounds target) throws TLcdNoBoundsException {
+  public void computeBounds(Object object, TLspPaintPass key, TLspContext context, ILcd3DEditableBounds target) throws TLcdNoBoundsException {
     // Only Shape objects have bounds here. Other objects throw, and callers treat the exception as
     // "skip this object".
     if (object instanceof ILcdShape) {
       ILcdShape shape = (ILcdShape) object;
-      ILcdModelXYZWorldTransformation w2v = context.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation w2v = context.getModelXYZWorldTransformation();
       w2v.modelBounds2worldSFCT(shape.getBounds(), target);
     } else {
       throw new TLcdNoBoundsException("Can't compute bounds of [" + object.getClass().getName() + "]: not an ILcdShape");
@@ -292,7 +292,7 @@ public abstract class AbstractObjectPainter {
   /**
    * Returns whether this painter can still be used for the given context.
    */
-  public boolean isStillValid(LayerViewRef context) {
+  public boolean isStillValid(TLspContext context) {
     return true;
   }
 }

@@ -9,8 +9,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.EditableRectangle;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 
@@ -33,7 +33,7 @@ class CandidateFilter {
   // this is the minimum margin that our queries can have
   private static final int MIN_MARGIN = 5;
 
-  private final LayerViewRef context;
+  private final TLspContext context;
   private final EditableRectangle queryArea;
   private Collection<Object> candidates;
 
@@ -42,11 +42,11 @@ class CandidateFilter {
     queryArea = null;
   }
 
-  public CandidateFilter(PickQuery query, LayerViewRef context) {
+  public CandidateFilter(PickQuery query, TLspContext context) {
     this(query.getQueryShape(), query.getSensitivity(), context);
   }
 
-  public CandidateFilter(ILcdBounds queryShape, double sensitivity, LayerViewRef context) {
+  public CandidateFilter(ILcdBounds queryShape, double sensitivity, TLspContext context) {
     this.context = context;
     // The margin is at least MIN_MARGIN. For example, a query area at (100, 50) of size 10 x 20
     // with sensitivity 2 uses a margin of 5 and becomes (95, 45) of size 20 x 30.
@@ -81,7 +81,7 @@ class CandidateFilter {
       ILcdModel model = context.getModel();
       // The model's read lock is held while its objects are collected.
       try (LockHandle lock = ModelLocks.readLock(model)) {
-        LayerViewRef parent = ViewScaleUtils.getParentReference(context);
+        TLspContext parent = ViewScaleUtils.getParentReference(context);
         candidates = LayerObjectCollector.collectObjects(model, context, parent, queryArea, minSize, viewMargin,
                                                          worldMargin,
                                                          context.getLayer() instanceof ManagedPaintLayer ?
@@ -112,7 +112,7 @@ class CandidateFilter {
 
   private boolean shouldFilter(PaintGroup group) {
     return queryArea != null &&
-           group.getPaintState() == PaintState.REGULAR &&
+           group.getPaintState() == TLspPaintState.REGULAR &&
            group.getObjects().size() > THRESHOLD;
   }
 }

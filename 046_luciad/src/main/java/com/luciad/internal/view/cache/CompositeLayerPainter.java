@@ -2,13 +2,13 @@ package com.luciad.internal.view.cache;
 
 import com.luciad.internal.lightspeed.view.styling.StyleTargetIndex;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.StyleTarget;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
@@ -64,27 +64,27 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable paintContext, List<PaintGroup> groups, RepresentationKey key, LayerViewRef context) {
+  public TLspPaintProgress paint(ILcdGLDrawable paintContext, List<PaintGroup> groups, TLspPaintPass key, TLspContext context) {
     boolean complete = true;
     // Every child painter is painted, even after one reports that it is incomplete. The composite
     // is complete only when all of them are complete.
     for (LayerPainter painter : painters) {
-      PaintProgress progress = painter.paint(paintContext, groups, key, context);
+      TLspPaintProgress progress = painter.paint(paintContext, groups, key, context);
       complete &= progress.isComplete();
     }
     // Partial progress is reported as the initial state.
-    return complete ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
+    return complete ? TLspPaintProgress.COMPLETE_PROGRESS : TLspPaintProgress.INITIAL;
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    OpenGLRequirement[] requirements = new OpenGLRequirement[painters.length];
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    TLspOpenGLProfile[] requirements = new TLspOpenGLProfile[painters.length];
     int i = 0;
     for (LayerPainter painter : painters) {
       requirements[i++] = painter.getRequiredOpenGLProfile();
     }
     // The requirement is the merge of all child requirements.
-    return OpenGLRequirement.merge(requirements);
+    return TLspOpenGLProfile.merge(requirements);
   }
 
   @Override
@@ -115,7 +115,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   }
 
   @Override
-  public <T> boolean query(List<PaintGroup> paintGroups, QueryBase<T> query, PaintRepresentationState paintState, LayerViewRef context) {
+  public <T> boolean query(List<PaintGroup> paintGroups, QueryBase<T> query, TLspPaintRepresentationState paintState, TLspContext context) {
     // Children are queried in order, and the loop stops at the first child that returns false.
     for (LayerPainter painter : painters) {
       if (!painter.query(paintGroups, query, paintState, context)) {
@@ -153,7 +153,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   final Collection<PaintRequest> collectStates() {
     Collection<PaintRequest> requestCollection = new ArrayList<PaintRequest>();
     for (LayerPainter painter : painters) {
-      for (PaintState state : PaintState.values()) {
+      for (TLspPaintState state : TLspPaintState.values()) {
         PaintRequest request = painter.getPaintRequest(state);
         if (request != null) {
           requestCollection.add(request);
@@ -164,7 +164,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   }
 
   @Override
-  public PaintRequest getPaintRequest(PaintState state) {
+  public PaintRequest getPaintRequest(TLspPaintState state) {
     // The same composite request is returned for every state.
     return paintRequest;
   }

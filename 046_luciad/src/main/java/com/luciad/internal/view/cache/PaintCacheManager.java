@@ -3,10 +3,10 @@ package com.luciad.internal.view.cache;
 import com.luciad.internal.util.common.Disposable;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupSet;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -39,10 +39,10 @@ class PaintCacheManager implements Disposable {
     this.valid = false;
   }
 
-  public boolean isCurrent(LayerViewRef key) {
+  public boolean isCurrent(TLspContext key) {
     // This is true when the view-to-world transformation is the 3D type. It must equal the flag
     // given at construction.
-    boolean painterIsTwoDimensional = key.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+    boolean painterIsTwoDimensional = key.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
     // A single painter that rejects the context makes the whole cache stale.
     boolean allPaintersStillValid = !styles.values().stream().anyMatch(painter -> !painter.isStillValid(key));
     // The world reference is compared by identity. After clear sets it to null, the cache matches

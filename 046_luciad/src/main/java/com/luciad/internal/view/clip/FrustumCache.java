@@ -1,7 +1,7 @@
 package com.luciad.internal.view.clip;
 
 import com.luciad.internal.util.BoundedCache;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
 import java.awt.Rectangle;
@@ -25,7 +25,7 @@ public class FrustumCache {
    * The cache key combines the bounds rectangle with the view key of the parameters. Two calls
    * with an equal rectangle and view key get the same TLspFrustum instance.
    */
-  public static TLspFrustum getFrustum(Rectangle aBounds, RenderParams aPlace) {
+  public static TLspFrustum getFrustum(Rectangle aBounds, ALspViewXYZWorldTransformation aPlace) {
     synchronized (frustumCache) {
       FrustumCacheKey key = new FrustumCacheKey(aBounds, aPlace);
 

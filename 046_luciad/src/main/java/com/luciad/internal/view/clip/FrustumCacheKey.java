@@ -1,6 +1,6 @@
 package com.luciad.internal.view.clip;
 
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Rectangle;
 
@@ -15,7 +15,7 @@ class FrustumCacheKey {
   private final Rectangle rectangle;
   private final Object viewKey;
 
-  FrustumCacheKey(Rectangle aRectangle, RenderParams aRenderParams) {
+  FrustumCacheKey(Rectangle aRectangle, ALspViewXYZWorldTransformation aRenderParams) {
     this.rectangle = aRectangle;
     this.viewKey = aRenderParams.getViewKey();
   }

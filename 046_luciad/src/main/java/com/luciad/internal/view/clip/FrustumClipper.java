@@ -11,8 +11,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.collection.ParameterList;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 
@@ -888,10 +888,10 @@ public class FrustumClipper {
   }
 
   /**
-   * Returns a frustum for the given rectangle and the given {@link RenderParams}.
+   * Returns a frustum for the given rectangle and the given {@link ALspViewXYZWorldTransformation}.
    * If the rectangle is <code>null</code> or covers the whole view, the original frustum is returned.
    */
-  public static TLspFrustum createFrustum(Rectangle aRectangle, RenderParams aRenderParams) {
+  public static TLspFrustum createFrustum(Rectangle aRectangle, ALspViewXYZWorldTransformation aRenderParams) {
     // A rectangle at (0, 0) with the full view size equals the whole view, so the existing frustum
     // is reused.
     if (aRectangle == null ||
@@ -905,10 +905,10 @@ public class FrustumClipper {
   }
 
   /**
-   * Returns the expanded clip bounds of the given {@link RenderParams}.
+   * Returns the expanded clip bounds of the given {@link ALspViewXYZWorldTransformation}.
    */
-  public static Rectangle getExpandedBounds(RenderParams aRenderParams, double aInnerBoundsFactor) {
-    Rectangle2D clipBounds = aRenderParams.getClipBounds();
+  public static Rectangle getExpandedBounds(ALspViewXYZWorldTransformation aRenderParams, double aInnerBoundsFactor) {
+    Rectangle2D clipBounds = aRenderParams.getClip();
     Rectangle bounds = clipBounds == null ? new Rectangle(0, 0, aRenderParams.getWidth(), aRenderParams.getHeight()) : clipBounds.getBounds();
     expandRectangle(bounds, aInnerBoundsFactor);
     return bounds;
@@ -932,7 +932,7 @@ public class FrustumClipper {
     }
   }
 
-  public static TLspFrustum createViewFrustum(LayerViewRef aViewRef, boolean aIsLPlacementTypeSupported, Rectangle aBounds) {
+  public static TLspFrustum createViewFrustum(TLspContext aViewRef, boolean aIsLPlacementTypeSupported, Rectangle aBounds) {
     if (aIsLPlacementTypeSupported) {
       ViewProjections viewProjections = new ViewProjections(aViewRef.getView());
       viewProjections.setSize(aBounds.width, aBounds.height);
@@ -946,7 +946,7 @@ public class FrustumClipper {
       viewProjections.centerOn(currentTarget, new Point((int) currentTarget.getX(), (int) currentTarget.getY()), 1, 0);
       return viewProjections.getFrustum();
     } else {
-      return FrustumClipper.createFrustum(aBounds, aViewRef.getViewToWorldTransformation());
+      return FrustumClipper.createFrustum(aBounds, aViewRef.getViewXYZWorldTransformation());
     }
   }
 

@@ -3,8 +3,8 @@ package com.luciad.internal.view.complexstroke;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.lightspeed.painter.shape.shader.AdvancedLineProgram;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.platforminfo.opengl.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -13,13 +13,13 @@ import java.lang.ref.WeakReference;
 
 public class AdvancedLineBinder implements ILspGLState {
   private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString("AdvancedLineProgram");
-  private final WeakReference<LightspeedView> viewRef;
+  private final WeakReference<ILspView> viewRef;
 
   /**
    * The program is cached in the view's resource cache under a weak reference to the view plus the
    * program name, so each view creates it once and then reuses it.
    */
-  private ShaderProgram getOrCreateProgram(LightspeedView view) {
+  private ShaderProgram getOrCreateProgram(ILspView view) {
     Object key[] = new Object[]{new WeakValueRef<>(view), PROGRAM_KEY};
     ShaderProgram program = (ShaderProgram) view.getRenderContext().getResourceCache().getForKeys(key);
     if (program == null) {
@@ -29,8 +29,8 @@ public class AdvancedLineBinder implements ILspGLState {
     return program;
   }
 
-  public AdvancedLineBinder(LayerViewRef ref) {
-    viewRef = new WeakReference<LightspeedView>(ref.getView());
+  public AdvancedLineBinder(TLspContext ref) {
+    viewRef = new WeakReference<ILspView>(ref.getView());
   }
 
   /**
@@ -38,7 +38,7 @@ public class AdvancedLineBinder implements ILspGLState {
    * weakly.
    */
   public ShaderProgram program() {
-    LightspeedView view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view == null) {
       return null;
     } else {

@@ -18,12 +18,12 @@ import com.luciad.internal.view.lightspeed.glstate.ColorState;
 import com.luciad.internal.view.lightspeed.glstate.LineStippleState;
 import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.util.BoundsMode;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PaintingHints;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.Texture2D;
@@ -31,7 +31,7 @@ import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.vertex.VertexData;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
@@ -56,7 +56,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * Colour is always added. The offset binder comes only with a non-zero offset, the stipple only
    * with a real pattern, and the fill only when the factory returns a texture.
    */
-  public static List<ILspGLState> createStates(LineStyle style, boolean ndc, LayerViewRef viewRef) {
+  public static List<ILspGLState> createStates(LineStyle style, boolean ndc, TLspContext viewRef) {
     ArrayList<ILspGLState> states = new ArrayList<ILspGLState>(3);
 
     states.add(ColorState.of(style.getColor()));
@@ -90,7 +90,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
   }
 
   @Override
-  public void prepare(VertexData data, BaseStyle style, boolean shared, boolean fill, LayerViewRef viewRef) {
+  public void prepare(VertexData data, ALspStyle style, boolean shared, boolean fill, TLspContext viewRef) {
 
   }
 
@@ -122,7 +122,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
   }
 
   @Override
-  public void render(ILcdGLDrawable paintContext, VertexData data, BaseStyle style, RepresentationKey key, boolean is3d, boolean depthTested, LayerViewRef viewRef) {
+  public void render(ILcdGLDrawable paintContext, VertexData data, ALspStyle style, TLspPaintPass key, boolean is3d, boolean depthTested, TLspContext viewRef) {
     if (!(style instanceof LineStyle) && !(style instanceof LineStyle2)) {
       return;
     }
@@ -131,7 +131,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     boolean stippled = pattern != null && pattern.getPattern() != -1;
 
     boolean simpleLine = style instanceof LineStyle2;
-    boolean opaque = key.getTransparency() == TransparencyMode.OPAQUE;
+    boolean opaque = key.getTransparency() == PaintOpacity.OPAQUE;
     boolean view2D = viewRef.getView().getUpdateManager() == ViewType.VIEW_2D;
 
     double factor = ViewScaleUtils.getWorldToPixelScale(viewRef);
@@ -139,10 +139,10 @@ public class AdvancedLineRenderer implements ElevationHelper {
     // Style width converted to pixels. For example, width 3 at scale 0.5 gives 1.5 px, which is
     // not wide (wide needs more than 2), so no round joins are drawn.
     double width = getLineWidth(style) * factor;
-    boolean notDraped = key.getDrapingMode() == DrapingMode.NOT_DRAPING;
+    boolean notDraped = key.getDrapingMode() == PaintDraping.NOT_DRAPING;
     // The style must implement ILspWorldElevationStyle, or this cast fails.
     boolean aboveTerrain = !view2D && (ElevationMode.ABOVE_ELLIPSOID.equals(((ILspWorldElevationStyle) style).getElevationMode()) || ElevationMode.OBJECT_DEPENDENT.equals(((ILspWorldElevationStyle) style).getElevationMode()) && !is3d);
-    boolean transparent = style.isTransparent() || key.getTransparency() == TransparencyMode.TRANSPARENT;
+    boolean transparent = style.isTransparent() || key.getTransparency() == PaintOpacity.TRANSPARENT;
     boolean nonDefaultStyle = viewRef.getLayer() != null && !StyleChecks.isDefault(viewRef.getLayer().getLayerStyle());
     boolean wideLine = width > 2.0;
     boolean pickable = !(pattern != null && pattern.getPattern() != -1 || style instanceof ImageStyle && RenderBufferUtils.isPickable((ImageStyle) style));
@@ -243,7 +243,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     paintContext.getGL().glLineWidth(1.0F);
   }
 
-  private double getLineWidth(BaseStyle w) {
+  private double getLineWidth(ALspStyle w) {
     if (w instanceof LineStyle) {
       return ((LineStyle) w).getWidth();
     }
@@ -254,7 +254,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * Antialiased lines draw at full width. The inset pass draws half a pixel narrower with a floor
    * of 0.5, so 3.0 becomes 2.5 and 0.8 becomes 0.5.
    */
-  private void regularline(ILcdGLDrawable paintContext, VertexData geom, RenderParams states, boolean antialias, float lineWidth, LightspeedView view, boolean inset, boolean depthTested, boolean stippled, RepresentationKey key) {
+  private void regularline(ILcdGLDrawable paintContext, VertexData geom, RenderParams states, boolean antialias, float lineWidth, ILspView view, boolean inset, boolean depthTested, boolean stippled, TLspPaintPass key) {
     if (antialias) {
       states.apply(paintContext, new LineWidthState(true, lineWidth, stippled));
     } else if (inset) {
@@ -293,7 +293,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * The smooth path uses GL point smoothing. Otherwise textured circles are drawn, narrowed by
    * half a pixel for the inset pass as lines are.
    */
-  private void renderPoints(ILcdGLDrawable paintContext, VertexData data, RenderParams states, boolean smooth, float size, LightspeedView view, boolean inset, RepresentationKey key, boolean noAlphaTest) {
+  private void renderPoints(ILcdGLDrawable paintContext, VertexData data, RenderParams states, boolean smooth, float size, ILspView view, boolean inset, TLspPaintPass key, boolean noAlphaTest) {
     if (smooth) {
       states.apply(paintContext, new PointSizeState(size));
     } else {

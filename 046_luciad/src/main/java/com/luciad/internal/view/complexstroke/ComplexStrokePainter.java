@@ -31,8 +31,7 @@ import com.luciad.util.Pair;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.LayerViewContext;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PaintOrder;
 import com.luciad.view.lightspeed.RenderingSupport;
 import com.luciad.view.lightspeed.geometry.primitive.Geometry;
@@ -46,7 +45,7 @@ import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.PaintStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.opengl.gl.DirectBuffers;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -235,7 +234,7 @@ public class ComplexStrokePainter implements ElevationHelper {
   @Override
   public void preparePainting(Paintable aPaintable, PaintStyle aRepresentation,
                               boolean aSelected, boolean aFocused, LayerViewContext aLayerView) {
-    LightspeedView2 view = aLayerView.getView();
+    ILspView view = aLayerView.getView();
     PrepareQueue geometryCache =
         PrepareQueue.forView(view);
     // Without a prepare queue for the view nothing is queued, and geometry is not prepared ahead
@@ -260,8 +259,8 @@ public class ComplexStrokePainter implements ElevationHelper {
     // Two states are pushed here, the default state and the stroke callback state; the two
     // popState calls at the end must stay matched with them.
     renderer.pushState(aPaintContext, DefaultRenderState.getInstance());
-    final RenderParams renderParams = aLayerView.getViewToWorldTransformation();
-    LightspeedView2 view = aLayerView.getView();
+    final ALspViewXYZWorldTransformation renderParams = aLayerView.getViewToWorldTransformation();
+    ILspView view = aLayerView.getView();
     final PaintCache cache = view.getServices().getCache();
     final StrokeStyleService styleService = StrokeStyleServices.getInstance();
     final double pixelSize = ViewScaleUtils.getWorldToPixelScale(aLayerView);

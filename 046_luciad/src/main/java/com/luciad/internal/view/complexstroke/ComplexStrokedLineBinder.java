@@ -5,8 +5,8 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.complexstroke2.SafeIdentifier;
 import com.luciad.internal.view.complexstroke2.ShaderBackend;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
@@ -14,8 +14,8 @@ import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -28,15 +28,15 @@ class ComplexStrokedLineBinder implements ILspGLState {
 
   final ShaderProgram program;
   final ILcdGL gl;
-  final RenderParams view;
+  final ALspViewXYZWorldTransformation view;
   final double featureScale;
   final ShaderBackend offsetHelper;
   final ComplexStrokedLineStyle style;
   final double offsetFraction;
   final boolean worldSized;
   final boolean draped;
-  final LayerViewRef renderContext;
-  final LightspeedView viewState;
+  final TLspContext renderContext;
+  final ILspView viewState;
   final List paths;
   final List textures;
   final double textureScale;
@@ -44,7 +44,7 @@ class ComplexStrokedLineBinder implements ILspGLState {
 
   final RepresentationQuery query;
 
-  ComplexStrokedLineBinder(RepresentationQuery query, ShaderProgram program, ILcdGL gl, RenderParams view, double featureScale, ShaderBackend offsetHelper, ComplexStrokedLineStyle style, double offsetFraction, boolean worldSized, boolean draped, LayerViewRef renderContext, LightspeedView viewState, List paths, List textures, double textureScale, ResourceCache textureCache) {
+  ComplexStrokedLineBinder(RepresentationQuery query, ShaderProgram program, ILcdGL gl, ALspViewXYZWorldTransformation view, double featureScale, ShaderBackend offsetHelper, ComplexStrokedLineStyle style, double offsetFraction, boolean worldSized, boolean draped, TLspContext renderContext, ILspView viewState, List paths, List textures, double textureScale, ResourceCache textureCache) {
     this.query = query;
     this.program = program;
     this.gl = gl;
@@ -80,13 +80,13 @@ class ComplexStrokedLineBinder implements ILspGLState {
     program.setUniform(gl, "uRelativeOffsetEnd", offsetHelper.relativeOffsetEnd(style, offsetFraction));
     program.setUniform(gl, "uDraped", draped);
     program.setUniform(gl, "uScreenOriented", offsetHelper.isScreenOriented(style));
-    // Stays 0 unless the view-to-world transformation is a ViewXYZWorldTransformation3D.
+    // Stays 0 unless the view-to-world transformation is a TLspViewXYZWorldTransformation3D.
     double tanHalfFovY = 0.0;
-    RenderParams transformation = renderContext.getViewToWorldTransformation();
-    if (transformation instanceof ViewXYZWorldTransformation3D) {
+    ALspViewXYZWorldTransformation transformation = renderContext.getViewToWorldTransformation();
+    if (transformation instanceof TLspViewXYZWorldTransformation3D) {
       // Converts the field of view from degrees to radians (times pi/180). For example, a 60
       // degree fov gives tan(30°) ≈ 0.577.
-      tanHalfFovY = Math.tan(0.5 * ((ViewXYZWorldTransformation3D)transformation).getFov() * 0.017453292519943295);
+      tanHalfFovY = Math.tan(0.5 * ((TLspViewXYZWorldTransformation3D)transformation).getFov() * 0.017453292519943295);
     }
 
     program.setUniform(gl, "uTanHalfFOVy", tanHalfFovY);
@@ -108,9 +108,9 @@ class ComplexStrokedLineBinder implements ILspGLState {
     boolean useTerrainOffset = ElevationMode.ABOVE_TERRAIN.equals(style.getElevationMode());
     program.setUniform(gl, "useTerrainOffset", useTerrainOffset);
     if (viewState.getUpdateManager() == ViewType.VIEW_3D) {
-      // In VIEW_3D mode the render style is assumed to be a ViewXYZWorldTransformation3D.
+      // In VIEW_3D mode the render style is assumed to be a TLspViewXYZWorldTransformation3D.
       // uCameraPosition is set only in that mode.
-      ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D)viewState.getRenderStyle();
+      TLspViewXYZWorldTransformation3D camera = (TLspViewXYZWorldTransformation3D)viewState.getRenderStyle();
       program.setUniform(gl, "uCameraPosition", (float)camera.getEye().getX(), (float)camera.getEye().getY(), (float)camera.getEye().getZ());
     }
 

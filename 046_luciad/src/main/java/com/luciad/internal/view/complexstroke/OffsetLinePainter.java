@@ -3,22 +3,22 @@ package com.luciad.internal.view.complexstroke;
 import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.graphics.vertex.VertexBinder;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Texture state that also binds the vertex binder, relative to the origin of the current transformation, while painting.
  */
 class OffsetLinePainter extends TextureBindState {
-  private LightspeedView2 lineStyle;
-  private RenderParams geometry;
+  private ILspView lineStyle;
+  private ALspViewXYZWorldTransformation geometry;
   private VertexBinder painter;
   private ILcdPoint shape;
 
-  OffsetLinePainter(SpriteAtlas atlas, VertexBinder painter, LightspeedView2 lineStyle, RenderParams geometry) {
+  OffsetLinePainter(SpriteAtlas atlas, VertexBinder painter, ILspView lineStyle, ALspViewXYZWorldTransformation geometry) {
     super(atlas);
     this.geometry = geometry;
     this.painter = painter;
@@ -44,14 +44,14 @@ class OffsetLinePainter extends TextureBindState {
   }
 
   /**
-   * Any parameter that is not a ViewProjections is cast to ViewXYZWorldTransformation3D, so other
+   * Any parameter that is not a ViewProjections is cast to TLspViewXYZWorldTransformation3D, so other
    * types throw ClassCastException.
    */
-  public static ILcdPoint extractShape(RenderParams renderParams) {
+  public static ILcdPoint extractShape(ALspViewXYZWorldTransformation renderParams) {
     if (renderParams instanceof ViewProjections) {
       return (((ViewProjections) renderParams).getWorldOrigin());
     } else {
-      return ((ViewXYZWorldTransformation3D) renderParams).getReference();
+      return ((TLspViewXYZWorldTransformation3D) renderParams).getReferencePoint();
     }
   }
 }

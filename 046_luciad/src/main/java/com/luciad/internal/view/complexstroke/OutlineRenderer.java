@@ -20,8 +20,8 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.BufferUtils;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.graphics.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.graphics.vertex.PaintHandler;
@@ -30,7 +30,7 @@ import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.ImageTexture;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -57,7 +57,7 @@ public class OutlineRenderer implements ElevationHelper {
   private final ILspGLState outerPass;
   private ILspGLState fillPass;
 
-  public OutlineRenderer(double aPixelSize, WorldSizedLineStyle aTouchingStyle, LayerViewRef aViewRef) {
+  public OutlineRenderer(double aPixelSize, WorldSizedLineStyle aTouchingStyle, TLspContext aViewRef) {
 
     boolean drapes = aTouchingStyle instanceof RenderTarget;
 
@@ -80,12 +80,12 @@ public class OutlineRenderer implements ElevationHelper {
   }
 
   @Override
-  public void prepareStyle(VertexData aVertexData, BaseStyle aStyle, boolean b, boolean b1, LayerViewRef aViewRef) {
+  public void prepareStyle(VertexData aVertexData, ALspStyle aStyle, boolean b, boolean b1, TLspContext aViewRef) {
 
   }
 
   @Override
-  public void render(ILcdGLDrawable aContext, VertexData aVertexData, BaseStyle aStyle, RepresentationKey aKey, boolean b, boolean b1, LayerViewRef aViewRef) {
+  public void render(ILcdGLDrawable aContext, VertexData aVertexData, ALspStyle aStyle, TLspPaintPass aKey, boolean b, boolean b1, TLspContext aViewRef) {
 
     PaintHandler handler = aViewRef.getView().getRenderServices().getPaintHandler();
 

@@ -15,8 +15,8 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
 import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.CompositeImageStyle;
 import com.luciad.view.lightspeed.style.StyleIcon;
 
@@ -55,7 +55,7 @@ public class PolylineBuilder {
    * Returns one point list per line piece. If a GeometryException occurs, the pieces collected so
    * far are returned (possibly none), never null.
    */
-  public static List<PointList3D> discretize(Object shape, RenderingOptions options, DiscretizationSettings settings, LayerViewRef view) {
+  public static List<PointList3D> discretize(Object shape, RenderingOptions options, DiscretizationSettings settings, TLspContext view) {
 
     ArrayList<PointList3D> discretized = new ArrayList<PointList3D>();
     try {
@@ -155,11 +155,11 @@ public class PolylineBuilder {
    * @param settings Discretization settings required for discretization
    * @param view     Current view
    */
-  public static void collectLines(Object shape, Collection<? extends BaseStyle> styles, ShapeStyle shapes, RenderingOptions options, DiscretizationSettings settings, LayerViewRef view) {
+  public static void collectLines(Object shape, Collection<? extends ALspStyle> styles, ShapeStyle shapes, RenderingOptions options, DiscretizationSettings settings, TLspContext view) {
     // Discretization runs once and is shared by all styles. Each CompositeImageStyle gets its own
     // line data per polyline, and other styles are ignored.
     List<PointList3D> positions = discretize(shape, options, settings, view);
-    for (BaseStyle style : styles) {
+    for (ALspStyle style : styles) {
       if (style instanceof CompositeImageStyle) {
         for (PointList3D polyline : positions) {
           shapes.add(createLine(polyline, (CompositeImageStyle) style, view));
@@ -176,7 +176,7 @@ public class PolylineBuilder {
    *
    * @return A {@link OffsetLineData}
    */
-  private static OffsetLineData createLine(PointList3D polyline, CompositeImageStyle style, LayerViewRef view) {
+  private static OffsetLineData createLine(PointList3D polyline, CompositeImageStyle style, TLspContext view) {
 
     return new OffsetLineData(polyline, style);
   }
@@ -215,7 +215,7 @@ public class PolylineBuilder {
    * @return hit information if this shape is hit at the given location, <code>null</code> otherwise.
    */
   static WorldTouchInfo findHit(Extent extent, @SuppressWarnings("UnusedParameters") Object shape, ShapeStyle shapes,
-                                RepresentationKey key, LayerViewRef view) {
+                                TLspPaintPass key, TLspContext view) {
 
     for (OffsetLineData lineData : shapes) {
 
@@ -228,7 +228,7 @@ public class PolylineBuilder {
         // 10×10 pixel box from x-5 to x+5, and a height of 1 gives a 1×1 box at the position.
         int tolerance = lineHeight == 0 ? 1 : lineHeight / 2;
         Rectangle bbox = new Rectangle((int) (extent.getX() - tolerance), (int) (extent.getY() - tolerance), lineHeight == 0 ? 3 : lineHeight, lineHeight == 0 ? 3 : lineHeight);
-        TLspFrustum frustum = FrustumCache.getFrustum(bbox, view.getViewToWorldTransformation());
+        TLspFrustum frustum = FrustumCache.getFrustum(bbox, view.getViewXYZWorldTransformation());
 
         // Null bounds (an empty polyline) skip the visibility test. Fewer than two points never
         // produce a hit, because there is no edge.

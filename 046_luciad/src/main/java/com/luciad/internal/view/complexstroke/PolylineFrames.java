@@ -6,7 +6,7 @@ import com.luciad.math.cartesian.GeoMath;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 
 import org.hiranabe.vecmath.Vector3d;
@@ -33,7 +33,7 @@ class PolylineFrames {
    * Expects at least two points: segment i joins point i and i + 1, giving pointCount - 1 segment
    * lengths and one offset and normal pair per point.
    */
-  public PolylineFrames(PointList3D aPoints, boolean aClosed, double aMaxSegmentAngles, LayerViewRef aLayerView,
+  public PolylineFrames(PointList3D aPoints, boolean aClosed, double aMaxSegmentAngles, TLspContext aLayerView,
                         Object aGeometry) {
 
     fPoints = aPoints;
@@ -188,7 +188,7 @@ class PolylineFrames {
    * Each point needs two neighbours; open ends, and closed ends with a sharp turn, get a virtual
    * one on the end segment's continuation.
    */
-  private void computeNormals(boolean[] aTurnsDefinePathPoint, LayerViewRef aLayerView) {
+  private void computeNormals(boolean[] aTurnsDefinePathPoint, TLspContext aLayerView) {
 
     int pointCount = fPoints.size();
     fStartNormals = new Point3D[pointCount];

@@ -37,20 +37,19 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.DoubleList;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.StereoMode;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.style.CompositeImageStyle;
 import com.luciad.view.lightspeed.style.StyleIcon;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
@@ -185,9 +184,9 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    * Only draped, non-transparent representations are painted by this bucket.
    */
   @Override
-  public boolean isCompatible(RepresentationKey aPaintContext) {
-    return aPaintContext.getDrapingMode() != DrapingMode.NOT_DRAPING &&
-                       aPaintContext.getTransparency() != TransparencyMode.TRANSPARENT;
+  public boolean isCompatible(TLspPaintPass aPaintContext) {
+    return aPaintContext.getPaintDraping() != PaintDraping.NOT_DRAPING &&
+                       aPaintContext.getPaintOpacity() != PaintOpacity.TRANSPARENT;
   }
 
   private void applyAttributes(VertexPainter aPainter,
@@ -198,15 +197,15 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  public PaintProgress createPainter(VertexPainter aPainter,
-                                     RepresentationKey aKey,
+  public TLspPaintProgress createPainter(VertexPainter aPainter,
+                                     TLspPaintPass aKey,
                                      boolean aErase,
-                                     LayerViewRef aViewRef,
+                                     TLspContext aViewRef,
                                      ILcdGLDrawable aPaintContext) {
     if (!isCompatible(aKey)) {
       return null;
     }
-    LightspeedView2 view = aViewRef.getView();
+    ILspView view = aViewRef.getView();
     ShaderProgram shader = StrokedLineProgram.getInstance(view);
     aPainter.setProgram(aPaintContext, shader);
 
@@ -216,7 +215,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
     // Only a 3D geocentric view clips strokes against the horizon plane. Every other view turns
     // clipping off explicitly, so a previous setting does not linger.
-    if ((view.getXYZWorldReference() instanceof ILcdGeocentricReference) && (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D)) {
+    if ((view.getXYZWorldReference() instanceof ILcdGeocentricReference) && (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       double[] horizonPlane = HorizonPlanes.getHorizonPlane(aViewRef.getView());
       shader.setUniform4f(aPaintContext.getGL(), "clipPlane", (float) horizonPlane[0], (float) horizonPlane[1], (float) horizonPlane[2], (float) horizonPlane[3]);
       shader.setUniformBoolean(aPaintContext.getGL(), "clipping", true);
@@ -224,7 +223,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
       shader.setUniformBoolean(aPaintContext.getGL(), "clipping", false);
     }
 
-    ILcdPoint localOriginShape = OffsetLinePainter.extractShape(view.getRenderStyle());
+    ILcdPoint localOriginShape = OffsetLinePainter.extractShape(view.getViewXYZWorldTransformation());
 
     shader.setUniform3f(aPaintContext.getGL(), "localOrigin", (float) localOriginShape.getX(), (float) localOriginShape.getY(), (float) localOriginShape.getZ());
 
@@ -234,7 +233,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
             if (lDataForCurrentLine.getBounds() != null) {
               // Lines without bounds are never drawn, and neither are lines whose bounds are not
               // visible.
-              if (aViewRef.getViewToWorldTransformation().getCoordinateMapper().isBoundsVisible(lDataForCurrentLine.getBounds())) {
+              if (aViewRef.getViewXYZWorldTransformation().getFrustum().isBoundsVisible(lDataForCurrentLine.getBounds())) {
                 renderStroke(aPaintContext, lDataForCurrentLine, aKey, aViewRef);
               }
             }
@@ -257,14 +256,14 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
   private void renderStroke(ILcdGLDrawable aPaintContext,
                             OffsetLineData aLineData,
-                            RepresentationKey aPaintContext1,
-                            LayerViewRef aViewRef) {
-    RenderParams styleTransformation = aViewRef.getViewToWorldTransformation();
+                            TLspPaintPass aPaintContext1,
+                            TLspContext aViewRef) {
+    ALspViewXYZWorldTransformation styleTransformation = aViewRef.getViewXYZWorldTransformation();
     // In stereo, clipping and drawing use the transformation of the current eye.
-    if (styleTransformation instanceof ViewXYZWorldTransformation3D && aPaintContext1.getConfig().getStereoMode() != StereoMode.NON_STEREO) {
-      styleTransformation = ((ViewXYZWorldTransformation3D) styleTransformation).getEyeView(aPaintContext1.getConfig().getStereoMode());
+    if (styleTransformation instanceof TLspViewXYZWorldTransformation3D && aPaintContext1.getPaintPhase().getStereoMode() != PaintStereo.NON_STEREO) {
+      styleTransformation = ((TLspViewXYZWorldTransformation3D) styleTransformation).getEyeView(aPaintContext1.getPaintPhase().getStereoMode());
     }
-    TLspFrustum mapper = styleTransformation.getCoordinateMapper();
+    TLspFrustum mapper = styleTransformation.getFrustum();
 
     CompositeImageStyle style = aLineData.getStyle();
     List<StyleIcon> lIcons = style.getLayers();
@@ -299,7 +298,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
         for (ILcdPoint p : points) {
           TLcdXYZPoint movablePoint = new TLcdXYZPoint();
           try {
-              (aViewRef.getModelToWorldTransformation()).worldToModel(p, movablePoint);
+              (aViewRef.getModelXYZWorldTransformation()).worldToModel(p, movablePoint);
           } catch(TLcdOutOfBoundsException e) {
             //ignore
           }
@@ -457,11 +456,11 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
       // less than the buffer holds.
       PrimitiveVertexData vertexData = VertexArrayFactory.createArray(buffer.rewind(), vertexCount, 10794,
                PrimitiveType.QUADS);
-      VertexPainter painter = aViewRef.getView().getRenderContext().getPainter();
+      VertexPainter painter = aViewRef.getView().getServices().getPainter();
       painter.setDelegate(aPaintContext, new OffsetLinePainter(pattern, painter, aViewRef.getView(), styleTransformation));
 
       if (painter instanceof StereoVertexPainter) {
-        ((StereoVertexPainter)painter).draw(aPaintContext, aViewRef.getView(), aPaintContext1.getConfig().getStereoMode(), vertexData);
+        ((StereoVertexPainter)painter).draw(aPaintContext, aViewRef.getView(), aPaintContext1.getPaintPhase().getStereoMode(), vertexData);
       } else {
         painter.draw(aPaintContext, aViewRef.getView(), vertexData);
       }
@@ -474,17 +473,17 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    * PlacementException.
    */
   @Override
-  protected void processElement(Object aElement, BufferAllocator aBufferAllocator, LayerViewRef aViewRef, ILcd3DEditableBounds aFillBounds) throws TLcdNoBoundsException {
+  protected void processElement(Object aElement, BufferAllocator aBufferAllocator, TLspContext aViewRef, ILcd3DEditableBounds aFillBounds) throws TLcdNoBoundsException {
     if (aElement instanceof ILcdShape) {
       ILcdShape shape = (ILcdShape) aElement;
-      (aViewRef.getModelToWorldTransformation()).modelToWorldBounds(shape.getBounds(), aFillBounds);
+      (aViewRef.getModelXYZWorldTransformation()).modelToWorldBounds(shape.getBounds(), aFillBounds);
     } else {
       throw new TLcdNoBoundsException("Can't compute bounds of [" + aElement.getClass().getName() + "]: not an ILcdShape");
     }
   }
 
   @Override
-  protected TouchHit createLayer(Extent aExtent, Object aRepresentationProvider, LayerViewRef aViewRef, RepresentationKey aRepresentationKey, BufferAllocator aGeometryLayerInfo, boolean aOntoTarget, ILcd3DEditablePoint aOut) {
+  protected TouchHit createLayer(Extent aExtent, Object aRepresentationProvider, TLspContext aViewRef, TLspPaintPass aRepresentationKey, BufferAllocator aGeometryLayerInfo, boolean aOntoTarget, ILcd3DEditablePoint aOut) {
     for (Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>> lEntry : layerMap.entrySet()) {
       ShapeStyle line = lEntry.getValue().get(aRepresentationProvider);
       if (line == null) {
@@ -508,7 +507,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
   }
 
-  private void emitStrokeQuad(LayerViewRef aViewRef,
+  private void emitStrokeQuad(TLspContext aViewRef,
                               StyleIcon aIcon,
                               int aIconIdx,
                               SpriteAtlas aPattern,
@@ -531,7 +530,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     }
   }
 
-  private void emitGeodesicQuad(LayerViewRef aViewRef,
+  private void emitGeodesicQuad(TLspContext aViewRef,
                                 StyleIcon aIcon,
                                 int aIconIdx,
                                 SpriteAtlas aPattern,
@@ -608,7 +607,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
     // Vertices are stored relative to the same origin passed as the "localOrigin" uniform. This
     // keeps the values small before they are narrowed to float in putVertex.
-    ILcdPoint offset = OffsetLinePainter.extractShape(aViewRef.getViewToWorldTransformation());
+    ILcdPoint offset = OffsetLinePainter.extractShape(aViewRef.getViewXYZWorldTransformation());
     double xOffset = -offset.getX();
     double yOffset = -offset.getY();
     double zOffset = -offset.getZ();
@@ -641,19 +640,19 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
     try {
       // drawing starts here
-      (aViewRef.getModelToWorldTransformation()).modelToWorld(q1, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q1, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMin, t0, quadStart, aBuffer);
 
-      (aViewRef.getModelToWorldTransformation()).modelToWorld(q2, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q2, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMax, t0, quadStart, aBuffer);
 
-      (aViewRef.getModelToWorldTransformation()).modelToWorld(q3, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q3, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMax, t1, quadStart, aBuffer);
 
-      (aViewRef.getModelToWorldTransformation()).modelToWorld(q4, quadStart);
+      (aViewRef.getModelXYZWorldTransformation()).modelToWorld(q4, quadStart);
       quadStart.translate3D(xOffset, yOffset, zOffset);
       putVertex(rgbComponents, omaxSMin, t1, quadStart, aBuffer);
     } catch (TLcdOutOfBoundsException e) {
@@ -661,7 +660,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     }
   }
 
-  private void emitPlanarQuad(LayerViewRef aViewRef,
+  private void emitPlanarQuad(TLspContext aViewRef,
                               StyleIcon aIcon,
                               int aIconIdx,
                               SpriteAtlas aPattern,
@@ -697,7 +696,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
     q3.translate2D(cEnd.getX(), cEnd.getY());
     q4.translate2D(cStart.getX(), cStart.getY());
 
-    ILcdPoint offset = OffsetLinePainter.extractShape(aViewRef.getViewToWorldTransformation());
+    ILcdPoint offset = OffsetLinePainter.extractShape(aViewRef.getViewXYZWorldTransformation());
     double xOffset = -offset.getX();
     double yOffset = -offset.getY();
     double zOffset = -offset.getZ();
@@ -752,9 +751,9 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    * The scale is capped at 10, so the world size of one pixel never drops below 0.1. For example,
    * scaleX 20 gives 0.1 and scaleX 2 gives 0.5.
    */
-  private double pixelSize(LayerViewRef aViewRef) {
+  private double pixelSize(TLspContext aViewRef) {
     final double max = 10;
-    return 1 / Math.min(max, aViewRef.getViewToWorldTransformation().getScaleX());
+    return 1 / Math.min(max, aViewRef.getViewXYZWorldTransformation().getScaleX());
   }
 
   /**
@@ -762,12 +761,12 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    * world-to-pixel scale differs from the one last used here. The initial pixelScale of -1 forces
    * a build on the first call.
    */
-  private SpriteAtlas getCachedPattern(LayerViewRef aViewRef, CompositeImageStyle style) {
-    SpriteAtlas pattern = (SpriteAtlas) aViewRef.getView().getRenderContext().getCache().get(style);
+  private SpriteAtlas getCachedPattern(TLspContext aViewRef, CompositeImageStyle style) {
+    SpriteAtlas pattern = (SpriteAtlas) aViewRef.getView().getServices().getCache().get(style);
     double currentScale = ViewScaleUtils.getWorldToPixelScale(aViewRef);
     if (pattern == null || pixelScale != currentScale) {
       pattern = SpriteAtlas.build(style, currentScale);
-      aViewRef.getView().getRenderContext().getCache().put(style, pattern);
+      aViewRef.getView().getServices().getCache().put(style, pattern);
       pixelScale = currentScale;
     }
     return pattern;
@@ -808,7 +807,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  public Collection<BaseStyle> getStyles() {
+  public Collection<ALspStyle> getStyles() {
     return Collections.emptyList();
   }
 

@@ -3,16 +3,16 @@ package com.luciad.internal.view.culling;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 /**
  * Strategy of culling and LOD computation for a specific Lightspeed
- * {@code LayerViewRef}.
+ * {@code TLspContext}.
  */
 abstract class CullingStrategy {
 
-  private LayerViewRef view;
+  private TLspContext view;
   private ILcdModelXYZWorldTransformation transformation;
 
   /**
@@ -20,7 +20,7 @@ abstract class CullingStrategy {
    * reference. Without one, it uses the view's own model-to-world transformation. Must run before
    * getView, getTransformation or getPainter return anything useful.
    */
-  public void initialize(final LayerViewRef aLayerViewRef, ILcdModelReference aReference) {
+  public void initialize(final TLspContext aLayerViewRef, ILcdModelReference aReference) {
     view = aLayerViewRef;
     if (aReference != null) {
       final ReferenceTransformation transformation = new ReferenceTransformation();
@@ -39,14 +39,14 @@ abstract class CullingStrategy {
    * @param aLayerViewRef the view to test
    * @return true if this strategy applies to the given view
    */
-  public abstract boolean supports(LayerViewRef aLayerViewRef);
+  public abstract boolean supports(TLspContext aLayerViewRef);
 
   /**
    * Returns the view for this strategy.
    *
    * @return the view for this strategy
    */
-  public LayerViewRef getView() {
+  public TLspContext getView() {
     return view;
   }
 
@@ -64,7 +64,7 @@ abstract class CullingStrategy {
    * Subclasses decide whether they apply from the concrete type of this view-to-world
    * transformation.
    */
-  public RenderParams getPainter() {
+  public ALspViewXYZWorldTransformation getPainter() {
     return view.getViewToWorldTransformation();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.culling;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Covers views that are neither image nor ground painters. It reports every node as invisible and
@@ -15,7 +15,7 @@ class FallbackCullingStrategy extends CullingStrategy {
   }
 
   @Override
-  public boolean supports(LayerViewRef aLayerViewRef) {
+  public boolean supports(TLspContext aLayerViewRef) {
     return !ImageCullingStrategy.isImagePainter(aLayerViewRef) && !GroundCullingStrategy.isGroundPainter(aLayerViewRef);
   }
 

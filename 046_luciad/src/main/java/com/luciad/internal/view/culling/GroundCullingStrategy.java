@@ -21,10 +21,10 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Culling strategy for the ground painter.
@@ -33,7 +33,7 @@ class GroundCullingStrategy extends CullingStrategy {
 
   private final TileBounds extent;
   private final ILcdBounds referenceBounds;
-  private ViewXYZWorldTransformation3D painter;
+  private TLspViewXYZWorldTransformation3D painter;
   private TLspFrustum clipShape;
   private ILcdPoint eyePosition;
   private double maxRadius;
@@ -47,19 +47,19 @@ class GroundCullingStrategy extends CullingStrategy {
     infoCache = new LruCache<>(aMaxCacheSize);
   }
 
-  public static boolean isGroundPainter(LayerViewRef aLayerViewRef) {
-    return aLayerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  public static boolean isGroundPainter(TLspContext aLayerViewRef) {
+    return aLayerViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   @Override
-  public boolean supports(LayerViewRef aLayerViewRef) {
+  public boolean supports(TLspContext aLayerViewRef) {
     return isGroundPainter(aLayerViewRef);
   }
 
   @Override
-  public void initialize(LayerViewRef aLayerViewRef, ILcdModelReference aReference) {
+  public void initialize(TLspContext aLayerViewRef, ILcdModelReference aReference) {
     super.initialize(aLayerViewRef, aReference);
-    painter = (ViewXYZWorldTransformation3D) aLayerViewRef.getViewToWorldTransformation();
+    painter = (TLspViewXYZWorldTransformation3D) aLayerViewRef.getViewToWorldTransformation();
     eyePosition = painter.getEye();
     clipShape = painter.getRenderContext();
     // The distance cache is keyed by tile only, so it is dropped when the world reference changes.
@@ -70,7 +70,7 @@ class GroundCullingStrategy extends CullingStrategy {
 
     // The layer is cast to PlotLayer. Without a scale range, maxScale is 0 and maxDistance becomes
     // infinite.
-    ScaleRange scaleRange = ((PlotLayer) aLayerViewRef.getLayer()).getScaleRange(PaintRepresentation.BODY);
+    ScaleRange scaleRange = ((PlotLayer) aLayerViewRef.getLayer()).getScaleRange(TLspPaintRepresentation.BODY);
     double metersPerUnit = EarthUtil.getMetersPerUnit(worldReference);
     double maxScale = scaleRange == null ? 0 : scaleRange.getMaxScale() * metersPerUnit;
     // Tangent of half the field of view; the constant converts degrees to radians. Example: a 60

@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.Rectangle2;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -34,17 +34,17 @@ class ImageCullingStrategy extends CullingStrategy {
     boundsCache = new LruCache<>(aMaxCacheSize);
   }
 
-  public static boolean isImagePainter(LayerViewRef aLayerViewRef) {
+  public static boolean isImagePainter(TLspContext aLayerViewRef) {
     return aLayerViewRef.getViewToWorldTransformation() instanceof ViewProjections;
   }
 
   @Override
-  public boolean supports(LayerViewRef aLayerViewRef) {
+  public boolean supports(TLspContext aLayerViewRef) {
     return isImagePainter(aLayerViewRef);
   }
 
   @Override
-  public void initialize(LayerViewRef aLayerViewRef, ILcdModelReference aReference) {
+  public void initialize(TLspContext aLayerViewRef, ILcdModelReference aReference) {
     super.initialize(aLayerViewRef, aReference);
     final ViewProjections painter = (ViewProjections) aLayerViewRef.getViewToWorldTransformation();
     // Viewport is the whole view rectangle in world units; isCoarseEnough divides by its width and

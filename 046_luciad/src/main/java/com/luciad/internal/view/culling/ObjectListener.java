@@ -1,6 +1,6 @@
 package com.luciad.internal.view.culling;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 
 import java.util.Collection;
@@ -11,17 +11,17 @@ import java.util.Collection;
  */
 public interface ObjectListener {
 
-  void onAttach(LayerViewRef aLayerViewRef);
+  void onAttach(TLspContext aLayerViewRef);
 
-  void onDetach(LayerViewRef aLayerViewRef);
+  void onDetach(TLspContext aLayerViewRef);
 
   /**
    * Reports a batch of objects whose paint group changed from aOldPaintGroup to aNewPaintGroup in
    * the given view.
    */
-  void objectsChanged(Collection<?> aObjects, PaintGroup aOldPaintGroup, PaintGroup aNewPaintGroup, LayerViewRef aLayerViewRef);
+  void objectsChanged(Collection<?> aObjects, PaintGroup aOldPaintGroup, PaintGroup aNewPaintGroup, TLspContext aLayerViewRef);
 
-  void objectAdded(PaintGroup aPaintGroup, LayerViewRef aLayerViewRef);
+  void objectAdded(PaintGroup aPaintGroup, TLspContext aLayerViewRef);
 
-  void objectRemoved(PaintGroup aPaintGroup, LayerViewRef aLayerViewRef);
+  void objectRemoved(PaintGroup aPaintGroup, TLspContext aLayerViewRef);
 }

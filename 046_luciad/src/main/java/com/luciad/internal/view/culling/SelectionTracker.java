@@ -4,11 +4,11 @@ import com.luciad.util.SelectionChange;
 import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -23,10 +23,10 @@ public class SelectionTracker implements ILcdSelectionListener {
   private final static Logger LOG = LoggerFactory.getLogger(SelectionTracker.class);
 
   private final SelectionUpdateTask updateTask;
-  final ViewLayer selection;
-  LightspeedView2 view;
+  final ILspLayer selection;
+  ILspView view;
 
-  public SelectionTracker(ViewLayer aSelection, TileQuadTree aQuadTree) {
+  public SelectionTracker(ILspLayer aSelection, TileQuadTree aQuadTree) {
     selection = aSelection;
     updateTask = new SelectionUpdateTask(this, aQuadTree);
   }
@@ -35,7 +35,7 @@ public class SelectionTracker implements ILcdSelectionListener {
    * Only one view at a time. Registering queues the whole current selection as additions so the
    * tree starts in step with it.
    */
-  public void registerView(LightspeedView2 aView) {
+  public void registerView(ILspView aView) {
     synchronized (this) {
       if (view != null) {
         throw new IllegalStateException("Already registered to view " + aView);
@@ -49,7 +49,7 @@ public class SelectionTracker implements ILcdSelectionListener {
    * Must be given the registered view. Removals are queued first, but the following clearCache
    * drops any delta that has not run yet.
    */
-  public void unregisterView(LightspeedView2 aView) {
+  public void unregisterView(ILspView aView) {
     synchronized (this) {
       if (view != aView) {
         throw new IllegalStateException("Not registered to view " + aView);
@@ -60,7 +60,7 @@ public class SelectionTracker implements ILcdSelectionListener {
     }
   }
 
-  public List<PaintGroup> getSelectedObjects(PaintState aLabelStyle) {
+  public List<PaintGroup> getSelectedObjects(TLspPaintState aLabelStyle) {
     return updateTask.getSelectedObjects(aLabelStyle);
   }
 
@@ -68,7 +68,7 @@ public class SelectionTracker implements ILcdSelectionListener {
    * Root views are skipped. For other views, only a changed transformation snapshot leads to an
    * update.
    */
-  public void onPaint(LayerViewRef aLayerViewRef) {
+  public void onPaint(TLspContext aLayerViewRef) {
     if (ViewScaleUtils.isRootView(aLayerViewRef)) {
       return;
     }
@@ -85,8 +85,8 @@ public class SelectionTracker implements ILcdSelectionListener {
   /**
    * Complete only when no work is pending and no run is scheduled.
    */
-  public PaintProgress getUpdateStatus() {
-    return updateTask.isDone() ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
+  public TLspPaintProgress getUpdateStatus() {
+    return updateTask.isDone() ? TLspPaintProgress.COMPLETE_PROGRESS : TLspPaintProgress.INITIAL;
   }
 
   @Override

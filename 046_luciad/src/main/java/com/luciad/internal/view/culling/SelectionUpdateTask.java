@@ -2,10 +2,10 @@ package com.luciad.internal.view.culling;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -25,8 +25,8 @@ class SelectionUpdateTask implements Runnable {
   private final TileQuadTree listener;
   private boolean needsUpdate;
   private Object currentKey;
-  private LightspeedView2 view;
-  private ViewLayer selection;
+  private ILspView view;
+  private ILspLayer selection;
   private boolean keyReset;
   private boolean invalidated;
   private boolean cacheCleared;
@@ -126,7 +126,7 @@ class SelectionUpdateTask implements Runnable {
     return cacheCleared || invalidated || objectsPending || needsUpdate || hasDelta;
   }
 
-  public void onKeyChanged(LayerViewRef aLayerViewRef) {
+  public void onKeyChanged(TLspContext aLayerViewRef) {
     synchronized (this) {
       Object key = aLayerViewRef.getViewToWorldTransformation().snapshot();
       if (!key.equals(currentKey)) {
@@ -211,7 +211,7 @@ class SelectionUpdateTask implements Runnable {
     scheduleRun();
   }
 
-  public List<PaintGroup> getSelectedObjects(PaintState aLabelStyle) {
+  public List<PaintGroup> getSelectedObjects(TLspPaintState aLabelStyle) {
     synchronized (this) {
       // Holds the task lock while querying the quad tree.
       return listener.getGroups(aLabelStyle);
@@ -224,7 +224,7 @@ class SelectionUpdateTask implements Runnable {
    */
   private void scheduleRun() {
     boolean needsScheduleRun = false;
-    LightspeedView2 viewTemp = null;
+    ILspView viewTemp = null;
     synchronized (this) {
       if (hasPendingWork() && !scheduled) {
         needsScheduleRun = true;

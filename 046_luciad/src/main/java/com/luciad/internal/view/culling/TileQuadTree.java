@@ -35,8 +35,8 @@ import com.luciad.util.locking.ModelLocks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BoundedModelReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -68,7 +68,7 @@ public class TileQuadTree {
 
   private final ObjectListener listener;
 
-  private final PaintState layerType = PaintState.REGULAR;
+  private final TLspPaintState layerType = TLspPaintState.REGULAR;
 
   private final boolean culling;
 
@@ -128,7 +128,7 @@ public class TileQuadTree {
    *
    * @param aView the view where the grid is calculated
    */
-  private void updateGrid(LayerViewRef aView) {
+  private void updateGrid(TLspContext aView) {
     // The grid is computed once per tree. resetTree empties rootNodes, which is the only way to
     // make the next update compute it again.
     if (hasRootNodes()) {
@@ -323,7 +323,7 @@ public class TileQuadTree {
   /**
    * Returns null until the first update or selection has set the list.
    */
-  public List<PaintGroup> getGroups(PaintState aLabelStyle) {
+  public List<PaintGroup> getGroups(TLspPaintState aLabelStyle) {
     switch (aLabelStyle) {
       case REGULAR:
         return visibleGroups;
@@ -334,7 +334,7 @@ public class TileQuadTree {
     }
   }
 
-  public void updateSelection(TLcdIdentityHashSet<Object> aSelectedObjects, TLcdIdentityHashSet<Object> aDeselectedObjects, LayerViewRef aView) {
+  public void updateSelection(TLcdIdentityHashSet<Object> aSelectedObjects, TLcdIdentityHashSet<Object> aDeselectedObjects, TLspContext aView) {
     PaintGroup currentSelectionGroup = getSelectedGroup();
     TLcdIdentityHashSet<Object> selectedObjects;
     if (currentSelectionGroup == null) {
@@ -366,7 +366,7 @@ public class TileQuadTree {
       selectedGroups = null;
     } else {
       // Update the objects that have been (de)selected to show them with (without) selection style
-      PaintGroup group = new PaintGroup(selectedObjects, selectionTag, PaintState.SELECTED);
+      PaintGroup group = new PaintGroup(selectedObjects, selectionTag, TLspPaintState.SELECTED);
 
       // Newly selected objects move from their tile group into the new selection group.
       IdentityHashMap<PaintGroup, ArrayList<Object>> deselect = groupObjects(aSelectedObjects, aView);
@@ -385,7 +385,7 @@ public class TileQuadTree {
     }
   }
 
-  private IdentityHashMap<PaintGroup, ArrayList<Object>> groupObjects(TLcdIdentityHashSet<Object> aDeselectObjects, LayerViewRef aView) {
+  private IdentityHashMap<PaintGroup, ArrayList<Object>> groupObjects(TLcdIdentityHashSet<Object> aDeselectObjects, TLspContext aView) {
     IdentityHashMap<PaintGroup, ArrayList<Object>> deselect = new IdentityHashMap<PaintGroup, ArrayList<Object>>();
 
     for (Object object : aDeselectObjects) {
@@ -403,7 +403,7 @@ public class TileQuadTree {
     return deselect;
   }
 
-  private PaintGroup findGroup(Object aObject, LayerViewRef aView) {
+  private PaintGroup findGroup(Object aObject, TLspContext aView) {
     ILcdPoint point2 = resolvePoint(aObject, aView);
     if (point2 != null) {
       for (Map.Entry<TileKey, PaintGroup> entry : nodeGroups.entrySet()) {
@@ -430,7 +430,7 @@ public class TileQuadTree {
    *
    * @param aView the view to create the tree for; if null, no nodes are updated.
    */
-  public void update(LayerViewRef aView) {
+  public void update(TLspContext aView) {
     // The model lock is held for the whole update, including the listener callbacks.
     try (ModelLock lock = ModelLocks.acquire(model)) {
       // A fresh list each update; updateNode and registerGroup fill it with the groups to paint.
@@ -490,7 +490,7 @@ public class TileQuadTree {
     }
   }
 
-  public void reset(LayerViewRef aView) {
+  public void reset(TLspContext aView) {
     // Everything is dropped without objectRemoved calls, unlike invalidate.
     listener.onAttach(aView);
     nodeGroups.clear();
@@ -499,7 +499,7 @@ public class TileQuadTree {
     resetTree();
   }
 
-  public void invalidate(LayerViewRef aView) {
+  public void invalidate(TLspContext aView) {
     for (PaintGroup nodeGroup : nodeGroups.values()) {
       listener.objectRemoved(nodeGroup, aView);
     }
@@ -521,7 +521,7 @@ public class TileQuadTree {
     listener.onDetach(aView);
   }
 
-  public void setStyleTargets(LayerViewRef aView, Collection<StyleTarget> styleTargets, StyleTargetProvider aStyleTargetProvider) {
+  public void setStyleTargets(TLspContext aView, Collection<StyleTarget> styleTargets, StyleTargetProvider aStyleTargetProvider) {
     ILcdModelReference styleReference = aStyleTargetProvider != null
                                         ? aStyleTargetProvider.getStyleTargetReference(aView)
                                         : null;
@@ -551,7 +551,7 @@ public class TileQuadTree {
     return aFirst == null ? aSecond != null : !aFirst.equals(aSecond);
   }
 
-  private boolean updateNodes(LayerViewRef aView) {
+  private boolean updateNodes(TLspContext aView) {
     if (aView == null) {
       return false;
     }
@@ -728,7 +728,7 @@ public class TileQuadTree {
     }
   }
 
-  private boolean purgeGroups(LayerViewRef aView) {
+  private boolean purgeGroups(TLspContext aView) {
     boolean changed = false;
     // Iterate over a copy because entries are removed from nodeGroups inside the loop.
     LinkedHashMap<TileKey, PaintGroup> copy = new LinkedHashMap<TileKey, PaintGroup>(nodeGroups);
@@ -967,11 +967,11 @@ public class TileQuadTree {
   private ILcdPoint getPoint(Object aObject) {
     // The strategy must be set before this is called; it supplies the view that points are
     // resolved in.
-    LayerViewRef view = strategy.getView();
+    TLspContext view = strategy.getView();
     return resolvePoint(aObject, view);
   }
 
-  private ILcdPoint resolvePoint(Object aDomainObject, LayerViewRef aView) {
+  private ILcdPoint resolvePoint(Object aDomainObject, TLspContext aView) {
     Object baseShape = aDomainObject;
     if (styleTargets != null) {
       ArrayList<Object> shapes = new ArrayList<Object>(1);

@@ -13,12 +13,12 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.shader.SourceShaderProgram;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.data.vertex.VertexBatch;
 
 import java.awt.Dimension;
@@ -88,7 +88,7 @@ public class DepthPeeler {
     }
   }
 
-  private DepthPeelBuffers getBuffers(LayerViewRef lView, ILcdGLDrawable pContext, int width, int height) {
+  private DepthPeelBuffers getBuffers(TLspContext lView, ILcdGLDrawable pContext, int width, int height) {
     ResourceCache cache = lView.getView().getServices().getResourceCache();
     // Keyed on this peeler, so each peeler gets its own texture bundle.
     Object key[] = {LockRegistry.getLock(lView.getView()), this, MULTI_FBO_KEY};
@@ -120,7 +120,7 @@ public class DepthPeeler {
     return bundle;
   }
 
-  private SourceShaderProgram getFinalShader(LayerViewRef lView) {
+  private SourceShaderProgram getFinalShader(TLspContext lView) {
     ResourceCache cache = lView.getView().getServices().getResourceCache();
     Object key[] = {this, FINAL_SHADER_KEY};
     SourceShaderProgram progr = (SourceShaderProgram) cache.lookup(key);
@@ -140,7 +140,7 @@ public class DepthPeeler {
    * @param lView       the view to render to.
    * @param pContext    the paint context.
    */
-  public void peel(VertexBatch vertexBatch, RepresentationKey key, boolean showLabels, LayerViewRef lView, ILcdGLDrawable pContext) {
+  public void peel(VertexBatch vertexBatch, TLspPaintPass key, boolean showLabels, TLspContext lView, ILcdGLDrawable pContext) {
 
     ILcdGL gl = pContext.getGlCommands();
 
@@ -153,7 +153,7 @@ public class DepthPeeler {
       return;
     }
 
-    RenderParams rp = lView.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation rp = lView.getViewToWorldTransformation();
 
     Rectangle2D clipBounds = rp.getClipBounds();
 
@@ -176,7 +176,7 @@ public class DepthPeeler {
       // Bind framebuffer for peeling to
       buffers.bind(pContext);
 
-      LightspeedView2 view = lView.getView();
+      ILspView view = lView.getView();
 
       // Push our render state, we will be rendering a lot...
       gl.glPushAttrib(ILcdGL.GL_COLOR_BUFFER_BIT | ILcdGL.GL_DEPTH_BUFFER_BIT | ILcdGL.GL_TEXTURE_BIT);
@@ -368,7 +368,7 @@ public class DepthPeeler {
   /**
    * Draws the target texture into tile (x, y) of a numx by numy grid over the view, outlined in blue.
    */
-  private void drawPeelQuad(LightspeedView2 lView, ILcdGLDrawable pContext, ColorRenderTarget target, int numx, int numy, int x, int y) {
+  private void drawPeelQuad(ILspView lView, ILcdGLDrawable pContext, ColorRenderTarget target, int numx, int numy, int x, int y) {
     ILcdGL gl = pContext.getGlCommands();
     // A negative height with origin y = height flips the vertical axis.
     ViewGlHelper.pushPixelViewport(pContext, 0, lView.getHeight(), lView.getWidth(), -lView.getHeight());

@@ -6,11 +6,11 @@ import com.luciad.internal.view.paintable.BaseStyleRenderer;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.data.vertex.VertexBatch;
 
 import java.util.ArrayList;
@@ -85,15 +85,15 @@ public class DepthPeelingPainter extends BaseStyleRenderer {
   }
 
   @Override
-  public boolean isCompatible(RepresentationKey key) {
+  public boolean isCompatible(TLspPaintPass key) {
     // Every key is accepted; the draping mode is checked on each createPainter call instead.
     return true;
   }
 
   @Override
-  public PaintProgress createPainter(VertexBatch vertexBatch, RepresentationKey key, boolean rs, LayerViewRef lView, ILcdGLDrawable pContext) {
-    List<PaintProgress> progresses = new ArrayList<PaintProgress>();
-    if (key.getDrapingMode() == DrapingMode.NOT_DRAPING) {
+  public TLspPaintProgress createPainter(VertexBatch vertexBatch, TLspPaintPass key, boolean rs, TLspContext lView, ILcdGLDrawable pContext) {
+    List<TLspPaintProgress> progresses = new ArrayList<TLspPaintProgress>();
+    if (key.getDrapingMode() == PaintDraping.NOT_DRAPING) {
       // Nothing special when we aren't draping
       for (int i = 0; i < painters.size(); i++) {
         progresses.add(painters.get(i).painter.createPainter(vertexBatch, key, rs, lView, pContext));
@@ -124,7 +124,7 @@ public class DepthPeelingPainter extends BaseStyleRenderer {
 
   private final static Object DEPTH_PEELER_KEY = new TLinIdentityString("Depth peeler");
 
-  private DepthPeeler getDepthPeeler(LayerViewRef lView) {
+  private DepthPeeler getDepthPeeler(TLspContext lView) {
     // Keyed on the view, so every DepthPeelingPainter painting into the same view reuses one
     // DepthPeeler and its cached buffers.
     Object key[] = {(lView.getView()), DEPTH_PEELER_KEY};
@@ -137,7 +137,7 @@ public class DepthPeelingPainter extends BaseStyleRenderer {
   }
 
   @Override
-  protected Collection<BaseStyle> getStyles() {
+  protected Collection<ALspStyle> getStyles() {
     // This adapter has no styles of its own; all painting is delegated to the wrapped renderers.
     throw new IllegalStateException("getStyles() should never be called");
   }

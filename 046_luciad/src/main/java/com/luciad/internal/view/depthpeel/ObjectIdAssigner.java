@@ -1,7 +1,7 @@
 package com.luciad.internal.view.depthpeel;
 
 import com.luciad.util.collections.ObjectMap;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -17,7 +17,7 @@ public class ObjectIdAssigner implements ObjectIdSource {
   private static final int FIRST_ID = 1;
 
   @Override
-  public int getObjectId(Object object, LayerViewRef lView) {
+  public int getObjectId(Object object, TLspContext lView) {
     // IDs are scoped per layer, so the same object gets independent IDs in different layers.
     Object map[] = new Object[]{lView.getLayer()};
     ObjectMap props = lView.getView().getServices().getObjectCache().getObjectMap(map);

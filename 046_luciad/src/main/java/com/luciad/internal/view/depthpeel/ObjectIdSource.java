@@ -1,6 +1,6 @@
 package com.luciad.internal.view.depthpeel;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Assigns object IDs to objects painted in a layer view.
@@ -18,6 +18,6 @@ public interface ObjectIdSource {
    * @param object the object to identify. There are no restrictions on the type.
    * @param lView  the layer view in which the object is painted.
    */
-  public int getObjectId(Object object, LayerViewRef lView);
+  public int getObjectId(Object object, TLspContext lView);
 
 }

@@ -2,8 +2,8 @@ package com.luciad.internal.view.depthpeel;
 
 import com.luciad.internal.view.paintable.BaseStyleRenderer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.data.vertex.VertexBatch;
 
 import java.awt.Dimension;
@@ -28,7 +28,7 @@ class PainterEntry implements PassPainter {
   }
 
   @Override
-  public void paintPass(VertexBatch vertexBatch, RepresentationKey key, boolean labels, LayerViewRef lView, ILcdGLDrawable context, int pass, int reg, int passTexSlot, Dimension screenSize) {
+  public void paintPass(VertexBatch vertexBatch, TLspPaintPass key, boolean labels, TLspContext lView, ILcdGLDrawable context, int pass, int reg, int passTexSlot, Dimension screenSize) {
     // Hands the pass index, both texture slots and the buffer size to the renderer before it
     // paints. The returned progress is ignored.
     painter.onResize(true, pass, reg, passTexSlot, screenSize);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.effects;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.environment.atmosphere.AtmosphereEffect;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
@@ -19,7 +19,7 @@ public class FogSupport {
   /**
    * Returns the first enabled fog effect of the view, or {@code null} if the items disable fog.
    */
-  public static VisibilityEffect getFogEffect(LightspeedView2 aView, ItemsProvider aDecoration) {
+  public static VisibilityEffect getFogEffect(ILspView aView, ItemsProvider aDecoration) {
     // NO_FOG in the items disables fog whatever effects the view has.
     if (aDecoration.getItems().contains(EffectsHint.NO_FOG)) {
       return null;
@@ -32,8 +32,8 @@ public class FogSupport {
    * Returns the first enabled VisibilityEffect in iteration order, or null if there is none. The
    * view must have a render context.
    */
-  public static VisibilityEffect findFogEffect(LightspeedView2 aView) {
-    Collection<AtmosphereEffect> effects = aView.getRenderContext().getEffects();
+  public static VisibilityEffect findFogEffect(ILspView aView) {
+    Collection<AtmosphereEffect> effects = aView.getServices().getEffects();
     if (!effects.isEmpty()) {
       for (AtmosphereEffect effect : effects) {
         if (effect instanceof VisibilityEffect && effect.isEnabled()) {

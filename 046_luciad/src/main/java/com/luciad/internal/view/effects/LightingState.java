@@ -1,6 +1,6 @@
 package com.luciad.internal.view.effects;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.environment.atmosphere.AtmosphereEffect;
 import com.luciad.view.lightspeed.atmosphere.DirectionalEffect;
 import com.luciad.view.lightspeed.environment.atmosphere.SecondaryLightEffect;
@@ -21,7 +21,7 @@ public final class LightingState {
   /**
    * Returns the LightingState of the view, or {@code null} if the items disable lighting.
    */
-  public static LightingState getLighting(LightspeedView2 aView, ItemsProvider aDecoration) {
+  public static LightingState getLighting(ILspView aView, ItemsProvider aDecoration) {
     // NO_LIGHTING in the items disables lighting whatever effects the view has.
     if (aDecoration.getItems().contains(EffectsHint.NO_LIGHTING)) {
       return null;
@@ -30,8 +30,8 @@ public final class LightingState {
     }
   }
 
-  public static LightingState findLighting(LightspeedView2 aView) {
-    Collection<AtmosphereEffect> effects = aView.getRenderContext().getEffects();
+  public static LightingState findLighting(ILspView aView) {
+    Collection<AtmosphereEffect> effects = aView.getServices().getEffects();
     // A view with no effects at all has no lighting state.
     if (effects.isEmpty()) {
       return null;

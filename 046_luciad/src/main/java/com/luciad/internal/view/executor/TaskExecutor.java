@@ -5,7 +5,7 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.task.TaskEvent;
 import com.luciad.view.lightspeed.services.task.TaskEventType;
 import com.luciad.view.lightspeed.services.task.TaskListener;
@@ -64,7 +64,7 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
   public static final int DEFAULT_THREAD_COUNT = Math.max(2, Runtime.getRuntime()
                                                                     .availableProcessors() - 1);
   private int threadCount;
-  LightspeedView2 view;
+  ILspView view;
   private TaskListeners listeners = new TaskListeners();
 
   /**
@@ -73,7 +73,7 @@ public class TaskExecutor implements com.luciad.view.lightspeed.services.task.Ta
    * @param view the owner
    * @param threadCount number of threads
    */
-  public TaskExecutor(LightspeedView2 view, int threadCount) {
+  public TaskExecutor(ILspView view, int threadCount) {
     this.view = view;
     this.threadCount = threadCount;
     this.executor = null;

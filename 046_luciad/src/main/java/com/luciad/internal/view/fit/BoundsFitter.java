@@ -25,10 +25,10 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerGroupUtil;
 import com.luciad.view.GroupedLayer;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -59,24 +59,24 @@ public class BoundsFitter {
    * @return the bounds of the given layers
    * @throws PlacementException if not valid bounds could be retrieved
    */
-  public static ILcdBounds fitToLayers(Collection<ViewLayer> aLayers, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws TLcdNoBoundsException, FitException {
+  public static ILcdBounds fitToLayers(Collection<ILspLayer> aLayers, ILspView aLightspeedView2, ILcdModelReference aReference) throws TLcdNoBoundsException, FitException {
     // Layer groups are replaced by the layers they contain, so only those contained layers
     // contribute bounds.
-    Collection<ViewLayer> layers = expandGroups(aLayers);
+    Collection<ILspLayer> layers = expandGroups(aLayers);
     ILcd3DEditableBounds bounds = null;
     FitException fitException = null;
     TLcdNoBoundsException placementException = null;
     boolean noLayersVisible = true;
     // Checks whether any layer that is not excluded is visible. If none is, every layer is used
     // below, so an all-hidden selection can still be fitted.
-    for (ViewLayer layer : layers) {
+    for (ILspLayer layer : layers) {
       if (!LayerGroupUtil.isExcluded(layer) && layer.isVisible()) {
         noLayersVisible = false;
         break;
       }
     }
 
-    for (ViewLayer layer : layers) {
+    for (ILspLayer layer : layers) {
       if (!layer.isVisible() && !noLayersVisible) {
         continue;
       }
@@ -119,11 +119,11 @@ public class BoundsFitter {
    * @return the bounds of the layer
    * @throws PlacementException if not valid bounds could be retrieved
    */
-  public static ILcdBounds fitToLayer(ViewLayer aLayer, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws TLcdNoBoundsException, FitException {
+  public static ILcdBounds fitToLayer(ILspLayer aLayer, ILspView aLightspeedView2, ILcdModelReference aReference) throws TLcdNoBoundsException, FitException {
     return fitToLayers(Collections.singletonList(aLayer), aLightspeedView2, aReference);
   }
 
-  private static ILcdBounds layerBounds(ViewLayer aLayer, LightspeedView2 aLightspeedView2, ILcdModelReference aReference) throws FitException, TLcdNoBoundsException {
+  private static ILcdBounds layerBounds(ILspLayer aLayer, ILspView aLightspeedView2, ILcdModelReference aReference) throws FitException, TLcdNoBoundsException {
     ILcdFilter elementFilter = null;
     if (aLayer instanceof AbstractLayer) {
       elementFilter = ((AbstractLayer) aLayer).getFilter();
@@ -219,7 +219,7 @@ public class BoundsFitter {
     return null;
   }
 
-  private static ILcdBounds transformModelBounds(ViewLayer aLayer, ILcdModelReference aReference, ILcdBounds aModelBounds) throws TLcdNoBoundsException {
+  private static ILcdBounds transformModelBounds(ILspLayer aLayer, ILcdModelReference aReference, ILcdBounds aModelBounds) throws TLcdNoBoundsException {
     ILcdModelReference ref = aLayer.getModel().getModelReference();
     if (ref == null) {
       throw new TLcdNoBoundsException("Model does not have a model reference, model bounds cannot be interpreted");
@@ -247,12 +247,12 @@ public class BoundsFitter {
    * @param aLayers the collection of view layers.
    * @param aLightspeedView2 the view
    */
-  public static ILcdModelReference commonReference(Collection<ViewLayer> aLayers, LightspeedView2 aLightspeedView2) {
+  public static ILcdModelReference commonReference(Collection<ILspLayer> aLayers, ILspView aLightspeedView2) {
     // Layers with models whose own bounds are known use the model reference. Other paint layers
     // use the view's world reference. If two layers disagree, the result becomes a geodetic
     // reference. The result is null when no layer has a model.
     ILcdModelReference commonReference = null;
-    for (ViewLayer viewLayer : aLayers) {
+    for (ILspLayer viewLayer : aLayers) {
       ILcdModel model = viewLayer.getModel();
       if (model != null) {
         ILcdModelReference modelReference;
@@ -281,12 +281,12 @@ public class BoundsFitter {
     }
   }
 
-  private static Collection<ViewLayer> expandGroups(Collection<ViewLayer> aLayers) {
-    ArrayList<ViewLayer> result = new ArrayList<ViewLayer>();
-    for (ViewLayer viewLayer : aLayers) {
+  private static Collection<ILspLayer> expandGroups(Collection<ILspLayer> aLayers) {
+    ArrayList<ILspLayer> result = new ArrayList<ILspLayer>();
+    for (ILspLayer viewLayer : aLayers) {
       if (viewLayer instanceof LayerGroup) {
         for (GroupedLayer groupedLayer : (List<GroupedLayer>) (List) LayerGroupUtil.getLayers((LayerGroup) viewLayer, true)) {
-          result.add((ViewLayer) groupedLayer);
+          result.add((ILspLayer) groupedLayer);
         }
       } else {
         result.add(viewLayer);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.fit;
 
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintedObject;
 import com.luciad.view.lightspeed.query.LabelPaintResult;
 
@@ -23,7 +23,7 @@ class BoundsQuery extends LabelPaintResult {
    * @param aElement           The element for which this paint result was created.
    * @param aPaintRepresentation The kind of painting that was performed on the element.
    */
-  BoundsQuery(LayerBoundsCalculator aLayerBoundsCalculator, Object aElement, PaintRepresentation aPaintRepresentation) {
+  BoundsQuery(LayerBoundsCalculator aLayerBoundsCalculator, Object aElement, TLspPaintRepresentation aPaintRepresentation) {
     super(aElement, aPaintRepresentation);
     owner = aLayerBoundsCalculator;
   }

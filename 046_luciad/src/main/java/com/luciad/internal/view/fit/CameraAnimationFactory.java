@@ -7,20 +7,20 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.animation.Animation;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 class CameraAnimationFactory {
 
-  static Animation createCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aViewTransformation, ILcdBounds aShapeInModel, ModelTransformation aModelTransformation, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
-    ViewXYZWorldTransformation3D startTransformation = aViewTransformation.getCachedTransformation();
+  static Animation createCameraAnimation(ILspView aView, TLspViewXYZWorldTransformation3D aViewTransformation, ILcdBounds aShapeInModel, ModelTransformation aModelTransformation, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
+    TLspViewXYZWorldTransformation3D startTransformation = aViewTransformation.getCachedTransformation();
     // The target camera fits the complete area of the shape after it is taken through
     // aModelTransformation.
-    ViewXYZWorldTransformation3D targetTransformation = CameraFitter.fitCameraToTransformedShapeCopy(aView, aShapeInModel, aModelTransformation, FitMode.COMPLETE_AREA);
+    TLspViewXYZWorldTransformation3D targetTransformation = CameraFitter.fitCameraToTransformedShapeCopy(aView, aShapeInModel, aModelTransformation, FitMode.COMPLETE_AREA);
     return createCameraToCameraAnimation(aView, startTransformation, targetTransformation, aMinDuration, aMaxDuration);
   }
 
-  static Animation createCameraToCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
+  static Animation createCameraToCameraAnimation(ILspView aView, TLspViewXYZWorldTransformation3D aTransformation1, TLspViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
     // Both animation constructors cast the world reference to EllipsoidalReference. A reference
     // that is not one fails there with ClassCastException.
     if (aView.getXYZWorldReference() instanceof ILcdGeodeticReference) {

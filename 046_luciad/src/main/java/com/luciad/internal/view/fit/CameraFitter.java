@@ -30,9 +30,9 @@ import com.luciad.util.height.HeightProvider;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.services.terrain.ILcdElevationModel;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import org.hiranabe.vecmath.Matrix3d;
 import org.hiranabe.vecmath.Matrix4d;
@@ -52,12 +52,12 @@ class CameraFitter {
    * smallest distance at which the bounds box lies inside all four side planes of the frustum.
    * With aCopy false the view's own camera is changed.
    */
-  private static ViewXYZWorldTransformation3D fitCameraPerspective(LightspeedView2 aView, ILcdBounds aBounds, boolean aCopy) {
+  private static TLspViewXYZWorldTransformation3D fitCameraPerspective(ILspView aView, ILcdBounds aBounds, boolean aCopy) {
     double epsilon = 1E-8;
     boolean perspectiveView = true;
-    ViewXYZWorldTransformation3D result = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
+    TLspViewXYZWorldTransformation3D result = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
     if (aCopy) {
-      result = result.copyTransformation();
+      result = result.clone();
     }
 
     // The view reference is passed here, and it is not a plain geodetic reference in this path, so
@@ -79,7 +79,7 @@ class CameraFitter {
     viewMatrix.transform(koob);
 
     //half vertical and horizontal field of view angles
-    double yFOV = Math.toRadians(result.getFov() / 2.0);
+    double yFOV = Math.toRadians(result.getFieldOfView() / 2.0);
     // The horizontal half angle comes from the vertical one through the aspect ratio. For example,
     // a 60° fov with aspect 2 gives yFOV = 30° and xFOV = atan(2·tan 30°) ≈ 49.1°.
     double xFOV = Math.atan(result.getAspectRatio() * Math.tan(yFOV));
@@ -108,7 +108,7 @@ class CameraFitter {
     // The new distance is the length of the scaled offset from the center to the test eye,
     // enlarged by epsilon so the bounds end up strictly inside the frustum.
     double newEyeX = (1 + epsilon) * CartesianDistance.distance3D(xm, ym, zm, maxFitFactor * (vx - xm) + xm, maxFitFactor * (vy - ym) + ym, maxFitFactor * (vz - zm) + zm);
-    result.setPose(new TLcdXYZPoint(xm, ym, zm), newEyeX, result.getYaw(), result.getPitch(), result.getRoll());
+    result.lookAt(new TLcdXYZPoint(xm, ym, zm), newEyeX, result.getYaw(), result.getPitch(), result.getRoll());
     return result;
   }
 
@@ -146,17 +146,17 @@ class CameraFitter {
    * eye moved to the origin. If the eye equals the reference point, or up is parallel to the view
    * direction, a length of 0 makes the result NaN.
    */
-  private static Matrix4d viewMatrix(ViewXYZWorldTransformation3D aTransform) {
-    ILcdPoint eyePosition = aTransform.getEye();
+  private static Matrix4d viewMatrix(TLspViewXYZWorldTransformation3D aTransform) {
+    ILcdPoint eyePosition = aTransform.getEyePoint();
 
     double xEye = eyePosition.getX();
     double yEye = eyePosition.getY();
     double zEye = eyePosition.getZ();
-    ILcdPoint referencePoint = aTransform.getReference();
+    ILcdPoint referencePoint = aTransform.getReferencePoint();
     double xr = referencePoint.getX();
     double yr = referencePoint.getY();
     double zr = referencePoint.getZ();
-    ILcdPoint upVector = aTransform.getUp();
+    ILcdPoint upVector = aTransform.getUpVector();
     double xUp = upVector.getX();
     double yUp = upVector.getY();
     double zUp = upVector.getZ();
@@ -204,7 +204,7 @@ class CameraFitter {
    * Geocentric views use the ellipsoid fit; all other views, including topocentric ones, use the
    * generic perspective fit. Either way the camera of the view is changed in place.
    */
-  public static void fitCameraToShape(LightspeedView2 aView, ILcdBounds aBounds) {
+  public static void fitCameraToShape(ILspView aView, ILcdBounds aBounds) {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       fitCameraToGeodeticShape(aBounds, aView, false);
     } else {
@@ -213,12 +213,12 @@ class CameraFitter {
   }
 
   /**
-   * @param aView   {@link com.luciad.view.lightspeed.LightspeedView2 } with a {@link ViewXYZWorldTransformation3D}
+   * @param aView   {@link com.luciad.view.lightspeed.ILspView } with a {@link TLspViewXYZWorldTransformation3D}
    * @param aBounds {@link ILcdBounds} object in the {@link XYZWorldReference} of the view.
    *
    * @return a fitted copy of the camera of aView
    */
-  public static ViewXYZWorldTransformation3D fitCameraToShapeCopy(LightspeedView2 aView, ILcdBounds aBounds) {
+  public static TLspViewXYZWorldTransformation3D fitCameraToShapeCopy(ILspView aView, ILcdBounds aBounds) {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToGeodeticShape(aBounds, aView, true);
     } else {
@@ -226,7 +226,7 @@ class CameraFitter {
     }
   }
 
-  public static ViewXYZWorldTransformation3D fitCameraToTransformedShape(LightspeedView2 aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
+  public static TLspViewXYZWorldTransformation3D fitCameraToTransformedShape(ILspView aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, false, aOption);
     } else {
@@ -236,7 +236,7 @@ class CameraFitter {
     }
   }
 
-  public static ViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(LightspeedView2 aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
+  public static TLspViewXYZWorldTransformation3D fitCameraToTransformedShapeCopy(ILspView aView, ILcdBounds aModelBounds, ModelWorldTransformation aModelWorldTransformation, FitMode aOption) throws PlacementException {
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       return fitCameraToTransformedGeodeticShape(aModelBounds, aModelWorldTransformation, aView, true, aOption);
     } else {
@@ -246,16 +246,16 @@ class CameraFitter {
     }
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraToGeodeticShape(ILcdBounds aViewBounds, LightspeedView2 aView, boolean aCopyView) {
-    ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
+  private static TLspViewXYZWorldTransformation3D fitCameraToGeodeticShape(ILcdBounds aViewBounds, ILspView aView, boolean aCopyView) {
+    TLspViewXYZWorldTransformation3D camera = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
     if (aCopyView) {
-      camera = camera.copyTransformation();
+      camera = camera.clone();
     }
     // The view altitude passed is 0, but fitCameraOnEllipsoid does not use that argument.
     return fitCameraOnEllipsoid(aViewBounds, camera, (ILcdGeocentricReference) aView.getXYZWorldReference(), 0.0);
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraOnEllipsoid(ILcdBounds aViewBounds, ViewXYZWorldTransformation3D aCamera, ILcdGeocentricReference aViewReference, double aViewAltitude) {
+  private static TLspViewXYZWorldTransformation3D fitCameraOnEllipsoid(ILcdBounds aViewBounds, TLspViewXYZWorldTransformation3D aCamera, ILcdGeocentricReference aViewReference, double aViewAltitude) {
     double centerX = aViewBounds.getLocation().getX() + aViewBounds.getWidth() / 2.0;
     double centerY = aViewBounds.getLocation().getY() + aViewBounds.getHeight() / 2.0;
     double centerZ = aViewBounds.getLocation().getZ() + aViewBounds.getDepth() / 2.0;
@@ -271,7 +271,7 @@ class CameraFitter {
     // nonzero distance. Distance = r / sin(half fov) puts the sphere tangent to the view cone; for
     // example, r = 100 with a 60° fov gives 200.
     double fov = Math.max(size2, 5);
-    double distance = fov / Math.sin(Math.toRadians(aCamera.getFov() / 2.0));
+    double distance = fov / Math.sin(Math.toRadians(aCamera.getFieldOfView() / 2.0));
 
     TLcdXYZPoint viewCenter = new TLcdXYZPoint();
     // A bounds center within 1e6 world units of the origin means the bounds lie around the earth's
@@ -286,16 +286,16 @@ class CameraFitter {
       ellipsoid.toGeocentric(point3d, viewCenter);
       double radius = Math.max(ellipsoid.getA(), ellipsoid.getB());
       //keep a margin of 20% around the ellipsoid.
-      fov = (radius / Math.sin(Math.toRadians(aCamera.getFov() / 2.0)) - radius) * 1.2;
+      fov = (radius / Math.sin(Math.toRadians(aCamera.getFieldOfView() / 2.0)) - radius) * 1.2;
       distance = fov;
     }
 
-    aCamera.setPose(viewCenter, distance, yaw, pitch, roll);
+    aCamera.lookAt(viewCenter, distance, yaw, pitch, roll);
     return aCamera;
   }
 
-  private static ViewXYZWorldTransformation3D fitCameraToTransformedGeodeticShape(ILcdBounds aViewBounds, ILcdModelXYZWorldTransformation aModelWorldTransformation, LightspeedView2 aView, boolean aCopyView, FitMode aOption) throws TLcdNoBoundsException {
-    ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
+  private static TLspViewXYZWorldTransformation3D fitCameraToTransformedGeodeticShape(ILcdBounds aViewBounds, ILcdModelXYZWorldTransformation aModelWorldTransformation, ILspView aView, boolean aCopyView, FitMode aOption) throws TLcdNoBoundsException {
+    TLspViewXYZWorldTransformation3D camera = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     ILcdModelReference modelReference = aModelWorldTransformation.getModelReference();
     ILcdGeocentricReference viewReference = (ILcdGeocentricReference) aView.getXYZWorldReference();
@@ -312,7 +312,7 @@ class CameraFitter {
 
     // All trial fitting happens on a copy, so the view camera is only changed by the final
     // setPose, and only when aCopyView is false.
-    ViewXYZWorldTransformation3D temporaryCamera = camera.copyTransformation();
+    TLspViewXYZWorldTransformation3D temporaryCamera = camera.clone();
     TLcdXYZBounds worldBounds = new TLcdXYZBounds();
     aModelWorldTransformation.modelBounds2worldSFCT(aViewBounds, worldBounds);
     fitCameraOnEllipsoid(worldBounds, temporaryCamera, viewReference, conversionAltitude);
@@ -331,7 +331,7 @@ class CameraFitter {
             TLcdXYZPoint worldPoint = new TLcdXYZPoint();
             aModelWorldTransformation.modelPoint2worldSFCT(viewPoint, worldPoint);
             TLcdXYZPoint panelPointCurrent = new TLcdXYZPoint();
-            temporaryCamera.worldToView(worldPoint, panelPointCurrent);
+            temporaryCamera.worldPoint2ViewSFCT(worldPoint, panelPointCurrent);
             accumulateFitFactors(worldPoint, panelPointCurrent, temporaryCamera, factors);
           } catch (TLcdOutOfBoundsException ignored) {
           }
@@ -381,11 +381,11 @@ class CameraFitter {
     if (aCopyView) {
       camera = temporaryCamera;
     }
-    camera.setPose(temporaryCamera.getReference(), newDistance, temporaryCamera.getYaw(), temporaryCamera.getPitch(), temporaryCamera.getRoll());
+    camera.lookAt(temporaryCamera.getReferencePoint(), newDistance, temporaryCamera.getYaw(), temporaryCamera.getPitch(), temporaryCamera.getRoll());
     return camera;
   }
 
-  private static void sampleFitFactors(ILcdBounds aViewBounds, double aHeightFactor, ILcdGeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
+  private static void sampleFitFactors(ILcdBounds aViewBounds, double aHeightFactor, ILcdGeocentricReference viewReference, ModelWorldTransformation aModelWorldTransformation, TLspViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
     int N = 3;
     for (int i = 0; i < N; i++) {
       for (int j = 0; j < N; j++) {
@@ -397,15 +397,15 @@ class CameraFitter {
           // that hit projects.
           TLcdXYZPoint panelPointOld = new TLcdXYZPoint((double) i / 2.0 * temporaryCamera.getWidth(), (double) j / 2.0 * temporaryCamera.getHeight(), 0.1);
           TLcdXYZPoint viewPoint = new TLcdXYZPoint();
-          temporaryCamera.viewToWorld(panelPointOld, viewPoint);
+          temporaryCamera.viewPoint2WorldSFCT(panelPointOld, viewPoint);
           //intersection of the view ray at the sample height
-          ILcdPoint intersection = ShapeProjection.intersectSegmentWithTolerance(temporaryCamera.getEye(), viewPoint, (ILcdXYZWorldReference) viewReference, aHeightFactor);
+          ILcdPoint intersection = ShapeProjection.intersectSegmentWithTolerance(temporaryCamera.getEyePoint(), viewPoint, (ILcdXYZWorldReference) viewReference, aHeightFactor);
           if (intersection == null) {
             //intersection with the ellipsoid at the sample height
             TLcdXYZPoint out = new TLcdXYZPoint();
             EllipsoidIntersector.intersect(temporaryCamera, viewReference.getGeodeticDatum().getEllipsoid(), aHeightFactor, viewPoint, out);
             intersection = out;
-            temporaryCamera.worldToView(out, panelPointOld);
+            temporaryCamera.worldPoint2ViewSFCT(out, panelPointOld);
 
           }
           ILcd3DEditablePoint viewPointCurrent = aViewBounds.getLocation().cloneAs3DEditablePoint();
@@ -443,7 +443,7 @@ class CameraFitter {
    * of the model bounds. NaN can come from the height provider, and callers skip the offset in
    * that case.
    */
-  static double computeAltitudeOffset(ILcdBounds aBounds, LightspeedView2 aView, ILcdModelReference aReference) {
+  static double computeAltitudeOffset(ILcdBounds aBounds, ILspView aView, ILcdModelReference aReference) {
     // only geo references that are neither geocentric nor topocentric get an elevation offset
     if (!(aReference instanceof ILcdGeoReference) ||
         (aReference instanceof ILcdGeocentricReference) ||
@@ -475,13 +475,13 @@ class CameraFitter {
    * the view direction. So r + 1 estimates how much the distance must scale to bring that point to
    * the edge. Each axis keeps its maximum over all samples.
    */
-  private static void accumulateFitFactors(ILcdPoint worldPoint, TLcdXYZPoint panelPointOld, ViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
+  private static void accumulateFitFactors(ILcdPoint worldPoint, TLcdXYZPoint panelPointOld, TLspViewXYZWorldTransformation3D temporaryCamera, double[] factors) {
     double xFactor = Math.abs(panelPointOld.getX() - temporaryCamera.getWidth() / 2) / (temporaryCamera.getWidth() / 2);
     double yFactor = Math.abs(panelPointOld.getY() - temporaryCamera.getHeight() / 2) / (temporaryCamera.getHeight() / 2);
     Point3D cvec = new Point3D();
-    cvec.setToDifference(temporaryCamera.getReference(), temporaryCamera.getEye());
+    cvec.setToDifference(temporaryCamera.getReferencePoint(), temporaryCamera.getEyePoint());
     Point3D vvec = new Point3D();
-    vvec.setToDifference(worldPoint, temporaryCamera.getEye());
+    vvec.setToDifference(worldPoint, temporaryCamera.getEyePoint());
     double Rcap2D = cvec.dot(vvec) / temporaryCamera.getDistance();
     double r = (xFactor - 1) * Rcap2D / temporaryCamera.getDistance();
     double r2 = (yFactor - 1) * Rcap2D / temporaryCamera.getDistance();

@@ -6,8 +6,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * An Animation implementation that animates from one set of ViewXYZ3DTransformation parameters at one time,
@@ -28,17 +28,17 @@ class CartesianCameraAnimation extends AbstractAnimation {
   private final EasingFunction zoomEasing = EasingFactory.createSequence(EasingFactory.createQuadraticInOut(), EasingFactory.createReversed(EasingFactory.createQuadraticInOut()), 0.5);
   private final EasingFunction distanceEasing = EasingFactory.createQuadraticInOut();
 
-  private final ViewXYZWorldTransformation3D viewTransformation;
+  private final TLspViewXYZWorldTransformation3D viewTransformation;
 
 
-  public CartesianCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) {
+  public CartesianCameraAnimation(ILspView aView, TLspViewXYZWorldTransformation3D aTransformation1, TLspViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) {
     super(new ILcdView[]{aView});
 
     // Reference points are in world coordinates. The position moves on a straight segment between
     // them.
-    this.startPoint = new TLcdXYZPoint(aTransformation1.getReference());
+    this.startPoint = new TLcdXYZPoint(aTransformation1.getReferencePoint());
     this.startDistance = aTransformation1.getDistance();
-    this.endPoint = new TLcdXYZPoint(aTransformation2.getReference());
+    this.endPoint = new TLcdXYZPoint(aTransformation2.getReferencePoint());
     this.endDistance = aTransformation2.getDistance();
 
     double displacementX = endPoint.getX() - startPoint.getX();
@@ -51,7 +51,7 @@ class CartesianCameraAnimation extends AbstractAnimation {
     // Requires an ellipsoidal world reference. The factor is the distance over 2πa, clamped to
     // 0..1.
     this.duration = computeDuration(lineDistance, ((EllipsoidalReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid(), aMinDuration, aMaxDuration);
-    this.viewTransformation = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
+    this.viewTransformation = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
   }
 
   private static double computeDuration(double aDistance, ILcdEllipsoid aEllipsoid, double aMinDuration, double aMaxDuration ) {
@@ -88,7 +88,7 @@ class CartesianCameraAnimation extends AbstractAnimation {
 
     // Yaw, pitch and roll are read from the view each frame. Only position and distance are
     // animated.
-    viewTransformation.setPose(point, distance2, viewTransformation.getYaw(), viewTransformation.getPitch(), viewTransformation.getRoll());
+    viewTransformation.lookAt(point, distance2, viewTransformation.getYaw(), viewTransformation.getPitch(), viewTransformation.getRoll());
   }
 
   @Override

@@ -13,8 +13,8 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AbstractAnimation;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * An Animation implementation that animates from one set of ViewXYZ3DTransformation parameters at one time,
@@ -23,10 +23,10 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
  * Altitude is interpolated linearly between the altitude of the start reference and the end reference.
  */
 class GeodeticCameraAnimation extends AbstractAnimation {
-  private final LightspeedView view;
+  private final ILspView view;
   private final ILcdXYZWorldReference worldReference;
   private final ILcdEllipsoid ellipsoid;
-  private final ViewXYZWorldTransformation3D viewTransformation;
+  private final TLspViewXYZWorldTransformation3D viewTransformation;
   private final GeodeticTransformer transformation;
 
   private final double duration;
@@ -58,11 +58,11 @@ class GeodeticCameraAnimation extends AbstractAnimation {
   private final EasingFunction yawEasing = EasingFactory.createQuadraticInOut();
 
 
-  public GeodeticCameraAnimation(LightspeedView aView, ViewXYZWorldTransformation3D aTransformation1, ViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) {
+  public GeodeticCameraAnimation(ILspView aView, TLspViewXYZWorldTransformation3D aTransformation1, TLspViewXYZWorldTransformation3D aTransformation2, double aMinDuration, double aMaxDuration) {
     super(new ILcdView[]{aView});
     this.view = aView;
     this.worldReference = view.getXYZWorldReference();
-    this.viewTransformation = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
+    this.viewTransformation = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     // The world reference must be ellipsoidal. The transformer converts between geodetic
     // lon/lat/height and world coordinates on the same datum.
@@ -89,12 +89,12 @@ class GeodeticCameraAnimation extends AbstractAnimation {
     startYaw = startYaw_tmp;
 
     try {
-      ILcdPoint startRef = aTransformation1.getReference();
+      ILcdPoint startRef = aTransformation1.getReferencePoint();
       startGeodeticPoint = new TLcdXYZPoint();
       // destinationToSource takes world-reference points to geodetic coordinates.
       transformation.destinationToSource(startRef, startGeodeticPoint);
 
-      ILcdPoint endRef = aTransformation2.getReference();
+      ILcdPoint endRef = aTransformation2.getReferencePoint();
       endGeodeticPoint = new TLcdXYZPoint();
       transformation.destinationToSource(endRef, endGeodeticPoint);
 
@@ -207,7 +207,7 @@ class GeodeticCameraAnimation extends AbstractAnimation {
       // If the conversion fails the frame is skipped and the view keeps its previous pose.
       transformation.sourceToDestination(point, geodeticPoint);
       // Keep the current roll value
-      viewTransformation.setPose(geodeticPoint, distance, yaw, pitch, viewTransformation.getRoll());
+      viewTransformation.lookAt(geodeticPoint, distance, yaw, pitch, viewTransformation.getRoll());
     } catch (TLcdOutOfBoundsException e) {
       // Just skip this step...
     }

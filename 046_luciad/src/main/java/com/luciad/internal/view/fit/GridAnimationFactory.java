@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.animation.Animation;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 /**
@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.transform.ViewProjections;
  */
 class GridAnimationFactory {
 
-  static Animation createGridAnimation(LightspeedView aView, ViewProjections aViewTransformation, ILcdBounds aBounds, ILcdModelXYZWorldTransformation aTransformation, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
+  static Animation createGridAnimation(ILspView aView, ViewProjections aViewTransformation, ILcdBounds aBounds, ILcdModelXYZWorldTransformation aTransformation, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
     ViewProjections startTransformation = aViewTransformation.getInverseTransformation();
     // The bounds are taken through aTransformation, so they must be expressed in its model
     // reference.
@@ -20,7 +20,7 @@ class GridAnimationFactory {
     return createGridToGridAnimation(aView, startTransformation, targetTransformation, aMinDuration, aMaxDuration);
   }
 
-  static Animation createGridToGridAnimation(LightspeedView aView, ViewProjections aTransformation1, ViewProjections aTransformation2, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
+  static Animation createGridToGridAnimation(ILspView aView, ViewProjections aTransformation1, ViewProjections aTransformation2, double aMinDuration, double aMaxDuration) throws TLcdNoBoundsException {
     return new GridToGridAnimation(aView, aTransformation1, aTransformation2, aMinDuration, aMaxDuration);
   }
 

@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AbstractAnimation;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Point;
@@ -36,7 +36,7 @@ class GridToGridAnimation extends AbstractAnimation {
   private final ViewProjections viewTransformation;
 
 
-  public GridToGridAnimation(LightspeedView aView, ViewProjections aTransformation1, ViewProjections aTransformation2, double aMinDuration, double aMaxDuration) {
+  public GridToGridAnimation(ILspView aView, ViewProjections aTransformation1, ViewProjections aTransformation2, double aMinDuration, double aMaxDuration) {
     super(new ILcdView[]{aView});
     // Scales are stored inverted, as world units per pixel, so they can be compared with
     // relativeDisplacement. They are inverted back when applied. A zero scale yields infinity.
@@ -64,7 +64,7 @@ class GridToGridAnimation extends AbstractAnimation {
     // Only ellipsoidal world references get a distance-dependent duration. All others use the
     // midpoint of the min and max durations.
     this.duration = computeDurationForReference(lineDistance, aView.getXYZWorldReference(), aMinDuration, aMaxDuration);
-    this.viewTransformation = (ViewProjections) aView.getRenderStyle();
+    this.viewTransformation = (ViewProjections) aView.getViewXYZWorldTransformation();
   }
 
   private static double computeDurationForReference(double aDistance, ILcdXYZWorldReference aReference, double aMinDuration, double aMaxDuration) {

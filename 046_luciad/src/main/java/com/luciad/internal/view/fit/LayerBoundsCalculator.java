@@ -8,12 +8,12 @@ import com.luciad.util.ElementFilter;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Enumeration;
 
@@ -25,7 +25,7 @@ class LayerBoundsCalculator {
   /**
    * Bounds accumulate in the view's world reference across queries until reset is called.
    */
-  private LightspeedView2 view;
+  private ILspView view;
   ILcd3DEditableBounds bounds;
 
   /**
@@ -34,7 +34,7 @@ class LayerBoundsCalculator {
    * @return true is at least 1 element matched the query
    * @throws UnsupportedOperationException if the view layer does not support queries
    */
-  public boolean queryElements(final ViewLayer aLayer) throws UnsupportedOperationException {
+  public boolean queryElements(final ILspLayer aLayer) throws UnsupportedOperationException {
     ILcdModel model = aLayer.getModel();
     if (model == null) {
       return false;
@@ -44,7 +44,7 @@ class LayerBoundsCalculator {
       return false;
     }
 
-    final LayerViewRef ref = new LayerViewRef(aLayer, view);
+    final TLspContext ref = new TLspContext(aLayer, view);
     boolean result = false;
     // The model lock is held for the whole enumeration, so elements are not changed while they are
     // queried.
@@ -67,7 +67,7 @@ class LayerBoundsCalculator {
   }
 
   /**
-   * Transforms the bounds computed during a call to {@link #queryElements(ViewLayer)}.
+   * Transforms the bounds computed during a call to {@link #queryElements(ILspLayer)}.
    * @param aDestinationReference the destination reference
    * @param aSourceReference the source reference
    * @return the bounds
@@ -95,7 +95,7 @@ class LayerBoundsCalculator {
    * Sets the view.
    * @param aLightspeedView2 the view
    */
-  public void setView(LightspeedView2 aLightspeedView2) {
+  public void setView(ILspView aLightspeedView2) {
     view = aLightspeedView2;
   }
 
@@ -103,7 +103,7 @@ class LayerBoundsCalculator {
    * Returns whether the layer query produced a painted object. The query grows the calculator's
    * bounds as a side effect.
    */
-  public boolean matchesElement(PaintLayer aLayer, Object aElement, LayerViewRef aRef) {
+  public boolean matchesElement(PaintLayer aLayer, Object aElement, TLspContext aRef) {
     // Verify that the element matches the filter
     if (aLayer instanceof AbstractLayer) {
       ElementFilter elementFilter = ((AbstractLayer) aLayer).getFilter();
@@ -113,7 +113,7 @@ class LayerBoundsCalculator {
     }
 
     // Put the object through the query for layer processing
-    BoundsQuery query = new BoundsQuery(this, aElement, PaintRepresentation.BODY);
+    BoundsQuery query = new BoundsQuery(this, aElement, TLspPaintRepresentation.BODY);
     // The body representation is queried, so only body extents contribute to the bounds.
     Object result = aLayer.query(query, aRef);
 

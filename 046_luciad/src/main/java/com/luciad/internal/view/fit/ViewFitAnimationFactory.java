@@ -7,11 +7,11 @@ import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.animation.Animation;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Collection;
 
@@ -31,7 +31,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
    * @return an animation to the given bounds.
    * @throws com.luciad.util.TransformationException if the bounds are not defined, the reference is not supported or the bounds cannot be transformed
    */
-  public Animation animateToBounds(LightspeedView aView, ILcdBounds aModelBounds, ILcdModelReference aModelReference, double minAnimationTime, double maxAnimationTime) throws TLcdOutOfBoundsException {
+  public Animation animateToBounds(ILspView aView, ILcdBounds aModelBounds, ILcdModelReference aModelReference, double minAnimationTime, double maxAnimationTime) throws TLcdOutOfBoundsException {
     // Null arguments raise IllegalArgumentException. Undefined bounds and unsupported references
     // raise TransformationException.
     if (aView == null) {
@@ -62,15 +62,15 @@ public class ViewFitAnimationFactory extends ViewFitBase {
 
     Animation animation;
     // The current render style decides the kind of animation. ViewProjections gives a 2D grid
-    // animation and ViewXYZWorldTransformation3D gives a camera animation. Any other style throws
+    // animation and TLspViewXYZWorldTransformation3D gives a camera animation. Any other style throws
     // IllegalArgumentException rather than TransformationException.
-    RenderParams renderStyle = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation renderStyle = aView.getViewXYZWorldTransformation();
     try {
       if (renderStyle instanceof ViewProjections) {
         ViewProjections viewProjections = (ViewProjections)renderStyle;
         animation = GridAnimationFactory.createGridAnimation(aView, viewProjections, aPreparedBounds, aModelTransformation, minAnimationTime, maxAnimationTime);
-      } else if (renderStyle instanceof ViewXYZWorldTransformation3D) {
-        ViewXYZWorldTransformation3D cameraTransformation = (ViewXYZWorldTransformation3D)renderStyle;
+      } else if (renderStyle instanceof TLspViewXYZWorldTransformation3D) {
+        TLspViewXYZWorldTransformation3D cameraTransformation = (TLspViewXYZWorldTransformation3D)renderStyle;
         animation = CameraAnimationFactory.createCameraAnimation(aView, cameraTransformation, aPreparedBounds, aModelTransformation, minAnimationTime, maxAnimationTime);
       } else {
         throw new IllegalArgumentException("Unsupported view world transformation: " + renderStyle.getClass());
@@ -96,8 +96,8 @@ public class ViewFitAnimationFactory extends ViewFitBase {
    * @return an Animation to animate the current view transformation to the target transformation.
    * @throws TransformationException if the animation cannot be created
    */
-  public Animation animateToTransformation(LightspeedView view, RenderParams targetTransformation, double minAnimationTime, double maxAnimationTime) throws TLcdOutOfBoundsException {
-    RenderParams currentTransformation = view.getRenderStyle().copy();
+  public Animation animateToTransformation(ILspView view, ALspViewXYZWorldTransformation targetTransformation, double minAnimationTime, double maxAnimationTime) throws TLcdOutOfBoundsException {
+    ALspViewXYZWorldTransformation currentTransformation = view.getViewXYZWorldTransformation().copy();
 
     Animation animation;
     try {
@@ -107,9 +107,9 @@ public class ViewFitAnimationFactory extends ViewFitBase {
         ViewProjections t1 = (ViewProjections) currentTransformation;
         ViewProjections t2 = (ViewProjections) targetTransformation;
         animation = GridAnimationFactory.createGridToGridAnimation(view, t1, t2, minAnimationTime, maxAnimationTime);
-      } else if(currentTransformation instanceof ViewXYZWorldTransformation3D) {
-        ViewXYZWorldTransformation3D t1 = (ViewXYZWorldTransformation3D) currentTransformation;
-        ViewXYZWorldTransformation3D t2 = (ViewXYZWorldTransformation3D) targetTransformation;
+      } else if(currentTransformation instanceof TLspViewXYZWorldTransformation3D) {
+        TLspViewXYZWorldTransformation3D t1 = (TLspViewXYZWorldTransformation3D) currentTransformation;
+        TLspViewXYZWorldTransformation3D t2 = (TLspViewXYZWorldTransformation3D) targetTransformation;
         animation = CameraAnimationFactory.createCameraToCameraAnimation(view, t1, t2, minAnimationTime, maxAnimationTime);
       } else {
         throw new IllegalArgumentException("Unsupported view world transformation: " + currentTransformation.getClass());
@@ -135,7 +135,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
    * @throws com.luciad.util.PlacementException if no valid bounds can be retrieved from the layers
    * @throws TransformationException if the bounds cannot be transformed
    */
-  public Animation animateToLayers(LightspeedView aView, Collection<ViewLayer> aLayers, double minAnimationTime, double maxAnimationTime) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
+  public Animation animateToLayers(ILspView aView, Collection<ILspLayer> aLayers, double minAnimationTime, double maxAnimationTime) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
     // fitToLayers signals "no usable bounds" with null, which is turned into a PlacementException
     // here. The result then goes through the same validation as animateToBounds.
     ILcdModelReference reference = BoundsFitter.commonReference(aLayers, aView);

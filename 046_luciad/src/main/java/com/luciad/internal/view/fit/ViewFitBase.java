@@ -11,7 +11,7 @@ import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Base for the view-fit helpers. It moves target bounds into a suitable reference, enlarges
@@ -46,7 +46,7 @@ public abstract class ViewFitBase {
    * @return the bounds converted to worldbounds.
    * @throws com.luciad.util.TransformationException if the bounds cannot be transformed
    */
-  protected ILcdBounds toWorldBounds(LightspeedView aView, ILcdBounds aViewBounds, ILcdModelReference aModelReference)
+  protected ILcdBounds toWorldBounds(ILspView aView, ILcdBounds aViewBounds, ILcdModelReference aModelReference)
       throws TLcdOutOfBoundsException {
     ILcdXYZWorldReference xyzWorldReference = aView.getXYZWorldReference();
     // A null reference, or the view's own world reference, means the bounds are already world

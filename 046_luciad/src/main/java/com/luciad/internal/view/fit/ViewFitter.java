@@ -18,19 +18,19 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Point;
 import java.util.Arrays;
 
 /**
  * Internal class. Provides generic functionality to fit the view with the input. The input can be
- * {@link ILcdBounds} or {@link com.luciad.view.lightspeed.layer.ViewLayer}s. Note that the fitting methods don't change the zoom level of the view;
- * they only center it. The actual fitting will be done by the implementations of {@link com.luciad.view.lightspeed.transform.RenderParams}.
+ * {@link ILcdBounds} or {@link com.luciad.view.lightspeed.layer.ILspLayer}s. Note that the fitting methods don't change the zoom level of the view;
+ * they only center it. The actual fitting will be done by the implementations of {@link com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation}.
  */
 public class ViewFitter extends ViewFitterBase {
   private static Logger sLogger = LoggerFactory.getLogger(ViewFitter.class);
@@ -40,11 +40,11 @@ public class ViewFitter extends ViewFitterBase {
    * 3D cameras, and scales and rotation for 2D projections, so the zoom level stays unchanged.
    * Params of any other type are left untouched.
    */
-  private void centerView(LightspeedView2 aLightspeedView, ILcdPoint aCenter, RenderParams aParams) {
+  private void centerView(ILspView aLightspeedView, ILcdPoint aCenter, ALspViewXYZWorldTransformation aParams) {
     sLogger.trace("Centering view");
     sLogger.trace("Center point: " + aCenter);
-    if (aParams instanceof ViewXYZWorldTransformation3D) {
-      ViewXYZWorldTransformation3D paramsXYZ = (ViewXYZWorldTransformation3D) aParams;
+    if (aParams instanceof TLspViewXYZWorldTransformation3D) {
+      TLspViewXYZWorldTransformation3D paramsXYZ = (TLspViewXYZWorldTransformation3D) aParams;
       paramsXYZ.setPose(aCenter, paramsXYZ.getDistance(), paramsXYZ.getYaw(), paramsXYZ.getPitch(), paramsXYZ.getRoll());
     } else if (aParams instanceof ViewProjections) {
       ViewProjections paramsViewProjections = (ViewProjections) aParams;
@@ -54,7 +54,7 @@ public class ViewFitter extends ViewFitterBase {
     }
   }
 
-  public void fitToLayers(LightspeedView2 aLightspeedView, RenderParams aParams, ViewLayer... aLayers) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
+  public void fitToLayers(ILspView aLightspeedView, ALspViewXYZWorldTransformation aParams, ILspLayer... aLayers) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
     ILcdXYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     // For geocentric and topocentric views the layer bounds are computed in a geodetic reference
     // on the view's datum, so they stay lon/lat boxes and can get an elevation offset before being
@@ -82,9 +82,9 @@ public class ViewFitter extends ViewFitterBase {
    * view. The elevation offset lifts flat bounds onto the terrain before the center is taken, and
    * applies only to 3D cameras.
    */
-  private void fitShapeInReference(LightspeedView2 aLightspeedView, ILcdModelReference aReference, ILcdBounds aBounds, RenderParams aParams) throws TLcdOutOfBoundsException {
+  private void fitShapeInReference(ILspView aLightspeedView, ILcdModelReference aReference, ILcdBounds aBounds, ALspViewXYZWorldTransformation aParams) throws TLcdOutOfBoundsException {
     ILcdXYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
-    if (aParams instanceof ViewXYZWorldTransformation3D) {
+    if (aParams instanceof TLspViewXYZWorldTransformation3D) {
       double altitudeOffset = CameraFitter.computeAltitudeOffset(aBounds, aLightspeedView, aReference);
       if (!Double.isNaN(altitudeOffset)) {
         aBounds = CameraFitter.withAltitudeOffset(aBounds, altitudeOffset);
@@ -112,7 +112,7 @@ public class ViewFitter extends ViewFitterBase {
    * only the center is transformed; in other views the whole bounds are transformed first, and
    * their world center is then used.
    */
-  public void fitShape(LightspeedView2 aLightspeedView, ILcdBounds aBounds, ILcdModelReference aReference, RenderParams aParams) throws TransformationException {
+  public void fitShape(ILspView aLightspeedView, ILcdBounds aBounds, ILcdModelReference aReference, ALspViewXYZWorldTransformation aParams) throws TransformationException {
     XYZWorldReference viewReference = aLightspeedView.getXYZWorldReference();
     if (viewReference instanceof ILcdGeocentricReference || viewReference instanceof TopocentricReference) {
       fitShapeInReference(aLightspeedView, aReference, aBounds, aParams);

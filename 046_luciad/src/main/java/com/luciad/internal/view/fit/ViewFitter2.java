@@ -9,10 +9,10 @@ import com.luciad.util.FitException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -27,18 +27,18 @@ public class ViewFitter2 extends ViewFitBase {
   /**
    * For render styles other than these two types, the view is left unchanged.
    */
-  public static void fitViewToBounds(LightspeedView2 aView, ILcdBounds aBounds) {
-    if (aView.getRenderStyle() instanceof ViewProjections) {
+  public static void fitViewToBounds(ILspView aView, ILcdBounds aBounds) {
+    if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
       ZoomToFitUtil.zoomToFit(aView, aBounds);
-    } else if (aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+    } else if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       CameraFitter.fitCameraToShape(aView, aBounds);
     }
   }
 
-  public static void fitViewToBoundsWithTransform(LightspeedView2 aView, ILcdBounds aWorldBounds, ILcdModelXYZWorldTransformation aTransformation, FitMode aMode) throws TLcdNoBoundsException {
-    if (aView.getRenderStyle() instanceof ViewProjections) {
+  public static void fitViewToBoundsWithTransform(ILspView aView, ILcdBounds aWorldBounds, ILcdModelXYZWorldTransformation aTransformation, FitMode aMode) throws TLcdNoBoundsException {
+    if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
       ZoomToFitUtil.zoomToFitTransformed(aView, aWorldBounds, aTransformation, aMode);
-    } else if (aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+    } else if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       CameraFitter.fitCameraToTransformedShape(aView, aWorldBounds, aTransformation, aMode);
     }
   }
@@ -52,7 +52,7 @@ public class ViewFitter2 extends ViewFitBase {
    *
    * @throws FitException if the reference is not supported or the view could not be fit
    */
-  public void fitViewToModelBounds(LightspeedView2 aLightspeedView2, ILcdBounds aBounds, ILcdModelReference aBoundsReference) throws FitException {
+  public void fitViewToModelBounds(ILspView aLightspeedView2, ILcdBounds aBounds, ILcdModelReference aBoundsReference) throws FitException {
     if (!ReferenceValidator.isSupported(aBoundsReference, aLightspeedView2.getXYZWorldReference())) {
       throw new FitException("Unsupported reference");
     }
@@ -88,7 +88,7 @@ public class ViewFitter2 extends ViewFitBase {
    * @throws FitException if it could not fit
    * @throws PlacementException if it could not fit
    */
-  public void fitViewToLayers(LightspeedView2 aLightspeedView2, ViewLayer... aLayers) throws FitException, TLcdNoBoundsException {
+  public void fitViewToLayers(ILspView aLightspeedView2, ILspLayer... aLayers) throws FitException, TLcdNoBoundsException {
     fitViewToLayerCollection(aLightspeedView2, Arrays.asList(aLayers));
   }
 
@@ -99,11 +99,11 @@ public class ViewFitter2 extends ViewFitBase {
    * @throws FitException if it could not fit
    * @throws PlacementException if it could not fit
    */
-  public void fitViewToLayerCollection(LightspeedView2 aLightspeedView2, Collection<ViewLayer> aLayers) throws FitException, TLcdNoBoundsException {
+  public void fitViewToLayerCollection(ILspView aLightspeedView2, Collection<ILspLayer> aLayers) throws FitException, TLcdNoBoundsException {
     // Layer labels are traced one per line, so a failed fit can be related to the layers that were
     // passed.
     sLogger.trace("Fitting the following layers:");
-    for (ViewLayer viewLayer : aLayers) {
+    for (ILspLayer viewLayer : aLayers) {
       sLogger.trace(viewLayer.getLabel());
     }
     // All layer bounds are expressed in one common reference, so that they can be joined into a

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Point;
@@ -25,10 +25,10 @@ class ZoomToFitUtil {
   /**
    * Zooms to fit the current view to the given {@link ViewBounds}.
    *
-   * @param aView    The {@link LightspeedView2} to zoom to fit.
+   * @param aView    The {@link ILspView} to zoom to fit.
    * @param aBounds  The {@link ViewBounds} to fit the current view to
    */
-  public static void zoomToFit(LightspeedView2 aView, ILcdBounds aBounds) {
+  public static void zoomToFit(ILspView aView, ILcdBounds aBounds) {
     zoomToFitIn(aView, aBounds, null, false);
   }
 
@@ -36,14 +36,14 @@ class ZoomToFitUtil {
    * Fits the view projections on the given bounds, centered in the target area, or in the whole
    * view when no target area is given.
    *
-   * @param aView       The {@link LightspeedView2} to zoom-to-fit
+   * @param aView       The {@link ILspView} to zoom-to-fit
    * @param aBounds     The {@link ViewBounds} to fit
    * @param aTargetArea The area of the view to fit in, or null for the whole view
    * @param aDoCopy     Whether to apply the fit on a copy of the view projections
    *
    * @return The fitted view projections, or null when the view or the bounds are null
    */
-  private static ViewProjections zoomToFitIn(LightspeedView2 aView, ILcdBounds aBounds, Rectangle aTargetArea, boolean aDoCopy) {
+  private static ViewProjections zoomToFitIn(ILspView aView, ILcdBounds aBounds, Rectangle aTargetArea, boolean aDoCopy) {
     // A null view or null bounds yields null and leaves the view as it is.
     if ((aBounds != null) && (aView != null)) {
       // Store elements of interest
@@ -117,12 +117,12 @@ class ZoomToFitUtil {
    * Returns the view projections which would be applied for zoom-to-fit of the given {@link ViewBounds}.
    * Does not modify the view.
    *
-   * @param aView   The {@link LightspeedView2} to zoom-to-fit
+   * @param aView   The {@link ILspView} to zoom-to-fit
    * @param aBounds The {@link ViewBounds} to fit
    *
    * @return A fitted copy of the view projections
    */
-  public static ViewProjections zoomToFitCopy(LightspeedView2 aView, ILcdBounds aBounds) {
+  public static ViewProjections zoomToFitCopy(ILspView aView, ILcdBounds aBounds) {
     return zoomToFitIn(aView, aBounds, null, true);
   }
 
@@ -131,14 +131,14 @@ class ZoomToFitUtil {
    * model shape. The model bounds are transformed to world bounds, which are then fitted.
    * Does not modify the view.
    *
-   * @param aView       The {@link LightspeedView2} to zoom-to-fit
+   * @param aView       The {@link ILspView} to zoom-to-fit
    * @param aModelShape The {@link ViewBounds} of the model to fit
    * @param aTransform  A {@link ModelWorldTransformation} that transforms the model bounds to world bounds
    * @param aOption     The fit option; not used for view projections
    *
    * @return A fitted copy of the view projections
    */
-  public static ViewProjections zoomToFitTransformedCopy(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYZWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
+  public static ViewProjections zoomToFitTransformedCopy(ILspView aView, ILcdBounds aModelShape, ILcdModelXYZWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
     // Passing null as the area fits into the whole view.
     return zoomToFitViewProjectionsTransformed(aView, aModelShape, aTransform, null, true);
   }
@@ -147,19 +147,19 @@ class ZoomToFitUtil {
    * Applies a zoom-to-fit on the given model shape. The model bounds are transformed to world
    * bounds, which are then fitted.
    *
-   * @param aView       The {@link LightspeedView2} to zoom-to-fit
+   * @param aView       The {@link ILspView} to zoom-to-fit
    * @param aModelShape The {@link ViewBounds} of the model to fit
    * @param aTransform  A {@link ModelWorldTransformation} that transforms the model bounds to world bounds
    * @param aOption     The fit option; not used for view projections
    */
-  public static void zoomToFitTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYZWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
+  public static void zoomToFitTransformed(ILspView aView, ILcdBounds aModelShape, ILcdModelXYZWorldTransformation aTransform, FitMode aOption) throws TLcdNoBoundsException {
     zoomToFitViewProjectionsTransformed(aView, aModelShape, aTransform, null, false);
   }
 
   /**
    * Transforms the model bounds to world bounds and fits the view projections on them.
    *
-   * @param aView            The {@link LightspeedView2} to zoom-to-fit
+   * @param aView            The {@link ILspView} to zoom-to-fit
    * @param aModelShape      The {@link ViewBounds} of the model to fit
    * @param aTransform       A {@link ModelWorldTransformation} that transforms the model bounds to world bounds
    * @param aCroppedAreaRect A rectangle that defines the area, in the panel coordinates, in which
@@ -168,7 +168,7 @@ class ZoomToFitUtil {
    *
    * @return The fitted view projections
    */
-  private static ViewProjections zoomToFitViewProjectionsTransformed(LightspeedView2 aView, ILcdBounds aModelShape, ILcdModelXYZWorldTransformation aTransform, Rectangle aCroppedAreaRect, boolean aDoCopy) throws TLcdNoBoundsException {
+  private static ViewProjections zoomToFitViewProjectionsTransformed(ILspView aView, ILcdBounds aModelShape, ILcdModelXYZWorldTransformation aTransform, Rectangle aCroppedAreaRect, boolean aDoCopy) throws TLcdNoBoundsException {
     TLcdXYZBounds worldBounds = new TLcdXYZBounds();
     // Throws PlacementException when the model bounds cannot be transformed, before any projection
     // is changed.

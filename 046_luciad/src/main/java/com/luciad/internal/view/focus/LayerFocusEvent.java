@@ -1,7 +1,7 @@
 package com.luciad.internal.view.focus;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.EventObject;
 
@@ -12,11 +12,11 @@ import java.util.EventObject;
 public class LayerFocusEvent extends EventObject {
 
   private final Object focusObject;
-  private final ViewLayer layer;
-  private final LightspeedView2 view;
+  private final ILspLayer layer;
+  private final ILspView view;
   private final FocusState state;
 
-  public LayerFocusEvent(Object source, Object focusObject, ViewLayer layer, LightspeedView2 view, FocusState state) {
+  public LayerFocusEvent(Object source, Object focusObject, ILspLayer layer, ILspView view, FocusState state) {
     super(source);
     this.view = view;
     this.layer = layer;
@@ -32,11 +32,11 @@ public class LayerFocusEvent extends EventObject {
     return state;
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return view;
   }
 

@@ -31,12 +31,12 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.InvalidCoordinateException;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.map.CoordinateFormat;
 
@@ -81,7 +81,7 @@ public class GridLabelProvider extends LocationProviderBase {
    * This runs in a field initializer, before the constructor assigns gridStore and gridModel.
    * GridTextProvider only reads them later, from getText.
    */
-  private final BaseStyle textStyle = new GridTextProvider(this);
+  private final ALspStyle textStyle = new GridTextProvider(this);
   /**
    * One placer instance is shared by every coordinate label that getPlacement returns it for.
    */
@@ -95,7 +95,7 @@ public class GridLabelProvider extends LocationProviderBase {
   @Override
   public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(
           Collection<Object> aObjects, ILcdModelReference aModelReference,
-          LayerViewRef aLayerViewRef) {
+          TLspContext aLayerViewRef) {
     ScaleSnapshot<StyleKey> aGridAtScale = getGridAtScale(aLayerViewRef);
     // No grid at this scale means no entries at all, not even grid lines.
     if (aGridAtScale == null) {
@@ -337,16 +337,16 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * @return the grid visible for the provided zoom level
    */
-  private ScaleSnapshot<StyleKey> getGridAtScale(LayerViewRef aLayerViewRef) {
+  private ScaleSnapshot<StyleKey> getGridAtScale(TLspContext aLayerViewRef) {
     double scale = ViewScaleUtils.getMetricScale(aLayerViewRef);
     return gridStore.getAtScale(scale);
   }
 
   @Override
-  public List<? extends BaseStyle> getStyles(Object aMappingKey, LayerViewRef aLayerViewRef) {
+  public List<? extends ALspStyle> getStyles(Object aMappingKey, TLspContext aLayerViewRef) {
     StyleKey key = StyleKeys.toStyleKey(aMappingKey, gridModel);
     double scale = ViewScaleUtils.getMetricScale(aLayerViewRef);
-    List<BaseStyle> styles = LabelStyles.collectStyles(gridStore, key, scale);
+    List<ALspStyle> styles = LabelStyles.collectStyles(gridStore, key, scale);
     // Always add the text style
     if (styles != null) {
       styles.add(textStyle);
@@ -355,13 +355,13 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  public String getDeclutterGroup(Object aMappingKey, LayerViewRef aLayerViewRef) {
+  public String getDeclutterGroup(Object aMappingKey, TLspContext aLayerViewRef) {
     //declutter the labels in one single group
     return "defaultGridGroup";
   }
 
   @Override
-  public AbstractLabelPlacer getPlacement(Label aMappingKey, PaintState aStyle, LayerViewRef aPlaceableContext) {
+  public AbstractLabelPlacer getPlacement(Label aMappingKey, TLspPaintState aStyle, TLspContext aPlaceableContext) {
     Object aAnchorPointMarker = aMappingKey.getKey();
 
     // A coordinate label
@@ -389,7 +389,7 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  public int getPriority(Label aAnchorKey, PaintState aPlaceable, LayerViewRef aPlaceableContext) {
+  public int getPriority(Label aAnchorKey, TLspPaintState aPlaceable, TLspContext aPlaceableContext) {
     Object aAnchorPointMarker = aAnchorKey.getKey();
     GridLevel type = StyleKeys.toStyleKey(aAnchorPointMarker, gridModel).getLevel();
     switch (type) {
@@ -416,7 +416,7 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  protected LabelStyleSettings resolveAnchor(Object aLabelKey, LayerViewRef aPlaceableContext) {
+  protected LabelStyleSettings resolveAnchor(Object aLabelKey, TLspContext aPlaceableContext) {
     StyleKey aLabelKey1 = StyleKeys.toStyleKey(aLabelKey, gridModel);
     double scale = ViewScaleUtils.getMetricScale(aPlaceableContext);
     // Null when the store has no settings for this key at the current scale.
@@ -428,7 +428,7 @@ public class GridLabelProvider extends LocationProviderBase {
     return new SublabelPainter(aAnchor);
   }
 
-  final String getGridName(StyleKey aMappingKey, LayerViewRef aPlaceableContext) {
+  final String getGridName(StyleKey aMappingKey, TLspContext aPlaceableContext) {
     double scale = ViewScaleUtils.getMetricScale(aPlaceableContext);
     LabelStyleSettings settings = (LabelStyleSettings) gridStore.getValue(aMappingKey, scale);
     // Null when there are no settings for this key at the current scale.
@@ -438,7 +438,7 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * Returns the label settings for the provided key, or default settings if there are none
    */
-  private LabelConfig resolveAnchorKey(Object aAnchorPointKey, LayerViewRef aTile) {
+  private LabelConfig resolveAnchorKey(Object aAnchorPointKey, TLspContext aTile) {
     StyleKey aLabelKey = StyleKeys.toStyleKey(aAnchorPointKey, gridModel);
     double scale = ViewScaleUtils.getMetricScale(aTile);
     LabelStyleSettings anchors = (LabelStyleSettings) gridStore.getValue(aLabelKey, scale);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.gridlabel;
 
 import com.luciad.internal.view.gridmodel.element.StyleKey;
 import com.luciad.internal.view.gridmodel.element.StyleKeys;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.rendering.labels.text.TextStyleBase;
 
 /**
@@ -21,7 +21,7 @@ class GridTextProvider extends TextStyleBase {
   }
 
   @Override
-  public String[] getText(Object aLabelKey, Object aAnchorPointKey, LayerViewRef aPlaceableContext) {
+  public String[] getText(Object aLabelKey, Object aAnchorPointKey, TLspContext aPlaceableContext) {
     // Resolved on every call from the view's current scale. The result may be null when the store
     // has no settings at that scale.
     String aGridLabel = lookupGridText(aAnchorPointKey, aPlaceableContext);
@@ -30,7 +30,7 @@ class GridTextProvider extends TextStyleBase {
     return new String[]{label};
   }
 
-  private String lookupGridText(Object aAnchorPointKey, LayerViewRef aTile) {
+  private String lookupGridText(Object aAnchorPointKey, TLspContext aTile) {
     StyleKey aMappingKey = StyleKeys.toStyleKey(aAnchorPointKey, owner.gridModel);
     return owner.getGridName(aMappingKey, aTile);
   }

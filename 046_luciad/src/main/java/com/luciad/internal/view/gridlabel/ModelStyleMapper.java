@@ -11,7 +11,7 @@ import com.luciad.internal.view.lightspeed.label.mapper.StyleMapper;
 import com.luciad.internal.view.lightspeed.util.ScaleUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.Layer;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.ArrayList;
@@ -74,7 +74,7 @@ public class ModelStyleMapper implements StyleMapper {
    * Returns null when the provider has no settings for aObject at the layer's current metric
    * scale.
    */
-  public List<? extends BaseStyle> stylesFor(GridTarget aObject, Layer aLayer) {
+  public List<? extends ALspStyle> stylesFor(GridTarget aObject, Layer aLayer) {
     double scale = ScaleUtil.getMetricScale(aLayer);
     return LabelStyles.collectStyles(styleProvider, aObject, scale);
   }

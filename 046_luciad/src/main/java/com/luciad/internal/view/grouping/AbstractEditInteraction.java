@@ -7,7 +7,7 @@ import com.luciad.internal.samples.common.EditModifiers;
 import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.gxy.ILcdGXYContext;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 
 import java.awt.AWTEvent;
@@ -33,17 +33,17 @@ import java.util.Map;
  */
 abstract class AbstractEditInteraction extends EditHandle {
 
-  private final LayerViewRef layerKey;
+  private final TLspContext layerKey;
   /**
    * View position of the last press or move. Drags and releases use it so snap and cursor queries
    * work where the drag began.
    */
   int pressX;
   int pressY;
-  private final PaintRepresentation layerType;
+  private final TLspPaintRepresentation layerType;
   final SnapEditor editContext;
 
-  public AbstractEditInteraction(SnapEditor snapeditor, Object obj, LayerViewRef layerviewref, PaintRepresentation representation) {
+  public AbstractEditInteraction(SnapEditor snapeditor, Object obj, TLspContext layerviewref, TLspPaintRepresentation representation) {
     super(obj);
     editContext = snapeditor;
     layerType = representation;
@@ -56,7 +56,7 @@ abstract class AbstractEditInteraction extends EditHandle {
    */
   @Override
   protected boolean hitTest(int i, int j, EditContext editcontext) {
-    LayerViewRef layerviewref = editcontext.getPrimaryView();
+    TLspContext layerviewref = editcontext.getPrimaryView();
     PaintLayer paintlayer = (PaintLayer) layerviewref.getLayer();
     return paintlayer.query(new SensitivityPaintResult(editcontext.getObject(), layerType, new TLcdXYPoint(i, j), editcontext.getSensitivity()), layerviewref).booleanValue();
   }

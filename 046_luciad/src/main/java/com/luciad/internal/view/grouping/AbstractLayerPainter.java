@@ -12,12 +12,12 @@ import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.edit.handle2.EditAction;
 import com.luciad.view.lightspeed.edit.handle2.EditEvent;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.GroupRemoved;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsAdded;
@@ -47,7 +47,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
 
   static final Logger LOGGER = LoggerFactory.getLogger(AbstractLayerPainter.class);
   final ManagedPaintLayer layer;
-  final LightspeedView2 view;
+  final ILspView view;
   private final boolean synchronous;
 
   final Object lock = new Object();
@@ -67,7 +67,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
    * @param painterProperties   The optional painter parameters
    */
   protected AbstractLayerPainter(ManagedPaintLayer paintLayer,
-                                 LightspeedView2 lightspeedView,
+                                 ILspView lightspeedView,
                                  boolean sync,
                                  PaintParameters painterProperties) {
     // Defaults to no removal tracking and with selection and edit paint groups supported.
@@ -85,7 +85,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
    * @param featureSelectionSupported Whether paint groups are supported for selected and edited objects.
    */
   protected AbstractLayerPainter(ManagedPaintLayer paintLayer,
-                                 LightspeedView2 lightspeedView,
+                                 ILspView lightspeedView,
                                  boolean sync,
                                  PaintParameters painterProperties,
                                  boolean newTrackRemovals,
@@ -104,8 +104,8 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
     paintController.paintGroups.addFilteredListener(paintState);
 
     FilteredEditor filteredEditor = paintController.paintGroups.editFiltered();
-    ObjectCollection selected = layer.getObjectsWithPaintState(PaintState.SELECTED);
-    ObjectCollection edited = layer.getObjectsWithPaintState(PaintState.EDITED);
+    ObjectCollection selected = layer.getObjectsWithPaintState(TLspPaintState.SELECTED);
+    ObjectCollection edited = layer.getObjectsWithPaintState(TLspPaintState.EDITED);
     // Each state collection is locked only while it is iterated.
     try (LockHandle ignore = Locks.lock(selected)) {
       for (Object o : selected) {
@@ -140,7 +140,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
     return layer;
   }
 
-  protected LightspeedView2 getView() {
+  protected ILspView getView() {
     return view;
   }
 
@@ -153,12 +153,12 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
   }
 
   @Override
-  public List<PaintGroup> getPaintGroups(PaintState state) {
+  public List<PaintGroup> getPaintGroups(TLspPaintState state) {
     return paintState.getPaintSets(state);
   }
 
   @Override
-  public List<PaintGroup> findPaintGroups(ILcdBounds visibleBounds, PaintState state) {
+  public List<PaintGroup> findPaintGroups(ILcdBounds visibleBounds, TLspPaintState state) {
     PaintGroupController controller = getPaintController();
     controller.updateBounds(visibleBounds);
     return paintState.getPaintSets(state);
@@ -169,30 +169,30 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
    * and the caller holds the current groups.
    */
   @Override
-  public PaintProgress createPainter(PaintState state, List<PaintGroup> painterbaseObject) {
+  public TLspPaintProgress createPainter(TLspPaintState state, List<PaintGroup> painterbaseObject) {
     //check to see if an update is scheduled
     if (invalidateQueue.hasPendingWork() || selectionQueue.hasPendingWork()) {
-      return PaintProgress.INITIAL;
+      return TLspPaintProgress.INITIAL;
     }
 
     if (getPaintController().isIdle()) {
-      return PaintProgress.INITIAL;
+      return TLspPaintProgress.INITIAL;
     }
 
     //check if the current paint result is compatable
     if (paintState.getPaintSets(state) != painterbaseObject) {
-      return PaintProgress.INITIAL;
+      return TLspPaintProgress.INITIAL;
     }
 
     if (paintState.hasPendingWork()) {
-      return PaintProgress.INITIAL;
+      return TLspPaintProgress.INITIAL;
     }
 
     if (needsFullRepaint()) {
-      return PaintProgress.INITIAL;
+      return TLspPaintProgress.INITIAL;
     }
 
-    return PaintProgress.COMPLETE_PROGRESS;
+    return TLspPaintProgress.COMPLETE_PROGRESS;
   }
 
   protected boolean needsFullRepaint() {
@@ -261,7 +261,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
   /**
    * Scale is compared exactly. A null bounds is only equal to a null viewBounds.
    */
-  protected boolean isStaleFor(LightspeedView2 worldView, ILcdBounds viewBounds, PaintState2 paintState, boolean newSets) {
+  protected boolean isStaleFor(ILspView worldView, ILcdBounds viewBounds, PaintState2 paintState, boolean newSets) {
     return newSets ||
            //the world reference itself changed
            !worldView.getXYZWorldReference().equals(paintState.worldReference)
@@ -273,17 +273,17 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
            || (paintState.bounds == null ? viewBounds != null : !paintState.bounds.equals(viewBounds));
   }
 
-  protected abstract void doPaint(LayerViewRef canvas,
-                                  LayerViewRef left,
+  protected abstract void doPaint(TLspContext canvas,
+                                  TLspContext left,
                                   ILcdBounds worldBounds,
                                   boolean complete,
                                   PaintContext context);
 
-  PaintGroupKey getPainterState(PaintState state) {
+  PaintGroupKey getPainterState(TLspPaintState state) {
     return getPaintController().getPaintGroup(state);
   }
 
-  protected PaintGroupKey getObjectPainterState(Object domainObject, PaintState labelState) {
+  protected PaintGroupKey getObjectPainterState(Object domainObject, TLspPaintState labelState) {
     return getPaintController().lookupPaintGroup(domainObject, labelState);
   }
 
@@ -406,8 +406,8 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
    * @return The paint group key for the object
    */
   protected abstract PaintGroupKey getPaintGroup(Object object,
-                                                 LayerViewRef context,
-                                                 LayerViewRef left,
+                                                 TLspContext context,
+                                                 TLspContext left,
                                                  List<PaintGroup> newSet,
                                                  boolean standardlabel);
 

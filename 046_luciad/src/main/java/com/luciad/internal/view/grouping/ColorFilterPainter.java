@@ -7,19 +7,19 @@ import com.luciad.internal.view.atmosphere.FramebufferUtil;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.platforminfo.ViewportHelper;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.ShaderState;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
 
@@ -52,24 +52,24 @@ public class ColorFilterPainter extends ForwardingLayer {
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView aView) {
+  public TLspPaintProgress paint(ILcdGLDrawable aPaintContext, TLspPaintPhase aRenderConfig, TLspPaintRepresentationState aPaintRepresentationState, ILspView aView) {
     // If we have no color filter, render as usual.
     if (colorFilter == null) {
       return super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
     }
 
     // If we're in the 3D view and not draped on terrain, leave color filters alone.
-    if (aView.getUpdateManager() == ViewType.VIEW_3D && aRenderConfig.getDrapingMode().equals(DrapingMode.NOT_DRAPING)) {
+    if (aView.getUpdateManager() == ViewType.VIEW_3D && aRenderConfig.getDrapingMode().equals(PaintDraping.NOT_DRAPING)) {
       return super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
     }
 
     ResourceCache cache = aView.getRenderContext().getResourceCache();
 
     ILcdGL gl = aPaintContext.getGL();
-    LayerViewRef layer = new LayerViewRef(this, aView);
+    TLspContext layer = new TLspContext(this, aView);
 
     // Query the size of the FBO we're going to use in this paint.
-    RenderParams style = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation style = aView.getRenderStyle();
     Rectangle2D clip = style.getClipBounds();
     double pixelRatio = ViewScaleUtils.getPixelRatio(aView);
     double width = clip == null ? style.getWidth() : clip.getWidth();
@@ -95,7 +95,7 @@ public class ColorFilterPainter extends ForwardingLayer {
     gl.glClear(FramebufferUtil.getClearMask());
     // The delegate paints into the temporary FBO, because it is now on top of the framebuffer
     // stack.
-    PaintProgress progress = super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
+    TLspPaintProgress progress = super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
     gl.glPopAttrib();
 
     // Must match the push above; later drawing goes back to the previous target.
@@ -171,7 +171,7 @@ public class ColorFilterPainter extends ForwardingLayer {
    * Returns an FBO of at least the given size. It reuses the cached one when that is big enough
    * and no more than a third larger in each dimension.
    */
-  private DelegatingGpuResource acquireFilterFbo(LayerViewRef aLayer, ILcdGLDrawable aPaintContext, int aMinWidth, int aMinHeight) {
+  private DelegatingGpuResource acquireFilterFbo(TLspContext aLayer, ILcdGLDrawable aPaintContext, int aMinWidth, int aMinHeight) {
     ResourceCache cache = aLayer.getView().getRenderContext().getResourceCache();
 
     // Attempt to reuse the FBO we used last time if it exists.

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 
 /**
@@ -14,9 +14,9 @@ import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 public class DebugShape implements ShapeList {
   private final ILcdShape geometry;
   private final String label;
-  private final BaseStyle[] styles;
+  private final ALspStyle[] styles;
 
-  public DebugShape(ILcdShape geometry, String label, BaseStyle... styles) {
+  public DebugShape(ILcdShape geometry, String label, ALspStyle... styles) {
     this.geometry = geometry;
     this.label = label;
     this.styles = styles;

@@ -4,7 +4,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLabelEditableLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.edit.EditContext;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.awt.Graphics;
 import java.util.ArrayList;
@@ -32,14 +32,14 @@ class EditInteractionCollector implements EditAction {
   @Override
   public void apply(ILcdGXYContext context, Graphics graphics) {
     ILcdGXYLayer layer = context.getGXYLayer();
-    PaintRepresentation representation = target.getPrimaryLayer();
+    TLspPaintRepresentation representation = target.getPrimaryLayer();
     Object obj = target.getGeometry();
-    if (representation == PaintRepresentation.BODY && layer.getGXYEditor(obj) != null) {
+    if (representation == TLspPaintRepresentation.BODY && layer.getGXYEditor(obj) != null) {
       pendingEdits.add(new GeometryEditInteraction(snapEditor, obj, target.getPrimaryView(), representation));
     }
     // Label editing needs a layer that exposes a label editor; other layers never yield a label
     // interaction.
-    if (representation == PaintRepresentation.LABEL && (layer instanceof GXYLabelEditableLayer)) {
+    if (representation == TLspPaintRepresentation.LABEL && (layer instanceof GXYLabelEditableLayer)) {
       GXYLabelEditableLayer labelLayer = (GXYLabelEditableLayer) layer;
       if (labelLayer.getGXYLabelEditor(obj) != null) {
         pendingEdits.add(new LabelEditInteraction(snapEditor, obj, target.getPrimaryView(), representation));

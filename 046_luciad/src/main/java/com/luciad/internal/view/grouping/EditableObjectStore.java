@@ -2,9 +2,9 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.util.CloneableObject;
 import com.luciad.util.collection.ObjectSet;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupChangeType;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupSet;
@@ -29,8 +29,8 @@ public class EditableObjectStore implements PaintGroupSet {
    * Weak references, so the store keeps neither the layer nor the view alive; getView and events
    * may then see null.
    */
-  final WeakReference<ViewLayer> layerRef;
-  final WeakReference<LightspeedView2> viewRef;
+  final WeakReference<ILspLayer> layerRef;
+  final WeakReference<ILspView> viewRef;
   final List<ChangeEntry> entries = new ArrayList<ChangeEntry>();
   /**
    * Keyed by paint group id; lookup by contained object scans entries instead.
@@ -46,10 +46,10 @@ public class EditableObjectStore implements PaintGroupSet {
    */
   int version;
 
-  public EditableObjectStore(ViewLayer aLayer, LightspeedView2 aView, String aName) {
+  public EditableObjectStore(ILspLayer aLayer, ILspView aView, String aName) {
     name = aName;
-    layerRef = new WeakReference<ViewLayer>(aLayer);
-    viewRef = new WeakReference<LightspeedView2>(aView);
+    layerRef = new WeakReference<ILspLayer>(aLayer);
+    viewRef = new WeakReference<ILspView>(aView);
   }
 
   @Override
@@ -123,7 +123,7 @@ public class EditableObjectStore implements PaintGroupSet {
    * @param aData The data associated with the key.
    * @param aStyle The style passed on to the change batch.
    */
-  public void putObject(Object aKey, Object aData, PaintState aStyle) {
+  public void putObject(Object aKey, Object aData, TLspPaintState aStyle) {
     // One-object batch, committed at once.
     LayerChangeBatch lcb = beginEdit();
     lcb.moveObject(aKey, aData, aStyle);
@@ -170,7 +170,7 @@ public class EditableObjectStore implements PaintGroupSet {
     return new LayerChangeBatch(this, version);
   }
 
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return viewRef.get();
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 import java.util.Collection;
 import java.util.ConcurrentModificationException;
@@ -37,14 +37,14 @@ public class FilteredEditor {
       com.luciad.view.lightspeed.layer.paintgroup.PaintGroup existing = owner.filteredPaint.getPaintGroupOf(modified);
       if (existing == null) {
         // Materialize newly selected objects.
-        pending.moveObject(modified, owner.getKeyFor(PaintState.SELECTED), PaintState.SELECTED);
-      } else if (existing.getPaintState() != PaintState.EDITED &&
-                 existing.getPaintState() != PaintState.SELECTED) {
+        pending.moveObject(modified, owner.getKeyFor(TLspPaintState.SELECTED), TLspPaintState.SELECTED);
+      } else if (existing.getPaintState() != TLspPaintState.EDITED &&
+                 existing.getPaintState() != TLspPaintState.SELECTED) {
         // If the object was not edited or selected, move it to the selected
         // variant of its current paint group.
         PaintGroupKey originalKey = (PaintGroupKey) existing.getId();
         // The source state comes from the key, not from the group.
-        pending.moveObjectIn(modified, originalKey, originalKey.getPaintState(), owner.getKeyForState(originalKey, PaintState.SELECTED), PaintState.SELECTED);
+        pending.moveObjectIn(modified, originalKey, originalKey.getPaintState(), owner.getKeyForState(originalKey, TLspPaintState.SELECTED), TLspPaintState.SELECTED);
       }
     }
     return this;
@@ -63,12 +63,12 @@ public class FilteredEditor {
     for (Object modified : aSelected) {
       com.luciad.view.lightspeed.layer.paintgroup.PaintGroup existinggroup = owner.filteredPaint.getPaintGroupOf(modified);
       // Only selected objects are affected; edited objects keep their state.
-      if (existinggroup != null && existinggroup.getPaintState() == PaintState.SELECTED) {
+      if (existinggroup != null && existinggroup.getPaintState() == TLspPaintState.SELECTED) {
         PaintGroupKey selectedKey = (PaintGroupKey) existinggroup.getId();
         com.luciad.view.lightspeed.layer.paintgroup.PaintGroup originalgroup = owner.unfilteredPaint.getPaintGroupOf(modified);
         if (originalgroup != null) {
           PaintGroupKey originalKey = (PaintGroupKey) originalgroup.getId();
-          pending.moveObjectIn(modified, selectedKey, selectedKey.getPaintState(), owner.getKeyForState(originalKey, PaintState.REGULAR), PaintState.REGULAR);
+          pending.moveObjectIn(modified, selectedKey, selectedKey.getPaintState(), owner.getKeyForState(originalKey, TLspPaintState.REGULAR), TLspPaintState.REGULAR);
         } else {
           pending.removeObject(modified, selectedKey);
         }
@@ -90,10 +90,10 @@ public class FilteredEditor {
     // Objects unknown to the filtered store go to the shared edited group.
     if (existing == null) {
       // Materialize edited objects.
-      pending.moveObject(aUpdated, owner.getKeyFor(PaintState.EDITED), PaintState.EDITED);
-    } else if (existing.getPaintState() != PaintState.EDITED) {
+      pending.moveObject(aUpdated, owner.getKeyFor(TLspPaintState.EDITED), TLspPaintState.EDITED);
+    } else if (existing.getPaintState() != TLspPaintState.EDITED) {
       PaintGroupKey originalKey = (PaintGroupKey) existing.getId();
-      pending.moveObjectIn(aUpdated, originalKey, originalKey.getPaintState(), owner.getKeyForState(originalKey, PaintState.EDITED), PaintState.EDITED);
+      pending.moveObjectIn(aUpdated, originalKey, originalKey.getPaintState(), owner.getKeyForState(originalKey, TLspPaintState.EDITED), TLspPaintState.EDITED);
     }
   }
 
@@ -109,16 +109,16 @@ public class FilteredEditor {
    */
   public void updateEdited(Object aUpdated, boolean aSelected) {
     com.luciad.view.lightspeed.layer.paintgroup.PaintGroup existing = owner.filteredPaint.getPaintGroupOf(aUpdated);
-    if (existing != null && existing.getPaintState() == PaintState.EDITED) {
+    if (existing != null && existing.getPaintState() == TLspPaintState.EDITED) {
       PaintGroupKey editedKey = (PaintGroupKey) existing.getId();
       if (aSelected) {
         // Stays in the same paint group, only the state variant changes.
-        pending.moveObjectIn(aUpdated, editedKey, editedKey.getPaintState(), owner.getKeyForState(editedKey, PaintState.SELECTED), PaintState.SELECTED);
+        pending.moveObjectIn(aUpdated, editedKey, editedKey.getPaintState(), owner.getKeyForState(editedKey, TLspPaintState.SELECTED), TLspPaintState.SELECTED);
       } else {
         com.luciad.view.lightspeed.layer.paintgroup.PaintGroup originalgroup = owner.unfilteredPaint.getPaintGroupOf(aUpdated);
         if (originalgroup != null) {
           PaintGroupKey originalKey = (PaintGroupKey) originalgroup.getId();
-          pending.moveObjectIn(aUpdated, editedKey, editedKey.getPaintState(), owner.getKeyForState(originalKey, PaintState.REGULAR), PaintState.REGULAR);
+          pending.moveObjectIn(aUpdated, editedKey, editedKey.getPaintState(), owner.getKeyForState(originalKey, TLspPaintState.REGULAR), TLspPaintState.REGULAR);
         } else {
           pending.removeObject(aUpdated, editedKey);
         }

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.util.TLinIdentityString;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupSet;
@@ -31,7 +31,7 @@ public class FilteredPaintGroups {
   FilteredEditor filteredEditor;
   UnfilteredEditor unfilteredEditor;
 
-  public FilteredPaintGroups(ManagedPaintLayer aLayer, LightspeedView aView, PaintStateRegistry keyRegistry) {
+  public FilteredPaintGroups(ManagedPaintLayer aLayer, ILspView aView, PaintStateRegistry keyRegistry) {
     this.keyRegistry = keyRegistry;
 
     unfilteredPaint = new EditableObjectStore(aLayer, aView, "Unfiltered");
@@ -53,7 +53,7 @@ public class FilteredPaintGroups {
     return unfilteredPaint.getPaintGroups();
   }
 
-  public List<PaintGroup> getFilteredObjectsByState(PaintState aStyleFilter) {
+  public List<PaintGroup> getFilteredObjectsByState(TLspPaintState aStyleFilter) {
     List<PaintGroup> allGroups = filteredPaint.getPaintGroups();
     List<PaintGroup> filtered = new ArrayList<PaintGroup>(allGroups.size());
     for (PaintGroup group : allGroups) {
@@ -100,7 +100,7 @@ public class FilteredPaintGroups {
     unfilteredPaint.removeAll();
   }
 
-  public LightspeedView getView() {
+  public ILspView getView() {
     return filteredPaint.getView();
   }
 
@@ -112,7 +112,7 @@ public class FilteredPaintGroups {
    * Keys for the shared group holding selected or edited objects that are in no unfiltered paint
    * group.
    */
-  public PaintGroupKey getKeyFor(PaintState aState) {
+  public PaintGroupKey getKeyFor(TLspPaintState aState) {
     return lookupKey(groupKey, aState);
   }
 
@@ -120,11 +120,11 @@ public class FilteredPaintGroups {
     return filteredPaint.createSnapshot();
   }
 
-  final PaintGroupKey getKeyForState(PaintGroupKey aGroup, PaintState aColoring) {
+  final PaintGroupKey getKeyForState(PaintGroupKey aGroup, TLspPaintState aColoring) {
     return lookupKey(aGroup.getKey(), aColoring);
   }
 
-  private PaintGroupKey lookupKey(Object aKey, PaintState aState) {
+  private PaintGroupKey lookupKey(Object aKey, TLspPaintState aState) {
     return keyRegistry.getEntry(aKey, aState);
   }
 }

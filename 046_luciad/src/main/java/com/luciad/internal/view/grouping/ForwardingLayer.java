@@ -12,20 +12,20 @@ import com.luciad.util.ILcdSelectionListener;
 import com.luciad.util.collection.ObjectSet;
 import com.luciad.view.MapScale;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.query.QueryBase;
@@ -83,7 +83,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public PaintRequest getStyler(PaintRepresentationState aState) {
+  public PaintRequest getStyler(TLspPaintRepresentationState aState) {
     return layer.getStyler(aState);
   }
 
@@ -110,19 +110,19 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public void registerView(LightspeedView2 aNewView) {
+  public void registerView(ILspView aNewView) {
     // Only the delegate records the view, which is why getCurrentViews reports the delegate's
     // views.
     layer.registerView(aNewView);
   }
 
   @Override
-  public void unregisterView(LightspeedView2 aOldView) {
+  public void unregisterView(ILspView aOldView) {
     layer.unregisterView(aOldView);
   }
 
   @Override
-  public Collection<LightspeedView2> getCurrentViews() {
+  public Collection<ILspView> getCurrentViews() {
     return layer.getCurrentViews();
   }
 
@@ -132,57 +132,57 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public Collection<PaintRepresentation> getPaintRepresentations() {
+  public Collection<TLspPaintRepresentation> getPaintRepresentations() {
     return layer.getPaintRepresentations();
   }
 
   @Override
-  public Painter getPainter(PaintRepresentation aRepresentation) {
+  public Painter getPainter(TLspPaintRepresentation aRepresentation) {
     return layer.getPainter(aRepresentation);
   }
 
   @Override
-  public EditHandler getEditor(PaintRepresentation aRepresentation) {
+  public EditHandler getEditor(TLspPaintRepresentation aRepresentation) {
     return layer.getEditor(aRepresentation);
   }
 
   @Override
-  public boolean isVisible(PaintRepresentation aRepresentation) {
+  public boolean isVisible(TLspPaintRepresentation aRepresentation) {
     return layer.isVisible(aRepresentation);
   }
 
   @Override
-  public void setVisible(PaintRepresentation aRepresentation, boolean aVisible) {
+  public void setVisible(TLspPaintRepresentation aRepresentation, boolean aVisible) {
     layer.setVisible(aRepresentation, aVisible);
   }
 
   @Override
-  public void setVisible(PaintRepresentationState aState, boolean aVisible) {
+  public void setVisible(TLspPaintRepresentationState aState, boolean aVisible) {
     layer.setVisible(aState, aVisible);
   }
 
   @Override
-  public boolean isVisible(PaintRepresentationState aState) {
+  public boolean isVisible(TLspPaintRepresentationState aState) {
     return layer.isVisible(aState);
   }
 
   @Override
-  public void setEditable(PaintRepresentation aRepresentation, boolean aEditable) {
+  public void setEditable(TLspPaintRepresentation aRepresentation, boolean aEditable) {
     layer.setEditable(aRepresentation, aEditable);
   }
 
   @Override
-  public boolean isEditable(PaintRepresentation aRepresentation) {
+  public boolean isEditable(TLspPaintRepresentation aRepresentation) {
     return layer.isEditable(aRepresentation);
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aGLDrawable, RenderConfig aRenderConfig, PaintRepresentationState aState, LightspeedView2 aLightspeedView) {
+  public TLspPaintProgress paint(ILcdGLDrawable aGLDrawable, TLspPaintPhase aRenderConfig, TLspPaintRepresentationState aState, ILspView aLightspeedView) {
     return layer.paint(aGLDrawable, aRenderConfig, aState, aLightspeedView);
   }
 
   @Override
-  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aWWaveView) {
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(ILspView aWWaveView) {
     return layer.getModelXYZWorldTransformation(aWWaveView);
   }
 
@@ -311,12 +311,12 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return layer.getRequiredOpenGLProfile();
   }
 
   @Override
-  public ObjectSet<Object> getObjectsWithPaintState(PaintState aPaintState) {
+  public ObjectSet<Object> getObjectsWithPaintState(TLspPaintState aPaintState) {
     return layer.getObjectsWithPaintState(aPaintState);
   }
 
@@ -342,14 +342,14 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public ILcdBounds getBounds(LayerViewRef aRef) throws TLcdNoBoundsException, BoundsException {
+  public ILcdBounds getBounds(TLspContext aRef) throws TLcdNoBoundsException, BoundsException {
     return layer.getBounds(aRef);
   }
 
   @Override
-  public <T> T query(QueryBase<T> aQuery, LayerViewRef aLayerViewRef) {
+  public <T> T query(QueryBase<T> aQuery, TLspContext aLayerViewRef) {
     // The query is executed on the delegate, in the same view.
-    LayerViewRef newViewRef = new LayerViewRef(layer, aLayerViewRef.getView());
+    TLspContext newViewRef = new TLspContext(layer, aLayerViewRef.getView());
     // aLayerViewRef must not be null; only its view is carried over.
     return layer.query(aQuery, newViewRef);
   }
@@ -365,12 +365,12 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
   }
 
   @Override
-  public Interval<MapScale> getMapScaleRange(PaintRepresentation aRepresentation) {
+  public Interval<MapScale> getMapScaleRange(TLspPaintRepresentation aRepresentation) {
     return layer.getMapScaleRange(aRepresentation);
   }
 
   @Override
-  public void setMapScaleRange(PaintRepresentation aRepresentation, Interval<MapScale> aScaleRange) {
+  public void setMapScaleRange(TLspPaintRepresentation aRepresentation, Interval<MapScale> aScaleRange) {
     layer.setMapScaleRange(aRepresentation, aScaleRange);
   }
 }

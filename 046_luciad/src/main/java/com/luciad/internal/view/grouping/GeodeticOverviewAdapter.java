@@ -8,15 +8,15 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.view.ViewLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -31,7 +31,7 @@ import java.util.List;
  */
 public class GeodeticOverviewAdapter {
 
-  LightspeedView2 layerView;
+  ILspView layerView;
 
   private RasterPainterCache labelManager = new RasterPainterCache(new TerrainLayer());
 
@@ -53,7 +53,7 @@ public class GeodeticOverviewAdapter {
 
   final List<ILcdGXYLayer> visibleLayers;
 
-  public GeodeticOverviewAdapter(LightspeedView2 aLayerView) {
+  public GeodeticOverviewAdapter(ILspView aLayerView) {
     this.layerView = aLayerView;
     aLayerView.addLayeredStateListener(new LayeredStateListener(this));
 
@@ -67,7 +67,7 @@ public class GeodeticOverviewAdapter {
     grid = new LayerTileSet(definition);
 
     labelManager.setStyle(
-        PaintState.REGULAR,
+        TLspPaintState.REGULAR,
         TLspRasterStyle.newBuilder()
             .maxScale(Double.POSITIVE_INFINITY)
             .opacity(0.3)
@@ -78,7 +78,7 @@ public class GeodeticOverviewAdapter {
 
     geodeticLayer = new ManagedPaintLayer(new ReferencedModel(GEODETIC_REFERENCE));
     geodeticLayer.registerView(aLayerView);
-    labelManager.registerLayer(geodeticLayer, PaintRepresentation.BODY);
+    labelManager.registerLayer(geodeticLayer, TLspPaintRepresentation.BODY);
 
     visibleLayers = new ArrayList<ILcdGXYLayer>();
   }
@@ -91,7 +91,7 @@ public class GeodeticOverviewAdapter {
    * Undoes the constructor's registrations in reverse order.
    */
   public void destroy() {
-    labelManager.unregisterLayer(geodeticLayer, PaintRepresentation.BODY);
+    labelManager.unregisterLayer(geodeticLayer, TLspPaintRepresentation.BODY);
     geodeticLayer.unregisterView(layerView);
     layerView = null;
   }
@@ -100,11 +100,11 @@ public class GeodeticOverviewAdapter {
    * Only BODY_REGULAR is painted. The layer set is rebuilt only after invalidate or on the first
    * paint.
    */
-  public PaintProgress paintOverview(ILcdGLDrawable aPaintContext, RenderConfig aConfig, PaintRepresentationState aRepresentation, LightspeedView2 aView, List<ViewLayer> aLayers) {
+  public TLspPaintProgress paintOverview(ILcdGLDrawable aPaintContext, TLspPaintPhase aConfig, TLspPaintRepresentationState aRepresentation, ILspView aView, List<ViewLayer> aLayers) {
     //Create a representation for painting
-    RepresentationKey paintKey = RepresentationKey.getOrCreate(aConfig, aRepresentation);
+    TLspPaintPass paintKey = TLspPaintPass.getOrCreate(aConfig, aRepresentation);
 
-    if (aRepresentation == PaintRepresentationState.BODY_REGULAR) {
+    if (aRepresentation == TLspPaintRepresentationState.BODY_REGULAR) {
       if (dirty) {
         Iterator<ViewLayer> iterator = aLayers.iterator();
         // Rebuilt from scratch on each dirty pass.
@@ -135,10 +135,10 @@ public class GeodeticOverviewAdapter {
       }
 
       // Returns the painter's progress every frame, so incomplete tiles keep the view repainting.
-      return labelManager.paintObject(aPaintContext, grid, paintKey, new LayerViewRef(geodeticLayer, aView));
+      return labelManager.paintObject(aPaintContext, grid, paintKey, new TLspContext(geodeticLayer, aView));
     }
 
-    return PaintProgress.COMPLETE_PROGRESS;
+    return TLspPaintProgress.COMPLETE_PROGRESS;
   }
 
 }

@@ -3,9 +3,9 @@ package com.luciad.internal.view.grouping;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYEditor;
 import com.luciad.view.gxy.GXYPainter;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -17,7 +17,7 @@ class GeometryEditInteraction extends AbstractEditInteraction {
 
   final SnapEditor snapEditor;
 
-  public GeometryEditInteraction(SnapEditor snapeditor, Object obj, LayerViewRef layerviewref, PaintRepresentation representation) {
+  public GeometryEditInteraction(SnapEditor snapeditor, Object obj, TLspContext layerviewref, TLspPaintRepresentation representation) {
     super(snapeditor, obj, layerviewref, representation);
     snapEditor = snapeditor;
     // Differs from LabelEditInteraction, which uses priority 1.

@@ -23,13 +23,13 @@ import com.luciad.view.gxy.GXYViewBase;
 import com.luciad.view.gxy.labeling.GxyLabelLayer;
 import com.luciad.view.gxy.labeling.algorithm.AbstractLabelingAlgorithm;
 import com.luciad.view.gxy.labeling.algorithm.ProviderLabelingAlgorithm;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.task.TaskRunnable;
@@ -57,7 +57,7 @@ public class GxyLayerAdapter {
    */
   static final Logger logger = LoggerFactory.getLogger(LayerBase.class.getName());
 
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final BackgroundGraphicsView canvas;
   /**
    * Guards the shared 2D canvas. The paint thread and callers such as renderToCanvas both
@@ -97,12 +97,12 @@ public class GxyLayerAdapter {
   final PaintState fallbackState = new PaintState();
 
   //Map that keeps up the paint state for each paint representation
-  final HashMap<PaintRepresentationState, PaintState> statesByLayer = new LayerStateMap(this);
+  final HashMap<TLspPaintRepresentationState, PaintState> statesByLayer = new LayerStateMap(this);
 
   //Lock to synchronize lightspeed painting with background painting
   final Object textureLock = new Object();
 
-  public GxyLayerAdapter(LightspeedView2 view) {
+  public GxyLayerAdapter(ILspView view) {
     this.view = view;
     this.canvas = new BackgroundGraphicsView(BUFFER_COUNT);
     // The canvas is never refreshed on its own; configureView sets it explicitly before every
@@ -126,7 +126,7 @@ public class GxyLayerAdapter {
    * Only BODY_REGULAR and BODY_SELECTED have a PaintState; any other representation fails in
    * setLayerDirty. A null aRepaint throws when it is unboxed.
    */
-  public void repaintLayer(PaintRepresentationState aState, Boolean aRepaint) {
+  public void repaintLayer(TLspPaintRepresentationState aState, Boolean aRepaint) {
     setLayerDirty(aState, true);
 
     if (aRepaint) {
@@ -141,12 +141,12 @@ public class GxyLayerAdapter {
    */
   public void setAllLayersDirty(boolean aValue) {
     // Visits only the two representations the map is seeded with.
-    for (PaintRepresentationState state : statesByLayer.keySet()) {
+    for (TLspPaintRepresentationState state : statesByLayer.keySet()) {
       this.repaintLayer(state, aValue);
     }
   }
 
-  private void setLayerDirty(PaintRepresentationState aRepresentation, boolean aValue) {
+  private void setLayerDirty(TLspPaintRepresentationState aRepresentation, boolean aValue) {
     synchronized (stateLock) {
       // Returns null for any representation other than the two seeded ones, so the next line then
       // throws.
@@ -160,16 +160,16 @@ public class GxyLayerAdapter {
    * running until that texture is current. It returns LOW_PROGRESS while work is pending, and
    * COMPLETE_PROGRESS when up to date or when this pass is not handled.
    */
-  public PaintProgress prepareLayerPaint(ILcdGLDrawable aPaintContext, RenderConfig aConfig, PaintRepresentationState aRepresentation, LightspeedView2 aView, List<ViewLayer> aLayers, LayerBase aLayerAdapter) {
-    if (aRepresentation != PaintRepresentationState.BODY_REGULAR
-        && aRepresentation != PaintRepresentationState.BODY_SELECTED) {
-      return PaintProgress.COMPLETE_PROGRESS;
+  public TLspPaintProgress prepareLayerPaint(ILcdGLDrawable aPaintContext, TLspPaintPhase aConfig, TLspPaintRepresentationState aRepresentation, ILspView aView, List<ViewLayer> aLayers, LayerBase aLayerAdapter) {
+    if (aRepresentation != TLspPaintRepresentationState.BODY_REGULAR
+        && aRepresentation != TLspPaintRepresentationState.BODY_SELECTED) {
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     // Only the pass that covers all draping and transparency modes draws the texture, so it is
     // painted once per frame.
-    if (aConfig.getDrapingMode() != DrapingMode.ALL || aConfig.getTransparency() != TransparencyMode.ALL) {
-      return PaintProgress.COMPLETE_PROGRESS;
+    if (aConfig.getDrapingMode() != PaintDraping.ALL || aConfig.getTransparency() != PaintOpacity.ALL) {
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     // Keyed by adapter and representation. The same store is fetched again further down.
@@ -235,7 +235,7 @@ public class GxyLayerAdapter {
         logger.trace("Texture up to date, no further GXY updates needed for " + aRepresentation);
       }
 
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     //Start a new task
@@ -252,7 +252,7 @@ public class GxyLayerAdapter {
           logger.trace(cachedTask.toString() + " is still ongoing.");
         }
 
-        return PaintProgress.LOW_PROGRESS;
+        return TLspPaintProgress.LOW_PROGRESS;
       }
       else {
         //Interrupt current task
@@ -299,14 +299,14 @@ public class GxyLayerAdapter {
     // Stored so that the next frame sees this task as cachedTask.
     representation.put(TASK_KEY, newRunnable);
 
-    return PaintProgress.LOW_PROGRESS;
+    return TLspPaintProgress.LOW_PROGRESS;
   }
 
   /**
    * Runs on the paint thread. Returns the world positions of the buffer corners, or null if the
    * thread is interrupted.
    */
-  final ClipCorners renderLayers(ILcdXYZWorldReference referenceCopy, ViewProjections transformationCopy, PaintBuffer buffer, List<ViewLayer> layers, PaintRepresentationState aRepresentation) {
+  final ClipCorners renderLayers(ILcdXYZWorldReference referenceCopy, ViewProjections transformationCopy, PaintBuffer buffer, List<ViewLayer> layers, TLspPaintRepresentationState aRepresentation) {
     //Refresh the 2D view
     this.renderToCanvas(referenceCopy, transformationCopy);
 
@@ -338,7 +338,7 @@ public class GxyLayerAdapter {
                 this.canvas.addGXYLayer(gxyLayer);
 
                 //Fetch the editor
-                SnapEditor editor = (SnapEditor) layerAdapter.getEditor(PaintRepresentation.BODY);
+                SnapEditor editor = (SnapEditor) layerAdapter.getEditor(TLspPaintRepresentation.BODY);
 
                 //Check if labeling is needed
                 boolean doLabeling = gxyLayer instanceof GXYLabeledLayer;
@@ -362,10 +362,10 @@ public class GxyLayerAdapter {
                 }
 
                 //Paint the shapes
-                if (aRepresentation == PaintRepresentationState.BODY_REGULAR) {
+                if (aRepresentation == TLspPaintRepresentationState.BODY_REGULAR) {
                   gxyLayer.paint(g2d, 5, this.canvas);
                 }
-                else if (aRepresentation == PaintRepresentationState.BODY_SELECTED) {
+                else if (aRepresentation == TLspPaintRepresentationState.BODY_SELECTED) {
                   if (gxyLayer.isLabeled()) {
                     gxyLayer
                         .paint(g2d, 1 | (labelLayer != null ? 32 : 16), this.canvas);

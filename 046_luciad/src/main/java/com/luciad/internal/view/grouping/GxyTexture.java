@@ -10,7 +10,7 @@ import com.luciad.view.ViewLayer;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.XYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
 import com.luciad.view.opengl.binding.GLBinding;
@@ -63,7 +63,7 @@ class GxyTexture
     return resource.getBytes();
   }
 
-  final void paintTexture(LightspeedView2 aView, ILcdGLDrawable aContext) {
+  final void paintTexture(ILspView aView, ILcdGLDrawable aContext) {
     this.bind(aContext);
     drawQuad(aContext, aView, cornerPoints[0], cornerPoints[1], cornerPoints[2], cornerPoints[3]);
     this.unbind(aContext);
@@ -108,7 +108,7 @@ class GxyTexture
   }
 
   private void drawQuad(ILcdGLDrawable aPaintContext,
-                        LightspeedView2 aView,
+                        ILspView aView,
                         ILcdPoint aP1,
                         ILcdPoint aP2,
                         ILcdPoint aP3,

@@ -3,9 +3,9 @@ package com.luciad.internal.view.grouping;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLayerObjects;
 import com.luciad.view.gxy.edit.GXYEditSupport;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.awt.Cursor;
 import java.awt.Graphics;
@@ -15,7 +15,7 @@ class LabelEditInteraction extends AbstractEditInteraction {
 
   final SnapEditor snapEditor;
 
-  public LabelEditInteraction(SnapEditor snapeditor, Object obj, LayerViewRef layerviewref, PaintRepresentation representation) {
+  public LabelEditInteraction(SnapEditor snapeditor, Object obj, TLspContext layerviewref, TLspPaintRepresentation representation) {
     super(snapeditor, obj, layerviewref, representation);
     snapEditor = snapeditor;
     // Differs from GeometryEditInteraction, which uses priority 0.

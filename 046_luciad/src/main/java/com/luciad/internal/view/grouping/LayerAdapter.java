@@ -4,9 +4,9 @@ import com.luciad.internal.view.LayerGroup;
 import com.luciad.internal.view.SharedResourceManager;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.List;
 
@@ -14,21 +14,21 @@ import java.util.List;
  * Groups the GXY adapter layers of a Lightspeed view and manages the paint resources that
  * each group shares. It registers itself on the view it is attached to.
  */
-public class LayerAdapter extends SharedResourceManager<ViewLayer, PaintCoordinator, AdapterLayerHandle> {
+public class LayerAdapter extends SharedResourceManager<ILspLayer, PaintCoordinator, AdapterLayerHandle> {
 
   /**
    * Moves its registration under LayerAdapter.class from the old view's context properties to the
-   * new view's, where LayerAdapterHelper looks it up. A non-null view must be a LightspeedView2.
+   * new view's, where LayerAdapterHelper looks it up. A non-null view must be a ILspView.
    */
   @Override
   public void setView(ILcdView aView) {
     ILcdView oldView = getView();
-    if (oldView != null && oldView instanceof LightspeedView2) {
-      ((LightspeedView2) oldView).getContext().getProperties().remove(LayerAdapter.class);
+    if (oldView != null && oldView instanceof ILspView) {
+      ((ILspView) oldView).getContext().getProperties().remove(LayerAdapter.class);
     }
     super.setView(aView);
     if (aView != null) {
-      ((LightspeedView2) aView).getContext().getProperties().put(LayerAdapter.class, this);
+      ((ILspView) aView).getContext().getProperties().put(LayerAdapter.class, this);
     }
   }
 
@@ -40,7 +40,7 @@ public class LayerAdapter extends SharedResourceManager<ViewLayer, PaintCoordina
     return true;
   }
 
-  protected void onLayerChanged(PaintCoordinator aResources, ViewLayer aLayer, boolean aPropertiesChanged) {
+  protected void onLayerChanged(PaintCoordinator aResources, ILspLayer aLayer, boolean aPropertiesChanged) {
   }
 
   protected AdapterLayerHandle createSharedState(LayerGroup aState) {
@@ -50,9 +50,9 @@ public class LayerAdapter extends SharedResourceManager<ViewLayer, PaintCoordina
   protected void release() {
   }
 
-  protected PaintCoordinator createResources(List<ViewLayer> aScope) {
+  protected PaintCoordinator createResources(List<ILspLayer> aScope) {
     // Every group gets a coordinator for the adapter's view.
-    return new PaintCoordinator((LightspeedView2) getView());
+    return new PaintCoordinator((ILspView) getView());
   }
 
   protected void destroyResources(PaintCoordinator aData) {

@@ -14,12 +14,12 @@ import com.luciad.view.gxy.BufferedGXYView;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ScalableGXYView;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation2D;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Point;
 
@@ -46,7 +46,7 @@ public class LayerAdapterHelper {
    * is not available. Throws for a view that is neither the adapter's view nor a draping view on
    * it.
    */
-  public PaintCoordinator getResources(LightspeedView2 aView) {
+  public PaintCoordinator getResources(ILspView aView) {
     // A draping view whose base view is the adapter's view counts as that view.
     if (aView != null && adapter != null && adapter.getView() != aView && !(aView instanceof DrapingView && ((DrapingView) aView).getBaseView() == adapter.getView())) {
       throw new IllegalArgumentException("Unsupported view: " + aView + ". Expected: " + adapter.getView());
@@ -86,12 +86,12 @@ public class LayerAdapterHelper {
    * Runs the edit action on the shared GXY session, locking the GXY layer first and then the
    * coordinator's cache key; others taking both must keep this order to avoid deadlock.
    */
-  public void render(LayerViewRef aVi, EditAction aEditAction) {
+  public void render(TLspContext aVi, EditAction aEditAction) {
     // Precondition: getResources returns non-null for this view.
     PaintCoordinator resources = getResources(aVi.getView());
     BackgroundGraphicsView session = resources.getSession();
     final ILcdGXYLayer aLayer = getLayer().getGXYLayer();
-    if (!(aVi.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+    if (!(aVi.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       // 2D: the session takes clones of the view's world reference and transformation.
       resources.applyPaintState((ILcdXYZWorldReference) aVi.getXYZWorldReference().clone(), (ViewXYZWorldTransformation2D) aVi.getViewToWorldTransformation().cloneTransformation());
       synchronized (aLayer) {
@@ -110,7 +110,7 @@ public class LayerAdapterHelper {
           ((BufferedGXYView) session).setViewWidth(aVi.getView().getWidth());
           ((BufferedGXYView) session).setViewHeight(aVi.getView().getHeight());
           ((BufferedGXYView) session).setRotation(0.0, false, true);
-          RenderParams params = aVi.getView().getRenderStyle();
+          ALspViewXYZWorldTransformation params = aVi.getView().getRenderStyle();
           ((ScalableGXYView) session).setScale(params.getScaleX(), params.getScaleY(), false, true);
           ((BufferedGXYView) session).setViewOrigin(new Point(((BufferedGXYView) session).getWidth() / 2, ((BufferedGXYView) session).getHeight() / 2));
           aEditAction.perform(new TLcdGXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());

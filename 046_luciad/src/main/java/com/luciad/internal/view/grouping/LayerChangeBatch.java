@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupChange;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
@@ -122,12 +122,12 @@ public class LayerChangeBatch {
    * @param destkey  the data entry key where the object will be moved to
    * @param keystyle the paint state of the data entry
    */
-  public void moveObject(Object object, Object destkey, PaintState keystyle) {
+  public void moveObject(Object object, Object destkey, TLspPaintState keystyle) {
     checkNotModified();
     // find the current entry
     ChangeEntry oldEntry = store.findEntryByObject(object);
     Object srckey = oldEntry == null ? null : oldEntry.getData().getId();
-    PaintState srcStyle = oldEntry == null ? null : oldEntry.getData().getPaintState();
+    TLspPaintState srcStyle = oldEntry == null ? null : oldEntry.getData().getPaintState();
 
     // Keys are compared by reference. An object in no entry has a null srckey and becomes an
     // addition.
@@ -146,7 +146,7 @@ public class LayerChangeBatch {
     }
   }
 
-  public void moveObjectIn(Object object, Object oldKey, PaintState oldStyle, Object newKey, PaintState newStyle) {
+  public void moveObjectIn(Object object, Object oldKey, TLspPaintState oldStyle, Object newKey, TLspPaintState newStyle) {
     moveObject(object, newKey, newStyle);
   }
 
@@ -176,7 +176,7 @@ public class LayerChangeBatch {
     }
   }
 
-  public void moveAndMark(Object object, Object oldId, PaintState oldKeyStyle, Object newId, PaintState newKeyStyle) {
+  public void moveAndMark(Object object, Object oldId, TLspPaintState oldKeyStyle, Object newId, TLspPaintState newKeyStyle) {
     moveObjectIn(object, oldId, oldKeyStyle, newId, newKeyStyle);
     // Recorded under the new id. Commit applies moves before changes, so the change refers to the
     // destination group.
@@ -186,7 +186,7 @@ public class LayerChangeBatch {
   /**
    * id must be non-null. With a null id, getOrCreate builds an ObjectsAdded and the cast fails.
    */
-  private void markChanged(Object object, Object id, PaintState data) {
+  private void markChanged(Object object, Object id, TLspPaintState data) {
     ((ObjectsChanged) getOrCreateReplacement(id, data, ChangeType.CHANGED)).getObjects().add(object);
   }
 
@@ -196,12 +196,12 @@ public class LayerChangeBatch {
     markReplaced(oldObjectRef, newObjectRef, entry.getData().getId(),entry.getData().getPaintState());
   }
 
-  public void moveAndReplace(Object oldObjectRef, Object newObjectRef, Object oldId, PaintState oldKeyStyle, Object newId, PaintState newKeyStyle) {
+  public void moveAndReplace(Object oldObjectRef, Object newObjectRef, Object oldId, TLspPaintState oldKeyStyle, Object newId, TLspPaintState newKeyStyle) {
     moveObjectIn(oldObjectRef, oldId, oldKeyStyle, newId, newKeyStyle);
     markReplaced(oldObjectRef, newObjectRef, newId, newKeyStyle);
   }
 
-  private void markReplaced(Object oldObjectRef, Object newObjectRef, Object id, PaintState paintState) {
+  private void markReplaced(Object oldObjectRef, Object newObjectRef, Object id, TLspPaintState paintState) {
     ObjectsReplaced diff = (ObjectsReplaced) getOrCreateReplacement(id, paintState, ChangeType.REPLACED);
     diff.getOldObjects().add(oldObjectRef);
     diff.getNewObjects().add(newObjectRef);
@@ -216,11 +216,11 @@ public class LayerChangeBatch {
     return this;
   }
 
-  private PaintGroupChange getOrCreateInsertion(Object keyOld, PaintState keyOldStyle, Object keyNew, PaintState keyNewStyle) {
+  private PaintGroupChange getOrCreateInsertion(Object keyOld, TLspPaintState keyOldStyle, Object keyNew, TLspPaintState keyNewStyle) {
     return getOrCreate(keyOld, keyOldStyle, keyNew, keyNewStyle, null, insertions);
   }
 
-  private PaintGroupChange getOrCreateReplacement(Object id, PaintState newState, ChangeType type) {
+  private PaintGroupChange getOrCreateReplacement(Object id, TLspPaintState newState, ChangeType type) {
     return getOrCreate(id, newState, id, newState, type, replacements);
   }
 
@@ -229,7 +229,7 @@ public class LayerChangeBatch {
    * yields one ObjectsMoved holding all three. Branch order matters: a null source always means an
    * addition, and a null destination means a removal.
    */
-  private PaintGroupChange getOrCreate(Object keyOld, PaintState keyOldStyle, Object keyNew, PaintState keyNewStyle, ChangeType type, Map<SnapEntryKey, PaintGroupChange> lookup) {
+  private PaintGroupChange getOrCreate(Object keyOld, TLspPaintState keyOldStyle, Object keyNew, TLspPaintState keyNewStyle, ChangeType type, Map<SnapEntryKey, PaintGroupChange> lookup) {
     SnapEntryKey lookupKey = new SnapEntryKey(keyOld, keyNew, type);
     PaintGroupChange move = lookup.get(lookupKey);
     if (move != null) {
@@ -368,7 +368,7 @@ public class LayerChangeBatch {
     }
   }
 
-  private void addToEntry(Collection newObjects, Object key, PaintState keystyle) {
+  private void addToEntry(Collection newObjects, Object key, TLspPaintState keystyle) {
     ChangeEntry entry = entries.get(key);
     // Covers both unknown keys and ensureKey placeholders.
     if (entry == null) {

@@ -3,18 +3,18 @@ package com.luciad.internal.view.grouping;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
 
 /**
- * Listens to ViewLayer state changes and uses those to update the internal cache.
+ * Listens to ILspLayer state changes and uses those to update the internal cache.
  */
-final class LayerEventListener implements LayerStateListener, PropertyChangeListener {
+final class LayerEventListener implements ILspLayerStateListener, PropertyChangeListener {
 
   /**
    * Held weakly so the painter can be collected; the first event after that detaches this listener
@@ -30,9 +30,9 @@ final class LayerEventListener implements LayerStateListener, PropertyChangeList
   public void propertyChange(PropertyChangeEvent evt) {
     // Property events are told apart by name; other property names are ignored.
     if ("visible".equals(evt.getPropertyName())) {
-      updateVisibility((ViewLayer) evt.getSource());
+      updateVisibility((ILspLayer) evt.getSource());
     } else if ("synchronizePainters".equals(evt.getPropertyName())) {
-      updateSynchronizePainters((ViewLayer) evt.getSource());
+      updateSynchronizePainters((ILspLayer) evt.getSource());
     }
   }
 
@@ -50,7 +50,7 @@ final class LayerEventListener implements LayerStateListener, PropertyChangeList
     }
   }
 
-  private void updateVisibility(ViewLayer layer) {
+  private void updateVisibility(ILspLayer layer) {
     AbstractLayerPainter abstractLayerPainter = ownerRef.get();
     if (abstractLayerPainter != null) {
       // A visible layer syncs painting; a hidden one invalidates its paint groups.
@@ -65,7 +65,7 @@ final class LayerEventListener implements LayerStateListener, PropertyChangeList
     }
   }
 
-  private void updateSynchronizePainters(ViewLayer layer) {
+  private void updateSynchronizePainters(ILspLayer layer) {
     AbstractLayerPainter abstractLayerPainter = ownerRef.get();
     if (abstractLayerPainter != null) {
       // The flag is read from the owner's layer, not from the event's source layer.
@@ -76,7 +76,7 @@ final class LayerEventListener implements LayerStateListener, PropertyChangeList
     }
   }
 
-  private void detach(ViewLayer layer) {
+  private void detach(ILspLayer layer) {
     // Removes both registrations, since this object listens for property and state events alike.
     layer.removePropertyChangeListener(this);
     layer.removeLayerStateListener(this);

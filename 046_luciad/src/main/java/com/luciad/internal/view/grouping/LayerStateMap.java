@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 import java.util.HashMap;
 
@@ -9,11 +9,11 @@ import java.util.HashMap;
  * null.
  */
 class LayerStateMap
-    extends HashMap<PaintRepresentationState, PaintState> {
+    extends HashMap<TLspPaintRepresentationState, PaintState> {
 
   LayerStateMap(GxyLayerAdapter aGxyLayerAdapter) {
-    this.put(PaintRepresentationState.BODY_REGULAR, new PaintState());
-    this.put(PaintRepresentationState.BODY_SELECTED, new PaintState());
+    this.put(TLspPaintRepresentationState.BODY_REGULAR, new PaintState());
+    this.put(TLspPaintRepresentationState.BODY_SELECTED, new PaintState());
   }
 
 }

@@ -4,10 +4,10 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.plot.layer.PlotLayer;
 import com.luciad.math.Range;
 import com.luciad.view.ViewOrientation;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.io.Serializable;
 import java.util.Collections;
@@ -76,7 +76,7 @@ public class LayerVisibilityUtil {
    * @param aRenderParams The render parameters
    * @return <code>true</code> in case the layer is out of scale.
    */
-  public static boolean isOutOfScale(ManagedPaintLayer aPaintLayer, PaintRepresentation aRepresentation, LightspeedView2 aView, RenderParams aRenderParams) {
+  public static boolean isOutOfScale(ManagedPaintLayer aPaintLayer, TLspPaintRepresentation aRepresentation, ILspView aView, ALspViewXYZWorldTransformation aRenderParams) {
     Range<ViewOrientation> maprange = getMapScaleRangeFor(aPaintLayer, aView, aRepresentation);
     ViewOrientation scale = aPaintLayer.getMapScaleProvider().forView(aView).getMapScale(aRenderParams.getPixelRatio());
     //Depending on the settings of the model query configuration
@@ -98,7 +98,7 @@ public class LayerVisibilityUtil {
    * @param aRenderParams The render parameters
    * @return <code>true</code> in case the layer is out of scale.
    */
-  public static boolean isOutOfScale(PlotLayer aPlotLayer, PaintRepresentation aRepresentation, LightspeedView2 aView, RenderParams aRenderParams) {
+  public static boolean isOutOfScale(PlotLayer aPlotLayer, TLspPaintRepresentation aRepresentation, ILspView aView, ALspViewXYZWorldTransformation aRenderParams) {
     Range<ViewOrientation> maprange = getMapScaleRangeFor(aPlotLayer, aView, aRepresentation);
     // Without a range a plot layer is never out of scale; no query configuration is consulted
     // here.
@@ -117,7 +117,7 @@ public class LayerVisibilityUtil {
    * @param aView The view
    * @return The range, or <code>null</code> in case it cannot be computed
    */
-  public static Range<ViewOrientation> getMapScaleRangeFor(ManagedPaintLayer aPaintLayer, LightspeedView2 aView, PaintRepresentation aRepresentation) {
+  public static Range<ViewOrientation> getMapScaleRangeFor(ManagedPaintLayer aPaintLayer, ILspView aView, TLspPaintRepresentation aRepresentation) {
     Range<ViewOrientation> range = aPaintLayer.getMapScaleRange(aRepresentation);
     return toMapScaleRange(aView, aPaintLayer.getScaleRange(aRepresentation), range);
   }
@@ -130,12 +130,12 @@ public class LayerVisibilityUtil {
    * @param aView The view
    * @return The range, or <code>null</code> in case it cannot be computed
    */
-  public static Range<ViewOrientation> getMapScaleRangeFor(PlotLayer aPlotLayer, LightspeedView2 aView, PaintRepresentation aRepresentation) {
+  public static Range<ViewOrientation> getMapScaleRangeFor(PlotLayer aPlotLayer, ILspView aView, TLspPaintRepresentation aRepresentation) {
     Range<ViewOrientation> range = aPlotLayer.getMapScaleRange(aRepresentation);
     return toMapScaleRange(aView, aPlotLayer.getScaleRange(aRepresentation), range);
   }
 
-  private static Range<ViewOrientation> toMapScaleRange(LightspeedView2 aView, com.luciad.util.ScaleRange aScaleRange, Range<ViewOrientation> maprange) {
+  private static Range<ViewOrientation> toMapScaleRange(ILspView aView, com.luciad.util.ScaleRange aScaleRange, Range<ViewOrientation> maprange) {
     // When set, the scale range overrides the map scale range; each bound is converted on its own
     // using the view's cached index.
     if (aScaleRange != null) {
@@ -155,7 +155,7 @@ public class LayerVisibilityUtil {
    * @param aView The view
    * @return The scale range
    */
-  public static com.luciad.util.ScaleRange getEffectiveScaleRange(ManagedPaintLayer aPaintLayer, LightspeedView2 aView, PaintRepresentation aRepresentation) {
+  public static com.luciad.util.ScaleRange getEffectiveScaleRange(ManagedPaintLayer aPaintLayer, ILspView aView, TLspPaintRepresentation aRepresentation) {
     com.luciad.util.ScaleRange result;
     Range<ViewOrientation> maprange = aPaintLayer.getMapScaleRange(aRepresentation);
     // The preference is reversed from toMapScaleRange: here the map scale range wins over the

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.EventCopier;
 import com.luciad.view.lightspeed.layer.paintgroup.GroupRemoved;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsAdded;
@@ -43,45 +43,45 @@ class PaintChangeListener implements PaintGroupListener {
       // Make sure that the groups to be selected actually exist
       for (com.luciad.view.lightspeed.layer.paintgroup.PaintGroup paint : group.unfilteredPaint.getPaintGroups()) {
         PaintGroupKey originalKey = (PaintGroupKey) paint.getId();
-        batch.ensureKey(group.getKeyForState(originalKey, PaintState.REGULAR));
-        batch.ensureKey(group.getKeyForState(originalKey, PaintState.SELECTED));
-        batch.ensureKey(group.getKeyForState(originalKey, PaintState.REGULAR));
+        batch.ensureKey(group.getKeyForState(originalKey, TLspPaintState.REGULAR));
+        batch.ensureKey(group.getKeyForState(originalKey, TLspPaintState.SELECTED));
+        batch.ensureKey(group.getKeyForState(originalKey, TLspPaintState.REGULAR));
       }
 
       // Shared groups for objects with no unfiltered group; looked up once per event.
-      PaintGroupKey selectedKey = group.getKeyFor(PaintState.SELECTED);
-      PaintGroupKey editedKey = group.getKeyFor(PaintState.EDITED);
+      PaintGroupKey selectedKey = group.getKeyFor(TLspPaintState.SELECTED);
+      PaintGroupKey editedKey = group.getKeyFor(TLspPaintState.EDITED);
       com.luciad.view.lightspeed.layer.paintgroup.PaintGroup selectedGroup = group.filteredPaint.getPaintGroup(selectedKey);
       com.luciad.view.lightspeed.layer.paintgroup.PaintGroup editedGroup = group.filteredPaint.getPaintGroup(editedKey);
 
       for (PaintGroupChange change : aEvent.getPaintGroupChanges()) {
         if (change instanceof ObjectsAdded) {
           PaintGroupKey groupKey = (PaintGroupKey) ((ObjectsAdded) change).getPaintGroupId();
-          PaintGroupKey regularKey = group.getKeyForState(groupKey, PaintState.REGULAR);
+          PaintGroupKey regularKey = group.getKeyForState(groupKey, TLspPaintState.REGULAR);
           // State keys are only resolved when the matching shared group exists.
-          PaintGroupKey selectKey = selectedGroup != null ? group.getKeyForState(groupKey, PaintState.SELECTED) : null;
-          PaintGroupKey editKey = editedGroup != null ? group.getKeyForState(groupKey, PaintState.EDITED) : null;
+          PaintGroupKey selectKey = selectedGroup != null ? group.getKeyForState(groupKey, TLspPaintState.SELECTED) : null;
+          PaintGroupKey editKey = editedGroup != null ? group.getKeyForState(groupKey, TLspPaintState.EDITED) : null;
 
           for (Object modifiedObj : ((ObjectsAdded) change).getObjects()) {
             // An object already selected or edited before it had a group keeps that state in its
             // new group. Selection is checked before editing.
             if (selectedGroup != null && selectedGroup.getObjects().contains(modifiedObj)) {
-              batch.moveAndMark(modifiedObj, selectedKey, PaintState.SELECTED, selectKey, PaintState.SELECTED);
+              batch.moveAndMark(modifiedObj, selectedKey, TLspPaintState.SELECTED, selectKey, TLspPaintState.SELECTED);
             } else if (editedGroup != null && editedGroup.getObjects().contains(modifiedObj)) {
-              batch.moveAndMark(modifiedObj, editedKey, PaintState.EDITED, editKey, PaintState.EDITED);
+              batch.moveAndMark(modifiedObj, editedKey, TLspPaintState.EDITED, editKey, TLspPaintState.EDITED);
             } else {
-              batch.moveObject(modifiedObj, regularKey, PaintState.REGULAR);
+              batch.moveObject(modifiedObj, regularKey, TLspPaintState.REGULAR);
             }
           }
         } else if (change instanceof ObjectsMoved) {
           PaintGroupKey oldGroup = (PaintGroupKey) ((ObjectsMoved) change).getOldPaintGroupId();
           PaintGroupKey newGroup = (PaintGroupKey) ((ObjectsMoved) change).getNewPaintGroupId();
-          PaintGroupKey oldRegular = group.getKeyForState(oldGroup, PaintState.REGULAR);
-          PaintGroupKey oldSelected = group.getKeyForState(oldGroup, PaintState.SELECTED);
-          PaintGroupKey oldEdited = group.getKeyForState(oldGroup, PaintState.EDITED);
-          PaintGroupKey newRegular = group.getKeyForState(newGroup, PaintState.REGULAR);
-          PaintGroupKey newSelected = group.getKeyForState(newGroup, PaintState.SELECTED);
-          PaintGroupKey newEdited = group.getKeyForState(newGroup, PaintState.EDITED);
+          PaintGroupKey oldRegular = group.getKeyForState(oldGroup, TLspPaintState.REGULAR);
+          PaintGroupKey oldSelected = group.getKeyForState(oldGroup, TLspPaintState.SELECTED);
+          PaintGroupKey oldEdited = group.getKeyForState(oldGroup, TLspPaintState.EDITED);
+          PaintGroupKey newRegular = group.getKeyForState(newGroup, TLspPaintState.REGULAR);
+          PaintGroupKey newSelected = group.getKeyForState(newGroup, TLspPaintState.SELECTED);
+          PaintGroupKey newEdited = group.getKeyForState(newGroup, TLspPaintState.EDITED);
 
           com.luciad.view.lightspeed.layer.paintgroup.PaintGroup oldSelectedGroup = group.filteredPaint.getPaintGroup(oldSelected);
           com.luciad.view.lightspeed.layer.paintgroup.PaintGroup oldEditedGroup = group.filteredPaint.getPaintGroup(oldEdited);
@@ -89,18 +89,18 @@ class PaintChangeListener implements PaintGroupListener {
           // A moved object goes to the same state variant of its new group.
           for (Object modifiedObj : ((ObjectsMoved) change).getObjects()) {
             if (oldSelectedGroup != null && oldSelectedGroup.getObjects().contains(modifiedObj)) {
-              batch.moveObjectIn(modifiedObj, oldSelected, PaintState.SELECTED, newSelected, PaintState.SELECTED);
+              batch.moveObjectIn(modifiedObj, oldSelected, TLspPaintState.SELECTED, newSelected, TLspPaintState.SELECTED);
             } else if (oldEditedGroup != null && oldEditedGroup.getObjects().contains(modifiedObj)) {
-              batch.moveObjectIn(modifiedObj, oldEdited, PaintState.EDITED, newEdited, PaintState.EDITED);
+              batch.moveObjectIn(modifiedObj, oldEdited, TLspPaintState.EDITED, newEdited, TLspPaintState.EDITED);
             } else {
-              batch.moveObjectIn(modifiedObj, oldRegular, PaintState.REGULAR, newRegular, PaintState.REGULAR);
+              batch.moveObjectIn(modifiedObj, oldRegular, TLspPaintState.REGULAR, newRegular, TLspPaintState.REGULAR);
             }
           }
         } else if (change instanceof GroupRemoved) {
           PaintGroupKey oldGroup = (PaintGroupKey) ((GroupRemoved) change).getPaintGroupId();
-          PaintGroupKey oldRegular = group.getKeyForState(oldGroup, PaintState.REGULAR);
-          PaintGroupKey oldSelectKey = group.getKeyForState(oldGroup, PaintState.SELECTED);
-          PaintGroupKey oldEditKey = group.getKeyForState(oldGroup, PaintState.EDITED);
+          PaintGroupKey oldRegular = group.getKeyForState(oldGroup, TLspPaintState.REGULAR);
+          PaintGroupKey oldSelectKey = group.getKeyForState(oldGroup, TLspPaintState.SELECTED);
+          PaintGroupKey oldEditKey = group.getKeyForState(oldGroup, TLspPaintState.EDITED);
 
           // The regular variant is simply removed. Selected and edited objects of the removed
           // group move to the shared groups, so they are not lost.
@@ -113,21 +113,21 @@ class PaintChangeListener implements PaintGroupListener {
           }
           if (selectedGroup1 != null) {
             for (Object oldSelection : selectedGroup1.getObjects()) {
-              batch.moveObjectIn(oldSelection, oldSelectKey, PaintState.SELECTED, selectedKey, PaintState.SELECTED);
+              batch.moveObjectIn(oldSelection, oldSelectKey, TLspPaintState.SELECTED, selectedKey, TLspPaintState.SELECTED);
             }
             batch.markRemoved(oldSelectKey);
           }
           if (editedGroup1 != null) {
             for (Object oldEdit : editedGroup1.getObjects()) {
-              batch.moveObjectIn(oldEdit, oldEditKey, PaintState.EDITED, editedKey, PaintState.EDITED);
+              batch.moveObjectIn(oldEdit, oldEditKey, TLspPaintState.EDITED, editedKey, TLspPaintState.EDITED);
             }
             batch.markRemoved(oldEditKey);
           }
         } else if (change instanceof ObjectsRemoved) {
           PaintGroupKey removeGroup = (PaintGroupKey) ((ObjectsRemoved) change).getPaintGroupId();
-          PaintGroupKey removeRegular = group.getKeyForState(removeGroup, PaintState.REGULAR);
-          PaintGroupKey removeSelected = group.getKeyForState(removeGroup, PaintState.SELECTED);
-          PaintGroupKey removeEdited = group.getKeyForState(removeGroup, PaintState.EDITED);
+          PaintGroupKey removeRegular = group.getKeyForState(removeGroup, TLspPaintState.REGULAR);
+          PaintGroupKey removeSelected = group.getKeyForState(removeGroup, TLspPaintState.SELECTED);
+          PaintGroupKey removeEdited = group.getKeyForState(removeGroup, TLspPaintState.EDITED);
 
           com.luciad.view.lightspeed.layer.paintgroup.PaintGroup firstExisting = group.filteredPaint.getPaintGroup(removeSelected);
           com.luciad.view.lightspeed.layer.paintgroup.PaintGroup secondExisting = group.filteredPaint.getPaintGroup(removeEdited);
@@ -136,9 +136,9 @@ class PaintChangeListener implements PaintGroupListener {
           // ones are dropped.
           for (Object removed : ((ObjectsRemoved) change).getObjects()) {
             if (firstExisting != null && firstExisting.getObjects().contains(removed)) {
-              batch.moveAndMark(removed, removeSelected, PaintState.SELECTED, selectedKey, PaintState.SELECTED);
+              batch.moveAndMark(removed, removeSelected, TLspPaintState.SELECTED, selectedKey, TLspPaintState.SELECTED);
             } else if (secondExisting != null && secondExisting.getObjects().contains(removed)) {
-              batch.moveAndMark(removed, removeEdited, PaintState.EDITED, editedKey, PaintState.EDITED);
+              batch.moveAndMark(removed, removeEdited, TLspPaintState.EDITED, editedKey, TLspPaintState.EDITED);
             } else {
               batch.removeObject(removed, removeRegular);
             }

@@ -13,21 +13,21 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.List;
 
 /**
  * Switches the underlying paint method, depending on the world transformation of the view:
  * <ul>
- *   <li>For ViewXYZWorldTransformation3D, it uses a {@link GeodeticOverviewAdapter} to render the map.</li>
+ *   <li>For TLspViewXYZWorldTransformation3D, it uses a {@link GeodeticOverviewAdapter} to render the map.</li>
  *   <li>Otherwise, it uses a {@link GxyLayerAdapter} to render the map.</li>
  * </ul>
  */
@@ -44,7 +44,7 @@ public class PaintCoordinator {
   /**
    * Both adapters exist before the status forwarder is registered with the view.
    */
-  public PaintCoordinator(LightspeedView2 view) {
+  public PaintCoordinator(ILspView view) {
     ensureInitialized(view);
     this.layerStateTracker = new TerrainStatusForwarder();
     view.addStatusForwarder(layerStateTracker);
@@ -54,7 +54,7 @@ public class PaintCoordinator {
    * Creates both adapters only while layerCache is null, which is again the case after destroy();
    * helper is never tested on its own.
    */
-  private void ensureInitialized(LightspeedView2 view) {
+  private void ensureInitialized(ILspView view) {
     if (layerCache == null) {
       this.layerCache = new GxyLayerAdapter(view);
       this.helper = new GeodeticOverviewAdapter(view);
@@ -69,7 +69,7 @@ public class PaintCoordinator {
     return layerCache.getCanvasLock();
   }
 
-  public void updateLayerState(PaintRepresentationState representationState, Boolean invalidateLayeredActivation) {
+  public void updateLayerState(TLspPaintRepresentationState representationState, Boolean invalidateLayeredActivation) {
     layerCache.repaintLayer(representationState, invalidateLayeredActivation);
     helper.invalidate();
   }
@@ -89,7 +89,7 @@ public class PaintCoordinator {
     layerCache = null;
   }
 
-  public PaintProgress paintLayer(ILcdGLDrawable paintContext, RenderConfig renderConfig, PaintRepresentationState representationState, LightspeedView2 view, LayerBase layer) {
+  public TLspPaintProgress paintLayer(ILcdGLDrawable paintContext, TLspPaintPhase renderConfig, TLspPaintRepresentationState representationState, ILspView view, LayerBase layer) {
     ensureInitialized(view);
 
     // Expects the layer to have a handle; a null handle throws a NullPointerException here.
@@ -108,13 +108,13 @@ public class PaintCoordinator {
     // Non-lead layers, and every layer when none is visible, report completion without painting,
     // so a handle's layers are drawn once.
     if (leadLayer != layer) {
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
-    PaintProgress paintProgress;
+    TLspPaintProgress paintProgress;
     // The choice between overview and layer cache is made anew on every call from the current
     // render style.
-    if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+    if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
       paintProgress = helper.paintOverview(paintContext, renderConfig, representationState, view, gxyLayers);
     } else {
       paintProgress = layerCache.prepareLayerPaint(paintContext, renderConfig, representationState, view, gxyLayers, layer);
@@ -125,7 +125,7 @@ public class PaintCoordinator {
     return paintProgress;
   }
 
-  public int countObjectsInArea(LayerBase layer, ObjectFunction area, LightspeedView2 view) {
+  public int countObjectsInArea(LayerBase layer, ObjectFunction area, ILspView view) {
     ensureInitialized(view);
     // the counter stores its result in the array while running on the layer
     final int[] counter = new int[1];
@@ -134,11 +134,11 @@ public class PaintCoordinator {
 
   }
 
-  final ILcdBounds computeWorldBounds(LightspeedView2 view) {
+  final ILcdBounds computeWorldBounds(ILspView view) {
     ModelXYZWorldTransformation modelToView = new ModelXYZWorldTransformation();
     modelToView.setModelReference(MODEL_REFERENCE);
     modelToView.setXYZWorldReference(view.getXYZWorldReference());
-    LayerViewRef viewRef = new LayerViewRef(null, view);
+    TLspContext viewRef = new TLspContext(null, view);
     // WORLD_BOUNDS spans the whole lon/lat range: origin -180,-90 with width 360 and height 180.
     return ViewGlHelper.transformBounds(viewRef, WORLD_BOUNDS, modelToView, true, true);
   }

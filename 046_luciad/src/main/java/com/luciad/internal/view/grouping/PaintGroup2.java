@@ -8,10 +8,10 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.Locks;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupChange;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupSet;
@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsAdded;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsReplaced;
 import com.luciad.view.lightspeed.layer.paintgroup.ChangeType;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -47,7 +47,7 @@ final class PaintGroup2 implements PaintGroupListener {
   private static final PaintGroupSet emptyPaintSet = new EmptyPaintSet();
 
   private final ManagedPaintLayer layer;
-  private final LightspeedView2 view;
+  private final ILspView view;
 
   private final List<PaintGroupUpdater> listeners = new ArrayList<PaintGroupUpdater>();
 
@@ -112,7 +112,7 @@ final class PaintGroup2 implements PaintGroupListener {
 
   private final boolean synchronizeAllowed;
 
-  public PaintGroup2(ManagedPaintLayer layer, LightspeedView2 view, boolean synchronizeAllowed) {
+  public PaintGroup2(ManagedPaintLayer layer, ILspView view, boolean synchronizeAllowed) {
     this.layer = layer;
     this.view = view;
     this.synchronizeAllowed = synchronizeAllowed;
@@ -176,7 +176,7 @@ final class PaintGroup2 implements PaintGroupListener {
    * With a view, the flush runs later on the layer's executor. With null, it runs now on the
    * calling thread.
    */
-  private void flushOn(LightspeedView2 view) {
+  private void flushOn(ILspView view) {
     if (!canFlush()) {
       return;
     }
@@ -285,8 +285,8 @@ final class PaintGroup2 implements PaintGroupListener {
                 if (paintGroupChange instanceof ObjectsReplaced) {
                   // Only SELECTED and EDITED replacements change the layer's object sets on
                   // commit.
-                  PaintState paintState = ((ObjectsReplaced) paintGroupChange).getPaintState();
-                  if (paintState == PaintState.SELECTED || paintState == PaintState.EDITED) {
+                  TLspPaintState paintState = ((ObjectsReplaced) paintGroupChange).getPaintState();
+                  if (paintState == TLspPaintState.SELECTED || paintState == TLspPaintState.EDITED) {
                     changedObjects.add((ObjectsReplaced) paintGroupChange);
                   }
                 }
@@ -446,7 +446,7 @@ final class PaintGroup2 implements PaintGroupListener {
       if (!changedObjects.isEmpty()) {
         for (ObjectsReplaced changedObject : changedObjects) {
           // Update the layer's objects with this paint state in one batch.
-          PaintState paintState = changedObject.getPaintState();
+          TLspPaintState paintState = changedObject.getPaintState();
           TLcdIdentityHashSet objects = layer.getObjectsWithPaintState(paintState);
           // The old objects are removed and the new ones added under the set's lock, so readers
           // see one change. fireChanges runs even if the update throws.
@@ -500,7 +500,7 @@ final class PaintGroup2 implements PaintGroupListener {
       }
     }
     // Flush the events that arrived in the meantime, on the paint thread if the view is still available, else directly.
-    LightspeedView2 view = getActiveView();
+    ILspView view = getActiveView();
     if (view != null) {
       // Repaints so the next frame shows the committed sets.
       view.invalidate(view.isOverlayEnabled(), layer, "Paint group commit");
@@ -520,7 +520,7 @@ final class PaintGroup2 implements PaintGroupListener {
     return synchronizing && synchronizeAllowed;
   }
 
-  private LightspeedView2 getActiveView() {
+  private ILspView getActiveView() {
     synchronized (stateLock) {
       // Null after dispose, so later flushes run on the calling thread.
       return disposed ? null : view;
@@ -578,7 +578,7 @@ final class PaintGroup2 implements PaintGroupListener {
   }
 
   // Builds an event that adds all paint groups of the given set, or null if there are none.
-  private PaintGroupsChangedEvent createChangeEvent(ViewLayer layer, LightspeedView2 view, PaintGroupSet newEvent) {
+  private PaintGroupsChangedEvent createChangeEvent(ILspLayer layer, ILspView view, PaintGroupSet newEvent) {
     if (layer == null || view == null || newEvent == null || newEvent.getPaintGroups().isEmpty()) {
       return null;
     }
@@ -590,7 +590,7 @@ final class PaintGroup2 implements PaintGroupListener {
     return new PaintGroupsChangedEvent(layer, view, newEvent, changes);
   }
 
-  private PaintGroupsChangedEvent createRemoveAllEvent(ViewLayer layer, LightspeedView2 view, PaintGroupSet removal) {
+  private PaintGroupsChangedEvent createRemoveAllEvent(ILspLayer layer, ILspView view, PaintGroupSet removal) {
     if (layer == null || view == null || removal == null || removal.getPaintGroups().isEmpty()) {
       return null;
     }
@@ -657,7 +657,7 @@ final class PaintGroup2 implements PaintGroupListener {
     }
   }
 
-  public List<PaintGroup> getPaintSets(PaintState paintSetState) {
+  public List<PaintGroup> getPaintSets(TLspPaintState paintSetState) {
     synchronized (stateLock) {
       // Returned directly. The commit never modifies published lists; it only replaces them.
       return switch (paintSetState) {

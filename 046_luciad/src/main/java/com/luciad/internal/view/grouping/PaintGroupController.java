@@ -2,8 +2,8 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupSet;
 
 /**
@@ -31,7 +31,7 @@ class PaintGroupController {
   private boolean disposed;
   final AbstractLayerPainter owner;
 
-  public PaintGroupController(AbstractLayerPainter owner, LightspeedView2 view) {
+  public PaintGroupController(AbstractLayerPainter owner, ILspView view) {
     this.owner = owner;
     // The locks are string literals; Java interns these, so any code synchronizing on an equal
     // literal shares the lock.
@@ -157,11 +157,11 @@ class PaintGroupController {
     return updater.isIdle();
   }
 
-  public PaintGroup lookupPaintGroup(Object symbol, PaintState labels) {
+  public PaintGroup lookupPaintGroup(Object symbol, TLspPaintState labels) {
     return painterMap.getEntry(symbol, labels);
   }
 
-  public PaintGroup getPaintGroup(PaintState labels) {
+  public PaintGroup getPaintGroup(TLspPaintState labels) {
     return paintGroups.getKeyFor(labels);
   }
 

@@ -3,9 +3,9 @@ package com.luciad.internal.view.grouping;
 import com.luciad.model.ILcdModelListener;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupUpdater;
 
@@ -23,7 +23,7 @@ public interface PaintGroupManager extends ILcdModelListener, SelectionListener,
    * @param aPaintState An optional paint state parameter.
    * @return A list of paint groups of this manager.
    */
-  List<PaintGroup> getPaintGroups(PaintState aPaintState);
+  List<PaintGroup> getPaintGroups(TLspPaintState aPaintState);
 
   /**
    * Finds the paint groups for the given {@link ViewBounds}.
@@ -32,9 +32,9 @@ public interface PaintGroupManager extends ILcdModelListener, SelectionListener,
    * @param aPaintState An optional paint state parameter.
    * @return A list of paint groups corresponding with the given view bounds.
    */
-  List<PaintGroup> findPaintGroups(ILcdBounds aViewBounds, PaintState aPaintState);
+  List<PaintGroup> findPaintGroups(ILcdBounds aViewBounds, TLspPaintState aPaintState);
 
-  PaintProgress createPainter(PaintState aPaintState, List<PaintGroup> aPaintGroups);
+  TLspPaintProgress createPainter(TLspPaintState aPaintState, List<PaintGroup> aPaintGroups);
 
   /**
    * Visibility and editability are set per updater, but only visibility can be read back.

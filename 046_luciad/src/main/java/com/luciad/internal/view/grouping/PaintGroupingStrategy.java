@@ -3,10 +3,10 @@ package com.luciad.internal.view.grouping;
 import com.luciad.internal.lightspeed.view.layer.LayerQueryUtil;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 
 import java.util.Collection;
@@ -20,7 +20,7 @@ public class PaintGroupingStrategy extends AbstractLayerPainter {
   private final Object groupKey;
   protected final PaintGroupState paintGroup;
 
-  public PaintGroupingStrategy(ManagedPaintLayer aTargetLayer, LightspeedView2 aView, PaintParameters aPaintParameters) {
+  public PaintGroupingStrategy(ManagedPaintLayer aTargetLayer, ILspView aView, PaintParameters aPaintParameters) {
     super(aTargetLayer, aView, true, aPaintParameters);
     // groupKey must be assigned before createPaintGroup runs, because that method reads it through
     // getGroupKey(). A subclass override of getGroupKey runs here, before the subclass's own
@@ -29,14 +29,14 @@ public class PaintGroupingStrategy extends AbstractLayerPainter {
     this.paintGroup = createPaintGroup(null);
   }
 
-  public PaintGroupingStrategy(ManagedPaintLayer aTargetLayer, LightspeedView2 aView, PaintParameters aPaintParameters, boolean aFullPaint, boolean aDynamic) {
+  public PaintGroupingStrategy(ManagedPaintLayer aTargetLayer, ILspView aView, PaintParameters aPaintParameters, boolean aFullPaint, boolean aDynamic) {
     super(aTargetLayer, aView, true, aPaintParameters, aFullPaint, aDynamic);
     this.groupKey = new TLinIdentityString("SinglePaintGroup for " + aView.hashCode());
     this.paintGroup = createPaintGroup(null);
   }
 
   @Override
-  protected void doPaint(LayerViewRef aVirtualLayerViewRef, LayerViewRef aLayerViewRef, ILcdBounds aViewBounds, boolean aFullPaint, PaintContext aPaintContext) {
+  protected void doPaint(TLspContext aVirtualLayerViewRef, TLspContext aLayerViewRef, ILcdBounds aViewBounds, boolean aFullPaint, PaintContext aPaintContext) {
     if (aFullPaint) {
       ManagedPaintLayer layer = getLayer();
 
@@ -55,7 +55,7 @@ public class PaintGroupingStrategy extends AbstractLayerPainter {
   }
 
   @Override
-  protected PaintGroupState findPaintGroup(Object aObject, LayerViewRef aVirtualLayerViewRef, LayerViewRef aLayerViewRef, List<PaintGroup> aPaintedObjects, boolean aFullPaint) {
+  protected PaintGroupState findPaintGroup(Object aObject, TLspContext aVirtualLayerViewRef, TLspContext aLayerViewRef, List<PaintGroup> aPaintedObjects, boolean aFullPaint) {
     // A null layer or a partial paint yields no group. Visibility uses the same size and margin
     // settings as doPaint, but with no view bounds.
     ManagedPaintLayer layer = (ManagedPaintLayer) aVirtualLayerViewRef.getLayer();
@@ -72,7 +72,7 @@ public class PaintGroupingStrategy extends AbstractLayerPainter {
     return groupKey;
   }
 
-  PaintGroupState createPaintGroup(PaintState aPaintState) {
+  PaintGroupState createPaintGroup(TLspPaintState aPaintState) {
     // This goes through getGroupKey() rather than the field, so subclasses can supply the key.
     return getObjectPainterState(getGroupKey(), aPaintState);
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.internal.util.LookupMap;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 import java.util.EnumMap;
 
@@ -15,13 +15,13 @@ public class PaintStateRegistry {
    */
   private final LookupMap<Object, PaintStateEntry> unscopedEntries = new LookupMap<Object, PaintStateEntry>();
   /**
-   * The constructor fills one map per PaintState, so mapFor never returns null for a non-null
+   * The constructor fills one map per TLspPaintState, so mapFor never returns null for a non-null
    * state.
    */
-  private final EnumMap<PaintState, LookupMap<Object, PaintStateEntry>> entriesByState = new EnumMap<PaintState, LookupMap<Object, PaintStateEntry>>(PaintState.class);
+  private final EnumMap<TLspPaintState, LookupMap<Object, PaintStateEntry>> entriesByState = new EnumMap<TLspPaintState, LookupMap<Object, PaintStateEntry>>(TLspPaintState.class);
 
   public PaintStateRegistry() {
-    for (PaintState paintState : PaintState.values()) {
+    for (TLspPaintState paintState : TLspPaintState.values()) {
       entriesByState.put(paintState, new LookupMap<Object, PaintStateEntry>());
     }
   }
@@ -33,7 +33,7 @@ public class PaintStateRegistry {
    * @param paintState the paint state, or null
    * @return the entry.
    */
-  public synchronized PaintStateEntry getEntry(Object object, PaintState paintState) {
+  public synchronized PaintStateEntry getEntry(Object object, TLspPaintState paintState) {
     LookupMap<Object, PaintStateEntry> entries = mapFor(paintState);
     PaintStateEntry localPaintState = entries.get(object);
     if (localPaintState == null) {
@@ -44,7 +44,7 @@ public class PaintStateRegistry {
   }
 
   // Entries without a paint state are kept in a separate map.
-  private LookupMap<Object, PaintStateEntry> mapFor(PaintState paintState) {
+  private LookupMap<Object, PaintStateEntry> mapFor(TLspPaintState paintState) {
     return paintState == null ? unscopedEntries : entriesByState.get(paintState);
   }
 }

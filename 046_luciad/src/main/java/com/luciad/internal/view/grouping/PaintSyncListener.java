@@ -1,9 +1,9 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.OverlayPainter;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.lang.ref.WeakReference;
@@ -23,9 +23,9 @@ class PaintSyncListener implements OverlayPainter {
   /**
    * Weak references so the painter does not keep the view or the layer alive.
    */
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
   /** For logging purposes only */
-  private final WeakReference<ViewLayer> layerRef;
+  private final WeakReference<ILspLayer> layerRef;
   /**
    * All state is guarded by this object's monitor.
    */
@@ -35,38 +35,38 @@ class PaintSyncListener implements OverlayPainter {
   private boolean cancelled;
   private boolean enabled;
 
-  public PaintSyncListener(LightspeedView2 view, ViewLayer layer) {
-    viewRef = new WeakReference<LightspeedView2>(view);
-    layerRef = new WeakReference<ViewLayer>(layer);
+  public PaintSyncListener(ILspView view, ILspLayer layer) {
+    viewRef = new WeakReference<ILspView>(view);
+    layerRef = new WeakReference<ILspLayer>(layer);
   }
 
   @Override
-  public void postInit(LightspeedView2 view, ILcdGLDrawable paintContext) {
+  public void postInit(ILspView view, ILcdGLDrawable paintContext) {
     // Does nothing.
   }
 
   @Override
-  public void preDispose(LightspeedView2 view, ILcdGLDrawable paintContext) {
+  public void preDispose(ILspView view, ILcdGLDrawable paintContext) {
     // Does nothing.
   }
 
   @Override
-  public void preRender(LightspeedView2 view, ILcdGLDrawable paintContext) {
+  public void preRender(ILspView view, ILcdGLDrawable paintContext) {
     beginPaint();
   }
 
   @Override
-  public void prePaintPhase(LightspeedView2 view, ILcdGLDrawable paintContext, RenderConfig renderConfig) {
+  public void prePaintPhase(ILspView view, ILcdGLDrawable paintContext, TLspPaintPhase renderConfig) {
     // Does nothing.
   }
 
   @Override
-  public void postPaintPhase(LightspeedView2 view, ILcdGLDrawable paintContext, RenderConfig renderConfig) {
+  public void postPaintPhase(ILspView view, ILcdGLDrawable paintContext, TLspPaintPhase renderConfig) {
     // Does nothing.
   }
 
   @Override
-  public void postRender(LightspeedView2 view, ILcdGLDrawable paintContext) {
+  public void postRender(ILspView view, ILcdGLDrawable paintContext) {
     endPaint();
   }
 
@@ -133,7 +133,7 @@ class PaintSyncListener implements OverlayPainter {
     if (this.enabled == enabledNew) {
       return;
     }
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view != null) {
       if (enabledNew) {
         view.addPainter(this);
@@ -152,7 +152,7 @@ class PaintSyncListener implements OverlayPainter {
     return enabled;
   }
 
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return viewRef.get();
   }
 }

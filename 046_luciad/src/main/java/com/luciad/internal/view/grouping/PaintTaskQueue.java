@@ -2,14 +2,14 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 
 import java.util.LinkedList;
 
 /**
- * Allows to execute background tasks on the painter thread for a certain {@link ViewLayer}.
+ * Allows to execute background tasks on the painter thread for a certain {@link ILspLayer}.
  */
 class PaintTaskQueue implements Runnable {
 
@@ -25,15 +25,15 @@ class PaintTaskQueue implements Runnable {
    * Only held while scheduled, so that run can resubmit itself to the same view. It is cleared
    * when the queue drains so the view is not retained.
    */
-  private LightspeedView2 view;
-  private final ViewLayer layer;
+  private ILspView view;
+  private final ILspLayer layer;
 
   /**
    * Creates a new PaintTaskQueue.
    * @param layer the layer for this Queue
    * @param owner the owner of this Queue.
    */
-  public PaintTaskQueue(ViewLayer layer, Object owner) {
+  public PaintTaskQueue(ILspLayer layer, Object owner) {
     this.owner = owner;
     this.layer = layer;
   }
@@ -43,7 +43,7 @@ class PaintTaskQueue implements Runnable {
    * @param task the task to execute.
    * @param view the view for this layer
    */
-  public void scheduleLast(Runnable task, LightspeedView2 view) {
+  public void scheduleLast(Runnable task, ILspView view) {
     scheduleTask(task, view, false);
   }
 
@@ -53,7 +53,7 @@ class PaintTaskQueue implements Runnable {
    * @param view the view for this layer. It is used to determine which paint thread to use to run the task.
    * @param first indicates whether to run the task first, or whether it should be run last.
    */
-  public void scheduleTask(Runnable task, LightspeedView2 view, boolean first) {
+  public void scheduleTask(Runnable task, ILspView view, boolean first) {
     if (task != null) {
       TaskRunnable event = null;
       // The task is queued and the scheduling decision is made under the lock, but the submission
@@ -76,7 +76,7 @@ class PaintTaskQueue implements Runnable {
     }
   }
 
-  private void dispatchEvent(TaskRunnable event, LightspeedView2 view) {
+  private void dispatchEvent(TaskRunnable event, ILspView view) {
     if (event != null) {
       view.getRenderContext().getExecutor(layer).submit(event);
     }
@@ -104,7 +104,7 @@ class PaintTaskQueue implements Runnable {
       logger.error("Error while processing for " + owner, e);
     }
     TaskRunnable event = null;
-    LightspeedView2 viewCopy;
+    ILspView viewCopy;
     synchronized (this) {
       if (!pendingTasks.isEmpty()) {
         scheduled = true;

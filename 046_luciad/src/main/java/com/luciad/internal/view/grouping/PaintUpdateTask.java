@@ -6,7 +6,7 @@ import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.access.DefaultQueryAccessor;
 import com.luciad.util.access.QueryAccessor;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Coalesces schedule calls. At most one run is queued; a schedule during a run sets pending, and
@@ -43,7 +43,7 @@ class PaintUpdateTask implements Runnable {
       synchronized (owner.lock) {
         // Get the latest context to paint
         AsyncLayerContext context;
-        LayerViewRef view;
+        TLspContext view;
         PaintState2 state;
         // Synchronize with scheduling logic to avoid too early dispose
         synchronized (this) {

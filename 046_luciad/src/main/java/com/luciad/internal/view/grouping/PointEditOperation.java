@@ -10,15 +10,14 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLayerObjects;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.edit.GXYEditSupport;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 import java.awt.Graphics;
 import java.awt.Point;
@@ -119,8 +118,8 @@ class PointEditOperation implements EditAction {
     } else {
       // While in progress, the object is not changed; only the selected body is repainted as a
       // preview.
-      LightspeedView2 lightspeedview = target.getPrimaryView().getView();
-      snapEditor.paintGroupController.updateBounds(lightspeedview).put(PaintRepresentationState.BODY_SELECTED, Boolean.valueOf(true));
+      ILspView lightspeedview = target.getPrimaryView().getView();
+      snapEditor.paintGroupController.updateBounds(lightspeedview).put(TLspPaintRepresentationState.BODY_SELECTED, Boolean.valueOf(true));
       lightspeedview.invalidate(true, this, "GXY edit preview");
       results[0] = EditOptions.SNAP;
     }

@@ -51,16 +51,16 @@ import com.luciad.util.logging.QueryAccessor;
 import com.luciad.view.MapScale;
 import com.luciad.view.ModelQueryConfiguration;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupDefinition;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Color;
 import java.io.Serializable;
@@ -112,7 +112,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
   final TileGrid worldTileGrid;
   private final Object cacheKey;
 
-  public ScaleRangePaintGroupingStrategy(ManagedPaintLayer layer, LightspeedView2 view, PaintParameters parameters) {
+  public ScaleRangePaintGroupingStrategy(ManagedPaintLayer layer, ILspView view, PaintParameters parameters) {
     super(layer, view, parameters);
     this.cacheKey = new TLinIdentityString("ScaleBasedPaintGroup for " + view.hashCode());
     this.paintGroup = this.createPaintGroup((Object)null);
@@ -152,16 +152,16 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     }
   }
 
-  public boolean isApplicable(ManagedPaintLayer layer, LightspeedView2 view, RenderParams renderParams, ILcdXYZWorldReference worldReference) {
+  public boolean isApplicable(ManagedPaintLayer layer, ILspView view, ALspViewXYZWorldTransformation renderParams, ILcdXYZWorldReference worldReference) {
 
     // This strategy is used only when something depends on scale: a minimum object size, a scale
     // range, or scale breaks. It also needs a tile grid, a geocentric world, a bounds-indexed
     // model with a reference, and a view map scale provider.
-    return (layer.getMinimumObjectSizeForPainting() > 0.0 || layer.getScaleRange(PaintRepresentation.DEFAULT) != null || layer.getMapScaleRange(PaintRepresentation.DEFAULT) != null || !layer.getModelQueryConfiguration().getScaleBreaks().isEmpty()) && this.worldTileGrid != null && renderParams instanceof ViewXYZWorldTransformation3D && layer.getModel() instanceof BoundsIndexedModel && view.getServices() instanceof LightspeedServices && worldReference instanceof TLcdGeocentricReference && !ModelPointFactory.isNullReference(layer.getModel().getModelReference()) && layer.getMapScaleProvider() instanceof ViewMapScaleProvider;
+    return (layer.getMinimumObjectSizeForPainting() > 0.0 || layer.getScaleRange(TLspPaintRepresentation.DEFAULT) != null || layer.getMapScaleRange(TLspPaintRepresentation.DEFAULT) != null || !layer.getModelQueryConfiguration().getScaleBreaks().isEmpty()) && this.worldTileGrid != null && renderParams instanceof TLspViewXYZWorldTransformation3D && layer.getModel() instanceof BoundsIndexedModel && view.getServices() instanceof LightspeedServices && worldReference instanceof TLcdGeocentricReference && !ModelPointFactory.isNullReference(layer.getModel().getModelReference()) && layer.getMapScaleProvider() instanceof ViewMapScaleProvider;
   }
 
   @Override
-  protected void paintGroups(LayerViewRef context, LayerViewRef secondaryContext, ILcdBounds bounds, boolean groupingEnabled, PaintContext paintContext) {
+  protected void paintGroups(TLspContext context, TLspContext secondaryContext, ILcdBounds bounds, boolean groupingEnabled, PaintContext paintContext) {
     if (groupingEnabled && this.isApplicable(this.getLayer(), context.getView(), context.getViewToWorldTransformation(), context.getXYZWorldReference())) {
       int level = ViewScaleUtils.getCachedIndex(this.getView());
       // The ranges and their painters are rebuilt only when the query configuration object changes
@@ -327,7 +327,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
   }
 
   @Override
-  protected PaintGroup getPaintGroup(Object object, LayerViewRef context, LayerViewRef secondaryContext, List<PaintGroupDefinition> definitions, boolean refresh) {
+  protected PaintGroup getPaintGroup(Object object, TLspContext context, TLspContext secondaryContext, List<PaintGroupDefinition> definitions, boolean refresh) {
     if (this.isApplicable(this.getLayer(), context.getView(), context.getViewToWorldTransformation(), context.getXYZWorldReference())) {
       return this.lastQueryConfiguration != null && this.isObjectVisible(object, context, secondaryContext, (ILcdBounds)null) ? this.paintGroup : null;
     } else {
@@ -335,7 +335,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     }
   }
 
-  private Map<TileKey, Collection<Object>> computeArcTiles(LayerViewRef context) {
+  private Map<TileKey, Collection<Object>> computeArcTiles(TLspContext context) {
     // The query key is the view handle. When it has not changed, the previous map is returned as
     // is, which computeEdit treats as "no change".
     if (!this.hasQueryKeyChanged(context)) {
@@ -372,7 +372,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     }
   }
 
-  private Map<TileKey, Collection<Object>> computeVisibleTiles(LayerViewRef context, LayerViewRef secondaryContext, ILcdBounds bounds) {
+  private Map<TileKey, Collection<Object>> computeVisibleTiles(TLspContext context, TLspContext secondaryContext, ILcdBounds bounds) {
     if (!this.hasQueryKeyChanged(context)) {
       this.currentDebugShapes = this.previousDebugShapes;// make sure the old debug shapes are displayed, so they don't flicker
       return this.lastComputedTiles;
@@ -412,7 +412,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     }
   }
 
-  private TileRenderer createRenderer(LayerViewRef context, Map<TileKey, Collection<Object>> previousTiles, Map<TileKey, Collection<Object>> tiles, int index, ScaleRange range) {
+  private TileRenderer createRenderer(TLspContext context, Map<TileKey, Collection<Object>> previousTiles, Map<TileKey, Collection<Object>> tiles, int index, ScaleRange range) {
     return new ScaleTileRenderer(this, index, previousTiles, context, range, tiles);
   }
 
@@ -461,7 +461,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     ModelQueryConfiguration configuration = layer.getModelQueryConfiguration();
     if (configuration.getScaleBreaks().isEmpty()) {
       // Single range: the layer's scale range, or all scales if it has none, with a single filter
-      Interval scaleRange = LayerScaleRanges.getScaleRange(layer, this.getView(), PaintRepresentation.DEFAULT);
+      Interval scaleRange = LayerScaleRanges.getScaleRange(layer, this.getView(), TLspPaintRepresentation.DEFAULT);
       if (scaleRange == null) {
         scaleRange = new DoubleInterval(0.0, Double.MAX_VALUE);
       }
@@ -526,7 +526,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     return ranges;
   }
 
-  private boolean hasQueryKeyChanged(LayerViewRef context) {
+  private boolean hasQueryKeyChanged(TLspContext context) {
     Object queryKey = context.getViewToWorldTransformation().getViewHandle();
     // This also records the key, so two calls in a row with the same view handle return true and
     // then false.
@@ -535,11 +535,11 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     return changed;
   }
 
-  private static FilterCondition getQueryFilter(ModelQueryConfiguration configuration, LayerViewRef context) {
+  private static FilterCondition getQueryFilter(ModelQueryConfiguration configuration, TLspContext context) {
     return configuration == null ? null : configuration.getFilter(context.getMapScale());
   }
 
-  private boolean isObjectVisible(Object object, LayerViewRef context, LayerViewRef secondaryContext, ILcdBounds bounds) {
+  private boolean isObjectVisible(Object object, TLspContext context, TLspContext secondaryContext, ILcdBounds bounds) {
     ManagedPaintLayer layer = (ManagedPaintLayer)context.getLayer();
     // Ranges are created here if painting has not built them yet. In that case there are no
     // painters, and tiles are collected at level 0.
@@ -604,7 +604,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
     return false;
   }
 
-  private boolean isFullPaint(LayerViewRef context) {
+  private boolean isFullPaint(TLspContext context) {
     return context.getViewToWorldTransformation() instanceof ViewProjections;
   }
 

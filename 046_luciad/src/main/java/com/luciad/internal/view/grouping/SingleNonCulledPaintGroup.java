@@ -4,10 +4,10 @@ import com.luciad.internal.lightspeed.view.layer.LayerQueryUtil;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 
 import java.util.Collection;
@@ -23,7 +23,7 @@ public class SingleNonCulledPaintGroup extends AbstractLayerPainter {
   private final TLinIdentityString groupTag;
   private final PaintGroupState paintGroup;
 
-  public SingleNonCulledPaintGroup(ManagedPaintLayer aTargetLayer, LightspeedView2 aView, PaintParameters aPaintParameters) {
+  public SingleNonCulledPaintGroup(ManagedPaintLayer aTargetLayer, ILspView aView, PaintParameters aPaintParameters) {
     super(aTargetLayer, aView, true, aPaintParameters);
     // The tag is derived from the view's hash code, so painters for different views normally get
     // different group keys.
@@ -33,7 +33,7 @@ public class SingleNonCulledPaintGroup extends AbstractLayerPainter {
   }
 
   @Override
-  protected void doPaint(LayerViewRef aVirtualLayerViewRef, LayerViewRef aLayerViewRef, ILcdBounds aViewBounds, boolean aFullPaint, PaintContext aPaintContext) {
+  protected void doPaint(TLspContext aVirtualLayerViewRef, TLspContext aLayerViewRef, ILcdBounds aViewBounds, boolean aFullPaint, PaintContext aPaintContext) {
     ManagedPaintLayer layer = getLayer();
     if (aFullPaint) {
       ILcdModel model = aModel();
@@ -50,19 +50,19 @@ public class SingleNonCulledPaintGroup extends AbstractLayerPainter {
   }
 
   @Override
-  protected PaintGroupState findPaintGroup(Object aObject, LayerViewRef aVirtualLayerViewRef, LayerViewRef aLayerViewRef, List<PaintGroup> aPaintedObjects, boolean aFullPaint) {
+  protected PaintGroupState findPaintGroup(Object aObject, TLspContext aVirtualLayerViewRef, TLspContext aLayerViewRef, List<PaintGroup> aPaintedObjects, boolean aFullPaint) {
     // During a full paint every object falls in the one group, whether it is in view or not.
     return aFullPaint ? paintGroup : null;
   }
 
   @Override
-  protected boolean isStaleFor(LightspeedView2 aView, ILcdBounds aViewBounds, PaintState2 aPaintState, boolean aFullPaint) {
+  protected boolean isStaleFor(ILspView aView, ILcdBounds aViewBounds, PaintState2 aPaintState, boolean aFullPaint) {
     // The painter counts as stale whenever the model query configuration has any entries. View
     // bounds and paint state play no part.
     return !getLayer().getModelQueryConfiguration().getEntries().isEmpty();
   }
 
-  PaintGroupState createPaintGroup(PaintState aPaintState) {
+  PaintGroupState createPaintGroup(TLspPaintState aPaintState) {
     return getObjectPainterState(groupTag, aPaintState);
   }
 

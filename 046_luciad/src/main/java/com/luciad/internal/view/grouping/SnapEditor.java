@@ -5,7 +5,7 @@ import com.luciad.view.gxy.BasicGXYLayer;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.LayerSubsetList;
 import com.luciad.view.gxy.snap.SnapPainter;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -69,7 +69,7 @@ public class SnapEditor extends BaseShapeEditor {
     // the operation never sets it.
     final EditOptions[] optionsOut = new EditOptions[1];
     optionsOut[0] = EditOptions.NONE;
-    final LayerViewRef vi = new LayerViewRef(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
+    final TLspContext vi = new TLspContext(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
     adapterHelper.render(vi, new PointEditOperation(this, aEditContext, aHandleContext, optionsOut, aEditRequest));
     return optionsOut[0];
   }

@@ -11,8 +11,8 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerFitter;
 import com.luciad.view.gxy.ZoomToBoundsAction;
 import com.luciad.view.gxy.task.LayerTask;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Rectangle;
 
@@ -21,7 +21,7 @@ import java.awt.Rectangle;
  * call and removed afterwards.
  */
 class SnapInteractionTask implements LayerTask {
-  final LightspeedView2 view;
+  final ILspView view;
   /**
    * Element 0 receives the value returned by applyOnInteract.
    */
@@ -29,7 +29,7 @@ class SnapInteractionTask implements LayerTask {
   final ObjectFunction interaction;
   final PaintCoordinator owner;
 
-  SnapInteractionTask(PaintCoordinator coordinator, LightspeedView2 aView, int[] aResult, ObjectFunction anInteraction) {
+  SnapInteractionTask(PaintCoordinator coordinator, ILspView aView, int[] aResult, ObjectFunction anInteraction) {
     this.owner = coordinator;
     view = aView;
     result = aResult;
@@ -41,7 +41,7 @@ class SnapInteractionTask implements LayerTask {
     owner.layerCache.getSession().addGXYLayer(aLayer, true);
     // Only a 3D view needs this: its world bounds are turned into model bounds of the layer and
     // the session zooms there.
-    if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) { //First zoom the session onto the world bounds of the view
+    if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) { //First zoom the session onto the world bounds of the view
       ILcdBounds bounds = owner.computeWorldBounds(view);
       EditableXYBounds modelBounds = new EditableXYBounds();
       ILcdModelReference ref = aLayer.getModel().getModelReference();

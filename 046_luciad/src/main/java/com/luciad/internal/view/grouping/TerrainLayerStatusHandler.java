@@ -5,16 +5,16 @@ import com.luciad.util.StatusEvent;
 import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.StatusTask;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.PostRenderAdapter;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Updated by render phase of the lightspeed view to send status updates for the layer
  */
 public abstract class TerrainLayerStatusHandler extends PostRenderAdapter {
-  private final ViewLayer layer;
+  private final ILspLayer layer;
   /**
    * Starts at -1 so the first frame's fraction normally counts as a change and sets the initial
    * status.
@@ -22,26 +22,26 @@ public abstract class TerrainLayerStatusHandler extends PostRenderAdapter {
   private double lastElevation = -1;
   private StatusTask hiddenStatusTask = null;
   private StatusTask partialStatusTask = null;
-  private PaintProgress renderContext;
+  private TLspPaintProgress renderContext;
 
   private final ILcdStatusListener statusEventHandler = this::fireStatusEvent;
 
-  protected TerrainLayerStatusHandler(ViewLayer aLayer) {
+  protected TerrainLayerStatusHandler(ILspLayer aLayer) {
     layer = aLayer;
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void preRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     // Reset each frame; updateRenderContext merges the contributions made while rendering.
     renderContext = TerrainStateUtils.empty();
   }
 
-  public void updateRenderContext(PaintProgress aRenderContext) {
+  public void updateRenderContext(TLspPaintProgress aRenderContext) {
     renderContext = TerrainStateUtils.merge(renderContext, aRenderContext);
   }
 
   @Override
-  public void postRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void postRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     double oldElevation = lastElevation;
     lastElevation = TerrainStateUtils.orDefault(renderContext).getFraction();
     // Status only changes when the fraction changes: at or below 0 the layer is hidden, between 0
@@ -90,5 +90,5 @@ public abstract class TerrainLayerStatusHandler extends PostRenderAdapter {
     }
   }
 
-  protected abstract void fireStatusEvent(StatusEvent<ViewLayer> aSupplier);
+  protected abstract void fireStatusEvent(StatusEvent<ILspLayer> aSupplier);
 }

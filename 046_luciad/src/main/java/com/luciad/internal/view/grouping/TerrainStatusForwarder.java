@@ -4,8 +4,8 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusTask;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -19,22 +19,22 @@ import java.util.List;
 class TerrainStatusForwarder extends PostRenderAdapter {
   private double progress = -1;
   private StatusTask progressTask = null;
-  private PaintProgress terrainState;
+  private TLspPaintProgress terrainState;
   private List<ILcdLayer> fLayers;
 
   @Override
-  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void preRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     // Reset every pass so progress from the previous frame does not carry over.
     terrainState = TerrainStateUtils.empty();
   }
   
-  public void attachTerrain(PaintProgress aState, List<ILcdLayer> aLayers) {
+  public void attachTerrain(TLspPaintProgress aState, List<ILcdLayer> aLayers) {
     fLayers = aLayers;
     terrainState = TerrainStateUtils.merge(terrainState, aState);
   }
   
   @Override
-  public void postRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void postRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     double prev = progress;
     // Progress starts at -1, so the first fraction seen always counts as a change.
     progress = TerrainStateUtils.orDefault(terrainState).getFraction();

@@ -26,7 +26,7 @@ import com.luciad.util.NoninvertibleTransformationException;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 
 import java.util.ArrayList;
@@ -92,7 +92,7 @@ public class TilePainter {
    * @param updatable Tile renderer
    */
   void updateForRegion(ILcdShape roi,
-                       LayerViewRef viewRef,
+                       TLspContext viewRef,
                        TileRenderer updatable) {
     // The model must be a BoundedModel or this cast throws. A model without bounds, or a region
     // outside them, leaves the renderer untouched.
@@ -296,7 +296,7 @@ public class TilePainter {
     }
   }
 
-  private static boolean isTileVisible(LayerViewRef layerViewRef, ILcdPoint tileCenter, double levelScale) {
+  private static boolean isTileVisible(TLspContext layerViewRef, ILcdPoint tileCenter, double levelScale) {
     try {
       ILcdModelXYZWorldTransformation leftortho = layerViewRef.getModelToWorldTransformation();
 
@@ -368,7 +368,7 @@ public class TilePainter {
     return false;
   }
 
-  static void collectTilesInRegion(TileGrid tileGrid, ILcdShape region, LayerViewRef layerViewRef, int activeLevel, List<TileCoordinate> active) {
+  static void collectTilesInRegion(TileGrid tileGrid, ILcdShape region, TLspContext layerViewRef, int activeLevel, List<TileCoordinate> active) {
     int collectionLevel = activeLevel;
     TileSet forData = tileGrid.getTiles(collectionLevel, region.getBounds());
     double levelWidth = tileGrid.getTileWidth(collectionLevel);

@@ -2,8 +2,8 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.lang.ref.WeakReference;
 
@@ -11,13 +11,13 @@ import java.lang.ref.WeakReference;
  * Relays the delegate's layer state events, re-sourced to the forwarding layer. Both layers are
  * held weakly, so this listener keeps neither of them alive.
  */
-final class WeakLayerStateListener implements LayerStateListener {
+final class WeakLayerStateListener implements ILspLayerStateListener {
   private final WeakReference<ForwardingLayer> layerRef;
-  private final WeakReference<ViewLayer> listenerRef;
+  private final WeakReference<ILspLayer> listenerRef;
 
-  WeakLayerStateListener(ForwardingLayer aLayer, ViewLayer aListener) {
+  WeakLayerStateListener(ForwardingLayer aLayer, ILspLayer aListener) {
     layerRef = new WeakReference<ForwardingLayer>(aLayer);
-    listenerRef = new WeakReference<ViewLayer>(aListener);
+    listenerRef = new WeakReference<ILspLayer>(aListener);
   }
 
   @Override
@@ -29,7 +29,7 @@ final class WeakLayerStateListener implements LayerStateListener {
     } else {
       // The forwarding layer is gone, so the listener unregisters from the delegate. Removal
       // happens only when the next event arrives.
-      ViewLayer listener  = listenerRef.get();
+      ILspLayer listener  = listenerRef.get();
       if (listener != null) {
         listener.removeLayerStateListener(this);
       }
@@ -42,7 +42,7 @@ final class WeakLayerStateListener implements LayerStateListener {
     if (layer != null) {
       layer.fireLayerStateChange(new LayerStateEvent(layer, aEvt.getType(), aEvt.getPaintRepresentation(), aEvt.getOldValue(), aEvt.getNewValue()));
     } else {
-      ViewLayer listener  = listenerRef.get();
+      ILspLayer listener  = listenerRef.get();
       if (listener != null) {
         listener.removeLayerStateListener(this);
       }

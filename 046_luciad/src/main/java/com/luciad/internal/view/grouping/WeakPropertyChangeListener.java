@@ -1,6 +1,6 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -8,11 +8,11 @@ import java.lang.ref.WeakReference;
 
 final class WeakPropertyChangeListener implements PropertyChangeListener {
   private final WeakReference<ForwardingLayer> layerRef;
-  private final WeakReference<ViewLayer> listenerRef;
+  private final WeakReference<ILspLayer> listenerRef;
 
-  WeakPropertyChangeListener(ForwardingLayer aLayer, ViewLayer aListener) {
+  WeakPropertyChangeListener(ForwardingLayer aLayer, ILspLayer aListener) {
     layerRef = new WeakReference<ForwardingLayer>(aLayer);
-    listenerRef = new WeakReference<ViewLayer>(aListener);
+    listenerRef = new WeakReference<ILspLayer>(aListener);
   }
 
   @Override
@@ -27,7 +27,7 @@ final class WeakPropertyChangeListener implements PropertyChangeListener {
     } else {
       // The forwarding layer was collected, so the listener detaches from the delegate on this
       // event.
-      ViewLayer listener = listenerRef.get();
+      ILspLayer listener = listenerRef.get();
       if (listener != null) {
         listener.removePropertyChangeListener(this);
       }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.util.SelectionEvent;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.lang.ref.WeakReference;
 import java.util.List;
@@ -14,19 +14,19 @@ final class WeakSelectionListener implements ILcdSelectionListener {
    * layer does.
    */
   private final WeakReference<List<ILcdSelectionListener>> listenersRef;
-  private final WeakReference<ViewLayer> layerRef;
-  private final WeakReference<ViewLayer> fallbackLayerRef;
+  private final WeakReference<ILspLayer> layerRef;
+  private final WeakReference<ILspLayer> fallbackLayerRef;
 
-  WeakSelectionListener(ViewLayer aLayer, ViewLayer aFallbackLayer, List<ILcdSelectionListener> aListeners) {
-    this.layerRef = new WeakReference<ViewLayer>(aLayer);
+  WeakSelectionListener(ILspLayer aLayer, ILspLayer aFallbackLayer, List<ILcdSelectionListener> aListeners) {
+    this.layerRef = new WeakReference<ILspLayer>(aLayer);
     this.listenersRef = new WeakReference<List<ILcdSelectionListener>>(aListeners);
-    this.fallbackLayerRef = new WeakReference<ViewLayer>(aFallbackLayer);
+    this.fallbackLayerRef = new WeakReference<ILspLayer>(aFallbackLayer);
   }
 
   @Override
   public void selectionChanged(SelectionEvent evt) {
     // In ForwardingLayer this is the forwarding layer itself, and the fallback is the delegate.
-    ViewLayer layer = layerRef.get();
+    ILspLayer layer = layerRef.get();
     if (layer != null) {
       List<ILcdSelectionListener> listeners = listenersRef.get();
       if (listeners != null) {
@@ -37,7 +37,7 @@ final class WeakSelectionListener implements ILcdSelectionListener {
       }
     } else {
       // The forwarding layer was collected, so the listener removes itself from the delegate.
-      ViewLayer fallbackLayer = fallbackLayerRef.get();
+      ILspLayer fallbackLayer = fallbackLayerRef.get();
       if (fallbackLayer != null) {
         fallbackLayer.removeSelectionListener(this);
       }

@@ -2,17 +2,17 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.util.StatusEvent;
 import com.luciad.util.ILcdStatusListener;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.lang.ref.WeakReference;
 
-final class WeakStatusListener implements ILcdStatusListener<ViewLayer> {
+final class WeakStatusListener implements ILcdStatusListener<ILspLayer> {
   private final WeakReference<ForwardingLayer> layerRef;
-  private final WeakReference<ViewLayer> listenerRef;
+  private final WeakReference<ILspLayer> listenerRef;
 
-  WeakStatusListener(ForwardingLayer aLayer, ViewLayer listenerLayer) {
+  WeakStatusListener(ForwardingLayer aLayer, ILspLayer listenerLayer) {
     this.layerRef = new WeakReference<ForwardingLayer>(aLayer);
-    this.listenerRef = new WeakReference<ViewLayer>(listenerLayer);
+    this.listenerRef = new WeakReference<ILspLayer>(listenerLayer);
   }
 
   @Override
@@ -23,7 +23,7 @@ final class WeakStatusListener implements ILcdStatusListener<ViewLayer> {
       layer.fireStatusEvent(StatusEvent.copyWithSource(layer, evt));
     } else {
       // The forwarding layer was collected, so the listener detaches from the delegate layer.
-      ViewLayer listenerLayer = listenerRef.get();
+      ILspLayer listenerLayer = listenerRef.get();
       if (listenerLayer != null) {
         listenerLayer.removeStatusListener(this);
       }

@@ -11,8 +11,8 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.StereoMode;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
 
 import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
@@ -26,7 +26,7 @@ public class CameraUtil {
   }
 
   /// Updates the given camera state with a frame placed around the given target
-  public static void updateCamera(CameraState aInitialViewportFrame, LightspeedView2 aLVW, ILcdPoint aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, PropertyChangeBuffer aTransition) {
+  public static void updateCamera(CameraState aInitialViewportFrame, ILspView aLVW, ILcdPoint aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, PropertyChangeBuffer aTransition) {
     // Clones the state's eye, target and up vector. It recomputes them around aTarget and applies
     // them as one frame change recorded in aTransition.
     ILcdXYZWorldReference aRepresentationReference = aLVW.getXYZWorldReference();
@@ -90,7 +90,7 @@ public class CameraUtil {
     rotateAroundAxis(aViewportCoord, aInitialTargetCoord, aRoll, aInitialUpVectorCoord);
   }
 
-  public static void updateCameraReversed(CameraState aInitialViewportFrame, LightspeedView2 aLVW, ILcdPoint aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, PropertyChangeBuffer aTransition) {
+  public static void updateCameraReversed(CameraState aInitialViewportFrame, ILspView aLVW, ILcdPoint aTarget, double aSlantRange, double aYaw, double aPitch, double aRoll, PropertyChangeBuffer aTransition) {
     ILcdXYZWorldReference aRepresentationReference = aLVW.getXYZWorldReference();
 
     ILcd3DEditablePoint aViewportCoord = aInitialViewportFrame.getEyePoint().cloneAs3DEditablePoint();
@@ -390,19 +390,19 @@ public class CameraUtil {
   /**
    * Sets the given frustum matrix for non-stereo or stereo rendering based on the given camera parameters.
    */
-  public static void setStereoFrustumMatrix(double aFieldOfVisionVert, double aRatio, double aNear, double aFar, StereoMode aStereoEnabled, double aEyeSep, double aFocalLength, Matrix4d aMatrix) {
+  public static void setStereoFrustumMatrix(double aFieldOfVisionVert, double aRatio, double aNear, double aFar, PaintStereo aStereoEnabled, double aEyeSep, double aFocalLength, Matrix4d aMatrix) {
     // Any mode other than NON_STEREO and STEREO_LEFT is built as the right eye.
-    if (aStereoEnabled == StereoMode.NON_STEREO) {
+    if (aStereoEnabled == PaintStereo.NON_STEREO) {
       setPerspectiveMatrix(aFieldOfVisionVert, aRatio, aNear, aFar, aMatrix);
     } else {
       double aTop = aNear * Math.tan(Math.toRadians(aFieldOfVisionVert / 2));
       double aBottom = -aTop;
 
       //Parallel axes asymmetric frustum: left and right bounds are shifted by aNear * aEyeSep / aFocalLength
-      double aLeft = aStereoEnabled == StereoMode.STEREO_LEFT ? -aTop * aRatio + aNear * aEyeSep / aFocalLength : -aTop * aRatio - aNear * aEyeSep / aFocalLength;
+      double aLeft = aStereoEnabled == PaintStereo.STEREO_LEFT ? -aTop * aRatio + aNear * aEyeSep / aFocalLength : -aTop * aRatio - aNear * aEyeSep / aFocalLength;
       // Example: aNear 1, aEyeSep 0.06 and aFocalLength 2 shift the window by 0.03. The left eye's
       // window moves right and the right eye's moves left.
-      double aRight = aStereoEnabled == StereoMode.STEREO_LEFT ? aTop * aRatio + aNear * aEyeSep / aFocalLength : aTop * aRatio - aNear * aEyeSep / aFocalLength;
+      double aRight = aStereoEnabled == PaintStereo.STEREO_LEFT ? aTop * aRatio + aNear * aEyeSep / aFocalLength : aTop * aRatio - aNear * aEyeSep / aFocalLength;
 
       //Set frustum
       aMatrix.setRow(0, 2 * aNear / (aRight - aLeft), 0, (aRight + aLeft) / (aRight - aLeft), 0);

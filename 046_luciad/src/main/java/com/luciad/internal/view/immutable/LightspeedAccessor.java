@@ -3,10 +3,10 @@ package com.luciad.internal.view.immutable;
 import com.luciad.internal.lightspeed.view.ViewBoundsProvider;
 import com.luciad.internal.lightspeed.view.ViewTransformState;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
- * Gives access to some properties of a {@link ViewXYZWorldTransformation3D} through a delegate that can be set only once.
+ * Gives access to some properties of a {@link TLspViewXYZWorldTransformation3D} through a delegate that can be set only once.
  */
 public class LightspeedAccessor {
 
@@ -26,31 +26,31 @@ public class LightspeedAccessor {
     delegate = aDelegated;
   }
 
-  public static void setBoundState(ViewXYZWorldTransformation3D aLWTransformation, ViewBoundsProvider aBoundState) {
+  public static void setBoundState(TLspViewXYZWorldTransformation3D aLWTransformation, ViewBoundsProvider aBoundState) {
     delegate.setBoundState(aLWTransformation, aBoundState);
   }
 
-  public static void setFrameState(ViewXYZWorldTransformation3D aLWTransformation, ViewTransformState aFrameState) {
+  public static void setFrameState(TLspViewXYZWorldTransformation3D aLWTransformation, ViewTransformState aFrameState) {
     delegate.setFrameState(aLWTransformation, aFrameState);
   }
 
-  public static ViewTransformState getFrameState(ViewXYZWorldTransformation3D aViewXYZWorldTransformation3D) {
+  public static ViewTransformState getFrameState(TLspViewXYZWorldTransformation3D aViewXYZWorldTransformation3D) {
     return delegate.getFrameState(aViewXYZWorldTransformation3D);
   }
 
-  public static void invalidate(ViewXYZWorldTransformation3D aLWTransformation) {
+  public static void invalidate(TLspViewXYZWorldTransformation3D aLWTransformation) {
     delegate.invalidate(aLWTransformation);
   }
 
-  public static void setZoom(ViewXYZWorldTransformation3D aLWTransformation, double aZoom) {
+  public static void setZoom(TLspViewXYZWorldTransformation3D aLWTransformation, double aZoom) {
     delegate.setZoom(aLWTransformation, aZoom);
   }
 
-  public static ILcdPoint getPosition(ViewXYZWorldTransformation3D aLWTransformation) {
+  public static ILcdPoint getPosition(TLspViewXYZWorldTransformation3D aLWTransformation) {
     return delegate.getPosition(aLWTransformation);
   }
 
-  public static CameraState getCameraState(ViewXYZWorldTransformation3D aViewXYZWorldTransformation3D) {
+  public static CameraState getCameraState(TLspViewXYZWorldTransformation3D aViewXYZWorldTransformation3D) {
     return delegate.getCameraState(aViewXYZWorldTransformation3D);
   }
 

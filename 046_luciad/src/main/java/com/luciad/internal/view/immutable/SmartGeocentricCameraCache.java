@@ -14,10 +14,10 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.GeodeticPoint;
 import com.luciad.util.session.SessionStore;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -50,12 +50,12 @@ public class SmartGeocentricCameraCache {
   /**
    * Returns the points of <code>getOutlinePoints</code>, converted to geodetic points.
    *
-   * @param layerView LayerViewRef to extract view data from.
+   * @param layerView TLspContext to extract view data from.
    * @param viewBounds ViewBounds describing the distort-free rectangle in viewport coordinates.
    *
    * @return The outline of <code>getOutlinePoints</code> as geodetic points.
    */
-  public static Collection<GeodeticPoint> getOutline(LayerViewRef layerView, ILcdBounds viewBounds) {
+  public static Collection<GeodeticPoint> getOutline(TLspContext layerView, ILcdBounds viewBounds) {
     // Java monitors are reentrant, so the nested call to getOutlinePoints, which locks cacheKey
     // again, cannot deadlock.
     synchronized (cacheKey) {
@@ -82,26 +82,26 @@ public class SmartGeocentricCameraCache {
   /**
    * Returns the world points at an altitude of 0 meter on the border of the viewport of the given <code>layerView</code>.
    *
-   * @param layerView LayerViewRef to extract view data from.
+   * @param layerView TLspContext to extract view data from.
    * @param viewBounds ViewBounds describing the distort-free rectangle in viewport coordinates.
    *
    * @return The world points at an altitude of 0 meter on the border of the viewport of the given <code>layerView</code>.
    */
-  public static Collection<TLcdXYZPoint> getOutlinePoints(LayerViewRef layerView, ILcdBounds viewBounds) {
+  public static Collection<TLcdXYZPoint> getOutlinePoints(TLspContext layerView, ILcdBounds viewBounds) {
     return getOutlinePointsAtAltitude(layerView, viewBounds, 0.0);
   }
 
   /**
    * Returns the world points at the given altitude on the border of the viewport of the given <code>layerView</code>.
    *
-   * @param layerView LayerViewRef to extract view data from.
+   * @param layerView TLspContext to extract view data from.
    * @param viewBounds ViewBounds describing the distort-free rectangle in viewport coordinates.
    * @param altitude The altitude of interest.
    *
    * @return The world points at the given altitude on the border of the viewport of the given <code>layerView</code>.
    */
   public static Collection<TLcdXYZPoint> getOutlinePointsAtAltitude(
-      LayerViewRef layerView, ILcdBounds viewBounds, final double altitude) {
+      TLspContext layerView, ILcdBounds viewBounds, final double altitude) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -114,7 +114,7 @@ public class SmartGeocentricCameraCache {
       TLcdXYZPoint p2 = new TLcdXYZPoint();
       TLcdXYZPoint p3 = new TLcdXYZPoint();
 
-      ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
+      TLspViewXYZWorldTransformation3D view = (TLspViewXYZWorldTransformation3D) layerView.getViewXYZWorldTransformation();
       Ellipsoid ellipsoid = ((ILcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
       computeViewportCorners(view, viewBounds, p0, p1, p2, p3);
 
@@ -193,12 +193,12 @@ public class SmartGeocentricCameraCache {
   /**
    * As <code>getVisibleOutlinePoints</code>, but returns a collection of GeodeticPoints.
    *
-   * @param layerView LayerViewRef to extract view data from.
+   * @param layerView TLspContext to extract view data from.
    * @param viewBounds ViewBounds describing the distort-free rectangle in viewport coordinates.
    *
    * @return The points of <code>getVisibleOutlinePoints</code> as geodetic points.
    */
-  public static Collection<GeodeticPoint> getVisibleOutline(LayerViewRef layerView, ILcdBounds viewBounds) {
+  public static Collection<GeodeticPoint> getVisibleOutline(TLspContext layerView, ILcdBounds viewBounds) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -224,12 +224,12 @@ public class SmartGeocentricCameraCache {
   /**
    * Returns the world points at an altitude of 0 meter sampled over the viewport of the given <code>layerView</code>.
    *
-   * @param layerView LayerViewRef to extract view data from.
+   * @param layerView TLspContext to extract view data from.
    * @param viewBounds ViewBounds describing the distort-free rectangle in viewport coordinates.
    *
    * @return The sampled world points of the viewport of the given <code>layerView</code>.
    */
-  public static Collection<TLcdXYZPoint> getVisibleOutlinePoints(LayerViewRef layerView, ILcdBounds viewBounds) {
+  public static Collection<TLcdXYZPoint> getVisibleOutlinePoints(TLspContext layerView, ILcdBounds viewBounds) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -246,7 +246,7 @@ public class SmartGeocentricCameraCache {
    * Returns the outline of the volume between a bottom and top altitude, as seen in the viewport of the given
    * <code>layerView</code>.
    *
-   * @param layerView LayerViewRef to extract view data from.
+   * @param layerView TLspContext to extract view data from.
    * @param viewBounds ViewBounds describing the distort-free rectangle in viewport coordinates.
    * @param altitudeMin Lower altitude of the volume.
    * @param altitudeMax Top altitude of the volume.
@@ -254,7 +254,7 @@ public class SmartGeocentricCameraCache {
    *
    * @return Returns the outline of the volume.
    */
-  public static Collection<TLcdXYZPoint> getClippedOutline(LayerViewRef layerView, ILcdBounds viewBounds,
+  public static Collection<TLcdXYZPoint> getClippedOutline(TLspContext layerView, ILcdBounds viewBounds,
                                                            double altitudeMin, double altitudeMax, double altitudeOffset) {
     synchronized (cacheKey) {
       validateView(layerView);
@@ -272,13 +272,13 @@ public class SmartGeocentricCameraCache {
   /**
    * Returns the world points at the given altitude sampled over the viewport of the given <code>layerView</code>.
    *
-   * @param layerView LayerViewRef to extract view data from.
+   * @param layerView TLspContext to extract view data from.
    * @param viewBounds ViewBounds describing the distort-free rectangle in viewport coordinates.
    * @param altitude An altitude. Horizon points will be set to this altitude.
    *
    * @return The sampled world points at the given altitude.
    */
-  public static Collection<TLcdXYZPoint> getClippedOutlineAtAltitude(LayerViewRef layerView, ILcdBounds viewBounds,
+  public static Collection<TLcdXYZPoint> getClippedOutlineAtAltitude(TLspContext layerView, ILcdBounds viewBounds,
                                                                      double altitude) {
     synchronized (cacheKey) {
       validateView(layerView);
@@ -298,12 +298,12 @@ public class SmartGeocentricCameraCache {
    * Returns a polygon that contains the world points that are in the projected
    * line-of-sight from the camera to the ground, including the far intersections.
    *
-   * @param layerView LayerViewRef to extract view data from.
+   * @param layerView TLspContext to extract view data from.
    * @param viewBounds ViewBounds describing the distort-free rectangle in viewport coordinates.
    *
    * @return A polygon that contains all world points that are in the projected line-of-sight.
    */
-  public static Collection<TLcdXYZPoint> getFullOutlinePoints(LayerViewRef layerView, ILcdBounds viewBounds) {
+  public static Collection<TLcdXYZPoint> getFullOutlinePoints(TLspContext layerView, ILcdBounds viewBounds) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -317,12 +317,12 @@ public class SmartGeocentricCameraCache {
   /**
    * As <code>getFullOutlinePoints</code>, but returns a collection of GeodeticPoints.
    *
-   * @param layerView LayerViewRef to extract view data from.
+   * @param layerView TLspContext to extract view data from.
    * @param viewBounds ViewBounds describing the distort-free rectangle in viewport coordinates.
    *
    * @return A polygon that contains all world points that are in the projected line-of-sight.
    */
-  public static Collection<GeodeticPoint> getFullOutline(LayerViewRef layerView, ILcdBounds viewBounds) {
+  public static Collection<GeodeticPoint> getFullOutline(TLspContext layerView, ILcdBounds viewBounds) {
     synchronized (cacheKey) {
       validateView(layerView);
       ViewCacheData cacheData = getDefaultCacheData(layerView, viewBounds);
@@ -342,12 +342,12 @@ public class SmartGeocentricCameraCache {
   }
 
   /**
-   * Every public entry point calls this first. The casts to ViewXYZWorldTransformation3D and
+   * Every public entry point calls this first. The casts to TLspViewXYZWorldTransformation3D and
    * GeocentricReference elsewhere depend on it.
    */
-  private static void validateView(LayerViewRef layerView) {
-    RenderParams v2w = layerView.getViewToWorldTransformation();
-    if (!(v2w instanceof ViewXYZWorldTransformation3D)) {
+  private static void validateView(TLspContext layerView) {
+    ALspViewXYZWorldTransformation v2w = layerView.getViewXYZWorldTransformation();
+    if (!(v2w instanceof TLspViewXYZWorldTransformation3D)) {
       throw new IllegalArgumentException(
           "View's v2w is of wrong type: " + v2w + ", should be TLspViewXYZWorldTransformation3D");
     }
@@ -358,7 +358,7 @@ public class SmartGeocentricCameraCache {
     }
   }
 
-  private static ViewCacheData getDefaultCacheData(LayerViewRef layerView, ILcdBounds viewBounds) {
+  private static ViewCacheData getDefaultCacheData(TLspContext layerView, ILcdBounds viewBounds) {
     return getCacheData(layerView, viewBounds, 0, 0, 0, false);
   }
 
@@ -367,11 +367,11 @@ public class SmartGeocentricCameraCache {
    * viewBounds. An entry is discarded when the view-to-world snapshot no longer equals the one it
    * was built with, so a camera change invalidates every outline for those bounds at once.
    */
-  private static ViewCacheData getCacheData(LayerViewRef layerView, ILcdBounds viewBounds, double altitudeMin, double altitudeMax, double altitudeOffset,
+  private static ViewCacheData getCacheData(TLspContext layerView, ILcdBounds viewBounds, double altitudeMin, double altitudeMax, double altitudeOffset,
                                             boolean useSnapWhenCulling) {
-    RenderParams v2w = layerView.getViewToWorldTransformation();
-    LightspeedView2 view = layerView.getView();
-    SessionStore sessionStore = view.getRenderContext().getSessionStores().getStore(new Object[]{view});
+    ALspViewXYZWorldTransformation v2w = layerView.getViewXYZWorldTransformation();
+    ILspView view = layerView.getView();
+    SessionStore sessionStore = view.getServices().getSessionStores().getStore(new Object[]{view});
     BoundedCache cache = (BoundedCache) sessionStore.get(cacheKey);
     if (cache == null) {
       cache = new BoundedCache(100);
@@ -379,8 +379,8 @@ public class SmartGeocentricCameraCache {
     }
     // Entries are keyed by the view bounds and replaced when the view-to-world snapshot changes.
     CacheEntry cacheEntry = (CacheEntry) cache.get(viewBounds);
-    if (cacheEntry == null || !cacheEntry.matchesKey(v2w.snapshot())) {
-      cacheEntry = new CacheEntry(v2w.snapshot());
+    if (cacheEntry == null || !cacheEntry.matchesKey(v2w.getIdentifier())) {
+      cacheEntry = new CacheEntry(v2w.getIdentifier());
       cache.put(viewBounds, cacheEntry);
     }
     return cacheEntry.getOrCompute(altitudeMin, altitudeMax, altitudeOffset, useSnapWhenCulling);
@@ -392,7 +392,7 @@ public class SmartGeocentricCameraCache {
    * and the ray crosses the surface twice. The result is a point cloud, not an ordered ring.
    */
   private static ArrayList<TLcdXYZPoint> computeFullOutline(
-      LayerViewRef layerView, ILcdBounds viewBounds, boolean addFarPoint) {
+      TLspContext layerView, ILcdBounds viewBounds, boolean addFarPoint) {
 
     ArrayList<TLcdXYZPoint> outline = new ArrayList<>();
     TLcdXYZPoint p0 = new TLcdXYZPoint();
@@ -400,7 +400,7 @@ public class SmartGeocentricCameraCache {
     TLcdXYZPoint p2 = new TLcdXYZPoint();
     TLcdXYZPoint p3 = new TLcdXYZPoint();
 
-    ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D view = (TLspViewXYZWorldTransformation3D) layerView.getViewXYZWorldTransformation();
     Ellipsoid ellipsoid = ((ILcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     computeViewportCorners(view, viewBounds, p0, p1, p2, p3);
 
@@ -459,9 +459,9 @@ public class SmartGeocentricCameraCache {
    * of the top altitude, all moved to sea level.
    */
   private static ArrayList<TLcdXYZPoint> computeAltitudeOutline(
-      LayerViewRef layerView, ILcdBounds viewBounds, double altitudeMin, double altitudeMax, double altitudeOffset) {
+      TLspContext layerView, ILcdBounds viewBounds, double altitudeMin, double altitudeMax, double altitudeOffset) {
 
-    ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D view = (TLspViewXYZWorldTransformation3D) layerView.getViewXYZWorldTransformation();
     Ellipsoid ellipsoid = ((ILcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     // The horizon and all intersections below use the offset camera, including its eye point.
     view = offsetView(view, altitudeOffset);
@@ -590,9 +590,9 @@ public class SmartGeocentricCameraCache {
    * altitude: either where the ray hits it or on its horizon. The list is not trimmed.
    */
   private static ArrayList<TLcdXYZPoint> computeClippedOutline(
-      LayerViewRef layerView, ILcdBounds viewBounds, double altitude, double altitudeOffset) {
+      TLspContext layerView, ILcdBounds viewBounds, double altitude, double altitudeOffset) {
 
-    ViewXYZWorldTransformation3D view = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D view = (TLspViewXYZWorldTransformation3D) layerView.getViewXYZWorldTransformation();
     Ellipsoid ellipsoid = ((ILcdGeocentricReference) layerView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     view = offsetView(view, altitudeOffset);
 
@@ -657,18 +657,18 @@ public class SmartGeocentricCameraCache {
   /**
    * Returns a copy of the view with the given offset added to its distance, or the view itself when the offset is 0.
    */
-  public static ViewXYZWorldTransformation3D offsetView(ViewXYZWorldTransformation3D view, double altitudeOffset) {
+  public static TLspViewXYZWorldTransformation3D offsetView(TLspViewXYZWorldTransformation3D view, double altitudeOffset) {
     // Only the pose distance differs, and a positive offset makes it larger. Size, field of view,
     // clip planes and the adjust flag are copied so the copy projects like the original apart from
     // the camera distance.
     if (altitudeOffset != 0) {
-      ViewXYZWorldTransformation3D viewOffset = new ViewXYZWorldTransformation3D(view.getView());
+      TLspViewXYZWorldTransformation3D viewOffset = new TLspViewXYZWorldTransformation3D(view.getView());
       viewOffset.setSize(view.getWidth(), view.getHeight());
-      viewOffset.setFov(view.getFov());
+      viewOffset.setFieldOfView(view.getFieldOfView());
       viewOffset.setNear(view.getNear());
       viewOffset.setFar(view.getFar());
-      viewOffset.setAdjustView(view.isAdjustView());
-      viewOffset.setPose(view.getReference(),
+      viewOffset.setAdjustDepthRange(view.isAdjustDepthRange());
+      viewOffset.lookAt(view.getReferencePoint(),
                          view.getDistance() + altitudeOffset, view.getYaw(), view.getPitch(), view.getRoll());
       view = viewOffset;
     }
@@ -680,7 +680,7 @@ public class SmartGeocentricCameraCache {
    * times 0.5 = 15, then max(10, 15)+1 = 16 samples. Bounds wider than the view at most double the
    * count. The result is at least minSampleCount+1.
    */
-  private static int computeSampleCountX(ViewXYZWorldTransformation3D view, ILcdBounds viewBounds,
+  private static int computeSampleCountX(TLspViewXYZWorldTransformation3D view, ILcdBounds viewBounds,
                                          final int sampleDensity, final int minSampleCount) {
     final double ratio = view.getAspectRatio();
     double countDouble = sampleDensity / 2.0 * ratio / (ratio + 1.0);
@@ -695,7 +695,7 @@ public class SmartGeocentricCameraCache {
    * This is the vertical counterpart. With density 100 and ratio 1.5 it gives 50/2.5 = 20 before
    * scaling, so X and Y together share about density/2.
    */
-  private static int computeSampleCountY(ViewXYZWorldTransformation3D view, ILcdBounds viewBounds,
+  private static int computeSampleCountY(TLspViewXYZWorldTransformation3D view, ILcdBounds viewBounds,
                                          final int sampleDensity, final int minSampleCount) {
     final double ratio = view.getAspectRatio();
     double countDouble = sampleDensity / 2.0 / (ratio + 1.0);
@@ -726,7 +726,7 @@ public class SmartGeocentricCameraCache {
     return x * x + y * y + z * z;
   }
 
-  private static void addPolarPoles(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid,
+  private static void addPolarPoles(TLspViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid,
                                     ArrayList<TLcdXYZPoint> outline, boolean aboveSurface) {
     // Adds pole points when a pole lies in the view frustum, close to its projection on the visible surface.
     for (int pole = -1; pole <= 1; pole += 2) {
@@ -762,7 +762,7 @@ public class SmartGeocentricCameraCache {
    * @param p2 [out] Quad point 2
    * @param p3 [out] Quad point 3
    */
-  private static void computeViewportCorners(RenderParams view, ILcdBounds viewBounds, ILcd3DEditablePoint p0, ILcd3DEditablePoint p1, ILcd3DEditablePoint p2, ILcd3DEditablePoint p3) {
+  private static void computeViewportCorners(ALspViewXYZWorldTransformation view, ILcdBounds viewBounds, ILcd3DEditablePoint p0, ILcd3DEditablePoint p1, ILcd3DEditablePoint p2, ILcd3DEditablePoint p3) {
     // A null viewBounds means the whole viewport, starting at (0,0).
     double x = 0;
     double y = 0;
@@ -781,10 +781,10 @@ public class SmartGeocentricCameraCache {
     TLcdXYZPoint q2 = new TLcdXYZPoint(x + w, y + h, 0);
     TLcdXYZPoint q3 = new TLcdXYZPoint(x, y + h, 0);
 
-    view.projectFromView(q0, p0);
-    view.projectFromView(q1, p1);
-    view.projectFromView(q2, p2);
-    view.projectFromView(q3, p3);
+    view.viewPoint2WorldSFCT(q0, p0);
+    view.viewPoint2WorldSFCT(q1, p1);
+    view.viewPoint2WorldSFCT(q2, p2);
+    view.viewPoint2WorldSFCT(q3, p3);
   }
 
   /**
@@ -792,7 +792,7 @@ public class SmartGeocentricCameraCache {
    * seen from above is replaced by a horizon point and reported as 1, so callers treat it as
    * visible. A miss seen from below stays 0.
    */
-  private static int computeVisibility(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, double altitude, ILcd3DEditablePoint in,
+  private static int computeVisibility(TLspViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, double altitude, ILcd3DEditablePoint in,
                                        ILcd3DEditablePoint near, ILcd3DEditablePoint far, boolean aboveSurface) {
     ILcdPoint eye = view.getEyePoint();
     int visible;
@@ -816,7 +816,7 @@ public class SmartGeocentricCameraCache {
    * @param point Offscreen point.
    * @param point2d [out] Projected offscreen point on horizon
    */
-  public static void projectHorizon(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, ILcdPoint point, ILcd3DEditablePoint point2d) {
+  public static void projectHorizon(TLspViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, ILcdPoint point, ILcd3DEditablePoint point2d) {
     projectHorizonAtOffset(view, ellipsoid, 0, point, point2d);
   }
 
@@ -829,7 +829,7 @@ public class SmartGeocentricCameraCache {
    * @param point Offscreen point.
    * @param point2d [out] Projected offscreen point on horizon contour.
    */
-  public static void projectHorizonAtOffset(ViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, double altitudeOffset, ILcdPoint point, ILcd3DEditablePoint point2d) {
+  public static void projectHorizonAtOffset(TLspViewXYZWorldTransformation3D view, ILcdEllipsoid ellipsoid, double altitudeOffset, ILcdPoint point, ILcd3DEditablePoint point2d) {
     ILcdPoint eye = view.getEyePoint();
     double radiusXY = ellipsoid.getA() + altitudeOffset;
     double radiusZ = ellipsoid.getB() + altitudeOffset;

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.immutable;
 
 import com.luciad.internal.lightspeed.view.Magnifier;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
- * Gives access to the magnifier state of a view transformation. {@link ViewXYZWorldTransformation3D} instances are
+ * Gives access to the magnifier state of a view transformation. {@link TLspViewXYZWorldTransformation3D} instances are
  * handled through their camera state; the rest goes to a delegate that can be set only once.
  */
 public class ViewStateAccessor {
@@ -24,11 +24,11 @@ public class ViewStateAccessor {
    * @param aAttachable The view to attach.
    * @param aMagnifier  The shared magnifier state.
    */
-  public static void attachListener(RenderParams aAttachable, Magnifier aMagnifier) {
-    // A ViewXYZWorldTransformation3D keeps the magnifier on its camera state, yet the delegate is
+  public static void attachListener(ALspViewXYZWorldTransformation aAttachable, Magnifier aMagnifier) {
+    // A TLspViewXYZWorldTransformation3D keeps the magnifier on its camera state, yet the delegate is
     // still informed. So the delegate must be set for every call here.
-    if (aAttachable instanceof ViewXYZWorldTransformation3D) {
-      ViewXYZWorldTransformation3D lw = (ViewXYZWorldTransformation3D) aAttachable;
+    if (aAttachable instanceof TLspViewXYZWorldTransformation3D) {
+      TLspViewXYZWorldTransformation3D lw = (TLspViewXYZWorldTransformation3D) aAttachable;
       LightspeedAccessor.getCameraState(lw).setMagnifier(aMagnifier);
     }
     delegate.attachListener(aAttachable, aMagnifier);
@@ -37,11 +37,11 @@ public class ViewStateAccessor {
   /**
    * Returns the magnifier state which this view container uses.
    */
-  public static Magnifier getAttachedState(RenderParams aMagContainer) {
-    // No delegate call for a ViewXYZWorldTransformation3D; the answer comes only from its camera
+  public static Magnifier getAttachedState(ALspViewXYZWorldTransformation aMagContainer) {
+    // No delegate call for a TLspViewXYZWorldTransformation3D; the answer comes only from its camera
     // state, which needs the LightspeedAccessor delegate.
-    if (aMagContainer instanceof ViewXYZWorldTransformation3D) {
-      ViewXYZWorldTransformation3D lw = (ViewXYZWorldTransformation3D) aMagContainer;
+    if (aMagContainer instanceof TLspViewXYZWorldTransformation3D) {
+      TLspViewXYZWorldTransformation3D lw = (TLspViewXYZWorldTransformation3D) aMagContainer;
       return LightspeedAccessor.getCameraState(lw).getMagnifier();
     }
     return delegate.getAttachedState(aMagContainer);

@@ -6,7 +6,7 @@ import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.List;
 
@@ -31,8 +31,8 @@ public class VisibilityTests {
   /**
    * Squared distance of the eye from the origin of the world reference.
    */
-  public static double squaredLength(ViewXYZWorldTransformation3D aLWTransformation) {
-    ILcdPoint eye = aLWTransformation.getEye();
+  public static double squaredLength(TLspViewXYZWorldTransformation3D aLWTransformation) {
+    ILcdPoint eye = aLWTransformation.getEyePoint();
     double x = eye.getX();
     double y = eye.getY();
     double z = eye.getZ();
@@ -42,7 +42,7 @@ public class VisibilityTests {
   /**
    * Tests if the given point is hidden behind the globe.
    */
-  public static boolean isPointOccluded(ILcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, ILcdPoint aPoint) {
+  public static boolean isPointOccluded(ILcdGeocentricReference aRefW, TLspViewXYZWorldTransformation3D aLWTransformation, ILcdPoint aPoint) {
 
     //Squared quantities used by the occlusion cone test.
     double aSquaredRadius = squaredEllipsoidRadius(aRefW);
@@ -53,7 +53,7 @@ public class VisibilityTests {
     double aSqMrsqr = aSquaredL - aSquaredRadius;
     double aSquaredR = aSquaredRadius;
 
-    ILcdPoint eye = aLWTransformation.getEye();
+    ILcdPoint eye = aLWTransformation.getEyePoint();
     double aEyeX = eye.getX();
     double aEyeY = eye.getY();
     double aEyeZ = eye.getZ();
@@ -65,13 +65,13 @@ public class VisibilityTests {
    * Tests if the given bounds are entirely hidden behind the globe. Only the eight corner points are checked, so a box
    * whose corners are all hidden is classified as hidden even if part of it is not.
    */
-  public static boolean isBoundsOccluded(ILcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, ILcdBounds aBounds) {
+  public static boolean isBoundsOccluded(ILcdGeocentricReference aRefW, TLspViewXYZWorldTransformation3D aLWTransformation, ILcdBounds aBounds) {
     double aSquaredRadius = squaredEllipsoidRadius(aRefW);
     double aSquaredL = squaredLength(aLWTransformation);
     double aSqMrsqr = aSquaredL - aSquaredRadius;
     double aSquaredR = aSquaredRadius;
 
-    final ILcdPoint aEye = aLWTransformation.getEye();
+    final ILcdPoint aEye = aLWTransformation.getEyePoint();
     return isBoxOccluded(aBounds, aEye, aSquaredL, aSqMrsqr, aSquaredR);
   }
 
@@ -107,14 +107,14 @@ public class VisibilityTests {
   /**
    * Tests if all the given points are hidden behind the globe.
    */
-  public static boolean areAllPointsOccluded(ILcdGeocentricReference aRefW, ViewXYZWorldTransformation3D aLWTransformation, PointList aPoints) {
+  public static boolean areAllPointsOccluded(ILcdGeocentricReference aRefW, TLspViewXYZWorldTransformation3D aLWTransformation, PointList aPoints) {
     //Squared quantities used by the occlusion cone test.
     double aSquaredRadius = squaredEllipsoidRadius(aRefW);
     double aSquaredL = squaredLength(aLWTransformation);
     double aSqMrsqr = aSquaredL - aSquaredRadius;
     double aSquaredR = aSquaredRadius;
 
-    ILcdPoint eye = aLWTransformation.getEye();
+    ILcdPoint eye = aLWTransformation.getEyePoint();
     double aEyeX = eye.getX();
     double aEyeY = eye.getY();
     double aEyeZ = eye.getZ();

@@ -9,7 +9,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -46,7 +46,7 @@ final class DepthSampleGrid {
     DepthRegionHelper.prepare(aPaintContext, aTextureId, aPointX - MARGIN - RADIUS, aPointY - MARGIN - RADIUS, BUFFER_SIZE, BUFFER_SIZE);
   }
 
-  public static DepthSampleGrid captureGrid(LightspeedView2 aView, ILcdGLDrawable aPaintContext, int aPointX, int aPointY, boolean aSubRegion) {
+  public static DepthSampleGrid captureGrid(ILspView aView, ILcdGLDrawable aPaintContext, int aPointX, int aPointY, boolean aSubRegion) {
     // Outside the paint loop no grid is made, so callers get no hits and NaN points.
     if (!aPaintContext.isInPaintLoop()) {
       LOG.warn("You can only calculate interaction points in the paint loop");
@@ -63,7 +63,7 @@ final class DepthSampleGrid {
     return new DepthSampleGrid(aPointX, aPointY, depthBuffer);
   }
 
-  public static DepthSampleGrid captureGridFromBuffer(LightspeedView2 aView, ILcdGLDrawable aPaintContext, ViewRenderer aViewRenderer, int aPointX, int aPointY) {
+  public static DepthSampleGrid captureGridFromBuffer(ILspView aView, ILcdGLDrawable aPaintContext, ViewRenderer aViewRenderer, int aPointX, int aPointY) {
     if (!aPaintContext.isInPaintLoop()) {
       LOG.warn("You can only calculate interaction points in the paint loop");
       return null;

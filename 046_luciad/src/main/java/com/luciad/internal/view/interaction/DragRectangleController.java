@@ -16,14 +16,14 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.awt.Color;
 import java.awt.Component;
@@ -54,7 +54,7 @@ public class DragRectangleController {
    * Painted in list order: the translucent fill first, then a wide dark outline, then a thin light
    * outline on top of it.
    */
-  private List<BaseStyle> styles = Arrays.asList(
+  private List<ALspStyle> styles = Arrays.asList(
       TLspFillStyle.create()
                .color(new Color(0.8f, 0.8f, 1f))
                .opacity(0.3f)
@@ -96,21 +96,21 @@ public class DragRectangleController {
    * Null outside startInteraction/terminateInteraction; dragged and released events call
    * requestRepaint on it, so these must not arrive while it is null.
    */
-  private LightspeedView2 interactionContext;
+  private ILspView interactionContext;
 
-  public void startInteraction(LightspeedView2 aInteractionContext) {
+  public void startInteraction(ILspView aInteractionContext) {
     interactionContext = aInteractionContext;
   }
 
-  public void terminateInteraction(LightspeedView2 aInteractionContext) {
+  public void terminateInteraction(ILspView aInteractionContext) {
     interactionContext = null;
   }
 
-  public List<BaseStyle> getStyles() {
+  public List<ALspStyle> getStyles() {
     return styles;
   }
 
-  public void setStyles(List<BaseStyle> styles) {
+  public void setStyles(List<ALspStyle> styles) {
     this.styles = styles;
   }
 
@@ -175,7 +175,7 @@ public class DragRectangleController {
                                    -aRenderContext.getViewSize().height);
     // Only TLspFillStyle and LineStyle are handled; any other Style in the list throws during
     // painting.
-    for (BaseStyle style : styles) {
+    for (ALspStyle style : styles) {
       if (style instanceof LineStyle) {
         LineStyle lineStyle = (LineStyle) style;
         // Wide lines also get their corners drawn as points of the same size, so the corners are
@@ -282,20 +282,20 @@ public class DragRectangleController {
     currentRectangle.height = (int) (newWidth2 / scale);
   }
 
-  public PaintProgress paint(ILcdGLDrawable aRenderContext, LightspeedView2 aView2, RenderConfig aRenderConfig) {
+  public TLspPaintProgress paint(ILcdGLDrawable aRenderContext, ILspView aView2, TLspPaintPhase aRenderConfig) {
     //draw controller graphics
-    if (aRenderConfig.getTransparency() == TransparencyMode.OPAQUE) {
-      return PaintProgress.COMPLETE_PROGRESS;
+    if (aRenderConfig.getTransparency() == PaintOpacity.OPAQUE) {
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
     //We don't paint during draping.
-    if (aRenderConfig.getDrapingMode() == DrapingMode.DRAPING) {
-      return PaintProgress.COMPLETE_PROGRESS;
+    if (aRenderConfig.getDrapingMode() == PaintDraping.DRAPING) {
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
     if (isDragging()) {
       paintRectangle(aRenderContext, ViewScaleUtils.getViewScale(aView2));
     }
 
-    return PaintProgress.COMPLETE_PROGRESS;
+    return TLspPaintProgress.COMPLETE_PROGRESS;
   }
 
   private boolean dispatchMouseEvent(MouseEventWrapper aMouseEvent) {

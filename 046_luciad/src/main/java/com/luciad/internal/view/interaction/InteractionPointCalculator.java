@@ -9,16 +9,16 @@ import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.PostRenderAdapter;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Dimension;
@@ -67,30 +67,30 @@ class InteractionPointCalculator extends PostRenderAdapter {
   }
 
   @Override
-  public void postPaintPhase(LightspeedView2 aView, ILcdGLDrawable aPaintContext,
-                             RenderConfig aRenderConfig) {
+  public void postPaintPhase(ILspView aView, ILcdGLDrawable aPaintContext,
+                             TLspPaintPhase aRenderConfig) {
 
     // Only the non-draping, transparent pass captures depth. Every other pass leaves both grids
     // untouched.
-    if (aRenderConfig.getDrapingMode() != DrapingMode.NOT_DRAPING) {
+    if (aRenderConfig.getDrapingMode() != PaintDraping.NOT_DRAPING) {
       return;
     }
-    if (aRenderConfig.getTransparency() != TransparencyMode.TRANSPARENT) {
+    if (aRenderConfig.getTransparency() != PaintOpacity.TRANSPARENT) {
       return;
     }
 
     updateInteractionPoints(aView, aPaintContext);
   }
 
-  private void updateInteractionPoints(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
-    RenderParams style = aView.getRenderStyle();
+  private void updateInteractionPoints(ILspView aView, ILcdGLDrawable aPaintContext) {
+    ALspViewXYZWorldTransformation style = aView.getRenderStyle();
 
-    if (!(style instanceof ViewXYZWorldTransformation3D)) {
+    if (!(style instanceof TLspViewXYZWorldTransformation3D)) {
       throw new IllegalArgumentException("This calculator can only calculate interaction points for 3D views");
     }
 
     ViewRenderer viewRenderer = null;
-    LspViewHelper renderContext = aView.getRenderContext();
+    TLspViewServices renderContext = aView.getRenderContext();
     if (renderContext instanceof ViewHost) {
       viewRenderer = ((ViewHost) renderContext).getView();
     }
@@ -115,7 +115,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
     }
   }
 
-  private RenderSurface bindDepthCalculator(ILcdGLDrawable aPaintContext, LightspeedView2 aView) {
+  private RenderSurface bindDepthCalculator(ILcdGLDrawable aPaintContext, ILspView aView) {
     // Returns null when the FBO is disabled or has failed. The capture then reads the full view's
     // depth around the anchor.
     if ((Boolean) ViewRenderer.useFBO.getValue() && !depthFboUnavailable) {
@@ -135,7 +135,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
     }
   }
 
-  private DelegatingGpuResource getOrCreateDepthFbo(ILcdGLDrawable aPaintContext, LightspeedView2 aView) {
+  private DelegatingGpuResource getOrCreateDepthFbo(ILcdGLDrawable aPaintContext, ILspView aView) {
     ResourceCache imageEngine = aView.getRenderContext().getImageEngine();
     // Keyed on the view and this class, so all calculators on one view share one cached FBO.
     Object[] key = new Object[] {aView, InteractionPointCalculator.class};
@@ -170,7 +170,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aSnapPoint   Contains the result: the location of the geometry in view coordinates.
    * @return <code>true</code> if geometry was found, <code>false</code> otherwise.
    */
-  public boolean hitsPrimary(ILcdPoint aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aSnapPoint) {
+  public boolean hitsPrimary(ILcdPoint aScreenPoint, ILspView aView, ILcd3DEditablePoint aSnapPoint) {
     return primaryGrid != null && findClosestSample(primaryGrid, aScreenPoint, aView, aSnapPoint);
   }
 
@@ -183,7 +183,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aSnapPoint   Contains the result: the location of the geometry in view coordinates.
    * @return <code>true</code> if geometry was found, <code>false</code> otherwise.
    */
-  public boolean hitsSecondary(ILcdPoint aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aSnapPoint) {
+  public boolean hitsSecondary(ILcdPoint aScreenPoint, ILspView aView, ILcd3DEditablePoint aSnapPoint) {
     return secondaryGrid != null && findClosestSample(secondaryGrid, aScreenPoint, aView, aSnapPoint);
   }
 
@@ -204,7 +204,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
   /**
    * Calculates four corner points that closely match geometry optimally centered on the pixel at the given point.
    * If no such geometry could be found, all points are set to (NaN, NaN, NaN).<br>
-   * Also see {@link #getSecondaryCorners(Point2, LightspeedView2, Movable3D, Movable3D, Movable3D, Movable3D)}.
+   * Also see {@link #getSecondaryCorners(Point2, ILspView, Movable3D, Movable3D, Movable3D, Movable3D)}.
    *
    * @param aScreenPoint The screen point that is of interest to compute a 3D location for.
    * @param aView        The view.
@@ -213,7 +213,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aTop         The location to the top of aScreenPoint (x, y+1, z).
    * @param aBottom      The location to the bottom of aScreenPoint (x, y-1, z).
    */
-  public void getPrimaryCorners(ILcdPoint aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
+  public void getPrimaryCorners(ILcdPoint aScreenPoint, ILspView aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
     fillCorners(aScreenPoint, primaryGrid, aView, aLeft, aRight, aTop, aBottom);
   }
 
@@ -221,7 +221,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
   /**
    * Calculates four corner points that closely match geometry optimally centered on the pixel at the given point.
    * If no such geometry could be found, all points are set to (NaN, NaN, NaN).<br>
-   * Also see {@link #getPrimaryCorners(Point2, LightspeedView2, Movable3D, Movable3D, Movable3D, Movable3D)}.
+   * Also see {@link #getPrimaryCorners(Point2, ILspView, Movable3D, Movable3D, Movable3D, Movable3D)}.
    *
    * @param aScreenPoint The screen point that is of interest to compute a 3D location for.
    * @param aView        The view.
@@ -230,11 +230,11 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * @param aTop         The location to the top of aScreenPoint (x, y+1, z).
    * @param aBottom      The location to the bottom of aScreenPoint (x, y-1, z).
    */
-  public void getSecondaryCorners(ILcdPoint aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
+  public void getSecondaryCorners(ILcdPoint aScreenPoint, ILspView aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
     fillCorners(aScreenPoint, secondaryGrid, aView, aLeft, aRight, aTop, aBottom);
   }
 
-  private void fillCorners(ILcdPoint aScreenPoint, DepthSampleGrid aGrid, LightspeedView2 aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
+  private void fillCorners(ILcdPoint aScreenPoint, DepthSampleGrid aGrid, ILspView aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
     if (aGrid == null) {
       aLeft.move3D(Double.NaN, Double.NaN, Double.NaN);
       aRight.move3D(Double.NaN, Double.NaN, Double.NaN);
@@ -263,7 +263,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * strictly inside (0, 1) and below aSnapPoint's current Z, so that Z acts as an upper bound. A
    * NaN Z never hits.
    */
-  private boolean findClosestSample(DepthSampleGrid aGrid, ILcdPoint aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aSnapPoint) {
+  private boolean findClosestSample(DepthSampleGrid aGrid, ILcdPoint aScreenPoint, ILspView aView, ILcd3DEditablePoint aSnapPoint) {
     boolean hit = false;
     double hitX = -1;
     double hitY = -1;
@@ -314,13 +314,13 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * aThreshold world distance of aHitWorld, it keeps the smallest depth. aSolution is written only
    * on success.
    */
-  private boolean searchRing(DepthSampleGrid aGrid, ILcdPoint aScreenPoint, ILcdPoint aHitWorld, double aThreshold, int aRing, LightspeedView2 aView, ILcd3DEditablePoint aSolution) {
+  private boolean searchRing(DepthSampleGrid aGrid, ILcdPoint aScreenPoint, ILcdPoint aHitWorld, double aThreshold, int aRing, ILspView aView, ILcd3DEditablePoint aSolution) {
     boolean hit = false;
     double bestX = -1;
     double bestY = -1;
     // Starting at 1 lets any valid depth become the first candidate.
     double bestDepth = 1;
-    RenderParams style = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation style = aView.getRenderStyle();
     ILcd3DEditablePoint viewPoint = new TLcdXYZPoint();
     TLcdXYZPoint worldPoint = new TLcdXYZPoint();
     for (int dy = -aRing; dy < aRing + 1; dy++) {
@@ -356,8 +356,8 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * sample in the window around aScreenPoint. aScreenPoint must lie within RADIUS of the anchor so
    * the offsets stay inside the captured buffer. Returns NaN with fewer than two valid samples.
    */
-  private double computeDistanceThreshold(ILcdPoint aScreenPoint, ILcdPoint aHitWorld, DepthSampleGrid aGrid, LightspeedView2 aView) {
-    RenderParams style = aView.getRenderStyle();
+  private double computeDistanceThreshold(ILcdPoint aScreenPoint, ILcdPoint aHitWorld, DepthSampleGrid aGrid, ILspView aView) {
+    ALspViewXYZWorldTransformation style = aView.getRenderStyle();
     int dx0 = (int) aScreenPoint.getX() - pointX;
     int dy0 = (int) aScreenPoint.getY() - pointY;
     ILcd3DEditablePoint viewPoint = new TLcdXYZPoint();
@@ -399,11 +399,11 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * of the center's world position. A and b accumulate the normal equations. Offsets are relative
    * to aScreenPoint, so c is the fitted depth there.
    */
-  private void fitCorners(DepthSampleGrid aGrid, ILcdPoint aScreenPoint, LightspeedView2 aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
+  private void fitCorners(DepthSampleGrid aGrid, ILcdPoint aScreenPoint, ILspView aView, ILcd3DEditablePoint aLeft, ILcd3DEditablePoint aRight, ILcd3DEditablePoint aTop, ILcd3DEditablePoint aBottom) {
     // Determine the depth buffer transformation by finding a linear 3D plane that optimally matches neighboring samples
     int dx0 = (int) aScreenPoint.getX() - pointX;
     int dy0 = (int) aScreenPoint.getY() - pointY;
-    RenderParams style = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation style = aView.getRenderStyle();
     TLcdXYZPoint centerWorld = new TLcdXYZPoint();
     style.projectFromView(aScreenPoint, centerWorld);
     double threshold = computeDistanceThreshold(aScreenPoint, centerWorld, aGrid, aView);

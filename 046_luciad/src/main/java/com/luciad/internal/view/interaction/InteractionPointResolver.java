@@ -13,11 +13,11 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ExternalView;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ViewContext;
 import com.luciad.view.lightspeed.query.pick.DefaultQueryAccessor;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.EventQueue;
 
@@ -60,7 +60,7 @@ public class InteractionPointResolver {
    * @param outYDirection       receives the world offset of one pixel along the Y axis, if not <code>null</code>.
    * @return <code>true</code> if an interaction point was found, <code>false</code> otherwise.
    */
-  public boolean computeInteractionPoint(LightspeedView2 aView, ILcdPoint aAnchor, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
+  public boolean computeInteractionPoint(ILspView aView, ILcdPoint aAnchor, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
     ILcd2DEditablePoint interactionAnchor = aAnchor.cloneAs2DEditablePoint();
     interactionAnchor.move2D(interactionAnchor.getX(), interactionAnchor.getY());
 
@@ -103,7 +103,7 @@ public class InteractionPointResolver {
     return success;
   }
 
-  private static void prepareInteraction(LightspeedView2 aView, ILcdGLDrawable aPaintContext, PointInteraction interaction) {
+  private static void prepareInteraction(ILspView aView, ILcdGLDrawable aPaintContext, PointInteraction interaction) {
     if (aView instanceof ExternalView) {
       // An external view is rendered through a render hook and a repaint, so the result is only
       // ready after that paint. The request must come from the AWT event thread.
@@ -153,7 +153,7 @@ public class InteractionPointResolver {
    * @param aEnable {@code true} to enable interaction mode, {@code false} to disable it again.
    *
    */
-  static void setInteractionMode(LightspeedView2 aView, boolean aEnable) {
+  static void setInteractionMode(ILspView aView, boolean aEnable) {
     ViewContext viewContext = aView.getViewContext();
     if (!(viewContext instanceof InternalViewContext)) {
       return;
@@ -178,11 +178,11 @@ public class InteractionPointResolver {
    *
    * @return  {@code true} if the computation found a valid interaction point
    */
-  public static boolean computeTouchPoints(ILcdPoint aAnchor, LightspeedView2 aView, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
+  public static boolean computeTouchPoints(ILcdPoint aAnchor, ILspView aView, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
     DefaultQueryAccessor defaultQueryAccessor = aView.getViewContext().getQueryAccessor();
     if (defaultQueryAccessor != null && defaultQueryAccessor.isEnabled()) {
       // A null layer with this view asks the accessor to pick across the whole view.
-      LayerViewRef aLayerViewRef = new LayerViewRef(null, aView);
+      TLspContext aLayerViewRef = new TLspContext(null, aView);
       // The neighbors one pixel to each side of the anchor are used to derive the world offset of
       // a single pixel along each axis.
       if (moveIfNotNull(defaultQueryAccessor.pick(aAnchor, aLayerViewRef), outInteractionPoint)) {
@@ -234,13 +234,13 @@ public class InteractionPointResolver {
    * interaction point takes the place of the missing one, which gives a one-pixel offset instead
    * of a two-pixel one. If neither is known, it gets NaN.
    */
-  private static void positionAlongAxis(LightspeedView2 aView, ILcdPoint aAlternateA, ILcdPoint aAlternateB, ILcdPoint aInteractionPoint, ILcd3DEditablePoint outAlternate) {
+  private static void positionAlongAxis(ILspView aView, ILcdPoint aAlternateA, ILcdPoint aAlternateB, ILcdPoint aInteractionPoint, ILcd3DEditablePoint outAlternate) {
     if (outAlternate == null) {
       return;
     }
 
     TLcdXYZPoint localPosition = new TLcdXYZPoint();
-    RenderParams renderParams = aView.getRenderParams();
+    ALspViewXYZWorldTransformation renderParams = aView.getViewXYZWorldTransformation();
 
     // A NaN depth marks a neighbor sample that hit nothing, so it is treated the same as a missing
     // one.
@@ -270,7 +270,7 @@ public class InteractionPointResolver {
   /**
    * Calculates the interaction point through a paint pass.
    */
-  private static boolean findInteractionPoint(ILcdPoint aAnchor, PointInteraction aController, LightspeedView2 aView, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
+  private static boolean findInteractionPoint(ILcdPoint aAnchor, PointInteraction aController, ILspView aView, ILcd3DEditablePoint outInteractionPoint, ILcd3DEditablePoint outAlternatePoint, ILcd3DEditablePoint outXDirection, ILcd3DEditablePoint outYDirection) {
     ILcd2DEditablePoint interactionAnchor = aAnchor.cloneAs2DEditablePoint();
     interactionAnchor.move2D(interactionAnchor.getX(), interactionAnchor.getY());
 
@@ -324,14 +324,14 @@ public class InteractionPointResolver {
    * Projects the current projection onto the view and keeps the result where it lies in front of the
    * current projections.
    */
-  private static boolean findSurfaceNeighbors(ILcdPoint aAnchor, LightspeedView2 aView, ILcd3DEditablePoint aProjection, ILcd3DEditablePoint outOtherProjection, ILcd3DEditablePoint lowerX, ILcd3DEditablePoint higherX, ILcd3DEditablePoint higherY, ILcd3DEditablePoint lowerY) {
+  private static boolean findSurfaceNeighbors(ILcdPoint aAnchor, ILspView aView, ILcd3DEditablePoint aProjection, ILcd3DEditablePoint outOtherProjection, ILcd3DEditablePoint lowerX, ILcd3DEditablePoint higherX, ILcd3DEditablePoint higherY, ILcd3DEditablePoint lowerY) {
     boolean result = false;
 
     ILcd3DEditablePoint interactionPoint = new TLcdXYZPoint();
 
     final ILcdPoint projectedArea = ShapeProjection.projectOntoView(aProjection, aView);
     if (projectedArea != null) {
-      aView.getRenderParams().transformFrom(projectedArea, interactionPoint);
+      aView.getViewXYZWorldTransformation().transformFrom(projectedArea, interactionPoint);
 
       double level = interactionPoint.getZ();
       // Depths are only kept strictly between 0 and 1; a result exactly at either bound counts as
@@ -355,11 +355,11 @@ public class InteractionPointResolver {
     return result;
   }
 
-  private static void sampleNeighbor(ILcdPoint aAnchor, int aDeltaX, int aDeltaY, LightspeedView2 aView, ILcd3DEditablePoint outAlternate) {
+  private static void sampleNeighbor(ILcdPoint aAnchor, int aDeltaX, int aDeltaY, ILspView aView, ILcd3DEditablePoint outAlternate) {
     if (outAlternate != null) {
       ILcdPoint projectedArea = ShapeProjection.projectOntoView(new TLcdXYZPoint(aAnchor.getX() + aDeltaX, aAnchor.getY() + aDeltaY, 0), aView);
       if (projectedArea != null) {
-        aView.getRenderParams().transformFrom(projectedArea, outAlternate);
+        aView.getViewXYZWorldTransformation().transformFrom(projectedArea, outAlternate);
       } else {
         // A NaN depth marks the neighbor as missing for positionAlongAxis.
         outAlternate.move3D(0, 0, Double.NaN);
@@ -367,10 +367,10 @@ public class InteractionPointResolver {
     }
   }
 
-  private static boolean storeInteractionPoint(LightspeedView2 aView, ILcdPoint aInteractionPointData, ILcd3DEditablePoint outInteractionPoint) {
+  private static boolean storeInteractionPoint(ILspView aView, ILcdPoint aInteractionPointData, ILcd3DEditablePoint outInteractionPoint) {
     // Any NaN coordinate means no hit; the output is then filled with NaN and false is returned.
     if (!Double.isNaN(aInteractionPointData.getX()) && !Double.isNaN(aInteractionPointData.getY()) && !Double.isNaN(aInteractionPointData.getZ())) {
-      aView.getRenderParams().transform(aInteractionPointData, outInteractionPoint);
+      aView.getViewXYZWorldTransformation().transform(aInteractionPointData, outInteractionPoint);
 
       if (logger.isDebugEnabled()) {
         logger.debug("Found touched point painted in view at depth '" + aInteractionPointData.getZ() + "'");

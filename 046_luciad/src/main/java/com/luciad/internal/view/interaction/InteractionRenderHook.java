@@ -3,8 +3,8 @@ package com.luciad.internal.view.interaction;
 import com.luciad.internal.view.atmosphere.AtmosphereAccessor;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ExternalView;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.RenderHook;
 
 /**
@@ -19,7 +19,7 @@ class InteractionRenderHook extends RenderHook {
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, ILcdGLDrawable aInteractionKey) {
+  public void preRender(ILspView aView, ILcdGLDrawable aInteractionKey) {
     InteractionPointResolver.setInteractionMode(aView, true);
     // The atmosphere is turned off while the interaction renders; postRender turns it back on.
     // Both casts require an ExternalView.
@@ -27,12 +27,12 @@ class InteractionRenderHook extends RenderHook {
   }
 
   @Override
-  public void postPaintPhase(LightspeedView2 aView, ILcdGLDrawable aInteractionKey, RenderConfig aRenderConfig) {
+  public void postPaintPhase(ILspView aView, ILcdGLDrawable aInteractionKey, TLspPaintPhase aRenderConfig) {
     controller.postPaintPhase(aView, aInteractionKey, aRenderConfig);
   }
 
   @Override
-  public void postRender(LightspeedView2 aView, ILcdGLDrawable aInteractionKey) {
+  public void postRender(ILspView aView, ILcdGLDrawable aInteractionKey) {
     //remove the hook after a single render
     aView.removeRenderHook(this);
     AtmosphereAccessor.getFlag((ExternalView) aView).set(true);

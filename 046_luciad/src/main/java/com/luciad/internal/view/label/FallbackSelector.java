@@ -1,10 +1,10 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 /**
@@ -19,7 +19,7 @@ class FallbackSelector
     owner = aOwner;
   }
 
-  public AbstractLabelPlacer selectFallback(Label aLabel, PaintState aStyle, LayerViewRef aLayerRef) {
+  public AbstractLabelPlacer selectFallback(Label aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
     // The owner's paintStates must hold an entry for the label.
     LabelingAlgorithm selector = owner.paintStates.get(aLabel).select(aLabel, aLayerRef);
     if (selector instanceof AbstractLabelPlacer) {
@@ -29,7 +29,7 @@ class FallbackSelector
   }
 
   @Override
-  public LabelingAlgorithm createAlgorithm(Label aLabel, PaintState aStyle, LayerViewRef aLayerRef) {
+  public LabelingAlgorithm createAlgorithm(Label aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
     return selectFallback(aLabel, aStyle, aLayerRef);
   }
 }

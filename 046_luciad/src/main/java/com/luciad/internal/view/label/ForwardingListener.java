@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelLocation;
 import com.luciad.view.lightspeed.labeling.LabelPlacementCallback;
 
@@ -19,7 +19,7 @@ class ForwardingListener
   }
 
   @Override
-  public void onPlacement(LightspeedView2 aView, List<LabelLocation> aMasterLocations) {
+  public void onPlacement(ILspView aView, List<LabelLocation> aMasterLocations) {
     // This iterates the hub's live ArrayList, so listeners must not be added or removed from
     // inside onPlacement. Every listener receives the same location list.
     for (LabelPlacementCallback listener : owner.listeners) {

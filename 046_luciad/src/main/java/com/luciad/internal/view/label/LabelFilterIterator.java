@@ -3,8 +3,8 @@ package com.luciad.internal.view.label;
 import com.luciad.internal.util.collection.FilteringIterable;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 
 /**
@@ -13,11 +13,11 @@ import com.luciad.view.lightspeed.render.Label;
  */
 class LabelFilterIterator extends FilteringIterable<PlacedLabel, LabelPlacementState> {
   final LabelStore owner;
-  final ViewLayer layerFilter;
-  final PaintRepresentation paintFilter;
+  final ILspLayer layerFilter;
+  final TLspPaintRepresentation paintFilter;
   final boolean visibleOnly;
 
-  LabelFilterIterator(LabelStore owner, Iterable iterable, ViewLayer layerFilter, PaintRepresentation paintFilter, boolean visibleOnly) {
+  LabelFilterIterator(LabelStore owner, Iterable iterable, ILspLayer layerFilter, TLspPaintRepresentation paintFilter, boolean visibleOnly) {
     super(iterable);
     this.owner = owner;
     this.layerFilter = layerFilter;

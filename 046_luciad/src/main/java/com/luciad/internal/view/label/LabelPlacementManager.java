@@ -6,8 +6,8 @@ import com.luciad.internal.view.label.placement.AdaptiveModelUpdater;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.controller.Controller;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.labeling.DefaultLabelingLayer;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.LabelLocation;
@@ -18,9 +18,9 @@ import com.luciad.view.lightspeed.label.location.LabelLocationManager;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.awt.Rectangle;
@@ -54,7 +54,7 @@ public class LabelPlacementManager implements LabelingLayer {
 
   // Keeps the state of all placed labels.
   private final PlacementParams labelStore = new LabelLocationManager();
-  final LightspeedView2 view;
+  final ILspView view;
   final DefaultLabelingLayer labelPlacer;
   private final WeakLayerTask scheduler;
   private final ViewPropertyListener propertyListener = new ViewPropertyListener(this);
@@ -68,7 +68,7 @@ public class LabelPlacementManager implements LabelingLayer {
   private final Map<String, ListenerHub> groups = new ConcurrentHashMap<String, ListenerHub>();
   private final StyleCache collector;
 
-  public LabelPlacementManager(LightspeedView2 glView, DefaultLabelingLayer iLspLabelPlacer) {
+  public LabelPlacementManager(ILspView glView, DefaultLabelingLayer iLspLabelPlacer) {
     this.view = glView;
     this.labelPlacer = iLspLabelPlacer;
     glView.addPropertyChangeListener(propertyListener);
@@ -248,22 +248,22 @@ public class LabelPlacementManager implements LabelingLayer {
    * View layers come first, followed by the layers of each controller in the chain. There is no
    * de-duplication, so a layer present in both appears twice.
    */
-  public static Collection<PaintLayer> collectLayers(LightspeedView2 view) {
+  public static Collection<PaintLayer> collectLayers(ILspView view) {
     List<PaintLayer> iLspLayers = new ArrayList<PaintLayer>();
     Enumeration layers = view.allLayers();
     while (layers.hasMoreElements()) {
-      ViewLayer iLspLayer = (ViewLayer) layers.nextElement();
+      ILspLayer iLspLayer = (ILspLayer) layers.nextElement();
       if (iLspLayer instanceof PaintLayer) {
         iLspLayers.add((PaintLayer) iLspLayer);
       }
     }
-    Controller controller = view.getController();
+    ILspController controller = view.getController();
     while (controller != null) {
       ILcdLayered layered = controller.getLayered();
       if (layered != null) {
         Enumeration controllerLayers = layered.allLayers();
         while (controllerLayers.hasMoreElements()) {
-          ViewLayer iLspLayer = (ViewLayer) controllerLayers.nextElement();
+          ILspLayer iLspLayer = (ILspLayer) controllerLayers.nextElement();
           if (iLspLayer instanceof PaintLayer) {
             iLspLayers.add((PaintLayer) iLspLayer);
           }
@@ -305,7 +305,7 @@ public class LabelPlacementManager implements LabelingLayer {
     }
   }
 
-  private void addSourceLabels(LabelGroup labels, LabelPlacementCallback configuration, LightspeedView2 glView) {
+  private void addSourceLabels(LabelGroup labels, LabelPlacementCallback configuration, ILspView glView) {
     // Groups without a callback add no extra locations.
     if (configuration == null) {
       return;
@@ -317,7 +317,7 @@ public class LabelPlacementManager implements LabelingLayer {
     }
   }
 
-  private void storeResults(List<PlacedLabel> placed, Map<Label, StyleState> stylesCache, LightspeedView2 glView) {
+  private void storeResults(List<PlacedLabel> placed, Map<Label, StyleState> stylesCache, ILspView glView) {
     List<Label> labels = new ArrayList<Label>();
     List<LabelOptions> styles = new ArrayList<LabelOptions>();
     List<Boolean> visibilities = new ArrayList<Boolean>();
@@ -329,7 +329,7 @@ public class LabelPlacementManager implements LabelingLayer {
       // Every placed label must have an entry in stylesCache here.
       StyleState stylingState = stylesCache.get(labeledObject);
       // Labels being edited are always stored as visible.
-      if (stylingState.getPaintState() == PaintState.EDITED) {
+      if (stylingState.getPaintState() == TLspPaintState.EDITED) {
         visible = true;
       }
       visibilities.add(visible);

@@ -1,13 +1,13 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelLocationListener;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
@@ -76,17 +76,17 @@ public class LabelStore extends PlacementParams {
   }
 
   @Override
-  public void setLabelStates(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, LightspeedView2 glView) {
+  public void setLabelStates(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, ILspView glView) {
     throw new UnsupportedOperationException("This object should not be modified.");
   }
 
   @Override
-  public void updateLabelStates(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, LightspeedView2 glView) {
+  public void updateLabelStates(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, ILspView glView) {
     throw new UnsupportedOperationException("This object should not be modified.");
   }
 
   @Override
-  public LabelPlacementState getPlacementState(LightspeedView2 glView, Label label) {
+  public LabelPlacementState getPlacementState(ILspView glView, Label label) {
     PlacedLabel item = itemsByObject.get(label);
     if (item == null) {
       // A label that was never placed reports a null style and is not visible.
@@ -96,7 +96,7 @@ public class LabelStore extends PlacementParams {
   }
 
   @Override
-  public Iterable<LabelPlacementState> getPlacementStates(LightspeedView2 glView, ViewLayer iLspLayer, PaintRepresentation iLspLayerPainter, boolean visibleInView) {
+  public Iterable<LabelPlacementState> getPlacementStates(ILspView glView, ILspLayer iLspLayer, TLspPaintRepresentation iLspLayerPainter, boolean visibleInView) {
     // Walks the map values, so a label with several items in the list is reported once, with its
     // latest item.
     return new LabelFilterIterator(this, this.itemsByObject.values(), iLspLayer, iLspLayerPainter, visibleInView);

@@ -2,13 +2,13 @@ package com.luciad.internal.view.label;
 
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.controller.Controller;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.controller.ILspController;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
@@ -31,15 +31,15 @@ class LayerListenerRegistry implements LayeredListener {
    * The view and style cache are held weakly so this registry does not keep them reachable. Once
    * either has been collected, layeredStateChanged tears everything down.
    */
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
   private final WeakReference<StyleCache> listenerRef;
   /**
    * Each map records at most one listener per layer, because a later put replaces the earlier
    * entry. A layer can appear in some maps and not in others.
    */
   private final Map<PaintLayer, com.luciad.model.ILcdModelListener> modelListeners = new WeakHashMap<>();
-  private final Map<PaintLayer, Map<PaintRepresentationState, StyleChangeListener>> styleListeners = new WeakHashMap<>();
-  private final Map<PaintLayer, LayerStateListener> layerStateListeners = new WeakHashMap<>();
+  private final Map<PaintLayer, Map<TLspPaintRepresentationState, StyleChangeListener>> styleListeners = new WeakHashMap<>();
+  private final Map<PaintLayer, ILspLayerStateListener> layerStateListeners = new WeakHashMap<>();
   private final Map<PaintLayer, PropertyChangeListener> propertyListeners = new WeakHashMap<>();
   private final ViewPropertyChangeListener viewPropertyListener;
 
@@ -49,7 +49,7 @@ class LayerListenerRegistry implements LayeredListener {
    * @param aView The view to which this listener registry belongs.
    * @param aStyleCache The style cache used by this engine.
    */
-  LayerListenerRegistry(LightspeedView2 aView, StyleCache aStyleCache) {
+  LayerListenerRegistry(ILspView aView, StyleCache aStyleCache) {
     viewRef = new WeakReference<>(aView);
     listenerRef = new WeakReference<>(aStyleCache);
     viewPropertyListener = new ViewPropertyChangeListener(this, aStyleCache);
@@ -58,7 +58,7 @@ class LayerListenerRegistry implements LayeredListener {
     attachAllLayers(aView, aStyleCache, aView);
     // This registry is registered as a LayeredListener only on the controller's layered. Layers
     // added to or removed from it later reach layeredStateChanged.
-    Controller controller = aView.getController();
+    ILspController controller = aView.getController();
     if (controller != null) {
       com.luciad.view.ILcdLayered layered = controller.getLayered();
       if (layered != null) {
@@ -73,7 +73,7 @@ class LayerListenerRegistry implements LayeredListener {
   /**
    * Only PaintLayer instances get listeners; any other layer type is skipped.
    */
-  private void attachAllLayers(com.luciad.view.ILcdLayered aLayered, StyleCache aStyleCache, LightspeedView2 aView) {
+  private void attachAllLayers(com.luciad.view.ILcdLayered aLayered, StyleCache aStyleCache, ILspView aView) {
     for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {
       Object next = iter.nextElement();
       if (next instanceof PaintLayer) {
@@ -96,7 +96,7 @@ class LayerListenerRegistry implements LayeredListener {
     // If the style cache or the view is gone, detach from everything and stop. detachView accepts
     // a null view and then only clears the layer listeners.
     StyleCache styleCache = listenerRef.get();
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (styleCache == null || view == null) {
       detachView(view);
       return;
@@ -116,7 +116,7 @@ class LayerListenerRegistry implements LayeredListener {
     }
   }
 
-  final void detachView(LightspeedView2 aView) {
+  final void detachView(ILspView aView) {
     if (aView != null) {
       aView.removeLayeredListener(this);
       aView.removePropertyChangeListener(viewPropertyListener);
@@ -134,7 +134,7 @@ class LayerListenerRegistry implements LayeredListener {
     }
   }
 
-  private void attachLayer(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
+  private void attachLayer(PaintLayer aLayer, StyleCache aStyleCache, ILspView aView) {
     addModelListener(aLayer, aStyleCache, aView);
     addStyleListeners(aLayer, aStyleCache, aView);
     addLayerStateListener(aLayer, aStyleCache, aView);
@@ -151,7 +151,7 @@ class LayerListenerRegistry implements LayeredListener {
     removePropertyListener(aLayer);
   }
 
-  private void addPropertyListener(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
+  private void addPropertyListener(PaintLayer aLayer, StyleCache aStyleCache, ILspView aView) {
     PropertyChangeListener propertyListener = new LayerPropertyChangeListener(this, aView, aStyleCache);
     propertyListeners.put(aLayer, propertyListener);
     aLayer.addPropertyChangeListener(propertyListener);
@@ -164,20 +164,20 @@ class LayerListenerRegistry implements LayeredListener {
     }
   }
 
-  private void addLayerStateListener(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
-    LayerStateListener layerStateListener = new LayerStateChangeListener(this, aView, aStyleCache);
+  private void addLayerStateListener(PaintLayer aLayer, StyleCache aStyleCache, ILspView aView) {
+    ILspLayerStateListener layerStateListener = new LayerStateChangeListener(this, aView, aStyleCache);
     layerStateListeners.put(aLayer, layerStateListener);
     aLayer.addLayerStateListener(layerStateListener);
   }
 
   private void removeLayerStateListener(PaintLayer aLayer) {
-    LayerStateListener listener = layerStateListeners.remove(aLayer);
+    ILspLayerStateListener listener = layerStateListeners.remove(aLayer);
     if (listener != null) {
       aLayer.removeLayerStateListener(listener);
     }
   }
 
-  private void addModelListener(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
+  private void addModelListener(PaintLayer aLayer, StyleCache aStyleCache, ILspView aView) {
     com.luciad.model.ILcdModel model = aLayer.getModel();
     if (model != null) {
       com.luciad.model.ILcdModelListener listener = new LayerModelListener(aLayer, this, aView, aStyleCache);
@@ -202,12 +202,12 @@ class LayerListenerRegistry implements LayeredListener {
 
   /**
    * Registers one listener for every combination of the layer's paint representations and all
-   * PaintState values.
+   * TLspPaintState values.
    */
-  private void addStyleListeners(PaintLayer aLayer, final StyleCache aStyleCache, final LightspeedView2 aView) {
-    for (PaintRepresentation paintRepresentation : aLayer.getPaintRepresentations()) {
-      for (PaintState labelStyle : PaintState.values()) {
-        PaintRepresentationState paintRepresentationState = PaintRepresentationState.of(paintRepresentation, labelStyle);
+  private void addStyleListeners(PaintLayer aLayer, final StyleCache aStyleCache, final ILspView aView) {
+    for (TLspPaintRepresentation paintRepresentation : aLayer.getPaintRepresentations()) {
+      for (TLspPaintState labelStyle : TLspPaintState.values()) {
+        TLspPaintRepresentationState paintRepresentationState = TLspPaintRepresentationState.of(paintRepresentation, labelStyle);
         addStyleListener(aLayer, paintRepresentationState, aStyleCache, aView, aLayer.getStyler(paintRepresentationState));
       }
     }
@@ -218,7 +218,7 @@ class LayerListenerRegistry implements LayeredListener {
    * styler is null. The per-layer map is created on first use. A second call with the same state
    * replaces the recorded listener.
    */
-  final void addStyleListener(PaintLayer aLayer, PaintRepresentationState aPaintRepresentationState, StyleCache aStyleCache, LightspeedView2 aView, PaintRequest aPaintRequest) {
+  final void addStyleListener(PaintLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, StyleCache aStyleCache, ILspView aView, PaintRequest aPaintRequest) {
     // Only look at labels that have a label painter
     Object painter = aLayer.getPainter(aPaintRepresentationState.getRepresentation());
     if (!(painter instanceof ParentResolver)) {
@@ -242,7 +242,7 @@ class LayerListenerRegistry implements LayeredListener {
       // Iterates over a copy because removeStyleListener removes entries from this map. States
       // whose representation the layer no longer has are dropped together with the map, without
       // unregistering their listener.
-      for (PaintRepresentationState state : new ArrayList<PaintRepresentationState>(styleChangeListeners.keySet())) {
+      for (TLspPaintRepresentationState state : new ArrayList<TLspPaintRepresentationState>(styleChangeListeners.keySet())) {
         if (aLayer.getPaintRepresentations().contains(state.getRepresentation())) {
           removeStyleListener(aLayer, state, aLayer.getStyler(state));
         }
@@ -251,7 +251,7 @@ class LayerListenerRegistry implements LayeredListener {
     }
   }
 
-  private void removeStyleListener(PaintLayer aLayer, PaintRepresentationState aPaintRepresentationState, PaintRequest aPaintRequest) {
+  private void removeStyleListener(PaintLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, PaintRequest aPaintRequest) {
     Map styleChangeListeners = styleListeners.get(aLayer);
     if (styleChangeListeners != null) {
       StyleChangeListener listener = (StyleChangeListener) styleChangeListeners.remove(aPaintRepresentationState);

@@ -5,11 +5,11 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.util.Disposable;
 import com.luciad.util.collection.CompactMap;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.lang.ref.WeakReference;
@@ -24,13 +24,13 @@ import java.util.NoSuchElementException;
  */
 class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
   private final Object lock = new Object();
-  private Map<ViewLayer, Integer> layerOrder;
-  private Map<ViewLayer, Integer> pendingLayerOrder;
+  private Map<ILspLayer, Integer> layerOrder;
+  private Map<ILspLayer, Integer> pendingLayerOrder;
   private boolean needsRefresh = true;
-  private WeakReference<ViewLayer> lastLayerRef;
+  private WeakReference<ILspLayer> lastLayerRef;
   private int lastPriority;
 
-  public LayerPriorityResolver(LightspeedView2 view) {
+  public LayerPriorityResolver(ILspView view) {
     view.addViewChangeListener(new WeakLayeredListener(this));
     layerOrder = new CompactMap(view.layerCount());
     buildLayerOrder(view, layerOrder);
@@ -45,7 +45,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
   }
 
   @Override
-  public int getPriority(Label label, PaintState labelState, LayerViewRef ref) {
+  public int getPriority(Label label, TLspPaintState labelState, TLspContext ref) {
     int layerLevel = layerLevelOf(label);//index of the label's layer in the view, or 0 if it is not known
     int typeWeight = typeWeight(label);//is in the range 1-3
     // Example: layer index 2 with a Point2 gives Integer.MAX_VALUE - 20 - 3. Adjacent layers
@@ -54,7 +54,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
   }
 
   private int layerLevelOf(Label label) {
-    ViewLayer layer = label.getLayer();
+    ILspLayer layer = label.getLayer();
     // A single-entry cache for the last layer seen; a null layer never hits it.
     if (layer != null && lastLayerRef != null && lastLayerRef.get() == layer) {
       return lastPriority;
@@ -64,7 +64,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
         //the layer is not part of the recorded layer order
         prio = 0;
       }
-      lastLayerRef = new WeakReference<ViewLayer>(layer);
+      lastLayerRef = new WeakReference<ILspLayer>(layer);
       lastPriority = prio;
       return prio;
     }
@@ -99,7 +99,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
     if (!needsRefresh) {
       return;
     }
-    Map<ViewLayer, Integer> layerOrder = new CompactMap(layered.layerCount());
+    Map<ILspLayer, Integer> layerOrder = new CompactMap(layered.layerCount());
     buildLayerOrder(layered, layerOrder);
     synchronized (lock) {
       pendingLayerOrder = layerOrder;
@@ -107,12 +107,12 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
     needsRefresh = false;
   }
 
-  private static void buildLayerOrder(ILcdLayered layered, Map<ViewLayer, Integer> layerOrder) {
+  private static void buildLayerOrder(ILcdLayered layered, Map<ILspLayer, Integer> layerOrder) {
     int i = 0;
     Enumeration elements = layered.layers();
     while (elements.hasMoreElements()) {
       try {
-        ViewLayer next = (ViewLayer) elements.nextElement();
+        ILspLayer next = (ILspLayer) elements.nextElement();
         // The index only advances for layers that could be retrieved, so skipped elements leave no
         // gaps.
         layerOrder.put(next, i++);

@@ -2,9 +2,9 @@ package com.luciad.internal.view.label;
 
 import com.luciad.internal.lightspeed.view.layer.paint.QueryAccessor;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
@@ -35,7 +35,7 @@ final class ObjectCollector
   }
 
   @Override
-  public void onObjectsCollected(Collection<Object> aObjects, PaintRepresentation aRepresentation, PaintState aStyle, LayerViewRef aLayerViewRef) {
+  public void onObjectsCollected(Collection<Object> aObjects, TLspPaintRepresentation aRepresentation, TLspPaintState aStyle, TLspContext aLayerViewRef) {
     // The guard means the message string is built only when trace logging is enabled.
     if (LabelPlacementManager.logger.isTraceEnabled()) {
       LabelPlacementManager.logger.trace("Collected " + aObjects.size() + " objects for " + aLayerViewRef.getLayer() + "/" + aRepresentation + "/" + aStyle);

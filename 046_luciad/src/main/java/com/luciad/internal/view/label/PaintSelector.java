@@ -1,13 +1,13 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.internal.view.label.adapter.AdapterLabelProvider;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.ProviderLabelingAlgorithm;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.ProviderLabelPlacer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.Map;
@@ -46,7 +46,7 @@ class PaintSelector
     fallbackSelector = new ProviderLabelPlacer(new FallbackSelector(this));
   }
 
-  public AbstractLabelPlacer selectSelector(Label aLabel, PaintState aPaintState, LayerViewRef aLayerViewRef) {
+  public AbstractLabelPlacer selectSelector(Label aLabel, TLspPaintState aPaintState, TLspContext aLayerViewRef) {
     // An AbstractLabelPlacer goes to the fallback wrapper and any other algorithm to the primary
     // wrapper. Null means the label is suppressed.
     LabelingAlgorithm algorithm = paintStates.get(aLabel).select(aLabel, aLayerViewRef);
@@ -71,7 +71,7 @@ class PaintSelector
    * @return a selected placer algorithm for label placer, or null if the paint is suppressed
    */
   @Override
-  public LabelingAlgorithm createAlgorithm(Label aLabel, PaintState aStyle, LayerViewRef aLayerRef) {
+  public LabelingAlgorithm createAlgorithm(Label aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
     return selectSelector(aLabel, aStyle, aLayerRef);
   }
 }

@@ -3,13 +3,13 @@ package com.luciad.internal.view.label;
 import com.luciad.internal.samples.common.shape.ShapeTypes;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.FixedInPathLabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.ShapePlacementStrategy;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
@@ -29,7 +29,7 @@ public class PaintStrategySelector implements LabelingAlgorithmProvider {
   private final LabelingAlgorithm decoratedStrategy = new PlacementStrategy(new FixedInPathLabelLocationProvider());
 
   @Override
-  public LabelingAlgorithm createAlgorithm(Label label, PaintState candidate, LayerViewRef ref) {
+  public LabelingAlgorithm createAlgorithm(Label label, TLspPaintState candidate, TLspContext ref) {
     // Labels on layers that are not paint layers, or whose painter cannot resolve styles, get the
     // default strategy.
     if (!(ref.getLayer() instanceof PaintLayer)) {

@@ -1,10 +1,10 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 /**
@@ -20,7 +20,7 @@ class PrimarySelector
   }
 
   @Override
-  public LabelingAlgorithm createAlgorithm(Label aLabel, PaintState aStyle, LayerViewRef aLayerRef) {
+  public LabelingAlgorithm createAlgorithm(Label aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
     LabelingAlgorithm algorithm = owner.paintStates.get(aLabel).select(aLabel, aLayerRef);
     if (algorithm instanceof AbstractLabelPlacer) {
       return null;

@@ -2,14 +2,14 @@ package com.luciad.internal.view.label;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.label.placement.ObjectStyleCacheManager;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
@@ -28,11 +28,11 @@ public final class RenderContext extends PlacementContext {
   private final Map<Label, Map<String, Object>> itemProperties = new HashMap<Label, Map<String, Object>>();
   private final Map<String, Object> properties = new HashMap<String, Object>();
   private final Map<Label, LabelPlacementState> labelCache = new HashMap<Label, LabelPlacementState>();
-  private final Map<ViewLayer, LayerViewRef> layerRenderers = new HashMap<ViewLayer, LayerViewRef>();
+  private final Map<ILspLayer, TLspContext> layerRenderers = new HashMap<ILspLayer, TLspContext>();
   private final Map<Label, StyleState> paintStates;
   private final PlacementParams labelStore;
   private final LabelPriorityProvider priorityResolver;
-  private LayerViewRef lastRenderer = null;
+  private TLspContext lastRenderer = null;
   private StyleState lastPaintState;
   private Label lastItem;
   private Label priorityItem;
@@ -50,13 +50,13 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public LayerViewRef getLayerViewRef(ViewLayer iLspLayer, LightspeedView2 glView) {
+  public TLspContext getLayerViewRef(ILspLayer iLspLayer, ILspView glView) {
     // Single-entry cache in front of the map, for runs of queries on the same layer. The map
     // itself is keyed by layer alone.
     if (lastRenderer != null && lastRenderer.getLayer() == iLspLayer && lastRenderer.getView() == glView) {
       return lastRenderer;
     }
-    LayerViewRef painter = layerRenderers.get(iLspLayer);
+    TLspContext painter = layerRenderers.get(iLspLayer);
     if (painter == null) {
       painter = AsyncLayerContext.forLayerView(iLspLayer, glView);
       layerRenderers.put(iLspLayer, painter);
@@ -66,7 +66,7 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public int getPriority(Label label, LightspeedView2 glView) {
+  public int getPriority(Label label, ILspView glView) {
     // Caches the last label's priority by identity, for repeated queries on the same label.
     if (label != this.priorityItem) {
       StyleState stylingState = this.resolvePaintState(label);
@@ -83,7 +83,7 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public LabelPlacementState getPlacementState(Label label, LightspeedView2 glView) {
+  public LabelPlacementState getPlacementState(Label label, ILspView glView) {
     // The store is queried at most once per label for this context's lifetime.
     LabelPlacementState groupInfo = labelCache.get(label);
     if (groupInfo == null) {
@@ -94,12 +94,12 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public PaintState getLabelStyle(Label object, LightspeedView2 glView) {
+  public TLspPaintState getLabelStyle(Label object, ILspView glView) {
     return resolvePaintState(object).getPaintState();
   }
 
   @Override
-  public ElevationMode getElevationMode(Label object, LightspeedView2 glView) {
+  public ElevationMode getElevationMode(Label object, ILspView glView) {
     return resolvePaintState(object).getDependency();
   }
 

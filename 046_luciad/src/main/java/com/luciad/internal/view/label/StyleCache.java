@@ -6,14 +6,14 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 
@@ -34,13 +34,13 @@ class StyleCache {
    * Layer/representation states that are still pending; the ones left at the end of
    * a pass are removed from the cache
    */
-  private Collection<TLcdPair<ViewLayer, PaintRepresentationState>> pendingStates;
+  private Collection<TLcdPair<ILspLayer, TLspPaintRepresentationState>> pendingStates;
   /**
    * Guards every access to the paint cache. pendingStates itself is read and replaced outside it.
    */
   private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
-  public StyleCache(LightspeedView2 aView) {
+  public StyleCache(ILspView aView) {
     pendingStates = Collections.emptyList();
     // The registry gets this cache so that view and layer changes can invalidate entries.
     aView.addViewChangeListener(new LayerListenerRegistry(aView, this));
@@ -51,7 +51,7 @@ class StyleCache {
    *
    * @param aView the source view for the paint job
    */
-  public void loadPending(LightspeedView2 aView) {
+  public void loadPending(ILspView aView) {
     // Start of a pass: every cached layer/representation state is marked pending.
     // collectStyledStates unmarks each state it visits, and flushPending drops whatever is still
     // marked.
@@ -66,13 +66,13 @@ class StyleCache {
   /**
    * Clear any invalid/pending objects in the cache
    */
-  public void flushPending(LightspeedView2 aView) {
+  public void flushPending(ILspView aView) {
     // Checking first avoids the cache lookup, which would create a cache just to flush it.
     if (!pendingStates.isEmpty()) {
       PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
       if (cache != null) {
         try (LockHandle w = LockUtil.lockWrite(lock)) {
-          for (TLcdPair<ViewLayer, PaintRepresentationState> state : pendingStates) {
+          for (TLcdPair<ILspLayer, TLspPaintRepresentationState> state : pendingStates) {
             cache.removeState(state.getKey(), state.getValue());
           }
         }
@@ -82,8 +82,8 @@ class StyleCache {
     pendingStates = Collections.emptyList();
   }
 
-  public Iterable<TLcdPair<Label, StyleState>> collectStyledStates(Collection<Object> aObjects, PaintRepresentation aRepresentation, PaintState aPaintState, LayerViewRef aLayerViewRef) {
-    final LightspeedView2 view = aLayerViewRef.getView();
+  public Iterable<TLcdPair<Label, StyleState>> collectStyledStates(Collection<Object> aObjects, TLspPaintRepresentation aRepresentation, TLspPaintState aPaintState, TLspContext aLayerViewRef) {
+    final ILspView view = aLayerViewRef.getView();
     PaintLayer layer = (PaintLayer) aLayerViewRef.getLayer();
     PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(view);
     // Without a render context nothing is cached and no labels are reported.
@@ -91,9 +91,9 @@ class StyleCache {
       return Collections.emptyList();
     }
 
-    PaintRepresentationState representationState = PaintRepresentationState.of(aRepresentation, aPaintState);
+    TLspPaintRepresentationState representationState = TLspPaintRepresentationState.of(aRepresentation, aPaintState);
     // This state is in use during the current pass, so it must survive flushPending.
-    pendingStates.remove(new TLcdPair<ViewLayer, PaintRepresentationState>(layer, representationState));
+    pendingStates.remove(new TLcdPair<ILspLayer, TLspPaintRepresentationState>(layer, representationState));
     Collection<TLcdPair<Label, StyleState>> results = new ArrayList<TLcdPair<Label, StyleState>>();
 
     Collection<Object> objectsToPaint;
@@ -146,8 +146,8 @@ class StyleCache {
     return results;
   }
 
-  private PaintCache<Collection<TLcdPair<Label, StyleState>>> getCache(LightspeedView2 aView) {
-    LspViewHelper helper = aView.getRenderContext();
+  private PaintCache<Collection<TLcdPair<Label, StyleState>>> getCache(ILspView aView) {
+    TLspViewServices helper = aView.getRenderContext();
     // A null render context means there is no cache, and callers treat null as nothing to do.
     if (helper == null) {
       return null;
@@ -164,15 +164,15 @@ class StyleCache {
     return cache;
   }
 
-  Object[] createCacheKey(LightspeedView2 aView) {
+  Object[] createCacheKey(ILspView aView) {
     return new Object[]{aView.getXYZWorldReference(), this};
   }
 
   /**
    * Uses the view's current world reference to build the key.
    */
-  public void removeCache(LightspeedView2 aView) {
-    LspViewHelper helper = aView.getRenderContext();
+  public void removeCache(ILspView aView) {
+    TLspViewServices helper = aView.getRenderContext();
     if (helper == null) {
       return;
     }
@@ -184,7 +184,7 @@ class StyleCache {
   /**
    * Drops the layer's cached labels for every representation state.
    */
-  final void removeLayer(LightspeedView2 aView, PaintLayer aLayer) {
+  final void removeLayer(ILspView aView, PaintLayer aLayer) {
     PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
@@ -195,17 +195,17 @@ class StyleCache {
     }
   }
 
-  private void addAllObjects(LightspeedView2 aView, PaintLayer aLayer, Collection<Object> aList) {
+  private void addAllObjects(ILspView aView, PaintLayer aLayer, Collection<Object> aList) {
     PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }
 
-    Collection<PaintRepresentation> representations = aLayer.getPaintRepresentations();
+    Collection<TLspPaintRepresentation> representations = aLayer.getPaintRepresentations();
     try (LockHandle w = LockUtil.lockWrite(lock)) {
-      for (PaintRepresentation representation : representations) {
-        for (PaintState aPaintState : PaintState.values()) {
-          PaintRepresentationState state = PaintRepresentationState.of(representation, aPaintState);
+      for (TLspPaintRepresentation representation : representations) {
+        for (TLspPaintState aPaintState : TLspPaintState.values()) {
+          TLspPaintRepresentationState state = TLspPaintRepresentationState.of(representation, aPaintState);
           for (Object object : aList) {
             cache.remove(new PaintKey(aLayer, state, object));
           }
@@ -214,7 +214,7 @@ class StyleCache {
     }
   }
 
-  private void clearStyle(LightspeedView2 aView, PaintLayer aLayer, PaintRepresentationState aState) {
+  private void clearStyle(ILspView aView, PaintLayer aLayer, TLspPaintRepresentationState aState) {
     PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
@@ -229,7 +229,7 @@ class StyleCache {
    * Only the given representation state is affected; other states of the same objects keep their
    * entries.
    */
-  final void addObjects(LightspeedView2 aView, PaintLayer aLayer, PaintRepresentationState aState, Collection<Object> aObjects) {
+  final void addObjects(ILspView aView, PaintLayer aLayer, TLspPaintRepresentationState aState, Collection<Object> aObjects) {
     PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;

@@ -1,10 +1,10 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
@@ -24,7 +24,7 @@ class StyleState {
   /**
    * Default styling state for labels
    */
-  private final PaintState paintState;
+  private final TLspPaintState paintState;
   /**
    * Default placement group for labels in this style
    */
@@ -42,7 +42,7 @@ class StyleState {
    * Base state with no priority provider, the default selector and object-dependent elevation. It
    * is hidden, so it produces no labels until a styled state derived from it replaces it.
    */
-  StyleState(PaintState aPaintState, String aGroupName) {
+  StyleState(TLspPaintState aPaintState, String aGroupName) {
     paintState = aPaintState;
     groupName = aGroupName;
     filter = null;
@@ -51,7 +51,7 @@ class StyleState {
     hidden = true;
   }
 
-  StyleState(PaintState aPaintState, String aGroupName, LabelPriorityProvider aFilter, LabelingAlgorithmProvider aSelector, ElevationMode aElevationMode, boolean aHidden) {
+  StyleState(TLspPaintState aPaintState, String aGroupName, LabelPriorityProvider aFilter, LabelingAlgorithmProvider aSelector, ElevationMode aElevationMode, boolean aHidden) {
     paintState = aPaintState;
     groupName = aGroupName;
     filter = aFilter;
@@ -68,7 +68,7 @@ class StyleState {
     return selector;
   }
 
-  public PaintState getPaintState() {
+  public TLspPaintState getPaintState() {
     return paintState;
   }
 
@@ -83,7 +83,7 @@ class StyleState {
   /**
    * Delegates to the selector using this state's own paint state.
    */
-  public LabelingAlgorithm select(Label aLabel, LayerViewRef aLayerRef) {
+  public LabelingAlgorithm select(Label aLabel, TLspContext aLayerRef) {
     return selector.createAlgorithm(aLabel, paintState, aLayerRef);
   }
 

@@ -4,10 +4,10 @@ import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
@@ -40,13 +40,13 @@ public class StyleSubmission
    * Store of known label styles specific to individual labels
    */
   final Map<Object, Map<Object, StyleState>> styleStates = new IdentityHashMap<Object, Map<Object, StyleState>>();
-  final PaintRepresentation paintRepresentation;
-  final ViewLayer layer;
+  final TLspPaintRepresentation paintRepresentation;
+  final ILspLayer layer;
   private final String groupName;
 
-  private final PaintState paintState;
+  private final TLspPaintState paintState;
 
-  public StyleSubmission(Collection<Object> aDomainObjects, PaintState aStyle, PaintRepresentation aRepresentation, ViewLayer aLayer) {
+  public StyleSubmission(Collection<Object> aDomainObjects, TLspPaintState aStyle, TLspPaintRepresentation aRepresentation, ILspLayer aLayer) {
     super(aDomainObjects);
     this.paintState = aStyle;
     paintRepresentation = aRepresentation;
@@ -119,7 +119,7 @@ public class StyleSubmission
    * Each setting made on the builder overrides the inherited one, and unset settings keep the
    * value from aState.
    */
-  private StyleState createState(PaintState aLabelStyle, StyleState aState) {
+  private StyleState createState(TLspPaintState aLabelStyle, StyleState aState) {
     ElevationMode dependency = resolveDependency();
     // The result is hidden only when no style was given and aState was hidden. A fresh base state
     // (hidden) becomes visible once styles are submitted, and a visible state never turns hidden

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,7 +15,7 @@ class ViewPropertyListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     if ("labelPlacer".equals(evt.getPropertyName())) {
-      LightspeedView2 evtView = (LightspeedView2) evt.getSource();
+      ILspView evtView = (ILspView) evt.getSource();
       if (evtView != manager.view) {
         // A manager belongs to one view, and events from any other view throw.
         throw new IllegalStateException("TLspLabelPlacer was initialized for an other view: " + manager.view);

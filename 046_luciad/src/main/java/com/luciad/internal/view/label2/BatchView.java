@@ -2,8 +2,8 @@ package com.luciad.internal.view.label2;
 
 import com.luciad.internal.view.label.placement.ZOrderedItem;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 
 /**
  * Exposes one z-order group to label ordering. Painting goes to that group with the manager's
@@ -29,7 +29,7 @@ class BatchView extends ZOrderedItem {
   }
 
   @Override
-  public void paint(ILcdGLDrawable paintContext, RepresentationKey key, LayerViewRef context) {
+  public void paint(ILcdGLDrawable paintContext, TLspPaintPass key, TLspContext context) {
     batch.paint(paintContext, manager.textureAllocator);
   }
 }

@@ -8,10 +8,10 @@ import com.luciad.internal.view.state.ProjectionState;
 import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ class LabelBatch {
    * view, alpha-culled batches get the alpha-culled shader and no depth state even when
    * passThrough is false. In 2D the pass-through shader is kept.
    */
-  public List<ILspGLState> getPainters(LightspeedView2 view2) {
+  public List<ILspGLState> getPainters(ILspView view2) {
     if (cachedPainters == null) {
       // May hold up to five entries; the list grows past the initial capacity.
       cachedPainters = new ArrayList<>(3);
@@ -90,7 +90,7 @@ class LabelBatch {
       cachedPainters.add(BlendState.getAlphaBlend());
 
       String fragmentShader = LABEL_PASS_THROUGH_FRAGMENT_SHADER;
-      boolean is3D = view2.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+      boolean is3D = view2.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D;
       if (alphaCulled && is3D) {
         fragmentShader = ALPHA_CULLED_OVERLAY_FRAGMENT_SHADER;
       } else if (!passThrough){

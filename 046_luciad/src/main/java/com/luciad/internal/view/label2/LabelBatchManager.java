@@ -6,14 +6,14 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.task.TaskExecutor;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -66,14 +66,14 @@ public class LabelBatchManager implements Disposable {
 
   private volatile double lastCompactTime = 0;
 
-  ViewLayer layer;
-  LightspeedView2 view;
+  ILspLayer layer;
+  ILspView view;
 
   private boolean disposed = false;
 
   public LabelBatchManager(LabelPainter painter,
                            boolean enableCompaction, boolean enableSalvage, boolean enableDeferredRemoval, boolean enableTrace,
-                           ViewLayer layer, LightspeedView2 view) {
+                           ILspLayer layer, ILspView view) {
     this.textureAllocator = allocatorFor(view);
     this.enableCompaction = enableCompaction;
     this.enableSalvage = enableSalvage;
@@ -84,7 +84,7 @@ public class LabelBatchManager implements Disposable {
     this.view = view;
   }
 
-  private static TextureAllocator allocatorFor(LightspeedView2 view) {
+  private static TextureAllocator allocatorFor(ILspView view) {
     synchronized (ALLOCATOR_LOCK) {
       TextureAllocator allocator = (TextureAllocator) view.getRenderContext().getResourceQueue().get(ALLOCATOR_KEY);
       if (allocator == null) {
@@ -120,9 +120,9 @@ public class LabelBatchManager implements Disposable {
     return group;
   }
 
-  final void addElement(Object userObject, int zOrder, boolean topmost, List<BaseStyle> lspLabelStyle,
+  final void addElement(Object userObject, int zOrder, boolean topmost, List<ALspStyle> lspLabelStyle,
                         BufferedImage labelImage, ILcdPoint anchorPoint, double yawInDegrees, ILcdBounds labelBounds,
-                        boolean isAtlas, double opacity, ILcdPoint labelOffset, Color iconColor, ILcdPoint iconOffset, LayerViewRef lv) {
+                        boolean isAtlas, double opacity, ILcdPoint labelOffset, Color iconColor, ILcdPoint iconOffset, TLspContext lv) {
     // Throws for an element that is already registered, so callers remove it first, as
     // updateElement and onSalvage do.
     if (batchByElement.containsKey(userObject))
@@ -183,7 +183,7 @@ public class LabelBatchManager implements Disposable {
   /**
    * The compacting flag makes a nested call return at once instead of compacting again.
    */
-  void compact(boolean force, LayerViewRef lv) {
+  void compact(boolean force, TLspContext lv) {
     //do not compact again if this happen is inside the removal of another batch
     if (!compacting) {
       compacting = true;
@@ -262,10 +262,10 @@ public class LabelBatchManager implements Disposable {
    * @param initiallyVisible The initially visible flag of this label.
    * @param opacity The opacity value of this label.
    */
-  public synchronized void updateElement(Object element, int zOrder, boolean elevated, List<BaseStyle> lspLabelStyle,
+  public synchronized void updateElement(Object element, int zOrder, boolean elevated, List<ALspStyle> lspLabelStyle,
                                          ILcdPoint anchorPoint, double yawInDegrees, ILcdBounds labelBounds,
                                          boolean initiallyVisible, double opacity, ILcdPoint labelOffset, Color iconColor,
-                                         ILcdPoint iconOffset, LayerViewRef lv) {
+                                         ILcdPoint iconOffset, TLspContext lv) {
     if (disposed) {
       return;
     }
@@ -293,10 +293,10 @@ public class LabelBatchManager implements Disposable {
     }
   }
 
-  public synchronized void replaceElement(Object element, int zOrder, boolean elevated, List<BaseStyle> lspLabelStyle,
+  public synchronized void replaceElement(Object element, int zOrder, boolean elevated, List<ALspStyle> lspLabelStyle,
                                           ILcdPoint anchorPoint, double yawInDegrees, ILcdBounds labelBounds,
                                           boolean initiallyVisible, double opacity, ILcdPoint labelOffset, Color iconColor,
-                                          ILcdPoint iconOffset, LayerViewRef lv) {
+                                          ILcdPoint iconOffset, TLspContext lv) {
     if (disposed) {
       return;
     }
@@ -306,7 +306,7 @@ public class LabelBatchManager implements Disposable {
                iconColor, iconOffset, lv);
   }
 
-  public synchronized void hideElement(Object element, LayerViewRef lv) {
+  public synchronized void hideElement(Object element, TLspContext lv) {
     if (disposed) {
       return;
     }
@@ -322,7 +322,7 @@ public class LabelBatchManager implements Disposable {
   /**
    * Removes the specified object.
    */
-  public synchronized void removeElement(Object element, LayerViewRef lv) {
+  public synchronized void removeElement(Object element, TLspContext lv) {
     if (disposed) {
       return;
     }
@@ -341,7 +341,7 @@ public class LabelBatchManager implements Disposable {
    */
   void scheduleAbandon(LabelBatch labelBatch, String reason) {
     //run the abandon on the loader of the layer
-    LspViewHelper lspViewHelper = view.getRenderContext();
+    TLspViewServices lspViewHelper = view.getRenderContext();
     if (lspViewHelper == null) {
       return;
     }
@@ -356,7 +356,7 @@ public class LabelBatchManager implements Disposable {
    * Checks membership again, because the batch may already have been released since the abandon
    * was scheduled.
    */
-  private synchronized void abandonBatch(LabelBatch batch, String reason, LayerViewRef lv) {
+  private synchronized void abandonBatch(LabelBatch batch, String reason, TLspContext lv) {
     LabelBatchManager2 lbm2 = batch.getManager();
     //test again for batches which were changed before the call of abandonBatch
     if (!lbm2.contains(batch)) {

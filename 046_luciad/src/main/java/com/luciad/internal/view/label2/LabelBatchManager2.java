@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
@@ -24,14 +24,14 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Manages multiple {@link LabelBatch} instances, which are optimized for painting on a {@link LightspeedView2}.
+ * Manages multiple {@link LabelBatch} instances, which are optimized for painting on a {@link ILspView}.
  */
 class LabelBatchManager2 {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(DelegatingLayer.class);
 
   private final LabelBatchManager lock;
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final boolean outlined;
   private final boolean alphaCulling;
   private final boolean deferUnderused;
@@ -64,7 +64,7 @@ class LabelBatchManager2 {
    * @param alphaCulling      whether the labels managed by this registry are alpha-culled labels
    * @param options           the specific {@link ZOrderKey} that this registry should manage
    */
-  public LabelBatchManager2(LabelBatchManager lock, LightspeedView2 view2, boolean outlined, boolean alphaCulling, boolean deferUnderused, boolean releaseTextures, ZOrderKey options) {
+  public LabelBatchManager2(LabelBatchManager lock, ILspView view2, boolean outlined, boolean alphaCulling, boolean deferUnderused, boolean releaseTextures, ZOrderKey options) {
     this.lock = lock;
     this.view = view2;
     this.outlined = outlined;

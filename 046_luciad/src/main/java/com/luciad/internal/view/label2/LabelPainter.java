@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.awt.Graphics2D;
 import java.util.List;
@@ -13,7 +13,7 @@ public interface LabelPainter {
    * pixels.
    */
   void paintLabel(Graphics2D g, int targetImageWidth, int targetImageHeight, int textureWidth, int textureHeight,
-                  double zoomLevel, Object element, List<BaseStyle> lspLabelStyle, LayerViewRef context);
+                  double zoomLevel, Object element, List<ALspStyle> lspLabelStyle, TLspContext context);
 
   double getZoom();
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label2;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.Color;
 import java.awt.image.BufferedImage;
@@ -13,11 +13,11 @@ import java.awt.image.BufferedImage;
 class RelocationListener implements BatchListener {
 
   final LabelBatchManager2 batch;
-  final LayerViewRef renderContext;
+  final TLspContext renderContext;
   final int salvagedCount[];
   final LabelBatchManager manager;
 
-  RelocationListener(LabelBatchManager manager, LabelBatchManager2 batch, LayerViewRef renderContext, int[] salvagedCount) {
+  RelocationListener(LabelBatchManager manager, LabelBatchManager2 batch, TLspContext renderContext, int[] salvagedCount) {
     this.manager = manager;
     this.batch = batch;
     this.renderContext = renderContext;

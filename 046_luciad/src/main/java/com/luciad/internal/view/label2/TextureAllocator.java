@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.texture.GlTexture;
 
@@ -199,7 +199,7 @@ class TextureAllocator {
    * The first call puts the texture into the view's image engine, and later calls read it back.
    * Returns null if it was evicted or destroyed.
    */
-  public static GlTexture resolveTexture(CombinedImageTexture model, LightspeedView2 view) {
+  public static GlTexture resolveTexture(CombinedImageTexture model, ILspView view) {
     ResourceCache imageEngine = view.getRenderContext().getImageEngine();
     Object[] cacheKey = new Object[]{view, PLACEHOLDER_KEY, model};
     if (!model.getInTextureCache()) {
@@ -215,7 +215,7 @@ class TextureAllocator {
     return model;
   }
 
-  public void purgeRetired(LightspeedView2 view) {
+  public void purgeRetired(ILspView view) {
     // Iterates a copy of the list. A texture is freed once no batch refers to it, and one already
     // collected is just dropped from the list.
     for (WeakReference<CombinedImageTexture> texRef : retiredTextures.isEmpty() ? Collections.<WeakReference<CombinedImageTexture>>emptyList() : new ArrayList<WeakReference<CombinedImageTexture>>(retiredTextures)) {
@@ -234,7 +234,7 @@ class TextureAllocator {
     }
   }
 
-  private static void releaseTexture(LightspeedView2 view, CombinedImageTexture model) {
+  private static void releaseTexture(ILspView view, CombinedImageTexture model) {
     if (model != null && model.getInTextureCache()) {
       Object[] cacheKey = new Object[]{view, PLACEHOLDER_KEY, model};
       ResourceCache imageEngine = view.getRenderContext().getImageEngine();

@@ -18,14 +18,14 @@ import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.ComponentView;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.FillStyle2;
 import com.luciad.view.lightspeed.style.HaloStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -75,7 +75,7 @@ public abstract class AbstractLabel extends BaseComponent {
   private final Format defaultFormat;
 
   // The associated view
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
 
   // Callbacks to monitor property changes on the view's render style
   final LabelRepaintListener repaintListener;
@@ -97,7 +97,7 @@ public abstract class AbstractLabel extends BaseComponent {
   protected AbstractLabel(ComponentView view, boolean trackMouse, String text, Format format) {
     defaultText = text;
     defaultFormat = format;
-    viewRef = new WeakReference<LightspeedView2>(view);
+    viewRef = new WeakReference<ILspView>(view);
 
     // Must run before any listener is registered, because the callbacks use textComponent through
     // updateStyle and invalidateText.
@@ -150,7 +150,7 @@ public abstract class AbstractLabel extends BaseComponent {
    * Moves cb from the old render params to the new ones. A null cb is a no-op, and either side may
    * be null.
    */
-  private void moveListener(RenderParams oldView, RenderParams newView, PropertyChangeListener cb) {
+  private void moveListener(ALspViewXYZWorldTransformation oldView, ALspViewXYZWorldTransformation newView, PropertyChangeListener cb) {
     if (cb == null) {
       return;
     }
@@ -178,7 +178,7 @@ public abstract class AbstractLabel extends BaseComponent {
    * @param view the view
    * @return the view's scale
    */
-  protected double getViewScale(LightspeedView2 view) {
+  protected double getViewScale(ILspView view) {
     return ViewScaleUtils.getMetricScale(view);
   }
 
@@ -203,7 +203,7 @@ public abstract class AbstractLabel extends BaseComponent {
    */
   protected final void updateStyle() {
     // The view is weakly held. Once it is collected the current style is kept unchanged.
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view == null) {
       return;
     }
@@ -229,7 +229,7 @@ public abstract class AbstractLabel extends BaseComponent {
         format = defaultFormat;
       }
       // Direct styles come first, followed by the styles of the enabled style sources only.
-      List<BaseStyle> labelStyles = new ArrayList<BaseStyle>();
+      List<ALspStyle> labelStyles = new ArrayList<ALspStyle>();
       if (labelSettings.getStyles() != null) {
         labelStyles.addAll(labelSettings.getStyles());
       }
@@ -250,7 +250,7 @@ public abstract class AbstractLabel extends BaseComponent {
   /**
    * Each style kind that is missing is replaced by a default. The default halo has zero padding.
    */
-  private void applyStyles(List<? extends BaseStyle> styles) {
+  private void applyStyles(List<? extends ALspStyle> styles) {
     TextStyle textStyle = StyleUtil.findStyle(styles, TextStyle.class);
     if (textStyle == null) {
       textStyle = DEFAULT_STYLE;
@@ -307,7 +307,7 @@ public abstract class AbstractLabel extends BaseComponent {
     if (!dirty || empty) {
       return;
     }
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view == null) {
       return;
     }
@@ -353,7 +353,7 @@ public abstract class AbstractLabel extends BaseComponent {
    * @param view The view for which to format the text.
    * @return The formatted text
    */
-  abstract protected String formatText(LightspeedView2 view, String text, Format format);
+  abstract protected String formatText(ILspView view, String text, Format format);
 
   /**
    * Transforms the point from view coordinates to model coordinates
@@ -361,10 +361,10 @@ public abstract class AbstractLabel extends BaseComponent {
    * @param point The point to transform
    * @return The point in model coordinates
    */
-  protected final ILcdPoint toModelPoint(ILcdPoint point, LayerViewRef ref) throws OutOfBoundsException {
+  protected final ILcdPoint toModelPoint(ILcdPoint point, TLspContext ref) throws OutOfBoundsException {
     // Throws OutOfBoundsException when viewToWorld returns null or no world-to-model
     // transformation exists.
-    LightspeedView2 view = ref.getView();
+    ILspView view = ref.getView();
     point = view.getRenderContext().getViewWorldTransformation().viewToWorld(point, ref);
     if (point == null) {
       throw OutOfBoundsException.create();
@@ -386,7 +386,7 @@ public abstract class AbstractLabel extends BaseComponent {
    * @param view The view to use for the conversion
    * @return A transformation instance from world to model space, may be {@code null}.
    */
-  private WorldModelTransformation getTransformation(LightspeedView2 view) {
+  private WorldModelTransformation getTransformation(ILspView view) {
     ILcdXYZWorldReference newReference = view.getXYZWorldReference();
     // The cache is keyed on identity, not equals.
     if (newReference != lastWorldReference) {

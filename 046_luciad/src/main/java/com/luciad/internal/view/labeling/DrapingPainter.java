@@ -1,11 +1,11 @@
 package com.luciad.internal.view.labeling;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 
@@ -18,14 +18,14 @@ import java.util.List;
 public class DrapingPainter extends RenderingDelegate {
 
   @Override
-  public PaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  public TLspPaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, TLspPaintPass aRepresentationKey, TLspContext aLayerViewRef) {
     // Only representations that are both non-transparent and draped are rendered here. For
     // example, an opaque non-draped one is skipped. Skipped ones report complete progress, so
     // nothing waits on them.
-    if (aRepresentationKey.getTransparency() != TransparencyMode.TRANSPARENT && aRepresentationKey.getDrapingMode() != DrapingMode.NOT_DRAPING) {
+    if (aRepresentationKey.getTransparency() != PaintOpacity.TRANSPARENT && aRepresentationKey.getDrapingMode() != PaintDraping.NOT_DRAPING) {
       return super.render(aPaintContext, aPaintGroups, aRepresentationKey, aLayerViewRef);
     } else {
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
   }
 

@@ -12,8 +12,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.lightspeed.ComponentView;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.text.Format;
 
@@ -65,9 +65,9 @@ public abstract class FormattedLabel<T extends LabelStyleContext> extends Abstra
   }
 
   @Override
-  protected String formatText(LightspeedView2 view, String text, Format format) {
+  protected String formatText(ILspView view, String text, Format format) {
     // A layer view reference for the view alone, with no layer.
-    LayerViewRef ref = AsyncLayerContext.forLayerView(null, view);
+    TLspContext ref = AsyncLayerContext.forLayerView(null, view);
     try {
       // The view-space anchor is converted to model coordinates before formatting.
       ILcdPoint anchorPoint = toModelPoint(getAnchorPoint(view), ref);
@@ -79,7 +79,7 @@ public abstract class FormattedLabel<T extends LabelStyleContext> extends Abstra
   }
 
   // The anchor point in view coordinates; the mouse position when following the mouse
-  private ILcdPoint getAnchorPoint(LightspeedView2 view) {
+  private ILcdPoint getAnchorPoint(ILspView view) {
     if (anchor == LabelAnchor.MOUSE) {
       int x = getMouseX();
       int y = getMouseY();
@@ -106,5 +106,5 @@ public abstract class FormattedLabel<T extends LabelStyleContext> extends Abstra
    * @param anchorPoint The anchor point of the label in model coordinates.
    * @return The formatted text
    */
-  protected abstract String formatLabel(LayerViewRef ref, ILcdPoint anchorPoint, String text, Format format) throws OutOfBoundsException;
+  protected abstract String formatLabel(TLspContext ref, ILcdPoint anchorPoint, String text, Format format) throws OutOfBoundsException;
 }

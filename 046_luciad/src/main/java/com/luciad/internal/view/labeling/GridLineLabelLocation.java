@@ -7,8 +7,8 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.geometry.mesh.GeometryData;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 import java.awt.Dimension;
 import java.awt.geom.Dimension2D;
@@ -35,7 +35,7 @@ class GridLineLabelLocation extends LabelLocator {
   }
 
   @Override
-  public void applyLocation(Label label, PlacementParams params, LabelGeometry geometry, PaintState labelStyle, LayerViewRef layerContext, LocationData outLocation)
+  public void applyLocation(Label label, PlacementParams params, LabelGeometry geometry, TLspPaintState labelStyle, TLspContext layerContext, LocationData outLocation)
       throws TLcdNoBoundsException {
     // Measured first because the placer needs the label's width and height, which are truncated to
     // whole pixels below.
@@ -48,7 +48,7 @@ class GridLineLabelLocation extends LabelLocator {
     ILcdModelReference mapRef = (ILcdModelReference) geomRef.getValue();
     GeometryData intersections = OutlineMeshes.createOutlineSource(shape, mapRef, provider.geometry, provider.placer, provider, layerContext);
     // Treated as spherical only for a 3D view transformation over a geocentric world reference.
-    boolean isSpherical = layerContext.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
+    boolean isSpherical = layerContext.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
                           layerContext.getXYZWorldReference() instanceof TLcdGeocentricReference;
     boolean allowed = provider.isLabelAllowed(provider.gridLineStyle.getLayout(), shape, mapRef);
 

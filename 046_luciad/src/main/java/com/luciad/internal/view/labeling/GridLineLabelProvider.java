@@ -8,7 +8,7 @@ import com.luciad.internal.view.label.location.LabelConfig;
 import com.luciad.internal.view.paintable.LevelSelector;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.label.PlacedLabel;
 import com.luciad.view.lightspeed.label.algorithm.AbstractLabelAlgorithm;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 import java.awt.Font;
 import java.awt.image.BufferedImage;
@@ -54,7 +54,7 @@ public class GridLineLabelProvider extends AbstractLabelAlgorithm {
   }
 
   @Override
-  public final PlacedLabel getLocation(Label candidate, int index, PlacementParams params, PaintState labelStyle, PlacementContext context, LightspeedView2 view) {
+  public final PlacedLabel getLocation(Label candidate, int index, PlacementParams params, TLspPaintState labelStyle, PlacementContext context, ILspView view) {
     // create the location
     LabelLocator location = new GridLineLabelLocation(index, this);
     // the location is computed by the placer

@@ -11,7 +11,7 @@ import com.luciad.internal.view.label.location.LabelStyleSettings;
 import com.luciad.util.DoubleInterval;
 import com.luciad.util.Interval;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
 import java.text.Format;
@@ -227,7 +227,7 @@ public class GridStyleBuilder<T extends LabelStyleContext> {
    *
    * @return this LabelBuilder
    */
-  public GridStyleBuilder<T> styles(Collection<BaseStyle> styles) {
+  public GridStyleBuilder<T> styles(Collection<ALspStyle> styles) {
     if (styles == null) {
       throw new IllegalArgumentException("List of styles should not be null");
     }

@@ -2,8 +2,8 @@ package com.luciad.internal.view.labeling;
 
 import com.luciad.internal.view.adaptive.AdaptiveStyler;
 import com.luciad.internal.view.style.StyleChangeDispatcher;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.AbstractStyler;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
@@ -29,7 +29,7 @@ public class GridStyleProvider extends AbstractStyler implements StylesProvider 
    * Views are held weakly, so a view no longer referenced elsewhere drops out without
    * unregisterView().
    */
-  private final Set<LightspeedView2> registeredViews = Collections.newSetFromMap(new WeakHashMap<>());
+  private final Set<ILspView> registeredViews = Collections.newSetFromMap(new WeakHashMap<>());
 
   public GridStyleProvider(AdaptiveStyler styler, Collection<EnableableStyle> styles) {
     setStyleEngine(styler);
@@ -48,7 +48,7 @@ public class GridStyleProvider extends AbstractStyler implements StylesProvider 
     // Views and the change listener move from the old engine to the new one, so only the current
     // engine's events are forwarded.
     if (this.styleEngine != null) {
-      for (LightspeedView2 view : registeredViews) {
+      for (ILspView view : registeredViews) {
         this.styleEngine.unregisterView(view);
       }
     }
@@ -57,7 +57,7 @@ public class GridStyleProvider extends AbstractStyler implements StylesProvider 
     }
     this.styleEngine = styleEngine;
     if (styleEngine != null) {
-      for (LightspeedView2 view : registeredViews) {
+      for (ILspView view : registeredViews) {
         styleEngine.registerView(view);
       }
     }
@@ -82,7 +82,7 @@ public class GridStyleProvider extends AbstractStyler implements StylesProvider 
   }
 
   @Override
-  public void style(Collection<?> collection, StyleBuilder builder, LayerViewRef ref) {
+  public void style(Collection<?> collection, StyleBuilder builder, TLspContext ref) {
     if (styleEngine == null) {
       return;
     }
@@ -90,21 +90,21 @@ public class GridStyleProvider extends AbstractStyler implements StylesProvider 
   }
 
   @Override
-  public void style(Collection<?> collection, AbstractLabelBuilder builder, LayerViewRef ref) {
+  public void style(Collection<?> collection, AbstractLabelBuilder builder, TLspContext ref) {
     if (styleEngine == null) {
       return;
     }
     styleEngine.style(collection, builder, ref);
   }
 
-  public void refresh(LayerViewRef ref) {
+  public void refresh(TLspContext ref) {
     if (styleEngine == null) {
       return;
     }
     styleEngine.update(ref);
   }
 
-  public void registerView(LightspeedView2 view) {
+  public void registerView(ILspView view) {
     // Recorded even without an engine, so the view is registered once setStyleEngine() supplies
     // one.
     registeredViews.add(view);
@@ -114,7 +114,7 @@ public class GridStyleProvider extends AbstractStyler implements StylesProvider 
     styleEngine.registerView(view);
   }
 
-  public void unregisterView(LightspeedView2 view) {
+  public void unregisterView(ILspView view) {
     registeredViews.remove(view);
     if (styleEngine == null) {
       return;

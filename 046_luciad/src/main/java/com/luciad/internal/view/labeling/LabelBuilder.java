@@ -3,7 +3,7 @@ package com.luciad.internal.view.labeling;
 import com.luciad.internal.view.decoration.label.LabelAnchor;
 import com.luciad.internal.view.decoration.label.LabelStyleContext;
 import com.luciad.view.lightspeed.ComponentView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import javax.swing.JComponent;
 
@@ -26,7 +26,7 @@ public class LabelBuilder<T extends LabelStyleContext> {
   }
 
   // The view to add the label to
-  private LightspeedView2 view = null;
+  private ILspView view = null;
   // The anchor for the label
   private LabelAnchor anchor = LabelAnchor.DEFAULT;
 
@@ -41,7 +41,7 @@ public class LabelBuilder<T extends LabelStyleContext> {
    * @param view The view for which the label should be laid out.
    * @return This builder instance, fluent style.
    */
-  public LabelBuilder<T> setView(LightspeedView2 view) {
+  public LabelBuilder<T> setView(ILspView view) {
     this.view = view;
     return this;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.labeling;
 
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -22,7 +22,7 @@ class LabelRepaintListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent event) {
     AbstractLabel component = componentRef.get();
     if (component == null) {
-      ((RenderParams) event.getSource()).removePropertyChangeListener(this);
+      ((ALspViewXYZWorldTransformation) event.getSource()).removePropertyChangeListener(this);
     } else {
       component.invalidateText();
     }

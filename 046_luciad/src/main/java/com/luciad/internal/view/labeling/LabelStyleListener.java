@@ -1,8 +1,8 @@
 package com.luciad.internal.view.labeling;
 
 import com.luciad.internal.view.decoration.scale.ScaleRule;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -25,12 +25,12 @@ class LabelStyleListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent event) {
     AbstractLabel component = componentRef.get();
-    RenderParams source = (RenderParams) event.getSource();
+    ALspViewXYZWorldTransformation source = (ALspViewXYZWorldTransformation) event.getSource();
     if (component == null) {
       // The label was collected: stop listening.
       source.removePropertyChangeListener(this);
     } else {
-      LightspeedView2 view = source.getView();
+      ILspView view = source.getView();
       if (view != null) {
         ScaleRule newRule = component.getScaleRule(component.getViewScale(view));
         if (newRule != lastRule) {

@@ -3,10 +3,10 @@ package com.luciad.internal.view.labeling;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
-class LayerVisibilityListener implements LayerStateListener {
+class LayerVisibilityListener implements ILspLayerStateListener {
   final ViewComponentLayer layer;
 
   LayerVisibilityListener(ViewComponentLayer aLayer) {
@@ -18,7 +18,7 @@ class LayerVisibilityListener implements LayerStateListener {
     // Only visibility changes of the LABEL representation affect components. The combined
     // visibility is recomputed and applied to every current view.
     if (aLayerStateEvent.getType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED) {
-      if (aLayerStateEvent.getPaintRepresentation() == PaintRepresentation.LABEL) {
+      if (aLayerStateEvent.getPaintRepresentation() == TLspPaintRepresentation.LABEL) {
         boolean visible = layer.isComponentVisible();
         layer.setComponentsVisible(layer.getCurrentViews(), visible);
       }

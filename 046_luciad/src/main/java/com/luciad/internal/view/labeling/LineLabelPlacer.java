@@ -13,15 +13,13 @@ import com.luciad.util.AngleUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.util.logging.Logger;
-import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.primitive.PrimitiveCollection;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Arrays;
 
@@ -39,11 +37,11 @@ public class LineLabelPlacer {
     mirrored = aMirrored;
   }
 
-  public LabelPlacement findLabelPlacement(LayerViewRef aLayerViewRef, int aLabelWidth, int aLabelHeight,
+  public LabelPlacement findLabelPlacement(TLspContext aLayerViewRef, int aLabelWidth, int aLabelHeight,
                                            PrimitiveCollection p3DViewPrimitives, boolean aClipToView,
                                            boolean aRightToLeft) {
 
-    RenderParams transformation = aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation transformation = aLayerViewRef.getViewToWorldTransformation();
     TLspFrustum frustum = transformation.getRenderContext();
     int viewWidth = transformation.getWidth();
     int viewHeight = transformation.getHeight();
@@ -162,12 +160,12 @@ public class LineLabelPlacer {
    * The check only applies to a 3D transformation over a coordinate reference. Any other
    * combination never counts as crossing.
    */
-  private boolean crossesReferenceBoundary(TLcdXYZPoint p1, TLcdXYZPoint p2, LayerViewRef aLayerView) {
-    RenderParams transformation = aLayerView.getViewToWorldTransformation();
+  private boolean crossesReferenceBoundary(TLcdXYZPoint p1, TLcdXYZPoint p2, TLspContext aLayerView) {
+    ALspViewXYZWorldTransformation transformation = aLayerView.getViewToWorldTransformation();
     ILcdXYZWorldReference worldReference = aLayerView.getXYZWorldReference();
-    if (worldReference instanceof CoordinateReference && transformation instanceof ViewXYZWorldTransformation3D) {
+    if (worldReference instanceof CoordinateReference && transformation instanceof TLspViewXYZWorldTransformation3D) {
       CoordinateReference reference = (CoordinateReference) worldReference;
-      ViewXYZWorldTransformation3D rt = (ViewXYZWorldTransformation3D) transformation;
+      TLspViewXYZWorldTransformation3D rt = (TLspViewXYZWorldTransformation3D) transformation;
       return ReferenceChecks.isOutOfBounds(reference, rt, p1) || ReferenceChecks.isOutOfBounds(reference, rt, p2);
     }
     return false;

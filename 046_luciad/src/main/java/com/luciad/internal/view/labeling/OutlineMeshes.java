@@ -14,7 +14,7 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationModel;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
 import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
@@ -24,12 +24,12 @@ import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.nio.DoubleBuffer;
 import java.util.ArrayList;
@@ -54,12 +54,12 @@ public class OutlineMeshes {
    * @return the geometry and its model reference
    * @throws PlacementException when no geometry is available.
    */
-  public static TLcdPair<Geometry, ILcdModelReference> resolveGeometry(Label aLabel, LayerViewRef aLayerView) throws TLcdNoBoundsException {
+  public static TLcdPair<Geometry, ILcdModelReference> resolveGeometry(Label aLabel, TLspContext aLayerView) throws TLcdNoBoundsException {
     try {
       // Only a painter that is a ParentResolver can supply a label-specific geometry. Otherwise
       // the domain object is used.
       if (aLabel.getLayer() instanceof PaintLayer && ((PaintLayer) aLabel.getLayer()).getPainter(aLabel.getStyle()) instanceof ParentResolver resolver) {
-        Object styled = resolver.resolveStyle(aLabel, PaintState.REGULAR, aLayerView);
+        Object styled = resolver.resolveStyle(aLabel, TLspPaintState.REGULAR, aLayerView);
         if (styled instanceof Geometry) {
           return new TLcdPair<Geometry, ILcdModelReference>((Geometry) styled, aLayerView.getModelReference());
         } else if (styled instanceof StyleTargetProvider) {
@@ -102,7 +102,7 @@ public class OutlineMeshes {
    * @param aLayerRef         the layer and view reference.
    * @return the target geometry source
    */
-  public static GeometrySource createOutlineSource(Geometry geometry, ILcdModelReference modelReference, ShapeDiscretizer discretizer, LevelSelector selector, LabelingAlgorithm aAlgorithm, LayerViewRef aLayerRef) {
+  public static GeometrySource createOutlineSource(Geometry geometry, ILcdModelReference modelReference, ShapeDiscretizer discretizer, LevelSelector selector, LabelingAlgorithm aAlgorithm, TLspContext aLayerRef) {
     // The mesh is cached in the view's render context per world reference, algorithm, geometry and
     // level of detail.
     GeometryBuffer mesh = (GeometryBuffer) aLayerRef.getView().getRenderContext().getCache().get(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef));
@@ -142,7 +142,7 @@ public class OutlineMeshes {
 
     // Draping applies only to 3D views whose display state is present, visible and enabled.
     // Otherwise the flat mesh is returned.
-    if (aLayerRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (aLayerRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       DisplayState state = aLayerRef.getView().getRenderContext().getDisplayState();
       if (state != null && state.isVisible() && state.isEnabled()) {
 
@@ -177,7 +177,7 @@ public class OutlineMeshes {
    * The kind keeps the mesh, buffer and flags of one geometry in separate entries. The level is
    * resolved again on each call, so a level change gives new entries.
    */
-  private static Object[] meshCacheKey(Object aGeometry, LabelingAlgorithm aAlgorithm, String aKind, LevelSelector aSelector, LayerViewRef aLayerConfigRef) {
+  private static Object[] meshCacheKey(Object aGeometry, LabelingAlgorithm aAlgorithm, String aKind, LevelSelector aSelector, TLspContext aLayerConfigRef) {
     TessellationParams level = aSelector.getLevel(aLayerConfigRef);
     return new Object[]{aLayerConfigRef.getXYZWorldReference(), aAlgorithm, aKind, aGeometry, level};
   }

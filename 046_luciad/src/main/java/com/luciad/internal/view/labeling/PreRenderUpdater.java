@@ -1,8 +1,8 @@
 package com.luciad.internal.view.labeling;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 
 class PreRenderUpdater<T> extends PostRenderAdapter {
@@ -13,12 +13,12 @@ class PreRenderUpdater<T> extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, ILcdGLDrawable aRenderContext) {
+  public void preRender(ILspView aView, ILcdGLDrawable aRenderContext) {
     // A hidden layer skips the refresh. A visible one refreshes the styler once per view, with a
-    // new LayerViewRef each time.
+    // new TLspContext each time.
     if (layer.isVisible()) {
       //Refresh the styler before every render.
-      layer.getViewStyler().refresh(new LayerViewRef(layer, aView));
+      layer.getViewStyler().refresh(new TLspContext(layer, aView));
     }
   }
 }

@@ -6,12 +6,12 @@ import com.luciad.internal.view.style.NestedStyler;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ComponentView;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 
 import java.beans.PropertyChangeEvent;
@@ -42,19 +42,19 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
   /**
    * Weak keys do not keep a view alive. A view's entry is removed by removeComponents.
    */
-  private final WeakHashMap<LightspeedView2, List<JComponent>> componentsByView = new WeakHashMap<LightspeedView2, List<JComponent>>();
+  private final WeakHashMap<ILspView, List<JComponent>> componentsByView = new WeakHashMap<ILspView, List<JComponent>>();
   private final ViewPropertyListener viewPropertyListener;
   private final PreRenderUpdater<T> preRenderListener;
 
   /**
    * Holds only the last registered view and is cleared on any unregistration.
    */
-  private LightspeedView2 view;
+  private ILspView view;
 
   /**
    * @param aModel          the model
    * @param aLabel          the layer label
-   * @param aItems          items for which a view component is created on registration of a {@link LightspeedView2}
+   * @param aItems          items for which a view component is created on registration of a {@link ILspView}
    * @param aItemProperties the constraints used to add the component of each item, one for each item
    */
   public ViewComponentLayer(ILcdModel aModel, String aLabel, List<T> aItems, List<Object> aItemProperties) {
@@ -70,19 +70,19 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
 
   /**
    * Checks whether the components can be visible based on the overall layer visibility and the label
-   * PaintRepresentation/PaintRepresentationState.
+   * TLspPaintRepresentation/TLspPaintRepresentationState.
    */
   final boolean isComponentVisible() {
     // All three must hold: the layer, the LABEL representation and the LABEL_REGULAR state are
     // each visible.
-    return isVisible() && isVisible(PaintRepresentation.LABEL) && isVisible(PaintRepresentationState.LABEL_REGULAR);
+    return isVisible() && isVisible(TLspPaintRepresentation.LABEL) && isVisible(TLspPaintRepresentationState.LABEL_REGULAR);
   }
 
   /**
-   * Sets all the components of the passed {@link LightspeedView2}s visible according to the passed {@code aVisible} boolean.
+   * Sets all the components of the passed {@link ILspView}s visible according to the passed {@code aVisible} boolean.
    */
-  final void setComponentsVisible(Collection<LightspeedView2> aViews, boolean aVisible) {
-    for (LightspeedView2 currentView : aViews) {
+  final void setComponentsVisible(Collection<ILspView> aViews, boolean aVisible) {
+    for (ILspView currentView : aViews) {
       List<JComponent> components = componentsByView.get(currentView);
       if (components != null) {
         for (JComponent component : components) {
@@ -98,13 +98,13 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aView) {
+  public TLspPaintProgress paint(ILcdGLDrawable aPaintContext, TLspPaintPhase aRenderConfig, TLspPaintRepresentationState aPaintRepresentationState, ILspView aView) {
 
     // Skipped label painting still reports complete progress.
-    PaintProgress progress = PaintProgress.COMPLETE_PROGRESS;
+    TLspPaintProgress progress = TLspPaintProgress.COMPLETE_PROGRESS;
 
     //Labels are not painted in a view that has an attached view state.
-    if (aPaintRepresentationState.getRepresentation() != PaintRepresentation.LABEL || ViewStateAccessor.getAttachedState(aView.getViewToWorldTransformation()) == null) {
+    if (aPaintRepresentationState.getRepresentation() != TLspPaintRepresentation.LABEL || ViewStateAccessor.getAttachedState(aView.getViewToWorldTransformation()) == null) {
       progress = super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
     }
     return progress;
@@ -116,7 +116,7 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
   final GridStyleProvider getViewStyler() {
     // The BODY_REGULAR styler must be a GridStyleProvider, either directly or wrapped in a
     // NestedStyler. Anything else throws.
-    PaintRequest paintRequest = getStyler(PaintRepresentationState.BODY_REGULAR);
+    PaintRequest paintRequest = getStyler(TLspPaintRepresentationState.BODY_REGULAR);
     if (paintRequest instanceof GridStyleProvider) {
       return (GridStyleProvider) paintRequest;
     }
@@ -127,7 +127,7 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
   }
 
   @Override
-  public void registerView(LightspeedView2 aView) {
+  public void registerView(ILspView aView) {
 
     view = aView;
     // The view field is set before the super registration. The styler, listener, event and
@@ -142,7 +142,7 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
     aView.addPostRenderAdapter(preRenderListener);
   }
 
-  private void addComponents(LightspeedView2 aView) {
+  private void addComponents(ILspView aView) {
     // Only ComponentViews get components, and views without items get no map entry.
     if (!(aView instanceof ComponentView)) {
       return;
@@ -177,7 +177,7 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
   protected abstract JComponent createComponent(T aItem, ComponentView aView);
 
   @Override
-  public void unregisterView(LightspeedView2 aView) {
+  public void unregisterView(ILspView aView) {
     super.unregisterView(aView);
     aView.removePostRenderAdapter(preRenderListener);
     getViewStyler().unregisterView(aView);
@@ -186,7 +186,7 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
     view = null;
   }
 
-  private void removeComponents(LightspeedView2 aView) {
+  private void removeComponents(ILspView aView) {
     List<JComponent> list = componentsByView.get(aView);
     if (list == null) {
       return;
@@ -206,7 +206,7 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
    */
   protected void refreshComponents() {
     // Null views are skipped. Every component is recreated through createComponent.
-    for (LightspeedView2 currentView : getCurrentViews()) {
+    for (ILspView currentView : getCurrentViews()) {
       if (currentView != null) {
         removeComponents(currentView);
         addComponents(currentView);

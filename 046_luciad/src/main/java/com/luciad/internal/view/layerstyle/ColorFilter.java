@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layerstyle;
 
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -53,7 +53,7 @@ abstract class ColorFilter {
 
   public abstract void appendFilterBody(StringBuilder fragmentSource);
 
-  public abstract void bindUniforms(ILcdGLDrawable context, ShaderProgram program, LightspeedView view);
+  public abstract void bindUniforms(ILcdGLDrawable context, ShaderProgram program, ILspView view);
 
   public void unbind(ILcdGLDrawable context) {
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layerstyle;
 
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
@@ -135,7 +135,7 @@ class ColorMatrixFilter extends ColorFilter {
   }
 
   @Override
-  public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, LightspeedView view) {
+  public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, ILspView view) {
     // The row-major 4x4 is copied without the translation column; transpose=true makes GL read it
     // by rows.
     FloatBuffer mat = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(16);

@@ -3,7 +3,7 @@ package com.luciad.internal.view.layerstyle;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.query.BoundsPaintCollector;
 
 /**
@@ -16,7 +16,7 @@ class DelegatingLayerHandler extends BoundsPaintCollector {
   /**
    * Collects visits itself and also forwards each one to the delegate.
    */
-  DelegatingLayerHandler(LayerPainter owner, PaintRepresentationState prs, ILcdBounds bounds, double searchRadius, BoundsPaintCollector delegate) {
+  DelegatingLayerHandler(LayerPainter owner, TLspPaintRepresentationState prs, ILcdBounds bounds, double searchRadius, BoundsPaintCollector delegate) {
     super(prs, bounds, searchRadius);
     this.owner = owner;
     this.delegate = delegate;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layerstyle;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.query.ObjectCollector;
 
 /**
@@ -11,7 +11,7 @@ class DelegatingSelectionHandler extends ObjectCollector {
   final ObjectCollector delegate;
   final LayerPainter owner;
 
-  DelegatingSelectionHandler(LayerPainter owner, PaintRepresentationState prs, ILcdBounds bounds, ObjectCollector delegate) {
+  DelegatingSelectionHandler(LayerPainter owner, TLspPaintRepresentationState prs, ILcdBounds bounds, ObjectCollector delegate) {
     super(prs, bounds);
     this.owner = owner;
     this.delegate = delegate;

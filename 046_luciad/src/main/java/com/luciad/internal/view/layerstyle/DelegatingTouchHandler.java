@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layerstyle;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
@@ -16,7 +16,7 @@ class DelegatingTouchHandler extends ShapeTouchCollector {
   /**
    * Collects touches itself and also forwards each one to the delegate.
    */
-  DelegatingTouchHandler(LayerPainter owner, PaintRepresentationState prs, ILcdBounds bounds, double searchRadius, ShapeTouchCollector delegate) {
+  DelegatingTouchHandler(LayerPainter owner, TLspPaintRepresentationState prs, ILcdBounds bounds, double searchRadius, ShapeTouchCollector delegate) {
     super(prs, bounds, searchRadius);
     this.owner = owner;
     this.delegate = delegate;

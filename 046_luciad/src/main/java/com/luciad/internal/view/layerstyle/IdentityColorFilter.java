@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layerstyle;
 
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -33,6 +33,6 @@ class IdentityColorFilter extends ColorFilter {
   }
 
   @Override
-  public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, LightspeedView view) {
+  public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, ILspView view) {
   }
 }

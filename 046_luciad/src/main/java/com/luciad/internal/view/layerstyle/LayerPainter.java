@@ -30,18 +30,18 @@ import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditableLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.query.BoundsPaintCollector;
 import com.luciad.view.lightspeed.query.ObjectCollector;
@@ -49,7 +49,7 @@ import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Dimension;
 import java.awt.geom.Rectangle2D;
@@ -106,11 +106,11 @@ public class LayerPainter {
 
   private final Object lock;
   private final PathTessellator tessellator;
-  private final Set<ViewLayer> overrideLayers = new TLcdIdentityHashSet();
+  private final Set<ILspLayer> overrideLayers = new TLcdIdentityHashSet();
 
   private final Map<ILcdBounds[], ShapeBuilder> boundsCache = new HashMap<>();
   RectangleOutlineBuilder defaultPainter = new RectangleOutlineBuilder();
-  private Map<ViewLayer, LayerStyleData> layerStyles = null;
+  private Map<ILspLayer, LayerStyleData> layerStyles = null;
   private boolean overrideEnabled = false;
   private boolean layerStylesEnabled = false;
   private boolean needsTransparentClear = false;
@@ -146,19 +146,19 @@ public class LayerPainter {
    * to be passed to disposeSets later.
    * @param aSeperateLayers The final layers in two separate sets. outputted.
    */
-  public static void partitionLayers(Collection<? extends ViewLayer> aLayersA, Collection<? extends ViewLayer> aLayersB, Set<LayerTypeOverride>[] aOverrideSets, List<Collection<ViewLayer>> aSeperateLayers) {
+  public static void partitionLayers(Collection<? extends ILspLayer> aLayersA, Collection<? extends ILspLayer> aLayersB, Set<LayerTypeOverride>[] aOverrideSets, List<Collection<ILspLayer>> aSeperateLayers) {
     // aOverrideSets must have exactly two slots. Both are replaced here, and the final loop reads
     // every slot.
     aOverrideSets[0] = new HashSet<>();
     aOverrideSets[1] = new HashSet<>();
 
     if (aLayersA != null) {
-      for (ViewLayer layer : aLayersA) {
+      for (ILspLayer layer : aLayersA) {
         aOverrideSets[0].add(new LayerTypeOverride(layer));
       }
     }
     if (aLayersB != null) {
-      for (ViewLayer layer : aLayersB) {
+      for (ILspLayer layer : aLayersB) {
         aOverrideSets[1].add(new LayerTypeOverride(layer));
       }
     }
@@ -181,7 +181,7 @@ public class LayerPainter {
     }
 
     for (int i = 0; i < aOverrideSets.length; i++) {
-      Set<ViewLayer> layers = new TLcdIdentityHashSet();
+      Set<ILspLayer> layers = new TLcdIdentityHashSet();
       for (LayerTypeOverride override : aOverrideSets[i]) {
         layers.add(override.getLayer());
       }
@@ -191,20 +191,20 @@ public class LayerPainter {
 
   }
 
-  private static Dimension getPaintDimension(LightspeedView aView, RenderConfig config) {
+  private static Dimension getPaintDimension(ILspView aView, TLspPaintPhase config) {
     // When draping onto visible 3D terrain, the buffer is sized to the terrain texture rather than
     // the viewport.
     if (isDrapingOn3D(aView, config)) {
-      TerrainLayerView terrainView = (TerrainLayerView) aView.getRenderContext().getTerrainView();
+      TerrainLayerView terrainView = (TerrainLayerView) aView.getServices().getTerrainView();
       return new Dimension(terrainView.getTextureWidth(), terrainView.getTextureHeight());
     } else {
       return getViewportDimension(aView);
     }
   }
 
-  private static Dimension getViewportDimension(LightspeedView aView) {
-    RenderParams dc = aView.getRenderStyle();
-    Rectangle2D clipBounds = dc.getClipBounds();
+  private static Dimension getViewportDimension(ILspView aView) {
+    ALspViewXYZWorldTransformation dc = aView.getViewXYZWorldTransformation();
+    Rectangle2D clipBounds = dc.getClip();
     if (clipBounds != null) {
       double width = clipBounds.getWidth();
       double height = clipBounds.getHeight();
@@ -217,10 +217,10 @@ public class LayerPainter {
     }
   }
 
-  private static boolean isDrapingOn3D(LightspeedView aView, RenderConfig aParameters) {
-    if (aParameters.getDrapingMode() == DrapingMode.DRAPING) {
-      boolean view3D = aView.getUpdateManager().equals(ViewType.VIEW_3D);
-      boolean terrainVisible = aView.getRenderContext().getTerrainView().isVisible();
+  private static boolean isDrapingOn3D(ILspView aView, TLspPaintPhase aParameters) {
+    if (aParameters.getPaintDraping() == PaintDraping.DRAPING) {
+      boolean view3D = aView.getViewType().equals(ViewType.VIEW_3D);
+      boolean terrainVisible = aView.getServices().getTerrainView().isVisible();
       return view3D && terrainVisible;
     }
     return false;
@@ -232,7 +232,7 @@ public class LayerPainter {
    * @param aLayer The layer to set a style for.
    * @param aStyle The layer style to set, or null to remove it.
    */
-  public void setLayerStyle(ViewLayer aLayer, LayerStyleData aStyle) {
+  public void setLayerStyle(ILspLayer aLayer, LayerStyleData aStyle) {
     synchronized (lock) {
       // The map is set back to null once it is empty. findLayerStyle treats null as having no
       // styles.
@@ -250,10 +250,10 @@ public class LayerPainter {
     }
   }
 
-  public LayerStyleData findLayerStyle(ViewLayer viewLayer) {
+  public LayerStyleData findLayerStyle(ILspLayer viewLayer) {
     LayerStyleData rSD;
     synchronized (lock) {
-      ViewLayer checkedLayer = viewLayer;
+      ILspLayer checkedLayer = viewLayer;
       // A terrain layer is looked up by its delegate layer, so a style set on the delegate also
       // applies to the terrain wrapper.
       if (checkedLayer instanceof TerrainLayer) {
@@ -272,7 +272,7 @@ public class LayerPainter {
    * @param aView              The view to paint to.
    * @param aVisibleLayers     The visible layers, checked for non-default layer styles.
    */
-  public void paintLayers(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, VisibleLayerList aVisibleLayers) {
+  public void paintLayers(ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, VisibleLayerList aVisibleLayers) {
     // Skips the frame setup when no visible layer has a non-default style, unless layer styles are
     // enabled and no clip bounds are present.
     if (!hasVisibleLayers(aVisibleLayers) && (!isLayerStylesEnabled() || hasClipBounds(aView, aParameters))) {
@@ -284,20 +284,20 @@ public class LayerPainter {
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
 
     // Alpha is cleared only in a transparent pass that has depth writes enabled.
-    RasterStyleSurface osb = getOffscreenBuffer(aPaintContext, aParameters, aView, aParameters.getTransparency() == TransparencyMode.TRANSPARENT && wasDepthTestEnabled);
+    RasterStyleSurface osb = getOffscreenBuffer(aPaintContext, aParameters, aView, aParameters.getPaintOpacity() == PaintOpacity.TRANSPARENT && wasDepthTestEnabled);
     osb.setBound(aPaintContext, true);
-    aView.getRenderContext().getSurfaceStack().push(osb);
+    aView.getServices().getSurfaceStack().push(osb);
     //Depth must be writable for glClear() to clear it
     gl.glDepthMask(true);
     gl.glClear(GL_DEPTH_BUFFER_BIT | GL_STENCIL_BUFFER_BIT);
 
     // In the transparent pass, the color clear is deferred to renderStyleLayer through
     // needsTransparentClear.
-    if (aParameters.getTransparency() == TransparencyMode.TRANSPARENT) {
-      aView.getRenderContext().getSurfaceStack().pop();
+    if (aParameters.getPaintOpacity() == PaintOpacity.TRANSPARENT) {
+      aView.getServices().getSurfaceStack().pop();
       //Mark the buffer for clearing when the next layer is painted.
       needsTransparentClear = true;
-    } else if (aParameters.getDrapingMode() == DrapingMode.DRAPING
+    } else if (aParameters.getPaintDraping() == PaintDraping.DRAPING
                && aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       // set depth test mode to overwrite old depth values and write new depth value
       gl.glDepthFunc(GL_ALWAYS);
@@ -314,24 +314,24 @@ public class LayerPainter {
       gl.glDepthFunc(GL_LEQUAL);
       // reset depth write
       gl.glDepthMask(false);
-      aView.getRenderContext().getSurfaceStack().pop();
+      aView.getServices().getSurfaceStack().pop();
     } else {
-      aView.getRenderContext().getSurfaceStack().pop();
+      aView.getServices().getSurfaceStack().pop();
     }
     // Restores the depth write mask that was read on entry.
     gl.glDepthMask(wasDepthTestEnabled);
   }
 
-  private void clearDepthForLayer(RenderConfig aParameters, LightspeedView aView, ILcdGLDrawable aPaintContext) {
+  private void clearDepthForLayer(TLspPaintPhase aParameters, ILspView aView, ILcdGLDrawable aPaintContext) {
     ILcdGL gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
 
     RasterStyleSurface buffer = getOffscreenBuffer(aPaintContext, aParameters, aView, false);
     buffer.setBound(aPaintContext, true);
-    aView.getRenderContext().getSurfaceStack().push(buffer);
+    aView.getServices().getSurfaceStack().push(buffer);
     gl.glDepthMask(true);
     gl.glClear(GL_DEPTH_BUFFER_BIT | GL_STENCIL_BUFFER_BIT);
-    aView.getRenderContext().getSurfaceStack().pop();
+    aView.getServices().getSurfaceStack().pop();
     // Only depth and stencil are cleared here. Color is left for renderStyleLayer.
     buffer.attachTarget(aPaintContext);
 
@@ -350,7 +350,7 @@ public class LayerPainter {
 
   private boolean hasVisibleLayers(VisibleLayerList aVisibleLayers) {
     for (int i = 0; i < aVisibleLayers.size(); i++) {
-      ViewLayer layer = aVisibleLayers.get(i).getLayer();
+      ILspLayer layer = aVisibleLayers.get(i).getLayer();
       // Only visible layers with a non-default layer style count.
       if (layer.isVisible() && !StyleChecks.isDefaultStyle(layer.getLayerStyle())) {
         return true;
@@ -359,7 +359,7 @@ public class LayerPainter {
     return false;
   }
 
-  private boolean canPaintLayer(EditableLayer aLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, PaintRepresentationState aState, LightspeedView aView) {
+  private boolean canPaintLayer(EditableLayer aLayer, ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, TLspPaintRepresentationState aState, ILspView aView) {
     // Only AbstractLayer instances are checked. Any other layer is always paintable.
     if (aLayer instanceof AbstractLayer
         && !AccessorRegistry.getAccessor().canPaint((AbstractLayer) aLayer, aPaintContext, aParameters, aState, aView)) {
@@ -368,8 +368,8 @@ public class LayerPainter {
     return true;
   }
 
-  private boolean hasClipBounds(LightspeedView aView, RenderConfig aParameters) {
-    if (aView.getRenderStyle().getClipBounds() != null) {
+  private boolean hasClipBounds(ILspView aView, TLspPaintPhase aParameters) {
+    if (aView.getViewXYZWorldTransformation().getClipBounds() != null) {
       return true;
     }
     if (isDrapingOn3D(aView, aParameters)) {
@@ -389,7 +389,7 @@ public class LayerPainter {
    * @param aView The render view
    * @param aOtherView The second view passed on to the style handlers
    */
-  public void renderLayers(ILcdGLDrawable aPaintContext, LightspeedView aView, LightspeedView aOtherView) {
+  public void renderLayers(ILcdGLDrawable aPaintContext, ILspView aView, ILspView aOtherView) {
     if (isLayerStylesEnabled()) {
       boundsCache.clear();
       if (layerStyles != null) {
@@ -406,7 +406,7 @@ public class LayerPainter {
     defaultPainter.update(aPaintContext, aView, aOtherView);
   }
 
-  public boolean paintLayer(EditableLayer aLayer, ViewLayer aViewLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState) {
+  public boolean paintLayer(EditableLayer aLayer, ILspLayer aViewLayer, ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, TLspPaintRepresentationState aState) {
     boolean latestResult = true;
     boolean hasClipBounds = hasClipBounds(aView, aParameters);
     if (isOverrideEnabled() && isInOverrideSet(aViewLayer) && !hasClipBounds) {
@@ -426,7 +426,7 @@ public class LayerPainter {
         PaintProfiler.begin(aLayer, "paint");
         latestResult = aLayer.paint(aPaintContext, aParameters, aState, aView).isFullyPainted();
       } catch (Exception exception) {
-        aView.getViewState().handlePaintException(exception, aViewLayer);
+        aView.getPaintExceptionHandler().handlePaintException(exception, aViewLayer);
       } finally {
         PaintProfiler.end();
       }
@@ -439,22 +439,22 @@ public class LayerPainter {
     }
   }
 
-  private boolean paintWithStyle(EditableLayer aLayer, ViewLayer aViewLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle) {
+  private boolean paintWithStyle(EditableLayer aLayer, ILspLayer aViewLayer, ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, TLspPaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle) {
     boolean latestResult = true;
-    if (!aParameters.getTransparency().equals(TransparencyMode.ALL) && !StyleChecks.isDefaultStyle(viewLayerStyle)) {
-      if (aParameters.getTransparency().equals(TransparencyMode.OPAQUE) && StyleChecks.isTranslucent(viewLayerStyle)) {
+    if (!aParameters.getPaintOpacity().equals(PaintOpacity.ALL) && !StyleChecks.isDefaultStyle(viewLayerStyle)) {
+      if (aParameters.getPaintOpacity().equals(PaintOpacity.OPAQUE) && StyleChecks.isTranslucent(viewLayerStyle)) {
         //Translucent styles are not painted in the opaque pass.
         return true;
       }
 
-      if (aParameters.getTransparency().equals(TransparencyMode.OPAQUE)) {
+      if (aParameters.getPaintOpacity().equals(PaintOpacity.OPAQUE)) {
         RasterStyleSurface buffer = getOffscreenBuffer(aPaintContext, aParameters, aView, false);
-        aView.getRenderContext().getSurfaceStack().push(buffer);
+        aView.getServices().getSurfaceStack().push(buffer);
         aPaintContext.getGL().glClear(GL_DEPTH_BUFFER_BIT | GL_STENCIL_BUFFER_BIT);
-        aView.getRenderContext().getSurfaceStack().pop();
+        aView.getServices().getSurfaceStack().pop();
         DrawMode mode = StyleChecks.isIdentity(viewLayerStyle) ? DrawMode.ALL : DrawMode.OPAQUE;
         return paintLayerPass(aLayer, aViewLayer, aPaintContext, aParameters, aView, aState, layerStyle, viewLayerStyle, mode);
-      } else if (aParameters.getTransparency().equals(TransparencyMode.TRANSPARENT)) {
+      } else if (aParameters.getPaintOpacity().equals(PaintOpacity.TRANSPARENT)) {
         boolean translucentStyle = StyleChecks.isTranslucent(viewLayerStyle);
         boolean identityStyle = StyleChecks.isIdentity(viewLayerStyle);
 
@@ -482,7 +482,7 @@ public class LayerPainter {
           gl.glBlendFuncSeparate(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA, GL_ONE, GL_ONE_MINUS_SRC_ALPHA);
           // The layer is painted into the buffer as if in an opaque pass. The buffer is then
           // composited with the TRANSPARENT draw mode.
-          RenderConfig opaqueParams = RenderConfig.of(TransparencyMode.OPAQUE, aParameters.getDrapingMode(), aParameters.getStereo());
+          TLspPaintPhase opaqueParams = TLspPaintPhase.of(PaintOpacity.OPAQUE, aParameters.getPaintDraping(), aParameters.getPaintStereo());
           gl.glDepthMask(wasDepthTestEnabled);
           renderStyleLayer(aPaintContext, aParameters, aView);
           // Depth writes are enabled while the layer paints into the buffer, then set back to the
@@ -491,7 +491,7 @@ public class LayerPainter {
           try {
             latestResult &= aLayer.paint(aPaintContext, opaqueParams, aState, aView).isFullyPainted();
           } catch (Exception exception) {
-            aView.getViewState().handlePaintException(exception, aViewLayer);
+            aView.getPaintExceptionHandler().handlePaintException(exception, aViewLayer);
           }
           gl.glDepthMask(wasDepthTestEnabled);
           // A translucent style skips this composite and is handled after the attributes are
@@ -522,10 +522,10 @@ public class LayerPainter {
       }
 
       //Request a clear before the next layer, except after labels.
-      needsTransparentClear = aState.getRepresentation() != PaintRepresentation.LABEL;
+      needsTransparentClear = aState.getPaintRepresentation() != TLspPaintRepresentation.LABEL;
     } else { //if style is default, just paint and immediately apply the filters.
       // Consumes the clear requested by an earlier styled layer or by paintLayers.
-      if (aParameters.getTransparency().equals(TransparencyMode.TRANSPARENT) && needsTransparentClear) {
+      if (aParameters.getPaintOpacity().equals(PaintOpacity.TRANSPARENT) && needsTransparentClear) {
         //Perform the pending clear of the offscreen buffer.
         clearDepthForLayer(aParameters, aView, aPaintContext);
         needsTransparentClear = false;
@@ -537,24 +537,24 @@ public class LayerPainter {
     return latestResult;
   }
 
-  private boolean paintLayerPass(EditableLayer aLayer, ViewLayer aViewLayer, ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, PaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
+  private boolean paintLayerPass(EditableLayer aLayer, ILspLayer aViewLayer, ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, TLspPaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
     boolean latestResult = true;
     renderStyleLayer(aPaintContext, aParameters, aView);
     try {
 
       latestResult = aLayer.paint(aPaintContext, aParameters, aState, aView).isFullyPainted();
     } catch (Exception exception) {
-      aView.getViewState().handlePaintException(exception, aViewLayer);
+      aView.getPaintExceptionHandler().handlePaintException(exception, aViewLayer);
     }
     compositeLayer(aPaintContext, aParameters, aState, aView, layerStyle, viewLayerStyle, mode);
     return latestResult;
   }
 
-  private void renderStyleLayer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView) {
+  private void renderStyleLayer(ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView) {
     ILcdGL gl = aPaintContext.getGL();
     boolean wasDepthTestEnabled = isDepthTestEnabled(aPaintContext);
     IntBuffer framebuffers = ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(2);
-    boolean clearAlpha = aParameters.getTransparency() == TransparencyMode.TRANSPARENT && wasDepthTestEnabled;
+    boolean clearAlpha = aParameters.getPaintOpacity() == PaintOpacity.TRANSPARENT && wasDepthTestEnabled;
     if (clearAlpha) {
       gl.glColorMask(true, true, true, true);
     }
@@ -570,7 +570,7 @@ public class LayerPainter {
       gl.glGetIntegerv(GL_READ_FRAMEBUFFER_BINDING, framebuffers);
     }
     buffer.setBound(aPaintContext, true);
-    aView.getRenderContext().getSurfaceStack().push(buffer);
+    aView.getServices().getSurfaceStack().push(buffer);
     if (needsTransparentClear) {
       //Clear the buffer and copy the previous draw framebuffer into it
       gl.glClear(GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT | GL_STENCIL_BUFFER_BIT);
@@ -590,10 +590,10 @@ public class LayerPainter {
     }
   }
 
-  private void compositeLayer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, PaintRepresentationState aState, LightspeedView aView, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
+  private void compositeLayer(ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, TLspPaintRepresentationState aState, ILspView aView, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
     // This pops the offscreen buffer that renderStyleLayer pushed, so every compositeLayer call
     // must follow a matching renderStyleLayer on the same surface stack.
-    RenderSurface surface = (RenderSurface) aView.getRenderContext().getSurfaceStack().pop();
+    RenderSurface surface = (RenderSurface) aView.getServices().getSurfaceStack().pop();
     ILcdGL gl = aPaintContext.getGL();
 
     byte[] depthWriteMask = new byte[]{0};
@@ -604,23 +604,23 @@ public class LayerPainter {
     boolean depthMask = depthWriteMask[0] == 1;
     boolean depthTest = depthTestEnabled[0] == 1;
 
-    if (aParameters.getTransparency() == TransparencyMode.OPAQUE && aState.getRepresentation() != PaintRepresentation.LABEL && mode.drawsOpaque()) {
+    if (aParameters.getPaintOpacity() == PaintOpacity.OPAQUE && aState.getPaintRepresentation() != TLspPaintRepresentation.LABEL && mode.drawsOpaque()) {
       gl.glDepthMask(true);
-    } else if (aParameters.getTransparency() != TransparencyMode.TRANSPARENT && (aParameters.getTransparency() != TransparencyMode.OPAQUE || mode.drawsOpaque()) || !depthMask) {
+    } else if (aParameters.getPaintOpacity() != PaintOpacity.TRANSPARENT && (aParameters.getPaintOpacity() != PaintOpacity.OPAQUE || mode.drawsOpaque()) || !depthMask) {
       gl.glDepthMask(false);
     }
 
     // With depth writes off in a transparent pass, or in an opaque pass that draws only the
     // non-opaque part, the depth test is disabled as well. It is re-enabled below only if it was
     // on before.
-    if ((aParameters.getTransparency() == TransparencyMode.TRANSPARENT || aParameters.getTransparency() == TransparencyMode.OPAQUE && !mode.drawsOpaque()) && !depthMask) {
+    if ((aParameters.getPaintOpacity() == PaintOpacity.TRANSPARENT || aParameters.getPaintOpacity() == PaintOpacity.OPAQUE && !mode.drawsOpaque()) && !depthMask) {
       needsDepthRestore = true;
       gl.glDisable(GL_DEPTH_TEST);
     }
 
     // Draped content and labels composite without a depth test. Draping re-enables the test
     // afterwards unconditionally.
-    if (aParameters.getDrapingMode() == DrapingMode.DRAPING || aState.getRepresentation() == PaintRepresentation.LABEL) {
+    if (aParameters.getPaintDraping() == PaintDraping.DRAPING || aState.getPaintRepresentation() == TLspPaintRepresentation.LABEL) {
       gl.glDisable(GL_DEPTH_TEST);
     }
 
@@ -642,7 +642,7 @@ public class LayerPainter {
       gl.glBindTexture(GL_TEXTURE_2D, rasterStyle.getSecondaryTextureId());
 
       //Apply the proper filter style
-      LayerStyleProgram program = LayerStyleProgram.create(aPaintContext, aView.getRenderContext().getResourceCache(), viewLayerStyle);
+      LayerStyleProgram program = LayerStyleProgram.create(aPaintContext, aView.getServices().getResourceCache(), viewLayerStyle);
       program.bind(aPaintContext);
       program.bindStyle(aPaintContext, aView, mode);
 
@@ -670,18 +670,18 @@ public class LayerPainter {
     if (needsDepthRestore && depthTest) {
       gl.glEnable(GL_DEPTH_TEST);
     }
-    if (aParameters.getDrapingMode() == DrapingMode.DRAPING) {
+    if (aParameters.getPaintDraping() == PaintDraping.DRAPING) {
       gl.glEnable(GL_DEPTH_TEST);
     }
 
     // After an opaque, non-label pass of a layer that has a style, the buffer's depth and stencil
     // are reset so the next layer starts fresh.
-    if (aParameters.getTransparency() == TransparencyMode.OPAQUE && mode.drawsOpaque() && aState.getRepresentation() != PaintRepresentation.LABEL && layerStyle != null) {
+    if (aParameters.getPaintOpacity() == PaintOpacity.OPAQUE && mode.drawsOpaque() && aState.getPaintRepresentation() != TLspPaintRepresentation.LABEL && layerStyle != null) {
       //Clear the offscreen buffer after an opaque pass with a layer style.
-      aView.getRenderContext().getSurfaceStack().push(rasterStyle);
+      aView.getServices().getSurfaceStack().push(rasterStyle);
       gl.glDepthMask(true);
       gl.glClear(GL_DEPTH_BUFFER_BIT | GL_STENCIL_BUFFER_BIT);
-      aView.getRenderContext().getSurfaceStack().pop();
+      aView.getServices().getSurfaceStack().pop();
       rasterStyle.attachTarget(aPaintContext);
     }
 
@@ -689,7 +689,7 @@ public class LayerPainter {
     gl.glDepthMask(depthMask);
   }
 
-  private void drawTessellatedPrimitives(LightspeedView aView, RenderConfig aParameters, ILcdGLDrawable aPaintContext, LayerStyleData layerStyle) {
+  private void drawTessellatedPrimitives(ILspView aView, TLspPaintPhase aParameters, ILcdGLDrawable aPaintContext, LayerStyleData layerStyle) {
     ILcdGL gl = aPaintContext.getGL();
 
     Dimension viewDimension = getViewportDimension(aView);
@@ -740,7 +740,7 @@ public class LayerPainter {
     }
   }
 
-  private StyleHandler resolveStyleHandler(LayerStyleData nearestStyle, LightspeedView aView, RenderConfig aParameters) {
+  private StyleHandler resolveStyleHandler(LayerStyleData nearestStyle, ILspView aView, TLspPaintPhase aParameters) {
     // Clip bounds override any layer style, and the default outline builder is used instead.
     if (nearestStyle != null && !hasClipBounds(aView, aParameters)) {
       return nearestStyle.getFilter();
@@ -748,17 +748,17 @@ public class LayerPainter {
     return defaultPainter;
   }
 
-  private RasterStyleSurface getOffscreenBuffer(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, boolean clearAlpha) {
+  private RasterStyleSurface getOffscreenBuffer(ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, boolean clearAlpha) {
     return getOffscreenBufferCached(aPaintContext, aParameters, aView, clearAlpha, true);
   }
 
-  private RasterStyleSurface getOffscreenBufferCached(ILcdGLDrawable aPaintContext, RenderConfig aParameters, LightspeedView aView, boolean clearAlpha, boolean primary) {
-    ResourceCache cache = aView.getRenderContext().getResourceCache();
+  private RasterStyleSurface getOffscreenBufferCached(ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, boolean clearAlpha, boolean primary) {
+    ResourceCache cache = aView.getServices().getResourceCache();
     // Including this painter in the key gives each painter its own buffers. Clear-alpha requests
     // use one fixed opaque, non-draping config, so they share a single OffscreenBuffer entry.
     // Other requests are keyed by the pass config, which keeps RenderTarget buffers under
     // transparent keys; the delegate casts below rely on that split.
-    Object[] cacheKey = {this, primary ? PRIMARY_CACHE_KEY : SECONDARY_CACHE_KEY, clearAlpha ? RenderConfig.of(TransparencyMode.OPAQUE, DrapingMode.NOT_DRAPING) : aParameters};
+    Object[] cacheKey = {this, primary ? PRIMARY_CACHE_KEY : SECONDARY_CACHE_KEY, clearAlpha ? TLspPaintPhase.getInstance(PaintOpacity.OPAQUE, PaintDraping.NOT_DRAPING) : aParameters};
     // first check if such a buffer is already cached
     RasterStyleSurface buffer = (RasterStyleSurface) cache.get(cacheKey);
     Dimension dim = getPaintDimension(aView, aParameters);
@@ -768,8 +768,8 @@ public class LayerPainter {
     // Transparent passes without alpha clearing paint into a render target from the view's
     // transparency algorithm. Every other case uses a plain offscreen buffer. Either kind is
     // recreated when the paint size changes.
-    if (aParameters.getTransparency() == TransparencyMode.TRANSPARENT && !clearAlpha) {
-      TransparencyAlgorithm transparencyAlgorithm = ((ViewHost) aView.getRenderContext()).getView().getTransparencyAlgorithm();
+    if (aParameters.getPaintOpacity() == PaintOpacity.TRANSPARENT && !clearAlpha) {
+      TransparencyAlgorithm transparencyAlgorithm = ((ViewHost) aView.getServices()).getView().getTransparencyAlgorithm();
       if (buffer != null) {
         // remove a cached buffer whose size no longer matches
         RenderTarget rt = (RenderTarget) buffer.getDelegate();
@@ -808,14 +808,14 @@ public class LayerPainter {
     return overrideEnabled;
   }
 
-  public void setOverrideLayers(boolean aOverrideEnabled, Set<ViewLayer> aOverrideLayers) {
+  public void setOverrideLayers(boolean aOverrideEnabled, Set<ILspLayer> aOverrideLayers) {
     this.overrideEnabled = aOverrideEnabled;
     overrideLayers.clear();
     overrideLayers.addAll(aOverrideLayers);
   }
 
-  public boolean isInOverrideSet(ViewLayer layer) {
-    ViewLayer checkedLayer = layer;
+  public boolean isInOverrideSet(ILspLayer layer) {
+    ILspLayer checkedLayer = layer;
     // Terrain layers are matched by their delegate, as in findLayerStyle.
     if (checkedLayer instanceof TerrainLayer) {
       checkedLayer = ((TerrainLayer) checkedLayer).getDelegateLayer();
@@ -831,8 +831,8 @@ public class LayerPainter {
     layerStylesEnabled = aLayerStylesEnabled;
   }
 
-  public <T> QueryBase<T> wrapRepresentation(QueryBase<T> aRepresentation, LayerViewRef aLayerViewRef) {
-    ViewLayer layer = aLayerViewRef.getLayer();
+  public <T> QueryBase<T> wrapRepresentation(QueryBase<T> aRepresentation, TLspContext aLayerViewRef) {
+    ILspLayer layer = aLayerViewRef.getLayer();
     LayerStyleData layerStyle = findLayerStyle(layer);
     boolean isOverride = isInOverrideSet(layer);
     ILcdBounds[] boundsToFilter = layerStyle != null ? layerStyle.getShapes() : null;
@@ -879,7 +879,7 @@ public class LayerPainter {
    * exclusion: a query wholly inside one of them yields null. boundsToFilter must hold at least
    * one entry.
    */
-  private ILcdBounds clipToLayerBounds(ILcdBounds aBounds, ILcdBounds[] boundsToFilter, LayerViewRef aLayerViewRef) {
+  private ILcdBounds clipToLayerBounds(ILcdBounds aBounds, ILcdBounds[] boundsToFilter, TLspContext aLayerViewRef) {
     ILcdBounds bounds = aBounds;
     // Without query bounds, the whole view is queried.
     if (bounds == null) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layerstyle;
 
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -78,7 +78,7 @@ class LayerStyleProgram extends ShaderProgram {
     return behavior.isCompatible(other);
   }
 
-  public void bindStyle(ILcdGLDrawable surface, LightspeedView view, DrawMode drawMode) {
+  public void bindStyle(ILcdGLDrawable surface, ILspView view, DrawMode drawMode) {
     ILcdGL gl = surface.getGL();
 
     // Set the indices of the color and depth textures

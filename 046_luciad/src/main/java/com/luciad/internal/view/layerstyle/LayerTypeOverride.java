@@ -1,21 +1,21 @@
 package com.luciad.internal.view.layerstyle;
 
 import com.luciad.view.lightspeed.layer.LayerType;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 /**
- * A simple wrapper of {@link ViewLayer} and its {@link LayerType} to be overridden or restored.
+ * A simple wrapper of {@link ILspLayer} and its {@link LayerType} to be overridden or restored.
  */
 public class LayerTypeOverride {
   /**
    * The original type is captured at construction, so a restore returns to the type the layer had
    * then.
    */
-  private ViewLayer layer;
+  private ILspLayer layer;
   private LayerType originalLayerType;
 
-  public LayerTypeOverride(ViewLayer layer) {
+  public LayerTypeOverride(ILspLayer layer) {
     this.layer = layer;
     this.originalLayerType = layer.getLayerType();
   }
@@ -35,7 +35,7 @@ public class LayerTypeOverride {
     }
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.layerstyle;
 
 import com.luciad.imaging.color.lut.LookupTable;
 import com.luciad.internal.lightspeed.view.opengl.texture.LutTexture;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.cache.ResourceCache;
@@ -87,10 +87,10 @@ class LutColorFilter extends ColorMatrixFilter {
   }
 
   @Override
-  public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, LightspeedView view) {
+  public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, ILspView view) {
     super.bindUniforms(context, program, view);
 
-    ResourceCache resourceCache = view.getRenderContext().getResourceCache().narrow(resourceKey);
+    ResourceCache resourceCache = view.getServices().getResourceCache().narrow(resourceKey);
     ILcdGL gl = context.getGL();
 
     // Pass the lut texture

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layerstyle;
 
 import com.luciad.internal.lightspeed.view.tessellation.ShapeBuilder;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -12,12 +12,12 @@ interface OutlineProvider {
   /**
    * Prepares this provider before outlines are built for the given views.
    */
-  void prepare(ILcdGLDrawable aPaintContext, LightspeedView aView, LightspeedView aOtherView);
+  void prepare(ILcdGLDrawable aPaintContext, ILspView aView, ILspView aOtherView);
 
   /**
    * Adds the outline for the given view to the builder.
    *
    * @return true if an outline was built
    */
-  boolean buildOutline(LightspeedView aView, ShapeBuilder aBuilder);
+  boolean buildOutline(ILspView aView, ShapeBuilder aBuilder);
 }

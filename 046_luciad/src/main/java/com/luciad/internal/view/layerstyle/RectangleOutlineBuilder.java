@@ -2,8 +2,8 @@ package com.luciad.internal.view.layerstyle;
 
 import com.luciad.internal.lightspeed.view.tessellation.ShapeBuilder;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.geom.Rectangle2D;
@@ -13,21 +13,21 @@ class RectangleOutlineBuilder implements OutlineProvider {
   }
 
   @Override
-  public void prepare(ILcdGLDrawable paintContext, LightspeedView lightspeedView, LightspeedView lightspeedView2) {
+  public void prepare(ILcdGLDrawable paintContext, ILspView lightspeedView, ILspView lightspeedView2) {
   }
 
   @Override
-  public boolean buildOutline(LightspeedView view, ShapeBuilder builder) {
+  public boolean buildOutline(ILspView view, ShapeBuilder builder) {
     // The outline is a closed rectangle from the origin to the render size.
     builder.ensureCapacity(6);
 
     // Default to outline of render buffer
-    RenderParams renderParams = view.getRenderStyle();
+    ALspViewXYZWorldTransformation renderParams = view.getViewXYZWorldTransformation();
     int viewWidth = renderParams.getWidth();
     int viewHeight = renderParams.getHeight();
 
     // When the view is clipped, use the size of the clip bounds instead.
-    Rectangle2D viewBounds = renderParams.getClipBounds();
+    Rectangle2D viewBounds = renderParams.getClip();
     if (viewBounds != null) {
       final double width = viewBounds.getWidth();
       final double height = viewBounds.getHeight();

@@ -4,9 +4,9 @@ import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.label.grid.GridLineType;
 import com.luciad.view.lightspeed.georef.LabelContext;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -57,7 +57,7 @@ public class GridPriorityProvider implements LabelPriorityProvider {
   }
 
   @Override
-  public final int getPriority(Label aLabel, PaintState aLabelStyle, LayerViewRef layerViewRef) {
+  public final int getPriority(Label aLabel, TLspPaintState aLabelStyle, TLspContext layerViewRef) {
     // Only labels whose domain object is a LabelContext work here; any other object causes a
     // ClassCastException.
     LabelContext context = (LabelContext) aLabel.getDomainObject();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.lonlatgrid;
 
 import com.luciad.internal.view.atmosphere.LightspeedSurfaceAdapter;
 import com.luciad.internal.view.core.context.ContextRunnable;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Runs the model's inherited update with a surface wrapping the given layer view reference.
@@ -17,7 +17,7 @@ class GridViewUpdateSupport extends ContextRunnable {
   }
 
   @Override
-  protected void runWithContext(LayerViewRef aLayerViewRef) {
+  protected void runWithContext(TLspContext aLayerViewRef) {
     owner.updateModel(new LightspeedSurfaceAdapter(aLayerViewRef));
   }
 }

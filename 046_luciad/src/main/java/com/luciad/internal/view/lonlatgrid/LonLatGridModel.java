@@ -10,7 +10,7 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Grid model bound to exactly one view at a time. Optionally, it follows the view's world
@@ -35,7 +35,7 @@ public class LonLatGridModel extends StyledModel {
    * A second registration without unregisterView throws. The reference is set before the listener
    * is added, so the first update already uses the view's datum.
    */
-  public void registerView(LightspeedView2 aView) {
+  public void registerView(ILspView aView) {
     if (updateSupport != null) {
       throw new IllegalStateException("A lon lat grid model should only be used within a single view");
     }
@@ -52,7 +52,7 @@ public class LonLatGridModel extends StyledModel {
    * Clears before switching so features built on the old datum are not kept. Also runs from the
    * listener, where an unsupported world reference throws there.
    */
-  final void updateReference(LightspeedView2 aView) {
+  final void updateReference(ILspView aView) {
     Object worldReference = aView.getXYZWorldReference();
     if (!(worldReference instanceof ILcdGeoReference)) {
       throw new IllegalStateException("Lon Lat grids are only supported on views with an ILcdGeoReference as world reference");
@@ -67,7 +67,7 @@ public class LonLatGridModel extends StyledModel {
   /**
    * After this, update() fails its assertion until registerView is called again.
    */
-  public void unregisterView(LightspeedView2 aView) {
+  public void unregisterView(ILspView aView) {
     assert updateSupport != null : "unregisterView: Update support should not be null for view: " + aView;
 
     if (followWorldReference) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lonlatgrid;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,9 +15,9 @@ class WorldReferenceListener implements PropertyChangeListener {
 
   @Override
   public void propertyChange(PropertyChangeEvent aEvent) {
-    // Matched case-insensitively; the event source must be a LightspeedView2, or the cast fails.
+    // Matched case-insensitively; the event source must be a ILspView, or the cast fails.
     if ("XYZWorldReference".equalsIgnoreCase(aEvent.getPropertyName())) {
-      owner.updateReference((LightspeedView2) aEvent.getSource());
+      owner.updateReference((ILspView) aEvent.getSource());
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.mesh;
 
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -20,10 +20,10 @@ class LayerViewListener implements PropertyChangeListener {
     Object source = evt.getSource();
     // When a layer's views change, its pending set and registration are dropped and this listener
     // detaches; a later createMeshes adds a new one.
-    if ("currentViews".equals(evt.getPropertyName()) && (source instanceof ViewLayer)) {
+    if ("currentViews".equals(evt.getPropertyName()) && (source instanceof ILspLayer)) {
       painter.pendingByLayer.remove(source);
       painter.registeredLayers.remove(source);
-      ((ViewLayer) source).removePropertyChangeListener(this);
+      ((ILspLayer) source).removePropertyChangeListener(this);
     }
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.format.object3d.Object3DMesh;
 import com.luciad.util.collections.HitFilter;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.core.task.DefaultQueryAccessor;
 import com.luciad.view.lightspeed.task.TaskEvent;
 import com.luciad.view.lightspeed.core.task.TaskStatus;
@@ -37,7 +37,7 @@ class MeshJobListener implements DefaultQueryAccessor {
       final ReentrantReadWriteLock.WriteLock lock = owner.lock.writeLock();
       try {
         lock.lock();
-        LayerViewRef context = result.resolveContext();
+        TLspContext context = result.resolveContext();
         HitFilter cache = owner.getMeshCache(context);
         Object3DMesh mesh = result.getMesh();
         // When the mesh already has handles for this context, the new ones are appended rather

@@ -24,28 +24,28 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.util.collection.KeyedCache;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.RenderQualityHint;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.StereoMode;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 import com.luciad.view.lightspeed.services.vertex.VertexPainter;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle2;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
 import com.luciad.view.lightspeed.style.ItemsProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -92,13 +92,13 @@ public final class MeshPainter implements InputStreamFactoryAware {
    * Objects whose meshes are being computed, per layer; an object in its set is not submitted
    * again.
    */
-  Map<ViewLayer, HashSet<Object3DModel>> pendingByLayer;
+  Map<ILspLayer, HashSet<Object3DModel>> pendingByLayer;
   private boolean deferred;
   private MeshJobListener layerListener;
   /**
    * Layers whose task list currently holds layerListener.
    */
-  HashSet<ViewLayer> registeredLayers;
+  HashSet<ILspLayer> registeredLayers;
   /**
    * Guards pendingByLayer, registeredLayers and reads of the mesh cache.
    */
@@ -136,10 +136,10 @@ public final class MeshPainter implements InputStreamFactoryAware {
     // New painters render single-pass and queue mesh computations as tasks.
     singlePass = true;
     transformerFactory = parameterFactory;
-    pendingByLayer = new HashMap<ViewLayer, HashSet<Object3DModel>>();
+    pendingByLayer = new HashMap<ILspLayer, HashSet<Object3DModel>>();
     deferred = true;
     layerListener = new MeshJobListener(this);
-    registeredLayers = new HashSet<ViewLayer>();
+    registeredLayers = new HashSet<ILspLayer>();
     lock = new ReentrantReadWriteLock();
     this.drapeEnabled = drapeEnabled;
   }
@@ -147,10 +147,10 @@ public final class MeshPainter implements InputStreamFactoryAware {
   /**
    * Draws each item's mesh with the elevation shader and a GL_GEQUAL depth test. Each item's
    * matrix is pushed and popped on the modelview stack, so no matrix carries over to the next
-   * item. This method always returns PaintProgress.INITIAL.
+   * item. This method always returns TLspPaintProgress.INITIAL.
    */
-  public PaintProgress paintElevation(RepresentationKey representationKey,
-                                      LayerViewRef context,
+  public TLspPaintProgress paintElevation(TLspPaintPass representationKey,
+                                      TLspContext context,
                                       ILcdGLDrawable paintContext,
                                       List<PlacementItem> items,
                                       CullFaceState cullFaceState) {
@@ -160,7 +160,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
     // painters.
     gl.glDisable(3008); // GL_ALPHA_TEST
     ShaderProgram2 p1 = new ShaderProgram2(new String[]{"com/luciad/view/lightspeed/painter/mesh/meshElevation.vp"}, new String[0], new String[]{"com/luciad/view/lightspeed/painter/mesh/meshElevation.fp"}, new String[0]);
-    VertexPainter vp = context.getView().getRenderContext().getVertexPainter();
+    VertexPainter vp = context.getView().getServices().getVertexPainter();
     vp.applyCallback(paintContext, new ProgramBinding(this, p1));
     // A null material takes the non-BasicMaterial branch of CullFaceState, so culling is turned
     // off and both faces are drawn.
@@ -182,7 +182,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
         }
         // Stereo-aware vertex painters also receive the stereo mode of the representation.
         if (vp instanceof VertexPainterSupport) {
-          ((VertexPainterSupport) vp).paint(paintContext, context.getView(), representationKey.getConfig().getStereoMode(), handle.geometry);
+          ((VertexPainterSupport) vp).paint(paintContext, context.getView(), representationKey.getPaintPhase().getStereoMode(), handle.geometry);
         } else {
           vp.paint(paintContext, context.getView(), handle.geometry);
         }
@@ -194,16 +194,16 @@ public final class MeshPainter implements InputStreamFactoryAware {
     }
     vp.end(paintContext);
     vp.end(paintContext);
-    return PaintProgress.INITIAL;
+    return TLspPaintProgress.INDETERMINATE;
   }
 
   /**
    * Draws items grouped by material, so GL material state only changes where the material changes.
-   * Returns null once every applied material state is settled, otherwise PaintProgress.INITIAL so
+   * Returns null once every applied material state is settled, otherwise TLspPaintProgress.INITIAL so
    * that painting is repeated.
    */
-  public PaintProgress paint(RepresentationKey representationKey,
-                             LayerViewRef context,
+  public TLspPaintProgress paint(TLspPaintPass representationKey,
+                             TLspContext context,
                              ILcdGLDrawable paintContext,
                              List<PlacementItem> items,
                              CullFaceState cullFaceState,
@@ -214,11 +214,11 @@ public final class MeshPainter implements InputStreamFactoryAware {
     // Sorts the caller's list in place.
     Collections.sort(items, new MaterialComparator(this));
     // Do draping?
-    boolean drape = drapeEnabled && context.getView().getRenderContext().getDrapingLayers().isVisible();
+    boolean drape = drapeEnabled && context.getView().getServices().getDrapingLayers().isVisible();
 
     if (items.size() > 0) {
       Object3DMaterial currentMaterial = null;
-      VertexPainter vp = context.getView().getRenderContext().getVertexPainter();
+      VertexPainter vp = context.getView().getServices().getVertexPainter();
       // One shader program, set up from the first item's owner, is shared by all items.
       ShadedPainter program = setupRendering(paintContext, representationKey, items.get(0).getOwner(), vp, true);
       // Blend mode 0 is the default; 1 (opaque) or 2 (transparent) is used only with NICEST
@@ -226,18 +226,18 @@ public final class MeshPainter implements InputStreamFactoryAware {
       int mode = 0;
       if (((LightspeedViewImpl) DebugSupport.getAccessor().access(context.getView())).getViewInfo().getQualityHint() == RenderQualityHint.NICEST
               || interactionQuality) {
-        if (representationKey.getConfig().getTransparency() == TransparencyMode.TRANSPARENT) {
+        if (representationKey.getPaintPhase().getPaintOpacity() == PaintOpacity.TRANSPARENT) {
           mode = 2;
-        } else if (representationKey.getConfig().getTransparency() == TransparencyMode.OPAQUE) {
+        } else if (representationKey.getPaintPhase().getPaintOpacity() == PaintOpacity.OPAQUE) {
           mode = 1;
         }
       }
       program.setIntUniform(paintContext.getGL(), "uBlendMode", mode);
-      RenderParams transformation = context.getViewToWorldTransformation();
+      ALspViewXYZWorldTransformation transformation = context.getViewXYZWorldTransformation();
       // In stereo the per-eye transformation is used, so eye points come from the eye being
       // painted.
-      if (representationKey.getConfig().getStereoMode() != StereoMode.NON_STEREO && transformation instanceof ViewXYZWorldTransformation3D) {
-        transformation = ((ViewXYZWorldTransformation3D) transformation).getEyeView(representationKey.getConfig().getStereoMode());
+      if (representationKey.getPaintPhase().getStereoMode() != PaintStereo.NON_STEREO && transformation instanceof TLspViewXYZWorldTransformation3D) {
+        transformation = ((TLspViewXYZWorldTransformation3D) transformation).getEyeView(representationKey.getPaintPhase().getStereoMode());
       }
 
       if (drape) {
@@ -247,7 +247,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
         ShaderUniformBinder.computeDistanceRange(context.getView(), false, params, context);
 
         // add the draping painter
-        TerrainLayerView tdsView = (TerrainLayerView) context.getView().getRenderContext().getDrapingLayers();
+        TerrainLayerView tdsView = (TerrainLayerView) context.getView().getServices().getDrapingLayers();
         DrapedLayersPainter binding = new DrapedLayersPainter(program, params, tdsView);
         // This draping callback stays applied for all items and is ended after the item loop.
         vp.applyCallback(paintContext, binding);
@@ -261,12 +261,12 @@ public final class MeshPainter implements InputStreamFactoryAware {
         // onPaintEnd undoes it after the item.
         if (attachToCamera) {
           ILcdPoint eyePoint;
-          if (transformation instanceof ViewXYZWorldTransformation3D) {
-            eyePoint = ((ViewXYZWorldTransformation3D) transformation).getEye();
+          if (transformation instanceof TLspViewXYZWorldTransformation3D) {
+            eyePoint = ((TLspViewXYZWorldTransformation3D) transformation).getEyePoint();
           } else {
             eyePoint = ((ViewProjections) transformation).getWorldOrigin();
           }
-          transformation.setWorldLocation(paintContext, eyePoint);
+          transformation.applyLocalOrigin(paintContext, eyePoint);
         }
         if (tex != null) {
           tex.setUp(paintContext);
@@ -276,7 +276,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
           // Eye point and texture matrix are made relative to the mesh origin, subtracting in
           // double before casting to float. Example: eye (1000, 2000, 50) and origin (990, 2000,
           // 0) give (10, 0, 50).
-          ILcdPoint eye = ((ViewXYZWorldTransformation3D) transformation).getEye();
+          ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) transformation).getEyePoint();
           ILcdPoint dv = item.getGeometry().geometry.getOrigin();
           // make eye and any other drape-specific parameters object-relative
           FloatBuffer matrix = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(16);
@@ -321,13 +321,13 @@ public final class MeshPainter implements InputStreamFactoryAware {
 
         // enable lighting if normals are present
         program.setUniform(gl, "withNormals", handle.isWithNormals());
-        handle.render(context.getView().getRenderContext().getVertexPainter(), representationKey, context, paintContext, program, false, interactionQuality, image);
+        handle.render(context.getView().getServices().getVertexPainter(), representationKey, context, paintContext, program, false, interactionQuality, image);
         gl.glPopMatrix();
         if (tex != null) {
           tex.cleanUp(paintContext);
         }
         if (attachToCamera) {
-          transformation.onPaintEnd(paintContext);
+          transformation.restoreLocalOrigin(paintContext);
         }
       }
       // Ends the batch of the last material.
@@ -340,7 +340,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
       // Ends drawing and detaches the shader from the vertex painter.
       endDrawing(vp, paintContext);
     }
-    return progress ? null : PaintProgress.INITIAL;
+    return progress ? null : TLspPaintProgress.INDETERMINATE;
   }
 
   private boolean isStateReady() {
@@ -394,7 +394,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
   /**
    * Draw immediately the argument.
    */
-  public PaintProgress drawObject(ILcdGLDrawable paintContext, RepresentationKey representationKey, LayerViewRef context, Object3DModel object) {
+  public TLspPaintProgress drawObject(ILcdGLDrawable paintContext, TLspPaintPass representationKey, TLspContext context, Object3DModel object) {
     updateLayerRegistration(context);
 
     KeyedCache meshCache = getMeshCache(context);
@@ -411,22 +411,22 @@ public final class MeshPainter implements InputStreamFactoryAware {
     if (meshes == null) {
       createMeshes(context, object, meshCache, false);
 
-      return PaintProgress.INITIAL;
+      return TLspPaintProgress.INDETERMINATE;
     } else {
       // Draw pre-computed meshes
       for (MeshHandle meshHandle : meshes) {
-        meshHandle.render(context.getView().getRenderContext().getVertexPainter(), representationKey, context, paintContext, null, true, false, null);
+        meshHandle.render(context.getView().getServices().getVertexPainter(), representationKey, context, paintContext, null, true, false, null);
       }
 
       // Per object progress
-      return isStateReady() ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
+      return isStateReady() ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
     }
   }
 
   /**
    * With an empty image map, every batch item gets null texture data.
    */
-  public void paintObject(LayerViewRef context, Object3DModel object, double[] modelMatrix) {
+  public void paintObject(TLspContext context, Object3DModel object, double[] modelMatrix) {
     Map<Object3DMaterial, TextureData> images = Collections.emptyMap();
     getMeshes(context, object, modelMatrix, images, false);
   }
@@ -436,7 +436,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
    * PlacementBatch. synchronousMode only forces a single-pass visualization; queuing still follows
    * isDeferred().
    */
-  public List<MeshHandle> getMeshes(LayerViewRef context, Object3DModel object, double[] modelMatrix, Map<Object3DMaterial, TextureData> images, boolean synchronousMode) {
+  public List<MeshHandle> getMeshes(TLspContext context, Object3DModel object, double[] modelMatrix, Map<Object3DMaterial, TextureData> images, boolean synchronousMode) {
     updateLayerRegistration(context);
     KeyedCache meshCache = getMeshCache(context);
     List<MeshHandle> meshes;
@@ -469,7 +469,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
    * @param context the layer view context.
    * @param object  the model.
    */
-  private List<MeshHandle> createMeshes(LayerViewRef context, Object3DModel object, KeyedCache meshCache, boolean synchronousMode) {
+  private List<MeshHandle> createMeshes(TLspContext context, Object3DModel object, KeyedCache meshCache, boolean synchronousMode) {
     boolean contains;
     HashSet<Object3DModel> set;
 
@@ -491,7 +491,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
     if (!contains) {
       // Create transformer
       ShapeTransformer transformer = transformerFactory.createTransformer();
-      transformer.setTransformation(context.getModelToWorldTransformation());
+      transformer.setTransformation(context.getModelXYZWorldTransformation());
       transformer.setObject(object);
 
       // Create visualisation engine
@@ -515,7 +515,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
           return handles;
         } else {
           // Submit computation
-          context.getView().getRenderContext().getTasks(context.getLayer()).add(new TaskRunnable(this, visualization, true));
+          context.getView().getServices().getTasks(context.getLayer()).add(new TaskRunnable(this, visualization, true));
         }
       } finally {
         writeLock.unlock();
@@ -530,14 +530,14 @@ public final class MeshPainter implements InputStreamFactoryAware {
    *
    * @param context the layer view context.
    */
-  private void updateLayerRegistration(LayerViewRef context) {
+  private void updateLayerRegistration(TLspContext context) {
     // Takes the write lock on every call, including calls from the read paths.
     ReentrantReadWriteLock.WriteLock writeLock = this.lock.writeLock();
     try {
       writeLock.lock();
       if (deferred) {
         if (!registeredLayers.contains(context.getLayer())) {
-          context.getView().getRenderContext().getTasks(context.getLayer()).add(layerListener);
+          context.getView().getServices().getTasks(context.getLayer()).add(layerListener);
           registeredLayers.add(context.getLayer());
         }
       } else {
@@ -545,7 +545,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
         // A layer without a pending set keeps its listener; removal needs an existing, empty set.
         if (registeredLayers.contains(context.getLayer())
             && set != null && set.isEmpty()) {
-          context.getView().getRenderContext().getTasks(context.getLayer()).remove(layerListener);
+          context.getView().getServices().getTasks(context.getLayer()).remove(layerListener);
           registeredLayers.remove(context.getLayer());
         }
       }
@@ -554,20 +554,20 @@ public final class MeshPainter implements InputStreamFactoryAware {
     }
   }
 
-  final KeyedCache getMeshCache(LayerViewRef context) {
+  final KeyedCache getMeshCache(TLspContext context) {
     // Each painter gets its own cache per layer and world reference.
     Object[] key = {context.getLayer(), context.getXYZWorldReference(), this};
-    return context.getView().getRenderContext().getRepresentationCache().getOrCreate(key);
+    return context.getView().getServices().getRepresentationCache().getOrCreate(key);
   }
 
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    return OpenGLRequirement.DEFAULT_REQUIREMENT;
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
   }
 
   /**
    * Returns the white material when the provider creates no state.
    */
-  private ILspGLState getMaterial(Object3DMaterial material, LayerViewRef ctx, TextureData image) {
+  private ILspGLState getMaterial(Object3DMaterial material, TLspContext ctx, TextureData image) {
     if (glStateProvider != null) {
       ILspGLState texState = glStateProvider.createAppearance(material, ctx, image);
       return texState != null ? texState : whiteMaterial;
@@ -601,10 +601,10 @@ public final class MeshPainter implements InputStreamFactoryAware {
    * view. littleNormals requires a zoom level other than 1.0, single-pass rendering and no
    * draping.
    */
-  private ShadedPainter setupRendering(ILcdGLDrawable paintContext, RepresentationKey representationKey, LayerViewRef context, VertexPainter vp, boolean shaded) {
+  private ShadedPainter setupRendering(ILcdGLDrawable paintContext, TLspPaintPass representationKey, TLspContext context, VertexPainter vp, boolean shaded) {
     // Prepare for rendering
-    LightspeedView2 view = context.getView();
-    boolean littleNormals = view.getZoomLevel() != 1.0 && isSinglePass() && representationKey.getDrapingMode() == DrapingMode.NOT_DRAPING;
+    ILspView view = context.getView();
+    boolean littleNormals = view.getAltitudeExaggerationFactor() != 1.0 && isSinglePass() && representationKey.getPaintDraping() == PaintDraping.NOT_DRAPING;
     LightingState lighting;
     VisibilityEffect fog;
     if ((context instanceof PlacementBatch) && ((PlacementBatch) context).getDisplayStyle() instanceof ItemsProvider) {
@@ -641,7 +641,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
     // Modulation colour defaults to opaque white. A style colour (255, 0, 0, 128) gives (1, 0, 0,
     // about 0.502).
     if (context instanceof PlacementBatch) {
-      BaseStyle sp = ((PlacementBatch) context).getDisplayStyle();
+      ALspStyle sp = ((PlacementBatch) context).getDisplayStyle();
       if (sp instanceof Icon3DStyle) {
         ((Icon3DStyle) sp).getColor().getComponents(c);
       } else if (sp instanceof ColorStyle2) {
@@ -666,22 +666,22 @@ public final class MeshPainter implements InputStreamFactoryAware {
    * Texturing is enabled only for a material with a texture. Vertex colours are used for null or
    * noMaterial.
    */
-  private void applyMaterial(LayerViewRef context, ILcdGLDrawable paintContext, ShadedPainter program, Object3DMaterial m, TextureData image) {
+  private void applyMaterial(TLspContext context, ILcdGLDrawable paintContext, ShadedPainter program, Object3DMaterial m, TextureData image) {
     program.setTextureEnabled(paintContext, m != null && m.getTexture() != null);
     program.applyMaterial(paintContext, m != null ? m : noMaterial);
     program.setUseVertexColor(paintContext, m == null || m == noMaterial);
-    VertexPainter vp = context.getView().getRenderContext().getVertexPainter();
+    VertexPainter vp = context.getView().getServices().getVertexPainter();
     vp.applyCallback(paintContext, getMaterial(m, context, image));
   }
 
   /**
    * Programs are cached per painter and flag combination, giving up to 8 programs per painter.
    */
-  private static ShadedPainter getOrCreateProgram(LightspeedView2 view, MeshPainter painter, boolean littleNormals, boolean lighting, boolean fogEnabled) {
-    ShadedPainter p = (ShadedPainter) view.getRenderContext().getCache().get(createKey(painter, littleNormals, lighting, fogEnabled));
+  private static ShadedPainter getOrCreateProgram(ILspView view, MeshPainter painter, boolean littleNormals, boolean lighting, boolean fogEnabled) {
+    ShadedPainter p = (ShadedPainter) view.getServices().getCache().get(createKey(painter, littleNormals, lighting, fogEnabled));
     if (p == null) {
       p = new ShadedPainter(view, littleNormals, lighting, fogEnabled);
-      view.getRenderContext().getCache().put(createKey(painter, littleNormals, lighting, fogEnabled), p);
+      view.getServices().getCache().put(createKey(painter, littleNormals, lighting, fogEnabled), p);
     }
     return p;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.format.object3d.Object3DMesh;
 import com.luciad.internal.view.core.context.ContextRunnable;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -41,7 +41,7 @@ class MeshVisualization extends ContextRunnable  {
   }
 
   @Override
-  protected void runWithContext(LayerViewRef context) {
+  protected void runWithContext(TLspContext context) {
     ReentrantReadWriteLock.WriteLock writeLock = lock.writeLock();
     try {
       // The write lock is held for the whole conversion, so getHandles blocks until the run is

@@ -3,11 +3,11 @@ package com.luciad.internal.view.mesh;
 import com.luciad.format.object3d.Object3DModel;
 import com.luciad.format.object3d.openflight.model.OpenFlightModel;
 import com.luciad.io.ILcdInputStreamFactory;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -75,7 +75,7 @@ public final class Model3DRenderer {
     renderEngine.setDeferred(lighting);
   }
 
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return renderEngine.getRequiredOpenGLProfile();
   }
 
@@ -114,15 +114,15 @@ public final class Model3DRenderer {
 
   public void renderModel(ILcdGLDrawable context,
                           OpenFlightModel model,
-                          RepresentationKey representationKey,
-                          LayerViewRef layerViewRef) {
+                          TLspPaintPass representationKey,
+                          TLspContext layerViewRef) {
     // Draped representations are not painted here.
-    if (representationKey.getDrapingMode().equals(DrapingMode.DRAPING)) {
+    if (representationKey.getPaintDraping().equals(PaintDraping.DRAPING)) {
       return;
     }
 
     // Transparent representations are not painted here.
-    if (representationKey.getTransparency().equals(TransparencyMode.TRANSPARENT)) {
+    if (representationKey.getPaintOpacity().equals(PaintOpacity.TRANSPARENT)) {
       return;
     }
 
@@ -175,8 +175,8 @@ public final class Model3DRenderer {
    */
   protected void drawPass(ILcdGLDrawable context,
                           Object o,
-                          RepresentationKey representationKey,
-                          LayerViewRef layerViewRef,
+                          TLspPaintPass representationKey,
+                          TLspContext layerViewRef,
                           Object3DModel object3D) {
     // Objects are only drawn during the fill pass.
     if (!outlinePass) {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Moves the destination to the source point instead of transforming it. createTransformer returns
@@ -16,7 +16,7 @@ public class Move3DTransformer extends ShapeTransformer {
   }
 
   @Override
-  protected void transform2(ILcdPoint src, ILcd3DEditablePoint dest, LayerViewRef c) {
+  protected void transform2(ILcdPoint src, ILcd3DEditablePoint dest, TLspContext c) {
     dest.move3D(src);
   }
 

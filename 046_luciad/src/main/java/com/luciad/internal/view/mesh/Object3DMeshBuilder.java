@@ -30,7 +30,7 @@ import com.luciad.util.collection.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
@@ -66,7 +66,7 @@ class Object3DMeshBuilder {
    * per segment), one of each per material. Each list becomes at most one part, in the map's
    * material order.
    */
-  public static List<MeshPart> convert(Object3D aObject, boolean aConvertToSurfaceMesh, boolean aConvertToLineMesh, ShapeTransformer p3DTransformer, boolean aHasDrapingDistances, boolean aHasDrapingData, LayerViewRef aGXYZReference) {
+  public static List<MeshPart> convert(Object3D aObject, boolean aConvertToSurfaceMesh, boolean aConvertToLineMesh, ShapeTransformer p3DTransformer, boolean aHasDrapingDistances, boolean aHasDrapingData, TLspContext aGXYZReference) {
     Map<Object3DMaterial, List<Object3DPrimitive>> primitiveMap;
     if (aObject instanceof MaterialObject3D) {
       primitiveMap = groupByMaterial((MaterialObject3D) aObject);
@@ -233,7 +233,7 @@ class Object3DMeshBuilder {
   /**
    * Creates the mesh parts for one material, each holding its geometry as a {@link VertexData} buffer.
    */
-  private static List<MeshPart> createParts(Object3DMaterial aMaterial, Object3D aObject, Object3DPrimitive aTrianglesPrimitive, Object3DPrimitive aLinesPrimitive, ShapeTransformer p3DTransformer, boolean aHasDrapingDistances, boolean aHasDrapingData, LayerViewRef aGXYZReference) {
+  private static List<MeshPart> createParts(Object3DMaterial aMaterial, Object3D aObject, Object3DPrimitive aTrianglesPrimitive, Object3DPrimitive aLinesPrimitive, ShapeTransformer p3DTransformer, boolean aHasDrapingDistances, boolean aHasDrapingData, TLspContext aGXYZReference) {
     // At most two parts, surface first, then lines. The noMaterial key switches on per-vertex
     // colors, and such parts carry a null material.
     List<MeshPart> parts = new ArrayList<MeshPart>(2);
@@ -291,7 +291,7 @@ class Object3DMeshBuilder {
     return primitiveMap;
   }
 
-  private static VertexData buildSurfaceMesh(Object3D object3D, Object3DPrimitive aData, ShapeTransformer p3DTransformer, boolean aUseVertexColor, boolean aHasDrapingDistances, boolean aHasDrapingData, LayerViewRef aGXYZReference) {
+  private static VertexData buildSurfaceMesh(Object3D object3D, Object3DPrimitive aData, ShapeTransformer p3DTransformer, boolean aUseVertexColor, boolean aHasDrapingDistances, boolean aHasDrapingData, TLspContext aGXYZReference) {
     if (object3D == null) {
       return null;
     }
@@ -348,7 +348,7 @@ class Object3DMeshBuilder {
     return null;
   }
 
-  private static VertexData buildSimpleMesh(Object3D object3D, Object3DPrimitive aData, ShapeTransformer p3DTransformer, boolean aUseVertexColor, boolean aHasDrapingDistances, LayerViewRef aGXYZReference) {
+  private static VertexData buildSimpleMesh(Object3D object3D, Object3DPrimitive aData, ShapeTransformer p3DTransformer, boolean aUseVertexColor, boolean aHasDrapingDistances, TLspContext aGXYZReference) {
     if (object3D == null) {
       return null;
     }
@@ -384,7 +384,7 @@ class Object3DMeshBuilder {
     return vertexData;
   }
 
-  private static FloatBuffer computeDrapingData(Buffer aPositions, LayerViewRef aGXYZReference, ILcdPoint aAnchor) {
+  private static FloatBuffer computeDrapingData(Buffer aPositions, TLspContext aGXYZReference, ILcdPoint aAnchor) {
     // Three position values per vertex in, four floats out. For example, 30 position values (10
     // vertices) give 40 output floats. The input is assumed to hold whole vertices.
     FloatBuffer output = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(aPositions.remaining() / 3 * 4);
@@ -457,7 +457,7 @@ class Object3DMeshBuilder {
     return aVertexIndexMap;
   }
 
-  private static FloatBuffer computeDrapingDistances(ILcdPoint aAnchor, Buffer aPositions, LayerViewRef aGXYZReference) {
+  private static FloatBuffer computeDrapingDistances(ILcdPoint aAnchor, Buffer aPositions, TLspContext aGXYZReference) {
     // One float per vertex: 30 position values give 10 distances.
     FloatBuffer output = ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(aPositions.remaining() / 3);
     ILcd3DEditablePoint projectedPoint = new TLcdXYZPoint();
@@ -503,7 +503,7 @@ class Object3DMeshBuilder {
     return output;
   }
 
-  private static Buffer buildPositions(Object3D object3D, Map<Object3DVertex, Integer> aVertexIndexMap, ShapeTransformer aTransformer, LayerViewRef aGXYZReference) {
+  private static Buffer buildPositions(Object3D object3D, Map<Object3DVertex, Integer> aVertexIndexMap, ShapeTransformer aTransformer, TLspContext aGXYZReference) {
     if (aVertexIndexMap.isEmpty()) {
       return null;
     }
@@ -556,7 +556,7 @@ class Object3DMeshBuilder {
     return buffer;
   }
 
-  private static FloatBuffer buildNormals(Object3D object3D, Map<Object3DVertex, Integer> aVertexIndexMap, ShapeTransformer aTransformer, LayerViewRef aGXYZReference) {
+  private static FloatBuffer buildNormals(Object3D object3D, Map<Object3DVertex, Integer> aVertexIndexMap, ShapeTransformer aTransformer, TLspContext aGXYZReference) {
     if (object3D.getNormalCount() == 0) {
       return null;
     }

@@ -6,8 +6,8 @@ import com.luciad.internal.lightspeed.format.object3d.Object3DDecoder;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryHolder;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.model.mesh.MeshProvider;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -29,7 +29,7 @@ public class Object3DModel implements InputStreamFactoryHolder, MeshProvider {
    * decode.
    */
   @Override
-  public void render( ILspGLState aCallback, ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aViewRef ) {
+  public void render( ILspGLState aCallback, ILcdGLDrawable aPaintContext, TLspPaintPass aKey, TLspContext aViewRef ) {
     loader.setView( aViewRef );
     loader.decode( source );
     loader.clearView();

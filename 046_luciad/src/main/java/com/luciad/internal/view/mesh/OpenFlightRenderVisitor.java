@@ -7,8 +7,8 @@ import com.luciad.format.object3d.openflight.model.NodeVisitor;
 import com.luciad.format.object3d.openflight.model.OffsetNode;
 import com.luciad.format.object3d.openflight.model.ThresholdNode;
 import com.luciad.format.object3d.openflight.model.TransformNode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -24,8 +24,8 @@ import org.hiranabe.vecmath.Matrix4d;
 public class OpenFlightRenderVisitor extends NodeVisitor {
   private int offsetDepth = 0;
   private ILcdGLDrawable view;
-  private RepresentationKey context;
-  private LayerViewRef drawContext;
+  private TLspPaintPass context;
+  private TLspContext drawContext;
 
   private Stack matrixStack = new Stack();
   private Model3DRenderer meshCollector;
@@ -55,7 +55,7 @@ public class OpenFlightRenderVisitor extends NodeVisitor {
     currentMatrix = (Matrix4d) matrixStack.pop();
   }
 
-  public void begin( ILcdGLDrawable aView, RepresentationKey aContext, LayerViewRef aDrawContext, boolean aScreenOffset ) {
+  public void begin( ILcdGLDrawable aView, TLspPaintPass aContext, TLspContext aDrawContext, boolean aScreenOffset ) {
     view = aView;
     context = aContext;
     drawContext = aDrawContext;
@@ -68,7 +68,7 @@ public class OpenFlightRenderVisitor extends NodeVisitor {
   }
 
 
-  public void end( ILcdGLDrawable aView, RepresentationKey aContext, LayerViewRef aDrawContext, boolean aScreenOffset ) {
+  public void end( ILcdGLDrawable aView, TLspPaintPass aContext, TLspContext aDrawContext, boolean aScreenOffset ) {
     if ( aScreenOffset ) {
       popPolygonOffset( aView.getGL() );
     }

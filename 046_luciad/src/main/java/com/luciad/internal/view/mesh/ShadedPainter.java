@@ -6,14 +6,14 @@ import com.luciad.internal.view.painter.shader.ShaderProgram2;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.effect.atmosphere.AmbientEffect;
 import com.luciad.view.lightspeed.atmosphere.DirectionalEffect;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -46,16 +46,16 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
       "com/luciad/view/lightspeed/painter/mesh/vertex.vp"
   };
 
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
 
-  public ShadedPainter( LightspeedView2 aView, boolean aAltitudeExaggeration, boolean aLighting, boolean aFog ) {
+  public ShadedPainter( ILspView aView, boolean aAltitudeExaggeration, boolean aLighting, boolean aFog ) {
     // Altitude exaggeration only switches the vertex file set. The fragment defines always hold
     // TEXTURE and otherwise depend only on lighting and fog.
     super( aAltitudeExaggeration ? VERTEX_SHADER_FILES : BASIC_VERTEX_SHADER_FILES, getVertexDefines( aAltitudeExaggeration, aLighting, aFog ), FRAGMENT_SHADER_FILES,
            getFragmentDefines( aAltitudeExaggeration, aLighting, aFog ) );
     // A weak reference so the painter does not keep the view alive. A null view means none of the
     // view-dependent uniforms below are set.
-    viewRef = ( aView != null ) ? new WeakReference<LightspeedView2>( aView ) : null;
+    viewRef = ( aView != null ) ? new WeakReference<ILspView>( aView ) : null;
   }
 
   private static String[] getVertexDefines( boolean aAltitudeExaggeration, boolean aLighting, boolean aFog ) {
@@ -87,8 +87,8 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
     // With a view, the factor is its zoom level, or 1 once the view has been collected. Without a
     // view it is 0.
     if ( viewRef != null ) {
-      LightspeedView2 view3D = viewRef.get();
-      setUniform( gl, "altitudeExaggerationFactor", (float) ( view3D == null ? 1.0f : view3D.getZoomLevel() ) );
+      ILspView view3D = viewRef.get();
+      setUniform( gl, "altitudeExaggerationFactor", (float) ( view3D == null ? 1.0f : view3D.getAltitudeExaggerationFactor() ) );
       IconStyleUtil.applyGeocentricNormalFactor( view3D, gl, this );
     } else {
       setUniform( gl, "altitudeExaggerationFactor", 0f );
@@ -99,7 +99,7 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
     if ( viewRef == null ) {
       return;
     }
-    LightspeedView2 view2D = viewRef.get();
+    ILspView view2D = viewRef.get();
 
     // Once the view is collected, only the scale is reset to 1. Clipping and ambient color keep
     // their previous values.
@@ -143,7 +143,7 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
     }
     // Nothing is set when the view is gone or there is no sun light. The previous light uniforms
     // stay in effect.
-    LightspeedView2 view2D = viewRef.get();
+    ILspView view2D = viewRef.get();
     if ( view2D == null ) {
       return;
     }
@@ -159,8 +159,8 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
     double[] modelView;
     // In 2D the camera sits above the viewport centre, half the world width away. For example, a
     // width of 800 and a projection scale of 2 put it at z = -200.
-    if ( view2D.getUpdateManager() == ViewType.VIEW_2D ) {
-      ViewProjections viewProjections = (ViewProjections) view2D.getRenderStyle();
+    if ( view2D.getViewType() == ViewType.VIEW_2D ) {
+      ViewProjections viewProjections = (ViewProjections) view2D.getViewXYZWorldTransformation();
       modelView = viewProjections.getModelViewMatrix();
       TLcdXYZPoint eye = new TLcdXYZPoint( viewProjections.getWidth() / 2, viewProjections.getHeight() / 2, 0.0 );
       viewProjections.toWorldPoint( eye, eye );
@@ -168,10 +168,10 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
       eye.move3D( eye.getX(), eye.getY(), -scale );
       setUniform( gl, "uCameraPosition", (float) eye.getX(), (float) eye.getY(), (float) eye.getZ() );
     } else {
-      ViewXYZWorldTransformation3D viewXYZWorldTransformation3D = (ViewXYZWorldTransformation3D) view2D.getRenderStyle();
-      modelView = viewXYZWorldTransformation3D.getViewMatrix();
-      setUniform( gl, "uCameraPosition", (float) viewXYZWorldTransformation3D.getEye().getX(), (float) viewXYZWorldTransformation3D.getEye().getY(), (float) viewXYZWorldTransformation3D
-          .getEye().getZ() );
+      TLspViewXYZWorldTransformation3D viewXYZWorldTransformation3D = (TLspViewXYZWorldTransformation3D) view2D.getViewXYZWorldTransformation();
+      modelView = viewXYZWorldTransformation3D.getModelViewMatrix();
+      setUniform( gl, "uCameraPosition", (float) viewXYZWorldTransformation3D.getEyePoint().getX(), (float) viewXYZWorldTransformation3D.getEyePoint().getY(), (float) viewXYZWorldTransformation3D
+          .getEyePoint().getZ() );
     }
 
     Matrix4d mat4 = new Matrix4d( modelView );
@@ -188,8 +188,8 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
     // the light direction, transformed by the normal matrix below
     Vector3d dir = new Vector3d( aSunLight.getDirection().getX(), aSunLight.getDirection().getY(), aSunLight.getDirection().getZ() );
     // In 2D the shader gets the inverse of the view scale; in 3D it gets 1.
-    if ( view2D.getUpdateManager() == ViewType.VIEW_2D ) {
-      setUniform( gl, "uScale", 1.0 / view2D.getRenderStyle().getScale() );
+    if ( view2D.getViewType() == ViewType.VIEW_2D ) {
+      setUniform( gl, "uScale", 1.0 / view2D.getViewXYZWorldTransformation().getScale() );
     } else {
       setUniform( gl, "uScale", 1.0 );
     }
@@ -222,7 +222,7 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
     if ( !isBound() ) {
       throw new IllegalStateException( "Can only call this method when bound!" );
     }
-    LightspeedView2 view2D = viewRef.get();
+    ILspView view2D = viewRef.get();
     if ( view2D == null ) {
       return;
     }
@@ -252,14 +252,14 @@ public class ShadedPainter extends ShaderProgram2 implements ILspGLState {
    */
   public void applyFog( ILcdGLDrawable aPaintContext, VisibilityEffect aFog ) {
     // Unlike the other setters, this one does not check that the program is bound.
-    LightspeedView2 view2D = viewRef.get();
+    ILspView view2D = viewRef.get();
     if ( view2D == null ) {
       return;
     }
     ILcdGL gl = aPaintContext.getGL();
 
     // Fog is applied only in a 3D view. Otherwise the fog uniforms keep their previous values.
-    if ( view2D.getUpdateManager() == ViewType.VIEW_3D && aFog != null ) {
+    if ( view2D.getViewType() == ViewType.VIEW_3D && aFog != null ) {
       Color fogColor = aFog.getColor();
       float density = (float) aFog.computeVisibility();
 

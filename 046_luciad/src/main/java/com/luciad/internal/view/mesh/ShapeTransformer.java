@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.PointTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Class which defines the transformations for the mesh painters
@@ -34,12 +34,12 @@ public class ShapeTransformer  {
    * An explicit transformation takes precedence over the context's model-to-world transformation.
    * TransformationException is rethrown unchecked.
    */
-  protected void transform2(ILcdPoint src, ILcd3DEditablePoint dest, LayerViewRef c) {
+  protected void transform2(ILcdPoint src, ILcd3DEditablePoint dest, TLspContext c) {
     try {
       if (transformation != null) {
         transformation.transform(src, dest);
       } else {
-        c.getModelToWorldTransformation().transform(src, dest);
+        c.getModelXYZWorldTransformation().transform(src, dest);
       }
     } catch (TLcdOutOfBoundsException e) {
       throw new RuntimeException(e);

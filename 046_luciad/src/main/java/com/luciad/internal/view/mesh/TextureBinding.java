@@ -2,7 +2,7 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.format.object3d.MeshMaterial;
 import com.luciad.internal.lightspeed.texture.TextureData;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -14,11 +14,11 @@ class TextureBinding implements ILspGLState {
 
   final TextureManager manager;
   final MeshMaterial model;
-  final LayerViewRef view;
+  final TLspContext view;
   final TextureAppearance appearance;
   final TextureData textureSource;
 
-  TextureBinding(TextureManager manager, MeshMaterial model, LayerViewRef view, TextureAppearance appearance, TextureData textureSource) {
+  TextureBinding(TextureManager manager, MeshMaterial model, TLspContext view, TextureAppearance appearance, TextureData textureSource) {
     this.manager = manager;
     this.model = model;
     this.view = view;

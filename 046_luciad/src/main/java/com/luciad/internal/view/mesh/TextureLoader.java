@@ -2,7 +2,7 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.format.object3d.MeshMaterial;
 import com.luciad.internal.lightspeed.texture.TextureData;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -15,10 +15,10 @@ class TextureLoader implements Runnable {
 
   final MeshMaterial model;
   final String textureName;
-  final LightspeedView2 observer;
+  final ILspView observer;
   final TextureManager manager;
 
-  TextureLoader(TextureManager manager, MeshMaterial model, String textureName, LightspeedView2 observer) {
+  TextureLoader(TextureManager manager, MeshMaterial model, String textureName, ILspView observer) {
     this.manager = manager;
     this.model = model;
     this.textureName = textureName;

@@ -9,8 +9,8 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.texture.ImageTexture;
@@ -90,7 +90,7 @@ public class TextureManager {
    * Retrieves or creates the appearance settings for the given model.
    *
    * @param model       The {@link MeshMaterial} for which to create an appearance.
-   * @param lview       The {@link LayerViewRef} whose view is notified when the texture
+   * @param lview       The {@link TLspContext} whose view is notified when the texture
    *                    is loaded asynchronously.
    * @param textureData The texture data.
    *
@@ -98,7 +98,7 @@ public class TextureManager {
    */
   public ILspGLState createAppearance(
           MeshMaterial model,
-          LayerViewRef lview,
+          TLspContext lview,
           TextureData textureData) {
     // On null model, there's no point in caching or tracking anything
     if (model == null) {
@@ -209,7 +209,7 @@ public class TextureManager {
    */
   final void loadTexture(
           MeshMaterial model,
-          LayerViewRef lview,
+          TLspContext lview,
           TextureAppearance appearance,
           TextureData textureData) {
     // A null material and a null texture name both mean drawing without a texture.
@@ -272,7 +272,7 @@ public class TextureManager {
   /**
    * Attempts to load a texture asynchronously.
    */
-  private void scheduleLoad(MeshMaterial model, String texturePath, LightspeedView2 view) {
+  private void scheduleLoad(MeshMaterial model, String texturePath, ILspView view) {
     // Check for cached data
     if (loadState.getEntry(texturePath) != null) {
       return;

@@ -5,7 +5,7 @@ import com.luciad.internal.util.refcount.Releasable;
 import com.luciad.internal.view.gpu.opencl.OpenClFunctions;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.opengl.binding.ContextAction;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -17,7 +17,7 @@ import java.util.Map;
  */
 class ContextHolder implements Releasable {
 
-  private static final Logger logger = LoggerFactory.getLogger(LightspeedView2.class);
+  private static final Logger logger = LoggerFactory.getLogger(ILspView.class);
 
   /**
    * One holder per key. Every read or change of this map, and of each holder's count, happens

@@ -9,7 +9,7 @@ import com.luciad.util.LicenseChecker;
 import com.luciad.util.LicenseException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.io.IOException;
@@ -22,7 +22,7 @@ import java.util.List;
  * Context that is used to run kernel programs on a given <code>Device</code>.
  */
 public class OpenClContext extends ManagedResource {
-  private static final Logger logger = LoggerFactory.getLogger(LightspeedView2.class);
+  private static final Logger logger = LoggerFactory.getLogger(ILspView.class);
   /**
    * Defaults to true. It can be changed at runtime through setGlInterOp.
    */

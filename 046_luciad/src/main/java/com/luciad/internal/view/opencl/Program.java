@@ -5,13 +5,13 @@ import com.luciad.internal.view.binding.opencl.OpenClFunctions;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gpu.memory.PointerBuffer;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.nio.ByteBuffer;
 import java.nio.IntBuffer;
 
 public class Program {
-  private static final Logger LOG = LoggerFactory.getLogger(LightspeedView2.class);
+  private static final Logger LOG = LoggerFactory.getLogger(ILspView.class);
 
   private static final OpenClContext library = ClUtil.getLibrary();
   private static final OpenClFunctions functions = ClUtil.getFunctions();

@@ -5,7 +5,7 @@ import com.luciad.internal.util.evaluation.ExpressionEvaluator;
 import com.luciad.internal.util.evaluation.ResourceSignature;
 import com.luciad.shape.ShapeAttributes;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Resolves point-valued expression resources from one fixed world point and a view.
@@ -13,9 +13,9 @@ import com.luciad.view.lightspeed.LayerViewRef;
 class AttributeEvaluator extends ExpressionEvaluator {
   final StrokeModel owner;
   final Point3D point;
-  final LayerViewRef viewContext;
+  final TLspContext viewContext;
 
-  AttributeEvaluator(StrokeModel strokeModel, Object aTarget, ShapeAttributes aAttributes, Point3D point3D, LayerViewRef layerViewRef) {
+  AttributeEvaluator(StrokeModel strokeModel, Object aTarget, ShapeAttributes aAttributes, Point3D point3D, TLspContext layerViewRef) {
     super(aTarget, aAttributes);
     owner = strokeModel;
     point = point3D;
@@ -37,7 +37,7 @@ class AttributeEvaluator extends ExpressionEvaluator {
         TLcdXYZPoint mp = new TLcdXYZPoint();
 
         // A new MovablePoint is created for each call to receive the view coordinates.
-        viewContext.getViewToWorldTransformation().worldToView(point, mp);
+        viewContext.getViewXYZWorldTransformation().worldToView(point, mp);
         valueStack.push(mp);
         break;
       default:

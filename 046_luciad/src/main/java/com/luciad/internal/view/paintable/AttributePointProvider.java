@@ -5,7 +5,7 @@ import com.luciad.internal.util.attribute.AttributeEvaluator;
 import com.luciad.internal.util.attribute.AttributeReference;
 import com.luciad.shape.CoordinateTransformation;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * <p/>
@@ -20,9 +20,9 @@ class AttributePointProvider extends AttributeEvaluator {
   final StrokeModel vertexArray;
   final int[] indices;
   final TLcdXYZPoint point;
-  final LayerViewRef viewTransform;
+  final TLspContext viewTransform;
 
-  AttributePointProvider(Object aShape, CoordinateTransformation aNewCoordinateTransformation, StrokeModel aVerticesArray, int[] aIndices, TLcdXYZPoint aPoint, LayerViewRef aViewTransform) {
+  AttributePointProvider(Object aShape, CoordinateTransformation aNewCoordinateTransformation, StrokeModel aVerticesArray, int[] aIndices, TLcdXYZPoint aPoint, TLspContext aViewTransform) {
     super(aShape, aNewCoordinateTransformation);
     vertexArray = aVerticesArray;
     indices = aIndices;

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.PainterGroup;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.gpu.vertex.VertexFormat;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
@@ -20,7 +20,7 @@ import java.util.List;
 public abstract class BaseStyleRenderer {
   private short layerOrder = 0;
 
-  protected abstract Collection<BaseStyle> getStyles();
+  protected abstract Collection<ALspStyle> getStyles();
 
   /**
    * @return the priority of this renderer, 900 by default
@@ -63,10 +63,10 @@ public abstract class BaseStyleRenderer {
 
   public abstract boolean isOpaque();
 
-  public abstract boolean isCompatible(RepresentationKey problem);
+  public abstract boolean isCompatible(TLspPaintPass problem);
 
   public abstract PainterGroup createPainter(VertexFormat atlas,
-                                             RepresentationKey style, boolean hasFocus, LayerViewRef view,
+                                             TLspPaintPass style, boolean hasFocus, TLspContext view,
                                              ILcdGLDrawable paintContext);
 
   /**
@@ -81,7 +81,7 @@ public abstract class BaseStyleRenderer {
   }
 
   public boolean hasOnlyTerrainStyles() {
-    for (BaseStyle style : getStyles()) {
+    for (ALspStyle style : getStyles()) {
       // Styles that are not elevation-aware are ignored. An empty style collection yields true.
       if(style instanceof ILspWorldElevationStyle && !ElevationMode.ON_TERRAIN.equals(((ILspWorldElevationStyle) style).getElevationMode())) {
         return false;
@@ -91,7 +91,7 @@ public abstract class BaseStyleRenderer {
   }
 
   public boolean hasOnlyFillOrLineStyles() {
-    for (BaseStyle style : getStyles()) {
+    for (ALspStyle style : getStyles()) {
       // An empty style collection yields true.
       if(!(style instanceof TLspFillStyle) && !(style instanceof LineStyle)) {
         return false;

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.layer.ElevationPickResult;
 import com.luciad.view.lightspeed.layer.PickResult;
 import com.luciad.view.lightspeed.paint.vertex.RenderParams;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
@@ -65,7 +65,7 @@ class Batch extends Bucket {
    * Holds every style passed to addEntries, including styles that got no renderer; getStyles
    * reports only the styles of the renderers.
    */
-  private final List<BaseStyle> styles = new ArrayList<BaseStyle>();
+  private final List<ALspStyle> styles = new ArrayList<ALspStyle>();
 
   /**
    * Invariant, checked by assertions: no set in this list has size 0.
@@ -105,7 +105,7 @@ class Batch extends Bucket {
     styleSets = new ArrayList<StrokeModel>();
   }
 
-  public Batch(Collection<? extends BaseStyle> styles, boolean terrainAware, LayerKey layerKey, PainterFactory painterFactory, StrokeContext context) {
+  public Batch(Collection<? extends ALspStyle> styles, boolean terrainAware, LayerKey layerKey, PainterFactory painterFactory, StrokeContext context) {
     this(null, styles, layerKey, terrainAware, painterFactory, context);
   }
 
@@ -113,7 +113,7 @@ class Batch extends Bucket {
    * A non-null set must hold at least one element. Without a painter factory no renderers and no
    * styles are recorded.
    */
-  public Batch(StrokeModel set, Collection<? extends BaseStyle> styles, LayerKey layerKey, boolean terrainAware, PainterFactory painterFactory, StrokeContext context) {
+  public Batch(StrokeModel set, Collection<? extends ALspStyle> styles, LayerKey layerKey, boolean terrainAware, PainterFactory painterFactory, StrokeContext context) {
     this(context.getBuffers(), context.getStyle());
     this.terrainAware = terrainAware;
 
@@ -131,7 +131,7 @@ class Batch extends Bucket {
     }
   }
 
-  private void addEntry(List<ILspGLState> renderPass, BaseStyle style, int seqNum, boolean draped, boolean visible,
+  private void addEntry(List<ILspGLState> renderPass, ALspStyle style, int seqNum, boolean draped, boolean visible,
                         boolean hl, ElevationHelper helper,
                         DisplacementStyle displacement) {
     entries.add(new StyleRenderer(this, renderPass, style, seqNum, draped, visible, hl, helper, displacement));
@@ -140,7 +140,7 @@ class Batch extends Bucket {
   @Override
   public boolean hasOnlyTerrainStyles() {
     // Checks the styles of the renderers; with no renderers the result is true.
-    for (BaseStyle baseStyle : getStyles()) {
+    for (ALspStyle baseStyle : getStyles()) {
       if (!isSupportedStyle(baseStyle)) {
         return false;
       }
@@ -148,7 +148,7 @@ class Batch extends Bucket {
     return true;
   }
 
-  private void addEntries(Collection<? extends BaseStyle> styles, int basePriority, boolean delegating, boolean frozen, boolean visible,
+  private void addEntries(Collection<? extends ALspStyle> styles, int basePriority, boolean delegating, boolean frozen, boolean visible,
                           boolean highlighted, PainterFactory painterFactory, ViewContext view) {
     // Every given style is recorded here before any renderer is created, so styles skipped below
     // still appear in this list.
@@ -162,12 +162,12 @@ class Batch extends Bucket {
     com.luciad.view.lightspeed.style.DisplacementStyle displacement = null;
     // The first style the policy keeps is cast to a displacement style and shared by every
     // renderer of this batch.
-    Collection styleStacks = new SingleTypePolicy().filter((Collection<BaseStyle>) styles);
+    Collection styleStacks = new SingleTypePolicy().filter((Collection<ALspStyle>) styles);
     if (styleStacks != null && !styleStacks.isEmpty()) {
       displacement = (com.luciad.view.lightspeed.style.DisplacementStyle) styleStacks.iterator().next();
     }
 
-    for (BaseStyle style : styles) {
+    for (ALspStyle style : styles) {
       List<ILspGLState> specialPainters = painterFactory.createPainters(style, styles, delegating, frozen, visible, view);
 
       if (specialPainters == null) {
@@ -766,9 +766,9 @@ class Batch extends Bucket {
   }
 
   @Override
-  public Collection<BaseStyle> getStyles() {
+  public Collection<ALspStyle> getStyles() {
     // A new list of the renderers' styles; styles that got no renderer are left out.
-    Collection<BaseStyle> result = new ArrayList<BaseStyle>(entries.size());
+    Collection<ALspStyle> result = new ArrayList<ALspStyle>(entries.size());
     for (int i = 0; i < entries.size(); i++) {
       StyleRenderer layer = entries.get(i);
       result.add(layer.style);
@@ -802,7 +802,7 @@ class Batch extends Bucket {
   }
 
   @Override
-  protected void removeStyleElements(Object elementThing, com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider, Collection<BaseStyle> targetStyles, Collection<Object> elements) {
+  protected void removeStyleElements(Object elementThing, com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider, Collection<ALspStyle> targetStyles, Collection<Object> elements) {
     for (LocationKey k : keysFor(provider, targetStyles)) {
       Iterator<StrokeModel> it = getStyleSets().iterator();
       // Slots of the package line up with the order of getStyleSets.
@@ -821,7 +821,7 @@ class Batch extends Bucket {
               // under another key.
               if (elements.remove(next.getKey())) {
                 // Only the first target style is consulted for the fill color.
-                BaseStyle targetStyle = targetStyles.iterator().next();
+                ALspStyle targetStyle = targetStyles.iterator().next();
                 if (targetStyle instanceof com.luciad.view.lightspeed.style.FillStyle) {
                   strokeModel.fillColor(((com.luciad.view.lightspeed.style.FillStyle) targetStyle).getColor(), next.getValue());
                 }
@@ -840,7 +840,7 @@ class Batch extends Bucket {
   }
 
   @Override
-  protected void onStyleElements(Object elementThing, com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider, Collection<BaseStyle> targetStyles, Object state, NestedMap<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>>> styleStateMap, Map<Object, Map<Collection<? extends BaseStyle>, Map<com.luciad.view.lightspeed.style.composite.StyleTargetProvider, List<Object>>>> tracker, Collection<Object> feedbackIDs) {
+  protected void onStyleElements(Object elementThing, com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider, Collection<ALspStyle> targetStyles, Object state, NestedMap<Bucket, Object, TLcdPair<Collection<ALspStyle>, Map<LocationKey, Collection<Object>>>> styleStateMap, Map<Object, Map<Collection<? extends ALspStyle>, Map<com.luciad.view.lightspeed.style.composite.StyleTargetProvider, List<Object>>>> tracker, Collection<Object> feedbackIDs) {
     List<NestedMap<LocationKey, Object, StrokeEntry>> setPackage = (List<NestedMap<LocationKey, Object, StrokeEntry>>) elementThing;
     boolean empty = true;
     for (LocationKey k : keysFor(provider, targetStyles)) {
@@ -855,7 +855,7 @@ class Batch extends Bucket {
             while (it2.hasNext()) {
               Map.Entry<Object, StrokeEntry> next = it2.next();
               if (feedbackIDs.remove(next.getKey())) {
-                BaseStyle targetStyle = targetStyles.iterator().next();
+                ALspStyle targetStyle = targetStyles.iterator().next();
                 if (targetStyle instanceof com.luciad.view.lightspeed.style.FillStyle) {
                   strokeModel.fillColor(((com.luciad.view.lightspeed.style.FillStyle) targetStyle).getColor(), next.getValue());
                 }
@@ -886,9 +886,9 @@ class Batch extends Bucket {
    * Icon styles are keyed by their source; every other style shares the default key. A HashSet
    * keeps equal keys only once.
    */
-  private Iterable<LocationKey> keysFor(com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider, Collection<BaseStyle> targetStyles) {
+  private Iterable<LocationKey> keysFor(com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider, Collection<ALspStyle> targetStyles) {
     Collection<LocationKey> keys = new HashSet<LocationKey>();
-    for (BaseStyle targetStyle : targetStyles) {
+    for (ALspStyle targetStyle : targetStyles) {
       Object sourceGeometry = StrokeModel.DEFAULT_STYLE_KEY;
       if (targetStyle instanceof InternalIconStyle) {
         sourceGeometry = ((InternalIconStyle) targetStyle).getSource();
@@ -899,13 +899,13 @@ class Batch extends Bucket {
   }
 
   private static void recordElements(com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider,
-                                              Object sourceGeometry, Collection<Object> feedbackIDs, Collection<BaseStyle> styles,
+                                              Object sourceGeometry, Collection<Object> feedbackIDs, Collection<ALspStyle> styles,
                                               Bucket bucket, Object state,
-                                              NestedMap<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>>> styleStateMap) {
+                                              NestedMap<Bucket, Object, TLcdPair<Collection<ALspStyle>, Map<LocationKey, Collection<Object>>>> styleStateMap) {
 
     // Entries are grouped per bucket and state. For an existing group, the styles it was first
     // recorded with are kept.
-    TLcdPair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>> styleMap = styleStateMap.get(bucket, state);
+    TLcdPair<Collection<ALspStyle>, Map<LocationKey, Collection<Object>>> styleMap = styleStateMap.get(bucket, state);
 
     if (styleMap == null) {
       Map<LocationKey, Collection<Object>> locationMap = new HashMap<LocationKey, Collection<Object>>(1);
@@ -936,7 +936,7 @@ class Batch extends Bucket {
    * Only elevation-aware styles can qualify. OBJECT_DEPENDENT falls through to true only for a
    * terrain-aware batch; ON_TERRAIN and any other mode give true.
    */
-  final boolean isSupportedStyle(BaseStyle style) {
+  final boolean isSupportedStyle(ALspStyle style) {
     if (style instanceof com.luciad.view.lightspeed.style.ILspWorldElevationStyle) {
       ElevationMode elevationMode = ((com.luciad.view.lightspeed.style.ILspWorldElevationStyle) style).getElevationMode();
       switch (elevationMode) {

@@ -5,7 +5,7 @@ import com.luciad.internal.view.complexstroke.ShapeBucket;
 import com.luciad.internal.view.complexstroke.ShapeStyle;
 import com.luciad.internal.view.placement.DrawStyle;
 import com.luciad.internal.view.placement.PointBucket;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.PointPosition;
 import com.luciad.view.lightspeed.style.RenderModel;
 import com.luciad.view.lightspeed.style.ShapeModel;
@@ -124,7 +124,7 @@ class BatchManager {
           LayerKey aLayerKey,
           Object aElement,
           StyleTargetProvider aSTP,
-          LayerViewRef aShapeType,
+          TLspContext aShapeType,
           boolean aFoo) {
     Bucket bucket = entries.get(aLayerKey);
     if (bucket == null) {

@@ -8,12 +8,12 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.TouchHit;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -65,12 +65,12 @@ public abstract class Bucket extends BaseStyleRenderer {
 
   protected abstract void processElement(Object e,
                                          BufferAllocator allocator,
-                                         LayerViewRef mode,
+                                         TLspContext mode,
                                          ILcd3DEditableBounds canvasBounds) throws
                                                                    TLcdNoBoundsException;
 
   protected abstract TouchHit createLayer(
-    Extent oldExtent, Object oldShape, LayerViewRef mode, RepresentationKey paintGroup, BufferAllocator pool, boolean animationActive,
+    Extent oldExtent, Object oldShape, TLspContext mode, TLspPaintPass paintGroup, BufferAllocator pool, boolean animationActive,
     ILcd3DEditablePoint canvasBounds);
 
   protected abstract void prepare(BufferAllocator pool);
@@ -79,7 +79,7 @@ public abstract class Bucket extends BaseStyleRenderer {
 
   protected void removeStyleElements(Object thisBucket,
                                      StyleTargetProvider thisGroup,
-                                     Collection<BaseStyle> thisStyles,
+                                     Collection<ALspStyle> thisStyles,
                                      Collection<Object> removed) {
     // thisBucket must be a map from style target to element set. Each element found in both that
     // group's set and removed is taken out of both, so removed ends up holding only elements
@@ -101,14 +101,14 @@ public abstract class Bucket extends BaseStyleRenderer {
    * Does nothing by default.
    */
   protected void onStyleElements(Object thisBucket, StyleTargetProvider thisGroup,
-                                 Collection<BaseStyle> thisStyles,
-                                 Object element, ElementCallback<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<LocationKey, Collection<Object>>>> newStyles,
-                                 Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> changedElements,
+                                 Collection<ALspStyle> thisStyles,
+                                 Object element, ElementCallback<Bucket, Object, TLcdPair<Collection<ALspStyle>, Map<LocationKey, Collection<Object>>>> newStyles,
+                                 Map<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> changedElements,
                                  Collection<Object> candidateElements) {
   }
 
   @Override
-  public abstract Collection<BaseStyle> getStyles();
+  public abstract Collection<ALspStyle> getStyles();
 
   public abstract void updateSubjects(Collection<StrokeModel> update);
 
@@ -121,7 +121,7 @@ public abstract class Bucket extends BaseStyleRenderer {
    * width 2.
    */
   protected void drawBoundingBox(final ILcdGLDrawable paintContext,
-                                 RenderParams params,
+                                 ALspViewXYZWorldTransformation params,
                                  final TLcdXYZBounds canvasBounds) {
     ILcdGL gl = paintContext.getGL();
     double minX = canvasBounds.getLocation().getX();
@@ -138,7 +138,7 @@ public abstract class Bucket extends BaseStyleRenderer {
     gl.glMatrixMode(5888); // GL_MODELVIEW
     gl.glPushMatrix();
     gl.glLoadIdentity();
-    params.onPaintStart(paintContext);
+    params.apply(paintContext);
     gl.glColor3f(1f, 0.0f, 1f);
     gl.glLineWidth(2.0f);
     gl.glBegin(1); // GL_LINES

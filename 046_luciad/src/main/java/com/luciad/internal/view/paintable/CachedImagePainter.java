@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.state.TextureBindState;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.texture.ImageTexture;
@@ -19,7 +19,7 @@ import java.util.Arrays;
  * keyed by the image.
  */
 class CachedImagePainter implements ILspGLState {
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
   private final WeakReference<BufferedImage> imageRef;
   private final boolean premultiplied;
   private final boolean sized;
@@ -28,8 +28,8 @@ class CachedImagePainter implements ILspGLState {
   private int level;
   private boolean flipY;
 
-  CachedImagePainter(LightspeedView2 aView, BufferedImage aImage, boolean aPremultiplied, boolean aSized, int aLevel, boolean aFlipY, Object[] args) {
-    viewRef = new WeakReference<LightspeedView2>(aView);
+  CachedImagePainter(ILspView aView, BufferedImage aImage, boolean aPremultiplied, boolean aSized, int aLevel, boolean aFlipY, Object[] args) {
+    viewRef = new WeakReference<ILspView>(aView);
     imageRef = new WeakReference<BufferedImage>(aImage);
     premultiplied = aPremultiplied;
     sized = aSized;
@@ -46,7 +46,7 @@ class CachedImagePainter implements ILspGLState {
   }
 
   private void refresh() {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     // Once the view is gone, nothing changes and any earlier bind state keeps being used.
     if (view == null) {return;}
 

@@ -90,21 +90,21 @@ import com.luciad.util.concurrent.ModelLocks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.reference.TargetReference;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ViewSettings;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
 import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
 import com.luciad.view.lightspeed.geometry.discretization.DiscretizationSettingsBuilder;
 import com.luciad.view.lightspeed.geometry.GeometryException;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PointTouchHit;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
@@ -130,7 +130,7 @@ import com.luciad.view.lightspeed.style.PointDependentStyle;
 import com.luciad.view.lightspeed.style.ScalableStyle;
 import com.luciad.view.lightspeed.style.ScaleMode;
 import com.luciad.internal.view.complexstroke.ShapeStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.TextureStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -158,15 +158,15 @@ import java.util.function.Function;
 public class CachedPaintable
   extends LayerPaintable
 {
-  private static final OpenGLRequirement requiredProfile = OpenGLRequirement.merge(new OpenGLRequirement(OpenGLRequirement.FRAMEBUFFER_REQUIREMENT, 2, 0,
+  private static final TLspOpenGLProfile requiredProfile = TLspOpenGLProfile.merge(new TLspOpenGLProfile(TLspOpenGLProfile.FRAMEBUFFER_REQUIREMENT, 2, 0,
                                                                                                         new String[]{"GL_ARB_texture_float",
                                                                                                                      "GL_ARB_color_buffer_float"}),
-                                                                                   OpenGLRequirement.DEFAULT_REQUIREMENT);
+                                                                                   TLspOpenGLProfile.DEFAULT_REQUIREMENT);
   static Logger sLogger = LoggerFactory.getLogger(RenderingDelegate.class.getName());
   private static final String disableScaleDiscretization =
       SystemProperties.getString("com.luciad.view.lightspeed.painter.shape.disableScaleDiscretization", "");
   private static final DiscretizationQuality fixedStyle = new DiscretizationQuality(100.0, true, 9);
-  static final ILcdFilter<BaseStyle> discretizationFilter = new Gate();
+  static final ILcdFilter<ALspStyle> discretizationFilter = new Gate();
   private static final PointStyleGroup pointStyler = new PointStyleGroup();
   private static final LineStyleGroup lineStyler = new LineStyleGroup();
   private static final TextStyler labelStyler = new TextStyler();
@@ -185,7 +185,7 @@ public class CachedPaintable
   private final StyleGroup<LineDependentStyle, IconStyle> lineDependentStyler;
   private final StyleGroup<LineDependentStyle, IconStyle> lineDependentIconStyler;
   private final StyleGroup<LineDependentStyle, IconStyle> objectDependentLineStyler;
-  final StyleGroup<BaseStyle, BaseStyle>[] styleGroups;
+  final StyleGroup<ALspStyle, ALspStyle>[] styleGroups;
   private final WeakReference<CachedOwner> owner;
   private Map<Object, Bucket> currentBounds = new HashMap<>();
   private Map<Thread, Map<Object, Bucket>> threadBoundsCache = Collections.synchronizedMap(new WeakKeyHashMap());
@@ -215,7 +215,7 @@ public class CachedPaintable
   private final VisibilityTracker visibility;
   static final Statistic complexStrokeStatistic = new Statistic("Complex stroke");
 
-  CachedPaintable(CachedOwner engine, PaintState layer,
+  CachedPaintable(CachedOwner engine, TLspPaintState layer,
                   VisibilityTracker visibility, ViewSettings paintState,
                   DensityPainter densityPainter, DensityStyle defaultModel)
   {
@@ -240,7 +240,7 @@ public class CachedPaintable
     this.paintState = paintState;
   }
 
-  private DiscretizationQuality resolveStyle(LayerViewRef layerView)
+  private DiscretizationQuality resolveStyle(TLspContext layerView)
   {
     if (disableScaleDiscretization.contains(styleContext().getClass().getName())) {
       return fixedStyle;
@@ -408,7 +408,7 @@ public class CachedPaintable
    * mode that does not match the terrain grounding.
    */
   @Override
-  public PaintProgress paint(ILcdGLDrawable paintContext, RepresentationKey drapeMode, LayerViewRef layerView)
+  public TLspPaintProgress paint(ILcdGLDrawable paintContext, TLspPaintPass drapeMode, TLspContext layerView)
   {
     // The quality is compared with each bucket's quality below. A difference means the buckets
     // were built for another scale, so a redraw gets scheduled.
@@ -422,16 +422,16 @@ public class CachedPaintable
     boolean densitySuccess = true;
     IndexColorModel cm = null;
     boolean onTerrain = true;
-    PaintProgress progress = PaintProgress.COMPLETE_PROGRESS;
+    TLspPaintProgress progress = TLspPaintProgress.COMPLETE;
     Lock lock = getPaintLock();
     try {
       lock.lock();
       // The name is kept as is: this is only true when the pass is NOT_DRAPING and the owner
       // supports draping.
-      boolean drapingSupported = drapeMode.getDrapingMode() == DrapingMode.NOT_DRAPING;
+      boolean drapingSupported = drapeMode.getPaintDraping() == PaintDraping.NOT_DRAPING;
       drapingSupported &= owningPainter().supportsDraping(paintContext);
       if (currentBounds == null) {
-        return PaintProgress.INITIAL;
+        return TLspPaintProgress.INDETERMINATE;
       }
       boolean hasPointStyle = false;
       boolean hasLineStyle = false;
@@ -441,7 +441,7 @@ public class CachedPaintable
         if (!bucket.getQuality().equals(styles)) {
           styleChanged = true;
         }
-        for (BaseStyle style : bucket.getStyles()) {
+        for (ALspStyle style : bucket.getStyles()) {
           if (style instanceof TextStyle) {
             hasPointStyle = true;
           }
@@ -462,29 +462,29 @@ public class CachedPaintable
       }
       if (density) {
         if (isDensityUnsupported(paintContext)) {
-          return PaintProgress.COMPLETE_PROGRESS;
+          return TLspPaintProgress.COMPLETE;
         }
         DensityStyle paintModel = modelOverride;
         if (modelOverride == null) {
           paintModel = defaultModel;
         }
         cm = paintModel.getColorModel();
-        if (drapeMode.getTransparency() == TransparencyMode.TRANSPARENT && !paintModel.isTransparent()) {
-          return PaintProgress.COMPLETE_PROGRESS;
+        if (drapeMode.getPaintOpacity() == PaintOpacity.TRANSPARENT && !paintModel.isTransparent()) {
+          return TLspPaintProgress.COMPLETE;
         }
-        if (drapeMode.getTransparency() == TransparencyMode.OPAQUE && paintModel.isTransparent()) {
-          return PaintProgress.COMPLETE_PROGRESS;
+        if (drapeMode.getPaintOpacity() == PaintOpacity.OPAQUE && paintModel.isTransparent()) {
+          return TLspPaintProgress.COMPLETE;
         }
-        if (drapeMode.getPaintState() == PaintState.SELECTED) {
-          return PaintProgress.COMPLETE_PROGRESS;
+        if (drapeMode.getPaintState() == TLspPaintState.SELECTED) {
+          return TLspPaintProgress.COMPLETE;
         }
         // Object-dependent grounding is painted in both draping and non-draping passes. Other
         // grounding modes are painted only in the pass that matches them.
-        if (drapeMode.getDrapingMode() == DrapingMode.NOT_DRAPING && onTerrain && currentGroundingMode != ElevationMode.OBJECT_DEPENDENT) {
-          return PaintProgress.COMPLETE_PROGRESS;
+        if (drapeMode.getPaintDraping() == PaintDraping.NOT_DRAPING && onTerrain && currentGroundingMode != ElevationMode.OBJECT_DEPENDENT) {
+          return TLspPaintProgress.COMPLETE;
         }
-        if (drapeMode.getDrapingMode() == DrapingMode.DRAPING && !onTerrain && currentGroundingMode != ElevationMode.OBJECT_DEPENDENT) {
-          return PaintProgress.COMPLETE_PROGRESS;
+        if (drapeMode.getPaintDraping() == PaintDraping.DRAPING && !onTerrain && currentGroundingMode != ElevationMode.OBJECT_DEPENDENT) {
+          return TLspPaintProgress.COMPLETE;
         }
         densityPainter.setColorMap(paintModel.getColorMap());
         densitySuccess = densityPainter.beginPaint(paintContext, drapeMode, layerView, cm);
@@ -501,7 +501,7 @@ public class CachedPaintable
         }
       }
       else {
-        progress = PaintProgress.COMPLETE_PROGRESS;
+        progress = TLspPaintProgress.COMPLETE;
       }
     }
     finally {
@@ -518,11 +518,11 @@ public class CachedPaintable
       }
 
       if (updater.hasPendingEvents() || updater.busy || styleChanged) {
-        progress = PaintProgress.INITIAL;
+        progress = TLspPaintProgress.INDETERMINATE;
       }
       else {
-        PaintProgress render = ProgressCombiner.combine(list);
-        progress = render != null ? render : PaintProgress.COMPLETE_PROGRESS;
+        TLspPaintProgress render = ProgressCombiner.combine(list);
+        progress = render != null ? render : TLspPaintProgress.COMPLETE;
       }
     }
     // An incomplete paint, or a density invalidation flagged for the layer, invalidates the
@@ -534,7 +534,7 @@ public class CachedPaintable
       }
       else if (((ViewServicesImpl) layerView.getView().getServices()).getDensityInvalidation().isInvalid(layerView.getLayer())) {
         densityPainter.invalidate(layerView.getView(), layerView.getLayer());
-        progress = PaintProgress.INITIAL;
+        progress = TLspPaintProgress.INDETERMINATE;
       }
       densityPainter.endPaint(paintContext, drapeMode, layerView, cm);
     }
@@ -550,7 +550,7 @@ public class CachedPaintable
     if (!densityChecked) {
       densityChecked = true;
       // check the OpenGL profile needed for density painting
-      if (!requiredProfile.isSupported(paintContext)) {
+      if (!requiredProfile.isCompatible(paintContext)) {
         sLogger.error("Density painting is not supported for this view. The required OpenGL profile is [" + requiredProfile + "]");
         return true;
       }
@@ -643,7 +643,7 @@ public class CachedPaintable
    * caller is never left waiting.
    */
   @Override
-  public void scheduleUpdate(LayerViewRef viewRef, Object eventID, PaintGroupCallback callback)
+  public void scheduleUpdate(TLspContext viewRef, Object eventID, PaintGroupCallback callback)
   {
     if (eventID == null) {
       // This counter is shared with markStylesChanged, so every generated id is unique within this
@@ -713,7 +713,7 @@ public class CachedPaintable
   }
 
   @Override
-  public void addObjects(Collection objects, LayerViewRef layerView, boolean repaint)
+  public void addObjects(Collection objects, TLspContext layerView, boolean repaint)
   {
     if (sLogger.isDebugEnabled()) {
       sLogger.debug("addObjects : " + describeObjects(objects) + ", add to " + getPaintState().toString() + " layer: " +
@@ -759,7 +759,7 @@ public class CachedPaintable
   }
 
   @Override
-  public void removeObjects(Collection objects, LayerViewRef layerView, boolean repaint)
+  public void removeObjects(Collection objects, TLspContext layerView, boolean repaint)
   {
     if (sLogger.isDebugEnabled()) {
       sLogger.debug("removeObjects : " + describeObjects(objects) + ", remove from " + getPaintState().toString() + " in layer " +
@@ -797,7 +797,7 @@ public class CachedPaintable
   }
 
   @Override
-  public void updateAllObjects(Collection<Object> objects, LayerViewRef layerView, boolean repaint)
+  public void updateAllObjects(Collection<Object> objects, TLspContext layerView, boolean repaint)
   {
     if (sLogger.isDebugEnabled()) {
       sLogger.debug("updateAllObjects : " + describeObjects(objects) + ", update from " + getPaintState().toString() + " in layer " +
@@ -825,7 +825,7 @@ public class CachedPaintable
   }
 
   @Override
-  public void updateObjects(Collection objects, LayerViewRef layerView, boolean repaint)
+  public void updateObjects(Collection objects, TLspContext layerView, boolean repaint)
   {
     if (sLogger.isDebugEnabled()) {
       sLogger.debug("updateObjects : " + describeObjects(objects) + ", update from " + getPaintState().toString()
@@ -865,7 +865,7 @@ public class CachedPaintable
   }
 
   @Override
-  public void replaceObjects(Collection removed, Collection added, LayerViewRef layerView, boolean c)
+  public void replaceObjects(Collection removed, Collection added, TLspContext layerView, boolean c)
   {
     if (sLogger.isDebugEnabled()) {
       sLogger.debug("replaceObjects: " + describeObjects(removed) + " with " + describeObjects(added) + ", replace in " + getPaintState().toString() + " in layer " +
@@ -933,7 +933,7 @@ public class CachedPaintable
    * If the update is interrupted, the new buckets are released and the exception is rethrown, so
    * activeBounds stays as it was.
    */
-  private PendingUpdate applyChanges(Collection<Object> removed, Collection<Object> added, Collection<Object> updated, boolean removeAll, boolean rebuildVertexBuffer, LayerViewRef layerView, Collection<Object> styleChanged)
+  private PendingUpdate applyChanges(Collection<Object> removed, Collection<Object> added, Collection<Object> updated, boolean removeAll, boolean rebuildVertexBuffer, TLspContext layerView, Collection<Object> styleChanged)
       throws InterruptedException
   {
     synchronized (updateLock) {
@@ -1022,7 +1022,7 @@ public class CachedPaintable
    */
   private void updateBuckets(Map<Object, Bucket> newBounds, final StrokeContext strokeContext) throws InterruptedException
   {
-    LayerViewRef layerViewRef = strokeContext.getLayerView();
+    TLspContext layerViewRef = strokeContext.getLayerView();
     ILcdModel model = layerViewRef.getModel();
     try (ModelLockHandle ignored = ModelLocks.lock(model)) {
       ILcdGeodeticReference geoRef = new TLcdGeodeticReference();
@@ -1121,18 +1121,18 @@ public class CachedPaintable
   }
 
   final void groupStyledObjects(
-      Map<StyleTargetProvider, Map<Collection<BaseStyle>, Collection<Object>>> groupEntries,
-      Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
+      Map<StyleTargetProvider, Map<Collection<ALspStyle>, Collection<Object>>> groupEntries,
+      Map<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
   {
-    for (Map.Entry<StyleTargetProvider, Map<Collection<BaseStyle>, Collection<Object>>> groupLabelEntry : groupEntries.entrySet()) {
-      for (Map.Entry<Collection<BaseStyle>, Collection<Object>> styleObjectsEntry : groupLabelEntry.getValue().entrySet()) {
-        List<TLcdPair<Object, Collection<? extends BaseStyle>>> stylings = groupByStyle(styleObjectsEntry.getKey());
+    for (Map.Entry<StyleTargetProvider, Map<Collection<ALspStyle>, Collection<Object>>> groupLabelEntry : groupEntries.entrySet()) {
+      for (Map.Entry<Collection<ALspStyle>, Collection<Object>> styleObjectsEntry : groupLabelEntry.getValue().entrySet()) {
+        List<TLcdPair<Object, Collection<? extends ALspStyle>>> stylings = groupByStyle(styleObjectsEntry.getKey());
         if (stylings != null) {
           for (int i = 0; i < stylings.size(); i++) {
-            TLcdPair<Object, Collection<? extends BaseStyle>> pair = stylings.get(i);
+            TLcdPair<Object, Collection<? extends ALspStyle>> pair = stylings.get(i);
             Object styling = pair.getKey();
-            Collection<? extends BaseStyle> styles = pair.getValue();
-            Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>> targetProviderMap = groupFor(styling, groupedObjectsPerStyles);
+            Collection<? extends ALspStyle> styles = pair.getValue();
+            Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>> targetProviderMap = groupFor(styling, groupedObjectsPerStyles);
 
             Map<StyleTargetProvider, List<Object>> styleObjectMap = targetProviderMap.get(styles);
             if (styleObjectMap == null) {
@@ -1153,11 +1153,11 @@ public class CachedPaintable
     }
   }
 
-  private Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>> groupFor(
+  private Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>> groupFor(
       Object styling,
-      Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
+      Map<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
   {
-    Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>> targetProviderMap = groupedObjectsPerStyles.get(styling);
+    Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>> targetProviderMap = groupedObjectsPerStyles.get(styling);
     if (targetProviderMap == null) {
       targetProviderMap = new HashMap<>();
       groupedObjectsPerStyles.put(styling, targetProviderMap);
@@ -1171,7 +1171,7 @@ public class CachedPaintable
    * line-dependent styles and textures share another. Complex stroke and coverage each get their
    * own. A text style takes priority over an icon style.
    */
-  private List<TLcdPair<Object, Collection<? extends BaseStyle>>> groupByStyle(Collection<BaseStyle> styles)
+  private List<TLcdPair<Object, Collection<? extends ALspStyle>>> groupByStyle(Collection<ALspStyle> styles)
   {
 
     TextStyle pointStyle = labelStyler.findStyle(styles);
@@ -1192,7 +1192,7 @@ public class CachedPaintable
     Collection coverageStyles = coverageStyler.groupContent(styles);
 
 
-    List<TLcdPair<Object, Collection<? extends BaseStyle>>> keysWithStyles = new ArrayList<>(3);
+    List<TLcdPair<Object, Collection<? extends ALspStyle>>> keysWithStyles = new ArrayList<>(3);
 
     LayerKey pointStyleKey = pointStyler.groupKey(pointStyles);
     LayerKey lineKey = lineStyler.groupKey(lineStyles);
@@ -1212,7 +1212,7 @@ public class CachedPaintable
                              (shapeKey != null ? shapeStyles.size() : 0);
     if (estimatedBatchSize > 0) {
       List<Object> pointStyleList = new ArrayList<>(3);
-      List<BaseStyle> combinedPointStyles = new ArrayList<>(estimatedBatchSize);
+      List<ALspStyle> combinedPointStyles = new ArrayList<>(estimatedBatchSize);
       if (pointKey != null) {
         combinedPointStyles.add(pointStyle);
         pointStyleList.add(pointKey);
@@ -1241,11 +1241,11 @@ public class CachedPaintable
       if (pathStyles != null) {
         combinedPointStyles.addAll(pathStyles);
       }
-      keysWithStyles.add(new TLcdPair<Object, Collection<? extends BaseStyle>>(pointStyleList, combinedPointStyles));
+      keysWithStyles.add(new TLcdPair<Object, Collection<? extends ALspStyle>>(pointStyleList, combinedPointStyles));
     }
     LayerKey markerKey = markerStyler.groupKey(markerStyles);
     if (markerKey != null) {
-      keysWithStyles.add(new TLcdPair<Object, Collection<? extends BaseStyle>>(markerKey, markerStyles));
+      keysWithStyles.add(new TLcdPair<Object, Collection<? extends ALspStyle>>(markerKey, markerStyles));
     }
     LayerKey textureKey = textureStyler.groupKey(textureStyles);
     LayerKey polygonKey = polygonStyler.groupKey(polygonStyles);
@@ -1257,7 +1257,7 @@ public class CachedPaintable
     if (polygonKey != null || pointDependentKey != null || textureKey != null ||
         pointDependentIconKey != null || lineDependentKey != null || lineDependentIconKey != null) {
       List<Object> keys = new ArrayList<>(3);
-      List<BaseStyle> batchedStyles = new ArrayList<>(3);
+      List<ALspStyle> batchedStyles = new ArrayList<>(3);
       if (polygonKey != null) {
         keys.add(polygonKey);
         batchedStyles.addAll(polygonStyles);
@@ -1282,14 +1282,14 @@ public class CachedPaintable
         batchedStyles.addAll(textureStyles);
         keys.add(textureKey);
       }
-      keysWithStyles.add(new TLcdPair<Object, Collection<? extends BaseStyle>>(keys, batchedStyles));
+      keysWithStyles.add(new TLcdPair<Object, Collection<? extends ALspStyle>>(keys, batchedStyles));
     }
     if (pathKey != null) {
-      keysWithStyles.add(new TLcdPair<Object, Collection<? extends BaseStyle>>(pathKey, Collections.singletonList(strokeStyles)));
+      keysWithStyles.add(new TLcdPair<Object, Collection<? extends ALspStyle>>(pathKey, Collections.singletonList(strokeStyles)));
     }
     LayerKey coverageKey = coverageStyler.groupKey(coverageStyles);
     if (coverageKey != null) {
-      keysWithStyles.add(new TLcdPair<Object, Collection<? extends BaseStyle>>(coverageKey, coverageStyles));
+      keysWithStyles.add(new TLcdPair<Object, Collection<? extends ALspStyle>>(coverageKey, coverageStyles));
     }
     return keysWithStyles;
   }
@@ -1298,16 +1298,16 @@ public class CachedPaintable
    * Checks for interruption before each group of styles so a long rebuild can be cancelled. A
    * terrain listener is installed once, the first time a 3D view has objects that need draping.
    */
-  private void addGroupEntries(Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>> groupedVisibleStyleObjects,
+  private void addGroupEntries(Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>> groupedVisibleStyleObjects,
                                final StrokeContext strokeContext,
                                BatchManager batchManager) throws InterruptedException
   {
-    final LayerViewRef layerView = strokeContext.getLayerView();
+    final TLspContext layerView = strokeContext.getLayerView();
     if (Thread.currentThread().isInterrupted()) {
       throw new InterruptedException();
     }
-    for (Map.Entry<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>> groupEntries : groupedVisibleStyleObjects.entrySet()) {
-      Collection<BaseStyle> styles = (Collection<BaseStyle>) groupEntries.getKey();
+    for (Map.Entry<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>> groupEntries : groupedVisibleStyleObjects.entrySet()) {
+      Collection<ALspStyle> styles = (Collection<ALspStyle>) groupEntries.getKey();
       Collection pointDependentStyles = pointDependentStyler.groupContent(styles);
       Collection pointDependentIconStyles = pointDependentIconStyler.groupContent(styles);
       Collection lineDependentStyles = lineDependentStyler.groupContent(styles);
@@ -1319,7 +1319,7 @@ public class CachedPaintable
 
       Map<StyleTargetProvider, List<Object>> value = groupEntries.getValue();
       if (terrainListener == null &&
-          layerView.getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D && !value.isEmpty()
+          layerView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D && !value.isEmpty()
           && needsDraping(groupEntries.getKey())) {
         installTerrainListener(layerView);
       }
@@ -1367,7 +1367,7 @@ public class CachedPaintable
     }
   }
 
-  private void addLineEntries(Collection<? extends BaseStyle> styles, Map<StyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
+  private void addLineEntries(Collection<? extends ALspStyle> styles, Map<StyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
   {
     final boolean drape = strokeContext.isDraping();
     final double elevation = strokeContext.getQuality().getPrecision();
@@ -1421,7 +1421,7 @@ public class CachedPaintable
   }
 
 
-  private void addPointAndOutlineEntries(Collection<? extends BaseStyle> styles, Map<StyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
+  private void addPointAndOutlineEntries(Collection<? extends ALspStyle> styles, Map<StyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
   {
     final boolean drape = strokeContext.isDraping();
     final double elevation = strokeContext.getQuality().getPrecision();
@@ -1430,10 +1430,10 @@ public class CachedPaintable
     boolean first = !values.isEmpty() && StyleTargets.isStyleTargetNull(values.keySet().iterator().next(), strokeContext.getLayerView());
     List lineStyle = (List) styles;
 
-    Collection shapeStyles = shapeStyler.groupContent((Collection<BaseStyle>) styles);
-    Collection outlineStyles = outlineStyler.groupContent((Collection<BaseStyle>) styles);
+    Collection shapeStyles = shapeStyler.groupContent((Collection<ALspStyle>) styles);
+    Collection outlineStyles = outlineStyler.groupContent((Collection<ALspStyle>) styles);
 
-    Collection polylineStyle = pointStyler.groupContent((Collection<BaseStyle>) styles);
+    Collection polylineStyle = pointStyler.groupContent((Collection<ALspStyle>) styles);
     TextStyle pointStyle = labelStyler.findStyle((Collection) styles);
     ImageStyle iconStyle = pointStyle == null ? iconStyler.findStyle((Collection) styles) : null;
     boolean containsPolyline = polylineStyle != null && !polylineStyle.isEmpty()
@@ -1562,7 +1562,7 @@ public class CachedPaintable
     }
   }
 
-  private RepresentationBuilder createBatch(final StrokeContext strokeContext, boolean drape, boolean first, Collection<? extends BaseStyle> polylineStyle, RendererType renderer, LayerKey key, boolean hole, boolean classifierPadded, Collection<VertexAttribute> rendererAdds)
+  private RepresentationBuilder createBatch(final StrokeContext strokeContext, boolean drape, boolean first, Collection<? extends ALspStyle> polylineStyle, RendererType renderer, LayerKey key, boolean hole, boolean classifierPadded, Collection<VertexAttribute> rendererAdds)
   {
     final List<VertexAttribute> finalRenderers = new ArrayList<>(rendererAdds);
     final PaddedStyle iconStyle = findIconStyle(polylineStyle);
@@ -1740,9 +1740,9 @@ public class CachedPaintable
    * Only the first style is checked in practice: any style that is not a LineStyle makes this
    * return false straight away.
    */
-  private boolean hasLineWidth(Collection<? extends BaseStyle> polylineStyle)
+  private boolean hasLineWidth(Collection<? extends ALspStyle> polylineStyle)
   {
-    for (BaseStyle lineStyleCandidate : polylineStyle) {
+    for (ALspStyle lineStyleCandidate : polylineStyle) {
       if (lineStyleCandidate instanceof LineStyle) {
         LineStyle lineStyle = (LineStyle) lineStyleCandidate;
         if (lineStyle.getWidth() != 0.0) {
@@ -1760,10 +1760,10 @@ public class CachedPaintable
    * True when any grounded style is above or on the terrain, or when a point-dependent or icon
    * style is object-dependent.
    */
-  public static boolean needsDraping(Collection<? extends BaseStyle> polylineStyle)
+  public static boolean needsDraping(Collection<? extends ALspStyle> polylineStyle)
   {
     boolean polyLine = false;
-    for (BaseStyle lineStyleCandidate : polylineStyle) {
+    for (ALspStyle lineStyleCandidate : polylineStyle) {
       if (lineStyleCandidate instanceof GroundedStyle) {
         GroundedStyle grounding = (GroundedStyle) lineStyleCandidate;
         ElevationMode resolvedGrounding = grounding.getElevationMode();
@@ -1840,7 +1840,7 @@ public class CachedPaintable
   /**
    * Splits the icon styles by group key so each key gets its own batch of point representations.
    */
-  static void addEntriesByKey(final StyleGroup<? extends BaseStyle, IconStyle> styleGroup, final Collection<IconStyle> styles,
+  static void addEntriesByKey(final StyleGroup<? extends ALspStyle, IconStyle> styleGroup, final Collection<IconStyle> styles,
                               final List<PointRepresentation> objects, boolean drapeTerrain, boolean withElevation, int zIndex, final StrokeContext strokeContext, BatchManager batchManager) throws InterruptedException
   {
     Map stylePerKey = new HashMap<>();
@@ -1859,7 +1859,7 @@ public class CachedPaintable
     List<PointRepresentation> defaultStyles = new ArrayList<>(pointStyler.size());
     for (IconStyle style : pointStyler) {
       boolean pointDependentDrape = StyleUtil.isPointDependentDraped(Collections.singletonList(style));
-      final BaseStyle baseStyle = style.getBaseStyle();
+      final ALspStyle baseStyle = style.getBaseStyle();
       Offset dimensions = style.getOffset();
       float offsetX = dimensions != null ? dimensions.getOffsetX() : 0.0F;
       float offsetY = dimensions != null ? dimensions.getOffsetY() : 0.0F;
@@ -1880,7 +1880,7 @@ public class CachedPaintable
     batchManager.addPoints(pointStyler, key, false, defaultStyles);
   }
 
-  private void installTerrainListener(final LayerViewRef layerView)
+  private void installTerrainListener(final TLspContext layerView)
   {
     terrainListener = new TerrainChangeListener(this, layerView.getLayer(), layerView.getView());
     layerView.getView().getServices().getTerrainSupport().addTerrainListener(terrainListener);
@@ -1914,7 +1914,7 @@ public class CachedPaintable
     }
   }
 
-  private static ScaledLocation createLocation(PointSource styleGroup, int i, ILcdPoint pos, float z, LayerViewRef layerView)
+  private static ScaledLocation createLocation(PointSource styleGroup, int i, ILcdPoint pos, float z, TLspContext layerView)
   {
     if (styleGroup.isOriented()) {
       if (styleGroup.hasRotation()) {
@@ -1932,7 +1932,7 @@ public class CachedPaintable
    * Elevation is only sampled for a grid world reference that is not a raster grid. If sampling
    * fails, the given elevation is kept.
    */
-  private static double sampleElevation(ILcdPoint pos, double elevation, LayerViewRef layerView)
+  private static double sampleElevation(ILcdPoint pos, double elevation, TLspContext layerView)
   {
     if (!(layerView.getXYZWorldReference() instanceof RasterGridReference)
         && layerView.getXYZWorldReference() instanceof ILcdGridReference) {
@@ -1946,7 +1946,7 @@ public class CachedPaintable
     return elevation;
   }
 
-  private static VertexArray discretizeShape(VertexArray vertexArray, LayerViewRef styleContext, final Object geometry,
+  private static VertexArray discretizeShape(VertexArray vertexArray, TLspContext styleContext, final Object geometry,
                                              RenderingOptions lightspeedStyle, DiscretizationSettings geometryReference) throws GeometryException
   {
     lightspeedStyle.discretizeSFCT(geometry, geometryReference, styleContext, vertexArray);
@@ -1984,10 +1984,10 @@ public class CachedPaintable
     return false;
   }
 
-  private static PaddedStyle findIconStyle(Collection<? extends BaseStyle> polylineStyle)
+  private static PaddedStyle findIconStyle(Collection<? extends ALspStyle> polylineStyle)
   {
     if (polylineStyle != null && !polylineStyle.isEmpty()) {
-      for (BaseStyle lineStyleCandidate : polylineStyle) {
+      for (ALspStyle lineStyleCandidate : polylineStyle) {
         if (lineStyleCandidate instanceof PaddedStyle) {
           PaddedStyle iconStyle = (PaddedStyle) lineStyleCandidate;
           if (StyleUtil.isPadded(iconStyle)) {
@@ -2024,14 +2024,14 @@ public class CachedPaintable
   }
 
   @Override
-  public void moveObjects(Collection objects, LayerPaintable sendTo, LayerViewRef layerViewRef, boolean repaint)
+  public void moveObjects(Collection objects, LayerPaintable sendTo, TLspContext layerViewRef, boolean repaint)
   {
     removeObjects(objects, layerViewRef, repaint);
     sendTo.addObjects(objects, layerViewRef, repaint);
   }
 
   @Override
-  public void stylesChanged(Collection<Object> collection, LayerViewRef layerView)
+  public void stylesChanged(Collection<Object> collection, TLspContext layerView)
   {
     markStylesChanged(collection, false, layerView);
   }
@@ -2041,7 +2041,7 @@ public class CachedPaintable
    * queued as style changes. With replace set, the given collection itself becomes the set,
    * without a copy.
    */
-  private void markStylesChanged(Collection<Object> collection, boolean replace, LayerViewRef layerView)
+  private void markStylesChanged(Collection<Object> collection, boolean replace, TLspContext layerView)
   {
     if (styler() == null) {
       updateObjects(collection, layerView, false);
@@ -2079,26 +2079,26 @@ public class CachedPaintable
     if (sLogger.isDebugEnabled()) {
       sLogger.debug(System.identityHashCode(this) + " Update va for: " + getPaintState().toString() + objects.size());
     }
-    Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles = new HashMap<>();
+    Map<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles = new HashMap<>();
     Map<Object, TLcdPair<Bucket, Object>> bucketsToUpdate = findChangedBuckets(objects, newBounds);
     if (bucketsToUpdate.isEmpty()) {
       u.process(new NewObjectGrouper(this, groupedObjectsPerStyles));
     }
     else {
-      TwoLevelMap<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel = new TwoLevelMap<>();
+      TwoLevelMap<Bucket, Object, TLcdPair<Collection<ALspStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel = new TwoLevelMap<>();
       scheduleBucketUpdates(bucketsToUpdate, u, newBounds, groupedObjectsPerStyles, groupByBucketStyleLabel, strokeContext.getLayerView());
       applyBucketChanges(groupByBucketStyleLabel, newBounds, strokeContext);
     }
     if (!groupedObjectsPerStyles.isEmpty()) {
       BatchManager batchManager = new BatchManager(newBounds, paintableSet(), owningPainter().getBatchSettings(), strokeContext);
-      for (Map.Entry<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyleEntries : groupedObjectsPerStyles.entrySet()) {
+      for (Map.Entry<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyleEntries : groupedObjectsPerStyles.entrySet()) {
         addGroupEntries(groupedObjectsPerStyleEntries.getValue(), strokeContext, batchManager);
       }
       batchManager.finish();
     }
   }
 
-  private void applyBucketChanges(TwoLevelMap<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel,
+  private void applyBucketChanges(TwoLevelMap<Bucket, Object, TLcdPair<Collection<ALspStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel,
                                   Map<Object, Bucket> newBounds, final StrokeContext strokeContext)
   {
     for (Map.Entry entry : (Set<Map.Entry>) (Set) groupByBucketStyleLabel.entrySet()) {
@@ -2116,8 +2116,8 @@ public class CachedPaintable
 
   private void scheduleBucketUpdates(Map<Object, TLcdPair<Bucket, Object>> bucketsToUpdate, StyleCollector u,
                                      Map<Object, Bucket> newBounds,
-                                     Map<Object, Map<Collection<? extends BaseStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles,
-                                     TwoLevelMap<Bucket, Object, TLcdPair<Collection<BaseStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel, final LayerViewRef layerViewRef)
+                                     Map<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles,
+                                     TwoLevelMap<Bucket, Object, TLcdPair<Collection<ALspStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel, final TLspContext layerViewRef)
   {
     u.process(new BucketRegrouper(this, layerViewRef, newBounds, bucketsToUpdate, groupByBucketStyleLabel, groupedObjectsPerStyles));
     for (TLcdPair<Bucket, Object> objectsPerBucket : bucketsToUpdate.values()) {
@@ -2125,14 +2125,14 @@ public class CachedPaintable
     }
   }
 
-  private static Iterable<TLcdPair<LayerKey, Collection<BaseStyle>>> iterableFor(StyleGroup<BaseStyle, BaseStyle> styleGroup, Collection<BaseStyle> changedStyles)
+  private static Iterable<TLcdPair<LayerKey, Collection<ALspStyle>>> iterableFor(StyleGroup<ALspStyle, ALspStyle> styleGroup, Collection<ALspStyle> changedStyles)
   {
     if ((Object) styleGroup instanceof PointDependentStyler) {
-      return (Iterable<TLcdPair<LayerKey, Collection<BaseStyle>>>) (Iterable) ((PointDependentStyler) (Object) styleGroup)
+      return (Iterable<TLcdPair<LayerKey, Collection<ALspStyle>>>) (Iterable) ((PointDependentStyler) (Object) styleGroup)
           .splitByKey((Collection<IconStyle>) (Collection) changedStyles);
     }
     else if ((Object) styleGroup instanceof LineDependentStyler) {
-      return (Iterable<TLcdPair<LayerKey, Collection<BaseStyle>>>) (Iterable) ((LineDependentStyler) (Object) styleGroup)
+      return (Iterable<TLcdPair<LayerKey, Collection<ALspStyle>>>) (Iterable) ((LineDependentStyler) (Object) styleGroup)
           .splitByKey((Collection<IconStyle>) (Collection) changedStyles);
     }
     else {
@@ -2157,7 +2157,7 @@ public class CachedPaintable
    * The target batch shares models with the source batch. If the move leaves the target empty, the
    * target is removed again.
    */
-  private void moveToBucket(Bucket fromBucket, Map<StyleLabel, Collection<Object>> objectsPerBucket, Collection<? extends BaseStyle> styling, LayerKey key, Map<Object, Bucket> newBuckets, final StrokeContext strokeContext)
+  private void moveToBucket(Bucket fromBucket, Map<StyleLabel, Collection<Object>> objectsPerBucket, Collection<? extends ALspStyle> styling, LayerKey key, Map<Object, Bucket> newBuckets, final StrokeContext strokeContext)
   {
     Bucket targetBucket = newBuckets.get(key);
     if (targetBucket == null) {
@@ -2177,7 +2177,7 @@ public class CachedPaintable
    * of the copied objects.
    */
   @Override
-  public void restyleAll(LayerViewRef layerView)
+  public void restyleAll(TLspContext layerView)
   {
     //synchronize on modified objects
     Set<Object> addedObjects;
@@ -2199,7 +2199,7 @@ public class CachedPaintable
    * range of 4 adds 4 to width, height and depth and shifts the box by -2 on each axis.
    */
   @Override
-  public void getBounds(Object o, RepresentationKey drape, LayerViewRef layerView, ILcd3DEditableBounds toMutate) throws TLcdNoBoundsException
+  public void getBounds(Object o, TLspPaintPass drape, TLspContext layerView, ILcd3DEditableBounds toMutate) throws TLcdNoBoundsException
   {
     boolean compatible = false;
     int compatibleStyles = 0;
@@ -2217,7 +2217,7 @@ public class CachedPaintable
       for (Bucket value : currentCache.values()) {
         if (value.contains(o)) {
           int requestedCompatible = 0;
-          for (BaseStyle style : value.getStyles()) {
+          for (ALspStyle style : value.getStyles()) {
             if (style.isCompatible(drape)) {
               requestedCompatible = 1;
             }
@@ -2273,7 +2273,7 @@ public class CachedPaintable
    * Other keys give a shape hit ordered by z-order, z-index and domain index.
    */
   @Override
-  public TouchHit query(QueryContext queryContext, Object domainObject, RepresentationKey drape, LayerViewRef layerViewRef)
+  public TouchHit query(QueryContext queryContext, Object domainObject, TLspPaintPass drape, TLspContext layerViewRef)
   {
     getUpdateLock().lock();
     try {
@@ -2312,7 +2312,7 @@ public class CachedPaintable
   }
 
   @Override
-  public boolean isIdle(LayerViewRef layerViewRef)
+  public boolean isIdle(TLspContext layerViewRef)
   {
     return !visibility.hasPendingWork();
   }
@@ -2352,7 +2352,7 @@ public class CachedPaintable
     super.dispose();
     synchronized (eventLock) {
       if (terrainListener != null) {
-        LightspeedView2 view = terrainListener.view;
+        ILspView view = terrainListener.view;
         if (view != null && view.getServices() != null) {
           view.getServices().getTerrainSupport().removeTerrainListener(terrainListener);
         }
@@ -2434,7 +2434,7 @@ public class CachedPaintable
     }
   }
 
-  protected StyleCollector createUpdater(Collection<Object> objects, final LayerViewRef layerView)
+  protected StyleCollector createUpdater(Collection<Object> objects, final TLspContext layerView)
   {
     StyleCollector updater = new PaintableStyleCollector(this, objects, layerView);
 
@@ -2447,7 +2447,7 @@ public class CachedPaintable
   }
 
   // expand the rendered style to the atomic styles which are required to visualize the representation
-  private static List<BaseStyle> expandStyle(BaseStyle style, final ElevationMode currentGrounding)
+  private static List<ALspStyle> expandStyle(ALspStyle style, final ElevationMode currentGrounding)
   {
     if (style instanceof MarkerStyle) {
       return Collections.singletonList(DensityStyles.toDensityStyle((MarkerStyle) style, currentGrounding));

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
@@ -177,7 +177,7 @@ public class ChangeDetector {
    * Each check applies only when both styles implement the interface. If only one does, that
    * property is ignored.
    */
-  private static BatchResult diffStyle(BaseStyle style1, BaseStyle style2) {
+  private static BatchResult diffStyle(ALspStyle style1, ALspStyle style2) {
     if (style1 instanceof ILspWorldElevationStyle && style2 instanceof ILspWorldElevationStyle) {
       if (((ILspWorldElevationStyle) style1).getElevationMode() != ((ILspWorldElevationStyle) style2).getElevationMode()) {
         return BatchResult.VisualUpdateNeeded;
@@ -256,7 +256,7 @@ public class ChangeDetector {
   /**
    * Helper method for diff'ing sets of styles.
    */
-  public static BatchResult diffStyleSets(Collection<? extends BaseStyle> oldHandles, Collection<? extends BaseStyle> newHandles) {
+  public static BatchResult diffStyleSets(Collection<? extends ALspStyle> oldHandles, Collection<? extends ALspStyle> newHandles) {
     BatchResult checkResult = diffPresence(oldHandles, newHandles);
     if (checkResult != null) {
       return checkResult;

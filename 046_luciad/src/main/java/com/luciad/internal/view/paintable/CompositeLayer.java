@@ -2,11 +2,11 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.vertex.RenderParams;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ class CompositeLayer extends BaseStyleRenderer {
   }
 
   @Override
-  protected Collection<BaseStyle> getStyles() {
+  protected Collection<ALspStyle> getStyles() {
     // The composite has no style list of its own; this call always throws.
     throw new UnsupportedOperationException();
   }
@@ -53,7 +53,7 @@ class CompositeLayer extends BaseStyleRenderer {
   }
 
   @Override
-  public boolean isCompatible(RepresentationKey aLayer) {
+  public boolean isCompatible(TLspPaintPass aLayer) {
     for (int i = 0; i < members.size(); i++) {
       if (members.get(i).isCompatible(aLayer)) {
         return true;
@@ -72,11 +72,11 @@ class CompositeLayer extends BaseStyleRenderer {
    * @return the merged painter, or null if no member is compatible with the layer.
    */
   @Override
-  public PaintProgress createPainter(RenderParams aRenderParams, RepresentationKey aLayer, boolean aFirst, LayerViewRef aViewRef, ILcdGLDrawable aPaintContext) {
+  public TLspPaintProgress createPainter(RenderParams aRenderParams, TLspPaintPass aLayer, boolean aFirst, TLspContext aViewRef, ILcdGLDrawable aPaintContext) {
     if (!isCompatible(aLayer)) {
       return null;
     }
-    List<PaintProgress> progresses = new ArrayList<PaintProgress>();
+    List<TLspPaintProgress> progresses = new ArrayList<TLspPaintProgress>();
     // Pushes the shared callbacks in order, creates each member's painter, then pops the same
     // number. Pushes and pops must stay balanced.
     for (int i = 0; i < sharedStyles.size(); i++) {

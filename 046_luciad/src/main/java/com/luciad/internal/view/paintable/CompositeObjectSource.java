@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -118,7 +118,7 @@ class CompositeObjectSource implements TerrainSyncTarget {
   }
 
   @Override
-  public LayerViewRef getRenderTarget() {
+  public TLspContext getRenderTarget() {
     // Uses the most recently merged delta. If nothing has been merged yet, this throws
     // IndexOutOfBoundsException.
     return sources.get(sources.size() - 1).getRenderTarget();

@@ -15,7 +15,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.util.Objects;
@@ -30,9 +30,9 @@ public class GeodesyUtil {
    * @param shape
    * @param mode
    */
-  public static void flattenShape(AbstractMesh shape, LayerViewRef mode) {
+  public static void flattenShape(AbstractMesh shape, TLspContext mode) {
     // Meshes in a view whose view-to-world transformation is a ViewProjections are left unchanged.
-    if(mode.getViewToWorldTransformation() instanceof ViewProjections) {
+    if(mode.getViewXYZWorldTransformation() instanceof ViewProjections) {
       return;
     }
     Point3D temp = new Point3D();

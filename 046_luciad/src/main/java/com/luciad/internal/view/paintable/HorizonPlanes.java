@@ -10,9 +10,9 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdLonLatHeightPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collections.ObjectMap;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Map;
 
@@ -23,9 +23,9 @@ public class HorizonPlanes {
   /**
    * One entry per view, shared by all callers. Every access synchronizes on this map.
    */
-  private static final Map<LightspeedView2, HorizonPlaneEntry> cache = new ObjectMap<>(1);
+  private static final Map<ILspView, HorizonPlaneEntry> cache = new ObjectMap<>(1);
 
-  public static double[] getHorizonPlane(LightspeedView2 view) {
+  public static double[] getHorizonPlane(ILspView view) {
     synchronized (cache) {
       HorizonPlaneEntry horizonPlaneEntry = cache.get(view);
       // An entry is reused only while the view state equals the one captured when it was computed.
@@ -42,7 +42,7 @@ public class HorizonPlanes {
     }
   }
 
-  private static double[] computePlane(LightspeedView2 view) {
+  private static double[] computePlane(ILspView view) {
     // Only 3D views with a geocentric reference get a plane. Others get null, and that null is
     // cached too.
     if (view.getViewType() == UpdateManager.VIEW_3D &&
@@ -50,7 +50,7 @@ public class HorizonPlanes {
 
       ILcdGeocentricReference reference = (ILcdGeocentricReference) view.getXYZWorldReference();
 
-      ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+      TLspViewXYZWorldTransformation3D transformation3D = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
       Point3D eyePosition = new Point3D(transformation3D.getEyePoint());
 
       ILcdEllipsoid ellipsoid = reference.getGeodeticDatum().getEllipsoid();

@@ -2,8 +2,8 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.placement.IconAtlas;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -13,7 +13,7 @@ import java.util.List;
 public class IconRangeRenderer implements ILspGLState {
 
   private final double zoomLevel;
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final double scaleFactor;
 
   private int index = 0;
@@ -24,7 +24,7 @@ public class IconRangeRenderer implements ILspGLState {
    * The atlas is split once, for this zoom level and the view's combined scale at construction.
    * matches() tells whether that split still applies.
    */
-  public IconRangeRenderer(IconAtlas atlas, double zoomLevel, LightspeedView2 view) {
+  public IconRangeRenderer(IconAtlas atlas, double zoomLevel, ILspView view) {
 
     this.view = view;
     this.zoomLevel = zoomLevel;
@@ -83,8 +83,8 @@ public class IconRangeRenderer implements ILspGLState {
     delegate = null;
   }
 
-  public boolean matches(LayerViewRef lvr, double aZoomLevel) {
-    LightspeedView2 lvrView = lvr.getView();
+  public boolean matches(TLspContext lvr, double aZoomLevel) {
+    ILspView lvrView = lvr.getView();
     return view == lvrView && zoomLevel == aZoomLevel && scaleFactor == ViewScaleUtils.getCombinedScale(lvrView);
   }
 

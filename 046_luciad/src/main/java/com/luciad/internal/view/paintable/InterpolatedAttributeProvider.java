@@ -9,7 +9,7 @@ import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.math.geometry.DistanceUtil;
 import com.luciad.shape.CoordinateTransformation;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Helper class used to determine the attribute values of a point on a line,
@@ -27,9 +27,9 @@ class InterpolatedAttributeProvider extends AttributeEvaluator {
   final Point3D end;
 
   final TLcdXYZPoint point;
-  final LayerViewRef viewTransform;
+  final TLspContext viewTransform;
 
-  InterpolatedAttributeProvider(Object aShape, CoordinateTransformation aNewCoordinateTransformation, StrokeModel aVerticesArray, int[] aIndices, PickBuffer aPointSet, Point3D aStart, Point3D aEnd, TLcdXYZPoint aPoint, LayerViewRef aViewTransform) {
+  InterpolatedAttributeProvider(Object aShape, CoordinateTransformation aNewCoordinateTransformation, StrokeModel aVerticesArray, int[] aIndices, PickBuffer aPointSet, Point3D aStart, Point3D aEnd, TLcdXYZPoint aPoint, TLspContext aViewTransform) {
     super(aShape, aNewCoordinateTransformation);
     vertexArray = aVerticesArray;
     indices = aIndices;

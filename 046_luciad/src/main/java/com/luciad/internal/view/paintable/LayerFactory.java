@@ -6,11 +6,11 @@ import com.luciad.internal.view.geometry.Extent;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.vertex.VertexData;
@@ -36,7 +36,7 @@ public class LayerFactory {
   /**
    * The result comes from the style handle alone. The layer is passed to its isCompatible check.
    */
-  public static boolean isLayerCompatible(RepresentationKey layer, BaseStyle styleHandle, boolean supportsModelTransform) {
+  public static boolean isLayerCompatible(TLspPaintPass layer, ALspStyle styleHandle, boolean supportsModelTransform) {
     return styleHandle.isCompatible(layer);
   }
 
@@ -95,7 +95,7 @@ public class LayerFactory {
    * @return a WorldTouchInfo if the screen bounds hit the world bounds, or null otherwise.
    */
   public static TouchHit createEllipsoidLayer(Extent aEllipsoidScreenBounds,
-                                                          Object aObject, LayerViewRef aContext,
+                                                          Object aObject, TLspContext aContext,
                                                           ILcd3DEditablePoint aMovable3D, ILcdBounds aWorldMapBounds) {
     // Builds a rectangle centred on (x, y) with half extents coordZ and coordW. The +1 keeps the
     // centre pixel inside. The cast applies before the doubling, so x=100 and z=5.7 give left edge
@@ -109,7 +109,7 @@ public class LayerFactory {
 
     // Only a frustum through the rectangle that meets the world bounds produces a hit. Otherwise
     // the method returns null and the movable is not moved.
-    if (FrustumCache.getFrustum(ellipsoidScreenBounds, aContext.getViewToWorldTransformation()).intersects(aWorldMapBounds)) {
+    if (FrustumCache.getFrustum(ellipsoidScreenBounds, aContext.getViewXYZWorldTransformation()).intersects(aWorldMapBounds)) {
       // Rectangle centre; for left edge 95 and width 11 this gives xc = 100.5.
       double xc = ellipsoidScreenBounds.x + ellipsoidScreenBounds.width / 2d;
       double yc = ellipsoidScreenBounds.y + ellipsoidScreenBounds.height / 2d;
@@ -121,7 +121,7 @@ public class LayerFactory {
                                                   aWorldMapBounds.getLocation().getZ() + aWorldMapBounds.getDepth() / 2.0);
 
       // Converts the screen centre, taken at z 0, into world coordinates in place.
-      aContext.getViewToWorldTransformation().viewToWorld(ellipsoidCenter, ellipsoidCenter);
+      aContext.getViewXYZWorldTransformation().viewToWorld(ellipsoidCenter, ellipsoidCenter);
 
       double[] result = new double[1];
       // result[0] receives the fraction along the line from the screen centre to the model centre

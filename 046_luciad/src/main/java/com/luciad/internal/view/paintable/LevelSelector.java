@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.reference.ILcdGeodeticReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Utility class that selects the tessellation parameters for the current view state.
@@ -31,7 +31,7 @@ public class LevelSelector {
    * Picks the level of the first threshold the scale falls below, and the last level when it is
    * below none.
    */
-  public TessellationParams getLevel(LayerViewRef lvr) {
+  public TessellationParams getLevel(TLspContext lvr) {
     double scale = lvr.getViewXYZWorldTransformation().getScale();
 
     double[] thresholds = geodeticThresholds;

@@ -4,7 +4,7 @@ import com.luciad.format.object3d.PrimitiveType;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.geometry.text.TextGeometry;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.IndexList;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.render.paint.VertexDataType;
@@ -23,7 +23,7 @@ class NormalCalculator {
    * point roughly the same way. Only TRIANGLES primitives whose index count is a multiple of 3 get
    * normals.
    */
-  public static void addSmoothNormals(TextGeometry aGeometry, LayerViewRef aViewRef) {
+  public static void addSmoothNormals(TextGeometry aGeometry, TLspContext aViewRef) {
     HashMap<Integer, Point3D> textureFaceMap = new HashMap<Integer, Point3D>();
 
     HashMap<Point3D, ArrayList<Point3D>> locationFaceMap = new HashMap<Point3D, ArrayList<Point3D>>();

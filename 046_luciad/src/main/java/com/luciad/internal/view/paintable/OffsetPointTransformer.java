@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.terrain.Draping;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Reads each point from the delegate, then passes it to Draping.offsetPoint with the fixed height.
@@ -11,10 +11,10 @@ import com.luciad.view.lightspeed.LayerViewRef;
 class OffsetPointTransformer implements PickBuffer {
 
   private final PickBuffer delegate;
-  private final LayerViewRef viewTransform;
+  private final TLspContext viewTransform;
   private double height;
 
-  public OffsetPointTransformer(PickBuffer aDelegate, LayerViewRef aViewTransform, double aHeight) {
+  public OffsetPointTransformer(PickBuffer aDelegate, TLspContext aViewTransform, double aHeight) {
     delegate = aDelegate;
     viewTransform = aViewTransform;
     height = aHeight;

@@ -18,8 +18,8 @@ import com.luciad.internal.view.engine.style.paintable.icon.PointPlacement;
 import com.luciad.internal.view.engine.style.paintable.icon.TerrainPlacer;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.SamplingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.opengl.binding.hook.PaintHook;
 import com.luciad.view.lightspeed.texture.Texture2D;
 import com.luciad.view.lightspeed.style.BaseIconStyle;
@@ -32,12 +32,12 @@ import com.luciad.view.lightspeed.style.NoOpStyle;
 import com.luciad.view.lightspeed.style.OutlineStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.ShapeStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextureInfo;
 import com.luciad.view.lightspeed.style.TextureScaling;
 import com.luciad.view.lightspeed.style.VectorStyle;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.image.RenderedImage;
 import java.lang.ref.WeakReference;
@@ -65,7 +65,7 @@ class PainterFactory {
    * Builds the bindings for a fill: at most one colour fill plus one texture source. Returns an
    * empty list when the style defines nothing to fill with.
    */
-  private static List<PaintHook> fillPainters(TLspFillStyle aFillStyle, LayerViewRef aLayerViewRef) {
+  private static List<PaintHook> fillPainters(TLspFillStyle aFillStyle, TLspContext aLayerViewRef) {
     FillType fillType = aFillStyle.getFillType();
     // A null fill type and FillType.NONE both mean no colour fill.
     boolean useFillType = fillType != null && fillType != FillType.NONE;
@@ -112,7 +112,7 @@ class PainterFactory {
    * A point style yields a texture binding only when its texture info has an id other than -1.
    * Otherwise it yields nothing.
    */
-  private static List<PaintHook> pointPainters(PointStyle aPointStyle, LayerViewRef aLayerViewRef) {
+  private static List<PaintHook> pointPainters(PointStyle aPointStyle, TLspContext aLayerViewRef) {
     TextureInfo textureInfo = aPointStyle.getTextureInfo();
     if (textureInfo != null && textureInfo.getId() != -1) {
       return Collections.singletonList(new TextureBinding(textureInfo.getTexture(),
@@ -122,7 +122,7 @@ class PainterFactory {
     return Collections.emptyList();
   }
 
-  private static List<PaintHook> noOpPainters(NoOpStyle aNoOpStyle, LayerViewRef aLayerViewRef) {
+  private static List<PaintHook> noOpPainters(NoOpStyle aNoOpStyle, TLspContext aLayerViewRef) {
     return Collections.emptyList();
   }
 
@@ -131,7 +131,7 @@ class PainterFactory {
    * The order of the checks matters: a style that matches an earlier type never reaches the later
    * branches.
    */
-  public ElevationHelper createPainter(BaseStyle aStyle, Collection<? extends BaseStyle> aLineStyles, LayerViewRef aLayerViewRef) {
+  public ElevationHelper createPainter(ALspStyle aStyle, Collection<? extends ALspStyle> aLineStyles, TLspContext aLayerViewRef) {
     if (aStyle instanceof IconStyle) {
       return new StylePainter();
     } else if (aStyle instanceof OutlineStyle ||
@@ -140,7 +140,7 @@ class PainterFactory {
     } else if (aStyle instanceof VectorStyle) {
       // The stroke scale comes from all of the line styles, so aLineStyles must actually be a List
       // or this cast fails.
-      double scale = LineStyleSupport.getStrokeScale((List<? extends BaseStyle>) aLineStyles);
+      double scale = LineStyleSupport.getStrokeScale((List<? extends ALspStyle>) aLineStyles);
       LineStyleSupport result = new LineStyleSupport(scale, (VectorStyle) aStyle, aLayerViewRef);
       return result;
     } else if (aStyle instanceof ShapeStyle) {
@@ -154,7 +154,7 @@ class PainterFactory {
    * Maps a style to its paint hooks. IconStyle must be tested before BaseIconStyle, otherwise
    * supported icons would hit the exception. Returns null for unknown style types.
    */
-  public List<PaintHook> createPainters(BaseStyle aStyle, Collection<? extends BaseStyle> aLineStyles, boolean aFlatten, boolean aIconClip, boolean aLabels, LayerViewRef aLayerViewRef) {
+  public List<PaintHook> createPainters(ALspStyle aStyle, Collection<? extends ALspStyle> aLineStyles, boolean aFlatten, boolean aIconClip, boolean aLabels, TLspContext aLayerViewRef) {
     if (aStyle instanceof OutlineStyle) {
       return ShapeOutlinePainter.outlinePainters((OutlineStyle) aStyle, aIconClip, aLayerViewRef);
     } else if (aStyle instanceof PointStyle) {
@@ -177,7 +177,7 @@ class PainterFactory {
     return null;
   }
 
-  private static List<PaintHook> labelPainters(LabelStyle aLabelStyle, LayerViewRef aLayerViewRef) {
+  private static List<PaintHook> labelPainters(LabelStyle aLabelStyle, TLspContext aLayerViewRef) {
     List<PaintHook> result = new ArrayList<PaintHook>(3);
     result.add(Anchor.forView(aLayerViewRef.getView()));
     result.add(new PointPlacement(aLabelStyle, aLayerViewRef.getView()));
@@ -188,7 +188,7 @@ class PainterFactory {
    * Order of the hooks: an optional no-op for non-flat icons, then the placer, the icon placement
    * and the placement source painter.
    */
-  private List<PaintHook> terrainPainters(IconStyle aStyle, boolean aFlatten, boolean aLabels, LayerViewRef aLayerViewRef) {
+  private List<PaintHook> terrainPainters(IconStyle aStyle, boolean aFlatten, boolean aLabels, TLspContext aLayerViewRef) {
     List<PaintHook> painters = new ArrayList<PaintHook>(3);
 
     if (!aStyle.isFlat()) {
@@ -200,11 +200,11 @@ class PainterFactory {
     // Terrain placement needs all three: ON_TERRAIN mode, a 3D XYZ world transformation, and no
     // flattening.
     boolean onTerrain = ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode()) &&
-                        aLayerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
+                        aLayerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
                         !aFlatten;
 
     // Falls back to the layer's own view when no root or parent view is found.
-    LightspeedView rootView = onTerrain ? ViewScaleUtils.getRootView(aLayerViewRef) : ViewScaleUtils.getParentView(aLayerViewRef);
+    ILspView rootView = onTerrain ? ViewScaleUtils.getRootView(aLayerViewRef) : ViewScaleUtils.getParentView(aLayerViewRef);
     if (rootView == null) {
       rootView = aLayerViewRef.getView();
     }
@@ -216,7 +216,7 @@ class PainterFactory {
     boolean labels = true;
     // Labels are dropped on terrain, under ViewProjections, and when flattening.
     if (onTerrain ||
-        aLayerViewRef.getViewToWorldTransformation() instanceof ViewProjections ||
+        aLayerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections ||
         aFlatten) {
       label = null;
       labels = false;
@@ -228,12 +228,12 @@ class PainterFactory {
     return painters;
   }
 
-  private static List<PaintHook> shapePainters(ShapeStyle aStyle, Collection<? extends BaseStyle> aLineStyles, LayerViewRef aLayerViewRef) {
+  private static List<PaintHook> shapePainters(ShapeStyle aStyle, Collection<? extends ALspStyle> aLineStyles, TLspContext aLayerViewRef) {
     return Collections.emptyList();
 
   }
 
-  private static List<PaintHook> vectorPainters(VectorStyle aVectorStyle, Collection<? extends BaseStyle> aLineStyles, LayerViewRef aLayerViewRef) {
+  private static List<PaintHook> vectorPainters(VectorStyle aVectorStyle, Collection<? extends ALspStyle> aLineStyles, TLspContext aLayerViewRef) {
     return Collections.emptyList();
   }
 

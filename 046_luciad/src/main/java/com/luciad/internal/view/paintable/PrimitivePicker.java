@@ -12,14 +12,14 @@ import com.luciad.shape.DomainShapes;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Color;
 import java.nio.Buffer;
@@ -32,7 +32,7 @@ public class PrimitivePicker {
    * Parts are tried in order, and the first part with a hit returns true. An unsupported primitive
    * type throws only if no earlier part hit. aHitJ3D is moved only when true is returned.
    */
-  public static boolean pickPrimitives(StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, double aOffset, double aPixelOffset, ILcd3DEditablePoint aHitJ3D, Object aObject, LineStyle aLineStyle, ColorStyle aStyle) {
+  public static boolean pickPrimitives(StrokeEntry aShapeModel, TLspFrustum aFrustum, TLspContext aView, StrokeModel aDrapingModel, double aOffset, double aPixelOffset, ILcd3DEditablePoint aHitJ3D, Object aObject, LineStyle aLineStyle, ColorStyle aStyle) {
     int partCount = aDrapingModel.getPartCount();
     for (int p = 0; p < partCount; p++) {
       PrimitiveType type = aDrapingModel.getData(p).getPrimitiveType();
@@ -59,7 +59,7 @@ public class PrimitivePicker {
     return false;
   }
 
-  private static boolean pickLineStrip(StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, double aPixelOffset) {
+  private static boolean pickLineStrip(StrokeEntry aShapeModel, TLspFrustum aFrustum, TLspContext aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, double aPixelOffset) {
     TLcdXYZPoint hitPoint = new TLcdXYZPoint();
     TLcdXYZPoint pointArray = new TLcdXYZPoint();
     ILcdPoint pickOffset = getPickOffset(aView);
@@ -68,7 +68,7 @@ public class PrimitivePicker {
     double bestDistance[] = new double[]{Double.MAX_VALUE};
 
     // Converts the pixel offset into world units, for example 4 / 0.5 = 8.
-    double size = aPixelOffset / aView.getViewToWorldTransformation().getScale(); //pixel to world scaling
+    double size = aPixelOffset / aView.getViewXYZWorldTransformation().getScale(); //pixel to world scaling
 
     PickBuffer pb = createPickBuffer(aDrapingModel, aOffset, size, aView, aShapeModel);
     if (pb == null) {
@@ -87,12 +87,12 @@ public class PrimitivePicker {
     return true;
   }
 
-  private static boolean pickTriangles(StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
+  private static boolean pickTriangles(StrokeEntry aShapeModel, TLspFrustum aFrustum, TLspContext aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
     int nbVertices = 3;
     return pickPolygon(nbVertices, aShapeModel, aFrustum, aView, aDrapingModel, aPart, aHitJ3D, aOffset, aObject, aStyle);
   }
 
-  private static boolean pickQuads(StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
+  private static boolean pickQuads(StrokeEntry aShapeModel, TLspFrustum aFrustum, TLspContext aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
     int nbVertices = 4;
     return pickPolygon(nbVertices, aShapeModel, aFrustum, aView, aDrapingModel, aPart, aHitJ3D, aOffset, aObject, aStyle);
   }
@@ -102,7 +102,7 @@ public class PrimitivePicker {
    * aVerticesNb reusable points receive each primitive's vertices. triangleIndex stays -1 until
    * the visitor records a hit.
    */
-  private static boolean pickPolygon(int aVerticesNb, StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
+  private static boolean pickPolygon(int aVerticesNb, StrokeEntry aShapeModel, TLspFrustum aFrustum, TLspContext aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, ColorStyle aStyle) {
     TLcdXYZPoint hitPoint = new TLcdXYZPoint();
     TLcdXYZPoint pointArray = new TLcdXYZPoint();
     ILcdPoint pickOffset = getPickOffset(aView);
@@ -163,7 +163,7 @@ public class PrimitivePicker {
     return new OffsetVertexSink(pb, aOffset);
   }
 
-  public static PickBuffer createPositionBuffer(StrokeModel aDrapingModel, double aOffset, LayerViewRef aView, StrokeEntry aShapeModel) {
+  public static PickBuffer createPositionBuffer(StrokeModel aDrapingModel, double aOffset, TLspContext aView, StrokeEntry aShapeModel) {
     return createPickBuffer(aDrapingModel, aOffset, 0, aView, aShapeModel);
   }
 
@@ -171,7 +171,7 @@ public class PrimitivePicker {
    * Wrappers nest in a fixed order: base reader, geometry offset, view offset, terrain blend, then
    * pixel offset outermost. Reordering changes which coordinates each stage sees.
    */
-  public static PickBuffer createPickBuffer(StrokeModel aDrapingModel, double aOffset, double aPixelOffset, LayerViewRef aView, StrokeEntry aEntry) {
+  public static PickBuffer createPickBuffer(StrokeModel aDrapingModel, double aOffset, double aPixelOffset, TLspContext aView, StrokeEntry aEntry) {
     PickBuffer pb;
     // A null geometry yields a fresh point, which applyOffset skips only if all three coordinates
     // are 0.
@@ -249,7 +249,7 @@ public class PrimitivePicker {
    * For a geocentric world, EllipsoidNormalizer wraps pb using the datum's ellipsoid. Otherwise an
    * IdentityPointTransformer is returned that does not wrap pb.
    */
-  static PickBuffer wrapForGeocentric(PickBuffer pb, LayerViewRef aView) {
+  static PickBuffer wrapForGeocentric(PickBuffer pb, TLspContext aView) {
     if (aView.getXYZWorldReference() instanceof TLcdGeocentricReference) {
       return new EllipsoidNormalizer(pb, ((DatumReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid());
     } else {
@@ -267,7 +267,7 @@ public class PrimitivePicker {
     return wrapper;
   }
 
-  private static boolean pickSegments(StrokeEntry aShapeModel, TLspFrustum aFrustum, LayerViewRef aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, LineStyle aLineStyle) {
+  private static boolean pickSegments(StrokeEntry aShapeModel, TLspFrustum aFrustum, TLspContext aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, LineStyle aLineStyle) {
     TLcdXYZPoint hitPoint = new TLcdXYZPoint();
     TLcdXYZPoint pointArray = new TLcdXYZPoint();
     ILcdPoint pickOffset = getPickOffset(aView);
@@ -318,11 +318,11 @@ public class PrimitivePicker {
    * Returns the eye only for a 3D perspective transformation. A null result makes PickVisitor
    * accept the first visible polygon with distance 0.
    */
-  private static ILcdPoint getPickOffset(LayerViewRef aView) {
+  private static ILcdPoint getPickOffset(TLspContext aView) {
     ILcdPoint pickOffset;
-    if (aView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      ViewXYZWorldTransformation3D t2 = (ViewXYZWorldTransformation3D) aView.getViewToWorldTransformation();
-      pickOffset = t2.getEye();
+    if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      TLspViewXYZWorldTransformation3D t2 = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
+      pickOffset = t2.getEyePoint();
     } else {
       pickOffset = null;
     }

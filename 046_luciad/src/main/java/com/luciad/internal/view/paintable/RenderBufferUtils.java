@@ -11,10 +11,10 @@ import com.luciad.util.AlternateTarget;
 import com.luciad.util.CloneableCollection;
 import com.luciad.util.QualifiedTarget;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
@@ -252,7 +252,7 @@ public class RenderBufferUtils {
    * When the provider key is null, the listed object itself is tested. Otherwise the targets the
    * provider produces for it are tested. The first QualifiedTarget found returns true.
    */
-  static boolean hasQualifiedTargets(Map<StyleTargetProvider, List<Object>> aIconProvider, LayerViewRef aView) {
+  static boolean hasQualifiedTargets(Map<StyleTargetProvider, List<Object>> aIconProvider, TLspContext aView) {
     for (Map.Entry<StyleTargetProvider, List<Object>> entry : aIconProvider.entrySet()) {
       for (Object o : entry.getValue()) {
         // A fresh list per object keeps targets from a previous object from leaking into this
@@ -277,7 +277,7 @@ public class RenderBufferUtils {
   /**
    * Same walk as hasQualifiedTargets, but it looks for an AlternateTarget.
    */
-  static boolean hasOtherTargets(Map<StyleTargetProvider, List<Object>> aIconProvider, LayerViewRef aView) {
+  static boolean hasOtherTargets(Map<StyleTargetProvider, List<Object>> aIconProvider, TLspContext aView) {
     for (Map.Entry<StyleTargetProvider, List<Object>> entry : aIconProvider.entrySet()) {
       for (Object o : entry.getValue()) {
         List<Object> targets = new ArrayList<Object>();
@@ -301,9 +301,9 @@ public class RenderBufferUtils {
    * Null or empty input gives true. Any style that is not ILspWorldElevationStyle, or whose mode is not
    * ON_TERRAIN, gives false.
    */
-  public static boolean allOnTerrain(Collection<? extends BaseStyle> aShapeStyles) {
+  public static boolean allOnTerrain(Collection<? extends ALspStyle> aShapeStyles) {
     if (aShapeStyles != null) {
-      for (BaseStyle shapeStyle : aShapeStyles) {
+      for (ALspStyle shapeStyle : aShapeStyles) {
         if (shapeStyle instanceof ILspWorldElevationStyle) {
           ElevationMode mode = ((ILspWorldElevationStyle) shapeStyle).getElevationMode();
           if (ElevationMode.ON_TERRAIN.equals(mode)) {

@@ -15,15 +15,15 @@ import com.luciad.internal.view.placement.IconAtlasManager;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.buffers.DirectBufferPool;
 import com.luciad.internal.view.buffers.NioBufferFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.gpu.vertex.VertexAttributeUsage;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
@@ -128,8 +128,8 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   public RenderingEngine(PaintRequest request) {
-    // The request is registered under PaintState.REGULAR only.
-    registerStyles(PaintState.REGULAR, request);
+    // The request is registered under TLspPaintState.REGULAR only.
+    registerStyles(TLspPaintState.REGULAR, request);
   }
 
   @Override
@@ -154,7 +154,7 @@ public class RenderingEngine extends AbstractLayerPainter {
     // Held while walking the tracked layers and each layer's current views.
     synchronized (lock) {
       for (PaintLayer layer : layerTracker.getLayers()) {
-        for (LightspeedView2 view : layer.getCurrentViews()) {
+        for (ILspView view : layer.getCurrentViews()) {
           viewUpdater.invalidate(view, layer);
         }
       }
@@ -162,7 +162,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  public void addLayer(PaintLayer layer, PaintRepresentation layerRepresentation) {
+  public void addLayer(PaintLayer layer, TLspPaintRepresentation layerRepresentation) {
     // The tracker is updated first, so a flush triggered during base registration already reaches
     // this layer.
     layerTracker.add(layer, layerRepresentation);
@@ -170,7 +170,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  public void removeLayer(PaintLayer layer, PaintRepresentation layerRepresentation) {
+  public void removeLayer(PaintLayer layer, TLspPaintRepresentation layerRepresentation) {
     layerTracker.remove(layer, layerRepresentation);
     super.removeLayer(layer, layerRepresentation);
   }
@@ -243,8 +243,8 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  protected AbstractObjectPainter createPaintable(PaintState layerType, LayerViewRef view,
-                                                  PaintRepresentation paintGroup) {
+  protected AbstractObjectPainter createPaintable(TLspPaintState layerType, TLspContext view,
+                                                  TLspPaintRepresentation paintGroup) {
     // Requires the view's render context to be a ViewHost. If no LightspeedViewImpl is found,
     // default painting hints are used.
     IconAtlasManager iconAtlasManager = getPainterState(view);
@@ -262,21 +262,21 @@ public class RenderingEngine extends AbstractLayerPainter {
   /**
    * provides access to the painter state belonging to the render context of the view
    */
-  private IconAtlasManager getPainterState(LayerViewRef view) {
-    ViewHost context = (ViewHost) view.getView().getRenderContext();
+  private IconAtlasManager getPainterState(TLspContext view) {
+    ViewHost context = (ViewHost) view.getView().getServices();
     return context.getPaintContext();
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    return OpenGLRequirement.DEFAULT_REQUIREMENT;
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
   }
 
   boolean supportsVertexShader(ILcdGLDrawable paintContext) {
     // Queried once from the first paint context and cached for the life of this engine. Later
     // contexts are not checked again.
     if(vertexShaderSupport == null) {
-      vertexShaderSupport = OpenGLRequirement.supportsExtension(paintContext,
+      vertexShaderSupport = TLspOpenGLProfile.isExtensionAvailable(paintContext,
         "GL_ARB_vertex_shader");
     }
     return vertexShaderSupport;
@@ -309,7 +309,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   /**
    * When enabled, lets the normal calculator process a mesh that has no normal buffers.
    */
-  private void flattenIfNeeded(AbstractMesh shape, LayerViewRef mode) {
+  private void flattenIfNeeded(AbstractMesh shape, TLspContext mode) {
     if(isFlattenEnabled() && !hasNormalGeometry(shape)) {
       NormalCalculator.addSmoothNormals(shape, mode);
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.complexstroke.GeocentricOffsetLineBuilder;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.nio.FloatBuffer;
 
@@ -20,7 +20,7 @@ class RotatedOffsetTransformer implements PickBuffer {
   private FloatBuffer angles;
   private GeocentricOffsetLineBuilder rotation;
 
-  public RotatedOffsetTransformer(double aRadius, FloatBuffer aAngleBuffer, PickBuffer aDelegate, LayerViewRef aViewRef) {
+  public RotatedOffsetTransformer(double aRadius, FloatBuffer aAngleBuffer, PickBuffer aDelegate, TLspContext aViewRef) {
     radius = (float) aRadius;
     angles = aAngleBuffer;
     delegate = aDelegate;

@@ -5,8 +5,8 @@ import com.luciad.gui.ScalableIcon;
 import com.luciad.internal.view.ScaledIconWrapper;
 import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -28,17 +28,17 @@ public class ScaledIconRenderer implements ILspGLState {
   private final boolean repeating;
   private boolean smooth;
 
-  private LightspeedView2 view;
+  private ILspView view;
   /**
    * -1 makes the first updateImage call build the image.
    */
   private double scale = -1;
 
-  public ScaledIconRenderer(String aKey, ILcdIcon aImageSource, double aScale, LightspeedView2 aView, boolean aSmooth) {
+  public ScaledIconRenderer(String aKey, ILcdIcon aImageSource, double aScale, ILspView aView, boolean aSmooth) {
     this(aKey, aImageSource, aScale, aView, false, true, false, aSmooth);
   }
 
-  public ScaledIconRenderer(String aKey, ILcdIcon aImageSource, double aScale, LightspeedView2 aView, boolean aPremultiplied, boolean aMipmapped, boolean aRepeating, boolean aSmooth) {
+  public ScaledIconRenderer(String aKey, ILcdIcon aImageSource, double aScale, ILspView aView, boolean aPremultiplied, boolean aMipmapped, boolean aRepeating, boolean aSmooth) {
     key = aKey;
     view = aView;
     imageSource = new WeakReference<>(aImageSource);
@@ -97,7 +97,7 @@ public class ScaledIconRenderer implements ILspGLState {
     }
   }
 
-  public boolean isForView(LayerViewRef lvr) {
+  public boolean isForView(TLspContext lvr) {
     return view == lvr.getView();
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.opengl.shape.paintable.style.IconStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.ColorStyle2;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
@@ -25,10 +25,10 @@ import java.util.List;
  * under one descriptor with priority 900.
  */
 class ShapeDiscretizationPolicy implements
-    StyleSelector<BaseStyle, BaseStyle> {
+    StyleSelector<ALspStyle, ALspStyle> {
 
   @Override
-  public BatchResult merge(Collection<BaseStyle> aOld, Collection<BaseStyle> aNew) {
+  public BatchResult merge(Collection<ALspStyle> aOld, Collection<ALspStyle> aNew) {
 
     // Identical or equal collections, including null with null, change nothing. Any other
     // difference, including null against non-null, forces a full rediscretization.
@@ -47,8 +47,8 @@ class ShapeDiscretizationPolicy implements
         // Only the first style of the payload decides. An empty payload makes iterator().next()
         // throw NoSuchElementException.
         Object style = ((Collection) descr).iterator().next();
-        if (style instanceof BaseStyle) {
-          if (isSupported((BaseStyle) style)) {
+        if (style instanceof ALspStyle) {
+          if (isSupported((ALspStyle) style)) {
             return true;
           }
         }
@@ -59,18 +59,18 @@ class ShapeDiscretizationPolicy implements
   }
 
   @Override
-  public Collection<BaseStyle> filter2(Collection<BaseStyle> aStyles) {
+  public Collection<ALspStyle> filter2(Collection<ALspStyle> aStyles) {
     // When no style is supported, this returns null rather than an empty list.
     if (aStyles == null) {
       return null;
     }
 
     // The list is created only on the first supported style, with room for all input styles.
-    List<BaseStyle> filtered = null;
-    for (BaseStyle style : aStyles) {
+    List<ALspStyle> filtered = null;
+    for (ALspStyle style : aStyles) {
       if (isSupported(style)) {
         if (filtered == null) {
-          filtered = new ArrayList<BaseStyle>(aStyles.size());
+          filtered = new ArrayList<ALspStyle>(aStyles.size());
         }
         filtered.add(style);
       }
@@ -82,7 +82,7 @@ class ShapeDiscretizationPolicy implements
    * Because of instanceof, subclasses of the listed types are rejected too. Both IconStyle types
    * are listed.
    */
-  private boolean isSupported(BaseStyle aBaseStyle) {
+  private boolean isSupported(ALspStyle aBaseStyle) {
     return  !(aBaseStyle instanceof LineStyle) &&
             !(aBaseStyle instanceof LineStyle2) &&
             !(aBaseStyle instanceof PointStyle) &&
@@ -101,7 +101,7 @@ class ShapeDiscretizationPolicy implements
   }
 
   @Override
-  public LayerKey createDescriptor(Collection<BaseStyle> aStyles) {
+  public LayerKey createDescriptor(Collection<ALspStyle> aStyles) {
     // Null or empty input yields no descriptor. Otherwise the z-order is the maximum over all the
     // styles.
     if (aStyles != null && !aStyles.isEmpty()) {

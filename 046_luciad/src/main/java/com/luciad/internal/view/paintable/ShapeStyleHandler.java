@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 
 import java.util.ArrayList;
@@ -38,14 +38,14 @@ public class ShapeStyleHandler extends TypedStyleSelector<TextStyle, TextStyle> 
    * Returns null, not an empty list, for null input and when no TextStyle is found. Matches keep
    * the input order.
    */
-  public List<TextStyle> filterShapeStyles(Collection<BaseStyle> aStyles) {
+  public List<TextStyle> filterShapeStyles(Collection<ALspStyle> aStyles) {
     if (aStyles == null) {
       return null;
     }
 
     ArrayList shapeStyles = null;
 
-    for (BaseStyle baseStyle : aStyles) {
+    for (ALspStyle baseStyle : aStyles) {
       if (baseStyle instanceof TextStyle) {
         if (shapeStyles == null) {
           // The list is created lazily, only once the first text style is found.
@@ -62,12 +62,12 @@ public class ShapeStyleHandler extends TypedStyleSelector<TextStyle, TextStyle> 
   /**
    * Returns the first text style in iteration order, or null if there is none.
    */
-  public TextStyle findFirstShapeStyle(Collection<BaseStyle> aStyles) {
+  public TextStyle findFirstShapeStyle(Collection<ALspStyle> aStyles) {
     if (aStyles == null) {
       return null;
     }
 
-    for (BaseStyle baseStyle : aStyles) {
+    for (ALspStyle baseStyle : aStyles) {
       if (baseStyle instanceof TextStyle) {
         return ((TextStyle) baseStyle);
       }

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.buffers.BufferAllocator;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Per-stroke settings handed to painting code. Every field is assigned only in the constructor.
@@ -17,13 +17,13 @@ public final class StrokeContext {
   private boolean visible;
 
   private final BufferAllocator buffers;
-  private final PaintState layer;
-  private final LayerViewRef view;
+  private final TLspPaintState layer;
+  private final TLspContext view;
   private final boolean highlighted;
   private final TessellationParams style;
 
-  StrokeContext(BufferAllocator aBufferAllocator, PaintState aGLModelDrape, boolean aSelectable, boolean aFrozen, boolean aVisible,
-                boolean aHighlighted, TessellationParams aStyle, LayerViewRef aView) {
+  StrokeContext(BufferAllocator aBufferAllocator, TLspPaintState aGLModelDrape, boolean aSelectable, boolean aFrozen, boolean aVisible,
+                boolean aHighlighted, TessellationParams aStyle, TLspContext aView) {
     buffers = aBufferAllocator;
     layer = aGLModelDrape;
     selectable = aSelectable;
@@ -38,11 +38,11 @@ public final class StrokeContext {
     return selectable;
   }
 
-  public final PaintState getLayer() {
+  public final TLspPaintState getLayer() {
     return layer;
   }
 
-  public final LayerViewRef getView() {
+  public final TLspContext getView() {
     return view;
   }
 
@@ -56,10 +56,10 @@ public final class StrokeContext {
 
   /**
    * Recomputed on each call from the view's current transformation. It is true only for a
-   * ViewXYZWorldTransformation3D.
+   * TLspViewXYZWorldTransformation3D.
    */
   public final boolean isPerspective() {
-    return view.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+    return view.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   public TessellationParams getStyle() {

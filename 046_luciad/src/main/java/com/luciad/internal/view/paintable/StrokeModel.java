@@ -37,15 +37,15 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.graphics.vertex.ComponentType;
 import com.luciad.view.lightspeed.graphics.vertex.VertexArray;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -54,9 +54,9 @@ import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.ScaledIconStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -1702,7 +1702,7 @@ public class StrokeModel implements VertexData, VertexArray {
     return System.identityHashCode(this) + " Vertices: " + this.getSize() + " type: " + getData(0).getPrimitiveType() + " Objects: " + location;
   }
 
-  public boolean renderObject(final Object object, BufferAllocator temporary, LayerViewRef lvr, ILcd3DEditableBounds renderBounds) {
+  public boolean renderObject(final Object object, BufferAllocator temporary, TLspContext lvr, ILcd3DEditableBounds renderBounds) {
     final List<StrokeEntry> intervalList = getRanges(object);
     if (intervalList == null || intervalList.isEmpty()) {
       return false;
@@ -1730,20 +1730,20 @@ public class StrokeModel implements VertexData, VertexArray {
     return true;
   }
 
-  private void renderRange(Object object, StrokeEntry range, BufferAllocator temporary, LayerViewRef lvr, ILcd3DEditableBounds renderBounds) {
+  private void renderRange(Object object, StrokeEntry range, BufferAllocator temporary, TLspContext lvr, ILcd3DEditableBounds renderBounds) {
     if (range == null) {
       return;
     }
     // Bounds are cached per range and reused only for an exactly equal zoom level. Any other level
     // recomputes them from the positions.
-    if (range.getBounds() != null && range.getScale() == lvr.getView().getZoomLevel()) {
+    if (range.getBounds() != null && range.getScale() == lvr.getView().getAltitudeExaggerationFactor()) {
       renderBounds.move3D(range.getBounds().getLocation());
       renderBounds.setWidth(range.getBounds().getWidth());
       renderBounds.setHeight(range.getBounds().getHeight());
       renderBounds.setDepth(range.getBounds().getDepth());
 
     } else {
-      double zoomLevel = lvr.getView().getZoomLevel();
+      double zoomLevel = lvr.getView().getAltitudeExaggerationFactor();
       PickBuffer buffer = PrimitivePicker.createPositionBuffer(this, zoomLevel, lvr, range);
       visitIndices(range, new PathStepper(this, buffer, renderBounds), 0);
       // Store the bounds computed here
@@ -1778,7 +1778,7 @@ public class StrokeModel implements VertexData, VertexArray {
    * @return true if a range has been picked.
    */
   public boolean pickObject(Extent intersectedExtent, Object location, double originalLocationX,
-                            double originalLocationY, LayerViewRef lvr,
+                            double originalLocationY, TLspContext lvr,
                             BufferAllocator temporary, boolean filterScope, ILcd3DEditablePoint location3D,
                             LineStyle2 paint, ColorStyle parameter) {
     List<StrokeEntry> range = getRanges(location);
@@ -1797,7 +1797,7 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
   private boolean pickRange(Extent intersectedExtent, Object location, StrokeEntry range,
-                            double originalLocationX, double originalLocationY, LayerViewRef lvr,
+                            double originalLocationX, double originalLocationY, TLspContext lvr,
                             BufferAllocator temporary, boolean filterScope, ILcd3DEditablePoint location3D,
                             LineStyle2 paint, ColorStyle parameter) {
 
@@ -1835,7 +1835,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
     // With filterScope set, the transformation comes from TransformationRegistry instead of the
     // layer view's own.
-    TLspFrustum pickFrustum = FrustumCache.getFrustum(b, filterScope ? TransformationRegistry.getTransformation(lvr.getView()) : lvr.getViewToWorldTransformation());
+    TLspFrustum pickFrustum = FrustumCache.getFrustum(b, filterScope ? TransformationRegistry.getTransformation(lvr.getView()) : lvr.getViewXYZWorldTransformation());
 
     // Compare with the bounds first
     TLcdXYZBounds renderBounds = new TLcdXYZBounds();
@@ -1854,7 +1854,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
 
     // If inside frustum detect the nearest element corresponding to the object
-    if (PrimitivePicker.pickPrimitives(range, pickFrustum, lvr, this, lvr.getView().getZoomLevel(), halfWidth, location3D, location, paint, parameter)) {
+    if (PrimitivePicker.pickPrimitives(range, pickFrustum, lvr, this, lvr.getView().getAltitudeExaggerationFactor(), halfWidth, location3D, location, paint, parameter)) {
       if (filterScope == false && !isPointVisibleInWorld(location3D, lvr)) {
         return false;
       }
@@ -1866,13 +1866,13 @@ public class StrokeModel implements VertexData, VertexArray {
   /**
    * Checks if the given point (in world coordinates) is on the visible side of the world, and return true in that case
    */
-  private boolean isPointVisibleInWorld(ILcdPoint location3D, LayerViewRef lvr) {
+  private boolean isPointVisibleInWorld(ILcdPoint location3D, TLspContext lvr) {
     ILcdXYZWorldReference xyzWorldReference = lvr.getXYZWorldReference();
-    RenderParams viewToWorldTransformation = lvr.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation viewToWorldTransformation = lvr.getViewXYZWorldTransformation();
 
-    if (xyzWorldReference instanceof ILcdGeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
+    if (xyzWorldReference instanceof ILcdGeocentricReference && viewToWorldTransformation instanceof TLspViewXYZWorldTransformation3D) {
       ILcdGeocentricReference geocentricReference = (ILcdGeocentricReference) xyzWorldReference;
-      ViewXYZWorldTransformation3D xyzWorldTransformation = (ViewXYZWorldTransformation3D) viewToWorldTransformation;
+      TLspViewXYZWorldTransformation3D xyzWorldTransformation = (TLspViewXYZWorldTransformation3D) viewToWorldTransformation;
 
       return !VisibilityTests.isPointHidden(geocentricReference, xyzWorldTransformation, location3D);
     }
@@ -1882,13 +1882,13 @@ public class StrokeModel implements VertexData, VertexArray {
   /**
    * Checks if the given bounds (in world coordinates) is on the visible side of the world, and return true in that case
    */
-  private boolean isVisibleInWorld(MutableBoundsShape renderBounds, LayerViewRef lvr) {
+  private boolean isVisibleInWorld(MutableBoundsShape renderBounds, TLspContext lvr) {
     ILcdXYZWorldReference xyzWorldReference = lvr.getXYZWorldReference();
-    RenderParams viewToWorldTransformation = lvr.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation viewToWorldTransformation = lvr.getViewXYZWorldTransformation();
 
-    if (xyzWorldReference instanceof ILcdGeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
+    if (xyzWorldReference instanceof ILcdGeocentricReference && viewToWorldTransformation instanceof TLspViewXYZWorldTransformation3D) {
       ILcdGeocentricReference geocentricReference = (ILcdGeocentricReference) xyzWorldReference;
-      ViewXYZWorldTransformation3D xyzWorldTransformation = (ViewXYZWorldTransformation3D) viewToWorldTransformation;
+      TLspViewXYZWorldTransformation3D xyzWorldTransformation = (TLspViewXYZWorldTransformation3D) viewToWorldTransformation;
 
       return !VisibilityTests.areAllPointsHidden(geocentricReference, xyzWorldTransformation, renderBounds);
     }
@@ -1896,7 +1896,7 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
   public boolean pickLabels(Extent intersectedExtent, Object location,
-                            List<BaseStyle> asList, LayerViewRef viewAndLayer,
+                            List<ALspStyle> asList, TLspContext viewAndLayer,
                             boolean filterScope, DisplacementStyle displacementStyle,
                             ILcd3DEditablePoint location3D) {
 
@@ -1920,7 +1920,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
 
   private boolean pickLabel(Extent intersectedExtent, Object location, StrokeEntry range,
-                            IconStyle iconStyle, LayerViewRef viewAndLayer, boolean filterScope,
+                            IconStyle iconStyle, TLspContext viewAndLayer, boolean filterScope,
                             DisplacementStyle displacementStyle, ILcd3DEditablePoint location3D) {
 
     if (range == null) {
@@ -1942,10 +1942,10 @@ public class StrokeModel implements VertexData, VertexArray {
     }
 
     // build position buffer
-    PickBuffer pb = PrimitivePicker.createPositionBuffer(this, viewAndLayer.getView().getZoomLevel(), viewAndLayer, range);
+    PickBuffer pb = PrimitivePicker.createPositionBuffer(this, viewAndLayer.getView().getAltitudeExaggerationFactor(), viewAndLayer, range);
 
     int xoffset = 0, yOffset = 0;
-    boolean is3D = viewAndLayer.getView().getUpdateManager().equals(ViewType.VIEW_3D);
+    boolean is3D = viewAndLayer.getView().getViewType().equals(ViewType.VIEW_3D);
     if (is3D && displacementStyle != null) {
       xoffset = displacementStyle.getOffsetX();
       yOffset = displacementStyle.getOffsetY();
@@ -1988,7 +1988,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
       // opacity check
       if (visible) {
-        BaseStyle source = iconStyle.getSource();
+        ALspStyle source = iconStyle.getSource();
         if (source instanceof PointStyle) {
 
           float opacity = (Float) at.evaluate(iconStyle.getModulationAlpha());
@@ -2022,7 +2022,7 @@ public class StrokeModel implements VertexData, VertexArray {
         int actualWidth, actualHeight;
 
         if (iconStyle.getAnchor().equals(ScalingMode.WORLD_SCALING) || iconStyle.getAnchor().equals(ScalingMode.WORLD_SCALING_CLAMPED)) {
-          actualWidth = (int) (viewAndLayer.getViewToWorldTransformation().getScale() * ((Float) at.evaluate(iconStyle.getWorldSize())).floatValue());
+          actualWidth = (int) (viewAndLayer.getViewXYZWorldTransformation().getScale() * ((Float) at.evaluate(iconStyle.getWorldSize())).floatValue());
           actualHeight = (int) (actualWidth * ratio);
 
           // Clamped world scaling never grows beyond the icon's native size times its scale, and
@@ -2062,31 +2062,31 @@ public class StrokeModel implements VertexData, VertexArray {
         if (filterScope || (!(IconStyleUtil.isGeocentricView(viewAndLayer) && IconStyleUtil.isLocationVisible(viewAndLayer, location3D.getBounds())))) {
           java.awt.Rectangle position = IconStyleUtil.toPixelRectangle(intersectedExtent);
           TLcdXYZPoint viewPosition = new TLcdXYZPoint();
-          RenderParams viewToWorldTransformation = filterScope ? TransformationRegistry.getTransformation(viewAndLayer.getView()) : viewAndLayer.getViewToWorldTransformation();
+          ALspViewXYZWorldTransformation viewToWorldTransformation = filterScope ? TransformationRegistry.getTransformation(viewAndLayer.getView()) : viewAndLayer.getViewXYZWorldTransformation();
 
           if (viewAndLayer.getView() instanceof DrapingView) {
             DrapingView dv = (DrapingView) viewAndLayer.getView();
             TLcdXYZPoint viewLocation = new TLcdXYZPoint(location3D);
             projectToGround(dv.getParentView(), viewLocation);
 
-            ViewXYZWorldTransformation3D vv = (ViewXYZWorldTransformation3D) dv.getRenderer();
-            vv.projectToView(viewLocation, viewPosition);
+            TLspViewXYZWorldTransformation3D vv = (TLspViewXYZWorldTransformation3D) dv.getRenderer();
+            vv.worldPoint2ViewSFCT(viewLocation, viewPosition);
           } else if (ElevationMode.ON_TERRAIN.equals(iconStyle.getElevationMode())) {
-            LightspeedView2 mv = viewAndLayer.getView();
+            ILspView mv = viewAndLayer.getView();
             TLcdXYZPoint viewLocation = new TLcdXYZPoint(location3D);
             projectToGround(mv, viewLocation);
-            mv.getRenderStyle().projectToView(viewLocation, viewPosition);
+            mv.getViewXYZWorldTransformation().worldPoint2ViewSFCT(viewLocation, viewPosition);
           } else {
             // Transform the icon from world coordinates to view coordinates
-            viewToWorldTransformation.projectToView(location3D, viewPosition);
+            viewToWorldTransformation.worldPoint2ViewSFCT(location3D, viewPosition);
           }
           Vector2d location2D = new Vector2d(viewPosition.getX(), viewPosition.getY());
 
           if (geocentricPositionBuffer != null) {
-            if (viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
-              ViewXYZWorldTransformation3D xyzViewTransform = (ViewXYZWorldTransformation3D) viewToWorldTransformation;
+            if (viewToWorldTransformation instanceof TLspViewXYZWorldTransformation3D) {
+              TLspViewXYZWorldTransformation3D xyzViewTransform = (TLspViewXYZWorldTransformation3D) viewToWorldTransformation;
               geocentricPositionBuffer.getPosition(range.getRow() + i * 4, current);
-              Matrix4d view = new Matrix4d(xyzViewTransform.getViewMatrix());
+              Matrix4d view = new Matrix4d(xyzViewTransform.getModelViewMatrix());
               view.transpose();
 
               Matrix4d projection = new Matrix4d(xyzViewTransform.getProjectionMatrix());
@@ -2141,9 +2141,9 @@ public class StrokeModel implements VertexData, VertexArray {
 
               Matrix4d model;
               Matrix4d projection;
-              if (viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
-                ViewXYZWorldTransformation3D xyzViewTransform = (ViewXYZWorldTransformation3D) viewToWorldTransformation;
-                model = new Matrix4d(xyzViewTransform.getViewMatrix());
+              if (viewToWorldTransformation instanceof TLspViewXYZWorldTransformation3D) {
+                TLspViewXYZWorldTransformation3D xyzViewTransform = (TLspViewXYZWorldTransformation3D) viewToWorldTransformation;
+                model = new Matrix4d(xyzViewTransform.getModelViewMatrix());
                 projection = new Matrix4d(xyzViewTransform.getProjectionMatrix());
               } else {
                 ViewProjections modelViewImpl = (ViewProjections) viewToWorldTransformation;
@@ -2203,7 +2203,7 @@ public class StrokeModel implements VertexData, VertexArray {
             } else {
               viewPosition.move3D(intersectedExtent.getX(), intersectedExtent.getY(), viewPosition.getZ());
               IconStyleRenderer.applyZOrderOffset(viewPosition, iconStyle, viewAndLayer);
-              viewAndLayer.getViewToWorldTransformation().projectFromView(viewPosition, location3D);
+              viewAndLayer.getViewXYZWorldTransformation().viewPoint2WorldSFCT(viewPosition, location3D);
             }
 
             return true;
@@ -2219,7 +2219,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
   }
 
-  private void projectToGround(LightspeedView2 mv, MovablePoint viewLocation) {
+  private void projectToGround(ILspView mv, MovablePoint viewLocation) {
     if (mv.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       ILcdGeocentricReference gr = (ILcdGeocentricReference) mv.getXYZWorldReference();
 

@@ -10,9 +10,9 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.cache.KeyedCache;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PainterKind;
 import com.luciad.view.lightspeed.quality.RenderQuality;
@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.paint.PaintOperator;
 import com.luciad.view.lightspeed.render.paint.PaintRequest;
 import com.luciad.view.lightspeed.style.BaseIconStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.transformation.RenderTarget;
 
 public class StylePainter implements ElevationHelper {
@@ -29,7 +29,7 @@ public class StylePainter implements ElevationHelper {
   }
 
   @Override
-  public void preparePainting(PaintRequest aBuffer, BaseStyle aStyle, boolean aRequestElevated, boolean aPrepareSelection, LayerViewRef aLayerViewRef) {
+  public void preparePainting(PaintRequest aBuffer, ALspStyle aStyle, boolean aRequestElevated, boolean aPrepareSelection, TLspContext aLayerViewRef) {
   }
 
   /**
@@ -37,13 +37,13 @@ public class StylePainter implements ElevationHelper {
    * every pass.
    */
   @Override
-  public void paint(ILcdGLDrawable aPaintContext, PaintRequest aBuffer, BaseStyle aStyle, RepresentationKey aKey, boolean aRequestElevated, boolean aPrepareSelection, LayerViewRef aLayerViewRef) {
+  public void paint(ILcdGLDrawable aPaintContext, PaintRequest aBuffer, ALspStyle aStyle, TLspPaintPass aKey, boolean aRequestElevated, boolean aPrepareSelection, TLspContext aLayerViewRef) {
 
     //check whether alpha test is necessary to execute, depending on whether we are painting transparent or opaque
     boolean depthOnly = isDepthOnly(aLayerViewRef, aStyle);
     if (!depthOnly &&
-        ((aStyle.isTransparent() && aKey.getTransparency().equals(TransparencyMode.OPAQUE)) ||
-         (!aStyle.isTransparent() && aKey.getTransparency().equals(TransparencyMode.TRANSPARENT)))) {
+        ((aStyle.isTransparent() && aKey.getPaintOpacity().equals(PaintOpacity.OPAQUE)) ||
+         (!aStyle.isTransparent() && aKey.getPaintOpacity().equals(PaintOpacity.TRANSPARENT)))) {
       return; //nothing to paint
     }
 
@@ -55,7 +55,7 @@ public class StylePainter implements ElevationHelper {
     PaintOperator pp = aLayerViewRef.getView().getRenderState().getPaintOperator();
     // Scaled, off-display targets are painted through cached batches. The style must then be an
     // IconStyle, or the cast fails.
-    if (ViewScaleUtils.getWorldToPixelScale(aLayerViewRef) != 1d && aLayerViewRef.getViewToWorldTransformation().getTargetType() != RenderTarget.DISPLAY) {
+    if (ViewScaleUtils.getWorldToPixelScale(aLayerViewRef) != 1d && aLayerViewRef.getViewXYZWorldTransformation().getTargetType() != RenderTarget.DISPLAY) {
       IconStyle aStyle1 = (IconStyle) aStyle;
       PlacementSource aSource = aStyle1.getPlacement();
       double scale = 1d;
@@ -67,7 +67,7 @@ public class StylePainter implements ElevationHelper {
 
       // The cache key pairs the placement source with the transformation. A cached batch is
       // rebuilt when it no longer matches the view or the scale.
-      Object[] key = new Object[]{aSource.getKey(), aLayerViewRef.getViewToWorldTransformation()};
+      Object[] key = new Object[]{aSource.getKey(), aLayerViewRef.getViewXYZWorldTransformation()};
       KeyedCache cache = aLayerViewRef.getView().getRenderState().getPaintCache();
       PaintBatch buffer = (PaintBatch) cache.get(key);
       if (buffer == null || !buffer.matches(aLayerViewRef, scale)) {
@@ -80,7 +80,7 @@ public class StylePainter implements ElevationHelper {
         buffer.selectBatch(i);
         buffer.begin(aPaintContext);
         if (pp instanceof VertexPaintOperator) {
-          ((VertexPaintOperator)pp).paint(aPaintContext, aLayerViewRef.getView(), aKey.getConfig().getFlags(), aBuffer);
+          ((VertexPaintOperator)pp).paint(aPaintContext, aLayerViewRef.getView(), aKey.getPaintPhase().getFlags(), aBuffer);
         } else {
           pp.paint(aPaintContext, aLayerViewRef.getView(), aBuffer);
         }
@@ -89,7 +89,7 @@ public class StylePainter implements ElevationHelper {
     } else {
       if (pp instanceof VertexPaintOperator) {
         //convey the flags to the paint operator with this interface
-        ((VertexPaintOperator)pp).paint(aPaintContext, aLayerViewRef.getView(), aKey.getConfig().getFlags(), aBuffer);
+        ((VertexPaintOperator)pp).paint(aPaintContext, aLayerViewRef.getView(), aKey.getPaintPhase().getFlags(), aBuffer);
       } else {
         pp.paint(aPaintContext, aLayerViewRef.getView(), aBuffer);
       }
@@ -103,15 +103,15 @@ public class StylePainter implements ElevationHelper {
    * pass keeps alpha of 0.999 and above, so each fragment is drawn in exactly one pass. For any
    * other transparency mode no alpha test is enabled.
    */
-  private void applyAlphaTest(ILcdGLDrawable aPaintContext, boolean aDepthOnly, BaseStyle aStyle, RepresentationKey aKey) {
+  private void applyAlphaTest(ILcdGLDrawable aPaintContext, boolean aDepthOnly, ALspStyle aStyle, TLspPaintPass aKey) {
     ILcdGL gl = aPaintContext.getGl();
     float ALPHA_TEST_THRESHOLD = 0.999f;
     // 3008: alpha test; 513: less; 518: greater or equal
     if (aDepthOnly) {
-      if (aKey.getConfig().getTransparency() == TransparencyMode.TRANSPARENT) {
+      if (aKey.getPaintPhase().getPaintOpacity() == PaintOpacity.TRANSPARENT) {
         gl.glEnable(3008);
         gl.glAlphaFunc(513, ALPHA_TEST_THRESHOLD);
-      } else if (aKey.getConfig().getTransparency() == TransparencyMode.OPAQUE) {
+      } else if (aKey.getPaintPhase().getPaintOpacity() == PaintOpacity.OPAQUE) {
         gl.glEnable(3008);
         gl.glAlphaFunc(518, ALPHA_TEST_THRESHOLD);
       }
@@ -133,7 +133,7 @@ public class StylePainter implements ElevationHelper {
    * Alpha-exempt styles are always depth-only. Otherwise a layer counts as depth-only only when
    * its painter is a rendering delegate at NICEST quality.
    */
-  private boolean isDepthOnly(LayerViewRef aLayerViewRef, BaseStyle aStyle) {
+  private boolean isDepthOnly(TLspContext aLayerViewRef, ALspStyle aStyle) {
     if (aStyle instanceof AlphaExempt) {
       return true;
     } else {

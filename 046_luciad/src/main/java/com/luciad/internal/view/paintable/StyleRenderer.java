@@ -24,16 +24,16 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.mutable.MovablePoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ViewType;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.gl.shader.pass.RenderPass;
 import com.luciad.view.lightspeed.gl.shader.program.GLProgram;
 import com.luciad.view.lightspeed.rendering.atmosphere.AmbientLight;
@@ -138,17 +138,17 @@ class StyleRenderer extends BaseStyleRenderer {
    * @return true if the given state is compatible for rendering objects with this style renderer.
    */
   @Override
-  public boolean isCompatible(RepresentationKey aState) {
+  public boolean isCompatible(TLspPaintPass aState) {
     // A draping renderer never serves a DRAPING request. Object-dependent styles go to whichever
     // side drapeObjectDependent selects, so they are not painted twice.
-    if (aState.getDrapingMode() == DrapingMode.DRAPING) {
+    if (aState.getPaintDraping() == PaintDraping.DRAPING) {
       if (draping) {
         return false;
       }
       if (objectDependent) {
         return parent.drapeObjectDependent;
       }
-    } else if (aState.getDrapingMode() == DrapingMode.NOT_DRAPING) {
+    } else if (aState.getPaintDraping() == PaintDraping.NOT_DRAPING) {
       if (!draping && objectDependent && parent.drapeObjectDependent) {
         return false;
       }
@@ -157,7 +157,7 @@ class StyleRenderer extends BaseStyleRenderer {
     // representation state are kept from the request.
     if (draping) {
       //a draping renderer checks the style against all draping modes
-      return style.isCompatible(RepresentationKey.getOrCreate(RenderConfig.of(aState.getTransparency(), DrapingMode.ALL), aState.getPaintRepresentationState()));
+      return style.isCompatible(TLspPaintPass.getOrCreate(TLspPaintPhase.getInstance(aState.getPaintOpacity(), PaintDraping.ALL), aState.getPaintRepresentationState()));
     }
     return style.isCompatible(aState);
   }
@@ -228,13 +228,13 @@ class StyleRenderer extends BaseStyleRenderer {
 
   }
 
-  private void applyUniforms(Painter painter, RepresentationKey aState, boolean aIsOpaqueRender, LayerViewRef aLayerView, ILcdGLDrawable aCtx, ShaderParameters aParams) {
+  private void applyUniforms(Painter painter, TLspPaintPass aState, boolean aIsOpaqueRender, TLspContext aLayerView, ILcdGLDrawable aCtx, ShaderParameters aParams) {
     if (canRenderDirect) {
-      LightspeedView2 view = aLayerView.getView();
+      ILspView view = aLayerView.getView();
 
       ILcdGL ra = aCtx.getQueryAccessor();
       final boolean is3D = view.getViewType() == ViewType.VIEW_3D;
-      LightspeedView2 view2;
+      ILspView view2;
       // A draping view wraps the real view; render parameters, the geocentric check and the
       // default fog come from the wrapped view.
       if (view instanceof DrapingView) {
@@ -242,10 +242,10 @@ class StyleRenderer extends BaseStyleRenderer {
       } else {
         view2 = view;
       }
-      RenderParams m1 = view2.getRenderParams();
+      ALspViewXYZWorldTransformation m1 = view2.getViewXYZWorldTransformation();
       // Horizon fading needs a 3D world transformation over a geocentric reference, because the
       // horizon point is derived from the datum's ellipsoid.
-      boolean applyHorizonFading = horizonFading && m1 instanceof ViewXYZWorldTransformation3D && (view2.getXYZWorldReference() instanceof ILcdGeocentricReference);
+      boolean applyHorizonFading = horizonFading && m1 instanceof TLspViewXYZWorldTransformation3D && (view2.getXYZWorldReference() instanceof ILcdGeocentricReference);
       boolean wrappedView = (view != view2);
 
       //handle effects
@@ -326,7 +326,7 @@ class StyleRenderer extends BaseStyleRenderer {
       pr.setUniform(ra, "useTerrainOffset", style instanceof ElevatedStyle && ElevationMode.ABOVE_TERRAIN.equals(((ElevatedStyle) style).getElevationMode()));
 
       if (applyHorizonFading) {
-        ViewXYZWorldTransformation3D mvm = (ViewXYZWorldTransformation3D) m1;
+        TLspViewXYZWorldTransformation3D mvm = (TLspViewXYZWorldTransformation3D) m1;
         ILcdGeocentricReference world = (ILcdGeocentricReference) view2.getXYZWorldReference();
 
         //eye position
@@ -336,7 +336,7 @@ class StyleRenderer extends BaseStyleRenderer {
         // is measured from the real camera. For example, eyes at z=100 and z=120 give a delta z of
         // 20.
         if (wrappedView) {
-          final ILcdPoint eye3DWrappedView = ((ViewXYZWorldTransformation3D) view2.getViewContext().getParentContext().getView().getRenderParams()).getEyePoint();
+          final ILcdPoint eye3DWrappedView = ((TLspViewXYZWorldTransformation3D) view2.getViewContext().getParentContext().getView().getRenderParams()).getEyePoint();
           pr.setUniform(ra, "eyeDelta", (float) (eye3DWrappedView.getX() - eye3D.getX()), (float) (eye3DWrappedView.getY() - eye3D.getY()), (float) (eye3DWrappedView.getZ() - eye3D.getZ()));
         } else {
           //no position difference
@@ -360,7 +360,7 @@ class StyleRenderer extends BaseStyleRenderer {
       }
       // Clipping is enabled for any draping mode other than NOT_DRAPING in a 3D geocentric view.
       // The flag is always sent, so a program does not keep a stale value.
-      boolean clippingEnabled = aState.getDrapingMode() != DrapingMode.NOT_DRAPING && is3D && (view.getXYZWorldReference() instanceof ILcdGeocentricReference);
+      boolean clippingEnabled = aState.getPaintDraping() != PaintDraping.NOT_DRAPING && is3D && (view.getXYZWorldReference() instanceof ILcdGeocentricReference);
       if (clippingEnabled) {
         double[] clip = ClipPlanes.computeClipPlane(aLayerView.getView());
         pr.setUniform(aCtx.getQueryAccessor(), "clipPlane", (float) clip[0], (float) clip[1], (float) clip[2], (float) clip[3]);
@@ -369,7 +369,7 @@ class StyleRenderer extends BaseStyleRenderer {
       if (style instanceof PaintPassStyle) {
         // Encodes the pass as 0.5 for transparent, 1.5 for opaque and -1 for any other
         // transparency mode.
-        pr.setUniform(ra, "uPaintPass", aState.getConfig().getTransparency() == TransparencyMode.TRANSPARENT ? 0.5f : (aState.getConfig().getTransparency() == TransparencyMode.OPAQUE ? 1.5f : -1.0f));
+        pr.setUniform(ra, "uPaintPass", aState.getPaintPhase().getPaintOpacity() == PaintOpacity.TRANSPARENT ? 0.5f : (aState.getPaintPhase().getPaintOpacity() == PaintOpacity.OPAQUE ? 1.5f : -1.0f));
       }
       pr.setUniform(ra, "clipping", clippingEnabled);
       if (peeling) {
@@ -440,7 +440,7 @@ class StyleRenderer extends BaseStyleRenderer {
     }
   }
 
-  private void endRendering(Painter aPainter, LayerViewRef aLayerView, ILcdGLDrawable aCtx) {
+  private void endRendering(Painter aPainter, TLspContext aLayerView, ILcdGLDrawable aCtx) {
     if (canRenderDirect) {
       final boolean is3D = aLayerView.getView().getViewType() == ViewType.VIEW_3D;
       // Pops in reverse order of the pushes: first the depth offset pass, then the program.
@@ -492,7 +492,7 @@ class StyleRenderer extends BaseStyleRenderer {
   }
 
 
-  public void prepareObjects(LayerViewRef aLayerView) {
+  public void prepareObjects(TLspContext aLayerView) {
     if (extraRenderer != null) {
       for (int i = 0, size = parent.vertexStorages.size(); i < size; i++) {
         VertexStorage batch = parent.vertexStorages.get(i);
@@ -502,7 +502,7 @@ class StyleRenderer extends BaseStyleRenderer {
   }
 
   @Override
-  public PaintProgress render(Painter aPainter, RepresentationKey aMode, boolean aIsOpaqueRender, LayerViewRef aLayerView, ILcdGLDrawable aCtx) {
+  public TLspPaintProgress render(Painter aPainter, TLspPaintPass aMode, boolean aIsOpaqueRender, TLspContext aLayerView, ILcdGLDrawable aCtx) {
     // Incompatible modes render nothing; a null result is returned on every path.
     if (!isCompatible(aMode)) {
       return null;
@@ -522,7 +522,7 @@ class StyleRenderer extends BaseStyleRenderer {
         extraRenderer.render(aCtx, vertexStorage, style, aMode, parent.getRenderState(), peeling, aLayerView);
       } else {
         if (aPainter instanceof CustomUniformProvider) {
-          ((CustomUniformProvider) aPainter).paint(aCtx, aLayerView.getView(), aMode.getConfig().getStereo(), vertexStorage);
+          ((CustomUniformProvider) aPainter).paint(aCtx, aLayerView.getView(), aMode.getPaintPhase().getPaintStereo(), vertexStorage);
         } else {
           aPainter.paint(aCtx, aLayerView.getView(), vertexStorage);
         }

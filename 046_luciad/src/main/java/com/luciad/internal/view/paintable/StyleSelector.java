@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 
@@ -8,7 +8,7 @@ import java.util.Collection;
  * @param <T> the type of the style which is observed
  * @param <U> the type of the styles in the filtered collection
  */
-public interface StyleSelector<T extends BaseStyle, U extends BaseStyle> {
+public interface StyleSelector<T extends ALspStyle, U extends ALspStyle> {
 
   BatchResult merge(Collection<T> inProgress,
                     Collection<T> changedSubList);
@@ -17,7 +17,7 @@ public interface StyleSelector<T extends BaseStyle, U extends BaseStyle> {
    * The typed implementation returns null, not an empty collection, when no style matches.
    */
   Collection<U> filter2(
-    Collection<BaseStyle> styles);
+    Collection<ALspStyle> styles);
 
   /**
    * @param relevantStyles the single or multiple styles which must be taken into account

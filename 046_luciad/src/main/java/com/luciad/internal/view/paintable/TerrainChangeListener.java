@@ -3,8 +3,8 @@ package com.luciad.internal.view.paintable;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.internal.view.attributes.writers.TerrainOffsetWriter;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.terrain.event.TerrainChangeEvent;
 import com.luciad.view.lightspeed.terrain.event.TerrainListener;
 
@@ -15,10 +15,10 @@ import com.luciad.view.lightspeed.terrain.event.TerrainListener;
 final class TerrainChangeListener implements TerrainListener {
 
   private final CachedPaintable owner;
-  private final ViewLayer layer;
-  final LightspeedView2 view;
+  private final ILspLayer layer;
+  final ILspView view;
 
-  TerrainChangeListener(CachedPaintable owner, ViewLayer aLayer, LightspeedView2 aView) {
+  TerrainChangeListener(CachedPaintable owner, ILspLayer aLayer, ILspView aView) {
     this.owner = owner;
     this.layer = aLayer;
     this.view = aView;
@@ -28,7 +28,7 @@ final class TerrainChangeListener implements TerrainListener {
   public void terrainChanged(TerrainChangeEvent aEvent) {
     // Uses the event's view, not the stored one, so listener removal and the context apply to the
     // view that fired.
-    LightspeedView2 lightspeedView2 = aEvent.getView();
+    ILspView lightspeedView2 = aEvent.getView();
     if (owner.owningPainter() == null) {
       // the painter no longer references this set of objects, so stop listening
       lightspeedView2.getServices().getTerrainSupport().removeTerrainListener(this);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 
 import java.util.Collections;
@@ -24,13 +24,13 @@ class TerrainDelta implements TerrainSyncTarget {
   boolean allChanged;
 
   private final Object object;
-  private final LayerViewRef renderTarget;
+  private final TLspContext renderTarget;
   private final AtomicReference<PaintGroupCallback> consumerRef;
 
   final CachedPaintable owner;
 
   public TerrainDelta(CachedPaintable aOwner, Object aObject, PaintGroupCallback aConsumer,
-                      LayerViewRef aLayerViewRef) {
+                      TLspContext aLayerViewRef) {
     owner = aOwner;
     addedObjects = Collections.emptySet();
     removedObjects = Collections.emptySet();
@@ -55,7 +55,7 @@ class TerrainDelta implements TerrainSyncTarget {
   }
 
   @Override
-  public LayerViewRef getRenderTarget() {
+  public TLspContext getRenderTarget() {
     // Builds a new async context from the stored layer and view on every call.
     return AsyncLayerContext.forLayerView(renderTarget.getLayer(), renderTarget.getView());
   }

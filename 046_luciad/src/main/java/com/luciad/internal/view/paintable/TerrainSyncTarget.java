@@ -1,6 +1,6 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Set;
 import java.util.function.Consumer;
@@ -18,7 +18,7 @@ interface TerrainSyncTarget {
    */
   void forEachObject(Consumer<Object> aConsumer);
 
-  LayerViewRef getRenderTarget();
+  TLspContext getRenderTarget();
 
   Set<Object> getAddedObjects();
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.paintable;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.ImageUtil;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -42,7 +42,7 @@ public class TextureFactory {
                                                                           boolean aContent,
                                                                           boolean aStripMultiSampling,
                                                                           boolean aReclaimResources,
-                                                                          LightspeedView2 aViewRef) {
+                                                                          ILspView aViewRef) {
     // 33984 is GL_TEXTURE0
     return TextureFactory.createCachedImageTexture(name, anIImage, aContent, aReclaimResources, aViewRef, 33984, aStripMultiSampling);
   }
@@ -58,7 +58,7 @@ public class TextureFactory {
    * @param aView               the view of interest.
    * @return the texture paint callback.
    */
-  public static ILspGLState createComponentTexture(String aName, ILcdIcon aComponent, boolean aContent, boolean aStripMultiSampling, boolean aReclaimResources, LightspeedView2 aView) {
+  public static ILspGLState createComponentTexture(String aName, ILcdIcon aComponent, boolean aContent, boolean aStripMultiSampling, boolean aReclaimResources, ILspView aView) {
     // The new painter is stored under this name-and-component array.
     Object[] content = {aName, aComponent};
 
@@ -93,7 +93,7 @@ public class TextureFactory {
    * @param aReclaimResources   whether GPU resources should be reclaimed.
    * @return the texture paint callback.
    */
-  public static ILspGLState createCachedImageTexture(String aName, RenderedImage aImage, boolean aImageContent, boolean aStripMultiSampling, LightspeedView2 aView, int aTextureUnit, boolean aReclaimResources) {
+  public static ILspGLState createCachedImageTexture(String aName, RenderedImage aImage, boolean aImageContent, boolean aStripMultiSampling, ILspView aView, int aTextureUnit, boolean aReclaimResources) {
     // The cache key holds only the image; the name plays no part in it.
     Object[] content = {aImage};
 

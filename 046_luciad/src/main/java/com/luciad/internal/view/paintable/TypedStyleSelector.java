@@ -1,12 +1,12 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public abstract class TypedStyleSelector<T extends BaseStyle, U extends BaseStyle> implements StyleSelector<T, U> {
+public abstract class TypedStyleSelector<T extends ALspStyle, U extends ALspStyle> implements StyleSelector<T, U> {
   private final int zOrder;
   private final Class<T> styleType;
 
@@ -29,13 +29,13 @@ public abstract class TypedStyleSelector<T extends BaseStyle, U extends BaseStyl
   }
 
   @Override
-  public Collection<U> filter2(Collection<BaseStyle> styles) {
+  public Collection<U> filter2(Collection<ALspStyle> styles) {
     // Returns null both for null input and when nothing matches, never an empty list.
     if(styles == null) {
       return null;
     }
     List<U> results = null;
-    for (BaseStyle style : styles) {
+    for (ALspStyle style : styles) {
       if(style != null && styleType.isAssignableFrom(style.getClass())) {
         if(results == null) {
           results = new ArrayList<U>(1);
@@ -46,10 +46,10 @@ public abstract class TypedStyleSelector<T extends BaseStyle, U extends BaseStyl
     return results;
   }
 
-  public static <T extends BaseStyle> int maxZOrder(Collection<T> styles) {
+  public static <T extends ALspStyle> int maxZOrder(Collection<T> styles) {
     // Starts at 0, so negative z-orders give 0, and so does an empty collection.
     int current = 0;
-    for (BaseStyle layerStyle : styles) {
+    for (ALspStyle layerStyle : styles) {
       if(layerStyle.getZOrder() > current) {
         current = layerStyle.getZOrder();
       }

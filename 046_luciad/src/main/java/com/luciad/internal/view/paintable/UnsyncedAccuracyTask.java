@@ -1,15 +1,15 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.PaintTask;
 
 class UnsyncedAccuracyTask implements PaintTask {
-  final LayerViewRef view;
+  final TLspContext view;
   final CachedPaintable painter;
 
-  UnsyncedAccuracyTask(CachedPaintable painter, LayerViewRef mode) {
+  UnsyncedAccuracyTask(CachedPaintable painter, TLspContext mode) {
     this.painter = painter;
     this.view = mode;
   }

@@ -5,9 +5,9 @@ import com.luciad.view.lightspeed.PaintPass;
 import com.luciad.view.lightspeed.PaintResult;
 import com.luciad.view.lightspeed.filter.Filter;
 import com.luciad.view.lightspeed.layer.Layer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintStyle;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.representation.EventCallback;
 import com.luciad.view.lightspeed.layer.representation.RepresentationEvent;
 import com.luciad.view.lightspeed.layer.representation.RepresentationGroup;
@@ -45,12 +45,12 @@ abstract class PainterWrapperBase implements DelegatePainter {
   public abstract Painter getPainter() throws IllegalStateException;
 
   @Override
-  public void register(Layer aParent, PaintRepresentation aRepresentation) {
+  public void register(Layer aParent, TLspPaintRepresentation aRepresentation) {
     getPainter().register(aParent, aRepresentation);
   }
 
   @Override
-  public void unregister(Layer aParent, PaintRepresentation aRepresentation) {
+  public void unregister(Layer aParent, TLspPaintRepresentation aRepresentation) {
     getPainter().unregister(aParent, aRepresentation);
   }
 
@@ -65,7 +65,7 @@ abstract class PainterWrapperBase implements DelegatePainter {
   }
 
   @Override
-  public <T> boolean query(List<RepresentationGroup> aRepresentationGroups, Filter<T> aFilter, PaintState aState, PaintContext aContext) {
+  public <T> boolean query(List<RepresentationGroup> aRepresentationGroups, Filter<T> aFilter, TLspPaintState aState, PaintContext aContext) {
     if (getPainter() != null) {
       return getPainter().query(aRepresentationGroups, aFilter, aState, aContext);
     } else {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintorder;
 
 import com.luciad.view.lightspeed.PaintStep;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 /**
  * Identifies a paint step by layer and representation state. equals and hashCode use both fields
@@ -10,9 +10,9 @@ import com.luciad.view.lightspeed.layer.PaintRepresentationState;
  */
 class PaintKey {
   private PaintLayer layer;
-  private PaintRepresentationState paintState;
+  private TLspPaintRepresentationState paintState;
 
-  PaintKey(PaintLayer aLayer, PaintRepresentationState aPaintState) {
+  PaintKey(PaintLayer aLayer, TLspPaintRepresentationState aPaintState) {
     layer = aLayer;
     paintState = aPaintState;
   }

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.paintorder;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 /**
  * Adds ordering data to a layer paint key: depth, overlay and pinned flags, and an order within
@@ -16,8 +16,8 @@ public class PaintOrderItem extends LayerPaintKey {
   private boolean pinned;
   private int order;
 
-  public PaintOrderItem(Object aObject, LightspeedView2 aView, PaintLayer aLayer,
-                        PaintRepresentationState aRepresentationState, double aDepth, boolean aOverlay, boolean aPinned, int aOrder) {
+  public PaintOrderItem(Object aObject, ILspView aView, PaintLayer aLayer,
+                        TLspPaintRepresentationState aRepresentationState, double aDepth, boolean aOverlay, boolean aPinned, int aOrder) {
     super(aObject, aView, aLayer, aRepresentationState);
     depth = aDepth;
     overlay = aOverlay;

@@ -8,15 +8,15 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureParameters;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,16 +28,16 @@ import java.util.List;
  */
 public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvider {
 
-  private final LayerViewRef context;
+  private final TLspContext context;
   private static final TLcdISO19103Measure[] EMPTY_MEASURES = new TLcdISO19103Measure[0];
   private final ILcd3DEditablePoint tempPoint = new TLcdXYZPoint();
   private final ILcd3DEditablePoint transformedPoint = new TLcdXYZPoint();
   private final List<TLcdISO19103Measure> measures = new ArrayList<>();
   private final double tolerance;
 
-  public MeasureQuery(LightspeedView2 view, PaintLayer layer, double tolerance) {
+  public MeasureQuery(ILspView view, PaintLayer layer, double tolerance) {
     this.tolerance = tolerance;
-    this.context = new LayerViewRef(layer, view);
+    this.context = new TLspContext(layer, view);
   }
 
   /**
@@ -48,12 +48,12 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
    */
   public TLcdISO19103Measure[] findMeasures(ILcdPoint viewPoint, ILcdModelReference pointReference, MeasureParameters measureParameters) {
     ILcdModelXYZWorldTransformation w2m = context.getModelToWorldTransformation();
-    RenderParams w2v = context.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation w2v = context.getViewToWorldTransformation();
     if (w2m == null || w2v == null) {
       return EMPTY_MEASURES;
     }
 
-    ViewLayer layer = context.getLayer();
+    ILspLayer layer = context.getLayer();
     if (layer != null) {
       // The point must be expressed in the layer's model reference. This check is skipped when the
       // layer is no longer available.
@@ -71,7 +71,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
       w2m.modelPoint2worldSFCT(viewPoint, tempPoint);
       w2v.projectToView(tempPoint, transformedPoint);
 
-      for (TouchHit touch : queryObjects(new ShapeTouchCollector(PaintRepresentationState.BODY_REGULAR, transformedPoint, tolerance))) {
+      for (TouchHit touch : queryObjects(new ShapeTouchCollector(TLspPaintRepresentationState.BODY_REGULAR, transformedPoint, tolerance))) {
         if (touch instanceof ShapeStyledLayer) {
           ShapeStyledLayer layerObject = (ShapeStyledLayer) touch;
           // tempPoint is overwritten for each hit, so collectMeasures must not keep a reference to

@@ -2,7 +2,7 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
@@ -30,7 +30,7 @@ class CandidateGrouping {
    * @param candidateCreator a functor converting the style and the displacement style into a candidate
    * @return a list of candidates, or null if there are none or no styles were given
    */
-  static Collection<IconStyle> collectCandidates(Collection<BaseStyle> styles, Set<ElevationMode> placements, Class<? extends BaseStyle> sourceClass, BiFunction<BaseStyle, DisplacementStyle, IconStyle> candidateCreator) {
+  static Collection<IconStyle> collectCandidates(Collection<ALspStyle> styles, Set<ElevationMode> placements, Class<? extends ALspStyle> sourceClass, BiFunction<ALspStyle, DisplacementStyle, IconStyle> candidateCreator) {
     // A null style collection yields null, not an empty list.
     if (styles == null) {
       return null;
@@ -41,13 +41,13 @@ class CandidateGrouping {
     // Only the first displacement style is used; it is passed to every style converted below, and
     // later displacement styles are ignored.
     DisplacementStyle displacementStyle = null;
-    for (BaseStyle o : styles) {
+    for (ALspStyle o : styles) {
       if (o instanceof DisplacementStyle) {
         displacementStyle = (DisplacementStyle) o;
         break;
       }
     }
-    for (BaseStyle obj : styles) {
+    for (ALspStyle obj : styles) {
       IconStyle iconStyle = null;
       // Styles that already are candidates are tested first and kept as they are, so they are
       // never wrapped a second time.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.placement;
 import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.view.painter.shader.DrapedIconProgram;
 import com.luciad.util.cache.ObjectCache;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -17,7 +17,7 @@ public class DrapedIconStyle extends IconStyle2 {
 
   private static final Object CACHE_LOCK = new Object();
 
-  private DrapedIconStyle(LightspeedView2 aView, IconGlState glState) {
+  private DrapedIconStyle(ILspView aView, IconGlState glState) {
     // Draped icons never check a ground target and never clamp to ground.
     super(aView, false, false, glState);
   }
@@ -31,17 +31,17 @@ public class DrapedIconStyle extends IconStyle2 {
   public ShaderProgram createRenderState(ILcdGLDrawable aContext, boolean hasDepthTarget) {
     // Also invoked from super.beforePaint through dispatch, so the draped program is the one bound
     // there.
-    LightspeedView2 view = getView();
+    ILspView view = getView();
     return view != null ? DrapedIconProgram.getInstance(view, aContext, getGlState()) : null;
   }
 
   @Override
   public void beforePaint(ILcdGLDrawable aContext) {
     super.beforePaint(aContext);
-    LightspeedView2 view = getView();
+    ILspView view = getView();
     float scale = 1;
     if (view instanceof DrapingView) {
-      LightspeedView2 baseView = ((DrapingView) view).getBaseView();
+      ILspView baseView = ((DrapingView) view).getBaseView();
       Rectangle2D clipRect = baseView.getRenderStyle().getClipBounds();
       double paintedExtentWidth = clipRect == null ? baseView.getWidth() : clipRect.getWidth();
       double paintedExtentHeight = clipRect == null ? baseView.getHeight() : clipRect.getHeight();
@@ -54,7 +54,7 @@ public class DrapedIconStyle extends IconStyle2 {
   }
 
 
-  public static DrapedIconStyle getDrapedInstance(LightspeedView2 aView, IconGlState aIconGlState) {
+  public static DrapedIconStyle getDrapedInstance(ILspView aView, IconGlState aIconGlState) {
     // Holding the lock across get and put keeps concurrent callers from creating two styles for
     // one key.
     synchronized (CACHE_LOCK) {

@@ -7,7 +7,7 @@ import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.internal.view.style.ParameterInvalidator;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.PointStyle;
 
 import java.util.Collection;
@@ -84,7 +84,7 @@ class ExpressionHolder implements StyleParameters {
   }
 
   @Override
-  public void configureParameterChangeListener(ViewLayer viewLayer) {
+  public void configureParameterChangeListener(ILspLayer viewLayer) {
     if (parameterListener != null) {
       parameterListener.addParameter(viewLayer);
     }

@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.expression.IconExpression;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 import java.awt.Graphics2D;
@@ -187,7 +187,7 @@ public class IconAtlas {
     }
   }
 
-  public ILspGLState createBinding(LightspeedView2 view) {
+  public ILspGLState createBinding(ILspView view) {
     return new IconAtlasBinding(this, packer, regionData, view);
   }
 

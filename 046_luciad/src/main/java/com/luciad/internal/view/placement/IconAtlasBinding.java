@@ -5,7 +5,7 @@ import com.luciad.internal.view.label2.ImageAtlas;
 import com.luciad.internal.view.texture.FloatTexture2D;
 import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 
@@ -20,7 +20,7 @@ class IconAtlasBinding implements ILspGLState {
    * Weak, so the binding does not keep the view alive; without a view there is no cache and
    * textures are built anew on every paint.
    */
-  private final WeakReference<LightspeedView2> canvas;
+  private final WeakReference<ILspView> canvas;
   private static final String OFFSET_TEXTURE_NAME = "Icon atlas offset texture";
 
   private final ImageAtlas packer;
@@ -29,7 +29,7 @@ class IconAtlasBinding implements ILspGLState {
   private ILspGLState atlasBinding;
   private ILspGLState offsetBinding;
 
-  public IconAtlasBinding(IconAtlas atlas, ImageAtlas packer, FloatBuffer regionData, LightspeedView2 canvas) {
+  public IconAtlasBinding(IconAtlas atlas, ImageAtlas packer, FloatBuffer regionData, ILspView canvas) {
     this.atlas = atlas;
     this.packer = packer;
     this.canvas = new WeakReference<>(canvas);
@@ -50,10 +50,10 @@ class IconAtlasBinding implements ILspGLState {
   }
 
   private ResourceCache getCache() {
-    LightspeedView2 v = this.canvas.get();
+    ILspView v = this.canvas.get();
     ResourceCache cache = null;
     if (v != null) {
-      cache = v.getRenderContext().getResourceCache();
+      cache = v.getServices().getResourceCache();
     }
     return cache;
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.placement;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.buffers.vertex.ObjectSet;
 import com.luciad.util.expression.IconExpression;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
 
@@ -17,7 +17,7 @@ import java.util.WeakHashMap;
  */
 public class IconAtlasManager {
   public static final String SUPPORT_NAME = "Icon Atlas Support";
-  private final WeakReference<LightspeedView2> view;
+  private final WeakReference<ILspView> view;
   private double scale;
   private final Collection<IconAtlas> atlases = new ObjectSet<>();
   /**
@@ -25,8 +25,8 @@ public class IconAtlasManager {
    */
   private final Map<IconExpression, IconAtlas> atlasByKey = new WeakHashMap<>();
 
-  public IconAtlasManager(LightspeedView2 view) {
-    this.scale = view.getPixelScale();
+  public IconAtlasManager(ILspView view) {
+    this.scale = view.getDPIScale();
     this.view = new WeakReference<>(view);
   }
 
@@ -43,9 +43,9 @@ public class IconAtlasManager {
    * resolution; true tells callers to fetch their atlases again.
    */
   public boolean refreshScale() {
-    LightspeedView2 v = view != null ? view.get() : null;
+    ILspView v = view != null ? view.get() : null;
     if (v != null) {
-      double pixelScale = v.getPixelScale();
+      double pixelScale = v.getDPIScale();
       if (pixelScale != scale) {
         scale = pixelScale;
         atlases.clear();

@@ -3,7 +3,7 @@ package com.luciad.internal.view.placement;
 import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.internal.view.paintable.TypedStyleSelector;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.util.Arrays;
@@ -75,7 +75,7 @@ public class IconPointProvider extends TypedStyleSelector<com.luciad.view.lights
   }
 
   @Override
-  public Collection<IconStyle> filter2(Collection<BaseStyle> aSource) {
+  public Collection<IconStyle> filter2(Collection<ALspStyle> aSource) {
     // Candidates are limited to the configured elevation modes and wrapped with their displacement
     // into icon point styles.
     return StyleCandidates.collectCandidates(aSource, altitudeModes, com.luciad.view.lightspeed.style.IconStyle.class, (style, displacementStyle) -> IconPointStyle.create((com.luciad.view.lightspeed.style.IconStyle) style, displacementStyle, painterFactory));

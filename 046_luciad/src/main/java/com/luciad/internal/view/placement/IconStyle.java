@@ -6,9 +6,9 @@ import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.util.expression.ExpressionFactory;
 import com.luciad.util.expression.IconExpression;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -28,9 +28,9 @@ import java.util.Collection;
  * or wrapped around the values of a {@link com.luciad.view.lightspeed.style.IconStyle},
  * together with the {@link ElevationMode}, the {@link EffectsHint}s, the {@link ScalingMode},
  * the {@link DisplacementStyle}, the {@link IconAtlas} and the index of the style.
- * The {@link BaseStyle} from which it was created is kept as its source.
+ * The {@link ALspStyle} from which it was created is kept as its source.
  */
-public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
+public abstract class IconStyle extends ALspStyle implements ItemsProvider, ILspWorldElevationStyle {
 
   private final IconExpression<Float> modulationAlpha;
 
@@ -48,7 +48,7 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
   private final boolean pixelAligned;
   private final ElevationMode dependency;
   private final Collection<EffectsHint> dependencies;
-  private final BaseStyle source;
+  private final ALspStyle source;
   private final DisplacementStyle paintMode;
   private final IconAtlas styleKey;
   private final int index;
@@ -168,7 +168,7 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
     return minSize;
   }
 
-  public BaseStyle getSource() {
+  public ALspStyle getSource() {
     return source;
   }
 
@@ -218,16 +218,16 @@ public abstract class IconStyle extends BaseStyle implements ItemsProvider, ILsp
   }
 
   @Override
-  public boolean isCompatible(RepresentationKey representationKey) {
+  public boolean isCompatible(TLspPaintPass representationKey) {
     //All styles except Object Dependent ones are only compatible with a compatible elevation mode.
     if (!ElevationMode.OBJECT_DEPENDENT.equals(getElevationMode())) {
       boolean styleDraping = ElevationMode.ON_TERRAIN.equals(getElevationMode());
       // ON_TERRAIN styles are refused only by NOT_DRAPING buckets and other modes only by DRAPING
       // buckets; any further draping mode accepts both.
-      if (styleDraping && representationKey.getDrapingMode() == DrapingMode.NOT_DRAPING) {
+      if (styleDraping && representationKey.getPaintDraping() == PaintDraping.NOT_DRAPING) {
         // never draw a draped style in a non-draping bucket
         return false;
-      } else if (!styleDraping && representationKey.getDrapingMode() == DrapingMode.DRAPING) {
+      } else if (!styleDraping && representationKey.getPaintDraping() == PaintDraping.DRAPING) {
         // never draw a non-draped style in a draping bucket
         return false;
       }

@@ -8,15 +8,15 @@ import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.internal.view.painter.shader.IconProgram;
 import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.util.cache.ObjectCache;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ItemsProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.vertex.VertexArrayProvider;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -35,14 +35,14 @@ public class IconStyle2 implements ILspGLState {
   private final boolean checkTarget;
   private final boolean clampToGround;
 
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   private final WeakReference<IconGlState> glStateRef;
 
-  IconStyle2(LightspeedView2 aView, boolean aCheckTarget, boolean aClampToGround, IconGlState aGlState) {
+  IconStyle2(ILspView aView, boolean aCheckTarget, boolean aClampToGround, IconGlState aGlState) {
     checkTarget = aCheckTarget;
     clampToGround = aClampToGround;
 
-    viewRef = new WeakReference<LightspeedView2>(aView);
+    viewRef = new WeakReference<ILspView>(aView);
     glStateRef = new WeakReference<IconGlState>(aGlState);
   }
 
@@ -82,12 +82,12 @@ public class IconStyle2 implements ILspGLState {
     return glStateFtp;
   }
 
-  protected LightspeedView2 getView() {
+  protected ILspView getView() {
     return viewRef.get();
   }
 
   ShaderProgram createRenderState(ILcdGLDrawable aContext, boolean aHasTarget) {
-    LightspeedView2 view = getView();
+    ILspView view = getView();
     IconGlState iconGlState = getGlState();
     return view != null ? IconProgram.getInstance(view, aContext, aHasTarget, clampToGround, iconGlState) : null;
   }
@@ -97,13 +97,13 @@ public class IconStyle2 implements ILspGLState {
    * otherwise the zoom level.
    */
   private double getScale() {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view == null) {
       return 1.0;
-    } else if (view.getRenderStyle() instanceof ViewProjections) {
+    } else if (view.getViewXYZWorldTransformation() instanceof ViewProjections) {
       return 1;
     } else {
-      return view.getZoomLevel();
+      return view.getAltitudeExaggerationFactor();
     }
   }
 
@@ -112,7 +112,7 @@ public class IconStyle2 implements ILspGLState {
     return false;
   }
 
-  public static IconStyle2 getInstance(LightspeedView2 aView, ItemsProvider arrayStyle, boolean aClampToGround, IconGlState aIconState) {
+  public static IconStyle2 getInstance(ILspView aView, ItemsProvider arrayStyle, boolean aClampToGround, IconGlState aIconState) {
     synchronized (STATE_LOCK) {
       // The NO_FOG marker is added to the key so both variants are cached separately.
       // aClampToGround is not in the key, so a cached style keeps the value it was created with.
@@ -124,7 +124,7 @@ public class IconStyle2 implements ILspGLState {
       } else {
         styleKey = new Object[]{aView, IconStyle2.class, EffectsHint.NO_FOG, aIconState};
       }
-      ObjectCache styleCache = aView.getRenderContext().getStateCache();
+      ObjectCache styleCache = aView.getServices().getStateCache();
       IconStyle2 style = (IconStyle2) styleCache.get(styleKey);
       if (style == null) {
         style = new IconStyle2(aView, checkTarget, aClampToGround, aIconState);
@@ -135,7 +135,7 @@ public class IconStyle2 implements ILspGLState {
   }
 
   private boolean hasGroundTarget() {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view == null) {
       return false;
     } else if (!checkTarget) {
@@ -147,7 +147,7 @@ public class IconStyle2 implements ILspGLState {
 
   @Override
   public void setUp(ILcdGLDrawable aContext) {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view == null) {
       return;
     }
@@ -162,8 +162,8 @@ public class IconStyle2 implements ILspGLState {
     // Registered after binding so the vertex array provider sees the bound program. afterPaint
     // clears it with null.
     registerShaderProgram(program);
-    boolean planar = view.getUpdateManager().equals(ViewType.VIEW_2D);
-    RenderParams viewTransform = view.getRenderStyle();
+    boolean planar = view.getViewType().equals(ViewType.VIEW_2D);
+    ALspViewXYZWorldTransformation viewTransform = view.getViewXYZWorldTransformation();
 
     double halfWidth = viewTransform.getWidth() / 2.0;
     double halfHeight = viewTransform.getHeight() / 2.0;
@@ -187,10 +187,10 @@ public class IconStyle2 implements ILspGLState {
       program.setUniform(dc, "viewIn2D", viewIn2D);
 
       if (!planar) {
-        // The cast relies on the render style being a ViewXYZWorldTransformation3D whenever the
+        // The cast relies on the render style being a TLspViewXYZWorldTransformation3D whenever the
         // update manager is not VIEW_2D. The value is at least ten times the eye distance: a
         // distance of 1000 gives a floor of 10000.
-        program.setUniform(dc, "uDistanceToHorizon", Math.max(ViewMath.distanceToHorizon(((ViewXYZWorldTransformation3D) view.getRenderStyle()).getEye(), 6.37046289E06, view.getXYZWorldReference()), ((ViewXYZWorldTransformation3D) view.getRenderStyle()).getDistance() * 10.0));
+        program.setUniform(dc, "uDistanceToHorizon", Math.max(ViewMath.distanceToHorizon(((TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation()).getEyePoint(), 6.37046289E06, view.getXYZWorldReference()), ((TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation()).getDistance() * 10.0));
       }
     }
 
@@ -202,7 +202,7 @@ public class IconStyle2 implements ILspGLState {
 
   @Override
   public void cleanUp(ILcdGLDrawable aContext) {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view != null) {
       ShaderProgram program = createRenderState(aContext, hasGroundTarget());
       program.unbind(aContext);
@@ -211,9 +211,9 @@ public class IconStyle2 implements ILspGLState {
   }
 
   private void registerShaderProgram(ShaderProgram aProgram) {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view != null) {
-      VertexArrayProvider vProvider = view.getRenderContext().getVertexArrayProvider();
+      VertexArrayProvider vProvider = view.getServices().getVertexArrayProvider();
       if (vProvider instanceof ShaderAwareVertexArrayProvider) {
         ((ShaderAwareVertexArrayProvider) vProvider).setShaderProgram(aProgram);
       }

@@ -7,18 +7,18 @@ import com.luciad.internal.view.effects.FogSupport;
 import com.luciad.internal.view.lightspeed.glstate.PolygonOffsetState;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -27,7 +27,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
  */
 public class IconStyleRenderer implements ILspGLState {
 
-  private LightspeedView2 view;
+  private ILspView view;
   private IconStyle style;
   private double cachedScale;
   private final DisplacementStyle maxDisplacement;
@@ -43,7 +43,7 @@ public class IconStyleRenderer implements ILspGLState {
    * Captures the world-to-pixel scale at construction; apply replaces it with the combined scale
    * on each paint, and equals compares this value.
    */
-  public IconStyleRenderer(IconStyle iconStyle, DisplacementStyle maxDisplacement, boolean eyeOffsetEnabled, IconStyle2 painter, LayerViewRef view) {
+  public IconStyleRenderer(IconStyle iconStyle, DisplacementStyle maxDisplacement, boolean eyeOffsetEnabled, IconStyle2 painter, TLspContext view) {
     this.cachedScale = -1.0;
     this.maxDisplacement = maxDisplacement;
     this.eyeOffsetEnabled = eyeOffsetEnabled;
@@ -206,7 +206,7 @@ public class IconStyleRenderer implements ILspGLState {
     if (!draped) {
       // terrain offset only for terrain-relative elevation modes in a 3D view
       ElevationMode elevationMode = style.getElevationMode();
-      if (!((elevationMode == ElevationMode.ABOVE_TERRAIN || elevationMode == ElevationMode.OBJECT_DEPENDENT) && painter.getView().getUpdateManager() == ViewType.VIEW_3D)) {
+      if (!((elevationMode == ElevationMode.ABOVE_TERRAIN || elevationMode == ElevationMode.OBJECT_DEPENDENT) && painter.getView().getViewType() == ViewType.VIEW_3D)) {
         iconShaderProgram.setUniform(aGL, "useTerrainOffset", false);
       } else {
         iconShaderProgram.setUniform(aGL, "useTerrainOffset", true);
@@ -219,9 +219,9 @@ public class IconStyleRenderer implements ILspGLState {
       }
 
       // In 3D, offset icons towards the eye and apply the z-order depth offset
-      RenderParams params = painter.getView().getRenderStyle();
-      if ((eyeOffsetEnabled && (params instanceof ViewXYZWorldTransformation3D))) {
-        ILcdPoint eye = ((ViewXYZWorldTransformation3D) params).getEye();
+      ALspViewXYZWorldTransformation params = painter.getView().getViewXYZWorldTransformation();
+      if ((eyeOffsetEnabled && (params instanceof TLspViewXYZWorldTransformation3D))) {
+        ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) params).getEyePoint();
         iconShaderProgram.setUniform(aGL, "offsetToEye", 0.005f);
         iconShaderProgram.setUniform(aGL, "eyePoint", (float) eye.getX(), (float) eye.getY(), (float) eye.getZ());
         // The flag is set before the state is applied, so revert undoes it once, and only when it
@@ -251,7 +251,7 @@ public class IconStyleRenderer implements ILspGLState {
   /**
    * Negated and capped at 100, e.g. z-order 30 gives -30 and z-order 250 gives -100.
    */
-  private static int zOrderOffset(BaseStyle style) {
+  private static int zOrderOffset(ALspStyle style) {
     return -Math.min(100, style.getZOrder());
   }
 
@@ -261,10 +261,10 @@ public class IconStyleRenderer implements ILspGLState {
    * @param aMovable a movable in the world to move closer to the eye
    * @param layerView the view providing the world transformation
    */
-  public static void translateToEye(ILcd3DEditablePoint aMovable, LayerViewRef layerView) {
-    RenderParams aViewXYZWorldTransformation = layerView.getViewToWorldTransformation();
-    if (aViewXYZWorldTransformation instanceof ViewXYZWorldTransformation3D) {
-      ILcdPoint aEye = ((ViewXYZWorldTransformation3D) aViewXYZWorldTransformation).getEye();
+  public static void translateToEye(ILcd3DEditablePoint aMovable, TLspContext layerView) {
+    ALspViewXYZWorldTransformation aViewXYZWorldTransformation = layerView.getViewXYZWorldTransformation();
+    if (aViewXYZWorldTransformation instanceof TLspViewXYZWorldTransformation3D) {
+      ILcdPoint aEye = ((TLspViewXYZWorldTransformation3D) aViewXYZWorldTransformation).getEyePoint();
       // Moves the point 1/200 of the way to the eye, e.g. 5 units for a point 1000 units from the
       // eye; 2D views leave it unchanged.
       final float finalFactor = (float) (1.0 / 200.0);
@@ -275,8 +275,8 @@ public class IconStyleRenderer implements ILspGLState {
     }
   }
 
-  public static void applyZOrderOffset(ILcd3DEditablePoint aMovable, BaseStyle style, LayerViewRef layerView) {
-    if ((layerView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) && style.getZOrder() > 0) {
+  public static void applyZOrderOffset(ILcd3DEditablePoint aMovable, ALspStyle style, TLspContext layerView) {
+    if ((layerView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) && style.getZOrder() > 0) {
       double offset = zOrderOffset(style);
       // Shifts Z by the capped offset times 2^-24, e.g. z-order 100 gives about -5.96e-6, so only
       // positive z-orders in a 3D view move.

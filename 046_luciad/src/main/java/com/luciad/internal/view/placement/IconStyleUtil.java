@@ -20,14 +20,14 @@ import com.luciad.util.Orientable;
 import com.luciad.util.PitchRollProvider;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.elevation.HeightProvider;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -66,7 +66,7 @@ public class IconStyleUtil {
    * Defines the geocentric normal factor uniform, used to calculate the altitude in geocentric views, relative to the local normal of the globe.
    * For a 2D or Cartesian view, the factor is zero.
    */
-  public static void applyGeocentricNormalFactor(LightspeedView2 view, ILcdGL context, ShaderProgram shaderProgram) {
+  public static void applyGeocentricNormalFactor(ILspView view, ILcdGL context, ShaderProgram shaderProgram) {
     // A factor of zero tells the shader there is no globe normal to offset along, as in 2D or
     // Cartesian views.
     if (view.getXYZWorldReference() instanceof ILcdGeocentricReference) {
@@ -222,7 +222,7 @@ public class IconStyleUtil {
    * @param iconStyle The icon style for which the bounds should be computed.
    * @param transformation The view to world transformation.
    */
-  public static TLcdXYZBounds computeIconBounds(ILcdPoint location, TLspIconStyle iconStyle, RenderParams transformation) {
+  public static TLcdXYZBounds computeIconBounds(ILcdPoint location, TLspIconStyle iconStyle, ALspViewXYZWorldTransformation transformation) {
     TLcdXYZBounds iconBoundsInWorld = null;
     TLcdXYZPoint locationInView = new TLcdXYZPoint();
     TLcdXYZBounds iconBoundsInView = new TLcdXYZBounds();
@@ -248,7 +248,7 @@ public class IconStyleUtil {
                                                    iconStyle.getWorldSize(),
                                                    iconStyle.getWorldSize());
       }
-      transformation.transformBoundsToView(iconBoundsInWorld, iconBoundsInView);
+      transformation.worldBounds2viewSFCT(iconBoundsInWorld, iconBoundsInView);
     }
 
     ILcdIcon icon = iconStyle.getIcon();
@@ -293,18 +293,18 @@ public class IconStyleUtil {
     iconBoundsInView.translate2D(offsetX, offsetY);
 
     // Transform the view-space bounds to world space.
-    transformation.transformBoundsToWorld(iconBoundsInView, iconBoundsInWorld);
+    transformation.viewBounds2worldSFCT(iconBoundsInView, iconBoundsInWorld);
     return iconBoundsInWorld;
   }
 
   /**
    * Returns <code>true</code> if the given layer is in a geocentric view, <code>false</code> otherwise.
    */
-  public static boolean isGeocentricView(LayerViewRef layer) {
+  public static boolean isGeocentricView(TLspContext layer) {
     // Both checks are required before calling isLocationVisible, which casts the reference and the
     // transformation without checking.
     return layer.getXYZWorldReference() instanceof ILcdGeocentricReference
-           && layer.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+           && layer.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   /**
@@ -314,9 +314,9 @@ public class IconStyleUtil {
    * @param viewBounds View-bounds of the object
    * @return true if visible, false otherwise
    */
-  public static boolean isLocationVisible(LayerViewRef layer, ILcdBounds viewBounds) {
+  public static boolean isLocationVisible(TLspContext layer, ILcdBounds viewBounds) {
     return VisibilityTests.isPointVisible((ILcdGeocentricReference) layer.getXYZWorldReference(),
-                                          (ViewXYZWorldTransformation3D) layer.getViewToWorldTransformation(),
+                                          (TLspViewXYZWorldTransformation3D) layer.getViewXYZWorldTransformation(),
                                           viewBounds.getLocation());
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.style.VerticalLineStyle;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -13,11 +13,11 @@ public class LineStyleRenderer implements ILspGLState {
 
   private VerticalLineStyle lineStyle;
   private float[] colorComponents = new float[4];
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
 
-  public LineStyleRenderer(VerticalLineStyle lineStyle, LightspeedView2 aLightspeedView) {
+  public LineStyleRenderer(VerticalLineStyle lineStyle, ILspView aLightspeedView) {
     this.lineStyle = lineStyle;
-    this.viewRef = new WeakReference<LightspeedView2>(ViewScaleUtils.getParentView(aLightspeedView));
+    this.viewRef = new WeakReference<ILspView>(ViewScaleUtils.getParentView(aLightspeedView));
     // The color is copied once here, so later changes to the style's color are not seen by apply.
     lineStyle.getColor().getComponents(colorComponents);
   }

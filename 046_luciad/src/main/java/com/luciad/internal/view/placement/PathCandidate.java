@@ -8,7 +8,7 @@ import com.luciad.util.ProjectionException;
 import com.luciad.util.collection.DoubleList;
 import com.luciad.util.collection.FloatArrayList;
 import com.luciad.util.collection.FloatList;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -68,7 +68,7 @@ public class PathCandidate implements PointSource {
    * @param layerRef        the view used to compute reference points and screen distances
    */
   public PathCandidate(List<ILcdPoint> worldPoints, DoubleList primary, DoubleList secondary, DoubleList tertiary, FloatList secondaryOffset,
-                       PointTransformer transformer, LayerViewRef layerRef) {
+                       PointTransformer transformer, TLspContext layerRef) {
     // The lists get exactly one entry per input point, even when the transformation fails, so an
     // index means the same point in all of them.
     transformedPoints = new ArrayList<ILcdPoint>(worldPoints.size());

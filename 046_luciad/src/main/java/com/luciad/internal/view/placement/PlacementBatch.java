@@ -3,9 +3,9 @@ package com.luciad.internal.view.placement;
 import com.luciad.internal.lightspeed.graphics.style.RenderStyle;
 import com.luciad.internal.view.render.mesh.geometry.Geometry;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.gl.style.PaintStyle;
 import com.luciad.view.lightspeed.style.DisplayStyle;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * A layer view reference grouping placement items that share display and paint styles, optionally
  * with its own model-to-world transformation.
  */
-public class PlacementBatch extends LayerViewRef {
+public class PlacementBatch extends TLspContext {
 
   private DisplayStyle displayStyle;
 
@@ -25,14 +25,14 @@ public class PlacementBatch extends LayerViewRef {
 
   private ILcdModelXYZWorldTransformation transformation;
 
-  public PlacementBatch(ViewLayer layer, LightspeedView2 view, DisplayStyle displayStyle, PaintStyle paintStyle,
+  public PlacementBatch(ILspLayer layer, ILspView view, DisplayStyle displayStyle, PaintStyle paintStyle,
                         List<PlacementItem> items) {
     // A null transformation makes getModelToWorldTransformation fall back to the layer view's own
     // one.
     this(layer, view, displayStyle, paintStyle, items, null);
   }
 
-  public PlacementBatch(ViewLayer layer, LightspeedView2 view, DisplayStyle displayStyle, PaintStyle paintStyle,
+  public PlacementBatch(ILspLayer layer, ILspView view, DisplayStyle displayStyle, PaintStyle paintStyle,
                         List<PlacementItem> items, ILcdModelXYZWorldTransformation transformation) {
     super(layer, view);
     this.displayStyle = displayStyle;
@@ -56,7 +56,7 @@ public class PlacementBatch extends LayerViewRef {
   }
 
   @Override
-  public ILcdModelXYZWorldTransformation getModelToWorldTransformation() {
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation() {
     return transformation != null ?
            transformation :
            super.getModelToWorldTransformation();

@@ -16,12 +16,12 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.Attitude;
 import com.luciad.util.Orientable;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.painter.gl.style.PaintStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.PlacementStyle;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.api.GlApi;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -41,14 +41,14 @@ public class PlacementMatrix implements PaintStyle {
   private final ILcd3DEditablePoint origin = new TLcdXYZPoint();
 
   private ScaledLocation locationData;
-  private LayerViewRef context;
+  private TLspContext context;
   private PlacementStyle style;
   private ILcdPoint anchor;
 
   Matrix4d matrix;
   double[] glMatrix;
 
-  public PlacementMatrix(ScaledLocation aLocationData, LayerViewRef aContext, PlacementStyle aStyle, ILcdPoint anAnchor,
+  public PlacementMatrix(ScaledLocation aLocationData, TLspContext aContext, PlacementStyle aStyle, ILcdPoint anAnchor,
                          boolean aCameraFacing) {
     locationData = aLocationData;
     context = aContext;
@@ -75,7 +75,7 @@ public class PlacementMatrix implements PaintStyle {
     return locationData;
   }
 
-  public LayerViewRef getContext() {
+  public TLspContext getContext() {
     return context;
   }
 
@@ -133,7 +133,7 @@ public class PlacementMatrix implements PaintStyle {
    * terrain lift, orientation, style rotation, scale, style offset, centering. The last step
    * applied is the first one the mesh vertices see.
    */
-  private void buildMatrix(ScaledLocation aLocationData, LayerViewRef aContext, PlacementStyle aStyle, Matrix4d aManager, boolean aCameraFacing) {
+  private void buildMatrix(ScaledLocation aLocationData, TLspContext aContext, PlacementStyle aStyle, Matrix4d aManager, boolean aCameraFacing) {
     ILcdBounds bounds = aStyle.getMesh().getBounds();
 
     applyTranslation(aLocationData, aContext, aManager);
@@ -153,7 +153,7 @@ public class PlacementMatrix implements PaintStyle {
         || ElevationMode.OBJECT_DEPENDENT.equals(aStyle.getElevationMode())
         || ElevationMode.ON_TERRAIN.equals(aStyle.getElevationMode())) {
       try {
-        aContext.getModelToWorldTransformation().destinationToSource(aLocationData.getBasePoint(), intersection);
+        aContext.getModelXYZWorldTransformation().destinationToSource(aLocationData.getBasePoint(), intersection);
       } catch (TLcdOutOfBoundsException ex) {
         // Fall back to the anchor point
         if (anchor != null) {
@@ -261,16 +261,16 @@ public class PlacementMatrix implements PaintStyle {
    * field of view, other views use the transformation's scale; both results are then divided by
    * the world scale.
    */
-  private double computeScale(LayerViewRef context, double scale, ILcdPoint aGeometry) {
+  private double computeScale(TLspContext context, double scale, ILcdPoint aGeometry) {
     double result;
 
-    RenderParams transformation = context.getViewToWorldTransformation();
-    if (transformation instanceof ViewXYZWorldTransformation3D) {
-      ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D)transformation;
-      double distance = DistanceUtils.distance(aGeometry, t.getEye());
+    ALspViewXYZWorldTransformation transformation = context.getViewXYZWorldTransformation();
+    if (transformation instanceof TLspViewXYZWorldTransformation3D) {
+      TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D)transformation;
+      double distance = DistanceUtils.distance(aGeometry, t.getEyePoint());
       int height = context.getView().getHeight();
 
-      double toFOV = Math.tan(Math.PI * t.getFov() / 180.0 / 2.0);
+      double toFOV = Math.tan(Math.PI * t.getFieldOfView() / 180.0 / 2.0);
       // A 10-unit object at distance 100 with a 90 degree field of view (tan 45 = 1) in a 500 px
       // view spans 10/100/2*500 = 25 px.
       double worldSize = scale / distance / (2.0 * toFOV) * height;
@@ -288,7 +288,7 @@ public class PlacementMatrix implements PaintStyle {
    * projection's local distortion is applied to the mesh. A transform failure leaves the matrix
    * unchanged.
    */
-  private void applyGeoRotation(LayerViewRef context, Matrix4d aManager) {
+  private void applyGeoRotation(TLspContext context, Matrix4d aManager) {
     if (!(context.getXYZWorldReference() instanceof ILcdGeodeticReference)) {
       // Only apply this rotation for geodetic worlds
       return;
@@ -297,7 +297,7 @@ public class PlacementMatrix implements PaintStyle {
     ILcd3DEditablePoint centerPoint = new TLcdXYZPoint();
 
     try {
-      context.getModelToWorldTransformation().sourceToDestination(anchor, centerPoint);
+      context.getModelXYZWorldTransformation().sourceToDestination(anchor, centerPoint);
 
       Point3D xAxis = new Point3D(1, 0, 0);
       Point3D yAxis = new Point3D(0, 1, 0);
@@ -343,7 +343,7 @@ public class PlacementMatrix implements PaintStyle {
     }
   }
 
-  private ILcdPoint applyTranslation(ScaledLocation aLocationData, LayerViewRef aContext, Matrix4d aManager) {
+  private ILcdPoint applyTranslation(ScaledLocation aLocationData, TLspContext aContext, Matrix4d aManager) {
     ILcdPoint location = aLocationData.getBasePoint();
     double viewScale = aContext.getView().getVerticalScale();
 
@@ -369,7 +369,7 @@ public class PlacementMatrix implements PaintStyle {
     return pt;
   }
 
-  protected void applyOrientation(Orientable aLocationData, LayerViewRef aContext, Matrix4d aManager) {
+  protected void applyOrientation(Orientable aLocationData, TLspContext aContext, Matrix4d aManager) {
     double rotation = aLocationData.getOrientation();
 
     if (Double.isNaN(rotation)) {
@@ -414,7 +414,7 @@ public class PlacementMatrix implements PaintStyle {
     return origin;
   }
 
-  public void updateOrigin(LayerViewRef aContext) {
+  public void updateOrigin(TLspContext aContext) {
     origin.move3D(PlacementUtils.getReferenceShape(aContext));
   }
 

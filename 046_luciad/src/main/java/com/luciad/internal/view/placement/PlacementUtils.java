@@ -8,12 +8,11 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.mutable.Movable3D;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import org.hiranabe.vecmath.Matrix4d;
 import org.hiranabe.vecmath.Vector3d;
@@ -25,13 +24,13 @@ public class PlacementUtils {
 
   /**
    * Views whose transformation is not a ViewProjections are assumed to be
-   * ViewXYZWorldTransformation3D; any other type fails the cast.
+   * TLspViewXYZWorldTransformation3D; any other type fails the cast.
    */
-  public static ILcdPoint getReferenceShape(LayerViewRef aLayerView) {
-    if (aLayerView.getViewToWorldTransformation() instanceof ViewProjections) {
-      return ((ViewProjections)aLayerView.getViewToWorldTransformation()).getWorldOrigin();
+  public static ILcdPoint getReferenceShape(TLspContext aLayerView) {
+    if (aLayerView.getViewXYZWorldTransformation() instanceof ViewProjections) {
+      return ((ViewProjections)aLayerView.getViewXYZWorldTransformation()).getWorldOrigin();
     } else {
-      return ((ViewXYZWorldTransformation3D)aLayerView.getViewToWorldTransformation()).getEye();
+      return ((TLspViewXYZWorldTransformation3D)aLayerView.getViewXYZWorldTransformation()).getEyePoint();
     }
   }
 

@@ -26,19 +26,19 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.StereoMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.paint.vertex.VertexLayer;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -174,15 +174,15 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  public boolean isCompatible(RepresentationKey representationKey) {
+  public boolean isCompatible(TLspPaintPass representationKey) {
     //only non-draping representations are supported
-    return representationKey.getDrapingMode() != DrapingMode.DRAPING;
+    return representationKey.getPaintDraping() != PaintDraping.DRAPING;
   }
 
   @Override
-  public PaintProgress createPainter(VertexLayer vertexLayer, RepresentationKey representationKey, boolean depthTest, LayerViewRef layerViewRef, ILcdGLDrawable paintContext) {
+  public TLspPaintProgress createPainter(VertexLayer vertexLayer, TLspPaintPass representationKey, boolean depthTest, TLspContext layerViewRef, ILcdGLDrawable paintContext) {
     // Stays null when the key is incompatible or nothing is drawn.
-    PaintProgress result = null;
+    TLspPaintProgress result = null;
     if (!isCompatible(representationKey)) {
       return result;
     }
@@ -201,7 +201,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
 
     // Depth testing is only switched on for ViewProjections transformations and switched off again
     // at the end.
-    boolean perspectiveMode = layerViewRef.getViewToWorldTransformation() instanceof ViewProjections;
+    boolean perspectiveMode = layerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections;
     if (perspectiveMode) {
       gl.glEnable(2929); // GL_DEPTH_TEST
     }
@@ -235,15 +235,15 @@ public class PointBucket extends Bucket implements PublicCloneable {
             PlacementMatrix placementMatrix = new PlacementMatrix(item, layerViewRef, style, origin, pixelAligned);
 
             //Uses the bounds to skip the ones that are not visible
-            RenderParams renderParams = layerViewRef.getView().getRenderParams();
+            ALspViewXYZWorldTransformation renderParams = layerViewRef.getView().getViewXYZWorldTransformation();
             // In stereo, bounds are tested against the view of the eye being drawn.
-            if (representationKey.getConfig().getStereoMode() != StereoMode.NON_STEREO && renderParams instanceof ViewXYZWorldTransformation3D) {
-              renderParams = ((ViewXYZWorldTransformation3D) renderParams).getEyeView(representationKey.getConfig().getStereoMode());
+            if (representationKey.getPaintPhase().getStereoMode() != PaintStereo.NON_STEREO && renderParams instanceof TLspViewXYZWorldTransformation3D) {
+              renderParams = ((TLspViewXYZWorldTransformation3D) renderParams).getEyeView(representationKey.getPaintPhase().getStereoMode());
             }
             try {
               // Culls against the view; a pair whose bounds cannot be placed is skipped too.
               addBoundsCorners(style, placementMatrix.matrix, placementMatrix.getOrigin(), objectBounds);
-              if (!renderParams.getCoordinateMapper().intersects(objectBounds)) {
+              if (!renderParams.getFrustum().intersects(objectBounds)) {
                 continue;
               }
             } catch (TLcdNoBoundsException e) {
@@ -259,16 +259,16 @@ public class PointBucket extends Bucket implements PublicCloneable {
             }
 
             ILcdPoint placementOrigin;
-            // Render params that are not ViewXYZWorldTransformation3D must be ViewProjections, or
+            // Render params that are not TLspViewXYZWorldTransformation3D must be ViewProjections, or
             // the cast fails.
-            if (renderParams instanceof ViewXYZWorldTransformation3D) {
-              placementOrigin = ((ViewXYZWorldTransformation3D) renderParams).getEye();
+            if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
+              placementOrigin = ((TLspViewXYZWorldTransformation3D) renderParams).getEyePoint();
             } else {
               placementOrigin = ((ViewProjections) renderParams).getWorldOrigin();
             }
 
             // Paired with onPaintEnd below for each painted item and style.
-            renderParams.setWorldLocation(paintContext, placementOrigin);
+            renderParams.applyLocalOrigin(paintContext, placementOrigin);
             PlacementBatch batch = new PlacementBatch(layerViewRef.getLayer(),
                                                       layerViewRef.getView(),
                                                       style,
@@ -276,7 +276,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
                                                       placementBatchList);
             style.getIcon().paint(placementMatrix, paintContext, representationKey, batch);
 
-            renderParams.onPaintEnd(paintContext);
+            renderParams.restoreLocalOrigin(paintContext);
           }
         }
       }
@@ -300,7 +300,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  protected void processElement(Object element, BufferAllocator allocator, LayerViewRef layerViewRef, ILcd3DEditableBounds bounds) throws TLcdNoBoundsException {
+  protected void processElement(Object element, BufferAllocator allocator, TLspContext layerViewRef, ILcd3DEditableBounds bounds) throws TLcdNoBoundsException {
     TLcdXYZBounds objectBounds = new TLcdXYZBounds();
     boolean first = true;
     for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
@@ -315,7 +315,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
           try {
             // A failed model-to-world transformation leaves the origin null for the placement
             // matrix.
-            layerViewRef.getModelToWorldTransformation().transform(item.getBasePoint(), temp);
+            layerViewRef.getModelXYZWorldTransformation().transform(item.getBasePoint(), temp);
           } catch (TLcdOutOfBoundsException ex) {
             temp = null;
           }
@@ -381,7 +381,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  protected TouchHit createLayer(Extent layer, Object domainObjectContext, LayerViewRef originViewReference, RepresentationKey styleKey, BufferAllocator deGlBuffer,
+  protected TouchHit createLayer(Extent layer, Object domainObjectContext, TLspContext originViewReference, TLspPaintPass styleKey, BufferAllocator deGlBuffer,
                                  boolean transparentPass, ILcd3DEditablePoint objectReference) {
     //The selection uses the bounds of the element; if these cannot be computed, there is no hit.
     try {
@@ -417,9 +417,9 @@ public class PointBucket extends Bucket implements PublicCloneable {
   }
 
   @Override
-  public Collection<BaseStyle> getStyles() {
+  public Collection<ALspStyle> getStyles() {
     // Unchecked view of the same list; no copy is made.
-    return (Collection<BaseStyle>) (Collection<?>) styles;
+    return (Collection<ALspStyle>) (Collection<?>) styles;
   }
 
   @Override

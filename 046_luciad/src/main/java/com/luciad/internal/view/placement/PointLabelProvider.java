@@ -3,7 +3,7 @@ package com.luciad.internal.view.placement;
 import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.internal.view.paintable.TypedStyleSelector;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.PointStyle;
 
@@ -94,7 +94,7 @@ public class PointLabelProvider extends TypedStyleSelector<PointStyle, IconStyle
   }
 
   @Override
-  public Collection<IconStyle> filterCandidates(Collection<BaseStyle> styles) {
+  public Collection<IconStyle> filterCandidates(Collection<ALspStyle> styles) {
     // The cast holds because only styles matching PointStyle.class reach the creator.
     return CandidateGrouping.collectCandidates(styles, allowedPlacements, PointStyle.class, (o, d) -> PointLabelCandidate.create((PointStyle) o, d, context));
   }

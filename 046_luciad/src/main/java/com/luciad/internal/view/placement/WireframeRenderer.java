@@ -1,7 +1,7 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.util.cache.KeyedCache;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -17,27 +17,27 @@ public class WireframeRenderer implements ILspGLState {
    * A weak reference lets the cached renderer avoid keeping the view reachable; when the view is
    * gone, getScale falls back to 1.
    */
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   private int[] polygonModeState;
   private static final Object cacheLock = new Object();
 
-  private WireframeRenderer(LightspeedView2 aView) {
-    this.viewRef = new WeakReference<LightspeedView2>(aView);
+  private WireframeRenderer(ILspView aView) {
+    this.viewRef = new WeakReference<ILspView>(aView);
     // Holds the front and back polygon modes read in apply and restored in revert.
     this.polygonModeState = new int[2];
   }
 
   public ShaderProgram getShaderState() {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     return view != null ? com.luciad.internal.view.painter.shader.IconVerticalLineProgram.getInstance(view) : null;
   }
 
   private double getScale() {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     return view == null ? 1 : view.getZoomLevel();
   }
 
-  public static WireframeRenderer getInstance(LightspeedView2 aView) {
+  public static WireframeRenderer getInstance(ILspView aView) {
     // one shared instance per view, kept in the view's render context cache
     synchronized (cacheLock) {
       // The key pairs the view with a class, so each view's render context cache holds one
@@ -54,7 +54,7 @@ public class WireframeRenderer implements ILspGLState {
   }
 
   private void applyRenderState(ShaderProgram state) {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view != null) {
       com.luciad.view.lightspeed.graphics.vertex.VertexFactory vertexFactory = view.getRenderContext().getVertexFactory();
       if (vertexFactory instanceof com.luciad.internal.lightspeed.view.graphics.vertex.ShaderAwareVertexFactory) {

@@ -13,7 +13,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ScaleException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ScaleRange;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -31,7 +31,7 @@ class DefaultLevelSelector implements LevelSelector {
   }
 
   @Override
-  public ViewFocus select(MultilevelDataset aDataset, double aZ, ScaleRange aScaleRange, LayerViewRef aViewContext) {
+  public ViewFocus select(MultilevelDataset aDataset, double aZ, ScaleRange aScaleRange, TLspContext aViewContext) {
     // select the level depending on the shortest distance between the focus point and the tile
     ILcdBounds bounds = aDataset.getBounds();
     // replace bounds if they unexpectedly do not have a z value
@@ -64,7 +64,7 @@ class DefaultLevelSelector implements LevelSelector {
     }
   }
 
-  private double computeScale(ILcdBounds aBounds, LayerViewRef aViewContext, ILcd3DEditablePoint focusPoint) {
+  private double computeScale(ILcdBounds aBounds, TLspContext aViewContext, ILcd3DEditablePoint focusPoint) {
     if (aViewContext.getViewToWorldTransformation() instanceof ViewProjections) {
       // re-use screen area logic
       try {
@@ -106,7 +106,7 @@ class DefaultLevelSelector implements LevelSelector {
     return aDataset.getLevelStructure().getLevelCount() - 1;
   }
 
-  private static double computeAreaRatio(ILcdBounds aBounds, LayerViewRef aViewContext) throws TLcdNoBoundsException {
+  private static double computeAreaRatio(ILcdBounds aBounds, TLspContext aViewContext) throws TLcdNoBoundsException {
     TLcdXYZBounds screen = new TLcdXYZBounds();
     aViewContext.getModelToWorldTransformation().transformBounds(aBounds, screen);
     double cameraScale = aViewContext.getViewToWorldTransformation().getScale();

@@ -24,11 +24,11 @@ import com.luciad.transformation.ReferenceConverter;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.ScaleRange;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Rectangle;
@@ -38,7 +38,7 @@ import java.awt.Rectangle;
  */
 public final class LodContext {
 
-  private final LayerViewRef viewContext;
+  private final TLspContext viewContext;
   private final double tolerance;
   private final int maxDepth;
   private final boolean fastPath;
@@ -114,13 +114,13 @@ public final class LodContext {
   }
 
   public Rectangle getViewportRectangle() {
-    RenderParams viewport = getViewport();
+    ALspViewXYZWorldTransformation viewport = getViewport();
     Rectangle rect = new Rectangle(0, 0, viewport.getWidth(), viewport.getHeight());
     FrustumClipper.expandRectangle(rect, getInset());
     return rect;
   }
 
-  public RenderParams getViewport() {
+  public ALspViewXYZWorldTransformation getViewport() {
     return getContext().getViewToWorldTransformation();
   }
 
@@ -132,11 +132,11 @@ public final class LodContext {
     return getContext().getXYZWorldReference();
   }
 
-  private LightspeedView2 getView() {
+  private ILspView getView() {
     return viewContext.getView();
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return viewContext.getLayer();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.quadtree;
 
 import com.luciad.internal.view.layer.style.MosaicTileLoader;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ScaleRange;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.style.ScaleRange;
  */
 public class LodContextBuilder {
 
-  LayerViewRef viewContext;
+  TLspContext viewContext;
   double tolerance;
   int maxDepth = 20;
   boolean fastPath;
@@ -27,7 +27,7 @@ public class LodContextBuilder {
   LodContextBuilder() {
   }
 
-  public LodContextBuilder setViewContext(LayerViewRef aViewContext) {
+  public LodContextBuilder setViewContext(TLspContext aViewContext) {
     this.viewContext = aViewContext;
     return this;
   }

@@ -12,9 +12,9 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.AngleUtil;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -270,9 +270,9 @@ class QuadNode extends VertexRing {
     return center;
   }
 
-  public void computeCenterFromView(RenderParams params, ILcd3DEditablePoint center) {
+  public void computeCenterFromView(ALspViewXYZWorldTransformation params, ILcd3DEditablePoint center) {
     // Projected views average the four view points in 2D. Any other params must be a
-    // ViewXYZWorldTransformation3D, or the cast fails.
+    // TLspViewXYZWorldTransformation3D, or the cast fails.
     if (params instanceof ViewProjections) {
       double x = 0;
       double y = 0;
@@ -283,7 +283,7 @@ class QuadNode extends VertexRing {
       }
       center.move2D(x / 4.0, y / 4.0);
     } else {
-      ViewXYZWorldTransformation3D t3d = (ViewXYZWorldTransformation3D) params;
+      TLspViewXYZWorldTransformation3D t3d = (TLspViewXYZWorldTransformation3D) params;
       double x = 0;
       double y = 0;
       double z = 0;

@@ -36,8 +36,8 @@ import com.luciad.view.EditableBoundsModel;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ class RepresentationQuery {
     private int minLevel;
     private int maxLevel;
     final ILcdModelXYZWorldTransformation transformation;
-    private final RenderParams layer;
+    private final ALspViewXYZWorldTransformation layer;
     private final boolean boundsValid;
     private int failedVertexCount = 0;
     private int cacheHitCount = 0;
@@ -87,7 +87,7 @@ class RepresentationQuery {
 
     public RepresentationQuery(Map<TileCacheKey, TransformedVertex> vertexCache,
                                ResultCache vertexSource, double tolerance, ILcdBounds bounds,
-                               ILcdModelXYZWorldTransformation transformation, RenderParams layer, Rectangle rectangle,
+                               ILcdModelXYZWorldTransformation transformation, ALspViewXYZWorldTransformation layer, Rectangle rectangle,
                                double screenTolerance, int minLevel, int maxLevel, double scale, HeightScaler context) {
         this.vertexSource = vertexSource;
         this.vertexCache = vertexCache;
@@ -104,7 +104,7 @@ class RepresentationQuery {
         // Divides by the square of the effective view scale; the screen tolerance itself is not
         // squared. Example: tolerance 4 at scale 2 gives 1.
         this.screenToleranceSquared = screenTolerance / (sv * sv);
-        this.geodeticPaint = layer instanceof ViewXYZWorldTransformation3D
+        this.geodeticPaint = layer instanceof TLspViewXYZWorldTransformation3D
                 && transformation.getXYZWorldReference() instanceof ILcdGeocentricReference;
         // The midpoint factory and edge splitter exist only when both the model and the world
         // reference are EarthReferences; otherwise hasEdgeSplitter() is false and isConsistent
@@ -124,15 +124,15 @@ class RepresentationQuery {
         this.boundsValid = isUsable(transformation);
     }
 
-    private static boolean isBelowLimit(double scale, ILcdModelXYZWorldTransformation transformation, RenderParams layer) {
-        if (layer instanceof ViewXYZWorldTransformation3D) {
+    private static boolean isBelowLimit(double scale, ILcdModelXYZWorldTransformation transformation, ALspViewXYZWorldTransformation layer) {
+        if (layer instanceof TLspViewXYZWorldTransformation3D) {
             ILcdModelReference lcdModelReference = transformation.getModelReference();
             ILcdXYZWorldReference xyzWorldReference = transformation.getXYZWorldReference();
             // The scale is converted from model units to world units, so it can be compared with
             // the eye height in world units.
             double d = scale * EarthUtil.getModelUnitFactor(lcdModelReference)
                     / EarthUtil.getWorldUnitFactor(xyzWorldReference);
-            ILcdPoint point2 = ((ViewXYZWorldTransformation3D) layer).getEyePoint();
+            ILcdPoint point2 = ((TLspViewXYZWorldTransformation3D) layer).getEyePoint();
             double z;
             if (xyzWorldReference instanceof ILcdGeocentricReference) {
                 Point3D point3d = new Point3D();
@@ -144,7 +144,7 @@ class RepresentationQuery {
                 z = point2.getZ();
             }
             // True when the eye is lower than the converted scale; only a
-            // ViewXYZWorldTransformation3D layer can give true.
+            // TLspViewXYZWorldTransformation3D layer can give true.
             return z < d;
         } else {
             return false;
@@ -280,7 +280,7 @@ class RepresentationQuery {
         return this.transformation;
     }
 
-    public RenderParams getLayer() {
+    public ALspViewXYZWorldTransformation getLayer() {
         return this.layer;
     }
 
@@ -393,12 +393,12 @@ class RepresentationQuery {
         if (this.isFilteringEnabled() && vertexRing.checkWinding(this.layer, this.boundsValid) != this.initiallyVisible) {
             return true;
         }
-        // geodeticPaint guarantees a geocentric world reference and a ViewXYZWorldTransformation3D
+        // geodeticPaint guarantees a geocentric world reference and a TLspViewXYZWorldTransformation3D
         // layer, so both casts below hold.
         if (this.geodeticPaint) {
             MutableBoundsShape aABB = vertexRing.getBoundingBox();
             ILcdGeocentricReference gCS = (ILcdGeocentricReference) this.transformation.getXYZWorldReference();
-            ViewXYZWorldTransformation3D cart = (ViewXYZWorldTransformation3D) this.layer;
+            TLspViewXYZWorldTransformation3D cart = (TLspViewXYZWorldTransformation3D) this.layer;
             // A ring without a bounding box is rejected.
             if (aABB == null || VisibilityTests.isCulled(gCS, cart, aABB)) {
                 return true;

@@ -7,8 +7,8 @@ import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.transformation.QueryAccessor;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -145,7 +145,7 @@ class TransformedVertex implements TransformedPoint {
    * cached point, or marks the vertex clipped when the entry is NAN_POINT. A miss transforms and
    * caches this vertex's own world point. Returns true on a hit.
    */
-  boolean updateFrom(ResultCache aResultCache, QueryAccessor accessor, RenderParams params, HeightScaler aScaler, boolean refreshing) {
+  boolean updateFrom(ResultCache aResultCache, QueryAccessor accessor, ALspViewXYZWorldTransformation params, HeightScaler aScaler, boolean refreshing) {
     Point3D cached = aResultCache.get(tileKey);
     if (cached != null) {
       if (cached == NAN_POINT) {
@@ -177,7 +177,7 @@ class TransformedVertex implements TransformedPoint {
     }
   }
 
-  public void updateView(RenderParams aParams){
+  public void updateView(ALspViewXYZWorldTransformation aParams){
     updateViewCoordinates(aParams);
   }
 
@@ -198,14 +198,14 @@ class TransformedVertex implements TransformedPoint {
     }
   }
 
-  private void updateViewCoordinates(RenderParams aParams) {
+  private void updateViewCoordinates(ALspViewXYZWorldTransformation aParams) {
     // A clipped vertex keeps its previous view point.
     if (isClipped()) {
       return;
     }
     Point3D extraWorldPoint = getEffectiveWorldPoint();
     aParams.projectToView(extraWorldPoint, viewPoint);
-    if (aParams instanceof ViewXYZWorldTransformation3D) {
+    if (aParams instanceof TLspViewXYZWorldTransformation3D) {
       double[] plane = new double[4];
       aParams.getCoordinateMapper().getPlane(4, plane);
       // Points in front of the plane are pushed back onto it before projecting

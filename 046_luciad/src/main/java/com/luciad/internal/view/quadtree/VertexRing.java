@@ -9,8 +9,8 @@ import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.Polyline3D;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import org.hiranabe.vecmath.Vector3d;
 
@@ -296,8 +296,8 @@ abstract class VertexRing {
    *
    * @return {@code true} if the vertex ring conforms to the given winding, {@code false} otherwise
    */
-  boolean checkWinding(RenderParams context, boolean winding) {
-    if (context instanceof ViewXYZWorldTransformation3D) {
+  boolean checkWinding(ALspViewXYZWorldTransformation context, boolean winding) {
+    if (context instanceof TLspViewXYZWorldTransformation3D) {
       boolean result = true;
       int count = getValidCount();
       int index = 0;
@@ -323,7 +323,7 @@ abstract class VertexRing {
       for (int i = 0; i <= count - 3; i++) {
         int a = findNextValid(index);
         int b = findNextValid(a + 1);
-        result &= checkTriangle(getVertexData(a), getVertexData(b), c, (ViewXYZWorldTransformation3D) context, winding);
+        result &= checkTriangle(getVertexData(a), getVertexData(b), c, (TLspViewXYZWorldTransformation3D) context, winding);
 
         // b becomes the next triangle's a, so consecutive triangles share an edge.
         index = b;
@@ -360,7 +360,7 @@ abstract class VertexRing {
    *
    * @return {@code true} if the triangle conforms to the given winding, {@code false} otherwise
    */
-  private boolean checkTriangle(VertexData a, VertexData b, VertexData c, ViewXYZWorldTransformation3D context, boolean winding) {
+  private boolean checkTriangle(VertexData a, VertexData b, VertexData c, TLspViewXYZWorldTransformation3D context, boolean winding) {
     // precalculate triangle edges
     Point3D ab = new Point3D(b.getVertex().getEffectiveWorldPoint());
     ab.subtract(a.getVertex().getEffectiveWorldPoint());

@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.MutableBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
@@ -22,8 +22,8 @@ import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Rectangle;
 import java.util.Collection;
@@ -33,7 +33,7 @@ import java.util.Collection;
  */
 public class PickQuery<T> {
   private final QueryBase<T> source;
-  private final LayerViewRef context;
+  private final TLspContext context;
   private final boolean fullView;
 
   private final Collection<Object> objects;
@@ -61,10 +61,10 @@ public class PickQuery<T> {
    * Everything is read from the source query once. fullView is true only when the view is the
    * display state's viewport.
    */
-  public PickQuery(QueryBase<T> source, LayerViewRef viewRef) {
+  public PickQuery(QueryBase<T> source, TLspContext viewRef) {
     this.source = source;
     this.context = viewRef;
-    this.fullView = viewRef.getView() == viewRef.getView().getRenderContext().getDisplayState().getViewport();
+    this.fullView = viewRef.getView() == viewRef.getView().getServices().getDisplayState().getViewport();
 
     objects = QueryUtils.getObjects(source);
     renderables = QueryUtils.getBoundaries(source);
@@ -82,7 +82,7 @@ public class PickQuery<T> {
    * Shares the filters and collections of from with a new context and shape. Always fullView, so
    * getTerrainQuery returns it and transform snaps through the display state.
    */
-  public PickQuery(PickQuery<T> from, LayerViewRef context, ILcdBounds shape) {
+  public PickQuery(PickQuery<T> from, TLspContext context, ILcdBounds shape) {
     this.source = from.getView3();
     this.context = context;
     this.fullView = true;
@@ -185,7 +185,7 @@ public class PickQuery<T> {
    *
    * @return layer-view
    */
-  public final LayerViewRef getContext() {
+  public final TLspContext getContext() {
     return context;
   }
 
@@ -321,7 +321,7 @@ public class PickQuery<T> {
 
       int maxX = (int) Math.ceil(queryShape.getLocation().getX() + queryShape.getWidth() + sensitivity);
       int maxY = (int) Math.ceil(queryShape.getLocation().getY() + queryShape.getHeight() + sensitivity);
-      gridRect = FrustumCache.getFrustum(new Rectangle(minX, minY, maxX - minX, maxY - minY), context.getViewToWorldTransformation());
+      gridRect = FrustumCache.getFrustum(new Rectangle(minX, minY, maxX - minX, maxY - minY), context.getViewXYZWorldTransformation());
     }
     return gridRect;
   }
@@ -360,20 +360,20 @@ public class PickQuery<T> {
     if (origin == null || direction == null) {
       origin = new Point3D();
       direction = new Point3D();
-      RenderParams transformation = context.getViewToWorldTransformation();
+      ALspViewXYZWorldTransformation transformation = context.getViewXYZWorldTransformation();
       double centerX = queryShape.getLocation().getX() + queryShape.getWidth() * 0.5;
       double centerY = queryShape.getLocation().getY() + queryShape.getHeight() * 0.5;
-      if (transformation instanceof ViewXYZWorldTransformation3D) {
+      if (transformation instanceof TLspViewXYZWorldTransformation3D) {
         // Perspective view: the ray starts at the eye and points at the centre projected at depth
         // 0.1. The direction is not normalized.
         TLcdXYZPoint centerOnViewPlane = new TLcdXYZPoint(centerX, centerY, 0.1);
 
-        origin.set(((ViewXYZWorldTransformation3D) transformation).getEye());
-        transformation.projectFromView(centerOnViewPlane, direction);
+        origin.set(((TLspViewXYZWorldTransformation3D) transformation).getEyePoint());
+        transformation.viewPoint2WorldSFCT(centerOnViewPlane, direction);
         direction.sub(origin);
       } else {
         // Other views: start at the centre projected at depth 0 and look down negative Z.
-        transformation.projectFromView(new TLcdXYZPoint(centerX,
+        transformation.viewPoint2WorldSFCT(new TLcdXYZPoint(centerX,
                                                         centerY,
                                                         0.0), origin);
         direction.set(0.0, 0.0, -1.0);
@@ -393,7 +393,7 @@ public class PickQuery<T> {
     if (fullView) {
       return this;
     }
-    DisplayState displayState = context.getView().getRenderContext().getDisplayState();
+    DisplayState displayState = context.getView().getServices().getDisplayState();
     if (displayState.getViewport() == null || !displayState.isVisible()) {
       return null;
     }
@@ -439,7 +439,7 @@ public class PickQuery<T> {
    */
   public void transform(ILcdPoint in, ILcd3DEditablePoint out) {
     if (fullView) {
-      getContext().getView().getRenderContext().getDisplayState().snapTo(in, getContext(), out);
+      getContext().getView().getServices().getDisplayState().snapTo(in, getContext(), out);
     } else {
       out.move3D(in);
     }

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.query;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.PaintedObject;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
@@ -20,7 +20,7 @@ import java.util.List;
  */
 public abstract class QueryMatcher {
 
-  public <T> boolean matchesAll(List<PaintGroup> paintGroups, QueryBase<T> query, PaintRepresentationState candidateState, LayerViewRef ref) {
+  public <T> boolean matchesAll(List<PaintGroup> paintGroups, QueryBase<T> query, TLspPaintRepresentationState candidateState, TLspContext ref) {
     QueryContext<T> ctx = QueryUtils.createQuery(query, ref);
 
     //Optimize implicit id query
@@ -47,7 +47,7 @@ public abstract class QueryMatcher {
    * Returns false as soon as one applicable test rejects the object; a test with nothing found for
    * the object is skipped.
    */
-  public <T> boolean matchesObject(QueryContext<T> ctx, Object id, PaintRepresentationState candidateState, LayerViewRef ref) {
+  public <T> boolean matchesObject(QueryContext<T> ctx, Object id, TLspPaintRepresentationState candidateState, TLspContext ref) {
     //Test for touch
     if (ctx.testsTouch()) {
       TouchHit touch = findLayerItem(ctx, id, candidateState, ref);
@@ -110,6 +110,6 @@ public abstract class QueryMatcher {
   /**
    * May return null when the object has nothing to touch in the given state.
    */
-  protected abstract TouchHit findLayerItem(QueryContext ctx, Object id, PaintRepresentationState candidateState, LayerViewRef ref);
-  protected abstract PaintedObject findPaintTarget(QueryContext ctx, Object id, PaintRepresentationState candidateState, LayerViewRef ref);
+  protected abstract TouchHit findLayerItem(QueryContext ctx, Object id, TLspPaintRepresentationState candidateState, TLspContext ref);
+  protected abstract PaintedObject findPaintTarget(QueryContext ctx, Object id, TLspPaintRepresentationState candidateState, TLspContext ref);
 }

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.query;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.labeling.LabelOptions;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
@@ -33,7 +33,7 @@ public class QueryUtils {
   /**
    * Each call builds a new context, so its state is not shared between calls.
    */
-  public static <T> QueryContext<T> createQuery(QueryBase<T> query, LayerViewRef ref) {
+  public static <T> QueryContext<T> createQuery(QueryBase<T> query, TLspContext ref) {
     return new QueryContext<T>(query, ref);
   }
 
@@ -43,7 +43,7 @@ public class QueryUtils {
    * @param query A query whose state is to be retrieved.
    * @return The parameter state.
    */
-  public static <T> PaintRepresentationState getRepresentationState(QueryBase<T> query) {
+  public static <T> TLspPaintRepresentationState getRepresentationState(QueryBase<T> query) {
     if (query instanceof ObjectCollector<?>) {
       return ((ObjectCollector<T>) query).getPaintRepresentationState();
     } else if (query instanceof RepresentationQuery<?>) {
@@ -57,7 +57,7 @@ public class QueryUtils {
     }
   }
 
-  public static <T> Collection<PaintRepresentationState> getRepresentations(QueryBase<T> query) {
+  public static <T> Collection<TLspPaintRepresentationState> getRepresentations(QueryBase<T> query) {
 
     // A query the accessor handles bypasses the type checks below; these other helpers do not ask
     // the accessor, so they still throw for types they do not list.
@@ -66,7 +66,7 @@ public class QueryUtils {
     }
 
     if (query instanceof SensitivityPaintResult<?>) {
-      // No fixed paint state, so one representation state is built for every PaintState value.
+      // No fixed paint state, so one representation state is built for every TLspPaintState value.
       return toRepresentations(((SensitivityPaintResult<T>) query).getRepresentation(), null);
     } else if (query instanceof LabelPaintResult<?>) {
       LabelPaintResult<T> labelPaintResult = (LabelPaintResult<T>) query;
@@ -78,13 +78,13 @@ public class QueryUtils {
     }
   }
 
-  private static Collection<PaintRepresentationState> toRepresentations(PaintRepresentation representation, PaintState paintState) {
-    // A null paint state expands to all PaintState values; a non-null one yields exactly one
+  private static Collection<TLspPaintRepresentationState> toRepresentations(TLspPaintRepresentation representation, TLspPaintState paintState) {
+    // A null paint state expands to all TLspPaintState values; a non-null one yields exactly one
     // state.
-    PaintState[] states = paintState == null ? PaintState.values() : new PaintState[]{paintState};
-    List<PaintRepresentationState> representations = new ArrayList<PaintRepresentationState>(states.length);
-    for (PaintState state : states) {
-      representations.add(PaintRepresentationState.c(representation, state));
+    TLspPaintState[] states = paintState == null ? TLspPaintState.values() : new TLspPaintState[]{paintState};
+    List<TLspPaintRepresentationState> representations = new ArrayList<TLspPaintRepresentationState>(states.length);
+    for (TLspPaintState state : states) {
+      representations.add(TLspPaintRepresentationState.c(representation, state));
     }
     return representations;
   }
@@ -95,12 +95,12 @@ public class QueryUtils {
    * @param query A query whose state is to be retrieved.
    * @return The parameter paint states.
    */
-  public static <T> Collection<PaintState> getPaintStates(QueryBase<T> query) {
+  public static <T> Collection<TLspPaintState> getPaintStates(QueryBase<T> query) {
     if (query instanceof ObjectCollector<?>) {
       return Collections.singletonList(((ObjectCollector<T>) query).getPaintRepresentationState().getPaintState());
     } else if (query instanceof SensitivityPaintResult<?>) {
       // Sensitivity queries cover all paint states, in line with getRepresentations.
-      return Arrays.asList(PaintState.values());
+      return Arrays.asList(TLspPaintState.values());
     } else if (query instanceof LabelPaintResult<?>) {
       return Collections.singletonList(((LabelPaintResult<T>) query).getPaintState());
     } else if (query instanceof ShapeTouchCollector<?>) {

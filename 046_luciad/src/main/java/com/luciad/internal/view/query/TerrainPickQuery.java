@@ -3,7 +3,7 @@ package com.luciad.internal.view.query;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
@@ -24,7 +24,7 @@ class TerrainPickQuery<T> extends PickQuery<T> {
    * @param context   the context layer-view
    * @param surface   the query shape or null
    */
-  public TerrainPickQuery(PickQuery<T> query, LayerViewRef context, ILcdBounds surface) {
+  public TerrainPickQuery(PickQuery<T> query, TLspContext context, ILcdBounds surface) {
     super(query, context, surface);
   }
 

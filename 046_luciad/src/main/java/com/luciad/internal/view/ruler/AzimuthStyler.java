@@ -1,6 +1,6 @@
 package com.luciad.internal.view.ruler;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
@@ -29,7 +29,7 @@ class AzimuthStyler extends StyleBase {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aView) {
+  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aView) {
 
     // The delegate's output is used unchanged when azimuth display is off or in cartesian mode.
     // Otherwise it passes through MeasureStyleSubmitter, which adds a dashed copy of each line

@@ -2,11 +2,11 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Keeps owner.layered in step with view layers. It registers a layer on event ID 3 and removes it
- * on ID 5, for ViewLayer instances only.
+ * on ID 5, for ILspLayer instances only.
  */
 class LayerStateListener implements LayeredListener {
 
@@ -17,12 +17,12 @@ class LayerStateListener implements LayeredListener {
   @Override
   public void layeredStateChanged(LayeredEvent aEvent) {
     if (aEvent.getID() == 3) {
-      if (aEvent.getLayer() instanceof ViewLayer && owner.getLayered() != null) {
+      if (aEvent.getLayer() instanceof ILspLayer && owner.getLayered() != null) {
         owner.layered.registerLayer(aEvent.getLayer());
       }
     }
     else if (aEvent.getID() == 5) {
-      if (aEvent.getLayer() instanceof ViewLayer) {
+      if (aEvent.getLayer() instanceof ILspLayer) {
         owner.layered.removeLayer(aEvent.getLayer());
       }
     }

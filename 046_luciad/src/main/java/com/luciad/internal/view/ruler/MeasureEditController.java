@@ -9,7 +9,7 @@ import com.luciad.shape.shape2D.PointListShape;
 import com.luciad.shape.shape3D.EditablePointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.BufferAttributes;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.HandleProperties;
@@ -102,7 +102,7 @@ public class MeasureEditController extends PolylineEditor3 {
    *
    * @return A 3D surface point corresponding to the given location, or null if the location could not be picked.
    */
-  private static ILcdPoint pickSurfacePoint(int aViewX, int aViewY, LayerViewRef aView) {
+  private static ILcdPoint pickSurfacePoint(int aViewX, int aViewY, TLspContext aView) {
     Point pt = new Point(aViewX, aViewY);
     try {
       TLcdXYZPoint surfacePt = new TLcdXYZPoint();
@@ -125,7 +125,7 @@ public class MeasureEditController extends PolylineEditor3 {
    *
    * @return the 3D surface position this pixel is pointing to, or null if no surface is located at the coordinate.
    */
-  private static ILcdPoint pickSurfacePointAt(int aViewX, int aViewY, LayerViewRef aView) {
+  private static ILcdPoint pickSurfacePointAt(int aViewX, int aViewY, TLspContext aView) {
     return pickSurfacePoint(aViewX, aViewY, aView);
   }
 
@@ -137,7 +137,7 @@ public class MeasureEditController extends PolylineEditor3 {
    *
    * @return The surface point, or null if none is found.
    */
-  public static ILcdPoint snapToSurface(ILcdPoint aPoint, LayerViewRef aView) {
+  public static ILcdPoint snapToSurface(ILcdPoint aPoint, TLspContext aView) {
     // Coordinates are rounded to the nearest pixel. For example, 10.5 becomes 11 and -10.5 becomes
     // -10.
     int viewX = (int) Math.round(aPoint.getX());

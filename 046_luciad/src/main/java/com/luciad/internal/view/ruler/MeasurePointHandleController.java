@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Point handle logic for a MeasurePointHandle. Point, reference and elevation use all come from
@@ -38,7 +38,7 @@ class MeasurePointHandleController extends AbstractPointHandle {
   }
 
   @Override
-  protected ILcdPoint toViewPoint(LayerViewRef aView, ILcdPoint aPoint) {
+  protected ILcdPoint toViewPoint(TLspContext aView, ILcdPoint aPoint) {
     //clamp the point to the surface.
     return MeasureEditController.snapToSurface(aPoint, aView);
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.ruler;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.DelegatingStyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -34,7 +34,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
   }
 
   @Override
-  public StyleBuilder styles(List<? extends BaseStyle> s) {
+  public StyleBuilder styles(List<? extends ALspStyle> s) {
     hasStyles = true;
     styleList = s;
     return this;
@@ -65,7 +65,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
     }
 
     if (!hasGeometry) {
-      List<BaseStyle> list = null;
+      List<ALspStyle> list = null;
       boolean handleAsLineStyle = false;
       if (hasStyles) {
         // Create new list with double the size, to avoid resizing
@@ -107,9 +107,9 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
    * uses a plain stroke of length 10 with gap 8 and the line's color, width and z-order. Returns
    * true if any line style was found.
    */
-  private boolean convertStyles(List<BaseStyle> styles) {
+  private boolean convertStyles(List<ALspStyle> styles) {
     boolean hasLineStyle = false;
-    for (BaseStyle style : styleList) {
+    for (ALspStyle style : styleList) {
       if (style instanceof LineStyle) {
         hasLineStyle = true;
         // it's a line style -> create multi-stroke line
@@ -154,7 +154,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
   private final static RepresentationQuery noGeometry = new RepresentationQuery();
 
   private boolean hasStyles = false;
-  private List<? extends BaseStyle> styleList;
+  private List<? extends ALspStyle> styleList;
 
   private boolean hasGeometry = false;
   private StyleTargetProvider geometry;

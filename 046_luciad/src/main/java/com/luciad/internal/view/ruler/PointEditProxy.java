@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.internal.view.edit.handle.AbstractPointHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Point handle that edits the point of its owning {@link RulerEditPoint}.
@@ -41,7 +41,7 @@ class PointEditProxy extends AbstractPointHandle {
   }
 
   @Override
-  protected ILcdPoint toViewPoint(LayerViewRef view, ILcdPoint point) {
+  protected ILcdPoint toViewPoint(TLspContext view, ILcdPoint point) {
     // Snaps the point to the surface instead of using elevation, which matches usesElevation
     // returning false.
     return MeasureEditController.snapToSurface(point, view);

@@ -11,7 +11,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
@@ -88,7 +88,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
     // sensitivity.
     SensitivityPaintResult touchResult = new SensitivityPaintResult(
         aEditContext.getObject(),
-        PaintRepresentation.BODY,
+        TLspPaintRepresentation.BODY,
         new TLcdXYPoint(x, y),
         aEditContext.getSensitivity()
     );

@@ -40,10 +40,10 @@ import com.luciad.util.concurrent.LockUtil;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerList;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.controller.AbstractController;
 import com.luciad.view.lightspeed.creation.CreationController;
 import com.luciad.view.lightspeed.creation.EditInteraction;
@@ -59,10 +59,10 @@ import com.luciad.view.lightspeed.snapping.PointSnapper;
 import com.luciad.view.lightspeed.snapping.SnapCandidates;
 import com.luciad.view.lightspeed.snapping.SnapStyleProvider;
 import com.luciad.view.lightspeed.snapping.Snapper;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
@@ -113,7 +113,7 @@ public abstract class RulerController {
   ReferenceTransformation modelTransformation;
   private ReferenceTransformation worldTransformation = new ReferenceTransformation();
 
-  LightspeedView view;
+  ILspView view;
   final ManagedPaintLayer layer = new ManagedPaintLayer(null);
   private WorldReferenceListener viewListener = new WorldReferenceListener(this);
   boolean addLayerToView = false;
@@ -175,13 +175,13 @@ public abstract class RulerController {
 
     labelStylers = new DelegatingLayer();
     initDefaultStylers();
-    layer.setPainter(PaintRepresentation.BODY, lineStylers);
-    layer.setPainter(PaintRepresentation.LABEL, labelStylers);
+    layer.setPainter(TLspPaintRepresentation.BODY, lineStylers);
+    layer.setPainter(TLspPaintRepresentation.LABEL, labelStylers);
 
-    layer.setVisible(PaintRepresentation.BODY, true);
-    layer.setVisible(PaintRepresentation.LABEL, true);
+    layer.setVisible(TLspPaintRepresentation.BODY, true);
+    layer.setVisible(TLspPaintRepresentation.LABEL, true);
 
-    layer.setEditor(PaintRepresentation.BODY, editor);
+    layer.setEditor(TLspPaintRepresentation.BODY, editor);
 
     // The creation factory must exist before the CreationController wraps it through
     // getCreationInteraction().
@@ -203,9 +203,9 @@ public abstract class RulerController {
             snapModel);
     SnapStyleProvider snapStyler = new SnapStyleProvider();
     snapPainters = new RenderingDelegate();
-    snapPainters.paint(PaintState.REGULAR, snapStyler);
-    snapLayer.addPaintRepresentation(PaintRepresentation.HANDLE);
-    snapLayer.setPainter(PaintRepresentation.HANDLE, snapPainters);
+    snapPainters.paint(TLspPaintState.REGULAR, snapStyler);
+    snapLayer.addPaintRepresentation(TLspPaintRepresentation.HANDLE);
+    snapLayer.setPainter(TLspPaintRepresentation.HANDLE, snapPainters);
     snapContext = new EditContext();
     layered.addLayer(snapLayer);
     // Highlight sensitivity follows the pixel sensitivity, as setSnapper does again for a
@@ -318,7 +318,7 @@ public abstract class RulerController {
       return null;
     }
 
-    LayerViewRef vr = new LayerViewRef(layer, view);
+    TLspContext vr = new TLspContext(layer, view);
     Object element = null;
     boolean isOnElement = false;
     double scale = ViewScaleUtils.getViewScale(view);
@@ -329,7 +329,7 @@ public abstract class RulerController {
       // The AWT point is scaled to view pixels before querying. For example, (100, 50) at a scale
       // of 2 is queried at (200, 100).
       ILcd2DEditablePoint p = new TLcdXYPoint(point.x * scale, point.y * scale);
-      final SensitivityPaintResult r = new SensitivityPaintResult(element, PaintRepresentation.BODY, p, editInteraction.getSensitivity());
+      final SensitivityPaintResult r = new SensitivityPaintResult(element, TLspPaintRepresentation.BODY, p, editInteraction.getSensitivity());
       isOnElement = layer.query(r, vr);
     }
     return isOnElement ? element : null;
@@ -340,9 +340,9 @@ public abstract class RulerController {
   }
 
   public void setLineStyler(PaintRequest lineStyler) {
-    setLineStyler(PaintState.REGULAR, lineStyler);
-    setLineStyler(PaintState.SELECTED, lineStyler);
-    setLineStyler(PaintState.EDITED, lineStyler);
+    setLineStyler(TLspPaintState.REGULAR, lineStyler);
+    setLineStyler(TLspPaintState.SELECTED, lineStyler);
+    setLineStyler(TLspPaintState.EDITED, lineStyler);
   }
 
   /**
@@ -350,11 +350,11 @@ public abstract class RulerController {
    * @param state The selection state for which to set the styler.
    * @param styler the styler to use for the given selection state.
    */
-  public void setLineStyler(PaintState state, PaintRequest styler) {
+  public void setLineStyler(TLspPaintState state, PaintRequest styler) {
     // Every styler is wrapped in an AzimuthStyler. The getter returns the unwrapped styler set for
     // the EDITED state.
     lineStylers.paint(state, new AzimuthStyler(this, styler));
-    if (state == PaintState.EDITED) {
+    if (state == TLspPaintState.EDITED) {
       this.lineStyler = styler;
     }
   }
@@ -371,7 +371,7 @@ public abstract class RulerController {
     return labelStyler;
   }
 
-  public PaintRequest getLabelStyler(PaintState selected) {
+  public PaintRequest getLabelStyler(TLspPaintState selected) {
     return labelStylers.getStyler(selected);
   }
 
@@ -397,9 +397,9 @@ public abstract class RulerController {
    * @param labelStyle The styler.
    */
   public void setLabelStyler(PaintRequest labelStyle) {
-    setLabelStyler(PaintState.REGULAR, labelStyle);
-    setLabelStyler(PaintState.SELECTED, labelStyle);
-    setLabelStyler(PaintState.EDITED, labelStyle);
+    setLabelStyler(TLspPaintState.REGULAR, labelStyle);
+    setLabelStyler(TLspPaintState.SELECTED, labelStyle);
+    setLabelStyler(TLspPaintState.EDITED, labelStyle);
   }
 
   /**
@@ -407,10 +407,10 @@ public abstract class RulerController {
    * @param state selection state for which to set the styler.
    * @param labelStyler styler to use for the given selection state.
    */
-  public void setLabelStyler(PaintState state, PaintRequest labelStyler) {
+  public void setLabelStyler(TLspPaintState state, PaintRequest labelStyler) {
     labelStylers.setStyler(state, labelStyler);
     // getLabelStyler() reports the styler of the EDITED state only.
-    if (state == PaintState.EDITED) {
+    if (state == TLspPaintState.EDITED) {
       this.labelStyler = labelStyler;
     }
   }
@@ -540,7 +540,7 @@ public abstract class RulerController {
     ILcdModel model = getModel();
     try (Lock ignored = LockUtil.writeLock(model)) {
       Enumeration elements = model.elements();
-      final LayerViewRef layerViewRef = new LayerViewRef(layer, view);
+      final TLspContext layerViewRef = new TLspContext(layer, view);
       while (elements.hasMoreElements()) {
         Object element = elements.nextElement();
         // A shape with any point that fails to transform is removed. Non-point-list elements are
@@ -555,7 +555,7 @@ public abstract class RulerController {
     model.fireCollectedModelChanges();
   }
 
-  private boolean reprojectShape(Object element, boolean fromXYZ, LayerViewRef layerViewRef) {
+  private boolean reprojectShape(Object element, boolean fromXYZ, TLspContext layerViewRef) {
     if (element instanceof ILcdPointList) {
       ILcdPointList shape = (ILcdPointList) element;
       // Points before a failing one have already been moved when false is returned.
@@ -570,7 +570,7 @@ public abstract class RulerController {
     return true;
   }
 
-  private void reprojectPoint(ILcdPointList shape, int j, boolean fromXYZ, LayerViewRef layerViewRef) throws TLcdOutOfBoundsException {
+  private void reprojectPoint(ILcdPointList shape, int j, boolean fromXYZ, TLspContext layerViewRef) throws TLcdOutOfBoundsException {
     // Both branches take the view's world reference as the source and the geodetic reference as
     // the target, and the cast requires that world reference to be a GeoReference. Converting to
     // geodetic always drops the height to 0. Converting to the world reference drapes the point on
@@ -584,7 +584,7 @@ public abstract class RulerController {
       // Convert geographic point to view (XYZ)
       worldTransformation.setSourceReference((ILcdGeoReference) view.getXYZWorldReference());
       worldTransformation.targetToSource(shape.getPoint(j), tempPoint);
-      if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+      if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
         view.getRenderContext().getTerrainSupport().getPointOnTerrain(tempPoint, layerViewRef, tempPoint);
         movePoint(shape, j, tempPoint.getX(), tempPoint.getY(), tempPoint.getZ());
       } else {
@@ -669,7 +669,7 @@ public abstract class RulerController {
    * set before the layer is added, because cartesian mode needs the view. The ruler always starts
    * in edit mode.
    */
-  public void startInteraction(LightspeedView view) {
+  public void startInteraction(ILspView view) {
     this.view = view;
     if (this.view != null) {
       this.view.addPropertyChangeListener(viewListener);
@@ -789,7 +789,7 @@ public abstract class RulerController {
     return stringTranslator;
   }
 
-  public void terminateInteraction(LightspeedView view) {
+  public void terminateInteraction(ILspView view) {
     // This is reached only for the same non-null view that startInteraction received. Any other
     // view, including null, throws.
     if (this.view == view && this.view != null) {
@@ -967,7 +967,7 @@ public abstract class RulerController {
     return layer.getModel();
   }
 
-  public void paint(ILcdGLDrawable paintContext, LightspeedView view, RenderConfig config) {
+  public void paint(ILcdGLDrawable paintContext, ILspView view, TLspPaintPhase config) {
     // Model work is deferred to paint. A pending rebuild is skipped when a clear is also pending,
     // because the clear removes every element anyway. Both flags are reset here.
     if (rebuildPending) {
@@ -1008,7 +1008,7 @@ public abstract class RulerController {
 
   public boolean isPerspective() {
     // Requires an active view, and throws when called outside an interaction.
-    return (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D);
+    return (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D);
   }
 
   public AWTEvent handleAWTEvent(AWTEvent awtEvent) {
@@ -1094,21 +1094,21 @@ public abstract class RulerController {
   private void snapToEvent(PointerEvent pointerEvent) {
     Snapper snapper = EventWrapper.mapEvent(
             pointerEvent,
-            o -> this.snapper.getSnapper((AWTEvent) o, new LayerViewRef(layer, view)),
-            o -> this.snapper.getSnapper((javafx.event.Event) o, new LayerViewRef(layer, view)));
+            o -> this.snapper.getSnapper((AWTEvent) o, new TLspContext(layer, view)),
+            o -> this.snapper.getSnapper((javafx.event.Event) o, new TLspContext(layer, view)));
     // A null snapper means this event produces no snap, and the snap layer keeps its previous
     // results.
     if (snapper != null) {
       snapContext.getSecondaryView().setLayerAndView(layer, view);
       snapContext.getPrimaryView().setLayerAndView(layer, view);
 
-      snapContext.setSecondaryLayer(PaintRepresentation.HANDLE);
+      snapContext.setSecondaryLayer(TLspPaintRepresentation.HANDLE);
       // A fresh measurement serves as both the snap object and the snap geometry on every event.
       RulerMeasurement measurement = new RulerMeasurement(this);
       snapContext.setObject(measurement);
       snapContext.setGeometry(measurement);
       snapContext.setSensitivity(editInteraction.getSensitivity());
-      snapContext.setPrimaryLayer(PaintRepresentation.BODY);
+      snapContext.setPrimaryLayer(TLspPaintRepresentation.BODY);
 
       HashMap context = new HashMap<>();
       Object result = snapTargetFinder.getEditResult((int) PickGeometry.getEventWorldX(pointerEvent),
@@ -1232,9 +1232,9 @@ public abstract class RulerController {
     this.displayAzimuth = displayAzimuth;
     // Only the label stylers are updated. The property event fires only when the value actually
     // changes.
-    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(PaintState.REGULAR));
-    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(PaintState.SELECTED));
-    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(PaintState.EDITED));
+    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(TLspPaintState.REGULAR));
+    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(TLspPaintState.SELECTED));
+    setStylerAzimuth(displayAzimuth, labelStylers.getStyler(TLspPaintState.EDITED));
     if (!(this.displayAzimuth == old)) {
       propertyChangeSupport.firePropertyChange("displayAzimuth", old, this.displayAzimuth);
     }

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.ruler;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.creation.EditorFactory;
 import com.luciad.view.lightspeed.measure.Measurement;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Editor factory around an optional delegate. Without a delegate it creates RulerMeasurement
@@ -20,7 +20,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public PaintLayer getLayer(LightspeedView2 aLspView) {
+  public PaintLayer getLayer(ILspView aLspView) {
     // Creation always targets the owner's layer. A delegate that supplies a layer of its own is
     // rejected with an exception.
     if (delegate == null || delegate.getLayer(aLspView) == null) {
@@ -32,17 +32,17 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public PaintRepresentation getPaintRepresentation(PaintLayer aLayer, LightspeedView2 aLspView) {
+  public TLspPaintRepresentation getPaintRepresentation(PaintLayer aLayer, ILspView aLspView) {
     if (delegate != null) {
       return delegate.getPaintRepresentation(aLayer, aLspView);
     }
     else {
-      return PaintRepresentation.BODY;
+      return TLspPaintRepresentation.BODY;
     }
   }
 
   @Override
-  public Object create(LightspeedView2 aLspView, ViewLayer aLayer) {
+  public Object create(ILspView aLspView, ILspLayer aLayer) {
     // Existing elements are cleared first as an undoable step. When measurements are kept, the
     // layer selection is cleared as well.
     owner.clearElementsUndoable(owner.keepMeasurements);

@@ -16,7 +16,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.editable.Polyline;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
 import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
@@ -26,9 +26,9 @@ import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -49,7 +49,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
       .addObjectType(PrimitiveType.LINES).build();
 
   @Override
-  public boolean computePaths(Object shape, List<Label> labels, List<ElevationMode> elevationModes, LayerViewRef layerViewRef, PaintState labelStyle, List<List<List<ILcdPoint>>> result) {
+  public boolean computePaths(Object shape, List<Label> labels, List<ElevationMode> elevationModes, TLspContext layerViewRef, TLspPaintState labelStyle, List<List<List<ILcdPoint>>> result) {
     if (!(shape instanceof PointShape)) {
       return false;
     }
@@ -102,7 +102,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
         segments.add(segment);
       }
       // resample curved contours in 3D views and drape the points.
-      if (isCurvedMeasure(lineShape, layerViewRef.getModel()) && layerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+      if (isCurvedMeasure(lineShape, layerViewRef.getModel()) && layerViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
         List<List<ILcdPoint>> orig = segments;
         segments = new ArrayList<>();
         for (List<ILcdPoint> segm : orig) {

@@ -1,10 +1,10 @@
 package com.luciad.internal.view.ruler;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.creation.EditInteraction;
 import com.luciad.view.lightspeed.edit.handle.LayerObjectHandler;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -27,7 +27,7 @@ class SelectionController extends EditInteraction {
   }
 
   @Override
-  public void startInteraction(LightspeedView2 aLspView) {
+  public void startInteraction(ILspView aLspView) {
     super.startInteraction(aLspView);
     // When the owner does not add its layer to the view, the layer is attached only while this
     // interaction runs. On termination it is detached before the superclass shuts down.
@@ -37,7 +37,7 @@ class SelectionController extends EditInteraction {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 aLspView) {
+  public void terminateInteraction(ILspView aLspView) {
     if (!owner.addLayerToView) {
       detachLayer(owner.layer);
     }
@@ -45,14 +45,14 @@ class SelectionController extends EditInteraction {
   }
 
   @Override
-  protected List<LayerPaintKey> getEditableObjects(LightspeedView2 aLspView) {
+  protected List<LayerPaintKey> getEditableObjects(ILspView aLspView) {
     // There is one paint key per selected object, all in regular body state. An empty selection
     // gives an empty list.
     ArrayList<LayerPaintKey> list = new ArrayList<>();
     Enumeration<? extends Object> sel = owner.layer.selectedObjects();
     while (sel.hasMoreElements()) {
       Object select = sel.nextElement();
-      list.add(new LayerPaintKey(select, owner.view, owner.layer, PaintRepresentationState.BODY_REGULAR));
+      list.add(new LayerPaintKey(select, owner.view, owner.layer, TLspPaintRepresentationState.BODY_REGULAR));
     }
     return list;
   }

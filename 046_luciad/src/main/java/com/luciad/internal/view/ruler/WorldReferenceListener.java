@@ -2,7 +2,7 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -47,11 +47,11 @@ final class WorldReferenceListener implements PropertyChangeListener {
 
 
   /**
-   * True only for a switch between ViewProjections and ViewXYZWorldTransformation3D, in either
+   * True only for a switch between ViewProjections and TLspViewXYZWorldTransformation3D, in either
    * direction. Changes within one type, or null values, give false.
    */
   private boolean isTransformTypeChange(Object oldValue, Object newValue) {
-    return oldValue instanceof ViewProjections && newValue instanceof ViewXYZWorldTransformation3D
-           || (oldValue instanceof ViewXYZWorldTransformation3D && newValue instanceof ViewProjections);
+    return oldValue instanceof ViewProjections && newValue instanceof TLspViewXYZWorldTransformation3D
+           || (oldValue instanceof TLspViewXYZWorldTransformation3D && newValue instanceof ViewProjections);
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.scale;
 import com.luciad.util.collections.CompactHashMap;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.ViewMode;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.effect.EffectEvent;
 import com.luciad.view.lightspeed.effect.EffectListener;
 import com.luciad.view.lightspeed.effect.EffectProvider;
@@ -14,8 +14,8 @@ import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Tracks a number of {@link LightspeedView2}s and calls any registered {@link EffectListener}s when the scale of one of the
- * {@code LightspeedView2}s is changed.
+ * Tracks a number of {@link ILspView}s and calls any registered {@link EffectListener}s when the scale of one of the
+ * {@code ILspView}s is changed.
  */
 public final class MapScaleNotifier implements EffectProvider {
 
@@ -28,7 +28,7 @@ public final class MapScaleNotifier implements EffectProvider {
    * One listener per view. The synchronized map makes computeIfAbsent atomic, so concurrent
    * createPainter calls for the same view register only one listener.
    */
-  private final Map<LightspeedView2, PropertyChangeListener> viewListeners = Collections.synchronizedMap(new CompactHashMap<>(1));
+  private final Map<ILspView, PropertyChangeListener> viewListeners = Collections.synchronizedMap(new CompactHashMap<>(1));
 
   /**
    * Copy-on-write, so listeners can be added or removed while a notification is iterating.
@@ -36,7 +36,7 @@ public final class MapScaleNotifier implements EffectProvider {
   private final CopyOnWriteArrayList<EffectListener> scaleListeners = new CopyOnWriteArrayList<>();
 
   @Override
-  public ViewOrientation createPainter(LightspeedView2 aView) {
+  public ViewOrientation createPainter(ILspView aView) {
     if (aView == null) {
       throw new NullPointerException("Cannot get the map scale from a null view");
     }
@@ -61,11 +61,11 @@ public final class MapScaleNotifier implements EffectProvider {
   }
 
   /**
-   * Notifies the {@link EffectListener}s that the scale of a {@link LightspeedView2} has changed.
+   * Notifies the {@link EffectListener}s that the scale of a {@link ILspView} has changed.
    *
    * @param aView The view for which the scale has changed.
    */
-  final void notifyScaleChanged(LightspeedView2 aView) {
+  final void notifyScaleChanged(ILspView aView) {
     for (EffectListener listener : scaleListeners) {
       // Each listener receives its own event instance.
       EffectEvent event = new EffectEvent(this, aView);

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.scale;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
 
 /**
- * Listens to scale changes in a {@link LightspeedView2}.
+ * Listens to scale changes in a {@link ILspView}.
  */
 class ViewScaleListener
     implements PropertyChangeListener {
@@ -18,9 +18,9 @@ class ViewScaleListener
    * the view alive.
    */
   private final WeakReference<MapScaleNotifier> hubRef;
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
   // Replaced when the view switches to another camera.
-  private WeakReference<RenderParams> cameraRef;
+  private WeakReference<ALspViewXYZWorldTransformation> cameraRef;
 
   /**
    * Creates a new listener.
@@ -28,9 +28,9 @@ class ViewScaleListener
    * @param aHub  The {@link MapScaleNotifier} that created this view scale listener.
    * @param aView The watched view.
    */
-  ViewScaleListener(MapScaleNotifier aHub, LightspeedView2 aView) {
+  ViewScaleListener(MapScaleNotifier aHub, ILspView aView) {
     this.hubRef = new WeakReference<>(aHub);
-    RenderParams camera = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation camera = aView.getRenderStyle();
     this.cameraRef = new WeakReference<>(camera);
     this.viewRef = new WeakReference<>(aView);
     // Registers on both the view and its current camera, so a change on either one reaches
@@ -40,7 +40,7 @@ class ViewScaleListener
   }
 
   /**
-   * Notifies the {@link MapScaleNotifier} that something in the watched {@link LightspeedView2} has changed. If the
+   * Notifies the {@link MapScaleNotifier} that something in the watched {@link ILspView} has changed. If the
    * notifier is no longer in memory, the listener unregisters itself from the view and its camera.
    *
    * @param evt A PropertyChangeEvent object describing the change.
@@ -48,8 +48,8 @@ class ViewScaleListener
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
     MapScaleNotifier hub = hubRef.get();
-    LightspeedView2 view = viewRef.get();
-    RenderParams oldCamera = cameraRef.get();
+    ILspView view = viewRef.get();
+    ALspViewXYZWorldTransformation oldCamera = cameraRef.get();
     // The notifier has been collected: detach from both the camera and the view so this listener
     // can be collected too.
     if (hub == null) {

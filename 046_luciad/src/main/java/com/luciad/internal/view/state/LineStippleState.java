@@ -3,7 +3,7 @@ package com.luciad.internal.view.state;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
@@ -19,13 +19,13 @@ public class LineStippleState implements ILspGLState {
    * All 16 bits set gives a solid line, the GL default pattern.
    */
   private static final short DEFAULT_PATTERN = (short) 0xFFFF;
-  private LightspeedView2 view;
+  private ILspView view;
 
-  public LineStippleState(LightspeedView2 view) {
+  public LineStippleState(ILspView view) {
     this(DEFAULT_FACTOR, DEFAULT_PATTERN, view);
   }
 
-  public LineStippleState(int stippleFactor, short stipplePattern, LightspeedView2 view) {
+  public LineStippleState(int stippleFactor, short stipplePattern, ILspView view) {
     this.stippleFactor = stippleFactor;
     this.stipplePattern = stipplePattern;
     this.view = view;

@@ -3,7 +3,7 @@ package com.luciad.internal.view.state;
 import com.luciad.internal.view.paintable.TextureFactory;
 import com.luciad.util.collections.CacheMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 import java.awt.Color;
@@ -24,10 +24,10 @@ public class PatternFillState implements ILspGLState {
   private static Map<byte[], BufferedImage> PATTERN_CACHE = new CacheMap<byte[], BufferedImage>();
 
   private byte[] pattern;
-  private LightspeedView2 view;
+  private ILspView view;
   private ILspGLState delegate;
 
-  public PatternFillState(byte[] pattern, LightspeedView2 view) {
+  public PatternFillState(byte[] pattern, ILspView view) {
     // The array is kept, not copied; equals and hashCode read its contents, so it must not change
     // afterwards.
     this.pattern = pattern; // use stipple pattern of opengl

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.draping.DrapingView;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 import java.awt.geom.Rectangle2D;
@@ -16,9 +16,9 @@ import java.awt.geom.Rectangle2D;
  */
 public class ProjectionState implements ILspGLState {
 
-  private LightspeedView2 view;
+  private ILspView view;
 
-  public ProjectionState(LightspeedView2 view) {
+  public ProjectionState(ILspView view) {
     this.view = view;
     // For a draping view, the size and render style of its underlying view are used.
     if (this.view instanceof DrapingView) {
@@ -33,7 +33,7 @@ public class ProjectionState implements ILspGLState {
     // Origin at y = h with height -h flips the vertical axis.
     ViewGlHelper.pushPixelViewport(paintContext, 0, h, w, -h);
 
-    Rectangle2D worldBounds = view.getRenderStyle().getWorldBounds();
+    Rectangle2D worldBounds = view.getViewXYZWorldTransformation().getWorldBounds();
     if (worldBounds != null) {
       // E.g. w = 800 with bounds x = 100, width 400: scale 2, translate -200, so world x 100 maps
       // to 0 and x 500 to 800.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.DelegatingLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
@@ -27,18 +27,18 @@ class BundleStyleExpander extends DelegatingLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withStyleList(List<? extends BaseStyle> aStyles) {
-    return super.withStyleList(expandTargets(aStyles.toArray(new BaseStyle[aStyles.size()])));
+  public AbstractLabelBuilder withStyleList(List<? extends ALspStyle> aStyles) {
+    return super.withStyleList(expandTargets(aStyles.toArray(new ALspStyle[aStyles.size()])));
   }
 
   /**
    * Input order is preserved; one style may expand into several, for example an Icon3DStyle
    * becomes two.
    */
-  private List<BaseStyle> expandTargets(BaseStyle[] aStyles) {
-    List<BaseStyle> retval = new ArrayList<>();
-    for (BaseStyle s : aStyles) {
-      List<? extends BaseStyle> lStyles = owner.getHighlightStyles(s);
+  private List<ALspStyle> expandTargets(ALspStyle[] aStyles) {
+    List<ALspStyle> retval = new ArrayList<>();
+    for (ALspStyle s : aStyles) {
+      List<? extends ALspStyle> lStyles = owner.getHighlightStyles(s);
       retval.addAll(lStyles);
     }
     return retval;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
 
@@ -23,7 +23,7 @@ class CacheInvalidatingListener implements StyleChangeListener {
   public void styleChanged(StyleChangeEvent aEvent) {
     com.luciad.model.ILcdModel lModel = aEvent.getModel();
     Collection<?> lObjects = aEvent.getObjects();
-    Collection<BaseStyle> lStyles = aEvent.getStyles();
+    Collection<ALspStyle> lStyles = aEvent.getStyles();
     // A null style list means any style may have changed, so the whole cache is dropped.
     if (lStyles != null) {
       removeFromCache(lStyles);
@@ -35,11 +35,11 @@ class CacheInvalidatingListener implements StyleChangeListener {
 
   private void clearCache() {
     // Replaces the map rather than clearing it, and does so without taking cacheLock.
-    owner.styleCache = new WeakHashMap<BaseStyle, List<? extends BaseStyle>>();
+    owner.styleCache = new WeakHashMap<ALspStyle, List<? extends ALspStyle>>();
   }
 
-  private void removeFromCache(Collection<BaseStyle> aStyles) {
-    for (BaseStyle lStyle : aStyles) {
+  private void removeFromCache(Collection<ALspStyle> aStyles) {
+    for (ALspStyle lStyle : aStyles) {
       synchronized (owner.cacheLock) {
         owner.styleCache.remove(lStyle);
       }

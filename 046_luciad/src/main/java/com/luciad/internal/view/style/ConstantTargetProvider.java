@@ -1,6 +1,6 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -24,12 +24,12 @@ public class ConstantTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargetsList) {
+  public void getStyleTargetsSFCT(Object aStyledObject, TLspContext aLayerViewRef, List<Object> aStyleTargetsList) {
     aStyleTargetsList.add(aStyledObject);
   }
 
   @Override
-  public void getEditTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aEditTargetsList) {
+  public void getEditTargetsSFCT(Object aStyledObject, TLspContext aLayerViewRef, List<Object> aEditTargetsList) {
     if (editable) {
       // The editable instance uses the base class's edit targets, while the non-editable one adds
       // none.

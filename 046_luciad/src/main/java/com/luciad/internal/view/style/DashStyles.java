@@ -3,7 +3,7 @@ package com.luciad.internal.view.style;
 import com.luciad.gui.ColorizedIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.util.collections.FloatList;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyleBuilder;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
@@ -104,7 +104,7 @@ public class DashStyles {
     return dashedLineStyle(aColor, aStroke.getLineWidth(), aStroke.getDashArray(), aStroke.getDashPhase());
   }
 
-  public static BaseStyle dashedLineSymbol(Color aColor, float aLineWidth, float[] aDashArray, float aDashPhase) {
+  public static ALspStyle dashedLineSymbol(Color aColor, float aLineWidth, float[] aDashArray, float aDashPhase) {
     // create a stipple style to support custom dash patterns
     float[] dashArray = aDashArray;
     // For example, {3, 1, 2} becomes {3, 1, 2, 3, 1, 2}, so in the second copy dashes and gaps
@@ -329,7 +329,7 @@ public class DashStyles {
    * @param aOutlineColor outline color
    * @return line style with outline
    */
-  public static BaseStyle withOutline(LineStyleBuilder<?> aLine, float aWidth, Color aOutlineColor) {
+  public static ALspStyle withOutline(LineStyleBuilder<?> aLine, float aWidth, Color aOutlineColor) {
     LineStyle lineStyle = aLine.createLineStyle();
     // A width of zero or less returns the plain line style. Otherwise the style is rebuilt as a
     // complex stroked line with the same z-order and rendering mode, its stipple turned back into
@@ -353,7 +353,7 @@ public class DashStyles {
    * @param aOutlineColor outline color
    * @return line style with outline
    */
-  public static BaseStyle applyOutline(ComplexStrokedLineStyleBuilder<?> aLine, float aWidth, Color aOutlineColor) {
+  public static ALspStyle applyOutline(ComplexStrokedLineStyleBuilder<?> aLine, float aWidth, Color aOutlineColor) {
     // The halo is only set for a positive width, but the style is always built.
     if (aWidth > 0) {
       aLine.setHaloThickness(aWidth);
@@ -388,7 +388,7 @@ public class DashStyles {
    * @param aOutlineColor outline color
    * @return the built fill style
    */
-  public static BaseStyle symbolFromIcon(TLspFillStyle.Builder aFill, int aWidth, Color aOutlineColor) {
+  public static ALspStyle symbolFromIcon(TLspFillStyle.Builder aFill, int aWidth, Color aOutlineColor) {
     return aFill.build();
   }
 

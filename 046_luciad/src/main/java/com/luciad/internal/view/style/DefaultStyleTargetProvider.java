@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.internal.shape.ShapeUtil;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
  */
 class DefaultStyleTargetProvider extends StyleTargetProvider {
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerViewRef, List<Object> aTargetCollection) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aLayerViewRef, List<Object> aTargetCollection) {
     aTargetCollection.add(ShapeUtil.toShape(aObject));
   }
 }

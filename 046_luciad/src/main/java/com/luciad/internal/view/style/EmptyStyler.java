@@ -1,6 +1,6 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
@@ -38,7 +38,7 @@ public class EmptyStyler implements PaintRequest {
   public void removeStyleChangeListener(StyleChangeListener aListener) {}
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
     // Submits empty object and style lists whatever objects are passed in.
     aStyleBuilder.objects(Collections.emptyList()).styles(Collections.emptyList()).submit();
   }

@@ -3,9 +3,9 @@ package com.luciad.internal.view.style;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.OffscreenFramebuffer;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.gl.RenderParams;
 import com.luciad.view.lightspeed.shader.SourceShaderProgram;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
@@ -32,7 +32,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
   private static final String RENDER_TARGET_NAME = "EDL render target";
   private static final String SHADER_NAME = "EDL shader";
   // Views for which the 2D warning has already been logged
-  private static final Set<LightspeedView2> VIEWS_WITHOUT_EDL = Collections.newSetFromMap(new WeakHashMap<>());
+  private static final Set<ILspView> VIEWS_WITHOUT_EDL = Collections.newSetFromMap(new WeakHashMap<>());
 
   private final OffscreenFramebuffer target;
 
@@ -40,7 +40,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
    * Pushes the eye-dome lighting render target of the given view, creating it when needed.
    * Returns false for 2D views, which cannot use eye-dome lighting.
    */
-  public static boolean apply(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public static boolean apply(ILspView aView, ILcdGLDrawable aPaintContext) {
     // Views with a ViewProjections render style count as 2D. The message is logged once per view,
     // and the weak set lets views be collected.
     if (aView.getRenderStyle() instanceof ViewProjections) {
@@ -135,10 +135,10 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
   }
 
   /**
-   * Needs a 3D view, because the render style is cast to ViewXYZWorldTransformation3D. apply()
+   * Needs a 3D view, because the render style is cast to TLspViewXYZWorldTransformation3D. apply()
    * returns false for views where that cast does not hold.
    */
-  public void render(LightspeedView2 aView, ILcdGLDrawable aPaintContext, EyeDomeLightingSettings aEyeDomeLightingSettings) {
+  public void render(ILspView aView, ILcdGLDrawable aPaintContext, EyeDomeLightingSettings aEyeDomeLightingSettings) {
     RenderParams.saveState(aPaintContext);
 
     // Passing null makes a new four-element RGBA array.
@@ -167,8 +167,8 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
     gl.glBindTexture(target.getTextureTarget(), target.getColorTexture());
     edlShader.setInt(gl, "uColorTexture", 1);
 
-    edlShader.setFloat(gl, "uZNear", (float) ((ViewXYZWorldTransformation3D) aView.getRenderStyle()).getNear());
-    edlShader.setFloat(gl, "uZFar", (float) ((ViewXYZWorldTransformation3D) aView.getRenderStyle()).getFar());
+    edlShader.setFloat(gl, "uZNear", (float) ((TLspViewXYZWorldTransformation3D) aView.getRenderStyle()).getNear());
+    edlShader.setFloat(gl, "uZFar", (float) ((TLspViewXYZWorldTransformation3D) aView.getRenderStyle()).getFar());
     edlShader.setFloat(gl, "uWidth", aView.getWidth());
     edlShader.setFloat(gl, "uHeight", aView.getHeight());
     edlShader.setInt(gl, "uWindow", aEyeDomeLightingSettings.getWindow());

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -19,7 +19,7 @@ public class FocusPointTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargetsList) {
+  public void getStyleTargetsSFCT(Object aStyledObject, TLspContext aLayerViewRef, List<Object> aStyleTargetsList) {
     delegate.getStyleTargetsSFCT(aStyledObject, aLayerViewRef, aStyleTargetsList);
     // Every entry is replaced, including entries that were already in the list before the delegate
     // appended its own.

@@ -7,11 +7,11 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableIcon;
 import com.luciad.util.expression.Expression;
 import com.luciad.util.expression.Expressions;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.painter.label.cache.LabelCacheItem;
 import com.luciad.view.lightspeed.mesh.BoundingBoxPainter;
 import com.luciad.view.lightspeed.style.AbstractSizedStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
@@ -71,7 +71,7 @@ public class HighlightStyler extends StyleBase {
    * reachable; lookups depend on the key's equals and hashCode. Access is guarded by cacheLock,
    * but CacheInvalidatingListener may replace the whole map.
    */
-  Map<BaseStyle, List<? extends BaseStyle>> styleCache = new WeakHashMap<BaseStyle, List<? extends BaseStyle>>();
+  Map<ALspStyle, List<? extends ALspStyle>> styleCache = new WeakHashMap<ALspStyle, List<? extends ALspStyle>>();
   final Object cacheLock = new Object();
 
   public HighlightStyler(PaintRequest aStyleProvider) {
@@ -84,7 +84,7 @@ public class HighlightStyler extends StyleBase {
    * label API.
    */
   @Override
-  public void style(Collection<?> aObjects, final StyleBuilder aStyleBuilder, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, final StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
     final StyleBuilder lTargetBuilder;
     if (aStyleBuilder instanceof AbstractLabelBuilder) {
       lTargetBuilder = new BundleStyleExpander(this, (AbstractLabelBuilder) aStyleBuilder);
@@ -112,9 +112,9 @@ public class HighlightStyler extends StyleBase {
    */
   protected void clearCachedPointStyles() {
     synchronized (cacheLock) {
-      Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
+      Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
-        BaseStyle lBaseStyle = lBaseStyleIterator.next();
+        ALspStyle lBaseStyle = lBaseStyleIterator.next();
         if (lBaseStyle instanceof TLspFillStyle) {
           lBaseStyleIterator.remove();
         }
@@ -125,9 +125,9 @@ public class HighlightStyler extends StyleBase {
 
   protected void clearCachedLineStyles() {
     synchronized (cacheLock) {
-      Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
+      Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
-        BaseStyle lBaseStyle = lBaseStyleIterator.next();
+        ALspStyle lBaseStyle = lBaseStyleIterator.next();
         if (lBaseStyle instanceof LineStyle) {
           lBaseStyleIterator.remove();
         }
@@ -138,9 +138,9 @@ public class HighlightStyler extends StyleBase {
 
   protected void clearCachedTextStyles() {
     synchronized (cacheLock) {
-      Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
+      Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
-        BaseStyle lBaseStyle = lBaseStyleIterator.next();
+        ALspStyle lBaseStyle = lBaseStyleIterator.next();
         if (lBaseStyle instanceof TextStyle) {
           lBaseStyleIterator.remove();
         }
@@ -151,9 +151,9 @@ public class HighlightStyler extends StyleBase {
 
   protected void clearCachedIconStyles() {
     synchronized (cacheLock) {
-      Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
+      Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
-        BaseStyle lBaseStyle = lBaseStyleIterator.next();
+        ALspStyle lBaseStyle = lBaseStyleIterator.next();
         if (lBaseStyle instanceof TLspIconStyle) {
           lBaseStyleIterator.remove();
         }
@@ -167,9 +167,9 @@ public class HighlightStyler extends StyleBase {
    */
   protected void clearCachedLabelStyles() {
     synchronized (cacheLock) {
-      Iterator<BaseStyle> lBaseStyleIterator = styleCache.keySet().iterator();
+      Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
-        BaseStyle lBaseStyle = lBaseStyleIterator.next();
+        ALspStyle lBaseStyle = lBaseStyleIterator.next();
         if (lBaseStyle instanceof Icon3DStyle) {
           lBaseStyleIterator.remove();
         }
@@ -179,7 +179,7 @@ public class HighlightStyler extends StyleBase {
   }
 
   @SuppressWarnings("unchecked")
-  final List<? extends BaseStyle> getHighlightStyles(BaseStyle aBaseStyle) {
+  final List<? extends ALspStyle> getHighlightStyles(ALspStyle aBaseStyle) {
     // Label cache items pass through unchanged and are never cached.
     if (aBaseStyle instanceof LabelCacheItem) {
       return Collections.singletonList(aBaseStyle);
@@ -193,7 +193,7 @@ public class HighlightStyler extends StyleBase {
       }
 
       // For styles that get converted into a different style type, store the original style, which is likely to get asked for again.
-      BaseStyle lOriginalStyle = aBaseStyle;
+      ALspStyle lOriginalStyle = aBaseStyle;
 
       // These sized styles are replaced by a default style of another type that keeps only the
       // elevation mode. The result is cached under the original key.
@@ -207,7 +207,7 @@ public class HighlightStyler extends StyleBase {
           aBaseStyle = TLspFillStyle.newBuilder().elevationMode(lElevationMode).build();
         }
       }
-      List<? extends BaseStyle> lStyles;
+      List<? extends ALspStyle> lStyles;
       // Matching is on exact class, not instanceof: a subclass of any of these types falls through
       // to the last branch.
       if (TLspFillStyle.class.equals(aBaseStyle.getClass())) {
@@ -336,7 +336,7 @@ public class HighlightStyler extends StyleBase {
   /**
    * Keeps the point style and routes its icon expression through a Gate bound to this styler.
    */
-  private List<? extends BaseStyle> highlightGroups(PointStyle aPointStyle) {
+  private List<? extends ALspStyle> highlightGroups(PointStyle aPointStyle) {
     final Expression lHighlightExpression = new Gate(this).map(aPointStyle.getIcon());
     return Collections.singletonList(aPointStyle.toBuilder().icon(lHighlightExpression).build());
   }
@@ -406,10 +406,10 @@ public class HighlightStyler extends StyleBase {
   }
 
   @SuppressWarnings({"ConstantConditions"})
-  protected List<BaseStyle> highlightLabels(Icon3DStyle aIconStyle) {
+  protected List<ALspStyle> highlightLabels(Icon3DStyle aIconStyle) {
     BoundingBoxPainter lPainter = new BoundingBoxPainter(aIconStyle.getIcon());
     lPainter.setColor(getIconColor());
-    return Arrays.asList((BaseStyle) aIconStyle, Icon3DStyle.newBuilder().from(aIconStyle)
+    return Arrays.asList((ALspStyle) aIconStyle, Icon3DStyle.newBuilder().from(aIconStyle)
                                                             .painter(lPainter).build());
   }
 

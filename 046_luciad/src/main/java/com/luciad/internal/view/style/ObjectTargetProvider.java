@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.Collections;
@@ -67,7 +67,7 @@ public class ObjectTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargetsList) {
+  public void getStyleTargetsSFCT(Object aStyledObject, TLspContext aLayerViewRef, List<Object> aStyleTargetsList) {
     if (fObjects != null) {
       // Appends to the given list and never clears it.
       aStyleTargetsList.addAll(fObjects);
@@ -75,14 +75,14 @@ public class ObjectTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getEditTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargetsList) {
+  public void getEditTargetsSFCT(Object aStyledObject, TLspContext aLayerViewRef, List<Object> aStyleTargetsList) {
     if (editObjects != null) {
       aStyleTargetsList.addAll(editObjects);
     }
   }
 
   @Override
-  public ILcdModelReference getStyleTargetReference(LayerViewRef aLayerViewRef) {
+  public ILcdModelReference getStyleTargetReference(TLspContext aLayerViewRef) {
     // Without a model reference, the base class decides.
     if (!useModelReference) {
       return super.getStyleTargetReference(aLayerViewRef);

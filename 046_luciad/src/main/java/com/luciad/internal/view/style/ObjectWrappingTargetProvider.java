@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.style.composite.StyleTargetType;
 
@@ -23,12 +23,12 @@ class ObjectWrappingTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aStyleTargetsList) {
+  public void getStyleTargetsSFCT(Object aStyledObject, TLspContext aLayerViewRef, List<Object> aStyleTargetsList) {
     delegate.getStyleTargetsSFCT(wrappedObject, aLayerViewRef, aStyleTargetsList);
   }
 
   @Override
-  public void getEditTargetsSFCT(Object aStyledObject, LayerViewRef aLayerViewRef, List<Object> aEditTargetsList) {
+  public void getEditTargetsSFCT(Object aStyledObject, TLspContext aLayerViewRef, List<Object> aEditTargetsList) {
     delegate.getEditTargetsSFCT(wrappedObject, aLayerViewRef, aEditTargetsList);
   }
 
@@ -38,7 +38,7 @@ class ObjectWrappingTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public ILcdModelReference getStyleTargetReference(LayerViewRef aLayerViewRef) {
+  public ILcdModelReference getStyleTargetReference(TLspContext aLayerViewRef) {
     return delegate.getStyleTargetReference(aLayerViewRef);
   }
 }

@@ -2,8 +2,8 @@ package com.luciad.internal.view.style;
 
 import com.luciad.internal.util.shader.ShaderUniform;
 import com.luciad.internal.view.buffers.vertex.ObjectSet;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -18,14 +18,14 @@ public final class ParameterInvalidator
   /**
    * Layers that are invalidated on every value change.
    */
-  private final ObjectSet<ViewLayer> parameters = new ObjectSet<>();
-  private final WeakReference<BaseStyle> styleRef;
+  private final ObjectSet<ILspLayer> parameters = new ObjectSet<>();
+  private final WeakReference<ALspStyle> styleRef;
 
-  public ParameterInvalidator(BaseStyle aStyle) {
+  public ParameterInvalidator(ALspStyle aStyle) {
     styleRef = new WeakReference<>(aStyle);
   }
 
-  public void addParameter(ViewLayer aParam) {
+  public void addParameter(ILspLayer aParam) {
     parameters.add(aParam);
   }
 
@@ -33,13 +33,13 @@ public final class ParameterInvalidator
   public void propertyChange(PropertyChangeEvent evt) {
     // The event source must be a ShaderUniform; any other source fails the cast.
     ShaderUniform source = (ShaderUniform) evt.getSource();
-    BaseStyle style = styleRef.get();
+    ALspStyle style = styleRef.get();
     // Once the style is collected, detach from the uniform that fired. Other uniforms detach when
     // they next fire.
     if (style == null) {
       source.removePropertyChangeListener(this);
     } else if ("value".equalsIgnoreCase(evt.getPropertyName())) {
-      parameters.forEach(ViewLayer::invalidate);
+      parameters.forEach(ILspLayer::invalidate);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.internal.lightspeed.view.styling.StyleTargetHelper;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.Collection;
@@ -19,7 +19,7 @@ public class PropertyValueStyleTargets extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aViewRef, List<Object> targets) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aViewRef, List<Object> targets) {
     Object result = StyleTargetHelper.evaluateExpression(aObject, value);
     // A List result is added element by element. Any other result, including null, is added as a
     // single target.

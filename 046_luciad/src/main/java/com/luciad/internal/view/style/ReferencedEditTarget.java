@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -30,7 +30,7 @@ public class ReferencedEditTarget extends SingleObjectStyleTargetProvider {
   }
 
   @Override
-  public void getEditTargetsSFCT(Object aStyleAndEditTargetDomainObject, LayerViewRef aLayerViewRef, List<Object> aTargetCollection) {
+  public void getEditTargetsSFCT(Object aStyleAndEditTargetDomainObject, TLspContext aLayerViewRef, List<Object> aTargetCollection) {
     // A null edit target adds nothing, leaving the collection unchanged.
     if (target != null) {
       aTargetCollection.add(target);

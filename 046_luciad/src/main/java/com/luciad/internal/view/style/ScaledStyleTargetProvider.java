@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.shape.ScalableShape;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public class ScaledStyleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aStyleTargetDomainObject, LayerViewRef aLayerViewRef, List<Object> aTargetCollection) {
+  public void getStyleTargetsSFCT(Object aStyleTargetDomainObject, TLspContext aLayerViewRef, List<Object> aTargetCollection) {
     // The size is recorded before delegating so only the targets just added are scaled; entries
     // already in the collection are left alone. Every new target must be a ScalableShape, or the
     // cast fails.

@@ -6,8 +6,8 @@ import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.internal.view.shader.expression.BuiltinFunction;
 import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.util.expression.IconExpression;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
@@ -49,7 +49,7 @@ public class ShaderStyleProgram
   /**
    * aStyle must implement ILspWorldElevationStyle, or the cast fails before anything is generated.
    */
-  private ShaderStyleProgram(BaseStyle aStyle, IconExpression<Color> aColor, IconExpression<Float> aAlpha, IconExpression<Boolean> aVisibility) {
+  private ShaderStyleProgram(ALspStyle aStyle, IconExpression<Color> aColor, IconExpression<Float> aAlpha, IconExpression<Boolean> aVisibility) {
     // Checks the expressions against the elevation mode of the style.
     validateExpressions(((ILspWorldElevationStyle) aStyle).getElevationMode(), aColor, aAlpha, aVisibility);
     // All three expressions must be generated before buildShaderParts and the listener setup read
@@ -139,7 +139,7 @@ public class ShaderStyleProgram
   }
 
   @Override
-  public void configureParameterChangeListener(ViewLayer aParam) {
+  public void configureParameterChangeListener(ILspLayer aParam) {
     parameterListener.addParameter(aParam);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -42,7 +42,7 @@ public class SingleObjectStyleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aModel, LayerViewRef aLayerViewRef, List<Object> aStoreList) {
+  public void getStyleTargetsSFCT(Object aModel, TLspContext aLayerViewRef, List<Object> aStoreList) {
     // A null target contributes no entry, leaving the store list untouched.
     if (styleTarget != null) {
       aStoreList.add(styleTarget);
@@ -50,7 +50,7 @@ public class SingleObjectStyleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public ILcdModelReference getStyleTargetReference(LayerViewRef aLayerViewRef) {
+  public ILcdModelReference getStyleTargetReference(TLspContext aLayerViewRef) {
     // A reference given at construction takes precedence; without one, resolution is left to the
     // base provider.
     return modelReference != null ? modelReference : super.getStyleTargetReference(aLayerViewRef);

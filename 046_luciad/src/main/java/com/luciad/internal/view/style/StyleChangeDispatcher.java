@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -30,7 +30,7 @@ public class StyleChangeDispatcher {
     listeners.remove(aListener);
   }
 
-  public void fireStyleChangeEvent(ILcdModel aModel, Collection<Object> aModifiedResources, Collection<BaseStyle> aModifiedStyles) {
+  public void fireStyleChangeEvent(ILcdModel aModel, Collection<Object> aModifiedResources, Collection<ALspStyle> aModifiedStyles) {
     // One event, with the styler as its source, is shared by all listeners.
     StyleChangeEvent event = new StyleChangeEvent(styler, aModel, aModifiedResources, aModifiedStyles);
     for (StyleChangeListener styleChangeListener : listeners) {

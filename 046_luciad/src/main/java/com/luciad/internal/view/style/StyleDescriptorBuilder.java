@@ -1,6 +1,6 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyleBuilder;
 
@@ -18,7 +18,7 @@ public class StyleDescriptorBuilder<B extends StyleDescriptorBuilder<B>> extends
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createDescriptor();
   }
 }

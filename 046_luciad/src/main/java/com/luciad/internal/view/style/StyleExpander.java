@@ -1,6 +1,6 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.DelegatingStyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 
@@ -26,14 +26,14 @@ class StyleExpander extends DelegatingStyleBuilder {
   }
 
   @Override
-  public StyleBuilder styles(List<? extends BaseStyle> aStyles) {
-    return super.styles(expandTargets(aStyles.toArray(new BaseStyle[aStyles.size()])));
+  public StyleBuilder styles(List<? extends ALspStyle> aStyles) {
+    return super.styles(expandTargets(aStyles.toArray(new ALspStyle[aStyles.size()])));
   }
 
-  private List<BaseStyle> expandTargets(BaseStyle[] aStyles) {
-    List<BaseStyle> retval = new ArrayList<>();
-    for (BaseStyle s : aStyles) {
-      List<? extends BaseStyle> lStyles = owner.getHighlightStyles(s);
+  private List<ALspStyle> expandTargets(ALspStyle[] aStyles) {
+    List<ALspStyle> retval = new ArrayList<>();
+    for (ALspStyle s : aStyles) {
+      List<? extends ALspStyle> lStyles = owner.getHighlightStyles(s);
       retval.addAll(lStyles);
     }
     return retval;

@@ -5,7 +5,7 @@ import com.luciad.internal.util.descriptor.ExpressionSink;
 import com.luciad.internal.util.descriptor.TargetDescriptor;
 import com.luciad.internal.view.shader.expression.BuiltinFunction;
 import com.luciad.util.expression.IconExpression;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.util.Collection;
@@ -59,7 +59,7 @@ public interface StyleParameters {
    *
    * @param aParameterChangeListener The parameter change listener to configure
    */
-  void configureParameterChangeListener(ViewLayer aParameterChangeListener);
+  void configureParameterChangeListener(ILspLayer aParameterChangeListener);
 
   /**
    * If the elevation mode is <code>ON_TERRAIN</code>, all the given expressions are passed

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.internal.view.placement.IconStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 
@@ -47,7 +47,7 @@ public class StyleParametersFactory {
     }
   }
 
-  public static StyleParameters getStyler(BaseStyle aStyle) {
+  public static StyleParameters getStyler(ALspStyle aStyle) {
     // Checks run in order, so a style matching several types uses the first match.
     if (aStyle instanceof LineStyle2) {
       return lineStyleAccessor.getAccessor(aStyle);

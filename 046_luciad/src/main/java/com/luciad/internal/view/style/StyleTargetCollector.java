@@ -6,8 +6,8 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -35,7 +35,7 @@ public class StyleTargetCollector extends StyleBuilder {
 
   private final Collection<? extends Object> objects;
 
-  private List<BaseStyle> styles;
+  private List<ALspStyle> styles;
   private HashSet<StyleTargetProvider> styleTargetProviders;
   /**
    * Set when a style was submitted without its own style target provider, meaning the default
@@ -47,12 +47,12 @@ public class StyleTargetCollector extends StyleBuilder {
    * Collects all style targets of the given domain object.
    *
    * @param aObject       the domain object
-   * @param aLayerViewRef the {@link LayerViewRef}
+   * @param aLayerViewRef the {@link TLspContext}
    * @param aPaintRequest the {@link PaintRequest}, or null
    *
    * @return the collected style targets
    */
-  public static Set<Object> getStyleTargets(Object aObject, LayerViewRef aLayerViewRef, PaintRequest aPaintRequest) {
+  public static Set<Object> getStyleTargets(Object aObject, TLspContext aLayerViewRef, PaintRequest aPaintRequest) {
     return collectStyleTargets(aObject, aLayerViewRef, findStyleTargetProviders(aObject, aLayerViewRef, aPaintRequest));
   }
 
@@ -60,7 +60,7 @@ public class StyleTargetCollector extends StyleBuilder {
    * Providers whose target reference has a different format are skipped. A provider without a
    * reference is accepted only when the model reference is not a GeoReference.
    */
-  public static Set<Object> collectStyleTargets(Object aDomainObject, LayerViewRef aLayerViewRef, Set<StyleTargetProvider> aStyleTargetProviders) {
+  public static Set<Object> collectStyleTargets(Object aDomainObject, TLspContext aLayerViewRef, Set<StyleTargetProvider> aStyleTargetProviders) {
     List<Object> retval = new LinkedList<>();
     for (StyleTargetProvider lStyleTargetProvider : aStyleTargetProviders) {
       if (ReferenceUtil.isSameFormat(aLayerViewRef.getModelReference(), lStyleTargetProvider.getStyleTargetReference(aLayerViewRef))) {
@@ -78,12 +78,12 @@ public class StyleTargetCollector extends StyleBuilder {
    * Collects all edit targets of the given domain object.
    *
    * @param aObject       the domain object
-   * @param aLayerViewRef the {@link LayerViewRef}
+   * @param aLayerViewRef the {@link TLspContext}
    * @param aPaintRequest the {@link PaintRequest}, or null
    *
    * @return the collected edit targets
    */
-  public static Set<Object> getEditTargets(Object aObject, LayerViewRef aLayerViewRef, PaintRequest aPaintRequest) {
+  public static Set<Object> getEditTargets(Object aObject, TLspContext aLayerViewRef, PaintRequest aPaintRequest) {
     return collectEditTargets(aObject, aLayerViewRef, findStyleTargetProviders(aObject, aLayerViewRef, aPaintRequest));
   }
 
@@ -91,7 +91,7 @@ public class StyleTargetCollector extends StyleBuilder {
    * Unlike style targets, a provider without a target reference is not accepted here unless
    * isSameFormat accepts it.
    */
-  public static Set<Object> collectEditTargets(Object aDomainObject, LayerViewRef aLayerViewRef, Set<StyleTargetProvider> aStyleTargetProviders) {
+  public static Set<Object> collectEditTargets(Object aDomainObject, TLspContext aLayerViewRef, Set<StyleTargetProvider> aStyleTargetProviders) {
     List<Object> retval = new LinkedList<>();
     for (StyleTargetProvider lStyleTargetProvider : aStyleTargetProviders) {
       if (ReferenceUtil.isSameFormat(aLayerViewRef.getModelReference(), lStyleTargetProvider.getStyleTargetReference(aLayerViewRef))) {
@@ -107,12 +107,12 @@ public class StyleTargetCollector extends StyleBuilder {
    * Determines all style target providers of a given domain object.
    *
    * @param aObject       the domain object
-   * @param aLayerViewRef the {@link LayerViewRef}
+   * @param aLayerViewRef the {@link TLspContext}
    * @param aPaintRequest the {@link PaintRequest}, or null
    *
    * @return the style target providers
    */
-  public static Set<StyleTargetProvider> findStyleTargetProviders(Object aObject, LayerViewRef aLayerViewRef, PaintRequest aPaintRequest) {
+  public static Set<StyleTargetProvider> findStyleTargetProviders(Object aObject, TLspContext aLayerViewRef, PaintRequest aPaintRequest) {
     // Runs the paint request against a collector for this single object and keeps only what it
     // submitted.
     if (aPaintRequest != null) {
@@ -129,12 +129,12 @@ public class StyleTargetCollector extends StyleBuilder {
    * Determines all BaseStyles of a given domain object.
    *
    * @param aObject       the domain object
-   * @param aLayerViewRef the {@link LayerViewRef}
+   * @param aLayerViewRef the {@link TLspContext}
    * @param aPaintRequest the {@link PaintRequest}, or null
    *
    * @return the collected styles, or null if no paint request is given
    */
-  public static List<BaseStyle> findStyles(Object aObject, LayerViewRef aLayerViewRef, PaintRequest aPaintRequest) {
+  public static List<ALspStyle> findStyles(Object aObject, TLspContext aLayerViewRef, PaintRequest aPaintRequest) {
     if (aPaintRequest != null) {
       Set<Object> lObjects = Collections.singleton(aObject);
       StyleTargetCollector retval = new StyleTargetCollector(lObjects);
@@ -159,11 +159,11 @@ public class StyleTargetCollector extends StyleBuilder {
     hasGlobalProvider = false;
   }
 
-  public List<BaseStyle> getCollectedStyles() {
-    return styles != null ? styles : Collections.<BaseStyle>emptyList();
+  public List<ALspStyle> getCollectedStyles() {
+    return styles != null ? styles : Collections.<ALspStyle>emptyList();
   }
 
-  public Object getFirstStyleTarget(LayerViewRef aLayerViewRef) {
+  public Object getFirstStyleTarget(TLspContext aLayerViewRef) {
     // Requires at least one object; an empty collection throws NoSuchElementException. Falls back
     // to the object itself when no provider yields a target.
     Object lObject = objects.iterator().next();
@@ -198,7 +198,7 @@ public class StyleTargetCollector extends StyleBuilder {
   @Override
   protected void submitImpl() {
     Collection<?> lObjects = getObjects();
-    List<BaseStyle> lStyles = getStyles();
+    List<ALspStyle> lStyles = getStyles();
     // Submissions with no objects or no styles are ignored entirely and register no provider.
     if (!lObjects.isEmpty() && !lStyles.isEmpty()) {
       StyleTargetProvider lStyleTargetProvider = getStyleTargetProvider();

@@ -5,12 +5,12 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ElevationStyle;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Utility class to handle anything related to the elevation style of shapes.
@@ -70,17 +70,17 @@ public class DrapingUtil {
    * @param representationKey  The representation key describing the layer and painting mode.
    * @return <code>true</code> if the shape should be painted, <code>false</code> otherwise in the given layer and paint mode.
    */
-  public static boolean isVisibleInLayer(ILcdShape shape, ElevationStyle s, RepresentationKey representationKey) {
+  public static boolean isVisibleInLayer(ILcdShape shape, ElevationStyle s, TLspPaintPass representationKey) {
     // The style is dereferenced first, so callers must pass a non-null style.
     if (!s.isCompatible(representationKey)) {
       return false;
     }
 
     boolean onTerrain = isOnTerrain(shape, s);
-    DrapingMode drapingMode = representationKey.getDrapingMode();
+    PaintDraping drapingMode = representationKey.getDrapingMode();
     // On-terrain shapes show in every mode except NOT_DRAPING and the others in every mode except
     // DRAPING, so a mode that is neither shows both.
-    return (onTerrain && drapingMode != DrapingMode.NOT_DRAPING) || (!onTerrain && drapingMode != DrapingMode.DRAPING);
+    return (onTerrain && drapingMode != PaintDraping.NOT_DRAPING) || (!onTerrain && drapingMode != PaintDraping.DRAPING);
   }
 
   /**
@@ -92,9 +92,9 @@ public class DrapingUtil {
    * @param layerViewRef     the layer view ref
    * @return <code>true</code> when a draped painter should be used, false otherwise
    */
-  public static boolean isDrapedPainter(ILcdShape shape, ElevationStyle s, LayerViewRef layerViewRef) {
+  public static boolean isDrapedPainter(ILcdShape shape, ElevationStyle s, TLspContext layerViewRef) {
     // Outside a 3D view transformation this is false whatever the style.
-    return (layerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) &&
+    return (layerViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
            s != null &&
            isOnTerrain(shape, s.getElevationMode());
   }
@@ -108,10 +108,10 @@ public class DrapingUtil {
    * @param layerViewRef     the layer view ref
    * @return <code>true</code> when a non-draped painter should be used, false otherwise
    */
-  public static boolean isNonDrapedPainter(ILcdShape shape, ElevationStyle s, LayerViewRef layerViewRef) {
+  public static boolean isNonDrapedPainter(ILcdShape shape, ElevationStyle s, TLspContext layerViewRef) {
     // Unlike isDrapedPainter, a null style yields true in 3D views, since isOnTerrain treats it as
     // off terrain.
-    return (layerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) &&
+    return (layerViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
            !isOnTerrain(shape, s);
   }
 
@@ -122,7 +122,7 @@ public class DrapingUtil {
    * @param layerViewRef     the layer view ref
    * @return <code>true</code> if an extra height offset is required, false otherwise
    */
-  public static boolean isRequiringOffset(ILcdShape shape, ElevationStyle s, LayerViewRef layerViewRef) {
+  public static boolean isRequiringOffset(ILcdShape shape, ElevationStyle s, TLspContext layerViewRef) {
     // An offset is needed when a draped shape has a nonzero height or the model and world datums
     // differ. Under ON_TERRAIN the height is 0, so only the datum test counts.
     return isDrapedPainter(shape, s, layerViewRef) &&

@@ -3,8 +3,8 @@ package com.luciad.internal.view.texture;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.capture.DriverWorkaround;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -65,7 +65,7 @@ public class TextureUpload {
    * @param aType   The pixel type of the buffer.
    * @param aBuffer The buffer of the buffer.
    */
-  static public void texImage2DWithPbo( LightspeedView2 aView, ILcdGLDrawable aPc, int aTarget, int aLevel, int aI,
+  static public void texImage2DWithPbo( ILspView aView, ILcdGLDrawable aPc, int aTarget, int aLevel, int aI,
                                         int aWidth, int aHeight, int aBorder, int aF, int aType, Buffer aBuffer ) {
     ILcdGL gl = aPc.getGL();
 
@@ -113,7 +113,7 @@ public class TextureUpload {
    * @param aMinSize      the minimum size for the pixel data buffer
    * @return a bound pixel buffer with a total size of at least <code>aMinSize</code>
    */
-  private static PixelBuffer acquirePixelBuffer( LightspeedView2 aView, ILcdGLDrawable aPaintContext, int aMinSize ) {
+  private static PixelBuffer acquirePixelBuffer( ILspView aView, ILcdGLDrawable aPaintContext, int aMinSize ) {
     ILcdGL gl = aPaintContext.getGL();
     ResourceCache cache = aView.getRenderContext().getResourceCache();
     // One buffer is shared through the cache and only ever grows. A cached buffer that is large
@@ -145,7 +145,7 @@ public class TextureUpload {
     // the driver workaround can veto the extension.
     if ( !pboChecked ) {
       // Check PBO support
-      pboSupported = OpenGLRequirement.supportsExtension( aPaintContext, "GL_ARB_pixel_buffer_object" );
+      pboSupported = TLspOpenGLProfile.supportsExtension( aPaintContext, "GL_ARB_pixel_buffer_object" );
       if ( DriverWorkaround.NO_PBO_FOR_TEXTURE_UPLOAD.isEnabled( aPaintContext ) ) {
         pboSupported = false;
       }

@@ -18,9 +18,9 @@ import com.luciad.util.cache.KeyedCache;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -156,7 +156,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
   }
 
   @Override
-  public boolean canProcessDirtyObject(StyledDomainObject dirtyDomainObject, LayerViewRef ref) {
+  public boolean canProcessDirtyObject(StyledDomainObject dirtyDomainObject, TLspContext ref) {
     // Only tile sets small enough for isSmallTileSet can be processed as dirty objects.
     return AbstractTilePainter.this.isSmallTileSet(dirtyDomainObject.getWrappedGeometry());
   }
@@ -205,7 +205,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
   }
 
   @Override
-  public TileStyleSource create(ILcdGLDrawable paintContext, StyledDomainObject dirtyDomainObject, LayerViewRef ref, StyleMapper styleMapper) {
+  public TileStyleSource create(ILcdGLDrawable paintContext, StyledDomainObject dirtyDomainObject, TLspContext ref, StyleMapper styleMapper) {
     // The collector listener is set before the tile is created, so the tile is built on a model
     // that already notifies tile change listeners.
     TileLayerModel model = createTileModel(paintContext, dirtyDomainObject, ref, styleMapper);
@@ -216,10 +216,10 @@ public abstract class AbstractTilePainter implements GeometryPainter {
     return tile;
   }
 
-  protected abstract TileStyleSource createTile(StyledDomainObject dirtyDomainObject, TileLayerModel model, LayerViewRef ref);
+  protected abstract TileStyleSource createTile(StyledDomainObject dirtyDomainObject, TileLayerModel model, TLspContext ref);
 
   @Override
-  public boolean update(TileStyleSource geos, LayerViewRef ref) {
+  public boolean update(TileStyleSource geos, TLspContext ref) {
     // Precondition: canUpdate returned true, so the cast to PaintableTile holds.
     return ((PaintableTile) geos).updateStyle(getClipSettings(), ref);
   }
@@ -228,7 +228,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * Order matters: a ViewProjections transformation always gets resolution-based selection, even
    * when adaptive LOD is on.
    */
-  protected LodStrategy createLodStrategy(LayerViewRef ref) {
+  protected LodStrategy createLodStrategy(TLspContext ref) {
     LodStrategy result;
     if (ref.getViewToWorldTransformation() instanceof ViewProjections) {
       result = new ResolutionTileSelector();
@@ -247,7 +247,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * @param view the view associated with the domain object.
    * @param listener the listener to add.
    */
-  public void addTileChangeListener(Object geo, LightspeedView2 view, ILcdChangeListener listener) {
+  public void addTileChangeListener(Object geo, ILspView view, ILcdChangeListener listener) {
     getTileListener(geo, view, true).addChangeListener(listener);
   }
 
@@ -259,7 +259,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * @param view the view associated with the domain object.
    * @param listener the listener to remove.
    */
-  public void removeTileChangeListener(Object geo, LightspeedView2 view, ILcdChangeListener listener) {
+  public void removeTileChangeListener(Object geo, ILspView view, ILcdChangeListener listener) {
     PainterChangeListener painterListener = getTileListener(geo, view, false);
     if (painterListener != null) {
       painterListener.removeChangeListener(listener);
@@ -273,7 +273,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * @param geo the domain object.
    * @param view the view associated with the domain object.
    */
-  public void notifyTileChanged(Object geo, LightspeedView2 view) {
+  public void notifyTileChanged(Object geo, ILspView view) {
     PainterChangeListener painterListener = getTileListener(geo, view, false);
     if (painterListener != null) {
       painterListener.stateChanged(new TLcdChangeEvent(this));
@@ -285,7 +285,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * run under one shared lock, so two threads cannot both create a listener for the same painter
    * and object in a view's cache.
    */
-  private PainterChangeListener getTileListener(Object geo, LightspeedView2 view, boolean create) {
+  private PainterChangeListener getTileListener(Object geo, ILspView view, boolean create) {
     KeyedCache cache = view.getRenderContext().getCache();
     synchronized (tileChangeLock) {
       Object[] keys = new Object[]{this, tileChangeLock, geo};
@@ -302,7 +302,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * Precondition: geometry is a TileSet or a TiledObject2D; other types fail the cast. The result
    * is always wrapped, even when the input already is a TileSet.
    */
-  protected final ILcdEarthTileSet asTileSet(Object geometry, LayerViewRef ref) {
+  protected final ILcdEarthTileSet asTileSet(Object geometry, TLspContext ref) {
     ILcdEarthTileSet tileSet;
     if (geometry instanceof ILcdEarthTileSet) {
       tileSet = (ILcdEarthTileSet) geometry;
@@ -331,10 +331,10 @@ public abstract class AbstractTilePainter implements GeometryPainter {
 
   protected abstract TileGrid createTileGrid(ILcdEarthTileSet tileSet);
 
-  protected abstract TileLayerModel createTileModel(ILcdGLDrawable paintContext, StyledDomainObject dirtyDomainObject, LayerViewRef ref, StyleMapper styleMapper);
+  protected abstract TileLayerModel createTileModel(ILcdGLDrawable paintContext, StyledDomainObject dirtyDomainObject, TLspContext ref, StyleMapper styleMapper);
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     // Requires setTilePainter to have been called first; the field starts out null.
     return tilePainter.getRequiredOpenGLProfile();
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.tilecache;
 
 import com.luciad.earth.tileset.TLcdEarthTile;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.util.ArrayList;
 
@@ -13,7 +13,7 @@ public class CollectionResult {
    * The lists are kept by reference, so later changes by the caller show through. The cached tiles
    * may be null.
    */
-  private final RenderParams painter;
+  private final ALspViewXYZWorldTransformation painter;
   private final ArrayList<TLcdEarthTile> tiles;
   private final ArrayList<TLcdEarthTile> cachedTiles;
 
@@ -23,7 +23,7 @@ public class CollectionResult {
    * @param tiles the collected tiles.
    * @param cachedTiles the cached tiles.
    */
-  public CollectionResult(RenderParams painter, ArrayList<TLcdEarthTile> tiles, ArrayList<TLcdEarthTile> cachedTiles) {
+  public CollectionResult(ALspViewXYZWorldTransformation painter, ArrayList<TLcdEarthTile> tiles, ArrayList<TLcdEarthTile> cachedTiles) {
     this.painter = painter;
     this.tiles = tiles;
     this.cachedTiles = cachedTiles;
@@ -33,7 +33,7 @@ public class CollectionResult {
    * Gets the painter of this result.
    * @return the painter.
    */
-  public RenderParams getPainter() {
+  public ALspViewXYZWorldTransformation getPainter() {
     return painter;
   }
 

@@ -10,9 +10,9 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.util.MathUtil;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -108,7 +108,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
   }
 
   @Override
-  public TileCoverage2 computeTileCoverage(ILcdEarthTileSet aTileSet, TileLevel aLodMap, LayerViewRef aViewRef, TileCoverage2 aFrustumData) {
+  public TileCoverage2 computeTileCoverage(ILcdEarthTileSet aTileSet, TileLevel aLodMap, TLspContext aViewRef, TileCoverage2 aFrustumData) {
     TileCoverage2 result = aFrustumData;
     if (result == null) {
       result = new TileCoverage2(aTileSet.getLevelCount());
@@ -123,7 +123,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
     }
     result.setMaxVisibleLevel(0);
     result.setTileRange(0, 0L, 0L, aTileSet.getTileColumnCount(0), aTileSet.getTileRowCount(0));
-    final RenderParams renderParams = aViewRef.getViewToWorldTransformation();
+    final ALspViewXYZWorldTransformation renderParams = aViewRef.getViewXYZWorldTransformation();
     final double inverseScale = ViewScaleUtils.getInverseScale(aViewRef);
 
     // Tile budget: the view size in tiles plus a margin, times a factor per level, capped by the memory budget.
@@ -143,7 +143,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
     return result;
   }
 
-  private boolean isTileSelectable(ILcdEarthTileSet aTileSet, TileLevel aLodMap, LayerViewRef aViewRef) {
+  private boolean isTileSelectable(ILcdEarthTileSet aTileSet, TileLevel aLodMap, TLspContext aViewRef) {
     // Writes into the shared scratchPoint field declared below.
     if (!policy.isVisible(aViewRef, aTileSet.getBounds(), scratchPoint)) {
       return false;
@@ -154,7 +154,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
   }
 
   @Override
-  public boolean isTileInView(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, TLcdEarthTile aTileData, LayerViewRef aViewRef) {
+  public boolean isTileInView(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, TLcdEarthTile aTileData, TLspContext aViewRef) {
     CachedVisibility visibility = (CachedVisibility) aTileData.getCachedObject(CACHE_KEY);
     if (visibility == null) {
       visibility = new CachedVisibility();
@@ -162,8 +162,8 @@ public class CompositeTileSelector implements TerrainLodStrategy {
     }
     // The cast requires a 3D view, which isGeographic tests. Any other transformation throws
     // ClassCastException.
-    ViewXYZWorldTransformation3D model = (ViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
-    Object owner = model.getViewHandle();
+    TLspViewXYZWorldTransformation3D model = (TLspViewXYZWorldTransformation3D) aViewRef.getViewXYZWorldTransformation();
+    Object owner = model.getIdentifier();
     double distance = ViewScaleUtils.getRelativeZoom(aViewRef);
     double projPixelSize = ViewScaleUtils.getInverseScale(aViewRef);
 
@@ -177,7 +177,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
     return visibility.getCachedResult();
   }
 
-  private boolean isResolutionSufficient(TLcdEarthTile aTileData, ViewXYZWorldTransformation3D aModelRef, double aCamR, double aMinTexels) {
+  private boolean isResolutionSufficient(TLcdEarthTile aTileData, TLspViewXYZWorldTransformation3D aModelRef, double aCamR, double aMinTexels) {
 
     // Assumes a TerrainTile; any other tile type throws ClassCastException.
     TerrainVertexData vertexData = ((TerrainTile) aTileData.getTile()).getVertexData();
@@ -185,7 +185,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
 
     // Extents may be absent, in which case the shortcuts are skipped and altFactor stays 200.
     TileExtents tileExtents = (TileExtents) aTileData.getCachedObject(TileVisibility.geodeticCacheKey);
-    ILcdPoint eye = aModelRef.getEye();
+    ILcdPoint eye = aModelRef.getEyePoint();
     if (tileExtents != null) {
       double avg = (tileExtents.getExtentX() + tileExtents.getExtentY() + tileExtents.getExtentZ()) / 3;
       // A tile averaging over 1,000,000 is accepted when the eye is within 10000 horizontally and
@@ -229,7 +229,7 @@ public class CompositeTileSelector implements TerrainLodStrategy {
 
   private final Point3D scratchPoint = new Point3D();
 
-  public static boolean isGeographic(LayerViewRef aViewRef) {
-    return aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  public static boolean isGeographic(TLspContext aViewRef) {
+    return aViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.tilecache;
 
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Pooled grid sample. createVertex rewrites all fields before use.
@@ -24,7 +24,7 @@ class GridVertex {
    * valid means x and y are not NaN. onScreen needs the world position inside the render context
    * and the view position within [0,width] x [0,height], bounds inclusive.
    */
-  public void computeFlags(ViewXYZWorldTransformation3D aTransformation) {
+  public void computeFlags(TLspViewXYZWorldTransformation3D aTransformation) {
     valid = !Double.isNaN(position.getX()) && !Double.isNaN(position.getY());
     onScreen = aTransformation.getRenderContext().contains(position)
                && screenPosition.getX() >= 0 && screenPosition.getY() >= 0

@@ -3,7 +3,7 @@ package com.luciad.internal.view.tilecache;
 import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tileset.TileGrid;
 import com.luciad.earth.tileset.ILcdEarthTileSet;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.beans.PropertyChangeListener;
 
@@ -27,7 +27,7 @@ public interface LodStrategy {
   void addPropertyChangeListener(PropertyChangeListener listener);
 
   /**
-   * Computes the selected tiles for the given {@link LayerViewRef}.
+   * Computes the selected tiles for the given {@link TLspContext}.
    *
    * @param tileSet    the tile set this strategy is selecting tiles for
    * @param tileGrid   the {@link TileGrid} of the tile set
@@ -36,7 +36,7 @@ public interface LodStrategy {
    *
    * @return the tile selection for the given view
    */
-  TileCoverage2 computeTileCoverage(ILcdEarthTileSet tileSet, TileGrid tileGrid, LayerViewRef ref, TileCoverage2 result);
+  TileCoverage2 computeTileCoverage(ILcdEarthTileSet tileSet, TileGrid tileGrid, TLspContext ref, TileCoverage2 result);
 
   /**
    * Checks a tile against the given view.
@@ -46,6 +46,6 @@ public interface LodStrategy {
    * @param tile       the tile to check
    * @param ref        the view to check against
    */
-  boolean isTileInView(ILcdEarthTileSet tileSet, TileGrid tileGrid, TLcdEarthTile tile, LayerViewRef ref);
+  boolean isTileInView(ILcdEarthTileSet tileSet, TileGrid tileGrid, TLcdEarthTile tile, TLspContext ref);
 
 }

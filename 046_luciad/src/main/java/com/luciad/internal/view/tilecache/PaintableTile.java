@@ -15,11 +15,11 @@ import com.luciad.view.core.paint.PaintContext;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Collections;
 import java.util.List;
@@ -92,7 +92,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
    * @param view view that is being painted on
    * @return indication whether we can paint
    */
-  protected boolean canPaint(TileLayerModel paintParams, ILcdGLDrawable context, RepresentationKey representation, LayerViewRef view) {
+  protected boolean canPaint(TileLayerModel paintParams, ILcdGLDrawable context, TLspPaintPass representation, TLspContext view) {
     // Collects tiles as a side effect. A false result means the collection is not complete.
     return paintParams.collectTiles(representation, view);
   }
@@ -103,14 +103,14 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
    * @param context     paint context
    * @param key         representation that will be used
    * @param view        view that is being painted on
-   * @return progress, will be {@link PaintProgress#COMPLETE_PROGRESS} if it was that
+   * @return progress, will be {@link TLspPaintProgress#COMPLETE_PROGRESS} if it was that
    */
-  protected PaintProgress paintWithPainter(TileLayerModel paintParams, ILcdGLDrawable context, StyledDomainObject shape, RepresentationKey key, LayerViewRef view) {
+  protected TLspPaintProgress paintWithPainter(TileLayerModel paintParams, ILcdGLDrawable context, StyledDomainObject shape, TLspPaintPass key, TLspContext view) {
     return painter.paintTiles(context, this, paintParams.getTileSet(), paintParams.getCachedTiles(), key, view);
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable context, RepresentationKey rep, LayerViewRef view) {
+  public TLspPaintProgress paint(ILcdGLDrawable context, TLspPaintPass rep, TLspContext view) {
     // Always paints this tile's own data.
     return paintTile(context, tileData, rep, view);
   }
@@ -125,7 +125,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
    *
    * @return the progress after painting.
    */
-  protected PaintProgress paintTile(ILcdGLDrawable context, StyledDomainObject tileModel, RepresentationKey key, LayerViewRef view) {
+  protected TLspPaintProgress paintTile(ILcdGLDrawable context, StyledDomainObject tileModel, TLspPaintPass key, TLspContext view) {
     // Note: tileModel is not used here, but is available to overriding implementations
     return paintChecked(context, tileData, key, view, view);
   }
@@ -133,12 +133,12 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
   /**
    * Paint while the tiles of the parameters are acquired.
    */
-  protected PaintProgress paintChecked(ILcdGLDrawable context, StyledDomainObject shape, RepresentationKey key, LayerViewRef paintView, LayerViewRef collectView) {
+  protected TLspPaintProgress paintChecked(ILcdGLDrawable context, StyledDomainObject shape, TLspPaintPass key, TLspContext paintView, TLspContext collectView) {
     final TileLayerModel paintParams = this.paintParams;
     // When the tiles cannot be acquired, nothing is painted and nothing is released. releaseTiles
     // runs only after a successful acquire, which keeps the two calls paired.
     if (!paintParams.acquireTiles()) {
-      return PaintProgress.INITIAL;
+      return TLspPaintProgress.INDETERMINATE;
     }
     try {
       return doPaint(context, shape, key, paintView, collectView, paintParams);
@@ -147,7 +147,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
     }
   }
 
-  protected PaintProgress doPaint(ILcdGLDrawable context, StyledDomainObject shape, RepresentationKey key, LayerViewRef paintView, LayerViewRef collectView, TileLayerModel paintParams) {
+  protected TLspPaintProgress doPaint(ILcdGLDrawable context, StyledDomainObject shape, TLspPaintPass key, TLspContext paintView, TLspContext collectView, TileLayerModel paintParams) {
     try {
       Profiler.begin(this, "paintObject");
 
@@ -155,13 +155,13 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
       // whatever tiles are available still get drawn. Only both results together mean complete.
       boolean complete = canPaint(paintParams, context, key, paintView) &
                          paintWithPainter(paintParams, context, shape, key, collectView).isComplete();
-      return complete ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
+      return complete ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
     } finally {
       Profiler.end();
     }
   }
 
-  public boolean pick(ILcdPoint source, ILcdPoint target, LayerViewRef view, ILcd3DEditablePoint offset) {
+  public boolean pick(ILcdPoint source, ILcdPoint target, TLspContext view, ILcd3DEditablePoint offset) {
     // The painter's offset is filled in during clipping and applied only when a tile was hit.
     ShapeOffset painterShapeOffset = painter.getShapeOffset();
 
@@ -174,7 +174,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
     return success;
   }
 
-  protected boolean pickTiles(ILcdPoint source, ILcdPoint target, LayerViewRef view, TileClipper clipper, ShapeOffset shapeOffset) {
+  protected boolean pickTiles(ILcdPoint source, ILcdPoint target, TLspContext view, TileClipper clipper, ShapeOffset shapeOffset) {
     final TileLayerModel params = paintParams;
     // Without parameters or a strategy suited to this view, nothing can be picked.
     if (params == null || !isApplicable(params, tileData, view)) {
@@ -233,23 +233,23 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
    * @param params currently drawn params
    * @return indication whether they match (use collected tiles) or not (use generic ones)
    */
-  private static boolean matchesPick(ILcdPoint source, ILcdPoint target, RenderParams params) {
-    if (params instanceof ViewXYZWorldTransformation3D) {
+  private static boolean matchesPick(ILcdPoint source, ILcdPoint target, ALspViewXYZWorldTransformation params) {
+    if (params instanceof TLspViewXYZWorldTransformation3D) {
       // Source plus target is the point one direction step along the ray from the eye.
       Point3D pickLocation = new Point3D(source);
       pickLocation.add(target);
-      ViewXYZWorldTransformation3D t3d = (ViewXYZWorldTransformation3D) params;
+      TLspViewXYZWorldTransformation3D t3d = (TLspViewXYZWorldTransformation3D) params;
       // Only a ray that starts at the collection's eye, with its first step inside the effective
       // clip, counts as a match.
-      return t3d.getEye().equals(source) && ViewScaleUtils.getEffectiveClip(params).contains(pickLocation);
+      return t3d.getEyePoint().equals(source) && ViewScaleUtils.getEffectiveClip(params).contains(pickLocation);
     } else {
       // Check containment and require a straight-down pick direction
-      return params.getCoordinateMapper().contains(source) &&
+      return params.getFrustum().contains(source) &&
              target.getX() == 0 && target.getY() == 0 && target.getZ() == -1;
     }
   }
 
-  public boolean updateStyle(ClipSettings clipStyle, LayerViewRef view) {
+  public boolean updateStyle(ClipSettings clipStyle, TLspContext view) {
     if (applyStyle(this.paintParams, this.tileData, clipStyle, view)) {
       // The style is kept only when the strategy accepted it.
       this.style = clipStyle;
@@ -258,7 +258,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
     return false;
   }
 
-  protected boolean applyStyle(TileLayerModel paintParams, StyledDomainObject shape, ClipSettings clipStyle, LayerViewRef view) {
+  protected boolean applyStyle(TileLayerModel paintParams, StyledDomainObject shape, ClipSettings clipStyle, TLspContext view) {
     // Check compatibility
     if (!isApplicable(paintParams, shape, view)) {
       return false;
@@ -277,7 +277,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
     return true;
   }
 
-  protected boolean isApplicable(TileLayerModel params, StyledDomainObject shape, LayerViewRef view) {
+  protected boolean isApplicable(TileLayerModel params, StyledDomainObject shape, TLspContext view) {
     // No strategy, no go
     LodStrategy strategy = params.getLodStrategy();
     if (strategy == null) {
@@ -286,7 +286,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
 
     // Resolution strategies only in non-3D views, clip strategies only in 3D views
 
-    boolean t3d = view.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+    boolean t3d = view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
     // 3D views reject resolution selectors, 2D views reject clip strategies, and composite
     // selectors need a geographic view.
     if (t3d && params.getLodStrategy() instanceof ResolutionTileSelector) {
@@ -313,7 +313,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
 
   /**
    * Returns the data that identifies the state of the painted tiles.
-   * <p>The result returned by this method is equal to the object stored by {@link #getPaintTiles(LayerViewRef, boolean, Object[])}.</p>
+   * <p>The result returned by this method is equal to the object stored by {@link #getPaintTiles(TLspContext, boolean, Object[])}.</p>
    *
    * @param view    The active view.
    * @param forDraw If {@code true}, data object for the draw tiles is returned. Otherwise, the data object for the latest
@@ -321,7 +321,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
    *
    * @return An object representing the current state of this paintable, or an empty list if not applicable.
    */
-  public Object getPaintData(LayerViewRef view, boolean forDraw) {
+  public Object getPaintData(TLspContext view, boolean forDraw) {
     // Returns an empty list, never null, when not applicable.
     if (paintParams == null || !isApplicable(paintParams, tileData, view)) {
       return Collections.emptyList();
@@ -335,11 +335,11 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
    *
    * @param view    The active view
    * @param forDraw If true, the method will return the drawn tiles. Otherwise, it will return the collected latest tiles.
-   * @param data    Used to expose an additional object representing the state of the returned object. See {@link #getPaintData(LayerViewRef, boolean)}
+   * @param data    Used to expose an additional object representing the state of the returned object. See {@link #getPaintData(TLspContext, boolean)}
    *
    * @return The tiles that will be used for picking, or an empty list when no tiles could be determined.
    */
-  public List<TileEntry> getPaintTiles(LayerViewRef view, boolean forDraw, Object[] data) {
+  public List<TileEntry> getPaintTiles(TLspContext view, boolean forDraw, Object[] data) {
     if (paintParams == null || !isApplicable(paintParams, tileData, view)) {
       return Collections.emptyList();
     }

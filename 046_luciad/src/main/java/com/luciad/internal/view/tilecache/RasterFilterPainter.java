@@ -26,14 +26,14 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.state.vertex.RenderParams;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.image.ColorModel;
 import java.util.ArrayList;
@@ -96,16 +96,16 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
   @Override
-  protected PaintProgress doPaint(ILcdGLDrawable aPaintContext, StyledDomainObject aPaintTarget, RepresentationKey aPaintRepresentation,
-                                  LayerViewRef aPaintedLayer, LayerViewRef aTerrainLayer, TileLayerModel aLayerModel) {
+  protected TLspPaintProgress doPaint(ILcdGLDrawable aPaintContext, StyledDomainObject aPaintTarget, TLspPaintPass aPaintRepresentation,
+                                  TLspContext aPaintedLayer, TLspContext aTerrainLayer, TileLayerModel aLayerModel) {
     // A painter that cannot paint reports complete progress, so nothing waits on it.
     if (!isPaintable(aPaintTarget, aPaintRepresentation, aPaintedLayer, (TerrainParams) aLayerModel.getUserData(TerrainParams.class))) {
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
     return super.doPaint(aPaintContext, aPaintTarget, aPaintRepresentation, aPaintedLayer, aTerrainLayer, aLayerModel);
   }
 
-  protected boolean isPaintable(StyledDomainObject aTerrainObject, RepresentationKey aRepKey, LayerViewRef aPaintedLayer, TerrainParams aPaintParams) {
+  protected boolean isPaintable(StyledDomainObject aTerrainObject, TLspPaintPass aRepKey, TLspContext aPaintedLayer, TerrainParams aPaintParams) {
     // Paintable only when a layer style is set and the shape is visible for the representation.
     if (aPaintParams == null || aPaintParams.getLayerStyle() == null) {
       notifyUpdated(aTerrainObject.getDomainObject(), aRepKey);
@@ -120,7 +120,7 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
   @Override
-  protected PaintProgress paintWithPainter(TileLayerModel aLayerModel, ILcdGLDrawable aPaintContext, StyledDomainObject aStyledGeometry, RepresentationKey aRepresentationKey, LayerViewRef aPaintedLayer) {
+  protected TLspPaintProgress paintWithPainter(TileLayerModel aLayerModel, ILcdGLDrawable aPaintContext, StyledDomainObject aStyledGeometry, TLspPaintPass aRepresentationKey, TLspContext aPaintedLayer) {
     TerrainParams params = (TerrainParams) aLayerModel.getUserData(TerrainParams.class);
 
     boolean targetPreMultiplied = false;
@@ -186,7 +186,7 @@ public class RasterFilterPainter extends PaintableTile {
       notifyRemoved(aStyledGeometry.getDomainObject(), aRepresentationKey);
     }
 
-    return completed ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
+    return completed ? TLspPaintProgress.COMPLETE_PROGRESS : TLspPaintProgress.INITIAL;
   }
 
   @Override
@@ -200,7 +200,7 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
 
-  protected void applyFilterShader(ILcdGLDrawable aPaintContext, LayerViewRef aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject, boolean targetPreMultiplied) {
+  protected void applyFilterShader(ILcdGLDrawable aPaintContext, TLspContext aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject, boolean targetPreMultiplied) {
     boolean nonDrapedPainter = DrapingUtil.isNonDrapedPainter((ILcdShape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle(), aLayerView);
     boolean onTerrainPainter = DrapingUtil.isOnTerrain((ILcdShape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle());
 
@@ -216,7 +216,7 @@ public class RasterFilterPainter extends PaintableTile {
     painter.configure(aPaintParams.getLayerStyle(), aPaintParams.getStyleDescriptor());
   }
 
-  protected void unbindFilterShader(ILcdGLDrawable aPaintContext, LayerViewRef aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject) {
+  protected void unbindFilterShader(ILcdGLDrawable aPaintContext, TLspContext aLayerView, TerrainParams aPaintParams, StyledDomainObject aStyledDomainObject) {
     // This relies on applyFilterShader having run first. The program is non-null only between
     // those two calls.
     getShaderProgram().unbind(aPaintContext);
@@ -227,7 +227,7 @@ public class RasterFilterPainter extends PaintableTile {
     return shaderProgram;
   }
 
-  protected final void setShaderProgram(ShaderProgram aShader, LayerViewRef aLayer) {
+  protected final void setShaderProgram(ShaderProgram aShader, TLspContext aLayer) {
     shaderProgram = aShader;
     RenderParams params = aLayer.getView().getRenderContext().getVertexAttributes();
     if (params instanceof ShaderBinding) {
@@ -235,7 +235,7 @@ public class RasterFilterPainter extends PaintableTile {
     }
   }
 
-  public boolean updateOptions(TerrainOptions aOptions, LayerViewRef aViewRef) {
+  public boolean updateOptions(TerrainOptions aOptions, TLspContext aViewRef) {
     // A change of the elevation setting is refused and the current options are kept. Any other
     // change replaces the options.
     if (options.getElevationEnabled() != aOptions.getElevationEnabled()) {
@@ -245,7 +245,7 @@ public class RasterFilterPainter extends PaintableTile {
     return true;
   }
 
-  public boolean applySource(StyledDomainObject aTarget, TerrainParams aParams, TerrainSource aSource, LayerViewRef aTerrainLayer) {
+  public boolean applySource(StyledDomainObject aTarget, TerrainParams aParams, TerrainSource aSource, TLspContext aTerrainLayer) {
     // Check whether we switch to elevation
     TileLayerModel layerModel = getPaintParams();
     RasterPainter texturePainter = (RasterPainter) layerModel.getUserData(TerrainLayer.textureSetKey);
@@ -263,7 +263,7 @@ public class RasterFilterPainter extends PaintableTile {
     return true;
   }
 
-  public boolean applyParams(StyledDomainObject aTarget, TerrainParams aParams, LayerViewRef aTerrainLayer) {
+  public boolean applyParams(StyledDomainObject aTarget, TerrainParams aParams, TLspContext aTerrainLayer) {
     TileLayerModel layerModel = getPaintParams();
     layerModel.putUserData(TerrainParams.class, aParams);
     applyLodParams(layerModel.getLodStrategy(), aParams);
@@ -272,7 +272,7 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
   @Override
-  protected boolean isApplicable(TileLayerModel aLayerModel, StyledDomainObject aCurrentTarget, LayerViewRef aLayerView) {
+  protected boolean isApplicable(TileLayerModel aLayerModel, StyledDomainObject aCurrentTarget, TLspContext aLayerView) {
     // model needs to be using the same world
     if (!aLayerView.getXYZWorldReference().equals(aLayerModel.getWorldReference())) {
       return false;
@@ -292,8 +292,8 @@ public class RasterFilterPainter extends PaintableTile {
     }
   }
 
-  protected boolean isGlobeView(LayerViewRef aView) {
-    return aView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  protected boolean isGlobeView(TLspContext aView) {
+    return aView.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   @Override
@@ -316,7 +316,7 @@ public class RasterFilterPainter extends PaintableTile {
     styleListeners.add(aListener);
   }
 
-  private void notifyUpdated(Object aDomainObject, RepresentationKey aRepKey) {
+  private void notifyUpdated(Object aDomainObject, TLspPaintPass aRepKey) {
     // Listeners are called in registration order. A listener added twice is called twice.
     for (int i = 0; i < styleListeners.size(); i++) {
       StyleEventListener styleEventListener = styleListeners.get(i);
@@ -324,21 +324,21 @@ public class RasterFilterPainter extends PaintableTile {
     }
   }
 
-  private void notifyAdded(Object aDomainObject, RepresentationKey aRepKey) {
+  private void notifyAdded(Object aDomainObject, TLspPaintPass aRepKey) {
     for (int i = 0; i < styleListeners.size(); i++) {
       StyleEventListener styleEventListener = styleListeners.get(i);
       styleEventListener.onAdded(aDomainObject);
     }
   }
 
-  private void notifyRemoved(Object aDomainObject, RepresentationKey aRepKey) {
+  private void notifyRemoved(Object aDomainObject, TLspPaintPass aRepKey) {
     for (int i = 0; i < styleListeners.size(); i++) {
       StyleEventListener styleEventListener = styleListeners.get(i);
       styleEventListener.onRemoved(aDomainObject);
     }
   }
 
-  public TileState pickState(Point3D aP1, Point3D aP2, LayerViewRef aLayerView) {
+  public TileState pickState(Point3D aP1, Point3D aP2, TLspContext aLayerView) {
     TileState state = findTileState(aP1, aP2, aLayerView);
     if (state==null) {
       return null;
@@ -353,7 +353,7 @@ public class RasterFilterPainter extends PaintableTile {
     return state;
   }
 
-  public final TileState findTileState(Point3D aP1, Point3D aP2, LayerViewRef aLayerView) {
+  public final TileState findTileState(Point3D aP1, Point3D aP2, TLspContext aLayerView) {
     TileLayerModel paintParams = getPaintParams();
 
     // This returns null when there are no params, the view does not apply, the layer style is
@@ -394,7 +394,7 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
   @Override
-  public TileStatistics computeStatistics(LayerViewRef aLayerView) {
+  public TileStatistics computeStatistics(TLspContext aLayerView) {
     TileLayerModel paintParams = getPaintParams();
 
     // The statistics are null under the same conditions as picking, and also when no tiles are
@@ -428,7 +428,7 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
   @Override
-  public RasterLayerState createFilterLayer(Point3D aP1, Point3D aP2, LayerViewRef aLayerView) {
+  public RasterLayerState createFilterLayer(Point3D aP1, Point3D aP2, TLspContext aLayerView) {
     // The result is null when nothing is hit at the picked position.
     return pickState(aP1, aP2, aLayerView);
   }

@@ -14,8 +14,8 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.math.geometry.GeoMath;
 
 import java.beans.PropertyChangeListener;
@@ -81,12 +81,12 @@ public class ResolutionTileSelector implements LodStrategy {
   }
 
   @Override
-  public TileCoverage2 computeTileCoverage(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, LayerViewRef aViewRef, TileCoverage2 aBuffer) {
+  public TileCoverage2 computeTileCoverage(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, TLspContext aViewRef, TileCoverage2 aBuffer) {
     TileCoverage2 result = aBuffer;
     if (result == null) {
       result = new TileCoverage2(aTileSet.getLevelCount());
     }
-    final RenderParams renderParams = aViewRef.getViewToWorldTransformation();
+    final ALspViewXYZWorldTransformation renderParams = aViewRef.getViewXYZWorldTransformation();
     final double inverseScale = ViewScaleUtils.getInverseScale(aViewRef);
     // With a bias set, if level 0 is already denser in view than the bias, max level -1 and limit
     // 0 give an empty coverage.
@@ -125,13 +125,13 @@ public class ResolutionTileSelector implements LodStrategy {
    *
    * @return the texel density of level 0, or {@code Double.MAX_VALUE} if the bounds cannot be transformed
    */
-  private double texelDensity(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, LayerViewRef aViewRef) {
+  private double texelDensity(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, TLspContext aViewRef) {
     ILcdXYZWorldReference xyz = aViewRef.getXYZWorldReference();
     if (cachedReference == null || !cachedReference.equals(xyz)) {
       try {
         int texelCount = TileSizes.tileCount(aLevelMap, 0);
         long tileCount = aTileSet.getTileRowCount(0) * aTileSet.getTileColumnCount(0);
-        ILcdModelXYZWorldTransformation modelToBaseXYZ = aViewRef.getModelToWorldTransformation();
+        ILcdModelXYZWorldTransformation modelToBaseXYZ = aViewRef.getModelXYZWorldTransformation();
         TLcdXYZBounds bnds = new TLcdXYZBounds();
         modelToBaseXYZ.transformBounds(aTileSet.getBounds(), bnds);
         // Bounds with zero area make this division give Infinity, or NaN when the numerator is
@@ -159,7 +159,7 @@ public class ResolutionTileSelector implements LodStrategy {
    * @return true if a tile is considered to be in view, false otherwise.
    */
   @Override
-  public boolean isTileInView(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, TLcdEarthTile aTileData, LayerViewRef aViewRef) {
+  public boolean isTileInView(ILcdEarthTileSet aTileSet, TileLevel aLevelMap, TLcdEarthTile aTileData, TLspContext aViewRef) {
     // Metrics depend only on the tile and the level map, so each entry computes them once and
     // reuses them across frames.
     TileMetrics tileMetrics = (TileMetrics) aTileData.getCachedObject(CACHE_KEY);
@@ -168,7 +168,7 @@ public class ResolutionTileSelector implements LodStrategy {
       aTileData.insertIntoCache(CACHE_KEY, tileMetrics);
     }
 
-    final RenderParams renderParams = aViewRef.getViewToWorldTransformation();
+    final ALspViewXYZWorldTransformation renderParams = aViewRef.getViewXYZWorldTransformation();
     final double inverseScale = ViewScaleUtils.getInverseScale(aViewRef);
     // Uses the same world-to-view conversion as computeTileCoverage.
     final double averageDensity = tileMetrics.averageDensity / (renderParams.getScaleX() * renderParams.getScaleY() * inverseScale * inverseScale);

@@ -5,8 +5,8 @@ import com.luciad.earth.tile.TileEntry;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.util.MathUtil;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 
@@ -19,7 +19,7 @@ public class TerrainSphereErrorTest implements TileVisibility {
   private final SimpleErrorAccumulator accumulator = new SimpleErrorAccumulator();
 
   @Override
-  public boolean isTileVisible(TileEntry aTileEntry, ViewXYZWorldTransformation3D aTransformation, double aDepthBuffer, double aErrorTolerance, TerrainVertexData aVertexData, int aTileGridSize) {
+  public boolean isTileVisible(TileEntry aTileEntry, TLspViewXYZWorldTransformation3D aTransformation, double aDepthBuffer, double aErrorTolerance, TerrainVertexData aVertexData, int aTileGridSize) {
     TerrainVertexList tvl = new TerrainVertexList(aVertexData, aTileEntry.getTileCoordinate(), aDepthBuffer);
     // A tile whose whole range is reported by containsRange is not visible, and no samples are
     // taken.
@@ -32,7 +32,7 @@ public class TerrainSphereErrorTest implements TileVisibility {
     TileCenter ts01 = createSample(tvl, aTileGridSize, 0, aTileGridSize - 1);
     SimpleErrorAccumulator ea = accumulator;
     ea.reset(aErrorTolerance);
-    subdivide(ts00, ts10, ts11, ts01, 1.0, aTransformation, new Point3D(aTransformation.getEye()), tvl, aTileGridSize, ea);
+    subdivide(ts00, ts10, ts11, ts01, 1.0, aTransformation, new Point3D(aTransformation.getEyePoint()), tvl, aTileGridSize, ea);
     releaseSample(ts00);
     releaseSample(ts10);
     releaseSample(ts11);
@@ -40,7 +40,7 @@ public class TerrainSphereErrorTest implements TileVisibility {
     return ea.exceedsTolerance();
   }
 
-  private boolean subdivide(TileCenter v00, TileCenter v10, TileCenter v11, TileCenter v01, double aWorldParameter, ViewXYZWorldTransformation3D aTransformation, Point3D aEye, TerrainVertexList aTVL, int aGridSize, SimpleErrorAccumulator aErrorAccumulator) {
+  private boolean subdivide(TileCenter v00, TileCenter v10, TileCenter v11, TileCenter v01, double aWorldParameter, TLspViewXYZWorldTransformation3D aTransformation, Point3D aEye, TerrainVertexList aTVL, int aGridSize, SimpleErrorAccumulator aErrorAccumulator) {
     // tileRow holds the column index and tileColumn the row, as createSample assigns them.
     int minx = v00.tileRow;
     int maxx = v11.tileRow;
@@ -218,7 +218,7 @@ public class TerrainSphereErrorTest implements TileVisibility {
   }
 
 
-  public static boolean isSupported(LayerViewRef aLayerViewRef) {
-    return aLayerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  public static boolean isSupported(TLspContext aLayerViewRef) {
+    return aLayerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 }

@@ -8,8 +8,8 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.view.clip.PolygonClipper;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 
@@ -23,7 +23,7 @@ public class TerrainVisibilityTest implements TileVisibility {
   private final ErrorAccumulator accumulator = new ErrorAccumulator();
 
   @Override
-  public boolean isTileVisible(TileEntry aTileEntry, ViewXYZWorldTransformation3D aTransformation, double aDepthBuffer, double aErrorTolerance, TerrainVertexData aVertexData, int aTileGridSize) {
+  public boolean isTileVisible(TileEntry aTileEntry, TLspViewXYZWorldTransformation3D aTransformation, double aDepthBuffer, double aErrorTolerance, TerrainVertexData aVertexData, int aTileGridSize) {
     TerrainVertexList tvl = new TerrainVertexList(aVertexData, aTileEntry.getTileCoordinate(), aDepthBuffer);
     // Corners sit at grid indices 0 and size-1. The grid is row-major, so for size 17 the corner
     // (16,16) reads vertex 16 + 16*17 = 288.
@@ -52,7 +52,7 @@ public class TerrainVisibilityTest implements TileVisibility {
    * Returns false to stop the whole recursion once the accumulator leaves tolerance, and true to
    * keep going. Corners are ordered v00 (min column and row), v10, v11 (max column and row), v01.
    */
-  private boolean subdivide(GridVertex v00, GridVertex v10, GridVertex v11, GridVertex v01, double aWeight, ViewXYZWorldTransformation3D aTransformation, TerrainVertexList aTVL, int aGridSize, ErrorAccumulator aErrorAccumulator) {
+  private boolean subdivide(GridVertex v00, GridVertex v10, GridVertex v11, GridVertex v01, double aWeight, TLspViewXYZWorldTransformation3D aTransformation, TerrainVertexList aTVL, int aGridSize, ErrorAccumulator aErrorAccumulator) {
     int minx = v00.column;
     int maxx = v11.column;
     int miny = v00.row;
@@ -92,7 +92,7 @@ public class TerrainVisibilityTest implements TileVisibility {
                   ArrayList<ILcdPoint> dp = projectionBuffer.getClippedPoints();
                   Point3D scratch[] = ensureScratch(cnt);
                   for (int j = 0; j < cnt; j++) {
-                    aTransformation.worldToView(dp.get(j), scratch[j]);
+                    aTransformation.worldPoint2ViewSFCT(dp.get(j), scratch[j]);
                   }
                   // len sums the clipped area in view coordinates.
                   len += Math.abs(GeoMath.polygonArea(scratch, cnt));
@@ -317,12 +317,12 @@ public class TerrainVisibilityTest implements TileVisibility {
    * Every field of the pooled vertex is rewritten here, so a reused instance carries no stale
    * flags.
    */
-  private GridVertex createVertex(TerrainVertexList aTVL, int aGridSize, int aColumn, int aRow, ViewXYZWorldTransformation3D aTransformation) {
+  private GridVertex createVertex(TerrainVertexList aTVL, int aGridSize, int aColumn, int aRow, TLspViewXYZWorldTransformation3D aTransformation) {
     GridVertex v = obtainVertex();
     v.column = aColumn;
     v.row = aRow;
     aTVL.writeVertex(aColumn + aRow * aGridSize, v.position);
-    aTransformation.worldToView(v.position, v.screenPosition);
+    aTransformation.worldPoint2ViewSFCT(v.position, v.screenPosition);
     v.computeFlags(aTransformation);
     return v;
   }
@@ -346,9 +346,9 @@ public class TerrainVisibilityTest implements TileVisibility {
 
 
   /**
-   * isTileVisible needs a ViewXYZWorldTransformation3D.
+   * isTileVisible needs a TLspViewXYZWorldTransformation3D.
    */
-  public static boolean isSupported(LayerViewRef aLayerViewRef) {
-    return aLayerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  public static boolean isSupported(TLspContext aLayerViewRef) {
+    return aLayerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 }

@@ -6,8 +6,8 @@ import com.luciad.internal.earth.tileset.index.TileIndex;
 import com.luciad.internal.lightspeed.view.cache.CachedResource;
 import com.luciad.internal.lightspeed.view.resource.cache.DefaultQueryAccessor;
 import com.luciad.internal.lightspeed.view.resource.cache.ResourceCache;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * A cache specifically for TileEntry objects.
@@ -38,7 +38,7 @@ public class TileCache extends ResourceCache<TileIndex> {
    */
   private final TileIndex lookupKey = new TileIndex();
 
-  public TileCache(DefaultQueryAccessor accessor, Object[] request, LightspeedView2 view, ViewLayer layer) {
+  public TileCache(DefaultQueryAccessor accessor, Object[] request, ILspView view, ILspLayer layer) {
     super(accessor, request, view, layer);
   }
 

@@ -15,8 +15,8 @@ import com.luciad.util.Disposable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ViewWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.util.ArrayList;
@@ -62,7 +62,7 @@ import java.util.concurrent.ConcurrentHashMap;
   public TileLayerModel(ILcdEarthTileSet tileSet,
                         TileGrid tileGrid,
                         TileSetModel tileSetModel,
-                        LayerViewRef ref,
+                        TLspContext ref,
                         LodStrategy lodStrategy,
                         TileCache tileRenderer) {
     this.tileSet = tileSet;
@@ -136,7 +136,7 @@ import java.util.concurrent.ConcurrentHashMap;
     * @param ref the view for which tiles should be collected.
     * @return the result of the tile collector.
     */
-   public boolean collectTiles(RepresentationKey rd, LayerViewRef ref) {
+   public boolean collectTiles(TLspPaintPass rd, TLspContext ref) {
     return tileCollector.collect(rd, ref);
   }
 
@@ -147,7 +147,7 @@ import java.util.concurrent.ConcurrentHashMap;
    *
    * @return {@code true} if the coverage of any level changed.
    */
-  private boolean updateTileCoverage(TileCoverage2 previousResult, LayerViewRef ref) {
+  private boolean updateTileCoverage(TileCoverage2 previousResult, TLspContext ref) {
     TileCoverage2 coverage = this.lodStrategy.computeTileCoverage(getTileSet(), this.tileGrid, ref, previousResult);
     boolean result = false;
     
@@ -179,7 +179,7 @@ import java.util.concurrent.ConcurrentHashMap;
     return result;
   }
 
-  private ArrayList<TLcdEarthTile> gatherTiles(RepresentationKey rd, AsyncLayerContext ref, TileSelection coverage) {
+  private ArrayList<TLcdEarthTile> gatherTiles(TLspPaintPass rd, AsyncLayerContext ref, TileSelection coverage) {
     ArrayList<TLcdEarthTile> result = new ArrayList<>();
     // Child tiles are gathered only while terrain is active; otherwise null is passed down and
     // stored.

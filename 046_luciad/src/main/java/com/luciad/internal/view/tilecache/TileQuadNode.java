@@ -15,7 +15,7 @@ import com.luciad.reference.CoordinateReference;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.io.IOException;
@@ -27,7 +27,7 @@ import java.util.Map;
 
 /**
  * Provides a view on a level with tiles of a {@link TileLayerModel}. The main method
- * <pre>{@link #collectTiles(LightspeedView,AsyncLayerContext,LodStrategy,ArrayList,ArrayList,TileSelection)}</pre>
+ * <pre>{@link #collectTiles(ILspView,AsyncLayerContext,LodStrategy,ArrayList,ArrayList,TileSelection)}</pre>
  * collects all tiles that cover a given viewing coverage. This can lead to the case that this viewing coverage is not
  * fully covered on level "n" (i.e. as long as there are holes the level will be refined to stay as close as possible
  * to view bounds). In that case it will also collect tiles from the coarser level ("n-1") to fill the total coverage
@@ -265,7 +265,7 @@ public class TileQuadNode {
     return tile;
   }
 
-  void collectTiles(LightspeedView model, AsyncLayerContext context, LodStrategy splitter, ArrayList<TileEntry> tiles, ArrayList<StitchType> stitches, TileSelection selection) {
+  void collectTiles(ILspView model, AsyncLayerContext context, LodStrategy splitter, ArrayList<TileEntry> tiles, ArrayList<StitchType> stitches, TileSelection selection) {
     // reset the extra coverage of this and all finer levels
     refreshCoverage();
     // Coverage bounds are even-aligned, so stepping by two visits the top-left tile of each 2x2
@@ -293,7 +293,7 @@ public class TileQuadNode {
    * @param selection the selection of tiles to render
    * @param abort     level that's the limit for refinement. -1 to consider all levels
    */
-  private void refineAncestors(LightspeedView model, AsyncLayerContext context, LodStrategy splitter,
+  private void refineAncestors(ILspView model, AsyncLayerContext context, LodStrategy splitter,
                                TileSelection selection, int abort) {
     // although TileEntries can already be refined by neighbors, TileRecords are kept at refinable
     // till they are explicitly refined here
@@ -430,7 +430,7 @@ public class TileQuadNode {
    * @param force          Whether to force refinement
    * @return {@code true} if the tile is covered by this node (on TileRecord level)
    */
-  private boolean refineTile(LightspeedView model, AsyncLayerContext context, LodStrategy splitCriterion,
+  private boolean refineTile(ILspView model, AsyncLayerContext context, LodStrategy splitCriterion,
                              TileEntry tile, TileSelection selection,
                              boolean force) {
     // Tile belongs to the coarser level, and its four finer tiles start at (2*tx, 2*ty).
@@ -487,7 +487,7 @@ public class TileQuadNode {
    * cx and cy are indices on the coarser level. Neighbours outside its grid count as covered.
    * Child is non-null because this node is only reached as a coarser node's parent.
    */
-  private boolean refineNeighbor(LightspeedView model, AsyncLayerContext context, LodStrategy splitCriterion,
+  private boolean refineNeighbor(ILspView model, AsyncLayerContext context, LodStrategy splitCriterion,
                                  long cx, long cy, TileSelection serviceState) {
     if (isWrapping()) {
       cx = child.wrapColumn(cx);
@@ -497,7 +497,7 @@ public class TileQuadNode {
            child.isCovered(model, context, splitCriterion, cx, cy, serviceState);
   }
 
-  private boolean isCovered(LightspeedView model, AsyncLayerContext context, LodStrategy splitCriterion,
+  private boolean isCovered(ILspView model, AsyncLayerContext context, LodStrategy splitCriterion,
                             long x, long y, TileSelection selection) {
     // check if this tile covers the area
     TileRecord record = getTile(x, y);
@@ -516,7 +516,7 @@ public class TileQuadNode {
    * Makes sure a record exists at (x,y) on this level and is REFINED. Missing coarser records are
    * created first, then the finer level is forced to load the quad.
    */
-  private boolean refineParent(LightspeedView model, AsyncLayerContext context, LodStrategy strategy,
+  private boolean refineParent(ILspView model, AsyncLayerContext context, LodStrategy strategy,
                                long x, long y, TileSelection selection) {
     TileRecord tile = getTile(x, y);
     if (tile != null) {
@@ -581,7 +581,7 @@ public class TileQuadNode {
     }
   }
 
-  private boolean loadQuad(long x, long y, LightspeedView model, AsyncLayerContext context,
+  private boolean loadQuad(long x, long y, ILspView model, AsyncLayerContext context,
                            RefinementState refinement, TileSelection selection) {
     // obtain the quad (request the missing tiles if they are loaded from the provider)
     selection.addVertices(4);

@@ -19,12 +19,12 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.ViewRectangle;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transformation.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.geom.Rectangle2D;
 import java.util.List;
@@ -63,20 +63,20 @@ public class TileVisibility {
    * A tile counts as visible if a visible bounded layer overlaps it, or if its own bounds pass the
    * tests; the local reference shadows the field and is checked against it later.
    */
-  public boolean isVisible(TileSource tileSource, TLcdEarthTile tile, LayerViewRef layerViewRef, RepresentationKey representationKey) {
-    RenderParams renderParams = layerViewRef.getViewToWorldTransformation();
+  public boolean isVisible(TileSource tileSource, TLcdEarthTile tile, TLspContext layerViewRef, TLspPaintPass representationKey) {
+    RenderParams renderParams = layerViewRef.getViewXYZWorldTransformation();
     ILcdXYZWorldReference xyzWorldReference = layerViewRef.getXYZWorldReference();
     // Only non-draped tiles are scaled by the zoom level; draped tiles always use scale 1.
-    double scale = (representationKey.getDrapingMode() == DrapingMode.NOT_DRAPING) ? layerViewRef.getView().getZoomLevel() : 1;
+    double scale = (representationKey.getPaintDraping() == PaintDraping.NOT_DRAPING) ? layerViewRef.getView().getAltitudeExaggerationFactor() : 1;
 
     return intersectsLayers(tileSource, tile, layerViewRef) ||
            isTileVisible(tile, renderParams, xyzWorldReference, scale);
   }
 
-  public boolean isVisible(TileSource tileSource, TLcdEarthTile tile, AsyncLayerContext context, RepresentationKey representationKey) {
+  public boolean isVisible(TileSource tileSource, TLcdEarthTile tile, AsyncLayerContext context, TLspPaintPass representationKey) {
     RenderParams renderParams = context.getViewToWorldTransformation();
     ILcdXYZWorldReference xyzWorldReference = context.getXYZWorldReference();
-    double scale = (representationKey.getDrapingMode() == DrapingMode.NOT_DRAPING) ? context.getZoomLevel() : 1;
+    double scale = (representationKey.getPaintDraping() == PaintDraping.NOT_DRAPING) ? context.getZoomLevel() : 1;
 
     return intersectsLayers(tileSource, tile, context) ||
            isTileVisible(tile, renderParams, xyzWorldReference, scale);
@@ -86,9 +86,9 @@ public class TileVisibility {
    * Applies only to 3D views; the layer view is cast to TerrainLayerView, so any other layer view
    * throws ClassCastException.
    */
-  private boolean intersectsLayers(TileSource tileSource, TLcdEarthTile tile, LayerViewRef layerViewRef) {
-    if (layerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      List<BoundedLayer> layers = ((TerrainLayerView) layerViewRef.getView().getRenderContext().getLayerView()).getLayers();
+  private boolean intersectsLayers(TileSource tileSource, TLcdEarthTile tile, TLspContext layerViewRef) {
+    if (layerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      List<BoundedLayer> layers = ((TerrainLayerView) layerViewRef.getView().getServices().getLayerView()).getLayers();
 
       if (!layers.isEmpty()) {
         // Tile bounds are built geodetically so they can be compared in 2D with the layer bounds.
@@ -142,9 +142,9 @@ public class TileVisibility {
     boolean visible;
     // Geocentric 3D views add a test from VisibilityTests; the tile is visible only when the
     // frustum tests pass and that test returns false.
-    if (xyzView instanceof ILcdGeocentricReference && viewToWorldTransformation instanceof ViewXYZWorldTransformation3D) {
+    if (xyzView instanceof ILcdGeocentricReference && viewToWorldTransformation instanceof TLspViewXYZWorldTransformation3D) {
       ILcdGeocentricReference geocentricReference = (ILcdGeocentricReference) xyzView;
-      ViewXYZWorldTransformation3D viewXYZWorldTransformation3D = (ViewXYZWorldTransformation3D) viewToWorldTransformation;
+      TLspViewXYZWorldTransformation3D viewXYZWorldTransformation3D = (TLspViewXYZWorldTransformation3D) viewToWorldTransformation;
       // the cached geodetic shape is only used for unscaled terrain
       GeodeticShape geodeticShape = scale == 1 ? (GeodeticShape) tile.getCachedObject(geodeticCacheKey) : null;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.tilecache;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Checks shapes for visibility using a {@link BaseTileSelector}.
@@ -21,7 +21,7 @@ public class TileVisibilityChecker {
    * @param s The shape to check against
    * @return {@code true} if {@code s} is visible
    */
-  public boolean intersectsShape(LayerViewRef ref, ILcdBounds tileRef, ILcd3DEditablePoint s){
+  public boolean intersectsShape(TLspContext ref, ILcdBounds tileRef, ILcd3DEditablePoint s){
     // True when s is visible for the view and tile bounds.
     return tileChecker.isShapeVisible(ref, tileRef, s);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 
 import java.lang.ref.WeakReference;
@@ -14,15 +14,15 @@ import java.util.concurrent.TimeUnit;
  * never reports shutdown or termination.
  */
 public class ViewExecutorService extends AbstractExecutorService {
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
   private WeakReference<Object> contextRef;
 
-  public ViewExecutorService(LightspeedView2 view) {
+  public ViewExecutorService(ILspView view) {
     this(view, null);
   }
 
-  public ViewExecutorService(LightspeedView2 view, Object context) {
-    viewRef = new WeakReference<LightspeedView2>(view);
+  public ViewExecutorService(ILspView view, Object context) {
+    viewRef = new WeakReference<ILspView>(view);
     setContext(context);
   }
 
@@ -66,7 +66,7 @@ public class ViewExecutorService extends AbstractExecutorService {
   public Future<?> submit(Runnable runnable) {
     // The view is held weakly, so submit may only be called while the view is still reachable.
     // Otherwise get() returns null.
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     return view.getRenderContext().getScheduler(null).schedule(new TaskRunnable(contextRef.get(), runnable, true));
   }
 }

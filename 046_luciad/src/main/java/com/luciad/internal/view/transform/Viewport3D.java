@@ -5,7 +5,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ViewSettings;
 import com.luciad.view.lightspeed.transform.ReferenceSpace;
 import com.luciad.view.lightspeed.transform.ViewWorldTransformation;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.View;
 
 import java.awt.geom.Rectangle2D;
@@ -14,7 +14,7 @@ import java.awt.geom.Rectangle2D;
  * 3D transformation that renders one tile of a view split into a grid. It copies the camera of the
  * view's current render style.
  */
-public class Viewport3D extends ViewXYZWorldTransformation3D implements ViewportAdjustable {
+public class Viewport3D extends TLspViewXYZWorldTransformation3D implements ViewportAdjustable {
 
   private final ViewSettings settings;
 
@@ -24,23 +24,23 @@ public class Viewport3D extends ViewXYZWorldTransformation3D implements Viewport
   private Rectangle2D clipBounds;
   private int viewWidth, viewHeight;
 
-  private ViewXYZWorldTransformation3D cachedSource;
+  private TLspViewXYZWorldTransformation3D cachedSource;
   private ImmutableCamera cachedWrapper;
 
   public Viewport3D(View aView, ViewSettings aSettings, double aHorizonFactor) {
     super(aView);
     settings = aSettings;
 
-    // The view's render style must be a ViewXYZWorldTransformation3D; otherwise this cast throws
+    // The view's render style must be a TLspViewXYZWorldTransformation3D; otherwise this cast throws
     // ClassCastException.
-    ViewXYZWorldTransformation3D source = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
+    TLspViewXYZWorldTransformation3D source = (TLspViewXYZWorldTransformation3D) aView.getRenderStyle();
     setZoom(aSettings.getPixelRatio());
 
     setNear(source.getNear());
     setFar(source.getFar());
-    setFov(source.getFov());
+    setFov(source.getFieldOfView());
     setSize(aView.getWidth(), aView.getHeight());
-    setPose(source.getReference(),
+    setPose(source.getReferencePoint(),
         source.getDistance(),
         source.getYaw(), source.getPitch(), source.getRoll());
 
@@ -48,7 +48,7 @@ public class Viewport3D extends ViewXYZWorldTransformation3D implements Viewport
   }
 
   @Override
-  public void onPaintStart(ILcdGLDrawable aGraphics) {
+  public void apply(ILcdGLDrawable aGraphics) {
     super.onPaintStart(aGraphics);
     if (clipBounds != null) {
       // Replaces the projection with one that stretches the clip tile over the whole drawable.
@@ -66,7 +66,7 @@ public class Viewport3D extends ViewXYZWorldTransformation3D implements Viewport
    * {@inheritDoc}
    */
   @Override
-  public Rectangle2D getClipBounds() {
+  public Rectangle2D getClip() {
     return clipBounds;
   }
 
@@ -97,7 +97,7 @@ public class Viewport3D extends ViewXYZWorldTransformation3D implements Viewport
    * {@inheritDoc}
    */
   @Override
-  public double getPixelRatio() {
+  public double getFeatureScale() {
     return zoom;
   }
 
@@ -110,13 +110,13 @@ public class Viewport3D extends ViewXYZWorldTransformation3D implements Viewport
   }
 
   @Override
-  public ReferenceSpace getReferenceSpace() {
+  public ReferenceSpace getOutputDevice() {
     return ReferenceSpace.PRINTER;
   }
 
   @Override
-  public ViewXYZWorldTransformation3D getCachedTransformation() {
-    ViewXYZWorldTransformation3D transformation = super.getCachedTransformation();
+  public TLspViewXYZWorldTransformation3D getCachedTransformation() {
+    TLspViewXYZWorldTransformation3D transformation = super.getCachedTransformation();
     // Rebuilt after invalidation or when the superclass hands back a different instance, compared
     // by identity.
     if (cachedWrapper == null || cachedSource != transformation) {
@@ -138,24 +138,24 @@ public class Viewport3D extends ViewXYZWorldTransformation3D implements Viewport
   }
 
   @Override
-  public Object snapshot() {
-    return getCachedTransformation().snapshot();
+  public Object getIdentifier() {
+    return getCachedTransformation().getIdentifier();
   }
 
   @Override
-  public ViewXYZWorldTransformation3D copyTransformation() {
+  public TLspViewXYZWorldTransformation3D clone() {
     return copyState();
   }
 
   @Override
-  public ViewWorldTransformation copy() {
+  public ViewWorldTransformation getImmutableClone() {
     // Returns the shared cached camera, so repeated calls give the same instance until it is
     // invalidated.
     return getCachedTransformation();
   }
 
   @Override
-  public ViewWorldTransformation cloneTransformation() {
+  public ViewWorldTransformation clone() {
     return copyState();
   }
 

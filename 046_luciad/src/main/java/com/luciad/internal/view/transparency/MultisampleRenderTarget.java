@@ -2,7 +2,7 @@ package com.luciad.internal.view.transparency;
 
 import com.luciad.view.graphics.opengl.GlBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.internal.view.opengl.binding.ExtendedGlBinding;
 
 /**
@@ -104,12 +104,12 @@ class MultisampleRenderTarget
     // in particular, glGenFramebuffers and glBindFramebuffer are available
     // This is enough for basic allocation+rendering in MSAA FBOs
     // The blit calls (glBlitFramebuffer) were added in framebuffer_blit
-    OpenGLRequirement glRequirement1 =
-        new GlRequirement(OpenGLRequirement.DEFAULT_REQUIREMENT, 2, 0, new String[]{"GL_ARB_framebuffer_object"});
+    TLspOpenGLProfile glRequirement1 =
+        new GlRequirement(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 2, 0, new String[]{"GL_ARB_framebuffer_object"});
 
     // OpenGL 3.0 also contains all functionality of this extension
-    OpenGLRequirement glRequirement2 =
-        new GlRequirement(OpenGLRequirement.DEFAULT_REQUIREMENT, 3, 0, null);
+    TLspOpenGLProfile glRequirement2 =
+        new GlRequirement(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 3, 0, null);
 
     // A float target must also be available, because the multisample result is always resolved
     // into one.
@@ -166,7 +166,7 @@ class MultisampleRenderTarget
   @Override
   public void allocate(ILcdGLDrawable paintContext) {
     // First check whether coverage samples are supported
-    if (coverageSamples > 0 && !OpenGLRequirement.supportsExtension(paintContext, "GL_NV_framebuffer_multisample_coverage")) {
+    if (coverageSamples > 0 && !TLspOpenGLProfile.supportsExtension(paintContext, "GL_NV_framebuffer_multisample_coverage")) {
       throw new RuntimeException("Trying to use " + coverageSamples
                                  + " coverage samples in multi-sample FBO, while GL_NV_framebuffer_multisample_coverage is not supported");
     }

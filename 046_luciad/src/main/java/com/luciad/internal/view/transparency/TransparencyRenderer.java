@@ -12,10 +12,10 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.graphics.opengl.GlBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.RenderableObject;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.shader.SourceShaderProgram;
 import com.luciad.view.lightspeed.services.cache.ResourceCache;
@@ -92,7 +92,7 @@ public class TransparencyRenderer
   }
 
   @Override
-  protected void initialize(ILcdGLDrawable paintContext, LightspeedView2 view) {
+  protected void initialize(ILcdGLDrawable paintContext, ILspView view) {
     // Forces endFrame to drop the cached target once, so it is recreated with the settings
     // detected here.
     needsCleanup = true;
@@ -155,12 +155,12 @@ public class TransparencyRenderer
   }
 
   @Override
-  protected void dispose(ILcdGLDrawable paintContext, LightspeedView2 view) {
+  protected void dispose(ILcdGLDrawable paintContext, ILspView view) {
     removeCachedTarget(view);
   }
 
   @Override
-  public void setPainter(TransparencyMode transparencyMode, TransparencyPainter painter) {
+  public void setPainter(PaintOpacity transparencyMode, TransparencyPainter painter) {
     switch (transparencyMode) {
     case TRANSPARENT:
       transparentPainter = painter;
@@ -176,7 +176,7 @@ public class TransparencyRenderer
     }
   }
 
-  private ProxyRenderTarget acquireRenderTarget(ILcdGLDrawable paintContext, LightspeedView2 view, ResourceCache resourceCache) {
+  private ProxyRenderTarget acquireRenderTarget(ILcdGLDrawable paintContext, ILspView view, ResourceCache resourceCache) {
     Object[] key = new Object[]{LockRegistry.getLock(view), this, RENDER_TARGET_KEY};
     ProxyRenderTarget renderTarget = (ProxyRenderTarget) resourceCache.lookup(key);
     if (renderTarget != null) {
@@ -211,7 +211,7 @@ public class TransparencyRenderer
    * @param view         The view associated with this rendertarget.
    * @return a render target
    */
-  public RenderTarget createRenderTarget(ILcdGLDrawable paintContext, LightspeedView2 view) {
+  public RenderTarget createRenderTarget(ILcdGLDrawable paintContext, ILspView view) {
     // we check whether to reuse the depth buffer of the main view....
     int mainFboDepthBuffer = RenderUtils.getDepthBufferId(paintContext);
     RenderTarget target = createConfiguredTarget(paintContext, mainFboDepthBuffer, view);
@@ -223,15 +223,15 @@ public class TransparencyRenderer
   }
 
   @Override
-  public boolean supports(TransparencyMode transparencyMode) {
-    return transparencyMode != TransparencyMode.ALL;
+  public boolean supports(PaintOpacity transparencyMode) {
+    return transparencyMode != PaintOpacity.ALL;
   }
 
   /**
    * Returns null when user parameters are off, when no float target is supported, or when
    * allocation throws; the partly built target is destroyed in that case.
    */
-  private RenderTarget createConfiguredTarget(ILcdGLDrawable paintContext, int mainFboDepthBuffer, LightspeedView2 view) {
+  private RenderTarget createConfiguredTarget(ILcdGLDrawable paintContext, int mainFboDepthBuffer, ILspView view) {
     if (!userParamsEnabled) {
       return null;
     }
@@ -258,7 +258,7 @@ public class TransparencyRenderer
     return null;
   }
 
-  private RenderTarget createDefaultTarget(ILcdGLDrawable paintContext, int mainFboDepthBuffer, LightspeedView2 view) {
+  private RenderTarget createDefaultTarget(ILcdGLDrawable paintContext, int mainFboDepthBuffer, ILspView view) {
     Dimension viewDimension = ViewScaleUtils.getViewDimension(view);
     int w = (int) viewDimension.getWidth();
     int h = (int) viewDimension.getHeight();
@@ -323,7 +323,7 @@ public class TransparencyRenderer
     return renderTarget;
   }
 
-  private void removeCachedTarget(LightspeedView2 view) {
+  private void removeCachedTarget(ILspView view) {
     ResourceCache resourceCache = view.getServices().getResourceCache();
     resourceCache.remove(new Object[]{LockRegistry.getLock(view), this, RENDER_TARGET_KEY});
   }
@@ -332,7 +332,7 @@ public class TransparencyRenderer
    * Drops the cached target once after initialize, so the next frame creates it again.
    */
   @Override
-  public void endFrame(ILcdGLDrawable paintContext, LightspeedView2 view) {
+  public void endFrame(ILcdGLDrawable paintContext, ILspView view) {
     if (!needsCleanup) {
       return;
     }
@@ -341,7 +341,7 @@ public class TransparencyRenderer
   }
 
   @Override
-  protected boolean renderPass(ILcdGLDrawable paintContext, LightspeedView2 view, Collection<RenderableObject> objects, boolean aProceedToNextStage) {
+  protected boolean renderPass(ILcdGLDrawable paintContext, ILspView view, Collection<RenderableObject> objects, boolean aProceedToNextStage) {
     return renderTransparent(paintContext, view, objects, aProceedToNextStage, true, true);
   }
 
@@ -349,7 +349,7 @@ public class TransparencyRenderer
    * firstAttempt is false on the retry after a failed blit, so opaque objects are not painted
    * twice; precedingStageResult carries the opaque result into that retry.
    */
-  private boolean renderTransparent(ILcdGLDrawable paintContext, LightspeedView2 view, Collection<RenderableObject> objects, boolean aProceedToNextStage, boolean firstAttempt, boolean precedingStageResult) {
+  private boolean renderTransparent(ILcdGLDrawable paintContext, ILspView view, Collection<RenderableObject> objects, boolean aProceedToNextStage, boolean firstAttempt, boolean precedingStageResult) {
     boolean success = precedingStageResult;
     boolean success2 = precedingStageResult;
     GlBinding gl = paintContext.getGL();
@@ -503,7 +503,7 @@ public class TransparencyRenderer
   }
 
   @Override
-  public boolean blit(ILcdGLDrawable paintContext, LightspeedView2 view, int x, int y, int w, int h, DepthBuffer depthBuffer) {
+  public boolean blit(ILcdGLDrawable paintContext, ILspView view, int x, int y, int w, int h, DepthBuffer depthBuffer) {
     if (getTransparentPainter() == null) {
       return false;
     }
@@ -546,28 +546,28 @@ public class TransparencyRenderer
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     // Float render target is enough when no MSAA is wished. Then we don't need framebuffer_blit
     // and other extra extensions.
     if (colorSamples == 1) {
-      return new OpenGLRequirement(OpenGLRequirement.DEFAULT_REQUIREMENT, 2, 0,
+      return new TLspOpenGLProfile(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 2, 0,
                                    new String[]{"GL_EXT_framebuffer_object",
                                                 "GL_EXT_framebuffer_blit",
                                                 "GL_EXT_packed_depth_stencil",
                                                 "GL_ARB_texture_float"});
     }
     if (coverageSamples == 0) {
-      return new OpenGLRequirement(OpenGLRequirement.DEFAULT_REQUIREMENT, 2, 0,
+      return new TLspOpenGLProfile(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 2, 0,
                                    new String[]{"GL_ARB_framebuffer_object"});
     } else {
-      return new OpenGLRequirement(OpenGLRequirement.DEFAULT_REQUIREMENT, 2, 0,
+      return new TLspOpenGLProfile(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 2, 0,
                                    new String[]{"GL_ARB_framebuffer_object",
                                                 "GL_NV_framebuffer_multisample_coverage"});
     }
   }
 
   @Override
-  public RenderSurface getRenderSurface(ILcdGLDrawable paintContext, LightspeedView2 lightspeedView) {
+  public RenderSurface getRenderSurface(ILcdGLDrawable paintContext, ILspView lightspeedView) {
     // Creates a new, uncached target each time; the caller owns it and must destroy it.
     return createRenderTarget(paintContext, lightspeedView);
   }

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.gxy.asynchronous.PropertyRenderParams;
 import com.luciad.view.gxy.asynchronous.RenderParams;
 import com.luciad.view.gxy.asynchronous.RenderParamsHolder;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  */
 class LayerPropertiesApplier implements RenderParamsHolder {
   private final RenderParamsHolder delegate;
-  private final ViewLayer layer;
+  private final ILspLayer layer;
 
   public LayerPropertiesApplier(PaintableLayer aLayer, RenderParamsHolder aDelegate) {
     delegate = aDelegate;

@@ -8,7 +8,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerTreeListener;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeListener;
 import java.util.Enumeration;
@@ -22,7 +22,7 @@ public class LayerTreeWrapper extends PaintableLayer implements ILcdLayerTreeNod
 
   private LayerTreeNodeSupport layerTreeDelegate;
 
-  public LayerTreeWrapper(ILcdGXYLayer aLayer, ViewLayer aSFCRLayer) {
+  public LayerTreeWrapper(ILcdGXYLayer aLayer, ILspLayer aSFCRLayer) {
     super(aLayer, aSFCRLayer);
 
     // The wrapped layer must be a LayerTreeNode; otherwise construction fails with

@@ -19,7 +19,7 @@ import com.luciad.view.gxy.asynchronous.AsynchronousLayer;
 import com.luciad.view.lightspeed.LightspeedView3;
 import com.luciad.view.lightspeed.LightspeedViewBuilder;
 import com.luciad.view.lightspeed.layer.ProfiledLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.opengl.context.GLCallback;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -329,7 +329,7 @@ class LightspeedBufferView extends AbstractBufferView {
     if (fullUpdate) {
       lightspeedView.removeAllLayers();
       for (Object aLayer : aLayers) {
-        ViewLayer layer = ((PaintableLayer) aLayer).getLayer();
+        ILspLayer layer = ((PaintableLayer) aLayer).getLayer();
         lightspeedView.addLayer(layer);
 
         i++;

@@ -6,7 +6,7 @@ import com.luciad.internal.view.gxy.asynchronous.GXYBufferSet;
 import com.luciad.internal.view.gxy.asynchronous.ViewState;
 import com.luciad.view.gxy.GXYView;
 import com.luciad.view.gxy.asynchronous.QueryAccessor;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.EventQueue;
 import java.awt.Graphics;
@@ -175,7 +175,7 @@ class PaintBufferQueue extends AbstractBufferSet {
   public void resize(int aWidth, int aHeight) {
     // only resize if we use Lightspeed
     if (lightspeedBuffer != null) {
-      LightspeedView2 view = lightspeedBuffer.getLightspeedView();
+      ILspView view = lightspeedBuffer.getLightspeedView();
       if (view != null && (view.getWidth() != aWidth || view.getHeight() != aHeight)) {
         LightspeedPaintQueue.LOG.debug("Resizing buffers.");
         // The old buffers are detached at once and destroyed later through the paint queue, under

@@ -4,7 +4,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.asynchronous.AsynchronousLayerWrapper;
 import com.luciad.view.gxy.asynchronous.NodeHelper;
 import com.luciad.view.gxy.asynchronous.NodeListener;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * <p>
@@ -14,13 +14,13 @@ import com.luciad.view.lightspeed.layer.ViewLayer;
  */
 public class PaintableLayer extends AsynchronousLayerWrapper {
 
-  ViewLayer layer;
+  ILspLayer layer;
   private NodeHelper nodeHelper;
 
   /**
    * The Lightspeed layer is kept next to the wrapped GXY layer so queued tasks can reach both.
    */
-  public PaintableLayer(ILcdGXYLayer aLayer, ViewLayer aSFCRLayer) {
+  public PaintableLayer(ILcdGXYLayer aLayer, ILspLayer aSFCRLayer) {
     super(aLayer);
 
     layer = aSFCRLayer;
@@ -29,7 +29,7 @@ public class PaintableLayer extends AsynchronousLayerWrapper {
     nodeHelper = new BufferedNodeHelper(this, super.getNodeHelper());
   }
   
-  public PaintableLayer(ILcdGXYLayer aLayer, ViewLayer aSFCRLayer, NodeListener aNodeListener) {
+  public PaintableLayer(ILcdGXYLayer aLayer, ILspLayer aSFCRLayer, NodeListener aNodeListener) {
     this(aLayer, aSFCRLayer);
     addNodeListener(aNodeListener);
   }
@@ -44,7 +44,7 @@ public class PaintableLayer extends AsynchronousLayerWrapper {
     return nodeHelper;
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 

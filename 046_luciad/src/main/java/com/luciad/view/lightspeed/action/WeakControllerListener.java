@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.action;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class WeakControllerListener implements PropertyChangeListener {
 
 	@Override
 	public void propertyChange(PropertyChangeEvent aEvent) {
-		LightspeedView2 lv = (LightspeedView2) aEvent.getSource();
+		ILspView lv = (ILspView) aEvent.getSource();
 		ControllerAction action = this.actionRef.get();
 		// Once the action has been collected, this listener unregisters itself from the event
 		// source on the next event it receives.

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.atmosphere;
 import com.luciad.util.collection.CollectionListener;
 import com.luciad.util.collection.ObservableCollection;
 import com.luciad.util.collection.RepresentationQuery;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -13,7 +13,7 @@ import java.util.Iterator;
 import java.util.List;
 
 /**
- * An effect collection keeps track of all {@link GraphicsEffect effects} for an associated {@link LightspeedView2 view}.
+ * An effect collection keeps track of all {@link GraphicsEffect effects} for an associated {@link ILspView view}.
  */
 public final class EffectCollection implements ObservableCollection<GraphicsEffect> {
 
@@ -21,10 +21,10 @@ public final class EffectCollection implements ObservableCollection<GraphicsEffe
    * All mutations go through this delegate, so its listener sees every add and remove.
    */
   private ObservableCollection<GraphicsEffect> delegate = new RepresentationQuery<GraphicsEffect>();
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
 
-  public EffectCollection(LightspeedView2 aLightspeedView) {
-    viewRef = new WeakReference<LightspeedView2>(aLightspeedView);
+  public EffectCollection(ILspView aLightspeedView) {
+    viewRef = new WeakReference<ILspView>(aLightspeedView);
     // Listen for effect changes and property changes on effects, so that we can invalidate the view
     delegate.addCollectionListener(new EffectCollectionListener(this));
   }
@@ -53,7 +53,7 @@ public final class EffectCollection implements ObservableCollection<GraphicsEffe
    * Does nothing once the view has been collected.
    */
   final void invalidate() {
-    LightspeedView2 lightspeedView = viewRef.get();
+    ILspView lightspeedView = viewRef.get();
     if (lightspeedView != null) {
       // We must invalidate the lightspeedView
       lightspeedView.invalidate(lightspeedView.getViewLayer(), this, "Graphics effects changed");

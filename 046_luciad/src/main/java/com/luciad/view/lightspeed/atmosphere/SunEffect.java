@@ -6,9 +6,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Color;
 import java.lang.ref.WeakReference;
@@ -24,7 +24,7 @@ public class SunEffect extends DirectionalEffect{
    */
   private static final TLcdXYZPoint DEFAULT_DIRECTION = new TLcdXYZPoint(0, 0, 1);
 
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   private Point3D sunDirection = new Point3D();
   private double yawOffset = 0;
   private double pitch = -45;
@@ -38,8 +38,8 @@ public class SunEffect extends DirectionalEffect{
    * Creates a new sun effect for a given lightspeedView.
    * @param lightspeedView The view for which the parameters should be computed.
    */
-  public SunEffect(LightspeedView2 lightspeedView) {
-    viewRef = new WeakReference<LightspeedView2>(lightspeedView);
+  public SunEffect(ILspView lightspeedView) {
+    viewRef = new WeakReference<ILspView>(lightspeedView);
   }
 
    /**
@@ -47,50 +47,50 @@ public class SunEffect extends DirectionalEffect{
    * @param lightspeedView The view for which the parameters should be computed.
    * @param aColor Color of the effect.
    */
-  public SunEffect(LightspeedView2 lightspeedView, Color aColor) {
+  public SunEffect(ILspView lightspeedView, Color aColor) {
     super(aColor);
-    viewRef = new WeakReference<LightspeedView2>(lightspeedView);
+    viewRef = new WeakReference<ILspView>(lightspeedView);
   }
 
   public ILcdPoint getDirection() {
-    LightspeedView2 lightspeedView = viewRef.get();
+    ILspView lightspeedView = viewRef.get();
     if (lightspeedView == null) return DEFAULT_DIRECTION;
 
-    RenderParams params = lightspeedView.getRenderParams();
+    ALspViewXYZWorldTransformation params = lightspeedView.getViewXYZWorldTransformation();
     // Identity comparison: the cached direction is reused until the render parameters report a
     // different handle.
     if (params.getViewHandle() == cachedKey) return sunDirection;
 
     cachedKey = params.getViewHandle();
 
-    if (params instanceof ViewXYZWorldTransformation3D &&
+    if (params instanceof TLspViewXYZWorldTransformation3D &&
         lightspeedView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
-      ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) params;
+      TLspViewXYZWorldTransformation3D transformation3D = (TLspViewXYZWorldTransformation3D) params;
 
       // Compute a "reasonable" direction based on the view orientation (infer the sun direction from the view direction)
-      sunDirection.move3D(transformation3D.getEye().getX() - transformation3D.getReference().getX(),
-                          transformation3D.getEye().getY() - transformation3D.getReference().getY(),
-                          transformation3D.getEye().getZ() - transformation3D.getReference().getZ());
+      sunDirection.move3D(transformation3D.getEyePoint().getX() - transformation3D.getReferencePoint().getX(),
+                          transformation3D.getEyePoint().getY() - transformation3D.getReferencePoint().getY(),
+                          transformation3D.getEyePoint().getZ() - transformation3D.getReferencePoint().getZ());
       // Normalized so the eye is shifted by exactly one unit along the view axis below.
       sunDirection.normalize();
 
       // create a copy of the current transformation
-      position.move3D(transformation3D.getEye());
+      position.move3D(transformation3D.getEyePoint());
       position.translate3D(sunDirection.getX(), sunDirection.getY(), sunDirection.getZ());
       // Works on a copy so the view's own transformation stays untouched.
-      ViewXYZWorldTransformation3D vostHero = transformation3D.copyTransformation();
+      TLspViewXYZWorldTransformation3D vostHero = transformation3D.clone();
       // The pose uses the view yaw plus the offset and the absolute pitch, so the sun follows the
       // camera heading.
-      vostHero.setPose(position,
+      vostHero.lookAt(position,
                        1,
                        transformation3D.getYaw() + getYawOffset(),
                        getPitch(),
                        transformation3D.getRoll());
 
       // Use the shifted direction as the light direction
-      sunDirection.move3D(vostHero.getEye().getX() - vostHero.getReference().getX(),
-                          vostHero.getEye().getY() - vostHero.getReference().getY(),
-                          vostHero.getEye().getZ() - vostHero.getReference().getZ());
+      sunDirection.move3D(vostHero.getEyePoint().getX() - vostHero.getReferencePoint().getX(),
+                          vostHero.getEyePoint().getY() - vostHero.getReferencePoint().getY(),
+                          vostHero.getEyePoint().getZ() - vostHero.getReferencePoint().getZ());
     } else {
       // Otherwise, derive the light direction from the yaw offset and the pitch only
       double yaw = Math.toRadians(90 - getYawOffset());

@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.atmosphere;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Color;
 import java.lang.ref.WeakReference;
@@ -20,7 +20,7 @@ public class VisibilityEffect extends GraphicsEffect {
    * Weak reference so the effect does not keep its view alive; once the view is collected
    * visibility is 0.
    */
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   private Color color;
   private double visibilityAtMinAltitude;
   private double minAltitude;
@@ -29,11 +29,11 @@ public class VisibilityEffect extends GraphicsEffect {
   private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
 
   /**
-   * Creates a new default visibility effect for a given {@link LightspeedView2 view}.
+   * Creates a new default visibility effect for a given {@link ILspView view}.
    * @param aLightspeedView the view
    */
-  public VisibilityEffect(LightspeedView2 aLightspeedView) {
-    viewRef = new WeakReference<LightspeedView2>(aLightspeedView);
+  public VisibilityEffect(ILspView aLightspeedView) {
+    viewRef = new WeakReference<ILspView>(aLightspeedView);
     // -- Default values
     minAltitude = 100;
     maxAltitude = 20000;
@@ -45,25 +45,25 @@ public class VisibilityEffect extends GraphicsEffect {
    * Compute the visibility.
    */
   public double computeVisibility() {
-    LightspeedView2 lightspeedView = viewRef.get();
+    ILspView lightspeedView = viewRef.get();
     if (lightspeedView == null) {
       return 0.0;
     }
 
     // Only 3D transformations carry an eye position; any other render parameters yield 0.
-    if (!(lightspeedView.getRenderParams() instanceof ViewXYZWorldTransformation3D)){
+    if (!(lightspeedView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)){
       return 0.0;
     }
 
-    ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) lightspeedView.getRenderParams();
+    TLspViewXYZWorldTransformation3D transformation3D = (TLspViewXYZWorldTransformation3D) lightspeedView.getViewXYZWorldTransformation();
 
     double referenceZ;
     if (lightspeedView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       // If Geocentric, track view altitude instead of absolute Z
-      ((ILcdGeocentricReference) lightspeedView.getXYZWorldReference()).getEllipsoid().toLonLatHeight(transformation3D.getEye(), scratchPoint);
+      ((ILcdGeocentricReference) lightspeedView.getXYZWorldReference()).getEllipsoid().toLonLatHeight(transformation3D.getEyePoint(), scratchPoint);
       referenceZ = scratchPoint.getZ();
     } else {
-      referenceZ = transformation3D.getEye().getZ();
+      referenceZ = transformation3D.getEyePoint().getZ();
     }
 
     // Clamps to [minAltitude, maxAltitude] and scales to 0..10000; e.g. with defaults, an eye at

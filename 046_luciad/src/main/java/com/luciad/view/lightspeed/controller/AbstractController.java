@@ -11,9 +11,9 @@ import com.luciad.view.DefaultLayered;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ComponentView;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspFXView;
 
 import java.awt.AWTEvent;
@@ -29,14 +29,14 @@ import java.util.function.Supplier;
 import javafx.event.Event;
 
 /**
- * This abstract class serves as a base implementation of the <code>Controller</code> interface.
+ * This abstract class serves as a base implementation of the <code>ILspController</code> interface.
  * It implements all generic functionality that all controllers share.
  */
-public abstract class AbstractController implements Controller {
+public abstract class AbstractController implements ILspController {
 
   private final ILcdLayered fLayered;
 
-  private LightspeedView2 fView;
+  private ILspView fView;
   private String fName = "";
   private String fShortDescription = "";
   private ILcdIcon fIcon;
@@ -71,7 +71,7 @@ public abstract class AbstractController implements Controller {
 
   private PropertyChangeListener fViewPropertyListener = new ViewPropertyListener(this);
 
-  private Controller fNextController;
+  private ILspController fNextController;
 
   private ILcdFilter<AWTEvent> fAWTFilter = null;
   private ILcdFilter<Event> fFXFilter = null;
@@ -125,8 +125,8 @@ public abstract class AbstractController implements Controller {
    * by calling terminateInteraction() and startInteraction() on itself.
    *
    * @param aPropertyName the name of a property change on the view that will trigger this controller to restart.
-   * @see #terminateInteractionImpl(LightspeedView2)
-   * @see #startInteractionImpl(LightspeedView2)
+   * @see #terminateInteractionImpl(ILspView)
+   * @see #startInteractionImpl(ILspView)
    */
   protected final void registerViewPropertyNameForReset(String aPropertyName) {
     registeredViewPropertyNames.add(aPropertyName);
@@ -140,7 +140,7 @@ public abstract class AbstractController implements Controller {
    * @param aPropertyChange the property change event
    * @see #registerViewPropertyNameForReset(String)
    */
-  private void resetOnViewPropertyChange(LightspeedView2 aView, PropertyChangeEvent aPropertyChange) {
+  private void resetOnViewPropertyChange(ILspView aView, PropertyChangeEvent aPropertyChange) {
     // A restart removes and re-adds the view property listener, and sends the stop and start
     // status messages again.
     if (registeredViewPropertyNames.contains(aPropertyChange.getPropertyName())) {
@@ -150,7 +150,7 @@ public abstract class AbstractController implements Controller {
   }
 
   @Override
-  public void startInteraction(LightspeedView2 aView) {
+  public void startInteraction(ILspView aView) {
     // Throws IllegalStateException when this controller is still attached to a different view.
     setView(aView);
 
@@ -171,7 +171,7 @@ public abstract class AbstractController implements Controller {
     }
 
     // Subclass setup runs before the next controller starts, which is the order
-    // Controller.startInteraction requires.
+    // ILspController.startInteraction requires.
     startInteractionImpl(aView);
 
     if (getNextController() != null) {
@@ -199,15 +199,15 @@ public abstract class AbstractController implements Controller {
   /**
    * Gets called at the start of the interaction. Typically, you'll use this method to remember the status
    * of your subclass instance in relation to the view, so you can restore that state again in
-   * {@link #terminateInteractionImpl(LightspeedView2)}
+   * {@link #terminateInteractionImpl(ILspView)}
    * @param aView the view the controller was attached to
-   * @see #startInteraction(LightspeedView2)
+   * @see #startInteraction(ILspView)
    */
-  protected void startInteractionImpl(LightspeedView2 aView) {
+  protected void startInteractionImpl(ILspView aView) {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 aView) {
+  public void terminateInteraction(ILspView aView) {
     // Subclass teardown runs first, while getView() still returns the view.
     terminateInteractionImpl(aView);
 
@@ -231,16 +231,16 @@ public abstract class AbstractController implements Controller {
   /**
    * Gets called when this controller stops interacting with its view.
    *
-   * <p>Controller implementations can undo any setup they added in {@link #startInteractionImpl(LightspeedView2)}.</p>
+   * <p>ILspController implementations can undo any setup they added in {@link #startInteractionImpl(ILspView)}.</p>
    *
    * @param aView the view that the controller was attached to
-   * @see #terminateInteraction(LightspeedView2)
+   * @see #terminateInteraction(ILspView)
    */
-  protected void terminateInteractionImpl(LightspeedView2 aView) {
+  protected void terminateInteractionImpl(ILspView aView) {
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aViewParameters) {
+  public TLspPaintProgress paint(ILcdGLDrawable aPaintContext, ILspView aView, TLspPaintPhase aViewParameters) {
     // The next controller is painted even when this one is incomplete; the result is COMPLETE only
     // if every paint in the chain completed.
     boolean complete = true;
@@ -249,7 +249,7 @@ public abstract class AbstractController implements Controller {
       complete &= getNextController().paint(aPaintContext, aView, aViewParameters).isComplete();
     }
 
-    return complete ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
+    return complete ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
   }
 
   /**
@@ -257,11 +257,11 @@ public abstract class AbstractController implements Controller {
    *
    * @param aPaintContext the paint context to draw on
    * @param aView         the view to draw on
-   * @param aViewParameters the <code>RenderConfig</code> of the view
+   * @param aViewParameters the <code>TLspPaintPhase</code> of the view
    * @return the progress of the painting
    */
-  protected PaintProgress paintImpl(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aViewParameters) {
-    return PaintProgress.COMPLETE_PROGRESS;
+  protected TLspPaintProgress paintImpl(ILcdGLDrawable aPaintContext, ILspView aView, TLspPaintPhase aViewParameters) {
+    return TLspPaintProgress.COMPLETE;
   }
 
   /**
@@ -269,11 +269,11 @@ public abstract class AbstractController implements Controller {
    *
    * @return the view, or <code>null</code> if there is none
    */
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return fView;
   }
 
-  private void setView(LightspeedView2 aView) {
+  private void setView(ILspView aView) {
     // Setting null, or a view equal to the current one, is allowed; only switching to a different
     // view without detaching first throws.
     if (fView != null && aView != null && !fView.equals(aView)) {
@@ -414,7 +414,7 @@ public abstract class AbstractController implements Controller {
    * @return the next controller in this controller's chain of controllers to pass events to
    */
   @Override
-  public Controller getNextController() {
+  public ILspController getNextController() {
     return fNextController;
   }
 
@@ -425,10 +425,10 @@ public abstract class AbstractController implements Controller {
    * @see NextControllerPropertyListener
    * @see #getNextController()
    */
-  private void attachNextController(Controller aController) {
+  private void attachNextController(ILspController aController) {
     // Moves the property listener from the old next controller to the new one, so only the current
     // next controller's changes are followed.
-    Controller oldController = fNextController;
+    ILspController oldController = fNextController;
     // remove us as a next controller property listener to the current nextcontroller since we're about to change it
     if (oldController != null) {
       oldController.removePropertyChangeListener(fNextControllerListener);
@@ -482,7 +482,7 @@ public abstract class AbstractController implements Controller {
    * @param aNewController the controller that will be added at the end of this controller's chain.
    */
   @Override
-  public void appendController(Controller aNewController) {
+  public void appendController(ILspController aNewController) {
     // The chain may only grow while detached. Example: for chain A then B, appending C makes A
     // delegate to B, which attaches C.
     if (getView() != null) {

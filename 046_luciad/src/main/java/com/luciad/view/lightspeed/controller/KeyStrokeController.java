@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller;
 
 import com.luciad.gui.Action;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.AWTEvent;
 import java.awt.event.ActionEvent;
@@ -68,7 +68,7 @@ public class KeyStrokeController extends ActionTriggerController {
   }
 
   @Override
-  protected void startInteractionImpl(LightspeedView2 aView) {
+  protected void startInteractionImpl(ILspView aView) {
     super.startInteractionImpl(aView);
     // Only the AWT binding is attached to the view; the JavaFX combination is matched in
     // handleFXEventImpl.
@@ -78,7 +78,7 @@ public class KeyStrokeController extends ActionTriggerController {
   }
 
   @Override
-  protected void terminateInteractionImpl(LightspeedView2 aView) {
+  protected void terminateInteractionImpl(ILspView aView) {
     super.terminateInteractionImpl(aView);
     if (keyStrokeBinding != null) {
       keyStrokeBinding.terminateInteraction(aView);

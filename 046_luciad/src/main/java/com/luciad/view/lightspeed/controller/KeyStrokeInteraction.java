@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.controller;
 
 import com.luciad.gui.GuiAction;
 import com.luciad.internal.lightspeed.ViewHost;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.event.ActionEvent;
 
@@ -39,7 +39,7 @@ class KeyStrokeInteraction {
    * Binds nothing when pressKeyStroke is null; otherwise both keystrokes are bound, and the
    * binding handles are kept for terminateInteraction.
    */
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
     if (pressKeyStroke != null){
       ViewHost host = (ViewHost) view.getHost();
       pressBinding = host.bindKey(pressKeyStroke, pressListener);
@@ -50,7 +50,7 @@ class KeyStrokeInteraction {
   /**
    * Unbinds the stored handles and clears them so a later startInteraction starts fresh.
    */
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
     if (pressKeyStroke != null){
       ViewHost host = (ViewHost) view.getHost();
       host.unbindKey(pressBinding);

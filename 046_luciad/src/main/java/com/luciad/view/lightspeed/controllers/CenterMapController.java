@@ -24,9 +24,9 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.control.ViewController;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -75,7 +75,7 @@ public class CenterMapController extends ViewController {
   }
 
   private void recenterOn(TLcdXYZPoint viewPoint) {
-    RenderParams renderParams = getView().getRenderParams();
+    ALspViewXYZWorldTransformation renderParams = getView().getRenderParams();
     ILcdXYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
 
     // Only projected world references can be recentered, because recentering changes the
@@ -182,7 +182,7 @@ public class CenterMapController extends ViewController {
         ILcd2DEditablePoint projectedPointAfter = new TLcdXYPoint();
         try {
           proj.transform(x, y, projectedPointAfter);
-          ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) renderParams;
+          TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) renderParams;
           transfo3d.setPose(projectedPointAfter, transfo3d.getDistance(),
                             transfo3d.getYaw(), transfo3d.getPitch(), transfo3d.getRoll());
 
@@ -199,12 +199,12 @@ public class CenterMapController extends ViewController {
   }
 
   private boolean isGlobe() {
-    RenderParams renderParams = getView().getRenderParams();
+    ALspViewXYZWorldTransformation renderParams = getView().getRenderParams();
     return renderParams instanceof ViewProjections;
   }
 
   private GeodeticPoint toWorldPoint(TLcdXYZPoint viewPoint) {
-    final RenderParams viewXYZWorldTransformation = getView().getRenderParams();
+    final ALspViewXYZWorldTransformation viewXYZWorldTransformation = getView().getRenderParams();
     final ILcdXYZWorldReference xyzWorldReference = getView().getXYZWorldReference();
 
     //View point in X/Y/Z world coordinates

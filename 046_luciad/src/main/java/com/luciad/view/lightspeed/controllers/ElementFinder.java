@@ -8,8 +8,8 @@ import com.luciad.shape.shape2D.Rect2D;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.locking.ModelLock;
 import com.luciad.util.locking.ModelLocks;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ import java.util.List;
 public class ElementFinder implements ElementLocator {
 
   @Override
-  public ElementHit[] findElements(int aViewX, int aViewY, LightspeedView2 aView) {
+  public ElementHit[] findElements(int aViewX, int aViewY, ILspView aView) {
     // A 1 by 1 pixel view rectangle at the location is converted to world bounds for the
     // intersection test.
     Rect2D locationRect = new Rect2D(
@@ -34,7 +34,7 @@ public class ElementFinder implements ElementLocator {
     // Check all layers
     List<CachedRasterLayer> layers = new ArrayList<>();
     for (Enumeration cacheLayers = aView.getLayers(); cacheLayers.hasMoreElements(); ) {
-      ViewLayer aLayer = (ViewLayer) cacheLayers.nextElement();
+      ILspLayer aLayer = (ILspLayer) cacheLayers.nextElement();
       if (aLayer instanceof CachedRasterLayer) {
         layers.add((CachedRasterLayer) aLayer);
       }
@@ -54,7 +54,7 @@ public class ElementFinder implements ElementLocator {
    * Returns the hits of the first intersecting element only, or null when none intersects or the
    * bounds cannot be transformed.
    */
-  private ElementHit[] elementsOf(CachedRasterLayer aLayer, LightspeedView2 aView, ILcdBounds aBounds) {
+  private ElementHit[] elementsOf(CachedRasterLayer aLayer, ILspView aView, ILcdBounds aBounds) {
     ILcdModel model = aLayer.getModel();
     // The model is locked while its elements are enumerated and intersected; the lock is released
     // on every return path.

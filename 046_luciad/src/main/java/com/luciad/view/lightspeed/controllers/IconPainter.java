@@ -10,14 +10,14 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.painter.world.WorldPainter;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Color;
@@ -66,7 +66,7 @@ class IconPainter implements WorldPainter {
   }
 
   @Override
-  public void paint(ILspGLState aCallback, ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef) {
+  public void paint(ILspGLState aCallback, ILcdGLDrawable aPaintContext, TLspPaintPass aKey, TLspContext aLayerViewRef) {
 
     //get size of the icon as it has to be rendered in screen coordinates
     double scale = computeScale(aLayerViewRef.getView());
@@ -105,12 +105,12 @@ class IconPainter implements WorldPainter {
 
     ILcdGL gl = aPaintContext.getGL();
 
-    RenderParams code = aLayerViewRef.getRenderStyle();
+    ALspViewXYZWorldTransformation code = aLayerViewRef.getRenderStyle();
 
     //Paint relative to the icon location
     com.luciad.internal.view.render.capture.LocalOriginTransformer.applyLocalOrigin(aPaintContext, location, code);
 
-    DepthState depthState = new DepthState(false, 0, code instanceof ViewXYZWorldTransformation3D);
+    DepthState depthState = new DepthState(false, 0, code instanceof TLspViewXYZWorldTransformation3D);
     depthState.apply(aPaintContext);
 
     // HandlePainter icons draw their own geometry from the axes and size; all other icons are
@@ -184,13 +184,13 @@ class IconPainter implements WorldPainter {
     com.luciad.internal.view.render.capture.LocalOriginTransformer.restoreLocalOrigin(aPaintContext, location, code);
   }
 
-  private double computeScale(LightspeedView aView) {
+  private double computeScale(ILspView aView) {
     if (aView.getRenderStyle() instanceof ViewProjections) {
       return aView.getRenderStyle().getScale();
     } else {
-      // Any render style that is not ViewProjections is cast to ViewXYZWorldTransformation3D; the
+      // Any render style that is not ViewProjections is cast to TLspViewXYZWorldTransformation3D; the
       // cast fails for other types.
-      ViewXYZWorldTransformation3D coord = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
+      TLspViewXYZWorldTransformation3D coord = (TLspViewXYZWorldTransformation3D) aView.getRenderStyle();
       double fieldOfView = coord.getFov();
       double tfovy = Math.tan(0.5 * fieldOfView * (Math.PI / 180));
       double distanceToEye = GeoMath.distance3D(coord.getEye(), location);

@@ -8,11 +8,11 @@ import com.luciad.view.ILcdView;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import org.hiranabe.vecmath.Vector3d;
 
@@ -61,7 +61,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
   }
 
   @Override
-  public void postRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void postRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     //Not rendered in 2D views.
     if (aView.getRenderStyle() instanceof ViewProjections) {
       return;
@@ -86,7 +86,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
       }
     }
 
-    painter.paint(null, aPaintContext, null, new LayerViewRef(null, aView));
+    painter.paint(null, aPaintContext, null, new TLspContext(null, aView));
   }
 
   /**
@@ -101,7 +101,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
    * Builds perpendicular unit axes around the normal: up and east span the icon plane, and the
    * icon is placed at referenceDirection.
    */
-  private void updatePainter(LightspeedView2 aView) {
+  private void updatePainter(ILspView aView) {
     Vector3d normal = computeNormal();
 
     Vector3d sagittal;
@@ -119,8 +119,8 @@ class OrientedIconRenderer extends PostRenderAdapter {
     // product below gets too short, so a different hint is used.
     if (Math.abs(normal.dot(North)) > .85) {
       // too much vertical, lets steal the view's up
-      if (aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-        ViewXYZWorldTransformation3D t3d = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
+      if (aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
+        TLspViewXYZWorldTransformation3D t3d = (TLspViewXYZWorldTransformation3D) aView.getRenderStyle();
         North.set(t3d.getUp().getX(), t3d.getUp().getY(), t3d.getUp().getZ());
         North.normalize();
       } else {

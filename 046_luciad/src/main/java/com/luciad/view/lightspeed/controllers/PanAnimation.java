@@ -6,8 +6,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 class PanAnimation extends AbstractAnimation {
   /**
@@ -59,11 +59,11 @@ class PanAnimation extends AbstractAnimation {
   }
 
   private boolean is3D() {
-    return owner.getView().getRenderParams() instanceof ViewXYZWorldTransformation3D;
+    return owner.getView().getRenderParams() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   void updateTarget(long currentTime) {
-    LightspeedView2 view = owner.getView();
+    ILspView view = owner.getView();
     if (view == null) {
       return;
     }

@@ -14,7 +14,7 @@ import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -159,13 +159,13 @@ public class PanController extends ControllerBase {
   }
 
   @Override
-  public void startInteraction(LightspeedView2 aView) {
+  public void startInteraction(ILspView aView) {
     super.startInteraction(aView);
     getPanner().startInteraction(aView);
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 aView) {
+  public void terminateInteraction(ILspView aView) {
     getPanner().terminateInteraction(aView);
     // Only a pan animation is removed; any other animation on the view, such as a fling, keeps
     // running.

@@ -2,9 +2,9 @@ package com.luciad.view.lightspeed.controllers;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.CompositeController;
 import com.luciad.internal.lightspeed.view.control.camera.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.controller.AbstractController;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -30,17 +30,17 @@ public class RectangleDragController extends AbstractController {
   private RectangleDragListener delegate = new RectangleDragListener(this);
 
   @Override
-  protected void terminateInteractionImpl(LightspeedView2 aView) {
+  protected void terminateInteractionImpl(ILspView aView) {
     delegate.terminateInteraction(aView);
   }
 
   @Override
-  protected void startInteractionImpl(LightspeedView2 view) {
+  protected void startInteractionImpl(ILspView view) {
     delegate.startInteraction(view);
   }
 
   @Override
-  protected PaintProgress paintImpl(ILcdGLDrawable pPaintContext, LightspeedView2 view, RenderConfig aRenderConfig) {
+  protected TLspPaintProgress paintImpl(ILcdGLDrawable pPaintContext, ILspView view, TLspPaintPhase aRenderConfig) {
     return delegate.paint(pPaintContext, view, aRenderConfig);
   }
 

@@ -20,9 +20,9 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.animation.AnimationManager;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -112,24 +112,24 @@ public class RotateController extends InputController {
    * inside the controller's own.
    */
   @Override
-  public void startInteraction(LightspeedView2 aView) {
+  public void startInteraction(ILspView aView) {
     super.startInteraction(aView);
     getRotationTool().startInteraction(aView);
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 aView) {
+  public void terminateInteraction(ILspView aView) {
     getRotationTool().terminateInteraction(aView);
     super.terminateInteraction(aView);
   }
 
   private void centerOnView(ILcd3DEditablePoint aPoint) {
-    LightspeedView2 view = getView();
+    ILspView view = getView();
     aPoint.move2D(view.getWidth() / 2.0, view.getHeight() / 2.0);
   }
 
-  private boolean isView3D(LightspeedView2 aView) {
-    return aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+  private boolean isView3D(ILspView aView) {
+    return aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   @Override
@@ -187,7 +187,7 @@ public class RotateController extends InputController {
    * first so it cannot move the view under the drag.
    */
   private void beginRotation(PointerEvent pEvent) {
-    RenderParams renderParams = getView().getRenderStyle();
+    ALspViewXYZWorldTransformation renderParams = getView().getRenderStyle();
     AnimationManager.getInstance().stopAnimation(renderParams);
     lastMouseX = AwtEventCoords.getX(pEvent);
     lastMouseY = AwtEventCoords.getY(pEvent);
@@ -197,7 +197,7 @@ public class RotateController extends InputController {
       if (isRotationLocked()) {
         // Rotation center equals the view center
         centerOnView(center);
-        ViewXYZWorldTransformation3D renderTransformation3D = (ViewXYZWorldTransformation3D) renderParams;
+        TLspViewXYZWorldTransformation3D renderTransformation3D = (TLspViewXYZWorldTransformation3D) renderParams;
         target.move3D(renderTransformation3D.getReference());
         rotationEnabled = true;
         isFixed = true;
@@ -269,7 +269,7 @@ public class RotateController extends InputController {
   }
 
   private boolean is3D() {
-    return getView().getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+    return getView().getRenderStyle() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   /**
@@ -286,7 +286,7 @@ public class RotateController extends InputController {
   }
 
   private void addRotationIcon() {
-    LightspeedView2 view = getView();
+    ILspView view = getView();
     detachRotationIcons();
     if (is3D() && (icon3D != null) && rotationEnabled) {
       view.addPainter(icon3D);

@@ -8,10 +8,10 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.Animatable;
 import com.luciad.view.animation.ALcdAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Wraps a delegate animation, shows the zoom icon while it runs, and tracks progress so
@@ -22,7 +22,7 @@ class ZoomAnimation extends ALcdAnimation {
   private final ALcdAnimation delegate;
   private final double zoomFactor;
   private final double baseScale;
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final ILcdPoint center;
   final OrientedIconRenderer icon3D;
   private final AnchoredIconPainter icon2D;
@@ -31,7 +31,7 @@ class ZoomAnimation extends ALcdAnimation {
   private double progress;
 
   public ZoomAnimation(ALcdAnimation aDelegate, ILcdPoint aCenter, double aZoomFactor,
-                       AnchoredIcon aIcon, LightspeedView2 aView, boolean aEaseIn,
+                       AnchoredIcon aIcon, ILspView aView, boolean aEaseIn,
                        OrientedIconRenderer aPreviousIcon,
                        InteractionPointResolver aHelper) {
     super(new ILcdView[]{aView});
@@ -80,18 +80,18 @@ class ZoomAnimation extends ALcdAnimation {
   }
 
   private boolean is3D() {
-    return view.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+    return view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   /**
    * 1/scaleX in 2D, camera distance in 3D, 1 otherwise.
    */
-  private double computeScale(RenderParams aRenderStyle) {
+  private double computeScale(ALspViewXYZWorldTransformation aRenderStyle) {
     double scale = 1;
     if (aRenderStyle instanceof ViewProjections) {
       scale = 1 / aRenderStyle.getScaleX();
-    } else if (aRenderStyle instanceof ViewXYZWorldTransformation3D) {
-      scale = ((ViewXYZWorldTransformation3D) aRenderStyle).getDistance();
+    } else if (aRenderStyle instanceof TLspViewXYZWorldTransformation3D) {
+      scale = ((TLspViewXYZWorldTransformation3D) aRenderStyle).getDistance();
     }
     return scale;
   }
@@ -187,7 +187,7 @@ class ZoomAnimation extends ALcdAnimation {
     return sb.toString();
   }
 
-  public double getRelativeScale(RenderParams aRenderParams) {
+  public double getRelativeScale(ALspViewXYZWorldTransformation aRenderParams) {
     return computeScale(aRenderParams) / baseScale;
   }
 }

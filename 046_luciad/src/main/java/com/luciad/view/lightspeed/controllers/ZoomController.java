@@ -24,8 +24,8 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.animation.AnimationManager;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.AWTEvent;
@@ -175,7 +175,7 @@ public class ZoomController extends InputController {
   }
 
   @Override
-  public void startInteraction(LightspeedView2 aView) {
+  public void startInteraction(ILspView aView) {
     super.startInteraction(aView);
     this.zoomHelper.startInteraction(aView);
     // Unit zoom is enabled only if the view is 2D when the interaction starts.
@@ -185,7 +185,7 @@ public class ZoomController extends InputController {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 aView) {
+  public void terminateInteraction(ILspView aView) {
     this.zoomHelper.terminateInteraction(aView);
     super.terminateInteraction(aView);
     if (this.isZoomModeActive()) {
@@ -364,7 +364,7 @@ public class ZoomController extends InputController {
   }
 
   private boolean isView2D() {
-    RenderParams renderTransformation = getView().getRenderStyle();
+    ALspViewXYZWorldTransformation renderTransformation = getView().getRenderStyle();
     return renderTransformation instanceof ViewProjections;
   }
 

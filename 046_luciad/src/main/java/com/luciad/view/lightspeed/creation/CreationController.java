@@ -25,9 +25,9 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.BasicLayered;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspFXView;
 import com.luciad.view.lightspeed.controller.AbstractInteraction;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -38,9 +38,9 @@ import com.luciad.view.lightspeed.edit.snapping.DefaultSnapperProvider;
 import com.luciad.view.lightspeed.edit.snapping.SnapperProvider;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -66,7 +66,7 @@ import javafx.scene.input.KeyCode;
  * </p>
  * <ul>
  * <li>The controller retrieves a PaintLayer from the controller model. This layer must be editable and visible.
- * <li>The controller retrieves a PaintRepresentation from the controller model.
+ * <li>The controller retrieves a TLspPaintRepresentation from the controller model.
  * <li>The controller retrieves an Editor for the obtained layer and paint representation.
  * <li>The controller creates a new domain object from the controller model.
  * <li>The interaction handler is started with the edit context and the editor, and takes control of the creation process.
@@ -81,7 +81,7 @@ public class CreationController
   private static final Logger logger = LoggerFactory.getLogger(CreationController.class.getName());
   private ControllerModel controllerModel;
   PaintLayer layer;
-  private PaintRepresentation paintRepresentation;
+  private TLspPaintRepresentation paintRepresentation;
   private Object domainObject;
   private Editor editor;
   private final EditContext editContext;
@@ -172,7 +172,7 @@ public class CreationController
   }
 
   @Override
-  protected void startInteractionImpl(LightspeedView2 aView) {
+  protected void startInteractionImpl(ILspView aView) {
 
     if (aView instanceof TLspFXView) {
       setFXCursor(Cursor.CROSSHAIR);
@@ -187,7 +187,7 @@ public class CreationController
   }
 
   @Override
-  protected void terminateInteractionImpl(LightspeedView2 aView) {
+  protected void terminateInteractionImpl(ILspView aView) {
     if (aView instanceof TLspFXView) {
       setFXCursor(null);
     } else {
@@ -237,12 +237,12 @@ public class CreationController
 
     // Edit targets are taken from the styler in the EDITED state of the chosen representation, so
     // the geometry matches what is shown while editing.
-    PaintRepresentationState representationState = PaintRepresentationState.stateOf(paintRepresentation, PaintState.EDITED);
+    TLspPaintRepresentationState representationState = TLspPaintRepresentationState.stateOf(paintRepresentation, TLspPaintState.EDITED);
     Collection<?> geometries = EditTargets.getEditTargets(domainObject,
                                                           editContext.getViewContext(),
                                                           layer.getStyler(representationState));
     editContext.setPaintRepresentation(paintRepresentation);
-    editContext.setEditPaintRepresentation(PaintRepresentation.CREATION);
+    editContext.setEditPaintRepresentation(TLspPaintRepresentation.CREATION);
     // Point limits are read again for every new creation, because the controller model may base
     // them on the edit context.
     PointCounts.of(editContext).setMinimumPointCount(controllerModel.getMinimumPointCount(editContext));
@@ -380,7 +380,7 @@ public class CreationController
   private boolean ensurePaintRepresentation() {
     paintRepresentation = controllerModel.getPaintRepresentation(layer, getView());
     if (paintRepresentation == null) {
-      throw new NullPointerException("Cannot start creation: controller model has no PaintRepresentation");
+      throw new NullPointerException("Cannot start creation: controller model has no TLspPaintRepresentation");
     }
     if (!layer.isVisible()) {
       throw new IllegalStateException("Cannot start creation: layer [" + layer.getLabel() + "] is not visible");
@@ -770,15 +770,15 @@ public class CreationController
    * handles follow view changes.
    */
   @Override
-  public PaintProgress paint(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
-    PaintProgress progress = super.paint(aPaintContext, aView, aRenderConfig);
+  public TLspPaintProgress paint(ILcdGLDrawable aPaintContext, ILspView aView, TLspPaintPhase aRenderConfig) {
+    TLspPaintProgress progress = super.paint(aPaintContext, aView, aRenderConfig);
     boolean complete = progress.isComplete();
     if (editor != null && creating) {
       editContext.getViewContext().update(layer, aView);
     }
     // Only the complete or not-complete state is passed on; partial progress is reported as
     // INITIAL.
-    return complete ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
+    return complete ? TLspPaintProgress.COMPLETE_PROGRESS : TLspPaintProgress.INITIAL;
   }
 
   /**
@@ -839,7 +839,7 @@ public class CreationController
    * @param aLightspeedView the current view.
    */
   @Override
-  public void terminateInteraction(LightspeedView2 aLightspeedView) {
+  public void terminateInteraction(ILspView aLightspeedView) {
     super.terminateInteraction(aLightspeedView);
     // The creation ends only if the handler was interacting. It is canceled or committed as set by
     // cancelOnTerminate, and the after-commit action is not run.

@@ -3,8 +3,7 @@ package com.luciad.view.lightspeed.creation;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
@@ -30,7 +29,7 @@ class CreationEditListener extends EventContextListener {
 
     PaintLayer paintLayer = controller.editingSession.getPaintLayer();
     ILcdModel model = controller.editingSession.getModel();
-    LightspeedView2 view = controller.editingSession.getView();
+    ILspView view = controller.editingSession.getView();
     Object domainObject = controller.editingSession.getDomainObject();
     // The operation finishes the creation
     EditRequest lastCreateRequest = EditRequest.FINISHED;

@@ -3,10 +3,10 @@ package com.luciad.view.lightspeed.creation;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,7 +15,7 @@ import java.beans.PropertyChangeListener;
  * Cancels the controller's creation when its layer becomes hidden or non-editable, and then
  * removes itself from that layer.
  */
-class CreationLayerListener implements LayerStateListener, PropertyChangeListener {
+class CreationLayerListener implements ILspLayerStateListener, PropertyChangeListener {
   final CreationController controller;
 
   CreationLayerListener(CreationController controller) {
@@ -28,14 +28,14 @@ class CreationLayerListener implements LayerStateListener, PropertyChangeListene
       PaintLayer layer = ( (PaintLayer) aLayerStateEvent.getLayer() );
       //When a layer's visibility or editable property changes, cancels the creation
       boolean visibilityChanged = aLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED &&
-                                  ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(PaintRepresentation.DEFAULT)
-                                   && layer.isVisible(PaintRepresentation.DEFAULT))
+                                  ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(TLspPaintRepresentation.DEFAULT)
+                                   && layer.isVisible(TLspPaintRepresentation.DEFAULT))
                                   || (aLayerStateEvent.getRepresentation() == null && !layer.isVisible()));
       // The same rule applies to editability: DEFAULT now editable, or the whole layer now
       // non-editable.
       boolean editableChanged = aLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.EDITABLE_CHANGED &&
-                                ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(PaintRepresentation.DEFAULT)
-                                 && layer.isEditable(PaintRepresentation.DEFAULT))
+                                ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(TLspPaintRepresentation.DEFAULT)
+                                 && layer.isEditable(TLspPaintRepresentation.DEFAULT))
                                 || (aLayerStateEvent.getRepresentation() == null && !layer.isEditable()));
       // Events from other layers are ignored, since the listener cares only about the layer the
       // controller is using.

@@ -23,7 +23,7 @@ import com.luciad.util.concurrent.Locks;
 import com.luciad.view.LayerList;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.AbstractInteraction;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.Editor;
@@ -33,12 +33,12 @@ import com.luciad.view.lightspeed.edit.handle.LayerEditInteraction;
 import com.luciad.view.lightspeed.edit.handle.LayerObjectHandler;
 import com.luciad.view.lightspeed.edit.snap.DefaultSnapperProvider;
 import com.luciad.view.lightspeed.edit.snap.SnapperProvider;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 
 import java.awt.AWTEvent;
@@ -160,7 +160,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
   }
 
   @Override
-  public void startInteraction(LightspeedView2 aView) {
+  public void startInteraction(ILspView aView) {
     // Holds the caller's auto-update setting so the finally block can put it back, even if
     // attaching fails.
     boolean setAutoUpdateTemporarily = aView.isAutoUpdate();
@@ -208,7 +208,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * Every listener added here must be removed in detachLayer; otherwise the layer keeps a
    * reference to this interaction.
    */
-  protected void attachLayer(ViewLayer pLayer) {
+  protected void attachLayer(ILspLayer pLayer) {
     pLayer.addSelectionListener(selectionListener);
     pLayer.addLayerStateListener(layerStateListener); // notifies us on layer visibility changes
     pLayer.addPropertyChangeListener(editorPropertyListener);
@@ -219,7 +219,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 aView) {
+  public void terminateInteraction(ILspView aView) {
     boolean setAutoUpdateTemporarily = aView.isAutoUpdate();
     aView.setAutoUpdate(false);
     try {
@@ -252,7 +252,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     }
   }
 
-  protected void detachLayer(ViewLayer pLayer) {
+  protected void detachLayer(ILspLayer pLayer) {
     pLayer.removeSelectionListener(selectionListener); // stops from listening to selection changes
     pLayer.removeLayerStateListener(layerStateListener); // notifies us on layer visibility changes
     pLayer.removePropertyChangeListener(editorPropertyListener);
@@ -262,7 +262,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     }
   }
 
-  protected List<LayerPaintKey> getEditableObjects(LightspeedView2 aView) {
+  protected List<LayerPaintKey> getEditableObjects(ILspView aView) {
     return EditableObjectFinder.getEditableObjects(aView);
   }
 
@@ -389,17 +389,17 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * editContext is shared and is reset for every layer and object, so it must not be read after
    * this loop ends.
    */
-  private void beginEditingLayers(LightspeedView2 view, LayerObjectMap pMap, boolean pNotifyFoundEditors) {
+  private void beginEditingLayers(ILspView view, LayerObjectMap pMap, boolean pNotifyFoundEditors) {
     for (Map.Entry<PaintLayer, Collection<LayerPaintKey>> entry : pMap.entrySet()) {
       PaintLayer paintLayer = entry.getKey();
       // Record that paintlayer state
       Collection<LayerPaintKey> objects = entry.getValue();
       editContext.getLayerStates().setLayer(paintLayer, view);
-      editContext.setMode(PaintRepresentation.EDITING); // editing mode
+      editContext.setMode(TLspPaintRepresentation.EDITING); // editing mode
       editContext.setSensitivity(getSensitivity());
       ObjectCollection objectsToNotify = new ObjectCollection();
       for (LayerPaintKey layerPaintKey : objects) {
-        PaintRepresentation repr = layerPaintKey.getPaintRepresentationState().getRepresentation();
+        TLspPaintRepresentation repr = layerPaintKey.getPaintRepresentationState().getRepresentation();
         Editor editor = paintLayer.getEditor(repr);
         if (editor == null) {
           // Only objects whose editor started are collected for the BEGIN_EDITING event.
@@ -423,7 +423,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * END_EDITING is fired even when pNotifyFoundEditors is false; in that case it goes out with an
    * empty list.
    */
-  final void endEditingLayers(LightspeedView2 view, LayerObjectMap pEditedObjects, boolean pNotifyFoundEditors) {
+  final void endEditingLayers(ILspView view, LayerObjectMap pEditedObjects, boolean pNotifyFoundEditors) {
     for (Map.Entry<PaintLayer, Collection<LayerPaintKey>> entry : pEditedObjects.entrySet()) {
       PaintLayer paintLayer = entry.getKey();
       Collection<LayerPaintKey> layerPaintKeys = entry.getValue();
@@ -449,12 +449,12 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * have a matching end. flush runs in finally so that it happens even if the update throws, after
    * the lock is released.
    */
-  private void fireEditingEvent(Collection<Object> aObjects, TLspEditingStateEvent.ChangeType type, ViewLayer paintLayer) {
+  private void fireEditingEvent(Collection<Object> aObjects, TLspEditingStateEvent.ChangeType type, ILspLayer paintLayer) {
     if (!(paintLayer instanceof PaintLayer)) {
       return;
     }
     PaintLayer layer = (PaintLayer)paintLayer;
-    PaintStateObjects labels = layer.getObjectsWithPaintState(PaintState.EDITED);
+    PaintStateObjects labels = layer.getObjectsWithPaintState(TLspPaintState.EDITED);
     switch (type) {
       case BEGIN_EDITING: {
         try (LockHandle acquired = Locks.acquire(labels)) {
@@ -631,7 +631,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     }
   }
 
-  static void runOnView(Runnable aTask, LightspeedView2 aView) {
+  static void runOnView(Runnable aTask, ILspView aView) {
     // With no view the task runs at once on the calling thread.
     if (aView == null) {
       aTask.run();
@@ -642,7 +642,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
   }
 
   final void restartEditing() {
-    LightspeedView2 aView = getView();
+    ILspView aView = getView();
     if (aView == null) {
       return;
     }
@@ -664,7 +664,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
   }
 
   final void refreshLayer(PaintLayer paintLayer) {
-    LightspeedView2 aView = getView();
+    ILspView aView = getView();
     if (aView == null) {
       return;
     }

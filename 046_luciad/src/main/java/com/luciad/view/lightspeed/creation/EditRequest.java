@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.handle.Editor;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Contains the current edit request.
@@ -17,9 +17,9 @@ class EditRequest {
   private final Editor editor;
   private final Object domainObject;
   private final Object geometry;
-  private final ViewLayer layer;
-  private final LightspeedView2 view;
-  private final PaintRepresentation paintRepresentation;
+  private final ILspLayer layer;
+  private final ILspView view;
+  private final TLspPaintRepresentation paintRepresentation;
 
   /**
    * Constructs a new EditRequest.
@@ -31,7 +31,7 @@ class EditRequest {
    * @param view                The View where the object resides.
    * @param paintRepresentation The representation which is used for the object.
    */
-  EditRequest(Editor editor, Object domainObject, Object geometry, ViewLayer layer, LightspeedView2 view, PaintRepresentation paintRepresentation) {
+  EditRequest(Editor editor, Object domainObject, Object geometry, ILspLayer layer, ILspView view, TLspPaintRepresentation paintRepresentation) {
     this.editor = editor;
     this.domainObject = domainObject;
     this.geometry = geometry;
@@ -63,7 +63,7 @@ class EditRequest {
    *
    * @return The layer where the object resides.
    */
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 
@@ -72,7 +72,7 @@ class EditRequest {
    *
    * @return The view where the object resides.
    */
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return view;
   }
 
@@ -81,7 +81,7 @@ class EditRequest {
    *
    * @return The representation which is used for the object.
    */
-  public PaintRepresentation getPaintRepresentation() {
+  public TLspPaintRepresentation getPaintRepresentation() {
     return paintRepresentation;
   }
 

@@ -3,11 +3,11 @@ package com.luciad.view.lightspeed.creation;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.Locks;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -25,7 +25,7 @@ class EditSession {
    * Each inner map holds at most one edit per paint representation.
    */
   final EditController controller;
-  final Map<Object, Map<PaintRepresentation, ElementEdit>> elementsByObject;
+  final Map<Object, Map<TLspPaintRepresentation, ElementEdit>> elementsByObject;
 
   final EditContext session;
   private final ManagedPaintLayer layer;
@@ -34,13 +34,13 @@ class EditSession {
    * The primary view is bound to the data model layer and the secondary view to the working layer,
    * so handles are painted on the working layer.
    */
-  EditSession(EditController controller, PaintLayer datamodelLayer, LightspeedView2 view, ManagedPaintLayer workingLayer) {
+  EditSession(EditController controller, PaintLayer datamodelLayer, ILspView view, ManagedPaintLayer workingLayer) {
     this.controller = controller;
-    elementsByObject = new IdentityHashMap<Object, Map<PaintRepresentation, ElementEdit>>();
+    elementsByObject = new IdentityHashMap<Object, Map<TLspPaintRepresentation, ElementEdit>>();
     session = new EditContext();
     session.getPrimaryView().bind(datamodelLayer, view);
     session.getSecondaryView().bind(workingLayer, view);
-    session.setSecondaryLayer(PaintRepresentation.HANDLE);
+    session.setSecondaryLayer(TLspPaintRepresentation.HANDLE);
     layer = workingLayer;
   }
 
@@ -57,7 +57,7 @@ class EditSession {
    * after every single edit, not once at the end.
    */
   final void refreshAll() {
-    for (Map<PaintRepresentation, ElementEdit> byRepresentation : elementsByObject.values()) {
+    for (Map<TLspPaintRepresentation, ElementEdit> byRepresentation : elementsByObject.values()) {
       for (ElementEdit edit : byRepresentation.values()) {
         refreshElement(edit);
         edit.install(session);
@@ -82,7 +82,7 @@ class EditSession {
 
     ILcdModel model = refreshLayer.getModel();
     try (Lock ignored = Locks.lock(model)) {
-      for (Map<PaintRepresentation, ElementEdit> byRepresentation : elementsByObject.values()) {
+      for (Map<TLspPaintRepresentation, ElementEdit> byRepresentation : elementsByObject.values()) {
         ArrayList<ElementEdit> edits = new ArrayList<ElementEdit>();
         for (ElementEdit edit : byRepresentation.values()) {
           if (iBounds || edit.needsUpdate(session)) {
@@ -135,10 +135,10 @@ class EditSession {
    * Creates the inner map on first use. A second edit for the same object and representation
    * replaces the first.
    */
-  private void putElement(Object object, PaintRepresentation representation, ElementEdit edit) {
-    Map<PaintRepresentation, ElementEdit> edits = elementsByObject.get(object);
+  private void putElement(Object object, TLspPaintRepresentation representation, ElementEdit edit) {
+    Map<TLspPaintRepresentation, ElementEdit> edits = elementsByObject.get(object);
     if (edits == null) {
-      edits = new HashMap<PaintRepresentation, ElementEdit>();
+      edits = new HashMap<TLspPaintRepresentation, ElementEdit>();
       elementsByObject.put(object, edits);
     }
     edits.put(representation, edit);
@@ -154,7 +154,7 @@ class EditSession {
     }
 
     ILcdModel model = layer.getModel();
-    Map<PaintRepresentation, ElementEdit> edits = elementsByObject.get(object);
+    Map<TLspPaintRepresentation, ElementEdit> edits = elementsByObject.get(object);
     if (edits == null) {
       return;
     }
@@ -201,7 +201,7 @@ class EditSession {
   /**
    * Returns null when nothing was recorded for the object.
    */
-  final Map<PaintRepresentation, ElementEdit> removeElements(Object object) {
+  final Map<TLspPaintRepresentation, ElementEdit> removeElements(Object object) {
     return elementsByObject.remove(object);
   }
 

@@ -1,12 +1,12 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -21,18 +21,18 @@ class EditableObjectFinder {
   /**
    * Collects all selected elements in this view that lie in an editable representation with an editor.
    */
-  public static List<LayerPaintKey> collectEditable(LightspeedView2 view) {
+  public static List<LayerPaintKey> collectEditable(ILspView view) {
     List<LayerPaintKey> result = new ArrayList<LayerPaintKey>();
     // Walks layers from the highest index down, so keys from higher-index layers come first in the
     // result.
     for (int i = view.getLayerCount() - 1; i >= 0; i--) {
-      ViewLayer viewLayer = view.getLayerAt(i);
+      ILspLayer viewLayer = view.getLayerAt(i);
       if (!viewLayer.isEditable()) {
         continue;
       }
       if (viewLayer instanceof PaintLayer) {
         PaintLayer paintLayer = (PaintLayer) viewLayer;
-        for (PaintRepresentation representation : paintLayer.getPaintRepresentations()) {
+        for (TLspPaintRepresentation representation : paintLayer.getPaintRepresentations()) {
           // A representation qualifies only if it is editable and has an editor.
           if (paintLayer.isEditable(representation) && paintLayer.getEditor(representation) != null) {
             // An object selected in the layer is added once for each qualifying representation.
@@ -47,9 +47,9 @@ class EditableObjectFinder {
     return result;
   }
 
-  private static void addSelection(Object object, PaintRepresentation representation, PaintLayer layer, LightspeedView2 view, Collection<LayerPaintKey> sink) {
+  private static void addSelection(Object object, TLspPaintRepresentation representation, PaintLayer layer, ILspView view, Collection<LayerPaintKey> sink) {
     // The label style is always REGULAR here.
-    PaintRepresentationState state = PaintRepresentationState.of(representation, PaintState.REGULAR);
+    TLspPaintRepresentationState state = TLspPaintRepresentationState.of(representation, TLspPaintState.REGULAR);
     sink.add(new LayerPaintKey(object, view, layer, state));
   }
 

@@ -1,23 +1,23 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.shape.Polygon;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Checks if this factory can handle a layer/representation and creates an EDITOR object in the case
  * it can. <br>
  * The <code>EditorFactory</code> needs to check the type of the layer in order to know whether or not it
  * is capable of creating an <code>EDITOR</code> object for that layer. <br>
- * This test is performed by {@link #getLayer(com.luciad.view.lightspeed.LightspeedView2)} and needs to return a non-null value
+ * This test is performed by {@link #getLayer(com.luciad.view.lightspeed.ILspView)} and needs to return a non-null value
  * when the editor is available. <br>
- * Optionally a representation can be defined using {@link #getPaintRepresentation(PaintLayer, com.luciad.view.lightspeed.LightspeedView2)}, if none is defined
+ * Optionally a representation can be defined using {@link #getPaintRepresentation(PaintLayer, com.luciad.view.lightspeed.ILspView)}, if none is defined
  * we will default to <code>BODY</code>. <br>
- * {@link #create(com.luciad.view.lightspeed.LightspeedView2,
- * com.luciad.view.lightspeed.layer.ViewLayer)} should return a non-null
+ * {@link #create(com.luciad.view.lightspeed.ILspView,
+ * com.luciad.view.lightspeed.layer.ILspLayer)} should return a non-null
  * <code>EDITOR</code> object.
  */
 public abstract class EditorFactory {
@@ -27,18 +27,18 @@ public abstract class EditorFactory {
    * @param view The View.
    * @return A non-null PaintLayer when this factory can create an EDITOR for that layer.
    */
-  public abstract PaintLayer getLayer(LightspeedView2 view);
+  public abstract PaintLayer getLayer(ILspView view);
 
   /**
    * Returns the representation to use to find the editor for specified layer.
    *
    * @param layer the layer.
    * @param view  the view.
-   * @return the representation.  Default is {@link PaintRepresentation#BODY}.
+   * @return the representation.  Default is {@link TLspPaintRepresentation#BODY}.
    */
-  public PaintRepresentation getPaintRepresentation(PaintLayer layer, LightspeedView2 view) {
+  public TLspPaintRepresentation getPaintRepresentation(PaintLayer layer, ILspView view) {
     // Subclasses that do not override this edit the BODY representation.
-    return PaintRepresentation.BODY;
+    return TLspPaintRepresentation.BODY;
   }
 
   /**
@@ -48,7 +48,7 @@ public abstract class EditorFactory {
    * @param layer The layer.
    * @return The newly created EDITOR. Return <code>null</code> when an EDITOR could not be created.
    */
-  public abstract Object create(LightspeedView2 view, ViewLayer layer);
+  public abstract Object create(ILspView view, ILspLayer layer);
 
   /**
    * Hook to notify the factory when the edit session is canceled.

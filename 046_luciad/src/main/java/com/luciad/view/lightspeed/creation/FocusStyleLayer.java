@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.internal.view.focus.LayerFocusEvent;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.SplitStyle;
 
@@ -20,7 +20,7 @@ class FocusStyleLayer extends SplitStyle {
    * The override style applies only to objects the tracker currently holds as focused.
    */
   @Override
-  protected boolean matches(Object object, LayerViewRef view) {
+  protected boolean matches(Object object, TLspContext view) {
     return tracker.isFocused(object);
   }
 

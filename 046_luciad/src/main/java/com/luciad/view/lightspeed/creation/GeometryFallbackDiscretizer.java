@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
 import com.luciad.view.lightspeed.geometry.GeometryBuffer;
 import com.luciad.view.lightspeed.geometry.GeometryException;
@@ -25,7 +25,7 @@ class GeometryFallbackDiscretizer implements RenderingOptions {
   }
 
   @Override
-  public void discretizeSFCT(Object aGeometry, DiscretizationSettings settings, LayerViewRef layerView, GeometryBuffer outBuffer) throws GeometryException {
+  public void discretizeSFCT(Object aGeometry, DiscretizationSettings settings, TLspContext layerView, GeometryBuffer outBuffer) throws GeometryException {
     try {
       primaryDiscretizer.discretizeSFCT(aGeometry, settings, layerView,outBuffer);
     }

@@ -9,9 +9,8 @@ import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.state.display.DisplayStateListener;
 import com.luciad.view.lightspeed.edit.EditContext;
@@ -25,14 +24,14 @@ import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.painter.Painter;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.snapping.SnapCandidates;
@@ -161,12 +160,12 @@ class HandleCreator extends SnapController<CreationController> {
       model.fireCollectedModelChanges();
 
       // fire style change event for the actual handle
-      Collection<? extends PaintRepresentation> handleRepresentations = handleLayer.getPaintRepresentations();
+      Collection<? extends TLspPaintRepresentation> handleRepresentations = handleLayer.getPaintRepresentations();
       if (activeHandle instanceof DelegatingHandler) {
-        for (PaintRepresentation rep : handleRepresentations) {
+        for (TLspPaintRepresentation rep : handleRepresentations) {
           Painter<Object> painter = handleLayer.getPainter(rep);
           if (painter != null) {
-            PaintRequest style = painter.getStyle(PaintState.REGULAR);
+            PaintRequest style = painter.getStyle(TLspPaintState.REGULAR);
             if (style instanceof StyleBase) {
               ((StyleBase<?>) style).fireStyleChangeEvent(model, Collections.singleton(activeHandle), null);
             }
@@ -180,7 +179,7 @@ class HandleCreator extends SnapController<CreationController> {
    * The layer gets two representations: HANDLE, painted with handleStyler, and HANDLE_LABEL_TYPE,
    * painted with handleLabelStyler. Both stylers are read at the moment of this call.
    */
-  private ManagedPaintLayer createHandleLayer(ViewLayer layerUnderEdit, TLcdVectorModel handleModelReference) {
+  private ManagedPaintLayer createHandleLayer(ILspLayer layerUnderEdit, TLcdVectorModel handleModelReference) {
     RenderingOptions geometry = findHandleGeometry(layerUnderEdit);
     ManagedPaintLayer handleLayer = new ManagedPaintLayer(
       handleModelReference,
@@ -195,12 +194,12 @@ class HandleCreator extends SnapController<CreationController> {
       delegate.setRenderingOptions(geometry);
     }
 
-    delegate.paint(PaintState.REGULAR, handleStyler);
-    handleLayer.addPaintRepresentation(PaintRepresentation.HANDLE);
-    handleLayer.setPainter(PaintRepresentation.HANDLE, delegate);
+    delegate.paint(TLspPaintState.REGULAR, handleStyler);
+    handleLayer.addPaintRepresentation(TLspPaintRepresentation.HANDLE);
+    handleLayer.setPainter(TLspPaintRepresentation.HANDLE, delegate);
 
     DelegatingLayer<Object> delegatingLayer = new DelegatingLayer<>();
-    delegatingLayer.paint(PaintState.REGULAR, handleLabelStyler);
+    delegatingLayer.paint(TLspPaintState.REGULAR, handleLabelStyler);
     handleLayer.addPaintRepresentation(HANDLE_LABEL_TYPE);
     handleLayer.setPainter(HANDLE_LABEL_TYPE, delegatingLayer);
 
@@ -211,12 +210,12 @@ class HandleCreator extends SnapController<CreationController> {
    * Only a PaintLayer whose BODY painter is a RenderingDelegate yields options. They are wrapped
    * so that a failing discretization falls back to a plain ShapeDiscretizer.
    */
-  private RenderingOptions findHandleGeometry(ViewLayer layerUnderEdit) {
+  private RenderingOptions findHandleGeometry(ILspLayer layerUnderEdit) {
     RenderingOptions recommendedRasterizer;
     if (layerUnderEdit instanceof PaintLayer) {
 
       PaintLayer pl = (PaintLayer) layerUnderEdit;
-      Painter<?> actPainter = pl.getPainter(PaintRepresentation.BODY);
+      Painter<?> actPainter = pl.getPainter(TLspPaintRepresentation.BODY);
       if (actPainter instanceof RenderingDelegate) {
         RenderingDelegate<?> renderer = (RenderingDelegate<?>) actPainter;
         recommendedRasterizer = renderer.getRenderingOptions();
@@ -241,7 +240,7 @@ class HandleCreator extends SnapController<CreationController> {
   public void setHandleStyler(PaintRequest aHandleStyler) {
     handleStyler = aHandleStyler;
     if (handleLayer != null) {
-      handleLayer.setStyler(PaintRepresentationState.of(PaintRepresentation.HANDLE, PaintState.REGULAR),
+      handleLayer.setStyler(TLspPaintRepresentationState.of(TLspPaintRepresentation.HANDLE, TLspPaintState.REGULAR),
                             handleStyler);
     }
   }
@@ -256,7 +255,7 @@ class HandleCreator extends SnapController<CreationController> {
   public void setHandleLabelStyler(PaintRequest aHandleLabelStyler) {
     handleLabelStyler = aHandleLabelStyler;
     if (handleLayer != null) {
-      handleLayer.setStyler(PaintRepresentationState.of(HANDLE_LABEL_TYPE, PaintState.REGULAR),
+      handleLayer.setStyler(TLspPaintRepresentationState.of(HANDLE_LABEL_TYPE, TLspPaintState.REGULAR),
                             handleLabelStyler);
     }
   }
@@ -310,7 +309,7 @@ class HandleCreator extends SnapController<CreationController> {
     creationContext.getSecondaryView().bind(
         handleLayer, aEditContext.getPrimaryView().getView()
     );
-    creationContext.setSecondaryLayer(PaintRepresentation.HANDLE);
+    creationContext.setSecondaryLayer(TLspPaintRepresentation.HANDLE);
     // Bind a CreationEditListener on the event context that finishes the creation.
     EventContextRegistry.contextFor( creationContext ).setContextProvider( new CreationEditListener( this, aEditor ) );
 
@@ -344,7 +343,7 @@ class HandleCreator extends SnapController<CreationController> {
     editingSession = new LayerPaintKey(
             aEditContext.getObject(), aEditContext.getPrimaryView().getView(),
             (PaintLayer) aEditContext.getPrimaryView().getLayer(),
-            PaintRepresentationState.of(aEditContext.getPrimaryLayer(), PaintState.REGULAR));
+            TLspPaintRepresentationState.of(aEditContext.getPrimaryLayer(), TLspPaintState.REGULAR));
     // Must come after the handle layer is built, because the handle is added to that layer's
     // model, which has to be empty.
     setActiveHandle(newCreatorHandle);
@@ -451,10 +450,10 @@ class HandleCreator extends SnapController<CreationController> {
    * @param aEditAction the editing action
    * @param aLayer      the layer which contains the edited object
    */
-  protected void notifyEditingState(Object aObject, EditAction aEditAction, ViewLayer aLayer) {
+  protected void notifyEditingState(Object aObject, EditAction aEditAction, ILspLayer aLayer) {
     if (aLayer instanceof PaintLayer) {
       PaintLayer pl = (PaintLayer) aLayer;
-      EventedSet editedObjects = pl.getObjectsWithPaintState(PaintState.EDITED);
+      EventedSet editedObjects = pl.getObjectsWithPaintState(TLspPaintState.EDITED);
       // BEGIN_EDITING and END_EDITING add the object to, or remove it from, the layer's EDITED
       // paint-state set; the collected change fires even if the update throws. EDITING_CHANGE only
       // tells the layer that the edited object changed. Other actions and non-paint layers are
@@ -503,8 +502,8 @@ class HandleCreator extends SnapController<CreationController> {
 
     PaintLayer paintLayer = editingSession.getPaintLayer();
     Object object = editingSession.getObject();
-    LightspeedView2 view = editingSession.getView();
-    PaintRepresentation rep = editingSession.getPaintRepresentationState().getRepresentation();
+    ILspView view = editingSession.getView();
+    TLspPaintRepresentation rep = editingSession.getPaintRepresentationState().getRepresentation();
     boolean noHandles = false;
 
     ILcdModel handleModel = (handleLayer == null) ? null : handleLayer.getModel();
@@ -521,7 +520,7 @@ class HandleCreator extends SnapController<CreationController> {
         paintLayer.getModel() == null) {
       return new EventWithListeners(anEvent.getEvent(), null);
     }
-    Snapper snapper = getSnapper( anEvent, new LayerViewRef( paintLayer, view) );
+    Snapper snapper = getSnapper( anEvent, new TLspContext( paintLayer, view) );
 
     LinkedList<SnapCandidates> changedSnapCandidates;
     //resolve the model of the object that is being created.
@@ -538,7 +537,7 @@ class HandleCreator extends SnapController<CreationController> {
     creationContext.setObject( object );
 
     //get all styled targets from that object
-    PaintRequest styleTargetProvider = editingSession.getPaintLayer().getStyler( PaintRepresentationState.of( rep, PaintState.EDITED ) );
+    PaintRequest styleTargetProvider = editingSession.getPaintLayer().getStyler( TLspPaintRepresentationState.of( rep, TLspPaintState.EDITED ) );
     Collection<?> targets = StyleTargetCollector.getEditTargets( object,  creationContext.getPrimaryView(), styleTargetProvider );
 
     //if it's only one object, use that as the geometry
@@ -626,7 +625,7 @@ class HandleCreator extends SnapController<CreationController> {
    * lastCreateRequest. When snapping applies, each snapped feature is applied instead of the
    * operation itself.
    */
-  final void applyCreateEvent( PaintLayer paintLayer, Object aObject, LightspeedView aView, Snapper aSnapper, ILcdModel aModel, EditHandler aEditor, LinkedList<SnapCandidates> aChangedSnapCandidates, EditRequest lastCreateRequest, int hint, int handlesAdded, EditOperation eventContext ) {
+  final void applyCreateEvent( PaintLayer paintLayer, Object aObject, ILspView aView, Snapper aSnapper, ILcdModel aModel, EditHandler aEditor, LinkedList<SnapCandidates> aChangedSnapCandidates, EditRequest lastCreateRequest, int hint, int handlesAdded, EditOperation eventContext ) {
     EditRequest createRequest;
     createRequest = EditRequest.IN_PROGRESS;
     if (hint == handlesAdded - 1) {
@@ -657,7 +656,7 @@ class HandleCreator extends SnapController<CreationController> {
     }
   }
 
-  private void notifyIfStarted(PaintLayer aPaintLayer, Object aObject, LightspeedView aView, ILcdModel aModel) {
+  private void notifyIfStarted(PaintLayer aPaintLayer, Object aObject, ILspView aView, ILcdModel aModel) {
     if (creationStarted) {
       // the first edit adds the object to its model
       beginEditing( aModel, aObject, aPaintLayer, aView );
@@ -672,7 +671,7 @@ class HandleCreator extends SnapController<CreationController> {
    * @param aLayer  the layer which contains the created object
    * @param aView   the view of the layer
    */
-  private void beginEditing(ILcdModel aModel, Object aObject, ViewLayer aLayer, LightspeedView aView) {
+  private void beginEditing(ILcdModel aModel, Object aObject, ILspLayer aLayer, ILspView aView) {
     try (LockHandle lock = LockUtil.writeLock(aModel)) {
       aModel.addElement( aObject, 1 );
       aModel.addModelListener( modelChangeListener);
@@ -685,10 +684,10 @@ class HandleCreator extends SnapController<CreationController> {
   /**
    * Clears the selection of every layer in the view, not only the edited one.
    */
-  private void clearSelections(LightspeedView view) {
-    Enumeration<ViewLayer> theLayers = view.layers();
+  private void clearSelections(ILspView view) {
+    Enumeration<ILspLayer> theLayers = view.layers();
     while (theLayers.hasMoreElements()) {
-      ViewLayer theLayer = theLayers.nextElement();
+      ILspLayer theLayer = theLayers.nextElement();
       theLayer.clearSelection( 0 );
     }
   }

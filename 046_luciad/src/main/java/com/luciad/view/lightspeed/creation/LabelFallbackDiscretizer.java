@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
 import com.luciad.view.lightspeed.geometry.GeometryBuffer;
 import com.luciad.view.lightspeed.geometry.GeometryException;
@@ -28,7 +28,7 @@ class LabelFallbackDiscretizer implements RenderingOptions  {
   }
 
   @Override
-  public void discretizeSFCT( Object aGeometry, DiscretizationSettings aDiscretizationSettings, LayerViewRef aContext, GeometryBuffer aDiscretizationBuffer ) throws GeometryException {
+  public void discretizeSFCT( Object aGeometry, DiscretizationSettings aDiscretizationSettings, TLspContext aContext, GeometryBuffer aDiscretizationBuffer ) throws GeometryException {
     try {
       primaryDiscretizer.discretizeSFCT( aGeometry, aDiscretizationSettings, aContext, aDiscretizationBuffer );
     }

@@ -3,11 +3,11 @@ package com.luciad.view.lightspeed.creation;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 
-class LayerStateAdapter implements LayerStateListener {
+class LayerStateAdapter implements ILspLayerStateListener {
   final EditInteraction owner;
 
   LayerStateAdapter(EditInteraction owner) {

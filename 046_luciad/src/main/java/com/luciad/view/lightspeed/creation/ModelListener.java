@@ -5,7 +5,7 @@ import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 class ModelListener implements ILcdModelListener {
   boolean enabled;
@@ -33,7 +33,7 @@ class ModelListener implements ILcdModelListener {
     }
 
     ModelChangeTask task = new ModelChangeTask(this, model, changes);
-    LightspeedView2 view = controller.getViewContext().getView();
+    ILspView view = controller.getViewContext().getView();
     if (view == null) {
       model.removeModelListener(this);
     } else {

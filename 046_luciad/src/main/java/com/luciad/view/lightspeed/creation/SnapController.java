@@ -8,10 +8,10 @@ import com.luciad.util.lock.Locks;
 import com.luciad.view.lightspeed.controller.AbstractController;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditHandler;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.snapping.SnapCandidates;
 import com.luciad.view.lightspeed.snapping.Snapper;
@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.snapping.SnapperFactory;
 import com.luciad.view.lightspeed.snapping.SnapStyleProvider;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.internal.view.event.common.EventWrapper;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -53,9 +53,9 @@ class SnapController<T extends AbstractController> {
     layer = new ManagedPaintLayer(model, "Snapper Layer", LayerType.EDITABLE);
     SnapStyleProvider styleProvider = new SnapStyleProvider();
     styleMap = new RenderingDelegate();
-    styleMap.paint(PaintState.REGULAR, styleProvider);
-    layer.addPaintRepresentation(PaintRepresentation.HANDLE);
-    layer.setPainter(PaintRepresentation.HANDLE, styleMap);
+    styleMap.paint(TLspPaintState.REGULAR, styleProvider);
+    layer.addPaintRepresentation(TLspPaintRepresentation.HANDLE);
+    layer.setPainter(TLspPaintRepresentation.HANDLE, styleMap);
   }
 
   /**
@@ -81,11 +81,11 @@ class SnapController<T extends AbstractController> {
   }
 
   public void setSnapperStyler(PaintRequest aStyler) {
-    styleMap.paint(PaintState.REGULAR, aStyler);
+    styleMap.paint(TLspPaintState.REGULAR, aStyler);
   }
 
   public PaintRequest getSnapperStyler() {
-    return styleMap.getRepresentation(PaintState.REGULAR);
+    return styleMap.getRepresentation(TLspPaintState.REGULAR);
   }
 
   public void setSnapperProvider(SnapperFactory aProvider) {
@@ -100,7 +100,7 @@ class SnapController<T extends AbstractController> {
    * Returns null without a provider; otherwise dispatches on whether the wrapped event is an AWT
    * or a JavaFX event.
    */
-  public Snapper getSnapper(EventWrapper event, LayerViewRef aLayer) {
+  public Snapper getSnapper(EventWrapper event, TLspContext aLayer) {
     if (snapperProvider == null) {
       return null;
     } else {
@@ -145,5 +145,5 @@ class SnapController<T extends AbstractController> {
     model.fireCollectedModelChanges();
   }
 
-  protected static final PaintRepresentation HANDLE_LABEL_TYPE = PaintRepresentation.getOrCreate("HANDLE_LABEL", 310);
+  protected static final TLspPaintRepresentation HANDLE_LABEL_TYPE = TLspPaintRepresentation.getOrCreate("HANDLE_LABEL", 310);
 }

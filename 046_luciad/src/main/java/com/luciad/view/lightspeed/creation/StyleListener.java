@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.creation;
 
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
 
@@ -19,7 +19,7 @@ class StyleListener implements StyleChangeListener {
   @Override
   public void styleChanged(StyleChangeEvent event) {
     StyleChangeTask task = new StyleChangeTask(this, event);
-    LightspeedView2 lightspeedView = controller.getViewContext().getView();
+    ILspView lightspeedView = controller.getViewContext().getView();
     // Once the controller no longer has a view, the listener detaches itself from the view that
     // fired the event.
     if (lightspeedView == null) {

@@ -6,8 +6,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.elevation.ElevationProvider;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 
 import java.beans.PropertyChangeListener;
@@ -28,27 +28,27 @@ public interface DisplayState {
 
   SurfaceModel getSurfaceModel();
 
-  ILcdPoint projectTo(ILcdPoint aDegrees, LayerViewRef aLightspeedViewRef);
+  ILcdPoint projectTo(ILcdPoint aDegrees, TLspContext aLightspeedViewRef);
 
-  ILcdPoint interpolate(ILcdPoint aInput, ILcdPoint aTarget, LayerViewRef aLightspeedViewRef);
+  ILcdPoint interpolate(ILcdPoint aInput, ILcdPoint aTarget, TLspContext aLightspeedViewRef);
 
   /**
    * The default ignores aOffSurface and returns the same result as interpolate. Implementations
    * whose interpolation depends on that flag must override this method.
    */
-  default ILcdPoint interpolateFlagged(ILcdPoint aCurrent, ILcdPoint aTarget, boolean aOffSurface, LayerViewRef aLightspeedViewRef) {
+  default ILcdPoint interpolateFlagged(ILcdPoint aCurrent, ILcdPoint aTarget, boolean aOffSurface, TLspContext aLightspeedViewRef) {
     return interpolate(aCurrent, aTarget, aLightspeedViewRef);
   }
 
-  LayerViewRef copyState(LayerViewRef aLightspeedViewRef);
+  TLspContext copyState(TLspContext aLightspeedViewRef);
 
-  ILcdPoint project(ILcdPoint aPoint2, LayerViewRef aLightspeedViewRef);
+  ILcdPoint project(ILcdPoint aPoint2, TLspContext aLightspeedViewRef);
 
-  ILcdBounds transform(ILcdBounds aOriginalBounds, LayerViewRef aLightspeedViewRef);
+  ILcdBounds transform(ILcdBounds aOriginalBounds, TLspContext aLightspeedViewRef);
 
-  LightspeedView2 getViewport();
+  ILspView getViewport();
 
-  void snapTo(ILcdPoint aPoint2, LayerViewRef aLightspeedViewRef, ILcd3DEditablePoint aTargetObject3D);
+  void snapTo(ILcdPoint aPoint2, TLspContext aLightspeedViewRef, ILcd3DEditablePoint aTargetObject3D);
 
   void addPropertyChangeListener(PropertyChangeListener aListener);
 

@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -128,7 +128,7 @@ public class AnchorOwner extends BaseShapeEditor {
   private boolean supportsExtrusion(EditContext aContext) {
     // Both conditions must hold. A 3D view with a non-geodetic model reference, or a geodetic
     // model in a 2D view, gets no height handles.
-    return aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
+    return aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
             aContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
   }
 
@@ -182,7 +182,7 @@ public class AnchorOwner extends BaseShapeEditor {
    */
   private GeometryHandler buildBoundsHandle(MutableBounds aShape, EditContext aContext) {
     EditHandle handle;
-    boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
+    boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
             aShape instanceof ILcd3DEditableBounds &&
             aContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
     if (b3d) {
@@ -237,7 +237,7 @@ public class AnchorOwner extends BaseShapeEditor {
 
     // The height handle is added only under the same conditions that give the ShapeEditHandle in
     // buildBoundsHandle.
-    boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
+    boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
             aShape instanceof ILcd3DEditableBounds &&
             aContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
     if (b3d) {

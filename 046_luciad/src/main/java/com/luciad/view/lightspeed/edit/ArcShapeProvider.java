@@ -12,8 +12,8 @@ import com.luciad.shape.shape2D.GeodesicArcByBulge;
 import com.luciad.shape.shape2D.GeodesicArcByCenterPoint;
 import com.luciad.shape.shape2D.GeodesicArcByThreePoints;
 import com.luciad.shape.shape2D.TLcdXYCircularArcByBulge;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import javax.swing.event.ChangeEvent;
 
@@ -22,11 +22,11 @@ public class ArcShapeProvider extends ChangeNotifier {
   private ArcType arcType = ArcType.CIRCULAR_ARC_BY_BULGE;
 
   @Override
-  public ILcdShape createGeometry(LayerViewRef aLayerViewRef) {
+  public ILcdShape createGeometry(TLspContext aLayerViewRef) {
     return createShape(aLayerViewRef);
   }
 
-  public ArcShape createShape(LayerViewRef aLayerViewRef) {
+  public ArcShape createShape(TLspContext aLayerViewRef) {
     ILcdEllipsoid ellipsoid = resolveEllipsoid(aLayerViewRef);
     // Branches on the enum ordinal, so reordering the ArcType constants changes which shape is
     // created.
@@ -61,8 +61,8 @@ public class ArcShapeProvider extends ChangeNotifier {
    * Returns null when there is no layer, no model, or a non-geodetic reference; callers then
    * create Cartesian arcs.
    */
-  private ILcdEllipsoid resolveEllipsoid(LayerViewRef aLayerViewRef) {
-    ViewLayer layer = aLayerViewRef.getLayer();
+  private ILcdEllipsoid resolveEllipsoid(TLspContext aLayerViewRef) {
+    ILspLayer layer = aLayerViewRef.getLayer();
     if (layer == null) {
       return null;
     }

@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle.RadiusEditHandle;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -256,7 +256,7 @@ public class CircleEditor2 extends BaseShapeEditor {
   private GeometryHandler createHeightHandle(Circle aCircle, EditContext aEditContext, boolean translateOnDrag) {
     // Without a 3D XYZ view-to-world transformation there is no height handle, and callers skip
     // the null.
-    if (!(aEditContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+    if (!(aEditContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     }
     HeightTranslationHandle handle = new HeightTranslationHandle(aCircle);
@@ -274,7 +274,7 @@ public class CircleEditor2 extends BaseShapeEditor {
     EditHandle handle;
     // A 3D XYZ transformation gets a ShapeEditHandle; any other transformation gets a plain
     // EditHandle.
-    if (aEditContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (aEditContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       handle = new ShapeEditHandle(aCircle);
     } else {
       handle = new EditHandle(aCircle);

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.DistancePropertyHandle;
 
 import java.awt.AWTEvent;
@@ -45,7 +45,7 @@ class CircleRadiusHandle extends DistancePropertyHandle {
   }
 
   @Override
-  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aPoint2, Object aGeometry, LayerViewRef aLayerViewRef) {
+  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aPoint2, Object aGeometry, TLspContext aLayerViewRef) {
     // The geometry is cast to Circle, so this handle must only be attached to circles.
     return ((ILcdCircle) aGeometry).getCenter();
   }

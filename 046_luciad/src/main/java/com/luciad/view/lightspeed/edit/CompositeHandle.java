@@ -4,7 +4,7 @@ import com.luciad.shape.CompositeShape;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeContainer;
 import com.luciad.shape.ShapeList;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
 
 /**
@@ -20,7 +20,7 @@ class CompositeHandle extends ShapeEditHandle {
   }
 
   @Override
-  protected ILcdShape toProjectedShape(Object shape, LayerViewRef viewRef) {
+  protected ILcdShape toProjectedShape(Object shape, TLspContext viewRef) {
     // A single-part list projects as that part alone; otherwise parts are flattened into one
     // composite.
     if (shape instanceof ShapeList) {
@@ -36,7 +36,7 @@ class CompositeHandle extends ShapeEditHandle {
     }
   }
 
-  private void appendGeometry(ShapeList shape, LayerViewRef viewRef, ShapeContainer result) {
+  private void appendGeometry(ShapeList shape, TLspContext viewRef, ShapeContainer result) {
     for (int i = 0; i < shape.getShapeCount(); i++) {
       ILcdShape geom = shape.getShape(i);
       // Nested lists are flattened recursively into the same container.

@@ -16,7 +16,7 @@ import com.luciad.shape.PolylineCurve;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ShapeWrapper;
 import com.luciad.transformation.CoordinateTransformation;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
 import com.luciad.view.lightspeed.edit.handle.DelegatingHandler;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -137,7 +137,7 @@ class CurveEditHandler
         // The end point goes model to world, then world to screen pixels; the pixel position
         // becomes the synthetic press location.
         CoordinateTransformation mm2world = anEditContext.getPrimaryView().getModelToWorldTransformation();
-        RenderParams r2w = anEditContext.getPrimaryView().getViewToWorldTransformation();
+        ALspViewXYZWorldTransformation r2w = anEditContext.getPrimaryView().getViewToWorldTransformation();
         mm2world.transform(endPoint, movablePoint);
         r2w.projectToScreen(movablePoint, mousePoint);
         // press event at the end point of the first curve

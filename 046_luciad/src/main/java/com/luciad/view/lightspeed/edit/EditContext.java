@@ -4,8 +4,8 @@ import com.luciad.internal.view.event.context.EventContextRegistry;
 import com.luciad.internal.view.lightspeed.event.context.PendingEvent;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.util.TLcdCompositeStringTranslator;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.Layer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 
@@ -27,8 +27,8 @@ public final class EditContext {
     EventContextRegistry.setContextProvider(new EditContextAccessor());
   }
 
-  private LayerViewRef primaryView = new EditableView();
-  private LayerViewRef secondaryView = new EditableView();
+  private TLspContext primaryView = new EditableView();
+  private TLspContext secondaryView = new EditableView();
   /**
    * Object and geometry are held weakly, so the context does not keep them alive. Once they are
    * collected, the getters return null or fall back.
@@ -58,7 +58,7 @@ public final class EditContext {
    * @param aContext The context to copy
    */
   public EditContext(EditContext aContext) {
-    // The primary view's LightspeedView2 binds both layers. Each layer must be a PaintLayer or
+    // The primary view's ILspView binds both layers. Each layer must be a PaintLayer or
     // null, or the cast fails.
     this(aContext.getPrimaryView().getView(),
          aContext.getObject(),
@@ -85,7 +85,7 @@ public final class EditContext {
    * @param aPrimaryLayer     The layer holding the object being edited.
    * @param aPrimaryPaintLayer  The layer for displaying the visual part of the object.
    */
-  public EditContext(LightspeedView2 aView,
+  public EditContext(ILspView aView,
                      Object aObject,
                      Layer aPrimaryLayer,
                      PaintLayer aPrimaryPaintLayer,
@@ -94,8 +94,8 @@ public final class EditContext {
                      double aSensitivity,
                      Object aGeometry) {
     // bind throws IllegalArgumentException for a non-null layer that is not a PaintLayer.
-    primaryView.bind(aPrimaryPaintLayer, aView);
-    secondaryView.bind(aSecondaryPaintLayer, aView);
+    primaryView.resetFor(aPrimaryPaintLayer, aView);
+    secondaryView.resetFor(aSecondaryPaintLayer, aView);
     setObject(aObject);
     setPrimaryLayer(aPrimaryLayer);
     setSecondaryLayer(aSecondaryLayer);
@@ -108,7 +108,7 @@ public final class EditContext {
    *
    * @return The view in which the edit action is executed.
    */
-  public LayerViewRef getPrimaryView() {
+  public TLspContext getPrimaryView() {
     return primaryView;
   }
 
@@ -117,7 +117,7 @@ public final class EditContext {
    *
    * @return The view in which the edit action is executed.
    */
-  public LayerViewRef getSecondaryView() {
+  public TLspContext getSecondaryView() {
     return secondaryView;
   }
 

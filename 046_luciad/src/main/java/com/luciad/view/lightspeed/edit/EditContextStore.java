@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.Layer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 
@@ -54,7 +54,7 @@ public class EditContextStore {
     return Collections.unmodifiableCollection(fObjects);
   }
 
-  public void register(Object object, Object geometry, Layer layer, PaintLayer paintLayer, Layer targetLayer, PaintLayer targetPaintLayer, LightspeedView2 view) {
+  public void register(Object object, Object geometry, Layer layer, PaintLayer paintLayer, Layer targetLayer, PaintLayer targetPaintLayer, ILspView view) {
     EditContext context = new EditContext(view, object, layer, paintLayer, targetLayer, targetPaintLayer, -1.0, geometry);
 
     // Re-registering the same object replaces its context but does not add it to the object list a
@@ -100,7 +100,7 @@ public class EditContextStore {
     return context.getLayer();
   }
 
-  public LayerViewRef getViewOf(Object object) {
+  public TLspContext getViewOf(Object object) {
     final EditContext context = contexts.get(object);
     if (context == null) {
       throw new IllegalArgumentException("No context information for the given object : " + object);
@@ -116,7 +116,7 @@ public class EditContextStore {
     return context.getTargetLayer();
   }
 
-  public LayerViewRef getTargetViewOf(Object object) {
+  public TLspContext getTargetViewOf(Object object) {
     final EditContext context = contexts.get(object);
     if (context == null) {
       throw new IllegalArgumentException("No context information for the given object : " + object);

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.view.lightspeed.edit.handle.PointHandleBase;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.request.HandleKind;
 
 /**
@@ -40,7 +40,7 @@ class EditHandleDelegate extends PointHandleBase {
   }
 
   @Override
-  protected ILcdPoint projectPoint(LayerViewRef layerView, ILcdPoint someProxy) {
+  protected ILcdPoint projectPoint(TLspContext layerView, ILcdPoint someProxy) {
     return owner.projectPoint(layerView, someProxy);
   }
 }

@@ -1,14 +1,14 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
-class EditableView extends LayerViewRef {
+class EditableView extends TLspContext {
 
   @Override
-  public void bind(ViewLayer aLayer, LightspeedView2 aView) {
+  public void resetFor(ILspLayer aLayer, ILspView aView) {
     // Null is accepted so a view can be bound without a layer. getEditableLayer relies on this
     // check for its cast.
     if (aLayer != null && !(aLayer instanceof PaintLayer)) {
@@ -25,7 +25,7 @@ class EditableView extends LayerViewRef {
    * Narrowed through getEditableLayer, so callers always get a PaintLayer or null.
    */
   @Override
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return getEditableLayer();
   }
 

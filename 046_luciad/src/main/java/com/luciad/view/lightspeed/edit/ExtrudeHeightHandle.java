@@ -10,15 +10,15 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.request.EditHandleResult;
 import com.luciad.view.lightspeed.edit.request.EditHandleResultFX;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -33,7 +33,7 @@ import org.hiranabe.vecmath.Vector3d;
  */
 class ExtrudeHeightHandle extends PointEditHandle {
 
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   //The target shape of the edit operation.
   private ExtrudedShape extrudedShape;
   ILcdPoint basePoint;
@@ -43,7 +43,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
    */
   double heightFraction;
 
-  public ExtrudeHeightHandle(LightspeedView2 view, ILcdPoint basePoint, ExtrudedShape extrudedShape, double fraction, ILcdModelReference modelReference) {
+  public ExtrudeHeightHandle(ILspView view, ILcdPoint basePoint, ExtrudedShape extrudedShape, double fraction, ILcdModelReference modelReference) {
     super(extrudedShape, null, modelReference);
     setPriority(10);
     setCursor(Cursor.getPredefinedCursor(Cursor.N_RESIZE_CURSOR));
@@ -126,7 +126,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
     return super.canProcess(event, context);
   }
 
-  private boolean isUnsupportedView(LightspeedView2 view) {
+  private boolean isUnsupportedView(ILspView view) {
     return view.getViewToWorldTransformation() instanceof ViewProjections;
   }
 
@@ -150,13 +150,13 @@ class ExtrudeHeightHandle extends PointEditHandle {
    * The logic of the extrude height handle. When moving the mouse, this method returns a candidate point for moving
    * the height.
    */
-  final ILcdPoint computeDragPoint(LayerViewRef layerViewRef, ILcdPoint screenPoint) {
+  final ILcdPoint computeDragPoint(TLspContext layerViewRef, ILcdPoint screenPoint) {
     // Views whose view-to-world transformation is a ViewProjections are rejected here, as in
     // canActivate and canProcess, because the cast below needs a 3D transformation.
     if (isUnsupportedView(layerViewRef.getView())) {
       return null;
     }
-    ViewXYZWorldTransformation3D v2w = (ViewXYZWorldTransformation3D) layerViewRef.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D v2w = (TLspViewXYZWorldTransformation3D) layerViewRef.getViewToWorldTransformation();
     //Current point on screen
     ILcd3DEditablePoint currentScreenPoint = screenPoint.cloneAs3DEditablePoint();
     TLcdXYZPoint worldScreenPoint = new TLcdXYZPoint();
@@ -233,7 +233,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
     return pointTo3;
   }
 
-  private TLcdXYZPoint transformPoint(ILcdPoint source, LayerViewRef layerViewRef) {
+  private TLcdXYZPoint transformPoint(ILcdPoint source, TLspContext layerViewRef) {
     try {
       TLcdXYZPoint destination = new TLcdXYZPoint();
       layerViewRef.getModelToWorldTransformation().modelToWorld(source, destination);

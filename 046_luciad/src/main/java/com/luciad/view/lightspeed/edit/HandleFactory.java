@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -129,7 +129,7 @@ public class HandleFactory extends BaseShapeEditor {
     if (baseShapeCreateHandle == null) {
       return null;
     }
-    boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
+    boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
             aEditContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
     // In 3D the chain is: the whole-shape edit handle, the base create handle, then the maximum
     // height handle. Starting at index 1 begins creation at the base shape.
@@ -180,7 +180,7 @@ public class HandleFactory extends BaseShapeEditor {
     if (baseHandles == null) {
       baseHandles = Collections.emptyList();
     }
-    boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D &&
+    boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
             aEditContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
     if (b3d) {
       handles.addAll(collectEditHandles(extrudedShape, aEditContext));

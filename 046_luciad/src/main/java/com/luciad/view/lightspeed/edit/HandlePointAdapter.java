@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit;
 import com.luciad.internal.view.edit.support.handle.PointProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.request.Gate;
 
 /**
@@ -42,7 +42,7 @@ class HandlePointAdapter extends PointProvider {
    * failed transformations.
    */
   @Override
-  protected ILcdPoint computeDragPoint(LayerViewRef layerViewRef, ILcdPoint whereQ) {
+  protected ILcdPoint computeDragPoint(TLspContext layerViewRef, ILcdPoint whereQ) {
     return owner.computeDragPoint(layerViewRef, whereQ);
   }
 

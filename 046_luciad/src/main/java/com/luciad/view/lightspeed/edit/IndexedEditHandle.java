@@ -11,10 +11,10 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.MovablePointList;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.request.EditEventContext;
 import com.luciad.view.lightspeed.edit.request.EditResult;
@@ -104,7 +104,7 @@ class IndexedEditHandle extends PointEditHandle {
     return super.canProcess(aEvent, aEditContext);
   }
 
-  private boolean isSpecialView(LightspeedView2 aView) {
+  private boolean isSpecialView(ILspView aView) {
     return aView.getViewToWorldTransformation() instanceof ViewProjections;
   }
 
@@ -124,7 +124,7 @@ class IndexedEditHandle extends PointEditHandle {
    * intersected with the eye ray through the cursor. Returns null for ViewProjections views or
    * when the transformation fails.
    */
-  final ILcdPoint projectPoint(LayerViewRef layerView, ILcdPoint someProxy) {
+  final ILcdPoint projectPoint(TLspContext layerView, ILcdPoint someProxy) {
     if (isSpecialView(layerView.getView())) {
       return null;
     }
@@ -134,7 +134,7 @@ class IndexedEditHandle extends PointEditHandle {
       return someProxy;
     }
 
-    ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
 
     // Convert the proxy from view to world coordinates.
     ILcd3DEditablePoint inView = someProxy.cloneAs3DEditablePoint();
@@ -198,7 +198,7 @@ class IndexedEditHandle extends PointEditHandle {
     return point;
   }
 
-  private TLcdXYZPoint toTransformedPoint(ILcdPoint point1, LayerViewRef layerView) {
+  private TLcdXYZPoint toTransformedPoint(ILcdPoint point1, TLspContext layerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
       layerView.getModelToWorldTransformation().toWorld(point1, point);

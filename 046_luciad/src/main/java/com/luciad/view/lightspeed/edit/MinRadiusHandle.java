@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -40,7 +40,7 @@ class MinRadiusHandle extends AbstractRotateInteraction {
   protected ILcdPoint calculateClosestReferencePoint(
       ILcdPoint aFirstDraggedPoint,
       Object aGeometryToEdit,
-      LayerViewRef aPrimaryView) {
+      TLspContext aPrimaryView) {
     // The reference is always the shape's center, whatever point the drag started from.
     return shape.getCenter();
   }

@@ -6,7 +6,7 @@ import javafx.event.Event;
 
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
 
 class RadiusDragInteraction extends AbstractRotateInteraction {
@@ -39,7 +39,7 @@ class RadiusDragInteraction extends AbstractRotateInteraction {
    * The radius is measured from the circle's center, so the argument must be a Circle.
    */
   @Override
-  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint p, Object object, LayerViewRef aLayerViewRef) {
+  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint p, Object object, TLspContext aLayerViewRef) {
     return ((ILcdCircle) object).getCenter();
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.shape.ILcdCircle;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
 
 import java.awt.AWTEvent;
@@ -39,7 +39,7 @@ class RadiusHandle extends AbstractRotateInteraction {
    * Returns the reference point of this shape, which is the center of the circle.
    */
   @Override
-  protected com.luciad.shape.ILcdPoint calculateClosestReferencePoint(com.luciad.shape.ILcdPoint aVirtualStartPoint, Object aEditedObject, LayerViewRef aViewRef) {
+  protected com.luciad.shape.ILcdPoint calculateClosestReferencePoint(com.luciad.shape.ILcdPoint aVirtualStartPoint, Object aEditedObject, TLspContext aViewRef) {
     return ((ILcdCircle) aEditedObject).getCenter();
   }
 }

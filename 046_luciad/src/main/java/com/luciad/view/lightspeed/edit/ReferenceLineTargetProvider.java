@@ -5,7 +5,7 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ModelPointLine;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -22,7 +22,7 @@ class ReferenceLineTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerViewRef, List<Object> aList) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aLayerViewRef, List<Object> aList) {
     // ViewProjections views get no line, matching the handle's refusal to activate there.
     if (aLayerViewRef.getViewToWorldTransformation() instanceof ViewProjections) {
       return;

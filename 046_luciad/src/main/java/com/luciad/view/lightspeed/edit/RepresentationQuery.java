@@ -22,7 +22,7 @@ import com.luciad.shape.shape3D.MovablePointList;
 import com.luciad.shape.shape3D.OpenCurve;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.edit.handle.CompositeEditHandle;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -282,7 +282,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     // The height handle is only built where vertical motion is defined: a geodetic model reference
     // in a 3D world view.
     if (!(modelReference instanceof ILcdGeodeticReference) ||
-        !(aContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+        !(aContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     }
     IndexedEditHandle handle = new IndexedEditHandle(modelReference, aGeometry, aPointNumber);
@@ -312,7 +312,7 @@ public class RepresentationQuery extends BaseShapeEditor {
    */
   protected GeometryHandler createShapeMoveHandle(MovablePointList object, EditContext context) {
     EditHandle shapeHandle;
-    if (context.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (context.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       shapeHandle = new ShapeEditHandle(object);
     } else {
       shapeHandle = new EditHandle(object);
@@ -333,7 +333,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     ILcdModelReference reference = aContext.getLayerView().getModelReference();
     // The 3D create path needs both a 3D world view and a geodetic model reference; otherwise the
     // 2D sketch handler is used.
-    boolean is3D = (aContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) &&
+    boolean is3D = (aContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
                    (aContext.getLayerView().getModelReference() instanceof ILcdGeodeticReference);
 
     Collection<GeometryHandler> handles = new ArrayList<>();

@@ -7,7 +7,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.IllegalCoordinatesException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditContext2;
@@ -136,7 +136,7 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
     return new LabelCreateHandle(this, geometry, label.getFocusPoint(), reference, label);
   }
 
-  private void initializeCornerSize(com.luciad.shape.shape2D.TextLabel label, com.luciad.shape.ILcdPoint lowerLeftPixels, LayerViewRef aViewRef) {
+  private void initializeCornerSize(com.luciad.shape.shape2D.TextLabel label, com.luciad.shape.ILcdPoint lowerLeftPixels, TLspContext aViewRef) {
     if (ModelPointFactory.isNullReference(aViewRef.getModelReference())) {
       label.setWidth(cornerHandleSize);
       label.setHeight(cornerHandleSize);

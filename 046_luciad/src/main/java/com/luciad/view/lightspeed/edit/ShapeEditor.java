@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
 import com.luciad.view.lightspeed.edit.operation.TranslationData;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -47,7 +47,7 @@ public class ShapeEditor extends BaseShapeEditor {
 
   private boolean hasModelSupport(ILcd2DEditablePoint point, EditContext context) {
     return point instanceof ILcd3DEditablePoint
-           && context.getLayerViewRef().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+           && context.getLayerViewRef().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   protected GeometryHandler createPointHandle(ILcd3DEditablePoint point3D, EditContext context) {
@@ -58,7 +58,7 @@ public class ShapeEditor extends BaseShapeEditor {
    * Returns null unless the view-to-world transformation is 3D; callers must check for null.
    */
   private GeometryHandler createTranslatableHandle(ILcd3DEditablePoint shape, EditContext context, boolean translateOnDrag) {
-    if (!(context.getLayerViewRef().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+    if (!(context.getLayerViewRef().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       // needs a 3D view-to-world transformation
       return null;
     }
@@ -153,7 +153,7 @@ public class ShapeEditor extends BaseShapeEditor {
 
     // Same 3D check as in createTranslatableHandle, so the handle added here is never null; it
     // does not translate on drag during creation.
-    if (geom instanceof ILcd3DEditablePoint && context.getLayerViewRef().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (geom instanceof ILcd3DEditablePoint && context.getLayerViewRef().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       Collection<GeometryHandler> handles = new ArrayList<GeometryHandler>();
       handles.add(handle);
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -16,7 +16,7 @@ public abstract class ShapeProvider<T extends ILcdShape> {
    */
   private List<ChangeListener> listeners = new CopyOnWriteArrayList<>();
 
-  public abstract T resolveShape(LayerViewRef aModel);
+  public abstract T resolveShape(TLspContext aModel);
 
   public void addChangeListener(ChangeListener aListener) {
     listeners.add(aListener);

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle.RadiusEditHandle;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -293,7 +293,7 @@ public class SphereEditor extends BaseShapeEditor {
   private GeometryHandler createHeightHandle(Sphere aSphere, EditContext aEditContext, boolean translateOnDrag) {
     // Without a 3D XYZ view-to-world transformation there is no height handle, and callers skip
     // the null.
-    if (!(aEditContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+    if (!(aEditContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     }
     HeightTranslationHandle handle = new HeightTranslationHandle(aSphere);
@@ -311,7 +311,7 @@ public class SphereEditor extends BaseShapeEditor {
     EditHandle handle;
     // A 3D XYZ transformation gets a ShapeEditHandle; any other transformation gets a plain
     // EditHandle.
-    if (aEditContext.getLayerView().getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (aEditContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       handle = new ShapeEditHandle(aSphere);
     } else {
       handle = new EditHandle(aSphere);

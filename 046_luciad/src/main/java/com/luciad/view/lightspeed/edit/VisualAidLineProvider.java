@@ -5,7 +5,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.Polyline3D;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -22,7 +22,7 @@ class VisualAidLineProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef layerViewRef, List<Object> list) {
+  public void getStyleTargetsSFCT(Object object, TLspContext layerViewRef, List<Object> list) {
     // In a ViewProjections view no aid line is added at all, matching the handle's refusal of such
     // views.
     if (!(layerViewRef.getViewToWorldTransformation() instanceof ViewProjections)) {

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -150,7 +150,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
   protected GeometryHandler createShapeHandle(WidthPolyline aShape, EditContext aContext) {
     EditHandle result;
     // A 3D world transformation gets a ShapeEditHandle; every other view gets a plain EditHandle.
-    if (aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       result = new ShapeEditHandle(aShape);
     } else {
       result = new EditHandle(aShape);
@@ -220,7 +220,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
     // Height handles exist only for a WidthPolyline3D shown in a 3D view. In every other case null
     // is returned, and getEditHandles skips it.
     if (!(aShape instanceof WidthPolyline3D &&
-          (aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D))) {
+          (aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D))) {
       return null;
     }
     WidthPolyline3D shape3D = (WidthPolyline3D) aShape;

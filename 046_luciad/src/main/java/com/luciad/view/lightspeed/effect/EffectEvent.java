@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.effect;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.EventObject;
 
@@ -13,15 +13,15 @@ public class EffectEvent extends EventObject {
    * The view is kept in a strong reference, so a held event keeps its view reachable even where
    * the effects themselves hold views only weakly.
    */
-  private final LightspeedView2 view;
+  private final ILspView view;
 
   /**
    * Creates a new EffectEvent for a given effect on the given view.
    * @param effect the {@link EffectProvider effect} that is the source of this event
-   * @param view the {@link LightspeedView2 view} of the effect
+   * @param view the {@link ILspView view} of the effect
    */
   public EffectEvent(EffectProvider effect,
-                     LightspeedView2 view) {
+                     ILspView view) {
     // The effect becomes the EventObject source, which rejects a null source, so a null effect
     // fails here.
     super(effect);
@@ -32,7 +32,7 @@ public class EffectEvent extends EventObject {
    * The view of the effect
    * @return the view
    */
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return view;
   }
 

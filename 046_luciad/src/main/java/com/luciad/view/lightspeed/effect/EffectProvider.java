@@ -1,14 +1,14 @@
 package com.luciad.view.lightspeed.effect;
 
 import com.luciad.view.Painter;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * <p>
- *   Instances of this interface represent a graphical effect that can be painted by a {@link LightspeedView2 view}.
+ *   Instances of this interface represent a graphical effect that can be painted by a {@link ILspView view}.
  * </p>
  * <p>
- *   An effect creates a {@link Painter painter} for a given {@link LightspeedView2 view}.
+ *   An effect creates a {@link Painter painter} for a given {@link ILspView view}.
  * </p>
  */
 public interface EffectProvider {
@@ -29,7 +29,7 @@ public interface EffectProvider {
    * @param lightspeedView The view for which the painter should paint
    * @return the new painter
    */
-  Painter createPainter(LightspeedView2 lightspeedView);
+  Painter createPainter(ILspView lightspeedView);
 
   /**
    * Registers a listener for events of this effect; how duplicates are handled is up to the

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.geometry;
 import com.luciad.format.object3d.GeometryType;
 import com.luciad.internal.lightspeed.shapes.discretization.DiscretizationAccessor;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -26,7 +26,7 @@ public class DiscretizationSettings {
   private final Collection<DiscretizationFlag> parts;
   private final double minScale;
   private final double maxScale;
-  private final List<BaseStyle> styles;
+  private final List<ALspStyle> styles;
   private final Set<GeometryType> objectTypes;
   private final boolean closed;
   private final int segmentCount;
@@ -74,7 +74,7 @@ public class DiscretizationSettings {
   /**
    * @return a list of styles that should be applied. May be <code>null</code> when no styles are set.
    */
-  public List<BaseStyle> getStyles() {
+  public List<ALspStyle> getStyles() {
     return styles;
   }
 

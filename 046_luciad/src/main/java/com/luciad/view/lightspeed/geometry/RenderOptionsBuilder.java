@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.geometry;
 
 import com.luciad.format.object3d.GeometryType;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -25,7 +25,7 @@ public class RenderOptionsBuilder {
    */
   double maxScale;
   int detailLevel;
-  List<BaseStyle> styles;
+  List<ALspStyle> styles;
   /**
    * Stays null, meaning no type filtering, until the first addObjectType call creates the set.
    */
@@ -74,7 +74,7 @@ public class RenderOptionsBuilder {
     return this;
   }
 
-  public RenderOptionsBuilder setStyles(List<BaseStyle> styles) {
+  public RenderOptionsBuilder setStyles(List<ALspStyle> styles) {
     this.styles = styles;
     return this;
   }

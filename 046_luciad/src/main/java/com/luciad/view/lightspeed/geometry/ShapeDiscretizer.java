@@ -92,14 +92,14 @@ import com.luciad.util.concurrent.ReadLock;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Font;
 import java.util.ArrayList;
@@ -153,7 +153,7 @@ public class ShapeDiscretizer implements RenderingOptions {
 
 
   @Override
-  public void discretizeSFCT( Object aDomainObject, DiscretizationSettings aSettings, LayerViewRef aContext, GeometryBuffer aResultBuffer ) throws GeometryException {
+  public void discretizeSFCT( Object aDomainObject, DiscretizationSettings aSettings, TLspContext aContext, GeometryBuffer aResultBuffer ) throws GeometryException {
     if ( discretizeLog.isTraceEnabled() ) {
       discretizeLog.trace( "Discretizing domain object [" + aDomainObject + "] with parameters [" + aSettings + "] for context [" + aContext + "]" );
     }
@@ -198,8 +198,8 @@ public class ShapeDiscretizer implements RenderingOptions {
    * @param aContext   A description of how the FCT can be constructed
    * @param aTarget    The GeometryBuffer to discretize the points in
    */
-  private void discretizePoints( Object aShapeList, DiscretizationSettings aSettings, LayerViewRef aContext, GeometryBuffer aTarget ) {
-    ModelXYZWorldTransformation modelToXYZWorld = aSettings.getTransformation() != null ? aSettings.getTransformation() : aContext.getModelToWorldTransformation();
+  private void discretizePoints( Object aShapeList, DiscretizationSettings aSettings, TLspContext aContext, GeometryBuffer aTarget ) {
+    ModelXYZWorldTransformation modelToXYZWorld = aSettings.getTransformation() != null ? aSettings.getTransformation() : aContext.getModelXYZWorldTransformation();
     // The first existing POINTS index list is reused, so repeated calls append to one primitive.
     IndexList indexList = getOrCreatePrimitive( GeometryType.POINTS, aTarget );
 
@@ -259,8 +259,8 @@ public class ShapeDiscretizer implements RenderingOptions {
    * @param aGeometryBuffer   The GeometryBuffer to discretize the points in
    * @throws GeometryException if the shape cannot be discretized
    */
-  private void discretizeShape( Object aShape, DiscretizationSettings aSettings, LayerViewRef aContext, GeometryBuffer aGeometryBuffer ) throws GeometryException {
-    ModelXYZWorldTransformation modelToXYZWorld = aSettings.getTransformation() != null ? aSettings.getTransformation() : aContext.getModelToWorldTransformation();
+  private void discretizeShape( Object aShape, DiscretizationSettings aSettings, TLspContext aContext, GeometryBuffer aGeometryBuffer ) throws GeometryException {
+    ModelXYZWorldTransformation modelToXYZWorld = aSettings.getTransformation() != null ? aSettings.getTransformation() : aContext.getModelXYZWorldTransformation();
     ILcdModel ref = aContext.getModel();
     // Each nesting level acquires its own scratch buffers. The finally block returns them even
     // when discretization fails.
@@ -274,7 +274,7 @@ public class ShapeDiscretizer implements RenderingOptions {
            && aShape instanceof ILcdShape && !(aShape instanceof ShapeList ) ) {
         ((AbstractMesh) aGeometryBuffer).addSegment( (ILcdShape) aShape );
       }
-      if ( supportsViewType( aShape, aContext.getViewToWorldTransformation() ) ) {
+      if ( supportsViewType( aShape, aContext.getViewXYZWorldTransformation() ) ) {
         discretizeByType( aShape, aSettings, aContext, modelToXYZWorld, buffer, aGeometryBuffer );
       } else {
         discretizeObject( aShape, aSettings, aContext, modelToXYZWorld, buffer, aGeometryBuffer );
@@ -285,7 +285,7 @@ public class ShapeDiscretizer implements RenderingOptions {
   }
 
 
-  private void discretizeObject( Object aShape, DiscretizationSettings aSettings, LayerViewRef aContext, ModelXYZWorldTransformation aTransformation, ScratchBuffers aScratch, GeometryBuffer aTarget ) throws GeometryException {
+  private void discretizeObject( Object aShape, DiscretizationSettings aSettings, TLspContext aContext, ModelXYZWorldTransformation aTransformation, ScratchBuffers aScratch, GeometryBuffer aTarget ) throws GeometryException {
     // With sampled settings, only polylines are discretized on this path.
     if ( DiscretizationAccessor.isSampled( aSettings ) && !( aShape instanceof Polyline ) ) {
       return;
@@ -337,7 +337,7 @@ public class ShapeDiscretizer implements RenderingOptions {
         return;
       }
       // the extrusion is dropped for projected views and ellipsoidal transformations
-      if ( aContext.getViewToWorldTransformation() instanceof ViewProjections || isEllipsoidal( aTransformation ) ) {
+      if ( aContext.getViewXYZWorldTransformation() instanceof ViewProjections || isEllipsoidal( aTransformation ) ) {
         rangedShape = null;
       }
     }
@@ -349,7 +349,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     return ModelPointFactory.isNullReference( aTransformation.getModelReference() );
   }
 
-  private void discretizeComposite( ILcdShape aShape, ExtrudedShape aRangedShape, DiscretizationSettings aSettings, boolean aComputePoly, boolean aCurveFill, LayerViewRef aContext, ModelXYZWorldTransformation aTransformation, ScratchBuffers aBuffers, GeometryBuffer aTarget ) {
+  private void discretizeComposite( ILcdShape aShape, ExtrudedShape aRangedShape, DiscretizationSettings aSettings, boolean aComputePoly, boolean aCurveFill, TLspContext aContext, ModelXYZWorldTransformation aTransformation, ScratchBuffers aBuffers, GeometryBuffer aTarget ) {
     boolean sfct = StyleUtil.isSupportedShape( aShape );
     // A ComplexPolygon is discretized as one shape, even though it is also a shape list.
     if ( aShape instanceof ShapeList && !( aShape instanceof ComplexPolygon) ) {
@@ -361,8 +361,8 @@ public class ShapeDiscretizer implements RenderingOptions {
     }
   }
 
-  private void discretizeSimple( ILcdShape aShape, ExtrudedShape aRangedShape, DiscretizationSettings aSettings, boolean aComputePoly, boolean aCurveFill, LayerViewRef aContext, ModelXYZWorldTransformation aTransformation, ScratchBuffers aBuffers, GeometryBuffer aTarget ) {
-    LightspeedView2 view = aContext.getView();
+  private void discretizeSimple( ILcdShape aShape, ExtrudedShape aRangedShape, DiscretizationSettings aSettings, boolean aComputePoly, boolean aCurveFill, TLspContext aContext, ModelXYZWorldTransformation aTransformation, ScratchBuffers aBuffers, GeometryBuffer aTarget ) {
+    ILspView view = aContext.getView();
     Object locationGrid = null;
     ILcdModelReference modelReference = aTransformation.getModelReference();
     ILcdXYZWorldReference xyzWorldReference = aTransformation.getXYZWorldReference();
@@ -827,10 +827,10 @@ public class ShapeDiscretizer implements RenderingOptions {
    * @param transformation the view to world transformation
    * @return whether the shape is discretized by its specific type
    */
-  private boolean supportsViewType( Object aShape, RenderParams transformation ) {
+  private boolean supportsViewType( Object aShape, ALspViewXYZWorldTransformation transformation ) {
     // Closed and filled 3D shapes are handled by type only with a 3D world transformation. The
     // other listed types always are.
-    boolean world = transformation instanceof ViewXYZWorldTransformation3D;
+    boolean world = transformation instanceof TLspViewXYZWorldTransformation3D;
     return aShape instanceof ClosedSurface3D && world ||
            aShape instanceof FilledShape3D && world ||
            aShape instanceof BufferShape3D ||
@@ -840,9 +840,9 @@ public class ShapeDiscretizer implements RenderingOptions {
            aShape instanceof ArcBand3D;
   }
 
-  private void discretizeByType( Object aShape, DiscretizationSettings aSettings, LayerViewRef aContext, ModelXYZWorldTransformation aTransformation, ScratchBuffers aScratch, GeometryBuffer aTarget ) throws GeometryException {
-    LightspeedView2 view = aContext.getView();
-    ViewLayer layer = aContext.getLayer();
+  private void discretizeByType( Object aShape, DiscretizationSettings aSettings, TLspContext aContext, ModelXYZWorldTransformation aTransformation, ScratchBuffers aScratch, GeometryBuffer aTarget ) throws GeometryException {
+    ILspView view = aContext.getView();
+    ILspLayer layer = aContext.getLayer();
     // Nothing is produced without a view, a layer and a layer model.
     if ( view == null || layer == null || layer.getModel() == null ) {
       return;
@@ -860,7 +860,7 @@ public class ShapeDiscretizer implements RenderingOptions {
     } else if ( shape instanceof FilledShape3D ) {
       ShapeTessellator.addFilledShape( shape, aTransformation, aTarget, aSettings );
     } else if ( shape instanceof BufferShape3D ) {
-      if ( view.getRenderStyle() instanceof ViewXYZWorldTransformation3D ) {
+      if ( view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D ) {
         ShapeTessellator.addBufferedShape( shape, aTransformation, getShapeTarget( aSettings, aScratch ), aTarget, aSettings );
       } else {
         //discretize as a 2D shape
@@ -873,7 +873,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       // Only geodetic models, or grids with a geodetic projection, are accepted.
       if ( ref instanceof ILcdGeodeticReference || ref instanceof ILcdGridReference && ( ( (ILcdGridReference) ref ).getProjection() instanceof GeodeticProjection ) ) {
         Ellipsoid ellipsoid = ( (ILcdGeoReference) ref ).getGeodeticDatum().getEllipsoid();
-        if ( view.getRenderStyle() instanceof ViewXYZWorldTransformation3D ) {
+        if ( view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D ) {
           ShapeTessellator.addBufferedLine( geoBuffer, ellipsoid, aTransformation, getShapeTarget( aSettings, aScratch ), aTarget, aSettings );
         } else {
           //discretize as a 2D shape
@@ -1004,7 +1004,7 @@ public class ShapeDiscretizer implements RenderingOptions {
       // the font of the first text style is used
       Iterator iterator = styles.iterator();
       while ( iterator.hasNext() ) {
-        BaseStyle style = (BaseStyle) iterator.next();
+        ALspStyle style = (ALspStyle) iterator.next();
         if ( style instanceof TextStyle ) {
           font = ( (TextStyle) style ).getFont();
           break;

@@ -10,10 +10,10 @@ import com.luciad.internal.view.label.location.LabelConfig;
 import com.luciad.internal.view.lonlatgrid.GridPriorityProvider;
 import com.luciad.util.LonLatFormat;
 import com.luciad.util.LonLatPointFormat;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.painter.label.text.LabelTextFormatter;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle2;
 import com.luciad.view.lightspeed.style.HaloStyle;
@@ -170,7 +170,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    * @param lineValue the lineValue defining the level of the grid
    * @param styles the styles to configure
    */
-  public void setLevelStyles(GridCategory category, double lineValue, BaseStyle... styles) {
+  public void setLevelStyles(GridCategory category, double lineValue, ALspStyle... styles) {
     GridLineKey key = new GridLineKey(category, lineValue);
     putStyles(key, createStyles(key, styles));
   }
@@ -196,7 +196,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    * @param category the <code>GridCategory</code> for which to set the styles.
    * @param styles the styles to configure.
    */
-  public void setCategoryStyles(GridCategory category, BaseStyle... styles) {
+  public void setCategoryStyles(GridCategory category, ALspStyle... styles) {
     if (category == null) {
       throw new IllegalArgumentException("Category can not be null");
     }
@@ -221,7 +221,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    *
    * @param styles the style of the default grid line
    */
-  public void setDefaultStyles(BaseStyle... styles) {
+  public void setDefaultStyles(ALspStyle... styles) {
     putStyles(DEFAULT_CATEGORY, createStyles(DEFAULT_CATEGORY, styles));
   }
 
@@ -252,13 +252,13 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
     for (EnableableStyle style : styles) {
       style.addPropertyChangeListener(this.styleListener);
     }
-    // Fired even when the new collection is empty, as it is when every given BaseStyle was null.
+    // Fired even when the new collection is empty, as it is when every given ALspStyle was null.
     fireStyleChangeEvent();
   }
 
-  private Collection<EnableableStyle> createStyles(Object key, BaseStyle[] styles) {
+  private Collection<EnableableStyle> createStyles(Object key, ALspStyle[] styles) {
     Collection<EnableableStyle> result = new ArrayList<EnableableStyle>();
-    for (BaseStyle style : styles) {
+    for (ALspStyle style : styles) {
       if (style != null) {
         result.add(new EnableableStyle(style, true, key.toString(), getDisplayName(key)));
       }
@@ -421,12 +421,12 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    * @param includeFormatter false if the label formatter should not be added.
    * @return the list of active styles.
    */
-  private List<BaseStyle> computeStyles(Object context, boolean includeFormatter) {
+  private List<ALspStyle> computeStyles(Object context, boolean includeFormatter) {
     // The context must be a LabelContext. Its style is the grid category and its scale is the line
     // value; together they form the most specific key.
     LabelContext ctx = (LabelContext) context;
     Object[] styleCategories = new Object[]{DEFAULT_CATEGORY, ctx.getStyle(), new GridLineKey(ctx.getStyle(), ctx.getScale())};
-    List<BaseStyle> styles = collectStyles(styleCategories);
+    List<ALspStyle> styles = collectStyles(styleCategories);
     if (includeFormatter) {
       // Appended after merging, so no stored style can replace the label formatter. Only label
       // requests get it.
@@ -436,20 +436,20 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
   }
 
   // a later style of the same class replaces an earlier one
-  private List<BaseStyle> collectStyles(final Object[] categories) {
+  private List<ALspStyle> collectStyles(final Object[] categories) {
     // A replacing style takes the earlier one's slot. A line-level style therefore overrides a
     // category style of the same class, which in turn overrides the default one. Subclasses count
     // as different classes. Disabled styles neither appear nor replace anything.
-    List<BaseStyle> styles = new ArrayList<BaseStyle>(8);
+    List<ALspStyle> styles = new ArrayList<ALspStyle>(8);
     for (Object category : categories) {
       Collection<EnableableStyle> styleResources = stylesByCategory.get(category);
       if (styleResources != null) {
         for (EnableableStyle styleResource : styleResources) {
           if (styleResource.isEnabled()) {
-            BaseStyle style = styleResource.getStyle();
+            ALspStyle style = styleResource.getStyle();
             boolean found = false;
             for (int i = 0; i < styles.size(); i++) {
-              BaseStyle existingStyle = styles.get(i);
+              ALspStyle existingStyle = styles.get(i);
               if (existingStyle.getClass().equals(style.getClass())) {
                 styles.set(i, style);
                 found = true;
@@ -474,7 +474,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    * @param layerViewRef describes where the request is coming from
    */
   @Override
-  public void style(Collection<?> coordinates, StyleBuilder builder, LayerViewRef layerViewRef) {
+  public void style(Collection<?> coordinates, StyleBuilder builder, TLspContext layerViewRef) {
     // Label builders go to the overload below. Every other builder gets one submission per object,
     // without the label formatter.
     if (builder instanceof AbstractLabelBuilder) {
@@ -489,7 +489,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
   }
 
   @Override
-  public void style(Collection<?> coordinates, AbstractLabelBuilder labelBuilder, LayerViewRef layerViewRef) {
+  public void style(Collection<?> coordinates, AbstractLabelBuilder labelBuilder, TLspContext layerViewRef) {
     // First submits the placement strategy, group and priority provider for the whole collection,
     // then one style list per object.
     labelBuilder.withObjects(coordinates)

@@ -3,12 +3,12 @@ package com.luciad.view.lightspeed.georef;
 import com.luciad.internal.view.lonlatgrid.LonLatGridModel;
 import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -25,20 +25,20 @@ class GridLayer extends ManagedPaintLayer {
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable paintContext, RenderConfig renderConfig, PaintRepresentationState paintRepresentationState, LightspeedView view) {
+  public TLspPaintProgress paint(ILcdGLDrawable paintContext, TLspPaintPhase renderConfig, TLspPaintRepresentationState paintRepresentationState, ILspView view) {
     // When the view's render style carries attached state, the non-draped grid is skipped and
     // reported complete; draped painting continues.
-    if (paintRepresentationState.getRepresentation() == PaintRepresentation.NON_DRAPED) {
+    if (paintRepresentationState.getRepresentation() == TLspPaintRepresentation.NON_DRAPED) {
       Object value = ViewStateAccessor.getAttachedState(view.getRenderStyle());
       if (value != null) {
-        return PaintProgress.COMPLETE_PROGRESS;
+        return TLspPaintProgress.COMPLETE_PROGRESS;
       }
     }
     return super.paint(paintContext, renderConfig, paintRepresentationState, view);
   }
 
   @Override
-  public void registerView(LightspeedView aView) {
+  public void registerView(ILspView aView) {
     // The model and pre-render hook are registered after super.
     super.registerView(aView);
     ((LonLatGridModel) getModel()).registerView(aView);
@@ -46,7 +46,7 @@ class GridLayer extends ManagedPaintLayer {
   }
 
   @Override
-  public void unregisterView(LightspeedView aView) {
+  public void unregisterView(ILspView aView) {
     super.unregisterView(aView);
     // The hook is removed before the model unregisters the view, so preRender no longer updates
     // the model for a view it has dropped.

@@ -10,12 +10,12 @@ import com.luciad.model.SimpleModelDescriptor;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.shape.bounds.XYZBounds;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * This class creates a grid layer, composed of longitude and latitude lines. It is possible to configure the layer
- * appearance with {@link #setDrapingPainter(PaintState, PaintRequest)} and {@link #setNonDrapingPainter(PaintState, PaintRequest)}
+ * appearance with {@link #setDrapingPainter(TLspPaintState, PaintRequest)} and {@link #setNonDrapingPainter(TLspPaintState, PaintRequest)}
  *
  * <p>
  *   This is composed of its own model as well as a draping and non-draping painter for this model.
@@ -50,8 +50,8 @@ public class GridLayerBuilder extends LayerBuilder {
    * One paint request per label style; setting a style again replaces its entry. HashMap iteration
    * order is unspecified, so painters are registered in no fixed order.
    */
-  private final Map<PaintState, PaintRequest> drapingStyles = new HashMap<>();
-  private final Map<PaintState, PaintRequest> nonDrapingStyles = new HashMap<>();
+  private final Map<TLspPaintState, PaintRequest> drapingStyles = new HashMap<>();
+  private final Map<TLspPaintState, PaintRequest> nonDrapingStyles = new HashMap<>();
 
   /**
    * Null means the model keeps its own scale ranges; the first addPoint call replaces null with a
@@ -65,8 +65,8 @@ public class GridLayerBuilder extends LayerBuilder {
   protected GridLayerBuilder() {
     // Registers a REGULAR style on both maps, so a layer paints without any setter calls. Passing
     // null later removes these entries.
-    setDrapingPainter(PaintState.REGULAR, new GraticuleStyle());
-    setNonDrapingPainter(PaintState.REGULAR, new GraticuleStyle());
+    setDrapingPainter(TLspPaintState.REGULAR, new GraticuleStyle());
+    setNonDrapingPainter(TLspPaintState.REGULAR, new GraticuleStyle());
   }
 
   /**
@@ -115,14 +115,14 @@ public class GridLayerBuilder extends LayerBuilder {
   }
 
   /**
-   * Sets the style to use for painting the draped grid. The {@code PaintState} determines when the corresponding
+   * Sets the style to use for painting the draped grid. The {@code TLspPaintState} determines when the corresponding
    * style is used for painting.
    *
    * @param paintStyle the paint style that should be registered for the given label style, {@code null} to remove
    *
    * @return This {@code builder} instance, which has now changed
    */
-  public GridLayerBuilder setDrapingPainter(PaintState style, PaintRequest paintStyle) {
+  public GridLayerBuilder setDrapingPainter(TLspPaintState style, PaintRequest paintStyle) {
     // Null removes the entry, and a style without an entry is not given to the draped painter.
     if (paintStyle == null) {
       this.drapingStyles.remove(style);
@@ -133,14 +133,14 @@ public class GridLayerBuilder extends LayerBuilder {
   }
 
   /**
-   * Sets the style to use for painting the non-draped grid. The {@code PaintState} determines when the corresponding
+   * Sets the style to use for painting the non-draped grid. The {@code TLspPaintState} determines when the corresponding
    * style is used for painting.
    *
    * @param paintStyle the paint style that should be registered for the given label style, {@code null} to remove
    *
    * @return This {@code builder} instance, which has now changed
    */
-  public GridLayerBuilder setNonDrapingPainter(PaintState style, PaintRequest paintStyle) {
+  public GridLayerBuilder setNonDrapingPainter(TLspPaintState style, PaintRequest paintStyle) {
     if (paintStyle == null) {
       this.nonDrapingStyles.remove(style);
     } else {
@@ -174,7 +174,7 @@ public class GridLayerBuilder extends LayerBuilder {
    * @return a new layer. Not added to any view.
    */
   @Override
-  public ViewLayer createLayer() {
+  public ILspLayer createLayer() {
     ILcdModel model = this.getModel();
     if (model == null) {
       // Same model that createGrid(GRID_NAME) returns.
@@ -195,21 +195,21 @@ public class GridLayerBuilder extends LayerBuilder {
     // when nonDrapingStyles has entries.
     RenderingDelegate delegate = new DrapingPainter();
 
-    for (Map.Entry<PaintState, PaintRequest> style : drapingStyles.entrySet()) {
+    for (Map.Entry<TLspPaintState, PaintRequest> style : drapingStyles.entrySet()) {
       delegate.paint(style.getKey(), style.getValue());
     }
-    grid.setPainter(PaintRepresentation.DRAPED, delegate);
+    grid.setPainter(TLspPaintRepresentation.DRAPED, delegate);
 
     if (!nonDrapingStyles.isEmpty()) {
       DelegatingLayer nonDrapedRendering = new NonDrapingPainter(this);
       nonDrapedRendering.setTimestamp(0);
-      for (Map.Entry<PaintState, PaintRequest> style : nonDrapingStyles.entrySet()) {
+      for (Map.Entry<TLspPaintState, PaintRequest> style : nonDrapingStyles.entrySet()) {
         nonDrapedRendering.setStyle(style.getKey(), style.getValue());
       }
 
-      grid.setPainter(PaintRepresentation.NON_DRAPED, nonDrapedRendering);
+      grid.setPainter(TLspPaintRepresentation.NON_DRAPED, nonDrapedRendering);
       // Only the non-draped representation is made visible here.
-      grid.setVisible(PaintRepresentation.NON_DRAPED, true);
+      grid.setVisible(TLspPaintRepresentation.NON_DRAPED, true);
     }
     // The grid is display only: it cannot be selected, edited or used as a snap target.
     grid.setSelectable(false);

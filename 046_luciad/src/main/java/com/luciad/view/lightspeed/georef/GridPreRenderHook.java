@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.georef;
 
 import com.luciad.internal.view.atmosphere.LightspeedSurfaceAdapter;
 import com.luciad.internal.view.lonlatgrid.LonLatGridModel;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -19,13 +19,13 @@ class GridPreRenderHook extends PostRenderAdapter {
   }
 
   @Override
-  public void preRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void preRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     // While the layer is hidden, the model is not updated.
     if (gridLayer.isVisible()) {
 
       LonLatGridModel gridModel = (LonLatGridModel) gridLayer.getModel();
       // A new reference is built for each frame from this layer and the rendering view.
-      LayerViewRef ref = new LayerViewRef(gridLayer, aView);
+      TLspContext ref = new TLspContext(gridLayer, aView);
       gridModel.update(new LightspeedSurfaceAdapter(ref));
     }
   }

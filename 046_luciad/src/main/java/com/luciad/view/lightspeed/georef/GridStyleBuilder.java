@@ -7,7 +7,7 @@ import com.luciad.internal.view.georef.layout.VisualizationType;
 import com.luciad.internal.view.georef.layout.ZoomLevel;
 import com.luciad.internal.view.lightspeed.layer.grid.GridLabelsBuilder;
 import com.luciad.internal.view.labeling.LabelStyles;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 
 import java.util.Arrays;
@@ -161,7 +161,7 @@ public class GridStyleBuilder<B extends GridStyleBuilder<B>> {
    *
    * @return {@code this}
    */
-  public B setStyleCollection(Collection<BaseStyle> styles) {
+  public B setStyleCollection(Collection<ALspStyle> styles) {
     styleBuilder.setStyles(styles);
     //noinspection unchecked
     return (B) this;
@@ -174,7 +174,7 @@ public class GridStyleBuilder<B extends GridStyleBuilder<B>> {
    *
    * @return {@code this}
    */
-  public B setStyles(BaseStyle... styles) {
+  public B setStyles(ALspStyle... styles) {
     // An explicit null array is rejected here, because Arrays.asList would otherwise throw a
     // NullPointerException. An empty array is accepted and gives an empty list.
     if (styles == null) {

@@ -9,7 +9,7 @@ import com.luciad.internal.view.grid.adapters.StyleKeyAdapter;
 import com.luciad.internal.view.grid.styles.GridStyleIndex;
 import com.luciad.internal.view.grid.styles.GridStyleKey;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.text.Format;
 
@@ -40,7 +40,7 @@ public class LabelComponentBuilder {
     return new LabelComponentBuilder();
   }
 
-  public LabelComponentBuilder addStyle(LightspeedView2 helper) {
+  public LabelComponentBuilder addStyle(ILspView helper) {
     this.styles.addView(helper);
     return this;
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.georef;
 
 import com.luciad.util.LonLatFormat;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.painter.label.text.LabelTextFormatter;
 
 import java.math.BigDecimal;
@@ -15,7 +15,7 @@ class LabelFormatter extends LabelTextFormatter {
   }
 
   @Override
-  public String[] getText(Object label, Object hint, LayerViewRef layerViewRef) {
+  public String[] getText(Object label, Object hint, TLspContext layerViewRef) {
     LabelContext ctx = (LabelContext) label;
     // new BigDecimal(double) keeps the exact binary value. So 0.5 has scale 1, but 0.1 has a scale
     // above 2, and the clamp then selects the two-digit formatter.

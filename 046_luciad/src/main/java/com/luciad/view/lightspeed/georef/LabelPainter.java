@@ -11,9 +11,9 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.FormattingException;
 import com.luciad.view.ViewReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.LightspeedAWTView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.text.Format;
 
@@ -39,7 +39,7 @@ class LabelPainter extends AbstractCoordinatePainter<GridStyleKey> {
   }
 
   @Override
-  protected double computeScaleFactor(LightspeedView2 view) {
+  protected double computeScaleFactor(ILspView view) {
     // Ratio between the view-to-world scale and the view's own scale
     return view.getViewToWorldTransformation().getScale() / view.getScale();
   }
@@ -62,7 +62,7 @@ class LabelPainter extends AbstractCoordinatePainter<GridStyleKey> {
   }
 
   @Override
-  protected String formatCoordinate(LayerViewRef view, ILcdPoint coordinate, String value, Format format) throws FormattingException {
+  protected String formatCoordinate(TLspContext view, ILcdPoint coordinate, String value, Format format) throws FormattingException {
     // The value string is ignored; only the point itself is formatted.
     return format.format(coordinate);
   }

@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.georef;
 
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -23,10 +23,10 @@ class NonDrapingPainter extends DelegatingLayer {
   }
 
   @Override
-  public PaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aKey, LayerViewRef aRef) {
+  public TLspPaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, TLspPaintPass aKey, TLspContext aRef) {
     // Skipped passes report complete progress without painting anything.
-    if (aKey.getTransparency() == TransparencyMode.TRANSPARENT || aKey.getDrapingMode() == DrapingMode.DRAPING) {
-      return PaintProgress.COMPLETE_PROGRESS;
+    if (aKey.getTransparency() == PaintOpacity.TRANSPARENT || aKey.getDrapingMode() == PaintDraping.DRAPING) {
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
     return super.render(aPaintContext, aPaintGroups, aKey, aRef);
   }

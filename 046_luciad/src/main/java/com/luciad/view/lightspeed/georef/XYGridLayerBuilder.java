@@ -16,12 +16,12 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.Interval;
 import com.luciad.util.NumberInterval;
 import com.luciad.view.lightspeed.layer.GridLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.style.LayerStyle;
 import com.luciad.view.lightspeed.painter.label.LabelRenderer;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
@@ -225,10 +225,10 @@ public class XYGridLayerBuilder extends LayerBuilder {
     RenderingDelegate delegate = new GridLinePainter();
     // Only the regular state gets a styler; selected and edited get null, which fits the layer
     // being made non-selectable and non-editable in buildLayer.
-    delegate.paint(PaintState.REGULAR, linePainter);
-    delegate.paint(PaintState.SELECTED, null);
-    delegate.paint(PaintState.EDITED, null);
-    pComponentFactory.setPainter(PaintRepresentation.GRID_LINES, delegate);
+    delegate.paint(TLspPaintState.REGULAR, linePainter);
+    delegate.paint(TLspPaintState.SELECTED, null);
+    delegate.paint(TLspPaintState.EDITED, null);
+    pComponentFactory.setPainter(TLspPaintRepresentation.GRID_LINES, delegate);
     return linePainter;
   }
 
@@ -244,12 +244,12 @@ public class XYGridLayerBuilder extends LayerBuilder {
     LabelRenderer renderer = new LabelRenderer();
     // A zero delay means labels are placed without waiting.
     renderer.setDelay(0L);
-    renderer.paint(PaintState.REGULAR, labelPainter);
-    renderer.paint(PaintState.SELECTED, null);
-    renderer.paint(PaintState.EDITED, null);
-    pComponentFactory.setPainter(PaintRepresentation.LABELS, renderer);
+    renderer.paint(TLspPaintState.REGULAR, labelPainter);
+    renderer.paint(TLspPaintState.SELECTED, null);
+    renderer.paint(TLspPaintState.EDITED, null);
+    pComponentFactory.setPainter(TLspPaintRepresentation.LABELS, renderer);
     //ensure labels are drawn
-    pComponentFactory.setVisible(PaintRepresentation.LABELS, true);
+    pComponentFactory.setVisible(TLspPaintRepresentation.LABELS, true);
     return labelPainter;
   }
 
@@ -318,7 +318,7 @@ public class XYGridLayerBuilder extends LayerBuilder {
   }
 
   @Override
-  public ViewLayer createLayer() {
+  public ILspLayer createLayer() {
     return buildLayer();
   }
 }

@@ -7,7 +7,7 @@ import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.ChangeSupport;
 import com.luciad.view.ViewContext;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.swing.AbstractScaleIcon;
 
 import javafx.beans.NamedArg;
@@ -22,7 +22,7 @@ public class LspFXIconNode extends AbstractScaleIcon implements ChangeSource {
   private final ViewRepaintController viewAdapter;
   private final TLcdFXIcon icon;
 
-  public LspFXIconNode(@NamedArg("aView") LightspeedView2 aView) {
+  public LspFXIconNode(@NamedArg("aView") ILspView aView) {
     // Repaint requests from the view are forwarded to the change listeners through invalidate().
     viewAdapter = new ViewRepaintController(aView, this::invalidate);
     icon = new TLcdFXIcon(this);

@@ -6,7 +6,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.service.QueryAccessor;
 import com.luciad.view.javafx.ILcdFXBalloonContentProvider;
 import com.luciad.view.lightspeed.TLspFXView;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.swing.BalloonDescriptor;
 
 import java.awt.Point;
@@ -112,7 +112,7 @@ public class TLspFXBalloonManager extends BalloonManagerBase {
    * Adds the listener that refreshes the balloon to the given render parameters.
    * @param aRenderParams the render parameters to which the listener is added
    */
-  final void addModelListener(RenderParams aRenderParams) {
+  final void addModelListener(ALspViewXYZWorldTransformation aRenderParams) {
     aRenderParams.addPropertyChangeListener(modelListener);
   }
 
@@ -120,7 +120,7 @@ public class TLspFXBalloonManager extends BalloonManagerBase {
    * Removes the listener that refreshes the balloon from the given render parameters.
    * @param aRenderParams the render parameters from which the listener is removed
    */
-  final void removeModelListener(RenderParams aRenderParams) {
+  final void removeModelListener(ALspViewXYZWorldTransformation aRenderParams) {
     aRenderParams.removePropertyChangeListener(modelListener);
   }
 

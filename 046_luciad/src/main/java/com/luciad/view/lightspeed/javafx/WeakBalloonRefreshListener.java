@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.javafx;
 
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -25,10 +25,10 @@ class WeakBalloonRefreshListener implements PropertyChangeListener {
     if (balloonManager != null) {
       balloonManager.updateBalloonBounds();
     } else {
-      // Only a RenderParams source can be detached; with any other source this listener stays
+      // Only a ALspViewXYZWorldTransformation source can be detached; with any other source this listener stays
       // registered.
-      if (evt.getSource() instanceof RenderParams) {
-        ((RenderParams) evt.getSource()).removePropertyChangeListener(this);
+      if (evt.getSource() instanceof ALspViewXYZWorldTransformation) {
+        ((ALspViewXYZWorldTransformation) evt.getSource()).removePropertyChangeListener(this);
       }
     }
   }

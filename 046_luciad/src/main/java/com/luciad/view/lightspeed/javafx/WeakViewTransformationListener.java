@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.javafx;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -27,14 +27,14 @@ class WeakViewTransformationListener implements PropertyChangeListener {
     if (balloonManager != null) {
       if ("viewXYZWorldTransformation".equals(evt.getPropertyName())) {
         // Moves the manager's listener from the replaced render params to the new ones; both event
-        // values must be RenderParams.
-        balloonManager.removeModelListener((RenderParams) evt.getOldValue());
-        balloonManager.addModelListener((RenderParams) evt.getNewValue());
+        // values must be ALspViewXYZWorldTransformation.
+        balloonManager.removeModelListener((ALspViewXYZWorldTransformation) evt.getOldValue());
+        balloonManager.addModelListener((ALspViewXYZWorldTransformation) evt.getNewValue());
       }
     } else {
       // Self-removal happens only on the first event after the manager has been collected.
-      if (evt.getSource() instanceof LightspeedView2) {
-        ((LightspeedView2) evt.getSource()).removePropertyChangeListener(this);
+      if (evt.getSource() instanceof ILspView) {
+        ((ILspView) evt.getSource()).removePropertyChangeListener(this);
       }
     }
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.labeling;
 
 import com.luciad.internal.view.lightspeed.labeling.LabelingLayerSupport;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
 
 import java.util.Collection;
@@ -23,7 +23,7 @@ public class DefaultLabelingLayer implements LabelingLayer {
    *
    * @param aView the view
    */
-  public DefaultLabelingLayer( LightspeedView2 aView ) {
+  public DefaultLabelingLayer( ILspView aView ) {
     // The support object must exist before the default groups are added, since addGroup delegates
     // to it.
     delegate = new LabelingLayerSupport( aView, this );

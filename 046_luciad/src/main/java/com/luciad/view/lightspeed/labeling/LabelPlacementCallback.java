@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.labeling;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.List;
 
@@ -14,5 +14,5 @@ public interface LabelPlacementCallback {
    * @param aView the view
    * @param aLabelLocations {@link LabelLocation}s that contain the positions of the placed labels.
    */
-  public void onPlacement( LightspeedView2 aView, List<LabelLocation> aLabelLocations );
+  public void onPlacement( ILspView aView, List<LabelLocation> aLabelLocations );
 }

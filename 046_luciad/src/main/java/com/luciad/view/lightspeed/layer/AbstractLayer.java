@@ -23,9 +23,9 @@ import com.luciad.util.access.DefaultQueryAccessor;
 import com.luciad.util.access.QueryAccessor;
 import com.luciad.util.collections.SimpleMap;
 import com.luciad.view.MapScale;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.layer.style.LayerStyle;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -44,11 +44,11 @@ import java.util.WeakHashMap;
 
 /**
  * <p>
- * A partial implementation of the {@link ViewLayer} interface
+ * A partial implementation of the {@link ILspLayer} interface
  * </p>
  *
  */
-public abstract class AbstractLayer implements ViewLayer {
+public abstract class AbstractLayer implements ILspLayer {
 
   static {
     // Registered once per class load, so every layer can take part in paint filtering without each
@@ -63,13 +63,13 @@ public abstract class AbstractLayer implements ViewLayer {
   private boolean fSynchronous;
 
   private boolean fEditable = false;
-  private final HashMap<PaintRepresentation, Boolean> fEditableStates = new HashMap<>();
+  private final HashMap<TLspPaintRepresentation, Boolean> fEditableStates = new HashMap<>();
   private boolean fSelectable = true;
   private boolean fLayerIsVisible = true;
   /**
    * Keyed by representation and label style; a missing entry reads as not visible.
    */
-  private final HashMap<PaintRepresentationState, Boolean> fPaintRepresentationStateIsVisible = new HashMap<>();
+  private final HashMap<TLspPaintRepresentationState, Boolean> fPaintRepresentationStateIsVisible = new HashMap<>();
 
   private com.luciad.util.ILcdFilter fFilter;
 
@@ -77,9 +77,9 @@ public abstract class AbstractLayer implements ViewLayer {
    * Copy-on-write: always replaced by a new unmodifiable list under the lock, so readers can
    * iterate the returned list without locking.
    */
-  private List<PaintRepresentation> fPaintRepresentations = Collections.emptyList();
+  private List<TLspPaintRepresentation> fPaintRepresentations = Collections.emptyList();
 
-  private final Map<PaintRepresentation, com.luciad.range.Interval<MapScale>> fMapScaleRanges = new HashMap<>();
+  private final Map<TLspPaintRepresentation, com.luciad.range.Interval<MapScale>> fMapScaleRanges = new HashMap<>();
 
   private final LayerSelectionModelListener fSelectionListener = new LayerSelectionModelListener(this);
   private final PropertyChangeSupport fPropChangeSupport = new PropertyChangeSupport(this);
@@ -87,22 +87,22 @@ public abstract class AbstractLayer implements ViewLayer {
   private SelectionSupport<Object> fSelectionModel;
 
   private final LayerStateEventSupport fStateEventSupport = new LayerStateEventSupport(this);
-  private final StatusEventSupport<ViewLayer> fStatusEventSupport = new StatusEventSupport<>();
+  private final StatusEventSupport<ILspLayer> fStatusEventSupport = new StatusEventSupport<>();
 
   /**
    * Guards itself and fViewTransformers; all access to either map goes through this monitor.
    */
-  final Set<LightspeedView2> fCurrentViews = new ViewSet<>();
+  final Set<ILspView> fCurrentViews = new ViewSet<>();
 
   // per-view and view-independent transformation holders
-  final Map<LightspeedView2, LayerTransformationHolder> fViewTransformers = new SimpleMap();
+  final Map<ILspView, LayerTransformationHolder> fViewTransformers = new SimpleMap();
   /**
    * View-independent holder, created with no view, so it only tracks the model reference.
    */
   final LayerTransformationHolder fModelTransformer;
 
   //views only
-  private final WeakHashMap<LightspeedView2, ModelXYZWorldTransformation> fModelXYZWorldTransformations =
+  private final WeakHashMap<ILspView, ModelXYZWorldTransformation> fModelXYZWorldTransformations =
       new WeakHashMap<>();
 
   private final LayerModelListener fModelReferenceListener =
@@ -116,7 +116,7 @@ public abstract class AbstractLayer implements ViewLayer {
    */
   PaintFilter fPaintFilter = null;
 
-  private boolean willPaint(ILcdGLDrawable paintContext, RenderConfig renderConfig, PaintRepresentationState paintRepresentationState, LightspeedView2 view) {
+  private boolean willPaint(ILcdGLDrawable paintContext, TLspPaintPhase renderConfig, TLspPaintRepresentationState paintRepresentationState, ILspView view) {
     return fPaintFilter == null || fPaintFilter.willPaint(paintContext, renderConfig, paintRepresentationState, view);
   }
 
@@ -187,7 +187,7 @@ public abstract class AbstractLayer implements ViewLayer {
    * @param aView A view.
    */
   @Override
-  public void registerView(LightspeedView2 aView) {
+  public void registerView(ILspView aView) {
     LayerTransformationHolder removedTransformer;
     // The view set and transformer map change together under one lock so listeners never see one
     // without the other.
@@ -215,7 +215,7 @@ public abstract class AbstractLayer implements ViewLayer {
    * @param aView A view.
    */
   @Override
-  public void unregisterView(LightspeedView2 aView) {
+  public void unregisterView(ILspView aView) {
     LayerTransformationHolder viewTransformationHolder;
     synchronized (fCurrentViews) {
       // The holder stays in fViewTransformers after unregistering; it is only detached from the
@@ -237,8 +237,8 @@ public abstract class AbstractLayer implements ViewLayer {
    *         up-to-date.
    */
   @Override
-  public Collection<LightspeedView2> getCurrentViews() {
-    ArrayList<LightspeedView2> clone;
+  public Collection<ILspView> getCurrentViews() {
+    ArrayList<ILspView> clone;
 
     synchronized (fCurrentViews) {
       clone = new ArrayList<>(fCurrentViews);
@@ -266,7 +266,7 @@ public abstract class AbstractLayer implements ViewLayer {
    */
   @Override
   public void invalidate() {
-    for (LightspeedView2 view : getCurrentViews()) {
+    for (ILspView view : getCurrentViews()) {
       view.invalidateLayer(view.getInvalidationMode(), this, "Layer invalidate");
     }
   }
@@ -340,7 +340,7 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public void setVisible(PaintRepresentationState aPaintRepresentationState, boolean isVisible) {
+  public void setVisible(TLspPaintRepresentationState aPaintRepresentationState, boolean isVisible) {
     // Fires two events: one when this label-style state changes, and one when the whole
     // representation's visibility changes.
     boolean wasVisibleBefore;
@@ -348,9 +348,9 @@ public abstract class AbstractLayer implements ViewLayer {
     // Locks on this, the same monitor as add/removePaintRepresentation, so the state map is not
     // changed while a representation is added or removed.
     synchronized (this) {
-      checkRepresentation(aPaintRepresentationState.getRepresentation());
+      checkRepresentation(aPaintRepresentationState.getPaintRepresentation());
 
-      wasVisibleBefore = isVisible(aPaintRepresentationState.getRepresentation());
+      wasVisibleBefore = isVisible(aPaintRepresentationState.getPaintRepresentation());
       oldValue = fPaintRepresentationStateIsVisible.put(aPaintRepresentationState, isVisible);
     }
     // A state never set counts as false, so setting it to false does not fire an event.
@@ -365,26 +365,26 @@ public abstract class AbstractLayer implements ViewLayer {
 
     // Events are fired outside the lock, so the after-value is read separately and may reflect
     // concurrent changes.
-    boolean wasVisibleAfterwards = isVisible(aPaintRepresentationState.getRepresentation());
+    boolean wasVisibleAfterwards = isVisible(aPaintRepresentationState.getPaintRepresentation());
     if (wasVisibleBefore != wasVisibleAfterwards) {
-      fireLayerStateChange(TLspLayerStateEvent.Type.VISIBILITY_CHANGED, aPaintRepresentationState.getRepresentation(), wasVisibleBefore, wasVisibleAfterwards);
+      fireLayerStateChange(TLspLayerStateEvent.Type.VISIBILITY_CHANGED, aPaintRepresentationState.getPaintRepresentation(), wasVisibleBefore, wasVisibleAfterwards);
     }
   }
 
   @Override
-  public boolean isVisible(PaintRepresentationState aPaintRepresentationState) {
+  public boolean isVisible(TLspPaintRepresentationState aPaintRepresentationState) {
     synchronized (this) {
-      checkRepresentation(aPaintRepresentationState.getRepresentation());
+      checkRepresentation(aPaintRepresentationState.getPaintRepresentation());
       Boolean visible = fPaintRepresentationStateIsVisible.get(aPaintRepresentationState);
       return visible != null && visible;
     }
   }
 
   @Override
-  public void setVisible(PaintRepresentation aStyledPaintRepresenation, boolean isVisible) {
+  public void setVisible(TLspPaintRepresentation aStyledPaintRepresenation, boolean isVisible) {
     // This method alters the general visibility state for a paint representation, irrespective of the different label styles
-    for (PaintState labelStyle : PaintState.values()) {
-      setVisible(PaintRepresentationState.of(aStyledPaintRepresenation, labelStyle), isVisible);
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
+      setVisible(TLspPaintRepresentationState.getInstance(aStyledPaintRepresenation, labelStyle), isVisible);
     }
   }
 
@@ -392,12 +392,12 @@ public abstract class AbstractLayer implements ViewLayer {
    * Visible if at least one label style is visible.
    */
   @Override
-  public boolean isVisible(PaintRepresentation aStyledPaintRepresenation) {
+  public boolean isVisible(TLspPaintRepresentation aStyledPaintRepresenation) {
     checkRepresentation(aStyledPaintRepresenation);
 
     // Verify visibility for the different label styles
-    for (PaintState labelStyle : PaintState.values()) {
-      if (isVisible(PaintRepresentationState.of(aStyledPaintRepresenation, labelStyle))) {
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
+      if (isVisible(TLspPaintRepresentationState.getInstance(aStyledPaintRepresenation, labelStyle))) {
         return true;
       }
     }
@@ -432,7 +432,7 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public void setEditable(PaintRepresentation aPaintRepresentation, boolean isEditable) {
+  public void setEditable(TLspPaintRepresentation aPaintRepresentation, boolean isEditable) {
     Boolean oldValue;
     synchronized (this) {
       checkRepresentation(aPaintRepresentation);
@@ -447,7 +447,7 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public boolean isEditable(PaintRepresentation aPaintRepresentation) {
+  public boolean isEditable(TLspPaintRepresentation aPaintRepresentation) {
     synchronized (this) {
       checkRepresentation(aPaintRepresentation);
       Boolean editable = fEditableStates.get(aPaintRepresentation);
@@ -483,12 +483,12 @@ public abstract class AbstractLayer implements ViewLayer {
     firePropertyChange(new PropertyChangeEvent(this, "icon", oldValue, fIcon));
   }
 
-  public com.luciad.range.Interval<MapScale> getMapScaleRange(PaintRepresentation aPaintRepresentation) {
+  public com.luciad.range.Interval<MapScale> getMapScaleRange(TLspPaintRepresentation aPaintRepresentation) {
     checkRepresentation(aPaintRepresentation);
     return fMapScaleRanges.get(aPaintRepresentation);
   }
 
-  public void setMapScaleRange(PaintRepresentation aPaintRepresentation, com.luciad.range.Interval<MapScale> aScaleRange) {
+  public void setMapScaleRange(TLspPaintRepresentation aPaintRepresentation, com.luciad.range.Interval<MapScale> aScaleRange) {
     checkRepresentation(aPaintRepresentation);
     // Reads the old range before put, so the event carries the previous value, or null if none was
     // set.
@@ -498,18 +498,18 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public Collection<PaintRepresentation> getPaintRepresentations() {
+  public Collection<TLspPaintRepresentation> getPaintRepresentations() {
     return fPaintRepresentations;
   }
 
   /**
    * Throws nothing for duplicates; adding an existing representation is a no-op with no event.
    */
-  protected void addPaintRepresentation(PaintRepresentation aRepresentation) {
+  protected void addPaintRepresentation(TLspPaintRepresentation aRepresentation) {
     synchronized (this) {
       if (!fPaintRepresentations.contains(aRepresentation)) {
-        List<PaintRepresentation> oldRepresentations = fPaintRepresentations;
-        ArrayList<PaintRepresentation> newRepresentations = new ArrayList<>(fPaintRepresentations.size() + 1);
+        List<TLspPaintRepresentation> oldRepresentations = fPaintRepresentations;
+        ArrayList<TLspPaintRepresentation> newRepresentations = new ArrayList<>(fPaintRepresentations.size() + 1);
         newRepresentations.addAll(fPaintRepresentations);
         newRepresentations.add(aRepresentation);
 
@@ -522,11 +522,11 @@ public abstract class AbstractLayer implements ViewLayer {
     }
   }
 
-  protected void removePaintRepresentation(PaintRepresentation aRepresentation) {
+  protected void removePaintRepresentation(TLspPaintRepresentation aRepresentation) {
     synchronized (this) {
       if (fPaintRepresentations.contains(aRepresentation)) {
-        List<PaintRepresentation> oldRepresentations = fPaintRepresentations;
-        ArrayList<PaintRepresentation> newRepresentations = new ArrayList<>(fPaintRepresentations.size());
+        List<TLspPaintRepresentation> oldRepresentations = fPaintRepresentations;
+        ArrayList<TLspPaintRepresentation> newRepresentations = new ArrayList<>(fPaintRepresentations.size());
         newRepresentations.addAll(fPaintRepresentations);
         newRepresentations.remove(aRepresentation);
 
@@ -539,29 +539,29 @@ public abstract class AbstractLayer implements ViewLayer {
     }
   }
 
-  void addRepresentationStates(PaintRepresentation aRepresentation) {
+  void addRepresentationStates(TLspPaintRepresentation aRepresentation) {
     if (!getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be added first");
     }
-    for (PaintState labelStyle : PaintState.values()) {
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
       // A new representation starts visible for every label style and editable.
-      fPaintRepresentationStateIsVisible.put(PaintRepresentationState.of(aRepresentation, labelStyle), true);
+      fPaintRepresentationStateIsVisible.put(TLspPaintRepresentationState.getInstance(aRepresentation, labelStyle), true);
     }
     fEditableStates.put(aRepresentation, true);
   }
 
-  void removeRepresentationStates(PaintRepresentation aRepresentation) {
+  void removeRepresentationStates(TLspPaintRepresentation aRepresentation) {
     if (getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be removed first");
     }
-    for (PaintState labelStyle : PaintState.values()) {
-      fPaintRepresentationStateIsVisible.remove(PaintRepresentationState.of(aRepresentation, labelStyle));
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
+      fPaintRepresentationStateIsVisible.remove(TLspPaintRepresentationState.getInstance(aRepresentation, labelStyle));
     }
     fEditableStates.remove(aRepresentation);
   }
 
   @Override
-  public ModelXYZWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aView) {
+  public ModelXYZWorldTransformation getModelXYZWorldTransformation(ILspView aView) {
     // Transformations are cached per view and rebuilt when the view's world reference or the model
     // reference instance changes.
     synchronized (fModelXYZWorldTransformations) {
@@ -610,26 +610,26 @@ public abstract class AbstractLayer implements ViewLayer {
    * @param aView view for which the transformation is required. May be <code>null</code>.
    * @return The new model to XYZ World reference transformation.
    */
-  protected ModelXYZWorldTransformation createModelXYZWorldTransformation(ILcdModelReference aModelReference, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, LightspeedView2 aView) {
+  protected ModelXYZWorldTransformation createModelXYZWorldTransformation(ILcdModelReference aModelReference, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, ILspView aView) {
     BasicModelXYZWorldTransformation transform = new BasicModelXYZWorldTransformation();
     transform.setModelReference(aModelReference);
     transform.setXYZWorldReference(aXYZWorldReference);
     return transform;
   }
 
-  void checkRepresentation(PaintRepresentation aPaintRepresentation) {
+  void checkRepresentation(TLspPaintRepresentation aPaintRepresentation) {
     if (!getPaintRepresentations().contains(aPaintRepresentation)) {
       throw new IllegalArgumentException("Unsupported paint representation " + aPaintRepresentation);
     }
   }
 
   @Override
-  public void addLayerStateListener(LayerStateListener aListener) {
+  public void addLayerStateListener(ILspLayerStateListener aListener) {
     fStateEventSupport.addLayerStateListener(aListener);
   }
 
   @Override
-  public void removeLayerStateListener(LayerStateListener aListener) {
+  public void removeLayerStateListener(ILspLayerStateListener aListener) {
     fStateEventSupport.removeLayerStateListener(aListener);
   }
 
@@ -645,25 +645,25 @@ public abstract class AbstractLayer implements ViewLayer {
     fStateEventSupport.fireLayerStateChange(aEvent);
   }
 
-  public void fireLayerStateChange(TLspLayerPaintStateEvent.Type aType, PaintRepresentationState aPaintRepresentationState, Object aOldValue, Object aNewValue) {
+  public void fireLayerStateChange(TLspLayerPaintStateEvent.Type aType, TLspPaintRepresentationState aPaintRepresentationState, Object aOldValue, Object aNewValue) {
     fStateEventSupport.fireLayerStateChange(aType, aPaintRepresentationState, aOldValue, aNewValue);
   }
 
-  public void fireLayerStateChange(TLspLayerStateEvent.Type aType, PaintRepresentation aPaintRepresentation, Object aOldValue, Object aNewValue) {
+  public void fireLayerStateChange(TLspLayerStateEvent.Type aType, TLspPaintRepresentation aPaintRepresentation, Object aOldValue, Object aNewValue) {
     fStateEventSupport.fireLayerStateChange(aType, aPaintRepresentation, aOldValue, aNewValue);
   }
 
   @Override
-  public void addStatusListener(ILcdStatusListener<ViewLayer> aListener) {
+  public void addStatusListener(ILcdStatusListener<ILspLayer> aListener) {
     fStatusEventSupport.addStatusListener(aListener);
   }
 
   @Override
-  public void removeStatusListener(ILcdStatusListener<ViewLayer> aListener) {
+  public void removeStatusListener(ILcdStatusListener<ILspLayer> aListener) {
     fStatusEventSupport.removeStatusListener(aListener);
   }
 
-  public void fireStatusEvent(StatusEvent<ViewLayer> aStatusEvent) {
+  public void fireStatusEvent(StatusEvent<ILspLayer> aStatusEvent) {
     fStatusEventSupport.fireStatusEvent(aStatusEvent);
   }
 
@@ -792,7 +792,7 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public ILcdBounds getBounds(LayerViewRef aViewRef) throws TLcdNoBoundsException, OutOfBoundsException {
+  public ILcdBounds getBounds(TLspContext aViewRef) throws TLcdNoBoundsException, OutOfBoundsException {
 
     com.luciad.model.ILcdModel model = getModel();
     // A bounded model gives its bounds directly; any other spatially referenced model is scanned
@@ -848,7 +848,7 @@ public abstract class AbstractLayer implements ViewLayer {
     this.firePropertyChange("layerStyle", oldValue, fLayerStyle);
   }
 
-  private static ILcdBounds transformBounds(ViewLayer aLayer, LightspeedView2 aView,
+  private static ILcdBounds transformBounds(ILspLayer aLayer, ILspView aView,
                                             ILcdBounds aBounds) throws TLcdNoBoundsException {
     TLcdXYZBounds shape = new TLcdXYZBounds();
     ModelXYZWorldTransformation transformation = aLayer.getModelXYZWorldTransformation(aView);

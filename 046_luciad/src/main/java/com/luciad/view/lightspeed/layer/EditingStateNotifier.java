@@ -13,15 +13,15 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Basic implementation of edited object notification support for a {@link ViewLayer}.
+ * Basic implementation of edited object notification support for a {@link ILspLayer}.
  */
 public class EditingStateNotifier {
 
   private final ObservableCollection<Object> editingSource;
   private final CopyOnWriteArrayList<ILspEditingStateListener> editingStateListeners = new CopyOnWriteArrayList<ILspEditingStateListener>();
-  private final ViewLayer layer;
+  private final ILspLayer layer;
 
-  public EditingStateNotifier(ViewLayer layer) {
+  public EditingStateNotifier(ILspLayer layer) {
     this.layer=layer;
     // Every add or remove on this collection goes through the collector below and becomes a begin
     // or end editing event.

@@ -97,12 +97,12 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
 
   /**
    * Uses &= rather than && so every layer is attempted even after one is rejected. Returns true
-   * only if all were added, and true for an empty collection. A non-ViewLayer throws midway and
+   * only if all were added, and true for an empty collection. A non-ILspLayer throws midway and
    * leaves earlier layers added.
    */
-  public boolean addAllLayers(Collection<ViewLayer> aCollection) {
+  public boolean addAllLayers(Collection<ILspLayer> aCollection) {
     boolean result = true;
-    for (ViewLayer layer : aCollection) {
+    for (ILspLayer layer : aCollection) {
       result &= addLayer(layer);
     }
     return result;
@@ -121,7 +121,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
   public boolean addLayer(com.luciad.view.ILcdLayer aLayer)
       throws IllegalArgumentException {
     // A null layer fails this test too and gets the IllegalArgumentException.
-    if (aLayer instanceof ViewLayer) {
+    if (aLayer instanceof ILspLayer) {
       // A layer already in the group returns false without reaching the container.
       if (containsLayer(aLayer)) {
         return false;
@@ -141,7 +141,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
   public boolean addLayerAt(com.luciad.view.ILcdLayer aLayer,
                             int aIndex)
       throws IndexOutOfBoundsException, IllegalArgumentException {
-    if (aLayer instanceof ViewLayer) {
+    if (aLayer instanceof ILspLayer) {
       // No containment check here, unlike addLayer; duplicate handling is left to the container.
       return layerContainer.addLayerAt(aLayer, aIndex);
     } else {
@@ -159,7 +159,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    * @throws IllegalArgumentException if the layer is not an instance of ILspLayer
    */
   public void removeLayer(com.luciad.view.ILcdLayer aLayer) {
-    if (aLayer instanceof ViewLayer) {
+    if (aLayer instanceof ILspLayer) {
       layerContainer.removeLayer(aLayer);
     } else {
       throw new IllegalArgumentException("Layer [" + aLayer + "] must be an instance of ILspLayer");
@@ -202,7 +202,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    * The layers in this list reflect the current order of the children.
    * The list is immutable.
    */
-  public List<ViewLayer> getLayers() {
+  public List<ILspLayer> getLayers() {
     // A new view per call that reads through to the container, so it follows later changes instead
     // of holding a snapshot.
     return new LayerListView(this);
@@ -233,7 +233,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    * @throws IllegalArgumentException if the layer is not an instance of ILspLayer
    */
   public void setLayerAt(int aIndex, com.luciad.view.ILcdLayer aLayer) {
-    if (aLayer instanceof ViewLayer) {
+    if (aLayer instanceof ILspLayer) {
       layerContainer.setLayerAt(aIndex, aLayer);
     } else {
       throw new IllegalArgumentException("Layer [" + aLayer + "] must be an instance of ILspLayer");
@@ -247,7 +247,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    * @throws IllegalArgumentException if the layer is not an instance of ILspLayer
    */
   public int indexOf(com.luciad.view.ILcdLayer aLayer) {
-    if (aLayer instanceof ViewLayer) {
+    if (aLayer instanceof ILspLayer) {
       return layerContainer.indexOf(aLayer);
     } else {
       throw new IllegalArgumentException("Layer [" + aLayer + "] must be an instance of ILspLayer");
@@ -333,7 +333,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
    * @throws IllegalArgumentException if the layer is not an instance of ILspLayer
    */
   public boolean containsLayer(com.luciad.view.ILcdLayer aLayer) {
-    if (aLayer instanceof ViewLayer) {
+    if (aLayer instanceof ILspLayer) {
       return layerContainer.containsLayer(aLayer);
     } else {
       throw new IllegalArgumentException("Layer [" + aLayer + "] must be an instance of ILspLayer");
@@ -406,7 +406,7 @@ public class GroupLayer extends ManagedPaintLayer implements com.luciad.view.ILc
     Enumeration childEnum = layers();
     // An empty group falls back to EDITABLE; the types of later children are never consulted.
     if (childEnum.hasMoreElements()) {
-      return ((ViewLayer) childEnum.nextElement()).getLayerType();
+      return ((ILspLayer) childEnum.nextElement()).getLayerType();
     }
     return LayerType.EDITABLE;
   }

@@ -21,7 +21,7 @@ public abstract class LayerBuilder {
   protected LayerBuilder() {
   }
 
-  public abstract ViewLayer createLayer();
+  public abstract ILspLayer createLayer();
 
   public LayerBuilder model(com.luciad.model.ILcdModel aModel) {
     this.model = aModel;

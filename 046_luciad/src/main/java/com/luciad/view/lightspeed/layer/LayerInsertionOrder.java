@@ -16,9 +16,9 @@ public class LayerInsertionOrder implements LayerOrder {
    * @return the index where the layer should be inserted in the given layer list.
    */
   public int getInitialLayerIndex(ILcdLayer layer, LayerList layers) {
-    // The cast requires every layer passed in, and every layer in the list, to be a ViewLayer; any
+    // The cast requires every layer passed in, and every layer in the list, to be a ILspLayer; any
     // other layer fails here.
-    ViewLayer viewLayer = (ViewLayer) layer;
+    ILspLayer viewLayer = (ILspLayer) layer;
     LayerType lt = viewLayer.getLayerType();
 
     switch (lt) {
@@ -26,7 +26,7 @@ public class LayerInsertionOrder implements LayerOrder {
         // Background layers go after the last background layer in a leading block; an empty list
         // gives 0.
         for (int i = 0; i < layers.size(); i++) {
-          if (((ViewLayer) layers.get(i)).getLayerType() != LayerType.BACKGROUND) {
+          if (((ILspLayer) layers.get(i)).getLayerType() != LayerType.BACKGROUND) {
             return i;
           }
         }
@@ -35,7 +35,7 @@ public class LayerInsertionOrder implements LayerOrder {
       case INTERACTIVE:
         // Interactive layers go before the first layer that is neither background nor interactive.
         for (int i = 0; i < layers.size(); i++) {
-          ViewLayer viewLayer2 = ((ViewLayer) layers.get(i));
+          ILspLayer viewLayer2 = ((ILspLayer) layers.get(i));
           if (viewLayer2.getLayerType() != LayerType.BACKGROUND && viewLayer2.getLayerType() != LayerType.INTERACTIVE) {
             return i;
           }
@@ -46,7 +46,7 @@ public class LayerInsertionOrder implements LayerOrder {
         // Scans from the end so editable layers go just above the last non-realtime layer; e.g.
         // [BACKGROUND, REALTIME] gives 1, and all realtime gives 0.
         for (int i = layers.size() - 1; i >= 0; i--) {
-          if (((ViewLayer) layers.get(i)).getLayerType() != LayerType.REALTIME) {
+          if (((ILspLayer) layers.get(i)).getLayerType() != LayerType.REALTIME) {
             return i + 1;
           }
         }

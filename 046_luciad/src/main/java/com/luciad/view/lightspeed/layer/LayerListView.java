@@ -14,8 +14,8 @@ class LayerListView extends AbstractList {
     owner = aOwner;
   }
 
-  public ViewLayer getLayerAt(int aIndex) {
-    return (ViewLayer) owner.getLayerAt(aIndex);
+  public ILspLayer getLayerAt(int aIndex) {
+    return (ILspLayer) owner.getLayerAt(aIndex);
   }
 
   /**

@@ -2,14 +2,14 @@ package com.luciad.view.lightspeed.layer;
 
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ViewObjectKey;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * <p>A LayerPaintKey is an identifier for a {@link PaintLayer}'s representation.
- * In addition to a {@link ViewObjectKey}, it holds a {@link PaintRepresentationState}.
+ * In addition to a {@link ViewObjectKey}, it holds a {@link TLspPaintRepresentationState}.
  * </p>
- * <p>An {@code LayerPaintKey} is comprised of the domain object, the {@link LightspeedView2}, the {@code PaintLayer}
- * and the {@link PaintRepresentationState}.
+ * <p>An {@code LayerPaintKey} is comprised of the domain object, the {@link ILspView}, the {@code PaintLayer}
+ * and the {@link TLspPaintRepresentationState}.
  */
 public class LayerPaintKey extends ViewObjectKey {
 
@@ -17,26 +17,26 @@ public class LayerPaintKey extends ViewObjectKey {
    * May be null; equals and hashCode treat a null state as a valid value that only matches another
    * null state.
    */
-  private PaintRepresentationState paintRepresentationState;
+  private TLspPaintRepresentationState paintRepresentationState;
 
   /**
-   * Creates a {@code LayerPaintKey} from the given domain object, {@link LightspeedView2}, {@code PaintLayer} and {@link PaintRepresentationState}.
+   * Creates a {@code LayerPaintKey} from the given domain object, {@link ILspView}, {@code PaintLayer} and {@link TLspPaintRepresentationState}.
    *
    * @param domainObject the domain object
    * @param view the view
    * @param layer the layer
    * @param paintRepresentationState the state
    */
-  public LayerPaintKey( Object domainObject, LightspeedView2 view, PaintLayer layer, PaintRepresentationState paintRepresentationState ) {
+  public LayerPaintKey( Object domainObject, ILspView view, PaintLayer layer, TLspPaintRepresentationState paintRepresentationState ) {
     // A null layer is allowed and gives a null model, so a key can exist without a layer.
     super(domainObject, layer != null ?  layer.getModel() : null, layer, view);
     this.paintRepresentationState = paintRepresentationState;
   }
 
   @Override
-  public LightspeedView2 getView() {
-    // The cast holds because the constructor only accepts a LightspeedView2 as the view.
-    return (LightspeedView2) super.getView();
+  public ILspView getView() {
+    // The cast holds because the constructor only accepts a ILspView as the view.
+    return (ILspView) super.getView();
   }
 
   /**
@@ -50,11 +50,11 @@ public class LayerPaintKey extends ViewObjectKey {
   }
 
   /**
-   * Returns the {@link PaintRepresentationState} associated with this {@code LayerPaintKey}.
+   * Returns the {@link TLspPaintRepresentationState} associated with this {@code LayerPaintKey}.
    *
-   * @return the PaintRepresentationState.
+   * @return the TLspPaintRepresentationState.
    */
-  public PaintRepresentationState getPaintRepresentationState() {
+  public TLspPaintRepresentationState getPaintRepresentationState() {
     return paintRepresentationState;
   }
 

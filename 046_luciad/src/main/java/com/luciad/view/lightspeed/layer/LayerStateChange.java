@@ -10,10 +10,10 @@ import java.util.EventObject;
 public class LayerStateChange extends EventObject {
 
   private final TLspLayerPaintStateEvent.Type type;
-  private final PaintRepresentationState paintRepresentationState;
+  private final TLspPaintRepresentationState paintRepresentationState;
   private final Object oldValue;
   private final Object newValue;
-  private final ViewLayer layer;
+  private final ILspLayer layer;
 
   /**
    * Constructor.
@@ -24,9 +24,9 @@ public class LayerStateChange extends EventObject {
    * @param aOldValue                 the old value of the property before the event.
    * @param aNewValue                 the new value of the property after the event.
    */
-  public LayerStateChange(ViewLayer aLayer,
+  public LayerStateChange(ILspLayer aLayer,
                           TLspLayerPaintStateEvent.Type aType,
-                          PaintRepresentationState aPaintRepresentationState,
+                          TLspPaintRepresentationState aPaintRepresentationState,
                           Object aOldValue,
                           Object aNewValue) {
     // EventObject rejects a null source with IllegalArgumentException, so the layer is never null
@@ -54,7 +54,7 @@ public class LayerStateChange extends EventObject {
    *
    * @return the paint representation state of the event.
    */
-  public PaintRepresentationState getPaintRepresentationState() {
+  public TLspPaintRepresentationState getPaintRepresentationState() {
     return paintRepresentationState;
   }
 
@@ -81,7 +81,7 @@ public class LayerStateChange extends EventObject {
    *
    * @return the layer.
    */
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 
@@ -99,7 +99,7 @@ public class LayerStateChange extends EventObject {
     // Null-safe: two null old values, or two null new values, count as equal.
     if (newValue != null ? !newValue.equals(that.newValue) : that.newValue != null) return false;
     if (oldValue != null ? !oldValue.equals(that.oldValue) : that.oldValue != null) return false;
-    // PaintRepresentationState does not override equals, so this is an identity check; instances
+    // TLspPaintRepresentationState does not override equals, so this is an identity check; instances
     // from of() are shared, which keeps it consistent.
     if (!paintRepresentationState.equals(that.paintRepresentationState)) return false;
 
@@ -120,7 +120,7 @@ public class LayerStateChange extends EventObject {
   public String toString() {
     return "TLspLayerPaintStateEvent{" +
         "Type=" + type +
-        ", PaintRepresentationState=" + paintRepresentationState +
+        ", TLspPaintRepresentationState=" + paintRepresentationState +
         ", OldValue=" + oldValue +
         ", NewValue=" + newValue +
         ", Layer=" + layer +

@@ -10,10 +10,10 @@ import java.util.EventObject;
 public class LayerStateEvent extends EventObject {
 
   private final TLspLayerStateEvent.Type type;
-  private final PaintRepresentation paintRepresentation;
+  private final TLspPaintRepresentation paintRepresentation;
   private final Object oldValue;
   private final Object newValue;
-  private final ViewLayer layer;
+  private final ILspLayer layer;
 
   /**
    * Constructor.
@@ -24,9 +24,9 @@ public class LayerStateEvent extends EventObject {
    * @param aOldValue           the old value of the property before the event.
    * @param aNewValue           the new value of the property after the event.
    */
-  public LayerStateEvent(ViewLayer aLayer,
+  public LayerStateEvent(ILspLayer aLayer,
                          TLspLayerStateEvent.Type aType,
-                         PaintRepresentation aPaintRepresentation,
+                         TLspPaintRepresentation aPaintRepresentation,
                          Object aOldValue,
                          Object aNewValue) {
     // EventObject rejects a null source with IllegalArgumentException, so the layer is never null
@@ -54,7 +54,7 @@ public class LayerStateEvent extends EventObject {
    *
    * @return the paint representation of the event.
    */
-  public PaintRepresentation getPaintRepresentation() {
+  public TLspPaintRepresentation getPaintRepresentation() {
     return paintRepresentation;
   }
 
@@ -81,7 +81,7 @@ public class LayerStateEvent extends EventObject {
    *
    * @return the layer.
    */
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 
@@ -98,7 +98,7 @@ public class LayerStateEvent extends EventObject {
     if (!layer.equals(that.layer)) return false;
     if (newValue != null ? !newValue.equals(that.newValue) : that.newValue != null) return false;
     if (oldValue != null ? !oldValue.equals(that.oldValue) : that.oldValue != null) return false;
-    // PaintRepresentation does not override equals, so this is an identity check; it holds for
+    // TLspPaintRepresentation does not override equals, so this is an identity check; it holds for
     // instances from getOrCreate with the same name and id.
     if (!paintRepresentation.equals(that.paintRepresentation)) return false;
 
@@ -119,7 +119,7 @@ public class LayerStateEvent extends EventObject {
   public String toString() {
     return "TLspLayerStateEvent{" +
         "Type=" + type +
-        ", PaintRepresentation=" + paintRepresentation +
+        ", TLspPaintRepresentation=" + paintRepresentation +
         ", OldValue=" + oldValue +
         ", NewValue=" + newValue +
         ", Layer=" + layer +

@@ -4,22 +4,22 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * A class that can be used as a helper class to implement layerPaintEvents on ViewLayer implementations.
+ * A class that can be used as a helper class to implement layerPaintEvents on ILspLayer implementations.
  */
 
 public class LayerStateEventSupport {
 
-  private List<LayerStateListener> listeners;
+  private List<ILspLayerStateListener> listeners;
 
-  private ViewLayer layer;
+  private ILspLayer layer;
 
   /**
    * @param aLayer The layer for which layerPaintEvents need to be sent.
    */
-  public LayerStateEventSupport(ViewLayer aLayer) {
+  public LayerStateEventSupport(ILspLayer aLayer) {
     // Copy-on-write: firing iterates a snapshot, so listeners may add or remove listeners during
     // delivery without a ConcurrentModificationException. Such changes apply from the next event.
-    listeners = new CopyOnWriteArrayList<LayerStateListener>();
+    listeners = new CopyOnWriteArrayList<ILspLayerStateListener>();
     layer = aLayer;
   }
 
@@ -28,7 +28,7 @@ public class LayerStateEventSupport {
    *
    * @param aListener the listener to add.
    */
-  public void addLayerStateListener(LayerStateListener aListener) {
+  public void addLayerStateListener(ILspLayerStateListener aListener) {
     // Duplicates are not rejected; a listener added twice is notified twice, and each remove drops
     // one occurrence.
     listeners.add(aListener);
@@ -39,7 +39,7 @@ public class LayerStateEventSupport {
    *
    * @param aListener the listener to remove.
    */
-  public void removeLayerStateListener(LayerStateListener aListener) {
+  public void removeLayerStateListener(ILspLayerStateListener aListener) {
     listeners.remove(aListener);
   }
 
@@ -51,7 +51,7 @@ public class LayerStateEventSupport {
    */
   public void fireLayerStateChange(LayerStateEvent aEvent) {
     // A listener that throws stops delivery to the listeners after it.
-    for (LayerStateListener listener : listeners) {
+    for (ILspLayerStateListener listener : listeners) {
       listener.layerStateEvent(aEvent);
     }
   }
@@ -65,7 +65,7 @@ public class LayerStateEventSupport {
   public void fireLayerStateChange(LayerStateChange aEvent) {
     // LayerStateChange events go to layerPaintStateEvent, not layerStateEvent; the overload is
     // chosen by the static type of the argument.
-    for (LayerStateListener listener : listeners) {
+    for (ILspLayerStateListener listener : listeners) {
       listener.layerPaintStateEvent(aEvent);
     }
   }
@@ -79,7 +79,7 @@ public class LayerStateEventSupport {
    * @param aOld   the old value of the property.
    * @param aNew   the new value of the property.
    */
-  public void fireLayerStateChange(TLspLayerPaintStateEvent.Type aType, PaintRepresentationState aState, Object aOld, Object aNew) {
+  public void fireLayerStateChange(TLspLayerPaintStateEvent.Type aType, TLspPaintRepresentationState aState, Object aOld, Object aNew) {
     fireLayerStateChange(new LayerStateChange(layer, aType, aState, aOld, aNew));
   }
 
@@ -92,7 +92,7 @@ public class LayerStateEventSupport {
    * @param aOld            the old value of the property.
    * @param aNew            the new value of the property.
    */
-  public void fireLayerStateChange(TLspLayerStateEvent.Type aType, PaintRepresentation aRepresentation, Object aOld, Object aNew) {
+  public void fireLayerStateChange(TLspLayerStateEvent.Type aType, TLspPaintRepresentation aRepresentation, Object aOld, Object aNew) {
     fireLayerStateChange(new LayerStateEvent(layer, aType, aRepresentation, aOld, aNew));
   }
 }

@@ -17,7 +17,7 @@ class LayerStatusForwarder extends TLspLayerStatusHandler {
    * The layer handed to the base handler and the layer that receives the events are set
    * separately.
    */
-  LayerStatusForwarder(ManagedPaintLayer aLayer, ViewLayer aLspLayer) {
+  LayerStatusForwarder(ManagedPaintLayer aLayer, ILspLayer aLspLayer) {
     super(aLspLayer);
     owner = aLayer;
   }
@@ -27,7 +27,7 @@ class LayerStatusForwarder extends TLspLayerStatusHandler {
    * that layer's listeners receive them.
    */
   @Override
-  protected void fireStatusEvent(StatusEvent<ViewLayer> aEvent) {
+  protected void fireStatusEvent(StatusEvent<ILspLayer> aEvent) {
     owner.fireStatusEvent(aEvent);
   }
 }

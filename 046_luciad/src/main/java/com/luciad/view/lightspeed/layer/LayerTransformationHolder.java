@@ -9,7 +9,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.lang.ref.WeakReference;
 
@@ -22,7 +22,7 @@ class LayerTransformationHolder implements TransformationSource {
    * Both references are weak so holders never keep the layer or view alive.
    */
   private final WeakReference<AbstractLayer> fLayerRef;
-  private final WeakReference<LightspeedView2> fViewRef;
+  private final WeakReference<ILspView> fViewRef;
 
   /**
    * Pair of model entry and view entry, replaced as a whole rather than mutated, so
@@ -31,7 +31,7 @@ class LayerTransformationHolder implements TransformationSource {
   private TLcdPair<ModelTransformationEntry, ViewEntry> fTransformationEntry;
   private final LayerViewChangeListener fViewChangeListener = new LayerViewChangeListener(this);
 
-  LayerTransformationHolder(AbstractLayer aLayer, com.luciad.model.ILcdModel aModel, LightspeedView2 aView) {
+  LayerTransformationHolder(AbstractLayer aLayer, com.luciad.model.ILcdModel aModel, ILspView aView) {
     fLayerRef = new WeakReference<>(aLayer);
 
     // A view holder follows world-reference changes of its view; the view-independent holder only
@@ -79,7 +79,7 @@ class LayerTransformationHolder implements TransformationSource {
       return;
     }
 
-    LightspeedView2 view = aViewEntry == null ? null : aViewEntry.getView();
+    ILspView view = aViewEntry == null ? null : aViewEntry.getView();
 
     com.luciad.internal.view.render.ViewValidation.validate(view, "");
 
@@ -123,7 +123,7 @@ class LayerTransformationHolder implements TransformationSource {
    * Detaches the view from this holder so the view can be garbage collected.
    */
   public void detachView() {
-    LightspeedView2 view = fViewRef == null ? null : fViewRef.get();
+    ILspView view = fViewRef == null ? null : fViewRef.get();
     if (view != null) {
       // Cleared first so a later detach does nothing and the view is no longer reachable through
       // this holder.

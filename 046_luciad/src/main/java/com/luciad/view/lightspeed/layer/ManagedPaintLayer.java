@@ -49,13 +49,13 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.MapScale;
 import com.luciad.view.ModelQueryConfiguration;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.OpenGLProfile;
 import com.luciad.view.lightspeed.PaintInfo;
 import com.luciad.view.lightspeed.PaintPass;
 import com.luciad.view.lightspeed.PaintResult;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.SwingView;
 import com.luciad.view.lightspeed.ViewServices;
 import com.luciad.view.lightspeed.edit.Editor;
@@ -72,7 +72,7 @@ import com.luciad.view.lightspeed.scale.MapScaleProvider;
 import com.luciad.view.lightspeed.style.styler.Styler;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.transformation.ViewXYZWorldTransformation;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.geom.Rectangle2D;
@@ -103,14 +103,14 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
 
   private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
-  private final WeakHashMap<LightspeedView2, ViewState> viewStates = new WeakHashMap<>();
-  private final HashMap<PaintRepresentation, Editor> editors = new HashMap<>();
-  private final HashMap<PaintRepresentation, Painter> painters = new HashMap<>();
+  private final WeakHashMap<ILspView, ViewState> viewStates = new WeakHashMap<>();
+  private final HashMap<TLspPaintRepresentation, Editor> editors = new HashMap<>();
+  private final HashMap<TLspPaintRepresentation, Painter> painters = new HashMap<>();
   private final CopyOnWriteArraySet<PaintGroupUpdater> editableLayers = new CopyOnWriteArraySet<>();
   private final ViewPaintListener viewListener = new ViewListenerImpl(this, this);
   private boolean culling;
   private final Map<ILcdModelListener, ModelListenerAdapter> modelListeners = new WeakHashMap<>();
-  private final Map<PaintRepresentation, Interval> scaleRanges = new HashMap<>();
+  private final Map<TLspPaintRepresentation, Interval> scaleRanges = new HashMap<>();
   private MapScaleProvider mapScaleProvider = MapScaleProvider.fromView();
   private OpenGLProfile requiredProfile = null;
   private final LayerType layerType;
@@ -129,7 +129,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   private boolean selectableSupported = true;
   private ModelQueryConfiguration modelQueryConfiguration = ModelQueryConfiguration.newBuilder().withDefaults().build();
   // Paint representations that are currently out of scale range and whose painters are deactivated
-  private final Set<PaintRepresentation> hiddenRepresentations = new HashSet<>();
+  private final Set<TLspPaintRepresentation> hiddenRepresentations = new HashSet<>();
   private PaintStrategy paintStrategy = new DefaultPaintStrategy(this);
 
   static {
@@ -149,8 +149,8 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     // Background layers are never selectable, and real-time layers start without culling.
     this.setSelectable(layerType != LayerType.BACKGROUND);
     this.setCulling(layerType != LayerType.REALTIME);
-    this.addPaintRepresentation(PaintRepresentation.BODY);
-    this.addPaintRepresentation(PaintRepresentation.LABEL);
+    this.addPaintRepresentation(TLspPaintRepresentation.BODY);
+    this.addPaintRepresentation(TLspPaintRepresentation.LABEL);
     // The selection set must exist before setModel builds a coordinator that listens to selection.
     this.selectedSet = new SelectionObjectSet(this);
     this.setModel(model);
@@ -256,7 +256,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   /**
-   * Sets whether the painters of the different {@link PaintRepresentation}s of this layer are synchronized.
+   * Sets whether the painters of the different {@link TLspPaintRepresentation}s of this layer are synchronized.
    * This is enabled by default.
    *
    * @param synchronizePainters {@code true} to synchronize the painters, {@code false} otherwise.
@@ -301,7 +301,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   final void applyFilter() {
     ObjectFilter filter = LayerPaintUtil.getEffectiveFilter(this);
     if (filter != null) {
-      NotifyingSet<Object> edited = getObjectsWithPaintState(PaintState.EDITED);
+      NotifyingSet<Object> edited = getObjectsWithPaintState(TLspPaintState.EDITED);
       try (LockHandle ignore = Locks.writeLock(edited)) {
         edited.removeObjects(edited.stream().filter(o -> !filter.accept(o)).collect(Collectors.toList()), 1);
       } finally {
@@ -346,12 +346,12 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public NotifyingSet<Object> getObjectsWithPaintState(PaintState state) {
-    if (state == PaintState.REGULAR) {
+  public NotifyingSet<Object> getObjectsWithPaintState(TLspPaintState state) {
+    if (state == TLspPaintState.REGULAR) {
       throw new IllegalArgumentException("Not supported for regular state");
-    } else if (state == PaintState.SELECTED) {
+    } else if (state == TLspPaintState.SELECTED) {
       return (NotifyingSet) this.selectedSet;
-    } else if (state == PaintState.EDITED) {
+    } else if (state == TLspPaintState.EDITED) {
       return this.editingStates.getEditingSource();
     } else {
       throw new IllegalArgumentException("Unsupported paint state: " + state);
@@ -371,10 +371,10 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
 
   /**
    * Marks the given collection of objects as the edited objects.
-   * The objects will be returned by {@link #getObjectsWithPaintState(PaintState)} with {@link PaintState#EDITED}.
+   * The objects will be returned by {@link #getObjectsWithPaintState(TLspPaintState)} with {@link TLspPaintState#EDITED}.
    *
    * @param editedData The objects being edited
-   * @see #getObjectsWithPaintState(PaintState)
+   * @see #getObjectsWithPaintState(TLspPaintState)
    */
   @Override
   public void editedObjectsChanged(Collection<Object> editedData) {
@@ -395,7 +395,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     this.selectableSupported = selectableSupported;
   }
 
-  private List<PaintGroup> getPaintGroups(LayerViewRef layerViewRef, PaintRepresentationState state) {
+  private List<PaintGroup> getPaintGroups(TLspContext layerViewRef, TLspPaintRepresentationState state) {
     if (!this.isVisible() || !this.isVisible(state)) {
       return null;
     }
@@ -403,7 +403,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     if (LayerPaintUtil.isOutOfScaleRange(this, state.getPaintRepresentation(), layerViewRef.getView(), transformation)) {
       return null;
     }
-    if (!this.isSelectable() && state.getPaintState() == PaintState.SELECTED) {
+    if (!this.isSelectable() && state.getPaintState() == TLspPaintState.SELECTED) {
       return null;
     }
 
@@ -424,7 +424,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @return The painter that was set for that paint representation, or <code>null</code>.
    */
   @Override
-  public Painter getPainter(PaintRepresentation representation) {
+  public Painter getPainter(TLspPaintRepresentation representation) {
     checkRepresentation(representation);
 
     Lock l = lock.readLock();
@@ -436,7 +436,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private void removePainter(PaintRepresentation representation) {
+  private void removePainter(TLspPaintRepresentation representation) {
     Lock l = lock.writeLock();
     l.lock();
     try {
@@ -446,7 +446,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private void putPainter(PaintRepresentation representation, Painter painter) {
+  private void putPainter(TLspPaintRepresentation representation, Painter painter) {
     Lock l = lock.writeLock();
     l.lock();
     try {
@@ -467,7 +467,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @param representation The paint representation.
    * @param painter        The painter to set, or {@code null} to remove the painter.
    */
-  public void setPainter(PaintRepresentation representation, Painter painter) {
+  public void setPainter(TLspPaintRepresentation representation, Painter painter) {
     checkRepresentation(representation);
 
     Painter oldPainter = getPainter(representation);
@@ -502,11 +502,11 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     fireLayerStateChange(TLspLayerStateEvent.Type.PAINTER_CHANGED, representation, oldPainter, painter);
 
     //notify listeners about the new styles passed on by the new painter
-    for (PaintState style : PaintState.values()) {
+    for (TLspPaintState style : TLspPaintState.values()) {
       Styler oldStyler = oldPainter != null ? oldPainter.getStyler(style) : null;
       Styler newStyler = painter != null ? painter.getStyler(style) : null;
       if (oldStyler != newStyler) {
-        PaintRepresentationState state = PaintRepresentationState.getInstance(representation, style);
+        TLspPaintRepresentationState state = TLspPaintRepresentationState.getInstance(representation, style);
         fireLayerStateChange(TLspLayerPaintStateEvent.Type.STYLER_CHANGED, state, oldStyler, newStyler);
       }
     }
@@ -525,31 +525,31 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private void deactivateEditor(PaintRepresentation representation, Editor editor) {
+  private void deactivateEditor(TLspPaintRepresentation representation, Editor editor) {
     if (paintCoordinator != null && editor instanceof PaintGroupUpdater && this.paintCoordinator.isActive((PaintGroupUpdater) editor)
         && this.isEditorUnique(editor, representation)) {
       this.paintCoordinator.deactivate((PaintGroupUpdater) editor, true);
     }
   }
 
-  private void deactivatePainter(PaintRepresentation representation, Painter painter) {
+  private void deactivatePainter(TLspPaintRepresentation representation, Painter painter) {
     // A painter shared with another visible representation stays active.
     if (paintCoordinator != null && painter != null && paintCoordinator.isActive(painter) && this.isPainterUnique(painter, representation)) {
       this.paintCoordinator.deactivate(painter, true);
     }
   }
 
-  private void activateEditor(PaintRepresentation representation, Editor editor) {
+  private void activateEditor(TLspPaintRepresentation representation, Editor editor) {
     if (editor instanceof PaintGroupUpdater) {
       this.activateEditing(representation, (PaintGroupUpdater) editor);
     }
   }
 
-  private void activateEditing(PaintRepresentation representation, PaintGroupUpdater editor) {
+  private void activateEditing(TLspPaintRepresentation representation, PaintGroupUpdater editor) {
     // Activation is skipped when there is no coordinator, when the updater is already active, or
     // when the representation is hidden.
     if (this.paintCoordinator != null && editor != null && !paintCoordinator.isActive(editor) && this.isVisible(representation)) {
-      LightspeedView2 view = this.getCurrentViews().iterator().next();
+      ILspView view = this.getCurrentViews().iterator().next();
       ViewXYZWorldTransformation transformation = view.getViewXYZWorldTransformation();
       if (this.getCurrentViews().isEmpty() || LayerPaintUtil.isOutOfScaleRange(this, representation, view, transformation)) {
         // An out-of-range representation is recorded as hidden. updateActiveRepresentations then
@@ -569,8 +569,8 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @param visible             {@code true} to set this paint representation state visible, {@code false} otherwise.
    */
   @Override
-  public void setVisible(PaintRepresentationState representationState, boolean visible) {
-    PaintRepresentation representation = representationState.getPaintRepresentation();
+  public void setVisible(TLspPaintRepresentationState representationState, boolean visible) {
+    TLspPaintRepresentation representation = representationState.getPaintRepresentation();
     boolean oldVisible = this.isVisible(representation);
     super.setVisible(representationState, visible);
     this.updateVisibility(representation, oldVisible, this.isVisible(representation));
@@ -583,13 +583,13 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @param visible {@code true} to set the paint representation visible, {@code false} otherwise.
    */
   @Override
-  public void setVisible(PaintRepresentation representation, boolean visible) {
+  public void setVisible(TLspPaintRepresentation representation, boolean visible) {
     boolean oldVisible = this.isVisible(representation);
     super.setVisible(representation, visible);
     this.updateVisibility(representation, oldVisible, this.isVisible(representation));
   }
 
-  private void updateVisibility(PaintRepresentation representation, boolean oldVisible, boolean visible) {
+  private void updateVisibility(TLspPaintRepresentation representation, boolean oldVisible, boolean visible) {
     if (oldVisible && !visible) {
       this.deactivateEditor(representation, this.getEditor(representation));
       this.deactivatePainter(representation, this.getPainter(representation));
@@ -610,20 +610,20 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     super.setVisible(visible);
 
     if (visible) {
-      for (PaintRepresentation representation : this.getPaintRepresentations()) {
+      for (TLspPaintRepresentation representation : this.getPaintRepresentations()) {
         this.activateEditing(representation, (PaintGroupUpdater) getPainter(representation));
         this.activateEditor(representation, this.getEditor(representation));
       }
     } else {
-      for (PaintRepresentation representation : this.getPaintRepresentations()) {
+      for (TLspPaintRepresentation representation : this.getPaintRepresentations()) {
         this.deactivatePainter(representation, getPainter(representation));
         this.deactivateEditor(representation, this.getEditor(representation));
       }
     }
   }
 
-  private boolean isPainterUnique(Painter painter, PaintRepresentation excludeRepresentation) {
-    for (PaintRepresentation p : new ArrayList<>(this.getPaintRepresentations())) {
+  private boolean isPainterUnique(Painter painter, TLspPaintRepresentation excludeRepresentation) {
+    for (TLspPaintRepresentation p : new ArrayList<>(this.getPaintRepresentations())) {
       // Only other visible representations that share the same painter keep it active. The
       // representations are copied before the loop and iterated over that copy.
       if (excludeRepresentation != p && this.getPainter(p) == painter && this.isVisible(p)) {
@@ -634,8 +634,8 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     return true;
   }
 
-  private boolean isEditorUnique(Editor editor, PaintRepresentation excludeRepresentation) {
-    for (PaintRepresentation p : new ArrayList<>(this.getPaintRepresentations())) {
+  private boolean isEditorUnique(Editor editor, TLspPaintRepresentation excludeRepresentation) {
+    for (TLspPaintRepresentation p : new ArrayList<>(this.getPaintRepresentations())) {
       if (excludeRepresentation != p && this.getEditor(p) == editor && this.isVisible(p)) {
         return false;
       }
@@ -645,12 +645,12 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   /**
-   * Returns the editor that was set for the given {@link PaintRepresentation}, or {@code null} if there is none.
+   * Returns the editor that was set for the given {@link TLspPaintRepresentation}, or {@code null} if there is none.
    *
-   * @return The editor that was set on the given {@link PaintRepresentation}, or {@code null}.
+   * @return The editor that was set on the given {@link TLspPaintRepresentation}, or {@code null}.
    */
   @Override
-  public Editor getEditor(PaintRepresentation representation) {
+  public Editor getEditor(TLspPaintRepresentation representation) {
     checkRepresentation(representation);
 
     Lock l = lock.readLock();
@@ -678,7 +678,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private void removeEditor(PaintRepresentation representation) {
+  private void removeEditor(TLspPaintRepresentation representation) {
     Lock l = lock.writeLock();
     l.lock();
     try {
@@ -688,7 +688,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private void putEditor(PaintRepresentation representation, Editor editor) {
+  private void putEditor(TLspPaintRepresentation representation, Editor editor) {
     Lock l = lock.writeLock();
     l.lock();
     try {
@@ -705,7 +705,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * @param representation the paint representation for which the editor should be set
    * @param editor         The editor to set, or {@code null} to remove the editor.
    */
-  public void setEditor(PaintRepresentation representation, Editor editor) {
+  public void setEditor(TLspPaintRepresentation representation, Editor editor) {
     checkRepresentation(representation);
 
     boolean oldEditableSupported = this.isEditableSupported();
@@ -750,7 +750,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    *
    * @return The scale range, or <code>null</code> if no scale range was set.
    */
-  public Interval getScaleRange(PaintRepresentation representation) {
+  public Interval getScaleRange(TLspPaintRepresentation representation) {
     checkRepresentation(representation);
 
     return scaleRanges.get(representation);
@@ -762,9 +762,9 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    *
    * @param range the scale range or <code>null</code> to remove it
    * @throws IllegalArgumentException If the maximum of the range is smaller than its minimum.
-   * @see #getScaleRange(PaintRepresentation)
+   * @see #getScaleRange(TLspPaintRepresentation)
    */
-  public void setScaleRange(PaintRepresentation representation, Interval range) {
+  public void setScaleRange(TLspPaintRepresentation representation, Interval range) {
     // A scale range and a map scale range are mutually exclusive, so setting one clears the other.
     // The recursion stops because the cleared value is passed as null.
     if (getMapScaleRange(representation) != null && range != null) {
@@ -781,12 +781,12 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public Range<MapScale> getMapScaleRange(PaintRepresentation representation) {
+  public Range<MapScale> getMapScaleRange(TLspPaintRepresentation representation) {
     return super.getMapScaleRange(representation);
   }
 
   @Override
-  public void setMapScaleRange(PaintRepresentation representation, Range<MapScale> mapScaleRange) {
+  public void setMapScaleRange(TLspPaintRepresentation representation, Range<MapScale> mapScaleRange) {
     // This is the counterpart of the rule in setScaleRange; passing null here never clears the
     // scale range.
     if (getScaleRange(representation) != null && mapScaleRange != null) {
@@ -831,29 +831,29 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   Paint representations changes
    */
   @Override
-  public Collection<PaintRepresentation> getPaintRepresentations() {
+  public Collection<TLspPaintRepresentation> getPaintRepresentations() {
     return super.getPaintRepresentations();
   }
 
   @Override
-  public void addPaintRepresentation(PaintRepresentation representation) {
+  public void addPaintRepresentation(TLspPaintRepresentation representation) {
     super.addPaintRepresentation(representation);
   }
 
   @Override
-  public void removePaintRepresentation(PaintRepresentation representation) {
+  public void removePaintRepresentation(TLspPaintRepresentation representation) {
     super.removePaintRepresentation(representation);
   }
 
   @Override
-  void addRepresentationStates(PaintRepresentation representation) {
+  void addRepresentationStates(TLspPaintRepresentation representation) {
     super.addRepresentationStates(representation);
     this.setVisible(representation, true);
     this.setEditable(representation, true);
   }
 
   @Override
-  void removeRepresentationStates(PaintRepresentation representation) {
+  void removeRepresentationStates(TLspPaintRepresentation representation) {
     super.removeRepresentationStates(representation);
     this.removePainter(representation);
     this.removeEditor(representation);
@@ -913,16 +913,16 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private boolean willPaint(ILcdGLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
+  private boolean willPaint(ILcdGLDrawable paintContext, ALspViewXYZWorldTransformation renderParams, TLspPaintRepresentationState state, ILspView view) {
     //First check the layers properties.
     if (!this.isVisible() || !this.isVisible(state)) {
       return false;
     }
-    if (!this.isSelectable() && state.getPaintState() == PaintState.SELECTED) {
+    if (!this.isSelectable() && state.getPaintState() == TLspPaintState.SELECTED) {
       return false;
     }
     // The edited and selected states are skipped while they have no objects.
-    if ((state.getPaintState().equals(PaintState.EDITED) || state.getPaintState().equals(PaintState.SELECTED)) && this.getObjectsWithPaintState(state.getPaintState()).isEmpty()) {
+    if ((state.getPaintState().equals(TLspPaintState.EDITED) || state.getPaintState().equals(TLspPaintState.SELECTED)) && this.getObjectsWithPaintState(state.getPaintState()).isEmpty()) {
       return false;
     }
     if (this.getModel() == null) {
@@ -937,7 +937,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
 
     //Only paint when there are visible objects.
-    LayerViewRef ref = new LayerViewRef(this, view);
+    TLspContext ref = new TLspContext(this, view);
     Rectangle2D bounds2D = view.getViewXYZWorldTransformation().getWorldBounds();
 
     // This asks the coordinator for the paint groups in the view's world bounds enlarged by the
@@ -947,13 +947,13 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public PaintResult paint(ILcdGLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
+  public PaintResult paint(ILcdGLDrawable paintContext, ALspViewXYZWorldTransformation renderParams, TLspPaintRepresentationState state, ILspView view) {
     PaintResult result = paintInternal(paintContext, renderParams, state, view);
     viewListener.paintFinished(result);
     return result;
   }
 
-  private PaintResult paintInternal(ILcdGLDrawable paintContext, RenderParams renderParams, PaintRepresentationState state, LightspeedView2 view) {
+  private PaintResult paintInternal(ILcdGLDrawable paintContext, ALspViewXYZWorldTransformation renderParams, TLspPaintRepresentationState state, ILspView view) {
     //
     //First check the layers properties.
     //
@@ -969,7 +969,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     if (!this.isVisible(state)) {
       return PaintResult.COMPLETED;
     }
-    if (!this.isSelectable() && state.getPaintState() == PaintState.SELECTED) {
+    if (!this.isSelectable() && state.getPaintState() == TLspPaintState.SELECTED) {
       return PaintResult.COMPLETED;
     }
     if (this.getModel() == null) {
@@ -1003,7 +1003,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    *
    * @return {@code true} if the given paint representation state should not be painted.
    */
-  private boolean updateActiveRepresentations(PaintRepresentationState state, LightspeedView2 view) {
+  private boolean updateActiveRepresentations(TLspPaintRepresentationState state, ILspView view) {
     ViewXYZWorldTransformation transformation = view.getViewXYZWorldTransformation();
     // A view-sensitive coordinator may choose to ignore scale ranges. In that case no
     // representation counts as hidden.
@@ -1011,7 +1011,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
                                  && ((ViewSensitiveCoordinator) paintCoordinator).ignoresScaleRanges(this, view, view.getViewXYZWorldTransformation(), view.getXYZWorldReference());
     boolean allRepresentationsHidden = true;
     boolean selectedRepresentationHidden = true;
-    for (PaintRepresentation rep : this.getPaintRepresentations()) {
+    for (TLspPaintRepresentation rep : this.getPaintRepresentations()) {
       boolean isHidden = LayerPaintUtil.isOutOfScaleRange(this, rep, view, transformation) && !ignoresScaleRanges;
       boolean wasHidden = this.hiddenRepresentations.contains(rep);
       // hiddenRepresentations tracks the state between calls, so a painter is only deactivated or
@@ -1041,7 +1041,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     return selectedRepresentationHidden;
   }
 
-  private void updateModelForView(LightspeedView2 view) {
+  private void updateModelForView(ILspView view) {
     if (getModel() instanceof ViewDependentModel) {
       ViewDependentModel ttileModel = (ViewDependentModel) this.getModel();
 
@@ -1058,17 +1058,17 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
                         .filter(this.getFilter())
                         .forcedObjects(forcedObjects);
       // Only 3D transformations provide an eye point and a reference point.
-      if (view.getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-        ViewXYZWorldTransformation3D xyzTransformation = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+      if (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+        TLspViewXYZWorldTransformation3D xyzTransformation = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
         parameters.eyePoint(xyzTransformation.getEyePoint()).referencePoint(xyzTransformation.getReferencePoint());
       }
       ttileModel.prepareForView(parameters.build());
     }
   }
 
-  private PaintResult paintObjects(ILcdGLDrawable paintContext, LightspeedView2 view, RenderParams renderParams, PaintRepresentationState state) {
+  private PaintResult paintObjects(ILcdGLDrawable paintContext, ILspView view, ALspViewXYZWorldTransformation renderParams, TLspPaintRepresentationState state) {
     //Get painter for this layer
-    LayerViewRef ref = new LayerViewRef(this, view);
+    TLspContext ref = new TLspContext(this, view);
     Painter painter = getPainter(state.getPaintRepresentation());
     if (painter == null || paintCoordinator == null) {
       return PaintResult.COMPLETED;
@@ -1100,7 +1100,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private ILcd2DEditableBounds getPaintBounds(Rectangle2D bounds, LayerViewRef layerViewRef) {
+  private ILcd2DEditableBounds getPaintBounds(Rectangle2D bounds, TLspContext layerViewRef) {
     // A view without world bounds also yields null bounds.
     if (bounds == null) {
       return null;
@@ -1121,7 +1121,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     return new TLcdXYBounds(minX - margin, minY - margin, w + 2 * margin, h + 2 * margin);
   }
 
-  private boolean validatePainters(ILcdGLDrawable paintContext, LightspeedView2 view, ViewState viewState) {
+  private boolean validatePainters(ILcdGLDrawable paintContext, ILspView view, ViewState viewState) {
     //If we have cached the validation result, re-use this validation
     if (viewState.validated) {
       return true;
@@ -1180,7 +1180,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
      Overriding this method to enlarge the bounds with the objectWorldMargin
    */
   @Override
-  public ILcdBounds getBounds(LayerViewRef viewRef) throws OutOfDomainException, BoundsComputationException {
+  public ILcdBounds getBounds(TLspContext viewRef) throws OutOfDomainException, BoundsComputationException {
     ILcdBounds objectBounds = super.getBounds(viewRef);
     double objectWorldMargin = this.getObjectWorldMargin();
     // The margin is only applied when it is non-zero, so the default returns the bounds from the
@@ -1215,7 +1215,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     } else if (this.getModel() == null) {
       this.setPaintCoordinator(new EmptyPaintCoordinator());
     } else {
-      LightspeedView2 view = this.getCurrentViews().iterator().next();
+      ILspView view = this.getCurrentViews().iterator().next();
 
       boolean cullingRequired = ModelPaintSupport.requiresCulling(this.getModel());
       ModelIndex modelIndex = ModelPaintSupport.isUnindexed(this.getModel()) ? null : ModelPaintSupport.getIndex(this.getModel());
@@ -1256,8 +1256,8 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
       this.addSelectionListener(this.paintCoordinator);
       this.addModelListener(this.paintCoordinator);
       this.addEditingStateListener(this.paintCoordinator);
-      Map<PaintRepresentation, Painter> localPainters;
-      Map<PaintRepresentation, Editor> localEditors;
+      Map<TLspPaintRepresentation, Painter> localPainters;
+      Map<TLspPaintRepresentation, Editor> localEditors;
       // The maps are copied under the read lock, so the coordinator is called without holding the
       // lock.
       Lock l = this.lock.readLock();
@@ -1268,10 +1268,10 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
       } finally {
         l.unlock();
       }
-      for (Map.Entry<PaintRepresentation, Painter> entry : localPainters.entrySet()) {
+      for (Map.Entry<TLspPaintRepresentation, Painter> entry : localPainters.entrySet()) {
         this.activateEditing(entry.getKey(), entry.getValue());
       }
-      for (Map.Entry<PaintRepresentation, Editor> entry : localEditors.entrySet()) {
+      for (Map.Entry<TLspPaintRepresentation, Editor> entry : localEditors.entrySet()) {
         this.activateEditor(entry.getKey(), entry.getValue());
       }
       for (PaintGroupUpdater editable : editableLayers) {
@@ -1281,7 +1281,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public void registerView(LightspeedView2 view) {
+  public void registerView(ILspView view) {
     // A layer can be registered with only one view at a time. Registering it twice, or with a
     // second view, throws.
     if (this.getCurrentViews().contains(view)) {
@@ -1298,7 +1298,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public void unregisterView(LightspeedView2 view) {
+  public void unregisterView(ILspView view) {
     view.removePaintListener(this.viewListener);
     // The coordinator is dropped before the view is unregistered, which removes its selection,
     // model and editing listeners.
@@ -1334,7 +1334,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private ViewState getViewState(LightspeedView2 view) {
+  private ViewState getViewState(ILspView view) {
     ViewState viewState;
     Lock l = lock.readLock();
     l.lock();
@@ -1361,7 +1361,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
    * of the given 3D transformation.
    */
   public static Interval createScaleRange(double minimumObjectSize, double maximumObjectSize,
-                                          ViewXYZWorldTransformation3D transfo3D) {
+                                          TLspViewXYZWorldTransformation3D transfo3D) {
     // The field of view is in degrees and is halved and turned into radians. For example, 60°
     // gives 30°, which is about 0.5236 rad, and tan of that is about 0.577.
     double fieldOfViewInDegree = transfo3D.getFieldOfView();
@@ -1395,7 +1395,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public <T> T query(QueryBase<T> query, LayerViewRef layerViewRef) {
+  public <T> T query(QueryBase<T> query, TLspContext layerViewRef) {
     ViewServices viewStrategy = layerViewRef.getView().getServices();
     QueryPlanner queryPlanner = viewStrategy instanceof InternalViewServices ? ((InternalViewServices) viewStrategy).getQueryPlanner() : null;
     QueryBase<T> original = query;
@@ -1426,7 +1426,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
       return query.getResult();
     }
 
-    for (PaintRepresentationState state : queryRepresentationStates(query, layerViewRef)) {
+    for (TLspPaintRepresentationState state : queryRepresentationStates(query, layerViewRef)) {
       if (!this.getPaintRepresentations().contains(state.getPaintRepresentation())) {
         continue;
       }
@@ -1453,15 +1453,15 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     return original.getResult();
   }
 
-  private <T> Collection<PaintRepresentationState> queryRepresentationStates(QueryBase<T> query, LayerViewRef layerViewRef) {
+  private <T> Collection<TLspPaintRepresentationState> queryRepresentationStates(QueryBase<T> query, TLspContext layerViewRef) {
     // Fixed states are used as they are. Otherwise they are narrowed to the states whose paint
     // groups hold the single domain object of the query.
     if (QuerySupport.hasFixedStates(query)) {
       return QuerySupport.getPaintRepresentationStates(query);
     }
 
-    Collection<PaintRepresentationState> paintRepresentationStates = new ArrayList<>();
-    for (PaintRepresentationState state : QuerySupport.getPaintRepresentationStates(query)) {
+    Collection<TLspPaintRepresentationState> paintRepresentationStates = new ArrayList<>();
+    for (TLspPaintRepresentationState state : QuerySupport.getPaintRepresentationStates(query)) {
       if (!this.getPaintRepresentations().contains(state.getPaintRepresentation()) || getPainter(state.getPaintRepresentation()) == null) {
         continue;
       }
@@ -1490,7 +1490,7 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public Styler getStyler(PaintRepresentationState state) {
+  public Styler getStyler(TLspPaintRepresentationState state) {
     checkRepresentation(state.getPaintRepresentation());
     Painter painter = getPainter(state.getPaintRepresentation());
     if (painter == null) {
@@ -1500,8 +1500,8 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  public void setStyler(PaintRepresentationState state, Styler styler) {
-    PaintRepresentation representation = state.getPaintRepresentation();
+  public void setStyler(TLspPaintRepresentationState state, Styler styler) {
+    TLspPaintRepresentation representation = state.getPaintRepresentation();
 
     checkRepresentation(representation);
 
@@ -1509,9 +1509,9 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     if (painter == null) {
       // Body and label get a default painter on first styling; any other representation needs a
       // painter set first.
-      if (PaintRepresentation.LABEL.equals(representation)) {
+      if (TLspPaintRepresentation.LABEL.equals(representation)) {
         painter = new LabelPainter();
-      } else if (PaintRepresentation.BODY.equals(representation)) {
+      } else if (TLspPaintRepresentation.BODY.equals(representation)) {
         painter = new ShapePainter();
       } else {
         throw new IllegalStateException("No painter set for unknown paint representation: " + representation + ". " + "Please set the painter before setting the styler.");
@@ -1561,22 +1561,22 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   public final void configureForSLDStyling(FeatureTypeStyle featureTypeStyle) {
     Objects.requireNonNull(featureTypeStyle, "Only non-null feature type style instances are supported.");
     SldStyledView styler = new SldStyledView(featureTypeStyle);
-    Styler existingSLDStyler = this.getStyler(PaintRepresentationState.BODY_REGULAR);
+    Styler existingSLDStyler = this.getStyler(TLspPaintRepresentationState.BODY_REGULAR);
     // An existing SldStyledView is updated in place. Otherwise new regular and selected stylers
     // are set for that representation.
     if (existingSLDStyler instanceof SldStyledView) {
       ((SldStyledView) existingSLDStyler).setFeatureTypeStyles(featureTypeStyle);
     } else {
-      this.setStyler(PaintRepresentationState.BODY_REGULAR, styler);
-      this.setStyler(PaintRepresentationState.BODY_SELECTED, new SelectedStyler(styler));
+      this.setStyler(TLspPaintRepresentationState.BODY_REGULAR, styler);
+      this.setStyler(TLspPaintRepresentationState.BODY_SELECTED, new SelectedStyler(styler));
     }
 
-    existingSLDStyler = this.getStyler(PaintRepresentationState.LABEL_REGULAR);
+    existingSLDStyler = this.getStyler(TLspPaintRepresentationState.LABEL_REGULAR);
     if (existingSLDStyler instanceof SldStyledView) {
       ((SldStyledView) existingSLDStyler).setFeatureTypeStyles(featureTypeStyle);
     } else {
-      this.setStyler(PaintRepresentationState.LABEL_REGULAR, styler);
-      this.setStyler(PaintRepresentationState.LABEL_SELECTED, new SelectedStyler(styler));
+      this.setStyler(TLspPaintRepresentationState.LABEL_REGULAR, styler);
+      this.setStyler(TLspPaintRepresentationState.LABEL_SELECTED, new SelectedStyler(styler));
     }
     // The query configuration is derived from the same style, and setting it applies the filter
     // again.
@@ -1584,12 +1584,12 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
   }
 
   @Override
-  void checkRepresentation(PaintRepresentation representation) {
+  void checkRepresentation(TLspPaintRepresentation representation) {
     if (!this.getPaintRepresentations().contains(representation)) {
       String message = "Unsupported paint representation " + representation + ".";
-      if (representation == PaintRepresentation.BODY) {
+      if (representation == TLspPaintRepresentation.BODY) {
         message += " Make sure that TLspLayer#removePaintRepresentation has not been called with BODY as argument.";
-      } else if (representation == PaintRepresentation.LABEL) {
+      } else if (representation == TLspPaintRepresentation.LABEL) {
         message += " Make sure to enable labels by using TLspShapeLayerBuilder (see #labelStyler() or #labelPainter() to enable labels).";
       } else {
         message += " Please call TLspLayer#addPaintRepresentation before using it.";
@@ -1609,8 +1609,8 @@ public class ManagedPaintLayer extends AbstractLayer implements Snappable, Edita
     }
   }
 
-  private LightspeedView2 getView() {
-    Collection<LightspeedView2> currentViews = this.getCurrentViews();
+  private ILspView getView() {
+    Collection<ILspView> currentViews = this.getCurrentViews();
     // The access is synchronized on the view collection itself, and null is returned when there is
     // no view.
     synchronized (currentViews) {

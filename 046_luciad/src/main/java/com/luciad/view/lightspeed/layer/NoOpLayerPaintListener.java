@@ -4,7 +4,7 @@ import com.luciad.internal.view.grouping.PaintGroupManager;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.SelectionEvent;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.edit.handle2.EditEvent;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupUpdater;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
@@ -23,12 +23,12 @@ class NoOpLayerPaintListener implements PaintGroupManager {
    * notifications are ignored.
    */
   @Override
-  public List<PaintGroup> getPaintGroups(PaintState aPaintState) {
+  public List<PaintGroup> getPaintGroups(TLspPaintState aPaintState) {
     return Collections.emptyList();
   }
 
   @Override
-  public List<PaintGroup> findPaintGroups(ILcdBounds aBounds, PaintState aPaintState) {
+  public List<PaintGroup> findPaintGroups(ILcdBounds aBounds, TLspPaintState aPaintState) {
     return Collections.emptyList();
   }
 
@@ -36,8 +36,8 @@ class NoOpLayerPaintListener implements PaintGroupManager {
    * Reports completion at once, so a caller polling the progress never waits on this manager.
    */
   @Override
-  public PaintProgress createPainter(PaintState aPaintState, List<PaintGroup> aGroups) {
-    return PaintProgress.COMPLETE_PROGRESS;
+  public TLspPaintProgress createPainter(TLspPaintState aPaintState, List<PaintGroup> aGroups) {
+    return TLspPaintProgress.COMPLETE_PROGRESS;
   }
 
   @Override

@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.layer;
 
 import com.luciad.util.collection.ObjectSet;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.painter.Painter;
@@ -18,37 +18,37 @@ import java.util.Collection;
  * A layer that paints its objects with a painter per paint representation, styles them with a
  * {@link PaintRequest} per paint representation state, and edits them with an editor.
  */
-public interface PaintLayer extends ViewLayer {
+public interface PaintLayer extends ILspLayer {
 
   /**
    * Returns the painter for the given paint representation, or null if the layer does not paint it.
    */
-  Painter getPainter(PaintRepresentation aPaintRepresentation);
+  Painter getPainter(TLspPaintRepresentation aPaintRepresentation);
 
   /**
    * Returns the editor for the given paint representation, or null if it cannot be edited.
    */
-  EditHandler getEditor(PaintRepresentation aPaintRepresentation);
+  EditHandler getEditor(TLspPaintRepresentation aPaintRepresentation);
 
   /**
    * Returns the styler of the given paint representation state.
    */
-  PaintRequest getStyler(PaintRepresentationState aPaintRepresentationState);
+  PaintRequest getStyler(TLspPaintRepresentationState aPaintRepresentationState);
 
   /**
    * Paints the given paint representation state of this layer in the given view.
    */
-  PaintProgress paint(ILcdGLDrawable aGLDrawable, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aView);
+  TLspPaintProgress paint(ILcdGLDrawable aGLDrawable, TLspPaintPhase aRenderConfig, TLspPaintRepresentationState aPaintRepresentationState, ILspView aView);
 
   /**
    * Runs the given query over the objects of this layer.
    */
-  <T> T query(QueryBase<T> aQuery, LayerViewRef aLayerViewRef);
+  <T> T query(QueryBase<T> aQuery, TLspContext aLayerViewRef);
 
   /**
    * Returns the objects that are currently in the given paint state.
    */
-  ObjectSet<Object> getObjectsWithPaintState(PaintState aPaintState);
+  ObjectSet<Object> getObjectsWithPaintState(TLspPaintState aPaintState);
 
   /**
    * Tells the layer that the given object, which is being edited, has changed.

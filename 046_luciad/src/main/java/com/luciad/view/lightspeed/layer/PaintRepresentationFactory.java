@@ -5,7 +5,7 @@ import com.luciad.internal.view.grouping.PaintParameters;
 import com.luciad.internal.view.lightspeed.layer.PainterFactory;
 import com.luciad.internal.view.grouping.ScaleRangePaintGroupingStrategy;
 import com.luciad.internal.view.grouping.SingleNonCulledPaintGroup;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * <p/>
@@ -23,7 +23,7 @@ class PaintRepresentationFactory implements PainterFactory {
    * Each call builds a new painter for the layer passed in; nothing is cached between calls.
    */
   @Override
-  public AbstractLayerPainter createRepresentation(ManagedPaintLayer aLayer, LightspeedView2 aView, PaintParameters aPaintParameters) {
+  public AbstractLayerPainter createRepresentation(ManagedPaintLayer aLayer, ILspView aView, PaintParameters aPaintParameters) {
     return new ScaleRangePaintGroupingStrategy(aLayer, aView, aPaintParameters);
   }
 
@@ -32,7 +32,7 @@ class PaintRepresentationFactory implements PainterFactory {
    * representation.
    */
   @Override
-  public AbstractLayerPainter createHandleRepresentation(ManagedPaintLayer aLayer, LightspeedView2 aView, PaintParameters aPaintParameters) {
+  public AbstractLayerPainter createHandleRepresentation(ManagedPaintLayer aLayer, ILspView aView, PaintParameters aPaintParameters) {
     return new SingleNonCulledPaintGroup(aLayer, aView, aPaintParameters);
   }
 }

@@ -25,8 +25,8 @@ class PaintStateUpdater implements Runnable {
 
   @Override
   public void run() {
-    ObservableCollection selected = layer.getObjectsWithPaintState(PaintState.SELECTED);
-    ObservableCollection edited = layer.getObjectsWithPaintState(PaintState.EDITED);
+    ObservableCollection selected = layer.getObjectsWithPaintState(TLspPaintState.SELECTED);
+    ObservableCollection edited = layer.getObjectsWithPaintState(TLspPaintState.EDITED);
 
     // When bit 8 of the event code is set, both collections are cleared wholesale; otherwise each
     // object is checked individually.

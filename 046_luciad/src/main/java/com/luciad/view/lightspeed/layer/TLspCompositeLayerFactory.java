@@ -58,7 +58,7 @@ public class TLspCompositeLayerFactory implements ILspLayerFactory {
   }
 
   @Override
-  public Collection<ViewLayer> createLayers(ILcdModel aModel) {
+  public Collection<ILspLayer> createLayers(ILcdModel aModel) {
     // The first factory accepting the model wins, list before Iterable; later factories are not
     // asked.
     for (ILspLayerFactory factory : factories) {

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.lookup;
 
 import com.luciad.imaging.lut.table.LookupTableBase;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleBuilder;
 
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * A style that carries an ordered list of lookup tables and is always reported as opaque.
  */
-public class LookupTableList extends BaseStyle{
+public class LookupTableList extends ALspStyle{
 
   private final List<LookupTableBase> lookupTables;
 

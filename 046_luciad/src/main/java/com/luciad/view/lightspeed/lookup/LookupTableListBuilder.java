@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.lookup;
 import com.luciad.imaging.lut.table.ExtendedLookupTable;
 import com.luciad.imaging.lut.table.LookupTableBase;
 import com.luciad.imaging.lut.table.StandardLookupTable;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleBuilder;
 
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class LookupTableListBuilder<B extends LookupTableListBuilder<B>> extends
    * Replaces the current list with a copy of the source's list. Any other style type leaves the
    * builder untouched.
    */
-  public B copyFrom(BaseStyle baseStyle) {
+  public B copyFrom(ALspStyle baseStyle) {
     if (baseStyle instanceof LookupTableList) {
       this.lookupTables = new ArrayList<LookupTableBase>(((LookupTableList) baseStyle).getLookupTables());
     }
@@ -46,12 +46,12 @@ public class LookupTableListBuilder<B extends LookupTableListBuilder<B>> extends
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildLookupTableList();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle baseStyle) {
+  public StyleBuilder all(ALspStyle baseStyle) {
     return copyFrom(baseStyle);
   }
 }

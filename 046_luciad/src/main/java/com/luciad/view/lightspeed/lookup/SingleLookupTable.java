@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.lookup;
 
 import com.luciad.imaging.lut.LookupTable;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleBuilder;
 
-public class SingleLookupTable extends BaseStyle{
+public class SingleLookupTable extends ALspStyle{
 
   private final LookupTable lookupTable;
 

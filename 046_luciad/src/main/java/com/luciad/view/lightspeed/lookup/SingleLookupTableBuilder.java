@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.lookup;
 
 import com.luciad.imaging.lut.LookupTable;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleBuilder;
 
 public class SingleLookupTableBuilder<B extends SingleLookupTableBuilder<B>> extends StyleBuilder {
@@ -27,7 +27,7 @@ public class SingleLookupTableBuilder<B extends SingleLookupTableBuilder<B>> ext
   /**
    * Only a SingleLookupTable source is copied. Other style types leave the builder unchanged.
    */
-  public B copyFrom(BaseStyle baseStyle) {
+  public B copyFrom(ALspStyle baseStyle) {
     if (baseStyle instanceof SingleLookupTable) {
       this.lookupTable = ((SingleLookupTable) baseStyle).getLookupTable();
     }
@@ -39,12 +39,12 @@ public class SingleLookupTableBuilder<B extends SingleLookupTableBuilder<B>> ext
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildSingleLookupTable();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle baseStyle) {
+  public StyleBuilder all(ALspStyle baseStyle) {
     return copyFrom(baseStyle);
   }
 }

@@ -3,13 +3,13 @@ package com.luciad.view.lightspeed.measure;
 import com.luciad.internal.util.FontUtil;
 import com.luciad.internal.view.lightspeed.measure.ruler.SegmentLabelingAlgorithm;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassLabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassPosition;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.LabelPosition;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.PlacementStrategy;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.HaloStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
@@ -83,13 +83,13 @@ public class MeasurementStyle extends AbstractStyler implements StylesProvider {
   }
 
   @Override
-  public void style(Collection<?> aModels, StyleBuilder aBuilder, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aModels, StyleBuilder aBuilder, TLspContext aLayerViewRef) {
     // Throws ClassCastException if the builder is not an AbstractLabelBuilder.
     style(aModels, (AbstractLabelBuilder) aBuilder, aLayerViewRef);
   }
 
   @Override
-  public void style(Collection<?> aModels, AbstractLabelBuilder aBuilder, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aModels, AbstractLabelBuilder aBuilder, TLspContext aLayerViewRef) {
     for (Object object : aModels) {
       // Only objects that are both a Measurement and a PointList are labeled. Lines with fewer
       // than two points get no labels at all.
@@ -123,8 +123,8 @@ public class MeasurementStyle extends AbstractStyler implements StylesProvider {
    * Keeps the input order. Disabled styles are dropped, so an all-disabled list yields an empty
    * result.
    */
-  private List<BaseStyle> toEnabledTargets(Collection<EnableableStyle> aEnableableStyles) {
-    List<BaseStyle> enabledStyles = new ArrayList<BaseStyle>();
+  private List<ALspStyle> toEnabledTargets(Collection<EnableableStyle> aEnableableStyles) {
+    List<ALspStyle> enabledStyles = new ArrayList<ALspStyle>();
     for (EnableableStyle enableableStyle : aEnableableStyles) {
       if (enableableStyle.isEnabled()) {
         enabledStyles.add(enableableStyle.getStyle());
@@ -133,7 +133,7 @@ public class MeasurementStyle extends AbstractStyler implements StylesProvider {
     return enabledStyles;
   }
 
-  void setStyles(String aName, BaseStyle... aStyles) {
+  void setStyles(String aName, ALspStyle... aStyles) {
     // The name check ignores case, but the styles are stored under aName exactly as passed.
     if (!(aName.equalsIgnoreCase(SEGMENT_PROPERTY) || aName.equalsIgnoreCase(TOTAL_PROPERTY))) {
       throw new IllegalArgumentException("Unknown property " + aName);
@@ -141,9 +141,9 @@ public class MeasurementStyle extends AbstractStyler implements StylesProvider {
     storeStyles(aName, aStyles);
   }
 
-  private void storeStyles(String aName, BaseStyle... aStyles) {
+  private void storeStyles(String aName, ALspStyle... aStyles) {
     Collection<EnableableStyle> rasterStyleMap = new ArrayList<EnableableStyle>();
-    for (BaseStyle aStyle : aStyles) {
+    for (ALspStyle aStyle : aStyles) {
       EnableableStyle enableableStyle = new EnableableStyle(aStyle, true, aName, null);
       // Every wrapper reports its property changes through the relay, which refires them as style
       // changes of this styler.

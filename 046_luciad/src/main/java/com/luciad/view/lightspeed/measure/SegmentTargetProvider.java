@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape3D.EditablePointList3D;
 import com.luciad.shape.shape3D.Polyline3D;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -21,7 +21,7 @@ class SegmentTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aFeature, LayerViewRef aLayerViewRef, List<Object> aResult) {
+  public void getStyleTargetsSFCT(Object aFeature, TLspContext aLayerViewRef, List<Object> aResult) {
     if (aFeature instanceof ILcdPointList) {
       ILcdPointList featureLine = (ILcdPointList) aFeature;
       // Segment i needs points i and i+1. For example, index 2 needs at least 4 points. If the

@@ -7,7 +7,7 @@ import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureRequest;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Measure provider for Lightspeed views that computes measures using the given model and layer
@@ -21,12 +21,12 @@ public class LspMeasureProvider extends MeasureProvider {
   private final ViewDensityCalculator delegate;
   private MeasureMode mode;
 
-  public LspMeasureProvider(LightspeedView2 view, Iterable<? extends ILcdModelMeasureProviderFactory> defaultProviders) {
+  public LspMeasureProvider(ILspView view, Iterable<? extends ILcdModelMeasureProviderFactory> defaultProviders) {
     // With no layer factories, null is passed on as the third argument.
     this(view, defaultProviders, null);
   }
 
-  public LspMeasureProvider(LightspeedView2 view,
+  public LspMeasureProvider(ILspView view,
                             Iterable<? extends ILcdModelMeasureProviderFactory> defaultProviders,
                             Iterable<? extends ILcdLayerMeasureProviderFactory> layerMeasureProviderFactories) {
     mode = MeasureMode.VIEW_SAMPLE_DENSITY;

@@ -10,16 +10,16 @@ import com.luciad.util.ProjectionException;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureRequest;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TouchHit;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.image.Raster;
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ import java.util.List;
 
 class RasterMeasureProvider extends MeasureProvider {
   // Paint representation state used for the styler lookup and the layer query.
-  static final PaintRepresentationState styleKey = PaintRepresentationState.BODY_REGULAR;
+  static final TLspPaintRepresentationState styleKey = TLspPaintRepresentationState.BODY_REGULAR;
 
   /**
    * Shared result for "no measures". A zero-length array has no elements to change, so one
@@ -40,19 +40,19 @@ class RasterMeasureProvider extends MeasureProvider {
    */
   public static final TLcdISO19103Measure[] EMPTY_MEASURES = new TLcdISO19103Measure[0];
 
-  private final ViewLayer layer;
-  private final LayerViewRef renderContext;
+  private final ILspLayer layer;
+  private final TLspContext renderContext;
 
-  public RasterMeasureProvider(ViewLayer aLayer, LightspeedView2 aView) {
+  public RasterMeasureProvider(ILspLayer aLayer, ILspView aView) {
     layer = aLayer;
     // Both transformations and the layer query use this one layer-view pairing.
-    renderContext = new LayerViewRef(aLayer, aView);
+    renderContext = new TLspContext(aLayer, aView);
   }
 
   @Override
   public TLcdISO19103Measure[] computeMeasures(ILcdPoint aLocationInView, ILcdModelReference aLocationReference, MeasureRequest request) {
     ILcdModelXYZWorldTransformation modelToWorld = renderContext.getModelToWorldTransformation();
-    RenderParams viewToWorld = renderContext.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation viewToWorld = renderContext.getViewToWorldTransformation();
     try {
       // Compute world coordinates.
       TLcdXYZPoint worldPoint = new TLcdXYZPoint();

@@ -17,11 +17,11 @@ import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.ModelMeasureProvider;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.StyledLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.util.Enumeration;
@@ -44,7 +44,7 @@ public class TLspImageLayerMeasureProviderFactory implements ILcdLayerMeasurePro
   public MeasureProvider createMeasureProvider(ILcdLayer aLayer, ILcdView aAnimationTarget) {
 
     // We only support Lightspeed views
-    if (!(aAnimationTarget instanceof LightspeedView2)) {
+    if (!(aAnimationTarget instanceof ILspView)) {
       return null;
     }
 
@@ -53,7 +53,7 @@ public class TLspImageLayerMeasureProviderFactory implements ILcdLayerMeasurePro
       return null;
     }
     // The cast is guaranteed by the instanceof check above.
-    LightspeedView2 view = (LightspeedView2) aAnimationTarget;
+    ILspView view = (ILspView) aAnimationTarget;
 
     // We only support PaintLayer and CachedRasterLayer for Lightspeed, which both are StyledLayer
     if (!(aLayer instanceof CachedRasterLayer || aLayer instanceof PaintLayer)) {
@@ -104,7 +104,7 @@ public class TLspImageLayerMeasureProviderFactory implements ILcdLayerMeasurePro
 
       // The provider is built while the lock is still held. try-with-resources releases the lock
       // on every exit, including the early return above.
-      RasterMeasureProvider aMeasureProvider = new RasterMeasureProvider((ViewLayer) aLayer, view);
+      RasterMeasureProvider aMeasureProvider = new RasterMeasureProvider((ILspLayer) aLayer, view);
 
       return new ModelMeasureProvider(aMeasureProvider, layerModel.getModelReference());
     }

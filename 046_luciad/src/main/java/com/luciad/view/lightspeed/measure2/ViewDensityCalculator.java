@@ -8,13 +8,13 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.util.ProjectionException;
 import com.luciad.util.measure.ILcdLayerMeasureProviderFactory;
 import com.luciad.util.measure.ILcdModelMeasureProviderFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
-class ViewDensityCalculator extends AbstractDensityCalculator<LightspeedView2> {
+class ViewDensityCalculator extends AbstractDensityCalculator<ILspView> {
 
   final LspMeasureProvider owner;
 
-  protected ViewDensityCalculator(LspMeasureProvider owner, LightspeedView2 aView,
+  protected ViewDensityCalculator(LspMeasureProvider owner, ILspView aView,
                                   Iterable<? extends ILcdModelMeasureProviderFactory> aDefaultProviders,
                                   Iterable<? extends ILcdLayerMeasureProviderFactory> aLayerMeasureProviderFactories)
   {
@@ -25,7 +25,7 @@ class ViewDensityCalculator extends AbstractDensityCalculator<LightspeedView2> {
 
 
   @Override
-  protected double computeDensity(ILcdPoint locationPoint, ILcdModelReference locationReference, LightspeedView2 view) {
+  protected double computeDensity(ILcdPoint locationPoint, ILcdModelReference locationReference, ILspView view) {
     // Density starts from the inverse of the view's render scale. For example, a scale of 0.5
     // gives 1 / 0.5 = 2 before toDensity converts it.
     double scale = DensityMath.toDensity(1. / view.getRenderStyle().getScale());

@@ -4,8 +4,8 @@ import com.luciad.shape.ILcdBounded;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.opengl.state.appearance.Appearance;
 
 import java.awt.Color;
@@ -51,7 +51,7 @@ public class BoundingBoxPainter implements PaintCallback {
   }
 
   @Override
-  public void paint(Appearance aDelegate, ILcdGLDrawable aPaintContext, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+  public void paint(Appearance aDelegate, ILcdGLDrawable aPaintContext, TLspPaintPass aRepresentation, TLspContext aLayerViewRef) {
     // apply and restore bracket the drawing, so the appearance is active only for this box.
     aDelegate.apply(aPaintContext);
 

@@ -10,15 +10,15 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paint.PaintData;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.layer.paint.PainterListener;
@@ -74,17 +74,17 @@ public class Mesh3DPainter implements Painter {
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return delegate.getRequiredOpenGLProfile();
   }
 
   @Override
-  public void registerPaintRepresentation(PaintLayer aLayer, PaintRepresentation aRepresentation) {
+  public void registerPaintRepresentation(PaintLayer aLayer, TLspPaintRepresentation aRepresentation) {
     forwarder.registerPaintRepresentation(aLayer, aRepresentation);
   }
 
   @Override
-  public void unregisterPaintRepresentation(PaintLayer aLayer, PaintRepresentation aRepresentation) {
+  public void unregisterPaintRepresentation(PaintLayer aLayer, TLspPaintRepresentation aRepresentation) {
     forwarder.unregisterPaintRepresentation(aLayer, aRepresentation);
   }
 
@@ -98,7 +98,7 @@ public class Mesh3DPainter implements Painter {
     forwarder.removePropertyChangeListener(aListener);
   }
 
-  public void paintMesh(Object aObject, RepresentationKey aRepresentationState, LayerViewRef aLayerViewRef, ILcd3DEditablePoint aOut3dObject) throws TLcdNoBoundsException {
+  public void paintMesh(Object aObject, TLspPaintPass aRepresentationState, TLspContext aLayerViewRef, ILcd3DEditablePoint aOut3dObject) throws TLcdNoBoundsException {
     // Non-mesh objects are logged and skipped, leaving the output object untouched.
     if (!(aObject instanceof Mesh3D)) {
       sLogger.error("Can only paint instances of ILcd3DMesh");
@@ -128,11 +128,11 @@ public class Mesh3DPainter implements Painter {
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aContext, List<PaintData> aPaintDatas, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+  public TLspPaintProgress paint(ILcdGLDrawable aContext, List<PaintData> aPaintDatas, TLspPaintPass aRepresentation, TLspContext aLayerViewRef) {
     // Draped representations are reported complete without drawing anything.
-    if (aRepresentation.getConfig().getDrapingMode().equals(DrapingMode.DRAPING)) {
+    if (aRepresentation.getConfig().getDrapingMode().equals(PaintDraping.DRAPING)) {
       // This painter doesn't support draping
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
     ILcdGL gl = aContext.getGL();
 
@@ -147,10 +147,10 @@ public class Mesh3DPainter implements Painter {
     boolean completeProgress = true;
     for (PaintData paintData : aPaintDatas) {
       for (Object object : paintData.getObjects()) {
-        PaintProgress objectProgress = paintObject(aContext, object, aRepresentation, aLayerViewRef);
+        TLspPaintProgress objectProgress = paintObject(aContext, object, aRepresentation, aLayerViewRef);
         // A single incomplete object makes the whole call return INITIAL, so the caller sees the
         // paint as unfinished.
-        if (objectProgress != PaintProgress.COMPLETE_PROGRESS) {
+        if (objectProgress != TLspPaintProgress.COMPLETE_PROGRESS) {
           completeProgress = false;
         }
       }
@@ -159,14 +159,14 @@ public class Mesh3DPainter implements Painter {
     if (is3DView) {
       gl.glDisable(2929); // GL_DEPTH_TEST
     }
-    return completeProgress ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
+    return completeProgress ? TLspPaintProgress.COMPLETE_PROGRESS : TLspPaintProgress.INITIAL;
   }
 
-  private PaintProgress paintObject(ILcdGLDrawable aContext, Object aObject, RepresentationKey aRepresentation, LayerViewRef aViewContext) {
+  private TLspPaintProgress paintObject(ILcdGLDrawable aContext, Object aObject, TLspPaintPass aRepresentation, TLspContext aViewContext) {
     // Skipping a non-mesh object counts as complete, so it never holds back progress.
     if (!(aObject instanceof Mesh3D)) {
       sLogger.error("Can only paint instances of ILcd3DMesh");
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
     ArrayList batches = new ArrayList<>();
     PlacementBatch batch = new PlacementBatch(aViewContext.getLayer(), aViewContext.getView(), null, null, batches);
@@ -174,22 +174,22 @@ public class Mesh3DPainter implements Painter {
     // Captures the cull-face state before the meshes are drawn, so it can be restored once drawing
     // is done.
     CullFaceState cullFaceState = new CullFaceState(aContext);
-    PaintProgress progress = delegate.drawSortedMeshes(aRepresentation, batch, aContext, batches, cullFaceState, false, false);
+    TLspPaintProgress progress = delegate.drawSortedMeshes(aRepresentation, batch, aContext, batches, cullFaceState, false, false);
     cullFaceState.restoreCullFace(aContext);
     // A null progress from the delegate is treated as complete.
-    return progress != null ? progress : PaintProgress.COMPLETE_PROGRESS;
+    return progress != null ? progress : TLspPaintProgress.COMPLETE_PROGRESS;
 
   }
 
   @Override
-  public LabelPainter getLabelPainter(PaintState aLabelStyle) {
+  public LabelPainter getLabelPainter(TLspPaintState aLabelStyle) {
     // This painter provides no labels for any label style.
     return null;
   }
 
   @Override
   public <T> boolean query(List<PaintData> aIteratorCallbacks, QueryBase<T> aQuery,
-                                  PaintRepresentationState aPaintRepresentation, LayerViewRef aLayerViewRef) {
+                                  TLspPaintRepresentationState aPaintRepresentation, TLspContext aLayerViewRef) {
     return forwarder.query(aIteratorCallbacks, aQuery, aPaintRepresentation, aLayerViewRef);
   }
 }

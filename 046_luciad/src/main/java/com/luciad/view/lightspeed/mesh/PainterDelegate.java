@@ -2,10 +2,10 @@ package com.luciad.view.lightspeed.mesh;
 
 import com.luciad.internal.view.cache.AbstractStyledLayer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.paint.PaintData;
 
 import java.util.List;
@@ -23,12 +23,12 @@ final class PainterDelegate extends AbstractStyledLayer {
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aPaintContext, List<PaintData> aCallbacks, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+  public TLspPaintProgress paint(ILcdGLDrawable aPaintContext, List<PaintData> aCallbacks, TLspPaintPass aRepresentation, TLspContext aLayerViewRef) {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     throw new UnsupportedOperationException();
   }
 

@@ -8,8 +8,8 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.opengl.state.appearance.Appearance;
 
 /**
@@ -63,7 +63,7 @@ public class ScaledMeshPainter implements PaintCallback {
   }
 
   @Override
-  public final void paint(Appearance aDelegate, ILcdGLDrawable aPaintContext, RepresentationKey aRepresentation, LayerViewRef aLayerViewRef) {
+  public final void paint(Appearance aDelegate, ILcdGLDrawable aPaintContext, TLspPaintPass aRepresentation, TLspContext aLayerViewRef) {
     // The appearance passed in is ignored; the mesh's appearance comes from styleHolder, including
     // the scale.
     delegate.paintObject(aLayerViewRef, mesh, null);

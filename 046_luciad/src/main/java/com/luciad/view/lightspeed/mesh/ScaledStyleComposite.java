@@ -4,7 +4,7 @@ import com.luciad.format.object3d.MeshMaterial;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.view.mesh.TextureManager;
 import com.luciad.internal.view.lightspeed.glstate.CompositeState;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.opengl.state.appearance.Appearance;
 
 class ScaledStyleComposite extends TextureManager {
@@ -16,7 +16,7 @@ class ScaledStyleComposite extends TextureManager {
   ScaleStyle scaleStyle = new ScaleStyle(1.0);
 
   @Override
-  public Appearance createAppearance(MeshMaterial aMaterial, LayerViewRef aLayerViewRef, TextureData aTextureData) {
+  public Appearance createAppearance(MeshMaterial aMaterial, TLspContext aLayerViewRef, TextureData aTextureData) {
     // Appearance order is texture mapping, then the extra style, then the scale; scaleStyle is
     // always added, even at scale 1.
     CompositeState result = new CompositeState();

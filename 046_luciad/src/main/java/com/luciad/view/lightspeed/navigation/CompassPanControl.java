@@ -8,11 +8,11 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewConstraint;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.io.IOException;
 
@@ -32,7 +32,7 @@ public class CompassPanControl extends AbstractCompassControl {
   private static final int SPEED_FACTOR_SLOW = 60;
   private static final double SPEED_FACTOR_FAST = 300;
 
-  final LightspeedView2 view;
+  final ILspView view;
   private final RotationHelper angleCalculator = new RotationHelper();
 
   /**
@@ -57,7 +57,7 @@ public class CompassPanControl extends AbstractCompassControl {
    *
    * @param aView The view
    */
-  public CompassPanControl(final LightspeedView2 aView) throws IOException {
+  public CompassPanControl(final ILspView aView) throws IOException {
     this( ControlImages.getImageFolder() + "compasspan/", aView );
   }
 
@@ -67,7 +67,7 @@ public class CompassPanControl extends AbstractCompassControl {
    * @param aModelURL   path to the folder containing the images of the control.
    * @param aView       The view
    */
-  public CompassPanControl(String aModelURL, final LightspeedView2 aView) throws IOException {
+  public CompassPanControl(String aModelURL, final ILspView aView) throws IOException {
     super( aModelURL );
     view = aView;
     animator = new CompositeController( false );
@@ -133,9 +133,9 @@ public class CompassPanControl extends AbstractCompassControl {
     }
 
     double pitch = 0;
-    RenderParams style = view.getRenderStyle();
-    if ( style instanceof ViewXYZWorldTransformation3D ) {
-      ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D) style;
+    ALspViewXYZWorldTransformation style = view.getRenderStyle();
+    if ( style instanceof TLspViewXYZWorldTransformation3D ) {
+      TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) style;
       pitch = t.getPitch();
     }
     // Any running animation on this style is removed first so it does not compete with the new
@@ -164,7 +164,7 @@ public class CompassPanControl extends AbstractCompassControl {
    * degrees. After MAX_ITERATIONS it returns the last estimate, even if it has not converged.
    */
   private double getRotation() {
-    RenderParams t = view.getRenderStyle().cloneTransformation();
+    ALspViewXYZWorldTransformation t = view.getRenderStyle().cloneTransformation();
     detachLayers( t );
     for ( int i = 0; i < MAX_ITERATIONS; i++ ) {
       double difference = getAngle() - computeAngle( t );
@@ -179,53 +179,53 @@ public class CompassPanControl extends AbstractCompassControl {
   /**
    * Constraints are removed so the trial rotations in getRotation are applied as given.
    */
-  private void detachLayers(RenderParams aTransform) {
+  private void detachLayers(ALspViewXYZWorldTransformation aTransform) {
     if ( aTransform instanceof ViewProjections ) {
       ViewProjections t = (ViewProjections) aTransform;
       for ( ViewConstraint vc : t.getConstraints() ) {
         t.removeConstraint( vc );
       }
     }
-    if ( aTransform instanceof ViewXYZWorldTransformation3D ) {
-      ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D) aTransform;
+    if ( aTransform instanceof TLspViewXYZWorldTransformation3D ) {
+      TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) aTransform;
       for ( ViewConstraint vc : t.getConstraints() ) {
         t.removeConstraint( vc );
       }
     }
   }
 
-  private void applyRotation(RenderParams aTransform, double rotation) {
+  private void applyRotation(ALspViewXYZWorldTransformation aTransform, double rotation) {
     if ( aTransform instanceof ViewProjections ) {
       ViewProjections t = (ViewProjections) aTransform;
       t.setTransformation( t.getWorldOrigin(), t.getViewOrigin(), t.getScaleX(), t.getScaleY(), rotation );
     }
-    else if ( aTransform instanceof ViewXYZWorldTransformation3D ) {
-      ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D) aTransform;
+    else if ( aTransform instanceof TLspViewXYZWorldTransformation3D ) {
+      TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) aTransform;
       t.setPose( t.getReference(), t.getDistance(), rotation, t.getPitch(), t.getRoll() );
     }
   }
 
-  private double getViewRotation(RenderParams aTransform) {
+  private double getViewRotation(ALspViewXYZWorldTransformation aTransform) {
     if ( aTransform instanceof ViewProjections ) {
       return ( (ViewProjections) aTransform ).getRotation();
     }
-    else if ( aTransform instanceof ViewXYZWorldTransformation3D ) {
-      return ( (ViewXYZWorldTransformation3D) aTransform ).getYaw();
+    else if ( aTransform instanceof TLspViewXYZWorldTransformation3D ) {
+      return ( (TLspViewXYZWorldTransformation3D) aTransform ).getYaw();
     }
     // Other transformation types report rotation 0.
     return 0;
   }
 
-  private double computeAngle(RenderParams aTransform) {
+  private double computeAngle(ALspViewXYZWorldTransformation aTransform) {
     // The helper's result is in degrees. It is converted to radians to match setAngle and EPSILON.
     return angleCalculator.computeAngle( view, aTransform, getCompassCenter() ) * ( Math.PI / 180 );
   }
 
   private double getDuration() {
     double yaw = 0;
-    RenderParams style = view.getRenderStyle();
-    if ( style instanceof ViewXYZWorldTransformation3D ) {
-      ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D) style;
+    ALspViewXYZWorldTransformation style = view.getRenderStyle();
+    if ( style instanceof TLspViewXYZWorldTransformation3D ) {
+      TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) style;
       yaw = t.getYaw();
     }
     else if ( style instanceof ViewProjections ) {
@@ -240,9 +240,9 @@ public class CompassPanControl extends AbstractCompassControl {
     return minDuration + Math.abs( yaw ) / 180 * ( maxDuration - minDuration );
   }
 
-  private void computeCenter(RenderParams aTransform, ILcd3DEditablePoint aPoint) {
-    if ( aTransform instanceof ViewXYZWorldTransformation3D ) {
-      ViewXYZWorldTransformation3D t = (ViewXYZWorldTransformation3D) aTransform;
+  private void computeCenter(ALspViewXYZWorldTransformation aTransform, ILcd3DEditablePoint aPoint) {
+    if ( aTransform instanceof TLspViewXYZWorldTransformation3D ) {
+      TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) aTransform;
       aPoint.move3D( t.getReference() );
     }
     else if ( aTransform instanceof ViewProjections ) {
@@ -265,7 +265,7 @@ public class CompassPanControl extends AbstractCompassControl {
     }
   }
 
-  final void updateAngle(RenderParams aRenderParams) {
+  final void updateAngle(ALspViewXYZWorldTransformation aRenderParams) {
     setAngle( computeAngle( aRenderParams ) );
   }
 }

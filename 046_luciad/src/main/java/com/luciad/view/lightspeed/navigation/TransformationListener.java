@@ -1,16 +1,16 @@
 package com.luciad.view.lightspeed.navigation;
 
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 class TransformationListener implements PropertyChangeListener {
 
-  private final RenderParams transformation;
+  private final ALspViewXYZWorldTransformation transformation;
   final CompassPanControl control;
 
-  public TransformationListener(CompassPanControl control, RenderParams aRenderParams) {
+  public TransformationListener(CompassPanControl control, ALspViewXYZWorldTransformation aRenderParams) {
     this.control = control;
     // Checked before registering, so a listener is never attached to a null transformation.
     if ( aRenderParams == null ) {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.navigation;
 
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,8 +17,8 @@ class ViewChangeListener implements PropertyChangeListener {
     // When the render style is replaced, the listener moves from the old style to the new one. The
     // new TransformationListener syncs the compass angle on construction.
     if ( aPropertyChangeEvent.getSource().equals( control.view ) && "viewXYZWorldTransformation".equals( aPropertyChangeEvent.getPropertyName() )) {
-      ( (RenderParams) aPropertyChangeEvent.getOldValue() ).removePropertyChangeListener( control.transformListener );
-      RenderParams newValue = (RenderParams) aPropertyChangeEvent.getNewValue();
+      ( (ALspViewXYZWorldTransformation) aPropertyChangeEvent.getOldValue() ).removePropertyChangeListener( control.transformListener );
+      ALspViewXYZWorldTransformation newValue = (ALspViewXYZWorldTransformation) aPropertyChangeEvent.getNewValue();
       control.transformListener = new TransformationListener( control, newValue );
     }
     else if ( aPropertyChangeEvent.getSource().equals( control.view ) && "XYZWorldReference".equals( aPropertyChangeEvent.getPropertyName() )) {

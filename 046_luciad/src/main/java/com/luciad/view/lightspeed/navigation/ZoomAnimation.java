@@ -2,17 +2,17 @@ package com.luciad.view.lightspeed.navigation;
 
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
- * This Animation class implements an animation that zooms continuously in the LightspeedView2. The ZoomAnimation is used when clicking on the
+ * This Animation class implements an animation that zooms continuously in the ILspView. The ZoomAnimation is used when clicking on the
  * plus or minus button of the ZoomSlider.
  */
 class ZoomAnimation extends ALcdAnimation {
   private double startValue;
   final SliderMouseHandler handler;
 
-  public ZoomAnimation(SliderMouseHandler handler, LightspeedView2 aView) {
+  public ZoomAnimation(SliderMouseHandler handler, ILspView aView) {
     super( 1.0, new ILcdView[]{ aView } );
     this.handler = handler;
   }

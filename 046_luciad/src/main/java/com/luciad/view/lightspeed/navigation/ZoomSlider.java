@@ -8,8 +8,8 @@ import com.luciad.internal.view.EdtUtil;
 import com.luciad.internal.view.gxy.controls.images.ControlImages;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Dimension;
 import java.awt.Point;
@@ -22,16 +22,16 @@ import javax.swing.JPanel;
 import javax.swing.OverlayLayout;
 
 /**
- * ZoomSlider is a vertical slider control which can be added the a Swing Container and attached to a LightspeedView2.
+ * ZoomSlider is a vertical slider control which can be added the a Swing Container and attached to a ILspView.
  * <p>
- * The slider and the LightspeedView2 have to be constructed with a <i>minValue</i> and <i>maxValue</i>, which correspond respectively to
+ * The slider and the ILspView have to be constructed with a <i>minValue</i> and <i>maxValue</i>, which correspond respectively to
  * the bottom and the top of the slider. To update the zoom level, the user can either move the slider using drag and drop, or use the plus or minus buttons
  * at the ends of the slider. Clicking on plus or minus will make an animation towards its direction.
  * </p>
  * <p>
  * In this example, the slider is configured with values 1 (bottom of the slider) to 60,000,000 (top of the slider).
  * <pre>
- * LightspeedView2 view = ...; // is expected to be initialized somewhere.
+ * ILspView view = ...; // is expected to be initialized somewhere.
  * ZoomSlider zoomSlider = new ZoomSlider(view, 1, 60000000);
  * </pre>
  * </p>
@@ -52,7 +52,7 @@ public class ZoomSlider extends JPanel {
   final double minValue;
   final double maxValue;
 
-  final LightspeedView2 view;
+  final ILspView view;
 
   final ILcdIcon sliderImage;
   private final ILcdIcon indicatorImage;
@@ -67,7 +67,7 @@ public class ZoomSlider extends JPanel {
   private double position = -1;
 
   /**
-   * Creates a ZoomSlider for the given LightspeedView2 and the given minimum and maximum zoom levels.
+   * Creates a ZoomSlider for the given ILspView and the given minimum and maximum zoom levels.
    *
    * @param aView    The Lightspeed2 view on which the zoom slider will operate
    * @param minValue The minimum zoom level corresponding to the bottom of the slider
@@ -75,13 +75,13 @@ public class ZoomSlider extends JPanel {
    *
    * @throws java.io.IOException If the images for the ZoomSlider could not be loaded
    */
-  public ZoomSlider(LightspeedView2 aView, double minValue, double maxValue) throws IOException {
+  public ZoomSlider(ILspView aView, double minValue, double maxValue) throws IOException {
     // The default images are read from the "zoom/" subfolder of the shared control image folder.
     this( ControlImages.getImageFolder() + "zoom/", aView, minValue, maxValue );
   }
 
   /**
-   * Creates a ZoomSlider for the given LightspeedView2 and the given minimum and maximum zoom levels.
+   * Creates a ZoomSlider for the given ILspView and the given minimum and maximum zoom levels.
    *
    * @param aImageFolder Path to a folder containing the images to be used in the zoom slider
    * @param aView        The Lightspeed2 view on which the zoom slider will operate
@@ -90,7 +90,7 @@ public class ZoomSlider extends JPanel {
    *
    * @throws java.io.IOException If the images for the ZoomSlider could not be loaded
    */
-  public ZoomSlider(String aImageFolder, LightspeedView2 aView, double minValue, double maxValue) throws IOException {
+  public ZoomSlider(String aImageFolder, ILspView aView, double minValue, double maxValue) throws IOException {
     // All ten icons are loaded before the view listener is registered, so a failed load throws
     // before the view holds a reference to this slider.
     sliderImage = new TLcdImageIcon( aImageFolder + "zoom_slider.png" );
@@ -112,7 +112,7 @@ public class ZoomSlider extends JPanel {
     // Until then the panel keeps its default visibility.
     view.addPropertyChangeListener( ( evt ) -> EdtUtil.runOnEdt( () -> {
       // The slider is only shown for 3D views.
-      setVisible( aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D );
+      setVisible( aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D );
     } ) );
     // ZoomAnimation divides by maxValue - minValue, so equal bounds give a NaN slider position
     // there.

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.platforminfo;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ViewListenerAdapter;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.LightspeedView3;
 
 /**
@@ -18,7 +18,7 @@ class ReportRenderHook extends ViewListenerAdapter {
   }
 
   @Override
-  public void postRender(LightspeedView2 aLightspeedView, ILcdGLDrawable aC) {
+  public void postRender(ILspView aLightspeedView, ILcdGLDrawable aC) {
     // Removed first so later renders do not rebuild the report; the report is built only once.
     aLightspeedView.removeViewListener(this);
     // Queries the context of the view this hook was created for, not the one passed in.

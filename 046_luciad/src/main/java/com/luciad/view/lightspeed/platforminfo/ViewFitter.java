@@ -31,11 +31,11 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.AnimationManager;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.transform.altitude.AltitudeConstraint;
 
 import java.awt.Point;
@@ -62,19 +62,19 @@ public class ViewFitter {
   private ViewFitter() {
   }
 
-  public static void fitToGeocentricWorld(LightspeedView2 aView, boolean aMayKeepBoundsVisible) {
+  public static void fitToGeocentricWorld(ILspView aView, boolean aMayKeepBoundsVisible) {
     fitNewMapToView(aView, new TLcdGeocentricReference(new TLcdGeodeticDatum()), aMayKeepBoundsVisible, true);
   }
 
   public static void fitGlobeToView(ViewProjections aProjection,
-                                    LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+                                    ILspView aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     // Bounds must be read before the render style and world reference are replaced below, because
     // computeWorldBounds uses the current ones.
     ILcdBounds bounds = null;
     if (aMayKeepBoundsVisible) {
       bounds = computeWorldBounds(aView);
     }
-    RenderParams oldRenderStyle = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation oldRenderStyle = aView.getViewXYZWorldTransformation();
     // The old style is null when the view has no transformation yet.
     if (oldRenderStyle != null) {
       AnimationManager.getInstance().cancelAnimations(oldRenderStyle);
@@ -82,7 +82,7 @@ public class ViewFitter {
 
     aProjection.setSize(aView.getWidth(), aView.getHeight());
     aProjection.setTransformationScaled(new TLcdXYPoint(), new Point(aView.getWidth() / 2, aView.getHeight() / 2), 1E-5, aProjection.getRotation());
-    aView.setRenderStyle(aProjection);
+    aView.setViewXYZWorldTransformation(aProjection);
     // The world reference is set before fitting because fitViewToBounds checks the view's own
     // world reference, not only its argument.
     aView.setXYZWorldReference(aXYZWorldReference);
@@ -94,21 +94,21 @@ public class ViewFitter {
     }
   }
 
-  public static void fitNewMapToView(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible, boolean aRegisterAltitudeController) {
-    ViewXYZWorldTransformation3D transformation = new ViewXYZWorldTransformation3D(aView);
+  public static void fitNewMapToView(ILspView aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible, boolean aRegisterAltitudeController) {
+    TLspViewXYZWorldTransformation3D transformation = new TLspViewXYZWorldTransformation3D(aView);
     if (aRegisterAltitudeController) {
       transformation.addConstraint(new AltitudeConstraint());
     }
     fitMapToView(transformation, aView, aXYZWorldReference, aMayKeepBoundsVisible);
   }
 
-  public static void fitMapToView(ViewXYZWorldTransformation3D aProjection, LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+  public static void fitMapToView(TLspViewXYZWorldTransformation3D aProjection, ILspView aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     ILcdBounds bounds = null;
     if (aMayKeepBoundsVisible) {
       bounds = computeWorldBounds(aView);
     }
     aProjection.setSize(aView.getWidth(), aView.getHeight());
-    aProjection.setFov(60.0);
+    aProjection.setFieldOfView(60.0);
     aProjection.setNear(1.0);
     // 10E9 is 1.0e10, not 1e9; the same value is used as the camera distance in setPose.
     aProjection.setFar(10E9);
@@ -118,14 +118,14 @@ public class ViewFitter {
     if (aXYZWorldReference instanceof ILcdGeocentricReference geoRef) {
       geoRef.getGeodeticDatum().getEllipsoid().toGeocentric(origin, origin);
     }
-    RenderParams oldRenderStyle = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation oldRenderStyle = aView.getViewXYZWorldTransformation();
     if (oldRenderStyle != null) {
       AnimationManager.getInstance().cancelAnimations(oldRenderStyle);
     }
-    aView.setRenderStyle(aProjection);
+    aView.setViewXYZWorldTransformation(aProjection);
     aView.setXYZWorldReference(aXYZWorldReference);
     // The camera is posed after the transformation is installed on the view and before the fit.
-    aProjection.setPose(origin, 10E9, 0, -89, 0);
+    aProjection.lookAt(origin, 10E9, 0, -89, 0);
 
     if (bounds != null) {
       fitViewToBounds(aView, aXYZWorldReference, bounds);
@@ -140,7 +140,7 @@ public class ViewFitter {
    * @param aView              a view
    * @param aXYZWorldReference the new world reference of the view
    */
-  public static void fitToViewWithoutBounds(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference) {
+  public static void fitToViewWithoutBounds(ILspView aView, ILcdXYZWorldReference aXYZWorldReference) {
     fitNewGlobeToView(aView, aXYZWorldReference, false);
   }
 
@@ -150,7 +150,7 @@ public class ViewFitter {
    * @param aView              a view
    * @param aXYZWorldReference the new world reference of the view
    */
-  public static void fitToViewWithBounds(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference) {
+  public static void fitToViewWithBounds(ILspView aView, ILcdXYZWorldReference aXYZWorldReference) {
     fitNewViewToView(aView, aXYZWorldReference, false);
   }
 
@@ -161,15 +161,15 @@ public class ViewFitter {
    * @param aXYZWorldReference    the new world reference of the view
    * @param aMayKeepBoundsVisible keep the previously displayed part of the world visible
    */
-  public static void fitNewGlobeToView(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+  public static void fitNewGlobeToView(ILspView aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     fitGlobeToView(new ViewProjections(aView), aView, aXYZWorldReference, aMayKeepBoundsVisible);
   }
 
-  public static void fitNewViewToView(LightspeedView2 aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
+  public static void fitNewViewToView(ILspView aView, ILcdXYZWorldReference aXYZWorldReference, boolean aMayKeepBoundsVisible) {
     fitNewMapToView(aView, aXYZWorldReference, aMayKeepBoundsVisible, true);
   }
 
-  private static ILcdBounds computeWorldBounds(LightspeedView2 aView) {
+  private static ILcdBounds computeWorldBounds(ILspView aView) {
     // Returning null here makes the callers fit to WORLD_BOUNDS.
     if (!(aView.getXYZWorldReference() instanceof AbstractReference)) {
       // only model references can be transformed below
@@ -179,7 +179,7 @@ public class ViewFitter {
     transformation.setModelReference(DEFAULT_MODEL_REFERENCE);
     transformation.setXYZWorldReference(aView.getXYZWorldReference());
 
-    if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference && aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+    if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference && aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       Ellipsoid ellipsoid = ((ILcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
       double radius = Math.max(ellipsoid.getA(), ellipsoid.getB());
       // This is a cube with edge equal to the larger ellipsoid radius, spanning -r/2 to +r/2 on
@@ -188,14 +188,14 @@ public class ViewFitter {
       TLcdXYZBounds bounds = new TLcdXYZBounds(-radius * .5, -radius * .5,
                                                          -radius * .5, radius, radius, radius);
       if (FrustumClipper.isBoundsVisible(
-          FrustumCache.getFrustum(new Rectangle(0, 0, aView.getWidth(), aView.getHeight()), aView.getRenderStyle()),
+          FrustumCache.getFrustum(new Rectangle(0, 0, aView.getWidth(), aView.getHeight()), aView.getViewXYZWorldTransformation()),
           bounds)) {
         return WORLD_BOUNDS;
       }
     }
 
     ILcdBounds bounds = ViewGlHelper.getVisibleBounds(
-        new LayerViewRef(null, aView), WORLD_BOUNDS, transformation, true, true
+        new TLspContext(null, aView), WORLD_BOUNDS, transformation, true, true
     );
     if (bounds != null) {
       ILcd3DEditableBounds editable = bounds.cloneAs3DEditableBounds();
@@ -207,7 +207,7 @@ public class ViewFitter {
     return bounds;
   }
 
-  private static void fitViewToBounds(LightspeedView2 aView, ILcdXYZWorldReference aXYZReference, ILcdBounds aBounds) {
+  private static void fitViewToBounds(ILspView aView, ILcdXYZWorldReference aXYZReference, ILcdBounds aBounds) {
     // For other world references the method returns without fitting or logging, leaving the
     // transformation set by the caller.
     if (!(aView.getXYZWorldReference() instanceof AbstractReference)) {

@@ -20,11 +20,11 @@ import com.luciad.view.ViewOrientation;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Collection;
 
@@ -34,7 +34,7 @@ import java.util.Collection;
 public final class ViewNavigator {
 
   private final CompositeController cameraInteraction = new CompositeController(false);
-  private final LightspeedView2 view;
+  private final ILspView view;
   /**
    * This value divides every duration factor below: 2 halves them and 0.5 doubles them. There is
    * no range check, so 0 makes the factors infinite.
@@ -60,7 +60,7 @@ public final class ViewNavigator {
    *
    * @param view The view to navigate on.
    */
-  public ViewNavigator(LightspeedView2 view) {
+  public ViewNavigator(ILspView view) {
     // The null check comes before the controller is touched, so a null view fails with a
     // NullPointerException and never reaches canInteract.
     if (view == null) {
@@ -171,7 +171,7 @@ public final class ViewNavigator {
     if (recordHistory) {
       // The animation is started on the render style current at this call. The same style later
       // keys cancelAnimations in the show methods.
-      AnimationManager.getInstance().startAnimation(view.getRenderStyle(), animation);
+      AnimationManager.getInstance().startAnimation(view.getViewXYZWorldTransformation(), animation);
     }
     return animation;
   }
@@ -209,7 +209,7 @@ public final class ViewNavigator {
     double scaleFactor = computeScaleFactor(anchorX, anchorY);
     Animation animation = cameraInteraction.zoomToPoint(screenPoint, anchorX, anchorY, scaleFactor / scale, view);
     if (recordHistory) {
-      AnimationManager.getInstance().startAnimation(view.getRenderStyle(), animation);
+      AnimationManager.getInstance().startAnimation(view.getViewXYZWorldTransformation(), animation);
     }
     return animation;
   }
@@ -219,14 +219,14 @@ public final class ViewNavigator {
    * Returns 1 for other transformation types.
    */
   private double computeScaleFactor(double anchorX, double anchorY) {
-    RenderParams renderParams = view.getRenderStyle();
+    ALspViewXYZWorldTransformation renderParams = view.getViewXYZWorldTransformation();
     // 2D projections use only the first amount, while 3D transformations use the larger magnitude
     // of both. Amounts 90 and -150 give 90 / 60 = 1.5 in 2D and 150 / 60 = 2.5 in 3D, each floored
     // at 0.5.
     if (renderParams instanceof ViewProjections) {
       return Math.max(0.5, Math.abs(anchorX) / LON_LAT_SCALE);
     }
-    if (renderParams instanceof ViewXYZWorldTransformation3D) {
+    if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
       return Math.max(0.5, Math.max(Math.abs(anchorX), Math.abs(anchorY)) / LON_LAT_SCALE);
     }
 
@@ -258,7 +258,7 @@ public final class ViewNavigator {
     // this.scale is the global duration divisor.
     Animation animation = cameraInteraction.zoomToScale(scale, logScale / this.scale, view);
     if (recordHistory) {
-      AnimationManager.getInstance().startAnimation(view.getRenderStyle(), animation);
+      AnimationManager.getInstance().startAnimation(view.getViewXYZWorldTransformation(), animation);
     }
     return animation;
   }
@@ -295,7 +295,7 @@ public final class ViewNavigator {
    * @return the zoom animation
    */
   public Animation zoomToModelScale(ViewOrientation seeDataScale, ViewMode viewMode) {
-    ViewOrientation currentViewScale = view.getRenderStyle().toViewTransform(viewMode);
+    ViewOrientation currentViewScale = view.getViewXYZWorldTransformation().toViewTransform(viewMode);
 
     double currentScale = currentViewScale.getScale();
     double targetScale = seeDataScale.getScale();
@@ -313,7 +313,7 @@ public final class ViewNavigator {
 
     Animation zoom = cameraInteraction.zoomToModelScale(currentViewScale, seeDataScale, viewMode, finalScale, view);
     if (recordHistory) {
-      AnimationManager.getInstance().startAnimation(view.getRenderStyle(), zoom);
+      AnimationManager.getInstance().startAnimation(view.getViewXYZWorldTransformation(), zoom);
     }
 
     return zoom;
@@ -362,7 +362,7 @@ public final class ViewNavigator {
     double logScale = computeLogScale(scale);
     Animation animation = cameraInteraction.rotateAtScale(scale, pointInView, logScale / this.scale, false, view);
     if (recordHistory) {
-      AnimationManager.getInstance().startAnimation(view.getRenderStyle(), animation);
+      AnimationManager.getInstance().startAnimation(view.getViewXYZWorldTransformation(), animation);
     }
     return animation;
   }
@@ -385,7 +385,7 @@ public final class ViewNavigator {
 
     Animation animation = cameraInteraction.zoomToFit(shapeBounds, notches, zoomLevel / scale, true, false, view);
     if (recordHistory) {
-      AnimationManager.getInstance().startAnimation(view.getRenderStyle(), animation);
+      AnimationManager.getInstance().startAnimation(view.getViewXYZWorldTransformation(), animation);
     }
 
     return animation;
@@ -439,7 +439,7 @@ public final class ViewNavigator {
     // scale.
     Interaction animation = elevationController.animateToBounds(view, shapeBounds, modelReference, MIN_ZOOM_FACTOR / scale, MAX_ZOOM_FACTOR / scale);
     if (recordHistory) {
-      AnimationManager.getInstance().startAnimation(view.getRenderStyle(), animation);
+      AnimationManager.getInstance().startAnimation(view.getViewXYZWorldTransformation(), animation);
     }
 
     return animation;
@@ -453,10 +453,10 @@ public final class ViewNavigator {
    * @param layers The layers to fit
    * @return the animation used for the fit
    */
-  public Interaction fitToLayers(Collection<ViewLayer> layers) throws TLcdNoBoundsException, ModelException {
+  public Interaction fitToLayers(Collection<ILspLayer> layers) throws TLcdNoBoundsException, ModelException {
     Interaction animation = elevationController.animateToLayers(view, layers, MIN_ZOOM_FACTOR / scale, MAX_ZOOM_FACTOR / scale);
     if (recordHistory) {
-      AnimationManager.getInstance().startAnimation(view.getRenderStyle(), animation);
+      AnimationManager.getInstance().startAnimation(view.getViewXYZWorldTransformation(), animation);
     }
 
     return animation;
@@ -467,10 +467,10 @@ public final class ViewNavigator {
    *
    * @param layers The layers to show
    */
-  public void showLayers(ViewLayer... layers) throws TLcdNoBoundsException, ModelException {
+  public void showLayers(ILspLayer... layers) throws TLcdNoBoundsException, ModelException {
     // Animations on the current render style are cancelled first so none keeps moving the view
     // after the direct fit. These direct fits ignore recordHistory and the global scale.
-    AnimationManager.getInstance().cancelAnimations(view.getRenderStyle());
+    AnimationManager.getInstance().cancelAnimations(view.getViewXYZWorldTransformation());
     layerController.fitViewToLayers(view, layers);
   }
 
@@ -479,8 +479,8 @@ public final class ViewNavigator {
    *
    * @param layers The layers to show
    */
-  public void showLayerCollection(Collection<ViewLayer> layers) throws TLcdNoBoundsException, ModelException {
-    AnimationManager.getInstance().cancelAnimations(view.getRenderStyle());
+  public void showLayerCollection(Collection<ILspLayer> layers) throws TLcdNoBoundsException, ModelException {
+    AnimationManager.getInstance().cancelAnimations(view.getViewXYZWorldTransformation());
     layerController.fitViewToLayerCollection(view, layers);
   }
 
@@ -501,7 +501,7 @@ public final class ViewNavigator {
    * @param modelReference reference in which the bounds are defined
    */
   public void showShapeInModel(ILcdBounds shapeBounds, ILcdModelReference modelReference) throws ModelException {
-    AnimationManager.getInstance().cancelAnimations(view.getRenderStyle());
+    AnimationManager.getInstance().cancelAnimations(view.getViewXYZWorldTransformation());
     layerController.fitViewToModelBounds(view, shapeBounds, modelReference);
   }
 
@@ -513,10 +513,10 @@ public final class ViewNavigator {
    *
    * @param layers The layers to show
    */
-  public void showLayerDetails(ViewLayer... layers) throws ModelException, TLcdNoBoundsException {
-    AnimationManager.getInstance().cancelAnimations(view.getRenderStyle());
+  public void showLayerDetails(ILspLayer... layers) throws ModelException, TLcdNoBoundsException {
+    AnimationManager.getInstance().cancelAnimations(view.getViewXYZWorldTransformation());
     // Unlike fitLayersToView, this writes the fit straight into the view's own render style.
-    detailController.fitToLayers(view, view.getRenderStyle(), layers);
+    detailController.fitToLayers(view, view.getViewXYZWorldTransformation(), layers);
   }
 
   /**
@@ -538,8 +538,8 @@ public final class ViewNavigator {
    * @param modelReference the model reference of the bounds
    */
   public void showDetailsInModel(ILcdBounds shapeBounds, ILcdModelReference modelReference) throws ModelException {
-    AnimationManager.getInstance().cancelAnimations(view.getRenderStyle());
-    detailController.fitShape(view, shapeBounds, modelReference, view.getRenderStyle());
+    AnimationManager.getInstance().cancelAnimations(view.getViewXYZWorldTransformation());
+    detailController.fitShape(view, shapeBounds, modelReference, view.getViewXYZWorldTransformation());
   }
 
   /**
@@ -548,14 +548,14 @@ public final class ViewNavigator {
    * @param layers The layers to show
    * @return the animation used for the fit
    */
-  public Interaction fitLayersToView(ViewLayer... layers) throws ModelException, TLcdNoBoundsException {
+  public Interaction fitLayersToView(ILspLayer... layers) throws ModelException, TLcdNoBoundsException {
     // The fit is computed on a clone, so the view's transformation stays unchanged until the
     // animation moves it to these parameters.
-    RenderParams params = view.getRenderStyle().cloneTransformation();
+    ALspViewXYZWorldTransformation params = view.getViewXYZWorldTransformation().clone();
     detailController.fitToLayers(view, params, layers);
     Interaction animation = elevationController.animateToTransformation(view, params, MIN_ZOOM_FACTOR / scale, MAX_ZOOM_FACTOR / scale);
     if (recordHistory) {
-      AnimationManager.getInstance().startAnimation(view.getRenderStyle(), animation);
+      AnimationManager.getInstance().startAnimation(view.getViewXYZWorldTransformation(), animation);
     }
 
     return animation;
@@ -580,11 +580,11 @@ public final class ViewNavigator {
    * @return the animation used for the fit
    */
   public Interaction fitShapeInModelToView(ILcdBounds shapeBounds, ILcdModelReference modelReference) throws ModelException {
-    RenderParams params = view.getRenderStyle().cloneTransformation();
+    ALspViewXYZWorldTransformation params = view.getViewXYZWorldTransformation().clone();
     detailController.fitShape(view, shapeBounds, modelReference, params);
     Interaction animation = elevationController.animateToTransformation(view, params, MIN_ZOOM_FACTOR / scale, MAX_ZOOM_FACTOR / scale);
     if (recordHistory) {
-      AnimationManager.getInstance().startAnimation(view.getRenderStyle(), animation);
+      AnimationManager.getInstance().startAnimation(view.getViewXYZWorldTransformation(), animation);
     }
 
     return animation;

@@ -7,13 +7,13 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.awt.Point;
@@ -34,19 +34,19 @@ class CandidateCollector {
    * Both objects are reused for every layer and every candidate. The context is rebound per layer,
    * and probe is overwritten on each hit.
    */
-  private final LayerViewRef context = new LayerViewRef();
+  private final TLspContext context = new TLspContext();
   private final TLcdXYZPoint probe = new TLcdXYZPoint();
 
 
   private Collection<PaintOrderItem> candidates;
-  private LightspeedView2 view;
+  private ILspView view;
   private ILcd2DEditableBounds searchShape;
   private PopupAnchor input;
 
-  private PaintRepresentationState paintState;
+  private TLspPaintRepresentationState paintState;
   private int candidateIndex = 0;
 
-  public CandidateCollector(Collection<PaintOrderItem> aCandidates, LightspeedView2 aView, PopupAnchor aInput, double aSensitivity) {
+  public CandidateCollector(Collection<PaintOrderItem> aCandidates, ILspView aView, PopupAnchor aInput, double aSensitivity) {
     candidates = aCandidates;
     view = aView;
     input = aInput;
@@ -78,7 +78,7 @@ class CandidateCollector {
     }
   }
 
-  public void queryLayer(PaintLayer aLayer, PaintRepresentationState aPaintState) {
+  public void queryLayer(PaintLayer aLayer, TLspPaintRepresentationState aPaintState) {
     if (LOGGER.isDebugEnabled()) {
       LOGGER.debug("Selection candidates for " + input + " on " + aLayer + " / " + aPaintState);
     }
@@ -102,7 +102,7 @@ class CandidateCollector {
     aLayer.query(new CandidateQueryVisitor(this, aPaintState, searchShape, 0), context);
   }
 
-  private void bindLayer(LightspeedView2 aView, ViewLayer aLayer, PaintRepresentationState aState) {
+  private void bindLayer(ILspView aView, ILspLayer aLayer, TLspPaintRepresentationState aState) {
     context.bind(aLayer, aView);
     paintState = aState;
   }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.popup;
 
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
@@ -17,7 +17,7 @@ class CandidateQueryVisitor extends ShapeTouchCollector {
    */
   final CandidateCollector owner;
 
-  CandidateQueryVisitor(CandidateCollector aOwner, PaintRepresentationState aPaintState, ILcdBounds aBounds, double aSensitivity) {
+  CandidateQueryVisitor(CandidateCollector aOwner, TLspPaintRepresentationState aPaintState, ILcdBounds aBounds, double aSensitivity) {
     super(aPaintState, aBounds, aSensitivity);
     owner = aOwner;
   }

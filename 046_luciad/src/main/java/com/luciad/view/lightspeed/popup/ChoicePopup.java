@@ -3,9 +3,9 @@ package com.luciad.view.lightspeed.popup;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.ComponentView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Component;
 import java.awt.Dimension;
@@ -41,7 +41,7 @@ class ChoicePopup {
   }
 
   @SuppressWarnings("unchecked")
-  final void showPopup(PopupAnchor aContext, SelectionMode aResolved, LightspeedView2 aView, List<LayerPaintKey> aObjects) {
+  final void showPopup(PopupAnchor aContext, SelectionMode aResolved, ILspView aView, List<LayerPaintKey> aObjects) {
     if (!(aView instanceof ComponentView)) {
       SelectionPopupController.LOG.error("Can't show popup menu: view ["+
                                          aView.getClass().getName()+
@@ -59,12 +59,12 @@ class ChoicePopup {
       SelectionPopupController.LOG.trace("Filter selection:");
     }
 
-    Map<ViewLayer, List<LayerPaintKey>> grouped = controller.groupByLayer(aObjects);
+    Map<ILspLayer, List<LayerPaintKey>> grouped = controller.groupByLayer(aObjects);
 
     boolean omit = false;
     // In flat mode a separator goes between layer groups but never before the first group.
     boolean filterSeparator = true;
-    for (Map.Entry<ViewLayer, List<LayerPaintKey>> entry : grouped.entrySet()) {
+    for (Map.Entry<ILspLayer, List<LayerPaintKey>> entry : grouped.entrySet()) {
       if (!controller.useSubmenus) {
         if (filterSeparator) {
           filterSeparator = false;
@@ -73,7 +73,7 @@ class ChoicePopup {
         }
       }
 
-      ViewLayer layer = entry.getKey();
+      ILspLayer layer = entry.getKey();
       List<LayerPaintKey> layerObjects = entry.getValue();
       if (SelectionPopupController.LOG.isTraceEnabled()) {
         SelectionPopupController.LOG.trace("   ["+ layer.getLabel() +"]:");

@@ -2,18 +2,18 @@ package com.luciad.view.lightspeed.popup;
 
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import javafx.application.Platform;
 import javafx.scene.control.MenuItem;
 
 class MenuItemModelListener implements ILcdModelListener {
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final Object object;
   private final MenuItem menuItem;
   final PopupMenuBuilder owner;
 
-  public MenuItemModelListener(PopupMenuBuilder aOwner, LightspeedView2 aView, Object aObject, MenuItem aMenuItem) {
+  public MenuItemModelListener(PopupMenuBuilder aOwner, ILspView aView, Object aObject, MenuItem aMenuItem) {
     owner = aOwner;
     view = aView;
     object = aObject;

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.popup;
 import com.luciad.gui.GuiUtil;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import javax.swing.JMenuItem;
 
@@ -13,13 +13,13 @@ import javax.swing.JMenuItem;
  */
 class MenuItemRefresher implements ILcdModelListener {
 
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final Object object;
   private final JMenuItem item;
   final ChoicePopup owner;
 
   @SuppressWarnings({"Convert2Lambda", "Anonymous2MethodRef"})
-  public MenuItemRefresher(final ChoicePopup aOwner, LightspeedView2 aView, Object aObject, JMenuItem aItem) {
+  public MenuItemRefresher(final ChoicePopup aOwner, ILspView aView, Object aObject, JMenuItem aItem) {
     owner = aOwner;
     view = aView;
     object = aObject;

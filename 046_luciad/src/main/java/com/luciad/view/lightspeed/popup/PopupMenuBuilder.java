@@ -2,9 +2,9 @@ package com.luciad.view.lightspeed.popup;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspFXView;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Point;
 import java.awt.Toolkit;
@@ -33,7 +33,7 @@ class PopupMenuBuilder {
     contextMenu = new ContextMenu();
   }
 
-  final void buildMenu(PopupAnchor aAnchor, SelectionMode aSelectionMode, LightspeedView2 aSourceView, List<com.luciad.view.lightspeed.layer.LayerPaintKey> aFilteredItems) {
+  final void buildMenu(PopupAnchor aAnchor, SelectionMode aSelectionMode, ILspView aSourceView, List<com.luciad.view.lightspeed.layer.LayerPaintKey> aFilteredItems) {
     if (!(aSourceView instanceof TLspFXView)) {
       SelectionPopupController.LOG.error("Can't show popup menu: view [" + aSourceView.getClass().getName() + "] is not an TLspFXView");
       return;
@@ -46,10 +46,10 @@ class PopupMenuBuilder {
     if (SelectionPopupController.LOG.isTraceEnabled()) {
       SelectionPopupController.LOG.trace("Filter selection:");
     }
-    Map<ViewLayer, List<com.luciad.view.lightspeed.layer.LayerPaintKey>> groupedItems = controller.groupByLayer(aFilteredItems);
+    Map<ILspLayer, List<com.luciad.view.lightspeed.layer.LayerPaintKey>> groupedItems = controller.groupByLayer(aFilteredItems);
     boolean firstIteration = true;
     boolean reachedHalfMenuLength = false;
-    for (Map.Entry<ViewLayer, List<com.luciad.view.lightspeed.layer.LayerPaintKey>> entry : groupedItems.entrySet()) {
+    for (Map.Entry<ILspLayer, List<com.luciad.view.lightspeed.layer.LayerPaintKey>> entry : groupedItems.entrySet()) {
       // Without submenus, a separator goes before every layer group except the first.
       if (!controller.useSubmenus) {
         if (firstIteration) {
@@ -59,7 +59,7 @@ class PopupMenuBuilder {
           contextMenu.getItems().add(separatorMenuItem);
         }
       }
-      ViewLayer layer = entry.getKey();
+      ILspLayer layer = entry.getKey();
       List<com.luciad.view.lightspeed.layer.LayerPaintKey> paintKeys = entry.getValue();
       if (SelectionPopupController.LOG.isTraceEnabled()) {
         SelectionPopupController.LOG.trace("   [" + layer.getLabel() + "]:");

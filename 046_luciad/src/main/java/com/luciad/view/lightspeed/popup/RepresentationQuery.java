@@ -9,17 +9,17 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PaintStep;
 import com.luciad.view.lightspeed.display.DisplayState;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -34,7 +34,7 @@ import java.util.Map;
 import java.util.Set;
 
 /**
- * RepresentationQuery performs a selection that updates the selection states of layers in a {@link LightspeedView2}.
+ * RepresentationQuery performs a selection that updates the selection states of layers in a {@link ILspView}.
  * The input of a selection is specified by the {@link SelectMode} and the {@link PopupAnchor}.
  */
 public class RepresentationQuery {
@@ -97,9 +97,9 @@ public class RepresentationQuery {
    * @param aRepresentations a set of PaintRepresentations on which the selection will operate.
    * @param aMode             a SelectMode that hints how the selection must be processed.
    * @param aSelectionMode    the mode used to select the candidate.
-   * @param aView            the {@link LightspeedView2} on which the user made their selection.
+   * @param aView            the {@link ILspView} on which the user made their selection.
    */
-  public void select(PopupAnchor aInput, Set<PaintRepresentation> aRepresentations, SelectMode aMode, SelectionMode aSelectionMode, LightspeedView2 aView) {
+  public void select(PopupAnchor aInput, Set<TLspPaintRepresentation> aRepresentations, SelectMode aMode, SelectionMode aSelectionMode, ILspView aView) {
     // Rectangle input or CHOOSE mode collects every candidate. A point in any other mode keeps at
     // most the first candidate.
     List<LayerPaintKey> subjects = findSelectable(aInput, aRepresentations, usesRectangle(aInput, aMode), aView);
@@ -119,10 +119,10 @@ public class RepresentationQuery {
    * @param aView            the View on which the user made their selection.
    * @return a list of objects covered by the selection
    */
-  public List<LayerPaintKey> findSelectable(PopupAnchor aInput, Set<PaintRepresentation> aRepresentations, boolean aCollectAll, LightspeedView2 aView) {
+  public List<LayerPaintKey> findSelectable(PopupAnchor aInput, Set<TLspPaintRepresentation> aRepresentations, boolean aCollectAll, ILspView aView) {
     // 3D is detected from the render style type. It switches both the candidate ordering and the
     // depth checks below.
-    boolean threed = aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+    boolean threed = aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D;
 
     List<PaintStep> styles = collectSelectableLayers(aView, aRepresentations);
     // Steps are sorted with the view's render options and then queried from the end of the list
@@ -163,7 +163,7 @@ public class RepresentationQuery {
 
     if (threed) {
       if (aInput instanceof PointSelectInput) {
-        LayerViewRef layerViewRef = new LayerViewRef(null, aView);
+        TLspContext layerViewRef = new TLspContext(null, aView);
         // Only point inputs reach here, so this is a 1x1 rectangle at the point.
         Rectangle searchArea = getSearchArea(aInput);
         if (aCollectAll) {
@@ -227,7 +227,7 @@ public class RepresentationQuery {
   /**
    * This is the only place a collector is created; select and findSelectable both go through it.
    */
-  CandidateCollector createCollector(LightspeedView2 aView, PopupAnchor aInput, double aSensitivity, Collection<PaintOrderItem> aCandidates) {
+  CandidateCollector createCollector(ILspView aView, PopupAnchor aInput, double aSensitivity, Collection<PaintOrderItem> aCandidates) {
     return new CandidateCollector(aCandidates, aView, aInput, aSensitivity);
   }
 
@@ -248,7 +248,7 @@ public class RepresentationQuery {
    * Returns the view depth of the scene at the center of the given bounds,
    * or Double.MAX_VALUE when it cannot be determined.
    */
-  private double getDepthAtCenter(LightspeedView2 aView, Rectangle aBounds, LayerViewRef aLayerViewRef) {
+  private double getDepthAtCenter(ILspView aView, Rectangle aBounds, TLspContext aLayerViewRef) {
     // Without a display state, or with an invisible one, the result is Double.MAX_VALUE. That
     // keeps every candidate in both depth checks.
     DisplayState state = aView.getRenderContext().getDisplayState();
@@ -274,29 +274,29 @@ public class RepresentationQuery {
   /**
    * Collect a snapshot of the layers that can be updated by selection.
    *
-   * @param aView                   a {@link LightspeedView2}
+   * @param aView                   a {@link ILspView}
    * @param aRepresentations       set containing representations.
    * @return the paint steps of all the layers that may be hit.
    */
-  private List<PaintStep> collectSelectableLayers(LightspeedView2 aView, Set<PaintRepresentation> aRepresentations) {
+  private List<PaintStep> collectSelectableLayers(ILspView aView, Set<TLspPaintRepresentation> aRepresentations) {
     List<PaintStep> snapshots = new ArrayList<PaintStep>();
     // For each visible, selectable layer and each requested visible representation, this adds a
     // REGULAR step, a SELECTED step, and an EDITED step when editing is supported.
     for (Enumeration enu = aView.layers(); enu.hasMoreElements(); ) {
-      ViewLayer layer = (ViewLayer) enu.nextElement();
+      ILspLayer layer = (ILspLayer) enu.nextElement();
       if (!isVisibleLayer(layer)) {
         continue;
       }
       if (layer.isSelectable() && layer.isSelectableSupported()) {
         if (layer instanceof PaintLayer) {
-          for (PaintRepresentation representation : layer.getPaintRepresentations()) {
+          for (TLspPaintRepresentation representation : layer.getPaintRepresentations()) {
             if (layer.isVisible(representation) && aRepresentations.contains(representation)) {
-              snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, PaintState.REGULAR)));
+              snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.of(representation, TLspPaintState.REGULAR)));
               if (layer.isSelectableSupported()) {
-                snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, PaintState.SELECTED)));
+                snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.of(representation, TLspPaintState.SELECTED)));
               }
               if (layer.isEditableSupported()) {
-                snapshots.add(new PaintStep(layer, PaintRepresentationState.of(representation, PaintState.EDITED)));
+                snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.of(representation, TLspPaintState.EDITED)));
               }
             }
           }
@@ -315,19 +315,19 @@ public class RepresentationQuery {
    * @param aCandidates             a list of provided objects.
    * @param aView                   the View on which the user made their selection.
    */
-  protected void dispatch(PopupAnchor aInput, SelectMode aMode, SelectionMode aSelectionMode, List<LayerPaintKey> aCandidates, LightspeedView2 aView) {
+  protected void dispatch(PopupAnchor aInput, SelectMode aMode, SelectionMode aSelectionMode, List<LayerPaintKey> aCandidates, ILspView aView) {
     // Nothing to do when the selection must not change
     if (aSelectionMode == SelectionMode.NO_CHANGE) {
       return;
     }
 
     // If the selection mode is REPLACE, we need to clear the selection first
-    Set<ViewLayer> updatedSelectableLayers = new LinkedHashSet<ViewLayer>();
+    Set<ILspLayer> updatedSelectableLayers = new LinkedHashSet<ILspLayer>();
     // REPLACE clears every layer in the view, not only selectable ones, before the handler runs.
     // In other modes the set stays empty and nothing is fired here.
     if (aSelectionMode == SelectionMode.REPLACE) {
       for (Enumeration layers = aView.layers(); layers.hasMoreElements(); ) {
-        ViewLayer layer = (ViewLayer) layers.nextElement();
+        ILspLayer layer = (ILspLayer) layers.nextElement();
         updatedSelectableLayers.add(layer);
         layer.clearSelection(1);
       }
@@ -343,7 +343,7 @@ public class RepresentationQuery {
     }
 
     // Fire the collected selection changes
-    for (ViewLayer selectable : updatedSelectableLayers) {
+    for (ILspLayer selectable : updatedSelectableLayers) {
       // Fired after the handler, not right after clearing, in the layers' enumeration order.
       selectable.fireCollectedSelectionChanges();
     }
@@ -352,15 +352,15 @@ public class RepresentationQuery {
   /**
    * Clears the selection of all layers
    */
-  void clearSelection(LightspeedView2 aView) {
+  void clearSelection(ILspView aView) {
     // Two passes: all layers are cleared first, and the changes are fired only afterwards.
-    Set<ViewLayer> layerSet = new HashSet<ViewLayer>();
+    Set<ILspLayer> layerSet = new HashSet<ILspLayer>();
     for (Enumeration layers = aView.layers(); layers.hasMoreElements(); ) {
-      ViewLayer layer = (ViewLayer) layers.nextElement();
+      ILspLayer layer = (ILspLayer) layers.nextElement();
       layerSet.add(layer);
       layer.clearSelection(1);
     }
-    for (ViewLayer layer : layerSet) {
+    for (ILspLayer layer : layerSet) {
       layer.fireCollectedSelectionChanges();
     }
   }
@@ -368,7 +368,7 @@ public class RepresentationQuery {
   /**
    * Unlike the check in collectSelectableLayers, this also requires a non-null model.
    */
-  static boolean isSelectable(ViewLayer aLayer) {
+  static boolean isSelectable(ILspLayer aLayer) {
     return aLayer.isSelectableSupported() && aLayer.isSelectable()
         && aLayer.getModel() != null;
   }
@@ -376,7 +376,7 @@ public class RepresentationQuery {
   /**
    * Layer-level visibility only; representation visibility is checked separately.
    */
-  static boolean isVisibleLayer(ViewLayer aLayer) {
+  static boolean isVisibleLayer(ILspLayer aLayer) {
     return aLayer.isVisible();
   }
 }

@@ -8,12 +8,12 @@ import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.FxPointerEvent;
 import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.paintorder.SelectionFinder;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
@@ -138,12 +138,12 @@ public class SelectController
   }
 
   @Override
-  public void startInteractionImpl(LightspeedView2 aView) {
+  public void startInteractionImpl(ILspView aView) {
     eventHandler.startInteraction(aView);
   }
 
   @Override
-  protected void terminateInteractionImpl(LightspeedView2 aView) {
+  protected void terminateInteractionImpl(ILspView aView) {
     eventHandler.terminateInteraction(aView);
   }
 
@@ -158,7 +158,7 @@ public class SelectController
   }
 
   @Override
-  protected  PaintProgress paintImpl(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
+  protected  TLspPaintProgress paintImpl(ILcdGLDrawable aPaintContext, ILspView aView, TLspPaintPhase aRenderConfig) {
     return eventHandler.paint(aPaintContext, aView, aRenderConfig);
   }
 
@@ -170,7 +170,7 @@ public class SelectController
    * @param aView the view in which the mouse event occurred.
    * @return a set of paint representations.
    */
-  protected Set<PaintRepresentation> collectRepresentations(MouseEvent aMouseEvent, PopupAnchor aAnchor, LightspeedView2 aView) {
+  protected Set<TLspPaintRepresentation> collectRepresentations(MouseEvent aMouseEvent, PopupAnchor aAnchor, ILspView aView) {
     return collectRepresentations(new AwtPointerEvent(aMouseEvent), aAnchor, aView);
   }
 
@@ -182,7 +182,7 @@ public class SelectController
    * @param aView the view in which the mouse event occurred.
    * @return a set of paint representations.
    */
-  protected Set<PaintRepresentation> collectRepresentations(javafx.scene.input.MouseEvent aMouseEvent, PopupAnchor aAnchor, LightspeedView2 aView) {
+  protected Set<TLspPaintRepresentation> collectRepresentations(javafx.scene.input.MouseEvent aMouseEvent, PopupAnchor aAnchor, ILspView aView) {
     return collectRepresentations(new FxPointerEvent(aMouseEvent), aAnchor, aView);
   }
 
@@ -190,11 +190,11 @@ public class SelectController
    * Collects the representations of every layer in the view. The pointer position and anchor are
    * not used here.
    */
-  private Set<PaintRepresentation> collectRepresentations(PointerEvent aPointerEvent, PopupAnchor aAnchor, LightspeedView2 aView) {
-    Set<PaintRepresentation> result = new HashSet<PaintRepresentation>();
+  private Set<TLspPaintRepresentation> collectRepresentations(PointerEvent aPointerEvent, PopupAnchor aAnchor, ILspView aView) {
+    Set<TLspPaintRepresentation> result = new HashSet<TLspPaintRepresentation>();
     Enumeration<?> layers = aView.layers();
     while (layers.hasMoreElements()) {
-      result.addAll(((ViewLayer) layers.nextElement()).getPaintRepresentations());
+      result.addAll(((ILspLayer) layers.nextElement()).getPaintRepresentations());
     }
     return result;
   }
@@ -207,7 +207,7 @@ public class SelectController
    * @param aRepresentations the set of paint representations corresponding to the mouse event.
    * @return a {@link SelectMode}.
    */
-  protected SelectMode resolveMode(MouseEvent aMouseEvent, PopupAnchor aAnchor, Set<PaintRepresentation> aRepresentations) {
+  protected SelectMode resolveMode(MouseEvent aMouseEvent, PopupAnchor aAnchor, Set<TLspPaintRepresentation> aRepresentations) {
     return resolveMode(new AwtPointerEvent(aMouseEvent), aAnchor, aRepresentations);
   }
 
@@ -219,7 +219,7 @@ public class SelectController
    * @param aRepresentations the set of paint representations corresponding to the mouse event.
    * @return a {@link SelectMode}.
    */
-  protected SelectMode resolveMode(javafx.scene.input.MouseEvent aMouseEvent, PopupAnchor aAnchor, Set<PaintRepresentation> aRepresentations) {
+  protected SelectMode resolveMode(javafx.scene.input.MouseEvent aMouseEvent, PopupAnchor aAnchor, Set<TLspPaintRepresentation> aRepresentations) {
     return resolveMode(new FxPointerEvent(aMouseEvent), aAnchor, aRepresentations);
   }
 
@@ -227,7 +227,7 @@ public class SelectController
    * ALT held selects in CHOOSE mode; anything else uses DEFAULT. The anchor and representations do
    * not affect the result.
    */
-  private SelectMode resolveMode(PointerEvent aPointerEvent, PopupAnchor aAnchor, Set<PaintRepresentation> aRepresentations) {
+  private SelectMode resolveMode(PointerEvent aPointerEvent, PopupAnchor aAnchor, Set<TLspPaintRepresentation> aRepresentations) {
     if (hasModifier(ALT_MASK, aPointerEvent)) {
       return SelectMode.CHOOSE;
     }
@@ -264,7 +264,7 @@ public class SelectController
    *
    * @see SelectMode
    */
-  protected SelectionMode resolveAction(MouseEvent aMouseEvent, PopupAnchor aAnchor, Set<PaintRepresentation> aRepresentations, SelectMode aMode) {
+  protected SelectionMode resolveAction(MouseEvent aMouseEvent, PopupAnchor aAnchor, Set<TLspPaintRepresentation> aRepresentations, SelectMode aMode) {
     return resolveAction(new AwtPointerEvent(aMouseEvent), aAnchor, aRepresentations, aMode);
   }
 
@@ -279,11 +279,11 @@ public class SelectController
    *
    * @see SelectMode
    */
-  protected SelectionMode resolveAction(javafx.scene.input.MouseEvent aMouseEvent, PopupAnchor aAnchor, Set<PaintRepresentation> aRepresentations, SelectMode aMode) {
+  protected SelectionMode resolveAction(javafx.scene.input.MouseEvent aMouseEvent, PopupAnchor aAnchor, Set<TLspPaintRepresentation> aRepresentations, SelectMode aMode) {
     return resolveAction(new FxPointerEvent(aMouseEvent), aAnchor, aRepresentations, aMode);
   }
 
-  private SelectionMode resolveAction(PointerEvent aPointerEvent, PopupAnchor aAnchor, Set<PaintRepresentation> aRepresentations, SelectMode aMode) {
+  private SelectionMode resolveAction(PointerEvent aPointerEvent, PopupAnchor aAnchor, Set<TLspPaintRepresentation> aRepresentations, SelectMode aMode) {
     // Without modifiers a selection replaces the current one.
     SelectionMode result = SelectionMode.REPLACE;
     // Per hasModifier, this branch can only match for AWT events. When it matches, SHIFT is never
@@ -357,7 +357,7 @@ public class SelectController
    * The && chain short-circuits, so SelectionFinder runs only for popup-trigger events on point
    * inputs.
    */
-  private boolean isDragSelection(PointerEvent aMouseEvent, PopupAnchor aAnchor, Set<PaintRepresentation> aRepresentations) {
+  private boolean isDragSelection(PointerEvent aMouseEvent, PopupAnchor aAnchor, Set<TLspPaintRepresentation> aRepresentations) {
     return EventWrapper.mapEvent(aMouseEvent,
       event -> isPopupTrigger(event),
       event -> isPopupTrigger2(event)) &&

@@ -7,7 +7,7 @@ import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.internal.view.event.common.KeyboardEvent;
 import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.view.lightspeed.TLspFXView;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -274,7 +274,7 @@ class SelectEventHandler extends DragRectangleController {
     // resolveAction needs the mode, so the order is fixed.
     EventWrapper.consumeEvent(aMouseEvent,
       event -> {
-        Set<PaintRepresentation> paintRepresentations = controller.collectRepresentations(event,
+        Set<TLspPaintRepresentation> paintRepresentations = controller.collectRepresentations(event,
                 input,
                 controller.getView());
         SelectMode selectMode = controller.resolveMode(event, input, paintRepresentations);
@@ -286,7 +286,7 @@ class SelectEventHandler extends DragRectangleController {
                                            controller.getView());
       },
       event -> {
-        Set<PaintRepresentation> paintRepresentations = controller.collectRepresentations(event,
+        Set<TLspPaintRepresentation> paintRepresentations = controller.collectRepresentations(event,
           input,
           controller.getView());
         SelectMode selectMode = controller.resolveMode(event, input, paintRepresentations);

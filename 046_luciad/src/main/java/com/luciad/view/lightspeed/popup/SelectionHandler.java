@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.popup;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 
 import java.util.List;
@@ -18,5 +18,5 @@ public interface SelectionHandler {
    * @param aSourceView    the view in which the selection was made
    * @param aFilteredItems the objects to select, with their layers
    */
-  void handleSelection(PopupAnchor aAnchor, SelectionMode aSelectionMode, LightspeedView2 aSourceView, List<LayerPaintKey> aFilteredItems);
+  void handleSelection(PopupAnchor aAnchor, SelectionMode aSelectionMode, ILspView aSourceView, List<LayerPaintKey> aFilteredItems);
 }

@@ -6,8 +6,8 @@ import com.luciad.util.ObjectFormatter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ComponentView;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
  * Default controller for selection popup menus. Controls the display
  * of a popup menu showing all selectable items in a given area of interest.<br/><br/>
  *
- * The items are grouped per <code>ViewLayer</code>, either in a submenu per layer
+ * The items are grouped per <code>ILspLayer</code>, either in a submenu per layer
  * or separated by separators.<br/>
  * Once the user selects a menu item, the selection mode is applied to it.
  */
@@ -100,7 +100,7 @@ public class SelectionPopupController implements SelectionHandler {
    * @see PopupAnchor
    */
   @Override
-  public void handleSelection(PopupAnchor aAnchor, SelectionMode aSelectionMode, LightspeedView2 aSourceView, List<com.luciad.view.lightspeed.layer.LayerPaintKey> aFilteredItems) {
+  public void handleSelection(PopupAnchor aAnchor, SelectionMode aSelectionMode, ILspView aSourceView, List<com.luciad.view.lightspeed.layer.LayerPaintKey> aFilteredItems) {
     // A ComponentView gets a ChoicePopup. Any other view goes to a fresh PopupMenuBuilder, which
     // only supports TLspFXView.
     if (aSourceView instanceof ComponentView) {
@@ -130,7 +130,7 @@ public class SelectionPopupController implements SelectionHandler {
    */
   protected void applySelection(PopupAnchor aAnchor, SelectionMode aSelectionMode, com.luciad.view.lightspeed.layer.LayerPaintKey aItem, boolean aHandleToggle) {
     Object object = aItem.getObject();
-    ViewLayer viewLayer = aItem.getPaintLayer();
+    ILspLayer viewLayer = aItem.getPaintLayer();
     boolean currentState = viewLayer.isSelected(object);
     boolean wasPreviouslySelected = isPreviouslySelected(aItem);
     // With toggle on, the selection mode is applied to the recorded state. With toggle off, the
@@ -158,10 +158,10 @@ public class SelectionPopupController implements SelectionHandler {
   /**
    * Groups the entries by layer.
    */
-  final Map<ViewLayer, List<com.luciad.view.lightspeed.layer.LayerPaintKey>> groupByLayer(List<com.luciad.view.lightspeed.layer.LayerPaintKey> aFilteredItems) {
+  final Map<ILspLayer, List<com.luciad.view.lightspeed.layer.LayerPaintKey>> groupByLayer(List<com.luciad.view.lightspeed.layer.LayerPaintKey> aFilteredItems) {
     // LinkedHashMap keeps layers in order of first appearance and items in input order within each
     // layer.
-    Map<ViewLayer, List<com.luciad.view.lightspeed.layer.LayerPaintKey>> groupedItems = new LinkedHashMap<ViewLayer, List<com.luciad.view.lightspeed.layer.LayerPaintKey>>();
+    Map<ILspLayer, List<com.luciad.view.lightspeed.layer.LayerPaintKey>> groupedItems = new LinkedHashMap<ILspLayer, List<com.luciad.view.lightspeed.layer.LayerPaintKey>>();
     for (com.luciad.view.lightspeed.layer.LayerPaintKey item : aFilteredItems) {
       List<com.luciad.view.lightspeed.layer.LayerPaintKey> list = groupedItems.get(item.getPaintLayer());
       if (list == null) {

@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.popup;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.ArrayList;
 import java.util.LinkedHashSet;
@@ -12,15 +12,15 @@ import java.util.Set;
 public class SelectionUpdater implements SelectionHandler {
 
   @Override
-  public void handleSelection(PopupAnchor aAnchor, SelectionMode aSelectionMode, LightspeedView2 aSourceView, List<com.luciad.view.lightspeed.layer.LayerPaintKey> aFilteredItems) {
-    Set<ViewLayer> layers = new LinkedHashSet<ViewLayer>();
+  public void handleSelection(PopupAnchor aAnchor, SelectionMode aSelectionMode, ILspView aSourceView, List<com.luciad.view.lightspeed.layer.LayerPaintKey> aFilteredItems) {
+    Set<ILspLayer> layers = new LinkedHashSet<ILspLayer>();
     // The lists are reused for each item and cleared at the end of every iteration, so each pass
     // applies exactly one object.
     List<Object> toSelect = new ArrayList<Object>(aFilteredItems.size());
     List<Object> toDeselect = new ArrayList<Object>(aFilteredItems.size());
 
     for (com.luciad.view.lightspeed.layer.LayerPaintKey layerPaintKey : aFilteredItems) {
-      ViewLayer viewLayer = layerPaintKey.getPaintLayer();
+      ILspLayer viewLayer = layerPaintKey.getPaintLayer();
       layers.add(viewLayer);
       Object object = layerPaintKey.getObject();
 
@@ -54,7 +54,7 @@ public class SelectionUpdater implements SelectionHandler {
     }
 
     // Collected changes are fired once per layer, in the order the layers first appeared.
-    for (ViewLayer layer : layers) {
+    for (ILspLayer layer : layers) {
       layer.fireCollectedSelectionChanges();
     }
   }

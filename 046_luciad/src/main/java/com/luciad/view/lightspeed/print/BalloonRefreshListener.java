@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.print;
 
 import com.luciad.internal.view.ViewTasks;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,14 +24,14 @@ class BalloonRefreshListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent e) {
     ViewBalloonManager balloonManager = managerRef.get();
-    // Once the manager has been collected, the listener unregisters itself from the RenderParams
+    // Once the manager has been collected, the listener unregisters itself from the ALspViewXYZWorldTransformation
     // that fired.
     if (balloonManager != null) {
       ViewTasks.invoke(
           () -> balloonManager.getInternalManager().refreshBalloons()
       );
-    } else if (e.getSource() instanceof RenderParams) {
-      ((RenderParams) e.getSource()).removePropertyChangeListener(this);
+    } else if (e.getSource() instanceof ALspViewXYZWorldTransformation) {
+      ((ALspViewXYZWorldTransformation) e.getSource()).removePropertyChangeListener(this);
     }
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.print;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -30,13 +30,13 @@ class BalloonTransformListener implements PropertyChangeListener {
     ViewBalloonManager balloonManager = managerRef.get();
     if (balloonManager != null) {
       if ("viewXYZWorldTransformation".equals(e.getPropertyName())) {
-        // Both old and new values must be RenderParams. The refresh listener moves from the old
+        // Both old and new values must be ALspViewXYZWorldTransformation. The refresh listener moves from the old
         // transformation to the new one.
-        balloonManager.removeTransformListener((RenderParams) e.getOldValue());
-        balloonManager.addTransformListener((RenderParams) e.getNewValue());
+        balloonManager.removeTransformListener((ALspViewXYZWorldTransformation) e.getOldValue());
+        balloonManager.addTransformListener((ALspViewXYZWorldTransformation) e.getNewValue());
       }
-    } else if (e.getSource() instanceof LightspeedView2) {
-      ((LightspeedView2) e.getSource()).removePropertyChangeListener(this);
+    } else if (e.getSource() instanceof ILspView) {
+      ((ILspView) e.getSource()).removePropertyChangeListener(this);
     }
   }
 }

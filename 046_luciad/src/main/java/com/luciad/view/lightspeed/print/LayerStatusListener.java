@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.print;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.ILcdStatusListener;
 import com.luciad.view.ILcdLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.lang.ref.WeakReference;
 
@@ -11,7 +11,7 @@ import java.lang.ref.WeakReference;
  * Will listen to the status changes of the layers of a view. Used internally from {@link LayerStatusRenderer}
  * to operate.
  */
-class LayerStatusListener implements ILcdStatusListener<ViewLayer> {
+class LayerStatusListener implements ILcdStatusListener<ILspLayer> {
 
   private int status;
   private double value;
@@ -51,7 +51,7 @@ class LayerStatusListener implements ILcdStatusListener<ViewLayer> {
   }
 
   @Override
-  public void statusChanged(StatusEvent<ViewLayer> aEvent) {
+  public void statusChanged(StatusEvent<ILspLayer> aEvent) {
     final LayerStatusRenderer ren = ownerRef .get();
     // The previous values are kept so a refresh is only requested when the status, value or active
     // flag actually changed.
@@ -67,7 +67,7 @@ class LayerStatusListener implements ILcdStatusListener<ViewLayer> {
         ren.refreshLayer((ILcdLayer) aEvent.getSource());
       }
     } else {
-      ((ViewLayer) aEvent.getSource()).removeStatusListener(this);
+      ((ILspLayer) aEvent.getSource()).removeStatusListener(this);
     }
   }
 

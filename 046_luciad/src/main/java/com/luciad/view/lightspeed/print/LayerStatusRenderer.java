@@ -6,8 +6,8 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerChecks;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.gxy.tree.DecoratingTreeRenderer;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.swing.LayerTreeCellRenderer;
 
 import java.util.Enumeration;
@@ -26,7 +26,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
    * Holds one status listener per registered view layer. It is used both to read status and to
    * unregister. LayerTreeListener keeps it current.
    */
-  Map<ViewLayer, LayerStatusListener> layerEntries;
+  Map<ILspLayer, LayerStatusListener> layerEntries;
   {
     layerEntries = new HashMap<>();
   }
@@ -46,7 +46,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
    * @param baseRenderer
    *          the renderer that is decorated
    */
-  public LayerStatusRenderer(LightspeedView2 aView, final LayerTreeCellRenderer baseRenderer) {
+  public LayerStatusRenderer(ILspView aView, final LayerTreeCellRenderer baseRenderer) {
     super(baseRenderer);
     registerLayers(aView);
     layerTimes = new HashMap<>();
@@ -58,7 +58,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
    * @param aView
    *          the view
    */
-  private void registerLayers(final LightspeedView2 aView) {
+  private void registerLayers(final ILspView aView) {
     // The view stays locked while layers are enumerated and the layered listener is added, so no
     // layer is added in between and missed.
     try (LockHandle ignored2 = Locks
@@ -66,8 +66,8 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
 
       for (Enumeration<?> e = aView.layers(); e.hasMoreElements(); ) {
         Object lyr = e.nextElement();
-        if (lyr instanceof ViewLayer) {
-          ViewLayer layer = (ViewLayer) lyr;
+        if (lyr instanceof ILspLayer) {
+          ILspLayer layer = (ILspLayer) lyr;
           LayerStatusListener hlistener = new LayerStatusListener(this);
           layer.addStatusListener(hlistener);
           layerEntries.put(layer, hlistener);
@@ -89,8 +89,8 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
   @Override
   protected void decorateRenderer(JTree tree, ILcdLayer value, boolean selected, boolean expanded, boolean leaf, int row, boolean hasFocus, LayerTreeCellRenderer renderer) {
     super.decorateRenderer(tree, value, selected, expanded, leaf, row, hasFocus, renderer);
-    if (hasStatusLayer(value) && value instanceof ViewLayer) {
-      ViewLayer layer = (ViewLayer) value;
+    if (hasStatusLayer(value) && value instanceof ILspLayer) {
+      ILspLayer layer = (ILspLayer) value;
       LayerStatusListener li = layerEntries.get(value);
       //a layer that is not in status 2 is decorated once it has been in that state for at least 100 ms.
       if (li != null && li.getStatus() != 2) {
@@ -203,12 +203,12 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
       }
     }
     boolean active = isActiveStatus(value);
-    return (value instanceof ViewLayer)
+    return (value instanceof ILspLayer)
         && isVisibleLayer(value) && active;
   }
 
   private boolean isActiveStatus(ILcdLayer value) {
-    if (!(value instanceof ViewLayer)) {
+    if (!(value instanceof ILspLayer)) {
       return false;
     }
     // A layer without a registered listener never counts as having an active status.
@@ -237,7 +237,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
         }
       }
     }
-    return (value instanceof ViewLayer)
+    return (value instanceof ILspLayer)
         && isVisibleLayer(value) && isActiveStatus(value);
 
   }
@@ -248,7 +248,7 @@ public class LayerStatusRenderer extends DecoratingTreeRenderer {
     if (!value.isVisible()) {
       return false;
     }
-    if (!(value instanceof ViewLayer)) {
+    if (!(value instanceof ILspLayer)) {
       return true;
     }
     if (LayerChecks.isIgnoredLayer(value)) {

@@ -4,7 +4,7 @@ import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.lang.ref.WeakReference;
 
@@ -32,7 +32,7 @@ class LayerTreeListener implements
     if (renderer != null) {
       // For ID 17, every status listener is removed from its layer and both maps are emptied.
       if (e.getID() == 17) {
-        for (ViewLayer layer : renderer.layerEntries.keySet()) {
+        for (ILspLayer layer : renderer.layerEntries.keySet()) {
           layer.removeStatusListener(renderer.layerEntries
               .get(layer));
         }
@@ -40,16 +40,16 @@ class LayerTreeListener implements
         renderer.layerTimes.clear();
       } else if (e.getID() == 3) {
         // For ID 3, only view layers get a status listener and an entry.
-        if (e.getLayer() instanceof ViewLayer) {
-          ViewLayer vl = (ViewLayer) e.getLayer();
+        if (e.getLayer() instanceof ILspLayer) {
+          ILspLayer vl = (ILspLayer) e.getLayer();
           LayerStatusListener listener = new LayerStatusListener(renderer);
           vl.addStatusListener(listener);
           renderer.layerEntries.put(vl, listener);
         }
       } else if (e.getID() == 5) {
         ILcdLayer l = e.getLayer();
-        if (l instanceof ViewLayer) {
-          ViewLayer vl = (ViewLayer) l;
+        if (l instanceof ILspLayer) {
+          ILspLayer vl = (ILspLayer) l;
           // The listener taken from the map is the one removed from the layer.
           vl.removeStatusListener(renderer.layerEntries.remove(vl));
         }

@@ -10,10 +10,10 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.view.ViewScale;
 import com.luciad.view.lightspeed.ComponentView;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.swing.AbstractPrintPreview;
 
 import java.awt.Component;
@@ -33,7 +33,7 @@ import java.util.Objects;
  */
 public class PrintPreview extends AbstractPrintPreview {
 
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final ViewPanel viewPanel;
 
   /** Relays status messages from the main view controller. */
@@ -77,13 +77,13 @@ public class PrintPreview extends AbstractPrintPreview {
    * If we're taking over rendering, the adjusted copy of this view's
    * rendering parameters used while printing. If null, there is no rendering override.
    */
-  private RenderParams pageLayer = null;
+  private ALspViewXYZWorldTransformation pageLayer = null;
 
   private static final boolean enabled = true;
 
   /**
    * Creates a new print preview.
-   * @param aComponent A component that shows a view from {@link #createViewComponent2(LightspeedView2)}
+   * @param aComponent A component that shows a view from {@link #createViewComponent2(ILspView)}
    */
   public PrintPreview(Component aComponent) {
     super(aComponent);
@@ -104,7 +104,7 @@ public class PrintPreview extends AbstractPrintPreview {
    * Creates a component that can be used by {@link PrintPreview}, hosting a view.
    * @return A Swing component, backed by a view, or null if printing is not enabled.
    */
-  public static Component createViewComponent2(LightspeedView2 aLspView) {
+  public static Component createViewComponent2(ILspView aLspView) {
     return enabled ? new ViewPanel(aLspView) : null;
   }
 
@@ -112,7 +112,7 @@ public class PrintPreview extends AbstractPrintPreview {
    * Returns the printable view.
    * @return the printable view.
    */
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return view;
   }
 
@@ -456,8 +456,8 @@ public class PrintPreview extends AbstractPrintPreview {
     refreshLayout(aPageFormat);
     // The override is restored in the finally block, so the view keeps its own render parameters
     // even if printing a page throws.
-    RenderParams adjustedOriginalLayer = pageLayer;
-    RenderParams originalLayer = view.getRenderParams();
+    ALspViewXYZWorldTransformation adjustedOriginalLayer = pageLayer;
+    ALspViewXYZWorldTransformation originalLayer = view.getRenderParams();
     try {
       if (adjustedOriginalLayer != null) {
         view.setRenderParams(adjustedOriginalLayer);
@@ -583,7 +583,7 @@ public class PrintPreview extends AbstractPrintPreview {
    * @param layer The layer to scale.
    * @param scale The scale at which the layer should render.
    */
-  private void applyScaleToLayer(RenderParams layer, double scale) {
+  private void applyScaleToLayer(ALspViewXYZWorldTransformation layer, double scale) {
     // The zoom level passed to the view includes the display scale, while the given scale excludes
     // it.
     double factor = view.getDisplayScale();
@@ -593,19 +593,19 @@ public class PrintPreview extends AbstractPrintPreview {
       ViewProjections parameters = (ViewProjections) layer;
       //noinspection SuspiciousNameCombination
       parameters.lookAt(parameters.getWorldOrigin(), parameters.getViewOrigin(), zoomLevel, parameters.getRotation());
-    } else if (layer instanceof ViewXYZWorldTransformation3D) {
-      ViewXYZWorldTransformation3D parameters = (ViewXYZWorldTransformation3D) layer;
+    } else if (layer instanceof TLspViewXYZWorldTransformation3D) {
+      TLspViewXYZWorldTransformation3D parameters = (TLspViewXYZWorldTransformation3D) layer;
       parameters.setFov(computeFovAngle(parameters, zoomLevel));
     }
   }
 
-  private static double computeCameraDistance(ViewXYZWorldTransformation3D aParams, double aScale) {
+  private static double computeCameraDistance(TLspViewXYZWorldTransformation3D aParams, double aScale) {
     // A minimum height of 1 keeps the distance finite and positive for a zero-height view.
     return Math.max(aParams.getHeight(), 1) /
            (aScale * 2 * Math.tan(0.5 * aParams.getFov() * (Math.PI / 180)));
   }
 
-  private static double computeFovAngle(ViewXYZWorldTransformation3D aParams, double aScale) {
+  private static double computeFovAngle(TLspViewXYZWorldTransformation3D aParams, double aScale) {
     // Result is in degrees: the half angle is computed with atan and divided by half a degree in
     // radians.
     return Math.atan(aParams.getHeight() / (aParams.getDistance() * aScale * 2)) / (0.5 * Math.PI / 180);
@@ -624,7 +624,7 @@ public class PrintPreview extends AbstractPrintPreview {
     int oldHeight = component.getHeight();
     int oldPaintWidth = viewPanel.getWidth();
     int oldPaintHeight = viewPanel.getHeight();
-    RenderParams renderParams = view.getRenderParams();
+    ALspViewXYZWorldTransformation renderParams = view.getRenderParams();
     double slowScale = renderParams.getScale();
     int w = renderParams.getWidth();
     int h = renderParams.getHeight();

@@ -3,20 +3,20 @@ package com.luciad.view.lightspeed.print;
 import com.luciad.gui.swing.ScaleIndicatorIcon;
 import com.luciad.internal.view.atmosphere.ViewRepaintController;
 import com.luciad.view.ViewUnit;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.swing.ScaleIndicator;
 
 import javax.swing.JLabel;
 
 /**
- * A label that displays the scale of a {@link LightspeedView2}.
+ * A label that displays the scale of a {@link ILspView}.
  */
 public class PrintViewHost extends ScaleIndicator {
 
   private final JLabel label;
   private final ViewRepaintController scaleHelper;
 
-  public PrintViewHost(LightspeedView2 view) {
+  public PrintViewHost(ILspView view) {
     label = new JLabel(new ScaleIndicatorIcon(this));
     // The label's repaint is given as the callback, so the icon is redrawn through the label.
     scaleHelper = new ViewRepaintController(

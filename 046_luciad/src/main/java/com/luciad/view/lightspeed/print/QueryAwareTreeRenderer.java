@@ -9,12 +9,12 @@ import com.luciad.util.Interval;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerChecks;
 import com.luciad.view.ModelQueryConfiguration;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.swing.LayerTreeCellRenderer;
 
 import java.util.ArrayList;
@@ -48,13 +48,13 @@ public class QueryAwareTreeRenderer extends LayerTreeCellRenderer {
    * rendered, and repaints are not scheduled before that.
    */
   JTree tree;
-  private LightspeedView2 view;
+  private ILspView view;
 
   /**
    * Creates a new tree renderer with the default rendering mode
    * @param view the view whose layers are rendered.
    */
-  public QueryAwareTreeRenderer(LightspeedView2 view) {
+  public QueryAwareTreeRenderer(ILspView view) {
     super(view);
     watchView(view);
   }
@@ -65,12 +65,12 @@ public class QueryAwareTreeRenderer extends LayerTreeCellRenderer {
    * @param aMode the rendering mode.
    * @param selectionOccurs the selection mode.
    */
-  public QueryAwareTreeRenderer(LightspeedView2 view, int aMode, int selectionOccurs) {
+  public QueryAwareTreeRenderer(ILspView view, int aMode, int selectionOccurs) {
     super(view, aMode, selectionOccurs);
     watchView(view);
   }
 
-  private void watchView(LightspeedView2 view) {
+  private void watchView(ILspView view) {
     view.addPropertyChangeListener(new ScaleChangeListener(view, this));
     this.view = view;
   }
@@ -92,7 +92,7 @@ public class QueryAwareTreeRenderer extends LayerTreeCellRenderer {
     // only managed paint layers that are not ignored are checked
     if(value instanceof ManagedPaintLayer && ! LayerChecks.isIgnoredLayer(value)) {
       // The label stays enabled for every other layer type and for ignored layers.
-      getLabel().setEnabled(isLayerEnabled((ViewLayer) value));
+      getLabel().setEnabled(isLayerEnabled((ILspLayer) value));
     }
   }
 
@@ -100,14 +100,14 @@ public class QueryAwareTreeRenderer extends LayerTreeCellRenderer {
    * This returns false when the layer has no content to query at the current scale, and true
    * otherwise.
    */
-  private boolean isLayerEnabled(ViewLayer aLayer) {
+  private boolean isLayerEnabled(ILspLayer aLayer) {
     ManagedPaintLayer layer = (ManagedPaintLayer) aLayer;
     // Layers with a null model reference are always enabled, without any scale check.
     if (ModelPointFactory.isNullReference(aLayer.getModel().getModelReference())) {
       return true;
     }
 
-    LayerViewRef layerViewRef = new LayerViewRef(aLayer, view);
+    TLspContext layerViewRef = new TLspContext(aLayer, view);
     com.luciad.internal.lightspeed.ViewHost host = ((com
         .luciad.internal.lightspeed.ViewHost) view.getRenderContext());
     // Without a host no check is possible, so the layer is disabled.
@@ -116,7 +116,7 @@ public class QueryAwareTreeRenderer extends LayerTreeCellRenderer {
     }
 
     Interval extent = LayerVisibilityUtil
-        .getEffectiveScaleRange(layer, view, PaintRepresentation.BODY);
+        .getEffectiveScaleRange(layer, view, TLspPaintRepresentation.BODY);
 
     // A null scale range skips this check.
     if (extent != null && !host.containsPoint(layerViewRef, extent.getMin(), extent
@@ -129,7 +129,7 @@ public class QueryAwareTreeRenderer extends LayerTreeCellRenderer {
         .getModelQueryConfiguration();
 
     // Check if we are in 3D space. If so, check every scale interval
-    if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+    if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
       // Adding 0.0 and MAX_VALUE around the boundaries makes consecutive pairs cover the whole
       // range. Example: boundaries [a, b] give [0, a], [a, b] and [b, MAX].
       List<Double> shellsStart = new ArrayList<>();

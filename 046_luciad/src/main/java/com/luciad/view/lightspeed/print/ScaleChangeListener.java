@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.print;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
 class ScaleChangeListener implements
     PropertyChangeListener {
 
-  private LightspeedView2 view;
+  private ILspView view;
 
   /**
    * Starting at NaN guarantees the first comparison differs, so the first event always schedules a
@@ -22,13 +22,13 @@ class ScaleChangeListener implements
    */
   private double lastScale;
 
-  private RenderParams worldTransformation;
+  private ALspViewXYZWorldTransformation worldTransformation;
   private WeakReference<QueryAwareTreeRenderer> ownerRef;
 
   /**
    * Receives events from both the view, registered in watchView, and its current transformation.
    */
-  ScaleChangeListener(LightspeedView2 view, QueryAwareTreeRenderer owner) {
+  ScaleChangeListener(ILspView view, QueryAwareTreeRenderer owner) {
     lastScale = Double.NaN;
     this.view = view;
     this.worldTransformation = this.view.getRenderStyle();
@@ -48,7 +48,7 @@ class ScaleChangeListener implements
       if("viewXYZWorldTransformation".equals(aEvent.getPropertyName())) {
         this.worldTransformation.removePropertyChangeListener(this);
         // The new transformation is read from the view rather than from the event.
-        this.worldTransformation = (RenderParams)view.getRenderStyle();
+        this.worldTransformation = (ALspViewXYZWorldTransformation)view.getRenderStyle();
         this.worldTransformation.addPropertyChangeListener(this);
       }
       // This also runs after a replacement, so a new transformation with a different scale

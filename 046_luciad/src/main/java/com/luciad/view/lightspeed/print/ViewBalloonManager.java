@@ -7,8 +7,8 @@ import com.luciad.internal.view.balloon.BalloonPanel;
 import com.luciad.internal.view.balloon.BalloonPanelManager;
 import com.luciad.internal.view.balloon.BalloonPanels;
 import com.luciad.view.lightspeed.ComponentView;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.swing.ALcdBalloonManager;
 import com.luciad.view.swing.BalloonDescriptor;
 import com.luciad.view.swing.BalloonManagerOptions;
@@ -21,7 +21,7 @@ import java.lang.ref.WeakReference;
 import javax.swing.JComponent;
 
 /**
- * <p>A balloon manager for a {@link LightspeedView2}.
+ * <p>A balloon manager for a {@link ILspView}.
  *
  * <p>The balloon positions are refreshed whenever the view transformation changes.</p>
  *
@@ -33,7 +33,7 @@ public class ViewBalloonManager extends ALcdBalloonManager {
   /**
    * This is a weak reference, so getView() returns null once the view has been collected.
    */
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   private BalloonRefreshListener transformListener;
   private FocusPointFinder placement = new FocusPointFinder();
 
@@ -54,22 +54,22 @@ public class ViewBalloonManager extends ALcdBalloonManager {
     initialize(view, view.getContainer(), OverlayConstraints.DEFAULT);
   }
 
-  public ViewBalloonManager(LightspeedView2 view, Container anInputMapContainer, Object positioningHints) {
+  public ViewBalloonManager(ILspView view, Container anInputMapContainer, Object positioningHints) {
     super(anInputMapContainer);
     initialize(view, anInputMapContainer, positioningHints);
   }
 
-  public ViewBalloonManager(LightspeedView2 view, Container anInputMapContainer, Object positionatingHints, ILcdBalloonContentProvider aBalloonContentProvider) {
+  public ViewBalloonManager(ILspView view, Container anInputMapContainer, Object positionatingHints, ILcdBalloonContentProvider aBalloonContentProvider) {
     super(anInputMapContainer, aBalloonContentProvider);
     initialize(view, anInputMapContainer, positionatingHints);
   }
 
-  public ViewBalloonManager(LightspeedView2 view, Container anInputMapContainer, Object positionatingHints, ILcdBalloonContentProvider aBalloonContentProvider, BalloonManagerOptions aBalloonManagerOptions) {
+  public ViewBalloonManager(ILspView view, Container anInputMapContainer, Object positionatingHints, ILcdBalloonContentProvider aBalloonContentProvider, BalloonManagerOptions aBalloonManagerOptions) {
     super(anInputMapContainer, aBalloonContentProvider, aBalloonManagerOptions);
     initialize(view, anInputMapContainer, positionatingHints);
   }
 
-  private void initialize(LightspeedView2 view, Container aContainer, Object positioningHintObject) {
+  private void initialize(ILspView view, Container aContainer, Object positioningHintObject) {
     this.viewRef = new WeakReference<>(view);
 
     // This keeps the refresh listener attached when the view's transformation object is replaced.
@@ -98,11 +98,11 @@ public class ViewBalloonManager extends ALcdBalloonManager {
    * The same listener instance is registered here and removed by removeTransformListener, so it
    * can be moved between transformations.
    */
-  final void addTransformListener(RenderParams aViewWToWorldTransformation) {
+  final void addTransformListener(ALspViewXYZWorldTransformation aViewWToWorldTransformation) {
     aViewWToWorldTransformation.addPropertyChangeListener(transformListener);
   }
 
-  final void removeTransformListener(RenderParams aViewWToWorldTransformation) {
+  final void removeTransformListener(ALspViewXYZWorldTransformation aViewWToWorldTransformation) {
     aViewWToWorldTransformation.removePropertyChangeListener(transformListener);
   }
 
@@ -111,7 +111,7 @@ public class ViewBalloonManager extends ALcdBalloonManager {
    *
    * @return the view that is associated with this balloon manager.
    */
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return viewRef.get();
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.print;
 
 import com.luciad.util.ILcdStatusListener;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PaintOptions;
 
 import java.awt.Graphics;
@@ -17,7 +17,7 @@ class ViewPanel extends JPanel {
   private double featureScale = 1;
   private ILcdStatusListener statusListener;
 
-  public ViewPanel(LightspeedView2 aLspView) {
+  public ViewPanel(ILspView aLspView) {
     // Only AWT-based views can paint onto a Swing graphics, so other views are rejected at
     // construction.
     if (!(aLspView instanceof com.luciad.view.lightspeed.AWTView)) {
@@ -26,7 +26,7 @@ class ViewPanel extends JPanel {
     awtView = (com.luciad.view.lightspeed.AWTView) aLspView;
   }
 
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return awtView;
   }
 

@@ -3,16 +3,16 @@ package com.luciad.view.lightspeed.quality;
 import com.luciad.internal.view.paintable.RenderingEngine;
 import com.luciad.internal.view.paintable.RenderingEngineRegistry;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.RenderTarget;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.paint.PaintStrategy;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
@@ -50,22 +50,22 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public PaintRequest getRepresentation(PaintState attachedLabel) {
+  public PaintRequest getRepresentation(TLspPaintState attachedLabel) {
     return delegate.getRepresentation(attachedLabel);
   }
 
   @Override
-  public void attach(PaintLayer layer, PaintRepresentation shape) {
+  public void attach(PaintLayer layer, TLspPaintRepresentation shape) {
     delegate.attach(layer, shape);
   }
 
   @Override
-  public void detach(PaintLayer layer, PaintRepresentation shape) {
+  public void detach(PaintLayer layer, TLspPaintRepresentation shape) {
     delegate.detach(layer, shape);
   }
 
   @Override
-  public void paint(PaintState attached, PaintRequest style) {
+  public void paint(TLspPaintState attached, PaintRequest style) {
     delegate.paint(attached, style);
   }
 
@@ -80,7 +80,7 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public PaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> list, RepresentationKey representationKey, RenderTarget request) {
+  public TLspPaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> list, TLspPaintPass representationKey, RenderTarget request) {
     // Returns whatever progress the engine reports; the wrapper adds no painting of its own.
     return delegate.render(paintContext, list, representationKey, request);
   }
@@ -100,7 +100,7 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return delegate.getRequiredOpenGLProfile();
   }
 
@@ -115,7 +115,7 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public <T> boolean query(List<PaintGroup> list, QueryBase<T> paintQuery, PaintRepresentationState paintRepresentationState, RenderTarget representationKey) {
+  public <T> boolean query(List<PaintGroup> list, QueryBase<T> paintQuery, TLspPaintRepresentationState paintRepresentationState, RenderTarget representationKey) {
     return delegate.query(list, paintQuery, paintRepresentationState, representationKey);
   }
 

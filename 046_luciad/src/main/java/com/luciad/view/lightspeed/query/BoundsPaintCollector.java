@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
 import com.luciad.view.lightspeed.layer.PaintedObject;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -16,7 +16,7 @@ import java.util.Collections;
  */
 public class BoundsPaintCollector extends QueryBase<Collection<PaintedObject>> {
 
-  private final PaintRepresentationState paintState;
+  private final TLspPaintRepresentationState paintState;
   private final ILcdBounds viewBounds;
   private final double sensitivity;
   private ArrayList<PaintedObject> collected;
@@ -24,13 +24,13 @@ public class BoundsPaintCollector extends QueryBase<Collection<PaintedObject>> {
   /**
    * viewPoint must not be null; it is dereferenced before the checks run.
    */
-  public BoundsPaintCollector(PaintRepresentationState paintState, ILcdPoint viewPoint, double sensitivity) {
+  public BoundsPaintCollector(TLspPaintRepresentationState paintState, ILcdPoint viewPoint, double sensitivity) {
     this(paintState, viewPoint.getBounds(), sensitivity);
   }
 
-  public BoundsPaintCollector(PaintRepresentationState paintState, ILcdBounds viewBounds, double sensitivity) {
+  public BoundsPaintCollector(TLspPaintRepresentationState paintState, ILcdBounds viewBounds, double sensitivity) {
     if (paintState == null) {
-      throw new NullPointerException("PaintRepresentationState is null");
+      throw new NullPointerException("TLspPaintRepresentationState is null");
     }
     // Rejects negatives and NaN; zero is allowed.
     if (!(sensitivity >= 0)) {
@@ -43,7 +43,7 @@ public class BoundsPaintCollector extends QueryBase<Collection<PaintedObject>> {
     this.sensitivity = sensitivity;
   }
 
-  public PaintRepresentationState getPaintRepresentationState() {
+  public TLspPaintRepresentationState getPaintRepresentationState() {
     return paintState;
   }
 

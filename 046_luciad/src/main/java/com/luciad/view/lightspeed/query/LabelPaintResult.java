@@ -4,9 +4,9 @@ import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintedObject;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 /**
  * Query that keeps the first painted object reported for an object or a label.
@@ -15,20 +15,20 @@ public class LabelPaintResult extends QueryBase {
 
   private final Object object;
   private final Label label;
-  private final PaintRepresentation representation;
-  private final PaintState paintState;
+  private final TLspPaintRepresentation representation;
+  private final TLspPaintState paintState;
   private final LabelOptions options;
   private PaintedObject paintedObject;
 
   /**
    * Object form: label, paint state and options stay null.
    */
-  public LabelPaintResult(Object object, PaintRepresentation representation) {
+  public LabelPaintResult(Object object, TLspPaintRepresentation representation) {
     if (object == null) {
       throw new NullPointerException("Object is null");
     }
     if (representation == null) {
-      throw new NullPointerException("PaintRepresentation is null");
+      throw new NullPointerException("TLspPaintRepresentation is null");
     }
     this.object = object;
     this.label = null;
@@ -38,15 +38,15 @@ public class LabelPaintResult extends QueryBase {
   }
 
   public LabelPaintResult(Label label) {
-    // Cast picks the (Label, PaintState) overload and keeps the call from being ambiguous.
-    this(label, (PaintState) null);
+    // Cast picks the (Label, TLspPaintState) overload and keeps the call from being ambiguous.
+    this(label, (TLspPaintState) null);
   }
 
-  public LabelPaintResult(Label label, PaintState paintState) {
+  public LabelPaintResult(Label label, TLspPaintState paintState) {
     this(label, paintState, null);
   }
 
-  public LabelPaintResult(Label label, PaintState paintState, LabelOptions options) {
+  public LabelPaintResult(Label label, TLspPaintState paintState, LabelOptions options) {
     if (label == null) {
       throw new NullPointerException("Label is null");
     }
@@ -67,11 +67,11 @@ public class LabelPaintResult extends QueryBase {
     return label;
   }
 
-  public PaintRepresentation getRepresentation() {
+  public TLspPaintRepresentation getRepresentation() {
     return representation;
   }
 
-  public PaintState getPaintState() {
+  public TLspPaintState getPaintState() {
     return paintState;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.query;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
@@ -15,18 +15,18 @@ public class SensitivityPaintResult extends QueryBase {
 
   private final Object object;
   private final Label label;
-  private final PaintRepresentation representation;
+  private final TLspPaintRepresentation representation;
   private final ILcdPoint viewPoint;
   private final double sensitivity;
   private final LabelOptions options;
   private TouchHit touchResult;
 
-  public SensitivityPaintResult(Object object, PaintRepresentation representation, ILcdPoint viewPoint, double sensitivity) {
+  public SensitivityPaintResult(Object object, TLspPaintRepresentation representation, ILcdPoint viewPoint, double sensitivity) {
     if (object == null) {
       throw new NullPointerException("Object is null");
     }
     if (representation == null) {
-      throw new NullPointerException("PaintRepresentation is null");
+      throw new NullPointerException("TLspPaintRepresentation is null");
     }
     if (viewPoint == null) {
       throw new NullPointerException("View point is null");
@@ -81,7 +81,7 @@ public class SensitivityPaintResult extends QueryBase {
     return options;
   }
 
-  public PaintRepresentation getRepresentation() {
+  public TLspPaintRepresentation getRepresentation() {
     return representation;
   }
 

@@ -7,16 +7,16 @@ import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
@@ -57,7 +57,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
 
   public DelegatingLayer() {
     // Gives REGULAR labels a default TextStyle before any caller configures the delegate.
-    delegate.setStyle(PaintState.REGULAR, TextStyle.builder().build());
+    delegate.setStyle(TLspPaintState.REGULAR, TextStyle.builder().build());
 
     // Re-fires every delegate event from this object with the same name and values.
     // PropertyChangeSupport drops events whose old and new values are equal and non-null, so such
@@ -100,7 +100,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public void setStyle(PaintState type, PaintRequest style) {
+  public void setStyle(TLspPaintState type, PaintRequest style) {
     delegate.setStyle(type, style);
   }
 
@@ -109,32 +109,32 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * state in this class.
    */
   @Override
-  public void computeAnchorPoint(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public void computeAnchorPoint(Label label, PlacementParams positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeAnchorPoint(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeLocation(Label label, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public void computeLocation(Label label, PlacementParams positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeLocation(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeSize(Label label, PaintState labelStyle, LayerViewRef layerViewRef, Dimension2D labelSize) throws TLcdNoBoundsException {
+  public void computeSize(Label label, TLspPaintState labelStyle, TLspContext layerViewRef, Dimension2D labelSize) throws TLcdNoBoundsException {
     delegate.computeSize(label, labelStyle, layerViewRef, labelSize);
   }
 
   @Override
-  public void computeOffset(Label label, Dimension2D placedLabelSize, PaintState labelStyle, LayerViewRef layerViewRef, ILcd2DEditablePoint pointShape2D) {
+  public void computeOffset(Label label, Dimension2D placedLabelSize, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd2DEditablePoint pointShape2D) {
     delegate.computeOffset(label, placedLabelSize, labelStyle, layerViewRef, pointShape2D);
   }
 
   @Override
-  public Iterable<Label> findObjects(Object parent, PaintRepresentationState representationState, LayerViewRef layerViewRef) {
+  public Iterable<Label> findObjects(Object parent, TLspPaintRepresentationState representationState, TLspContext layerViewRef) {
     return delegate.findObjects(parent, representationState, layerViewRef);
   }
 
   @Override
-  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException {
+  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException {
     return delegate.measure(label, options, positionInfo, labelStyle, layerViewRef, boundsShape);
   }
 
@@ -143,12 +143,12 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * below.
    */
   @Override
-  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.paint(label, options, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public final Object resolveStyle(Label label, PaintState defaultStyle, LayerViewRef layerViewRef) throws TLcdNoBoundsException {
+  public final Object resolveStyle(Label label, TLspPaintState defaultStyle, TLspContext layerViewRef) throws TLcdNoBoundsException {
     return delegate.resolveStyle(label, defaultStyle, layerViewRef);
   }
 
@@ -163,32 +163,32 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public PaintRequest getStyle(PaintState labelStyle) {
+  public PaintRequest getStyle(TLspPaintState labelStyle) {
     return delegate.getStyle(labelStyle);
   }
 
   @Override
-  public void register(PaintLayer layer, PaintRepresentation style) {
+  public void register(PaintLayer layer, TLspPaintRepresentation style) {
     delegate.register(layer, style);
   }
 
   @Override
-  public void unregister(PaintLayer layer, PaintRepresentation style) {
+  public void unregister(PaintLayer layer, TLspPaintRepresentation style) {
     delegate.unregister(layer, style);
   }
 
   @Override
-  public PaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> paintGroupList, RepresentationKey representationKey, LayerViewRef layerViewRef) {
+  public TLspPaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> paintGroupList, TLspPaintPass representationKey, TLspContext layerViewRef) {
     return delegate.render(paintContext, paintGroupList, representationKey, layerViewRef);
   }
 
   @Override
-  public <T> boolean query(List<PaintGroup> groups, QueryBase<T> query, PaintRepresentationState representationState, LayerViewRef layerViewRef) {
+  public <T> boolean query(List<PaintGroup> groups, QueryBase<T> query, TLspPaintRepresentationState representationState, TLspContext layerViewRef) {
     return delegate.query(groups, query, representationState, layerViewRef);
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return delegate.getRequiredOpenGLProfile();
   }
 

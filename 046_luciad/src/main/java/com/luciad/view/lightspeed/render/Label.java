@@ -1,16 +1,16 @@
 package com.luciad.view.lightspeed.render;
 
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Can be used to attach labels to objects in a layer.
  */
 public class Label {
 
-  private ViewLayer layer;
+  private ILspLayer layer;
 
-  private PaintRepresentation style;
+  private TLspPaintRepresentation style;
 
   // the object to which this label is attached
   private Object object;
@@ -20,18 +20,18 @@ public class Label {
   // lazily computed
   private int hash = 0;
 
-  public Label(ViewLayer layer, PaintRepresentation style, Object object, Object key) {
+  public Label(ILspLayer layer, TLspPaintRepresentation style, Object object, Object key) {
     this.layer = layer;
     this.style = style;
     this.object = object;
     this.key = key;
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 
-  public PaintRepresentation getStyle() {
+  public TLspPaintRepresentation getStyle() {
     return style;
   }
 

@@ -7,11 +7,11 @@ import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.internal.view.label.placement.StyleAccessor;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 /**
  * Registered by the static initialiser of DelegatingLayer. Being in the same package lets it read
@@ -35,8 +35,8 @@ class LayerAccess implements StyleAccessor {
       final Label label,
       LabelOptions options,
       PlacementParams positionInfo,
-      PaintState labelStyle,
-      LayerViewRef layerViewRef,
+      TLspPaintState labelStyle,
+      TLspContext layerViewRef,
       boolean allowBadgeLocation,
       boolean dispatchCaching,
       ILcd3DEditablePoint anchorShape,
@@ -52,8 +52,8 @@ class LayerAccess implements StyleAccessor {
   public Object getCachedLabelObject(
       DelegatingLayer layer,
       Label label,
-      PaintState labelStyle,
-      LayerViewRef layerViewRef,
+      TLspPaintState labelStyle,
+      TLspContext layerViewRef,
       boolean computeIcon,
       LabelPlacementHandle postPlacementHandler) throws TLcdNoBoundsException {
 
@@ -65,7 +65,7 @@ class LayerAccess implements StyleAccessor {
   }
 
   @Override
-  public LabelCachePainter createCachePainter(DelegatingLayer layer, Object key, PaintRepresentation labelStyle, PaintState representationType, LayerViewRef layerViewRef) {
+  public LabelCachePainter createCachePainter(DelegatingLayer layer, Object key, TLspPaintRepresentation labelStyle, TLspPaintState representationType, TLspContext layerViewRef) {
     // The cache painter is created by the delegate, so it shares the delegate's state.
     return layer.delegate.createCachePainter(key, labelStyle, representationType, layerViewRef);
   }

@@ -3,11 +3,11 @@ package com.luciad.view.lightspeed.render;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.painter.PaintElement;
 
 /**
@@ -23,7 +23,7 @@ public interface ParentResolver extends PaintElement {
    * @param layerViewRef required
    * @return the label objects
    */
-  Iterable<Label> findObjects(Object parent, PaintRepresentationState representationState, LayerViewRef layerViewRef);
+  Iterable<Label> findObjects(Object parent, TLspPaintRepresentationState representationState, TLspContext layerViewRef);
 
   /**
    * Retrieve the style for a given label object (the defaultStyle is passed).
@@ -34,7 +34,7 @@ public interface ParentResolver extends PaintElement {
    * @return the style to use for painting
    * @throws PlacementException when the style cannot be resolved
    */
-  Object resolveStyle(Label label, PaintState defaultStyle, LayerViewRef layerViewRef) throws TLcdNoBoundsException;
+  Object resolveStyle(Label label, TLspPaintState defaultStyle, TLspContext layerViewRef) throws TLcdNoBoundsException;
 
   /**
    * Returns the bounds of the label object to place.
@@ -47,7 +47,7 @@ public interface ParentResolver extends PaintElement {
    * @param boundsShape the bounds of the label
    * @throws PlacementException when the label cannot be measured
    */
-  double measure(Label label, LabelOptions options, PlacementParams placement, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException;
+  double measure(Label label, LabelOptions options, PlacementParams placement, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException;
 
   /**
    * @param label label object
@@ -58,5 +58,5 @@ public interface ParentResolver extends PaintElement {
    * @param movable3D the point to paint at
    * @throws PlacementException when the label cannot be painted
    */
-  void paint(Label label, LabelOptions options, PlacementParams positionInfo, PaintState labelStyle, LayerViewRef layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException;
+  void paint(Label label, LabelOptions options, PlacementParams positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException;
 }

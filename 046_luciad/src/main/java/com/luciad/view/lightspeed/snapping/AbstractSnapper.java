@@ -11,12 +11,12 @@ import com.luciad.shape.editable.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.Collection;
@@ -169,8 +169,8 @@ abstract class AbstractSnapper implements Snapper {
     // Only the first candidate is used, so findSnapCandidates decides priority by its order. Its
     // geometry must be a Point2.
     PickedObject pickedObject = aCandidates.get(0);
-    ViewLayer viewLayer = aEditContext.getPrimaryView().getLayer();
-    LightspeedView2 viewPort = aEditContext.getPrimaryView().getView();
+    ILspLayer viewLayer = aEditContext.getPrimaryView().getLayer();
+    ILspView viewPort = aEditContext.getPrimaryView().getView();
     ILcd3DEditablePoint newTarget = transformPoint(aSnapTarget, viewLayer, (ILcdPoint) pickedObject.getGeometry(), pickedObject.getLayer(), viewPort);
     // The properties are copied so the incoming context is left untouched.
     Map<String, Object> resultProperties = new HashMap<String, Object>(aLegacyEditContext.getProperties());
@@ -188,7 +188,7 @@ abstract class AbstractSnapper implements Snapper {
             aExtraTargets);
   }
 
-  ILcd3DEditablePoint transformPoint(ILcdPoint aOriginalPoint, ViewLayer aTargetLayer, ILcdPoint aSnappedPoint, ViewLayer aSnappedLayer, com.luciad.view.lightspeed.LightspeedView2 aViewPort) {
+  ILcd3DEditablePoint transformPoint(ILcdPoint aOriginalPoint, ILspLayer aTargetLayer, ILcdPoint aSnappedPoint, ILspLayer aSnappedLayer, com.luciad.view.lightspeed.ILspView aViewPort) {
     // The cloned original stays the result if the conversion below throws.
     ILcd3DEditablePoint target = aOriginalPoint.cloneAs3DEditablePoint();
     // Same layer or same reference: the snapped coordinates are copied with no conversion.
@@ -209,13 +209,13 @@ abstract class AbstractSnapper implements Snapper {
   }
 
   /**
-   * Utility method for making snapper implementations work. It transforms a point of a ViewLayer's model to a geodetic point.
+   * Utility method for making snapper implementations work. It transforms a point of a ILspLayer's model to a geodetic point.
    *
-   * @param aLayer    originating ViewLayer of aPoint
+   * @param aLayer    originating ILspLayer of aPoint
    * @param aPoint    point to transform.
    * @return Movable3D
    */
-  ILcd3DEditablePoint toGeodeticPoint(ViewLayer aLayer, ILcdPoint aPoint) {
+  ILcd3DEditablePoint toGeodeticPoint(ILspLayer aLayer, ILcdPoint aPoint) {
     // If the transformation fails, the newly constructed point is returned as it is.
     GeodeticPoint result = new GeodeticPoint();
     try {

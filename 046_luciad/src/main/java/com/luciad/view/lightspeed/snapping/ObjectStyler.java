@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.snapping;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -16,7 +16,7 @@ import java.util.List;
 class ObjectStyler extends StyleBase {
 
   private SnapTargetType styleKey;
-  private List<BaseStyle> styles;
+  private List<ALspStyle> styles;
   final SnapStyleProvider owner;
 
 
@@ -27,7 +27,7 @@ class ObjectStyler extends StyleBase {
   }
 
   @Override
-  public void style( Collection<?> aObjects, StyleBuilder aBuilder, LayerViewRef aViewRef ) {
+  public void style( Collection<?> aObjects, StyleBuilder aBuilder, TLspContext aViewRef ) {
     for ( Object object : aObjects ) {
       // Objects that are not SnapCandidates are skipped, so they get no styling from this styler.
       if ( object instanceof SnapCandidates ) {

@@ -2,17 +2,17 @@ package com.luciad.view.lightspeed.snapping;
 
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 class PickedObject {
 
   private Object object;
   private Object geometry;
-  private ViewLayer layer;
+  private ILspLayer layer;
   private TouchHit container;
 
-  public PickedObject( Object aObject, Object aGeometry, TouchHit aContainer, ViewLayer aLayer ) {
+  public PickedObject( Object aObject, Object aGeometry, TouchHit aContainer, ILspLayer aLayer ) {
     object = aObject;
     layer = aLayer;
     container = aContainer;
@@ -27,7 +27,7 @@ class PickedObject {
     return geometry;
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 

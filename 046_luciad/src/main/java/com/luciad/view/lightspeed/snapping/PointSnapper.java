@@ -31,19 +31,19 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape2DWrapper;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.operation.EditDescriptor;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TouchHit;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -63,7 +63,7 @@ import java.util.Set;
 import javafx.event.Event;
 
 /**
- * Snapper that snaps to point-like types of objects that are painted on a {@link LightspeedView2}.
+ * Snapper that snaps to point-like types of objects that are painted on a {@link ILspView}.
  *
  * <p>The snapper queries the snap target layers of the view for point-like objects close to the
  * snapped location.</p>
@@ -87,12 +87,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * Each snap target layer is queried once per state in this list, in list order, so an object hit
    * in several states can give the same point more than once.
    */
-  private List<PaintRepresentationState> supportedStates = new ArrayList<PaintRepresentationState>();
+  private List<TLspPaintRepresentationState> supportedStates = new ArrayList<TLspPaintRepresentationState>();
 
   public PointSnapper() {
-    supportedStates.add(PaintRepresentationState.BODY_REGULAR);
-    supportedStates.add(PaintRepresentationState.BODY_SELECTED);
-    supportedStates.add(PaintRepresentationState.BODY_EDITED);
+    supportedStates.add(TLspPaintRepresentationState.BODY_REGULAR);
+    supportedStates.add(TLspPaintRepresentationState.BODY_SELECTED);
+    supportedStates.add(TLspPaintRepresentationState.BODY_EDITED);
   }
 
   /**
@@ -147,8 +147,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       return Collections.emptyList();
     }
 
-    LightspeedView2 view = aEditContext.getPrimaryView().getView();
-    ViewLayer paintLayer = aEditContext.getPrimaryView().getLayer();
+    ILspView view = aEditContext.getPrimaryView().getView();
+    ILspLayer paintLayer = aEditContext.getPrimaryView().getLayer();
     Object feature = aEditContext.getObject();
 
     // Decides whether the search point is clamped to terrain or kept above the ellipsoid when it
@@ -186,12 +186,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     // matched on its own.
     collectLeaves(aEditContext.getObject(), flattenedStyLes);
     collectLeaves(aEditContext.getGeometry(), flattenedStyLes);
-    ViewLayer paintLayer1 = aEditContext.getPrimaryView().getLayer();
+    ILspLayer paintLayer1 = aEditContext.getPrimaryView().getLayer();
     if (paintLayer1 instanceof PaintLayer) {
       Object style = null;
       Collection<Object> targetObjects = StyleTargetCollector.getStyleTargets(aEditContext.getObject(),
                                                                               aEditContext.getPrimaryView(),
-                                                                              ((PaintLayer) paintLayer1).getStyler(PaintRepresentationState.BODY_REGULAR));
+                                                                              ((PaintLayer) paintLayer1).getStyler(TLspPaintRepresentationState.BODY_REGULAR));
       // Objects in this set are not dropped outright: for them the collector leaves out the
       // closest point and skips shape types it rejects.
       ignore.addAll(targetObjects);
@@ -199,7 +199,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     ignore.addAll(flattenedStyLes);
 
     ArrayList<PickedObject> closestSnapTargets =
-            findSnapTargets(new LayerPaintKey(feature, aEditContext.getPrimaryView().getView(), (PaintLayer) paintLayer, PaintRepresentationState.of(aEditContext.getPrimaryLayer(), PaintState.EDITED)),
+            findSnapTargets(new LayerPaintKey(feature, aEditContext.getPrimaryView().getView(), (PaintLayer) paintLayer, TLspPaintRepresentationState.of(aEditContext.getPrimaryLayer(), TLspPaintState.EDITED)),
                             aEditContext.getGeometry(),
                             aWorldPoint,
                             snappedPoint,
@@ -282,8 +282,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * a TLcdOutOfBoundsException it returns false, and aResult may already be partly written. For a null
    * model reference it also returns false, but aResult still gets the x and y with height 0.
    */
-  private boolean snapToLayer(ILcdPoint aWorldPoint, LightspeedView2 view, ViewLayer paintLayer, ElevationMode altitudeMode, ILcd3DEditablePoint aResult) {
-    LayerViewRef ref = new LayerViewRef(paintLayer, view);
+  private boolean snapToLayer(ILcdPoint aWorldPoint, ILspView view, ILspLayer paintLayer, ElevationMode altitudeMode, ILcd3DEditablePoint aResult) {
+    TLspContext ref = new TLspContext(paintLayer, view);
 
     if (!ModelPointFactory.isNullReference(paintLayer.getModel().getModelReference())) {
       try {
@@ -331,14 +331,14 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
                                                   boolean aIgnoreGeoReference,
                                                   Set<Object> aIgnore) {
 
-    LayerViewRef ref = new LayerViewRef();
+    TLspContext ref = new TLspContext();
     ArrayList<PickedObject> closestSnapTargets = new ArrayList<PickedObject>();
     SnapTargetCollector collector = new SnapTargetCollector(this, closestSnapTargets);
 
-    LightspeedView2 lsView = aKey.getView();
+    ILspView lsView = aKey.getView();
 
     for (int i = 0; i < lsView.getLayerCount(); i++) {
-      ViewLayer paintLayer = lsView.getLayerAt(i);
+      ILspLayer paintLayer = lsView.getLayerAt(i);
 
       if (!paintLayer.isVisible()) {
         continue;
@@ -366,10 +366,10 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       }
 
       PaintLayer layer = (PaintLayer) paintLayer;
-      // One LayerViewRef is rebound for each layer rather than created per layer.
+      // One TLspContext is rebound for each layer rather than created per layer.
       ref.bind(layer, lsView);
 
-      for (PaintRepresentationState drawState : supportedStates) {
+      for (TLspPaintRepresentationState drawState : supportedStates) {
         for (TouchHit touchHit : layer.query(new ShapeTouchCollector(drawState, aSnappedLocation, aPixelSensitivity), ref)) {
 
           Collection<Object> targetObjects = StyleTargetCollector.getStyleTargets(touchHit.getDomainObject(), ref, layer.getStyler(drawState));
@@ -398,7 +398,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   /**
    * Returns the list the snapper itself iterates, so changes to it affect later queries.
    */
-  public List<PaintRepresentationState> getSupportedStates() {
+  public List<TLspPaintRepresentationState> getSupportedStates() {
     return supportedStates;
   }
 
@@ -406,7 +406,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
    * The list is stored as given, not copied, and must not be null, since findSnapTargets iterates
    * it.
    */
-  public void setSupportedStates(List<PaintRepresentationState> aSupportedStates) {
+  public void setSupportedStates(List<TLspPaintRepresentationState> aSupportedStates) {
     supportedStates = aSupportedStates;
   }
 
@@ -442,7 +442,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     return filtered;
   }
 
-  private Map<PickedObject, Double> computeDistances(LightspeedView2 aView, ILcdPoint aSnappedMoveLocation, List<PickedObject> aSortedTargets) {
+  private Map<PickedObject, Double> computeDistances(ILspView aView, ILcdPoint aSnappedMoveLocation, List<PickedObject> aSortedTargets) {
     Map<PickedObject, Double> distances = new HashMap<PickedObject, Double>();
     // Reused as the output point for every candidate; only the computed distance is kept.
     TLcdXYZPoint pickedPoint = new TLcdXYZPoint();
@@ -469,8 +469,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   }
 
   protected Collection<ILcdPoint> convertObjectToPointSnapTargets(Object aObject,
-                                                               ViewLayer aPaintLayer,
-                                                               LightspeedView2 aLsView) {
+                                                               ILspLayer aPaintLayer,
+                                                               ILspView aLsView) {
     // Wrappers are unwrapped only for a 2D view; in other views they fall through to the checks
     // below.
     if (aObject instanceof Shape2DWrapper && aLsView.getUpdateManager() == ViewType.VIEW_2D) {
@@ -567,12 +567,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     return Collections.emptySet();
   }
 
-  private boolean isSnapTarget2(Object aFeature, ViewLayer aLayer, LightspeedView2 aView) {
+  private boolean isSnapTarget2(Object aFeature, ILspLayer aLayer, ILspView aView) {
     return filter.isVisibleInLayer(aFeature, aLayer, aView);
   }
 
   @Override
-  public Snapper getSnapper(AWTEvent aEvent, LayerViewRef aAuxiliaryView) {
+  public Snapper getSnapper(AWTEvent aEvent, TLspContext aAuxiliaryView) {
     // A null event or a navigation input event gives no snapper; any other event, including
     // non-input events, uses this one.
     if (aEvent != null && (!(aEvent instanceof InputEvent) || !OpenClRenderer.isNavigationEvent((InputEvent) aEvent))) {
@@ -583,7 +583,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   }
 
   @Override
-  public Snapper getSnapper(Event aEvent, LayerViewRef aAuxiliaryView) {
+  public Snapper getSnapper(Event aEvent, TLspContext aAuxiliaryView) {
     // Same rule for JavaFX: a null event or a shortcut input event gives no snapper.
     if (aEvent != null && (!(aEvent instanceof javafx.scene.input.InputEvent) || !FxPointerEvent.isShortcutEvent(aEvent))) {
       return this;

@@ -8,14 +8,14 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.StyledPainter;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 /**
  * Transforms points between a source reference, a target reference, the XYZ world reference of a view
@@ -40,7 +40,7 @@ class ReferenceTransformer {
   private GeoReferenceTransformation targetToXyz;
   private GeoReferenceTransformation sourceToTarget;
   private Object transformContext;
-  private RenderParams viewTransformation;
+  private ALspViewXYZWorldTransformation viewTransformation;
 
 
   ReferenceTransformer() {
@@ -54,7 +54,7 @@ class ReferenceTransformer {
    * Must be called before any transform method. The three transformations and the render
    * parameters are fixed here, so a new view or reference needs another call.
    */
-  void init(LightspeedView2 aView, ILcdGeoReference aSourceReference, ILcdGeoReference aTargetReference ) {
+  void init(ILspView aView, ILcdGeoReference aSourceReference, ILcdGeoReference aTargetReference ) {
     xyzWorldReference = aView.getXYZWorldReference();
     sourceReference = aSourceReference;
     targetReference = aTargetReference;
@@ -137,7 +137,7 @@ class ReferenceTransformer {
    * Goes from model to world through the mapped layer view, then through the view's world mapper,
    * then projects to view. Returns null if the model-to-world or world-mapper step throws.
    */
-  ILcdPoint projectToView( ILcdPoint aModelPoint, LayerViewRef aLayerView ) {
+  ILcdPoint projectToView( ILcdPoint aModelPoint, TLspContext aLayerView ) {
     ILcd3DEditablePoint p3d = aModelPoint.cloneAs3DEditablePoint();
     // The copy keeps x and y but gets z = 0, so any height of the model point is dropped before
     // projecting.
@@ -146,7 +146,7 @@ class ReferenceTransformer {
     TLcdXYZPoint p1 = new TLcdXYZPoint();
     TLcdXYZPoint p2 = new TLcdXYZPoint();
     TLcdXYZPoint p3 = new TLcdXYZPoint();
-    LayerViewRef ref = aLayerView.getView().getRenderContext().getWorldMapper().mapLayerViewRef( aLayerView );
+    TLspContext ref = aLayerView.getView().getRenderContext().getWorldMapper().mapLayerViewRef( aLayerView );
     try {
       ref.getModelToWorldTransformation().transform( p3d, p2 );
       aLayerView.getView().getRenderContext().getWorldMapper().mapPoint( p2, aLayerView, p1 );
@@ -163,18 +163,18 @@ class ReferenceTransformer {
    * The layer must be a PaintLayer, or the cast throws. Returns false when there is no body
    * painter. Otherwise the regular label styler decides displayability.
    */
-  boolean isVisible( Object aObject, LayerViewRef aLayerRef ) {
+  boolean isVisible( Object aObject, TLspContext aLayerRef ) {
     PaintLayer paintLayer = (PaintLayer)aLayerRef.getLayer();
-    StyledPainter activePainter = paintLayer.getPainter( PaintRepresentation.BODY );
+    StyledPainter activePainter = paintLayer.getPainter( TLspPaintRepresentation.BODY );
     if ( !(activePainter instanceof StyledPainter )) {
       return false;
     }
     else {
-      return StyleTargetHelper.isDisplayable( aObject, aLayerRef, activePainter.getStyler( PaintState.REGULAR ) );
+      return StyleTargetHelper.isDisplayable( aObject, aLayerRef, activePainter.getStyler( TLspPaintState.REGULAR ) );
     }
   }
 
-  boolean isVisibleInLayer( Object aObject, ViewLayer aViewLayer, LightspeedView2 aView ) {
-      return isVisible( aObject, new LayerViewRef( aViewLayer, aView ) );
+  boolean isVisibleInLayer( Object aObject, ILspLayer aViewLayer, ILspView aView ) {
+      return isVisible( aObject, new TLspContext( aViewLayer, aView ) );
   }
 }

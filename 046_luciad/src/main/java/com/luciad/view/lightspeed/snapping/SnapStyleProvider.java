@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.snapping;
 
 import com.luciad.gui.HandleIcon;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
@@ -35,10 +35,10 @@ public class SnapStyleProvider extends StyleBase {
 
   public SnapStyleProvider() {
     // A new provider paints POINT candidates with DEFAULT_STYLE until setStyles replaces it.
-    setStyles(SnapTargetType.POINT, Collections.singletonList((BaseStyle) DEFAULT_STYLE));
+    setStyles(SnapTargetType.POINT, Collections.singletonList((ALspStyle) DEFAULT_STYLE));
   }
 
-  public void setStyles(SnapTargetType aType, List<BaseStyle> aStyles) {
+  public void setStyles(SnapTargetType aType, List<ALspStyle> aStyles) {
     applyStyle(aType, aStyles);
   }
 
@@ -47,7 +47,7 @@ public class SnapStyleProvider extends StyleBase {
    * styles are converted twice, once above the ellipsoid and once on terrain, giving the filter
    * one styler per mode. Listeners are notified in both cases.
    */
-  private void applyStyle(SnapTargetType aType, List<BaseStyle> aStyles) {
+  private void applyStyle(SnapTargetType aType, List<ALspStyle> aStyles) {
     if (aStyles == null) {
       styles.remove(aType);
     } else {
@@ -61,15 +61,15 @@ public class SnapStyleProvider extends StyleBase {
     fireStyleChangeEvent();
   }
 
-  private List<BaseStyle> convertStyles(List<BaseStyle> aStyles, ElevationMode aAltitudeMode) {
-    List<BaseStyle> result = new ArrayList<BaseStyle>(aStyles.size());
-    for (BaseStyle baseStyle : aStyles) {
+  private List<ALspStyle> convertStyles(List<ALspStyle> aStyles, ElevationMode aAltitudeMode) {
+    List<ALspStyle> result = new ArrayList<ALspStyle>(aStyles.size());
+    for (ALspStyle baseStyle : aStyles) {
       result.add(withAltitudeMode(baseStyle, aAltitudeMode));
     }
     return result;
   }
 
-  private BaseStyle withAltitudeMode(BaseStyle aStyle, ElevationMode aAltitudeMode) {
+  private ALspStyle withAltitudeMode(ALspStyle aStyle, ElevationMode aAltitudeMode) {
     // Only these four style types get the elevation mode; any other style is used unchanged in
     // both stylers.
     if (aStyle instanceof TLspIconStyle) {
@@ -94,7 +94,7 @@ public class SnapStyleProvider extends StyleBase {
 
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aBuilder, LayerViewRef aViewRef) {
+  public void style(Collection<?> aObjects, StyleBuilder aBuilder, TLspContext aViewRef) {
     // Types without a registered styler are skipped.
     for (Map.Entry<SnapTargetType, Collection<SnapCandidates>> entry : groupByStyle(aObjects).entrySet()) {
       SnapTargetType type = entry.getKey();

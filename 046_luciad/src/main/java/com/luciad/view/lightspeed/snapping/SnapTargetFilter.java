@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.snapping;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleFilter;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -25,7 +25,7 @@ class SnapTargetFilter extends StyleFilter {
   }
 
   @Override
-  protected boolean matches( Object aObject, LayerViewRef aViewRef ) {
+  protected boolean matches( Object aObject, TLspContext aViewRef ) {
     if ( !( aObject instanceof SnapCandidates ) ) {
       return false;
     }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.snapping;
 
 import com.luciad.internal.view.render.fx.support.FxSupport;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.AWTEvent;
 
@@ -18,7 +18,7 @@ public interface SnapperFactory {
    * @param aViewRef the view reference of the event.
    * @return the snapper for the event, or {@code null}.
    */
-  Snapper getSnapper(AWTEvent aSourceEvent, LayerViewRef aViewRef);
+  Snapper getSnapper(AWTEvent aSourceEvent, TLspContext aViewRef);
 
 
   /**
@@ -28,7 +28,7 @@ public interface SnapperFactory {
    * @param aViewRef the view reference of the event.
    * @return {@code null}.
    */
-  default Snapper getSnapper(Event aSourceEvent, LayerViewRef aViewRef){
+  default Snapper getSnapper(Event aSourceEvent, TLspContext aViewRef){
     FxSupport.unsupportedFx(this);
     // Callers get no snapper for JavaFX events unless this is overridden.
     return null;

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style;
 
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
-public abstract class AbstractSizedStyle extends BaseStyle implements ILspWorldElevationStyle {
+public abstract class AbstractSizedStyle extends ALspStyle implements ILspWorldElevationStyle {
 
 
   private final float scale;

@@ -18,7 +18,7 @@ public class AbstractStyleBuilder<B extends AbstractStyleBuilder<B>> extends Bas
     }
 
     @Override
-    public BaseStyle build() {
+    public ALspStyle build() {
         return buildCombinedStrokeLineStyle();
     }
 }

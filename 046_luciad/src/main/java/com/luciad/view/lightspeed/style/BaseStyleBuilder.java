@@ -18,7 +18,7 @@ public abstract class BaseStyleBuilder<B extends BaseStyleBuilder<B>>
     elevationMode = ElevationMode.ON_TERRAIN;
   }
 
-  public B copyFrom(BaseStyle aStyle) {
+  public B copyFrom(ALspStyle aStyle) {
     // Only an AbstractSizedStyle is copied; any other style leaves the builder unchanged.
     if (aStyle instanceof AbstractSizedStyle) {
       AbstractSizedStyle sized = (AbstractSizedStyle) aStyle;
@@ -46,12 +46,12 @@ public abstract class BaseStyleBuilder<B extends BaseStyleBuilder<B>>
   public abstract AbstractSizedStyle createStyle();
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle aStyle) {
+  public StyleBuilder all(ALspStyle aStyle) {
     return copyFrom(aStyle);
   }
 

@@ -6,8 +6,8 @@ import com.luciad.internal.view.style.ShaderStyleProgram;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.util.expression.IconExpression;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspPaintPass;
 
 import java.awt.Color;
 import java.util.Objects;
@@ -15,7 +15,7 @@ import java.util.Objects;
 /**
  * Uniform color style to paint domain objects in a view.
  */
-public final class ColorStyle extends BaseStyle implements ILspWorldElevationStyle {
+public final class ColorStyle extends ALspStyle implements ILspWorldElevationStyle {
 
 
   static {
@@ -108,13 +108,13 @@ public final class ColorStyle extends BaseStyle implements ILspWorldElevationSty
   }
 
   @Override
-  public boolean isCompatible(RepresentationKey key) {
+  public boolean isCompatible(TLspPaintPass key) {
     // OBJECT_DEPENDENT fits any key; ON_TERRAIN fits any key except NOT_DRAPING; every other mode
     // fits any key except DRAPING.
     boolean onTerrain = ElevationMode.ON_TERRAIN == getElevationMode();
     return (ElevationMode.OBJECT_DEPENDENT == getElevationMode()
-            || (!onTerrain || key.getDrapingMode() != DrapingMode.NOT_DRAPING)
-            && (onTerrain || key.getDrapingMode() != DrapingMode.DRAPING));
+            || (!onTerrain || key.getPaintDraping() != PaintDraping.NOT_DRAPING)
+            && (onTerrain || key.getPaintDraping() != PaintDraping.DRAPING));
   }
 
   @Override

@@ -9,7 +9,7 @@ import java.util.HashSet;
 /**
  * An immutable color-and-decorations style, always at z-order 0.
  */
-public final class ColorStyle2 extends BaseStyle implements ItemsProvider {
+public final class ColorStyle2 extends ALspStyle implements ItemsProvider {
 
   private final Color color;
   private final boolean transparent;

@@ -93,7 +93,7 @@ public class ColorStyleBuilder<B extends ColorStyleBuilder<B>> extends StyleBuil
    * @param style the style
    */
 
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     // Any other style type is ignored and leaves the builder unchanged.
     if (style instanceof ColorStyle) {
       ColorStyle colorStyle = (ColorStyle) style;
@@ -123,12 +123,12 @@ public class ColorStyleBuilder<B extends ColorStyleBuilder<B>> extends StyleBuil
    * @return The style
    */
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public StyleBuilder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -74,7 +74,7 @@ public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends S
    * stays transparent after an opaque color is set. Other style types are ignored.
    */
   @SuppressWarnings("unchecked")
-  public B copyFrom(BaseStyle aStyle) {
+  public B copyFrom(ALspStyle aStyle) {
     if (aStyle instanceof ColorStyle2) {
       ColorStyle2 colorStyle = (ColorStyle2) aStyle;
       this.color(colorStyle.getColor())
@@ -89,12 +89,12 @@ public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends S
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildColorStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle aStyle) {
+  public StyleBuilder all(ALspStyle aStyle) {
     return copyFrom(aStyle);
   }
 

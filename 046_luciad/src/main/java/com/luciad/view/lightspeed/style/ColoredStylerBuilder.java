@@ -27,7 +27,7 @@ public final class ColoredStylerBuilder {
     return new ColoredStylerBuilder();
   }
 
-  public ColoredStylerBuilder addStyles(BaseStyle... aseStyles) {
+  public ColoredStylerBuilder addStyles(ALspStyle... aseStyles) {
     // The check runs before argument validation, so a second call fails even when its arguments
     // are invalid.
     checkNotBuilt();

@@ -12,7 +12,7 @@ import java.awt.Color;
  * <p/>
  * Instances of this class can be created by using the {@link ComplexStrokedLineStyleBuilder}.
  */
-public class ComplexStrokedLineStyle extends BaseStyle implements ILspWorldElevationStyle {
+public class ComplexStrokedLineStyle extends ALspStyle implements ILspWorldElevationStyle {
   static {
     // When this class loads, this registers the delegate with AccessorHolder. The complex-stroke
     // package can then reach the package-private accessors below through ShaderBackend.

@@ -252,7 +252,7 @@ public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBui
    * Going through the setters reruns their validation. Any other style type, including null,
    * leaves the builder unchanged.
    */
-  public B copyFrom(BaseStyle aStyle) {
+  public B copyFrom(ALspStyle aStyle) {
     if (aStyle instanceof ComplexStrokedLineStyle) {
       ComplexStrokedLineStyle style = (ComplexStrokedLineStyle) aStyle;
       setZOrder(style.getZOrder());
@@ -283,13 +283,13 @@ public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBui
   }
 
   @Override
-  public BaseStyle build() {
-    // Same as createStyle, typed as BaseStyle for StyleBuilder.
+  public ALspStyle build() {
+    // Same as createStyle, typed as ALspStyle for StyleBuilder.
     return createStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle matching) {
+  public StyleBuilder all(ALspStyle matching) {
     return copyFrom(matching);
   }
 

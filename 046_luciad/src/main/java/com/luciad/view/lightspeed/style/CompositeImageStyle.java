@@ -12,7 +12,7 @@ import java.util.List;
  * @see CompositeImageStyleBuilder
  */
 
-public class CompositeImageStyle extends BaseStyle implements ILspWorldElevationStyle {
+public class CompositeImageStyle extends ALspStyle implements ILspWorldElevationStyle {
 
   /**
    * Package-visible so the builder's copyFrom can read it. Each style holds its own list.

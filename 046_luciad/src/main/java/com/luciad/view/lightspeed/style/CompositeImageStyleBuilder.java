@@ -32,7 +32,7 @@ public class CompositeImageStyleBuilder<B extends CompositeImageStyleBuilder<B>>
   /**
    * Copies the configuration of the given style into this builder.
    */
-  public B copyFrom(BaseStyle aStyle) {
+  public B copyFrom(ALspStyle aStyle) {
     if (aStyle instanceof CompositeImageStyle) {
       CompositeImageStyle style = (CompositeImageStyle) aStyle;
       // Replaces the existing layers instead of appending to them. The StyleIcon instances are
@@ -166,12 +166,12 @@ public class CompositeImageStyleBuilder<B extends CompositeImageStyleBuilder<B>>
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle aStyle) {
+  public StyleBuilder all(ALspStyle aStyle) {
     return copyFrom(aStyle);
   }
 }

@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.style;
 import com.luciad.math.Interval;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.ViewOrientation;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.effect.EffectProvider;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
@@ -39,7 +39,7 @@ public final class CompositeStyler extends StyleBase {
    * The last active stylers seen per view. Weak keys let a view be collected without being removed
    * here.
    */
-  private final WeakHashMap<LightspeedView, List<PaintRequest>> stylesByView = new WeakHashMap<>();
+  private final WeakHashMap<ILspView, List<PaintRequest>> stylesByView = new WeakHashMap<>();
   private WeakReference<EffectProvider> scaleProviderRef;
   private final ViewChangeRelay scaleListener;
 
@@ -83,7 +83,7 @@ public final class CompositeStyler extends StyleBase {
    * Decides which stylers to delegate to and then lets them do the styling.
    */
   @Override
-  public void style(Collection<?> aObjects, StyleCollector aStyleCollector, LayerViewRef aLayerView) {
+  public void style(Collection<?> aObjects, StyleCollector aStyleCollector, TLspContext aLayerView) {
     // Follows the layer's scale provider. The listener moves from the previous provider to the new
     // one, or is registered anew if the previous provider was collected.
     if (aLayerView.getLayer() != null) {
@@ -102,7 +102,7 @@ public final class CompositeStyler extends StyleBase {
           .forEach(styler -> styler.style(aObjects, aStyleCollector, aLayerView));
   }
 
-  void updateStyles(LightspeedView aView, EffectProvider aEffectProvider) {
+  void updateStyles(ILspView aView, EffectProvider aEffectProvider) {
     synchronized (stylesByView) {
       // The event is fired only when the set of active stylers changes. A view's first update
       // compares against an empty list, so it fires whenever any styler is in range.

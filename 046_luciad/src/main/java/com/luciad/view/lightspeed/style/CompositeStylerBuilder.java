@@ -56,7 +56,7 @@ public final class CompositeStylerBuilder {
    * @return this builder, with the styling added
    * @see CompositeStyler
    */
-  public CompositeStylerBuilder addRange(ViewOrientation aLower, ViewOrientation aUpper, BaseStyle... aseStyles) {
+  public CompositeStylerBuilder addRange(ViewOrientation aLower, ViewOrientation aUpper, ALspStyle... aseStyles) {
     // Only the numeric values of the bounds are kept. A null bound throws NullPointerException
     // here.
     return addRange(aLower.getValue(), aUpper.getValue(), aseStyles);
@@ -70,10 +70,10 @@ public final class CompositeStylerBuilder {
    * @param aseStyles  the styles to apply; they are wrapped in a {@link StyleGroup}
    * @return this builder, with the styling added
    * @see CompositeStyler
-   * @deprecated use {@link #addRange(ViewOrientation, ViewOrientation, BaseStyle...) this}
+   * @deprecated use {@link #addRange(ViewOrientation, ViewOrientation, ALspStyle...) this}
    */
   @Deprecated
-  public CompositeStylerBuilder addRange(double aLower, double aUpper, BaseStyle... aseStyles) {
+  public CompositeStylerBuilder addRange(double aLower, double aUpper, ALspStyle... aseStyles) {
     // The array and every element are checked before wrapping, so a null style is reported with
     // this message.
     ThreadDumps.requireNotNull(aseStyles, "The styles must not be null");

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.style;
 /**
  * A style that displaces objects in the view by an x and y offset
  */
-public class DisplacementStyle extends BaseStyle {
+public class DisplacementStyle extends ALspStyle {
 
   /**
    * Creates a new uninitialized displacement style builder.

@@ -28,7 +28,7 @@ public class DisplacementStyleBuilder<B extends DisplacementStyleBuilder<B>> ext
    *
    * @param style the style
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     // Any other style type is ignored; the offsets are copied directly, with no setter involved.
     if (style instanceof DisplacementStyle) {
       this.offsetX = ((DisplacementStyle) style).offsetX;
@@ -48,12 +48,12 @@ public class DisplacementStyleBuilder<B extends DisplacementStyleBuilder<B>> ext
    * @return  The style
    */
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return create();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public StyleBuilder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -23,7 +23,7 @@ public abstract class DotStyleBuilder<B extends DotStyleBuilder<B>>
    * contributes only its base attributes.
    */
   @SuppressWarnings("unchecked")
-  public B copyFrom2(BaseStyle aStyle) {
+  public B copyFrom2(ALspStyle aStyle) {
     super.copyFrom(aStyle);
     if (aStyle instanceof DotStyle) {
       DotStyle dotStyle = (DotStyle) aStyle;
@@ -92,7 +92,7 @@ public abstract class DotStyleBuilder<B extends DotStyleBuilder<B>>
    * Both copyFrom and all route through copyFrom2, so every copy path behaves the same.
    */
   @Override
-  public BaseStyleBuilder copyFrom(BaseStyle aStyle) {
+  public BaseStyleBuilder copyFrom(ALspStyle aStyle) {
     return copyFrom2(aStyle);
   }
 
@@ -101,12 +101,12 @@ public abstract class DotStyleBuilder<B extends DotStyleBuilder<B>>
    * implement.
    */
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildDotStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle aStyle) {
+  public StyleBuilder all(ALspStyle aStyle) {
     return copyFrom2(aStyle);
   }
 

@@ -7,7 +7,7 @@ import java.awt.Color;
  * Style with a fill color.
  * </p>
  */
-public class FillStyle2 extends BaseStyle {
+public class FillStyle2 extends ALspStyle {
 
   private final Color color;
   private final boolean transparent;

@@ -20,7 +20,7 @@ public class FillStyleBuilder2<B extends FillStyleBuilder2<B>> extends StyleBuil
    *
    * @return This builder
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     if (style instanceof FillStyle2) {
       FillStyle2 fillStyle = (FillStyle2) style;
       // Only the color is copied. setColor derives the transparency flag from its alpha again.
@@ -72,7 +72,7 @@ public class FillStyleBuilder2<B extends FillStyleBuilder2<B>> extends StyleBuil
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createFillStyle();
   }
 
@@ -81,7 +81,7 @@ public class FillStyleBuilder2<B extends FillStyleBuilder2<B>> extends StyleBuil
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public StyleBuilder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * <p>Style with a padding, an optional frame, an optional fill and a halo.</p>
  */
-public class HaloStyle extends BaseStyle {
+public class HaloStyle extends ALspStyle {
   final int padding;
 
   /**

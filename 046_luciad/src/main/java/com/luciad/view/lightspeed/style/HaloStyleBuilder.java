@@ -151,7 +151,7 @@ public class HaloStyleBuilder<B extends HaloStyleBuilder<B>> extends StyleBuilde
    *
    * @return This builder
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     if (style instanceof HaloStyle) {
       HaloStyle other = (HaloStyle) style;
       setPadding(other.padding);
@@ -182,12 +182,12 @@ public class HaloStyleBuilder<B extends HaloStyleBuilder<B>> extends StyleBuilde
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createHaloStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public StyleBuilder all(ALspStyle style) {
     return copyFrom(style);
   }
 }

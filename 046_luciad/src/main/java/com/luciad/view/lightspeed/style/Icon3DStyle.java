@@ -13,7 +13,7 @@ import java.util.HashSet;
 /**
  * Represents a style for rendering a 3D icon.
  */
-public class Icon3DStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
+public class Icon3DStyle extends ALspStyle implements ItemsProvider, ILspWorldElevationStyle {
 
   private final MeshModel icon;
   private final double scaleX;

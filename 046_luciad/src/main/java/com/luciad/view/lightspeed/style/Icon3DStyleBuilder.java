@@ -354,7 +354,7 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBu
    * is ignored.
    */
   @SuppressWarnings("unchecked")
-  public B copyFrom(BaseStyle aStyle) {
+  public B copyFrom(ALspStyle aStyle) {
     if (aStyle instanceof Icon3DStyle) {
       Icon3DStyle icon3DStyle = (Icon3DStyle) aStyle;
       this.icon(icon3DStyle.getIcon())
@@ -391,12 +391,12 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBu
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildIcon();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle aStyle) {
+  public StyleBuilder all(ALspStyle aStyle) {
     return copyFrom(aStyle);
   }
 

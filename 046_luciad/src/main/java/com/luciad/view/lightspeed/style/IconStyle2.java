@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * Style with an icon, a spacing, and a halo color and thickness.
  */
-public class IconStyle2 extends BaseStyle {
+public class IconStyle2 extends ALspStyle {
 
   private com.luciad.format.raster.RasterIcon icon;
   /**

@@ -10,7 +10,7 @@ import java.awt.image.IndexColorModel;
  * Style that holds an index color model, by default a jet color model, and an opacity.
  * </p>
  */
-public class JetColorStyle extends BaseStyle {
+public class JetColorStyle extends ALspStyle {
 
   private final boolean transparent;
   private final IndexColorModel colorModel;

@@ -101,7 +101,7 @@ public class JetColorStyleBuilder<B extends JetColorStyleBuilder<B>> extends Sty
    *
    * @return This builder
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     // Any other style type, and null, leaves the builder unchanged.
     if (style instanceof JetColorStyle) {
       setZOrder(style.getZOrder());
@@ -121,12 +121,12 @@ public class JetColorStyleBuilder<B extends JetColorStyleBuilder<B>> extends Sty
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildJetColorStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public StyleBuilder all(ALspStyle style) {
     return copyFrom(style);
   }
 }

@@ -17,7 +17,7 @@ import java.util.HashSet;
  * Line style. The line style is immutable, to create one use the related {@link LineStyleBuilder}.
  * </p>
  */
-public class LineStyle extends BaseStyle implements ItemsProvider, ImageStyle, ILspWorldElevationStyle {
+public class LineStyle extends ALspStyle implements ItemsProvider, ImageStyle, ILspWorldElevationStyle {
 
   /**
    * Shared default instance. toString compares by identity, so an equal but distinct pattern is

@@ -7,15 +7,15 @@ import com.luciad.internal.view.style.ShaderStyleProgram;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
 import com.luciad.util.expression.IconExpression;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspPaintPass;
 
 import java.awt.Color;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.HashSet;
 
-public final class LineStyle2 extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
+public final class LineStyle2 extends ALspStyle implements ItemsProvider, ILspWorldElevationStyle {
 
   /**
    * Initial dash pattern of every LineStyleBuilder2.
@@ -144,15 +144,15 @@ public final class LineStyle2 extends BaseStyle implements ItemsProvider, ILspWo
 
 
   @Override
-  public boolean isCompatible(RepresentationKey key) {
+  public boolean isCompatible(TLspPaintPass key) {
     // OBJECT_DEPENDENT fits every key. ON_TERRAIN is rejected for NOT_DRAPING keys, and any other
     // fixed mode is rejected for DRAPING keys. Any other draping mode is accepted.
     if (!ElevationMode.OBJECT_DEPENDENT.equals(getElevationMode())) {
       boolean onTerrain = ElevationMode.ON_TERRAIN.equals(getElevationMode());
-      if (onTerrain && key.getDrapingMode() == DrapingMode.NOT_DRAPING) {
+      if (onTerrain && key.getPaintDraping() == PaintDraping.NOT_DRAPING) {
         return false;
       }
-      if (!onTerrain && key.getDrapingMode() == DrapingMode.DRAPING) {
+      if (!onTerrain && key.getPaintDraping() == PaintDraping.DRAPING) {
         return false;
       }
     }

@@ -312,7 +312,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
    *
    * @return This builder
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     // Any other style type, and null, leaves the builder unchanged. For a LineStyle, the texture
     // setters below always run, so a texture is created even when the source used the default one.
     if (style instanceof LineStyle) {
@@ -367,12 +367,12 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createLineStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public StyleBuilder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -145,14 +145,14 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
 
   /**
    * Copies the elevation mode, color, width, z-order, visibility, decorations and dash pattern
-   * from the given other {@link BaseStyle}. If the other style is not of the same type, nothing
+   * from the given other {@link ALspStyle}. If the other style is not of the same type, nothing
    * happens.
    *
    * @param style Another instance of {@code LineStyle2}.
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     // A null or non-LineStyle2 argument leaves the builder unchanged.
     if (style instanceof LineStyle2) {
       LineStyle2 lineStyle = (LineStyle2) style;
@@ -188,12 +188,12 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createLineStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public StyleBuilder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -23,7 +23,7 @@ public class PatternStyleBuilder<B extends PatternStyleBuilder<B>> extends DotSt
     }
 
     @Override
-    public BaseStyle build() {
+    public ALspStyle build() {
         return buildPatternStyle();
     }
 }

@@ -20,7 +20,7 @@ import java.util.HashSet;
  *
  * @see #newBuilder()
  */
-public final class PointStyle extends BaseStyle implements ItemsProvider, ILspWorldElevationStyle {
+public final class PointStyle extends ALspStyle implements ItemsProvider, ILspWorldElevationStyle {
 
   private final IconExpression<? extends ILcdIcon> icon;
   private final IconExpression<java.awt.Color> color;

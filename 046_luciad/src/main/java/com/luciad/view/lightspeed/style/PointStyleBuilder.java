@@ -229,7 +229,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     // A null or non-PointStyle argument leaves every field unchanged.
     if (style instanceof PointStyle) {
       PointStyle pointStyle = (PointStyle) style;
@@ -254,12 +254,12 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createPointStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public StyleBuilder all(ALspStyle style) {
     return copyFrom(style);
   }
 

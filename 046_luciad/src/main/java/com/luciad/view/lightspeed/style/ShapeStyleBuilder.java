@@ -23,7 +23,7 @@ public class ShapeStyleBuilder<B extends ShapeStyleBuilder<B>> extends DotStyleB
     }
 
     @Override
-    public BaseStyle build() {
+    public ALspStyle build() {
         return buildShapeStyle();
     }
 }

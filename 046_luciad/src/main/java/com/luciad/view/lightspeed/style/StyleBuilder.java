@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
 /**
- * Base class of the builders of {@link BaseStyle styles}: {@link #all(BaseStyle)} copies the
+ * Base class of the builders of {@link ALspStyle styles}: {@link #all(ALspStyle)} copies the
  * settings of an existing style, {@link #build()} creates the style.
  *
  * @param <B> the concrete builder type
@@ -14,12 +14,12 @@ public abstract class StyleBuilder<B extends StyleBuilder<B>> {
    * @param aStyle the style to copy
    * @return this builder
    */
-  public abstract StyleBuilder all(BaseStyle aStyle);
+  public abstract StyleBuilder all(ALspStyle aStyle);
 
   /**
    * Creates a new style with the settings of this builder.
    *
    * @return the new style
    */
-  public abstract BaseStyle build();
+  public abstract ALspStyle build();
 }

@@ -8,7 +8,7 @@ import java.awt.Font;
 /**
  * Text style
  */
-public class TextStyle extends BaseStyle implements ILspWorldElevationStyle {
+public class TextStyle extends ALspStyle implements ILspWorldElevationStyle {
   /**
    * Package-visible so the builder's copyFrom can read them directly.
    */
@@ -23,7 +23,7 @@ public class TextStyle extends BaseStyle implements ILspWorldElevationStyle {
   private final ElevationMode elevationMode;
 
   /**
-   * The z-order goes to BaseStyle; every other field is copied from the builder as it is at this
+   * The z-order goes to ALspStyle; every other field is copied from the builder as it is at this
    * moment.
    */
   protected TextStyle(TextStyleBuilder builder) {
@@ -101,7 +101,7 @@ public class TextStyle extends BaseStyle implements ILspWorldElevationStyle {
 
   @Override
   public int hashCode() {
-    // Starts from BaseStyle's hash so the base fields that equals checks also count here.
+    // Starts from ALspStyle's hash so the base fields that equals checks also count here.
     int result = super.hashCode();
     result = 31 * result + (font != null ? font.hashCode() : 0);
     result = 31 * result + (textColor != null ? textColor.hashCode() : 0);

@@ -145,7 +145,7 @@ public class TextStyleBuilder<B extends TextStyleBuilder<B>> extends StyleBuilde
    *
    * @param style the style
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     // Any other style type is ignored and leaves the builder unchanged.
     if (style instanceof TextStyle) {
       TextStyle textStyle = (TextStyle) style;
@@ -175,12 +175,12 @@ public class TextStyleBuilder<B extends TextStyleBuilder<B>> extends StyleBuilde
    * @return  The style
    */
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return create();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public StyleBuilder all(ALspStyle style) {
     return copyFrom(style);
   }
 

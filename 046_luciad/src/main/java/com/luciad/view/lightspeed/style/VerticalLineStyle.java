@@ -7,7 +7,7 @@ import java.awt.Color;
  *
  * @see VerticalLineStyleBuilder
  */
-public class VerticalLineStyle extends BaseStyle {
+public class VerticalLineStyle extends ALspStyle {
   public static VerticalLineStyleBuilder<?> builder() {
     return new VerticalLineStyleBuilder<>();
   }

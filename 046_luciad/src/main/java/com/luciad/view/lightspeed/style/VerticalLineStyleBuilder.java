@@ -64,7 +64,7 @@ public class VerticalLineStyleBuilder<B extends VerticalLineStyleBuilder<B>> ext
    *
    * @param style the style
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     // Copying through setColor also recomputes transparent from the copied color.
     if (style instanceof VerticalLineStyle) {
       VerticalLineStyle verticalLineStyle = (VerticalLineStyle) style;
@@ -88,12 +88,12 @@ public class VerticalLineStyleBuilder<B extends VerticalLineStyleBuilder<B>> ext
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return create();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public StyleBuilder all(ALspStyle style) {
     return copyFrom(style);
   }
 

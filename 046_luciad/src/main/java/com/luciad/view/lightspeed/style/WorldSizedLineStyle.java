@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
  *
  * @see WorldSizedLineStyleBuilder
  */
-public class WorldSizedLineStyle extends BaseStyle implements ILspWorldElevationStyle {
+public class WorldSizedLineStyle extends ALspStyle implements ILspWorldElevationStyle {
 
   public static WorldSizedLineStyleBuilder<?> builder() {
     return new WorldSizedLineStyleBuilder<>();

@@ -110,7 +110,7 @@ public class WorldSizedLineStyleBuilder<B extends WorldSizedLineStyleBuilder<B>>
    *
    * @param style the style
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     if (style instanceof WorldSizedLineStyle) {
       WorldSizedLineStyle that = (WorldSizedLineStyle) style;
       // Copying goes through the same check, so every mode that reaches a style has already passed
@@ -140,12 +140,12 @@ public class WorldSizedLineStyleBuilder<B extends WorldSizedLineStyleBuilder<B>>
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return create();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public StyleBuilder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.swipeflicker;
 
 import com.luciad.internal.lightspeed.InternalView;
 import com.luciad.util.collections.CompactSet;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -35,18 +35,18 @@ final class FlickerSupport {
 
   //Settings
   private Set<com.luciad.internal.view.effects.grouping.clip.GroupedLayer>[] layerSets;
-  private List<Collection<ViewLayer>> layers;
+  private List<Collection<ILspLayer>> layers;
 
   //Runtime
   private int visibleIndex = 0;
-  private LightspeedView2 view;
-  private Set<ViewLayer> hiddenLayers;
+  private ILspView view;
+  private Set<ILspLayer> hiddenLayers;
 
   public FlickerSupport(Object source) {
     changeSupport = new PropertyChangeSupport(source);
   }
 
-  public void setLayers(Collection<? extends ViewLayer>... layers) {
+  public void setLayers(Collection<? extends ILspLayer>... layers) {
     // Fails when there is no collection or every collection is null or empty.
     if (allEmpty(layers)) {
       throw new IllegalArgumentException("Please provide at least two layer collections, got none.");
@@ -56,9 +56,9 @@ final class FlickerSupport {
       throw new IllegalArgumentException("Please provide at least two layer collections, got only one.");
     }
 
-    List<Collection<ViewLayer>> prevValue = this.layers;
+    List<Collection<ILspLayer>> prevValue = this.layers;
     this.layerSets = new Set[layers.length];
-    this.layers = new ArrayList<Collection<ViewLayer>>(layers.length);
+    this.layers = new ArrayList<Collection<ILspLayer>>(layers.length);
 
     for (int i = 0; i < layerSets.length; i++) {
       // A null collection becomes an empty set, so indexes stay aligned with the arguments.
@@ -66,7 +66,7 @@ final class FlickerSupport {
       CompactSet layerSet = new CompactSet();
       if (layers[i] != null) {
         layerSet.addAll(layers[i]);
-        for (ViewLayer layer : layers[i]) {
+        for (ILspLayer layer : layers[i]) {
           layerSets[i].add(new com.luciad.internal.view.effects.grouping.clip.GroupedLayer(layer));
         }
       }
@@ -87,7 +87,7 @@ final class FlickerSupport {
     changeSupport.firePropertyChange("layers", prevValue, this.layers);
   }
 
-  public void setLayers(List<? extends Collection<? extends ViewLayer>> layers) {
+  public void setLayers(List<? extends Collection<? extends ILspLayer>> layers) {
     // The list is copied into an array; element order gives the indexes.
     setLayers(layers.toArray(new Collection[layers.size()]));
   }
@@ -95,8 +95,8 @@ final class FlickerSupport {
   /**
    * Removes all layers from this support, so that calls to {@link #getLayers()} will return an empty list.
    * <p/>
-   * This is not allowed when {@link #startInteraction(com.luciad.view.lightspeed.LightspeedView2)} was already called (without a call to {@link
-   * #terminateInteraction(com.luciad.view.lightspeed.LightspeedView2)}).
+   * This is not allowed when {@link #startInteraction(com.luciad.view.lightspeed.ILspView)} was already called (without a call to {@link
+   * #terminateInteraction(com.luciad.view.lightspeed.ILspView)}).
    */
 
   public void removeAllLayers() {
@@ -109,7 +109,7 @@ final class FlickerSupport {
     layers = null;
   }
 
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
     if (view == null) {
       throw new IllegalArgumentException("Please provide a valid view, got null.");
     }
@@ -148,7 +148,7 @@ final class FlickerSupport {
    *
    * @param view The lightspeed view for which the flicker layers should be hidden.
    */
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
     if (this.view == null) {
       return;
     }
@@ -219,8 +219,8 @@ final class FlickerSupport {
    *
    * @return an unmodifiable list containing one or more layer collections.
    */
-  public List<Collection<ViewLayer>> getLayers() {
-    return layers == null ? Collections.<Collection<ViewLayer>>emptyList() : layers;
+  public List<Collection<ILspLayer>> getLayers() {
+    return layers == null ? Collections.<Collection<ILspLayer>>emptyList() : layers;
   }
 
   public void addPropertyChangeListener(PropertyChangeListener listener) {
@@ -231,12 +231,12 @@ final class FlickerSupport {
     changeSupport.removePropertyChangeListener(listener);
   }
 
-  private static boolean allEmpty(Collection<? extends ViewLayer>[] layers) {
+  private static boolean allEmpty(Collection<? extends ILspLayer>[] layers) {
     // A null or zero-length array counts as all empty.
     if (layers == null || layers.length == 0) {
       return true;
     }
-    for (Collection<? extends ViewLayer> layerList : layers) {
+    for (Collection<? extends ILspLayer> layerList : layers) {
       if (layerList != null && layerList.size() > 0) {
         return false;
       }

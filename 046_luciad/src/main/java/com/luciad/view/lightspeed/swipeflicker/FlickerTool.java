@@ -6,9 +6,9 @@ import com.luciad.internal.view.event.common.AwtPointerEvent;
 import com.luciad.internal.view.event.common.FxPointerEvent;
 import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.view.LayerList;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
@@ -42,11 +42,11 @@ public class FlickerTool
     setShortDescription("Flicker: toggle visibility of layers by quickly clicking the mouse button");
   }
 
-  public void setLayers( Collection<? extends ViewLayer>... layers ) {
+  public void setLayers( Collection<? extends ILspLayer>... layers ) {
     flicker.setLayers(layers);
   }
 
-  public void setLayers( List<? extends Collection<? extends ViewLayer>> layers ) {
+  public void setLayers( List<? extends Collection<? extends ILspLayer>> layers ) {
     flicker.setLayers(layers);
   }
 
@@ -55,7 +55,7 @@ public class FlickerTool
   }
 
   @Override
-  public void startInteraction( LightspeedView view ) {
+  public void startInteraction( ILspView view ) {
     // Checked before super.startInteraction, so a failed start leaves nothing started.
     if (flicker.getLayers().isEmpty()) {
       throw new IllegalStateException("Please call setLayers first");
@@ -65,7 +65,7 @@ public class FlickerTool
   }
 
   @Override
-  public void terminateInteraction( LightspeedView view ) {
+  public void terminateInteraction( ILspView view ) {
     super.terminateInteraction(view);
     flicker.terminateInteraction(view);
   }
@@ -108,7 +108,7 @@ public class FlickerTool
     flicker.setVisibleIndex(index);
   }
 
-  public List<Collection<ViewLayer>> getLayers() {
+  public List<Collection<ILspLayer>> getLayers() {
     return flicker.getLayers();
   }
 

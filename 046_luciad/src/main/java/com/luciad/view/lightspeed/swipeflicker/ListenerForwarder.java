@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.swipeflicker;
 
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -9,7 +9,7 @@ import java.beans.PropertyChangeListener;
 // current view-to-world transformation.
 class ListenerForwarder implements PropertyChangeListener {
   /**
-   * The listener is moved to each new RenderParams so it keeps following transformation changes.
+   * The listener is moved to each new ALspViewXYZWorldTransformation so it keeps following transformation changes.
    */
   private final PropertyChangeListener listener;
 
@@ -22,11 +22,11 @@ class ListenerForwarder implements PropertyChangeListener {
     //When the transformation is replaced, unregister from the old value and register as listener to the new value
     if ("viewXYZWorldTransformation".equals(propertyChangeEvent.getPropertyName())) {
       // Null old or new values are skipped, for example at first assignment or on removal.
-      RenderParams old = (RenderParams) propertyChangeEvent.getOldValue();
+      ALspViewXYZWorldTransformation old = (ALspViewXYZWorldTransformation) propertyChangeEvent.getOldValue();
       if (old != null) {
         old.removePropertyChangeListener(listener);
       }
-      RenderParams newval = (RenderParams) propertyChangeEvent.getNewValue();
+      ALspViewXYZWorldTransformation newval = (ALspViewXYZWorldTransformation) propertyChangeEvent.getNewValue();
       if (newval != null) {
         newval.addPropertyChangeListener(listener);
       }

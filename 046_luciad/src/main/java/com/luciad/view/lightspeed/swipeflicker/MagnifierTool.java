@@ -15,7 +15,7 @@ import com.luciad.internal.view.event.common.WheelEvent;
 import com.luciad.internal.view.gxy.input.MouseWheelFilter;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.EventFilterBuilder;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.AbstractController;
 
 import java.awt.AWTEvent;
@@ -68,7 +68,7 @@ public class MagnifierTool
    * Initializes the magnifier.
    */
   @Override
-  protected void startInteractionImpl( LightspeedView _view ) {
+  protected void startInteractionImpl( ILspView _view ) {
     // Checked before anything is registered, so a rejected start leaves the view and renderer
     // untouched.
     if (((LightspeedViewImpl) ViewAccessor.getInstance().access(_view)).getRenderer().getStereoDevice() != null) {
@@ -82,7 +82,7 @@ public class MagnifierTool
    * Cleans up the magnifier.
    */
   @Override
-  protected void terminateInteractionImpl( LightspeedView _view ) {
+  protected void terminateInteractionImpl( ILspView _view ) {
     ((LightspeedViewImpl) ViewAccessor.getInstance().access(_view)).getRenderer().setMagnifier((com.luciad.internal.lightspeed.view.Magnifier) null);
     // The renderer drops the magnifier before the view is unregistered. This is the reverse of the
     // start order.

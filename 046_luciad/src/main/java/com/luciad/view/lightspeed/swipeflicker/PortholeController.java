@@ -6,8 +6,8 @@ import com.luciad.internal.view.layerstyle.LayerStyleData;
 import com.luciad.internal.view.layerstyle.LayerTypeOverride;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.RectangleShape2DEditable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Point;
 import java.beans.PropertyChangeListener;
@@ -28,7 +28,7 @@ final class PortholeController {
   private Point portholeLocation;
   private int portholeSize;
 
-  private LightspeedView2 view;
+  private ILspView view;
   /**
    * Index 0 holds the layers shown outside the porthole and index 1 those shown inside, as used by
    * invalidate and filled by partitionLayers. It is null until setLayers is called, and
@@ -36,7 +36,7 @@ final class PortholeController {
    */
   private Set<LayerTypeOverride>[] layerSets;
 
-  private List<Collection<ViewLayer>> layers;
+  private List<Collection<ILspLayer>> layers;
 
   private LayerPainter layerManager;
 
@@ -57,13 +57,13 @@ final class PortholeController {
    * Should be called before the controller starts affecting the view. Afterwards, {@link #terminateInteraction}
    * should be called to return things to their original state.
    *
-   * @param view The {@link com.luciad.view.lightspeed.LightspeedView2} on which interaction is started.
+   * @param view The {@link com.luciad.view.lightspeed.ILspView} on which interaction is started.
    *
    * @throws IllegalArgumentException If the provided {@code view} is {@code null}.
    * @throws IllegalStateException    If this controller has no layers using {@code #setLayers}
    * @see #terminateInteraction
    */
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
     if (view == null) {
       throw new IllegalArgumentException(
           "This controller needs a non-null view.");
@@ -97,10 +97,10 @@ final class PortholeController {
    * <p/>
    * Should be called after {@link #startInteraction} was called to start the interaction.
    *
-   * @param view The {@link com.luciad.view.lightspeed.LightspeedView2} on which interaction is started.
+   * @param view The {@link com.luciad.view.lightspeed.ILspView} on which interaction is started.
    * @see #startInteraction
    */
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
     if (this.view == null) {
       return; // not activated
     }
@@ -137,7 +137,7 @@ final class PortholeController {
    * @see #startInteraction
    * @see #terminateInteraction
    */
-  public void setLayers(Collection<? extends ViewLayer> outsideLayers, Collection<? extends ViewLayer> insideLayers) {
+  public void setLayers(Collection<? extends ILspLayer> outsideLayers, Collection<? extends ILspLayer> insideLayers) {
     if ((outsideLayers == null || outsideLayers.isEmpty()) && (insideLayers == null || insideLayers.isEmpty())) {
       throw new IllegalArgumentException(
           "Should provide at least one layer, but got: " + outsideLayers + " " + insideLayers);
@@ -148,11 +148,11 @@ final class PortholeController {
     if (view != null) {
       detachLayers();
     }
-    List<Collection<ViewLayer>> oldLayers = this.layers;
+    List<Collection<ILspLayer>> oldLayers = this.layers;
     // This is a raw generic array. partitionLayers fills slot 0 with the outside layers and slot 1
     // with the inside layers.
     this.layerSets = new Set[2];
-    List<Collection<ViewLayer>> allLayers = new ArrayList<Collection<ViewLayer>>(2);
+    List<Collection<ILspLayer>> allLayers = new ArrayList<Collection<ILspLayer>>(2);
     LayerPainter.partitionLayers(outsideLayers, insideLayers, layerSets, allLayers);
     this.layers = Collections.unmodifiableList(allLayers);
 
@@ -186,13 +186,13 @@ final class PortholeController {
    * Returns an unmodifiable {@link java.util.List} view of all layers affected by this controller,
    * or an empty list if no layers are set.
    *
-   * @return An unmodifiable list containing collections of {@link com.luciad.view.lightspeed.layer.ViewLayer}
+   * @return An unmodifiable list containing collections of {@link com.luciad.view.lightspeed.layer.ILspLayer}
    *         instances.
    * @see #setLayers
    */
-  public List<Collection<ViewLayer>> getLayers() {
+  public List<Collection<ILspLayer>> getLayers() {
     // Never returns null, so callers can test isEmpty() to see whether layers are set.
-    return layers == null ? Collections.<Collection<ViewLayer>>emptyList() : layers;
+    return layers == null ? Collections.<Collection<ILspLayer>>emptyList() : layers;
   }
 
   /**

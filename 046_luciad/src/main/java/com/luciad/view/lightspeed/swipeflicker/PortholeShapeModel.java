@@ -6,8 +6,7 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.concurrent.WriteLock;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -30,7 +29,7 @@ class PortholeShapeModel
   }
 
   public void update() {
-    LightspeedView2 view = owner.getView();
+    ILspView view = owner.getView();
     if (view == null) {
       return;
     }

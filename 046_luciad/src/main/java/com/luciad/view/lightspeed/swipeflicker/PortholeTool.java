@@ -11,13 +11,13 @@ import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.internal.view.event.common.WheelEvent;
 import com.luciad.internal.view.gxy.input.MouseWheelFilter;
 import com.luciad.view.LayerList;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.builder.LayerBuilder;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.DefaultPaintRequest;
@@ -82,7 +82,7 @@ public class PortholeTool
    * Starts the porthole interaction if layers have been assigned.
    */
   @Override
-  public void startInteraction( LightspeedView _view ) {
+  public void startInteraction( ILspView _view ) {
     super.startInteraction(_view);
 
     // Without assigned layers, only the base interaction starts. No listeners are added and the
@@ -103,10 +103,10 @@ public class PortholeTool
     return LayerBuilder.newBuilder().setModel(portholeUpdater)
                        .setSmooth(true)
                        .setCached(false)
-                       .setSelectionStyle(PaintState.REGULAR, styler)
-                       .setSelectionStyle(PaintState.SELECTED, null)
-                       .setHighlightStyle(PaintState.REGULAR, null)
-                       .setHighlightStyle(PaintState.SELECTED, null)
+                       .setSelectionStyle(TLspPaintState.REGULAR, styler)
+                       .setSelectionStyle(TLspPaintState.SELECTED, null)
+                       .setHighlightStyle(TLspPaintState.REGULAR, null)
+                       .setHighlightStyle(TLspPaintState.SELECTED, null)
                        .setBaseLayer(LayerType.REALTIME)
                        .setLabelsEnabled(false)
                        .setTransparent(false)
@@ -121,7 +121,7 @@ public class PortholeTool
    * @param topLayers      The first collection of layers.
    * @param bottomLayers   The second collection of layers.
    */
-  public void setLayers( Collection<? extends ViewLayer> topLayers, Collection<? extends ViewLayer> bottomLayers ) {
+  public void setLayers( Collection<? extends ILspLayer> topLayers, Collection<? extends ILspLayer> bottomLayers ) {
     // Only both being null or empty is rejected. One side may be null or empty.
     if ((topLayers == null || topLayers.isEmpty()) && (bottomLayers == null || bottomLayers.isEmpty())) {
       throw new IllegalArgumentException("Should provide at least one layer, but got: " + topLayers + " " + bottomLayers);
@@ -141,7 +141,7 @@ public class PortholeTool
    * Cleans up the porthole.
    */
   @Override
-  public void terminateInteraction( LightspeedView _view ) {
+  public void terminateInteraction( ILspView _view ) {
     super.terminateInteraction(_view);
     // Mirrors the check in startInteraction. Cleanup runs only when layers are assigned at
     // termination time.
@@ -205,7 +205,7 @@ public class PortholeTool
   /**
    * Retrieves the layers to be shown inside the porthole.
    */
-  public List<Collection<ViewLayer>> getLayers() {
+  public List<Collection<ILspLayer>> getLayers() {
     return porthole.getLayers();
   }
 
@@ -264,9 +264,9 @@ public class PortholeTool
 
   private void setStyler( PaintRequest styler ) {
     if (styler == null) {
-      portholeLayer.setStyler(PaintRepresentationState.BODY_REGULAR, DEFAULT_STYLER);
+      portholeLayer.setStyler(TLspPaintRepresentationState.BODY_REGULAR, DEFAULT_STYLER);
     } else {
-      portholeLayer.setStyler(PaintRepresentationState.BODY_REGULAR, styler);
+      portholeLayer.setStyler(TLspPaintRepresentationState.BODY_REGULAR, styler);
     }
   }
 

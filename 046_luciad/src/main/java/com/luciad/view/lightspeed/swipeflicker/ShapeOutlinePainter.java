@@ -4,8 +4,8 @@ import com.luciad.internal.lightspeed.view.geometry.buffer.PolylineBuffer;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.clip.ClipPainter {
   private Placement placement;
@@ -21,14 +21,14 @@ class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.c
   }
 
   @Override
-  public void prepare(ILcdGLDrawable context, LightspeedView2 view, LightspeedView2 target) {
+  public void prepare(ILcdGLDrawable context, ILspView view, ILspView target) {
     outline = new PolylineBuffer();
     addOutline(context, view, target, outline, shape);
     outline.finish();
   }
 
   @Override
-  public boolean paint(LightspeedView2 view, PolylineBuffer _interface) {
+  public boolean paint(ILspView view, PolylineBuffer _interface) {
     //Safety
     if (outline == null) {
       return false;
@@ -43,7 +43,7 @@ class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.c
     if (placement == Placement.OUTSIDE) {
       painter.addRectangle(_interface, 0, 0, view.getWidth(), view.getHeight());
     }
-    RenderParams params = view.getRenderParams();
+    ALspViewXYZWorldTransformation params = view.getRenderParams();
     for (int j = 0; j < outline.getPartCount(); j++) {
       for (int i = 0; i < outline.getPartSize(j); i++) {
         in.move3D(outline.getX(j, i), outline.getY(j, i), outline.getZ(j, i));
@@ -58,7 +58,7 @@ class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.c
     return true;
   }
 
-  private void addOutline(ILcdGLDrawable context, LightspeedView2 view, LightspeedView2 dc, PolylineBuffer _interface, ILcdBounds bounds) {
+  private void addOutline(ILcdGLDrawable context, ILspView view, ILspView dc, PolylineBuffer _interface, ILcdBounds bounds) {
     int mx1 = (int) bounds.getLocation().getX();
     int my1 = (int) bounds.getLocation().getY();
     // The m values are the last pixel inside the bounds and the s values the first pixel past

@@ -6,8 +6,8 @@ import com.luciad.internal.lightspeed.view.geometry.buffer.PolylineBuffer;
 import com.luciad.shape.point.GeodeticPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 /**
  * Class responsible for painting the shapes corresponding to the various segments/rectangles that are used for painting the swipe and flicker effect.
@@ -46,11 +46,11 @@ class ShapeWriter {
    * (x1,y1)-(x2,y2) is the segment in view pixels, (sx1,sy1)-(sx2,sy2) the pixel range whose depth
    * is sampled. With depthView null, only the two ends are added at depth 0.
    */
-  public void addSegment(PolylineBuffer shape, int x1, int y1, int x2, int y2, int sx1, int sy1, int sx2, int sy2, LightspeedView2 view, LightspeedView2 depthView, ILcdGLDrawable context) {
+  public void addSegment(PolylineBuffer shape, int x1, int y1, int x2, int y2, int sx1, int sy1, int sx2, int sy2, ILspView view, ILspView depthView, ILcdGLDrawable context) {
     // A segment counts as horizontal only when both ends have equal y; anything else is walked
     // along y.
     boolean horizontal = y1 == y2;
-    RenderParams params = view.getRenderParams();
+    ALspViewXYZWorldTransformation params = view.getRenderParams();
     int height = view.getHeight();
     final TLcdXYZPoint in = new TLcdXYZPoint();
     final TLcdXYZPoint out = new TLcdXYZPoint();

@@ -10,13 +10,13 @@ import com.luciad.internal.view.event.common.AwtPointerEvent;
 import com.luciad.internal.view.event.common.FxPointerEvent;
 import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.view.LayeredView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.builder.LayerBuilder;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.NoStyle;
@@ -112,7 +112,7 @@ public class SwipeController extends AbstractController {
   }
 
   @Override
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
     super.startInteraction(view);
 
     // only activate when at least one layer is set
@@ -134,10 +134,10 @@ public class SwipeController extends AbstractController {
                        .setModel2(lineModel)
                        .setSmooth(true)
                        .setCached(false)
-                       .setSelectionStyle(PaintState.REGULAR, swipeLineStyler)
-                       .setSelectionStyle(PaintState.SELECTED, null)
-                       .setHighlightStyle(PaintState.REGULAR, null)
-                       .setHighlightStyle(PaintState.SELECTED, null)
+                       .setSelectionStyle(TLspPaintState.REGULAR, swipeLineStyler)
+                       .setSelectionStyle(TLspPaintState.SELECTED, null)
+                       .setHighlightStyle(TLspPaintState.REGULAR, null)
+                       .setHighlightStyle(TLspPaintState.SELECTED, null)
                        .setBaseLayer2(LayerType.REALTIME)
                        .setLabelsEnabled(false)
                        .setTransparent(false)
@@ -157,7 +157,7 @@ public class SwipeController extends AbstractController {
    * @see #startInteraction
    * @see #terminateInteraction
    */
-  public void setLayers(Collection<? extends ViewLayer> leftLayers, Collection<? extends ViewLayer> rightLayers) {
+  public void setLayers(Collection<? extends ILspLayer> leftLayers, Collection<? extends ILspLayer> rightLayers) {
     if ((leftLayers == null || leftLayers.isEmpty()) && (rightLayers == null || rightLayers.isEmpty())) {
       throw new IllegalArgumentException(
           "Should provide at least one layer, but got: " + leftLayers + " " + rightLayers);
@@ -177,7 +177,7 @@ public class SwipeController extends AbstractController {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
     super.terminateInteraction(view);
     // only deactivate when layers are set
     if (!swipeHelper.getLayers().isEmpty()) {
@@ -271,11 +271,11 @@ public class SwipeController extends AbstractController {
    * Returns an unmodifiable {@link java.util.List} view of all layers affected by this controller,
    * or an empty list if no layers are set.
    *
-   * @return An unmodifiable list containing collections of {@link com.luciad.view.lightspeed.layer.ViewLayer}
+   * @return An unmodifiable list containing collections of {@link com.luciad.view.lightspeed.layer.ILspLayer}
    *         instances.
    * @see #setLayers
    */
-  public List<Collection<ViewLayer>> getLayers() {
+  public List<Collection<ILspLayer>> getLayers() {
     return swipeHelper.getLayers();
   }
 
@@ -374,9 +374,9 @@ public class SwipeController extends AbstractController {
   private void setStyler(PaintRequest styler) {
     if (styler == null) {
       // A null styler is replaced by NO_STYLE rather than passed to the layer.
-      swipeLineLayer.setStyler(PaintRepresentationState.BODY_REGULAR, NO_STYLE);
+      swipeLineLayer.setStyler(TLspPaintRepresentationState.BODY_REGULAR, NO_STYLE);
     } else {
-      swipeLineLayer.setStyler(PaintRepresentationState.BODY_REGULAR, styler);
+      swipeLineLayer.setStyler(TLspPaintRepresentationState.BODY_REGULAR, styler);
     }
   }
 
@@ -453,7 +453,7 @@ public class SwipeController extends AbstractController {
   }
 
   private void clampToView(Point point) {
-    LightspeedView2 view = getView();
+    ILspView view = getView();
     if (view == null) {
       return;
     }

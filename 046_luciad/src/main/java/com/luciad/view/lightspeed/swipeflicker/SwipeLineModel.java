@@ -5,7 +5,7 @@ import com.luciad.model.ModelOptions;
 import com.luciad.shape.shape2D.PolylineShapeEditable;
 import com.luciad.shape.shape2D.Shape2DEditable;
 import com.luciad.util.lock.ModelLock;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Point;
 import java.beans.PropertyChangeEvent;
@@ -30,7 +30,7 @@ class SwipeLineModel extends ElementModel implements PropertyChangeListener {
   }
 
   public void updateLineGeometry() {
-    LightspeedView2 view = swipeController.getView();
+    ILspView view = swipeController.getView();
     if (view == null) {
       return;
     }

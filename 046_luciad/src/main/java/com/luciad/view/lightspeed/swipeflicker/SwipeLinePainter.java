@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.swipeflicker;
 import com.luciad.internal.lightspeed.view.geometry.buffer.PolylineBuffer;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Point;
 
@@ -26,7 +26,7 @@ class SwipeLinePainter implements com.luciad.internal.view.effects.grouping.clip
   }
 
   @Override
-  public void prepare(ILcdGLDrawable context, LightspeedView2 view, LightspeedView2 depthView) {
+  public void prepare(ILcdGLDrawable context, ILspView view, ILspView depthView) {
     line = new PolylineBuffer();
 
     //The line runs across the whole view at the swipe location. The second set of coordinates is the
@@ -52,7 +52,7 @@ class SwipeLinePainter implements com.luciad.internal.view.effects.grouping.clip
   }
 
   @Override
-  public boolean paint(LightspeedView2 view, PolylineBuffer _interface) {
+  public boolean paint(ILspView view, PolylineBuffer _interface) {
     //Safety
     if (line == null) {
       return false;
@@ -64,7 +64,7 @@ class SwipeLinePainter implements com.luciad.internal.view.effects.grouping.clip
     final TLcdXYZPoint out = new TLcdXYZPoint();
     final TLcdXYZPoint in = new TLcdXYZPoint();
     _interface.ensureCapacity(line.getPointCount() + 4);
-    RenderParams params = view.getRenderParams();
+    ALspViewXYZWorldTransformation params = view.getRenderParams();
 
     //Copy the line into the shape
     for (int i = 0; i < line.getPartSize(0); i++) {

@@ -6,8 +6,8 @@ import com.luciad.internal.view.effects.grouping.clip.ClipSettings;
 import com.luciad.internal.view.effects.grouping.clip.LayerGroupManager;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Point;
 import java.beans.PropertyChangeListener;
@@ -50,10 +50,10 @@ final class SwipeSupport {
    * Unmodifiable list of the two collections, kept in step with layerSets for the "layers"
    * property.
    */
-  private List<Collection<ViewLayer>> layers;
+  private List<Collection<ILspLayer>> layers;
 
   //Runtime
-  private LightspeedView2 view;
+  private ILspView view;
 
   public SwipeSupport(Object observable) {
     this.changeSupport = new PropertyChangeSupport(observable);
@@ -65,7 +65,7 @@ final class SwipeSupport {
    *
    * @param view The lightspeed view for which the swipe line should appear. May not be {@code null}.
    */
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
     if (view == null) {
       throw new IllegalArgumentException("Please provide a valid view, got null.");
     }
@@ -95,7 +95,7 @@ final class SwipeSupport {
    *
    * @param view The lightspeed view for which the swipe line is shown.
    */
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
     // Calling this when not started, or twice, does nothing.
     if (this.view == null) {
       return;
@@ -128,7 +128,7 @@ final class SwipeSupport {
   /**
    * Sets the layers to swipe between.
    * <p/>
-   * To set swipe layers, you should provide a list of {@code ViewLayer} objects,
+   * To set swipe layers, you should provide a list of {@code ILspLayer} objects,
    * or {@code null}, for the layers you want to swipe. Any previously swiped layers will be removed from
    * the swipe, and this list will be used in the future instead.
    * <p/>
@@ -137,8 +137,8 @@ final class SwipeSupport {
    * @param layers1 A collection of layers to show on the left-hand side, or {@code null}.
    * @param layers2 A collection of layers to show on the right-hand side, or {@code null}.
    */
-  public void setLayers(Collection<? extends ViewLayer> layers1,
-                        Collection<? extends ViewLayer> layers2) {
+  public void setLayers(Collection<? extends ILspLayer> layers1,
+                        Collection<? extends ILspLayer> layers2) {
     // At least one of the two collections must be non-null and non-empty; the other may be null or
     // empty.
     if ((layers1 != null && !layers1.isEmpty()) || (layers2 != null && !layers2.isEmpty())) {
@@ -146,11 +146,11 @@ final class SwipeSupport {
         // Old groups are detached from the running view before layerSets is replaced.
         detachLayers();
       }
-      List<Collection<ViewLayer>> prevValue = layers;
+      List<Collection<ILspLayer>> prevValue = layers;
 
       // fillLayerSets fills both the array and the list, so layerSets and layers always match.
       layerSets = new Set[2];
-      ArrayList<Collection<ViewLayer>> newLayers = new ArrayList<Collection<ViewLayer>>(2);
+      ArrayList<Collection<ILspLayer>> newLayers = new ArrayList<Collection<ILspLayer>>(2);
       LayerGroupManager.fillLayerSets(layers1, layers2, layerSets, newLayers);
       layers = Collections.unmodifiableList(newLayers);
 
@@ -169,8 +169,8 @@ final class SwipeSupport {
   /**
    * Removes all layers from this support, so that calls to {@link #getLayers()} will return an empty list.
    * <p/>
-   * This is not allowed when {@link #startInteraction(com.luciad.view.lightspeed.LightspeedView2)} was already called
-   * (without a call to {@link #terminateInteraction(com.luciad.view.lightspeed.LightspeedView2)}).
+   * This is not allowed when {@link #startInteraction(com.luciad.view.lightspeed.ILspView)} was already called
+   * (without a call to {@link #terminateInteraction(com.luciad.view.lightspeed.ILspView)}).
    */
   public void removeAllLayers() {
     // Removing layers while running would leave clipped layers with no way to restore them.
@@ -188,9 +188,9 @@ final class SwipeSupport {
    *
    * @return an unmodifiable list containing two layer collections.
    */
-  public List<Collection<ViewLayer>> getLayers() {
+  public List<Collection<ILspLayer>> getLayers() {
     // Returns an empty list, never null, when no layers are set.
-    return layers == null ? Collections.<Collection<ViewLayer>>emptyList() : layers;
+    return layers == null ? Collections.<Collection<ILspLayer>>emptyList() : layers;
   }
 
   public Orientation getSwipeLineOrientation() {

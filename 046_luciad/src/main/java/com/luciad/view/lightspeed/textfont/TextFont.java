@@ -8,7 +8,7 @@ import com.luciad.internal.view.lightspeed.glstate.ColorState;
 import com.luciad.internal.view.texture.TextureUpload;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.render.cache.CachedResource;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
@@ -487,7 +487,7 @@ public class TextFont extends CachedResource {
    * @param text              the text to draw
    * @param relativeToSurface the view reference used for drawing
    */
-  public void drawString(ILcdGLDrawable context, ILcdPoint anchor, ILcdBounds viewBounds, double size, String text, LayerViewRef relativeToSurface) {
+  public void drawString(ILcdGLDrawable context, ILcdPoint anchor, ILcdBounds viewBounds, double size, String text, TLspContext relativeToSurface) {
     drawStrings(context, Collections.singletonList(anchor), Collections.singletonList(viewBounds), size, Collections.singletonList(text), relativeToSurface);
   }
 
@@ -626,7 +626,7 @@ public class TextFont extends CachedResource {
    * index, with one background and frame quad per entry of bounds. anchors needs at least
    * texts.size() entries. The glyph quads use whatever texture is bound, so call bind() first.
    */
-  public void drawStrings(ILcdGLDrawable context, List<ILcdPoint> anchors, List<ILcdBounds> bounds, double size, List<String> texts, LayerViewRef relativeToSurface) {
+  public void drawStrings(ILcdGLDrawable context, List<ILcdPoint> anchors, List<ILcdBounds> bounds, double size, List<String> texts, TLspContext relativeToSurface) {
 
     GlCalls gl = context.getGL();
 

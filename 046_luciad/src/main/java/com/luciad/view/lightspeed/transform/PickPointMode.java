@@ -1,9 +1,10 @@
 package com.luciad.view.lightspeed.transform;
 
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.internal.lightspeed.view.TransformationRegistry;
 
 /**
- * Objects of this type can be passed to {@link RenderParams#pickWorldLocation(java.awt.Point, PickPointMode, com.luciad.shape.mutable.Movable3D)}, defining the mode for computing the resulting point.
+ * Objects of this type can be passed to {@link ALspViewXYZWorldTransformation#pickWorldLocation(java.awt.Point, PickPointMode, com.luciad.shape.mutable.Movable3D)}, defining the mode for computing the resulting point.
  */
 public enum PickPointMode {
   /**

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.transform;
 
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.internal.lightspeed.viewsupport.ViewShapeFactory;
 import com.luciad.internal.lightspeed.viewsupport.geo.ViewGeoContext;
 import com.luciad.internal.lightspeed.view.Magnifier;
@@ -18,7 +19,7 @@ import com.luciad.shape.shape2D.PolylineShape;
 import com.luciad.transformation.ReferenceTransformer;
 import com.luciad.util.ConstraintChangeListener;
 import com.luciad.util.ProjectionException;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -35,7 +36,7 @@ import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
 import org.hiranabe.vecmath.Vector3d;
 
-public class ViewProjections extends RenderParams {
+public class ViewProjections extends ALspViewXYZWorldTransformation {
 
   private static final double MIN_SCALE = 2e-07;
   private static final double MAX_SCALE = 5E18;
@@ -66,13 +67,13 @@ public class ViewProjections extends RenderParams {
     return e -> invalidate();
   }
 
-  public ViewProjections(LightspeedView2 aView) {
+  public ViewProjections(ILspView aView) {
     super(aView);
     updateMatrices();
   }
 
   @Override
-  public Object snapshot() {
+  public Object getIdentifier() {
     synchronized (lock) {
       return cachedState;
     }
@@ -138,7 +139,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void setWorldLocation(ILcdGLDrawable context, ILcdPoint location) {
+  public void applyLocalOrigin(ILcdGLDrawable context, ILcdPoint location) {
     synchronized (lock) {
       applyModelView(context, location, modelViewArray);
     }
@@ -176,14 +177,14 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void onPaintEnd(ILcdGLDrawable context) {
+  public void restoreLocalOrigin(ILcdGLDrawable context) {
     ILcdGL gl = context.getGL();
     gl.glMatrixMode(5888); // GL_MODELVIEW
     gl.glPopMatrix();
   }
 
   @Override
-  public void onPaintStart(ILcdGLDrawable context) {
+  public void apply(ILcdGLDrawable context) {
     synchronized (lock) {
       ILcdGL gl = context.getGL();
       // The precomputed projection is used only when no magnifier is attached. The model view is
@@ -228,7 +229,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public TLspFrustum getCoordinateMapper() {
+  public TLspFrustum getFrustum() {
     synchronized (lock) {
       return cachedTransform;
     }
@@ -262,7 +263,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void copyFrom(RenderParams toCopy) {
+  public void set(ALspViewXYZWorldTransformation toCopy) {
     // Only another ViewProjections can supply the origin, scale, rotation and clip planes.
     if (!(toCopy instanceof ViewProjections)) {
       throw new IllegalArgumentException("Given view-to-world transformation is not a TLspViewXYZWorldTransformation2D");
@@ -500,7 +501,7 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public void projectToView(ILcdPoint vec, ILcd3DEditablePoint projected) {
+  public void worldPoint2ViewSFCT(ILcdPoint vec, ILcd3DEditablePoint projected) {
     synchronized (lock) {
       double x = vec.getX();
       double y = vec.getY();
@@ -529,7 +530,7 @@ public class ViewProjections extends RenderParams {
    * built here are affine, so w2 is 1.
    */
   @Override
-  public void projectFromView(ILcdPoint pnt, ILcd3DEditablePoint movable) {
+  public void viewPoint2WorldSFCT(ILcdPoint pnt, ILcd3DEditablePoint movable) {
     synchronized (lock) {
       double width = Math.max(viewState.getWidth(), 1);
       double height = Math.max(viewState.getHeight(), 1);
@@ -746,13 +747,13 @@ public class ViewProjections extends RenderParams {
   }
 
   @Override
-  public RenderParams copy() {
+  public ALspViewXYZWorldTransformation getImmutableClone() {
     // Returns the cached immutable view rather than a new mutable copy.
     return getInverseTransformation();
   }
 
   @Override
-  public RenderParams cloneTransformation() {
+  public ALspViewXYZWorldTransformation clone() {
     return cloneTransformation2();
   }
 

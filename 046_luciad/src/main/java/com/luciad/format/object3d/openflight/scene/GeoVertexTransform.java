@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import org.hiranabe.vecmath.Point3d;
 
@@ -27,7 +27,7 @@ class GeoVertexTransform extends ShapeTransformer {
   }
 
   @Override
-  protected void transform2(ILcdPoint aPoint, ILcd3DEditablePoint aUndefinedGeoPoint, LayerViewRef aLayerViewRef) {
+  protected void transform2(ILcdPoint aPoint, ILcd3DEditablePoint aUndefinedGeoPoint, TLspContext aLayerViewRef) {
     // A vertex goes from local coordinates through the per-object matrix, then through the view's
     // model-to-world transformation.
     try {

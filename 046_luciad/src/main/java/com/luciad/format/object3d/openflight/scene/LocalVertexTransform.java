@@ -3,7 +3,7 @@ package com.luciad.format.object3d.openflight.scene;
 import com.luciad.internal.view.mesh.ShapeTransformer;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import org.hiranabe.vecmath.Point3d;
 
@@ -29,7 +29,7 @@ class LocalVertexTransform extends ShapeTransformer {
   }
 
   @Override
-  protected void transform2(ILcdPoint aPoint, ILcd3DEditablePoint aUndefinedGeoPoint, LayerViewRef aLayerViewRef) {
+  protected void transform2(ILcdPoint aPoint, ILcd3DEditablePoint aUndefinedGeoPoint, TLspContext aLayerViewRef) {
     // The result stays in the model's local coordinates; unlike the painter's transform, no
     // model-to-world step follows.
     Point3d vertex = new Point3d(aPoint.getX(), aPoint.getY(), aPoint.getZ());

@@ -7,8 +7,8 @@ import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.painter.mesh.Model3D;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -36,7 +36,7 @@ public class OpenFlightModel implements InputStreamFactoryCapable, Model3D {
   }
 
   @Override
-  public void paint(ILspGLState aPaintCallback, ILcdGLDrawable aPaintContext, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  public void paint(ILspGLState aPaintCallback, ILcdGLDrawable aPaintContext, TLspPaintPass aRepresentationKey, TLspContext aLayerViewRef) {
     // Brackets the render so the callback's setup and teardown apply to exactly this draw.
     aPaintCallback.setUp(aPaintContext);
     delegate.renderModel(aPaintContext, rootNode, aRepresentationKey, aLayerViewRef);

@@ -11,15 +11,15 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayerConfig;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
@@ -68,7 +68,7 @@ public class OpenFlightPainter implements LayerPainter {
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return delegate.getRequiredOpenGLProfile();
   }
 
@@ -95,7 +95,7 @@ public class OpenFlightPainter implements LayerPainter {
   /**
    * Only OpenFlightRecord objects are accepted; anything else throws PlacementException.
    */
-  private void computeBounds(Object aObject, LayerViewRef aLayerViewRef, ILcd3DEditableBounds aOutBounds) throws TLcdNoBoundsException {
+  private void computeBounds(Object aObject, TLspContext aLayerViewRef, ILcd3DEditableBounds aOutBounds) throws TLcdNoBoundsException {
     if (aObject instanceof OpenFlightRecord) {
       OpenFlightRecord node = (OpenFlightRecord) aObject;
       boundsCalculator.setTargetBounds(aOutBounds);
@@ -133,13 +133,13 @@ public class OpenFlightPainter implements LayerPainter {
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable paintContext, List<PaintGroup> aPaintGroups, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  public TLspPaintProgress paint(ILcdGLDrawable paintContext, List<PaintGroup> aPaintGroups, TLspPaintPass aRepresentationKey, TLspContext aLayerViewRef) {
     // Nothing here reduces progress: every call reports complete.
-    PaintProgress paintComplete = PaintProgress.COMPLETE_PROGRESS;
-    PaintProgress progress = paintComplete;
+    TLspPaintProgress paintComplete = TLspPaintProgress.COMPLETE_PROGRESS;
+    TLspPaintProgress progress = paintComplete;
 
     // In draped mode nothing is painted; the call still reports complete.
-    if ((aRepresentationKey.getConfig().getDrapingMode().equals(DrapingMode.DRAPING))) {
+    if ((aRepresentationKey.getConfig().getDrapingMode().equals(PaintDraping.DRAPING))) {
       return paintComplete;
     }
 
@@ -160,7 +160,7 @@ public class OpenFlightPainter implements LayerPainter {
     return progress;
   }
 
-  private void paintNode(ILcdGLDrawable aPaintContext, Object aObject, RepresentationKey aRepresentationKey, LayerViewRef aLayerViewRef) {
+  private void paintNode(ILcdGLDrawable aPaintContext, Object aObject, TLspPaintPass aRepresentationKey, TLspContext aLayerViewRef) {
     if (aObject instanceof OpenFlightNode) {
       delegate.renderModel(aPaintContext, (OpenFlightNode) aObject, aRepresentationKey, aLayerViewRef);
     } else {
@@ -169,13 +169,13 @@ public class OpenFlightPainter implements LayerPainter {
   }
 
   @Override
-  public PaintRequest getLabelPaintRequest(PaintState aLabelStyle) {
+  public PaintRequest getLabelPaintRequest(TLspPaintState aLabelStyle) {
     // No labels are painted for OpenFlight nodes.
     return null;
   }
 
   @Override
-  public <T> boolean query(List<PaintGroup> aMainPaintGroups, QueryBase<T> aQuery, PaintRepresentationState aPaintRepresentationState, LayerViewRef aLayerViewRef) {
+  public <T> boolean query(List<PaintGroup> aMainPaintGroups, QueryBase<T> aQuery, TLspPaintRepresentationState aPaintRepresentationState, TLspContext aLayerViewRef) {
     return queryHelper.query(aMainPaintGroups, aQuery, aPaintRepresentationState, aLayerViewRef);
   }
 

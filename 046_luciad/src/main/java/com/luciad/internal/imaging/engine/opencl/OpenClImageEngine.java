@@ -50,7 +50,6 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.compute.sync.EventList;
 
 import java.awt.Rectangle;

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.format.magneticnorth;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.render.label.cache.LabelTextProvider;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
@@ -28,7 +28,7 @@ class MagneticNorthLabelStyler extends AbstractStyler implements StylesProvider 
   }
 
   @Override
-  public void style(Collection<?> aObjects, AbstractLabelBuilder aBuilder, LayerViewRef aModelRef) {
+  public void style(Collection<?> aObjects, AbstractLabelBuilder aBuilder, TLspContext aModelRef) {
     // When disabled, nothing is submitted, so no labels appear at all.
     if (labelStyle.isEnabled()) {
       aBuilder.withObjects(aObjects).withStyles(labelStyle.getStyle(), labelPaintStyle).submit();

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ValuedPolygon;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
@@ -64,7 +64,7 @@ class MagneticNorthLinePainter extends StyleContainer {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aBuilder, LayerViewRef aModelRef) {
+  public void style(Collection<?> aObjects, StyleBuilder aBuilder, TLspContext aModelRef) {
     for (Object object : aObjects) {
       ILcdShape shape;
       double value;

@@ -4,8 +4,8 @@ import com.luciad.format.magneticnorth.MagneticNorthModelDescriptor;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.ALspSingleLayerFactory;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.builder.LayerBuilder;
 
 public class TLinMagneticNorthLayerFactory extends ALspSingleLayerFactory {
@@ -16,7 +16,7 @@ public class TLinMagneticNorthLayerFactory extends ALspSingleLayerFactory {
   }
 
   @Override
-  public ViewLayer createLayer(ILcdModel aModel) {
+  public ILspLayer createLayer(ILcdModel aModel) {
     // Models that canCreateLayers rejects are refused rather than given an empty layer.
     if (!canCreateLayers(aModel)) {
       throw new IllegalArgumentException("Model is not a magnetic north model: " + aModel);
@@ -26,13 +26,13 @@ public class TLinMagneticNorthLayerFactory extends ALspSingleLayerFactory {
     // the highlight style slot.
     ManagedPaintLayer layer = LayerBuilder.newBuilder()
                                           .setModel2(aModel)
-                                          .setSelectionStyle(com.luciad.view.lightspeed.layer.PaintState.REGULAR, new MagneticNorthLinePainter())
-                                          .setHighlightStyle(com.luciad.view.lightspeed.layer.PaintState.REGULAR, new MagneticNorthLabelStyler())
+                                          .setSelectionStyle(com.luciad.view.lightspeed.layer.TLspPaintState.REGULAR, new MagneticNorthLinePainter())
+                                          .setHighlightStyle(com.luciad.view.lightspeed.layer.TLspPaintState.REGULAR, new MagneticNorthLabelStyler())
                                           .setSelectable(false)
                                           .build();
 
     // By default, hide magnetic north labels
-    layer.setVisible(PaintRepresentation.LABEL, false);
+    layer.setVisible(TLspPaintRepresentation.LABEL, false);
     return layer;
   }
 

@@ -9,7 +9,7 @@ import com.luciad.internal.view.mesh.Move3DTransformer;
 import com.luciad.internal.view.mesh.TextureManager;
 import com.luciad.io.ILcdInputStreamFactory;
 import com.luciad.io.InputStreamFactoryCapable;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -21,14 +21,14 @@ public class Object3DDecoder extends AbstractObject3DHandler implements InputStr
   private static final Object3DSettings SETTINGS = new Object3DSettings();
 
   private final MeshPainter loader;
-  private LayerViewRef view;
+  private TLspContext view;
 
   public Object3DDecoder() {
     this.loader = new MeshPainter(new TextureManager(), new Move3DTransformer());
     loader.setSinglePass(false);
   }
 
-  public void setView(LayerViewRef aViewRef) {
+  public void setView(TLspContext aViewRef) {
     this.view = aViewRef;
   }
 

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.navigation.zoom.Interaction;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Zoom animation that loops until stopped, applying on each frame a scale step proportional to the
@@ -14,14 +14,14 @@ public abstract class AbstractZoomAnimation extends AbstractAnimation {
 
   private Interaction interaction;
   private ILcdPoint center;
-  private LightspeedView2 view;
+  private ILspView view;
 
   private boolean running;
   private double startTime;
 
   public abstract double getTargetScale();
 
-  public AbstractZoomAnimation(Interaction aInteraction, ILcdPoint aScrollStart, LightspeedView2 aView) {
+  public AbstractZoomAnimation(Interaction aInteraction, ILcdPoint aScrollStart, ILspView aView) {
     super(2.0, new ILcdView[]{aView});
     interaction = aInteraction;
     center = aScrollStart;

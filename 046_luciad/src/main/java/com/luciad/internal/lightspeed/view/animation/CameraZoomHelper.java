@@ -10,8 +10,8 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Moves a globe camera toward or away from a ground point, keeping that point roughly under the
@@ -38,7 +38,7 @@ class CameraZoomHelper {
     adjustEnabled = aAdjustEnabled;
   }
 
-  public void adjustCamera(LightspeedView2 aView, ViewXYZWorldTransformation3D aCamera, ILcdPoint aCenter, int aAmount) {
+  public void adjustCamera(ILspView aView, TLspViewXYZWorldTransformation3D aCamera, ILcdPoint aCenter, int aAmount) {
     centerX = aCenter.getX();
     centerY = aCenter.getY();
     centerZ = aCenter.getZ();
@@ -50,8 +50,8 @@ class CameraZoomHelper {
 
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       ILcdGeocentricReference globeRef = (ILcdGeocentricReference) aView.getXYZWorldReference();
-      if (CameraUtil.computeCorrectedPoint(aCamera.getEye(), aCamera.getReference(), globeRef.getGeodeticDatum().getEllipsoid(), computeScaleRatio(globeRef.getGeodeticDatum().getEllipsoid()), Double.MAX_VALUE, scratch)) {
-        aCamera.movePose(aCamera.getEye(), VectorUtil.difference(scratch, aCamera.getEye()), aCamera.getYaw(), aCamera.getPitch(), aCamera.getRoll());
+      if (CameraUtil.computeCorrectedPoint(aCamera.getEyePoint(), aCamera.getReferencePoint(), globeRef.getGeodeticDatum().getEllipsoid(), computeScaleRatio(globeRef.getGeodeticDatum().getEllipsoid()), Double.MAX_VALUE, scratch)) {
+        aCamera.movePose(aCamera.getEyePoint(), VectorUtil.difference(scratch, aCamera.getEyePoint()), aCamera.getYaw(), aCamera.getPitch(), aCamera.getRoll());
       }
     }
 
@@ -65,7 +65,7 @@ class CameraZoomHelper {
     if (adjustEnabled && hasCenter && isWithinLimits(scaleFactor, newDist)) {
 
       GeodeticPoint eyeGeo = new GeodeticPoint();
-      Ellipsoids.DEFAULT.toGeodetic(aCamera.getReference(), eyeGeo);
+      Ellipsoids.DEFAULT.toGeodetic(aCamera.getReferencePoint(), eyeGeo);
       TLcdXYZPoint point = new TLcdXYZPoint(centerX, centerY, centerZ);
       GeodeticPoint centerGeo = new GeodeticPoint();
       Ellipsoids.DEFAULT.toGeodetic(point, centerGeo);
@@ -79,9 +79,9 @@ class CameraZoomHelper {
 
       Ellipsoids.DEFAULT.toGeocentric(centerGeo, (ILcd3DEditablePoint) eye);
     } else {
-      eye = aCamera.getReference();
+      eye = aCamera.getReferencePoint();
     }
-    aCamera.setPose(eye, newDist, aCamera.getYaw(), aCamera.getPitch(), aCamera.getRoll());
+    aCamera.lookAt(eye, newDist, aCamera.getYaw(), aCamera.getPitch(), aCamera.getRoll());
   }
 
   /**

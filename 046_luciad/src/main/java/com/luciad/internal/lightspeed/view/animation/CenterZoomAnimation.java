@@ -7,7 +7,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.animation.Interpolators;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Point;
@@ -26,12 +26,12 @@ class CenterZoomAnimation extends AbstractAnimation {
   private double startY;
   private double endY;
   private TLcdXYZPoint anchor;
-  private LightspeedView2 view;
+  private ILspView view;
 
-  CenterZoomAnimation(ILcdPoint aAnchor, double aImpact, double aDuration, boolean aIsReversedZoom, LightspeedView2 aView) {
+  CenterZoomAnimation(ILcdPoint aAnchor, double aImpact, double aDuration, boolean aIsReversedZoom, ILspView aView) {
     super(aDuration, new ILcdView[]{aView});
     view = aView;
-    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     Point iAnchor = new Point(((int) aAnchor.getX()), ((int) aAnchor.getY()));
     anchor = new TLcdXYZPoint();
     vp.viewToWorld(new TLcdXYPoint(iAnchor.getX(), iAnchor.getY()), anchor);
@@ -54,7 +54,7 @@ class CenterZoomAnimation extends AbstractAnimation {
   }
 
   protected void setTimeImpl(double aTime) {
-    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     double absTime = aTime / getDuration();
 
     double startImpactX = 1.0 / startScaleX;

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.animation;
 
 import com.luciad.internal.lightspeed.view.navigation.zoom.Interaction;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Continuous zoom whose per-unit-time scale target is fixed at construction.
@@ -11,7 +11,7 @@ public class ConstantZoomAnimation extends AbstractZoomAnimation {
 
   private double scale;
 
-  public ConstantZoomAnimation(Interaction aInteraction, ILcdPoint aScrollStart, LightspeedView2 aView, double aScale) {
+  public ConstantZoomAnimation(Interaction aInteraction, ILcdPoint aScrollStart, ILspView aView, double aScale) {
     super(aInteraction, aScrollStart, aView);
     scale = aScale;
   }

@@ -11,16 +11,15 @@ import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
-import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.shape.shape3D.GeodeticPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.animation.Animation;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -43,13 +42,13 @@ public class GlobeInteraction implements Interaction {
   }
 
   @Override
-  public boolean isApplicable(LightspeedView2 aView) {
+  public boolean isApplicable(ILspView aView) {
     return aView.getXYZWorldReference() instanceof ILcdGeocentricReference
-           && aView.getViewTransformation() instanceof ViewXYZWorldTransformation3D;
+           && aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   @Override
-  public void beginDragZoom(ILcdPoint aPoint, LightspeedView2 aView) {
+  public void beginDragZoom(ILcdPoint aPoint, ILspView aView) {
     if (!lookup.computeInteractionPoint(aView, aPoint, groundPoint, null, null, null)) {
       // NaN makes CameraZoomHelper zoom without an anchor when no ground point is hit.
       groundPoint.move3D(Double.NaN, Double.NaN, Double.NaN);
@@ -58,9 +57,9 @@ public class GlobeInteraction implements Interaction {
   }
 
   @Override
-  public void dragZoom(double aDeltaX, double aDeltaY, LightspeedView2 aView) {
+  public void dragZoom(double aDeltaX, double aDeltaY, ILspView aView) {
     if (dragging) {
-      ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
+      TLspViewXYZWorldTransformation3D camera = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
       // With invertWheel set, dragging up (negative delta) gives a positive amount, which zooms
       // in.
       cameraHelper.adjustCamera(aView, camera, groundPoint, (int) (invertWheel ? -aDeltaY : aDeltaY));
@@ -68,25 +67,25 @@ public class GlobeInteraction implements Interaction {
   }
 
   @Override
-  public void endDragZoom(double aDeltaX, double aDeltaY, LightspeedView2 aView) {
+  public void endDragZoom(double aDeltaX, double aDeltaY, ILspView aView) {
     dragging = false;
   }
 
   @Override
-  public void zoom(double aImpact, LightspeedView2 aView) {
-    ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
+  public void zoom(double aImpact, ILspView aView) {
+    TLspViewXYZWorldTransformation3D camera = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
     // Same near-plane floor as CameraZoomHelper; there is no upper limit.
     double distance = Math.max(camera.getDistance() / aImpact, camera.getNear() * 3);
-    camera.setPose(camera.getReference(), distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
+    camera.lookAt(camera.getReferencePoint(), distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
   }
 
   @Override
-  public void zoomAround(double aImpact, ILcdPoint aZoomPivot, LightspeedView2 aView) {
+  public void zoomAround(double aImpact, ILcdPoint aZoomPivot, ILspView aView) {
     zoomAt(aZoomPivot, aImpact, aView);
   }
 
   @Override
-  public void zoomToRectangle(Rectangle aRect, LightspeedView2 aView) {
+  public void zoomToRectangle(Rectangle aRect, ILspView aView) {
 
     double viewScale = ViewScaleUtils.getViewScale(aView);
     ILcd2DEditableBounds rect2D = new TLcdXYBounds(
@@ -96,7 +95,7 @@ public class GlobeInteraction implements Interaction {
         aRect.getHeight() * viewScale
     );
 
-    LayerViewRef layerViewRef = new LayerViewRef(null, aView);
+    TLspContext layerViewRef = new TLspContext(null, aView);
     // The ground points that the view rectangle covers, scaled into view pixels.
     ArrayList<TLcdXYZPoint> corners = new ArrayList<TLcdXYZPoint>(GroundPointUtil.computeGroundPoints(layerViewRef, rect2D));
     if (corners.isEmpty()) {
@@ -112,9 +111,9 @@ public class GlobeInteraction implements Interaction {
     FitUtil.fitOnBounds(aView, bounds);
   }
 
-  private void zoomAt(ILcdPoint aZoomPivot, double aImpact, LightspeedView2 aView) {
+  private void zoomAt(ILcdPoint aZoomPivot, double aImpact, ILspView aView) {
 
-    ViewXYZWorldTransformation3D camera = (ViewXYZWorldTransformation3D) aView.getViewTransformation();
+    TLspViewXYZWorldTransformation3D camera = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
     Ellipsoid geodeticDatum = ((ILcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
 
     double dist = camera.getDistance();
@@ -124,7 +123,7 @@ public class GlobeInteraction implements Interaction {
     GeodeticPoint eyeGeo = new GeodeticPoint();
     GeodeticPoint centerGeo = new GeodeticPoint();
 
-    geodeticDatum.toGeodetic(camera.getReference(), eyeGeo);
+    geodeticDatum.toGeodetic(camera.getReferencePoint(), eyeGeo);
 
     if (lookup.computeInteractionPoint(aView, aZoomPivot, groundPoint, null, null, null)) {
       geodeticDatum.toGeodetic(groundPoint, centerGeo);
@@ -141,7 +140,7 @@ public class GlobeInteraction implements Interaction {
     TLcdXYZPoint eye = new TLcdXYZPoint();
     geodeticDatum.toGeocentric(centerGeo, eye);
 
-    camera.setPose(eye, newDist, camera.getYaw(), camera.getPitch(), camera.getRoll());
+    camera.lookAt(eye, newDist, camera.getYaw(), camera.getPitch(), camera.getRoll());
 
   }
 
@@ -168,39 +167,39 @@ public class GlobeInteraction implements Interaction {
   }
 
   @Override
-  public AbstractAnimation createZoomAnimation(double aImpact, double aDuration, LightspeedView2 aView) {
+  public AbstractAnimation createZoomAnimation(double aImpact, double aDuration, ILspView aView) {
     return new CameraDistanceAnimation(aDuration, aImpact, aView);
   }
 
   @Override
-  public AbstractAnimation createZoomAroundAnimation(double aAroundImpact, ILcdPoint aPointOrigin, double aDuration, boolean aCentered, LightspeedView2 aView) {
+  public AbstractAnimation createZoomAroundAnimation(double aAroundImpact, ILcdPoint aPointOrigin, double aDuration, boolean aCentered, ILspView aView) {
     // Zoom-around passes false then true in the two flags that createCenterZoomAnimation fills the
     // other way.
     return new GlobeZoomAnimation(aPointOrigin, lookup, aAroundImpact, aDuration, false, true, aCentered, aView);
   }
 
   @Override
-  public Animation createContinuousZoomAnimation(ILcdPoint aPointOrigin, double aZoomSpeedFactor, LightspeedView2 aView) {
+  public Animation createContinuousZoomAnimation(ILcdPoint aPointOrigin, double aZoomSpeedFactor, ILspView aView) {
     return new ConstantZoomAnimation(this, aPointOrigin, aView, aZoomSpeedFactor);
   }
 
   @Override
-  public AbstractAnimation createCenterZoomAnimation(ILcdPoint aPointOrigin, double aIndicatedAroundImpact, double aDuration, boolean aInclIsInteractive, boolean aBoundScale, LightspeedView2 aView) {
+  public AbstractAnimation createCenterZoomAnimation(ILcdPoint aPointOrigin, double aIndicatedAroundImpact, double aDuration, boolean aInclIsInteractive, boolean aBoundScale, ILspView aView) {
     return new GlobeZoomAnimation(aPointOrigin, lookup, aIndicatedAroundImpact, aDuration, aInclIsInteractive, false, aBoundScale, aView);
   }
 
   @Override
-  public void startInteraction(LightspeedView2 aView) {
+  public void startInteraction(ILspView aView) {
     // Do nothing
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 aView) {
+  public void terminateInteraction(ILspView aView) {
     // Do nothing
   }
 
   @Override
-  public InteractionPointResolver getInteractionPointResolver(LightspeedView2 aView) {
+  public InteractionPointResolver getInteractionPointResolver(ILspView aView) {
     return lookup;
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.view.MapScale;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ZoomTarget;
 import com.luciad.view.animation.ALcdAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.camera.ViewScaleController;
 
 /**
@@ -18,7 +18,7 @@ public class LogZoomAnimation extends ALcdAnimation {
   private final double logEnd;
   private final ViewScaleController cameraController;
 
-  public LogZoomAnimation(MapScale start, MapScale end, ZoomTarget target, double duration, LightspeedView2 view) {
+  public LogZoomAnimation(MapScale start, MapScale end, ZoomTarget target, double duration, ILspView view) {
     super(duration, new ILcdView[]{view});
     this.target = target;
     // Interpolating the logarithms of the scales gives equal zoom ratios per time step. Scale

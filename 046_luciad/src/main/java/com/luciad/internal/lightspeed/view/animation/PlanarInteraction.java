@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.AbstractAnimation;
 import com.luciad.view.animation.Animation;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Point;
@@ -32,19 +32,19 @@ public class PlanarInteraction implements Interaction {
   }
 
   @Override
-  public boolean isApplicable(LightspeedView2 aView) {
-    return aView.getViewTransformation() instanceof ViewProjections;
+  public boolean isApplicable(ILspView aView) {
+    return aView.getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   @Override
-  public void beginDragZoom(ILcdPoint aPoint, LightspeedView2 aView) {
+  public void beginDragZoom(ILcdPoint aPoint, ILspView aView) {
     // The pivot is the point where the drag began, and it stays fixed for the whole drag.
     scratch.move2D(aPoint);
     dragging = true;
   }
 
   @Override
-  public void dragZoom(double aDeltaX, double aDeltaY, LightspeedView2 aView) {
+  public void dragZoom(double aDeltaX, double aDeltaY, ILspView aView) {
     if (dragging) {
       if (ENABLED) {
         // Example: dragging up 50 pixels gives a delta of -50 and an impact of 1.3.
@@ -54,29 +54,29 @@ public class PlanarInteraction implements Interaction {
   }
 
   @Override
-  public void endDragZoom(double aDeltaX, double aDeltaY, LightspeedView2 aView) {
+  public void endDragZoom(double aDeltaX, double aDeltaY, ILspView aView) {
     dragging = false;
   }
 
   @Override
-  public void startInteraction(LightspeedView2 aView) {
+  public void startInteraction(ILspView aView) {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 aView) {
+  public void terminateInteraction(ILspView aView) {
   }
 
   @Override
-  public void zoom(double aImpact, LightspeedView2 aView) {
-    ViewProjections vp = (ViewProjections) aView.getViewTransformation();
+  public void zoom(double aImpact, ILspView aView) {
+    ViewProjections vp = (ViewProjections) aView.getViewXYZWorldTransformation();
     double xScale = vp.getScaleX() * aImpact;
     double yScale = vp.getScaleY() * aImpact;
     vp.lookAt(vp.getWorldOrigin(), vp.getViewOrigin(), xScale, yScale, vp.getRotation());
   }
 
   @Override
-  public void zoomAround(double aImpact, ILcdPoint aZoomPivot, LightspeedView2 aView) {
-    ViewProjections vp = (ViewProjections) aView.getViewTransformation();
+  public void zoomAround(double aImpact, ILcdPoint aZoomPivot, ILspView aView) {
+    ViewProjections vp = (ViewProjections) aView.getViewXYZWorldTransformation();
     double px = aZoomPivot.getX();
     double py = aZoomPivot.getY();
     TLcdXYZPoint targetPointWorld = new TLcdXYZPoint();
@@ -91,8 +91,8 @@ public class PlanarInteraction implements Interaction {
   }
 
   @Override
-  public void zoomToRectangle(Rectangle aRect, LightspeedView2 aView) {
-    ViewProjections vp = (ViewProjections) aView.getViewTransformation();
+  public void zoomToRectangle(Rectangle aRect, ILspView aView) {
+    ViewProjections vp = (ViewProjections) aView.getViewXYZWorldTransformation();
     double viewScale = ViewScaleUtils.getViewScale(aView);
     // The rectangle center is converted into view pixels with the view scale.
     double px = aRect.x * viewScale + aRect.width / 2.0 * viewScale;
@@ -112,7 +112,7 @@ public class PlanarInteraction implements Interaction {
   }
 
   @Override
-  public AbstractAnimation createZoomAnimation(double aImpact, double aDuration, LightspeedView2 aView) {
+  public AbstractAnimation createZoomAnimation(double aImpact, double aDuration, ILspView aView) {
     return new PointZoomAnimation(
         aDuration,
         aImpact,
@@ -121,7 +121,7 @@ public class PlanarInteraction implements Interaction {
   }
 
   @Override
-  public AbstractAnimation createZoomAroundAnimation(double aAroundImpact, ILcdPoint aPointOrigin, double aDuration, boolean aCentered, LightspeedView2 aView) {
+  public AbstractAnimation createZoomAroundAnimation(double aAroundImpact, ILcdPoint aPointOrigin, double aDuration, boolean aCentered, ILspView aView) {
     return new PointZoomAnimation(
         aDuration,
         aAroundImpact,
@@ -129,7 +129,7 @@ public class PlanarInteraction implements Interaction {
         aView);
   }
 
-  public AbstractAnimation createAnisotropicZoomAnimation(double aXImpact, double aYImpact, ILcdPoint aCenter, double aDuration, LightspeedView2 aView) {
+  public AbstractAnimation createAnisotropicZoomAnimation(double aXImpact, double aYImpact, ILcdPoint aCenter, double aDuration, ILspView aView) {
     return new PointZoomAnimation(
         aDuration,
         aXImpact,
@@ -139,12 +139,12 @@ public class PlanarInteraction implements Interaction {
   }
 
   @Override
-  public Animation createContinuousZoomAnimation(ILcdPoint aPointOrigin, double aZoomSpeedFactor, LightspeedView2 aView) {
+  public Animation createContinuousZoomAnimation(ILcdPoint aPointOrigin, double aZoomSpeedFactor, ILspView aView) {
     return new ConstantZoomAnimation(this, aPointOrigin, aView, aZoomSpeedFactor);
   }
 
   @Override
-  public AbstractAnimation createCenterZoomAnimation(ILcdPoint aPointOrigin, double aIndicatedAroundImpact, double aDuration, boolean aInclIsInteractive, boolean aBoundScale, LightspeedView2 aView) {
+  public AbstractAnimation createCenterZoomAnimation(ILcdPoint aPointOrigin, double aIndicatedAroundImpact, double aDuration, boolean aInclIsInteractive, boolean aBoundScale, ILspView aView) {
     return new CenterZoomAnimation(aPointOrigin,
                                    aIndicatedAroundImpact,
                                    aDuration,
@@ -153,7 +153,7 @@ public class PlanarInteraction implements Interaction {
   }
 
   @Override
-  public InteractionPointResolver getInteractionPointResolver(LightspeedView2 aView) {
+  public InteractionPointResolver getInteractionPointResolver(ILspView aView) {
     // Planar views have no interaction point resolver.
     return null;
   }

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.AbstractAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Point;
@@ -20,16 +20,16 @@ class PointZoomAnimation extends AbstractAnimation {
   private ILcdPoint center;
   private TLcdXYZPoint centerWorld;
 
-  private LightspeedView2 view;
+  private ILspView view;
 
   /**
    * The end scale is relative: the start scale times the impact.
    */
-  PointZoomAnimation(double aDuration, double aImpact, ILcdPoint aCenter, LightspeedView2 aView) {
+  PointZoomAnimation(double aDuration, double aImpact, ILcdPoint aCenter, ILspView aView) {
     super(aDuration, new ILcdView[]{aView});
     view = aView;
     center = aCenter;
-    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     centerWorld = new TLcdXYZPoint();
     vp.viewToWorld(center, centerWorld);
     startScaleX = vp.getScaleX();
@@ -41,11 +41,11 @@ class PointZoomAnimation extends AbstractAnimation {
   /**
    * Unlike the other constructor, the X and Y impacts are absolute end scales, not factors.
    */
-  PointZoomAnimation(double aDuration, double aXImpact, double aYImpact, ILcdPoint aCenter, LightspeedView2 aView) {
+  PointZoomAnimation(double aDuration, double aXImpact, double aYImpact, ILcdPoint aCenter, ILspView aView) {
     super(aDuration, new ILcdView[]{aView});
     view = aView;
     center = aCenter;
-    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     centerWorld = new TLcdXYZPoint();
     vp.viewToWorld(center, centerWorld);
     startScaleX = vp.getScaleX();
@@ -56,7 +56,7 @@ class PointZoomAnimation extends AbstractAnimation {
 
   @Override
   public void start() {
-    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     double px = center.getX();
     double py = center.getY();
     TLcdXYZPoint targetPointWorld = new TLcdXYZPoint();
@@ -83,7 +83,7 @@ class PointZoomAnimation extends AbstractAnimation {
       impactX = 1 / ((1 - absTime) * startImpactX + absTime * endImpactX);
       impactY = 1 / ((1 - absTime) * startImpactY + absTime * endImpactY);
     }
-    ViewProjections vp = (ViewProjections) view.getViewTransformation();
+    ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     vp.lookAt(centerWorld, new Point((int) center.getX(), (int) center.getY()), impactX, impactY, vp.getRotation());
   }
 

@@ -2,21 +2,21 @@ package com.luciad.internal.lightspeed.view.animation;
 
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 class ZoomAnimation extends ALcdAnimation {
   private double startDistance;
   private double endDistance;
-  private ViewXYZWorldTransformation3D camera;
+  private TLspViewXYZWorldTransformation3D camera;
 
   /**
    * The camera and start distance are captured at construction time, so later camera changes
    * before the animation starts are overwritten.
    */
-  ZoomAnimation(double pDuration, double pRatio, LightspeedView2 aView) {
+  ZoomAnimation(double pDuration, double pRatio, ILspView aView) {
     super(pDuration, new ILcdView[]{aView});
-    camera = (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
+    camera = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
     startDistance = camera.getDistance();
     // A ratio above 1 ends the animation closer. A ratio of 0 would give an infinite distance.
     endDistance = startDistance / pRatio;
@@ -27,6 +27,6 @@ class ZoomAnimation extends ALcdAnimation {
     // endDistance.
     double f = pTime / getDuration();
     double distance = (1 - f) * startDistance + (f) * endDistance;
-    camera.setPose(camera.getReference(), distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
+    camera.lookAt(camera.getReferencePoint(), distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
   }
 }

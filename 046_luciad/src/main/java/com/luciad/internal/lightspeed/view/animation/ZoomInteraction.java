@@ -18,13 +18,13 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.InteractiveAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Rectangle;
 
 /**
- * Zoom interaction implementation that works for {@link LightspeedView2}s with a 3D reference and a 3D camera.
+ * Zoom interaction implementation that works for {@link ILspView}s with a 3D reference and a 3D camera.
  */
 public class ZoomInteraction implements Interaction {
 
@@ -42,18 +42,18 @@ public class ZoomInteraction implements Interaction {
   }
 
   @Override
-  public boolean supportsView(LightspeedView2 view) {
-    return view.getXYZWorldReference() instanceof Reference3D && view.getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  public boolean supportsView(ILspView view) {
+    return view.getXYZWorldReference() instanceof Reference3D && view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   @Override
-  public void beginPan(ILcdPoint viewPoint, LightspeedView2 view) {
+  public void beginPan(ILcdPoint viewPoint, ILspView view) {
     scratch.move2D(viewPoint);
     interacting = true;
   }
 
   @Override
-  public void wheelZoom(double dx, double dy, LightspeedView2 view) {
+  public void wheelZoom(double dx, double dy, ILspView view) {
     // Wheel zooms are ignored unless beginPan has stored the anchor point in scratch and endPan
     // has not yet cleared it.
     if (interacting) {
@@ -69,26 +69,26 @@ public class ZoomInteraction implements Interaction {
   }
 
   @Override
-  public void endPan(double wrappingLon, double wrappingLat, LightspeedView2 view) {
+  public void endPan(double wrappingLon, double wrappingLat, ILspView view) {
     interacting = false;
   }
 
   @Override
-  public void zoomTo(double factor, LightspeedView2 view) {
-    ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+  public void zoomTo(double factor, ILspView view) {
+    TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
     // The distance never drops below three times the near plane, so a large factor cannot push the
     // camera through the near clip.
-    transformation.setPose(transformation.getReference(), Math.max(transformation.getDistance() / factor, transformation.getNear() * 3), transformation.getYaw(), transformation.getPitch(), transformation.getRoll());
+    transformation.lookAt(transformation.getReferencePoint(), Math.max(transformation.getDistance() / factor, transformation.getNear() * 3), transformation.getYaw(), transformation.getPitch(), transformation.getRoll());
   }
 
   @Override
-  public void zoomAround(double factor, ILcdPoint p, LightspeedView2 view) {
+  public void zoomAround(double factor, ILcdPoint p, ILspView view) {
     zoomAroundPoint(factor, p, view);
   }
 
-  private void zoomAroundPoint(double factor, ILcdPoint point, LightspeedView2 view) {
-    ViewXYZWorldTransformation3D cp = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
-    ILcdPoint eye = cp.getReference();
+  private void zoomAroundPoint(double factor, ILcdPoint point, ILspView view) {
+    TLspViewXYZWorldTransformation3D cp = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+    ILcdPoint eye = cp.getReferencePoint();
     double distance = cp.getDistance();
     double newDistance = distance / factor;
     TLcdXYZPoint interactionPoint = new TLcdXYZPoint();
@@ -100,18 +100,18 @@ public class ZoomInteraction implements Interaction {
       // point. This keeps the picked point under the cursor.
       double k = (distance - newDistance) / distance;
       VectorUtil.interpolate(eye, interactionPoint, k, interactionPoint);
-      cp.setPose(interactionPoint, newDistance, cp.getYaw(), cp.getPitch(), cp.getRoll());
+      cp.lookAt(interactionPoint, newDistance, cp.getYaw(), cp.getPitch(), cp.getRoll());
     }
   }
 
   @Override
-  public void zoomToRectangle(Rectangle r, LightspeedView2 view) {
-    if (!(view.getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+  public void zoomToRectangle(Rectangle r, ILspView view) {
+    if (!(view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       sLogger.warn("Not zooming-by-rectangle: view-to-world transformation is not a 3D transformation!");
       return;
     }
 
-    ViewXYZWorldTransformation3D viewToWorldTransform = (ViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+    TLspViewXYZWorldTransformation3D viewToWorldTransform = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
 
     double viewScale = ViewScaleUtils.getViewScale(view);
     // Rectangle coordinates are scaled by the view scale before projection, so the corners match
@@ -142,8 +142,8 @@ public class ZoomInteraction implements Interaction {
     ViewFitter.fit(view, worldBounds);
   }
 
-  private void projectToWorld(double x, double y, ViewXYZWorldTransformation3D viewToWorldTransform, ILcd3DEditablePoint worldResult) {
-    ILcdPoint eye = viewToWorldTransform.getEye();
+  private void projectToWorld(double x, double y, TLspViewXYZWorldTransformation3D viewToWorldTransform, ILcd3DEditablePoint worldResult) {
+    ILcdPoint eye = viewToWorldTransform.getEyePoint();
     // Rays are intersected with the plane through the origin with normal (0, 0, 1), so corners are
     // mapped onto z = 0 rather than onto terrain.
     TLcdXYZPoint target = new TLcdXYZPoint(0, 0, 1.0);
@@ -153,47 +153,47 @@ public class ZoomInteraction implements Interaction {
 
     // The view point becomes a world point, and the ray from the eye through it is then cut by the
     // plane.
-    viewToWorldTransform.viewToWorld(bound, tmpWorldBoundRes);
+    viewToWorldTransform.viewPoint2WorldSFCT(bound, tmpWorldBoundRes);
 
     GeometryUtil.intersectRayWithPlane(target, upVector, eye, tmpWorldBoundRes, worldResult);
   }
 
   @Override
-  public Animation createZoomAnimation(double pRatio, double pDuration, LightspeedView2 aView) {
+  public Animation createZoomAnimation(double pRatio, double pDuration, ILspView aView) {
     return new ZoomAnimation(pDuration, pRatio, aView);
   }
 
   @Override
   public Animation createZoomToAnimation(
       double factor, ILcdPoint zoomCenter, double pDuration,
-      boolean pAdjust, LightspeedView2 aView) {
+      boolean pAdjust, ILspView aView) {
     // The factor is passed where createFlyToAnimation passes a distance. The flags differ:
     // elevation is false, and the fifth argument is true.
     return new FlyToAnimation(zoomCenter, picker, factor, pDuration, false, true, pAdjust, aView);
   }
 
   @Override
-  public InteractiveAnimation createZoomTool(ILcdPoint center, double factor, LightspeedView2 view) {
+  public InteractiveAnimation createZoomTool(ILcdPoint center, double factor, ILspView view) {
     return new ConstantZoomAnimation(this, center, view, factor);
   }
 
   @Override
   public Animation createFlyToAnimation(
       ILcdPoint pTarget, double pDistance, double pDuration,
-      boolean pElevation, boolean pAdjust, LightspeedView2 aView) {
+      boolean pElevation, boolean pAdjust, ILspView aView) {
     return new FlyToAnimation(pTarget, picker, pDistance, pDuration, pElevation, false, pAdjust, aView);
   }
 
   @Override
-  public InteractionPointResolver getPicker(LightspeedView2 view) {
+  public InteractionPointResolver getPicker(ILspView view) {
     return picker;
   }
 
   @Override
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
   }
 }

@@ -1,13 +1,13 @@
 package com.luciad.internal.lightspeed.view.asyncgl;
 
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 
 class AsyncBindTask implements Runnable {
 
-  final LightspeedView context;
+  final ILspView context;
   final FutureGLResource future;
 
-  AsyncBindTask(LightspeedView context, FutureGLResource future) {
+  AsyncBindTask(ILspView context, FutureGLResource future) {
     this.context = context;
     this.future = future;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.asyncgl;
 
 import com.luciad.view.opengl.context.ContextTask;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.services.cache.Resource;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 
@@ -136,7 +136,7 @@ public class FutureGLResource extends Resource implements ContextTask {
         '}';
   }
 
-  public static FutureGLResource create(Resource delegate, Object sourceMarker, LightspeedView view) {
+  public static FutureGLResource create(Resource delegate, Object sourceMarker, ILspView view) {
     FutureGLResource fgl = new FutureGLResource(delegate);
 
     view.getRenderContext().getTaskScheduler().schedule(new TaskRunnable(sourceMarker, new AsyncBindTask(view, fgl), true));

@@ -5,7 +5,7 @@ import com.luciad.internal.util.lifecycle.Disposable;
 import com.luciad.util.collection.ResourceMap;
 import com.luciad.view.opengl.context.ContextTask;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.OffscreenView;
 import com.luciad.view.lightspeed.ViewFactory;
 
@@ -14,17 +14,17 @@ import java.util.ArrayList;
 
 /**
  * Creates an offscreen GL view per calling thread and submits the given GL tasks
- * to it. The executor is registered in the render context of the given {@link LightspeedView}.
+ * to it. The executor is registered in the render context of the given {@link ILspView}.
  */
 public class GLTaskExecutor implements Disposable {
 
   private static final TLinIdentityString CONTEXT_KEY = new TLinIdentityString("AsynchronousGLContext");
 
-  public static GLTaskExecutor getInstance(LightspeedView view) {
+  public static GLTaskExecutor getInstance(ILspView view) {
     return (GLTaskExecutor) view.getRenderContext().getSharedResources().get(CONTEXT_KEY);
   }
 
-  public static GLTaskExecutor getOrCreate(LightspeedView view, ILcdGLDrawable paintContext) {
+  public static GLTaskExecutor getOrCreate(ILspView view, ILcdGLDrawable paintContext) {
     ResourceMap resources = view.getRenderContext().getSharedResources();
 
     GLTaskExecutor ctx = (GLTaskExecutor) resources.get(CONTEXT_KEY);

@@ -4,8 +4,8 @@ import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.display.DisplayState;
 
@@ -23,7 +23,7 @@ final class DepthSampler {
 
 
   private boolean isPboSupported(ILcdGLDrawable aPaintContext) {
-    return OpenGLRequirement.supportsExtension(aPaintContext, "GL_ARB_pixel_buffer_object");
+    return TLspOpenGLProfile.isExtensionAvailable(aPaintContext, "GL_ARB_pixel_buffer_object");
   }
 
   public DepthSampler(ILcdGLDrawable aPaintContext) {
@@ -34,7 +34,7 @@ final class DepthSampler {
     depthValues = null;
   }
 
-  public void readDepthValues(ILcdGLDrawable aPaintContext, LightspeedView2 aView, int aNumSamples) {
+  public void readDepthValues(ILcdGLDrawable aPaintContext, ILspView aView, int aNumSamples) {
     ensureInitialized(aPaintContext);
     if (depthValues == null) {
       // Two rows of aNumSamples are read from the bottom-left corner. With view height 2 the
@@ -53,7 +53,7 @@ final class DepthSampler {
     }
   }
 
-  public void updateDepthValues(ILcdGLDrawable aPaintContext, LightspeedView2 aView) {
+  public void updateDepthValues(ILcdGLDrawable aPaintContext, ILspView aView) {
     ensureInitialized(aPaintContext);
     if (usePbo && depthValues != null) {
       // The sample count is recovered as half the buffer size.
@@ -86,11 +86,11 @@ final class DepthSampler {
     }
   }
 
-  private DrapingCameraPboUpdater getCache(LightspeedView2 aView, ILcdGLDrawable aPaintContext, int aNumSamples, boolean aCreateIfMissing) {
+  private DrapingCameraPboUpdater getCache(ILspView aView, ILcdGLDrawable aPaintContext, int aNumSamples, boolean aCreateIfMissing) {
     assert usePbo;
 
     //Look up the cached PBO updater for this view.
-    ResourceCache _cache = aView.getRenderContext()
+    ResourceCache _cache = aView.getServices()
                                 .getResourceCache();
     // The key includes this sampler, so each sampler has its own updater per view.
     Object[] _key = {aView, CACHE_KEY, this};

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.SurfaceStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 
@@ -22,13 +22,13 @@ class DrapeStyleCollector extends com.luciad.view.lightspeed.style.composite.Sty
    * are dropped. A single zero-opacity transparent style is used in their place.
    */
   @Override
-  public StyleBuilder styles(List<? extends BaseStyle> aStyles) {
+  public StyleBuilder styles(List<? extends ALspStyle> aStyles) {
     boolean _hasSurfaceStyle = false;
-    List<BaseStyle> _styles = null;
+    List<ALspStyle> _styles = null;
 
     if (aStyles != null && !aStyles.isEmpty()) {
       _styles = new ArrayList<>(aStyles.size());
-      for (BaseStyle _baseStyle : aStyles) {
+      for (ALspStyle _baseStyle : aStyles) {
         if (_baseStyle instanceof SurfaceStyle) {
           _styles.add(((SurfaceStyle) _baseStyle).asBuilder()
                                            .limit(Double.MAX_VALUE)

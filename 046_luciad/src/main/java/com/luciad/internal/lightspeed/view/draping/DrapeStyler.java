@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.SurfaceStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
@@ -35,7 +35,7 @@ class DrapeStyler extends StyleBase {
   }
 
   @Override
-  public void style(Collection<?> aModelElements, StyleBuilder aStyleBuilder, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aModelElements, StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
     // Without a delegate, every element gets a zero-opacity surface style. The element is still
     // submitted but draws nothing visible.
     if (delegate == null) {

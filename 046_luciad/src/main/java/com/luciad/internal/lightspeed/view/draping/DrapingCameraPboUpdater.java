@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.resource.gpu.GpuResource;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -23,13 +23,13 @@ class DrapingCameraPboUpdater extends GpuResource {
   private int readIndex = 0;
   private int writeIndex = 1;
 
-  public DrapingCameraPboUpdater(int textureSize, LightspeedView2 projectedView) {
+  public DrapingCameraPboUpdater(int textureSize, ILspView projectedView) {
     super("Draping view camera updater PBO");
     this.textureSize = textureSize;
     this.worldReference = projectedView.getXYZWorldReference();
   }
 
-  public boolean isCompatible(int textureSize, LightspeedView2 projectedView) {
+  public boolean isCompatible(int textureSize, ILspView projectedView) {
     return textureSize == this.textureSize && this.worldReference == projectedView.getXYZWorldReference();
   }
 

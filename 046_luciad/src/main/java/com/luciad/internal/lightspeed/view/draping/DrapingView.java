@@ -14,8 +14,8 @@ import com.luciad.view.PaintListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewSupport;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.ViewDependentsFactory;
 import com.luciad.view.lightspeed.ViewListener;
 import com.luciad.view.lightspeed.ViewPreferences;
@@ -23,8 +23,8 @@ import com.luciad.view.lightspeed.ViewServices;
 import com.luciad.view.lightspeed.controller.ViewController;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.opengl.api.GlBuffers;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -50,7 +50,7 @@ import javax.imageio.ImageIO;
 public final class DrapingView implements ViewWrapper
 {
   private Framebuffer framebuffer;
-  private LightspeedView2 view;
+  private ILspView view;
   private Color background;
   private Cursor cursor;
   private Dimension size = new Dimension( 0, 0 );
@@ -59,7 +59,7 @@ public final class DrapingView implements ViewWrapper
 
   private ProjectedCamera renderer;
 
-  public DrapingView( LightspeedView2 view, ILcdGLDrawable paintContext )
+  public DrapingView( ILspView view, ILcdGLDrawable paintContext )
   {
     this.view = view;
     this.binding = new DrawableBinding( this, paintContext );
@@ -69,7 +69,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public LightspeedView2 getWrappedView()
+  public ILspView getWrappedView()
   {
     return this.view;
   }
@@ -176,7 +176,7 @@ public final class DrapingView implements ViewWrapper
     gl.glMatrixMode( 5888 );
     gl.glLoadIdentity();
     // Restores the view's own parameters in place of the projected camera loaded in beginRender.
-    this.view.getRenderParams().load( paintContext );
+    this.view.getViewXYZWorldTransformation().load( paintContext );
 
     // restore the view's GL attributes
     gl.glPopAttrib();
@@ -389,7 +389,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public ViewLayer getViewLayer( int aIndex ) throws ArrayIndexOutOfBoundsException
+  public ILspLayer getViewLayer( int aIndex ) throws ArrayIndexOutOfBoundsException
   {
     return this.view.getViewLayer( aIndex );
   }
@@ -470,7 +470,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public void setRenderParams( RenderParams renderParams )
+  public void setRenderParams( ALspViewXYZWorldTransformation renderParams )
   {
     // intentionally empty
   }
@@ -540,13 +540,13 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public void addLayer( ViewLayer aLayer )
+  public void addLayer( ILspLayer aLayer )
   {
     this.view.addLayer( aLayer );
   }
 
   @Override
-  public Collection<ViewLayer> layersOf( ILcdModel aModel )
+  public Collection<ILspLayer> layersOf( ILcdModel aModel )
   {
     return view.layersOf( aModel );
   }
@@ -588,7 +588,7 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile()
+  public TLspOpenGLProfile getRequiredOpenGLProfile()
   {
     return this.view.getRequiredOpenGLProfile();
   }
@@ -619,7 +619,7 @@ public final class DrapingView implements ViewWrapper
 
 
   @Override
-  public RenderParams getRenderParams()
+  public ALspViewXYZWorldTransformation getRenderParams()
   {
     return getProjectedCamera();
   }

@@ -38,13 +38,12 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.services.cache.ResourceCache;
 import com.luciad.view.lightspeed.services.interaction.InteractionManager;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Color;
 import java.awt.Dimension;
@@ -77,7 +76,7 @@ final class DrapingView2 {
   private final static double MAX_TILT_DEGREES = 150;
   private final static double TILT_REFERENCE_DISTANCE = 5000;
 
-  private LightspeedView2 view;
+  private ILspView view;
   private DrapingView drapingCanvas;
   private Framebuffer depthTarget;
 
@@ -85,8 +84,8 @@ final class DrapingView2 {
   private Dimension viewport = new Dimension();
   private Dimension renderSize = new Dimension();
 
-  private ViewXYZWorldTransformation3D mainCamera;
-  private RenderParams projector;
+  private TLspViewXYZWorldTransformation3D mainCamera;
+  private ALspViewXYZWorldTransformation projector;
   private final ProjectedCamera drapingCamera;
   private final PointTransformerFactory geometryBuilder;
 
@@ -120,13 +119,13 @@ final class DrapingView2 {
   int mouseX;
   int mouseY;
 
-  public DrapingView2( LightspeedView2 view, ILcdGLDrawable ctx ) {
+  public DrapingView2( ILspView view, ILcdGLDrawable ctx ) {
     this.view = view;
     this.drapingCanvas = new DrapingView( view, ctx );
     this.drapingCanvas.setBackground( new Color( 0f, 0f, 0f, 0f ) );
 
     this.ellipsoid = ( (EllipsoidalReference) view.getXYZWorldReference() ).getDatum().getEllipsoid();
-    this.mainCamera = (ViewXYZWorldTransformation3D)view.getRenderParams();
+    this.mainCamera = (TLspViewXYZWorldTransformation3D)view.getViewXYZWorldTransformation();
     this.drapingCamera = this.drapingCanvas.getRenderer();
     this.geometryBuilder = new PointTransformerFactory( drapingCanvas );
     this.depthSampler = new DepthSampler( ctx );
@@ -141,10 +140,10 @@ final class DrapingView2 {
 
   public boolean update( ILcdGLDrawable ctx, boolean forGroundCapture ) {
     Framebuffer backBuffer = getDepthTarget();
-    RenderParams camera = view.getRenderParams();
+    ALspViewXYZWorldTransformation camera = view.getViewXYZWorldTransformation();
     if ( camera != mainCamera ) {
-      if ( camera instanceof ViewXYZWorldTransformation3D ) {
-        mainCamera = (ViewXYZWorldTransformation3D)camera;
+      if ( camera instanceof TLspViewXYZWorldTransformation3D ) {
+        mainCamera = (TLspViewXYZWorldTransformation3D)camera;
       } else {
         // only 3D world transformations are supported
         return false;
@@ -162,14 +161,14 @@ final class DrapingView2 {
 
     // The draping camera is recomputed only when draping is active and the main camera moved, an
     // update was requested or the state is dirty.
-    if ( isDrapingActive() && ( !mainCamera.getViewHandle().equals( lastCameraPosition ) || needsUpdate || dirty ) ) {
+    if ( isDrapingActive() && ( !mainCamera.getIdentifier().equals( lastCameraPosition ) || needsUpdate || dirty ) ) {
       updateDrapingCamera( ctx, forGroundCapture );
 
       if ( LOGGER.isTraceEnabled() ) {
         LOGGER.trace( "Updated draping camera: " + drapingCamera + " (main camera: " + mainCamera + ")" );
       }
 
-      lastCameraPosition = mainCamera.getViewHandle();
+      lastCameraPosition = mainCamera.getIdentifier();
     }
 
     Rectangle2D clip = computeClipRectangle( forGroundCapture );
@@ -290,7 +289,7 @@ final class DrapingView2 {
         TLcdXYZBounds viewShape = new TLcdXYZBounds( 0, 0, 0, this.viewSize.width, this.viewSize.height, 1 );
 
         for ( ILcdPoint point : otherSamples ) {
-          mainCamera.worldToView( point, sampleV );
+          mainCamera.worldPoint2ViewSFCT( point, sampleV );
           drapingCamera.worldToProjected( point, sampleP );
 
           // Only world samples that fall inside the clip in the main view and inside the draping
@@ -328,7 +327,7 @@ final class DrapingView2 {
 
   private double computeVisibleRatio( Rectangle2D region, ILcd2DEditableBounds sampledBounds, int segmentsX, int segmentsY ) {
     ILcd2DEditablePoint sampleShape = new TLcdXYPoint();
-    LayerViewRef viewRef = new LayerViewRef( null, view );
+    TLspContext viewRef = new TLspContext( null, view );
     InteractionManager manager = view.getViewWrapper().getInteractionManager();
 
     double x = region.getX();
@@ -377,10 +376,10 @@ final class DrapingView2 {
    * @return true if the clip of the main camera, if any, covers the whole view
    */
   final boolean isDrapingActive() {
-    return !isCameraTilted( view.getRenderParams() );
+    return !isCameraTilted( view.getViewXYZWorldTransformation() );
   }
 
-  private static boolean isCameraTilted( RenderParams camera ) {
+  private static boolean isCameraTilted( ALspViewXYZWorldTransformation camera ) {
     Rectangle2D clip = camera.getClip();
     // A camera counts as tilted when its clip exists and does not cover the full view.
     return clip != null && !clip.contains( 0, 0, camera.getWidth(), camera.getHeight() );
@@ -428,7 +427,7 @@ final class DrapingView2 {
     // Altitude is measured before any offset is applied, and that unmodified value is what the
     // caller compares against MAX_ALTITUDE.
     if ( altitude < MAX_ALTITUDE ) {
-      double baseResolution = getBaseResolution( new LayerViewRef( null, view ) );
+      double baseResolution = getBaseResolution( new TLspContext( null, view ) );
       if ( !Double.isNaN( baseResolution ) ) {
 
         // Both points are lowered by the base resolution before the minimum-altitude check below,
@@ -498,17 +497,17 @@ final class DrapingView2 {
       }
     }
 
-    ILcdPoint reference = view.getViewWrapper().getInteractionManager().intersectRay( mainCamera.getEye(),
-          mainCamera.getReference(),
-          new LayerViewRef( null, view ) );
+    ILcdPoint reference = view.getViewWrapper().getInteractionManager().intersectRay( mainCamera.getEyePoint(),
+          mainCamera.getReferencePoint(),
+          new TLspContext( null, view ) );
 
     setViewSize( width, height );
 
     this.drapingCamera.setNear( mainCamera.getNear() );
     this.drapingCamera.setFar( mainCamera.getFar() );
-    this.drapingCamera.setFov( mainCamera.getFov() );
+    this.drapingCamera.setFov( mainCamera.getFieldOfView() );
     // Falls back to the main camera reference when the ray from the eye hits nothing.
-    this.drapingCamera.setLookAt( mainCamera.getEye(), reference != null ? reference : mainCamera.getReference(), mainCamera.getUp() );
+    this.drapingCamera.setLookAt( mainCamera.getEyePoint(), reference != null ? reference : mainCamera.getReferencePoint(), mainCamera.getUpVector() );
     this.drapingCamera.setSize( width, height );
     this.drapingCanvas.updateSize( width, height );
   }
@@ -573,7 +572,7 @@ final class DrapingView2 {
     // the tilt is the angle between the up vector and the look direction
     double tilt = Math.toDegrees( Math.acos( lookVector.dot( direction ) ) );
 
-    LayerViewRef ref = new LayerViewRef( null, view );
+    TLspContext ref = new TLspContext( null, view );
     double scaleMultiplier = computeMaxTilt( view.getScale(), computeResolutionSpan( ref ) );
 
     // determine if look direction should be tilted
@@ -904,7 +903,7 @@ final class DrapingView2 {
 
 
   public boolean needsRender( ILcdGLDrawable context ) {
-    RenderParams camera = view.getRenderParams();
+    ALspViewXYZWorldTransformation camera = view.getViewXYZWorldTransformation();
 
     if ( !isDrapingActive() ) {
       return false;
@@ -923,7 +922,7 @@ final class DrapingView2 {
   }
 
   public void prepareRender( ILcdGLDrawable context ) {
-    RenderParams camera = view.getRenderParams();
+    ALspViewXYZWorldTransformation camera = view.getViewXYZWorldTransformation();
     if ( !isDrapingActive() ) {
       return;
     }
@@ -960,7 +959,7 @@ final class DrapingView2 {
         this.depthSampler.render( context, view, width );
         // A copy of the render params used for the depth pass is kept, so edge samples unproject
         // with the camera that produced the depth buffer.
-        projector = view.getRenderParams().getCachedCopy();
+        projector = view.getViewXYZWorldTransformation().getCachedCopy();
       }
       finally {
         // Unbinding happens even when rendering throws, so later rendering is not left targeting
@@ -974,7 +973,7 @@ final class DrapingView2 {
   /**
    * Acquires a (sized) FBO for the depth of the main view from the 1st level cache, creating if necessary.
    */
-  private DepthFramebuffer acquireDepthFbo( ILcdGLDrawable context, LightspeedView2 view, int viewportWidth ) {
+  private DepthFramebuffer acquireDepthFbo( ILcdGLDrawable context, ILspView view, int viewportWidth ) {
     // Lookup existing FBO
     ResourceCache cache = view.getViewWrapper().getResourceCache();
     // The key includes this instance, so each draping view has its own framebuffer per view.
@@ -1139,7 +1138,7 @@ final class DrapingView2 {
 
       viewShape.move2D( x, top );
 
-      ILcdPoint p = manager.pickOnGround( viewShape, new LayerViewRef( null, view ) );
+      ILcdPoint p = manager.pickOnGround( viewShape, new TLspContext( null, view ) );
       if ( p != null ) {
         TLcdXYZPoint p2 = new TLcdXYZPoint();
 
@@ -1199,7 +1198,7 @@ final class DrapingView2 {
   }
 
   private void addGridPoints( ArrayList<ILcdPoint> out ) {
-    LayerViewRef ref = new LayerViewRef( null, view );
+    TLspContext ref = new TLspContext( null, view );
     Collection<TLcdXYZPoint> sampled = ViewSampler.sampleGrid( ref, null, getBaseResolution( ref ) * view.getScale() );
     out.ensureCapacity( out.size() + sampled.size() );
     for ( TLcdXYZPoint vp : sampled ) {
@@ -1207,18 +1206,18 @@ final class DrapingView2 {
     }
   }
 
-  private double computeResolutionSpan( LayerViewRef ref ) {
+  private double computeResolutionSpan( TLspContext ref ) {
     return ViewScaleUtils.getViewBridge( view ).getMax( ref ) - ViewScaleUtils.getViewBridge( view ).getMin( ref );
   }
 
-  private double getBaseResolution( LayerViewRef ref ) {
+  private double getBaseResolution( TLspContext ref ) {
     return ViewScaleUtils.getViewBridge( view ).getMin( ref );
   }
 
   public TLcdXYZPoint toScreenPoint( ILcdPoint viewPoint ) {
     try {
       TLcdXYZPoint result = new TLcdXYZPoint();
-      this.mainCamera.viewToWorld( viewPoint, result );
+      this.mainCamera.viewPoint2WorldSFCT( viewPoint, result );
 
       if ( view.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
         GeodeticPoint p = new GeodeticPoint();
@@ -1392,7 +1391,7 @@ final class DrapingView2 {
       // The motion listener is added once, on the first call, so mouseX and mouseY are tracked
       // from then on.
       mouseListenerAdded = true;
-      ( (LightspeedView)this.view ).getComponent().addMouseMotionListener( new MouseMotionTracker( this ) );
+      ( (ILspView)this.view ).getComponent().addMouseMotionListener( new MouseMotionTracker( this ) );
     }
 
     double depth = DepthReader.readDepth( paintContext, mouseX, mouseY, paintContext.getSize().height );

@@ -8,12 +8,12 @@ import com.luciad.internal.view.executor.SyncTaskExecutor;
 import com.luciad.model.ILcdModel;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.LightspeedView3;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.ViewFactory;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.services.cache.ResourceCacheListener;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -64,9 +64,9 @@ class ElevationMaskManager {
    */
   private boolean maskQueued = false;
 
-  public void ensureMask(LightspeedView2 aView, ViewLayer aTerrainLayer, ILcdGLDrawable aPaintContext,
+  public void ensureMask(ILspView aView, ILspLayer aTerrainLayer, ILcdGLDrawable aPaintContext,
                          Function<ILcdModel, ManagedPaintLayer> aLayerLookup) {
-    ResourceCache theCache = aView.getRenderContext().getImageEngine();
+    ResourceCache theCache = aView.getServices().getGLResourceCache();
     if (cacheListener == null) {
       cacheListener = new ResourceRemovalListener(this);
       theCache.addListener(cacheListener);
@@ -121,7 +121,7 @@ class ElevationMaskManager {
 
         // With a synchronous loader this blocks until generation finishes. Interruption and
         // failure are ignored.
-        if (aView.getRenderContext().getLoader() instanceof SyncTaskExecutor) {
+        if (aView.getServices().getTaskExecutor() instanceof SyncTaskExecutor) {
           try {
             theFuture.get();
           } catch (InterruptedException | ExecutionException e) {
@@ -143,7 +143,7 @@ class ElevationMaskManager {
   /**
    * Runs on the paint thread. The cache put is deferred once more and skipped after destroy.
    */
-  private void storeMask(ResourceCache theCache, ILcdGLDrawable aPaintContext, MeshElevationMask mask, ViewLayer aLayer) {
+  private void storeMask(ResourceCache theCache, ILcdGLDrawable aPaintContext, MeshElevationMask mask, ILspLayer aLayer) {
     ILcdModel theModel = mask.getModel();
     masks.put(theModel, mask);
     if (aLayer.isVisible()) {
@@ -161,7 +161,7 @@ class ElevationMaskManager {
    * The paint task blocks until the executor has created the 1024x1024 offscreen 2D mask view with
    * this context. It then schedules ensureMask again.
    */
-  private void generateMask(LightspeedView2 aView, ViewLayer aTerrainLayer, ILcdGLDrawable aPaintContext, Function<ILcdModel, ManagedPaintLayer> aLayerLookup) {
+  private void generateMask(ILspView aView, ILspLayer aTerrainLayer, ILcdGLDrawable aPaintContext, Function<ILcdModel, ManagedPaintLayer> aLayerLookup) {
     aPaintContext.invokeLater(
         (PaintTask) ctx -> {
           try {

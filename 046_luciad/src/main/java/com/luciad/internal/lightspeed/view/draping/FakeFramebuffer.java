@@ -2,8 +2,8 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.internal.lightspeed.view.rendering.offscreen.Framebuffer;
 import com.luciad.internal.view.render.ClearBits;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -21,18 +21,18 @@ public class FakeFramebuffer implements Framebuffer
    * Weakly held so this object does not keep the view alive; the methods that read the view assume
    * it is still reachable.
    */
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   private int textureWidth;
   private int textureHeight;
   private int textureId = -1;
   private final int[] readBufferState = new int[1];
 
-  public FakeFramebuffer( LightspeedView2 view )
+  public FakeFramebuffer( ILspView view )
   {
-    viewRef = new WeakReference<LightspeedView2>( view );
+    viewRef = new WeakReference<ILspView>( view );
   }
 
-  private LightspeedView2 getView()
+  private ILspView getView()
   {
     return viewRef.get();
   }
@@ -150,7 +150,7 @@ public class FakeFramebuffer implements Framebuffer
     ILcdGL gl = paintContext.getGl();
     //copy into the texture
     gl.glReadBuffer( readBufferState[0] );
-    LightspeedView2 view = getView();
+    ILspView view = getView();
     // The texture only grows: it is reallocated when missing or smaller than the view, and never
     // shrunk.
     if ( this.textureId == -1 || textureWidth < view.getWidth() || textureHeight < view.getHeight() )
@@ -180,10 +180,10 @@ public class FakeFramebuffer implements Framebuffer
     int[] textureIdResult = {-1};
     gl.glGenTextures( 1, textureIdResult );
     this.textureId = textureIdResult[0];
-    final LightspeedView2 view = getView();
+    final ILspView view = getView();
     // compute the dimensions
     if ( isGlVersionAtLeast( paintContext, 2 ) ||
-         OpenGLRequirement.isExtensionSupported( paintContext, "GL_ARB_texture_non_power_of_two" ) )
+         TLspOpenGLProfile.isExtensionSupported( paintContext, "GL_ARB_texture_non_power_of_two" ) )
     {
       this.textureWidth = view.getWidth();
       this.textureHeight = view.getHeight();

@@ -6,8 +6,8 @@ import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.collection.WeakKeyMap;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.GlRenderer;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -50,7 +50,7 @@ public class HorizonRing {
   private double radiusB;
   private Point3D ringPoint;
   private IntBuffer indexBuffer;
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   /**
    * View handle seen at the last paint. Null forces a computation on the first paint.
    */
@@ -59,12 +59,12 @@ public class HorizonRing {
   /**
    * One ring per view. Weak keys let a released view and its ring be collected.
    */
-  private static final WeakKeyMap<LightspeedView2, HorizonRing> instances = new WeakKeyMap<>();
+  private static final WeakKeyMap<ILspView, HorizonRing> instances = new WeakKeyMap<>();
 
   /**
    * Synchronized so that two threads never create two rings for the same view.
    */
-  public static HorizonRing getInstance(LightspeedView2 aView) {
+  public static HorizonRing getInstance(ILspView aView) {
     synchronized (instances) {
       HorizonRing ring = instances.get(aView);
       if (ring == null) {
@@ -76,11 +76,11 @@ public class HorizonRing {
   }
 
   /**
-   * Creates a new horizon ring instance for the given {@link LightspeedView2}
+   * Creates a new horizon ring instance for the given {@link ILspView}
    *
-   * @param aView the {@link LightspeedView2}
+   * @param aView the {@link ILspView}
    */
-  private HorizonRing(LightspeedView2 aView) {
+  private HorizonRing(ILspView aView) {
     // Weak so that the ring, stored as a map value, does not keep its own key view reachable.
     viewRef = new WeakReference<>(aView);
 
@@ -117,23 +117,23 @@ public class HorizonRing {
    * @param aPaintContext a {@link PaintContext}
    */
   public void paint(ILcdGLDrawable aPaintContext) {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view == null) {
       // The view has been released by the GC, ignore further calls
       return;
     }
 
     GlRenderer renderer = aPaintContext.getRenderer();
-    ViewXYZWorldTransformation3D viewTransform = (ViewXYZWorldTransformation3D) view.getViewTransformation();
+    TLspViewXYZWorldTransformation3D viewTransform = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
 
     // Vertices are recomputed only when the view handle differs, by equals, from the one at the
     // last paint.
-    if (!viewTransform.getViewHandle().equals(lastState)) {
+    if (!viewTransform.getIdentifier().equals(lastState)) {
       updateVertices(view, viewTransform);
     }
 
     drawRing(renderer);
-    lastState = viewTransform.getViewHandle();
+    lastState = viewTransform.getIdentifier();
   }
 
   /**
@@ -158,10 +158,10 @@ public class HorizonRing {
   /**
    * Update the geocentric ring information.
    *
-   * @param aView          the {@link LightspeedView2}
-   * @param aViewTransform the {@link ViewXYZWorldTransformation3D}
+   * @param aView          the {@link ILspView}
+   * @param aViewTransform the {@link TLspViewXYZWorldTransformation3D}
    */
-  private void updateVertices(LightspeedView2 aView, ViewXYZWorldTransformation3D aViewTransform) {
+  private void updateVertices(ILspView aView, TLspViewXYZWorldTransformation3D aViewTransform) {
     computeRingParams(aView, aViewTransform);
 
     // Starts from ringNormal and scales each point back to ellipsoid axes (A, A, B). Each step
@@ -181,16 +181,16 @@ public class HorizonRing {
   /**
    * Compute the parameters for rendering the geocentric ring.
    *
-   * @param aView          the {@link LightspeedView2}
-   * @param aViewTransform the {@link ViewXYZWorldTransformation3D}
+   * @param aView          the {@link ILspView}
+   * @param aViewTransform the {@link TLspViewXYZWorldTransformation3D}
    */
-  private void computeRingParams(LightspeedView2 aView, ViewXYZWorldTransformation3D aViewTransform) {
+  private void computeRingParams(ILspView aView, TLspViewXYZWorldTransformation3D aViewTransform) {
     // The view's world reference must be geocentric; any other reference throws a
     // ClassCastException.
     Ellipsoid ellipsoid = ((ILcdGeocentricReference) aView.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
 
-    ILcdPoint eye = aViewTransform.getEye();
-    ILcdPoint reference = aViewTransform.getReference();
+    ILcdPoint eye = aViewTransform.getEyePoint();
+    ILcdPoint reference = aViewTransform.getReferencePoint();
 
     double epsilon = 0.9999999;
 

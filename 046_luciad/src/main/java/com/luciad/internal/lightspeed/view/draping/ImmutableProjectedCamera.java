@@ -2,9 +2,9 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.internal.lightspeed.view.draping.ViewObjectKey;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewConstraint;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeListener;
@@ -17,7 +17,7 @@ class ImmutableProjectedCamera extends ProjectedCamera {
    * Builds a camera whose state is fixed at construction; every mutator below throws
    * UnsupportedOperationException.
    */
-  ImmutableProjectedCamera(ViewObjectKey aNewKey, ViewXYZWorldTransformation3D aViewXYZWorldTransformation3D) {
+  ImmutableProjectedCamera(ViewObjectKey aNewKey, TLspViewXYZWorldTransformation3D aViewXYZWorldTransformation3D) {
     super(aNewKey, aViewXYZWorldTransformation3D);
   }
 
@@ -73,17 +73,17 @@ class ImmutableProjectedCamera extends ProjectedCamera {
   }
 
   @Override
-  public void addConstraint(ViewConstraint<? extends ViewXYZWorldTransformation3D> aViewConstraint) {
+  public void addConstraint(ViewConstraint<? extends TLspViewXYZWorldTransformation3D> aViewConstraint) {
     throwImmutable();
   }
 
   @Override
-  public void removeConstraint(ViewConstraint<? extends ViewXYZWorldTransformation3D> aViewConstraint) {
+  public void removeConstraint(ViewConstraint<? extends TLspViewXYZWorldTransformation3D> aViewConstraint) {
     throwImmutable();
   }
 
   @Override
-  public Iterable<ViewConstraint<ViewXYZWorldTransformation3D>> getConstraints() {
+  public Iterable<ViewConstraint<TLspViewXYZWorldTransformation3D>> getConstraints() {
     throwImmutable();
     // Never reached, because throwImmutable always throws.
     return null;
@@ -133,22 +133,22 @@ class ImmutableProjectedCamera extends ProjectedCamera {
   }
 
   @Override
-  public ViewXYZWorldTransformation3D copyTransformation() {
+  public TLspViewXYZWorldTransformation3D copyTransformation() {
     return asCopy();
   }
 
   @Override
-  public ViewXYZWorldTransformation3D getCachedTransformation() {
+  public TLspViewXYZWorldTransformation3D getCachedTransformation() {
     return asCached();
   }
 
   @Override
-  public RenderParams getCachedCopy() {
+  public ALspViewXYZWorldTransformation getCachedCopy() {
     return asCached();
   }
 
   @Override
-  public RenderParams copy() {
+  public ALspViewXYZWorldTransformation copy() {
     return asCopy();
   }
 

@@ -1,12 +1,12 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
 /**
- * A PropertyChangeListener that removes its ViewLayer from the layerModels map once it is no longer
+ * A PropertyChangeListener that removes its ILspLayer from the layerModels map once it is no longer
  * used in any active views.
  */
 class LayerViewRemovalListener implements PropertyChangeListener {
@@ -21,9 +21,9 @@ class LayerViewRemovalListener implements PropertyChangeListener {
     Object _source = aEvent.getSource();
     // Any change of currentViews drops the layer's entry and detaches this listener. The next
     // updateLayerModels call that finds views re-adds both.
-    if ("currentViews".equals(aEvent.getPropertyName()) && _source instanceof ViewLayer) {
+    if ("currentViews".equals(aEvent.getPropertyName()) && _source instanceof ILspLayer) {
       owner.layerModels.remove(_source);
-      ((ViewLayer) _source).removePropertyChangeListener(this);
+      ((ILspLayer) _source).removePropertyChangeListener(this);
     }
   }
 }

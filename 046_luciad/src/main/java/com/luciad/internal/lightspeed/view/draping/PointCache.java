@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Point;
 import java.util.HashMap;
@@ -14,11 +14,11 @@ class PointCache {
   private final Object viewKey;
   private final Map<Point, Point> pointMap = new HashMap<>();
 
-  PointCache(RenderParams aRenderParams) {
+  PointCache(ALspViewXYZWorldTransformation aRenderParams) {
     viewKey = aRenderParams.getViewHandle();
   }
 
-  public boolean matches(RenderParams aRenderParams) {
+  public boolean matches(ALspViewXYZWorldTransformation aRenderParams) {
     return aRenderParams.getViewHandle().equals(viewKey);
   }
 

@@ -8,12 +8,12 @@ import com.luciad.internal.view.immutable.ViewStateAccessor;
 import com.luciad.internal.view.transform.ViewTransforms;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.transform.DisplayMode;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.geom.Rectangle2D;
@@ -23,9 +23,9 @@ import java.beans.PropertyChangeSupport;
 import org.hiranabe.vecmath.Matrix4d;
 
 /**
- * A ViewXYZWorldTransformation3D implementation backed by an ImmutableView, with optional clip bounds.
+ * A TLspViewXYZWorldTransformation3D implementation backed by an ImmutableView, with optional clip bounds.
  */
-public class ProjectedCamera extends ViewXYZWorldTransformation3D {
+public class ProjectedCamera extends TLspViewXYZWorldTransformation3D {
 
   // The backing view state
   private ImmutableView transformImpl;
@@ -34,12 +34,12 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
    * changes the camera state clears it.
    */
   private CachedProjectedCamera cachedView;
-  private final LightspeedView2 sourceView;
+  private final ILspView sourceView;
   /**
    * Exactly one of delegateTransform and sourceView is non-null, depending on the constructor
    * used. getDelegateView relies on this.
    */
-  private final ViewXYZWorldTransformation3D delegateTransform;
+  private final TLspViewXYZWorldTransformation3D delegateTransform;
   private PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   private double scale = 1.0;
@@ -51,11 +51,11 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
    */
   private Magnifier viewport = null;
 
-  public ProjectedCamera(LightspeedView2 aView) {
+  public ProjectedCamera(ILspView aView) {
     this(new ImmutableView(), aView);
   }
 
-  private ProjectedCamera(ImmutableView aView, LightspeedView2 aLightspeedView2) {
+  private ProjectedCamera(ImmutableView aView, ILspView aLightspeedView2) {
     super(aLightspeedView2);
     transformImpl = aView;
     sourceView = aLightspeedView2;
@@ -65,7 +65,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   /**
    * Takes its view from the delegate transformation; sourceView stays null.
    */
-  ProjectedCamera(ImmutableView aTransformation, ViewXYZWorldTransformation3D aViewXYZWorldTransformation3D) {
+  ProjectedCamera(ImmutableView aTransformation, TLspViewXYZWorldTransformation3D aViewXYZWorldTransformation3D) {
     super(aViewXYZWorldTransformation3D.getView());
     transformImpl = aTransformation;
     delegateTransform = aViewXYZWorldTransformation3D;
@@ -77,7 +77,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public void setAdjustView(boolean aAdjust) {
+  public void setAdjustDepthRange(boolean aAdjust) {
     invalidateCachedTransformation();
     super.setAdjustView(aAdjust);
   }
@@ -94,11 +94,11 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   @Override
   public void attachView(ILcdGLDrawable aPaintContext) {
 
-    Magnifier vs = ViewStateAccessor.getAttachedState(ViewScaleUtils.getParentView(sourceView).getViewTransformation());
+    Magnifier vs = ViewStateAccessor.getAttachedState(ViewScaleUtils.getParentView(sourceView).getViewXYZWorldTransformation());
 
     if (vs != null) {
-      LightspeedView2 pv = ViewScaleUtils.getParentView(sourceView);
-      RenderParams crp = pv.getViewTransformation();
+      ILspView pv = ViewScaleUtils.getParentView(sourceView);
+      ALspViewXYZWorldTransformation crp = pv.getViewXYZWorldTransformation();
       // Created on first use; later calls only refresh its size and zoom.
       if (viewport == null) {
         viewport = new Magnifier(vs.getSize(), vs.getZoom());
@@ -111,7 +111,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
       // wide view gives 200.
       ILcd3DEditablePoint threeDeePoint = vs.getPosition().cloneAs3DEditablePoint();
       threeDeePoint.move2D(threeDeePoint.getX() * crp.getWidth(), threeDeePoint.getY() * crp.getHeight());
-      ILcdPoint vsViewHandlePoint = pv.getServices().getPointTransformer().transform(threeDeePoint, new LayerViewRef(null, pv));
+      ILcdPoint vsViewHandlePoint = pv.getServices().getPointTransformer().transform(threeDeePoint, new TLspContext(null, pv));
 
       // If the point cannot be transformed, the parent's own state is used as is. Coordinates are
       // truncated to whole pixels.
@@ -150,7 +150,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public Rectangle2D getClipBounds() {
+  public Rectangle2D getClip() {
     return clipBounds;
   }
 
@@ -160,7 +160,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public double getPixelRatio() {
+  public double getFeatureScale() {
     return scale;
   }
 
@@ -171,7 +171,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public DisplayMode getReferenceSpace() {
+  public DisplayMode getOutputDevice() {
     return displayMode;
   }
 
@@ -181,7 +181,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public Object getViewHandle() {
+  public Object getIdentifier() {
     return transformImpl.getViewHandle();
   }
 
@@ -191,7 +191,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public double[] getViewMatrix() {
+  public double[] getModelViewMatrix() {
     return transformImpl.getViewMatrix();
   }
 
@@ -212,17 +212,17 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public ILcdPoint getEye() {
+  public ILcdPoint getEyePoint() {
     return transformImpl.getEye();
   }
 
   @Override
-  public ILcdPoint getReference() {
+  public ILcdPoint getReferencePoint() {
     return transformImpl.getReference();
   }
 
   @Override
-  public ILcdPoint getUp() {
+  public ILcdPoint getUpVector() {
     return transformImpl.getUp();
   }
 
@@ -246,12 +246,12 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public double getFov() {
+  public double getFieldOfView() {
     return transformImpl.getFov();
   }
 
   @Override
-  public void setFov(double aFov) {
+  public void setFieldOfView(double aFov) {
     PropertyChangeBuffer buffer = new PropertyChangeBuffer(this);
     transformImpl.setFov(aFov, buffer);
     invalidateCachedTransformation();
@@ -309,7 +309,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public void worldToView(ILcdPoint aWorldSpacePoint, ILcd3DEditablePoint aMovable3D) {
+  public void worldPoint2ViewSFCT(ILcdPoint aWorldSpacePoint, ILcd3DEditablePoint aMovable3D) {
     transformImpl.worldToView(aWorldSpacePoint, aMovable3D);
   }
 
@@ -324,7 +324,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public void viewToWorld(ILcdPoint aViewSpacePoint, ILcd3DEditablePoint aWorldSpacePoint) {
+  public void viewPoint2WorldSFCT(ILcdPoint aViewSpacePoint, ILcd3DEditablePoint aWorldSpacePoint) {
     transformImpl.viewToWorld(aViewSpacePoint, aWorldSpacePoint);
   }
 
@@ -358,7 +358,7 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   public ProjectedCamera createCachedView() {
     CachedProjectedCamera result = cachedView;
     if (result == null) {
-      result = new CachedProjectedCamera(transformImpl.copy(), delegateTransform != null ? delegateTransform.getCachedTransformation() : (ViewXYZWorldTransformation3D) sourceView.getViewTransformation().getCachedCopy());
+      result = new CachedProjectedCamera(transformImpl.copy(), delegateTransform != null ? delegateTransform.getCachedTransformation() : (TLspViewXYZWorldTransformation3D) sourceView.getViewXYZWorldTransformation().getCachedCopy());
       result.setPixelRatio(scale);
       result.setClipBounds(clipBounds);
       result.setDisplayMode(displayMode);
@@ -409,37 +409,37 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   /**
-   * Requires the delegate view to be a ViewXYZWorldTransformation3D; otherwise a
+   * Requires the delegate view to be a TLspViewXYZWorldTransformation3D; otherwise a
    * ClassCastException is thrown.
    */
   @Override
   public double getDistance() {
-    return ((ViewXYZWorldTransformation3D) getDelegateView()).getDistance();
+    return ((TLspViewXYZWorldTransformation3D) getDelegateView()).getDistance();
   }
 
   @Override
   public double getYaw() {
-    return ((ViewXYZWorldTransformation3D) getDelegateView()).getYaw();
+    return ((TLspViewXYZWorldTransformation3D) getDelegateView()).getYaw();
   }
 
   @Override
   public double getPitch() {
-    return ((ViewXYZWorldTransformation3D) getDelegateView()).getPitch();
+    return ((TLspViewXYZWorldTransformation3D) getDelegateView()).getPitch();
   }
 
   @Override
   public double getRoll() {
-    return ((ViewXYZWorldTransformation3D) getDelegateView()).getRoll();
+    return ((TLspViewXYZWorldTransformation3D) getDelegateView()).getRoll();
   }
 
   /**
    * Both null can only happen if the constructors are changed; it fails with an AssertionError.
    */
-  private RenderParams getDelegateView() {
+  private ALspViewXYZWorldTransformation getDelegateView() {
     if (delegateTransform != null) {
       return delegateTransform;
     } else if (sourceView != null) {
-      return sourceView.getViewTransformation();
+      return sourceView.getViewXYZWorldTransformation();
     } else {
       throw new AssertionError("Either the transformation or the delegate view should be non-null");
     }
@@ -456,17 +456,17 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
   }
 
   @Override
-  public void setPose(ILcdPoint aEye, double aYaw, double aPitch, double aRoll, double aDistance) {
+  public void lookAt(ILcdPoint aEye, double aYaw, double aPitch, double aRoll, double aDistance) {
     // not supported
   }
 
   @Override
-  public void movePose(ILcdPoint aEye, double aYaw, double aPitch, double aRoll, double aDistance) {
+  public void lookFrom(ILcdPoint aEye, double aYaw, double aPitch, double aRoll, double aDistance) {
     // not supported
   }
 
   @Override
-  public void copyFrom(RenderParams aView) {
+  public void set(ALspViewXYZWorldTransformation aView) {
     // not supported
   }
 
@@ -474,22 +474,22 @@ public class ProjectedCamera extends ViewXYZWorldTransformation3D {
    * All copy variants go through copyView, and all cached variants through createCachedView.
    */
   @Override
-  public ViewXYZWorldTransformation3D copyTransformation() {
+  public TLspViewXYZWorldTransformation3D clone() {
     return copyView();
   }
 
   @Override
-  public ViewXYZWorldTransformation3D getCachedTransformation() {
+  public TLspViewXYZWorldTransformation3D getCachedTransformation() {
     return createCachedView();
   }
 
   @Override
-  public RenderParams getCachedCopy() {
+  public ALspViewXYZWorldTransformation getImmutableClone() {
     return createCachedView();
   }
 
   @Override
-  public RenderParams copy() {
+  public ALspViewXYZWorldTransformation getImmutableClone() {
     return copyView();
   }
 

@@ -46,21 +46,21 @@ import com.luciad.util.height.TransformedHeightProvider;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.EditableLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.terrain.events.TerrainChangeEvent;
 import com.luciad.view.lightspeed.terrain.events.TerrainChangeListener;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.paint.context.Renderer;
 
@@ -85,7 +85,7 @@ import org.hiranabe.vecmath.Matrix4d;
  * and projections onto that terrain.
  */
 public class TerrainDrapingManager implements TerrainLayerView {
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final ViewDelegate viewDelegate;
   private final PropertyChangeBuffer propertyNotifier = new PropertyChangeBuffer(this);
   private final ReentrantReadWriteLock rwLock = new ReentrantReadWriteLock();
@@ -124,7 +124,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    *
    * @param view The view to which this object directly binds.
    */
-  public TerrainDrapingManager(LightspeedView2 view) {
+  public TerrainDrapingManager(ILspView view) {
     this.view = view;
     this.viewDelegate = new ViewDelegate(view);
     // The manager listens to the view from construction on; this listener is not removed by
@@ -133,7 +133,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return view;
   }
 
@@ -143,7 +143,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public LightspeedView2 getViewport() {
+  public ILspView getViewport() {
     return viewDelegate.getDrapingView();
   }
 
@@ -182,7 +182,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
-      final DrapeStyler painter = (DrapeStyler) terrainPainter.getStyler(PaintState.REGULAR);
+      final DrapeStyler painter = (DrapeStyler) terrainPainter.getStyler(TLspPaintState.REGULAR);
       return painter.getDelegate();
     } finally {
       l.unlock();
@@ -194,12 +194,12 @@ public class TerrainDrapingManager implements TerrainLayerView {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
-      final PaintRequest oldDelegate = terrainPainter.getStyler(PaintState.REGULAR);
+      final PaintRequest oldDelegate = terrainPainter.getStyler(TLspPaintState.REGULAR);
 
       // The new styler is set on the layer, while the old value reported in the event is read from
       // the painter.
       terrainLayer.setStyler(
-              PaintRepresentationState.BODY_REGULAR, new DrapeStyler(delegate));
+              TLspPaintRepresentationState.BODY_REGULAR, new DrapeStyler(delegate));
       propertyNotifier.firePropertyChange("backgroundStyler", oldDelegate, delegate);
     } finally {
       l.unlock();
@@ -285,7 +285,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public LayerViewRef copyState(LayerViewRef ref) {
+  public TLspContext copyState(TLspContext ref) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -304,14 +304,14 @@ public class TerrainDrapingManager implements TerrainLayerView {
         return ref;
       }
 
-      return new LayerViewRef(ref.getLayer(), d);
+      return new TLspContext(ref.getLayer(), d);
     } finally {
       l.unlock();
     }
   }
 
   @Override
-  public ViewState getDrapingPainter(LayerViewRef target) {
+  public ViewState getDrapingPainter(TLspContext target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -336,7 +336,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public ILcdPoint project(ILcdPoint viewPoint, LayerViewRef target) {
+  public ILcdPoint project(ILcdPoint viewPoint, TLspContext target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -354,7 +354,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public ILcdBounds transform(ILcdBounds viewBounds, LayerViewRef target) {
+  public ILcdBounds transform(ILcdBounds viewBounds, TLspContext target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -397,14 +397,14 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * the render context cache. The cache entry is replaced whenever the view-to-world
    * transformation no longer matches, so stale mappings are never reused after the camera moves.
    */
-  private Point pickTerrainPixel(LayerViewRef target, int aViewX, int aViewY) {
-    final KeyedCache cache = target.getView().getRenderContext().getCache();
+  private Point pickTerrainPixel(TLspContext target, int aViewX, int aViewY) {
+    final KeyedCache cache = target.getView().getServices().getCache();
 
     final Object[] key = createCacheKey(target);
     PointCache cachedPoints = (PointCache) cache.get(key);
 
-    if (cachedPoints == null || !cachedPoints.matches(target.getViewToWorldTransformation())) {
-      cachedPoints = new PointCache(target.getViewToWorldTransformation());
+    if (cachedPoints == null || !cachedPoints.matches(target.getViewXYZWorldTransformation())) {
+      cachedPoints = new PointCache(target.getViewXYZWorldTransformation());
       //Update the cache
       cache.put(key, cachedPoints);
     }
@@ -431,7 +431,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public ILcdPoint projectTo(ILcdPoint worldPoint, LayerViewRef target) {
+  public ILcdPoint projectTo(ILcdPoint worldPoint, TLspContext target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -440,11 +440,11 @@ public class TerrainDrapingManager implements TerrainLayerView {
       }
 
       final TLcdXYZPoint src = new TLcdXYZPoint(worldPoint.getX(), worldPoint.getY(), 0.1);
-      final RenderParams trans = target.getViewToWorldTransformation();
+      final ALspViewXYZWorldTransformation trans = target.getViewXYZWorldTransformation();
 
       final TLcdXYZPoint projected = new TLcdXYZPoint();
 
-      trans.projectFromView(src, projected);
+      trans.viewPoint2WorldSFCT(src, projected);
 
       // Only the 2D branch casts the world reference to ILcdGeodeticReference; a point outside the
       // projection's valid area yields null. The 3D branch drapes along the ray from the eye
@@ -456,7 +456,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
         else
           return null;
       } else {
-        return drapeOnTerrain(((ViewXYZWorldTransformation3D) trans).getEye(), projected, target);
+        return drapeOnTerrain(((TLspViewXYZWorldTransformation3D) trans).getEyePoint(), projected, target);
       }
     } finally {
       l.unlock();
@@ -475,12 +475,12 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
 
   @Override
-  public ILcdPoint interpolate(ILcdPoint start, ILcdPoint end, LayerViewRef target) {
+  public ILcdPoint interpolate(ILcdPoint start, ILcdPoint end, TLspContext target) {
     return interpolateFlagged(start, end, false, target);
   }
 
   @Override
-  public ILcdPoint interpolateFlagged(ILcdPoint start, ILcdPoint end, boolean mustBeDrapable, LayerViewRef target) {
+  public ILcdPoint interpolateFlagged(ILcdPoint start, ILcdPoint end, boolean mustBeDrapable, TLspContext target) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -494,7 +494,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
         return ShapeProjection.intersectSegment(start, end, target.getXYZWorldReference());
       }
 
-      if (target.getViewToWorldTransformation() instanceof ViewProjections) {
+      if (target.getViewXYZWorldTransformation() instanceof ViewProjections) {
         return start;
       } else
         return drapeOnTerrain(start, end, target);
@@ -507,7 +507,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * Tries the terrain intersector first, where NaN means no hit, then the painter's terrain tiles;
    * null only when both miss. The direction is end minus start, not a unit vector.
    */
-  private ILcdPoint drapeOnTerrain(ILcdPoint start, ILcdPoint end, LayerViewRef target) {
+  private ILcdPoint drapeOnTerrain(ILcdPoint start, ILcdPoint end, TLspContext target) {
     TLcdXYZPoint intersection = new TLcdXYZPoint();
     Point3D endDirection = new Point3D();
     endDirection.setToDifference(end, start);
@@ -528,12 +528,12 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public void attachLayer(final LightspeedView2 view, final ILcdGLDrawable paintContext) {
+  public void attachLayer(final ILspView view, final ILcdGLDrawable paintContext) {
     viewDelegate.attachLayer(view, paintContext);
   }
 
   @Override
-  public void initializeLayer(final LightspeedView2 source, final ViewLayer layer, final ILcdGLDrawable context,
+  public void initializeLayer(final ILspView source, final ILspLayer layer, final ILcdGLDrawable context,
                               Function<ILcdModel, ManagedPaintLayer> viewLayerFactory) {
     viewDelegate.initializeLayer(source, layer, context, viewLayerFactory);
   }
@@ -549,13 +549,13 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public void snapTo(ILcdPoint worldPoint, LayerViewRef target, ILcd3DEditablePoint result) {
+  public void snapTo(ILcdPoint worldPoint, TLspContext target, ILcd3DEditablePoint result) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
       // In 2D or with draping inactive the point is copied as is; the identity check skips moving
       // a point onto itself.
-      if (!isVisible() || target.getViewToWorldTransformation() instanceof ViewProjections) {
+      if (!isVisible() || target.getViewXYZWorldTransformation() instanceof ViewProjections) {
         if (worldPoint != result) {
           result.move3D(worldPoint);
         }
@@ -580,27 +580,27 @@ public class TerrainDrapingManager implements TerrainLayerView {
     }
   }
 
-  private Point projectToScreen(LayerViewRef aLayer, TLcdXYZPoint aPoint) {
-    final ViewXYZWorldTransformation3D rt =
-            (ViewXYZWorldTransformation3D) aLayer.getViewToWorldTransformation();
+  private Point projectToScreen(TLspContext aLayer, TLcdXYZPoint aPoint) {
+    final TLspViewXYZWorldTransformation3D rt =
+            (TLspViewXYZWorldTransformation3D) aLayer.getViewXYZWorldTransformation();
 
     Point3D dir = new Point3D();
     TLcdXYZPoint world = new TLcdXYZPoint();
 
     // Builds a ray from the eye through the view point; the mesh intersector is consulted only
     // when the drapingOnMeshTiles system setting is on.
-    rt.viewToWorld(aPoint, dir);
-    dir.subtract(rt.getEye());
+    rt.viewPoint2WorldSFCT(aPoint, dir);
+    dir.subtract(rt.getEyePoint());
 
     boolean foundPoint = false;
 
     if(drapingOnMeshTilesEnabled) {
       foundPoint = !Double.isNaN(terrainIntersector.intersectDistance(
-          (ILcdGeoReference) aLayer.getXYZWorldReference(), rt.getEye(), dir, world));
+          (ILcdGeoReference) aLayer.getXYZWorldReference(), rt.getEyePoint(), dir, world));
     }
 
     if (!foundPoint) {
-      foundPoint = terrainPainter.intersectTerrain(rt.getEye(), dir,
+      foundPoint = terrainPainter.intersectTerrain(rt.getEyePoint(), dir,
                                                       terrainTileSet, aLayer, world);
     }
 
@@ -608,7 +608,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
     if (foundPoint) {
       // The hit is projected back to this view and then converted to draping-view coordinates;
       // fractions are truncated to whole pixels.
-      rt.worldToView(world, aPoint);
+      rt.worldPoint2ViewSFCT(world, aPoint);
 
       world = viewDelegate.toViewCoordinates(aPoint);
 
@@ -624,8 +624,8 @@ public class TerrainDrapingManager implements TerrainLayerView {
    */
   private static final Point NO_POINT = new Point(Integer.MIN_VALUE, Integer.MIN_VALUE);
 
-  private static boolean isTerrainView(LayerViewRef target) {
-    return target.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  private static boolean isTerrainView(TLspContext target) {
+    return target.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   @Override
@@ -651,9 +651,9 @@ public class TerrainDrapingManager implements TerrainLayerView {
       if (terrain == null) {
         throw new NullPointerException("Terrain layer is null");
       }
-      if (!(terrain.getPainter(PaintRepresentation.BODY) instanceof TileLayerPainter)) {
+      if (!(terrain.getPainter(TLspPaintRepresentation.BODY) instanceof TileLayerPainter)) {
         throw new IllegalArgumentException("The terrain layer should have a TLinDrapingCapableEarthTerrainPainter, but it has instead: " +
-                                           terrain.getPainter(PaintRepresentation.BODY));
+                                           terrain.getPainter(TLspPaintRepresentation.BODY));
       }
 
       terrainLayer = terrain;
@@ -677,17 +677,17 @@ public class TerrainDrapingManager implements TerrainLayerView {
       tileScheme = EarthUtil.createTileSetStructure(terrainTileSet, null, null, TileSetMode.STANDARD);
       tilingModel = new DerivedTileSet(terrainTileSet, tileScheme);
 
-      terrainPainter = ((TileLayerPainter) terrain.getPainter(PaintRepresentation.BODY));
+      terrainPainter = ((TileLayerPainter) terrain.getPainter(TLspPaintRepresentation.BODY));
       // On a painter change the tile set is detached from the old painter and its regular styler
       // is carried over, so a styler set through setLayerState survives the switch; the first
       // painter starts from a default DrapeStyler.
       if (oldPainter != terrainPainter) {
         if (oldPainter != null) {
           oldPainter.removeTileSet(oldTileSet, getView(), stylerListener);
-          terrainPainter.setStyler(PaintState.REGULAR, oldPainter.getStyler(PaintState.REGULAR));
+          terrainPainter.setStyler(TLspPaintState.REGULAR, oldPainter.getStyler(TLspPaintState.REGULAR));
         } else {
           // Start from the default styler.
-          terrainPainter.setStyler(PaintState.REGULAR, new DrapeStyler());
+          terrainPainter.setStyler(TLspPaintState.REGULAR, new DrapeStyler());
         }
 
         terrainPainter.addTileSet(terrainTileSet, getView(), stylerListener);
@@ -695,7 +695,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
 
 
       // Configure the new height providers
-      final LayerViewRef ref = new LayerViewRef(terrainLayer, view);
+      final TLspContext ref = new TLspContext(terrainLayer, view);
       drapingHeights = new ViewDependentElevationProvider(
               terrainPainter, terrainTileSet, false, ref);
       drapingHeightsTransformed = new ViewDependentElevationProvider(
@@ -763,7 +763,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public double getMinHeight(LayerViewRef targetView) {
+  public double getMinHeight(TLspContext targetView) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     ViewDependentElevationProvider heights;
@@ -778,7 +778,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public double getMaxHeight(LayerViewRef targetView) {
+  public double getMaxHeight(TLspContext targetView) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     ViewDependentElevationProvider heights;
@@ -791,7 +791,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public double getHeight(LayerViewRef targetView) {
+  public double getHeight(TLspContext targetView) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     ViewDependentElevationProvider heights;
@@ -819,7 +819,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   * or null for other layers.
   */
   @Override
-  public TerrainLayer getDrapingPainter2(ViewLayer aTargetLayer) {
+  public TerrainLayer getDrapingPainter2(ILspLayer aTargetLayer) {
     return aTargetLayer instanceof CachedRasterLayer ? (TerrainLayer) layerMapper.getLayerState(
             (CachedRasterLayer) aTargetLayer)
             : null;
@@ -896,7 +896,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   /**
    * Update the dependencies for layer stuff
    */
-  public void registerLayerDependencies(ViewLayer layer, Set<Object> dependencies) {
+  public void registerLayerDependencies(ILspLayer layer, Set<Object> dependencies) {
     terrainIntersector.updateLayerModels(layer, dependencies);
   }
 
@@ -1103,8 +1103,8 @@ public class TerrainDrapingManager implements TerrainLayerView {
              terrainLayer != null &&
              terrainLayer.isVisible() &&
              terrainLayer.hasPendingWork() &&
-             view.getRenderStyle() instanceof ViewXYZWorldTransformation3D &&
-             terrainLayer.getPainter(PaintRepresentation.BODY) == terrainPainter;
+             view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
+             terrainLayer.getPainter(TLspPaintRepresentation.BODY) == terrainPainter;
     } finally {
       l.unlock();
     }
@@ -1184,15 +1184,15 @@ public class TerrainDrapingManager implements TerrainLayerView {
           surface = (ILcdEarthTileSet) targetModel.elements().nextElement();
         }
         handler.apply(provider,
-                      ((TerrainLayer) providerLayer).queryTerrain(surface, new LayerViewRef(providerLayer, view), true, null),
+                      ((TerrainLayer) providerLayer).queryTerrain(surface, new TLspContext(providerLayer, view), true, null),
                       surface, provider.getModel().getModelReference());
       } else {
         drapedLayers.add(provider);
       }
     }
 
-    List meshes = ((TileLayerPainter) terrainLayer.getPainter(PaintRepresentation.BODY)).queryTerrain(tileset,
-                                                                                                     new LayerViewRef(terrainLayer, view), true, null);
+    List meshes = ((TileLayerPainter) terrainLayer.getPainter(TLspPaintRepresentation.BODY)).queryTerrain(tileset,
+                                                                                                     new TLspContext(terrainLayer, view), true, null);
     for (CachedRasterLayer provider : drapedLayers) {
       handler.apply(provider, meshes, tileset, terrainModel.getModelReference());
     }
@@ -1202,7 +1202,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
    * The key combines the view's world reference with one static name shared by all instances, so
    * views with different world references keep separate point caches.
    */
-  private Object[] createCacheKey(LayerViewRef target) {
+  private Object[] createCacheKey(TLspContext target) {
     final Object[] key = new Object[]{target.getView().getXYZWorldReference(), drapingTextureKey};
     return key;
   }

@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.HashSet;
 import java.util.Map;
@@ -34,7 +34,7 @@ class TerrainElevationFinder {
    * Keyed weakly, so a layer dropped elsewhere can be collected along with its shapes. Reads and
    * updates of the map happen under lock.
    */
-  final Map<ViewLayer, Set<MeshShape>> layerModels;
+  final Map<ILspLayer, Set<MeshShape>> layerModels;
   private final Object lock;
   final TerrainDrapingManager renderer;
 
@@ -48,7 +48,7 @@ class TerrainElevationFinder {
    * Layers with no current views are ignored. Only MeshShape instances from aLayerModels are kept,
    * and listeners are attached only the first time a layer is seen.
    */
-  public void updateLayerModels(ViewLayer aViewLayer, Set<Object> aLayerModels) {
+  public void updateLayerModels(ILspLayer aViewLayer, Set<Object> aLayerModels) {
     if (aViewLayer.getCurrentViews().isEmpty()) {
       return;
     }
@@ -121,7 +121,7 @@ class TerrainElevationFinder {
       }
 
       double[] _distanceBuf = new double[1];
-      for (ViewLayer viewLayer : layerModels.keySet()) {
+      for (ILspLayer viewLayer : layerModels.keySet()) {
         if (viewLayer.isVisible()) {
           for (MeshShape _shape : layerModels.get(viewLayer)) {
             // Transformation and ray are set up once, from the first shape visited. Every later

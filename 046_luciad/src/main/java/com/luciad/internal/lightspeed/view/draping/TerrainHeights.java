@@ -11,10 +11,10 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.mutable.MutablePoint3D;
 import com.luciad.util.height.HeightProvider;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Utility methods for terrain heights in Lightspeed views.
@@ -29,7 +29,7 @@ public class TerrainHeights {
   /**
    * Adds the terrain height to the current Z, with no scaling.
    */
-  public static void adjustHeight(ILcd3DEditablePoint aMeasureHeightAglOf, LayerViewRef aView) {
+  public static void adjustHeight(ILcd3DEditablePoint aMeasureHeightAglOf, TLspContext aView) {
     adjustHeight(aMeasureHeightAglOf, aView, false, 1.0);
   }
 
@@ -37,8 +37,8 @@ public class TerrainHeights {
    * Does nothing unless the view uses a 3D XYZ transformation. A geocentric point is converted to
    * geodetic on the datum's ellipsoid, adjusted, and converted back in place.
    */
-  public static void adjustHeight(ILcd3DEditablePoint aMeasureHeightAglOf, LayerViewRef aView, boolean aLockOffset, double aScaleFactor) {
-    if (aView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+  public static void adjustHeight(ILcd3DEditablePoint aMeasureHeightAglOf, TLspContext aView, boolean aLockOffset, double aScaleFactor) {
+    if (aView.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       XYZReference xyzWorldReference = (XYZReference) aView.getXYZWorldReference();
       if (xyzWorldReference instanceof ILcdGeocentricReference) {
         ILcdGeocentricReference gr = (ILcdGeocentricReference) xyzWorldReference;
@@ -53,7 +53,7 @@ public class TerrainHeights {
     }
   }
 
-  private static void applyHeight(ILcd3DEditablePoint aMeasureHeightAglOf, XYZReference reference, LayerViewRef aView, boolean aLockOffset, double aScaleFactor) {
+  private static void applyHeight(ILcd3DEditablePoint aMeasureHeightAglOf, XYZReference reference, TLspContext aView, boolean aLockOffset, double aScaleFactor) {
     HeightProvider calculator = getCalculator(reference, false, aView.getView());
     // The terrain height is scaled, and a NaN height from missing terrain data counts as 0.
     double baseLevel = calculator.getHeight(aMeasureHeightAglOf) * aScaleFactor;
@@ -70,15 +70,15 @@ public class TerrainHeights {
     }
   }
 
-  private static HeightProvider getCalculator(XYZReference aReference, boolean aUseCache, LightspeedView2 aView) {
+  private static HeightProvider getCalculator(XYZReference aReference, boolean aUseCache, ILspView aView) {
     return aView.getRenderContext().getCacheManager().getHeightProvider(aReference, aUseCache);
   }
 
   /**
    * Returns NaN when the view has no render context or cache manager.
    */
-  public static double heightAt(ILcdPoint aWorldPoint, XYZReference aModelReference, LightspeedView2 aView) {
-    LspViewHelper lspViewHelper = aView.getRenderContext();
+  public static double heightAt(ILcdPoint aWorldPoint, XYZReference aModelReference, ILspView aView) {
+    TLspViewServices lspViewHelper = aView.getRenderContext();
     if (lspViewHelper == null) {
       return Double.NaN;
     }

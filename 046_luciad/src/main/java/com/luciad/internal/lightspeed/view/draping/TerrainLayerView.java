@@ -9,11 +9,11 @@ import com.luciad.internal.view.core.context.ViewState;
 import com.luciad.internal.view.terrain.draping.TileLayerPainter;
 import com.luciad.model.TerrainModel;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.opengl.binding.GlRenderer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -25,13 +25,13 @@ import java.util.function.Function;
 import org.hiranabe.vecmath.Matrix4d;
 
 /**
- * Terrain and draping state tied to the LightspeedView2 returned by getView. The terrain layer,
+ * Terrain and draping state tied to the ILspView returned by getView. The terrain layer,
  * model, painter, tile set and elevation model are all reached through it, and it extends
  * DisplayState.
  */
 public interface TerrainLayerView extends DisplayState {
 
-  LightspeedView2 getView();
+  ILspView getView();
 
   boolean isDrapingSupported();
 
@@ -39,7 +39,7 @@ public interface TerrainLayerView extends DisplayState {
 
   int getViewHeight();
 
-  ViewState getDrapingPainter(LayerViewRef aLayer);
+  ViewState getDrapingPainter(TLspContext aLayer);
 
   TerrainLayer2 getTerrainLayer();
 
@@ -49,17 +49,17 @@ public interface TerrainLayerView extends DisplayState {
 
   TerrainTileSet getTerrainTileSet();
 
-  TerrainLayer getTerrainLayerView(ViewLayer aViewLayer);
+  TerrainLayer getTerrainLayerView(ILspLayer aViewLayer);
 
   void drapeLayers(DrapingCallback aCallback, Collection<CachedRasterLayer> aDrapedViewLayers);
 
   void updateTerrainLayer();
 
-  double getMaxHeight(LayerViewRef aPaintContext);
+  double getMaxHeight(TLspContext aPaintContext);
 
-  double getHeight(LayerViewRef aPaintContext);
+  double getHeight(TLspContext aPaintContext);
 
-  double getMinHeight(LayerViewRef aPaintContext);
+  double getMinHeight(TLspContext aPaintContext);
 
   ElevationModel getElevationModel();
 
@@ -79,9 +79,9 @@ public interface TerrainLayerView extends DisplayState {
 
   Matrix4d getTransform(ILcdPoint aViewSpacePoint);
 
-  void attachLayer(LightspeedView2 aView, ILcdGLDrawable aPaintContext);
+  void attachLayer(ILspView aView, ILcdGLDrawable aPaintContext);
 
-  void initializeLayer(LightspeedView2 aView, ViewLayer aLayer, ILcdGLDrawable aPaintContext, Function<TerrainModel, ManagedPaintLayer> aAbstractBuilderFunction);
+  void initializeLayer(ILspView aView, ILspLayer aLayer, ILcdGLDrawable aPaintContext, Function<TerrainModel, ManagedPaintLayer> aAbstractBuilderFunction);
 
   List<MeshElevationMask> getDrapingLayers();
 

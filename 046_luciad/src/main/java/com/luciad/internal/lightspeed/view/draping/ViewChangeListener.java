@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.display.DisplayState;
 
 import java.beans.PropertyChangeEvent;
@@ -16,13 +16,13 @@ class ViewChangeListener implements com.luciad.view.lightspeed.services.display.
   /**
    * Weak references, so this listener never keeps the view, its display state or the drape alive.
    */
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   private WeakReference<DisplayState> layerRef;
   private WeakReference<DrapingView2> drapeRef;
 
-  ViewChangeListener(LightspeedView2 aView, DrapingView2 aDrape) {
+  ViewChangeListener(ILspView aView, DrapingView2 aDrape) {
     viewRef = new WeakReference<>(aView);
-    layerRef = new WeakReference<>(aView.getRenderContext()
+    layerRef = new WeakReference<>(aView.getServices()
                                                   .getDisplayState());
     drapeRef = new WeakReference<>(aDrape);
   }
@@ -38,7 +38,7 @@ class ViewChangeListener implements com.luciad.view.lightspeed.services.display.
   }
 
   private void onTerrainChanged() {
-    LightspeedView2 _view = viewRef.get();
+    ILspView _view = viewRef.get();
     DisplayState _layer = layerRef.get();
     DrapingView2 _drape = drapeRef.get();
 
@@ -54,7 +54,7 @@ class ViewChangeListener implements com.luciad.view.lightspeed.services.display.
       _drape.lastViewKey = null;
       _drape.lastCameraPosition = null;
       _drape.lastScale = -2;
-      _view.invalidate(_view.isOverlayEnabled(), ViewChangeListener.this, "terrain layer changed");
+      _view.invalidate(_view.isAutoUpdate(), ViewChangeListener.this, "terrain layer changed");
     }
   }
 }

@@ -16,11 +16,11 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.TextureDescription;
@@ -57,7 +57,7 @@ class ViewDelegate {
   private DrapingView2 drapingView;
   private boolean enabled = false;
 
-  private final LightspeedView2 view;
+  private final ILspView view;
   /**
    * Set by createFbo and createRenderTarget. Both are non-null only after an FBO attempt failed
    * and the fake target recorded the view size; computeSize then clamps to fallbackSize.
@@ -71,7 +71,7 @@ class ViewDelegate {
   private transient boolean fboChecked = false;
   private transient boolean fboAvailable = true;
 
-  public ViewDelegate(LightspeedView2 aView) {
+  public ViewDelegate(ILspView aView) {
     this.view = aView;
   }
 
@@ -109,13 +109,13 @@ class ViewDelegate {
     PaintingHints paintingHints = ((LightspeedViewImpl) DebugSupport.getAccessor().access(view)).getViewInfo();
     if (drapingView.isViewportSmaller() && RenderQualities.usesHighQualityPath(paintingHints)) {
       DrapingView mainRenderer = drapingView.getDrapingCanvas();
-      LightspeedView2 mainView = mainRenderer.getView();
+      ILspView mainView = mainRenderer.getView();
       Dimension required = drapingView.getRequiredSize();
       Dimension actual = drapingView.getViewport();
       LOG.warn("Draping render target is too small: need " + required.width + "x" + required.height +
                " but reduced to " + actual.width + "x" + actual.height +
-               " (clip=" + ViewTransforms.describe(mainView.getRenderStyle().getClipBounds()) +
-               ", scale=" + mainView.getRenderStyle().getPixelRatio() +
+               " (clip=" + ViewTransforms.describe(mainView.getViewXYZWorldTransformation().getClip()) +
+               ", scale=" + mainView.getViewXYZWorldTransformation().getFeatureScale() +
                ", draping clip=" + ViewTransforms.describe(mainRenderer.getRenderer().getClipBounds()) + ")"
       );
     }
@@ -206,16 +206,16 @@ class ViewDelegate {
    * 2000x1300 wins. After a failure at 1600x1200 with a fallback of 800x600, any request at least
    * that large in both dimensions becomes 800x600.
    */
-  private Dimension computeSize(LightspeedView2 view, ILcdGLDrawable aPaintContext, boolean aGrow) {
+  private Dimension computeSize(ILspView view, ILcdGLDrawable aPaintContext, boolean aGrow) {
     PaintingHints paintingHints = ((LightspeedViewImpl) DebugSupport.getAccessor().access(view)).getViewInfo();
     // Super-sample when FBOs are available and the view uses the high quality path
     // or a 3D viewport.
     boolean superSample = isFboAvailable(aPaintContext) &&
                           (RenderQualities.usesHighQualityPath(paintingHints)
-                           || (view.getRenderStyle() instanceof Viewport3D));
+                           || (view.getViewXYZWorldTransformation() instanceof Viewport3D));
     int multiplier = superSample ? 2 : 1;
-    int theWidth = multiplier * view.getRenderStyle().getWidth();
-    int theHeight = multiplier * view.getRenderStyle().getHeight();
+    int theWidth = multiplier * view.getViewXYZWorldTransformation().getWidth();
+    int theHeight = multiplier * view.getViewXYZWorldTransformation().getHeight();
 
     // If an existing view is too small, don't make it smaller.
     if (superSample && aGrow && drapingView != null && drapingView.getRequiredSize() != null) {
@@ -232,10 +232,10 @@ class ViewDelegate {
     return new Dimension(theWidth, theHeight);
   }
 
-  private boolean hasFbo(LightspeedView2 aRenderable) {
+  private boolean hasFbo(ILspView aRenderable) {
     // The key parts must stay in step with those used in createRenderTarget and releaseFbo, or the
     // target is rebuilt on every update.
-    return aRenderable.getRenderContext().getImageEngine().get(new Object[]{ContextKeys.forView(aRenderable), this, "FBO"}) != null;
+    return aRenderable.getServices().getGLResourceCache().get(new Object[]{ContextKeys.forView(aRenderable), this, "FBO"}) != null;
   }
 
   /**
@@ -246,7 +246,7 @@ class ViewDelegate {
     // The FBO support check is done only once.
     if (!fboChecked) {
       fboAvailable = !DISABLE_FBO.getValue() &&
-                     OpenGLRequirement.supportsExtension(aPaintContext, "GL_ARB_framebuffer_object");
+                     TLspOpenGLProfile.isExtensionAvailable(aPaintContext, "GL_ARB_framebuffer_object");
       fboChecked = true;
     }
     return fboAvailable;
@@ -283,7 +283,7 @@ class ViewDelegate {
    * and as a last resort uses a fake target. Memory is counted as 8 bytes per pixel, so 1600x1200
    * gives 15,360,000 bytes.
    */
-  private RenderTarget createRenderTarget(Dimension aRequestedSize, LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  private RenderTarget createRenderTarget(Dimension aRequestedSize, ILspView aView, ILcdGLDrawable aPaintContext) {
     RenderTarget theRenderer = null;
     int theWidth = aRequestedSize.width;
     int theHeight = aRequestedSize.height;
@@ -336,7 +336,7 @@ class ViewDelegate {
     DrapingFramebuffer result = new DrapingFramebuffer("Draping", theRenderer, memory);
     // Registers the target in the image engine so that hasFbo can find it and releaseFbo can
     // remove it.
-    aView.getRenderContext().getImageEngine().narrow(new Object[]{ContextKeys.forView(aView), this}).put("FBO", result);
+    aView.getServices().getGLResourceCache().narrow(new Object[]{ContextKeys.forView(aView), this}).put("FBO", result);
     return result;
   }
 
@@ -358,7 +358,7 @@ class ViewDelegate {
     }
   }
 
-  public void initializeLayer(LightspeedView2 aView, ViewLayer aLayer,
+  public void initializeLayer(ILspView aView, ILspLayer aLayer,
                               ILcdGLDrawable aPaintContext,
                               Function<ILcdModel, ManagedPaintLayer> aLayerLookup) {
     elevationMasks.ensureMask(aView, aLayer, aPaintContext, aLayerLookup);
@@ -372,8 +372,8 @@ class ViewDelegate {
     elevationMasks.destroy();
   }
 
-  private void releaseFbo(LightspeedView2 view) {
-    view.getRenderContext().getImageEngine().removeAllFor(this);
+  private void releaseFbo(ILspView view) {
+    view.getServices().getGLResourceCache().removeAllFor(this);
   }
 
   public void paintPreview(ILcdGLDrawable aPaintContext) {
@@ -383,7 +383,7 @@ class ViewDelegate {
     drapingView.paintOverlay(aPaintContext, 0, 0, 400, (int) (400 * aspect));
   }
 
-  public void paintOverlay(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void paintOverlay(ILspView aView, ILcdGLDrawable aPaintContext) {
     if (drapingView != null) {
       drapingView.paintOverlay(aPaintContext, 0, 0, aView.getWidth(), aView.getHeight());
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.handle;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.util.collections.ObjectMap;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Hands out one monitor object per root view, so that views sharing a parent also share a lock.
@@ -12,13 +12,13 @@ public class LockRegistry {
   /**
    * Lock objects per view. A view with a parent shares the lock of the view it resolves to.
    */
-  private static final ObjectMap<LightspeedView2, Object> locks = new ObjectMap<LightspeedView2, Object>();
+  private static final ObjectMap<ILspView, Object> locks = new ObjectMap<ILspView, Object>();
 
   /**
    * Returns null for a null view. Lock objects are created lazily and kept for as long as the
    * static map holds them.
    */
-  public static Object getLock(LightspeedView2 lView) {
+  public static Object getLock(ILspView lView) {
     synchronized (locks) {
       if (lView == null) {
         return null;

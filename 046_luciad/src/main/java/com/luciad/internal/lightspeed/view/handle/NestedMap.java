@@ -4,7 +4,7 @@ import com.luciad.internal.Setting;
 import com.luciad.util.collection.Gate;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.resource.cache.DefaultQueryAccessor;
 import com.luciad.view.lightspeed.resource.cache.Listener;
 import com.luciad.view.lightspeed.resource.cache.Value;
@@ -38,7 +38,7 @@ public class NestedMap implements BindingListener {
   // same for the value view
   private HitFilter valuesView;
 
-  public NestedMap(long maxBytes, int maxBufferSize, ILcdGLDrawable context, LightspeedView view) {
+  public NestedMap(long maxBytes, int maxBufferSize, ILcdGLDrawable context, ILspView view) {
     this.context = new QueryContext(maxBytes, maxBufferSize);
     this.usage = new UsageTracker();
     onAttach(context, view);
@@ -47,21 +47,21 @@ public class NestedMap implements BindingListener {
   /**
    * The protected_ argument is never read, so this constructor behaves the same as the public one.
    */
-  NestedMap(long maxBytes, int maxBufferSize, long protected_, ILcdGLDrawable context, LightspeedView view) {
+  NestedMap(long maxBytes, int maxBufferSize, long protected_, ILcdGLDrawable context, ILspView view) {
     this.context = new QueryContext(maxBytes, maxBufferSize);
     this.usage = new UsageTracker();
     onAttach(context, view);
   }
 
   @Override
-  public void onAttach(ILcdGLDrawable context, LightspeedView view) {
+  public void onAttach(ILcdGLDrawable context, ILspView view) {
     synchronized (this.context) {
       this.context.attach(context, view);
     }
   }
 
   @Override
-  public void onDetach(ILcdGLDrawable context, LightspeedView view) {
+  public void onDetach(ILcdGLDrawable context, ILspView view) {
     synchronized (this.context) {
       this.context.detach(context);
     }

@@ -2,9 +2,9 @@ package com.luciad.internal.lightspeed.view.handle;
 
 import com.luciad.util.collections.SimpleMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.opengl.cache.CacheResource;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Dimension;
 import java.lang.ref.WeakReference;
@@ -45,7 +45,7 @@ class ResourceCache extends AbstractCollection {
   private int warningCount = 0;
   private final Map<CacheResource, CacheEntry> resourcesByKey = new HashMap<>();
   private final Map<String, Long> bytesByName = new HashMap<>();
-  private Map<ILcdGLDrawable, WeakReference<LightspeedView2>> drawables;
+  private Map<ILcdGLDrawable, WeakReference<ILspView>> drawables;
   private boolean heapWarned;
 
   /**
@@ -69,11 +69,11 @@ class ResourceCache extends AbstractCollection {
    * The view is held weakly, so registering does not keep it alive. Auto-size skips entries whose
    * view has been collected.
    */
-  public void registerDrawable(ILcdGLDrawable aDrawable, LightspeedView2 aLightspeedView) {
+  public void registerDrawable(ILcdGLDrawable aDrawable, ILspView aLightspeedView) {
     if (drawables == null) {
       drawables = Collections.synchronizedMap(new SimpleMap());
     }
-    drawables.put(aDrawable, new WeakReference<LightspeedView2>(aLightspeedView));
+    drawables.put(aDrawable, new WeakReference<ILspView>(aLightspeedView));
   }
 
   public void unregisterDrawable(ILcdGLDrawable aDrawable) {
@@ -88,7 +88,7 @@ class ResourceCache extends AbstractCollection {
    */
   private ILcdGLDrawable currentDrawable() {
     if (drawables != null) {
-      for (Map.Entry<ILcdGLDrawable, WeakReference<LightspeedView2>> entry : drawables.entrySet()) {
+      for (Map.Entry<ILcdGLDrawable, WeakReference<ILspView>> entry : drawables.entrySet()) {
         ILcdGLDrawable drawable = entry.getKey();
         if (drawable.isCurrent()) {
           return drawable;
@@ -232,10 +232,10 @@ class ResourceCache extends AbstractCollection {
     int heapPadding = 384 * 1024 * 1024;
     long estimatedMaximum = heapPadding;
 
-    List<Map.Entry<ILcdGLDrawable, LightspeedView2>> drawableList = new ArrayList<>();
-    for (Map.Entry<ILcdGLDrawable, WeakReference<LightspeedView2>> entry : drawables.entrySet()) {
+    List<Map.Entry<ILcdGLDrawable, ILspView>> drawableList = new ArrayList<>();
+    for (Map.Entry<ILcdGLDrawable, WeakReference<ILspView>> entry : drawables.entrySet()) {
       ILcdGLDrawable drawable = entry.getKey();
-      LightspeedView2 lightspeedView = entry.getValue().get();
+      ILspView lightspeedView = entry.getValue().get();
       if (drawable != null && lightspeedView != null) {
         drawableList.add(new AbstractMap.SimpleEntry<>(drawable, lightspeedView));
       }
@@ -247,11 +247,11 @@ class ResourceCache extends AbstractCollection {
     // Compute max bytes. Apply a smaller factor for all the smaller views.
     for (int i = 0; i < drawableList.size(); i++) {
       ILcdGLDrawable drawable = drawableList.get(i).getKey();
-      LightspeedView2 lightspeedView = drawableList.get(i).getValue();
+      ILspView lightspeedView = drawableList.get(i).getValue();
       Dimension size = drawable.getSize();
       double pixels = size.getHeight() * size.getWidth();
 
-      long weight = (lightspeedView.getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D) ? primaryWeight : secondaryWeight;
+      long weight = (lightspeedView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) ? primaryWeight : secondaryWeight;
       if (i != 0) {
         // Every view after the largest counts at half weight; integer halving gives 100 and 37.
         weight = weight / 2;

@@ -36,12 +36,12 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ModelQueryConfiguration;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.projection.support.ProjectionParams;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Rectangle;
@@ -73,11 +73,11 @@ public class LayerQueries {
   /**
    * Returns the objects of the model, restricted by the query configuration of the layer and by the given filter.
    */
-  public static Collection<Object> queryElements(ILcdModel aModel, LayerViewRef aLayerViewRef, ILcdFilter<Object> aFilter) {
+  public static Collection<Object> queryElements(ILcdModel aModel, TLspContext aLayerViewRef, ILcdFilter<Object> aFilter) {
     // Stays null unless the layer is a ManagedPaintLayer whose query configuration yields
     // conditions at the current scale.
     FilterCondition oInteractParams = null;
-    ViewLayer oLayer = aLayerViewRef.getLayer();
+    ILspLayer oLayer = aLayerViewRef.getLayer();
     if (oLayer instanceof ManagedPaintLayer) {
       oInteractParams = resolveInteractionParams(((ManagedPaintLayer) oLayer).getModelQueryConfiguration(), aLayerViewRef);
     }
@@ -124,7 +124,7 @@ public class LayerQueries {
    * @param aFilter              can be <code>null</code>, in which case no additional filtering is done
    * @return the objects that are visible in the given layer view, and that are also accepted by the given filter.
    */
-  public static Collection<Object> collectObjects(ILcdModel aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, ILcdFilter<Object> aFilter) {
+  public static Collection<Object> collectObjects(ILcdModel aModel, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ModelQueryConfiguration aApplyOnInteract, ILcdFilter<Object> aFilter) {
     // A null model yields an immutable empty list, so callers must not add to the result.
     if (aModel == null) {
       return Collections.emptyList();
@@ -214,7 +214,7 @@ public class LayerQueries {
    * Returns null when there is no configuration. Callers treat null as "no conditions", which
    * differs from NO_ELEMENTS.
    */
-  private static FilterCondition resolveInteractionParams(ModelQueryConfiguration aApplyOnInteract, LayerViewRef aLayerViewRef) {
+  private static FilterCondition resolveInteractionParams(ModelQueryConfiguration aApplyOnInteract, TLspContext aLayerViewRef) {
     if (aApplyOnInteract == null) {
       return null;
     } else {
@@ -294,7 +294,7 @@ public class LayerQueries {
    * @param aObjectSizeThreshold   mimimum size of objects involved in the model query
    * @return true if the object is not excluded by the query parameters
    */
-  public static boolean isVisible(Object aDomainObject, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  public static boolean isVisible(Object aDomainObject, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     // The model is taken from the view reference, not passed in.
     ILcdModel oModel = aLayerViewRef.getModel();
     // Objects without bounds cannot be located, so they are always reported visible.
@@ -345,7 +345,7 @@ public class LayerQueries {
    * @param aFilter                 can be <code>null</code>, in which case no additional filtering is done
    * @return the objects that are visible in the given layer view, and that are also accepted by the given filter.
    */
-  private static Collection<Object> collectFromModel(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
+  private static Collection<Object> collectFromModel(QueryAccessor aModel, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
     // Filled in place by the hit collector during the model traversal.
     Set<Object> oResult = new TLcdIdentityHashSet<>();
     ScaledBounds oModelBounds = computeModelBounds(
@@ -397,7 +397,7 @@ public class LayerQueries {
    * @param aObjectSizeThreshold     mimimum size of objects involved in the model query
    * @return the query bounds, or <code>null</code> if they can't be computed.
    */
-  public static ILcdBounds getQueryBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aExpansion, double aObjectSizeThreshold) {
+  public static ILcdBounds getQueryBounds(QueryAccessor aModel, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aExpansion, double aObjectSizeThreshold) {
     // A distance of 0 gives scaled sizes of 0. Note that this call also shares and overwrites the
     // model's single cache entry.
     ScaledBounds oResult = computeModelBounds(aModel, aLayerViewRef, aSecondLayerViewRef, aClipBounds, 0, aExpansion, aObjectSizeThreshold);
@@ -416,7 +416,7 @@ public class LayerQueries {
    * @param aObjectSizeThreshold   mimimum size of objects involved in the query
    * @return the query parameters, may be <code>null</code>
    */
-  public static ScaledBounds computeModelBounds(QueryAccessor aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  public static ScaledBounds computeModelBounds(QueryAccessor aModel, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     // Recorded before expansion, because getExpandedBounds replaces null with the full view and
     // the secondary clip needs to know the original was absent.
     final boolean oBoundsNullReference = aClipBounds == null;
@@ -516,7 +516,7 @@ public class LayerQueries {
   /**
    * Collects all objects that are potentially in the given layer view.
    */
-  private static Collection<Object> collectByEnumeration(ILcdModel aModel, LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
+  private static Collection<Object> collectByEnumeration(ILcdModel aModel, TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, double aDistance, double aExpansion, double aObjectSizeThreshold, ILcdFilter<Object> aFilter) {
     long oStart = System.currentTimeMillis();
 
     // Built before the null-model check, so a null model still needs a valid view reference.
@@ -564,7 +564,7 @@ public class LayerQueries {
   /**
    * Creates the visible with frustum params.
    */
-  private static VisibilityParams createVisibilityParams(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aQueryBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
+  private static VisibilityParams createVisibilityParams(TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aQueryBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     VisibilityParams oVisibilityParams;
     ModelTransformation oTransformation = aLayerViewRef.getModelToWorldTransformation();
     // Captured before expansion, for the same reason as in computeModelBounds.
@@ -574,8 +574,8 @@ public class LayerQueries {
     TLspFrustum oSecondaryLayerViewClip = null;
     // With zero distance the interaction parameters are null. The size checks then receive null
     // transformations.
-    RenderParams oLayerViewInteractParams = aDistance == 0 ? null : aLayerViewRef.getViewToWorldTransformation();
-    RenderParams oSecondaryLayerViewInteractParams = null;
+    ALspViewXYZWorldTransformation oLayerViewInteractParams = aDistance == 0 ? null : aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation oSecondaryLayerViewInteractParams = null;
     ViewContext oViewContext = ViewContext.create(aLayerViewRef.getView(), aLayerViewRef.getXYZWorldReference());
     ProjectionParams oViewInteractionParams = aLayerViewRef.getView().getServices().getProjectionParams();
     if (aSecondLayerViewRef != null) {
@@ -634,7 +634,7 @@ public class LayerQueries {
     }
   }
 
-  private static boolean isWithinInteractionLimit(RenderParams aPrimaryInteraction, double aMinSize, ILcdBounds oBounds, TLcdXYZBounds aTempBounds) {
+  private static boolean isWithinInteractionLimit(ALspViewXYZWorldTransformation aPrimaryInteraction, double aMinSize, ILcdBounds oBounds, TLcdXYZBounds aTempBounds) {
     // A size limit of 0 or less disables the check. Point-like objects with zero width and height
     // are never dropped for being small.
     return aMinSize > 0 && !isZeroSized(oBounds) && !isLargeEnough(aTempBounds, aPrimaryInteraction, aMinSize);
@@ -647,7 +647,7 @@ public class LayerQueries {
   /**
    * @return true if either the width or height is large enough in view space
    */
-  private static boolean isLargeEnough(ILcdBounds aBounds, RenderParams aTransformation, double aThreshold) {
+  private static boolean isLargeEnough(ILcdBounds aBounds, ALspViewXYZWorldTransformation aTransformation, double aThreshold) {
     TLcdXYZBounds oTempResult = new TLcdXYZBounds();
     aTransformation.worldToViewBounds(aBounds, oTempResult);
     // Either dimension reaching the threshold is enough. For example a width of 3 and a height of
@@ -749,7 +749,7 @@ public class LayerQueries {
    * @param aViewProjectionsParams   projection parameters
    * @return the clip shape, given the specified parameters.
    */
-  private static ClipArea2D createClipShape(LayerViewRef aLayerViewRef, LayerViewRef aSecondLayerViewRef, ILcdBounds aClipBounds, boolean aClipNullReference, double aExpansion, ProjectionParams aViewProjectionsParams) {
+  private static ClipArea2D createClipShape(TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aClipBounds, boolean aClipNullReference, double aExpansion, ProjectionParams aViewProjectionsParams) {
     ClipArea2D oClipShape;
     // Without caller bounds, the secondary view's full area, expanded, is used directly.
     if (aClipNullReference) {
@@ -766,7 +766,7 @@ public class LayerQueries {
     return oClipShape;
   }
 
-  private static ILcdBounds getExpandedBounds(LayerViewRef aLayerViewRef, ILcdBounds aClipBounds, double aExpansion) {
+  private static ILcdBounds getExpandedBounds(TLspContext aLayerViewRef, ILcdBounds aClipBounds, double aExpansion) {
     // Null clip bounds mean the whole view. The fixed Z of 0.5 and depth 0 make a flat area.
     ILcdBounds oBounds = aClipBounds == null
                          ? new TLcdXYZBounds(0, 0, 0.5, aLayerViewRef.getViewToWorldTransformation().getWidth(), aLayerViewRef.getViewToWorldTransformation().getHeight(), 0)
@@ -784,7 +784,7 @@ public class LayerQueries {
     return oBounds;
   }
 
-  private static TLspFrustum createViewClip(LayerViewRef aViewRef, ILcdBounds oClipBounds) {
+  private static TLspFrustum createViewClip(TLspContext aViewRef, ILcdBounds oClipBounds) {
     TLspFrustum oViewClip;
     // The full view frustum is reused when the clip covers exactly the whole view. Any other area
     // gets a frustum for that rectangle.

@@ -4,7 +4,7 @@ import com.luciad.internal.earth.units.WorldUnits;
 import com.luciad.internal.lightspeed.context.sampling.ViewContext;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 /**
  * Contains various parameters needed to determine object visibility.
@@ -30,10 +30,10 @@ class VisibilityParams {
   /**
    * Null when the distance is zero.
    */
-  final RenderParams primaryInteraction;
-  final RenderParams secondaryInteraction;
+  final ALspViewXYZWorldTransformation primaryInteraction;
+  final ALspViewXYZWorldTransformation secondaryInteraction;
 
-  public VisibilityParams(ModelTransformation aTransformation, TLspFrustum aPrimaryLayerView, RenderParams aPrimaryInteraction, TLspFrustum aSecondaryLayerView, RenderParams aSecondaryInteraction, ViewContext aViewContext, double aZScale, double aMinSize, double aMargin) {
+  public VisibilityParams(ModelTransformation aTransformation, TLspFrustum aPrimaryLayerView, ALspViewXYZWorldTransformation aPrimaryInteraction, TLspFrustum aSecondaryLayerView, ALspViewXYZWorldTransformation aSecondaryInteraction, ViewContext aViewContext, double aZScale, double aMinSize, double aMargin) {
     transformation = aTransformation;
     primaryLayerView = aPrimaryLayerView;
     secondaryLayerView = aSecondaryLayerView;

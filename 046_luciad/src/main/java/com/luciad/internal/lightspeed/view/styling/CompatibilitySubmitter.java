@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.styling;
 
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 
 import java.util.Collection;
@@ -11,10 +11,10 @@ import java.util.Collection;
  * overwrites the previous answer.
  */
 class CompatibilitySubmitter extends StyleBuilder {
-  final RepresentationKey target;
+  final TLspPaintPass target;
   final boolean[] result;
 
-  CompatibilitySubmitter(Collection aOriginal, RepresentationKey aTarget, boolean[] aResult) {
+  CompatibilitySubmitter(Collection aOriginal, TLspPaintPass aTarget, boolean[] aResult) {
     super(aOriginal);
     target = aTarget;
     result = aResult;
@@ -22,7 +22,7 @@ class CompatibilitySubmitter extends StyleBuilder {
 
   @Override
   protected void submitImpl() {
-    for (BaseStyle style : getStyles()) {
+    for (ALspStyle style : getStyles()) {
       if (style.isCompatible(target)) {
         result[0] = true;
         return;

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.styling;
 import com.luciad.internal.view.style.HighlightStyler;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.painting.PaintStrategy;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
@@ -26,7 +26,7 @@ public class StyleRegistry {
    */
   private static final PaintRequest NO_STYLE = new EmptyPaintRequest();
 
-  final Map<PaintState, PaintRequest> stylesByTarget = new ConcurrentHashMap<PaintState, PaintRequest>();
+  final Map<TLspPaintState, PaintRequest> stylesByTarget = new ConcurrentHashMap<TLspPaintState, PaintRequest>();
   /**
    * The keys are weak, so an entry disappears once its style becomes unreachable.
    */
@@ -39,25 +39,25 @@ public class StyleRegistry {
     parentListener = aParentListener;
   }
 
-  public PaintRequest getStyle(PaintState aTarget) {
+  public PaintRequest getStyle(TLspPaintState aTarget) {
     PaintRequest result = stylesByTarget.get(aTarget);
     // Only an unset target falls back: EDITED falls back to SELECTED, and SELECTED falls back to
     // the highlight wrapper of REGULAR.
-    if (result == null && aTarget == PaintState.EDITED) {
-      return getStyle(PaintState.SELECTED);
-    } else if (result == null && aTarget == PaintState.SELECTED) {
+    if (result == null && aTarget == TLspPaintState.EDITED) {
+      return getStyle(TLspPaintState.SELECTED);
+    } else if (result == null && aTarget == TLspPaintState.SELECTED) {
       return regularStyle;
     } else {
       return result == NO_STYLE ? null : result;
     }
   }
 
-  public void setStyle(PaintState aTarget, PaintRequest aStyle) {
+  public void setStyle(TLspPaintState aTarget, PaintRequest aStyle) {
     // The replaced style's listener is detached. Setting the same style again detaches and then
     // reattaches it.
     detachListener(stylesByTarget.put(aTarget, aStyle != null ? aStyle : NO_STYLE));
     attachListener(aStyle);
-    if (PaintState.REGULAR.equals(aTarget)) {
+    if (TLspPaintState.REGULAR.equals(aTarget)) {
       detachListener(regularStyle);
       regularStyle = null;
 

@@ -15,9 +15,9 @@ import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -33,7 +33,7 @@ public class StyleTargetHelper {
   static final Logger logger = LoggerFactory.getLogger(StyleTargetHelper.class);
   private static final Logger styleLogger = LoggerFactory.getLogger(StyleTargetProvider.class);
 
-  public static boolean isCompatibleStyle(Object aDomainObject, RepresentationKey aRepresentationClass, LayerViewRef layerViewRef, PaintRequest paintRequest) {
+  public static boolean isCompatibleStyle(Object aDomainObject, TLspPaintPass aRepresentationClass, TLspContext layerViewRef, PaintRequest paintRequest) {
     if (paintRequest == null) {
       return false;
     }
@@ -45,7 +45,7 @@ public class StyleTargetHelper {
     return result[0];
   }
 
-  public static boolean isDisplayable(Object domainObject, LayerViewRef layerViewRef, PaintRequest paintRequest) {
+  public static boolean isDisplayable(Object domainObject, TLspContext layerViewRef, PaintRequest paintRequest) {
     if (paintRequest == null) {
       return false;
     }
@@ -54,7 +54,7 @@ public class StyleTargetHelper {
     StyleTargetCollector collector = new StyleTargetCollector(objects);
     paintRequest.style(objects, collector, layerViewRef);
 
-    List<BaseStyle> styles = collector.getCollectedStyles();
+    List<ALspStyle> styles = collector.getCollectedStyles();
     // No collected styles means the object is not displayable.
     if (styles == null) {
       return false;
@@ -63,7 +63,7 @@ public class StyleTargetHelper {
     // Styles that are not elevation-aware are skipped. ON_TERRAIN and ABOVE_TERRAIN count at once.
     // OBJECT_DEPENDENT counts only when some provider's combined target is a flat shape. Any other
     // mode never counts.
-    for (BaseStyle style : styles) {
+    for (ALspStyle style : styles) {
       if (!(style instanceof ILspWorldElevationStyle)) {
         continue;
       }
@@ -90,7 +90,7 @@ public class StyleTargetHelper {
 
   public static void collectStyleTargets(StyleTargetProvider aStyleTargetProvider,
                                          Object aDomainObject,
-                                         LayerViewRef layerViewRef,
+                                         TLspContext layerViewRef,
                                          List<Object> aStyleTargetCollectorList) {
     // The provider appends to the list. Existing entries are kept.
     aStyleTargetProvider.getStyleTargetsSFCT(aDomainObject, layerViewRef, aStyleTargetCollectorList);
@@ -179,7 +179,7 @@ public class StyleTargetHelper {
     return aDomainObject;
   }
 
-  public static void addStyleTargets(Object aDomainObject, StyleTargetProvider aTargetProvider, LayerViewRef layerViewRef, List<Object> aStyleTargetCollectorList) {
+  public static void addStyleTargets(Object aDomainObject, StyleTargetProvider aTargetProvider, TLspContext layerViewRef, List<Object> aStyleTargetCollectorList) {
     // Without a provider, the domain object is its own single style target.
     if (aTargetProvider == null) {
       aStyleTargetCollectorList.add(aDomainObject);

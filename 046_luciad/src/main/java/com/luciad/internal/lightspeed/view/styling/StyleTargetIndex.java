@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.styling;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.collections.SmallHashMap;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -17,7 +17,7 @@ public class StyleTargetIndex {
    * Every layer in this map has a non-empty set. remove drops a layer whose set empties, so
    * getLayers lists only layers that have representations.
    */
-  private Map<PaintLayer, TLcdIdentityHashSet<PaintRepresentation>> styleTargets = new SmallHashMap<PaintLayer, TLcdIdentityHashSet<PaintRepresentation>>(1);
+  private Map<PaintLayer, TLcdIdentityHashSet<TLspPaintRepresentation>> styleTargets = new SmallHashMap<PaintLayer, TLcdIdentityHashSet<TLspPaintRepresentation>>(1);
 
   /**
    * Add a representation to the index.
@@ -25,10 +25,10 @@ public class StyleTargetIndex {
    * @param aLayer  the layer in whose context the representation is valid
    * @param aTarget the representation to add
    */
-  public void add(PaintLayer aLayer, PaintRepresentation aTarget) {
-    TLcdIdentityHashSet<PaintRepresentation> styleTargets = this.styleTargets.get(aLayer);
+  public void add(PaintLayer aLayer, TLspPaintRepresentation aTarget) {
+    TLcdIdentityHashSet<TLspPaintRepresentation> styleTargets = this.styleTargets.get(aLayer);
     if (styleTargets == null) {
-      styleTargets = new TLcdIdentityHashSet<PaintRepresentation>(1);
+      styleTargets = new TLcdIdentityHashSet<TLspPaintRepresentation>(1);
       this.styleTargets.put(aLayer, styleTargets);
     }
     // This is a set, so adding the same representation twice keeps a single entry.
@@ -42,8 +42,8 @@ public class StyleTargetIndex {
    * @param aLayer  the layer in whose context the representation is valid
    * @param aTarget the representation to remove
    */
-  public void remove(PaintLayer aLayer, PaintRepresentation aTarget) {
-    TLcdIdentityHashSet<PaintRepresentation> styleTargets = this.styleTargets.get(aLayer);
+  public void remove(PaintLayer aLayer, TLspPaintRepresentation aTarget) {
+    TLcdIdentityHashSet<TLspPaintRepresentation> styleTargets = this.styleTargets.get(aLayer);
     if (styleTargets != null) {
       styleTargets.remove(aTarget);
       if (styleTargets.isEmpty()) {
@@ -67,8 +67,8 @@ public class StyleTargetIndex {
    * @return the style targets of the given layer or an empty collection if the layer is unknown
    */
   @SuppressWarnings({"unchecked"})
-  public Collection<PaintRepresentation> getTargets(PaintLayer aLayer) {
-    TLcdIdentityHashSet<PaintRepresentation> result = styleTargets.get(aLayer);
+  public Collection<TLspPaintRepresentation> getTargets(PaintLayer aLayer) {
+    TLcdIdentityHashSet<TLspPaintRepresentation> result = styleTargets.get(aLayer);
     if (result == null) {
       return Collections.emptyList();
     }

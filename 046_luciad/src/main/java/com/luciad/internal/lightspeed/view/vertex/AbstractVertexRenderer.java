@@ -3,8 +3,8 @@ package com.luciad.internal.lightspeed.view.vertex;
 import com.luciad.internal.view.render.capture.RenderCapture;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.StereoMode;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
 import com.luciad.view.lightspeed.render.vertex.ILspIndexedVertexArray;
 import com.luciad.view.lightspeed.render.vertex.ILspNonIndexedVertexArray;
 import com.luciad.view.lightspeed.render.vertex.ILspRenderer;
@@ -12,8 +12,8 @@ import com.luciad.view.lightspeed.render.vertex.ILspVertexArray;
 import com.luciad.view.lightspeed.render.vertex.ILspVertexRange;
 import com.luciad.view.lightspeed.render.vertex.LspAttributeType;
 import com.luciad.view.lightspeed.shader.effect.api.LspEffect;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Stack;
 
@@ -37,7 +37,7 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
   /**
    * Strictly greater, so a scale of exactly 0.1 counts as below the minimum.
    */
-  boolean isAboveMinScale(RenderParams aRenderParams) {
+  boolean isAboveMinScale(ALspViewXYZWorldTransformation aRenderParams) {
     return aRenderParams.getScale() > MIN_SCALE;
   }
 
@@ -45,7 +45,7 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
    * Locks the array for the whole render; the finally block unlocks it even if capture or doRender
    * throws.
    */
-  protected void renderLocked(LightspeedView2 aView, RenderParams aVRenderParams, ILcdGLDrawable aPaintContext, ILspVertexArray aVArray, ILspVertexRange aVRange, boolean aIsTranslucent) {
+  protected void renderLocked(ILspView aView, ALspViewXYZWorldTransformation aVRenderParams, ILcdGLDrawable aPaintContext, ILspVertexArray aVArray, ILspVertexRange aVRange, boolean aIsTranslucent) {
     try {
       aVArray.lock();
       // Capture per vertex array only when no enclosing bounds capture is active
@@ -64,7 +64,7 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
   /**
    * Renders the vertex data. The vertex array is locked for the duration of this call.
    */
-  protected abstract void doRender(LightspeedView2 aView, RenderParams aVRenderParams, ILcdGLDrawable aPaintContext, ILspVertexArray aVArray, ILspVertexRange aVRange, boolean pIsTranslucent);
+  protected abstract void doRender(ILspView aView, ALspViewXYZWorldTransformation aVRenderParams, ILcdGLDrawable aPaintContext, ILspVertexArray aVArray, ILspVertexRange aVRange, boolean pIsTranslucent);
 
   /**
    * Maps an attribute type to the GL constant for its data type; throws IllegalArgumentException
@@ -93,13 +93,13 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
    * calls are not nested, since exitBounds resets to null.
    */
   @Override
-  public final void enterBounds(ILcdGLDrawable pPaintContext, LightspeedView2 aView, ILcdPoint aVArray) {
+  public final void enterBounds(ILcdGLDrawable pPaintContext, ILspView aView, ILcdPoint aVArray) {
     bounds = aVArray;
     RenderCapture.begin(pPaintContext, aVArray, aView.getRenderParams());
   }
 
   @Override
-  public final void exitBounds(ILcdGLDrawable pPaintContext, LightspeedView2 aView, ILcdPoint aVArray) {
+  public final void exitBounds(ILcdGLDrawable pPaintContext, ILspView aView, ILcdPoint aVArray) {
     bounds = null;
     RenderCapture.end(pPaintContext, aVArray, aView.getRenderParams());
   }
@@ -128,23 +128,23 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
   private Stack<LspEffect> effectStack = new Stack<>();
 
   @Override
-  public void render(ILcdGLDrawable aPaintContext, LightspeedView2 aView, ILspVertexArray aVertexArray) {
-    renderStereo(aPaintContext, aView, StereoMode.NON_STEREO, aVertexArray, null, true);
+  public void render(ILcdGLDrawable aPaintContext, ILspView aView, ILspVertexArray aVertexArray) {
+    renderStereo(aPaintContext, aView, PaintStereo.NON_STEREO, aVertexArray, null, true);
   }
 
   /**
    * Only non-indexed or indexed arrays are accepted; anything else throws before locking.
    */
-  void renderStereo(ILcdGLDrawable aPaintContext, LightspeedView2 aView, StereoMode aStereoMode, ILspVertexArray aVertexArray, ILspVertexRange aVertexRange, boolean aTranslucencyPass) {
+  void renderStereo(ILcdGLDrawable aPaintContext, ILspView aView, PaintStereo aStereoMode, ILspVertexArray aVertexArray, ILspVertexRange aVertexRange, boolean aTranslucencyPass) {
     if (!(aVertexArray instanceof ILspNonIndexedVertexArray) && !(aVertexArray instanceof ILspIndexedVertexArray)) {
       throw new IllegalArgumentException("Can only render instances of ILspNonIndexedVertexArray or ILspIndexedVertexArray, but got: " + aVertexArray);
     }
 
-    RenderParams vRenderParams = aView.getRenderParams();
+    ALspViewXYZWorldTransformation vRenderParams = aView.getRenderParams();
     // Eye-specific params are used only for stereo on a 3D world transformation; otherwise the
     // view's params are used as they stand.
-    if (aStereoMode != StereoMode.NON_STEREO && vRenderParams instanceof ViewXYZWorldTransformation3D) {
-      vRenderParams = ((ViewXYZWorldTransformation3D) vRenderParams).getEyeView(aStereoMode);
+    if (aStereoMode != PaintStereo.NON_STEREO && vRenderParams instanceof TLspViewXYZWorldTransformation3D) {
+      vRenderParams = ((TLspViewXYZWorldTransformation3D) vRenderParams).getEyeView(aStereoMode);
     }
     renderLocked(aView, vRenderParams, aPaintContext, aVertexArray, aVertexRange, aTranslucencyPass);
   }

@@ -10,12 +10,12 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.render.cache.CachedResource;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.render.vertex.ModifiableVertexData;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
@@ -42,7 +42,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
 
   private static final Logger LOG = LoggerFactory.getLogger(VboVertexArrayRenderer.class.getName());
 
-  private LightspeedView2 lightspeedContext;
+  private ILspView lightspeedContext;
 
   private boolean initialized;
 
@@ -83,7 +83,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * @param lightspeedContext The lightspeed view in which this vertex array renderer should be
    *                          used.
    */
-  public VboVertexArrayRenderer(LightspeedView2 lightspeedContext) {
+  public VboVertexArrayRenderer(ILspView lightspeedContext) {
     this.lightspeedContext = lightspeedContext;
   }
 
@@ -189,13 +189,13 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     return localOriginBuffer;
   }
 
-  private boolean matchesLocalOrigin(ILcdPoint referenceLocalOrigin, LightspeedView2 view, RenderParams params) {
+  private boolean matchesLocalOrigin(ILcdPoint referenceLocalOrigin, ILspView view, ALspViewXYZWorldTransformation params) {
     // Matches only when getBounds() is null or equal to the stored origin, and LocalOriginUtils
     // also accepts that origin for this view and these parameters.
     return (getBounds() == null || getBounds().equals(referenceLocalOrigin)) && LocalOriginUtils.isLocalOriginValid(referenceLocalOrigin, view, params);
   }
 
-  private ILcdPoint localOriginFor(RenderParams params) {
+  private ILcdPoint localOriginFor(ALspViewXYZWorldTransformation params) {
     // When getBounds() is set, an empty point is used, meaning no local origin.
     if (getBounds() != null) {
       return new TLcdXYZPoint(); //no local origin
@@ -294,7 +294,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Draws the given vertex data to the current graphics context.
    */
   @Override
-  protected void doRender(LightspeedView2 view, RenderParams renderParams, ILcdGLDrawable context, VertexData vertexData,
+  protected void doRender(ILspView view, ALspViewXYZWorldTransformation renderParams, ILcdGLDrawable context, VertexData vertexData,
                           PrimitiveType primitiveType, boolean enableIndexing) {
     // Runs before the lookup below so that a registered entity gets fresh buffers on this render.
     cleanupEntityRefs();
@@ -509,7 +509,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * cache holds an unexpected type, and the render is then skipped.
    */
   private CachedResource getOrCreateVertexData(VertexData vertexData, ModifiableVertexData writableVertexData,
-                                               ResourceCache resourceCache, LightspeedView2 view, RenderParams params, ILcdGLDrawable context) {
+                                               ResourceCache resourceCache, ILspView view, ALspViewXYZWorldTransformation params, ILcdGLDrawable context) {
     CachedResource vertexDataResource = (CachedResource) resourceCache.get(vertexDataCacheKey);
     if (vertexDataResource != null && !(vertexDataResource instanceof BufferObject)) {
       LOG.warn("Could not render vertex array " + vertexData +
@@ -601,7 +601,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     return indexDataResource;
   }
 
-  private void setLocalOriginUniform(VertexData vertexData, CachedResource vertexDataResource, int program, RenderParams renderParams, ILcdGLDrawable context) {
+  private void setLocalOriginUniform(VertexData vertexData, CachedResource vertexDataResource, int program, ALspViewXYZWorldTransformation renderParams, ILcdGLDrawable context) {
     // Applies the origin through LocalOriginTransformer; doRender restores it after drawing under
     // the same condition.
     if (vertexDataResource instanceof LocalOriginVboResource && getBounds() == null) {
@@ -669,7 +669,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * relative to that origin.
    */
   private BufferObject wrapForLocalOrigin(BufferObject raw, Map<Buffer, Integer> bufferOffsets,
-                                          RenderParams renderParams) {
+                                          ALspViewXYZWorldTransformation renderParams) {
     //only return a local origin resource when double precision data is used
 
     boolean requiresLocalOrigin = false;
@@ -696,7 +696,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     if (initialized) {
       return;
     }
-    boolean isAvailable = OpenGLRequirement.supportsExtension(context, "GL_ARB_vertex_buffer_object");
+    boolean isAvailable = TLspOpenGLProfile.supportsExtension(context, "GL_ARB_vertex_buffer_object");
 
     if (!isAvailable) {
       throw new RuntimeException("Trying to initialize a VBO-based vertex array renderer, but GL_ARB_vertex_buffer_object not supported");

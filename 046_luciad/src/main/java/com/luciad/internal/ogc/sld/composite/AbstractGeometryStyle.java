@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.ogc.filter.evaluator.QueryAccessor;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelPlacement;
 
 /**
@@ -43,7 +43,7 @@ public abstract class AbstractGeometryStyle extends StyleTargets {
    *
    * @param aObject the domain object.
    */
-  public abstract LabelPlacement computePainterStyle(Object aObject, LayerViewRef aLayer);
+  public abstract LabelPlacement computePainterStyle(Object aObject, TLspContext aLayer);
 
   /**
    * Sets the painter style.

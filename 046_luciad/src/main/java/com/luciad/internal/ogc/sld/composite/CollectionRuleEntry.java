@@ -6,7 +6,7 @@ import com.luciad.ogc.filter.evaluator.ValueEvaluator;
 import com.luciad.ogc.filter.model.CollectionExpression;
 import com.luciad.ogc.sld.model.StyleOptions;
 import com.luciad.ogc.sld.view.gxy.SldContext;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.styler.StyleBuilder;
 
@@ -36,7 +36,7 @@ final class CollectionRuleEntry extends FilteredEntry {
   }
 
   @Override
-  public int applyStyles(int aZCoord, Collection<Object> aEntities, StyleBuilder aBuilder, double aPixelScale, LayerViewRef aLayerViewRef) {
+  public int applyStyles(int aZCoord, Collection<Object> aEntities, StyleBuilder aBuilder, double aPixelScale, TLspContext aLayerViewRef) {
 
     //process the own rule first
     int nextIndex = super.applyStyles(aZCoord, aEntities, aBuilder, aPixelScale, aLayerViewRef);

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.ogc.filter.evaluator.ValueEvaluator;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ final class CompositeRuleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerViewRef, List<Object> aTargets) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aLayerViewRef, List<Object> aTargets) {
     // At the end of the chain, the selected target goes straight into the output list.
     if (subTargetProvider == null) {
       selectTarget(aObject, aTargets);

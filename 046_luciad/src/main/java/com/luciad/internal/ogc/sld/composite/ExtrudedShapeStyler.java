@@ -11,8 +11,8 @@ import com.luciad.ogc.sld.model.Symbolizer;
 import com.luciad.ogc.sld.view.gxy.SldStyleContext;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
@@ -87,9 +87,9 @@ class ExtrudedShapeStyler extends LineSymbolizer {
   }
 
   @Override
-  public List<? extends BaseStyle> getTargets(Object obj, LayerViewRef layerViewRef) {
+  public List<? extends ALspStyle> getTargets(Object obj, TLspContext layerViewRef) {
     // Copied into a new list because entries are replaced and the fill style is appended below.
-    List<BaseStyle> styles = new ArrayList<>(super.getTargets(obj, layerViewRef));
+    List<ALspStyle> styles = new ArrayList<>(super.getTargets(obj, layerViewRef));
 
     if (extrusionStyler != null) {
       TLspFillStyle.Builder fsb = TLspFillStyle.newBuilder()
@@ -107,7 +107,7 @@ class ExtrudedShapeStyler extends LineSymbolizer {
         // opacity. Styles that are already transparent are left as they are.
         if (color.getAlpha() < 0xFF) {
           for (int i = 0; i < styles.size(); i++) {
-            BaseStyle style = styles.get(i);
+            ALspStyle style = styles.get(i);
             if (style instanceof LineStyle && !style.isTransparent()) {
               styles.set(i, ((LineStyle) style).toBuilder()
                                                .setOpacity(0.975f)

@@ -6,7 +6,7 @@ import com.luciad.internal.ogc.filter.support.GeometryAccess;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeUtil;
 import com.luciad.shape.shape3d.ExtrudedShape;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -29,7 +29,7 @@ class ExtrudedShapeTargets extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef layerViewRef, List<Object> targets) {
+  public void getStyleTargetsSFCT(Object object, TLspContext layerViewRef, List<Object> targets) {
     List<Object> baseTargets = new ArrayList<>();
     delegate.getStyleTargetsSFCT(object, layerViewRef, baseTargets);
 

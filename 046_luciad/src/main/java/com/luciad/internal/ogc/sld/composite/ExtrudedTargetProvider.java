@@ -6,7 +6,7 @@ import com.luciad.internal.ogc.filter.value.ValueUnwrapper;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeFactory;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ class ExtrudedTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef aLayer, List<Object> styleTargets) {
+  public void getStyleTargetsSFCT(Object object, TLspContext aLayer, List<Object> styleTargets) {
     // Base targets are gathered in their own list so that only the raised points reach
     // styleTargets.
     List<Object> baseTargets = new ArrayList<>();

@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ final class FocusPointTargets extends StyleTargetProvider {
   }
 
   @Override
-  public void getEditTargetsSFCT(Object object, LayerViewRef layerViewRef, List<Object> targets) {
+  public void getEditTargetsSFCT(Object object, TLspContext layerViewRef, List<Object> targets) {
     // When editing is disabled, no edit targets are added at all.
     if (editEnabled) {
       super.getEditTargetsSFCT(object, layerViewRef, targets);
@@ -36,7 +36,7 @@ final class FocusPointTargets extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef layerViewRef, List<Object> targets) {
+  public void getStyleTargetsSFCT(Object object, TLspContext layerViewRef, List<Object> targets) {
     List<Object> orgTargets = new ArrayList<>();
     if (delegate != null) {
       delegate.getStyleTargetsSFCT(object, layerViewRef, orgTargets);
@@ -105,7 +105,7 @@ final class FocusPointTargets extends StyleTargetProvider {
   }
 
   @Override
-  public ILcdModelReference getStyleTargetReference(LayerViewRef layerViewRef) {
+  public ILcdModelReference getStyleTargetReference(TLspContext layerViewRef) {
     if (delegate != null) {
       return delegate.getStyleTargetReference(layerViewRef);
     }

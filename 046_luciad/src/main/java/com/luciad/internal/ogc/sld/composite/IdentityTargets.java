@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -19,7 +19,7 @@ class IdentityTargets extends StyleTargetProvider {
   static IdentityTargets INSTANCE = new IdentityTargets();
 
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef layerViewRef, List<Object> targets) {
+  public void getStyleTargetsSFCT(Object object, TLspContext layerViewRef, List<Object> targets) {
     targets.add(object);
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.AngularLocationModel;
 import com.luciad.view.lightspeed.render.label.LabelReference;
 
@@ -29,7 +29,7 @@ public final class LabelOffsetLocator extends AngularLocationModel {
    */
   @Override
   public double calculateLocation(int aLabelID, LabelReference aLabel, ILcdPoint aAnchor, Dimension2D aSize,
-                                  LayerViewRef aViewRef,    ILcd3DEditablePoint aResult) throws TLcdNoBoundsException {
+                                  TLspContext aViewRef,    ILcd3DEditablePoint aResult) throws TLcdNoBoundsException {
 
     //offset: desired location of the label
     ILcd2DEditablePoint anchorPointOffset = new TLcdXYPoint();

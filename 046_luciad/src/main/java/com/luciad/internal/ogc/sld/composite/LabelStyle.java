@@ -10,12 +10,12 @@ import com.luciad.internal.ogc.sld.view.label.LabelGraphicsType;
 import com.luciad.internal.ogc.sld.view.label.LabelStyleProvider;
 import com.luciad.ogc.sld.model.TextSymbolizer;
 import com.luciad.ogc.sld.view.gxy.SldContext;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.labeling.algorithm.strategy.Side;
 import com.luciad.view.lightspeed.labeling.algorithm.strategy.SideOffsetPlacement;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.HaloStyle;
 import com.luciad.view.lightspeed.style.HaloStyleBuilder;
@@ -90,7 +90,7 @@ public class LabelStyle extends AbstractGeometryStyle {
    * by the symbolizer.
    */
   @Override
-  public List<? extends BaseStyle> createStyles(Object aGeometry, LayerViewRef aLayerViewRef) {
+  public List<? extends ALspStyle> createStyles(Object aGeometry, TLspContext aLayerViewRef) {
     Font font = styleProvider.getFont(aGeometry);
     Color foreColor = styleProvider.getTextColor(aGeometry, null);
     float normalizedHaloRadius = styleProvider.getHaloRadius(aGeometry);
@@ -112,7 +112,7 @@ public class LabelStyle extends AbstractGeometryStyle {
     if(foreColor!=null){
       builder.setTextColor(foreColor);
     }
-    List<BaseStyle> styles = new ArrayList<BaseStyle>();
+    List<ALspStyle> styles = new ArrayList<ALspStyle>();
     styles.add(new TextLabelProviderBuilder().setLabelFormatter(styleProvider).build());
     styles.add(builder.create());
 
@@ -125,7 +125,7 @@ public class LabelStyle extends AbstractGeometryStyle {
    * BOX yields a halo style and ICON yields an icon sized to the text. Any other type adds
    * nothing.
    */
-  private List<BaseStyle> buildTypedGraphics(Object aGeometry, LabelGraphicsType type) {
+  private List<ALspStyle> buildTypedGraphics(Object aGeometry, LabelGraphicsType type) {
     if (type.equals(LabelGraphicsType.BOX)) {
       HaloStyleBuilder builder = HaloStyle.createBuilder();
       //Zero width halo by default
@@ -186,7 +186,7 @@ public class LabelStyle extends AbstractGeometryStyle {
    * on each call. Any other placement yields null.
    */
   @Override
-  public LabelingAlgorithm computePainterStyle(Object aGeometry, LayerViewRef aLayerViewRef) {
+  public LabelingAlgorithm computePainterStyle(Object aGeometry, TLspContext aLayerViewRef) {
     if (styleProvider.isPointPlacement()) {
       return placementEvaluator;
     }

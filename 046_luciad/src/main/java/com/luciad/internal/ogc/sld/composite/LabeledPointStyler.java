@@ -6,8 +6,8 @@ import com.luciad.ogc.sld.model.ImageOutline;
 import com.luciad.ogc.sld.model.RasterSymbolizer;
 import com.luciad.ogc.sld.model.Rule;
 import com.luciad.ogc.sld.view.gxy.SldStyleContext;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
@@ -49,8 +49,8 @@ class LabeledPointStyler extends StyleTargets {
   }
 
   @Override
-  public List<? extends BaseStyle> getTargets(Object obj, LayerViewRef layerViewRef) {
-    List<BaseStyle> styles = new ArrayList<>();
+  public List<? extends ALspStyle> getTargets(Object obj, TLspContext layerViewRef) {
+    List<ALspStyle> styles = new ArrayList<>();
 
     TLspRasterStyle.Builder isb = TLspRasterStyle.newBuilder();
     if (scaleLimited) {

@@ -27,8 +27,8 @@ import com.luciad.ogc.sld.view.gxy.SLDContext;
 import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyleBuilder;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -232,7 +232,7 @@ class LineSymbolizer extends StyleTargets {
   }
 
   @Override
-  public List<? extends BaseStyle> getTargets(Object aObject, LayerViewRef aLayerViewRef) {
+  public List<? extends ALspStyle> getTargets(Object aObject, TLspContext aLayerViewRef) {
     // The perpendicular offset is evaluated once and shared by all branches below.
     Object offset = null;
     if (offsetProvider != null) {
@@ -388,7 +388,7 @@ class LineSymbolizer extends StyleTargets {
     return Collections.EMPTY_LIST;
   }
 
-  private List<? extends BaseStyle> createOffsetLine(Object aObject, float aWidth, Color aColor, float aOffset) {
+  private List<? extends ALspStyle> createOffsetLine(Object aObject, float aWidth, Color aColor, float aOffset) {
     // Fast path: a plain LineStyle when there are no gaps and no offset.
     if (!hasGaps() && aOffset == 0) {
       return Collections.singletonList(
@@ -419,7 +419,7 @@ class LineSymbolizer extends StyleTargets {
     return Collections.singletonList(builder.createStyle());
   }
 
-  private List<? extends BaseStyle> createSolidLine(Object aObject, float aWidth, Color aColor) {
+  private List<? extends ALspStyle> createSolidLine(Object aObject, float aWidth, Color aColor) {
     // Re-evaluates the dash array. It is reached only from the simple-mark branch, where
     // dashArrayProvider is non-null.
     ComplexStrokedLineStyleBuilder builder = LineStyles.createLineStyle(ValueConverter.toFloatArray(dashArrayProvider.evaluate(aObject), null), aWidth, aColor);
@@ -430,7 +430,7 @@ class LineSymbolizer extends StyleTargets {
     return Collections.singletonList(builder.createStyle());
   }
 
-  private List<? extends BaseStyle> createIconLine(Object aObject, ILcdIcon aMarkerIcon, int aStartOffset, int aEndOffset, float aOffset) {
+  private List<? extends ALspStyle> createIconLine(Object aObject, ILcdIcon aMarkerIcon, int aStartOffset, int aEndOffset, float aOffset) {
     Stroke stroke =
         Stroke.concat(
             Stroke.forIcon(aMarkerIcon).setIconOffset(aOffset).build(),
@@ -447,7 +447,7 @@ class LineSymbolizer extends StyleTargets {
     return Collections.singletonList(builder.createStyle());
   }
 
-  private List<? extends BaseStyle> createWorldStroke(TLcdISO19103Measure aWidth, Color aColor, TLcdISO19103Measure aOffset) {
+  private List<? extends ALspStyle> createWorldStroke(TLcdISO19103Measure aWidth, Color aColor, TLcdISO19103Measure aOffset) {
     // The offset is compared in standard units. A zero offset falls back to createWorldLine.
     double offset = aOffset.getUnitOfMeasure().convertToStandard(aOffset.getValue());
 
@@ -475,7 +475,7 @@ class LineSymbolizer extends StyleTargets {
 
   }
 
-  private List<? extends BaseStyle> createWorldLine(TLcdISO19103Measure aWidth, Color aColor) {
+  private List<? extends ALspStyle> createWorldLine(TLcdISO19103Measure aWidth, Color aColor) {
     return Collections.singletonList(
         WorldSizedLineStyle.builder()
                            .setElevationMode(ElevationMode.ON_TERRAIN)
@@ -485,7 +485,7 @@ class LineSymbolizer extends StyleTargets {
                            .build());
   }
 
-  private List<? extends BaseStyle> createPatternLine(Object aObject, float[] aDashPattern, float aDashOffset, float aWidth, Color aColor, boolean aDrawStartMarker, boolean aDrawEndMarker, float aOffset) {
+  private List<? extends ALspStyle> createPatternLine(Object aObject, float[] aDashPattern, float aDashOffset, float aWidth, Color aColor, boolean aDrawStartMarker, boolean aDrawEndMarker, float aOffset) {
     ComplexStrokedLineStyleBuilder builder = ComplexStrokedLineStyle.newBuilder();
     builder.setZOrder(renderPriority);
     builder.setElevationMode(elevationModeValue);
@@ -499,7 +499,7 @@ class LineSymbolizer extends StyleTargets {
   /**
    * aOffset is in pixels. World offsets never reach this method.
    */
-  private List<? extends BaseStyle> createDashedLine(StipplePattern aStippleCode, double aWidth, Color aColor, float aOffset) {
+  private List<? extends ALspStyle> createDashedLine(StipplePattern aStippleCode, double aWidth, Color aColor, float aOffset) {
     return Collections.singletonList(
             LineStyle.createBuilder()
                      .setElevationMode(elevationModeValue)

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.List;
 
@@ -9,14 +9,14 @@ import java.util.List;
  * Style targets which contain an explicit list of target features.
  */
 final class ListStyleTargets extends StyleTargets {
-  private final List<? extends BaseStyle> shapes;
+  private final List<? extends ALspStyle> shapes;
   private final boolean geometryBased;
 
   /**
    * The list is kept as given, without a copy. Whether the targets are geometry based is fixed
    * here.
    */
-  ListStyleTargets(List<? extends BaseStyle> aList, boolean aGeometryBased) {
+  ListStyleTargets(List<? extends ALspStyle> aList, boolean aGeometryBased) {
     shapes = aList;
     geometryBased = aGeometryBased;
   }
@@ -25,7 +25,7 @@ final class ListStyleTargets extends StyleTargets {
    * Returns null. The targets are exposed only through getShapes.
    */
   @Override
-  public List<? extends BaseStyle> getTargets(Object aCandidate, LayerViewRef aView) {
+  public List<? extends ALspStyle> getTargets(Object aCandidate, TLspContext aView) {
     return null;
   }
 
@@ -35,7 +35,7 @@ final class ListStyleTargets extends StyleTargets {
   }
 
   @Override
-  public List<? extends BaseStyle> getShapes() {
+  public List<? extends ALspStyle> getShapes() {
     return shapes;
   }
 

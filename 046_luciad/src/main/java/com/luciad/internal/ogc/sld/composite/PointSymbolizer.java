@@ -12,8 +12,8 @@ import com.luciad.ogc.filter.model.FunctionExpression;
 import com.luciad.ogc.sld.model.SLDPointSymbolizer;
 import com.luciad.ogc.sld.view.gxy.SLDContext;
 import com.luciad.util.iso19103.UnitOfMeasure;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
@@ -61,7 +61,7 @@ class PointSymbolizer extends StyleTargets {
   }
 
   @Override
-  public List<? extends BaseStyle> getTargets(Object aObject, LayerViewRef aLayerViewRef) {
+  public List<? extends ALspStyle> getTargets(Object aObject, TLspContext aLayerViewRef) {
     Object icon = iconProvider.getIcon(aObject);
     if (icon != null) {
       TLspIconStyle.Builder builder = TLspIconStyle.newBuilder();

@@ -7,7 +7,7 @@ import com.luciad.ogc.sld.model.StyleOptions;
 import com.luciad.ogc.sld.view.gxy.SldContext;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.styler.StyleBuilder;
 
 import java.util.ArrayList;
@@ -68,7 +68,7 @@ public class RuleEntryManager {
    * Entries are rebuilt lazily whenever their count differs from the rule count, for example on
    * first use or after clearEntries. Dispatch runs outside the lock.
    */
-  public int renderEntries(int aZCoord, Collection<Object> aEntities, StyleBuilder aBuilder, double aPixelScale, SldContext context, LayerViewRef aLayerViewRef) {
+  public int renderEntries(int aZCoord, Collection<Object> aEntities, StyleBuilder aBuilder, double aPixelScale, SldContext context, TLspContext aLayerViewRef) {
     Collection<RuleStyler> filtered;
     synchronized (this) {
       if (rules.size() != entries.size()) {
@@ -103,7 +103,7 @@ public class RuleEntryManager {
    * Else rules, partitioned rules (those with an extension, or every rule when exclusive) and
    * ordinary rules are handled separately. Returns the next free z index.
    */
-  private int dispatchToEntries(int aZCoord, Collection<?> aEntities, StyleBuilder aBuilder, Collection<RuleStyler> aEntries, double aPixelScale, LayerViewRef aLayerViewRef) {
+  private int dispatchToEntries(int aZCoord, Collection<?> aEntities, StyleBuilder aBuilder, Collection<RuleStyler> aEntries, double aPixelScale, TLspContext aLayerViewRef) {
     RuleStyler elseClause = null;
     Collection<RuleStyler> ordered = new ArrayList<>(aEntries.size());
     Collection<RuleStyler> collections = new ArrayList<>(aEntries.size());

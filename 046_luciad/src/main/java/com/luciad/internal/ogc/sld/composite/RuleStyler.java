@@ -19,9 +19,9 @@ import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.util.ScaleRangeFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.algorithm.LabelingAlgorithm;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
@@ -242,7 +242,7 @@ class RuleStyler implements ScaleRangeFilter {
       Collection<Object> targetObjects,
       StyleCollector client,
       double scale,
-      LayerViewRef viewRef) {
+      TLspContext viewRef) {
     int minZOrder = zOrder;
     if (client instanceof AbstractLabelBuilder) {
       applyExtrudedStyles(targetObjects, client, viewRef);
@@ -253,9 +253,9 @@ class RuleStyler implements ScaleRangeFilter {
   }
 
   private int applyStyleGroups(int minZOrder, Collection<Object> targetObjects, StyleCollector client,
-                               LayerViewRef viewRef) {
+                               TLspContext viewRef) {
     for (TargetLists targets : styleMap.values()) {
-      List<BaseStyle> styles = new ArrayList<>();
+      List<ALspStyle> styles = new ArrayList<>();
 
       // Styles that do not depend on the target object first
       for (StyleTargets target : targets.secondaryTargets) {
@@ -296,15 +296,15 @@ class RuleStyler implements ScaleRangeFilter {
    * Images and lookup tables all share one group. For example, [line, fill, fill, image] becomes
    * [line, fill], [fill], [image].
    */
-  private static void submitStyles(Collection<Object> objects, List<BaseStyle> styles, StyleTargetProvider styleTargetProvider, StyleCollector client) {
+  private static void submitStyles(Collection<Object> objects, List<ALspStyle> styles, StyleTargetProvider styleTargetProvider, StyleCollector client) {
     // Split the style list. The goal is to group BaseStyles that are suited to be painted together.
-    List<List<BaseStyle>> splitted = new ArrayList<>();
-    List<BaseStyle> current = null;
-    List<BaseStyle> currentNonShapePainters = null;
+    List<List<ALspStyle>> splitted = new ArrayList<>();
+    List<ALspStyle> current = null;
+    List<ALspStyle> currentNonShapePainters = null;
     Double sharpAngleThreshold = null;
-    BaseStyle lastFillStyle = null;
+    ALspStyle lastFillStyle = null;
 
-    for (BaseStyle style : styles) {
+    for (ALspStyle style : styles) {
       if (style instanceof ImageStyle ||
           style instanceof SingleLookupTable) {
         // Put all the image and lookup table styles together
@@ -345,7 +345,7 @@ class RuleStyler implements ScaleRangeFilter {
 
     // Every group after the first one gets its own copy of the target provider.
     for (int i = 0; i < splitted.size(); i++) {
-      List<BaseStyle> list = splitted.get(i);
+      List<ALspStyle> list = splitted.get(i);
       if (i > 0) {
         try {
           stp = (StyleTargetProvider) stp.clone();
@@ -364,12 +364,12 @@ class RuleStyler implements ScaleRangeFilter {
    * Gives consecutive z-orders from minZOrder, one per style, and returns the next free value.
    * From 3, four styles take 3 to 6 and the call returns 7.
    */
-  private static int assignZOrder(int minZOrder, List<BaseStyle> styles) {
-    BaseStyle lastStyle = null;
+  private static int assignZOrder(int minZOrder, List<ALspStyle> styles) {
+    ALspStyle lastStyle = null;
     int zOrder = minZOrder;
     for (int i = 0; i < styles.size(); i++) {
-      BaseStyle base = styles.get(i);
-      BaseStyle newStyle = null;
+      ALspStyle base = styles.get(i);
+      ALspStyle newStyle = null;
       // Only set the Z-order if it is different from the current one
       if (zOrder != base.getZOrder()) {
         // Icon and line styles are always rewritten. A fill style is rewritten only when the style
@@ -408,7 +408,7 @@ class RuleStyler implements ScaleRangeFilter {
    * Submits each target separately for each object, with its labeling algorithm. Secondary targets
    * use a fixed algorithm, and primary ones compute it per object.
    */
-  private void applyExtrudedStyles(Collection<Object> targetObjects, StyleCollector client, LayerViewRef viewRef) {
+  private void applyExtrudedStyles(Collection<Object> targetObjects, StyleCollector client, TLspContext viewRef) {
     for (Map.Entry<Object, TargetLists> entry : extrudedStyleMap.entrySet()) {
       XPathTargetProvider xPathTargets = null;
       // The key is passed on as the evaluator only when it is an XPathTargetProvider.
@@ -417,7 +417,7 @@ class RuleStyler implements ScaleRangeFilter {
       }
 
       TargetLists targets = entry.getValue();
-      List<BaseStyle> styles = new ArrayList<>();
+      List<ALspStyle> styles = new ArrayList<>();
 
       StyleTargetProvider stp = targets.delegate;
 
@@ -453,7 +453,7 @@ class RuleStyler implements ScaleRangeFilter {
    * A StyledObject is unwrapped: the key is built from its inner object, evaluator and index, and
    * its target object becomes the label context.
    */
-  private void submitObject(final Object object, List<BaseStyle> styles, StyleCollector client,
+  private void submitObject(final Object object, List<ALspStyle> styles, StyleCollector client,
                             LabelingAlgorithm style, StyleTargetProvider stp, final StyleTargets target,
                             ObjectEvaluator accessor) {
     Object contextObject;

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelPlacement;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.List;
 import java.util.Objects;
@@ -12,9 +12,9 @@ import java.util.Objects;
  */
 class ShapeListPainterStyle extends AbstractGeometryStyle {
 
-  private List<? extends BaseStyle> shapes;
+  private List<? extends ALspStyle> shapes;
 
-  public ShapeListPainterStyle(List<? extends BaseStyle> aShapeStyles, LabelPlacement aPainterStyle) {
+  public ShapeListPainterStyle(List<? extends ALspStyle> aShapeStyles, LabelPlacement aPainterStyle) {
     shapes = aShapeStyles;
     setPainterStyle(aPainterStyle);
   }
@@ -23,7 +23,7 @@ class ShapeListPainterStyle extends AbstractGeometryStyle {
    * Returns null. The painter style given to the constructor is not recomputed per candidate.
    */
   @Override
-  public LabelPlacement computePainterStyle(Object aCandidate, LayerViewRef aView) {
+  public LabelPlacement computePainterStyle(Object aCandidate, TLspContext aView) {
     return null;
   }
 
@@ -33,7 +33,7 @@ class ShapeListPainterStyle extends AbstractGeometryStyle {
   }
 
   @Override
-  public List<? extends BaseStyle> getShapes() {
+  public List<? extends ALspStyle> getShapes() {
     return shapes;
   }
 
@@ -41,7 +41,7 @@ class ShapeListPainterStyle extends AbstractGeometryStyle {
    * Returns null. The targets are reachable only through getShapes.
    */
   @Override
-  public List<? extends BaseStyle> getTargets(Object aObject, LayerViewRef aView) {
+  public List<? extends ALspStyle> getTargets(Object aObject, TLspContext aView) {
     return null;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collections;
 import java.util.List;
@@ -18,7 +18,7 @@ public abstract class StyleTargets {
    * @param aLayer  the view.
    * @return the styling targets for the given object.
    */
-  public abstract List<? extends BaseStyle> getTargets(Object aObject, LayerViewRef aLayer);
+  public abstract List<? extends ALspStyle> getTargets(Object aObject, TLspContext aLayer);
 
   /**
    * Indicates whether the style target contains an explicit list of target shapes.
@@ -35,7 +35,7 @@ public abstract class StyleTargets {
    *
    * @return the list of target shapes.
    */
-  public List<? extends BaseStyle> getShapes() {
+  public List<? extends ALspStyle> getShapes() {
     // Returns an empty list, not null, so callers can iterate without a check.
     return Collections.emptyList();
   }

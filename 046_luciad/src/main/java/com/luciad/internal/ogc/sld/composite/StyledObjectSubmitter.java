@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -24,7 +24,7 @@ final class StyledObjectSubmitter extends StyleBuilder {
   protected void submitImpl() {
     Collection<?> objects = getObjects();
     StyleTargetProvider provider = getStyleTargetProvider();
-    List<BaseStyle> styles = getStyles();
+    List<ALspStyle> styles = getStyles();
     if (!objects.isEmpty()) {
       for (Object obj : objects) {
         // Every submitted object must be a StyledObject; any other type throws ClassCastException.

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.internal.ogc.sld.styling.label.LabelFormatter;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.text.provider.LabelProvider;
 
 import java.util.Objects;
@@ -19,7 +19,7 @@ public class TextLabelProvider extends LabelProvider {
   }
 
   @Override
-  public String[] getText(Object aCandidate, Object aKey, LayerViewRef aLayer) {
+  public String[] getText(Object aCandidate, Object aKey, TLspContext aLayer) {
     // A TargetKey that carries an object makes the label come from that object. Any other key, or
     // a key whose object is null, labels the candidate itself.
     if (aKey instanceof TargetKey && ((TargetKey) aKey).getObject() != null) {

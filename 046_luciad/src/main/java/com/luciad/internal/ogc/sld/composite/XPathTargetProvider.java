@@ -10,7 +10,7 @@ import com.luciad.ogc.filter.model.XPath;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -46,7 +46,7 @@ public final class XPathTargetProvider extends StyleTargetProvider implements Qu
    * collectTargets unwraps any nested ones.
    */
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef aLayer, List<Object> styleTargets) {
+  public void getStyleTargetsSFCT(Object object, TLspContext aLayer, List<Object> styleTargets) {
     Object property = propertyRetriever.evaluate(object);
     collectTargets(property instanceof ValueHolder ? ((ValueHolder) property).getValue() : property, styleTargets);
   }

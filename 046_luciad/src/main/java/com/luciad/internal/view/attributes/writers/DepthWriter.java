@@ -8,7 +8,7 @@ import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 
 import java.nio.FloatBuffer;
@@ -20,7 +20,7 @@ public class DepthWriter extends AttributeWriterBase {
 
   private final BufferAllocator bufferFactory;
   protected FloatBuffer buffer;
-  private final LayerViewRef renderContext;
+  private final TLspContext renderContext;
   private boolean is3D;
   private boolean usesGeodeticDistance;
 

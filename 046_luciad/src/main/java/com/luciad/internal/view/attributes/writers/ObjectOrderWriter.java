@@ -9,7 +9,7 @@ import com.luciad.internal.view.depthpeel.ObjectIdSource;
 import com.luciad.internal.view.buffers.BufferAllocator;
 import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -21,7 +21,7 @@ public class ObjectOrderWriter extends AttributeWriterBase {
 
   private static final VertexAttribute objectOrderAttribute = new SimpleVertexAttribute("objectOrder", AttributeUsage.OTHER, ComponentType.FLOAT, 1, 0, 0, false);
   private BufferAllocator bufferFactory;
-  private LayerViewRef referenceContext;
+  private TLspContext referenceContext;
   private FloatBuffer buffer;
   /**
    * One static provider is shared by all writers and can be replaced through setIndexProvider.
@@ -34,7 +34,7 @@ public class ObjectOrderWriter extends AttributeWriterBase {
     bufferFactory = source.getBuffers();
   }
 
-  private static int computeIndex(Object aObject, LayerViewRef aRenderContext) {
+  private static int computeIndex(Object aObject, TLspContext aRenderContext) {
     if (indexProvider != null) {
       return indexProvider.getObjectId(aObject, aRenderContext);
     }

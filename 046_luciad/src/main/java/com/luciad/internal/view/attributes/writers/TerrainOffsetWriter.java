@@ -20,7 +20,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.vertex.ComponentType;
@@ -103,7 +103,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
     buffer = null;
   }
 
-  public static HeightProvider createHeightSource(StyleTargetProvider styleTargetProvider, LayerViewRef renderContext) {
+  public static HeightProvider createHeightSource(StyleTargetProvider styleTargetProvider, TLspContext renderContext) {
     // Terrain without multiple levels needs no lookup, so heights are taken as flat.
     boolean hasMultipleLevels = TerrainOffsetWriter.hasMultipleLevels(renderContext);
     if (!hasMultipleLevels) {
@@ -149,7 +149,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
    * @param view the view context
    * @return True if multiple levels are present, otherwise false.
    */
-  public static boolean hasMultipleLevels(LayerViewRef view) {
+  public static boolean hasMultipleLevels(TLspContext view) {
     TerrainSelection level = ViewScaleUtils.getViewBridge(view.getView()).getTerrainSelection();
     // Stops at the first entry with more than one level.
     for (TileEntry entry : ViewScaleUtils.getViewBridge(view.getView()).getTerrainSource().select(level, view, false, null)) {

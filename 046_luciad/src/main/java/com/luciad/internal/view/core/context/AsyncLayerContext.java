@@ -16,12 +16,12 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.ViewOrientation;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 
@@ -29,9 +29,9 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * Implementation of {@link com.luciad.view.lightspeed.LayerViewRef} that can be shared between different threads.
+ * Implementation of {@link com.luciad.view.lightspeed.TLspContext} that can be shared between different threads.
  */
-public class AsyncLayerContext extends LayerViewRef {
+public class AsyncLayerContext extends TLspContext {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(AsyncLayerContext.class);
 
@@ -46,7 +46,7 @@ public class AsyncLayerContext extends LayerViewRef {
   // User-related properties.
   private final Map<Object, Object> properties = new HashMap<Object, Object>(1);
 
-  // Map scale of the given LightspeedView2, determined once when the context is created
+  // Map scale of the given ILspView, determined once when the context is created
   // (in the factory methods).
   private final ViewOrientation mapScaleProvider;
 
@@ -67,7 +67,7 @@ public class AsyncLayerContext extends LayerViewRef {
    * @param aView  a view
    * @return an asynchronous layer view reference
    */
-  public static AsyncLayerContext forLayerView(ViewLayer aLayer, LightspeedView2 aView) {
+  public static AsyncLayerContext forLayerView(ILspLayer aLayer, ILspView aView) {
     // Uses the last usable state of the view, which is not necessarily its current one. A null
     // view yields a null view state.
     AsyncLayerContext asyncContext = fromLayer(aLayer, viewStateOf(aView));
@@ -96,20 +96,20 @@ public class AsyncLayerContext extends LayerViewRef {
   }
 
   @Override
-  public void bind(ViewLayer aLayer, LightspeedView2 aView) {
+  public void resetFor(ILspLayer aLayer, ILspView aView) {
     // A context is a fixed snapshot; rebinding it to another layer or view always fails.
     throw new AssertionError("TLinAsynchronousContext should not be reset");
   }
 
   @Override
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     // getLayer and getView skip the guard check. Both assert that their referent was not garbage
     // collected.
     return layerState == null ? null : layerState.getLayer();
   }
 
   @Override
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return viewState == null ? null : viewState.getView();
   }
 
@@ -132,13 +132,13 @@ public class AsyncLayerContext extends LayerViewRef {
   }
 
   @Override
-  public RenderParams getViewToWorldTransformation() {
+  public ALspViewXYZWorldTransformation getViewXYZWorldTransformation() {
     VerifiableGuard.checkAssertion(guard, this, LOGGER);
     return viewState == null ? null : viewState.getViewTransformation();
   }
 
   @Override
-  public ILcdModelXYZWorldTransformation getModelToWorldTransformation() {
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation() {
     VerifiableGuard.checkAssertion(guard, this, LOGGER);
     return layerState == null ? null : layerState.getTransformation();
   }
@@ -190,7 +190,7 @@ public class AsyncLayerContext extends LayerViewRef {
   /**
    * Returns the last usable {@link ViewState} of the given view.
    */
-  private static ViewState viewStateOf(LightspeedView2 aView) {
+  private static ViewState viewStateOf(ILspView aView) {
     if (aView == null) {
       return null;
     }
@@ -200,7 +200,7 @@ public class AsyncLayerContext extends LayerViewRef {
   /**
    * Extracts the layer state from the given layer.
    */
-  private static AsyncLayerContext fromLayer(ViewLayer aLayer, ViewState aViewState) {
+  private static AsyncLayerContext fromLayer(ILspLayer aLayer, ViewState aViewState) {
     // Without a layer only the view state is kept. Layer state and map scale stay null, so the
     // layer getters return null.
     if (aLayer == null) {
@@ -208,7 +208,7 @@ public class AsyncLayerContext extends LayerViewRef {
     }
 
     // Extract data from view, layer.
-    LightspeedView2 view = aViewState == null ? null : aViewState.getView();
+    ILspView view = aViewState == null ? null : aViewState.getView();
 
     // Abstract layers supply their own pair of states through the accessor registry, and that view
     // state replaces aViewState.

@@ -1,10 +1,10 @@
 package com.luciad.internal.view.core.context;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
- * Runnable that is executed with a {@link LayerViewRef} context.
+ * Runnable that is executed with a {@link TLspContext} context.
  */
 public abstract class ContextRunnable implements Runnable {
 
@@ -17,25 +17,25 @@ public abstract class ContextRunnable implements Runnable {
    * Must be set through setContext before run(); otherwise resolveContext throws a
    * NullPointerException.
    */
-  private LayerViewRef context;
+  private TLspContext context;
 
   protected ContextRunnable(boolean useCachedContext) {
     this.useCachedContext = useCachedContext;
   }
 
   /**
-   * Sets the {@link LayerViewRef} that is to be used when the {@link #run()} method is called.
+   * Sets the {@link TLspContext} that is to be used when the {@link #run()} method is called.
    *
    * @param aContext the state providing context of the execution.
    */
-  public void setContext(LayerViewRef aContext) {
+  public void setContext(TLspContext aContext) {
     context = aContext;
   }
 
   /**
-   * Resolves the {@link LayerViewRef} on which this runnable acts.
+   * Resolves the {@link TLspContext} on which this runnable acts.
    */
-  public LayerViewRef resolveContext() {
+  public TLspContext resolveContext() {
     return findContext(context, useCachedContext);
   }
 
@@ -43,12 +43,12 @@ public abstract class ContextRunnable implements Runnable {
    * With aUseCachedState, the parent reference from ViewScaleUtils wins. When it is absent or not
    * requested, a fresh AsyncLayerContext is taken from the context's layer and view.
    */
-  private static LayerViewRef findContext(LayerViewRef aContext, boolean aUseCachedState) {
+  private static TLspContext findContext(TLspContext aContext, boolean aUseCachedState) {
     if (aContext == null) {
       throw new NullPointerException("ALinRunnableWithContext: a context should be set before executing the runnable");
     }
 
-    LayerViewRef usedContext = null;
+    TLspContext usedContext = null;
     if (aUseCachedState) {
       usedContext = ViewScaleUtils.getParentReference(aContext);
     }
@@ -62,7 +62,7 @@ public abstract class ContextRunnable implements Runnable {
   @Override
   public final void run() {
     // The resolved context may be another instance than the one passed to setContext().
-    LayerViewRef usedContext = resolveContext();
+    TLspContext usedContext = resolveContext();
     // runWithContext is skipped when no context resolves.
     if (usedContext != null) {
       runWithContext(usedContext);
@@ -74,5 +74,5 @@ public abstract class ContextRunnable implements Runnable {
    *
    * @param aContext a context
    */
-  protected abstract void runWithContext(LayerViewRef aContext);
+  protected abstract void runWithContext(TLspContext aContext);
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.core.context;
 
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -23,13 +23,13 @@ class LayerPropertyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent propertyChangeEvent) {
     final ViewStateTracker tracker = trackerRef.get();
 
-    final RenderParams transform = (RenderParams) propertyChangeEvent.getSource();
+    final ALspViewXYZWorldTransformation transform = (ALspViewXYZWorldTransformation) propertyChangeEvent.getSource();
     if (tracker == null) {
       // Unregister when the tracker was gc'ed.
       transform.removePropertyChangeListener(this);
     } else {
       // Compute updated state.
-      final ViewState newState = new ViewState(tracker.state.getView(), transform == null ? null : transform.copy(),
+      final ViewState newState = new ViewState(tracker.state.getView(), transform == null ? null : transform.getImmutableClone(),
                                                tracker.state.getWorldReference(), tracker.state.getAltitudeExaggeration());
       // Every change to the observed transformation produces a new state holding a fresh copy of
       // it, with the same view, world reference and exaggeration.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.core.context;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.lang.ref.WeakReference;
 
@@ -13,7 +13,7 @@ import java.lang.ref.WeakReference;
 public final class LayerState {
 
   // The referred layer.
-  private final WeakReference<ViewLayer> layerRef;
+  private final WeakReference<ILspLayer> layerRef;
 
   // The model of the referred layer.
   private final ILcdModel model;
@@ -32,10 +32,10 @@ public final class LayerState {
    * @param aTransformation the current model-to-world transformation of the layer
    * @param aModelReference the model reference of the layer or the model
    */
-  public LayerState(ViewLayer aLayer, ILcdModel aModel, ILcdModelXYZWorldTransformation aTransformation, ILcdModelReference aModelReference) {
+  public LayerState(ILspLayer aLayer, ILcdModel aModel, ILcdModelXYZWorldTransformation aTransformation, ILcdModelReference aModelReference) {
     // The layer is held weakly, so a state never keeps it in memory. Model, transformation and
     // model reference are held strongly, exactly as passed.
-    layerRef = new WeakReference<ViewLayer>(aLayer);
+    layerRef = new WeakReference<ILspLayer>(aLayer);
     model = aModel;
     transformation = aTransformation;
     modelReference = aModelReference;
@@ -45,8 +45,8 @@ public final class LayerState {
    * Returns the referred layer. The layer can not be null, so this method must only be invoked when the layer is expected to still
    * reside in memory.
    */
-  public ViewLayer getLayer() {
-    ViewLayer layer = layerRef.get();
+  public ILspLayer getLayer() {
+    ILspLayer layer = layerRef.get();
     // With assertions off, this returns null once the layer has been collected.
     assert (layer != null) : "TLspLayerState#getLayer() should not be called after the layer has been gc'ed";
     return layer;

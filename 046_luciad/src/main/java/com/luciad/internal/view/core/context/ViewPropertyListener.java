@@ -2,8 +2,8 @@ package com.luciad.internal.view.core.context;
 
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -28,7 +28,7 @@ class ViewPropertyListener implements PropertyChangeListener {
 
     if (tracker == null) {
       // Unregister when the tracker was gc'ed.
-      ((LightspeedView2) propertyChangeEvent.getSource()).removePropertyChangeListener(this);
+      ((ILspView) propertyChangeEvent.getSource()).removePropertyChangeListener(this);
     } else {
       ViewState newState = null;
 
@@ -42,11 +42,11 @@ class ViewPropertyListener implements PropertyChangeListener {
         newState = new ViewState(tracker.state.getView(), tracker.state.getViewTransformation(), tracker.state.getWorldReference(), (Double) propertyChangeEvent.getNewValue());
       } else if ("viewXYZWorldTransformation".equals(propertyChangeEvent.getPropertyName())) {
         // Replace listeners properly.
-        final RenderParams oldTransform = (RenderParams) propertyChangeEvent.getOldValue();
+        final ALspViewXYZWorldTransformation oldTransform = (ALspViewXYZWorldTransformation) propertyChangeEvent.getOldValue();
         // The listener moves from the old transformation to the new one, so only the view's
         // current transformation keeps feeding the tracker.
-        final RenderParams newTransform = (RenderParams) propertyChangeEvent.getNewValue();
-        newState = new ViewState(tracker.state.getView(), newTransform == null ? null : newTransform.copy(), tracker.state.getWorldReference(), tracker.state.getAltitudeExaggeration());
+        final ALspViewXYZWorldTransformation newTransform = (ALspViewXYZWorldTransformation) propertyChangeEvent.getNewValue();
+        newState = new ViewState(tracker.state.getView(), newTransform == null ? null : newTransform.getImmutableClone(), tracker.state.getWorldReference(), tracker.state.getAltitudeExaggeration());
         if (oldTransform != null) {
           oldTransform.removePropertyChangeListener(tracker.layerListener);
         }

@@ -4,8 +4,8 @@ import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.lang.ref.WeakReference;
@@ -23,10 +23,10 @@ import java.lang.ref.WeakReference;
 public final class ViewState {
 
   // The view of this state.
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
 
   // The view-to-world transformation.
-  private final RenderParams viewTransformation;
+  private final ALspViewXYZWorldTransformation viewTransformation;
 
   // The XYZ world reference for this state.
   private final ILcdXYZWorldReference worldReference;
@@ -47,9 +47,9 @@ public final class ViewState {
    * @param aWorldReference        the world reference as used in the view
    * @param aAltitudeExaggeration the z-exaggeration factor as used in the view
    */
-  public ViewState(LightspeedView2 aView, RenderParams aViewTransformation, ILcdXYZWorldReference aWorldReference, double aAltitudeExaggeration) {
+  public ViewState(ILspView aView, ALspViewXYZWorldTransformation aViewTransformation, ILcdXYZWorldReference aWorldReference, double aAltitudeExaggeration) {
     // Held weakly, so a state does not keep the view alive.
-    viewRef = new WeakReference<LightspeedView2>(aView);
+    viewRef = new WeakReference<ILspView>(aView);
     viewTransformation = aViewTransformation;
     worldReference = aWorldReference;
     altitudeExaggeration = aAltitudeExaggeration;
@@ -62,8 +62,8 @@ public final class ViewState {
    * Returns the view of this view state. The view can not be null, so this method must only be invoked when the view is
    * expected to still reside in memory.
    */
-  public LightspeedView2 getView() {
-    LightspeedView2 view = viewRef.get();
+  public ILspView getView() {
+    ILspView view = viewRef.get();
     // With assertions off, this returns null once the view has been collected.
     assert (view != null) : "TLspViewState#getView() should not be called after the view has been gc'ed";
     return view;
@@ -72,7 +72,7 @@ public final class ViewState {
   /**
    * Returns the view-to-world transformation of the referred view at the construction of this state.
    */
-  public RenderParams getViewTransformation() {
+  public ALspViewXYZWorldTransformation getViewTransformation() {
     return viewTransformation;
   }
 
@@ -101,7 +101,7 @@ public final class ViewState {
     return !isCustomTransformation(viewTransformation) || !isPlainReference(worldReference);
   }
 
-  private static boolean isCustomTransformation(RenderParams aTransformation) {
+  private static boolean isCustomTransformation(ALspViewXYZWorldTransformation aTransformation) {
     return aTransformation instanceof ViewProjections;
   }
 

@@ -5,13 +5,13 @@ import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSource;
 import com.luciad.util.ChangeSupport;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.beans.PropertyChangeListener;
 
 /**
- * Keeps track of the state of a LightspeedView2.
+ * Keeps track of the state of a ILspView.
  */
 public class ViewStateTracker implements ChangeSource {
 
@@ -28,15 +28,15 @@ public class ViewStateTracker implements ChangeSource {
    */
   private ViewState lastUsableState;
 
-  public ViewStateTracker(LightspeedView2 aView) {
+  public ViewStateTracker(ILspView aView) {
     DebugSupport.report(aView, "");
 
     // Create initial state.
-    final RenderParams transformation = aView.getRenderStyle();
+    final ALspViewXYZWorldTransformation transformation = aView.getViewXYZWorldTransformation();
     // The transformation is copied so that later changes to the live one do not alter the
     // snapshot. The live one is then observed through layerListener.
-    state = new ViewState(aView, transformation == null ? null : transformation.copy(), aView.getXYZWorldReference(),
-                          aView.getZoomLevel());
+    state = new ViewState(aView, transformation == null ? null : transformation.getImmutableClone(), aView.getXYZWorldReference(),
+                          aView.getAltitudeExaggerationFactor());
     if (state.requiresRecalc()) {
       lastUsableState = state;
     }

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.density.listener;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -17,7 +17,7 @@ import java.util.Set;
  */
 public class ViewChangeListener implements PropertyChangeListener {
 
-  private final Set<LightspeedView2> knownViews = new HashSet<LightspeedView2>();
+  private final Set<ILspView> knownViews = new HashSet<ILspView>();
   private final WeakReference<AbstractGridStyleManager> targetRef;
 
   public ViewChangeListener(AbstractGridStyleManager aTarget) {
@@ -32,27 +32,27 @@ public class ViewChangeListener implements PropertyChangeListener {
     // The manager is read before the property name is checked, so any event after it has been
     // collected detaches this listener, not only a "currentViews" event.
     AbstractGridStyleManager target = targetRef.get();
-    ViewLayer layer = (ViewLayer) evt.getSource();
+    ILspLayer layer = (ILspLayer) evt.getSource();
     if (target == null) {
       layer.removePropertyChangeListener(this);
       return;
     }
 
     if ("currentViews".equals(evt.getPropertyName())) { //NON-NLS
-      Collection<LightspeedView2> newViews = layer.getCurrentViews();
+      Collection<ILspView> newViews = layer.getCurrentViews();
 
-      Set<LightspeedView2> additions = new HashSet<LightspeedView2>();
-      Set<LightspeedView2> removals = new HashSet<LightspeedView2>();
+      Set<ILspView> additions = new HashSet<ILspView>();
+      Set<ILspView> removals = new HashSet<ILspView>();
       // Views present both before and after are left alone; only the difference is unregistered or
       // registered.
       collectChanges(newViews, additions, removals);
 
       // Removals are unregistered before additions are registered.
-      for (LightspeedView2 removal : removals) {
-        target.unregisterView2(new LayerViewRef(layer, removal));
+      for (ILspView removal : removals) {
+        target.unregisterView2(new TLspContext(layer, removal));
       }
-      for (LightspeedView2 addition : additions) {
-        target.registerView2(new LayerViewRef(layer, addition));
+      for (ILspView addition : additions) {
+        target.registerView2(new TLspContext(layer, addition));
       }
       // The snapshot is replaced only after the target was updated, so the next event is diffed
       // against the views just registered.
@@ -65,15 +65,15 @@ public class ViewChangeListener implements PropertyChangeListener {
    * Fills additions with views new to knownViews and removals with known views now absent; an
    * empty newViews makes every known view a removal.
    */
-  private void collectChanges(Collection<LightspeedView2> newViews,
-                              Set<LightspeedView2> additions,
-                              Set<LightspeedView2> removals) {
-    for (LightspeedView2 newView : newViews) {
+  private void collectChanges(Collection<ILspView> newViews,
+                              Set<ILspView> additions,
+                              Set<ILspView> removals) {
+    for (ILspView newView : newViews) {
       if (!knownViews.contains(newView)) {
         additions.add(newView);
       }
     }
-    for (LightspeedView2 knownView : knownViews) {
+    for (ILspView knownView : knownViews) {
       if (!newViews.contains(knownView)) {
         removals.add(knownView);
       }

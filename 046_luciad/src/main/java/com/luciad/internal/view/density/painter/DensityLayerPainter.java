@@ -13,18 +13,18 @@ import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.util.collection.ObjectMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.StereoMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.shader.SourceShaderProgram;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -64,15 +64,15 @@ public class DensityLayerPainter {
   /**
    * Invalidates the cached density texture for the given view and layer.
    */
-  public void invalidate(LightspeedView2 aView, ViewLayer aLayer) {
+  public void invalidate(ILspView aView, ILspLayer aLayer) {
     // Only marks an existing entry dirty; no entry is created, and nothing happens while the
     // top-level view has no render context.
     synchronized (cacheLock) {
-      LightspeedView2 toplevel = ViewScaleUtils.getParentView(aView);
-      LspViewHelper targetContext = toplevel.getRenderContext();
+      ILspView toplevel = ViewScaleUtils.getParentView(aView);
+      TLspViewServices targetContext = toplevel.getServices();
       if (targetContext != null) {
         // Same (top-level view, painter) sub-cache that getOrCreateEntry fills.
-        ObjectMap cache = targetContext.getResourceQueue().subCache(new Object[]{toplevel, this});
+        ObjectMap cache = targetContext.getMultiKeyCache().subCache(new Object[]{toplevel, this});
         DensityCacheEntry entry = (DensityCacheEntry) cache.getByKeys(new Object[]{aLayer});
         if (entry != null) {
           entry.dirty = true;
@@ -84,19 +84,19 @@ public class DensityLayerPainter {
   /**
    * Used for rendering into a texture, intermediate phase before displaying onto the view.
    */
-  public boolean paintDensity(ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef, final IndexColorModel aColorModel) {
+  public boolean paintDensity(ILcdGLDrawable aPaintContext, TLspPaintPass aKey, TLspContext aLayerViewRef, final IndexColorModel aColorModel) {
     // Must be followed by finishPaint only when this returns true: it pushes GL attributes and an
     // offscreen render target that finishPaint pops unconditionally.
-    LightspeedView2 view = aLayerViewRef.getView();
+    ILspView view = aLayerViewRef.getView();
     DensityCacheEntry entry = getOrCreateEntry(aLayerViewRef, view);
 
     // Get view parameters (view size, transformation etc) and compute texture size.
-    RenderParams renderTransform = aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation renderTransform = aLayerViewRef.getViewXYZWorldTransformation();
     // In stereo the per-eye transformation sizes the texture.
-    if (aKey.getConfig().getStereoMode() != StereoMode.NON_STEREO && renderTransform instanceof ViewXYZWorldTransformation3D) {
-      renderTransform = ((ViewXYZWorldTransformation3D) renderTransform).getEyeView(aKey.getConfig().getStereoMode());
+    if (aKey.getPaintPhase().getStereoMode() != PaintStereo.NON_STEREO && renderTransform instanceof TLspViewXYZWorldTransformation3D) {
+      renderTransform = ((TLspViewXYZWorldTransformation3D) renderTransform).getEyeView(aKey.getPaintPhase().getStereoMode());
     }
-    Rectangle2D viewBounds = renderTransform.getClipBounds();
+    Rectangle2D viewBounds = renderTransform.getClip();
     double pixelRatio = ViewScaleUtils.getPixelRatio(aLayerViewRef);
     // The clip bounds, if set, replace the full view size.
     double wf = viewBounds == null ? renderTransform.getWidth() : viewBounds.getWidth();
@@ -107,15 +107,15 @@ public class DensityLayerPainter {
     int h = (int) (pixelRatio * hf + 0.5);
 
     // Get density map texture.
-    boolean draping = aKey.getDrapingMode() == DrapingMode.DRAPING;
+    boolean draping = aKey.getPaintDraping() == PaintDraping.DRAPING;
     DelegatingGpuResource texture =
-        getOrCreateDensityTarget(w, h, aPaintContext, aLayerViewRef, draping, view.getRenderContext().getImageEngine(), entry);
+        getOrCreateDensityTarget(w, h, aPaintContext, aLayerViewRef, draping, view.getServices().getGLResourceCache(), entry);
     // No view, layer or pixel area: nothing has been pushed yet, so returning false leaves GL
     // state untouched.
     if (texture == null) {
       return false;
     }
-    boolean stereo = view.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+    boolean stereo = view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
 
     // Caching phase.
     entry.dirty = false;
@@ -126,8 +126,8 @@ public class DensityLayerPainter {
     }
     setupPaintState(aPaintContext, aLayerViewRef, aKey, stereo, texture);
     // The transform snapshot and metrics describe the state this texture is painted for.
-    entry.cachedState = renderTransform.snapshot();
-    entry.bounds = renderTransform.getClipBounds();
+    entry.cachedState = renderTransform.getIdentifier();
+    entry.bounds = renderTransform.getClip();
     entry.scale = pixelRatio;
     entry.zoom = ViewScaleUtils.getEffectiveScale(renderTransform);
     return true;
@@ -136,25 +136,25 @@ public class DensityLayerPainter {
   /**
    * Draws the previously rendered density texture onto the view, colored with the given color model.
    */
-  public void finishPaint(ILcdGLDrawable aPaintContext, RepresentationKey aKey, LayerViewRef aLayerViewRef, final IndexColorModel aColorModel) {
+  public void finishPaint(ILcdGLDrawable aPaintContext, TLspPaintPass aKey, TLspContext aLayerViewRef, final IndexColorModel aColorModel) {
     // Get the view parameters (view size, transformation etc)
     // and compute some other parameters.
     ILcdGL gl = aPaintContext.getGl();
-    LightspeedView2 view = aLayerViewRef.getView();
+    ILspView view = aLayerViewRef.getView();
     // The offscreen target must be popped first so the density texture is drawn onto the view, not
     // into itself.
-    view.getRenderContext().getRenderStack().pop();
+    view.getServices().getRenderTargetStack().pop();
     gl.glPopAttrib();
-    SourceShaderProgram program = (SourceShaderProgram) view.getRenderContext().getImageEngine().get(programKey);
+    SourceShaderProgram program = (SourceShaderProgram) view.getServices().getGLResourceCache().get(programKey);
     if (program == null) {
       program = new SourceShaderProgram(vertexShaderPath, fragmentShaderPath);
-      view.getRenderContext().getImageEngine().put(programKey, program);
+      view.getServices().getGLResourceCache().put(programKey, program);
     }
 
     // Get render params again
     DensityCacheEntry entry = getOrCreateEntry(aLayerViewRef, view);
-    RenderParams renderTransform = aLayerViewRef.getViewToWorldTransformation();
-    Rectangle2D viewBounds = renderTransform.getClipBounds();
+    ALspViewXYZWorldTransformation renderTransform = aLayerViewRef.getViewXYZWorldTransformation();
+    Rectangle2D viewBounds = renderTransform.getClip();
     double pixelRatio = ViewScaleUtils.getPixelRatio(aLayerViewRef);
     double wf = viewBounds == null ? renderTransform.getWidth() : viewBounds.getWidth();
     double hf = viewBounds == null ? renderTransform.getHeight() : viewBounds.getHeight();
@@ -162,21 +162,21 @@ public class DensityLayerPainter {
     int h = (int) (pixelRatio * hf + 0.5);
 
     // Get the texture (from the cache) for the current state.
-    boolean draping = aKey.getDrapingMode() == DrapingMode.DRAPING;
+    boolean draping = aKey.getPaintDraping() == PaintDraping.DRAPING;
     DelegatingGpuResource regionToDrawFrom =
-        getOrCreateDensityTarget(w, h, aPaintContext, aLayerViewRef, draping, view.getRenderContext().getImageEngine(), entry);
+        getOrCreateDensityTarget(w, h, aPaintContext, aLayerViewRef, draping, view.getServices().getGLResourceCache(), entry);
     drawDensityTexture(aPaintContext, entry, program, (TerrainFramebuffer) regionToDrawFrom.getDelegate(), w, h, view, aColorModel);
   }
 
-  private DensityCacheEntry getOrCreateEntry(LayerViewRef aLayerViewRef, LightspeedView2 view) {
+  private DensityCacheEntry getOrCreateEntry(TLspContext aLayerViewRef, ILspView view) {
     ObjectMap cache;
-    LightspeedView2 toplevel = ViewScaleUtils.getParentView(view);
+    ILspView toplevel = ViewScaleUtils.getParentView(view);
     DensityCacheEntry entry;
     synchronized (cacheLock) {
       // Held under cacheLock so two threads cannot each create and store an entry for the same
       // layer.
-      cache = view.getRenderContext().getResourceQueue().subCache(new Object[]{toplevel, this});
-      ViewLayer layer = aLayerViewRef.getLayer();
+      cache = view.getServices().getMultiKeyCache().subCache(new Object[]{toplevel, this});
+      ILspLayer layer = aLayerViewRef.getLayer();
       entry = (DensityCacheEntry) cache.get(layer);
       if (entry == null) {
         entry = new DensityCacheEntry();
@@ -186,10 +186,10 @@ public class DensityLayerPainter {
     return entry;
   }
 
-  private DelegatingGpuResource getOrCreateDensityTarget(int aRequestedSizeX, int aRequestedSizeY, ILcdGLDrawable aPaintContext, LayerViewRef aLayerViewRef,
+  private DelegatingGpuResource getOrCreateDensityTarget(int aRequestedSizeX, int aRequestedSizeY, ILcdGLDrawable aPaintContext, TLspContext aLayerViewRef,
                                                          boolean aDraping, ResourceCache aTargetCache, DensityCacheEntry aEntry) {
-    LightspeedView2 view = aLayerViewRef.getView();
-    ViewLayer layer = aLayerViewRef.getLayer();
+    ILspView view = aLayerViewRef.getView();
+    ILspLayer layer = aLayerViewRef.getLayer();
     if (view == null || layer == null) {
       return null;
     }
@@ -197,7 +197,7 @@ public class DensityLayerPainter {
     // Check for a target texture in cache.
     DelegatingGpuResource result;
     TerrainFramebuffer framebuffer;
-    Object[] targetKey = new Object[]{new WeakValueRef<LightspeedView2>(view), new WeakValueRef<ViewLayer>(layer)};
+    Object[] targetKey = new Object[]{new WeakValueRef<ILspView>(view), new WeakValueRef<ILspLayer>(layer)};
     result = (DelegatingGpuResource) aTargetCache.getByKeys(targetKey);
     if (result != null) {
       framebuffer = (TerrainFramebuffer) result.getDelegate();
@@ -239,12 +239,12 @@ public class DensityLayerPainter {
    * The render target is pushed before the clear, so glClear wipes the offscreen density texture
    * and not the view.
    */
-  private void setupPaintState(ILcdGLDrawable aPaintContext, LayerViewRef aLayerViewRef, RepresentationKey aKey, boolean aStereo, RenderSurface op) {
-    LightspeedView2 view = aLayerViewRef.getView();
+  private void setupPaintState(ILcdGLDrawable aPaintContext, TLspContext aLayerViewRef, TLspPaintPass aKey, boolean aStereo, RenderSurface op) {
+    ILspView view = aLayerViewRef.getView();
     ILcdGL gl = aPaintContext.getGl();
 
     if (aStereo) {
-      boolean draping = aKey.getDrapingMode() == DrapingMode.DRAPING;
+      boolean draping = aKey.getPaintDraping() == PaintDraping.DRAPING;
       gl.glEnable(32823); // GL_POLYGON_OFFSET_FILL
       // With the default factor 0 the offset is 0 and glPolygonOffset is skipped, though offset
       // fill stays enabled; factor 0.5 gives -5 when draping, -5000 otherwise. The int cast
@@ -254,7 +254,7 @@ public class DensityLayerPainter {
         gl.glPolygonOffset(1f, offset);
       }
     }
-    view.getRenderContext().getRenderStack().push(op);
+    view.getServices().getRenderTargetStack().push(op);
     gl.glEnable(3042); // GL_BLEND
     // Additive blending makes overlapping contributions accumulate into density.
     gl.glBlendFunc(1, 1); // GL_ONE, GL_ONE: overlapping points produce brighter colors.
@@ -272,7 +272,7 @@ public class DensityLayerPainter {
    * All attributes are pushed and restored in finally, even if drawing throws.
    */
   private void drawDensityTexture(ILcdGLDrawable aPaintContext, DensityCacheEntry aEntry, SourceShaderProgram aProgram, TerrainFramebuffer aRegionToDrawFrom,
-                                  final int aWidth, final int aHeight, LightspeedView2 aView, final IndexColorModel aColorModel) {
+                                  final int aWidth, final int aHeight, ILspView aView, final IndexColorModel aColorModel) {
     ILcdGL gl = aPaintContext.getGl();
     gl.glPushAttrib(-1); // all attribute bits
     try {
@@ -280,7 +280,7 @@ public class DensityLayerPainter {
 
       // Drop the cached color texture when the color model changed.
       if (aEntry.colorModel != aColorModel) {
-        aView.getRenderContext().getImageEngine().removeByKeys(new Object[]{colorModelTextureKey, this});
+        aView.getServices().getGLResourceCache().removeByKeys(new Object[]{colorModelTextureKey, this});
         aEntry.colorModel = aColorModel;
       }
       ColorTexture colorTexture = getColorTexture(aView, aColorModel);
@@ -351,12 +351,12 @@ public class DensityLayerPainter {
    * Created lazily from the color model current at creation; drawDensityTexture removes it when
    * the model changes.
    */
-  private ColorTexture getColorTexture(LightspeedView2 aView, final IndexColorModel aColorModel) {
+  private ColorTexture getColorTexture(ILspView aView, final IndexColorModel aColorModel) {
     Object[] key = new Object[]{colorModelTextureKey, this};
-    ColorTexture texture = (ColorTexture) aView.getRenderContext().getImageEngine().getByKeys(key);
+    ColorTexture texture = (ColorTexture) aView.getServices().getGLResourceCache().getByKeys(key);
     if (texture == null) {
       texture = new ColorTexture("Density Painter", aColorModel, false, true);
-      aView.getRenderContext().getImageEngine().putByKeys(key, texture);
+      aView.getServices().getGLResourceCache().putByKeys(key, texture);
     }
     return texture;
   }

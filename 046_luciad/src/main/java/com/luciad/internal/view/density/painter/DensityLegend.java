@@ -4,10 +4,10 @@ import com.luciad.view.lightspeed.style.TLspLineStyle;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.painterwrapper.PainterWrapper;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.paint.PaintDelegate;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.CombinedStrokeLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
@@ -53,9 +53,9 @@ public class DensityLegend extends PainterWrapper {
    * Only the regular label style is painted; every other label style gets null.
    */
   @Override
-  public PaintRequest getPaintRequest(PaintState aStyle) {
-    if (aStyle == PaintState.REGULAR) {
-      return super.getPaintRequest(PaintState.REGULAR);
+  public PaintRequest getPaintRequest(TLspPaintState aStyle) {
+    if (aStyle == TLspPaintState.REGULAR) {
+      return super.getPaintRequest(TLspPaintState.REGULAR);
     } else {
       return null;
     }
@@ -79,7 +79,7 @@ public class DensityLegend extends PainterWrapper {
    * A world-sized source yields one render target textured with the falloff profile; otherwise one
    * nested band style per legend stop.
    */
-  public static List<BaseStyle> createLegendSymbols(PatternStyle aSource, ElevationMode aMode) {
+  public static List<ALspStyle> createLegendSymbols(PatternStyle aSource, ElevationMode aMode) {
     if (aSource.isWorldSize()) {
       return Collections.singletonList(((RenderTargetBuilder) ((RenderTargetBuilder) ((RenderTargetBuilder) RenderTarget.newBuilder()
                                                                                                                    .setTexture(createFalloffImage(aSource.getHardness(), aSource.getScale())))
@@ -90,14 +90,14 @@ public class DensityLegend extends PainterWrapper {
     // The list alternates width and gray, so each iteration consumes one pair; computeLegendStops
     // always adds in pairs.
     List<Double> legendStops = computeLegendStops(aSource.getHardness());
-    List<BaseStyle> result = new ArrayList<BaseStyle>(legendStops.size());
+    List<ALspStyle> result = new ArrayList<ALspStyle>(legendStops.size());
     for (Iterator<Double> iter = legendStops.iterator(); iter.hasNext(); ) {
       double relWidth = iter.next();
       double relGrayness = iter.next();
       // Color's float constructor needs components in [0, 1], so relGrayness times the source
       // scale must stay in that range.
       float gray = (float) (relGrayness * aSource.getScale());
-      BaseStyle legendEntry = ((FramebufferBuilder) ((FramebufferBuilder) ((FramebufferBuilder) ((FramebufferBuilder) ((FramebufferBuilder) DensityLegendStyle.newLegendBuilder()
+      ALspStyle legendEntry = ((FramebufferBuilder) ((FramebufferBuilder) ((FramebufferBuilder) ((FramebufferBuilder) ((FramebufferBuilder) DensityLegendStyle.newLegendBuilder()
                                                                                                                                                               .setWidth(relWidth * aSource.getWidth()))
                                                                                                                                                               .setColor(new Color(gray, gray, gray, 1)))
                                                                                                                                                               .setOpacity(1.0f))
@@ -108,7 +108,7 @@ public class DensityLegend extends PainterWrapper {
     return result;
   }
 
-  public static BaseStyle createLegendSymbol(CombinedStrokeLineStyle aInside, ElevationMode aMode) {
+  public static ALspStyle createLegendSymbol(CombinedStrokeLineStyle aInside, ElevationMode aMode) {
     // The inside scale is used directly as gray and must lie in [0, 1].
     return TLspFillStyle.newBuilder().setColor(grayColor(aInside.getScale())).setOpacity(1.0f).setElevationMode(aMode).build();
   }
@@ -117,7 +117,7 @@ public class DensityLegend extends PainterWrapper {
    * The falloff icon is always 128 pixels. In view scaling it is scaled by width / 128, e.g. width
    * 32 gives 0.25 and a 32 pixel symbol.
    */
-  public static BaseStyle createDensitySymbol(ShapeStyle aSource, ElevationMode aMode) {
+  public static ALspStyle createDensitySymbol(ShapeStyle aSource, ElevationMode aMode) {
     if (aSource.isWorldSize()) {
       return ((DensitySymbolBuilder) ((DensitySymbolBuilder) ((DensitySymbolBuilder) ((DensitySymbolBuilder) ((DensitySymbolBuilder) ((DensitySymbolBuilder) DensitySymbol.newBuilder2().setIcon(createFalloffIcon(128, aSource.getHardness())))
                                                                                           .setScalingMode(ScalingMode.WORLD_SCALING))

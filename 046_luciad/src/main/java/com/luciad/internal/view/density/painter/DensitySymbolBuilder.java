@@ -1,6 +1,6 @@
 package com.luciad.internal.view.density.painter;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 
 public class DensitySymbolBuilder<B extends DensitySymbolBuilder<B>> extends TLspIconStyle.Builder<B> {
@@ -19,7 +19,7 @@ public class DensitySymbolBuilder<B extends DensitySymbolBuilder<B>> extends TLs
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildDensitySymbol();
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.density.painter;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
@@ -43,7 +43,7 @@ public class FramebufferBuilder<B extends FramebufferBuilder<B>> extends LineSty
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createFramebuffer();
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.density.painter;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyleBuilder;
 
@@ -22,7 +22,7 @@ public class RenderTargetBuilder<B extends RenderTargetBuilder<B>> extends World
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createRenderTarget();
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.opengl.framebuffer.Framebuffer;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.MultisampleFramebuffer;
 import com.luciad.internal.lightspeed.view.opengl.framebuffer.SingleSampleFramebuffer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -20,7 +20,7 @@ class TerrainFramebuffer implements RenderSurface {
    * Weak so this surface does not keep the view reachable. It is only read for the FakeFramebuffer
    * fallback in initialize.
    */
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   /**
    * Chosen from the sample count at construction. It is replaced by a FakeFramebuffer if
    * allocation fails in initialize.
@@ -48,12 +48,12 @@ class TerrainFramebuffer implements RenderSurface {
    * @param aWidth       The framebuffer width, must be a positive value.
    * @param aHeight      The framebuffer height, must be a positive value.
    */
-  public TerrainFramebuffer(LightspeedView2 aViewRef, int aWidth, int aHeight) {
+  public TerrainFramebuffer(ILspView aViewRef, int aWidth, int aHeight) {
     // GL_R16F, GL_RED, GL_FLOAT
     this(aWidth, aHeight, 33325, 6403, 5126, 1, true);
     // Assigned after this(...) because Java requires the delegating call first. Only this
     // constructor sets viewRef, which the fallback in initialize reads.
-    viewRef = new WeakReference<LightspeedView2>(aViewRef);
+    viewRef = new WeakReference<ILspView>(aViewRef);
   }
 
   /**

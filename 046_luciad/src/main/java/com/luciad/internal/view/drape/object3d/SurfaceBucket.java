@@ -25,13 +25,13 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.PublicCloneable;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle2;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -62,7 +62,7 @@ public class SurfaceBucket
    */
   private MultiKeyMap<StyleTargetProvider, Object, List<Mesh3D>> entriesByStyle =
       new HashMultiKeyMap();
-  private BaseStyle style;
+  private ALspStyle style;
   private boolean transparent;
   private boolean depthTested;
 
@@ -159,7 +159,7 @@ public class SurfaceBucket
   }
 
   @Override
-  protected void processElement(Object aElement, BufferAllocator aAllocator, LayerViewRef aViewRef,
+  protected void processElement(Object aElement, BufferAllocator aAllocator, TLspContext aViewRef,
                                 ILcd3DEditableBounds aResult) throws TLcdNoBoundsException {
     // Bounds are accumulated over all style target providers.
     ILcd3DEditableBounds result = null;
@@ -184,7 +184,7 @@ public class SurfaceBucket
 
   @Override
   protected TouchHit createLayer(Extent aLayerExtent, Object aLabel,
-                                 LayerViewRef fViewRef, RepresentationKey aKey, BufferAllocator aTransformableBuffer,
+                                 TLspContext fViewRef, TLspPaintPass aKey, BufferAllocator aTransformableBuffer,
                                  boolean aAntialiased, ILcd3DEditablePoint aMovable) {
     try {
       TLcdXYZBounds bounds = new TLcdXYZBounds();
@@ -220,7 +220,7 @@ public class SurfaceBucket
   }
 
   @Override
-  public Collection<BaseStyle> getStyles() {
+  public Collection<ALspStyle> getStyles() {
     return Collections.singleton(style);
   }
 
@@ -230,17 +230,17 @@ public class SurfaceBucket
   }
 
   @Override
-  public boolean isCompatible(RepresentationKey aKey) {
+  public boolean isCompatible(TLspPaintPass aKey) {
     // Draped representations are refused; createPainter also returns early for them.
-    return aKey.getDrapingMode() != DrapingMode.DRAPING;
+    return aKey.getDrapingMode() != PaintDraping.DRAPING;
   }
 
   @Override
-  public PaintProgress createPainter(RenderParams aTarget, RepresentationKey aClassId,
-                                     boolean aForLabels, LayerViewRef aViewRef, ILcdGLDrawable aPaintContext) {
-    if (aClassId.getConfig().getDrapingMode().equals(DrapingMode.DRAPING)) {
+  public TLspPaintProgress createPainter(RenderParams aTarget, TLspPaintPass aClassId,
+                                     boolean aForLabels, TLspContext aViewRef, ILcdGLDrawable aPaintContext) {
+    if (aClassId.getConfig().getDrapingMode().equals(PaintDraping.DRAPING)) {
       // This bucket doesn't do any drape painting.
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     ILcdGL gl = aPaintContext.getGL();
@@ -250,7 +250,7 @@ public class SurfaceBucket
       gl.glEnable(2929); // depth test
     }
     // Gather the paint states of each mesh being painted
-    List<PaintProgress> progresses = new ArrayList<>();
+    List<TLspPaintProgress> progresses = new ArrayList<>();
     for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
       ModelToWorldTransformation targetTransformation =
           resolveStyleTransform(subEntry.getKey(), aViewRef);
@@ -275,8 +275,8 @@ public class SurfaceBucket
       gl.glDisable(2929); // depth test
     }
     // A null merge result counts as complete.
-    PaintProgress result = TerrainStateUtils.mergeAll(progresses);
-    return result == null ? PaintProgress.COMPLETE_PROGRESS : result;
+    TLspPaintProgress result = TerrainStateUtils.mergeAll(progresses);
+    return result == null ? TLspPaintProgress.COMPLETE_PROGRESS : result;
   }
 
   @Override
@@ -288,7 +288,7 @@ public class SurfaceBucket
    * Without a provider only a Mesh3D element is stored, under the null key; with one, elements
    * already held are skipped and non-mesh targets are dropped.
    */
-  public void addTargets(Object aElement, StyleTargetProvider aTargetProvider, LayerViewRef aViewRef) {
+  public void addTargets(Object aElement, StyleTargetProvider aTargetProvider, TLspContext aViewRef) {
     List<Mesh3D> entries = new ArrayList<>();
     if (aTargetProvider == null && aElement instanceof Mesh3D) {
       entries.add((Mesh3D) aElement);
@@ -308,7 +308,7 @@ public class SurfaceBucket
    * Style targets in another reference get a transformation from that reference to the view's
    * world; references are compared by identity.
    */
-  private static ModelToWorldTransformation resolveStyleTransform(StyleTargetProvider aStyleProvider, LayerViewRef aViewRef) {
+  private static ModelToWorldTransformation resolveStyleTransform(StyleTargetProvider aStyleProvider, TLspContext aViewRef) {
     ModelToWorldTransformation toWorld = aViewRef.getModelToWorldTransformation();
     if (aStyleProvider != null) {
       ILcdModelReference styleRef = aStyleProvider.getStyleTargetReference(aViewRef);

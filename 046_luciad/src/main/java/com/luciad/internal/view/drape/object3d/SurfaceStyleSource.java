@@ -3,7 +3,7 @@ package com.luciad.internal.view.drape.object3d;
 import com.luciad.internal.view.paintable.BatchResult;
 import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.internal.view.paintable.TypedStyleSelector;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle2;
 
 import java.util.Collection;
@@ -21,12 +21,12 @@ public class SurfaceStyleSource extends TypedStyleSelector<ColorStyle2, ColorSty
    * Returns the first ColorStyle2 in iteration order, or null when there is none or aStyles is
    * null.
    */
-  public ColorStyle2 findStyle(Collection<BaseStyle> aStyles) {
+  public ColorStyle2 findStyle(Collection<ALspStyle> aStyles) {
     if (aStyles == null) {
       return null;
     }
 
-    for (BaseStyle style : aStyles) {
+    for (ALspStyle style : aStyles) {
       if (style instanceof ColorStyle2) {
         return (ColorStyle2) style;
       }

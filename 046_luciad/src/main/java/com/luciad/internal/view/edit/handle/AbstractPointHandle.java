@@ -16,14 +16,14 @@ import com.luciad.util.TransformationException;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Collections;
 import java.util.List;
@@ -54,20 +54,20 @@ public abstract class AbstractPointHandle {
    * aPoint is in view coordinates. A hit requires a projectable point that is not occluded and is
    * in front of the camera, with a distance strictly below aSensitivity.
    */
-  public boolean isHit(ILcdPoint aPoint, double aSensitivity, LayerViewRef aViewContext) {
+  public boolean isHit(ILcdPoint aPoint, double aSensitivity, TLspContext aViewContext) {
     TLcdXYZPoint world = computeScreenPoint(aViewContext);
     if (world == null) {
       return false;
     }
-    RenderParams viewToModelTransformation = aViewContext.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation viewToModelTransformation = aViewContext.getViewToWorldTransformation();
 
     TLcdXYZPoint handlePoint = new TLcdXYZPoint();
 
     // Occlusion is tested only for a 3D view over a geocentric world. The draping adjustment is
     // made afterwards, on a copy.
     if (!ModelPointFactory.isNullReference(getPointReference())) {
-      if (aViewContext.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-        ViewXYZWorldTransformation3D vxyzWXYZ = (ViewXYZWorldTransformation3D)aViewContext.getViewToWorldTransformation();
+      if (aViewContext.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+        TLspViewXYZWorldTransformation3D vxyzWXYZ = (TLspViewXYZWorldTransformation3D)aViewContext.getViewToWorldTransformation();
         // An occluded point in a geocentric world is not hit
         if (aViewContext.getXYZWorldReference() instanceof ILcdGeocentricReference) {
           ILcdGeocentricReference geoReference = (ILcdGeocentricReference) aViewContext.getXYZWorldReference();
@@ -102,7 +102,7 @@ public abstract class AbstractPointHandle {
    */
   public MoveDescriptor getEditResult(int aX, int aY, EditContext aViewContext) {
     ILcd2DEditablePoint shape2D = new TLcdXYPoint(aX, aY);
-    LayerViewRef view = aViewContext.getPrimaryView();
+    TLspContext view = aViewContext.getPrimaryView();
     ILcdPoint modelPoint = toViewPoint(view, shape2D);
     if (modelPoint == null) {
       modelPoint = lastPoint;
@@ -124,7 +124,7 @@ public abstract class AbstractPointHandle {
    * With a point reference, the screen position is picked against the model, passing
    * usesElevation(). Otherwise the screen coordinates are returned as a 2D point.
    */
-  protected ILcdPoint toViewPoint(LayerViewRef aViewRef, ILcdPoint aScreenPoint) {
+  protected ILcdPoint toViewPoint(TLspContext aViewRef, ILcdPoint aScreenPoint) {
     if (getPointReference() != null) {
       // check if we have a reference. if we do, we will do some 3D computations against the model.
       return PickGeometry.screenToModelFlattened(aScreenPoint.getX(), aScreenPoint.getY(), aViewRef, usesElevation(), false);
@@ -144,7 +144,7 @@ public abstract class AbstractPointHandle {
     }
   }
 
-  private TLcdXYZPoint computeScreenPoint(LayerViewRef aViewRef) {
+  private TLcdXYZPoint computeScreenPoint(TLspContext aViewRef) {
     TLcdXYZPoint result = new TLcdXYZPoint();
     if (projectPoint(getHandlePoint(aViewRef), aViewRef, result)) {
       return result;
@@ -157,7 +157,7 @@ public abstract class AbstractPointHandle {
    * Returns false for a null point or a failed transformation; aResult must not be used in that
    * case.
    */
-  private boolean projectPoint(ILcdPoint aPoint, LayerViewRef aViewRef, TLcdXYZPoint aResult) {
+  private boolean projectPoint(ILcdPoint aPoint, TLspContext aViewRef, TLcdXYZPoint aResult) {
     if (aPoint == null) {
       return false;
     }
@@ -179,7 +179,7 @@ public abstract class AbstractPointHandle {
    * reference, Z is dropped. The elevation offset is added only for a 3D view when usesElevation()
    * is true.
    */
-  final ILcdPoint getHandlePoint(LayerViewRef aViewRef) {
+  final ILcdPoint getHandlePoint(TLspContext aViewRef) {
     ILcdPoint handlePoint = getPoint();
     // Filter null points
     if (handlePoint == null) {
@@ -190,7 +190,7 @@ public abstract class AbstractPointHandle {
       return new TLcdXYPoint(handlePoint.getX(), handlePoint.getY());
     }
     // If we support elevation and are using the 3D transformation add some elevation
-    if (usesElevation() && aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (usesElevation() && aViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       return new TLcdXYZPoint(handlePoint.getX(), handlePoint.getY(), handlePoint.getZ() + computeElevationOffset(handlePoint, aViewRef));
     } else {
       return handlePoint;
@@ -202,8 +202,8 @@ public abstract class AbstractPointHandle {
    * offset is 0 when terrain is disabled, the point cannot be projected, the reference is not a
    * GeoReference, or the elevation is NaN.
    */
-  private double computeElevationOffset(ILcdPoint aPoint, LayerViewRef aViewRef) {
-    final LightspeedView2 lightspeedView = aViewRef.getView();
+  private double computeElevationOffset(ILcdPoint aPoint, TLspContext aViewRef) {
+    final ILspView lightspeedView = aViewRef.getView();
     if (!lightspeedView.getRenderContext().getTerrainSupport().isTerrainEnabled()) {
       // Offset corresponding to the elevation value of the terrain. When we have no terrain, the offset will be 0.
       return 0;

@@ -18,7 +18,7 @@ import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.transformation.ModelReferenceTransformation;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.HandleAnchor;
@@ -28,8 +28,8 @@ import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -154,15 +154,15 @@ public class ArcEditHandle2 extends PointEditHandle {
     return EventDispatch.dispatchFxToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
   }
 
-  private ILcdPoint computeArcPoint(LayerViewRef aViewRef, final ILcdPoint aNewPoint) {
-    RenderParams transformation = aViewRef.getViewToWorldTransformation();
-    if (!(transformation instanceof ViewXYZWorldTransformation3D)) {
+  private ILcdPoint computeArcPoint(TLspContext aViewRef, final ILcdPoint aNewPoint) {
+    ALspViewXYZWorldTransformation transformation = aViewRef.getViewToWorldTransformation();
+    if (!(transformation instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     } else if (ModelPointFactory.isNullReference(aViewRef.getModelReference())) {
       // Without a model reference, the given point is used as is
       return aNewPoint;
     } else {
-      ViewXYZWorldTransformation3D viewXYZWXYZ = (ViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
+      TLspViewXYZWorldTransformation3D viewXYZWXYZ = (TLspViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
 
       ILcd3DEditablePoint viewPoint = aNewPoint.cloneAs3DEditablePoint();
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -17,7 +17,7 @@ class ArcTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aWorldGeometry, LayerViewRef aLayer, List<Object> aResult) {
+  public void getStyleTargetsSFCT(Object aWorldGeometry, TLspContext aLayer, List<Object> aResult) {
     aResult.add(owner.getPoint());
     aResult.add(owner.getArcGeometry().getCenter());
   }

@@ -5,7 +5,7 @@ import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
@@ -60,7 +60,7 @@ public class AwtEventCoords extends PickGeometry {
         }
     }
 
-    public static ILcdPoint eventToModelPoint(AWTEvent event, LayerViewRef context) {
+    public static ILcdPoint eventToModelPoint(AWTEvent event, TLspContext context) {
         // Draping events give coordinates but are not converted here; they, like any other kind,
         // give null instead of throwing.
         return !(event instanceof TLcdTouchEvent) && !(event instanceof MouseEvent) ? null : toModelPoint(getAwtEventX(event), getAwtEventY(event), context);

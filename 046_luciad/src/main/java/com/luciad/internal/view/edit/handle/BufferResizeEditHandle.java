@@ -13,7 +13,7 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
@@ -23,8 +23,8 @@ import com.luciad.view.lightspeed.edit.result.EditPlane;
 import com.luciad.view.lightspeed.edit.result.EditStatus;
 import com.luciad.view.lightspeed.edit.result.FXEditResult;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.util.Collections;
@@ -69,7 +69,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
    * Positions are computed immediately, so the shape must already have at least one point and a
    * non-empty outline.
    */
-  public BufferResizeEditHandle(LayerViewRef aViewReference,
+  public BufferResizeEditHandle(TLspContext aViewReference,
                                 ILcdModelReference aModelReference,
                                 ILcdPoint aLocation,
                                 boolean aReversed,
@@ -102,7 +102,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
    * Recomputes basePoint, resizePoint, direction and normal; called again before every paint
    * because the view may have moved.
    */
-  final void updatePositions(LayerViewRef aViewReference) {
+  final void updatePositions(TLspContext aViewReference) {
     // Half the height of the shape.
     double height = shape.getHeight() * 0.5;
 
@@ -228,11 +228,11 @@ public class BufferResizeEditHandle extends PointEditHandle {
   /**
    * Computes the new buffer size for the given view location.
    */
-  private ILcd2DEditablePoint computeHandleSize(LayerViewRef aViewRef, ILcdPoint aHandlePoint) {
+  private ILcd2DEditablePoint computeHandleSize(TLspContext aViewRef, ILcdPoint aHandlePoint) {
     // Only 3D views cast a ray from the eye; the 2D branch uses the picked world point directly.
-    if (aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (aViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
 
-      ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
+      TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
 
       ILcdPoint camera = transformation.getEye();
       ILcd3DEditablePoint handlePoint3D = aHandlePoint.cloneAs3DEditablePoint();
@@ -269,7 +269,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
       return new TLcdXYPoint(Math.abs(height), Math.abs(distance * orthoDistance.dot(direction)) * 2);
     } else {
       // Distance of the picked point across the direction.
-      RenderParams transformation = aViewRef.getViewToWorldTransformation();
+      ALspViewXYZWorldTransformation transformation = aViewRef.getViewToWorldTransformation();
 
       TLcdXYZPoint micPoint = new TLcdXYZPoint();
       transformation.viewToWorld(new TLcdXYPoint(aHandlePoint.getX(), aHandlePoint.getY()), micPoint);

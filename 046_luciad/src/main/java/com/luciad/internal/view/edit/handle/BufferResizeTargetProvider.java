@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.shape.shape3d.EditablePointList3D;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -14,7 +14,7 @@ class BufferResizeTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObj, LayerViewRef aViewRef, List<Object> aList) {
+  public void getStyleTargetsSFCT(Object aObj, TLspContext aViewRef, List<Object> aList) {
     // Positions are refreshed first so the line follows the current view.
     handle.updatePositions(aViewRef);
 

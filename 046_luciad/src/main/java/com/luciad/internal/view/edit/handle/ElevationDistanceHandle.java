@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
@@ -129,7 +129,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
    * point at the same fraction along the vertex line. The model reference must be a GeoReference.
    */
   private double computeDistanceRatio(EventWrapper aEvent, EditContext aEditContext) {
-    final LayerViewRef layerViewRef = aEditContext.getPrimaryView();
+    final TLspContext layerViewRef = aEditContext.getPrimaryView();
     ILcdPoint newSnapPoint = EventWrapper.mapEvent(
         aEvent,
         event -> PickGeometry.eventToModelPoint((AWTEvent) event, layerViewRef),
@@ -165,7 +165,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
    * segment matches.
    */
   @Override
-  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.LayerViewRef aLayerViewRef) {
+  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.TLspContext aLayerViewRef) {
     ILcdPointList points = getShape().getPointList();
     SegmentMatch result2 = SegmentFinder.findClosestSegment(aViewCoordinate, points, aLayerViewRef.getModelReference(), new SegmentSearchOptions());
 

@@ -11,8 +11,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -121,7 +121,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canProcess(aEvent, aEditContext);
   }
 
-  private static boolean isPlainView(LightspeedView2 view) {
+  private static boolean isPlainView(ILspView view) {
     return view.getRenderStyle() instanceof ViewProjections;
   }
 
@@ -173,7 +173,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
    * line through the handle and faces the camera. The hit is then snapped onto that line, so only
    * the height changes.
    */
-  final ILcdPoint computeEditPoint(LayerViewRef aRef, final ILcdPoint aModelPoint) {
+  final ILcdPoint computeEditPoint(TLspContext aRef, final ILcdPoint aModelPoint) {
     if (isPlainView(aRef.getView())) {
       return null;
     }
@@ -181,8 +181,8 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
       return aModelPoint;
     }
 
-    ViewXYZWorldTransformation3D viewToWorldTransformation3D =
-        (ViewXYZWorldTransformation3D) aRef.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D viewToWorldTransformation3D =
+        (TLspViewXYZWorldTransformation3D) aRef.getViewToWorldTransformation();
     ILcd3DEditablePoint worldPoint = aModelPoint.cloneAs3DEditablePoint();
     TLcdXYZPoint movablePoint = new TLcdXYZPoint();
     viewToWorldTransformation3D.viewToWorld(worldPoint, movablePoint);
@@ -252,7 +252,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   /**
    * Converts a model point with modelToWorld. Returns null if the transformation fails.
    */
-  private TLcdXYZPoint projectToView(ILcdPoint aModelPoint, LayerViewRef aRef) {
+  private TLcdXYZPoint projectToView(ILcdPoint aModelPoint, TLspContext aRef) {
     try {
       ILcdModelXYZWorldTransformation worldToTolModelTransfo = aRef.getModelToWorldTransformation();
       TLcdXYZPoint viewPoint = new TLcdXYZPoint();

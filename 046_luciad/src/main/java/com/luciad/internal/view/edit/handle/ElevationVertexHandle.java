@@ -58,7 +58,7 @@ public class ElevationVertexHandle extends com.luciad.view.lightspeed.edit.handl
   }
 
   @Override
-  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.LayerViewRef aLayerViewRef) {
+  protected ILcdPoint calculateClosestReferencePoint(ILcdPoint aViewCoordinate, Object aGeometry, com.luciad.view.lightspeed.TLspContext aLayerViewRef) {
     // The rotation always pivots on the vertex at pointIndex, whatever the view coordinate. The
     // index is not clamped here.
     return ((VariableRadiusPolyline) aGeometry).getPointList().getPoint(pointIndex);

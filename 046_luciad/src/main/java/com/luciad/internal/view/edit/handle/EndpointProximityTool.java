@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.event.EditTarget;
 import com.luciad.view.lightspeed.layer.GroundTouchHit;
@@ -40,7 +40,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
     //special case: the shape itself was not hit
     //check whether we're near an endpoint
 
-    LayerViewRef viewRef = aEditContext.getLayerViewRef();
+    TLspContext viewRef = aEditContext.getLayerViewRef();
     //find the ground elevation
     TouchHit groundTouchHit = findGroundHit(x, y, aEditContext);
     if (groundTouchHit == null) {
@@ -98,7 +98,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
    * points. A failed transformation gives MAX_VALUE so that endpoint is never chosen. aTestPoint
    * is not read.
    */
-  private double distanceToPoint(ILcd3DEditablePoint aPoint, ILcdPoint aEndPoint, ILcdPoint aTestPoint, LayerViewRef aViewRef, TLcdXYZPoint aSP, TLcdXYZPoint aMP) {
+  private double distanceToPoint(ILcd3DEditablePoint aPoint, ILcdPoint aEndPoint, ILcdPoint aTestPoint, TLspContext aViewRef, TLcdXYZPoint aSP, TLcdXYZPoint aMP) {
     double d;
     try {
       aViewRef.getModelWorldTransformation().modelToWorld(aEndPoint, aSP);
@@ -123,7 +123,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
 
   private TouchHit findGroundHit(double aX, double aY, EditContext aEditContext) {
     ILcd2DEditablePoint screenPoint = new TLcdXYPoint(aX, aY);
-    LayerViewRef ref = aEditContext.getLayerViewRef();
+    TLspContext ref = aEditContext.getLayerViewRef();
     ILcdPoint ptOnGround = ref.getView().getServices().getTerrain().pickPoint(screenPoint, ref);
     if (ptOnGround == null) {
       return null;

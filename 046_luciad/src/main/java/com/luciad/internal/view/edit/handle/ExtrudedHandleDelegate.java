@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Adapts the handle to AbstractPointHandle. Every query is forwarded, so results follow the
@@ -40,7 +40,7 @@ class ExtrudedHandleDelegate extends AbstractPointHandle {
   }
 
   @Override
-  protected ILcdPoint toViewPoint(LayerViewRef aLayerView, ILcdPoint aPoint) {
+  protected ILcdPoint toViewPoint(TLspContext aLayerView, ILcdPoint aPoint) {
     return handle.projectToView(aLayerView, aPoint);
   }
 }

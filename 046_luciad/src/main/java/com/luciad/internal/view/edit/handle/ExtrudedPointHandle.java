@@ -7,7 +7,7 @@ import com.luciad.shape.shape3d.EditablePointList;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
@@ -15,8 +15,8 @@ import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 
 import java.awt.AWTEvent;
@@ -123,8 +123,8 @@ public class ExtrudedPointHandle extends PointEditHandle {
    * Maps a view point to the model point on the vertical line through the handle that matches the
    * cursor. Returns null when the view transformation is not 3D or when a transformation fails.
    */
-  final ILcdPoint projectToView(LayerViewRef aLayerView, ILcdPoint point) {
-    RenderParams view2world = aLayerView.getViewToWorldTransformation();
+  final ILcdPoint projectToView(TLspContext aLayerView, ILcdPoint point) {
+    ALspViewXYZWorldTransformation view2world = aLayerView.getViewToWorldTransformation();
 
     ILcd3DEditablePoint editablePoint = point.cloneAs3DEditablePoint();
     TLcdXYZPoint projectedM = new TLcdXYZPoint();
@@ -141,8 +141,8 @@ public class ExtrudedPointHandle extends PointEditHandle {
     TLcdXYZPoint pOnShape = toViewPoint(pointOnOurShape, aLayerView);
     TLcdXYZPoint pOnLine = toViewPoint(editablePoint, aLayerView);
 
-    if (aLayerView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      ILcdPoint eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
+    if (aLayerView.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) view2world).getEye();
       // The line point nearest the eye anchors a plane facing the eye. The cursor ray's hit on
       // that plane is projected back onto the line.
       ILcdPoint projected = PickGeometry.projectOntoLine(pOnShape, pOnLine, eye);
@@ -188,7 +188,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
   /**
    * Returns null instead of throwing when the model-to-world conversion fails.
    */
-  private TLcdXYZPoint toViewPoint(ILcdPoint aViewPoint, LayerViewRef aLayerView) {
+  private TLcdXYZPoint toViewPoint(ILcdPoint aViewPoint, TLspContext aLayerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
       com.luciad.transformation.ILcdModelXYZWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();

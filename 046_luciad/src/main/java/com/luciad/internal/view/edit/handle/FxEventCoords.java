@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.internal.view.DeviceScale;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import javafx.event.Event;
 import javafx.scene.input.MouseEvent;
@@ -43,7 +43,7 @@ public class FxEventCoords extends PickGeometry {
         }
     }
 
-    public static ILcdPoint fxEventToModelPoint(Event event, LayerViewRef context) {
+    public static ILcdPoint fxEventToModelPoint(Event event, TLspContext context) {
         // Only mouse events are converted, so scroll events give null here even though their
         // coordinates can be read.
         return event instanceof MouseEvent ? toModelPoint(getFxEventX((MouseEvent)event), getFxEventY((MouseEvent)event), context) : null;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.edit.handle;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -17,7 +17,7 @@ class HandleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerViewRef, List<Object> aResult) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aLayerViewRef, List<Object> aResult) {
     List<Object> targets = owner.computeHandleTargets(aLayerViewRef);
     aResult.addAll(targets);
   }

@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Point handle that delegates to its owning ElevationPointHandle.
@@ -45,7 +45,7 @@ class OwnerPointHandle extends AbstractPointHandle {
   }
 
   @Override
-  protected ILcdPoint toViewPoint(LayerViewRef aRef, ILcdPoint aModelPoint) {
+  protected ILcdPoint toViewPoint(TLspContext aRef, ILcdPoint aModelPoint) {
     // The owner's computeEditPoint does the conversion, so this returns null in plain views or on
     // a failed transformation.
     return owner.computeEditPoint(aRef, aModelPoint);

@@ -20,14 +20,13 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.PointPair3D;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.editor.Editor;
 import com.luciad.view.lightspeed.editor.composite.CompositeEditor;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -50,23 +49,23 @@ public class PickGeometry {
         return (PointPair2D)(ReferenceChecks.isGeodeticReference(reference) ? new GeodeticPointPair2D(ModelPointFactory.createEditable2DPoint(reference), ModelPointFactory.createEditable2DPoint(reference)) : new CartesianPointPair2D(ModelPointFactory.createEditable2DPoint(reference), ModelPointFactory.createEditable2DPoint(reference)));
     }
 
-    public static ILcdPoint screenToModel(double x, double y, LayerViewRef context, boolean usePicker) {
+    public static ILcdPoint screenToModel(double x, double y, TLspContext context, boolean usePicker) {
         return screenToModelFlattened(x, y, context, usePicker, false);
     }
 
-    public static ILcdPoint screenToModelFlattened(double x, double y, LayerViewRef context, boolean usePicker, boolean flatten) {
+    public static ILcdPoint screenToModelFlattened(double x, double y, TLspContext context, boolean usePicker, boolean flatten) {
         ILcdModelReference modelReference = context.getModelReference();
         // With a null model reference there is no transformation, so view coordinates are returned
         // unchanged as model coordinates.
         if (ModelPointFactory.isNullReference(modelReference)) {
             return new TLcdXYPoint(x, y);
         } else {
-            LightspeedView2 view = context.getView();
+            ILspView view = context.getView();
             ILcdPoint worldPoint;
             // The picker can hit rendered geometry, while projectOntoView projects onto the view
             // without picking; either may give null when nothing is under the pixel.
             if (usePicker) {
-                worldPoint = view.getServices().getViewPicker().viewToWorld(new TLcdXYPoint(x, y), new LayerViewRef(null, view));
+                worldPoint = view.getServices().getViewPicker().viewToWorld(new TLcdXYPoint(x, y), new TLspContext(null, view));
             } else {
                 worldPoint = ShapeProjection.projectOntoView(new TLcdXYPoint(x, y), view);
             }
@@ -94,13 +93,13 @@ public class PickGeometry {
         }
     }
 
-    public static ILcdPoint screenToLayerModel(double x, double y, LightspeedView view, ViewLayer layer, boolean usePicker) {
+    public static ILcdPoint screenToLayerModel(double x, double y, ILspView view, ILspLayer layer, boolean usePicker) {
         // Unlike screenToModelFlattened, this returns the world point, not a model point; pass it
         // to transformToModel to convert it.
-        return ModelPointFactory.isNullReference(layer.getModel().getModelReference()) ? new TLcdXYPoint(x, y) : (usePicker ? view.getServices().getViewPicker().viewToWorld(new TLcdXYPoint(x, y), new LayerViewRef(null, view)) : ShapeProjection.projectOntoView(new TLcdXYPoint(x, y), view));
+        return ModelPointFactory.isNullReference(layer.getModel().getModelReference()) ? new TLcdXYPoint(x, y) : (usePicker ? view.getServices().getViewPicker().viewToWorld(new TLcdXYPoint(x, y), new TLspContext(null, view)) : ShapeProjection.projectOntoView(new TLcdXYPoint(x, y), view));
     }
 
-    public static ILcdPoint transformToModel(ILcdPoint worldPoint, LightspeedView view, ViewLayer layer, boolean flatten) {
+    public static ILcdPoint transformToModel(ILcdPoint worldPoint, ILspView view, ILspLayer layer, boolean flatten) {
         if (worldPoint == null) {
             return null;
         } else {
@@ -144,7 +143,7 @@ public class PickGeometry {
         });
     }
 
-    static ILcdPoint toModelPoint(double x, double y, LayerViewRef context) {
+    static ILcdPoint toModelPoint(double x, double y, TLspContext context) {
         try {
             ILcdModelReference modelReference = context.getModelReference();
             if (!ModelPointFactory.isNullReference(modelReference)) {
@@ -170,7 +169,7 @@ public class PickGeometry {
         }
     }
 
-    public static ILcdPoint projectToReference(ILcdPoint point, LightspeedView view, ILcdModelReference reference) {
+    public static ILcdPoint projectToReference(ILcdPoint point, ILspView view, ILcdModelReference reference) {
         try {
             // Both references are cast to GeoReference, so other reference types fail with
             // ClassCastException, which is not caught here.
@@ -344,10 +343,10 @@ public class PickGeometry {
     }
 
     public static boolean usesEditorPainting(LayerPaintKey paintKey) {
-        PaintRepresentation representation = paintKey.getPaintRepresentationState().getPaintRepresentation();
+        TLspPaintRepresentation representation = paintKey.getPaintRepresentationState().getPaintRepresentation();
         Editor editor = paintKey.getPaintLayer().getEditor(representation);
         // Handle painting always counts; otherwise only a composite editor for the current
         // representation does.
-        return representation == PaintRepresentation.HANDLES || editor instanceof CompositeEditor;
+        return representation == TLspPaintRepresentation.HANDLES || editor instanceof CompositeEditor;
     }
 }

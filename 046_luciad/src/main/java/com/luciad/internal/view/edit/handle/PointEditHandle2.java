@@ -17,8 +17,8 @@ import com.luciad.shape.shape3d.EditablePointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3d.PointList;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.EditPropertyKeys;
@@ -33,8 +33,8 @@ import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 
 import java.awt.AWTEvent;
@@ -245,16 +245,16 @@ public class PointEditHandle2 extends BaseInteraction {
   /**
    * Reused, and rebound to the current layer and view on every depth computation.
    */
-  private com.luciad.view.lightspeed.LayerViewRef projector = new LayerViewRef();
+  private com.luciad.view.lightspeed.TLspContext projector = new TLspContext();
 
   /**
    * Returns the Z offset under the cursor along the vertical line through the point, divided by
    * the zoom level. Example: a world difference of 50 at zoom 2 gives 25. Returns 0 for a non-3D
    * view or for zoom 0.
    */
-  private double computeDepthRatio(double aAwtEventX, double aAwtEventY, LightspeedView2 view, PaintLayer aPaintLayer) {
+  private double computeDepthRatio(double aAwtEventX, double aAwtEventY, ILspView view, PaintLayer aPaintLayer) {
     double zz = 0;
-    RenderParams view2world = view.getRenderStyle();
+    ALspViewXYZWorldTransformation view2world = view.getRenderStyle();
     TLcdXYZPoint viewPoint = new TLcdXYZPoint(aAwtEventX, aAwtEventY, 0);
     TLcdXYZPoint projectedM = new TLcdXYZPoint();
     view2world.projectFromView(viewPoint, projectedM);
@@ -264,8 +264,8 @@ public class PointEditHandle2 extends BaseInteraction {
     ILcdPoint pOnShape = toViewPoint(flatPoint, projector);
     ILcdPoint pOnLine = toViewPoint(elevatedPoint, projector);
 
-    if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-      ILcdPoint eye = ((ViewXYZWorldTransformation3D) view2world).getEye();
+    if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
+      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) view2world).getEye();
       // The line point nearest the eye and the direction back to the eye define a plane. The
       // cursor ray from the eye is intersected with that plane, and the hit is projected onto the
       // vertical line.
@@ -327,7 +327,7 @@ public class PointEditHandle2 extends BaseInteraction {
     return Collections.emptyList();
   }
 
-  private TLcdXYZPoint toViewPoint(ILcdPoint aViewPoint, LayerViewRef aLayerView) {
+  private TLcdXYZPoint toViewPoint(ILcdPoint aViewPoint, TLspContext aLayerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
       com.luciad.transformation.ILcdModelXYZWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();

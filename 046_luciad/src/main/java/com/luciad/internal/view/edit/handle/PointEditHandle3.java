@@ -25,8 +25,8 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
@@ -36,7 +36,7 @@ import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
@@ -62,7 +62,7 @@ public class PointEditHandle3 extends PointEditHandle {
   private ILcd3DEditablePoint editPoint;
 
   // View context, bound to the current layer and view before edit points are computed
-  private LayerViewRef viewContext = new LayerViewRef();
+  private TLspContext viewContext = new TLspContext();
 
   // Delegate that computes edit results from view coordinates using this handle's point and transformation
   private AbstractPointHandle delegate = new PointHandleDelegate(this);
@@ -128,7 +128,7 @@ public class PointEditHandle3 extends PointEditHandle {
    * @param aViewPoint the view coordinates (as xy) to transform to model coordinates
    * @return a point in model coordinates, or {@code null} if the transformation fails
    */
-  final ILcdPoint computeEditPoint(LayerViewRef aViewContext, ILcdPoint aViewPoint) {
+  final ILcdPoint computeEditPoint(TLspContext aViewContext, ILcdPoint aViewPoint) {
     // If we don't have a model reference for this point handle,
     // we return a 3D copy of the view point
     if (ModelPointFactory.isNullReference(aViewContext.getModelReference())) {
@@ -136,7 +136,7 @@ public class PointEditHandle3 extends PointEditHandle {
       return aViewPoint.cloneAs3DEditablePoint();
     }
     // If we have a normal view transformation, we clamp the result to the XY plane.
-    if (!(aViewContext.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+    if (!(aViewContext.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       // Project view coordinates to the XY-plane in world coordinates
       ILcd3DEditablePoint clampedCoordinate = aViewPoint.cloneAs3DEditablePoint();
       TLcdXYZPoint xyWorldPoint = new TLcdXYZPoint();
@@ -158,7 +158,7 @@ public class PointEditHandle3 extends PointEditHandle {
     // Extract all transformations from the view
     ILcdModelXYZWorldTransformation modelToWorld = aViewContext.getModelToWorldTransformation();
     // Only 3D view transformations reach this point; every other kind returned above.
-    ViewXYZWorldTransformation3D viewToWorld = (ViewXYZWorldTransformation3D) aViewContext.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D viewToWorld = (TLspViewXYZWorldTransformation3D) aViewContext.getViewToWorldTransformation();
 
     // Fetch the previous point in this object
     ILcdPoint prevPoint = pointSequence.getPoint(pointSequence.getPointCount() - 2);
@@ -335,7 +335,7 @@ public class PointEditHandle3 extends PointEditHandle {
    * In 3D views this yields an XY move that stays IN_PROGRESS. Otherwise it yields a FINISHED
    * point replacement.
    */
-  private EditHandleResult<?> handleEditAt(int aViewX, int aViewY, LightspeedView2 aView, PaintLayer aLayer, EventWrapper anEventWrapper) {
+  private EditHandleResult<?> handleEditAt(int aViewX, int aViewY, ILspView aView, PaintLayer aLayer, EventWrapper anEventWrapper) {
     // Bind the view context to the given layer and view.
     viewContext.bind(aLayer, aView);
 
@@ -348,8 +348,8 @@ public class PointEditHandle3 extends PointEditHandle {
       return EventDispatch.wrapWithoutFilter(anEventWrapper, ELspInteractionStatus.IN_PROGRESS);
     }
 
-    new LayerViewRef().bind(aLayer, aView);
-    if (aView.getViewTransformation() instanceof ViewXYZWorldTransformation3D) {
+    new TLspContext().bind(aLayer, aView);
+    if (aView.getViewTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       // In 3D views the point is moved in XY and the edit stays in progress
       ELspInteractionStatus awtEditRequest = ELspInteractionStatus.IN_PROGRESS;
       MoveDescriptor awtEditContextResult = new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, modelPoint);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Point handle that forwards its point, reference, elevation flag and point computation to its owning PointEditHandle3.
@@ -31,7 +31,7 @@ class PointHandleDelegate extends AbstractPointHandle {
   }
 
   @Override
-  protected ILcdPoint toViewPoint(LayerViewRef aViewContext, ILcdPoint aViewPoint) {
+  protected ILcdPoint toViewPoint(TLspContext aViewContext, ILcdPoint aViewPoint) {
     // Returns model coordinates, or null when the transformation fails.
     return owner.computeEditPoint(aViewContext, aViewPoint);
   }

@@ -13,7 +13,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -196,7 +196,7 @@ public class PointHandleInteraction extends GeometryHandler {
    * example, vertex (100,100) and pointer (103,104) give a distance of 5, a hit only if the
    * sensitivity exceeds 5.
    */
-  private boolean isNearPoint(LayerViewRef aLayerViewRef, int aViewX, int aViewY, double aSensitivity) {
+  private boolean isNearPoint(TLspContext aLayerViewRef, int aViewX, int aViewY, double aSensitivity) {
     final ILcdPoint worldPoint = shape.getPoint(fIndex);
     try {
       TLcdXYZPoint xyzWorldPoint = new TLcdXYZPoint();

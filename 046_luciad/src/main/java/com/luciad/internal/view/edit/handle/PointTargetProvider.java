@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -19,7 +19,7 @@ class PointTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aWorldGeometry, LayerViewRef aLayer, List<Object> aResult) {
+  public void getStyleTargetsSFCT(Object aWorldGeometry, TLspContext aLayer, List<Object> aResult) {
     ILcdPoint handlePoint = owner.getHandlePoint(aLayer);
     if (handlePoint != null) {
       aResult.add(handlePoint);

@@ -10,9 +10,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.RadialShape;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.HandleProperties2;
@@ -101,7 +101,7 @@ public class RadiusHandleSet extends PointEditHandle {
    * Returns both corner points with z raised by the terrain height at that corner. The raise is
    * zero outside 3D views of geodetic layers.
    */
-  final List<Object> computeHandleTargets(LayerViewRef aLayerViewRef) {
+  final List<Object> computeHandleTargets(TLspContext aLayerViewRef) {
     List<Object> result = new ArrayList<>();
     ILcd3DEditablePoint cp1 = startPoint2.cloneAs3DEditablePoint();
     ILcd3DEditablePoint cp2 = endPoint.cloneAs3DEditablePoint();
@@ -115,13 +115,13 @@ public class RadiusHandleSet extends PointEditHandle {
   }
 
   /**
-   * Nonzero only when the view renders with ViewXYZWorldTransformation3D and the layer's model
+   * Nonzero only when the view renders with TLspViewXYZWorldTransformation3D and the layer's model
    * reference is geodetic. The height provider is built from this handle's point reference, which
    * must then also be a GeodeticReference.
    */
-  private double heightOffset(ILcdPoint p, LayerViewRef aLayerViewRef) {
-    LightspeedView2 view = aLayerViewRef.getView();
-    if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
+  private double heightOffset(ILcdPoint p, TLspContext aLayerViewRef) {
+    ILspView view = aLayerViewRef.getView();
+    if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
       if (aLayerViewRef.getModelReference() instanceof ILcdGeodeticReference) {
         double elevationAtGroundLevel = view.getRenderContext().getHeightProviders()
                                             .createHeightProvider((ILcdGeodeticReference) getPointReference(), false)

@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.GeodesicShape;
 import com.luciad.shape.shape2D.PointArrayShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -27,7 +27,7 @@ class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.St
    * The outline is built from the shape field; aGeometry is not read.
    */
   @Override
-  public void getStyleTargetsSFCT(Object aGeometry, LayerViewRef aLayerViewRef, List<Object> aStyleTargets) {
+  public void getStyleTargetsSFCT(Object aGeometry, TLspContext aLayerViewRef, List<Object> aStyleTargets) {
     ILcdPointList points = shape.getPointList();
     // One entry per segment: n points give n - 1 segments. A single point gives no targets, so at
     // least one point is needed.

@@ -23,8 +23,8 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.Shape3D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.event.AwtEventResult;
@@ -39,11 +39,11 @@ import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.QueryType;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ViewType;
 
 import java.awt.AWTEvent;
@@ -184,7 +184,7 @@ public class ShapeProximityTool extends GeometryHandler {
 
     //we do z-picking on the model for 3d geometries in 3D views, and project the hit on the actual geometry later
     if (!is2DView && isGeocentricModel && is3DGeometry && aEditContext.getSnapLayerViewRef() != null) {
-      LayerViewRef layerViewRef = aEditContext.getSnapLayerViewRef();
+      TLspContext layerViewRef = aEditContext.getSnapLayerViewRef();
 
       ShapeEditHandle snappedHandle = null;
       //we try to find a ShapeEditHandle that contains the geometry of this shape, even if the
@@ -334,8 +334,8 @@ public class ShapeProximityTool extends GeometryHandler {
 
       ILcdPointList polyline = shape;
       ILcd2DEditablePoint screenPoint = new TLcdXYPoint(aScreenX, aScreenY);
-      LightspeedView2 view = aEditContext.getLayerViewRef().getView();
-      ViewLayer viewLayerHandle = aEditContext.getLayerViewRef().getLayer();
+      ILspView view = aEditContext.getLayerViewRef().getView();
+      ILspLayer viewLayerHandle = aEditContext.getLayerViewRef().getLayer();
 
       ILcd3DEditablePoint point;
       // The model position under the cursor is found in one of three ways: on the globe or terrain
@@ -371,7 +371,7 @@ public class ShapeProximityTool extends GeometryHandler {
         point.move3D(point.getX(), point.getY(), 0);
       } else if (aEditContext.getLayerViewRef().getModelReference() != null) {
         // we are in 2D, but the coordinates are stored in a projected coordinate system, try to convert
-        RenderParams renderParams = aEditContext.getLayerViewRef().getRenderParams();
+        ALspViewXYZWorldTransformation renderParams = aEditContext.getLayerViewRef().getRenderParams();
         point = new TLcdXYZPoint();
         renderParams.screenToWorld(screenPoint, point);
       } else {
@@ -482,7 +482,7 @@ public class ShapeProximityTool extends GeometryHandler {
           // we are in 2D, but the coordinates are stored in a projected coordinate system, try to convert
           TLcdXYZPoint cmp = new TLcdXYZPoint();
           intersectionPoint.move3D(bestIntersectionPoint);
-          RenderParams renderParams = view.getRenderParams();
+          ALspViewXYZWorldTransformation renderParams = view.getRenderParams();
           renderParams.worldToScreen(intersectionPoint, cmp);
           dimensionSquareMinimum = com.luciad.math.geometry.Distances.squaredDistance2D(cmp, screenPoint);
         } else {

@@ -6,7 +6,7 @@ import com.luciad.shape.PointListShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.shape.shape3D.Polyline3D;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -27,7 +27,7 @@ class SplitStyleTargets extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object object, LayerViewRef context, List<Object> styleTargets) {
+  public void getStyleTargetsSFCT(Object object, TLspContext context, List<Object> styleTargets) {
     // Any failure while computing or copying the outline is swallowed, leaving styleTargets
     // unchanged, so no target is added and painting goes on.
     try {

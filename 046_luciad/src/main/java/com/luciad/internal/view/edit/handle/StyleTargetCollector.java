@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -18,7 +18,7 @@ class StyleTargetCollector extends StyleTargetProvider{
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerRef, List<Object> lSourceInfo) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aLayerRef, List<Object> lSourceInfo) {
     ILcd3DEditablePoint target = owner.getStyleTarget(aLayerRef);
     if (target != null) {
       // When there is no target, nothing is added, so the list may stay empty.

@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.label;
 
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.controller.VisibilityFilter;
@@ -15,9 +15,9 @@ import com.luciad.view.lightspeed.edit.handle2.StyleChange;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.internal.view.event.context.EventContextRegistry;
@@ -122,7 +122,7 @@ public class LabelMoveTool extends BaseShapeEditor {
 
   @Override
   public List<GeometryHandler> getEditHandles(EditContext aContext) {
-    LightspeedView2 view = aContext.getPrimaryView().getView();
+    ILspView view = aContext.getPrimaryView().getView();
     LabelingLayer inputHandler = view.getInputHandler();
     if (inputHandler == null) {
       // Returns null rather than an empty list when the view has no input handler.
@@ -134,7 +134,7 @@ public class LabelMoveTool extends BaseShapeEditor {
     List<GeometryHandler> handles = new ArrayList<>();
     // Creates one drag handle per label, taking labels in the EDITED state. A null filter admits
     // every label.
-    for (Label label : labelGeometry.getLabels(aContext.getObject(), PaintRepresentationState.of(aContext.getPrimaryLayer(), PaintState.EDITED), aContext.getPrimaryView())) {
+    for (Label label : labelGeometry.getLabels(aContext.getObject(), TLspPaintRepresentationState.of(aContext.getPrimaryLayer(), TLspPaintState.EDITED), aContext.getPrimaryView())) {
       if (labelFilter != null) {
         if (!labelFilter.isObjectVisible(label, aContext)) {
           continue;
@@ -147,7 +147,7 @@ public class LabelMoveTool extends BaseShapeEditor {
 
   @Override
   public EditOptions edit(EditOperation editOperation, ELspInteractionStatus aEditRequest, EditContext aContext) {
-    LightspeedView2 view = aContext.getPrimaryView().getView();
+    ILspView view = aContext.getPrimaryView().getView();
 
     LabelingLayer labelingLayer = view.getInputHandler();
     if (labelingLayer == null) {
@@ -212,7 +212,7 @@ public class LabelMoveTool extends BaseShapeEditor {
 
   @Override
   protected EditOptions editImpl(EditOperation editOperation, ELspInteractionStatus aEditRequest, EditContext aContext) {
-    LightspeedView2 view = aContext.getPrimaryView().getView();
+    ILspView view = aContext.getPrimaryView().getView();
 
     LabelingLayer labelingLayer = view.getInputHandler();
     if (labelingLayer == null) {

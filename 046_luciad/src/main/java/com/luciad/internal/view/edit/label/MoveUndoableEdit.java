@@ -3,7 +3,7 @@ package com.luciad.internal.view.edit.label;
 import com.luciad.gui.AbstractUndoable;
 import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.util.ILcdStringTranslator;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.render.Label;
@@ -16,13 +16,13 @@ import java.util.Collections;
  */
 class MoveUndoableEdit extends AbstractUndoable {
 
-  private final LightspeedView context;
+  private final ILspView context;
   private final PlacementParams editor;
   private final Label editedObject;
   private final LabelOptions oldHandle;
   private LabelOptions newHandle;
 
-  public MoveUndoableEdit(String aPresentationName, Label aObject, PlacementParams anEditor, LightspeedView aView, LabelOptions aOld, LabelOptions aNew, ILcdStringTranslator aStringProvider) {
+  public MoveUndoableEdit(String aPresentationName, Label aObject, PlacementParams anEditor, ILspView aView, LabelOptions aOld, LabelOptions aNew, ILcdStringTranslator aStringProvider) {
     super(aPresentationName, aStringProvider);
     context = aView;
     editor = anEditor;

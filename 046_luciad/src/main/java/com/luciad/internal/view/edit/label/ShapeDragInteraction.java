@@ -22,8 +22,8 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -70,7 +70,7 @@ class ShapeDragInteraction extends BaseInteraction {
   private static final double DRAG_THRESHOLD = 1.0;
   private final Label editedObject;
   private final LabelGeometry editor;
-  private final LayerViewRef context;
+  private final TLspContext context;
   final LabelMoveTool owner;
 
   private LabelShapeBuilder feedback;
@@ -88,12 +88,12 @@ class ShapeDragInteraction extends BaseInteraction {
   private final LazyValue<MouseGestureFilter> awtMouseHelper = new LazyValue<>(MouseGestureFilter::new);
   private final LazyValue<FxMouseGestureFilter> fxMouseHelper = new LazyValue<>(FxMouseGestureFilter::new);
 
-  ShapeDragInteraction(LabelMoveTool aTool, Label aObject, LabelGeometry anEditor, LightspeedView aView) {
+  ShapeDragInteraction(LabelMoveTool aTool, Label aObject, LabelGeometry anEditor, ILspView aView) {
     super(null);
     owner = aTool;
     editedObject = aObject;
     editor = anEditor;
-    context = new LayerViewRef(aObject.getLayer(), aView);
+    context = new TLspContext(aObject.getLayer(), aView);
     CursorSupport.register(new CursorDelegate(this, aTool));
   }
 
@@ -121,7 +121,7 @@ class ShapeDragInteraction extends BaseInteraction {
     try {
       PlacementParams placer = context.getView().getInputHandler().getStyles();
       ILcd3DEditablePoint tmp = new TLcdXYZPoint();
-      editor.computeLabelLocation(editedObject, handle, placer, PaintState.EDITED, context, tmp);
+      editor.computeLabelLocation(editedObject, handle, placer, TLspPaintState.EDITED, context, tmp);
       // Example: label at (120,50), press at (100,40) gives an offset of (20,10). A later pointer
       // at (130,45) then targets (150,55).
       startX = aX;
@@ -157,13 +157,13 @@ class ShapeDragInteraction extends BaseInteraction {
     // as moving.
     if (!owner.isLabelMoving()) {
       TLcdXYZBounds feedback = new TLcdXYZBounds();
-      angle = editor.computeLabelLocation(editedObject, handle, placer, PaintState.EDITED, context, feedback);
+      angle = editor.computeLabelLocation(editedObject, handle, placer, TLspPaintState.EDITED, context, feedback);
     }
     this.feedback.setRotation(angle);
     // When this returns true, the target becomes an absolute view location. Otherwise it is
     // converted according to the location type. A null location reaches fallbackDrag, because
     // neither instanceof test matches.
-    boolean flag = LabelPlacer.isLabelVisible(editedObject, editor, aHandle, placer, PaintState.EDITED, context, false);
+    boolean flag = LabelPlacer.isLabelVisible(editedObject, editor, aHandle, placer, TLspPaintState.EDITED, context, false);
     this.feedback.setAbsoluteViewLocation(flag);
     if (flag) {
       this.feedback.setViewOffset(aX, aY);
@@ -184,7 +184,7 @@ class ShapeDragInteraction extends BaseInteraction {
   private void fallbackDrag(double aX, double aY) throws TLcdNoBoundsException {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
     ILcd3DEditablePoint tmp = new TLcdXYZPoint();
-    editor.computeReferenceLocation(editedObject, placer, PaintState.EDITED, context, tmp);
+    editor.computeReferenceLocation(editedObject, placer, TLspPaintState.EDITED, context, tmp);
     feedback.setViewOffset(aX - tmp.getX(), aY - tmp.getY());
   }
 
@@ -192,13 +192,13 @@ class ShapeDragInteraction extends BaseInteraction {
     try {
       PlacementParams placer = context.getView().getInputHandler().getStyles();
       TLcdXYZPoint base = new TLcdXYZPoint();
-      editor.computeAnchorLocation(editedObject, placer, PaintState.EDITED, context, base);
+      editor.computeAnchorLocation(editedObject, placer, TLspPaintState.EDITED, context, base);
       ObjectStyleCacheManager cache = new ObjectStyleCacheManager();
-      PaintRequest paint = editor.getPaintRequest(PaintState.EDITED);
+      PaintRequest paint = editor.getPaintRequest(TLspPaintState.EDITED);
       List list = cache.getOrCreate(editedObject.getDomainObject(), paint, context).getLabelPaths(editedObject);
       TLcdXYZPoint tmp = new TLcdXYZPoint();
-      new CurvedPathLabeler(editor, false, false).layoutCurvedLabel(editedObject, aHandle, PaintState.EDITED, list, context, false, tmp);
-      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, PaintState.EDITED, context, false), context);
+      new CurvedPathLabeler(editor, false, false).layoutCurvedLabel(editedObject, aHandle, TLspPaintState.EDITED, list, context, false, tmp);
+      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, TLspPaintState.EDITED, context, false), context);
       PlacementUtils.applyPlacement(base, tmp, aX, aY, aAngle, screenParallel, context, feedback);
     } catch (TLcdNoBoundsException e) {
       fallbackDrag(aX, aY);
@@ -209,19 +209,19 @@ class ShapeDragInteraction extends BaseInteraction {
     PlacementParams placer = context.getView().getInputHandler().getStyles();
     try {
       ILcd3DEditablePoint base = new TLcdXYZPoint();
-      editor.computeAnchorLocation(editedObject, placer, PaintState.EDITED, context, base);
+      editor.computeAnchorLocation(editedObject, placer, TLspPaintState.EDITED, context, base);
       Dimension size = new Dimension();
-      editor.computeLabelSize(editedObject, PaintState.EDITED, context, size);
+      editor.computeLabelSize(editedObject, TLspPaintState.EDITED, context, size);
       ILcd2DEditablePoint shape = new TLcdXYPoint();
-      editor.computeLabelOffset(editedObject, size, PaintState.EDITED, context, shape);
+      editor.computeLabelOffset(editedObject, size, TLspPaintState.EDITED, context, shape);
       LocationData tmp = new LocationData();
-      aHandle.computeLocationData(editedObject, placer, editor, PaintState.EDITED, context, tmp);
+      aHandle.computeLocationData(editedObject, placer, editor, TLspPaintState.EDITED, context, tmp);
       // placed starts at the origin, takes the world offset, then is shifted by the anchor. Anchor
       // (10,20,0) with offset (3,-4,0) gives (13,16,0).
       ILcd3DEditablePoint placed = new TLcdXYZPoint();
       tmp.applyWorldOffset(placed);
       placed.translate3D(base.getX(), base.getY(), base.getZ());
-      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, PaintState.EDITED, context, false), context);
+      boolean screenParallel = LabelPlacer.hasNoModelReference(LabelPlacer.getLabelObjectUncached(editedObject, editor, TLspPaintState.EDITED, context, false), context);
       TLcdXYZPoint rotated = new TLcdXYZPoint();
       // Rotation about the anchor is used only when the label is not moving and a rotation offset
       // was written into rotated.

@@ -4,8 +4,8 @@ import com.luciad.gui.CannotUndoRedoException;
 import com.luciad.gui.ALcdUndoable;
 import com.luciad.model.EventCopier;
 import com.luciad.util.ILcdStringTranslator;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Undoable for the creation of one object: undo takes it out of the model, and redo puts the same
@@ -13,14 +13,14 @@ import com.luciad.view.lightspeed.layer.ViewLayer;
  */
 public class CreateObjectEdit extends ALcdUndoable
 {
-  private final LightspeedView2 lightspeedView;
+  private final ILspView lightspeedView;
   private final EventCopier model;
-  private final ViewLayer layer;
+  private final ILspLayer layer;
   private final Object object;
 
   private boolean wasSelected;
 
-  public CreateObjectEdit( LightspeedView2 aLSView, EventCopier aModel, ViewLayer aLayer, Object aCreatedObject ) {
+  public CreateObjectEdit( ILspView aLSView, EventCopier aModel, ILspLayer aLayer, Object aCreatedObject ) {
     super( "Create object" );
     lightspeedView = aLSView;
     model = aModel;
@@ -28,7 +28,7 @@ public class CreateObjectEdit extends ALcdUndoable
     object = aCreatedObject;
   }
 
-  public CreateObjectEdit( LightspeedView2 aLSView, EventCopier aModel, ViewLayer aLayer, Object aCreatedObject, ILcdStringTranslator aTranslator ) {
+  public CreateObjectEdit( ILspView aLSView, EventCopier aModel, ILspLayer aLayer, Object aCreatedObject, ILcdStringTranslator aTranslator ) {
     super( "Create object", aTranslator );
     lightspeedView = aLSView;
     model = aModel;

@@ -3,8 +3,8 @@ package com.luciad.internal.view.edit.undo;
 import com.luciad.gui.CannotUndoRedoException;
 import com.luciad.gui.ALcdUndoable;
 import com.luciad.model.EventCopier;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Undoable that swaps one object for another in the layer's model. Undo restores oldObject, and
@@ -14,12 +14,12 @@ public class ReplaceObjectEdit extends ALcdUndoable
 {
   private final Object newObject;
   private final Object oldObject;
-  private final LightspeedView2 lightspeedView;
-  private final ViewLayer layer;
+  private final ILspView lightspeedView;
+  private final ILspLayer layer;
   private final EventCopier model;
 
-  public ReplaceObjectEdit( LightspeedView2 aLSView,
-                            ViewLayer aLayer,
+  public ReplaceObjectEdit( ILspView aLSView,
+                            ILspLayer aLayer,
                             Object aNewObject,
                             Object aOldObject ) {
     super( "" );

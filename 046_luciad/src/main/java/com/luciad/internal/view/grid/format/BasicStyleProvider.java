@@ -11,8 +11,8 @@ import com.luciad.internal.view.label.location.LabelStyleSettings;
 import com.luciad.internal.view.label.location.LabelStyles;
 import com.luciad.internal.view.label.location.ModelObjectTargets;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ public class BasicStyleProvider implements ElementStyler {
   }
 
   @Override
-  public Map groupStyles(Collection models, ILcdModelReference modelRef, LayerViewRef layerViewRef) {
+  public Map groupStyles(Collection models, ILcdModelReference modelRef, TLspContext layerViewRef) {
     Map result = new HashMap();
 
     for (Object object : models) {
@@ -75,7 +75,7 @@ public class BasicStyleProvider implements ElementStyler {
     }
   }
 
-  public List<? extends BaseStyle> computeStyles(QueryContext key, LayerViewRef layerViewRef) {
+  public List<? extends ALspStyle> computeStyles(QueryContext key, TLspContext layerViewRef) {
     // The scale matches the context's axis, so horizontal and vertical grid styles switch at their
     // own scales.
     double modelScale = key.getAxis() == Axis.HORIZONTAL ? ViewScaleUtils.getHorizontalScale(layerViewRef) : ViewScaleUtils.getVerticalScale(layerViewRef);
@@ -83,7 +83,7 @@ public class BasicStyleProvider implements ElementStyler {
   }
 
   @Override
-  public List getStyles(Object anchor, LayerViewRef layerViewRef) {
+  public List getStyles(Object anchor, TLspContext layerViewRef) {
     // The anchor is always a QueryContext here, because groupStyles only produces those as values.
     return computeStyles((QueryContext) anchor, layerViewRef);
   }

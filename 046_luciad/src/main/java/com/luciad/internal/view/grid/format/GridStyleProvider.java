@@ -18,11 +18,11 @@ import com.luciad.internal.view.label.location.LocationProviderBase;
 import com.luciad.internal.view.style.SingleObjectStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.text.Format;
@@ -42,7 +42,7 @@ public class GridStyleProvider extends LocationProviderBase {
    * A single overlay style is shared by this provider and appended to every style list that
    * getStyles returns.
    */
-  private final BaseStyle gridOverlayStyle = new GridOverlayStyle(this);
+  private final ALspStyle gridOverlayStyle = new GridOverlayStyle(this);
 
   public GridStyleProvider(ScaleDependentMap<QueryContext, LabelStyleSettings> styleStore, QueryConfig gridContext) {
     this.styleStore = styleStore;
@@ -51,7 +51,7 @@ public class GridStyleProvider extends LocationProviderBase {
   }
 
   @Override
-  public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> objects, ILcdModelReference modelRef, LayerViewRef layerViewRef) {
+  public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> objects, ILcdModelReference modelRef, TLspContext layerViewRef) {
     List<TLcdPair<StyleTargetProvider, Object>> result = new ArrayList<>();
 
     for (Object object : objects) {
@@ -97,14 +97,14 @@ public class GridStyleProvider extends LocationProviderBase {
     }
   }
 
-  private ScaleDependentValue<QueryContext> getGridLevel(LayerViewRef layerViewRef, Axis axis) {
+  private ScaleDependentValue<QueryContext> getGridLevel(TLspContext layerViewRef, Axis axis) {
     // The scale is computed for the given axis, not only the horizontal one.
     double hscale = computeScale(layerViewRef, axis);
     return styleStore.getAt(hscale);
   }
 
   @Override
-  public List<? extends BaseStyle> getStyles(Object anchor, LayerViewRef layerView) {
+  public List<? extends ALspStyle> getStyles(Object anchor, TLspContext layerView) {
     QueryContext context = QueryAccessor.toContext(anchor, gridContext);
     double modelScale = computeScale(layerView, context.getAxis());
     // collectStyles may return null, and then no overlay is added. Otherwise the returned list is
@@ -117,7 +117,7 @@ public class GridStyleProvider extends LocationProviderBase {
     return labelStyles;
   }
 
-  private double computeScale(LayerViewRef layerViewRef, Axis axis) {
+  private double computeScale(TLspContext layerViewRef, Axis axis) {
     // World units per view unit along the axis, divided by the view scale. For example, a unit of
     // 2.0 at scale 0.5 gives 4.0.
     double modelScale = axis == Axis.HORIZONTAL ? layerViewRef.getViewToWorldTransformation().getHorizontalUnit() : layerViewRef.getViewToWorldTransformation().getVerticalUnit();
@@ -126,14 +126,14 @@ public class GridStyleProvider extends LocationProviderBase {
   }
 
   @Override
-  public String getDeclutterGroup(Object anchor, LayerViewRef layerViewRef) {
+  public String getDeclutterGroup(Object anchor, TLspContext layerViewRef) {
     // Every grid label shares one declutter group, so grid labels declutter against each other.
     return "defaultGridGroup";
   }
 
 
   @Override
-  public AbstractLabelPlacer getPlacement(Label label, PaintState labelStyle, LayerViewRef layerViewRef) {
+  public AbstractLabelPlacer getPlacement(Label label, TLspPaintState labelStyle, TLspContext layerViewRef) {
     Object key = label.getKey();
     if (key instanceof RenderParams) {
       return createLabelPlacer(key, layerViewRef);
@@ -144,7 +144,7 @@ public class GridStyleProvider extends LocationProviderBase {
   }
 
   @Override
-  public int getPriority(Label label, PaintState labelStyle, LayerViewRef layerViewRef) {
+  public int getPriority(Label label, TLspPaintState labelStyle, TLspContext layerViewRef) {
     // The priority depends only on the grid level value and the axis of the label key.
     QueryContext context = QueryAccessor.toContext(label.getKey(), gridContext);
     double level = context.getValue();
@@ -153,7 +153,7 @@ public class GridStyleProvider extends LocationProviderBase {
   }
 
   @Override
-  protected LabelStyleSettings resolveAnchor(Object anchor, LayerViewRef layerViewRef) {
+  protected LabelStyleSettings resolveAnchor(Object anchor, TLspContext layerViewRef) {
     QueryContext context = QueryAccessor.toContext(anchor, gridContext);
     // This uses the metric scale, unlike getStyles, which uses the scale along the context's axis.
     double modelScale = ViewScaleUtils.getMetricScale(layerViewRef);
@@ -166,7 +166,7 @@ public class GridStyleProvider extends LocationProviderBase {
     throw new UnsupportedOperationException();
   }
 
-  private Format getFormat(QueryContext context, LayerViewRef layerViewRef) {
+  private Format getFormat(QueryContext context, TLspContext layerViewRef) {
     double modelScale = context.getAxis() == Axis.HORIZONTAL ? layerViewRef.getViewToWorldTransformation().getHorizontalUnit() : layerViewRef.getViewToWorldTransformation().getVerticalUnit();
     LabelStyleSettings labelStyleSettings = styleStore.get(context, modelScale);
     return labelStyleSettings == null ? null : labelStyleSettings.getFormat();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.adapter;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelPlacer;
@@ -45,7 +45,7 @@ public class AdapterLabelProvider extends AbstractLabelPlacer {
 
   @Override
   @SneakyThrows
-  protected Iterator<Label> createLabelIterator(List<Label> aLabels, PlacementContext aContext, LabelGroup aGroup, LightspeedView2 aView) {
+  protected Iterator<Label> createLabelIterator(List<Label> aLabels, PlacementContext aContext, LabelGroup aGroup, ILspView aView) {
     // The placer gets a clone of the group, not aGroup itself.
     List<LabelPlacement> placements = placer.placeLabels(aLabels, aContext, (LabelGroup) aGroup.clone(), aView);
     String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
@@ -53,14 +53,14 @@ public class AdapterLabelProvider extends AbstractLabelPlacer {
   }
 
   @Override
-  protected Iterator<LabelPlacement> createLabelPlacementIterator(Label aLabel, PlacementParams aPlacementParams, PlacementContext aContext, LabelGroup aGrp, LightspeedView2 aView) {
+  protected Iterator<LabelPlacement> createLabelPlacementIterator(Label aLabel, PlacementParams aPlacementParams, PlacementContext aContext, LabelGroup aGrp, ILspView aView) {
     String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
     return new SinglePlacementIterator(aLabel, aContext, cacheKey);
   }
 
   @Override
   protected PlacementEvaluator createLabelPlacementEvaluator(List<Label> aLabels, PlacementContext aContext,
-                                                             LabelGroup aGroup, LightspeedView2 aView) {
+                                                             LabelGroup aGroup, ILspView aView) {
     return new Gate();
   }
 

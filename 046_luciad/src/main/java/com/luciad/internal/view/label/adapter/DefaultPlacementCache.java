@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.adapter;
 import com.luciad.internal.view.clip.ClippedPath;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ class DefaultPlacementCache extends LabelPathResolver {
    * example, minDistance 100 with world scale 2 becomes 200. The fixed spacing of 25 between
    * objects is scaled the same way.
    */
-  protected PlacementConfig createParams( List<List<ILcdPoint>> points, List<ClippedPath<List<List<ILcdPoint>>>> clippedPaths, LayerViewRef vr ) {
+  protected PlacementConfig createParams( List<List<ILcdPoint>> points, List<ClippedPath<List<List<ILcdPoint>>>> clippedPaths, TLspContext vr ) {
     double worldScale = ViewScaleUtils.getWorldScale( vr );
     return new PlacementConfig( clippedPaths,
                                 owner.getMinDistance() * worldScale,
@@ -38,7 +38,7 @@ class DefaultPlacementCache extends LabelPathResolver {
    * settings as they are at resolution time.
    */
   @Override
-  protected AbstractPathList createPathInfo( List points, List clippedPaths, LayerViewRef vr ) {
+  protected AbstractPathList createPathInfo( List points, List clippedPaths, TLspContext vr ) {
     return createParams( points, clippedPaths, vr );
   }
 }

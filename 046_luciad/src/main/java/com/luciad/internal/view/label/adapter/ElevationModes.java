@@ -33,7 +33,7 @@ import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lock.ModelLock;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
 import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
 import com.luciad.view.lightspeed.geometry.GeometryBuffer;
@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintPart;
 import com.luciad.view.lightspeed.painter.Painter;
@@ -50,7 +50,7 @@ import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -97,7 +97,7 @@ public class ElevationModes implements PlacementStrategy {
    * aLabels. The result is always true.
    */
   @Override
-  public boolean placeLabels(Object aPaintableObject, List<Label> aLabels, List<ElevationMode> aElevationModes, LayerViewRef aLayerViewRef, PaintState aLabelStyle, List<List<List<ILcdPoint>>> aCandidateContainer) {
+  public boolean placeLabels(Object aPaintableObject, List<Label> aLabels, List<ElevationMode> aElevationModes, TLspContext aLayerViewRef, TLspPaintState aLabelStyle, List<List<List<ILcdPoint>>> aCandidateContainer) {
     int i = 0;
     for (Label label : aLabels) {
       ElevationMode mode = aElevationModes.get(i++);
@@ -136,7 +136,7 @@ public class ElevationModes implements PlacementStrategy {
    * match. Failed discretizations are cached as null paths, so they are not retried until the key
    * or level changes.
    */
-  private List<List<ILcdPoint>> getCachedPaths(Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+  private List<List<ILcdPoint>> getCachedPaths(Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, TLspContext aLayerViewRef) {
     Object key = getCacheKey(aPaintablePoints);
     TessellationParams tessellationParams = placementOptions.getLevel(aLayerViewRef);
     CacheEntry cached = modelCache.getModelEntry(aLayerViewRef.getView(), aPaintablePoints);
@@ -165,14 +165,14 @@ public class ElevationModes implements PlacementStrategy {
     return getViewPaths(cached.paths, key, aPaintablePoints, aElevationMode, tessellationParams, aLayerViewRef);
   }
 
-  private List<List<ILcdPoint>> getViewPaths(List<List<ILcdPoint>> aModelPaths, Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
+  private List<List<ILcdPoint>> getViewPaths(List<List<ILcdPoint>> aModelPaths, Object aPaintableObject, ILcdShape aPaintablePoints, ElevationMode aElevationMode, TessellationParams aTessellationParams, TLspContext aLayerViewRef) {
     List<List<ILcdPoint>> viewPaths = aModelPaths;
     // && binds tighter than ||, so OBJECT_DEPENDENT counts as terrain-relative only for planar
     // shapes.
     boolean relativeToTerrain = aElevationMode == ElevationMode.ABOVE_TERRAIN || aElevationMode == ElevationMode.ON_TERRAIN || aElevationMode == ElevationMode.OBJECT_DEPENDENT && isPlanar(aPaintablePoints, aLayerViewRef.getModel());
     // Model paths are returned unchanged unless the view has terrain, the mode is terrain-relative
     // and the view uses a 3D world transformation.
-    if (aLayerViewRef.getView().getRenderContext().getEnvironment().hasTerrain() && relativeToTerrain && (aLayerViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+    if (aLayerViewRef.getView().getRenderContext().getEnvironment().hasTerrain() && relativeToTerrain && (aLayerViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       CacheEntry cached = pathCache.getPathEntry(aLayerViewRef.getView(), aPaintablePoints);
       // The mode is part of the match because the same model paths are draped differently for each
       // mode.
@@ -193,7 +193,7 @@ public class ElevationModes implements PlacementStrategy {
    * The output has the same nesting and point count as the input, with each point given as a 3D
    * point.
    */
-  private List<List<ILcdPoint>> projectPaths(List<List<ILcdPoint>> aPaths, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+  private List<List<ILcdPoint>> projectPaths(List<List<ILcdPoint>> aPaths, ElevationMode aElevationMode, TLspContext aLayerViewRef) {
     List<List<ILcdPoint>> projectedPaths = new ArrayList<List<ILcdPoint>>();
     for (List<ILcdPoint> path : aPaths) {
       List<ILcdPoint> projectedPath = new ArrayList<ILcdPoint>();
@@ -211,7 +211,7 @@ public class ElevationModes implements PlacementStrategy {
    * Only OBJECT_DEPENDENT is resolved: planar shapes give ON_TERRAIN, others give ABOVE_ELLIPSOID.
    * If the shape cannot be built, it falls back to ON_TERRAIN. Every other mode is returned as is.
    */
-  public static ElevationMode resolveAltitudeMode(ElevationMode aElevationMode, Label aLabel, LayerViewRef aLayerViewRef, PaintState aLabelStyle) {
+  public static ElevationMode resolveAltitudeMode(ElevationMode aElevationMode, Label aLabel, TLspContext aLayerViewRef, TLspPaintState aLabelStyle) {
     ElevationMode mode = aElevationMode;
     if (aElevationMode == ElevationMode.OBJECT_DEPENDENT) {
       try {
@@ -224,11 +224,11 @@ public class ElevationModes implements PlacementStrategy {
     return mode;
   }
 
-  private static Object resolveLabelShape(Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef) throws TLcdNoBoundsException {
+  private static Object resolveLabelShape(Label aLabel, TLspPaintState aLabelStyle, TLspContext aLayerViewRef) throws TLcdNoBoundsException {
     return LabelGeometryFactory.forLabel(aLabel).createGeometry(aLabel, aLabelStyle, aLayerViewRef);
   }
 
-  private static ILcdModelReference getStyleReference(Object aPaintableObject, LayerViewRef aLayerViewRef) {
+  private static ILcdModelReference getStyleReference(Object aPaintableObject, TLspContext aLayerViewRef) {
     // Defaults to the layer's model reference. A StyleTargetProvider may replace it, even with
     // null, and discretizeInto handles that case.
     ILcdModelReference styleTargetReference = aLayerViewRef.getModelReference();
@@ -239,7 +239,7 @@ public class ElevationModes implements PlacementStrategy {
     return styleTargetReference;
   }
 
-  private void adjustToTerrain(ILcd3DEditablePoint m, ElevationMode aElevationMode, LayerViewRef aLayerViewRef) {
+  private void adjustToTerrain(ILcd3DEditablePoint m, ElevationMode aElevationMode, TLspContext aLayerViewRef) {
     // ON_TERRAIN and OBJECT_DEPENDENT pass true, while ABOVE_TERRAIN passes false.
     TerrainDraping.drapePoint(m, aLayerViewRef, aElevationMode == ElevationMode.ON_TERRAIN || aElevationMode == ElevationMode.OBJECT_DEPENDENT, 1);
   }
@@ -338,7 +338,7 @@ public class ElevationModes implements PlacementStrategy {
    * Appends to aPathList. Returns false if discretization throws GeometryException or if no
    * primitive has at least two indices.
    */
-  private boolean discretizeInto(Object aPaintableObject, ILcdShape aPointList, List<List<ILcdPoint>> aPathList, TessellationParams aTessellationParams, LayerViewRef aLayerViewRef) {
+  private boolean discretizeInto(Object aPaintableObject, ILcdShape aPointList, List<List<ILcdPoint>> aPathList, TessellationParams aTessellationParams, TLspContext aLayerViewRef) {
     GeometryBuffer buffer = new DoubleMesh();
     try {
       // outlineDiscretizer itself is never changed. Each variant below is built as a copy.
@@ -388,7 +388,7 @@ public class ElevationModes implements PlacementStrategy {
    * Uses the discretizer of the layer's BODY painter when it exposes one, so label paths follow
    * the painted body. Otherwise the default is used.
    */
-  private RenderingOptions getDiscretizer(LayerViewRef aLayerViewRef) {
+  private RenderingOptions getDiscretizer(TLspContext aLayerViewRef) {
     if (!(aLayerViewRef.getLayer() instanceof PaintLayer)) {
       return defaultDiscretizer;
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.adapter;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
@@ -26,7 +26,7 @@ public class GroupedLabelIterable extends LabelIterable {
   }
 
   @Override
-  protected Iterator<Label> createLabelIterator(List<Label> aLabels, PlacementContext aLabelContext, com.luciad.view.lightspeed.labeling.LabelGroup aGroup, LightspeedView2 aView) {
+  protected Iterator<Label> createLabelIterator(List<Label> aLabels, PlacementContext aLabelContext, com.luciad.view.lightspeed.labeling.LabelGroup aGroup, ILspView aView) {
     // Identity map: distinct placer instances get separate batches even if they are equal.
     // Grouping works only when the provider returns the same instance for labels that share a
     // placer.

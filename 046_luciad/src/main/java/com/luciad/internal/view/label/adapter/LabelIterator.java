@@ -7,11 +7,11 @@ import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -31,14 +31,14 @@ class LabelIterator implements Iterator {
   private final List<Label> labels;
   private final LabelIndex grid;
   private final PlacementContext renderContext;
-  private final LightspeedView2 viewContext;
+  private final ILspView viewContext;
   private Label nextLabel;
   private int index;
   private final List<List<List<ILcdPoint>>> shapeLists;
   private final Map<Label, PlacementConfig> paramsByLabel;
   final LabelPlacer owner;
 
-  public LabelIterator(LabelPlacer owner, List<Label> labels, PlacementContext renderContext, LightspeedView2 viewContext) {
+  public LabelIterator(LabelPlacer owner, List<Label> labels, PlacementContext renderContext, ILspView viewContext) {
     this.owner = owner;
     nextLabel = null;
     index = 0;
@@ -83,8 +83,8 @@ class LabelIterator implements Iterator {
       Label label = labels.get(index++);
       if (owner.placementDecider.updatePlacementMode(label, renderContext, viewContext)) {
         PlacementParams params = PlacementSupport.getPlacementParams( viewContext );
-        LayerViewRef vr = renderContext.getViewReference(label.getLayer(), viewContext);
-        PaintState style = renderContext.getLabelStyle(label, viewContext);
+        TLspContext vr = renderContext.getViewReference(label.getLayer(), viewContext);
+        TLspPaintState style = renderContext.getLabelStyle(label, viewContext);
         ParentResolver parentResolver = LabelGeometryFactory.getParentResolver( label );
         LabelPlacementHandle gContext = LabelAnchors.acquireContextNoLocation( label, parentResolver, params, style, vr );
         // Requires renderContext to be a RenderContext; otherwise this cast throws
@@ -124,7 +124,7 @@ class LabelIterator implements Iterator {
   /**
    * Returns null when the resolver throws or yields something other than a Label.
    */
-  private Label findParent(Label label, ParentResolver parentResolver, PaintState style, LayerViewRef vr) {
+  private Label findParent(Label label, ParentResolver parentResolver, TLspPaintState style, TLspContext vr) {
     try {
       Object res = parentResolver.resolveStyle(label, style, vr);
       if (res instanceof Label) {
@@ -136,7 +136,7 @@ class LabelIterator implements Iterator {
     return null;
   }
 
-  private ElevationMode computeElevationMode(Label label, LayerViewRef vr, PaintState style) {
+  private ElevationMode computeElevationMode(Label label, TLspContext vr, TLspPaintState style) {
     Map<String, Object> labelProps = renderContext.getStyleProperties(label, viewContext);
     return ElevationModes.resolveAltitudeMode(labelProps, label, vr, style);
   }

@@ -7,14 +7,14 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collection.DoubleBuffer2;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -33,14 +33,14 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
   public static final String PATH_INFO_KEY = "pathInfoKey";
 
   protected abstract T createPathInfo(
-      List<List<ILcdPoint>> paths, List<ClippedPath<List<List<ILcdPoint>>>> clippedPaths, LayerViewRef aLabelContext);
+      List<List<ILcdPoint>> paths, List<ClippedPath<List<List<ILcdPoint>>>> clippedPaths, TLspContext aLabelContext);
 
   private void computePaths(
       List<Label> aLabels,
       List<ElevationMode> aElevationModes,
       PlacementStrategy aLabelingPathProvider,
-      LayerViewRef aLabelContext,
-      PaintState aLabelStyle,
+      TLspContext aLabelContext,
+      TLspPaintState aLabelStyle,
       List<List<List<ILcdPoint>>> aTempPaths,
       Map<Label, T> aOut,
       boolean closed,
@@ -66,7 +66,7 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
                                  aLabelingPathProvider);
     }
 
-    RenderParams renderParams = aLabelContext.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation renderParams = aLabelContext.getViewToWorldTransformation();
 
     TLspFrustum frustum = FrustumClipper.createViewFrustum(aLabelContext, aWorldPaths, aFrustumCacheBounds);
 
@@ -144,7 +144,7 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
   public T resolveLabelPath(
       Label aLabel,
       PlacementContext aLabelContext,
-      LightspeedView2 aView,
+      ILspView aView,
       LabelIndex aLabelIndex,
       PlacementStrategy aLabelingPathProvider,
       List<List<List<ILcdPoint>>> aTempPaths,

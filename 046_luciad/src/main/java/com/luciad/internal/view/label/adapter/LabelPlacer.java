@@ -7,7 +7,7 @@ import com.luciad.util.Copyable;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.store.PropertyStore;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.AnchorPosition;
@@ -247,7 +247,7 @@ public class LabelPlacer implements Copyable {
    *
    * @return iterator
    */
-  public Iterator<Label> labelIterator(List<Label> labels, PlacementContext context, LightspeedView2 view) {
+  public Iterator<Label> labelIterator(List<Label> labels, PlacementContext context, ILspView view) {
     return new LabelIterator(this, labels, context, view);
   }
 
@@ -260,7 +260,7 @@ public class LabelPlacer implements Copyable {
    *
    * @return iterator
    */
-  public Iterator<PlacedLabel> shapeIterator(Label label, PlacementContext context, LightspeedView2 view) {
+  public Iterator<PlacedLabel> shapeIterator(Label label, PlacementContext context, ILspView view) {
     return new ShapeIterator(this, label, context, view);
   }
 
@@ -272,14 +272,14 @@ public class LabelPlacer implements Copyable {
    *
    * @return request
    */
-  public PlacementEvaluator createRequest(PlacementContext context, LightspeedView2 view) {
+  public PlacementEvaluator createRequest(PlacementContext context, ILspView view) {
     return new PlacementRequest(this, context, view);
   }
 
   /**
    * Only looks up, so reads never add an entry to the view's property store.
    */
-  private LayeredObjectCache<PathLabelPosition> findCache(LightspeedView2 view) {
+  private LayeredObjectCache<PathLabelPosition> findCache(ILspView view) {
     return (LayeredObjectCache<PathLabelPosition>) view.getRenderContext().getPropertyStore().get(KEY);
   }
 
@@ -287,7 +287,7 @@ public class LabelPlacer implements Copyable {
    * Creates the cache on the first write and stores it under KEY in the view's property store, so
    * each view gets its own cache for this placer.
    */
-  private LayeredObjectCache<PathLabelPosition> getOrCreateCache(LightspeedView2 view) {
+  private LayeredObjectCache<PathLabelPosition> getOrCreateCache(ILspView view) {
     PropertyStore props = view.getRenderContext().getPropertyStore();
     LayeredObjectCache<PathLabelPosition> res = (LayeredObjectCache<PathLabelPosition>) props.get(KEY);
     if (res == null) {
@@ -300,7 +300,7 @@ public class LabelPlacer implements Copyable {
   /**
    * Returns null both when the view has no cache yet and when the label has no entry.
    */
-  private PathLabelPosition getCachedPlacement(Label label, LightspeedView2 view) {
+  private PathLabelPosition getCachedPlacement(Label label, ILspView view) {
     LayeredObjectCache<PathLabelPosition> cache = findCache(view);
     if (cache == null) {
       return null;
@@ -308,7 +308,7 @@ public class LabelPlacer implements Copyable {
     return cache.get(label);
   }
 
-  private void putCachedPlacement(PathLabelPosition cachedPlacement, Label label, LightspeedView2 view) {
+  private void putCachedPlacement(PathLabelPosition cachedPlacement, Label label, ILspView view) {
     getOrCreateCache(view).put(label, cachedPlacement);
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.label.adapter;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.Comparator;
@@ -14,7 +14,7 @@ import java.util.Map;
  * Comparator for sorting based on label priority. Labels are ordered from high to low priority
  * as follows:
  * <ol>
- * <li>label style {@link PaintState#EDITED} and {@link PaintState#SELECTED}.</li>
+ * <li>label style {@link TLspPaintState#EDITED} and {@link TLspPaintState#SELECTED}.</li>
  * <li>priority as given by the placement context</li>
  * <li>visibility according to {@link LabelPlacementState#isVisible()}</li>
  * <li> {@link System#identityHashCode(Object) identity} of
@@ -25,12 +25,12 @@ import java.util.Map;
 public class LabelPriorityComparator implements Comparator {
 
   private final PlacementContext context;
-  private final LightspeedView2 view;
+  private final ILspView view;
   /**
    * Styles, priorities and visibility ranks are cached per label for this comparator's lifetime
    * and are not recomputed.
    */
-  private final Map<Label, PaintState> layerCache;
+  private final Map<Label, TLspPaintState> layerCache;
   private final Map<Label, Integer> priorities;
   private final Map<Label, Integer> visibilityRanks;
 
@@ -42,7 +42,7 @@ public class LabelPriorityComparator implements Comparator {
    * @param aView       The view the labels belong to.
    */
   public LabelPriorityComparator( PlacementContext context,
-                                  LightspeedView2 aView) {
+                                  ILspView aView) {
     this.layerCache = new HashMap<>();
     this.priorities = new HashMap<>();
     this.visibilityRanks = new HashMap<>();
@@ -55,13 +55,13 @@ public class LabelPriorityComparator implements Comparator {
   @SuppressWarnings("unchecked")
   public int compareLabels(Label aLabel1,
                            Label aLabel2) {
-    PaintState layer1Style = layerCache.computeIfAbsent(aLabel1, l -> context.getLabelStyle(l, this.view));
-    PaintState layer2Style = layerCache.computeIfAbsent(aLabel2, l -> context.getLabelStyle(l, this.view));
+    TLspPaintState layer1Style = layerCache.computeIfAbsent(aLabel1, l -> context.getLabelStyle(l, this.view));
+    TLspPaintState layer2Style = layerCache.computeIfAbsent(aLabel2, l -> context.getLabelStyle(l, this.view));
     int compare;
     // EDITED or SELECTED labels sort first: if only label 2 is edited, the result is 1 and label 1
     // goes after it.
-    compare = bool(layer2Style == PaintState.EDITED || layer2Style == PaintState.SELECTED) -
-              bool(layer1Style == PaintState.EDITED || layer1Style == PaintState.SELECTED);
+    compare = bool(layer2Style == TLspPaintState.EDITED || layer2Style == TLspPaintState.SELECTED) -
+              bool(layer1Style == TLspPaintState.EDITED || layer1Style == TLspPaintState.SELECTED);
     if (compare != 0) {
       return compare;
     }

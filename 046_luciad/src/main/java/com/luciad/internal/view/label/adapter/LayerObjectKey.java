@@ -2,14 +2,14 @@ package com.luciad.internal.view.label.adapter;
 
 import com.luciad.util.Copyable;
 import com.luciad.view.lightspeed.layer.LayerModel;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Identifies a domain object together with its corresponding model and layer.
  */
 public class LayerObjectKey implements Copyable {
 
-  private ViewLayer layer;
+  private ILspLayer layer;
   private LayerModel model;
   private Object domainObject;
 
@@ -19,7 +19,7 @@ public class LayerObjectKey implements Copyable {
    */
   private int cachedHash = 0;
 
-  public LayerObjectKey(ViewLayer aLayer,
+  public LayerObjectKey(ILspLayer aLayer,
                         LayerModel aModel,
                         Object aDomainObject) {
     layer = aLayer;
@@ -39,11 +39,11 @@ public class LayerObjectKey implements Copyable {
     }
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 
-  public void setLayer(ViewLayer aLayer) {
+  public void setLayer(ILspLayer aLayer) {
     // Setters compare by reference and clear the cached hash only on a real change. Changing a key
     // while it sits in a hash-based collection makes lookups miss it.
     if (aLayer != layer) {

@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.RenderContext;
 import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.render.Label;
@@ -35,7 +35,7 @@ public class PathLabelIterator implements Iterator {
    */
   private List<Label> fPendingLabels;
   private final PlacementContext fLabelContext;
-  private final LightspeedView2 fView;
+  private final ILspView fView;
   private final LabelStore fLabelFilter;
 
   /**
@@ -48,7 +48,7 @@ public class PathLabelIterator implements Iterator {
    */
   public PathLabelIterator(Iterator<Label> aMainLabelSource,
                            PlacementContext aLabelContext,
-                           LightspeedView2 aView,
+                           ILspView aView,
                            LabelStore aLabelFilter) {
     fMainLabelSource = aMainLabelSource;
     fLabelContext = aLabelContext;
@@ -131,7 +131,7 @@ public class PathLabelIterator implements Iterator {
    * Returns null when the painter is not a ParentResolver, the resolved style is not a Label, or
    * resolving throws.
    */
-  private Label resolveLabel(Label aLabel, PlacementContext aLabelContext, LightspeedView2 aView) {
+  private Label resolveLabel(Label aLabel, PlacementContext aLabelContext, ILspView aView) {
     if (aLabel.getLayer() instanceof PaintLayer) {
       PaintLayer layer = (PaintLayer) (aLabel.getLayer());
       Object painter = layer.getPainter(aLabel.getStyle());

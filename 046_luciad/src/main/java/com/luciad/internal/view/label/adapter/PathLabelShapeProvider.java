@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.PathAlignment;
 import com.luciad.view.lightspeed.render.Label;
@@ -35,11 +35,11 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<ILcdPoint
    * Width of the label last passed to updateFromLabel.
    */
   private double fWidth;
-  private final LayerViewRef renderContext;
+  private final TLspContext renderContext;
 
   PathLabelShapeProvider(List<ClippedPath<List<List<ILcdPoint>>>> aClippedPath, double aPathOffset, double aLineOffset,
                          double aSpace, boolean aRepeat, boolean aRecenter, PathAlignment aMode,
-                         double aMaxLabelLength, LayerViewRef aRenderContext) {
+                         double aMaxLabelLength, TLspContext aRenderContext) {
     super(aClippedPath, aPathOffset, aLineOffset, aSpace, aRepeat, aRecenter, toLabelAnchor(aMode), aMaxLabelLength);
     renderContext = aRenderContext;
   }

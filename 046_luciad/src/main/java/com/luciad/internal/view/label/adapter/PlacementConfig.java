@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.adapter;
 
 import com.luciad.internal.view.clip.ClippedPath;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.AnchorPosition;
 
 import java.util.List;
@@ -14,7 +14,7 @@ class PlacementConfig extends AbstractPathList {
    */
   private final PathLabelShapeProvider parameters;
 
-  PlacementConfig( List<ClippedPath<List<List<ILcdPoint>>>> paths, double minDistance, double minDistanceBetweenObjects, double minPathLength, boolean clipped, boolean autoRotate, AnchorPosition anchorPosition, double scale, LayerViewRef vr ) {
+  PlacementConfig( List<ClippedPath<List<List<ILcdPoint>>>> paths, double minDistance, double minDistanceBetweenObjects, double minPathLength, boolean clipped, boolean autoRotate, AnchorPosition anchorPosition, double scale, TLspContext vr ) {
     // paths goes both to the superclass and to the shape provider, so both hold the same list
     // instance.
     super( paths );

@@ -9,11 +9,11 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
@@ -55,15 +55,15 @@ public class RepresentationQuery {
    * @return the label's property map, or null if the label's geometry could not be computed
    */
   public static Map<String, Object> collectLabelProperties(Label label, PlacementParams params,
-                                                          PlacementContext ctx, LightspeedView2 view, LabelPlacementHandle gContext) {
+                                                          PlacementContext ctx, ILspView view, LabelPlacementHandle gContext) {
     Map<String, Object> properties = ctx.getLabelProperties(label);
     // DIMENSIONS_KEY marks the whole group as computed, because all five values are stored
     // together only after every step succeeded. A later call returns the stored values without
     // recomputing them.
     if (!properties.containsKey(DIMENSIONS_KEY)) {
       LabelGeometry labelGeometry = LabelGeometryFactory.getGeometry(label);
-      LayerViewRef vr = ctx.getViewReference(label.getLayer(), view);
-      PaintState labelStyle = ctx.getLabelStyle(label, view);
+      TLspContext vr = ctx.getViewReference(label.getLayer(), view);
+      TLspPaintState labelStyle = ctx.getLabelStyle(label, view);
 
       try {
         Dimension dimensions = new Dimension();
@@ -109,7 +109,7 @@ public class RepresentationQuery {
   public static boolean paintLabelWithAnchors(ILcdPoint center, ILcdPoint centerOffset,
                                               ILcdPoint objectPosition, ILcdPoint anchorOffset,
                                               Rectangle2D perceivedBBox, double angle, ElevationMode elevationMode, boolean paintInView,
-                                              LayerViewRef vr, LabelShapeBuilder labelShapeBuilder) {
+                                              TLspContext vr, LabelShapeBuilder labelShapeBuilder) {
     // Only ON_TERRAIN projects the anchors onto the terrain. Every other mode uses a plain world
     // conversion, which prepareShape always reports as successful.
     final boolean onTerrain = isOnTerrain(elevationMode);
@@ -159,7 +159,7 @@ public class RepresentationQuery {
    */
   public static boolean paintLabelWithAnchor(ILcdPoint anchor, ILcdPoint objectPosition, ILcdPoint anchorOffset,
                                              Rectangle2D perceivedBBox, double angle, ElevationMode elevationMode, boolean paintInView,
-                                             LayerViewRef vr, LabelShapeBuilder labelShapeBuilder) {
+                                             TLspContext vr, LabelShapeBuilder labelShapeBuilder) {
     final boolean onTerrain = isOnTerrain(elevationMode);
     TLcdXYZPoint worldAnchor = new TLcdXYZPoint();
     try {
@@ -184,7 +184,7 @@ public class RepresentationQuery {
    * placement is requested and fails.
    */
   private static boolean prepareShape(ILcdPoint anchor, ILcd3DEditablePoint worldAnchor,
-                                      boolean onTerrain, boolean paintInView, LayerViewRef vr) {
+                                      boolean onTerrain, boolean paintInView, TLspContext vr) {
     if (onTerrain) {
       return PlacementSupport.toWorldOnTerrain(anchor, vr, paintInView, worldAnchor);
     } else {

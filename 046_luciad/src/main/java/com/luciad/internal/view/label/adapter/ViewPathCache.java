@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.adapter;
 
 import com.luciad.internal.view.buffers.vertex.ObjectSet;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.Set;
 
@@ -10,31 +10,31 @@ import java.util.Set;
  */
 class ViewPathCache {
 
-  private final Set<LightspeedView2> registeredViews = new ObjectSet<LightspeedView2>();
+  private final Set<ILspView> registeredViews = new ObjectSet<ILspView>();
   /**
    * Set by PathCacheInvalidator and shared by all views. The next get or put clears the flag and
    * flushes only the path entries of the view it was called with.
    */
   boolean invalidated = false;
 
-  public CacheEntry getPathEntry(LightspeedView2 aView, Object aModelKey) {
+  public CacheEntry getPathEntry(ILspView aView, Object aModelKey) {
     flushIfInvalidated(aView);
     // Key is world reference, PATH_CACHE_KEY and shape key. Removal uses the same key without its
     // last element.
     return (CacheEntry) aView.getRenderContext().getSharedCache().get(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey});
   }
 
-  public void putPathEntry(LightspeedView2 aView, Object aModelKey, CacheEntry aCacheEntry){
+  public void putPathEntry(ILspView aView, Object aModelKey, CacheEntry aCacheEntry){
     flushIfInvalidated(aView);
     registerInvalidator(aView);
     aView.getRenderContext().getSharedCache().put(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey}, aCacheEntry);
   }
 
-  private void removePathEntry(LightspeedView2 aView){
+  private void removePathEntry(ILspView aView){
     aView.getRenderContext().getSharedCache().removeAll(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY});
   }
 
-  private void flushIfInvalidated(LightspeedView2 aView) {
+  private void flushIfInvalidated(ILspView aView) {
     if (invalidated) {
       invalidated = false;
       removePathEntry(aView);
@@ -44,7 +44,7 @@ class ViewPathCache {
   /**
    * At most one invalidator per view. registeredViews never shrinks.
    */
-  private void registerInvalidator(LightspeedView2 aView) {
+  private void registerInvalidator(ILspView aView) {
     if (!registeredViews.contains(aView)) {
       // register an invalidator only once per view
       PathCacheInvalidator invalidator = new PathCacheInvalidator(this);

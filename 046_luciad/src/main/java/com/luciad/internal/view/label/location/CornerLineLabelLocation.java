@@ -21,7 +21,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
@@ -29,10 +29,10 @@ import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.discretization.PrimitiveSet;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Dimension;
 import java.awt.geom.Dimension2D;
@@ -60,7 +60,7 @@ class CornerLineLabelLocation extends LabelLocator {
    * first or last point is visible, or the placer finds no placement.
    */
   @Override
-  public void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LocationData aLocationData ) throws TLcdNoBoundsException {
+  public void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aLocationData ) throws TLcdNoBoundsException {
     if ( !provider.isLocatable( aLabel ) ) {
       throw TLcdNoBoundsException.create();
     }
@@ -77,7 +77,7 @@ class CornerLineLabelLocation extends LabelLocator {
       throw TLcdNoBoundsException.create();
     }
 
-    RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation renderParams = aLayerViewRef.getViewToWorldTransformation();
 
     TLcdXYZPoint scratchPointModelSpace = new TLcdXYZPoint();
     TLcdXYZPoint scratchPointViewSpace = new TLcdXYZPoint();
@@ -177,14 +177,14 @@ class CornerLineLabelLocation extends LabelLocator {
    * @param aLayerViewRef A reference to the view's coordinate system.
    * @return {@code true} if the given world and view coordinate lie inside the view.
    */
-  private static boolean isInView( ILcdPoint aWorldCoordinate, ILcdPoint aViewCoordinate, LayerViewRef aLayerViewRef ) {
+  private static boolean isInView( ILcdPoint aWorldCoordinate, ILcdPoint aViewCoordinate, TLspContext aLayerViewRef ) {
     // On a 3D view of a geocentric world, a point hidden by the globe counts as outside. Otherwise
     // the coordinate mapper decides on the world coordinate, and the view coordinate is not used.
-    RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation renderParams = aLayerViewRef.getViewToWorldTransformation();
 
     // 3D view on a geocentric world: use the globe visibility test
-    if ( renderParams instanceof ViewXYZWorldTransformation3D && aLayerViewRef.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
-      ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) renderParams;
+    if ( renderParams instanceof TLspViewXYZWorldTransformation3D && aLayerViewRef.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
+      TLspViewXYZWorldTransformation3D transformation3D = (TLspViewXYZWorldTransformation3D) renderParams;
       if ( VisibilityTests.isOccluded( (ILcdGeocentricReference) aLayerViewRef.getXYZWorldReference(), transformation3D, aWorldCoordinate ) ) {
         return false;
       }

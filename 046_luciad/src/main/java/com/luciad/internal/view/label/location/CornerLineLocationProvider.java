@@ -3,14 +3,14 @@ package com.luciad.internal.view.label.location;
 import com.luciad.internal.samples.lightspeed.labels.support.LabelGeometryFactory;
 import com.luciad.internal.view.shared.placement.CornerMode;
 import com.luciad.internal.view.paintable.LevelSelector;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 /**
@@ -61,7 +61,7 @@ public class CornerLineLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public PlacedLabel getLocation( Label aLabel, int aLabelIndex, PlacementParams aParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
+  public PlacedLabel getLocation( Label aLabel, int aLabelIndex, PlacementParams aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     if ( !isLocatable( aLabel ) ) {
       return null;
     }

@@ -12,15 +12,15 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ProjectionException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -46,7 +46,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public int getMaxLocationCount( Label aLabel, PaintState aStyle, PlacementContext aContext, LightspeedView aView ) {
+  public int getMaxLocationCount( Label aLabel, TLspPaintState aStyle, PlacementContext aContext, ILspView aView ) {
     // At most one location per label. getLocation itself does not call isLocatable.
     return isLocatable( aLabel ) ? 1 : 0;
   }
@@ -68,9 +68,9 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public PlacedLabel getLocation( Label aLabel, int aIndex, PlacementParams aParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
+  public PlacedLabel getLocation( Label aLabel, int aIndex, PlacementParams aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     LabelGeometry geometry = LabelGeometryFactory.createGeometry( aLabel );
-    LayerViewRef layerViewRef = aContext.getLayerView( aLabel.getLayer(), aView );
+    TLspContext layerViewRef = aContext.getLayerView( aLabel.getLayer(), aView );
     double scale = getScale( aLabel, ViewScaleUtils.getMetricScale( layerViewRef ) );
 
     AnchorSide anchorSide = getAnchorSide( aLabel );
@@ -107,7 +107,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public boolean isValidLocation( PlacedLabel aLabel, PlacementParams aParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView aView ) {
+  public boolean isValidLocation( PlacedLabel aLabel, PlacementParams aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     // Only locations produced by getLocation can be valid.
     if ( !( aLabel.getStyle() instanceof StampLabelLocation ) ) {
       return false;
@@ -115,7 +115,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
 
     Label lspeedLabel = aLabel.getSource();
     StampLabelLocation location = (StampLabelLocation) aLabel.getStyle();
-    LayerViewRef layerViewRef = aContext.getLayerView( lspeedLabel.getLayer(), aView );
+    TLspContext layerViewRef = aContext.getLayerView( lspeedLabel.getLayer(), aView );
     if ( !location.matchesView( layerViewRef ) ) {
       return false;
     }
@@ -152,7 +152,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
    * @param aResult       Where to write the offset, or {@code null}.
    * @return a flag indicating whether a location around the anchor should be flipped or not
    */
-  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, Label aLabel, PaintState aLabelStyle, LayerViewRef aLayerViewRef, LabelShapeBuilder aResult ) throws TLcdNoBoundsException, ProjectionException {
+  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, Label aLabel, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LabelShapeBuilder aResult ) throws TLcdNoBoundsException, ProjectionException {
     // The anchor is either the first style target of a StyleTargetProvider or the style itself
     // when it is a Point2. Anything else throws a RuntimeException. An empty target list makes
     // get(0) throw IndexOutOfBoundsException.

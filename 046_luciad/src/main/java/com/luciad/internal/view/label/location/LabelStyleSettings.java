@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.location;
 import com.luciad.internal.view.grid.label.LabelAlignment;
 import com.luciad.internal.view.grid.label.LabelLayout;
 import com.luciad.internal.view.grid.label.LabelPosition;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.StyleSource;
 
 import java.text.Format;
@@ -18,7 +18,7 @@ public class LabelStyleSettings {
   public static final double DEFAULT_LINE_OFFSET = 3.0;
   public static final double DEFAULT_EDGE_OFFSET = 6.0;
 
-  private Collection<BaseStyle> styles;
+  private Collection<ALspStyle> styles;
   private Collection<StyleSource> styleSources;
   private String label = null;
   private Format format = null;
@@ -64,7 +64,7 @@ public class LabelStyleSettings {
     this.setPosition(aSettings.getPosition());
   }
 
-  public Collection<BaseStyle> getStyles() {
+  public Collection<ALspStyle> getStyles() {
     return this.styles;
   }
 
@@ -72,7 +72,7 @@ public class LabelStyleSettings {
    * Any non-null value, even an empty collection, marks these settings as no longer using default
    * styles.
    */
-  public void setStyles(Collection<BaseStyle> aStyles) {
+  public void setStyles(Collection<ALspStyle> aStyles) {
     this.styles = aStyles;
     if (aStyles != null) {
       useDefaultStyles = false;

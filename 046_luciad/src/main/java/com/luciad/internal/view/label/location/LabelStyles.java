@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.style.LabelBoxStyle;
 import com.luciad.view.lightspeed.style.LabelOpacityStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.StrokedLineStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.styler.StyleSource;
 
@@ -39,14 +39,14 @@ public final class LabelStyles {
    * @param <T>       the type of style targets supported by this method
    * @return a list of styles for the specified label settings
    */
-  public static <T> List<BaseStyle> collectStyles(SettingsProvider<T, LabelStyleSettings> aProvider, T aTarget, double aScale){
+  public static <T> List<ALspStyle> collectStyles(SettingsProvider<T, LabelStyleSettings> aProvider, T aTarget, double aScale){
     // Returns null, not an empty list, when the provider has no settings for this target at this
     // scale.
     LabelStyleSettings settings = aProvider.getSettings(aTarget, aScale);
     if (settings == null){
       return null;
     } else {
-      List<BaseStyle> result = new ArrayList<BaseStyle>();
+      List<ALspStyle> result = new ArrayList<ALspStyle>();
       // Explicit styles come first, followed by the styles of enabled sources in iteration order.
       // Both lists may contribute and duplicates are kept.
       if (settings.getStyles() != null) {
@@ -105,8 +105,8 @@ public final class LabelStyles {
   /**
    * Stops at the first style that does not match; it throws IllegalArgumentException.
    */
-  public static void checkStyles(Collection<BaseStyle> aStyles, Visualization aVisualization) {
-    for (BaseStyle lStyle : aStyles) {
+  public static void checkStyles(Collection<ALspStyle> aStyles, Visualization aVisualization) {
+    for (ALspStyle lStyle : aStyles) {
       checkStyle(lStyle, aVisualization);
     }
   }
@@ -123,7 +123,7 @@ public final class LabelStyles {
   /**
    * Checks if the visualization and the style class match.
    */
-  public static void checkStyle(BaseStyle aStyle, Visualization aVisualization) {
+  public static void checkStyle(ALspStyle aStyle, Visualization aVisualization) {
     // Visualizations other than LABEL, LINE and OVERLAY accept any style.
     if (aVisualization == Visualization.LABEL) {
       checkLabelStyle(aStyle);
@@ -134,7 +134,7 @@ public final class LabelStyles {
     }
   }
 
-  private static void checkLabelStyle(BaseStyle aStyle) {
+  private static void checkLabelStyle(ALspStyle aStyle) {
     if (aStyle instanceof LabelOpacityStyle || aStyle instanceof LabelBoxStyle || aStyle instanceof TextStyle) {
       return;
     } else {
@@ -144,7 +144,7 @@ public final class LabelStyles {
     }
   }
 
-  private static void checkLineStyle(BaseStyle aStyle) {
+  private static void checkLineStyle(ALspStyle aStyle) {
     if (aStyle instanceof LineStyle || aStyle instanceof ComplexStrokedLineStyle || aStyle instanceof StrokedLineStyle) {
       return;
     } else {
@@ -152,14 +152,14 @@ public final class LabelStyles {
     }
   }
 
-  private static String getStyleClassName(BaseStyle aStyle) {
+  private static String getStyleClassName(ALspStyle aStyle) {
     if (aStyle == null) {
       return null;
     }
     return aStyle.getClass().getName();
   }
 
-  private static void checkOverlayStyle(BaseStyle aStyle) {
+  private static void checkOverlayStyle(ALspStyle aStyle) {
     // Accepts the same three style types as the label check.
     if (aStyle instanceof TextStyle || aStyle instanceof LabelOpacityStyle || aStyle instanceof LabelBoxStyle) {
       return;
@@ -174,7 +174,7 @@ public final class LabelStyles {
   public static void applyDefaults(LayerProvider aLayerProvider, LabelStyleSettings aTarget) {
     // Resets styles, alignment and all offsets. Layout, position, overlay flag, label, format and
     // style sources keep their current values.
-    Collection<BaseStyle> styles = null;
+    Collection<ALspStyle> styles = null;
     if (aLayerProvider.getVisualization() == Visualization.LABEL) {
       styles = createTextStyles(10, SampleColors.LABEL_TEXT_COLOR);
     } else if (aLayerProvider.getVisualization() == Visualization.LINE) {
@@ -195,25 +195,25 @@ public final class LabelStyles {
 
   }
 
-  private static Collection<BaseStyle> createLineStyles(float aWidth, Color aColor) {
-    BaseStyle style = LineStyle.newBuilder().width(aWidth).elevationMode(ElevationMode.ON_TERRAIN).color(aColor).build();
+  private static Collection<ALspStyle> createLineStyles(float aWidth, Color aColor) {
+    ALspStyle style = LineStyle.newBuilder().width(aWidth).elevationMode(ElevationMode.ON_TERRAIN).color(aColor).build();
     // The returned singleton lists cannot be modified; callers must copy them before adding
     // styles.
     return Collections.singletonList(style);
   }
 
-  private static Collection<BaseStyle> createTextStyles(int aFontSize, Color aColor) {
+  private static Collection<ALspStyle> createTextStyles(int aFontSize, Color aColor) {
     Font font = new Font("Default", Font.BOLD, aFontSize);
     // Arguments (int, int, int, float) resolve to the float constructor, so this is white at 50%
     // opacity.
-    BaseStyle style = TextStyle.newBuilder().font(font).textColor(aColor).haloColor(new Color(1, 1, 1, .5f)).build();
+    ALspStyle style = TextStyle.newBuilder().font(font).textColor(aColor).haloColor(new Color(1, 1, 1, .5f)).build();
     return Collections.singletonList(style);
   }
 
-  private static Collection<BaseStyle> createBoxedTextStyles(int aFontSize, Color aLabelColor, Color aBoxColor) {
+  private static Collection<ALspStyle> createBoxedTextStyles(int aFontSize, Color aLabelColor, Color aBoxColor) {
     Font font = new Font("Default", Font.PLAIN, aFontSize);
     // The "box" colour is applied as a halo colour; no LabelBoxStyle is created.
-    BaseStyle style = TextStyle.newBuilder().font(font).textColor(aLabelColor).haloColor(aBoxColor).build();
+    ALspStyle style = TextStyle.newBuilder().font(font).textColor(aLabelColor).haloColor(aBoxColor).build();
     return Collections.singletonList(style);
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.location;
 
 import com.luciad.internal.view.adaptive.StyleProvider;
 import com.luciad.internal.view.labeling.GridLineLabelProvider;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.label.placement.LabelPlacer;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
@@ -33,12 +33,12 @@ public abstract class LocationProviderBase implements StyleProvider {
    * @param aPoint the object to label
    * @param aView View for which to compute this
    */
-  protected abstract LabelStyleSettings resolveAnchor( Object aPoint, LayerViewRef aView );
+  protected abstract LabelStyleSettings resolveAnchor( Object aPoint, TLspContext aView );
 
   /**
    * Create a location provider for the given anchor, if it isn't cached yet.
    *
-   * @param aAnchor Anchor as computed by {@link #resolveAnchor(Object, LayerViewRef)}
+   * @param aAnchor Anchor as computed by {@link #resolveAnchor(Object, TLspContext)}
    */
   protected abstract CornerLineLocationProvider createProvider( LabelConfig aAnchor );
 
@@ -46,7 +46,7 @@ public abstract class LocationProviderBase implements StyleProvider {
    * A null settings object yields a null key. Callers then return null without touching either
    * cache.
    */
-  private LabelConfig resolveAnchorKey( Object aPoint, LayerViewRef aView ) {
+  private LabelConfig resolveAnchorKey( Object aPoint, TLspContext aView ) {
     LabelStyleSettings settings = resolveAnchor( aPoint, aView );
     if ( settings == null ) {
       return null;
@@ -79,7 +79,7 @@ public abstract class LocationProviderBase implements StyleProvider {
     }
   }
 
-  protected final AbstractLabelPlacer getCachedLocation( Object aPoint, LayerViewRef aLayerView ) {
+  protected final AbstractLabelPlacer getCachedLocation( Object aPoint, TLspContext aLayerView ) {
     LabelConfig anchor = resolveAnchorKey( aPoint, aLayerView );
     if ( anchor == null ) {
       return null;
@@ -93,7 +93,7 @@ public abstract class LocationProviderBase implements StyleProvider {
     return result;
   }
 
-  protected final AbstractLabelPlacer getCachedBounds( Object aPoint, LayerViewRef aLayerView ) {
+  protected final AbstractLabelPlacer getCachedBounds( Object aPoint, TLspContext aLayerView ) {
     LabelConfig anchor = resolveAnchorKey( aPoint, aLayerView );
     if ( anchor == null ) {
       return null;

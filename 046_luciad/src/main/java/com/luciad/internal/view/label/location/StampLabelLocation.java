@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.location;
 
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 
@@ -17,12 +17,12 @@ class StampLabelLocation extends LabelShapeBuilder {
   private ILcdXYZWorldReference worldReference;
   private double scale;
 
-  public StampLabelLocation( LayerViewRef aLayerViewRef ) {
+  public StampLabelLocation( TLspContext aLayerViewRef ) {
     worldReference = aLayerViewRef.getXYZWorldReference();
     scale = ViewScaleUtils.getWorldScale( aLayerViewRef );
   }
 
-  public boolean matchesView( LayerViewRef aLayerViewRef ) {
+  public boolean matchesView( TLspContext aLayerViewRef ) {
     // The reference is compared by identity and the scale exactly, so any scale change, however
     // small, makes the location stale.
     return aLayerViewRef.getXYZWorldReference() == worldReference &&

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.util.collections.CompositeIterable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,13 +28,13 @@ class CompositeRenderNode extends RenderNode {
    * Always true, so the composite is always rendered and each child decides for itself.
    */
   @Override
-  public boolean isVisible(Label aLabel, LabelOptions aLabelOptions, List<BaseStyle> aStyles, LayerViewRef aLayerViewRef) {
+  public boolean isVisible(Label aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef) {
     //visibility is checked per child when rendering
     return true;
   }
 
   @Override
-  public void renderFallback(Label aLabel, LayerViewRef aLayerViewRef) {
+  public void renderFallback(Label aLabel, TLspContext aLayerViewRef) {
     //draw in reverse order
     for (int i = children.size() - 1; i >= 0; i--) {
       children.get(i).renderFallback(aLabel, aLayerViewRef);
@@ -42,7 +42,7 @@ class CompositeRenderNode extends RenderNode {
   }
 
   @Override
-  public void render(Label aLabel, LabelOptions aLabelOptions, boolean aAccessibility, List<BaseStyle> aStyles, LayerViewRef aLayerViewRef) {
+  public void render(Label aLabel, LabelOptions aLabelOptions, boolean aAccessibility, List<ALspStyle> aStyles, TLspContext aLayerViewRef) {
     //draw in reverse order
     for (int i = children.size() - 1; i >= 0; i--) {
       RenderNode renderNode = children.get(i);
@@ -56,7 +56,7 @@ class CompositeRenderNode extends RenderNode {
   }
 
   @Override
-  public void renderDeferred(Label aLabel, LabelOptions aLabelOptions, List<BaseStyle> aStyles, LayerViewRef aLayerViewRef) {
+  public void renderDeferred(Label aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef) {
     //draw in reverse order
     for (int i = children.size() - 1; i >= 0; i--) {
       RenderNode renderNode = children.get(i);
@@ -113,7 +113,7 @@ class CompositeRenderNode extends RenderNode {
   }
 
   @Override
-  public void initialize(LightspeedView2 aLightspeedView) {
+  public void initialize(ILspView aLightspeedView) {
     // Only the first call has effect. Later calls, even with another view, are ignored.
     if (!initialized) {
       initialized = true;

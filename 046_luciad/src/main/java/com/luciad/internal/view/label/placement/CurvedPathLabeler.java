@@ -24,16 +24,16 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.collections.DoubleBuffer2;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ViewTouchInfo;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
 import com.luciad.view.lightspeed.painter.label.style.TextProvider;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
@@ -117,7 +117,7 @@ public class CurvedPathLabeler {
    * @param context The view context.
    * @return The formatted label text, or null if this label should not be placed on screen.
    */
-  private String formatLabelText(Label label, List<BaseStyle> styles, LayerViewRef context) {
+  private String formatLabelText(Label label, List<ALspStyle> styles, TLspContext context) {
     String rawText = buildLabelText(label, styles, context);
     return TextUtil.normalize(rawText);
   }
@@ -130,7 +130,7 @@ public class CurvedPathLabeler {
    * @param context The view context.
    * @return The label text, or null if the text provider returned no text.
    */
-  private String buildLabelText(Label label, List<BaseStyle> styles, LayerViewRef context) {
+  private String buildLabelText(Label label, List<ALspStyle> styles, TLspContext context) {
     TextProvider textProvider = PlacementSupport.findStyle(styles, TextProvider.class);
 
     if (textProvider != null) {
@@ -163,7 +163,7 @@ public class CurvedPathLabeler {
    * value, even 1.0000001, builds code point glyphs at that scale. Every caller destroys the
    * returned provider in a finally block.
    */
-  private synchronized GlyphProvider createTextPainter(final TextStyle style, LayerViewRef context, double scale) {
+  private synchronized GlyphProvider createTextPainter(final TextStyle style, TLspContext context, double scale) {
     return scale == 1.0 ? new ViewGlyphProvider(style, context.getView()) : new CodePointGlyphProvider(style, scale);
   }
 
@@ -171,7 +171,7 @@ public class CurvedPathLabeler {
    * Computes the location for the given label along the given path.
    * @param label The label to place. The location will be the center of the bounds generated for this label.
    * @param location The path label location to select the path for.
-   * @param labelStyle The {@link PaintState} used for this label.
+   * @param labelStyle The {@link TLspPaintState} used for this label.
    * @param context View where the label will be painted.
    * @param overlay Whether the label path should be calculated in an overlay engine.
    * @param targetLocation Instance that will contain the computed location.
@@ -179,7 +179,7 @@ public class CurvedPathLabeler {
    * @throws com.luciad.util.PlacementException When no path in the list of paths coming from the path provider
    * matches {@code location}.
    */
-  public void placeLabelOnPath(Label label, PathLabelLocation location, PaintState labelStyle, LayerViewRef context, boolean overlay, ILcd3DEditablePoint targetLocation, List<BaseStyle> styles) throws TLcdNoBoundsException {
+  public void placeLabelOnPath(Label label, PathLabelLocation location, TLspPaintState labelStyle, TLspContext context, boolean overlay, ILcd3DEditablePoint targetLocation, List<ALspStyle> styles) throws TLcdNoBoundsException {
     TLcdXYZBounds bounds = new TLcdXYZBounds();
     computeLabelBounds(label, location, labelStyle, context, overlay, bounds, styles);
     double locx = bounds.getLocation().getX();
@@ -199,7 +199,7 @@ public class CurvedPathLabeler {
    * @param context The context of the layer being rendered.
    * @return PathBuffers instance.
    */
-  static PathBuffers getPathBuffers(LayerViewRef context) {
+  static PathBuffers getPathBuffers(TLspContext context) {
     // An asynchronous context keeps one PathBuffers in its properties, keyed by the class, and
     // reuses it on every call. Any other context gets fresh buffers each time.
     if (context instanceof AsyncLayerContext) {
@@ -221,7 +221,7 @@ public class CurvedPathLabeler {
    * Determines the location for a label at the given path location on the path where the label is placed.
    * @param newLabel The label to place.
    * @param location The path label location to select the path for.
-   * @param labelStyle The {@link PaintState} used for this label.
+   * @param labelStyle The {@link TLspPaintState} used for this label.
    * @param styles The styles used for computing the label bounds.
    * @param context View where the label will be painted.
    * @param overlay Whether the label path should be calculated in an overlay engine.
@@ -231,9 +231,9 @@ public class CurvedPathLabeler {
    */
   public void layoutCurvedLabel(Label newLabel,
                                 PathLabelLocation location,
-                                PaintState labelStyle,
-                                List<BaseStyle> styles,
-                                LayerViewRef context,
+                                TLspPaintState labelStyle,
+                                List<ALspStyle> styles,
+                                TLspContext context,
                                 boolean overlay,
                                 ILcd3DEditablePoint targetLocation) throws TLcdNoBoundsException {
 
@@ -316,7 +316,7 @@ public class CurvedPathLabeler {
    * The error is logged at most once per labeler, and only when an icon style is present. In every
    * other case a missing text style just returns null.
    */
-  final TextStyle findTextStyle(List<BaseStyle> styles) {
+  final TextStyle findTextStyle(List<ALspStyle> styles) {
     TextStyle result = PlacementSupport.getTextStyle(styles);
     if (result == null && !iconWarningLogged) {
       TLspIconStyle iconStyle = PlacementSupport.findStyle(styles, TLspIconStyle.class);
@@ -333,7 +333,7 @@ public class CurvedPathLabeler {
    * Determines the bounds for a label placed at the given path location on the path where the label is placed.
    * @param newLabel The label to place.
    * @param location The path label location to select the path for.
-   * @param labelStyle The {@link PaintState} used for this label.
+   * @param labelStyle The {@link TLspPaintState} used for this label.
    * @param viewContext Context of the view where the label will be painted.
    * @param overlay Whether the label path should be calculated in an overlay engine.
    * @param targetBounds Instance that will contain the computed bounds.
@@ -341,7 +341,7 @@ public class CurvedPathLabeler {
    * @throws com.luciad.util.PlacementException When no path in the list of paths coming from the path provider
    * matches {@code location}.
    */
-  public double computeLabelBounds(Label newLabel, PathLabelLocation location, PaintState labelStyle, LayerViewRef viewContext, boolean overlay, ILcd3DEditableBounds targetBounds, List<BaseStyle> styles) throws TLcdNoBoundsException {
+  public double computeLabelBounds(Label newLabel, PathLabelLocation location, TLspPaintState labelStyle, TLspContext viewContext, boolean overlay, ILcd3DEditableBounds targetBounds, List<ALspStyle> styles) throws TLcdNoBoundsException {
     TextStyle textStyle = findTextStyle(styles);
     if (textStyle == null) {
       throw TLcdNoBoundsException.create();
@@ -414,7 +414,7 @@ public class CurvedPathLabeler {
    * Returns null when the label has no text style or no text, cannot be placed, or none of its
    * glyphs contains the probe. A PlacementException never escapes this method.
    */
-  public ViewTouchInfo findHitLabel(Extent probe, Label label, PathLabelLocation location, PaintState labelStyle, LayerViewRef context, boolean overlay, List<BaseStyle> styles, boolean aboveX) {
+  public ViewTouchInfo findHitLabel(Extent probe, Label label, PathLabelLocation location, TLspPaintState labelStyle, TLspContext context, boolean overlay, List<ALspStyle> styles, boolean aboveX) {
     try {
       TextStyle textStyle = findTextStyle(styles);
       if (textStyle == null) {
@@ -460,7 +460,7 @@ public class CurvedPathLabeler {
    * Lays out the glyphs of a label along the path selected by the given path location.
    * @param newLabel The label to place.
    * @param location The path label location to select the path for.
-   * @param labelStyle The {@link PaintState} used for this label.
+   * @param labelStyle The {@link TLspPaintState} used for this label.
    * @param overlay Whether the label path should be calculated in an overlay engine.
    * @param textPainter Text painter to use for computing the text layout.
    * @param text Preformatted text.
@@ -475,7 +475,7 @@ public class CurvedPathLabeler {
    * matches {@code location}.
    * @return Whether the label is laid out without a model reference.
    */
-  final boolean computeGlyphPlacements(Label newLabel, LayerViewRef context, PaintState labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<ILcd3DEditablePoint> glyphCorners, List<GlyphPlacement> placements, ILcd3DEditablePoint uninitializedPosition, ILcd3DEditablePoint copy) throws TLcdNoBoundsException {
+  final boolean computeGlyphPlacements(Label newLabel, TLspContext context, TLspPaintState labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<ILcd3DEditablePoint> glyphCorners, List<GlyphPlacement> placements, ILcd3DEditablePoint uninitializedPosition, ILcd3DEditablePoint copy) throws TLcdNoBoundsException {
     List<List<ILcdPoint>> paths = computeLabelPaths(newLabel, context, labelStyle, elevationMode);
     if (paths == null) {
       throw TLcdNoBoundsException.create();
@@ -614,7 +614,7 @@ public class CurvedPathLabeler {
    * @return The total width of the text.
    * @throws com.luciad.util.PlacementException If the metrics of a glyph are not available.
    */
-  private double measureText(String text, GlyphProvider textPainter, double scale, LayerViewRef context, GlyphMetrics[] metrics) throws TLcdNoBoundsException {
+  private double measureText(String text, GlyphProvider textPainter, double scale, TLspContext context, GlyphMetrics[] metrics) throws TLcdNoBoundsException {
     // When measureGlyphs reports false, the metrics are not checked and only the spacing is
     // counted.
     boolean resolved = textPainter.measureGlyphs(text, context, metrics);
@@ -644,7 +644,7 @@ public class CurvedPathLabeler {
    * @param elevationMode elevation mode for the text style to compute the path for
    */
   @SuppressWarnings({"unchecked"})
-  private List<List<ILcdPoint>> computeLabelPaths(Label label, LayerViewRef context, PaintState labelStyle, ElevationMode elevationMode) throws TLcdNoBoundsException {
+  private List<List<ILcdPoint>> computeLabelPaths(Label label, TLspContext context, TLspPaintState labelStyle, ElevationMode elevationMode) throws TLcdNoBoundsException {
     // Only single labels are supported
     List<Label> labels = Collections.singletonList(label);
     List<ElevationMode> elevationModes = Collections.singletonList(elevationMode);
@@ -673,7 +673,7 @@ public class CurvedPathLabeler {
    * @param out output list of the transformed path points.
    * @return the length of the retained part of the path, measured along the path.
    */
-  private double walkPathLength(List<ILcdPoint> pathPoints, double pathParam, LayerViewRef vc, boolean modelspace, PathBuffers buffers, EarthShape es, List<ILcdPoint> out, ILcd3DEditablePoint uninitializedPosition) throws TLcdNoBoundsException {
+  private double walkPathLength(List<ILcdPoint> pathPoints, double pathParam, TLspContext vc, boolean modelspace, PathBuffers buffers, EarthShape es, List<ILcdPoint> out, ILcd3DEditablePoint uninitializedPosition) throws TLcdNoBoundsException {
     // The segment lookup rejects parameters outside the path and a start on the last point, just
     // as layoutCurvedLabel does.
     DoubleBuffer2 segmentLengths = PolylineMeasure.accumulateLengths(pathPoints, buffers.getScratchA());
@@ -761,7 +761,7 @@ public class CurvedPathLabeler {
    * In model space the coordinates are copied unchanged, and the same holds for the two methods
    * below.
    */
-  static void toViewSpace(ILcdPoint point, LayerViewRef vc, boolean modelspace, ILcd3DEditablePoint p) {
+  static void toViewSpace(ILcdPoint point, TLspContext vc, boolean modelspace, ILcd3DEditablePoint p) {
     if (modelspace) {
       p.move3D(point);
     } else {
@@ -769,7 +769,7 @@ public class CurvedPathLabeler {
     }
   }
 
-  private static void toWorldSpace(ILcdPoint point, LayerViewRef vc, boolean modelspace, ILcd3DEditablePoint p) {
+  private static void toWorldSpace(ILcdPoint point, TLspContext vc, boolean modelspace, ILcd3DEditablePoint p) {
     if (modelspace) {
       p.move3D(point);
     } else {
@@ -777,7 +777,7 @@ public class CurvedPathLabeler {
     }
   }
 
-  static void toTargetSpace(ILcdPoint sp, LayerViewRef vc, boolean modelspace, ILcd3DEditablePoint out3D) {
+  static void toTargetSpace(ILcdPoint sp, TLspContext vc, boolean modelspace, ILcd3DEditablePoint out3D) {
     if (modelspace) {
       out3D.move3D(sp);
     } else {
@@ -785,7 +785,7 @@ public class CurvedPathLabeler {
     }
   }
 
-  public RenderNode createLabelPainter(PaintState labelStyle, boolean modelspace) {
+  public RenderNode createLabelPainter(TLspPaintState labelStyle, boolean modelspace) {
     return new CurvedLabelPainter(this, labelStyle, modelspace);
   }
 

@@ -4,11 +4,11 @@ import com.luciad.internal.view.atmosphere.RenderStates;
 import com.luciad.internal.view.render.capture.AbstractPainter;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.HaloStyle;
 
 import java.awt.BasicStroke;
@@ -32,7 +32,7 @@ public class FrameDecorator extends BaseDecorator {
   }
 
   @Override
-  public int styleHash(Label aLabel, List<BaseStyle> aStyles, LayerViewRef aRef, double zoom) {
+  public int styleHash(Label aLabel, List<ALspStyle> aStyles, TLspContext aRef, double zoom) {
     // The delegate's hash seeds the result. A delegate hash of 0 means there is nothing to draw.
     int result = _delegate.styleHash(aLabel, aStyles, aRef, zoom);
 
@@ -44,7 +44,7 @@ public class FrameDecorator extends BaseDecorator {
     // Hash halo styles
 
     if (aStyles != null) {
-      for (BaseStyle s : aStyles) {
+      for (ALspStyle s : aStyles) {
         if (s instanceof HaloStyle) {
           HaloStyle ss = (HaloStyle) s;
           if (ss.isFilled()) {
@@ -69,7 +69,7 @@ public class FrameDecorator extends BaseDecorator {
   }
 
   @Override
-  public void computeSize(Label aLabel, List<BaseStyle> aStyles, LayerViewRef aRef, double zoom, Dimension2D aSize) throws TLcdNoBoundsException {
+  public void computeSize(Label aLabel, List<ALspStyle> aStyles, TLspContext aRef, double zoom, Dimension2D aSize) throws TLcdNoBoundsException {
     _delegate.computeSize(aLabel, aStyles, aRef, zoom, aSize);
     double width = aSize.getWidth();
     double height = aSize.getHeight();
@@ -87,10 +87,10 @@ public class FrameDecorator extends BaseDecorator {
    * example, frame 2.7, halo 1, padding 3 gives 1+2+1+3 = 7. The result is the largest of these,
    * or 0 when there is no HaloStyle.
    */
-  private int maxPadding(List<BaseStyle> aStyles) {
+  private int maxPadding(List<ALspStyle> aStyles) {
     int maxPadding = 0;
     if (aStyles != null) {
-      for (BaseStyle s : aStyles) {
+      for (ALspStyle s : aStyles) {
         if (s instanceof HaloStyle) {
           HaloStyle ss = (HaloStyle) s;
           int thisFrameWidth = (int) ss.getFrameWidth();
@@ -104,7 +104,7 @@ public class FrameDecorator extends BaseDecorator {
   }
 
   @Override
-  public void paint(Label label, List<BaseStyle> aStyles, LayerViewRef aRef, int aWidth, int aHeight, int aClipWidth, int aClipHeight, double zoom, Graphics2D g) {
+  public void paint(Label label, List<ALspStyle> aStyles, TLspContext aRef, int aWidth, int aHeight, int aClipWidth, int aClipHeight, double zoom, Graphics2D g) {
     // Unlike computeSize, this does not scale padding by zoom; the scaling is applied to each
     // offset below.
     final int PADDING = maxPadding(aStyles);
@@ -112,7 +112,7 @@ public class FrameDecorator extends BaseDecorator {
     // Paint halo & frames
 
     if (aStyles != null) {
-      for (BaseStyle s : aStyles) {
+      for (ALspStyle s : aStyles) {
         if (s instanceof HaloStyle) {
           HaloStyle ss = (HaloStyle) s;
           int thisFrameWidth = (int) ss.getFrameWidth();
@@ -148,7 +148,7 @@ public class FrameDecorator extends BaseDecorator {
               painter.setHaloAlgorithm(HaloAlgorithm.LABEL_FRAME);
               painter.setHaloThickness(haloWidth);
               painter.setHaloColor(ss.getHaloColor());
-              painter.setContext(RepresentationKey.getOrCreate(RenderStates.ALL_ALL, PaintRepresentationState.LABEL_REGULAR));
+              painter.setContext(TLspPaintPass.getOrCreate(RenderStates.ALL_ALL, TLspPaintRepresentationState.LABEL_REGULAR));
 
               painter.paint(label, g);
               g.setTransform(saved);

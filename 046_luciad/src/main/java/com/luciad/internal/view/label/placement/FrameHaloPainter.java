@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.render.capture.AbstractPainter;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.style.HaloStyle;
 
 import java.awt.Graphics;
@@ -32,14 +32,14 @@ class FrameHaloPainter extends AbstractPainter {
   }
 
   @Override
-  protected double measureWithContext(Object aObject, Graphics aGraphics, Rectangle aBounds, RepresentationKey aKey) throws TLcdNoBoundsException {
+  protected double measureWithContext(Object aObject, Graphics aGraphics, Rectangle aBounds, TLspPaintPass aKey) throws TLcdNoBoundsException {
     // Reports the fixed frame rectangle at the origin, whatever object is passed.
     aBounds.setBounds(0, 0, width, height);
     return 0;
   }
 
   @Override
-  protected void paintWithContext(Object aObject, Graphics aGraphics, RepresentationKey aKey) {
+  protected void paintWithContext(Object aObject, Graphics aGraphics, TLspPaintPass aKey) {
     // Uses the frame and halo widths already scaled by zoom in FrameDecorator.
     owner.drawFrame((Graphics2D) aGraphics, style.getFrameColor(), frameWidth, haloWidth, width, height);
   }

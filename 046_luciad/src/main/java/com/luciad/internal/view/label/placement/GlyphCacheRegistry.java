@@ -2,8 +2,8 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.collections.ResourceMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.style.TextStyle;
 
 import java.util.Map;
@@ -37,27 +37,27 @@ public final class GlyphCacheRegistry {
    * Each access creates the shared cache for this style on demand, and the first access registers
    * this registry as a user.
    */
-  public void addListener(TextEngineListener listener, LightspeedView2 view) {
+  public void addListener(TextEngineListener listener, ILspView view) {
     FontGlyphCache cache = cacheFor(view, true);
     cache.addListener(listener);
   }
 
-  public void removeListener(TextEngineListener listener, LightspeedView2 view) {
+  public void removeListener(TextEngineListener listener, ILspView view) {
     FontGlyphCache cache = cacheFor(view, true);
     cache.removeListener(listener);
   }
 
-  public boolean loadMetrics(String text, LightspeedView2 view, GlyphMetrics[] metricsArray) {
+  public boolean loadMetrics(String text, ILspView view, GlyphMetrics[] metricsArray) {
     FontGlyphCache cache = cacheFor(view, true);
     return cache.loadMetrics(text, metricsArray);
   }
 
-  public boolean loadGlyphs(String text, LightspeedView2 view, Glyph[] painterData) {
+  public boolean loadGlyphs(String text, ILspView view, Glyph[] painterData) {
     FontGlyphCache cache = cacheFor(view, true);
     return cache.loadGlyphs(text, painterData);
   }
 
-  public boolean releaseGlyphs(String text, LightspeedView2 view) {
+  public boolean releaseGlyphs(String text, ILspView view) {
     // Releasing never creates a cache; with no cache, the glyphs were never loaded, so the call
     // throws.
     FontGlyphCache cache = cacheFor(view, false);
@@ -67,13 +67,13 @@ public final class GlyphCacheRegistry {
     return cache.releaseGlyphs(text);
   }
 
-  public void disposeIfUnused(LightspeedView2 view) {
+  public void disposeIfUnused(ILspView view) {
     // Locks on the class because all registries in a render context share one map.
     synchronized (GlyphCacheRegistry.class) {
       if (!registered) {
         return;
       }
-      LspViewHelper context = view.getRenderContext();
+      TLspViewServices context = view.getRenderContext();
       if (context == null) {
         return;
       }
@@ -96,9 +96,9 @@ public final class GlyphCacheRegistry {
    * Returns null when the view has no render context, or when the cache is missing and
    * createIfMissing is false.
    */
-  private FontGlyphCache cacheFor(LightspeedView2 view, boolean createIfMissing) {
+  private FontGlyphCache cacheFor(ILspView view, boolean createIfMissing) {
     synchronized (GlyphCacheRegistry.class) {
-      LspViewHelper context = view.getRenderContext();
+      TLspViewServices context = view.getRenderContext();
       if (context == null) {
         return null;
       }
@@ -129,7 +129,7 @@ public final class GlyphCacheRegistry {
   /**
    * Binds the texture of the given atlas, creating it first if necessary.
    */
-  public void bindTexture(ILcdGLDrawable context, Object aAtlas, LightspeedView2 view) {
+  public void bindTexture(ILcdGLDrawable context, Object aAtlas, ILspView view) {
     // Atlases are passed as plain Object keys; anything other than a GlyphAtlas is rejected.
     if (!(aAtlas instanceof GlyphAtlas)) {
       throw new IllegalArgumentException("Invalid GL texture key : " + aAtlas);
@@ -139,7 +139,7 @@ public final class GlyphCacheRegistry {
     texture.bind(context);
   }
 
-  public void unbindTexture(ILcdGLDrawable context, Object atlas, LightspeedView2 view) {
+  public void unbindTexture(ILcdGLDrawable context, Object atlas, ILspView view) {
     if (!(atlas instanceof GlyphAtlas)) {
       throw new IllegalArgumentException("Invalid GL texture key : " + atlas);
     }
@@ -154,8 +154,8 @@ public final class GlyphCacheRegistry {
    * Textures are kept in the image engine, keyed by atlas. Only binding creates one, so unbinding
    * never makes a texture.
    */
-  private static GlyphAtlasTexture textureFor(LightspeedView2 view, GlyphAtlas aGlyphAtlas, boolean createIfNeeded) {
-    LspViewHelper context = view.getRenderContext();
+  private static GlyphAtlasTexture textureFor(ILspView view, GlyphAtlas aGlyphAtlas, boolean createIfNeeded) {
+    TLspViewServices context = view.getRenderContext();
     if (context == null) {
       return null;
     }
@@ -167,8 +167,8 @@ public final class GlyphCacheRegistry {
     return texture;
   }
 
-  private static void storeTexture(LightspeedView2 view, Object atlas, GlyphAtlasTexture texture) {
-    LspViewHelper context = view.getRenderContext();
+  private static void storeTexture(ILspView view, Object atlas, GlyphAtlasTexture texture) {
+    TLspViewServices context = view.getRenderContext();
     if (context == null) {
       return;
     }

@@ -2,8 +2,8 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.Collection;
@@ -124,7 +124,7 @@ class LabelBucket {
     return singleKey != null ? 1 : states != null ? states.size() : 0;
   }
 
-  public void collect(Object aObject, ViewLayer aLayer, PaintRepresentation aRepresentation, Collection<LabelPlacementState> aResult) {
+  public void collect(Object aObject, ILspLayer aLayer, TLspPaintRepresentation aRepresentation, Collection<LabelPlacementState> aResult) {
     if (singleKey != null) {
       Label label = new Label(aLayer, aRepresentation, aObject, singleKey);
       aResult.add(new LabelPlacementState(label, singleState.getStyle(), singleState.isVisible()));

@@ -9,13 +9,13 @@ import com.luciad.util.collections.LightHashMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.animation.AnimationManager;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.display.state.DisplayStateListener;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
@@ -24,14 +24,14 @@ import com.luciad.view.lightspeed.label.location.LabelLocationChangedEvent;
 import com.luciad.view.lightspeed.label.location.LabelLocationListener;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.FillStyle2;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.opengl.context.DrawContext;
@@ -73,10 +73,10 @@ public class LabelCachePainter extends AbstractObjectPainter {
    */
   private final Map<Object, ObjectStyleCache> entries = new LightHashMap<Object, ObjectStyleCache>(1);
 
-  final LightspeedView2 view;
-  final ViewLayer layer;
+  final ILspView view;
+  final ILspLayer layer;
   private final PaintContext paintStateSource;
-  final PaintRepresentationState paintState2;
+  final TLspPaintRepresentationState paintState2;
   private final RenderNode renderer;
   final FadeManager fadeSupport;
   final LabelUpdateQueue updateQueue;
@@ -99,8 +99,8 @@ public class LabelCachePainter extends AbstractObjectPainter {
 
   private final ObjectStyleCacheManager stylerCache = new ObjectStyleCacheManager();
 
-  protected LabelCachePainter(PaintState styles, RenderNode rootRenderState,
-                              PaintRepresentation representation, PaintContext paintState, LayerViewRef opState,
+  protected LabelCachePainter(TLspPaintState styles, RenderNode rootRenderState,
+                              TLspPaintRepresentation representation, PaintContext paintState, TLspContext opState,
                               long fadeDurationMillis ) {
     super( styles );
     this.view = opState.getView();
@@ -108,7 +108,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     this.paintStateSource = paintState;
     this.updateQueue = new LabelUpdateQueue( this );
 
-    this.paintState2 = PaintRepresentationState.of( representation, styles );
+    this.paintState2 = TLspPaintRepresentationState.of( representation, styles );
 
     this.renderer = rootRenderState;
     // A fade duration of zero or less disables fading. Every use of fadeSupport checks for null.
@@ -153,7 +153,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * The lock is held only for the lookup, so locate runs unlocked. The result is cached only if an
    * entry exists, so unknown objects are located again on every call.
    */
-  public ILcdPoint getLabelShape( Object object, LayerViewRef opState ) throws TLcdNoBoundsException {
+  public ILcdPoint getLabelShape( Object object, TLspContext opState ) throws TLcdNoBoundsException {
     ILcdPoint labelBounds = null;
     ObjectStyleCache entry;
     synchronized ( entries ) {
@@ -177,7 +177,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * through the update queue.
    */
   @Override
-  public void notifyObjectPainted( LayerViewRef viewRef, Object objectToPaint, PaintGroupCallback callback ) {
+  public void notifyObjectPainted( TLspContext viewRef, Object objectToPaint, PaintGroupCallback callback ) {
     if ( LOG.isTraceEnabled() ) {
       LOG.trace( describe() + " - noMoreChanges(" + objectToPaint + ")" );
     }
@@ -230,7 +230,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
   }
 
   @Override
-  public void paintObjects( Collection<Object> objectsToPaint, LayerViewRef renderMode, boolean immediately ) {
+  public void paintObjects( Collection<Object> objectsToPaint, TLspContext renderMode, boolean immediately ) {
     if ( LOG.isTraceEnabled() ) {
       LOG.trace( describe() + " - addObjects(" + objectsToPaint.size() + ")" );
     }
@@ -244,7 +244,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * Clears cached bounds first, so getLabelShape locates these objects again.
    */
   @Override
-  public void paintEachObject( Collection<Object> objectsToPaint, LayerViewRef renderMode, boolean immediately ) {
+  public void paintEachObject( Collection<Object> objectsToPaint, TLspContext renderMode, boolean immediately ) {
     if ( LOG.isTraceEnabled() ) {
       LOG.trace( describe() + " - updateObjects(" + objectsToPaint.size() + ")" );
     }
@@ -258,7 +258,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
   }
 
   @Override
-  public void updateObjects2( Collection<Object> objectsToUpdate, LayerViewRef opState2, boolean immediately ) {
+  public void updateObjects2( Collection<Object> objectsToUpdate, TLspContext opState2, boolean immediately ) {
     if ( LOG.isTraceEnabled() ) {
       LOG.trace( describe() + " - removeObjects(" + objectsToUpdate.size() + ")" );
     }
@@ -272,7 +272,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * Takes the objects out of this painter's queue and enqueues them on fromPainter.
    */
   @Override
-  public void copyObjects( Collection<Object> objectsToOff, AbstractObjectPainter fromPainter, LayerViewRef opState, boolean immediately ) {
+  public void copyObjects( Collection<Object> objectsToOff, AbstractObjectPainter fromPainter, TLspContext opState, boolean immediately ) {
     if ( LOG.isTraceEnabled() ) {
       LOG.trace( describe() + " - moveObjects(" + objectsToOff.size() + ")" );
     }
@@ -285,7 +285,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * only when enqueue reports new work.
    */
   @Override
-  public void removeObjects2( Collection<Object> objectsToDelete, LayerViewRef renderMode ) {
+  public void removeObjects2( Collection<Object> objectsToDelete, TLspContext renderMode ) {
     boolean workScheduled;
     synchronized ( entries ) {
       invalidateEntries(objectsToDelete);
@@ -295,7 +295,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
   }
 
   @Override
-  public void clearPaint( LayerViewRef renderMode ) {
+  public void clearPaint( TLspContext renderMode ) {
     boolean workScheduled;
     synchronized ( entries ) {
       // Snapshot of the keys, because keySet is a live view and removeLabel later removes entries
@@ -334,18 +334,18 @@ public class LabelCachePainter extends AbstractObjectPainter {
     return renderer;
   }
 
-  public Object getLabelValue( Label label, LayerViewRef state2, boolean knownObject ) throws TLcdNoBoundsException {
+  public Object getLabelValue( Label label, TLspContext state2, boolean knownObject ) throws TLcdNoBoundsException {
     ObjectStyleCache entry = getEntry( label.getDomainObject(), state2, knownObject );
     if ( entry == null ) throw TLcdNoBoundsException.unavailable();
    return entry.getStyleTarget( label, state2 );
   }
 
-  public List<BaseStyle> getLabelStyles( Label label, LayerViewRef state2, boolean knownObject ) {
+  public List<ALspStyle> getLabelStyles( Label label, TLspContext state2, boolean knownObject ) {
     ObjectStyleCache entry = getEntry( label.getDomainObject(), state2, knownObject );
     return entry == null ? null : entry.getStylesFor( label );
   }
 
-  public Iterable<Label> getLabels( Object domainObject, PaintRepresentation representation, LayerViewRef state2, boolean knownObject ) {
+  public Iterable<Label> getLabels( Object domainObject, TLspPaintRepresentation representation, TLspContext state2, boolean knownObject ) {
     ObjectStyleCache entry = getEntry( domainObject, state2, knownObject );
     return entry == null ? Collections.<Label>emptyList() : entry.targets( domainObject, representation, state2.getLayer() );
   }
@@ -355,7 +355,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * missing or invalid entries are rebuilt through the styler cache without being stored in
    * entries.
    */
-  private ObjectStyleCache getEntry( Object domainObject, LayerViewRef state2, boolean knownObject ) {
+  private ObjectStyleCache getEntry( Object domainObject, TLspContext state2, boolean knownObject ) {
     ObjectStyleCache entry;
     synchronized ( entries ) {
       entry = entries.get( domainObject );
@@ -385,7 +385,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
       placementSource.removeListener( viewListener );
     }
     view.removePropertyChangeListener( viewPropertyListener );
-    final LspViewHelper helper = view.getRenderContext();
+    final TLspViewServices helper = view.getRenderContext();
     if ( helper != null ) {
       final DisplayState state = helper.getCacheManager();
       if ( state != null ) {
@@ -436,7 +436,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * If no options resolve normally, labels the fade manager still tracks get a second resolve with
    * the flag set.
    */
-  private LabelOptions resolveStyle( Label label, LightspeedView2 view ) {
+  private LabelOptions resolveStyle( Label label, ILspView view ) {
     LabelOptions style = PlacementSupport.resolveOptions( label, view, false );
     if ( style == null && fadeSupport != null && fadeSupport.isTracked( label ) ) {
       style = PlacementSupport.resolveOptions( label, view, true );
@@ -449,16 +449,16 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * and only the last FillStyle2 is kept, moved to the end with its opacity multiplied by the
    * fade. For example, fill 0.8 and fade 0.5 give 0.4.
    */
-  private List<BaseStyle> scaleOpacity( Label label, ObjectStyleCache entry ) {
-    List<BaseStyle> base = entry.getStylesFor( label );
+  private List<ALspStyle> scaleOpacity( Label label, ObjectStyleCache entry ) {
+    List<ALspStyle> base = entry.getStylesFor( label );
     if ( fadeSupport == null || !fadeSupport.isTracked( label ) ) {
       return base;
     } else {
       double fadeOpacity = fadeSupport.getOpacity( label );
       // The extra slot holds the appended fill.
-      List<BaseStyle> styles = new ArrayList<BaseStyle>( base.size() + 1 );
+      List<ALspStyle> styles = new ArrayList<ALspStyle>( base.size() + 1 );
       FillStyle2 toScale = defaultStyle;
-      for ( BaseStyle baseStyle : base ) {
+      for ( ALspStyle baseStyle : base ) {
         if ( baseStyle instanceof FillStyle2 ) {
           toScale = (FillStyle2)baseStyle;
         } else {
@@ -471,10 +471,10 @@ public class LabelCachePainter extends AbstractObjectPainter {
   }
 
   @Override
-  public PaintProgress createPaintResult( DrawContext renderState, RepresentationKey key, LayerViewRef viewRef ) {
+  public TLspPaintProgress createPaintResult( DrawContext renderState, TLspPaintPass key, TLspContext viewRef ) {
     // Transparent and draped passes paint nothing here and report completion.
-    if ( key.getTransparency() == TransparencyMode.TRANSPARENT || key.getDrapingMode() == DrapingMode.DRAPING ) {
-      return PaintProgress.COMPLETE_PROGRESS;
+    if ( key.getTransparency() == PaintOpacity.TRANSPARENT || key.getDrapingMode() == PaintDraping.DRAPING ) {
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
     // Compared through List.equals: any change in view handle, zoom, visibility or transform key
     // forces a full relabel.
@@ -498,14 +498,14 @@ public class LabelCachePainter extends AbstractObjectPainter {
       item.paint( renderState, key, viewRef );
     }
     // INITIAL while queued work remains, so the caller knows painting is not finished.
-    return updateQueue.hasPendingWork() ? PaintProgress.INITIAL : PaintProgress.COMPLETE_PROGRESS;
+    return updateQueue.hasPendingWork() ? TLspPaintProgress.INITIAL : TLspPaintProgress.COMPLETE_PROGRESS;
   }
 
   /**
    * Uses only cached entries and skips labels whose object has none. The async context is created
    * lazily, only if some label is rendered.
    */
-  private void updateLabels( Iterable<Label> placed, LayerViewRef viewRef ) {
+  private void updateLabels( Iterable<Label> placed, TLspContext viewRef ) {
     AsyncLayerContext asyncContext = null;
     for ( Label label : placed ) {
       final ObjectStyleCache entry = getEntry(label.getDomainObject(), viewRef, true);
@@ -515,7 +515,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
       if ( asyncContext == null ) {
         asyncContext = AsyncLayerContext.forLayerView( viewRef.getLayer(), viewRef.getView() );
       }
-      List<BaseStyle> styles = scaleOpacity( label, entry );
+      List<ALspStyle> styles = scaleOpacity( label, entry );
       LabelOptions style = resolveStyle( label, viewRef.getView() );
       renderer.render( label, style, false, styles, asyncContext );
     }
@@ -536,7 +536,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * New styler data is built outside the lock and then swapped in under it. With ignoreNew,
    * objects not yet in entries get a null slot and are dropped from the styler cache.
    */
-  private void updateStylerData( Collection<Object> domainObjects, boolean ignoreNew, LayerViewRef viewRef ) {
+  private void updateStylerData( Collection<Object> domainObjects, boolean ignoreNew, TLspContext viewRef ) {
     PaintRequest styleRequest = paintStateSource.requestFor( paintState2.getPaintState() );
     stylerCache.invalidateCache();
     List<ObjectStyleCache> newEntries = stylerCache.getOrCreateAll( domainObjects, styleRequest, viewRef );
@@ -574,7 +574,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * Single-object form of updateStylerData. With add set, an object not already cached is not
    * added.
    */
-  private void updateLabel( Object domainObject, boolean add, LayerViewRef viewRef ) {
+  private void updateLabel( Object domainObject, boolean add, TLspContext viewRef ) {
 
     PaintRequest styleRequest = paintStateSource.requestFor( paintState2.getPaintState() );
     stylerCache.invalidateCache();
@@ -598,7 +598,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * in both are rendered again. Matching relies on Label equality in the set. Both null does
    * nothing.
    */
-  private void applyChanges( LayerViewRef viewRef, ObjectStyleCache newStylerData, ObjectStyleCache oldStylerData, Collection<Label> fallbacks ) {
+  private void applyChanges( TLspContext viewRef, ObjectStyleCache newStylerData, ObjectStyleCache oldStylerData, Collection<Label> fallbacks ) {
     if ( oldStylerData != null ) {
       Iterable<Label> oldTargetIterable = oldStylerData.targets( oldStylerData.getDomainObject(), paintState2.getRepresentation(), viewRef.getLayer() );
       for ( Label oldTarget : oldTargetIterable ) {
@@ -608,7 +608,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     if ( newStylerData != null ) {
       Iterable<Label> targetIterable = newStylerData.targets( newStylerData.getDomainObject(), paintState2.getRepresentation(), viewRef.getLayer() );
       for ( Label target : targetIterable ) {
-        List<BaseStyle> labelStyles = scaleOpacity( target, newStylerData );
+        List<ALspStyle> labelStyles = scaleOpacity( target, newStylerData );
         LabelOptions placement = resolveStyle( target, viewRef.getView() );
         if ( isDisposed() ) return;
         renderer.render( target, placement, true, labelStyles, viewRef );
@@ -627,7 +627,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * @param domainObject the domain object
    * @param viewRef the layer and view to render in
    */
-  final void removeLabel( Object domainObject, LayerViewRef viewRef ) {
+  final void removeLabel( Object domainObject, TLspContext viewRef ) {
     // Looks up without creating anything. Fallbacks are rendered before the entry is forgotten. If
     // disposal interrupts the loop, the entry stays.
     ObjectStyleCache stylerData = getEntry( domainObject, viewRef, true );
@@ -643,24 +643,24 @@ public class LabelCachePainter extends AbstractObjectPainter {
     stylerCache.removeObject( domainObject );
   }
 
-  final void repaintLabel( Object domainObject, LayerViewRef viewRef ) {
+  final void repaintLabel( Object domainObject, TLspContext viewRef ) {
     ObjectStyleCache stylerData = getEntry( domainObject, viewRef, true );
     if ( stylerData == null ) return; //asking to repaint something not there!
     Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getRepresentation(), viewRef.getLayer() );
     for ( Label target : targets ) {
-      List<BaseStyle> labelStyles = scaleOpacity( target, stylerData );
+      List<ALspStyle> labelStyles = scaleOpacity( target, stylerData );
       LabelOptions placement = resolveStyle( target, viewRef.getView() );
       if ( isDisposed() ) return;
       renderer.render( target, placement, false, labelStyles, viewRef );
     }
   }
 
-  final void hideLabel( Object domainObject, LayerViewRef viewRef ) {
+  final void hideLabel( Object domainObject, TLspContext viewRef ) {
     ObjectStyleCache stylerData  = getEntry( domainObject, viewRef, true );
     if ( stylerData == null ) return; //no-op
     Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getRepresentation(), viewRef.getLayer() );
     for ( Label target : targets ) {
-      List<BaseStyle> labelStyles = scaleOpacity( target, stylerData );
+      List<ALspStyle> labelStyles = scaleOpacity( target, stylerData );
       LabelOptions placement = resolveStyle( target, viewRef.getView() );
       if ( isDisposed() ) return;
       renderer.renderDeferred( target, placement, labelStyles, viewRef );

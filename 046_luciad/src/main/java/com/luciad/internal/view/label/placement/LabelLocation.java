@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Immutable record of where a label sits: the layer, representation, domain object and label key,
@@ -9,8 +9,8 @@ import com.luciad.view.lightspeed.layer.ViewLayer;
  */
 public class LabelLocation {
 
-  private final ViewLayer layer;
-  private final PaintRepresentation representation;
+  private final ILspLayer layer;
+  private final TLspPaintRepresentation representation;
   private final Object domainObject;
   private final Object label;
   private final Object labelSource;
@@ -21,8 +21,8 @@ public class LabelLocation {
   final LayeredObjectCache owner;
 
   LabelLocation(LayeredObjectCache aOwner,
-                ViewLayer aLayer,
-                PaintRepresentation aRepresentation,
+                ILspLayer aLayer,
+                TLspPaintRepresentation aRepresentation,
                 Object aObject,
                 Object aLabel,
                 Object aLabelSource) {
@@ -34,11 +34,11 @@ public class LabelLocation {
     labelSource = aLabelSource;
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 
-  public PaintRepresentation getRepresentation() {
+  public TLspPaintRepresentation getRepresentation() {
     return representation;
   }
 

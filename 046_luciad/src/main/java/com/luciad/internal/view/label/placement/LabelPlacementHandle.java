@@ -5,7 +5,7 @@ import com.luciad.internal.util.ObjectPool;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.LabelPainterBase;
 import com.luciad.view.lightspeed.label.location2.LocationData;
@@ -28,7 +28,7 @@ public class LabelPlacementHandle {
 
   private LabelOptions options;
   private PlacementParams params;
-  private PaintState paintState;
+  private TLspPaintState paintState;
 
   /**
    * Boxed so that null can mean "not set yet", which matches any requested value.
@@ -83,7 +83,7 @@ public class LabelPlacementHandle {
    * Succeeds if the handle is free or the request matches its current holder; the new values then
    * overwrite the stored ones. Returns false while a different label holds it.
    */
-  public boolean acquire(Label label, LabelPainterBase parentResolver, LabelOptions options, PlacementParams params, PaintState paintState, boolean clamped, LabelPlacementScope scope) {
+  public boolean acquire(Label label, LabelPainterBase parentResolver, LabelOptions options, PlacementParams params, TLspPaintState paintState, boolean clamped, LabelPlacementScope scope) {
     boolean sameAsBefore = matches(label, parentResolver, options, params, paintState, clamped);
 
     if (refCount == 0 || sameAsBefore) {
@@ -101,13 +101,13 @@ public class LabelPlacementHandle {
     return false;
   }
 
-  private boolean matches(Label label, LabelPainterBase parentResolver, LabelOptions options, PlacementParams params, PaintState paintState, boolean clamped) {
+  private boolean matches(Label label, LabelPainterBase parentResolver, LabelOptions options, PlacementParams params, TLspPaintState paintState, boolean clamped) {
     return matchesParams(label, parentResolver, params, paintState) &&
         (this.options == null || options == this.options) &&
         (this.clamped == null || clamped == this.clamped);
   }
 
-  public boolean acquireWithParams(Label label, LabelPainterBase parentResolver, PlacementParams params, PaintState paintState, LabelPlacementScope scope) {
+  public boolean acquireWithParams(Label label, LabelPainterBase parentResolver, PlacementParams params, TLspPaintState paintState, LabelPlacementScope scope) {
     boolean sameAsBefore = matchesParams(label, parentResolver, params, paintState);
 
     if (refCount == 0 || sameAsBefore) {
@@ -123,12 +123,12 @@ public class LabelPlacementHandle {
     return false;
   }
 
-  private boolean matchesParams(Label label, LabelPainterBase parentResolver, PlacementParams params, PaintState paintState) {
+  private boolean matchesParams(Label label, LabelPainterBase parentResolver, PlacementParams params, TLspPaintState paintState) {
     return matchesNoOptions(label, parentResolver, paintState) &&
         (this.params == null || params == this.params);
   }
 
-  public boolean acquireWithoutOptions(Label label, LabelPainterBase parentResolver, PaintState paintState, LabelPlacementScope scope) {
+  public boolean acquireWithoutOptions(Label label, LabelPainterBase parentResolver, TLspPaintState paintState, LabelPlacementScope scope) {
     boolean sameAsBefore = matchesNoOptions(label, parentResolver, paintState);
 
     if (refCount == 0 || sameAsBefore) {
@@ -143,7 +143,7 @@ public class LabelPlacementHandle {
     return false;
   }
 
-  private boolean matchesNoOptions(Label label, LabelPainterBase parentResolver, PaintState paintState) {
+  private boolean matchesNoOptions(Label label, LabelPainterBase parentResolver, TLspPaintState paintState) {
     return label == this.label &&
         LabelGeometry.isSamePainter(parentResolver, this.parentResolver) &&
         paintState == this.paintState;

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.Layer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.painter.label.LabelPainterBase;
 
 /**
@@ -15,10 +15,10 @@ class LabelPlacementScope {
 
   // scope
   private Layer layer;
-  private PaintRepresentation representation;
+  private TLspPaintRepresentation representation;
   private Object domainObject;
   private LabelPainterBase parentResolver;
-  private PaintState paintState;
+  private TLspPaintState paintState;
 
   // shared resources
   private ObjectStyleCacheManager styleCacheManager;
@@ -41,7 +41,7 @@ class LabelPlacementScope {
     styleCacheManager = null;
   }
 
-  public boolean acquire(Layer layer, PaintRepresentation representation, Object domainObject, LabelPainterBase parentResolver, PaintState paintState) {
+  public boolean acquire(Layer layer, TLspPaintRepresentation representation, Object domainObject, LabelPainterBase parentResolver, TLspPaintState paintState) {
     boolean sameAsBefore = matches(layer, representation, domainObject, parentResolver, paintState);
 
     // Unlike the handle, no stored field matches any value: all five must be identical, with
@@ -59,7 +59,7 @@ class LabelPlacementScope {
     return false;
   }
 
-  private boolean matches(Layer layer, PaintRepresentation representation, Object domainObject, LabelPainterBase parentResolver, PaintState paintState) {
+  private boolean matches(Layer layer, TLspPaintRepresentation representation, Object domainObject, LabelPainterBase parentResolver, TLspPaintState paintState) {
     return layer == this.layer &&
         representation == this.representation &&
         domainObject == this.domainObject &&

@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.placement;
 import com.luciad.util.collections.GroupedMap;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.layer.LayerStyle;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -19,7 +19,7 @@ import java.util.WeakHashMap;
 public class LayeredObjectCache<T> {
 
   // in order of resolution, layer -> style -> domain object -> label key -> value
-  private final WeakHashMap<ViewLayer, HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>>> cache = new WeakHashMap<>();
+  private final WeakHashMap<ILspLayer, HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>>> cache = new WeakHashMap<>();
 
   /**
    * Returns null when any level is missing or the stored value is null.
@@ -59,7 +59,7 @@ public class LayeredObjectCache<T> {
    * fresh lists, so later changes do not affect them. For a missing pair the result is null, not
    * empty.
    */
-  public synchronized Iterable entries(ViewLayer aLayer, LayerStyle aStyle) {
+  public synchronized Iterable entries(ILspLayer aLayer, LayerStyle aStyle) {
     if (aLayer == null || aStyle == null) {
       return allEntries(); // slow path
     } else {
@@ -71,8 +71,8 @@ public class LayeredObjectCache<T> {
     List<CacheEntry> result = new ArrayList<>();
 
     // Null levels and null values are skipped, so no entry holds a null value.
-    Set<ViewLayer> layers = cache.keySet();
-    for (ViewLayer layer : layers) {
+    Set<ILspLayer> layers = cache.keySet();
+    for (ILspLayer layer : layers) {
       HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(layer);
       if (s == null) {
         continue;
@@ -110,7 +110,7 @@ public class LayeredObjectCache<T> {
     return result;
   }
 
-  private Iterable entriesForLayer(ViewLayer aLayer, LayerStyle aStyle) {
+  private Iterable entriesForLayer(ILspLayer aLayer, LayerStyle aStyle) {
     HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLayer);
     if (s == null) {
       return null;

@@ -3,12 +3,12 @@ package com.luciad.internal.view.label.placement;
 import com.luciad.util.collections.CompactMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelLocationManager;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
@@ -27,7 +27,7 @@ public class LocationCache {
   /**
    * Views are weak keys, so a view that is no longer referenced elsewhere drops its whole subtree.
    */
-  private final Map<LightspeedView2, Map<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>>> locations;
+  private final Map<ILspView, Map<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>>> locations;
 
   /**
    * True: only active labels are kept. False: a label is also kept while it still has options.
@@ -35,7 +35,7 @@ public class LocationCache {
   private final boolean visibleOnly;
 
   public LocationCache(boolean aMustStoreVisibleOnly) {
-    locations = new WeakHashMap<LightspeedView2, Map<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>>>(1);
+    locations = new WeakHashMap<ILspView, Map<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>>>(1);
     visibleOnly = aMustStoreVisibleOnly;
   }
 
@@ -46,10 +46,10 @@ public class LocationCache {
     if (!LOG.isTraceEnabled()) {
       return;
     }
-    for (Map.Entry<LightspeedView2, Map<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>>> perView : locations.entrySet()) {
-      Map<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>> perLayer = perView.getValue();
-      for (Map.Entry<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>> perTypes : perLayer.entrySet()) {
-        for (Map.Entry<PaintRepresentation, Map<Object, LabelBucket>> perStyle : perTypes.getValue().entrySet()) {
+    for (Map.Entry<ILspView, Map<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>>> perView : locations.entrySet()) {
+      Map<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>> perLayer = perView.getValue();
+      for (Map.Entry<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>> perTypes : perLayer.entrySet()) {
+        for (Map.Entry<TLspPaintRepresentation, Map<Object, LabelBucket>> perStyle : perTypes.getValue().entrySet()) {
           int numCaches = 0;
           for (Map.Entry<Object, LabelBucket> perObject : perStyle.getValue().entrySet()) {
             numCaches += perObject.getValue().size();
@@ -64,13 +64,13 @@ public class LocationCache {
    * A label absent at any level yields a fresh state with no options and not visible. It is never
    * null.
    */
-  public synchronized LabelPlacementState find(LightspeedView2 aView, Label aLabel) {
-    Map<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>> perView = locations.get(aView);
+  public synchronized LabelPlacementState find(ILspView aView, Label aLabel) {
+    Map<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>> perView = locations.get(aView);
     if (perView == null) {
       return new LabelPlacementState(aLabel, null, false);
     }
 
-    Map<PaintRepresentation, Map<Object, LabelBucket>> perLayer = perView.get(aLabel.getLayer());
+    Map<TLspPaintRepresentation, Map<Object, LabelBucket>> perLayer = perView.get(aLabel.getLayer());
     if (perLayer == null) {
       return new LabelPlacementState(aLabel, null, false);
     }
@@ -92,20 +92,20 @@ public class LocationCache {
    * A null layer or representation means no filter on that level. The result is a new list filled
    * under the lock, so later cache changes do not alter it.
    */
-  public synchronized Iterable<LabelPlacementState> collect(LightspeedView2 aView, ViewLayer aMustBeInLayer, PaintRepresentation aMustBeRepresentation) {
+  public synchronized Iterable<LabelPlacementState> collect(ILspView aView, ILspLayer aMustBeInLayer, TLspPaintRepresentation aMustBeRepresentation) {
     Collection<LabelPlacementState> result = new ArrayList<LabelPlacementState>();
 
-    Map<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>> perView = locations.get(aView);
+    Map<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>> perView = locations.get(aView);
     if (perView == null) {
       return result;
     }
 
     if (aMustBeInLayer != null) {
-      Map<PaintRepresentation, Map<Object, LabelBucket>> perLayer = perView.get(aMustBeInLayer);
+      Map<TLspPaintRepresentation, Map<Object, LabelBucket>> perLayer = perView.get(aMustBeInLayer);
       collectLayer(perLayer, aMustBeInLayer, aMustBeRepresentation, result);
     } else {
-      for (Map.Entry<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>> perLayer : perView.entrySet()) {
-        ViewLayer layer = perLayer.getKey();
+      for (Map.Entry<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>> perLayer : perView.entrySet()) {
+        ILspLayer layer = perLayer.getKey();
         collectLayer(perLayer.getValue(), layer, aMustBeRepresentation, result);
       }
     }
@@ -117,7 +117,7 @@ public class LocationCache {
    * Runs only from collect, under its lock. A layer with nothing stored gives a null map, which
    * adds nothing.
    */
-  private void collectLayer(Map<PaintRepresentation, Map<Object, LabelBucket>> aPerLayer, ViewLayer aLayer, PaintRepresentation aMustBeRepresentation, Collection<LabelPlacementState> aResult) {
+  private void collectLayer(Map<TLspPaintRepresentation, Map<Object, LabelBucket>> aPerLayer, ILspLayer aLayer, TLspPaintRepresentation aMustBeRepresentation, Collection<LabelPlacementState> aResult) {
     if (aPerLayer == null) {
       return;
     }
@@ -126,8 +126,8 @@ public class LocationCache {
       Map<Object, LabelBucket> perStyle = aPerLayer.get(aMustBeRepresentation);
       collectRepresentation(perStyle, aLayer, aMustBeRepresentation, aResult);
     } else {
-      for (Map.Entry<PaintRepresentation, Map<Object, LabelBucket>> perStyle : aPerLayer.entrySet()) {
-        PaintRepresentation representation = perStyle.getKey();
+      for (Map.Entry<TLspPaintRepresentation, Map<Object, LabelBucket>> perStyle : aPerLayer.entrySet()) {
+        TLspPaintRepresentation representation = perStyle.getKey();
         collectRepresentation(perStyle.getValue(), aLayer, representation, aResult);
       }
     }
@@ -137,7 +137,7 @@ public class LocationCache {
    * Label objects are rebuilt from the map keys, so each result carries the layer and
    * representation it was found under.
    */
-  private void collectRepresentation(Map<Object, LabelBucket> aPerStyle, ViewLayer aLayer, PaintRepresentation aRepresentation, Collection<LabelPlacementState> aResult) {
+  private void collectRepresentation(Map<Object, LabelBucket> aPerStyle, ILspLayer aLayer, TLspPaintRepresentation aRepresentation, Collection<LabelPlacementState> aResult) {
     if (aPerStyle == null) {
       return;
     }
@@ -152,28 +152,28 @@ public class LocationCache {
   /**
    * Returns true when the stored state changed or an entry was removed.
    */
-  public synchronized boolean update(LightspeedView2 aView, Label aLabel, LabelOptions aStyle, boolean aLabelIsActive) {
+  public synchronized boolean update(ILspView aView, Label aLabel, LabelOptions aStyle, boolean aLabelIsActive) {
     // When there is nothing to store for the label, its entry is removed instead
     boolean noReason = visibleOnly ? !aLabelIsActive : (aStyle == null && !aLabelIsActive);
     // Levels are created on demand only when something is to be stored. A removal that finds a
     // level missing stops there and reports no change.
-    Map<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>> perView = locations.get(aView);
+    Map<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>> perView = locations.get(aView);
 
     if (perView == null) {
       if (noReason) {
         return false;
       } else {
-        perView = new CompactMap<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>>(1);
+        perView = new CompactMap<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>>(1);
         locations.put(aView, perView);
       }
     }
 
-    Map<PaintRepresentation, Map<Object, LabelBucket>> perLayer = perView.get(aLabel.getLayer());
+    Map<TLspPaintRepresentation, Map<Object, LabelBucket>> perLayer = perView.get(aLabel.getLayer());
     if (perLayer == null) {
       if (noReason) {
         return false;
       } else {
-        perLayer = new CompactMap<PaintRepresentation, Map<Object, LabelBucket>>(1);
+        perLayer = new CompactMap<TLspPaintRepresentation, Map<Object, LabelBucket>>(1);
         perView.put(aLabel.getLayer(), perLayer);
       }
     }
@@ -223,10 +223,10 @@ public class LocationCache {
   }
 
   public synchronized void visitLocations() {
-    for (Map.Entry<LightspeedView2, Map<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>>> perView : locations.entrySet()) {
-      Map<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>> perLayer = perView.getValue();
-      for (Map.Entry<ViewLayer, Map<PaintRepresentation, Map<Object, LabelBucket>>> perTypes : perLayer.entrySet()) {
-        for (Map.Entry<PaintRepresentation, Map<Object, LabelBucket>> perStyle : perTypes.getValue().entrySet()) {
+    for (Map.Entry<ILspView, Map<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>>> perView : locations.entrySet()) {
+      Map<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>> perLayer = perView.getValue();
+      for (Map.Entry<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>> perTypes : perLayer.entrySet()) {
+        for (Map.Entry<TLspPaintRepresentation, Map<Object, LabelBucket>> perStyle : perTypes.getValue().entrySet()) {
           perStyle.getValue().size();
         }
       }

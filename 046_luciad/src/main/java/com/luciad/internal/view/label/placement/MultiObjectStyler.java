@@ -2,8 +2,8 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.label.StyleSubmission;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -52,9 +52,9 @@ class MultiObjectStyler extends AbstractLabelBuilder {
       labels = DEFAULT_STYLE_TARGETS;
     }
     Object anchor = getAnchor();
-    PaintRepresentation anchorPaint = getAnchorPaint();
+    TLspPaintRepresentation anchorPaint = getAnchorPaint();
     StyleTargetProvider styleTargetProvider = getStyleTargetProvider();
-    List<BaseStyle> styles = getStyles();
+    List<ALspStyle> styles = getStyles();
     for (Object object : objects) {
       // A cache is created for every submitted object, even with no styles, and it is listed once
       // in first-submission order.

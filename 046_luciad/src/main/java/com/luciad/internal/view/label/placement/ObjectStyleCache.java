@@ -2,11 +2,11 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.LayerStyle;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -57,35 +57,35 @@ public class ObjectStyleCache {
    * The first call for a key copies the list, so later additions never touch the caller's list;
    * later calls with the same key append to the stored copy.
    */
-  public void addStyles(Object target, Object geometry, LayerStyle layer, StyleTargetProvider provider, List<BaseStyle> styles) {
+  public void addStyles(Object target, Object geometry, LayerStyle layer, StyleTargetProvider provider, List<ALspStyle> styles) {
     StyleCacheEntry entry = findEntry(target);
     if (entry == null) {
-      List<BaseStyle> copyOfStyleList = new ArrayList<BaseStyle>(styles);
+      List<ALspStyle> copyOfStyleList = new ArrayList<ALspStyle>(styles);
       putEntry(target, new StyleCacheEntry(geometry, layer, provider, copyOfStyleList));
     } else {
       entry.getStyles().addAll(styles);
     }
   }
 
-  public List<BaseStyle> getStylesFor(Label target) {
+  public List<ALspStyle> getStylesFor(Label target) {
     StyleCacheEntry entry = findEntry(target.getKey());
-    return entry == null ? Collections.<BaseStyle>emptyList() : withDefaultStyle(entry.getStyles());
+    return entry == null ? Collections.<ALspStyle>emptyList() : withDefaultStyle(entry.getStyles());
   }
 
   /**
    * Returns the stored list itself when it holds a text or icon style. Otherwise it returns a copy
    * with the default appended, so the stored list never gains the default.
    */
-  private List<BaseStyle> withDefaultStyle(List<BaseStyle> styles) {
+  private List<ALspStyle> withDefaultStyle(List<ALspStyle> styles) {
     boolean containsStyle = false;
     for (int i = 0; i < styles.size(); i++) {
-      BaseStyle curStyle = styles.get(i);
+      ALspStyle curStyle = styles.get(i);
       if (curStyle instanceof TextStyle || curStyle instanceof TLspIconStyle) {
         containsStyle = true;
       }
     }
     if (!containsStyle) {
-      styles = new ArrayList<BaseStyle>(styles);
+      styles = new ArrayList<ALspStyle>(styles);
       styles.add(defaultStyle);
     }
     return styles;
@@ -96,7 +96,7 @@ public class ObjectStyleCache {
    * that could serve as a style source, or with references that need actual domain objects
    * (which are provided from here).
    */
-  public Object getStyleTarget(Label target, LayerViewRef view) throws TLcdNoBoundsException {
+  public Object getStyleTarget(Label target, TLspContext view) throws TLcdNoBoundsException {
     // A label key that was never added through addStyles is a placement error, not an empty
     // result.
     StyleCacheEntry entry = findEntry(target.getKey());
@@ -185,7 +185,7 @@ public class ObjectStyleCache {
     }
   }
 
-  private Object resolveStyleTarget(Label target, StyleCacheEntry entry, LayerViewRef view) throws TLcdNoBoundsException {
+  private Object resolveStyleTarget(Label target, StyleCacheEntry entry, TLspContext view) throws TLcdNoBoundsException {
     StyleTargetProvider provider = entry.getStyleTargetProvider();
     if (provider == null) {
       return null;
@@ -239,7 +239,7 @@ public class ObjectStyleCache {
     }
   }
 
-  public Iterable<Label> targets(Object key, LayerStyle layer, ViewLayer viewLayer) {
+  public Iterable<Label> targets(Object key, LayerStyle layer, ILspLayer viewLayer) {
     return new StyleTargetIterable(this, viewLayer, layer, key);
   }
 

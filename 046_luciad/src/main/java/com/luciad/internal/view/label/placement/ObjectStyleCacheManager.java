@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public class ObjectStyleCacheManager {
    */
   private LastLookup lastLookup = null;
 
-  public ObjectStyleCache getOrCreate(Object iterable, PaintRequest paintRequest, LayerViewRef paintable) {
+  public ObjectStyleCache getOrCreate(Object iterable, PaintRequest paintRequest, TLspContext paintable) {
     LastLookup ll = this.lastLookup;
     if (ll != null && ll.view != null && ll.request == paintRequest && ll.object == iterable) {
       return ll.view;
@@ -30,7 +30,7 @@ public class ObjectStyleCacheManager {
     }
   }
 
-  public List<ObjectStyleCache> getOrCreateAll(Collection<Object> iterable, PaintRequest paintRequest, LayerViewRef paintable) {
+  public List<ObjectStyleCache> getOrCreateAll(Collection<Object> iterable, PaintRequest paintRequest, TLspContext paintable) {
     // Without a paint request, caches carry no styles, and the memo is neither read nor updated.
     if (paintRequest == null) {
       ArrayList<ObjectStyleCache> results = new ArrayList<ObjectStyleCache>(iterable.size());
@@ -50,7 +50,7 @@ public class ObjectStyleCacheManager {
     }
   }
 
-  private static ObjectStyleCache createSingle(List<Object> iterable, PaintRequest paintRequest, LayerViewRef paintable) {
+  private static ObjectStyleCache createSingle(List<Object> iterable, PaintRequest paintRequest, TLspContext paintable) {
     if (paintRequest == null) {
       return new ObjectStyleCache(iterable.get(0));
     } else {

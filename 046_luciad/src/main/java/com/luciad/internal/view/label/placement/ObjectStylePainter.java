@@ -8,16 +8,16 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.FillStyle2;
 
@@ -43,11 +43,11 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   private final Map<Label, Integer> counts = new ConcurrentHashMap<>();
   private final Set<Label> outlined = Collections.newSetFromMap(new ConcurrentHashMap<>());
   private final Set<Label> filled = Collections.newSetFromMap(new ConcurrentHashMap<>());
-  private final PaintState layerType;
+  private final TLspPaintState layerType;
   private LabelBatchManager painter;
   private boolean disposed = false;
 
-  ObjectStylePainter(PaintContext context, PaintState layerType) {
+  ObjectStylePainter(PaintContext context, TLspPaintState layerType) {
     this.context = context;
     this.layerType = layerType;
   }
@@ -55,8 +55,8 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   @Override
   public boolean isVisible(Label aLabel,
                            LabelOptions aOptions,
-                           List<BaseStyle> aStyles,
-                           LayerViewRef aRef) {
+                           List<ALspStyle> aStyles,
+                           TLspContext aRef) {
     // Path label locations are never painted here.
     return !(aOptions instanceof PathLabelLocation);
   }
@@ -75,9 +75,9 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
    * Created once, from the layer and view of the first ref seen; later refs reuse it. Caching
    * applies only to REGULAR layer types.
    */
-  private LabelBatchManager getPainter(LayerViewRef aRef) {
+  private LabelBatchManager getPainter(TLspContext aRef) {
     if (painter == null) {
-      boolean caching = context.isCachingEnabled() && layerType == PaintState.REGULAR;
+      boolean caching = context.isCachingEnabled() && layerType == TLspPaintState.REGULAR;
       boolean styledependant = context.isStyleDependent();
       painter = new LabelBatchManager(this, false, context.getMaxBatchSize(),
                                       caching, styledependant,
@@ -105,8 +105,8 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
                          int aClipHeight,
                          double aScale,
                          Object aObject,
-                         List<BaseStyle> aStyles,
-                         LayerViewRef aRef) {
+                         List<ALspStyle> aStyles,
+                         TLspContext aRef) {
     Label label = (Label) aObject;
     // Without styles, the label's items are resolved uncached.
     if (aStyles == null) {
@@ -117,7 +117,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
 
   @Override
   public void renderFallback(Label aLabel,
-                             LayerViewRef aRef) {
+                             TLspContext aRef) {
     if (disposed) {
       return;
     }
@@ -139,8 +139,8 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   public void render(Label aLabel,
                      LabelOptions aOptions,
                      boolean aStartNewLife,
-                     List<BaseStyle> aStyles,
-                     LayerViewRef aRef) {
+                     List<ALspStyle> aStyles,
+                     TLspContext aRef) {
     if (disposed) {
       return;
     }
@@ -317,14 +317,14 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
    * exists.
    */
   private void clearPainter(Label aLabel,
-                            LayerViewRef aRef) {
+                            TLspContext aRef) {
     if (painter != null) {
       painter.removeElement(aLabel, aRef);
     }
   }
 
   private void resetPainter(Label aLabel,
-                            LayerViewRef aRef) {
+                            TLspContext aRef) {
     if (painter != null) {
       painter.hideElement(aLabel, aRef);
     }
@@ -333,8 +333,8 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   @Override
   public void renderDeferred(Label aLabel,
                              LabelOptions aOptions,
-                             List<BaseStyle> aStyles,
-                             LayerViewRef aRef) {
+                             List<ALspStyle> aStyles,
+                             TLspContext aRef) {
     if (disposed) {
       return;
     }
@@ -359,7 +359,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   }
 
   @Override
-  public void initialize(LightspeedView2 aView) {
+  public void initialize(ILspView aView) {
     // Marks this painter as disposed and disposes its batches. After this, render calls return at
     // once and no z-ordered items are reported.
     this.disposed = true;

@@ -3,8 +3,8 @@ package com.luciad.internal.view.label.placement;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,11 +23,11 @@ public class PaintCache<T> {
    * Layers are weak keys, so a layer that is no longer referenced elsewhere drops its cached
    * entries.
    */
-  private final WeakHashMap<ViewLayer, HashMap<PaintRepresentationState, ObjectMap<Object, T>>> layerStates =
-          new WeakHashMap<ViewLayer, HashMap<PaintRepresentationState, ObjectMap<Object, T>>>(1);
+  private final WeakHashMap<ILspLayer, HashMap<TLspPaintRepresentationState, ObjectMap<Object, T>>> layerStates =
+          new WeakHashMap<ILspLayer, HashMap<TLspPaintRepresentationState, ObjectMap<Object, T>>>(1);
 
   public void put(PaintKey key, T value) {
-    HashMap<PaintRepresentationState, ObjectMap<Object, T>> map = layerStates.computeIfAbsent(key.getLayer(), layer -> new HashMap<>(1));
+    HashMap<TLspPaintRepresentationState, ObjectMap<Object, T>> map = layerStates.computeIfAbsent(key.getLayer(), layer -> new HashMap<>(1));
     ObjectMap<Object, T> objectCache = map.get(key.getPaintRepresentationState());
     if (objectCache == null) {
       objectCache = new ObjectMap<>();
@@ -41,7 +41,7 @@ public class PaintCache<T> {
    * empty are removed.
    */
   public T remove(PaintKey key) {
-    HashMap<PaintRepresentationState, ObjectMap<Object, T>> map = layerStates.get(key.getLayer());
+    HashMap<TLspPaintRepresentationState, ObjectMap<Object, T>> map = layerStates.get(key.getLayer());
     if (map == null) {
       return null;
     }
@@ -63,8 +63,8 @@ public class PaintCache<T> {
     return value;
   }
 
-  public void removeState(ViewLayer layer, PaintRepresentationState key) {
-    HashMap<PaintRepresentationState, ObjectMap<Object, T>> map = layerStates.get(layer);
+  public void removeState(ILspLayer layer, TLspPaintRepresentationState key) {
+    HashMap<TLspPaintRepresentationState, ObjectMap<Object, T>> map = layerStates.get(layer);
     if (map == null) {
       return;
     }
@@ -72,7 +72,7 @@ public class PaintCache<T> {
     map.remove(key);
   }
 
-  public void removeLayer(ViewLayer layer) {
+  public void removeLayer(ILspLayer layer) {
     layerStates.remove(layer);
   }
 
@@ -81,8 +81,8 @@ public class PaintCache<T> {
    * object is not among the given objects are evicted. When nothing is cached for the layer and
    * state, the input collection is returned as is.
    */
-  public Collection<Object> filterObjects(ViewLayer viewLayer, PaintRepresentationState paintRepresentationState, Collection<Object> objects) {
-    HashMap<PaintRepresentationState, ObjectMap<Object, T>> map = layerStates.get(viewLayer);
+  public Collection<Object> filterObjects(ILspLayer viewLayer, TLspPaintRepresentationState paintRepresentationState, Collection<Object> objects) {
+    HashMap<TLspPaintRepresentationState, ObjectMap<Object, T>> map = layerStates.get(viewLayer);
     if (map == null) {
       return objects;
     }
@@ -118,10 +118,10 @@ public class PaintCache<T> {
     return result;
   }
 
-  public Collection<TLcdPair<ViewLayer, PaintRepresentationState>> getKeys() {
-    Collection<TLcdPair<ViewLayer, PaintRepresentationState>> result = new ArrayList<>();
-    for (Map.Entry<ViewLayer, HashMap<PaintRepresentationState, ObjectMap<Object, T>>> entry : layerStates.entrySet()) {
-      for (PaintRepresentationState paintRepresentationState : entry.getValue().keySet()) {
+  public Collection<TLcdPair<ILspLayer, TLspPaintRepresentationState>> getKeys() {
+    Collection<TLcdPair<ILspLayer, TLspPaintRepresentationState>> result = new ArrayList<>();
+    for (Map.Entry<ILspLayer, HashMap<TLspPaintRepresentationState, ObjectMap<Object, T>>> entry : layerStates.entrySet()) {
+      for (TLspPaintRepresentationState paintRepresentationState : entry.getValue().keySet()) {
         result.add(new TLcdPair<>(entry.getKey(), paintRepresentationState));
       }
     }
@@ -131,8 +131,8 @@ public class PaintCache<T> {
   /**
    * Returns an empty list when nothing is cached for the layer and state.
    */
-  public Collection<T> getObjects(ViewLayer viewLayer, PaintRepresentationState paintRepresentationState) {
-    HashMap<PaintRepresentationState, ObjectMap<Object, T>> map = layerStates.get(viewLayer);
+  public Collection<T> getObjects(ILspLayer viewLayer, TLspPaintRepresentationState paintRepresentationState) {
+    HashMap<TLspPaintRepresentationState, ObjectMap<Object, T>> map = layerStates.get(viewLayer);
     if (map == null) {
       return Collections.emptyList();
     }

@@ -14,19 +14,19 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.PlacementException;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.OpenGLProfile;
 import com.luciad.view.lightspeed.PaintMode;
-import com.luciad.view.lightspeed.PaintOpacity;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.PaintParameters;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.ViewSupport;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.label.location.PlacementState;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.render.Label;
@@ -131,7 +131,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   // Painter management *****************************************************************************
   @Override
-  public final Object computePlacement(Label aLabel, PaintState aActualStyle, ViewSupport viewSupport) throws TLcdNoBoundsException {
+  public final Object computePlacement(Label aLabel, TLspPaintState aActualStyle, ViewSupport viewSupport) throws TLcdNoBoundsException {
 
     return LabelGeometry
         .computePlacement(aLabel, this, aActualStyle, viewSupport, false);
@@ -142,7 +142,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
    * compare), so a painter from an earlier style is never reused. Null means the object is not
    * painted with this style, and query relies on that.
    */
-  public LabelCachePainter getPainter(Object aObject, PaintRepresentation representation, PaintState aStyle, ViewSupport viewSupport) {
+  public LabelCachePainter getPainter(Object aObject, TLspPaintRepresentation representation, TLspPaintState aStyle, ViewSupport viewSupport) {
 
     AbstractObjectPainter cachedPainter = getCachedPainter(viewSupport, representation, aObject);
     if (cachedPainter != null && cachedPainter.getPaintState() == aStyle) {
@@ -219,11 +219,11 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   // Queries ****************************************************************************************
   @Override
-  public PaintProgress prepare(RenderContext aRenderContext, List<PaintGroup> aContexts, PaintParameters aParameters, ViewSupport aSupport) {
+  public TLspPaintProgress prepare(RenderContext aRenderContext, List<PaintGroup> aContexts, PaintParameters aParameters, ViewSupport aSupport) {
     // Transparent and draping passes skip both the scale update and the superclass preparation.
     if (aParameters.getOpacity() == PaintOpacity.TRANSPARENT || aParameters.getMode() == PaintMode.DRAPING) {
       // nothing to prepare for transparent or draping passes
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     // Scale must be current before the superclass prepares, because painters it creates read zoom
@@ -233,13 +233,13 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
 
   @Override
-  public <T> boolean query(List<PaintGroup> aContexts, Query<T> aQuery, PaintRepresentationState aStyle, ViewSupport aSupport) {
+  public <T> boolean query(List<PaintGroup> aContexts, Query<T> aQuery, TLspPaintRepresentationState aStyle, ViewSupport aSupport) {
     PickQuery pickQuery = QueryUtils.createQuery(aQuery, aSupport);
 
-    PaintState style = aStyle.getPaintState();
-    PaintRepresentation representation = aStyle.getPaintRepresentation();
+    TLspPaintState style = aStyle.getPaintState();
+    TLspPaintRepresentation representation = aStyle.getPaintRepresentation();
 
-    LightspeedView2 lightspeedView = aSupport.getView();
+    ILspView lightspeedView = aSupport.getView();
 
     LabelOptions options = pickQuery.getOptions();
 
@@ -429,13 +429,13 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   //ACTIVE LABEL METHODS
   @Override
-  public Iterable<Label> getLabels(Object aObject, PaintRepresentationState aStyle, ViewSupport aSupport) {
+  public Iterable<Label> getLabels(Object aObject, TLspPaintRepresentationState aStyle, ViewSupport aSupport) {
     return LabelGeometry.getLabels(this, aObject, aStyle, aSupport, false);
   }
 
   @Override
   public void computeOutline(Label label, LabelOptions aOptions, PlacementParams aEditMode,
-                      final PaintState aStyle, ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
+                      final TLspPaintState aStyle, ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeOutline(label, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
 
@@ -445,14 +445,14 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
   @Override
   public double computeBounds(Label aLabel, LabelOptions aOptions, PlacementParams aEditMode,
-                        final PaintState aStyle, ViewSupport aSupport, Bounds aDestination) throws TLcdNoBoundsException {
+                        final TLspPaintState aStyle, ViewSupport aSupport, Bounds aDestination) throws TLcdNoBoundsException {
     return LabelGeometry.computeBounds(aLabel, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
 
   // Painter creation *******************************************************************************
 
   @Override
-  public final AbstractObjectPainter createPainter(PaintState labelStyle, ViewSupport aSupport, PaintRepresentation representation) {
+  public final AbstractObjectPainter createPainter(TLspPaintState labelStyle, ViewSupport aSupport, TLspPaintRepresentation representation) {
 
     updateScale(aSupport);
 
@@ -474,7 +474,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
    * Subclasses may override this to change the nodes painted after the pin. The default order is
    * object-style painter, then the curved-path label painter.
    */
-  protected void addPaintNodes(PaintState labelStyle, ViewSupport aSupport, PaintRepresentation representation, Collection<RenderNode> children) {
+  protected void addPaintNodes(TLspPaintState labelStyle, ViewSupport aSupport, TLspPaintRepresentation representation, Collection<RenderNode> children) {
     children.add(new ObjectStylePainter(this, labelStyle));
 
     children.add(curvedPathLabeler.createLabelPainter(labelStyle, true));
@@ -511,7 +511,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
 
   @Override
-  public void computeSize(Label label, PaintState aStyle, ViewSupport aSupport, Dimension2D aDestination) throws TLcdNoBoundsException {
+  public void computeSize(Label label, TLspPaintState aStyle, ViewSupport aSupport, Dimension2D aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeSize(label, this, aStyle, aSupport, false, aDestination);
   }
 
@@ -521,13 +521,13 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
 
   @Override
-  public void computeViewOutline(Label label, PlacementParams aEditMode, PaintState aStyle,
+  public void computeViewOutline(Label label, PlacementParams aEditMode, TLspPaintState aStyle,
                                   ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeViewOutline(label, this, aStyle, aSupport, aDestination, false);
   }
 
   @Override
-  public void computeWorldOutline(Label label, PlacementParams aEditMode, PaintState aStyle,
+  public void computeWorldOutline(Label label, PlacementParams aEditMode, TLspPaintState aStyle,
                                    ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeWorldOutline(label, this, aEditMode, aStyle, aSupport, aDestination, false, false);
   }

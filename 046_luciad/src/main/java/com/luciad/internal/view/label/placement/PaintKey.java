@@ -1,25 +1,25 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 public class PaintKey {
-  private final ViewLayer layer;
-  private final PaintRepresentationState paintRepresentationState;
+  private final ILspLayer layer;
+  private final TLspPaintRepresentationState paintRepresentationState;
   private final Object domainObject;
   private int cachedHash = 0;
 
-  public PaintKey(ViewLayer viewLayer, PaintRepresentationState paintRepresentationState, Object domainObject) {
+  public PaintKey(ILspLayer viewLayer, TLspPaintRepresentationState paintRepresentationState, Object domainObject) {
     this.layer = viewLayer;
     this.paintRepresentationState = paintRepresentationState;
     this.domainObject = domainObject;
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 
-  public PaintRepresentationState getPaintRepresentationState() {
+  public TLspPaintRepresentationState getPaintRepresentationState() {
     return paintRepresentationState;
   }
 

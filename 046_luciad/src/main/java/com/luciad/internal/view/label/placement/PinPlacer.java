@@ -10,10 +10,10 @@ import com.luciad.shape.shape3D.Calc3DBoundsShape;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.PinEndPosition;
 import com.luciad.view.lightspeed.style.PinStyle;
@@ -28,8 +28,8 @@ public class PinPlacer {
                               PaintContext aPaintContext,
                               LabelOptions aLabelOptions,
                               PlacementParams aParams,
-                              PaintState aTargetStyle,
-                              LayerViewRef aLayerView,
+                              TLspPaintState aTargetStyle,
+                              TLspContext aLayerView,
                               ILcdPoint aTargetPoint,
                               ILcd3DEditablePoint aPinResult,
                               boolean aRecordWorldBounds,

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Refreshes all label positions on cache state changes, throttled by a system property rate
@@ -17,7 +17,7 @@ class RateLimitedLabelRefresher extends ThrottledRefresher<LabelCachePainter> {
   @Override
   public void refresh(LabelCachePainter parent ) {
     if ( !(parent.layer.isVisible() && parent.layer.isVisible(parent.paintState2)) ) return;
-    if ( !( parent.view.getRenderStyle() instanceof ViewXYZWorldTransformation3D ) ) return;
+    if ( !( parent.view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D ) ) return;
     parent.refreshLabels();
   }
 

@@ -1,10 +1,10 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.List;
 
@@ -13,13 +13,13 @@ import java.util.List;
  * renderDeferred and renderFallback.
  */
 abstract class RenderNode {
-  public abstract boolean isVisible(Label aLabel, LabelOptions aLabelOptions, List<BaseStyle> aStyles, LayerViewRef aLayerViewRef);
+  public abstract boolean isVisible(Label aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef);
 
-  public abstract void renderFallback(Label aLabel, LayerViewRef aLayerViewRef);
+  public abstract void renderFallback(Label aLabel, TLspContext aLayerViewRef);
 
-  public abstract void renderDeferred(Label aLabel, LabelOptions aLabelOptions, List<BaseStyle> aStyles, LayerViewRef aLayerViewRef);
+  public abstract void renderDeferred(Label aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef);
 
-  public abstract void render(Label aLabel, LabelOptions aLabelOptions, boolean aAccessibility, List<BaseStyle> aStyles, LayerViewRef aLayerViewRef);
+  public abstract void render(Label aLabel, LabelOptions aLabelOptions, boolean aAccessibility, List<ALspStyle> aStyles, TLspContext aLayerViewRef);
 
   /**
    * Each child's items should come in ascending compareZOrder order. MergingIterator only compares
@@ -34,5 +34,5 @@ abstract class RenderNode {
 
   public abstract void setEnabled(boolean aEnabled);
 
-  public abstract void initialize(LightspeedView2 aLightspeedView);
+  public abstract void initialize(ILspView aLightspeedView);
 }

@@ -18,11 +18,11 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.lang.ref.WeakReference;
 
@@ -39,18 +39,18 @@ public class ShaderUniformBinder implements ILspGLState {
   /**
    * Held weakly so the binder does not keep the view reachable.
    */
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   private boolean updateDistances = true;
   private boolean pitchScaling = false;
   private boolean bindTexture = false;
 
-  private ShaderUniformBinder(LightspeedView2 aView, String aVertexName, String aFragmentName) {
-    viewRef = new WeakReference<LightspeedView2>(aView);
+  private ShaderUniformBinder(ILspView aView, String aVertexName, String aFragmentName) {
+    viewRef = new WeakReference<ILspView>(aView);
     vertexName = aVertexName;
     fragmentName = aFragmentName;
   }
 
-  private ShaderProgram getOrCreateProgram(LightspeedView2 aView) {
+  private ShaderProgram getOrCreateProgram(ILspView aView) {
     // Programs are shared through the view's resource cache, keyed by the combined vertex and
     // fragment names.
     Object[] cacheKey = new Object[]{programCacheKey, vertexName + fragmentName};
@@ -69,7 +69,7 @@ public class ShaderUniformBinder implements ILspGLState {
    * CLAMP_TO_PIXEL goes to both shader stages only without a custom painter; otherwise no defines
    * are passed.
    */
-  private static String[] getClampDefines(LightspeedView2 aView) {
+  private static String[] getClampDefines(ILspView aView) {
     if (!RenderQualities.hasCustomPainter(aView)) {
       return new String[]{"CLAMP_TO_PIXEL"};
     } else {
@@ -78,12 +78,12 @@ public class ShaderUniformBinder implements ILspGLState {
   }
 
   public ShaderProgram getProgram() {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if(view == null) return null;
     return getOrCreateProgram(view);
   }
 
-  public static ShaderUniformBinder create(LightspeedView2 aView, String aVertexName, String aFragmentName) {
+  public static ShaderUniformBinder create(ILspView aView, String aVertexName, String aFragmentName) {
     return new ShaderUniformBinder(aView, aVertexName, aFragmentName);
   }
 
@@ -103,7 +103,7 @@ public class ShaderUniformBinder implements ILspGLState {
   public void setUp(ILcdGLDrawable context) {
     ILcdGL queryAccessor = context.getQueryAccessor();
 
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     // Once the view has been collected, binding and unbinding do nothing.
     if(view == null) return;
 
@@ -123,10 +123,10 @@ public class ShaderUniformBinder implements ILspGLState {
     float[] distanceRange = new float[2];
 
     // When skipped, the eye point stays a default TLcdXYZPoint and both distances stay 0.
-    if (updateDistances && view.getTransformation() instanceof ViewXYZWorldTransformation3D) {
-      eye = ((ViewXYZWorldTransformation3D) view.getTransformation()).getEyePoint();
+    if (updateDistances && view.getTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      eye = ((TLspViewXYZWorldTransformation3D) view.getTransformation()).getEyePoint();
 
-      LayerViewRef layerViewRef = new LayerViewRef(null, view);
+      TLspContext layerViewRef = new TLspContext(null, view);
       computeDistanceRange(view, pitchScaling, distanceRange, layerViewRef);
     }
 
@@ -146,14 +146,14 @@ public class ShaderUniformBinder implements ILspGLState {
     updateDistances = true;
   }
 
-  public static void computeDistanceRange(LightspeedView2 view, boolean pitchScaling, float[] distanceRange, LayerViewRef layerViewRef) {
+  public static void computeDistanceRange(ILspView view, boolean pitchScaling, float[] distanceRange, TLspContext layerViewRef) {
     // Views without a 3D transformation get a range of 0 to 0.
-    if (!(view.getTransformation() instanceof ViewXYZWorldTransformation3D)) {
+    if (!(view.getTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       distanceRange[1] = 0.0f;
       distanceRange[0] = 0.0f;
       return;
     }
-    ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) view.getTransformation();
+    TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) view.getTransformation();
 
     // A pitch of -89, looking straight down, gives 1; -22.25 gives sqrt(0.25) = 0.5. The result is
     // clamped to [0.2, 1].
@@ -221,7 +221,7 @@ public class ShaderUniformBinder implements ILspGLState {
 
   @Override
   public void cleanUp(ILcdGLDrawable context) {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if(view == null) return;
     getOrCreateProgram(view).unbind(context);
   }

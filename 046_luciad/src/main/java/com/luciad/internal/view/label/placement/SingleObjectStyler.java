@@ -1,9 +1,9 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.label.StyleSubmission;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -45,13 +45,13 @@ class SingleObjectStyler extends AbstractLabelBuilder {
       labels = DEFAULT_STYLE_TARGETS;
     }
     Object anchor = getAnchor();
-    PaintRepresentation anchorPaint = getAnchorPaint();
+    TLspPaintRepresentation anchorPaint = getAnchorPaint();
     StyleTargetProvider styleTargetProvider = getStyleTargetProvider();
     for (Object object : objects) {
       for (Object target : labels) {
         // A cache is created only once some target has non-empty styles, so an object styled with
         // nothing has no entry.
-        List<BaseStyle> styles = getStyles();
+        List<ALspStyle> styles = getStyles();
         if (!styles.isEmpty()) {
           ObjectStyleCache objectStyle = styleByObject.get(object);
           if (objectStyle == null) {
@@ -67,13 +67,13 @@ class SingleObjectStyler extends AbstractLabelBuilder {
   /**
    * Never returns null: a missing cache or missing styles both give an immutable empty list.
    */
-  public List<BaseStyle> getStylesFor(Label aLabel) {
+  public List<ALspStyle> getStylesFor(Label aLabel) {
     ObjectStyleCache cache = this.styleByObject.get(aLabel.getDomainObject());
     if (cache == null) {
       return Collections.emptyList();
     }
 
-    List<BaseStyle> styles = cache.getStylesFor(aLabel);
+    List<ALspStyle> styles = cache.getStylesFor(aLabel);
     if (styles == null) {
       return Collections.emptyList();
     }

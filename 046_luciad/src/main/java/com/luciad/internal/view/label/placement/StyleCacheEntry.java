@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.view.lightspeed.layer.LayerStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.awt.geom.Dimension2D;
@@ -17,7 +17,7 @@ class StyleCacheEntry {
   /**
    * Kept by reference: ObjectStyleCache.addStyles appends to this list in place.
    */
-  private final List<BaseStyle> styles;
+  private final List<ALspStyle> styles;
 
   /**
    * Null until ObjectStyleCache.setSizeAndScale stores a value while the cache is valid.
@@ -29,7 +29,7 @@ class StyleCacheEntry {
    */
   private double scale = 1;
 
-  StyleCacheEntry(Object domainObject, LayerStyle layer, StyleTargetProvider targetProvider, List<BaseStyle> styles) {
+  StyleCacheEntry(Object domainObject, LayerStyle layer, StyleTargetProvider targetProvider, List<ALspStyle> styles) {
     this.domainObject = domainObject;
     this.layer = layer;
     this.targetProvider = targetProvider;
@@ -48,7 +48,7 @@ class StyleCacheEntry {
     return targetProvider;
   }
 
-  public List<BaseStyle> getStyles() {
+  public List<ALspStyle> getStyles() {
     return styles;
   }
 

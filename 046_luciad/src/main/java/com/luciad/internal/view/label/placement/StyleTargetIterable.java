@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.view.lightspeed.layer.LayerStyle;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.Iterator;
@@ -14,12 +14,12 @@ class StyleTargetIterable implements Iterable<Label> {
   /**
    * Parameters copied into every label the iterators create.
    */
-  final ViewLayer filter;
+  final ILspLayer filter;
   final LayerStyle layer;
   final Object key;
   final ObjectStyleCache cache;
 
-  StyleTargetIterable(ObjectStyleCache cache, ViewLayer filter, LayerStyle layer, Object key) {
+  StyleTargetIterable(ObjectStyleCache cache, ILspLayer filter, LayerStyle layer, Object key) {
     this.cache = cache;
     this.filter = filter;
     this.layer = layer;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.lightspeed.view.draping.TerrainLayerView;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.services.display.DisplayStateEvent;
 import com.luciad.view.lightspeed.services.display.DisplayStateListener;
 import com.luciad.view.lightspeed.task.TaskExecutor;
@@ -31,7 +31,7 @@ public abstract class ThrottledRefresher<T> implements DisplayStateListener {
 
   @Override
   public void onDisplayStateChanged(DisplayStateEvent event) {
-    LightspeedView2 view = event.getView();
+    ILspView view = event.getView();
     // Once the target has been collected, the listener detaches itself and does nothing more.
     if (target.get() == null) {
       view.getRenderContext().getCacheManager().removeListener(this);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Runs the task unless the updater is disposed, and schedules a new update afterwards when one was requested while the task was running.
@@ -10,10 +10,10 @@ class ThrottledTaskRunnable implements Runnable {
   private final AdaptiveModelUpdater throttler;
   private final Runnable task;
   private final String message;
-  private final ViewLayer layer;
+  private final ILspLayer layer;
 
   public ThrottledTaskRunnable(AdaptiveModelUpdater aIncrementalModelUpdater, Runnable aTask,
-                               ViewLayer aLayer, String aMessage) {
+                               ILspLayer aLayer, String aMessage) {
     throttler = aIncrementalModelUpdater;
     task = aTask;
     message = aMessage;

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintPass;
 
 public abstract class ZOrderedItem implements Comparable {
   /**
@@ -21,7 +21,7 @@ public abstract class ZOrderedItem implements Comparable {
    */
   public abstract boolean isTopmost();
 
-  public abstract void paint(ILcdGLDrawable aPaintContext, RepresentationKey aRepKey, LayerViewRef aLayerViewRef);
+  public abstract void paint(ILcdGLDrawable aPaintContext, TLspPaintPass aRepKey, TLspContext aLayerViewRef);
 
   /**
    * Orders by z-order first; on a tie, non-topmost sorts before topmost. Equal z-order and equal

@@ -17,17 +17,17 @@ import com.luciad.view.lightspeed.edit.EditToolManager;
 import com.luciad.view.lightspeed.edit.controller.EditorDelegate;
 import com.luciad.view.lightspeed.layer.AbstractLayerBuilder;
 import com.luciad.view.lightspeed.layer.GroupLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.painter.PaintStrategy;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.quality.RenderQuality;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.CompositeStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 
@@ -42,8 +42,8 @@ import java.util.Objects;
  * <h3>Styles and scale ranges</h3>
  *
  * The styles of the regular and the overlay painter can be set with the
- * {@link #regularStyle(PaintState, BaseStyle...) regularStyle(...)}
- * and {@link #overlayStyle(PaintState, BaseStyle...) overlayStyle(...)} methods.
+ * {@link #regularStyle(TLspPaintState, ALspStyle...) regularStyle(...)}
+ * and {@link #overlayStyle(TLspPaintState, ALspStyle...) overlayStyle(...)} methods.
  * Separate scale ranges for the regular and the overlay painter can be set with the
  * {@link #regularScaleRange(ScaleRange)} and {@link #overlayScaleRange(ScaleRange)} methods.
  */
@@ -54,8 +54,8 @@ public class LayerBuilder
    * Styles keyed by label style; build pushes them into the painter only when that painter is a
    * PaintStrategy.
    */
-  private Map<PaintState, PaintRequest> regularStyleMap;
-  private Map<PaintState, PaintRequest> overlayStyleMap;
+  private Map<TLspPaintState, PaintRequest> regularStyleMap;
+  private Map<TLspPaintState, PaintRequest> overlayStyleMap;
   private Painter regularPainter;
   private Painter overlayPainter;
   private EditHandler regularEditor;
@@ -107,8 +107,8 @@ public class LayerBuilder
    * the label representation.
    */
   public LayerBuilder() {
-    this.regularStyleMap = new HashMap<PaintState, PaintRequest>();
-    this.overlayStyleMap = new HashMap<PaintState, PaintRequest>();
+    this.regularStyleMap = new HashMap<TLspPaintState, PaintRequest>();
+    this.overlayStyleMap = new HashMap<TLspPaintState, PaintRequest>();
   }
 
   /**
@@ -149,12 +149,12 @@ public class LayerBuilder
     layer.setEditable(regularEditable || overlayEditable);
     // The layer-wide flag above combines both representations; this narrows the body to its own
     // flag.
-    layer.setEditable(PaintRepresentation.BODY, regularEditable);
+    layer.setEditable(TLspPaintRepresentation.BODY, regularEditable);
     // An editor is installed when the body is editable or one was given, so a supplied editor is
     // installed even on a non-editable body. Without one, each build makes a new EditToolManager.
     if (regularEditable || regularEditor != null) {
       EditHandler rEditor = regularEditor == null ? new EditToolManager() : regularEditor;
-      layer.setEditor(PaintRepresentation.BODY, rEditor);
+      layer.setEditor(TLspPaintRepresentation.BODY, rEditor);
     }
     // A local copy keeps the field null, so the test further down can still tell whether a painter
     // was supplied.
@@ -166,29 +166,29 @@ public class LayerBuilder
     // effect.
     if (!this.regularStyleMap.isEmpty() && regularPainter instanceof PaintStrategy) {
       PaintStrategy whs = (PaintStrategy) regularPainter;
-      for (Map.Entry<PaintState, PaintRequest> entry : this.regularStyleMap.entrySet()) {
+      for (Map.Entry<TLspPaintState, PaintRequest> entry : this.regularStyleMap.entrySet()) {
         whs.putStyle(entry.getKey(), entry.getValue());
       }
     }
     // This tests the field, not the local, so a supplied painter counts even when no styles were
     // given.
     if (this.regularPainterEnabled || !this.regularStyleMap.isEmpty() || this.regularPainter != null) {
-      layer.setPainter(PaintRepresentation.BODY, regularPainter);
+      layer.setPainter(TLspPaintRepresentation.BODY, regularPainter);
     }
     // Null ranges leave the layer's own ranges in place.
     if (this.regularScaleRange != null) {
-      layer.setScaleRange(PaintRepresentation.BODY, regularScaleRange);
+      layer.setScaleRange(TLspPaintRepresentation.BODY, regularScaleRange);
     }
     if (this.regularMapScaleRange != null) {
-      layer.setMapScaleRange(PaintRepresentation.BODY, regularMapScaleRange);
+      layer.setMapScaleRange(TLspPaintRepresentation.BODY, regularMapScaleRange);
     }
 
     // Configure the label painter
-    layer.setEditable(PaintRepresentation.LABEL, overlayEditable);
+    layer.setEditable(TLspPaintRepresentation.LABEL, overlayEditable);
     // Same rule as the body, with a new EditorDelegate as the default editor.
     if (overlayEditable || overlayEditor != null) {
       EditHandler oEditor = overlayEditor == null ? new EditorDelegate() : overlayEditor;
-      layer.setEditor(PaintRepresentation.LABEL, oEditor);
+      layer.setEditor(TLspPaintRepresentation.LABEL, oEditor);
     }
     // The DelegatingLayer default is installed only when overlay styles exist; with neither styles
     // nor painter the label representation is removed below.
@@ -196,28 +196,28 @@ public class LayerBuilder
     // As for the body, a painter that is not a PaintStrategy ignores the style map.
     if (!this.overlayStyleMap.isEmpty() && overlayPainter instanceof PaintStrategy) {
       PaintStrategy whs = (PaintStrategy) overlayPainter;
-      for (Map.Entry<PaintState, PaintRequest> entry : this.overlayStyleMap.entrySet()) {
+      for (Map.Entry<TLspPaintState, PaintRequest> entry : this.overlayStyleMap.entrySet()) {
         whs.putStyle(entry.getKey(), entry.getValue());
       }
     }
     if (this.overlayScaleRange != null) {
-      layer.setScaleRange(PaintRepresentation.LABEL, overlayScaleRange);
+      layer.setScaleRange(TLspPaintRepresentation.LABEL, overlayScaleRange);
     }
     if (this.overlayMapScaleRange != null) {
-      layer.setMapScaleRange(PaintRepresentation.LABEL, overlayMapScaleRange);
+      layer.setMapScaleRange(TLspPaintRepresentation.LABEL, overlayMapScaleRange);
     }
 
     // This must run before the visibility loop, which iterates the representations the layer still
     // has.
     if (!this.overlayStyleMap.isEmpty() || this.overlayPainter != null) {
-      layer.setPainter(PaintRepresentation.LABEL, overlayPainter);
+      layer.setPainter(TLspPaintRepresentation.LABEL, overlayPainter);
     } else {
-      layer.removePaintRepresentation(PaintRepresentation.LABEL);
+      layer.removePaintRepresentation(TLspPaintRepresentation.LABEL);
     }
 
     layer.setCulling(culling);
     // Every representation still on the layer is made visible.
-    for (PaintRepresentation paintRepresentation : layer.getPaintRepresentations()) {
+    for (TLspPaintRepresentation paintRepresentation : layer.getPaintRepresentations()) {
       layer.setVisible(paintRepresentation, true);
     }
     layer.setMinimumObjectSizeForPainting(minimumObjectSize);
@@ -306,23 +306,23 @@ public class LayerBuilder
   }
 
   /**
-   * Sets the paint style for the given <code>PaintState</code> on the body representation.
+   * Sets the paint style for the given <code>TLspPaintState</code> on the body representation.
    * <p/>
    * The paint style indicates how objects are to be painted.
    *
-   * @param labelStyle the <code>PaintState</code>
+   * @param labelStyle the <code>TLspPaintState</code>
    * @param paintStyle the paint style that corresponds to the condition.
    *
    * @return this
    */
-  public LayerBuilder regularStyle(PaintState labelStyle, PaintRequest paintStyle) {
-    // Putting the same PaintState again replaces the earlier request.
+  public LayerBuilder regularStyle(TLspPaintState labelStyle, PaintRequest paintStyle) {
+    // Putting the same TLspPaintState again replaces the earlier request.
     this.regularStyleMap.put(labelStyle, paintStyle);
     return this;
   }
 
   /**
-   * Sets the composite style for a given <code>PaintState</code> on the body representation.
+   * Sets the composite style for a given <code>TLspPaintState</code> on the body representation.
    * <p/>
    * A composite style is a chain of styles.
    *
@@ -331,7 +331,7 @@ public class LayerBuilder
    *
    * @return this
    */
-  public LayerBuilder regularStyle(PaintState labelRequest, BaseStyle... styleChain) {
+  public LayerBuilder regularStyle(TLspPaintState labelRequest, ALspStyle... styleChain) {
     // A null chain maps the key to null rather than removing it; the entry still makes the map
     // non-empty in build.
     this.regularStyleMap.put(labelRequest, (styleChain == null) ? null : new CompositeStyle(styleChain));
@@ -339,22 +339,22 @@ public class LayerBuilder
   }
 
   /**
-   * Sets the paint style for the given <code>PaintState</code> on the label representation.
+   * Sets the paint style for the given <code>TLspPaintState</code> on the label representation.
    * <p/>
    * The paint style indicates how objects are to be painted.
    *
-   * @param labelStyle the <code>PaintState</code>
+   * @param labelStyle the <code>TLspPaintState</code>
    * @param paintStyle the paint style that corresponds to the condition.
    *
    * @return this
    */
-  public LayerBuilder overlayStyle(PaintState labelStyle, PaintRequest paintStyle) {
+  public LayerBuilder overlayStyle(TLspPaintState labelStyle, PaintRequest paintStyle) {
     this.overlayStyleMap.put(labelStyle, paintStyle);
     return this;
   }
 
   /**
-   * Sets the composite style for the given <code>PaintState</code> on the label representation.
+   * Sets the composite style for the given <code>TLspPaintState</code> on the label representation.
    * <p/>
    * A composite style is a chain of styles.
    *
@@ -363,7 +363,7 @@ public class LayerBuilder
    *
    * @return this
    */
-  public LayerBuilder overlayStyle(PaintState labelRequest, BaseStyle... styleChain) {
+  public LayerBuilder overlayStyle(TLspPaintState labelRequest, ALspStyle... styleChain) {
     // As in regularStyle, null maps the key to null, and any entry makes build install the label
     // painter.
     this.overlayStyleMap.put(labelRequest, (styleChain == null) ? null : new CompositeStyle(styleChain));
@@ -515,12 +515,12 @@ public class LayerBuilder
    * @return this
    */
   public LayerBuilder sldStyle(SldStyle style) {
-    // One styled view is shared by both representations under PaintState.REGULAR. It replaces any
+    // One styled view is shared by both representations under TLspPaintState.REGULAR. It replaces any
     // earlier entries for that key, and the query configuration is replaced too.
     SldStyledView sldStyledView = new SldStyledView(style);
     return this.modelQueryConfiguration(SldSupport.createModelQueryConfiguration(style)).
-        regularStyle(PaintState.REGULAR, sldStyledView).
-        overlayStyle(PaintState.REGULAR, sldStyledView);
+        regularStyle(TLspPaintState.REGULAR, sldStyledView).
+        overlayStyle(TLspPaintState.REGULAR, sldStyledView);
   }
 
   /**

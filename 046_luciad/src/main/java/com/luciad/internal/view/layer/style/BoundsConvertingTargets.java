@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.shape.ILcdBounded;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -17,7 +17,7 @@ class BoundsConvertingTargets extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(final Object aObject, final LayerViewRef aViewRef, final List<Object> aTargets) {
+  public void getStyleTargetsSFCT(final Object aObject, final TLspContext aViewRef, final List<Object> aTargets) {
     // Only entries the delegate appends are converted. For example, a list holding 2 entries that
     // grows to 5 has indices 2 to 4 replaced by bounds.
     final int oldCount = aTargets.size();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.layer.style;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounded;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -19,13 +19,13 @@ class BoundsStyleTargets extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aViewRef, List<Object> aTargets) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aViewRef, List<Object> aTargets) {
     // Every styled object must implement Bounded; anything else throws ClassCastException.
     aTargets.add(((ILcdBounded) aObject).getBounds());
   }
 
   @Override
-  public ILcdModelReference getStyleTargetReference(LayerViewRef aViewRef) {
+  public ILcdModelReference getStyleTargetReference(TLspContext aViewRef) {
     // Read at call time, so it follows any later change to the owner's model reference.
     return owner.modelReference;
   }

@@ -3,11 +3,11 @@ package com.luciad.internal.view.layer.style;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainStateUtils;
 import com.luciad.internal.util.cache.Cache;
 import com.luciad.internal.view.cache.CompositeLayerPainter;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.query.QueryBase;
@@ -30,7 +30,7 @@ public abstract class CompositeStyleLayer extends CompositeLayerPainter implemen
    * Package visible so StyleEventForwarder can read it; EnumMap iterates in enum declaration
    * order.
    */
-  final EnumMap<PaintState, SelectionStyle> stylesByType = new EnumMap<>(PaintState.class);
+  final EnumMap<TLspPaintState, SelectionStyle> stylesByType = new EnumMap<>(TLspPaintState.class);
   
   protected CompositeStyleLayer(TileStyleProvider aDelegate) {
     super(aDelegate, new RenderingDelegate());
@@ -44,13 +44,13 @@ public abstract class CompositeStyleLayer extends CompositeLayerPainter implemen
     addStyleListener(new StyleEventForwarder(this));
     // Starts every type with no selection style, which the forwarder skips. This also passes null
     // to the delegate for each type.
-    setStyle(PaintState.REGULAR, null);
-    setStyle(PaintState.SELECTED, null);
-    setStyle(PaintState.EDITED, null);
+    setStyle(TLspPaintState.REGULAR, null);
+    setStyle(TLspPaintState.SELECTED, null);
+    setStyle(TLspPaintState.EDITED, null);
   }
 
   @Override
-  public void setStyle(PaintState aStyleType, PaintRequest aPaintRequest) {
+  public void setStyle(TLspPaintState aStyleType, PaintRequest aPaintRequest) {
     // A null request stores a null entry, meaning no selection style for that type.
     SelectionStyle selectionStyle = aPaintRequest == null ? null : new SelectionStyle(aPaintRequest);
     stylesByType.put(aStyleType, selectionStyle);
@@ -61,12 +61,12 @@ public abstract class CompositeStyleLayer extends CompositeLayerPainter implemen
   }
 
   @Override
-  public PaintRequest getStyle(PaintState aStyleType) {
+  public PaintRequest getStyle(TLspPaintState aStyleType) {
     return delegate.getStyle(aStyleType);
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aContext, List<PaintGroup> aPaintgroups, RepresentationKey aRepresentationKey, LayerViewRef aView) {
+  public TLspPaintProgress paint(ILcdGLDrawable aContext, List<PaintGroup> aPaintgroups, TLspPaintPass aRepresentationKey, TLspContext aView) {
     // merge the delegate's result first, then the image style's
     return TerrainStateUtils.orDefault(TerrainStateUtils.merge(
         TerrainStateUtils.merge(TerrainStateUtils.empty(), delegate.paint(aContext, aPaintgroups, aRepresentationKey, aView)),
@@ -77,12 +77,12 @@ public abstract class CompositeStyleLayer extends CompositeLayerPainter implemen
    * Only the delegate is queried; the selection styles take no part in queries.
    */
   @Override
-  public <T> boolean query(List<PaintGroup> aPaintGroups, QueryBase<T> aPQ, PaintRepresentationState aPaintRelevantState, LayerViewRef aViewRef) {
+  public <T> boolean query(List<PaintGroup> aPaintGroups, QueryBase<T> aPQ, TLspPaintRepresentationState aPaintRelevantState, TLspContext aViewRef) {
     return delegate.query(aPaintGroups, aPQ, aPaintRelevantState, aViewRef);
   }
 
   @Override
-  public TileStatistics computeTileStats(Object aTile, LayerViewRef aView) {
+  public TileStatistics computeTileStats(Object aTile, TLspContext aView) {
     return delegate.computeTileStats(aTile, aView);
   }
 

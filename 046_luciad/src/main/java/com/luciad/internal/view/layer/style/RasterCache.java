@@ -81,7 +81,7 @@ final class RasterCache {
    * @param aView The raster style.
    * @return {@code true} If the cache is valid.
    */
-  public boolean acceptsTile(MosaicTileLoader aLayer, TLspRasterStyle aView, com.luciad.view.lightspeed.LayerViewRef aModel) {
+  public boolean acceptsTile(MosaicTileLoader aLayer, TLspRasterStyle aView, com.luciad.view.lightspeed.TLspContext aModel) {
     return owner.acceptsTile(aLayer, aView, aModel);
   }
 
@@ -89,7 +89,7 @@ final class RasterCache {
     return owner.matches(aOther.owner);
   }
 
-  public boolean acceptsView(TLspRasterStyle aStyle, com.luciad.view.lightspeed.LayerViewRef aModel) {
+  public boolean acceptsView(TLspRasterStyle aStyle, com.luciad.view.lightspeed.TLspContext aModel) {
     return owner.acceptsView(aModel.getXYZWorldReference(), aStyle);
   }
 

@@ -9,9 +9,9 @@ import java.util.List;
  */
 class RasterDataReader implements com.luciad.internal.imaging.image.RasterBandReader {
 
-  private final com.luciad.view.lightspeed.LayerViewRef model;
+  private final com.luciad.view.lightspeed.TLspContext model;
 
-  public RasterDataReader(com.luciad.view.lightspeed.LayerViewRef aModel) {
+  public RasterDataReader(com.luciad.view.lightspeed.TLspContext aModel) {
     this.model = aModel;
   }
 

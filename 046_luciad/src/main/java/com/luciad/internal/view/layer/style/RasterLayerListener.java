@@ -6,10 +6,10 @@ import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsChanged;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsRemoved;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupChange;
@@ -38,9 +38,9 @@ class RasterLayerListener implements PropertyChangeListener {
    * View, layer and model are held weakly, so this listener never keeps them alive. The getters
    * return null once they are collected.
    */
-  private WeakReference<LightspeedView2> viewRef;
-  private WeakReference<ViewLayer> layerRef;
-  private LayerStateListener layerStateListener;
+  private WeakReference<ILspView> viewRef;
+  private WeakReference<ILspLayer> layerRef;
+  private ILspLayerStateListener layerStateListener;
   private WeakReference<DomainModel> modelRef;
   private ILcdModelListener modelListener;
 
@@ -51,11 +51,11 @@ class RasterLayerListener implements PropertyChangeListener {
     this.layerStateListener = new WeakLayerListener(this);
   }
 
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return viewRef != null ? viewRef.get() : null;
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layerRef != null ? layerRef.get() : null;
   }
 
@@ -80,8 +80,8 @@ class RasterLayerListener implements PropertyChangeListener {
 
   final void paintAllObjects() {
     DomainModel lModel = getModel();
-    ViewLayer lLayer = getLayer();
-    LightspeedView2 lView = getView();
+    ILspLayer lLayer = getLayer();
+    ILspView lView = getView();
     // No-op unless model, layer and view are all still reachable.
     if (lModel != null && lLayer != null && lView != null) {
       // The read lock is held for the whole enumeration, and try-with-resources releases it even
@@ -105,7 +105,7 @@ class RasterLayerListener implements PropertyChangeListener {
     if (layerRef != null) {
       throw new IllegalArgumentException("Already registered to " + layerRef.get());
     }
-    layerRef = new WeakReference<ViewLayer>(aLayer);
+    layerRef = new WeakReference<ILspLayer>(aLayer);
     aLayer.addPropertyChangeListener(this);
     aLayer.addLayerStateListener(layerStateListener);
     // Syncs with the layer's current model and views right after attaching the listeners.
@@ -126,7 +126,7 @@ class RasterLayerListener implements PropertyChangeListener {
     layerRef = null;
   }
 
-  private void updateModel(ViewLayer aLayer) {
+  private void updateModel(ILspLayer aLayer) {
     DomainModel lModel = getModel();
     DomainModel lNewModel = aLayer.getModel();
     // The old model's listener and paints go first, then the new model is tracked. A null new
@@ -142,11 +142,11 @@ class RasterLayerListener implements PropertyChangeListener {
     }
   }
 
-  private void updateViews(ViewLayer aLayer) {
-    LightspeedView2 lView = getView();
+  private void updateViews(ILspLayer aLayer) {
+    ILspView lView = getView();
     Iterator lViews = aLayer.getCurrentViews().iterator();
     // Only the first current view is tracked. Further views are ignored.
-    LightspeedView2 lNewView = lViews.hasNext() ? (LightspeedView2) lViews.next() : null;
+    ILspView lNewView = lViews.hasNext() ? (ILspView) lViews.next() : null;
     // Paints are cleared against the old view before viewRef is replaced, since removeLayerPaint
     // reads viewRef.
     if (lView != null) {
@@ -154,21 +154,21 @@ class RasterLayerListener implements PropertyChangeListener {
       viewRef = null;
     }
     if (lNewView != null) {
-      viewRef = new WeakReference<LightspeedView2>(lNewView);
+      viewRef = new WeakReference<ILspView>(lNewView);
     }
   }
 
   public void removeLayerPaint() {
-    ViewLayer lLayer = getLayer();
-    LightspeedView2 lView = getView();
+    ILspLayer lLayer = getLayer();
+    ILspView lView = getView();
     if (lLayer != null && lView != null) {
       delegate.clearView(lLayer, lView);
     }
   }
 
   public void paintObject(Object aObject) {
-    ViewLayer lLayer = getLayer();
-    LightspeedView2 lView = getView();
+    ILspLayer lLayer = getLayer();
+    ILspView lView = getView();
     // Does nothing if the layer or the view has been collected.
     if (lLayer != null && lView != null) {
       delegate.removeObject(aObject, lLayer, lView);
@@ -177,10 +177,10 @@ class RasterLayerListener implements PropertyChangeListener {
 
   public void onPaintGroupEvents(List<PaintGroupsChangedEvent> aEvents) {
     for (PaintGroupsChangedEvent lEvent : aEvents) {
-      LightspeedView2 lView = lEvent.getView();
+      ILspView lView = lEvent.getView();
       // The whole batch is abandoned at the first event whose view is gone, and the remaining
       // events are not processed.
-      if (lView == null || lView.getRenderContext() == null) {
+      if (lView == null || lView.getServices() == null) {
         logger.error(
             "Got paint group event while view is already destroyed\n" +
             "  layer=" + getLayer() + "\n" +

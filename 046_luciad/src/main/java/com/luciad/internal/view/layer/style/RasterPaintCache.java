@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.internal.util.dispose.Disposable;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -75,7 +75,7 @@ public class RasterPaintCache implements Disposable {
    * an unused old painter from another index. Leftover old painters are disposed. Always returns
    * true.
    */
-  public synchronized boolean updatePaints(ArrayList<StyledDomainObject> aNewItems, boolean aForceRepaint, LayerViewRef aLayerViewRef, PainterFactory aPainterFactory) {
+  public synchronized boolean updatePaints(ArrayList<StyledDomainObject> aNewItems, boolean aForceRepaint, TLspContext aLayerViewRef, PainterFactory aPainterFactory) {
     boolean[] newUsed = new boolean[aNewItems.size()];
     boolean[] oldUsed = new boolean[items.size()];
 

@@ -14,16 +14,16 @@ import com.luciad.util.Visitor;
 import com.luciad.util.cache.ContextStore;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerContext;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
@@ -86,7 +86,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   final TLinIdentityString RASTER_PAINTER_LOCK = new TLinIdentityString("RasterPainterLock");
 
   /**
-   * Styles per PaintState; only PaintState.REGULAR is used to style domain objects.
+   * Styles per TLspPaintState; only TLspPaintState.REGULAR is used to style domain objects.
    */
   private final StyleRegistry styleMap = new StyleRegistry(new TileRenderer(this));
   /**
@@ -109,7 +109,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     // let our own property change event listeners react to the events of our delegate.
     this.painterFactory.addPropertyChangeListener(new PropertyForwarder(this));
 
-    setStyle(PaintState.REGULAR, TLspRasterStyle.builder().build());
+    setStyle(TLspPaintState.REGULAR, TLspRasterStyle.builder().build());
   }
 
   public PainterFactory getModel() {
@@ -121,7 +121,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * object in every layer and view is restyled.
    */
   @Override
-  public void setStyle(PaintState aLabelStyle, PaintRequest aPaintRequest) {
+  public void setStyle(TLspPaintState aLabelStyle, PaintRequest aPaintRequest) {
     synchronized (RASTER_PAINTER_LOCK) {
       styleMap.setStyle(aLabelStyle, aPaintRequest);
       applyChange(new StyleChangeEvent(aPaintRequest, null, null, null));
@@ -129,7 +129,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   }
 
   @Override
-  public PaintRequest getStyle(PaintState aLabelStyle) {
+  public PaintRequest getStyle(TLspPaintState aLabelStyle) {
     synchronized (RASTER_PAINTER_LOCK) {
       return styleMap.getStyle(aLabelStyle);
     }
@@ -138,8 +138,8 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   /**
    * Styles the given domain object. The operation is run in the synchronized block.
    */
-  final ArrayList<StyledDomainObject> getOrCreateItems(Object aDomainObject, LayerViewRef aLayerViewRef) {
-    // Keyed by identity, not equals. The LayerViewRef of the first call decides the items for
+  final ArrayList<StyledDomainObject> getOrCreateItems(Object aDomainObject, TLspContext aLayerViewRef) {
+    // Keyed by identity, not equals. The TLspContext of the first call decides the items for
     // every later caller until the entry is removed.
     synchronized (RASTER_PAINTER_LOCK) {
       ArrayList<StyledDomainObject> items = cacheLists.get(aDomainObject);
@@ -147,7 +147,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
         List<Object> domainObjects = Collections.singletonList(aDomainObject);
         RasterStyleCollector rasterStyleCollector = new RasterStyleCollector(domainObjects, aLayerViewRef);
 
-        PaintRequest paintRequest = styleMap.getStyle(PaintState.REGULAR);
+        PaintRequest paintRequest = styleMap.getStyle(TLspPaintState.REGULAR);
         // Without a regular style nothing is collected, and the empty list is cached as well.
         if (paintRequest != null) {
           paintRequest.style(domainObjects, rasterStyleCollector, aLayerViewRef);
@@ -171,11 +171,11 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     invalidator.removeLayerPaint();
   }
 
-  public PaintProgress paintObject(ILcdGLDrawable aPaintContext, Object aObject, RepresentationKey aKey, LayerViewRef aViewRef) {
+  public TLspPaintProgress paintObject(ILcdGLDrawable aPaintContext, Object aObject, TLspPaintPass aKey, TLspContext aViewRef) {
     // Paints one object as a single group in the regular style.
     return paint(aPaintContext, Collections.singletonList(
             new PaintGroup(Collections.singletonList(aObject), null,
-                           PaintState.REGULAR)), aKey, aViewRef);
+                           TLspPaintState.REGULAR)), aKey, aViewRef);
   }
 
   /**
@@ -183,9 +183,9 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * over all objects, and an empty result falls back to the default.
    */
   @Override
-  public PaintProgress paint(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroup, RepresentationKey aRepresentationKey, LayerViewRef aTargetLayer) {
+  public TLspPaintProgress paint(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroup, TLspPaintPass aRepresentationKey, TLspContext aTargetLayer) {
 
-    PaintProgress paintProgress = TerrainStateUtils.empty();
+    TLspPaintProgress paintProgress = TerrainStateUtils.empty();
     for (PaintGroup paintGroup : aPaintGroup) {
       sortedObjects.fill(aPaintContext, paintGroup.getObjects(), this, aTargetLayer);
       try {
@@ -215,7 +215,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
 
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return painterFactory.getRequiredOpenGLProfile();
   }
 
@@ -241,8 +241,8 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   private void applyChange(StyleChangeEvent aStyleChangeEvent) {
     synchronized (RASTER_PAINTER_LOCK) {
       for (PaintLayer paintLayer : getLayerObjects()) {
-        for (LightspeedView view : paintLayer.getCurrentViews()) {
-          LayerViewRef lvr = new LayerViewRef(paintLayer, view);
+        for (ILspView view : paintLayer.getCurrentViews()) {
+          TLspContext lvr = new TLspContext(paintLayer, view);
 
           Collection<Object> objects = aStyleChangeEvent.getObjects();
           if (objects == null) {
@@ -275,14 +275,14 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   /**
    * If the entry does not accept the new items, the object is removed from this view.
    */
-  private void refreshObject(Object aObject, RasterPaintCache aPaintCache, LayerViewRef aLayerViewRef) {
+  private void refreshObject(Object aObject, RasterPaintCache aPaintCache, TLspContext aLayerViewRef) {
     final boolean ok = tryRefresh(aObject, aPaintCache, aLayerViewRef, false);
     if (!ok) {
       removeObject(aObject, aLayerViewRef.getLayer(), aLayerViewRef.getView());
     }
   }
 
-  private boolean tryRefresh(Object object, RasterPaintCache paintCache, LayerViewRef layerViewRef, boolean forceRepaint) {
+  private boolean tryRefresh(Object object, RasterPaintCache paintCache, TLspContext layerViewRef, boolean forceRepaint) {
     // The items come from cacheLists, so callers drop the object's items first when they need a
     // fresh styling.
     ArrayList<StyledDomainObject> items = getOrCreateItems(object, layerViewRef);
@@ -296,7 +296,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * @param aLayerViewRef The layer view ref
    * @param aVisitor The visitor to apply to the painted representations
    */
-  public void forEachPainted(Object aDomainObject, LayerViewRef aLayerViewRef, Visitor<TileStyleSource> aVisitor) {
+  public void forEachPainted(Object aDomainObject, TLspContext aLayerViewRef, Visitor<TileStyleSource> aVisitor) {
     for (TileStyleSource paint : getPaintedObjects(aDomainObject, aLayerViewRef)) {
       aVisitor.accept(paint);
     }
@@ -305,7 +305,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   /**
    * This returns the entry's own list, not a copy, so callers must not modify it.
    */
-  protected List<TileStyleSource> getPaintedObjects(Object aDomainObject, LayerViewRef aLayerViewRef) {
+  protected List<TileStyleSource> getPaintedObjects(Object aDomainObject, TLspContext aLayerViewRef) {
     synchronized (RASTER_PAINTER_LOCK) {
       RasterPaintCache entry = getCacheEntry(aDomainObject, aLayerViewRef);
       return (entry != null ? entry.getPaintResults() : Collections.<TileStyleSource>emptyList());
@@ -316,11 +316,11 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   /**
    * Returns the cache entry for the given domain object, or {@code null} if no such entry yet exists.
    */
-  final RasterPaintCache getCacheEntry(Object aDomainObject, LayerViewRef aLayerViewRef) {
+  final RasterPaintCache getCacheEntry(Object aDomainObject, TLspContext aLayerViewRef) {
     // Key = marker, this cache, domain object. Two caches in one view therefore keep separate
     // entries. The layer is not part of the key.
     Object[] key = cacheKeyFor(aDomainObject);
-    return (RasterPaintCache) aLayerViewRef.getView().getRenderContext().getContextStore().getEntry(key);
+    return (RasterPaintCache) aLayerViewRef.getView().getServices().getContextStore().getEntry(key);
   }
 
   /**
@@ -330,11 +330,11 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * @param aDomainObject The model domain object
    * @return The cache entry for, only guaranteed to be consistent with the item list at the time of invocation of this method
    */
-  private RasterPaintCache createCacheEntry(Object aDomainObject, ArrayList<StyledDomainObject> aStyledItems, LayerViewRef aLayerViewRef) {
+  private RasterPaintCache createCacheEntry(Object aDomainObject, ArrayList<StyledDomainObject> aStyledItems, TLspContext aLayerViewRef) {
     // If an entry already exists, it is returned unchanged and the given items are ignored.
     Object[] key = cacheKeyFor(aDomainObject);
 
-    ContextStore store = aLayerViewRef.getView().getRenderContext().getContextStore();
+    ContextStore store = aLayerViewRef.getView().getServices().getContextStore();
     RasterPaintCache newEntry = (RasterPaintCache) store.getEntry(key);
     if (newEntry == null) {
       newEntry = new RasterPaintCache();
@@ -364,7 +364,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * painter forwards its style events to this cache's listeners.
    */
   private TileStyleSource paintItem(ILcdGLDrawable aPaintContext, StyledDomainObject aStyledItem,
-                                          RasterPaintCache aCacheEntry, LayerViewRef aLayerViewRef) {
+                                          RasterPaintCache aCacheEntry, TLspContext aLayerViewRef) {
     TileStyleSource painter = aCacheEntry.getPaintFor(aStyledItem);
     if (painter != null && !painterFactory.canReuse(painter, aLayerViewRef)) {
       painter.dispose();
@@ -384,7 +384,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     Object[] disposerListKey = new Object[] {RASTER_VREP_CACHE_KEY, this, painter, aLayerViewRef.getXYZWorldReference()};
     // One PaintDisposer per painter and XYZ world reference. Disposing it deactivates the painter
     // if the painter is still reachable.
-    ContextStore store = aLayerViewRef.getView().getRenderContext().getContextStore();
+    ContextStore store = aLayerViewRef.getView().getServices().getContextStore();
     PaintDisposer contextDisposer = (PaintDisposer) store.getEntry(disposerListKey);
     if (contextDisposer == null) {
       store.putEntry(disposerListKey, new PaintDisposer(painter));
@@ -393,14 +393,14 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     return painter;
   }
 
-  private ContextStore getViewCache(LightspeedView aView) {
+  private ContextStore getViewCache(ILspView aView) {
     // Uses the first two elements of the keys built by cacheKeyFor. find returns null when this
     // view has nothing for this cache.
     Object[] viewCacheKey = new Object[] {RASTER_VREP_CACHE_KEY, this};
-    return aView.getRenderContext().getContextStore().find(viewCacheKey);
+    return aView.getServices().getContextStore().find(viewCacheKey);
   }
 
-  private Collection<Map.Entry<Object, Object>> getViewEntries(LightspeedView aView) {
+  private Collection<Map.Entry<Object, Object>> getViewEntries(ILspView aView) {
     ContextStore viewCache = getViewCache(aView);
     return viewCache == null ? Collections.<Map.Entry<Object, Object>>emptySet() : copyEntries(viewCache);
   }
@@ -419,8 +419,8 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     super.paintGroupsChanged(aEvents, aSource, aPostAction);
   }
 
-  void disposeObjectPaints(Object aObject, ViewLayer aLayer, LightspeedView aView) {
-    RasterPaintCache entry = getCacheEntry(aObject, new LayerViewRef(aLayer, aView));
+  void disposeObjectPaints(Object aObject, ILspLayer aLayer, ILspView aView) {
+    RasterPaintCache entry = getCacheEntry(aObject, new TLspContext(aLayer, aView));
     if (entry != null) {
       for (TileStyleSource paint : entry.getPaintResults()) {
         if (paint != null) {
@@ -440,7 +440,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * cacheLists is not kept per view, so the styled items of every view are dropped, not only those
    * of aView.
    */
-  public void clearView(ViewLayer aLayer, LightspeedView aView) {
+  public void clearView(ILspLayer aLayer, ILspView aView) {
     synchronized (RASTER_PAINTER_LOCK) {
       // clear the view cache and the styled items
       ContextStore viewCache = getViewCache(aView);
@@ -455,11 +455,11 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * Entries are kept per view, so removing the entry affects every layer that shares this cache in
    * aView.
    */
-  public void removeObject(Object aObject, ViewLayer aLayer, LightspeedView aView) {
+  public void removeObject(Object aObject, ILspLayer aLayer, ILspView aView) {
     synchronized (RASTER_PAINTER_LOCK) {
 
       Object[] key = cacheKeyFor(aObject);
-      aView.getRenderContext().getContextStore().removeEntry(key);
+      aView.getServices().getContextStore().removeEntry(key);
       cacheLists.remove(aObject);
     }
   }
@@ -468,10 +468,10 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * Restyles one object and forces its painters to repaint. Nothing happens if the object has no
    * entry in this view. The entry is dropped if the refresh fails.
    */
-  void updateObject(Object aObject, ViewLayer aLayer, LightspeedView aView) {
+  void updateObject(Object aObject, ILspLayer aLayer, ILspView aView) {
     synchronized (RASTER_PAINTER_LOCK) {
       Object[] key = cacheKeyFor(aObject);
-      ContextStore store = aView.getRenderContext().getContextStore();
+      ContextStore store = aView.getServices().getContextStore();
       RasterPaintCache entry = (RasterPaintCache) store.getEntry(key);
       cacheLists.remove(aObject);
 
@@ -489,7 +489,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * Restyles every object cached for this view and forces repaints. It does nothing if the view
    * has no cache for this instance.
    */
-  void refreshView(ViewLayer aLayer, LightspeedView aView) {
+  void refreshView(ILspLayer aLayer, ILspView aView) {
     synchronized (RASTER_PAINTER_LOCK) {
       ContextStore viewCache = getViewCache(aView);
       if (viewCache == null) return;
@@ -523,7 +523,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * @return {@code false} as soon as the query fails for one of the objects, {@code true} otherwise.
    */
   @Override
-  public <T> boolean applyQuery(List<PaintGroup> aPaintGroup, QueryBase<T> aQuery, PaintRepresentationState aTargetLayer, LayerViewRef aViewReference) {
+  public <T> boolean applyQuery(List<PaintGroup> aPaintGroup, QueryBase<T> aQuery, TLspPaintRepresentationState aTargetLayer, TLspContext aViewReference) {
     // the objects named by the query, if any
     final Collection aObjects = QueryUtils.getObjects(aQuery);
     // When the query names no objects, each group is tested in turn and the first failure ends the
@@ -548,7 +548,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * @param aQuery        the query to apply to the object (e.g. a ray pick query)
    * @return {@code false} as soon as the query fails for one of the painters, {@code true} otherwise.
    */
-  protected final <T> boolean isCollectionVisible(Collection aDomainObjects, QueryBase<T> aQuery, PaintRepresentationState aRepresentationState, LayerViewRef aViewReference) {
+  protected final <T> boolean isCollectionVisible(Collection aDomainObjects, QueryBase<T> aQuery, TLspPaintRepresentationState aRepresentationState, TLspContext aViewReference) {
     //noinspection unchecked
     sortedObjects.fill(aDomainObjects, this, aViewReference);
     try {
@@ -569,15 +569,15 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     }
   }
 
-  private <T> boolean checkCollection(Collection<Object> aObjects, QueryBase<T> aQuery, PaintRepresentationState aRepresentationState, LayerViewRef aViewReference) {
+  private <T> boolean checkCollection(Collection<Object> aObjects, QueryBase<T> aQuery, TLspPaintRepresentationState aRepresentationState, TLspContext aViewReference) {
     // the query contains specific domain objects
     // move the domain objects into a group of objects that should share the same styling
-    List<PaintGroup> objects = Arrays.asList(new PaintGroup(aObjects, null, PaintState.REGULAR));
+    List<PaintGroup> objects = Arrays.asList(new PaintGroup(aObjects, null, TLspPaintState.REGULAR));
     // Named objects are always queried in BODY_REGULAR, whatever state the caller passed.
-    return super.applyQuery(objects, aQuery, PaintRepresentationState.BODY_REGULAR, aViewReference);
+    return super.applyQuery(objects, aQuery, TLspPaintRepresentationState.BODY_REGULAR, aViewReference);
   }
 
-  protected <T> boolean applyQueryToPainter(TileStyleSource aPainter, QueryBase<T> aQuery, PaintRepresentationState aRepresentationState, LayerViewRef aViewReference) {
+  protected <T> boolean applyQueryToPainter(TileStyleSource aPainter, QueryBase<T> aQuery, TLspPaintRepresentationState aRepresentationState, TLspContext aViewReference) {
     StyledDomainObject obj = aPainter.getTargetModel();
 
     // Only ShapeTouchCollector queries are resolved against the painter's own filter layer. Other
@@ -600,7 +600,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     return adapter.matchesCandidate(loadedModel);
   }
 
-  protected final <T> PickQuery<T> resolveAdapter(QueryBase<T> aQuery, LayerViewRef aViewReference, TileStyleSource aPainter) {
+  protected final <T> PickQuery<T> resolveAdapter(QueryBase<T> aQuery, TLspContext aViewReference, TileStyleSource aPainter) {
     TLspRasterStyle rasterStyle = aPainter.getTargetModel().getRasterStyle();
 
     PickQuery<T> adapter = QueryUtils.createQuery(aQuery, aViewReference);
@@ -636,7 +636,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   }
 
   @Override
-  public TileStatistics computeTileStats(Object aItem, LayerViewRef aLayerViewRef) {
+  public TileStatistics computeTileStats(Object aItem, TLspContext aLayerViewRef) {
     RasterPaintCache entry = getCacheEntry(aItem, aLayerViewRef);
     TileStatistics stats = new TileStatistics();
     if (entry != null) {

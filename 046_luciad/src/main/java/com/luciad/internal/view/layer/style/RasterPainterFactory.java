@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.memory.cache.ByteSizeCache;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.resource.ManagedResource;
 import com.luciad.internal.util.task.TaskQueue;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;
 
 import java.beans.PropertyChangeListener;
@@ -45,14 +45,14 @@ public class RasterPainterFactory implements PainterFactory {
   }
 
   @Override
-  public boolean supports(StyledDomainObject aObject, com.luciad.view.lightspeed.LayerViewRef aAccess) {
+  public boolean supports(StyledDomainObject aObject, com.luciad.view.lightspeed.TLspContext aAccess) {
     Object lGeometry = aObject.getWrappedGeometry();
     return lGeometry instanceof com.luciad.imaging.Image || lGeometry instanceof com.luciad.format.raster.Raster || lGeometry instanceof com.luciad.format.raster.RasterSeries;
   }
 
   @Override
-  public TileStyleSource createPainter(com.luciad.view.opengl.binding.ILcdGLDrawable aPaintContext, StyledDomainObject aObject, com.luciad.view.lightspeed.LayerViewRef aAccess, TaskQueue aTaskSource) {
-    List<BaseStyle> lStyles = aObject.getStyles();
+  public TileStyleSource createPainter(com.luciad.view.opengl.binding.ILcdGLDrawable aPaintContext, StyledDomainObject aObject, com.luciad.view.lightspeed.TLspContext aAccess, TaskQueue aTaskSource) {
+    List<ALspStyle> lStyles = aObject.getStyles();
     ManagedResource lPainter;
     // The painter kind is fixed at creation. updatePainter returns false when the kind would
     // change, so the painter is not reused.
@@ -67,13 +67,13 @@ public class RasterPainterFactory implements PainterFactory {
   }
 
   @Override
-  public boolean canReuse(TileStyleSource aPrototype, com.luciad.view.lightspeed.LayerViewRef aAccess) {
+  public boolean canReuse(TileStyleSource aPrototype, com.luciad.view.lightspeed.TLspContext aAccess) {
     // Always true. The real reuse check happens in updatePainter.
     return true;
   }
 
   @Override
-  public boolean updatePainter(TileStyleSource aPainter, StyledDomainObject aObject, boolean aClear, com.luciad.view.lightspeed.LayerViewRef aAccess) {
+  public boolean updatePainter(TileStyleSource aPainter, StyledDomainObject aObject, boolean aClear, com.luciad.view.lightspeed.TLspContext aAccess) {
     boolean lMosaic = aPainter instanceof com.luciad.internal.view.lightspeed.painter.raster.mosaic.cache.RasterPainter;
     boolean lUseMosaic = useMosaicPainter(aObject.getWrappedGeometry(), aObject.getStyles());
     // A painter of the wrong kind cannot be updated in place.
@@ -92,8 +92,8 @@ public class RasterPainterFactory implements PainterFactory {
    * @return the profile of the OpenGL context this painter factory requires.
    */
   @Override
-  public com.luciad.view.lightspeed.OpenGLRequirement getRequiredOpenGLProfile() {
-    return com.luciad.view.lightspeed.OpenGLRequirement.DEFAULT_REQUIREMENT;
+  public com.luciad.view.lightspeed.TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return com.luciad.view.lightspeed.TLspOpenGLProfile.DEFAULT_REQUIREMENT;
   }
 
   /**
@@ -101,7 +101,7 @@ public class RasterPainterFactory implements PainterFactory {
    * @param aStyles The list of styles applied to the geometry.
    * @return {@code true} if the mosaic painter should be used.
    */
-  private static boolean useMosaicPainter(Object aGeometry, List<BaseStyle> aStyles) {
+  private static boolean useMosaicPainter(Object aGeometry, List<ALspStyle> aStyles) {
     // Unsupported geometry throws, and that exception propagates out of createPainter and
     // updatePainter. Supported geometry that is not raster data (images, earth tile sets, rasters
     // needing reprojection) gets the non-mosaic painter. Raster data gets the mosaic painter only
@@ -125,7 +125,7 @@ public class RasterPainterFactory implements PainterFactory {
    * @param aStyles The list of styles.
    * @return <code>true</code> if the list of styles has a {@link SingleLookupTable} style.
    */
-  private static boolean hasOverlayStyle(List<BaseStyle> aStyles) {
+  private static boolean hasOverlayStyle(List<ALspStyle> aStyles) {
     // A single SingleLookupTable anywhere in the list disables the mosaic painter.
     for (int i = 0; i < aStyles.size(); i++) {
       if (aStyles.get(i) instanceof SingleLookupTable) {

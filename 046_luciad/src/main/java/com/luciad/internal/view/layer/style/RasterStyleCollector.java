@@ -2,7 +2,7 @@ package com.luciad.internal.view.layer.style;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ImageGeometry;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -19,9 +19,9 @@ class RasterStyleCollector extends StyleBuilder {
    * Usually one styled item per domain object, hence the initial capacity of 1.
    */
   private final ArrayList<StyledDomainObject> resultItems = new ArrayList<StyledDomainObject>(1);
-  private final LayerViewRef viewContext;
+  private final TLspContext viewContext;
 
-  public RasterStyleCollector(Collection<Object> aDomainObjects, LayerViewRef aLayerViewRef) {
+  public RasterStyleCollector(Collection<Object> aDomainObjects, TLspContext aLayerViewRef) {
     super(aDomainObjects);
     viewContext = aLayerViewRef;
   }

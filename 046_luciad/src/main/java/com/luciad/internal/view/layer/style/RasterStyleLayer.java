@@ -10,8 +10,8 @@ import com.luciad.util.ColorMap;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.access.DefaultQueryAccessor;
 import com.luciad.util.access.QueryAccessor;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
@@ -93,16 +93,16 @@ public class RasterStyleLayer extends GroupedStyle {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aLayerView) {
+  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aLayerView) {
     // Enabled styles are collected once. When no enabled raster style exists, rasterStyleIndex
     // stays -1 and every object receives the same shared list.
     TLspRasterStyle originalRasterStyle = null;
     int rasterStyleIndex = -1;
     Collection<EnableableStyle> styleList = getStyles();
-    List<BaseStyle> genericStyles = new ArrayList<BaseStyle>(styleList.size());
+    List<ALspStyle> genericStyles = new ArrayList<ALspStyle>(styleList.size());
     for (EnableableStyle style : styleList) {
       if (style.isEnabled()) {
-        BaseStyle baseStyle = style.getStyle();
+        ALspStyle baseStyle = style.getStyle();
         genericStyles.add(baseStyle);
         if (baseStyle instanceof TLspRasterStyle) {
           originalRasterStyle = (TLspRasterStyle) baseStyle;
@@ -112,10 +112,10 @@ public class RasterStyleLayer extends GroupedStyle {
     }
 
     for (Object object : aObjects) {
-      List<BaseStyle> styles = genericStyles;
+      List<ALspStyle> styles = genericStyles;
       if (originalRasterStyle != null) {
         // Each object gets its own copy, so the shared list is never modified between objects.
-        styles = new ArrayList<BaseStyle>(styles);
+        styles = new ArrayList<ALspStyle>(styles);
         styles.set(rasterStyleIndex, configureStyle(object, aLayerView.getModel(), rasterStyle, originalRasterStyle));
       }
       aStyleBuilder.object(object).styles(styles).submit();

@@ -4,7 +4,7 @@ import com.luciad.imaging.Image;
 import com.luciad.internal.view.buffers.vertex.ObjectSet;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounded;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
@@ -42,7 +42,7 @@ class SelectionStyle extends StyleBase {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aView) {
+  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aView) {
     for (Object object : aObjects) {
       if (object instanceof ILcdBounded) {
         // only operate on the "real" selected set, avoiding the computing of bounding boxes if nothing is selected

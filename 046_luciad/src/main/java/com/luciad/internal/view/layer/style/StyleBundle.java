@@ -7,7 +7,7 @@ import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;
@@ -45,13 +45,13 @@ public class StyleBundle {
    * Only the first style of each kind in the list is used; later ones are ignored. A null list
    * gives a bundle with both parts null.
    */
-  public static StyleBundle create(List<BaseStyle> aStyles, InterpolationType aInterpolationType) {
+  public static StyleBundle create(List<ALspStyle> aStyles, InterpolationType aInterpolationType) {
     TLspRasterStyle lspStyle = null;
     LookupTableList lookupTableListStyle = null;
     SingleLookupTable singleTableStyle = null;
 
     if (aStyles != null) {
-      for (BaseStyle style : aStyles) {
+      for (ALspStyle style : aStyles) {
         if (style instanceof TLspRasterStyle && lspStyle == null) {
           lspStyle = (TLspRasterStyle) style;
         }

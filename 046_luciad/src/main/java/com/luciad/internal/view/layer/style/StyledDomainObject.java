@@ -2,7 +2,7 @@ package com.luciad.internal.view.layer.style;
 
 import com.luciad.data.RasterDomainObject;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 
 import java.util.List;
@@ -12,9 +12,9 @@ public class StyledDomainObject {
   private final Object domainObject;
   private final Object geometry;
   private final ILcdModelReference modelReference;
-  private final List<BaseStyle> styles;
+  private final List<ALspStyle> styles;
 
-  public StyledDomainObject(Object aDomainObject, Object aGeometry, ILcdModelReference aModelReference, List<BaseStyle> aStyles) {
+  public StyledDomainObject(Object aDomainObject, Object aGeometry, ILcdModelReference aModelReference, List<ALspStyle> aStyles) {
     domainObject = aDomainObject;
     geometry = aGeometry;
     modelReference = aModelReference;
@@ -42,7 +42,7 @@ public class StyledDomainObject {
     return modelReference;
   }
 
-  public List<BaseStyle> getStyles() {
+  public List<ALspStyle> getStyles() {
     return styles;
   }
 
@@ -52,7 +52,7 @@ public class StyledDomainObject {
    */
   public TLspRasterStyle getRasterStyle() {
     for (int i = 0; i < styles.size(); i++) {
-      BaseStyle baseStyle = styles.get(i);
+      ALspStyle baseStyle = styles.get(i);
       if (baseStyle instanceof TLspRasterStyle) {
         return (TLspRasterStyle) baseStyle;
       }

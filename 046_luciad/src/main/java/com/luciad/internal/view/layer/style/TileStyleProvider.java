@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.internal.util.cache.Cache;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.painter.PaintStrategy;
 
 /**
@@ -28,5 +28,5 @@ public interface TileStyleProvider extends PaintStrategy {
   /**
    * Compute the tile statistics for the given tile object.
    */
-  TileStatistics computeTileStats(Object aObject, LayerViewRef aViewRef);
+  TileStatistics computeTileStats(Object aObject, TLspContext aViewRef);
 }

@@ -3,10 +3,10 @@ package com.luciad.internal.view.layer.style;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +14,7 @@ import java.lang.ref.WeakReference;
  * Holds the raster listener only weakly, so registering this on a layer does not keep that
  * listener alive. The first event after it is collected unregisters this wrapper.
  */
-class WeakLayerListener implements LayerStateListener {
+class WeakLayerListener implements ILspLayerStateListener {
   private WeakReference<RasterLayerListener> layerRef;
 
   public WeakLayerListener(RasterLayerListener aLayerListener) {
@@ -32,7 +32,7 @@ class WeakLayerListener implements LayerStateListener {
     // Repaints only when the body representation becomes invisible; a new value of true or null is
     // ignored.
     if (aEvent.getType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED &&
-        aEvent.getPaintRepresentation() == PaintRepresentation.BODY &&
+        aEvent.getPaintRepresentation() == TLspPaintRepresentation.BODY &&
         Boolean.FALSE.equals(aEvent.getNewValue())) {
       layerListener.paintAllObjects();
     }
@@ -48,7 +48,7 @@ class WeakLayerListener implements LayerStateListener {
     }
     // Same rule as layerStateEvent, for the regular body paint state.
     if (aLSC.getType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED &&
-        aLSC.getPaintRepresentationState() == PaintRepresentationState.BODY_REGULAR &&
+        aLSC.getPaintRepresentationState() == TLspPaintRepresentationState.BODY_REGULAR &&
         Boolean.FALSE.equals(aLSC.getNewValue())) {
       layerListener.paintAllObjects();
     }

@@ -4,10 +4,10 @@ import com.luciad.internal.lightspeed.view.draping.DepthBuffer;
 import com.luciad.internal.profiling.Profiler;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.OverlayPainter;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 
 import java.util.Collection;
@@ -22,18 +22,18 @@ public class AllOpacityTransparency
   private PaintCallback callback;
 
   @Override
-  protected void initialize(ILcdGLDrawable aContext, LightspeedView2 aView) {
+  protected void initialize(ILcdGLDrawable aContext, ILspView aView) {
     //no preparation necessary
   }
 
   @Override
-  protected void reshape(ILcdGLDrawable aContext, LightspeedView2 aView) {
+  protected void reshape(ILcdGLDrawable aContext, ILspView aView) {
     //no preparation necessary
   }
 
   @Override
-  public void setPaintCallback(TransparencyMode aMode, PaintCallback aCallback) {
-    if (aMode == TransparencyMode.ALL) {
+  public void setPaintCallback(PaintOpacity aMode, PaintCallback aCallback) {
+    if (aMode == PaintOpacity.ALL) {
       // Any other mode throws, so a composite has to check supportsOpacity before forwarding.
       callback = aCallback;
     } else {
@@ -42,7 +42,7 @@ public class AllOpacityTransparency
   }
 
   @Override
-  public boolean paintImpl(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
+  public boolean paintImpl(ILcdGLDrawable aContext, ILspView aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
     // With no callback there is nothing to draw, and the paint counts as complete.
     if (getCallback() == null) {
       return true;
@@ -67,13 +67,13 @@ public class AllOpacityTransparency
   }
 
   @Override
-  public boolean paintRegion(ILcdGLDrawable context, LightspeedView2 aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
+  public boolean paintRegion(ILcdGLDrawable context, ILspView aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
     // Returns false: this algorithm never reads depth for a region.
     return false;
   }
 
   @Override
-  public void postPaint(ILcdGLDrawable aContext, LightspeedView2 aView) {
+  public void postPaint(ILcdGLDrawable aContext, ILspView aView) {
     //no post paint
   }
 
@@ -82,18 +82,18 @@ public class AllOpacityTransparency
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    return OpenGLRequirement.DEFAULT_REQUIREMENT;
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
   }
 
   @Override
-  public RenderSurface createRenderTarget(ILcdGLDrawable context, LightspeedView2 aView) {
+  public RenderSurface createRenderTarget(ILcdGLDrawable context, ILspView aView) {
     // Returns null: this algorithm needs no render target of its own.
     return null;
   }
 
   @Override
-  public boolean supportsOpacity(TransparencyMode aMode) {
-    return aMode == TransparencyMode.ALL;
+  public boolean supportsOpacity(PaintOpacity aMode) {
+    return aMode == PaintOpacity.ALL;
   }
 }

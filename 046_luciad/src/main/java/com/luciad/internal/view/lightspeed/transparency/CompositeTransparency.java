@@ -2,10 +2,10 @@ package com.luciad.internal.view.lightspeed.transparency;
 
 import com.luciad.internal.lightspeed.view.draping.DepthBuffer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.OverlayPainter;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
@@ -28,7 +28,7 @@ public abstract class CompositeTransparency
   }
 
   @Override
-  public void setPaintCallback(TransparencyMode aMode, PaintCallback aCallback) {
+  public void setPaintCallback(PaintOpacity aMode, PaintCallback aCallback) {
     // Forwards only to algorithms that accept the mode, because some of them throw
     // IllegalArgumentException for modes they do not handle.
     if (primary.supportsOpacity(aMode)) {
@@ -40,7 +40,7 @@ public abstract class CompositeTransparency
   }
 
   @Override
-  public boolean paint(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
+  public boolean paint(ILcdGLDrawable aContext, ILspView aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
     // Primary is used only when the render style is a ViewProjections. Every other style falls
     // back to secondary.
     if (aView.getRenderStyle() instanceof ViewProjections) {
@@ -51,7 +51,7 @@ public abstract class CompositeTransparency
   }
 
   @Override
-  public boolean paintRegion(ILcdGLDrawable context, LightspeedView2 aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
+  public boolean paintRegion(ILcdGLDrawable context, ILspView aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
     if (aView.getRenderStyle() instanceof ViewProjections) {
       return primary.paintRegion(context, aView, aX, aY, aWidth, aHeight, aDepthBuffer);
     } else {
@@ -60,7 +60,7 @@ public abstract class CompositeTransparency
   }
 
   @Override
-  public void postPaint(ILcdGLDrawable aContext, LightspeedView2 aView) {
+  public void postPaint(ILcdGLDrawable aContext, ILspView aView) {
     if (primary != null) {
       primary.postPaint(aContext, aView);
     }
@@ -70,22 +70,22 @@ public abstract class CompositeTransparency
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     // Merged so that whichever algorithm gets picked at paint time can run.
-    return OpenGLRequirement.merge(
+    return TLspOpenGLProfile.merge(
         primary.getRequiredOpenGLProfile(),
         secondary.getRequiredOpenGLProfile()
     );
   }
 
   @Override
-  public RenderSurface createRenderTarget(ILcdGLDrawable context, LightspeedView2 aView) {
+  public RenderSurface createRenderTarget(ILcdGLDrawable context, ILspView aView) {
     // The render target always comes from secondary, even when primary does the painting.
     return secondary.createRenderTarget(context, aView);
   }
 
   @Override
-  public boolean supportsOpacity(TransparencyMode aMode) {
+  public boolean supportsOpacity(PaintOpacity aMode) {
     // Returns true for every mode, so callers can always hand this class any callback.
     return true;
   }

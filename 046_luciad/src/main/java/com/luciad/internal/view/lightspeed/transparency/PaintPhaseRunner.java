@@ -7,11 +7,11 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.OverlayPainter;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PaintStep;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.EditableLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
@@ -19,7 +19,7 @@ import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Paints every visible layer of the shared list with one RenderConfig, between the overlay
+ * Paints every visible layer of the shared list with one TLspPaintPhase, between the overlay
  * painters' pre and post phases, and then paints the controller. Returns false if any part reports
  * that it is incomplete.
  */
@@ -28,18 +28,18 @@ class PaintPhaseRunner
 
   private static final Logger logger = LoggerFactory.getLogger(PaintCallback.class);
 
-  private final RenderConfig context;
+  private final TLspPaintPhase context;
   private final VisibleLayerList layerList;
   private final TerrainLayerTracker terrainPainter;
 
-  PaintPhaseRunner(RenderConfig aContext, VisibleLayerList aLayerList, TerrainLayerTracker aTerrainPainter) {
+  PaintPhaseRunner(TLspPaintPhase aContext, VisibleLayerList aLayerList, TerrainLayerTracker aTerrainPainter) {
     context = aContext;
     layerList = aLayerList;
     terrainPainter = aTerrainPainter;
   }
 
   @Override
-  public boolean paint(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters) {
+  public boolean paint(ILcdGLDrawable aContext, ILspView aView, Collection<OverlayPainter> aOverlayPainters) {
     boolean[] result = new boolean[]{true};
 
     // Works on a snapshot, so both loops see the same painters even if the passed collection
@@ -51,7 +51,7 @@ class PaintPhaseRunner
       overlayPaintersCopy.get(i).prePaintPhase(aView, aContext, context);
     }
 
-    LayerPainter layerPainter = ((ViewHost) aView.getRenderContext()).getTargetResolver();
+    LayerPainter layerPainter = ((ViewHost) aView.getServices()).getTargetResolver();
 
     layerPainter.paintLayers(aContext, context, aView, layerList);
 
@@ -61,17 +61,17 @@ class PaintPhaseRunner
 
     for (int i = 0; i < numLayers; i++) {
       PaintStep paintStep = layers.get(i);
-      ViewLayer iLayer = paintStep.getLayer();
+      ILspLayer iLayer = paintStep.getLayer();
 
       // Keep the original layer, iLayer may be replaced below
-      ViewLayer rawLayer = iLayer;
+      ILspLayer rawLayer = iLayer;
 
       // Visibility is checked again because it can change after collectLayers built the list.
       if (!iLayer.isVisible()) {
         continue;
       }
 
-      PaintRepresentationState iPaintRepresentationState = paintStep.getPaintRepresentationState();
+      TLspPaintRepresentationState iPaintRepresentationState = paintStep.getPaintRepresentationState();
 
       // Use the terrain tracker's layer for cached raster layers
 

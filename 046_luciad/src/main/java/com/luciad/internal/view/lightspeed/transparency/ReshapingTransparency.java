@@ -2,7 +2,7 @@ package com.luciad.internal.view.lightspeed.transparency;
 
 import com.luciad.internal.profiling.Profiler;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.OverlayPainter;
 
 import java.util.Collection;
@@ -19,9 +19,9 @@ public abstract class ReshapingTransparency
   private boolean initialized = false;
 
   @Override
-  public final boolean paint(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
-    int width = aView.getRenderStyle().getWidth();
-    int height = aView.getRenderStyle().getHeight();
+  public final boolean paint(ILcdGLDrawable aContext, ILspView aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
+    int width = aView.getViewXYZWorldTransformation().getWidth();
+    int height = aView.getViewXYZWorldTransformation().getHeight();
 
     // On the first paint, initialize runs instead of reshape, even though no size has been
     // recorded yet.
@@ -55,9 +55,9 @@ public abstract class ReshapingTransparency
     }
   }
 
-  protected abstract void initialize(ILcdGLDrawable aContext, LightspeedView2 aView);
+  protected abstract void initialize(ILcdGLDrawable aContext, ILspView aView);
 
-  protected abstract void reshape(ILcdGLDrawable aContext, LightspeedView2 aView);
+  protected abstract void reshape(ILcdGLDrawable aContext, ILspView aView);
 
-  protected abstract boolean paintImpl(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly);
+  protected abstract boolean paintImpl(ILcdGLDrawable aContext, ILspView aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly);
 }

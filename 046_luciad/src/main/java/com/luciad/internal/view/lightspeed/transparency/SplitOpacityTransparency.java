@@ -5,10 +5,10 @@ import com.luciad.internal.lightspeed.view.draping.DepthBuffers;
 import com.luciad.internal.view.transparency.FloatRenderTarget;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.OverlayPainter;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 
 import java.util.Collection;
@@ -24,15 +24,15 @@ public class SplitOpacityTransparency
   private PaintCallback transparentCallback;
 
   @Override
-  protected void initialize(ILcdGLDrawable aContext, LightspeedView2 aView) {
+  protected void initialize(ILcdGLDrawable aContext, ILspView aView) {
   }
 
   @Override
-  protected void reshape(ILcdGLDrawable aContext, LightspeedView2 aView) {
+  protected void reshape(ILcdGLDrawable aContext, ILspView aView) {
   }
 
   @Override
-  protected boolean paintImpl(ILcdGLDrawable aContext, LightspeedView2 aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
+  protected boolean paintImpl(ILcdGLDrawable aContext, ILspView aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
     ILcdGL gl = aContext.getGL();
     // Paired with the pop in finally, so every state change in both passes is undone, even when a
     // callback throws.
@@ -73,7 +73,7 @@ public class SplitOpacityTransparency
   }
 
   @Override
-  public boolean paintRegion(ILcdGLDrawable aContext, LightspeedView2 aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
+  public boolean paintRegion(ILcdGLDrawable aContext, ILspView aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
     // Depth is read only when a transparent pass exists. Otherwise false tells the caller nothing
     // was filled in.
     if (getTransparentCallback() == null) {
@@ -84,11 +84,11 @@ public class SplitOpacityTransparency
   }
 
   @Override
-  public void postPaint(ILcdGLDrawable aContext, LightspeedView2 aView) {
+  public void postPaint(ILcdGLDrawable aContext, ILspView aView) {
   }
 
   @Override
-  public void setPaintCallback(TransparencyMode aMode, PaintCallback aCallback) {
+  public void setPaintCallback(PaintOpacity aMode, PaintCallback aCallback) {
     switch (aMode) {
       case OPAQUE:
         opaqueCallback = aCallback;
@@ -113,17 +113,17 @@ public class SplitOpacityTransparency
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    return OpenGLRequirement.DEFAULT_REQUIREMENT;
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
   }
 
   @Override
-  public RenderSurface createRenderTarget(ILcdGLDrawable aContext, LightspeedView2 aView) {
+  public RenderSurface createRenderTarget(ILcdGLDrawable aContext, ILspView aView) {
     return new FloatRenderTarget(aView.getWidth(), aView.getHeight(), true);
   }
 
   @Override
-  public boolean supportsOpacity(TransparencyMode aMode) {
-    return aMode != TransparencyMode.ALL;
+  public boolean supportsOpacity(PaintOpacity aMode) {
+    return aMode != PaintOpacity.ALL;
   }
 }

@@ -7,10 +7,10 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Keeps a world anchor point stable across frames and returns where it lands in view coordinates.
@@ -22,7 +22,7 @@ public final class AnchorPointProvider {
   // the anchor point is recomputed.
   private int cachedMode = -1;
 
-  public ILcdPoint getAnchorPoint(LightspeedView2 aView) {
+  public ILcdPoint getAnchorPoint(ILspView aView) {
     // Mode 0 is a ViewProjections transformation, 1 is a geocentric globe, and 2 is anything else.
     // A point cached under one mode is dropped when the mode changes.
     int newMode;
@@ -61,7 +61,7 @@ public final class AnchorPointProvider {
         // On a 3D globe a point inside the rectangle still needs replacing when the globe hides
         // it.
         if (!needsRefresh && aView.getViewType() == UpdateManager.VIEW_3D && aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
-          needsRefresh = VisibilityTests.isPointOccluded((ILcdGeocentricReference) aView.getXYZWorldReference(), (ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation(), cachedPoint);
+          needsRefresh = VisibilityTests.isPointOccluded((ILcdGeocentricReference) aView.getXYZWorldReference(), (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation(), cachedPoint);
         }
         if (needsRefresh) {
           cachedPoint = createAnchorPoint(aView);
@@ -77,10 +77,10 @@ public final class AnchorPointProvider {
     return viewPoint;
   }
 
-  private ILcdPoint createAnchorPoint(LightspeedView2 aView) {
+  private ILcdPoint createAnchorPoint(ILspView aView) {
     if (aView.getViewType() == ViewType.VIEW_3D) {
       // In 3D the anchor is a 3D copy of the transformation's reference point.
-      return ((ViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getReference().cloneAs3DEditablePoint();
+      return ((TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getReference().cloneAs3DEditablePoint();
     } else {
       TLcdXYZPoint p = new TLcdXYZPoint();
       // In 2D the anchor is the world point under the view centre, using integer division. For

@@ -4,7 +4,7 @@ import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.impl.painter.shape.icon.InternalIconStyle;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 
@@ -38,7 +38,7 @@ public class DrapedIconProgram extends ShaderProgram2 {
     addShader( Shader.fromVertexBinary( graphicsContext, new String[]{ vertexSource } ) );
   }
 
-  public static DrapedIconProgram getInstance( LightspeedView2 view, ILcdGLDrawable paintContext, InternalIconStyle style ) {
+  public static DrapedIconProgram getInstance( ILspView view, ILcdGLDrawable paintContext, InternalIconStyle style ) {
     Object[] key;
     // Styles whose source is an TLspIconStyle share one program. Any other style is part of the key,
     // giving one program per style. Defines are always empty.

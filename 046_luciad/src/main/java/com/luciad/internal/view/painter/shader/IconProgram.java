@@ -5,7 +5,7 @@ import com.luciad.internal.view.atmosphere.RenderQualities;
 import com.luciad.internal.view.impl.painter.shape.icon.InternalIconStyle;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
@@ -63,10 +63,10 @@ public class IconProgram extends ShaderProgram2 {
    * @param style the style being used
    * @return an instance of the shader program
    */
-  public static IconProgram getInstance( LightspeedView2 v, ILcdGLDrawable g, boolean fog, boolean horizonFade, InternalIconStyle style ) {
+  public static IconProgram getInstance( ILspView v, ILcdGLDrawable g, boolean fog, boolean horizonFade, InternalIconStyle style ) {
     // Horizon scaling is forced off outside 3D before the key is built. This way 2D requests share
     // one key whatever flag was passed.
-    horizonFade = v.getUpdateManager() == ViewType.VIEW_3D && horizonFade;
+    horizonFade = v.getViewType() == ViewType.VIEW_3D && horizonFade;
 
     Object[] key;
     if ( style.getSource() instanceof TLspIconStyle ) {
@@ -81,11 +81,11 @@ public class IconProgram extends ShaderProgram2 {
                                                                                                        "" : "NO " ) + HORIZON_SCALING_DEFINE };
     }
 
-    IconProgram program = (IconProgram) v.getRenderContext().getResourceCache().get( key );
+    IconProgram program = (IconProgram) v.getServices().getResourceCache().get( key );
 
     if ( program == null ) {
       program = new IconProgram( g.getGraphicsContext(), style, buildDefines( v, fog, horizonFade ) );
-      v.getRenderContext().getResourceCache().put( key, program );
+      v.getServices().getResourceCache().put( key, program );
     }
     return program;
   }
@@ -93,7 +93,7 @@ public class IconProgram extends ShaderProgram2 {
   /**
    * Order is FOG, HORIZON_SCALING, CLAMP_TO_PIXEL. The initial capacity of 2 only sizes the list.
    */
-  private static String[] buildDefines( LightspeedView2 v, boolean fog, boolean horizonFade ) {
+  private static String[] buildDefines( ILspView v, boolean fog, boolean horizonFade ) {
     List<String> list = new ArrayList<String>( 2 );
     if ( fog ) {
       list.add( FOG_DEFINE );

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.util.TLinIdentityString;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Shader program that handles vertical line for icons visualizing the height of the icons.
@@ -35,7 +35,7 @@ public class IconVerticalLineProgram extends ShaderProgram2 {
    * @param v the view to be drawn in
    * @return an instance of the shader program
    */
-  public static IconVerticalLineProgram getInstance( LightspeedView2 v ) {
+  public static IconVerticalLineProgram getInstance( ILspView v ) {
     // One program per resource cache, independent of arguments. Unlike ShaderProgram.getOrCreate,
     // the lookup and insert are not synchronized.
     Object[] key = new Object[]{ PROGRAM_KEY };

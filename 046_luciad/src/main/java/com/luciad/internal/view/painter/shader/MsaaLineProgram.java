@@ -1,6 +1,6 @@
 package com.luciad.internal.view.painter.shader;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Shader program using the MSAA line-to-quad fragment shader.
@@ -12,7 +12,7 @@ public class MsaaLineProgram extends ShapeShaderProgram {
   /**
    * Only the fragment shader is chosen here. Everything else comes from the superclass defaults.
    */
-  public MsaaLineProgram(LightspeedView2 aView) {
+  public MsaaLineProgram(ILspView aView) {
     super(aView, MSAA_LINE_FRAGMENT);
   }
 

@@ -15,11 +15,11 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.gl.context.GraphicsContext;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.opengl.glsl.binding.BindableProgram;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.lang.ref.WeakReference;
 import java.nio.FloatBuffer;
@@ -52,7 +52,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
 
   private static final TLinIdentityString PROGRAM_KEY = new TLinIdentityString( "SimpleShapeProgram" );
 
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
 
   private boolean noExaggeration = false;
 
@@ -87,21 +87,21 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
   }
 
   /**
-   * Creates a shader program that will use all the given features of the {@link LightspeedView2} to compute the output image. Using the created
+   * Creates a shader program that will use all the given features of the {@link ILspView} to compute the output image. Using the created
    * shader is only possible when used in conjunction with {@link #bind(PaintContext)} and {@link #unbind(PaintContext)}.
    *
    * @param view the view for which a shader program needs to be created. When null is passed in, feature
    *             calculation will not be taken into account.
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  public ShaderProgram( LightspeedView2 view, RenderFeature... features ) {
+  public ShaderProgram( ILspView view, RenderFeature... features ) {
     // The feature names become the define list for both stages. defaultDefines supplies the
     // placeholder macros.
     this( view, null, defaultDefines, features );
   }
 
   /**
-   * Creates a shader program that will use all the given features of the {@link LightspeedView2} to compute the output image. Using the created
+   * Creates a shader program that will use all the given features of the {@link ILspView} to compute the output image. Using the created
    * shader is only possible when used in conjunction with {@link #bind(PaintContext)} and {@link #unbind(PaintContext)}.
    *
    * @param view the view for which a shader program needs to be created. When null is passed in, feature
@@ -110,12 +110,12 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param defines The preprocessor defines to use
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  public ShaderProgram( LightspeedView2 view, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
+  public ShaderProgram( ILspView view, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
     this( view, null, noExaggeration, defines, features );
   }
 
   /**
-   * Creates a shader program that will use all the given features of the {@link LightspeedView2} to compute the output image. Using the created
+   * Creates a shader program that will use all the given features of the {@link ILspView} to compute the output image. Using the created
    * shader is only possible when used in conjunction with {@link #bind(PaintContext)} and {@link #unbind(PaintContext)}.
    *
    * @param view the view for which a shader program needs to be created. When null is passed in, feature
@@ -123,12 +123,12 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param fragmentShader The fragment shader to use. If null, a default fragment shader is provided.
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  protected ShaderProgram( LightspeedView2 view, String fragmentShader, RenderFeature... features ) {
+  protected ShaderProgram( ILspView view, String fragmentShader, RenderFeature... features ) {
     this( view, fragmentShader, defaultDefines, features );
   }
 
   /**
-   * Creates a shader program that will use all the given features of the {@link LightspeedView2} to compute the output image. Using the created
+   * Creates a shader program that will use all the given features of the {@link ILspView} to compute the output image. Using the created
    * shader is only possible when used in conjunction with {@link #bind(PaintContext)} and {@link #unbind(PaintContext)}.
    *
    * @param view the view for which a shader program needs to be created. When null is passed in, feature
@@ -137,7 +137,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param defines The preprocessor defines to use
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  protected ShaderProgram( LightspeedView2 view, String fragmentShader, Map<String, String> defines, RenderFeature... features ) {
+  protected ShaderProgram( ILspView view, String fragmentShader, Map<String, String> defines, RenderFeature... features ) {
     // Both stages receive the same feature defines and the same macro map. A null fragment shader
     // falls back to the pass-through shader, which is placed last after the shared helpers.
     super(
@@ -159,7 +159,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
         defines );
     // The view is held weakly. Every later use must handle both a null reference and get()
     // returning null.
-    this.viewRef = view != null ? new WeakReference<LightspeedView2>( view ) : null;
+    this.viewRef = view != null ? new WeakReference<ILspView>( view ) : null;
   }
 
   /**
@@ -168,7 +168,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param view           the view for which a shader program needs to be created.
    * @param fragmentShader the resource path of the fragment shader.
    */
-  protected ShaderProgram( LightspeedView2 view, String fragmentShader, boolean noExaggeration, RenderFeature... features ) {
+  protected ShaderProgram( ILspView view, String fragmentShader, boolean noExaggeration, RenderFeature... features ) {
     this( view, fragmentShader, noExaggeration, defaultDefines, features );
   }
 
@@ -179,7 +179,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param fragmentShader the resource path of the fragment shader.
    * @param defines        The preprocessor defines to use
    */
-  protected ShaderProgram( LightspeedView2 view, String fragmentShader, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
+  protected ShaderProgram( ILspView view, String fragmentShader, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
     this( view, fragmentShader, defines, features );
     // Assigned after delegation, so it is still false while the superclass constructor runs. It is
     // only read in bind.
@@ -204,7 +204,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param view the view for which a shader should be created or an existing one retrieved.
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  public static ShaderProgram getOrCreate( LightspeedView2 view, RenderFeature... features ) {
+  public static ShaderProgram getOrCreate( ILspView view, RenderFeature... features ) {
     return getOrCreate( view, false, defaultDefines, features );
   }
 
@@ -217,14 +217,14 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * @param defines The preprocessor defines to use
    * @param features the list of features that need to be taken into account when calculating the shape's colors.
    */
-  public static ShaderProgram getOrCreate( LightspeedView2 view, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
+  public static ShaderProgram getOrCreate( ILspView view, boolean noExaggeration, Map<String, String> defines, RenderFeature... features ) {
     // Locks on the shared key so concurrent callers cannot both miss the cache and create two
     // programs for the same key. This only guards callers of this method.
     synchronized ( PROGRAM_KEY ) {
       // Key layout is: weak view reference, program key, exaggeration flag, defines map, then each
       // feature in the given order. view must not be null, because it is dereferenced below.
       Object[] key = new Object[4+features.length];
-      key[ 0 ] = new WeakValueRef<LightspeedView2>( view );
+      key[ 0 ] = new WeakValueRef<ILspView>( view );
       key[ 1 ] = PROGRAM_KEY;
       key[ 2 ] = noExaggeration;
       key[ 3 ] = defines;
@@ -329,7 +329,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       setUniform( graphicsContext, "rasterizationScaleFactor", 1.0f );
     }
     else {
-      LightspeedView2 view = viewRef.get();
+      ILspView view = viewRef.get();
       if ( view == null ) {
         setUniform( graphicsContext, "rasterizationScaleFactor", 1.0f );
       }
@@ -364,7 +364,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       setUniform( graphicsContext, "altitudeExaggerationFactor", 0f );
     }
     else {
-      LightspeedView2 view = viewRef.get();
+      ILspView view = viewRef.get();
       double k = ( view == null ) ? 1 : view.getZoomLevel();
       setUniform( graphicsContext, "altitudeExaggerationFactor", (float) k );
       IconStyleUtil.applyGeocentricNormalFactor( view, graphicsContext, this );
@@ -380,7 +380,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       return;
     }
 
-    LightspeedView2 p = ViewScaleUtils.getParentView( viewRef.get() );
+    ILspView p = ViewScaleUtils.getParentView( viewRef.get() );
     // Without a parent view, only scaleFactor is set, to 1.
     if ( p == null ) {
       setUniform( graphicsContext, "scaleFactor", 1.0f );
@@ -419,7 +419,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
                           evs.getX() > p.getRenderStyle().getWidth() || evs.getY() > p.getRenderStyle().getHeight();
       if ( !outOfView && p.getUpdateManager() == UpdateManager.VIEW_3D && p.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
         ILcdGeocentricReference ref  = (ILcdGeocentricReference) p.getXYZWorldReference();
-        outOfView = VisibilityTests.isPointVisible( ref, (ViewXYZWorldTransformation3D) p.getRenderStyle(), this.referencePoint );
+        outOfView = VisibilityTests.isPointVisible( ref, (TLspViewXYZWorldTransformation3D) p.getRenderStyle(), this.referencePoint );
       }
       if ( outOfView ) {
         // Recompute around the current view so pixel offsets stay small.
@@ -448,9 +448,9 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * In 3D the point is a copy of the transformation's reference. Otherwise it is the view centre
    * mapped back to world coordinates.
    */
-  private ILcdPoint createReferencePoint( LightspeedView2 p ) {
+  private ILcdPoint createReferencePoint( ILspView p ) {
     if ( p.getUpdateManager() == ViewType.VIEW_3D ) {
-      return ( (ViewXYZWorldTransformation3D) p.getRenderStyle() ).getReference().cloneAs3DEditablePoint();
+      return ( (TLspViewXYZWorldTransformation3D) p.getRenderStyle() ).getReference().cloneAs3DEditablePoint();
     }
     else {
       TLcdXYZPoint point = new TLcdXYZPoint();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
 import com.luciad.internal.util.TLinIdentityString;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.util.Map;
 
@@ -18,11 +18,11 @@ public class ShaderProgramFactory extends ShapeShaderProgram {
 
   private static final String PEELING_PASS_THROUGH_FRAGMENT = "com/luciad/view/lightspeed/painter/shape/peelingPassThrough.fp";
 
-  public ShaderProgramFactory(LightspeedView2 aView, boolean addGPUBasedTransparency, Map<String, String> aDefines, RenderFeature... aRenderFeatures) {
+  public ShaderProgramFactory(ILspView aView, boolean addGPUBasedTransparency, Map<String, String> aDefines, RenderFeature... aRenderFeatures) {
     super(aView, PEELING_PASS_THROUGH_FRAGMENT, addGPUBasedTransparency, aDefines, aRenderFeatures);
   }
 
-  public static ShaderProgramFactory getInstance(LightspeedView2 aView, boolean aAddGPUBasedTransparency, Map<String, String> aDefines, RenderFeature... aRenderFeatures) {
+  public static ShaderProgramFactory getInstance(ILspView aView, boolean aAddGPUBasedTransparency, Map<String, String> aDefines, RenderFeature... aRenderFeatures) {
     synchronized (PEELING_PROGRAM_KEY) {
       // The key has four fixed slots followed by the render features in the given order. For
       // example, two features give a key of length 6. The view sits in a WeakValueRef so the key

@@ -7,12 +7,12 @@ import com.luciad.internal.view.placement.IconStyleUtil;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.cache.KeyedCache;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.gl.program.ShaderProgram;
 import com.luciad.view.lightspeed.transform.ViewTransformation;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -50,7 +50,7 @@ public class ShapeUniformBinder implements ILspGLState {
    * Held weakly so a binder kept in the view's shared cache does not keep the view alive. Once the
    * view is collected, getProgram returns null.
    */
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
 
   private boolean horizonFading;
 
@@ -74,19 +74,19 @@ public class ShapeUniformBinder implements ILspGLState {
   /**
    * Private: instances come only from getInstance.
    */
-  private ShapeUniformBinder(LightspeedView2 aView,
+  private ShapeUniformBinder(ILspView aView,
                              boolean aHorizonFading) {
     horizonFading = aHorizonFading;
     viewRef = new WeakReference<>(aView);
   }
 
 
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return viewRef.get();
   }
 
   public ShaderProgram getProgram() {
-    LightspeedView2 aView = getView();
+    ILspView aView = getView();
     return aView != null ? selectProgram(aView, horizonFading) : null;
   }
 
@@ -95,8 +95,8 @@ public class ShapeUniformBinder implements ILspGLState {
    * defines decide whether HORIZON_FADING is active. Every other transformation gets the 2D
    * program with only TEXTURE defined.
    */
-  private static ShaderProgram selectProgram(LightspeedView2 aView, boolean aHorizonFading) {
-    if (aView.getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+  private static ShaderProgram selectProgram(ILspView aView, boolean aHorizonFading) {
+    if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       String[] defines = aHorizonFading ?
                          new String[]{TEXTURE_DEFINE, HORIZON_FADING_DEFINE} :
                          new String[]{TEXTURE_DEFINE};
@@ -118,7 +118,7 @@ public class ShapeUniformBinder implements ILspGLState {
    * The program cache is looked up by aKey alone, so the sources and defines given here only take
    * effect on the first call for that key.
    */
-  private static ShaderProgram getOrCreateProgram(LightspeedView2 aView,
+  private static ShaderProgram getOrCreateProgram(ILspView aView,
                                                   Object aKey,
                                                   String[] aVertex,
                                                   String[] aGeometry,
@@ -157,7 +157,7 @@ public class ShapeUniformBinder implements ILspGLState {
    * Creation runs under a lock shared by all views, so concurrent callers with the same view and
    * flag receive the same binder.
    */
-  public static ShapeUniformBinder getInstance(LightspeedView2 aView, boolean aHorizonFading) {
+  public static ShapeUniformBinder getInstance(ILspView aView, boolean aHorizonFading) {
     // Caching key will be: the view, ShapeUniformBinder.class and horizonFading.
     // The horizonFading flag is part of the key so that both variants can be shared.
     synchronized (LOCK) {
@@ -177,7 +177,7 @@ public class ShapeUniformBinder implements ILspGLState {
    * the view is gone, and passing null clears the registration.
    */
   private void registerProgram(ShaderProgram aProgram) {
-    LightspeedView2 view = getView();
+    ILspView view = getView();
     if (view != null) {
       com.luciad.view.lightspeed.render.vertex.RenderParams tmp = view.getServices().getRenderParams();
       if (tmp instanceof ProgramRegistry) {
@@ -199,7 +199,7 @@ public class ShapeUniformBinder implements ILspGLState {
     // Register the bound program with the render parameters of the view.
     registerProgram(shader);
 
-    LightspeedView2 view = viewRef != null ? viewRef.get() : null;
+    ILspView view = viewRef != null ? viewRef.get() : null;
 
     if (view != null) {
       boolean is3D = view.getViewType().equals(ViewType.VIEW_3D);
@@ -223,7 +223,7 @@ public class ShapeUniformBinder implements ILspGLState {
 
       // Horizon clipping needs both a geocentric world reference and a 3D transformation. The clip
       // plane is only uploaded in that case.
-      boolean clipping = view.getXYZWorldReference() instanceof ILcdGeocentricReference && view.getViewXYZWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+      boolean clipping = view.getXYZWorldReference() instanceof ILcdGeocentricReference && view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
 
       if (clipping) {
         double[] plane = HorizonPlanes.getHorizonPlane(view);

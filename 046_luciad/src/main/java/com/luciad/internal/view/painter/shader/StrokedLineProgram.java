@@ -1,7 +1,7 @@
 package com.luciad.internal.view.painter.shader;
 
 import com.luciad.internal.util.TLinIdentityString;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
@@ -13,11 +13,11 @@ public class StrokedLineProgram extends ShapeShaderProgram implements ILspGLStat
 
   private static final TLinIdentityString STROKED_LINE_KEY = new TLinIdentityString("StrokedLineProgram");
 
-  public StrokedLineProgram(LightspeedView2 aView) {
+  public StrokedLineProgram(ILspView aView) {
     this(aView, STROKED_LINE_FRAGMENT);
   }
 
-  protected StrokedLineProgram(LightspeedView2 aView, String aFragment) {
+  protected StrokedLineProgram(ILspView aView, String aFragment) {
     // Always passes true and no render features to the superclass.
     super(aView, aFragment, true, new RenderFeature[0]);
   }
@@ -26,7 +26,7 @@ public class StrokedLineProgram extends ShapeShaderProgram implements ILspGLStat
    * The cache key is only STROKED_LINE_KEY, so each view's program cache holds at most one
    * instance. That instance is always created with the default stroked-line fragment.
    */
-  public static StrokedLineProgram getInstance(LightspeedView2 aView) {
+  public static StrokedLineProgram getInstance(ILspView aView) {
     synchronized (STROKED_LINE_KEY) {
       Object[] key = {STROKED_LINE_KEY};
       StrokedLineProgram program = (StrokedLineProgram) aView.getServices().getProgramCache().get(key);

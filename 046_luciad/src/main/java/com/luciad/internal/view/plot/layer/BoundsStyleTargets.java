@@ -5,12 +5,12 @@ import com.luciad.shape.BoundedModel;
 import com.luciad.shape.TargetShape;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 class BoundsStyleTargets extends CachedStyleTargets {
 
   @Override
-  protected TargetShape computeTarget(TileKey aKey, LayerViewRef aContext) {
+  protected TargetShape computeTarget(TileKey aKey, TLspContext aContext) {
     ILcdBounds layerBounds = ((BoundedModel) aContext.getModel()).getBounds();
     ILcd3DEditableBounds b = aKey.getTileBounds().cloneAs3DEditableBounds();
     b.move3D(b.getLocation().getX(), b.getLocation().getY(), layerBounds.getLocation().getZ());

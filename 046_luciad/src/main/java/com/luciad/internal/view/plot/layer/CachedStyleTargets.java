@@ -2,7 +2,7 @@ package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.view.culling.TileKey;
 import com.luciad.shape.TargetShape;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.IdentityHashMap;
@@ -17,7 +17,7 @@ abstract class CachedStyleTargets extends StyleTargetProvider {
   private final IdentityHashMap<TileKey, TargetShape> targetCache = new IdentityHashMap<TileKey, TargetShape>();
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerViewRef, List<Object> aOutTargetList) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aLayerViewRef, List<Object> aOutTargetList) {
     // Lookup and computation run under one lock, so each key's target is computed at most once.
     synchronized (targetCache) {
       TileKey bounds = (TileKey) aObject;
@@ -30,5 +30,5 @@ abstract class CachedStyleTargets extends StyleTargetProvider {
     }
   }
 
-  protected abstract TargetShape computeTarget(TileKey tileBounds, LayerViewRef aContext);
+  protected abstract TargetShape computeTarget(TileKey tileBounds, TLspContext aContext);
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.view.culling.TileKey;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
@@ -26,12 +26,12 @@ class ColorCyclingStyler extends StyleBase {
           Color.yellow,
           Color.magenta,
   };
-  private final List<List<BaseStyle>> cycleStyles;
+  private final List<List<ALspStyle>> cycleStyles;
   private final StyleTargetProvider geometry;
 
   public ColorCyclingStyler(BoundsStyleTargets aGeometry) {
     this.geometry = aGeometry;
-    cycleStyles = new ArrayList<List<BaseStyle>>(CYCLE_COLORS.length);
+    cycleStyles = new ArrayList<List<ALspStyle>>(CYCLE_COLORS.length);
     // One outline is shared by every colour; each entry lists the outline first, then the fill at
     // half opacity.
     LineStyle outline = LineStyle.createBuilder().color(Color.BLACK).width(1f).build(); // same stroke style everywhere
@@ -42,12 +42,12 @@ class ColorCyclingStyler extends StyleBase {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleTarget, LayerViewRef aContext) {
+  public void style(Collection<?> aObjects, StyleBuilder aStyleTarget, TLspContext aContext) {
     for (Object object : aObjects) {
       TileKey tileKey = (TileKey) object;
       // The level modulo 7 picks the colour, e.g. level 9 gives 9 % 7 = 2, green; colours repeat
       // every seven levels.
-      List<BaseStyle> styles = cycleStyles.get(tileKey.getLevel() % cycleStyles.size());
+      List<ALspStyle> styles = cycleStyles.get(tileKey.getLevel() % cycleStyles.size());
       aStyleTarget.object(object)
               .geometry(geometry)
               .styles(styles)

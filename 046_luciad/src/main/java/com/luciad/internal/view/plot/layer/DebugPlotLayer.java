@@ -2,7 +2,7 @@ package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.util.descriptor.AttributeDescriptor;
 import com.luciad.model.EventCopier;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.painter.Painter;
 
 import java.util.Collection;
@@ -11,7 +11,7 @@ public class DebugPlotLayer extends PlotLayer {
   /**
    * Id is BODY's id plus one.
    */
-  public static final PaintRepresentation DEBUG_REPRESENTATION = PaintRepresentation.getOrCreate("DEBUG", PaintRepresentation.BODY.getId() + 1);
+  public static final TLspPaintRepresentation DEBUG_REPRESENTATION = TLspPaintRepresentation.getOrCreate("DEBUG", TLspPaintRepresentation.BODY.getId() + 1);
   private final Painter debugPainter;
 
   public DebugPlotLayer(EventCopier aModel, String aLabel, Collection<AttributeDescriptor> aCustomAttributes, int aMaxPointCount, int aExpectedUniqueCount) {
@@ -23,7 +23,7 @@ public class DebugPlotLayer extends PlotLayer {
   }
 
   @Override
-  public Painter getPainter(PaintRepresentation aRepresentation) {
+  public Painter getPainter(TLspPaintRepresentation aRepresentation) {
     // The debug representation is served by its own painter, and all others by the base layer.
     if (aRepresentation == DEBUG_REPRESENTATION) {
       return debugPainter;

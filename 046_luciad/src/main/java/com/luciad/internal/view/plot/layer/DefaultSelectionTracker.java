@@ -1,14 +1,14 @@
 package com.luciad.internal.view.plot.layer;
 
 import com.luciad.util.collection.ObjectSet;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 
 import java.util.Collection;
 import java.util.Set;
 
 class DefaultSelectionTracker extends SelectionTracker {
-  DefaultSelectionTracker(PlotLayer aOwner, PaintRepresentation aLayerType) {
+  DefaultSelectionTracker(PlotLayer aOwner, TLspPaintRepresentation aLayerType) {
     super(aOwner, aLayerType);
   }
 

@@ -3,13 +3,13 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.internal.util.render.Painter;
 import com.luciad.internal.view.atmosphere.LightspeedSurfaceAdapter;
 import com.luciad.internal.view.shader.expression.PlaceholderVisitor;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 class GroupedShapePainter extends PlaceholderVisitor {
-  final LayerViewRef view;
+  final TLspContext view;
   final LayerPainter owner;
 
-  GroupedShapePainter(LayerPainter owner, Object styleId, com.luciad.shape.ILcdShape shape, LayerViewRef view) {
+  GroupedShapePainter(LayerPainter owner, Object styleId, com.luciad.shape.ILcdShape shape, TLspContext view) {
     super(styleId, shape);
     this.owner = owner;
     this.view = view;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.util.property.PropertySource;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -11,9 +11,9 @@ import java.lang.ref.WeakReference;
  * Invalidates a weakly referenced layer when the value of the observed property changes.
  */
 public final class LayerInvalidationListener implements PropertyChangeListener {
-  private final WeakReference<ViewLayer> layerRef;
+  private final WeakReference<ILspLayer> layerRef;
 
-  public LayerInvalidationListener(ViewLayer aLayer) {
+  public LayerInvalidationListener(ILspLayer aLayer) {
     layerRef = new WeakReference<>(aLayer);
   }
 
@@ -21,7 +21,7 @@ public final class LayerInvalidationListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent e) {
     // The event source must be a PropertySource, or the cast throws.
     PropertySource property = (PropertySource) e.getSource();
-    ViewLayer viewLayer = layerRef.get();
+    ILspLayer viewLayer = layerRef.get();
     // Once the layer is collected, the next event unregisters this listener.
     if (viewLayer == null) {
       property.removePropertyChangeListener(this);

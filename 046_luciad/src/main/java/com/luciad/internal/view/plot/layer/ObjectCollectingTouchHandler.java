@@ -2,7 +2,7 @@ package com.luciad.internal.view.plot.layer;
 
 import com.luciad.shape.shape2D.TouchShape;
 import com.luciad.util.collection.ObjectSet;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.query.ShapeTouchCollector;
 class ObjectCollectingTouchHandler extends ShapeTouchCollector {
   private final ObjectSet<Object> results;
 
-  public ObjectCollectingTouchHandler(TouchShape aTouchShape, ObjectSet<Object> aResults, PaintRepresentationState aPaintRepresentationState) {
+  public ObjectCollectingTouchHandler(TouchShape aTouchShape, ObjectSet<Object> aResults, TLspPaintRepresentationState aPaintRepresentationState) {
     super(aPaintRepresentationState, aTouchShape, 10.0);
     results = aResults;
   }

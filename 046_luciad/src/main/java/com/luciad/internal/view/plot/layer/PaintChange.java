@@ -1,6 +1,6 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.HashMap;
 
@@ -38,5 +38,5 @@ abstract class PaintChange {
    *
    * @return the update
    */  
-  public abstract PaintUpdate createUpdate(ViewState context, HashMap<Object, LayerPainter> lastChange, LayerViewRef layerView);
+  public abstract PaintUpdate createUpdate(ViewState context, HashMap<Object, LayerPainter> lastChange, TLspContext layerView);
 }

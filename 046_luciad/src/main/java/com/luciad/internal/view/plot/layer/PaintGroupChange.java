@@ -1,6 +1,6 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 
 import java.util.Collection;
@@ -79,7 +79,7 @@ class PaintGroupChange extends PaintChange {
   }
 
   @Override
-  public PaintUpdate createUpdate(ViewState context, HashMap<Object, LayerPainter> lastChange, LayerViewRef layerView) {
+  public PaintUpdate createUpdate(ViewState context, HashMap<Object, LayerPainter> lastChange, TLspContext layerView) {
     return new PaintGroupUpdate(this, lastChange);
   }
 

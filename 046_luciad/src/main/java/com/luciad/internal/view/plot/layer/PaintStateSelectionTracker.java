@@ -2,8 +2,8 @@ package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.lightspeed.util.collection.CachedSet;
 import com.luciad.util.collection.ObjectSet;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 
@@ -24,17 +24,17 @@ class PaintStateSelectionTracker extends SelectionTracker {
    * The key list is held weakly so the cache does not keep a caller's list alive. A hit needs that
    * exact instance.
    */
-  private final EnumMap<PaintState, WeakReference<List<PaintGroup>>> weakListCache = new EnumMap<>(PaintState.class);
-  private final EnumMap<PaintState, List<PaintGroup>> listCache = new EnumMap<>(PaintState.class);
+  private final EnumMap<TLspPaintState, WeakReference<List<PaintGroup>>> weakListCache = new EnumMap<>(TLspPaintState.class);
+  private final EnumMap<TLspPaintState, List<PaintGroup>> listCache = new EnumMap<>(TLspPaintState.class);
 
   public PaintStateSelectionTracker(PlotLayer aOwner) {
-    super(aOwner, PaintRepresentation.BODY);
+    super(aOwner, TLspPaintRepresentation.BODY);
   }
 
   @Override
   protected Set<Object> getTrackedObjects(PaintGroup aPaintGroup) {
     Collection c = aPaintGroup.getObjects();
-    if (aPaintGroup.getPaintState() == PaintState.REGULAR) {
+    if (aPaintGroup.getPaintState() == TLspPaintState.REGULAR) {
       if (c instanceof CachedSet) {
         return ((CachedSet) c).getSet();
       }
@@ -65,7 +65,7 @@ class PaintStateSelectionTracker extends SelectionTracker {
    * @param aList the list of paint groups to translate
    * @return A list with paint groups as used by this tracker, or null if aList is null
    */
-  public List<PaintGroup> resolveList(PaintState aPaintState, List<PaintGroup> aList) {
+  public List<PaintGroup> resolveList(TLspPaintState aPaintState, List<PaintGroup> aList) {
     // A null list also drops the cached entry for that state.
     if (aList == null) {
       invalidate(aPaintState);
@@ -99,7 +99,7 @@ class PaintStateSelectionTracker extends SelectionTracker {
    * @param aPaintState the paintstate to clear
    * @see #clearCache()
    */
-  public void invalidate(PaintState aPaintState) {
+  public void invalidate(TLspPaintState aPaintState) {
     weakListCache.remove(aPaintState);
     listCache.remove(aPaintState);
   }
@@ -107,7 +107,7 @@ class PaintStateSelectionTracker extends SelectionTracker {
   /**
    * Clears all possibly cached data..
    *
-   * @see #invalidate(PaintState)
+   * @see #invalidate(TLspPaintState)
    */
   public void clearCache() {
     weakListCache.clear();

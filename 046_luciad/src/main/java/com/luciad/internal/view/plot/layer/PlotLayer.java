@@ -32,24 +32,24 @@ import com.luciad.util.logging.LoggerProvider;
 import com.luciad.view.MapScale;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.CompositeView;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditingLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupChange;
 import com.luciad.view.lightspeed.layer.plot.PaintHints;
@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  *
  * @see PlotLayerBuilder
  */
-public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLayer, PaintLayer, ViewLayer {
+public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLayer, PaintLayer, ILspLayer {
 
   /**
    * The limit can be overridden by a system property named after PlotLayerBuilder plus
@@ -89,9 +89,9 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
   private final PlotPainter plotPainter;
 
-  private final Map<PaintRepresentation, Painter> painters = new HashMap<>();
+  private final Map<TLspPaintRepresentation, Painter> painters = new HashMap<>();
   private final PaintGroups paintGroups = new PaintGroups(this);
-  private final PaintStateGroups paintStateGroups = new DefaultPaintStateGroups(this, PaintRepresentation.LABEL);
+  private final PaintStateGroups paintStateGroups = new DefaultPaintStateGroups(this, TLspPaintRepresentation.LABEL);
 
   private final StylerChangeListener stylerChangeListener = new StylerChangeListener(this);
 
@@ -102,8 +102,8 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
   private ILcdModelListener modelListener;
   private DefaultModelWorldTransformation modelXYZTransformation;
-  private final Map<PaintRepresentation, ScaleRange> scaleRanges = new HashMap<>();
-  private final Map<PaintRepresentation, Interval<MapScale>> mapScaleRanges2 = new HashMap<>();
+  private final Map<TLspPaintRepresentation, ScaleRange> scaleRanges = new HashMap<>();
+  private final Map<TLspPaintRepresentation, Interval<MapScale>> mapScaleRanges2 = new HashMap<>();
   private final ViewListener viewListener = new PlotViewListener(this, this);
   AtomicBoolean stylerChanged = new AtomicBoolean();
 
@@ -128,11 +128,11 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     // painters and label handler exist.
     setModel(aModel);
 
-    addPaintRepresentation(PaintRepresentation.BODY);
+    addPaintRepresentation(TLspPaintRepresentation.BODY);
     plotPainter = new PlotPainter(aLabelsEnabled, collectedFields);
     plotPainter.addListener(new PlotPainterListener(this));
 
-    setPainter(PaintRepresentation.BODY, plotPainter);
+    setPainter(TLspPaintRepresentation.BODY, plotPainter);
 
     if (aModel instanceof BoundedModel) {
       // A bounded model is queried with both densities. Any other model uses only the horizontal
@@ -147,9 +147,9 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
     // The three state groups are added in a fixed order: REGULAR, SELECTED, EDITED. The EDITED
     // group starts with the current editing source.
-    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), PaintState.REGULAR, PaintState.REGULAR));
-    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), PaintState.SELECTED, PaintState.SELECTED));
-    paintStateGroups.addGroup(new PaintGroup(new ObjectSet(editedObjects.getEditingSource()), PaintState.EDITED, PaintState.EDITED));
+    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), TLspPaintState.REGULAR, TLspPaintState.REGULAR));
+    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), TLspPaintState.SELECTED, TLspPaintState.SELECTED));
+    paintStateGroups.addGroup(new PaintGroup(new ObjectSet(editedObjects.getEditingSource()), TLspPaintState.EDITED, TLspPaintState.EDITED));
   }
 
   /**
@@ -158,46 +158,46 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   PlotLayer(ILcdModel aModel, String aLabel, PlotPainter aPainter, LabelHandler aLabelHandler) {
     super(aModel, aLabel);
 
-    addPaintRepresentation(PaintRepresentation.BODY);
+    addPaintRepresentation(TLspPaintRepresentation.BODY);
     plotPainter = aPainter;
     plotPainter.addListener(new PlotPainterListener(this));
 
-    setPainter(PaintRepresentation.BODY, plotPainter);
+    setPainter(TLspPaintRepresentation.BODY, plotPainter);
 
     labelHandler = aLabelHandler;
     addSelectionListener(labelHandler);
 
-    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), PaintState.REGULAR, PaintState.REGULAR));
-    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), PaintState.SELECTED, PaintState.SELECTED));
-    paintStateGroups.addGroup(new PaintGroup(new ObjectSet(editedObjects.getEditingSource()), PaintState.EDITED, PaintState.EDITED));
+    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), TLspPaintState.REGULAR, TLspPaintState.REGULAR));
+    paintStateGroups.addGroup(new PaintGroup(Collections.<Object>emptyList(), TLspPaintState.SELECTED, TLspPaintState.SELECTED));
+    paintStateGroups.addGroup(new PaintGroup(new ObjectSet(editedObjects.getEditingSource()), TLspPaintState.EDITED, TLspPaintState.EDITED));
   }
 
   @Override
-  public void addPaintRepresentation(PaintRepresentation paintRepresentation) {
+  public void addPaintRepresentation(TLspPaintRepresentation paintRepresentation) {
     super.addPaintRepresentation(paintRepresentation);
   }
 
   @Override
-  public PaintRequest getStyler(PaintRepresentationState aPaintRepresentationState) {
+  public PaintRequest getStyler(TLspPaintRepresentationState aPaintRepresentationState) {
     return this.getPainter(aPaintRepresentationState.getPaintRepresentation()).getStyler(aPaintRepresentationState.getPaintState());
   }
 
   @Override
-  public void setStyler(PaintRepresentationState aPaintRepresentationState, PaintRequest aStyler) {
+  public void setStyler(TLspPaintRepresentationState aPaintRepresentationState, PaintRequest aStyler) {
     Painter oPainter = this.getPainter(aPaintRepresentationState.getPaintRepresentation());
     if (oPainter instanceof PaintStrategy) {
       PaintStrategy oPaintStrategy = (PaintStrategy) oPainter;
 
       // Only the REGULAR_BODY styler is listened to. Its old listener is removed before it is
       // replaced, so a replaced styler does not keep notifying this layer.
-      if (oPaintStrategy.getStyler(aPaintRepresentationState.getPaintState()) != null && aPaintRepresentationState == PaintRepresentationState.REGULAR_BODY) {
+      if (oPaintStrategy.getStyler(aPaintRepresentationState.getPaintState()) != null && aPaintRepresentationState == TLspPaintRepresentationState.REGULAR_BODY) {
         oPaintStrategy.getStyler(aPaintRepresentationState.getPaintState()).removeStyleChangeListener(stylerChangeListener);
         stylerChanged.set(true);
       }
 
       oPaintStrategy.setStyler(aPaintRepresentationState.getPaintState(), aStyler);
 
-      if (aStyler != null && aPaintRepresentationState == PaintRepresentationState.REGULAR_BODY) {
+      if (aStyler != null && aPaintRepresentationState == TLspPaintRepresentationState.REGULAR_BODY) {
         aStyler.addStyleChangeListener(stylerChangeListener);
         stylerChanged.set(true);
       }
@@ -233,9 +233,9 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     layerType = aLayerType;
   }
 
-  public void setEditor(PaintRepresentation paintRepresentation, Editor aEditor) {
+  public void setEditor(TLspPaintRepresentation paintRepresentation, Editor aEditor) {
     // Only LABEL accepts an editor. Any other representation throws before any state changes.
-    if (paintRepresentation != PaintRepresentation.LABEL) {
+    if (paintRepresentation != TLspPaintRepresentation.LABEL) {
       throw new UnsupportedOperationException("Plot layer only supports label editing");
     }
     validatePaintRepresentation(paintRepresentation);
@@ -272,7 +272,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aView) {
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(ILspView aView) {
     // Synchronized because the cached transformation is read and replaced as a pair with its
     // references. The cache is rebuilt when the model reference or the view's world reference
     // differs by identity.
@@ -291,7 +291,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public void registerView(LightspeedView2 aView) {
+  public void registerView(ILspView aView) {
     // A layer may be registered with at most one view. The label handler and the view listener are
     // bound to that view.
     if (!getCurrentViews().isEmpty()) {
@@ -304,7 +304,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public void unregisterView(LightspeedView2 aLightspeedView) {
+  public void unregisterView(ILspView aLightspeedView) {
     if (!getCurrentViews().contains(aLightspeedView)) {
       throw new IllegalArgumentException("Layer not registered with view " + aLightspeedView);
     }
@@ -321,11 +321,11 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public Painter getPainter(PaintRepresentation paintRepresentation) {
+  public Painter getPainter(TLspPaintRepresentation paintRepresentation) {
     return painters.get(paintRepresentation);
   }
 
-  public void setPainter(PaintRepresentation paintRepresentation, Painter painter) {
+  public void setPainter(TLspPaintRepresentation paintRepresentation, Painter painter) {
     // The painter is bound to this layer before it is stored, so it is never in the map without
     // being linked to the layer.
     painter.setLayer(this, paintRepresentation);
@@ -333,8 +333,8 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public Editor getEditor(PaintRepresentation paintRepresentation) {
-    if (paintRepresentation == PaintRepresentation.LABEL) {
+  public Editor getEditor(TLspPaintRepresentation paintRepresentation) {
+    if (paintRepresentation == TLspPaintRepresentation.LABEL) {
       return editor;
     } else {
       return null;
@@ -342,7 +342,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public ObjectCollection<Object> getObjectsWithPaintState(PaintState aPaintState) {
+  public ObjectCollection<Object> getObjectsWithPaintState(TLspPaintState aPaintState) {
     switch (aPaintState) {
       case REGULAR:
         // REGULAR objects are not tracked as a retrievable set, so this state throws.
@@ -350,7 +350,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
       case SELECTED:
         // The objects are wrapped in an unmodifiable collection, so callers cannot change the
         // group's contents.
-        return (ObjectCollection) new UnmodifiableObjectCollection(paintStateGroups.getGroup(PaintState.SELECTED).getObjects()); // wrap in read-only list
+        return (ObjectCollection) new UnmodifiableObjectCollection(paintStateGroups.getGroup(TLspPaintState.SELECTED).getObjects()); // wrap in read-only list
       case EDITED:
         return (ObjectCollection) new UnmodifiableObjectCollection(editedObjects.getEditingSource()); // wrap in read-only list
       default:
@@ -379,7 +379,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public <T> T query(QueryBase<T> aQuery, LayerViewRef aViewRef) {
+  public <T> T query(QueryBase<T> aQuery, TLspContext aViewRef) {
     final CompositeView oCompositeLightspeedView = aViewRef.getView().getCompositeView();
     final QueryHandler oQueryHandler = oCompositeLightspeedView instanceof DefaultCompositeView ? ((DefaultCompositeView) oCompositeLightspeedView).getQueryHandler() : null;
     final QueryBase oOriginalQuery = aQuery;
@@ -394,8 +394,8 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     }
 
     if (aQuery instanceof ObjectCollector || aQuery instanceof ObjectQuery) {
-      PaintRepresentationState representationState = QueryUtils.getRepresentationState(aQuery);
-      PaintState paintState = representationState.getPaintState();
+      TLspPaintRepresentationState representationState = QueryUtils.getRepresentationState(aQuery);
+      TLspPaintState paintState = representationState.getPaintState();
 
       if (!isVisible(representationState)) {
         return aQuery.getResult();
@@ -433,9 +433,9 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
     } else {
 
-      for (PaintRepresentationState representationState : QueryUtils.getRepresentations(aQuery)) {
-        PaintRepresentation paintRepresentation = representationState.getPaintRepresentation();
-        PaintState paintState = representationState.getPaintState();
+      for (TLspPaintRepresentationState representationState : QueryUtils.getRepresentations(aQuery)) {
+        TLspPaintRepresentation paintRepresentation = representationState.getPaintRepresentation();
+        TLspPaintState paintState = representationState.getPaintState();
 
         if (!isVisible(representationState)) {
           continue;
@@ -449,7 +449,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
         // The BODY representation is queried against the plot paint groups, while any other
         // representation gets only the single state group that matches its paint state.
-        List<PaintGroup> groups = paintRepresentation == PaintRepresentation.BODY ? paintGroups.getGroups() : Collections.singletonList(paintStateGroups.getGroup(paintState));
+        List<PaintGroup> groups = paintRepresentation == TLspPaintRepresentation.BODY ? paintGroups.getGroups() : Collections.singletonList(paintStateGroups.getGroup(paintState));
         if (!painter.query(groups, aQuery, representationState, aViewRef)) {
           // A false result from the painter ends the loop, so representations later in the list
           // are not queried.
@@ -487,8 +487,8 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aLightspeedView) {
-    PaintProgress oPaintProgress = doPaint(aPaintContext, aRenderConfig, aPaintRepresentationState, aLightspeedView);
+  public TLspPaintProgress paint(ILcdGLDrawable aPaintContext, TLspPaintPhase aRenderConfig, TLspPaintRepresentationState aPaintRepresentationState, ILspView aLightspeedView) {
+    TLspPaintProgress oPaintProgress = doPaint(aPaintContext, aRenderConfig, aPaintRepresentationState, aLightspeedView);
     // The view listener is told after every paint, including paints that return early with
     // complete progress.
     viewListener.paintCompleted(oPaintProgress);
@@ -500,10 +500,10 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
    * checks and group updates of doPaint but paints nothing, and only answers whether painting
    * would draw anything.
    */
-  private boolean willPaint(ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aLightspeedView) {
+  private boolean willPaint(ILcdGLDrawable aPaintContext, TLspPaintPhase aRenderConfig, TLspPaintRepresentationState aPaintRepresentationState, ILspView aLightspeedView) {
 
-    PaintRepresentation paintRepresentation = aPaintRepresentationState.getPaintRepresentation();
-    PaintState paintState = aPaintRepresentationState.getPaintState();
+    TLspPaintRepresentation paintRepresentation = aPaintRepresentationState.getPaintRepresentation();
+    TLspPaintState paintState = aPaintRepresentationState.getPaintState();
     Painter oPainter = this.getPainter(paintRepresentation);
     if (oPainter == null) {
       return false;
@@ -515,7 +515,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
                       isVisible(aPaintRepresentationState) &
                       !GroupingUtils.isHidden(this, paintRepresentation, aLightspeedView, aLightspeedView.getViewToWorldTransformation());
     if (!visible) {
-      if (paintRepresentation == PaintRepresentation.BODY) {
+      if (paintRepresentation == TLspPaintRepresentation.BODY) {
         //in case this layer was actively collecting, refreshed because of this, the collection should be ended.
         paintGroups.stopCollecting(paintState);
         labelHandler.stopCollecting();
@@ -524,22 +524,22 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     }
 
     // SELECTED is skipped when nothing is selected, and EDITED when nothing is being edited.
-    if (paintState.equals(PaintState.SELECTED) && this.getSelectionCount() == 0) {
+    if (paintState.equals(TLspPaintState.SELECTED) && this.getSelectionCount() == 0) {
       return false;
     }
 
-    if (paintState.equals(PaintState.EDITED) && editedObjects.getEditingSource().isEmpty()) {
+    if (paintState.equals(TLspPaintState.EDITED) && editedObjects.getEditingSource().isEmpty()) {
       return false;
     }
 
-    LayerViewRef oLayerViewRef = new LayerViewRef(this, aLightspeedView);
+    TLspContext oLayerViewRef = new TLspContext(this, aLightspeedView);
 
     // compareAndSet consumes the styler-changed flag, so the attribute scan runs once per change,
     // in either willPaint or doPaint, whichever runs first.
     if (stylerChanged.compareAndSet(true, false)) {
       List<Object> oObjects = Collections.emptyList();
       StyleCollector oStyleCollector = new StyleCollector(oObjects);
-      PaintRequest oStyler = this.getStyler(PaintRepresentationState.REGULAR_BODY);
+      PaintRequest oStyler = this.getStyler(TLspPaintRepresentationState.REGULAR_BODY);
       if (oStyler != null) {
         // Styling an empty list only reports the attributes the styler requires. No objects are
         // styled.
@@ -556,7 +556,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     }
 
     List<PaintGroup> result;
-    if (paintRepresentation == PaintRepresentation.BODY) {
+    if (paintRepresentation == TLspPaintRepresentation.BODY) {
       labelHandler.update(oLayerViewRef);
       List oLabels = labelHandler.getObjects(paintState);
       result = paintGroups.updateGroups(paintState, oLabels);
@@ -578,34 +578,34 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     return false;
   }
 
-  private PaintProgress doPaint(ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRepresentationState, LightspeedView2 aLightspeedView) {
+  private TLspPaintProgress doPaint(ILcdGLDrawable aPaintContext, TLspPaintPhase aRenderConfig, TLspPaintRepresentationState aPaintRepresentationState, ILspView aLightspeedView) {
 
-    PaintRepresentation paintRepresentation = aPaintRepresentationState.getPaintRepresentation();
-    PaintState paintState = aPaintRepresentationState.getPaintState();
+    TLspPaintRepresentation paintRepresentation = aPaintRepresentationState.getPaintRepresentation();
+    TLspPaintState paintState = aPaintRepresentationState.getPaintState();
     Painter oPainter = this.getPainter(paintRepresentation);
     if (oPainter == null) {
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     boolean visible = isVisible() &
                       isVisible(aPaintRepresentationState) &
                       !GroupingUtils.isHidden(this, paintRepresentation, aLightspeedView, aLightspeedView.getViewToWorldTransformation());
     if (!visible) {
-      if (paintRepresentation == PaintRepresentation.BODY) {
+      if (paintRepresentation == TLspPaintRepresentation.BODY) {
         //in case this layer was actively collecting, refreshed because of this, the collection should be ended.
         paintGroups.stopCollecting(paintState);
         labelHandler.stopCollecting();
       }
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
-    PaintProgress oPaintProgress = PaintProgresses.initial();
-    LayerViewRef oLayerViewRef = new LayerViewRef(this, aLightspeedView);
+    TLspPaintProgress oPaintProgress = PaintProgresses.initial();
+    TLspContext oLayerViewRef = new TLspContext(this, aLightspeedView);
 
     if (stylerChanged.compareAndSet(true, false)) {
       List<Object> oObjects = Collections.emptyList();
       StyleCollector oStyleCollector = new StyleCollector(oObjects);
-      PaintRequest oStyler = this.getStyler(PaintRepresentationState.REGULAR_BODY);
+      PaintRequest oStyler = this.getStyler(TLspPaintRepresentationState.REGULAR_BODY);
       if (oStyler != null) {
         oStyler.style(oObjects, oStyleCollector, oLayerViewRef);
       }
@@ -618,7 +618,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     }
 
     List<PaintGroup> result;
-    if (paintRepresentation == PaintRepresentation.BODY) {
+    if (paintRepresentation == TLspPaintRepresentation.BODY) {
       labelHandler.update(oLayerViewRef);
       List oLabels = labelHandler.getObjects(paintState);
       result = paintGroups.updateGroups(paintState, oLabels);
@@ -633,7 +633,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     // The painter runs only when there are groups. Otherwise only the label progress is finished
     // and returned.
     if (result != null && !result.isEmpty()) {
-      PaintProgress oPaintProgress2 = oPainter.paint(aPaintContext, result, RepresentationKey.of(aRenderConfig, aPaintRepresentationState), oLayerViewRef);
+      TLspPaintProgress oPaintProgress2 = oPainter.paint(aPaintContext, result, TLspPaintPass.of(aRenderConfig, aPaintRepresentationState), oLayerViewRef);
       oPaintProgress = PaintProgresses.combine(oPaintProgress, oPaintProgress2);
     }
 
@@ -641,20 +641,20 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public void addPaintGroup(PaintGroup aRenderGroup, LayerViewRef aViewRef) {
+  public void addPaintGroup(PaintGroup aRenderGroup, TLspContext aViewRef) {
     PaintGroupChange oUpdate = paintGroups.addGroup(aRenderGroup);
     paintGroups.applyChange(aViewRef, oUpdate);
     resetQueryCache();
   }
 
   @Override
-  public void clearPaintGroups(LayerViewRef aViewRef) {
+  public void clearPaintGroups(TLspContext aViewRef) {
     paintGroups.clear(aViewRef);
     resetQueryCache();
   }
 
   @Override
-  public void invalidatePaintGroups(LayerViewRef aViewRef) {
+  public void invalidatePaintGroups(TLspContext aViewRef) {
     // Marks the styler as changed so that the next paint re-reads the required attributes.
     // pendingRefresh also makes the next group rebuild in a query refresh the state groups.
     stylerChanged.set(true);
@@ -664,14 +664,14 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public void removePaintGroup(PaintGroup aRenderGroup, LayerViewRef aViewRef) {
+  public void removePaintGroup(PaintGroup aRenderGroup, TLspContext aViewRef) {
     PaintGroupChange oUpdate = paintGroups.removeGroup(aRenderGroup);
     paintGroups.applyChange(aViewRef, oUpdate);
     resetQueryCache();
   }
 
   @Override
-  public void movePaintGroupObjects(Collection<?> aObjects, PaintGroup aOldRenderGroup, PaintGroup aNewRenderGroup, LayerViewRef aViewRef) {
+  public void movePaintGroupObjects(Collection<?> aObjects, PaintGroup aOldRenderGroup, PaintGroup aNewRenderGroup, TLspContext aViewRef) {
     PaintGroupChange oUpdate = createUpdate(aObjects, aOldRenderGroup, aNewRenderGroup, paintGroups);
     paintGroups.applyChange(aViewRef, oUpdate);
     resetQueryCache();
@@ -700,7 +700,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
    * @param aUpdateSelected true if the paint groups should be refreshed afterwards.
    * @param aViewRef        The current view.
    */
-  private void updatePaintGroups(boolean aUpdateSelected, LayerViewRef aViewRef) {
+  private void updatePaintGroups(boolean aUpdateSelected, TLspContext aViewRef) {
     // The visible area is in view pixels, from (0, 0) to the view's width and height. Only objects
     // painted inside it are collected.
     ILcd2DEditableBounds visibleArea = new TLcdXYBounds(0, 0, aViewRef.getView().getWidth(), aViewRef.getView().getHeight());
@@ -708,21 +708,21 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     ObjectSet selected = new ObjectSet();
 
     // Collect the regular and selected objects painted within the view bounds.
-    plotPainter.query(paintGroups.getGroups(), new PlotPaintCollector(visibleArea, regular, PaintRepresentationState.REGULAR_BODY), PaintRepresentationState.REGULAR_BODY, aViewRef);
-    plotPainter.query(paintGroups.getGroups(), new PlotPaintCollector(visibleArea, selected, PaintRepresentationState.SELECTED_BODY), PaintRepresentationState.SELECTED_BODY, aViewRef);
+    plotPainter.query(paintGroups.getGroups(), new PlotPaintCollector(visibleArea, regular, TLspPaintRepresentationState.REGULAR_BODY), TLspPaintRepresentationState.REGULAR_BODY, aViewRef);
+    plotPainter.query(paintGroups.getGroups(), new PlotPaintCollector(visibleArea, selected, TLspPaintRepresentationState.SELECTED_BODY), TLspPaintRepresentationState.SELECTED_BODY, aViewRef);
 
     //objects that are being edited do not need to be part of the selected paint group
-    selected.removeAll(paintStateGroups.getGroup(PaintState.EDITED).getObjects());
+    selected.removeAll(paintStateGroups.getGroup(TLspPaintState.EDITED).getObjects());
 
     //find the difference with the objects that are supposed to be in each paint group
     //regular objects
-    ObjectSet oldRegular = new ObjectSet(paintStateGroups.getGroup(PaintState.REGULAR).getObjects());
+    ObjectSet oldRegular = new ObjectSet(paintStateGroups.getGroup(TLspPaintState.REGULAR).getObjects());
     ObjectSet regularToAdd = new ObjectSet(regular);
     regularToAdd.removeAll(oldRegular);
     ObjectSet regularToRemove = new ObjectSet(oldRegular);
     regularToRemove.removeAll(regular);
     //selected objects
-    ObjectSet oldSelected = new ObjectSet(paintStateGroups.getGroup(PaintState.SELECTED).getObjects());
+    ObjectSet oldSelected = new ObjectSet(paintStateGroups.getGroup(TLspPaintState.SELECTED).getObjects());
     ObjectSet selectedToAdd = new ObjectSet(selected);
     selectedToAdd.removeAll(oldSelected);
     ObjectSet selectedToRemove = new ObjectSet(oldSelected);
@@ -745,32 +745,32 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
     //Create paint group changes
     List<PaintGroupChange> updates = new ArrayList<>(6);
     if (!regularToRemove.isEmpty()) {
-      updates.add(paintStateGroups.removeObjects(regularToRemove, paintStateGroups.getGroup(PaintState.REGULAR)));
+      updates.add(paintStateGroups.removeObjects(regularToRemove, paintStateGroups.getGroup(TLspPaintState.REGULAR)));
     }
     if (!regularToAdd.isEmpty()) {
-      updates.add(paintStateGroups.addObjects(regularToAdd, paintStateGroups.getGroup(PaintState.REGULAR)));
+      updates.add(paintStateGroups.addObjects(regularToAdd, paintStateGroups.getGroup(TLspPaintState.REGULAR)));
     }
     if (!selectedToRemove.isEmpty()) {
-      updates.add(paintStateGroups.removeObjects(selectedToRemove, paintStateGroups.getGroup(PaintState.SELECTED)));
+      updates.add(paintStateGroups.removeObjects(selectedToRemove, paintStateGroups.getGroup(TLspPaintState.SELECTED)));
     }
     if (!selectedToAdd.isEmpty()) {
-      updates.add(paintStateGroups.addObjects(selectedToAdd, paintStateGroups.getGroup(PaintState.SELECTED)));
+      updates.add(paintStateGroups.addObjects(selectedToAdd, paintStateGroups.getGroup(TLspPaintState.SELECTED)));
     }
     if (!oldRegularToSelected.isEmpty()) {
       // moveObjects is given the SELECTED group first and REGULAR second here, and the reverse in
       // the next block. This order must match the contract of PaintStateGroups.moveObjects.
-      updates.add(paintStateGroups.moveObjects(oldRegularToSelected, paintStateGroups.getGroup(PaintState.SELECTED), paintStateGroups.getGroup(PaintState.REGULAR)));
+      updates.add(paintStateGroups.moveObjects(oldRegularToSelected, paintStateGroups.getGroup(TLspPaintState.SELECTED), paintStateGroups.getGroup(TLspPaintState.REGULAR)));
     }
     if (!oldSelectedToRegular.isEmpty()) {
-      updates.add(paintStateGroups.moveObjects(oldSelectedToRegular, paintStateGroups.getGroup(PaintState.REGULAR), paintStateGroups.getGroup(PaintState.SELECTED)));
+      updates.add(paintStateGroups.moveObjects(oldSelectedToRegular, paintStateGroups.getGroup(TLspPaintState.REGULAR), paintStateGroups.getGroup(TLspPaintState.SELECTED)));
     }
 
     if (!updates.isEmpty()) {
       if (LOGGER.isDebugEnabled()) {
-        LOGGER.debug("Update for non-plot paint group " + PaintState.REGULAR + ": added = " + (regularToAdd.size() + oldSelectedToRegular.size()) + ", removed = " + (regularToRemove.size() + oldRegularToSelected.size()) + ", total = " +
-                     paintStateGroups.getGroup(PaintState.REGULAR).getObjects().size());
-        LOGGER.debug("Update for non-plot paint group " + PaintState.SELECTED + ": added = " + (selectedToAdd.size() + oldRegularToSelected.size()) + ", removed = " + (selectedToRemove.size() + oldSelectedToRegular.size()) + ", total = " +
-                     paintStateGroups.getGroup(PaintState.SELECTED).getObjects().size());
+        LOGGER.debug("Update for non-plot paint group " + TLspPaintState.REGULAR + ": added = " + (regularToAdd.size() + oldSelectedToRegular.size()) + ", removed = " + (regularToRemove.size() + oldRegularToSelected.size()) + ", total = " +
+                     paintStateGroups.getGroup(TLspPaintState.REGULAR).getObjects().size());
+        LOGGER.debug("Update for non-plot paint group " + TLspPaintState.SELECTED + ": added = " + (selectedToAdd.size() + oldRegularToSelected.size()) + ", removed = " + (selectedToRemove.size() + oldSelectedToRegular.size()) + ", total = " +
+                     paintStateGroups.getGroup(TLspPaintState.SELECTED).getObjects().size());
       }
       // All changes are applied in one call, and only when at least one set was non-empty.
       paintStateGroups.applyChanges(aViewRef, updates);
@@ -785,7 +785,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
 
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return plotPainter.getRequiredOpenGLProfile();
   }
 
@@ -813,13 +813,13 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
    *
    * @return The current scale range.
    */
-  public ScaleRange getScaleRange(PaintRepresentation aPaintRepresentation) {
+  public ScaleRange getScaleRange(TLspPaintRepresentation aPaintRepresentation) {
     validatePaintRepresentation(aPaintRepresentation);
     return scaleRanges.get(aPaintRepresentation);
   }
 
   @Override
-  public Interval<MapScale> getMapScaleRange(PaintRepresentation aPaintRepresentation) {
+  public Interval<MapScale> getMapScaleRange(TLspPaintRepresentation aPaintRepresentation) {
     return super.getMapScaleRange(aPaintRepresentation);
   }
 
@@ -830,7 +830,7 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
    * @param aPaintRepresentation the paint representation
    * @param aScaleRange          The scale range to set.
    */
-  public void setScaleRange(PaintRepresentation aPaintRepresentation, ScaleRange aScaleRange) {
+  public void setScaleRange(TLspPaintRepresentation aPaintRepresentation, ScaleRange aScaleRange) {
     // A scale range and a map scale range exclude each other. Setting a non-null value of one
     // clears the other, and the two setters call each other only when the other range is non-null.
     if (getMapScaleRange(aPaintRepresentation) != null && aScaleRange != null) {
@@ -847,14 +847,14 @@ public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLaye
   }
 
   @Override
-  public void setMapScaleRange(PaintRepresentation aPaintRepresentation, Interval<MapScale> aMapScaleRange) {
+  public void setMapScaleRange(TLspPaintRepresentation aPaintRepresentation, Interval<MapScale> aMapScaleRange) {
     if (getScaleRange(aPaintRepresentation) != null && aMapScaleRange != null) {
       setScaleRange(aPaintRepresentation, null);
     }
     super.setMapScaleRange(aPaintRepresentation, aMapScaleRange);
   }
 
-  void validatePaintRepresentation(PaintRepresentation aPaintRepresentation) {
+  void validatePaintRepresentation(TLspPaintRepresentation aPaintRepresentation) {
     if (!getPaintRepresentations().contains(aPaintRepresentation)) {
       throw new IllegalArgumentException("Unsupported paint representation " + aPaintRepresentation);
     }

@@ -5,11 +5,11 @@ import com.luciad.internal.view.culling.TileKey;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.GroupRemoved;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsAdded;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
@@ -39,34 +39,34 @@ public class PlotPainter extends RenderingDelegate {
     ColorCyclingStyler styler = new ColorCyclingStyler(new BoundsStyleTargets());
 
     // The styler is set once through super; the override below rejects any later change.
-    super.paint(PaintState.REGULAR, styler);
+    super.paint(TLspPaintState.REGULAR, styler);
   }
 
   @Override
-  public void paint(PaintState aLabelStyle, PaintRequest aRenderStyler) {
+  public void paint(TLspPaintState aLabelStyle, PaintRequest aRenderStyler) {
     throw new UnsupportedOperationException("Cannot set styler");
   }
 
   @Override
-  public PaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, RepresentationKey aStyle, LayerViewRef aLayerViewRef) {
+  public TLspPaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, TLspPaintPass aStyle, TLspContext aLayerViewRef) {
     // Only the REGULAR state is painted; other states report complete progress without drawing.
-    if (aStyle.getPaintState() != PaintState.REGULAR) {
-      return PaintProgress.COMPLETE_PROGRESS;
+    if (aStyle.getPaintState() != TLspPaintState.REGULAR) {
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     // Incoming groups are mapped to this painter's own groups by tile key; keys not yet tracked
     // are skipped.
     List<PaintGroup> cached = toCachedItems(aPaintGroups);
     if (cached == null || cached.isEmpty()) {
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     return super.render(aPaintContext, cached, aStyle, aLayerViewRef);
   }
 
   @Override
-  public <T> boolean query(List<PaintGroup> aPaintGroups, QueryBase<T> aQuery, PaintRepresentationState aStyle, LayerViewRef aLayerViewRef) {
-    if (aStyle.getPaintState() != PaintState.REGULAR) {
+  public <T> boolean query(List<PaintGroup> aPaintGroups, QueryBase<T> aQuery, TLspPaintRepresentationState aStyle, TLspContext aLayerViewRef) {
+    if (aStyle.getPaintState() != TLspPaintState.REGULAR) {
       return true;
     }
 
@@ -122,18 +122,18 @@ public class PlotPainter extends RenderingDelegate {
           TileKey key = (TileKey) o;
           // One group per tile holding only that key, so each tile can be added or removed on its
           // own.
-          PaintGroup group = new PaintGroup(Collections.singleton(key), key, PaintState.REGULAR);
+          PaintGroup group = new PaintGroup(Collections.singleton(key), key, TLspPaintState.REGULAR);
           paintables.put(key, group);
         }
 
         List events = new ArrayList<>(added.size() + removed.size());
         for (Object o : added) {
           TileKey o1 = (TileKey) o;
-          events.add(new ObjectsAdded(o1, PaintState.REGULAR, Collections.singletonList(o1)));
+          events.add(new ObjectsAdded(o1, TLspPaintState.REGULAR, Collections.singletonList(o1)));
         }
         for (Object o : removed) {
           TileKey o1 = (TileKey) o;
-          events.add(new GroupRemoved(o1, PaintState.REGULAR, Collections.singletonList(o1)));
+          events.add(new GroupRemoved(o1, TLspPaintState.REGULAR, Collections.singletonList(o1)));
         }
         // The forwarded event carries the full current set of groups, not just the changed ones.
         ListPaintGroupSet aPaintGroupSet = new ListPaintGroupSet(new ArrayList<>(paintables.values()));

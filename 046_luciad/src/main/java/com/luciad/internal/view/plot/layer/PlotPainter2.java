@@ -14,12 +14,11 @@ import com.luciad.view.gl.binding.GL;
 import com.luciad.view.gl.binding.PaintContext;
 import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -84,7 +83,7 @@ public class PlotPainter2 extends ShaderProgram {
    * Weak, so the painter does not keep the view alive. Once the view is collected, bind skips the
    * view-dependent uniforms.
    */
-  private WeakReference<LightspeedView2> viewReference;
+  private WeakReference<ILspView> viewReference;
 
 
   private final boolean useRotation;
@@ -92,7 +91,7 @@ public class PlotPainter2 extends ShaderProgram {
   private final boolean geometryShaderUsed;
   private final boolean depthBiasUsed;
 
-  public PlotPainter2(PaintContext aPaintContext, LightspeedView2 aView, String aVertexBinary, List<ILcdIcon> aIcons, boolean aUseRotation, double aScaleFactor, boolean aUseGeometryShader, boolean aUseDepthBias) {
+  public PlotPainter2(PaintContext aPaintContext, ILspView aView, String aVertexBinary, List<ILcdIcon> aIcons, boolean aUseRotation, double aScaleFactor, boolean aUseGeometryShader, boolean aUseDepthBias) {
     if (aView == null) {
       throw new NullPointerException("View");
     }
@@ -160,7 +159,7 @@ public class PlotPainter2 extends ShaderProgram {
 
   }
 
-  static boolean isPrinterGeometryShaderRequired(ILcdGLDrawable aPaintContext, LayerViewRef aRenderContext) {
+  static boolean isPrinterGeometryShaderRequired(ILcdGLDrawable aPaintContext, TLspContext aRenderContext) {
     // `&&` binds tighter than `|`, so this is printer target OR (requested AND supported). A
     // printer target always yields true, even without geometry shader support.
     return aRenderContext.getViewToWorldTransformation().getReferenceSpace() == RenderTarget.PRINTER |
@@ -224,7 +223,7 @@ public class PlotPainter2 extends ShaderProgram {
 
     setUniform(gl, "iconSizeScaleFactor", scaleFactor);
 
-    LightspeedView2 view = viewReference.get();
+    ILspView view = viewReference.get();
     if (view != null) {
       setUniform(gl, "altitudeExaggerationFactor", (float) view.getZoomLevel());
       RenderParams mapParams = view.getRenderStyle();
@@ -287,7 +286,7 @@ public class PlotPainter2 extends ShaderProgram {
     return 0;
   }
 
-  private void bindGeocentricNormal(LightspeedView2 aView, GL gl) {
+  private void bindGeocentricNormal(ILspView aView, GL gl) {
     XYZWorldReference xyzRef = aView.getXYZWorldReference();
     if (xyzRef instanceof ILcdGeocentricReference) {
       Vector3d normalScale = computeGeocentricScale(xyzRef);

@@ -9,7 +9,7 @@ import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.io.TLcdInputStreamFactory;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.style.PlotStyle;
 
@@ -53,7 +53,7 @@ public class PlotShaderSource {
    * Creates the vertex shader source by filling in the expressions of the style, the defines and the attribute,
    * uniform and function declarations in the vertex shader template.
    */
-  public String createShaderSource(LayerViewRef aRenderContext) {
+  public String createShaderSource(TLspContext aRenderContext) {
 
     // The chain is evaluated left to right. So each style expression passes through
     // shaderParameters before the declaration builders read its uniforms, attributes and used
@@ -86,7 +86,7 @@ public class PlotShaderSource {
    * Reads the flags at call time, so setGeometryShaderEnabled and setDepthBiasEnabled must be
    * called before createShaderSource for their defines to appear.
    */
-  private String buildDefines(LayerViewRef aRenderContext) {
+  private String buildDefines(TLspContext aRenderContext) {
     StringBuilder defines = new StringBuilder();
     if (geometryShaderEnabled) {
       defines.append("#define GEOMETRY_SHADER\n");

@@ -7,7 +7,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.transformation.DefaultModelXYZWorldTransformation;
 import com.luciad.transformation.ModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Attribute descriptor that transforms point geometries into world positions.
@@ -20,7 +20,7 @@ public class PositionValueProvider extends AttributeDescriptor<ILcdPoint> {
   private final TLcdXYZPoint reusablePoint = new TLcdXYZPoint();
   private final ModelXYZWorldTransformation positionTransformation;
 
-  public PositionValueProvider(LayerViewRef aRenderContext, ILcdModelReference aModelReference) {
+  public PositionValueProvider(TLspContext aRenderContext, ILcdModelReference aModelReference) {
     super("Position", ILcdPoint.class);
     // Without a model reference, the render context's own transformation is used.
     if (aModelReference == null) {

@@ -11,7 +11,7 @@ import com.luciad.util.Orientable;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Attribute that gives, for each point, the world-space vector from the point to its position
@@ -29,7 +29,7 @@ public class RotationDirectionEvaluator extends AttributeDescriptor<ShapePoint> 
   private static final Logger LOG = LoggerFactory.getLogger(RotationDirectionEvaluator.class.getName());
   private final ILcdModelXYZWorldTransformation transformation;
 
-  public RotationDirectionEvaluator(LayerViewRef layer, ILcdModelReference modelRef) {
+  public RotationDirectionEvaluator(TLspContext layer, ILcdModelReference modelRef) {
     super("RotationDirection", ShapePoint.class);
 
     // Without a model reference, the layer's own transformation is used. Otherwise a new

@@ -2,9 +2,9 @@ package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.view.plot.grouping.ListPaintGroupSet;
 import com.luciad.util.collection.ObjectSet;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.paintgroup.ChangeKind;
 import com.luciad.view.lightspeed.layer.paintgroup.GroupRemoved;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsAdded;
@@ -32,9 +32,9 @@ abstract class SelectionTracker implements PaintGroupSet {
 
   private final List<PaintGroup> items;
   final PlotLayer owner;
-  private final PaintRepresentation layerType;
+  private final TLspPaintRepresentation layerType;
 
-  SelectionTracker(PlotLayer aOwner, PaintRepresentation aLayerType) {
+  SelectionTracker(PlotLayer aOwner, TLspPaintRepresentation aLayerType) {
     owner = aOwner;
     // Copy-on-write lets the list be iterated while edits replace entries; each edit copies the
     // array.
@@ -81,8 +81,8 @@ abstract class SelectionTracker implements PaintGroupSet {
 
   public PaintGroupChange resetItem(PaintGroup aPaintGroup) {
     // edited groups of non-body representations share the owner's collection of edited objects
-    if (layerType != PaintRepresentation.BODY
-        && aPaintGroup.getPaintState() == PaintState.EDITED) {
+    if (layerType != TLspPaintRepresentation.BODY
+        && aPaintGroup.getPaintState() == TLspPaintState.EDITED) {
       // The shared collection is cleared before it is copied, so the new group starts empty.
       owner.editedObjects.getCollection().clear();
       items.set(indexOf(aPaintGroup), new PaintGroup(new ObjectSet((owner.editedObjects.getCollection())), aPaintGroup.getId(), aPaintGroup.getPaintState()));
@@ -102,8 +102,8 @@ abstract class SelectionTracker implements PaintGroupSet {
         //the whole group is added, reuse it
         items.add(aPaintGroup);
       } else {
-        if (layerType != PaintRepresentation.BODY
-            && aPaintGroup.getPaintState() == PaintState.EDITED) {
+        if (layerType != TLspPaintRepresentation.BODY
+            && aPaintGroup.getPaintState() == TLspPaintState.EDITED) {
           items.add(new PaintGroup(new ObjectSet(owner.editedObjects.getCollection()), aPaintGroup.getId(), aPaintGroup.getPaintState()));
         } else {
           items.add(new PaintGroup(aObjects, aPaintGroup.getId(), aPaintGroup.getPaintState()));
@@ -112,8 +112,8 @@ abstract class SelectionTracker implements PaintGroupSet {
 
     } else {
       PaintGroup paintGroup = items.get(index);
-      if (layerType != PaintRepresentation.BODY
-          && aPaintGroup.getPaintState() == PaintState.EDITED) {
+      if (layerType != TLspPaintRepresentation.BODY
+          && aPaintGroup.getPaintState() == TLspPaintState.EDITED) {
 
         // Non-body EDITED groups are rebuilt from a copy of the owner's shared collection, so all
         // representations see the same edited objects.
@@ -138,8 +138,8 @@ abstract class SelectionTracker implements PaintGroupSet {
     int index = indexOf(aPaintGroup);
     PaintGroup paintGroup = items.get(index);
 
-    if (layerType != PaintRepresentation.BODY
-        && aPaintGroup.getPaintState() == PaintState.EDITED) {
+    if (layerType != TLspPaintRepresentation.BODY
+        && aPaintGroup.getPaintState() == TLspPaintState.EDITED) {
       owner.editedObjects.getCollection().removeAll(aObjects);
 
       items.set(index, new PaintGroup(new ObjectSet(owner.editedObjects.getCollection()), aPaintGroup.getId(), aPaintGroup.getPaintState()));
@@ -159,7 +159,7 @@ abstract class SelectionTracker implements PaintGroupSet {
     return new ObjectsMoved(aSource.getId(), aSource.getPaintState(), aTarget.getId(), aTarget.getPaintState(), aObjects);
   }
 
-  public void fireAllChanged(LayerViewRef aLayerViewRef) {
+  public void fireAllChanged(TLspContext aLayerViewRef) {
     PaintGroupsChangedEvent event = new PaintGroupsChangedEvent
         (
             aLayerViewRef.getLayer(),
@@ -170,7 +170,7 @@ abstract class SelectionTracker implements PaintGroupSet {
     notifyPainter(event);
   }
 
-  public void clearAll(LayerViewRef aLayerViewRef) {
+  public void clearAll(TLspContext aLayerViewRef) {
     // Items are cleared before notifying, so the event and the tracker both show no groups.
     items.clear();
     PaintGroupsChangedEvent event = new PaintGroupsChangedEvent
@@ -183,11 +183,11 @@ abstract class SelectionTracker implements PaintGroupSet {
     notifyPainter(event);
   }
 
-  public void fireChanges(LayerViewRef aLayerViewRef, PaintGroupChange... events) {
+  public void fireChanges(TLspContext aLayerViewRef, PaintGroupChange... events) {
     fireChangeList(aLayerViewRef, Arrays.asList(events));
   }
 
-  public void fireChangeList(LayerViewRef aLayerViewRef, List<PaintGroupChange> events) {
+  public void fireChangeList(TLspContext aLayerViewRef, List<PaintGroupChange> events) {
     PaintGroupsChangedEvent event = new PaintGroupsChangedEvent
         (
             aLayerViewRef.getLayer(),

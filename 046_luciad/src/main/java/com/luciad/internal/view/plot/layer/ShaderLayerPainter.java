@@ -18,13 +18,13 @@ import com.luciad.util.collection.ObjectMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.RepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.plot.PaintHints;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ShaderLayerPainter extends StylableLayer {
   static final Logger LOG = LoggerFactory.getLogger(ShaderLayerPainter.class);
-  private static final OpenGLRequirement REQUIRED_PROFILE = new OpenGLRequirement(OpenGLRequirement.DEFAULT_REQUIREMENT, OpenGLRequirement.DEFAULT_REQUIREMENT.getMinorVersion(), OpenGLRequirement.DEFAULT_REQUIREMENT.getMajorVersion(), new String[]{"GL_ARB_texture_float"});
+  private static final TLspOpenGLProfile REQUIRED_PROFILE = new TLspOpenGLProfile(TLspOpenGLProfile.DEFAULT_REQUIREMENT, TLspOpenGLProfile.DEFAULT_REQUIREMENT.getMinorVersion(), TLspOpenGLProfile.DEFAULT_REQUIREMENT.getMajorVersion(), new String[]{"GL_ARB_texture_float"});
 
   final BufferAllocator textureCache = new PooledBufferAllocator(32 * 1024 * 1024, 64 * 1024 * 1024);
   final boolean floatTextures;
@@ -62,12 +62,12 @@ public class ShaderLayerPainter extends StylableLayer {
    * Starts true so the first paint always invalidates the styles of the state.
    */
   private final AtomicBoolean stylesDirty = new AtomicBoolean(true);
-  private final Map<ViewLayer, LayerInvalidationListener> layerListeners = new ObjectMap();
+  private final Map<ILspLayer, LayerInvalidationListener> layerListeners = new ObjectMap();
 
   /**
    * Resolved styles per paint state. An entry is built once and then reused by every view.
    */
-  final Map<PaintState, StyleSource> paintCache = new ConcurrentHashMap<>(3);
+  final Map<TLspPaintState, StyleSource> paintCache = new ConcurrentHashMap<>(3);
   private DensityLayerPainter stateHelper = new DensityLayerPainter();
   PaintHints displayOptions = PaintHints.builder().build();
   final ChangeListenerSupport changeSupport = new ChangeListenerSupport();
@@ -91,7 +91,7 @@ public class ShaderLayerPainter extends StylableLayer {
   }
 
   @Override
-  public void setStyler(PaintState aPaintState, PaintRequest aRequest) {
+  public void setStyler(TLspPaintState aPaintState, PaintRequest aRequest) {
     super.setStyler(aPaintState, aRequest);
     // Only marks the styles dirty; the invalidation happens on the next paint.
     styleChanged(new StyleChangeEvent(aRequest, null, null, null));
@@ -102,24 +102,24 @@ public class ShaderLayerPainter extends StylableLayer {
    *
    * @param aPaintContext          the paint context
    * @param aPaintList             a list of {@link PaintGroup}s to paint. Not to be modified.
-   * @param aRepresentationKey       an {@link RepresentationKey} describing the requested representation of the objects to paint.
-   * @param aLayerViewRef                 the {@link LayerViewRef} in which the objects should be painted
-   * @return a {@link PaintProgress} indicating the progress made when painting the layer.
+   * @param aRepresentationKey       an {@link TLspPaintPass} describing the requested representation of the objects to paint.
+   * @param aLayerViewRef                 the {@link TLspContext} in which the objects should be painted
+   * @return a {@link TLspPaintProgress} indicating the progress made when painting the layer.
    */
   @Override
-  public PaintProgress paint(
+  public TLspPaintProgress paint(
       final ILcdGLDrawable aPaintContext,
       final List<PaintGroup> aPaintList,
-      final RepresentationKey aRepresentationKey,
-      final LayerViewRef aLayerViewRef) {
+      final TLspPaintPass aRepresentationKey,
+      final TLspContext aLayerViewRef) {
     // An empty list completes without creating or touching any view state.
     if (aPaintList.isEmpty()) {
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     ViewState state = getOrCreateState(aLayerViewRef, true);
     if (state == null) {
-      return PaintProgress.INITIAL;
+      return TLspPaintProgress.INITIAL;
     }
 
     // getAndSet clears the flag atomically. A styleChanged arriving during this paint stays set
@@ -132,14 +132,14 @@ public class ShaderLayerPainter extends StylableLayer {
     // Prepares the state before painters are looked up per group below.
     state.prepare(aPaintList, aLayerViewRef);
 
-    PaintProgress result = TerrainStateUtils.empty();
+    TLspPaintProgress result = TerrainStateUtils.empty();
     result = TerrainStateUtils.merge(result, state.getProgress());
 
     for (PlotStyle style : getStyles2(aRepresentationKey.getPaintState(), aLayerViewRef)) {
       boolean densityActive = false;
       // Density painting is skipped for the SELECTED paint state. finishPaint runs only when
       // paintDensity reported it was active.
-      if (style.isDensityEnabled() && aRepresentationKey.getPaintState() != PaintState.SELECTED) {
+      if (style.isDensityEnabled() && aRepresentationKey.getPaintState() != TLspPaintState.SELECTED) {
         stateHelper.invalidate(aLayerViewRef.getView(), aLayerViewRef.getLayer());
 
         densityActive = stateHelper.paintDensity(aPaintContext, aRepresentationKey, aLayerViewRef, style.getDensitySettings());
@@ -166,7 +166,7 @@ public class ShaderLayerPainter extends StylableLayer {
           for (LayerPainter lp : state.getPainters(vr)) {
             lp.paint(aPaintContext, aRepresentationKey, style, aLayerViewRef);
           }
-          result = TerrainStateUtils.merge(result, PaintProgress.INITIAL);
+          result = TerrainStateUtils.merge(result, TLspPaintProgress.INITIAL);
         }
       }
       if (LOG.isTraceEnabled()) {
@@ -183,13 +183,13 @@ public class ShaderLayerPainter extends StylableLayer {
     return TerrainStateUtils.orDefault(result);
   }
 
-  private Collection<PlotStyle> getStyles2(PaintState paintState, LayerViewRef aLayerViewRef) {
+  private Collection<PlotStyle> getStyles2(TLspPaintState paintState, TLspContext aLayerViewRef) {
     StyleSource cachedStyle = getCachedStyle(paintState, aLayerViewRef);
 
     return cachedStyle.getStyles();
   }
 
-  private StyleSource getCachedStyle(PaintState paintState, LayerViewRef aLayerViewRef) {
+  private StyleSource getCachedStyle(TLspPaintState paintState, TLspContext aLayerViewRef) {
     // The styles are computed with the view of the first caller for a paint state. The styler runs
     // on an empty object list and is destroyed once its styles are extracted.
     return paintCache.computeIfAbsent(paintState, t -> {
@@ -210,11 +210,11 @@ public class ShaderLayerPainter extends StylableLayer {
    * Returns {@link #REQUIRED_PROFILE}
    */
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return REQUIRED_PROFILE;
   }
 
-  private PlotPainter2 createShader(ILcdGLDrawable aPaintContext, PlotStyle aStyle, LayerViewRef aLayerViewRef) {
+  private PlotPainter2 createShader(ILcdGLDrawable aPaintContext, PlotStyle aStyle, TLspContext aLayerViewRef) {
     ResourceCache cache = aLayerViewRef.getView().getServices().getResourceCache();
     // The key holds the view through WeakValueRef, plus the world reference, render context and
     // style. Layers that share all four share one shader.
@@ -262,7 +262,7 @@ public class ShaderLayerPainter extends StylableLayer {
     return shader;
   }
 
-  private Collection<AttributeDescriptor> collectBaseStyles(PlotStyle plotStyle, LayerViewRef aLayerViewRef) {
+  private Collection<AttributeDescriptor> collectBaseStyles(PlotStyle plotStyle, TLspContext aLayerViewRef) {
     // Copies the shared styles so the shared collection itself is not modified.
     Collection<AttributeDescriptor> allStyles = new HashSet<>(sharedStyles);
 
@@ -275,7 +275,7 @@ public class ShaderLayerPainter extends StylableLayer {
     return allStyles;
   }
 
-  private Collection<UniformProperty> getUpdateProperties(PlotStyle plotStyle, LayerViewRef aLayerViewRef) {
+  private Collection<UniformProperty> getUpdateProperties(PlotStyle plotStyle, TLspContext aLayerViewRef) {
     PlotShaderSource shaderSource = new PlotShaderSource(plotStyle);
     shaderSource.createShaderSource(aLayerViewRef);
     return shaderSource.getUniforms();
@@ -308,11 +308,11 @@ public class ShaderLayerPainter extends StylableLayer {
    *
    * @param aPaintList             a list of {@link PaintGroup}s involved in the query. Not to be modified.
    * @param aQuery                 the query; only {@link ShapeTouchCollector} queries are supported
-   * @param aRepresentationState an {@link RepresentationState} object indicating the requested {@link RepresentationKey representation}
-   * @param aLayerViewRef               the {@link LayerViewRef} being queried
+   * @param aRepresentationState an {@link RepresentationState} object indicating the requested {@link TLspPaintPass representation}
+   * @param aLayerViewRef               the {@link TLspContext} being queried
    */
   @Override
-  public <T> boolean query(List<PaintGroup> aPaintList, QueryBase<T> aQuery, RepresentationState aRepresentationState, final LayerViewRef aLayerViewRef) {
+  public <T> boolean query(List<PaintGroup> aPaintList, QueryBase<T> aQuery, RepresentationState aRepresentationState, final TLspContext aLayerViewRef) {
     // Only ShapeTouchCollector queries are supported; any other query throws.
     if (!(aQuery instanceof ShapeTouchCollector)) {
       throw new UnsupportedOperationException("Cannot support query: " + aQuery.getClass().getSimpleName());
@@ -351,7 +351,7 @@ public class ShaderLayerPainter extends StylableLayer {
   /**
    * Returns the cached state for the view, replacing a state that is no longer valid for it.
    */
-  private ViewState getOrCreateState(LayerViewRef aLayerViewRef, boolean aCreate) {
+  private ViewState getOrCreateState(TLspContext aLayerViewRef, boolean aCreate) {
     // The lookup, validity check and creation run under the same lock as disposeFor, so two
     // callers cannot each create a state for one key.
     synchronized (this) {
@@ -373,7 +373,7 @@ public class ShaderLayerPainter extends StylableLayer {
     }
   }
 
-  public void disposeFor(LayerViewRef aLayerViewRef) {
+  public void disposeFor(TLspContext aLayerViewRef) {
     synchronized (this) {
       // Without a view there is no object cache to dispose from.
       if (aLayerViewRef.getView() == null) {

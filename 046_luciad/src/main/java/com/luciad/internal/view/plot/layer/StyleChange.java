@@ -1,6 +1,6 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.HashMap;
 
@@ -34,7 +34,7 @@ class StyleChange extends PaintChange {
   }
 
   @Override
-  public PaintUpdate createUpdate(ViewState context, HashMap<Object, LayerPainter> lastChange, LayerViewRef layerView) {
+  public PaintUpdate createUpdate(ViewState context, HashMap<Object, LayerPainter> lastChange, TLspContext layerView) {
     return new StyleUpdate(this, context, lastChange, layerView);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.Collection;
@@ -12,15 +12,15 @@ class StyleSource {
   /**
    * Set once at construction; getStyles returns this same collection, not a copy.
    */
-  private final Collection<BaseStyle> styles;
+  private final Collection<ALspStyle> styles;
   private final StyleTargetProvider styleTargetProvider;
 
-  StyleSource(Collection<BaseStyle> styles, StyleTargetProvider styleTargetProvider) {
+  StyleSource(Collection<ALspStyle> styles, StyleTargetProvider styleTargetProvider) {
     this.styles = styles;
     this.styleTargetProvider = styleTargetProvider;
   }
 
-  public Collection<BaseStyle> getStyles() {
+  public Collection<ALspStyle> getStyles() {
     return styles;
   }
 

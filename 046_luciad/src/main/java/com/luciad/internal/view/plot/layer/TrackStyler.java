@@ -1,7 +1,7 @@
 package com.luciad.internal.view.plot.layer;
 
 import com.luciad.view.lightspeed.layer.plot.PlotLayerBuilder;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.PlotStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -51,7 +51,7 @@ public class TrackStyler extends StyleBuilder {
 
     // Styles are added one by one. On a non-plot style, those before it in this submit are already
     // kept.
-    for (BaseStyle style : getStyles()) {
+    for (ALspStyle style : getStyles()) {
       if (style instanceof PlotStyle) {
         trackStyles.add(((PlotStyle) style));
       } else {

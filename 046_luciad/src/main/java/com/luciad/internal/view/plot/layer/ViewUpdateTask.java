@@ -1,10 +1,10 @@
 package com.luciad.internal.view.plot.layer;
 
 import com.luciad.internal.view.core.context.AsyncLayerContext;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 class ViewUpdateTask implements Runnable {
-  final LayerViewRef layerView;
+  final TLspContext layerView;
   final ViewState callback;
 
   /**
@@ -12,7 +12,7 @@ class ViewUpdateTask implements Runnable {
    * @param viewState the view state to update
    * @param layerView the layer and view for which the update is done
    */
-  ViewUpdateTask(final ViewState viewState, final LayerViewRef layerView) {
+  ViewUpdateTask(final ViewState viewState, final TLspContext layerView) {
     this.callback = viewState;
     this.layerView = layerView;
   }

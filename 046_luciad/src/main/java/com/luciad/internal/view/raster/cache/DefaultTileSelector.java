@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.detail.LevelOfDetail;
 
@@ -25,7 +25,7 @@ class DefaultTileSelector implements LevelSelector {
   }
 
   @Override
-  public LevelSelection select( MultilevelRaster format, double z, LevelOfDetail levelDetail, LayerViewRef lv ) {
+  public LevelSelection select( MultilevelRaster format, double z, LevelOfDetail levelDetail, TLspContext lv ) {
     ILcdBounds bounds = format.getBounds();
 
     ILcdBounds adjusted = bounds;
@@ -56,7 +56,7 @@ class DefaultTileSelector implements LevelSelector {
     return new LevelSelection( level, mode, pixelDensity );
   }
 
-  private double computeScale( ILcdBounds bounds, LayerViewRef lv, ILcd3DEditablePoint position ) {
+  private double computeScale( ILcdBounds bounds, TLspContext lv, ILcd3DEditablePoint position ) {
 
     if ( lv.getViewToWorldTransformation() instanceof ViewProjections ) {
       try {
@@ -101,7 +101,7 @@ class DefaultTileSelector implements LevelSelector {
   /**
    * Computes the scale from the world area of the bounds relative to their own area.
    */
-  private static double computeAreaScale( ILcdBounds bounds, LayerViewRef lv ) throws TLcdNoBoundsException {
+  private static double computeAreaScale( ILcdBounds bounds, TLspContext lv ) throws TLcdNoBoundsException {
 
     TLcdXYZBounds worldBounds = new TLcdXYZBounds();
     lv.getModelToWorldTransformation().transformBounds( bounds, worldBounds );

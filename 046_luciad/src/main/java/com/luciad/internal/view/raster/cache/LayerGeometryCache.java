@@ -4,8 +4,8 @@ import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.terrain.HeightScaler;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.OutOfBoundsException;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -147,7 +147,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
    *
    * @return true if the world coordinates were found in the tile cache
    */
-  boolean transform(TileCoverage tile, com.luciad.transformation.ILcdModelXYZWorldTransformation transformation, RenderParams
+  boolean transform(TileCoverage tile, com.luciad.transformation.ILcdModelXYZWorldTransformation transformation, ALspViewXYZWorldTransformation
       renderParams, HeightScaler heightScaler, boolean msaa) {
     // A hit is either a computed point or the shared NaN marker for a point already known to be
     // clipped. The marker is recognised by identity, not by value.
@@ -193,7 +193,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
     }
   }
 
-  public void updateViewCoordinates(RenderParams renderParams) {
+  public void updateViewCoordinates(ALspViewXYZWorldTransformation renderParams) {
     projectToView(renderParams);
   }
 
@@ -212,7 +212,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
     }
   }
 
-  private void projectToView(RenderParams renderParams) {
+  private void projectToView(ALspViewXYZWorldTransformation renderParams) {
     // Clipped points keep whatever view coordinates they had before.
     if (isClipped()) {
       return;
@@ -222,7 +222,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
     renderParams.projectToView(world, viewCoordinates);
 
     // Vertices that lie beyond the plane are moved onto it.
-    if (renderParams instanceof ViewXYZWorldTransformation3D) {
+    if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
       double[] plane = new double[4];
       renderParams.getCoordinateMapper().getPlane(4, plane);
       // d is the plane equation evaluated at the point. Points with d at most 1e-3 keep their

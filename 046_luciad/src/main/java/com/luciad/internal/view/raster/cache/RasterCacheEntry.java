@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collections;
 import java.util.HashSet;
@@ -73,7 +73,7 @@ final class RasterCacheEntry {
    * @param view  Description of the current rendering view.
    * @return <code>true</code> if the style and reference match, <code>false</code> otherwise.
    */
-  public boolean matchesView(BaseStyle style, LayerViewRef view) {
+  public boolean matchesView(ALspStyle style, TLspContext view) {
     return this.key.matchesView(style, view);
   }
 

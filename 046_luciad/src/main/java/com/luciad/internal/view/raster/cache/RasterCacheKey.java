@@ -3,9 +3,9 @@ package com.luciad.internal.view.raster.cache;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.awt.geom.Rectangle2D;
 
@@ -33,7 +33,7 @@ class RasterCacheKey {
    * @param styleDepth    Style depth.
    * @param layerViewRef  Render context for the style.
    */
-  public RasterCacheKey(BaseStyle style, boolean antialiased, double styleDepth, LayerViewRef layerViewRef) {
+  public RasterCacheKey(ALspStyle style, boolean antialiased, double styleDepth, TLspContext layerViewRef) {
     // Captures the view state at construction time; later view changes never update this key.
     this.style = style;
     this.modelId = layerViewRef.getViewToWorldTransformation().getModelId();
@@ -62,7 +62,7 @@ class RasterCacheKey {
    * @param layerViewRef Layer view reference to match.
    * @return <code>true</code> if the style and reference match, <code>false</code> otherwise.
    */
-  public boolean matchesView(BaseStyle style, LayerViewRef layerViewRef) {
+  public boolean matchesView(ALspStyle style, TLspContext layerViewRef) {
     return matchesStyleAndReference(style, layerViewRef.getXYZWorldReference());
   }
 
@@ -75,7 +75,7 @@ class RasterCacheKey {
            (this.style == otherStyle || (getStyleData(this.style) == getStyleData(otherStyle)));
   }
 
-  private static ElevationMode getStyleData(BaseStyle style) {
+  private static ElevationMode getStyleData(ALspStyle style) {
     return style == null ? null : style.getElevationMode();
   }
 
@@ -131,7 +131,7 @@ class RasterCacheKey {
    * Only stroke, fill and elevation modes are compared; other style properties do not affect key
    * equality.
    */
-  private static boolean sameStyle(BaseStyle style1, BaseStyle style2) {
+  private static boolean sameStyle(ALspStyle style1, ALspStyle style2) {
     if (style1 == style2) {
       return true;
     } else if (style1 == null || style2 == null) {

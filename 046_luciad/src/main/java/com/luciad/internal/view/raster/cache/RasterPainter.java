@@ -47,20 +47,20 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.camera.ViewWorldTransformation;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.services.render.VertexRenderer;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
@@ -120,8 +120,8 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
                        Object painter,
                        StyledDomainObject styledDomainObject,
                        ILcdGLDrawable paintContext,
-                       LightspeedView2 view,
-                       ViewLayer model,
+                       ILspView view,
+                       ILspLayer model,
                        ViewCache cache) {
     painterSource = styledDomainObject;
     domainRef = new WeakReference<>(styledDomainObject.getDomainObject());
@@ -136,7 +136,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       LOG.debug("GPU-based color model not supported, applying color model on CPU instead.");
     }
 
-    WeakReference<LightspeedView2> viewRef = new WeakReference<>(view);
+    WeakReference<ILspView> viewRef = new WeakReference<>(view);
 
     textureSource = new RasterSource(domainRef, new WeakReference<>(geometry), model.getModel().getModelReference());
 
@@ -193,9 +193,9 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
    * LookupTableList are used. A null list stores a binding with null style, which paint then
    * skips.
    */
-  public boolean updateStyles(StyledDomainObject styledDomainObject, boolean reset, LayerViewRef layerViewRef) {
+  public boolean updateStyles(StyledDomainObject styledDomainObject, boolean reset, TLspContext layerViewRef) {
     Object domainObject = styledDomainObject.getGeometry();
-    List<BaseStyle> styles = styledDomainObject.getStyles();
+    List<ALspStyle> styles = styledDomainObject.getStyles();
 
     if (reset || !geometry.equals(domainObject)) {
       return false;
@@ -205,7 +205,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     LookupTableList lookupTables = null;
 
     if (styles != null) {
-      for (BaseStyle baseStyle : styles) {
+      for (ALspStyle baseStyle : styles) {
         if (baseStyle instanceof TLspRasterStyle && style == null) {
           style = (TLspRasterStyle) baseStyle;
         }
@@ -220,9 +220,9 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable paintContext,
-                             RepresentationKey repKey,
-                             LayerViewRef layerViewRef) {
+  public TLspPaintProgress paint(ILcdGLDrawable paintContext,
+                             TLspPaintPass repKey,
+                             TLspContext layerViewRef) {
     // styleState is read once, so the whole paint uses one consistent binding even if updateStyles
     // replaces it meanwhile.
     Object domainObject = domainRef.get();
@@ -238,13 +238,13 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       if (listener != null) {
         listener.onUpdated(domainObject);
       }
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     // Skip the geometry when it is not visible for this representation.
     ShapeGeometry shapeGeometry = (ShapeGeometry) geometryObject;
     if (!DrapingUtil.isVisibleInLayer(shapeGeometry, style, repKey)) {
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     LineStyle lineStyle = DEBUG_MODE ? RED_STYLE : null;
@@ -279,7 +279,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
     textureSet.update((ShapeGeometry) geometryObject, style, layerViewRef);
     RasterCacheEntry entry = textureSet.getCurrentEntry();
-    PaintProgress target = textureSet.getProgress(entry);
+    TLspPaintProgress target = textureSet.getProgress(entry);
     // A null entry means the tile set is not computed yet. This returns INITIAL without touching
     // GL state.
     if (entry == null) {
@@ -287,7 +287,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       if (listener != null) {
         listener.onAdded(domainObject);
       }
-      return PaintProgress.INITIAL;
+      return TLspPaintProgress.INITIAL;
     }
 
     int state;
@@ -314,11 +314,11 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       listener.onAdded(domainObject);
     }
 
-    PaintProgress result = PaintProgress.INITIAL;
+    TLspPaintProgress result = TLspPaintProgress.INITIAL;
     // Progress is complete only when no tile is pending and the texture manager has no queued
     // work. It is then combined with the progress of the tile set itself.
     if ((state & RESULT_PENDING) == 0 && !texturePainter.hasPendingWork()) {
-      result = PaintProgress.COMPLETE_PROGRESS;
+      result = TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     return TerrainStateUtils.combine(target, result);
@@ -410,7 +410,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
             continue;
           }
           // test self-occlusion
-          if (worldReference instanceof ILcdGeocentricReference && VisibilityTests.areAllPointsVisible((ILcdGeocentricReference) worldReference, (ViewXYZWorldTransformation3D) viewport, boundingShape)) {
+          if (worldReference instanceof ILcdGeocentricReference && VisibilityTests.areAllPointsVisible((ILcdGeocentricReference) worldReference, (TLspViewXYZWorldTransformation3D) viewport, boundingShape)) {
             continue;
           }
         } else {
@@ -419,7 +419,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
             continue;
           }
           // test self-occlusion
-          if (worldReference instanceof ILcdGeocentricReference && VisibilityTests.isBoundsVisible((ILcdGeocentricReference) worldReference, (ViewXYZWorldTransformation3D) viewport, viewBounds)) {
+          if (worldReference instanceof ILcdGeocentricReference && VisibilityTests.isBoundsVisible((ILcdGeocentricReference) worldReference, (TLspViewXYZWorldTransformation3D) viewport, viewBounds)) {
             continue;
           }
         }
@@ -433,13 +433,13 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   }
 
   private int renderEntry(ILcdGLDrawable paintContext,
-                          LayerViewRef layerViewRef,
+                          TLspContext layerViewRef,
                           Object domainObject,
                           Object geometryObject,
                           RasterCacheEntry entry,
                           StyleBinding styles,
                           LineStyle lineStyle,
-                          RepresentationKey repKey) {
+                          TLspPaintPass repKey) {
 
     List<FillBatch> fillGeometry = entry.getFill();
     List<FillBatch> pendingFillTiles = entry.getPendingFill();
@@ -549,7 +549,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
    * The fresh key path has the same elements as textureKeyPath. narrowCopy returns null when no
    * textures were cached under it, and then there is nothing to clear.
    */
-  private void clearTextures(LayerViewRef layerViewRef) {
+  private void clearTextures(TLspContext layerViewRef) {
     Object[] renderKeyPath = new Object[]{
         new WeakValueRef<>(this),
         TEXTURE_KEY
@@ -561,7 +561,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   }
 
   // returns an or of the RESULT_* constants
-  private int renderBatch(ILcdGLDrawable paintContext, ResourceCache cache, LayerViewRef layerViewRef, RasterShader shader, FillBatch fills, boolean render, RepresentationKey repKey) {
+  private int renderBatch(ILcdGLDrawable paintContext, ResourceCache cache, TLspContext layerViewRef, RasterShader shader, FillBatch fills, boolean render, TLspPaintPass repKey) {
     int result = RESULT_RENDERED;
     for (int i = 0; i < fills.size(); i++) {
       result |= renderTile(paintContext, cache, layerViewRef, shader, fills, i, render, repKey);
@@ -574,10 +574,10 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
    * returns true.
    */
   private boolean renderOutline(ILcdGLDrawable paintContext,
-                                LayerViewRef layerViewRef,
+                                TLspContext layerViewRef,
                                 GeometryBuilder outline,
                                 LineStyle lineStyle,
-                                RepresentationKey repKey) {
+                                TLspPaintPass repKey) {
     VertexRenderer renderer = layerViewRef.getView().getRenderContext().getVertexRenderer();
 
     if (outline == null || lineStyle == null) {
@@ -628,12 +628,12 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
   private int renderTile(ILcdGLDrawable paintContext,
                          ResourceCache cache,
-                         LayerViewRef layerViewRef,
+                         TLspContext layerViewRef,
                          RasterShader shader,
                          FillBatch fill,
                          int i,
                          boolean render,
-                         RepresentationKey repKey) {
+                         TLspPaintPass repKey) {
     TextureTile tile = fill.getId(i);
 
     CachedResource texture;
@@ -710,7 +710,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     }
 
     VertexData drawable = fill.getFillShape(i);
-    LightspeedView2 view = layerViewRef.getView();
+    ILspView view = layerViewRef.getView();
     VertexRenderer renderer = view.getRenderContext().getVertexRenderer();
 
     graphicsRef.bind(paintContext);
@@ -736,7 +736,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   }
 
   private BorderedTexture createTexture(String label,
-                                        LightspeedView2 view,
+                                        ILspView view,
                                         ILcdGLDrawable paintContext,
                                         TextureData data) {
     ILcdGL gl = paintContext.getGLContext();
@@ -778,7 +778,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   @Override
   public RasterLayerState createFilterLayer(Point3D start,
                                             Point3D end,
-                                            LayerViewRef layerViewRef) {
+                                            TLspContext layerViewRef) {
     Object domainObject = domainRef.get();
     StyleBinding styles = styleState;
     TLspRasterStyle style = styles != null ? styles.getStyle() : null;
@@ -828,7 +828,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   private boolean queryTiles(FillBatch fills,
                              Point3D start,
                              Point3D end,
-                             LayerViewRef layerViewRef,
+                             TLspContext layerViewRef,
                              RasterLayerState rlState,
                              TLspRasterStyle style) {
     for (int i = 0; i < fills.size(); i++) {
@@ -843,7 +843,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
                             int i,
                             Point3D start,
                             Point3D end,
-                            LayerViewRef layerViewRef,
+                            TLspContext layerViewRef,
                             TLspRasterStyle style,
                             RasterLayerState rlState) {
     TextureTile tile = fills.getId(i);
@@ -931,7 +931,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   }
 
   @Override
-  public TileStatistics computeStatistics(LayerViewRef layerViewRef) {
+  public TileStatistics computeStatistics(TLspContext layerViewRef) {
     StyleBinding styles = styleState;
     TLspRasterStyle style = styles != null ? styles.getStyle() : null;
     if (style == null) {
@@ -954,7 +954,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
    * fillBatches counts every shape, not every batch. activeTiles sums the texels of tiles that
    * have a cached resource, for example 65536 for a 256 x 256 tile.
    */
-  private TileStatistics countTiles(List<FillBatch> tiles, LayerViewRef layerViewRef) {
+  private TileStatistics countTiles(List<FillBatch> tiles, TLspContext layerViewRef) {
     int fillBatches = 0;
     int layoutSize = 0;
     int activeTiles = 0;

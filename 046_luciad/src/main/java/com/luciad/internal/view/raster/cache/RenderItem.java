@@ -12,9 +12,9 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.Angles;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -264,9 +264,9 @@ class RenderItem extends Ring {
       return start.cloneAs3DEditablePoint();
   }
 
-  public void computeCentroid(RenderParams renderParams, ILcd3DEditablePoint result) {
-    // View projections average the 2D view coordinates. Any other RenderParams must be a
-    // ViewXYZWorldTransformation3D or the cast fails.
+  public void computeCentroid(ALspViewXYZWorldTransformation renderParams, ILcd3DEditablePoint result) {
+    // View projections average the 2D view coordinates. Any other ALspViewXYZWorldTransformation must be a
+    // TLspViewXYZWorldTransformation3D or the cast fails.
     if (renderParams instanceof ViewProjections) {
       double sumx = 0;
       double sumy = 0;
@@ -278,7 +278,7 @@ class RenderItem extends Ring {
       result.move2D(sumx / 4.0, sumy / 4.0);
 
     } else {
-      ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D) renderParams;
+      TLspViewXYZWorldTransformation3D transformation3D = (TLspViewXYZWorldTransformation3D) renderParams;
       double sumx = 0;
       double sumy = 0;
       double sumz = 0;

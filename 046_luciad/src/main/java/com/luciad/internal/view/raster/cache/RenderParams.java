@@ -6,9 +6,9 @@ import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.reference.ILcdGridReference;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.BoundedReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.StylePainter;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.shape.ILcdBounds;
@@ -44,7 +44,7 @@ final class RenderParams {
   private boolean useScale;
   private double scale;
   private ILcdBounds bounds;
-  private final LayerViewRef viewHolder;
+  private final TLspContext viewHolder;
   private AsyncLayerContext context;
 
   RenderParams(TileRenderContextBuilder aBuilder) {
@@ -114,11 +114,11 @@ final class RenderParams {
     return getContext().getXYZWorldReference();
   }
 
-  private LightspeedView2 getView() {
+  private ILspView getView() {
     return viewHolder.getView();
   }
 
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return viewHolder.getLayer();
   }
 

@@ -10,8 +10,8 @@ import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape3D.Polyline3D;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import org.hiranabe.vecmath.Vector3d;
 
@@ -174,13 +174,13 @@ abstract class Ring {
    * @return true if the valid vertices of this ring are oriented as requested
    * by {@code clockWise}.
    */
-  boolean checkOrientation(RenderParams rp,
+  boolean checkOrientation(ALspViewXYZWorldTransformation rp,
                            boolean clockWise)
   {
     // 3D path: the last valid vertex is the anchor. With n valid vertices, it checks the n-2 edges
     // between consecutive valid vertices that do not touch the anchor. Fewer than three valid
     // vertices skips the loop and returns true.
-    if (rp instanceof ViewXYZWorldTransformation3D) {
+    if (rp instanceof TLspViewXYZWorldTransformation3D) {
       int size = getValidCount();
       int first = 0;
       int second = findNextValid(first);
@@ -190,7 +190,7 @@ abstract class Ring {
         if (!isOnSameSide(getSlot(second),
                           getSlot(third),
                           fromPoint,
-                          (ViewXYZWorldTransformation3D) rp,
+                          (TLspViewXYZWorldTransformation3D) rp,
                           clockWise)) {
           return false;
         }
@@ -219,7 +219,7 @@ abstract class Ring {
    * the eye. A zero sign, as for collinear points, counts as the right side.
    */
   private boolean isOnSameSide(RingVertex a, RingVertex b, RingVertex anchor,
-                               ViewXYZWorldTransformation3D transWorld,
+                               TLspViewXYZWorldTransformation3D transWorld,
                                boolean insideShouldBeOnRight) {
     Point3D u = new Point3D(b.getVertex().getEffectiveWorldCoordinates());
     u.sub(a.getVertex().getEffectiveWorldCoordinates());

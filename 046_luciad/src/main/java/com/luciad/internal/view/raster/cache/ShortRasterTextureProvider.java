@@ -8,7 +8,7 @@ import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.view.render.capture.PowerOfTwo;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -59,10 +59,10 @@ class ShortRasterTextureProvider implements TextureProvider {
   /**
    * GL_ARB_texture_rg is required for the single red-channel texture format used below.
    */
-  private static final OpenGLRequirement glCapability = new OpenGLRequirement(
-      OpenGLRequirement.DEFAULT_REQUIREMENT,
-      OpenGLRequirement.DEFAULT_REQUIREMENT.getMinorVersion(),
-      OpenGLRequirement.DEFAULT_REQUIREMENT.getMajorVersion(),
+  private static final TLspOpenGLProfile glCapability = new TLspOpenGLProfile(
+      TLspOpenGLProfile.DEFAULT_REQUIREMENT,
+      TLspOpenGLProfile.DEFAULT_REQUIREMENT.getMinorVersion(),
+      TLspOpenGLProfile.DEFAULT_REQUIREMENT.getMajorVersion(),
       new String[]{"GL_ARB_texture_rg"}
   );
 

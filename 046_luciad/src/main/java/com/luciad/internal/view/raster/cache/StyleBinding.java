@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 
 /**
@@ -8,18 +8,18 @@ import com.luciad.view.lightspeed.lookup.LookupTableList;
  */
 class StyleBinding {
 
-  private final BaseStyle style;
+  private final ALspStyle style;
   private final LookupTableList renderer;
 
   /**
    * Both references are stored as given; neither is checked for null.
    */
-  public StyleBinding(BaseStyle style, LookupTableList renderer) {
+  public StyleBinding(ALspStyle style, LookupTableList renderer) {
     this.style = style;
     this.renderer = renderer;
   }
 
-  public BaseStyle getStyle() {
+  public ALspStyle getStyle() {
     return style;
   }
 

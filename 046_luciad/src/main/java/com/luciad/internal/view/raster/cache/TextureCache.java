@@ -6,8 +6,8 @@ import com.luciad.internal.lightspeed.view.cache.shared.SharedCache;
 import com.luciad.util.CacheKey;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,7 +38,7 @@ public class TextureCache<K extends CacheKey> {
    */
   boolean clearPending = false;
 
-  public TextureCache( DefaultQueryAccessor cacheFactory, Object[] args, LightspeedView2 view, ViewLayer layer ) {
+  public TextureCache( DefaultQueryAccessor cacheFactory, Object[] args, ILspView view, ILspLayer layer ) {
     this.cacheFactory = cacheFactory;
     this.args = args;
     this.label = layer.getLabel();

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ViewPaintListener;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -18,7 +18,7 @@ class TextureCacheCleaner extends ViewPaintListener {
   }
 
   @Override
-  public void postRender( LightspeedView2 view, ILcdGLDrawable pc ) {
+  public void postRender( ILspView view, ILcdGLDrawable pc ) {
     TextureCache theOwner = owner.get();
     if ( theOwner == null ) {
       view.removePaintListener( this );

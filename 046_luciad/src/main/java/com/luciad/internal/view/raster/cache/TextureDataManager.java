@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.resource.texture.TextureData;
 import com.luciad.internal.lightspeed.view.cache.CachedResource;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.util.ColorMap;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 
 import java.awt.image.ColorModel;
@@ -132,7 +132,7 @@ class TextureDataManager {
    */
   public TextureData requestTexture(TextureEntry groupTile, boolean onlyIfReady,
                                     boolean releaseFromUpdateList,
-                                    LightspeedView2 canvas) {
+                                    ILspView canvas) {
     synchronized (_requestLock) {
       if (releaseFromUpdateList) {
         _results.remove(groupTile.getTile());

@@ -1,13 +1,13 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * RenderParams reads these fields directly. viewHolder must be set before build, because the
  * constructor asks it for the model reference.
  */
 class TileRenderContextBuilder {
-  LayerViewRef viewHolder;
+  TLspContext viewHolder;
   double pixelSize;
   int maxTiles = 20;
   boolean sceneScaled;
@@ -15,7 +15,7 @@ class TileRenderContextBuilder {
   double areaFactor = 0.00001;
   double sizeFactor = 0.05;
 
-  TileRenderContextBuilder setViewHolder(LayerViewRef aHolder) {
+  TileRenderContextBuilder setViewHolder(TLspContext aHolder) {
     this.viewHolder = aHolder;
     return this;
   }

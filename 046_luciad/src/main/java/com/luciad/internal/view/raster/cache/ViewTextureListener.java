@@ -1,6 +1,6 @@
 package com.luciad.internal.view.raster.cache;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.lang.ref.WeakReference;
 
@@ -10,15 +10,15 @@ class ViewTextureListener implements TextureDataListener {
    * Held weakly so this listener does not keep the view alive; once the view is collected,
    * notifications are ignored.
    */
-  private WeakReference<LightspeedView2> view;
+  private WeakReference<ILspView> view;
 
-  public ViewTextureListener( WeakReference<LightspeedView2> view ) {
+  public ViewTextureListener( WeakReference<ILspView> view ) {
     this.view = view;
   }
 
   @Override
   public void onTextureOutdated( TextureData texture ) {
-    LightspeedView2 theView = view.get();
+    ILspView theView = view.get();
     if ( theView != null ) {
       theView.invalidate( theView.getRepaintMode(), this, "Texture outdated" );
     }

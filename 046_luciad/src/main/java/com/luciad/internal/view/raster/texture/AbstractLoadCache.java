@@ -5,8 +5,8 @@ import com.luciad.internal.util.concurrent.Callback;
 import com.luciad.internal.util.ref.Releaser;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.lang.ref.WeakReference;
@@ -30,8 +30,8 @@ public abstract class AbstractLoadCache<K, V> {
    * Entries get only this weak reference, so pending loads do not keep the cache alive.
    */
   private final WeakReference<AbstractLoadCache<K, V>> selfRef = new WeakReference<>(this);
-  final WeakReference<ViewLayer> layerRef;
-  final WeakReference<LightspeedView2> viewRef;
+  final WeakReference<ILspLayer> layerRef;
+  final WeakReference<ILspView> viewRef;
   final boolean notify;
   private final Releaser<V> listener;
   final Object lock;
@@ -40,7 +40,7 @@ public abstract class AbstractLoadCache<K, V> {
   final HashMap<K, CacheEntry<K, V>> entries = new HashMap<>();
   final ArrayList<K> ready = new ArrayList<>();
 
-  protected AbstractLoadCache(String name, ViewLayer layer, LightspeedView2 view, boolean notify, Releaser<V> listener) {
+  protected AbstractLoadCache(String name, ILspLayer layer, ILspView view, boolean notify, Releaser<V> listener) {
     this.name = name;
     this.listener = listener;
     this.layerRef = new WeakReference<>(layer);

@@ -2,8 +2,8 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.util.concurrent.Callback;
 import com.luciad.internal.util.concurrent.FutureUtil;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 
 import java.lang.ref.WeakReference;
@@ -26,12 +26,12 @@ public class AsyncCache<K, V> extends AbstractLoadCache<K, V> {
   /**
    * The cache holds the layer and view weakly, so it never keeps them alive.
    */
-  private final WeakReference<ViewLayer> layerRef2;
-  private final WeakReference<LightspeedView2> viewRef2;
+  private final WeakReference<ILspLayer> layerRef2;
+  private final WeakReference<ILspView> viewRef2;
   private final boolean flag;
 
   public AsyncCache(Object owner, Map<K, V> map, CacheLoader<K, V> loader,
-                    String name, ViewLayer layer, LightspeedView2 view, boolean flag) {
+                    String name, ILspLayer layer, ILspView view, boolean flag) {
     // With notify false and no releaser, finished loads never invalidate the view, and payloads
     // that arrive after disposal are dropped without being released.
     super(name, layer, view, false, null);
@@ -66,7 +66,7 @@ public class AsyncCache<K, V> extends AbstractLoadCache<K, V> {
   }
 
   private Future submit(Runnable task) {
-    LightspeedView2 view = viewRef2.get();
+    ILspView view = viewRef2.get();
     // Once the view is gone, an already completed future is returned and the load does not run.
     return view != null
         ? view.getRenderContext().forLayer(layerRef2.get()).submit(new TaskRunnable(owner, task, flag))

@@ -5,8 +5,8 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer;
 import com.luciad.internal.util.concurrent.Callback;
 import com.luciad.internal.util.ref.Releaser;
 import com.luciad.view.ViewState;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.lang.ref.WeakReference;
 import java.util.concurrent.ExecutionException;
@@ -82,7 +82,7 @@ class CacheEntry<K, V> implements Callback<V> {
 
     // The view is invalidated after the lock has been released.
     if (!cache.disposed && cache.notify) {
-      LightspeedView2 view = cache.viewRef.get();
+      ILspView view = cache.viewRef.get();
       if (view != null) {
         view.invalidate(view.isOverlayEnabled(), cache.layerRef.get(), "Data loaded");
       }
@@ -115,11 +115,11 @@ class CacheEntry<K, V> implements Callback<V> {
 
     // The setting decides whether failures go to the view's paint error handling or to the log.
     if ((Boolean) RasterSettings.HANDLE_LOAD_ERRORS_IN_VIEW.getValue()) {
-      LightspeedView2 view = cache.viewRef.get();
+      ILspView view = cache.viewRef.get();
       if (view != null) {
         ViewState state = view.getViewState();
         if (state != null) {
-          ViewLayer paintedLayer = cache.layerRef.get();
+          ILspLayer paintedLayer = cache.layerRef.get();
           if (paintedLayer instanceof TerrainLayer) {
             // Errors from a terrain layer are attributed to its base layer.
             paintedLayer = ((TerrainLayer)paintedLayer).getBaseLayer();

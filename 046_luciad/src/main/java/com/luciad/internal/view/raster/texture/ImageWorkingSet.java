@@ -8,8 +8,8 @@ import com.luciad.internal.util.cache.ValueConsumer;
 import com.luciad.internal.util.concurrent.ResultReceiver;
 import com.luciad.internal.view.layer.style.MosaicTileLoader;
 import com.luciad.internal.view.layer.style.TextureTileKey;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.HashMap;
 import java.util.Iterator;
@@ -41,7 +41,7 @@ public class ImageWorkingSet extends AbstractLoadCache<TextureTileKey, CacheEntr
 
   private final HashMap<TextureTileKey, CacheEntry<RenderParams>> entries2 = new HashMap<TextureTileKey, CacheEntry<RenderParams>>();
 
-  public ImageWorkingSet(MosaicTileLoader source, ViewLayer layer, LightspeedView2 view, TextureProvider loader) {
+  public ImageWorkingSet(MosaicTileLoader source, ILspLayer layer, ILspView view, TextureProvider loader) {
     super("ImageWorkingSet", // NON-NLS
           layer, view, true,
           VALUE_SETTER);

@@ -8,7 +8,7 @@ import com.luciad.internal.view.layer.style.TextureTileKey;
 import com.luciad.util.ColorMap;
 import com.luciad.util.Disposable;
 import com.luciad.util.RenderHints;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.Rectangle;
@@ -46,15 +46,15 @@ public interface RasterPainter extends Disposable {
 
   void updateKeys(Set<TextureTileKey> keys, Set<TextureTileKey> keysToRemove);
 
-  void prepare(ILcdGL ctx, LayerViewRef viewRef);
+  void prepare(ILcdGL ctx, TLspContext viewRef);
 
-  TileAvailability getAvailability(TextureTileKey key, LayerViewRef viewRef);
+  TileAvailability getAvailability(TextureTileKey key, TLspContext viewRef);
 
-  GlRenderState getRenderState(TextureTileKey key, ILcdGL ctx, LayerViewRef viewRef, boolean doPrefetch);
+  GlRenderState getRenderState(TextureTileKey key, ILcdGL ctx, TLspContext viewRef, boolean doPrefetch);
 
-  Raster getRasterKey(TextureTileKey key, LayerViewRef viewRef);
+  Raster getRasterKey(TextureTileKey key, TLspContext viewRef);
 
-  ImageResult getImage(TextureTileKey key, Raster raster, Rectangle bounds, LayerViewRef viewRef);
+  ImageResult getImage(TextureTileKey key, Raster raster, Rectangle bounds, TLspContext viewRef);
 
   boolean hasPending();
 

@@ -2,8 +2,8 @@ package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.view.opengl.task.CaptureTask;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 
 /**
@@ -18,9 +18,9 @@ class RasterTextureDisposer implements CaptureTask {
   }
 
   @Override
-  public void run(LightspeedView2 view, ILcdGLDrawable ctx) {
+  public void run(ILspView view, ILcdGLDrawable ctx) {
     // Every step may be null. In that case nothing is cleared.
-    LspViewHelper ctx2D = view != null ? view.getRenderContext() : null;
+    TLspViewServices ctx2D = view != null ? view.getRenderContext() : null;
     ResourceCache cache = ctx2D != null ? ctx2D.getImageEngine() : null;
     // Narrowing with the layer's own key array limits clearing to that layer's entries.
     cache = cache != null ? cache.narrowCopy(keys) : null;

@@ -27,11 +27,11 @@ import com.luciad.util.InterpolationType;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Rectangle;
 import java.awt.image.ColorModel;
@@ -57,7 +57,7 @@ public class RasterTextureLayer implements RasterPainter {
   private final RasterTextureStore textureStore;  // texture cache for generated textures
   private TextureProvider textureFactory;
   private final Object[] disposeKey;
-  protected final WeakReference<LightspeedView2> viewRef;
+  protected final WeakReference<ILspView> viewRef;
 
   private Set<TextureTileKey> visibleItems = Collections.emptySet();
   private final HashMap<TextureTileKey, ImageChunkKey> rasterCache = new HashMap<TextureTileKey, ImageChunkKey>();
@@ -79,7 +79,7 @@ public class RasterTextureLayer implements RasterPainter {
    * Throws IllegalArgumentException when non-power-of-two textures are unavailable, because
    * texture sizes come straight from the tile keys.
    */
-  public RasterTextureLayer(final MosaicTileLoader provider, PainterSpec textureFactorySpec, Object key, LightspeedView2 view, ViewLayer layer, Object renderContext, ILcdGLDrawable paintContext, ImageFilter filter, final boolean mipmapped) {
+  public RasterTextureLayer(final MosaicTileLoader provider, PainterSpec textureFactorySpec, Object key, ILspView view, ILspLayer layer, Object renderContext, ILcdGLDrawable paintContext, ImageFilter filter, final boolean mipmapped) {
     mipMapped = mipmapped;
     this.disposeKey = new Object[]{
             new WeakValueRef<Object>(key),
@@ -95,7 +95,7 @@ public class RasterTextureLayer implements RasterPainter {
     }
     this.extraFilter = filter;
     viewState = provider;
-    viewRef = new WeakReference<LightspeedView2>(view);
+    viewRef = new WeakReference<ILspView>(view);
   }
 
   @Override
@@ -222,7 +222,7 @@ public class RasterTextureLayer implements RasterPainter {
   }
 
   @Override
-  public void update(final ILcdGLDrawable ctx, LayerViewRef layerView) {
+  public void update(final ILcdGLDrawable ctx, TLspContext layerView) {
     // Collects finished images before any cache is rebuilt or cleared.
     textureCache.takeReady();
 
@@ -248,7 +248,7 @@ public class RasterTextureLayer implements RasterPainter {
    * A new working set is built for the current view state. The old one is disposed only after it
    * has been replaced.
    */
-  protected void recreateCacheIfNeeded(LayerViewRef layerView) {
+  protected void recreateCacheIfNeeded(TLspContext layerView) {
     if (viewChanged) {
       ImageWorkingSet oldCache = textureCache;
       textureCache = new ImageWorkingSet(viewState, layerView.getLayer(), layerView.getView(), textureFactory);
@@ -262,7 +262,7 @@ public class RasterTextureLayer implements RasterPainter {
    * in the resource cache is returned without consulting the texture store.
    */
   @Override
-  public GlRenderState getTexture(TextureTileKey iCacheKey, ILcdGLDrawable ctx, LayerViewRef layerView, boolean acquire) {
+  public GlRenderState getTexture(TextureTileKey iCacheKey, ILcdGLDrawable ctx, TLspContext layerView, boolean acquire) {
     RasterImage input = textureCache.getImage(iCacheKey, acquire);
     if (input == ImageWorkingSet.DEFAULT_IMAGE) {
       return EMPTY_STATE;
@@ -303,7 +303,7 @@ public class RasterTextureLayer implements RasterPainter {
   }
 
   @Override
-  public TileAvailability getTextureState(TextureTileKey iCacheKey, LayerViewRef layerView) {
+  public TileAvailability getTextureState(TextureTileKey iCacheKey, TLspContext layerView) {
     RasterImage input = textureCache.getImage(iCacheKey, false);
     if (input == ImageWorkingSet.DEFAULT_IMAGE) {
       return TileAvailability.MISSING;
@@ -326,7 +326,7 @@ public class RasterTextureLayer implements RasterPainter {
     return TileAvailability.AVAILABLE;
   }
 
-  protected ResourceCache getRasterCache(LayerViewRef layerView) {
+  protected ResourceCache getRasterCache(TLspContext layerView) {
     // Uses the same key array that RasterTextureDisposer narrows on, so disposal clears exactly
     // these entries.
     return layerView.getView().getRenderContext().getImageEngine().narrow(disposeKey);
@@ -358,7 +358,7 @@ public class RasterTextureLayer implements RasterPainter {
    * The caller must release a returned entry unless it is one of the sentinels. With validate set,
    * an entry that does not match the image and config is released and reported as FAILED_TEXTURE.
    */
-  protected TextureEntry getTextureOrDefault(TextureTileKey iCacheKey, ILcdGLDrawable ctx, LayerViewRef layerView, boolean acquire, boolean validate) {
+  protected TextureEntry getTextureOrDefault(TextureTileKey iCacheKey, ILcdGLDrawable ctx, TLspContext layerView, boolean acquire, boolean validate) {
     RasterImage input = textureCache.getImage(iCacheKey, acquire);
     if (input == ImageWorkingSet.DEFAULT_IMAGE) {
       return EMPTY_TEXTURE;
@@ -385,7 +385,7 @@ public class RasterTextureLayer implements RasterPainter {
   /**
    * Retrieves or creates an OpenGL texture handle corresponding to the given image area.
    */
-  private TextureEntry findOrCreateTexture(TextureTileKey tileKey, RasterImage image, Rectangle rectangle, boolean acquire, LayerViewRef layerView, ILcdGLDrawable ctx) {
+  private TextureEntry findOrCreateTexture(TextureTileKey tileKey, RasterImage image, Rectangle rectangle, boolean acquire, TLspContext layerView, ILcdGLDrawable ctx) {
     // Lookup order is the store, then the resource cache (only when a layer view is given), then a
     // new request (only when acquiring). The result is null when the store still has no texture
     // for the key.
@@ -423,12 +423,12 @@ public class RasterTextureLayer implements RasterPainter {
   }
 
   @Override
-  public RasterImage getSourceImage(TextureTileKey iCacheKey, LayerViewRef layerView) {
+  public RasterImage getSourceImage(TextureTileKey iCacheKey, TLspContext layerView) {
     return textureCache.getImage(iCacheKey);
   }
 
   @Override
-  public RegionImage getRegion(TextureTileKey iCacheKey, final RasterImage img, Rectangle rect, LayerViewRef layerView) {
+  public RegionImage getRegion(TextureTileKey iCacheKey, final RasterImage img, Rectangle rect, TLspContext layerView) {
     // Tile rectangle in tile pixels. When a rectangle is given, it is offset from the tile origin
     // and replaces the size.
     Rectangle rct = new Rectangle(iCacheKey.getPixelOriginX(), iCacheKey.getPixelOriginY(),
@@ -592,8 +592,8 @@ public class RasterTextureLayer implements RasterPainter {
     visibleItems = Collections.emptySet();
     rasterCache.clear();
 
-    LightspeedView2 view = viewRef.get();
-    LspViewHelper rc = view != null ? view.getRenderContext() : null;
+    ILspView view = viewRef.get();
+    TLspViewServices rc = view != null ? view.getRenderContext() : null;
     if (rc != null) {
       ((ViewHost) rc).getEventDispatcher().enqueue(new RasterTextureDisposer(disposeKey), "Raster clear GL textures");
     }

@@ -4,8 +4,8 @@ import com.luciad.internal.view.layer.style.TextureTileKey;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.imaging.RasterImage;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.awt.Rectangle;
@@ -22,8 +22,8 @@ import java.util.Set;
  */
 class RasterTextureStore {
   final Logger logger;
-  final WeakReference<LightspeedView2> viewRef;
-  final WeakReference<ViewLayer> layerRef;
+  final WeakReference<ILspView> viewRef;
+  final WeakReference<ILspLayer> layerRef;
   private final TextureProvider textureFactory;
 
   // Pending requests by key
@@ -33,13 +33,13 @@ class RasterTextureStore {
   // Keys removed since the last drain
   final ArrayList<TextureTileKey> removedItems = new ArrayList<TextureTileKey>();
 
-  public RasterTextureStore(LightspeedView2 view, ViewLayer layer, TextureProvider textureFactory) {
+  public RasterTextureStore(ILspView view, ILspLayer layer, TextureProvider textureFactory) {
     this(view, layer, textureFactory, LoggerFactory.getLogger(CachedRasterLayer.class));
   }
 
-  public RasterTextureStore(LightspeedView2 view, ViewLayer layer, TextureProvider textureFactory, Logger logger) {
-    this.viewRef = new WeakReference<LightspeedView2>(view);
-    this.layerRef = new WeakReference<ViewLayer>(layer);
+  public RasterTextureStore(ILspView view, ILspLayer layer, TextureProvider textureFactory, Logger logger) {
+    this.viewRef = new WeakReference<ILspView>(view);
+    this.layerRef = new WeakReference<ILspLayer>(layer);
     this.textureFactory = textureFactory;
     textures = new HashMap<TextureTileKey, TextureEntry>();
     this.logger = logger;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.raster.texture;
 
 import com.luciad.internal.view.render.capture.RenderTask;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -22,7 +22,7 @@ class TextureDisposeTask implements RenderTask {
    * view passes.
    */
   @Override
-  public void run(LightspeedView2 view, ILcdGLDrawable gl) {
+  public void run(ILspView view, ILcdGLDrawable gl) {
     this.engine.textureStore.releaseTexture(this.texture, gl);
   }
 

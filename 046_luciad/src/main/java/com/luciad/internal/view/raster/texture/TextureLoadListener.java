@@ -6,8 +6,8 @@ import com.luciad.internal.lightspeed.view.layer.terrain.TerrainLayer;
 import com.luciad.internal.util.concurrent.ResultListener;
 import com.luciad.internal.view.layer.style.TextureTileKey;
 import com.luciad.view.ViewState;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Rectangle;
 import java.util.concurrent.ExecutionException;
@@ -93,7 +93,7 @@ class TextureLoadListener implements ResultListener<TextureEntry> {
 
     // The view event fires outside the store's lock and on every completion, cancelled ones
     // included.
-    LightspeedView2 view = this.owner.viewRef.get();
+    ILspView view = this.owner.viewRef.get();
     if (view != null) {
       view.fireEvent(view.isOverlayEnabled(), this.owner.layerRef.get(), "Texture updated");
     }
@@ -119,11 +119,11 @@ class TextureLoadListener implements ResultListener<TextureEntry> {
     synchronized (this.owner) {
       if (!this.cancelled) {
         if (RasterOptions.reportPaintErrors.getValue()) {
-          LightspeedView2 view = this.owner.viewRef.get();
+          ILspView view = this.owner.viewRef.get();
           if (view != null) {
             ViewState viewState = view.getViewState();
             if (viewState != null) {
-              ViewLayer layer = this.owner.layerRef.get();
+              ILspLayer layer = this.owner.layerRef.get();
               // Errors from a terrain layer are reported against its base layer.
               if (layer instanceof TerrainLayer) {
                 layer = ((TerrainLayer) layer).getBaseLayer();

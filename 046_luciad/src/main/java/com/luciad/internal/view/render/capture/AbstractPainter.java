@@ -2,26 +2,26 @@ package com.luciad.internal.view.render.capture;
 
 import com.luciad.internal.util.BasePainter;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspPaintPass;
 
 import java.awt.Graphics;
 import java.awt.Rectangle;
 
 /**
  * An abstract painter which forwards {@link #measure(Object, java.awt.Graphics, java.awt.Rectangle)} and
- * {@link #paint(Object, java.awt.Graphics)} to {@link #measureWithContext(Object, Graphics, java.awt.Rectangle, RepresentationKey)}
- * and {@link #paintWithContext(Object, Graphics, RepresentationKey)}, passing a RepresentationKey context.
- * The context is set with method {@link #setContext(RepresentationKey)} and cleared by
+ * {@link #paint(Object, java.awt.Graphics)} to {@link #measureWithContext(Object, Graphics, java.awt.Rectangle, TLspPaintPass)}
+ * and {@link #paintWithContext(Object, Graphics, TLspPaintPass)}, passing a TLspPaintPass context.
+ * The context is set with method {@link #setContext(TLspPaintPass)} and cleared by
  * {@link #endPaint(Object, java.awt.Graphics)}.
  */
 public abstract class AbstractPainter extends BasePainter {
 
-  private RepresentationKey context;
+  private TLspPaintPass context;
 
   /**
    * The context is kept only until endPaint, so it must be set before each measure or paint pass.
    */
-  public void setContext(RepresentationKey context) {
+  public void setContext(TLspPaintPass context) {
     this.context = context;
   }
 
@@ -42,7 +42,7 @@ public abstract class AbstractPainter extends BasePainter {
     this.context = null;
   }
 
-  protected abstract double measureWithContext(Object anObject, Graphics aGraphics, Rectangle aRectangle, RepresentationKey context) throws TLcdNoBoundsException;
+  protected abstract double measureWithContext(Object anObject, Graphics aGraphics, Rectangle aRectangle, TLspPaintPass context) throws TLcdNoBoundsException;
 
-  protected abstract void paintWithContext(Object anObject, Graphics aGraphics, RepresentationKey context);
+  protected abstract void paintWithContext(Object anObject, Graphics aGraphics, TLspPaintPass context);
 }

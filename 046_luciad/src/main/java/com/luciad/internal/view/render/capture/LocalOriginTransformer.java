@@ -12,10 +12,10 @@ import com.luciad.transformation.GeoReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
@@ -81,12 +81,12 @@ public class LocalOriginTransformer {
    * @param aModelLocation     An optional model location. If {@code null} nothing will be applied.
    * @param aTransformation    The render parameters on which to set the model location.
    */
-  public static void applyLocalOrigin(ILcdGLDrawable aPaintContext, ILcdPoint aModelLocation, RenderParams aTransformation) {
+  public static void applyLocalOrigin(ILcdGLDrawable aPaintContext, ILcdPoint aModelLocation, ALspViewXYZWorldTransformation aTransformation) {
     // A null location is a no-op. Otherwise only the two supported types are handled, and any
     // other type throws.
     if (aModelLocation != null) {
-      if (aTransformation instanceof ViewXYZWorldTransformation3D) {
-        ViewXYZWorldTransformation3D local = (ViewXYZWorldTransformation3D) aTransformation;
+      if (aTransformation instanceof TLspViewXYZWorldTransformation3D) {
+        TLspViewXYZWorldTransformation3D local = (TLspViewXYZWorldTransformation3D) aTransformation;
         local.setViewport(aPaintContext, aModelLocation);
       } else if (aTransformation instanceof ViewProjections) {
         ViewProjections local = (ViewProjections) aTransformation;
@@ -98,17 +98,17 @@ public class LocalOriginTransformer {
   }
 
   /**
-   * Undoes {@link #applyLocalOrigin(PaintContext, Point2, RenderParams)}.
+   * Undoes {@link #applyLocalOrigin(PaintContext, Point2, ALspViewXYZWorldTransformation)}.
    *
    * @param aPaintContext      The paint context to apply the render parameters for.
    * @param aModelLocation     An optional model location. If {@code null} nothing will be applied.
    * @param aTransformation    The render parameters on which to set the model location.
    */
-  public static void restoreLocalOrigin(ILcdGLDrawable aPaintContext, ILcdPoint aModelLocation, RenderParams aTransformation) {
+  public static void restoreLocalOrigin(ILcdGLDrawable aPaintContext, ILcdPoint aModelLocation, ALspViewXYZWorldTransformation aTransformation) {
     // Pair each call with an applyLocalOrigin call that used the same location and transformation.
     if (aModelLocation != null) {
-      if (aTransformation instanceof ViewXYZWorldTransformation3D) {
-        ViewXYZWorldTransformation3D local = (ViewXYZWorldTransformation3D) aTransformation;
+      if (aTransformation instanceof TLspViewXYZWorldTransformation3D) {
+        TLspViewXYZWorldTransformation3D local = (TLspViewXYZWorldTransformation3D) aTransformation;
         local.detachView(aPaintContext);
       } else if (aTransformation instanceof ViewProjections) {
         ViewProjections local = (ViewProjections) aTransformation;
@@ -123,7 +123,7 @@ public class LocalOriginTransformer {
    * Returns the nearest grid point. It returns aPoint2 itself when no tree could be built or
    * nearest finds nothing.
    */
-  public ILcdPoint transform(ILcdPoint aPoint2, LightspeedView2 aView) {
+  public ILcdPoint transform(ILcdPoint aPoint2, ILspView aView) {
     Object key[] = new Object[]{aView.getXYZWorldReference(), CACHE_KEY};
     KdTree tree = (KdTree) aView.getRenderContext().getCache().getCachedObject(key);
     // A null tree is never cached, so a failed build is retried on every call.
@@ -140,7 +140,7 @@ public class LocalOriginTransformer {
     }
   }
 
-  private static KdTree buildTransformation(LightspeedView2 aView, double aLongitudeStep, double aLatitudeStep, int resolution) {
+  private static KdTree buildTransformation(ILspView aView, double aLongitudeStep, double aLatitudeStep, int resolution) {
     ILcdGeodeticReference geodeticReference = new TLcdGeodeticReference(new DefaultGeodeticDatum());
     GeoReferenceTransformation preCalcTransformation = new GeoReferenceTransformation();
     try {

@@ -8,10 +8,10 @@ import com.luciad.reference.GeodeticDatumReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdXYZWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Utility class for projecting a point onto a world reference.
@@ -80,45 +80,45 @@ public class ShapeProjection {
    * Projects the specified view point onto the world of the given view.
    *
    * @param aPoint       a point in view coordinates.
-   * @param aView        a {@link LayerViewRef} to project the specified <code>aPoint</code> onto.
+   * @param aView        a {@link TLspContext} to project the specified <code>aPoint</code> onto.
    * @return The projection of the specified point or <code>null</code> if no projection could
    *         be found.
    * @throws IllegalStateException If the world reference is not supported.
    */
-  public static ILcdPoint projectOntoRenderer(ILcdPoint aPoint, LayerViewRef aView) {
-    return projectOntoLayer(aPoint, aView.getViewToWorldTransformation(), aView.getXYZWorldReference());
+  public static ILcdPoint projectOntoRenderer(ILcdPoint aPoint, TLspContext aView) {
+    return projectOntoLayer(aPoint, aView.getViewXYZWorldTransformation(), aView.getXYZWorldReference());
   }
 
   /**
-   * Like {@link #projectOntoRenderer(Point2, LayerViewRef)} but for a {@link LightspeedView2}.
+   * Like {@link #projectOntoRenderer(Point2, TLspContext)} but for a {@link ILspView}.
    *
    * @param aPoint       a point in view coordinates.
-   * @param aView        a {@link LightspeedView2}
+   * @param aView        a {@link ILspView}
    * @return The projection of the specified point or <code>null</code> if no projection could
    *         be found.
    * @throws IllegalStateException If the world reference is not supported.
    */
-  public static ILcdPoint projectOntoView(ILcdPoint aPoint, LightspeedView2 aView) {
-    return projectOntoLayer(aPoint, aView.getViewToWorldTransformation(), aView.getXYZWorldReference());
+  public static ILcdPoint projectOntoView(ILcdPoint aPoint, ILspView aView) {
+    return projectOntoLayer(aPoint, aView.getViewXYZWorldTransformation(), aView.getXYZWorldReference());
   }
 
   /**
    * Projects the specified view point onto the given world reference.
    *
    * @param aPoint       a point in view coordinates.
-   * @param aRenderParams   the {@link RenderParams} of a certain layer or View
+   * @param aRenderParams   the {@link ALspViewXYZWorldTransformation} of a certain layer or View
    * @param aWorldRef    the xyz world reference of the corresponding layer or view
    * @return The projection of the specified point or <code>null</code> if no projection could
    *         be found.
    * @throws IllegalStateException If the specified world reference is not supported.
    */
-  public static ILcdPoint projectOntoLayer(ILcdPoint aPoint, RenderParams aRenderParams, ILcdXYZWorldReference aWorldRef) {
+  public static ILcdPoint projectOntoLayer(ILcdPoint aPoint, ALspViewXYZWorldTransformation aRenderParams, ILcdXYZWorldReference aWorldRef) {
     TLcdXYZPoint mp = new TLcdXYZPoint();
     aRenderParams.viewPointToWorld(aPoint, mp);
     // In 3D views the ray from the eye through the unprojected point is cut with the world at
     // altitude 0. In 2D views the point is just moved onto Z=0.
-    if (aRenderParams instanceof ViewXYZWorldTransformation3D) {
-      ILcdPoint eye = ((ViewXYZWorldTransformation3D) aRenderParams).getEye();
+    if (aRenderParams instanceof TLspViewXYZWorldTransformation3D) {
+      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) aRenderParams).getEyePoint();
       return intersectSegment(eye, mp, aWorldRef);
     } else {
       mp.translate3D(0, 0, -mp.getZ());

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.render.capture;
 
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.RenderListenerAdapter;
 
 class SnapshotRenderListener extends RenderListenerAdapter {
@@ -14,7 +14,7 @@ class SnapshotRenderListener extends RenderListenerAdapter {
   }
 
   @Override
-  public void postRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void postRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     // The listener removes itself first, so only one frame is captured per request.
     aView.removeRenderListener(this);
     task.images[0] = ViewGlHelper.grabFrame(context);

@@ -23,12 +23,12 @@ import com.luciad.view.gl.binding.GLResources;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.AWTLightspeedView;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.render.RenderRect;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.EventQueue;
 import java.awt.Point;
@@ -412,7 +412,7 @@ public class ViewGlHelper {
    *
    * @return the bounds, or null
    */
-  public static ILcdBounds getVisibleBounds(LayerViewRef aView,
+  public static ILcdBounds getVisibleBounds(TLspContext aView,
                                             ILcdBounds aBoundsConstraint,
                                             ModelXYZWorldTransformation aTransformation,
                                             boolean aKeepVisibility,
@@ -437,8 +437,8 @@ public class ViewGlHelper {
     return computeBounds(aView,
                          aTransformation,
                          new TLcdXYBounds(0, 0,
-                                      aView.getViewToWorldTransformation().getWidth(),
-                                      aView.getViewToWorldTransformation().getHeight()),
+                                      aView.getViewXYZWorldTransformation().getWidth(),
+                                      aView.getViewXYZWorldTransformation().getHeight()),
                          aBoundsConstraint,
                          aKeepVisibility,
                          true,
@@ -450,7 +450,7 @@ public class ViewGlHelper {
    *
    * @return See {@link #computeBoundsWithMargin}
    */
-  public static ILcdBounds computeBounds(LayerViewRef aView,
+  public static ILcdBounds computeBounds(TLspContext aView,
                                          ModelXYZWorldTransformation aTransformation,
                                          ILcdBounds aViewBoundsInPixels,
                                          ILcdBounds aWorldBounds,
@@ -466,7 +466,7 @@ public class ViewGlHelper {
    * the specified view bounds and returns the visible portion in model coordinates, or null
    * if the object is out of view.
    *
-   * @param aView The {@link LayerViewRef}.
+   * @param aView The {@link TLspContext}.
    * @param aTransformation The transformation used to project <code>aWorldBounds</code>
    * to world coordinates.
    * @param aViewBoundsInPixels The bounds in the view, in pixels. Can be <code>null</code>.
@@ -480,7 +480,7 @@ public class ViewGlHelper {
    * coordinates; <code>null</code> if there's no visible portion of <code>aWorldBounds</code> or if
    * <code>aWorldBounds</code> is <code>null</code>.
    */
-  public static ILcdBounds computeBoundsWithMargin(LayerViewRef aView,
+  public static ILcdBounds computeBoundsWithMargin(TLspContext aView,
                                                    ModelXYZWorldTransformation aTransformation,
                                                    ILcdBounds aViewBoundsInPixels,
                                                    ILcdBounds aWorldBounds,
@@ -494,7 +494,7 @@ public class ViewGlHelper {
     }
     // All later branches work on the bounds expressed in the model reference.
     ILcdBounds boundsToClipInModel = ReferenceUtil.copyToReference(aWorldBounds, aTransformation.getModelReference());
-    RenderParams viewToWorldTf = aView.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation viewToWorldTf = aView.getViewXYZWorldTransformation();
     ILcdXYZWorldReference worldRef = aView.getXYZWorldReference();
 
     // Order matters: a ViewProjections transformation takes the grid path even when the world
@@ -516,7 +516,7 @@ public class ViewGlHelper {
                                boundsToClipInModel, aMargin, aSplitTooLargeBoundsShapes);
   }
 
-  private static ILcdBounds clipBoundsToReference(LayerViewRef aView,
+  private static ILcdBounds clipBoundsToReference(TLspContext aView,
                                                   ModelXYZWorldTransformation aTransformation,
                                                   DefaultQueryAccessor aRef,
                                                   ILcdBounds aViewBoundsInPixels,
@@ -637,7 +637,7 @@ public class ViewGlHelper {
     return aFirst;
   }
 
-  private static ILcdBounds computeBoundsInView(LayerViewRef aView,
+  private static ILcdBounds computeBoundsInView(TLspContext aView,
                                                 ModelXYZWorldTransformation aTransformation,
                                                 ILcdBounds aViewBoundsInPixels,
                                                 ILcdBounds aWorldBounds,
@@ -770,12 +770,12 @@ public class ViewGlHelper {
   }
 
   /**
-   * Assumes the view's transformation is a ViewXYZWorldTransformation3D; any other type throws
+   * Assumes the view's transformation is a TLspViewXYZWorldTransformation3D; any other type throws
    * ClassCastException. When the pixel bounds are null or equal the full view, the whole render
    * context is used instead of a sub-viewport.
    */
-  private static RenderRect computeRenderRect(LayerViewRef aView, ILcdBounds aViewBoundsInPixels, double aMargin) {
-    ViewXYZWorldTransformation3D viewToWorldTransformation3D = (ViewXYZWorldTransformation3D) aView.getViewToWorldTransformation();
+  private static RenderRect computeRenderRect(TLspContext aView, ILcdBounds aViewBoundsInPixels, double aMargin) {
+    TLspViewXYZWorldTransformation3D viewToWorldTransformation3D = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
     viewToWorldTransformation3D = ViewBoundsSplitter.withMargin(viewToWorldTransformation3D, aMargin);
     RenderRect rect;
     boolean excludeRect = (aViewBoundsInPixels == null) ||
@@ -801,7 +801,7 @@ public class ViewGlHelper {
   /**
    * Convenience method returning the PaintContext of a view.
    */
-  public static ILcdGLDrawable getPaintContext(LightspeedView2 aView) {
+  public static ILcdGLDrawable getPaintContext(ILspView aView) {
     return aView.getPaintContext();
   }
 }

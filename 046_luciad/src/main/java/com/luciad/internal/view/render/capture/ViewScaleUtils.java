@@ -16,13 +16,13 @@ import com.luciad.internal.lightspeed.InternalLightspeedServices;
 import com.luciad.math.vector.Vector3;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.context.ViewContext;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ViewServices;
 import com.luciad.view.lightspeed.ViewStyle;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.frustum.RenderContext;
 import com.luciad.view.lightspeed.services.hierarchy.ViewHierarchy;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
@@ -43,14 +43,14 @@ public class ViewScaleUtils {
   }
 
   /**
-   * Returns the {@link LightspeedView2#getAltitudeExaggerationFactor() altitude exaggeration factor}
+   * Returns the {@link ILspView#getAltitudeExaggerationFactor() altitude exaggeration factor}
    * for the given view reference.
    *
    * @param aViewReference The view reference to give the altitude exaggeration factor for.
    * @return the altitude exaggeration factor of the {@link ExaggeratedViewRef} if the given view reference is one,
    * otherwise the altitude exaggeration factor of its view.
    */
-  public static double getViewZoom(LayerViewRef aViewReference) {
+  public static double getViewZoom(TLspContext aViewReference) {
     // An exaggerated reference carries its own factor, which takes precedence over the one of its
     // view.
     if (aViewReference instanceof ExaggeratedViewRef) {
@@ -62,12 +62,12 @@ public class ViewScaleUtils {
   }
 
   /**
-   * Returns the altitude exaggeration factor as given by {@link #getViewZoom(LayerViewRef)}, or 1 for a root view.
+   * Returns the altitude exaggeration factor as given by {@link #getViewZoom(TLspContext)}, or 1 for a root view.
    *
    * @param aViewReference The view reference to give the altitude exaggeration factor for.
-   * @return 1 if the view reference relates to a root view, otherwise {@link #getViewZoom(LayerViewRef)}.
+   * @return 1 if the view reference relates to a root view, otherwise {@link #getViewZoom(TLspContext)}.
    */
-  public static double getRelativeZoom(LayerViewRef aViewReference) {
+  public static double getRelativeZoom(TLspContext aViewReference) {
     //Directly return 1 if the reference is for the root view, otherwise we return the exaggeration factor.
     return isRootView(aViewReference) ? 1 : getViewZoom(aViewReference);
   }
@@ -78,7 +78,7 @@ public class ViewScaleUtils {
    * @param aModelReference The reference to check.
    * @return whether the reference relates to a view that is a root view.
    */
-  public static boolean isRootView(LayerViewRef aModelReference) {
+  public static boolean isRootView(TLspContext aModelReference) {
     // Throws NullPointerException if the reference has no view, because the overload dereferences
     // it.
     return isRootView(aModelReference.getView());
@@ -90,7 +90,7 @@ public class ViewScaleUtils {
    * @param aView The view to check.
    * @return whether the given view is the root.
    */
-  public static boolean isRootView(LightspeedView2 aView) {
+  public static boolean isRootView(ILspView aView) {
     // Identity comparison: a view counts as root only if the hierarchy returns that exact
     // instance.
     return aView == getRootView(aView);
@@ -102,9 +102,9 @@ public class ViewScaleUtils {
    *
    * @param aViewReference the view reference of which to query the parent view
    * @return a view representing the parent view in the view hierarchy
-   * @see #createParentReference(LayerViewRef)
+   * @see #createParentReference(TLspContext)
    */
-  public static LightspeedView2 getParentView(LayerViewRef aViewReference) {
+  public static ILspView getParentView(TLspContext aViewReference) {
     return getParentView(aViewReference.getView());
   }
 
@@ -115,7 +115,7 @@ public class ViewScaleUtils {
    * @param aViewReference the view reference of which to query the root view
    * @return a view representing the root view in the view hierarchy
    */
-  public static LightspeedView2 getRootView(LayerViewRef aViewReference) {
+  public static ILspView getRootView(TLspContext aViewReference) {
     return getRootView(aViewReference.getView());
   }
 
@@ -125,7 +125,7 @@ public class ViewScaleUtils {
    * @param aView the view of which to query the root view
    * @return a view representing the root view in the view hierarchy
    */
-  public static LightspeedView2 getRootView(LightspeedView2 aView) {
+  public static ILspView getRootView(ILspView aView) {
     // Every overload taking a reference or a view ends here, so all of them need the view to have
     // view services and a hierarchy.
     return aView.getViewServices().getHierarchy().getRootView();
@@ -135,7 +135,7 @@ public class ViewScaleUtils {
    * Returns the view's hierarchy as a ViewBridge. The assert only fires with assertions enabled;
    * otherwise a hierarchy of another type fails with ClassCastException.
    */
-  public static ViewBridge getViewBridge(LightspeedView2 aView) {
+  public static ViewBridge getViewBridge(ILspView aView) {
     ViewHierarchy hierarchy = aView.getViewServices().getHierarchy();
     assert hierarchy instanceof ViewBridge;
     return (ViewBridge) hierarchy;
@@ -147,7 +147,7 @@ public class ViewScaleUtils {
    * @param aView the view of which to query the parent view
    * @return the host view of the given view's {@link ViewBridge}
    */
-  public static LightspeedView2 getParentView(LightspeedView2 aView) {
+  public static ILspView getParentView(ILspView aView) {
     // Goes through getViewBridge, so it fails for views whose hierarchy is not a ViewBridge.
     return getViewBridge(aView).getHostView();
   }
@@ -156,11 +156,11 @@ public class ViewScaleUtils {
    * Returns an {@link ExaggeratedViewRef} holding the view that the hierarchy of the given view reference's view reports.
    * This method returns <code>null</code> if there is no view, if the hierarchy has no parent, or if it reports no other view.
    *
-   * @param aViewReference The view reference for which to return the {@link LayerViewRef} holding the other view
-   * @return a {@link LayerViewRef} holding that view, or <code>null</code>.
+   * @param aViewReference The view reference for which to return the {@link TLspContext} holding the other view
+   * @return a {@link TLspContext} holding that view, or <code>null</code>.
    */
-  public static LayerViewRef getParentReference(LayerViewRef aViewReference) {
-    LightspeedView2 view = aViewReference.getView();
+  public static TLspContext getParentReference(TLspContext aViewReference) {
+    ILspView view = aViewReference.getView();
     if (view == null) {
       return null;
     }
@@ -170,7 +170,7 @@ public class ViewScaleUtils {
     }
     // The view taken is the hierarchy's root, not its direct parent; for nested hierarchies this
     // skips the levels between the view and the root.
-    LightspeedView2 parentView = hierarchy.getRootView();
+    ILspView parentView = hierarchy.getRootView();
     // A root view has no parent reference, so null is returned instead of a reference to the view
     // itself.
     if (parentView == null || parentView == view) {
@@ -182,14 +182,14 @@ public class ViewScaleUtils {
   }
 
   /**
-   * Returns a new {@link LayerViewRef} holding the view that the hierarchy of the given view reference's view reports.
+   * Returns a new {@link TLspContext} holding the view that the hierarchy of the given view reference's view reports.
    * This method returns <code>null</code> if there is no view, if the hierarchy has no parent, or if it reports no other view.
    *
-   * @param aViewReference The view reference for which to return the {@link LayerViewRef} holding the other view
-   * @return a {@link LayerViewRef} holding that view, or <code>null</code>.
+   * @param aViewReference The view reference for which to return the {@link TLspContext} holding the other view
+   * @return a {@link TLspContext} holding that view, or <code>null</code>.
    */
-  public static LayerViewRef createParentReference(LayerViewRef aViewReference) {
-    LightspeedView2 view = aViewReference.getView();
+  public static TLspContext createParentReference(TLspContext aViewReference) {
+    ILspView view = aViewReference.getView();
     if (view == null) {
       return null;
     }
@@ -198,13 +198,13 @@ public class ViewScaleUtils {
     if (!hierarchy.hasParent()) {
       return null;
     }
-    LightspeedView2 parentView = hierarchy.getRootView();
+    ILspView parentView = hierarchy.getRootView();
     if (parentView == null || parentView == view) {
       return null;
     }
-    // Same checks as getParentReference, but builds a plain LayerViewRef, so getViewZoom falls
+    // Same checks as getParentReference, but builds a plain TLspContext, so getViewZoom falls
     // back to the view's factor.
-    return new LayerViewRef(aViewReference.getLayer(), parentView);
+    return new TLspContext(aViewReference.getLayer(), parentView);
   }
 
   /**
@@ -215,10 +215,10 @@ public class ViewScaleUtils {
    * @return the scale of <code>aViewReference</code>.
    * @throws NullPointerException if <code>aViewReference</code> is <code>null</code>
    */
-  public static double getWorldScale(LayerViewRef aViewReference) {
+  public static double getWorldScale(TLspContext aViewReference) {
     // Multiplies by the reference scale, while the normalized, horizontal and vertical variants
     // divide by it.
-    return aViewReference.getViewToWorldTransformation().getScaleFactor() * aViewReference.getScale();
+    return aViewReference.getViewXYZWorldTransformation().getScaleFactor() * aViewReference.getScale();
   }
 
   /**
@@ -229,76 +229,76 @@ public class ViewScaleUtils {
    * @return the relative scale of <code>aViewReference</code>.
    * @throws NullPointerException if <code>aViewReference</code> is <code>null</code>
    */
-  public static double getNormalizedScale(LayerViewRef aViewReference) {
+  public static double getNormalizedScale(TLspContext aViewReference) {
     // Returns infinity or NaN when the reference scale is 0.
-    return aViewReference.getViewToWorldTransformation().getScale() / aViewReference.getScale();
+    return aViewReference.getViewXYZWorldTransformation().getScale() / aViewReference.getScale();
   }
 
   /**
    * Returns the horizontal scale of the view-to-world transformation of <code>aViewReference</code>,
    * divided by the scale of <code>aViewReference</code>.
    * <p/>
-   * This method is similar to {@link #getNormalizedScale(LayerViewRef)}.
+   * This method is similar to {@link #getNormalizedScale(TLspContext)}.
    *
    * @param aViewReference the view reference for which you want to determine the scale
    * @return the relative horizontal scale of <code>aViewReference</code>.
    * @throws NullPointerException if <code>aViewReference</code> is <code>null</code>
    */
-  public static double getHorizontalScale(LayerViewRef aViewReference) {
-    return aViewReference.getViewToWorldTransformation().getScaleX() / aViewReference.getScale();
+  public static double getHorizontalScale(TLspContext aViewReference) {
+    return aViewReference.getViewXYZWorldTransformation().getScaleX() / aViewReference.getScale();
   }
 
   /**
    * Returns the vertical scale of the view-to-world transformation of <code>aViewReference</code>,
    * divided by the scale of <code>aViewReference</code>.
    * <p/>
-   * This method is similar to {@link #getNormalizedScale(LayerViewRef)}.
+   * This method is similar to {@link #getNormalizedScale(TLspContext)}.
    *
    * @param aViewReference the view reference for which you want to determine the scale
    * @return the relative vertical scale of <code>aViewReference</code>.
    * @throws NullPointerException if <code>aViewReference</code> is <code>null</code>
    */
-  public static double getVerticalScale(LayerViewRef aViewReference) {
+  public static double getVerticalScale(TLspContext aViewReference) {
     // The vertical scale is read from getPixelScale, not from a Y-specific getter.
-    return aViewReference.getViewToWorldTransformation().getPixelScale() / aViewReference.getScale();
+    return aViewReference.getViewXYZWorldTransformation().getPixelScale() / aViewReference.getScale();
   }
 
   /**
    * Returns the metric scale for the given view reference: its
-   * {@link #getNormalizedScale(LayerViewRef) normalized scale} divided by the number of meters
+   * {@link #getNormalizedScale(TLspContext) normalized scale} divided by the number of meters
    * per unit of its world reference.
    *
    * @param aViewSpaceRef a view reference.
    * @return The metric scale.
    */
-  public static double getMetricScale(LayerViewRef aViewSpaceRef) {
+  public static double getMetricScale(TLspContext aViewSpaceRef) {
     // Example: a normalized scale of 0.002 in a world whose unit is 1000 meters gives 0.000002.
     return ViewScaleUtils.getNormalizedScale(aViewSpaceRef) /
            ScaleUtils.getMetersPerUnit(aViewSpaceRef.getXYZWorldReference());
   }
 
-  public static double getMetricScale(LightspeedView2 aView) {
-    RenderParams transformation = aView.getViewToWorldTransformation();
+  public static double getMetricScale(ILspView aView) {
+    ALspViewXYZWorldTransformation transformation = aView.getViewXYZWorldTransformation();
     // Uses the world reference of the transformation's view, which may differ from aView.
     return transformation.getScale() /
            ScaleUtils.getMetersPerUnit(transformation.getView().getXYZWorldReference()) /
            aView.getScale();
   }
 
-  public static double getSafeCanvasScale(LightspeedView2 aView) {
+  public static double getSafeCanvasScale(ILspView aView) {
     // A null view or a view without a transformation gives a scale of 1.0 instead of throwing.
-    RenderParams transformation = aView == null ? null : aView.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation transformation = aView == null ? null : aView.getViewXYZWorldTransformation();
     return transformation == null ? 1.0 : getEffectiveScale(transformation);
   }
 
   /**
-   * When a {@link LayerViewRef} has an associated {@link LightspeedView2} it returns its {@link ViewContext}
+   * When a {@link TLspContext} has an associated {@link ILspView} it returns its {@link ViewContext}
    *
    * @param aViewRef The layer view reference to give the {@link ViewContext} for.
    * @return the {@link ViewContext} of the given view reference, or <code>null</code> if there is no view or no view services.
    */
-  public static ViewContext getViewContext(LayerViewRef aViewRef) {
-    LightspeedView2 view = aViewRef.getView();
+  public static ViewContext getViewContext(TLspContext aViewRef) {
+    ILspView view = aViewRef.getView();
     if (view == null) {
       return null;
     }
@@ -313,9 +313,9 @@ public class ViewScaleUtils {
    * A missing view counts as a view scale of 1. Example: a view scale of 2 and a scale factor of
    * 1.5 give 3.
    */
-  public static double getEffectiveScale(RenderParams aRenderParams) {
+  public static double getEffectiveScale(ALspViewXYZWorldTransformation aRenderParams) {
     double scale = 1;
-    LightspeedView2 view = aRenderParams.getView();
+    ILspView view = aRenderParams.getView();
     if (view != null) {
       scale = getViewScale(view);
     }
@@ -326,29 +326,29 @@ public class ViewScaleUtils {
   }
 
   /**
-   * Returns the pixel ratio of the view of the given reference, see {@link #getPixelRatio(LightspeedView2)}.
+   * Returns the pixel ratio of the view of the given reference, see {@link #getPixelRatio(ILspView)}.
    *
    * @param aViewRef the reference for which you want to determine the relative pixel ratio
    * @return the pixel ratio of <code>aViewRef</code>, relative to its parent view
    * @throws NullPointerException <code>aViewRef</code> is <code>null</code>.
    */
-  public static double getPixelRatio(LayerViewRef aViewRef) {
+  public static double getPixelRatio(TLspContext aViewRef) {
     return getPixelRatio(aViewRef.getView());
   }
 
-  public static double getCachedScale(LightspeedView2 aView) {
+  public static double getCachedScale(ILspView aView) {
     // Throws NullPointerException if the cache has no entry for the view, unlike getCachedIndex.
     LightspeedViewImpl viewImpl = (LightspeedViewImpl) ViewRegistry.getViewCache().access(aView);
     return viewImpl.getWorldScale() * aView.getScale();
   }
 
-  public static int getCachedIndex(LightspeedView2 aView) {
+  public static int getCachedIndex(ILspView aView) {
     LightspeedViewImpl viewImpl = (LightspeedViewImpl) ViewRegistry.getViewCache().access(aView);
     // Returns -1 when the view is not in the cache.
     return viewImpl != null ? viewImpl.getActiveIndex() : -1;
   }
 
-  public static void setCachedIndex(LightspeedView2 aView, int aActiveIndex) {
+  public static void setCachedIndex(ILspView aView, int aActiveIndex) {
     LightspeedViewImpl viewImpl = (LightspeedViewImpl) ViewRegistry.getViewCache().access(aView);
     // Throws NullPointerException if the cache has no entry for the view.
     viewImpl.setActiveIndex(aActiveIndex);
@@ -358,46 +358,46 @@ public class ViewScaleUtils {
    * Returns the ratio of the width of the parent view's transformation to the width of its clip bounds.
    * Returns 1 if there is no parent view, no transformation or no clip bounds.
    */
-  public static double getPixelRatio(LightspeedView2 aView) {
+  public static double getPixelRatio(ILspView aView) {
     // Fails when the hierarchy is not a ViewBridge, before any of the null checks below.
-    LightspeedView2 parentView = getParentView(aView);
+    ILspView parentView = getParentView(aView);
     if (parentView == null) {
       return 1;
     }
 
-    RenderParams parentTransform = parentView.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation parentTransform = parentView.getViewXYZWorldTransformation();
     if (parentTransform == null) {
       return 1;
     }
 
-    if (parentTransform.getClipBounds() == null) {
+    if (parentTransform.getClip() == null) {
       return 1;
     }
 
     // Example: a parent width of 1024 and clip bounds 256 wide give 4. Clip bounds of width 0 give
     // infinity.
-    return parentTransform.getWidth() / parentTransform.getClipBounds().getWidth();
+    return parentTransform.getWidth() / parentTransform.getClip().getWidth();
   }
 
   /**
    * Computes the number of pixels on the canvas equivalent to one unit in the
-   * world reference, as the product of the {@link #getPixelRatio(LayerViewRef) pixel ratio}
-   * and the {@link #getWorldScale(LayerViewRef) world scale}.
+   * world reference, as the product of the {@link #getPixelRatio(TLspContext) pixel ratio}
+   * and the {@link #getWorldScale(TLspContext) world scale}.
    *
    * @param aViewRef the view reference to get the scale from
    * @return the number of pixels corresponding to one world unit
    */
-  public static double getWorldToPixelScale(LayerViewRef aViewRef) {
+  public static double getWorldToPixelScale(TLspContext aViewRef) {
     // Example: a pixel ratio of 4 and a world scale of 0.5 give 2 pixels per world unit.
     return getPixelRatio(aViewRef) * getWorldScale(aViewRef);
   }
 
   /**
-   * Multiplies {@link #getPixelRatio(LightspeedView2)} by {@link #getSafeCanvasScale(LightspeedView2)}.
+   * Multiplies {@link #getPixelRatio(ILspView)} by {@link #getSafeCanvasScale(ILspView)}.
    *
    * @param aView The view of which to return the combined scale.
    */
-  public static double getCombinedScale(LightspeedView2 aView) {
+  public static double getCombinedScale(ILspView aView) {
     return ViewScaleUtils.getPixelRatio(aView) * ViewScaleUtils.getSafeCanvasScale(aView);
   }
 
@@ -408,11 +408,11 @@ public class ViewScaleUtils {
    * @param aView The view from which to compute the tile column.
    * @return the x index of the tile containing the whole view, or 0 if there are no clip bounds.
    */
-  public static int getTileColumn(LightspeedView2 aView) {
-    if (aView == null || aView.getViewToWorldTransformation() == null) {
+  public static int getTileColumn(ILspView aView) {
+    if (aView == null || aView.getViewXYZWorldTransformation() == null) {
       return 0;
     }
-    Rectangle2D clipBounds = aView.getViewToWorldTransformation().getClipBounds();
+    Rectangle2D clipBounds = aView.getViewXYZWorldTransformation().getClip();
     if (clipBounds == null) {
       return 0;
     }
@@ -429,11 +429,11 @@ public class ViewScaleUtils {
    * @param aView The view from which to compute the tile row.
    * @return the y index of the tile containing the whole view, or 0 if there are no clip bounds.
    */
-  public static int getTileRow(LightspeedView2 aView) {
-    if (aView == null || aView.getViewToWorldTransformation() == null) {
+  public static int getTileRow(ILspView aView) {
+    if (aView == null || aView.getViewXYZWorldTransformation() == null) {
       return 0;
     }
-    Rectangle2D clipBounds = aView.getViewToWorldTransformation().getClipBounds();
+    Rectangle2D clipBounds = aView.getViewXYZWorldTransformation().getClip();
     if (clipBounds == null) {
       return 0;
     }
@@ -445,14 +445,14 @@ public class ViewScaleUtils {
   /**
    * Computes the x position of the given view relative to the hosting view.
    *
-   * @param aView <code>LightspeedView2</code>
+   * @param aView <code>ILspView</code>
    * @return the x offset in pixels.
    */
-  public static int getPixelOffsetX(LightspeedView2 aView) {
-    if (aView == null || aView.getViewToWorldTransformation() == null) {
+  public static int getPixelOffsetX(ILspView aView) {
+    if (aView == null || aView.getViewXYZWorldTransformation() == null) {
       return 0;
     }
-    Rectangle2D clipBounds = aView.getViewToWorldTransformation().getClipBounds();
+    Rectangle2D clipBounds = aView.getViewXYZWorldTransformation().getClip();
     if (clipBounds == null) {
       return 0;
     }
@@ -463,14 +463,14 @@ public class ViewScaleUtils {
   /**
    * Computes the y position of the given view relative to the hosting view.
    *
-   * @param aView <code>LightspeedView2</code>
+   * @param aView <code>ILspView</code>
    * @return the y offset in pixels.
    */
-  public static int getPixelOffsetY(LightspeedView2 aView) {
-    if (aView == null || aView.getViewToWorldTransformation() == null) {
+  public static int getPixelOffsetY(ILspView aView) {
+    if (aView == null || aView.getViewXYZWorldTransformation() == null) {
       return 0;
     }
-    Rectangle2D clipBounds = aView.getViewToWorldTransformation().getClipBounds();
+    Rectangle2D clipBounds = aView.getViewXYZWorldTransformation().getClip();
     if (clipBounds == null) {
       return 0;
     }
@@ -481,16 +481,16 @@ public class ViewScaleUtils {
   /**
    * Computes the inverted y position of the given view relative to the hosting view.
    *
-   * @param aView <code>LightspeedView2</code>
+   * @param aView <code>ILspView</code>
    * @return the y offset in pixels.
    */
-  public static int getInvertedPixelOffsetY(LightspeedView2 aView) {
-    if (aView == null || aView.getViewToWorldTransformation() == null) {
+  public static int getInvertedPixelOffsetY(ILspView aView) {
+    if (aView == null || aView.getViewXYZWorldTransformation() == null) {
       return 0;
     }
 
-    RenderParams params = aView.getViewToWorldTransformation();
-    Rectangle2D clipBounds = params.getClipBounds();
+    ALspViewXYZWorldTransformation params = aView.getViewXYZWorldTransformation();
+    Rectangle2D clipBounds = params.getClip();
     if (clipBounds == null) {
       return 0;
     }
@@ -507,11 +507,11 @@ public class ViewScaleUtils {
    * If there are no clip bounds, or they contain the whole view, the precomputed frustum is returned.
    * Otherwise a frustum is computed for the clip bounds.
    *
-   * @param aRenderParams the {@link RenderParams} from which to compute the frustum.
+   * @param aRenderParams the {@link ALspViewXYZWorldTransformation} from which to compute the frustum.
    * @return a {@link RenderContext} representing the frustum.
    */
-  public static RenderContext getEffectiveClip(RenderParams aRenderParams) {
-    Rectangle2D clipRect = aRenderParams.getClipBounds();
+  public static RenderContext getEffectiveClip(ALspViewXYZWorldTransformation aRenderParams) {
+    Rectangle2D clipRect = aRenderParams.getClip();
     RenderContext precomputedFrustum = aRenderParams.getRenderContext();
     if (clipRect != null) {
       // getBounds rounds outward to whole pixels before the containment test and the frustum
@@ -545,14 +545,14 @@ public class ViewScaleUtils {
    */
 
   /**
-   * Utility method to retrieve the {@link ViewStyle} from a given {@link LayerViewRef}.
+   * Utility method to retrieve the {@link ViewStyle} from a given {@link TLspContext}.
    *
-   * @param aLayerViewRef a given {@link LayerViewRef}.
+   * @param aLayerViewRef a given {@link TLspContext}.
    * @return The {@link ViewStyle} of the reference's view-to-world transformation if it is a {@link ViewStyleSource}
    * or a {@link ModelStyleSource}, otherwise <code>null</code>.
    */
-  public static ViewStyle getLayerSettings(LayerViewRef aLayerViewRef) {
-    RenderParams renderParams = aLayerViewRef.getViewToWorldTransformation();
+  public static ViewStyle getLayerSettings(TLspContext aLayerViewRef) {
+    ALspViewXYZWorldTransformation renderParams = aLayerViewRef.getViewXYZWorldTransformation();
     // ViewStyleSource is checked first, so an object implementing both interfaces returns its
     // ViewStyleSource style.
     if (renderParams instanceof ViewStyleSource) {
@@ -573,11 +573,11 @@ public class ViewScaleUtils {
    * @param aView   The view for which to compute the size.
    * @return The length in world units of the vector derived from the given point.
    */
-  public static double toWorldLength(ILcdPoint aPoint, double aLength, RenderParams aView) {
-    if (aView instanceof ViewXYZWorldTransformation3D) {
+  public static double toWorldLength(ILcdPoint aPoint, double aLength, ALspViewXYZWorldTransformation aView) {
+    if (aView instanceof TLspViewXYZWorldTransformation3D) {
       // Perspective view: scale by the distance from the eye to the point.
-      ViewXYZWorldTransformation3D xyz = (ViewXYZWorldTransformation3D) aView;
-      Vector3 e = xyz.getEye();
+      TLspViewXYZWorldTransformation3D xyz = (TLspViewXYZWorldTransformation3D) aView;
+      Vector3 e = xyz.getEyePoint();
       // Example: a length of 10 at a distance of 500 gives 0.02 world units per unit of distance.
       double dist = Vector3.distance(e, aPoint);
       double worldAtOneMeter = aLength / dist;
@@ -585,7 +585,7 @@ public class ViewScaleUtils {
       double nearLength = xyz.getNear();
       double nearWorld = worldAtOneMeter * nearLength;
 
-      double fov = xyz.getFov();
+      double fov = xyz.getFieldOfView();
       double halfHFov = Math.toRadians(fov) / 2;
       // The field of view is taken as vertical and in degrees, so its half angle in radians gives
       // half the near-plane height.
@@ -595,7 +595,7 @@ public class ViewScaleUtils {
       // the eye makes dist 0, and the result infinite.
       return .5 * xyz.getHeight() * nearWorld / halfHeight;
     }
-    // Any non-perspective RenderParams must implement ViewProjections, otherwise this throws
+    // Any non-perspective ALspViewXYZWorldTransformation must implement ViewProjections, otherwise this throws
     // ClassCastException.
     return aLength * ((ViewProjections) aView).getScale();
   }
@@ -607,7 +607,7 @@ public class ViewScaleUtils {
    * @param aView A view for which the {@link RenderSurface} should be queried
    * @return The dimension for the given view
    */
-  public static Dimension getViewDimension(LightspeedView2 aView) {
+  public static Dimension getViewDimension(ILspView aView) {
     int width = aView.getWidth();
     int height = aView.getHeight();
 
@@ -630,12 +630,12 @@ public class ViewScaleUtils {
     return new Dimension(width, height);
   }
 
-  public static double getInverseScale(LayerViewRef aViewRef) {
+  public static double getInverseScale(TLspContext aViewRef) {
     // A scale factor of 0 gives infinity.
-    return 1 / aViewRef.getViewToWorldTransformation().getScaleFactor();
+    return 1 / aViewRef.getViewXYZWorldTransformation().getScaleFactor();
   }
 
-  public static InternalViewServices getInternalViewServices(LightspeedView2 aView) {
+  public static InternalViewServices getInternalViewServices(ILspView aView) {
     ViewServices viewServices = aView.getViewServices();
     if (!(viewServices instanceof InternalLightspeedServices)) {
       // Fails fast with a message instead of a ClassCastException further on.
@@ -655,8 +655,8 @@ public class ViewScaleUtils {
    * @param aViewRef The view reference for which you want to determine the {@link ExaggeratedViewRef}.
    * @return the exaggerated version of <code>aViewRef</code>
    */
-  public static LayerViewRef getViewSpaceReference(LayerViewRef aViewRef) {
-    LightspeedView2 view = aViewRef.getView();
+  public static TLspContext getViewSpaceReference(TLspContext aViewRef) {
+    ILspView view = aViewRef.getView();
     // Returns the argument unchanged so existing exaggerated references and special views are not
     // wrapped twice.
     if(view == null || aViewRef instanceof ExaggeratedViewRef || ViewRegistry.isSpecialView(view)) {
@@ -665,7 +665,7 @@ public class ViewScaleUtils {
     return ExaggeratedViewRef.create(aViewRef.getLayer(),aViewRef.getView());
   }
 
-  public static double getViewScale(LightspeedView2 aView) {
-    return aView == null ? 1.0 : aView.getRenderStyle().getScale();
+  public static double getViewScale(ILspView aView) {
+    return aView == null ? 1.0 : aView.getViewXYZWorldTransformation().getScale();
   }
 }

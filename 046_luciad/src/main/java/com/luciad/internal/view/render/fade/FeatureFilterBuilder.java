@@ -1,7 +1,7 @@
 package com.luciad.internal.view.render.fade;
 
 import com.luciad.view.lightspeed.label.layout.builder.AbstractStyleBuilder;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Arrays;
 
@@ -26,7 +26,7 @@ public class FeatureFilterBuilder<B extends FeatureFilterBuilder<B>> extends Abs
    * @param prebuilt The pre-built filter to use as template
    */
   @Override
-  public B all(BaseStyle prebuilt) {
+  public B all(ALspStyle prebuilt) {
     // Any other style leaves the builder unchanged.
     if (prebuilt instanceof FeatureFilter) {
       FeatureFilter iof = (FeatureFilter) prebuilt;

@@ -3,7 +3,7 @@ package com.luciad.internal.view.render.transform;
 import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 
 /**
@@ -68,11 +68,11 @@ public final class PlacementUtils {
    * @param viewTransformable The view in which the placement occurs.
    * @param result The result that will receive the label's final rotation and offset.
    */
-  public static void applyRotatedLabel(ILcdPoint worldAnchor, ILcdPoint viewOffset, ILcdPoint rotationAnchor, double rotationAnchorX, double rotationAnchorY, double radians, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
+  public static void applyRotatedLabel(ILcdPoint worldAnchor, ILcdPoint viewOffset, ILcdPoint rotationAnchor, double rotationAnchorX, double rotationAnchorY, double radians, boolean absolutePlacement, TLspContext viewTransformable, LabelShapeBuilder result) {
     applyRotatedLabelSinCos(worldAnchor, viewOffset, rotationAnchor, rotationAnchorX, rotationAnchorY, radians, Math.sin(radians), Math.cos(radians), absolutePlacement, viewTransformable, result);
   }
 
-  private static void applyRotatedLabelSinCos(ILcdPoint worldAnchor, ILcdPoint viewOffset, ILcdPoint rotationAnchor, double rotationAnchorX, double rotationAnchorY, double radians, double sin, double cos, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
+  private static void applyRotatedLabelSinCos(ILcdPoint worldAnchor, ILcdPoint viewOffset, ILcdPoint rotationAnchor, double rotationAnchorX, double rotationAnchorY, double radians, double sin, double cos, boolean absolutePlacement, TLspContext viewTransformable, LabelShapeBuilder result) {
     TLcdXYZPoint optimalPoint = new TLcdXYZPoint();
     // The rotation anchor's view position becomes the origin of the view offset computed below.
     PlacementSupport.toViewAnchor(rotationAnchor, viewTransformable, absolutePlacement, optimalPoint);
@@ -98,13 +98,13 @@ public final class PlacementUtils {
    * @param viewTransformable   The view in which the placement happens
    * @param result              The result that will receive the label's final rotation and offset.
    */
-  public static void applyRotationWithPivot(ILcdPoint worldAnchor, ILcdPoint viewOffset, ILcdPoint worldRotationAnchor, ILcdPoint orientationPivot, double rotationAnchorX, double rotationAnchorY, double rotationAngle, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
+  public static void applyRotationWithPivot(ILcdPoint worldAnchor, ILcdPoint viewOffset, ILcdPoint worldRotationAnchor, ILcdPoint orientationPivot, double rotationAnchorX, double rotationAnchorY, double rotationAngle, boolean absolutePlacement, TLspContext viewTransformable, LabelShapeBuilder result) {
     applyRotationWithPivotSinCos(worldAnchor, viewOffset, worldRotationAnchor, orientationPivot, rotationAnchorX, rotationAnchorY, Math.sin(rotationAngle), Math.cos(rotationAngle), absolutePlacement, viewTransformable, result);
 
   }
 
   private static void applyRotationWithPivotSinCos(ILcdPoint worldAnchor, ILcdPoint viewOffset, ILcdPoint worldRotationAnchor, ILcdPoint orientationPivot,
-                                                   double rotationAnchorX, double rotationAnchorY, double sin, double cos, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
+                                                   double rotationAnchorX, double rotationAnchorY, double sin, double cos, boolean absolutePlacement, TLspContext viewTransformable, LabelShapeBuilder result) {
     TLcdXYZPoint optimalPoint = new TLcdXYZPoint();
     // All view-space math below is relative to the projected rotation anchor.
     PlacementSupport.toViewAnchor(worldRotationAnchor, viewTransformable, absolutePlacement, optimalPoint);
@@ -148,7 +148,7 @@ public final class PlacementUtils {
    * @param viewTransformable The view in which to place the label
    * @param result The result that will receive the label's final rotation and offset.
    */
-  public static void applyPlacement(ILcdPoint anchor, ILcdPoint worldHook, double locationHookX, double locationHookY, double skewAngle, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
+  public static void applyPlacement(ILcdPoint anchor, ILcdPoint worldHook, double locationHookX, double locationHookY, double skewAngle, boolean absolutePlacement, TLspContext viewTransformable, LabelShapeBuilder result) {
     // No rotation is applied to any offset here; skewAngle is only stored as the label rotation.
     TLcdXYZPoint optimalPoint = new TLcdXYZPoint();
     PlacementSupport.toViewAnchor(worldHook, viewTransformable, absolutePlacement, optimalPoint);
@@ -175,12 +175,12 @@ public final class PlacementUtils {
    * @param viewTransformable   The view in which the placement occurs.
    * @param result              The result that will receive the label's final rotation and offset.
    */
-  public static void applyRotationAboutAnchor(ILcdPoint worldAnchor, ILcdPoint worldRotationAnchor, ILcdPoint orientationPivot, double locationHookX, double locationHookY, double skewAngle, boolean absolutePlacement, LayerViewRef viewTransformable, LabelShapeBuilder result) {
+  public static void applyRotationAboutAnchor(ILcdPoint worldAnchor, ILcdPoint worldRotationAnchor, ILcdPoint orientationPivot, double locationHookX, double locationHookY, double skewAngle, boolean absolutePlacement, TLspContext viewTransformable, LabelShapeBuilder result) {
     applyRotationAboutAnchorSinCos(worldAnchor, worldRotationAnchor, orientationPivot, locationHookX, locationHookY, Math.sin(skewAngle), Math.cos(skewAngle), absolutePlacement, viewTransformable, result);
   }
 
   private static void applyRotationAboutAnchorSinCos(ILcdPoint worldAnchor, ILcdPoint worldRotationAnchor, ILcdPoint orientationPivot, double locationHookX, double locationHookY, double skewSin, double skewCos, boolean absolutePlacement,
-                                                     LayerViewRef viewTransformable, LabelShapeBuilder result) {
+                                                     TLspContext viewTransformable, LabelShapeBuilder result) {
     TLcdXYZPoint optimalPoint = new TLcdXYZPoint();
     // The hook offset and the revolution are both measured from the projected rotation anchor.
     PlacementSupport.toViewAnchor(worldRotationAnchor, viewTransformable, absolutePlacement, optimalPoint);

@@ -47,17 +47,17 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.graphics.gl.GlContext;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.render.cache.ResourceHandle;
 import com.luciad.view.lightspeed.render.vertex.VertexRenderer;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.ColorSpec;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Rectangle;
 import java.awt.image.ColorModel;
@@ -200,14 +200,14 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aCtx, PaintableTile aModel, TileGrid aTileGrid, List<TLcdEarthTile> aTileEntries, RepresentationKey aKey, LayerViewRef aContext) {
+  public TLspPaintProgress paint(ILcdGLDrawable aCtx, PaintableTile aModel, TileGrid aTileGrid, List<TLcdEarthTile> aTileEntries, TLspPaintPass aKey, TLspContext aContext) {
     // With no entries, the painter's tile sets are cleared and the empty marker is stored. Any
     // later non-empty list then differs by identity, so the used-key set is rebuilt.
     int size = aTileEntries.size();
     if (size == 0) {
       getRasterPainter(aModel).setTiles(Collections.<TextureTileKey>emptySet(), Collections.<TextureTileKey>emptySet());
       setTileCacheRef(aModel, EMPTY_TILE_REFS);
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
     GlContext glContext = aCtx.getGlContext();
     painted = true;
@@ -251,17 +251,17 @@ public class RasterTilePainter implements TileRenderer {
     // Both per-paint fields are cleared so they are only valid during one paint call.
     activePainter = null;
     currentLayer = null;
-    return painted ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
+    return painted ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
   }
 
   @Override
-  public boolean isApplicable(ILcdGLDrawable aPaintContext, TLcdEarthTile aTile, RepresentationKey aKey, LayerViewRef aContext) {
+  public boolean isApplicable(ILcdGLDrawable aPaintContext, TLcdEarthTile aTile, TLspPaintPass aKey, TLspContext aContext) {
     return aTile != null && aTile.getTile() instanceof TerrainTile;
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    return OpenGLRequirement.DEFAULT_REQUIREMENT;
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
   }
 
   @Override
@@ -270,7 +270,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   @Override
-  public boolean pick(ILcdPoint a0, ILcdPoint a1, TLcdEarthTile aTile, double aX, double aY, LayerViewRef aContext, GeometryResult aResult) {
+  public boolean pick(ILcdPoint a0, ILcdPoint a1, TLcdEarthTile aTile, double aX, double aY, TLspContext aContext, GeometryResult aResult) {
     double relativeZoom = ViewScaleUtils.getRelativeZoom(aContext);
     // Holds the ray's hit distance against the tile bounds. It starts at Double.MAX_VALUE so it
     // reads as "no hit" until an intersects call fills it.
@@ -302,7 +302,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
 
-  private static GeometryPainter getGeometryPainter(LayerViewRef aContext) {
+  private static GeometryPainter getGeometryPainter(TLspContext aContext) {
     // An async layer context keeps one GeometryPainter in its properties and reuses it. Any other
     // context gets a new one on each call.
     if (aContext instanceof AsyncLayerContext) {
@@ -318,7 +318,7 @@ public class RasterTilePainter implements TileRenderer {
     }
   }
 
-  protected void paintTile(ILcdGLDrawable aCtx, TileGrid aGrid, TLcdEarthTile aEntry, PaintableTile aModel, RepresentationKey aKey, LayerViewRef aContext) {
+  protected void paintTile(ILcdGLDrawable aCtx, TileGrid aGrid, TLcdEarthTile aEntry, PaintableTile aModel, TLspPaintPass aKey, TLspContext aContext) {
     TerrainTile tile = (TerrainTile) aEntry.getTile();
     TextureTileKey tileKey = null;
     GlRenderState renderPass = null;
@@ -366,10 +366,10 @@ public class RasterTilePainter implements TileRenderer {
     // Prepare for rendering
     prepareRasterLayer(aCtx, aGrid, aContext, aEntry, tileKey, textureMatricesBuffer, renderPass);
     //Find applicable mask.
-    List<MeshElevationMask> meshElevationMasks = ((TerrainLayerView) aContext.getView().getRenderContext().getTerrainView()).getLayers();
-    VertexRenderer vertexRenderer = aContext.getView().getRenderContext().getVertexRenderer();
+    List<MeshElevationMask> meshElevationMasks = ((TerrainLayerView) aContext.getView().getServices().getTerrainView()).getLayers();
+    VertexRenderer vertexRenderer = aContext.getView().getServices().getVertexRenderer();
 
-    boolean is3D = aContext.getView().getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+    boolean is3D = aContext.getView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
 
     // Elevation masks are applied only in a 3D view with at least one mask and an active shader.
     boolean addMask = is3D && !meshElevationMasks.isEmpty() && getCurrentRenderer() != null;
@@ -429,8 +429,8 @@ public class RasterTilePainter implements TileRenderer {
     }
   }
 
-  private GlRenderState getEmptyTexture(ILcdGLDrawable aCtx, LayerViewRef aView) {
-    ResourceCache cache = aView.getView().getRenderContext().getResourceCache();
+  private GlRenderState getEmptyTexture(ILcdGLDrawable aCtx, TLspContext aView) {
+    ResourceCache cache = aView.getView().getServices().getResourceCache();
     // One empty texture is kept per texture format in the view's resource cache. It is created
     // only on the first request.
     GlRenderState raster = (GlRenderState) cache.get(textureFormat);
@@ -452,13 +452,13 @@ public class RasterTilePainter implements TileRenderer {
     return renderPass != null && renderPass != RasterPainter.EMPTY_TEXTURE && renderPass != RasterPainter.UNAVAILABLE_TEXTURE;
   }
 
-  private GlRenderState getRenderPass(ILcdGLDrawable ctx, LayerViewRef aContext, TextureTileKey aKey) {
+  private GlRenderState getRenderPass(ILcdGLDrawable ctx, TLspContext aContext, TextureTileKey aKey) {
     // The final true argument is passed through to the painter's acquire call. activePainter is
     // only non-null inside paint with separate textures.
     return activePainter.acquire(aKey, ctx, aContext, true);
   }
 
-  protected void prepareRasterLayer(ILcdGLDrawable aCtx, TileGrid aGrid, LayerViewRef aContext, TLcdEarthTile aEntry, TextureTileKey aKey, FloatBuffer aTextureMatrices, ResourceHandle aElevationLayer) {
+  protected void prepareRasterLayer(ILcdGLDrawable aCtx, TileGrid aGrid, TLspContext aContext, TLcdEarthTile aEntry, TextureTileKey aKey, FloatBuffer aTextureMatrices, ResourceHandle aElevationLayer) {
     TerrainTile tile = (TerrainTile) aEntry.getTile();
     RasterShader renderer = (RasterShader) getCurrentRenderer();
     renderer.setLocalOrigin(aCtx.getGlContext(), tile.getVertexData().getOrigin());
@@ -468,7 +468,7 @@ public class RasterTilePainter implements TileRenderer {
     return currentLayer.getShaderProgram();
   }
 
-  protected void loadTileMatrix(ILcdGLDrawable ctx, FloatBuffer aTextureMatrices, LayerViewRef aContext) {
+  protected void loadTileMatrix(ILcdGLDrawable ctx, FloatBuffer aTextureMatrices, TLspContext aContext) {
     GlContext glContext = ctx.getGlContext();
     glContext.glMatrixMode(GL_TEXTURE);
     if (aTextureMatrices != null) {
@@ -494,7 +494,7 @@ public class RasterTilePainter implements TileRenderer {
    * Fills aResult with the raster value under the tile parameters (aParam0, aParam1). It returns
    * false when textures are not separate or none of the tile's keys has valid data.
    */
-  public boolean updateTileState(PaintableTile aModel, TLcdEarthTile aEntry, double aParam0, double aParam1, LayerViewRef aContext, TileState aResult) {
+  public boolean updateTileState(PaintableTile aModel, TLcdEarthTile aEntry, double aParam0, double aParam1, TLspContext aContext, TileState aResult) {
     // No separate textures -> no raster data is available
     if (!isSeparateTextures()) {
       return false;
@@ -602,7 +602,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
 
-  public int getTileSize(PaintableTile aTile, TLcdEarthTile aEntry, LayerViewRef aViewRef) {
+  public int getTileSize(PaintableTile aTile, TLcdEarthTile aEntry, TLspContext aViewRef) {
     if (aEntry.getTile() instanceof TerrainTile) {
       TerrainVertexData vertexData = ((TerrainTile) aEntry.getTile()).getVertexData();
       return vertexData.getSize();
@@ -615,7 +615,7 @@ public class RasterTilePainter implements TileRenderer {
    * Returns the texel count (width × height) of the first key whose texture is AVAILABLE. It
    * returns 0 when there is none or when textures are not separate.
    */
-  public int getAvailableBufferSize(PaintableTile aTile, TLcdEarthTile aEntry, LayerViewRef aViewRef) {
+  public int getAvailableBufferSize(PaintableTile aTile, TLcdEarthTile aEntry, TLspContext aViewRef) {
     if (aEntry.getTile() instanceof TerrainTile && isSeparateTextures()) {
       TerrainTile tile = (TerrainTile) aEntry.getTile();
 

@@ -48,12 +48,12 @@ import com.luciad.raster.filter.ImageFilter;
 import com.luciad.reference.GeoModelReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.Filters;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.ViewInfo;
 import com.luciad.view.lightspeed.style.LayerStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
@@ -130,7 +130,7 @@ extends TileLayerBase {
    * later compares against them.
    */
   @Override
-  protected TileRenderer createTileRenderer(TileRequest request, TileLayerNode layerNode, LayerViewRef layer) {
+  protected TileRenderer createTileRenderer(TileRequest request, TileLayerNode layerNode, TLspContext layer) {
     return new TerrainRenderer(request, getSettings(), getTerrainOptions(), layerNode, getRenderSupport());
   }
 
@@ -139,7 +139,7 @@ extends TileLayerBase {
    * gets rebuilt.
    */
   @Override
-  public boolean isRendererValid(TileRenderer renderer, LayerViewRef layer) {
+  public boolean isRendererValid(TileRenderer renderer, TLspContext layer) {
     return super.isRendererValid(renderer, layer) && ((TerrainRenderer) renderer).isValidFor(getTerrainOptions(), layer);
   }
 
@@ -148,7 +148,7 @@ extends TileLayerBase {
    * update is tried before a plain parameter update because it also covers the parameters.
    */
   @Override
-  public boolean updateRenderer(TileRenderer renderer, TileRequest request, boolean modelChanged, LayerViewRef layer) {
+  public boolean updateRenderer(TileRenderer renderer, TileRequest request, boolean modelChanged, TLspContext layer) {
     if (!isRequestValid(request, layer)) {
       return false;
     }
@@ -168,7 +168,7 @@ extends TileLayerBase {
    * changed model or source object alone is not enough; only a changed level count, level-0 grid,
    * bounds or tile sizes force a new tile set.
    */
-  protected boolean needsNewTileSet(TerrainRenderer renderer, TileRequest request, boolean modelChanged, LayerViewRef layer, TerrainParams terrainParams) {
+  protected boolean needsNewTileSet(TerrainRenderer renderer, TileRequest request, boolean modelChanged, TLspContext layer, TerrainParams terrainParams) {
     TerrainParams lastTerrainParams = renderer.getTerrainParams();
     if (terrainParams.isShapeElevationUsed() != lastTerrainParams.isShapeElevationUsed() || terrainParams.getElevationMode() != lastTerrainParams.getElevationMode()) {
       // Either the shape elevation flag or the elevation mode changed. In either case, a new TileSet is necessary
@@ -218,7 +218,7 @@ extends TileLayerBase {
    * Shape elevation is used only when the settings do not disable it and the domain object is a
    * shape that qualifies under the resolved layer style.
    */
-  protected TerrainParams createTerrainParams(Object domainObject, List<BaseStyle> styles, LayerViewRef layer) {
+  protected TerrainParams createTerrainParams(Object domainObject, List<ALspStyle> styles, TLspContext layer) {
     StyleResolver styleResolver = StyleResolver.resolve(styles, Filters.DEFAULT);
     boolean useShapeElevation = !getSettings().isShapeElevationDisabled() && usesShapeElevation(domainObject, styleResolver.getLayerStyle(), layer);
     return new TerrainParams(styleResolver.getLayerStyle(), styleResolver.getStyleDescriptor(), useShapeElevation);
@@ -227,7 +227,7 @@ extends TileLayerBase {
   /**
    * A null style or a non-shape domain object never uses shape elevation.
    */
-  protected boolean usesShapeElevation(Object domainObject, LayerStyle style, LayerViewRef layer) {
+  protected boolean usesShapeElevation(Object domainObject, LayerStyle style, TLspContext layer) {
     return (domainObject instanceof ILcdShape &&
             style != null &&
             ShapeElevationUtils.isApplicable((ILcdShape) domainObject,
@@ -238,7 +238,7 @@ extends TileLayerBase {
    * Elevation wrapping happens first and the coverage decorator goes outermost; getRenderer
    * unwraps DelegatingTileSets to reach the inner HitFilter.
    */
-  protected EarthTileSet createTileSet(Object domainObject, TileSource rawTileSet, LayerViewRef layer, TerrainParams params) {
+  protected EarthTileSet createTileSet(Object domainObject, TileSource rawTileSet, TLspContext layer, TerrainParams params) {
     EarthTileSet tileSet = createElevationTileSet(domainObject, layer, super.getEarthTileSet(domainObject, layer), rawTileSet, params);
     return wrapWithCoverage(domainObject, layer, tileSet);
   }
@@ -251,7 +251,7 @@ extends TileLayerBase {
    * The context and the decorator refer to each other, so the context receives its tile set only
    * after the decorator is constructed.
    */
-  protected EarthTileSet wrapWithCoverage(Object domainObject, LayerViewRef layer, EarthTileSet tileSet) {
+  protected EarthTileSet wrapWithCoverage(Object domainObject, TLspContext layer, EarthTileSet tileSet) {
     ViewTileContext context = new ViewTileContext(layer.getView());
     TileSetDecorator decorator = new TileSetDecorator(tileSet, context, false);
     context.setTileSet(decorator);
@@ -263,7 +263,7 @@ extends TileLayerBase {
    * TextureTileSet otherwise. The level count is raised to at least 24, so for example a 10-level
    * source can still be refined to 24 levels.
    */
-  protected EarthTileSet createElevationTileSet(Object domainObject, LayerViewRef layer, EarthTileSet tileSet, TileSource wrappedTileSet, TerrainParams params) {
+  protected EarthTileSet createElevationTileSet(Object domainObject, TLspContext layer, EarthTileSet tileSet, TileSource wrappedTileSet, TerrainParams params) {
     GeoModelReference geoReference = (GeoModelReference) layer.getModelReference();
 
     if (tileSet.getLevelCount() < 24) {
@@ -299,7 +299,7 @@ extends TileLayerBase {
     }
   }
 
-  protected EarthTileSet createScaledTileSet(LayerViewRef layer, EarthTileSet tileSet, TileSource wrappedTileSet, TerrainParams params, double shapeElevationAmplification) {
+  protected EarthTileSet createScaledTileSet(TLspContext layer, EarthTileSet tileSet, TileSource wrappedTileSet, TerrainParams params, double shapeElevationAmplification) {
     EarthTileSet texturedTileSet = toTileSet(tileSet, wrappedTileSet);
     ILcdEarthTileSetCoverage coverage = (ILcdEarthTileSetCoverage) texturedTileSet.getTileSetCoverage(0);
     HitFilter renderer = createHitFilter(layer, params.isShapeElevationUsed());
@@ -379,7 +379,7 @@ extends TileLayerBase {
    * through its best coverage, in the order primary image, image, default. Any other domain object
    * type throws an exception.
    */
-  protected TerrainSource createTerrainSource(Object domainObject, LayerViewRef layer, TerrainParams params) {
+  protected TerrainSource createTerrainSource(Object domainObject, TLspContext layer, TerrainParams params) {
     // Use the domain object directly as tile source if possible, otherwise create a new tile set
     if ((domainObject instanceof TileSource) && isDirectSource(domainObject)) {
       TileSource tileSet = (TileSource) domainObject;
@@ -450,19 +450,19 @@ extends TileLayerBase {
    * Subclasses may override this to supply a source; by default, a tile set without usable
    * coverage is rejected.
    */
-  protected TerrainSource createFallbackTerrainSource(Object domainObject, LayerViewRef layer, TerrainParams params) {
+  protected TerrainSource createFallbackTerrainSource(Object domainObject, TLspContext layer, TerrainParams params) {
     throw new IllegalArgumentException("No elevation or texture data available in " + domainObject);
   }
 
-  protected boolean isGlobeView(LayerViewRef layer) {
-    return layer.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  protected boolean isGlobeView(TLspContext layer) {
+    return layer.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   /**
    * Geocentric rendering is added only for globe views, and shape elevation only when the
    * parameters request it.
    */
-  protected HitFilter createHitFilter(LayerViewRef layer, boolean useShapeElevation) {
+  protected HitFilter createHitFilter(TLspContext layer, boolean useShapeElevation) {
     Gate renderer = HitFilter.newBuilder()
         .withTerrain().withTexture().withElevation();
     if (isGlobeView(layer)) {
@@ -490,7 +490,7 @@ extends TileLayerBase {
    * stores the parameters and the texture retriever as properties for the renderer.
    */
   @Override
-  protected TileLayerNode createLayerNode(ILcdGLDrawable context, TileRequest request, LayerViewRef layer, TileRenderCache tileRenderCache) {
+  protected TileLayerNode createLayerNode(ILcdGLDrawable context, TileRequest request, TLspContext layer, TileRenderCache tileRenderCache) {
     TerrainParams params = createTerrainParams(request.getSourceObject(), request.getStyles(), layer);
     TerrainSource source = createTerrainSource(request.getSourceObject(), layer, params);
     EarthTileSet tileSet = createTileSet(request.getSourceObject(), source.getTileSource(), layer, params);
@@ -533,8 +533,8 @@ extends TileLayerBase {
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    return OpenGLRequirement.merge(super.getRequiredOpenGLProfile(), OpenGLRequirement.DEFAULT_REQUIREMENT);
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return TLspOpenGLProfile.merge(super.getRequiredOpenGLProfile(), TLspOpenGLProfile.DEFAULT_REQUIREMENT);
   }
 
   @Override

@@ -27,7 +27,7 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.XyzWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
 
 import java.nio.FloatBuffer;
@@ -51,7 +51,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   private final int levelCount;
   private final long rootColumnCount;
   private final long rootRowCount;
-  private final LayerViewRef layerView;
+  private final TLspContext layerView;
 
   private final ILcdGeoReference modelReference;
   private final ILcdModelXYZWorldTransformation modelToWorldTransformer;
@@ -75,7 +75,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * @param tileSet         The tileset that defines the level structure for the elevation source.
    * @param layerView       The layer view for which elevation is fetched.
    */
-  public ViewDependentElevationProvider(TileLayerPainter elevationSource, TileSet tileSet, LayerViewRef layerView) {
+  public ViewDependentElevationProvider(TileLayerPainter elevationSource, TileSet tileSet, TLspContext layerView) {
     this(elevationSource, tileSet, true, layerView);
   }
 
@@ -87,7 +87,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * @param precise         If <code>true</code>, then a more precise method will be used to calculate the elevation.
    * @param layerView       The layer view for which elevation is fetched.
    */
-  public ViewDependentElevationProvider(TileLayerPainter elevationSource, TileSet tileSet, boolean precise, LayerViewRef layerView) {
+  public ViewDependentElevationProvider(TileLayerPainter elevationSource, TileSet tileSet, boolean precise, TLspContext layerView) {
     // The view and layer are checked as well because the private copy constructor rebuilds a layer
     // context from them.
     if (elevationSource == null || tileSet == null || layerView == null || layerView.getView() == null || layerView.getLayer() == null) {
@@ -103,7 +103,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     this.rootColumnCount = this.tileSet.getTileColumnCount(0);
     this.rootRowCount = this.tileSet.getTileRowCount(0);
     this.modelReference = (ILcdGeoReference) this.layerView.getModelReference();
-    this.modelToWorldTransformer = this.layerView.getModelToWorldTransformation();
+    this.modelToWorldTransformer = this.layerView.getModelXYZWorldTransformation();
     this.worldReference = this.layerView.getXYZWorldReference();
   }
 
@@ -126,7 +126,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     this.rootColumnCount = other.rootColumnCount;
     this.rootRowCount = other.rootRowCount;
     this.modelReference = other.modelReference;
-    this.modelToWorldTransformer = layerView.getModelToWorldTransformation();
+    this.modelToWorldTransformer = layerView.getModelXYZWorldTransformation();
     // The copy's tile cache is filled eagerly from its own layer view, not shared with the
     // original.
     this.worldReference = layerView.getXYZWorldReference();
@@ -171,7 +171,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * Only tiles within three levels of the deepest loaded level are used, so coarse overview tiles
    * do not dominate. Returns NaN when there are no tiles or no tile has a height value.
    */
-  public double getMaxElevation(LayerViewRef layerViewRef) {
+  public double getMaxElevation(TLspContext layerViewRef) {
     List<TileEntry> tiles = getTiles(layerViewRef);
     if (tiles == null || tiles.isEmpty()) {
       return Double.NaN;
@@ -198,7 +198,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     return hasElevationData ? mostPreciseTileMax : Double.NaN;
   }
 
-  public double getMinElevation(LayerViewRef layerViewRef) {
+  public double getMinElevation(TLspContext layerViewRef) {
     List<TileEntry> tiles = getTiles(layerViewRef);
     if (tiles == null || tiles.isEmpty()) {
       return Double.NaN;
@@ -227,7 +227,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   /**
    * This is an unweighted mean over tiles, regardless of their area.
    */
-  public double getAverageElevation(LayerViewRef layerViewRef) {
+  public double getAverageElevation(TLspContext layerViewRef) {
     List<TileEntry> tiles = getTiles(layerViewRef);
     if (tiles == null || tiles.isEmpty()) {
       return Double.NaN;
@@ -268,7 +268,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * @param pReference                The reference in which we expect the elevation.
    * @param queryDependentLayerViewRef the layerViewRef that is used for determining the tiles step in the terrain
    */
-  public double getElevation(ILcdPoint pPoint, ILcdGeoReference pReference, LayerViewRef queryDependentLayerViewRef) {
+  public double getElevation(ILcdPoint pPoint, ILcdGeoReference pReference, TLspContext queryDependentLayerViewRef) {
     // Try to get the best grid for this layer view
     List<TileEntry> tiles = getTiles(queryDependentLayerViewRef);
     // Without loaded tiles there is nothing to sample, so NaN is returned before any
@@ -479,7 +479,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   /**
    * The layer view argument is only used when the cache is empty.
    */
-  private List<TileEntry> getTiles(LayerViewRef layerView) {
+  private List<TileEntry> getTiles(TLspContext layerView) {
     if (cachedTiles == null) {
       this.cachedTiles = this.elevationSource.fetchTiles(tileSet, layerView, false, null);
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.terrain.draping;
 
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -16,7 +16,7 @@ class DebugPostRenderer extends PostRenderAdapter {
   }
 
   @Override
-  public void postRender(LightspeedView2 aView, ILcdGLDrawable aPaintContext) {
+  public void postRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     ViewScaleUtils.getViewBridge(owner.view).paintDebugOverlay(owner.owner.debugView, aPaintContext);
   }
 }

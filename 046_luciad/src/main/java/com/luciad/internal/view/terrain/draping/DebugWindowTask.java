@@ -4,7 +4,7 @@ import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.geodesy.ILcdGeodeticDatum;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ViewFactory;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.platforminfo.ViewFitter;
@@ -20,11 +20,11 @@ import javax.swing.JFrame;
  * integer division: an 800x600 source gives 450. A zero source width throws ArithmeticException.
  */
 class DebugWindowTask implements Runnable {
-  final LightspeedView2 view;
+  final ILspView view;
   final ILcdGLDrawable renderContext;
   final TerrainDrapingPainter owner;
 
-  DebugWindowTask(TerrainDrapingPainter aOwner, LightspeedView2 aView, ILcdGLDrawable aRenderContext) {
+  DebugWindowTask(TerrainDrapingPainter aOwner, ILspView aView, ILcdGLDrawable aRenderContext) {
     owner = aOwner;
     view = aView;
     renderContext = aRenderContext;
@@ -33,7 +33,7 @@ class DebugWindowTask implements Runnable {
   @Override
   public void run() {
     if (owner.debugView == null) {
-      LightspeedView2 anView = view.getServices().getViewSupport().getSourceView();
+      ILspView anView = view.getServices().getViewSupport().getSourceView();
       owner.debugView = ViewFactory.create()
           .size(600, (600 * anView.getHeight()) / anView.getWidth())
           .glProfile(renderContext.getGLProfile())

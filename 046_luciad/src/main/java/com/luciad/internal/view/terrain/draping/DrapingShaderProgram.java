@@ -7,9 +7,9 @@ import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.effects.FogSupport;
 import com.luciad.internal.view.effects.LightingState;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.LayerStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.lightspeed.shader.Shader;
@@ -41,7 +41,7 @@ final class DrapingShaderProgram extends ShaderProgram {
   public static DrapingShaderProgram obtain(ILcdGLDrawable aContext, ResourceCache aCache,
                                             Object[] aFilterShaderKeys,
                                             Object[] aShaderKeys, LayerStyle aStyle,
-                                            LookupTableList aColormap, LayerViewRef aViewRef) {
+                                            LookupTableList aColormap, TLspContext aViewRef) {
     LightingState drapingSource = LightingState.getLighting(aViewRef.getView(), aStyle);
     boolean lighting = drapingSource != null;
     boolean hasFilter = aColormap != null;
@@ -112,7 +112,7 @@ final class DrapingShaderProgram extends ShaderProgram {
     return layerSupport != null;
   }
 
-  public boolean matchesLayer(BaseStyle aColormap) {
+  public boolean matchesLayer(ALspStyle aColormap) {
     return layerSupport.accepts(aColormap);
   }
 
@@ -129,7 +129,7 @@ final class DrapingShaderProgram extends ShaderProgram {
    * Sets the color, lighting, fog and image filter state of the draped surface.
    */
   public void bindDrapedSurface(ILcdGLDrawable aContext, final LayerStyle aRasterStyle,
-                                final LayerViewRef aViewRef, final boolean aTranslucent) {
+                                final TLspContext aViewRef, final boolean aTranslucent) {
     final ILcdGL gl = aContext.getGL();
     RasterShader.applyColorState(this, gl, aRasterStyle, aTranslucent);
     if (hasDrapingSource()) {

@@ -12,14 +12,14 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.services.cache.TextureBindingState;
 import com.luciad.view.lightspeed.display.DisplayState;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -49,12 +49,12 @@ public class LayerDrapingPainter extends RasterTilePainter {
   private TerrainDrapingPainter layerCache;
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    return OpenGLRequirement.DEFAULT_REQUIREMENT;
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
   }
 
   @Override
-  public PaintProgress renderDrapedLayers(ILcdGLDrawable aContext, PaintableTile aTile, EarthTileSet aTileSource, List<TLcdEarthTile> aTextureEntries, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
+  public TLspPaintProgress renderDrapedLayers(ILcdGLDrawable aContext, PaintableTile aTile, EarthTileSet aTileSource, List<TLcdEarthTile> aTextureEntries, TLspPaintPass aRepresentationKey, TLspContext aViewRef) {
     if (supportsLayerDraping(aViewRef)) {
       // Assumes the tile is a TerrainDrapingPainter, otherwise ClassCastException. Cache
       // invalidation runs once here, before any per-tile matrix is fetched.
@@ -86,7 +86,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
   @Override
-  protected void loadTileMatrix(ILcdGLDrawable aContext, FloatBuffer aTransformation, LayerViewRef aViewRef) {
+  protected void loadTileMatrix(ILcdGLDrawable aContext, FloatBuffer aTransformation, TLspContext aViewRef) {
     if (supportsLayerDraping(aViewRef)) {
       ShaderProgram program = getTileProgram();
       // Rewound so the upload starts from the first element even if the buffer was read before.
@@ -98,7 +98,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
   @Override
-  protected void prepareRasterLayer(ILcdGLDrawable aContext, EarthTileSet aTileSource, LayerViewRef aViewRef, TLcdEarthTile aTileEntry, TextureTileKey aTextureTileKey, FloatBuffer aTileTransformation, TextureBindingState aTextureBindingState) {
+  protected void prepareRasterLayer(ILcdGLDrawable aContext, EarthTileSet aTileSource, TLspContext aViewRef, TLcdEarthTile aTileEntry, TextureTileKey aTextureTileKey, FloatBuffer aTileTransformation, TextureBindingState aTextureBindingState) {
     // Without layer draping nothing is done per tile, and the superclass is not called.
     if (supportsLayerDraping(aViewRef)) {
       setTileUniforms(getTileProgram(), aContext, aTileEntry, aViewRef);
@@ -106,22 +106,22 @@ public class LayerDrapingPainter extends RasterTilePainter {
   }
 
 
-  private void setTileUniforms(ShaderProgram aProgram, ILcdGLDrawable aContext, TLcdEarthTile aTileEntry, LayerViewRef aViewRef) {
+  private void setTileUniforms(ShaderProgram aProgram, ILcdGLDrawable aContext, TLcdEarthTile aTileEntry, TLspContext aViewRef) {
     final ILcdGL gl = aContext.getGL();
     // Uniforms are taken relative to the tile origin so the float values stay small. For example,
     // eye (6378000, 0, 10) minus origin (6377900, 0, 0) gives (100, 0, 10).
     ILcdPoint origin = ((TerrainTile) aTileEntry.getTileData()).getGeometryBounds().getOrigin();
     aProgram.setUniformMatrix(gl, "layersTextureMatrix", 4, false, layerCache.getTextureMatrix(aTileEntry, origin, aViewRef));
-    ILcdPoint eye = ((ViewXYZWorldTransformation3D) aViewRef.getView().getWorldTransformation()).getEyePoint();
+    ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) aViewRef.getView().getWorldTransformation()).getEyePoint();
     aProgram.setUniformVector3(gl, "layersCameraEyePoint", (float) (eye.getX() - origin.getX()), (float) (eye.getY() - origin.getY()), (float) (eye.getZ() - origin.getZ()));
   }
 
   /**
    * Needs a 3D view transformation, draping support from the view bridge and the draping option.
    */
-  private static boolean supportsLayerDraping(LayerViewRef aViewRef) {
-    LightspeedView2 view = aViewRef.getView();
-    boolean threeDView = aViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  private static boolean supportsLayerDraping(TLspContext aViewRef) {
+    ILspView view = aViewRef.getView();
+    boolean threeDView = aViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
     boolean supportsDraping = ViewScaleUtils.getViewBridge(view).isDrapingSupported();
     return threeDView && supportsDraping && DRAPING_ENABLED.getValue();
   }

@@ -23,13 +23,13 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ComponentView;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.RepresentationPart;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.display.DisplayState;
@@ -78,7 +78,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   }
 
   @Override
-  protected PaintProgress paintTile(ILcdGLDrawable aContext, StyledDomainObject aDomainObject, RepresentationKey aRepresentationKey, LayerViewRef aViewRef) {
+  protected TLspPaintProgress paintTile(ILcdGLDrawable aContext, StyledDomainObject aDomainObject, TLspPaintPass aRepresentationKey, TLspContext aViewRef) {
     boolean globe = isGlobeView(aViewRef);
     TerrainLayerView bridge = ViewScaleUtils.getViewBridge(aViewRef.getView());
     boolean noTerrainSupport = !hasTerrainSupport(bridge);
@@ -103,15 +103,15 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     }
     // Only the opaque, regular, body representation is draped. Other passes report complete so
     // they are not requested again.
-    if (aRepresentationKey.getTransparencyMode() == TransparencyMode.TRANSPARENT || aRepresentationKey.getPaintState() != PaintState.REGULAR || aRepresentationKey.getRepresentationPart() != RepresentationPart.BODY) {
-      return PaintProgress.COMPLETE_PROGRESS;
+    if (aRepresentationKey.getTransparencyMode() == PaintOpacity.TRANSPARENT || aRepresentationKey.getPaintState() != TLspPaintState.REGULAR || aRepresentationKey.getRepresentationPart() != RepresentationPart.BODY) {
+      return TLspPaintProgress.COMPLETE;
     }
     // A key that is itself in DRAPING mode is not painted here and is reported complete.
-    if (aRepresentationKey.getDrapingMode() == DrapingMode.DRAPING) {
-      return PaintProgress.COMPLETE_PROGRESS;
+    if (aRepresentationKey.getPaintDraping() == PaintDraping.DRAPING) {
+      return TLspPaintProgress.COMPLETE;
     }
 
-    PaintProgress progress;
+    TLspPaintProgress progress;
     ILcdGL gl = aContext.getGL();
     // Covers the texture enable, the blend and cull enables set in prepareDrapingState, and the
     // texture bindings. It is popped in the outer finally, so state is restored even if painting
@@ -140,15 +140,15 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     }
 
     // Any incomplete result is reported as INITIAL rather than as a partial progress value.
-    return progress.isComplete() ? PaintProgress.COMPLETE_PROGRESS : PaintProgress.INITIAL;
+    return progress.isComplete() ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
   }
 
   @Override
-  protected boolean supportsDraping(StyledDomainObject aDomainObject, RepresentationKey aRepresentationKey, LayerViewRef aViewRef, TerrainParams aState) {
+  protected boolean supportsDraping(StyledDomainObject aDomainObject, TLspPaintPass aRepresentationKey, TLspContext aViewRef, TerrainParams aState) {
     return true;
   }
 
-  private void prepareDrapingState(ILcdGLDrawable aContext, LayerViewRef aViewRef) {
+  private void prepareDrapingState(ILcdGLDrawable aContext, TLspContext aViewRef) {
     ILcdGL gl = aContext.getGL();
     gl.glActiveTexture(33984); // GL_TEXTURE0
 
@@ -159,7 +159,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   }
 
   @Override
-  protected void renderDrapedLayer(ILcdGLDrawable aContext, LayerViewRef aViewRef, TerrainParams aState, StyledDomainObject aDomainObject, boolean alphaBlended) {
+  protected void renderDrapedLayer(ILcdGLDrawable aContext, TLspContext aViewRef, TerrainParams aState, StyledDomainObject aDomainObject, boolean alphaBlended) {
     // Draping needs a globe view and the draping option to be on. Otherwise the superclass renders
     // the layer.
     if (!isDrapingEnabled(aViewRef)) {
@@ -197,11 +197,11 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   /**
    * Casts the view to LightspeedViewImpl. Any other view implementation throws ClassCastException.
    */
-  public static boolean isDrapingActive(LayerViewRef aViewRef) {
+  public static boolean isDrapingActive(TLspContext aViewRef) {
     return ((LightspeedViewImpl) DebugSupport.getAccessor().access(aViewRef.getView())).getInteractionSupport().getDrapingState().isActive();
   }
 
-  private void unbindTextures(LightspeedView2 aView, ILcdGLDrawable aContext) {
+  private void unbindTextures(ILspView aView, ILcdGLDrawable aContext) {
     ILcdGL gl = aContext.getGL();
     gl.glActiveTexture(33985); // GL_TEXTURE1
     gl.glBindTexture(3553, 0); // GL_TEXTURE_2D
@@ -213,15 +213,15 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
     return aViewBridge1.getTerrainLayer() != null && aViewBridge1.getTerrainPainter() != null;
   }
 
-  private void showDebugWindow(LightspeedView2 aView, ILcdGLDrawable aContext) {
+  private void showDebugWindow(ILspView aView, ILcdGLDrawable aContext) {
     SwingUtilities.invokeLater(new DebugWindowTask(this, aView, aContext));
   }
 
-  private boolean isDrapingEnabled(LayerViewRef aViewRef) {
+  private boolean isDrapingEnabled(TLspContext aViewRef) {
     return isGlobeView(aViewRef) && DRAPING_ENABLED.getValue();
   }
 
-  PaintProgress paintWithTerrain(ILcdGLDrawable aContext, Object aDomainObject, RepresentationKey aRepresentationKey, LayerViewRef aViewInfo, LayerViewRef aTerrainViewInfo) {
+  TLspPaintProgress paintWithTerrain(ILcdGLDrawable aContext, Object aDomainObject, TLspPaintPass aRepresentationKey, TLspContext aViewInfo, TLspContext aTerrainViewInfo) {
     return super.paintTileForTerrain(aContext, getDomainObject(), aRepresentationKey, aViewInfo, aTerrainViewInfo);
   }
 
@@ -229,7 +229,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
    * Recomputes a tile's matrix only after updateCacheState has invalidated it. The returned buffer
    * is the cached one, rewound, so it is overwritten the next time this tile is recomputed.
    */
-  FloatBuffer getTextureMatrix(TLcdEarthTile aTileEntry, ILcdPoint aOrigin, LayerViewRef aViewRef) {
+  FloatBuffer getTextureMatrix(TLcdEarthTile aTileEntry, ILcdPoint aOrigin, TLspContext aViewRef) {
     tileKey.set(aTileEntry.getLevel(), aTileEntry.getX(), aTileEntry.getY());
     DrapingCacheEntry entry = tileDataCache.get(tileKey);
     if (entry == null) {
@@ -251,7 +251,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
    * lazily. lastStateToken starts null, so the first call always invalidates. The token must not
    * be null.
    */
-  void updateCacheState(LayerViewRef aViewRef, List<TLcdEarthTile> aTileEntries) {
+  void updateCacheState(TLspContext aViewRef, List<TLcdEarthTile> aTileEntries) {
     Object newStateToken = ViewScaleUtils.getViewBridge(aViewRef.getView()).getStateToken();
     if (!newStateToken.equals(lastStateToken)) {
       // Grows the cache to 1.5 times the tile count so a whole frame's tiles fit. For example,
@@ -273,7 +273,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
   }
 
   @Override
-  public boolean isApplicable(TileLayerModel aCoordinateSystem, StyledDomainObject aDomainObject, LayerViewRef aViewRef) {
+  public boolean isApplicable(TileLayerModel aCoordinateSystem, StyledDomainObject aDomainObject, TLspContext aViewRef) {
     return super.isApplicable(aCoordinateSystem, aDomainObject, aViewRef);
   }
 }

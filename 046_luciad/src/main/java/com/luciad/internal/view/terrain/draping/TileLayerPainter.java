@@ -13,12 +13,12 @@ import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.LockUtil;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Collections;
 import java.util.Enumeration;
@@ -38,13 +38,13 @@ public class TileLayerPainter extends RasterPainterCache {
   }
 
   @Override
-  public void clearView(ViewLayer aLayer, LightspeedView aView) {
+  public void clearView(ILspLayer aLayer, ILspView aView) {
     super.clearView(aLayer, aView);
     refreshFirstElement(aLayer, aView);
   }
 
   @Override
-  public void removeObject(Object aObject, ViewLayer aLayer, LightspeedView aView) {
+  public void removeObject(Object aObject, ILspLayer aLayer, ILspView aView) {
     super.removeObject(aObject, aLayer, aView);
     refreshFirstElement(aLayer, aView);
   }
@@ -53,7 +53,7 @@ public class TileLayerPainter extends RasterPainterCache {
    * Prepares the delegate again with the model's first element, so it stays set up after cached
    * state is dropped. It does nothing when the layer has no model or the model is empty.
    */
-  private void refreshFirstElement(ViewLayer aLayer, LightspeedView aView) {
+  private void refreshFirstElement(ILspLayer aLayer, ILspView aView) {
     Object first = null;
     ILcdModel model = aLayer.getModel();
     if (model != null) {
@@ -82,7 +82,7 @@ public class TileLayerPainter extends RasterPainterCache {
    * fails, it returns a neutral value (null, empty list or false). Otherwise dispose in finally
    * releases the acquisition, even when the call throws.
    */
-  public Object getPaintData(Object aObject, LayerViewRef aContext, boolean aLink) {
+  public Object getPaintData(Object aObject, TLspContext aContext, boolean aLink) {
     final PaintableTile tile = findTile(aObject, aContext);
     if (tile == null) {
       return null;
@@ -97,7 +97,7 @@ public class TileLayerPainter extends RasterPainterCache {
     }
   }
 
-  public List<TLcdEarthTile> getPaintTiles(Object aKey, LayerViewRef aContext, boolean aLoadMissingTiles, Object[] aListener) {
+  public List<TLcdEarthTile> getPaintTiles(Object aKey, TLspContext aContext, boolean aLoadMissingTiles, Object[] aListener) {
     final PaintableTile tile = findTile(aKey, aContext);
     if (tile == null) {
       return Collections.emptyList();
@@ -112,7 +112,7 @@ public class TileLayerPainter extends RasterPainterCache {
     }
   }
 
-  public boolean pick(ILcdPoint aRay0, ILcdPoint aRay1, Object aObject, LayerViewRef aContext, ILcd3DEditablePoint aResult) {
+  public boolean pick(ILcdPoint aRay0, ILcdPoint aRay1, Object aObject, TLspContext aContext, ILcd3DEditablePoint aResult) {
     final PaintableTile tile = findTile(aObject, aContext);
     if (tile == null) {
       return false;
@@ -127,11 +127,11 @@ public class TileLayerPainter extends RasterPainterCache {
     }
   }
 
-  public void addListener(Object aObject, LightspeedView aView, ILcdStatusListener aListener) {
+  public void addListener(Object aObject, ILspView aView, ILcdStatusListener aListener) {
     getDelegate().addListener(aObject, aView, aListener);
   }
 
-  public void removeListener(Object aObject, LightspeedView aView, ILcdStatusListener aListener) {
+  public void removeListener(Object aObject, ILspView aView, ILcdStatusListener aListener) {
     getDelegate().removeListener(aObject, aView, aListener);
   }
 
@@ -141,13 +141,13 @@ public class TileLayerPainter extends RasterPainterCache {
    */
   public void paintAllViews() {
     for (PaintLayer paintLayer : getLayerObjects()) {
-      for (LightspeedView lightspeedView : paintLayer.getCurrentViews()) {
+      for (ILspView lightspeedView : paintLayer.getCurrentViews()) {
         clearView(paintLayer, lightspeedView);
       }
     }
   }
 
-  public TileLayerModel getTileContent(Object aObject, LayerViewRef aContext) {
+  public TileLayerModel getTileContent(Object aObject, TLspContext aContext) {
     final PaintableTile tile = findTile(aObject, aContext);
     if (tile == null) {
       return null;
@@ -163,7 +163,7 @@ public class TileLayerPainter extends RasterPainterCache {
   }
 
 
-  PaintProgress paintOnTerrain(ILcdGLDrawable aCtx, Object aObject, RepresentationKey aKey, LayerViewRef aContext0, LayerViewRef aContext1) {
+  TLspPaintProgress paintOnTerrain(ILcdGLDrawable aCtx, Object aObject, TLspPaintPass aKey, TLspContext aContext0, TLspContext aContext1) {
     final PaintableTile tile = findTile(aObject, aContext0);
     if (tile == null) {
       return null;
@@ -189,7 +189,7 @@ public class TileLayerPainter extends RasterPainterCache {
   /**
    * Only the first painted object for the key and context is used.
    */
-  private PaintableTile findTile(Object aObject, LayerViewRef aContext0) {
+  private PaintableTile findTile(Object aObject, TLspContext aContext0) {
     List tiles = super.getPaintedObjects(aObject, aContext0);
     if (tiles.isEmpty()) {
       return null;

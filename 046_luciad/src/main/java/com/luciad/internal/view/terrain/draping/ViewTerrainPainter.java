@@ -14,7 +14,7 @@ import com.luciad.internal.view.terrain.cache.TerrainParams;
 import com.luciad.internal.view.impl.layer.terrain.base.TerrainTilePainter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.services.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.style.LayerStyle;
@@ -37,7 +37,7 @@ public class ViewTerrainPainter extends TerrainLayer {
   }
 
   @Override
-  protected boolean isShapeElevation(Object aShape, LayerStyle layerStyle, LayerViewRef aViewRef) {
+  protected boolean isShapeElevation(Object aShape, LayerStyle layerStyle, TLspContext aViewRef) {
     return false;
   }
 
@@ -47,7 +47,7 @@ public class ViewTerrainPainter extends TerrainLayer {
    * attribute. Other views always use stitches.
    */
   @Override
-  protected TerrainTileSource createTileRenderer(LayerViewRef aViewRef, boolean aEnableSkirts) {
+  protected TerrainTileSource createTileRenderer(TLspContext aViewRef, boolean aEnableSkirts) {
     VertexFormatBuilder format = TerrainTileSource.builder()
         .addPosition()
         .addNormal()
@@ -75,7 +75,7 @@ public class ViewTerrainPainter extends TerrainLayer {
   }
 
   @Override
-  protected TileStyleSource createPainter(StyledDomainObject aStyledDomainObject, TileLayerModel aTileLayerModel, LayerViewRef aViewRef) {
+  protected TileStyleSource createPainter(StyledDomainObject aStyledDomainObject, TileLayerModel aTileLayerModel, TLspContext aViewRef) {
     return new TerrainDrapingPainter(aStyledDomainObject, getClipSettings(), getOptions(), aTileLayerModel, getLayerRenderer());
   }
 
@@ -84,7 +84,7 @@ public class ViewTerrainPainter extends TerrainLayer {
    * Any change in the identity of the wrapped geometry also forces a rebuild.
    */
   @Override
-  protected boolean needsRebuild(TerrainTilePainter aPainter, StyledDomainObject aStyledDomainObject, boolean aRenderParametersModified, LayerViewRef aViewRef, TerrainParams aRenderParameters) {
+  protected boolean needsRebuild(TerrainTilePainter aPainter, StyledDomainObject aStyledDomainObject, boolean aRenderParametersModified, TLspContext aViewRef, TerrainParams aRenderParameters) {
     // Rebuild when the domain object has changed
     return aRenderParametersModified || aStyledDomainObject.getWrappedGeometry() != aPainter.getDomainObject().getWrappedGeometry() ||
            super.needsRebuild(aPainter, aStyledDomainObject, false, aViewRef, aRenderParameters);

@@ -8,8 +8,8 @@ import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.shape.shape2D.Rect2D;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.cache.ResourceCache;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
@@ -76,7 +76,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * Measure Unicode character.
    */
   @Override
-  public synchronized boolean measureGlyphs(String pString, LayerViewRef pView, GlyphMetrics[] pMetrics) {
+  public synchronized boolean measureGlyphs(String pString, TLspContext pView, GlyphMetrics[] pMetrics) {
     for (int i = 0; i < pString.length(); i++) {
       // Each index i gets its own entry, so pMetrics must have at least pString.length() entries.
       int codePoint = pString.codePointAt(i);
@@ -200,7 +200,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * Layout the glyphs for String. Each code point gets its own glyph.
    */
   @Override
-  public boolean layoutGlyphs(String pString, LayerViewRef pView, Glyph[] pOut, GlyphMetrics[] pMetrics) {
+  public boolean layoutGlyphs(String pString, TLspContext pView, Glyph[] pOut, GlyphMetrics[] pMetrics) {
     // Metrics come from the same cache as measureGlyphs. pOut and pMetrics both need
     // pString.length() entries.
     boolean success = measureGlyphs(pString, pView, pMetrics);
@@ -221,7 +221,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * released per text.
    */
   @Override
-  public void removeText(String pString, LightspeedView2 pView) { }
+  public void removeText(String pString, ILspView pView) { }
 
   @Override
   public void destroy() {
@@ -240,9 +240,9 @@ public class CodePointGlyphProvider implements GlyphProvider {
   }
 
   @Override
-  public void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pData, LayerViewRef pViewRef) {
+  public void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pData, TLspContext pViewRef) {
     // actually render the glyphs.
-    LightspeedView2 view = pViewRef.getView();
+    ILspView view = pViewRef.getView();
     // Keys of any other type are ignored without rendering.
     if (!(pCacheKey instanceof RenderParams)) {
       return;
@@ -279,7 +279,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * streaming buffer, their texture coordinates are remapped onto the glyph's clip box, and the
    * quad is rendered with the glyph texture bound.
    */
-  private void renderIndexedChunk(ILcdGLDrawable pContext, LightspeedView2 pView, VertexData pData, VertexArrayData pArrayData, int pPieceIndex, int pCodePoint) {
+  private void renderIndexedChunk(ILcdGLDrawable pContext, ILspView pView, VertexData pData, VertexArrayData pArrayData, int pPieceIndex, int pCodePoint) {
     IntBuffer indexBuffer = pArrayData.getIndexBuffers()[pPieceIndex];
     int indexCount = pArrayData.getIndices()[pPieceIndex];
     int indexInterval = primitiveStride(pArrayData.getPrimitiveType());

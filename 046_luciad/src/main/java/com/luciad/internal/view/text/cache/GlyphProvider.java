@@ -3,8 +3,8 @@ package com.luciad.internal.view.text.cache;
 import com.luciad.internal.view.label.placement.Glyph;
 import com.luciad.internal.view.label.placement.GlyphMetrics;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.rendering.vertex.VertexData;
 
@@ -41,7 +41,7 @@ public interface GlyphProvider {
    *                 the glyph metrics might have negative caret offset.
    * @return {@code true} when successful.
    */
-  boolean measureGlyphs(String pString, LayerViewRef pView, GlyphMetrics[] pMetrics);
+  boolean measureGlyphs(String pString, TLspContext pView, GlyphMetrics[] pMetrics);
 
   /**
    * Calculate glyph metrics for all glyphs in {@code pString}, as well as the correct position of
@@ -55,13 +55,13 @@ public interface GlyphProvider {
    * @param pMetrics output parameter for executed placement
    * @return {@code true} when successful.
    */
-  boolean layoutGlyphs(String pString, LayerViewRef pView, Glyph[] pOut, GlyphMetrics[] pMetrics);
+  boolean layoutGlyphs(String pString, TLspContext pView, Glyph[] pOut, GlyphMetrics[] pMetrics);
 
 
   /**
    * Clears the cache for this text.
    */
-  void removeText(String pString, LightspeedView2 pView);
+  void removeText(String pString, ILspView pView);
 
   /**
    * Called when the provider is no longer used.
@@ -83,5 +83,5 @@ public interface GlyphProvider {
    * Renders pVertexData in the given view with the glyph identified by pCacheKey. Which key types
    * are accepted depends on the implementation, and keys of other types may be ignored.
    */
-  void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pVertexData, LayerViewRef pView);
+  void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pVertexData, TLspContext pView);
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.text.cache;
 
 import com.luciad.internal.view.label.placement.GlyphCacheRegistry;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 /**
@@ -13,9 +13,9 @@ class GlyphRenderCallback implements ILspGLState {
 
   private final GlyphCacheRegistry engine;
   private final Object object;
-  private final LightspeedView2 view;
+  private final ILspView view;
 
-  GlyphRenderCallback(GlyphCacheRegistry pEngine, Object pObject, LightspeedView2 pView) {
+  GlyphRenderCallback(GlyphCacheRegistry pEngine, Object pObject, ILspView pView) {
     engine = pEngine;
     object = pObject;
     view = pView;

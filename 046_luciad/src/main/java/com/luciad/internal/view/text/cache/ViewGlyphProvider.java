@@ -6,8 +6,8 @@ import com.luciad.internal.view.label.placement.GlyphMetrics;
 import com.luciad.internal.view.label.placement.TextEngineListener;
 import com.luciad.internal.view.lightspeed.glstate.BlendState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.rendering.vertex.VertexData;
 import com.luciad.view.lightspeed.rendering.vertex.VertexRenderer;
@@ -22,7 +22,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  */
 public class ViewGlyphProvider implements GlyphProvider {
 
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
   private final GlyphCacheRegistry engine;
 
   /**
@@ -34,8 +34,8 @@ public class ViewGlyphProvider implements GlyphProvider {
   /**
    * With a null view, no engine listener is registered, and destroy does nothing.
    */
-  public ViewGlyphProvider(TextStyle pSource, LightspeedView2 pView) {
-    viewRef = new WeakReference<LightspeedView2>(pView);
+  public ViewGlyphProvider(TextStyle pSource, ILspView pView) {
+    viewRef = new WeakReference<ILspView>(pView);
     engine = new GlyphCacheRegistry(pSource);
     if (pView != null) {
       engine.addListener(engineListener, pView);
@@ -54,12 +54,12 @@ public class ViewGlyphProvider implements GlyphProvider {
   }
 
   @Override
-  public boolean measureGlyphs(String pString, LayerViewRef pView, GlyphMetrics[] pMetrics) {
+  public boolean measureGlyphs(String pString, TLspContext pView, GlyphMetrics[] pMetrics) {
     return engine.loadMetrics(pString, pView.getView(), pMetrics);
   }
 
   @Override
-  public boolean layoutGlyphs(String pString, LayerViewRef pView, Glyph[] pOut, GlyphMetrics[] pMetrics) {
+  public boolean layoutGlyphs(String pString, TLspContext pView, Glyph[] pOut, GlyphMetrics[] pMetrics) {
     // Glyphs are loaded before metrics. If loading glyphs fails, false is returned and pMetrics is
     // not filled.
     boolean transform = engine.loadGlyphs(pString, pView.getView(), pOut);
@@ -74,7 +74,7 @@ public class ViewGlyphProvider implements GlyphProvider {
   }
 
   @Override
-  public void removeText(String pString, LightspeedView2 pView) {
+  public void removeText(String pString, ILspView pView) {
     // When the registry reports failure, IllegalStateException is thrown.
     if (!engine.releaseGlyphs(pString, pView)) {
       throw new IllegalStateException("Could not unregister String: " + pString);
@@ -85,7 +85,7 @@ public class ViewGlyphProvider implements GlyphProvider {
   public void destroy() {
     // If the view has already been collected, the listener is not removed and the registry is not
     // disposed.
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view != null) {
       engine.removeListener(engineListener, view);
       engine.disposeIfUnused(view);
@@ -112,7 +112,7 @@ public class ViewGlyphProvider implements GlyphProvider {
   }
 
   @Override
-  public void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pData, LayerViewRef pViewRef) {
+  public void render(ILcdGLDrawable pContext, Object pCacheKey, VertexData pData, TLspContext pViewRef) {
     GlyphRenderCallback clipRenderer = new GlyphRenderCallback(engine, pCacheKey, pViewRef.getView());
 
     // Pushed in the order texture binding, then blending, and popped in reverse, so both are

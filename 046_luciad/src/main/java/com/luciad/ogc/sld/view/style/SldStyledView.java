@@ -12,7 +12,7 @@ import com.luciad.ogc.filter.evaluator.QueryDefinition;
 import com.luciad.ogc.sld.model.FeatureTypeStyles;
 import com.luciad.ogc.sld.view.gxy.SldEvaluationContext;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.styler.AbstractStyler;
@@ -100,12 +100,12 @@ public class SldStyledView extends AbstractStyler {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyles, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, StyleBuilder aStyles, TLspContext aLayerViewRef) {
     styleRef.get().style(aObjects, aStyles, aLayerViewRef);
   }
 
   @Override
-  public void style(Collection<?> aObjects, AbstractLabelBuilder aStyles, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, AbstractLabelBuilder aStyles, TLspContext aLayerViewRef) {
     styleRef.get().style(aObjects, aStyles, aLayerViewRef);
   }
 

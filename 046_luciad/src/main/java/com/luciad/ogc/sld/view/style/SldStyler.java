@@ -6,8 +6,8 @@ import com.luciad.model.ILcdModel;
 import com.luciad.ogc.sld.model.FeatureTypeStyles;
 import com.luciad.ogc.sld.view.gxy.SldEvaluationContext;
 import com.luciad.view.MapScale;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.scale.EffectListener;
 import com.luciad.view.lightspeed.effect.EffectProvider;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -145,16 +145,16 @@ class SldStyler extends AbstractStyler {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyles, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, StyleBuilder aStyles, TLspContext aLayerViewRef) {
     applyStyle(aObjects, aStyles, aLayerViewRef);
   }
 
   @Override
-  public void style(Collection<?> aObjects, AbstractLabelBuilder aStyles, LayerViewRef aLayerViewRef) {
+  public void style(Collection<?> aObjects, AbstractLabelBuilder aStyles, TLspContext aLayerViewRef) {
     applyStyle(aObjects, aStyles, aLayerViewRef);
   }
 
-  private void applyStyle(Collection<?> aObjects, StyleBuilder aStyles, LayerViewRef aLayerViewRef) {
+  private void applyStyle(Collection<?> aObjects, StyleBuilder aStyles, TLspContext aLayerViewRef) {
     // Moves the scale listener to the provider of the layer being styled, so only one provider at
     // a time notifies this styler.
     if (aLayerViewRef.getLayer() != null) {
@@ -186,7 +186,7 @@ class SldStyler extends AbstractStyler {
    * Returns false once the provider has been collected, so no further style change events are
    * fired.
    */
-  final boolean isInScaleRange(LightspeedView2 lightspeedView2) {
+  final boolean isInScaleRange(ILspView lightspeedView2) {
     EffectProvider effectProvider = mapScaleProviderRef.get();
     if (effectProvider != null) {
       double scaleWithoutRotation = effectProvider.createPainter(lightspeedView2).getValue();

@@ -5,11 +5,11 @@ import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -408,15 +408,15 @@ class DragRectangleController extends AbstractTouchController {
   // Layered implementation ------------------------------------------------------------------------
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
+  public TLspPaintProgress paint(ILcdGLDrawable aPaintContext, ILspView aView, TLspPaintPhase aRenderConfig) {
     // Must not paint in the transparent pass.
-    if (aRenderConfig.getTransparency() == TransparencyMode.TRANSPARENT) {
-      return PaintProgress.COMPLETE_PROGRESS;
+    if (aRenderConfig.getTransparency() == PaintOpacity.TRANSPARENT) {
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     // Must not paint if we're currently draping.
-    if (aRenderConfig.getDrapingMode() == DrapingMode.DRAPING) {
-      return PaintProgress.COMPLETE_PROGRESS;
+    if (aRenderConfig.getDrapingMode() == PaintDraping.DRAPING) {
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     // The ghost is painted only between the first move and the release, so a plain tap draws
@@ -425,7 +425,7 @@ class DragRectangleController extends AbstractTouchController {
       paintGhost(currentRectangle.x, currentRectangle.y, currentRectangle.width, currentRectangle.height, aPaintContext);
     }
 
-    return PaintProgress.COMPLETE_PROGRESS;
+    return TLspPaintProgress.COMPLETE_PROGRESS;
   }
 
 // Implementations for AbstractTouchController

@@ -8,9 +8,9 @@ import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.view.ILcdLayered;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.creation.EditInteraction;
 import com.luciad.view.lightspeed.editor.snapping.DefaultSnapperProvider;
 import com.luciad.view.lightspeed.editor.snapping.SnapTarget;
@@ -193,22 +193,22 @@ class SnappingEditController extends AbstractTouchController implements Undoable
   // Implementations for base class
 
   @Override
-  protected void startInteractionImpl(LightspeedView2 aView) {
+  protected void startInteractionImpl(ILspView aView) {
     editController.startInteraction(aView);
   }
 
   @Override
-  protected void terminateInteractionImpl(LightspeedView2 aView) {
+  protected void terminateInteractionImpl(ILspView aView) {
     editController.terminateInteraction(aView);
   }
 
   @Override
-  protected PaintProgress paintImpl(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
+  protected TLspPaintProgress paintImpl(ILcdGLDrawable aPaintContext, ILspView aView, TLspPaintPhase aRenderConfig) {
     // Progress from the base class and the edit interaction is added up, and the result is
     // complete only when both are.
-    PaintProgress progress = super.paintImpl(aPaintContext, aView, aRenderConfig);
-    PaintProgress editProgress = editController.paint(aPaintContext, aView, aRenderConfig);
-    return new PaintProgress(progress.getCompleted() + editProgress.getCompleted(),
+    TLspPaintProgress progress = super.paintImpl(aPaintContext, aView, aRenderConfig);
+    TLspPaintProgress editProgress = editController.paint(aPaintContext, aView, aRenderConfig);
+    return new TLspPaintProgress(progress.getCompleted() + editProgress.getCompleted(),
                              progress.getTotal() + editProgress.getTotal(),
                              progress.isComplete() && editProgress.isComplete());
   }

@@ -8,9 +8,9 @@ import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHoldResult;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 
 import java.awt.AWTEvent;
 import java.awt.event.ActionEvent;
@@ -69,7 +69,7 @@ public class TouchAndHoldController extends TouchController {
   //region LifeCycle
 
   @Override
-  public void startInteraction(LightspeedView2 lightspeedView) {
+  public void startInteraction(ILspView lightspeedView) {
     super.startInteraction(lightspeedView);
     // The detector follows the view lifecycle: it gets the view on start and loses it on
     // terminate.
@@ -77,7 +77,7 @@ public class TouchAndHoldController extends TouchController {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 lightspeedView) {
+  public void terminateInteraction(ILspView lightspeedView) {
     super.terminateInteraction(lightspeedView);
     detector.setView(null);
   }
@@ -149,8 +149,8 @@ public class TouchAndHoldController extends TouchController {
   //region Painting
 
   @Override
-  protected PaintProgress paintImpl(ILcdGLDrawable paintContext, LightspeedView2 lightspeedView2, RenderConfig renderConfig) {
-    PaintProgress result =  super.paintImpl(paintContext, lightspeedView2, renderConfig);
+  protected TLspPaintProgress paintImpl(ILcdGLDrawable paintContext, ILspView lightspeedView2, TLspPaintPhase renderConfig) {
+    TLspPaintProgress result =  super.paintImpl(paintContext, lightspeedView2, renderConfig);
     // The detector may change the paint progress returned by the superclass.
     return detector.adjustStyle(paintContext, renderConfig, result);
   }
@@ -158,7 +158,7 @@ public class TouchAndHoldController extends TouchController {
   /**
    * Called back by the detector through computeHoldStyle to paint the hold feedback.
    */
-  protected PaintProgress paintFeedback(ILcdGLDrawable paintContext){
+  protected TLspPaintProgress paintFeedback(ILcdGLDrawable paintContext){
     return detector.applyHoldIcon(paintContext);
   }
 

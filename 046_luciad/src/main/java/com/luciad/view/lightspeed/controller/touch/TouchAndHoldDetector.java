@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 
 class TouchAndHoldDetector extends TouchAndHold {
   final TouchAndHoldController controller;
@@ -18,7 +18,7 @@ class TouchAndHoldDetector extends TouchAndHold {
    * can override it.
    */
   @Override
-  protected PaintProgress computeHoldStyle(ILcdGLDrawable paintContext) {
+  protected TLspPaintProgress computeHoldStyle(ILcdGLDrawable paintContext) {
     return controller.paintFeedback(paintContext);
   }
 }

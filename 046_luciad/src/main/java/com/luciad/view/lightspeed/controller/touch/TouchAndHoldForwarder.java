@@ -4,7 +4,7 @@ import com.luciad.event.AWTEventHandler;
 import com.luciad.event.touch.TouchPoint;
 import com.luciad.event.touch.TransformableAwtEvent;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
-import com.luciad.view.lightspeed.controller.Controller;
+import com.luciad.view.lightspeed.controller.ILspController;
 
 import java.awt.AWTEvent;
 import java.util.Arrays;
@@ -36,7 +36,7 @@ class TouchAndHoldForwarder implements AWTEventHandler
       TransformableAwtEvent lastQualifiedTouchEvent = drapingEvent.getOwnerRef();
       
       TouchEditSelectController.LOGGER.debug("Forwarding touch and hold event.");
-      Controller nextController = controller.getNextController();
+      ILspController nextController = controller.getNextController();
       if (nextController != null)
       {
         // Pass the held touch point on as a new touch event

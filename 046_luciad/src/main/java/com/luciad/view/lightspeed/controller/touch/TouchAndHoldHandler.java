@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
-import com.luciad.view.lightspeed.PaintProgress;
+import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 class TouchAndHoldHandler extends TouchAndHold {
@@ -16,7 +16,7 @@ class TouchAndHoldHandler extends TouchAndHold {
   }
 
   @Override
-  protected PaintProgress computeHoldStyle(ILcdGLDrawable aPaintContext) {
+  protected TLspPaintProgress computeHoldStyle(ILcdGLDrawable aPaintContext) {
     // The hold style is drawn through the owner, so it uses the owner's icon and paint context.
     return owner.paintTouchAndHold(aPaintContext);
   }

@@ -5,11 +5,11 @@ import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.lightspeed.texture.BufferedTexture;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.controller.AbstractController;
 
 import java.awt.AWTEvent;
@@ -195,18 +195,18 @@ public abstract class TouchController2 extends AbstractController {
   }
 
   @Override
-  protected PaintProgress paintImpl(ILcdGLDrawable paintContext, LightspeedView2 lightspeedView2, RenderConfig renderConfig) {
-    PaintProgress paintProgress = super.paintImpl(paintContext, lightspeedView2, renderConfig);
+  protected TLspPaintProgress paintImpl(ILcdGLDrawable paintContext, ILspView lightspeedView2, TLspPaintPhase renderConfig) {
+    TLspPaintProgress paintProgress = super.paintImpl(paintContext, lightspeedView2, renderConfig);
 
     // The result of the superclass paint is returned unchanged in every case; touch points are
     // only added on top.
-    if (renderConfig.getDrapingMode() == DrapingMode.DRAPING) {
+    if (renderConfig.getDrapingMode() == PaintDraping.DRAPING) {
       // Touch points are not painted in draping mode
       return paintProgress;
     }
 
      // Opaque passes also skip the touch points.
-     if (renderConfig.getTransparency() == TransparencyMode.OPAQUE) {
+     if (renderConfig.getTransparency() == PaintOpacity.OPAQUE) {
        return paintProgress;
      }
 

@@ -10,18 +10,18 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdLayered;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.controller.Controller;
+import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.popup.PopupAnchor;
 import com.luciad.view.lightspeed.popup.SelectMode;
 import com.luciad.view.lightspeed.popup.SelectionManager;
 import com.luciad.view.lightspeed.popup.SelectionMode;
 import com.luciad.view.lightspeed.snapping.SnapperFactory;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 
 import java.awt.AWTEvent;
@@ -67,7 +67,7 @@ public class TouchEditSelectController extends AbstractController implements Und
     // getMoveThreshold reads the select controller's value.
     selectController.setMoveThreshold(3);
     
-    setName("Touch Edit/Select Controller");
+    setName("Touch Edit/Select ILspController");
     setIcon(new TLcdImageIcon("images/gui/touchicons/select_32.png"));
     setShortDescription("Edit and select using touch input");
     setSelectionSensitivity(1.0D);
@@ -260,13 +260,13 @@ public class TouchEditSelectController extends AbstractController implements Und
   /**
    * Returns every paint representation of every layer; with no layers the set is empty.
    */
-  protected Set<PaintRepresentation> selectWhat(TouchPoint aTouchPoint, PopupAnchor aAnchor)
+  protected Set<TLspPaintRepresentation> selectWhat(TouchPoint aTouchPoint, PopupAnchor aAnchor)
   {
     Set result = new HashSet();
     Enumeration enumLayers = getView().layers();
     while (enumLayers.hasMoreElements())
     {
-      ViewLayer layer = (ViewLayer)enumLayers.nextElement();
+      ILspLayer layer = (ILspLayer)enumLayers.nextElement();
       result.addAll(layer.getPaintRepresentations());
     }
     return result;
@@ -275,7 +275,7 @@ public class TouchEditSelectController extends AbstractController implements Und
 
 
 
-  protected SelectMode selectChoice(TouchPoint aTouchPoint, PopupAnchor aAnchor, Set<PaintRepresentation> aAllPaintRepresentations)
+  protected SelectMode selectChoice(TouchPoint aTouchPoint, PopupAnchor aAnchor, Set<TLspPaintRepresentation> aAllPaintRepresentations)
   {
     return SelectMode.DEFAULT;
   }
@@ -285,7 +285,7 @@ public class TouchEditSelectController extends AbstractController implements Und
 
 
 
-  protected SelectionMode selectMode(TouchPoint aTouchPoint, PopupAnchor aAnchor, Set<PaintRepresentation> aSelectedPaintRepresenations, SelectMode aChoice)
+  protected SelectionMode selectMode(TouchPoint aTouchPoint, PopupAnchor aAnchor, Set<TLspPaintRepresentation> aSelectedPaintRepresenations, SelectMode aChoice)
   {
     return SelectionMode.REPLACE;
   }
@@ -333,28 +333,28 @@ public class TouchEditSelectController extends AbstractController implements Und
 
 
   @Override
-  protected void startInteractionImpl(LightspeedView2 aView)
+  protected void startInteractionImpl(ILspView aView)
   {
     selectController.startInteraction(aView);
   }
   
 
   @Override
-  protected void terminateInteractionImpl(LightspeedView2 aView)
+  protected void terminateInteractionImpl(ILspView aView)
   {
     selectController.terminateInteraction(aView);
   }
   
 
   @Override
-  public Controller getNextController()
+  public ILspController getNextController()
   {
     return editController.getNextController();
   }
   
 
   @Override
-  public void appendController(Controller aController)
+  public void appendController(ILspController aController)
   {
     editController.appendController(aController);
   }
@@ -373,7 +373,7 @@ public class TouchEditSelectController extends AbstractController implements Und
   
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable aPaintConfig, LightspeedView2 aView, RenderConfig aRenderConfig)
+  public TLspPaintProgress paint(ILcdGLDrawable aPaintConfig, ILspView aView, TLspPaintPhase aRenderConfig)
   {
     return selectController.paint(aPaintConfig, aView, aRenderConfig);
   }

@@ -12,11 +12,11 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Point;
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class TouchNavigateController
   
   private List<ILcdPoint> startLocations;
   
-  private RenderParams startTransformation;
+  private ALspViewXYZWorldTransformation startTransformation;
   
   private double startAngle;
   private double startDistance;
@@ -459,9 +459,9 @@ public class TouchNavigateController
           currentGesture = TouchGesture.ROTATE;
         }
         
-        if ((multiTouchGesture == TouchGesture.PITCH) && ((getView().getRenderStyle() instanceof ViewXYZWorldTransformation3D)))
+        if ((multiTouchGesture == TouchGesture.PITCH) && ((getView().getRenderStyle() instanceof TLspViewXYZWorldTransformation3D)))
         {
-          ViewXYZWorldTransformation3D transformation3D = (ViewXYZWorldTransformation3D)getView().getRenderStyle();
+          TLspViewXYZWorldTransformation3D transformation3D = (TLspViewXYZWorldTransformation3D)getView().getRenderStyle();
           AnimationManager.getInstance().removeAnimation(transformation3D);
           // Vertical movement of the finger centre times 0.25 gives the pitch step; 20 px gives 5.
           double lSecondLastPoint = (firstCurrentPoint.getY() - lRawSecondLastPoint.getY()) * 0.25D;
@@ -570,10 +570,10 @@ public class TouchNavigateController
   
   /**
    * Converts the finger midpoint to a world point once per gesture and caches it in
-   * rotationAnchor. Render styles other than ViewProjections and ViewXYZWorldTransformation3D
+   * rotationAnchor. Render styles other than ViewProjections and TLspViewXYZWorldTransformation3D
    * raise IllegalStateException.
    */
-  private ILcdPoint getRotationAnchor(ILcdPoint aFirstTouchPoint, ILcdPoint aSecondTouchPoint, LightspeedView2 aView) {
+  private ILcdPoint getRotationAnchor(ILcdPoint aFirstTouchPoint, ILcdPoint aSecondTouchPoint, ILspView aView) {
     if (rotationAnchor == null)
     {
       ILcdPoint anchorPoint = midpoint(aFirstTouchPoint, aSecondTouchPoint);
@@ -596,9 +596,9 @@ public class TouchNavigateController
           rotationAnchor = worldPoint;
         }
       }
-      else if ((aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D))
+      else if ((aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D))
       {
-        rotationAnchor = aView.getRenderContext().getViewPointConverter().getWorldPoint(anchorPoint, new LayerViewRef(null, aView));
+        rotationAnchor = aView.getRenderContext().getViewPointConverter().getWorldPoint(anchorPoint, new TLspContext(null, aView));
       }
       else
       {

@@ -6,9 +6,9 @@ import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHold;
 import com.luciad.internal.lightspeed.view.controller.touch.TouchAndHoldResult;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.controller.selection.PointSelection;
 import com.luciad.view.lightspeed.controller.selection.SelectControllerModel;
 import com.luciad.view.lightspeed.controller.selection.Selection;
@@ -56,7 +56,7 @@ class TouchSelectController extends AbstractTouchController {
   // Implementations for AbstractTouchController
 
   @Override
-  public void startInteraction(LightspeedView2 aView) {
+  public void startInteraction(ILspView aView) {
     super.startInteraction(aView);
     // The hold detector is bound to the view only while the interaction is active and is cleared
     // when it ends.
@@ -64,7 +64,7 @@ class TouchSelectController extends AbstractTouchController {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 aView) {
+  public void terminateInteraction(ILspView aView) {
     super.terminateInteraction(aView);
     touchAndHoldHandler.setView(null);
   }
@@ -243,13 +243,13 @@ class TouchSelectController extends AbstractTouchController {
   }
 
   @Override
-  protected PaintProgress paintImpl(ILcdGLDrawable aPaintContext, LightspeedView2 aView, RenderConfig aRenderConfig) {
-    PaintProgress p = super.paintImpl(aPaintContext, aView, aRenderConfig);
+  protected TLspPaintProgress paintImpl(ILcdGLDrawable aPaintContext, ILspView aView, TLspPaintPhase aRenderConfig) {
+    TLspPaintProgress p = super.paintImpl(aPaintContext, aView, aRenderConfig);
     // The base result is passed through the hold detector, which can add the hold feedback to it.
     return touchAndHoldHandler.adjustStyle(aPaintContext, aRenderConfig, p);
   }
 
-  protected PaintProgress paintTouchAndHold(ILcdGLDrawable aPaintContext) {
+  protected TLspPaintProgress paintTouchAndHold(ILcdGLDrawable aPaintContext) {
     return touchAndHoldHandler.applyHoldIcon(aPaintContext);
   }
 

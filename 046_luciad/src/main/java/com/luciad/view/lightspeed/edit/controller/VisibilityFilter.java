@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.edit.controller;
 
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.layer.EditableLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.render.Label;
 
 /**
@@ -16,7 +16,7 @@ public abstract class VisibilityFilter {
 
   /**
    * Checks whether the label's layer is visible. For editable layers, the visibility in the
-   * {@link PaintState#EDITED EDITED} state is checked.
+   * {@link TLspPaintState#EDITED EDITED} state is checked.
    *
    * @param aLabel label to check
    * @param aContext edit context
@@ -27,7 +27,7 @@ public abstract class VisibilityFilter {
     if (aLabel.getLayer() instanceof EditableLayer) {
       // For editable layers, visibility is asked for the EDITED state of the context's primary
       // layer, not of the label's own layer.
-      return ((EditableLayer) aLabel.getLayer()).isVisible(PaintRepresentationState.of(aContext.getPrimaryLayer(), PaintState.EDITED));
+      return ((EditableLayer) aLabel.getLayer()).isVisible(TLspPaintRepresentationState.of(aContext.getPrimaryLayer(), TLspPaintState.EDITED));
     } else {
       return aLabel.getLayer().isVisible();
     }

@@ -25,8 +25,8 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.result.AwtInteractionResult;
@@ -114,7 +114,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
    * @param aContextRef The target layer/view.
    * @return The reference point, or {@code null} if there is none.
    */
-  protected abstract ILcdPoint calculateClosestReferencePoint(ILcdPoint aModelPoint, Object aGeometry, LayerViewRef aContextRef);
+  protected abstract ILcdPoint calculateClosestReferencePoint(ILcdPoint aModelPoint, Object aGeometry, TLspContext aContextRef);
 
   @Override
   public boolean requestsFocus(AWTEvent aAwtEvent, EditContext aContext) {
@@ -179,7 +179,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
    * Maps a screen point to the world, into the model, and back to view coordinates, so the point
    * lands where the model would paint it. Returns null on any failed step.
    */
-  private ILcd3DEditablePoint screenToModel(int aScreenX, int aScreenY, PaintLayer aLayer, LightspeedView2 aView) {
+  private ILcd3DEditablePoint screenToModel(int aScreenX, int aScreenY, PaintLayer aLayer, ILspView aView) {
     ILcdModelReference modelRef = aLayer.getModel().getModelReference();
     if (ModelPointFactory.isNullReference(modelRef)) {
       // Without a model reference the screen position is used as is, with zero height.
@@ -187,7 +187,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     }
 
     ILcd2DEditablePoint point = new TLcdXYPoint(aScreenX, aScreenY);
-    LayerViewRef viewRef = new LayerViewRef(aLayer, aView);
+    TLspContext viewRef = new TLspContext(aLayer, aView);
 
     ILcdPoint crs = aView.getServices().getPointProjector().viewToWorld(point, viewRef);
     if (crs == null) {
@@ -497,19 +497,19 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   /**
    * Returns null when the event has no model location or the geometry has no reference point.
    */
-  private PropertyChange<Double> computeAWTDistance(AWTEvent aEvent, LayerViewRef aLayerViewRef) {
+  private PropertyChange<Double> computeAWTDistance(AWTEvent aEvent, TLspContext aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
     ILcdPoint eventLocation = AwtEventCoords.eventToModelPoint(aEvent, aLayerViewRef);
     return createDistanceValue(eventLocation, aLayerViewRef);
   }
 
-  private PropertyChange<Double> computeFXDistance(Event aEvent, LayerViewRef aLayerViewRef) {
+  private PropertyChange<Double> computeFXDistance(Event aEvent, TLspContext aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
     ILcdPoint eventLocation = FxEventCoords.fxEventToModelPoint(aEvent, aLayerViewRef);
     return createDistanceValue(eventLocation, aLayerViewRef);
   }
 
-  private PropertyChange<Double> createDistanceValue(ILcdPoint aEventLocation, LayerViewRef aLayerViewRef) {
+  private PropertyChange<Double> createDistanceValue(ILcdPoint aEventLocation, TLspContext aLayerViewRef) {
     // Without a valid event location, no value can be computed.
     if (aEventLocation == null) {
       return null;
@@ -536,7 +536,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return CartesianMath.distance(aA, aB);
   }
 
-  private Cursor computeAWTCursor(AWTEvent aEvent, LayerViewRef aLayerViewRef) {
+  private Cursor computeAWTCursor(AWTEvent aEvent, TLspContext aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
     ILcdPoint eventLocation = AwtEventCoords.eventToModelPoint(aEvent, aLayerViewRef);
     if (eventLocation == null) {
@@ -551,7 +551,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return cursorForPoints(eventLocation, referencePoint, aLayerViewRef);
   }
 
-  private Cursor computeFXCursor(Event aFxEvent, LayerViewRef aLayerViewRef) {
+  private Cursor computeFXCursor(Event aFxEvent, TLspContext aLayerViewRef) {
     // First convert the drag event to a location in model coordinates
     ILcdPoint eventLocation = FxEventCoords.fxEventToModelPoint(aFxEvent, aLayerViewRef);
     if (eventLocation == null) {
@@ -567,7 +567,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return cursorForPoints(eventLocation, referencePoint, aLayerViewRef);
   }
 
-  private Cursor cursorForPoints(ILcdPoint aA, ILcdPoint aB, LayerViewRef aLayerViewRef) {
+  private Cursor cursorForPoints(ILcdPoint aA, ILcdPoint aB, TLspContext aLayerViewRef) {
     try {
       // find angle in north-clockwise convention
       double azimuth = azimuthDegrees(aA, aB, aLayerViewRef);
@@ -604,7 +604,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return aAngle;
   }
 
-  private double azimuthDegrees(ILcdPoint aA, ILcdPoint aB, LayerViewRef aLayerViewRef) {
+  private double azimuthDegrees(ILcdPoint aA, ILcdPoint aB, TLspContext aLayerViewRef) {
     if (aLayerViewRef.getModelReference() instanceof ILcdGeodeticReference) {
       // The azimuth runs from the reference point to the event location and is converted from
       // radians to degrees.
@@ -613,7 +613,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return CartesianMath.azimuth(aB, aA) * 57.29577951308232;
   }
 
-  private double adjustAngle(ILcdPoint aPoint, double aAngle, LayerViewRef aLayerViewRef) throws TLcdOutOfBoundsException {
+  private double adjustAngle(ILcdPoint aPoint, double aAngle, TLspContext aLayerViewRef) throws TLcdOutOfBoundsException {
     if (aLayerViewRef.getModelReference() instanceof ILcdGridReference) {
       return new AngleConverter()
               .convertAzimuth(aPoint, aAngle, aLayerViewRef.getModelToWorldTransformation(), aLayerViewRef.getViewToWorldTransformation());

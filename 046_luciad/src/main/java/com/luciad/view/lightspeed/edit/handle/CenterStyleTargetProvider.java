@@ -4,7 +4,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.CenteredShape;
 import com.luciad.shape.shape3d.LineSegment3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -18,7 +18,7 @@ class CenterStyleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aViewRef, List<Object> aStyleTargets) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aViewRef, List<Object> aStyleTargets) {
     // Same as the point provider, but measured from the shape's centre instead of the geometry
     // itself.
     ILcd3DEditablePoint point = ((CenteredShape) handle.getGeometry()).getCenter().cloneAs3DEditablePoint();

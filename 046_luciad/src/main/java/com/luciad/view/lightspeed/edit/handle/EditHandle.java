@@ -14,7 +14,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
@@ -205,7 +205,7 @@ public class EditHandle extends TranslateDragHandler {
    *
    * @return an edit handler result
    */
-  private AwtEditHandleResult createResult(LayerViewRef aLayer, AWTEvent aEvent, ELspInteractionStatus aRequest) {
+  private AwtEditHandleResult createResult(TLspContext aLayer, AWTEvent aEvent, ELspInteractionStatus aRequest) {
     // If the pointer cannot be mapped, the same event and request go out with no model change.
     EditOperation editOperation = createModelResult(aLayer);
     if (editOperation == null) {
@@ -223,7 +223,7 @@ public class EditHandle extends TranslateDragHandler {
    *
    * @return an edit handler result
    */
-  private FxEditHandleResult createResult(LayerViewRef aLayer, Event aEvent, ELspInteractionStatus aRequest) {
+  private FxEditHandleResult createResult(TLspContext aLayer, Event aEvent, ELspInteractionStatus aRequest) {
     EditOperation editOperation = createModelResult(aLayer);
     if (editOperation == null) {
       return EventDispatch.createFxViewEvent(aEvent, aRequest);
@@ -240,7 +240,7 @@ public class EditHandle extends TranslateDragHandler {
    *
    * @return the move operation, or <code>null</code> if the points could not be updated
    */
-  private EditOperation createModelResult(LayerViewRef aLayer) {
+  private EditOperation createModelResult(TLspContext aLayer) {
     if (!updatePoints(aLayer)) {
       return null;
     }
@@ -267,7 +267,7 @@ public class EditHandle extends TranslateDragHandler {
    *
    * @return <code>false</code> if the conversion was not possible, <code>true</code> otherwise
    */
-  private boolean updatePoints(LayerViewRef aLayer) {
+  private boolean updatePoints(TLspContext aLayer) {
     // Each step is incremental: the last reported point becomes the start of the next move. Press
     // at model (10, 20), drag to (12, 20), then (15, 21): moves go (10, 20)→(12, 20), then (12,
     // 20)→(15, 21).

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit.handle;
 
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -18,7 +18,7 @@ class EditHandleStyleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aView, List<Object> aStyledTargets) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aView, List<Object> aStyledTargets) {
     // Adds at most one target, and only once the owner has started editing; aObject is not used.
     ILcd3DEditablePoint styleTargetPoint = owner.getStyleTargetPoint(aView);
     if (styleTargetPoint != null) {

@@ -23,7 +23,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.XYZReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
@@ -34,8 +34,8 @@ import com.luciad.view.lightspeed.edit.result.EditFeedbackType;
 import com.luciad.view.lightspeed.edit.result.EditState;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -84,8 +84,8 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    * when the focus point cannot be transformed, and 0 for non-3D views or a degenerate case in an
    * unsupported reference.
    */
-  private double computeHeight(double xView, double yView, LayerViewRef lViewRef) {
-    RenderParams modelToWorld = lViewRef.getViewToWorldTransformation();
+  private double computeHeight(double xView, double yView, TLspContext lViewRef) {
+    ALspViewXYZWorldTransformation modelToWorld = lViewRef.getViewToWorldTransformation();
     TLcdXYZPoint tempViewPoint = new TLcdXYZPoint(xView, yView, 0.0);
     TLcdXYZPoint tempWorldPoint = new TLcdXYZPoint();
     modelToWorld.viewToWorldSFCT(tempViewPoint, tempWorldPoint);
@@ -103,8 +103,8 @@ public class HeightTranslationHandle extends TranslateDragHandler {
 
     CaptureUtils.normalizePoint(lViewRef, virtualHeightPointProjected, virtualHeightPointProjected);
     CaptureUtils.normalizePoint(lViewRef, focusPointProjected, focusPointProjected);
-    if (lViewRef.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
-      ILcdPoint eye = ((ViewXYZWorldTransformation3D) modelToWorld).getEye();
+    if (lViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) modelToWorld).getEye();
       XYZReference tempReference = lViewRef.getXYZWorldReference();
       //If we drag exactly in the direction of the eye-position, we need a different approach to get a good height estimate
       //because you cannot properly compute a plane equation if 3 points coincide.
@@ -196,7 +196,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    * Despite the name, this maps model to world coordinates; it returns null when the
    * transformation fails.
    */
-  private TLcdXYZPoint projectToScreen(ILcdPoint node, LayerViewRef lViewRef) {
+  private TLcdXYZPoint projectToScreen(ILcdPoint node, TLspContext lViewRef) {
     try {
       TLcdXYZPoint t = new TLcdXYZPoint();
       lViewRef.getModelToWorldTransformation().modelToWorldSFCT(node, t);
@@ -314,17 +314,17 @@ public class HeightTranslationHandle extends TranslateDragHandler {
     return new EditFeedback(EditFeedbackType.HEIGHT, props);
   }
 
-  private EditChange toEditEvent(AWTEvent event, LayerViewRef ref) {
+  private EditChange toEditEvent(AWTEvent event, TLspContext ref) {
     // we use the view coordinates of the event to determine the new height.
     return createEditEvent(new AwtEventWrapper(event), ref);
   }
 
-  private EditChange toEditEvent(Event event, LayerViewRef ref) {
+  private EditChange toEditEvent(Event event, TLspContext ref) {
     // we use the view coordinates of the event to determine the new height.
     return createEditEvent(new FxEventWrapper(event), ref);
   }
 
-  private EditChange createEditEvent(EventWrapper event, LayerViewRef ref) {
+  private EditChange createEditEvent(EventWrapper event, TLspContext ref) {
     if (EventWrapper.matches(event,
                              awtEvent -> awtEvent instanceof PointerEvent || awtEvent instanceof MouseEvent,
                              fxEvent -> fxEvent instanceof javafx.scene.input.MouseEvent)) {

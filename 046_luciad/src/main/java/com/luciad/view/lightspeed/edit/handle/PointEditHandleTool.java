@@ -22,8 +22,8 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
@@ -32,7 +32,7 @@ import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
@@ -260,7 +260,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * @param aView   the target view
    * @return the point in world coordinates that was dragged
    */
-  final ILcd3DEditablePoint getStyleTargetPoint(LayerViewRef aView) {
+  final ILcd3DEditablePoint getStyleTargetPoint(TLspContext aView) {
     // Nothing is styled before the first move.
     if (!editing) {
       return null;
@@ -273,7 +273,7 @@ public class PointEditHandleTool extends GeometryHandler {
 
     // In a 3D world the height comes from terrain elevation; otherwise the point's own coordinates
     // are used.
-    if (aView.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D) {
+    if (aView.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       double elevation = getElevation(handlePoint, aView);
       styleTarget.move3D(handlePoint.getX(), handlePoint.getY(), elevation);
     } else {
@@ -282,8 +282,8 @@ public class PointEditHandleTool extends GeometryHandler {
     return styleTarget;
   }
 
-  private double getElevation(ILcdPoint aUnsnappedPoint, LayerViewRef aLayer) {
-    LightspeedView2 lightspeedView = aLayer.getView();
+  private double getElevation(ILcdPoint aUnsnappedPoint, TLspContext aLayer) {
+    ILspView lightspeedView = aLayer.getView();
     // Without elevation data the target sits at height 0.
     if (!lightspeedView.getRenderContext().getElevationProvider().hasElevationData()) {
       return 0;
@@ -309,7 +309,7 @@ public class PointEditHandleTool extends GeometryHandler {
     return elevation;
   }
 
-  private boolean convertTo3D(ILcdPoint aUnsnappedPoint, LayerViewRef aLayer, TLcdXYZPoint aResult) {
+  private boolean convertTo3D(ILcdPoint aUnsnappedPoint, TLspContext aLayer, TLcdXYZPoint aResult) {
     // With no model reference the point is taken as is, without any transformation.
     if (ReferenceUtil.isNullReference(aLayer.getModelReference())) {
       aResult.move3D(aUnsnappedPoint);

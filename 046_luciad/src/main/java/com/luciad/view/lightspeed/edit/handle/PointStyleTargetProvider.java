@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.edit.handle;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape3d.LineSegment3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 import java.util.List;
@@ -17,7 +17,7 @@ class PointStyleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aViewRef, List<Object> aStyleTargets) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aViewRef, List<Object> aStyleTargets) {
     // Builds a vertical guide line from the terrain height below the point up to the point itself.
     ILcd3DEditablePoint point = ((ILcd3DEditablePoint) handle.getGeometry()).cloneAs3DEditablePoint();
 

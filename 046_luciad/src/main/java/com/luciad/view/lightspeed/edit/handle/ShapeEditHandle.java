@@ -31,7 +31,7 @@ import com.luciad.shape.shape2D.Polygon2D;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.Rectangle2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -89,7 +89,7 @@ public class ShapeEditHandle extends EditHandle {
    *
    * @return the converted shape
    */
-  protected ILcdShape toProjectedShape(Object aGeometry, LayerViewRef aLayerViewRef) {
+  protected ILcdShape toProjectedShape(Object aGeometry, TLspContext aLayerViewRef) {
     // A wrapper is unwrapped recursively; if the inner shape cannot be converted, the inner shape
     // is returned as it is.
     if (aGeometry instanceof ShapeWrapper) {

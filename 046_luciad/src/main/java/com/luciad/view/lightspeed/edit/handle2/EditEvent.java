@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle2;
 
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -13,7 +13,7 @@ public class EditEvent extends EventObject {
 
   public EditEvent(EditAction anAction,
                    Object aObject,
-                   ViewLayer aLayer) {
+                   ILspLayer aLayer) {
     // A null object gives a one-element list holding null, while the collection constructor turns
     // null into an empty list.
     this(anAction, Collections.singletonList(aObject), aLayer);
@@ -21,7 +21,7 @@ public class EditEvent extends EventObject {
 
   public EditEvent(EditAction anAction,
                    Collection<Object> aObject,
-                   ViewLayer aLayer) {
+                   ILspLayer aLayer) {
     // The layer becomes the event source; EventObject throws IllegalArgumentException for a null
     // source.
     super(aLayer);

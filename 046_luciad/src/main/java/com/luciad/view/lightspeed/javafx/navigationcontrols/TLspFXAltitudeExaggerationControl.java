@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.javafx.navigationcontrols;
 
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.TLspFXView;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.io.IOException;
 import java.util.Objects;
@@ -135,12 +135,12 @@ public class TLspFXAltitudeExaggerationControl extends Pane {
     addEventHandler(MouseEvent.MOUSE_ENTERED, aMouseEvent -> onMouseEntered((MouseEvent) aMouseEvent));
 
     //only visible for 3D views.
-    setVisible((view.getRenderStyle() instanceof ViewXYZWorldTransformation3D));
+    setVisible((view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D));
     // The world transformation can be replaced; visibility follows whether the new one is 3D.
     // runLater applies the change on the JavaFX application thread.
     aView.addPropertyChangeListener(aPropertyChangeEvent -> {
       if ("viewXYZWorldTransformation".equals(aPropertyChangeEvent.getPropertyName())) {
-        Platform.runLater(() -> setVisible((view.getRenderStyle() instanceof ViewXYZWorldTransformation3D)));
+        Platform.runLater(() -> setVisible((view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D)));
       }
     });
 
@@ -148,7 +148,7 @@ public class TLspFXAltitudeExaggerationControl extends Pane {
     // replacing the centred position set above.
     updateIndicatorPosition();
 
-    setVisible((aView.getRenderStyle() instanceof ViewXYZWorldTransformation3D));
+    setVisible((aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D));
   }
 
   /**

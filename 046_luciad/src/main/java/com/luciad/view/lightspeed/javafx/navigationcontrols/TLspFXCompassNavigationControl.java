@@ -7,9 +7,9 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.AnimationManager;
 import com.luciad.view.lightspeed.TLspFXView;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.beans.PropertyChangeListener;
 import java.io.IOException;
@@ -194,8 +194,8 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
 
     view.addPropertyChangeListener(aPropertyChangeEvent -> {
       if ("viewXYZWorldTransformation".equals(aPropertyChangeEvent.getPropertyName())) {
-        ((RenderParams) aPropertyChangeEvent.getOldValue()).removePropertyChangeListener(propertyChangeListener);
-        ((RenderParams) aPropertyChangeEvent.getNewValue()).addPropertyChangeListener(propertyChangeListener);
+        ((ALspViewXYZWorldTransformation) aPropertyChangeEvent.getOldValue()).removePropertyChangeListener(propertyChangeListener);
+        ((ALspViewXYZWorldTransformation) aPropertyChangeEvent.getNewValue()).addPropertyChangeListener(propertyChangeListener);
       } else if ("XYZWorldReference".equals(aPropertyChangeEvent.getPropertyName())) {
         // A new world reference can change where north is, so the compass heading is recomputed.
         updateRotation();
@@ -386,9 +386,9 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
   private double getDuration() {
     double yaw = 0;
 
-    RenderParams renderParams = view.getRenderStyle();
-    if (renderParams instanceof ViewXYZWorldTransformation3D) {
-      yaw = ((ViewXYZWorldTransformation3D) renderParams).getYaw();
+    ALspViewXYZWorldTransformation renderParams = view.getRenderStyle();
+    if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
+      yaw = ((TLspViewXYZWorldTransformation3D) renderParams).getYaw();
     } else if (renderParams instanceof ViewProjections) {
       yaw = ((ViewProjections) renderParams).getRotation();
     }
@@ -414,10 +414,10 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
       try {
         updateCenter();
         double duration = getDuration();
-        RenderParams renderParams = view.getRenderStyle();
+        ALspViewXYZWorldTransformation renderParams = view.getRenderStyle();
         double pitch = 0;
-        if (renderParams instanceof ViewXYZWorldTransformation3D) {
-          pitch = ((ViewXYZWorldTransformation3D) renderParams).getPitch();
+        if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
+          pitch = ((TLspViewXYZWorldTransformation3D) renderParams).getPitch();
         }
         // Only aDuration of exactly 0 animates to north, and only when the computed duration is
         // positive; otherwise the value goes to rotate directly.
@@ -531,10 +531,10 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
    * Updates the rotation center to the world point at the visual center of the view.
    */
   private void updateCenter() {
-    RenderParams renderParams = view.getRenderStyle();
-    if (renderParams instanceof ViewXYZWorldTransformation3D) {
+    ALspViewXYZWorldTransformation renderParams = view.getRenderStyle();
+    if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
       // In 3D the view turns around its reference point.
-      rotationCenter.move3D(((ViewXYZWorldTransformation3D) renderParams).getReference());
+      rotationCenter.move3D(((TLspViewXYZWorldTransformation3D) renderParams).getReference());
     } else if (renderParams instanceof ViewProjections) {
       ViewProjections transformation = (ViewProjections) renderParams;
       double visualCenterX = view.getWidth() / 2.0;

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.cache;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 /**
  * Identifies a cached label by domain object, representation, view and layer. All four must be
@@ -11,10 +11,10 @@ class CacheKey {
 
   final Object domainObject;
   final Object representation;
-  final LightspeedView2 view;
-  final ViewLayer layer;
+  final ILspView view;
+  final ILspLayer layer;
 
-  CacheKey(Object aDomainObject, Object aRepresentation, LightspeedView2 aView, ViewLayer aLayer) {
+  CacheKey(Object aDomainObject, Object aRepresentation, ILspView aView, ILspLayer aLayer) {
     domainObject = aDomainObject;
     representation = aRepresentation;
     view = aView;

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.label.cache;
 import com.luciad.datamodel.expression.ALcdDataObjectExpressionLanguage;
 import com.luciad.datamodel.expression.TLcdDataObjectExpressionLanguage;
 import com.luciad.internal.view.style.StyleContext;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 /**
  * Self-typed builder: B is the concrete subclass, so the unchecked casts to B let chained calls
@@ -36,7 +36,7 @@ public class ExpressionBuilder<B extends ExpressionBuilder<B>> extends StyleBuil
   }
 
   @Override
-  public B all(BaseStyle aBaseStyle) {
+  public B all(ALspStyle aBaseStyle) {
     // Only an ExpressionLabelStyle template copies its language and expressions; any other style,
     // or null, leaves the builder unchanged.
     if (aBaseStyle instanceof ExpressionLabelStyle) {

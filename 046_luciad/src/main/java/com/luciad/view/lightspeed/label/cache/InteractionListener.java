@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.cache;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.creation.label.LabelInteraction;
 import com.luciad.view.lightspeed.creation.label.LabelInteractionListener;
 import com.luciad.view.lightspeed.render.Label;
@@ -21,14 +21,14 @@ class InteractionListener implements LabelInteractionListener {
    */
   private final WeakReference<SwingLabelStyler> ownerRef;
   private Label lastObject;
-  private LayerViewRef lastView;
+  private TLspContext lastView;
 
   public InteractionListener(SwingLabelStyler aOwner) {
     ownerRef = new WeakReference<SwingLabelStyler>(aOwner);
   }
 
   @Override
-  public void onInteractionStart(LabelInteraction aInteraction, Label aLabel, LayerViewRef aAnnotationContext, Component aSource) {
+  public void onInteractionStart(LabelInteraction aInteraction, Label aLabel, TLspContext aAnnotationContext, Component aSource) {
     SwingLabelStyler lOwner = ownerRef.get();
     if (lOwner == null) {
       aInteraction.removeLabelInteractionListener(this);

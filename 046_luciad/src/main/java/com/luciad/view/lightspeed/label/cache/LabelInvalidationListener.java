@@ -7,12 +7,12 @@ import com.luciad.model.WeakModelListener;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
@@ -34,13 +34,13 @@ import java.util.Set;
 class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
 
   private final WeakReference<PaintLayer> layerRef;
-  private final PaintRepresentationState paintRepresentation;
+  private final TLspPaintRepresentationState paintRepresentation;
   /**
    * Whether changed objects are reported to the styler as component changes.
    */
   private final boolean repaintViews;
 
-  public LabelInvalidationListener(PaintRepresentationState aRepresentation, PaintLayer aLayer, SwingLabelStyler aStyler, boolean aRepaintViews) {
+  public LabelInvalidationListener(TLspPaintRepresentationState aRepresentation, PaintLayer aLayer, SwingLabelStyler aStyler, boolean aRepaintViews) {
     super(aStyler);
     paintRepresentation = aRepresentation;
     repaintViews = aRepaintViews;
@@ -51,7 +51,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
   /**
    * Only labels that are already cached and that the styler reports as stale get invalidated.
    */
-  private boolean needsUpdate(SwingLabelStyler aStyler, Label aLabel, LayerViewRef viewContext) {
+  private boolean needsUpdate(SwingLabelStyler aStyler, Label aLabel, TLspContext viewContext) {
     return aStyler.isCached(aLabel.getDomainObject(), aLabel.getKey()) && aStyler.shouldInvalidateLabel(aLabel.getDomainObject(), aLabel.getKey(), viewContext);
   }
 
@@ -66,14 +66,14 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
       return;
     }
 
-    Collection<PaintRepresentation> representations;
+    Collection<TLspPaintRepresentation> representations;
     // A null representation state means every representation of the layer is handled.
     if (paintRepresentation == null) {
       representations = layer.getPaintRepresentations();
     } else {
       representations = Collections.singletonList(paintRepresentation.getRepresentation());
     }
-    for (PaintRepresentation representation : representations) {
+    for (TLspPaintRepresentation representation : representations) {
       Painter painter = layer.getPainter(representation);
       // A painter that is missing or not a ParentResolver ends the handling of this event,
       // including any representations not yet visited.
@@ -91,13 +91,13 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
   private void notifyComponentChanges(SwingLabelStyler aStyler, TLcdModelChangedEvent aEvent, PaintLayer aLayer, ParentResolver aResolver) {
     Collection<Object> changedObjects = getChangedObjects(aEvent);
     if (!changedObjects.isEmpty()) {
-      for (LightspeedView2 view : aLayer.getCurrentViews()) {
+      for (ILspView view : aLayer.getCurrentViews()) {
         AsyncLayerContext viewContext = AsyncLayerContext.forLayerView(aLayer, view);
         // Candidates are the objects within the view's pixel area, from (0,0) to width by height,
         // e.g. 800 by 600.
-        Map<PaintRepresentationState, Collection<Object>> objectsWithRepresentation = queryCandidates(aLayer, viewContext, new TLcdXYBounds(0.0, 0.0, view.getWidth(), view.getHeight()));
-        for (Map.Entry<PaintRepresentationState, Collection<Object>> entry : objectsWithRepresentation.entrySet()) {
-          PaintRepresentationState representation = entry.getKey();
+        Map<TLspPaintRepresentationState, Collection<Object>> objectsWithRepresentation = queryCandidates(aLayer, viewContext, new TLcdXYBounds(0.0, 0.0, view.getWidth(), view.getHeight()));
+        for (Map.Entry<TLspPaintRepresentationState, Collection<Object>> entry : objectsWithRepresentation.entrySet()) {
+          TLspPaintRepresentationState representation = entry.getKey();
           for (Object changedObject : entry.getValue()) {
             // remove both tests membership and takes the object out of the set. Each changed
             // object is therefore handled once, at the first view and representation state where
@@ -117,14 +117,14 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
   }
 
   /**
-   * Returns one entry per PaintState value, keyed by the representation combined with that style.
+   * Returns one entry per TLspPaintState value, keyed by the representation combined with that style.
    */
-  private Map<PaintRepresentationState, Collection<Object>> queryCandidates(PaintLayer aLayer, LayerViewRef aViewContext, ILcd2DEditableBounds aBounds) {
+  private Map<TLspPaintRepresentationState, Collection<Object>> queryCandidates(PaintLayer aLayer, TLspContext aViewContext, ILcd2DEditableBounds aBounds) {
     // Queries the objects within the bounds for every label style of the representation
-    PaintRepresentation representation = paintRepresentation.getRepresentation();
-    HashMap<PaintRepresentationState, Collection<Object>> candidates = new HashMap<PaintRepresentationState, Collection<Object>>();
-    for (PaintState labelStyle : PaintState.values()) {
-      PaintRepresentationState paintRepresentationState = PaintRepresentationState.of(representation, labelStyle);
+    TLspPaintRepresentation representation = paintRepresentation.getRepresentation();
+    HashMap<TLspPaintRepresentationState, Collection<Object>> candidates = new HashMap<TLspPaintRepresentationState, Collection<Object>>();
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
+      TLspPaintRepresentationState paintRepresentationState = TLspPaintRepresentationState.of(representation, labelStyle);
       candidates.put(paintRepresentationState, (Collection<Object>) aLayer.query(new ObjectCollector(paintRepresentationState, aBounds), aViewContext));
     }
     return candidates;

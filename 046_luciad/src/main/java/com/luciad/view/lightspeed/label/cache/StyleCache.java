@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.cache;
 
 import com.luciad.util.collections.ObjectMap;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -65,7 +65,7 @@ class StyleCache {
   /**
    * Built under the lock into a new list, so callers can iterate it without holding the lock.
    */
-  public synchronized Collection<CacheKey> collectUpdates(LayerViewRef aContext) {
+  public synchronized Collection<CacheKey> collectUpdates(TLspContext aContext) {
     Collection<CacheKey> result = new ArrayList<CacheKey>();
     for (Map.Entry<Object, Map<Object, CachedStyle>> lEntry: styles.entrySet()) {
       Object lDomainObject = lEntry.getKey();

@@ -9,16 +9,16 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.core.context.AsyncLayerContext;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.collections.ObjectMap;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.creation.label.LabelInteraction;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractStyler;
 
@@ -43,12 +43,12 @@ import javax.swing.JFrame;
  * <p>
  * This styler uses Java Swing components to represent labels.  Each domain
  * object/representation pair is represented by the component returned by
- * {@link #getComponent(Object, Object, LayerViewRef)}, which is painted into an
+ * {@link #getComponent(Object, Object, TLspContext)}, which is painted into an
  * icon and cached.
  * </p>
  * <p>
- * Call {@link #componentChanged(Object, Object, LayerViewRef)} when the component of a label changed,
- * or {@link #allComponentsChanged(LayerViewRef)} when all of them changed.
+ * Call {@link #componentChanged(Object, Object, TLspContext)} when the component of a label changed,
+ * or {@link #allComponentsChanged(TLspContext)} when all of them changed.
  * </p>
  */
 public abstract class SwingLabelStyler extends AbstractStyler {
@@ -68,11 +68,11 @@ public abstract class SwingLabelStyler extends AbstractStyler {
    * {@code aPaintRepresentationState} parameter.
    *
    * @param aInteraction             the LabelInteraction to listen to, or {@code null}.
-   * @param aPaintRepresentationState The {@link com.luciad.view.lightspeed.layer.PaintRepresentationState} managed by this styler.
+   * @param aPaintRepresentationState The {@link com.luciad.view.lightspeed.layer.TLspPaintRepresentationState} managed by this styler.
    * @param aOwnsModelListeners      Whether the styler owns the model listeners.
    */
   protected SwingLabelStyler(LabelInteraction aInteraction,
-                             PaintRepresentationState aPaintRepresentationState,
+                             TLspPaintRepresentationState aPaintRepresentationState,
                              boolean aOwnsModelListeners) {
     // A paint state is only needed together with an interaction: isInteractiveEditedLabel and
     // InteractionListener read it once an edit starts.
@@ -102,13 +102,13 @@ public abstract class SwingLabelStyler extends AbstractStyler {
   private final Runnable updateTask = new UpdateTask(this);
   private final StyleCache styleCache = new StyleCache();
 
-  final PaintRepresentationState paintState;
+  final TLspPaintRepresentationState paintState;
   
   /**
    * Set together with interactiveView; the view is null whenever no label is being edited.
    */
   Label interactiveObject = null;
-  LayerViewRef interactiveView = null;
+  TLspContext interactiveView = null;
   private final LabelInteraction labelInteraction;
   private final boolean ownsModelListeners;
 
@@ -132,7 +132,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
    * @param aLayerViewRef              the layer/view of the label.
    * @return true if the label should be invalidated, false otherwise.
    */
-  protected boolean shouldInvalidateLabel(Object aDomainObject, Object aCandidatePaintRepresentation, LayerViewRef aLayerViewRef) {
+  protected boolean shouldInvalidateLabel(Object aDomainObject, Object aCandidatePaintRepresentation, TLspContext aLayerViewRef) {
     return true;
   }
 
@@ -144,7 +144,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
    * On end or cancel aLabel is null while aToInvalidate is the label just edited, so its image is
    * rebuilt without the edit.
    */
-  final void updateInteractiveEdit(Label aLabel, Label aToInvalidate, LayerViewRef aLayer) {
+  final void updateInteractiveEdit(Label aLabel, Label aToInvalidate, TLspContext aLayer) {
     interactiveObject = aLabel;
     // Without an interactive label there is no interactive view either.
     interactiveView = aLabel == null ? null : aLayer;
@@ -225,7 +225,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     return true;
   }
 
-  private void ensureModelListener(ViewLayer aLayer) {
+  private void ensureModelListener(ILspLayer aLayer) {
     if (!(aLayer instanceof PaintLayer)) {
       return;  // Only paint layers get a model listener
     }
@@ -258,13 +258,13 @@ public abstract class SwingLabelStyler extends AbstractStyler {
    * @param aContext the context that is to be used for the representation
    * @return a JComponent instance that is to be used for representing a label when painting, or {@code null} if none is to be represented.
    */
-  protected abstract JComponent getComponent(Object aDomainObject, Object aPaintRepresentation, LayerViewRef aContext);
+  protected abstract JComponent getComponent(Object aDomainObject, Object aPaintRepresentation, TLspContext aContext);
 
   /**
    * A label under interactive edit gets a blank transparent image at unscaled size, so the cached
    * icon shows nothing while it is being edited.
    */
-  private ILcdIcon createLabelImage(JComponent aLabel, Dimension aSize, Object aDomainObject, Object aPaintRepresentation, double aZoom, LayerViewRef aLayerViewRef) {
+  private ILcdIcon createLabelImage(JComponent aLabel, Dimension aSize, Object aDomainObject, Object aPaintRepresentation, double aZoom, TLspContext aLayerViewRef) {
     if (isInteractiveEditedLabel(aDomainObject, aPaintRepresentation, aLayerViewRef)) {
       return new BufferedImageIcon(new BufferedImage(aSize.width, aSize.height, BufferedImage.TYPE_INT_ARGB));
     }
@@ -284,7 +284,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     return new ScaledIconWrapper(new BufferedImageIcon(image), 1.0 / aZoom);
   }
 
-  protected final boolean isInteractiveEditedLabel(Object aDomainObject, Object aPaintRepresentation, LayerViewRef aLayerViewRef) {
+  protected final boolean isInteractiveEditedLabel(Object aDomainObject, Object aPaintRepresentation, TLspContext aLayerViewRef) {
     if (interactiveObject == null) {
       return false;
     }
@@ -293,7 +293,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     if (paintState == null) {
       throw new IllegalArgumentException("Paint representation state should not be null, make sure to call the appropriate ALspSwingLabelStyler constructor");
     }
-    PaintRepresentation interactiveRepresentation = paintState.getRepresentation();
+    TLspPaintRepresentation interactiveRepresentation = paintState.getRepresentation();
     // A Label is built for the queried pair and compared by equals against the label under edit.
     Label label = new Label(aLayerViewRef.getLayer(), interactiveRepresentation, aDomainObject, aPaintRepresentation);
     return interactiveObject.equals(label);
@@ -306,7 +306,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
    */
   protected BufferedImage paintImage(
       JComponent aComponent, Dimension aSize, Object aDO, Object aPR,
-      LayerViewRef aContext) {
+      TLspContext aContext) {
 
     // The component is painted at its preferred size; the graphics scale below makes that fill the
     // zoomed image.
@@ -347,13 +347,13 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     return image;
   }
 
-  private boolean ensureFrame(LightspeedView2 aContext) {
+  private boolean ensureFrame(ILspView aContext) {
     if (frame != null) {
       return true;
     }
     // Returns false, leaving frame null, when the view has no render context or its host is not a
     // ViewHost.
-    LspViewHelper lHost = aContext.getRenderContext();
+    TLspViewServices lHost = aContext.getRenderContext();
     if (lHost == null) {
       return false;
     }
@@ -382,7 +382,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
    * @param aContext the context for which the label was changed.
    *
    */
-  public void componentChanged(Object aDomainObject, Object aPaintRepresentation, LayerViewRef aContext) {
+  public void componentChanged(Object aDomainObject, Object aPaintRepresentation, TLspContext aContext) {
     // The label under edit is refreshed through the interaction; every other label is queued for a
     // cache update.
     if (isInteractiveEditedLabel(aDomainObject, aPaintRepresentation, aContext)) {
@@ -392,17 +392,17 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     }
   }
 
-  final void invalidate(Object aDomainObject, Object aPaintRepresentation, LayerViewRef aContext  ) {
+  final void invalidate(Object aDomainObject, Object aPaintRepresentation, TLspContext aContext  ) {
     scheduleUpdate(new CacheKey(aDomainObject, aPaintRepresentation, aContext.getView(), aContext.getLayer()));
   }
   
   /**
    * Call this method to notify the styler that all the JComponent classes that are returned by this styler with {@link
-   * #getComponent(Object, Object, LayerViewRef)} the method have changed.
+   * #getComponent(Object, Object, TLspContext)} the method have changed.
    *
    * @param aContext the context for which the labels changed.
    */
-  public void allComponentsChanged( LayerViewRef aContext) {
+  public void allComponentsChanged( TLspContext aContext) {
     // Keys for every cached domain object and representation are scheduled, all tagged with the
     // given layer and view.
     for (CacheKey key : styleCache.collectUpdates(aContext)) {
@@ -430,7 +430,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     interactiveView = null;
   }
 
-  protected BaseStyle getComponentStyle(Object aDomainObject, Object aPaintRepresentation, LayerViewRef aContext) {
+  protected ALspStyle getComponentStyle(Object aDomainObject, Object aPaintRepresentation, TLspContext aContext) {
     boolean rendererHasChanged = false;
     // Labels are painted at the view's world-to-pixel scale.
     double zoom = ViewScaleUtils.getWorldToPixelScale(aContext);

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.cache;
 
 import com.luciad.util.StateChangeEvent;
 import com.luciad.util.StateListener;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.creation.label.LabelInteraction;
 import com.luciad.view.lightspeed.render.Label;
 
@@ -28,7 +28,7 @@ class WeakStateListener implements StateListener {
       return;
     }
     Label interactiveObject = lOwner.interactiveObject;
-    LayerViewRef interactiveView = lOwner.interactiveView;
+    TLspContext interactiveView = lOwner.interactiveView;
     // Rebuilds the cached image of the label under edit, only while both the label and its
     // layer/view are known.
     if (interactiveObject != null && interactiveView != null) {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.location;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ public class LabelLocationChangedEvent {
    * Filled through addChange after construction. toString reports only the count.
    */
   private Collection<LabelLocationChange> changes = new ArrayList<LabelLocationChange>();
-  private final LightspeedView2 view;
+  private final ILspView view;
   private PlacementParams labelLocations;
 
   /**
@@ -25,7 +25,7 @@ public class LabelLocationChangedEvent {
    * @param aLabelLocations LocationList being changed.
    * @param view             View in which the locations were changed, not null.
    */
-  public LabelLocationChangedEvent(PlacementParams aLabelLocations, LightspeedView2 view) {
+  public LabelLocationChangedEvent(PlacementParams aLabelLocations, ILspView view) {
     // The view identifies which pending event a flush delivers, so it must be present. The
     // location list may be null.
     if (view == null) {
@@ -50,7 +50,7 @@ public class LabelLocationChangedEvent {
    *
    * @return the view
    */
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return view;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.location;
 
 import com.luciad.util.collection.ViewMap;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.List;
@@ -18,7 +18,7 @@ class LabelLocationEventDispatcher {
    * notified without ConcurrentModificationException.
    */
   private List<LabelLocationListener> listeners = new CopyOnWriteArrayList<LabelLocationListener>();
-  private final Map<LightspeedView2, LabelLocationChangedEvent> viewLocations = new ViewMap();
+  private final Map<ILspView, LabelLocationChangedEvent> viewLocations = new ViewMap();
 
   /**
    * Constructs an event dispatcher bound to the given source.
@@ -44,7 +44,7 @@ class LabelLocationEventDispatcher {
    * @param aMode        1 to always record the change for a later flush, 0 to record it only when
    *                     there are listeners and flush the view at once.
    */
-  public void recordChange(Label aLabel, LightspeedView2 aView, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aOldVisible, boolean aVisible, int aMode) {
+  public void recordChange(Label aLabel, ILspView aView, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aOldVisible, boolean aVisible, int aMode) {
     // The event is created even when the change is not added, so a later flush can deliver an
     // event with fewer changes, possibly none.
     LabelLocationChangedEvent changedEvent = viewLocations.get(aView);
@@ -90,7 +90,7 @@ class LabelLocationEventDispatcher {
    *
    * @param view The view for which to send the flush event.
    */
-  public void flushView(LightspeedView2 view) {
+  public void flushView(ILspView view) {
     // Notify listeners of the accumulated changes, for that view only.
     LabelLocationChangedEvent changedEvent = viewLocations.remove(view);
     // The event is taken out of the map before the listeners run, so changes recorded during a

@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.label.location;
 
 import com.luciad.internal.view.label.placement.LocationCache;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.HashSet;
@@ -60,7 +60,7 @@ public class LabelLocationManager extends PlacementParams {
    * @param aView          The view to address.
    */
   @Override
-  public void setStickyLocations(List<Label> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, LightspeedView2 aView) {
+  public void setStickyLocations(List<Label> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, ILspView aView) {
     // Both stores are updated either way. A sticky batch also hides every sticky label missing
     // from aLabels.
     updateLocations(aLabels, aLocations, aVisibilities, aView, true);
@@ -76,7 +76,7 @@ public class LabelLocationManager extends PlacementParams {
    * @param aView          The view to address.
    */
   @Override
-  public void setLocations(List<Label> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, LightspeedView2 aView) {
+  public void setLocations(List<Label> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, ILspView aView) {
     // Labels missing from aLabels keep their current state.
     updateLocations(aLabels, aLocations, aVisibilities, aView, false);
   }
@@ -86,7 +86,7 @@ public class LabelLocationManager extends PlacementParams {
    * listeners are called while it is held. The size checks come before any store change, so a
    * mismatched call changes nothing.
    */
-  private synchronized void updateLocations(List<Label> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, LightspeedView2 aView, boolean aSticky) {
+  private synchronized void updateLocations(List<Label> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, ILspView aView, boolean aSticky) {
     if (aLabels.size() != aLocations.size()) {
       throw new IllegalArgumentException("aLabels should have the same length as aLocations");
     }
@@ -163,7 +163,7 @@ public class LabelLocationManager extends PlacementParams {
    * @return The placement state of the label.
    */
   @Override
-  public LabelPlacementState getLocation(LightspeedView2 aView, Label aLabel) {
+  public LabelPlacementState getLocation(ILspView aView, Label aLabel) {
     // Reads only the non-sticky store, even for labels that also have a sticky location.
     return locationStore.find(aView, aLabel);
   }
@@ -179,7 +179,7 @@ public class LabelLocationManager extends PlacementParams {
    * @return The label locations.
    */
   @Override
-  public Iterable<LabelPlacementState> getLocations(LightspeedView2 aView, ViewLayer aLayer, PaintRepresentation aFilter, boolean isSticky) {
+  public Iterable<LabelPlacementState> getLocations(ILspView aView, ILspLayer aLayer, TLspPaintRepresentation aFilter, boolean isSticky) {
     // getLocation has no such check and passes a null view straight on to the store.
     if (aView == null) {
       throw new IllegalArgumentException("View should not be null");

@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.adapter.LabelPriorityComparator;
 import com.luciad.internal.view.label.adapter.PathLabelIterator;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
@@ -85,7 +85,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    * @return a list of placed labels.
    */
   @Override
-  public final List<com.luciad.view.lightspeed.labeling.Label> placeLabels(List<Label> renderables, PlacementContext context, LabelGroup labelGroup, LightspeedView2 view) {
+  public final List<com.luciad.view.lightspeed.labeling.Label> placeLabels(List<Label> renderables, PlacementContext context, LabelGroup labelGroup, ILspView view) {
 
     //Sort the list of renderables
     List<Label> sorted = sortByPriority(renderables, context, view);
@@ -178,7 +178,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    *
    * @return the outcome of the placement attempt
    */
-  private PlacementOutcome placeLabel(Label renderable, PlacementContext context, LabelGroup labelGroup, LightspeedView2 view, PlacementEvaluator evaluator,
+  private PlacementOutcome placeLabel(Label renderable, PlacementContext context, LabelGroup labelGroup, ILspView view, PlacementEvaluator evaluator,
                                       LabelStore positionedLabels) {
 
     com.luciad.view.lightspeed.labeling.Label fallback = null;
@@ -252,7 +252,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    *
    * @return A new list, sorted by priority
    */
-  private List<Label> sortByPriority(List<Label> source, PlacementContext context, LightspeedView2 view) {
+  private List<Label> sortByPriority(List<Label> source, PlacementContext context, ILspView view) {
 
     //Sort the list of renderables
 
@@ -275,7 +275,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    *
    * @return An iterator over a number of alternatives for label placement
    */
-  protected abstract Iterator<Label> createLabelIterator(List<Label> renderables, PlacementContext context, LabelGroup labelGroup, LightspeedView2 view);
+  protected abstract Iterator<Label> createLabelIterator(List<Label> renderables, PlacementContext context, LabelGroup labelGroup, ILspView view);
 
   /**
    * Creates a new iterator, capable of producing {@link com.luciad.view.lightspeed.labeling.Label}s
@@ -290,7 +290,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    * @return An iterator over a number of placements for the given label
    */
   protected abstract Iterator<com.luciad.view.lightspeed.labeling.Label> createLabelPlacementIterator(Label label, PlacementParams existing,
-                                                                                                      PlacementContext context, LabelGroup labelGroup, LightspeedView2 view);
+                                                                                                      PlacementContext context, LabelGroup labelGroup, ILspView view);
 
   /**
    * Returns a PlacementEvaluator for use by this placement algorithm.
@@ -302,5 +302,5 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    *
    * @return a PlacementEvaluator
    */
-  protected abstract PlacementEvaluator createLabelPlacementEvaluator(List<Label> sorted, PlacementContext context, LabelGroup labelGroup, LightspeedView2 view);
+  protected abstract PlacementEvaluator createLabelPlacementEvaluator(List<Label> sorted, PlacementContext context, LabelGroup labelGroup, ILspView view);
 }

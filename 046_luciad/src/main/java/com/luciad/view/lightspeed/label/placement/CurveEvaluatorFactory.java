@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.adapter.AbstractPathList;
 import com.luciad.internal.view.label.adapter.LabelPathResolver;
 import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -20,7 +20,7 @@ class CurveEvaluatorFactory extends LabelPathResolver {
     owner = labelProvider;
   }
 
-  protected CurvePlacementEvaluator createCurveEvaluator(List<List<ILcdPoint>> geometries, List<ClippedPath<List<List<ILcdPoint>>>> curves, LayerViewRef ref) {
+  protected CurvePlacementEvaluator createCurveEvaluator(List<List<ILcdPoint>> geometries, List<ClippedPath<List<List<ILcdPoint>>>> curves, TLspContext ref) {
 
     // The minimum gap span scales with the view; for example a world scale of 0.5 gives a span of
     // 10.
@@ -29,7 +29,7 @@ class CurveEvaluatorFactory extends LabelPathResolver {
   }
 
   @Override
-  protected AbstractPathList createPathInfo(List<List<ILcdPoint>> geometries, List<ClippedPath<List<List<ILcdPoint>>>> curves, LayerViewRef ref) {
+  protected AbstractPathList createPathInfo(List<List<ILcdPoint>> geometries, List<ClippedPath<List<List<ILcdPoint>>>> curves, TLspContext ref) {
     return createCurveEvaluator(geometries, curves, ref);
   }
 }

@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed.label.placement;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationCollector;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
@@ -38,11 +38,11 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
   private final Map<Label, com.luciad.view.lightspeed.labeling.Label> placements =
           new HashMap<Label, com.luciad.view.lightspeed.labeling.Label>();
   private final PlacementContext placer;
-  private final LightspeedView2 view;
+  private final ILspView view;
 
   public DependencyPlacementEvaluator(PlacementEvaluator delegate, LabelLocationCollector aDependency,
                                       LabelGroup aContext,
-                                      PlacementContext aPlacer, LightspeedView2 view) {
+                                      PlacementContext aPlacer, ILspView view) {
     this.delegate = delegate;
     this.dependency = aDependency;
     this.context = aContext;
@@ -101,8 +101,8 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
       aContext.removeLabel(lspLabel);
     }
     List<Label> dependentLabels = new ArrayList<Label>();
-    LayerViewRef ref = placer.getLayerViewRef(candidate.getLayer(), view);
-    PaintState style = placer.getStyle(candidate, view);
+    TLspContext ref = placer.getLayerViewRef(candidate.getLayer(), view);
+    TLspPaintState style = placer.getStyle(candidate, view);
 
     // Every collected label is removed recursively, so the recursion depth equals the longest
     // dependency chain.

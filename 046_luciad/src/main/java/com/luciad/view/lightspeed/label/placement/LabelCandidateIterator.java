@@ -11,12 +11,12 @@ import com.luciad.internal.view.atmosphere.labeling.algorithm.path.LabelPathUtil
 import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.elevation.ElevationMode;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
@@ -36,14 +36,14 @@ class LabelCandidateIterator implements Iterator {
   private final List<Label> labels;
   private final LabelIndex labelIndex;
   private final PlacementContext context;
-  private final LightspeedView view;
+  private final ILspView view;
   private Label pendingLabel;
   private int labelCursor;
   private final List<List<List<ILcdPoint>>> clippedPaths;
   private final Map<Label, PathSequence> pathByLabel;
   final LabelPlacer owner;
 
-  public LabelCandidateIterator(LabelPlacer labelPlacer, List<Label> aLabels, PlacementContext aContext, LightspeedView aView2) {
+  public LabelCandidateIterator(LabelPlacer labelPlacer, List<Label> aLabels, PlacementContext aContext, ILspView aView2) {
     owner = labelPlacer;
 
     pendingLabel = null;
@@ -89,8 +89,8 @@ class LabelCandidateIterator implements Iterator {
       Label label = labels.get(labelCursor++);
       if (owner.labelPreparer.prepare(label, context, view)) {
         PlacementParams placementParams = PlacementSupport.getPlacementParams(view);
-        LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
-        PaintState labelStyle = context.getLabelStyle(label, view);
+        TLspContext layerViewRef = context.getLayerViewRef(label.getLayer(), view);
+        TLspPaintState labelStyle = context.getLabelStyle(label, view);
         LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
         // Acquire a placement handle for the label; it is released when done.
         LabelPlacementHandle labelPlacementHandle = PlacementHandleFactory.acquireContextNoLocation(label, labelGeometry, placementParams, labelStyle, layerViewRef);
@@ -146,7 +146,7 @@ class LabelCandidateIterator implements Iterator {
   /**
    * A resolution failure or a parent that is not a Label both give null, meaning no parent.
    */
-  private Label computeParentLabel(Label label, ParentResolver labelGeometry, PaintState labelStyle, LayerViewRef layerViewRef) {
+  private Label computeParentLabel(Label label, ParentResolver labelGeometry, TLspPaintState labelStyle, TLspContext layerViewRef) {
     try {
       Object parent = labelGeometry.resolveParent(label, labelStyle, layerViewRef);
       if (parent instanceof Label) {
@@ -159,7 +159,7 @@ class LabelCandidateIterator implements Iterator {
     }
   }
 
-  private ElevationMode computeElevationMode(Label source, LayerViewRef layerViewRef, PaintState labelStyle) {
+  private ElevationMode computeElevationMode(Label source, TLspContext layerViewRef, TLspPaintState labelStyle) {
     return ElevationModes.resolve(context.getElevationInfo(source, view), source, layerViewRef, labelStyle);
   }
 

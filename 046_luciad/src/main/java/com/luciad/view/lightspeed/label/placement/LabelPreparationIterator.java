@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.placement;
 
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.render.Label;
 
@@ -13,7 +13,7 @@ import java.util.List;
 class LabelPreparationIterator implements Iterator {
   private final List<Label> labels;
   private final PlacementContext context;
-  private final LightspeedView view;
+  private final ILspView view;
   private int labelCursor;
   private Label pendingLabel;
   final PlacementStrategy strategy;
@@ -21,7 +21,7 @@ class LabelPreparationIterator implements Iterator {
   /**
    * The label list is used as given. The iterator does not copy it.
    */
-  LabelPreparationIterator(PlacementStrategy anIteratorKind, List aLabels, PlacementContext aContext, LightspeedView aView2) {
+  LabelPreparationIterator(PlacementStrategy anIteratorKind, List aLabels, PlacementContext aContext, ILspView aView2) {
     strategy = anIteratorKind;
     labelCursor = 0;
     pendingLabel = null;

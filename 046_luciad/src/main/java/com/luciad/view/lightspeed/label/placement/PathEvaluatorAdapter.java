@@ -4,7 +4,7 @@ import com.luciad.internal.view.label.adapter.AbstractPathList;
 import com.luciad.internal.view.label.adapter.LabelPathResolver;
 import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -20,13 +20,13 @@ class PathEvaluatorAdapter extends LabelPathResolver {
 
   protected PathSequence createPathEvaluator(List<List<ILcdPoint>> paths,
                                              List<ClippedPath<List<List<ILcdPoint>>>> pathInfo,
-                                             LayerViewRef ref) {
+                                             TLspContext ref) {
     // Only the clipped path info is used. The point lists and the view reference are ignored.
     return new PathSequence(pathInfo);
   }
 
   @Override
-  protected AbstractPathList createPathInfo(List paths, List pathInfo, LayerViewRef ref) {
+  protected AbstractPathList createPathInfo(List paths, List pathInfo, TLspContext ref) {
     // The untyped lists are passed on without a check, so pathInfo is expected to hold ClippedPath
     // elements.
     return createPathEvaluator(paths, pathInfo, ref);

@@ -3,12 +3,12 @@ package com.luciad.view.lightspeed.label.placement;
 import com.luciad.internal.samples.lightspeed.common.label.LabelGeometryFactory;
 import com.luciad.internal.view.path.ClippedPath;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.render.location.LabelRenderer;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
@@ -26,7 +26,7 @@ class PathLabelIterator implements Iterator {
   private final Label label;
   private final PlacementContext placer;
   private final LabelRenderer labelRenderer;
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final PlacementParams locationSource;
   final HitFilter owner;
 
@@ -35,7 +35,7 @@ class PathLabelIterator implements Iterator {
   private int pathIndex;
 
   public PathLabelIterator(HitFilter aOwner, Label aLabel, PlacementParams aLocationSource,
-                           PlacementContext aPlacer, LightspeedView2 aView) {
+                           PlacementContext aPlacer, ILspView aView) {
     this.owner = aOwner;
     this.nextPlacement = null;
     this.label = aLabel;
@@ -93,8 +93,8 @@ class PathLabelIterator implements Iterator {
       return null;
     }
 
-    LayerViewRef ref = placer.getLayerViewRef(label.getLayer(), view);
-    PaintState style = placer.getStyle(label, view);
+    TLspContext ref = placer.getLayerViewRef(label.getLayer(), view);
+    TLspPaintState style = placer.getStyle(label, view);
 
     // Place at previously edited location
     if (this.pathIndex == 0 && this.owner.placeFromLocation) {
@@ -133,7 +133,7 @@ class PathLabelIterator implements Iterator {
   }
 
   private com.luciad.view.lightspeed.labeling.Label createPlacement(int pathIndex, double pathParam,
-                                                                    PaintState style, LayerViewRef ref) {
+                                                                    TLspPaintState style, TLspContext ref) {
 
     PathLabelLocation pathLabelLocation = new PathLabelLocation();
     // Marks the location as chosen by the placer rather than by an editor.

@@ -15,14 +15,14 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.elevation.ElevationMode;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.labeling.options.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelShapeBuilder;
@@ -40,7 +40,7 @@ import java.util.Map;
 class PathLabelPlacementIterator implements Iterator {
   private final LabelPlacer placer;
   private final Label label;
-  private final LightspeedView view;
+  private final ILspView view;
   private final PlacementContext context;
   private final PlacementParams placementParams;
   private final LabelGeometry labelGeometry;
@@ -49,7 +49,7 @@ class PathLabelPlacementIterator implements Iterator {
   final LabelPlacer owner;
 
   public PathLabelPlacementIterator(LabelPlacer owner, Label aLabel, LabelPlacer aPlacer, PlacementParams aPlacementParams,
-                                    PlacementContext aContext, LightspeedView aView) {
+                                    PlacementContext aContext, ILspView aView) {
     this.owner = owner;
     pendingPlacement = null;
     // Starts at -1, so the first call sees attempt 0. Once the attempt is above 0, later calls
@@ -98,8 +98,8 @@ class PathLabelPlacementIterator implements Iterator {
     if (placementAttempt == 0 && owner.shapeAwarePlacement) {
       LabelOptions labelStyle = context.getLabelState(label, view).getStyle();
       if (labelStyle instanceof LabelShapeBuilder) {
-        PaintState labelDecl = context.getLabelStyle(label, view);
-        LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
+        TLspPaintState labelDecl = context.getLabelStyle(label, view);
+        TLspContext layerViewRef = context.getLayerViewRef(label.getLayer(), view);
         ILcd3DEditableBounds sizeShape = new TLcdXYZBounds();
         try {
           // The first call fills the bounds and gives the angle. The second fills only the anchor
@@ -167,7 +167,7 @@ class PathLabelPlacementIterator implements Iterator {
       return null;
     }
 
-    LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
+    TLspContext layerViewRef = context.getLayerViewRef(label.getLayer(), view);
     LabelShapeBuilder targetShape = new LabelShapeBuilder();
     targetShape.setShapeAware(true);
 

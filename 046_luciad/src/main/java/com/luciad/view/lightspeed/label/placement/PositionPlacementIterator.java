@@ -8,13 +8,13 @@ import com.luciad.internal.view.atmosphere.labeling.algorithm.path.PlacementMode
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.labeling.options.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
@@ -26,7 +26,7 @@ class PositionPlacementIterator implements Iterator {
   private int maxCount;
   private final Label label;
   private final ParentResolver parentResolver;
-  private final LightspeedView view;
+  private final ILspView view;
   private final PlacementContext context;
   private final PlacementParams placementParams;
   private LabelOptions labelShape;
@@ -36,7 +36,7 @@ class PositionPlacementIterator implements Iterator {
   final PlacementStrategy strategy;
 
   PositionPlacementIterator(PlacementStrategy aIteratorKind, Label aLabel, PlacementParams aPlacementParams,
-                            PlacementContext aContext, LightspeedView aView2) {
+                            PlacementContext aContext, ILspView aView2) {
     strategy = aIteratorKind;
 
     // -1 marks the label's own shape location. Indices 0 to maxCount-1 then come from the location
@@ -49,7 +49,7 @@ class PositionPlacementIterator implements Iterator {
 
     parentResolver = LabelGeometryFactory.getParentResolver(label);
 
-    PaintState labelStyle = context.getLabelStyle(aLabel, aView2);
+    TLspPaintState labelStyle = context.getLabelStyle(aLabel, aView2);
     // The candidate count is the provider's count, capped by the strategy's maximum.
     maxCount = Math.min(strategy.locationProvider.getMaxLocationCount(aLabel, labelStyle, context, aView2),
                         strategy.maxLocationCount);
@@ -98,8 +98,8 @@ class PositionPlacementIterator implements Iterator {
       return null;
     }
 
-    LayerViewRef layerViewRef = context.getLayerViewRef(label.getLayer(), view);
-    PaintState labelStyle = context.getLabelStyle(label, view);
+    TLspContext layerViewRef = context.getLayerViewRef(label.getLayer(), view);
+    TLspPaintState labelStyle = context.getLabelStyle(label, view);
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
     // Acquire a placement handle for the label; it is released when done.
     LabelPlacementHandle labelPlacementHandle = PlacementHandleFactory.acquireContextNoLocation(label, labelGeometry, placementParams,

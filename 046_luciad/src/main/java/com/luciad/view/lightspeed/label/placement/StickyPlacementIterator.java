@@ -1,12 +1,12 @@
 package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.internal.samples.lightspeed.label.geometry.LabelGeometryFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.Iterator;
@@ -20,7 +20,7 @@ class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.lab
   private final Label label;
   private final PlacementContext context;
   private final Iterator<com.luciad.view.lightspeed.labeling.Label> placements;
-  private final LightspeedView2 view;
+  private final ILspView view;
   private boolean sticky = false;
   private int stickyReturned = 0;
   private com.luciad.view.lightspeed.labeling.Label pending = null;
@@ -32,9 +32,9 @@ class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.lab
    * @param placements     a basic placements iterator
    * @param placementState used internally for stuff like filling in a {@code LabelStore}
    * @param context        a {@code PlacementContext}
-   * @param view           a {@code LightspeedView2}
+   * @param view           a {@code ILspView}
    */
-  public StickyPlacementIterator(Label label, Iterator<com.luciad.view.lightspeed.labeling.Label> placements, PlacementParams placementState, PlacementContext context, LightspeedView2 view) {
+  public StickyPlacementIterator(Label label, Iterator<com.luciad.view.lightspeed.labeling.Label> placements, PlacementParams placementState, PlacementContext context, ILspView view) {
 
     this.label = label;
     this.context = context;
@@ -98,8 +98,8 @@ class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.lab
       }
       //Create the label based on the results of the best placement
       stickyReturned++;
-      PaintState st = context.getLabelStyle(label, view);
-      LayerViewRef ref = context.getLayerRef(label.getLayer(), view);
+      TLspPaintState st = context.getLabelStyle(label, view);
+      TLspContext ref = context.getLayerRef(label.getLayer(), view);
 
       // The sticky placement is built from the placement state, not taken from the basic
       // placements.

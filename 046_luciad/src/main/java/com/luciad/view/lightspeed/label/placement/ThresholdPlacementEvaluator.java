@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.placement;
 
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
@@ -14,9 +14,9 @@ import java.util.List;
 class ThresholdPlacementEvaluator implements PlacementEvaluator {
   private final int maxDistance;
   private final PlacementContext context;
-  private final LightspeedView view;
+  private final ILspView view;
 
-  public ThresholdPlacementEvaluator(int aMaximumDistance, PlacementContext aPlacementContext, LightspeedView aView2) {
+  public ThresholdPlacementEvaluator(int aMaximumDistance, PlacementContext aPlacementContext, ILspView aView2) {
     maxDistance = aMaximumDistance;
     context = aPlacementContext;
     view = aView2;

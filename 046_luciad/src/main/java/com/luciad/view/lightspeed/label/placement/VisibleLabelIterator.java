@@ -5,8 +5,8 @@ import com.luciad.internal.view.label.adapter.LabelIndex;
 import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
@@ -27,7 +27,7 @@ class VisibleLabelIterator implements Iterator<Label> {
   private final List<Label> labels;
   private final LabelIndex labelStore;
   private final PlacementContext context;
-  private final LightspeedView2 view;
+  private final ILspView view;
   private Label next;
   private int index;
 
@@ -35,7 +35,7 @@ class VisibleLabelIterator implements Iterator<Label> {
   private Map<Label, CurvePlacementEvaluator> evaluators;
   final PathLabelProvider owner;
 
-  public VisibleLabelIterator(PathLabelProvider labelProvider, List<Label> labels, PlacementContext context, LightspeedView2 view) {
+  public VisibleLabelIterator(PathLabelProvider labelProvider, List<Label> labels, PlacementContext context, ILspView view) {
     owner = labelProvider;
     next = null;
     index = 0;
@@ -91,7 +91,7 @@ class VisibleLabelIterator implements Iterator<Label> {
       try {
         //FILTER LABELS - REDUCE TO THE SET OF LABELS THAT ARE VISIBLE, TOO
         ParentResolver parent = LabelGeometryFactory.resolveParent(label);
-        LayerViewRef ref = context.getLayerRef(label.getLayer(), view);
+        TLspContext ref = context.getLayerRef(label.getLayer(), view);
 
         boolean paintInView = LabelPlacer.hasNoModelReference(parent.resolveStyle(label, context.getLabelStyle(label, view), ref), ref);
         // The flag is stored in the label properties before path resolution, for later placement

@@ -1,12 +1,12 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.internal.samples.lightspeed.labeling.support.LabelGeometryFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 /**
@@ -83,13 +83,13 @@ public class AlongLineLabelLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public int getMaxLocationCount(Label aViewLabel, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public int getMaxLocationCount(Label aViewLabel, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     // Only one candidate exists, so getLocation ignores aLocationIndex.
     return 1;
   }
 
   @Override
-  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     // Exact == comparison of every setting. Changing any offset, alignment, location or
     // allowUpsideDown afterwards invalidates placements made before.
     if (result.getStyle() instanceof AlongLineLocation) {
@@ -106,8 +106,8 @@ public class AlongLineLabelLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
-    LayerViewRef viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
+  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+    TLspContext viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
     // The elevation mode is captured into the locator, and AlongLineLocation's equality includes
     // it.
     ElevationMode placementMode = aContext.getElevationMode(aViewLabel, aView);

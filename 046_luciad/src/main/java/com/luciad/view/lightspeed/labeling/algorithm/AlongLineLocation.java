@@ -19,17 +19,17 @@ import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLockHandle;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Dimension;
 import java.awt.geom.Dimension2D;
@@ -108,7 +108,7 @@ class AlongLineLocation extends LabelLocator {
   }
 
   @Override
-  public void applyLocation(Label aViewLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef, LocationData aGPointData) throws TLcdNoBoundsException {
+  public void applyLocation(Label aViewLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef, LocationData aGPointData) throws TLcdNoBoundsException {
     // Anchors come from a cache and are shared, so they must not be modified here.
     PathAnchors anchors = resolveAnchors(aViewLabel, aParams, aLabelGeometry, aStyle, aViewRef);
 
@@ -121,7 +121,7 @@ class AlongLineLocation extends LabelLocator {
 
     // Only the x coordinates of the anchor and the direction point are kept. Their difference
     // decides flipping and which side ABOVE and BELOW fall on.
-    RenderParams viewToWorld = aViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation viewToWorld = aViewRef.getViewToWorldTransformation();
     ILcd3DEditablePoint modelTemp = new TLcdXYZPoint();
     viewToWorld.transformSFCT(modelAnchor, modelTemp);
     double viewAnchorX = modelTemp.getX();
@@ -147,7 +147,7 @@ class AlongLineLocation extends LabelLocator {
     aGPointData.setViewRotation(viewRotation);
   }
 
-  private double computeHorizontalOffset(Dimension2D aLabelSize, LayerViewRef aViewRef) {
+  private double computeHorizontalOffset(Dimension2D aLabelSize, TLspContext aViewRef) {
     double worldScale = ViewScaleUtils.getWorldScale(aViewRef);
     double scaledOffset = horizontalOffset * worldScale;
 
@@ -156,7 +156,7 @@ class AlongLineLocation extends LabelLocator {
     return horizontalAlignment.getFactor() * (sizeOffset + scaledOffset);
   }
 
-  private double computeVerticalOffset(Dimension2D aLabelSize, double aDeltaX, LayerViewRef aViewRef) {
+  private double computeVerticalOffset(Dimension2D aLabelSize, double aDeltaX, TLspContext aViewRef) {
     double worldScale = ViewScaleUtils.getWorldScale(aViewRef);
     double scaledOffset = verticalOffset * worldScale;
 
@@ -179,7 +179,7 @@ class AlongLineLocation extends LabelLocator {
     return offset;
   }
 
-  private PathAnchors resolveAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws TLcdNoBoundsException {
+  private PathAnchors resolveAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
     // The model stays locked both while the cache is read or filled and while the anchors are
     // computed.
     try (ModelLockHandle ignored = ModelLock.acquire(aViewRef.getModel())) {
@@ -215,7 +215,7 @@ class AlongLineLocation extends LabelLocator {
    * along it, and the label's own anchor, all in world coordinates. Throws when the target has no
    * curve geometry.
    */
-  private PathAnchors computeAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, PaintState aStyle, LayerViewRef aViewRef) throws TLcdNoBoundsException {
+  private PathAnchors computeAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
     Object domainObject = aLabel.getDomainObject();
 
     // What model should drive the location? The styling model or the domain model?

@@ -7,10 +7,10 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationBase;
@@ -57,7 +57,7 @@ public abstract class AngularLocationModel extends LocationModel {
    * @return a <code>com.luciad.view.lightspeed.labeling.Label</code>.
    */
   @Override
-  public final com.luciad.view.lightspeed.labeling.Label getLocation( Label aLabel, int aLocationIndex, PlacementParams aPlacementParams, PaintState aLabelStyle, PlacementContext aContext, LightspeedView2 aView ) {
+  public final com.luciad.view.lightspeed.labeling.Label getLocation( Label aLabel, int aLocationIndex, PlacementParams aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     // The location keeps the index and this model, so placement later calls back into
     // calculateLocation.
     LabelLocationBase location = new IndexedLabelLocation( aLocationIndex, this, flipped );
@@ -66,7 +66,7 @@ public abstract class AngularLocationModel extends LocationModel {
   }
 
   @Override
-  public final boolean isValidLocation( com.luciad.view.lightspeed.labeling.Label aLabel, PlacementParams aPlacementParams, PaintState aLabelStyle, PlacementContext aPlacementContext, LightspeedView2 aViewRef ) {
+  public final boolean isValidLocation( com.luciad.view.lightspeed.labeling.Label aLabel, PlacementParams aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aPlacementContext, ILspView aViewRef ) {
     try {
       // Only labels whose style came from an AngularLocationModel can be checked; all others are
       // invalid.
@@ -76,7 +76,7 @@ public abstract class AngularLocationModel extends LocationModel {
       }
       Label label = aLabel.getSource();
       LabelGeometry geometry = LabelGeometryFactory.createGeometry( label );
-      LayerViewRef viewRef = aPlacementContext.getLayerViewRef( label.getLayer(), aViewRef );
+      TLspContext viewRef = aPlacementContext.getLayerViewRef( label.getLayer(), aViewRef );
       TLcdXYZPoint anchor = new TLcdXYZPoint();
       // Anchor and size are recomputed from the source label so the subclass test sees the same
       // inputs as placement.
@@ -106,7 +106,7 @@ public abstract class AngularLocationModel extends LocationModel {
    * @throws com.luciad.util.PlacementException if this label cannot be placed.
    */
   public abstract double calculateLocation( int aLocationIndex, Label aLabel, ILcdPoint aAnchor, Dimension2D aSize,
-                                            LayerViewRef aViewRef, ILcd3DEditablePoint aResultLocation ) throws TLcdNoBoundsException;
+                                            TLspContext aViewRef, ILcd3DEditablePoint aResultLocation ) throws TLcdNoBoundsException;
 
   /**
    * Test to check if this label location is a valid one.
@@ -122,7 +122,7 @@ public abstract class AngularLocationModel extends LocationModel {
   protected boolean isValidLocation( final Label aLabel,
                                      final ILcdPoint aAnchor,
                                      final Dimension2D aSize,
-                                     final LayerViewRef aViewRef,
+                                     final TLspContext aViewRef,
                                      final ILcdPoint aPosition,
                                      final double aRotation ) {
     // Accepts every location by default; subclasses override to reject positions.

@@ -5,10 +5,10 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 import java.awt.geom.Dimension2D;
 import java.util.Arrays;
@@ -94,7 +94,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  public int getMaxLocationCount(Label aViewLabel, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public int getMaxLocationCount(Label aViewLabel, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     return getPossibleLocationCount();
   }
 
@@ -103,7 +103,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  public double calculateLocation(int aLocationIndex, Label aLabel, ILcdPoint aAnchor, Dimension2D aLabelDimension, LayerViewRef aViewTmpRef, ILcd3DEditablePoint result)
+  public double calculateLocation(int aLocationIndex, Label aLabel, ILcdPoint aAnchor, Dimension2D aLabelDimension, TLspContext aViewTmpRef, ILcd3DEditablePoint result)
           throws TLcdNoBoundsException {
     // Valid indices are 0 to count - 1. Anything else is reported as a PlacementException.
     if (aLocationIndex < 0 || aLocationIndex >= getPossibleLocationCount()) {
@@ -127,7 +127,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  protected boolean isValidLocation(Label aViewLabel, ILcdPoint aAnchorPoint, Dimension2D aBounds, LayerViewRef aViewTmpRef, ILcdPoint aPoint, double aAngle) {
+  protected boolean isValidLocation(Label aViewLabel, ILcdPoint aAnchorPoint, Dimension2D aBounds, TLspContext aViewTmpRef, ILcdPoint aPoint, double aAngle) {
     // A label with any other angle is rejected at once.
     if (aAngle != rotation) return false;
     double x = aPoint.getX() - aAnchorPoint.getX();

@@ -16,14 +16,14 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.ILcdCache;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 /**
@@ -56,10 +56,10 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * transformation fails.
    */
   @Override
-  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(aViewLabel);
     try {
-      LayerViewRef viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
+      TLspContext viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
       Object targetObject = labelGeometry.getStyleTarget(aViewLabel, aStyle, viewRef);
       // A label without a style target is located on its domain object.
       if (targetObject == null) {
@@ -88,11 +88,11 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * current identity. A missing entry, or a target with no identity, makes it invalid.
    */
   @Override
-  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, PaintState aStyle, PlacementContext aContext, LightspeedView2 aView) {
+  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     Label label = result.getSource();
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
     try {
-      LayerViewRef viewTmpRef = aContext.getLayerViewRef(label.getLayer(), aView);
+      TLspContext viewTmpRef = aContext.getLayerViewRef(label.getLayer(), aView);
       Object targetObject = labelGeometry.getStyleTarget(label, aStyle, viewTmpRef);
       if (targetObject == null) {
         targetObject = label.getDomainObject();
@@ -109,7 +109,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * Builds a world offset from the plain focus point to the ellipsoid-aware focus point, and
    * records the shape's identity for the view. Returns null when the shape has no focus point.
    */
-  private LabelShapeBuilder computeLocation(Object pictureData, Object targetObject, LayerViewRef aViewTmpRef) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
+  private LabelShapeBuilder computeLocation(Object pictureData, Object targetObject, TLspContext aViewTmpRef) throws TLcdOutOfBoundsException, TLcdNoBoundsException {
 
     // Use the reference of the style target if it provides one.
     ILcdModelReference styleReference = aViewTmpRef.getModelReference();

@@ -5,10 +5,10 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.placement.LabelOptions;
 import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationBase;
@@ -34,7 +34,7 @@ class IndexedLabelLocation extends LabelLocationBase {
   }
 
   @Override
-  public void computePlacement( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, PaintState aLabelStyle, LayerViewRef aViewRef, LabelPlacementResult aResult ) throws TLcdNoBoundsException {
+  public void computePlacement( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aViewRef, LabelPlacementResult aResult ) throws TLcdNoBoundsException {
     ILcd3DEditablePoint anchor = new TLcdXYZPoint();
     aLabelGeometry.computeAnchor( aLabel, aPlacementParams, aLabelStyle, aViewRef, anchor );
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.List;
@@ -18,5 +18,5 @@ public interface LabelLocationCollector {
    * @param aViewRef       the view reference of the label's layer.
    * @param aResultList    the list to which the collected labels are added.
    */
-  public void collectLocations( Label aLabel, PaintState aLabelStyle, LayerViewRef aViewRef, List<Label> aResultList );
+  public void collectLocations( Label aLabel, TLspPaintState aLabelStyle, TLspContext aViewRef, List<Label> aResultList );
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 /**
@@ -16,10 +16,10 @@ public interface LabelingAlgorithmProvider<T extends LabelingAlgorithm> {
    * Returns the labeling algorithm for the given {@link com.luciad.view.lightspeed.painter.label.Label label}.
    *
    * @param aLabel        The label for which to create a labeling algorithm.
-   * @param aLabelStyle    the {@link com.luciad.view.lightspeed.layer.PaintState PaintState} of the label
+   * @param aLabelStyle    the {@link com.luciad.view.lightspeed.layer.TLspPaintState TLspPaintState} of the label
    * @param aViewRef the view reference of the label's layer
    *
    * @return a labeling algorithm for the given parameters.
    */
-  public T createAlgorithm( Label aLabel, PaintState aLabelStyle, LayerViewRef aViewRef );
+  public T createAlgorithm( Label aLabel, TLspPaintState aLabelStyle, TLspContext aViewRef );
 }

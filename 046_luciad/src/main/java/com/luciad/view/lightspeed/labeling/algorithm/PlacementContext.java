@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
@@ -20,27 +20,27 @@ public abstract class PlacementContext {
   /**
    * Returns the layer-view context for the given layer in the given view.
    */
-  public abstract LayerViewRef getLayerViewRef(ViewLayer aLayer, LightspeedView2 aView);
+  public abstract TLspContext getLayerViewRef(ILspLayer aLayer, ILspView aView);
 
   /**
    * Returns the priority of the given label: lower values are placed first.
    */
-  public abstract int getPriority(Label aLabel, LightspeedView2 aView);
+  public abstract int getPriority(Label aLabel, ILspView aView);
 
   /**
    * Returns the placement state of the given label from the previous placement run.
    */
-  public abstract LabelPlacementState getPlacementState(Label aLabel, LightspeedView2 aView);
+  public abstract LabelPlacementState getPlacementState(Label aLabel, ILspView aView);
 
   /**
    * Returns the paint state in which the given label is painted.
    */
-  public abstract PaintState getLabelStyle(Label aLabel, LightspeedView2 aView);
+  public abstract TLspPaintState getLabelStyle(Label aLabel, ILspView aView);
 
   /**
    * Returns the elevation mode of the given label.
    */
-  public abstract ElevationMode getElevationMode(Label aLabel, LightspeedView2 aView);
+  public abstract ElevationMode getElevationMode(Label aLabel, ILspView aView);
 
   /**
    * Returns a map in which data for the given label can be kept during this placement run.

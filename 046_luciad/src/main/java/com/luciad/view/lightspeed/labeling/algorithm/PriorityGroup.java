@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.render.Label;
 
 /**
@@ -21,7 +21,7 @@ class PriorityGroup {
   /**
    * Keeps the lowest priority value among the labels given; for 5, 2 and 7 the result is 2.
    */
-  public void accumulatePriority( Label aLabel, PlacementContext aContext, LightspeedView2 aView ) {
+  public void accumulatePriority( Label aLabel, PlacementContext aContext, ILspView aView ) {
     //keep the lowest priority value
     int priority = aContext.getPriority( aLabel, aView );
     if ( this.priority == -1 ) {

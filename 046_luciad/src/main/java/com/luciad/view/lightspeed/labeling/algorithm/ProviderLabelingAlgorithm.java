@@ -2,10 +2,10 @@ package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.Map;
  * <p>Implements {@link LabelingAlgorithm} by delegating the work to a collection of algorithms.
  * The actual algorithms used are determined by the provider given in the constructor</p>
  * For each label this will lookup which algorithm should be used, taking the label priority
- * into account, and then delegate the {@link #placeLabels(java.util.List, PlacementContext, LabelGroup, LightspeedView2)}
+ * into account, and then delegate the {@link #placeLabels(java.util.List, PlacementContext, LabelGroup, ILspView)}
  * call to the sub algorithm that should place those labels.
  */
 public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
@@ -51,7 +51,7 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
    * Returns the algorithms in placement order: the lowest label priority first, algorithms with
    * priority -1 last, and map iteration order breaking ties.
    */
-  protected List<LabelingAlgorithm> sortLabels( Map<LabelingAlgorithm, List<Label>> aLabelMap, PlacementContext aContext, LightspeedView2 aView ) {
+  protected List<LabelingAlgorithm> sortLabels( Map<LabelingAlgorithm, List<Label>> aLabelMap, PlacementContext aContext, ILspView aView ) {
     Map<LabelingAlgorithm, PriorityGroup> group = new HashMap<LabelingAlgorithm, PriorityGroup>();
     List<LabelingAlgorithm> keys = new ArrayList<LabelingAlgorithm>();
     int order = 0;
@@ -86,7 +86,7 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
   public List<com.luciad.view.lightspeed.labeling.Label> placeLabels( List<Label> aLabels,
                                                                     PlacementContext aContext,
                                                                     LabelGroup aLabelGroup,
-                                                                    LightspeedView2 aView ) {
+                                                                    ILspView aView ) {
     //create map to split up in separate labeling algorithms
     Map<LabelingAlgorithm, List<Label>> map = groupByAlgorithm( aLabels, aContext, aView );
 
@@ -110,11 +110,11 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
     return result;
   }
 
-  private Map<LabelingAlgorithm, List<Label>> groupByAlgorithm( List<Label> aLabels, PlacementContext aContext, LightspeedView2 aView ) {
+  private Map<LabelingAlgorithm, List<Label>> groupByAlgorithm( List<Label> aLabels, PlacementContext aContext, ILspView aView ) {
     Map<LabelingAlgorithm, List<Label>> ret = new HashMap<LabelingAlgorithm, List<Label>>();
     for ( Label label : aLabels ) {
-      LayerViewRef viewRef = aContext.getLayerViewRef( label.getLayer(), aView );
-      PaintState styles = aContext.getLabelStyle( label, aView );
+      TLspContext viewRef = aContext.getLayerViewRef( label.getLayer(), aView );
+      TLspPaintState styles = aContext.getLabelStyle( label, aView );
       LabelingAlgorithm algorithm = provider.createAlgorithm( label, styles, viewRef );
       // Labels for which the provider returns no algorithm are left out and never placed.
       if ( algorithm != null ) {

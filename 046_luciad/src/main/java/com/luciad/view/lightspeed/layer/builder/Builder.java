@@ -6,13 +6,13 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.util.ScaleRange;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.basic.DefaultEditor;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.styling.LayerStyle;
 import com.luciad.view.lightspeed.painter.PaintStrategy;
 import com.luciad.view.lightspeed.painter.PainterProvider;
@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.PointStyleBuilder;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.CompositeStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 
@@ -40,7 +40,7 @@ import java.util.Map;
 public final class Builder extends LayerBuilder {
 
   private PaintRequest paintRepresentation;
-  private Map<PaintState, PaintRequest> paintRepresentations;
+  private Map<TLspPaintState, PaintRequest> paintRepresentations;
   private PainterProvider painterProvider;
   private Editor editor;
   private boolean forcePaintingFlag = false;
@@ -51,7 +51,7 @@ public final class Builder extends LayerBuilder {
 
   private Builder() {
     paintRepresentation = null;
-    paintRepresentations = new HashMap<PaintState, PaintRequest>();
+    paintRepresentations = new HashMap<TLspPaintState, PaintRequest>();
     
     //set the default value
     setLayerType(LayerType.INTERACTIVE);
@@ -75,7 +75,7 @@ public final class Builder extends LayerBuilder {
   }
 
   @Override
-  public ViewLayer createLayer() {
+  public ILspLayer createLayer() {
     return createPaintLayer();
   }
   
@@ -111,12 +111,12 @@ public final class Builder extends LayerBuilder {
     layer.setSelectable(false);
     layer.setEditable(false);
     // PAINTING is never editable; only EDITING becomes editable, according to the editable flag.
-    layer.setEditable(PaintRepresentation.PAINTING, false);
+    layer.setEditable(TLspPaintRepresentation.PAINTING, false);
     // Without a painter spec the decorator uses only the altitude mode.
     StyledLayerDecorator decorator = painterSpec != null ? new StyledLayerDecorator(painterSpec, altitudeMode) : new StyledLayerDecorator(altitudeMode);
     decorator.setDensityScaleFactor(sizeScale);
     if (paintRepresentation != null) {
-      decorator.setStyle(PaintState.REGULAR, paintRepresentation);
+      decorator.setStyle(TLspPaintState.REGULAR, paintRepresentation);
     } else {
       // Used when no default painter was set: point and line styles at scale 1 with a default
       // fill.
@@ -124,20 +124,20 @@ public final class Builder extends LayerBuilder {
       TLspFillStyle fillStyle = TLspFillStyle.builder().build();
       PointStyle pointStyle = ((PointStyleBuilder)PointStyle.builder().setScale(1.0)).build();
       CompositeStyle style = new CompositeStyle(pointStyle, lineStyle, fillStyle);
-      decorator.setStyle(PaintState.REGULAR, style);
+      decorator.setStyle(TLspPaintState.REGULAR, style);
     }
-    layer.setPainter(PaintRepresentation.PAINTING, decorator);
+    layer.setPainter(TLspPaintRepresentation.PAINTING, decorator);
 
     if (scaleRange != null) {
-      layer.setScaleRange(PaintRepresentation.PAINTING, scaleRange);
+      layer.setScaleRange(TLspPaintRepresentation.PAINTING, scaleRange);
     }
 
-    layer.setEditable(PaintRepresentation.EDITING, editable);
+    layer.setEditable(TLspPaintRepresentation.EDITING, editable);
 
     // An explicitly set editor is installed even when editable is false; an editable layer without
     // one gets a DefaultEditor.
     if (editable || editor != null) {
-        layer.setEditor(PaintRepresentation.EDITING, editor == null ? new DefaultEditor() : editor );
+        layer.setEditor(TLspPaintRepresentation.EDITING, editor == null ? new DefaultEditor() : editor );
     }
 
     PainterProvider painterProvider = this.painterProvider != null ? this.painterProvider : new DefaultPainterProvider();
@@ -145,7 +145,7 @@ public final class Builder extends LayerBuilder {
     // Label-style mappings are applied only when the provider is a PaintStrategy and are otherwise
     // ignored.
     if (!paintRepresentations.isEmpty() && painterProvider instanceof PaintStrategy) {
-      for (Map.Entry<PaintState, PaintRequest> entry : paintRepresentations.entrySet()) {
+      for (Map.Entry<TLspPaintState, PaintRequest> entry : paintRepresentations.entrySet()) {
         ((PaintStrategy)painterProvider).setStyle(entry.getKey(), entry.getValue());
       }
     }
@@ -154,18 +154,18 @@ public final class Builder extends LayerBuilder {
     if(forcePaintingFlag || !paintRepresentations.isEmpty() || this.painterProvider != null){
       // Without forcePainting, styles or a provider, EDITING gets no painter, even though the
       // default provider was created above.
-      layer.setPainter(PaintRepresentation.EDITING, painterProvider);
+      layer.setPainter(TLspPaintRepresentation.EDITING, painterProvider);
     }
 
     if (editorScaleRange != null) {
-      layer.setScaleRange(PaintRepresentation.EDITING, editorScaleRange);
+      layer.setScaleRange(TLspPaintRepresentation.EDITING, editorScaleRange);
     }
 
     //set culling
     layer.setCulling(culling);
 
     // Make all paint representations of the layer visible
-    for (PaintRepresentation representation : layer.getPaintRepresentations()) {
+    for (TLspPaintRepresentation representation : layer.getPaintRepresentations()) {
       // Runs after both painters are set, so it reaches every representation the layer has by now.
       layer.setVisible(representation, true);
     }    
@@ -209,24 +209,24 @@ public final class Builder extends LayerBuilder {
     return this;
   }
 
-  public Builder setDefaultPainterStyles(BaseStyle... paintRepresentationStyles) {
+  public Builder setDefaultPainterStyles(ALspStyle... paintRepresentationStyles) {
     // Passing null clears the default style, so the fallback composite style is used.
     this.paintRepresentation = paintRepresentationStyles != null ? new CompositeStyle(paintRepresentationStyles) : null;
     return this;
   }
   
   /**
-   * Map the given PaintState to the given PaintRequest
+   * Map the given TLspPaintState to the given PaintRequest
    * @param labelStyle the label style
    * @param paintRepresentation the style to use for it
    * @return this
    */
-  public Builder setPainterFor(PaintState labelStyle, PaintRequest paintRepresentation) {
+  public Builder setPainterFor(TLspPaintState labelStyle, PaintRequest paintRepresentation) {
     paintRepresentations.put(labelStyle, paintRepresentation);
     return this;
   }
 
-  public Builder setPainterStylesFor(PaintState labelStyle, BaseStyle... paintRepresentationStyles) {
+  public Builder setPainterStylesFor(TLspPaintState labelStyle, ALspStyle... paintRepresentationStyles) {
     // Passing null still adds a mapping, which also counts as configured for the EDITING painter.
     paintRepresentations.put(labelStyle, paintRepresentationStyles != null ? new CompositeStyle(paintRepresentationStyles) : null);
     return this;
@@ -253,7 +253,7 @@ public final class Builder extends LayerBuilder {
   }
 
   /**
-   * Set the scale range on the PaintRepresentation.PAINTING state
+   * Set the scale range on the TLspPaintRepresentation.PAINTING state
    * @param scaleRange the scale range
    * @return this
    */
@@ -263,7 +263,7 @@ public final class Builder extends LayerBuilder {
   }
 
   /**
-   * Set the scale range on the PaintRepresentation.EDITING state
+   * Set the scale range on the TLspPaintRepresentation.EDITING state
    * @param scaleRange the scale range
    * @return this
    */

@@ -2,14 +2,14 @@ package com.luciad.view.lightspeed.layer.group;
 
 import com.luciad.internal.view.query.PickQuery;
 import com.luciad.view.LabelIdentifier;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.query.QueryBase;
 
 class DomainObjectFilter extends PickQuery {
 
   final QueryPainter outerPainter;
 
-  DomainObjectFilter( QueryPainter aOuterPainter, QueryBase aQuery, LayerViewRef aView ) {
+  DomainObjectFilter( QueryPainter aOuterPainter, QueryBase aQuery, TLspContext aView ) {
     super( aQuery, aView );
     outerPainter = aOuterPainter;
   }

@@ -31,28 +31,28 @@ import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.async.AsyncLayerWrapper;
 import com.luciad.view.gxy.async.GXYLayerAction;
 import com.luciad.view.gxy.labeling.algorithm.LabelingAlgorithm;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.edit.snapping.SnapTarget;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeEvent;
@@ -63,8 +63,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Adapter to display {@link GXYLayer GXY layers} in a {@link LightspeedView2 LightspeedView2}.
- * Wraps a {@link GXYLayer} implementation so that it can be displayed in a {@link LightspeedView2 LightspeedView2}.
+ * Adapter to display {@link GXYLayer GXY layers} in a {@link ILspView ILspView}.
+ * Wraps a {@link GXYLayer} implementation so that it can be displayed in a {@link ILspView ILspView}.
  */
 public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
 
@@ -104,11 +104,11 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
     // BODY is always present, and LABEL only when the GXY layer supports labels at construction
     // time. checkRepresentation tests against this set, so every per-representation method throws
     // IllegalArgumentException for LABEL on a layer without label support.
-    addPaintRepresentation( PaintRepresentation.BODY );
+    addPaintRepresentation( TLspPaintRepresentation.BODY );
 
     gxyLayer = aLayer;
     if ( aLayer.isLabeledSupported() ) {
-      addPaintRepresentation( PaintRepresentation.LABEL );
+      addPaintRepresentation( TLspPaintRepresentation.LABEL );
     }
     modelXYZWorldTransformation = new DefaultModelXYZWorldTransformation();
     layerType = aLayerType;
@@ -178,7 +178,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   /**
    * Returns null while no paint resources exist for the view, so every caller checks for null.
    */
-  PaintCoordinator getPainterHelper( LightspeedView2 aView ) {
+  PaintCoordinator getPainterHelper( ILspView aView ) {
     return painterHelper.getResources( aView );
   }
 
@@ -208,27 +208,27 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public void fireStatusEvent( StatusEvent<ViewLayer> aStatus ) {
+  public void fireStatusEvent( StatusEvent<ILspLayer> aStatus ) {
     super.fireStatusEvent( aStatus );
   }
 
   @Override
-  public Painter getPainter( PaintRepresentation aPaintRepresentation ) {
+  public Painter getPainter( TLspPaintRepresentation aPaintRepresentation ) {
     checkRepresentation( aPaintRepresentation );
     // BODY and LABEL share one painter instance. Label support is read again from the GXY layer on
     // each call.
-    if ( ( aPaintRepresentation == PaintRepresentation.BODY ) ||
-         ( ( aPaintRepresentation == PaintRepresentation.LABEL ) && ( gxyLayer.isLabeledSupported() ) ) ) {
+    if ( ( aPaintRepresentation == TLspPaintRepresentation.BODY ) ||
+         ( ( aPaintRepresentation == TLspPaintRepresentation.LABEL ) && ( gxyLayer.isLabeledSupported() ) ) ) {
       return painter;
     }
     return null;
   }
 
   @Override
-  public EditHandler getEditor( PaintRepresentation aPaintRepresentation ) {
+  public EditHandler getEditor( TLspPaintRepresentation aPaintRepresentation ) {
     checkRepresentation( aPaintRepresentation );
-    if ( ( aPaintRepresentation == PaintRepresentation.BODY ) ||
-            ( ( aPaintRepresentation == PaintRepresentation.LABEL ) && ( gxyLayer instanceof EditableLabelsGXYLayer ) &&
+    if ( ( aPaintRepresentation == TLspPaintRepresentation.BODY ) ||
+            ( ( aPaintRepresentation == TLspPaintRepresentation.LABEL ) && ( gxyLayer instanceof EditableLabelsGXYLayer ) &&
                     ( ( (EditableLabelsGXYLayer) gxyLayer ).isLabelsEditableSupported() ) ) ) {
       return editor;
     }
@@ -236,13 +236,13 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public boolean isVisible( PaintRepresentation aPaintRepresentation ) {
+  public boolean isVisible( TLspPaintRepresentation aPaintRepresentation ) {
     checkRepresentation( aPaintRepresentation );
     // BODY is always reported visible, independent of the layer-wide visibility in isVisible().
-    if ( aPaintRepresentation == PaintRepresentation.LABEL ) {
+    if ( aPaintRepresentation == TLspPaintRepresentation.LABEL ) {
       return gxyLayer.isLabeled();
     } else {
-      return aPaintRepresentation == PaintRepresentation.BODY;
+      return aPaintRepresentation == TLspPaintRepresentation.BODY;
     }
   }
 
@@ -261,26 +261,26 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public void setVisible( PaintRepresentationState aPaintState, boolean aVisibility ) {
+  public void setVisible( TLspPaintRepresentationState aPaintState, boolean aVisibility ) {
     checkRepresentation( aPaintState.getRepresentation() );
     // EDITED is rejected. REGULAR and SELECTED have no separate flags, so setting either changes
     // the visibility of the whole representation.
-    if ( aPaintState.getPaintState() == PaintState.EDITED ) {
+    if ( aPaintState.getPaintState() == TLspPaintState.EDITED ) {
       throw new UnsupportedOperationException( "Only REGULAR and SELECTED paint states are supported" );
     }
     setVisible( aPaintState.getRepresentation(), aVisibility );
   }
 
   @Override
-  public boolean isVisible( PaintRepresentationState aPaintState ) {
+  public boolean isVisible( TLspPaintRepresentationState aPaintState ) {
     return isVisible( aPaintState.getRepresentation() );
   }
 
   @Override
-  public void setVisible( PaintRepresentation aPaintRepresentation, boolean aVisibility ) {
+  public void setVisible( TLspPaintRepresentation aPaintRepresentation, boolean aVisibility ) {
     checkRepresentation( aPaintRepresentation );
     // Only label visibility can be toggled, and BODY always throws.
-    if ( aPaintRepresentation == PaintRepresentation.LABEL ) {
+    if ( aPaintRepresentation == TLspPaintRepresentation.LABEL ) {
       synchronized ( gxyLayer ) {
         gxyLayer.setLabeled( aVisibility );
       }
@@ -290,15 +290,15 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public void setEditable( PaintRepresentation aPaintRepresentation, boolean aEditable ) {
+  public void setEditable( TLspPaintRepresentation aPaintRepresentation, boolean aEditable ) {
     checkRepresentation( aPaintRepresentation );
     // A BODY request on a layer without editing support matches neither branch and throws
     // UnsupportedOperationException.
-    if ( ( aPaintRepresentation == PaintRepresentation.BODY ) && ( gxyLayer.isEditableSupported() ) ) {
+    if ( ( aPaintRepresentation == TLspPaintRepresentation.BODY ) && ( gxyLayer.isEditableSupported() ) ) {
       synchronized ( gxyLayer ) {
         gxyLayer.setEditable( aEditable );
       }
-    } else if ( ( aPaintRepresentation == PaintRepresentation.LABEL ) && ( gxyLayer instanceof EditableLabelsGXYLayer ) &&
+    } else if ( ( aPaintRepresentation == TLspPaintRepresentation.LABEL ) && ( gxyLayer instanceof EditableLabelsGXYLayer ) &&
             ( ( (EditableLabelsGXYLayer) gxyLayer ).isLabelsEditableSupported() ) ) {
       ( (EditableLabelsGXYLayer) gxyLayer ).setLabelsEditable( aEditable );
     } else {
@@ -307,12 +307,12 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public boolean isEditable( PaintRepresentation aPaintRepresentation ) {
+  public boolean isEditable( TLspPaintRepresentation aPaintRepresentation ) {
     checkRepresentation( aPaintRepresentation );
-    if ( aPaintRepresentation == PaintRepresentation.BODY ) {
+    if ( aPaintRepresentation == TLspPaintRepresentation.BODY ) {
       // Reports editable only when editing is both enabled and supported.
       return gxyLayer.isEditable() && gxyLayer.isEditableSupported();
-    } else if ( aPaintRepresentation == PaintRepresentation.LABEL ) {
+    } else if ( aPaintRepresentation == TLspPaintRepresentation.LABEL ) {
       return ( gxyLayer instanceof EditableLabelsGXYLayer )
               && ( (EditableLabelsGXYLayer) gxyLayer ).isLabelsEditable();
     }
@@ -343,29 +343,29 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    return OpenGLRequirement.DEFAULT_REQUIREMENT;
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
   }
 
   @Override
-  public PaintProgress paint( ILcdGLDrawable aPaintContext, RenderConfig aRenderConfig, PaintRepresentationState aPaintRequest, LightspeedView2 aView ) {
+  public TLspPaintProgress paint( ILcdGLDrawable aPaintContext, TLspPaintPhase aRenderConfig, TLspPaintRepresentationState aPaintRequest, ILspView aView ) {
     PaintCoordinator resources = getPainterHelper( aView );
     // Until resources exist for this view, nothing is painted and INITIAL progress is reported.
     if ( resources != null ) {
       return resources.paintLayer( aPaintContext, aRenderConfig, aPaintRequest, aView, this );
     } else {
-      return PaintProgress.INITIAL;
+      return TLspPaintProgress.INITIAL;
     }
   }
 
   @Override
-  public ObjectSet<Object> getObjectsWithPaintState( PaintState aLabelStyle ) {
+  public ObjectSet<Object> getObjectsWithPaintState( TLspPaintState aLabelStyle ) {
     // Only SELECTED and EDITED objects are tracked as sets. REGULAR and any other state throw.
-    if ( aLabelStyle == PaintState.REGULAR ) {
+    if ( aLabelStyle == TLspPaintState.REGULAR ) {
       throw new IllegalArgumentException( "Not supported for regular state" );
-    } else if ( aLabelStyle == PaintState.SELECTED ) {
+    } else if ( aLabelStyle == TLspPaintState.SELECTED ) {
       return selectedObjects;
-    } else if ( aLabelStyle == PaintState.EDITED ) {
+    } else if ( aLabelStyle == TLspPaintState.EDITED ) {
       return editingState.getEditingSource();
     } else {
       throw new IllegalArgumentException( "Unsupported paint state: " + aLabelStyle );
@@ -433,12 +433,12 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public Collection<PaintRepresentation> getPaintRepresentations() {
+  public Collection<TLspPaintRepresentation> getPaintRepresentations() {
     return super.getPaintRepresentations();
   }
 
   @Override
-  public ModelXYZWorldTransformation getModelXYZWorldTransformation( LightspeedView2 aView ) {
+  public ModelXYZWorldTransformation getModelXYZWorldTransformation( ILspView aView ) {
     // One instance is reconfigured and returned on every call. A later call for another view
     // changes the references of a transformation returned earlier.
     modelXYZWorldTransformation.setModelReference( getModel().getModelReference() );
@@ -586,14 +586,14 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
     // tracks.
     final PaintCoordinator resources = getPainterHelper( null );
     if ( resources != null ) {
-      resources.updateLayerState( PaintRepresentationState.BODY_SELECTED, true );
+      resources.updateLayerState( TLspPaintRepresentationState.BODY_SELECTED, true );
     }
   }
 
   /**
    * Throws IllegalArgumentException for any representation not registered in the constructor.
    */
-  private void checkRepresentation( PaintRepresentation aPaintRepresentation ) {
+  private void checkRepresentation( TLspPaintRepresentation aPaintRepresentation ) {
     if ( !getPaintRepresentations().contains( aPaintRepresentation ) ) {
       throw new IllegalArgumentException( "Unsupported paint representation " + aPaintRepresentation );
     }
@@ -606,7 +606,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
    * @param aPaintContext The  paint context.
    * @return The view bounds, or {@code null} if they could not be transformed.
    */
-  final TLcdXYZBounds transformShape( ILcdBounds aViewBounds, LayerViewRef aPaintContext,
+  final TLcdXYZBounds transformShape( ILcdBounds aViewBounds, TLspContext aPaintContext,
                                     ILcdGXYContext aGXYContext ) {
     // Without direct painting, the GXY view bounds are already usable and are copied. With direct
     // painting they go from GXY view to GXY world, then to Lightspeed world, then to Lightspeed
@@ -627,7 +627,7 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   private TLcdXYZBounds projectShape( ILcdBounds aViewBounds,
-                                         LayerViewRef aPaintContext,
+                                         TLspContext aPaintContext,
                                          ILcdGXYContext aGXYContext ) {
     TLcdXYZBounds bounds = new TLcdXYZBounds();
     if ( !usesDirectPainting( aPaintContext ) ) {
@@ -650,36 +650,36 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
     return bounds;
   }
 
-  private void registerPainter( LayerViewRef aPaintContext, EditAction aPainter ) {
+  private void registerPainter( TLspContext aPaintContext, EditAction aPainter ) {
     painterHelper.render( aPaintContext, aPainter );
   }
 
   /**
    * Direct painting is used exactly when the view transformation is 3D.
    */
-  final boolean usesDirectPainting( LayerViewRef aPaintContext ) {
-    return aPaintContext.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D;
+  final boolean usesDirectPainting( TLspContext aPaintContext ) {
+    return aPaintContext.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   final void fireVisibilityChanged( boolean newVisibility ) {
     // The old value is taken as the negation of the new one. The label representation and both
     // label states receive the event.
-    fireLayerStateChange( TLspLayerStateEvent.Type.VISIBILITY_CHANGED, PaintRepresentation.LABEL, !newVisibility, newVisibility );
-    fireLayerStateChange( TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED, PaintRepresentationState.LABEL_REGULAR, !newVisibility, newVisibility );
-    fireLayerStateChange( TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED, PaintRepresentationState.LABEL_SELECTED, !newVisibility, newVisibility );
+    fireLayerStateChange( TLspLayerStateEvent.Type.VISIBILITY_CHANGED, TLspPaintRepresentation.LABEL, !newVisibility, newVisibility );
+    fireLayerStateChange( TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED, TLspPaintRepresentationState.LABEL_REGULAR, !newVisibility, newVisibility );
+    fireLayerStateChange( TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED, TLspPaintRepresentationState.LABEL_SELECTED, !newVisibility, newVisibility );
   }
 
   @Override
-  public PaintRequest getStyler( PaintRepresentationState aPaintState ) {
+  public PaintRequest getStyler( TLspPaintRepresentationState aPaintState ) {
     return null;
   }
 
   @Override
-  public <T> T query( QueryBase<T> aQuery, LayerViewRef aPaintContext ) {
+  public <T> T query( QueryBase<T> aQuery, TLspContext aPaintContext ) {
     // A QueryPainter is registered only for requested states whose representation this layer has
     // and paints. The result is read after all of them are registered.
-    for ( PaintRepresentationState state : QueryUtils.getRepresentations( aQuery ) ) {
-      PaintRepresentation representation = state.getRepresentation();
+    for ( TLspPaintRepresentationState state : QueryUtils.getRepresentations( aQuery ) ) {
+      TLspPaintRepresentation representation = state.getRepresentation();
       if ( getPaintRepresentations().contains( representation ) && ( getPainter( representation ) != null ) ) {
         registerPainter( aPaintContext, new QueryPainter( this, aQuery, aPaintContext, representation, state ) );
       }
@@ -688,13 +688,13 @@ public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public Interval<ViewOrientation> getMapScaleRange( PaintRepresentation aPaintRepresentation ) {
+  public Interval<ViewOrientation> getMapScaleRange( TLspPaintRepresentation aPaintRepresentation ) {
     // No scale range is ever set. setMapScaleRange always throws.
     return null;
   }
 
   @Override
-  public void setMapScaleRange( PaintRepresentation aPaintRepresentation, Interval<ViewOrientation> aMapScaleRange ) {
+  public void setMapScaleRange( TLspPaintRepresentation aPaintRepresentation, Interval<ViewOrientation> aMapScaleRange ) {
     throw new UnsupportedOperationException( "Map scale ranges are unsupported for TLspGXYLayerAdapter" );
   }
 }

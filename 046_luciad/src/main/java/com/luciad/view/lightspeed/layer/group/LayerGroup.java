@@ -10,7 +10,7 @@ import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -19,7 +19,7 @@ import java.util.NoSuchElementException;
 
 /**
  * A layer that holds child layers. Apart from removeLayerAt, every method that takes a child
- * accepts only ViewLayer instances and throws IllegalArgumentException for anything else,
+ * accepts only ILspLayer instances and throws IllegalArgumentException for anything else,
  * including null.
  */
 public class LayerGroup extends LayerBase implements LayerContainer {
@@ -46,7 +46,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
 
   @Override
   public boolean addLayer( ILcdLayer aLayer ) throws IllegalArgumentException {
-    if ( aLayer instanceof ViewLayer ) {
+    if ( aLayer instanceof ILspLayer ) {
       // The type check comes first, so a rejected layer never reaches the list.
       return layerCollection.addLayer( aLayer );
     }
@@ -58,7 +58,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
   public boolean addLayerAt( ILcdLayer aLayer, int aIndex )
       throws IndexOutOfBoundsException, IllegalArgumentException {
 
-    if ( aLayer instanceof ViewLayer ) {
+    if ( aLayer instanceof ILspLayer ) {
       return layerCollection.addLayerAt( aLayer, aIndex );
     }
     throw new IllegalArgumentException( "Layer [" + aLayer +
@@ -67,7 +67,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
 
 
   public void removeLayer( ILcdLayer aLayer ) {
-    if ( aLayer instanceof ViewLayer ) {
+    if ( aLayer instanceof ILspLayer ) {
       layerCollection.removeLayer( aLayer );
     } else {
       throw new IllegalArgumentException( "Layer [" + aLayer +
@@ -97,7 +97,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
   }
 
   public void insertLayer( int aIndex, ILcdLayer aLayer ) {
-    if ( aLayer instanceof ViewLayer ) {
+    if ( aLayer instanceof ILspLayer ) {
       layerCollection.insertLayer( aIndex, aLayer );
     } else {
       throw new IllegalArgumentException( "Layer [" + aLayer +
@@ -109,7 +109,7 @@ public class LayerGroup extends LayerBase implements LayerContainer {
    * An unsupported type throws here rather than returning a "not found" index.
    */
   public int indexOfLayer( ILcdLayer aLayer ) {
-    if ( aLayer instanceof ViewLayer ) {
+    if ( aLayer instanceof ILspLayer ) {
       return layerCollection.indexOfLayer( aLayer );
     } else {
       throw new IllegalArgumentException( "Layer [" + aLayer +
@@ -163,10 +163,10 @@ public class LayerGroup extends LayerBase implements LayerContainer {
   }
 
   /**
-   * Asking about a non-ViewLayer throws instead of returning false.
+   * Asking about a non-ILspLayer throws instead of returning false.
    */
   public boolean containsLayer( ILcdLayer aLayer ) {
-    if ( aLayer instanceof ViewLayer ) {
+    if ( aLayer instanceof ILspLayer ) {
       return layerCollection.containsLayer( aLayer );
     }
     throw new IllegalArgumentException( "Layer [" + aLayer +

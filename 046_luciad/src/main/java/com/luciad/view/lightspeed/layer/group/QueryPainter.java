@@ -6,10 +6,10 @@ import com.luciad.view.gxy.EditableLabelsGXYLayer;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYView;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.query.QueryBase;
 
 import java.awt.Graphics;
@@ -21,12 +21,12 @@ import java.util.Collection;
  */
 class QueryPainter implements EditAction {
   final QueryBase query;
-  final LayerViewRef view;
-  final PaintRepresentation paintRepresentation;
-  final PaintRepresentationState paintRequest;
+  final TLspContext view;
+  final TLspPaintRepresentation paintRepresentation;
+  final TLspPaintRepresentationState paintRequest;
   final LayerBase owner;
 
-  QueryPainter( LayerBase aOwner, QueryBase aQuery, LayerViewRef aView, PaintRepresentation aPaintRepresentation, PaintRepresentationState aPaintRequest ) {
+  QueryPainter( LayerBase aOwner, QueryBase aQuery, TLspContext aView, TLspPaintRepresentation aPaintRepresentation, TLspPaintRepresentationState aPaintRequest ) {
     owner = aOwner;
     query = aQuery;
     view = aView;
@@ -48,13 +48,13 @@ class QueryPainter implements EditAction {
           break;
         }
       }
-    } else if ( paintRepresentation == PaintRepresentation.BODY ) {
+    } else if ( paintRepresentation == TLspPaintRepresentation.BODY ) {
       // Otherwise every BODY object interacting with the view rectangle, grown by the sensitivity
       // on each side, is tested. For example, sensitivity 3 on an 800x600 view gives (-3, -3, 806,
       // 606). Objects failing the paint state skip the touch test.
       int sensitivity = (int) pickQuery.getSensitivity();
-      PaintRepresentationState paintState = paintRequest;
-      LayerViewRef viewRef = view;
+      TLspPaintRepresentationState paintState = paintRequest;
+      TLspContext viewRef = view;
       layer.applyOnInteract(
               anObject -> !passesPaintState( anObject, layer ) || owner.painter.touches( pickQuery, anObject, paintState, viewRef ),
               new Rectangle( -sensitivity, -sensitivity, gxyView.getWidth() + 2 * sensitivity,
@@ -68,6 +68,6 @@ class QueryPainter implements EditAction {
    * A SELECTED request admits only selected objects, while every other state admits all objects.
    */
   final boolean passesPaintState( Object aObject, ILcdGXYLayer aLayer ) {
-    return ( ( paintRequest.getPaintState() != PaintState.SELECTED ) || aLayer.isSelected( aObject ) );
+    return ( ( paintRequest.getPaintState() != TLspPaintState.SELECTED ) || aLayer.isSelected( aObject ) );
   }
 }

@@ -11,9 +11,9 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLabelPainter;
 import com.luciad.view.gxy.GXYPainter;
 import com.luciad.view.gxy.GXYView;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 import java.awt.Graphics;
 
@@ -23,7 +23,7 @@ import java.awt.Graphics;
  */
 class TouchTestPainter implements EditAction {
   final Extent touchPoint;
-  final PaintRepresentationState paintRequest;
+  final TLspPaintRepresentationState paintRequest;
   final Object object;
   final boolean[] touched;
   final Object labelObject;
@@ -31,7 +31,7 @@ class TouchTestPainter implements EditAction {
 
   TouchTestPainter( LayerPainter aOwner,
                     Extent aTouchPoint,
-                    PaintRepresentationState aPaintRequest,
+                    TLspPaintRepresentationState aPaintRequest,
                     Object aObject,
                     boolean[] aTouched,
                     Object aLabelObject ) {
@@ -51,16 +51,16 @@ class TouchTestPainter implements EditAction {
     GXYView view = aGXYPaintContext.getGXYView();
     aGXYPaintContext.setX( (int) touchPoint.getX() );
     aGXYPaintContext.setY( (int) touchPoint.getY() );
-    PaintState state = paintRequest.getPaintState();
-    if ( paintRequest.getRepresentation() == PaintRepresentation.BODY ) {
+    TLspPaintState state = paintRequest.getPaintState();
+    if ( paintRequest.getRepresentation() == TLspPaintRepresentation.BODY ) {
       GXYPainter painter = owner.layer.gxyLayer.getGXYPainter( object );
       // Only REGULAR and SELECTED are tested. For any other state, or without a painter,
       // touched[0] keeps its previous value.
-      if ( painter != null && ( state == PaintState.REGULAR || state == PaintState.SELECTED ) ) {
+      if ( painter != null && ( state == TLspPaintState.REGULAR || state == TLspPaintState.SELECTED ) ) {
         // The mode is 1 combined with 16 for REGULAR, or with 32 for SELECTED.
-        touched[0] = painter.isTouched( view.getGraphics(), 1 | ( state == PaintState.REGULAR ? 16 : 32 ), aGXYPaintContext );
+        touched[0] = painter.isTouched( view.getGraphics(), 1 | ( state == TLspPaintState.REGULAR ? 16 : 32 ), aGXYPaintContext );
       }
-    } else if ( paintRequest.getRepresentation() == PaintRepresentation.LABEL ) {
+    } else if ( paintRequest.getRepresentation() == TLspPaintRepresentation.LABEL ) {
       GXYLabelPainter painter = owner.layer.gxyLayer.getGXYLabelPainter( labelObject );
       // Label locations come only from an EditableLabelsGXYLayer. For any other layer, touched[0]
       // is left unchanged.
@@ -76,7 +76,7 @@ class TouchTestPainter implements EditAction {
           locations.getLabelLocationSFCT( labelObject, lp.getLabelIndex(), lp.getSubLabelIndex(), view, loc );
           tester.setLabelLocation( loc );
           // Every state other than REGULAR uses the 32 flag here.
-          touched[0] = tester.isLabelTouched( view.getGraphics(), 1 | ( paintRequest.getPaintState() == PaintState.REGULAR ? 16 : 32 ), aGXYPaintContext );
+          touched[0] = tester.isLabelTouched( view.getGraphics(), 1 | ( paintRequest.getPaintState() == TLspPaintState.REGULAR ? 16 : 32 ), aGXYPaintContext );
         } else {
           // Otherwise each painted label and sub-label is tested, and the method returns at the
           // first touch. If none is painted, touched[0] is left unchanged.
@@ -89,7 +89,7 @@ class TouchTestPainter implements EditAction {
                 tester.setLabelIndex( i );
                 tester.setSubLabelIndex( j );
                 tester.setLabelLocation( loc );
-                touched[0] = tester.isLabelTouched( view.getGraphics(), 1 | ( paintRequest.getPaintState() == PaintState.REGULAR ? 16 : 32 ), aGXYPaintContext );
+                touched[0] = tester.isLabelTouched( view.getGraphics(), 1 | ( paintRequest.getPaintState() == TLspPaintState.REGULAR ? 16 : 32 ), aGXYPaintContext );
                 if ( touched[0] ) {
                   return;
                 }

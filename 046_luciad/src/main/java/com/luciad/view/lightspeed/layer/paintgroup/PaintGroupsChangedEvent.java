@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.paintgroup;
 
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -14,22 +14,22 @@ import java.util.EventObject;
  */
 public final class PaintGroupsChangedEvent extends EventObject {
 
-  private final ViewLayer layer;
-  private final LightspeedView2 view;
+  private final ILspLayer layer;
+  private final ILspView view;
   private final ChangeType type;
   private final PaintGroupSet paintGroupSet;
   private final Collection<PaintGroupChange> paintGroupChanges;
 
   /**
    * Creates a new event that indicates the whole layer has changed in some way.
-   * @param aLayer the {@code ViewLayer} that changed.
-   * @param aView the {@code LightspeedView2} that the layer belongs to.
+   * @param aLayer the {@code ILspLayer} that changed.
+   * @param aView the {@code ILspView} that the layer belongs to.
    * @param aType the type of change.
    *              Allowed types are
    *              {@code ChangeType.ALL_OBJECTS_CHANGED} and
    *              {@code ChangeType.ALL_OBJECTS_REMOVED}.
    */
-  public PaintGroupsChangedEvent( ViewLayer aLayer, LightspeedView2 aView,
+  public PaintGroupsChangedEvent( ILspLayer aLayer, ILspView aView,
                                   ChangeType aType, PaintGroupSet aPaintGroupSet ) {
     // The layer is the event source and is also kept in its own typed field.
     super( aLayer );
@@ -49,11 +49,11 @@ public final class PaintGroupsChangedEvent extends EventObject {
 
   /**
    * Creates a new event of type {@code ChangeType.CHANGED} that indicates changes to one or more objects on the layer.
-   * @param aLayer the {@code ViewLayer} that changed.
-   * @param aView the {@code LightspeedView2} that the layer belongs to.
+   * @param aLayer the {@code ILspLayer} that changed.
+   * @param aView the {@code ILspView} that the layer belongs to.
    * @param aPaintGroupChanges the changes that need to be applied to the PaintGroupSet.
    */
-  public PaintGroupsChangedEvent( ViewLayer aLayer, LightspeedView2 aView, PaintGroupSet aPaintGroupSet,
+  public PaintGroupsChangedEvent( ILspLayer aLayer, ILspView aView, PaintGroupSet aPaintGroupSet,
                                   Collection<PaintGroupChange> aPaintGroupChanges ) {
     super( aLayer );
     layer = aLayer;
@@ -66,16 +66,16 @@ public final class PaintGroupsChangedEvent extends EventObject {
   }
 
   /**
-   * @return the {@code ViewLayer} that changed.
+   * @return the {@code ILspLayer} that changed.
    */
-  public ViewLayer getLayer() {
+  public ILspLayer getLayer() {
     return layer;
   }
 
   /**
-   * @return the {@code LightspeedView2} that this layer belongs to.
+   * @return the {@code ILspView} that this layer belongs to.
    */
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return view;
   }
 

@@ -11,13 +11,13 @@ import com.luciad.view.ILcdView;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.basic.DefaultEditor;
 import com.luciad.view.lightspeed.painter.point.PointPainter;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleSpec;
 import com.luciad.view.lightspeed.layer.CacheableLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.style.LayerStyle;
 import com.luciad.view.lightspeed.style.composite.CompositeStyle;
@@ -35,8 +35,8 @@ import java.util.Map;
 public class PlotLayerBuilder extends LayerBuilder {
 
   private final Collection<Cache> caches = new HashSet<>();
-  private final Map<PaintState, PaintRequest> styles = new HashMap<>();
-  private final Map<PaintState, PaintRequest> pointStyles = new HashMap<>();
+  private final Map<TLspPaintState, PaintRequest> styles = new HashMap<>();
+  private final Map<TLspPaintState, PaintRequest> pointStyles = new HashMap<>();
 
   private boolean preload = false;
   private boolean hasPoints = false;
@@ -116,11 +116,11 @@ public class PlotLayerBuilder extends LayerBuilder {
   /**
    * Sets the style for a specific label.
    *
-   * @param aLabelStyle the {@link PaintState}
+   * @param aLabelStyle the {@link TLspPaintState}
    * @param aStyles the styling
    * @return this PlotLayerBuilder
    */
-  public PlotLayerBuilder setStyle(PaintState aLabelStyle, StyleSpec... aStyles) {
+  public PlotLayerBuilder setStyle(TLspPaintState aLabelStyle, StyleSpec... aStyles) {
     // A single spec is used as is; zero or several specs are wrapped in one CompositeStyle.
     if (aStyles.length == 1) {
       return this.setStyler(aLabelStyle, aStyles[0]);
@@ -131,11 +131,11 @@ public class PlotLayerBuilder extends LayerBuilder {
   /**
    * Sets a styler to use for this layer.
    *
-   * @param aLabelStyle the {@link PaintState}
+   * @param aLabelStyle the {@link TLspPaintState}
    * @param aStyler     the {@link PaintRequest} to use for this layer
    * @return this PlotLayerBuilder
    */
-  public PlotLayerBuilder setStyler(PaintState aLabelStyle, PaintRequest aStyler) {
+  public PlotLayerBuilder setStyler(TLspPaintState aLabelStyle, PaintRequest aStyler) {
     this.styles.put(aLabelStyle, aStyler);
     return this;
   }
@@ -153,11 +153,11 @@ public class PlotLayerBuilder extends LayerBuilder {
   /**
    * Enables the point representation and sets its styler for a specific label.
    *
-   * @param aLabelStyle the {@link PaintState}
+   * @param aLabelStyle the {@link TLspPaintState}
    * @param aStyler the style configuration
    * @return this PlotLayerBuilder
    */
-  public PlotLayerBuilder setPointStyler(PaintState aLabelStyle, PaintRequest aStyler) {
+  public PlotLayerBuilder setPointStyler(TLspPaintState aLabelStyle, PaintRequest aStyler) {
     pointStyles.put(aLabelStyle, aStyler);
     hasPoints = true;
     return this;
@@ -166,11 +166,11 @@ public class PlotLayerBuilder extends LayerBuilder {
   /**
    * Enables the point representation and sets its styles for a specific label.
    *
-   * @param aLabelStyle the {@link PaintState}
+   * @param aLabelStyle the {@link TLspPaintState}
    * @param aStyles the style configuration
    * @return this PlotLayerBuilder
    */
-  public PlotLayerBuilder setPointStyles(PaintState aLabelStyle, BaseStyle... aStyles) {
+  public PlotLayerBuilder setPointStyles(TLspPaintState aLabelStyle, ALspStyle... aStyles) {
     // A null array stores a null styler for that label, which createLayer treats as no styling,
     // yet the point representation is still enabled.
     pointStyles.put(aLabelStyle, aStyles != null ? new CompositeStyle(aStyles) : null);
@@ -270,25 +270,25 @@ public class PlotLayerBuilder extends LayerBuilder {
     layer.setIcon(getIcon());
 
     layer.setLayerStyle(getLayerStyle());
-    PaintRequest regularStyler = styles.get(PaintState.REGULAR);
+    PaintRequest regularStyler = styles.get(TLspPaintState.REGULAR);
     // Without a regular style, an empty default StyleSpec is used so the body always has a styler.
     if (regularStyler == null) {
       regularStyler = StyleSpec.newBuilder().build();
     }
-    layer.setStyler(PaintRepresentationState.REGULAR_BODY, regularStyler);
-    PaintRequest selectedStyler = styles.get(PaintState.SELECTED);
+    layer.setStyler(TLspPaintRepresentationState.REGULAR_BODY, regularStyler);
+    PaintRequest selectedStyler = styles.get(TLspPaintState.SELECTED);
     if (selectedStyler == null) {
       // Without an explicit selected style, selection is derived from the regular styler, so
       // regularStyler must be resolved first.
       selectedStyler = new SelectedStyler(regularStyler);
     }
-    layer.setStyler(PaintRepresentationState.SELECTED_BODY, selectedStyler);
+    layer.setStyler(TLspPaintRepresentationState.SELECTED_BODY, selectedStyler);
 
     if (scaleRange != null) {
-      layer.setScaleRange(PaintRepresentation.BODY, scaleRange);
+      layer.setScaleRange(TLspPaintRepresentation.BODY, scaleRange);
     }
     if (mapScaleRange != null) {
-      layer.setMapScaleRange(PaintRepresentation.BODY, mapScaleRange);
+      layer.setMapScaleRange(TLspPaintRepresentation.BODY, mapScaleRange);
     }
 
     if (selectable != null) {
@@ -300,52 +300,52 @@ public class PlotLayerBuilder extends LayerBuilder {
     // Point states start hidden and are shown only when a point styler exists for that label; a
     // scale range alone adds an invisible point representation.
     if (hasPoints) {
-      layer.addPaintRepresentation(PaintRepresentation.POINT);
+      layer.addPaintRepresentation(TLspPaintRepresentation.POINT);
       layer.setVisible(true);
-      layer.setVisible(PaintRepresentationState.REGULAR_POINT, false);
-      layer.setVisible(PaintRepresentationState.SELECTED_POINT, false);
-      layer.setVisible(PaintRepresentationState.EDITED_POINT, false);
-      layer.setPainter(PaintRepresentation.POINT, new PointPainter());
+      layer.setVisible(TLspPaintRepresentationState.REGULAR_POINT, false);
+      layer.setVisible(TLspPaintRepresentationState.SELECTED_POINT, false);
+      layer.setVisible(TLspPaintRepresentationState.EDITED_POINT, false);
+      layer.setPainter(TLspPaintRepresentation.POINT, new PointPainter());
 
       if (pointScaleRange != null) {
-        layer.setScaleRange(PaintRepresentation.POINT, pointScaleRange);
+        layer.setScaleRange(TLspPaintRepresentation.POINT, pointScaleRange);
       }
       if (pointMapScaleRange != null) {
-        layer.setMapScaleRange(PaintRepresentation.POINT, pointMapScaleRange);
+        layer.setMapScaleRange(TLspPaintRepresentation.POINT, pointMapScaleRange);
       }
 
       // A regular point styler makes all three point states visible, including selected and
       // edited.
-      PaintRequest regularPointStyles = pointStyles.get(PaintState.REGULAR);
+      PaintRequest regularPointStyles = pointStyles.get(TLspPaintState.REGULAR);
       if (regularPointStyles != null) {
-        layer.setVisible(PaintRepresentationState.REGULAR_POINT, true);
-        layer.setVisible(PaintRepresentationState.SELECTED_POINT, true);
-        layer.setVisible(PaintRepresentationState.EDITED_POINT, true);
-        layer.setStyler(PaintRepresentationState.REGULAR_POINT, regularPointStyles);
+        layer.setVisible(TLspPaintRepresentationState.REGULAR_POINT, true);
+        layer.setVisible(TLspPaintRepresentationState.SELECTED_POINT, true);
+        layer.setVisible(TLspPaintRepresentationState.EDITED_POINT, true);
+        layer.setStyler(TLspPaintRepresentationState.REGULAR_POINT, regularPointStyles);
       }
 
-      PaintRequest selectedPointStyles = pointStyles.get(PaintState.SELECTED);
+      PaintRequest selectedPointStyles = pointStyles.get(TLspPaintState.SELECTED);
       if (selectedPointStyles != null) {
-        layer.setVisible(PaintRepresentationState.SELECTED_POINT, true);
-        layer.setVisible(PaintRepresentationState.EDITED_POINT, true);
-        layer.setStyler(PaintRepresentationState.SELECTED_POINT, selectedPointStyles);
+        layer.setVisible(TLspPaintRepresentationState.SELECTED_POINT, true);
+        layer.setVisible(TLspPaintRepresentationState.EDITED_POINT, true);
+        layer.setStyler(TLspPaintRepresentationState.SELECTED_POINT, selectedPointStyles);
       }
 
       // The edited styler is assigned to SELECTED_POINT, not EDITED_POINT, and replaces any
       // selected point styler set just above, so this block must stay after the selected one.
-      PaintRequest editedPointStyles = pointStyles.get(PaintState.EDITED);
+      PaintRequest editedPointStyles = pointStyles.get(TLspPaintState.EDITED);
       if (editedPointStyles != null) {
-        layer.setVisible(PaintRepresentationState.SELECTED_POINT, true);
-        layer.setVisible(PaintRepresentationState.EDITED_POINT, true);
-        layer.setStyler(PaintRepresentationState.SELECTED_POINT, editedPointStyles);
+        layer.setVisible(TLspPaintRepresentationState.SELECTED_POINT, true);
+        layer.setVisible(TLspPaintRepresentationState.EDITED_POINT, true);
+        layer.setStyler(TLspPaintRepresentationState.SELECTED_POINT, editedPointStyles);
       }
 
       layer.setEditable(this.editable);
-      layer.setEditable(PaintRepresentation.POINT, this.editable);
+      layer.setEditable(TLspPaintRepresentation.POINT, this.editable);
       // An explicit editor is installed even when editable is false; an editable layer without one
       // gets a DefaultEditor.
       if (this.editable || this.editor != null) {
-        layer.setEditor(PaintRepresentation.POINT, this.editor == null ? new DefaultEditor() : editor);
+        layer.setEditor(TLspPaintRepresentation.POINT, this.editor == null ? new DefaultEditor() : editor);
       }
     }
 

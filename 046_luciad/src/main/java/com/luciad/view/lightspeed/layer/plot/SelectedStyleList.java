@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.layer.plot;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleList;
 
@@ -20,10 +20,10 @@ class SelectedStyleList extends StyleList {
   }
 
   @Override
-  public StyleBuilder styles(List<? extends BaseStyle> aStyleElements) {
+  public StyleBuilder styles(List<? extends ALspStyle> aStyleElements) {
     // Keeps the order and count of the incoming elements; an empty list forwards an empty list.
-    ArrayList<BaseStyle> selectedStyles = new ArrayList<>(aStyleElements.size());
-    for (BaseStyle aStyleElement : aStyleElements) {
+    ArrayList<ALspStyle> selectedStyles = new ArrayList<>(aStyleElements.size());
+    for (ALspStyle aStyleElement : aStyleElements) {
       selectedStyles.add(owner.toSelectedStyle(aStyleElement));
     }
     return super.styles(selectedStyles);

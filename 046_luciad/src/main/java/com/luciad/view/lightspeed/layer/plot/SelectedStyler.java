@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.layer.plot;
 
 import com.luciad.internal.view.engine.selection.StyleWrapper;
 import com.luciad.util.common.Colors;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleSpec;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
@@ -26,7 +26,7 @@ class SelectedStyler extends StyleBase {
   }
 
   @Override
-  public void style(Collection<?> aShapes, StyleBuilder aStyleBuilder, LayerViewRef aViewRef) {
+  public void style(Collection<?> aShapes, StyleBuilder aStyleBuilder, TLspContext aViewRef) {
     // Styles go through SelectedStyleList, so every element the wrapped styler emits is passed
     // through toSelectedStyle.
     styler.style(aShapes, new SelectedStyleList(this, aStyleBuilder), aViewRef);
@@ -36,7 +36,7 @@ class SelectedStyler extends StyleBase {
    * Turns a StyleSpec into an unfilled outline in the selection color, with the original color as
    * halo and the modulation color made fully opaque. Other elements pass through unchanged.
    */
-  final BaseStyle toSelectedStyle(BaseStyle element) {
+  final ALspStyle toSelectedStyle(ALspStyle element) {
     if (element instanceof StyleSpec) {
       StyleSpec spec = (StyleSpec)element;
       return spec.asBuilder().filled(false).haloColor(spec.getColor()).color(StyleWrapper.SELECTION_COLOR)

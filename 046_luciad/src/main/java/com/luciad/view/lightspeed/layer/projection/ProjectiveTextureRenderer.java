@@ -8,11 +8,11 @@ import com.luciad.internal.view.engine.terrain.cache.TerrainRenderTile;
 import com.luciad.internal.view.engine.terrain.cache.painter.ShadedTileRenderer;
 import com.luciad.internal.view.engine.terrain.paint.TileTransformation;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.style.DefaultStyles;
@@ -67,12 +67,12 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
-    return OpenGLRequirement.DEFAULT_REQUIREMENT;
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
+    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
   }
 
   @Override
-  public PaintProgress paintTile(ILcdGLDrawable paintContext, TerrainRenderTile tile, TileGrid grid, List<EarthTile> list, RepresentationKey images, LayerViewRef ref) {
+  public TLspPaintProgress paintTile(ILcdGLDrawable paintContext, TerrainRenderTile tile, TileGrid grid, List<EarthTile> list, TLspPaintPass images, TLspContext ref) {
     ILcdGL gl = paintContext.getGL();
     ShaderProgram shader = getOrCreateShader(gl, ref.getView());
 
@@ -81,7 +81,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
     shader.setUniform(gl, "texture", 0);
     shader.setUniform(gl, "range", (float) projector.getRange());
     shader.setUniform(gl, "opacity", opacity);
-    PaintProgress result = super.paintTile(paintContext, tile, grid, list, images, ref);
+    TLspPaintProgress result = super.paintTile(paintContext, tile, grid, list, images, ref);
     shader.unbind(paintContext);
     return result;
   }
@@ -89,7 +89,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
   // World position of the projector expressed relative to the world position of the tile
 
   @Override
-  protected void prepareTile(ILcdGLDrawable paintContext, TileGrid grid, LayerViewRef ref, EarthTile tile, TileTransformation tileTransformation, FloatBuffer vertices, VertexBufferObject gridVBO) {
+  protected void prepareTile(ILcdGLDrawable paintContext, TileGrid grid, TLspContext ref, EarthTile tile, TileTransformation tileTransformation, FloatBuffer vertices, VertexBufferObject gridVBO) {
 
     if (projector != null) {
       ILcdPoint worldPosition = projector.getPosition();
@@ -106,7 +106,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
   /**
    * One shader per view, held in the view's resource cache and created on first use.
    */
-  private static ShaderProgram getOrCreateShader(ILcdGL gl, LightspeedView2 view) {
+  private static ShaderProgram getOrCreateShader(ILcdGL gl, ILspView view) {
     Object[] key = new Object[]{shaderKey};
     ShaderProgram shader = (ShaderProgram) view.getServices().getResourceCache().get(key);
     if (shader == null) {

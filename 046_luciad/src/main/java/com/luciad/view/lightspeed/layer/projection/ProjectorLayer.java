@@ -11,7 +11,7 @@ import com.luciad.internal.view.engine.terrain.cache.painter.TerrainTilePainter;
 import com.luciad.internal.view.engine.terrain.paint.LayerPainter;
 import com.luciad.internal.view.engine.terrain.paint.PainterSet;
 import com.luciad.reference.ILcdGeoReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.vertex.attribute.AttributeSemantic;
 
 import java.util.IdentityHashMap;
@@ -41,7 +41,7 @@ class ProjectorLayer extends TerrainLayer {
   }
 
   @Override
-  protected LayerPainter createPainter(PainterSet painterSet, CacheInvalidator terrainCache, LayerViewRef layerViewRef) {
+  protected LayerPainter createPainter(PainterSet painterSet, CacheInvalidator terrainCache, TLspContext layerViewRef) {
     ProjectorPainter painter = new ProjectorPainter(painterSet, getTerrainCache(), getOptions(), terrainCache, getRenderer(), reference, projectorsByKey);
     // Elevation changes invalidate the painter through this listener.
     ViewScaleUtils.getViewBridge(layerViewRef.getView()).getTerrainSupport().getElevationModel().addModelListener(new ProjectorModelListener(painter));
@@ -49,7 +49,7 @@ class ProjectorLayer extends TerrainLayer {
   }
 
   @Override
-  protected boolean needsRebuild(TerrainTilePainter painter, PainterSet painterSet, boolean b, LayerViewRef layerViewRef, TerrainParams oldTerrainParams) {
+  protected boolean needsRebuild(TerrainTilePainter painter, PainterSet painterSet, boolean b, TLspContext layerViewRef, TerrainParams oldTerrainParams) {
     // Always passes false for the flag, whatever value the caller gives.
     return super.needsRebuild(painter, painterSet, false, layerViewRef, oldTerrainParams);
   }
@@ -61,7 +61,7 @@ class ProjectorLayer extends TerrainLayer {
   }
 
   @Override
-  protected TileRendererConfig createTileRenderer(LayerViewRef layerViewRef, boolean big) {
+  protected TileRendererConfig createTileRenderer(TLspContext layerViewRef, boolean big) {
     TileRendererConfigBuilder options = TileRendererConfig.newBuilder();
     // Adds the origin-relative terrain position attribute and sets the position computer, so
     // vertex positions are computed without elevation.

@@ -18,9 +18,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -65,13 +65,13 @@ class ProjectorPainter extends TerrainTilePainter {
   }
 
   @Override
-  public boolean isUpToDate(TerrainOptions options, LayerViewRef layerViewRef) {
+  public boolean isUpToDate(TerrainOptions options, TLspContext layerViewRef) {
     // Both this flag and the base state must hold for the painter to count as current.
     return valid && super.isUpToDate(options, layerViewRef);
   }
 
   @Override
-  protected PaintProgress paint(CacheInvalidator context, ILcdGLDrawable paintContext, PainterSet paintSet, RepresentationKey images, LayerViewRef ref) {
+  protected TLspPaintProgress paint(CacheInvalidator context, ILcdGLDrawable paintContext, PainterSet paintSet, TLspPaintPass images, TLspContext ref) {
     // Stays true only if every projector had a texture and every terrain pass completed.
     boolean done = true;
 
@@ -139,7 +139,7 @@ class ProjectorPainter extends TerrainTilePainter {
 
 
     // A single incomplete projector makes the whole paint report initial progress.
-    return done ? PaintProgress.COMPLETE_PROGRESS: PaintProgress.INITIAL;
+    return done ? TLspPaintProgress.COMPLETE_PROGRESS: TLspPaintProgress.INITIAL;
   }
 
   private void applyProjectorFrustum(ILcdGLDrawable paintContext, double hFov, double aspectRatio, double near, double far) {
@@ -190,19 +190,19 @@ class ProjectorPainter extends TerrainTilePainter {
   }
 
   @Override
-  protected void paintTerrain(ILcdGLDrawable paintContext, LayerViewRef ref, TerrainParams params, PainterSet paintSet, boolean b) {
+  protected void paintTerrain(ILcdGLDrawable paintContext, TLspContext ref, TerrainParams params, PainterSet paintSet, boolean b) {
     // Painting already done in the paint method.
   }
 
   @Override
-  protected void paintTerrain(ILcdGLDrawable paintContext, LayerViewRef ref, TerrainParams params, PainterSet paintSet) {
+  protected void paintTerrain(ILcdGLDrawable paintContext, TLspContext ref, TerrainParams params, PainterSet paintSet) {
     // Painting already done in the paint method.
   }
 
   /**
    * Returns the first terrain hit along the ray from p1 to p2, or null when the ray hits nothing.
    */
-  public ILcdPoint pickTerrainPoint(ILcdPoint p1, ILcdPoint p2, LayerViewRef ref) {
+  public ILcdPoint pickTerrainPoint(ILcdPoint p1, ILcdPoint p2, TLspContext ref) {
     TerrainIntersection intersection = new TerrainIntersection();
     // Tile bounds are cached under referenceBounds, so every tester created here reuses the same
     // cache entries.
@@ -268,7 +268,7 @@ class ProjectorPainter extends TerrainTilePainter {
    * the given projector.
    */
   public <T> ILcdPoint pickModelPoint(PickContext<T> start, PickContext<T> end, DefaultQueryAccessor pickTextures) {
-    LayerViewRef ref = start.getLayerViewRef();
+    TLspContext ref = start.getLayerViewRef();
 
     TLcdXYZPoint screenStart = new TLcdXYZPoint();
     TLcdXYZPoint screenEnd = new TLcdXYZPoint();

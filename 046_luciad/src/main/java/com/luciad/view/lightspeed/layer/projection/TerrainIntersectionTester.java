@@ -13,7 +13,7 @@ import com.luciad.internal.view.engine.terrain.cache.TilePointList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.vertex.attribute.VertexAttribute;
 
 /**
@@ -33,7 +33,7 @@ class TerrainIntersectionTester implements TileIntersectionTester {
   }
 
   @Override
-  public boolean intersects(ILcdPoint p1, ILcdPoint p2, EarthTile tile, double maxDistance, double terrainScale, LayerViewRef layerViewRef, IntersectionResult result) {
+  public boolean intersects(ILcdPoint p1, ILcdPoint p2, EarthTile tile, double maxDistance, double terrainScale, TLspContext layerViewRef, IntersectionResult result) {
     // The positions are relative to the tile origin, with no color attribute and no xy scaling.
     TerrainVertexData vb = ((TerrainTile) tile.getData()).getVertexData();
     ILcdPoint origin = (ILcdPoint) vb.resolve(TerrainOriginComputer.TERRAIN_POSITION_ORIGIN);

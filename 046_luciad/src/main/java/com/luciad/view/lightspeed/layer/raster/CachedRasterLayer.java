@@ -14,15 +14,15 @@ import com.luciad.model.ModelDescriptor;
 import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.util.StatusEvent;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.AbstractLayer;
 import com.luciad.view.lightspeed.layer.CacheableLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 
@@ -39,7 +39,7 @@ import java.util.Objects;
 public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
 
   private LayerType layerType;
-  private final Map<PaintRepresentationState, PaintRequest> stylers = new HashMap<>();
+  private final Map<TLspPaintRepresentationState, PaintRequest> stylers = new HashMap<>();
   private boolean useSharedCache = true;
   /**
    * Default is 10 MiB (10 * 1024 * 1024 bytes).
@@ -65,9 +65,9 @@ public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
     super(aModel, aLabel);
     // BODY must be added before setStyler below, because setStyler rejects representations the
     // layer does not have.
-    addPaintRepresentation(PaintRepresentation.BODY);
+    addPaintRepresentation(TLspPaintRepresentation.BODY);
     setLayerType(aLayerType);
-    setStyler(PaintRepresentationState.REGULAR_BODY, new RasterStyler(aModel));
+    setStyler(TLspPaintRepresentationState.REGULAR_BODY, new RasterStyler(aModel));
   }
 
   /**
@@ -104,7 +104,7 @@ public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
   }
 
   @Override
-  public Collection<PaintRepresentation> getPaintRepresentations() {
+  public Collection<TLspPaintRepresentation> getPaintRepresentations() {
     return super.getPaintRepresentations();
   }
 
@@ -188,14 +188,14 @@ public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
   }
 
   @Override
-  public PaintRequest getStyler(PaintRepresentationState aRepresentationState) {
+  public PaintRequest getStyler(TLspPaintRepresentationState aRepresentationState) {
     // Asking for a state whose representation the layer lacks throws instead of returning null.
     checkRepresentation(aRepresentationState.getPaintRepresentation());
     return stylers.get(aRepresentationState);
   }
 
   @Override
-  public void setStyler(PaintRepresentationState aRepresentationState, PaintRequest aStylers) {
+  public void setStyler(TLspPaintRepresentationState aRepresentationState, PaintRequest aStylers) {
     checkRepresentation(aRepresentationState.getPaintRepresentation());
     // The previous styler is read first so the change event can carry the old and new values.
     PaintRequest old = getStyler(aRepresentationState);
@@ -203,7 +203,7 @@ public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
     this.fireLayerStateChange(TLspLayerPaintStateEvent.Type.STYLER_CHANGED, aRepresentationState, old, aStylers);
   }
 
-  public <T> T query(QueryBase<T> aQuery, LayerViewRef aViewRef) {
+  public <T> T query(QueryBase<T> aQuery, TLspContext aViewRef) {
     // Queries are answered by the terrain layer this layer is draped into. If there is none, the
     // query's own result is returned without evaluation.
     DrapingView view = (DrapingView) aViewRef.getView().getServices().getDrapingSupport();
@@ -215,19 +215,19 @@ public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
     }
   }
 
-  void checkRepresentation(PaintRepresentation aPaintRepresentation) {
+  void checkRepresentation(TLspPaintRepresentation aPaintRepresentation) {
     if (!getPaintRepresentations().contains(aPaintRepresentation)) {
       throw new IllegalArgumentException("Unsupported paint representation " + aPaintRepresentation);
     }
   }
 
   @Override
-  public void fireStatusEvent(StatusEvent<ViewLayer> aStatusEvent) {
+  public void fireStatusEvent(StatusEvent<ILspLayer> aStatusEvent) {
     super.fireStatusEvent(aStatusEvent);
   }
 
   @Override
-  public void registerView(LightspeedView aView) {
+  public void registerView(ILspView aView) {
     // Registering with the same view twice throws, as does registering with a second view.
     if (getCurrentViews().contains(aView)) {
       throw new IllegalStateException("Layer: " + this + " already registered with " + aView);
@@ -251,16 +251,16 @@ public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
 
     SldStyledView view = new SldStyledView(aSldDocument);
 
-    PaintRequest styler = getStyler(PaintRepresentationState.REGULAR_BODY);
+    PaintRequest styler = getStyler(TLspPaintRepresentationState.REGULAR_BODY);
     // When the body styler is already SLD based, it is updated in place and the selected styler is
     // left as it is.
     if (styler instanceof SldStyledView) {
       // The body styler already is an SLD styler: keep it, but replace the style
       ((SldStyledView) styler).setFeatureTypeStyles(aSldDocument);
     } else {
-      setStyler(PaintRepresentationState.REGULAR_BODY, view);
+      setStyler(TLspPaintRepresentationState.REGULAR_BODY, view);
       // The selected styler wraps the same SLD view, so selection follows the new SLD style.
-      setStyler(PaintRepresentationState.SELECTED_BODY, new StyleWrapper(view));
+      setStyler(TLspPaintRepresentationState.SELECTED_BODY, new StyleWrapper(view));
     }
   }
 

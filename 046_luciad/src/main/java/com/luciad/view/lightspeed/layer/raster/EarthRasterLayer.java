@@ -9,7 +9,7 @@ import com.luciad.internal.view.density.listener.AbstractGridStyle;
 import com.luciad.internal.view.density.listener.AbstractGridStyleManager;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 
@@ -40,7 +40,7 @@ class EarthRasterLayer extends AbstractGridStyleManager {
    * Models without an EarthModelDescriptor get no styles at all.
    */
   @Override
-  public void style( Collection<?> aShapes, StyleBuilder aBuilder, LayerViewRef aLayerViewRef ) {
+  public void style( Collection<?> aShapes, StyleBuilder aBuilder, TLspContext aLayerViewRef ) {
     // Only generate styles for EarthModelDescriptors
     if ( !( aLayerViewRef.getModel().getModelDescriptor() instanceof EarthModelDescriptor ) ) {
       return;

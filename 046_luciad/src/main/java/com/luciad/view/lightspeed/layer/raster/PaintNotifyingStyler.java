@@ -3,11 +3,11 @@ package com.luciad.view.lightspeed.layer.raster;
 import com.luciad.internal.view.density.listener.AbstractGridStyleManager;
 import com.luciad.internal.view.label.placement.StyleAccessors;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 
@@ -27,11 +27,11 @@ class PaintNotifyingStyler extends DelegatingLayer {
   }
 
   @Override
-  public PaintProgress paint( ILcdGLDrawable aPaintContext, List<PaintGroup> aPG,
-                              RepresentationKey aKey, LayerViewRef aLayerViewRef ) {
+  public TLspPaintProgress paint( ILcdGLDrawable aPaintContext, List<PaintGroup> aPG,
+                              TLspPaintPass aKey, TLspContext aLayerViewRef ) {
     // Transparent and draped passes do not update the view. Painting is always delegated either
     // way.
-    if ( aKey.getTransparency() != TransparencyMode.TRANSPARENT && aKey.getDrapingMode() != DrapingMode.DRAPING ) {
+    if ( aKey.getTransparency() != PaintOpacity.TRANSPARENT && aKey.getDrapingMode() != PaintDraping.DRAPING ) {
       styleSink.updateView( aLayerViewRef );
     }
     return super.paint( aPaintContext, aPG, aKey, aLayerViewRef );

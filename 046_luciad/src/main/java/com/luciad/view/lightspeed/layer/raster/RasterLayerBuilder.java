@@ -29,12 +29,12 @@ import com.luciad.util.resource.ResourceHandle;
 import com.luciad.util.resource.ResourceScope;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.lightspeed.layer.InteractiveLayer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.LayerType;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.interactive.InteractiveLayerBuilder;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.style.IconStyle2;
@@ -60,7 +60,7 @@ public class RasterLayerBuilder extends LayerBuilder {
    */
   private static final boolean FLAG_ON = true;
   private static final boolean FLAG_OFF = false;
-  private final Map<PaintRepresentationState, PaintRequest> stylers;
+  private final Map<TLspPaintRepresentationState, PaintRequest> stylers;
   private ILcdFilter filter;
   /**
    * Default of 0.25, the value documented on the border setters.
@@ -76,7 +76,7 @@ public class RasterLayerBuilder extends LayerBuilder {
    * CachedRasterLayer.defaultLayerType unless a type is set explicitly.
    */
   private RasterLayerBuilder() {
-    stylers = new HashMap<PaintRepresentationState, PaintRequest>();
+    stylers = new HashMap<TLspPaintRepresentationState, PaintRequest>();
     setInteractionMode( null );
   }
 
@@ -88,7 +88,7 @@ public class RasterLayerBuilder extends LayerBuilder {
    * One styler is kept per state and a later call replaces an earlier one. A null styler removes
    * the entry, so that state counts as unset in buildLayer.
    */
-  public RasterLayerBuilder setStyler( PaintRepresentationState aModelTreeState, PaintRequest aStyler ) {
+  public RasterLayerBuilder setStyler( TLspPaintRepresentationState aModelTreeState, PaintRequest aStyler ) {
     if ( aStyler == null ) {
       stylers.remove( aModelTreeState );
     } else {
@@ -112,15 +112,15 @@ public class RasterLayerBuilder extends LayerBuilder {
       label = modelDescriptor.getDisplayName();
     }
 
-    PaintRequest bodyStyler = stylers.get( PaintRepresentationState.BODY_REGULAR );
+    PaintRequest bodyStyler = stylers.get( TLspPaintRepresentationState.BODY_REGULAR );
     if ( bodyStyler instanceof SldStyledView && SldUtil.hasStyles( ( (SldStyledView) bodyStyler ).getFeatureTypeStyles() ) ) {
       //For SLD styled models we use the default renderer
     } else {
       //Then, check if we have to use our density renderer
-      PaintRequest baseStyler = stylers.get( PaintRepresentationState.LABEL_REGULAR );
+      PaintRequest baseStyler = stylers.get( TLspPaintRepresentationState.LABEL_REGULAR );
       // A LABEL_REGULAR styler takes precedence over BODY_REGULAR as the base style.
       if ( baseStyler == null ) {
-        baseStyler = stylers.get( PaintRepresentationState.BODY_REGULAR );
+        baseStyler = stylers.get( TLspPaintRepresentationState.BODY_REGULAR );
       }
 
       //The icon style ( = base style ) can be used to specify a different halo color and thickness
@@ -187,13 +187,13 @@ public class RasterLayerBuilder extends LayerBuilder {
     }
     if ( mapScaleRange != null ) {
       // The scale range applies to the BODY representation only.
-      result.setMapScaleRange( PaintRepresentation.BODY, mapScaleRange );
+      result.setMapScaleRange( TLspPaintRepresentation.BODY, mapScaleRange );
     }
     result.setBorderFactor( borderFactor );
     result.setLoadTexturesInBorder( loadTexturesInBorder );
     result.setIncrementalPainting( incrementalPainting );
     // Every styler is copied, including an SLD body styler that sent us down this path.
-    for ( Map.Entry<PaintRepresentationState, PaintRequest> entry : stylers.entrySet() ) {
+    for ( Map.Entry<TLspPaintRepresentationState, PaintRequest> entry : stylers.entrySet() ) {
       result.setStyler( entry.getKey(), entry.getValue() );
     }
     result.setIcon( getIcon() );
@@ -212,9 +212,9 @@ public class RasterLayerBuilder extends LayerBuilder {
                                             .setBaseLayer2( LayerType.INTERACTIVE )
                                             .setLabelField( label )
                                             .setOverlay( getIcon() )
-                                            .setSelectionStyle( PaintState.REGULAR, null )
+                                            .setSelectionStyle( TLspPaintState.REGULAR, null )
                                             .setQueryHints( new PaintNotifyingStyler( aStyleSink ) )
-                                            .setHighlightStyle( PaintState.REGULAR, aStyleSink )
+                                            .setHighlightStyle( TLspPaintState.REGULAR, aStyleSink )
                                             .setVisible( FLAG_OFF )
                                                 // Layer style
                                             .setStyle2( getLayerStyle() )
@@ -379,7 +379,7 @@ public class RasterLayerBuilder extends LayerBuilder {
     SldStyledView sldStyledView = new SldStyledView( aSldStyle );
     // Replaces any BODY_REGULAR styler. An SLD with feature type styles makes buildLayer use the
     // cached layer.
-    setStyler( PaintRepresentationState.BODY_REGULAR, sldStyledView );
+    setStyler( TLspPaintRepresentationState.BODY_REGULAR, sldStyledView );
     return this;
   }
 
@@ -421,7 +421,7 @@ public class RasterLayerBuilder extends LayerBuilder {
   }
 
   @Override
-  public ViewLayer createLayer() {
+  public ILspLayer createLayer() {
     // Same result as buildLayer.
     return buildLayer();
   }

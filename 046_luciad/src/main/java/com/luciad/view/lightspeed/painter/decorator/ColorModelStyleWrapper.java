@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.painter.decorator;
 
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.ForwardingStyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 
@@ -22,10 +22,10 @@ class ColorModelStyleWrapper extends ForwardingStyleBuilder {
   }
 
   @Override
-  public StyleBuilder styles(List<? extends BaseStyle> styles) {
+  public StyleBuilder styles(List<? extends ALspStyle> styles) {
     // The order matters: conversion happens before elevation and density are applied, so newly
     // elevated styles also pick up the current mode.
-    List<BaseStyle> result = styles.stream()
+    List<ALspStyle> result = styles.stream()
         .map(owner::toRenderableStyle)
         .map(owner::applyElevationAndDensity)
         .collect(Collectors.toList());

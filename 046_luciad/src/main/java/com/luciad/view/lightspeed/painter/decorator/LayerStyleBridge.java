@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.style.ElevatedStyleBuilder;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.VisibilityPolicy;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
@@ -48,7 +48,7 @@ class LayerStyleBridge implements Disposable, PaintRequest {
   }
 
   @Override
-  public void style(Collection<?> modelElements, StyleBuilder styleBuilder, com.luciad.view.lightspeed.LayerViewRef viewRef) {
+  public void style(Collection<?> modelElements, StyleBuilder styleBuilder, com.luciad.view.lightspeed.TLspContext viewRef) {
     // The builder is wrapped so styles are rewritten before they reach the real builder.
     delegateStyles.style(modelElements, new ColorModelStyleWrapper(this, styleBuilder), viewRef);
   }
@@ -67,8 +67,8 @@ class LayerStyleBridge implements Disposable, PaintRequest {
    * Rebuilds elevated styles with the owner's current elevation mode and index color model styles
    * with its current density scale factor. Other styles pass through unchanged.
    */
-  final BaseStyle applyElevationAndDensity(BaseStyle rendererStyle) {
-    BaseStyle paintStyle = rendererStyle;
+  final ALspStyle applyElevationAndDensity(ALspStyle rendererStyle) {
+    ALspStyle paintStyle = rendererStyle;
 
     if (paintStyle instanceof ElevatedStyle) {
       paintStyle = Objects.requireNonNull(((ElevatedStyleBuilder) paintStyle.asBuilder())).elevationMode(owner.getElevationMode()).build();
@@ -86,7 +86,7 @@ class LayerStyleBridge implements Disposable, PaintRequest {
    * converted to elevated equivalents using the owner's mode, and icons are additionally forced to
    * VisibilityPolicy.ALWAYS. Any other style is returned unchanged.
    */
-  final BaseStyle toRenderableStyle(BaseStyle paintStyle) {
+  final ALspStyle toRenderableStyle(ALspStyle paintStyle) {
     if (paintStyle instanceof ElevatedStyle) {
       return paintStyle;
     }

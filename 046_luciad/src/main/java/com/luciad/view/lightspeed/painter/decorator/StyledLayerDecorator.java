@@ -2,11 +2,11 @@ package com.luciad.view.lightspeed.painter.decorator;
 
 import com.luciad.util.Disposable;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.OpenGLRequirement;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
@@ -34,7 +34,7 @@ public class StyledLayerDecorator implements PaintStrategy {
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   private final com.luciad.internal.view.atmosphere.painter.style.StyledPaintStrategy delegate;
-  private final Map<com.luciad.view.lightspeed.layer.PaintState, PaintRequest> styleByLayer = new HashMap<>();
+  private final Map<com.luciad.view.lightspeed.layer.TLspPaintState, PaintRequest> styleByLayer = new HashMap<>();
   private ElevationMode elevationMode;
   private IndexColorModelStyle indexColorModelStyle;
   private float densityScaleFactor;
@@ -63,23 +63,23 @@ public class StyledLayerDecorator implements PaintStrategy {
   }
 
   @Override
-  public void setPainter(com.luciad.view.lightspeed.layer.PaintLayer paintLayer, PaintRepresentation paintRepresentation) {
+  public void setPainter(com.luciad.view.lightspeed.layer.PaintLayer paintLayer, TLspPaintRepresentation paintRepresentation) {
     delegate.setPainter(paintLayer, paintRepresentation);
   }
 
   @Override
-  public void removePainter(com.luciad.view.lightspeed.layer.PaintLayer paintLayer, PaintRepresentation paintRepresentation) {
+  public void removePainter(com.luciad.view.lightspeed.layer.PaintLayer paintLayer, TLspPaintRepresentation paintRepresentation) {
     delegate.removePainter(paintLayer, paintRepresentation);
   }
 
   @Override
-  public PaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> paintGroups, RepresentationKey representationKey,
-                              com.luciad.view.lightspeed.LayerViewRef viewRef) {
+  public TLspPaintProgress render(ILcdGLDrawable paintContext, List<PaintGroup> paintGroups, TLspPaintPass representationKey,
+                              com.luciad.view.lightspeed.TLspContext viewRef) {
     return delegate.render(paintContext, paintGroups, representationKey, viewRef);
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     return delegate.getRequiredOpenGLProfile();
   }
 
@@ -94,14 +94,14 @@ public class StyledLayerDecorator implements PaintStrategy {
   }
 
   @Override
-  public PaintRequest getStyle(com.luciad.view.lightspeed.layer.PaintState labelStyle) {
+  public PaintRequest getStyle(com.luciad.view.lightspeed.layer.TLspPaintState labelStyle) {
     // The delegate's style is looked up on every call, even when a local entry exists, because
     // getOrDefault takes its fallback eagerly.
     return styleByLayer.getOrDefault(labelStyle, delegate.getStyle(labelStyle));
   }
 
   @Override
-  public void setStyle(com.luciad.view.lightspeed.layer.PaintState labelStyle, PaintRequest paintRequest) {
+  public void setStyle(com.luciad.view.lightspeed.layer.TLspPaintState labelStyle, PaintRequest paintRequest) {
     // Whatever the delegate holds, normally a LayerStyleBridge from an earlier call, is disposed
     // first so it stops listening to this decorator.
     PaintRequest oldStyle = delegate.getStyle(labelStyle);
@@ -127,8 +127,8 @@ public class StyledLayerDecorator implements PaintStrategy {
   }
 
   @Override
-  public <T> boolean query(List<PaintGroup> paintGroups, QueryBase<T> queryBase, PaintRepresentationState paintRepresentationState,
-                           com.luciad.view.lightspeed.LayerViewRef viewRef) {
+  public <T> boolean query(List<PaintGroup> paintGroups, QueryBase<T> queryBase, TLspPaintRepresentationState paintRepresentationState,
+                           com.luciad.view.lightspeed.TLspContext viewRef) {
     return delegate.query(paintGroups, queryBase, paintRepresentationState, viewRef);
   }
 

@@ -7,8 +7,8 @@ import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.algorithm.StepSequence;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -30,7 +30,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    */
   private StyleTargetProvider styleTargetProvider;
   private Object anchor;
-  private PaintRepresentation anchorPaint;
+  private TLspPaintRepresentation anchorPaint;
   private PriorityProvider priorityProvider;
   private String group;
   private LabelingAlgorithmProvider algorithmProvider;
@@ -104,7 +104,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    *
    * @return the paint representation
    */
-  protected PaintRepresentation getAnchorPaint() {
+  protected TLspPaintRepresentation getAnchorPaint() {
     return anchorPaint;
   }
 
@@ -218,7 +218,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param styles the style
    * @return the builder instance for more stylings
    */
-  public AbstractLabelBuilder withStyle(BaseStyle styles) {
+  public AbstractLabelBuilder withStyle(ALspStyle styles) {
     super.style(styles);
     return this;
   }
@@ -229,7 +229,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param styles the styles
    * @return the builder instance for more stylings
    */
-  public AbstractLabelBuilder withStyles(BaseStyle... styles) {
+  public AbstractLabelBuilder withStyles(ALspStyle... styles) {
     super.styles(styles);
     return this;
   }
@@ -240,7 +240,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param styles the styles
    * @return the builder instance for more stylings
    */
-  public AbstractLabelBuilder withStyleList(List<? extends BaseStyle> styles) {
+  public AbstractLabelBuilder withStyleList(List<? extends ALspStyle> styles) {
     super.styles(styles);
     return this;
   }
@@ -261,7 +261,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param anchor      object used to know where the label should be painted.
    * @return builder instance
    */
-  public AbstractLabelBuilder withAnchorPaint(PaintRepresentation anchorPaint, Object anchor) {
+  public AbstractLabelBuilder withAnchorPaint(TLspPaintRepresentation anchorPaint, Object anchor) {
     if (anchor == null) {
       throw new NullPointerException("Given anchor cannot be null");
     }
@@ -399,7 +399,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
   protected abstract void submitImpl();
 
   @Override
-  public StyleBuilder styles(BaseStyle[] styles) {
+  public StyleBuilder styles(ALspStyle[] styles) {
     // The StyleBuilder overrides route to the with-methods so subclasses that override those also
     // intercept calls made through the base type.
     return withStyles(styles);
@@ -411,7 +411,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
   }
 
   @Override
-  public StyleBuilder style(BaseStyle style) {
+  public StyleBuilder style(ALspStyle style) {
     return withStyle(style);
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassLabelLocationProvider;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -61,7 +61,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
    * @param viewRef   Current view reference.
    */
   @Override
-  public void style(Collection<?> objects, AbstractLabelBuilder builder, LayerViewRef viewRef) {
+  public void style(Collection<?> objects, AbstractLabelBuilder builder, TLspContext viewRef) {
     //set labeling params.
     builder
         .withObjects(objects).markHidden();
@@ -156,7 +156,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
     return this.styler;
   }
 
-  public void setStyles(BaseStyle... styles) {
+  public void setStyles(ALspStyle... styles) {
     // This replaces the current inner styler with a GroupedStyle holding the given styles.
     setStyler(new GroupedStyle(styles));
   }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.view.lightspeed.labeling.algorithm.CompassLabelLocationProvider;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TextStyle;
 
 /**
@@ -105,7 +105,7 @@ public class ConfiguredStylerBuilder {
    * @param styles the styles.
    * @see #setStyler(PaintRequest)
    */
-  public ConfiguredStylerBuilder setStyles(BaseStyle... styles) {
+  public ConfiguredStylerBuilder setStyles(ALspStyle... styles) {
     // This overwrites any earlier inner styler, including the default text style.
     this.styler = new GroupedStyle(styles);
     return this;

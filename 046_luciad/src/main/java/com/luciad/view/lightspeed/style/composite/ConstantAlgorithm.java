@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 /**
  * A constant algorithm
@@ -20,7 +20,7 @@ class ConstantAlgorithm implements LabelingAlgorithmProvider {
   }
 
   @Override
-  public Algorithm createAlgorithm(Label label, PaintState labelStyle, LayerViewRef layerViewRef) {
+  public Algorithm createAlgorithm(Label label, TLspPaintState labelStyle, TLspContext layerViewRef) {
     return algorithm;
   }
 

@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 /**
  * A constant priority
@@ -20,7 +20,7 @@ class ConstantPriority implements PriorityProvider {
   }
 
   @Override
-  public int getPriority(Label label, PaintState labelStyle, LayerViewRef layerViewRef) {
+  public int getPriority(Label label, TLspPaintState labelStyle, TLspContext layerViewRef) {
     return priority;
   }
 

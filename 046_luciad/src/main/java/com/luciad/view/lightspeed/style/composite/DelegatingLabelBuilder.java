@@ -5,8 +5,8 @@ import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 import java.util.List;
@@ -42,7 +42,7 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public PaintRepresentation getAnchorPaint() {
+  public TLspPaintRepresentation getAnchorPaint() {
     return delegate.getAnchorPaint();
   }
 
@@ -82,7 +82,7 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public List<BaseStyle> getStyles() {
+  public List<ALspStyle> getStyles() {
     return delegate.getStyles();
   }
 
@@ -118,18 +118,18 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public final AbstractLabelBuilder withStyle(BaseStyle style) {
+  public final AbstractLabelBuilder withStyle(ALspStyle style) {
     return super.withStyle(style);
   }
 
   @Override
-  public AbstractLabelBuilder withStyleList(List<? extends BaseStyle> styles) {
+  public AbstractLabelBuilder withStyleList(List<? extends ALspStyle> styles) {
     delegate.withStyleList(styles);
     return this;
   }
 
   @Override
-  public final AbstractLabelBuilder withStyles(BaseStyle... styles) {
+  public final AbstractLabelBuilder withStyles(ALspStyle... styles) {
     return super.withStyles(styles);
   }
 
@@ -150,7 +150,7 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withAnchorPaint(PaintRepresentation anchorPaint, Object anchor) {
+  public AbstractLabelBuilder withAnchorPaint(TLspPaintRepresentation anchorPaint, Object anchor) {
     delegate.withAnchorPaint(anchorPaint, anchor);
     return this;
   }

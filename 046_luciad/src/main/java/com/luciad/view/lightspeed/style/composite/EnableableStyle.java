@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.style.composite;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.Loggers;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -18,7 +18,7 @@ public final class EnableableStyle implements PropertyChangeSource {
   private final String name;
   private final String displayName;
   private final PropertyChangeSupport changeSupport;
-  private BaseStyle style;
+  private ALspStyle style;
   private boolean enabled;
 
   /**
@@ -27,7 +27,7 @@ public final class EnableableStyle implements PropertyChangeSource {
    * @param style   the style.
    * @param enabled indicates whether this style should be enabled when created.
    */
-  public EnableableStyle(BaseStyle style, boolean enabled) {
+  public EnableableStyle(ALspStyle style, boolean enabled) {
     this(style, enabled, null, null);
   }
 
@@ -39,7 +39,7 @@ public final class EnableableStyle implements PropertyChangeSource {
    * @param name        the name associated with the style. May be <code>null</code>.
    * @param displayName the display name associated with the style. May be <code>null</code>.
    */
-  public EnableableStyle(BaseStyle style, boolean enabled, String name, String displayName) {
+  public EnableableStyle(ALspStyle style, boolean enabled, String name, String displayName) {
     if (style == null) {
       // A null style is rejected; setEnabled(false) is the way to turn styling off.
       throw new IllegalArgumentException(EnableableStyle.class.getSimpleName() + ": it is not possible to create an instance with a null style. Disable the style instead");
@@ -75,7 +75,7 @@ public final class EnableableStyle implements PropertyChangeSource {
    *
    * @return the {@link Style} wrapped by this {@link EnableableStyle}.
    */
-  public BaseStyle getStyle() {
+  public ALspStyle getStyle() {
     return style;
   }
 
@@ -86,11 +86,11 @@ public final class EnableableStyle implements PropertyChangeSource {
    *
    * @param style the new style.
    */
-  public void setStyle(BaseStyle style) {
+  public void setStyle(ALspStyle style) {
     if (style == null) {
       throw new IllegalArgumentException(EnableableStyle.class.getSimpleName() + ": it is not possible to set a null style. Disable the style instead.");
     }
-    BaseStyle old = this.style;
+    ALspStyle old = this.style;
     this.style = style;
     if (logger.isTraceEnabled()) {
       logger.trace(this + ": Style changed from " + old + " to " + this.style);

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.shape.ILcdShape;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
@@ -21,7 +21,7 @@ class GeometryStyleTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object offeredTarget, LayerViewRef ref, List<Object> addTo) {
+  public void getStyleTargetsSFCT(Object offeredTarget, TLspContext ref, List<Object> addTo) {
     // The offered target is ignored; the fixed geometry is always added.
     addTo.add(geometry);
   }

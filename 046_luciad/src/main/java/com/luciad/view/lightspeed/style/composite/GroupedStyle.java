@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.Loggers;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.beans.PropertyChangeListener;
 import java.util.ArrayList;
@@ -35,9 +35,9 @@ public class GroupedStyle extends StyleContainer {
    *
    * @param styles the styles. Can not be <code>null</code>. May be empty.
    */
-  public GroupedStyle(BaseStyle... styles) {
+  public GroupedStyle(ALspStyle... styles) {
     Collection<EnableableStyle> list = new ArrayList<>();
-    for (BaseStyle style : styles) {
+    for (ALspStyle style : styles) {
       EnableableStyle key = new EnableableStyle(style, true);
       key.addPropertyChangeListener(this.listener);
       list.add(key);
@@ -73,10 +73,10 @@ public class GroupedStyle extends StyleContainer {
   }
 
   @Override
-  public void style(Collection<?> objects, StyleBuilder builder, LayerViewRef ref) {
+  public void style(Collection<?> objects, StyleBuilder builder, TLspContext ref) {
     for (Map.Entry<StyleTargetProvider, Collection<EnableableStyle>> group : groups.entrySet()) {
       // Only enabled styles of the group are collected, in group order.
-      List<BaseStyle> styles = new ArrayList<>(group.getValue().size());
+      List<ALspStyle> styles = new ArrayList<>(group.getValue().size());
       for (EnableableStyle style : group.getValue()) {
         if (style.isEnabled()) {
           styles.add(style.getStyle());

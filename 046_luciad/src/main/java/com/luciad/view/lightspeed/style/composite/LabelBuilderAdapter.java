@@ -5,8 +5,8 @@ import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 import java.util.List;
@@ -64,19 +64,19 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withStyle(BaseStyle style) {
+  public AbstractLabelBuilder withStyle(ALspStyle style) {
     delegate.style(style);
     return this;
   }
 
   @Override
-  public AbstractLabelBuilder withStyles(BaseStyle... styles) {
+  public AbstractLabelBuilder withStyles(ALspStyle... styles) {
     delegate.styles(styles);
     return this;
   }
 
   @Override
-  public AbstractLabelBuilder withStyleList(List<? extends BaseStyle> styles) {
+  public AbstractLabelBuilder withStyleList(List<? extends ALspStyle> styles) {
     delegate.styles(styles);
     return this;
   }
@@ -107,7 +107,7 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withAnchorPaint(PaintRepresentation anchorPaint, Object anchor) {
+  public AbstractLabelBuilder withAnchorPaint(TLspPaintRepresentation anchorPaint, Object anchor) {
     return this;
   }
 

@@ -1,11 +1,11 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collection;
 
 /**
- * Gives styles to objects: {@link #style(Collection, StyleBuilder, LayerViewRef)} submits the
+ * Gives styles to objects: {@link #style(Collection, StyleBuilder, TLspContext)} submits the
  * objects, with their styles and style targets, to the given builder. Listeners are told when the
  * styling changes.
  */
@@ -18,7 +18,7 @@ public interface PaintRequest {
    * @param aStyleBuilder the builder that receives the styles
    * @param aLayerViewRef the layer and view the objects are styled for
    */
-  void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, LayerViewRef aLayerViewRef);
+  void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aLayerViewRef);
 
   void addStyleChangeListener(StyleChangeListener aStyleChangeListener);
 

@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,7 +12,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * <p>Styler that allows a different set of <code>BaseStyle</code>s to be assigned to
+ * <p>Styler that allows a different set of <code>ALspStyle</code>s to be assigned to
  * different objects in a <code>Layer</code>.</p>
  *
  * <ul>
@@ -26,27 +26,27 @@ public class PerObjectStyler extends StyleBase {
    * The map is synchronized because style() holds its monitor while iterating, which a
    * synchronizedMap requires, while the setters may update it from other callers.
    */
-  private final Map<Object, List<BaseStyle>> objectStyles = Collections.synchronizedMap(
-      new ObjectMap<Object, List<BaseStyle>>()
+  private final Map<Object, List<ALspStyle>> objectStyles = Collections.synchronizedMap(
+      new ObjectMap<Object, List<ALspStyle>>()
   );
 
-  private List<BaseStyle> styles;
+  private List<ALspStyle> styles;
 
   public PerObjectStyler() {
     this(null);
   }
 
-  public PerObjectStyler(List<? extends BaseStyle> defaultStyles) {
+  public PerObjectStyler(List<? extends ALspStyle> defaultStyles) {
     // The list is stored as given. The cast only widens the static type. A null list means objects
     // without their own entry are not submitted by style().
-    this.styles = (List<BaseStyle>) defaultStyles;
+    this.styles = (List<ALspStyle>) defaultStyles;
   }
 
   /**
    * Returns the default styles.
    * @return The default styles
    */
-  public List<BaseStyle> getDefaultStyles() {
+  public List<ALspStyle> getDefaultStyles() {
     return styles;
   }
 
@@ -55,8 +55,8 @@ public class PerObjectStyler extends StyleBase {
    * object-specific style has been set.
    * @param styles the styles
    */
-  public void setDefaultStyles(List<? extends BaseStyle> styles) {
-    this.styles = (List<BaseStyle>) styles;
+  public void setDefaultStyles(List<? extends ALspStyle> styles) {
+    this.styles = (List<ALspStyle>) styles;
     fireStyleChangeEvent();
   }
 
@@ -67,10 +67,10 @@ public class PerObjectStyler extends StyleBase {
    * @param object the domain object to configure
    * @param styles the styles to use
    */
-  public void setObjectStyles(com.luciad.model.DomainModel model, Object object, List<? extends BaseStyle> styles) {
+  public void setObjectStyles(com.luciad.model.DomainModel model, Object object, List<? extends ALspStyle> styles) {
     // A null styles list is stored as an entry, so style() hides the object instead of using the
     // defaults. Calling this again for the same object replaces its entry.
-    objectStyles.put(object, (List<BaseStyle>) styles);
+    objectStyles.put(object, (List<ALspStyle>) styles);
     fireStyleChangeEvent(model, Collections.singleton(object), null);
   }
 
@@ -101,7 +101,7 @@ public class PerObjectStyler extends StyleBase {
    * otherwise with the defaults.
    */
   @Override
-  public void style(Collection<?> domainObjects, StyleBuilder styleBuilder, LayerViewRef viewRef) {
+  public void style(Collection<?> domainObjects, StyleBuilder styleBuilder, TLspContext viewRef) {
     synchronized (objectStyles) {
       Collection<Object> remainingObjects = new ArrayList<>(domainObjects);
       // Any object with an entry, including a null entry, is left out of the default styling.
@@ -110,7 +110,7 @@ public class PerObjectStyler extends StyleBase {
           && !remainingObjects.isEmpty()) {
         styleBuilder.objects(remainingObjects).styles(getDefaultStyles()).submit();
       }
-      for (Map.Entry<Object, List<BaseStyle>> entry : objectStyles.entrySet()) {
+      for (Map.Entry<Object, List<ALspStyle>> entry : objectStyles.entrySet()) {
         // Only entries whose keys are in the current batch are submitted, so entries for other
         // objects are skipped.
         if (domainObjects.contains(entry.getKey())) {

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -43,7 +43,7 @@ public abstract class SplitStyle extends StyleBase {
   }
 
   @Override
-  public void style(Collection<?> objects, StyleBuilder builder, LayerViewRef ref) {
+  public void style(Collection<?> objects, StyleBuilder builder, TLspContext ref) {
 
     // Split the objects in two sets, one per style.
     List<Object> matching = new ArrayList<>(objects.size());
@@ -75,10 +75,10 @@ public abstract class SplitStyle extends StyleBase {
    * @param view   the view where the object is painted on.
    * @return true if the object matches.
    */
-  protected abstract boolean matches(Object object, LayerViewRef view);
+  protected abstract boolean matches(Object object, TLspContext view);
 
   /**
-   * Returns the style used for objects that match {@link #matches(Object, LayerViewRef)}.
+   * Returns the style used for objects that match {@link #matches(Object, TLspContext)}.
    *
    * @return the matching style.
    */
@@ -87,7 +87,7 @@ public abstract class SplitStyle extends StyleBase {
   }
 
   /**
-   * Returns the style used for objects that do not match {@link #matches(Object, LayerViewRef)}.
+   * Returns the style used for objects that do not match {@link #matches(Object, TLspContext)}.
    *
    * @return the other style.
    */

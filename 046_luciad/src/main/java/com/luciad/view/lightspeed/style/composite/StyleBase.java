@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -42,7 +42,7 @@ public abstract class StyleBase implements PaintRequest {
    * @param aObjects the objects whose styles changed, or null for all objects
    * @param aStyles  the styles that changed, or null when unknown
    */
-  protected void fireStyleChangeEvent(ILcdModel aModel, Collection<?> aObjects, Collection<BaseStyle> aStyles) {
+  protected void fireStyleChangeEvent(ILcdModel aModel, Collection<?> aObjects, Collection<ALspStyle> aStyles) {
     Collection<Object> objects = aObjects == null ? null : new ArrayList<Object>(aObjects);
     StyleChangeEvent event = new StyleChangeEvent(this, aModel, objects, aStyles);
     for (StyleChangeListener listener : styleChangeListeners) {

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.style.composite;
 import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Collects the styles that a {@link PaintRequest} gives to objects. A styler calls
  * {@link #objects(Collection)} (or {@link #object(Object)}), optionally {@link #geometry(StyleTargetProvider)},
- * then {@link #styles(List)} (or {@link #style(BaseStyle)} or {@link #hide()}), and ends each
+ * then {@link #styles(List)} (or {@link #style(ALspStyle)} or {@link #hide()}), and ends each
  * submission with {@link #submit()}. Subclasses receive each submission in {@link #submitImpl()}.
  */
 public abstract class StyleBuilder {
@@ -24,7 +24,7 @@ public abstract class StyleBuilder {
   private Collection<? extends Object> objects;
 
   private StyleTargetProvider styleTargetProvider;
-  private List<? extends BaseStyle> styles;
+  private List<? extends ALspStyle> styles;
   private final Collection<? extends Object> allObjects;
 
   private boolean usable = true;
@@ -61,8 +61,8 @@ public abstract class StyleBuilder {
   }
 
   @SuppressWarnings("unchecked")
-  protected List<BaseStyle> getStyles() {
-    return (List<BaseStyle>) styles;
+  protected List<ALspStyle> getStyles() {
+    return (List<ALspStyle>) styles;
   }
 
   /**
@@ -120,17 +120,17 @@ public abstract class StyleBuilder {
    * Hides the objects: submits them with no styles.
    */
   public StyleBuilder hide() {
-    return styles(Collections.<BaseStyle>emptyList());
+    return styles(Collections.<ALspStyle>emptyList());
   }
 
-  public StyleBuilder style(BaseStyle aStyle) {
+  public StyleBuilder style(ALspStyle aStyle) {
     if (aStyle == null) {
       throw new IllegalArgumentException("Given style should not be null");
     }
     return styles(Collections.singletonList(aStyle));
   }
 
-  public StyleBuilder styles(List<? extends BaseStyle> aStyles) {
+  public StyleBuilder styles(List<? extends ALspStyle> aStyles) {
     if (aStyles == null) {
       throw new NullPointerException("Given styles must not be null");
     }
@@ -146,7 +146,7 @@ public abstract class StyleBuilder {
     return this;
   }
 
-  public StyleBuilder styles(BaseStyle... aStyles) {
+  public StyleBuilder styles(ALspStyle... aStyles) {
     return styles(Arrays.asList(aStyles));
   }
 
@@ -164,7 +164,7 @@ public abstract class StyleBuilder {
       StringBuilder builder = new StringBuilder("The following objects/styles are set on the style builder");
       for (Object object : objects) {
         builder.append("\n-- [").append(object).append("] --\n  Styles: ");
-        for (BaseStyle style : styles) {
+        for (ALspStyle style : styles) {
           builder.append("\n    ").append(style);
         }
         builder.append("\n  Style target provider: ").append(styleTargetProvider);

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 import java.util.EventObject;
@@ -29,7 +29,7 @@ public class StyleChangeEvent extends EventObject {
   /**
    * The styles to which the event applies.
    */
-  private Collection<BaseStyle> styles;
+  private Collection<ALspStyle> styles;
 
   /**
    * Creates a <code>StyleChangeEvent</code>.
@@ -42,7 +42,7 @@ public class StyleChangeEvent extends EventObject {
    * @param styles
    *          The styles to which the event applies.
    */
-  public StyleChangeEvent(PaintRequest view, ILcdModel model, Collection<Object> objects, Collection<BaseStyle> styles) {
+  public StyleChangeEvent(PaintRequest view, ILcdModel model, Collection<Object> objects, Collection<ALspStyle> styles) {
     // EventObject does not accept a null source
     super(view == null ? com.luciad.internal.view.common.style.StyleSources.defaultSource() : view);
     // The raw view is kept separately so getView() still returns null when the event source had to
@@ -72,7 +72,7 @@ public class StyleChangeEvent extends EventObject {
     return objects;
   }
 
-  public Collection<BaseStyle> getStyles() {
+  public Collection<ALspStyle> getStyles() {
     return styles;
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.Collections;
 import java.util.EnumSet;
@@ -35,18 +35,18 @@ public abstract class StyleTargetProvider {
    * @param aLayerViewRef the layer and view for which the targets are requested.
    * @param aResultList   used to add all style targets to.
    */
-  public abstract void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerViewRef, List<Object> aResultList);
+  public abstract void getStyleTargetsSFCT(Object aObject, TLspContext aLayerViewRef, List<Object> aResultList);
 
   /**
    * Adds the edit targets associated with the given object to the given list.
    * The default implementation adds the style targets, as given by
-   * {@link #getStyleTargetsSFCT(Object, LayerViewRef, List)}.
+   * {@link #getStyleTargetsSFCT(Object, TLspContext, List)}.
    *
    * @param aObject       the object for which edit targets are required.
    * @param aLayerViewRef the layer and view for which the targets are requested.
    * @param aResultList   used to add all edit targets to.
    */
-  public void getEditTargetsSFCT(Object aObject, LayerViewRef aLayerViewRef, List<Object> aResultList) {
+  public void getEditTargetsSFCT(Object aObject, TLspContext aLayerViewRef, List<Object> aResultList) {
     getStyleTargetsSFCT(aObject, aLayerViewRef, aResultList);
   }
 
@@ -57,7 +57,7 @@ public abstract class StyleTargetProvider {
    * @param aLayerViewRef the layer and view for which the targets are requested.
    * @return the reference of the returned style targets.
    */
-  public ILcdModelReference getStyleTargetReference(LayerViewRef aLayerViewRef) {
+  public ILcdModelReference getStyleTargetReference(TLspContext aLayerViewRef) {
     return aLayerViewRef.getModelReference();
   }
 }

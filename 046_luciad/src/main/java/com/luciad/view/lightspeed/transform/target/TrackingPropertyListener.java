@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.transform.target;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -22,8 +22,8 @@ class TrackingPropertyListener implements PropertyChangeListener {
 
   @Override
   public void propertyChange(PropertyChangeEvent evt) {
-    // The cast assumes this listener is only ever registered on a LightspeedView2.
-    LightspeedView2 view = (LightspeedView2) evt.getSource();
+    // The cast assumes this listener is only ever registered on a ILspView.
+    ILspView view = (ILspView) evt.getSource();
     TrackedObjectTarget target = host.get();
     if (target == null) {
       // The target is gone, so detach from the view that fired the event.

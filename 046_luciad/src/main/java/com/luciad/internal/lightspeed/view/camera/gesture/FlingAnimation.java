@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Interaction that animates the map to fling it and slowly come
@@ -23,7 +23,7 @@ public class FlingAnimation extends ALcdAnimation {
 
   private PanController interactionHandler;
 
-  private LightspeedView2 view;
+  private ILspView view;
 
   /**
    * Constructor.
@@ -34,7 +34,7 @@ public class FlingAnimation extends ALcdAnimation {
    * @param aStartPoint         The start point of the ongoing interaction.
    * @param aView               The lightspeed view.
    */
-  public FlingAnimation(PanController aInteractionHandler, float aVelocityX, float aVelocityY, ILcdPoint aStartPoint, LightspeedView2 aView) {
+  public FlingAnimation(PanController aInteractionHandler, float aVelocityX, float aVelocityY, ILcdPoint aStartPoint, ILspView aView) {
     // No duration is passed here; getDuration derives it from the launch result.
     super(new ILcdView[]{aView});
     interactionHandler = aInteractionHandler;

@@ -12,8 +12,8 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Moves the camera centre from the globe point at the view reference toward the globe point under
@@ -27,18 +27,18 @@ class GeodesicAnimation extends ALcdAnimation {
   private double progress = 0d;
   private boolean loop;
   private double lastTime;
-  private ViewXYZWorldTransformation3D camera;
+  private TLspViewXYZWorldTransformation3D camera;
   private final ILcdEllipsoid ellipsoid;
   private TLcdXYZPoint tempPoint = new TLcdXYZPoint();
   private double distance;
 
 
 
-  GeodesicAnimation(ILcdPoint destination, double duration, boolean loop, LightspeedView2 view) {
+  GeodesicAnimation(ILcdPoint destination, double duration, boolean loop, ILspView view) {
     super(duration, new ILcdView[]{view});
     this.loop = loop;
 
-    ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D)view.getRenderStyle();
+    TLspViewXYZWorldTransformation3D transform = (TLspViewXYZWorldTransformation3D)view.getRenderStyle();
     ILcdGeocentricReference ref = (ILcdGeocentricReference) view.getXYZWorldReference();
     ellipsoid = ref.getGeodeticDatum().getEllipsoid();
 	  

@@ -7,8 +7,8 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Pans the reference over the plane z = 0 between the points under two screen positions, keeping
@@ -20,23 +20,23 @@ class LinearPanAnimation extends ALcdAnimation {
   private boolean loop;
   private TLcdXYZPoint startPoint = new TLcdXYZPoint();
   private TLcdXYZPoint endPoint = new TLcdXYZPoint();
-  private ViewXYZWorldTransformation3D camera;
+  private TLspViewXYZWorldTransformation3D camera;
   private TLcdXYZPoint tempPoint=new TLcdXYZPoint();
   private double distance;
 
 
-  LinearPanAnimation(ILcdPoint source, ILcdPoint destination, double duration, boolean loop, LightspeedView2 view) {
+  LinearPanAnimation(ILcdPoint source, ILcdPoint destination, double duration, boolean loop, ILspView view) {
     super(duration, new ILcdView[]{view});
     this.loop = loop;
   
-    ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D)view.getRenderStyle();
-    transform.viewToWorld(source, tempPoint);
-    ViewMath.intersectHorizontalPlane(transform.getEye(), tempPoint, 0.0, startPoint);
-    transform.viewToWorld(destination, tempPoint);
-    ViewMath.intersectHorizontalPlane(transform.getEye(), tempPoint, 0.0, endPoint);
+    TLspViewXYZWorldTransformation3D transform = (TLspViewXYZWorldTransformation3D)view.getViewXYZWorldTransformation();
+    transform.viewPoint2WorldSFCT(source, tempPoint);
+    ViewMath.intersectHorizontalPlane(transform.getEyePoint(), tempPoint, 0.0, startPoint);
+    transform.viewPoint2WorldSFCT(destination, tempPoint);
+    ViewMath.intersectHorizontalPlane(transform.getEyePoint(), tempPoint, 0.0, endPoint);
 
     this.camera = transform;
-    distance = GeoMath.distance3D(transform.getEye(), transform.getReference());
+    distance = GeoMath.distance3D(transform.getEyePoint(), transform.getReferencePoint());
     setInterpolator(Interpolators.PAN);
 
   }
@@ -58,13 +58,13 @@ class LinearPanAnimation extends ALcdAnimation {
   
   protected void setTimeImpl(double time) {
     double newProgress = (time/getDuration());
-    tempPoint.move3D(camera.getReference());
+    tempPoint.move3D(camera.getReferencePoint());
     // Only the step since the previous frame is applied, so after progress p the reference has
     // moved p times start minus end: going from 0.25 to 0.5 adds a quarter of the full offset.
     tempPoint.translate3D((startPoint.getX()-endPoint.getX()) * (newProgress-lastProgress), 
         (startPoint.getY()-endPoint.getY()) * (newProgress-lastProgress), 
         (startPoint.getZ()-endPoint.getZ()) * (newProgress-lastProgress));    
-    camera.setPose(tempPoint, distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
+    camera.lookAt(tempPoint, distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
     lastProgress = newProgress;    
   }
 }

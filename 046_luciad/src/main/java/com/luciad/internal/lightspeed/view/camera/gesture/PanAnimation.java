@@ -5,11 +5,11 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 class PanAnimation extends ALcdAnimation {
 
-  private LightspeedView2 view;
+  private ILspView view;
 
   private double previousTime = 0.0;
 
@@ -19,7 +19,7 @@ class PanAnimation extends ALcdAnimation {
 
   private boolean looping;
 
-  PanAnimation(ILcdPoint aStartPoint, ILcdPoint aEndPoint, double aDuration, boolean aLooping, LightspeedView2 aView) {
+  PanAnimation(ILcdPoint aStartPoint, ILcdPoint aEndPoint, double aDuration, boolean aLooping, ILspView aView) {
     super(aDuration, new ILcdView[]{aView});
     looping = aLooping;
     view = aView;

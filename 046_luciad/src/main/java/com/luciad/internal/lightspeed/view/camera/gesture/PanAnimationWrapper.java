@@ -2,12 +2,12 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.internal.view.animation.AnimationBase;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 class PanAnimationWrapper extends AnimationBase {
 	final PanInteraction2 owner;
 	
-  PanAnimationWrapper(PanInteraction2 owner, Interaction interaction, LightspeedView2 view) {
+  PanAnimationWrapper(PanInteraction2 owner, Interaction interaction, ILspView view) {
     super(interaction, view);
     this.owner = owner;
   }

@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 /**
@@ -28,13 +28,13 @@ public class PanInteraction implements PanController {
   /**
    * Shared with PanAnimation. A zero offset returns early, leaving the transformation untouched.
    */
-  static void panView(final double aDx, final double aDy, final LightspeedView2 aView) {
+  static void panView(final double aDx, final double aDy, final ILspView aView) {
     if (aDx == 0.0 && aDy == 0.0) {
       return;
     }
 
     // Project the view origin, shifted back by the offset, to find the new translation.
-    ViewProjections style = (ViewProjections) aView.getRenderStyle();
+    ViewProjections style = (ViewProjections) aView.getViewXYZWorldTransformation();
     double currentX = style.getViewOrigin().x;
     double currentY = style.getViewOrigin().y;
     TLcdXYZPoint newTranslation = new TLcdXYZPoint();
@@ -46,12 +46,12 @@ public class PanInteraction implements PanController {
   }
 
   @Override
-  public boolean canInteract(final LightspeedView2 aView) {
-    return aView.getRenderStyle() instanceof ViewProjections;
+  public boolean canInteract(final ILspView aView) {
+    return aView.getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   @Override
-  public void panStart(final ILcdPoint aPoint, final LightspeedView2 aView) {
+  public void panStart(final ILcdPoint aPoint, final ILspView aView) {
     dragStart.move3D(aPoint);
     // pendingStart makes the first drag measure from dragStart instead of a stale lastDragPoint.
     pendingStart = true;
@@ -59,7 +59,7 @@ public class PanInteraction implements PanController {
   }
 
   @Override
-  public void panDrag(final ILcdPoint aPoint, final LightspeedView2 aView) {
+  public void panDrag(final ILcdPoint aPoint, final ILspView aView) {
     // Drags are ignored before panStart and after panEnd.
     if (dragging) {
       double dx;
@@ -80,52 +80,52 @@ public class PanInteraction implements PanController {
   }
 
   @Override
-  public void startInteraction(LightspeedView2 aView) {
+  public void startInteraction(ILspView aView) {
     // Only pendingStart is cleared; dragging stays as it was.
     pendingStart = false;
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 aView) {
+  public void terminateInteraction(ILspView aView) {
     pendingStart = false;
   }
 
   @Override
-  public void panEnd(ILcdPoint aPoint, final LightspeedView2 aView) {
+  public void panEnd(ILcdPoint aPoint, final ILspView aView) {
     pendingStart = false;
     dragging = false;
   }
 
   @Override
-  public void panTo(ILcdPoint aViewPoint, ILcdPoint aViewPoint2, LightspeedView2 aView) {
+  public void panTo(ILcdPoint aViewPoint, ILcdPoint aViewPoint2, ILspView aView) {
     // Pans by the difference between the two view points.
     panView(aViewPoint2.getX() - aViewPoint.getX(), aViewPoint2.getY() - aViewPoint.getY(), aView);
   }
 
   @Override
-  public Animation createPanAnimation(ILcdPoint aViewPoint, ILcdPoint aViewPoint2, double aDuration, LightspeedView2 aView) {
+  public Animation createPanAnimation(ILcdPoint aViewPoint, ILcdPoint aViewPoint2, double aDuration, ILspView aView) {
     // Non-looping, ending after aDuration.
     return new PanAnimation(aViewPoint, aViewPoint2, aDuration, false, aView);
   }
 
   @Override
-  public Interaction createVelocityAnimation(double aVelocityX, double aVelocityY, LightspeedView2 aView) {
+  public Interaction createVelocityAnimation(double aVelocityX, double aVelocityY, ILspView aView) {
     return new VelocityAnimation(this, aVelocityX, aVelocityY, aView);
   }
 
   @Override
-  public Interaction createVelocityAnimation(ViewOffset aVelocity, LightspeedView2 aView) {
+  public Interaction createVelocityAnimation(ViewOffset aVelocity, ILspView aView) {
     return new VelocityAnimation(this, aVelocity, aView);
   }
 
 
   @Override
-  public Interaction createFlingAnimation(float aVelocityX, float aVelocityY, ILcdPoint aStartPoint, LightspeedView2 aView) {
+  public Interaction createFlingAnimation(float aVelocityX, float aVelocityY, ILcdPoint aStartPoint, ILspView aView) {
     return new FlingAnimation(this, aVelocityX, aVelocityY, aStartPoint, aView);
   }
 
   @Override
-  public InteractionPointResolver getPanHandle(LightspeedView2 aView) {
+  public InteractionPointResolver getPanHandle(ILspView aView) {
     // No interaction point resolver is offered for this controller.
     return null;
   }

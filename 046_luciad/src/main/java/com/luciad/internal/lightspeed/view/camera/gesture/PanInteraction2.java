@@ -10,8 +10,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Pans the camera over a horizontal plane at the height of the picked start point.
@@ -27,7 +27,7 @@ public class PanInteraction2 implements PanController {
   private TLcdXYZPoint endPoint = new TLcdXYZPoint();
   boolean updateEnabled = true;
   private double startZ = 0.0;
-  private ViewXYZWorldTransformation3D pressedCamera;
+  private TLspViewXYZWorldTransformation3D pressedCamera;
   private boolean startValid;
   private boolean interactionActive = false;
 
@@ -37,15 +37,15 @@ public class PanInteraction2 implements PanController {
   }
 
   @Override
-  public boolean canInteract(LightspeedView2 view) {
-    // The casts to ViewXYZWorldTransformation3D in the other methods rely on this check.
+  public boolean canInteract(ILspView view) {
+    // The casts to TLspViewXYZWorldTransformation3D in the other methods rely on this check.
     return (view.getXYZWorldReference() instanceof ILcdGeodeticReference
-            && view.getRenderStyle() instanceof ViewXYZWorldTransformation3D);
+            && view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D);
   }
 
   @Override
-  public void panStart(ILcdPoint pressed, LightspeedView2 view) {
-    ViewXYZWorldTransformation3D trafo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+  public void panStart(ILcdPoint pressed, ILspView view) {
+    TLspViewXYZWorldTransformation3D trafo3d = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
     pressedCamera = trafo3d.getCachedTransformation();
     // While an animation wrapper runs, the plane height from the previous press is reused.
     // Otherwise it comes from the picked point, and a failed pick returns before the interaction
@@ -64,7 +64,7 @@ public class PanInteraction2 implements PanController {
   }
 
   @Override
-  public void panDrag(ILcdPoint position, LightspeedView2 view) {
+  public void panDrag(ILcdPoint position, ILspView view) {
     if (!interactionActive) {
       return;
     }
@@ -76,7 +76,7 @@ public class PanInteraction2 implements PanController {
       // so the offset is absolute from the pressed pose.
       boolean valid = computePanTarget(pressedCamera, position.getX(), position.getY(), startPoint.getZ(), endPoint);
       if (valid) {
-        ILcdPoint EyeReference = pressedCamera.getReference();
+        ILcdPoint EyeReference = pressedCamera.getReferencePoint();
         double x = EyeReference.getX();
         double y = EyeReference.getY();
         double z = EyeReference.getZ();
@@ -88,58 +88,58 @@ public class PanInteraction2 implements PanController {
         
         newX += x;
         newY += y;
-        ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+        TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
         // Distance, yaw, pitch and roll are read from the current camera.
-        transfo3d.setPose(new TLcdXYZPoint(newX, newY, z), transfo3d.getDistance(), transfo3d.getYaw(), transfo3d.getPitch(), transfo3d.getRoll());
+        transfo3d.lookAt(new TLcdXYZPoint(newX, newY, z), transfo3d.getDistance(), transfo3d.getYaw(), transfo3d.getPitch(), transfo3d.getRoll());
       }
     }
 
   }
 
   @Override
-  public void panEnd(ILcdPoint position, LightspeedView2 view) {
+  public void panEnd(ILcdPoint position, ILspView view) {
     // Drags after this return early until the next successful press.
     pressedCamera = null;
     interactionActive = false;
   }
 
   @Override
-  public void panGesture(ILcdPoint moveA, ILcdPoint moveB, LightspeedView2 view) {
+  public void panGesture(ILcdPoint moveA, ILcdPoint moveB, ILspView view) {
     panStart(moveA, view);
     panDrag(moveB, view);
     panEnd(moveB, view);
   }
 
   @Override
-  public Animation createAnimation(ILcdPoint moveA, ILcdPoint moveB, double duration, LightspeedView2 view) {
+  public Animation createAnimation(ILcdPoint moveA, ILcdPoint moveB, double duration, ILspView view) {
     return new PanAnimationWrapper(this, new LinearPanAnimation(moveA, moveB, duration, false, view), view);
   }
 
   @Override
-  public Interaction createScreenPointInteraction(double dX, double dY, LightspeedView2 view) {
+  public Interaction createScreenPointInteraction(double dX, double dY, ILspView view) {
     return new PanAnimationWrapper(this, new VelocityAnimation(this, dX, dY, view), view);
   }
 
   @Override
-  public Interaction createViewOffsetInteraction(ViewOffset viewOffset, LightspeedView2 view) {
+  public Interaction createViewOffsetInteraction(ViewOffset viewOffset, ILspView view) {
     return new PanAnimationWrapper(this, new VelocityAnimation(this, viewOffset, view), view);
   }
 
   @Override
-  public Interaction createFlingInteraction(float velocityX, float velocityY, ILcdPoint anchorPoint, LightspeedView2 view) {
+  public Interaction createFlingInteraction(float velocityX, float velocityY, ILcdPoint anchorPoint, ILspView view) {
     return new PanAnimationWrapper(this, new FlingAnimation(this, velocityX, velocityY, anchorPoint, view), view);
   }
 
   @Override
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
   }
 
   @Override
-  public InteractionPointResolver getPanHandle(LightspeedView2 view) {
+  public InteractionPointResolver getPanHandle(ILspView view) {
     return viewConstraint;
   }
 
@@ -147,10 +147,10 @@ public class PanInteraction2 implements PanController {
    * Intersects the ray from the eye through screen point (dX, dY) with the horizontal plane at
    * height z; when ViewMath finds no intersection the caller skips the drag.
    */
-  private boolean computePanTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double z, ILcd3DEditablePoint result) {
-    ILcdPoint viewOffset = transfo3d.getEye();
+  private boolean computePanTarget(TLspViewXYZWorldTransformation3D transfo3d, double dX, double dY, double z, ILcd3DEditablePoint result) {
+    ILcdPoint viewOffset = transfo3d.getEyePoint();
     screenPoint.move3D(dX, dY, 0);
-    transfo3d.viewToWorld(screenPoint, worldPoint);
+    transfo3d.viewPoint2WorldSFCT(screenPoint, worldPoint);
 
     boolean result3d = ViewMath.intersectHorizontalPlane(viewOffset, worldPoint, z, result);
     return result3d;

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture;
 
 import com.luciad.internal.view.animation.AnimationBase;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Runs an interaction and suspends the distance updates of the rotate interaction while it is running.
@@ -11,7 +11,7 @@ class RotateAnimationWrapper extends AnimationBase {
 
 	final RotateInteraction owner;
 	
-  RotateAnimationWrapper(RotateInteraction owner, Interaction interaction, LightspeedView2 view) {
+  RotateAnimationWrapper(RotateInteraction owner, Interaction interaction, ILspView view) {
     super(interaction, view);
     this.owner = owner;
   }

@@ -19,8 +19,8 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
@@ -38,7 +38,7 @@ public class RotateInteraction implements PanController {
   private boolean pressed = false;
   private boolean interactionActive = false;
   private double lastX, lastY;
-  private ViewXYZWorldTransformation3D pressedCamera;
+  private TLspViewXYZWorldTransformation3D pressedCamera;
   private TLcdXYZPoint screenPoint = new TLcdXYZPoint();
   private TLcdXYZPoint worldPoint = new TLcdXYZPoint();
   private TLcdXYZPoint startPoint = new TLcdXYZPoint();
@@ -74,14 +74,14 @@ public class RotateInteraction implements PanController {
   }
 
   @Override
-  public boolean canInteract(LightspeedView2 view) {
+  public boolean canInteract(ILspView view) {
     // The casts in the other methods rely on this check.
     return (view.getXYZWorldReference() instanceof ILcdGeocentricReference
-            && view.getRenderStyle() instanceof ViewXYZWorldTransformation3D);
+            && view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D);
   }
 
   @Override
-  public void panStart(ILcdPoint point2D, LightspeedView2 view) {
+  public void panStart(ILcdPoint point2D, ILspView view) {
     // Only records the press; the camera and start point are captured on the first drag, at these
     // coordinates.
     rotationAnchor.move2D(point2D);
@@ -92,7 +92,7 @@ public class RotateInteraction implements PanController {
   }
 
   @Override
-  public void panDrag(ILcdPoint point2D, LightspeedView2 view) {
+  public void panDrag(ILcdPoint point2D, ILspView view) {
     if (!interactionActive) {
       return;
     }
@@ -153,7 +153,7 @@ public class RotateInteraction implements PanController {
           TLcdXYZPoint topInCenterSpace = new TLcdXYZPoint();
           GeodeticTransformation gt = new GeodeticTransformation(ellipsoid, center);
           gt.transform(newEye, topInCenterSpace);
-          ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+          TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getRenderStyle();
           double newYaw = transfo3d.getYaw();
           if (!yawLocked) {
             // Yaw is the eye's angle in the local frame at the reference, from y toward x, plus
@@ -195,7 +195,7 @@ public class RotateInteraction implements PanController {
         // acos of a dot product rounded above 1 is NaN; such a rotation is dropped and the pose
         // kept.
         if (isFinite(rotatedB, rotatedA, rotatedC)) {
-          ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+          TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getRenderStyle();
           MovablePoint newEye = new MovablePoint(rotatedA.x, rotatedA.y, rotatedA.z);
           MovablePoint oldReference = new MovablePoint(rotatedB.x, rotatedB.y, rotatedB.z);
           Ellipsoid ellipsoid = ((ILcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -230,51 +230,51 @@ public class RotateInteraction implements PanController {
   }
 
   @Override
-  public void panEnd(ILcdPoint point2D, LightspeedView2 view) {
+  public void panEnd(ILcdPoint point2D, ILspView view) {
     pressedCamera = null;
     pressed = false;
     interactionActive = false;
   }
 
   @Override
-  public void panGesture(ILcdPoint point2D1, ILcdPoint point2D2, LightspeedView2 view) {
+  public void panGesture(ILcdPoint point2D1, ILcdPoint point2D2, ILspView view) {
     panStart(point2D1, view);
     panDrag(point2D2, view);
     panEnd(point2D2, view);
   }
 
   @Override
-  public Animation createAnimation(ILcdPoint point2D1, ILcdPoint point2D2, double duration, LightspeedView2 view) {
+  public Animation createAnimation(ILcdPoint point2D1, ILcdPoint point2D2, double duration, ILspView view) {
     // Each wrapper suspends the distance and radius updates of beginDrag while its animation runs.
     return new RotateAnimationWrapper(this, new GeodesicAnimation(point2D1, duration, false, view), view);
   }
 
   @Override
-  public Interaction createScreenPointInteraction(double x, double y, LightspeedView2 view) {
+  public Interaction createScreenPointInteraction(double x, double y, ILspView view) {
     return new RotateAnimationWrapper(this, new ScreenPointTarget(this, x, y, view), view);
   }
 
   @Override
-  public Interaction createViewOffsetInteraction(ViewOffset viewOffset, LightspeedView2 view) {
+  public Interaction createViewOffsetInteraction(ViewOffset viewOffset, ILspView view) {
     return new RotateAnimationWrapper(this, new ScreenPointTarget(this, viewOffset, view), view);
   }
 
 
   @Override
-  public Interaction createFlingInteraction(float velocityX, float velocityY, ILcdPoint anchorPoint, LightspeedView2 view) {
+  public Interaction createFlingInteraction(float velocityX, float velocityY, ILcdPoint anchorPoint, ILspView view) {
     return new RotateAnimationWrapper(this, new FlingAnimation(this, velocityX, velocityY, anchorPoint, view), view);
   }
 
   @Override
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
   }
 
   @Override
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
   }
 
   @Override
-  public InteractionPointResolver getPanHandle(LightspeedView2 view) {
+  public InteractionPointResolver getPanHandle(ILspView view) {
     return viewConstraint;
   }
 
@@ -283,10 +283,10 @@ public class RotateInteraction implements PanController {
    * radiusScale keeps its last value; otherwise maxDistance is four times the eye height, e.g.
    * 10,000 m gives 40,000 m.
    */
-  private void beginDrag(double dx, double dy, LightspeedView2 view) {
+  private void beginDrag(double dx, double dy, ILspView view) {
     ILcdGeocentricReference ref = (ILcdGeocentricReference) view.getXYZWorldReference();
     ellipsoid = ref.getGeodeticDatum().getEllipsoid();
-    ViewXYZWorldTransformation3D transfo3d = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+    TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getRenderStyle();
     maxDistance = 9.9E7;
     if (updateEnabled) {
       ILcdPoint eye = transfo3d.getEye();
@@ -315,7 +315,7 @@ public class RotateInteraction implements PanController {
    * point 6,378,000 m from the centre gives 6,379,000 / 6,378,000 ≈ 1.00016. Returns 1 when
    * nothing is picked.
    */
-  private double computeRadiusScale(LightspeedView2 view) {
+  private double computeRadiusScale(ILspView view) {
     double radiusScale = 1;
 
     // When called from beginDrag, lastX and lastY still hold the press position.
@@ -339,7 +339,7 @@ public class RotateInteraction implements PanController {
    * sphere of radius radiusScale times the smaller semi-axis, in the plane of the ray; that path
    * still returns true.
    */
-  private boolean computeRotationTarget(ViewXYZWorldTransformation3D transfo3d, double dX, double dY, double maxDistance, ILcd3DEditablePoint output) {
+  private boolean computeRotationTarget(TLspViewXYZWorldTransformation3D transfo3d, double dX, double dY, double maxDistance, ILcd3DEditablePoint output) {
 
     ILcdPoint begin = transfo3d.getEye();
     screenPoint.move3D(dX, dY, 0);

@@ -4,7 +4,7 @@ import com.luciad.internal.lightspeed.view.gesture.controller.PanController;
 import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Screen-point animation whose target stays horizontally centred in the view.
@@ -14,11 +14,11 @@ class ScreenPointTarget extends VelocityAnimation {
   private TLcdXYZPoint scratchPoint = new TLcdXYZPoint();
   private TLcdXYZPoint scratchPoint2 = new TLcdXYZPoint();
 
-  public ScreenPointTarget(PanController owner, double dX, double dY, LightspeedView2 view) {
+  public ScreenPointTarget(PanController owner, double dX, double dY, ILspView view) {
     super(owner, dX, dY, view);
   }
 
-  public ScreenPointTarget(PanController owner, ViewOffset viewOffset, LightspeedView2 view) {
+  public ScreenPointTarget(PanController owner, ViewOffset viewOffset, ILspView view) {
     super(owner, viewOffset, view);
   }
 

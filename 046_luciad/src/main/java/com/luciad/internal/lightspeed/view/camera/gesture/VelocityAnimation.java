@@ -6,7 +6,7 @@ import com.luciad.internal.lightspeed.view.gesture.controller.ViewOffset;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Looping animation that keeps panning the view at the given velocity until stopped.
@@ -15,7 +15,7 @@ public class VelocityAnimation extends ALcdAnimation {
 
   private final ViewOffset velocity;
 
-  private final LightspeedView2 view;
+  private final ILspView view;
   // previous time since the last call to setTimeImpl
   private double previousTime = 0.0;
 
@@ -27,11 +27,11 @@ public class VelocityAnimation extends ALcdAnimation {
 
   private final PanController interactionHandler;
 
-  public VelocityAnimation(PanController aInteractionHandler, double aVelocityX, double aVelocityY, LightspeedView2 aView) {
+  public VelocityAnimation(PanController aInteractionHandler, double aVelocityX, double aVelocityY, ILspView aView) {
     this(aInteractionHandler, new ConstantVelocity(aVelocityX, aVelocityY), aView);
   }
 
-  public VelocityAnimation(PanController aInteractionHandler, ViewOffset aVelocity, LightspeedView2 aView) {
+  public VelocityAnimation(PanController aInteractionHandler, ViewOffset aVelocity, ILspView aView) {
     // Looping is forced by isLoop, so this 2.0 duration does not end the motion.
     super(2.0, new ILcdView[]{aView});
     interactionHandler = aInteractionHandler;
@@ -58,7 +58,7 @@ public class VelocityAnimation extends ALcdAnimation {
     }
   }
 
-  public LightspeedView2 getView() {
+  public ILspView getView() {
     return view;
   }
 

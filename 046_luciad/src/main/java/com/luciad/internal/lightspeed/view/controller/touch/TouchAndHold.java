@@ -3,11 +3,11 @@ package com.luciad.internal.lightspeed.view.controller.touch;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.input.touch.TLcdTouchEvent;
 import com.luciad.input.touch.TLcdTouchPoint;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Timer;
@@ -31,14 +31,14 @@ public class TouchAndHold {
   private TouchAndHoldIconPainter painter = new TouchAndHoldIconPainter();
 
   final TouchAndHoldListener listener;
-  LightspeedView2 view;
+  ILspView view;
 
   public TouchAndHold(int threshold, TouchAndHoldListener listener) {
     this.moveThreshold = threshold;
     this.listener = listener;
   }
 
-  public void setView(LightspeedView2 view) {
+  public void setView(ILspView view) {
     this.view = view;
     if (this.view != null) {
       startTimer();
@@ -161,16 +161,16 @@ public class TouchAndHold {
     }
   }
 
-  public PaintProgress adjustStyle(ILcdGLDrawable context, RenderConfig config, PaintProgress progress) {
+  public TLspPaintProgress adjustStyle(ILcdGLDrawable context, TLspPaintPhase config, TLspPaintProgress progress) {
     // The icon is drawn only in the non-opaque, non-draped pass. Other passes report complete
     // progress.
-    if (config.getTransparency() == TransparencyMode.OPAQUE) {
-      progress = PaintProgress.COMPLETE_PROGRESS;
-    } else if (config.getDrapingMode() == DrapingMode.DRAPING) {
-      progress = PaintProgress.COMPLETE_PROGRESS;
+    if (config.getTransparency() == PaintOpacity.OPAQUE) {
+      progress = TLspPaintProgress.COMPLETE_PROGRESS;
+    } else if (config.getDrapingMode() == PaintDraping.DRAPING) {
+      progress = TLspPaintProgress.COMPLETE_PROGRESS;
     } else if (indicationShown && touchPoint != null) {
-      PaintProgress holdProgress = computeHoldStyle(context);
-      progress = new PaintProgress(
+      TLspPaintProgress holdProgress = computeHoldStyle(context);
+      progress = new TLspPaintProgress(
           progress.getCompleted() + holdProgress.getCompleted(),
           progress.getTotal() + holdProgress.getTotal(),
           progress.isComplete() && holdProgress.isComplete());
@@ -178,13 +178,13 @@ public class TouchAndHold {
     return progress;
   }
 
-  protected PaintProgress computeHoldStyle(ILcdGLDrawable context) {
+  protected TLspPaintProgress computeHoldStyle(ILcdGLDrawable context) {
     return applyHoldIcon(context);
   }
 
-  public PaintProgress applyHoldIcon(ILcdGLDrawable context) {
+  public TLspPaintProgress applyHoldIcon(ILcdGLDrawable context) {
     painter.drawCached(context, touchPoint.getLocation().getX(), touchPoint.getLocation().getY());
-    return PaintProgress.COMPLETE_PROGRESS;
+    return TLspPaintProgress.COMPLETE_PROGRESS;
   }
 
   /**

@@ -10,9 +10,9 @@ import com.luciad.internal.lightspeed.view.animation.PlanarInteraction;
 import com.luciad.internal.lightspeed.view.animation.ZoomInteraction;
 import com.luciad.reference.ILcdGeocentricReference;
 import com.luciad.reference.TLcdGeocentricReference;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * Holds the pan, rotate and zoom controllers for 2D, 3D planar and 3D world views and selects the one matching a view.
@@ -37,11 +37,11 @@ public class ControllerSet implements InteractionHandler {
   private ZoomController zoomController3DWorld;
 
   /**
-   * A view is 3D only if its transformation is a ViewXYZWorldTransformation3D. Any other
+   * A view is 3D only if its transformation is a TLspViewXYZWorldTransformation3D. Any other
    * transformation, including null, counts as 2D.
    */
-  public static ViewType getViewType(LightspeedView2 view) {
-    return view.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D ? ViewType.VIEW_3D : ViewType.VIEW_2D;
+  public static ViewType getViewType(ILspView view) {
+    return view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D ? ViewType.VIEW_3D : ViewType.VIEW_2D;
   }
 
   /**
@@ -72,7 +72,7 @@ public class ControllerSet implements InteractionHandler {
    * it would be selected for that view.
    */
   @Override
-  public void startInteraction(LightspeedView2 view) {
+  public void startInteraction(ILspView view) {
     if (panController2D.canInteract(view)) {
       panController2D.startInteraction(view);
     }
@@ -108,7 +108,7 @@ public class ControllerSet implements InteractionHandler {
    * Terminates in the same order and under the same canInteract checks as startInteraction.
    */
   @Override
-  public void terminateInteraction(LightspeedView2 view) {
+  public void terminateInteraction(ILspView view) {
     if (panController2D.canInteract(view)) {
       panController2D.terminateInteraction(view);
     }
@@ -139,12 +139,12 @@ public class ControllerSet implements InteractionHandler {
   }
 
   @Override
-  public boolean canInteract(LightspeedView2 view) {
+  public boolean canInteract(ILspView view) {
     // Always true; the selection methods below decide which controller acts.
     return true;
   }
 
-  public PanController selectPanController(LightspeedView2 view) {
+  public PanController selectPanController(ILspView view) {
     ViewType viewType = getViewType(view);
 
     // getViewType returns only VIEW_2D or VIEW_3D, so the default branch is reached only if that
@@ -164,7 +164,7 @@ public class ControllerSet implements InteractionHandler {
   /**
    * Same 2D, planar 3D and globe split as selectPanController.
    */
-  public RotateController selectRotateController(LightspeedView2 view) {
+  public RotateController selectRotateController(ILspView view) {
     ViewType viewType = getViewType(view);
 
     switch (viewType) {
@@ -181,7 +181,7 @@ public class ControllerSet implements InteractionHandler {
   /**
    * Same 2D, planar 3D and globe split as selectPanController.
    */
-  public ZoomController selectZoomController(LightspeedView2 view) {
+  public ZoomController selectZoomController(ILspView view) {
     ViewType viewType = getViewType(view);
 
     switch (viewType) {

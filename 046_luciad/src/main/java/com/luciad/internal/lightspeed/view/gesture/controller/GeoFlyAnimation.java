@@ -10,8 +10,8 @@ import com.luciad.shape.shape3D.MovablePoint3D;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * A fly-to animation that snaps to the given to point, assuming the view transformation will be geocentric.
@@ -25,7 +25,7 @@ public class GeoFlyAnimation extends ALcdAnimation {
    */
   private static final double GEODESIC_DISTANCE_LIMIT = 6000000; // 6000km
 
-  private final ViewXYZWorldTransformation3D camera;
+  private final TLspViewXYZWorldTransformation3D camera;
 
   private final double startDistance;
   private final double endDistance;
@@ -48,14 +48,14 @@ public class GeoFlyAnimation extends ALcdAnimation {
                          boolean aSmoothTransition,
                          boolean aInterpolateEndPoint,
                          boolean aUseInteractionPoint,
-                         LightspeedView2 aView) {
+                         ILspView aView) {
     super(aSpeed, new ILcdView[]{aView});
 
     if (aSmoothTransition) {
       setInterpolator(Interpolators.SMOOTH);
     }
 
-    camera = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
+    camera = (TLspViewXYZWorldTransformation3D) aView.getRenderStyle();
 
     yaw = camera.getYaw();
     pitch = camera.getPitch();

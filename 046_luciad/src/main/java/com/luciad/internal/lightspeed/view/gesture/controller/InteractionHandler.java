@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.gesture.controller;
 
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Lifecycle shared by the controllers. ControllerSet calls startInteraction and
@@ -15,19 +15,19 @@ public interface InteractionHandler {
    *
    * @return true if this controller can handle the view
    */
-  boolean canInteract(LightspeedView2 view);
+  boolean canInteract(ILspView view);
 
   /**
    * Starts a new interaction on the given view.
    *
    * @param view the view to perform actions on
    */
-  void startInteraction(LightspeedView2 view);
+  void startInteraction(ILspView view);
 
   /**
    * Terminates the current interaction on the given view.
    *
    * @param view the view to perform actions on
    */
-  void terminateInteraction(LightspeedView2 view);
+  void terminateInteraction(ILspView view);
 }

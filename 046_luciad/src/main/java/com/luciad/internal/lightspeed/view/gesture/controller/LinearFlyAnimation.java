@@ -8,8 +8,8 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * A fly-to animation that snaps to the given to point, assuming the view transformation will be linear (cartesian).
@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
 // NOT thread-safe
 public class LinearFlyAnimation extends ALcdAnimation {
 
-  private final ViewXYZWorldTransformation3D camera;
+  private final TLspViewXYZWorldTransformation3D camera;
 
   private final double startDistance;
   private final double endDistance;
@@ -39,14 +39,14 @@ public class LinearFlyAnimation extends ALcdAnimation {
                             boolean aSmoothTransition,
                             boolean aInterpolateEndPoint,
                             boolean aUseInteractionPoint,
-                            LightspeedView2 aView) {
+                            ILspView aView) {
     super(aSpeed, new ILcdView[]{aView});
 
     if (aSmoothTransition) {
       setInterpolator(Interpolators.SMOOTH);
     }
 
-    camera = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
+    camera = (TLspViewXYZWorldTransformation3D) aView.getRenderStyle();
 
     yaw = camera.getYaw();
     pitch = camera.getPitch();

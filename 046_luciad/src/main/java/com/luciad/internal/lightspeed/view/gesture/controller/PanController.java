@@ -4,7 +4,7 @@ import com.luciad.internal.view.interaction.InteractionPointResolver;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Performs pan actions on a given view.
@@ -17,7 +17,7 @@ public interface PanController extends InteractionHandler {
    * @param screenCoordinates the point where the pan action starts
    * @param view              the view to perform the pan action on
    */
-  void panStart(ILcdPoint screenCoordinates, LightspeedView2 view);
+  void panStart(ILcdPoint screenCoordinates, ILspView view);
 
 
   /**
@@ -26,7 +26,7 @@ public interface PanController extends InteractionHandler {
    * @param screenCoordinates the point where the pan action continues
    * @param view              the view to perform the pan action on
    */
-  void panDrag(ILcdPoint screenCoordinates, LightspeedView2 view);
+  void panDrag(ILcdPoint screenCoordinates, ILspView view);
 
   /**
    * Terminates the current pan action.
@@ -34,7 +34,7 @@ public interface PanController extends InteractionHandler {
    * @param screenCoordinates the point where the pan action terminates
    * @param view              the view to perform the pan action on
    */
-  void panEnd(ILcdPoint screenCoordinates, LightspeedView2 view);
+  void panEnd(ILcdPoint screenCoordinates, ILspView view);
 
   /**
    * Performs a pan action between the two given points.
@@ -43,28 +43,28 @@ public interface PanController extends InteractionHandler {
    * @param screenCoords2 the second point
    * @param view          the view to perform the pan action on
    */
-  void panBetween(ILcdPoint screenCoords1, ILcdPoint screenCoords2, LightspeedView2 view);
+  void panBetween(ILcdPoint screenCoords1, ILcdPoint screenCoords2, ILspView view);
 
 
   /**
    * Returns, rather than applies, a pan from screenCoords1 to screenCoords2 that lasts duration.
    */
-  Animation createPanAnimation(ILcdPoint screenCoords1, ILcdPoint screenCoords2, double duration, LightspeedView2 view);
+  Animation createPanAnimation(ILcdPoint screenCoords1, ILcdPoint screenCoords2, double duration, ILspView view);
 
   /**
    * Interaction that pans the view by the screen offset dx, dy.
    */
-  Interaction createInteraction(double dx, double dy, LightspeedView2 view);
+  Interaction createInteraction(double dx, double dy, ILspView view);
 
   /**
    * Same as the double variant, with the offset read from a ViewOffset.
    */
-  Interaction createInteraction(ViewOffset offset, LightspeedView2 view);
+  Interaction createInteraction(ViewOffset offset, ILspView view);
 
   /**
    * Float variant that also takes the point t; the implementation decides how t is used.
    */
-  Interaction createInteraction(float dx, float dy, ILcdPoint t, LightspeedView2 view);
+  Interaction createInteraction(float dx, float dy, ILcdPoint t, ILspView view);
 
   /**
    * Retrieves a resolver which supplies the point an application can grab to pan the given view.
@@ -73,6 +73,6 @@ public interface PanController extends InteractionHandler {
    *
    * @return the handle resolver
    */
-  InteractionPointResolver getPanHandle(LightspeedView2 view);
+  InteractionPointResolver getPanHandle(ILspView view);
 
 }

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.gesture.controller;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Performs rotation actions on a given view.
@@ -16,7 +16,7 @@ public interface RotateController extends InteractionHandler {
    * @param rotationPivot the rotational pivot point to start the action with
    * @param view          the view to start the rotation on
    */
-  void startRotation(ILcdPoint rotationPivot, LightspeedView2 view);
+  void startRotation(ILcdPoint rotationPivot, ILspView view);
 
   /**
    * Continues the current rotation action with the given angles.
@@ -25,7 +25,7 @@ public interface RotateController extends InteractionHandler {
    * @param zAngle  the angle in the z direction
    * @param view    the view to rotate on
    */
-  void dragRotation(double xyAngle, double zAngle, LightspeedView2 view);
+  void dragRotation(double xyAngle, double zAngle, ILspView view);
 
   /**
    * Terminates the current rotation action with the given angles.
@@ -34,14 +34,14 @@ public interface RotateController extends InteractionHandler {
    * @param zAngle  the angle in the z direction
    * @param view    the view to rotate on
    */
-  void endRotation(double xyAngle, double zAngle, LightspeedView2 view);
+  void endRotation(double xyAngle, double zAngle, ILspView view);
 
   /**
    * Resets the rotation of the given view.
    *
    * @param view the view to reset the rotation on
    */
-  void resetRotation(LightspeedView2 view);
+  void resetRotation(ILspView view);
 
   /**
    * Rotates around the given rotational pivot point with the given angles.
@@ -51,7 +51,7 @@ public interface RotateController extends InteractionHandler {
    * @param zAngle        the angle in the z direction
    * @param view          the view to rotate on
    */
-  void rotateAroundPivot(ILcdPoint rotationPivot, double xyAngle, double zAngle, LightspeedView2 view);
+  void rotateAroundPivot(ILcdPoint rotationPivot, double xyAngle, double zAngle, ILspView view);
 
   /**
    * Rotates around the given rotational pivot point to the given angles.
@@ -61,14 +61,14 @@ public interface RotateController extends InteractionHandler {
    * @param zAngle        the angle in the z direction to rotate to
    * @param view          the view to rotate
    */
-  void rotateAroundPivotTo(ILcdPoint rotationPivot, double xyAngle, double zAngle, LightspeedView2 view);
+  void rotateAroundPivotTo(ILcdPoint rotationPivot, double xyAngle, double zAngle, ILspView view);
 
   /**
    * Returns, rather than applies, a rotation around rotationPivot by the given angles, spread over
    * duration. CompositeController passes the call to the rotate controller that matches the view's
    * type.
    */
-  Animation createRotateAnimation(ILcdPoint rotationPivot, double xyAngle, double zAngle, double duration, LightspeedView2 view);
+  Animation createRotateAnimation(ILcdPoint rotationPivot, double xyAngle, double zAngle, double duration, ILspView view);
 
   /**
    * Creates a new interaction, starting at the given rotation pivot point.
@@ -80,6 +80,6 @@ public interface RotateController extends InteractionHandler {
    *
    * @return the new interaction
    */
-  Interaction createRotateInteraction(ILcdPoint initialRotationPivot, double dx, double dy, LightspeedView2 view);
+  Interaction createRotateInteraction(ILcdPoint initialRotationPivot, double dx, double dy, ILspView view);
 
 }

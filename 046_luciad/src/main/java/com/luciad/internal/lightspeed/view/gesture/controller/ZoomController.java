@@ -7,7 +7,7 @@ import com.luciad.view.ViewMode;
 import com.luciad.view.ViewOrientation;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 import java.awt.Rectangle;
 
@@ -26,19 +26,19 @@ public interface ZoomController extends InteractionHandler {
    * @param screenCoords the point where the action starts
    * @param view         the view to perform the action on
    */
-  void beginPan(ILcdPoint screenCoords, LightspeedView2 view);
+  void beginPan(ILcdPoint screenCoords, ILspView view);
 
   /**
    * Sits between beginPan and endPan and takes the same two angles that endPan receives.
    */
-  void wheelZoom(double xyAngle, double zAngle, LightspeedView2 view);
+  void wheelZoom(double xyAngle, double zAngle, ILspView view);
 
   /**
    * Terminates the current action.
    *
    * @param view the view to perform the action on
    */
-  void endPan(double xyAngle, double zAngle, LightspeedView2 view);
+  void endPan(double xyAngle, double zAngle, ILspView view);
 
 
   ///
@@ -51,7 +51,7 @@ public interface ZoomController extends InteractionHandler {
    * @param groundDistance the ground distance to zoom to
    * @param view           the view to zoom on
    */
-  void zoomTo(double groundDistance, LightspeedView2 view);
+  void zoomTo(double groundDistance, ILspView view);
 
   /**
    * Zooms to the given ground distance around the given point.
@@ -60,7 +60,7 @@ public interface ZoomController extends InteractionHandler {
    * @param screenCoords   the point to zoom around
    * @param view           the view to zoom on
    */
-  void zoomAround(double groundDistance, ILcdPoint screenCoords, LightspeedView2 view);
+  void zoomAround(double groundDistance, ILcdPoint screenCoords, ILspView view);
 
   /**
    * Zooms to the given rectangle.
@@ -68,7 +68,7 @@ public interface ZoomController extends InteractionHandler {
    * @param screenRectangle the rectangle to zoom to
    * @param view            the view to zoom on
    */
-  void zoomToRectangle(Rectangle screenRectangle, LightspeedView2 view);
+  void zoomToRectangle(Rectangle screenRectangle, ILspView view);
 
 
   /**
@@ -77,7 +77,7 @@ public interface ZoomController extends InteractionHandler {
    *
    * @return an {@link Animation} of this zoom action.
    */
-  Animation createZoomAnimation(double zoomLevel, double duration, LightspeedView2 view);
+  Animation createZoomAnimation(double zoomLevel, double duration, ILspView view);
 
   /**
    * @param fromOrientation the start {@link ViewOrientation} of this zoom action
@@ -88,7 +88,7 @@ public interface ZoomController extends InteractionHandler {
    *
    * @return an {@link Animation} of this zoom action.
    */
-  default Animation createLogZoomAnimation(ViewOrientation fromOrientation, ViewOrientation toOrientation, ViewMode viewType, double duration, LightspeedView2 view) {
+  default Animation createLogZoomAnimation(ViewOrientation fromOrientation, ViewOrientation toOrientation, ViewMode viewType, double duration, ILspView view) {
     // The default needs no controller state, so every zoom controller returns the same
     // LogZoomAnimation unless it overrides this.
     return new LogZoomAnimation(fromOrientation, toOrientation, viewType, duration, view);
@@ -98,19 +98,19 @@ public interface ZoomController extends InteractionHandler {
    * Returns, rather than applies, a zoom to groundDistance around screenCoords. The consistentSize
    * flag is passed to the implementation unchanged.
    */
-  Animation createZoomToAnimation(double groundDistance, ILcdPoint screenCoords, double duration, boolean consistentSize, LightspeedView2 view);
+  Animation createZoomToAnimation(double groundDistance, ILcdPoint screenCoords, double duration, boolean consistentSize, ILspView view);
 
   /**
    * The parameter order is the reverse of zoomAround: the point comes first here and
    * groundDistance comes second.
    */
-  Interaction createZoomTool(ILcdPoint screenCoords, double groundDistance, LightspeedView2 view);
+  Interaction createZoomTool(ILcdPoint screenCoords, double groundDistance, ILspView view);
 
   /**
    * Animation that ends at finalXyAngle and finalZAngle. The two flags are left to the
    * implementation.
    */
-  Animation createFlyToAnimation(ILcdPoint target, double finalXyAngle, double finalZAngle, boolean correctRotation, boolean animateVisibility, LightspeedView2 view);
+  Animation createFlyToAnimation(ILcdPoint target, double finalXyAngle, double finalZAngle, boolean correctRotation, boolean animateVisibility, ILspView view);
 
   ///
   // Interaction handle
@@ -122,6 +122,6 @@ public interface ZoomController extends InteractionHandler {
    *
    * @return the handle resolver
    */
-  InteractionPointResolver getZoomHandle(LightspeedView2 view);
+  InteractionPointResolver getZoomHandle(ILspView view);
 
 }

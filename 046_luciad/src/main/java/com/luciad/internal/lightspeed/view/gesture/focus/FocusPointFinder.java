@@ -15,18 +15,18 @@ import com.luciad.util.AbortedException;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.lock.AutoLock;
 import com.luciad.util.lock.Locks;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.print.ViewBalloonManager;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.swing.LayerObjectTarget;
@@ -80,7 +80,7 @@ public final class FocusPointFinder {
    * Multiplies by the cached DPI scale and truncates toward zero: (101, 50) at scale 1.5 gives
    * (151, 75). Returns null while the view has no render context.
    */
-  private Point scaleToScreen(Point point, LightspeedView2 layerView) {
+  private Point scaleToScreen(Point point, ILspView layerView) {
     if (layerView.getRenderContext() != null) {
       double cachedDPIScale = ViewScaleUtils.getCachedScale(layerView);
       return new Point((int) (point.getX() * cachedDPIScale), (int) (point.getY() * cachedDPIScale));
@@ -91,7 +91,7 @@ public final class FocusPointFinder {
   /**
    * The first matching target type wins. Snap targets and unknown target kinds always give null.
    */
-  public Point findFocusPoint(SelectionTarget selectedObjectTarget, LightspeedView2 layerView) {
+  public Point findFocusPoint(SelectionTarget selectedObjectTarget, ILspView layerView) {
     if (selectedObjectTarget instanceof ScreenPointTarget) {
       Point screenPoint = ((ScreenPointTarget) selectedObjectTarget).getScreenPoint();
       return scaleToScreen(screenPoint, layerView);
@@ -102,7 +102,7 @@ public final class FocusPointFinder {
       if (((ModelPointTarget) selectedObjectTarget).getReference() instanceof ILcdModelReference) {
         ILcdModelReference mapReference = (ILcdModelReference) ((ModelPointTarget) selectedObjectTarget).getReference();
         Point focus = computeFocusPoint(((ModelPointTarget) selectedObjectTarget).getModelPoint(), mapReference,
-                                        new LayerViewRef(
+                                        new TLspContext(
                                             null,
                                             layerView), ElevationMode.OBJECT_DEPENDENT);
         return focus;
@@ -112,16 +112,16 @@ public final class FocusPointFinder {
     } else if (selectedObjectTarget instanceof LayerObjectTarget) {
       LayerObjectTarget layerTarget = (LayerObjectTarget) selectedObjectTarget;
       ILcdLayer layer = layerTarget.getLayer();
-      LightspeedView2 inputView = layerView;
+      ILspView inputView = layerView;
       if (inputView == null || !(layer instanceof PaintLayer)) {
         return null;
       }
 
       PaintLayer paintLayer = (PaintLayer) layer;
-      if (paintLayer.getPainter(PaintRepresentation.BODY) == null) {
+      if (paintLayer.getPainter(TLspPaintRepresentation.BODY) == null) {
         return null;
       }
-      PaintRequest styler = paintLayer.getStyler(PaintRepresentationState.BODY_REGULAR);
+      PaintRequest styler = paintLayer.getStyler(TLspPaintRepresentationState.BODY_REGULAR);
 
       // Styling and projection run on the worker thread under the model lock. The caller waits at
       // most timeoutMillis for the result.
@@ -129,7 +129,7 @@ public final class FocusPointFinder {
         if (layerView.getRenderContext() == null) {
           return null;
         } else {
-          LayerViewRef graph = AsyncLayerContext.forLayerView(paintLayer, layerView);
+          TLspContext graph = AsyncLayerContext.forLayerView(paintLayer, layerView);
           try (AutoLock mainLock = Locks.acquire(graph.getModel())) {
             return resolveFocusPoint(layerTarget.getObject(), graph, styler);
           }
@@ -160,7 +160,7 @@ public final class FocusPointFinder {
     }
   }
 
-  private Point resolveFocusPoint(Object selectedObject, LayerViewRef graph, PaintRequest aStyle) {
+  private Point resolveFocusPoint(Object selectedObject, TLspContext graph, PaintRequest aStyle) {
     com.luciad.util.TLcdPair<Object, ElevationMode> styleObject = styleObject(selectedObject, graph, aStyle);
     ILcdModelReference reference = graph.getModelReference();
     return computeFocusPoint(styleObject.getKey(), reference, graph, styleObject.getValue());
@@ -170,19 +170,19 @@ public final class FocusPointFinder {
    * Places the object's anchor in the world, adjusts it for the view, clips it to the frustum in
    * 3D and projects it to screen pixels. Returns null if no anchor can be placed.
    */
-  public Point computeFocusPoint(Object selectedObject, ILcdModelReference mapReference, LayerViewRef graph,
+  public Point computeFocusPoint(Object selectedObject, ILcdModelReference mapReference, TLspContext graph,
                                  ElevationMode elevationMode) {
 
     TLcdXYZPoint objectFocusPoint = new TLcdXYZPoint();
     try {
       PlacementSupport.computeAnchorPoint(PlacementSupport.getAnchor(selectedObject, graph), elevationMode, mapReference, graph, objectFocusPoint);
       ILcdPoint pointToProject = objectFocusPoint;
-      RenderParams transformation = graph.getViewToWorldTransformation();
+      ALspViewXYZWorldTransformation transformation = graph.getViewToWorldTransformation();
       ViewPointUtil.adjust(graph, objectFocusPoint, objectFocusPoint);
 
       // In 3D only, an anchor outside the frustum is replaced by the point
       // FrustumClipper.clipPoint returns before it is projected.
-      if (transformation instanceof ViewXYZWorldTransformation3D) {
+      if (transformation instanceof TLspViewXYZWorldTransformation3D) {
         TLspFrustum frustum = transformation.getCoordinateMapper();
         if (!frustum.isPointVisible(objectFocusPoint)) {
           pointToProject = FrustumClipper.clipPoint(frustum, objectFocusPoint);
@@ -202,12 +202,12 @@ public final class FocusPointFinder {
    * which defaults to OBJECT_DEPENDENT. The first style target is returned together with that
    * mode.
    */
-  private TLcdPair<Object, ElevationMode> styleObject(Object selectedObject, LayerViewRef graph, PaintRequest aStyle) {
+  private TLcdPair<Object, ElevationMode> styleObject(Object selectedObject, TLspContext graph, PaintRequest aStyle) {
     StyleTargetCollector collector = new StyleTargetCollector(Collections.singletonList(selectedObject));
     aStyle.style(Collections.singletonList(selectedObject), collector, graph);
 
     ElevationMode elevationMode = ElevationMode.OBJECT_DEPENDENT;
-    for (BaseStyle baseStyle : collector.getCollectedStyles()) {
+    for (ALspStyle baseStyle : collector.getCollectedStyles()) {
       if (baseStyle instanceof ILspWorldElevationStyle) {
         elevationMode = ((ILspWorldElevationStyle) baseStyle).getElevationMode();
         break;

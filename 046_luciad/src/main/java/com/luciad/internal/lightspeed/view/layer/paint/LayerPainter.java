@@ -1,12 +1,12 @@
 package com.luciad.internal.lightspeed.view.layer.paint;
 
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.painter.hierarchy.ParentResolver;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 public class LayerPainter {
 
@@ -14,21 +14,21 @@ public class LayerPainter {
    * Paints nothing when the layer is hidden; otherwise it paints each visible representation whose
    * painter is a ParentResolver, and skips other painters.
    */
-  public static void paintLayer(LayerViewRef aViewRef, QueryAccessor aQueryAccessor) {
+  public static void paintLayer(TLspContext aViewRef, QueryAccessor aQueryAccessor) {
     PaintLayer layer = (PaintLayer) aViewRef.getLayer();
     if (!layer.isVisible()) {
       return;
     }
-    for (PaintRepresentation repr : layer.getPaintRepresentations()) {
+    for (TLspPaintRepresentation repr : layer.getPaintRepresentations()) {
       Painter painter = layer.getPainter(repr);
       if (((PaintLayer) aViewRef.getLayer()).isVisible(repr)) {
         if(painter instanceof ParentResolver){
           ParentResolver resolver = (ParentResolver) painter;
           // Passes run in order edited, selected, regular, so each style's objects are queried and
           // handed on as one batch in that sequence.
-          paintPass(aViewRef, aQueryAccessor, resolver, PaintState.EDITED, repr);
-          paintPass(aViewRef, aQueryAccessor, resolver, PaintState.SELECTED, repr);
-          paintPass(aViewRef, aQueryAccessor, resolver, PaintState.REGULAR, repr);
+          paintPass(aViewRef, aQueryAccessor, resolver, TLspPaintState.EDITED, repr);
+          paintPass(aViewRef, aQueryAccessor, resolver, TLspPaintState.SELECTED, repr);
+          paintPass(aViewRef, aQueryAccessor, resolver, TLspPaintState.REGULAR, repr);
         }
       }
     }
@@ -38,11 +38,11 @@ public class LayerPainter {
    * Skips the pass when the resolver has no styler for this style, so no query runs for an
    * unstyled state.
    */
-  private static void paintPass(LayerViewRef aViewRef, QueryAccessor aQueryAccessor, ParentResolver aHierarchicalRepr, PaintState aPaintState, PaintRepresentation aPaintRepr) {
+  private static void paintPass(TLspContext aViewRef, QueryAccessor aQueryAccessor, ParentResolver aHierarchicalRepr, TLspPaintState aPaintState, TLspPaintRepresentation aPaintRepr) {
     if (aHierarchicalRepr.getStyler(aPaintState) == null) {
       return;
     }
-    PaintRepresentationState state = createState(aPaintRepr, aPaintState);
+    TLspPaintRepresentationState state = createState(aPaintRepr, aPaintState);
     ObjectCollector collector = new ObjectCollector(aQueryAccessor, state, aViewRef);
     ((PaintLayer) aViewRef.getLayer()).query(new QueryAdapter(state, collector), aViewRef);
     // Objects are only handed to the accessor here, after the query has finished, so a pass paints
@@ -50,8 +50,8 @@ public class LayerPainter {
     collector.flush();
   }
 
-  private static PaintRepresentationState createState(PaintRepresentation aPaintRepresentation, PaintState aPaintState) {
-    return PaintRepresentationState.create(aPaintRepresentation, aPaintState);
+  private static TLspPaintRepresentationState createState(TLspPaintRepresentation aPaintRepresentation, TLspPaintState aPaintState) {
+    return TLspPaintRepresentationState.create(aPaintRepresentation, aPaintState);
   }
 
 }

@@ -1,15 +1,15 @@
 package com.luciad.internal.lightspeed.view.layer.paint;
 
 import com.luciad.util.ObjectFilter;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
 /**
  * Internal utility class to process the {@link ObjectFilter#applyOn(Object)} invocations,
- * for a given {@link QueryAccessor}, {@link PaintRepresentationState} and {@link com.luciad.view.lightspeed.LayerViewRef}.
+ * for a given {@link QueryAccessor}, {@link TLspPaintRepresentationState} and {@link com.luciad.view.lightspeed.TLspContext}.
  * <p>
  *   Objects are collected, while applying the filter, and flushed at the end of the query by explicitly calling
  *   {@link #flush()}.
@@ -18,15 +18,15 @@ import java.util.Collection;
 class ObjectCollector implements ObjectFilter {
 
   private final QueryAccessor accessor;
-  private final PaintRepresentationState state;
-  private final LayerViewRef view;
+  private final TLspPaintRepresentationState state;
+  private final TLspContext view;
 
   /**
    * Stays null until the first object arrives, so a pass that matches nothing allocates no list.
    */
   private Collection<Object> objects = null; // lazy intitialization
 
-  public ObjectCollector(QueryAccessor aPaintCollectorAccess, PaintRepresentationState aState, LayerViewRef aViewRef) {
+  public ObjectCollector(QueryAccessor aPaintCollectorAccess, TLspPaintRepresentationState aState, TLspContext aViewRef) {
     accessor = aPaintCollectorAccess;
     state = aState;
     view = aViewRef;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.layer.paint;
 
 import com.luciad.internal.view.support.query.RepresentationQuery;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 /**
  * Feeds every object the query accepts into the collector, which always returns true, so no object
@@ -11,7 +11,7 @@ class QueryAdapter extends RepresentationQuery {
 
   final ObjectCollector collector;
 
-  QueryAdapter(PaintRepresentationState aState, ObjectCollector aObjectCollector) {
+  QueryAdapter(TLspPaintRepresentationState aState, ObjectCollector aObjectCollector) {
     super(aState);
     collector = aObjectCollector;
   }

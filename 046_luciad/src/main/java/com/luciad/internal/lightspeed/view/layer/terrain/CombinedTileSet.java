@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.ILcdEarthTileSet;
 import com.luciad.earth.tileset.support.CompositeTileSet;
 import com.luciad.internal.earth.tileset.support.CachingTileSet;
 import com.luciad.internal.earth.tileset.support.TileSetWrapper;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 /** The actual tile set that creates combined Lightspeed terrain. */
@@ -71,12 +71,12 @@ class CombinedTileSet extends CompositeTileSet {
   /**
    * The secondary source is registered before the primary. Unregistration uses the same order.
    */
-  public void registerView(LightspeedView2 view) {
+  public void registerView(ILspView view) {
     secondarySource.registerView(view);
     primarySource.registerView(view);
   }
 
-  public void unregisterView(LightspeedView2 view) {
+  public void unregisterView(ILspView view) {
     secondarySource.unregisterView(view);
     primarySource.unregisterView(view);
   }

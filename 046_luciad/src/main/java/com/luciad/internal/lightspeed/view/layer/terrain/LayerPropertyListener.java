@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -21,7 +21,7 @@ class LayerPropertyListener implements PropertyChangeListener {
   public void propertyChange(PropertyChangeEvent evt) {
     // Property names are compared without regard to case.
     if ("layerType".equalsIgnoreCase(evt.getPropertyName()) || "layerStyle".equalsIgnoreCase(evt.getPropertyName())) {
-      tracker.updateLayer((ViewLayer) evt.getSource());
+      tracker.updateLayer((ILspLayer) evt.getSource());
     }
   }
 }

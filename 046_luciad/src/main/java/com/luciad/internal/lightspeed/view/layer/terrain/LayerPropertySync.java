@@ -3,19 +3,19 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.data.TerrainCacheLog;
 import com.luciad.internal.util.cache.BoundedTileCache;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
 
-class LayerPropertySync implements LayerStateListener, PropertyChangeListener {
+class LayerPropertySync implements ILspLayerStateListener, PropertyChangeListener {
 
   final TerrainLayer terrainLayer;
 
@@ -40,14 +40,14 @@ class LayerPropertySync implements LayerStateListener, PropertyChangeListener {
     propertyChange(new PropertyChangeEvent(terrainLayer.sourceLayer, "layerStyle", null, null));
 
     // Styler changes are replayed for the MAIN representation under every label style.
-    for (PaintState ls : PaintState.values()) {
+    for (TLspPaintState ls : TLspPaintState.values()) {
       layerPaintStateEvent(new LayerStateChange(terrainLayer.sourceLayer,
                                                 TLspLayerPaintStateEvent.Type.STYLER_CHANGED,
-                                                PaintRepresentationState.create(PaintRepresentation.MAIN, ls),
+                                                TLspPaintRepresentationState.create(TLspPaintRepresentation.MAIN, ls),
                                                 null, null));
     }
     // The map scale range is copied for each representation the source layer actually has.
-    for (PaintRepresentation pr : terrainLayer.sourceLayer.getPaintRepresentations()) {
+    for (TLspPaintRepresentation pr : terrainLayer.sourceLayer.getPaintRepresentations()) {
       layerStateEvent(new LayerStateEvent(terrainLayer.sourceLayer, TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED, pr, null, null));
     }
 
@@ -92,7 +92,7 @@ class LayerPropertySync implements LayerStateListener, PropertyChangeListener {
     if (event.getEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED) {
       terrainLayer.setVisible(terrainLayer.sourceLayer.isVisible());
     } else if (event.getEventType() == TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED) {
-      PaintRepresentation pr = event.getRepresentation();
+      TLspPaintRepresentation pr = event.getRepresentation();
       terrainLayer.setMapScaleRange(pr, terrainLayer.sourceLayer.getMapScaleRange(pr));
     }
   }
@@ -100,7 +100,7 @@ class LayerPropertySync implements LayerStateListener, PropertyChangeListener {
   @Override
   public void layerPaintStateEvent(LayerStateChange event) {
     if (event.getEventType() == TLspLayerPaintStateEvent.Type.STYLER_CHANGED) {
-      PaintRepresentationState prs = event.getPaintRepresentationState();
+      TLspPaintRepresentationState prs = event.getPaintRepresentationState();
       terrainLayer.setStyler(prs, terrainLayer.sourceLayer.getStyler(prs));
     }
   }

@@ -2,12 +2,12 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.util.StatusEvent;
 import com.luciad.util.ILcdStatusListener;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 import java.util.WeakHashMap;
 
-class LayerStatusAggregator implements ILcdStatusListener<ViewLayer> {
+class LayerStatusAggregator implements ILcdStatusListener<ILspLayer> {
 
   private final CachedRasterLayer layer;
   /**
@@ -21,7 +21,7 @@ class LayerStatusAggregator implements ILcdStatusListener<ViewLayer> {
   }
 
   @Override
-  public void statusChanged(StatusEvent<ViewLayer> aEvent) {
+  public void statusChanged(StatusEvent<ILspLayer> aEvent) {
     boolean newState;
     // ID 1 marks a source busy and ID 2 marks it ready; any other ID keeps that source's last
     // state.

@@ -4,7 +4,7 @@ import com.luciad.internal.view.render.capture.ViewMessenger;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.TLcdModelChangedEvent;
 import com.luciad.model.ILcdModelListener;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.lang.ref.WeakReference;
 
@@ -16,7 +16,7 @@ class ModelChangeTracker implements ILcdModelListener {
   /**
    * Weak references, so this listener does not keep the layer, model or tracker reachable.
    */
-  final WeakReference<ViewLayer> layerRef;
+  final WeakReference<ILspLayer> layerRef;
   private final WeakReference<ILcdModel> modelRef;
   final WeakReference<TerrainLayerTracker> terrainRef;
   boolean disposed;
@@ -30,7 +30,7 @@ class ModelChangeTracker implements ILcdModelListener {
    */
   private int state = STATE_NO_MODEL;
 
-  public ModelChangeTracker(ViewLayer layer, ILcdModel model, WeakReference<TerrainLayerTracker> terrainRef) {
+  public ModelChangeTracker(ILspLayer layer, ILcdModel model, WeakReference<TerrainLayerTracker> terrainRef) {
     this.layerRef = new WeakReference<>(layer);
     this.modelRef = new WeakReference<>(model);
     this.terrainRef = terrainRef;
@@ -59,7 +59,7 @@ class ModelChangeTracker implements ILcdModelListener {
       // Posts when either state is STATE_NO_MODEL or the emptiness changed; further events in the
       // same empty or non-empty state post nothing.
       if (oldState == STATE_NO_MODEL || state == STATE_NO_MODEL || oldState != state) {
-        ViewLayer viewLayer = layerRef.get();
+        ILspLayer viewLayer = layerRef.get();
         TerrainLayerTracker controller = terrainRef.get();
         // Nothing is posted once the layer or tracker has been collected.
         if (viewLayer != null && controller != null) {

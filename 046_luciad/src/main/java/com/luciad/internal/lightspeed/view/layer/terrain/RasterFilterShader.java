@@ -9,11 +9,11 @@ import com.luciad.internal.lightspeed.view.opengl.texture.ColorLookupTexture;
 import com.luciad.internal.lightspeed.view.opengl.texture.GridLookupTexture;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -72,12 +72,12 @@ public class RasterFilterShader implements TerrainPaintable {
   }
 
   @Override
-  public BaseStyle getRenderState() {
+  public ALspStyle getRenderState() {
     return style;
   }
 
   @Override
-  public boolean accepts(BaseStyle newStyle) {
+  public boolean accepts(ALspStyle newStyle) {
     if (!(newStyle instanceof LookupTableList)) {
       return false;
     }
@@ -130,10 +130,10 @@ public class RasterFilterShader implements TerrainPaintable {
   }
 
   @Override
-  public void render(ILcdGLDrawable paintContext, ShaderProgram shaderProgram, LayerViewRef currentLayer) {
+  public void render(ILcdGLDrawable paintContext, ShaderProgram shaderProgram, TLspContext currentLayer) {
     // Lookup textures live in the view's resource cache, narrowed by filterArgs. Shaders built
     // with the same arguments therefore share textures.
-    ResourceCache cache = currentLayer.getView().getRenderContext().getResourceCaches().narrow(filterArgs);
+    ResourceCache cache = currentLayer.getView().getServices().getResourceCaches().narrow(filterArgs);
 
     // Once the stages are bound, the active unit is set back to GL_TEXTURE0 so later texture calls
     // do not land on a lookup unit.

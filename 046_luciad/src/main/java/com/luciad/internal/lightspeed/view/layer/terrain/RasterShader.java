@@ -16,7 +16,7 @@ import com.luciad.reference.TLcdGeocentricReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.util.InterpolationType;
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ViewType;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -87,7 +87,7 @@ public class RasterShader extends ShaderProgram {
    * @param indexed                   <code>true</code> if an indexed palette should be used, <code>false</code> otherwise
    * @param isAltitudeExaggerationSet <code>true</code> if altitude exaggeration should be applied. <code>false</code> otherwise.
    */
-  public static RasterShader getRasterShader(ILcdGLDrawable aPC, ResourceCache aCache, Object[] aKey, Object[] aImageFilterKey, boolean indexed, boolean isAltitudeExaggerationSet, boolean underground, boolean discardOutOfBounds, TLspRasterStyle aLayerStyle, ImageFilterSettings aImageFilterSettings, LayerViewRef aViewRef) {
+  public static RasterShader getRasterShader(ILcdGLDrawable aPC, ResourceCache aCache, Object[] aKey, Object[] aImageFilterKey, boolean indexed, boolean isAltitudeExaggerationSet, boolean underground, boolean discardOutOfBounds, TLspRasterStyle aLayerStyle, ImageFilterSettings aImageFilterSettings, TLspContext aViewRef) {
     // Lighting and fog are only considered in a 3D view, and are skipped for underground data in
     // compatibility mode.
     boolean geoViewOr3DView = aViewRef.getView().getViewType() == ViewType.VIEW_3D;
@@ -342,7 +342,7 @@ public class RasterShader extends ShaderProgram {
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
   public void bindRaster(ILcdGLDrawable aPC,
-                         LayerViewRef aViewRef,
+                         TLspContext aViewRef,
                          TLspRasterStyle aLayerStyle,
                          Object aUserObject,
                          boolean aDegreesPerPix) {
@@ -359,7 +359,7 @@ public class RasterShader extends ShaderProgram {
    * @param aDegreesPerPix whether the colors use premultiplied alpha
    */
   public void bindRasterState(ILcdGLDrawable aPC,
-                              LayerViewRef aViewRef,
+                              TLspContext aViewRef,
                               TLspRasterStyle aLayerStyle,
                               Object aUserObject,
                               boolean aDegreesPerPix,

@@ -3,12 +3,12 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 
 /**
  * Updates a layer in the tracker when its map scale range changes.
  */
-class ScaleRangeListener implements LayerStateListener {
+class ScaleRangeListener implements ILspLayerStateListener {
 
   final TerrainLayerTracker controller;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
 import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
@@ -17,9 +17,9 @@ class StyleChangeForwarder implements StyleChangeListener {
    */
   private final WeakReference<TerrainTileSet2> terrainRef;
   private final WeakReference<CachedRasterLayer> layerRef;
-  private final PaintRepresentationState paintState;
+  private final TLspPaintRepresentationState paintState;
 
-  public StyleChangeForwarder(TerrainTileSet2 aTerrain, CachedRasterLayer aLayer, PaintRepresentationState aPaintState) {
+  public StyleChangeForwarder(TerrainTileSet2 aTerrain, CachedRasterLayer aLayer, TLspPaintRepresentationState aPaintState) {
     paintState = aPaintState;
     terrainRef = new WeakReference<TerrainTileSet2>(aTerrain);
     layerRef = new WeakReference<CachedRasterLayer>(aLayer);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.composite.PaintRequest;
 
@@ -21,7 +21,7 @@ class StyleModelBinding {
   public StyleModelBinding(CachedRasterLayer aLayer, List<TerrainObject> aTiles, PaintRequest aStyler, TerrainTileSet2 aTediousTerrain) {
     layer = aLayer;
     tiles = aTiles;
-    styleListener = new StyleChangeForwarder(aTediousTerrain, aLayer, PaintRepresentationState.DEFAULT);
+    styleListener = new StyleChangeForwarder(aTediousTerrain, aLayer, TLspPaintRepresentationState.DEFAULT);
     modelListener = new ModelChangeForwarder(aTediousTerrain, aLayer);
     setStyler(aStyler);
     setModel(aLayer.getModel());

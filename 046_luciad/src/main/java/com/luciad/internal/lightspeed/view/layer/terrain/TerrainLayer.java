@@ -19,15 +19,15 @@ import com.luciad.util.lock.ModelLocks;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.StatusProvider;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
@@ -62,9 +62,9 @@ public class TerrainLayer extends ManagedPaintLayer {
     return SharedTileCache.getInstance();
   }
 
-  public TerrainLayer(CachedRasterLayer sourceLayer, LightspeedView2 view) {
+  public TerrainLayer(CachedRasterLayer sourceLayer, ILspView view) {
     super(null, sourceLayer.getLabel(), sourceLayer.getLayerType());
-    removePaintRepresentation(PaintRepresentation.DEFAULT);
+    removePaintRepresentation(TLspPaintRepresentation.DEFAULT);
     setCulling(false);
     setSynchronizePainters(false);
     this.sourceLayer = sourceLayer;
@@ -99,7 +99,7 @@ public class TerrainLayer extends ManagedPaintLayer {
     this.active = active;
 
     if (!this.active && was) {
-      for (LightspeedView2 view : getCurrentViews()) {
+      for (ILspView view : getCurrentViews()) {
         queryRoot.getRootNode().detach(this, view);
       }
     }
@@ -112,7 +112,7 @@ public class TerrainLayer extends ManagedPaintLayer {
     }
   }
 
-  public List<EarthResult> queryTerrain(Object query, LayerViewRef container, boolean findHidden, Object[] args) {
+  public List<EarthResult> queryTerrain(Object query, TLspContext container, boolean findHidden, Object[] args) {
     return queryRoot.collectTerrainTiles(query, container, findHidden, args);
   }
 
@@ -132,9 +132,9 @@ public class TerrainLayer extends ManagedPaintLayer {
   }
 
   @Override
-  public void registerView(LightspeedView2 view) {
+  public void registerView(ILspView view) {
     setModel(sourceLayer.getModel());
-    setPainter(PaintRepresentation.MAIN, queryRoot);
+    setPainter(TLspPaintRepresentation.MAIN, queryRoot);
     layerSync.syncInitialState();
     super.registerView(view);
     addStatusListener(statusListener);
@@ -142,7 +142,7 @@ public class TerrainLayer extends ManagedPaintLayer {
   }
 
   @Override
-  public void unregisterView(LightspeedView2 view) {
+  public void unregisterView(ILspView view) {
     // Listener cleanup runs before the view is unregistered, because getStatusProvider needs a
     // current view to exist.
     removeStatusListener(statusListener);
@@ -151,7 +151,7 @@ public class TerrainLayer extends ManagedPaintLayer {
       getStatusProvider().removeStatusListener(statusListener);
     }
     layerSync.detachListeners();
-    setPainter(PaintRepresentation.MAIN, null);
+    setPainter(TLspPaintRepresentation.MAIN, null);
     super.unregisterView(view);
   }
 
@@ -159,24 +159,24 @@ public class TerrainLayer extends ManagedPaintLayer {
    * One non-draping config per transparency mode, built once, so paint can swap configs without
    * allocating a new one.
    */
-  private static final EnumMap<TransparencyMode, RenderConfig> paintStates = new EnumMap<>(TransparencyMode.class);
+  private static final EnumMap<PaintOpacity, TLspPaintPhase> paintStates = new EnumMap<>(PaintOpacity.class);
 
   static {
-    for (TransparencyMode m : TransparencyMode.values()) {
-      paintStates.put(m, RenderConfig.of(m, DrapingMode.NOT_DRAPING));
+    for (PaintOpacity m : PaintOpacity.values()) {
+      paintStates.put(m, TLspPaintPhase.getInstance(m, PaintDraping.NOT_DRAPING));
     }
   }
 
   @Override
-  public PaintProgress paint(ILcdGLDrawable context, RenderConfig config, PaintRepresentationState all, LightspeedView2 handler) {
+  public TLspPaintProgress paint(ILcdGLDrawable context, TLspPaintPhase config, TLspPaintRepresentationState all, ILspView handler) {
     // An inactive layer is skipped entirely in the DRAPING pass, and in an ALL pass it is painted
     // as non-draping with the same transparency.
     if (!active) {
       // When inactive, we don't need to be draped
-      if (config.getDrapingMode() == DrapingMode.DRAPING) {
-        return PaintProgress.COMPLETE_PROGRESS;
-      } else if (config.getDrapingMode() == DrapingMode.ALL) {
-        config = paintStates.get(config.getTransparency());
+      if (config.getPaintDraping() == PaintDraping.DRAPING) {
+        return TLspPaintProgress.COMPLETE;
+      } else if (config.getPaintDraping() == PaintDraping.ALL) {
+        config = paintStates.get(config.getPaintOpacity());
       }
     }
     return super.paint(context, config, all, handler);
@@ -264,12 +264,12 @@ public class TerrainLayer extends ManagedPaintLayer {
    * Returns NaN when elevation isn't ready, when nothing is hit, or when every ElevationHit is
    * NaN. Otherwise it returns the first non-NaN hit, in collection order.
    */
-  public double getElevation(ILcdPoint p, LayerViewRef viewInfo) {
+  public double getElevation(ILcdPoint p, TLspContext viewInfo) {
     if (!isElevationReady()) {
       return Double.NaN;
     }
     // A zero-size touch shape picks up only the hits at exactly p.
-    Collection<TouchHit> hits = super.query(new ShapeTouchCollector(PaintRepresentationState.ELEVATION, p, 0.0), viewInfo);
+    Collection<TouchHit> hits = super.query(new ShapeTouchCollector(TLspPaintRepresentationState.ELEVATION, p, 0.0), viewInfo);
     if (hits.isEmpty()) {
       return Double.NaN;
     }

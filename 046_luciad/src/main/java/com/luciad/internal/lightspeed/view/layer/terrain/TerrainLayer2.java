@@ -6,9 +6,9 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.IndexedModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.model.ModelDescriptor;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.util.Collection;
 
@@ -28,7 +28,7 @@ public class TerrainLayer2 extends ManagedPaintLayer {
   public TerrainLayer2() {
     super(null, "Terrain");
 
-    removePaintRepresentation(PaintRepresentation.LABEL);
+    removePaintRepresentation(TLspPaintRepresentation.LABEL);
     setSelectable(false);
     setEditable(false);
     setCulling(false);
@@ -43,8 +43,8 @@ public class TerrainLayer2 extends ManagedPaintLayer {
 
     // Create the painter.
     painter = new TileLayerPainter();
-    setPainter(PaintRepresentation.BODY, painter);
-    setVisible(PaintRepresentation.BODY, true);
+    setPainter(TLspPaintRepresentation.BODY, painter);
+    setVisible(TLspPaintRepresentation.BODY, true);
   }
 
   CombinedTileSet getTileSource() {
@@ -64,15 +64,15 @@ public class TerrainLayer2 extends ManagedPaintLayer {
            painter.isCachePainted() && tileSource.getPrimaryLevelLimit() > 0;
   }
 
-  private LightspeedView2 getCurrentView() {
-    Collection<LightspeedView2> viewSet = getCurrentViews();
+  private ILspView getCurrentView() {
+    Collection<ILspView> viewSet = getCurrentViews();
     return viewSet.isEmpty() ? null : viewSet.iterator().next();
   }
 
   @Override
   public void invalidate() {
     // Only the first current view's painter cache is invalidated; with no view only super runs.
-    LightspeedView2 view = getCurrentView();
+    ILspView view = getCurrentView();
     if (view != null) {
       painter.invalidateCache(this, view);
     }
@@ -80,7 +80,7 @@ public class TerrainLayer2 extends ManagedPaintLayer {
   }
 
   @Override
-  public void registerView(LightspeedView2 aView) {
+  public void registerView(ILspView aView) {
     // Any current view blocks registration, even a second call with the same view.
     if (!getCurrentViews().isEmpty()) {
       throw new IllegalArgumentException("Terrain layer can only be used for one view");
@@ -91,7 +91,7 @@ public class TerrainLayer2 extends ManagedPaintLayer {
   }
 
   @Override
-  public void unregisterView(LightspeedView2 aView) {
+  public void unregisterView(ILspView aView) {
     // The layer is unregistered before the tile source, the reverse of registration order.
     super.unregisterView(aView);
     tileSource.unregisterView(aView);

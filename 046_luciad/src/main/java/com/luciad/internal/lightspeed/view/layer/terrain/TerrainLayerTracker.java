@@ -13,12 +13,12 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.CoverageLayer;
 import com.luciad.view.lightspeed.layer.LayerPart;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.LayerType;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.services.terrain.TerrainSupport;
 
@@ -34,17 +34,17 @@ public class TerrainLayerTracker implements LayeredListener {
    */
   private static final Logger logger = LoggerFactory.getLogger(TerrainSupport.class);
 
-  final LightspeedView2 view;
+  final ILspView view;
 
   private final KeyedMap<CachedRasterLayer, LayerState> layerStates;
   private final TerrainContext terrainContext;
 
   final PropertyChangeListener propertyListener;
-  final LayerStateListener layerStateListener;
+  final ILspLayerStateListener layerStateListener;
   private final NonRasterLayers nonRasterLayers;
   private final Refreshable sourcesListener;
 
-  public TerrainLayerTracker(LightspeedView2 aView, TerrainContext aTerrainContext) {
+  public TerrainLayerTracker(ILspView aView, TerrainContext aTerrainContext) {
     propertyListener = new LayerPropertyListener(this);
     layerStateListener = new TrackerLayerStateListener(this);
     nonRasterLayers = new NonRasterLayers(this);
@@ -67,7 +67,7 @@ public class TerrainLayerTracker implements LayeredListener {
   }
 
   public void layeredStateChanged(LayeredEvent e) {
-    ViewLayer layer = (ViewLayer) e.getLayer();
+    ILspLayer layer = (ILspLayer) e.getLayer();
     // IDs 3, 5 and 9 are the added, removed and moved events. Any other ID throws.
     if (e.getID() == 3) {
       addLayer(layer, e.getIndex());
@@ -108,12 +108,12 @@ public class TerrainLayerTracker implements LayeredListener {
     }
   }
 
-  final void updateLayer(ViewLayer aLayer) {
+  final void updateLayer(ILspLayer aLayer) {
     int index = view.indexOf(aLayer);
     updateLayerPosition(aLayer, index, index);
   }
 
-  private void addLayer(ViewLayer aLayer, int aIndex) {
+  private void addLayer(ILspLayer aLayer, int aIndex) {
     updateLayerPosition(aLayer, -1, aIndex);
   }
 
@@ -122,7 +122,7 @@ public class TerrainLayerTracker implements LayeredListener {
    * Only background layers with no raster layer or non-empty layer below them, other than texture
    * sources, become texture sources. aPreviousIndex of -1 means the layer is being added.
    */
-  private void updateLayerPosition(ViewLayer aLayer, int aPreviousIndex, int aNewIndex) {
+  private void updateLayerPosition(ILspLayer aLayer, int aPreviousIndex, int aNewIndex) {
     boolean enableLowerSources;
     boolean enableUpperSources;
     if (aLayer instanceof CachedRasterLayer) {
@@ -219,7 +219,7 @@ public class TerrainLayerTracker implements LayeredListener {
     }
   }
 
-  private void removeLayer(ViewLayer aLayer, int aIndex) {
+  private void removeLayer(ILspLayer aLayer, int aIndex) {
     boolean enableLowerSources;
     if (aLayer instanceof CachedRasterLayer) {
       CachedRasterLayer rasterLayer = (CachedRasterLayer) aLayer;
@@ -259,7 +259,7 @@ public class TerrainLayerTracker implements LayeredListener {
   private void enableSources(int aFromIndex, int aToIndex) {
     TextureSources textureSources = getTextureSources();
     for (int i = aFromIndex; i < aToIndex; ++i) {
-      ViewLayer layer = view.getLayer(i);
+      ILspLayer layer = view.getLayer(i);
       if (layer instanceof CachedRasterLayer) {
         CachedRasterLayer cachedRasterLayer = (CachedRasterLayer) layer;
         LayerState layerState = getOrCreateLayerState(cachedRasterLayer);
@@ -286,7 +286,7 @@ public class TerrainLayerTracker implements LayeredListener {
   private void disableSources(int aFromIndex, int aToIndex) {
     TextureSources textureSources = getTextureSources();
     for (int i = aFromIndex; i < aToIndex; ++i) {
-      ViewLayer viewLayer = view.getLayer(i);
+      ILspLayer viewLayer = view.getLayer(i);
       if (viewLayer instanceof CachedRasterLayer) {
         CachedRasterLayer rasterLayer = (CachedRasterLayer) viewLayer;
         LayerState layerState = getOrCreateLayerState(rasterLayer);
@@ -303,7 +303,7 @@ public class TerrainLayerTracker implements LayeredListener {
    */
   private int getElevationInsertIndex(int aInsertPosition) {
     for (int i = aInsertPosition - 1; i >= 0; --i) {
-      ViewLayer viewLayer = view.getLayer(i);
+      ILspLayer viewLayer = view.getLayer(i);
       if (viewLayer instanceof CachedRasterLayer) {
         return getElevationSources().indexOf((CachedRasterLayer) viewLayer) + 1;
       }
@@ -321,7 +321,7 @@ public class TerrainLayerTracker implements LayeredListener {
     }
 
     for (int i = aInsertPosition - 1; i >= 0; --i) {
-      ViewLayer viewLayer = view.getLayer(i);
+      ILspLayer viewLayer = view.getLayer(i);
       if (viewLayer instanceof CachedRasterLayer) {
         CachedRasterLayer rasterLayer = (CachedRasterLayer) viewLayer;
         if (layerStates.get(rasterLayer).isTextureSource()) {
@@ -341,12 +341,12 @@ public class TerrainLayerTracker implements LayeredListener {
     return 0;
   }
 
-  private static boolean isEmptyLayer(ViewLayer aLayer) {
+  private static boolean isEmptyLayer(ILspLayer aLayer) {
     ILcdModel model = aLayer.getModel();
     return model == null || isEmptyModel(model);
   }
 
-  private void onNonRasterLayerUpdated(ViewLayer aLayer) {
+  private void onNonRasterLayerUpdated(ILspLayer aLayer) {
     try {
       int iLayerIdx = view.indexOf(aLayer);
       updateLayerPosition(aLayer, iLayerIdx, iLayerIdx);

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.state.RenderState;
 
@@ -19,7 +19,7 @@ public interface TerrainPaintable {
 
   public void save(ILcdGL context, ShaderProgram program) throws IOException;
 
-  public void render(ILcdGLDrawable context, ShaderProgram program, LayerViewRef container);
+  public void render(ILcdGLDrawable context, ShaderProgram program, TLspContext container);
 
   public void release(ILcdGLDrawable paintContext);
 }

@@ -10,7 +10,7 @@ import com.luciad.internal.view.atmosphere.tiled.terrain.RenderTile;
 import com.luciad.internal.view.terrain.cache.TerrainParams;
 import com.luciad.internal.view.terrain.cache.TerrainSource;
 import com.luciad.internal.view.atmosphere.tiled.terrain.policy.TileSetPolicyBase;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 /**
  * Terrain policy that falls back to a flat terrain tile set.
@@ -29,7 +29,7 @@ class TerrainPolicy extends TileSetPolicyBase {
   static final TerrainTile terrainTile = new TerrainTile(terrainSource, terrainSource.getExtent(), TileScheme.DEFAULT, 17, HitFilter.getDefault().getConfig().build(), 0.0);
 
   @Override
-  protected HitFilter createTileRenderer(LayerViewRef container, boolean translucence) {
+  protected HitFilter createTileRenderer(TLspContext container, boolean translucence) {
     // The gate is opened only when translucence is requested.
     Gate gate = HitFilter.getDefault().getConfig().newGate();
     if (translucence)
@@ -38,17 +38,17 @@ class TerrainPolicy extends TileSetPolicyBase {
   }
 
   @Override
-  protected QueryContext createRenderer(RenderRequest renderRequest, RenderTile tileInfo, LayerViewRef container) {
+  protected QueryContext createRenderer(RenderRequest renderRequest, RenderTile tileInfo, TLspContext container) {
     return new TerrainSkippingRenderer(renderRequest, getTerrainSource(), getOptions(), tileInfo, getSettings());
   }
 
   @Override
-  protected TerrainSource createFallbackSource(Object object, LayerViewRef context, TerrainParams params) {
+  protected TerrainSource createFallbackSource(Object object, TLspContext context, TerrainParams params) {
     return new TerrainSource(terrainFormat, false);
   }
 
   @Override
-  protected EarthElement createTerrainTileSet(Object object, TerrainFormat format, LayerViewRef context, TerrainParams params) {
+  protected EarthElement createTerrainTileSet(Object object, TerrainFormat format, TLspContext context, TerrainParams params) {
     // Identity check: only the flat fallback format gets the shared tile, and every other format
     // is built by the base policy.
     if (format == terrainFormat)

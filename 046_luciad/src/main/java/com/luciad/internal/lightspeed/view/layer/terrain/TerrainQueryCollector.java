@@ -4,18 +4,18 @@ import com.luciad.earth.tileset.EarthResult;
 import com.luciad.internal.view.atmosphere.tiled.query.QueryContext;
 import com.luciad.internal.view.atmosphere.tiled.terrain.QueryableTileSet;
 import com.luciad.util.Acceptor;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 
 class TerrainQueryCollector implements Acceptor<QueryContext> {
   final ArrayList<EarthResult> results;
-  final LayerViewRef context;
+  final TLspContext context;
   final boolean includeHidden;
   final Object[] queryArgs;
   final TerrainQueryRoot owner;
 
-  TerrainQueryCollector(TerrainQueryRoot owner, ArrayList<EarthResult> results, LayerViewRef container, boolean includeHidden, Object[] queryArgs) {
+  TerrainQueryCollector(TerrainQueryRoot owner, ArrayList<EarthResult> results, TLspContext container, boolean includeHidden, Object[] queryArgs) {
     this.owner = owner;
     this.results = results;
     this.context = container;

@@ -4,7 +4,7 @@ import com.luciad.earth.tileset.EarthResult;
 import com.luciad.internal.view.atmosphere.tiled.query.QueryRootBase;
 import com.luciad.internal.view.atmosphere.tiled.query.TileQueryNode;
 import com.luciad.internal.view.atmosphere.tiled.terrain.TerrainProvider;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -30,7 +30,7 @@ class TerrainQueryRoot extends QueryRootBase {
    * Returns a fresh list filled during the visit. The list is empty when no active queryable tile
    * set is found.
    */
-  public List<EarthResult> collectTerrainTiles(Object query, LayerViewRef container, boolean findHidden, Object[] args) {
+  public List<EarthResult> collectTerrainTiles(Object query, TLspContext container, boolean findHidden, Object[] args) {
     TileQueryNode rootNode = getRootNode();
     ArrayList<EarthResult> results = new ArrayList<>();
     rootNode.visit(query, container, new TerrainQueryCollector(this, results, container, findHidden, args));

@@ -7,8 +7,8 @@ import com.luciad.internal.view.atmosphere.tiled.query.QueryContext;
 import com.luciad.internal.view.atmosphere.tiled.query.RenderRequest;
 import com.luciad.internal.view.atmosphere.tiled.terrain.policy.TileSetPolicyBase;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -52,13 +52,13 @@ class TerrainRenderDelegate implements QueryAccessor {
   }
 
   @Override
-  public boolean isAvailable(RenderRequest request, LayerViewRef container) {
+  public boolean isAvailable(RenderRequest request, TLspContext container) {
     // Available if either delegate is.
     return terrainDelegate.isAvailable(request, container) || surfaceDelegate.isAvailable(request, container);
   }
 
   @Override
-  public QueryContext createContext(ILcdGLDrawable paintContext, RenderRequest request, LayerViewRef container, TileCache cache) {
+  public QueryContext createContext(ILcdGLDrawable paintContext, RenderRequest request, TLspContext container, TileCache cache) {
     // Tile sets go to the terrain policy when it can serve the request, and otherwise fall back to
     // the surface accessor.
     if (terrainDelegate.isAvailable(request, container)) {
@@ -69,7 +69,7 @@ class TerrainRenderDelegate implements QueryAccessor {
   }
 
   @Override
-  public boolean query(QueryContext context, LayerViewRef container) {
+  public boolean query(QueryContext context, TLspContext container) {
     // Dispatch depends on which delegate can handle the context, not on which one created it. When
     // the terrain policy can't handle it, it goes to the surface delegate even if the surface
     // can't handle it either.
@@ -81,7 +81,7 @@ class TerrainRenderDelegate implements QueryAccessor {
   }
 
   @Override
-  public boolean refresh(QueryContext context, RenderRequest request, boolean cull, LayerViewRef container) {
+  public boolean refresh(QueryContext context, RenderRequest request, boolean cull, TLspContext container) {
     if (terrainDelegate.canHandle(context)) {
       return terrainDelegate.refresh(context, request, cull, container);
     } else {
@@ -90,8 +90,8 @@ class TerrainRenderDelegate implements QueryAccessor {
   }
 
   @Override
-  public OpenGLRequirement getRequiredOpenGLProfile() {
+  public TLspOpenGLProfile getRequiredOpenGLProfile() {
     // The merged requirement must satisfy both delegates.
-    return OpenGLRequirement.merge(surfaceDelegate.getRequiredOpenGLProfile(), terrainDelegate.getRequiredOpenGLProfile());
+    return TLspOpenGLProfile.merge(surfaceDelegate.getRequiredOpenGLProfile(), terrainDelegate.getRequiredOpenGLProfile());
   }
 }

@@ -16,17 +16,17 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.elevation.ElevationSampler;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 
 class TerrainSampler implements ElevationSampler {
 
   private final CachedRasterLayer layer;
-  private final LightspeedView2 view;
+  private final ILspView view;
   private final Reference reference;
   private ILcdBounds fBounds;
 
-  public TerrainSampler(CachedRasterLayer aLayer, LightspeedView2 aView, Reference aReference) {
+  public TerrainSampler(CachedRasterLayer aLayer, ILspView aView, Reference aReference) {
     layer = aLayer;
     view = aView;
     reference = aReference;

@@ -7,9 +7,9 @@ import com.luciad.internal.view.atmosphere.tiled.terrain.TileSettings;
 import com.luciad.internal.view.terrain.cache.TerrainOptions;
 import com.luciad.internal.view.atmosphere.tiled.terrain.policy.TileRendererBase;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 
 /**
  * Tile renderer that skips painting the flat fallback terrain tile and paints all other tiles
@@ -25,10 +25,10 @@ class TerrainSkippingRenderer extends TileRendererBase {
    * missing terrain and never shows up in the image.
    */
   @Override
-  protected PaintProgress paintTile(ILcdGLDrawable context, RenderRequest request, RepresentationKey raster, LayerViewRef rendererContext, LayerViewRef tileContext, RenderTile tileInfo) {
+  protected TLspPaintProgress paintTile(ILcdGLDrawable context, RenderRequest request, TLspPaintPass raster, TLspContext rendererContext, TLspContext tileContext, RenderTile tileInfo) {
     // just signal we are done, do not actually paint anything
     if (tileInfo.getTile() == TerrainPolicy.terrainTile) {
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
     return super.paintTile(context, request, raster, rendererContext, tileContext, tileInfo);
   }

@@ -10,9 +10,9 @@ import com.luciad.internal.view.common.style.StyleResolver;
 import com.luciad.shape.BoundedShape;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.LabelStyle;
@@ -43,10 +43,10 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
   private final com.luciad.reference.ILcdGeoReference reference;
   private final com.luciad.internal.earth.tileset.coverage.DefaultRasterCoverage coverage;
   private TileKey currentState;
-  private LightspeedView2 view;
+  private ILspView view;
   private final List<CachedRasterLayer> layers = new ArrayList<>();
 
-  final LayerStateListener layerStateListener;
+  final ILspLayerStateListener layerStateListener;
   private final PropertyChangeListener propertyChangeListener;
   final Map<CachedRasterLayer, StyleModelBinding> layerTileStates;
 
@@ -223,7 +223,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @param view The view to register
    */
-  public void registerView(LightspeedView2 view) {
+  public void registerView(ILspView view) {
     if (this.view != null) {
       throw new IllegalArgumentException("Layer tile set can only be used on one view");
     } else {
@@ -247,7 +247,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
    *
    * @param view The view to unregister
    */
-  public void unregisterView(LightspeedView2 view) {
+  public void unregisterView(ILspView view) {
     if (this.view == null) {
       throw new IllegalArgumentException("View should have been registered before unregistered.");
     } else if (this.view != view) {
@@ -480,7 +480,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
     }
 
     List<TerrainObject> tiles = new ArrayList<>();
-    PaintRequest styler = layer.getStyler(PaintRepresentationState.BODY);
+    PaintRequest styler = layer.getStyler(TLspPaintRepresentationState.BODY);
 
     try (com.luciad.util.lock.ReadLock w = com.luciad.util.lock.Locks.readLock(oModel)) {
       for (Enumeration e = oModel.elements(); e.hasMoreElements(); ) {
@@ -906,13 +906,13 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
 
   private RenderContext createStyles(CachedRasterLayer layerState, Object tile, PaintRequest styler) {
     if (styler != null) {
-      List<com.luciad.view.lightspeed.style.BaseStyle> styles = StyleResolver.resolve(tile, ContextFactory.create(layerState, view), styler);
+      List<com.luciad.view.lightspeed.style.ALspStyle> styles = StyleResolver.resolve(tile, ContextFactory.create(layerState, view), styler);
       if (styles != null) {
         PointStyle pointStyle = null;
         LineStyle lineStyle = null;
         PolygonStyle polygonStyle = null;
         LabelStyle labelStyle = null;
-        for (com.luciad.view.lightspeed.style.BaseStyle style : styles) {
+        for (com.luciad.view.lightspeed.style.ALspStyle style : styles) {
           //find the first style matching each styleclass. we ignore any duplicate styles.
           if (style instanceof PointStyle && pointStyle == null) {
             pointStyle = (PointStyle) style;

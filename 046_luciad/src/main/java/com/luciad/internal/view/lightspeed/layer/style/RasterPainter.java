@@ -71,14 +71,14 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.camera.WorldViewTransformation;
 import com.luciad.view.lightspeed.camera.WorldViewTransformation3D;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.cache.ResourceCache;
@@ -160,14 +160,14 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
                         Object textureRegionKey,
                         StyledDomainObject styledDomainObject,
                         ILcdGLDrawable paintContext,
-                        LightspeedView2 view,
-                        ViewLayer viewLayer,
+                        ILspView view,
+                        ILspLayer viewLayer,
                         RenderConfig renderConfig ) {
 
     styledObject = styledDomainObject;
     domainObject = styledDomainObject.getDomainObject();
 
-    LayerViewRef viewRef = new LayerViewRef( viewLayer, view );
+    TLspContext viewRef = new TLspContext( viewLayer, view );
 
     ImageMosaic tiles = createTileSource( styledDomainObject.getWrappedGeometry(), styledDomainObject.getModelReference(), viewRef );
 
@@ -177,7 +177,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
     this.useColorModel = isRasterTiled( viewLayer.getModel() ) && isEligibleForShader( styledDomainObject.getWrappedGeometry() );
     MosaicTileLoader tileSource = new MosaicTileLoader( tiles );
 
-    WeakReference<LightspeedView2> viewRef2 = new WeakReference<LightspeedView2>( view );
+    WeakReference<ILspView> viewRef2 = new WeakReference<ILspView>( view );
     GeometryComputer cacheStrategy = createCacheStrategy();
     cache = new TileCacheManager( cacheStrategy, viewRef2, resourceCacheKey );
     tileRenderer = new TextureWorkingSetLayer( tileSource, renderConfig, this, view, viewLayer, textureRegionKey, paintContext, rasterFactory, useColorModel );
@@ -267,7 +267,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param viewRef  The current view reference.
    * @return A raster tile source.
    */
-  private static ImageMosaic createTileSource( Object source, ILcdModelReference tilingRR, LayerViewRef viewRef ) {
+  private static ImageMosaic createTileSource( Object source, ILcdModelReference tilingRR, TLspContext viewRef ) {
     // Sources that are also images or rasters skip this branch and go through the generic mosaic
     // factory with a data reader.
     if ( source instanceof EarthTileSet &&
@@ -294,7 +294,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param viewRef         The current view reference.
    * @return always true.
    */
-  public boolean updateModel( StyledDomainObject newStyledObject, boolean sourceChanged, LayerViewRef viewRef ) {
+  public boolean updateModel( StyledDomainObject newStyledObject, boolean sourceChanged, TLspContext viewRef ) {
     //tiles might have changed, update tile loader if necessary
     ImageMosaic oldTiles = tilePair.getFirstData();
     ImageMosaic newTiles = createTileSource( newStyledObject.getWrappedGeometry(), newStyledObject.getModelReference(), viewRef );
@@ -381,7 +381,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   }
 
   @Override
-  public PaintProgress paint( ILcdGLDrawable paintContext, RepresentationKey representationKey, LayerViewRef viewRef ) {
+  public TLspPaintProgress paint( ILcdGLDrawable paintContext, TLspPaintPass representationKey, TLspContext viewRef ) {
     // tilePair is read once and used through this local. updateModel replaces the pair as a whole,
     // so one paint call always sees a loader and a style that belong together.
     TilePair tiles = tilePair;
@@ -401,13 +401,13 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       if ( listener != null ) {
         listener.onUpdated( domainObject );
       }
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     // Not visible for this representation: the cache and renderer are left untouched and the frame
     // counts as complete.
     if ( !DrapingUtil.isVisibleInLayer( dataSource, rasterStyle, representationKey ) ) {
-      return PaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
     LineStyle layerOutlineStyle = null;
@@ -431,7 +431,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       if ( listener != null ) {
         listener.onAdded( domainObject );
       }
-      return PaintProgress.INITIAL;
+      return TLspPaintProgress.INITIAL;
     }
 
     //if new or updated cache, we propose it to the tile renderer and update working set.
@@ -465,7 +465,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
     Set<?> oldOutline = targetCache.getOutlineTileSet();
 
     //compute paint progress we'll return at the end of this method.
-    PaintProgress paintProgress = cache.getProgress( targetCache );
+    TLspPaintProgress paintProgress = cache.getProgress( targetCache );
 
     //paint current cache
     int status;
@@ -506,7 +506,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
     // Bit 2 from any fill pass, or unfinished renderer work, keeps the result at INITIAL so the
     // view repaints. This is then merged with the cache's own progress.
-    PaintProgress rendererStatus = ( status & 2 ) != 0 || tileRenderer.hasPendingWork() ? PaintProgress.INITIAL : PaintProgress.COMPLETE_PROGRESS;
+    TLspPaintProgress rendererStatus = ( status & 2 ) != 0 || tileRenderer.hasPendingWork() ? TLspPaintProgress.INITIAL : TLspPaintProgress.COMPLETE_PROGRESS;
     return TerrainStateUtils.combine( paintProgress, rendererStatus );
   }
 
@@ -658,12 +658,12 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param representation The representation key of the representation we're painting.
    */
   private int renderCache( ILcdGLDrawable paintContext,
-                           LayerViewRef viewRef,
+                           TLspContext viewRef,
                            Object dataSource,
                            RasterCache currentCache,
                            StyleBundle styleBundle,
                            LineStyle outlineStyle,
-                           RepresentationKey representation ) {
+                           TLspPaintPass representation ) {
     try {
       Profiler.begin( this, "renderCurrentCache" );
       TileSequence fillTiles = currentCache.getFillTiles();
@@ -816,12 +816,12 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param requestLoading Whether tile loading is authorized or not.
    * @param representation The representation to paint for.
    */
-  private int renderTiles( ILcdGLDrawable paintContext, LayerViewRef viewRef,
+  private int renderTiles( ILcdGLDrawable paintContext, TLspContext viewRef,
                            RasterShader shader,
                            TileSequence tiles,
                            int pass,
                            boolean requestLoading,
-                           RepresentationKey representation ) {
+                           TLspPaintPass representation ) {
     try {
       Profiler.begin( this, "renderTilesFill" );
       int status = 0;
@@ -854,10 +854,10 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param representation The representation to paint for.
    */
   private boolean renderOutline( ILcdGLDrawable paintContext,
-                                 LayerViewRef viewRef,
+                                 TLspContext viewRef,
                                  MeshBuilder outline,
                                  LineStyle outlineStyle,
-                                 RepresentationKey representation ) {
+                                 TLspPaintPass representation ) {
     try {
       Profiler.begin( this, "renderTilesOutline" );
       VertexPainter painter = viewRef.getView().getServices().getVertexPainter();
@@ -893,11 +893,11 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param patch          The tile to render.
    * @param representation The representation to paint for.
    */
-  private int renderTile( ILcdGLDrawable paintContext, LayerViewRef viewRef,
+  private int renderTile( ILcdGLDrawable paintContext, TLspContext viewRef,
                           RasterShader shader,
                           RenderPatch patch,
                           boolean requestLoading,
-                          RepresentationKey representation ) {
+                          TLspPaintPass representation ) {
     try {
       Profiler.begin( this, "renderTileFill" );
       TextureTileKey tileKey = patch.getKey();
@@ -910,7 +910,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
         return 2;
       }
       VertexData mesh = patch.getGeometry();
-      LightspeedView2 view = viewRef.getView();
+      ILspView view = viewRef.getView();
       VertexPainter painter = view.getServices().getVertexPainter();
       tileState.bind( paintContext );
       ILcdGL gl = paintContext.getGL();
@@ -949,7 +949,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   @Override
   public RasterLayerState createFilterLayer( Point3D scanLine,
                                              Point3D referenceSegmentStart,
-                                             LayerViewRef viewRef ) {
+                                             TLspContext viewRef ) {
     TilePair tiles = tilePair;
     MosaicTileLoader source = tiles.getFirst();
     StyleBundle style = tiles.getSecond();
@@ -985,7 +985,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   private boolean pickTiles( TileSequence fillTiles,
                              Point3D scanLine,
                              Point3D referenceSegmentStart,
-                             LayerViewRef viewRef,
+                             TLspContext viewRef,
                              RasterLayerState filterState,
                              MosaicTileLoader source,
                              TLspRasterStyle rasterStyle ) {
@@ -1006,7 +1006,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   private boolean pickTile( RenderPatch tile,
                             Point3D scanLine,
                             Point3D referenceSegmentStart,
-                            LayerViewRef viewRef,
+                            TLspContext viewRef,
                             MosaicTileLoader source,
                             TLspRasterStyle rasterStyle,
                             RasterLayerState state ) {
@@ -1090,7 +1090,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   }
 
   @Override
-  public TileStatistics computeStatistics( LayerViewRef viewRef ) {
+  public TileStatistics computeStatistics( TLspContext viewRef ) {
     TLspRasterStyle rasterStyle = tilePair.getSecondView();
     if ( rasterStyle == null ) {
       return null;
@@ -1109,7 +1109,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
         .sum( statsFill, computeStatistics( cacheStats.getOutlineTiles(), viewRef ) );
   }
 
-  private TileStatistics computeStatistics( TileSequence cache, LayerViewRef viewRef ) {
+  private TileStatistics computeStatistics( TileSequence cache, TLspContext viewRef ) {
     int visibleTiles = 0;
     int trianglesFill = 0;
     int pixelsLoaded = 0;

@@ -4,9 +4,9 @@ import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 public abstract class AbstractViewAnimation extends ALcdAnimation {
 
@@ -15,7 +15,7 @@ public abstract class AbstractViewAnimation extends ALcdAnimation {
 
     private RotateController controller;
     private ILcdPoint startPoint;
-    private LightspeedView2 view;
+    private ILspView view;
 
     /**
      * Passes a 2.0 duration to Animation and always loops; the rotation speeds come from
@@ -23,7 +23,7 @@ public abstract class AbstractViewAnimation extends ALcdAnimation {
      */
     public AbstractViewAnimation(RotateController controller,
                                  ILcdPoint startPoint,
-                                 LightspeedView2 view) {
+                                 ILspView view) {
         super(2.0, new ILcdView[]{view});
         this.controller = controller;
         this.startPoint = startPoint;
@@ -48,11 +48,11 @@ public abstract class AbstractViewAnimation extends ALcdAnimation {
     }
 
     private double computePitchDelta(double dt) {
-        if (view.getRenderStyle() instanceof ViewProjections) {
+        if (view.getViewXYZWorldTransformation() instanceof ViewProjections) {
             // no pitching in 2D
             return 0.0;
-        } else if (view.getRenderStyle() instanceof ViewXYZWorldTransformation3D) {
-            double pitch = ((ViewXYZWorldTransformation3D) view.getRenderStyle()).getPitch();
+        } else if (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+            double pitch = ((TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation()).getPitch();
             double dPitch = dt * getPitchSpeed();
             // Clamp
             double maxPitch = 0.0;

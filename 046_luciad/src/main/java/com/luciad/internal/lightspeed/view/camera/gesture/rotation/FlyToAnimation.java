@@ -6,7 +6,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /*
  * Animation that rotates the view around a point by a given yaw and pitch delta.
@@ -16,7 +16,7 @@ class FlyToAnimation extends ALcdAnimation {
     private TLcdXYZPoint targetPoint = new TLcdXYZPoint();
     private double yawDelta;
     private double pitchDelta;
-    private LightspeedView2 view;
+    private ILspView view;
     private boolean loop;
     private RotateController controller;
 
@@ -26,7 +26,7 @@ class FlyToAnimation extends ALcdAnimation {
                    double pitchDelta,
                    double duration,
                    boolean loop,
-                   LightspeedView2 view) {
+                   ILspView view) {
         super(duration, new ILcdView[]{view});
         this.controller = controller;
         this.loop = loop;

@@ -12,8 +12,8 @@ import com.luciad.transformation.GeodeticTransformation;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import org.hiranabe.vecmath.AxisAngle4d;
 import org.hiranabe.vecmath.Matrix4d;
@@ -70,10 +70,10 @@ public class OrbitStrategy implements RotateController {
 
 
     @Override
-    public boolean canInteract(LightspeedView2 view) {
+    public boolean canInteract(ILspView view) {
         // The other methods cast the render style without checking, so they require this to hold.
         return view.getXYZWorldReference() instanceof ILcdGeocentricReference &&
-               view.getRenderStyle() instanceof ViewXYZWorldTransformation3D;
+               view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
     }
 
     /**
@@ -81,7 +81,7 @@ public class OrbitStrategy implements RotateController {
      * again.
      */
     @Override
-    public void rotateBy(ILcdPoint anchor, double yawDelta, double pitchDelta, LightspeedView2 view) {
+    public void rotateBy(ILcdPoint anchor, double yawDelta, double pitchDelta, ILspView view) {
         initRotation(anchor, view);
         rotateFromStart(yawDelta, pitchDelta, view);
         resetRotation(view);
@@ -92,32 +92,32 @@ public class OrbitStrategy implements RotateController {
      * kept.
      */
     @Override
-    public void rotateTo(ILcdPoint anchor, double yaw, double pitch, LightspeedView2 view) {
+    public void rotateTo(ILcdPoint anchor, double yaw, double pitch, ILspView view) {
         double finalPitch = Math.max(Math.min(pitch, 89.0), -89.0);
-        ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) view.getRenderStyle();
-        transform.setPose(transform.getReference(), transform.getDistance(), yaw, finalPitch, 0.0);
+        TLspViewXYZWorldTransformation3D transform = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+        transform.lookAt(transform.getReferencePoint(), transform.getDistance(), yaw, finalPitch, 0.0);
     }
 
     @Override
-    public Animation createRotationAnimation(ILcdPoint target, double yaw, double pitch, double duration, LightspeedView2 view) {
+    public Animation createRotationAnimation(ILcdPoint target, double yaw, double pitch, double duration, ILspView view) {
         return new FlyToAnimation(this, target, yaw, pitch, duration, false, view);
     }
 
     @Override
-    public Interaction createSpeedAnimation(ILcdPoint position, double yaw, double pitch, LightspeedView2 view) {
+    public Interaction createSpeedAnimation(ILcdPoint position, double yaw, double pitch, ILspView view) {
         return new SpeedViewAnimation(this, position, view, yaw, pitch);
     }
 
     @Override
-    public void startInteraction(LightspeedView2 view) {
+    public void startInteraction(ILspView view) {
     }
 
     @Override
-    public void terminateInteraction(LightspeedView2 view) {
+    public void terminateInteraction(ILspView view) {
     }
 
     @Override
-    public void initRotation(ILcdPoint anchor, LightspeedView2 view) {
+    public void initRotation(ILcdPoint anchor, ILspView view) {
         // Only records the pivot; the pose is captured on the first rotateFromStart.
         pivot.move3D(anchor);
         needsCapture = true;
@@ -125,7 +125,7 @@ public class OrbitStrategy implements RotateController {
     }
 
     @Override
-    public void resetRotation(LightspeedView2 view) {
+    public void resetRotation(ILspView view) {
         dragging = false;
     }
 
@@ -134,7 +134,7 @@ public class OrbitStrategy implements RotateController {
      * Ignored unless between initRotation and resetRotation.
      */
     @Override
-    public void rotateFromStart(double yaw, double pitch, LightspeedView2 view) {
+    public void rotateFromStart(double yaw, double pitch, ILspView view) {
         if (dragging) {
             if (needsCapture) {
                 captureFrame(view);
@@ -153,10 +153,10 @@ public class OrbitStrategy implements RotateController {
      * step.
      */
     @Override
-    public void rotateFromCurrent(double yaw, double pitch, LightspeedView2 view) {
+    public void rotateFromCurrent(double yaw, double pitch, ILspView view) {
         if (dragging) {
             captureFrame(view);
-            ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+            TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
             this.yaw = transformation.getYaw();
             this.pitch = transformation.getPitch();
             if (lookingAtPivot) {
@@ -172,16 +172,16 @@ public class OrbitStrategy implements RotateController {
      * Yaw is not wrapped; pitch is clamped to [-89, 89] degrees. Distance, reference and roll are
      * kept.
      */
-    private void applyYawPitch(double dYaw, double dPitch, LightspeedView2 view) {
-        ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+    private void applyYawPitch(double dYaw, double dPitch, ILspView view) {
+        TLspViewXYZWorldTransformation3D transform = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
 
         double tempYaw = yaw + dYaw;
         double finalPitch = Math.max(Math.min(pitch + dPitch, 89.0), -89.0);
-        transform.setPose(transform.getReference(), transform.getDistance(), tempYaw, finalPitch, transform.getRoll());
+        transform.lookAt(transform.getReferencePoint(), transform.getDistance(), tempYaw, finalPitch, transform.getRoll());
     }
 
-    private void orbitAroundPivot(double dYaw, double dPitch, LightspeedView2 view) {
-        ViewXYZWorldTransformation3D transform = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+    private void orbitAroundPivot(double dYaw, double dPitch, ILspView view) {
+        TLspViewXYZWorldTransformation3D transform = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
 
         // Starts from the captured pose each time, so dYaw and dPitch are totals.
         rotatedEye.set(initialEye);
@@ -238,19 +238,19 @@ public class OrbitStrategy implements RotateController {
         double[] orientation = cameraOrientation.getOrientation(finalEye, finalCenter, ref);
 
         // apply
-        transform.setPose(finalCenter, orientation[0], orientation[1], orientation[2], transform.getRoll());
+        transform.lookAt(finalCenter, orientation[0], orientation[1], orientation[2], transform.getRoll());
     }
 
-    private boolean isLookingAtPivot(ViewXYZWorldTransformation3D transformation) {
-        ILcdPoint center = transformation.getReference();
+    private boolean isLookingAtPivot(TLspViewXYZWorldTransformation3D transformation) {
+        ILcdPoint center = transformation.getReferencePoint();
         // Exact coordinate equality: only a pivot identical to the view reference counts.
         return pivot.getX() == center.getX() &&
                pivot.getY() == center.getY() &&
                pivot.getZ() == center.getZ();
     }
 
-    private void captureFrame(LightspeedView2 view) {
-        ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) view.getRenderStyle();
+    private void captureFrame(ILspView view) {
+        TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
         // Looking at the pivot only needs the angles; otherwise the pose is stored relative to the
         // pivot for orbiting.
         if (isLookingAtPivot(transformation)) {
@@ -259,9 +259,9 @@ public class OrbitStrategy implements RotateController {
             lookingAtPivot = true;
         } else {
             lookingAtPivot = false;
-            ILcdPoint eye = transformation.getEye();
-            ILcdPoint center = transformation.getReference();
-            ILcdPoint up = transformation.getUp();
+            ILcdPoint eye = transformation.getEyePoint();
+            ILcdPoint center = transformation.getReferencePoint();
+            ILcdPoint up = transformation.getUpVector();
 
             // creates positions relative to pivot point
             initialEye.set(eye.getX() - pivot.getX(), eye.getY() - pivot.getY(), eye.getZ() - pivot.getZ());
@@ -280,10 +280,10 @@ public class OrbitStrategy implements RotateController {
     /**
      * Elevation is measured at the view center, not at the pivot.
      */
-    private void computeInitialElevation(LightspeedView2 view) {
-        ViewXYZWorldTransformation3D transformation = (ViewXYZWorldTransformation3D) view.getRenderStyle();
-        ILcdPoint intialEye = transformation.getEye();
-        ILcdPoint initialCenter = transformation.getReference();
+    private void computeInitialElevation(ILspView view) {
+        TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
+        ILcdPoint intialEye = transformation.getEyePoint();
+        ILcdPoint initialCenter = transformation.getReferencePoint();
 
         if (view.getXYZWorldReference() instanceof ILcdGeocentricReference) {
             ILcdGeocentricReference ref = (ILcdGeocentricReference) view.getXYZWorldReference();
@@ -310,7 +310,7 @@ public class OrbitStrategy implements RotateController {
      * Local vertical at the pivot: a point 1000 units up in the local frame, mapped back to world,
      * minus the pivot.
      */
-    private void computeUpVector(LightspeedView2 view) {
+    private void computeUpVector(ILspView view) {
         if (view.getXYZWorldReference() instanceof ILcdGeocentricReference) {
             ILcdGeocentricReference ref = (ILcdGeocentricReference) view.getXYZWorldReference();
             Ellipsoid ellipsoid = ref.getGeodeticDatum().getEllipsoid();

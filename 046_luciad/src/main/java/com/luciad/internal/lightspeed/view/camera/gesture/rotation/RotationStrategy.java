@@ -5,7 +5,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.animation.Animation;
 import com.luciad.view.animation.Interaction;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.awt.Point;
@@ -24,25 +24,25 @@ public class RotationStrategy implements RotateController {
     private ILcdPoint startPosition;
 
     @Override
-    public boolean canInteract(LightspeedView2 view) {
+    public boolean canInteract(ILspView view) {
         // The other methods cast the render style to ViewProjections without checking, so they
         // require this to hold.
-        return view.getRenderStyle() instanceof ViewProjections;
+        return view.getViewXYZWorldTransformation() instanceof ViewProjections;
     }
 
     @Override
-    public void startInteraction(LightspeedView2 view) {
+    public void startInteraction(ILspView view) {
         // no work needed
     }
 
     @Override
-    public void terminateInteraction(LightspeedView2 view) {
+    public void terminateInteraction(ILspView view) {
         // no work needed
     }
 
     @Override
-    public void initRotation(ILcdPoint position, LightspeedView2 view) {
-        ViewProjections transformation2D = (ViewProjections) view.getRenderStyle();
+    public void initRotation(ILcdPoint position, ILspView view) {
+        ViewProjections transformation2D = (ViewProjections) view.getViewXYZWorldTransformation();
         startRotation = transformation2D.getRotation();
         startPosition = position.cloneAs3DEditablePoint();
 
@@ -52,9 +52,9 @@ public class RotationStrategy implements RotateController {
     }
 
     @Override
-    public void rotateFromStart(double yaw, double pitch, LightspeedView2 view) {
+    public void rotateFromStart(double yaw, double pitch, ILspView view) {
         if (!Double.isNaN(startRotation)) {
-            ViewProjections transform2D = (ViewProjections) view.getRenderStyle();
+            ViewProjections transform2D = (ViewProjections) view.getViewXYZWorldTransformation();
             Point p = new Point((int) dragAnchor.getX(), (int) dragAnchor.getY());
 
             transform2D.setTransformation(startPosition, p, transform2D.getScaleX(), transform2D.getScaleY(), startRotation + yaw);
@@ -62,23 +62,23 @@ public class RotationStrategy implements RotateController {
     }
 
     @Override
-    public void rotateFromCurrent(double yaw, double pitch, LightspeedView2 view) {
+    public void rotateFromCurrent(double yaw, double pitch, ILspView view) {
         if (!Double.isNaN(startRotation)) {
-            ViewProjections transform2D = (ViewProjections) view.getRenderStyle();
+            ViewProjections transform2D = (ViewProjections) view.getViewXYZWorldTransformation();
             Point p = new Point((int) dragAnchor.getX(), (int) dragAnchor.getY());
             transform2D.setTransformation(startPosition, p, transform2D.getScaleX(), transform2D.getScaleY(), transform2D.getRotation() + yaw);
         }
     }
 
     @Override
-    public void resetRotation(LightspeedView2 view) {
+    public void resetRotation(ILspView view) {
         startRotation = Double.NaN;
     }
 
     @Override
-    public void rotateBy(ILcdPoint anchor, double rotationDelta, double pitchDelta, LightspeedView2 view) {
+    public void rotateBy(ILcdPoint anchor, double rotationDelta, double pitchDelta, ILspView view) {
         // rotationDelta is added to the current rotation; pitchDelta is ignored.
-        ViewProjections transform2D = (ViewProjections) view.getRenderStyle();
+        ViewProjections transform2D = (ViewProjections) view.getViewXYZWorldTransformation();
         rotateTo(anchor, transform2D.getRotation() + rotationDelta, 0.0, view);
     }
 
@@ -87,8 +87,8 @@ public class RotationStrategy implements RotateController {
      * overwrites dragAnchor, which rotations begun by initRotation also use.
      */
     @Override
-    public void rotateTo(ILcdPoint anchor, double yaw, double pitch, LightspeedView2 view) {
-        ViewProjections transform2D = (ViewProjections) view.getRenderStyle();
+    public void rotateTo(ILcdPoint anchor, double yaw, double pitch, ILspView view) {
+        ViewProjections transform2D = (ViewProjections) view.getViewXYZWorldTransformation();
 
         // Brings yaw into [0, 360]; e.g. -30 becomes 330 and 725 becomes 5.
         while (yaw > 360.0) {
@@ -110,13 +110,13 @@ public class RotationStrategy implements RotateController {
     }
 
     @Override
-    public Animation createRotationAnimation(ILcdPoint target, double yawDelta, double pitchDelta, double duration, LightspeedView2 view) {
+    public Animation createRotationAnimation(ILcdPoint target, double yawDelta, double pitchDelta, double duration, ILspView view) {
         // Pitch is forced to 0 and the animation does not loop.
         return new FlyToAnimation(this, target, yawDelta, 0.0, duration, false, view);
     }
 
     @Override
-    public Interaction createSpeedAnimation(ILcdPoint position, double yaw, double pitch, LightspeedView2 view) {
+    public Interaction createSpeedAnimation(ILcdPoint position, double yaw, double pitch, ILspView view) {
         return new SpeedViewAnimation(this, position, view, yaw, 0.0);
     }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.camera.gesture.rotation;
 
 import com.luciad.internal.lightspeed.view.gesture.controller.RotateController;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 
 /**
  * Rotates at fixed speeds: yaw and pitch change by speed times elapsed animation time, and
@@ -15,7 +15,7 @@ public class SpeedViewAnimation extends AbstractViewAnimation {
 
     public SpeedViewAnimation(RotateController controller,
                               ILcdPoint startPoint,
-                              LightspeedView2 view,
+                              ILspView view,
                               double yawSpeed,
                               double pitchSpeed) {
         super(controller, startPoint, view);

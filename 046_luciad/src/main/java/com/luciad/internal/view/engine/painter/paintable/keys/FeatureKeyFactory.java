@@ -4,7 +4,7 @@ import com.luciad.internal.view.paintable.BatchResult;
 import com.luciad.internal.view.paintable.ChangeDetector;
 import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.internal.view.paintable.TypedStyleSelector;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 
 import java.util.Collection;
@@ -54,7 +54,7 @@ public final class FeatureKeyFactory extends TypedStyleSelector<ColorStyle, Colo
    * Convenience method for finding the first {@link ColorStyle} for a given collection of styles.
    */
   @SuppressWarnings("ConstantConditions")
-  public ColorStyle findFirstFeature(Collection<BaseStyle> aCollection) {
+  public ColorStyle findFirstFeature(Collection<ALspStyle> aCollection) {
     if (aCollection == null) {
       return null;
     }

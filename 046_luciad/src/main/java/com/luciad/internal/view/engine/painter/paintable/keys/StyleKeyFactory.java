@@ -5,7 +5,7 @@ import com.luciad.internal.view.paintable.ChangeDetector;
 import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.internal.view.paintable.StyleSelector;
 import com.luciad.internal.view.paintable.TypedStyleSelector;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 
 import java.util.Collection;
@@ -23,19 +23,19 @@ public class StyleKeyFactory implements StyleSelector<TLspFillStyle, TLspFillSty
   }
 
   @Override
-  public Collection<TLspFillStyle> filterStyles(Collection<BaseStyle> aCollection) {
+  public Collection<TLspFillStyle> filterStyles(Collection<ALspStyle> aCollection) {
     TLspFillStyle firstStyle = findFirstStyle(aCollection);
     // No TLspFillStyle yields null, not an empty collection.
     return firstStyle == null ? null : Collections.singleton(firstStyle);
   }
 
   @SuppressWarnings("ConstantConditions")
-  public TLspFillStyle findFirstStyle(Collection<BaseStyle> aCollection) {
+  public TLspFillStyle findFirstStyle(Collection<ALspStyle> aCollection) {
     if (aCollection == null) {
       return null;
     }
 
-    for (BaseStyle baseStyle : aCollection) {
+    for (ALspStyle baseStyle : aCollection) {
       if (baseStyle instanceof TLspFillStyle) {
         return (TLspFillStyle) baseStyle;
       }

@@ -35,8 +35,8 @@ import com.luciad.view.EditableBoundsHolder;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.transform.RenderParams;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,7 +55,7 @@ class MeshRefiner {
   final ILcdModelXYZWorldTransformation transformation;
   final boolean wrapX;
   final boolean isGeodetic;
-  private final RenderParams paintable;
+  private final ALspViewXYZWorldTransformation paintable;
   private final double scaledTolerance;
   private final boolean inFootprint;
   private final boolean geodeticPoints;
@@ -85,7 +85,7 @@ class MeshRefiner {
   private int cacheHitCount = 0;
 
   public MeshRefiner(Map<QueryContext, LayerGeometryCache> vertexCache, TileCoverage vertexSource, double
-      screenTolerance, ILcdBounds bounds, ILcdModelXYZWorldTransformation transformation, RenderParams paintable, double
+      screenTolerance, ILcdBounds bounds, ILcdModelXYZWorldTransformation transformation, ALspViewXYZWorldTransformation paintable, double
       scaledTolerance, int minDepth, int maxDepth, double altitude, HeightScaler context) {
     this.vertexSource = vertexSource;
     this.vertexCache = vertexCache;
@@ -106,7 +106,7 @@ class MeshRefiner {
     this.scaledTolerance = scaledTolerance / (vs * vs);
 
     // needsRefresh casts to the geocentric reference and the 3D view only when this flag is set.
-    geodeticPoints = paintable instanceof ViewXYZWorldTransformation3D && transformation.getXYZWorldReference() instanceof ILcdGeocentricReference;
+    geodeticPoints = paintable instanceof TLspViewXYZWorldTransformation3D && transformation.getXYZWorldReference() instanceof ILcdGeocentricReference;
     // Geodesic splitting is set up only when both model and world are geodetic. Otherwise
     // vertexFactory and geodesicSplitter stay null and hasGeodesicSplitter returns false.
     if (transformation.getModelReference() instanceof ILcdGeodeticReference && transformation.getXYZWorldReference() instanceof ILcdGeodeticReference) {
@@ -130,16 +130,16 @@ class MeshRefiner {
    * other view gives false. In a geocentric world the eye is first converted to a geodetic point,
    * so its Z is a height rather than a Cartesian coordinate.
    */
-  private static boolean isBelowAltitude(double altitude, ILcdModelXYZWorldTransformation transformation, RenderParams paintable) {
+  private static boolean isBelowAltitude(double altitude, ILcdModelXYZWorldTransformation transformation, ALspViewXYZWorldTransformation paintable) {
     boolean belowHorizon = false;
-    if (paintable instanceof ViewXYZWorldTransformation3D) {
+    if (paintable instanceof TLspViewXYZWorldTransformation3D) {
       final double sphereRadius = altitude;
       ILcdModelReference m = transformation.getModelReference();
       ILcdXYZWorldReference v = transformation.getXYZWorldReference();
       // Altitude times the model unit scale over the world unit scale; 10 with scales 1000 and 1
       // gives 10000.
       double maxHeight = sphereRadius * EarthUtil.getModelUnitScale(m) / EarthUtil.getWorldUnitScale(v);
-      ILcdPoint pojoCamera = ((ViewXYZWorldTransformation3D) paintable).getEyePoint();
+      ILcdPoint pojoCamera = ((TLspViewXYZWorldTransformation3D) paintable).getEyePoint();
       double eyeZ;
       if (v instanceof ILcdGeocentricReference) {
         MutablePoint3D gp = new MutablePoint3D();
@@ -276,7 +276,7 @@ class MeshRefiner {
     return transformation;
   }
 
-  public RenderParams getPaintable() {
+  public ALspViewXYZWorldTransformation getPaintable() {
     return paintable;
   }
 
@@ -392,7 +392,7 @@ class MeshRefiner {
     if (geodeticPoints) {
       MutableBoundsShape bounds = ring.getBounds();
       ILcdGeocentricReference ref = (ILcdGeocentricReference) transformation.getXYZWorldReference();
-      ViewXYZWorldTransformation3D paintable3D = (ViewXYZWorldTransformation3D) paintable;
+      TLspViewXYZWorldTransformation3D paintable3D = (TLspViewXYZWorldTransformation3D) paintable;
       if (bounds == null ||
           VisibilityTests.isBoundsVisible(ref, paintable3D, bounds)) {
         return true;

@@ -159,7 +159,7 @@ class PrintUtil {
    * values go into the returned state, and restoreView must be called with that state.
    */
   static RenderTileState prepareView(ILspView aView) {
-    final TaskExecutor loader = aView.getServices().getLoaderFor(null);
+    final TaskExecutor loader = aView.getServices().getTaskExecutor(null);
     loader.flush();
 
     SyncTaskExecutor tasks = new PrintingTaskMonitor();
@@ -169,7 +169,7 @@ class PrintUtil {
     tasks.setThreadChecker(t, currentThread -> {
       return currentThread == t || (drawable != null && drawable.isOnRenderThread());
     });
-    aView.getServices().setAsyncLoader(tasks);
+    aView.getServices().setTaskExecutor(tasks);
 
     //Ensure that the rendering that is taking place is actually synchronous.
     CompositingState compositing = CompositingState.getInstance();
@@ -196,7 +196,7 @@ class PrintUtil {
     PrintUtil.flushView(aView);
 
     //Restore the engine and compositing state.
-    final TaskExecutor loader = aView.getServices().getLoaderFor(null);
+    final TaskExecutor loader = aView.getServices().getTaskExecutor(null);
     loader.flush();
 
     // The original loader is reinstalled before the printing executor is destroyed.

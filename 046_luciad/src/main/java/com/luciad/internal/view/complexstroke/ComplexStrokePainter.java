@@ -3,7 +3,7 @@ package com.luciad.internal.view.complexstroke;
 import com.luciad.format.object3d.PrimitiveType;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.earth.geometry.Point3D;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.internal.lightspeed.view.geometry.text.GeometryGroup;
 import com.luciad.internal.lightspeed.view.rendering.renderer.ProgramAwareRenderer;
 import com.luciad.internal.lightspeed.view.rendering.shader.CachedShader;
@@ -394,7 +394,7 @@ public class ComplexStrokePainter implements ElevationHelper {
    * @param aDraping if draping is requested
    * @return the stroke groups, or null if aShapes is null.
    */
-  public static List<StrokeGroup> createStrokeShapes(List<GeometryBuffer> aShapes,
+  public static List<StrokeGroup> createStrokeShapes(List<ALspEditable3DMesh> aShapes,
                                                      List<Object> aStyles,
                                                      Collection<LineStyle> aDrapingShapes,
                                                      boolean aCreateGroup,
@@ -408,7 +408,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     Map<Geometry, List<List<StrokeSegment>>> segments = new HashMap<Geometry, List<List<StrokeSegment>>>();
 
     for (int i = 0; i < aShapes.size(); i++) {
-      GeometryBuffer shape = aShapes.get(i);
+      ALspEditable3DMesh shape = aShapes.get(i);
       // aStyles is read with the same index as aShapes, so both lists must have the same size and
       // order; a null shape or style skips that index.
       Object style = aStyles.get(i);
@@ -487,7 +487,7 @@ public class ComplexStrokePainter implements ElevationHelper {
   }
 
   private static List<StrokeSegment> buildStrokeSegments(StrokeContext aStrokeContext,
-                                                         GeometryBuffer shape,
+                                                         ALspEditable3DMesh shape,
                                                          int start, int end, double cosineLimit, Object aStyle,
                                                          boolean aInsidePrecision) {
     List<Primitive> primitives = collectLinePrimitives(shape, start, end);
@@ -571,7 +571,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     return Math.cos(lr);
   }
 
-  private static List<Primitive> collectLinePrimitives(GeometryBuffer shape, int start, int end) {
+  private static List<Primitive> collectLinePrimitives(ALspEditable3DMesh shape, int start, int end) {
     List<Primitive> primitives = new ArrayList<Primitive>(1);
     for (int i = start; i < end; i++) {
       Primitive primitive = shape.getPrimitive(i);

@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.painter.geometry.GeometryKey;
 
 import java.nio.Buffer;
@@ -71,7 +71,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
   private Map<GeometryKey, StrokeEntry> partitionsByKey;
   private VertexArrayData indexBuffer;
 
-  ComplexStrokedLineGeometry(Map<GeometryBuffer, List<List<PolylineFrames>>> linesByKey, BufferAllocator allocator, boolean withoutLineData, StrokeContext context, boolean draped, boolean terrainOffset, boolean skipDepth) {
+  ComplexStrokedLineGeometry(Map<ALspEditable3DMesh, List<List<PolylineFrames>>> linesByKey, BufferAllocator allocator, boolean withoutLineData, StrokeContext context, boolean draped, boolean terrainOffset, boolean skipDepth) {
     // The list is mutable because createBuffers appends the depth and terrain offset attributes.
     attributes = new ArrayList<>(List.of(
       SEGMENT_VERTEX1,
@@ -224,7 +224,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
     return indexBuffer;
   }
 
-  private Buffer[] createBuffers(Map<GeometryBuffer, List<List<PolylineFrames>>> linesByKey, BufferAllocator allocator, StrokeContext context, boolean draped, boolean terrainOffset, boolean skipDepth) {
+  private Buffer[] createBuffers(Map<ALspEditable3DMesh, List<List<PolylineFrames>>> linesByKey, BufferAllocator allocator, StrokeContext context, boolean draped, boolean terrainOffset, boolean skipDepth) {
     List<AttributeWriterBase> writers = new ArrayList<>();
     int vertexCount = segmentCount * 6;
     DoubleBuffer segmentVertex1Buffer = allocator.allocateDoubleBuffer(vertexCount * 3);
@@ -256,7 +256,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
     Point3D startPoint = new Point3D();
     Point3D endPoint = new Point3D();
 
-    for (GeometryBuffer key : linesByKey.keySet()) {
+    for (ALspEditable3DMesh key : linesByKey.keySet()) {
       for (List<PolylineFrames> line : linesByKey.get(key)) {
         // distance is not reset between the polylines of a line, so distances run continuously
         // along the whole line.

@@ -19,8 +19,8 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
-import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
-import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
+import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
@@ -41,7 +41,7 @@ public class PolylineBuilder {
   private static final Logger LOGGER = LoggerFactory.getLogger(RenderingDelegate.class);
 
 
-  public static final DiscretizationSettings OUTLINE_DESCRIPTOR = new RenderOptionsBuilder().withParts(DiscretizationFlag.OUTLINE).build();
+  public static final TLspShapeDiscretizationParameters OUTLINE_DESCRIPTOR = new RenderOptionsBuilder().withParts(DiscretizationFlag.OUTLINE).build();
 
 
   /**
@@ -52,10 +52,10 @@ public class PolylineBuilder {
 
 
   /**
-   * Returns one point list per line piece. If a GeometryException occurs, the pieces collected so
+   * Returns one point list per line piece. If a TLspDiscretizationException occurs, the pieces collected so
    * far are returned (possibly none), never null.
    */
-  public static List<PointList3D> discretize(Object shape, RenderingOptions options, DiscretizationSettings settings, TLspContext view) {
+  public static List<PointList3D> discretize(Object shape, RenderingOptions options, TLspShapeDiscretizationParameters settings, TLspContext view) {
 
     ArrayList<PointList3D> discretized = new ArrayList<PointList3D>();
     try {
@@ -124,7 +124,7 @@ public class PolylineBuilder {
           discretized.add(polyline);
         }
       }
-    } catch (GeometryException gex) {
+    } catch (TLspDiscretizationException gex) {
       // Failures are logged only at trace level, and the caller sees a partial list.
       if (LOGGER.isTraceEnabled()) {
         LOGGER.trace("Could not discretize object: " + gex.getMessage());
@@ -155,7 +155,7 @@ public class PolylineBuilder {
    * @param settings Discretization settings required for discretization
    * @param view     Current view
    */
-  public static void collectLines(Object shape, Collection<? extends ALspStyle> styles, ShapeStyle shapes, RenderingOptions options, DiscretizationSettings settings, TLspContext view) {
+  public static void collectLines(Object shape, Collection<? extends ALspStyle> styles, ShapeStyle shapes, RenderingOptions options, TLspShapeDiscretizationParameters settings, TLspContext view) {
     // Discretization runs once and is shared by all styles. Each CompositeImageStyle gets its own
     // line data per polyline, and other styles are ignored.
     List<PointList3D> positions = discretize(shape, options, settings, view);

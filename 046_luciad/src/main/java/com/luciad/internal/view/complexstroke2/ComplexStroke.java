@@ -3,7 +3,7 @@ package com.luciad.internal.view.complexstroke2;
 import com.luciad.internal.lightspeed.view.asyncgl.ShaderCompiler;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 
 import java.awt.Color;
@@ -85,7 +85,7 @@ public final class ComplexStroke {
     // location 0.
     if (aBuilder.layers.size() == 0) {
       StrokeLayer layer = new StrokeLayer();
-      layer.setFallback(0, Stroke.newBuilder().length(100).build());
+      layer.setFallback(0, ALspComplexStroke.newBuilder().length(100).build());
       strokeLayers.add(layer);
     }
     // Local antialiasing is used only when the builder asks for it and no kept layer reports a
@@ -501,7 +501,7 @@ public final class ComplexStroke {
         if (aHasFallback) {
           return RESULT_FALLBACK;
         } else {
-          throw new IllegalArgumentException("Stroke should have at least a fallback, regular or decoration stroke.");
+          throw new IllegalArgumentException("ALspComplexStroke should have at least a fallback, regular or decoration stroke.");
         }
       }
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke2;
 
 import com.luciad.internal.InternalProperties;
 import com.luciad.util.Alignment;
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,7 +42,7 @@ public final class ComplexStrokeBuilder {
    * Adds a new stroke to the current layer, at the given location.
    * The anchor is derived from the location.
    */
-  public ComplexStrokeBuilder addLayer(double aRelativeLocation, Stroke aStroke) {
+  public ComplexStrokeBuilder addLayer(double aRelativeLocation, ALspComplexStroke aStroke) {
     return addLayerAt(aRelativeLocation, null, aStroke);
   }
 
@@ -51,7 +51,7 @@ public final class ComplexStrokeBuilder {
    * When no anchor is given, the start anchor is used for location 0, the end anchor for location 1
    * and the center anchor otherwise.
    */
-  public ComplexStrokeBuilder addLayerAt(double aRelativeLocation, Alignment aAnchor, Stroke aStroke) {
+  public ComplexStrokeBuilder addLayerAt(double aRelativeLocation, Alignment aAnchor, ALspComplexStroke aStroke) {
     // The range check runs before a layer is started, so a rejected call leaves the builder
     // unchanged.
     if (aRelativeLocation < 0.0 || aRelativeLocation > 1.0) {
@@ -75,7 +75,7 @@ public final class ComplexStrokeBuilder {
    * @param aStroke the stroke to append
    * @return the current builder
    */
-  public ComplexStrokeBuilder addLayerAtStart(Stroke aStroke) {
+  public ComplexStrokeBuilder addLayerAtStart(ALspComplexStroke aStroke) {
     // Same as extendCurrentStart at location 0.
     return extendCurrentStart(0.0, aStroke);
   }
@@ -88,7 +88,7 @@ public final class ComplexStrokeBuilder {
    * @param aStroke           the stroke to append
    * @return the current builder
    */
-  public ComplexStrokeBuilder extendCurrentStart(double aRelativeLocation, Stroke aStroke) {
+  public ComplexStrokeBuilder extendCurrentStart(double aRelativeLocation, ALspComplexStroke aStroke) {
     if (aRelativeLocation < 0.0 || aRelativeLocation > 1.0) {
       throw new IllegalArgumentException("Relative location should lie in the interval [0, 1]");
     }
@@ -106,7 +106,7 @@ public final class ComplexStrokeBuilder {
    * @param aStroke the stroke to append
    * @return the current builder
    */
-  public ComplexStrokeBuilder addLayerAtEnd(Stroke aStroke) {
+  public ComplexStrokeBuilder addLayerAtEnd(ALspComplexStroke aStroke) {
     // Same as extendCurrentEnd at location 0.
     return extendCurrentEnd(0.0, aStroke);
   }
@@ -119,7 +119,7 @@ public final class ComplexStrokeBuilder {
    * @param aStroke           the stroke to append
    * @return the current builder
    */
-  public ComplexStrokeBuilder extendCurrentEnd(double aRelativeLocation, Stroke aStroke) {
+  public ComplexStrokeBuilder extendCurrentEnd(double aRelativeLocation, ALspComplexStroke aStroke) {
     if (aRelativeLocation < 0.0 || aRelativeLocation > 1.0) {
       throw new IllegalArgumentException("Relative location should lie in the interval [0, 1]");
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke2;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.ColorComposite;
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -365,7 +365,7 @@ public final class ShaderSnippets {
    * @param aNoCanAddCheck  Indicates whether the canAddStroke check should be omitted.
    * @return True if a code fragment was appended, false otherwise.
    */
-  public static boolean emitStrokeStatements(Stroke aStroke, ShaderContext aContext, List<String> aStmts, int aIndent, double aScaleU, double aScaleNPi, double aScaleUR, double aScaleNPiR, PaintContext aPaintContext, boolean aNoRegular, boolean aNoFallback, boolean aNoFallbackBetween, boolean aNoAvailability, boolean aNoAvailabilityRegular, boolean aNoCanAddCheck) {
+  public static boolean emitStrokeStatements(ALspComplexStroke aStroke, ShaderContext aContext, List<String> aStmts, int aIndent, double aScaleU, double aScaleNPi, double aScaleUR, double aScaleNPiR, PaintContext aPaintContext, boolean aNoRegular, boolean aNoFallback, boolean aNoFallbackBetween, boolean aNoAvailability, boolean aNoAvailabilityRegular, boolean aNoCanAddCheck) {
     // The stroke's code is collected separately, because the canAdd declaration and the range
     // guard must precede it and appendShaderCode's result decides whether anything is emitted.
     List<String> stmts2 = new ArrayList<String>();
@@ -508,7 +508,7 @@ public final class ShaderSnippets {
    * @param aIndent          The amount of indentation that code statements should have.
    * @return True if a code fragment was appended for the repeated stroke, false otherwise.
    */
-  public static boolean emitRepeatedStroke(Stroke aOuterPattern, double aAnchor, Stroke aAnchoredPattern, List<String> aStmts, ShaderContext aContext, int aIndent, PaintContext aPaintMode, double aScaleU, double aScaleNPi, double aScaleUR, double aScaleNPiR, boolean aNoRegular, boolean aNoFallback, boolean aNoBetweenFallback, boolean aNoAvailability, boolean aNoAvailabilityR, boolean aNoCanAddCheck, boolean aAlwaysDrawRepetitions) {
+  public static boolean emitRepeatedStroke(ALspComplexStroke aOuterPattern, double aAnchor, ALspComplexStroke aAnchoredPattern, List<String> aStmts, ShaderContext aContext, int aIndent, PaintContext aPaintMode, double aScaleU, double aScaleNPi, double aScaleUR, double aScaleNPiR, boolean aNoRegular, boolean aNoFallback, boolean aNoBetweenFallback, boolean aNoAvailability, boolean aNoAvailabilityR, boolean aNoCanAddCheck, boolean aAlwaysDrawRepetitions) {
     double k = aContext.getScaleFactor();
     String wd = offsetExpression(StrokeAccessor.getInstance().getOffset(aAnchoredPattern, k), StrokeAccessor.getInstance().getWidth(aAnchoredPattern, k));
     String indent = indent(aIndent);

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke2;
 
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 
 public final class StrokeAccessor {
 
@@ -21,7 +21,7 @@ public final class StrokeAccessor {
       return instance;
     } else {
       // causes setInstance to get called;
-      Stroke.getProvider().initialize();
+      ALspComplexStroke.getProvider().initialize();
     }
     return instance;
   }

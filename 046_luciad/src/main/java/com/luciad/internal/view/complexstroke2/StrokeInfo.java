@@ -13,7 +13,7 @@ import java.util.Set;
 import java.util.TreeMap;
 
 import com.luciad.util.StrokeType;
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 
 /**
  * Stores the stroke combination at a specific location on the S-axis
@@ -25,7 +25,7 @@ class StrokeInfo implements Cloneable {
    * Keyed by stroke type name, either a StrokeType name or "REGULAR"/"FALLBACK", and holds one
    * merged stroke per key. copy() replaces this map, so copies never share it.
    */
-  private Map<String, Stroke> strokes = new HashMap<>();
+  private Map<String, ALspComplexStroke> strokes = new HashMap<>();
 
   /**
    * The location of this StrokeInfo on the S-axis
@@ -52,14 +52,14 @@ class StrokeInfo implements Cloneable {
 
   /**
    * Add a stroke of the given type to this StrokeInfo
-   * @param aType   the type of the Stroke to add
+   * @param aType   the type of the ALspComplexStroke to add
    * @param aStroke a stroke to merge with any stroke already present for that type
    */
-  public void addStroke( String aType, Stroke aStroke ) {
-    Stroke trivial = strokes.get( aType );
+  public void addStroke( String aType, ALspComplexStroke aStroke ) {
+    ALspComplexStroke trivial = strokes.get( aType );
     // A second stroke for a type that is already present is merged with it rather than replacing
     // it.
-    Stroke stroke = ( trivial == null ) ? aStroke : StrokeAccessor.getInstance().mergeStrokes( new Stroke[]{trivial, aStroke} );
+    ALspComplexStroke stroke = ( trivial == null ) ? aStroke : StrokeAccessor.getInstance().mergeStrokes( new ALspComplexStroke[]{trivial, aStroke} );
     strokes.put( aType, stroke );
   }
 
@@ -82,7 +82,7 @@ class StrokeInfo implements Cloneable {
     // Width taken up by the strokes themselves
     double extent = 0;
     // This is the largest absolute extent over all strokes. An empty map gives 0.
-    for ( Stroke stroke : strokes.values() ) {
+    for ( ALspComplexStroke stroke : strokes.values() ) {
       extent = Math.max( extent, abs( StrokeAccessor.getInstance().getExtent( stroke, aPixelsPerRadian ) ) );
     }
 
@@ -108,7 +108,7 @@ class StrokeInfo implements Cloneable {
   }
 
   /**
-   * Return the positive offset of the Stroke, in pixels.
+   * Return the positive offset of the ALspComplexStroke, in pixels.
    * @param aPixelsPerRadian the number of pixels per radian
    */
   public double getPositiveOffset( double aPixelsPerRadian ) {
@@ -123,7 +123,7 @@ class StrokeInfo implements Cloneable {
 
     // Width taken up by the strokes themselves
     double offsets = 0;
-    for ( Stroke stroke : strokes.values() ) {
+    for ( ALspComplexStroke stroke : strokes.values() ) {
       offsets = Math.max( offsets, abs( StrokeAccessor.getInstance().getSecondaryExtent( stroke, aPixelsPerRadian ) ) );
     }
 
@@ -131,7 +131,7 @@ class StrokeInfo implements Cloneable {
   }
 
   /**
-   * Return the negative offset of the Stroke, in pixels.
+   * Return the negative offset of the ALspComplexStroke, in pixels.
    * @param aPixelsPerRadian the number of pixels per radian
    */
   public double getNegativeOffset( double aPixelsPerRadian ) {
@@ -155,7 +155,7 @@ class StrokeInfo implements Cloneable {
   public double getMaxExtent( double aPixelsPerRadian ) {
     // Starting at 0 means the result is never negative, and an empty map gives 0.
     double maxExtent = 0;
-    for ( Stroke stroke : strokes.values() ) {
+    for ( ALspComplexStroke stroke : strokes.values() ) {
       maxExtent = max( maxExtent, StrokeAccessor.getInstance().getUpperExtent( stroke, aPixelsPerRadian ) );
     }
     return maxExtent;
@@ -168,7 +168,7 @@ class StrokeInfo implements Cloneable {
   public double getMinExtent( double aPixelsPerRadian ) {
     // Starting at 0 means the result is never positive, and an empty map gives 0.
     double minExtent = 0;
-    for ( Stroke stroke : strokes.values() ) {
+    for ( ALspComplexStroke stroke : strokes.values() ) {
       minExtent = min( minExtent, StrokeAccessor.getInstance().getLowerExtent( stroke, aPixelsPerRadian ) );
     }
     return minExtent;
@@ -185,7 +185,7 @@ class StrokeInfo implements Cloneable {
    * Iterate all sub-Strokes and returns true when at least one has a non-zero width.
    */
   public boolean hasVisibleStroke() {
-    for ( Stroke stroke : strokes.values() ) {
+    for ( ALspComplexStroke stroke : strokes.values() ) {
       // Width is probed at 1 pixel per radian. Any non-zero value counts as visible, negative
       // values included.
       if ( StrokeAccessor.getInstance().getWidth( stroke, 1D ) != 0 ) {
@@ -198,7 +198,7 @@ class StrokeInfo implements Cloneable {
   /**
    * Computes the zone at the lower end, based on the given s and t strokes.
    */
-  private Interval computeLowerZone( double aPixelsPerRadian, Stroke s, Stroke t ) {
+  private Interval computeLowerZone( double aPixelsPerRadian, ALspComplexStroke s, ALspComplexStroke t ) {
     // Throws for regular or fallback infos, so callers must check both flags first.
     if ( regular || fallback ) {
       throw new IllegalStateException( "Regular/fallback stroke doesn't define a zone" );
@@ -222,7 +222,7 @@ class StrokeInfo implements Cloneable {
   /**
    * Computes the zone at the upper end, based on the given t and r strokes.
    */
-  private Interval computeUpperZone( double aPixelsPerRadian, Stroke tStroke, Stroke rStroke ) {
+  private Interval computeUpperZone( double aPixelsPerRadian, ALspComplexStroke tStroke, ALspComplexStroke rStroke ) {
     if ( regular || fallback ) {
       throw new IllegalStateException( "Regular/fallback stroke doesn't define a zone" );
     }
@@ -263,7 +263,7 @@ class StrokeInfo implements Cloneable {
       // only fallback or regular stroke/infos
 
       String type = regular ? "REGULAR" : "FALLBACK";
-      Stroke stroke = strokes.get( type );
+      ALspComplexStroke stroke = strokes.get( type );
 
       // StrokeLayer always stores these strokes under "REGULAR" or "FALLBACK". A missing one means
       // the flags and the map disagree.
@@ -276,7 +276,7 @@ class StrokeInfo implements Cloneable {
 
       // Nested code goes into a separate list so the surrounding if block is emitted only when
       // something was actually written.
-      Stroke specific = StrokeAccessor.getInstance().createStroke( location, stroke );
+      ALspComplexStroke specific = StrokeAccessor.getInstance().createStroke( location, stroke );
 
       boolean written;
       if ( regular ) {
@@ -313,12 +313,12 @@ class StrokeInfo implements Cloneable {
       return written;
     } else {
 
-      Stroke sStroke = strokes.get( StrokeType.START.toString() );
-      Stroke tStroke = strokes.get( StrokeType.CENTER.toString() );
-      Stroke rStroke = strokes.get( StrokeType.END.toString() );
+      ALspComplexStroke sStroke = strokes.get( StrokeType.START.toString() );
+      ALspComplexStroke tStroke = strokes.get( StrokeType.CENTER.toString() );
+      ALspComplexStroke rStroke = strokes.get( StrokeType.END.toString() );
 
       // Merge into a single stroke to draw
-      Stroke merged = StrokeAccessor.getInstance().mergeStrokes( sStroke, tStroke, rStroke );
+      ALspComplexStroke merged = StrokeAccessor.getInstance().mergeStrokes( sStroke, tStroke, rStroke );
 
       // Both zones are computed for every ordinary info, but they feed the available widths only
       // at locations 0 and 1.
@@ -372,10 +372,10 @@ class StrokeInfo implements Cloneable {
     // Just copy the meta-data
     StrokeInfo copy = new StrokeInfo( location, regular, fallback );
     // Keys are kept as they are, and only the stroke values are restyled.
-    for ( Map.Entry<String, Stroke> entry : strokes.entrySet() ) {
+    for ( Map.Entry<String, ALspComplexStroke> entry : strokes.entrySet() ) {
       String key = entry.getKey();
-      Stroke stroke = entry.getValue();
-      Stroke transformed = StrokeAccessor.getInstance().copyWithStyle( stroke, aForLine, aPixelsPerRadian, aSamples, aPaintColor );
+      ALspComplexStroke stroke = entry.getValue();
+      ALspComplexStroke transformed = StrokeAccessor.getInstance().copyWithStyle( stroke, aForLine, aPixelsPerRadian, aSamples, aPaintColor );
       copy.strokes.put( key, transformed );
     }
     return copy;
@@ -429,13 +429,13 @@ class StrokeInfo implements Cloneable {
     return "StrokeInfo{" +
            "Type=" + ( regular ? "Regular" : ( fallback ) ? "Fallback" : "Regular" ) +
            ", Location=" + location +
-           ", Stroke=" + new TreeMap<>( strokes ) +
+           ", ALspComplexStroke=" + new TreeMap<>( strokes ) +
            '}';
   }
 
   public StrokeInfo copy() {
     try {
-      // super.clone() copies the fields shallowly. The map is replaced next, but the Stroke values
+      // super.clone() copies the fields shallowly. The map is replaced next, but the ALspComplexStroke values
       // stay shared.
       StrokeInfo clone = (StrokeInfo) super.clone();
       clone.strokes = new HashMap<>( strokes );
@@ -447,7 +447,7 @@ class StrokeInfo implements Cloneable {
   }
 
   public void collectResources( Set<ResourceRef> aStore ) {
-    for ( Stroke value : strokes.values() ) {
+    for ( ALspComplexStroke value : strokes.values() ) {
       StrokeAccessor.getInstance().collectResources( value, aStore );
     }
   }

@@ -9,7 +9,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 
 /**
  * A layer of strokes. {@link StrokeInfo} instances are used to store per-stroke data, and these will be translated
@@ -32,18 +32,18 @@ class StrokeLayer implements PublicCloneable {
   private StrokeInfo fallbackInfo;
 
   /**
-   * Add a Stroke to this layer
+   * Add a ALspComplexStroke to this layer
    *
-   * @param aLocation    the location of where the Stroke should be drawn
-   * @param aStrokeType  the type of the Stroke
+   * @param aLocation    the location of where the ALspComplexStroke should be drawn
+   * @param aStrokeType  the type of the ALspComplexStroke
    * @param aCustomStyle the stroke to add
    */
-  public void addStroke( double aLocation, StrokeType aStrokeType, Stroke aCustomStyle ) {
+  public void addStroke( double aLocation, StrokeType aStrokeType, ALspComplexStroke aCustomStyle ) {
 
     // Iterate StrokeInfo instances and see if the incoming stroke fits
     StrokeInfo strokeInfo = findInfo( aLocation );
 
-    // Found a stroke info which should be merged with the incoming Stroke?
+    // Found a stroke info which should be merged with the incoming ALspComplexStroke?
     if ( strokeInfo != null ) {
       // Strokes of the same type at this location are merged by StrokeInfo.addStroke.
       String type = aStrokeType.toString();
@@ -73,10 +73,10 @@ class StrokeLayer implements PublicCloneable {
   /**
    * Add a regular stroke.
    *
-   * @param aLocation          the location of where the Stroke should be drawn
+   * @param aLocation          the location of where the ALspComplexStroke should be drawn
    * @param aAccumulatedStroke the accumulated stroke
    */
-  public void addRegular( double aLocation, Stroke aAccumulatedStroke ) {
+  public void addRegular( double aLocation, ALspComplexStroke aAccumulatedStroke ) {
 
     // Create a regular stroke info
     boolean regular = true;
@@ -90,7 +90,7 @@ class StrokeLayer implements PublicCloneable {
 
   }
 
-  public void setFallback( double aLocation, Stroke aAccumulatedStroke ) {
+  public void setFallback( double aLocation, ALspComplexStroke aAccumulatedStroke ) {
 
     // Create a fallback stroke info
     boolean regular = false;

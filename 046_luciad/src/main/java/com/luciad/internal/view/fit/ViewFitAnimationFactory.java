@@ -97,7 +97,7 @@ public class ViewFitAnimationFactory extends ViewFitBase {
    * @throws TransformationException if the animation cannot be created
    */
   public Animation animateToTransformation(ILspView view, ALspViewXYZWorldTransformation targetTransformation, double minAnimationTime, double maxAnimationTime) throws TLcdOutOfBoundsException {
-    ALspViewXYZWorldTransformation currentTransformation = view.getViewXYZWorldTransformation().copy();
+    ALspViewXYZWorldTransformation currentTransformation = view.getViewXYZWorldTransformation().getImmutableClone();
 
     Animation animation;
     try {

@@ -9,7 +9,7 @@ import com.luciad.internal.view.paintable.LevelSelector;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.label.PlacedLabel;
 import com.luciad.view.lightspeed.label.algorithm.AbstractLabelAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
@@ -32,7 +32,7 @@ public class GridLineLabelProvider extends AbstractLabelAlgorithm {
    */
   final LevelSelector placer = new LevelSelector();
 
-  final ShapeDiscretizer geometry = new ShapeDiscretizer();
+  final TLspShapeDiscretizer geometry = new TLspShapeDiscretizer();
 
   LineLabelPlacer layout;
   /**

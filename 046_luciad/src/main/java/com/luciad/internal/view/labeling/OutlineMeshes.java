@@ -17,12 +17,12 @@ import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
-import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
-import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
+import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -102,10 +102,10 @@ public class OutlineMeshes {
    * @param aLayerRef         the layer and view reference.
    * @return the target geometry source
    */
-  public static GeometrySource createOutlineSource(Geometry geometry, ILcdModelReference modelReference, ShapeDiscretizer discretizer, LevelSelector selector, LabelingAlgorithm aAlgorithm, TLspContext aLayerRef) {
+  public static GeometrySource createOutlineSource(Geometry geometry, ILcdModelReference modelReference, TLspShapeDiscretizer discretizer, LevelSelector selector, LabelingAlgorithm aAlgorithm, TLspContext aLayerRef) {
     // The mesh is cached in the view's render context per world reference, algorithm, geometry and
     // level of detail.
-    GeometryBuffer mesh = (GeometryBuffer) aLayerRef.getView().getRenderContext().getCache().get(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef));
+    ALspEditable3DMesh mesh = (ALspEditable3DMesh) aLayerRef.getView().getRenderContext().getCache().get(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef));
     if (mesh == null) {
       ModelTransformation mt = aLayerRef.getModelToWorldTransformation();
 
@@ -118,7 +118,7 @@ public class OutlineMeshes {
 
       TessellationParams level = selector.getLevel(aLayerRef);
 
-      DiscretizationSettings options = new RenderOptionsBuilder()
+      TLspShapeDiscretizationParameters options = new RenderOptionsBuilder()
           .addObjectType(Object3DFormats.DEFAULT)
           .withParts(DiscretizationFlag.OUTLINE)
           .setTransformation(mt)
@@ -130,7 +130,7 @@ public class OutlineMeshes {
         // If discretization fails, whatever was produced is still cached below, so this geometry
         // is not discretized again for the same key.
         discretizer.discretizeSFCT(geometry, options, aLayerRef, outline);
-      } catch (GeometryException e) {
+      } catch (TLspDiscretizationException e) {
         //ignore
       }
       // Segments are cleared before the mesh is cached and shared.

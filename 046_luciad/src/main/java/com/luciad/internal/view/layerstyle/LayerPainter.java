@@ -369,7 +369,7 @@ public class LayerPainter {
   }
 
   private boolean hasClipBounds(ILspView aView, TLspPaintPhase aParameters) {
-    if (aView.getViewXYZWorldTransformation().getClipBounds() != null) {
+    if (aView.getViewXYZWorldTransformation().getClip() != null) {
       return true;
     }
     if (isDrapingOn3D(aView, aParameters)) {
@@ -482,7 +482,7 @@ public class LayerPainter {
           gl.glBlendFuncSeparate(GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA, GL_ONE, GL_ONE_MINUS_SRC_ALPHA);
           // The layer is painted into the buffer as if in an opaque pass. The buffer is then
           // composited with the TRANSPARENT draw mode.
-          TLspPaintPhase opaqueParams = TLspPaintPhase.of(PaintOpacity.OPAQUE, aParameters.getPaintDraping(), aParameters.getPaintStereo());
+          TLspPaintPhase opaqueParams = TLspPaintPhase.getInstance(PaintOpacity.OPAQUE, aParameters.getPaintDraping(), aParameters.getPaintStereo());
           gl.glDepthMask(wasDepthTestEnabled);
           renderStyleLayer(aPaintContext, aParameters, aView);
           // Depth writes are enabled while the layer paints into the buffer, then set back to the

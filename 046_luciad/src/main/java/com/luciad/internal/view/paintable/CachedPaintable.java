@@ -100,9 +100,9 @@ import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ViewSettings;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
-import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
 import com.luciad.view.lightspeed.geometry.discretization.DiscretizationSettingsBuilder;
-import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PointTouchHit;
@@ -1627,7 +1627,7 @@ public class CachedPaintable
         discretizationSettings.setTransformation(transformation);
       }
       Collection<Object> domainObjects = entry.getValue();
-      DiscretizationSettings geometryReference = discretizationSettings.build();
+      TLspShapeDiscretizationParameters geometryReference = discretizationSettings.build();
       boolean onlyPoints = geometryReference.getFlags().contains(DiscretizationFlag.POINTS);
 
       for (int i = 0; i < renderers.size(); i++) {
@@ -1947,7 +1947,7 @@ public class CachedPaintable
   }
 
   private static VertexArray discretizeShape(VertexArray vertexArray, TLspContext styleContext, final Object geometry,
-                                             RenderingOptions lightspeedStyle, DiscretizationSettings geometryReference) throws GeometryException
+                                             RenderingOptions lightspeedStyle, TLspShapeDiscretizationParameters geometryReference) throws TLspDiscretizationException
   {
     lightspeedStyle.discretizeSFCT(geometry, geometryReference, styleContext, vertexArray);
     applyDiscretizationFlags(geometryReference.getPrimitiveTypes(), vertexArray);

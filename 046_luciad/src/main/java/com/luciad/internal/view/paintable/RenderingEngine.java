@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.PaintingHints;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.gpu.vertex.VertexAttributeUsage;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
@@ -53,7 +53,7 @@ import java.util.Map;
  */
 public class RenderingEngine extends AbstractLayerPainter {
   private boolean outlineEnabled = false;
-  private RenderingOptions shapeDiscretizer = new ShapeDiscretizer();
+  private RenderingOptions shapeDiscretizer = new TLspShapeDiscretizer();
   private PainterFactory styleCache = new PainterFactory();
   private final DensityLayerPainter viewUpdater = new com.luciad.internal.view.density.painter.DensityLayerPainter();
   private final JetColorStyle renderOptions = JetColorStyle.createBuilder().build();

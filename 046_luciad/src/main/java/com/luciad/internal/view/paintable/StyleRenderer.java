@@ -157,7 +157,7 @@ class StyleRenderer extends BaseStyleRenderer {
     // representation state are kept from the request.
     if (draping) {
       //a draping renderer checks the style against all draping modes
-      return style.isCompatible(TLspPaintPass.getOrCreate(TLspPaintPhase.getInstance(aState.getPaintOpacity(), PaintDraping.ALL), aState.getPaintRepresentationState()));
+      return style.isCompatible(TLspPaintPass.getInstance(TLspPaintPhase.getInstance(aState.getPaintOpacity(), PaintDraping.ALL), aState.getPaintRepresentationState()));
     }
     return style.isCompatible(aState);
   }

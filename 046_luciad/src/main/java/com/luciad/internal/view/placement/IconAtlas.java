@@ -11,7 +11,7 @@ import com.luciad.internal.view.label2.TextureSubImage;
 import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
@@ -144,7 +144,7 @@ public class IconAtlas {
   /**
    * Adds all icons present in the expression to the atlas.
    */
-  public boolean addExpressionIcons(IconExpression<? extends ILcdIcon> expression) {
+  public boolean addExpressionIcons(ILcdExpression<? extends ILcdIcon> expression) {
     GlslWriter writer = new GlslWriter();
     writer.generate(expression);
     List<ILcdIcon> icons = writer.getIcons();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.placement;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.buffers.vertex.ObjectSet;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
@@ -23,7 +23,7 @@ public class IconAtlasManager {
   /**
    * Weak keys let an expression's atlas be dropped once the expression is no longer referenced.
    */
-  private final Map<IconExpression, IconAtlas> atlasByKey = new WeakHashMap<>();
+  private final Map<ILcdExpression, IconAtlas> atlasByKey = new WeakHashMap<>();
 
   public IconAtlasManager(ILspView view) {
     this.scale = view.getDPIScale();
@@ -102,7 +102,7 @@ public class IconAtlasManager {
   synchronized IconAtlas getAtlasForExpression(PointStyle style) {
     // May clear all cached atlases first when the pixel scale changed.
     double scale = this.currentScale();
-    IconExpression expression = style.getIcon();
+    ILcdExpression expression = style.getIcon();
     IconAtlas atlas;
     if (atlasByKey.containsKey(expression)) {
       atlas = atlasByKey.get(expression);

@@ -4,8 +4,8 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.density.painter.DensitySymbol;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
-import com.luciad.util.expression.ExpressionFactory;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.TLcdExpressionFactory;
+import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -24,7 +24,7 @@ import java.util.Collection;
 
 /**
  * Backend representation of a point or icon style.
- * It holds the {@link IconExpression}s of all style parameters, either taken from a {@link PointStyle}
+ * It holds the {@link ILcdExpression}s of all style parameters, either taken from a {@link PointStyle}
  * or wrapped around the values of a {@link com.luciad.view.lightspeed.style.IconStyle},
  * together with the {@link ElevationMode}, the {@link EffectsHint}s, the {@link ScalingMode},
  * the {@link DisplacementStyle}, the {@link IconAtlas} and the index of the style.
@@ -32,16 +32,16 @@ import java.util.Collection;
  */
 public abstract class IconStyle extends ALspStyle implements ItemsProvider, ILspWorldElevationStyle {
 
-  private final IconExpression<Float> modulationAlpha;
+  private final ILcdExpression<Float> modulationAlpha;
 
-  private final IconExpression<? extends ILcdIcon> icon;
-  private final IconExpression<Float> offsetX;
-  private final IconExpression<Float> offsetY;
-  private final IconExpression<Float> worldSize;
-  private final IconExpression<Float> scale;
-  private final IconExpression<Integer> minSize;
-  private final IconExpression<Color> modulationColor;
-  private final IconExpression<Boolean> visible;
+  private final ILcdExpression<? extends ILcdIcon> icon;
+  private final ILcdExpression<Float> offsetX;
+  private final ILcdExpression<Float> offsetY;
+  private final ILcdExpression<Float> worldSize;
+  private final ILcdExpression<Float> scale;
+  private final ILcdExpression<Integer> minSize;
+  private final ILcdExpression<Color> modulationColor;
+  private final ILcdExpression<Boolean> visible;
   private final ScalingMode anchor;
   private final boolean legacy;
   private final boolean transparent;
@@ -68,23 +68,23 @@ public abstract class IconStyle extends ALspStyle implements ItemsProvider, ILsp
     super(source.getZOrder());
     this.styleKey = styleKey;
     this.paintMode = paintMode;
-    this.icon = ExpressionFactory.constant(source.getIcon());
-    this.modulationColor = ExpressionFactory.parameter("modulationColor", source.getColor());
-    this.modulationAlpha = ExpressionFactory.parameter("modulationAlpha", 1f);
-    this.scale = ExpressionFactory.constant(1.0f);
+    this.icon = TLcdExpressionFactory.constant(source.getIcon());
+    this.modulationColor = TLcdExpressionFactory.parameter("modulationColor", source.getColor());
+    this.modulationAlpha = TLcdExpressionFactory.parameter("modulationAlpha", 1f);
+    this.scale = TLcdExpressionFactory.constant(1.0f);
     this.transparent = source.isTransparent();
     this.pixelAligned = source.isFixedSize();
-    this.offsetX = ExpressionFactory.parameter("_offsetX", (float) source.getOffsetX());
-    this.offsetY = ExpressionFactory.parameter("_offsetY", (float) source.getOffsetY());
+    this.offsetX = TLcdExpressionFactory.parameter("_offsetX", (float) source.getOffsetX());
+    this.offsetY = TLcdExpressionFactory.parameter("_offsetY", (float) source.getOffsetY());
     this.anchor = source.getScaling();
-    this.worldSize = ExpressionFactory.parameter("worldSizeParam", (float) source.getWorldSize());
+    this.worldSize = TLcdExpressionFactory.parameter("worldSizeParam", (float) source.getWorldSize());
     this.dependency = source.getElevationMode();
     this.dependencies = source.getItems();
     // The minimum size parameter takes its start value from getZOrder2 of the source.
-    this.minSize = ExpressionFactory.parameter("_minSize", source.getZOrder2());
+    this.minSize = TLcdExpressionFactory.parameter("_minSize", source.getZOrder2());
     this.index = index;
     this.source = source;
-    this.visible = ExpressionFactory.constant(true);
+    this.visible = TLcdExpressionFactory.constant(true);
     // Only sources that are DensitySymbols mark this style as legacy.
     this.legacy = source instanceof DensitySymbol;
   }
@@ -132,11 +132,11 @@ public abstract class IconStyle extends ALspStyle implements ItemsProvider, ILsp
     return styleKey;
   }
 
-  public IconExpression<Color> getModulationColor() {
+  public ILcdExpression<Color> getModulationColor() {
     return modulationColor;
   }
 
-  public IconExpression<? extends ILcdIcon> getIcon() {
+  public ILcdExpression<? extends ILcdIcon> getIcon() {
     return icon;
   }
 
@@ -144,15 +144,15 @@ public abstract class IconStyle extends ALspStyle implements ItemsProvider, ILsp
     return pixelAligned;
   }
 
-  public IconExpression<Float> getScale() {
+  public ILcdExpression<Float> getScale() {
     return scale;
   }
 
-  public IconExpression<Float> getOffsetX() {
+  public ILcdExpression<Float> getOffsetX() {
     return offsetX;
   }
 
-  public IconExpression<Float> getOffsetY() {
+  public ILcdExpression<Float> getOffsetY() {
     return offsetY;
   }
 
@@ -160,11 +160,11 @@ public abstract class IconStyle extends ALspStyle implements ItemsProvider, ILsp
     return anchor;
   }
 
-  public IconExpression<Float> getWorldSize() {
+  public ILcdExpression<Float> getWorldSize() {
     return worldSize;
   }
 
-  public IconExpression<Integer> getMinSize() {
+  public ILcdExpression<Integer> getMinSize() {
     return minSize;
   }
 
@@ -172,11 +172,11 @@ public abstract class IconStyle extends ALspStyle implements ItemsProvider, ILsp
     return source;
   }
 
-  public IconExpression<Float> getModulationAlpha() {
+  public ILcdExpression<Float> getModulationAlpha() {
     return modulationAlpha;
   }
 
-  public IconExpression<Boolean> getVisible() {
+  public ILcdExpression<Boolean> getVisible() {
     return visible;
   }
 

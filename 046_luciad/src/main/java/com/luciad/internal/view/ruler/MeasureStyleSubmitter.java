@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.DelegatingStyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.view.lightspeed.style.stroke.StrokeType;
 
 import java.util.ArrayList;
@@ -114,7 +114,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
         hasLineStyle = true;
         // it's a line style -> create multi-stroke line
         LineStyle lineStyle = (LineStyle) style;
-        final Stroke stroke = Stroke
+        final ALspComplexStroke stroke = ALspComplexStroke
             .newBuilder()
             .type(StrokeType.PLAIN)
             .length(10.0)

@@ -19,12 +19,12 @@ import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
-import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
-import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
+import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -42,8 +42,8 @@ public class RulerSegmentBuilder implements PlacementStrategy {
    * Only the outline is discretized, as line strips or lines, so every primitive is an open path
    * of vertex indices.
    */
-  private final ShapeDiscretizer discretizer = new ShapeDiscretizer();
-  private final DiscretizationSettings discretizeStyle = new RenderOptionsBuilder()
+  private final TLspShapeDiscretizer discretizer = new TLspShapeDiscretizer();
+  private final TLspShapeDiscretizationParameters discretizeStyle = new RenderOptionsBuilder()
       .withParts(DiscretizationFlag.OUTLINE)
       .addObjectType(PrimitiveType.LINE_STRIP)
       .addObjectType(PrimitiveType.LINES).build();
@@ -77,10 +77,10 @@ public class RulerSegmentBuilder implements PlacementStrategy {
         }
       }
       // in both cases discretize the outline of that shape/segment.
-      GeometryBuffer discretized = new DoubleMesh();
+      ALspEditable3DMesh discretized = new DoubleMesh();
       try {
         discretizer.discretizeSFCT(labelShape, discretizeStyle, layerViewRef, discretized);
-      } catch (GeometryException e) {
+      } catch (TLspDiscretizationException e) {
         throw new RuntimeException("Mesh could not be discretized");
       }
       // then return the contour as a series of lines.

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
 import com.luciad.view.lightspeed.style.StipplePattern;
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -125,7 +125,7 @@ public class DashStyles {
       return builder.createLineStyle();
     } else {
       // create a stroked line style that looks similar
-      Stroke stroke = dashedLinePaint(aColor, aLineWidth, dashArray, aDashPhase);
+      ALspComplexStroke stroke = dashedLinePaint(aColor, aLineWidth, dashArray, aDashPhase);
       return ComplexStrokedLineStyle.newBuilder().setHaloStroke(stroke).createStyle();
     }
   }
@@ -172,16 +172,16 @@ public class DashStyles {
   /**
    * Create a stroke that visually corresponds to the given paintable dash array.
    */
-  public static Stroke strokeToDashedPaint(BasicStroke aStroke, Color aColor) {
+  public static ALspComplexStroke strokeToDashedPaint(BasicStroke aStroke, Color aColor) {
     return dashedLinePaint(aColor, aStroke.getLineWidth(), aStroke.getDashArray(), aStroke.getDashPhase());
   }
 
   /**
    * Create a stroke that visually corresponds to the given paintable dash array.
    */
-  public static Stroke dashedLinePaint(Color aColor, float aLineWidth, float[] aDashArray, float aDashPhase) {
+  public static ALspComplexStroke dashedLinePaint(Color aColor, float aLineWidth, float[] aDashArray, float aDashPhase) {
     // An empty spacer gives the appends something to start from.
-    Stroke strokePattern = Stroke.spacer(0);
+    ALspComplexStroke strokePattern = ALspComplexStroke.spacer(0);
 
     if (aDashArray != null && aDashArray.length >= 2) {
       // The phase shifts by whole dash-array elements, not by length. With {4, 2} and phase 1, the
@@ -190,15 +190,15 @@ public class DashStyles {
       for (int i = (int) aDashPhase; i < aDashArray.length + aDashPhase; i++) {
         float dashLength = aDashArray[i % aDashArray.length];
         if (i % 2 == 0) {
-          Stroke dashPattern = Stroke.lineBuilder().setLength(dashLength).setWidth(aLineWidth).setColor(aColor).build();
-          strokePattern = Stroke.append(strokePattern, dashPattern);
+          ALspComplexStroke dashPattern = ALspComplexStroke.lineBuilder().setLength(dashLength).setWidth(aLineWidth).setColor(aColor).build();
+          strokePattern = ALspComplexStroke.append(strokePattern, dashPattern);
         } else {
-          strokePattern = Stroke.append(strokePattern, Stroke.spacer(dashLength));
+          strokePattern = ALspComplexStroke.append(strokePattern, ALspComplexStroke.spacer(dashLength));
         }
       }
     } else {
       // Without a usable dash array, the result is one solid segment of length 10.
-      return Stroke.lineBuilder().setLength(10).setWidth(aLineWidth).setColor(aColor).build();
+      return ALspComplexStroke.lineBuilder().setLength(10).setWidth(aLineWidth).setColor(aColor).build();
     }
     return strokePattern;
   }
@@ -226,11 +226,11 @@ public class DashStyles {
    */
   public static void applyDashedLine(float[] aDashArray, float aDashPhase, float aWidth, Color aColor, float aOffset, ComplexStrokedLineStyleBuilder aStyleBuilder) {
     if (aDashArray == null) {
-      aStyleBuilder.setHaloStroke(Stroke.lineBuilder().setWidth(aWidth).setColor(aColor).setOffset(aOffset).build());
+      aStyleBuilder.setHaloStroke(ALspComplexStroke.lineBuilder().setWidth(aWidth).setColor(aColor).setOffset(aOffset).build());
       if (aOffset != 0f ) { aStyleBuilder.setSharpAngleThreshold(0); }
     } else {
       // Used unchanged when the phase is 0. Otherwise it repeats after a shortened lead-in.
-      Stroke pattern = Stroke.appendAll(createDashSegments(aDashArray, aWidth, aColor, aOffset));
+      ALspComplexStroke pattern = ALspComplexStroke.appendAll(createDashSegments(aDashArray, aWidth, aColor, aOffset));
 
       if (aDashPhase == 0) {
         aStyleBuilder.setHaloStroke(pattern);
@@ -264,15 +264,15 @@ public class DashStyles {
             phase = 0;
           }
         }
-        Stroke[] dashes = createDashSegments(adjustedDashArray, aWidth, aColor, aOffset);
+        ALspComplexStroke[] dashes = createDashSegments(adjustedDashArray, aWidth, aColor, aOffset);
         // The lead-in is drawn first, followed by the full pattern.
-        aStyleBuilder.setHaloStroke(Stroke.append(Stroke.appendAll(dashes), Stroke.scaled(1, pattern)));
+        aStyleBuilder.setHaloStroke(ALspComplexStroke.append(ALspComplexStroke.appendAll(dashes), ALspComplexStroke.scaled(1, pattern)));
       }
     }
   }
 
-  private static Stroke[] createDashSegments(float[] aDashArray, float aWidth, Color aColor, float aOffset) {
-    Stroke[] dashes = new Stroke[aDashArray.length];
+  private static ALspComplexStroke[] createDashSegments(float[] aDashArray, float aWidth, Color aColor, float aOffset) {
+    ALspComplexStroke[] dashes = new ALspComplexStroke[aDashArray.length];
     for (int i = 0; i < aDashArray.length; i++) {
       // dash and gap lengths are rounded up to whole pixels
       int gapOrDash = (int) Math.ceil(aDashArray[i]);
@@ -280,9 +280,9 @@ public class DashStyles {
       // -1 to 3.
       if (i % 2 == 0) {
         Color actualColor = aColor;
-        dashes[i] = Stroke.dashBuilder().setCount(gapOrDash).setRange(-aWidth / 2d + aOffset, aWidth / 2d + aOffset).setColor(actualColor).build();
+        dashes[i] = ALspComplexStroke.dashBuilder().setCount(gapOrDash).setRange(-aWidth / 2d + aOffset, aWidth / 2d + aOffset).setColor(actualColor).build();
       } else {
-        dashes[i] = Stroke.spacer(gapOrDash);
+        dashes[i] = ALspComplexStroke.spacer(gapOrDash);
       }
     }
     return dashes;
@@ -306,18 +306,18 @@ public class DashStyles {
     // The start marker is placed at scale 0.0 with two markers offset ±10 in y. The end marker is
     // placed at scale 1.0 with two markers offset ±10 in x.
     if (aShowStart) {
-      Stroke startMarker = Stroke.union(
-              Stroke.markerBuilder().setSize(20).setPosition(0, 10).setWidth(aWidth).setColor(aColor).build(),
-              Stroke.markerBuilder().setSize(20).setPosition(0, -10).setWidth(aWidth).setColor(aColor).build()
+      ALspComplexStroke startMarker = ALspComplexStroke.union(
+              ALspComplexStroke.markerBuilder().setSize(20).setPosition(0, 10).setWidth(aWidth).setColor(aColor).build(),
+              ALspComplexStroke.markerBuilder().setSize(20).setPosition(0, -10).setWidth(aWidth).setColor(aColor).build()
       );
-      aStyleBuilder.setStrokeAtScale(0.0, Stroke.asPattern(Stroke.mirror(startMarker)));
+      aStyleBuilder.setStrokeAtScale(0.0, ALspComplexStroke.asPattern(ALspComplexStroke.mirror(startMarker)));
     }
     if (aShowEnd) {
-      Stroke endMarker = Stroke.union(
-              Stroke.markerBuilder().setSize(20).setPosition(10, 0).setWidth(aWidth).setColor(aColor).build(),
-              Stroke.markerBuilder().setSize(20).setPosition(-10, 0).setWidth(aWidth).setColor(aColor).build()
+      ALspComplexStroke endMarker = ALspComplexStroke.union(
+              ALspComplexStroke.markerBuilder().setSize(20).setPosition(10, 0).setWidth(aWidth).setColor(aColor).build(),
+              ALspComplexStroke.markerBuilder().setSize(20).setPosition(-10, 0).setWidth(aWidth).setColor(aColor).build()
       );
-      aStyleBuilder.setStrokeAtScale(1.0, Stroke.asPattern(Stroke.mirror(endMarker)));
+      aStyleBuilder.setStrokeAtScale(1.0, ALspComplexStroke.asPattern(ALspComplexStroke.mirror(endMarker)));
     }
   }
 

@@ -6,7 +6,7 @@ import com.luciad.gui.HaloIcon;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.gui.ScalableIcon;
 import com.luciad.util.expression.Expression;
-import com.luciad.util.expression.Expressions;
+import com.luciad.util.expression.TLcdExpressionFactory;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.painter.label.cache.LabelCacheItem;
 import com.luciad.view.lightspeed.mesh.BoundingBoxPainter;
@@ -347,15 +347,15 @@ public class HighlightStyler extends StyleBase {
    */
   private List<LineStyle2> highlightFeatures(LineStyle2 aLineStyle2) {
     return Collections.singletonList(aLineStyle2.toBuilder()
-                                                .color(Expressions.constant(getLineColor()))
-                                                .opacity(Expressions.constant(1.0f))
+                                                .color(TLcdExpressionFactory.constant(getLineColor()))
+                                                .opacity(TLcdExpressionFactory.constant(1.0f))
                                                 .build());
   }
 
   private List<ColorStyle> highlightMarks(ColorStyle aColorStyle) {
     return Collections.singletonList(aColorStyle.toBuilder()
-                                                .color(Expressions.constant(getPointColor()))
-                                                .opacity(Expressions.constant(1.0f))
+                                                .color(TLcdExpressionFactory.constant(getPointColor()))
+                                                .opacity(TLcdExpressionFactory.constant(1.0f))
                                                 .build());
   }
 

@@ -5,7 +5,7 @@ import com.luciad.internal.util.shader.ShaderUniform;
 import com.luciad.internal.view.plot.layer.GlslUtil;
 import com.luciad.internal.view.shader.expression.BuiltinFunction;
 import com.luciad.internal.view.shader.expression.GlslWriter;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
@@ -49,7 +49,7 @@ public class ShaderStyleProgram
   /**
    * aStyle must implement ILspWorldElevationStyle, or the cast fails before anything is generated.
    */
-  private ShaderStyleProgram(ALspStyle aStyle, IconExpression<Color> aColor, IconExpression<Float> aAlpha, IconExpression<Boolean> aVisibility) {
+  private ShaderStyleProgram(ALspStyle aStyle, ILcdExpression<Color> aColor, ILcdExpression<Float> aAlpha, ILcdExpression<Boolean> aVisibility) {
     // Checks the expressions against the elevation mode of the style.
     validateExpressions(((ILspWorldElevationStyle) aStyle).getElevationMode(), aColor, aAlpha, aVisibility);
     // All three expressions must be generated before buildShaderParts and the listener setup read

@@ -4,7 +4,7 @@ import com.luciad.internal.util.descriptor.AttributeDescriptor;
 import com.luciad.internal.util.descriptor.ExpressionSink;
 import com.luciad.internal.util.descriptor.TargetDescriptor;
 import com.luciad.internal.view.shader.expression.BuiltinFunction;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
@@ -65,7 +65,7 @@ public interface StyleParameters {
    * If the elevation mode is <code>ON_TERRAIN</code>, all the given expressions are passed
    * to a new {@link OnTerrainElevationAttribute} for this object.
    */
-  default void applyOnTerrain(ElevationMode aElevationMode, IconExpression... aExpressions) {
+  default void applyOnTerrain(ElevationMode aElevationMode, ILcdExpression... aExpressions) {
     // Any other elevation mode leaves the expressions untouched.
     if (aElevationMode == ElevationMode.ON_TERRAIN) {
       // All the expressions go to this one attribute. With no expressions, the attribute is still

@@ -1,11 +1,11 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
-import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
+import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 
 /**
  * Any exception from the edited layer's options, including a runtime one, switches to the
@@ -14,18 +14,18 @@ import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
 class GeometryFallbackDiscretizer implements RenderingOptions {
 
   final RenderingOptions primaryDiscretizer;
-  final ShapeDiscretizer fallbackDiscretizer;
+  final TLspShapeDiscretizer fallbackDiscretizer;
 
   final HandleCreator controller;
 
-  GeometryFallbackDiscretizer(HandleCreator aCross, RenderingOptions aPrimaryDiscretizer, ShapeDiscretizer aFallbackDiscretizer) {
+  GeometryFallbackDiscretizer(HandleCreator aCross, RenderingOptions aPrimaryDiscretizer, TLspShapeDiscretizer aFallbackDiscretizer) {
     controller = aCross;
     primaryDiscretizer = aPrimaryDiscretizer;
     fallbackDiscretizer = aFallbackDiscretizer;
   }
 
   @Override
-  public void discretizeSFCT(Object aGeometry, DiscretizationSettings settings, TLspContext layerView, GeometryBuffer outBuffer) throws GeometryException {
+  public void discretizeSFCT(Object aGeometry, TLspShapeDiscretizationParameters settings, TLspContext layerView, ALspEditable3DMesh outBuffer) throws TLspDiscretizationException {
     try {
       primaryDiscretizer.discretizeSFCT(aGeometry, settings, layerView,outBuffer);
     }

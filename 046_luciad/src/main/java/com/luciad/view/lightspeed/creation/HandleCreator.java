@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
@@ -208,7 +208,7 @@ class HandleCreator extends SnapController<CreationController> {
 
   /**
    * Only a PaintLayer whose BODY painter is a RenderingDelegate yields options. They are wrapped
-   * so that a failing discretization falls back to a plain ShapeDiscretizer.
+   * so that a failing discretization falls back to a plain TLspShapeDiscretizer.
    */
   private RenderingOptions findHandleGeometry(ILspLayer layerUnderEdit) {
     RenderingOptions recommendedRasterizer;
@@ -219,7 +219,7 @@ class HandleCreator extends SnapController<CreationController> {
       if (actPainter instanceof RenderingDelegate) {
         RenderingDelegate<?> renderer = (RenderingDelegate<?>) actPainter;
         recommendedRasterizer = renderer.getRenderingOptions();
-        ShapeDiscretizer fallbackDiscretizer = new ShapeDiscretizer();
+        TLspShapeDiscretizer fallbackDiscretizer = new TLspShapeDiscretizer();
         return new GeometryFallbackDiscretizer( this, recommendedRasterizer, fallbackDiscretizer );
       } else {
         return null;

@@ -1,11 +1,11 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
-import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
+import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 
 /**
  * When the discretizer of the edited layer throws an exception for a geometry, we fall back to a default
@@ -18,17 +18,17 @@ class LabelFallbackDiscretizer implements RenderingOptions  {
    */
   final HandleRegistry owner;
   final RenderingOptions primaryDiscretizer;
-  final ShapeDiscretizer fallbackDiscretizer;
+  final TLspShapeDiscretizer fallbackDiscretizer;
 
 
-  LabelFallbackDiscretizer( HandleRegistry otherOwner, RenderingOptions aPrimaryDiscretizer, ShapeDiscretizer aFallbackDiscretizer ) {
+  LabelFallbackDiscretizer( HandleRegistry otherOwner, RenderingOptions aPrimaryDiscretizer, TLspShapeDiscretizer aFallbackDiscretizer ) {
     owner = otherOwner;
     primaryDiscretizer = aPrimaryDiscretizer;
     fallbackDiscretizer = aFallbackDiscretizer;
   }
 
   @Override
-  public void discretizeSFCT( Object aGeometry, DiscretizationSettings aDiscretizationSettings, TLspContext aContext, GeometryBuffer aDiscretizationBuffer ) throws GeometryException {
+  public void discretizeSFCT( Object aGeometry, TLspShapeDiscretizationParameters aDiscretizationSettings, TLspContext aContext, ALspEditable3DMesh aDiscretizationBuffer ) throws TLspDiscretizationException {
     try {
       primaryDiscretizer.discretizeSFCT( aGeometry, aDiscretizationSettings, aContext, aDiscretizationBuffer );
     }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.geometry;
 
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
 import com.luciad.internal.lightspeed.geometry.discretization.SampleAccessor;
 
 /**
@@ -8,12 +9,12 @@ import com.luciad.internal.lightspeed.geometry.discretization.SampleAccessor;
  */
 class RenderOptionsAccessor implements SampleAccessor {
   @Override
-  public boolean isSampled(DiscretizationSettings options) {
+  public boolean isSampled(TLspShapeDiscretizationParameters options) {
     return options.isClosed();
   }
 
   @Override
-  public int getSampleCount(DiscretizationSettings options) {
+  public int getSampleCount(TLspShapeDiscretizationParameters options) {
     return options.getDetailLevel();
   }
 

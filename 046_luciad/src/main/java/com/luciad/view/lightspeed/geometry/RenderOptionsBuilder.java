@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.geometry;
 
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
 import com.luciad.format.object3d.GeometryType;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -12,7 +13,7 @@ import java.util.Set;
 
 /**
  * <p>
- * Builder for {@link DiscretizationSettings} objects.
+ * Builder for {@link TLspShapeDiscretizationParameters} objects.
  * </p>
  *
  */
@@ -102,7 +103,7 @@ public class RenderOptionsBuilder {
     return this;
   }
 
-  public RenderOptionsBuilder copyFrom(DiscretizationSettings other) {
+  public RenderOptionsBuilder copyFrom(TLspShapeDiscretizationParameters other) {
     // Parts, scales, styles and the remaining settings are replaced, but object types are added to
     // any already present rather than replacing them.
     this.withPartCollection(other.getParts());
@@ -131,7 +132,7 @@ public class RenderOptionsBuilder {
     return this;
   }
 
-  public DiscretizationSettings build() {
-    return new DiscretizationSettings(this);
+  public TLspShapeDiscretizationParameters build() {
+    return new TLspShapeDiscretizationParameters(this);
   }
 }

@@ -1,5 +1,8 @@
 package com.luciad.view.lightspeed.geometry;
 
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
+import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
 import com.luciad.format.object3d.PrimitiveType;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geodesy.ILcdGeodeticDatum;
@@ -53,11 +56,11 @@ class ShapeTessellator {
    private static int stackCount = 10;
    private static int sectorCount = 40;
 
-   private static boolean hasInterior(DiscretizationSettings context) {
+   private static boolean hasInterior(TLspShapeDiscretizationParameters context) {
       return context.getFlags().contains(DiscretizationFlag.INTERIOR);
    }
 
-   private static boolean hasOutline(DiscretizationSettings context) {
+   private static boolean hasOutline(TLspShapeDiscretizationParameters context) {
       return context.getFlags().contains(DiscretizationFlag.OUTLINE);
    }
 
@@ -121,7 +124,7 @@ class ShapeTessellator {
       Matrix3d rotation,
       ILcdModelXYZWorldTransformation transformation,
       boolean upper,
-      GeometryBuffer geometry
+      ALspEditable3DMesh geometry
    ) throws TLcdOutOfBoundsException {
       Point3D point = new Point3D();
       double azimuthRadians = Math.toRadians(azimuth);
@@ -143,7 +146,7 @@ class ShapeTessellator {
       return firstVertex + sector * stacks + stack % stacks;
    }
 
-   public static void discretizeDome(ILcdShape shape, ILcdModelXYZWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeDome(ILcdShape shape, ILcdModelXYZWorldTransformation transformation, ALspEditable3DMesh geometry, TLspShapeDiscretizationParameters context) throws TLspDiscretizationException {
       if (!(shape instanceof GeodeticDome)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightDome!");
@@ -158,7 +161,7 @@ class ShapeTessellator {
          try {
             modelReference = (ILcdGeodeticReference)transformation.getModelReference();
          } catch (ClassCastException classCastException) {
-            throw new GeometryException("Cannot discretize a TLcdLonLatHeightDome without a geodetic model reference");
+            throw new TLspDiscretizationException("Cannot discretize a TLcdLonLatHeightDome without a geodetic model reference");
          }
 
          ILcdEllipsoid ellipsoid = modelReference.getGeodeticDatum().getEllipsoid();
@@ -182,8 +185,8 @@ class ShapeTessellator {
       ILcdEllipsoid ellipsoid,
       ILcdModelXYZWorldTransformation transformation,
       boolean upper,
-      DiscretizationSettings context,
-      GeometryBuffer geometry
+      TLspShapeDiscretizationParameters context,
+      ALspEditable3DMesh geometry
    ) {
       int columnCount = sectorCount + 1;
       int rowCount = stackCount;
@@ -302,7 +305,7 @@ class ShapeTessellator {
       }
    }
 
-   public static void discretizeSphere(ILcdShape shape, ILcdModelXYZWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeSphere(ILcdShape shape, ILcdModelXYZWorldTransformation transformation, ALspEditable3DMesh geometry, TLspShapeDiscretizationParameters context) throws TLspDiscretizationException {
       if (!(shape instanceof GeodeticSphere)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightSphere!");
@@ -317,7 +320,7 @@ class ShapeTessellator {
          try {
             modelReference = (ILcdGeodeticReference)transformation.getModelReference();
          } catch (ClassCastException classCastException) {
-            throw new GeometryException(
+            throw new TLspDiscretizationException(
                "Cannot discretize a TLcdLonLatHeightSphere without a geodetic model reference"
             );
          }
@@ -337,7 +340,7 @@ class ShapeTessellator {
       }
    }
 
-   public static void discretizeArcBand(ArcBand3D arcBand, ILcdModelXYZWorldTransformation transformation, GeometryBuffer geometry, DiscretizationSettings context) throws GeometryException {
+   public static void discretizeArcBand(ArcBand3D arcBand, ILcdModelXYZWorldTransformation transformation, ALspEditable3DMesh geometry, TLspShapeDiscretizationParameters context) throws TLspDiscretizationException {
       if (hasInterior(context) || hasOutline(context)) {
          ILcdPoint center = arcBand.getCenter();
          ILcdModelReference model = transformation.getModelReference();
@@ -522,7 +525,7 @@ class ShapeTessellator {
    }
 
    private static void addArcBandPrimitives(
-      GeometryBuffer geometry, DiscretizationSettings context, int firstVertex, int angleSteps, int elevationSteps, int radiusSteps, double arcAngle
+      ALspEditable3DMesh geometry, TLspShapeDiscretizationParameters context, int firstVertex, int angleSteps, int elevationSteps, int radiusSteps, double arcAngle
    ) {
       int shellSize = angleSteps * elevationSteps;
       int elevationFaceSize = angleSteps * radiusSteps;
@@ -560,7 +563,7 @@ class ShapeTessellator {
       return Math.abs(angle) % 360.0 == 0.0;
    }
 
-   private static void removeLongEdges(GeometryBuffer geometry) {
+   private static void removeLongEdges(ALspEditable3DMesh geometry) {
       TLcdXYZPoint firstPoint = new TLcdXYZPoint();
       TLcdXYZPoint secondPoint = new TLcdXYZPoint();
       TLcdXYZPoint thirdPoint = new TLcdXYZPoint();
@@ -598,13 +601,13 @@ class ShapeTessellator {
       }
    }
 
-   private static boolean hasLongEdge(GeometryBuffer geometry, int first, int second, int third, TLcdXYZPoint firstPoint, TLcdXYZPoint secondPoint, TLcdXYZPoint thirdPoint) {
+   private static boolean hasLongEdge(ALspEditable3DMesh geometry, int first, int second, int third, TLcdXYZPoint firstPoint, TLcdXYZPoint secondPoint, TLcdXYZPoint thirdPoint) {
       return isLongEdge(geometry, first, second, firstPoint, secondPoint)
          || isLongEdge(geometry, second, third, secondPoint, thirdPoint)
          || isLongEdge(geometry, third, first, thirdPoint, firstPoint);
    }
 
-   private static boolean isLongEdge(GeometryBuffer geometry, int first, int second, TLcdXYZPoint firstPoint, TLcdXYZPoint secondPoint) {
+   private static boolean isLongEdge(ALspEditable3DMesh geometry, int first, int second, TLcdXYZPoint firstPoint, TLcdXYZPoint secondPoint) {
       geometry.getPositionSFCT(first, firstPoint);
       geometry.getPositionSFCT(second, secondPoint);
       return isTooFarApart(firstPoint, secondPoint);
@@ -636,9 +639,9 @@ class ShapeTessellator {
       ILcdEllipsoid ellipsoid,
       ILcdModelXYZWorldTransformation transformation,
       CurveTessellator tessellator,
-      GeometryBuffer geometry,
-      DiscretizationSettings context
-   ) throws GeometryException {
+      ALspEditable3DMesh geometry,
+      TLspShapeDiscretizationParameters context
+   ) throws TLspDiscretizationException {
       if (!hasInterior(context) && !hasOutline(context)) {
          sLogger
             .warn("Can not generate LLH buffer geometry, reason: discretization mode has both interior and outline deactivated!");
@@ -663,14 +666,14 @@ class ShapeTessellator {
    }
 
    public static void discretizeBuffer(
-      ILcdShape shape, ILcdModelXYZWorldTransformation transformation, CurveTessellator tessellator, GeometryBuffer geometry, DiscretizationSettings context
-   ) throws GeometryException {
+      ILcdShape shape, ILcdModelXYZWorldTransformation transformation, CurveTessellator tessellator, ALspEditable3DMesh geometry, TLspShapeDiscretizationParameters context
+   ) throws TLspDiscretizationException {
       if (!(shape instanceof GeodeticBuffer)) {
          sLogger
             .warn("Can not generate geometry for given shape [" + shape + "], reason: shape is not of type TLcdLonLatHeightBuffer!");
       } else if (hasInterior(context) || hasOutline(context)) {
          if (!(transformation.getModelReference() instanceof ILcdGeodeticReference)) {
-            throw new GeometryException("Cannot discretize a TLcdLonLatHeightBuffer without a geodetic model reference");
+            throw new TLspDiscretizationException("Cannot discretize a TLcdLonLatHeightBuffer without a geodetic model reference");
          } else {
             GeodeticBuffer buffer = (GeodeticBuffer)shape;
 
@@ -716,7 +719,7 @@ class ShapeTessellator {
       }
    }
 
-   private static void addQuad(GeometryBuffer geometry, DiscretizationSettings context, QuadStrip quad) {
+   private static void addQuad(ALspEditable3DMesh geometry, TLspShapeDiscretizationParameters context, QuadStrip quad) {
       if (quad.isValid()) {
          int firstVertex = geometry.addVertices(4);
          geometry.setPosition(firstVertex, quad.getCorner(0).getWorldPoint());

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.painter.shader.stroke.ShaderContext;
 import com.luciad.internal.view.painter.shader.stroke.ShaderResources;
 import com.luciad.internal.view.painter.shader.stroke.StrokeShaderUtil;
@@ -22,7 +23,7 @@ class AllowOverlapStroke extends StrokeWrapper {
   private final double fLeftOverlap;
   private final double fRightOverlap;
 
-  AllowOverlapStroke(double aLeftOverlap, double aRightOverlap, Stroke aStroke) {
+  AllowOverlapStroke(double aLeftOverlap, double aRightOverlap, ALspComplexStroke aStroke) {
     super(aStroke);
     // the overlap is limited to the length of the wrapped stroke
     double length = aStroke.getLength(1.0);
@@ -90,14 +91,14 @@ class AllowOverlapStroke extends StrokeWrapper {
   }
 
   @Override
-  Stroke createOffset(double aLength, double aOffset, Color aLineColor) {
+  ALspComplexStroke createOffset(double aLength, double aOffset, Color aLineColor) {
     // The overlaps are multiplied by aLength, so they are treated here as fractions of the offset
     // length rather than pixels.
     return new AllowOverlapStroke(fLeftOverlap * aLength, fRightOverlap * aLength, super.createOffset(aLength, aOffset, aLineColor));
   }
 
   @Override
-  Stroke scaled(double aFactor, double aMargin, Color aBorderColor) {
+  ALspComplexStroke scaled(double aFactor, double aMargin, Color aBorderColor) {
     return new AllowOverlapStroke(fLeftOverlap * aFactor, fRightOverlap * aFactor, super.scaled(aFactor, aMargin, aBorderColor));
   }
 
@@ -131,7 +132,7 @@ class AllowOverlapStroke extends StrokeWrapper {
     return "AllowOverlapStroke{" +
            "AllowOverlapLeft=" + fLeftOverlap + "px" +
            ", AllowOverlapRight=" + fRightOverlap + "px" +
-           ", Stroke=" + getStroke() +
+           ", ALspComplexStroke=" + getStroke() +
            '}';
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.atmosphere.shader.code.Requirement;
 import com.luciad.internal.view.atmosphere.shader.code.ShaderCodeUtil;
 import com.luciad.internal.view.atmosphere.shader.code.ShaderContext;
@@ -14,29 +15,29 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stroke that lays its child strokes end to end along the line, in array order; widths and heights
+ * ALspComplexStroke that lays its child strokes end to end along the line, in array order; widths and heights
  * add up while offsets and extents take the envelope of all children.
  */
-class AppendStroke extends Stroke {
+class AppendStroke extends ALspComplexStroke {
 
-  private final Stroke[] _strokes;
+  private final ALspComplexStroke[] _strokes;
 
   /**
    * The array is stored as given, so later changes to it by the caller show through here and in
    * equals and hashCode.
    */
-  AppendStroke(Stroke[] aStrokes) {
+  AppendStroke(ALspComplexStroke[] aStrokes) {
     _strokes = aStrokes;
   }
 
-  public Stroke[] getStrokes() {
+  public ALspComplexStroke[] getStrokes() {
     return _strokes;
   }
 
   @Override
   public double getWidth(double aScale) {
     double result = 0;
-    for (Stroke stroke : _strokes) {
+    for (ALspComplexStroke stroke : _strokes) {
       result += stroke.getWidth(aScale);
     }
     return result;
@@ -45,7 +46,7 @@ class AppendStroke extends Stroke {
   @Override
   double getHeight(double aScale) {
     double result = 0;
-    for (Stroke stroke : _strokes) {
+    for (ALspComplexStroke stroke : _strokes) {
       result += stroke.getHeight(aScale);
     }
     return result;
@@ -54,7 +55,7 @@ class AppendStroke extends Stroke {
   @Override
   public double getMaxExtent(double aScale) {
     double max = 0;
-    for (Stroke stroke : _strokes) {
+    for (ALspComplexStroke stroke : _strokes) {
       max = Math.max(max, stroke.getMaxExtent(aScale));
     }
     return max;
@@ -65,7 +66,7 @@ class AppendStroke extends Stroke {
     // Starting at 0 means the result is never above 0, even when every child lies wholly on the
     // positive side; an empty array gives 0.
     double min = 0;
-    for (Stroke stroke : _strokes) {
+    for (ALspComplexStroke stroke : _strokes) {
       min = Math.min(min, stroke.getMinExtent(aScale));
     }
     return min;
@@ -74,12 +75,12 @@ class AppendStroke extends Stroke {
   @Override
   public boolean matchesFlag(boolean aIcon) {
     if (aIcon) {
-      for (Stroke stroke : _strokes) {
+      for (ALspComplexStroke stroke : _strokes) {
         if (!stroke.matchesFlag(aIcon)) return false;
       }
       return true;
     } else {
-      for (Stroke stroke : _strokes) {
+      for (ALspComplexStroke stroke : _strokes) {
         if (stroke.matchesFlag(aIcon)) return true;
       }
       return false;
@@ -89,7 +90,7 @@ class AppendStroke extends Stroke {
   @Override
   boolean hasGeometry() {
     boolean result = false;
-    for (Stroke stroke : _strokes) {
+    for (ALspComplexStroke stroke : _strokes) {
       result |= stroke.hasGeometry();
     }
     return result;
@@ -98,12 +99,12 @@ class AppendStroke extends Stroke {
   @Override
   public boolean matchesOther(boolean aIcon) {
     if (aIcon) {
-      for (Stroke stroke : _strokes) {
+      for (ALspComplexStroke stroke : _strokes) {
         if (!stroke.matchesOther(aIcon)) return false;
       }
       return true;
     } else {
-      for (Stroke stroke : _strokes) {
+      for (ALspComplexStroke stroke : _strokes) {
         if (stroke.matchesOther(aIcon)) return true;
       }
       return false;
@@ -115,7 +116,7 @@ class AppendStroke extends Stroke {
     // Only the aIcon case can return true; for aIcon false the result is always false whatever the
     // children hold.
     if (aIcon) {
-      for (Stroke stroke : _strokes) {
+      for (ALspComplexStroke stroke : _strokes) {
         if (stroke.matchesAny(aIcon)) return true;
       }
     }
@@ -125,7 +126,7 @@ class AppendStroke extends Stroke {
   @Override
   public double getMinOffset(double aScale) {
     double result = 0;
-    for (Stroke stroke : _strokes) {
+    for (ALspComplexStroke stroke : _strokes) {
       result = Math.min(result, stroke.getMinOffset(aScale));
     }
     return result;
@@ -134,7 +135,7 @@ class AppendStroke extends Stroke {
   @Override
   public double getMaxOffset(double aScale) {
     double result = 0;
-    for (Stroke stroke : _strokes) {
+    for (ALspComplexStroke stroke : _strokes) {
       result = Math.max(result, stroke.getMaxOffset(aScale));
     }
     return result;
@@ -149,7 +150,7 @@ class AppendStroke extends Stroke {
 
   @Override
   boolean isRadial() {
-    for (Stroke stroke : _strokes) {
+    for (ALspComplexStroke stroke : _strokes) {
       if (!stroke.isRadial()) {
         return false;
       }
@@ -162,7 +163,7 @@ class AppendStroke extends Stroke {
     // Each child is drawn at the origin, so the graphics are shifted right by the child's unscaled
     // width after it; the saved transform is restored once at the end.
     AffineTransform transform = aGraphics.getTransform();
-    for (Stroke stroke : _strokes) {
+    for (ALspComplexStroke stroke : _strokes) {
       stroke.paint(aGraphics);
       aGraphics.translate(stroke.getWidth(1), 0);
     }
@@ -189,7 +190,7 @@ class AppendStroke extends Stroke {
     boolean separators = false;
     List<String> code = new ArrayList<String>();
     String indent = ShaderCodeUtil.indent(aDepth);
-    for (Stroke stroke : _strokes) {
+    for (ALspComplexStroke stroke : _strokes) {
       List<String> subCode = new ArrayList<String>();
       boolean m = ShaderCodeUtil.emitStrokeCode(stroke,
                         aContext,
@@ -236,11 +237,11 @@ class AppendStroke extends Stroke {
   }
 
   @Override
-  protected Stroke decorate(double aPadding, double aCornerRadius, Color aColor) {
+  protected ALspComplexStroke decorate(double aPadding, double aCornerRadius, Color aColor) {
     if (isRadial() && isSimple()) {
       return new HaloStroke(this, aPadding, aCornerRadius, aColor);
     } else {
-      Stroke[] strokes = new Stroke[_strokes.length];
+      ALspComplexStroke[] strokes = new ALspComplexStroke[_strokes.length];
       for (int j = 0; j < strokes.length; j++) {
         strokes[j] = _strokes[j].decorate(aPadding, aCornerRadius, aColor);
       }
@@ -249,8 +250,8 @@ class AppendStroke extends Stroke {
   }
 
   @Override
-  protected Stroke toOutline(double aPadding, double aCornerRadius, Color aColor) {
-    Stroke[] strokes = new Stroke[_strokes.length];
+  protected ALspComplexStroke toOutline(double aPadding, double aCornerRadius, Color aColor) {
+    ALspComplexStroke[] strokes = new ALspComplexStroke[_strokes.length];
     for (int j = 0; j < strokes.length; j++) {
       strokes[j] = _strokes[j].toOutline(aPadding, aCornerRadius, aColor);
     }
@@ -259,7 +260,7 @@ class AppendStroke extends Stroke {
 
   @Override
   void collectRequirements(Set<Requirement> aSet) {
-    for (Stroke stroke : _strokes) {
+    for (ALspComplexStroke stroke : _strokes) {
       stroke.collectRequirements(aSet);
     }
   }

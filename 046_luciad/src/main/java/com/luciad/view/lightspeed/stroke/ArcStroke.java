@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.atmosphere.shader.code.IconSource;
 import com.luciad.internal.view.atmosphere.shader.code.ShaderCodeUtil;
@@ -14,10 +15,10 @@ import java.awt.geom.Arc2D;
 import java.util.List;
 
 /**
- * Stroke that draws an elliptical arc of given start and sweep angle, optionally with an outline
+ * ALspComplexStroke that draws an elliptical arc of given start and sweep angle, optionally with an outline
  * ring drawn beneath it.
  */
-class ArcStroke extends Stroke {
+class ArcStroke extends ALspComplexStroke {
 
   private final double _startAngle;
   private final double _sweepAngle;
@@ -260,12 +261,12 @@ class ArcStroke extends Stroke {
   }
 
   @Override
-  protected Stroke decorate(double aPadding, double aCornerRadius, Color aColor) {
+  protected ALspComplexStroke decorate(double aPadding, double aCornerRadius, Color aColor) {
     return new HaloStroke(this, aPadding, aCornerRadius, aColor);
   }
 
   @Override
-  Stroke toOutline(double aPadding, double aCornerRadius, Color aColor) {
+  ALspComplexStroke toOutline(double aPadding, double aCornerRadius, Color aColor) {
     // Every length, and the outline padding taken from the corner radius, is multiplied by
     // aPadding, so here aPadding acts as a scale factor rather than an added margin.
     return new ArcStroke(_startAngle, _sweepAngle,

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
 
@@ -47,8 +48,8 @@ class Arrow extends StrokeWrapper {
    * size arrives as x and height as y. A negative height asks for a default derived from size, and
    * each type picks its own default.
    */
-  private static Stroke createArrow(ArrowType arrowType, double x, double y, double offset, boolean forward, double lineWidth, Color lineColor, ILcdIcon lineStyle, Color fillColor, ILcdIcon fillStyle, double outlineWidth, Color outlineColor) {
-    Stroke result;
+  private static ALspComplexStroke createArrow(ArrowType arrowType, double x, double y, double offset, boolean forward, double lineWidth, Color lineColor, ILcdIcon lineStyle, Color fillColor, ILcdIcon fillStyle, double outlineWidth, Color outlineColor) {
+    ALspComplexStroke result;
     switch (arrowType) {
     case REGULAR_FILLED:
       // Half-spread of the barbs: -1 with size 10 gives 10 * 0.25 = 2.5, while height 6 gives 3.
@@ -145,8 +146,8 @@ class Arrow extends StrokeWrapper {
     return outlineWidth > 0 && outlineColor != null ? result.scale(1, outlineWidth, outlineColor) : result;
   }
 
-  private static Stroke segment(double length, double start, double end, double width, Color color, ILcdIcon icon) {
-    return Stroke.segmentBuilder()
+  private static ALspComplexStroke segment(double length, double start, double end, double width, Color color, ILcdIcon icon) {
+    return ALspComplexStroke.segmentBuilder()
                  .setLength(length)
                  .setStart(start)
                  .setEnd(end)
@@ -157,7 +158,7 @@ class Arrow extends StrokeWrapper {
   }
 
   @Override
-  Stroke restyle(double width, double scale, Color color) {
+  ALspComplexStroke restyle(double width, double scale, Color color) {
     return new HaloStroke(this, width, scale, color);
   }
 
@@ -166,7 +167,7 @@ class Arrow extends StrokeWrapper {
    * and a negative height stays negative, so the derived default still applies.
    */
   @Override
-  Stroke scale(double factor, double outlineWidth, Color outlineColor) {
+  ALspComplexStroke scale(double factor, double outlineWidth, Color outlineColor) {
     return new Arrow(arrowType,
                      size * factor,
                      height * factor,

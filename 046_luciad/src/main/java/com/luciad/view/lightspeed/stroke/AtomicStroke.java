@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.complexstroke2.PaintContext;
 import com.luciad.internal.view.complexstroke2.ShaderContext;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * Reports itself atomic at any depth and for any wrapped stroke.
  */
 class AtomicStroke extends StrokeWrapper {
-  AtomicStroke(Stroke stroke) {
+  AtomicStroke(ALspComplexStroke stroke) {
     super(stroke);
   }
 
@@ -35,7 +36,7 @@ class AtomicStroke extends StrokeWrapper {
    * wrapped again, so it keeps its atomic marking.
    */
   @Override
-  Stroke restyle(double width, double scale, Color color) {
+  ALspComplexStroke restyle(double width, double scale, Color color) {
     if (isBasic() && isAtomicStroke()) {
       return new HaloStroke(this, width, scale, color);
     } else {
@@ -47,7 +48,7 @@ class AtomicStroke extends StrokeWrapper {
    * The scaled result is wrapped again so it remains atomic.
    */
   @Override
-  Stroke scale(double factor, double outlineWidth, Color outlineColor) {
+  ALspComplexStroke scale(double factor, double outlineWidth, Color outlineColor) {
     return new AtomicStroke(super.scale(factor, outlineWidth, outlineColor));
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.complexstroke2.PaintContext;
 import com.luciad.internal.view.complexstroke2.ShaderContext;
 
@@ -10,7 +11,7 @@ import java.util.List;
  * Marks the wrapped stroke as combined, whatever the stroke reports itself.
  */
 class CombineWithFallbackStroke extends StrokeWrapper {
-  CombineWithFallbackStroke(Stroke stroke) {
+  CombineWithFallbackStroke(ALspComplexStroke stroke) {
     super(stroke);
   }
 
@@ -30,7 +31,7 @@ class CombineWithFallbackStroke extends StrokeWrapper {
    * apply.
    */
   @Override
-  Stroke restyle(double width, double scale, Color color) {
+  ALspComplexStroke restyle(double width, double scale, Color color) {
     return new CombineWithFallbackStroke(super.restyle(width, scale, color));
   }
 
@@ -38,7 +39,7 @@ class CombineWithFallbackStroke extends StrokeWrapper {
    * Scaling likewise keeps the wrapper, so scaled copies still report combined.
    */
   @Override
-  Stroke scale(double factor, double outlineWidth, Color outlineColor) {
+  ALspComplexStroke scale(double factor, double outlineWidth, Color outlineColor) {
     return new CombineWithFallbackStroke(super.scale(factor, outlineWidth, outlineColor));
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.complexstroke2.PaintContext;
 import com.luciad.internal.view.complexstroke2.ShaderContext;
 
@@ -7,11 +8,11 @@ import java.awt.Color;
 import java.util.List;
 
 /**
- * Stroke wrapper that forces sharp-corner and desired-half-width handling in the generated shader code.
+ * ALspComplexStroke wrapper that forces sharp-corner and desired-half-width handling in the generated shader code.
  */
 class CombineWithRegularStroke extends StrokeWrapper {
 
-  CombineWithRegularStroke(Stroke aStroke) {
+  CombineWithRegularStroke(ALspComplexStroke aStroke) {
     super(aStroke);
   }
 
@@ -37,13 +38,13 @@ class CombineWithRegularStroke extends StrokeWrapper {
   }
 
   @Override
-  Stroke createOffset(double aGlobalOffset, double aStartT, Color aStartColor) {
+  ALspComplexStroke createOffset(double aGlobalOffset, double aStartT, Color aStartColor) {
     // Derived offset and scaled strokes are wrapped again so the forced flags survive derivation.
     return new CombineWithRegularStroke(super.createOffset(aGlobalOffset, aStartT, aStartColor));
   }
 
   @Override
-  Stroke scaled(double aGlobalScale, double aStartT, Color aStartColor) {
+  ALspComplexStroke scaled(double aGlobalScale, double aStartT, Color aStartColor) {
     return new CombineWithRegularStroke(super.scaled(aGlobalScale, aStartT, aStartColor));
   }
 

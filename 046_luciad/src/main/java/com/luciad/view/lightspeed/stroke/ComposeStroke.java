@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.render.shader.stroke.ClipMode;
 import com.luciad.internal.view.render.shader.stroke.ShaderContext;
 import com.luciad.internal.view.render.shader.stroke.ShaderRequirement;
@@ -14,18 +15,18 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Stroke implementation representing the composite/union of one or more other {@link Stroke}s.
+ * ALspComplexStroke implementation representing the composite/union of one or more other {@link ALspComplexStroke}s.
  */
 class ComposeStroke
-  extends Stroke {
+  extends ALspComplexStroke {
 
   /**
    * Children are held in the given order, which is also the order they are painted and emitted to
    * the shader; the array is not copied.
    */
-  private final Stroke[] strokes;
+  private final ALspComplexStroke[] strokes;
 
-  ComposeStroke( Stroke[] strokes ) {
+  ComposeStroke( ALspComplexStroke[] strokes ) {
     this.strokes = strokes;
   }
 
@@ -37,7 +38,7 @@ class ComposeStroke
   public double getWidth( double pixelSize ) {
     // Starts at 0, so an empty composite has width 0 and a child never shrinks the result below 0.
     double widthMax = 0;
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       widthMax = Math.max( widthMax, stroke.getWidth( pixelSize ) );
     }
     return widthMax;
@@ -46,7 +47,7 @@ class ComposeStroke
   @Override
   double getHeight( double pixelSize ) {
     double widthMax = 0;
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       widthMax = Math.max( widthMax, stroke.getHeight( pixelSize ) );
     }
     return widthMax;
@@ -55,7 +56,7 @@ class ComposeStroke
   @Override
   public double getMaxExtent( double pixelSize ) {
     double extent = 0;
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       extent = Math.max( extent, stroke.getMaxExtent( pixelSize ) );
     }
     return extent;
@@ -64,7 +65,7 @@ class ComposeStroke
   @Override
   public double getMinExtent( double pixelSize ) {
     double extent = 0;
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       // Starting at 0 caps the result at 0: a composite whose children all have positive min
       // extents still reports 0.
       extent = Math.min( extent, stroke.getMinExtent( pixelSize ) );
@@ -75,14 +76,14 @@ class ComposeStroke
   @Override
   public boolean isFillDependent( boolean directly ) {
     if ( directly ) {
-      for ( Stroke stroke : strokes ) {
+      for ( ALspComplexStroke stroke : strokes ) {
         if ( stroke.isFillDependent( directly ) ) {
           return true;
         }
       }
       return false;
     }
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       if ( stroke.isFillDependent( directly ) ) {
         return true;
       }
@@ -93,7 +94,7 @@ class ComposeStroke
   @Override
   boolean isLayered() {
     boolean layered = false;
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       layered |= stroke.isLayered();
     }
     return layered;
@@ -102,14 +103,14 @@ class ComposeStroke
   @Override
   public boolean isClipDependent( boolean directly ) {
     if ( directly ) {
-      for ( Stroke stroke : strokes ) {
+      for ( ALspComplexStroke stroke : strokes ) {
         if ( stroke.isClipDependent( directly ) ) {
           return true;
         }
       }
       return false;
     }
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       if ( stroke.isClipDependent( directly ) ) {
         return true;
       }
@@ -123,7 +124,7 @@ class ComposeStroke
    */
   @Override
   public boolean isBlendDependent( boolean directly ) {
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       if ( stroke.isBlendDependent( false ) ) {
         return true;
       } else if ( directly && stroke.isBlendDependent( directly ) ) {
@@ -136,7 +137,7 @@ class ComposeStroke
   @Override
   public double getMinOffset( double pixelSize ) {
     double minOffset = 0.0;
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       minOffset = Math.min( minOffset, stroke.getMinOffset( pixelSize ) );
     }
     return minOffset;
@@ -145,7 +146,7 @@ class ComposeStroke
   @Override
   public double getMaxOffset( double pixelSize ) {
     double maxOffset = 0.0;
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       maxOffset = Math.max( maxOffset, stroke.getMaxOffset( pixelSize ) );
     }
     return maxOffset;
@@ -153,7 +154,7 @@ class ComposeStroke
 
   @Override
   boolean isSimple() {
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       if ( !stroke.isSimple() ) {
         return false;
       }
@@ -163,7 +164,7 @@ class ComposeStroke
 
   @Override
   boolean allowsOverlap() {
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       if ( !stroke.allowsOverlap() ) {
         return false;
       }
@@ -177,7 +178,7 @@ class ComposeStroke
     double totalWidth = getWidth( 1 );
 
     // Draw each shape centered within the total width
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       AffineTransform orgTransform = g.getTransform();
       // Centers the narrower child inside the composite's width; for example, a total of 10 and a
       // child of 4 shift the child by 3.
@@ -199,7 +200,7 @@ class ComposeStroke
     double strokeHeight = getHeight( pixelSize );
     String strokePivotSize = StrokeShaders.sizeExpression( strokeWidth, strokeHeight );
 
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       double w = stroke.getWidth( pixelSize );
       double h = stroke.getHeight( pixelSize );
       String strokeSize = StrokeShaders.sizeExpression( w, h );
@@ -255,13 +256,13 @@ class ComposeStroke
 
   @Override
   void collectRequirements( Set<ShaderRequirement> requirements ) {
-    for ( Stroke stroke : strokes ) {
+    for ( ALspComplexStroke stroke : strokes ) {
       stroke.collectRequirements( requirements );
     }
   }
 
   @Override
-  Stroke createOffset( double offsetDelta, double relativeHaloWidth, Color haloColor ) {
+  ALspComplexStroke createOffset( double offsetDelta, double relativeHaloWidth, Color haloColor ) {
     // When every child allows overlap and is simple, the whole composite is wrapped in one halo;
     // otherwise each child gets its own offset.
     if ( allowsOverlap() && isSimple() ) {
@@ -269,7 +270,7 @@ class ComposeStroke
       return new HaloStroke( this, offsetDelta, relativeHaloWidth, haloColor );
     }
 
-    Stroke[] result = new Stroke[ strokes.length ];
+    ALspComplexStroke[] result = new ALspComplexStroke[ strokes.length ];
     for ( int i = 0; i < result.length; i++ ) {
       result[ i ] = strokes[ i ].createOffset( offsetDelta, relativeHaloWidth, haloColor );
     }
@@ -277,8 +278,8 @@ class ComposeStroke
   }
 
   @Override
-  Stroke scaled( double widthFactor, double heightFactor, Color color ) {
-    Stroke[] result = new Stroke[ strokes.length ];
+  ALspComplexStroke scaled( double widthFactor, double heightFactor, Color color ) {
+    ALspComplexStroke[] result = new ALspComplexStroke[ strokes.length ];
     for ( int i = 0; i < result.length; i++ ) {
       result[ i ] = strokes[ i ].scaled( widthFactor, heightFactor, color );
     }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.render.shader.stroke.ClipMode;
 import com.luciad.internal.view.render.shader.stroke.ShaderContext;
 import com.luciad.internal.view.render.shader.stroke.ShaderRequirement;
@@ -11,7 +12,7 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * {@link Stroke} implementation that clips the provided <code>clip</code> stroke from the provided <code>wrappedStroke</code>.
+ * {@link ALspComplexStroke} implementation that clips the provided <code>clip</code> stroke from the provided <code>wrappedStroke</code>.
  * The clip stroke is only used for clipping, it is not painted.
  */
 class DiffStroke
@@ -20,9 +21,9 @@ class DiffStroke
   /**
    * Used only as a clip mask and never painted; its requirements are still collected.
    */
-  private final Stroke clip;
+  private final ALspComplexStroke clip;
 
-  DiffStroke( Stroke wrappedStroke, Stroke clip ) {
+  DiffStroke( ALspComplexStroke wrappedStroke, ALspComplexStroke clip ) {
     super( wrappedStroke );
     this.clip = clip;
   }
@@ -92,13 +93,13 @@ class DiffStroke
   }
 
   @Override
-  Stroke createOffset( double offsetDelta, double relativeHaloWidth, Color haloColor ) {
+  ALspComplexStroke createOffset( double offsetDelta, double relativeHaloWidth, Color haloColor ) {
     // Only the painted stroke is offset; the clip shape stays the same.
     return new DiffStroke( super.createOffset( offsetDelta, relativeHaloWidth, haloColor ), clip );
   }
 
   @Override
-  Stroke scaled( double widthFactor, double heightFactor, Color color ) {
+  ALspComplexStroke scaled( double widthFactor, double heightFactor, Color color ) {
     return new DiffStroke( super.scaled( widthFactor, heightFactor, color ),
                            clip.scaled( widthFactor, -heightFactor, color ) );
   }
@@ -134,7 +135,7 @@ class DiffStroke
   @Override
   public String toString() {
     return "Diff{" +
-           "Stroke=" + getStroke() +
+           "ALspComplexStroke=" + getStroke() +
            ", Clip=" + clip +
            '}';
   }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.render.shader.stroke.ClipMode;
 import com.luciad.internal.view.render.shader.stroke.IconProvider;
@@ -16,7 +17,7 @@ import java.util.List;
  * A stroke of a given color and icon whose shape is a filled arc inside its bounding box.
  */
 class FilledArcStroke
-  extends Stroke {
+  extends ALspComplexStroke {
 
   private final double arcWidth;
   private final double startAngle;
@@ -207,12 +208,12 @@ class FilledArcStroke
   }
 
   @Override
-  protected Stroke createOffset( double offsetDelta, double relativeHaloWidth, Color haloColor ) {
+  protected ALspComplexStroke createOffset( double offsetDelta, double relativeHaloWidth, Color haloColor ) {
     return new HaloStroke( this, offsetDelta, relativeHaloWidth, haloColor );
   }
 
   @Override
-  Stroke scaled( double widthFactor, double heightFactor, Color color ) {
+  ALspComplexStroke scaled( double widthFactor, double heightFactor, Color color ) {
     // Size fields are scaled only by widthFactor; heightFactor·widthFactor becomes the halo width,
     // and the color argument becomes the halo color, not the fill color.
     return new FilledArcStroke( startAngle, angle, arcWidth * widthFactor, arcDepth, height * widthFactor,

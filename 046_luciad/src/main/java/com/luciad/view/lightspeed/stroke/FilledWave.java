@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.geom.Path2D;
@@ -14,7 +15,7 @@ import com.luciad.internal.view.complexstroke2.ShaderSnippets;
  * A sine wave of height fAmplitude over fLength, filled down to the baseline y = 0; fAngleSpan
  * degrees of the wave are spread over the stroke length.
  */
-class FilledWave extends Stroke {
+class FilledWave extends ALspComplexStroke {
 
   private final double fStartAngle;
   private final double fAngleSpan;
@@ -144,12 +145,12 @@ class FilledWave extends Stroke {
   }
 
   @Override
-  protected Stroke withStyle(double aScale, double aOutlineWidth, Color aOutlineColor) {
+  protected ALspComplexStroke withStyle(double aScale, double aOutlineWidth, Color aOutlineColor) {
     return new HaloStroke(this, aScale, aOutlineWidth, aOutlineColor);
   }
 
   @Override
-  Stroke scaled(double aScale, double aOutlineWidth, Color aOutlineColor) {
+  ALspComplexStroke scaled(double aScale, double aOutlineWidth, Color aOutlineColor) {
     // Fixed length, amplitude and outline width scale; angles and the relative length do not.
     return new FilledWave(fStartAngle, fAngleSpan, fLength * aScale, fRelativeLength, fAmplitude * aScale,
                           fColor, fIcon == null ? null : fIcon.getIcon(), false, aOutlineWidth * aScale, aOutlineColor);

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.util.List;
@@ -12,7 +13,7 @@ import com.luciad.internal.view.complexstroke2.ShaderSnippets;
  * Invisible spacer: it only takes up length, paints nothing, has zero extent and emits no shader
  * code.
  */
-class Gap extends Stroke {
+class Gap extends ALspComplexStroke {
 
   private final double fLength;
   private final double fRelativeLength;
@@ -68,12 +69,12 @@ class Gap extends Stroke {
   }
 
   @Override
-  Stroke withStyle(double aScale, double aOutlineWidth, Color aOutlineColor) {
+  ALspComplexStroke withStyle(double aScale, double aOutlineWidth, Color aOutlineColor) {
     return new Gap(fLength * aScale, fRelativeLength);
   }
 
   @Override
-  Stroke scaled(double aScale, double aOutlineWidth, Color aOutlineColor) {
+  ALspComplexStroke scaled(double aScale, double aOutlineWidth, Color aOutlineColor) {
     // Only the fixed length scales; the relative length stays a fraction and the outline arguments
     // are ignored.
     return new Gap(fLength * aScale, fRelativeLength);

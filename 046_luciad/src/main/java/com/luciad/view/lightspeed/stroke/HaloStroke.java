@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.complexstroke2.PaintContext;
 import com.luciad.internal.view.complexstroke2.ShaderContext;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
@@ -12,13 +13,13 @@ import java.util.List;
  * Shader-only stroke that samples pre-rendered textures. It uses the wrapped stroke's own image
  * and, when the halo thickness is positive, a separate halo image.
  */
-class HaloStroke extends Stroke {
+class HaloStroke extends ALspComplexStroke {
 
   private final StrokeTexture strokeTexture;
   private final StrokeTexture haloTexture;
   private final double scale;
 
-  HaloStroke(Stroke aStroke, double aGlobalScale, double aScaledHaloThickness, Color aHaloColor) {
+  HaloStroke(ALspComplexStroke aStroke, double aGlobalScale, double aScaledHaloThickness, Color aHaloColor) {
     // aGlobalScale multiplies every texture measure returned below. For example, a length of 10 at
     // scale 2 gives 20.
     scale = aGlobalScale;
@@ -92,12 +93,12 @@ class HaloStroke extends Stroke {
   }
 
   @Override
-  Stroke createOffset(double aGlobalOffset, double aStartT, Color aStartColor) {
+  ALspComplexStroke createOffset(double aGlobalOffset, double aStartT, Color aStartColor) {
     throw new UnsupportedOperationException();
   }
 
   @Override
-  Stroke scaled(double aGlobalScale, double aStartT, Color aStartColor) {
+  ALspComplexStroke scaled(double aGlobalScale, double aStartT, Color aStartColor) {
     throw new UnsupportedOperationException();
   }
 

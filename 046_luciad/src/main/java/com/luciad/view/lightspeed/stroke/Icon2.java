@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import java.awt.Color;
 
 import com.luciad.gui.OutlineIcon;
@@ -25,7 +26,7 @@ class Icon2 extends Label2 {
   }
 
   @Override
-  Stroke withStyle(final double aOpacity, final double aOutlineWidth, final Color aOutlineColor) {
+  ALspComplexStroke withStyle(final double aOpacity, final double aOutlineWidth, final Color aOutlineColor) {
     // Without an outline and at factor 1 this stroke can be reused as is.
     if (!(aOutlineWidth > 0) && aOpacity == 1) {
       return this;
@@ -38,7 +39,7 @@ class Icon2 extends Label2 {
   }
 
   @Override
-  Stroke scaled(double aScale, double aOutlineWidth, Color aOutlineColor) {
+  ALspComplexStroke scaled(double aScale, double aOutlineWidth, Color aOutlineColor) {
     // Without an outline and at scale 1 this stroke can be reused as is.
     if (!(aOutlineWidth > 0) && aScale == 1) {
       return this;

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Graphics2D;
@@ -17,7 +18,7 @@ import com.luciad.internal.view.complexstroke2.ShaderSnippets;
  * Straight segment from (0, fY0) to (fLength, fY1) with round caps; it can carry an outline and an
  * icon texture.
  */
-class Line extends Stroke {
+class Line extends ALspComplexStroke {
 
   private final double fLength;
   private final double fRelativeLength;
@@ -150,12 +151,12 @@ class Line extends Stroke {
   }
 
   @Override
-  protected Stroke withStyle(double aScale, double aOutlineWidth, Color aOutlineColor) {
+  protected ALspComplexStroke withStyle(double aScale, double aOutlineWidth, Color aOutlineColor) {
     return new HaloStroke(this, aScale, aOutlineWidth, aOutlineColor);
   }
 
   @Override
-  Stroke scaled(double aScale, double aOutlineWidth, Color aOutlineColor) {
+  ALspComplexStroke scaled(double aScale, double aOutlineWidth, Color aOutlineColor) {
     // Lengths, offsets and widths scale; the relative length stays unchanged and the icon is
     // reused unfiltered.
     return new Line(fLength * aScale, fRelativeLength, fY0 * aScale, fY1 * aScale, fLineWidth * aScale,

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.LayerSource;
 import com.luciad.internal.view.complexstroke2.PaintContext;
@@ -20,11 +21,11 @@ import static com.luciad.internal.view.complexstroke2.ShaderSnippets.offsetExpre
 import static com.luciad.internal.view.complexstroke2.ShaderSnippets.setIconTexturePaint;
 
 /**
- * A <code>Stroke</code> of a given color and line width <i>parallel</i> to the x axis.
+ * A <code>ALspComplexStroke</code> of a given color and line width <i>parallel</i> to the x axis.
  * The paint for the line can be optionally overridden with an icon. The line is
  * shifted by the given offset along its normal.
  */
-class ParallelLine extends Stroke {
+class ParallelLine extends ALspComplexStroke {
 
   /**
    * Bounds and shader code are derived from these fields together, so all of them take part in
@@ -187,12 +188,12 @@ class ParallelLine extends Stroke {
   }
 
   @Override
-  protected Stroke decorate(double scale, double haloWidth, Color haloColor) {
+  protected ALspComplexStroke decorate(double scale, double haloWidth, Color haloColor) {
     return new HaloStroke(this, scale, haloWidth, haloColor);
   }
 
   @Override
-  Stroke scale(double scale, double padding, Color haloColor) {
+  ALspComplexStroke scale(double scale, double padding, Color haloColor) {
     // Length, width, offset and padding are multiplied by the scale; rangeLimit is not. The halo
     // color becomes the outline color. For example, scale 2, lineWidth 3 and padding 1 give width
     // 6, padding 2 and an outline 10 wide.

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
 
@@ -7,7 +8,7 @@ import java.awt.Color;
 import java.util.Arrays;
 
 /**
- * A <code>Stroke</code> of given vertices, colors and line width.
+ * A <code>ALspComplexStroke</code> of given vertices, colors and line width.
  * An icon can be provided to customize the line's paint.
  */
 class Polyline extends StrokeWrapper {
@@ -59,7 +60,7 @@ class Polyline extends StrokeWrapper {
     this.haloColor = haloColor;
   }
 
-  private static Stroke buildSegments(double[] x, double[] y, boolean closed, double lineWidth, Color color, ILcdIcon icon, double hscale, double haloScale, Color haloColor) {
+  private static ALspComplexStroke buildSegments(double[] x, double[] y, boolean closed, double lineWidth, Color color, ILcdIcon icon, double hscale, double haloScale, Color haloColor) {
     // Checks run inside the super(...) argument, so invalid input throws before any field is set.
     if (x == null || y == null) {
       throw new NullPointerException("The coordinates of the polyline should not be null.");
@@ -73,7 +74,7 @@ class Polyline extends StrokeWrapper {
     }
 
     // one straight segment per pair of consecutive points
-    Stroke[] children = new Stroke[x.length - 1];
+    ALspComplexStroke[] children = new ALspComplexStroke[x.length - 1];
 
     // x range of the whole polyline
     double minRange = Double.MAX_VALUE;
@@ -106,11 +107,11 @@ class Polyline extends StrokeWrapper {
 
       // pad the segment with gaps so that it covers the full x range of the polyline
       if (minX > minRange) {
-        Stroke leftPolyline = closed ? relativeGap(minX - minRange) : gap(minX - minRange);
+        ALspComplexStroke leftPolyline = closed ? relativeGap(minX - minRange) : gap(minX - minRange);
         children[i] = concat(leftPolyline, children[i]);
       }
       if (maxX < maxRange) {
-        Stroke rightPolyline = closed ? relativeGap(maxRange - maxX) : gap(maxRange - maxX);
+        ALspComplexStroke rightPolyline = closed ? relativeGap(maxRange - maxX) : gap(maxRange - maxX);
         children[i] = concat(children[i], rightPolyline);
       }
     }

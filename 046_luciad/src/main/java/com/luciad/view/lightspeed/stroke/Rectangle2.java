@@ -1,12 +1,13 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
 
 import java.awt.Color;
 
 /**
- * A <code>Stroke</code> that draws the outline of a rectangle of given
+ * A <code>ALspComplexStroke</code> that draws the outline of a rectangle of given
  * coordinates, color and line width as a polyline.
  */
 class Rectangle2 extends StrokeWrapper {
@@ -51,7 +52,7 @@ class Rectangle2 extends StrokeWrapper {
     this.haloColor = haloColor;
   }
 
-  private static Stroke buildOutline(double width, double altWidth, double minHeight, double maxHeight, double lineWidth, Color lineColor, ILcdIcon icon, double offset, Color haloColor) {
+  private static ALspComplexStroke buildOutline(double width, double altWidth, double minHeight, double maxHeight, double lineWidth, Color lineColor, ILcdIcon icon, double offset, Color haloColor) {
 
     boolean useAlt = false;
     double[] xs;
@@ -93,12 +94,12 @@ class Rectangle2 extends StrokeWrapper {
   }
 
   @Override
-  protected Stroke decorate(double scale, double haloWidth, Color haloColor) {
+  protected ALspComplexStroke decorate(double scale, double haloWidth, Color haloColor) {
     return new HaloStroke(this, scale, haloWidth, haloColor);
   }
 
   @Override
-  Stroke scale(double hscale, double haloScale, Color haloColor) {
+  ALspComplexStroke scale(double hscale, double haloScale, Color haloColor) {
     // For example, hscale 2 with width 10, lineWidth 1 and haloScale 1.5 gives width 20, lineWidth
     // 2 and halo offset 3.
     return new Rectangle2(

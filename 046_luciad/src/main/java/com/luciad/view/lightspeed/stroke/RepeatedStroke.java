@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.complexstroke2.PaintContext;
 import com.luciad.internal.view.complexstroke2.ShaderContext;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
@@ -8,20 +9,20 @@ import java.awt.Color;
 import java.util.List;
 
 /**
- * Decorator for another <code>Stroke</code> which repeats the decorated
- * <code>Stroke</code> a given number of times, one after the other.
+ * Decorator for another <code>ALspComplexStroke</code> which repeats the decorated
+ * <code>ALspComplexStroke</code> a given number of times, one after the other.
  */
 class RepeatedStroke extends StrokeWrapper {
 
   private final int repeatCount;
 
   /**
-   * Creates the repeated <code>Stroke</code>.
+   * Creates the repeated <code>ALspComplexStroke</code>.
    *
    * @param repeatCount The number of times the stroke is repeated.
    * @param stroke The decorated stroke.
    */
-  RepeatedStroke(int repeatCount, Stroke stroke) {
+  RepeatedStroke(int repeatCount, ALspComplexStroke stroke) {
     super(stroke);
     this.repeatCount = repeatCount;
   }
@@ -62,13 +63,13 @@ class RepeatedStroke extends StrokeWrapper {
   }
 
   @Override
-  Stroke decorate(double scale, double haloWidth, Color haloColor) {
+  ALspComplexStroke decorate(double scale, double haloWidth, Color haloColor) {
     // The count is kept, and only the wrapped stroke is decorated or scaled.
     return new RepeatedStroke(repeatCount, super.decorate(scale, haloWidth, haloColor));
   }
 
   @Override
-  Stroke scale(double s, double o, Color haloColor) {
+  ALspComplexStroke scale(double s, double o, Color haloColor) {
     return new RepeatedStroke(repeatCount, super.scale(s, o, haloColor));
   }
 

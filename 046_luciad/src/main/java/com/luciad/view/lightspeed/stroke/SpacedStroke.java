@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.complexstroke2.PaintContext;
 import com.luciad.internal.view.complexstroke2.ShaderContext;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
@@ -8,7 +9,7 @@ import java.awt.Color;
 import java.util.List;
 
 /**
- * Decorator for another <code>Stroke</code> that reports its own extents,
+ * Decorator for another <code>ALspComplexStroke</code> that reports its own extents,
  * given by a spacing and an offset, instead of those of the decorated stroke.
  */
 class SpacedStroke extends StrokeWrapper {
@@ -52,27 +53,27 @@ class SpacedStroke extends StrokeWrapper {
   }
 
   /**
-   * Creates the <code>Stroke</code> by setting the spacing, the offset
+   * Creates the <code>ALspComplexStroke</code> by setting the spacing, the offset
    * and the decorated stroke.
    *
    * @param spacing The extent along the x axis.
    * @param offset The extent along the y axis.
    * @param stroke The decorated stroke.
    */
-  public SpacedStroke(double spacing, double offset, Stroke stroke) {
+  public SpacedStroke(double spacing, double offset, ALspComplexStroke stroke) {
     super(stroke);
     this.spacing = spacing;
     this.offset = offset;
   }
 
   @Override
-  Stroke decorate(double scale, double haloWidth, Color haloColor) {
+  ALspComplexStroke decorate(double scale, double haloWidth, Color haloColor) {
     // Only the spacing follows the scale; the offset is kept as is.
     return new SpacedStroke(spacing * scale, offset, super.decorate(scale, haloWidth, haloColor));
   }
 
   @Override
-  Stroke scale(double s, double o, Color haloColor) {
+  ALspComplexStroke scale(double s, double o, Color haloColor) {
     return new SpacedStroke(spacing * s, offset, super.scale(s, o, haloColor));
   }
 
@@ -113,7 +114,7 @@ class SpacedStroke extends StrokeWrapper {
   public String toString() {
     return "RepeatStroke{" +
            ShaderSnippets.lengthDescription(spacing, offset) + ", " +
-           "Stroke=" + getStroke() +
+           "ALspComplexStroke=" + getStroke() +
            '}';
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.util.AbstractHaloPainter;
 import com.luciad.util.TLcdNoBoundsException;
 
@@ -8,7 +9,7 @@ import java.awt.Graphics2D;
 import java.awt.Rectangle;
 
 /**
- * Gives AbstractHaloPainter a fixed-size area and a way to paint a Stroke onto a target graphics.
+ * Gives AbstractHaloPainter a fixed-size area and a way to paint a ALspComplexStroke onto a target graphics.
  */
 class StrokeHaloRenderer extends AbstractHaloPainter {
 
@@ -34,7 +35,7 @@ class StrokeHaloRenderer extends AbstractHaloPainter {
   protected boolean paintObject(Object aObject, Graphics aGraphics) {
     // The buffer graphics itself is skipped; only other targets get the stroke painted.
     if (aGraphics != canvas) {
-      ((Stroke)aObject).paint((Graphics2D) aGraphics);
+      ((ALspComplexStroke)aObject).paint((Graphics2D) aGraphics);
     }
 
     // Always reports success.

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.complexstroke2.LayerSource;
 import com.luciad.util.HaloAlgorithm;
 import com.luciad.view.lightspeed.texture.GlTexture;
@@ -19,13 +20,13 @@ class StrokeTexture extends LayerSource {
   private static final int FILL_PASS = 0;
   private static final int HALO_PASS = 1;
 
-  private final Stroke stroke;
+  private final ALspComplexStroke stroke;
   private final double thickness;
   private final Color color;
   private final boolean halo;
   private final String textureName;
 
-  public StrokeTexture(Stroke aStroke, double aHaloThickness, Color aColor, boolean aHalo) {
+  public StrokeTexture(ALspComplexStroke aStroke, double aHaloThickness, Color aColor, boolean aHalo) {
     stroke = aStroke;
     thickness = aHaloThickness;
     color = aColor;
@@ -50,7 +51,7 @@ class StrokeTexture extends LayerSource {
   public GlTexture sampleAt(double aT) {
     double step = stroke.getLength(aT);
     double halfStart = stroke.getNegHalfWidth(aT);
-    // Stroke span plus the halo thickness on both sides. For example, halfStart -2, length 8,
+    // ALspComplexStroke span plus the halo thickness on both sides. For example, halfStart -2, length 8,
     // halfWidth 2.5 and thickness 1 give 2 + 8 + 2.5 + 2 = 14.5.
     double patternWidth = -halfStart + step + stroke.getHalfWidth(aT) + 2.0 * (thickness + 0);
     // Rounded up to whole pixels, so 14.5 becomes 15. The 0.5 margin is split over both sides.
@@ -97,7 +98,7 @@ class StrokeTexture extends LayerSource {
   }
 
 
-  public Stroke getStroke() {
+  public ALspComplexStroke getStroke() {
     return stroke;
   }
 

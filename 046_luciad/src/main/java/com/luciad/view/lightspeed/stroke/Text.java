@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
 import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.style.TextStyleBuilder;
@@ -9,7 +10,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /**
- * A <code>Stroke</code> that displays one or more texts.
+ * A <code>ALspComplexStroke</code> that displays one or more texts.
  */
 class Text extends Label2 {
 
@@ -42,7 +43,7 @@ class Text extends Label2 {
   }
 
   @Override
-  Stroke decorate(double scale, double haloWidth, Color haloColor) {
+  ALspComplexStroke decorate(double scale, double haloWidth, Color haloColor) {
     // !(x > 0) also returns this for a NaN halo width.
     if (!(haloWidth > 0.0) && scale == 1.0) {
       return this;
@@ -58,7 +59,7 @@ class Text extends Label2 {
   }
 
   @Override
-  Stroke scale(double hscale, double haloScale, Color haloColor) {
+  ALspComplexStroke scale(double hscale, double haloScale, Color haloColor) {
     if (!(haloScale > 0.0) && hscale == 1.0) {
       return this;
     }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.stroke;
 
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.painter.shader.stroke.ShaderContext;
 import com.luciad.internal.view.painter.shader.stroke.ShaderFunction;
@@ -16,7 +17,7 @@ import java.util.List;
 /**
  * A wave stroke.
  */
-class WaveStroke extends Stroke {
+class WaveStroke extends ALspComplexStroke {
 
   /**
    * Wave stroke: a sine curve sampled from fStartAngle to fStartAngle + fAngle (degrees) over
@@ -231,13 +232,13 @@ class WaveStroke extends Stroke {
   }
 
   @Override
-  protected Stroke createOffset(double aLength, double aOffset, Color aLineColor) {
+  protected ALspComplexStroke createOffset(double aLength, double aOffset, Color aLineColor) {
     // Offset variants are produced by wrapping this stroke in a HaloStroke.
     return new HaloStroke(this, aLength, aOffset, aLineColor);
   }
 
   @Override
-  Stroke scaled(double aFactor, double aMargin, Color aBorderColor) {
+  ALspComplexStroke scaled(double aFactor, double aMargin, Color aBorderColor) {
     // The offset and the angles are not scaled. Length, amplitude, width and margin are, and the
     // icon follow-direction flag is reset to false.
     return new WaveStroke(fStartAngle, fAngle, fLength * aFactor, fOffset, fAmplitude * aFactor, fLineWidth * aFactor, fColor, fIcon == null ? null : fIcon.getIcon(), false, aMargin * aFactor, aBorderColor);

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.internal.view.style.ShaderStyleProgram;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
 import com.luciad.view.lightspeed.TLspPaintPass;
 
@@ -24,8 +24,8 @@ public final class ColorStyle extends ALspStyle implements ILspWorldElevationSty
     StyleParametersFactory.setAccessor(style -> ((ColorStyle) style).renderState);
   }
 
-  private final IconExpression<Color> color;
-  private final IconExpression<Float> scale;
+  private final ILcdExpression<Color> color;
+  private final ILcdExpression<Float> scale;
   private final ElevationMode elevationMode;
   private final StyleParameters renderState;
 
@@ -34,7 +34,7 @@ public final class ColorStyle extends ALspStyle implements ILspWorldElevationSty
    * for the sentinel.
    */
   private int cachedHash = 0;
-  private IconExpression<Boolean> visible;
+  private ILcdExpression<Boolean> visible;
 
   ColorStyle(ColorStyleBuilder<?> builder) {
     super(builder.zOrder);
@@ -70,7 +70,7 @@ public final class ColorStyle extends ALspStyle implements ILspWorldElevationSty
    *
    * @return the icon expression
    */
-  public IconExpression<Color> getColor() {
+  public ILcdExpression<Color> getColor() {
     return color;
   }
 
@@ -79,7 +79,7 @@ public final class ColorStyle extends ALspStyle implements ILspWorldElevationSty
    *
    * @return the scale value
    */
-  public IconExpression<Float> getScale() {
+  public ILcdExpression<Float> getScale() {
     return scale;
   }
 
@@ -88,7 +88,7 @@ public final class ColorStyle extends ALspStyle implements ILspWorldElevationSty
    *
    * @return the visibility expression
    */
-  public IconExpression<Boolean> isVisible() {
+  public ILcdExpression<Boolean> isVisible() {
     return visible;
   }
 

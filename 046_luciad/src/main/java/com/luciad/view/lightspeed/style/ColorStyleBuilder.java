@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.style;
 
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
-import com.luciad.util.expression.Expressions;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.TLcdExpressionFactory;
+import com.luciad.util.expression.ILcdExpression;
 
 import java.awt.Color;
 
@@ -23,10 +23,10 @@ public class ColorStyleBuilder<B extends ColorStyleBuilder<B>> extends StyleBuil
    * Defaults give a visible style with scale 1 and z-order 0 when no setter is called.
    */
   ElevationMode elevationMode = ElevationMode.OBJECT_DEPENDENT;
-  IconExpression<Color> color = Expressions.constant(DEFAULT_COLOR);
+  ILcdExpression<Color> color = TLcdExpressionFactory.constant(DEFAULT_COLOR);
   int zOrder = 0;
-  IconExpression<Float> scale = Expressions.constant(1F);
-  IconExpression<Boolean> visible = Expressions.constant(true);
+  ILcdExpression<Float> scale = TLcdExpressionFactory.constant(1F);
+  ILcdExpression<Boolean> visible = TLcdExpressionFactory.constant(true);
 
   ColorStyleBuilder() {
   }
@@ -37,7 +37,7 @@ public class ColorStyleBuilder<B extends ColorStyleBuilder<B>> extends StyleBuil
    * @param color The new color
    * @throws IllegalArgumentException When the given color is null
    */
-  public B setColor(IconExpression<Color> color) {
+  public B setColor(ILcdExpression<Color> color) {
     if (color == null) {
       throw new IllegalArgumentException("Color should not be null.");
     }
@@ -50,7 +50,7 @@ public class ColorStyleBuilder<B extends ColorStyleBuilder<B>> extends StyleBuil
    *
    * @param scale The new scale
    */
-  public B setScale(IconExpression<Float> scale) {
+  public B setScale(ILcdExpression<Float> scale) {
     // Unlike setColor, null is accepted here and in setVisible; ColorStyle compares and hashes
     // these fields null-safely.
     this.scale = scale;
@@ -62,7 +62,7 @@ public class ColorStyleBuilder<B extends ColorStyleBuilder<B>> extends StyleBuil
    *
    * @param visible The visibility of this style
    */
-  public B setVisible(IconExpression<Boolean> visible) {
+  public B setVisible(ILcdExpression<Boolean> visible) {
     this.visible = visible;
     return (B) this;
   }

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.internal.view.complexstroke2.ComplexStroke;
 import com.luciad.internal.view.complexstroke2.ComplexStrokeBuilder;
 import com.luciad.util.ReferenceKey;
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 
 import java.awt.Color;
 
@@ -71,7 +71,7 @@ public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBui
    * @param aStroke     the layer stroke
    * @return the builder.
    */
-  public B setStrokeAtScale(double aScaleValue, Stroke aStroke) {
+  public B setStrokeAtScale(double aScaleValue, ALspComplexStroke aStroke) {
     // Same as setStrokeWithReference with a null reference.
     return setStrokeWithReference(aScaleValue, null, aStroke);
   }
@@ -84,7 +84,7 @@ public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBui
    * @param aStroke     the layer stroke.
    * @return the builder.
    */
-  public B setStrokeWithReference(double aScaleValue, ReferenceKey aReference, Stroke aStroke) {
+  public B setStrokeWithReference(double aScaleValue, ReferenceKey aReference, ALspComplexStroke aStroke) {
     strokedLineBuilder.addLayerAt(aScaleValue, aReference, aStroke);
     cachedStyle = null;
     return (B) this;
@@ -92,12 +92,12 @@ public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBui
 
   /**
    * Sets layer stroke to be used.
-   * Equivalent to <code>{@link #setStrokeAt(double, Stroke) setStrokeAt}(0, aStroke)</code>
+   * Equivalent to <code>{@link #setStrokeAt(double, ALspComplexStroke) setStrokeAt}(0, aStroke)</code>
    *
    * @param aStroke the layer stroke
    * @return the builder.
    */
-  public B setStroke(Stroke aStroke) {
+  public B setStroke(ALspComplexStroke aStroke) {
     // Position 0 makes this stroke apply from the very start.
     return setStrokeAt(0, aStroke);
   }
@@ -109,7 +109,7 @@ public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBui
    * @param aStroke   the layer stroke
    * @return the builder.
    */
-  public B setStrokeAt(double aPosition, Stroke aStroke) {
+  public B setStrokeAt(double aPosition, ALspComplexStroke aStroke) {
     // The main stroke goes through extendCurrentStart, while halo strokes use extendCurrentEnd.
     strokedLineBuilder.extendCurrentStart(aPosition, aStroke);
     cachedStyle = null;
@@ -122,7 +122,7 @@ public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBui
    * @param aHaloStroke the halo layer stroke
    * @return the builder.
    */
-  public B setHaloStroke(Stroke aHaloStroke) {
+  public B setHaloStroke(ALspComplexStroke aHaloStroke) {
     return setHaloStrokeAt(0, aHaloStroke);
   }
 
@@ -133,7 +133,7 @@ public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBui
    * @param aHaloStroke the halo layer stroke.
    * @return the builder.
    */
-  public B setHaloStrokeAt(double aPosition, Stroke aHaloStroke) {
+  public B setHaloStrokeAt(double aPosition, ALspComplexStroke aHaloStroke) {
     strokedLineBuilder.extendCurrentEnd(aPosition, aHaloStroke);
     cachedStyle = null;
     return (B) this;

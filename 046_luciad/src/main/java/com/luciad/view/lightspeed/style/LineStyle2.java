@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.internal.view.style.ShaderStyleProgram;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
 import com.luciad.view.lightspeed.TLspPaintPass;
 
@@ -22,14 +22,14 @@ public final class LineStyle2 extends ALspStyle implements ItemsProvider, ILspWo
    */
   static final StipplePattern DEFAULT_DASH_PATTERN = new StipplePattern((short) 0xffff, 10);
 
-  private final IconExpression<Color> color;
-  private final IconExpression<Float> opacity;
+  private final ILcdExpression<Color> color;
+  private final ILcdExpression<Float> opacity;
   private final boolean transparent;
   private final double width;
   private final ElevationMode elevationMode;
   private final Collection<EffectsHint> decorations;
   private final StyleParameters renderer;
-  private final IconExpression<Boolean> visible;
+  private final ILcdExpression<Boolean> visible;
   private final StipplePattern dashPattern;
 
   private int cachedHash = 0;
@@ -85,7 +85,7 @@ public final class LineStyle2 extends ALspStyle implements ItemsProvider, ILspWo
    *
    * @return the color
    */
-  public IconExpression<Color> getColor() {
+  public ILcdExpression<Color> getColor() {
     return color;
   }
 
@@ -94,7 +94,7 @@ public final class LineStyle2 extends ALspStyle implements ItemsProvider, ILspWo
    *
    * @return the opacity
    */
-  public IconExpression<Float> getOpacity() {
+  public ILcdExpression<Float> getOpacity() {
     return opacity;
   }
 
@@ -103,7 +103,7 @@ public final class LineStyle2 extends ALspStyle implements ItemsProvider, ILspWo
    *
    * @return the visibility
    */
-  public IconExpression<Boolean> isVisible() {
+  public ILcdExpression<Boolean> isVisible() {
     return visible;
   }
 

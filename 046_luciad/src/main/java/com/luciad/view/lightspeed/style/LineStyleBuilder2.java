@@ -4,8 +4,8 @@ import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import com.luciad.internal.util.ThreadDumps;
-import com.luciad.util.expression.ExpressionFactory;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.TLcdExpressionFactory;
+import com.luciad.util.expression.ILcdExpression;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -24,8 +24,8 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
   private static final java.awt.Color DEFAULT_COLOR = new java.awt.Color(1.0f, 1.0f, 1.0f, 0.975f);
 
   ElevationMode elevationMode = ElevationMode.OBJECT_DEPENDENT;
-  IconExpression<java.awt.Color> color = ExpressionFactory.constant(DEFAULT_COLOR);
-  IconExpression<Float> opacity = ExpressionFactory.constant(0.975F);
+  ILcdExpression<java.awt.Color> color = TLcdExpressionFactory.constant(DEFAULT_COLOR);
+  ILcdExpression<Float> opacity = TLcdExpressionFactory.constant(0.975F);
   /**
    * Color(1f, 1f, 1f, 0.975f) stores alpha 249 (0.975 × 255 + 0.5 = 249.1, truncated). That is
    * below 255, so the default counts as translucent.
@@ -35,7 +35,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
 
   double width = 1;
   List<EffectsHint> decorations = Collections.emptyList();
-  IconExpression<Boolean> visible = ExpressionFactory.constant(true);
+  ILcdExpression<Boolean> visible = TLcdExpressionFactory.constant(true);
   StipplePattern dashPattern = LineStyle2.DEFAULT_DASH_PATTERN;
 
 
@@ -53,7 +53,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setColor(IconExpression<java.awt.Color> color) {
+  public B setColor(ILcdExpression<java.awt.Color> color) {
     // Null is rejected with IllegalArgumentException before any field changes.
     if (color == null) {
       throw new IllegalArgumentException("Color should not be null.");
@@ -68,7 +68,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
    *
    * @param opacity the opacity
    */
-  public B setOpacity(IconExpression<Float> opacity) {
+  public B setOpacity(ILcdExpression<Float> opacity) {
     this.opacity = opacity;
     return (B) this;
   }
@@ -78,7 +78,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
    *
    * @param visible the visibility
    */
-  public B setVisible(IconExpression<Boolean> visible) {
+  public B setVisible(ILcdExpression<Boolean> visible) {
     this.visible = visible;
     return (B) this;
   }

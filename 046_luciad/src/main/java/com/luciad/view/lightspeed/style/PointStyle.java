@@ -5,7 +5,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.internal.view.style.ParameterInvalidator;
 import com.luciad.internal.view.style.StyleParametersFactory;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.ILcdExpression;
 
 import java.awt.Color;
 import java.util.Collection;
@@ -22,19 +22,19 @@ import java.util.HashSet;
  */
 public final class PointStyle extends ALspStyle implements ItemsProvider, ILspWorldElevationStyle {
 
-  private final IconExpression<? extends ILcdIcon> icon;
-  private final IconExpression<java.awt.Color> color;
-  private final IconExpression<Float> opacity;
-  private final IconExpression<Float> scale;
-  private final IconExpression<Boolean> visible;
+  private final ILcdExpression<? extends ILcdIcon> icon;
+  private final ILcdExpression<java.awt.Color> color;
+  private final ILcdExpression<Float> opacity;
+  private final ILcdExpression<Float> scale;
+  private final ILcdExpression<Boolean> visible;
   private final boolean clamped;
-  private final IconExpression<Float> minScale;
-  private final IconExpression<Float> maxScale;
+  private final ILcdExpression<Float> minScale;
+  private final ILcdExpression<Float> maxScale;
   private final ScalingMode scalingMode;
-  private final IconExpression<Float> maxDistance;
+  private final ILcdExpression<Float> maxDistance;
   private final ElevationMode elevationMode;
   private final Collection<EffectsHint> decorations;
-  private final IconExpression<Integer> priority;
+  private final ILcdExpression<Integer> priority;
 
   /**
    * 0 means "not yet computed". The fields are final, so the hash cannot change once computed. A
@@ -96,22 +96,22 @@ public final class PointStyle extends ALspStyle implements ItemsProvider, ILspWo
   /**
    * Returns the icon of this PointStyle.
    *
-   * @return an IconExpression&lt;Icon&gt; returning the icon
+   * @return an ILcdExpression&lt;Icon&gt; returning the icon
    */
-  public IconExpression<? extends ILcdIcon> getIcon() {
+  public ILcdExpression<? extends ILcdIcon> getIcon() {
     return icon;
   }
 
   /**
    * Returns the scale factor of this PointStyle.
    *
-   * @return an IconExpression&lt;Float&gt; returning the icon scale
+   * @return an ILcdExpression&lt;Float&gt; returning the icon scale
    */
-  public IconExpression<Float> getScale() {
+  public ILcdExpression<Float> getScale() {
     return scale;
   }
 
-  public IconExpression<java.awt.Color> getColor() {
+  public ILcdExpression<java.awt.Color> getColor() {
     return color;
   }
 
@@ -120,7 +120,7 @@ public final class PointStyle extends ALspStyle implements ItemsProvider, ILspWo
    *
    * @return the opacity
    */
-  public IconExpression<Float> getOpacity() {
+  public ILcdExpression<Float> getOpacity() {
     return opacity;
   }
 
@@ -134,7 +134,7 @@ public final class PointStyle extends ALspStyle implements ItemsProvider, ILspWo
    *
    * @return the minimum scale value.
    */
-  public IconExpression<Float> getMinScale() {
+  public ILcdExpression<Float> getMinScale() {
     return minScale;
   }
 
@@ -143,7 +143,7 @@ public final class PointStyle extends ALspStyle implements ItemsProvider, ILspWo
    *
    * @return the maximum scale value.
    */
-  public IconExpression<Float> getMaxScale() {
+  public ILcdExpression<Float> getMaxScale() {
     return maxScale;
   }
 
@@ -166,7 +166,7 @@ public final class PointStyle extends ALspStyle implements ItemsProvider, ILspWo
    *
    * @return the maximum distance
    */
-  public IconExpression<Float> getMaxDistance() {
+  public ILcdExpression<Float> getMaxDistance() {
     return maxDistance;
   }
 
@@ -175,11 +175,11 @@ public final class PointStyle extends ALspStyle implements ItemsProvider, ILspWo
    *
    * @return the priority of the style (default value is {@code 0}).
    */
-  public IconExpression<Integer> getPriority() {
+  public ILcdExpression<Integer> getPriority() {
     return priority;
   }
 
-  public IconExpression<Boolean> isVisible() {
+  public ILcdExpression<Boolean> isVisible() {
     return visible;
   }
 

@@ -4,8 +4,8 @@ import com.luciad.view.lightspeed.style.ILspEffectsHintStyle.EffectsHint;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.gui.ShapeIcon;
-import com.luciad.util.expression.ExpressionFactory;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.TLcdExpressionFactory;
+import com.luciad.util.expression.ILcdExpression;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -24,25 +24,25 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
    * are the defaults of a new builder.
    */
   int zOrder = 0;
-  IconExpression<? extends ILcdIcon> icon = ExpressionFactory.<ILcdIcon>constant(new ShapeIcon(16, 9, java.awt.Color.WHITE, new java.awt.Color(0x5D3A00)));
+  ILcdExpression<? extends ILcdIcon> icon = TLcdExpressionFactory.<ILcdIcon>constant(new ShapeIcon(16, 9, java.awt.Color.WHITE, new java.awt.Color(0x5D3A00)));
   boolean clamped = false;
-  IconExpression<Float> scale = ExpressionFactory.constant(1.0f);
-  IconExpression<Float> minScale = ExpressionFactory.constant(0f);
-  IconExpression<Float> maxScale = ExpressionFactory.constant(0f);
+  ILcdExpression<Float> scale = TLcdExpressionFactory.constant(1.0f);
+  ILcdExpression<Float> minScale = TLcdExpressionFactory.constant(0f);
+  ILcdExpression<Float> maxScale = TLcdExpressionFactory.constant(0f);
   /**
    * Matches the 50,000 documented on PointStyle.getMaxDistance.
    */
-  IconExpression<Float> maxDistance = ExpressionFactory.constant(50000f);
+  ILcdExpression<Float> maxDistance = TLcdExpressionFactory.constant(50000f);
   ScalingMode scalingMode = ScalingMode.VIEW_SCALING;
-  IconExpression<java.awt.Color> color = ExpressionFactory.constant(java.awt.Color.white);
-  IconExpression<Float> opacity = ExpressionFactory.constant(1.0f);
+  ILcdExpression<java.awt.Color> color = TLcdExpressionFactory.constant(java.awt.Color.white);
+  ILcdExpression<Float> opacity = TLcdExpressionFactory.constant(1.0f);
   ElevationMode elevationMode = ElevationMode.OBJECT_DEPENDENT;
   /**
    * Shared immutable empty list. setDecorations replaces it rather than adding to it.
    */
   List<EffectsHint> decorations = Collections.emptyList();
-  IconExpression<Integer> priority = ExpressionFactory.constant(0);
-  IconExpression<Boolean> visible = ExpressionFactory.constant(true);
+  ILcdExpression<Integer> priority = TLcdExpressionFactory.constant(0);
+  ILcdExpression<Boolean> visible = TLcdExpressionFactory.constant(true);
 
   /**
    * Sets the icon for this PointStyle.
@@ -51,7 +51,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setIcon(IconExpression<? extends ILcdIcon> icon) {
+  public B setIcon(ILcdExpression<? extends ILcdIcon> icon) {
     this.icon = icon;
     // The unchecked cast holds only while B is the runtime class of this builder, as it is for
     // builders from PointStyle.newBuilder().
@@ -76,7 +76,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setScale(IconExpression<Float> scale) {
+  public B setScale(ILcdExpression<Float> scale) {
     this.scale = scale;
     return (B) this;
   }
@@ -97,11 +97,11 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
   /**
    * Sets the visibility expression for this PointStyle.
    *
-   * @param visible an {@code IconExpression<Boolean>} instance
+   * @param visible an {@code ILcdExpression<Boolean>} instance
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setVisible(IconExpression<Boolean> visible) {
+  public B setVisible(ILcdExpression<Boolean> visible) {
     this.visible = visible;
     return (B) this;
   }
@@ -116,7 +116,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setScaleRange(IconExpression<Float> minScale, IconExpression<Float> maxScale) {
+  public B setScaleRange(ILcdExpression<Float> minScale, ILcdExpression<Float> maxScale) {
     // There is no check that minScale is at most maxScale. Both values are stored as given.
     this.minScale = minScale;
     this.maxScale = maxScale;
@@ -142,7 +142,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setPriority(IconExpression<Integer> priority) {
+  public B setPriority(ILcdExpression<Integer> priority) {
     this.priority = priority;
     return (B) this;
   }
@@ -154,7 +154,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setMaxDistance(IconExpression<Float> maxDistance) {
+  public B setMaxDistance(ILcdExpression<Float> maxDistance) {
     this.maxDistance = maxDistance;
     return (B) this;
   }
@@ -166,7 +166,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setColor(IconExpression<Color> colorExpression) {
+  public B setColor(ILcdExpression<Color> colorExpression) {
     this.color = colorExpression;
     return (B) this;
   }
@@ -178,7 +178,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
    *
    * @return a reference to this builder for easy chaining of calls
    */
-  public B setOpacity(IconExpression<Float> opacity) {
+  public B setOpacity(ILcdExpression<Float> opacity) {
     this.opacity = opacity;
     return (B) this;
   }

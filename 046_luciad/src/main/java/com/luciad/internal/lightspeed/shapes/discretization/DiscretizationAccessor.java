@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.shapes.discretization;
 
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 
 public class DiscretizationAccessor {
@@ -22,7 +22,7 @@ public class DiscretizationAccessor {
     }
   }
 
-  public static boolean isSampled(DiscretizationSettings discretizationSettings) {
+  public static boolean isSampled(TLspShapeDiscretizationParameters discretizationSettings) {
     return getAccessor().isSampled(discretizationSettings);
   }
 
@@ -30,7 +30,7 @@ public class DiscretizationAccessor {
     DiscretizationAccessor.getAccessor().setSamplingFlag(renderOptionsBuilder, zSample);
   }
 
-  public static int getSampleCount(DiscretizationSettings discretizationSettings) {
+  public static int getSampleCount(TLspShapeDiscretizationParameters discretizationSettings) {
     return getAccessor().getSampleCount(discretizationSettings);
   }
 
@@ -46,7 +46,7 @@ public class DiscretizationAccessor {
       try {
         // Loading with initialize set to true runs the class's static initializers. Loading
         // without initialization would not register anything.
-        Class.forName(DiscretizationSettings.class.getName(), true, DiscretizationSettings.class.getClassLoader());
+        Class.forName(TLspShapeDiscretizationParameters.class.getName(), true, TLspShapeDiscretizationParameters.class.getClassLoader());
       } catch (Exception e) {
         // The failure is logged, not rethrown, so the accessor may stay null.
         DiscretizationAccessor.logger.error("Initialization of TLspShapeDiscretizationParameters failed.", e);

@@ -7,7 +7,7 @@ import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 
 import glu.tesselator.GLUTesselator;
 
@@ -22,10 +22,10 @@ import org.hiranabe.vecmath.Vector3d;
 public class PathTessellator {
 
   /**
-   * Logs under the ShapeDiscretizer name, which is also the prefix of the gluTesselator system
+   * Logs under the TLspShapeDiscretizer name, which is also the prefix of the gluTesselator system
    * property.
    */
-  private static final Logger LOG = LoggerFactory.getLogger(ShapeDiscretizer.class.getName());
+  private static final Logger LOG = LoggerFactory.getLogger(TLspShapeDiscretizer.class.getName());
 
   GLUTesselator tessellator = null;
   private ContourWalker contourSink;
@@ -39,7 +39,7 @@ public class PathTessellator {
    * Read once at class load. It is static, so setUseGlu changes it for every instance. When true,
    * the direct triangulation is always skipped.
    */
-  private static boolean useGlu = Boolean.parseBoolean(System.getProperty(ShapeDiscretizer.class.getName() + ".gluTesselator", "false"));
+  private static boolean useGlu = Boolean.parseBoolean(System.getProperty(TLspShapeDiscretizer.class.getName() + ".gluTesselator", "false"));
 
   static {
     if (useGlu) {

@@ -7,7 +7,7 @@ import com.luciad.internal.view.geometry.polygon.mesh.IndexedPolygon;
 import com.luciad.internal.view.tessellation.monotone.Vertex;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.collections.IntList;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.geometry.IndexList;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 
@@ -19,7 +19,7 @@ import java.util.List;
  */
 public class PrimitiveAssembler extends PrimitiveSink {
 
-  private final GeometryBuffer target;
+  private final ALspEditable3DMesh target;
   private BitSet usedIndices;
   private IntList contourIndices;
   private ILcdEllipsoid transformation;
@@ -32,7 +32,7 @@ public class PrimitiveAssembler extends PrimitiveSink {
   private int second;
   private int vertexCount;
 
-  public PrimitiveAssembler(GeometryBuffer target, VertexCache vertexCache,
+  public PrimitiveAssembler(ALspEditable3DMesh target, VertexCache vertexCache,
                             ILcdEllipsoid transformation,
                             BitSet usedIndices, IntList contourIndices) {
     this.target = target;

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.math.util.GeoMath;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 
 import java.util.ArrayList;
 
@@ -31,7 +31,7 @@ public class VertexCache {
   private int maxBucket = Integer.MIN_VALUE;
   private VertexCacheEntry[] buckets = null;
   private int bucketCount;
-  private GeometryBuffer vertices;
+  private ALspEditable3DMesh vertices;
   private Point3D tmpPoint = new Point3D();
 
   /**
@@ -60,11 +60,11 @@ public class VertexCache {
    * Reset the vertex cache. New vertices will now be appended to the specified
    * geometry buffer. Vertex cache entries are reused, so that memory is conserved.
    *
-   * @param aVertices       the GeometryBuffer to which new vertices are added
+   * @param aVertices       the ALspEditable3DMesh to which new vertices are added
    * @param numberOfBuckets the number of hash buckets to use
    * @return       this VertexCache instance, for chaining calls
    */
-  public VertexCache reset(GeometryBuffer aVertices, int numberOfBuckets) {
+  public VertexCache reset(ALspEditable3DMesh aVertices, int numberOfBuckets) {
     fIndex = 0;
     vertices = aVertices;
     if (buckets == null) {

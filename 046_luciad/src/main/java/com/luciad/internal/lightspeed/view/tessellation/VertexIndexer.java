@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 
 /**
  * Deduplicates vertex entries using a vertex cache.
@@ -21,7 +21,7 @@ public class VertexIndexer {
    * Adds the vertex to the geometry buffer,
    * using the cache for deduplication
    */
-  public static int addVertex(double x, double y, double z, GeometryBuffer target, VertexCache vertexCache) {
+  public static int addVertex(double x, double y, double z, ALspEditable3DMesh target, VertexCache vertexCache) {
     // Without a cache every call appends a new vertex, so equal positions get distinct indices.
     if (vertexCache == null) {
       int index = target.addVertices(1);
@@ -36,7 +36,7 @@ public class VertexIndexer {
    * Adds the vertex to the geometry buffer,
    * using the cache for deduplication
    */
-  public static int addVertex(ILcdPoint point, GeometryBuffer target, VertexCache vertexCache) {
+  public static int addVertex(ILcdPoint point, ALspEditable3DMesh target, VertexCache vertexCache) {
     if (vertexCache == null) {
       int index = target.addVertices(1);
       target.setPosition(index, point);

@@ -3,7 +3,7 @@ package com.luciad.internal.ogc.sld.composite;
 import com.luciad.internal.ogc.sld.styling.line.StyleSupport;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyleBuilder;
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 
 import java.awt.Color;
 
@@ -22,13 +22,13 @@ public final class LineStyles {
    */
   public static ComplexStrokedLineStyleBuilder createLineStyle(String aLineStyle, float aWidth, Color aColor) {
     ComplexStrokedLineStyleBuilder builder = ComplexStrokedLineStyle.newBuilder();
-    builder.setHaloStroke(Stroke.line()
+    builder.setHaloStroke(ALspComplexStroke.line()
                                 .lineWidth(aWidth)
                                 .lineColor(aColor)
                                 .build());
 
     if ("curved".equalsIgnoreCase(aLineStyle)) {
-      builder.setStroke(Stroke.arc()
+      builder.setStroke(ALspComplexStroke.arc()
                               .startAngle(180.0)
                               .sweepAngle(180.0)
                               .arcLength(20.0)
@@ -43,32 +43,32 @@ public final class LineStyles {
       double stepSize = 5;
       double periodSize = 20;
 
-      Stroke stroke = Stroke.sequence(
-          Stroke.segment()
+      ALspComplexStroke stroke = ALspComplexStroke.sequence(
+          ALspComplexStroke.segment()
                 .segmentLength(periodSize / 2.0)
                 .segmentOffsets(0, -stepSize)
                 .segmentLineWidth(aWidth)
                 .segmentColor(aColor)
                 .build(),
-          Stroke.segment()
+          ALspComplexStroke.segment()
                 .segmentLength(periodSize / 1.0)
                 .segmentOffsets(-stepSize, stepSize)
                 .segmentLineWidth(aWidth)
                 .segmentColor(aColor)
                 .build(),
-          Stroke.segment()
+          ALspComplexStroke.segment()
                 .segmentLength(periodSize / 2.0)
                 .segmentOffsets(stepSize, 0)
                 .segmentLineWidth(aWidth)
                 .segmentColor(aColor)
                 .build());
-      builder.setStroke(Stroke.repeatAlongLine(stroke));
+      builder.setStroke(ALspComplexStroke.repeatAlongLine(stroke));
     } else if ("triangleLine".equalsIgnoreCase(aLineStyle)) {
       // The arrow size grows with the line width. Width 2 gives size 6 and the points (0,-6),
       // (6,6) and (12,-6).
       float size = 4;
       size += aWidth;
-      Stroke arrows = Stroke.polyline(
+      ALspComplexStroke arrows = ALspComplexStroke.polyline(
           0,
           -size,
           size,
@@ -79,29 +79,29 @@ public final class LineStyles {
 
       // The gaps shrink as the line widens and stop at zero. Width 2 gives 6; width 10 gives 0.
       float strokeSeparator = Math.max(0, 8 - aWidth);
-      Stroke fixedStroke = Stroke.sequence(
-          Stroke.fixedGap(strokeSeparator),
-          Stroke.fill(arrows),
-          Stroke.fixedGap(strokeSeparator)
+      ALspComplexStroke fixedStroke = ALspComplexStroke.sequence(
+          ALspComplexStroke.fixedGap(strokeSeparator),
+          ALspComplexStroke.fill(arrows),
+          ALspComplexStroke.fixedGap(strokeSeparator)
       );
       builder.setStroke(fixedStroke);
     } else if ("tripleLine".equalsIgnoreCase(aLineStyle)) {
       float lineDistance = 4;
-      Stroke singleLine = Stroke.bar()
+      ALspComplexStroke singleLine = ALspComplexStroke.bar()
                                 .barWidth(aWidth)
                                 .barExtent(-lineDistance, lineDistance)
                                 .barColor(aColor)
                                 .build();
       // Each repeat draws three bars, each after a gap of 1, followed by one more gap of 1.
-      Stroke pattern = Stroke.repeatAlongLine(Stroke.sequence(
-          Stroke.repeat(3, Stroke.sequence(Stroke.gap(1), singleLine)),
-          Stroke.gap(1)
+      ALspComplexStroke pattern = ALspComplexStroke.repeatAlongLine(ALspComplexStroke.sequence(
+          ALspComplexStroke.repeat(3, ALspComplexStroke.sequence(ALspComplexStroke.gap(1), singleLine)),
+          ALspComplexStroke.gap(1)
       ));
       double strokeSeparator = 8;
-      Stroke fixedStroke = Stroke.sequence(
-          Stroke.fixedGap(strokeSeparator),
+      ALspComplexStroke fixedStroke = ALspComplexStroke.sequence(
+          ALspComplexStroke.fixedGap(strokeSeparator),
           pattern,
-          Stroke.fixedGap(strokeSeparator)
+          ALspComplexStroke.fixedGap(strokeSeparator)
       );
       builder.setStroke(fixedStroke);
     } else if ("TTT".equalsIgnoreCase(aLineStyle)) {
@@ -110,18 +110,18 @@ public final class LineStyles {
       letterWidth += aWidth;
       // Two bars are overlaid. One is 4 plus width wide and width deep; the other is width wide
       // and reaches 4 plus width.
-      Stroke normalT = Stroke.bar()
+      ALspComplexStroke normalT = ALspComplexStroke.bar()
                              .barWidth(letterWidth)
                              .barExtent(0, aWidth)
                              .barColor(aColor)
                              .build();
-      Stroke mirroredT = Stroke.bar().barWidth(aWidth)
+      ALspComplexStroke mirroredT = ALspComplexStroke.bar().barWidth(aWidth)
                                .barExtent(0, letterHeight + aWidth)
                                .barColor(aColor)
                                .build();
-      Stroke double_t = Stroke.overlay(normalT, mirroredT);
+      ALspComplexStroke double_t = ALspComplexStroke.overlay(normalT, mirroredT);
       float letterSeparator = 4;
-      Stroke troubleshoot = Stroke.sequence(Stroke.gap(letterSeparator), double_t, Stroke.gap(letterSeparator));
+      ALspComplexStroke troubleshoot = ALspComplexStroke.sequence(ALspComplexStroke.gap(letterSeparator), double_t, ALspComplexStroke.gap(letterSeparator));
       builder.setStroke(troubleshoot);
     } else {
       return null;

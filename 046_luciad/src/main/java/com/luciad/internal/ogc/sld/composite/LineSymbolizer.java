@@ -36,7 +36,7 @@ import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.ScalingMode2;
 import com.luciad.view.lightspeed.style.StipplePattern;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -431,10 +431,10 @@ class LineSymbolizer extends StyleTargets {
   }
 
   private List<? extends ALspStyle> createIconLine(Object aObject, ILcdIcon aMarkerIcon, int aStartOffset, int aEndOffset, float aOffset) {
-    Stroke stroke =
-        Stroke.concat(
-            Stroke.forIcon(aMarkerIcon).setIconOffset(aOffset).build(),
-            Stroke.gap(aEndOffset));
+    ALspComplexStroke stroke =
+        ALspComplexStroke.concat(
+            ALspComplexStroke.forIcon(aMarkerIcon).setIconOffset(aOffset).build(),
+            ALspComplexStroke.gap(aEndOffset));
     ComplexStrokedLineStyleBuilder builder = ComplexStrokedLineStyle.newBuilder();
 
     builder.setHaloStroke(stroke);
@@ -464,8 +464,8 @@ class LineSymbolizer extends StyleTargets {
     builder.setSharpAngleThreshold(0);
 
     double centerStrokeWidth = aWidth.getUnitOfMeasure().convertToStandard(aWidth.getValue());
-    Stroke stroke =
-        Stroke.lineBuilder()
+    ALspComplexStroke stroke =
+        ALspComplexStroke.lineBuilder()
               .setWidth(centerStrokeWidth)
               .setColor(aColor)
               .setLineOffset(offset)
@@ -526,10 +526,10 @@ class LineSymbolizer extends StyleTargets {
    */
   private void applyGaps(Object aObject, ComplexStrokedLineStyleBuilder aBuilder) {
     if (startGap != null) {
-      aBuilder.setStrokeAtScale(0.0, Stroke.gap(startGap));
+      aBuilder.setStrokeAtScale(0.0, ALspComplexStroke.gap(startGap));
     }
     if (endGap != null) {
-      aBuilder.setStrokeAtScale(1.0, Stroke.gap(endGap));
+      aBuilder.setStrokeAtScale(1.0, ALspComplexStroke.gap(endGap));
     }
     if (copyStrokes != null) {
       copyStrokes.forEach(
@@ -542,15 +542,15 @@ class LineSymbolizer extends StyleTargets {
                   if (isIconCentered()) {
                     // A centered icon at the start or end of the line leaves a gap of half its width at both ends.
                     ILcdIcon icon = iconProvider.getIcon(aObject);
-                    aBuilder.setStrokeAtScale(0.0, Stroke.gap(icon.getIconWidth() / 2.0));
-                    aBuilder.setStrokeAtScale(1.0, Stroke.gap(icon.getIconWidth() / 2.0));
+                    aBuilder.setStrokeAtScale(0.0, ALspComplexStroke.gap(icon.getIconWidth() / 2.0));
+                    aBuilder.setStrokeAtScale(1.0, ALspComplexStroke.gap(icon.getIconWidth() / 2.0));
 
                     return;
                   }
                 }
 
                 // The provider must return a non-null icon for aObject here.
-                aBuilder.setStrokeAtScale(scale, Stroke.gap(iconProvider.getIcon(aObject).getIconWidth()));
+                aBuilder.setStrokeAtScale(scale, ALspComplexStroke.gap(iconProvider.getIcon(aObject).getIconWidth()));
               }
       );
     }

@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModel;
 import com.luciad.shape.DomainBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.locks.ModelLocks;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
 /**
@@ -14,12 +14,12 @@ import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 public final class StyledObject {
 
   private final Object domainObject;
-  private final GeometryBuffer renderStyle;
+  private final ALspEditable3DMesh renderStyle;
   private ILcdBounds shape;
   private ILcdModel model;
   private StyleTargetProvider styleTargetProvider;
 
-  public StyledObject(Object domainObject, GeometryBuffer renderStyle, ILcdModel model, StyleTargetProvider styleTargetProvider) {
+  public StyledObject(Object domainObject, ALspEditable3DMesh renderStyle, ILcdModel model, StyleTargetProvider styleTargetProvider) {
     this.domainObject = domainObject;
     this.renderStyle = renderStyle;
     this.model = model;
@@ -30,7 +30,7 @@ public final class StyledObject {
     return domainObject;
   }
 
-  final GeometryBuffer getRenderStyle() {
+  final ALspEditable3DMesh getRenderStyle() {
     return renderStyle;
   }
 

@@ -35,13 +35,13 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.DiscretizationFlag;
-import com.luciad.view.lightspeed.geometry.DiscretizationSettings;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
-import com.luciad.view.lightspeed.geometry.GeometryException;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizationParameters;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
+import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationException;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.PaintPart;
@@ -74,8 +74,8 @@ public class ElevationModes implements PlacementStrategy {
 
   private final LevelSelector placementOptions = new LevelSelector();
 
-  private final RenderingOptions defaultDiscretizer = new ShapeDiscretizer();
-  private final DiscretizationSettings outlineDiscretizer;
+  private final RenderingOptions defaultDiscretizer = new TLspShapeDiscretizer();
+  private final TLspShapeDiscretizationParameters outlineDiscretizer;
 
   private final ModelCache modelCache = new ModelCache();
   private final ViewPathCache pathCache = new ViewPathCache();
@@ -335,14 +335,14 @@ public class ElevationModes implements PlacementStrategy {
   }
 
   /**
-   * Appends to aPathList. Returns false if discretization throws GeometryException or if no
+   * Appends to aPathList. Returns false if discretization throws TLspDiscretizationException or if no
    * primitive has at least two indices.
    */
   private boolean discretizeInto(Object aPaintableObject, ILcdShape aPointList, List<List<ILcdPoint>> aPathList, TessellationParams aTessellationParams, TLspContext aLayerViewRef) {
-    GeometryBuffer buffer = new DoubleMesh();
+    ALspEditable3DMesh buffer = new DoubleMesh();
     try {
       // outlineDiscretizer itself is never changed. Each variant below is built as a copy.
-      DiscretizationSettings discretizationSettings = outlineDiscretizer;
+      TLspShapeDiscretizationParameters discretizationSettings = outlineDiscretizer;
       ILcdModelReference styleTargetReference = getStyleReference(aPaintableObject, aLayerViewRef);
       if (styleTargetReference == null) {
         ComplexTransformation transformation = new ComplexTransformation();
@@ -361,7 +361,7 @@ public class ElevationModes implements PlacementStrategy {
       }
       RenderingOptions discretizer = getDiscretizer(aLayerViewRef);
       discretizer.discretizeSFCT(aPointList, discretizationSettings, aLayerViewRef, buffer);
-    } catch (GeometryException e) {
+    } catch (TLspDiscretizationException e) {
       return false;
     }
     for (int i = 0; i < buffer.getPrimitiveCount(); i++) {

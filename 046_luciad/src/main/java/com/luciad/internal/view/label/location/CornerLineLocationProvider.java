@@ -4,7 +4,7 @@ import com.luciad.internal.samples.lightspeed.labels.support.LabelGeometryFactor
 import com.luciad.internal.view.shared.placement.CornerMode;
 import com.luciad.internal.view.paintable.LevelSelector;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.geometry.ShapeDiscretizer;
+import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
@@ -30,7 +30,7 @@ public class CornerLineLocationProvider extends LabelLocationProvider {
   /**
    * Instance that can be used by implementation to materialize the simplified path.
    */
-  final ShapeDiscretizer workingBuffer = new ShapeDiscretizer();
+  final TLspShapeDiscretizer workingBuffer = new TLspShapeDiscretizer();
 
   /**
    * Constructor.

@@ -4,7 +4,7 @@ import com.luciad.internal.util.expression.BuiltinAttribute;
 import com.luciad.internal.util.expression.BuiltinAttributeType;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.expression.Expression;
-import com.luciad.util.expression.Expressions;
+import com.luciad.util.expression.TLcdExpressionFactory;
 
 public class ExpressionFactory {
 
@@ -29,14 +29,14 @@ public class ExpressionFactory {
    * fraction of the view size.
    */
   public static Expression<Float> normalizeToViewSize(Expression<Float> aSize) {
-    return Expressions.divide(aSize, viewSizeToWorld(createViewSize(), createViewDistance()));
+    return TLcdExpressionFactory.divide(aSize, viewSizeToWorld(createViewSize(), createViewDistance()));
   }
 
   public static Expression<Float> clampedScale(float aMaxSize) {
     // Converts the given maximum size to a fraction of the view size, then clamps it to [0, 1] so
     // the result can be used as a scale factor.
-    Expression<Float> runtimeMaxSize = normalizeToViewSize(Expressions.constant(aMaxSize));
-    Expression<Float> clippedSize = Expressions.clamp(runtimeMaxSize, Expressions.constant(0f), Expressions.constant(1f));
+    Expression<Float> runtimeMaxSize = normalizeToViewSize(TLcdExpressionFactory.constant(aMaxSize));
+    Expression<Float> clippedSize = TLcdExpressionFactory.clamp(runtimeMaxSize, TLcdExpressionFactory.constant(0f), TLcdExpressionFactory.constant(1f));
     return clippedSize;
   }
 

@@ -8,7 +8,7 @@ import com.luciad.internal.util.expression.ExpressionVisitor;
 import com.luciad.internal.util.expression.Parameter;
 import com.luciad.internal.view.opengl.shader.glsl.GlslUtil;
 import com.luciad.util.expression.Expression;
-import com.luciad.util.expression.Expressions;
+import com.luciad.util.expression.TLcdExpressionFactory;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -142,8 +142,8 @@ public class GlslWriter implements ExpressionVisitor {
     // other value falls through to the fallback.
     for (int i = aSubExpressions.length - 1; i >= 0; i--) {
       // Uses a tolerance of 0.001 because the selector is a float on the GPU.
-      Expression condition = Expressions.equal(aSelector, (ExpressionNode) Expressions.constant((float) i), 0.001f);
-      result = (ExpressionNode<T>) Expressions.ifThenElse(condition, aSubExpressions[i], result);
+      Expression condition = TLcdExpressionFactory.equal(aSelector, (ExpressionNode) TLcdExpressionFactory.constant((float) i), 0.001f);
+      result = (ExpressionNode<T>) TLcdExpressionFactory.ifThenElse(condition, aSubExpressions[i], result);
     }
     result.visit(this);
   }
@@ -169,8 +169,8 @@ public class GlslWriter implements ExpressionVisitor {
     icons.add(fallbackIcon);
 
     // limit and cast iconID
-    Expression<Float> iconID = Expressions.add(aSelector, Expressions.constant(iconSelector + 1f));
-    iconID = Expressions.clamp(iconID, Expressions.constant(iconSelector), Expressions.constant(iconSelector + aSubExpressions.length + 1f));
+    Expression<Float> iconID = TLcdExpressionFactory.add(aSelector, TLcdExpressionFactory.constant(iconSelector + 1f));
+    iconID = TLcdExpressionFactory.clamp(iconID, TLcdExpressionFactory.constant(iconSelector), TLcdExpressionFactory.constant(iconSelector + aSubExpressions.length + 1f));
 
     ((ExpressionNode) iconID).visit(this);
 

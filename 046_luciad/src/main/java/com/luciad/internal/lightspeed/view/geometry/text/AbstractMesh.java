@@ -5,7 +5,7 @@ import com.luciad.internal.view.buffers.NioBufferFactory;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.vertex.ComponentType;
 import com.luciad.view.lightspeed.vertex.VertexAttribute;
@@ -25,7 +25,7 @@ import java.util.Map;
  * byte buffers keyed by attribute. All buffers are sized for capacity vertices, not for
  * vertexCount.
  */
-public abstract class AbstractMesh extends GeometryBuffer {
+public abstract class AbstractMesh extends ALspEditable3DMesh {
 
   /**
    * Default capacity of the buffer, in vertices

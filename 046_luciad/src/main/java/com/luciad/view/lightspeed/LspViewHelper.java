@@ -14,7 +14,7 @@ import com.luciad.internal.view.executor.SyncTaskExecutor;
 import com.luciad.internal.view.layer.style.RasterPainterCache;
 import com.luciad.util.resource.ResourceNode;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.ViewLayer;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.atmosphere.EffectCollection;
@@ -132,13 +132,13 @@ public class LspViewHelper {
   }
 
   /**
-   * Only an AbstractLayer can ask for synchronous loading. Null and any other layer get the async
+   * Only an ALspLayer can ask for synchronous loading. Null and any other layer get the async
    * loader.
    */
   public TaskExecutor getLoaderFor( ViewLayer aViewLayer ) {
     boolean sync = false;
-    if ( aViewLayer instanceof AbstractLayer ) {
-      AbstractLayer abstractLayer = ( AbstractLayer )aViewLayer;
+    if ( aViewLayer instanceof ALspLayer ) {
+      ALspLayer abstractLayer = ( ALspLayer )aViewLayer;
       sync = abstractLayer.isSynchronous();
     }
     return sync ? synchronousLoader : asyncLoader;

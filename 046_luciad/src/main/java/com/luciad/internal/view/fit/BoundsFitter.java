@@ -26,7 +26,7 @@ import com.luciad.view.LayerGroup;
 import com.luciad.view.LayerGroupUtil;
 import com.luciad.view.GroupedLayer;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -125,8 +125,8 @@ public class BoundsFitter {
 
   private static ILcdBounds layerBounds(ILspLayer aLayer, ILspView aLightspeedView2, ILcdModelReference aReference) throws FitException, TLcdNoBoundsException {
     ILcdFilter elementFilter = null;
-    if (aLayer instanceof AbstractLayer) {
-      elementFilter = ((AbstractLayer) aLayer).getFilter();
+    if (aLayer instanceof ALspLayer) {
+      elementFilter = ((ALspLayer) aLayer).getFilter();
     }
 
     ILcdBounds modelBounds = null;

@@ -10,7 +10,7 @@ import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -105,8 +105,8 @@ class LayerBoundsCalculator {
    */
   public boolean matchesElement(PaintLayer aLayer, Object aElement, TLspContext aRef) {
     // Verify that the element matches the filter
-    if (aLayer instanceof AbstractLayer) {
-      ElementFilter elementFilter = ((AbstractLayer) aLayer).getFilter();
+    if (aLayer instanceof ALspLayer) {
+      ElementFilter elementFilter = ((ALspLayer) aLayer).getFilter();
       if (elementFilter != null && !elementFilter.accept(aElement)) {
         return true;
       }

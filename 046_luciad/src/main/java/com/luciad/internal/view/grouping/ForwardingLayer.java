@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
-import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Layer that forwards all calls to a delegate layer. Events of the delegate are
  * forwarded to the listeners of this layer.
  */
-public abstract class ForwardingLayer extends AbstractLayer implements PaintLayer {
+public abstract class ForwardingLayer extends ALspLayer implements PaintLayer {
 
   /**
    * The delegate that receives nearly every call. It is never null once the constructor returns.
@@ -254,7 +254,7 @@ public abstract class ForwardingLayer extends AbstractLayer implements PaintLaye
 
   @Override
   public void setModel(ILcdModel aModel) {
-    // Both models are updated: the one held by AbstractLayer and the delegate's, which getModel
+    // Both models are updated: the one held by ALspLayer and the delegate's, which getModel
     // returns.
     super.setModel(aModel);
     layer.setModel(aModel);

@@ -37,7 +37,7 @@ import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.geometry.Primitive;
-import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.EditableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
@@ -360,9 +360,9 @@ public class LayerPainter {
   }
 
   private boolean canPaintLayer(EditableLayer aLayer, ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, TLspPaintRepresentationState aState, ILspView aView) {
-    // Only AbstractLayer instances are checked. Any other layer is always paintable.
-    if (aLayer instanceof AbstractLayer
-        && !AccessorRegistry.getAccessor().canPaint((AbstractLayer) aLayer, aPaintContext, aParameters, aState, aView)) {
+    // Only ALspLayer instances are checked. Any other layer is always paintable.
+    if (aLayer instanceof ALspLayer
+        && !AccessorRegistry.getAccessor().canPaint((ALspLayer) aLayer, aPaintContext, aParameters, aState, aView)) {
       return false;
     }
     return true;

@@ -9,15 +9,15 @@ import java.lang.ref.WeakReference;
  */
 class LayerModelListener implements com.luciad.model.ILcdModelListener {
 
-  private final WeakReference<AbstractLayer> fLayerRef;
+  private final WeakReference<ALspLayer> fLayerRef;
 
-  LayerModelListener(AbstractLayer aLayer) {
+  LayerModelListener(ALspLayer aLayer) {
     fLayerRef = new WeakReference<>(aLayer);
   }
 
   @Override
   public void modelChanged(TLcdModelChangedEvent aEvent) {
-    AbstractLayer layer = fLayerRef.get();
+    ALspLayer layer = fLayerRef.get();
     com.luciad.model.ILcdModel model = aEvent.getModel();
     if (layer == null) {
       //layer was already garbage collected, this listener can be uninstalled.

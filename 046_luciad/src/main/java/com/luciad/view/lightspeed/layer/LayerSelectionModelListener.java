@@ -14,15 +14,15 @@ class LayerSelectionModelListener implements com.luciad.model.ILcdModelListener 
   /**
    * Held weakly so a model that outlives the layer does not keep the layer alive.
    */
-  private final WeakReference<AbstractLayer> fLayerRef;
+  private final WeakReference<ALspLayer> fLayerRef;
 
-  public LayerSelectionModelListener(AbstractLayer aLayer) {
+  public LayerSelectionModelListener(ALspLayer aLayer) {
     fLayerRef = new WeakReference<>(aLayer);
   }
 
   @Override
   public void modelChanged(TLcdModelChangedEvent aEvent) {
-    AbstractLayer layer = fLayerRef.get();
+    ALspLayer layer = fLayerRef.get();
     if (layer != null) {
       // change flag 8 clears the whole selection, flag 4 deselects the elements with change code 3
       if ((aEvent.getChangeMask() & 8) != 0) {

@@ -21,7 +21,7 @@ class LayerTransformationHolder implements TransformationSource {
   /**
    * Both references are weak so holders never keep the layer or view alive.
    */
-  private final WeakReference<AbstractLayer> fLayerRef;
+  private final WeakReference<ALspLayer> fLayerRef;
   private final WeakReference<ILspView> fViewRef;
 
   /**
@@ -31,7 +31,7 @@ class LayerTransformationHolder implements TransformationSource {
   private TLcdPair<ModelTransformationEntry, ViewEntry> fTransformationEntry;
   private final LayerViewChangeListener fViewChangeListener = new LayerViewChangeListener(this);
 
-  LayerTransformationHolder(AbstractLayer aLayer, com.luciad.model.ILcdModel aModel, ILspView aView) {
+  LayerTransformationHolder(ALspLayer aLayer, com.luciad.model.ILcdModel aModel, ILspView aView) {
     fLayerRef = new WeakReference<>(aLayer);
 
     // A view holder follows world-reference changes of its view; the view-independent holder only
@@ -62,7 +62,7 @@ class LayerTransformationHolder implements TransformationSource {
   }
 
   void updateModelReference(com.luciad.model.ILcdModel aModel) {
-    AbstractLayer layer = fLayerRef.get();
+    ALspLayer layer = fLayerRef.get();
     if (layer == null) {
       return;
     }
@@ -74,7 +74,7 @@ class LayerTransformationHolder implements TransformationSource {
   }
 
   final void updateWorldReference(ViewEntry aViewEntry) {
-    AbstractLayer layer = fLayerRef.get();
+    ALspLayer layer = fLayerRef.get();
     if (layer == null) {
       return;
     }
@@ -95,7 +95,7 @@ class LayerTransformationHolder implements TransformationSource {
     fTransformationEntry = new TLcdPair<>(modelEntry, aViewEntry);
   }
 
-  private ModelTransformationEntry createTransformation(AbstractLayer aLayer, com.luciad.model.ILcdModel aModel, ViewEntry aViewEntry) {
+  private ModelTransformationEntry createTransformation(ALspLayer aLayer, com.luciad.model.ILcdModel aModel, ViewEntry aViewEntry) {
     // With no view entry there is no world reference, so the entry holds only the model reference
     // and no transformation.
     if (aViewEntry != null) {

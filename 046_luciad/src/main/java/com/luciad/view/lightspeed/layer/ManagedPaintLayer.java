@@ -97,7 +97,7 @@ import java.util.stream.Collectors;
  * editor per paint representation, and lets a paint coordinator decide which objects the painters and
  * editors get to see.
  */
-public class ManagedPaintLayer extends AbstractLayer implements Snappable, EditableLayer, StylableLayer {
+public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableLayer, StylableLayer {
 
   private static final Logger logger = LoggerFactory.getLogger(ManagedPaintLayer.class.getName());
 

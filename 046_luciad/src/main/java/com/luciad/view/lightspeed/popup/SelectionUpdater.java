@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.popup;
 
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.ArrayList;
@@ -34,8 +34,8 @@ public class SelectionUpdater implements SelectionHandler {
         }
       }
 
-      if (viewLayer instanceof AbstractLayer) {
-        AbstractLayer abstractLayer = (AbstractLayer) viewLayer;
+      if (viewLayer instanceof ALspLayer) {
+        ALspLayer abstractLayer = (ALspLayer) viewLayer;
         // Deselection is applied before selection.
         abstractLayer.selectObjects(toDeselect, false, 1);
         abstractLayer.selectObjects(toSelect, true, 1);

@@ -19,7 +19,7 @@ import com.luciad.view.ViewOrientation;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.display.DisplayState;
-import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.util.logging.Logger;
@@ -212,10 +212,10 @@ public class AsyncLayerContext extends TLspContext {
 
     // Abstract layers supply their own pair of states through the accessor registry, and that view
     // state replaces aViewState.
-    if (aLayer instanceof AbstractLayer) {
+    if (aLayer instanceof ALspLayer) {
 
       // Get state.
-      final AbstractLayer layer = (AbstractLayer) aLayer;
+      final ALspLayer layer = (ALspLayer) aLayer;
       TLcdPair<LayerState, ViewState> states = AccessorRegistry.getAccessor().getStates(layer, view);
       assert (states != null) : "Layer state should not be null";
       ViewOrientation orientation = (view == null) ? null : aLayer.getMapScaleProvider().getMapScale(view);

@@ -40,7 +40,7 @@ import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
-import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.EditingLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  *
  * @see PlotLayerBuilder
  */
-public class PlotLayer extends AbstractLayer implements PlotSupport, EditingLayer, PaintLayer, ILspLayer {
+public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, PaintLayer, ILspLayer {
 
   /**
    * The limit can be overridden by a system property named after PlotLayerBuilder plus

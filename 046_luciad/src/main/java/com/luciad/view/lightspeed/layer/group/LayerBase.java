@@ -39,7 +39,7 @@ import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.edit.snapping.SnapTarget;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
-import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
@@ -66,7 +66,7 @@ import java.util.concurrent.Executors;
  * Adapter to display {@link GXYLayer GXY layers} in a {@link ILspView ILspView}.
  * Wraps a {@link GXYLayer} implementation so that it can be displayed in a {@link ILspView ILspView}.
  */
-public class LayerBase extends AbstractLayer implements SnapTarget, PaintLayer {
+public class LayerBase extends ALspLayer implements SnapTarget, PaintLayer {
 
   final ILcdGXYLayer gxyLayer;
   private ModelXYZWorldTransformation modelXYZWorldTransformation;

@@ -16,7 +16,7 @@ import com.luciad.ogc.sld.view.style.SldStyledView;
 import com.luciad.util.StatusEvent;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.AbstractLayer;
+import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.CacheableLayer;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
@@ -36,7 +36,7 @@ import java.util.Objects;
  * Raster layer with a single BODY representation that supports neither selection nor editing, and
  * that can be registered with only one view at a time.
  */
-public class CachedRasterLayer extends AbstractLayer implements CacheableLayer {
+public class CachedRasterLayer extends ALspLayer implements CacheableLayer {
 
   private LayerType layerType;
   private final Map<TLspPaintRepresentationState, PaintRequest> stylers = new HashMap<>();

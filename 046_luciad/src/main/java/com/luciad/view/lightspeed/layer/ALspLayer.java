@@ -10,14 +10,14 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.BoundsUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.transformation.BasicModelXYZWorldTransformation;
-import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.OutOfBoundsException;
+import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.util.SelectionSupport;
-import com.luciad.util.StatusEvent;
-import com.luciad.util.StatusEventSupport;
+import com.luciad.util.TLcdSelectionSupport;
+import com.luciad.util.TLcdStatusEvent;
+import com.luciad.util.TLcdStatusEventSupport;
 import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.access.DefaultQueryAccessor;
 import com.luciad.util.access.QueryAccessor;
@@ -26,7 +26,7 @@ import com.luciad.view.MapScale;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintPhase;
-import com.luciad.view.lightspeed.layer.style.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeEvent;
@@ -48,7 +48,7 @@ import java.util.WeakHashMap;
  * </p>
  *
  */
-public abstract class AbstractLayer implements ILspLayer {
+public abstract class ALspLayer implements ILspLayer {
 
   static {
     // Registered once per class load, so every layer can take part in paint filtering without each
@@ -84,10 +84,10 @@ public abstract class AbstractLayer implements ILspLayer {
   private final LayerSelectionModelListener fSelectionListener = new LayerSelectionModelListener(this);
   private final PropertyChangeSupport fPropChangeSupport = new PropertyChangeSupport(this);
 
-  private SelectionSupport<Object> fSelectionModel;
+  private TLcdSelectionSupport fSelectionModel;
 
   private final LayerStateEventSupport fStateEventSupport = new LayerStateEventSupport(this);
-  private final StatusEventSupport<ILspLayer> fStatusEventSupport = new StatusEventSupport<>();
+  private final TLcdStatusEventSupport fStatusEventSupport = new TLcdStatusEventSupport();
 
   /**
    * Guards itself and fViewTransformers; all access to either map goes through this monitor.
@@ -102,14 +102,14 @@ public abstract class AbstractLayer implements ILspLayer {
   final LayerTransformationHolder fModelTransformer;
 
   //views only
-  private final WeakHashMap<ILspView, ModelXYZWorldTransformation> fModelXYZWorldTransformations =
+  private final WeakHashMap<ILspView, ILcdModelXYZWorldTransformation> fModelXYZWorldTransformations =
       new WeakHashMap<>();
 
   private final LayerModelListener fModelReferenceListener =
       new LayerModelListener(this);
 
   //layer style
-  private LayerStyle fLayerStyle = LayerStyle.newBuilder().build();
+  private TLspLayerStyle fLayerStyle = TLspLayerStyle.newBuilder().build();
 
   /**
    * When null every representation state is painted; otherwise the filter decides per view.
@@ -123,7 +123,7 @@ public abstract class AbstractLayer implements ILspLayer {
   /**
    * Create a new layer without model
    */
-  public AbstractLayer() {
+  public ALspLayer() {
     this(ModelLabels.defaultLabel(null));
   }
 
@@ -132,7 +132,7 @@ public abstract class AbstractLayer implements ILspLayer {
    *
    * @param aLabel the layer label
    */
-  public AbstractLayer(String aLabel) {
+  public ALspLayer(String aLabel) {
     this(null, aLabel);
   }
 
@@ -141,7 +141,7 @@ public abstract class AbstractLayer implements ILspLayer {
    *
    * @param aModel the model
    */
-  public AbstractLayer(com.luciad.model.ILcdModel aModel) {
+  public ALspLayer(com.luciad.model.ILcdModel aModel) {
     this(aModel, ModelLabels.defaultLabel(aModel));
   }
 
@@ -151,7 +151,7 @@ public abstract class AbstractLayer implements ILspLayer {
    * @param aModel the model
    * @param aLabel the layer label
    */
-  public AbstractLayer(com.luciad.model.ILcdModel aModel, String aLabel) {
+  public ALspLayer(com.luciad.model.ILcdModel aModel, String aLabel) {
     // Must exist before updateModel, which propagates the model into this holder.
     fModelTransformer = new LayerTransformationHolder(this, aModel, null);
     updateModel(aModel);
@@ -516,7 +516,7 @@ public abstract class AbstractLayer implements ILspLayer {
         fPaintRepresentations = Collections.unmodifiableList(newRepresentations);
         // Must come after the list is replaced, because addRepresentationStates checks that the
         // representation is already listed.
-        addRepresentationStates(aRepresentation);
+        paintRepresentationAdded(aRepresentation);
         firePropertyChange("paintRepresentations", oldRepresentations, fPaintRepresentations);
       }
     }
@@ -533,13 +533,13 @@ public abstract class AbstractLayer implements ILspLayer {
         fPaintRepresentations = Collections.unmodifiableList(newRepresentations);
         // Must come after the list is replaced, because removeRepresentationStates checks that the
         // representation is no longer listed.
-        removeRepresentationStates(aRepresentation);
+        paintRepresentationRemoved(aRepresentation);
         firePropertyChange("paintRepresentations", oldRepresentations, fPaintRepresentations);
       }
     }
   }
 
-  void addRepresentationStates(TLspPaintRepresentation aRepresentation) {
+  protected void paintRepresentationAdded(TLspPaintRepresentation aRepresentation) {
     if (!getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be added first");
     }
@@ -550,7 +550,7 @@ public abstract class AbstractLayer implements ILspLayer {
     fEditableStates.put(aRepresentation, true);
   }
 
-  void removeRepresentationStates(TLspPaintRepresentation aRepresentation) {
+  protected void paintRepresentationRemoved(TLspPaintRepresentation aRepresentation) {
     if (getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be removed first");
     }
@@ -561,11 +561,11 @@ public abstract class AbstractLayer implements ILspLayer {
   }
 
   @Override
-  public ModelXYZWorldTransformation getModelXYZWorldTransformation(ILspView aView) {
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(ILspView aView) {
     // Transformations are cached per view and rebuilt when the view's world reference or the model
     // reference instance changes.
     synchronized (fModelXYZWorldTransformations) {
-      ModelXYZWorldTransformation transformation = fModelXYZWorldTransformations.get(aView);
+      ILcdModelXYZWorldTransformation transformation = fModelXYZWorldTransformations.get(aView);
 
       com.luciad.view.ILcdXYZWorldReference view = aView != null ? aView.getXYZWorldReference() : null;
       com.luciad.model.ILcdModel model = getModel();
@@ -589,7 +589,7 @@ public abstract class AbstractLayer implements ILspLayer {
    * Valid when both references are missing and nothing is cached, or when the cached
    * transformation uses the same two reference instances, compared by identity.
    */
-  private boolean isTransformationValid(ModelXYZWorldTransformation aTransformation, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, ILcdModelReference aModelReference) {
+  private boolean isTransformationValid(ILcdModelXYZWorldTransformation aTransformation, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, ILcdModelReference aModelReference) {
     if (aXYZWorldReference == null || aModelReference == null) {
       return aTransformation == null;
     }
@@ -610,8 +610,8 @@ public abstract class AbstractLayer implements ILspLayer {
    * @param aView view for which the transformation is required. May be <code>null</code>.
    * @return The new model to XYZ World reference transformation.
    */
-  protected ModelXYZWorldTransformation createModelXYZWorldTransformation(ILcdModelReference aModelReference, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, ILspView aView) {
-    BasicModelXYZWorldTransformation transform = new BasicModelXYZWorldTransformation();
+  protected ILcdModelXYZWorldTransformation createModelXYZWorldTransformation(ILcdModelReference aModelReference, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, ILspView aView) {
+    TLcdDefaultModelXYZWorldTransformation transform = new TLcdDefaultModelXYZWorldTransformation();
     transform.setModelReference(aModelReference);
     transform.setXYZWorldReference(aXYZWorldReference);
     return transform;
@@ -663,7 +663,7 @@ public abstract class AbstractLayer implements ILspLayer {
     fStatusEventSupport.removeStatusListener(aListener);
   }
 
-  public void fireStatusEvent(StatusEvent<ILspLayer> aStatusEvent) {
+  public void fireStatusEvent(TLcdStatusEvent<ILspLayer> aStatusEvent) {
     fStatusEventSupport.fireStatusEvent(aStatusEvent);
   }
 
@@ -736,7 +736,7 @@ public abstract class AbstractLayer implements ILspLayer {
    */
   private synchronized void ensureSelectionModel() {
     if (fSelectionModel == null) {
-      fSelectionModel = new SelectionSupport<>(this);
+      fSelectionModel = new TLcdSelectionSupport(this);
     }
   }
 
@@ -792,7 +792,7 @@ public abstract class AbstractLayer implements ILspLayer {
   }
 
   @Override
-  public ILcdBounds getBounds(TLspContext aViewRef) throws TLcdNoBoundsException, OutOfBoundsException {
+  public ILcdBounds getBounds(TLspContext aViewRef) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
 
     com.luciad.model.ILcdModel model = getModel();
     // A bounded model gives its bounds directly; any other spatially referenced model is scanned
@@ -811,7 +811,7 @@ public abstract class AbstractLayer implements ILspLayer {
         } catch (TLcdNoBoundsException ex) {
           // A placement failure here means the model bounds cannot be placed in the world, so it
           // is reported as out of bounds.
-          throw new OutOfBoundsException("Layer bounds are outside the world bounds");
+          throw new TLcdOutOfBoundsException("Layer bounds are outside the world bounds");
         }
       }
       return null;
@@ -824,7 +824,7 @@ public abstract class AbstractLayer implements ILspLayer {
         try {
           return transformBounds(this, aViewRef.getView(), bounds);
         } catch (TLcdNoBoundsException ex) {
-          throw new OutOfBoundsException("Layer bounds are outside the world bounds");
+          throw new TLcdOutOfBoundsException("Layer bounds are outside the world bounds");
         }
       }
       return null;
@@ -836,14 +836,14 @@ public abstract class AbstractLayer implements ILspLayer {
   }
 
   @Override
-  public LayerStyle getLayerStyle() {
+  public TLspLayerStyle getLayerStyle() {
     return fLayerStyle;
   }
 
   @Override
-  public void setLayerStyle(LayerStyle aLayerStyle) {
+  public void setLayerStyle(TLspLayerStyle aLayerStyle) {
     ArgumentChecks.checkNotNull(aLayerStyle, "The layer style must not be set to null. To reset it to the default, set it to 'TLspLayerStyle.newBuilder().build()'");
-    LayerStyle oldValue = fLayerStyle;
+    TLspLayerStyle oldValue = fLayerStyle;
     fLayerStyle = aLayerStyle;
     this.firePropertyChange("layerStyle", oldValue, fLayerStyle);
   }
@@ -851,7 +851,7 @@ public abstract class AbstractLayer implements ILspLayer {
   private static ILcdBounds transformBounds(ILspLayer aLayer, ILspView aView,
                                             ILcdBounds aBounds) throws TLcdNoBoundsException {
     TLcdXYZBounds shape = new TLcdXYZBounds();
-    ModelXYZWorldTransformation transformation = aLayer.getModelXYZWorldTransformation(aView);
+    ILcdModelXYZWorldTransformation transformation = aLayer.getModelXYZWorldTransformation(aView);
     // May throw PlacementException; a null transformation (no view or model reference) throws
     // NullPointerException here.
     transformation.modelToWorldBounds(aBounds, shape);

@@ -16,10 +16,10 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.gpu.vertex.AttributeKind;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.painter.geometry.GeometryKey;
 
@@ -50,21 +50,21 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
    * Attribute order must match the buffer order returned by createBuffers, because getBufferFor
    * maps attribute index i to buffers[i].
    */
-  private static final VertexAttribute SEGMENT_VERTEX1 = new SimpleVertexAttribute("aSegmentVertex1", AttributeKind.OTHER, ComponentType.DOUBLE, 3, 0, 0, false);
-  private static final VertexAttribute SEGMENT_VERTEX2 = new SimpleVertexAttribute("aSegmentVertex2", AttributeKind.OTHER, ComponentType.DOUBLE, 3, 0, 0, false);
+  private static final ILspVertexAttribute SEGMENT_VERTEX1 = new SimpleVertexAttribute("aSegmentVertex1", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
+  private static final ILspVertexAttribute SEGMENT_VERTEX2 = new SimpleVertexAttribute("aSegmentVertex2", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
 
-  private static final VertexAttribute BISECTOR1 = new SimpleVertexAttribute("aBisector1", AttributeKind.OTHER, ComponentType.FLOAT, 3, 0, 0, false);
-  private static final VertexAttribute BISECTOR2 = new SimpleVertexAttribute("aBisector2", AttributeKind.OTHER, ComponentType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute BISECTOR1 = new SimpleVertexAttribute("aBisector1", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute BISECTOR2 = new SimpleVertexAttribute("aBisector2", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
-  private static final VertexAttribute NORMAL = new SimpleVertexAttribute("aNormal", AttributeKind.OTHER, ComponentType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute NORMAL = new SimpleVertexAttribute("aNormal", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
-  private static final VertexAttribute DISTANCE_PARAMS = new SimpleVertexAttribute("aDistanceParams", AttributeKind.OTHER, ComponentType.FLOAT, 2, 0, 0, false);
-  private static final VertexAttribute DISTANCE_PARAMS_ANGLE = new SimpleVertexAttribute("aDistanceParamsAngle", AttributeKind.OTHER, ComponentType.FLOAT, 2, 0, 0, false);
-  private static final VertexAttribute POINT_INDEX = new SimpleVertexAttribute("aPointIndex", AttributeKind.OTHER, ComponentType.FLOAT, 1, 0, 0, false);
-  private static final VertexAttribute TOTAL_LENGTH = new SimpleVertexAttribute("aTotalLength", AttributeKind.OTHER, ComponentType.FLOAT, 1, 0, 0, false);
-  private static final VertexAttribute FOCUS_POINT = new SimpleVertexAttribute("aFocusPoint", AttributeKind.OTHER, ComponentType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute DISTANCE_PARAMS = new SimpleVertexAttribute("aDistanceParams", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
+  private static final ILspVertexAttribute DISTANCE_PARAMS_ANGLE = new SimpleVertexAttribute("aDistanceParamsAngle", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
+  private static final ILspVertexAttribute POINT_INDEX = new SimpleVertexAttribute("aPointIndex", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
+  private static final ILspVertexAttribute TOTAL_LENGTH = new SimpleVertexAttribute("aTotalLength", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
+  private static final ILspVertexAttribute FOCUS_POINT = new SimpleVertexAttribute("aFocusPoint", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
-  private final List<VertexAttribute> attributes;
+  private final List<ILspVertexAttribute> attributes;
   private final ReentrantLock bufferLock;
   private final Buffer[] buffers;
   private final int segmentCount;
@@ -160,14 +160,14 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
   }
 
   @Override
-  public VertexAttribute getAttribute(int index) {
+  public ILspVertexAttribute getAttribute(int index) {
     return attributes.get(index);
   }
 
   @Override
-  public boolean hasAttribute(VertexAttribute attribute) {
+  public boolean hasAttribute(ILspVertexAttribute attribute) {
     // Matches by identity, not equals.
-    for (VertexAttribute candidate : attributes) {
+    for (ILspVertexAttribute candidate : attributes) {
       if (candidate == attribute) {
         return true;
       }
@@ -192,7 +192,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
   }
 
   @Override
-  public Buffer getBufferFor(VertexAttribute attribute) {
+  public Buffer getBufferFor(ILspVertexAttribute attribute) {
     for(int i = 0; i < attributeCount(); ++i) {
       if (getAttribute(i) == attribute) {
         return buffers[i];

@@ -11,8 +11,8 @@ import com.luciad.util.collections.PendingIndices;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.geometry.Primitive;
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.graphics.vertex.VertexUsage;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 
@@ -32,7 +32,7 @@ public class OffsetLineBuilder extends PrimitiveListener {
   /**
    * Two floats per vertex: the bisector angle and the angle of the adjacent segment
    */
-  public static final VertexAttribute BISECTOR_DESCRIPTOR = new SimpleVertexAttribute("bisector", VertexUsage.OTHER, ComponentType.FLOAT, 2, 0, 0, false);
+  public static final ILspVertexAttribute BISECTOR_DESCRIPTOR = new SimpleVertexAttribute("bisector", VertexUsage.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
 
   private FloatBuffer vertexBuffer;
   private BufferAllocator bufferFactory;

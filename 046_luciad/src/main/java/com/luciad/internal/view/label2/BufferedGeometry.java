@@ -5,11 +5,11 @@ import com.luciad.internal.view.render.vertex.index.IndexedPrimitive;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.geometry.vertex.PrimitiveGeometry;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 
 import java.nio.Buffer;
@@ -38,7 +38,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
    */
   private int chunkSize = 64;
 
-  private List<VertexAttribute> attributes;
+  private List<ILspVertexAttribute> attributes;
   private PrimitiveType mode;
   private int componentCount;
 
@@ -66,7 +66,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   /**
    * Creates a geometry of the given primitive type with the given vertex attributes.
    */
-  public BufferedGeometry(PrimitiveType mode, VertexAttribute... attributes) {
+  public BufferedGeometry(PrimitiveType mode, ILspVertexAttribute... attributes) {
     this.mode = mode;
     // Vertices per slot: 4 for quads, otherwise 2.
     this.componentCount = mode == PrimitiveType.QUADS ? 4 : 2;
@@ -157,18 +157,18 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   }
 
   private Buffer createBuffer(int idx, int chunks) {
-    ComponentType type = attributes.get(idx).getDataType();
+    AttributeType type = attributes.get(idx).getDataType();
     // Only float, double, int and byte attributes are supported; other types throw.
-    if (type == ComponentType.FLOAT) {
+    if (type == AttributeType.FLOAT) {
       return ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(chunks * attributeStrides[idx]);
     }
-    if (type == ComponentType.DOUBLE) {
+    if (type == AttributeType.DOUBLE) {
       return ALcdGLBinding.getInstance().getNIOBufferFactory().newDoubleBuffer(chunks * attributeStrides[idx]);
     }
-    if (type == ComponentType.INT) {
+    if (type == AttributeType.INT) {
       return ALcdGLBinding.getInstance().getNIOBufferFactory().newIntBuffer(chunks * attributeStrides[idx]);
     }
-    if (type == ComponentType.BYTE) {
+    if (type == AttributeType.BYTE) {
       return ALcdGLBinding.getInstance().getNIOBufferFactory().newByteBuffer(chunks * attributeStrides[idx]);
     }
     // Not impl yet
@@ -250,7 +250,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
     }
   }
 
-  protected final double readDouble(VertexAttribute key) {
+  protected final double readDouble(ILspVertexAttribute key) {
     // This reads at the current position of the write buffer and advances it, so a slot must be
     // selected first.
     return readNextDouble(writeBuffers[attributes.indexOf(key)]);
@@ -305,11 +305,11 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   }
 
   // For advanced cases: more flexibility
-  protected final Buffer getBuffer(VertexAttribute key) {
+  protected final Buffer getBuffer(ILspVertexAttribute key) {
     return writeBuffers[attributes.indexOf(key)];
   }
 
-  protected final void putValue(VertexAttribute key, double value) {
+  protected final void putValue(ILspVertexAttribute key, double value) {
     Buffer buffer = writeBuffers[attributes.indexOf(key)];
     if (buffer instanceof FloatBuffer) {
       ((FloatBuffer) buffer).put((float) value);
@@ -323,7 +323,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
     }
   }
 
-  protected final void putPoint2D(VertexAttribute key, double x, double y) {
+  protected final void putPoint2D(ILspVertexAttribute key, double x, double y) {
     Buffer buffer = writeBuffers[attributes.indexOf(key)];
     if (buffer instanceof FloatBuffer) {
       FloatBuffer fb = (FloatBuffer) buffer;
@@ -341,7 +341,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
     }
   }
 
-  protected final void putPoint3D(VertexAttribute key, double x, double y, double z) {
+  protected final void putPoint3D(ILspVertexAttribute key, double x, double y, double z) {
     Buffer buffer = writeBuffers[attributes.indexOf(key)];
     if (buffer instanceof FloatBuffer) {
       FloatBuffer fb = (FloatBuffer) buffer;
@@ -361,7 +361,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
     }
   }
 
-  protected final void putVector4(VertexAttribute key, double x, double y, double z, double w) {
+  protected final void putVector4(ILspVertexAttribute key, double x, double y, double z, double w) {
     Buffer buffer = writeBuffers[attributes.indexOf(key)];
     if (buffer instanceof FloatBuffer) {
       FloatBuffer fb = (FloatBuffer) buffer;
@@ -383,7 +383,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
     }
   }
 
-  protected final byte readByte(VertexAttribute key) {
+  protected final byte readByte(ILspVertexAttribute key) {
     return readByteFrom(writeBuffers[attributes.indexOf(key)]);
   }
 
@@ -395,7 +395,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
     throw new UnsupportedOperationException();
   }
 
-  protected final void putByte(VertexAttribute key, byte byteValue) {
+  protected final void putByte(ILspVertexAttribute key, byte byteValue) {
     Buffer buffer = writeBuffers[attributes.indexOf(key)];
     if (buffer instanceof ByteBuffer) {
       ((ByteBuffer) buffer).put(byteValue);
@@ -516,7 +516,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   }
 
   @Override
-  public boolean hasAttribute(VertexAttribute attribute) {
+  public boolean hasAttribute(ILspVertexAttribute attribute) {
     return attributes.contains(attribute);
   }
 
@@ -536,12 +536,12 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   }
 
   @Override
-  public VertexAttribute getAttribute(int index) {
+  public ILspVertexAttribute getAttribute(int index) {
     return attributes.get(index);
   }
 
   @Override
-  public Buffer getAttributeBuffer(VertexAttribute attribute) {
+  public Buffer getAttributeBuffer(ILspVertexAttribute attribute) {
     if (!hasAttribute(attribute)) {
       return null;
     }

@@ -3,10 +3,10 @@ package com.luciad.internal.view.label2;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.style.StyleSource;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.internal.view.vertex.BasicVertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.AttributeUsage;
 
 import java.awt.Color;
@@ -19,14 +19,14 @@ import java.util.Set;
  */
 public class ElevatedPointRenderer extends BufferedGeometry {
 
-  static final VertexAttribute elevatedPositionFormat = VertexAttributes.createDoublePositionAttribute(3);
-  static final VertexAttribute positionFormat = new BasicVertexAttribute("Vertex", AttributeUsage.POSITION, ComponentType.FLOAT, 3);
-  static final VertexAttribute offsets = VertexAttributes.createAttribute("offsets", AttributeUsage.OTHER, ComponentType.FLOAT, 2);
-  static final VertexAttribute pointElevation = VertexAttributes.createAttribute("pointElevation", AttributeUsage.OTHER, ComponentType.FLOAT, 1);
-  static final VertexAttribute worldOrientation = VertexAttributes.createAttribute("worldOrientation", AttributeUsage.OTHER, ComponentType.FLOAT, 3);
-  static final VertexAttribute modulation = VertexAttributes.createAttribute("modulation", AttributeUsage.OTHER, ComponentType.FLOAT, 4);
-  static final VertexAttribute displacement = VertexAttributes.createAttribute("displacement", AttributeUsage.OTHER, ComponentType.FLOAT, 3);
-  static final VertexAttribute absoluteViewLocation = VertexAttributes.createAttribute("absoluteViewLocation", AttributeUsage.OTHER, ComponentType.BYTE, 1);
+  static final ILspVertexAttribute elevatedPositionFormat = VertexAttributes.createDoublePositionAttribute(3);
+  static final ILspVertexAttribute positionFormat = new BasicVertexAttribute("Vertex", AttributeUsage.POSITION, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute offsets = VertexAttributes.createAttribute("offsets", AttributeUsage.OTHER, AttributeType.FLOAT, 2);
+  static final ILspVertexAttribute pointElevation = VertexAttributes.createAttribute("pointElevation", AttributeUsage.OTHER, AttributeType.FLOAT, 1);
+  static final ILspVertexAttribute worldOrientation = VertexAttributes.createAttribute("worldOrientation", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute modulation = VertexAttributes.createAttribute("modulation", AttributeUsage.OTHER, AttributeType.FLOAT, 4);
+  static final ILspVertexAttribute displacement = VertexAttributes.createAttribute("displacement", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute absoluteViewLocation = VertexAttributes.createAttribute("absoluteViewLocation", AttributeUsage.OTHER, AttributeType.BYTE, 1);
 
   private final StyleSource fSource;
   private final boolean fFlat;
@@ -51,7 +51,7 @@ public class ElevatedPointRenderer extends BufferedGeometry {
     initialize();
   }
 
-  private static VertexAttribute selectPositionFormat( boolean aZeroElevation ) {
+  private static ILspVertexAttribute selectPositionFormat( boolean aZeroElevation ) {
     return aZeroElevation ? elevatedPositionFormat : positionFormat;
   }
 
@@ -81,7 +81,7 @@ public class ElevatedPointRenderer extends BufferedGeometry {
       // color components plus alpha.
       float[] colorComponents = aColor.getComponents( null );
 
-      VertexAttribute format = selectPositionFormat( fFlat );
+      ILspVertexAttribute format = selectPositionFormat( fFlat );
 
       // Each point is written as two vertices that differ only in offsets and absolute view location
       putPoint3D( format, aAnchorPoint.getX(), aAnchorPoint.getY(), aAnchorPoint.getZ() );

@@ -8,10 +8,10 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.collections.IntList;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.AttributeUsage;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 
 import java.nio.Buffer;
 import java.util.ArrayList;
@@ -26,13 +26,13 @@ import java.util.Set;
  * index. getKeys exposes labels, while buffer slots belong to GlyphKeys.
  */
 public class LabelRenderer extends BufferedGeometry {
-  public static final VertexAttribute elevatedPositionFormat = VertexAttributes.createDoublePositionAttribute(3);
-  public static final VertexAttribute positionFormat = new BasicVertexAttribute("Vertex", AttributeUsage.POSITION, ComponentType.FLOAT, 3);
-  public static final VertexAttribute textureFormat = VertexAttributes.createAttribute("texture", AttributeUsage.TEXTURE_COORDINATES, ComponentType.FLOAT, 2);
-  public static final VertexAttribute pointElevation = VertexAttributes.createAttribute("pointElevation", AttributeUsage.OTHER, ComponentType.FLOAT, 1);
-  public static final VertexAttribute offsets = VertexAttributes.createAttribute("offsets", AttributeUsage.OTHER, ComponentType.FLOAT, 2);
-  public static final VertexAttribute worldOrientation = VertexAttributes.createAttribute("worldOrientation", AttributeUsage.OTHER, ComponentType.FLOAT, 3);
-  public static final VertexAttribute modulation = VertexAttributes.createAttribute("modulation", AttributeUsage.OTHER, ComponentType.FLOAT, 4);
+  public static final ILspVertexAttribute elevatedPositionFormat = VertexAttributes.createDoublePositionAttribute(3);
+  public static final ILspVertexAttribute positionFormat = new BasicVertexAttribute("Vertex", AttributeUsage.POSITION, AttributeType.FLOAT, 3);
+  public static final ILspVertexAttribute textureFormat = VertexAttributes.createAttribute("texture", AttributeUsage.TEXTURE_COORDINATES, AttributeType.FLOAT, 2);
+  public static final ILspVertexAttribute pointElevation = VertexAttributes.createAttribute("pointElevation", AttributeUsage.OTHER, AttributeType.FLOAT, 1);
+  public static final ILspVertexAttribute offsets = VertexAttributes.createAttribute("offsets", AttributeUsage.OTHER, AttributeType.FLOAT, 2);
+  public static final ILspVertexAttribute worldOrientation = VertexAttributes.createAttribute("worldOrientation", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
+  public static final ILspVertexAttribute modulation = VertexAttributes.createAttribute("modulation", AttributeUsage.OTHER, AttributeType.FLOAT, 4);
 
   private final Map<Label, IntList> indicesByLabel = new HashMap<Label, IntList>();
   private final Map<Label, String> textByLabel = new HashMap<Label, String>();
@@ -48,7 +48,7 @@ public class LabelRenderer extends BufferedGeometry {
     initialize();
   }
 
-  private static VertexAttribute selectPositionFormat( boolean aZeroElevation ) {
+  private static ILspVertexAttribute selectPositionFormat( boolean aZeroElevation ) {
     return aZeroElevation ? elevatedPositionFormat : positionFormat;
   }
 

@@ -6,9 +6,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Rectangle2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
-import com.luciad.view.lightspeed.rendering.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.rendering.vertex.VertexSemantic;
 
 import java.awt.Color;
@@ -23,17 +23,17 @@ class LabelVertexBatch extends BufferedGeometry {
   /**
    * The 3D layout stores positions as doubles; the other layout stores three floats.
    */
-  static final VertexAttribute VERTEX_POSITION_3D_LAYOUT = VertexAttributes.createDoublePositionAttribute(3);
-  static final VertexAttribute VERTEX_POSITION_LAYOUT = new SimpleVertexAttribute("Vertex", VertexSemantic.POSITION, ComponentType.FLOAT, 3);
+  static final ILspVertexAttribute VERTEX_POSITION_3D_LAYOUT = VertexAttributes.createDoublePositionAttribute(3);
+  static final ILspVertexAttribute VERTEX_POSITION_LAYOUT = new SimpleVertexAttribute("Vertex", VertexSemantic.POSITION, AttributeType.FLOAT, 3);
 
   // custom attributes
-  static final VertexAttribute TEXTURE_COORDINATE_ATTRIBUTE = VertexAttributes.createAttribute("texture", VertexSemantic.TEXTURE_COORDINATES, ComponentType.FLOAT, 2);
-  static final VertexAttribute OFFSET_ATTRIBUTE = VertexAttributes.createAttribute("offsets", VertexSemantic.OTHER, ComponentType.FLOAT, 2);
-  static final VertexAttribute POINT_ELEVATION_ATTRIBUTE = VertexAttributes.createAttribute("pointElevation", VertexSemantic.OTHER, ComponentType.FLOAT, 1);
-  static final VertexAttribute WORLD_ORIENTATION_ATTRIBUTE = VertexAttributes.createAttribute("worldOrientation", VertexSemantic.OTHER, ComponentType.FLOAT, 3);
-  static final VertexAttribute MODULATION_ATTRIBUTE = VertexAttributes.createAttribute("modulation", VertexSemantic.OTHER, ComponentType.FLOAT, 4);
-  static final VertexAttribute DISPLACEMENT_ATTRIBUTE = VertexAttributes.createAttribute("displacement", VertexSemantic.OTHER, ComponentType.FLOAT, 3);
-  static final VertexAttribute ABSOLUTE_VIEW_LOCATION_ATTRIBUTE = VertexAttributes.createAttribute("absoluteViewLocation", VertexSemantic.OTHER, ComponentType.BYTE, 1);
+  static final ILspVertexAttribute TEXTURE_COORDINATE_ATTRIBUTE = VertexAttributes.createAttribute("texture", VertexSemantic.TEXTURE_COORDINATES, AttributeType.FLOAT, 2);
+  static final ILspVertexAttribute OFFSET_ATTRIBUTE = VertexAttributes.createAttribute("offsets", VertexSemantic.OTHER, AttributeType.FLOAT, 2);
+  static final ILspVertexAttribute POINT_ELEVATION_ATTRIBUTE = VertexAttributes.createAttribute("pointElevation", VertexSemantic.OTHER, AttributeType.FLOAT, 1);
+  static final ILspVertexAttribute WORLD_ORIENTATION_ATTRIBUTE = VertexAttributes.createAttribute("worldOrientation", VertexSemantic.OTHER, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute MODULATION_ATTRIBUTE = VertexAttributes.createAttribute("modulation", VertexSemantic.OTHER, AttributeType.FLOAT, 4);
+  static final ILspVertexAttribute DISPLACEMENT_ATTRIBUTE = VertexAttributes.createAttribute("displacement", VertexSemantic.OTHER, AttributeType.FLOAT, 3);
+  static final ILspVertexAttribute ABSOLUTE_VIEW_LOCATION_ATTRIBUTE = VertexAttributes.createAttribute("absoluteViewLocation", VertexSemantic.OTHER, AttributeType.BYTE, 1);
 
   /**
    * Corner order matters: forEachLabel reads corner 1 as the width edge and corner 3 as the height
@@ -62,7 +62,7 @@ class LabelVertexBatch extends BufferedGeometry {
     initialize();
   }
 
-  private static VertexAttribute selectPositionLayout(boolean positionIs3D) {
+  private static ILspVertexAttribute selectPositionLayout(boolean positionIs3D) {
     return positionIs3D ? VERTEX_POSITION_3D_LAYOUT : VERTEX_POSITION_LAYOUT;
   }
 

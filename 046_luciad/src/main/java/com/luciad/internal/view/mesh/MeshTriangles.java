@@ -8,7 +8,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.lightspeed.core.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.IntBuffer;
 import java.util.ArrayList;
@@ -155,9 +155,9 @@ class MeshTriangles {
       bnds = new TLcdXYZPoint();
     }
     for (int i = 0; i < vertexData.getAttributeCount(); i++) {
-      VertexAttribute attribute = vertexData.getAttribute(i);
+      ILspVertexAttribute attribute = vertexData.getAttribute(i);
       // The first attribute with POSITION semantic is used; the result is null when there is none.
-      if (attribute.getComponentType() == AttributeSemantic.POSITION) {
+      if (attribute.getSemantics() == AttributeSemantic.POSITION) {
         result = PrimitivePicker.wrapBuffer(vertexData.getBufferFor(attribute), attribute.getComponentCount(), bnds);
         break;
       }

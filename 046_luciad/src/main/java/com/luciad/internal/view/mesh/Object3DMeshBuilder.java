@@ -32,7 +32,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 
 import java.nio.Buffer;
@@ -334,14 +334,14 @@ class Object3DMeshBuilder {
         vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
       }
       if (colors != null) {
-        vertexData.put(new VertexAttribute("Color", AttributeSemantic.COLOR, ComponentType.BYTE, 4, true), colors);
+        vertexData.put(new VertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4, true), colors);
       }
       if (distances != null) {
         vertexData.put(PointElevationStyles.pointElevationStyle, distances);
       }
       if(draping != null) {
         // Four floats per vertex from computeDrapingData: a unit direction followed by a distance.
-        vertexData.put(new VertexAttribute("aDrapingData", AttributeSemantic.OTHER, ComponentType.FLOAT, 4), draping);
+        vertexData.put(new VertexAttribute("aDrapingData", AttributeSemantic.OTHER, AttributeType.FLOAT, 4), draping);
       }
       return vertexData;
     }
@@ -376,7 +376,7 @@ class Object3DMeshBuilder {
       vertexData.put(VertexAttributes.getDefaultAttribute(AttributeSemantic.NORMAL, 3), normals);
     }
     if (colors != null) {
-      vertexData.put(new VertexAttribute("Color", AttributeSemantic.COLOR, ComponentType.BYTE, 4), colors);
+      vertexData.put(new VertexAttribute("Color", AttributeSemantic.COLOR, AttributeType.BYTE, 4), colors);
     }
     if (distances != null) {
       vertexData.put(PointElevationStyles.pointElevationStyle, distances);

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.vertex.VertexSemantics;
 
@@ -78,10 +78,10 @@ public class LayerFactory {
    * Returns the buffer of the first attribute that matches, or null if none does.
    */
   private static Buffer findBuffer(VertexData aVertexData, VertexSemantics aSemantics) {
-    VertexAttribute attribute;
+    ILspVertexAttribute attribute;
     for (int i = 0, size = aVertexData.getAttributeCount(); i < size; i++) {
       attribute = aVertexData.getAttribute(i);
-      if (attribute.getComponentType().equals(aSemantics)) {
+      if (attribute.getSemantics().equals(aSemantics)) {
         return aVertexData.getBufferFor(attribute);
       }
     }

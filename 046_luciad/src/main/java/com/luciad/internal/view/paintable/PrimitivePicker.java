@@ -15,8 +15,8 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -182,7 +182,7 @@ public class PrimitivePicker {
     if (isSegmentVertex(aDrapingModel)) {
       pb = applyOffset(offset, new MixedPrecisionPointTransformer(aDrapingModel));
     } else {
-      VertexAttribute attr = findAttribute(aDrapingModel, VertexAttributeType.POSITION);
+      ILspVertexAttribute attr = findAttribute(aDrapingModel, AttributeType.POSITION);
       // Without a position attribute there is nothing to pick, so callers get null.
       if (attr == null) {
         return null;
@@ -237,7 +237,7 @@ public class PrimitivePicker {
    * Only attribute 0 is checked, so the layout must have at least one attribute.
    */
   private static boolean isSegmentVertex(StrokeModel aDrapingModel) {
-    VertexAttribute vertexAttribute = aDrapingModel.getAttribute(0);
+    ILspVertexAttribute vertexAttribute = aDrapingModel.getAttribute(0);
     if ("aSegmentVertex1".equals(vertexAttribute.getName())) {
       return true;
     } else {
@@ -346,11 +346,11 @@ public class PrimitivePicker {
   /**
    * Returns the first attribute whose component type matches, or null if none does.
    */
-  private static VertexAttribute findAttribute(VertexLayout aDrapingModel, VertexAttributeType aType) {
+  private static ILspVertexAttribute findAttribute(VertexLayout aDrapingModel, AttributeType aType) {
     int attrCount = aDrapingModel.getAttributeCount();
     for (int i = 0; i < attrCount; i++) {
-      VertexAttribute attribute = aDrapingModel.getAttribute(i);
-      if (attribute.getComponentType() == aType) {
+      ILspVertexAttribute attribute = aDrapingModel.getAttribute(i);
+      if (attribute.getSemantics() == aType) {
         return attribute;
       }
     }

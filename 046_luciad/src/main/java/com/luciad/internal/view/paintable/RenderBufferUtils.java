@@ -12,8 +12,8 @@ import com.luciad.util.CloneableCollection;
 import com.luciad.util.QualifiedTarget;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
@@ -128,7 +128,7 @@ public class RenderBufferUtils {
       return null;
     }
 
-    Collection<VertexAttribute> normals = aMesh.getBuffersOfType(VertexAttributeType.NORMAL);
+    Collection<ILspVertexAttribute> normals = aMesh.getBuffersOfType(AttributeType.NORMAL);
     if (normals.size() != 1) {
       return null;
     }
@@ -168,7 +168,7 @@ public class RenderBufferUtils {
       return null;
     }
 
-    Collection<VertexAttribute> textureCoordinates = aMesh.getBuffersOfType(VertexAttributeType.TEXTURE_COORDINATES);
+    Collection<ILspVertexAttribute> textureCoordinates = aMesh.getBuffersOfType(AttributeType.TEXTURE_COORDINATES);
     if (textureCoordinates.size() != 1) {
       return null;
     }

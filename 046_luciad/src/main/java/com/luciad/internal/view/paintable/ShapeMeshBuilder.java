@@ -38,9 +38,9 @@ import com.luciad.view.XyzWorldReference;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 import com.luciad.view.lightspeed.render.vertex.AttributeUsage;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.awt.Color;
 import java.nio.Buffer;
@@ -897,11 +897,11 @@ public class ShapeMeshBuilder
     aDescriptors.forEach( ad -> {
       // The attribute name is derived from the descriptor name with the prefix "a".
       String _identifier = GlslUtil.toUniformName( ad.getName(), "a" );
-      ComponentType _componentType = GlslUtil.getComponentType( ad.getType(), false, true );
+      AttributeType _componentType = GlslUtil.getComponentType( ad.getType(), false, true );
       int _componentCount = GlslUtil.getComponentCount( ad.getType() );
       // Color values are flagged as colors in the vertex attribute.
       boolean _colors = ad.getType() == Color.class;
-      VertexAttribute _attribute = VertexAttributes.createAttributeFull( _identifier, AttributeUsage.OTHER,
+      ILspVertexAttribute _attribute = VertexAttributes.createAttributeFull( _identifier, AttributeUsage.OTHER,
                                                                          _componentType, _componentCount, _colors );
       Buffer _buffer = aValues.get( ad );
       if ( _buffer == null ) {

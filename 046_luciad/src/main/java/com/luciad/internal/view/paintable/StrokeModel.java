@@ -41,10 +41,10 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.graphics.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.graphics.vertex.VertexArray;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
@@ -220,12 +220,12 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
   @Override
-  public VertexAttribute getAttribute(int i) {
+  public ILspVertexAttribute getAttribute(int i) {
     return delegate.getAttribute(i);
   }
 
   @Override
-  public boolean containsAttribute(VertexAttribute attribute) {
+  public boolean containsAttribute(ILspVertexAttribute attribute) {
     return delegate.containsAttribute(attribute);
   }
 
@@ -237,7 +237,7 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
   @Override
-  public Buffer getBuffer(VertexAttribute attribute) {
+  public Buffer getBuffer(ILspVertexAttribute attribute) {
     return delegate.getBuffer(attribute);
   }
 
@@ -577,7 +577,7 @@ public class StrokeModel implements VertexData, VertexArray {
     assert vertexCount + vertexCount2 == this.getSize();
 
     for (int i = 0; i < getAttributeCount(); i++) {
-      VertexAttribute at = getAttribute(i);
+      ILspVertexAttribute at = getAttribute(i);
       Buffer buffer = getBuffer(at);
       int componentCount = at.getComponentCount();
 
@@ -942,7 +942,7 @@ public class StrokeModel implements VertexData, VertexArray {
     assert vertexCount + vertexCount2 == this.getSize();
 
     for (int i = 0; i < getAttributeCount(); i++) {
-      VertexAttribute at = getAttribute(i);
+      ILspVertexAttribute at = getAttribute(i);
       Buffer buffer = getBuffer(at);
       int componentCount = at.getComponentCount();
 
@@ -1332,7 +1332,7 @@ public class StrokeModel implements VertexData, VertexArray {
       ArrayVertexData vertexData = new ArrayVertexData(getGeometry(), new IndexData(converted.toArray(new IntBuffer[converted.size()]), sizes, getData(0).getPrimitiveType()));
 
       for (int i = 0; i < getAttributeCount(); i++) {
-        VertexAttribute va = getAttribute(i);
+        ILspVertexAttribute va = getAttribute(i);
         Buffer fb = BufferUtils.clear(getAttributeBuffer(i).rewind());
         // Copies vertices [row, row + depth), scaled by the component count of each attribute.
         fb.position(range.getRow() * va.getComponentCount());
@@ -1752,11 +1752,11 @@ public class StrokeModel implements VertexData, VertexArray {
   }
 
 
-  private static VertexAttribute findAttributeByType(VertexData base, ComponentType componentType) {
+  private static ILspVertexAttribute findAttributeByType(VertexData base, AttributeType componentType) {
     int attributeCount = base.getAttributeCount();
     for (int j = 0; j < attributeCount; j++) {
-      VertexAttribute attribute = base.getAttribute(j);
-      if (attribute.getComponentType() == componentType) {
+      ILspVertexAttribute attribute = base.getAttribute(j);
+      if (attribute.getSemantics() == componentType) {
         return attribute;
       }
     }
@@ -1929,7 +1929,7 @@ public class StrokeModel implements VertexData, VertexArray {
 
     // Each label position occupies 4 vertices
     int direction = range.getDepth() / 4;
-    VertexAttribute v = IconStyleUtil.ROTATION_DIRECTION_ATTRIBUTE;
+    ILspVertexAttribute v = IconStyleUtil.ROTATION_DIRECTION_ATTRIBUTE;
     FloatBuffer labelDirection;
     // Directions are read in sequence from the first vertex of the range. Without the attribute,
     // labels keep angle 0.

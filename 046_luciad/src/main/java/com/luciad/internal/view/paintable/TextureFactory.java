@@ -5,8 +5,8 @@ import com.luciad.internal.util.ImageUtil;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.vertex.VertexSemantics;
 
 import java.awt.image.BufferedImage;
@@ -20,10 +20,10 @@ public class TextureFactory {
   /**
    * Vertex attribute containing texture coordinates.
    */
-  public static final VertexAttribute TEXCOORD_ATTRIBUTE = new SimpleVertexAttribute(
+  public static final ILspVertexAttribute TEXCOORD_ATTRIBUTE = new SimpleVertexAttribute(
       "texcoord",
       VertexSemantics.TEXTURE_COORDINATES,
-      ComponentType.FLOAT,
+      AttributeType.FLOAT,
       2, 0, 0, false);
 
   /**

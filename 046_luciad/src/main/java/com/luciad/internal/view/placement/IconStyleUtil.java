@@ -29,8 +29,8 @@ import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.vertex.AttributeSemantic;
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.Color;
@@ -49,12 +49,12 @@ public class IconStyleUtil {
    */
   private static final float DEPTH_OFFSET = 0.005f;
 
-  public static final VertexAttribute POSITION_ATTRIBUTE = VertexAttributes.getDefaultAttribute(AttributeSemantic.POSITION, 3);
-  public static final VertexAttribute NORMAL_ATTRIBUTE = VertexAttributes.createDoublePositionAttribute(3);
-  public static final VertexAttribute CORNER_ATTRIBUTE = VertexAttributes.createAttribute("corner", AttributeSemantic.OTHER, ComponentType.BYTE, 1);
-  public static final VertexAttribute MAX_VIEW_DISPLACEMENT_ATTRIBUTE = VertexAttributes.createAttribute("maxViewDisplacement", AttributeSemantic.OTHER, ComponentType.FLOAT, 2);
-  public static final VertexAttribute ROTATION_DIRECTION_ATTRIBUTE = VertexAttributes.createAttribute("rotationDirection", AttributeSemantic.OTHER, ComponentType.FLOAT, 3);
-  public static final VertexAttribute ICON_ID_OFFSET_ATTRIBUTE = VertexAttributes.createAttribute("iconIdOffset", AttributeSemantic.OTHER, ComponentType.FLOAT, 1);
+  public static final ILspVertexAttribute POSITION_ATTRIBUTE = VertexAttributes.getDefaultAttribute(AttributeSemantic.POSITION, 3);
+  public static final ILspVertexAttribute NORMAL_ATTRIBUTE = VertexAttributes.createDoublePositionAttribute(3);
+  public static final ILspVertexAttribute CORNER_ATTRIBUTE = VertexAttributes.createAttribute("corner", AttributeSemantic.OTHER, AttributeType.BYTE, 1);
+  public static final ILspVertexAttribute MAX_VIEW_DISPLACEMENT_ATTRIBUTE = VertexAttributes.createAttribute("maxViewDisplacement", AttributeSemantic.OTHER, AttributeType.FLOAT, 2);
+  public static final ILspVertexAttribute ROTATION_DIRECTION_ATTRIBUTE = VertexAttributes.createAttribute("rotationDirection", AttributeSemantic.OTHER, AttributeType.FLOAT, 3);
+  public static final ILspVertexAttribute ICON_ID_OFFSET_ATTRIBUTE = VertexAttributes.createAttribute("iconIdOffset", AttributeSemantic.OTHER, AttributeType.FLOAT, 1);
 
   /**
    * Read once when the class loads, so changing the system property later has no effect. Defaults

@@ -10,9 +10,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -46,9 +46,9 @@ public class TerrainVertexList extends AbstractList {
   }
 
   public TerrainVertexList(
-    TerrainVertexData aTile, Reference aReference, ILcdPoint aOrigin, VertexAttribute aPositionAttribute, VertexAttribute aNormalAttribute, double aAltitudeScale) {
+    TerrainVertexData aTile, Reference aReference, ILcdPoint aOrigin, ILspVertexAttribute aPositionAttribute, ILspVertexAttribute aNormalAttribute, double aAltitudeScale) {
     // Positions must be three floats; writeVertex reads them as x, y and altitude.
-    if (aPositionAttribute.getDataType() != ComponentType.FLOAT || aPositionAttribute.getComponentCount() != 3) {
+    if (aPositionAttribute.getType() != AttributeType.FLOAT || aPositionAttribute.getComponentCount() != 3) {
       throw new IllegalArgumentException("Unsupported vertex position attribute " + aPositionAttribute);
     }
 
@@ -63,7 +63,7 @@ public class TerrainVertexList extends AbstractList {
     } else {
       // writeVertex reads four floats from this attribute: the normal plus an elevation at
       // offset+3.
-      if (aNormalAttribute.getDataType() != ComponentType.FLOAT || aNormalAttribute.getComponentCount() < 3) {
+      if (aNormalAttribute.getType() != AttributeType.FLOAT || aNormalAttribute.getComponentCount() < 3) {
         throw new IllegalArgumentException("Unsupported vertex normal attribute " + aNormalAttribute);
       }
       constantElevation = Double.NaN;
@@ -92,7 +92,7 @@ public class TerrainVertexList extends AbstractList {
     positionOffset = aPositionAttribute.getOffset() / 4;
     normalOffset = aNormalAttribute == null ? -1 : aNormalAttribute.getOffset() / 4;
 
-    VertexAttribute texCoordAttribute = aTile.findAttribute(AttributeSemantic.TEXTURE_COORDINATES);
+    ILspVertexAttribute texCoordAttribute = aTile.findAttribute(AttributeSemantic.TEXTURE_COORDINATES);
     // -1 marks a missing attribute, which hasTexCoords tests.
     texCoordOffset = (texCoordAttribute == null) ? -1 : texCoordAttribute.getOffset() / 4;
   }

@@ -2,9 +2,9 @@ package com.luciad.internal.view.vertex;
 
 import com.luciad.internal.view.buffers.BufferUtils;
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.Buffer;
 import java.util.ArrayList;
@@ -45,11 +45,11 @@ public class ArrayVertexData extends BufferList {
   }
 
   @Override
-  public void put(VertexAttribute attribute, Buffer buffer) {
+  public void put(ILspVertexAttribute attribute, Buffer buffer) {
     // Vertices are counted as buffer bytes divided by bytes per vertex. For example, a FLOAT
     // attribute with 3 components and 120 bytes gives 120 / (4 * 3) = 10. Integer division drops a
     // partial vertex.
-    int numElements = BufferUtils.limitInBytes(buffer) / (getComponentSize(attribute.getDataType()) * attribute.getComponentCount());
+    int numElements = BufferUtils.limitInBytes(buffer) / (getComponentSize(attribute.getType()) * attribute.getComponentCount());
     // The check runs before super.put, so a buffer with a mismatched count is never stored.
     if (vertexCount != -1 && numElements != vertexCount) {
       throw new IllegalArgumentException(attribute + " : Wrong number of vertices: " + numElements + ", should be: " + vertexCount);
@@ -81,7 +81,7 @@ public class ArrayVertexData extends BufferList {
   /**
    * Size of one component in bytes. Any type not listed throws.
    */
-  private int getComponentSize(ComponentType type) {
+  private int getComponentSize(AttributeType type) {
     switch (type) {
     case BYTE:
       return 1;

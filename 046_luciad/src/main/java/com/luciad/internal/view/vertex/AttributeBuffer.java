@@ -1,6 +1,6 @@
 package com.luciad.internal.view.vertex;
 
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.Buffer;
 
@@ -9,15 +9,15 @@ import java.nio.Buffer;
  */
 class AttributeBuffer  {
 
-  private final VertexAttribute attribute;
+  private final ILspVertexAttribute attribute;
   private final Buffer buffer;
 
-  AttributeBuffer(VertexAttribute attribute, Buffer buffer) {
+  AttributeBuffer(ILspVertexAttribute attribute, Buffer buffer) {
     this.attribute = attribute;
     this.buffer = buffer;
   }
 
-  public VertexAttribute getAttribute() {
+  public ILspVertexAttribute getAttribute() {
     return attribute;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.vertex;
 
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.Buffer;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ public abstract class BufferList implements BufferSet {
    * Replacing an existing attribute keeps its index, so positions seen by earlier index-based
    * callers stay valid.
    */
-  public void put(VertexAttribute attribute, Buffer buffer) {
+  public void put(ILspVertexAttribute attribute, Buffer buffer) {
     int size = buffers.size();
     for (int k = 0; k < size; k++) {
       AttributeBuffer ret = buffers.get(k);
@@ -37,12 +37,12 @@ public abstract class BufferList implements BufferSet {
   }
 
   @Override
-  public VertexAttribute getAttribute(int i) {
+  public ILspVertexAttribute getAttribute(int i) {
     return buffers.get(i).getAttribute();
   }
 
   @Override
-  public boolean hasAttribute(VertexAttribute attribute) {
+  public boolean hasAttribute(ILspVertexAttribute attribute) {
     for (int i = 0; i < buffers.size(); i++) {
       if (buffers.get(i).getAttribute().equals(attribute)) {
         return true;
@@ -57,7 +57,7 @@ public abstract class BufferList implements BufferSet {
   }
 
   @Override
-  public Buffer getBufferFor(VertexAttribute attribute) {
+  public Buffer getBufferFor(ILspVertexAttribute attribute) {
     for (int i = 0; i < buffers.size(); i++) {
       AttributeBuffer ret = buffers.get(i);
       if (ret.getAttribute().equals(attribute)) {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.vertex;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.Buffer;
 
@@ -33,7 +33,7 @@ public class CompositeBufferSet extends BufferList {
   }
 
   @Override
-  public void put(VertexAttribute attribute, Buffer buffer) {
+  public void put(ILspVertexAttribute attribute, Buffer buffer) {
     // Here the count is capacity divided by the number of components, measured in buffer elements
     // rather than bytes. For example, a FloatBuffer with capacity 30 and 3 components gives 10
     // vertices. Every added buffer must match the base size.
@@ -45,7 +45,7 @@ public class CompositeBufferSet extends BufferList {
   }
 
   @Override
-  public boolean hasAttribute(VertexAttribute attribute) {
+  public boolean hasAttribute(ILspVertexAttribute attribute) {
     return base.hasAttribute(attribute) || super.hasAttribute(attribute);
   }
 
@@ -55,7 +55,7 @@ public class CompositeBufferSet extends BufferList {
   }
 
   @Override
-  public VertexAttribute getAttribute(int i) {
+  public ILspVertexAttribute getAttribute(int i) {
     int baseCount = base.getAttributeCount();
     if (i < baseCount) {
       return base.getAttribute(i);
@@ -84,7 +84,7 @@ public class CompositeBufferSet extends BufferList {
   }
 
   @Override
-  public Buffer getBufferFor(VertexAttribute attribute) {
+  public Buffer getBufferFor(ILspVertexAttribute attribute) {
     // An added buffer takes precedence over a base buffer for the same attribute.
     Buffer buffer = super.getBufferFor(attribute);
     return buffer != null ? buffer : base.getBufferFor(attribute);

@@ -3,7 +3,7 @@ package com.luciad.internal.view.vertex;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.VertexData;
 
 import java.nio.Buffer;
@@ -48,12 +48,12 @@ public class CompositeData implements BufferedVertexData {
   }
 
   @Override
-  public VertexAttribute getAttribute(int index) {
+  public ILspVertexAttribute getAttribute(int index) {
     return data.getAttribute(index);
   }
 
   @Override
-  public boolean hasAttribute(VertexAttribute attribute) {
+  public boolean hasAttribute(ILspVertexAttribute attribute) {
     return data.hasAttribute(attribute);
   }
 
@@ -83,7 +83,7 @@ public class CompositeData implements BufferedVertexData {
   }
 
   @Override
-  public Buffer getBufferFor(VertexAttribute attribute) {
+  public Buffer getBufferFor(ILspVertexAttribute attribute) {
     return data.getBufferFor(attribute);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.vertex;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.VertexData;
 
 import java.nio.Buffer;
@@ -35,12 +35,12 @@ public class LockableVertexData implements PrimitiveVertexData {
   }
 
   @Override
-  public VertexAttribute getAttribute(int index) {
+  public ILspVertexAttribute getAttribute(int index) {
     return data.getAttribute(index);
   }
 
   @Override
-  public boolean hasAttribute(VertexAttribute attribute) {
+  public boolean hasAttribute(ILspVertexAttribute attribute) {
     return data.hasAttribute(attribute);
   }
 
@@ -71,7 +71,7 @@ public class LockableVertexData implements PrimitiveVertexData {
   }
 
   @Override
-  public Buffer getBufferFor(VertexAttribute attribute) {
+  public Buffer getBufferFor(ILspVertexAttribute attribute) {
     return data.getBufferFor(attribute);
   }
 

@@ -1,25 +1,25 @@
 package com.luciad.internal.view.vertex;
 
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.geometry.vertex.VertexSemantics;
 
 /**
  * An attribute stored alone in its own buffer, so stride and offset are always 0 and isSigned is
  * always false.
  */
-public class NonInterleavedVertexAttribute implements com.luciad.view.lightspeed.geometry.vertex.VertexAttribute {
+public class NonInterleavedVertexAttribute implements com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute {
 
   private String name;
   private VertexSemantics semantics;
-  private ComponentType type;
+  private AttributeType type;
   private int componentCount;
   private boolean normalized;
 
-  public NonInterleavedVertexAttribute(String name, VertexSemantics semantics, ComponentType type, int componentCount) {
+  public NonInterleavedVertexAttribute(String name, VertexSemantics semantics, AttributeType type, int componentCount) {
     this(name, semantics, type, componentCount, false);
   }
 
-  public NonInterleavedVertexAttribute(String name, VertexSemantics semantics, ComponentType type, int componentCount, boolean normalized) {
+  public NonInterleavedVertexAttribute(String name, VertexSemantics semantics, AttributeType type, int componentCount, boolean normalized) {
     this.name = name;
     this.semantics = semantics;
     this.type = type;
@@ -38,7 +38,7 @@ public class NonInterleavedVertexAttribute implements com.luciad.view.lightspeed
   }
 
   @Override
-  public ComponentType getDataType() {
+  public AttributeType getDataType() {
     return type;
   }
 

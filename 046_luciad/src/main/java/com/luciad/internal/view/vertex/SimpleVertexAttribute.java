@@ -1,23 +1,23 @@
 package com.luciad.internal.view.vertex;
 
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttribute;
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeSemantics;
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeSemantics;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 
 /**
  * Plain immutable-by-convention holder: every value comes from the constructor and is never
  * changed afterwards. Stride and offset are stored as given with no validation.
  */
-public class SimpleVertexAttribute implements VertexAttribute {
+public class SimpleVertexAttribute implements ILspVertexAttribute {
   private String name;
-  private VertexAttributeSemantics semantics;
-  private VertexAttributeType type;
+  private AttributeSemantics semantics;
+  private AttributeType type;
   private int components;
   private int stride;
   private int offset;
   private boolean integral;
 
-  public SimpleVertexAttribute(String name, VertexAttributeSemantics semantics, VertexAttributeType type, int components, int stride, int offset, boolean integral) {
+  public SimpleVertexAttribute(String name, AttributeSemantics semantics, AttributeType type, int components, int stride, int offset, boolean integral) {
     this.name = name;
     this.semantics = semantics;
     this.type = type;
@@ -33,12 +33,12 @@ public class SimpleVertexAttribute implements VertexAttribute {
   }
 
   @Override
-  public VertexAttributeSemantics getSemantics() {
+  public AttributeSemantics getSemantics() {
     return semantics;
   }
 
   @Override
-  public VertexAttributeType getType() {
+  public AttributeType getType() {
     return type;
   }
 

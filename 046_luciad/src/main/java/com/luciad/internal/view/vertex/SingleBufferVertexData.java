@@ -11,7 +11,7 @@ import java.util.concurrent.locks.ReentrantLock;
  * Vertex data for a range of vertices with multiple attributes.
  */
 public class SingleBufferVertexData implements com.luciad.view.lightspeed.geometry.vertex.VertexData {
-  private List<com.luciad.view.lightspeed.geometry.vertex.VertexAttribute> attributes;
+  private List<com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute> attributes;
   private Buffer buffer;
   private final Lock lock = new ReentrantLock();
   /**
@@ -23,11 +23,11 @@ public class SingleBufferVertexData implements com.luciad.view.lightspeed.geomet
    */
   private int size;
 
-  public SingleBufferVertexData(List<com.luciad.view.lightspeed.geometry.vertex.VertexAttribute> attributes, Buffer buffer, int size) {
+  public SingleBufferVertexData(List<com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute> attributes, Buffer buffer, int size) {
     this(attributes, buffer, size, null);
   }
 
-  public SingleBufferVertexData(List<com.luciad.view.lightspeed.geometry.vertex.VertexAttribute> attributes, Buffer buffer, int size, ILcdPoint bounds) {
+  public SingleBufferVertexData(List<com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute> attributes, Buffer buffer, int size, ILcdPoint bounds) {
     this.attributes = attributes;
     this.buffer = buffer;
     this.bounds = bounds;
@@ -45,12 +45,12 @@ public class SingleBufferVertexData implements com.luciad.view.lightspeed.geomet
   }
 
   @Override
-  public com.luciad.view.lightspeed.geometry.vertex.VertexAttribute getAttribute(int i) {
+  public com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute getAttribute(int i) {
     return attributes.get(i);
   }
 
   @Override
-  public boolean hasAttribute(com.luciad.view.lightspeed.geometry.vertex.VertexAttribute attribute) {
+  public boolean hasAttribute(com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute attribute) {
     return attributes.contains(attribute);
   }
 
@@ -71,7 +71,7 @@ public class SingleBufferVertexData implements com.luciad.view.lightspeed.geomet
   }
 
   @Override
-  public Buffer getBufferFor(com.luciad.view.lightspeed.geometry.vertex.VertexAttribute attribute) {
+  public Buffer getBufferFor(com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute attribute) {
     // Returns null for attributes not in the list, and the shared buffer otherwise.
     return hasAttribute(attribute) ? buffer : null;
   }

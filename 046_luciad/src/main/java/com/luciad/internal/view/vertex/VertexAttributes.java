@@ -1,11 +1,11 @@
 package com.luciad.internal.view.vertex;
 
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttribute;
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeSemantics;
-import com.luciad.view.lightspeed.geometry.vertex.VertexAttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeSemantics;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 
 /**
- * Contains static methods for creating {@link VertexAttribute} objects.
+ * Contains static methods for creating {@link ILspVertexAttribute} objects.
  *
  */
 public class VertexAttributes {
@@ -19,33 +19,33 @@ public class VertexAttributes {
    * Caches are indexed by component count minus one, so slot 0 holds the one-component attribute
    * and slot 3 the four-component one. Slots start null and are filled lazily on first request.
    */
-  private static final VertexAttribute[] vertexDefaults = new VertexAttribute[4];
-  private static final VertexAttribute[] texcoordDefaults = new VertexAttribute[4];
-  private static final VertexAttribute[] colorDefaults = new VertexAttribute[4];
-  private static final VertexAttribute[] normalDefaults = new VertexAttribute[4];
+  private static final ILspVertexAttribute[] vertexDefaults = new ILspVertexAttribute[4];
+  private static final ILspVertexAttribute[] texcoordDefaults = new ILspVertexAttribute[4];
+  private static final ILspVertexAttribute[] colorDefaults = new ILspVertexAttribute[4];
+  private static final ILspVertexAttribute[] normalDefaults = new ILspVertexAttribute[4];
 
   private VertexAttributes() {
   }
 
   /**
-   * Returns the default {@link VertexAttribute} for the given combination of
+   * Returns the default {@link ILspVertexAttribute} for the given combination of
    * parameters. E.g. for a number of <code>components</code>=4 and <code>semantics</code>=COLOR
    * the name will be <em>Color</em>, the type <em>float</em>, and the number of components 4.
    * This method will return the cached {@link QueryContext} for the given parameter combination.
    *
-   * @param semantics is one of {@link VertexAttributeSemantics#POSITION},
-   *                  {@link VertexAttributeSemantics#COLOR},
-   *                  {@link VertexAttributeSemantics#NORMAL} and
-   *                  {@link VertexAttributeSemantics#TEXTURE_COORDINATES}
+   * @param semantics is one of {@link AttributeSemantics#POSITION},
+   *                  {@link AttributeSemantics#COLOR},
+   *                  {@link AttributeSemantics#NORMAL} and
+   *                  {@link AttributeSemantics#TEXTURE_COORDINATES}
    * @param components one, two, three or four
-   * @return a cached {@link VertexAttribute} for the given parameter combination
-   * @throws IllegalArgumentException in case <code>semantics</code> is {@link VertexAttributeSemantics#OTHER},
+   * @return a cached {@link ILspVertexAttribute} for the given parameter combination
+   * @throws IllegalArgumentException in case <code>semantics</code> is {@link AttributeSemantics#OTHER},
    *                                  or <code>components</code> is not one, two, three or four
    */
-  public static VertexAttribute getDefaultAttribute(VertexAttributeSemantics semantics, int components) {
+  public static ILspVertexAttribute getDefaultAttribute(AttributeSemantics semantics, int components) {
     // OTHER has no fixed name, so no default can be built for it. The check runs before the
     // component check, so OTHER is reported even when the count is also out of range.
-    if (semantics == VertexAttributeSemantics.OTHER) {
+    if (semantics == AttributeSemantics.OTHER) {
       throw new IllegalArgumentException("Cannot provide a default vertex attribute for attribute semantics OTHER. Use #getNonInterleavedVertexAttribute instead.");
     }
     // This range check also guards the cache lookup, where an index of components - 1 outside 0..3
@@ -71,45 +71,45 @@ public class VertexAttributes {
   }
 
   /**
-   * Returns a {@link VertexAttribute} with the given parameters that is not integral.
+   * Returns a {@link ILspVertexAttribute} with the given parameters that is not integral.
    *
    * @param name       the name of the attribute
-   * @param semantics  one of {@link VertexAttributeSemantics#POSITION},
-   *                   {@link VertexAttributeSemantics#COLOR},
-   *                   {@link VertexAttributeSemantics#NORMAL} and
-   *                   {@link VertexAttributeSemantics#TEXTURE_COORDINATES}
+   * @param semantics  one of {@link AttributeSemantics#POSITION},
+   *                   {@link AttributeSemantics#COLOR},
+   *                   {@link AttributeSemantics#NORMAL} and
+   *                   {@link AttributeSemantics#TEXTURE_COORDINATES}
    * @param type       the type of the attribute
    * @param components one, two, three or four
    *
-   * @return the created {@link VertexAttribute}
+   * @return the created {@link ILspVertexAttribute}
    *
    * @throws IllegalArgumentException if <code>components</code> is smaller than one or greater than four
    *
-   * @see #createAttributeFull(String, VertexAttributeSemantics, VertexAttributeType, int, boolean)
+   * @see #createAttributeFull(String, AttributeSemantics, AttributeType, int, boolean)
    * @see QueryContext
    */
-  public static VertexAttribute createAttribute(String name, VertexAttributeSemantics semantics, VertexAttributeType type, int components) {
+  public static ILspVertexAttribute createAttribute(String name, AttributeSemantics semantics, AttributeType type, int components) {
     // Attributes from this method are always non-integral and never cached; each call returns a
     // new instance.
     return createAttributeFull(name, semantics, type, components, false);
   }
 
   /**
-   * Behaves like {@link #createAttribute(String, VertexAttributeSemantics, VertexAttributeType, int)} except that
+   * Behaves like {@link #createAttribute(String, AttributeSemantics, AttributeType, int)} except that
    * an attribute can be set to be integral or not.
    *
    * @param name       the name of the attribute
-   * @param semantics  one of {@link VertexAttributeSemantics#POSITION},
-   *                   {@link VertexAttributeSemantics#COLOR},
-   *                   {@link VertexAttributeSemantics#NORMAL} and
-   *                   {@link VertexAttributeSemantics#TEXTURE_COORDINATES}
+   * @param semantics  one of {@link AttributeSemantics#POSITION},
+   *                   {@link AttributeSemantics#COLOR},
+   *                   {@link AttributeSemantics#NORMAL} and
+   *                   {@link AttributeSemantics#TEXTURE_COORDINATES}
    * @param type       the type of the attribute
    * @param components one, two, three or four
    * @param integral   whether the attribute is integral
-   * @return the {@link VertexAttribute}
+   * @return the {@link ILspVertexAttribute}
    * @throws IllegalArgumentException if <code>components</code> is smaller than one or greater than four
    */
-  public static VertexAttribute createAttributeFull(String name, VertexAttributeSemantics semantics, VertexAttributeType type, int components, boolean integral) {
+  public static ILspVertexAttribute createAttributeFull(String name, AttributeSemantics semantics, AttributeType type, int components, boolean integral) {
     // Unlike getDefaultAttribute, semantics OTHER is accepted here, so this is the path for
     // attributes without a default.
     if (components < 1 || components > 4) {
@@ -123,12 +123,12 @@ public class VertexAttributes {
    * synchronization means concurrent first calls may each build an instance and one may overwrite
    * the other, so callers should not rely on identity between returned defaults.
    */
-  private static VertexAttribute getCachedDefaultAttribute(String name, VertexAttribute[] cache, VertexAttributeSemantics semantics, int components) {
-    VertexAttribute attribute = cache[components - 1];
+  private static ILspVertexAttribute getCachedDefaultAttribute(String name, ILspVertexAttribute[] cache, AttributeSemantics semantics, int components) {
+    ILspVertexAttribute attribute = cache[components - 1];
     if (attribute == null) {
       // Defaults are always FLOAT; double precision positions come only from
       // createPositionAttribute.
-      attribute = new QueryContext(name, semantics, VertexAttributeType.FLOAT, components);
+      attribute = new QueryContext(name, semantics, AttributeType.FLOAT, components);
       cache[components - 1] = attribute;
     }
     return attribute;
@@ -146,17 +146,17 @@ public class VertexAttributes {
    *
    * @return a new instance of a non-cached position vertex attribute
    */
-  public static VertexAttribute createPositionAttribute(int components, boolean doublePrecision) {
+  public static ILspVertexAttribute createPositionAttribute(int components, boolean doublePrecision) {
     // Same range as the default attributes, but the result is never cached, so the DOUBLE variant
     // gets no shared instance.
     if (components < 1 || components > 4) {
       throw new IllegalArgumentException("Number of components must be 1, 2, 3, or 4: " + components);
     }
-    VertexAttributeType type = VertexAttributeType.FLOAT;
+    AttributeType type = AttributeType.FLOAT;
     if (doublePrecision) {
-      type = VertexAttributeType.DOUBLE;
+      type = AttributeType.DOUBLE;
     }
-    return new QueryContext(vertexName, VertexAttributeSemantics.POSITION, type, components);
+    return new QueryContext(vertexName, AttributeSemantics.POSITION, type, components);
   }
 
   /**
@@ -166,7 +166,7 @@ public class VertexAttributes {
    *
    * @return a new instance of a non-cached double precision position vertex attribute
    */
-  public static VertexAttribute createDoublePositionAttribute(int components) {
+  public static ILspVertexAttribute createDoublePositionAttribute(int components) {
     return createPositionAttribute(components, true);
   }
 

@@ -1,5 +1,8 @@
 package com.luciad.view.lightspeed.vertex;
 
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeSemantics;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.internal.view.vertex.CompositeData;
 import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.internal.view.lightspeed.opengl.vertex.InterleavedVertexData;
@@ -139,7 +142,7 @@ public class VertexArrayFactory {
   public static VertexData createData(Buffer aData, int aReadLimit, int aArrayFormat) {
     // The format is resolved first, so an unsupported value throws IllegalArgumentException before
     // any vertex data is created.
-    List<VertexAttribute> attributes = getInterleavedFormat(aArrayFormat);
+    List<ILspVertexAttribute> attributes = getInterleavedFormat(aArrayFormat);
     return new InterleavedVertexData(attributes, aData, aReadLimit);
   }
 
@@ -153,7 +156,7 @@ public class VertexArrayFactory {
    * @return the vertex array data
    */
   public static VertexData createDataAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint, int aArrayFormat) {
-    List<VertexAttribute> attributes = getInterleavedFormat(aArrayFormat);
+    List<ILspVertexAttribute> attributes = getInterleavedFormat(aArrayFormat);
     return new InterleavedVertexData(attributes, aData, aReadLimit, aReferencePoint);
   }
 
@@ -165,134 +168,134 @@ public class VertexArrayFactory {
    * @return the list of attributes
    * @throws IllegalArgumentException if the format is not supported
    */
-  public static List<VertexAttribute> getInterleavedFormat(int aArrayFormat) {
+  public static List<ILspVertexAttribute> getInterleavedFormat(int aArrayFormat) {
     // A new list is built on each call, so callers may add to or reorder it without affecting
     // other callers.
-    List<VertexAttribute> attributes = new ArrayList<VertexAttribute>();
+    List<ILspVertexAttribute> attributes = new ArrayList<ILspVertexAttribute>();
     // Cases use the decimal value of each OpenGL interleaved format constant. Stride and offset
     // are in bytes: four bytes per FLOAT, and four BYTE components share one 4-byte slot.
     // Attributes are added in the order they appear within a vertex, with offsets increasing.
     switch (aArrayFormat) {
     case 10784: { // GL_V2F
       // Position only: two floats, so stride 8 and offset 0.
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 2, 2 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 2, 2 * 4, 0, true));
       break;
     }
     case 10785: { // GL_V3F
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 3, 3 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 3, 3 * 4, 0, true));
       break;
     }
     case 10786: { // GL_C4UB_V2F
       // Four color bytes plus two position floats give stride 4 + 2 * 4 = 12, with position at
       // offset 4.
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, Semantics.COLOR,
-                                               ComponentType.BYTE, 4, 3 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 2, 3 * 4, 4, true));
+      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+                                               AttributeType.BYTE, 4, 3 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 2, 3 * 4, 4, true));
       break;
     }
     case 10787: { // GL_C4UB_V3F
       // Stride is 4 + 3 * 4 = 16. Position starts right after the 4 color bytes.
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, Semantics.COLOR,
-                                               ComponentType.BYTE, 4, 4 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 3, 4 * 4, 4, true));
+      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+                                               AttributeType.BYTE, 4, 4 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 3, 4 * 4, 4, true));
       break;
     }
     case 10788: { // GL_C3F_V3F
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, Semantics.COLOR,
-                                               ComponentType.FLOAT, 3, 6 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 3, 6 * 4, 12, true));
+      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+                                               AttributeType.FLOAT, 3, 6 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 3, 6 * 4, 12, true));
       break;
     }
     case 10789: { // GL_N3F_V3F
-      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, Semantics.NORMAL,
-                                               ComponentType.FLOAT, 3, 6 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 3, 6 * 4, 12, true));
+      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
+                                               AttributeType.FLOAT, 3, 6 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 3, 6 * 4, 12, true));
       break;
     }
     case 10790: { // GL_C4F_N3F_V3F
       // Stride is (4 + 3 + 3) * 4 = 40 bytes. The normal starts at 16, after the four color
       // floats, and position starts at 28.
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, Semantics.COLOR,
-                                               ComponentType.FLOAT, 4, 10 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, Semantics.NORMAL,
-                                               ComponentType.FLOAT, 3, 10 * 4, 4 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 3, 10 * 4, 7 * 4, true));
+      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+                                               AttributeType.FLOAT, 4, 10 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
+                                               AttributeType.FLOAT, 3, 10 * 4, 4 * 4, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 3, 10 * 4, 7 * 4, true));
       break;
     }
     case 10791: { // GL_T2F_V3F
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, Semantics.TEXTURE_COORDINATES,
-                                               ComponentType.FLOAT, 2, 5 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 3, 5 * 4, 2 * 4, true));
+      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+                                               AttributeType.FLOAT, 2, 5 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 3, 5 * 4, 2 * 4, true));
       break;
     }
     case 10792: { // GL_T4F_V4F
       // Stride is (4 + 4) * 4 = 32. Position starts at 16 and has four components.
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, Semantics.TEXTURE_COORDINATES,
-                                               ComponentType.FLOAT, 4, 8 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 4, 8 * 4, 4 * 4, true));
+      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+                                               AttributeType.FLOAT, 4, 8 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 4, 8 * 4, 4 * 4, true));
       break;
     }
     case 10793: { // GL_T2F_C4UB_V3F
       // Stride is 8 + 4 + 12 = 24. Texture coordinates are at 0, color bytes at 8 and position at
       // 12.
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, Semantics.TEXTURE_COORDINATES,
-                                               ComponentType.FLOAT, 2, 6 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, Semantics.COLOR,
-                                               ComponentType.BYTE, 4, 6 * 4, 2 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 3, 6 * 4, 3 * 4, true));
+      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+                                               AttributeType.FLOAT, 2, 6 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+                                               AttributeType.BYTE, 4, 6 * 4, 2 * 4, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 3, 6 * 4, 3 * 4, true));
       break;
     }
     case 10794: { // GL_T2F_C3F_V3F
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, Semantics.TEXTURE_COORDINATES,
-                                               ComponentType.FLOAT, 2, 8 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, Semantics.COLOR,
-                                               ComponentType.FLOAT, 3, 8 * 4, 2 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 3, 8 * 4, 5 * 4, true));
+      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+                                               AttributeType.FLOAT, 2, 8 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+                                               AttributeType.FLOAT, 3, 8 * 4, 2 * 4, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 3, 8 * 4, 5 * 4, true));
       break;
     }
     case 10795: { // GL_T2F_N3F_V3F
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, Semantics.TEXTURE_COORDINATES,
-                                               ComponentType.FLOAT, 2, 8 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, Semantics.NORMAL,
-                                               ComponentType.FLOAT, 3, 8 * 4, 2 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 3, 8 * 4, 5 * 4, true));
+      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+                                               AttributeType.FLOAT, 2, 8 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
+                                               AttributeType.FLOAT, 3, 8 * 4, 2 * 4, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 3, 8 * 4, 5 * 4, true));
       break;
     }
     case 10796: { // GL_T2F_C4F_N3F_V3F
       // Stride is (2 + 4 + 3 + 3) * 4 = 48, with offsets 0, 8, 24 and 36.
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, Semantics.TEXTURE_COORDINATES,
-                                               ComponentType.FLOAT, 2, 12 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, Semantics.COLOR,
-                                               ComponentType.FLOAT, 4, 12 * 4, 2 * 4, true));
-      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, Semantics.NORMAL,
-                                               ComponentType.FLOAT, 3, 12 * 4, 6 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 3, 12 * 4, 9 * 4, true));
+      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+                                               AttributeType.FLOAT, 2, 12 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+                                               AttributeType.FLOAT, 4, 12 * 4, 2 * 4, true));
+      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
+                                               AttributeType.FLOAT, 3, 12 * 4, 6 * 4, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 3, 12 * 4, 9 * 4, true));
       break;
     }
     case 10797: { // GL_T4F_C4F_N3F_V4F
       // Both texture coordinates and position have four components here. Stride is (4 + 4 + 3 + 4)
       // * 4 = 60, with position at 44.
-      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, Semantics.TEXTURE_COORDINATES,
-                                               ComponentType.FLOAT, 4, 15 * 4, 0, true));
-      attributes.add(new SimpleVertexAttribute(COLOR_NAME, Semantics.COLOR,
-                                               ComponentType.FLOAT, 4, 15 * 4, 4 * 4, true));
-      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, Semantics.NORMAL,
-                                               ComponentType.FLOAT, 3, 15 * 4, 8 * 4, true));
-      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, Semantics.POSITION,
-                                               ComponentType.FLOAT, 4, 15 * 4, 11 * 4, true));
+      attributes.add(new SimpleVertexAttribute(TEXCOORDS_NAME, AttributeSemantics.TEXTURE_COORDINATES,
+                                               AttributeType.FLOAT, 4, 15 * 4, 0, true));
+      attributes.add(new SimpleVertexAttribute(COLOR_NAME, AttributeSemantics.COLOR,
+                                               AttributeType.FLOAT, 4, 15 * 4, 4 * 4, true));
+      attributes.add(new SimpleVertexAttribute(NORMAL_NAME, AttributeSemantics.NORMAL,
+                                               AttributeType.FLOAT, 3, 15 * 4, 8 * 4, true));
+      attributes.add(new SimpleVertexAttribute(VERTEX_NAME, AttributeSemantics.POSITION,
+                                               AttributeType.FLOAT, 4, 15 * 4, 11 * 4, true));
       break;
     }
     // Any other value, such as 10798, throws. The message shows the value in hex, here 0x2a2e.

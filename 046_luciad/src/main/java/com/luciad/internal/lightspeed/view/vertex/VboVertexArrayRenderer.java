@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.render.vertex.ModifiableVertexData;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.vertex.VertexData;
 
 import java.lang.ref.Reference;
@@ -372,7 +372,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // Disables the color attribute first so the shader ignores it unless a COLOR attribute below
     // re-enables it.
     for (int i = 0; i < count; i++) {
-      VertexAttribute va = vertexData.getAttribute(i);
+      ILspVertexAttribute va = vertexData.getAttribute(i);
 
       Integer integer = bufferOffsets.get(vertexData.getBuffer(i));
       // Byte offset of the attribute inside the shared VBO. Example: attribute offset 12 in a
@@ -491,7 +491,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     }
   }
 
-  private void bindAttribute(ILcdGL gl, int program, String attributeName, VertexAttribute va, long pointer) {
+  private void bindAttribute(ILcdGL gl, int program, String attributeName, ILspVertexAttribute va, long pointer) {
     if (shaderProgram != null || program != 0) {
       // The index is recorded even when negative so that doRender disables exactly the arrays that
       // were enabled.

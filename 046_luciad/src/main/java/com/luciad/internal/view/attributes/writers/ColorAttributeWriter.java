@@ -7,8 +7,8 @@ import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.vertex.VertexAttributes;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.awt.Color;
 import java.nio.ByteBuffer;
@@ -18,10 +18,10 @@ import java.nio.ByteBuffer;
  */
 public class ColorAttributeWriter extends AttributeWriterBase {
 
-  public static final VertexAttribute COLOR_ATTRIBUTE = VertexAttributes.createAttributeFull(
+  public static final ILspVertexAttribute COLOR_ATTRIBUTE = VertexAttributes.createAttributeFull(
           "Color",
           AttributeUsage.COLOR,
-          ComponentType.BYTE,
+          AttributeType.BYTE,
           4, true);
 
   private final BufferAllocator bufferFactory;

@@ -18,15 +18,14 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.transformation.WorldToModelTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.lightspeed.graphics.vertex.VertexAttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.FloatBuffer;
 
 /**
  * Writes local coordinate and extent float triplets to the vertex buffer as a
- * {@link VertexAttributeType#OTHER} vertex attribute.
+ * {@link AttributeType#OTHER} vertex attribute.
  */
 public class LocalCoordWriter extends AttributeWriterBase {
   private final BufferAllocator vertexBuffers;
@@ -108,9 +107,9 @@ public class LocalCoordWriter extends AttributeWriterBase {
     super.end(aBufferList);
 
     String uniformName = GlslUtil.toUniformName("LocalCoordinateWithExtent", "a");
-    ComponentType type = GlslUtil.getComponentType(ILcdPoint.class, false, true);
+    AttributeType type = GlslUtil.getComponentType(ILcdPoint.class, false, true);
     // The component count of 3 must match the three floats written per vertex.
-    VertexAttribute attribute = VertexAttributes.createAttribute(uniformName, VertexAttributeType.OTHER, type, 3, false);
+    ILspVertexAttribute attribute = VertexAttributes.createAttribute(uniformName, AttributeType.OTHER, type, 3, false);
 
     // Resets the position so the attribute is read from the first vertex.
     outBuffer.clear();

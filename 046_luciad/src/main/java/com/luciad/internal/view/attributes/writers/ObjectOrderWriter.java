@@ -11,15 +11,15 @@ import com.luciad.internal.view.vertex.BufferList;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
 
 public class ObjectOrderWriter extends AttributeWriterBase {
 
-  private static final VertexAttribute objectOrderAttribute = new SimpleVertexAttribute("objectOrder", AttributeUsage.OTHER, ComponentType.FLOAT, 1, 0, 0, false);
+  private static final ILspVertexAttribute objectOrderAttribute = new SimpleVertexAttribute("objectOrder", AttributeUsage.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
   private BufferAllocator bufferFactory;
   private TLspContext referenceContext;
   private FloatBuffer buffer;

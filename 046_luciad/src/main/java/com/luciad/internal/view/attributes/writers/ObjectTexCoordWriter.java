@@ -11,8 +11,8 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.WorldModelTransformation;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.lightspeed.graphics.vertex.VertexAttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.ModelReference;
 
@@ -92,7 +92,7 @@ public class ObjectTexCoordWriter extends AttributeWriterBase {
     if (texturedGeometry != null && texturedGeometry.isTextured()) {
       // Only the first texture-coordinate attribute is used; vertex i reads its u and v at float
       // indices 2*i and 2*i+1.
-      VertexAttribute attribute = (VertexAttribute) texturedGeometry.getBuffersOfType(VertexAttributeType.TEXTURE_COORDINATES).iterator().next();
+      ILspVertexAttribute attribute = (ILspVertexAttribute) texturedGeometry.getBuffersOfType(AttributeType.TEXTURE_COORDINATES).iterator().next();
       FloatBuffer texCoords = texturedGeometry.getBuffer(attribute, true).asFloatBuffer();
       currentCoord.x = texCoords.get(2 * aVertexIndex);
       currentCoord.y = texCoords.get(2 * aVertexIndex + 1);

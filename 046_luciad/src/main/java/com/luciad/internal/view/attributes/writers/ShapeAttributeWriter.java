@@ -17,8 +17,8 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
@@ -158,11 +158,11 @@ public class ShapeAttributeWriter extends AttributeWriterBase {
       // The vertex attribute name is derived from the descriptor name through GlslUtil with "a",
       // so the shader must use the same derivation.
       String name = GlslUtil.toUniformName(descriptor.getName(), "a");
-      ComponentType type = GlslUtil.getComponentType(descriptor.getType(), false, true);
+      AttributeType type = GlslUtil.getComponentType(descriptor.getType(), false, true);
       int compCount = GlslUtil.getComponentCount(descriptor.getType());
       // Only descriptors of type Color get the color flag.
       boolean isColor = descriptor.getType() == Color.class;
-      VertexAttribute vertexAttribute = VertexAttributes.createAttributeFull(name, AttributeUsage.OTHER, type, compCount, isColor);
+      ILspVertexAttribute vertexAttribute = VertexAttributes.createAttributeFull(name, AttributeUsage.OTHER, type, compCount, isColor);
       buffer.clear();
       target.put(vertexAttribute, buffer);
     });

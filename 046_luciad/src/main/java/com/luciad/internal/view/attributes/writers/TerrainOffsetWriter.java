@@ -23,8 +23,8 @@ import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
 
@@ -37,7 +37,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
 
   private static final Logger LOG = LoggerFactory.getLogger(RenderingDelegate.class);
 
-  public static final VertexAttribute TERRAIN_OFFSET = new SimpleVertexAttribute("terrainOffset", AttributeUsage.OTHER, ComponentType.FLOAT, 1, 0, 0, false);
+  public static final ILspVertexAttribute TERRAIN_OFFSET = new SimpleVertexAttribute("terrainOffset", AttributeUsage.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
 
   private FloatBuffer buffer;
   private final StrokeContext renderContext;

@@ -9,11 +9,11 @@ import com.luciad.shape.geometry.Polygon;
 import com.luciad.shape.geometry.Ring;
 import com.luciad.shape.geometry.Segment;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.geometry.vertex.VertexSemantic;
 
@@ -34,7 +34,7 @@ import java.util.List;
 public class PositionList extends AbstractList {
 
   private final VertexData vertexArray;
-  private final VertexAttribute positionAttribute;
+  private final ILspVertexAttribute positionAttribute;
   private final Buffer positionBuffer;
   private final double originX;
   private final double originY;
@@ -110,10 +110,10 @@ public class PositionList extends AbstractList {
 
     double x, y, z;
 
-    ComponentType type = positionAttribute.getDataType();
-    if (positionBuffer instanceof DoubleBuffer && type == ComponentType.FLOAT) {
+    AttributeType type = positionAttribute.getDataType();
+    if (positionBuffer instanceof DoubleBuffer && type == AttributeType.FLOAT) {
       // A double buffer whose attribute declares float data is read as doubles
-      type = ComponentType.DOUBLE;
+      type = AttributeType.DOUBLE;
     }
 
     switch (type) {

@@ -3,7 +3,7 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.internal.util.attributes.AttributeDescriptor;
 import com.luciad.internal.util.lifecycle.BoundedDataSource;
 import com.luciad.internal.view.buffers.BufferAllocator;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -15,11 +15,11 @@ import java.nio.ByteBuffer;
 public class AttributeBuffer implements BoundedDataSource {
   private final BufferAllocator allocator;
   final AttributeDescriptor descriptor;
-  final VertexAttribute attribute;
+  final ILspVertexAttribute attribute;
   final ByteBuffer byteBuffer;
   final Buffer buffer;
 
-  AttributeBuffer(BufferAllocator aAllocator, AttributeDescriptor aAttrDefn, VertexAttribute aAttr, ByteBuffer aBuffer, Buffer aTheBuffer) {
+  AttributeBuffer(BufferAllocator aAllocator, AttributeDescriptor aAttrDefn, ILspVertexAttribute aAttr, ByteBuffer aBuffer, Buffer aTheBuffer) {
     allocator = aAllocator;
     descriptor = aAttrDefn;
     attribute = aAttr;

@@ -6,7 +6,7 @@ import com.luciad.math.geometry.GeoMath;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.opengl.binding.ILcdGL;
 
 import java.awt.Color;
@@ -55,41 +55,41 @@ public class GlslUtil {
    * use DOUBLE only when aDoubleSupported. Short becomes FLOAT or SHORT depending on
    * aFloatForShort. Any other class, Long included, throws.
    */
-  public static ComponentType getComponentType(Class aClass, boolean aDoubleSupported, boolean aFloatForShort) {
+  public static AttributeType getComponentType(Class aClass, boolean aDoubleSupported, boolean aFloatForShort) {
     if (Color.class.isAssignableFrom(aClass)) {
-      return ComponentType.BYTE;
+      return AttributeType.BYTE;
     }
 
     if (ILcdPoint.class.isAssignableFrom(aClass)) {
-      return aDoubleSupported ? ComponentType.DOUBLE : ComponentType.FLOAT;
+      return aDoubleSupported ? AttributeType.DOUBLE : AttributeType.FLOAT;
     }
 
     if (Float.class.equals(aClass)) {
-      return ComponentType.FLOAT;
+      return AttributeType.FLOAT;
     }
 
     if (Double.class.equals(aClass)) {
-      return ComponentType.FLOAT;
+      return AttributeType.FLOAT;
     }
 
     if (Integer.class.equals(aClass)) {
-      return ComponentType.FLOAT;
+      return AttributeType.FLOAT;
     }
 
     if (Short.class.equals(aClass) && aFloatForShort) {
-      return ComponentType.FLOAT;
+      return AttributeType.FLOAT;
     }
 
     if (Byte.class.equals(aClass)) {
-      return ComponentType.BYTE;
+      return AttributeType.BYTE;
     }
 
     if (Boolean.class.equals(aClass)) {
-      return ComponentType.BYTE;
+      return AttributeType.BYTE;
     }
 
     if (Short.class.equals(aClass) && !aFloatForShort) {
-      return ComponentType.SHORT;
+      return AttributeType.SHORT;
     }
 
     throw new IllegalArgumentException("Unsupported type: " + aClass);

@@ -14,10 +14,10 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.opengl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.opengl.vertex.BufferedVertexData;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.awt.Color;
 import java.nio.Buffer;
@@ -79,9 +79,9 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
 
   private AttributeBuffer createBuffer(AttributeDescriptor aAttribute, boolean positional) {
     AttributeUsage usage = positional ? AttributeUsage.POSITION : AttributeUsage.OTHER;
-    ComponentType dataType = GlslUtil.getComponentType(aAttribute.getType(), positional, false);
+    AttributeType dataType = GlslUtil.getComponentType(aAttribute.getType(), positional, false);
     boolean applySourceGamma = aAttribute.getType() == Color.class;
-    VertexAttribute vAttribute = VertexAttributes.createAttributeFull(GlslUtil.toUniformName(aAttribute.getName(), "a"), usage, dataType, GlslUtil.getComponentCount(aAttribute.getType()), applySourceGamma);
+    ILspVertexAttribute vAttribute = VertexAttributes.createAttributeFull(GlslUtil.toUniformName(aAttribute.getName(), "a"), usage, dataType, GlslUtil.getComponentCount(aAttribute.getType()), applySourceGamma);
 
     ByteBuffer b = bufferPool.allocateByteBuffer(capacity * GlslUtil.getElementByteSize(aAttribute.getType(), positional));
     // The order must be set before asDoubleBuffer, because that view keeps the byte order in force
@@ -149,12 +149,12 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
   }
 
   @Override
-  public VertexAttribute getAttribute(int aIdx) {
+  public ILspVertexAttribute getAttribute(int aIdx) {
     return buffers.get(aIdx).attribute;
   }
 
   @Override
-  public boolean hasAttribute(VertexAttribute aAttr) {
+  public boolean hasAttribute(ILspVertexAttribute aAttr) {
     return indexOf(aAttr) != -1;
   }
 
@@ -174,11 +174,11 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
   }
 
   @Override
-  public Buffer getBufferFor(VertexAttribute aAttr) {
+  public Buffer getBufferFor(ILspVertexAttribute aAttr) {
     return getBuffer(indexOf(aAttr));
   }
 
-  private int indexOf(VertexAttribute aAttribute) {
+  private int indexOf(ILspVertexAttribute aAttribute) {
     for (int i = 0; i < buffers.size(); i++) {
       AttributeBuffer buffer = buffers.get(i);
       if (buffer.attribute == aAttribute) {
@@ -252,11 +252,11 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
    */
   public void getPosition(int aIdx, ILcd3DEditablePoint aPointToMove) {
     AttributeBuffer posBuffer = buffers.get(0);
-    VertexAttribute posAttr = posBuffer.attribute;
+    ILspVertexAttribute posAttr = posBuffer.attribute;
     ByteBuffer bb = posBuffer.byteBuffer;
 
     // Only DOUBLE and FLOAT positions are supported; with two components z reads as 0.
-    if (posAttr.getDataType() == ComponentType.DOUBLE) {
+    if (posAttr.getDataType() == AttributeType.DOUBLE) {
       int offset = (posAttr.getStride() + posAttr.getComponentCount() * 8) * aIdx + posAttr.getOffset();
       double x = bb.getDouble(offset);
       double y = bb.getDouble(offset + 8);
@@ -265,7 +265,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
         z = bb.getDouble(offset + 16);
       }
       aPointToMove.move3D(x, y, z);
-    } else if (posAttr.getDataType() == ComponentType.FLOAT) {
+    } else if (posAttr.getDataType() == AttributeType.FLOAT) {
       int offset = (posAttr.getStride() + posAttr.getComponentCount() * 4) * aIdx + posAttr.getOffset();
       float x = bb.getFloat(offset);
       float y = bb.getFloat(offset + 4);
@@ -281,7 +281,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
 
   public void setPosition(int idx, ILcdPoint pos) {
     AttributeBuffer posBuffer = buffers.get(0);
-    VertexAttribute posAttr = posBuffer.attribute;
+    ILspVertexAttribute posAttr = posBuffer.attribute;
     ByteBuffer bb = posBuffer.byteBuffer;
     int stride = posAttr.getStride();
     // A stride of 0 means tightly packed; the element size is then component count times component
@@ -290,13 +290,13 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
       stride = posAttr.getComponentCount() * ComponentSizes.sizeOf(posAttr.getDataType());
     }
     int offset = stride * idx + posAttr.getOffset();
-    if (posAttr.getDataType() == ComponentType.DOUBLE) {
+    if (posAttr.getDataType() == AttributeType.DOUBLE) {
       bb.putDouble(offset, pos.getX());
       bb.putDouble(offset + 8, pos.getY());
       if (posAttr.getComponentCount() > 2) {
         bb.putDouble(offset + 16, pos.getZ());
       }
-    } else if (posAttr.getDataType() == ComponentType.FLOAT) {
+    } else if (posAttr.getDataType() == AttributeType.FLOAT) {
       bb.putFloat(offset, (float) pos.getX());
       bb.putFloat(offset + 4, (float) pos.getY());
       if (posAttr.getComponentCount() > 2) {

@@ -28,7 +28,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.XyzWorldReference;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
@@ -529,7 +529,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
 
   private static boolean readVertexData(TerrainVertexData vertexData, int index, TLcdXYZPoint destination) {
     FloatBuffer buffer = vertexData.getBuffer();
-    VertexAttribute positionAttribute = vertexData.getPositionAttribute();
+    ILspVertexAttribute positionAttribute = vertexData.getPositionAttribute();
     // The attribute offset and stride are in bytes, and 4 bytes make one float. Example: offset 0,
     // stride 24, index 3 gives float 18.
     int position = (positionAttribute.getOffset() / 4) + (positionAttribute.getStride() * index / 4);

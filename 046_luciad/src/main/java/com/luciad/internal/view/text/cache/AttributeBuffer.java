@@ -1,7 +1,7 @@
 package com.luciad.internal.view.text.cache;
 
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.rendering.vertex.VertexSemantic;
 
 import java.nio.Buffer;
@@ -10,9 +10,9 @@ import java.nio.Buffer;
  * Staging buffer for one attribute. It copies vertices from a source buffer into its own storage,
  * optionally transforms them, and exposes the written part through the output view.
  */
-class AttributeBuffer<B extends Buffer> implements VertexAttribute {
+class AttributeBuffer<B extends Buffer> implements ILspVertexAttribute {
 
-  private final VertexAttribute attribute;
+  private final ILspVertexAttribute attribute;
   private final BufferAccessor<B> accessor;
   private final B buffer;
   private final int componentSize;
@@ -24,7 +24,7 @@ class AttributeBuffer<B extends Buffer> implements VertexAttribute {
   private B output;
   private BufferTransform<B> transform;
 
-  public AttributeBuffer(VertexAttribute pAttribute, BufferAccessor<B> pAccessor, B pBuffer) {
+  public AttributeBuffer(ILspVertexAttribute pAttribute, BufferAccessor<B> pAccessor, B pBuffer) {
     accessor = pAccessor;
     attribute = pAttribute;
     buffer = pBuffer;
@@ -123,7 +123,7 @@ class AttributeBuffer<B extends Buffer> implements VertexAttribute {
   }
 
   @Override
-  public ComponentType getDataType() {
+  public AttributeType getDataType() {
     return attribute.getDataType();
   }
 

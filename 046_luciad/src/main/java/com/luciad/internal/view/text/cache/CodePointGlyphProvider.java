@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.style.TextStyle;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.rendering.vertex.VertexData;
 import com.luciad.view.lightspeed.rendering.vertex.VertexRenderer;
 import com.luciad.view.lightspeed.rendering.vertex.VertexSemantic;
@@ -292,7 +292,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
     }
 
     StreamingVertexData data = new StreamingVertexData(pArrayData.getPrimitiveType(), pData);
-    VertexAttribute attribute = data.getAttributeBySemantic(VertexSemantic.TEXTURE_COORDINATES);
+    ILspVertexAttribute attribute = data.getAttributeBySemantic(VertexSemantic.TEXTURE_COORDINATES);
     if (attribute == null) {
       throw new IllegalArgumentException("Texture coordinate attribute is missing");
     }

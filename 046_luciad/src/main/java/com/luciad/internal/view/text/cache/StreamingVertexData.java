@@ -1,10 +1,10 @@
 package com.luciad.internal.view.text.cache;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.vertex.ComponentType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.rendering.vertex.VertexData;
 import com.luciad.view.lightspeed.rendering.vertex.VertexSemantic;
 import com.luciad.view.lightspeed.rendering.vertex.WritableVertexData;
@@ -38,13 +38,13 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
     attributes = new AttributeBuffer[pSourceData.getAttributeCount()];
     attributesByName = new HashMap<String, AttributeBuffer>(pSourceData.getAttributeCount());
     for (int i = 0; i < attributes.length; i++) {
-      VertexAttribute attribute = pSourceData.getAttribute(i);
+      ILspVertexAttribute attribute = pSourceData.getAttribute(i);
       Buffer buffer = sourceData.getBuffer(i);
 
-      if (attribute.getDataType() == ComponentType.FLOAT && buffer instanceof FloatBuffer) {
+      if (attribute.getDataType() == AttributeType.FLOAT && buffer instanceof FloatBuffer) {
         attributes[i] = new AttributeBuffer<FloatBuffer>(attribute, FloatBufferAccessor.INSTANCE, (FloatBuffer)buffer);
       }
-      else if (attribute.getDataType() == ComponentType.DOUBLE && buffer instanceof DoubleBuffer) {
+      else if (attribute.getDataType() == AttributeType.DOUBLE && buffer instanceof DoubleBuffer) {
         attributes[i] = new AttributeBuffer<DoubleBuffer>(attribute, DoubleBufferAccessor.INSTANCE, (DoubleBuffer)buffer);
       }
       else {
@@ -65,8 +65,8 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
   /**
    * pAttribute must be one returned by this object, because it is cast to AttributeBuffer.
    */
-  public void setTransform(VertexAttribute pAttribute, BufferTransform<FloatBuffer> pTransform) {
-    if (pAttribute.getDataType() != ComponentType.FLOAT) {
+  public void setTransform(ILspVertexAttribute pAttribute, BufferTransform<FloatBuffer> pTransform) {
+    if (pAttribute.getDataType() != AttributeType.FLOAT) {
       throw new IllegalArgumentException("Attribute type is not FLOAT");
     }
     ((AttributeBuffer<FloatBuffer>)pAttribute).setTransform(pTransform);
@@ -113,7 +113,7 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
   /**
    * Returns null when no attribute matches.
    */
-  public VertexAttribute getAttributeBySemantic(VertexSemantic pSemantic) {
+  public ILspVertexAttribute getAttributeBySemantic(VertexSemantic pSemantic) {
     for (int i = 0; i < attributes.length; i++) {
       AttributeBuffer attribute = attributes[i];
       if (attribute.getComponentType() == pSemantic) {
@@ -124,7 +124,7 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
   }
 
   @Override
-  public VertexAttribute getAttribute(int i) {
+  public ILspVertexAttribute getAttribute(int i) {
     return attributes[i];
   }
 
@@ -134,7 +134,7 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
   }
 
   @Override
-  public boolean hasAttribute(VertexAttribute pAttribute) {
+  public boolean hasAttribute(ILspVertexAttribute pAttribute) {
     return attributesByName.containsKey(pAttribute.getName());
   }
 
@@ -149,7 +149,7 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
   }
 
   @Override
-  public Buffer getBufferFor(VertexAttribute pAttribute) {
+  public Buffer getBufferFor(ILspVertexAttribute pAttribute) {
     // Throws NullPointerException for an attribute whose name is not present.
     return attributesByName.get(pAttribute.getName()).getOutputBuffer();
   }
@@ -167,7 +167,7 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
     return vertexCount;
   }
 
-  public double readValue(VertexAttribute attribute, int pIndex, int pComponent) {
+  public double readValue(ILspVertexAttribute attribute, int pIndex, int pComponent) {
     return ((AttributeBuffer)attribute).readComponent(pIndex, pComponent);
   }
 }

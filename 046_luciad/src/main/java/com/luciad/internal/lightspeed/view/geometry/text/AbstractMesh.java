@@ -7,8 +7,8 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.geometry.Primitive;
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.graphics.vertex.VertexSemantic;
 
 import java.nio.Buffer;
@@ -36,14 +36,14 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
    * Two floats per vertex, which the index * 2 addressing of texture coordinates depends on.
    */
   private static final SimpleVertexAttribute TEXCOORD_DESCRIPTOR = new SimpleVertexAttribute(
-      "texcoord", VertexSemantic.TEXTURE_COORDINATES, ComponentType.FLOAT, 2, 0, 0, false
+      "texcoord", VertexSemantic.TEXTURE_COORDINATES, AttributeType.FLOAT, 2, 0, 0, false
   );
   public static final SimpleVertexAttribute FRACTION_DESCRIPTOR = new SimpleVertexAttribute(
-      "fraction", VertexSemantic.OTHER, ComponentType.FLOAT, 1, 0, 0, false
+      "fraction", VertexSemantic.OTHER, AttributeType.FLOAT, 1, 0, 0, false
   );
 
   private ArrayList<Primitive> primitives = new ArrayList<Primitive>(1);
-  private Map<VertexAttribute, ByteBuffer> buffers = null;
+  private Map<ILspVertexAttribute, ByteBuffer> buffers = null;
 
   //buffer info
   private int vertexCount;
@@ -85,7 +85,7 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
     if (buffers != null) {
       // Attribute buffers go back to the allocator, and the map is dropped so the next addBuffer
       // starts a new one. The capacity is kept.
-      for (final Map.Entry<VertexAttribute, ByteBuffer> entry : buffers.entrySet()) {
+      for (final Map.Entry<ILspVertexAttribute, ByteBuffer> entry : buffers.entrySet()) {
         final ByteBuffer buffer = entry.getValue();
         buffer.clear();
         getAllocator().release(buffer);
@@ -189,7 +189,7 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
       if (buffers != null) {
         // rebuildBuffer only replaces values of existing keys, which is not a structural change,
         // so iterating the key set here stays valid.
-        for (final VertexAttribute desc : buffers.keySet()) {
+        for (final ILspVertexAttribute desc : buffers.keySet()) {
           rebuildBuffer(desc);
         }
       }
@@ -249,8 +249,8 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
   @Override
   public void setTextureCoordinate(int index, double aTextureX, double aTextureY) {
     //add the texture coordinate buffer when we have no coordinates yet
-    Collection<VertexAttribute> keys = getBuffersOfType(VertexSemantic.TEXTURE_COORDINATES);
-    VertexAttribute key;
+    Collection<ILspVertexAttribute> keys = getBuffersOfType(VertexSemantic.TEXTURE_COORDINATES);
+    ILspVertexAttribute key;
     // The first texture-coordinate attribute found is reused. With none, a two-float buffer is
     // added that covers the current capacity.
     if (keys.isEmpty()) {
@@ -269,8 +269,8 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
 
   @Override
   public void getTextureCoordinate(int aIndex, ILcd2DEditablePoint aPoint) {
-    Collection<VertexAttribute> keys = getBuffersOfType(VertexSemantic.TEXTURE_COORDINATES);
-    VertexAttribute key;
+    Collection<ILspVertexAttribute> keys = getBuffersOfType(VertexSemantic.TEXTURE_COORDINATES);
+    ILspVertexAttribute key;
     if (keys.isEmpty()) {
       // Reading before any texture coordinate was set fails here instead of on a null buffer.
       throw new IllegalStateException("No texture coordinates have been added to this mesh.");
@@ -292,7 +292,7 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
     buffer.put(aIndex, aFraction);
   }
 
-  private int bytesPerComponent(ComponentType aInputType) {
+  private int bytesPerComponent(AttributeType aInputType) {
     // Size in bytes. Example: a 2-component FLOAT attribute at capacity 10 takes 2 * 4 * 10 = 80
     // bytes. Types not listed count as one byte.
     int bytesPerComponent;
@@ -317,23 +317,23 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
   /**
    * Creates the buffer corresponding to the given attribute
    *
-   * @param aDesc the VertexAttribute of the buffer to create
+   * @param aDesc the ILspVertexAttribute of the buffer to create
    */
-  private ByteBuffer createBuffer(VertexAttribute aDesc) {
+  private ByteBuffer createBuffer(ILspVertexAttribute aDesc) {
     int components = aDesc.getComponentCount();
-    int bytesPerComponent = bytesPerComponent(aDesc.getDataType());
+    int bytesPerComponent = bytesPerComponent(aDesc.getType());
     //Try to allocate buffer using buffer Allocator
     return getAllocator().allocateByteBuffer(components * bytesPerComponent * capacity);
   }
 
   /**
-   * Recreates the buffers corresponding to a given VertexAttribute
+   * Recreates the buffers corresponding to a given ILspVertexAttribute
    *
-   * @param aDesc the VertexAttribute to get the vertex buffer for
+   * @param aDesc the ILspVertexAttribute to get the vertex buffer for
    */
-  private void rebuildBuffer(VertexAttribute aDesc) {
+  private void rebuildBuffer(ILspVertexAttribute aDesc) {
     int components = aDesc.getComponentCount();
-    int bytesPerComponent = bytesPerComponent(aDesc.getDataType());
+    int bytesPerComponent = bytesPerComponent(aDesc.getType());
 
     //Send a rewinded version of the previous buffer for copying
     final ByteBuffer buf = getBuffer(aDesc, true);
@@ -361,12 +361,12 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
   }
 
   /**
-   * Returns the vertex buffer corresponding to a given VertexAttribute description
+   * Returns the vertex buffer corresponding to a given ILspVertexAttribute description
    *
-   * @param aDesc the VertexAttribute to get the vertex buffer for
-   * @return the vertex buffer corresponding to the VertexAttribute
+   * @param aDesc the ILspVertexAttribute to get the vertex buffer for
+   * @return the vertex buffer corresponding to the ILspVertexAttribute
    */
-  public ByteBuffer getBuffer(VertexAttribute aDesc, boolean aRewind) {
+  public ByteBuffer getBuffer(ILspVertexAttribute aDesc, boolean aRewind) {
     // Returns null both when no attribute buffer exists at all and when this attribute has none.
     if (buffers == null) {
       return null;
@@ -381,14 +381,14 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
   }
 
   /**
-   * Adds an additional buffer for a given VertexAttribute
+   * Adds an additional buffer for a given ILspVertexAttribute
    *
    * @param aDesc the description of the buffer to add
    */
-  public void addBuffer(VertexAttribute aDesc) {
+  public void addBuffer(ILspVertexAttribute aDesc) {
     // The map is created lazily and is set back to null by clear.
     if (buffers == null) {
-      buffers = new HashMap<VertexAttribute, ByteBuffer>(3);
+      buffers = new HashMap<ILspVertexAttribute, ByteBuffer>(3);
     }
     //Create the buffer for the vector
     buffers.put(aDesc, createBuffer(aDesc));
@@ -399,7 +399,7 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
    *
    * @return the description of all buffers.
    */
-  public Collection<VertexAttribute> getBufferKeys() {
+  public Collection<ILspVertexAttribute> getBufferKeys() {
     if (buffers == null) {
       return Collections.emptyList();
     }
@@ -407,12 +407,12 @@ public abstract class AbstractMesh extends ALspEditable3DMesh {
     return Collections.unmodifiableCollection(buffers.keySet());
   }
 
-  public Collection<VertexAttribute> getBuffersOfType(VertexSemantic aSemantic) {
+  public Collection<ILspVertexAttribute> getBuffersOfType(VertexSemantic aSemantic) {
     // Always a new list, empty when nothing matches.
-    final Collection<VertexAttribute> vertexAttributes = new ArrayList<VertexAttribute>();
-    final Collection<VertexAttribute> bufferKeys = getBufferKeys();
-    for (final VertexAttribute bufferKey : bufferKeys) {
-      if (bufferKey.getComponentType().equals(aSemantic)) {
+    final Collection<ILspVertexAttribute> vertexAttributes = new ArrayList<ILspVertexAttribute>();
+    final Collection<ILspVertexAttribute> bufferKeys = getBufferKeys();
+    for (final ILspVertexAttribute bufferKey : bufferKeys) {
+      if (bufferKey.getSemantics().equals(aSemantic)) {
         vertexAttributes.add(bufferKey);
       }
     }

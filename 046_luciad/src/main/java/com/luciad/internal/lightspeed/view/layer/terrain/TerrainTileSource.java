@@ -12,7 +12,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.nio.IntBuffer;
 import java.util.List;
@@ -23,7 +23,7 @@ import java.util.List;
  */
 public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> {
 
-  private final List<VertexAttribute> renderPasses;
+  private final List<ILspVertexAttribute> renderPasses;
   /**
    * Shared by all instances; acceptsTileType matches by equals against this value.
    */
@@ -41,7 +41,7 @@ public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> 
    * @param addSkirts               {@code true} to enable skirts.
    */
   TerrainTileSource(int vertexSize,
-                    List<VertexAttribute> renderPasses,
+                    List<ILspVertexAttribute> renderPasses,
                     List<VertexGenerator> attributeGenerators,
                     boolean addCurtains,
                     boolean addStitches,
@@ -115,7 +115,7 @@ public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> 
     return new IndexData(attribute, attribute.capacity(), primitiveType);
   }
 
-  public List<VertexAttribute> getRenderPasses() {
+  public List<ILspVertexAttribute> getRenderPasses() {
     return renderPasses;
   }
 

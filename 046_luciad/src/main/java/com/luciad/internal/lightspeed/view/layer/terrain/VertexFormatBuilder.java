@@ -8,7 +8,7 @@ import com.luciad.internal.earth.tileset.vertex.VertexGenerator;
 import com.luciad.internal.view.vertex.SimpleVertexAttribute;
 import com.luciad.view.lightspeed.graphics.mesh.AttributeDataType;
 import com.luciad.view.lightspeed.graphics.mesh.AttributeSemantics;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -130,7 +130,7 @@ public class VertexFormatBuilder {
   }
 
   public TerrainTileSource build() {
-    List<VertexAttribute> stridedDescriptors = new ArrayList<VertexAttribute>(attributeDescriptors.size());
+    List<ILspVertexAttribute> stridedDescriptors = new ArrayList<ILspVertexAttribute>(attributeDescriptors.size());
     // Recreate the descriptors with the final vertex stride in bytes
     for (SimpleVertexAttribute attr : attributeDescriptors) {
       // Stride in bytes is the final vertex size times 4; e.g. 8 floats give 32.

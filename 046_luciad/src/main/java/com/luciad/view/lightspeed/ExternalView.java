@@ -192,7 +192,7 @@ public class ExternalView implements ILspView {
   }
 
   @Override
-  public void setViewToWorldTransformation(ALspViewXYZWorldTransformation renderParams) {
+  public void setViewXYZWorldTransformation(ALspViewXYZWorldTransformation renderParams) {
     // Stereoscopic views keep the transformation they were created with.
     if (stereoscopic) {
       throw new UnsupportedOperationException("Changing the view-to-world transformation is not allowed on stereoscopic views.");
@@ -206,7 +206,7 @@ public class ExternalView implements ILspView {
   }
 
   @Override
-  public Collection<ILspLayer> createLayersForModel(ILcdModel model) {
+  public Collection<ILspLayer> addLayersFor(ILcdModel model) {
     return viewCore.createLayers(model);
   }
 
@@ -271,7 +271,7 @@ public class ExternalView implements ILspView {
   }
 
   @Override
-  public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer layer) throws NoSuchElementException {
     return viewCore.indexOfLayer(layer);
   }
 
@@ -280,12 +280,12 @@ public class ExternalView implements ILspView {
   }
 
   @Override
-  public ILspLayer getViewLayer(int index) throws ArrayIndexOutOfBoundsException {
+  public ILspLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
     return (ILspLayer) viewCore.getLayer(index);
   }
 
   @Override
-  public Enumeration getLayerEnumeration() {
+  public Enumeration layers() {
     return viewCore.getLayerEnumeration();
   }
 
@@ -300,17 +300,17 @@ public class ExternalView implements ILspView {
   }
 
   @Override
-  public int getLayerCount() {
+  public int layerCount() {
     return viewCore.getLayerCount();
   }
 
   @Override
-  public void removeLayerContainerListener(LayerContainerListener listener) {
+  public void removeLayeredListener(LayerContainerListener listener) {
     viewCore.removeLayerContainerListener(listener);
   }
 
   @Override
-  public void addLayerContainerListener(LayerContainerListener listener) {
+  public void addLayeredListener(LayerContainerListener listener) {
     viewCore.addLayerContainerListener(listener);
   }
 

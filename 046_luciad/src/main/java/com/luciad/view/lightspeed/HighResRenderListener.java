@@ -50,7 +50,7 @@ class HighResRenderListener implements RenderDelegate {
       } else { // draw the primary view's render target
         // Only a render target stored as a DelegatingGpuResource wrapping a FramebufferSurface is
         // drawn. Otherwise nothing is drawn.
-        GpuResource gpuResource = (GpuResource) view.getRenderContext().getResourceCache().getResource(fboKey);
+        GpuResource gpuResource = (GpuResource) view.getRenderContext().getGLResourceCache().getResource(fboKey);
         if (gpuResource != null && gpuResource instanceof DelegatingGpuResource) {
           RenderSurface rs = ((DelegatingGpuResource) gpuResource).getDelegate();
           if (rs instanceof FramebufferSurface) {

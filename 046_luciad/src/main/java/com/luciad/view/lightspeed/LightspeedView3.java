@@ -131,7 +131,7 @@ implements ILspView
 	}
 
 	@Override
-	public void setViewToWorldTransformation(ALspViewXYZWorldTransformation aTransformation) {
+	public void setViewXYZWorldTransformation(ALspViewXYZWorldTransformation aTransformation) {
 		internalView.setViewToWorldTransformation(aTransformation);
 	}
 
@@ -141,7 +141,7 @@ implements ILspView
 	}
 
 	@Override
-	public Collection<ILspLayer> createLayersForModel(ILcdModel model) {
+	public Collection<ILspLayer> addLayersFor(ILcdModel model) {
 		return internalView.createLayersForModel(model);
 	}
 
@@ -206,7 +206,7 @@ implements ILspView
 	}
 
 	@Override
-	public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
+	public int indexOf(ILcdLayer layer) throws NoSuchElementException {
 		return this.internalView.indexOfLayer( layer );
 	}
 
@@ -215,12 +215,12 @@ implements ILspView
 	}
 
 	@Override
-	public ILspLayer getViewLayer(int idx) throws ArrayIndexOutOfBoundsException {
+	public ILspLayer getLayer(int idx) throws ArrayIndexOutOfBoundsException {
 		return (ILspLayer) this.internalView.getLayer( idx );
 	}
 
 	@Override
-	public Enumeration getLayerEnumeration() {
+	public Enumeration layers() {
 		return this.internalView.getLayerEnumeration();
 	}
 
@@ -230,17 +230,17 @@ implements ILspView
 	}
 
 	@Override
-	public int getLayerCount() {
+	public int layerCount() {
 		return this.internalView.getLayerCount();
 	}
 
 	@Override
-	public void removeLayerContainerListener(LayerContainerListener listener) {
+	public void removeLayeredListener(LayerContainerListener listener) {
 		this.internalView.removeLayerContainerListener( listener );
 	}
 
 	@Override
-	public void addLayerContainerListener(LayerContainerListener listener) {
+	public void addLayeredListener(LayerContainerListener listener) {
 		this.internalView.addLayerContainerListener( listener );
 	}
 

@@ -279,12 +279,12 @@ class PrintUtil {
       ViewportAdjustable viewport;
       if (aView.getViewType() == ViewType.VIEW_2D) {
         Viewport2D viewport2D = new Viewport2D(aView, aProperties);
-        aView.setViewToWorldTransformation(viewport2D);
+        aView.setViewXYZWorldTransformation(viewport2D);
         viewport2D.setSize(aSize.width, aSize.height);
         viewport = viewport2D;
       } else {
         Viewport3D viewport3D = new Viewport3D(aView, aProperties, aRes);
-        aView.setViewToWorldTransformation(viewport3D);
+        aView.setViewXYZWorldTransformation(viewport3D);
         viewport3D.setSize(aSize.width, aSize.height);
         viewport = viewport3D;
       }
@@ -312,7 +312,7 @@ class PrintUtil {
       renderTileGrid(aView, aDrawable, aScale, aRenderTarget, aState.getImage(), viewport, image, aProperties, aMonitor);
 
       //Restore the correct viewport.
-      aView.setViewToWorldTransformation(prevTransformation);
+      aView.setViewXYZWorldTransformation(prevTransformation);
       aView.getViewXYZWorldTransformation().setSize(vw, vh);
     } finally {
       //Restore the current cached scale.

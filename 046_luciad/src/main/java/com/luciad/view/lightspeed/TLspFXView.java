@@ -356,7 +356,7 @@ public final class TLspFXView implements ILspView {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public int indexOfLayer(ILcdLayer aLayer) throws NoSuchElementException {
+  public int indexOf(ILcdLayer aLayer) throws NoSuchElementException {
     return delegate.indexOfLayer(aLayer);
   }
 
@@ -379,7 +379,7 @@ public final class TLspFXView implements ILspView {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public Enumeration getLayerEnumeration() {
+  public Enumeration layers() {
     return delegate.getLayerEnumeration();
   }
 
@@ -395,7 +395,7 @@ public final class TLspFXView implements ILspView {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public int getLayerCount() {
+  public int layerCount() {
     return delegate.getLayerCount();
   }
 

@@ -191,9 +191,9 @@ public class Magnifier {
   public void paint(ILcdGLDrawable ctx) {
     // Pops the render target the frame was drawn into, so the magnified texture is drawn onto the
     // underlying target.
-    view.getServices().getTargetStack().pop();
+    view.getServices().getRenderTargetStack().pop();
 
-    ILcdGL gl = ctx.getGl();
+    ILcdGL gl = ctx.getGL();
     gl.glPushAttrib(8192);
 
     gl.glEnable(3553);

@@ -20,12 +20,12 @@ class MaskRenderPass extends RenderPass {
   @Override
   public void preRender(ILspView view, ILcdGLDrawable ctx) {
     // activate the texture
-    ILcdGL gl = ctx.getGl();
+    ILcdGL gl = ctx.getGL();
 
     target.activate(ctx);
 
     // The pushed target must be popped in postRender. Otherwise later frames keep drawing into it.
-    view.getServices().getTargetStack().push(target);
+    view.getServices().getRenderTargetStack().push(target);
 
     gl.glClearColor(0, 0, 0, 0);
     gl.glClearDepth(-1);
@@ -38,7 +38,7 @@ class MaskRenderPass extends RenderPass {
   public void postRender(ILspView view, ILcdGLDrawable ctx) {
     super.postRender(view, ctx);
 
-    view.getServices().getTargetStack().pop();
+    view.getServices().getRenderTargetStack().pop();
 
     // Removing the pass here makes it affect only a single frame.
     view.removeRenderPass(this);

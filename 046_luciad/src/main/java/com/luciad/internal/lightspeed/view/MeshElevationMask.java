@@ -69,7 +69,7 @@ public class MeshElevationMask extends AbstractResource implements ILcdBounded {
   public void bind(ILcdGLDrawable ctx) {
     super.bind(ctx);
 
-    ILcdGL gl = ctx.getGl();
+    ILcdGL gl = ctx.getGL();
     gl.glBindTexture(3553, texture.getTextureId());
     gl.glTexParameterf(3553, 10242, 33069.0F);
     gl.glTexParameterf(3553, 10243, 33069.0F);
@@ -200,7 +200,7 @@ public class MeshElevationMask extends AbstractResource implements ILcdBounded {
    * ordinal selects the shader mode through uMode.
    */
   private static void renderMask(ILcdGLDrawable context, RenderTarget inputTarget, RenderTarget outpuTarget, Gate gate) {
-    ILcdGL gl = context.getGl();
+    ILcdGL gl = context.getGL();
 
     outpuTarget.activate(context);
     outpuTarget.bind(context);
@@ -248,7 +248,7 @@ public class MeshElevationMask extends AbstractResource implements ILcdBounded {
    * writes are switched off so the quad is never rejected.
    */
   private static void drawQuad(ILcdGLDrawable context, RenderTarget target) {
-    ILcdGL gl = context.getGl();
+    ILcdGL gl = context.getGL();
 
     gl.glEnable(3553);
     gl.glDisable(2929);

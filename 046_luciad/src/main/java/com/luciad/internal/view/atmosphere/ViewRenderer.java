@@ -377,7 +377,7 @@ public class ViewRenderer implements HitFilter {
    * size is the view size at creation time; display rebuilds it when the size changes.
    */
   private DelegatingGpuResource getFboTarget(ILcdGLDrawable ctx) {
-    ResourceCache rc = this.view.getServices().getResourceCache();
+    ResourceCache rc = this.view.getServices().getGLResourceCache();
     DelegatingGpuResource fbo = (DelegatingGpuResource) rc.get(fboKey);
     if (fbo == null) {
       int[] nSamples = {1};
@@ -402,7 +402,7 @@ public class ViewRenderer implements HitFilter {
   }
 
   private void releaseFbo(ILcdGLDrawable ctx) {
-    ResourceCache rc = this.view.getServices().getResourceCache();
+    ResourceCache rc = this.view.getServices().getGLResourceCache();
     if (useFBO.getValue()) {
       DelegatingGpuResource resource = (DelegatingGpuResource) rc.get(fboKey);
       if (resource != null) {
@@ -598,7 +598,7 @@ public class ViewRenderer implements HitFilter {
           fbo = getFboTarget(ctx);
         }
         // While pushed, paintFrame draws into the offscreen target instead of the view.
-        view.getServices().getFramebufferStack().push(fbo);
+        view.getServices().getRenderTargetStack().push(fbo);
       }
 
       try {
@@ -625,14 +625,14 @@ public class ViewRenderer implements HitFilter {
       if (usefbo) {
         // The target is popped before its result is drawn, so the copy goes to the previous
         // framebuffer.
-        view.getServices().getFramebufferStack().pop();
+        view.getServices().getRenderTargetStack().pop();
         drawOffscreenResult(ctx, (SizedFramebuffer) fbo.getDelegate());
       }
 
       if (overlayPainter != null && view.getViewXYZWorldTransformation().getClip() == null) {
         ALspViewXYZWorldTransformation params = view.getViewXYZWorldTransformation();
         SimpleFramebuffer ft = overlayPainter.getTexture(ctx);
-        view.getServices().getFramebufferStack().push(ft);
+        view.getServices().getRenderTargetStack().push(ft);
         // The overlay painter is attached as a listener only for this second paint and detached
         // right after it.
         ViewStateAccessor.attachListener(params, overlayPainter);

@@ -286,7 +286,7 @@ public class LayerPainter {
     // Alpha is cleared only in a transparent pass that has depth writes enabled.
     RasterStyleSurface osb = getOffscreenBuffer(aPaintContext, aParameters, aView, aParameters.getPaintOpacity() == PaintOpacity.TRANSPARENT && wasDepthTestEnabled);
     osb.setBound(aPaintContext, true);
-    aView.getServices().getSurfaceStack().push(osb);
+    aView.getServices().getRenderTargetStack().push(osb);
     //Depth must be writable for glClear() to clear it
     gl.glDepthMask(true);
     gl.glClear(GL_DEPTH_BUFFER_BIT | GL_STENCIL_BUFFER_BIT);
@@ -294,7 +294,7 @@ public class LayerPainter {
     // In the transparent pass, the color clear is deferred to renderStyleLayer through
     // needsTransparentClear.
     if (aParameters.getPaintOpacity() == PaintOpacity.TRANSPARENT) {
-      aView.getServices().getSurfaceStack().pop();
+      aView.getServices().getRenderTargetStack().pop();
       //Mark the buffer for clearing when the next layer is painted.
       needsTransparentClear = true;
     } else if (aParameters.getPaintDraping() == PaintDraping.DRAPING
@@ -314,9 +314,9 @@ public class LayerPainter {
       gl.glDepthFunc(GL_LEQUAL);
       // reset depth write
       gl.glDepthMask(false);
-      aView.getServices().getSurfaceStack().pop();
+      aView.getServices().getRenderTargetStack().pop();
     } else {
-      aView.getServices().getSurfaceStack().pop();
+      aView.getServices().getRenderTargetStack().pop();
     }
     // Restores the depth write mask that was read on entry.
     gl.glDepthMask(wasDepthTestEnabled);
@@ -328,10 +328,10 @@ public class LayerPainter {
 
     RasterStyleSurface buffer = getOffscreenBuffer(aPaintContext, aParameters, aView, false);
     buffer.setBound(aPaintContext, true);
-    aView.getServices().getSurfaceStack().push(buffer);
+    aView.getServices().getRenderTargetStack().push(buffer);
     gl.glDepthMask(true);
     gl.glClear(GL_DEPTH_BUFFER_BIT | GL_STENCIL_BUFFER_BIT);
-    aView.getServices().getSurfaceStack().pop();
+    aView.getServices().getRenderTargetStack().pop();
     // Only depth and stencil are cleared here. Color is left for renderStyleLayer.
     buffer.attachTarget(aPaintContext);
 
@@ -449,9 +449,9 @@ public class LayerPainter {
 
       if (aParameters.getPaintOpacity().equals(PaintOpacity.OPAQUE)) {
         RasterStyleSurface buffer = getOffscreenBuffer(aPaintContext, aParameters, aView, false);
-        aView.getServices().getSurfaceStack().push(buffer);
+        aView.getServices().getRenderTargetStack().push(buffer);
         aPaintContext.getGL().glClear(GL_DEPTH_BUFFER_BIT | GL_STENCIL_BUFFER_BIT);
-        aView.getServices().getSurfaceStack().pop();
+        aView.getServices().getRenderTargetStack().pop();
         DrawMode mode = StyleChecks.isIdentity(viewLayerStyle) ? DrawMode.ALL : DrawMode.OPAQUE;
         return paintLayerPass(aLayer, aViewLayer, aPaintContext, aParameters, aView, aState, layerStyle, viewLayerStyle, mode);
       } else if (aParameters.getPaintOpacity().equals(PaintOpacity.TRANSPARENT)) {
@@ -570,7 +570,7 @@ public class LayerPainter {
       gl.glGetIntegerv(GL_READ_FRAMEBUFFER_BINDING, framebuffers);
     }
     buffer.setBound(aPaintContext, true);
-    aView.getServices().getSurfaceStack().push(buffer);
+    aView.getServices().getRenderTargetStack().push(buffer);
     if (needsTransparentClear) {
       //Clear the buffer and copy the previous draw framebuffer into it
       gl.glClear(GL_COLOR_BUFFER_BIT | GL_DEPTH_BUFFER_BIT | GL_STENCIL_BUFFER_BIT);
@@ -593,7 +593,7 @@ public class LayerPainter {
   private void compositeLayer(ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, TLspPaintRepresentationState aState, ILspView aView, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
     // This pops the offscreen buffer that renderStyleLayer pushed, so every compositeLayer call
     // must follow a matching renderStyleLayer on the same surface stack.
-    RenderSurface surface = (RenderSurface) aView.getServices().getSurfaceStack().pop();
+    RenderSurface surface = (RenderSurface) aView.getServices().getRenderTargetStack().pop();
     ILcdGL gl = aPaintContext.getGL();
 
     byte[] depthWriteMask = new byte[]{0};
@@ -642,7 +642,7 @@ public class LayerPainter {
       gl.glBindTexture(GL_TEXTURE_2D, rasterStyle.getSecondaryTextureId());
 
       //Apply the proper filter style
-      LayerStyleProgram program = LayerStyleProgram.create(aPaintContext, aView.getServices().getResourceCache(), viewLayerStyle);
+      LayerStyleProgram program = LayerStyleProgram.create(aPaintContext, aView.getServices().getGLResourceCache(), viewLayerStyle);
       program.bind(aPaintContext);
       program.bindStyle(aPaintContext, aView, mode);
 
@@ -678,10 +678,10 @@ public class LayerPainter {
     // are reset so the next layer starts fresh.
     if (aParameters.getPaintOpacity() == PaintOpacity.OPAQUE && mode.drawsOpaque() && aState.getPaintRepresentation() != TLspPaintRepresentation.LABEL && layerStyle != null) {
       //Clear the offscreen buffer after an opaque pass with a layer style.
-      aView.getServices().getSurfaceStack().push(rasterStyle);
+      aView.getServices().getRenderTargetStack().push(rasterStyle);
       gl.glDepthMask(true);
       gl.glClear(GL_DEPTH_BUFFER_BIT | GL_STENCIL_BUFFER_BIT);
-      aView.getServices().getSurfaceStack().pop();
+      aView.getServices().getRenderTargetStack().pop();
       rasterStyle.attachTarget(aPaintContext);
     }
 
@@ -753,7 +753,7 @@ public class LayerPainter {
   }
 
   private RasterStyleSurface getOffscreenBufferCached(ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, boolean clearAlpha, boolean primary) {
-    ResourceCache cache = aView.getServices().getResourceCache();
+    ResourceCache cache = aView.getServices().getGLResourceCache();
     // Including this painter in the key gives each painter its own buffers. Clear-alpha requests
     // use one fixed opaque, non-draping config, so they share a single OffscreenBuffer entry.
     // Other requests are keyed by the pass config, which keeps RenderTarget buffers under

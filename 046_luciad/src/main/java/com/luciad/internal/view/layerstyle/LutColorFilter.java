@@ -90,7 +90,7 @@ class LutColorFilter extends ColorMatrixFilter {
   public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, ILspView view) {
     super.bindUniforms(context, program, view);
 
-    ResourceCache resourceCache = view.getServices().getResourceCache().narrow(resourceKey);
+    ResourceCache resourceCache = view.getServices().getGLResourceCache().narrow(resourceKey);
     ILcdGL gl = context.getGL();
 
     // Pass the lut texture

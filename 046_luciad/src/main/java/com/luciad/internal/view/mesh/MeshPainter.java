@@ -160,7 +160,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
     // painters.
     gl.glDisable(3008); // GL_ALPHA_TEST
     ShaderProgram2 p1 = new ShaderProgram2(new String[]{"com/luciad/view/lightspeed/painter/mesh/meshElevation.vp"}, new String[0], new String[]{"com/luciad/view/lightspeed/painter/mesh/meshElevation.fp"}, new String[0]);
-    VertexPainter vp = context.getView().getServices().getVertexPainter();
+    VertexPainter vp = context.getView().getServices().getVertexArrayRenderer();
     vp.applyCallback(paintContext, new ProgramBinding(this, p1));
     // A null material takes the non-BasicMaterial branch of CullFaceState, so culling is turned
     // off and both faces are drawn.
@@ -218,7 +218,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
 
     if (items.size() > 0) {
       Object3DMaterial currentMaterial = null;
-      VertexPainter vp = context.getView().getServices().getVertexPainter();
+      VertexPainter vp = context.getView().getServices().getVertexArrayRenderer();
       // One shader program, set up from the first item's owner, is shared by all items.
       ShadedPainter program = setupRendering(paintContext, representationKey, items.get(0).getOwner(), vp, true);
       // Blend mode 0 is the default; 1 (opaque) or 2 (transparent) is used only with NICEST
@@ -321,7 +321,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
 
         // enable lighting if normals are present
         program.setUniform(gl, "withNormals", handle.isWithNormals());
-        handle.render(context.getView().getServices().getVertexPainter(), representationKey, context, paintContext, program, false, interactionQuality, image);
+        handle.render(context.getView().getServices().getVertexArrayRenderer(), representationKey, context, paintContext, program, false, interactionQuality, image);
         gl.glPopMatrix();
         if (tex != null) {
           tex.cleanUp(paintContext);
@@ -415,7 +415,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
     } else {
       // Draw pre-computed meshes
       for (MeshHandle meshHandle : meshes) {
-        meshHandle.render(context.getView().getServices().getVertexPainter(), representationKey, context, paintContext, null, true, false, null);
+        meshHandle.render(context.getView().getServices().getVertexArrayRenderer(), representationKey, context, paintContext, null, true, false, null);
       }
 
       // Per object progress
@@ -515,7 +515,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
           return handles;
         } else {
           // Submit computation
-          context.getView().getServices().getTasks(context.getLayer()).add(new TaskRunnable(this, visualization, true));
+          context.getView().getServices().getTaskExecutor(context.getLayer()).add(new TaskRunnable(this, visualization, true));
         }
       } finally {
         writeLock.unlock();
@@ -537,7 +537,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
       writeLock.lock();
       if (deferred) {
         if (!registeredLayers.contains(context.getLayer())) {
-          context.getView().getServices().getTasks(context.getLayer()).add(layerListener);
+          context.getView().getServices().getTaskExecutor(context.getLayer()).add(layerListener);
           registeredLayers.add(context.getLayer());
         }
       } else {
@@ -545,7 +545,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
         // A layer without a pending set keeps its listener; removal needs an existing, empty set.
         if (registeredLayers.contains(context.getLayer())
             && set != null && set.isEmpty()) {
-          context.getView().getServices().getTasks(context.getLayer()).remove(layerListener);
+          context.getView().getServices().getTaskExecutor(context.getLayer()).remove(layerListener);
           registeredLayers.remove(context.getLayer());
         }
       }
@@ -670,7 +670,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
     program.setTextureEnabled(paintContext, m != null && m.getTexture() != null);
     program.applyMaterial(paintContext, m != null ? m : noMaterial);
     program.setUseVertexColor(paintContext, m == null || m == noMaterial);
-    VertexPainter vp = context.getView().getServices().getVertexPainter();
+    VertexPainter vp = context.getView().getServices().getVertexArrayRenderer();
     vp.applyCallback(paintContext, getMaterial(m, context, image));
   }
 

@@ -49,7 +49,7 @@ public class StylePainter implements ElevationHelper {
 
     //use alpha test if needed (depending on style or if only used to lay down depth)
     // 8192: enable bit
-    aPaintContext.getGl().glPushAttrib(8192);
+    aPaintContext.getGL().glPushAttrib(8192);
     applyAlphaTest(aPaintContext, depthOnly, aStyle, aKey);
 
     PaintOperator pp = aLayerViewRef.getView().getRenderState().getPaintOperator();
@@ -95,7 +95,7 @@ public class StylePainter implements ElevationHelper {
       }
     }
 
-    aPaintContext.getGl().glPopAttrib();
+    aPaintContext.getGL().glPopAttrib();
   }
 
   /**
@@ -104,7 +104,7 @@ public class StylePainter implements ElevationHelper {
    * other transparency mode no alpha test is enabled.
    */
   private void applyAlphaTest(ILcdGLDrawable aPaintContext, boolean aDepthOnly, ALspStyle aStyle, TLspPaintPass aKey) {
-    ILcdGL gl = aPaintContext.getGl();
+    ILcdGL gl = aPaintContext.getGL();
     float ALPHA_TEST_THRESHOLD = 0.999f;
     // 3008: alpha test; 513: less; 518: greater or equal
     if (aDepthOnly) {

@@ -53,7 +53,7 @@ class IconAtlasBinding implements ILspGLState {
     ILspView v = this.canvas.get();
     ResourceCache cache = null;
     if (v != null) {
-      cache = v.getServices().getResourceCache();
+      cache = v.getServices().getGLResourceCache();
     }
     return cache;
   }

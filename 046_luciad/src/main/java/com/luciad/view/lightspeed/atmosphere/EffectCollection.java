@@ -56,7 +56,7 @@ public final class EffectCollection implements ObservableCollection<GraphicsEffe
     ILspView lightspeedView = viewRef.get();
     if (lightspeedView != null) {
       // We must invalidate the lightspeedView
-      lightspeedView.invalidate(lightspeedView.getViewLayer(), this, "Graphics effects changed");
+      lightspeedView.invalidate(lightspeedView.getLayer(), this, "Graphics effects changed");
     }
   }
 

@@ -91,7 +91,7 @@ final class DepthSampler {
 
     //Look up the cached PBO updater for this view.
     ResourceCache _cache = aView.getServices()
-                                .getResourceCache();
+                                .getGLResourceCache();
     // The key includes this sampler, so each sampler has its own updater per view.
     Object[] _key = {aView, CACHE_KEY, this};
     DrapingCameraPboUpdater _updater = (DrapingCameraPboUpdater) _cache.get(_key);

@@ -63,7 +63,7 @@ class DrapingCameraPboUpdater extends GpuResource {
     }
 
     int index = forRead ? this.readIndex : this.writeIndex;
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
 
     // bind the PBO (35051 = GL_PIXEL_PACK_BUFFER)
     gl.glBindBuffer(35051, bufferIds[index]);
@@ -84,7 +84,7 @@ class DrapingCameraPboUpdater extends GpuResource {
   }
 
   final void allocate(ILcdGLDrawable paintContext) {
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     gl.glGenBuffers(2, this.bufferIds);
 
     for (int i = 0; i < 2; ++i) {
@@ -101,13 +101,13 @@ class DrapingCameraPboUpdater extends GpuResource {
   @Override
   public void unbind(ILcdGLDrawable paintContext) {
     super.unbind(paintContext);
-    paintContext.getGl().glBindBuffer(35051, 0);
+    paintContext.getGL().glBindBuffer(35051, 0);
   }
 
   @Override
   public void destroy(ILcdGLDrawable paintContext) {
     super.destroy(paintContext);
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     if (this.isAllocated()) {
       gl.glDeleteBuffers(2, this.bufferIds);
       // Resetting to -1 lets a later bindPbo allocate fresh buffers after destroy.

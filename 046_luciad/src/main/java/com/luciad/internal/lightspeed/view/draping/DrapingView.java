@@ -87,7 +87,7 @@ public final class DrapingView implements ViewWrapper
     {
       // Pushed before any clear so the clear below targets this framebuffer rather than the one
       // previously bound.
-      this.view.getServices().getFramebufferStack().push( this.framebuffer );
+      this.view.getServices().getRenderTargetStack().push( this.framebuffer );
     }
 
     // configure and push the GL attributes (256 = GL_DEPTH_BUFFER_BIT)
@@ -162,7 +162,7 @@ public final class DrapingView implements ViewWrapper
     if ( fboBound )
     {
       // Popped before the viewport is reset, mirroring the push order in beginRender.
-      this.view.getServices().getFramebufferStack().pop();
+      this.view.getServices().getRenderTargetStack().pop();
     }
     // Restores the viewport to the view's scaled size, not to the capture size used while
     // rendering.
@@ -220,7 +220,7 @@ public final class DrapingView implements ViewWrapper
 
     // Sets an orthographic projection in view pixels that must be popped again at the end.
     ViewGlHelper.pushOrtho( paintContext, 0, viewHeight, viewWidth, -viewHeight );
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     // 8192 = GL_ENABLE_BIT
     gl.glPushAttrib( 8192 );
     gl.glEnable( 3042 );
@@ -373,7 +373,7 @@ public final class DrapingView implements ViewWrapper
   @Override
   public int getLayerCount()
   {
-    return this.view.getLayerCount();
+    return this.view.layerCount();
   }
 
   @Override
@@ -391,7 +391,7 @@ public final class DrapingView implements ViewWrapper
   @Override
   public ILspLayer getViewLayer( int aIndex ) throws ArrayIndexOutOfBoundsException
   {
-    return this.view.getViewLayer( aIndex );
+    return this.view.getLayer( aIndex );
   }
 
   @Override

@@ -59,7 +59,7 @@ class DrawableBinding implements GlDrawable
   @Override
   public ILcdGL getGl()
   {
-    return drawable.getGl();
+    return drawable.getGL();
   }
 
   @Override

@@ -74,7 +74,7 @@ public class FakeFramebuffer implements Framebuffer
   public void bindTexture( ILcdGLDrawable paintContext )
   {
     //Bind the texture
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     gl.glEnable( 3553 );
     gl.glBindTexture( 3553, textureId );
   }
@@ -118,7 +118,7 @@ public class FakeFramebuffer implements Framebuffer
   {
     if ( textureId == -1 )
     {
-      allocateTexture( paintContext, paintContext.getGl() );
+      allocateTexture( paintContext, paintContext.getGL() );
     }
   }
 
@@ -127,7 +127,7 @@ public class FakeFramebuffer implements Framebuffer
   {
     if ( textureId != -1 )
     {
-      ILcdGL gl = paintContext.getGl();
+      ILcdGL gl = paintContext.getGL();
       int[] texNames = {textureId};
       gl.glDeleteTextures( 1, texNames );
       textureId = -1;
@@ -137,7 +137,7 @@ public class FakeFramebuffer implements Framebuffer
   @Override
   public void bind( ILcdGLDrawable paintContext )
   {
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     // -1 pushes every attribute group; unbind pops them after the copy.
     gl.glPushAttrib( -1 );
     // 3073 = GL_DRAW_BUFFER
@@ -147,7 +147,7 @@ public class FakeFramebuffer implements Framebuffer
   @Override
   public void unbind( ILcdGLDrawable paintContext )
   {
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     //copy into the texture
     gl.glReadBuffer( readBufferState[0] );
     ILspView view = getView();

@@ -120,7 +120,7 @@ public class DensityLayerPainter {
     // Caching phase.
     entry.dirty = false;
     // Popped in finishPaint after the render target has been popped.
-    aPaintContext.getGl().glPushAttrib(-1); // all attribute bits
+    aPaintContext.getGL().glPushAttrib(-1); // all attribute bits
     if (stereo) {
       resolveSamples(aPaintContext, (TerrainFramebuffer) texture.getDelegate(), w, h);
     }
@@ -139,7 +139,7 @@ public class DensityLayerPainter {
   public void finishPaint(ILcdGLDrawable aPaintContext, TLspPaintPass aKey, TLspContext aLayerViewRef, final IndexColorModel aColorModel) {
     // Get the view parameters (view size, transformation etc)
     // and compute some other parameters.
-    ILcdGL gl = aPaintContext.getGl();
+    ILcdGL gl = aPaintContext.getGL();
     ILspView view = aLayerViewRef.getView();
     // The offscreen target must be popped first so the density texture is drawn onto the view, not
     // into itself.
@@ -241,7 +241,7 @@ public class DensityLayerPainter {
    */
   private void setupPaintState(ILcdGLDrawable aPaintContext, TLspContext aLayerViewRef, TLspPaintPass aKey, boolean aStereo, RenderSurface op) {
     ILspView view = aLayerViewRef.getView();
-    ILcdGL gl = aPaintContext.getGl();
+    ILcdGL gl = aPaintContext.getGL();
 
     if (aStereo) {
       boolean draping = aKey.getPaintDraping() == PaintDraping.DRAPING;
@@ -273,7 +273,7 @@ public class DensityLayerPainter {
    */
   private void drawDensityTexture(ILcdGLDrawable aPaintContext, DensityCacheEntry aEntry, SourceShaderProgram aProgram, TerrainFramebuffer aRegionToDrawFrom,
                                   final int aWidth, final int aHeight, ILspView aView, final IndexColorModel aColorModel) {
-    ILcdGL gl = aPaintContext.getGl();
+    ILcdGL gl = aPaintContext.getGL();
     gl.glPushAttrib(-1); // all attribute bits
     try {
       gl.glDisable(2929); // GL_DEPTH_TEST

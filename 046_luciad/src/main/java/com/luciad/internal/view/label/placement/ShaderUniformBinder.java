@@ -54,13 +54,13 @@ public class ShaderUniformBinder implements ILspGLState {
     // Programs are shared through the view's resource cache, keyed by the combined vertex and
     // fragment names.
     Object[] cacheKey = new Object[]{programCacheKey, vertexName + fragmentName};
-    ShaderProgram program = (ShaderProgram) aView.getServices().getResourceCache().get(cacheKey);
+    ShaderProgram program = (ShaderProgram) aView.getServices().getGLResourceCache().get(cacheKey);
     if (program == null) {
       // Defines are chosen only when the program is first created; a cached program keeps them
       // even if the custom painter state changes later.
       String[] clampToPixel = getClampDefines(aView);
       program = new ShaderProgram2(new String[]{vertexName}, clampToPixel, new String[]{fragmentName}, clampToPixel);
-      aView.getServices().getResourceCache().put(cacheKey, program);
+      aView.getServices().getGLResourceCache().put(cacheKey, program);
     }
     return program;
   }

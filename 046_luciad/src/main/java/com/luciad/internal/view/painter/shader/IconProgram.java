@@ -81,11 +81,11 @@ public class IconProgram extends ShaderProgram2 {
                                                                                                        "" : "NO " ) + HORIZON_SCALING_DEFINE };
     }
 
-    IconProgram program = (IconProgram) v.getServices().getResourceCache().get( key );
+    IconProgram program = (IconProgram) v.getServices().getGLResourceCache().get( key );
 
     if ( program == null ) {
       program = new IconProgram( g.getGraphicsContext(), style, buildDefines( v, fog, horizonFade ) );
-      v.getServices().getResourceCache().put( key, program );
+      v.getServices().getGLResourceCache().put( key, program );
     }
     return program;
   }

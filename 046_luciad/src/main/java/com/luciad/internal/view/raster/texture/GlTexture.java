@@ -87,7 +87,7 @@ public class GlTexture extends GlRenderState {
    * @param context the paint context
    */
   public void upload(Buffer data, ILcdGLDrawable context) {
-    ILcdGL gl = context.getGl();
+    ILcdGL gl = context.getGL();
     int target = getTarget();
     // The texture is bound only for the upload and is left unbound afterwards.
     gl.glBindTexture(target, getGlId());
@@ -113,7 +113,7 @@ public class GlTexture extends GlRenderState {
   @Override
   public void bind(ILcdGLDrawable paintContext) {
     super.bind(paintContext);
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     gl.glBindTexture(target, glId);
     if (textureMatrix != null) {
       gl.glMatrixMode(ILcdGL.GL_TEXTURE);
@@ -128,7 +128,7 @@ public class GlTexture extends GlRenderState {
   @Override
   public void unbind(ILcdGLDrawable paintContext) {
     super.unbind(paintContext);
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     gl.glBindTexture(target, 0);
     if (textureMatrix != null) {
       gl.glMatrixMode(ILcdGL.GL_TEXTURE);
@@ -146,7 +146,7 @@ public class GlTexture extends GlRenderState {
     super.destroy(paintContext);
     // Deleting only once and then resetting to -1 makes a repeated destroy harmless for GL.
     if (glId != -1) {
-      paintContext.getGl().glDeleteTextures(1, new int[]{glId});
+      paintContext.getGL().glDeleteTextures(1, new int[]{glId});
       glId = -1;
     }
     bytes = 0;
@@ -160,7 +160,7 @@ public class GlTexture extends GlRenderState {
   public void quickBind(ILcdGLDrawable paintContext) {
     // Skips the texture matrix, so this must be paired with quickUnbind.
     super.bind(paintContext);
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     gl.glBindTexture(target, glId);
   }
 

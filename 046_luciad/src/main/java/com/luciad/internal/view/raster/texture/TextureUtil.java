@@ -19,7 +19,7 @@ public class TextureUtil {
   private TextureUtil() {}
 
   public static GlTexture createTexture(TextureKey key, LspImage image, ILcdGLDrawable paintContext, TextureStateSource stateSource) {
-    ILcdGL gl = paintContext.getGl();
+    ILcdGL gl = paintContext.getGL();
     int[] ids = new int[1];
     gl.glGenTextures(1, ids);
     int glid = ids[0];

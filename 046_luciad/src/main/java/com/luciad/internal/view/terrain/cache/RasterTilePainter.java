@@ -430,7 +430,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   private GlRenderState getEmptyTexture(ILcdGLDrawable aCtx, TLspContext aView) {
-    ResourceCache cache = aView.getView().getServices().getResourceCache();
+    ResourceCache cache = aView.getView().getServices().getGLResourceCache();
     // One empty texture is kept per texture format in the view's resource cache. It is created
     // only on the first request.
     GlRenderState raster = (GlRenderState) cache.get(textureFormat);

@@ -167,7 +167,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
       return;
     }
 
-    final ResourceCache cache = aViewRef.getView().getServices().getResourceCache();
+    final ResourceCache cache = aViewRef.getView().getServices().getGLResourceCache();
     boolean draped = isDrapingActive(aViewRef);
     // A null colormap means obtain never picks the filter variant here, so only lighting decides
     // the program.

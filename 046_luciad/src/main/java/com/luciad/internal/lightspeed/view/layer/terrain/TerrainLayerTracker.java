@@ -56,7 +56,7 @@ public class TerrainLayerTracker implements LayeredListener {
     layerStates = new LayerStateMap(this);
     view.addLayeredListener(this);
 
-    for (int iLayerIndex = 0; iLayerIndex < view.getLayerCount(); ++iLayerIndex) {
+    for (int iLayerIndex = 0; iLayerIndex < view.layerCount(); ++iLayerIndex) {
       addLayer(view.getLayer(iLayerIndex), iLayerIndex);
     }
 
@@ -210,11 +210,11 @@ public class TerrainLayerTracker implements LayeredListener {
 
     // Layers above the new position are re-evaluated, because whether they can be texture sources
     // depends on what lies below them.
-    if (aNewIndex + 1 < view.getLayerCount()) {
+    if (aNewIndex + 1 < view.layerCount()) {
       if (enableUpperSources) {
-        enableSources(aNewIndex + 1, view.getLayerCount());
+        enableSources(aNewIndex + 1, view.layerCount());
       } else {
-        disableSources(aNewIndex + 1, view.getLayerCount());
+        disableSources(aNewIndex + 1, view.layerCount());
       }
     }
   }
@@ -239,7 +239,7 @@ public class TerrainLayerTracker implements LayeredListener {
     // If the removed layer was not a texture source, it may have been blocking texture sources
     // above it, so those layers are re-enabled starting from its old index.
     if (!enableLowerSources) {
-      enableSources(aIndex, view.getLayerCount());
+      enableSources(aIndex, view.layerCount());
     }
   }
 

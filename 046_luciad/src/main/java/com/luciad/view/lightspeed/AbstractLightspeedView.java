@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -574,7 +574,7 @@ public abstract class AbstractLightspeedView implements ComponentView {
     drawableHolder.destroy();
     drawableHolder = null;
 
-    ResourceCache engine = ctx.getGLResourceCache();
+    ILspGLResourceCache engine = ctx.getGLResourceCache();
     // Passes the drawable captured above, because getDrawable returns null once the holder is
     // cleared.
     if (engine instanceof BindingListener) {

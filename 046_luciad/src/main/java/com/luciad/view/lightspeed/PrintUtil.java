@@ -19,7 +19,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.compositing.CompositingState;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.task.TaskExecutor;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -492,7 +492,7 @@ class PrintUtil {
    * @param aEngine   resource cache
    * @param aImage    input image for texture
    */
-  static void drawImageTexture(ILcdGLDrawable aDrawable, ResourceCache aEngine, BufferedImage aImage) {
+  static void drawImageTexture(ILcdGLDrawable aDrawable, ILspGLResourceCache aEngine, BufferedImage aImage) {
     // Textures are cached in aEngine keyed by the image. All attributes are pushed before and
     // popped after, so GL state changes here do not leak.
     ILcdGL gl = aDrawable.getGlContext();

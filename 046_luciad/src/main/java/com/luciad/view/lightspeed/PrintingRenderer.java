@@ -8,7 +8,7 @@ import com.luciad.internal.view.render.capture.ViewGlHelper;
 import com.luciad.internal.view.gpuresource.DelegatingGpuResource;
 import com.luciad.view.gl.api.GlApi;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.image.BufferedImage;
@@ -31,7 +31,7 @@ class PrintingRenderer extends RenderCallback {
     // The key combines the view lock with this renderer, so each renderer gets its own cached
     // framebuffer that later passes reuse. Its size is fixed when it is first created.
     Object[] key = { LockRegistry.getLock( aLspView2 ), this };
-    ResourceCache cache = aLspView2.getServices().getGLResourceCache();
+    ILspGLResourceCache cache = aLspView2.getServices().getGLResourceCache();
     DelegatingGpuResource resource = ( DelegatingGpuResource )cache.get( key );
     ALspViewXYZWorldTransformation renderParams = aLspView2.getViewXYZWorldTransformation();
     if ( resource == null ) {
@@ -58,7 +58,7 @@ class PrintingRenderer extends RenderCallback {
 
   @Override
   public void postRender( ILspView aLspView2, ILcdGLDrawable aPaintContext ) {
-    ResourceCache imageEngine = aLspView2.getServices().getGLResourceCache();
+    ILspGLResourceCache imageEngine = aLspView2.getServices().getGLResourceCache();
     if ( PrintUtil.shouldDrawBaseImage( aLspView2 ) && baseImage != null ) {
       // Drawn before the pop, so it lands in the print framebuffer. The overlay below is drawn
       // after the pop, on the surface underneath.

@@ -4,11 +4,11 @@ import com.luciad.format.cgm.CgmObject;
 import com.luciad.format.cgm.CgmObjectType;
 import com.luciad.internal.format.cgm.CgmStyleTargets;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
-class CgmStyleTargetProvider extends StyleTargetProvider {
+class CgmStyleTargetProvider extends ALspStyleTargetProvider {
   @Override
   public void getStyleTargetsSFCT(Object aTarget, TLspContext aLayerViewRef, List<Object> aListToAddTo) {
     // DEFAULT-typed CGM objects and non-CGM objects are added as they are; other CGM objects are

@@ -4,10 +4,10 @@ import com.luciad.format.pol.PolColorIndexResolver;
 import com.luciad.format.pol.PolColorPalette;
 import com.luciad.format.pol.PolObject;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class PolStyler extends StyleBase {
    * PolObjects receive no style.
    */
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyleBuilder, TLspContext aLayerViewRef) {
 
     Map<Color, List<PolObject>> colorMap = new HashMap<Color, List<PolObject>>();
 
@@ -83,7 +83,7 @@ public class PolStyler extends StyleBase {
     }
 
     // One builder is reused; the color is set before each style is created.
-    LineStyleBuilder builder = LineStyle.createBuilder();
+    LineStyleBuilder builder = TLspLineStyle.createBuilder();
     for (Map.Entry<Color, List<PolObject>> entry : colorMap.entrySet()) {
       aStyleBuilder.objects(entry.getValue())
                    .style(builder.setColor(entry.getKey()).createLineStyle())

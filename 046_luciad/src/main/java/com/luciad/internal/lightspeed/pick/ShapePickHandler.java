@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -17,9 +17,9 @@ import java.util.List;
  */
 public class ShapePickHandler extends EditHandle {
 
-  private final List<StyleTargetProvider> targetProviders;
+  private final List<ALspStyleTargetProvider> targetProviders;
 
-  public ShapePickHandler(Object aHandledObject, StyleTargetProvider aTargetProvider) {
+  public ShapePickHandler(Object aHandledObject, ALspStyleTargetProvider aTargetProvider) {
     super(aHandledObject);
 
     // A fixed priority is set once for every handler of this type.
@@ -35,7 +35,7 @@ public class ShapePickHandler extends EditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
     // Only highlighted lines get the provider. Every other line type gets an empty list.
     if (aLineType == EditLineType.HIGHLIGHTED_LINE) {
       return targetProviders;

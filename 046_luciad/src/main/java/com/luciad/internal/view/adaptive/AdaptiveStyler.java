@@ -9,8 +9,8 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -54,11 +54,11 @@ public class AdaptiveStyler {
     return new AdaptiveUpdateTask(this, createStyleSupport(aModelReference));
   }
 
-  public void addStyleChangeListener(StyleChangeListener aStyleChangeListener) {
+  public void addStyleChangeListener(ILspStyleChangeListener aStyleChangeListener) {
     styleChangeSupport.addStyleChangeListener(aStyleChangeListener);
   }
 
-  public void removeStyleChangeListener(StyleChangeListener aStyleChangeListener) {
+  public void removeStyleChangeListener(ILspStyleChangeListener aStyleChangeListener) {
     styleChangeSupport.removeStyleChangeListener(aStyleChangeListener);
   }
 
@@ -75,7 +75,7 @@ public class AdaptiveStyler {
     styleSets.add(aStyleSet);
   }
 
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyleBuilder, TLspContext aLayerViewRef) {
     // Label builders take the label path, which uses the entries from the last refresh instead of
     // the element styler.
     if (aStyleBuilder instanceof AbstractLabelBuilder) {

@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -19,7 +19,7 @@ import java.util.List;
  */
 class DefaultStyleProvider implements StyleProvider {
   @Override
-  public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, TLspContext aViewRef) {
+  public Collection<TLcdPair<ALspStyleTargetProvider, Object>> createStyleEntries(Collection<Object> aElements, ILcdModelReference aRef, TLspContext aViewRef) {
     return Collections.emptyList();
   }
 

@@ -13,9 +13,9 @@ import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -34,7 +34,7 @@ class ModelStyleSet {
   private final StyledModel styledModel;
   private final ElementStyler elementStyler;
   final StyleProvider styleProvider;
-  private Collection<TLcdPair<StyleTargetProvider, Object>> lastResults;
+  private Collection<TLcdPair<ALspStyleTargetProvider, Object>> lastResults;
 
   public ModelStyleSet(ViewModel aCountProvider, ElementStyler aAdapter, StyleProvider aStyler, double aMaxSingleElementSmallSide) {
     // A null styler or provider falls back to a default. With DefaultStyleProvider, refresh yields
@@ -45,11 +45,11 @@ class ModelStyleSet {
     styledModel = new StyledModel(new SimpleEditableModel(), aCountProvider, aMaxSingleElementSmallSide);
   }
 
-  public void addStyleChangeListener(StyleChangeListener aStyleChangeListener) {
+  public void addStyleChangeListener(ILspStyleChangeListener aStyleChangeListener) {
     styleChangeSupport.addStyleChangeListener(aStyleChangeListener);
   }
 
-  public void removeStyleChangeListener(StyleChangeListener aStyleChangeListener) {
+  public void removeStyleChangeListener(ILspStyleChangeListener aStyleChangeListener) {
     styleChangeSupport.removeStyleChangeListener(aStyleChangeListener);
   }
 
@@ -69,7 +69,7 @@ class ModelStyleSet {
     return styledModel.getBounds();
   }
 
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyleBuilder, TLspContext aLayerViewRef) {
     // The element snapshot and style map are rebuilt for each domain object, and each object
     // receives the geometries of all current elements.
     for (Object aObject : aObjects) {
@@ -80,8 +80,8 @@ class ModelStyleSet {
         objectList = Collections.list(styledModel.elements());
       }
 
-      for (Map.Entry<StyleTargetProvider, Object> entry : elementStyler.createStyleMap(objectList, styledModel.getModelReference(), aLayerViewRef).entrySet()) {
-        StyleTargetProvider shape = entry.getKey();
+      for (Map.Entry<ALspStyleTargetProvider, Object> entry : elementStyler.createStyleMap(objectList, styledModel.getModelReference(), aLayerViewRef).entrySet()) {
+        ALspStyleTargetProvider shape = entry.getKey();
         Object object = entry.getValue();
 
         List<? extends ALspStyle> objectStyles = elementStyler.getStyles(object, aLayerViewRef);
@@ -97,7 +97,7 @@ class ModelStyleSet {
   public void style(Collection<?> aObjects, AbstractLabelBuilder aLabelBuilder, TLspContext aLayerViewRef) {
     // Reads the entries from the latest refresh that changed the model; until then nothing is
     // submitted.
-    Collection<TLcdPair<StyleTargetProvider, Object>> styles = lastResults;
+    Collection<TLcdPair<ALspStyleTargetProvider, Object>> styles = lastResults;
     if (styles == null || styles.isEmpty()) {
       return;
     }
@@ -113,8 +113,8 @@ class ModelStyleSet {
     LabelPlacementAdapter placementAdapter = new LabelPlacementAdapter(this);
     PriorityAdapter priorityAdapter = new PriorityAdapter(this);
 
-    for (TLcdPair<StyleTargetProvider, Object> entry : styles) {
-      StyleTargetProvider shape = entry.getKey();
+    for (TLcdPair<ALspStyleTargetProvider, Object> entry : styles) {
+      ALspStyleTargetProvider shape = entry.getKey();
       Object object = entry.getValue();
 
       List<? extends ALspStyle> objectStyles = styleProvider.getStyles(object, aLayerViewRef);

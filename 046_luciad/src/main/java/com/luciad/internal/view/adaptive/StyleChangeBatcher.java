@@ -1,14 +1,14 @@
 package com.luciad.internal.view.adaptive;
 
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 /**
  * Intercepts style change events and batches them prior to forwarding.
  * This makes sure only a single change notification is fired for all
  * changes received within a batch.
  */
-class StyleChangeBatcher implements StyleChangeListener {
+class StyleChangeBatcher implements ILspStyleChangeListener {
   final AdaptiveStyler owner;
   // true as long as a batch is active
   private boolean inProgress;
@@ -55,7 +55,7 @@ class StyleChangeBatcher implements StyleChangeListener {
    * @param aModelChangedEvent event that should be forwarded
    */
   @Override
-  public void styleChanged(StyleChangeEvent aModelChangedEvent) {
+  public void styleChanged(TLspStyleChangeEvent aModelChangedEvent) {
     if (inProgress) {
       pendingChange = true;
     } else {

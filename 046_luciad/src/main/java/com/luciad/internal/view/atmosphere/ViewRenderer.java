@@ -43,7 +43,7 @@ import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.services.task.ViewTask;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -377,7 +377,7 @@ public class ViewRenderer implements HitFilter {
    * size is the view size at creation time; display rebuilds it when the size changes.
    */
   private DelegatingGpuResource getFboTarget(ILcdGLDrawable ctx) {
-    ResourceCache rc = this.view.getServices().getGLResourceCache();
+    ILspGLResourceCache rc = this.view.getServices().getGLResourceCache();
     DelegatingGpuResource fbo = (DelegatingGpuResource) rc.get(fboKey);
     if (fbo == null) {
       int[] nSamples = {1};
@@ -402,7 +402,7 @@ public class ViewRenderer implements HitFilter {
   }
 
   private void releaseFbo(ILcdGLDrawable ctx) {
-    ResourceCache rc = this.view.getServices().getGLResourceCache();
+    ILspGLResourceCache rc = this.view.getServices().getGLResourceCache();
     if (useFBO.getValue()) {
       DelegatingGpuResource resource = (DelegatingGpuResource) rc.get(fboKey);
       if (resource != null) {

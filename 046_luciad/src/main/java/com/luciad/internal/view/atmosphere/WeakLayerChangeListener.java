@@ -12,9 +12,9 @@ import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.painter.Painter;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -24,7 +24,7 @@ import java.util.Collection;
 /**
  * Ensures that the associated view is alerted when layers change, but does this using weak references.
  */
-class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, ILspLayerStateListener, LayeredStateListener, PropertyChangeListener {
+class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener, ILspLayerStateListener, LayeredStateListener, PropertyChangeListener {
 
   //Reference to the owner of this listener
   private WeakReference<LightspeedViewImpl> owner;
@@ -41,7 +41,7 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, IL
    * Requests an update of the associated view when a style has changed.
    */
   @Override
-  public void styleChanged(StyleChangeEvent aEvent) {
+  public void styleChanged(TLspStyleChangeEvent aEvent) {
     LightspeedViewImpl o = owner.get();
     if (o != null) {
       o.requestUpdate();
@@ -78,13 +78,13 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, IL
       // Only a styler change moves the style listener. Any other change type just requests an
       // update.
       if (aLayerStateChange.getType() == TLspLayerPaintStateEvent.Type.STYLER_CHANGED) {
-        if (aLayerStateChange.getOldValue() instanceof PaintRequest) {
+        if (aLayerStateChange.getOldValue() instanceof ILspStyler) {
           // The listener is detached from the old style before it is attached to the new one, so
           // it stays registered on exactly the current style.
-          detachStyle((PaintRequest) aLayerStateChange.getOldValue());
+          detachStyle((ILspStyler) aLayerStateChange.getOldValue());
         }
-        if (aLayerStateChange.getNewValue() instanceof PaintRequest) {
-          attachStyle((PaintRequest) aLayerStateChange.getNewValue());
+        if (aLayerStateChange.getNewValue() instanceof ILspStyler) {
+          attachStyle((ILspStyler) aLayerStateChange.getNewValue());
         }
       }
 
@@ -111,11 +111,11 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, IL
         attachPainter((Painter) aEvent.getNewValue());
       }
     } else if (aEvent.getSource() instanceof Painter) {
-      if (aEvent.getOldValue() instanceof PaintRequest) {
-        detachStyle((PaintRequest) aEvent.getOldValue());
+      if (aEvent.getOldValue() instanceof ILspStyler) {
+        detachStyle((ILspStyler) aEvent.getOldValue());
       }
-      if (aEvent.getNewValue() instanceof PaintRequest) {
-        attachStyle((PaintRequest) aEvent.getNewValue());
+      if (aEvent.getNewValue() instanceof ILspStyler) {
+        attachStyle((ILspStyler) aEvent.getNewValue());
       }
     }
 
@@ -177,7 +177,7 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, IL
   private void attachPainter(Painter aPainter) {
     aPainter.addPropertyChangeListener(this);
     for (TLspPaintState labelStyle : TLspPaintState.values()) {
-      PaintRequest paintStyle = aPainter.getStyle(labelStyle);
+      ILspStyler paintStyle = aPainter.getStyle(labelStyle);
       if (paintStyle != null) {
         attachStyle(paintStyle);
       }
@@ -187,18 +187,18 @@ class WeakLayerChangeListener implements OpenClRenderer, StyleChangeListener, IL
   private void detachPainter(Painter aPainter) {
     aPainter.removePropertyChangeListener(this);
     for (TLspPaintState labelStyle : TLspPaintState.values()) {
-      PaintRequest paintStyle = aPainter.getStyle(labelStyle);
+      ILspStyler paintStyle = aPainter.getStyle(labelStyle);
       if (paintStyle != null) {
         detachStyle(paintStyle);
       }
     }
   }
 
-  private void attachStyle(PaintRequest aStyle) {
+  private void attachStyle(ILspStyler aStyle) {
     aStyle.addStyleChangeListener(this);
   }
 
-  private void detachStyle(PaintRequest aStyle) {
+  private void detachStyle(ILspStyler aStyle) {
     aStyle.removeStyleChangeListener(this);
   }
 

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -37,7 +37,7 @@ class AxisLinesHandle extends CompositeEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     // Regular lines are rebuilt on every call from the current center and handle points, so they
     // follow the geometry during a drag. Other line types keep the base handle's behaviour.
     if (aEditLineType == EditLineType.REGULAR_LINE) {
@@ -60,7 +60,7 @@ class AxisLinesHandle extends CompositeEditHandle {
       targetObjects.add(firstLine);
       targetObjects.add(secondLine);
 
-      return Collections.<StyleTargetProvider>singletonList(new ObjectTargetProvider(targetObjects));
+      return Collections.<ALspStyleTargetProvider>singletonList(new ObjectTargetProvider(targetObjects));
     } else {
       return super.getStyleTargetProviders(aEditLineType);
     }

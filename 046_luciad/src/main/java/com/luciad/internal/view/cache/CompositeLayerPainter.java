@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.painter.LayerPainter;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -30,7 +30,7 @@ import java.util.List;
  */
 public class CompositeLayerPainter implements LayerPainter, PropertyChangeListener {
 
-  private final PaintRequest paintRequest;
+  private final ILspStyler paintRequest;
 
   private final LayerPainter[] painters;
   private PropertyChangeSupport propertyChangeSupport;
@@ -150,11 +150,11 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   /**
    * This gathers the non-null paint request of every child for every label state.
    */
-  final Collection<PaintRequest> collectStates() {
-    Collection<PaintRequest> requestCollection = new ArrayList<PaintRequest>();
+  final Collection<ILspStyler> collectStates() {
+    Collection<ILspStyler> requestCollection = new ArrayList<ILspStyler>();
     for (LayerPainter painter : painters) {
       for (TLspPaintState state : TLspPaintState.values()) {
-        PaintRequest request = painter.getPaintRequest(state);
+        ILspStyler request = painter.getPaintRequest(state);
         if (request != null) {
           requestCollection.add(request);
         }
@@ -164,7 +164,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   }
 
   @Override
-  public PaintRequest getPaintRequest(TLspPaintState state) {
+  public ILspStyler getPaintRequest(TLspPaintState state) {
     // The same composite request is returned for every state.
     return paintRequest;
   }

@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.Texture2D;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.vertex.VertexData;
@@ -35,7 +35,6 @@ import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.StipplePattern;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -56,7 +55,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
    * Colour is always added. The offset binder comes only with a non-zero offset, the stipple only
    * with a real pattern, and the fill only when the factory returns a texture.
    */
-  public static List<ILspGLState> createStates(LineStyle style, boolean ndc, TLspContext viewRef) {
+  public static List<ILspGLState> createStates(TLspLineStyle style, boolean ndc, TLspContext viewRef) {
     ArrayList<ILspGLState> states = new ArrayList<ILspGLState>(3);
 
     states.add(ColorState.of(style.getColor()));
@@ -123,11 +122,11 @@ public class AdvancedLineRenderer implements ElevationHelper {
 
   @Override
   public void render(ILcdGLDrawable paintContext, VertexData data, ALspStyle style, TLspPaintPass key, boolean is3d, boolean depthTested, TLspContext viewRef) {
-    if (!(style instanceof LineStyle) && !(style instanceof LineStyle2)) {
+    if (!(style instanceof TLspLineStyle) && !(style instanceof LineStyle2)) {
       return;
     }
 
-    StipplePattern pattern = style instanceof LineStyle ? ((LineStyle) style).getPattern() : ((LineStyle2) style).getPattern();
+    StipplePattern pattern = style instanceof TLspLineStyle ? ((TLspLineStyle) style).getPattern() : ((LineStyle2) style).getPattern();
     boolean stippled = pattern != null && pattern.getPattern() != -1;
 
     boolean simpleLine = style instanceof LineStyle2;
@@ -149,7 +148,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     boolean dastyle = style instanceof DensityLegendStyle;
     final boolean useMultiSampling = getSampleCoverage(paintContext) > 1;
 
-    TLspLineStyle.BlendOverlapMode overlap = simpleLine ? TLspLineStyle.BlendOverlapMode.NEVER : ((LineStyle) style).getBlendOverlap();
+    TLspLineStyle.BlendOverlapMode overlap = simpleLine ? TLspLineStyle.BlendOverlapMode.NEVER : ((TLspLineStyle) style).getBlendOverlap();
     // AUTO blends overlaps only for lines that are not draped or that sit above the terrain in a
     // 3D view.
     boolean blendOverlap = TLspLineStyle.BlendOverlapMode.ALWAYS.equals(overlap) || TLspLineStyle.BlendOverlapMode.AUTO.equals(overlap) && (notDraped || aboveTerrain);
@@ -244,8 +243,8 @@ public class AdvancedLineRenderer implements ElevationHelper {
   }
 
   private double getLineWidth(ALspStyle w) {
-    if (w instanceof LineStyle) {
-      return ((LineStyle) w).getWidth();
+    if (w instanceof TLspLineStyle) {
+      return ((TLspLineStyle) w).getWidth();
     }
     return ((LineStyle2) w).getWidth();
   }
@@ -297,7 +296,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     if (smooth) {
       states.apply(paintContext, new PointSizeState(size));
     } else {
-      ResourceCache cache = view.getRenderContext().getResourceCache();
+      ILspGLResourceCache cache = view.getRenderContext().getResourceCache();
       float w = inset ? Math.max(.5f, size - .5f) : size;
       states.apply(paintContext, new TexturedPointState(false, w, cache, noAlphaTest));
     }

@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.paint.paintable.Renderer;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.PaintStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
@@ -106,7 +106,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     }
   }
 
-  final ShaderProgram obtainStrokeProgram(LineStyle aStyle, PaintCache aCache, ILcdGLDrawable aPaintContext,
+  final ShaderProgram obtainStrokeProgram(TLspLineStyle aStyle, PaintCache aCache, ILcdGLDrawable aPaintContext,
                                           boolean aDrawOutline, boolean aUseFP64, double aScale) {
     StrokeProgram program;
     Object programKey = getProgramKey(aUseFP64, aDrawOutline);
@@ -240,7 +240,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     // Without a prepare queue for the view nothing is queued, and geometry is not prepared ahead
     // of painting.
     if (geometryCache != null) {
-      LineStyle style = (LineStyle) aRepresentation;
+      TLspLineStyle style = (TLspLineStyle) aRepresentation;
       geometryCache.add(new PrepareCallback(this, view, aLayerView, style, aPaintable));
     }
   }
@@ -253,7 +253,7 @@ public class ComplexStrokePainter implements ElevationHelper {
       return;
     }
     final Renderer renderer = aLayerView.getView().getServices().getRenderer();
-    final LineStyle style = (LineStyle) aRepresentation;
+    final TLspLineStyle style = (TLspLineStyle) aRepresentation;
     final ILcdGL gl = aPaintContext.getGL();
 
     // Two states are pushed here, the default state and the stroke callback state; the two
@@ -396,7 +396,7 @@ public class ComplexStrokePainter implements ElevationHelper {
    */
   public static List<StrokeGroup> createStrokeShapes(List<ALspEditable3DMesh> aShapes,
                                                      List<Object> aStyles,
-                                                     Collection<LineStyle> aDrapingShapes,
+                                                     Collection<TLspLineStyle> aDrapingShapes,
                                                      boolean aCreateGroup,
                                                      StrokeContext aStrokeContext,
                                                      boolean aInsidePrecision,
@@ -551,7 +551,7 @@ public class ComplexStrokePainter implements ElevationHelper {
     return discretizedShape;
   }
 
-  private static double computeCosineLimit(Collection<LineStyle> aStyles) {
+  private static double computeCosineLimit(Collection<TLspLineStyle> aStyles) {
     double max;
     // Without line styles a 155 degree corner limit is used; otherwise the largest limit among the
     // styles wins, so one lenient style relaxes the limit for all shapes.
@@ -559,7 +559,7 @@ public class ComplexStrokePainter implements ElevationHelper {
       max = 155.0;
     } else {
       max = 0.0;
-      for (LineStyle style : aStyles) {
+      for (TLspLineStyle style : aStyles) {
         max = Math.max(max, style.getCornerAngleLimit());
       }
     }

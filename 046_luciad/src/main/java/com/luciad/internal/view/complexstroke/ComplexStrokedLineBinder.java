@@ -8,7 +8,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.texture.GlTexture;
@@ -40,11 +40,11 @@ class ComplexStrokedLineBinder implements ILspGLState {
   final List paths;
   final List textures;
   final double textureScale;
-  final ResourceCache textureCache;
+  final ILspGLResourceCache textureCache;
 
   final RepresentationQuery query;
 
-  ComplexStrokedLineBinder(RepresentationQuery query, ShaderProgram program, ILcdGL gl, ALspViewXYZWorldTransformation view, double featureScale, ShaderBackend offsetHelper, ComplexStrokedLineStyle style, double offsetFraction, boolean worldSized, boolean draped, TLspContext renderContext, ILspView viewState, List paths, List textures, double textureScale, ResourceCache textureCache) {
+  ComplexStrokedLineBinder(RepresentationQuery query, ShaderProgram program, ILcdGL gl, ALspViewXYZWorldTransformation view, double featureScale, ShaderBackend offsetHelper, ComplexStrokedLineStyle style, double offsetFraction, boolean worldSized, boolean draped, TLspContext renderContext, ILspView viewState, List paths, List textures, double textureScale, ILspGLResourceCache textureCache) {
     this.query = query;
     this.program = program;
     this.gl = gl;

@@ -4,21 +4,21 @@ import com.luciad.internal.view.paintable.BatchResult;
 import com.luciad.internal.view.paintable.ChangeDetector;
 import com.luciad.internal.view.paintable.LayerKey;
 import com.luciad.internal.view.paintable.TypedStyleSelector;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 
 import java.util.Collection;
 
 /**
- * Batch processor for {@link LineStyle} instances.
+ * Batch processor for {@link TLspLineStyle} instances.
  */
-public class LineStyleBatchProcessor extends TypedStyleSelector<LineStyle, LineStyle> {
+public class LineStyleBatchProcessor extends TypedStyleSelector<TLspLineStyle, TLspLineStyle> {
 
   public LineStyleBatchProcessor() {
-    super(LineStyle.class, 300);
+    super(TLspLineStyle.class, 300);
   }
 
   @Override
-  public BatchResult merge(Collection<LineStyle> previousStyle, Collection<LineStyle> candidateStyle) {
+  public BatchResult merge(Collection<TLspLineStyle> previousStyle, Collection<TLspLineStyle> candidateStyle) {
     return ChangeDetector.diffStyleUnits(previousStyle, candidateStyle);
   }
 
@@ -30,7 +30,7 @@ public class LineStyleBatchProcessor extends TypedStyleSelector<LineStyle, LineS
       // Only the first element is inspected, so the payload must be a non-empty collection; an
       // empty one makes next() throw NoSuchElementException.
       return payload instanceof Collection &&
-             ((Collection) payload).iterator().next() instanceof LineStyle;
+             ((Collection) payload).iterator().next() instanceof TLspLineStyle;
     }
     // Any key that is not a LayerKey is rejected.
     return false;

@@ -4,7 +4,7 @@ import com.luciad.internal.view.render.capture.ViewScaleUtils;
 import com.luciad.internal.view.painter.shader.ShapeUniformBinder;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 
 /**
  * Holds a pixel offset value and the view it operates in.
@@ -17,9 +17,9 @@ public class PixelOffsetStyle implements ILspGLState {
   private ShapeUniformBinder view;
 
   /**
-   * The offset is copied at construction, so later changes to the LineStyle are not picked up.
+   * The offset is copied at construction, so later changes to the TLspLineStyle are not picked up.
    */
-  public PixelOffsetStyle(LineStyle lineStyle, ShapeUniformBinder view) {
+  public PixelOffsetStyle(TLspLineStyle lineStyle, ShapeUniformBinder view) {
     scale = lineStyle.getOffset();
     this.view = view;
   }

@@ -50,7 +50,7 @@ import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.style.CompositeImageStyle;
 import com.luciad.view.lightspeed.style.StyleIcon;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
 import com.luciad.view.lightspeed.opengl.shader.program.Shader;
@@ -74,7 +74,7 @@ import org.hiranabe.vecmath.Vector2d;
 
 public class ShapeBucket extends Bucket implements PublicCloneable {
 
-  private NestedMap<StyleTargetProvider, Object, ShapeStyle> layerMap = newStore();
+  private NestedMap<ALspStyleTargetProvider, Object, ShapeStyle> layerMap = newStore();
   private static final double TOLERANCE = 0.1;
 
   private TLcdXYZPoint quadStart = new TLcdXYZPoint();
@@ -90,7 +90,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
   @Override
   protected boolean contains(Object aShape) {
-    for (Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>> entry : layerMap.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, ShapeStyle>> entry : layerMap.entrySet()) {
       if (entry.getValue().containsKey(aShape)) {
         return true;
       }
@@ -136,15 +136,15 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
   /**
    * Copies styles and elements from our layerMap to anotherLayerMap
    */
-  private void copyEntriesInto(NestedMap<StyleTargetProvider, Object, ShapeStyle> anotherLayerMap) {
-    for (Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>> lEntry : layerMap.entrySet()) {
+  private void copyEntriesInto(NestedMap<ALspStyleTargetProvider, Object, ShapeStyle> anotherLayerMap) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, ShapeStyle>> lEntry : layerMap.entrySet()) {
       for (Map.Entry<Object, ShapeStyle> lStyleEntry : lEntry.getValue().entrySet()) {
         anotherLayerMap.put(lEntry.getKey(), lStyleEntry.getKey(), lStyleEntry.getValue());
       }
     }
   }
 
-  private static NestedMap<StyleTargetProvider, Object, ShapeStyle> newStore() {
+  private static NestedMap<ALspStyleTargetProvider, Object, ShapeStyle> newStore() {
     return new NestedHashMap<>();
   }
 
@@ -154,7 +154,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    */
   @Override
   public void assignElements(Bucket aLocalBucket, Collection<Object> aElements, Collection<StrokeModel> aModifiedModels, Collection<StrokeModel> aNewModels) {
-    for (Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>> entry : layerMap.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, ShapeStyle>> entry : layerMap.entrySet()) {
       for (Object lShape : aElements) {
         ShapeStyle styleList = entry.getValue().remove(lShape);
         if (styleList != null) {
@@ -170,9 +170,9 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    */
   @Override
   protected void buildElements(Collection<Object> aElements, Collection<StrokeModel> aModels) {
-    Iterator<Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>>> iter = layerMap.entrySet().iterator();
+    Iterator<Map.Entry<ALspStyleTargetProvider, Map<Object, ShapeStyle>>> iter = layerMap.entrySet().iterator();
     while (iter.hasNext()) {
-      Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>> entry = iter.next();
+      Map.Entry<ALspStyleTargetProvider, Map<Object, ShapeStyle>> entry = iter.next();
       entry.getValue().keySet().removeAll(aElements);
       if (entry.getValue().isEmpty()) {
         iter.remove();
@@ -227,7 +227,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
     shader.setUniform3f(aPaintContext.getGL(), "localOrigin", (float) localOriginShape.getX(), (float) localOriginShape.getY(), (float) localOriginShape.getZ());
 
-    for (Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>> entry : layerMap.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, ShapeStyle>> entry : layerMap.entrySet()) {
       for (ShapeStyle line : entry.getValue().values()) {
         for (OffsetLineData lDataForCurrentLine : line) {
             if (lDataForCurrentLine.getBounds() != null) {
@@ -484,7 +484,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
 
   @Override
   protected TouchHit createLayer(Extent aExtent, Object aRepresentationProvider, TLspContext aViewRef, TLspPaintPass aRepresentationKey, BufferAllocator aGeometryLayerInfo, boolean aOntoTarget, ILcd3DEditablePoint aOut) {
-    for (Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>> lEntry : layerMap.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, ShapeStyle>> lEntry : layerMap.entrySet()) {
       ShapeStyle line = lEntry.getValue().get(aRepresentationProvider);
       if (line == null) {
         continue;
@@ -777,9 +777,9 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    */
   @Override
   protected void collectElement(Object aElement, Collection<StrokeModel> aModel) {
-    Map<StyleTargetProvider, Set<Object>> myElement = (Map<StyleTargetProvider, Set<Object>>) aElement;
+    Map<ALspStyleTargetProvider, Set<Object>> myElement = (Map<ALspStyleTargetProvider, Set<Object>>) aElement;
 
-    for (Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>> entry : layerMap.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, ShapeStyle>> entry : layerMap.entrySet()) {
       Set<Object> anElement = myElement.get(entry.getKey());
       if (anElement != null) {
         entry.getValue().keySet().removeAll(anElement);
@@ -793,9 +793,9 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
    */
   @Override
   protected Object createKey(Collection<Object> aElements) {
-    Map<StyleTargetProvider, Set<Object>> result = new HashMap<StyleTargetProvider, Set<Object>>();
+    Map<ALspStyleTargetProvider, Set<Object>> result = new HashMap<ALspStyleTargetProvider, Set<Object>>();
 
-    for (Map.Entry<StyleTargetProvider, Map<Object, ShapeStyle>> entry : layerMap.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, ShapeStyle>> entry : layerMap.entrySet()) {
       Set<Object> elements = RenderBufferUtils.toSet(aElements);
       elements.retainAll(entry.getValue().keySet());
       if (!elements.isEmpty()) {
@@ -815,7 +815,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
   public void updateSubjects(Collection<StrokeModel> aSubjects) {
   }
 
-  public void put4(Object lShape, StyleTargetProvider aStyleTargetProvider, ShapeStyle aStyle) {
+  public void put4(Object lShape, ALspStyleTargetProvider aStyleTargetProvider, ShapeStyle aStyle) {
     this.layerMap.put(aStyleTargetProvider, lShape, aStyle);
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.complexstroke;
 
 import com.luciad.internal.view.texture.IconTexture;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -17,7 +17,7 @@ class TexturedPointState implements ILspGLState {
   private static final Object KEY_SPRITE = new Object();
   private static final Object KEY_PLAIN = new Object();
   private final boolean sprite;
-  private final ResourceCache stateCache;
+  private final ILspGLResourceCache stateCache;
   private final float size;
   private int textureLocation = -1;
   private int useTextureLocation = -1;
@@ -26,7 +26,7 @@ class TexturedPointState implements ILspGLState {
   /**
    * When areMarksMeaningful is true, the alpha test is skipped.
    */
-  TexturedPointState(boolean sprite, float size, ResourceCache stateCache, boolean areMarksMeaningful) {
+  TexturedPointState(boolean sprite, float size, ILspGLResourceCache stateCache, boolean areMarksMeaningful) {
     this.sprite = sprite;
     this.stateCache = stateCache;
     this.size = size;

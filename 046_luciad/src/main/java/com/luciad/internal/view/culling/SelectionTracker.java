@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
 
 import java.util.ArrayList;
@@ -103,7 +103,7 @@ public class SelectionTracker implements ILcdSelectionListener {
     updateTask.invalidate();
   }
 
-  public void onObjectsUpdated(Collection<StyleTarget> aSelection, StyleTargetProvider aStyleTargetProvider) {
+  public void onObjectsUpdated(Collection<StyleTarget> aSelection, ALspStyleTargetProvider aStyleTargetProvider) {
     updateTask.requestUpdate(aSelection, aStyleTargetProvider);
   }
 

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 
 import java.util.ArrayList;
@@ -32,7 +32,7 @@ class SelectionUpdateTask implements Runnable {
   private boolean cacheCleared;
   private boolean objectsPending;
   private Collection<StyleTarget> pendingObjects;
-  private StyleTargetProvider pendingOptions;
+  private ALspStyleTargetProvider pendingOptions;
   private boolean hasDelta;
   private TLcdIdentityHashSet<Object> addedObjects;
   private TLcdIdentityHashSet<Object> removedObjects;
@@ -53,7 +53,7 @@ class SelectionUpdateTask implements Runnable {
     boolean invalid;
     boolean objectsPendingNow;
     Collection<StyleTarget> selectionPendingNow = null;
-    StyleTargetProvider optionsPendingNow = null;
+    ALspStyleTargetProvider optionsPendingNow = null;
     boolean needsUpdateNow;
     boolean keyIsReset = false;
     boolean hasDeltaNow;
@@ -149,7 +149,7 @@ class SelectionUpdateTask implements Runnable {
     scheduleRun();
   }
 
-  public void requestUpdate(Collection<StyleTarget> aSelection, StyleTargetProvider aStyleTargetProvider) {
+  public void requestUpdate(Collection<StyleTarget> aSelection, ALspStyleTargetProvider aStyleTargetProvider) {
     synchronized (this) {
       objectsPending = true;
       pendingObjects = aSelection;

@@ -39,7 +39,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.style.StyleTarget;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -95,7 +95,7 @@ public class TileQuadTree {
   private List<PaintGroup> visibleGroups;
   private List<PaintGroup> selectedGroups;
 
-  private StyleTargetProvider styleTargets;
+  private ALspStyleTargetProvider styleTargets;
   private ILcdModelReference styleReference;
 
   private final TLcdIdentityHashSet<PaintGroup> addedGroups = new TLcdIdentityHashSet<PaintGroup>();
@@ -521,7 +521,7 @@ public class TileQuadTree {
     listener.onDetach(aView);
   }
 
-  public void setStyleTargets(TLspContext aView, Collection<StyleTarget> styleTargets, StyleTargetProvider aStyleTargetProvider) {
+  public void setStyleTargets(TLspContext aView, Collection<StyleTarget> styleTargets, ALspStyleTargetProvider aStyleTargetProvider) {
     ILcdModelReference styleReference = aStyleTargetProvider != null
                                         ? aStyleTargetProvider.getStyleTargetReference(aView)
                                         : null;

@@ -16,7 +16,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintPass;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.shader.SourceShaderProgram;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.data.vertex.VertexBatch;
@@ -89,7 +89,7 @@ public class DepthPeeler {
   }
 
   private DepthPeelBuffers getBuffers(TLspContext lView, ILcdGLDrawable pContext, int width, int height) {
-    ResourceCache cache = lView.getView().getServices().getResourceCache();
+    ILspGLResourceCache cache = lView.getView().getServices().getResourceCache();
     // Keyed on this peeler, so each peeler gets its own texture bundle.
     Object key[] = {LockRegistry.getLock(lView.getView()), this, MULTI_FBO_KEY};
     DepthPeelBuffers bundle = (DepthPeelBuffers) cache.lookup(key);
@@ -121,7 +121,7 @@ public class DepthPeeler {
   }
 
   private SourceShaderProgram getFinalShader(TLspContext lView) {
-    ResourceCache cache = lView.getView().getServices().getResourceCache();
+    ILspGLResourceCache cache = lView.getView().getServices().getResourceCache();
     Object key[] = {this, FINAL_SHADER_KEY};
     SourceShaderProgram progr = (SourceShaderProgram) cache.lookup(key);
     if (progr == null) {
@@ -189,7 +189,7 @@ public class DepthPeeler {
       gl.glColorMask(true, true, true, true);
 
       // Fetch a peeling pass object; if not available, create a new one
-      ResourceCache cache = lView.getView().getServices().getResourceCache();
+      ILspGLResourceCache cache = lView.getView().getServices().getResourceCache();
       List<? extends PassPainter> painters = this.painters;
       // The holder carries the list only during the lookup and is cleared right after, so the
       // shared key keeps no reference to it.
@@ -341,8 +341,8 @@ public class DepthPeeler {
    * Removes only WeakValueRef keys whose painter list has been collected. Keys are gathered first
    * so the entries are not changed while being iterated.
    */
-  private static void clearStaleQueries(ResourceCache cache) {
-    ResourceCache narrowCopy = cache.narrowCopy(new Object[]{QUERY_KEY});
+  private static void clearStaleQueries(ILspGLResourceCache cache) {
+    ILspGLResourceCache narrowCopy = cache.narrowCopy(new Object[]{QUERY_KEY});
     if (narrowCopy != null && !narrowCopy.isEmpty()) {
       List<Object> keysToRemove = null;
       Set<Map.Entry> entries = (Set) narrowCopy.entrySet();

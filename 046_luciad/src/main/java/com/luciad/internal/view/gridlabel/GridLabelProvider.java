@@ -37,7 +37,7 @@ import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.map.CoordinateFormat;
 
 import java.util.ArrayList;
@@ -93,7 +93,7 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(
+  public Collection<TLcdPair<ALspStyleTargetProvider, Object>> createStyleEntries(
           Collection<Object> aObjects, ILcdModelReference aModelReference,
           TLspContext aLayerViewRef) {
     ScaleSnapshot<StyleKey> aGridAtScale = getGridAtScale(aLayerViewRef);
@@ -102,7 +102,7 @@ public class GridLabelProvider extends LocationProviderBase {
       return Collections.emptyList();
     }
 
-    List<TLcdPair<StyleTargetProvider, Object>> properties = new ArrayList<TLcdPair<StyleTargetProvider, Object>>();
+    List<TLcdPair<ALspStyleTargetProvider, Object>> properties = new ArrayList<TLcdPair<ALspStyleTargetProvider, Object>>();
     for (Object object : aObjects) {
       // Objects that are not StyledElement are skipped silently.
       if (object instanceof StyledElement) {
@@ -127,7 +127,7 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * Adds a text or coordinate label (single or multiple) to the provided target collection.
    */
-  private void addEdgeLabels(GridLevel type, ScaleSnapshot<StyleKey> aGridAtScale, StyledElement aElement, Collection<TLcdPair<StyleTargetProvider, Object>> aTarget) {
+  private void addEdgeLabels(GridLevel type, ScaleSnapshot<StyleKey> aGridAtScale, StyledElement aElement, Collection<TLcdPair<ALspStyleTargetProvider, Object>> aTarget) {
     //check if type of grid is visible
     // if so add horizontal/vertical labels
     StyleKey horizontalKey = gridModel.resolveKey(type, VisualizationType.GRID, Orientation.HORIZONTAL);
@@ -158,7 +158,7 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * Add grid lines if the grid is visible at the provided type
    */
-  private void addGridLines(GridLevel type, ScaleSnapshot<StyleKey> aGridAtScale, StyledElement aElement, Collection<TLcdPair<StyleTargetProvider, Object>> aTarget) {
+  private void addGridLines(GridLevel type, ScaleSnapshot<StyleKey> aGridAtScale, StyledElement aElement, Collection<TLcdPair<ALspStyleTargetProvider, Object>> aTarget) {
     // Check if there is a horizontal or vertical grid key visible for the target type. If so, add a grid label.
     StyleKey horizontalKey = gridModel.resolveKey(type, VisualizationType.GRID, Orientation.HORIZONTAL);
     StyleKey verticalKey = gridModel.resolveKey(type, VisualizationType.GRID, Orientation.VERTICAL);
@@ -172,11 +172,11 @@ public class GridLabelProvider extends LocationProviderBase {
     for (GridSegment segment : segments) {
       GridLineKey aStyle = new GridLineKey(type, segment.getKind(), segment.getOrientation());
       SingleObjectStyleTargetProvider aProvider = new SingleObjectStyleTargetProvider(segment);
-      aTarget.add(new TLcdPair<StyleTargetProvider, Object>(aProvider, aStyle));
+      aTarget.add(new TLcdPair<ALspStyleTargetProvider, Object>(aProvider, aStyle));
     }
   }
 
-  private void addTextLabels(GridLevel aType, StyledElement aElement, Collection<TLcdPair<StyleTargetProvider, Object>> aTarget) {
+  private void addTextLabels(GridLevel aType, StyledElement aElement, Collection<TLcdPair<ALspStyleTargetProvider, Object>> aTarget) {
     Collection<GridPoint> aTextPoints = aElement.getTextPoints(aType);
     for (GridPoint aTextPoint : aTextPoints) {
       try {
@@ -186,7 +186,7 @@ public class GridLabelProvider extends LocationProviderBase {
         //the style provider decides where the label goes
         SingleObjectStyleTargetProvider aProvider = new SingleObjectStyleTargetProvider(aTextPoint);
 
-        aTarget.add(new TLcdPair<StyleTargetProvider, Object>(aProvider, aStyle));
+        aTarget.add(new TLcdPair<ALspStyleTargetProvider, Object>(aProvider, aStyle));
       } catch (InvalidCoordinateException e) {
         //thrown for latitudes outside [-90, 90]. There is no such label to add
       }
@@ -196,7 +196,7 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * Adds section labels to the segments
    */
-  private void addSegmentLabels(GridLevel aType, StyledElement aElement, Collection<TLcdPair<StyleTargetProvider, Object>> aTarget) {
+  private void addSegmentLabels(GridLevel aType, StyledElement aElement, Collection<TLcdPair<ALspStyleTargetProvider, Object>> aTarget) {
     Collection<GridSegment> aSegments = aElement.getSegments(aType, false);
 
     for (GridSegment aSegment : aSegments) {
@@ -259,8 +259,8 @@ public class GridLabelProvider extends LocationProviderBase {
           String endCoordinate = formatOffsetCoordinate(endAnchor, segment.getPoint(0).getX(), segment.getPoint(0).getY());
           SublabelKey aEndStyle = new SublabelKey(aType, endCoordinate, endAngle);
 
-          aTarget.add(new TLcdPair<StyleTargetProvider, Object>(aProvider, aStartStyle));
-          aTarget.add(new TLcdPair<StyleTargetProvider, Object>(aProvider, aEndStyle));
+          aTarget.add(new TLcdPair<ALspStyleTargetProvider, Object>(aProvider, aStartStyle));
+          aTarget.add(new TLcdPair<ALspStyleTargetProvider, Object>(aProvider, aEndStyle));
         } catch (InvalidCoordinateException e) {
           //thrown for latitudes outside [-90, 90]. There is no such label to add
         }
@@ -271,7 +271,7 @@ public class GridLabelProvider extends LocationProviderBase {
   /**
    * Add coordinate labels to all anchor points
    */
-  private void addCoordinateLabels(GridLevel type, StyledElement aElement, Collection<TLcdPair<StyleTargetProvider, Object>> aTarget) {
+  private void addCoordinateLabels(GridLevel type, StyledElement aElement, Collection<TLcdPair<ALspStyleTargetProvider, Object>> aTarget) {
     Collection<GridPoint> anchorPoints = aElement.getAnchorPoints(type);
     for (GridPoint aElement1 : anchorPoints) {
 
@@ -283,7 +283,7 @@ public class GridLabelProvider extends LocationProviderBase {
           String aText = formatOffsetCoordinate(offset, aElement1.getX(), aElement1.getY());
           CoordinateLabelKey aStyle = new CoordinateLabelKey(type, aText, offset);
           SingleObjectStyleTargetProvider aProvider = new SingleObjectStyleTargetProvider(aElement1);
-          aTarget.add(new TLcdPair<StyleTargetProvider, Object>(aProvider, aStyle));
+          aTarget.add(new TLcdPair<ALspStyleTargetProvider, Object>(aProvider, aStyle));
         } catch (InvalidCoordinateException e) {
           //thrown for latitudes outside [-90, 90]. There is no such label to add
         }

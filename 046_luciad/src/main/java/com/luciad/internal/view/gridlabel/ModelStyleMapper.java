@@ -12,7 +12,7 @@ import com.luciad.internal.view.lightspeed.util.ScaleUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.Layer;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -36,7 +36,7 @@ public class ModelStyleMapper implements StyleMapper {
   @Override
   public Map mapStyleTargets(Collection aGrid, ILcdModelReference aModelReference, Layer aLayer) {
     // Each group of objects sharing a target becomes its own provider key, mapped to that target.
-    Map<StyleTargetProvider, GridTarget> targetPerGrid = new HashMap<StyleTargetProvider, GridTarget>();
+    Map<ALspStyleTargetProvider, GridTarget> targetPerGrid = new HashMap<ALspStyleTargetProvider, GridTarget>();
     for (Object grid : aGrid) {
       // Entries that are not GridElement are skipped silently.
       if (grid instanceof GridElement) {
@@ -46,12 +46,12 @@ public class ModelStyleMapper implements StyleMapper {
     return targetPerGrid;
   }
 
-  private void mapElement(GridElement aElement, ILcdModelReference aModelReference, Map<StyleTargetProvider, GridTarget> targetPerGrid) {
+  private void mapElement(GridElement aElement, ILcdModelReference aModelReference, Map<ALspStyleTargetProvider, GridTarget> targetPerGrid) {
     // Grouping runs over a new list holding the element's objects.
     mapObjects(new ArrayList<Object>(aElement.getObjects()), aModelReference, targetPerGrid);
   }
 
-  private void mapObjects(Collection<?> aObjects, ILcdModelReference aModelReference, Map<StyleTargetProvider, GridTarget> targetPerGrid) {
+  private void mapObjects(Collection<?> aObjects, ILcdModelReference aModelReference, Map<ALspStyleTargetProvider, GridTarget> targetPerGrid) {
     // Groups only within this element. An equal target in another element gets a separate
     // ModelObjectTargets, and a null target is allowed as a HashMap key.
     Map<GridTarget, ModelObjectTargets> targetPerBoxes = new HashMap<GridTarget, ModelObjectTargets>();

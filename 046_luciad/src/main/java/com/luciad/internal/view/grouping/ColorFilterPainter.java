@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.platforminfo.ViewportHelper;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.style.ShaderState;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
@@ -63,7 +63,7 @@ public class ColorFilterPainter extends ForwardingLayer {
       return super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
     }
 
-    ResourceCache cache = aView.getRenderContext().getResourceCache();
+    ILspGLResourceCache cache = aView.getRenderContext().getResourceCache();
 
     ILcdGL gl = aPaintContext.getGL();
     TLspContext layer = new TLspContext(this, aView);
@@ -172,7 +172,7 @@ public class ColorFilterPainter extends ForwardingLayer {
    * and no more than a third larger in each dimension.
    */
   private DelegatingGpuResource acquireFilterFbo(TLspContext aLayer, ILcdGLDrawable aPaintContext, int aMinWidth, int aMinHeight) {
-    ResourceCache cache = aLayer.getView().getRenderContext().getResourceCache();
+    ILspGLResourceCache cache = aLayer.getView().getRenderContext().getResourceCache();
 
     // Attempt to reuse the FBO we used last time if it exists.
     Object[] key = new Object[]{LockRegistry.getLock(aLayer.getView()), "Color Filter FBO"};

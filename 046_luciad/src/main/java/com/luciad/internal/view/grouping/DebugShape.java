@@ -5,7 +5,7 @@ import com.luciad.shape.ShapeList;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 /**
  * Wraps one geometry with its styles and a label, as a single-shape list. Bounds and containment
@@ -27,7 +27,7 @@ public class DebugShape implements ShapeList {
    * Returns false for any other object, so callers can try other handlers. Submits the stored
    * geometry with its styles.
    */
-  public static boolean submitTo(Object o, StyleBuilder submitter) {
+  public static boolean submitTo(Object o, ALspStyleCollector submitter) {
     if (o instanceof DebugShape) {
       submitter.object(o).geometry(((DebugShape) o).geometry).styles(((DebugShape) o).styles).submit();
       return true;

@@ -29,7 +29,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.Collection;
 import java.util.Enumeration;
@@ -83,7 +83,7 @@ public abstract class ForwardingLayer extends ALspLayer implements PaintLayer {
   }
 
   @Override
-  public PaintRequest getStyler(TLspPaintRepresentationState aState) {
+  public ILspStyler getStyler(TLspPaintRepresentationState aState) {
     return layer.getStyler(aState);
   }
 

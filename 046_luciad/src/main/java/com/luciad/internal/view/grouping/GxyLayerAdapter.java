@@ -31,7 +31,7 @@ import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.group.LayerBase;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.task.TaskRunnable;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -176,7 +176,7 @@ public class GxyLayerAdapter {
     KeyedStore taskRepresentation = aView.getRenderContext().getTaskStores().getStore(new Object[]{aLayerAdapter, aRepresentation});
     // The layer is held weakly in the cache key, so the key itself does not keep the layer
     // reachable.
-    ResourceCache cache = aView.getRenderContext().getResourceCaches().getCache(new Object[]{new WeakLayerRef(aLayerAdapter), aRepresentation});
+    ILspGLResourceCache cache = aView.getRenderContext().getResourceCaches().getCache(new Object[]{new WeakLayerRef(aLayerAdapter), aRepresentation});
 
     Object key = aView.getRenderStyle().getCacheKey();
 

@@ -57,7 +57,7 @@ import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupDefinition;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -353,7 +353,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
           if (area != null) {
             this.rangePainters.get(range).paint(area, context, this.createRenderer(context, this.lastComputedTiles, tiles, index, range));
             if (debugShapes) {
-              this.currentDebugShapes.add(new DebugShape(area, "arc " + index, LineStyle.newBuilder().lineWidth(4.0).color(paintColors.get(index)).build(), TLspFillStyle.newBuilder().color(paintColors.get(index)).opacity(0.4F).build()));
+              this.currentDebugShapes.add(new DebugShape(area, "arc " + index, TLspLineStyle.newBuilder().lineWidth(4.0).color(paintColors.get(index)).build(), TLspFillStyle.newBuilder().color(paintColors.get(index)).opacity(0.4F).build()));
             }
           }
         }
@@ -364,7 +364,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
 
         while(tileIterator.hasNext()) {
           TileKey tileKey = tileIterator.next();
-          this.currentDebugShapes.add(new DebugShape(this.worldTileGrid.getTileBounds(tileKey.tile), tileKey.tile.toString(), LineStyle.newBuilder().lineWidth(1.5).color(paintColors.get(tileKey.colorIndex)).build(), TLspFillStyle.newBuilder().color(paintColors.get(tileKey.colorIndex)).opacity(0.4F).build()));
+          this.currentDebugShapes.add(new DebugShape(this.worldTileGrid.getTileBounds(tileKey.tile), tileKey.tile.toString(), TLspLineStyle.newBuilder().lineWidth(1.5).color(paintColors.get(tileKey.colorIndex)).build(), TLspFillStyle.newBuilder().color(paintColors.get(tileKey.colorIndex)).opacity(0.4F).build()));
         }
       }
 
@@ -390,7 +390,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
           if (range.filter != ModelQueryConfiguration.LOAD_NOTHING && !(range.interval.getMin() > metricScale) && !(range.interval.getMax() < metricScale)) {
             this.rangePainters.get(range).paint(queryBounds.bounds, context, this.createRenderer(context, this.lastComputedTiles, tiles, index, range));
             if (debugShapes) {
-              this.currentDebugShapes.add(new DebugShape(queryBounds.bounds, "visible area", LineStyle.newBuilder().lineWidth(4.0).color(paintColors.get(index)).build(), TLspFillStyle.newBuilder().color(paintColors.get(index)).opacity(0.4F).build()));
+              this.currentDebugShapes.add(new DebugShape(queryBounds.bounds, "visible area", TLspLineStyle.newBuilder().lineWidth(4.0).color(paintColors.get(index)).build(), TLspFillStyle.newBuilder().color(paintColors.get(index)).opacity(0.4F).build()));
             }
           }
         }
@@ -400,7 +400,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
 
           while(tileIterator.hasNext()) {
             TileKey tileKey = tileIterator.next();
-            this.currentDebugShapes.add(new DebugShape(this.worldTileGrid.getTileBounds(tileKey.tile), tileKey.tile.toString(), LineStyle.newBuilder().lineWidth(1.5).color(paintColors.get(tileKey.colorIndex)).build(), TLspFillStyle.newBuilder().color(paintColors.get(tileKey.colorIndex)).opacity(0.4F).build()));
+            this.currentDebugShapes.add(new DebugShape(this.worldTileGrid.getTileBounds(tileKey.tile), tileKey.tile.toString(), TLspLineStyle.newBuilder().lineWidth(1.5).color(paintColors.get(tileKey.colorIndex)).build(), TLspFillStyle.newBuilder().color(paintColors.get(tileKey.colorIndex)).opacity(0.4F).build()));
           }
         }
 

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.awt.Color;
@@ -59,11 +59,11 @@ public class DragRectangleController {
                .color(new Color(0.8f, 0.8f, 1f))
                .opacity(0.3f)
                .build(),
-      LineStyle.create()
+      TLspLineStyle.create()
                .color(new Color(0.1f, 0.1f, 0.8f))
                .width(3.0)
                .build(),
-      LineStyle.create()
+      TLspLineStyle.create()
                .color(new Color(0.8f, 0.8f, 1f))
                .width(1.0)
                .build()
@@ -173,11 +173,11 @@ public class DragRectangleController {
 
     ViewGlHelper.pushPixelViewport(aRenderContext, 0, aRenderContext.getViewSize().height, aRenderContext.getViewSize().width,
                                    -aRenderContext.getViewSize().height);
-    // Only TLspFillStyle and LineStyle are handled; any other Style in the list throws during
+    // Only TLspFillStyle and TLspLineStyle are handled; any other Style in the list throws during
     // painting.
     for (ALspStyle style : styles) {
-      if (style instanceof LineStyle) {
-        LineStyle lineStyle = (LineStyle) style;
+      if (style instanceof TLspLineStyle) {
+        TLspLineStyle lineStyle = (TLspLineStyle) style;
         // Wide lines also get their corners drawn as points of the same size, so the corners are
         // filled in where the line-loop segments meet.
         if (lineStyle.getWidth() > 1) {

@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.PostRenderAdapter;
 import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -136,7 +136,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
   }
 
   private DelegatingGpuResource getOrCreateDepthFbo(ILcdGLDrawable aPaintContext, ILspView aView) {
-    ResourceCache imageEngine = aView.getRenderContext().getImageEngine();
+    ILspGLResourceCache imageEngine = aView.getRenderContext().getImageEngine();
     // Keyed on the view and this class, so all calculators on one view share one cached FBO.
     Object[] key = new Object[] {aView, InteractionPointCalculator.class};
     DelegatingGpuResource depthFbo = (DelegatingGpuResource) imageEngine.get(key);

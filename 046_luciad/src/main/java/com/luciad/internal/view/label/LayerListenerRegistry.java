@@ -10,8 +10,8 @@ import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.render.ParentResolver;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
@@ -38,7 +38,7 @@ class LayerListenerRegistry implements LayeredListener {
    * entry. A layer can appear in some maps and not in others.
    */
   private final Map<PaintLayer, com.luciad.model.ILcdModelListener> modelListeners = new WeakHashMap<>();
-  private final Map<PaintLayer, Map<TLspPaintRepresentationState, StyleChangeListener>> styleListeners = new WeakHashMap<>();
+  private final Map<PaintLayer, Map<TLspPaintRepresentationState, ILspStyleChangeListener>> styleListeners = new WeakHashMap<>();
   private final Map<PaintLayer, ILspLayerStateListener> layerStateListeners = new WeakHashMap<>();
   private final Map<PaintLayer, PropertyChangeListener> propertyListeners = new WeakHashMap<>();
   private final ViewPropertyChangeListener viewPropertyListener;
@@ -218,14 +218,14 @@ class LayerListenerRegistry implements LayeredListener {
    * styler is null. The per-layer map is created on first use. A second call with the same state
    * replaces the recorded listener.
    */
-  final void addStyleListener(PaintLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, StyleCache aStyleCache, ILspView aView, PaintRequest aPaintRequest) {
+  final void addStyleListener(PaintLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, StyleCache aStyleCache, ILspView aView, ILspStyler aPaintRequest) {
     // Only look at labels that have a label painter
     Object painter = aLayer.getPainter(aPaintRepresentationState.getRepresentation());
     if (!(painter instanceof ParentResolver)) {
       return;
     }
     if (aPaintRequest != null) {
-      StyleChangeListener styleChangeListener = new LayerStyleChangeListener(aLayer, this, aPaintRepresentationState, aView, aStyleCache);
+      ILspStyleChangeListener styleChangeListener = new LayerStyleChangeListener(aLayer, this, aPaintRepresentationState, aView, aStyleCache);
       Map styleChangeListeners = styleListeners.get(aLayer);
       if (styleChangeListeners == null) {
         styleChangeListeners = new HashMap();
@@ -251,10 +251,10 @@ class LayerListenerRegistry implements LayeredListener {
     }
   }
 
-  private void removeStyleListener(PaintLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, PaintRequest aPaintRequest) {
+  private void removeStyleListener(PaintLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, ILspStyler aPaintRequest) {
     Map styleChangeListeners = styleListeners.get(aLayer);
     if (styleChangeListeners != null) {
-      StyleChangeListener listener = (StyleChangeListener) styleChangeListeners.remove(aPaintRepresentationState);
+      ILspStyleChangeListener listener = (ILspStyleChangeListener) styleChangeListeners.remove(aPaintRepresentationState);
       if (listener != null && aPaintRequest != null) {
         aPaintRequest.removeStyleChangeListener(listener);
       }

@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -111,7 +111,7 @@ class StyleCache {
 
     // Only the objects returned by filterObjects are styled again.
     if (objectsToPaint.size() > 0) {
-      PaintRequest styler = layer.getStyler(representationState);
+      ILspStyler styler = layer.getStyler(representationState);
       if (styler != null) {
         StyleSubmission builder = new StyleSubmission(objectsToPaint, aPaintState, aRepresentation, layer);
         styler.style(objectsToPaint, builder, aLayerViewRef);

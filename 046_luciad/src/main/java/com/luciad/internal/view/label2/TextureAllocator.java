@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label2;
 
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.texture.GlTexture;
 
 import java.lang.ref.WeakReference;
@@ -200,7 +200,7 @@ class TextureAllocator {
    * Returns null if it was evicted or destroyed.
    */
   public static GlTexture resolveTexture(CombinedImageTexture model, ILspView view) {
-    ResourceCache imageEngine = view.getRenderContext().getImageEngine();
+    ILspGLResourceCache imageEngine = view.getRenderContext().getImageEngine();
     Object[] cacheKey = new Object[]{view, PLACEHOLDER_KEY, model};
     if (!model.getInTextureCache()) {
       imageEngine.put(cacheKey, model);
@@ -237,7 +237,7 @@ class TextureAllocator {
   private static void releaseTexture(ILspView view, CombinedImageTexture model) {
     if (model != null && model.getInTextureCache()) {
       Object[] cacheKey = new Object[]{view, PLACEHOLDER_KEY, model};
-      ResourceCache imageEngine = view.getRenderContext().getImageEngine();
+      ILspGLResourceCache imageEngine = view.getRenderContext().getImageEngine();
       imageEngine.remove(cacheKey);
       model.setInTextureCache(false);
     }

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.FillStyle2;
 import com.luciad.view.lightspeed.style.HaloStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
@@ -48,10 +48,10 @@ public abstract class AbstractLabel extends BaseComponent {
   public static final int UNSET = -9999;
 
   /**
-   * Fallback text style when the label styles contain no TextStyle: plain 12-point text, black
+   * Fallback text style when the label styles contain no TLspTextStyle: plain 12-point text, black
    * with a white halo.
    */
-  private static final TextStyle DEFAULT_STYLE = createDefaultStyle(12, Color.black, Color.white);
+  private static final TLspTextStyle DEFAULT_STYLE = createDefaultStyle(12, Color.black, Color.white);
 
   // Paints the label text
   private TextBoxRenderer textComponent;
@@ -251,7 +251,7 @@ public abstract class AbstractLabel extends BaseComponent {
    * Each style kind that is missing is replaced by a default. The default halo has zero padding.
    */
   private void applyStyles(List<? extends ALspStyle> styles) {
-    TextStyle textStyle = StyleUtil.findStyle(styles, TextStyle.class);
+    TLspTextStyle textStyle = StyleUtil.findStyle(styles, TLspTextStyle.class);
     if (textStyle == null) {
       textStyle = DEFAULT_STYLE;
     }
@@ -325,10 +325,10 @@ public abstract class AbstractLabel extends BaseComponent {
     }
   }
 
-  private static TextStyle createDefaultStyle(int fontSize, Color textColor, Color haloColor) {
+  private static TLspTextStyle createDefaultStyle(int fontSize, Color textColor, Color haloColor) {
     // Java substitutes the Dialog logical font for unknown font names.
     Font font = new Font("Default", Font.PLAIN, fontSize);
-    return TextStyle.builder()
+    return TLspTextStyle.builder()
                     .font(font)
                     .textColor(textColor)
                     .haloColor(haloColor)

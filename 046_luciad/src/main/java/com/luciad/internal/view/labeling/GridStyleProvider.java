@@ -7,8 +7,8 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.AbstractStyler;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
 
 import java.util.Collection;
@@ -72,17 +72,17 @@ public class GridStyleProvider extends AbstractStyler implements StylesProvider 
   }
 
   @Override
-  public void addStyleChangeListener(StyleChangeListener listener) {
+  public void addStyleChangeListener(ILspStyleChangeListener listener) {
     styleChanges.addStyleChangeListener(listener);
   }
 
   @Override
-  public void removeStyleChangeListener(StyleChangeListener listener) {
+  public void removeStyleChangeListener(ILspStyleChangeListener listener) {
     styleChanges.removeStyleChangeListener(listener);
   }
 
   @Override
-  public void style(Collection<?> collection, StyleBuilder builder, TLspContext ref) {
+  public void style(Collection<?> collection, ALspStyleCollector builder, TLspContext ref) {
     if (styleEngine == null) {
       return;
     }

@@ -28,7 +28,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.nio.DoubleBuffer;
@@ -62,9 +62,9 @@ public class OutlineMeshes {
         Object styled = resolver.resolveStyle(aLabel, TLspPaintState.REGULAR, aLayerView);
         if (styled instanceof Geometry) {
           return new TLcdPair<Geometry, ILcdModelReference>((Geometry) styled, aLayerView.getModelReference());
-        } else if (styled instanceof StyleTargetProvider) {
+        } else if (styled instanceof ALspStyleTargetProvider) {
           List<Object> targets = new ArrayList<Object>(1);
-          StyleTargetProvider provider = (StyleTargetProvider) styled;
+          ALspStyleTargetProvider provider = (ALspStyleTargetProvider) styled;
           provider.getStyleTargetsSFCT(aLabel.getDomainObject(), aLayerView, targets);
           // Only the first Geometry among the targets is used. A null target reference falls back
           // to the layer's model reference.

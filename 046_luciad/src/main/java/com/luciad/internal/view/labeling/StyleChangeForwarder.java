@@ -1,9 +1,9 @@
 package com.luciad.internal.view.labeling;
 
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
-class StyleChangeForwarder implements StyleChangeListener {
+class StyleChangeForwarder implements ILspStyleChangeListener {
     final GridStyleProvider owner;
 
     StyleChangeForwarder(GridStyleProvider owner) {
@@ -11,7 +11,7 @@ class StyleChangeForwarder implements StyleChangeListener {
     }
 
     @Override
-    public void styleChanged(StyleChangeEvent e) {
+    public void styleChanged(TLspStyleChangeEvent e) {
         // Re-fires the engine's event with the same model, objects and styles through the owner's
         // dispatcher, so listeners receive it from the provider.
         owner.styleChanges.fireStyleChangeEvent(e.getModel(), e.getObjects(), e.getStyles());

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.beans.PropertyChangeEvent;
 import java.util.ArrayList;
@@ -116,7 +116,7 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
   final GridStyleProvider getViewStyler() {
     // The BODY_REGULAR styler must be a GridStyleProvider, either directly or wrapped in a
     // NestedStyler. Anything else throws.
-    PaintRequest paintRequest = getStyler(TLspPaintRepresentationState.BODY_REGULAR);
+    ILspStyler paintRequest = getStyler(TLspPaintRepresentationState.BODY_REGULAR);
     if (paintRequest instanceof GridStyleProvider) {
       return (GridStyleProvider) paintRequest;
     }

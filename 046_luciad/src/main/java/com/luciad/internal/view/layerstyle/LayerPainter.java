@@ -48,7 +48,7 @@ import com.luciad.view.lightspeed.query.ObjectCollector;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Dimension;
@@ -753,7 +753,7 @@ public class LayerPainter {
   }
 
   private RasterStyleSurface getOffscreenBufferCached(ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, boolean clearAlpha, boolean primary) {
-    ResourceCache cache = aView.getServices().getGLResourceCache();
+    ILspGLResourceCache cache = aView.getServices().getGLResourceCache();
     // Including this painter in the key gives each painter its own buffers. Clear-alpha requests
     // use one fixed opaque, non-draping config, so they share a single OffscreenBuffer entry.
     // Other requests are keyed by the pass config, which keeps RenderTarget buffers under

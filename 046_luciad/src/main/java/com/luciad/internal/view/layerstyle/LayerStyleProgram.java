@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -35,7 +35,7 @@ class LayerStyleProgram extends ShaderProgram {
    * parameters; otherwise a new program is compiled and replaces the cache entry. IOException is
    * rethrown unchecked.
    */
-  public static LayerStyleProgram create(ILcdGLDrawable surface, ResourceCache cache, LayerStyle style) {
+  public static LayerStyleProgram create(ILcdGLDrawable surface, ILspGLResourceCache cache, LayerStyle style) {
     ColorFilter program = selectBehavior(style);
     Object[] recipe = new Object[]{program.getCacheKey()};
     LayerStyleProgram sp = (LayerStyleProgram) cache.lookup(recipe);

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.opengl.texture.LutTexture;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -90,7 +90,7 @@ class LutColorFilter extends ColorMatrixFilter {
   public void bindUniforms(ILcdGLDrawable context, ShaderProgram program, ILspView view) {
     super.bindUniforms(context, program, view);
 
-    ResourceCache resourceCache = view.getServices().getGLResourceCache().narrow(resourceKey);
+    ILspGLResourceCache resourceCache = view.getServices().getGLResourceCache().getOrCreateBranch(resourceKey);
     ILcdGL gl = context.getGL();
 
     // Pass the lut texture
@@ -125,7 +125,7 @@ class LutColorFilter extends ColorMatrixFilter {
    * Reuses the cached texture for the same LUT, updates it in place when possible, and otherwise
    * replaces the cache entry with a new texture.
    */
-  private static LutTexture getOrCreateLut(LookupTable lut, Object key, ResourceCache cache) {
+  private static LutTexture getOrCreateLut(LookupTable lut, Object key, ILspGLResourceCache cache) {
     LutTexture handle = (LutTexture) cache.get(key);
     if (handle == null || handle.getLookupTable() != lut) {
       if (handle == null || !handle.canUpdate(lut)) {

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.lightspeed.view.geometry.text.AbstractMesh;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 
@@ -14,11 +14,11 @@ abstract class AttributeWriter {
    * Declares no state. Each step, from collecting objects to applying styles, is left to
    * subclasses.
    */
-  public abstract void collectObjects(Collection<Object> source, StyleTargetProvider styleTargetProvider);
+  public abstract void collectObjects(Collection<Object> source, ALspStyleTargetProvider styleTargetProvider);
 
   public abstract void prepare(Object baseEntryKey);
 
   public abstract void fillAttributes(Object baseEntryKey, AbstractMesh target);
 
-  public abstract void applyStyles(StyleTargetProvider styleTargetProvider, BatchManager batchManager, boolean isVisible);
+  public abstract void applyStyles(ALspStyleTargetProvider styleTargetProvider, BatchManager batchManager, boolean isVisible);
 }

@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Dimension;
@@ -93,7 +93,7 @@ public abstract class BaseStyleRenderer {
   public boolean hasOnlyFillOrLineStyles() {
     for (ALspStyle style : getStyles()) {
       // An empty style collection yields true.
-      if(!(style instanceof TLspFillStyle) && !(style instanceof LineStyle)) {
+      if(!(style instanceof TLspFillStyle) && !(style instanceof TLspLineStyle)) {
         return false;
       }
     }

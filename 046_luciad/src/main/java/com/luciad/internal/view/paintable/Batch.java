@@ -29,7 +29,7 @@ import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.ScalingMode2;
 import com.luciad.view.stats.collect.StatsCollector;
@@ -574,9 +574,9 @@ class Batch extends Bucket {
         continue;
       }
       hits++;
-      if (e.style instanceof LineStyle) {
-        double offset = ((LineStyle) e.style).getOffset();
-        double hw = ((LineStyle) e.style).getWidth() / 2.0;
+      if (e.style instanceof TLspLineStyle) {
+        double offset = ((TLspLineStyle) e.style).getPixelOffset();
+        double hw = ((TLspLineStyle) e.style).getWidth() / 2.0;
         // The band spans offset ± half width. For example, offset 2 and width 6 give [-1, 5].
         double min = offset - hw;
         double max = offset + hw;
@@ -802,7 +802,7 @@ class Batch extends Bucket {
   }
 
   @Override
-  protected void removeStyleElements(Object elementThing, com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider, Collection<ALspStyle> targetStyles, Collection<Object> elements) {
+  protected void removeStyleElements(Object elementThing, com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider provider, Collection<ALspStyle> targetStyles, Collection<Object> elements) {
     for (LocationKey k : keysFor(provider, targetStyles)) {
       Iterator<StrokeModel> it = getStyleSets().iterator();
       // Slots of the package line up with the order of getStyleSets.
@@ -840,7 +840,7 @@ class Batch extends Bucket {
   }
 
   @Override
-  protected void onStyleElements(Object elementThing, com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider, Collection<ALspStyle> targetStyles, Object state, NestedMap<Bucket, Object, TLcdPair<Collection<ALspStyle>, Map<LocationKey, Collection<Object>>>> styleStateMap, Map<Object, Map<Collection<? extends ALspStyle>, Map<com.luciad.view.lightspeed.style.composite.StyleTargetProvider, List<Object>>>> tracker, Collection<Object> feedbackIDs) {
+  protected void onStyleElements(Object elementThing, com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider provider, Collection<ALspStyle> targetStyles, Object state, NestedMap<Bucket, Object, TLcdPair<Collection<ALspStyle>, Map<LocationKey, Collection<Object>>>> styleStateMap, Map<Object, Map<Collection<? extends ALspStyle>, Map<com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider, List<Object>>>> tracker, Collection<Object> feedbackIDs) {
     List<NestedMap<LocationKey, Object, StrokeEntry>> setPackage = (List<NestedMap<LocationKey, Object, StrokeEntry>>) elementThing;
     boolean empty = true;
     for (LocationKey k : keysFor(provider, targetStyles)) {
@@ -886,7 +886,7 @@ class Batch extends Bucket {
    * Icon styles are keyed by their source; every other style shares the default key. A HashSet
    * keeps equal keys only once.
    */
-  private Iterable<LocationKey> keysFor(com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider, Collection<ALspStyle> targetStyles) {
+  private Iterable<LocationKey> keysFor(com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider provider, Collection<ALspStyle> targetStyles) {
     Collection<LocationKey> keys = new HashSet<LocationKey>();
     for (ALspStyle targetStyle : targetStyles) {
       Object sourceGeometry = StrokeModel.DEFAULT_STYLE_KEY;
@@ -898,7 +898,7 @@ class Batch extends Bucket {
     return keys;
   }
 
-  private static void recordElements(com.luciad.view.lightspeed.style.composite.StyleTargetProvider provider,
+  private static void recordElements(com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider provider,
                                               Object sourceGeometry, Collection<Object> feedbackIDs, Collection<ALspStyle> styles,
                                               Bucket bucket, Object state,
                                               NestedMap<Bucket, Object, TLcdPair<Collection<ALspStyle>, Map<LocationKey, Collection<Object>>>> styleStateMap) {

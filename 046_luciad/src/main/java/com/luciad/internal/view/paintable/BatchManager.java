@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.style.PointPosition;
 import com.luciad.view.lightspeed.style.RenderModel;
 import com.luciad.view.lightspeed.style.ShapeModel;
 import com.luciad.view.lightspeed.style.SurfaceShape;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -108,7 +108,7 @@ class BatchManager {
           List<PointPosition> aPositions,
           LayerKey aLayerKey,
           Object aObject,
-          StyleTargetProvider aStyleTargetProvider,
+          ALspStyleTargetProvider aStyleTargetProvider,
           DrawStyle aDrawStyle,
           boolean aFoo) {
     Bucket bucket = entries.get(aLayerKey);
@@ -123,7 +123,7 @@ class BatchManager {
           SurfaceShape aSurface,
           LayerKey aLayerKey,
           Object aElement,
-          StyleTargetProvider aSTP,
+          ALspStyleTargetProvider aSTP,
           TLspContext aShapeType,
           boolean aFoo) {
     Bucket bucket = entries.get(aLayerKey);
@@ -138,7 +138,7 @@ class BatchManager {
           Collection<ShapeModel> aModelsToRender,
           LayerKey aLayerKey,
           Object aElement,
-          StyleTargetProvider aSTP, ShapeStyle aShapeStyle) {
+          ALspStyleTargetProvider aSTP, ShapeStyle aShapeStyle) {
     Bucket b = entries.get(aLayerKey);
     if (b == null) {
       b = new ShapeBucket(viewState.getPaintContext());

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -78,13 +78,13 @@ public abstract class Bucket extends BaseStyleRenderer {
   protected abstract Object createKey(Collection<Object> shapes);
 
   protected void removeStyleElements(Object thisBucket,
-                                     StyleTargetProvider thisGroup,
+                                     ALspStyleTargetProvider thisGroup,
                                      Collection<ALspStyle> thisStyles,
                                      Collection<Object> removed) {
     // thisBucket must be a map from style target to element set. Each element found in both that
     // group's set and removed is taken out of both, so removed ends up holding only elements
     // outside this group. A missing group changes nothing.
-    Set<Object> objects = ((Map<StyleTargetProvider, Set<Object>>) thisBucket)
+    Set<Object> objects = ((Map<ALspStyleTargetProvider, Set<Object>>) thisBucket)
       .get(thisGroup);
     if(objects != null) {
       Iterator<Object> it = objects.iterator();
@@ -100,10 +100,10 @@ public abstract class Bucket extends BaseStyleRenderer {
   /**
    * Does nothing by default.
    */
-  protected void onStyleElements(Object thisBucket, StyleTargetProvider thisGroup,
+  protected void onStyleElements(Object thisBucket, ALspStyleTargetProvider thisGroup,
                                  Collection<ALspStyle> thisStyles,
                                  Object element, ElementCallback<Bucket, Object, TLcdPair<Collection<ALspStyle>, Map<LocationKey, Collection<Object>>>> newStyles,
-                                 Map<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> changedElements,
+                                 Map<Object, Map<Collection<? extends ALspStyle>, Map<ALspStyleTargetProvider, List<Object>>>> changedElements,
                                  Collection<Object> candidateElements) {
   }
 

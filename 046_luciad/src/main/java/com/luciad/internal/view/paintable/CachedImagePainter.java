@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.texture.GlTexture;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.BufferedImage;
@@ -41,7 +41,7 @@ class CachedImagePainter implements ILspGLState {
    * The texture counts as current only if a bind state exists and the cache still maps the image
    * to this exact texture instance. If the entry was evicted or replaced, refresh rebuilds it.
    */
-  private boolean isCurrentTexture(ResourceCache aResourceCache) {
+  private boolean isCurrentTexture(ILspGLResourceCache aResourceCache) {
     return renderer != null && aResourceCache.get(imageRef.get()) == texture;
   }
 
@@ -58,7 +58,7 @@ class CachedImagePainter implements ILspGLState {
         return;
       }
 
-      ResourceCache cache = view.getServices().getResourceCache();
+      ILspGLResourceCache cache = view.getServices().getResourceCache();
       CachedResource resource = cache.get(image);
       // Reuse a cached resource if we have no texture yet.
       // If we have no resource, or a resource that is not our texture, create a new texture.

@@ -121,7 +121,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.GroundedStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.LineDependentStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.MarkerStyle;
 import com.luciad.view.lightspeed.style.Offset;
 import com.luciad.view.lightspeed.style.PaddedStyle;
@@ -131,10 +131,10 @@ import com.luciad.view.lightspeed.style.ScalableStyle;
 import com.luciad.view.lightspeed.style.ScaleMode;
 import com.luciad.internal.view.complexstroke.ShapeStyle;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.TextureStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.image.IndexColorModel;
@@ -442,16 +442,16 @@ public class CachedPaintable
           styleChanged = true;
         }
         for (ALspStyle style : bucket.getStyles()) {
-          if (style instanceof TextStyle) {
+          if (style instanceof TLspTextStyle) {
             hasPointStyle = true;
           }
-          if (style instanceof LineStyle) {
+          if (style instanceof TLspLineStyle) {
             hasLineStyle = true;
           }
           if (density) {
             // When there are several styles, the last matching one wins, so onTerrain and the
             // grounding mode come from that style only.
-            if ((discretizationFilter.accept(style) || style instanceof TextStyle) &&
+            if ((discretizationFilter.accept(style) || style instanceof TLspTextStyle) &&
                 style instanceof GroundedStyle) {
               GroundedStyle modelStyle = (GroundedStyle) style;
               currentGroundingMode = modelStyle.getElevationMode();
@@ -1098,7 +1098,7 @@ public class CachedPaintable
         FloatBuffer dynamicVertexWidth = ((FloatBuffer) strokeModel.getAttribute(WidthAttribute.WIDTH)).slice();
         dynamicVertexWidth.clear();
         for (Map.Entry styleEntry : (Set<Map.Entry>) (Set) calculationMap.entrySet()) {
-          final StyleTargetProvider styleTarget = ((StyleLabel) styleEntry.getKey()).getStyleTargetProvider();
+          final ALspStyleTargetProvider styleTarget = ((StyleLabel) styleEntry.getKey()).getStyleTargetProvider();
           TargetReference discretizationReference = WidthAttribute.getReference(styleTarget, strokeContext.getLayerView());
           DiscretizationSettingsBuilder geometry = pointStyle();
           boolean drape = isTerrainDraping();
@@ -1121,10 +1121,10 @@ public class CachedPaintable
   }
 
   final void groupStyledObjects(
-      Map<StyleTargetProvider, Map<Collection<ALspStyle>, Collection<Object>>> groupEntries,
-      Map<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
+      Map<ALspStyleTargetProvider, Map<Collection<ALspStyle>, Collection<Object>>> groupEntries,
+      Map<Object, Map<Collection<? extends ALspStyle>, Map<ALspStyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
   {
-    for (Map.Entry<StyleTargetProvider, Map<Collection<ALspStyle>, Collection<Object>>> groupLabelEntry : groupEntries.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Collection<ALspStyle>, Collection<Object>>> groupLabelEntry : groupEntries.entrySet()) {
       for (Map.Entry<Collection<ALspStyle>, Collection<Object>> styleObjectsEntry : groupLabelEntry.getValue().entrySet()) {
         List<TLcdPair<Object, Collection<? extends ALspStyle>>> stylings = groupByStyle(styleObjectsEntry.getKey());
         if (stylings != null) {
@@ -1132,9 +1132,9 @@ public class CachedPaintable
             TLcdPair<Object, Collection<? extends ALspStyle>> pair = stylings.get(i);
             Object styling = pair.getKey();
             Collection<? extends ALspStyle> styles = pair.getValue();
-            Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>> targetProviderMap = groupFor(styling, groupedObjectsPerStyles);
+            Map<Collection<? extends ALspStyle>, Map<ALspStyleTargetProvider, List<Object>>> targetProviderMap = groupFor(styling, groupedObjectsPerStyles);
 
-            Map<StyleTargetProvider, List<Object>> styleObjectMap = targetProviderMap.get(styles);
+            Map<ALspStyleTargetProvider, List<Object>> styleObjectMap = targetProviderMap.get(styles);
             if (styleObjectMap == null) {
               styleObjectMap = new HashMap<>();
               targetProviderMap.put(styles, styleObjectMap);
@@ -1153,11 +1153,11 @@ public class CachedPaintable
     }
   }
 
-  private Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>> groupFor(
+  private Map<Collection<? extends ALspStyle>, Map<ALspStyleTargetProvider, List<Object>>> groupFor(
       Object styling,
-      Map<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
+      Map<Object, Map<Collection<? extends ALspStyle>, Map<ALspStyleTargetProvider, List<Object>>>> groupedObjectsPerStyles)
   {
-    Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>> targetProviderMap = groupedObjectsPerStyles.get(styling);
+    Map<Collection<? extends ALspStyle>, Map<ALspStyleTargetProvider, List<Object>>> targetProviderMap = groupedObjectsPerStyles.get(styling);
     if (targetProviderMap == null) {
       targetProviderMap = new HashMap<>();
       groupedObjectsPerStyles.put(styling, targetProviderMap);
@@ -1174,7 +1174,7 @@ public class CachedPaintable
   private List<TLcdPair<Object, Collection<? extends ALspStyle>>> groupByStyle(Collection<ALspStyle> styles)
   {
 
-    TextStyle pointStyle = labelStyler.findStyle(styles);
+    TLspTextStyle pointStyle = labelStyler.findStyle(styles);
     ImageStyle iconStyle = pointStyle == null ? iconStyler.findStyle(styles) : null;
     Collection pointStyles = pointStyler.groupContent(styles);
     Collection lineStyles = lineStyler.groupContent(styles);
@@ -1298,7 +1298,7 @@ public class CachedPaintable
    * Checks for interruption before each group of styles so a long rebuild can be cancelled. A
    * terrain listener is installed once, the first time a 3D view has objects that need draping.
    */
-  private void addGroupEntries(Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>> groupedVisibleStyleObjects,
+  private void addGroupEntries(Map<Collection<? extends ALspStyle>, Map<ALspStyleTargetProvider, List<Object>>> groupedVisibleStyleObjects,
                                final StrokeContext strokeContext,
                                BatchManager batchManager) throws InterruptedException
   {
@@ -1306,7 +1306,7 @@ public class CachedPaintable
     if (Thread.currentThread().isInterrupted()) {
       throw new InterruptedException();
     }
-    for (Map.Entry<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>> groupEntries : groupedVisibleStyleObjects.entrySet()) {
+    for (Map.Entry<Collection<? extends ALspStyle>, Map<ALspStyleTargetProvider, List<Object>>> groupEntries : groupedVisibleStyleObjects.entrySet()) {
       Collection<ALspStyle> styles = (Collection<ALspStyle>) groupEntries.getKey();
       Collection pointDependentStyles = pointDependentStyler.groupContent(styles);
       Collection pointDependentIconStyles = pointDependentIconStyler.groupContent(styles);
@@ -1317,7 +1317,7 @@ public class CachedPaintable
       Collection markerStyles = markerStyler.groupContent(styles);
       ComplexStrokeStyle strokeStyles = strokeStyler.findStyle(styles);
 
-      Map<StyleTargetProvider, List<Object>> value = groupEntries.getValue();
+      Map<ALspStyleTargetProvider, List<Object>> value = groupEntries.getValue();
       if (terrainListener == null &&
           layerView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D && !value.isEmpty()
           && needsDraping(groupEntries.getKey())) {
@@ -1332,8 +1332,8 @@ public class CachedPaintable
       if (markerStyles != null) {
         LayerKey objectKey = markerStyler.groupKey(markerStyles);
         List spaceForReuse = new ArrayList<>(1);
-        for (Map.Entry<StyleTargetProvider, List<Object>> entry : value.entrySet()) {
-          StyleTargetProvider styleTargetProvider = entry.getKey();
+        for (Map.Entry<ALspStyleTargetProvider, List<Object>> entry : value.entrySet()) {
+          ALspStyleTargetProvider styleTargetProvider = entry.getKey();
           List<Object> domainObjects = entry.getValue();
           for (int j = 0; j < domainObjects.size(); j++) {
             Object domainObject = domainObjects.get(j);
@@ -1355,8 +1355,8 @@ public class CachedPaintable
       if (strokeStyles != null) {
         LayerKey objectKey = strokeStyler.keyFor(strokeStyles);
         boolean drapingMode = isTerrainDraping();
-        for (Map.Entry<StyleTargetProvider, List<Object>> entry : value.entrySet()) {
-          StyleTargetProvider styleTargetProvider = entry.getKey();
+        for (Map.Entry<ALspStyleTargetProvider, List<Object>> entry : value.entrySet()) {
+          ALspStyleTargetProvider styleTargetProvider = entry.getKey();
           List<Object> domainObjects = entry.getValue();
           for (int j = 0; j < domainObjects.size(); j++) {
             Object domainObject = domainObjects.get(j);
@@ -1367,7 +1367,7 @@ public class CachedPaintable
     }
   }
 
-  private void addLineEntries(Collection<? extends ALspStyle> styles, Map<StyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
+  private void addLineEntries(Collection<? extends ALspStyle> styles, Map<ALspStyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
   {
     final boolean drape = strokeContext.isDraping();
     final double elevation = strokeContext.getQuality().getPrecision();
@@ -1375,7 +1375,7 @@ public class CachedPaintable
 
     boolean first = !values.isEmpty() && StyleTargets.isStyleTargetNull(values.keySet().iterator().next(), strokeContext.getLayerView());
     List lineStyle = (List) styles;
-    Collection<LineStyle> polylineStyle = (Collection<LineStyle>) (Collection) lineStyler.groupContent(lineStyle);
+    Collection<TLspLineStyle> polylineStyle = (Collection<TLspLineStyle>) (Collection) lineStyler.groupContent(lineStyle);
     boolean containsPolyline = polylineStyle != null && !polylineStyle.isEmpty();
     if (containsPolyline) {
       RendererType renderer;
@@ -1421,7 +1421,7 @@ public class CachedPaintable
   }
 
 
-  private void addPointAndOutlineEntries(Collection<? extends ALspStyle> styles, Map<StyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
+  private void addPointAndOutlineEntries(Collection<? extends ALspStyle> styles, Map<ALspStyleTargetProvider, List<Object>> values, BatchManager batchManager, final StrokeContext strokeContext) throws InterruptedException
   {
     final boolean drape = strokeContext.isDraping();
     final double elevation = strokeContext.getQuality().getPrecision();
@@ -1434,7 +1434,7 @@ public class CachedPaintable
     Collection outlineStyles = outlineStyler.groupContent((Collection<ALspStyle>) styles);
 
     Collection polylineStyle = pointStyler.groupContent((Collection<ALspStyle>) styles);
-    TextStyle pointStyle = labelStyler.findStyle((Collection) styles);
+    TLspTextStyle pointStyle = labelStyler.findStyle((Collection) styles);
     ImageStyle iconStyle = pointStyle == null ? iconStyler.findStyle((Collection) styles) : null;
     boolean containsPolyline = polylineStyle != null && !polylineStyle.isEmpty()
                                || outlineStyles != null && !outlineStyles.isEmpty()
@@ -1604,7 +1604,7 @@ public class CachedPaintable
    * array to every builder. Objects whose targets resolve to nothing, and meshes, are skipped.
    * Every temporary vertex array is cleared at the end, whether it was used or not.
    */
-  private void addStyledEntries(Map<StyleTargetProvider, ? extends Collection<Object>> styleDefinitionMap,
+  private void addStyledEntries(Map<ALspStyleTargetProvider, ? extends Collection<Object>> styleDefinitionMap,
                                 boolean hole,
                                 DiscretizationSettingsBuilder discretizationSettings,
                                 List<RepresentationBuilder> renderers,
@@ -1615,8 +1615,8 @@ public class CachedPaintable
     RenderingOptions lightspeedStyle = styleContext();
     final ArrayList spaceForReuse = new ReusableList<>();
     final List<VertexArray> renderCache = new ArrayList<>();
-    for (Map.Entry<StyleTargetProvider, ? extends Collection<Object>> entry : styleDefinitionMap.entrySet()) {
-      StyleTargetProvider styleTargetProvider = entry.getKey();
+    for (Map.Entry<ALspStyleTargetProvider, ? extends Collection<Object>> entry : styleDefinitionMap.entrySet()) {
+      ALspStyleTargetProvider styleTargetProvider = entry.getKey();
       ModelXYZWorldTransformation transformation = expandTransform(styleTargetProvider, strokeContext);
       // A parent transform overrides the transformation of each target. expandTransform is still
       // called for every entry.
@@ -1717,7 +1717,7 @@ public class CachedPaintable
    * Targets styled on the terrain use identity. Targets in a different model reference get their
    * own model-to-world transformation. Everything else uses the layer's own transformation.
    */
-  private static ModelXYZWorldTransformation expandTransform(StyleTargetProvider styleTargetProvider, final StrokeContext paintContext)
+  private static ModelXYZWorldTransformation expandTransform(ALspStyleTargetProvider styleTargetProvider, final StrokeContext paintContext)
   {
     ModelXYZWorldTransformation transformation = paintContext.getLayerView().getModelXYZWorldTransformation();
     if (StyleTargets.isStyleTargetNull(styleTargetProvider, paintContext.getLayerView())) {
@@ -1737,14 +1737,14 @@ public class CachedPaintable
 
 
   /**
-   * Only the first style is checked in practice: any style that is not a LineStyle makes this
+   * Only the first style is checked in practice: any style that is not a TLspLineStyle makes this
    * return false straight away.
    */
   private boolean hasLineWidth(Collection<? extends ALspStyle> polylineStyle)
   {
     for (ALspStyle lineStyleCandidate : polylineStyle) {
-      if (lineStyleCandidate instanceof LineStyle) {
-        LineStyle lineStyle = (LineStyle) lineStyleCandidate;
+      if (lineStyleCandidate instanceof TLspLineStyle) {
+        TLspLineStyle lineStyle = (TLspLineStyle) lineStyleCandidate;
         if (lineStyle.getWidth() != 0.0) {
           return true;
         }
@@ -1780,7 +1780,7 @@ public class CachedPaintable
     return polyLine;
   }
 
-  private void addPaintableEntries(Map<StyleTargetProvider, List<Object>> styleDefinitionMap,
+  private void addPaintableEntries(Map<ALspStyleTargetProvider, List<Object>> styleDefinitionMap,
                                    Collection<IconStyle> pointDependentStyles,
                                    Collection<IconStyle> pointDependentIconStyles,
                                    Collection<IconStyle> lineDependentStyles,
@@ -1999,10 +1999,10 @@ public class CachedPaintable
     return null;
   }
 
-  private static boolean hasVariableWidth(Collection<LineStyle> strokeStyle)
+  private static boolean hasVariableWidth(Collection<TLspLineStyle> strokeStyle)
   {
     if (strokeStyle != null && !strokeStyle.isEmpty()) {
-      for (LineStyle stroke : strokeStyle) {
+      for (TLspLineStyle stroke : strokeStyle) {
         if (stroke.getWidth() != 0.0 ||
             stroke.getVariableWidth() != null && stroke.getVariableWidth().getX() != -1) {
           return true;
@@ -2079,7 +2079,7 @@ public class CachedPaintable
     if (sLogger.isDebugEnabled()) {
       sLogger.debug(System.identityHashCode(this) + " Update va for: " + getPaintState().toString() + objects.size());
     }
-    Map<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles = new HashMap<>();
+    Map<Object, Map<Collection<? extends ALspStyle>, Map<ALspStyleTargetProvider, List<Object>>>> groupedObjectsPerStyles = new HashMap<>();
     Map<Object, TLcdPair<Bucket, Object>> bucketsToUpdate = findChangedBuckets(objects, newBounds);
     if (bucketsToUpdate.isEmpty()) {
       u.process(new NewObjectGrouper(this, groupedObjectsPerStyles));
@@ -2091,7 +2091,7 @@ public class CachedPaintable
     }
     if (!groupedObjectsPerStyles.isEmpty()) {
       BatchManager batchManager = new BatchManager(newBounds, paintableSet(), owningPainter().getBatchSettings(), strokeContext);
-      for (Map.Entry<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyleEntries : groupedObjectsPerStyles.entrySet()) {
+      for (Map.Entry<Object, Map<Collection<? extends ALspStyle>, Map<ALspStyleTargetProvider, List<Object>>>> groupedObjectsPerStyleEntries : groupedObjectsPerStyles.entrySet()) {
         addGroupEntries(groupedObjectsPerStyleEntries.getValue(), strokeContext, batchManager);
       }
       batchManager.finish();
@@ -2116,7 +2116,7 @@ public class CachedPaintable
 
   private void scheduleBucketUpdates(Map<Object, TLcdPair<Bucket, Object>> bucketsToUpdate, StyleCollector u,
                                      Map<Object, Bucket> newBounds,
-                                     Map<Object, Map<Collection<? extends ALspStyle>, Map<StyleTargetProvider, List<Object>>>> groupedObjectsPerStyles,
+                                     Map<Object, Map<Collection<? extends ALspStyle>, Map<ALspStyleTargetProvider, List<Object>>>> groupedObjectsPerStyles,
                                      TwoLevelMap<Bucket, Object, TLcdPair<Collection<ALspStyle>, Map<StyleLabel, Collection<Object>>>> groupByBucketStyleLabel, final TLspContext layerViewRef)
   {
     u.process(new BucketRegrouper(this, layerViewRef, newBounds, bucketsToUpdate, groupByBucketStyleLabel, groupedObjectsPerStyles));
@@ -2322,7 +2322,7 @@ public class CachedPaintable
     return owner == null ? null : owner.get();
   }
 
-  private PaintRequest styler()
+  private ILspStyler styler()
   {
     return owningPainter().getStyler(getPaintState());
   }
@@ -2462,7 +2462,7 @@ public class CachedPaintable
         style instanceof DensityLineStyle || style instanceof DensityShapeStyle) {
       return Collections.singletonList(style);
     }
-    else if (style instanceof TextStyle) {
+    else if (style instanceof TLspTextStyle) {
       return Collections.singletonList(style);
     }
     else {

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.ItemsProvider;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
 
@@ -96,7 +96,7 @@ public class ChangeDetector {
    * @param newHandles the second collection, or null.
    * @return the changes which should be applied to go from oldHandles to newHandles.
    */
-  public static BatchResult diffStyleUnits(Collection<LineStyle> oldHandles, Collection<LineStyle> newHandles) {
+  public static BatchResult diffStyleUnits(Collection<TLspLineStyle> oldHandles, Collection<TLspLineStyle> newHandles) {
     BatchResult checkResult = diffPresence(oldHandles, newHandles);
     if (checkResult != null) {
       return checkResult;
@@ -163,8 +163,8 @@ public class ChangeDetector {
   /**
    * A style counts as anchored when it has a dash pattern whose length is not -1.
    */
-  private static boolean hasAnchoredUnit(Collection<LineStyle> aHandles) {
-    for (LineStyle unit : aHandles) {
+  private static boolean hasAnchoredUnit(Collection<TLspLineStyle> aHandles) {
+    for (TLspLineStyle unit : aHandles) {
       if (unit.getDashPattern() != null && unit.getDashPattern().getLength() != -1) {
         return true;
       }

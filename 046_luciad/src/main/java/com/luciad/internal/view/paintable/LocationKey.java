@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintable;
 
 import com.luciad.util.DeepCloneable;
 import com.luciad.util.PublicCloneable;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Map;
 
@@ -12,9 +12,9 @@ import java.util.Map;
  */
 public class LocationKey implements PublicCloneable, DeepCloneable {
   private final Object object;
-  private final StyleTargetProvider styleTargetProvider;
+  private final ALspStyleTargetProvider styleTargetProvider;
 
-  public LocationKey(Object aObject, StyleTargetProvider aStyleTargetProvider) {
+  public LocationKey(Object aObject, ALspStyleTargetProvider aStyleTargetProvider) {
     object = aObject;
     styleTargetProvider = aStyleTargetProvider;
   }
@@ -23,7 +23,7 @@ public class LocationKey implements PublicCloneable, DeepCloneable {
     return object;
   }
 
-  public StyleTargetProvider getStyleTargetProvider() {
+  public ALspStyleTargetProvider getStyleTargetProvider() {
     return styleTargetProvider;
   }
 

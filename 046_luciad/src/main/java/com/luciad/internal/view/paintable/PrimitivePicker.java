@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.style.ColorStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Color;
@@ -32,7 +32,7 @@ public class PrimitivePicker {
    * Parts are tried in order, and the first part with a hit returns true. An unsupported primitive
    * type throws only if no earlier part hit. aHitJ3D is moved only when true is returned.
    */
-  public static boolean pickPrimitives(StrokeEntry aShapeModel, TLspFrustum aFrustum, TLspContext aView, StrokeModel aDrapingModel, double aOffset, double aPixelOffset, ILcd3DEditablePoint aHitJ3D, Object aObject, LineStyle aLineStyle, ColorStyle aStyle) {
+  public static boolean pickPrimitives(StrokeEntry aShapeModel, TLspFrustum aFrustum, TLspContext aView, StrokeModel aDrapingModel, double aOffset, double aPixelOffset, ILcd3DEditablePoint aHitJ3D, Object aObject, TLspLineStyle aLineStyle, ColorStyle aStyle) {
     int partCount = aDrapingModel.getPartCount();
     for (int p = 0; p < partCount; p++) {
       PrimitiveType type = aDrapingModel.getData(p).getPrimitiveType();
@@ -267,7 +267,7 @@ public class PrimitivePicker {
     return wrapper;
   }
 
-  private static boolean pickSegments(StrokeEntry aShapeModel, TLspFrustum aFrustum, TLspContext aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, LineStyle aLineStyle) {
+  private static boolean pickSegments(StrokeEntry aShapeModel, TLspFrustum aFrustum, TLspContext aView, StrokeModel aDrapingModel, int aPart, ILcd3DEditablePoint aHitJ3D, double aOffset, Object aObject, TLspLineStyle aLineStyle) {
     TLcdXYZPoint hitPoint = new TLcdXYZPoint();
     TLcdXYZPoint pointArray = new TLcdXYZPoint();
     ILcdPoint pickOffset = getPickOffset(aView);

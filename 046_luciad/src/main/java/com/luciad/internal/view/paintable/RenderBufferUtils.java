@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.nio.ByteBuffer;
 import java.nio.DoubleBuffer;
@@ -252,13 +252,13 @@ public class RenderBufferUtils {
    * When the provider key is null, the listed object itself is tested. Otherwise the targets the
    * provider produces for it are tested. The first QualifiedTarget found returns true.
    */
-  static boolean hasQualifiedTargets(Map<StyleTargetProvider, List<Object>> aIconProvider, TLspContext aView) {
-    for (Map.Entry<StyleTargetProvider, List<Object>> entry : aIconProvider.entrySet()) {
+  static boolean hasQualifiedTargets(Map<ALspStyleTargetProvider, List<Object>> aIconProvider, TLspContext aView) {
+    for (Map.Entry<ALspStyleTargetProvider, List<Object>> entry : aIconProvider.entrySet()) {
       for (Object o : entry.getValue()) {
         // A fresh list per object keeps targets from a previous object from leaking into this
         // check.
         List<Object> targets = new ArrayList<Object>();
-        StyleTargetProvider key = entry.getKey();
+        ALspStyleTargetProvider key = entry.getKey();
         if (key != null) {
           key.getStyleTargetsSFCT(o, aView, targets);
           for (Object target : targets) {
@@ -277,11 +277,11 @@ public class RenderBufferUtils {
   /**
    * Same walk as hasQualifiedTargets, but it looks for an AlternateTarget.
    */
-  static boolean hasOtherTargets(Map<StyleTargetProvider, List<Object>> aIconProvider, TLspContext aView) {
-    for (Map.Entry<StyleTargetProvider, List<Object>> entry : aIconProvider.entrySet()) {
+  static boolean hasOtherTargets(Map<ALspStyleTargetProvider, List<Object>> aIconProvider, TLspContext aView) {
+    for (Map.Entry<ALspStyleTargetProvider, List<Object>> entry : aIconProvider.entrySet()) {
       for (Object o : entry.getValue()) {
         List<Object> targets = new ArrayList<Object>();
-        StyleTargetProvider key = entry.getKey();
+        ALspStyleTargetProvider key = entry.getKey();
         if (key != null) {
           key.getStyleTargetsSFCT(o, aView, targets);
           for (Object target : targets) {

@@ -33,11 +33,10 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.JetColorStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -108,7 +107,7 @@ public class RenderingEngine extends AbstractLayerPainter {
                               TLspFillStyle.newBuilder().elevationMode(ElevationMode.OBJECT_DEPENDENT)
                                 .build(), true, "DefaultFill", "Fill style"),
                             new EnableableStyle(
-                              LineStyle.createBuilder()
+                              TLspLineStyle.newBuilder()
                                 .elevationMode(ElevationMode.OBJECT_DEPENDENT)
                                 .blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build(), true,
                               "DefaultLine", "Line style"), new EnableableStyle(
@@ -127,7 +126,7 @@ public class RenderingEngine extends AbstractLayerPainter {
     this(createDefaultStyles());
   }
 
-  public RenderingEngine(PaintRequest request) {
+  public RenderingEngine(ILspStyler request) {
     // The request is registered under TLspPaintState.REGULAR only.
     registerStyles(TLspPaintState.REGULAR, request);
   }
@@ -176,7 +175,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent changeEvent) {
+  public void styleChanged(TLspStyleChangeEvent changeEvent) {
     flushPendingUpdates();
     super.styleChanged(changeEvent);
   }

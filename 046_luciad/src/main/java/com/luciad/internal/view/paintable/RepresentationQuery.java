@@ -5,7 +5,7 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdPair;
 import com.luciad.util.collections.ValueList;
 import com.luciad.util.height.HeightProvider;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.nio.FloatBuffer;
 import java.util.ArrayList;
@@ -22,7 +22,7 @@ class RepresentationQuery extends BaseAttributeFiller {
   final CachedPaintable owner;
   final Map.Entry styleEntry;
   final List bufferEntries;
-  final StyleTargetProvider styleTargetProvider;
+  final ALspStyleTargetProvider styleTargetProvider;
   final FloatBuffer outputBuffer;
 
   private StrokeEntry attributeLayout;
@@ -41,7 +41,7 @@ class RepresentationQuery extends BaseAttributeFiller {
                       final boolean requiresExtrusionVectors,
                       Map.Entry styleEntry,
                       List aBufferEntries,
-                      StyleTargetProvider styleTargetProvider,
+                      ALspStyleTargetProvider styleTargetProvider,
                       FloatBuffer aOutputBuffer,
                       final boolean clampNonZeroZ,
                       final HeightProvider elevationSource) {

@@ -9,10 +9,10 @@ import com.luciad.view.lightspeed.style.CompositeImageStyle;
 import com.luciad.view.lightspeed.style.DisplacementStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.PointStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.VerticalLineStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
 
@@ -83,7 +83,7 @@ class ShapeDiscretizationPolicy implements
    * are listed.
    */
   private boolean isSupported(ALspStyle aBaseStyle) {
-    return  !(aBaseStyle instanceof LineStyle) &&
+    return  !(aBaseStyle instanceof TLspLineStyle) &&
             !(aBaseStyle instanceof LineStyle2) &&
             !(aBaseStyle instanceof PointStyle) &&
             !(aBaseStyle instanceof TLspFillStyle) &&
@@ -96,7 +96,7 @@ class ShapeDiscretizationPolicy implements
             !(aBaseStyle instanceof Icon3DStyle) &&
             !(aBaseStyle instanceof DisplacementStyle) &&
             !(aBaseStyle instanceof ComplexStrokedLineStyle) &&
-            !(aBaseStyle instanceof TextStyle) &&
+            !(aBaseStyle instanceof TLspTextStyle) &&
             !(aBaseStyle instanceof ColorStyle2);
   }
 

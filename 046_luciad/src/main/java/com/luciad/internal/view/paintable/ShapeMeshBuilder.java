@@ -36,7 +36,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.XyzWorldReference;
 import com.luciad.view.lightspeed.geometry.Primitive;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.render.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
@@ -87,7 +87,7 @@ public class ShapeMeshBuilder
                                       List<AttributeWriterBase> aTextureWriters,
                                       List<PrimitiveListener> aPrimitiveListeners,
                                       boolean aOutline,
-                                      StyleTargetProvider aStyleTargetProvider,
+                                      ALspStyleTargetProvider aStyleTargetProvider,
                                       StrokeContext aContext ) {
     // Compute the number of vertices needed for each mesh
     List<int[]> _remaps = new ArrayList<>( aMeshes.size() );

@@ -1,20 +1,20 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-public class ShapeStyleHandler extends TypedStyleSelector<TextStyle, TextStyle> {
+public class ShapeStyleHandler extends TypedStyleSelector<TLspTextStyle, TLspTextStyle> {
 
   public ShapeStyleHandler() {
-    super(TextStyle.class, 100);
+    super(TLspTextStyle.class, 100);
   }
 
   @Override
-  public BatchResult merge(Collection<TextStyle> styleUnits, Collection<TextStyle> shapeStyles) {
+  public BatchResult merge(Collection<TLspTextStyle> styleUnits, Collection<TLspTextStyle> shapeStyles) {
     // Raw casts route text styles through the line-style diff.
     return ChangeDetector.diffStyleUnits((Collection) styleUnits, (Collection) shapeStyles);
   }
@@ -28,17 +28,17 @@ public class ShapeStyleHandler extends TypedStyleSelector<TextStyle, TextStyle> 
       Object payload = key.getPayload();
       if (payload instanceof Collection) {
         Collection styleHandles = (Collection) payload;
-        return styleHandles.iterator().next() instanceof TextStyle;
+        return styleHandles.iterator().next() instanceof TLspTextStyle;
       }
     }
     return false;
   }
 
   /**
-   * Returns null, not an empty list, for null input and when no TextStyle is found. Matches keep
+   * Returns null, not an empty list, for null input and when no TLspTextStyle is found. Matches keep
    * the input order.
    */
-  public List<TextStyle> filterShapeStyles(Collection<ALspStyle> aStyles) {
+  public List<TLspTextStyle> filterShapeStyles(Collection<ALspStyle> aStyles) {
     if (aStyles == null) {
       return null;
     }
@@ -46,7 +46,7 @@ public class ShapeStyleHandler extends TypedStyleSelector<TextStyle, TextStyle> 
     ArrayList shapeStyles = null;
 
     for (ALspStyle baseStyle : aStyles) {
-      if (baseStyle instanceof TextStyle) {
+      if (baseStyle instanceof TLspTextStyle) {
         if (shapeStyles == null) {
           // The list is created lazily, only once the first text style is found.
           shapeStyles = new ArrayList(1);
@@ -62,14 +62,14 @@ public class ShapeStyleHandler extends TypedStyleSelector<TextStyle, TextStyle> 
   /**
    * Returns the first text style in iteration order, or null if there is none.
    */
-  public TextStyle findFirstShapeStyle(Collection<ALspStyle> aStyles) {
+  public TLspTextStyle findFirstShapeStyle(Collection<ALspStyle> aStyles) {
     if (aStyles == null) {
       return null;
     }
 
     for (ALspStyle baseStyle : aStyles) {
-      if (baseStyle instanceof TextStyle) {
-        return ((TextStyle) baseStyle);
+      if (baseStyle instanceof TLspTextStyle) {
+        return ((TLspTextStyle) baseStyle);
       }
     }
     return null;

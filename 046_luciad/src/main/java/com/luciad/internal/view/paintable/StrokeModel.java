@@ -53,7 +53,7 @@ import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.ScaledIconStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -164,7 +164,7 @@ public class StrokeModel implements VertexData, VertexArray {
   /**
    * Creates a model holding a single range that covers all the given vertex data.
    */
-  StrokeModel(Object object, boolean visible, Object key, StyleTargetProvider styleTarget, Object location, VertexData toUse) {
+  StrokeModel(Object object, boolean visible, Object key, ALspStyleTargetProvider styleTarget, Object location, VertexData toUse) {
     this(toUse);
 
     // Compute the size
@@ -283,7 +283,7 @@ public class StrokeModel implements VertexData, VertexArray {
    * @param object the object for which to collect the ranges.
    * @return the range for the object and row key.
    */
-  public StrokeEntry getRange(Object object, StyleTargetProvider styleTarget, Object context) {
+  public StrokeEntry getRange(Object object, ALspStyleTargetProvider styleTarget, Object context) {
     return rangeTable.get(new LocationKey(context, styleTarget), object);
   }
 
@@ -294,7 +294,7 @@ public class StrokeModel implements VertexData, VertexArray {
    * @param location an object to describe the location where this object lives.
    * @param range    the range to add to the underlying tables.
    */
-  public void putRange(Object obj, StyleTargetProvider styleTarget, Object location, StrokeEntry range) {
+  public void putRange(Object obj, ALspStyleTargetProvider styleTarget, Object location, StrokeEntry range) {
     rangeTable.put(new LocationKey(location, styleTarget), obj, range);
   }
 
@@ -305,7 +305,7 @@ public class StrokeModel implements VertexData, VertexArray {
    * @param location    an object to describe the location where this object lives.
    * @param ranges      the ranges to add to the underlying tables.
    */
-  public void putRanges(StyleTargetProvider styleTarget, Object location, Map<Object, StrokeEntry> ranges) {
+  public void putRanges(ALspStyleTargetProvider styleTarget, Object location, Map<Object, StrokeEntry> ranges) {
     rangeTable.putAll(new LocationKey(location, styleTarget), ranges);
   }
 
@@ -1581,7 +1581,7 @@ public class StrokeModel implements VertexData, VertexArray {
             newRangeTable.put(next.getKey(), objects.getKey(), entry);
           } else {
             // Duplicate entry: the whole vertex array is skipped
-            LOG.warn("Trying to add an entry that is already contained in this va: StyleTargetProvider: '" + next.getKey() + "' Object: '" + objects.getKey() + "'\n Not adding entire vertex array: '" + vertexArray + "' Will try to continue.", new IllegalArgumentException());
+            LOG.warn("Trying to add an entry that is already contained in this va: ALspStyleTargetProvider: '" + next.getKey() + "' Object: '" + objects.getKey() + "'\n Not adding entire vertex array: '" + vertexArray + "' Will try to continue.", new IllegalArgumentException());
             LOG.warn("You can enable debug logging for the shape painter class to enable additional checking on the styler that is used.");
             assert false;
             dup = true;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintable;
 
 import com.luciad.internal.view.placement.PointSource;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -14,9 +14,9 @@ public class StyledObjectSet {
 
   private final Collection<Object> objects;
   final List<PointSource> styledObjects;
-  private final StyleTargetProvider styleTargetProvider;
+  private final ALspStyleTargetProvider styleTargetProvider;
 
-  public StyledObjectSet(Collection<Object> aObjects, StyleTargetProvider styleTargetProvider) {
+  public StyledObjectSet(Collection<Object> aObjects, ALspStyleTargetProvider styleTargetProvider) {
     objects = aObjects;
     this.styleTargetProvider = styleTargetProvider;
     // styledObjects starts empty, sized for one entry per object, and the getter exposes it for
@@ -32,7 +32,7 @@ public class StyledObjectSet {
     return objects;
   }
 
-  public StyleTargetProvider getStyleTargetProvider() {
+  public ALspStyleTargetProvider getStyleTargetProvider() {
     return styleTargetProvider;
   }
 }

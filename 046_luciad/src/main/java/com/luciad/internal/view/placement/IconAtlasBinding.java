@@ -7,7 +7,7 @@ import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 
 import java.lang.ref.WeakReference;
 import java.nio.FloatBuffer;
@@ -49,9 +49,9 @@ class IconAtlasBinding implements ILspGLState {
     }
   }
 
-  private ResourceCache getCache() {
+  private ILspGLResourceCache getCache() {
     ILspView v = this.canvas.get();
-    ResourceCache cache = null;
+    ILspGLResourceCache cache = null;
     if (v != null) {
       cache = v.getServices().getGLResourceCache();
     }
@@ -59,7 +59,7 @@ class IconAtlasBinding implements ILspGLState {
   }
 
   private FloatTexture2D getOffsetTexture() {
-    ResourceCache cache = this.getCache();
+    ILspGLResourceCache cache = this.getCache();
     // One offset texture per atlas instance in the view's cache.
     Object[] key = new Object[]{OFFSET_TEXTURE_NAME, atlas};
 
@@ -80,7 +80,7 @@ class IconAtlasBinding implements ILspGLState {
   }
 
   private CombinedImageTexture getAtlasTexture() {
-    ResourceCache cache = this.getCache();
+    ILspGLResourceCache cache = this.getCache();
     Object[] key = new Object[]{"Icon atlas textures", this.packer};
     CombinedImageTexture atlasTexture = cache != null ? (CombinedImageTexture) cache.get(key) : null;
     if (atlasTexture == null) {

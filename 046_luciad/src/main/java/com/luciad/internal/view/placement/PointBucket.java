@@ -35,7 +35,7 @@ import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.paint.vertex.VertexLayer;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -67,7 +67,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   /**
    * Style target, then domain object, to the locations at which that object is drawn.
    */
-  private TwoLevelMap<StyleTargetProvider, Object, DrawStyle> entries = createEntryMap();
+  private TwoLevelMap<ALspStyleTargetProvider, Object, DrawStyle> entries = createEntryMap();
   private boolean hasTransparent;
   private boolean sortByDepth;
 
@@ -88,13 +88,13 @@ public class PointBucket extends Bucket implements PublicCloneable {
     }
   }
 
-  private static TwoLevelMap<StyleTargetProvider, Object, DrawStyle> createEntryMap() {
-    return new HashTwoLevelMap<StyleTargetProvider, Object, DrawStyle>();
+  private static TwoLevelMap<ALspStyleTargetProvider, Object, DrawStyle> createEntryMap() {
+    return new HashTwoLevelMap<ALspStyleTargetProvider, Object, DrawStyle>();
   }
 
   @Override
   protected boolean contains(Object object) {
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       if (entry.getValue().containsKey(object)) {
         return true;
       }
@@ -125,8 +125,8 @@ public class PointBucket extends Bucket implements PublicCloneable {
     }
   }
 
-  private void copyEntriesInto(TwoLevelMap<StyleTargetProvider, Object, DrawStyle> target) {
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+  private void copyEntriesInto(TwoLevelMap<ALspStyleTargetProvider, Object, DrawStyle> target) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       for (Entry<Object, DrawStyle> innerEntry : entry.getValue().entrySet()) {
         target.putEntry(entry.getKey(), innerEntry.getKey(), innerEntry.getValue());
       }
@@ -136,7 +136,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   @Override
   public void assignElements(Bucket bucket, Collection<Object> elements, Collection<StrokeModel> done, Collection<StrokeModel> sizeChanged) {
     // The target bucket must be a PointBucket; moved elements keep their style target.
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       for (Object element : elements) {
         DrawStyle items = entry.getValue().remove(element);
         // Only elements held by this bucket are moved to the other bucket.
@@ -150,9 +150,9 @@ public class PointBucket extends Bucket implements PublicCloneable {
   @Override
   protected void buildElements(Collection<Object> elements, Collection<StrokeModel> done) {
     //Remove the elements and drop the style targets that no longer have any elements.
-    Iterator<Entry<StyleTargetProvider, Map<Object, DrawStyle>>> entryIterator = entries.entrySet().iterator();
+    Iterator<Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>>> entryIterator = entries.entrySet().iterator();
     while (entryIterator.hasNext()) {
-      Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry = entryIterator.next();
+      Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry = entryIterator.next();
       entry.getValue().keySet().removeAll(elements);
       if (entry.getValue().isEmpty()) {
         entryIterator.remove();
@@ -163,9 +163,9 @@ public class PointBucket extends Bucket implements PublicCloneable {
   @Override
   protected void collectElement(Object key, Collection<StrokeModel> collection) {
     // The key is the map built by createKey: style target to the elements held for it.
-    Map<StyleTargetProvider, Set<Object>> map = (Map<StyleTargetProvider, Set<Object>>) key;
+    Map<ALspStyleTargetProvider, Set<Object>> map = (Map<ALspStyleTargetProvider, Set<Object>>) key;
 
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       Set<Object> objects = map.get(entry.getKey());
       if (objects != null) {
         entry.getValue().keySet().removeAll(objects);
@@ -208,7 +208,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
     CullFaceState cullFaceState = new CullFaceState(paintContext);
 
     //Iterate over all draw styles.
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       // The bounds location of the target's first domain object serves as common origin; it stays
       // null when the target is empty or that object has no bounds.
       ILcdPoint origin = null;
@@ -303,7 +303,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
   protected void processElement(Object element, BufferAllocator allocator, TLspContext layerViewRef, ILcd3DEditableBounds bounds) throws TLcdNoBoundsException {
     TLcdXYZBounds objectBounds = new TLcdXYZBounds();
     boolean first = true;
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       DrawStyle draw_entries = entry.getValue().get(element);
       if (draw_entries == null) {
         break;
@@ -402,8 +402,8 @@ public class PointBucket extends Bucket implements PublicCloneable {
 
   @Override
   protected Object createKey(Collection<Object> elements) {
-    Map<StyleTargetProvider, Set<Object>> newKey = new HashMap<StyleTargetProvider, Set<Object>>();
-    for (Entry<StyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
+    Map<ALspStyleTargetProvider, Set<Object>> newKey = new HashMap<ALspStyleTargetProvider, Set<Object>>();
+    for (Entry<ALspStyleTargetProvider, Map<Object, DrawStyle>> entry : entries.entrySet()) {
       // A fresh set per target, since retainAll narrows it in place.
       Set<Object> objects = RenderBufferUtils.toSet(elements);
       //Get a set of objects that have styles.
@@ -432,7 +432,7 @@ public class PointBucket extends Bucket implements PublicCloneable {
     //Do nothing
   }
 
-  public void put(Object element, StyleTargetProvider styleKey, DrawStyle drawStyle) {
+  public void put(Object element, ALspStyleTargetProvider styleKey, DrawStyle drawStyle) {
     entries.putEntry(styleKey, element, drawStyle);
   }
 

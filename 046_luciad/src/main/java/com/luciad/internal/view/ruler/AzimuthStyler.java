@@ -2,9 +2,9 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.Collection;
 
@@ -16,7 +16,7 @@ class AzimuthStyler extends StyleBase {
 
   private RulerController owner;
 
-  public AzimuthStyler(RulerController aLspRulerManager, PaintRequest aDelegateStyler) {
+  public AzimuthStyler(RulerController aLspRulerManager, ILspStyler aDelegateStyler) {
     this.owner = aLspRulerManager;
     delegateStyler = aDelegateStyler;
 
@@ -29,7 +29,7 @@ class AzimuthStyler extends StyleBase {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aView) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyleBuilder, TLspContext aView) {
 
     // The delegate's output is used unchanged when azimuth display is off or in cartesian mode.
     // Otherwise it passes through MeasureStyleSubmitter, which adds a dashed copy of each line
@@ -44,5 +44,5 @@ class AzimuthStyler extends StyleBase {
     }
   }
 
-  private final PaintRequest delegateStyler;
+  private final ILspStyler delegateStyler;
 }

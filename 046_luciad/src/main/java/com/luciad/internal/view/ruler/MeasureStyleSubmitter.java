@@ -2,11 +2,11 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.shape.ILcdPointList;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.DelegatingStyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.view.lightspeed.style.stroke.StrokeType;
 
@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The MeasureStyleSubmitter can be used as forwarded StyleBuilder by a Styler. Each line style is submitted
+ * The MeasureStyleSubmitter can be used as forwarded ALspStyleCollector by a Styler. Each line style is submitted
  * together with a complex stroked line style. Objects with more than one point are then submitted one by one
  * without a geometry provider of their own.
  * <p/>
@@ -29,26 +29,26 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
    *
    * @param styleBuilder the delegate style builder.
    */
-  public MeasureStyleSubmitter(StyleBuilder styleBuilder) {
+  public MeasureStyleSubmitter(ALspStyleCollector styleBuilder) {
     super(styleBuilder);
   }
 
   @Override
-  public StyleBuilder styles(List<? extends ALspStyle> s) {
+  public ALspStyleCollector styles(List<? extends ALspStyle> s) {
     hasStyles = true;
     styleList = s;
     return this;
   }
 
   @Override
-  public StyleBuilder geometry(StyleTargetProvider geometry) {
+  public ALspStyleCollector geometry(ALspStyleTargetProvider geometry) {
     hasGeometry = true;
     this.geometry = geometry;
     return this;
   }
 
   @Override
-  public StyleBuilder objects(Collection<?> objects) {
+  public ALspStyleCollector objects(Collection<?> objects) {
     hasObjects = true;
     this.objects = objects;
     return this;
@@ -110,10 +110,10 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
   private boolean convertStyles(List<ALspStyle> styles) {
     boolean hasLineStyle = false;
     for (ALspStyle style : styleList) {
-      if (style instanceof LineStyle) {
+      if (style instanceof TLspLineStyle) {
         hasLineStyle = true;
         // it's a line style -> create multi-stroke line
-        LineStyle lineStyle = (LineStyle) style;
+        TLspLineStyle lineStyle = (TLspLineStyle) style;
         final ALspComplexStroke stroke = ALspComplexStroke
             .newBuilder()
             .type(StrokeType.PLAIN)
@@ -157,7 +157,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
   private List<? extends ALspStyle> styleList;
 
   private boolean hasGeometry = false;
-  private StyleTargetProvider geometry;
+  private ALspStyleTargetProvider geometry;
 
   private boolean hasObjects = false;
   private Collection<?> objects;

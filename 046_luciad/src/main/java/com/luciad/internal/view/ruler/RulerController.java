@@ -68,10 +68,10 @@ import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -125,13 +125,13 @@ public abstract class RulerController {
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   private RenderingDelegate lineStylers = new RenderingDelegate();
-  private PaintRequest lineStyler;
+  private ILspStyler lineStyler;
   private StylesProvider circleStyler;
   private boolean displayEqualDistanceCircles = true;
   private boolean displayAzimuth = false;
 
   private DelegatingLayer labelStylers;
-  private PaintRequest labelStyler;
+  private ILspStyler labelStyler;
 
   // we always switch between creating and editing
   private RulerEditor editor = new RulerEditor(this);
@@ -264,17 +264,17 @@ public abstract class RulerController {
   protected abstract void setFxCursor(javafx.scene.Cursor cursor);
 
   private void initDefaultStylers() {
-    LineStyle outerLine = LineStyle.createBuilder()
+    TLspLineStyle outerLine = TLspLineStyle.createBuilder()
             .color(Color.blue)
             .width(4.0)
             .build();
 
-    LineStyle innerLine = LineStyle.createBuilder()
+    TLspLineStyle innerLine = TLspLineStyle.createBuilder()
             .color(Color.white)
             .width(2.0)
             .build();
 
-    LineStyle circleLine = LineStyle.createBuilder()
+    TLspLineStyle circleLine = TLspLineStyle.createBuilder()
             .elevationMode(ElevationMode.ON_TERRAIN)
             .color(Color.blue)
             .width(1.0)
@@ -335,11 +335,11 @@ public abstract class RulerController {
     return isOnElement ? element : null;
   }
 
-  public PaintRequest getLineStyler() {
+  public ILspStyler getLineStyler() {
     return lineStyler;
   }
 
-  public void setLineStyler(PaintRequest lineStyler) {
+  public void setLineStyler(ILspStyler lineStyler) {
     setLineStyler(TLspPaintState.REGULAR, lineStyler);
     setLineStyler(TLspPaintState.SELECTED, lineStyler);
     setLineStyler(TLspPaintState.EDITED, lineStyler);
@@ -350,7 +350,7 @@ public abstract class RulerController {
    * @param state The selection state for which to set the styler.
    * @param styler the styler to use for the given selection state.
    */
-  public void setLineStyler(TLspPaintState state, PaintRequest styler) {
+  public void setLineStyler(TLspPaintState state, ILspStyler styler) {
     // Every styler is wrapped in an AzimuthStyler. The getter returns the unwrapped styler set for
     // the EDITED state.
     lineStylers.paint(state, new AzimuthStyler(this, styler));
@@ -367,28 +367,28 @@ public abstract class RulerController {
     this.circleStyler = circleStyle;
   }
 
-  public PaintRequest getLabelStyler() {
+  public ILspStyler getLabelStyler() {
     return labelStyler;
   }
 
-  public PaintRequest getLabelStyler(TLspPaintState selected) {
+  public ILspStyler getLabelStyler(TLspPaintState selected) {
     return labelStylers.getStyler(selected);
   }
 
-  public void setHandleStyler(PaintRequest handleStyle) {
+  public void setHandleStyler(ILspStyler handleStyle) {
     editInteraction.setHandleStyler(handleStyle);
     creationInteraction.setHandleStyler(handleStyle);
   }
 
-  public void setFocusHandleStyler(PaintRequest handleStyler) {
+  public void setFocusHandleStyler(ILspStyler handleStyler) {
     editInteraction.setFocusHandleStyler(handleStyler);
   }
 
-  public PaintRequest getHandleStyler() {
+  public ILspStyler getHandleStyler() {
     return editInteraction.getHandleStyler();
   }
 
-  public PaintRequest getFocusHandleStyler() {
+  public ILspStyler getFocusHandleStyler() {
     return editInteraction.getFocusHandleStyler();
   }
 
@@ -396,7 +396,7 @@ public abstract class RulerController {
    * Sets the styler for all label elements for all selection states.
    * @param labelStyle The styler.
    */
-  public void setLabelStyler(PaintRequest labelStyle) {
+  public void setLabelStyler(ILspStyler labelStyle) {
     setLabelStyler(TLspPaintState.REGULAR, labelStyle);
     setLabelStyler(TLspPaintState.SELECTED, labelStyle);
     setLabelStyler(TLspPaintState.EDITED, labelStyle);
@@ -407,7 +407,7 @@ public abstract class RulerController {
    * @param state selection state for which to set the styler.
    * @param labelStyler styler to use for the given selection state.
    */
-  public void setLabelStyler(TLspPaintState state, PaintRequest labelStyler) {
+  public void setLabelStyler(TLspPaintState state, ILspStyler labelStyler) {
     labelStylers.setStyler(state, labelStyler);
     // getLabelStyler() reports the styler of the EDITED state only.
     if (state == TLspPaintState.EDITED) {
@@ -1240,7 +1240,7 @@ public abstract class RulerController {
     }
   }
 
-  private void setStylerAzimuth(boolean displayAzimuth, PaintRequest paintRequest) {
+  private void setStylerAzimuth(boolean displayAzimuth, ILspStyler paintRequest) {
     // Stylers that are not StylesProviders are left untouched. A style is rebuilt only when its
     // azimuth flag differs.
     if (paintRequest instanceof StylesProvider) {

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -80,7 +80,7 @@ public abstract class RulerHandleBase extends GeometryHandler {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType editLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType editLineType) {
     return wrapped.getStyleTargetProviders(editLineType);
   }
 

@@ -1,19 +1,19 @@
 package com.luciad.internal.view.ruler;
 
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 /**
  * Re-fires style changes of the delegate styler from the azimuth styler.
  */
-class StyleChangeForwarder implements StyleChangeListener {
+class StyleChangeForwarder implements ILspStyleChangeListener {
 
   StyleChangeForwarder(AzimuthStyler aStyler) {
     owner = aStyler;
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent aEvent) {
+  public void styleChanged(TLspStyleChangeEvent aEvent) {
     // The event's model, objects and styles are passed on unchanged.
     owner.fireStyleChangeEvent(aEvent.getModel(), aEvent.getObjects(), aEvent.getStyles());
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.style;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.DelegatingLabelBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -45,7 +45,7 @@ class BundleStyleExpander extends DelegatingLabelBuilder {
   }
 
   @Override
-  public StyleBuilder styles(List aStyles) {
+  public ALspStyleCollector styles(List aStyles) {
     return withStyleList(aStyles);
   }
 }

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.util.Collection;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.WeakHashMap;
  * Invalidates the owner's cache when the provider's styles change, then forwards the event so the
  * styler's own listeners update.
  */
-class CacheInvalidatingListener implements StyleChangeListener {
+class CacheInvalidatingListener implements ILspStyleChangeListener {
   final HighlightStyler owner;
 
   CacheInvalidatingListener(HighlightStyler aOwner) {
@@ -20,10 +20,10 @@ class CacheInvalidatingListener implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent aEvent) {
-    com.luciad.model.ILcdModel lModel = aEvent.getModel();
-    Collection<?> lObjects = aEvent.getObjects();
-    Collection<ALspStyle> lStyles = aEvent.getStyles();
+  public void styleChanged(TLspStyleChangeEvent aEvent) {
+    com.luciad.model.ILcdModel lModel = aEvent.getAffectedModel();
+    Collection<?> lObjects = aEvent.getAffectedObjects();
+    Collection<ALspStyle> lStyles = aEvent.getAffectedStyles();
     // A null style list means any style may have changed, so the whole cache is dropped.
     if (lStyles != null) {
       removeFromCache(lStyles);

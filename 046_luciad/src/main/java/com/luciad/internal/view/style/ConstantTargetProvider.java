@@ -1,7 +1,7 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
@@ -9,13 +9,13 @@ import java.util.List;
  * Style target provider that uses the styled object itself as style target.
  * Edit targets are only provided by the editable instance.
  */
-public class ConstantTargetProvider extends StyleTargetProvider {
+public class ConstantTargetProvider extends ALspStyleTargetProvider {
 
   /**
    * The constructor is private, so these two shared instances are the only ones.
    */
-  public static final StyleTargetProvider EDITABLE = new ConstantTargetProvider(true);
-  public static final StyleTargetProvider NON_EDITABLE = new ConstantTargetProvider(false);
+  public static final ALspStyleTargetProvider EDITABLE = new ConstantTargetProvider(true);
+  public static final ALspStyleTargetProvider NON_EDITABLE = new ConstantTargetProvider(false);
 
   private final boolean editable;
 

@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.style.ComplexStrokedLineStyleBuilder;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.IconSource;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
 import com.luciad.view.lightspeed.style.StipplePattern;
 import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
@@ -157,13 +157,13 @@ public class DashStyles {
       if (stipple == null) {
         return null;
       } else {
-        return LineStyle.createBuilder()
+        return TLspLineStyle.createBuilder()
                         .setColor(aColor)
                         .setWidth(aLineWidth)
                         .setDashPattern(new StipplePattern(stipple, stippleScale));
       }
     } else {
-      return LineStyle.createBuilder()
+      return TLspLineStyle.createBuilder()
                       .setColor(aColor)
                       .setWidth(aLineWidth);
     }
@@ -330,7 +330,7 @@ public class DashStyles {
    * @return line style with outline
    */
   public static ALspStyle withOutline(LineStyleBuilder<?> aLine, float aWidth, Color aOutlineColor) {
-    LineStyle lineStyle = aLine.createLineStyle();
+    TLspLineStyle lineStyle = aLine.createLineStyle();
     // A width of zero or less returns the plain line style. Otherwise the style is rebuilt as a
     // complex stroked line with the same z-order and rendering mode, its stipple turned back into
     // a dash array.
@@ -416,7 +416,7 @@ public class DashStyles {
   // Paintable/other style //
   //////////////////////////
 
-  public static BasicStroke toBasicStroke(LineStyle aLineStyle) {
+  public static BasicStroke toBasicStroke(TLspLineStyle aLineStyle) {
     // convert the 16-bit stipple pattern into a dash array
     int scale = aLineStyle.getDashPattern().getScale();
     // Masking keeps the low 16 bits, so shifting reads the top bits without sign extension.

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -11,7 +11,7 @@ import java.util.Collections;
 /**
  * An empty styler
  */
-public class EmptyStyler implements PaintRequest {
+public class EmptyStyler implements ILspStyler {
 
   /**
    * Created lazily on the first getInstance call.
@@ -32,13 +32,13 @@ public class EmptyStyler implements PaintRequest {
    * This styler never changes, so listeners are ignored.
    */
   @Override
-  public void addStyleChangeListener(StyleChangeListener aListener) {}
+  public void addStyleChangeListener(ILspStyleChangeListener aListener) {}
 
   @Override
-  public void removeStyleChangeListener(StyleChangeListener aListener) {}
+  public void removeStyleChangeListener(ILspStyleChangeListener aListener) {}
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyleBuilder, TLspContext aLayerViewRef) {
     // Submits empty object and style lists whatever objects are passed in.
     aStyleBuilder.objects(Collections.emptyList()).styles(Collections.emptyList()).submit();
   }

@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.gl.RenderParams;
 import com.luciad.view.lightspeed.shader.SourceShaderProgram;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.resource.cache.CacheableResource;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.style.EyeDomeLightingSettings;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -55,7 +55,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
     // projection.
     VIEWS_WITHOUT_EDL.remove(aView);
 
-    ResourceCache resourceCache = aView.getRenderContext().getResourceCache();
+    ILspGLResourceCache resourceCache = aView.getRenderContext().getResourceCache();
     Object[] cacheKey = new Object[]{aView, RENDER_TARGET_NAME};
     EyeDomeLighting edlRenderTarget = (EyeDomeLighting) resourceCache.get(cacheKey);
     // The framebuffer size is fixed when it is created, so any size change means a new instance.

@@ -2,8 +2,8 @@ package com.luciad.internal.view.style;
 
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.DelegatingLabelBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -30,20 +30,20 @@ class FixedObjectStyledGeometry extends DelegatingLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withStyleTargetProvider(StyleTargetProvider aGeometryProvider) {
+  public AbstractLabelBuilder withStyleTargetProvider(ALspStyleTargetProvider aGeometryProvider) {
     // Targets are always computed for styleObject rather than for the object being styled.
     return super.withStyleTargetProvider(new ObjectWrappingTargetProvider(aGeometryProvider, styleObject));
   }
 
   @Override
-  public StyleBuilder geometry(StyleTargetProvider aGeometryProvider) {
+  public ALspStyleCollector geometry(ALspStyleTargetProvider aGeometryProvider) {
     // Routed through the with* overrides so the fixed object and the wrapping are applied here
     // too.
     return withStyleTargetProvider(aGeometryProvider);
   }
 
   @Override
-  public StyleBuilder objects(Collection aObjects) {
+  public ALspStyleCollector objects(Collection aObjects) {
     return withObjects(aObjects);
   }
 

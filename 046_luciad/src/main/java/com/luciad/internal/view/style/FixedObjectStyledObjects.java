@@ -1,35 +1,35 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.view.lightspeed.style.composite.DelegatingStyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.List;
 
 /**
- * Same behavior as FixedObjectStyledGeometry, but for a StyleBuilder delegate.
+ * Same behavior as FixedObjectStyledGeometry, but for a ALspStyleCollector delegate.
  */
 class FixedObjectStyledObjects extends DelegatingStyleBuilder {
   private final List<Object> fixedObjects;
   private final Object styleObject;
   private ObjectTargetProvider targetProvider;
 
-  public FixedObjectStyledObjects(StyleBuilder aDelegate, Object aFixedObject, Object aStyledObject) {
+  public FixedObjectStyledObjects(ALspStyleCollector aDelegate, Object aFixedObject, Object aStyledObject) {
     super(aDelegate);
     fixedObjects = Collections.singletonList(aFixedObject);
     styleObject = aStyledObject;
   }
 
   @Override
-  public StyleBuilder objects(Collection<?> aObjects) {
+  public ALspStyleCollector objects(Collection<?> aObjects) {
     // aObjects is ignored; the single fixed object is always used.
     return super.objects(fixedObjects);
   }
 
   @Override
-  public StyleBuilder geometry(StyleTargetProvider aGeometryProvider) {
+  public ALspStyleCollector geometry(ALspStyleTargetProvider aGeometryProvider) {
     return super.geometry(new ObjectWrappingTargetProvider(aGeometryProvider, styleObject));
   }
 

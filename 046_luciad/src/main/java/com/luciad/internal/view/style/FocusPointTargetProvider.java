@@ -2,19 +2,19 @@ package com.luciad.internal.view.style;
 
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 import java.util.Objects;
 
 /**
- * {@link StyleTargetProvider} wrapper that replaces all style targets by the
+ * {@link ALspStyleTargetProvider} wrapper that replaces all style targets by the
  * focus point of their shape.
  */
-public class FocusPointTargetProvider extends StyleTargetProvider {
-  private final StyleTargetProvider delegate;
+public class FocusPointTargetProvider extends ALspStyleTargetProvider {
+  private final ALspStyleTargetProvider delegate;
 
-  public FocusPointTargetProvider(StyleTargetProvider aDelegate) {
+  public FocusPointTargetProvider(ALspStyleTargetProvider aDelegate) {
     delegate = aDelegate;
   }
 

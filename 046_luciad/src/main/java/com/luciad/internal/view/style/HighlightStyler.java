@@ -19,17 +19,16 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.PatternStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.ShapeStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.awt.Color;
 import java.util.Arrays;
@@ -59,7 +58,7 @@ public class HighlightStyler extends StyleBase {
    * The paint request whose styles get highlighted; it is only replaced through setStyleProvider
    * so that its change listener stays in step.
    */
-  private PaintRequest styleProvider;
+  private ILspStyler styleProvider;
 
   /**
    * Keep a strong reference to the listener of the current {@link #styleProvider}.
@@ -74,7 +73,7 @@ public class HighlightStyler extends StyleBase {
   Map<ALspStyle, List<? extends ALspStyle>> styleCache = new WeakHashMap<ALspStyle, List<? extends ALspStyle>>();
   final Object cacheLock = new Object();
 
-  public HighlightStyler(PaintRequest aStyleProvider) {
+  public HighlightStyler(ILspStyler aStyleProvider) {
     setStyleProvider(aStyleProvider);
   }
 
@@ -84,8 +83,8 @@ public class HighlightStyler extends StyleBase {
    * label API.
    */
   @Override
-  public void style(Collection<?> aObjects, final StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
-    final StyleBuilder lTargetBuilder;
+  public void style(Collection<?> aObjects, final ALspStyleCollector aStyleBuilder, TLspContext aLayerViewRef) {
+    final ALspStyleCollector lTargetBuilder;
     if (aStyleBuilder instanceof AbstractLabelBuilder) {
       lTargetBuilder = new BundleStyleExpander(this, (AbstractLabelBuilder) aStyleBuilder);
     } else {
@@ -94,7 +93,7 @@ public class HighlightStyler extends StyleBase {
     styleProvider.style(aObjects, lTargetBuilder, aLayerViewRef);
   }
 
-  private void setStyleProvider(PaintRequest aStyleProvider) {
+  private void setStyleProvider(ILspStyler aStyleProvider) {
     // Detaches from the previous provider first, so that provider no longer invalidates this
     // cache.
     if (styleProvider != null && styleChangeListener != null) {
@@ -128,7 +127,7 @@ public class HighlightStyler extends StyleBase {
       Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
         ALspStyle lBaseStyle = lBaseStyleIterator.next();
-        if (lBaseStyle instanceof LineStyle) {
+        if (lBaseStyle instanceof TLspLineStyle) {
           lBaseStyleIterator.remove();
         }
       }
@@ -141,7 +140,7 @@ public class HighlightStyler extends StyleBase {
       Iterator<ALspStyle> lBaseStyleIterator = styleCache.keySet().iterator();
       while (lBaseStyleIterator.hasNext()) {
         ALspStyle lBaseStyle = lBaseStyleIterator.next();
-        if (lBaseStyle instanceof TextStyle) {
+        if (lBaseStyle instanceof TLspTextStyle) {
           lBaseStyleIterator.remove();
         }
       }
@@ -202,7 +201,7 @@ public class HighlightStyler extends StyleBase {
         if (aBaseStyle instanceof ShapeStyle) {
           aBaseStyle = TLspIconStyle.newBuilder().elevationMode(lElevationMode).build();
         } else if (aBaseStyle instanceof PatternStyle) {
-          aBaseStyle = LineStyle.createBuilder().elevationMode(lElevationMode).blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build();
+          aBaseStyle = TLspLineStyle.newBuilder().elevationMode(lElevationMode).blendOverlapMode(TLspLineStyle.BlendOverlapMode.AUTO).build();
         } else if (aBaseStyle instanceof CombinedStrokeLineStyle) {
           aBaseStyle = TLspFillStyle.newBuilder().elevationMode(lElevationMode).build();
         }
@@ -213,8 +212,8 @@ public class HighlightStyler extends StyleBase {
       if (TLspFillStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightPoints(((TLspFillStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
-      } else if (LineStyle.class.equals(aBaseStyle.getClass())) {
-        lStyles = highlightLines(((LineStyle) aBaseStyle));
+      } else if (TLspLineStyle.class.equals(aBaseStyle.getClass())) {
+        lStyles = highlightLines(((TLspLineStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
       } else if (WorldSizedLineStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightSurfaces(((WorldSizedLineStyle) aBaseStyle));
@@ -222,8 +221,8 @@ public class HighlightStyler extends StyleBase {
       } else if (ComplexStrokedLineStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = highlightHalos(((ComplexStrokedLineStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
-      } else if (TextStyle.class.equals(aBaseStyle.getClass())) {
-        lStyles = highlightTexts(((TextStyle) aBaseStyle));
+      } else if (TLspTextStyle.class.equals(aBaseStyle.getClass())) {
+        lStyles = highlightTexts(((TLspTextStyle) aBaseStyle));
         styleCache.put(lOriginalStyle, lStyles);
       } else if (TLspIconStyle.class.equals(aBaseStyle.getClass())) {
         lStyles = Collections.singletonList(decorateIcon(((TLspIconStyle) aBaseStyle), getIconColor(), ICON_PADDING, HALO_WIDTH));
@@ -265,13 +264,13 @@ public class HighlightStyler extends StyleBase {
     return POINT_COLOR;
   }
 
-  protected List<LineStyle> highlightLines(LineStyle aLineStyle) {
+  protected List<TLspLineStyle> highlightLines(TLspLineStyle aLineStyle) {
     Color lHighlightColor = getLineColor();
     Color lNewColor = blendAlpha(aLineStyle.getColor(), lHighlightColor);
     if (lNewColor == null) {
       return null;
     }
-    return Collections.singletonList(LineStyle.createBuilder().from(aLineStyle).color(lNewColor).build());
+    return Collections.singletonList(TLspLineStyle.newBuilder().from(aLineStyle).color(lNewColor).build());
   }
 
   protected List<WorldSizedLineStyle> highlightSurfaces(WorldSizedLineStyle aSurfaceStyle) {
@@ -317,11 +316,11 @@ public class HighlightStyler extends StyleBase {
    * The text takes the highlight RGB but keeps its own alpha, and the halo becomes black with its
    * own alpha. The highlight alpha is ignored here, unlike in blendAlpha.
    */
-  protected List<TextStyle> highlightTexts(TextStyle aTextStyle) {
+  protected List<TLspTextStyle> highlightTexts(TLspTextStyle aTextStyle) {
     Color lHighlightColor = getTextColor();
     Color lNewTextColor = new Color(lHighlightColor.getRed(), lHighlightColor.getGreen(), lHighlightColor.getBlue(), aTextStyle.getTextColor().getAlpha());
     Color lNewHaloColor = new Color(0, 0, 0, aTextStyle.getHaloColor().getAlpha());
-    return Collections.singletonList(aTextStyle.toBuilder().textColor(lNewTextColor).haloColor(lNewHaloColor).build());
+    return Collections.singletonList(aTextStyle.asBuilder().textColor(lNewTextColor).haloColor(lNewHaloColor).build());
   }
 
   /**

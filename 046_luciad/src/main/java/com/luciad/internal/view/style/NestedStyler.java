@@ -1,15 +1,15 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 /**
- * A {@code PaintRequest} that holds a nested {@code PaintRequest}.
+ * A {@code ILspStyler} that holds a nested {@code ILspStyler}.
  */
-public interface NestedStyler extends PaintRequest {
+public interface NestedStyler extends ILspStyler {
 
   /**
    * Returns the nested styler.
    */
-  PaintRequest unwrap();
+  ILspStyler unwrap();
 
 }

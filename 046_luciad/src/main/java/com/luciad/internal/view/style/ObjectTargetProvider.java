@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Provides fixed lists of style and edit targets, whatever styled object or layer is asked about.
  */
-public class ObjectTargetProvider extends StyleTargetProvider {
+public class ObjectTargetProvider extends ALspStyleTargetProvider {
 
   private List<Object> fObjects;
   private List<Object> editObjects;

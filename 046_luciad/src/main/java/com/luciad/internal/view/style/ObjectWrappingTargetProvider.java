@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.style.composite.StyleTargetType;
 
 import java.util.List;
@@ -12,12 +12,12 @@ import java.util.Set;
  * Forwards to the delegate but always passes wrappedObject in place of the styled object it
  * receives. Target types and reference are forwarded unchanged.
  */
-class ObjectWrappingTargetProvider extends StyleTargetProvider {
+class ObjectWrappingTargetProvider extends ALspStyleTargetProvider {
 
-  private final StyleTargetProvider delegate;
+  private final ALspStyleTargetProvider delegate;
   private final Object wrappedObject;
 
-  public ObjectWrappingTargetProvider(StyleTargetProvider aDelegate, Object aObject) {
+  public ObjectWrappingTargetProvider(ALspStyleTargetProvider aDelegate, Object aObject) {
     wrappedObject = aObject;
     delegate = aDelegate;
   }

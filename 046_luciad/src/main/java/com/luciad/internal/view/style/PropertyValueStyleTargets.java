@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.internal.lightspeed.view.styling.StyleTargetHelper;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 import java.util.List;
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Supplies style targets by evaluating the value expression on each object.
  */
-public class PropertyValueStyleTargets extends StyleTargetProvider {
+public class PropertyValueStyleTargets extends ALspStyleTargetProvider {
   
   private String value;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.shape.ScalableShape;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 import java.util.Objects;
@@ -10,13 +10,13 @@ import java.util.Objects;
 /**
  * Wraps a provider and replaces every target it produces with a copy scaled by a fixed factor.
  */
-public class ScaledStyleTargetProvider extends StyleTargetProvider {
+public class ScaledStyleTargetProvider extends ALspStyleTargetProvider {
 
-  private final StyleTargetProvider wrapped;
+  private final ALspStyleTargetProvider wrapped;
 
   private int scaleFactor;
 
-  public ScaledStyleTargetProvider(StyleTargetProvider aWrapped, int aScaleFactor) {
+  public ScaledStyleTargetProvider(ALspStyleTargetProvider aWrapped, int aScaleFactor) {
     wrapped = aWrapped;
     scaleFactor = aScaleFactor;
   }

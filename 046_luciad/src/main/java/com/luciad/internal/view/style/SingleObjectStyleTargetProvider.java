@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Style target provider for cases when the style target is a single object within a model/layer, rather than
  * a group or a collection of objects.
  */
-public class SingleObjectStyleTargetProvider extends StyleTargetProvider {
+public class SingleObjectStyleTargetProvider extends ALspStyleTargetProvider {
   /**
    * Compared by reference in equals, so two providers are equal only when they wrap the very same
    * object.

@@ -4,7 +4,7 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GraphicsStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 
 import java.awt.BasicStroke;
 import java.awt.Color;
@@ -19,14 +19,14 @@ public class StrokePainter implements GraphicsStyle {
   /**
    * The shape and reference are not used; the stroke depends only on the line style.
    */
-  public static GraphicsStyle create(ILcdBounds aShape, ILcdGeoReference aReference, LineStyle aStyle) {
+  public static GraphicsStyle create(ILcdBounds aShape, ILcdGeoReference aReference, TLspLineStyle aStyle) {
     return new StrokePainter(aStyle, aShape, aReference);
   }
 
   private final Color color;
   private final BasicStroke stroke;
 
-  public StrokePainter(LineStyle aStyle, ILcdBounds aShape, ILcdGeoReference aReference) {
+  public StrokePainter(TLspLineStyle aStyle, ILcdBounds aShape, ILcdGeoReference aReference) {
     this.color = aStyle.getColor();
     // The stroke is derived once here, so later changes to the style are not picked up.
     this.stroke = DashStyles.toBasicStroke(aStyle);

@@ -1,9 +1,9 @@
 package com.luciad.internal.view.style;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
@@ -14,26 +14,26 @@ public class StyleChangeDispatcher {
   /**
    * Copy-on-write, so listeners may register or unregister during dispatch.
    */
-  private CopyOnWriteArrayList<StyleChangeListener> listeners = new CopyOnWriteArrayList<>();
+  private CopyOnWriteArrayList<ILspStyleChangeListener> listeners = new CopyOnWriteArrayList<>();
 
-  private final PaintRequest styler;
+  private final ILspStyler styler;
 
-  public StyleChangeDispatcher(PaintRequest aStyler) {
+  public StyleChangeDispatcher(ILspStyler aStyler) {
     styler = aStyler;
   }
 
-  public void addStyleChangeListener(StyleChangeListener aListener) {
+  public void addStyleChangeListener(ILspStyleChangeListener aListener) {
     listeners.add(aListener);
   }
 
-  public void removeStyleChangeListener(StyleChangeListener aListener) {
+  public void removeStyleChangeListener(ILspStyleChangeListener aListener) {
     listeners.remove(aListener);
   }
 
   public void fireStyleChangeEvent(ILcdModel aModel, Collection<Object> aModifiedResources, Collection<ALspStyle> aModifiedStyles) {
     // One event, with the styler as its source, is shared by all listeners.
-    StyleChangeEvent event = new StyleChangeEvent(styler, aModel, aModifiedResources, aModifiedStyles);
-    for (StyleChangeListener styleChangeListener : listeners) {
+    TLspStyleChangeEvent event = new TLspStyleChangeEvent(styler, aModel, aModifiedResources, aModifiedStyles);
+    for (ILspStyleChangeListener styleChangeListener : listeners) {
       styleChangeListener.styleChanged(event);
     }
   }
@@ -41,8 +41,8 @@ public class StyleChangeDispatcher {
   /**
    * Forwards an existing event unchanged. Its source is not replaced with this styler.
    */
-  public void dispatch(StyleChangeEvent aEvent) {
-    for (StyleChangeListener styleChangeListener : listeners) {
+  public void dispatch(TLspStyleChangeEvent aEvent) {
+    for (ILspStyleChangeListener styleChangeListener : listeners) {
       styleChangeListener.styleChanged(aEvent);
     }
   }

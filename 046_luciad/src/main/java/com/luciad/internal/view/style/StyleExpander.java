@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.DelegatingStyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,15 +18,15 @@ class StyleExpander extends DelegatingStyleBuilder {
   /**
    * Creates a new expander that delegates work to the supplied {@code aStyleBuilder}.
    *
-   * @param aStyleBuilder The delegate {@code StyleBuilder} instance.
+   * @param aStyleBuilder The delegate {@code ALspStyleCollector} instance.
    */
-  StyleExpander(HighlightStyler aOwner, StyleBuilder aStyleBuilder) {
+  StyleExpander(HighlightStyler aOwner, ALspStyleCollector aStyleBuilder) {
     super(aStyleBuilder);
     this.owner = aOwner;
   }
 
   @Override
-  public StyleBuilder styles(List<? extends ALspStyle> aStyles) {
+  public ALspStyleCollector styles(List<? extends ALspStyle> aStyles) {
     return super.styles(expandTargets(aStyles.toArray(new ALspStyle[aStyles.size()])));
   }
 

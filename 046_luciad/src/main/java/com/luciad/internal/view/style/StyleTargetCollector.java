@@ -8,9 +8,9 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,21 +22,21 @@ import java.util.List;
 import java.util.Set;
 
 /**
- * Simple {@link StyleBuilder} that only records styles and style targets (in the form of {@link StyleTargetProvider style target providers}).
+ * Simple {@link ALspStyleCollector} that only records styles and style targets (in the form of {@link ALspStyleTargetProvider style target providers}).
  */
-public class StyleTargetCollector extends StyleBuilder {
+public class StyleTargetCollector extends ALspStyleCollector {
 
   private static final Logger LOGGER = LoggerFactory.getLogger(StyleTargetCollector.class.getName());
 
   /**
    * One shared, immutable set holding the fallback provider.
    */
-  private static final Set<StyleTargetProvider> DEFAULT_PROVIDERS = Collections.singleton(new DefaultStyleTargetProvider());
+  private static final Set<ALspStyleTargetProvider> DEFAULT_PROVIDERS = Collections.singleton(new DefaultStyleTargetProvider());
 
   private final Collection<? extends Object> objects;
 
   private List<ALspStyle> styles;
-  private HashSet<StyleTargetProvider> styleTargetProviders;
+  private HashSet<ALspStyleTargetProvider> styleTargetProviders;
   /**
    * Set when a style was submitted without its own style target provider, meaning the default
    * targets also apply.
@@ -48,11 +48,11 @@ public class StyleTargetCollector extends StyleBuilder {
    *
    * @param aObject       the domain object
    * @param aLayerViewRef the {@link TLspContext}
-   * @param aPaintRequest the {@link PaintRequest}, or null
+   * @param aPaintRequest the {@link ILspStyler}, or null
    *
    * @return the collected style targets
    */
-  public static Set<Object> getStyleTargets(Object aObject, TLspContext aLayerViewRef, PaintRequest aPaintRequest) {
+  public static Set<Object> getStyleTargets(Object aObject, TLspContext aLayerViewRef, ILspStyler aPaintRequest) {
     return collectStyleTargets(aObject, aLayerViewRef, findStyleTargetProviders(aObject, aLayerViewRef, aPaintRequest));
   }
 
@@ -60,9 +60,9 @@ public class StyleTargetCollector extends StyleBuilder {
    * Providers whose target reference has a different format are skipped. A provider without a
    * reference is accepted only when the model reference is not a GeoReference.
    */
-  public static Set<Object> collectStyleTargets(Object aDomainObject, TLspContext aLayerViewRef, Set<StyleTargetProvider> aStyleTargetProviders) {
+  public static Set<Object> collectStyleTargets(Object aDomainObject, TLspContext aLayerViewRef, Set<ALspStyleTargetProvider> aStyleTargetProviders) {
     List<Object> retval = new LinkedList<>();
-    for (StyleTargetProvider lStyleTargetProvider : aStyleTargetProviders) {
+    for (ALspStyleTargetProvider lStyleTargetProvider : aStyleTargetProviders) {
       if (ReferenceUtil.isSameFormat(aLayerViewRef.getModelReference(), lStyleTargetProvider.getStyleTargetReference(aLayerViewRef))) {
         lStyleTargetProvider.getStyleTargetsSFCT(aDomainObject, aLayerViewRef, retval);
       } else if (!(aLayerViewRef.getModelReference() instanceof ILcdGeoReference) && (lStyleTargetProvider.getStyleTargetReference(aLayerViewRef) == null)) {
@@ -79,11 +79,11 @@ public class StyleTargetCollector extends StyleBuilder {
    *
    * @param aObject       the domain object
    * @param aLayerViewRef the {@link TLspContext}
-   * @param aPaintRequest the {@link PaintRequest}, or null
+   * @param aPaintRequest the {@link ILspStyler}, or null
    *
    * @return the collected edit targets
    */
-  public static Set<Object> getEditTargets(Object aObject, TLspContext aLayerViewRef, PaintRequest aPaintRequest) {
+  public static Set<Object> getEditTargets(Object aObject, TLspContext aLayerViewRef, ILspStyler aPaintRequest) {
     return collectEditTargets(aObject, aLayerViewRef, findStyleTargetProviders(aObject, aLayerViewRef, aPaintRequest));
   }
 
@@ -91,9 +91,9 @@ public class StyleTargetCollector extends StyleBuilder {
    * Unlike style targets, a provider without a target reference is not accepted here unless
    * isSameFormat accepts it.
    */
-  public static Set<Object> collectEditTargets(Object aDomainObject, TLspContext aLayerViewRef, Set<StyleTargetProvider> aStyleTargetProviders) {
+  public static Set<Object> collectEditTargets(Object aDomainObject, TLspContext aLayerViewRef, Set<ALspStyleTargetProvider> aStyleTargetProviders) {
     List<Object> retval = new LinkedList<>();
-    for (StyleTargetProvider lStyleTargetProvider : aStyleTargetProviders) {
+    for (ALspStyleTargetProvider lStyleTargetProvider : aStyleTargetProviders) {
       if (ReferenceUtil.isSameFormat(aLayerViewRef.getModelReference(), lStyleTargetProvider.getStyleTargetReference(aLayerViewRef))) {
         lStyleTargetProvider.getEditTargetsSFCT(aDomainObject, aLayerViewRef, retval);
       } else {
@@ -108,11 +108,11 @@ public class StyleTargetCollector extends StyleBuilder {
    *
    * @param aObject       the domain object
    * @param aLayerViewRef the {@link TLspContext}
-   * @param aPaintRequest the {@link PaintRequest}, or null
+   * @param aPaintRequest the {@link ILspStyler}, or null
    *
    * @return the style target providers
    */
-  public static Set<StyleTargetProvider> findStyleTargetProviders(Object aObject, TLspContext aLayerViewRef, PaintRequest aPaintRequest) {
+  public static Set<ALspStyleTargetProvider> findStyleTargetProviders(Object aObject, TLspContext aLayerViewRef, ILspStyler aPaintRequest) {
     // Runs the paint request against a collector for this single object and keeps only what it
     // submitted.
     if (aPaintRequest != null) {
@@ -130,11 +130,11 @@ public class StyleTargetCollector extends StyleBuilder {
    *
    * @param aObject       the domain object
    * @param aLayerViewRef the {@link TLspContext}
-   * @param aPaintRequest the {@link PaintRequest}, or null
+   * @param aPaintRequest the {@link ILspStyler}, or null
    *
    * @return the collected styles, or null if no paint request is given
    */
-  public static List<ALspStyle> findStyles(Object aObject, TLspContext aLayerViewRef, PaintRequest aPaintRequest) {
+  public static List<ALspStyle> findStyles(Object aObject, TLspContext aLayerViewRef, ILspStyler aPaintRequest) {
     if (aPaintRequest != null) {
       Set<Object> lObjects = Collections.singleton(aObject);
       StyleTargetCollector retval = new StyleTargetCollector(lObjects);
@@ -168,22 +168,22 @@ public class StyleTargetCollector extends StyleBuilder {
     // to the object itself when no provider yields a target.
     Object lObject = objects.iterator().next();
 
-    Set<StyleTargetProvider> lProviders = getStyleTargetProviders();
+    Set<ALspStyleTargetProvider> lProviders = getStyleTargetProviders();
     ArrayList<Object> objList = new ArrayList<>(1);
-    for (StyleTargetProvider lProvider : lProviders) {
+    for (ALspStyleTargetProvider lProvider : lProviders) {
       lProvider.getStyleTargetsSFCT(lObject, aLayerViewRef, objList);
     }
     return objList.isEmpty() ? lObject : objList.get(0);
   }
 
-  public Set<StyleTargetProvider> getStyleTargetProviders() {
+  public Set<ALspStyleTargetProvider> getStyleTargetProviders() {
     // Specific and global submissions together give the union with the default provider. Only
     // specific gives those providers; only global gives the default; nothing submitted gives an
     // empty set.
     if (styleTargetProviders != null && hasGlobalProvider) {
       return SetUtil.union(DEFAULT_PROVIDERS, styleTargetProviders);
     }
-    return (styleTargetProviders != null ? styleTargetProviders : (styles != null ? DEFAULT_PROVIDERS : Collections.<StyleTargetProvider>emptySet()));
+    return (styleTargetProviders != null ? styleTargetProviders : (styles != null ? DEFAULT_PROVIDERS : Collections.<ALspStyleTargetProvider>emptySet()));
   }
 
   @Override
@@ -201,7 +201,7 @@ public class StyleTargetCollector extends StyleBuilder {
     List<ALspStyle> lStyles = getStyles();
     // Submissions with no objects or no styles are ignored entirely and register no provider.
     if (!lObjects.isEmpty() && !lStyles.isEmpty()) {
-      StyleTargetProvider lStyleTargetProvider = getStyleTargetProvider();
+      ALspStyleTargetProvider lStyleTargetProvider = getStyleTargetProvider();
       if (styles == null) {
         styles = new ArrayList<>(lStyles);
       } else {

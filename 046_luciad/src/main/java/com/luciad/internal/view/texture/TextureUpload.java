@@ -5,7 +5,7 @@ import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.render.capture.DriverWorkaround;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspOpenGLProfile;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -115,7 +115,7 @@ public class TextureUpload {
    */
   private static PixelBuffer acquirePixelBuffer( ILspView aView, ILcdGLDrawable aPaintContext, int aMinSize ) {
     ILcdGL gl = aPaintContext.getGL();
-    ResourceCache cache = aView.getRenderContext().getResourceCache();
+    ILspGLResourceCache cache = aView.getRenderContext().getResourceCache();
     // One buffer is shared through the cache and only ever grows. A cached buffer that is large
     // enough and not destroyed is reused.
     PixelBuffer pixelBuffer = (PixelBuffer) cache.get( PIXEL_BUFFER_KEY );

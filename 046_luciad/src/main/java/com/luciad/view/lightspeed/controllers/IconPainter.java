@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.painter.world.WorldPainter;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.transform.ViewProjections;
@@ -126,7 +126,7 @@ class IconPainter implements WorldPainter {
     else {
       //Create a texture to display the icon or retrieve one from cache
       Object key[] = new Object[]{OrientedIconRenderer.VIEW_LISTENER_KEY, icon};
-      ResourceCache textureCache = aLayerViewRef.getView().getRenderContext().getResourceCache();
+      ILspGLResourceCache textureCache = aLayerViewRef.getView().getRenderContext().getResourceCache();
       // If the cache has dropped the entry, the texture held here is discarded and rebuilt so that
       // it is counted in the cache again.
       if (textureCache.get(key) == null) {

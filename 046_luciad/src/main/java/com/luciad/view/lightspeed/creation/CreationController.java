@@ -41,7 +41,7 @@ import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
@@ -407,7 +407,7 @@ public class CreationController
    * Returns the default styler for handles.
    * @return the default styler for handles.
    */
-  public PaintRequest getHandleStyler() {
+  public ILspStyler getHandleStyler() {
     return handler.getHandleStyler();
   }
 
@@ -415,7 +415,7 @@ public class CreationController
    * Sets the default styler for handles.
    * @param aStyler the styler to be set.
    */
-  public void setHandleStyler(PaintRequest aStyler) {
+  public void setHandleStyler(ILspStyler aStyler) {
     handler.setHandleStyler(aStyler);
   }
 
@@ -423,7 +423,7 @@ public class CreationController
    * Returns the default styler for handle labels.
    * @return the default handle label styler.
    */
-  public PaintRequest getHandleLabelStyler() {
+  public ILspStyler getHandleLabelStyler() {
     return handler.getHandleLabelStyler();
   }
 
@@ -431,7 +431,7 @@ public class CreationController
    * Sets the default styler for handle labels.
    * @param aStyler the styler to be set.
    */
-  public void setHandleLabelStyler(PaintRequest aStyler) {
+  public void setHandleLabelStyler(ILspStyler aStyler) {
     handler.setHandleLabelStyler(aStyler);
   }
 
@@ -885,7 +885,7 @@ public class CreationController
    * Returns the styler for snapper targets.
    * @return the styler for snapper targets
    */
-  public PaintRequest getSnapperStyler() {
+  public ILspStyler getSnapperStyler() {
     return handler.getSnapperStyler();
   }
 
@@ -893,7 +893,7 @@ public class CreationController
    * Sets the styler for snapper targets.
    * @param aSnapperStyler The targets styler for snapper targets
    */
-  public void setSnapperStyler(PaintRequest aSnapperStyler) {
+  public void setSnapperStyler(ILspStyler aSnapperStyler) {
     handler.setSnapperStyler(aSnapperStyler);
   }
 }

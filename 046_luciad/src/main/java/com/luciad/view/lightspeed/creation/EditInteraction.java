@@ -39,7 +39,7 @@ import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -113,36 +113,36 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     controller.setSensitivity(pSensitivity);
   }
 
-  public PaintRequest getHandleStyler() {
+  public ILspStyler getHandleStyler() {
     return controller.getHandleStyler();
   }
 
-  public void setHandleStyler(PaintRequest handlerStyler) {
+  public void setHandleStyler(ILspStyler handlerStyler) {
     controller.setHandleStyler(handlerStyler);
   }
 
-  public PaintRequest getFocusHandleStyler() {
+  public ILspStyler getFocusHandleStyler() {
     return controller.getFocusHandleStyler();
   }
 
 
-  public void setFocusHandleStyler(PaintRequest styler) {
+  public void setFocusHandleStyler(ILspStyler styler) {
     controller.setFocusHandleStyler(styler);
   }
 
-  public PaintRequest getHandleLabelStyler() {
+  public ILspStyler getHandleLabelStyler() {
     return controller.getHandleLabelStyler();
   }
 
-  public void setHandleLabelStyler(PaintRequest styler) {
+  public void setHandleLabelStyler(ILspStyler styler) {
     controller.setHandleLabelStyler(styler);
   }
 
-  public PaintRequest getVertexStyler() {
+  public ILspStyler getVertexStyler() {
     return controller.getVertexStyler();
   }
 
-  public void setVertexStyler(PaintRequest styler) {
+  public void setVertexStyler(ILspStyler styler) {
     controller.setVertexStyler(styler);
   }
 
@@ -302,11 +302,11 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     controller.setSnapperProvider(pSnapperProvider);
   }
 
-  public PaintRequest getSnapperStyler() {
+  public ILspStyler getSnapperStyler() {
     return controller.getSnapperStyler();
   }
 
-  public void setSnapperStyler(PaintRequest pStyler) {
+  public void setSnapperStyler(ILspStyler pStyler) {
     controller.setSnapperStyler(pStyler);
   }
 

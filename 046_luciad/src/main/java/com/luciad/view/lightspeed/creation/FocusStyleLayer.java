@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.creation;
 
 import com.luciad.internal.view.focus.LayerFocusEvent;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.SplitStyle;
 
 /**
@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.style.composite.SplitStyle;
 class FocusStyleLayer extends SplitStyle {
   private FocusTracker tracker;
 
-  public FocusStyleLayer(PaintRequest styleLayer, PaintRequest overrideStyle) {
+  public FocusStyleLayer(ILspStyler styleLayer, ILspStyler overrideStyle) {
     super(styleLayer, overrideStyle);
     tracker = new FocusTracker(this);
   }

@@ -36,7 +36,7 @@ import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.snapping.SnapCandidates;
 import com.luciad.view.lightspeed.snapping.Snapper;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
 import com.luciad.internal.view.style.StyleTargetCollector;
 import com.luciad.internal.view.event.common.AwtEventWrapper;
@@ -85,10 +85,10 @@ class HandleCreator extends SnapController<CreationController> {
 
   private ManagedPaintLayer handleLayer;
   // the style that is used to paint the handles
-  private PaintRequest handleStyler = new LabelStyler();
+  private ILspStyler handleStyler = new LabelStyler();
 
   //the style that is used to paint labels to the handles.
-  private PaintRequest handleLabelStyler = new HandleLabelStyler();
+  private ILspStyler handleLabelStyler = new HandleLabelStyler();
   /**
    * Non-null only between a successful startCreation and endCreation; dispatchEvent ignores events
    * while it is null.
@@ -165,7 +165,7 @@ class HandleCreator extends SnapController<CreationController> {
         for (TLspPaintRepresentation rep : handleRepresentations) {
           Painter<Object> painter = handleLayer.getPainter(rep);
           if (painter != null) {
-            PaintRequest style = painter.getStyle(TLspPaintState.REGULAR);
+            ILspStyler style = painter.getStyle(TLspPaintState.REGULAR);
             if (style instanceof StyleBase) {
               ((StyleBase<?>) style).fireStyleChangeEvent(model, Collections.singleton(activeHandle), null);
             }
@@ -229,7 +229,7 @@ class HandleCreator extends SnapController<CreationController> {
     }
   }
 
-  public PaintRequest getHandleStyler() {
+  public ILspStyler getHandleStyler() {
     return handleStyler;
   }
 
@@ -237,7 +237,7 @@ class HandleCreator extends SnapController<CreationController> {
    * Applies immediately to a live handle layer; otherwise the styler is used when the next
    * creation builds its layer.
    */
-  public void setHandleStyler(PaintRequest aHandleStyler) {
+  public void setHandleStyler(ILspStyler aHandleStyler) {
     handleStyler = aHandleStyler;
     if (handleLayer != null) {
       handleLayer.setStyler(TLspPaintRepresentationState.of(TLspPaintRepresentation.HANDLE, TLspPaintState.REGULAR),
@@ -245,14 +245,14 @@ class HandleCreator extends SnapController<CreationController> {
     }
   }
 
-  public PaintRequest getHandleLabelStyler() {
+  public ILspStyler getHandleLabelStyler() {
     return handleLabelStyler;
   }
 
   /**
    * Like setHandleStyler, this takes effect now or at the next creation.
    */
-  public void setHandleLabelStyler(PaintRequest aHandleLabelStyler) {
+  public void setHandleLabelStyler(ILspStyler aHandleLabelStyler) {
     handleLabelStyler = aHandleLabelStyler;
     if (handleLayer != null) {
       handleLayer.setStyler(TLspPaintRepresentationState.of(HANDLE_LABEL_TYPE, TLspPaintState.REGULAR),
@@ -537,7 +537,7 @@ class HandleCreator extends SnapController<CreationController> {
     creationContext.setObject( object );
 
     //get all styled targets from that object
-    PaintRequest styleTargetProvider = editingSession.getPaintLayer().getStyler( TLspPaintRepresentationState.of( rep, TLspPaintState.EDITED ) );
+    ILspStyler styleTargetProvider = editingSession.getPaintLayer().getStyler( TLspPaintRepresentationState.of( rep, TLspPaintState.EDITED ) );
     Collection<?> targets = StyleTargetCollector.getEditTargets( object,  creationContext.getPrimaryView(), styleTargetProvider );
 
     //if it's only one object, use that as the geometry

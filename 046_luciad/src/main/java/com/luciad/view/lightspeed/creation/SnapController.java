@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.snapping.SnapCandidates;
 import com.luciad.view.lightspeed.snapping.Snapper;
 import com.luciad.view.lightspeed.snapping.SnapperFactory;
 import com.luciad.view.lightspeed.snapping.SnapStyleProvider;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.view.lightspeed.TLspContext;
 
@@ -80,11 +80,11 @@ class SnapController<T extends AbstractController> {
     return handle;
   }
 
-  public void setSnapperStyler(PaintRequest aStyler) {
+  public void setSnapperStyler(ILspStyler aStyler) {
     styleMap.paint(TLspPaintState.REGULAR, aStyler);
   }
 
-  public PaintRequest getSnapperStyler() {
+  public ILspStyler getSnapperStyler() {
     return styleMap.getRepresentation(TLspPaintState.REGULAR);
   }
 

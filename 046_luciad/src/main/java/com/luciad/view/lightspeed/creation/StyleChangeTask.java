@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
 
 class StyleChangeTask implements Runnable {
-  final StyleChangeEvent change;
+  final TLspStyleChangeEvent change;
   final StyleListener listener;
 
-  StyleChangeTask(StyleListener listener, StyleChangeEvent change) {
+  StyleChangeTask(StyleListener listener, TLspStyleChangeEvent change) {
     this.listener = listener;
     this.change = change;
   }

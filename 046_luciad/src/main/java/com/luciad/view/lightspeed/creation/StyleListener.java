@@ -3,13 +3,13 @@ package com.luciad.view.lightspeed.creation;
 import com.luciad.internal.view.atmosphere.DebugSupport;
 import com.luciad.internal.view.atmosphere.LightspeedViewImpl;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 /**
  * Forwards style changes to the view thread instead of handling them on the caller's thread.
  */
-class StyleListener implements StyleChangeListener {
+class StyleListener implements ILspStyleChangeListener {
   final EditController controller;
 
   StyleListener(EditController controller) {
@@ -17,7 +17,7 @@ class StyleListener implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent event) {
+  public void styleChanged(TLspStyleChangeEvent event) {
     StyleChangeTask task = new StyleChangeTask(this, event);
     ILspView lightspeedView = controller.getViewContext().getView();
     // Once the controller no longer has a view, the listener detaches itself from the view that

@@ -8,15 +8,15 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.elevation.ElevationProvider;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.beans.PropertyChangeListener;
 
 public interface DisplayState {
 
-  PaintRequest getLayerState();
+  ILspStyler getLayerState();
 
-  void setLayerState(PaintRequest aLayerState);
+  void setLayerState(ILspStyler aLayerState);
 
   boolean isEnabled();
 

@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
@@ -78,7 +78,7 @@ class CreateEventHandler extends GeometryHandler {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType editLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType editLineType) {
     return Collections.emptyList();
   }
 }

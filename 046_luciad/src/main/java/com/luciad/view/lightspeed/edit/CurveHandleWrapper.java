@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -208,7 +208,7 @@ class CurveHandleWrapper extends GeometryHandler {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType anEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType anEditLineType) {
     return delegate.getStyleTargetProviders(anEditLineType);
   }
 }

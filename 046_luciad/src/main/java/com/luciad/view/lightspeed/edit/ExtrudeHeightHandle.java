@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.request.EditHandleResult;
 import com.luciad.view.lightspeed.edit.request.EditHandleResultFX;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
@@ -79,13 +79,13 @@ class ExtrudeHeightHandle extends PointEditHandle {
    * Add a visual aid line.
    */
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType type) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType type) {
     if(type == EditLineType.VISUAL_AID_LINE) {
       // The aid line is drawn only from the handle farthest from the ground: the top one (fraction
       // 1) when the shape reaches above zero, otherwise the bottom one (fraction 0).
       if (heightFraction == 1 && extrudedShape.getMaximumZ() > 0 ||
           heightFraction == 0 && extrudedShape.getMaximumZ() <= 0) {
-        return Collections.<StyleTargetProvider>singletonList(new VisualAidLineProvider(this));
+        return Collections.<ALspStyleTargetProvider>singletonList(new VisualAidLineProvider(this));
       } else {
         return Collections.emptyList();
       }

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.request.EditEventContext;
 import com.luciad.view.lightspeed.edit.request.EditResult;
 import com.luciad.view.lightspeed.edit.request.FxEditResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -55,9 +55,9 @@ class IndexedEditHandle extends PointEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aType) {
     if (aType == EditLineType.VISUAL_AID_LINE) {
-      return Collections.singletonList((StyleTargetProvider) new ReferenceLineTargetProvider(this));
+      return Collections.singletonList((ALspStyleTargetProvider) new ReferenceLineTargetProvider(this));
     } else {
       return super.getStyleTargetProviders(aType);
     }

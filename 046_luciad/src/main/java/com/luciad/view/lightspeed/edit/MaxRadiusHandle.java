@@ -4,7 +4,7 @@ import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -16,7 +16,7 @@ import java.util.List;
 class MaxRadiusHandle extends AbstractRotateInteraction {
 
   // Provides the shape as style target for highlighted edit lines.
-  private final StyleTargetProvider targetProvider;
+  private final ALspStyleTargetProvider targetProvider;
 
   final RadialShapeAdapter shape;
   final CircleEditor3 owner;
@@ -46,7 +46,7 @@ class MaxRadiusHandle extends AbstractRotateInteraction {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     // Only highlighted lines get a style target, and only while a geometry is set; every other
     // case gets an empty list.
     if (aEditLineType == EditLineType.HIGHLIGHTED_LINE && getGeometry() != null) {

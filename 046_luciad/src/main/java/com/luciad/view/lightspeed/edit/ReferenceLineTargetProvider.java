@@ -7,14 +7,14 @@ import com.luciad.shape.shape3D.ModelPointLine;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
 /**
  * Builds the visual aid line from the ground below the vertex up to the vertex.
  */
-class ReferenceLineTargetProvider extends StyleTargetProvider {
+class ReferenceLineTargetProvider extends ALspStyleTargetProvider {
   final IndexedEditHandle owner;
 
   ReferenceLineTargetProvider(IndexedEditHandle aOwner) {

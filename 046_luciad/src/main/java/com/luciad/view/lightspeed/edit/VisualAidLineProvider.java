@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * A style provider for the visual aid line
  */
-class VisualAidLineProvider extends StyleTargetProvider {
+class VisualAidLineProvider extends ALspStyleTargetProvider {
   final ExtrudeHeightHandle owner;
 
   VisualAidLineProvider(ExtrudeHeightHandle handle) {

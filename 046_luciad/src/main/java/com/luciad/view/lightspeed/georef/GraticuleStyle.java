@@ -17,12 +17,11 @@ import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillStyle2;
 import com.luciad.view.lightspeed.style.HaloStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.AbstractStyler;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
 
 import java.awt.Color;
@@ -40,10 +39,10 @@ import java.util.Map;
  */
 public class GraticuleStyle extends AbstractStyler implements StylesProvider {
   /**
-   * Font of a TextStyle built with no settings. The default constructor derives its 11-point label
-   * font from it, and currentFont falls back to it when no TextStyle is registered.
+   * Font of a TLspTextStyle built with no settings. The default constructor derives its 11-point label
+   * font from it, and currentFont falls back to it when no TLspTextStyle is registered.
    */
-  private static final Font DEFAULT_FONT = TextStyle.builder().build().getFont();
+  private static final Font DEFAULT_FONT = TLspTextStyle.builder().build().getFont();
 
   private static final String ABOVE_NAME = "ABOVE";
   private static final LabelPosition ABOVE_PLACEMENT = LabelPosition.valueOf(ABOVE_NAME);
@@ -102,8 +101,8 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
   private final Map<Object, Collection<EnableableStyle>> stylesByCategory = new HashMap<Object, Collection<EnableableStyle>>();
 
   public GraticuleStyle() {
-    this(LineStyle.createBuilder().color(Color.white).opacity(0.4f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build(),
-         TextStyle.builder().font(DEFAULT_FONT.deriveFont(11f)).textColor(Color.white).haloColor(Color.black).haloThickness(1f).build(),
+    this(TLspLineStyle.createBuilder().color(Color.white).opacity(0.4f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build(),
+         TLspTextStyle.builder().font(DEFAULT_FONT.deriveFont(11f)).textColor(Color.white).haloColor(Color.black).haloThickness(1f).build(),
          HaloStyle.createBuilder().build(),
          FillStyle2.createBuilder().opacity(0.4f).build(),
          new LonLatPointFormat("xx°xx.xx',xxx°xx.xx'")
@@ -111,8 +110,8 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
 
     // The equator (parallel 0) and the prime meridian (meridian 0) both get this colour.
     Color parallelColor = new Color(.5f, .5f, .8f);
-    setLevelStyles(GridCategory.PARALLEL, 0, LineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
-    setLevelStyles(GridCategory.MERIDIAN, 0, LineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
+    setLevelStyles(GridCategory.PARALLEL, 0, TLspLineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
+    setLevelStyles(GridCategory.MERIDIAN, 0, TLspLineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
 
     // Overrides keys 0 to 2, which the delegated constructor filled. Key 3 keeps the format passed
     // there.
@@ -121,15 +120,15 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
     setFormatter(2, new LonLatPointFormat("xx°xx',xxx°xx'"));
   }
 
-  public GraticuleStyle(LineStyle lineStyle) {
+  public GraticuleStyle(TLspLineStyle lineStyle) {
     this(lineStyle, null, null, null, null);
   }
 
-  public GraticuleStyle(TextStyle textStyle, HaloStyle haloStyle, FillStyle2 labelPositionFillStyle, LonLatFormat labelFormatter) {
+  public GraticuleStyle(TLspTextStyle textStyle, HaloStyle haloStyle, FillStyle2 labelPositionFillStyle, LonLatFormat labelFormatter) {
     this(null, textStyle, haloStyle, labelPositionFillStyle, labelFormatter);
   }
 
-  public GraticuleStyle(LineStyle lineStyle, TextStyle textStyle, HaloStyle haloStyle, FillStyle2 labelPositionFillStyle, LonLatFormat labelFormatter) {
+  public GraticuleStyle(TLspLineStyle lineStyle, TLspTextStyle textStyle, HaloStyle haloStyle, FillStyle2 labelPositionFillStyle, LonLatFormat labelFormatter) {
 
     // With a null formatter nothing is registered here. Labels then fail with
     // IllegalStateException until setFormatter is called for the digit counts they need.
@@ -143,7 +142,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
     // createStyles skips null arguments, so the constructors that take fewer styles register only
     // the styles they get.
     setDefaultStyles(lineStyle, textStyle, haloStyle, labelPositionFillStyle);
-    // Must follow setDefaultStyles, so that currentFont can pick up the TextStyle just registered.
+    // Must follow setDefaultStyles, so that currentFont can pick up the TLspTextStyle just registered.
     refresh();
   }
 
@@ -393,7 +392,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
     // The margins are passed as top, right, left, bottom. Keep this order when editing either side
     // of the call.
     LabelConfig config = new LabelConfig(lineMode, layout, pos, this.offset, this.topMargin, this.rightMargin, this.leftMargin, this.bottomMargin);
-    // putStyles does not call refresh. A TextStyle registered later reaches the text renderer only
+    // putStyles does not call refresh. A TLspTextStyle registered later reaches the text renderer only
     // on the next setter that calls this method.
     this.textRenderer.configure(currentFont(), config, true);
     this.fireStyleChangeEvent();
@@ -406,8 +405,8 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
     for (Object key : this.stylesByCategory.keySet()) {
       Collection<EnableableStyle> styles = stylesByCategory.get(key);
       for (EnableableStyle style : styles) {
-        if (style.getStyle() instanceof TextStyle) {
-          font = ((TextStyle) style.getStyle()).getFont();
+        if (style.getStyle() instanceof TLspTextStyle) {
+          font = ((TLspTextStyle) style.getStyle()).getFont();
         }
       }
     }
@@ -474,7 +473,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    * @param layerViewRef describes where the request is coming from
    */
   @Override
-  public void style(Collection<?> coordinates, StyleBuilder builder, TLspContext layerViewRef) {
+  public void style(Collection<?> coordinates, ALspStyleCollector builder, TLspContext layerViewRef) {
     // Label builders go to the overload below. Every other builder gets one submission per object,
     // without the label formatter.
     if (builder instanceof AbstractLabelBuilder) {

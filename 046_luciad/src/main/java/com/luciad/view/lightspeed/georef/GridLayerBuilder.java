@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -28,7 +28,7 @@ import java.util.Map;
 
 /**
  * This class creates a grid layer, composed of longitude and latitude lines. It is possible to configure the layer
- * appearance with {@link #setDrapingPainter(TLspPaintState, PaintRequest)} and {@link #setNonDrapingPainter(TLspPaintState, PaintRequest)}
+ * appearance with {@link #setDrapingPainter(TLspPaintState, ILspStyler)} and {@link #setNonDrapingPainter(TLspPaintState, ILspStyler)}
  *
  * <p>
  *   This is composed of its own model as well as a draping and non-draping painter for this model.
@@ -50,8 +50,8 @@ public class GridLayerBuilder extends LayerBuilder {
    * One paint request per label style; setting a style again replaces its entry. HashMap iteration
    * order is unspecified, so painters are registered in no fixed order.
    */
-  private final Map<TLspPaintState, PaintRequest> drapingStyles = new HashMap<>();
-  private final Map<TLspPaintState, PaintRequest> nonDrapingStyles = new HashMap<>();
+  private final Map<TLspPaintState, ILspStyler> drapingStyles = new HashMap<>();
+  private final Map<TLspPaintState, ILspStyler> nonDrapingStyles = new HashMap<>();
 
   /**
    * Null means the model keeps its own scale ranges; the first addPoint call replaces null with a
@@ -122,7 +122,7 @@ public class GridLayerBuilder extends LayerBuilder {
    *
    * @return This {@code builder} instance, which has now changed
    */
-  public GridLayerBuilder setDrapingPainter(TLspPaintState style, PaintRequest paintStyle) {
+  public GridLayerBuilder setDrapingPainter(TLspPaintState style, ILspStyler paintStyle) {
     // Null removes the entry, and a style without an entry is not given to the draped painter.
     if (paintStyle == null) {
       this.drapingStyles.remove(style);
@@ -140,7 +140,7 @@ public class GridLayerBuilder extends LayerBuilder {
    *
    * @return This {@code builder} instance, which has now changed
    */
-  public GridLayerBuilder setNonDrapingPainter(TLspPaintState style, PaintRequest paintStyle) {
+  public GridLayerBuilder setNonDrapingPainter(TLspPaintState style, ILspStyler paintStyle) {
     if (paintStyle == null) {
       this.nonDrapingStyles.remove(style);
     } else {
@@ -195,7 +195,7 @@ public class GridLayerBuilder extends LayerBuilder {
     // when nonDrapingStyles has entries.
     RenderingDelegate delegate = new DrapingPainter();
 
-    for (Map.Entry<TLspPaintState, PaintRequest> style : drapingStyles.entrySet()) {
+    for (Map.Entry<TLspPaintState, ILspStyler> style : drapingStyles.entrySet()) {
       delegate.paint(style.getKey(), style.getValue());
     }
     grid.setPainter(TLspPaintRepresentation.DRAPED, delegate);
@@ -203,7 +203,7 @@ public class GridLayerBuilder extends LayerBuilder {
     if (!nonDrapingStyles.isEmpty()) {
       DelegatingLayer nonDrapedRendering = new NonDrapingPainter(this);
       nonDrapedRendering.setTimestamp(0);
-      for (Map.Entry<TLspPaintState, PaintRequest> style : nonDrapingStyles.entrySet()) {
+      for (Map.Entry<TLspPaintState, ILspStyler> style : nonDrapingStyles.entrySet()) {
         nonDrapedRendering.setStyle(style.getKey(), style.getValue());
       }
 

@@ -9,14 +9,14 @@ import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.Collection;
 
 /**
  * A layer that paints its objects with a painter per paint representation, styles them with a
- * {@link PaintRequest} per paint representation state, and edits them with an editor.
+ * {@link ILspStyler} per paint representation state, and edits them with an editor.
  */
 public interface PaintLayer extends ILspLayer {
 
@@ -33,7 +33,7 @@ public interface PaintLayer extends ILspLayer {
   /**
    * Returns the styler of the given paint representation state.
    */
-  PaintRequest getStyler(TLspPaintRepresentationState aPaintRepresentationState);
+  ILspStyler getStyler(TLspPaintRepresentationState aPaintRepresentationState);
 
   /**
    * Paints the given paint representation state of this layer in the given view.

@@ -11,11 +11,11 @@ import com.luciad.view.lightspeed.labeling.algorithm.placement.LabelPosition;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.HaloStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.AbstractStyler;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.composite.StylesProvider;
 
 import java.awt.Color;
@@ -58,7 +58,7 @@ public class MeasurementStyle extends AbstractStyler implements StylesProvider {
    * other.
    */
   public MeasurementStyle() {
-    TextStyle textStyle = TextStyle.builder()
+    TLspTextStyle textStyle = TLspTextStyle.builder()
                                    .font(LABEL_FONT)
                                    .textColor(Color.blue)
                                    .haloColor(Color.white)
@@ -83,7 +83,7 @@ public class MeasurementStyle extends AbstractStyler implements StylesProvider {
   }
 
   @Override
-  public void style(Collection<?> aModels, StyleBuilder aBuilder, TLspContext aLayerViewRef) {
+  public void style(Collection<?> aModels, ALspStyleCollector aBuilder, TLspContext aLayerViewRef) {
     // Throws ClassCastException if the builder is not an AbstractLabelBuilder.
     style(aModels, (AbstractLabelBuilder) aBuilder, aLayerViewRef);
   }

@@ -7,11 +7,11 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape3D.EditablePointList3D;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
-class SegmentTargetProvider extends StyleTargetProvider {
+class SegmentTargetProvider extends ALspStyleTargetProvider {
   final MeasurementStyle owner;
   private int segmentIndex;
 

@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paint.PaintData;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.layer.paint.PainterListener;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.query.QueryBase;
@@ -115,7 +115,7 @@ public class Mesh3DPainter implements Painter {
   }
 
   @Override
-  public void prepareResources(List<PaintRequest> aPaintDatas, Object aContext, PainterListener aPainterListener) {
+  public void prepareResources(List<ILspStyler> aPaintDatas, Object aContext, PainterListener aPainterListener) {
     // Nothing is prepared, so the group is reported ready at once; a null listener is allowed.
     if (aPainterListener != null) {
       aPainterListener.onPaintGroupReady(aContext);

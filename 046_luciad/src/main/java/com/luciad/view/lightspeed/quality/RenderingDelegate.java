@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.beans.PropertyChangeListener;
 import java.util.List;
@@ -41,7 +41,7 @@ public class RenderingDelegate implements PaintStrategy {
   /**
    * The parsed style is handed straight to the engine; this wrapper does not check it.
    */
-  public RenderingDelegate(PaintRequest parsedStyle) {
+  public RenderingDelegate(ILspStyler parsedStyle) {
     this.delegate = new RenderingEngine(parsedStyle);
   }
 
@@ -50,7 +50,7 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public PaintRequest getRepresentation(TLspPaintState attachedLabel) {
+  public ILspStyler getRepresentation(TLspPaintState attachedLabel) {
     return delegate.getRepresentation(attachedLabel);
   }
 
@@ -65,7 +65,7 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public void paint(TLspPaintState attached, PaintRequest style) {
+  public void paint(TLspPaintState attached, ILspStyler style) {
     delegate.paint(attached, style);
   }
 

@@ -24,8 +24,8 @@ import com.luciad.view.lightspeed.painter.PaintStrategy;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationProvider;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.TextStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.awt.geom.Dimension2D;
 import java.beans.PropertyChangeListener;
@@ -56,8 +56,8 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   public DelegatingLayer() {
-    // Gives REGULAR labels a default TextStyle before any caller configures the delegate.
-    delegate.setStyle(TLspPaintState.REGULAR, TextStyle.builder().build());
+    // Gives REGULAR labels a default TLspTextStyle before any caller configures the delegate.
+    delegate.setStyle(TLspPaintState.REGULAR, TLspTextStyle.builder().build());
 
     // Re-fires every delegate event from this object with the same name and values.
     // PropertyChangeSupport drops events whose old and new values are equal and non-null, so such
@@ -100,7 +100,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public void setStyle(TLspPaintState type, PaintRequest style) {
+  public void setStyle(TLspPaintState type, ILspStyler style) {
     delegate.setStyle(type, style);
   }
 
@@ -163,7 +163,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public PaintRequest getStyle(TLspPaintState labelStyle) {
+  public ILspStyler getStyle(TLspPaintState labelStyle) {
     return delegate.getStyle(labelStyle);
   }
 

@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -48,7 +48,7 @@ abstract class AbstractSnapper implements Snapper {
   public SnapCandidates snap(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, final EditContext aEditContext) {
     if (canSnap(aLegacyEditContext, aEditContext)) {
       ILcdPoint snapTarget = getSnapTarget(aLegacyEditContext, aEditContext);
-      Map<SnapTargetType, Collection<StyleTargetProvider>> extraTargets = new HashMap<SnapTargetType, Collection<StyleTargetProvider>>();
+      Map<SnapTargetType, Collection<ALspStyleTargetProvider>> extraTargets = new HashMap<SnapTargetType, Collection<ALspStyleTargetProvider>>();
       List<PickedObject> hits = findSnapCandidates(snapTarget, aLegacyEditContext, aEditContext, extraTargets);
       return buildSnapResult(snapTarget, hits, aLegacyEditContext, aEditContext, extraTargets);
     } else {
@@ -157,10 +157,10 @@ abstract class AbstractSnapper implements Snapper {
   }
 
   abstract List<PickedObject> findSnapCandidates(ILcdPoint aSnapTarget, com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext,
-                                                 EditContext aEditContext, Map<SnapTargetType, Collection<StyleTargetProvider>> aExtraTargets);
+                                                 EditContext aEditContext, Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aExtraTargets);
 
   SnapCandidates buildSnapResult(ILcdPoint aSnapTarget, List<PickedObject> aCandidates, com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext,
-                                 EditContext aEditContext, Map<SnapTargetType, Collection<StyleTargetProvider>> aExtraTargets) {
+                                 EditContext aEditContext, Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aExtraTargets) {
     // With no candidates, the original context comes back unchanged, still with the extra targets.
     if (aCandidates.size() == 0) {
       return new SnapCandidates(Collections.singletonList(aLegacyEditContext), aExtraTargets);

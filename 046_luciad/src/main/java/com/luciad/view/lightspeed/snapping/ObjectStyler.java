@@ -3,8 +3,8 @@ package com.luciad.view.lightspeed.snapping;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 import java.util.List;
@@ -27,13 +27,13 @@ class ObjectStyler extends StyleBase {
   }
 
   @Override
-  public void style( Collection<?> aObjects, StyleBuilder aBuilder, TLspContext aViewRef ) {
+  public void style( Collection<?> aObjects, ALspStyleCollector aBuilder, TLspContext aViewRef ) {
     for ( Object object : aObjects ) {
       // Objects that are not SnapCandidates are skipped, so they get no styling from this styler.
       if ( object instanceof SnapCandidates ) {
         SnapCandidates snapCandidates = (SnapCandidates) object;
-        Collection<StyleTargetProvider> targets = snapCandidates.getStyles( styleKey );
-        for ( StyleTargetProvider target : targets ) {
+        Collection<ALspStyleTargetProvider> targets = snapCandidates.getStyles( styleKey );
+        for ( ALspStyleTargetProvider target : targets ) {
           aBuilder.object( object ).geometry( target ).styles( styles ).submit();
         }
       }

@@ -46,7 +46,7 @@ import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.event.InputEvent;
@@ -137,7 +137,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   List<PickedObject> findSnapCandidates(ILcdPoint aWorldPoint,
                                         EditOperation aMoveContext,
                                         EditContext aEditContext,
-                                        Map<SnapTargetType, Collection<StyleTargetProvider>> aFeaturesToHighlight) {
+                                        Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aFeaturesToHighlight) {
 
     if (aWorldPoint == null) {
       return Collections.emptyList();
@@ -244,7 +244,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     }
 
     // Replaces any earlier POINT entry with a single provider.
-    aFeaturesToHighlight.put(SnapTargetType.POINT, Collections.<StyleTargetProvider>singletonList(new SingleObjectStyleTargetProvider(stylePoint, styleReference)));
+    aFeaturesToHighlight.put(SnapTargetType.POINT, Collections.<ALspStyleTargetProvider>singletonList(new SingleObjectStyleTargetProvider(stylePoint, styleReference)));
 
     // Filter all candidates that exceed the snap threshold
     return filterByDistance(filtered, getPixelSensitivity(), distances);

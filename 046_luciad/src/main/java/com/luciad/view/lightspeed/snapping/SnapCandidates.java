@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.snapping;
 
 import com.luciad.view.lightspeed.edit.operation.EditOperation;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -15,7 +15,7 @@ import java.util.Map;
  */
 public class SnapCandidates {
 
-  private final Map<SnapTargetType, Collection<StyleTargetProvider>> styleOverrides;
+  private final Map<SnapTargetType, Collection<ALspStyleTargetProvider>> styleOverrides;
   private final List<EditOperation> features;
 
   /**
@@ -37,13 +37,13 @@ public class SnapCandidates {
    * @param aFeatures       list of features from the snap query
    * @param aStyleOverrides custom style overrides
    */
-  public SnapCandidates(List<EditOperation> aFeatures, Map<SnapTargetType, Collection<StyleTargetProvider>> aStyleOverrides) {
+  public SnapCandidates(List<EditOperation> aFeatures, Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aStyleOverrides) {
     features = Collections.unmodifiableList(aFeatures);
     // The map and each collection are copied, so later changes to the caller's map do not affect
     // this instance.
-    styleOverrides = new HashMap<SnapTargetType, Collection<StyleTargetProvider>>();
-    for (Map.Entry<SnapTargetType, Collection<StyleTargetProvider>> entry : aStyleOverrides.entrySet()) {
-      styleOverrides.put(entry.getKey(), new ArrayList<StyleTargetProvider>(entry.getValue()));
+    styleOverrides = new HashMap<SnapTargetType, Collection<ALspStyleTargetProvider>>();
+    for (Map.Entry<SnapTargetType, Collection<ALspStyleTargetProvider>> entry : aStyleOverrides.entrySet()) {
+      styleOverrides.put(entry.getKey(), new ArrayList<ALspStyleTargetProvider>(entry.getValue()));
     }
   }
 
@@ -58,12 +58,12 @@ public class SnapCandidates {
    * @param aType the type for which to return the style
    * @return styles that replace the default style for a certain snap target
    */
-  public Collection<StyleTargetProvider> getStyles(SnapTargetType aType) {
+  public Collection<ALspStyleTargetProvider> getStyles(SnapTargetType aType) {
     if (styleOverrides == null) {
       return Collections.emptyList();
     }
 
-    Collection<StyleTargetProvider> styles = styleOverrides.get(aType);
+    Collection<ALspStyleTargetProvider> styles = styleOverrides.get(aType);
 
     if (styles == null) {
       return Collections.emptyList();

@@ -6,11 +6,11 @@ import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ public class SnapStyleProvider extends StyleBase {
   public static final TLspIconStyle DEFAULT_STYLE;
 
 
-  private Map<SnapTargetType, PaintRequest> styles = new HashMap<SnapTargetType, PaintRequest>();
+  private Map<SnapTargetType, ILspStyler> styles = new HashMap<SnapTargetType, ILspStyler>();
 
   public SnapStyleProvider() {
     // A new provider paints POINT candidates with DEFAULT_STYLE until setStyles replaces it.
@@ -80,8 +80,8 @@ public class SnapStyleProvider extends StyleBase {
       return ((TLspFillStyle) aStyle).copyBuilder().
               setElevationMode(aAltitudeMode).
               build();
-    } else if (aStyle instanceof LineStyle) {
-      return ((LineStyle) aStyle).toBuilder().
+    } else if (aStyle instanceof TLspLineStyle) {
+      return ((TLspLineStyle) aStyle).toBuilder().
               setElevationMode(aAltitudeMode).
               build();
     } else if (aStyle instanceof WorldSizedLineStyle) {
@@ -94,11 +94,11 @@ public class SnapStyleProvider extends StyleBase {
 
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aBuilder, TLspContext aViewRef) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aBuilder, TLspContext aViewRef) {
     // Types without a registered styler are skipped.
     for (Map.Entry<SnapTargetType, Collection<SnapCandidates>> entry : groupByStyle(aObjects).entrySet()) {
       SnapTargetType type = entry.getKey();
-      PaintRequest styler = styles.get(type);
+      ILspStyler styler = styles.get(type);
       if (styler != null) {
         styler.style(entry.getValue(), aBuilder, aViewRef);
       }

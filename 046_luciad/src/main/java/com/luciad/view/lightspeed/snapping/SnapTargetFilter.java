@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.snapping;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleFilter;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -18,7 +18,7 @@ class SnapTargetFilter extends StyleFilter {
   final SnapStyleProvider owner;
   final SnapTargetType styleKey;
 
-  SnapTargetFilter( SnapStyleProvider aOwner, PaintRequest aNestedMatch, PaintRequest aDefaultMatch, SnapTargetType aStyleKey ) {
+  SnapTargetFilter( SnapStyleProvider aOwner, ILspStyler aNestedMatch, ILspStyler aDefaultMatch, SnapTargetType aStyleKey ) {
     owner = aOwner;
     styleKey = aStyleKey;
     super( aNestedMatch, aDefaultMatch );
@@ -31,14 +31,14 @@ class SnapTargetFilter extends StyleFilter {
     }
 
     SnapCandidates candidates = (SnapCandidates) aObject;
-    Collection<StyleTargetProvider> styles = candidates.getStyles( styleKey );
+    Collection<ALspStyleTargetProvider> styles = candidates.getStyles( styleKey );
 
     if ( styles.isEmpty() ) {
       return false;
     }
 
     List<Object> targets = new ArrayList<>();
-    for ( StyleTargetProvider style : styles ) {
+    for ( ALspStyleTargetProvider style : styles ) {
       style.getStyleTargetsSFCT( aObject, aViewRef, targets );
     }
 

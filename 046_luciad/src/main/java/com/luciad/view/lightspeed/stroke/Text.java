@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.stroke;
 
 import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.complexstroke2.ShaderSnippets;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.TextStyleBuilder;
 
 import java.awt.Color;
@@ -22,7 +22,7 @@ class Text extends Label2 {
    * @param rotation The rotation of the text label.
    * @param textStyle The text style.
    */
-  Text(List<String> text, boolean forward, double rotation, TextStyle textStyle) {
+  Text(List<String> text, boolean forward, double rotation, TLspTextStyle textStyle) {
     this(text, forward, rotation, textStyle, false, 1.0, 0.0);
   }
 
@@ -36,7 +36,7 @@ class Text extends Label2 {
    * @param hscale The scale of the object.
    * @param haloScale The extra room around the label, for a halo.
    */
-  private Text(List<String> text, boolean forward, double rotation, TextStyle textStyle, boolean strip, double hscale, double haloScale) {
+  private Text(List<String> text, boolean forward, double rotation, TLspTextStyle textStyle, boolean strip, double hscale, double haloScale) {
     // The text content is built at 2.0 when hscale is at least 2, and at 1.0 otherwise. For
     // example, 1.5 gives 1.0 and 3 gives 2.0.
     super(new TextContent(text, textStyle, strip, hscale >= 2.0 ? 2.0 : 1.0), forward, rotation, hscale, haloScale);
@@ -51,7 +51,7 @@ class Text extends Label2 {
     TextContent labelContent = (TextContent) getContent();
     // The halo width is truncated to whole units; for example, 2.7 becomes 2. The halo color is
     // replaced even when it is null.
-    TextStyle labelStyle = labelContent.getStyle().toBuilder()
+    TLspTextStyle labelStyle = labelContent.getStyle().toBuilder()
             .setScale((int) haloWidth)
             .setHaloColor(haloColor)
             .create();
@@ -76,14 +76,14 @@ class Text extends Label2 {
     if (haloColor != null) {
       builder.setHaloColor(haloColor);
     }
-    TextStyle labelStyle = builder.create();
+    TLspTextStyle labelStyle = builder.create();
     return new Text(labelContent.getTexts(), isFlipped(), getRotation(), labelStyle, false, hscale, (int) haloScale);
   }
 
   @Override
   public String toString() {
     TextContent labelContent = (TextContent) getContent();
-    TextStyle labelFont = labelContent.getStyle();
+    TLspTextStyle labelFont = labelContent.getStyle();
     return "Text{" +
            "\"" + Arrays.toString(labelContent.getTexts().toArray()) + "\", " +
            "Font=" + ShaderSnippets.fontToString(labelFont.getFont()) + ", " +

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.style;
 
 import com.luciad.internal.view.style.HighlightStyler;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.awt.Color;
 
@@ -19,7 +19,7 @@ class ColoredStyler extends HighlightStyler {
    * @param aFillColor the point color
    * @param aOutlineColor the line, halo, text and icon color
    */
-  ColoredStyler(PaintRequest aStyler, Color aFillColor, Color aOutlineColor) {
+  ColoredStyler(ILspStyler aStyler, Color aFillColor, Color aOutlineColor) {
     super(aStyler);
     fillColor = aFillColor;
     outlineColor = aOutlineColor;

@@ -6,7 +6,7 @@ import com.luciad.view.ViewOrientation;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.effect.EffectProvider;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
 import com.luciad.view.lightspeed.style.styler.StyleCollector;
 
@@ -21,7 +21,7 @@ import java.util.WeakHashMap;
 import java.util.stream.Collectors;
 
 /**
- * A {@link CompositeStyler} delegates its styling to other {@link PaintRequest stylers},
+ * A {@link CompositeStyler} delegates its styling to other {@link ILspStyler stylers},
  * depending on the current map scale.
  */
 public final class CompositeStyler extends StyleBase {
@@ -33,13 +33,13 @@ public final class CompositeStyler extends StyleBase {
   /**
    * Unmodifiable. Each interval maps to the stylers added for it, in the order they were added.
    */
-  private final Map<Interval<ViewOrientation>, List<PaintRequest>> stylesByLayer;
+  private final Map<Interval<ViewOrientation>, List<ILspStyler>> stylesByLayer;
 
   /**
    * The last active stylers seen per view. Weak keys let a view be collected without being removed
    * here.
    */
-  private final WeakHashMap<ILspView, List<PaintRequest>> stylesByView = new WeakHashMap<>();
+  private final WeakHashMap<ILspView, List<ILspStyler>> stylesByView = new WeakHashMap<>();
   private WeakReference<EffectProvider> scaleProviderRef;
   private final ViewChangeRelay scaleListener;
 
@@ -47,7 +47,7 @@ public final class CompositeStyler extends StyleBase {
    * Basic constructor.
    * Don't use directly, use {@link com.luciad.view.lightspeed.style.CompositeStylerBuilder} instead
    */
-  CompositeStyler(List<TLcdPair<Interval<ViewOrientation>, PaintRequest>> aEntries) {
+  CompositeStyler(List<TLcdPair<Interval<ViewOrientation>, ILspStyler>> aEntries) {
     // Each styler gets a relay that holds this styler only weakly, so change events are forwarded
     // without the children keeping it alive.
     stylesByLayer = groupStyles(aEntries);
@@ -62,15 +62,15 @@ public final class CompositeStyler extends StyleBase {
   }
 
   /**
-   * Returns a map of scale ranges to {@link PaintRequest stylers}.
+   * Returns a map of scale ranges to {@link ILspStyler stylers}.
    *
-   * @return a map of scale ranges to {@link PaintRequest stylers}
+   * @return a map of scale ranges to {@link ILspStyler stylers}
    */
-  public Map<Interval<ViewOrientation>, List<PaintRequest>> getStylesByLayer() {
+  public Map<Interval<ViewOrientation>, List<ILspStyler>> getStylesByLayer() {
     return stylesByLayer;
   }
 
-  private Map<Interval<ViewOrientation>, List<PaintRequest>> groupStyles(List<TLcdPair<Interval<ViewOrientation>, PaintRequest>> aStyles) {
+  private Map<Interval<ViewOrientation>, List<ILspStyler>> groupStyles(List<TLcdPair<Interval<ViewOrientation>, ILspStyler>> aStyles) {
     return Collections.unmodifiableMap(
           aStyles.stream()
                  .collect(Collectors.groupingBy(TLcdPair::getKey, Collectors.mapping(TLcdPair::getValue, Collectors.toList())))
@@ -106,8 +106,8 @@ public final class CompositeStyler extends StyleBase {
     synchronized (stylesByView) {
       // The event is fired only when the set of active stylers changes. A view's first update
       // compares against an empty list, so it fires whenever any styler is in range.
-      List<PaintRequest> newStyles = stylesFor(aEffectProvider.createPainter(aView));
-      List<PaintRequest> oldStyles = stylesByView.computeIfAbsent(aView, view -> new ArrayList<>());
+      List<ILspStyler> newStyles = stylesFor(aEffectProvider.createPainter(aView));
+      List<ILspStyler> oldStyles = stylesByView.computeIfAbsent(aView, view -> new ArrayList<>());
       if (oldStyles.size() != newStyles.size() || !oldStyles.containsAll(newStyles)) {
         stylesByView.put(aView, newStyles);
         fireStyleChangeEvent();
@@ -121,7 +121,7 @@ public final class CompositeStyler extends StyleBase {
    * @param aScale the scale to check
    * @return all relevant stylers
    */
-  private List<PaintRequest> stylesFor(ViewOrientation aScale) {
+  private List<ILspStyler> stylesFor(ViewOrientation aScale) {
     // Every interval that contains the scale contributes its stylers, including overlapping ones.
     // Order across intervals follows the map's iteration order, not the order of addition.
     return stylesByLayer.entrySet()

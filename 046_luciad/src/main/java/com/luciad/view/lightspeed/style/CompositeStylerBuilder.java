@@ -4,7 +4,7 @@ import com.luciad.internal.util.ThreadDumps;
 import com.luciad.math.Interval;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.ViewOrientation;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
 import com.luciad.view.lightspeed.style.styler.StyleGroup;
 
@@ -33,7 +33,7 @@ public final class CompositeStylerBuilder {
    * build passes this list itself, but CompositeStyler groups it into new lists at construction.
    * Entries added later therefore never reach a styler that was already built.
    */
-  private final List<TLcdPair<Interval<ViewOrientation>, PaintRequest>> entries = new ArrayList<>();
+  private final List<TLcdPair<Interval<ViewOrientation>, ILspStyler>> entries = new ArrayList<>();
 
   private CompositeStylerBuilder() {
   }
@@ -92,7 +92,7 @@ public final class CompositeStylerBuilder {
    * @return this builder, with the styling added
    * @see CompositeStyler
    */
-  public CompositeStylerBuilder addStyler(Interval<ViewOrientation> aOrientationRange, PaintRequest aStyler) {
+  public CompositeStylerBuilder addStyler(Interval<ViewOrientation> aOrientationRange, ILspStyler aStyler) {
     ThreadDumps.requireNotNull(aStyler, "The styler must not be null");
     // Only the styler is null-checked. CompositeStyler merges stylers whose ranges are equal into
     // one list.
@@ -107,8 +107,8 @@ public final class CompositeStylerBuilder {
    * @param aUpper upper bound of the scale range
    * @param aStyler the styler to apply
    * @return this builder, with the styling added
-   * @deprecated use {@link #addStyler(Interval, PaintRequest) this}
-   * @see #addStyler(Interval, PaintRequest)
+   * @deprecated use {@link #addStyler(Interval, ILspStyler) this}
+   * @see #addStyler(Interval, ILspStyler)
    */
   @Deprecated
   public CompositeStylerBuilder addRange(double aLower, double aUpper, StyleBase aStyler) {

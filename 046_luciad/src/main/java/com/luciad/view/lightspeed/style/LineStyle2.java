@@ -90,7 +90,7 @@ public final class LineStyle2 extends ALspStyle implements ItemsProvider, ILspWo
   }
 
   /**
-   * The opacity of this LineStyle.
+   * The opacity of this TLspLineStyle.
    *
    * @return the opacity
    */
@@ -99,7 +99,7 @@ public final class LineStyle2 extends ALspStyle implements ItemsProvider, ILspWo
   }
 
   /**
-   * The visibility icon expression of this LineStyle.
+   * The visibility icon expression of this TLspLineStyle.
    *
    * @return the visibility
    */

@@ -15,7 +15,7 @@ import java.util.List;
 
 /**
  * <p>
- * Builds instances of {@link LineStyle}.
+ * Builds instances of {@link TLspLineStyle}.
  * </p>
  */
 public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilder implements DecorationsBuilder, ImageStyleBuilder2, ElevationModeBuilder {
@@ -41,7 +41,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
   /**
    * Starts as the shared instance so toString can detect the default by identity.
    */
-  StipplePattern dashPattern = LineStyle.defaultDashPattern;
+  StipplePattern dashPattern = TLspLineStyle.defaultDashPattern;
   TLspLineStyle.BlendOverlapMode blendOverlap = TLspLineStyle.BlendOverlapMode.AUTO;
 
   /**
@@ -51,7 +51,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
   double offset = 0.0;
 
   /**
-   * Protected: instances come from LineStyle.createBuilder or from subclasses.
+   * Protected: instances come from TLspLineStyle.createBuilder or from subclasses.
    */
   protected LineStyleBuilder() {
   }
@@ -187,7 +187,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
    */
   public B applyTextureImage(RenderedImage textureImage) {
     // Each texture setter creates the texture on first use. A builder that never calls one leaves
-    // texture null, and LineStyle then uses the shared default.
+    // texture null, and TLspLineStyle then uses the shared default.
     ensureTexture();
     texture.setImage(textureImage);
     return (B) this;
@@ -299,7 +299,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
   }
 
   public B assignModifiers(EffectsHint... modifiers) {
-    // Arrays.asList wraps the array without copying it. LineStyle copies it into a set when it is
+    // Arrays.asList wraps the array without copying it. TLspLineStyle copies it into a set when it is
     // built.
     this.modifiers = Arrays.asList(modifiers);
     return (B) this;
@@ -313,56 +313,56 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
    * @return This builder
    */
   public B copyFrom(ALspStyle style) {
-    // Any other style type, and null, leaves the builder unchanged. For a LineStyle, the texture
+    // Any other style type, and null, leaves the builder unchanged. For a TLspLineStyle, the texture
     // setters below always run, so a texture is created even when the source used the default one.
-    if (style instanceof LineStyle) {
-      LineStyle u = (LineStyle) style;
-      applyElevationMode(((LineStyle) style).getElevationMode());
+    if (style instanceof TLspLineStyle) {
+      TLspLineStyle u = (TLspLineStyle) style;
+      applyElevationMode(((TLspLineStyle) style).getElevationMode());
       setColor(u.getColor());
       setWidth(u.getWidth());
       setBlendOverlap(u.getBlendOverlap());
       setDashPattern(u.getDashPattern());
-      setOffset(u.getOffset());
+      setOffset(u.getPixelOffset());
 
-      applyTextureImage(u.getImage());
+      applyTextureImage(u.getTexture());
       applyTextureObject(u.getAppearance());
       setZOrder(u.getZOrder());
-      applyTextureRepeated(u.isTiled());
-      applyInterpolationType(u.getBounds());
-      applyTextureMapping(u.getAnchor());
+      applyTextureRepeated(u.isRepeatTexture());
+      applyInterpolationType(u.getTextureInterpolationType());
+      applyTextureMapping(u.getTextureCoordinatesMode());
 
       // A 16-element array is filled through setTransform and then handed to this builder's
       // texture.
       double[] trans = new double[16];
-      u.setTransform(trans);
+      u.getTextureMatrixSFCT(trans);
       applyTextureTransform(trans);
 
       // Copies the set into a fresh array, so the builder's list does not share storage with the
       // source style.
-      assignModifiers(u.getItems().toArray(new EffectsHint[u.getItems().size()]));
+      assignModifiers(u.getEffectsHints().toArray(new EffectsHint[u.getEffectsHints().size()]));
     }
 
     return (B) this;
   }
 
   /**
-   * Create an LineStyle using the settings on this builder.
+   * Create an TLspLineStyle using the settings on this builder.
    *
    * @return A new line style
    */
-  public LineStyle createLineStyle() {
-    return new LineStyle(this);
+  public TLspLineStyle createLineStyle() {
+    return new TLspLineStyle(this);
   }
 
   @Override
   public String toString() {
     // The alpha is not printed. Use the transparency flag to see whether the color is opaque.
-    return "LineStyle" +
+    return "TLspLineStyle" +
            "\nColor[" + color.getRed() + "," + color.getGreen() + "," + color.getBlue() + "]" +
            "\nElevationMode[" + elevationMode + "]" +
            "\nTransparent[" + transparent + "]" +
            "\nwidth[" + width + "]" +
-           ((dashPattern == LineStyle.defaultDashPattern) ? "" : "\nDash pattern[" + dashPattern + "]") +
+           ((dashPattern == TLspLineStyle.defaultDashPattern) ? "" : "\nDash pattern[" + dashPattern + "]") +
            "\nBlend overlap[" + blendOverlap + "]";
   }
 

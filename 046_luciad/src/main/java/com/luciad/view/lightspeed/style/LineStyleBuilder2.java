@@ -64,7 +64,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
   }
 
   /**
-   * Sets the opacity of this LineStyle.
+   * Sets the opacity of this TLspLineStyle.
    *
    * @param opacity the opacity
    */
@@ -74,7 +74,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
   }
 
   /**
-   * Sets the visibility icon expression of this LineStyle.
+   * Sets the visibility icon expression of this TLspLineStyle.
    *
    * @param visible the visibility
    */
@@ -181,7 +181,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
 
   @Override
   public String toString() {
-    return "LineStyle" +
+    return "TLspLineStyle" +
            "\nElevationMode[" + elevationMode + "]" +
            "\nTransparent[" + transparent + "]" +
            "\nwidth[" + width + "]";

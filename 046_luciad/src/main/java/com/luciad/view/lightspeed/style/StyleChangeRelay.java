@@ -1,12 +1,12 @@
 package com.luciad.view.lightspeed.style;
 
 import com.luciad.view.lightspeed.style.composite.StyleBase;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.lang.ref.WeakReference;
 
-class StyleChangeRelay implements StyleChangeListener {
+class StyleChangeRelay implements ILspStyleChangeListener {
 
   private final WeakReference<StyleBase> ownerRef;
 
@@ -15,7 +15,7 @@ class StyleChangeRelay implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent aEvent) {
+  public void styleChanged(TLspStyleChangeEvent aEvent) {
     // The owner is held weakly. Once it is collected, the next event removes this relay from the
     // event's view instead of forwarding.
     StyleBase owner = ownerRef.get();

@@ -121,7 +121,7 @@ public class TextStyleBuilder<B extends TextStyleBuilder<B>> extends StyleBuilde
    * Set the alignment of the text label.
    */
   public B setAlignment(TextAlignment alignment) {
-    // Null is accepted here and in setElevationMode; TextStyle compares and hashes these fields
+    // Null is accepted here and in setElevationMode; TLspTextStyle compares and hashes these fields
     // null-safely.
     this.alignment = alignment;
     return (B) this;
@@ -147,8 +147,8 @@ public class TextStyleBuilder<B extends TextStyleBuilder<B>> extends StyleBuilde
    */
   public B copyFrom(ALspStyle style) {
     // Any other style type is ignored and leaves the builder unchanged.
-    if (style instanceof TextStyle) {
-      TextStyle textStyle = (TextStyle) style;
+    if (style instanceof TLspTextStyle) {
+      TLspTextStyle textStyle = (TLspTextStyle) style;
       // Copies go through the setters, so their null checks also apply to the copied values.
       this.setTransparent(style.isTransparent());
       this.setFont(textStyle.getFont());
@@ -166,9 +166,9 @@ public class TextStyleBuilder<B extends TextStyleBuilder<B>> extends StyleBuilde
   /** Creates the style described by the builder.
    * @return  The style
    */
-  public TextStyle create() {
+  public TLspTextStyle create() {
     // Each call builds a new style, so the builder can be changed and reused afterwards.
-    return new TextStyle(this);
+    return new TLspTextStyle(this);
   }
 
   /** Creates the style described by the builder.

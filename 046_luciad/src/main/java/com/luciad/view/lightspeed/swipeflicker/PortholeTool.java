@@ -19,9 +19,8 @@ import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.builder.LayerBuilder;
-import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.DefaultPaintRequest;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -47,11 +46,11 @@ public class PortholeTool
    */
   final PortholeController porthole = new PortholeController(this);
 
-  private static final PaintRequest DEFAULT_STYLER = new DefaultPaintRequest();
+  private static final ILspStyler DEFAULT_STYLER = new DefaultPaintRequest();
   /**
    * Opaque grey outline. Used as the layer's regular selection style when the layer is built.
    */
-  private PaintRequest styler = LineStyle.createBuilder().color(new Color(0.3f, 0.3f, 0.3f, 1f)).overlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).build();
+  private ILspStyler styler = TLspLineStyle.createBuilder().color(new Color(0.3f, 0.3f, 0.3f, 1f)).overlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).build();
   /**
    * Must be initialized before portholeLayer, because createLayer uses it as the layer's model.
    * Fields initialize in textual order.
@@ -246,7 +245,7 @@ public class PortholeTool
     return porthole.getPortholeSize();
   }
 
-  public PaintRequest getPortholeStyler() {
+  public ILspStyler getPortholeStyler() {
     return styler;
 
   }
@@ -255,14 +254,14 @@ public class PortholeTool
    * Null is accepted. The layer then falls back to DEFAULT_STYLER, while the getter and the
    * property event keep null.
    */
-  public void setPortholeStyler( PaintRequest styler ) {
-    PaintRequest oldValue = this.styler;
+  public void setPortholeStyler( ILspStyler styler ) {
+    ILspStyler oldValue = this.styler;
     this.styler = styler;
     setStyler(this.styler);
     firePropertyChange("portholeStyler", oldValue, styler);
   }
 
-  private void setStyler( PaintRequest styler ) {
+  private void setStyler( ILspStyler styler ) {
     if (styler == null) {
       portholeLayer.setStyler(TLspPaintRepresentationState.BODY_REGULAR, DEFAULT_STYLER);
     } else {

@@ -18,9 +18,8 @@ import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.builder.LayerBuilder;
-import com.luciad.view.lightspeed.style.LineStyle;
 import com.luciad.view.lightspeed.style.composite.NoStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -63,8 +62,8 @@ public class SwipeController extends AbstractController {
 
   private final MouseGestureFilter gestureFilter = new MouseGestureFilter();
 
-  private static final PaintRequest NO_STYLE = new NoStyle();
-  private PaintRequest swipeLineStyler = LineStyle.createBuilder()
+  private static final ILspStyler NO_STYLE = new NoStyle();
+  private ILspStyler swipeLineStyler = TLspLineStyle.createBuilder()
                                                   .color(new Color(0.3f, 0.3f, 0.3f, 1.0f))
                                                   .blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS)
                                                   .build();
@@ -72,8 +71,8 @@ public class SwipeController extends AbstractController {
    * Both start as the same instance as swipeLineStyler. A later setSwipeLineStyler call does not
    * update them.
    */
-  private PaintRequest focusSwipeLineStyler = swipeLineStyler;
-  private PaintRequest activeSwipeLineStyler = swipeLineStyler;
+  private ILspStyler focusSwipeLineStyler = swipeLineStyler;
+  private ILspStyler activeSwipeLineStyler = swipeLineStyler;
 
   SwipeLineModel lineModel = new SwipeLineModel(this);
   /**
@@ -350,7 +349,7 @@ public class SwipeController extends AbstractController {
    *
    * @return The current styler for the swipe line.
    */
-  public PaintRequest getSwipeLineStyler() {
+  public ILspStyler getSwipeLineStyler() {
     return swipeLineStyler;
   }
 
@@ -359,8 +358,8 @@ public class SwipeController extends AbstractController {
    *
    * @param swipeLineStyler The new styler to use.
    */
-  public void setSwipeLineStyler(PaintRequest swipeLineStyler) {
-    PaintRequest oldSwipeLineStyler = this.swipeLineStyler;
+  public void setSwipeLineStyler(ILspStyler swipeLineStyler) {
+    ILspStyler oldSwipeLineStyler = this.swipeLineStyler;
     this.swipeLineStyler = swipeLineStyler;
 
     // Only apply the styler right away when it is the one currently in use.
@@ -371,7 +370,7 @@ public class SwipeController extends AbstractController {
     firePropertyChange("swipeLineStyler", oldSwipeLineStyler, swipeLineStyler);
   }
 
-  private void setStyler(PaintRequest styler) {
+  private void setStyler(ILspStyler styler) {
     if (styler == null) {
       // A null styler is replaced by NO_STYLE rather than passed to the layer.
       swipeLineLayer.setStyler(TLspPaintRepresentationState.BODY_REGULAR, NO_STYLE);
@@ -397,12 +396,12 @@ public class SwipeController extends AbstractController {
     firePropertyChange("focused", !focused, this.focused);
   }
 
-  public PaintRequest getFocusSwipeLineStyler() {
+  public ILspStyler getFocusSwipeLineStyler() {
     return focusSwipeLineStyler;
   }
 
-  public void setFocusSwipeLineStyler(PaintRequest focusSwipeLineStyler) {
-    PaintRequest oldFocusSwipeLineStyler = this.focusSwipeLineStyler;
+  public void setFocusSwipeLineStyler(ILspStyler focusSwipeLineStyler) {
+    ILspStyler oldFocusSwipeLineStyler = this.focusSwipeLineStyler;
     this.focusSwipeLineStyler = focusSwipeLineStyler;
 
     // Only apply the styler right away when it is the one currently in use.
@@ -413,12 +412,12 @@ public class SwipeController extends AbstractController {
     firePropertyChange("focusSwipeLineStyler", oldFocusSwipeLineStyler, this.focusSwipeLineStyler);
   }
 
-  public PaintRequest getActiveSwipeLineStyler() {
+  public ILspStyler getActiveSwipeLineStyler() {
     return activeSwipeLineStyler;
   }
 
-  public void setActiveSwipeLineStyler(PaintRequest activeSwipeLineStyler) {
-    PaintRequest oldActiveSwipeLineStyler = this.activeSwipeLineStyler;
+  public void setActiveSwipeLineStyler(ILspStyler activeSwipeLineStyler) {
+    ILspStyler oldActiveSwipeLineStyler = this.activeSwipeLineStyler;
     this.activeSwipeLineStyler = activeSwipeLineStyler;
 
     // Only apply the styler right away when it is the one currently in use.

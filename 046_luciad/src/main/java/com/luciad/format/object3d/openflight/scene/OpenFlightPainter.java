@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.painter.LayerPainter;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeListener;
@@ -169,7 +169,7 @@ public class OpenFlightPainter implements LayerPainter {
   }
 
   @Override
-  public PaintRequest getLabelPaintRequest(TLspPaintState aLabelStyle) {
+  public ILspStyler getLabelPaintRequest(TLspPaintState aLabelStyle) {
     // No labels are painted for OpenFlight nodes.
     return null;
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.format.magneticnorth;
 
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.render.label.cache.LabelTextProvider;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.composite.AbstractStyler;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
@@ -22,7 +22,7 @@ class MagneticNorthLabelStyler extends AbstractStyler implements StylesProvider 
   private final EnableableStyle labelStyle;
 
   public MagneticNorthLabelStyler() {
-    labelStyle = new EnableableStyle(TextStyle.builder().build(), true, null, "Label Text Style");
+    labelStyle = new EnableableStyle(TLspTextStyle.builder().build(), true, null, "Label Text Style");
     // Edits to the label style are passed on as style change events of this styler.
     labelStyle.addPropertyChangeListener(event -> fireStyleChangeEvent());
   }

@@ -7,9 +7,9 @@ import com.luciad.shape.ValuedPolygon;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.composite.StyleContainer;
 
 import java.util.Arrays;
@@ -32,19 +32,19 @@ class MagneticNorthLinePainter extends StyleContainer {
   private double interval = 10;
 
   public MagneticNorthLinePainter() {
-    LineStyle negEmLineStyle = LineStyle.createBuilder()
+    TLspLineStyle negEmLineStyle = TLspLineStyle.createBuilder()
                                         .color(MagneticNorthColors.NEGATIVE_EMPHASIZED_COLOR)
                                         .build();
-    LineStyle posEmLineStyle = LineStyle.createBuilder()
+    TLspLineStyle posEmLineStyle = TLspLineStyle.createBuilder()
                                         .color(MagneticNorthColors.POSITIVE_EMPHASIZED_COLOR)
                                         .build();
-    LineStyle zeroLineStyle = LineStyle.createBuilder()
+    TLspLineStyle zeroLineStyle = TLspLineStyle.createBuilder()
                                        .color(MagneticNorthColors.ZERO_COLOR)
                                        .build();
-    LineStyle negLineStyle = LineStyle.createBuilder()
+    TLspLineStyle negLineStyle = TLspLineStyle.createBuilder()
                                       .color(MagneticNorthColors.NEGATIVE_COLOR)
                                       .build();
-    LineStyle posLineStyle = LineStyle.createBuilder()
+    TLspLineStyle posLineStyle = TLspLineStyle.createBuilder()
                                       .color(MagneticNorthColors.POSITIVE_COLOR)
                                       .build();
 
@@ -64,7 +64,7 @@ class MagneticNorthLinePainter extends StyleContainer {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aBuilder, TLspContext aModelRef) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aBuilder, TLspContext aModelRef) {
     for (Object object : aObjects) {
       ILcdShape shape;
       double value;
@@ -109,43 +109,43 @@ class MagneticNorthLinePainter extends StyleContainer {
     }
   }
 
-  public LineStyle getNegEmLineColor() {
-    return (LineStyle) negEmStyle.getStyle();
+  public TLspLineStyle getNegEmLineColor() {
+    return (TLspLineStyle) negEmStyle.getStyle();
   }
 
-  public void setNegEmLineColor(LineStyle aNegativeEmphasizedIsogoniciticLineColor) {
+  public void setNegEmLineColor(TLspLineStyle aNegativeEmphasizedIsogoniciticLineColor) {
     this.negEmStyle.setStyle(aNegativeEmphasizedIsogoniciticLineColor);
   }
 
-  public LineStyle getPosEmLineColor() {
-    return (LineStyle) posEmStyle.getStyle();
+  public TLspLineStyle getPosEmLineColor() {
+    return (TLspLineStyle) posEmStyle.getStyle();
   }
 
-  public void setPosEmLineColor(LineStyle aPositiveEmphasizedIsogoniciticLineColor) {
+  public void setPosEmLineColor(TLspLineStyle aPositiveEmphasizedIsogoniciticLineColor) {
     this.posEmStyle.setStyle(aPositiveEmphasizedIsogoniciticLineColor);
   }
 
-  public LineStyle getZeroLineColor() {
-    return (LineStyle) zeroStyle.getStyle();
+  public TLspLineStyle getZeroLineColor() {
+    return (TLspLineStyle) zeroStyle.getStyle();
   }
 
-  public void setZeroLineColor(LineStyle aZeroIsogoniciticLineColor) {
+  public void setZeroLineColor(TLspLineStyle aZeroIsogoniciticLineColor) {
     this.zeroStyle.setStyle(aZeroIsogoniciticLineColor);
   }
 
-  public LineStyle getNegLineColor() {
-    return (LineStyle) negStyle.getStyle();
+  public TLspLineStyle getNegLineColor() {
+    return (TLspLineStyle) negStyle.getStyle();
   }
 
-  public void setNegLineColor(LineStyle aNegativeIsogoniciticLineColor) {
+  public void setNegLineColor(TLspLineStyle aNegativeIsogoniciticLineColor) {
     this.negStyle.setStyle(aNegativeIsogoniciticLineColor);
   }
 
-  public LineStyle getPosLineColor() {
-    return (LineStyle) posStyle.getStyle();
+  public TLspLineStyle getPosLineColor() {
+    return (TLspLineStyle) posStyle.getStyle();
   }
 
-  public void setPosLineColor(LineStyle aPositiveIsogoniciticLineColor) {
+  public void setPosLineColor(TLspLineStyle aPositiveIsogoniciticLineColor) {
     this.posStyle.setStyle(aPositiveIsogoniciticLineColor);
   }
 

@@ -6,7 +6,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspOpenGLProfile;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.display.DisplayState;
 
 final class DepthSampler {
@@ -90,7 +90,7 @@ final class DepthSampler {
     assert usePbo;
 
     //Look up the cached PBO updater for this view.
-    ResourceCache _cache = aView.getServices()
+    ILspGLResourceCache _cache = aView.getServices()
                                 .getGLResourceCache();
     // The key includes this sampler, so each sampler has its own updater per view.
     Object[] _key = {aView, CACHE_KEY, this};

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.SurfaceStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -11,7 +11,7 @@ import java.util.List;
 class DrapeStyleCollector extends com.luciad.view.lightspeed.style.composite.StyleBuilderWrapper {
   final DrapeStyler owner;
 
-  DrapeStyleCollector(DrapeStyler aDrapeStyler, StyleBuilder aStyleBuilder) {
+  DrapeStyleCollector(DrapeStyler aDrapeStyler, ALspStyleCollector aStyleBuilder) {
     super(aStyleBuilder);
     owner = aDrapeStyler;
   }
@@ -22,7 +22,7 @@ class DrapeStyleCollector extends com.luciad.view.lightspeed.style.composite.Sty
    * are dropped. A single zero-opacity transparent style is used in their place.
    */
   @Override
-  public StyleBuilder styles(List<? extends ALspStyle> aStyles) {
+  public ALspStyleCollector styles(List<? extends ALspStyle> aStyles) {
     boolean _hasSurfaceStyle = false;
     List<ALspStyle> _styles = null;
 

@@ -2,9 +2,9 @@ package com.luciad.internal.lightspeed.view.draping;
 
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.SurfaceStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.Collection;
 
@@ -16,13 +16,13 @@ class DrapeStyler extends StyleBase {
                                                     .limit(Double.MAX_VALUE)
                                                     .factor(.5)
                                                     .build();
-  private final PaintRequest delegate;
+  private final ILspStyler delegate;
 
   DrapeStyler() {
     this(new com.luciad.view.lightspeed.style.composite.FixedStylePaintRequest(TRANSPARENT_STYLE));
   }
 
-  DrapeStyler(PaintRequest aDelegate) {
+  DrapeStyler(ILspStyler aDelegate) {
     delegate = aDelegate;
     if (delegate != null) {
       // Relays delegate style changes so that listeners of this styler repaint.
@@ -30,12 +30,12 @@ class DrapeStyler extends StyleBase {
     }
   }
 
-  public PaintRequest getDelegate() {
+  public ILspStyler getDelegate() {
     return delegate;
   }
 
   @Override
-  public void style(Collection<?> aModelElements, StyleBuilder aStyleBuilder, TLspContext aLayerViewRef) {
+  public void style(Collection<?> aModelElements, ALspStyleCollector aStyleBuilder, TLspContext aLayerViewRef) {
     // Without a delegate, every element gets a zero-opacity surface style. The element is still
     // submitted but draws nothing visible.
     if (delegate == null) {

@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.ViewFactory;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.services.cache.ResourceCacheListener;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.context.PaintTask;
@@ -66,7 +66,7 @@ class ElevationMaskManager {
 
   public void ensureMask(ILspView aView, ILspLayer aTerrainLayer, ILcdGLDrawable aPaintContext,
                          Function<ILcdModel, ManagedPaintLayer> aLayerLookup) {
-    ResourceCache theCache = aView.getServices().getGLResourceCache();
+    ILspGLResourceCache theCache = aView.getServices().getGLResourceCache();
     if (cacheListener == null) {
       cacheListener = new ResourceRemovalListener(this);
       theCache.addListener(cacheListener);
@@ -143,7 +143,7 @@ class ElevationMaskManager {
   /**
    * Runs on the paint thread. The cache put is deferred once more and skipped after destroy.
    */
-  private void storeMask(ResourceCache theCache, ILcdGLDrawable aPaintContext, MeshElevationMask mask, ILspLayer aLayer) {
+  private void storeMask(ILspGLResourceCache theCache, ILcdGLDrawable aPaintContext, MeshElevationMask mask, ILspLayer aLayer) {
     ILcdModel theModel = mask.getModel();
     masks.put(theModel, mask);
     if (aLayer.isVisible()) {

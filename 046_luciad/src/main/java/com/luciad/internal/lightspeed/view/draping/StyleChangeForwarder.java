@@ -1,9 +1,9 @@
 package com.luciad.internal.lightspeed.view.draping;
 
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
-class StyleChangeForwarder implements StyleChangeListener {
+class StyleChangeForwarder implements ILspStyleChangeListener {
   final DrapeStyler owner;
 
   StyleChangeForwarder(DrapeStyler aDrapeStyler) {
@@ -11,7 +11,7 @@ class StyleChangeForwarder implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent aEvent) {
+  public void styleChanged(TLspStyleChangeEvent aEvent) {
     // Any delegate change is reported as a change of the owning DrapeStyler.
     owner.fireStyleChangeEvent();
   }

@@ -55,7 +55,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.terrain.events.TerrainChangeEvent;
 import com.luciad.view.lightspeed.terrain.events.TerrainChangeListener;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
@@ -178,7 +178,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public PaintRequest getLayerState() {
+  public ILspStyler getLayerState() {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
@@ -190,11 +190,11 @@ public class TerrainDrapingManager implements TerrainLayerView {
   }
 
   @Override
-  public void setLayerState(PaintRequest delegate) {
+  public void setLayerState(ILspStyler delegate) {
     final ReadLock l = rwLock.readLock();
     l.lock();
     try {
-      final PaintRequest oldDelegate = terrainPainter.getStyler(TLspPaintState.REGULAR);
+      final ILspStyler oldDelegate = terrainPainter.getStyler(TLspPaintState.REGULAR);
 
       // The new styler is set on the layer, while the old value reported in the event is read from
       // the painter.

@@ -336,7 +336,7 @@ class ViewDelegate {
     DrapingFramebuffer result = new DrapingFramebuffer("Draping", theRenderer, memory);
     // Registers the target in the image engine so that hasFbo can find it and releaseFbo can
     // remove it.
-    aView.getServices().getGLResourceCache().narrow(new Object[]{ContextKeys.forView(aView), this}).put("FBO", result);
+    aView.getServices().getGLResourceCache().getOrCreateBranch(new Object[]{ContextKeys.forView(aView), this}).put("FBO", result);
     return result;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.styling;
 
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.Collection;
 
@@ -10,7 +10,7 @@ import java.util.Collection;
  * Records in result[0] whether any submitted style is compatible with target. Each submit
  * overwrites the previous answer.
  */
-class CompatibilitySubmitter extends StyleBuilder {
+class CompatibilitySubmitter extends ALspStyleCollector {
   final TLspPaintPass target;
   final boolean[] result;
 

@@ -5,8 +5,8 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.painting.PaintStrategy;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.util.Collections;
 import java.util.Map;
@@ -24,23 +24,23 @@ public class StyleRegistry {
    * Stands in for null because ConcurrentHashMap rejects null values. An explicit null style then
    * makes getStyle return null with no fallback, while an unset target falls back.
    */
-  private static final PaintRequest NO_STYLE = new EmptyPaintRequest();
+  private static final ILspStyler NO_STYLE = new EmptyPaintRequest();
 
-  final Map<TLspPaintState, PaintRequest> stylesByTarget = new ConcurrentHashMap<TLspPaintState, PaintRequest>();
+  final Map<TLspPaintState, ILspStyler> stylesByTarget = new ConcurrentHashMap<TLspPaintState, ILspStyler>();
   /**
    * The keys are weak, so an entry disappears once its style becomes unreachable.
    */
-  private final Map<PaintRequest, StyleChangeListener> listenersByStyle = Collections.synchronizedMap(new WeakHashMap<PaintRequest, StyleChangeListener>());
-  private final StyleChangeListener parentListener;
+  private final Map<ILspStyler, ILspStyleChangeListener> listenersByStyle = Collections.synchronizedMap(new WeakHashMap<ILspStyler, ILspStyleChangeListener>());
+  private final ILspStyleChangeListener parentListener;
 
-  private PaintRequest regularStyle = null;
+  private ILspStyler regularStyle = null;
 
-  public StyleRegistry(StyleChangeListener aParentListener) {
+  public StyleRegistry(ILspStyleChangeListener aParentListener) {
     parentListener = aParentListener;
   }
 
-  public PaintRequest getStyle(TLspPaintState aTarget) {
-    PaintRequest result = stylesByTarget.get(aTarget);
+  public ILspStyler getStyle(TLspPaintState aTarget) {
+    ILspStyler result = stylesByTarget.get(aTarget);
     // Only an unset target falls back: EDITED falls back to SELECTED, and SELECTED falls back to
     // the highlight wrapper of REGULAR.
     if (result == null && aTarget == TLspPaintState.EDITED) {
@@ -52,7 +52,7 @@ public class StyleRegistry {
     }
   }
 
-  public void setStyle(TLspPaintState aTarget, PaintRequest aStyle) {
+  public void setStyle(TLspPaintState aTarget, ILspStyler aStyle) {
     // The replaced style's listener is detached. Setting the same style again detaches and then
     // reattaches it.
     detachListener(stylesByTarget.put(aTarget, aStyle != null ? aStyle : NO_STYLE));
@@ -70,7 +70,7 @@ public class StyleRegistry {
     }
   }
 
-  private void attachListener(PaintRequest aStyle) {
+  private void attachListener(ILspStyler aStyle) {
     if (aStyle != null) {
       WeakStyleChangeListener listener = new WeakStyleChangeListener(parentListener, this, aStyle);
       listenersByStyle.put(aStyle, listener);
@@ -78,9 +78,9 @@ public class StyleRegistry {
     }
   }
 
-  private void detachListener(PaintRequest aStyle) {
+  private void detachListener(ILspStyler aStyle) {
     if (aStyle != null) {
-      StyleChangeListener listener = listenersByStyle.remove(aStyle);
+      ILspStyleChangeListener listener = listenersByStyle.remove(aStyle);
       if (listener != null) {
         aStyle.removeStyleChangeListener(listener);
       }

@@ -20,8 +20,8 @@ import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -31,9 +31,9 @@ import java.util.stream.Collectors;
 
 public class StyleTargetHelper {
   static final Logger logger = LoggerFactory.getLogger(StyleTargetHelper.class);
-  private static final Logger styleLogger = LoggerFactory.getLogger(StyleTargetProvider.class);
+  private static final Logger styleLogger = LoggerFactory.getLogger(ALspStyleTargetProvider.class);
 
-  public static boolean isCompatibleStyle(Object aDomainObject, TLspPaintPass aRepresentationClass, TLspContext layerViewRef, PaintRequest paintRequest) {
+  public static boolean isCompatibleStyle(Object aDomainObject, TLspPaintPass aRepresentationClass, TLspContext layerViewRef, ILspStyler paintRequest) {
     if (paintRequest == null) {
       return false;
     }
@@ -45,7 +45,7 @@ public class StyleTargetHelper {
     return result[0];
   }
 
-  public static boolean isDisplayable(Object domainObject, TLspContext layerViewRef, PaintRequest paintRequest) {
+  public static boolean isDisplayable(Object domainObject, TLspContext layerViewRef, ILspStyler paintRequest) {
     if (paintRequest == null) {
       return false;
     }
@@ -71,8 +71,8 @@ public class StyleTargetHelper {
       if (ElevationMode.ON_TERRAIN.equals(elevationMode) || ElevationMode.ABOVE_TERRAIN.equals(elevationMode)) {
         return true;
       } else if (ElevationMode.OBJECT_DEPENDENT.equals(elevationMode)) {
-        List<StyleTargetProvider> styleTargetProviders = collector.getStyleTargetProviders();
-        for (StyleTargetProvider stp : styleTargetProviders) {
+        List<ALspStyleTargetProvider> styleTargetProviders = collector.getStyleTargetProviders();
+        for (ALspStyleTargetProvider stp : styleTargetProviders) {
           List<Object> styleTargets = new ObjectList<>();
           collectStyleTargets(stp, domainObject, layerViewRef, styleTargets);
           if (!styleTargets.isEmpty()) {
@@ -88,14 +88,14 @@ public class StyleTargetHelper {
     return false;
   }
 
-  public static void collectStyleTargets(StyleTargetProvider aStyleTargetProvider,
+  public static void collectStyleTargets(ALspStyleTargetProvider aStyleTargetProvider,
                                          Object aDomainObject,
                                          TLspContext layerViewRef,
                                          List<Object> aStyleTargetCollectorList) {
     // The provider appends to the list. Existing entries are kept.
     aStyleTargetProvider.getStyleTargetsSFCT(aDomainObject, layerViewRef, aStyleTargetCollectorList);
 
-    // The trace and the Collection warning both need trace enabled on the StyleTargetProvider
+    // The trace and the Collection warning both need trace enabled on the ALspStyleTargetProvider
     // logger.
     if (styleLogger.isTraceEnabled()) {
       StringBuilder trace = new StringBuilder();
@@ -179,7 +179,7 @@ public class StyleTargetHelper {
     return aDomainObject;
   }
 
-  public static void addStyleTargets(Object aDomainObject, StyleTargetProvider aTargetProvider, TLspContext layerViewRef, List<Object> aStyleTargetCollectorList) {
+  public static void addStyleTargets(Object aDomainObject, ALspStyleTargetProvider aTargetProvider, TLspContext layerViewRef, List<Object> aStyleTargetCollectorList) {
     // Without a provider, the domain object is its own single style target.
     if (aTargetProvider == null) {
       aStyleTargetCollectorList.add(aDomainObject);

@@ -1,22 +1,22 @@
 package com.luciad.internal.lightspeed.view.styling;
 
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.lang.ref.WeakReference;
 
 /**
- * A {@link StyleChangeListener} that only maintains a {@link WeakReference} to the
+ * A {@link ILspStyleChangeListener} that only maintains a {@link WeakReference} to the
  * wrapped listener, the underlying style, and the containing registry.
  * When the wrapped listener has been reclaimed by the garbage collector, this listener
  * removes itself from the styles of the registry.
  */
-final class WeakStyleChangeListener implements StyleChangeListener {
+final class WeakStyleChangeListener implements ILspStyleChangeListener {
 
   private final WeakReference<StyleRegistry> registryRef;
-  private final WeakReference<StyleChangeListener> listenerRef;
-  private final WeakReference<PaintRequest> styleRef;
+  private final WeakReference<ILspStyleChangeListener> listenerRef;
+  private final WeakReference<ILspStyler> styleRef;
   private long warningCount = 0;
 
   /**
@@ -27,10 +27,10 @@ final class WeakStyleChangeListener implements StyleChangeListener {
    * @param aRegistry  the parent registry
    * @param aOriginal  the underlying style on which the listener is registered
    */
-  WeakStyleChangeListener(StyleChangeListener aListener, StyleRegistry aRegistry,
-                          PaintRequest aOriginal) {
-    listenerRef = new WeakReference<StyleChangeListener>(aListener);
-    styleRef = new WeakReference<PaintRequest>(aOriginal);
+  WeakStyleChangeListener(ILspStyleChangeListener aListener, StyleRegistry aRegistry,
+                          ILspStyler aOriginal) {
+    listenerRef = new WeakReference<ILspStyleChangeListener>(aListener);
+    styleRef = new WeakReference<ILspStyler>(aOriginal);
     registryRef = new WeakReference<StyleRegistry>(aRegistry);
   }
 
@@ -39,21 +39,21 @@ final class WeakStyleChangeListener implements StyleChangeListener {
    * is delegated to. If not, {@code this} {@code WeakStyleChangeListener} removes itself from all
    * styles registered in the registry.
    *
-   * @param aEvent the underlying {@code StyleChangeEvent}
+   * @param aEvent the underlying {@code TLspStyleChangeEvent}
    */
   @Override
-  public void styleChanged(StyleChangeEvent aEvent) {
-    StyleChangeListener listener = listenerRef.get();
+  public void styleChanged(TLspStyleChangeEvent aEvent) {
+    ILspStyleChangeListener listener = listenerRef.get();
     if (listener != null) {
-      PaintRequest original = styleRef.get();
+      ILspStyler original = styleRef.get();
       // An event from any source other than the registered style is re-sent with that style as its
       // source.
-      if (original != null && aEvent.getView() != original) {
+      if (original != null && aEvent.getStyler() != original) {
         // Warns on the 1st, 101st, 201st and later mismatches, to limit log volume.
         if (warningCount++ % 100 == 0) {
-          StyleRegistry.logger.warn("Received style change event from unknown styler: expected " + original + " but got " + aEvent.getView());
+          StyleRegistry.logger.warn("Received style change event from unknown styler: expected " + original + " but got " + aEvent.getStyler());
         }
-        aEvent = new StyleChangeEvent(original, aEvent.getModel(), aEvent.getObjects(), aEvent.getStyles());
+        aEvent = new TLspStyleChangeEvent(original, aEvent.getAffectedModel(), aEvent.getAffectedObjects(), aEvent.getAffectedStyles());
       }
 
       listener.styleChanged(aEvent);
@@ -62,7 +62,7 @@ final class WeakStyleChangeListener implements StyleChangeListener {
       // currently in the registry's map. If the registry is gone too, it does nothing.
       StyleRegistry registry = registryRef.get();
       if (registry != null) {
-        for (PaintRequest style : registry.stylesByTarget.values()) {
+        for (ILspStyler style : registry.stylesByTarget.values()) {
           style.removeStyleChangeListener(this);
         }
       }

@@ -13,7 +13,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.render.cache.CachedResource;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
@@ -239,7 +239,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
 
   private void cleanupEntityRefs() {
     //1. Handle newly registered entities
-    ResourceCache cache = null;
+    ILspGLResourceCache cache = null;
     // Step 1 removes the cached VBOs of registered entities that are still alive. Each entity is
     // looked up with the reusable EntityKey, which equals the EntityWeakRef used as the cache key.
     synchronized (entityRefs) {
@@ -308,7 +308,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // Lookup path {renderer key, entity}. The key is cleared right after so it does not retain the
     // entity.
     currentEntityKey.setEntity(vertexData);
-    ResourceCache entityResourceCache = lightspeedContext.getRenderContext().getResourceCache().getSubCache(currentEntityAndDataArgs);
+    ILspGLResourceCache entityResourceCache = lightspeedContext.getRenderContext().getResourceCache().getSubCache(currentEntityAndDataArgs);
     currentEntityKey.setEntity(null);
 
     if (entityResourceCache == null) {
@@ -509,7 +509,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * cache holds an unexpected type, and the render is then skipped.
    */
   private CachedResource getOrCreateVertexData(VertexData vertexData, ModifiableVertexData writableVertexData,
-                                               ResourceCache resourceCache, ILspView view, ALspViewXYZWorldTransformation params, ILcdGLDrawable context) {
+                                               ILspGLResourceCache resourceCache, ILspView view, ALspViewXYZWorldTransformation params, ILcdGLDrawable context) {
     CachedResource vertexDataResource = (CachedResource) resourceCache.get(vertexDataCacheKey);
     if (vertexDataResource != null && !(vertexDataResource instanceof BufferObject)) {
       LOG.warn("Could not render vertex array " + vertexData +
@@ -566,7 +566,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Returns null when indexing does not apply. An existing index VBO is rewritten only when the
    * vertex data is dirty.
    */
-  private CachedResource getOrCreateIndexData(VertexData vertexData, ModifiableVertexData writableVertexData, BufferedVertexData writableIndexData, ResourceCache resourceCache, ILcdGLDrawable context) {
+  private CachedResource getOrCreateIndexData(VertexData vertexData, ModifiableVertexData writableVertexData, BufferedVertexData writableIndexData, ILspGLResourceCache resourceCache, ILcdGLDrawable context) {
     CachedResource indexDataResource;
     indexDataResource = writableIndexData != null ? (CachedResource) resourceCache.get(indexDataCacheKey) : null;
     if (indexDataResource != null && !(indexDataResource instanceof BufferObject)) {

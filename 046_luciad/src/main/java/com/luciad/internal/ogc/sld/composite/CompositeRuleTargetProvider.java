@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.ogc.filter.evaluator.ValueEvaluator;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,16 +11,16 @@ import java.util.List;
  * Target provider that selects one value from an object through the accessor and hands it to the
  * next provider in the chain.
  */
-final class CompositeRuleTargetProvider extends StyleTargetProvider {
+final class CompositeRuleTargetProvider extends ALspStyleTargetProvider {
 
-  private final StyleTargetProvider subTargetProvider;
+  private final ALspStyleTargetProvider subTargetProvider;
   private final ValueEvaluator accessor;
   private final int index;
 
   /**
    * Creates a provider for the given styled object, chained with the providers of its parent styled objects.
    */
-  public static CompositeRuleTargetProvider create(StyledObject styledObject, StyleTargetProvider aSubTargetProvider) {
+  public static CompositeRuleTargetProvider create(StyledObject styledObject, ALspStyleTargetProvider aSubTargetProvider) {
     // Recurses up the parent chain. The returned provider belongs to the root ancestor, so
     // selection runs from the outermost collection inwards and ends at aSubTargetProvider.
     CompositeRuleTargetProvider result = new CompositeRuleTargetProvider(styledObject.getAccessor(), styledObject.getIndex(), aSubTargetProvider);
@@ -30,7 +30,7 @@ final class CompositeRuleTargetProvider extends StyleTargetProvider {
     return create(styledObject.getParent(), result);
   }
 
-  private CompositeRuleTargetProvider(ValueEvaluator aAccessor, int aIndex, StyleTargetProvider aSubTargetProvider) {
+  private CompositeRuleTargetProvider(ValueEvaluator aAccessor, int aIndex, ALspStyleTargetProvider aSubTargetProvider) {
     subTargetProvider = aSubTargetProvider;
     accessor = aAccessor;
     index = aIndex;

@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.ModelReference;
 
 import java.awt.Color;
@@ -108,8 +108,8 @@ class ExtrudedShapeStyler extends LineSymbolizer {
         if (color.getAlpha() < 0xFF) {
           for (int i = 0; i < styles.size(); i++) {
             ALspStyle style = styles.get(i);
-            if (style instanceof LineStyle && !style.isTransparent()) {
-              styles.set(i, ((LineStyle) style).toBuilder()
+            if (style instanceof TLspLineStyle && !style.isTransparent()) {
+              styles.set(i, ((TLspLineStyle) style).toBuilder()
                                                .setOpacity(0.975f)
                                                .build());
             }

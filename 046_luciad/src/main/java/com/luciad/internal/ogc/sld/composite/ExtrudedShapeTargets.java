@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import com.luciad.internal.ogc.filter.support.GeometryAccess;
 import com.luciad.shape.ILcdShape;
@@ -15,13 +15,13 @@ import java.util.function.Function;
 /**
  * Extrudes each delegate target between a minimum and a maximum height.
  */
-class ExtrudedShapeTargets extends StyleTargetProvider {
+class ExtrudedShapeTargets extends ALspStyleTargetProvider {
 
-  private final StyleTargetProvider delegate;
+  private final ALspStyleTargetProvider delegate;
   private final Function<Object, Double> minHeight;
   private final Function<Object, Double> maxHeight;
 
-  public ExtrudedShapeTargets(StyleTargetProvider delegate, Function<Object, Double> minHeight, Function<Object, Double> maxHeight) {
+  public ExtrudedShapeTargets(ALspStyleTargetProvider delegate, Function<Object, Double> minHeight, Function<Object, Double> maxHeight) {
     // With no delegate, the object itself is the only target.
     this.delegate = delegate != null ? delegate : IdentityTargets.INSTANCE;
     this.minHeight = minHeight;

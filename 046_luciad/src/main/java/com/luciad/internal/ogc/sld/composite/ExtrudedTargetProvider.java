@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import com.luciad.internal.ogc.filter.value.ValueUnwrapper;
 import com.luciad.shape.ILcdShape;
@@ -15,8 +15,8 @@ import java.util.function.Function;
 /**
  * Targets the focus point of each base target, moved up by the offset computed for the styled object.
  */
-class ExtrudedTargetProvider extends StyleTargetProvider {
-  private final StyleTargetProvider delegate;
+class ExtrudedTargetProvider extends ALspStyleTargetProvider {
+  private final ALspStyleTargetProvider delegate;
   private final Function<Object, Double> zOffsetFunction;
 
   public ExtrudedTargetProvider(Function<Object, Double> aZOffsetFunction) {

@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -17,12 +17,12 @@ import java.util.List;
 /**
  * Reduces style targets that are not made only of points to a single point.
  */
-final class FocusPointTargets extends StyleTargetProvider {
+final class FocusPointTargets extends ALspStyleTargetProvider {
 
-  private final StyleTargetProvider delegate;
+  private final ALspStyleTargetProvider delegate;
   private final boolean editEnabled;
 
-  public FocusPointTargets(StyleTargetProvider delegate, boolean editEnabled) {
+  public FocusPointTargets(ALspStyleTargetProvider delegate, boolean editEnabled) {
     this.delegate = delegate;
     this.editEnabled = editEnabled;
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import com.luciad.view.lightspeed.TLspContext;
 
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Returns the supplied domain object.
  */
-class IdentityTargets extends StyleTargetProvider {
+class IdentityTargets extends ALspStyleTargetProvider {
   private IdentityTargets() {
   }
 

@@ -20,7 +20,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.HaloStyle;
 import com.luciad.view.lightspeed.style.HaloStyleBuilder;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.TextStyleBuilder;
 
 import java.awt.Color;
@@ -96,7 +96,7 @@ public class LabelStyle extends AbstractGeometryStyle {
     float normalizedHaloRadius = styleProvider.getHaloRadius(aGeometry);
     Color haloColor = styleProvider.getHaloColor(aGeometry, (Color) null);
 
-    TextStyleBuilder builder = TextStyle.builder();
+    TextStyleBuilder builder = TLspTextStyle.builder();
     builder.setElevationMode(referenceMode);
     if(font!=null){
       builder.setFont(font);

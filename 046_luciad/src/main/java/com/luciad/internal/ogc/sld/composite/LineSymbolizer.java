@@ -32,7 +32,7 @@ import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyleBuilder;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.ScalingMode2;
 import com.luciad.view.lightspeed.style.StipplePattern;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
@@ -389,10 +389,10 @@ class LineSymbolizer extends StyleTargets {
   }
 
   private List<? extends ALspStyle> createOffsetLine(Object aObject, float aWidth, Color aColor, float aOffset) {
-    // Fast path: a plain LineStyle when there are no gaps and no offset.
+    // Fast path: a plain TLspLineStyle when there are no gaps and no offset.
     if (!hasGaps() && aOffset == 0) {
       return Collections.singletonList(
-              LineStyle.createBuilder()
+              TLspLineStyle.createBuilder()
                        .setElevationMode(elevationModeValue)
                        .setZOrder(renderPriority)
                        .setWidth(aWidth)
@@ -501,7 +501,7 @@ class LineSymbolizer extends StyleTargets {
    */
   private List<? extends ALspStyle> createDashedLine(StipplePattern aStippleCode, double aWidth, Color aColor, float aOffset) {
     return Collections.singletonList(
-            LineStyle.createBuilder()
+            TLspLineStyle.createBuilder()
                      .setElevationMode(elevationModeValue)
                      .setWidth(aWidth)
                      .setColor(aColor)
@@ -513,7 +513,7 @@ class LineSymbolizer extends StyleTargets {
 
   private boolean hasGaps() {
     // Any vendor gap or copy composite forces ComplexStrokedLineStyle instead of a plain
-    // LineStyle.
+    // TLspLineStyle.
     return startGap != null || endGap != null || copyStrokes != null;
   }
 

@@ -26,11 +26,11 @@ import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.styler.StyleCollector;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -112,7 +112,7 @@ class RuleStyler implements ScaleRangeFilter {
 
   private List<StyleTargets> createTargets(Symbolizer symbolizer, StyleTargets delegate, Rule rule, SldStyleContext context) {
     GeometryProperty geometry = (GeometryProperty) symbolizer.getValue("Geometry");
-    StyleTargetProvider styleTargetProvider = null;
+    ALspStyleTargetProvider styleTargetProvider = null;
     if (geometry != null) {
       if (geometry.getPropertyName() != null && geometry.getPropertyName().getXPath() != null) {
         XPath xPath = geometry.getPropertyName().getXPath();
@@ -146,7 +146,7 @@ class RuleStyler implements ScaleRangeFilter {
     }
   }
 
-  private List<StyleTargets> getBucket(boolean isSecondary, StyleTargetProvider key) {
+  private List<StyleTargets> getBucket(boolean isSecondary, ALspStyleTargetProvider key) {
     TargetLists cache = extrudedStyleMap.get(key);
     if (cache == null) {
       cache = new TargetLists();
@@ -159,7 +159,7 @@ class RuleStyler implements ScaleRangeFilter {
   /**
    * Only one of the two wrappers can apply, because isExtruded requires a PolygonSymbolizer.
    */
-  private List<StyleTargets> getSymbolizerBucket(Symbolizer symbolizer, boolean isSecondary, StyleTargetProvider key) {
+  private List<StyleTargets> getSymbolizerBucket(Symbolizer symbolizer, boolean isSecondary, ALspStyleTargetProvider key) {
     if (symbolizer instanceof PointSymbolizer) {
       // A missing allowEditing option means editing is allowed.
       Boolean allowEditing = SldVendorOptions.getBooleanParameter(symbolizer, "allowEditing");
@@ -296,7 +296,7 @@ class RuleStyler implements ScaleRangeFilter {
    * Images and lookup tables all share one group. For example, [line, fill, fill, image] becomes
    * [line, fill], [fill], [image].
    */
-  private static void submitStyles(Collection<Object> objects, List<ALspStyle> styles, StyleTargetProvider styleTargetProvider, StyleCollector client) {
+  private static void submitStyles(Collection<Object> objects, List<ALspStyle> styles, ALspStyleTargetProvider styleTargetProvider, StyleCollector client) {
     // Split the style list. The goal is to group BaseStyles that are suited to be painted together.
     List<List<ALspStyle>> splitted = new ArrayList<>();
     List<ALspStyle> current = null;
@@ -341,14 +341,14 @@ class RuleStyler implements ScaleRangeFilter {
       }
     }
 
-    StyleTargetProvider stp = styleTargetProvider != null ? styleTargetProvider : IdentityTargets.INSTANCE;
+    ALspStyleTargetProvider stp = styleTargetProvider != null ? styleTargetProvider : IdentityTargets.INSTANCE;
 
     // Every group after the first one gets its own copy of the target provider.
     for (int i = 0; i < splitted.size(); i++) {
       List<ALspStyle> list = splitted.get(i);
       if (i > 0) {
         try {
-          stp = (StyleTargetProvider) stp.clone();
+          stp = (ALspStyleTargetProvider) stp.clone();
         } catch (CloneNotSupportedException e) {
           throw new RuntimeException(e);
         }
@@ -379,8 +379,8 @@ class RuleStyler implements ScaleRangeFilter {
           newStyle = ((TLspIconStyle) base).copyBuilder()
                                        .setZOrder(zOrder)
                                        .build();
-        } else if (base instanceof LineStyle) {
-          newStyle = ((LineStyle) base).toBuilder()
+        } else if (base instanceof TLspLineStyle) {
+          newStyle = ((TLspLineStyle) base).toBuilder()
                                        .setZOrder(zOrder)
                                        .build();
         } else if (base instanceof ComplexStrokedLineStyle) {
@@ -419,7 +419,7 @@ class RuleStyler implements ScaleRangeFilter {
       TargetLists targets = entry.getValue();
       List<ALspStyle> styles = new ArrayList<>();
 
-      StyleTargetProvider stp = targets.delegate;
+      ALspStyleTargetProvider stp = targets.delegate;
 
       // First the styles that do not depend on the target object
       for (StyleTargets target : targets.secondaryTargets) {
@@ -454,7 +454,7 @@ class RuleStyler implements ScaleRangeFilter {
    * its target object becomes the label context.
    */
   private void submitObject(final Object object, List<ALspStyle> styles, StyleCollector client,
-                            LabelingAlgorithm style, StyleTargetProvider stp, final StyleTargets target,
+                            LabelingAlgorithm style, ALspStyleTargetProvider stp, final StyleTargets target,
                             ObjectEvaluator accessor) {
     Object contextObject;
     if (object instanceof StyledObject) {
@@ -478,7 +478,7 @@ class RuleStyler implements ScaleRangeFilter {
   /**
    * A null provider or algorithm is not passed to the builder.
    */
-  protected void submitTarget(StyleCollector client, StyleTargetProvider stp, Object key, LabelingAlgorithm style) {
+  protected void submitTarget(StyleCollector client, ALspStyleTargetProvider stp, Object key, LabelingAlgorithm style) {
     if (stp != null) {
       client.geometry(stp);
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 import java.util.List;
@@ -23,7 +23,7 @@ final class StyledObjectSubmitter extends StyleBuilder {
   @Override
   protected void submitImpl() {
     Collection<?> objects = getObjects();
-    StyleTargetProvider provider = getStyleTargetProvider();
+    ALspStyleTargetProvider provider = getStyleTargetProvider();
     List<ALspStyle> styles = getStyles();
     if (!objects.isEmpty()) {
       for (Object obj : objects) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,5 +11,5 @@ import java.util.List;
 final class TargetLists {
   List<StyleTargets> primaryTargets = new ArrayList<>();
   List<StyleTargets> secondaryTargets = new ArrayList<>();
-  StyleTargetProvider delegate = null;
+  ALspStyleTargetProvider delegate = null;
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import com.luciad.geometry.Geometry;
 import com.luciad.internal.ogc.filter.value.ValueHolder;
@@ -17,7 +17,7 @@ import java.util.List;
 /**
  * Uses an XPath or a function to retrieve the shapes or geometries to use as targets for styling.
  */
-public final class XPathTargetProvider extends StyleTargetProvider implements QueryAccessor {
+public final class XPathTargetProvider extends ALspStyleTargetProvider implements QueryAccessor {
 
   private static final Logger logger = LoggerFactory.getLogger(XPathTargetProvider.class);
   private final QueryAccessor propertyRetriever;
@@ -133,6 +133,6 @@ public final class XPathTargetProvider extends StyleTargetProvider implements Qu
 
   @Override
   public String toString() {
-    return "StyleTargetProvider: XPath = " + xPath + "; function = " + function + "; property retriever = " + propertyRetriever;
+    return "ALspStyleTargetProvider: XPath = " + xPath + "; function = " + function + "; property retriever = " + propertyRetriever;
   }
 }

@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.Attri
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.Color;
 import java.nio.Buffer;
@@ -49,7 +49,7 @@ public class ShapeAttributeWriter extends AttributeWriterBase {
   private Object domainObject;
   private AbstractMesh styledShapes;
   private Map<AttributeDescriptor, Buffer> attributeBuffers;
-  private StyleTargetProvider styleTargetProvider;
+  private ALspStyleTargetProvider styleTargetProvider;
   private boolean interpolate;
 
   public ShapeAttributeWriter(StrokeContext source, ColorStyle colorStyle) {

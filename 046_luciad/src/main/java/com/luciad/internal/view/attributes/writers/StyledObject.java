@@ -5,7 +5,7 @@ import com.luciad.shape.DomainBounds;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.locks.ModelLocks;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 /**
  * A domain object together with its geometry, its model and its style target provider.
@@ -17,9 +17,9 @@ public final class StyledObject {
   private final ALspEditable3DMesh renderStyle;
   private ILcdBounds shape;
   private ILcdModel model;
-  private StyleTargetProvider styleTargetProvider;
+  private ALspStyleTargetProvider styleTargetProvider;
 
-  public StyledObject(Object domainObject, ALspEditable3DMesh renderStyle, ILcdModel model, StyleTargetProvider styleTargetProvider) {
+  public StyledObject(Object domainObject, ALspEditable3DMesh renderStyle, ILcdModel model, ALspStyleTargetProvider styleTargetProvider) {
     this.domainObject = domainObject;
     this.renderStyle = renderStyle;
     this.model = model;
@@ -45,7 +45,7 @@ public final class StyledObject {
     return shape;
   }
 
-  public StyleTargetProvider getStyleTargetProvider() {
+  public ALspStyleTargetProvider getStyleTargetProvider() {
     return styleTargetProvider;
   }
 }

@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.nio.FloatBuffer;
 
@@ -103,7 +103,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
     buffer = null;
   }
 
-  public static HeightProvider createHeightSource(StyleTargetProvider styleTargetProvider, TLspContext renderContext) {
+  public static HeightProvider createHeightSource(ALspStyleTargetProvider styleTargetProvider, TLspContext renderContext) {
     // Terrain without multiple levels needs no lookup, so heights are taken as flat.
     boolean hasMultipleLevels = TerrainOffsetWriter.hasMultipleLevels(renderContext);
     if (!hasMultipleLevels) {

@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.rendertarget.RenderSurface;
 import com.luciad.view.lightspeed.shader.SourceShaderProgram;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -187,7 +187,7 @@ public class DensityLayerPainter {
   }
 
   private DelegatingGpuResource getOrCreateDensityTarget(int aRequestedSizeX, int aRequestedSizeY, ILcdGLDrawable aPaintContext, TLspContext aLayerViewRef,
-                                                         boolean aDraping, ResourceCache aTargetCache, DensityCacheEntry aEntry) {
+                                                         boolean aDraping, ILspGLResourceCache aTargetCache, DensityCacheEntry aEntry) {
     ILspView view = aLayerViewRef.getView();
     ILspLayer layer = aLayerViewRef.getLayer();
     if (view == null || layer == null) {

@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.PatternStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
 import com.luciad.view.lightspeed.style.ShapeStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.awt.Color;
 import java.awt.Graphics;
@@ -53,7 +53,7 @@ public class DensityLegend extends PainterWrapper {
    * Only the regular label style is painted; every other label style gets null.
    */
   @Override
-  public PaintRequest getPaintRequest(TLspPaintState aStyle) {
+  public ILspStyler getPaintRequest(TLspPaintState aStyle) {
     if (aStyle == TLspPaintState.REGULAR) {
       return super.getPaintRequest(TLspPaintState.REGULAR);
     } else {

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.density.painter;
 
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 
-public class DensityLegendStyle extends LineStyle {
+public class DensityLegendStyle extends TLspLineStyle {
 
   private final boolean centered;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.density.painter;
 
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ImageStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
 
 /**
@@ -33,7 +33,7 @@ public class FramebufferBuilder<B extends FramebufferBuilder<B>> extends LineSty
   }
 
   @Override
-  public LineStyle createLineStyle() {
+  public TLspLineStyle createLineStyle() {
     return createFramebuffer();
   }
 

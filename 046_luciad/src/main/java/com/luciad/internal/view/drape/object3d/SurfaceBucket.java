@@ -33,7 +33,7 @@ import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle2;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.transform.ViewProjections;
 
 import java.util.ArrayList;
@@ -60,7 +60,7 @@ public class SurfaceBucket
   /**
    * Style targets per style target provider and element.
    */
-  private MultiKeyMap<StyleTargetProvider, Object, List<Mesh3D>> entriesByStyle =
+  private MultiKeyMap<ALspStyleTargetProvider, Object, List<Mesh3D>> entriesByStyle =
       new HashMultiKeyMap();
   private ALspStyle style;
   private boolean transparent;
@@ -107,9 +107,9 @@ public class SurfaceBucket
     }
   }
 
-  private void copyEntries(MultiKeyMap<StyleTargetProvider, Object, List<Mesh3D>> aCopy) {
+  private void copyEntries(MultiKeyMap<ALspStyleTargetProvider, Object, List<Mesh3D>> aCopy) {
 
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
       for (Map.Entry<Object, List<Mesh3D>> targets : entry.getValue().entrySet()) {
         aCopy.put(entry.getKey(), targets.getKey(), targets.getValue());
       }
@@ -120,7 +120,7 @@ public class SurfaceBucket
   public void assignElements(Bucket aParent, Collection<Object> aRestElements,
                              Collection<StrokeModel> aSubjects, Collection<StrokeModel> aRestSubjects) {
 
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
       for (Object el : aRestElements) {
         // Entries are moved, not copied, to the parent, which must be a SurfaceBucket.
         List<Mesh3D> removed = entry.getValue().remove(el);
@@ -135,9 +135,9 @@ public class SurfaceBucket
   protected void buildElements(Collection<Object> aElements, Collection<StrokeModel> aRestSubjects) {
 
     // An explicit iterator is used so that providers left empty can be dropped during the loop.
-    for (Iterator<Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>>> iterator =
+    for (Iterator<Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>>> iterator =
          entriesByStyle.entrySet().iterator(); iterator.hasNext(); ) {
-      Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> entry =
+      Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> entry =
           iterator.next();
       entry.getValue().keySet().removeAll(aElements);
       if (entry.getValue().isEmpty()) {
@@ -149,8 +149,8 @@ public class SurfaceBucket
   @Override
   protected void collectElement(Object aElement, Collection<StrokeModel> aRestSubjects) {
     // aElement must be a key from createKey: elements grouped by provider.
-    Map<StyleTargetProvider, Set<Object>> elementsToRemove = (Map<StyleTargetProvider, Set<Object>>) aElement;
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> entries : entriesByStyle.entrySet()) {
+    Map<ALspStyleTargetProvider, Set<Object>> elementsToRemove = (Map<ALspStyleTargetProvider, Set<Object>>) aElement;
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> entries : entriesByStyle.entrySet()) {
       Set<Object> objects = elementsToRemove.get(entries.getKey());
       if (objects != null) {
         entries.getValue().keySet().removeAll(objects);
@@ -163,7 +163,7 @@ public class SurfaceBucket
                                 ILcd3DEditableBounds aResult) throws TLcdNoBoundsException {
     // Bounds are accumulated over all style target providers.
     ILcd3DEditableBounds result = null;
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
       List<Mesh3D> o = subEntry.getValue().get(aElement);
       if (o == null || o.isEmpty()) {
         break;
@@ -206,8 +206,8 @@ public class SurfaceBucket
   @Override
   protected Object createKey(Collection<Object> aCollection) {
     // Collect, per style target provider, the given elements that this bucket holds.
-    Map<StyleTargetProvider, Set<Object>> result = new HashMap<>();
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
+    Map<ALspStyleTargetProvider, Set<Object>> result = new HashMap<>();
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> entry : entriesByStyle.entrySet()) {
       // A fresh set per provider, because retainAll changes it; null is returned when no provider
       // holds any element.
       Set<Object> set = RenderBufferUtils.toSet(aCollection);
@@ -251,7 +251,7 @@ public class SurfaceBucket
     }
     // Gather the paint states of each mesh being painted
     List<TLspPaintProgress> progresses = new ArrayList<>();
-    for (Map.Entry<StyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
+    for (Map.Entry<ALspStyleTargetProvider, Map<Object, List<Mesh3D>>> subEntry : entriesByStyle.entrySet()) {
       ModelToWorldTransformation targetTransformation =
           resolveStyleTransform(subEntry.getKey(), aViewRef);
       for (List<Mesh3D> entryList : subEntry.getValue().values()) {
@@ -288,7 +288,7 @@ public class SurfaceBucket
    * Without a provider only a Mesh3D element is stored, under the null key; with one, elements
    * already held are skipped and non-mesh targets are dropped.
    */
-  public void addTargets(Object aElement, StyleTargetProvider aTargetProvider, TLspContext aViewRef) {
+  public void addTargets(Object aElement, ALspStyleTargetProvider aTargetProvider, TLspContext aViewRef) {
     List<Mesh3D> entries = new ArrayList<>();
     if (aTargetProvider == null && aElement instanceof Mesh3D) {
       entries.add((Mesh3D) aElement);
@@ -308,7 +308,7 @@ public class SurfaceBucket
    * Style targets in another reference get a transformation from that reference to the view's
    * world; references are compared by identity.
    */
-  private static ModelToWorldTransformation resolveStyleTransform(StyleTargetProvider aStyleProvider, TLspContext aViewRef) {
+  private static ModelToWorldTransformation resolveStyleTransform(ALspStyleTargetProvider aStyleProvider, TLspContext aViewRef) {
     ModelToWorldTransformation toWorld = aViewRef.getModelToWorldTransformation();
     if (aStyleProvider != null) {
       ILcdModelReference styleRef = aStyleProvider.getStyleTargetReference(aViewRef);

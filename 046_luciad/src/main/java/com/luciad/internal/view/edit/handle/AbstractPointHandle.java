@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
@@ -136,11 +136,11 @@ public abstract class AbstractPointHandle {
   /**
    * Only POINT lines get a target; the same provider instance is returned every time.
    */
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
     if (aLineType == EditLineType.POINT) {
-      return Collections.<StyleTargetProvider>singletonList(targetProvider);
+      return Collections.<ALspStyleTargetProvider>singletonList(targetProvider);
     } else {
-      return Collections.<StyleTargetProvider>emptyList();
+      return Collections.<ALspStyleTargetProvider>emptyList();
     }
   }
 

@@ -10,7 +10,7 @@ import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -49,7 +49,7 @@ public class ArcEditHandle extends PointEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
     if (aLine == EditLineType.VISUAL_AID_LINE) {
 
       ArrayList<EditablePointList2D> lines = new ArrayList<EditablePointList2D>(4);
@@ -100,7 +100,7 @@ public class ArcEditHandle extends PointEditHandle {
       pointTrap.move2DPoint(1, arcEnd.getX(), arcEnd.getY());
       lines.add(pointTrap);
 
-      return Collections.<StyleTargetProvider>singletonList(new ShapeStyleTargetProvider(lines));
+      return Collections.<ALspStyleTargetProvider>singletonList(new ShapeStyleTargetProvider(lines));
 
     } else {
       return super.getStyleTargetProviders(aLine);

@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
@@ -61,9 +61,9 @@ public class ArcEditHandle2 extends PointEditHandle {
    * drawn from the center to the handle.
    */
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
     if (aLineType == EditLineType.POINT) {
-      List<StyleTargetProvider> result = new ArrayList<StyleTargetProvider>();
+      List<ALspStyleTargetProvider> result = new ArrayList<ALspStyleTargetProvider>();
       result.add(new ArcTargetProvider(this));
       return result;
 
@@ -95,7 +95,7 @@ public class ArcEditHandle2 extends PointEditHandle {
       // reaches it.
       list.add(pathPointShape);
 
-      return Collections.<StyleTargetProvider>singletonList(result);
+      return Collections.<ALspStyleTargetProvider>singletonList(result);
     } else {
       return super.getStyleTargetProviders(aLineType);
     }

@@ -1,14 +1,14 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
 /**
  * Adds the handle point and then the arc center, in that order.
  */
-class ArcTargetProvider extends StyleTargetProvider {
+class ArcTargetProvider extends ALspStyleTargetProvider {
 
   final ArcEditHandle2 owner;
 

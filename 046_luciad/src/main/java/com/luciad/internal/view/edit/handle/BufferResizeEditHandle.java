@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.edit.result.EditOperation;
 import com.luciad.view.lightspeed.edit.result.EditPlane;
 import com.luciad.view.lightspeed.edit.result.EditStatus;
 import com.luciad.view.lightspeed.edit.result.FXEditResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
@@ -173,12 +173,12 @@ public class BufferResizeEditHandle extends PointEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
     if (aLine == EditLineType.VISUAL_AID_LINE) {
       // Each paint creates a provider that refreshes positions before drawing the aid line.
-      return Collections.<StyleTargetProvider>singletonList(new BufferResizeTargetProvider(this));
+      return Collections.<ALspStyleTargetProvider>singletonList(new BufferResizeTargetProvider(this));
     } else if (aLine == EditLineType.POINT) {
-      return Collections.<StyleTargetProvider>singletonList(new ShapeStyleTargetProvider(getPoint()));
+      return Collections.<ALspStyleTargetProvider>singletonList(new ShapeStyleTargetProvider(getPoint()));
     } else {
       return super.getStyleTargetProviders(aLine);
     }

@@ -2,11 +2,11 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.shape.shape3d.EditablePointList3D;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
-class BufferResizeTargetProvider extends StyleTargetProvider {
+class BufferResizeTargetProvider extends ALspStyleTargetProvider {
   final BufferResizeEditHandle handle;
 
   BufferResizeTargetProvider(BufferResizeEditHandle aHandle) {

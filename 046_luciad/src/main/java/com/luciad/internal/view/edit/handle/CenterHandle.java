@@ -7,7 +7,7 @@ import com.luciad.shape.RadialShape;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -26,7 +26,7 @@ public class CenterHandle extends PointEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aHandle) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aHandle) {
 
     if (aHandle == EditLineType.REGULAR_LINE) {
       ILcdPoint centerPoint = shape.getCenter();

@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.edit.result.AWTEditResult;
 import com.luciad.view.lightspeed.edit.result.EditResult;
 import com.luciad.view.lightspeed.edit.result.EditStatus;
 import com.luciad.view.lightspeed.edit.result.FXEditResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.util.LinkedList;
@@ -112,9 +112,9 @@ public class CompositeEditHandle extends GeometryHandler {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineProvider) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineProvider) {
     // Concatenates each child's providers in child order.
-    List<StyleTargetProvider> result = new LinkedList<StyleTargetProvider>();
+    List<ALspStyleTargetProvider> result = new LinkedList<ALspStyleTargetProvider>();
 
     for (PointEditHandle handle : handles) {
       result.addAll(handle.getStyleTargetProviders(aEditLineProvider));

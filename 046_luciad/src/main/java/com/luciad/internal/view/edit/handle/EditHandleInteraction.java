@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.edit.result.EditStatus;
 import com.luciad.view.lightspeed.edit.result.FXEditResult;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -161,7 +161,7 @@ public class EditHandleInteraction extends LayerObjectHandler {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
     return Collections.emptyList();
   }
 

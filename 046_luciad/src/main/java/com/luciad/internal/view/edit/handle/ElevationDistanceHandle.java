@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.edit.result.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -38,7 +38,7 @@ import javafx.event.Event;
  */
 public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction {
 
-  private final StyleTargetProvider targetProvider;
+  private final ALspStyleTargetProvider targetProvider;
   private final String propertyName;
 
   /**
@@ -186,7 +186,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
     // Drawn only for the highlighted line type and a non-null geometry.
     if (aLineType == EditLineType.HIGHLIGHTED_LINE && getGeometry() != null) {
       return Collections.singletonList(targetProvider);

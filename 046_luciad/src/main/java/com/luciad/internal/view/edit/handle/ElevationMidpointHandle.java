@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ModelXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -34,7 +34,7 @@ public class ElevationMidpointHandle extends com.luciad.view.lightspeed.edit.han
    * @return a list with the style target provides.
    */
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
     if (aLineType == EditLineType.VISUAL_AID_LINE) {
       // The midpoint starts as a copy of the handle point so it has the right point type. Both
       // branches below then overwrite all of its coordinates.
@@ -55,7 +55,7 @@ public class ElevationMidpointHandle extends com.luciad.view.lightspeed.edit.han
       shape.move2DPoint(0, this.getPoint().getX(), this.getPoint().getY());
       shape.move2DPoint(1, midpoint.getX(), midpoint.getY());
 
-      return Collections.<StyleTargetProvider>singletonList(new ObjectTargetProvider(shape));
+      return Collections.<ALspStyleTargetProvider>singletonList(new ObjectTargetProvider(shape));
     }
     return super.getStyleTargetProviders(aLineType);
   }

@@ -18,7 +18,7 @@ import javafx.event.Event;
  * Inactive edit handle that only draws the outline of the segments of the shape as a visual aid.
  */
 public class ElevationSegmentHandle extends com.luciad.view.lightspeed.edit.handle.GeometryHandler {
-  private final com.luciad.view.lightspeed.style.composite.StyleTargetProvider targetProvider;
+  private final com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider targetProvider;
 
   /**
    * Creates a new ElevationSegmentHandle.
@@ -51,7 +51,7 @@ public class ElevationSegmentHandle extends com.luciad.view.lightspeed.edit.hand
   }
 
   @Override
-  public List<com.luciad.view.lightspeed.style.composite.StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+  public List<com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
     // Drawn only as a visual aid line, and never for a null geometry.
     if (aLineType == EditLineType.VISUAL_AID_LINE && getGeometry() != null) {
       return Collections.singletonList(targetProvider);

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.util.Collections;
@@ -21,7 +21,7 @@ public class ElevationVertexHandle extends com.luciad.view.lightspeed.edit.handl
 
   private final int pointIndex;
   private final String propertyName;
-  private final StyleTargetProvider targetProvider;
+  private final ALspStyleTargetProvider targetProvider;
 
   /**
    * Creates a new ElevationVertexHandle.
@@ -65,7 +65,7 @@ public class ElevationVertexHandle extends com.luciad.view.lightspeed.edit.handl
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLineType) {
     // The circle is drawn only for the highlighted line type. Other line types and a null geometry
     // draw nothing.
     if (aLineType == EditLineType.HIGHLIGHTED_LINE && getGeometry() != null) {

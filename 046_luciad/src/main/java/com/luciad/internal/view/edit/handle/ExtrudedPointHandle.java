@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.internal.view.style.ObjectTargetProvider;
@@ -76,7 +76,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aStyleType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aStyleType) {
     // The aid line always spans the full height of the bounds, from fraction 0 to 1, whatever the
     // handle's own fraction.
     if (aStyleType == EditLineType.VISUAL_AID_LINE) {
@@ -85,7 +85,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
       EditablePointList pp = PickGeometry.createModelPoint(getPointReference());
       pp.move3DPoint(0, start.getX(), start.getY(), start.getZ());
       pp.move3DPoint(1, end.getX(), end.getY(), end.getZ());
-      return Collections.<StyleTargetProvider>singletonList(new ObjectTargetProvider(pp));
+      return Collections.<ALspStyleTargetProvider>singletonList(new ObjectTargetProvider(pp));
     }
     else {
       return super.getStyleTargetProviders(aStyleType);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.edit.handle;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  * Delegates to the owner's computeHandleTargets and appends both raised corner points to aResult;
  * aObject is ignored.
  */
-class HandleTargetProvider extends StyleTargetProvider {
+class HandleTargetProvider extends ALspStyleTargetProvider {
   final RadiusHandleSet owner;
 
   HandleTargetProvider(RadiusHandleSet radiusHandleSet) {

@@ -32,7 +32,7 @@ import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.internal.view.style.ObjectTargetProvider;
@@ -305,7 +305,7 @@ public class PointEditHandle2 extends BaseInteraction {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aStyleType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aStyleType) {
     if (aStyleType == EditLineType.VISUAL_AID_LINE) {
       updatePoints();
       EditablePointList pp = PickGeometry.createModelPoint(getPointReference());
@@ -314,7 +314,7 @@ public class PointEditHandle2 extends BaseInteraction {
         pp.move3DPoint(0, flatPoint.getX(), flatPoint.getY(), flatPoint.getZ());
         pp.move3DPoint(1, elevatedPoint.getX(), elevatedPoint.getY(), elevatedPoint.getZ());
 
-        return Collections.<StyleTargetProvider>singletonList(new ObjectTargetProvider(pp));
+        return Collections.<ALspStyleTargetProvider>singletonList(new ObjectTargetProvider(pp));
       }
       else {
         return Collections.emptyList();
@@ -322,7 +322,7 @@ public class PointEditHandle2 extends BaseInteraction {
 
     }
     else if (aStyleType == EditLineType.POINT) {
-      return Collections.<StyleTargetProvider>singletonList(new ObjectTargetProvider(elevatedPoint));
+      return Collections.<ALspStyleTargetProvider>singletonList(new ObjectTargetProvider(elevatedPoint));
     }
     return Collections.emptyList();
   }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
@@ -10,7 +10,7 @@ import java.util.List;
  * Styles the owner's handle point, the same one used for hit testing, and adds nothing when it is
  * null.
  */
-class PointTargetProvider extends StyleTargetProvider {
+class PointTargetProvider extends ALspStyleTargetProvider {
 
   final AbstractPointHandle owner;
 

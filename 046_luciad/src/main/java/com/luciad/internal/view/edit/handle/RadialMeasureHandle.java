@@ -7,7 +7,7 @@ import com.luciad.shape.RadialMeasure;
 import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -29,7 +29,7 @@ public class RadialMeasureHandle extends CompositeEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     if (aEditLineType == EditLineType.REGULAR_LINE) {
       ILcdPoint center = shape.getCenter();
       // Relies on handle 0 being the minimum-distance point and handle 1 the maximum-distance

@@ -8,7 +8,7 @@ import com.luciad.shape.shape2D.EditablePointList2D;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collections;
 import java.util.LinkedList;
@@ -37,7 +37,7 @@ public class RadiusEditHandle extends CompositeEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aLine) {
     // These lines replace the regular lines; other line types come from the child handles.
     if (aLine == EditLineType.REGULAR_LINE) {
 
@@ -60,7 +60,7 @@ public class RadiusEditHandle extends CompositeEditHandle {
       result.add(radiusLeft);
       result.add(radiusRight);
 
-      return Collections.<StyleTargetProvider>singletonList(new ShapeStyleTargetProvider(result));
+      return Collections.<ALspStyleTargetProvider>singletonList(new ShapeStyleTargetProvider(result));
 
     } else {
       return super.getStyleTargetProviders(aLine);

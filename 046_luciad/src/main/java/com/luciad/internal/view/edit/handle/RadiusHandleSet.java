@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.edit.handle2.EditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -77,7 +77,7 @@ public class RadiusHandleSet extends PointEditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     if (aEditLineType == EditLineType.VISUAL_AID_LINE) {
       // The visual aid line joins the start corner to the center; the end corner is not part of
       // it.
@@ -89,7 +89,7 @@ public class RadiusHandleSet extends PointEditHandle {
     }
     if (aEditLineType == EditLineType.POINT) {
       updateHandlePoints();
-      List<StyleTargetProvider> result = new ArrayList<>();
+      List<ALspStyleTargetProvider> result = new ArrayList<>();
       result.add(new HandleTargetProvider(this));
       return result;
     }

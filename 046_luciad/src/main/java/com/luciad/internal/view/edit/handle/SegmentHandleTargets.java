@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.List;
 
-class SegmentHandleTargets extends com.luciad.view.lightspeed.style.composite.StyleTargetProvider {
+class SegmentHandleTargets extends com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider {
   final VariableRadiusPolyline shape;
   final ILcdEllipsoid ellipsoid;
   final ElevationSegmentHandle owner;

@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ViewType;
 
@@ -506,7 +506,7 @@ public class ShapeProximityTool extends GeometryHandler {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     return Collections.emptyList();
   }
 

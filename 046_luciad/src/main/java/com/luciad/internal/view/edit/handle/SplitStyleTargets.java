@@ -7,7 +7,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.PointList3D;
 import com.luciad.shape.shape3D.Polyline3D;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
@@ -15,7 +15,7 @@ import java.util.List;
  * Supplies the two halves of a point-list shape's outline as separate polylines, so each side can
  * be styled on its own.
  */
-class SplitStyleTargets extends StyleTargetProvider {
+class SplitStyleTargets extends ALspStyleTargetProvider {
   final PointListShape shape;
   final ILcdEllipsoid ellipsoid;
   final HandleHelper handleHelper;

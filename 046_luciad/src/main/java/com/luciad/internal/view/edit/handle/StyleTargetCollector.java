@@ -2,14 +2,14 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
 /**
  * Gives the style of the sketch the current target of its owning handler, if there is one.
  */
-class StyleTargetCollector extends StyleTargetProvider{
+class StyleTargetCollector extends ALspStyleTargetProvider{
 
   final SketchGeometryHandler owner;
 

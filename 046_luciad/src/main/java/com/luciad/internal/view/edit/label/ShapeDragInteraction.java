@@ -45,8 +45,8 @@ import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.Dimension;
@@ -194,7 +194,7 @@ class ShapeDragInteraction extends BaseInteraction {
       TLcdXYZPoint base = new TLcdXYZPoint();
       editor.computeAnchorLocation(editedObject, placer, TLspPaintState.EDITED, context, base);
       ObjectStyleCacheManager cache = new ObjectStyleCacheManager();
-      PaintRequest paint = editor.getPaintRequest(TLspPaintState.EDITED);
+      ILspStyler paint = editor.getPaintRequest(TLspPaintState.EDITED);
       List list = cache.getOrCreate(editedObject.getDomainObject(), paint, context).getLabelPaths(editedObject);
       TLcdXYZPoint tmp = new TLcdXYZPoint();
       new CurvedPathLabeler(editor, false, false).layoutCurvedLabel(editedObject, aHandle, TLspPaintState.EDITED, list, context, false, tmp);
@@ -537,7 +537,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     return Collections.emptyList();
   }
 }

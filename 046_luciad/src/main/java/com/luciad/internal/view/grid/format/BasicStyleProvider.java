@@ -13,7 +13,7 @@ import com.luciad.internal.view.label.location.ModelObjectTargets;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -48,7 +48,7 @@ public class BasicStyleProvider implements ElementStyler {
     return result;
   }
 
-  private void groupFeature(QueryResult result, ILcdModelReference ref, Map<StyleTargetProvider, QueryContext> target) {
+  private void groupFeature(QueryResult result, ILcdModelReference ref, Map<ALspStyleTargetProvider, QueryContext> target) {
     ArrayList input = new ArrayList(result.getEntries());
     groupObjects(input, ref, target);
   }
@@ -57,7 +57,7 @@ public class BasicStyleProvider implements ElementStyler {
    * Entries that resolve to equal contexts share one ModelObjectTargets. An empty source adds
    * nothing to the target map.
    */
-  private void groupObjects(Collection<?> source, ILcdModelReference ref, Map<StyleTargetProvider, QueryContext> target) {
+  private void groupObjects(Collection<?> source, ILcdModelReference ref, Map<ALspStyleTargetProvider, QueryContext> target) {
     Map<QueryContext, ModelObjectTargets> tmp = new HashMap<>();
 
     for (Object object : source) {

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.text.Format;
 import java.util.ArrayList;
@@ -51,8 +51,8 @@ public class GridStyleProvider extends LocationProviderBase {
   }
 
   @Override
-  public Collection<TLcdPair<StyleTargetProvider, Object>> createStyleEntries(Collection<Object> objects, ILcdModelReference modelRef, TLspContext layerViewRef) {
-    List<TLcdPair<StyleTargetProvider, Object>> result = new ArrayList<>();
+  public Collection<TLcdPair<ALspStyleTargetProvider, Object>> createStyleEntries(Collection<Object> objects, ILcdModelReference modelRef, TLspContext layerViewRef) {
+    List<TLcdPair<ALspStyleTargetProvider, Object>> result = new ArrayList<>();
 
     for (Object object : objects) {
       if (object instanceof QueryResult) {
@@ -78,7 +78,7 @@ public class GridStyleProvider extends LocationProviderBase {
                            final ScaleDependentValue<QueryContext> level,
                            final QueryResult queryResult,
                            final ILcdModelReference modelRef,
-                           final Collection<TLcdPair<StyleTargetProvider, Object>> result) {
+                           final Collection<TLcdPair<ALspStyleTargetProvider, Object>> result) {
 
     // Levels whose scale falls outside the range allowed for the current view scale produce no
     // labels.
@@ -93,7 +93,7 @@ public class GridStyleProvider extends LocationProviderBase {
       // type.
       RenderParams renderParams = new RenderParams(gridLevelScale, match.getMinScale(), match.getMaxScale(), match.getAxis());
       SingleObjectStyleTargetProvider styleTargets = new SingleObjectStyleTargetProvider(match, modelRef);
-      result.add(new TLcdPair<StyleTargetProvider, Object>(styleTargets, renderParams));
+      result.add(new TLcdPair<ALspStyleTargetProvider, Object>(styleTargets, renderParams));
     }
   }
 

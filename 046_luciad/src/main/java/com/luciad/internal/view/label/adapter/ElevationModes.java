@@ -49,7 +49,7 @@ import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
@@ -229,11 +229,11 @@ public class ElevationModes implements PlacementStrategy {
   }
 
   private static ILcdModelReference getStyleReference(Object aPaintableObject, TLspContext aLayerViewRef) {
-    // Defaults to the layer's model reference. A StyleTargetProvider may replace it, even with
+    // Defaults to the layer's model reference. A ALspStyleTargetProvider may replace it, even with
     // null, and discretizeInto handles that case.
     ILcdModelReference styleTargetReference = aLayerViewRef.getModelReference();
-    if (aPaintableObject instanceof StyleTargetProvider) {
-      StyleTargetProvider styleTargetProvider = (StyleTargetProvider) aPaintableObject;
+    if (aPaintableObject instanceof ALspStyleTargetProvider) {
+      ALspStyleTargetProvider styleTargetProvider = (ALspStyleTargetProvider) aPaintableObject;
       styleTargetReference = styleTargetProvider.getStyleTargetReference(aLayerViewRef);
     }
     return styleTargetReference;

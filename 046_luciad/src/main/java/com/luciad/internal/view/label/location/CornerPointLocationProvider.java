@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.Dimension;
 import java.awt.geom.Dimension2D;
@@ -153,16 +153,16 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
    * @return a flag indicating whether a location around the anchor should be flipped or not
    */
   private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, Label aLabel, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LabelShapeBuilder aResult ) throws TLcdNoBoundsException, ProjectionException {
-    // The anchor is either the first style target of a StyleTargetProvider or the style itself
+    // The anchor is either the first style target of a ALspStyleTargetProvider or the style itself
     // when it is a Point2. Anything else throws a RuntimeException. An empty target list makes
     // get(0) throw IndexOutOfBoundsException.
     Object style = aGeometry.resolveStyle( aLabel, aLabelStyle, aLayerViewRef );
 
     ILcd3DEditablePoint anchorPoint;
     ILcdModelReference modelReference;
-    if ( style instanceof StyleTargetProvider ) {
+    if ( style instanceof ALspStyleTargetProvider ) {
       List outAnchors = new ArrayList<>();
-      StyleTargetProvider stp = (StyleTargetProvider) style;
+      ALspStyleTargetProvider stp = (ALspStyleTargetProvider) style;
       stp.getStyleTargetsSFCT( aLabel.getDomainObject(), aLayerViewRef, outAnchors );
       if ( !( outAnchors.get( 0 ) instanceof ILcdPoint ) ) {
         throw new RuntimeException( "Anchor object should be a point" );

@@ -10,10 +10,10 @@ import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.LabelBoxStyle;
 import com.luciad.view.lightspeed.style.LabelOpacityStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.StrokedLineStyle;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.styler.StyleSource;
 
 import java.awt.Color;
@@ -135,7 +135,7 @@ public final class LabelStyles {
   }
 
   private static void checkLabelStyle(ALspStyle aStyle) {
-    if (aStyle instanceof LabelOpacityStyle || aStyle instanceof LabelBoxStyle || aStyle instanceof TextStyle) {
+    if (aStyle instanceof LabelOpacityStyle || aStyle instanceof LabelBoxStyle || aStyle instanceof TLspTextStyle) {
       return;
     } else {
       // A null style fails every instanceof test, so it is rejected and reported with class name
@@ -145,7 +145,7 @@ public final class LabelStyles {
   }
 
   private static void checkLineStyle(ALspStyle aStyle) {
-    if (aStyle instanceof LineStyle || aStyle instanceof ComplexStrokedLineStyle || aStyle instanceof StrokedLineStyle) {
+    if (aStyle instanceof TLspLineStyle || aStyle instanceof ComplexStrokedLineStyle || aStyle instanceof StrokedLineStyle) {
       return;
     } else {
       throw new IllegalArgumentException("Visualization only supports " + "TLspLineStyle, TLspComplexStrokedLineStyle or TLspStrokedLineStyle styles. " + "Style class [" + getStyleClassName(aStyle) + "] is not supported");
@@ -161,7 +161,7 @@ public final class LabelStyles {
 
   private static void checkOverlayStyle(ALspStyle aStyle) {
     // Accepts the same three style types as the label check.
-    if (aStyle instanceof TextStyle || aStyle instanceof LabelOpacityStyle || aStyle instanceof LabelBoxStyle) {
+    if (aStyle instanceof TLspTextStyle || aStyle instanceof LabelOpacityStyle || aStyle instanceof LabelBoxStyle) {
       return;
     } else {
       throw new IllegalArgumentException("Overlay visualization only supports " + "TLspTextStyle, TLspLabelOpacityStyle and TLspLabelBoxStyle. " + "Style class [" + getStyleClassName(aStyle) + "] is not supported");
@@ -196,7 +196,7 @@ public final class LabelStyles {
   }
 
   private static Collection<ALspStyle> createLineStyles(float aWidth, Color aColor) {
-    ALspStyle style = LineStyle.newBuilder().width(aWidth).elevationMode(ElevationMode.ON_TERRAIN).color(aColor).build();
+    ALspStyle style = TLspLineStyle.newBuilder().width(aWidth).elevationMode(ElevationMode.ON_TERRAIN).color(aColor).build();
     // The returned singleton lists cannot be modified; callers must copy them before adding
     // styles.
     return Collections.singletonList(style);
@@ -206,14 +206,14 @@ public final class LabelStyles {
     Font font = new Font("Default", Font.BOLD, aFontSize);
     // Arguments (int, int, int, float) resolve to the float constructor, so this is white at 50%
     // opacity.
-    ALspStyle style = TextStyle.newBuilder().font(font).textColor(aColor).haloColor(new Color(1, 1, 1, .5f)).build();
+    ALspStyle style = TLspTextStyle.newBuilder().font(font).textColor(aColor).haloColor(new Color(1, 1, 1, .5f)).build();
     return Collections.singletonList(style);
   }
 
   private static Collection<ALspStyle> createBoxedTextStyles(int aFontSize, Color aLabelColor, Color aBoxColor) {
     Font font = new Font("Default", Font.PLAIN, aFontSize);
     // The "box" colour is applied as a halo colour; no LabelBoxStyle is created.
-    ALspStyle style = TextStyle.newBuilder().font(font).textColor(aLabelColor).haloColor(aBoxColor).build();
+    ALspStyle style = TLspTextStyle.newBuilder().font(font).textColor(aLabelColor).haloColor(aBoxColor).build();
     return Collections.singletonList(style);
   }
 }

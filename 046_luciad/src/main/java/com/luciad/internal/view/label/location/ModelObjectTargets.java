@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.location;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.view.lightspeed.Layer;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -12,7 +12,7 @@ import java.util.List;
  * Holds the objects of one resolved target group and offers them all as style targets, in
  * insertion order, using one fixed model reference.
  */
-public class ModelObjectTargets extends StyleTargetProvider {
+public class ModelObjectTargets extends ALspStyleTargetProvider {
 
   private final Collection<Object> objects = new ArrayList<Object>();
   private final ILcdModelReference modelReference;

@@ -36,7 +36,7 @@ import com.luciad.view.lightspeed.painter.label.style.TextProvider;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -163,7 +163,7 @@ public class CurvedPathLabeler {
    * value, even 1.0000001, builds code point glyphs at that scale. Every caller destroys the
    * returned provider in a finally block.
    */
-  private synchronized GlyphProvider createTextPainter(final TextStyle style, TLspContext context, double scale) {
+  private synchronized GlyphProvider createTextPainter(final TLspTextStyle style, TLspContext context, double scale) {
     return scale == 1.0 ? new ViewGlyphProvider(style, context.getView()) : new CodePointGlyphProvider(style, scale);
   }
 
@@ -237,7 +237,7 @@ public class CurvedPathLabeler {
                                 boolean overlay,
                                 ILcd3DEditablePoint targetLocation) throws TLcdNoBoundsException {
 
-    TextStyle textStyle = findTextStyle(styles);
+    TLspTextStyle textStyle = findTextStyle(styles);
 
     if (textStyle == null) {
       throw TLcdNoBoundsException.create();
@@ -316,8 +316,8 @@ public class CurvedPathLabeler {
    * The error is logged at most once per labeler, and only when an icon style is present. In every
    * other case a missing text style just returns null.
    */
-  final TextStyle findTextStyle(List<ALspStyle> styles) {
-    TextStyle result = PlacementSupport.getTextStyle(styles);
+  final TLspTextStyle findTextStyle(List<ALspStyle> styles) {
+    TLspTextStyle result = PlacementSupport.getTextStyle(styles);
     if (result == null && !iconWarningLogged) {
       TLspIconStyle iconStyle = PlacementSupport.findStyle(styles, TLspIconStyle.class);
       if (iconStyle != null) {
@@ -342,7 +342,7 @@ public class CurvedPathLabeler {
    * matches {@code location}.
    */
   public double computeLabelBounds(Label newLabel, PathLabelLocation location, TLspPaintState labelStyle, TLspContext viewContext, boolean overlay, ILcd3DEditableBounds targetBounds, List<ALspStyle> styles) throws TLcdNoBoundsException {
-    TextStyle textStyle = findTextStyle(styles);
+    TLspTextStyle textStyle = findTextStyle(styles);
     if (textStyle == null) {
       throw TLcdNoBoundsException.create();
     }
@@ -416,7 +416,7 @@ public class CurvedPathLabeler {
    */
   public ViewTouchInfo findHitLabel(Extent probe, Label label, PathLabelLocation location, TLspPaintState labelStyle, TLspContext context, boolean overlay, List<ALspStyle> styles, boolean aboveX) {
     try {
-      TextStyle textStyle = findTextStyle(styles);
+      TLspTextStyle textStyle = findTextStyle(styles);
       if (textStyle == null) {
         return null;
       }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.util.concurrent.LockUtils;
 import com.luciad.util.collections.IntList;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -27,7 +27,7 @@ class FontGlyphCache {
    */
   private static final int EVICTION_PERIOD = 50;
 
-  private final TextStyle font;
+  private final TLspTextStyle font;
   private final Collection<TextEngineListener> listeners = new CopyOnWriteArrayList<>();
 
   /**
@@ -58,7 +58,7 @@ class FontGlyphCache {
   /**
    * Construct a FontGlyphCache instance for aFont. aFont is assumed to be immutable.
    */
-  public FontGlyphCache(TextStyle aFont) {
+  public FontGlyphCache(TLspTextStyle aFont) {
     this.users = 0;
     this.font = aFont;
     scratchImage = new BufferedImage(1, 1, BufferedImage.TYPE_INT_ARGB_PRE);

@@ -4,7 +4,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.shape.shape2D.RectBounds2D;
 import com.luciad.util.collections.IntList;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 import java.awt.Color;
 import java.awt.Font;
@@ -30,7 +30,7 @@ class GlyphAtlas {
   private int cursorX;
   private int cursorY;
 
-  GlyphAtlas(int size, TextStyle aFont) {
+  GlyphAtlas(int size, TLspTextStyle aFont) {
     this.cursorX = ORIGIN;
     this.cursorY = ORIGIN;
     this.size = size;

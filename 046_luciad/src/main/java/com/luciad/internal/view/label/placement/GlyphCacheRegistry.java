@@ -4,7 +4,7 @@ import com.luciad.util.collections.ResourceMap;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspViewServices;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
@@ -18,18 +18,18 @@ public final class GlyphCacheRegistry {
   private static final int GLYPH_PADDING = 4;
   private static final int GLYPH_ADVANCE = 6;
 
-  private final TextStyle font;
+  private final TLspTextStyle font;
   /**
    * True once this registry has counted itself as a user of its cache, so repeated calls add only
    * one user.
    */
   private boolean registered = false;
 
-  public GlyphCacheRegistry(TextStyle font) {
+  public GlyphCacheRegistry(TLspTextStyle font) {
     this.font = font;
   }
 
-  public TextStyle getFont() {
+  public TLspTextStyle getFont() {
     return font;
   }
 
@@ -77,7 +77,7 @@ public final class GlyphCacheRegistry {
       if (context == null) {
         return;
       }
-      Map<TextStyle, FontGlyphCache> cachePerFont = (Map<TextStyle, FontGlyphCache>) context.getResourceQueue().get(GlyphCacheRegistry.class);
+      Map<TLspTextStyle, FontGlyphCache> cachePerFont = (Map<TLspTextStyle, FontGlyphCache>) context.getResourceQueue().get(GlyphCacheRegistry.class);
       if (cachePerFont == null) {
         return;
       }
@@ -108,7 +108,7 @@ public final class GlyphCacheRegistry {
       // One map per render context, stored in its resource queue under this class and keyed by
       // text style.
       Class<GlyphCacheRegistry> key = GlyphCacheRegistry.class; // shared per render context
-      Map<TextStyle, FontGlyphCache> cachePerFont = (Map<TextStyle, FontGlyphCache>) resourceQueue.get(key);
+      Map<TLspTextStyle, FontGlyphCache> cachePerFont = (Map<TLspTextStyle, FontGlyphCache>) resourceQueue.get(key);
       if (cachePerFont == null) {
         cachePerFont = new ConcurrentHashMap<>();
         resourceQueue.put(key, cachePerFont);

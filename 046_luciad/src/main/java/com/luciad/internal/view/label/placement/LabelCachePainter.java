@@ -33,7 +33,7 @@ import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.FillStyle2;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.opengl.context.DrawContext;
 
 import java.awt.geom.Dimension2D;
@@ -362,7 +362,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     }
     if ( knownObject ) return entry;
     if ( entry == null || !entry.isValid() ) {
-      PaintRequest request = paintStateSource.requestFor( paintState2.getPaintState() );
+      ILspStyler request = paintStateSource.requestFor( paintState2.getPaintState() );
       entry = stylerCache.getOrCreate( domainObject, request, state2 );
     }
     return entry;
@@ -537,7 +537,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * objects not yet in entries get a null slot and are dropped from the styler cache.
    */
   private void updateStylerData( Collection<Object> domainObjects, boolean ignoreNew, TLspContext viewRef ) {
-    PaintRequest styleRequest = paintStateSource.requestFor( paintState2.getPaintState() );
+    ILspStyler styleRequest = paintStateSource.requestFor( paintState2.getPaintState() );
     stylerCache.invalidateCache();
     List<ObjectStyleCache> newEntries = stylerCache.getOrCreateAll( domainObjects, styleRequest, viewRef );
     if ( isDisposed() ) return;
@@ -576,7 +576,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    */
   private void updateLabel( Object domainObject, boolean add, TLspContext viewRef ) {
 
-    PaintRequest styleRequest = paintStateSource.requestFor( paintState2.getPaintState() );
+    ILspStyler styleRequest = paintStateSource.requestFor( paintState2.getPaintState() );
     stylerCache.invalidateCache();
     ObjectStyleCache newStylerData = stylerCache.getOrCreate( domainObject, styleRequest, viewRef );
 

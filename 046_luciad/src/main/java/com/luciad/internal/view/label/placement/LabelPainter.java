@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.model.text.LabelTextSource;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Renders a label as plain text lines, using the {@link com.luciad.view.lightspeed.style.TextStyle} found in the label styles.
+ * Renders a label as plain text lines, using the {@link com.luciad.view.lightspeed.style.TLspTextStyle} found in the label styles.
  */
 public class LabelPainter extends BaseDecorator {
 
@@ -49,7 +49,7 @@ public class LabelPainter extends BaseDecorator {
   public int computeHash(Label label, List<ALspStyle> styles, TLspContext view, double styleScale) {
     // Returns 0 when there is no text style or no text, the same cases in which computeSize and
     // paintChildren do nothing.
-    TextStyle style = PlacementSupport.getTextStyle(styles);
+    TLspTextStyle style = PlacementSupport.getTextStyle(styles);
     if (style == null) {
       return 0;
     }
@@ -67,7 +67,7 @@ public class LabelPainter extends BaseDecorator {
    * Combines font attributes, style fields, non-null lines and the paint scale as 31 * h + x. Null
    * lines are skipped, so ["a", null] and ["a"] hash alike.
    */
-  private static int styleHash(TextStyle style, List<String> labelLines, double styleScale) {
+  private static int styleHash(TLspTextStyle style, List<String> labelLines, double styleScale) {
     int result;
     long temp;
     result = 1;
@@ -99,7 +99,7 @@ public class LabelPainter extends BaseDecorator {
   @Override
   public void computeSize(Label label, List<ALspStyle> styles, TLspContext view, double scale, Dimension2D outSize) throws TLcdNoBoundsException {
     // get label attributes
-    TextStyle style = PlacementSupport.getTextStyle(styles);
+    TLspTextStyle style = PlacementSupport.getTextStyle(styles);
     if (style == null) {
       return;
     }
@@ -117,7 +117,7 @@ public class LabelPainter extends BaseDecorator {
   @Override
   public void paintChildren(Label label, List<ALspStyle> styles, TLspContext view, int x, int y, int labelWidth, int labelHeight, double scale, Graphics2D painter) {
     // get label attributes
-    TextStyle style = PlacementSupport.getTextStyle(styles);
+    TLspTextStyle style = PlacementSupport.getTextStyle(styles);
     if (style == null) {
       return;
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 /**
  * Immutable record of one style-cache lookup: the cache, key and request that were used.
@@ -9,9 +9,9 @@ class LastLookup {
 
   final ObjectStyleCache styleCache;
   final Object key;
-  final PaintRequest request;
+  final ILspStyler request;
 
-  LastLookup(ObjectStyleCache styleCache, Object key, PaintRequest request) {
+  LastLookup(ObjectStyleCache styleCache, Object key, ILspStyler request) {
     this.styleCache = styleCache;
     this.key = key;
     this.request = request;

@@ -5,7 +5,7 @@ import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -53,7 +53,7 @@ class MultiObjectStyler extends AbstractLabelBuilder {
     }
     Object anchor = getAnchor();
     TLspPaintRepresentation anchorPaint = getAnchorPaint();
-    StyleTargetProvider styleTargetProvider = getStyleTargetProvider();
+    ALspStyleTargetProvider styleTargetProvider = getStyleTargetProvider();
     List<ALspStyle> styles = getStyles();
     for (Object object : objects) {
       // A cache is created for every submitted object, even with no styles, and it is listed once

@@ -8,8 +8,8 @@ import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.geom.Dimension2D;
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ public class ObjectStyleCache {
    * Shared default appended by withDefaultStyle when an entry has neither a text nor an icon
    * style.
    */
-  private static final TextStyle defaultStyle = com.luciad.view.lightspeed.style.TextStyle.builder().build();
+  private static final TLspTextStyle defaultStyle = com.luciad.view.lightspeed.style.TLspTextStyle.builder().build();
 
   private final Object domainObject;
 
@@ -57,7 +57,7 @@ public class ObjectStyleCache {
    * The first call for a key copies the list, so later additions never touch the caller's list;
    * later calls with the same key append to the stored copy.
    */
-  public void addStyles(Object target, Object geometry, LayerStyle layer, StyleTargetProvider provider, List<ALspStyle> styles) {
+  public void addStyles(Object target, Object geometry, LayerStyle layer, ALspStyleTargetProvider provider, List<ALspStyle> styles) {
     StyleCacheEntry entry = findEntry(target);
     if (entry == null) {
       List<ALspStyle> copyOfStyleList = new ArrayList<ALspStyle>(styles);
@@ -80,7 +80,7 @@ public class ObjectStyleCache {
     boolean containsStyle = false;
     for (int i = 0; i < styles.size(); i++) {
       ALspStyle curStyle = styles.get(i);
-      if (curStyle instanceof TextStyle || curStyle instanceof TLspIconStyle) {
+      if (curStyle instanceof TLspTextStyle || curStyle instanceof TLspIconStyle) {
         containsStyle = true;
       }
     }
@@ -186,7 +186,7 @@ public class ObjectStyleCache {
   }
 
   private Object resolveStyleTarget(Label target, StyleCacheEntry entry, TLspContext view) throws TLcdNoBoundsException {
-    StyleTargetProvider provider = entry.getStyleTargetProvider();
+    ALspStyleTargetProvider provider = entry.getStyleTargetProvider();
     if (provider == null) {
       return null;
     }

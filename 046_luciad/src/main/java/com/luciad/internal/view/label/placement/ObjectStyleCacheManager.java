@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,7 +19,7 @@ public class ObjectStyleCacheManager {
    */
   private LastLookup lastLookup = null;
 
-  public ObjectStyleCache getOrCreate(Object iterable, PaintRequest paintRequest, TLspContext paintable) {
+  public ObjectStyleCache getOrCreate(Object iterable, ILspStyler paintRequest, TLspContext paintable) {
     LastLookup ll = this.lastLookup;
     if (ll != null && ll.view != null && ll.request == paintRequest && ll.object == iterable) {
       return ll.view;
@@ -30,7 +30,7 @@ public class ObjectStyleCacheManager {
     }
   }
 
-  public List<ObjectStyleCache> getOrCreateAll(Collection<Object> iterable, PaintRequest paintRequest, TLspContext paintable) {
+  public List<ObjectStyleCache> getOrCreateAll(Collection<Object> iterable, ILspStyler paintRequest, TLspContext paintable) {
     // Without a paint request, caches carry no styles, and the memo is neither read nor updated.
     if (paintRequest == null) {
       ArrayList<ObjectStyleCache> results = new ArrayList<ObjectStyleCache>(iterable.size());
@@ -50,7 +50,7 @@ public class ObjectStyleCacheManager {
     }
   }
 
-  private static ObjectStyleCache createSingle(List<Object> iterable, PaintRequest paintRequest, TLspContext paintable) {
+  private static ObjectStyleCache createSingle(List<Object> iterable, ILspStyler paintRequest, TLspContext paintable) {
     if (paintRequest == null) {
       return new ObjectStyleCache(iterable.get(0));
     } else {

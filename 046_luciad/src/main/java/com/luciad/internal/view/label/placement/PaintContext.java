@@ -33,8 +33,8 @@ import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.placement.LabelBoundsProvider;
 import com.luciad.view.lightspeed.painter.label.placement.LabelPlacementProvider;
 import com.luciad.view.lightspeed.query.Query;
-import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 import com.luciad.view.render.context.RenderContext;
 
 import java.awt.geom.Dimension2D;
@@ -47,7 +47,7 @@ import java.util.List;
  * geometry work goes to LabelGeometry with this instance as context, and painters are cached per
  * object and representation by the superclass.
  */
-public class PaintContext extends AbstractCachingPainter implements LabelPlacementProvider, LabelBoundsProvider, StyleChangeListener {
+public class PaintContext extends AbstractCachingPainter implements LabelPlacementProvider, LabelBoundsProvider, ILspStyleChangeListener {
 
   private static final String PIN_SHADER_PATH = "com/luciad/view/lightspeed/painter/label/worldLabelPins.vp";
   private static final String ALPHA_CULLED_SHADER_PATH = "com/luciad/view/lightspeed/painter/label/alphaCulledPassThrough.fp";
@@ -480,7 +480,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
     children.add(curvedPathLabeler.createLabelPainter(labelStyle, true));
   }
 
-  private static SortKey sortKey(LineStyle aStyle, boolean aScreenSpace) {
+  private static SortKey sortKey(TLspLineStyle aStyle, boolean aScreenSpace) {
     if (aStyle == null) {
       // A null style sorts with z-order 0, world space and hash -1.
       return new SortKey(0, false, -1L);
@@ -496,7 +496,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
    * 0x3FF00000 (1072693248). Arithmetic is in int and widened only on return, so the result stays
    * within int range and may be negative.
    */
-  private static long styleHash(LineStyle aStyle) {
+  private static long styleHash(TLspLineStyle aStyle) {
     int hash = 31;
     final int colorHash = (aStyle.getColor() == null ? 0 : aStyle.getColor().hashCode());
     final long bitsWidth = Double.doubleToLongBits(aStyle.getWidth());

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 import java.awt.Color;
 
@@ -12,7 +12,7 @@ class PathLabelStyle {
   /**
    * The text style of the label.
    */
-  final TextStyle shapeStyle;
+  final TLspTextStyle shapeStyle;
 
   /**
    * The text of the label.
@@ -53,7 +53,7 @@ class PathLabelStyle {
    * The anchor comes first here, although it is the last field declared. Glyphs and their metrics
    * are either both given or treated as absent.
    */
-  PathLabelStyle(PathLabelLocation anchor, TextStyle shapeStyle, String text, Color color, Glyph[] glyphs, GlyphMetrics[] glyphOffsets, double spacing, boolean mirrored) {
+  PathLabelStyle(PathLabelLocation anchor, TLspTextStyle shapeStyle, String text, Color color, Glyph[] glyphs, GlyphMetrics[] glyphOffsets, double spacing, boolean mirrored) {
     this.shapeStyle = shapeStyle;
     this.text = text;
     this.color = color;

@@ -1,20 +1,20 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.label2.LabelRenderer;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 /**
  * Holds the state that is shared while rendering a text block.
  */
 class RenderContext {
 
-  final TextStyle viewState;
+  final TLspTextStyle viewState;
   final double scale;
   final LabelRenderer renderTarget;
   final ZOrderedItem renderer;
   final CurvedLabelPainter parent;
 
-  RenderContext(CurvedLabelPainter parent, TextStyle viewState, double scale, LabelRenderer renderTarget, ObjectKeyedItem fromTextBlock) {
+  RenderContext(CurvedLabelPainter parent, TLspTextStyle viewState, double scale, LabelRenderer renderTarget, ObjectKeyedItem fromTextBlock) {
     this.parent = parent;
     this.viewState = viewState;
     this.scale = scale;

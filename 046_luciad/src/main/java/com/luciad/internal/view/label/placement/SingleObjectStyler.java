@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -46,7 +46,7 @@ class SingleObjectStyler extends AbstractLabelBuilder {
     }
     Object anchor = getAnchor();
     TLspPaintRepresentation anchorPaint = getAnchorPaint();
-    StyleTargetProvider styleTargetProvider = getStyleTargetProvider();
+    ALspStyleTargetProvider styleTargetProvider = getStyleTargetProvider();
     for (Object object : objects) {
       for (Object target : labels) {
         // A cache is created only once some target has non-empty styles, so an object styled with

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.view.lightspeed.layer.LayerStyle;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.geom.Dimension2D;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.List;
 class StyleCacheEntry {
   private final Object domainObject;
   final LayerStyle layer;
-  private final StyleTargetProvider targetProvider;
+  private final ALspStyleTargetProvider targetProvider;
   /**
    * Kept by reference: ObjectStyleCache.addStyles appends to this list in place.
    */
@@ -29,7 +29,7 @@ class StyleCacheEntry {
    */
   private double scale = 1;
 
-  StyleCacheEntry(Object domainObject, LayerStyle layer, StyleTargetProvider targetProvider, List<ALspStyle> styles) {
+  StyleCacheEntry(Object domainObject, LayerStyle layer, ALspStyleTargetProvider targetProvider, List<ALspStyle> styles) {
     this.domainObject = domainObject;
     this.layer = layer;
     this.targetProvider = targetProvider;
@@ -44,7 +44,7 @@ class StyleCacheEntry {
     return layer;
   }
 
-  public StyleTargetProvider getStyleTargetProvider() {
+  public ALspStyleTargetProvider getStyleTargetProvider() {
     return targetProvider;
   }
 

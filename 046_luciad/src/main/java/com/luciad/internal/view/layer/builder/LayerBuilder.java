@@ -29,7 +29,7 @@ import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.CompositeStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -54,8 +54,8 @@ public class LayerBuilder
    * Styles keyed by label style; build pushes them into the painter only when that painter is a
    * PaintStrategy.
    */
-  private Map<TLspPaintState, PaintRequest> regularStyleMap;
-  private Map<TLspPaintState, PaintRequest> overlayStyleMap;
+  private Map<TLspPaintState, ILspStyler> regularStyleMap;
+  private Map<TLspPaintState, ILspStyler> overlayStyleMap;
   private Painter regularPainter;
   private Painter overlayPainter;
   private EditHandler regularEditor;
@@ -107,8 +107,8 @@ public class LayerBuilder
    * the label representation.
    */
   public LayerBuilder() {
-    this.regularStyleMap = new HashMap<TLspPaintState, PaintRequest>();
-    this.overlayStyleMap = new HashMap<TLspPaintState, PaintRequest>();
+    this.regularStyleMap = new HashMap<TLspPaintState, ILspStyler>();
+    this.overlayStyleMap = new HashMap<TLspPaintState, ILspStyler>();
   }
 
   /**
@@ -166,7 +166,7 @@ public class LayerBuilder
     // effect.
     if (!this.regularStyleMap.isEmpty() && regularPainter instanceof PaintStrategy) {
       PaintStrategy whs = (PaintStrategy) regularPainter;
-      for (Map.Entry<TLspPaintState, PaintRequest> entry : this.regularStyleMap.entrySet()) {
+      for (Map.Entry<TLspPaintState, ILspStyler> entry : this.regularStyleMap.entrySet()) {
         whs.putStyle(entry.getKey(), entry.getValue());
       }
     }
@@ -196,7 +196,7 @@ public class LayerBuilder
     // As for the body, a painter that is not a PaintStrategy ignores the style map.
     if (!this.overlayStyleMap.isEmpty() && overlayPainter instanceof PaintStrategy) {
       PaintStrategy whs = (PaintStrategy) overlayPainter;
-      for (Map.Entry<TLspPaintState, PaintRequest> entry : this.overlayStyleMap.entrySet()) {
+      for (Map.Entry<TLspPaintState, ILspStyler> entry : this.overlayStyleMap.entrySet()) {
         whs.putStyle(entry.getKey(), entry.getValue());
       }
     }
@@ -315,7 +315,7 @@ public class LayerBuilder
    *
    * @return this
    */
-  public LayerBuilder regularStyle(TLspPaintState labelStyle, PaintRequest paintStyle) {
+  public LayerBuilder regularStyle(TLspPaintState labelStyle, ILspStyler paintStyle) {
     // Putting the same TLspPaintState again replaces the earlier request.
     this.regularStyleMap.put(labelStyle, paintStyle);
     return this;
@@ -348,7 +348,7 @@ public class LayerBuilder
    *
    * @return this
    */
-  public LayerBuilder overlayStyle(TLspPaintState labelStyle, PaintRequest paintStyle) {
+  public LayerBuilder overlayStyle(TLspPaintState labelStyle, ILspStyler paintStyle) {
     this.overlayStyleMap.put(labelStyle, paintStyle);
     return this;
   }

@@ -2,17 +2,17 @@ package com.luciad.internal.view.layer.style;
 
 import com.luciad.shape.ILcdBounded;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
 /**
- * A StyleTargetProvider that returns {@link Bounded#getBounds() bounds} of shapes.
+ * A ALspStyleTargetProvider that returns {@link Bounded#getBounds() bounds} of shapes.
  */
-class BoundsConvertingTargets extends StyleTargetProvider {
-  private final StyleTargetProvider delegate;
+class BoundsConvertingTargets extends ALspStyleTargetProvider {
+  private final ALspStyleTargetProvider delegate;
 
-  public BoundsConvertingTargets(final StyleTargetProvider aDelegate) {
+  public BoundsConvertingTargets(final ALspStyleTargetProvider aDelegate) {
     delegate = aDelegate;
   }
 

@@ -3,15 +3,15 @@ package com.luciad.internal.view.layer.style;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
 /**
- * StyleTargetProvider that converts geometrys to bounds, and sets the reference to the ModelRefGeometry's model
+ * ALspStyleTargetProvider that converts geometrys to bounds, and sets the reference to the ModelRefGeometry's model
  * reference.
  */
-class BoundsStyleTargets extends StyleTargetProvider {
+class BoundsStyleTargets extends ALspStyleTargetProvider {
   final ModelRefGeometry owner;
 
   BoundsStyleTargets(ModelRefGeometry aGeometry) {

@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.EnumMap;
@@ -50,7 +50,7 @@ public abstract class CompositeStyleLayer extends CompositeLayerPainter implemen
   }
 
   @Override
-  public void setStyle(TLspPaintState aStyleType, PaintRequest aPaintRequest) {
+  public void setStyle(TLspPaintState aStyleType, ILspStyler aPaintRequest) {
     // A null request stores a null entry, meaning no selection style for that type.
     SelectionStyle selectionStyle = aPaintRequest == null ? null : new SelectionStyle(aPaintRequest);
     stylesByType.put(aStyleType, selectionStyle);
@@ -61,7 +61,7 @@ public abstract class CompositeStyleLayer extends CompositeLayerPainter implemen
   }
 
   @Override
-  public PaintRequest getStyle(TLspPaintState aStyleType) {
+  public ILspStyler getStyle(TLspPaintState aStyleType) {
     return delegate.getStyle(aStyleType);
   }
 

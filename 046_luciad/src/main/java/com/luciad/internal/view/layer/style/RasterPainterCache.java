@@ -34,8 +34,8 @@ import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
@@ -121,15 +121,15 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * object in every layer and view is restyled.
    */
   @Override
-  public void setStyle(TLspPaintState aLabelStyle, PaintRequest aPaintRequest) {
+  public void setStyle(TLspPaintState aLabelStyle, ILspStyler aPaintRequest) {
     synchronized (RASTER_PAINTER_LOCK) {
       styleMap.setStyle(aLabelStyle, aPaintRequest);
-      applyChange(new StyleChangeEvent(aPaintRequest, null, null, null));
+      applyChange(new TLspStyleChangeEvent(aPaintRequest, null, null, null));
     }
   }
 
   @Override
-  public PaintRequest getStyle(TLspPaintState aLabelStyle) {
+  public ILspStyler getStyle(TLspPaintState aLabelStyle) {
     synchronized (RASTER_PAINTER_LOCK) {
       return styleMap.getStyle(aLabelStyle);
     }
@@ -147,7 +147,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
         List<Object> domainObjects = Collections.singletonList(aDomainObject);
         RasterStyleCollector rasterStyleCollector = new RasterStyleCollector(domainObjects, aLayerViewRef);
 
-        PaintRequest paintRequest = styleMap.getStyle(TLspPaintState.REGULAR);
+        ILspStyler paintRequest = styleMap.getStyle(TLspPaintState.REGULAR);
         // Without a regular style nothing is collected, and the empty list is cached as well.
         if (paintRequest != null) {
           paintRequest.style(domainObjects, rasterStyleCollector, aLayerViewRef);
@@ -238,13 +238,13 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    * view is restyled. The entries are copied first because a failed refresh removes entries from
    * the store.
    */
-  private void applyChange(StyleChangeEvent aStyleChangeEvent) {
+  private void applyChange(TLspStyleChangeEvent aStyleChangeEvent) {
     synchronized (RASTER_PAINTER_LOCK) {
       for (PaintLayer paintLayer : getLayerObjects()) {
         for (ILspView view : paintLayer.getCurrentViews()) {
           TLspContext lvr = new TLspContext(paintLayer, view);
 
-          Collection<Object> objects = aStyleChangeEvent.getObjects();
+          Collection<Object> objects = aStyleChangeEvent.getAffectedObjects();
           if (objects == null) {
             // all objects were invalidated
             cacheLists.clear();

@@ -3,8 +3,8 @@ package com.luciad.internal.view.layer.style;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ImageGeometry;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -13,7 +13,7 @@ import java.util.List;
 /**
  * Collects style target objects, and wraps them in {@link StyledDomainObject}s.
  */
-class RasterStyleCollector extends StyleBuilder {
+class RasterStyleCollector extends ALspStyleCollector {
 
   /**
    * Usually one styled item per domain object, hence the initial capacity of 1.
@@ -41,7 +41,7 @@ class RasterStyleCollector extends StyleBuilder {
     }
 
     for (Object domainObject : this.getObjects()) {
-      StyleTargetProvider styleTargetProvider = getStyleTargetProvider();
+      ALspStyleTargetProvider styleTargetProvider = getStyleTargetProvider();
       List<Object> geometries = new ArrayList<Object>(1);
       ILcdModelReference modelRef;
       if (styleTargetProvider != null) {

@@ -16,10 +16,10 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.FillMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.composite.GroupedStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -88,12 +88,12 @@ public class RasterStyleLayer extends GroupedStyle {
                     .build();
   }
 
-  private static LineStyle createLineStyle() {
-    return LineStyle.newBuilder().color(Color.RED).elevationMode(ElevationMode.ON_TERRAIN).build();
+  private static TLspLineStyle createLineStyle() {
+    return TLspLineStyle.newBuilder().color(Color.RED).elevationMode(ElevationMode.ON_TERRAIN).build();
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aLayerView) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyleBuilder, TLspContext aLayerView) {
     // Enabled styles are collected once. When no enabled raster style exists, rasterStyleIndex
     // stays -1 and every object receives the same shared list.
     TLspRasterStyle originalRasterStyle = null;

@@ -5,23 +5,23 @@ import com.luciad.internal.view.buffers.vertex.ObjectSet;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounded;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Set;
 
 class SelectionStyle extends StyleBase {
-  private final PaintRequest style;
+  private final ILspStyler style;
   /**
    * Each add, remove and contains call is synchronized on its own; sequences of calls are not
    * atomic.
    */
   private final Set<Object> selectedObjects = Collections.synchronizedSet(new ObjectSet<Object>());
 
-  public SelectionStyle(PaintRequest aStyle) {
+  public SelectionStyle(ILspStyler aStyle) {
     style = aStyle;
     // Changes to the wrapped request are re-fired as change events of this style.
     style.addStyleChangeListener(new StyleChangeForwarder(this));
@@ -42,7 +42,7 @@ class SelectionStyle extends StyleBase {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleBuilder, TLspContext aView) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyleBuilder, TLspContext aView) {
     for (Object object : aObjects) {
       if (object instanceof ILcdBounded) {
         // only operate on the "real" selected set, avoiding the computing of bounding boxes if nothing is selected

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.layer.style;
 
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 /**
- * Forwards a {@link com.luciad.view.lightspeed.style.composite.StyleChangeEvent} to the owner {@link SelectionStyle}.
+ * Forwards a {@link com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent} to the owner {@link SelectionStyle}.
  */
-class StyleChangeForwarder implements StyleChangeListener {
+class StyleChangeForwarder implements ILspStyleChangeListener {
   final SelectionStyle owner;
 
   StyleChangeForwarder(SelectionStyle aOwner) {
@@ -14,7 +14,7 @@ class StyleChangeForwarder implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent aEvent) {
+  public void styleChanged(TLspStyleChangeEvent aEvent) {
     // Any change of the wrapped request re-fires the owner's change event; the event details are
     // not passed on.
     owner.fireStyleChangeEvent();

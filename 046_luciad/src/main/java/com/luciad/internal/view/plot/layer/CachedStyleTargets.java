@@ -3,12 +3,12 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.internal.view.culling.TileKey;
 import com.luciad.shape.TargetShape;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.IdentityHashMap;
 import java.util.List;
 
-abstract class CachedStyleTargets extends StyleTargetProvider {
+abstract class CachedStyleTargets extends ALspStyleTargetProvider {
 
   /**
    * Keyed by identity, so equal but distinct tile keys each get their own entry; entries are never

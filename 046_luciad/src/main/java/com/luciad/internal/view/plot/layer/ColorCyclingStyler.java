@@ -4,10 +4,10 @@ import com.luciad.internal.view.culling.TileKey;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.Color;
 import java.util.ArrayList;
@@ -27,14 +27,14 @@ class ColorCyclingStyler extends StyleBase {
           Color.magenta,
   };
   private final List<List<ALspStyle>> cycleStyles;
-  private final StyleTargetProvider geometry;
+  private final ALspStyleTargetProvider geometry;
 
   public ColorCyclingStyler(BoundsStyleTargets aGeometry) {
     this.geometry = aGeometry;
     cycleStyles = new ArrayList<List<ALspStyle>>(CYCLE_COLORS.length);
     // One outline is shared by every colour; each entry lists the outline first, then the fill at
     // half opacity.
-    LineStyle outline = LineStyle.createBuilder().color(Color.BLACK).width(1f).build(); // same stroke style everywhere
+    TLspLineStyle outline = TLspLineStyle.createBuilder().color(Color.BLACK).width(1f).build(); // same stroke style everywhere
     for (Color color : CYCLE_COLORS) {
       TLspFillStyle fill = TLspFillStyle.newBuilder().color(color).opacity(.5f).build();
       cycleStyles.add(Arrays.asList(outline, fill));
@@ -42,7 +42,7 @@ class ColorCyclingStyler extends StyleBase {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyleTarget, TLspContext aContext) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyleTarget, TLspContext aContext) {
     for (Object object : aObjects) {
       TileKey tileKey = (TileKey) object;
       // The level modulo 7 picks the colour, e.g. level 9 gives 9 % 7 = 2, green; colours repeat

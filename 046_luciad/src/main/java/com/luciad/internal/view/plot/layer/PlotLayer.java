@@ -58,7 +58,7 @@ import com.luciad.view.lightspeed.painter.PaintStrategy;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.query.ObjectCollector;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeEvent;
@@ -178,12 +178,12 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, P
   }
 
   @Override
-  public PaintRequest getStyler(TLspPaintRepresentationState aPaintRepresentationState) {
+  public ILspStyler getStyler(TLspPaintRepresentationState aPaintRepresentationState) {
     return this.getPainter(aPaintRepresentationState.getPaintRepresentation()).getStyler(aPaintRepresentationState.getPaintState());
   }
 
   @Override
-  public void setStyler(TLspPaintRepresentationState aPaintRepresentationState, PaintRequest aStyler) {
+  public void setStyler(TLspPaintRepresentationState aPaintRepresentationState, ILspStyler aStyler) {
     Painter oPainter = this.getPainter(aPaintRepresentationState.getPaintRepresentation());
     if (oPainter instanceof PaintStrategy) {
       PaintStrategy oPaintStrategy = (PaintStrategy) oPainter;
@@ -539,7 +539,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, P
     if (stylerChanged.compareAndSet(true, false)) {
       List<Object> oObjects = Collections.emptyList();
       StyleCollector oStyleCollector = new StyleCollector(oObjects);
-      PaintRequest oStyler = this.getStyler(TLspPaintRepresentationState.REGULAR_BODY);
+      ILspStyler oStyler = this.getStyler(TLspPaintRepresentationState.REGULAR_BODY);
       if (oStyler != null) {
         // Styling an empty list only reports the attributes the styler requires. No objects are
         // styled.
@@ -605,7 +605,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, P
     if (stylerChanged.compareAndSet(true, false)) {
       List<Object> oObjects = Collections.emptyList();
       StyleCollector oStyleCollector = new StyleCollector(oObjects);
-      PaintRequest oStyler = this.getStyler(TLspPaintRepresentationState.REGULAR_BODY);
+      ILspStyler oStyler = this.getStyler(TLspPaintRepresentationState.REGULAR_BODY);
       if (oStyler != null) {
         oStyler.style(oObjects, oStyleCollector, oLayerViewRef);
       }

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupSet;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.util.ArrayList;
@@ -43,7 +43,7 @@ public class PlotPainter extends RenderingDelegate {
   }
 
   @Override
-  public void paint(TLspPaintState aLabelStyle, PaintRequest aRenderStyler) {
+  public void paint(TLspPaintState aLabelStyle, ILspStyler aRenderStyler) {
     throw new UnsupportedOperationException("Cannot set styler");
   }
 

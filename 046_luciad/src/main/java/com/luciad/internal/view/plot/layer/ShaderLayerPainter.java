@@ -33,10 +33,10 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupChangeType;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.query.ShapeTouchCollector;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.style.PlotStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
 
 import java.lang.ref.WeakReference;
 import java.util.Collection;
@@ -91,10 +91,10 @@ public class ShaderLayerPainter extends StylableLayer {
   }
 
   @Override
-  public void setStyler(TLspPaintState aPaintState, PaintRequest aRequest) {
+  public void setStyler(TLspPaintState aPaintState, ILspStyler aRequest) {
     super.setStyler(aPaintState, aRequest);
     // Only marks the styles dirty; the invalidation happens on the next paint.
-    styleChanged(new StyleChangeEvent(aRequest, null, null, null));
+    styleChanged(new TLspStyleChangeEvent(aRequest, null, null, null));
   }
 
   /**
@@ -202,7 +202,7 @@ public class ShaderLayerPainter extends StylableLayer {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent aStyleChangeEvent) {
+  public void styleChanged(TLspStyleChangeEvent aStyleChangeEvent) {
     stylesDirty.set(true);
   }
 
@@ -215,7 +215,7 @@ public class ShaderLayerPainter extends StylableLayer {
   }
 
   private PlotPainter2 createShader(ILcdGLDrawable aPaintContext, PlotStyle aStyle, TLspContext aLayerViewRef) {
-    ResourceCache cache = aLayerViewRef.getView().getServices().getResourceCache();
+    ILspGLResourceCache cache = aLayerViewRef.getView().getServices().getResourceCache();
     // The key holds the view through WeakValueRef, plus the world reference, render context and
     // style. Layers that share all four share one shader.
     Object[] cacheKey = new Object[]{new WeakValueRef<>(aLayerViewRef.getView()), aLayerViewRef.getXYZWorldReference(), aLayerViewRef.getView().getRenderContext(), aStyle};

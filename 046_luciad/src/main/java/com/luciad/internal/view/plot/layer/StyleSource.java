@@ -1,7 +1,7 @@
 package com.luciad.internal.view.plot.layer;
 
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 
@@ -13,9 +13,9 @@ class StyleSource {
    * Set once at construction; getStyles returns this same collection, not a copy.
    */
   private final Collection<ALspStyle> styles;
-  private final StyleTargetProvider styleTargetProvider;
+  private final ALspStyleTargetProvider styleTargetProvider;
 
-  StyleSource(Collection<ALspStyle> styles, StyleTargetProvider styleTargetProvider) {
+  StyleSource(Collection<ALspStyle> styles, ALspStyleTargetProvider styleTargetProvider) {
     this.styles = styles;
     this.styleTargetProvider = styleTargetProvider;
   }
@@ -24,7 +24,7 @@ class StyleSource {
     return styles;
   }
 
-  public StyleTargetProvider getStyleTargetProvider() {
+  public ALspStyleTargetProvider getStyleTargetProvider() {
     return styleTargetProvider;
   }
 }

@@ -3,36 +3,36 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.view.lightspeed.layer.plot.PlotLayerBuilder;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.PlotStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
 
 /**
- * Special, restricted {@link StyleBuilder} only used for {@link PlotLayer}
+ * Special, restricted {@link ALspStyleCollector} only used for {@link PlotLayer}
  * and its builder {@link PlotLayerBuilder}.
  * It enforces the following restrictions:
  * <ul>
  *   <li> All submitted styles should be {@link PlotStyle}s.
  *   Submitting styles that are not of this type results in an {@link UnsupportedOperationException}.
  *   </li>
- *   <li> Either no or all supplied styles should have the same {@link StyleTargetProvider}.
+ *   <li> Either no or all supplied styles should have the same {@link ALspStyleTargetProvider}.
  *   Submitting styles with different target providers results in an {@link UnsupportedOperationException}.
  *   </li>
  *   <li> {@link #object(Object)} is not supported, and {@link #objects(Collection)} only accepts the collection supplied
  *   at construction.
  *   </li>
- *   <li> {@link StyleBuilder#hide()} is not supported by this special styler and will always result in an exception.
+ *   <li> {@link ALspStyleCollector#hide()} is not supported by this special styler and will always result in an exception.
  *   Instead, track visibility should be controlled with an expression.
  *   </li>
  * </ul>
  */
-public class TrackStyler extends StyleBuilder {
+public class TrackStyler extends ALspStyleCollector {
   private final Collection<? extends Object> suppliedObjects;
   private boolean targetResolved = false;
   private Collection<PlotStyle> trackStyles = new ArrayList<>();
-  private StyleTargetProvider resolvedStyleTargetProvider = null;
+  private ALspStyleTargetProvider resolvedStyleTargetProvider = null;
 
   /**
    * @param aObjectsToStyle The objects to style. Only this same collection is accepted by {@link #objects(Collection)}.
@@ -82,7 +82,7 @@ public class TrackStyler extends StyleBuilder {
     return trackStyles;
   }
 
-  public StyleTargetProvider getResolvedStyleTarget() {
+  public ALspStyleTargetProvider getResolvedStyleTarget() {
     return resolvedStyleTargetProvider;
   }
 
@@ -90,19 +90,19 @@ public class TrackStyler extends StyleBuilder {
    * Unsupported method!
    */
   @Override
-  public StyleBuilder object(Object aObjectToStyle) {
+  public ALspStyleCollector object(Object aObjectToStyle) {
     throw new UnsupportedOperationException("Track stylers are not allowed to repartition their supplied object collection.");
   }
 
   /**
    * Ensure that the collection of all style targets is the same that was supplied at initialization. If so, continue with the
-   * regular {@link StyleBuilder#objects(Collection)} method. Otherwise, throw an exception.
+   * regular {@link ALspStyleCollector#objects(Collection)} method. Otherwise, throw an exception.
    *
    * @param aObjectsToStyle The objects to style, should be the same collection as what was supplied at construction.
    * @return This styler builder, for method chaining.
    */
   @Override
-  public StyleBuilder objects(Collection<? extends Object> aObjectsToStyle) {
+  public ALspStyleCollector objects(Collection<? extends Object> aObjectsToStyle) {
     // Identity, not equals: an equal copy of the collection is rejected.
     if (aObjectsToStyle != suppliedObjects) {
       throw new UnsupportedOperationException("Track stylers are not allowed to repartition their supplied object collection.");
@@ -114,7 +114,7 @@ public class TrackStyler extends StyleBuilder {
    * Unsupported method!
    */
   @Override
-  public StyleBuilder hide() {
+  public ALspStyleCollector hide() {
     throw new UnsupportedOperationException("Track stylers should use an expression to control track visibility. The hide()" +
             " method is not supported.");
   }

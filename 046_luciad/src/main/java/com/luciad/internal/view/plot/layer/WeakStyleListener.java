@@ -1,14 +1,14 @@
 package com.luciad.internal.view.plot.layer;
 
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.lang.ref.WeakReference;
 
 /**
  * A weak listener to wrap a PlotLayer, so that PlotLayer can get GCed while this style listener is still registered.
  */
-class WeakStyleListener implements StyleChangeListener {
+class WeakStyleListener implements ILspStyleChangeListener {
   private WeakReference<PlotLayer> owner;
 
   WeakStyleListener(PlotLayer aOwner) {
@@ -16,7 +16,7 @@ class WeakStyleListener implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent aStyleChangeEvent) {
+  public void styleChanged(TLspStyleChangeEvent aStyleChangeEvent) {
     PlotLayer plotLayer = owner.get();
     if (plotLayer != null) {
       // Only the flag is raised here. After the layer is collected, events are ignored and this

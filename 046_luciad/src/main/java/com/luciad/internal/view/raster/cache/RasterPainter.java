@@ -57,11 +57,11 @@ import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.services.render.VertexRenderer;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -85,7 +85,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
   static final Logger LOG = LoggerFactory.getLogger(CachedRasterLayer.class);
-  private static final LineStyle RED_STYLE = LineStyle.createBuilder().color(Color.RED).build();
+  private static final TLspLineStyle RED_STYLE = TLspLineStyle.createBuilder().color(Color.RED).build();
   private static final boolean DEBUG_MODE = false;
 
   private final RasterCache textureSet;
@@ -247,7 +247,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
-    LineStyle lineStyle = DEBUG_MODE ? RED_STYLE : null;
+    TLspLineStyle lineStyle = DEBUG_MODE ? RED_STYLE : null;
 
     // Both checks compare references, so any new style object triggers this block. The deeper
     // comparison then decides whether the CPU-baked textures are really stale. On the GPU path the
@@ -438,16 +438,16 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
                           Object geometryObject,
                           RasterCacheEntry entry,
                           StyleBinding styles,
-                          LineStyle lineStyle,
+                          TLspLineStyle lineStyle,
                           TLspPaintPass repKey) {
 
     List<FillBatch> fillGeometry = entry.getFill();
     List<FillBatch> pendingFillTiles = entry.getPendingFill();
     GeometryBuilder outline = entry.getOutline();
 
-    ResourceCache paintCache = layerViewRef.getView().getRenderContext().getResourceCache();
+    ILspGLResourceCache paintCache = layerViewRef.getView().getRenderContext().getResourceCache();
     VertexRenderer renderer = layerViewRef.getView().getRenderContext().getVertexRenderer();
-    ResourceCache cache = paintCache.narrow(textureKeyPath);
+    ILspGLResourceCache cache = paintCache.narrow(textureKeyPath);
     ILcdGL gl = paintContext.getGLContext();
 
     ArrayList<?> updated = texturePainter.drainUpdatedKeys();
@@ -534,7 +534,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
    * There is one index texture per painter, stored at indexModelKeyPath. It is rebuilt whenever
    * the texture color model is a different instance, even if it holds equal values.
    */
-  private IndexColorTexture getIndexTexture(TLspRasterStyle style, ResourceCache cache) {
+  private IndexColorTexture getIndexTexture(TLspRasterStyle style, ILspGLResourceCache cache) {
     IndexColorModel colorModel = (IndexColorModel) texturePainter.getTextureColorModel();
 
     IndexColorTexture texture = (IndexColorTexture) cache.getAtPath(indexModelKeyPath);
@@ -554,14 +554,14 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
         new WeakValueRef<>(this),
         TEXTURE_KEY
     };
-    ResourceCache cache = layerViewRef.getView().getRenderContext().getResourceCache().narrowCopy(renderKeyPath);
+    ILspGLResourceCache cache = layerViewRef.getView().getRenderContext().getResourceCache().narrowCopy(renderKeyPath);
     if (cache != null) {
       cache.clear();
     }
   }
 
   // returns an or of the RESULT_* constants
-  private int renderBatch(ILcdGLDrawable paintContext, ResourceCache cache, TLspContext layerViewRef, RasterShader shader, FillBatch fills, boolean render, TLspPaintPass repKey) {
+  private int renderBatch(ILcdGLDrawable paintContext, ILspGLResourceCache cache, TLspContext layerViewRef, RasterShader shader, FillBatch fills, boolean render, TLspPaintPass repKey) {
     int result = RESULT_RENDERED;
     for (int i = 0; i < fills.size(); i++) {
       result |= renderTile(paintContext, cache, layerViewRef, shader, fills, i, render, repKey);
@@ -576,7 +576,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   private boolean renderOutline(ILcdGLDrawable paintContext,
                                 TLspContext layerViewRef,
                                 GeometryBuilder outline,
-                                LineStyle lineStyle,
+                                TLspLineStyle lineStyle,
                                 TLspPaintPass repKey) {
     VertexRenderer renderer = layerViewRef.getView().getRenderContext().getVertexRenderer();
 
@@ -627,7 +627,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
   private static final int GL_UNPACK_ALIGNMENT = 3317;
 
   private int renderTile(ILcdGLDrawable paintContext,
-                         ResourceCache cache,
+                         ILspGLResourceCache cache,
                          TLspContext layerViewRef,
                          RasterShader shader,
                          FillBatch fill,

@@ -4,7 +4,7 @@ import com.luciad.internal.view.opengl.task.CaptureTask;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspViewServices;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 
 /**
  * Convenience class to clear a memory cache.
@@ -21,7 +21,7 @@ class RasterTextureDisposer implements CaptureTask {
   public void run(ILspView view, ILcdGLDrawable ctx) {
     // Every step may be null. In that case nothing is cleared.
     TLspViewServices ctx2D = view != null ? view.getRenderContext() : null;
-    ResourceCache cache = ctx2D != null ? ctx2D.getImageEngine() : null;
+    ILspGLResourceCache cache = ctx2D != null ? ctx2D.getImageEngine() : null;
     // Narrowing with the layer's own key array limits clearing to that layer's entries.
     cache = cache != null ? cache.narrowCopy(keys) : null;
     if (cache != null) {

@@ -30,7 +30,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspViewServices;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Rectangle;
@@ -235,7 +235,7 @@ public class RasterTextureLayer implements RasterPainter {
       getRasterCache(layerView).clear();
       dirty = false;
     } else if (removed != null) {
-      ResourceCache cache = getRasterCache(layerView);
+      ILspGLResourceCache cache = getRasterCache(layerView);
       for (int i = 0; i < removed.size(); i++) {
         cache.remove(removed.get(i));
       }
@@ -276,7 +276,7 @@ public class RasterTextureLayer implements RasterPainter {
       return EMPTY_STATE;
     }
 
-    ResourceCache cache = getRasterCache(layerView);
+    ILspGLResourceCache cache = getRasterCache(layerView);
     GlRenderState state = (GlRenderState) cache.get(iCacheKey);
     if (state != null) {
       return state;
@@ -326,7 +326,7 @@ public class RasterTextureLayer implements RasterPainter {
     return TileAvailability.AVAILABLE;
   }
 
-  protected ResourceCache getRasterCache(TLspContext layerView) {
+  protected ILspGLResourceCache getRasterCache(TLspContext layerView) {
     // Uses the same key array that RasterTextureDisposer narrows on, so disposal clears exactly
     // these entries.
     return layerView.getView().getRenderContext().getImageEngine().narrow(disposeKey);
@@ -391,7 +391,7 @@ public class RasterTextureLayer implements RasterPainter {
     // for the key.
     TextureEntry entry = textureStore.getTexture(tileKey);
     if (entry == null && layerView != null) {
-      ResourceCache cache = getRasterCache(layerView);
+      ILspGLResourceCache cache = getRasterCache(layerView);
       GlRenderState state = (GlRenderState) cache.get(tileKey);
       if (state instanceof TextureHandle) {
         entry = ((TextureHandle) state).getOwner();

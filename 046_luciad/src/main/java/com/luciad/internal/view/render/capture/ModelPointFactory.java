@@ -7,7 +7,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 /**
  * This class provides static methods to deal with user-provided model references or missing model references.
@@ -37,7 +37,7 @@ public class ModelPointFactory {
    * @param aRef      the layer view reference used by the style target provider
    * @return <code>true</code> if the style target provider returns a <code>null</code> reference.
    */
-  public static boolean isStyleTargetNull(StyleTargetProvider aProvider, TLspContext aRef) {
+  public static boolean isStyleTargetNull(ALspStyleTargetProvider aProvider, TLspContext aRef) {
     ILcdModelReference modelRef;
     if (aProvider != null) {
       // When a provider is given, its answer decides, even if the reference has its own model

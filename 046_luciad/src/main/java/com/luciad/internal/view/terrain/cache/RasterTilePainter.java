@@ -51,7 +51,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPass;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.render.cache.ResourceHandle;
 import com.luciad.view.lightspeed.render.vertex.VertexRenderer;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -430,7 +430,7 @@ public class RasterTilePainter implements TileRenderer {
   }
 
   private GlRenderState getEmptyTexture(ILcdGLDrawable aCtx, TLspContext aView) {
-    ResourceCache cache = aView.getView().getServices().getGLResourceCache();
+    ILspGLResourceCache cache = aView.getView().getServices().getGLResourceCache();
     // One empty texture is kept per texture format in the view's resource cache. It is created
     // only on the first request.
     GlRenderState raster = (GlRenderState) cache.get(textureFormat);

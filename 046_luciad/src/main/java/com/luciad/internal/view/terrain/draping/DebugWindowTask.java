@@ -6,7 +6,7 @@ import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ViewFactory;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.platforminfo.ViewFitter;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -41,7 +41,7 @@ class DebugWindowTask implements Runnable {
       owner.debugView.getComponent().setPreferredSize(new Dimension(600, (600 * anView.getHeight()) / anView.getWidth()));
       ViewFitter.fitNewGlobeToView(owner.debugView, new TLcdGridReference(new TLcdGeodeticDatum(), new TLcdEquidistantCylindrical()), false);
       owner.debugView.addPostRenderListener(new DebugPostRenderer(this));
-      owner.debugView.getServices().getViewSupport().setPaintRequest((PaintRequest) null);
+      owner.debugView.getServices().getViewSupport().setPaintRequest((ILspStyler) null);
       owner.debugFrame = new JFrame();
       owner.debugFrame.getContentPane().add(owner.debugView.getComponent());
       // Closing the debug frame exits the JVM.

@@ -8,7 +8,7 @@ import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.view.effects.FogSupport;
 import com.luciad.internal.view.effects.LightingState;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.LayerStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
@@ -38,7 +38,7 @@ final class DrapingShaderProgram extends ShaderProgram {
    * the caller's keys, so each painter has its own. An IOException while loading shader sources is
    * rethrown as RuntimeException.
    */
-  public static DrapingShaderProgram obtain(ILcdGLDrawable aContext, ResourceCache aCache,
+  public static DrapingShaderProgram obtain(ILcdGLDrawable aContext, ILspGLResourceCache aCache,
                                             Object[] aFilterShaderKeys,
                                             Object[] aShaderKeys, LayerStyle aStyle,
                                             LookupTableList aColormap, TLspContext aViewRef) {

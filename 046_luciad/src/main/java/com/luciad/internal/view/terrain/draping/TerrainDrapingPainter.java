@@ -31,7 +31,7 @@ import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.RepresentationPart;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -167,7 +167,7 @@ public class TerrainDrapingPainter extends TerrainTilePainter {
       return;
     }
 
-    final ResourceCache cache = aViewRef.getView().getServices().getGLResourceCache();
+    final ILspGLResourceCache cache = aViewRef.getView().getServices().getGLResourceCache();
     boolean draped = isDrapingActive(aViewRef);
     // A null colormap means obtain never picks the filter variant here, so only lighting decides
     // the program.

@@ -10,8 +10,8 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.cache.ResourceCache;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
@@ -39,7 +39,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
   /**
    * Base font for every glyph this provider measures or renders.
    */
-  private final TextStyle source;
+  private final TLspTextStyle source;
   /**
    * Factor between image pixels and metric units. Images are rendered at this scale, and measured
    * sizes are divided by it again.
@@ -57,7 +57,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    */
   private final Object[] cacheKeys = {new WeakValueRef<CodePointGlyphProvider>(this), new TLinIdentityString("Code Point Texture")};
 
-  public CodePointGlyphProvider(TextStyle source, double scale) {
+  public CodePointGlyphProvider(TLspTextStyle source, double scale) {
     this.source = source;
     this.scale = scale;
   }
@@ -68,7 +68,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
   }
 
   @Override
-  public TextStyle getSource() {
+  public TLspTextStyle getSource() {
     return source;
   }
 
@@ -301,7 +301,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
     data.setTransform(attribute, texTransform);
     VertexRenderer vertexRenderer = pView.getRenderContext().getVertexRenderer();
 
-    ResourceCache cache = pView.getRenderContext().getCacheManager().narrow(cacheKeys);
+    ILspGLResourceCache cache = pView.getRenderContext().getCacheManager().narrow(cacheKeys);
 
     // Each iteration consumes one primitive, i.e. 4 indices for quads.
     for (int i = 0; i < indexCount; i += indexInterval) {
@@ -346,7 +346,7 @@ public class CodePointGlyphProvider implements GlyphProvider {
    * Synchronized so that the lookup and the put on the cache are not interleaved between threads
    * using this provider.
    */
-  private synchronized GlyphTexture getGlyphTexture(ResourceCache pCache, int pCodePoint) {
+  private synchronized GlyphTexture getGlyphTexture(ILspGLResourceCache pCache, int pCodePoint) {
     GlyphTexture texture = (GlyphTexture)pCache.get(pCodePoint);
     if (texture == null) {
       Rectangle box = new Rectangle();

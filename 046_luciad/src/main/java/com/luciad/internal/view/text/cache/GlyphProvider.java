@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.placement.GlyphMetrics;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.rendering.vertex.VertexData;
 
 /**
@@ -23,7 +23,7 @@ public interface GlyphProvider {
   /**
    * Returns the base font that this glyph cache uses for all glyphs.
    */
-  TextStyle getSource();
+  TLspTextStyle getSource();
 
   /**
    * Calculate glyph metrics for all glyphs in {@code pString}, and stores them in {@code pMetrics},

@@ -8,7 +8,7 @@ import com.luciad.internal.view.lightspeed.glstate.BlendState;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.rendering.vertex.VertexData;
 import com.luciad.view.lightspeed.rendering.vertex.VertexRenderer;
 
@@ -34,7 +34,7 @@ public class ViewGlyphProvider implements GlyphProvider {
   /**
    * With a null view, no engine listener is registered, and destroy does nothing.
    */
-  public ViewGlyphProvider(TextStyle pSource, ILspView pView) {
+  public ViewGlyphProvider(TLspTextStyle pSource, ILspView pView) {
     viewRef = new WeakReference<ILspView>(pView);
     engine = new GlyphCacheRegistry(pSource);
     if (pView != null) {
@@ -49,7 +49,7 @@ public class ViewGlyphProvider implements GlyphProvider {
   }
 
   @Override
-  public TextStyle getSource() {
+  public TLspTextStyle getSource() {
     return engine.getFont();
   }
 

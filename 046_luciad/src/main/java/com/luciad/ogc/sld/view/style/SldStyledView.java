@@ -16,8 +16,8 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.styler.AbstractStyler;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.util.Collection;
 import java.util.Objects;
@@ -61,7 +61,7 @@ public class SldStyledView extends AbstractStyler {
    * One relay instance is kept so it can be removed from the old styler and added to the new one
    * when styles are replaced.
    */
-  private final StyleChangeListener styleChangeListener = new StyleChangeRelay(this);
+  private final ILspStyleChangeListener styleChangeListener = new StyleChangeRelay(this);
 
   /**
    * Creates a new styler for the given SLD feature type styles.
@@ -100,7 +100,7 @@ public class SldStyledView extends AbstractStyler {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyles, TLspContext aLayerViewRef) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyles, TLspContext aLayerViewRef) {
     styleRef.get().style(aObjects, aStyles, aLayerViewRef);
   }
 

@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.effect.EffectProvider;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.styler.AbstractStyler;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -145,7 +145,7 @@ class SldStyler extends AbstractStyler {
   }
 
   @Override
-  public void style(Collection<?> aObjects, StyleBuilder aStyles, TLspContext aLayerViewRef) {
+  public void style(Collection<?> aObjects, ALspStyleCollector aStyles, TLspContext aLayerViewRef) {
     applyStyle(aObjects, aStyles, aLayerViewRef);
   }
 
@@ -154,7 +154,7 @@ class SldStyler extends AbstractStyler {
     applyStyle(aObjects, aStyles, aLayerViewRef);
   }
 
-  private void applyStyle(Collection<?> aObjects, StyleBuilder aStyles, TLspContext aLayerViewRef) {
+  private void applyStyle(Collection<?> aObjects, ALspStyleCollector aStyles, TLspContext aLayerViewRef) {
     // Moves the scale listener to the provider of the layer being styled, so only one provider at
     // a time notifies this styler.
     if (aLayerViewRef.getLayer() != null) {

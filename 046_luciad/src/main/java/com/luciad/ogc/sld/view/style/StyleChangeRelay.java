@@ -1,12 +1,12 @@
 package com.luciad.ogc.sld.view.style;
 
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 /**
  * Forwards style change events from the current SldStyler to the owning SldStyledView's listeners.
  */
-class StyleChangeRelay implements StyleChangeListener {
+class StyleChangeRelay implements ILspStyleChangeListener {
 
   final SldStyledView owner;
 
@@ -15,8 +15,8 @@ class StyleChangeRelay implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent aStyleChangeEvent) {
+  public void styleChanged(TLspStyleChangeEvent aStyleChangeEvent) {
     // Passes the event's model, objects and styles unchanged so listeners can limit their refresh.
-    owner.fireStyleChangeEvent(aStyleChangeEvent.getModel(), aStyleChangeEvent.getObjects(), aStyleChangeEvent.getStyles());
+    owner.fireStyleChangeEvent(aStyleChangeEvent.getAffectedModel(), aStyleChangeEvent.getAffectedObjects(), aStyleChangeEvent.getAffectedStyles());
   }
 }

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.popup.SelectionMode;
 import com.luciad.view.lightspeed.snapping.SnapperFactory;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.awt.AWTEvent;
 import java.util.Enumeration;
@@ -87,25 +87,25 @@ public class TouchEditSelectController extends AbstractController implements Und
   }
   
 
-  public PaintRequest getHandleStyler()
+  public ILspStyler getHandleStyler()
   {
     return editController.getHandleStyler();
   }
   
 
-  public void setHandleStyler(PaintRequest aH)
+  public void setHandleStyler(ILspStyler aH)
   {
     editController.setHandleStyler(aH);
   }
   
 
-  public PaintRequest getFocusHandleStyler()
+  public ILspStyler getFocusHandleStyler()
   {
     return editController.getFocusHandleStyler();
   }
   
 
-  public void setFocusHandleStyler(PaintRequest aH)
+  public void setFocusHandleStyler(ILspStyler aH)
   {
     editController.setFocusHandleStyler(aH);
   }
@@ -123,13 +123,13 @@ public class TouchEditSelectController extends AbstractController implements Und
   }
   
 
-  public PaintRequest getSnapperStyler()
+  public ILspStyler getSnapperStyler()
   {
     return editController.getSnapperStyler();
   }
   
 
-  public void setSnapperStyler(PaintRequest snapperStyler)
+  public void setSnapperStyler(ILspStyler snapperStyler)
   {
     editController.setSnapperStyler(snapperStyler);
   }

@@ -35,7 +35,7 @@ import com.luciad.view.lightspeed.edit.result.InteractionStatus;
 import com.luciad.view.lightspeed.edit.result.PropertyChange;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.Cursor;
@@ -72,7 +72,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
    */
   private int lastScreenX = -1;
   private int lastScreenY = -1;
-  private final StyleTargetProvider styleProvider;
+  private final ALspStyleTargetProvider styleProvider;
   private boolean translateOnDrag = true;
 
   protected AbstractRotateInteraction(Object aGeometry) {
@@ -217,7 +217,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     if (aEditLineType == EditLineType.HIGHLIGHTED_LINE && getGeometry() != null) {
       return Collections.singletonList(styleProvider);
     } else {

@@ -5,11 +5,11 @@ import com.luciad.shape.CenteredShape;
 import com.luciad.shape.shape3d.LineSegment3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
-class CenterStyleTargetProvider extends StyleTargetProvider {
+class CenterStyleTargetProvider extends ALspStyleTargetProvider {
 
   final HeightTranslationHandle handle;
 

@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.edit.result.EditResult;
 import com.luciad.view.lightspeed.edit.result.EditResultItem;
 import com.luciad.view.lightspeed.edit.result.EditState;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.internal.view.interaction.event.wrapper.AwtEventWrapper;
 import com.luciad.internal.view.interaction.event.wrapper.EventWrapper;
 import com.luciad.internal.view.interaction.event.wrapper.FxEventWrapper;
@@ -417,8 +417,8 @@ public abstract class DelegatingHandler extends GeometryHandler {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aType) {
-    List<StyleTargetProvider> styles = new ArrayList<StyleTargetProvider>();
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aType) {
+    List<ALspStyleTargetProvider> styles = new ArrayList<ALspStyleTargetProvider>();
     List<GeometryHandler> delegateHandles = new ArrayList<GeometryHandler>();
     synchronized (lock) {
       // Copied under the lock so delegate callbacks run without it and the list can change during
@@ -426,7 +426,7 @@ public abstract class DelegatingHandler extends GeometryHandler {
       delegateHandles.addAll(delegates);
     }
     for (GeometryHandler delegateHandle : delegateHandles) {
-      List<StyleTargetProvider> targetProviders = delegateHandle.getStyleTargetProviders(aType);
+      List<ALspStyleTargetProvider> targetProviders = delegateHandle.getStyleTargetProviders(aType);
       if (targetProviders != null) {
         styles.addAll(targetProviders);
       }
@@ -435,7 +435,7 @@ public abstract class DelegatingHandler extends GeometryHandler {
     GeometryHandler currentDelegate = delegate;
     if (currentDelegate != null) {
       // The current delegate's providers come after all stored ones.
-      List<StyleTargetProvider> delegateTargetProviders = currentDelegate.getStyleTargetProviders(aType);
+      List<ALspStyleTargetProvider> delegateTargetProviders = currentDelegate.getStyleTargetProviders(aType);
       if (delegateTargetProviders != null) {
         styles.addAll(delegateTargetProviders);
       }

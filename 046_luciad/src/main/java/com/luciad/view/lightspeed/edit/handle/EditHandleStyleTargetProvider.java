@@ -2,14 +2,14 @@ package com.luciad.view.lightspeed.edit.handle;
 
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
 /**
- * Implementation of the StyleTargetProvider for an edit handle
+ * Implementation of the ALspStyleTargetProvider for an edit handle
  */
-class EditHandleStyleTargetProvider extends StyleTargetProvider {
+class EditHandleStyleTargetProvider extends ALspStyleTargetProvider {
 
   final PointEditHandleTool owner;
 

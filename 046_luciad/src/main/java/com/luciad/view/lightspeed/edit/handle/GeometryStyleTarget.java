@@ -1,11 +1,11 @@
 package com.luciad.view.lightspeed.edit.handle;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
-class GeometryStyleTarget extends StyleTargetProvider {
+class GeometryStyleTarget extends ALspStyleTargetProvider {
 
   final ShapeEditHandle handle;
 

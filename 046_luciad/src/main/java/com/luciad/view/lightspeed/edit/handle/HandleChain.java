@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit.handle;
 
 import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -84,12 +84,12 @@ public class HandleChain extends DelegatingHandler {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     List result = new ArrayList();
     // Only handles already taken contribute. The size bound matters if the list was shortened
     // through getHandles.
     for (int i = 0; i < handleIndex && i < handles.size(); i++) {
-      List<StyleTargetProvider> styleTargets = handles.get(i).getStyleTargetProviders(aEditLineType);
+      List<ALspStyleTargetProvider> styleTargets = handles.get(i).getStyleTargetProviders(aEditLineType);
       if (styleTargets != null) {
         result.addAll(styleTargets);
       }

@@ -33,7 +33,7 @@ import com.luciad.view.lightspeed.edit.result.EditFeedback;
 import com.luciad.view.lightspeed.edit.result.EditFeedbackType;
 import com.luciad.view.lightspeed.edit.result.EditState;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
@@ -351,7 +351,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType lineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType lineType) {
     // Movable3D takes precedence: a geometry that is both gets the point provider.
     if (getGeometry() instanceof ILcd3DEditablePoint && lineType == EditLineType.VISUAL_AID_LINE) {
       return Collections.singletonList(new PointStyleTargetProvider(this));

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.result.EditPhase;
 import com.luciad.view.lightspeed.edit.result.EditResult;
 import com.luciad.view.lightspeed.edit.result.EditResultFX;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
@@ -138,7 +138,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     return pointHandle.getStyleTargetProviders(aEditLineType);
   }
 

@@ -4,11 +4,11 @@ import com.luciad.reference.ILcdGeoReference;
 import com.luciad.shape.shape3d.LineSegment3D;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
-class PointStyleTargetProvider extends StyleTargetProvider {
+class PointStyleTargetProvider extends ALspStyleTargetProvider {
 
   final HeightTranslationHandle handle;
 

@@ -36,7 +36,7 @@ import com.luciad.view.lightspeed.edit.EditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collections;
 import java.util.List;
@@ -48,7 +48,7 @@ import java.util.List;
  */
 public class ShapeEditHandle extends EditHandle {
 
-  private final List<StyleTargetProvider> styleTargetProviders;
+  private final List<ALspStyleTargetProvider> styleTargetProviders;
 
   /**
    * Creates a shape edit handle.
@@ -63,7 +63,7 @@ public class ShapeEditHandle extends EditHandle {
   }
 
   @Override
-  public List<StyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
+  public List<ALspStyleTargetProvider> getStyleTargetProviders(EditLineType aEditLineType) {
     // Only the projected shape line gets a style target; every other line type gets none.
     if (aEditLineType == EditLineType.PROJECTED_SHAPE) {
       return styleTargetProviders;

@@ -28,7 +28,7 @@ import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
 import java.awt.Dimension;
@@ -229,8 +229,8 @@ class AlongLineLocation extends LabelLocator {
 
     // What is the reference to apply the styling in?
     ILcdModelReference styleReference = aViewRef.getModelReference();
-    if (targetObject instanceof StyleTargetProvider) {
-      StyleTargetProvider stp = (StyleTargetProvider) targetObject;
+    if (targetObject instanceof ALspStyleTargetProvider) {
+      ALspStyleTargetProvider stp = (ALspStyleTargetProvider) targetObject;
       styleReference = stp.getStyleTargetReference(aViewRef);
     }
 

@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.label.location.PlacementParams;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 /**
  * Algorithm which positions the labels at a fixed point of the path, without rotation.
@@ -113,8 +113,8 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
 
     // Use the reference of the style target if it provides one.
     ILcdModelReference styleReference = aViewTmpRef.getModelReference();
-    if (targetObject instanceof StyleTargetProvider) {
-      StyleTargetProvider stp = (StyleTargetProvider) targetObject;
+    if (targetObject instanceof ALspStyleTargetProvider) {
+      ALspStyleTargetProvider stp = (ALspStyleTargetProvider) targetObject;
       styleReference = stp.getStyleTargetReference(aViewTmpRef);
     }
 

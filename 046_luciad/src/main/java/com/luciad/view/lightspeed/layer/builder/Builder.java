@@ -21,13 +21,13 @@ import com.luciad.view.lightspeed.painter.provider.DefaultPainterProvider;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.PointStyleBuilder;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.CompositeStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -39,8 +39,8 @@ import java.util.Map;
 @Deprecated
 public final class Builder extends LayerBuilder {
 
-  private PaintRequest paintRepresentation;
-  private Map<TLspPaintState, PaintRequest> paintRepresentations;
+  private ILspStyler paintRepresentation;
+  private Map<TLspPaintState, ILspStyler> paintRepresentations;
   private PainterProvider painterProvider;
   private Editor editor;
   private boolean forcePaintingFlag = false;
@@ -51,7 +51,7 @@ public final class Builder extends LayerBuilder {
 
   private Builder() {
     paintRepresentation = null;
-    paintRepresentations = new HashMap<TLspPaintState, PaintRequest>();
+    paintRepresentations = new HashMap<TLspPaintState, ILspStyler>();
     
     //set the default value
     setLayerType(LayerType.INTERACTIVE);
@@ -120,7 +120,7 @@ public final class Builder extends LayerBuilder {
     } else {
       // Used when no default painter was set: point and line styles at scale 1 with a default
       // fill.
-      LineStyle lineStyle = ((LineStyleBuilder)LineStyle.builder().setScale(1.0)).build();
+      TLspLineStyle lineStyle = ((LineStyleBuilder)TLspLineStyle.builder().setScale(1.0)).build();
       TLspFillStyle fillStyle = TLspFillStyle.builder().build();
       PointStyle pointStyle = ((PointStyleBuilder)PointStyle.builder().setScale(1.0)).build();
       CompositeStyle style = new CompositeStyle(pointStyle, lineStyle, fillStyle);
@@ -145,7 +145,7 @@ public final class Builder extends LayerBuilder {
     // Label-style mappings are applied only when the provider is a PaintStrategy and are otherwise
     // ignored.
     if (!paintRepresentations.isEmpty() && painterProvider instanceof PaintStrategy) {
-      for (Map.Entry<TLspPaintState, PaintRequest> entry : paintRepresentations.entrySet()) {
+      for (Map.Entry<TLspPaintState, ILspStyler> entry : paintRepresentations.entrySet()) {
         ((PaintStrategy)painterProvider).setStyle(entry.getKey(), entry.getValue());
       }
     }
@@ -204,7 +204,7 @@ public final class Builder extends LayerBuilder {
    * @param paintRepresentation the style to paint with
    * @return this
    */
-  public Builder setDefaultPainter(PaintRequest paintRepresentation) {
+  public Builder setDefaultPainter(ILspStyler paintRepresentation) {
     this.paintRepresentation = paintRepresentation;
     return this;
   }
@@ -216,12 +216,12 @@ public final class Builder extends LayerBuilder {
   }
   
   /**
-   * Map the given TLspPaintState to the given PaintRequest
+   * Map the given TLspPaintState to the given ILspStyler
    * @param labelStyle the label style
    * @param paintRepresentation the style to use for it
    * @return this
    */
-  public Builder setPainterFor(TLspPaintState labelStyle, PaintRequest paintRepresentation) {
+  public Builder setPainterFor(TLspPaintState labelStyle, ILspStyler paintRepresentation) {
     paintRepresentations.put(labelStyle, paintRepresentation);
     return this;
   }

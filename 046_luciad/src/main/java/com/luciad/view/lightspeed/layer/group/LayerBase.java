@@ -51,7 +51,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -670,7 +670,7 @@ public class LayerBase extends ALspLayer implements SnapTarget, PaintLayer {
   }
 
   @Override
-  public PaintRequest getStyler( TLspPaintRepresentationState aPaintState ) {
+  public ILspStyler getStyler( TLspPaintRepresentationState aPaintState ) {
     return null;
   }
 

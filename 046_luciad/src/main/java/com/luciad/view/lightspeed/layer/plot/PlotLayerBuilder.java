@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.LayerType;
 import com.luciad.view.lightspeed.layer.style.LayerStyle;
 import com.luciad.view.lightspeed.style.composite.CompositeStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ import java.util.Map;
 public class PlotLayerBuilder extends LayerBuilder {
 
   private final Collection<Cache> caches = new HashSet<>();
-  private final Map<TLspPaintState, PaintRequest> styles = new HashMap<>();
-  private final Map<TLspPaintState, PaintRequest> pointStyles = new HashMap<>();
+  private final Map<TLspPaintState, ILspStyler> styles = new HashMap<>();
+  private final Map<TLspPaintState, ILspStyler> pointStyles = new HashMap<>();
 
   private boolean preload = false;
   private boolean hasPoints = false;
@@ -132,10 +132,10 @@ public class PlotLayerBuilder extends LayerBuilder {
    * Sets a styler to use for this layer.
    *
    * @param aLabelStyle the {@link TLspPaintState}
-   * @param aStyler     the {@link PaintRequest} to use for this layer
+   * @param aStyler     the {@link ILspStyler} to use for this layer
    * @return this PlotLayerBuilder
    */
-  public PlotLayerBuilder setStyler(TLspPaintState aLabelStyle, PaintRequest aStyler) {
+  public PlotLayerBuilder setStyler(TLspPaintState aLabelStyle, ILspStyler aStyler) {
     this.styles.put(aLabelStyle, aStyler);
     return this;
   }
@@ -157,7 +157,7 @@ public class PlotLayerBuilder extends LayerBuilder {
    * @param aStyler the style configuration
    * @return this PlotLayerBuilder
    */
-  public PlotLayerBuilder setPointStyler(TLspPaintState aLabelStyle, PaintRequest aStyler) {
+  public PlotLayerBuilder setPointStyler(TLspPaintState aLabelStyle, ILspStyler aStyler) {
     pointStyles.put(aLabelStyle, aStyler);
     hasPoints = true;
     return this;
@@ -270,13 +270,13 @@ public class PlotLayerBuilder extends LayerBuilder {
     layer.setIcon(getIcon());
 
     layer.setLayerStyle(getLayerStyle());
-    PaintRequest regularStyler = styles.get(TLspPaintState.REGULAR);
+    ILspStyler regularStyler = styles.get(TLspPaintState.REGULAR);
     // Without a regular style, an empty default StyleSpec is used so the body always has a styler.
     if (regularStyler == null) {
       regularStyler = StyleSpec.newBuilder().build();
     }
     layer.setStyler(TLspPaintRepresentationState.REGULAR_BODY, regularStyler);
-    PaintRequest selectedStyler = styles.get(TLspPaintState.SELECTED);
+    ILspStyler selectedStyler = styles.get(TLspPaintState.SELECTED);
     if (selectedStyler == null) {
       // Without an explicit selected style, selection is derived from the regular styler, so
       // regularStyler must be resolved first.
@@ -316,7 +316,7 @@ public class PlotLayerBuilder extends LayerBuilder {
 
       // A regular point styler makes all three point states visible, including selected and
       // edited.
-      PaintRequest regularPointStyles = pointStyles.get(TLspPaintState.REGULAR);
+      ILspStyler regularPointStyles = pointStyles.get(TLspPaintState.REGULAR);
       if (regularPointStyles != null) {
         layer.setVisible(TLspPaintRepresentationState.REGULAR_POINT, true);
         layer.setVisible(TLspPaintRepresentationState.SELECTED_POINT, true);
@@ -324,7 +324,7 @@ public class PlotLayerBuilder extends LayerBuilder {
         layer.setStyler(TLspPaintRepresentationState.REGULAR_POINT, regularPointStyles);
       }
 
-      PaintRequest selectedPointStyles = pointStyles.get(TLspPaintState.SELECTED);
+      ILspStyler selectedPointStyles = pointStyles.get(TLspPaintState.SELECTED);
       if (selectedPointStyles != null) {
         layer.setVisible(TLspPaintRepresentationState.SELECTED_POINT, true);
         layer.setVisible(TLspPaintRepresentationState.EDITED_POINT, true);
@@ -333,7 +333,7 @@ public class PlotLayerBuilder extends LayerBuilder {
 
       // The edited styler is assigned to SELECTED_POINT, not EDITED_POINT, and replaces any
       // selected point styler set just above, so this block must stay after the selected one.
-      PaintRequest editedPointStyles = pointStyles.get(TLspPaintState.EDITED);
+      ILspStyler editedPointStyles = pointStyles.get(TLspPaintState.EDITED);
       if (editedPointStyles != null) {
         layer.setVisible(TLspPaintRepresentationState.SELECTED_POINT, true);
         layer.setVisible(TLspPaintRepresentationState.EDITED_POINT, true);

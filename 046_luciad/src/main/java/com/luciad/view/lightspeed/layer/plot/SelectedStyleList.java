@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.layer.plot;
 
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.view.lightspeed.style.composite.StyleList;
 
 import java.util.ArrayList;
@@ -14,13 +14,13 @@ import java.util.List;
 class SelectedStyleList extends StyleList {
   final SelectedStyler owner;
 
-  SelectedStyleList(SelectedStyler owner, StyleBuilder decoratedBuilder) {
+  SelectedStyleList(SelectedStyler owner, ALspStyleCollector decoratedBuilder) {
     super(decoratedBuilder);
     this.owner = owner;
   }
 
   @Override
-  public StyleBuilder styles(List<? extends ALspStyle> aStyleElements) {
+  public ALspStyleCollector styles(List<? extends ALspStyle> aStyleElements) {
     // Keeps the order and count of the incoming elements; an empty list forwards an empty list.
     ArrayList<ALspStyle> selectedStyles = new ArrayList<>(aStyleElements.size());
     for (ALspStyle aStyleElement : aStyleElements) {

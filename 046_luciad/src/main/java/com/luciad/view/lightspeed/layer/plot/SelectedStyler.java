@@ -5,9 +5,9 @@ import com.luciad.util.common.Colors;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.StyleSpec;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.composite.StyleBase;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.Collection;
 
@@ -19,14 +19,14 @@ class SelectedStyler extends StyleBase {
   /**
    * Wrapped styler whose output is converted into selection styles.
    */
-  private final PaintRequest styler;
+  private final ILspStyler styler;
 
-  public SelectedStyler(PaintRequest aStyler) {
+  public SelectedStyler(ILspStyler aStyler) {
     styler = aStyler;
   }
 
   @Override
-  public void style(Collection<?> aShapes, StyleBuilder aStyleBuilder, TLspContext aViewRef) {
+  public void style(Collection<?> aShapes, ALspStyleCollector aStyleBuilder, TLspContext aViewRef) {
     // Styles go through SelectedStyleList, so every element the wrapped styler emits is passed
     // through toSelectedStyle.
     styler.style(aShapes, new SelectedStyleList(this, aStyleBuilder), aViewRef);

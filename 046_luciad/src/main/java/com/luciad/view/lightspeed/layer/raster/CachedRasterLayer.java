@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.beans.PropertyChangeEvent;
 import java.util.Collection;
@@ -39,7 +39,7 @@ import java.util.Objects;
 public class CachedRasterLayer extends ALspLayer implements CacheableLayer {
 
   private LayerType layerType;
-  private final Map<TLspPaintRepresentationState, PaintRequest> stylers = new HashMap<>();
+  private final Map<TLspPaintRepresentationState, ILspStyler> stylers = new HashMap<>();
   private boolean useSharedCache = true;
   /**
    * Default is 10 MiB (10 * 1024 * 1024 bytes).
@@ -188,17 +188,17 @@ public class CachedRasterLayer extends ALspLayer implements CacheableLayer {
   }
 
   @Override
-  public PaintRequest getStyler(TLspPaintRepresentationState aRepresentationState) {
+  public ILspStyler getStyler(TLspPaintRepresentationState aRepresentationState) {
     // Asking for a state whose representation the layer lacks throws instead of returning null.
     checkRepresentation(aRepresentationState.getPaintRepresentation());
     return stylers.get(aRepresentationState);
   }
 
   @Override
-  public void setStyler(TLspPaintRepresentationState aRepresentationState, PaintRequest aStylers) {
+  public void setStyler(TLspPaintRepresentationState aRepresentationState, ILspStyler aStylers) {
     checkRepresentation(aRepresentationState.getPaintRepresentation());
     // The previous styler is read first so the change event can carry the old and new values.
-    PaintRequest old = getStyler(aRepresentationState);
+    ILspStyler old = getStyler(aRepresentationState);
     this.stylers.put(aRepresentationState, aStylers);
     this.fireLayerStateChange(TLspLayerPaintStateEvent.Type.STYLER_CHANGED, aRepresentationState, old, aStylers);
   }
@@ -251,7 +251,7 @@ public class CachedRasterLayer extends ALspLayer implements CacheableLayer {
 
     SldStyledView view = new SldStyledView(aSldDocument);
 
-    PaintRequest styler = getStyler(TLspPaintRepresentationState.REGULAR_BODY);
+    ILspStyler styler = getStyler(TLspPaintRepresentationState.REGULAR_BODY);
     // When the body styler is already SLD based, it is updated in place and the selected styler is
     // left as it is.
     if (styler instanceof SldStyledView) {

@@ -11,7 +11,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -40,7 +40,7 @@ class EarthRasterLayer extends AbstractGridStyleManager {
    * Models without an EarthModelDescriptor get no styles at all.
    */
   @Override
-  public void style( Collection<?> aShapes, StyleBuilder aBuilder, TLspContext aLayerViewRef ) {
+  public void style( Collection<?> aShapes, ALspStyleCollector aBuilder, TLspContext aLayerViewRef ) {
     // Only generate styles for EarthModelDescriptors
     if ( !( aLayerViewRef.getModel().getModelDescriptor() instanceof EarthModelDescriptor ) ) {
       return;

@@ -39,7 +39,7 @@ import com.luciad.view.lightspeed.layer.interactive.InteractiveLayerBuilder;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;
 import com.luciad.view.lightspeed.style.IconStyle2;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.Enumeration;
 import java.util.HashMap;
@@ -60,7 +60,7 @@ public class RasterLayerBuilder extends LayerBuilder {
    */
   private static final boolean FLAG_ON = true;
   private static final boolean FLAG_OFF = false;
-  private final Map<TLspPaintRepresentationState, PaintRequest> stylers;
+  private final Map<TLspPaintRepresentationState, ILspStyler> stylers;
   private ILcdFilter filter;
   /**
    * Default of 0.25, the value documented on the border setters.
@@ -76,7 +76,7 @@ public class RasterLayerBuilder extends LayerBuilder {
    * CachedRasterLayer.defaultLayerType unless a type is set explicitly.
    */
   private RasterLayerBuilder() {
-    stylers = new HashMap<TLspPaintRepresentationState, PaintRequest>();
+    stylers = new HashMap<TLspPaintRepresentationState, ILspStyler>();
     setInteractionMode( null );
   }
 
@@ -88,7 +88,7 @@ public class RasterLayerBuilder extends LayerBuilder {
    * One styler is kept per state and a later call replaces an earlier one. A null styler removes
    * the entry, so that state counts as unset in buildLayer.
    */
-  public RasterLayerBuilder setStyler( TLspPaintRepresentationState aModelTreeState, PaintRequest aStyler ) {
+  public RasterLayerBuilder setStyler( TLspPaintRepresentationState aModelTreeState, ILspStyler aStyler ) {
     if ( aStyler == null ) {
       stylers.remove( aModelTreeState );
     } else {
@@ -112,12 +112,12 @@ public class RasterLayerBuilder extends LayerBuilder {
       label = modelDescriptor.getDisplayName();
     }
 
-    PaintRequest bodyStyler = stylers.get( TLspPaintRepresentationState.BODY_REGULAR );
+    ILspStyler bodyStyler = stylers.get( TLspPaintRepresentationState.BODY_REGULAR );
     if ( bodyStyler instanceof SldStyledView && SldUtil.hasStyles( ( (SldStyledView) bodyStyler ).getFeatureTypeStyles() ) ) {
       //For SLD styled models we use the default renderer
     } else {
       //Then, check if we have to use our density renderer
-      PaintRequest baseStyler = stylers.get( TLspPaintRepresentationState.LABEL_REGULAR );
+      ILspStyler baseStyler = stylers.get( TLspPaintRepresentationState.LABEL_REGULAR );
       // A LABEL_REGULAR styler takes precedence over BODY_REGULAR as the base style.
       if ( baseStyler == null ) {
         baseStyler = stylers.get( TLspPaintRepresentationState.BODY_REGULAR );
@@ -193,7 +193,7 @@ public class RasterLayerBuilder extends LayerBuilder {
     result.setLoadTexturesInBorder( loadTexturesInBorder );
     result.setIncrementalPainting( incrementalPainting );
     // Every styler is copied, including an SLD body styler that sent us down this path.
-    for ( Map.Entry<TLspPaintRepresentationState, PaintRequest> entry : stylers.entrySet() ) {
+    for ( Map.Entry<TLspPaintRepresentationState, ILspStyler> entry : stylers.entrySet() ) {
       result.setStyler( entry.getKey(), entry.getValue() );
     }
     result.setIcon( getIcon() );

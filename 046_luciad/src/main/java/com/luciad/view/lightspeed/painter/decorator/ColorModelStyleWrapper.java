@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.painter.decorator;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.ForwardingStyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -16,13 +16,13 @@ import java.util.stream.Collectors;
 class ColorModelStyleWrapper extends ForwardingStyleBuilder {
   final LayerStyleBridge owner;
 
-  ColorModelStyleWrapper(LayerStyleBridge pOwner, StyleBuilder pDelegate) {
+  ColorModelStyleWrapper(LayerStyleBridge pOwner, ALspStyleCollector pDelegate) {
     super(pDelegate);
     owner = pOwner;
   }
 
   @Override
-  public StyleBuilder styles(List<? extends ALspStyle> styles) {
+  public ALspStyleCollector styles(List<? extends ALspStyle> styles) {
     // The order matters: conversion happens before elevation and density are applied, so newly
     // elevated styles also pick up the current mode.
     List<ALspStyle> result = styles.stream()

@@ -11,30 +11,30 @@ import com.luciad.view.lightspeed.style.ElevatedStyle;
 import com.luciad.view.lightspeed.style.ElevatedStyleBuilder;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.style.VisibilityPolicy;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.beans.PropertyChangeListener;
 import java.util.Collection;
 import java.util.Objects;
 
 /**
- * Wraps a PaintRequest so every style it emits picks up the owner's elevation mode, density scale
+ * Wraps a ILspStyler so every style it emits picks up the owner's elevation mode, density scale
  * factor and index color model style. It also relays change events from both the wrapped request
  * and the owner.
  */
-class LayerStyleBridge implements Disposable, PaintRequest {
-  private final PaintRequest delegateStyles;
+class LayerStyleBridge implements Disposable, ILspStyler {
+  private final ILspStyler delegateStyles;
   final StyledLayerDecorator owner;
   final StyleChangeSupport styleChangeSupport = new StyleChangeSupport(this);
   private final PropertyChangeListener propertyListener = new StyleChangeRelay(this);
 
-  LayerStyleBridge(PaintRequest pDelegate, StyledLayerDecorator pOwner) {
+  LayerStyleBridge(ILspStyler pDelegate, StyledLayerDecorator pOwner) {
     delegateStyles = pDelegate;
     owner = pOwner;
 
@@ -48,18 +48,18 @@ class LayerStyleBridge implements Disposable, PaintRequest {
   }
 
   @Override
-  public void style(Collection<?> modelElements, StyleBuilder styleBuilder, com.luciad.view.lightspeed.TLspContext viewRef) {
+  public void style(Collection<?> modelElements, ALspStyleCollector styleBuilder, com.luciad.view.lightspeed.TLspContext viewRef) {
     // The builder is wrapped so styles are rewritten before they reach the real builder.
     delegateStyles.style(modelElements, new ColorModelStyleWrapper(this, styleBuilder), viewRef);
   }
 
   @Override
-  public void addStyleChangeListener(StyleChangeListener pStyleChangeListener) {
+  public void addStyleChangeListener(ILspStyleChangeListener pStyleChangeListener) {
     styleChangeSupport.addStyleChangeListener(pStyleChangeListener);
   }
 
   @Override
-  public void removeStyleChangeListener(StyleChangeListener pStyleChangeListener) {
+  public void removeStyleChangeListener(ILspStyleChangeListener pStyleChangeListener) {
     styleChangeSupport.removeStyleChangeListener(pStyleChangeListener);
   }
 
@@ -91,7 +91,7 @@ class LayerStyleBridge implements Disposable, PaintRequest {
       return paintStyle;
     }
 
-    if (paintStyle instanceof LineStyle) {
+    if (paintStyle instanceof TLspLineStyle) {
       return ((ElevatedLineStyleBuilder) ((ElevatedLineStyleBuilder) ElevatedLineStyle.newBuilder().from(paintStyle)).elevationMode(owner.getElevationMode())).build();
     }
 
@@ -102,7 +102,7 @@ class LayerStyleBridge implements Disposable, PaintRequest {
           .build();
     }
 
-    if (paintStyle instanceof TextStyle) {
+    if (paintStyle instanceof TLspTextStyle) {
       return ((ElevatedTextStyleBuilder) ((ElevatedTextStyleBuilder) ElevatedTextStyle.newBuilder().from(paintStyle)).elevationMode(owner.getElevationMode())).build();
     }
 

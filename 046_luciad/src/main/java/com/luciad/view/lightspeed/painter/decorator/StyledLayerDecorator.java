@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.painter.PaintStrategy;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.IndexColorModelStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.beans.PropertyChangeListener;
 import java.beans.PropertyChangeSupport;
@@ -23,10 +23,10 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Decorator that adds styling capabilities based on {@link PaintRequest}.
+ * Decorator that adds styling capabilities based on {@link ILspStyler}.
  * <p>
  * This class also allows the setting of the density scale factor and the elevation mode applied to the styles of the
- * {@link PaintRequest} set to the layer.
+ * {@link ILspStyler} set to the layer.
  */
 @Deprecated
 public class StyledLayerDecorator implements PaintStrategy {
@@ -34,7 +34,7 @@ public class StyledLayerDecorator implements PaintStrategy {
   private final PropertyChangeSupport propertyChangeSupport = new PropertyChangeSupport(this);
 
   private final com.luciad.internal.view.atmosphere.painter.style.StyledPaintStrategy delegate;
-  private final Map<com.luciad.view.lightspeed.layer.TLspPaintState, PaintRequest> styleByLayer = new HashMap<>();
+  private final Map<com.luciad.view.lightspeed.layer.TLspPaintState, ILspStyler> styleByLayer = new HashMap<>();
   private ElevationMode elevationMode;
   private IndexColorModelStyle indexColorModelStyle;
   private float densityScaleFactor;
@@ -94,17 +94,17 @@ public class StyledLayerDecorator implements PaintStrategy {
   }
 
   @Override
-  public PaintRequest getStyle(com.luciad.view.lightspeed.layer.TLspPaintState labelStyle) {
+  public ILspStyler getStyle(com.luciad.view.lightspeed.layer.TLspPaintState labelStyle) {
     // The delegate's style is looked up on every call, even when a local entry exists, because
     // getOrDefault takes its fallback eagerly.
     return styleByLayer.getOrDefault(labelStyle, delegate.getStyle(labelStyle));
   }
 
   @Override
-  public void setStyle(com.luciad.view.lightspeed.layer.TLspPaintState labelStyle, PaintRequest paintRequest) {
+  public void setStyle(com.luciad.view.lightspeed.layer.TLspPaintState labelStyle, ILspStyler paintRequest) {
     // Whatever the delegate holds, normally a LayerStyleBridge from an earlier call, is disposed
     // first so it stops listening to this decorator.
-    PaintRequest oldStyle = delegate.getStyle(labelStyle);
+    ILspStyler oldStyle = delegate.getStyle(labelStyle);
     if (oldStyle instanceof Disposable) {
       ((Disposable) oldStyle).dispose();
     }

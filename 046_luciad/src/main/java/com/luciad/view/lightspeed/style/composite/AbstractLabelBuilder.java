@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
@@ -22,13 +24,13 @@ import java.util.List;
  *
  *
  */
-public abstract class AbstractLabelBuilder extends StyleBuilder {
+public abstract class AbstractLabelBuilder extends ALspStyleCollector {
 
   /**
    * Set only through withStyleTargetProvider; its presence blocks a later anchor, so the two are
    * mutually exclusive within one submit.
    */
-  private StyleTargetProvider styleTargetProvider;
+  private ALspStyleTargetProvider styleTargetProvider;
   private Object anchor;
   private TLspPaintRepresentation anchorPaint;
   private PriorityProvider priorityProvider;
@@ -152,7 +154,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    *
    * @param styleTargetProvider A style target provider
    */
-  public AbstractLabelBuilder withStyleTargetProvider(StyleTargetProvider styleTargetProvider) {
+  public AbstractLabelBuilder withStyleTargetProvider(ALspStyleTargetProvider styleTargetProvider) {
     super.geometry(styleTargetProvider);
     // Recorded after the superclass call so withAnchorPaint can reject an anchor once a target
     // provider is set.
@@ -399,44 +401,44 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
   protected abstract void submitImpl();
 
   @Override
-  public StyleBuilder styles(ALspStyle[] styles) {
-    // The StyleBuilder overrides route to the with-methods so subclasses that override those also
+  public ALspStyleCollector styles(ALspStyle[] styles) {
+    // The ALspStyleCollector overrides route to the with-methods so subclasses that override those also
     // intercept calls made through the base type.
     return withStyles(styles);
   }
 
   @Override
-  public StyleBuilder styles(List styles) {
+  public ALspStyleCollector styles(List styles) {
     return withStyleList(styles);
   }
 
   @Override
-  public StyleBuilder style(ALspStyle style) {
+  public ALspStyleCollector style(ALspStyle style) {
     return withStyle(style);
   }
 
   @Override
-  public StyleBuilder hide() {
+  public ALspStyleCollector hide() {
     return markHidden();
   }
 
   @Override
-  public StyleBuilder geometry(StyleTargetProvider styleTargetProvider) {
+  public ALspStyleCollector geometry(ALspStyleTargetProvider styleTargetProvider) {
     return withStyleTargetProvider(styleTargetProvider);
   }
 
   @Override
-  public StyleBuilder geometry(ILcdShape geometry) {
+  public ALspStyleCollector geometry(ILcdShape geometry) {
     return withGeometry(geometry);
   }
 
   @Override
-  public StyleBuilder objects(Collection collection) {
+  public ALspStyleCollector objects(Collection collection) {
     return withObjects(collection);
   }
 
   @Override
-  public StyleBuilder object(Object object) {
+  public ALspStyleCollector object(Object object) {
     return withObject(object);
   }
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassLabelLocationProvider;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
@@ -23,7 +24,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
   com.luciad.view.lightspeed.labeling.LabelPriorityProvider extent;
   com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm modelFilter;
   com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider sorting;
-  PaintRequest styler;
+  ILspStyler styler;
 
   /**
    * Instances are only created through the builder. The inner styler listener is registered here,
@@ -144,7 +145,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
    * @param styler a styler that will be applied for every item in the layer.
    * @see #getStyler()
    */
-  public void setStyler(PaintRequest styler) {
+  public void setStyler(ILspStyler styler) {
     this.styler = styler;
     fireStyleChangeEvent();
   }
@@ -152,7 +153,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
   /**
    * @return the styler that will be applied for every item in the layer.
    */
-  public PaintRequest getStyler() {
+  public ILspStyler getStyler() {
     return this.styler;
   }
 

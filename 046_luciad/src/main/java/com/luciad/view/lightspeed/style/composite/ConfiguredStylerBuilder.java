@@ -1,9 +1,10 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassLabelLocationProvider;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 /**
  * Builder for {@link ConfiguredStyler} instances.
@@ -22,7 +23,7 @@ public class ConfiguredStylerBuilder {
    * The inner styler defaults to a text style, so build() still delegates without a setStyler
    * call. Pass null to setStyler to have no inner styler.
    */
-  PaintRequest styler = TextStyle.builder().build();
+  ILspStyler styler = TLspTextStyle.builder().build();
 
   /**
    * @param label The label group to use for the resulting labels.
@@ -94,7 +95,7 @@ public class ConfiguredStylerBuilder {
   /**
    * @param styler The inner styler, may be {@code null}.
    */
-  public ConfiguredStylerBuilder setStyler(PaintRequest styler) {
+  public ConfiguredStylerBuilder setStyler(ILspStyler styler) {
     this.styler = styler;
     return this;
   }
@@ -103,7 +104,7 @@ public class ConfiguredStylerBuilder {
    * Configures an inner styler that encapsulates the given {@code styles}.
    *
    * @param styles the styles.
-   * @see #setStyler(PaintRequest)
+   * @see #setStyler(ILspStyler)
    */
   public ConfiguredStylerBuilder setStyles(ALspStyle... styles) {
     // This overwrites any earlier inner styler, including the default text style.
@@ -115,7 +116,7 @@ public class ConfiguredStylerBuilder {
    * Configures an inner styler that encapsulates the given {@code stylers}.
    *
    * @param stylers the styles.
-   * @see #setStyler(PaintRequest)
+   * @see #setStyler(ILspStyler)
    */
   public ConfiguredStylerBuilder setStylers(EnableableStyle... stylers) {
     this.styler = new GroupedStyle(stylers);

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
@@ -77,7 +78,7 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public StyleTargetProvider getStyleTargetProvider() {
+  public ALspStyleTargetProvider getStyleTargetProvider() {
     return delegate.getStyleTargetProvider();
   }
 
@@ -112,7 +113,7 @@ public class DelegatingLabelBuilder extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withStyleTargetProvider(StyleTargetProvider styleTargetProvider) {
+  public AbstractLabelBuilder withStyleTargetProvider(ALspStyleTargetProvider styleTargetProvider) {
     delegate.withStyleTargetProvider(styleTargetProvider);
     return this;
   }

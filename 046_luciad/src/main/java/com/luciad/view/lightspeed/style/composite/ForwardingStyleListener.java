@@ -1,6 +1,9 @@
 package com.luciad.view.lightspeed.style.composite;
 
-class ForwardingStyleListener implements StyleChangeListener {
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+
+class ForwardingStyleListener implements ILspStyleChangeListener {
 
   final SplitStyle owner;
 
@@ -9,7 +12,7 @@ class ForwardingStyleListener implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent event) {
+  public void styleChanged(TLspStyleChangeEvent event) {
     // Re-fired from the owner with model, objects and styles only; the original view is not passed
     // on.
     owner.fireStyleChangeEvent(event.getModel(), event.getObjects(), event.getStyles());

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.TLspContext;
 
@@ -8,7 +9,7 @@ import java.util.List;
 /**
  * Style target provider with a fixed geometry, compared by identity.
  */
-class GeometryStyleTargetProvider extends StyleTargetProvider {
+class GeometryStyleTargetProvider extends ALspStyleTargetProvider {
 
   private final ILcdShape geometry;
   private final int geometryHash;

@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.Loggers;
 import com.luciad.view.lightspeed.TLspContext;
@@ -23,7 +25,7 @@ public class GroupedStyle extends StyleContainer {
    * The single-list constructors use a null key, meaning no style target provider is set for that
    * group.
    */
-  private final Map<StyleTargetProvider, Collection<EnableableStyle>> groups;
+  private final Map<ALspStyleTargetProvider, Collection<EnableableStyle>> groups;
   /**
    * Listens to every contained EnableableStyle, holding this style only weakly so that the wrapped
    * styles cannot keep it alive.
@@ -65,7 +67,7 @@ public class GroupedStyle extends StyleContainer {
    *
    * @param styleGroups the styleGroups. Can not be <code>null</code>. May be empty.
    */
-  public GroupedStyle(Map<? extends StyleTargetProvider, ? extends Collection<EnableableStyle>> styleGroups) {
+  public GroupedStyle(Map<? extends ALspStyleTargetProvider, ? extends Collection<EnableableStyle>> styleGroups) {
     // An unmodifiable view, not a copy: later changes to the caller's map show through, but styles
     // added later get no listener.
     this.groups = Collections.unmodifiableMap(styleGroups);
@@ -73,8 +75,8 @@ public class GroupedStyle extends StyleContainer {
   }
 
   @Override
-  public void style(Collection<?> objects, StyleBuilder builder, TLspContext ref) {
-    for (Map.Entry<StyleTargetProvider, Collection<EnableableStyle>> group : groups.entrySet()) {
+  public void style(Collection<?> objects, ALspStyleCollector builder, TLspContext ref) {
+    for (Map.Entry<ALspStyleTargetProvider, Collection<EnableableStyle>> group : groups.entrySet()) {
       // Only enabled styles of the group are collected, in group order.
       List<ALspStyle> styles = new ArrayList<>(group.getValue().size());
       for (EnableableStyle style : group.getValue()) {

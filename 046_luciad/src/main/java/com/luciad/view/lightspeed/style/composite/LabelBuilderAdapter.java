@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
@@ -12,13 +14,13 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Adapts a {@link StyleBuilder} to an {@link AbstractLabelBuilder}. All label specific settings are ignored.
+ * Adapts a {@link ALspStyleCollector} to an {@link AbstractLabelBuilder}. All label specific settings are ignored.
  *
  *
  */
 class LabelBuilderAdapter extends AbstractLabelBuilder {
 
-  private final StyleBuilder delegate;
+  private final ALspStyleCollector delegate;
 
   /**
    * Constructor.
@@ -26,7 +28,7 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
    *
    * @param delegate builder to delegate to.
    */
-  public LabelBuilderAdapter(StyleBuilder delegate) {
+  public LabelBuilderAdapter(ALspStyleCollector delegate) {
     // Only plain style settings reach the delegate; label-specific calls further down are accepted
     // and dropped.
     super(delegate.getObjectCollection());
@@ -40,7 +42,7 @@ class LabelBuilderAdapter extends AbstractLabelBuilder {
   }
 
   @Override
-  public AbstractLabelBuilder withStyleTargetProvider(StyleTargetProvider styleTargetProvider) {
+  public AbstractLabelBuilder withStyleTargetProvider(ALspStyleTargetProvider styleTargetProvider) {
     delegate.geometry(styleTargetProvider);
     return this;
   }

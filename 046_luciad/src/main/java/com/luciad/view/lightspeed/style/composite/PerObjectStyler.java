@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
 import com.luciad.util.collections.ObjectMap;
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.TLspContext;
@@ -101,7 +102,7 @@ public class PerObjectStyler extends StyleBase {
    * otherwise with the defaults.
    */
   @Override
-  public void style(Collection<?> domainObjects, StyleBuilder styleBuilder, TLspContext viewRef) {
+  public void style(Collection<?> domainObjects, ALspStyleCollector styleBuilder, TLspContext viewRef) {
     synchronized (objectStyles) {
       Collection<Object> remainingObjects = new ArrayList<>(domainObjects);
       // Any object with an entry, including a null entry, is left out of the default styling.

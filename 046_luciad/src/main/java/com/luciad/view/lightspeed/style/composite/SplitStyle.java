@@ -1,5 +1,8 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.TLspContext;
 
 import java.util.ArrayList;
@@ -12,9 +15,9 @@ import java.util.List;
  */
 public abstract class SplitStyle extends StyleBase {
 
-  private final PaintRequest matchingStyle;
-  private final PaintRequest otherStyle;
-  private final StyleChangeListener listener;
+  private final ILspStyler matchingStyle;
+  private final ILspStyler otherStyle;
+  private final ILspStyleChangeListener listener;
 
   /**
    * Creates a new <code>SplitStyle</code> from two styles.
@@ -22,7 +25,7 @@ public abstract class SplitStyle extends StyleBase {
    * @param otherStyle    the style for objects which do not match.
    * @param matchingStyle the style for objects which match.
    */
-  protected SplitStyle(PaintRequest otherStyle, PaintRequest matchingStyle) {
+  protected SplitStyle(ILspStyler otherStyle, ILspStyler matchingStyle) {
     this.otherStyle = otherStyle;
     this.matchingStyle = matchingStyle;
     // One shared listener registered on both inner styles, so a change in either is re-fired by
@@ -33,17 +36,17 @@ public abstract class SplitStyle extends StyleBase {
   }
 
   @Override
-  public void addStyleChangeListener(StyleChangeListener listener) {
+  public void addStyleChangeListener(ILspStyleChangeListener listener) {
     super.addStyleChangeListener(listener);
   }
 
   @Override
-  public void removeStyleChangeListener(StyleChangeListener listener) {
+  public void removeStyleChangeListener(ILspStyleChangeListener listener) {
     super.removeStyleChangeListener(listener);
   }
 
   @Override
-  public void style(Collection<?> objects, StyleBuilder builder, TLspContext ref) {
+  public void style(Collection<?> objects, ALspStyleCollector builder, TLspContext ref) {
 
     // Split the objects in two sets, one per style.
     List<Object> matching = new ArrayList<>(objects.size());
@@ -82,7 +85,7 @@ public abstract class SplitStyle extends StyleBase {
    *
    * @return the matching style.
    */
-  public PaintRequest getMatchingStyle() {
+  public ILspStyler getMatchingStyle() {
     return matchingStyle;
   }
 
@@ -91,7 +94,7 @@ public abstract class SplitStyle extends StyleBase {
    *
    * @return the other style.
    */
-  public PaintRequest getOtherStyle() {
+  public ILspStyler getOtherStyle() {
     return otherStyle;
   }
 }

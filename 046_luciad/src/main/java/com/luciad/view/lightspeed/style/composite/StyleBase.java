@@ -1,5 +1,8 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
@@ -11,20 +14,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Base for paint requests that keep their own style change listeners and tell them when the
  * styles they hand out change.
  */
-public abstract class StyleBase implements PaintRequest {
+public abstract class StyleBase implements ILspStyler {
 
-  private final CopyOnWriteArrayList<StyleChangeListener> styleChangeListeners = new CopyOnWriteArrayList<>();
+  private final CopyOnWriteArrayList<ILspStyleChangeListener> styleChangeListeners = new CopyOnWriteArrayList<>();
 
   protected StyleBase() {
   }
 
   @Override
-  public void addStyleChangeListener(StyleChangeListener aStyleChangeListener) {
+  public void addStyleChangeListener(ILspStyleChangeListener aStyleChangeListener) {
     styleChangeListeners.add(aStyleChangeListener);
   }
 
   @Override
-  public void removeStyleChangeListener(StyleChangeListener aStyleChangeListener) {
+  public void removeStyleChangeListener(ILspStyleChangeListener aStyleChangeListener) {
     styleChangeListeners.remove(aStyleChangeListener);
   }
 
@@ -44,8 +47,8 @@ public abstract class StyleBase implements PaintRequest {
    */
   protected void fireStyleChangeEvent(ILcdModel aModel, Collection<?> aObjects, Collection<ALspStyle> aStyles) {
     Collection<Object> objects = aObjects == null ? null : new ArrayList<Object>(aObjects);
-    StyleChangeEvent event = new StyleChangeEvent(this, aModel, objects, aStyles);
-    for (StyleChangeListener listener : styleChangeListeners) {
+    TLspStyleChangeEvent event = new TLspStyleChangeEvent(this, aModel, objects, aStyles);
+    for (ILspStyleChangeListener listener : styleChangeListeners) {
       listener.styleChanged(event);
     }
   }

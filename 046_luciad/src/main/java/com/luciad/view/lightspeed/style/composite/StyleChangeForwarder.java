@@ -1,9 +1,12 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+
 /**
- * Forwards {@link StyleChangeEvent style change events} from the inner styler to the owning {@link ConfiguredStyler}.
+ * Forwards {@link TLspStyleChangeEvent style change events} from the inner styler to the owning {@link ConfiguredStyler}.
  */
-class StyleChangeForwarder implements StyleChangeListener {
+class StyleChangeForwarder implements ILspStyleChangeListener {
 
   /**
    * This is a strong reference, so the inner styler's listener list keeps the owner reachable.
@@ -15,7 +18,7 @@ class StyleChangeForwarder implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent event) {
+  public void styleChanged(TLspStyleChangeEvent event) {
     // The inner event's model, objects and styles are passed on unchanged.
     owner.fireStyleChangeEvent(event.getModel(), event.getObjects(), event.getStyles());
   }

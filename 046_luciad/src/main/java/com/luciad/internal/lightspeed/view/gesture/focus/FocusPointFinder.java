@@ -27,7 +27,7 @@ import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.swing.LayerObjectTarget;
 import com.luciad.view.swing.ModelPointTarget;
@@ -121,7 +121,7 @@ public final class FocusPointFinder {
       if (paintLayer.getPainter(TLspPaintRepresentation.BODY) == null) {
         return null;
       }
-      PaintRequest styler = paintLayer.getStyler(TLspPaintRepresentationState.BODY_REGULAR);
+      ILspStyler styler = paintLayer.getStyler(TLspPaintRepresentationState.BODY_REGULAR);
 
       // Styling and projection run on the worker thread under the model lock. The caller waits at
       // most timeoutMillis for the result.
@@ -160,7 +160,7 @@ public final class FocusPointFinder {
     }
   }
 
-  private Point resolveFocusPoint(Object selectedObject, TLspContext graph, PaintRequest aStyle) {
+  private Point resolveFocusPoint(Object selectedObject, TLspContext graph, ILspStyler aStyle) {
     com.luciad.util.TLcdPair<Object, ElevationMode> styleObject = styleObject(selectedObject, graph, aStyle);
     ILcdModelReference reference = graph.getModelReference();
     return computeFocusPoint(styleObject.getKey(), reference, graph, styleObject.getValue());
@@ -202,7 +202,7 @@ public final class FocusPointFinder {
    * which defaults to OBJECT_DEPENDENT. The first style target is returned together with that
    * mode.
    */
-  private TLcdPair<Object, ElevationMode> styleObject(Object selectedObject, TLspContext graph, PaintRequest aStyle) {
+  private TLcdPair<Object, ElevationMode> styleObject(Object selectedObject, TLspContext graph, ILspStyler aStyle) {
     StyleTargetCollector collector = new StyleTargetCollector(Collections.singletonList(selectedObject));
     aStyle.style(Collections.singletonList(selectedObject), collector, graph);
 

@@ -26,7 +26,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 
 import java.util.Enumeration;
@@ -260,7 +260,7 @@ public class CombinedTerrainTileSet extends TerrainTileSet2 {
   protected boolean acceptsTile(Object aTileSet, ILcdEarthTileSet aGrid, ILcdEarthTileSetCoverage aGridCoverage, RenderContext aRenderState) {
     TLspRasterStyle style = aRenderState.getViewState();
     TLspFillStyle source = aRenderState.getSource();
-    LineStyle options = aRenderState.getOptions();
+    TLspLineStyle options = aRenderState.getOptions();
 
     // Accepted if any of the three styles exists, matches the tile set's elevation mode and is not
     // fully transparent.

@@ -1,6 +1,6 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
 import com.luciad.view.lightspeed.style.event.StyleChangeListener;
 
 /**
@@ -15,7 +15,7 @@ class FilteredStyleListener implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent aEvent) {
+  public void styleChanged(TLspStyleChangeEvent aEvent) {
     // Cleared under filterLock, the lock applyColorFilter builds under, so the reset and a rebuild
     // cannot interleave.
     synchronized (owner.filterLock) {

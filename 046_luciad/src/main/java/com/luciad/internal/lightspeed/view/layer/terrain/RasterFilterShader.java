@@ -12,7 +12,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -133,7 +133,7 @@ public class RasterFilterShader implements TerrainPaintable {
   public void render(ILcdGLDrawable paintContext, ShaderProgram shaderProgram, TLspContext currentLayer) {
     // Lookup textures live in the view's resource cache, narrowed by filterArgs. Shaders built
     // with the same arguments therefore share textures.
-    ResourceCache cache = currentLayer.getView().getServices().getResourceCaches().narrow(filterArgs);
+    ILspGLResourceCache cache = currentLayer.getView().getServices().getResourceCaches().narrow(filterArgs);
 
     // Once the stages are bound, the active unit is set back to GL_TEXTURE0 so later texture calls
     // do not land on a lookup unit.
@@ -160,7 +160,7 @@ public class RasterFilterShader implements TerrainPaintable {
    * The cached texture is kept if it already holds this table instance. It is updated in place
    * when it can be, and otherwise replaced in the cache.
    */
-  private static ColorLookupTexture findRasterState(ColorLookupTable lookup, Object lookupId, ResourceCache cache) {
+  private static ColorLookupTexture findRasterState(ColorLookupTable lookup, Object lookupId, ILspGLResourceCache cache) {
     ColorLookupTexture state = (ColorLookupTexture)cache.get(lookupId);
     if ((state == null) || (state.getLookupTable() != lookup)) {
       if ((state == null) || !state.canUpdate(lookup)) {
@@ -177,7 +177,7 @@ public class RasterFilterShader implements TerrainPaintable {
   /**
    * Same reuse, update or replace rule as findRasterState, applied to lookup grids.
    */
-  private static GridLookupTexture findGridState(LookupGrid lookup, Object lookupId, ResourceCache cache) {
+  private static GridLookupTexture findGridState(LookupGrid lookup, Object lookupId, ILspGLResourceCache cache) {
     GridLookupTexture state = (GridLookupTexture)cache.get(lookupId);
     if ((state == null) || (state.getLookupGrid() != lookup)) {
       if ((state == null) || !state.canUpdate(lookup)) {

@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.image.filter.lookup.LookupTable;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 /**
@@ -24,7 +24,7 @@ abstract class RasterFilterStage {
 
   public abstract void refresh(LookupTable newTable);
 
-  public abstract void bind(ILcdGLDrawable paintContext, ShaderProgram shaderProgram, ResourceCache cache);
+  public abstract void bind(ILcdGLDrawable paintContext, ShaderProgram shaderProgram, ILspGLResourceCache cache);
 
   public abstract void unbind(ILcdGLDrawable paintContext);
 

@@ -4,12 +4,12 @@ import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.lang.ref.WeakReference;
 
-class StyleChangeForwarder implements StyleChangeListener {
+class StyleChangeForwarder implements ILspStyleChangeListener {
 
   /**
    * Weak references let the terrain and layer be collected while this listener is still
@@ -26,7 +26,7 @@ class StyleChangeForwarder implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent aEvent) {
+  public void styleChanged(TLspStyleChangeEvent aEvent) {
     TerrainTileSet2 tediousTerrain = terrainRef.get();
     CachedRasterLayer layer = layerRef.get();
     if (tediousTerrain != null && layer != null) {

@@ -3,7 +3,7 @@ package com.luciad.internal.lightspeed.view.layer.terrain;
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.List;
 
@@ -14,11 +14,11 @@ class StyleModelBinding {
   private final CachedRasterLayer layer;
   private final List<TerrainObject> tiles;
   private ILcdModel model;
-  private PaintRequest styler;
+  private ILspStyler styler;
   private final StyleChangeForwarder styleListener;
   private final ModelChangeForwarder modelListener;
 
-  public StyleModelBinding(CachedRasterLayer aLayer, List<TerrainObject> aTiles, PaintRequest aStyler, TerrainTileSet2 aTediousTerrain) {
+  public StyleModelBinding(CachedRasterLayer aLayer, List<TerrainObject> aTiles, ILspStyler aStyler, TerrainTileSet2 aTediousTerrain) {
     layer = aLayer;
     tiles = aTiles;
     styleListener = new StyleChangeForwarder(aTediousTerrain, aLayer, TLspPaintRepresentationState.DEFAULT);
@@ -31,14 +31,14 @@ class StyleModelBinding {
     return tiles;
   }
 
-  public PaintRequest getStyler() {
+  public ILspStyler getStyler() {
     return styler;
   }
 
   /**
    * Moves the style listener from the old styler to the new one; null only detaches it.
    */
-  public void setStyler(PaintRequest aStyler) {
+  public void setStyler(ILspStyler aStyler) {
     if (styler != null) {
       styler.removeStyleChangeListener(styleListener);
     }

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.LabelStyle;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.PolygonStyle;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.line.LineStyle;
 
 import java.beans.PropertyChangeListener;
@@ -480,7 +480,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
     }
 
     List<TerrainObject> tiles = new ArrayList<>();
-    PaintRequest styler = layer.getStyler(TLspPaintRepresentationState.BODY);
+    ILspStyler styler = layer.getStyler(TLspPaintRepresentationState.BODY);
 
     try (com.luciad.util.lock.ReadLock w = com.luciad.util.lock.Locks.readLock(oModel)) {
       for (Enumeration e = oModel.elements(); e.hasMoreElements(); ) {
@@ -493,7 +493,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
     return new StyleModelBinding(layer, tiles, styler, this);
   }
 
-  private TerrainObject createTileEntry(CachedRasterLayer layer, Object tile, PaintRequest styler) {
+  private TerrainObject createTileEntry(CachedRasterLayer layer, Object tile, ILspStyler styler) {
     RenderContext states = createStyles(layer, tile, styler);
     if (states == null) {
       return new TerrainObject(tile, null, null, null, true);
@@ -904,7 +904,7 @@ public abstract class TerrainTileSet2 extends AbstractMultilevelTileSet {
     return null;
   }
 
-  private RenderContext createStyles(CachedRasterLayer layerState, Object tile, PaintRequest styler) {
+  private RenderContext createStyles(CachedRasterLayer layerState, Object tile, ILspStyler styler) {
     if (styler != null) {
       List<com.luciad.view.lightspeed.style.ALspStyle> styles = StyleResolver.resolve(tile, ContextFactory.create(layerState, view), styler);
       if (styles != null) {

@@ -40,7 +40,7 @@ import com.luciad.view.gxy.GXYPainter;
 import com.luciad.view.gxy.PaintStyle;
 import com.luciad.view.gxy.painter.MultilevelImagePainter;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.style.render.RasterRenderer;
 
@@ -245,7 +245,7 @@ public class TerrainTileSetFactory {
                                       boolean aIsVectorLevel, ILcdGeoReference aDataRef,
                                       ILcdBounds aModelBounds, int aLevelCount, long aTileCountX, long aTileCountY, int aTileWidth, int aTileHeight,
                                       TLspRasterStyle aStyle, RasterRenderer aCustomRender,
-                                      LineStyle aHighlightStyle,
+                                      TLspLineStyle aHighlightStyle,
                                       TLspFillStyle aSelectionStyle) {
 
     // Any input that is neither an Image, a raster nor a tile set is rejected before a model is
@@ -292,7 +292,7 @@ public class TerrainTileSetFactory {
    */
   private static GXYPainter createRasterPainter(final ILcdBounded aModelBounds,
                                                 ILcdGeoReference aProjection, TLspRasterStyle aStyle,
-                                                LineStyle aHighlightStyle,
+                                                TLspLineStyle aHighlightStyle,
                                                 TLspFillStyle aSelectionStyle) {
     RasterPainter painter = new RasterPainter();
     if (aStyle != null) {
@@ -359,7 +359,7 @@ public class TerrainTileSetFactory {
                                               boolean aIsAditiveBlending,
                                               TLspRasterStyle aStyle,
                                               RasterRenderer aCustomRenderer,
-                                              LineStyle aHighlightStyle,
+                                              TLspLineStyle aHighlightStyle,
                                               TLspFillStyle aSelectionStyle) {
     MultilevelImagePainter painter = new MultilevelImagePainter();
     // Tiles are requested synchronously and without placeholders, so each painted tile is
@@ -448,7 +448,7 @@ public class TerrainTileSetFactory {
                                              int aTileWidth, int aTileHeight,
                                              TLspRasterStyle aStyle,
                                              RasterRenderer aCustomRenderer,
-                                             LineStyle aHighlightStyle,
+                                             TLspLineStyle aHighlightStyle,
                                              TLspFillStyle aSelectionStyle) {
     // The elevation grid check comes before the image grid check, so a tile set matching both is
     // treated as elevation.
@@ -492,7 +492,7 @@ public class TerrainTileSetFactory {
   private static void applyPainterStyle(final TileSetPainter aPainter,
                                         final ILcdEarthTileSet aTileSet,
                                         ILcdGeoReference aProjection,
-                                        TLspRasterStyle aStyle, LineStyle aHighlightStyle,
+                                        TLspRasterStyle aStyle, TLspLineStyle aHighlightStyle,
                                         TLspFillStyle aSelectionStyle) {
     // Clears any earlier color model so that a style without one does not keep an old mapping.
     aPainter.setColorModel(null);

@@ -81,11 +81,11 @@ import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.services.vertex.VertexPainter;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -120,7 +120,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 {
   static final Logger logger = LoggerFactory.getLogger( CachedRasterLayer.class );
   private static final ImageConverter rasterFactory = new RasterImageConverter();
-  private static final LineStyle outlineStyle = LineStyle.createBuilder().color( Color.RED ).build();
+  private static final TLspLineStyle outlineStyle = TLspLineStyle.createBuilder().color( Color.RED ).build();
   private static final boolean traceEnabled = false;
 
   private final TileCacheManager cache;
@@ -410,7 +410,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       return TLspPaintProgress.COMPLETE_PROGRESS;
     }
 
-    LineStyle layerOutlineStyle = null;
+    TLspLineStyle layerOutlineStyle = null;
 
     try {
       Profiler.begin( cache, "updateCache" );
@@ -662,7 +662,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
                            Object dataSource,
                            RasterCache currentCache,
                            StyleBundle styleBundle,
-                           LineStyle outlineStyle,
+                           TLspLineStyle outlineStyle,
                            TLspPaintPass representation ) {
     try {
       Profiler.begin( this, "renderCurrentCache" );
@@ -670,7 +670,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       TileSequence outlineTiles = currentCache.getOutlineTiles();
       MeshBuilder outline = currentCache.getOutline();
 
-      ResourceCache resourceCache = viewRef.getView().getServices().getResourceCache();
+      ILspGLResourceCache resourceCache = viewRef.getView().getServices().getResourceCache();
       VertexPainter painter = viewRef.getView().getServices().getVertexPainter();
       ILcdGL gl = paintContext.getGL();
 
@@ -782,7 +782,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
    * @param src                 an image of the tiles of the current cache
    * @return an index colormodel texture if this view needs it
    */
-  private IndexColorTexture getIndexedColorCache( ResourceCache resourceCache4Layer,
+  private IndexColorTexture getIndexedColorCache( ILspGLResourceCache resourceCache4Layer,
                                                   ImageData src ) {
     if ( src == null ) {
       return null;
@@ -856,7 +856,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
   private boolean renderOutline( ILcdGLDrawable paintContext,
                                  TLspContext viewRef,
                                  MeshBuilder outline,
-                                 LineStyle outlineStyle,
+                                 TLspLineStyle outlineStyle,
                                  TLspPaintPass representation ) {
     try {
       Profiler.begin( this, "renderTilesOutline" );

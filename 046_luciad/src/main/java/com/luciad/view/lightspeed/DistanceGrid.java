@@ -55,7 +55,7 @@ class DistanceGrid {
    */
   public void updateGrid(TLspContext aView) {
     // Compare the state keys to detect view changes
-    TLspViewXYZWorldTransformation3D v = (TLspViewXYZWorldTransformation3D) aView.getViewTransformation();
+    TLspViewXYZWorldTransformation3D v = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     // Samples are reused as long as the view's state key stays equal.
     if ((sourceKey != null) && sourceKey.equals(v.getStateKey())) {
@@ -93,11 +93,11 @@ class DistanceGrid {
         // distance.
         if (!pickPoint(aView, samplePoint, pickedPoint)) {
           // No hit: fall back to a point derived from the eye and a radius of 6371.1 km
-          RayIntersections.pointAtRadius(v.getEye(), 6.3711E6, pickedPoint);
+          RayIntersections.pointAtRadius(v.getEyePoint(), 6.3711E6, pickedPoint);
         }
         // Measure the 3D distance
         pickedDistance = PickDistances.eyeDistance(
-            pickedPoint, v.getEye(), v.getViewAngle(), aViewHeight);
+            pickedPoint, v.getEyePoint(), v.getViewAngle(), aViewHeight);
         assert (!Double.isNaN(pickedDistance));
 
         // Transform the distance to reflect its source scale
@@ -117,13 +117,13 @@ class DistanceGrid {
    * Computes the 3D world point under the given view point, on the ellipsoid of a geocentric world reference or else on the Z=0 plane.
    */
   private boolean pickPoint(TLspContext aView, Point aPoint, ILcd3DEditablePoint aOutPoint) {
-    TLspViewXYZWorldTransformation3D v = (TLspViewXYZWorldTransformation3D) aView.getViewTransformation();
+    TLspViewXYZWorldTransformation3D v = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
-    ILcdPoint eye = v.getEye();
+    ILcdPoint eye = v.getEyePoint();
     // A view point at depth 0.5 gives a second point on the ray from the eye through that pixel.
     probePoint.move3D(aPoint.x, aPoint.y, 0.5);
 
-    v.viewToWorld(probePoint, aOutPoint);
+    v.viewPoint2WorldSFCT(probePoint, aOutPoint);
 
     if (aView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       // Compute the 3D location on the ellipsoid
@@ -153,7 +153,7 @@ class DistanceGrid {
   public double interpolateDistance(TLspViewXYZWorldTransformation3D c, double aDistance, TLspContext aView) {
     // The eye position projected to zero height
     LonLatPoint reference = new LonLatPoint();
-    EllipsoidModel.DEFAULT.toLonLatHeight(c.getEye(), reference);
+    EllipsoidModel.DEFAULT.toLonLatHeight(c.getEyePoint(), reference);
     reference.move3D(reference.getLon(), reference.getLat(), 0);
 
     // Find the nearest matches

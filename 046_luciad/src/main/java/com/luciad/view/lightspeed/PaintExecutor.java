@@ -60,7 +60,7 @@ class PaintExecutor implements PaintTaskExecutor {
       }
       runTasks(view, pc, tasks);
     }
-    view.removePainter(callback);
+    view.removeViewListener(callback);
   }
 
   /**
@@ -73,7 +73,7 @@ class PaintExecutor implements PaintTaskExecutor {
       initialized = true;
       pendingTasks = scheduled;
     }
-    view.addPainter(callback);
+    view.addViewListener(callback);
     if (pendingTasks) {
       view.invalidate(true, this, "PaintExecutor");
     }

@@ -36,7 +36,7 @@ class PickSupport {
    */
   public boolean isInDistanceRange(TLspContext aView, double aFromDist, double aToDist) {
     // Projected views skip the grid and test the metric view scale directly against the range.
-    if (aView.getViewTransformation() instanceof ViewProjections) {
+    if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
       double distance = ViewScaleUtils.getMetricScale(aView);
       return (aFromDist <= distance) && (distance <= aToDist);
     } else {
@@ -61,8 +61,8 @@ class PickSupport {
       return null;
     }
 
-    ILcdModelXYZWorldTransformation transformation = aView.getModelWorldTransformation();
-    ILcd3DEditablePoint centre = ((TLspViewXYZWorldTransformation3D) aView.getViewTransformation()).getEye().cloneAs3DEditablePoint();
+    ILcdModelXYZWorldTransformation transformation = aView.getModelXYZWorldTransformation();
+    ILcd3DEditablePoint centre = ((TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getEyePoint().cloneAs3DEditablePoint();
 
     EditableRingSector ssDisc;
     // A geodetic model reference gets a geodetic ring; any other reference, or none, gets a
@@ -102,7 +102,7 @@ class PickSupport {
    * @return Whether the given distances span a range in the view.
    */
   private synchronized boolean computeDistanceRange(TLspContext aView, double aMin, double aMax, double[] aOutputRange) {
-    TLspViewXYZWorldTransformation3D v = (TLspViewXYZWorldTransformation3D) aView.getViewTransformation();
+    TLspViewXYZWorldTransformation3D v = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     // Update the internal grid model
     grid.updateGrid(aView);

@@ -117,7 +117,7 @@ class ViewHostImpl extends TLspViewServices implements com.luciad.internal.light
   }
 
   @Override
-  void initialize(ILcdGLDrawable aRenderContext, ILspView aSource, RenderSurfaceConfig aConfig) {
+  void attachGL(ILcdGLDrawable aRenderContext, ILspView aSource, RenderSurfaceConfig aConfig) {
     assert !attached;
     super.initialize(aRenderContext, aSource, aConfig);
     // Without a source view, this view gets its own loader. Otherwise it reuses the imaging engine
@@ -125,7 +125,7 @@ class ViewHostImpl extends TLspViewServices implements com.luciad.internal.light
     if (aSource == null) {
       imagingEngine = new ViewImagingEngineLoader();
     } else {
-      imagingEngine = ((com.luciad.internal.lightspeed.ViewHost) aSource.getRenderContext()).getWeakTarget();
+      imagingEngine = ((com.luciad.internal.lightspeed.ViewHost) aSource.getServices()).getWeakTarget();
     }
     // The provider is attached before the render loop starts. The attached flag is set last, so
     // isActive is only true once both are done.
@@ -135,7 +135,7 @@ class ViewHostImpl extends TLspViewServices implements com.luciad.internal.light
   }
 
   @Override
-  void finishRendering(ILcdGLDrawable aCleanupContext, ILcdGLDrawable aRenderContext) {
+  void detachGL(ILcdGLDrawable aCleanupContext, ILcdGLDrawable aRenderContext) {
     assert attached;
     super.finishRendering(aCleanupContext, aRenderContext);
     // Detaching happens now, with the cleanup context. Disposal waits until the render context

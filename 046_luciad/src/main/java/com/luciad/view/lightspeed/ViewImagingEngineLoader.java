@@ -145,7 +145,7 @@ class ViewImagingEngineLoader extends AbstractDisposable implements ViewImagingE
       openClEngine.retain();
       // Without the GPU executor the engine gets neither the offscreen drawable nor an executor,
       // so GL work stays synchronous.
-      engine = new FallbackRasterEngine( fallbackEngine, canUseAsyncEngine ? offscreenView : null, imageLoadExecutor, new ViewTaskGroup( aView, "ImagingEngine" ), canUseAsyncEngine ? gpuProcessingExecutor : null, ( ( LspViewHelperImpl )aView.getRenderContext() ).getEventDispatcher(), openClEngine, aPaintContext );
+      engine = new FallbackRasterEngine( fallbackEngine, canUseAsyncEngine ? offscreenView : null, imageLoadExecutor, new ViewTaskGroup( aView, "ImagingEngine" ), canUseAsyncEngine ? gpuProcessingExecutor : null, ( ( LspViewHelperImpl )aView.getServices() ).getEventDispatcher(), openClEngine, aPaintContext );
     }
     return engine;
   }

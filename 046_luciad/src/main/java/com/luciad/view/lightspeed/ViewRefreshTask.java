@@ -16,8 +16,8 @@ class ViewRefreshTask implements PaintTask {
   public boolean run(ILcdGLDrawable paintContext) {
     // Does nothing when there is no render context or image engine, and reports success in both
     // cases.
-    if (view.getRenderContext() != null && view.getRenderContext().getImageEngine() != null) {
-      view.getRenderContext().getImageEngine().refresh(LockRegistry.getLock(view));
+    if (view.getRenderContext() != null && view.getRenderContext().getGLResourceCache() != null) {
+      view.getRenderContext().getGLResourceCache().refresh(LockRegistry.getLock(view));
     }
     return true;
   }

@@ -83,7 +83,7 @@ public class PolStyler extends StyleBase {
     }
 
     // One builder is reused; the color is set before each style is created.
-    LineStyleBuilder builder = TLspLineStyle.createBuilder();
+    LineStyleBuilder builder = TLspLineStyle.newBuilder();
     for (Map.Entry<Color, List<PolObject>> entry : colorMap.entrySet()) {
       aStyleBuilder.objects(entry.getValue())
                    .style(builder.setColor(entry.getKey()).createLineStyle())

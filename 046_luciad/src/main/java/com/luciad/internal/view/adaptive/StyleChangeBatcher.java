@@ -60,7 +60,7 @@ class StyleChangeBatcher implements ILspStyleChangeListener {
       pendingChange = true;
     } else {
       // Outside a batch, each event is forwarded at once with its model, objects and styles.
-      owner.fireStyleChangeEvent(aModelChangedEvent.getModel(), aModelChangedEvent.getObjects(), aModelChangedEvent.getStyles());
+      owner.fireStyleChangeEvent(aModelChangedEvent.getAffectedModel(), aModelChangedEvent.getAffectedObjects(), aModelChangedEvent.getAffectedStyles());
     }
   }
 }

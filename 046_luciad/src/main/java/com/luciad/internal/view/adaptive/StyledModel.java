@@ -44,7 +44,7 @@ public class StyledModel extends ViewFilteredModel {
     if (!isIconModel(ref)) {
       return super.computeBoundsForStyle(aSurface, outShape);
     } else {
-      TLspViewXYZWorldTransformation3D transformer = (TLspViewXYZWorldTransformation3D) ref.getViewToWorldTransformation();
+      TLspViewXYZWorldTransformation3D transformer = (TLspViewXYZWorldTransformation3D) ref.getViewXYZWorldTransformation();
       double rightSide = transformer.getWidth();
       double bottomSide = transformer.getHeight();
 
@@ -71,7 +71,7 @@ public class StyledModel extends ViewFilteredModel {
       if (ref.getXYZWorldReference() instanceof ILcdGeocentricReference) {
         outSpotPoints = SmartGeocentricCameraCache.getVisibleOutlinePoints(ref, visibleArea);
       } else if (ref.getXYZWorldReference() instanceof ILcdGeodeticReference) {
-        outSpotPoints = HitFilter.computeOutlinePoints((TLspViewXYZWorldTransformation3D) ref.getViewToWorldTransformation(), ref.getXYZWorldReference(), new Rectangle((int) visibleArea.getLocation().getX(), (int) visibleArea.getLocation().getY(), (int) visibleArea.getWidth(), (int) visibleArea.getHeight()));
+        outSpotPoints = HitFilter.computeOutlinePoints((TLspViewXYZWorldTransformation3D) ref.getViewXYZWorldTransformation(), ref.getXYZWorldReference(), new Rectangle((int) visibleArea.getLocation().getX(), (int) visibleArea.getLocation().getY(), (int) visibleArea.getWidth(), (int) visibleArea.getHeight()));
       } else {
         outSpotPoints = Collections.emptyList();
       }
@@ -104,6 +104,6 @@ public class StyledModel extends ViewFilteredModel {
   }
 
   private static boolean isIconModel(TLspContext aRef) {
-    return aRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
+    return aRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 }

@@ -22,8 +22,8 @@ public abstract class ViewUpdateTask
    * view. An existing AsyncLayerContext is kept as is.
    */
   public void prepare(TLspContext aViewRef) {
-    if (aViewRef.getViewToWorldTransformation() instanceof ImmutableCamera) {
-      ILspView cameraView = aViewRef.getView().getRenderContext().getCacheManager().getCameraView();
+    if (aViewRef.getViewXYZWorldTransformation() instanceof ImmutableCamera) {
+      ILspView cameraView = aViewRef.getView().getServices().getTerrainSupport().getCameraView();
       if ((cameraView != null) && (aViewRef.getView() != cameraView)) {
         aViewRef = AsyncLayerContext.forLayerView(aViewRef.getLayer(), cameraView);
       }
@@ -38,13 +38,13 @@ public abstract class ViewUpdateTask
   }
 
   private AsyncLayerContext createContext(TLspContext aViewRef) {
-    TLspViewServices view = aViewRef.getView().getRenderContext();
+    TLspViewServices view = aViewRef.getView().getServices();
     AsyncLayerContext result;
     // no context if the view has no render context anymore
     if (view != null) {
-      if ((aViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
-          (view.getCacheManager().isCameraViewActive())) {
-        ILspView cameraView = view.getCacheManager().getCameraView();
+      if ((aViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
+          (view.getTerrainSupport().isCameraViewActive())) {
+        ILspView cameraView = view.getTerrainSupport().getCameraView();
 
         if (cameraView != null) {
           result = AsyncLayerContext.forLayerView(aViewRef.getLayer(), cameraView);

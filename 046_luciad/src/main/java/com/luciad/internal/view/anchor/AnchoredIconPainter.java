@@ -102,10 +102,10 @@ public class AnchoredIconPainter implements OverlayPainter {
     Object key[] = new Object[]{cacheKey, icon};
     // The cache entry works only as a marker. When it is absent, the texture is dropped here and
     // rebuilt further down.
-    if (view.getRenderContext().getObjectCache().get(key) == null) {
+    if (view.getServices().getObjectCache().get(key) == null) {
       // no cache entry yet: the cached image has to be recreated.
       cachedImage = null;
-      view.getRenderContext().getObjectCache().put(key, new DefaultQueryAccessor());
+      view.getServices().getObjectCache().put(key, new DefaultQueryAccessor());
     }
 
     // no anchor point means no drawing.

@@ -267,7 +267,7 @@ public class AtmosphereRenderer extends ViewRenderer {
     ILcdGL lGL = lContext.getGL();
 
     TLspViewXYZWorldTransformation3D lModel =
-        ((TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation()).getEyeView(aStereoMode);
+        ((TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation()).getStereoTransformation(aStereoMode);
 
     // Saves the color buffer, depth buffer, enable and texture attributes
     lGL.glPushAttrib(286976);
@@ -284,9 +284,9 @@ public class AtmosphereRenderer extends ViewRenderer {
     lGL.glLoadIdentity();
     // The atmosphere model is rebuilt only when the view handle changes, which avoids copying the
     // transformation on every frame.
-    if (!lModel.getViewHandle().equals(lastState)) {
-      atmosphereModel = lModel.copyTransformation();
-      atmosphereModel.setAdjustView(false);
+    if (!lModel.getIdentifier().equals(lastState)) {
+      atmosphereModel = lModel.clone();
+      atmosphereModel.setAdjustDepthRange(false);
       // Near and far are fixed so that the star cube, with half-edge ATMOSPHERE_HEIGHT / 2, always
       // falls inside the frustum.
       atmosphereModel.setNear(1000);
@@ -295,17 +295,17 @@ public class AtmosphereRenderer extends ViewRenderer {
     atmosphereModel.attachView(lContext);
 
     // Apply clip information when the 3D view is clipped
-    if (lModel.getClipBounds() != null) {
-      ClipHelper.applyClip(aContext, atmosphereModel.getProjectionMatrix(), lModel.getClipBounds(), lModel.getWidth(), lModel.getHeight());
+    if (lModel.getClip() != null) {
+      ClipHelper.applyClip(aContext, atmosphereModel.getProjectionMatrix(), lModel.getClip(), lModel.getWidth(), lModel.getHeight());
     }
 
     if (aLightspeedView.getXYZWorldReference() instanceof ILcdGeocentricReference) {
       // The ring vertices depend only on the eye position, so they are recomputed on the same
       // handle change as the atmosphere model.
-      if (!lModel.getViewHandle().equals(lastState)) {
+      if (!lModel.getIdentifier().equals(lastState)) {
         updateRingVertices(lModel);
       }
-      drawStars(lContext, lGL, atmosphereModel.getEye(), (float) ATMOSPHERE_HEIGHT / 2, lSkyColors);
+      drawStars(lContext, lGL, atmosphereModel.getEyePoint(), (float) ATMOSPHERE_HEIGHT / 2, lSkyColors);
       lGL.glEnable(3042); // GL_BLEND
       lGL.glBlendFunc(770, 771); // GL_SRC_ALPHA, GL_ONE_MINUS_SRC_ALPHA
       double fadeFactor = getFadeFactor(lModel);
@@ -324,7 +324,7 @@ public class AtmosphereRenderer extends ViewRenderer {
       lGL.glMatrixMode(5888);
       lGL.glPopMatrix();
     } else {
-      drawSkybox(lContext, lGL, atmosphereModel.getEye(), (float) ATMOSPHERE_HEIGHT / 2, lSkyColors);
+      drawSkybox(lContext, lGL, atmosphereModel.getEyePoint(), (float) ATMOSPHERE_HEIGHT / 2, lSkyColors);
       lGL.glMatrixMode(5889);
       lGL.glPopMatrix();
       lGL.glMatrixMode(5888);
@@ -336,7 +336,7 @@ public class AtmosphereRenderer extends ViewRenderer {
     // Both values are stored after drawing, so the comparisons above see the state of the previous
     // frame.
     lastReference = aLightspeedView.getXYZWorldReference();
-    lastState = lModel.getViewHandle();
+    lastState = lModel.getIdentifier();
   }
 
   /**
@@ -361,7 +361,7 @@ public class AtmosphereRenderer extends ViewRenderer {
     // Altitude is measured against a sphere with the smaller semi-axis, so it never reads lower
     // than the true height above the ellipsoid.
     double lMinorAxis = Math.min(lEllipsoid.getA(), lEllipsoid.getB());
-    ILcdPoint lEye = aModel.getEye();
+    ILcdPoint lEye = aModel.getEyePoint();
     double lDistanceFromCore = Math.sqrt(lEye.getX() * lEye.getX() +
                                          lEye.getY() * lEye.getY() +
                                          lEye.getZ() * lEye.getZ());
@@ -597,7 +597,7 @@ public class AtmosphereRenderer extends ViewRenderer {
     aGL.glMatrixMode(5888); // GL_MODELVIEW
     aGL.glPushMatrix();
     aGL.glLoadIdentity();
-    Rectangle2D lClipRectangle = aModel.getClipBounds();
+    Rectangle2D lClipRectangle = aModel.getClip();
     if (lClipRectangle != null) {
       // Maps the full-screen quad into the clipped sub-viewport, matching what ClipHelper does to
       // the atmosphere projection.
@@ -722,8 +722,8 @@ public class AtmosphereRenderer extends ViewRenderer {
     Ellipsoid lEllipsoid = ((ILcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
     double lMinorAxis = Math.min(lEllipsoid.getA(), lEllipsoid.getB());
 
-    ILcdPoint lEye = aModel.getEye();
-    ILcdPoint lCenter = aModel.getReference();
+    ILcdPoint lEye = aModel.getEyePoint();
+    ILcdPoint lCenter = aModel.getReferencePoint();
 
     // The vector from the earth's center to the eye
     cameraPosition.set(lEye.getX(), lEye.getY(), lEye.getZ());

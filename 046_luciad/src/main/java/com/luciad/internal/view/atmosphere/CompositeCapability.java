@@ -100,10 +100,10 @@ public class CompositeCapability extends TLspOpenGLProfile {
    *                      OpenGL implementation.
    */
   @Override
-  public boolean isSupported( ILcdGLDrawable aContext ) {
+  public boolean isCompatible( ILcdGLDrawable aContext ) {
     // An empty group is supported in any context.
     for ( TLspOpenGLProfile component : components ) {
-      if ( !component.isSupported( aContext ) ) {
+      if ( !component.isCompatible( aContext ) ) {
         return false;
       }
     }

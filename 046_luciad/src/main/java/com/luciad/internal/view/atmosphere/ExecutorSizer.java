@@ -205,8 +205,8 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
 
   private TaskExecutor getExecutor() {
     ILspView view = viewRef.get();
-    TLspViewServices ctx = view != null ? view.getRenderContext() : null;
-    com.luciad.view.lightspeed.concurrent.task.TaskExecutor executor = ctx != null ? ctx.getLoader() : null;
+    TLspViewServices ctx = view != null ? view.getServices() : null;
+    com.luciad.view.lightspeed.concurrent.task.TaskExecutor executor = ctx != null ? ctx.getTaskExecutor() : null;
     // Only the internal TaskExecutor type can be resized; any other loader yields null.
     return executor instanceof TaskExecutor ? (TaskExecutor) executor : null;
   }
@@ -219,7 +219,7 @@ public class ExecutorSizer implements LayeredStateListener, PropertyChangeListen
    * @return true if the view's loader is a {@link TaskExecutor}, false otherwise or if the view is null
    */
   public static boolean hasCustomExecutor( ILspView aView ) {
-    com.luciad.view.lightspeed.concurrent.task.TaskExecutor executor = aView != null ? aView.getRenderContext().getLoader() : null;
+    com.luciad.view.lightspeed.concurrent.task.TaskExecutor executor = aView != null ? aView.getServices().getTaskExecutor() : null;
     return executor instanceof TaskExecutor;
   }
 

@@ -46,12 +46,12 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
 
   @Override
   public int getWidth() {
-    return view.getViewToWorldTransformation().getWidth();
+    return view.getViewXYZWorldTransformation().getWidth();
   }
 
   @Override
   public int getHeight() {
-    return view.getViewToWorldTransformation().getHeight();
+    return view.getViewXYZWorldTransformation().getHeight();
   }
 
   /**
@@ -59,7 +59,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * of returning it.
    */
   public void drawShape(ILcdPoint pAffinePoint2, ILcd3DEditablePoint aModifiableMovable) {
-    view.getViewToWorldTransformation().viewToWorld(pAffinePoint2, aModifiableMovable);
+    view.getViewXYZWorldTransformation().viewToWorld(pAffinePoint2, aModifiableMovable);
   }
 
   /**
@@ -67,14 +67,14 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * aModifiableMovable.
    */
   public void drawShapeOutline(ILcdPoint pAffinePoint2, ILcd3DEditablePoint aModifiableMovable) {
-    view.getViewToWorldTransformation().worldToView(pAffinePoint2, aModifiableMovable);
+    view.getViewXYZWorldTransformation().worldToView(pAffinePoint2, aModifiableMovable);
   }
 
   /**
    * Converts view bounds to world bounds, with the result written into pSpace.
    */
   public void paintShape(ILcdBounds viewBounds, ILcd3DEditableBounds pSpace) {
-    view.getViewToWorldTransformation().viewBoundsToWorld(viewBounds, pSpace);
+    view.getViewXYZWorldTransformation().viewBoundsToWorld(viewBounds, pSpace);
   }
 
   /**
@@ -82,7 +82,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * pSpace.
    */
   public void paintShapeLines(ILcdBounds viewBounds, ILcd3DEditableBounds pSpace) {
-    view.getViewToWorldTransformation().worldBoundsToView(viewBounds, pSpace);
+    view.getViewXYZWorldTransformation().worldBoundsToView(viewBounds, pSpace);
   }
 
   public Object getXyzWorldReference() {

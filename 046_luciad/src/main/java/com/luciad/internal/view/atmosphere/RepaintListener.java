@@ -47,9 +47,9 @@ class RepaintListener implements PropertyChangeListener {
     // When the view swaps its render style, the listener moves from the old style to the new one
     // so that later style changes keep being tracked.
     if ( aEvent.getSource() == repaintController.view && "viewXYZWorldTransformation".equals( aEvent.getPropertyName() ) &&
-         repaintController.view.getRenderStyle() != repaintController.viewTransformation ) {
+         repaintController.view.getViewXYZWorldTransformation() != repaintController.viewTransformation ) {
        repaintController.viewTransformation.removePropertyChangeListener( this );
-       repaintController.viewTransformation = repaintController.view.getRenderStyle();
+       repaintController.viewTransformation = repaintController.view.getViewXYZWorldTransformation();
        repaintController.viewTransformation.addPropertyChangeListener( this );
       repaintController.needsRepaint = true;
     }

@@ -34,7 +34,7 @@ class RepaintRenderListener extends PostRenderAdapter {
     ViewRepaintController controller = viewRef.get();
     // The controller is gone, so the painter unregisters itself during the next render.
     if ( controller == null ) {
-      aView.removePainter( this );
+      aView.removeViewListener( this );
       return;
     }
     if ( controller.needsRepaint ) {

@@ -30,11 +30,11 @@ class ViewPairSetterAction extends PostRenderAdapter {
   public void preRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     // The first value is stored before the second, so any effect of storing the second sees the
     // first already in place.
-    this.target.getImageEngine().put(firstValue);
-    this.target.getImageEngine().put(secondValue);
+    this.target.getGLResourceCache().put(firstValue);
+    this.target.getGLResourceCache().put(secondValue);
     // The action removes itself after storing both values, so they are applied once and not on
     // every frame.
-    aView.removePainter(this);
+    aView.removeViewListener(this);
   }
 
 }

@@ -20,7 +20,7 @@ class ViewPreRenderAction extends PostRenderAdapter {
   @Override
   public void preRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     // Runs only once: the action removes itself from the view
-    aView.removePainter(this);
+    aView.removeViewListener(this);
     // The executor is looked up or created here because this is where a paint context for the view
     // is available.
     GLTaskExecutor.getOrCreate(aView, aPaintContext);

@@ -42,7 +42,7 @@ public class ViewRepaintController {
     view = aView;
     // The initial render style is captured so that RepaintListener can detect when the view
     // switches to a different one.
-    viewTransformation = view.getRenderStyle();
+    viewTransformation = view.getViewXYZWorldTransformation();
 
     RepaintListener listener = new RepaintListener( this );
     // One listener serves both the view and its style. It holds the controller weakly, so these
@@ -54,11 +54,11 @@ public class ViewRepaintController {
 
     // After each render the painter repaints the target if needsRepaint is set. The flag starts as
     // true, so the first render always repaints.
-    view.addPainter( new RepaintRenderListener( this, this ) );
+    view.addViewListener( new RepaintRenderListener( this, this ) );
   }
 
   public double getScaleValue( boolean aX ) {
-    return ValueUtil.orDefault( view.getRenderStyle().toViewTransform(aX ? ViewMode.X_AXIS : ViewMode.Y_AXIS), -1.0, null );
+    return ValueUtil.orDefault( view.getViewXYZWorldTransformation().toViewTransform(aX ? ViewMode.X_AXIS : ViewMode.Y_AXIS), -1.0, null );
   }
 
   public ILcdXYZWorldReference getWorldReference() {

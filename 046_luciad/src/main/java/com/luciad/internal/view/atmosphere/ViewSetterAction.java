@@ -25,10 +25,10 @@ class ViewSetterAction extends PostRenderAdapter {
 
   @Override
   public void preRender(ILspView aView, ILcdGLDrawable aPaintContext) {
-    this.target.getImageEngine().put(value);
+    this.target.getGLResourceCache().put(value);
     // The action removes itself after storing the value, so the setting is applied once and not on
     // every frame.
-    aView.removePainter(this);
+    aView.removeViewListener(this);
   }
 
 }

@@ -57,7 +57,7 @@ public class EditContextFactory {
     for (LayerPaintKey instance : aPaintKeys) {
       // Each object is registered with its own representation, layer and view as origin. All
       // objects share the given target representation and layer.
-      context.register(instance.getObject(), null, instance.getPaintRepresentationState().getRepresentation(), instance.getPaintLayer(),
+      context.register(instance.getObject(), null, instance.getPaintRepresentationState().getPaintRepresentation(), instance.getPaintLayer(),
                        aRepresentation, aLayer, instance.getView()
       );
     }

@@ -73,7 +73,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
       complete &= progress.isComplete();
     }
     // Partial progress is reported as the initial state.
-    return complete ? TLspPaintProgress.COMPLETE_PROGRESS : TLspPaintProgress.INITIAL;
+    return complete ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
   }
 
   @Override

@@ -42,7 +42,7 @@ class PaintCacheManager implements Disposable {
   public boolean isCurrent(TLspContext key) {
     // This is true when the view-to-world transformation is the 3D type. It must equal the flag
     // given at construction.
-    boolean painterIsTwoDimensional = key.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
+    boolean painterIsTwoDimensional = key.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
     // A single painter that rejects the context makes the whole cache stale.
     boolean allPaintersStillValid = !styles.values().stream().anyMatch(painter -> !painter.isStillValid(key));
     // The world reference is compared by identity. After clear sets it to null, the cache matches

@@ -21,10 +21,10 @@ public class AdvancedLineBinder implements ILspGLState {
    */
   private ShaderProgram getOrCreateProgram(ILspView view) {
     Object key[] = new Object[]{new WeakValueRef<>(view), PROGRAM_KEY};
-    ShaderProgram program = (ShaderProgram) view.getRenderContext().getResourceCache().getForKeys(key);
+    ShaderProgram program = (ShaderProgram) view.getServices().getGLResourceCache().getForKeys(key);
     if (program == null) {
       program = new AdvancedLineProgram(view);
-      view.getRenderContext().getResourceCache().putForKeys(key, program);
+      view.getServices().getGLResourceCache().putForKeys(key, program);
     }
     return program;
   }

@@ -59,7 +59,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     ArrayList<ILspGLState> states = new ArrayList<ILspGLState>(3);
 
     states.add(ColorState.of(style.getColor()));
-    if (style.getOffset() != 0.0) {
+    if (style.getPixelOffset() != 0.0) {
       ShapeUniformBinder shapeBinder = ShapeUniformBinder.getInstance(viewRef.getView(), ndc);
       states.add(shapeBinder);
       states.add(new PixelOffsetStyle(style, shapeBinder));
@@ -72,9 +72,9 @@ public class AdvancedLineRenderer implements ElevationHelper {
     if (pattern != null) {
       states.add(new LineStippleState(pattern.getScale(), pattern.getPattern(), viewRef.getView()));
     }
-    RenderedImage fill = style.getImage();
+    RenderedImage fill = style.getTexture();
     if (fill != null) {
-      ILspGLState tex = TextureFactory.createImageTexture("Fill textures", fill, style.isTiled(), style.getBounds() == BoundsMode.CLAMPED, false, viewRef.getView());
+      ILspGLState tex = TextureFactory.createImageTexture("Fill textures", fill, style.isRepeatTexture(), style.getTextureInterpolationType() == BoundsMode.CLAMPED, false, viewRef.getView());
       if (tex != null) {
         states.add(tex);
       }
@@ -130,18 +130,18 @@ public class AdvancedLineRenderer implements ElevationHelper {
     boolean stippled = pattern != null && pattern.getPattern() != -1;
 
     boolean simpleLine = style instanceof LineStyle2;
-    boolean opaque = key.getTransparency() == PaintOpacity.OPAQUE;
-    boolean view2D = viewRef.getView().getUpdateManager() == ViewType.VIEW_2D;
+    boolean opaque = key.getPaintOpacity() == PaintOpacity.OPAQUE;
+    boolean view2D = viewRef.getView().getViewType() == ViewType.VIEW_2D;
 
     double factor = ViewScaleUtils.getWorldToPixelScale(viewRef);
 
     // Style width converted to pixels. For example, width 3 at scale 0.5 gives 1.5 px, which is
     // not wide (wide needs more than 2), so no round joins are drawn.
     double width = getLineWidth(style) * factor;
-    boolean notDraped = key.getDrapingMode() == PaintDraping.NOT_DRAPING;
+    boolean notDraped = key.getPaintDraping() == PaintDraping.NOT_DRAPING;
     // The style must implement ILspWorldElevationStyle, or this cast fails.
     boolean aboveTerrain = !view2D && (ElevationMode.ABOVE_ELLIPSOID.equals(((ILspWorldElevationStyle) style).getElevationMode()) || ElevationMode.OBJECT_DEPENDENT.equals(((ILspWorldElevationStyle) style).getElevationMode()) && !is3d);
-    boolean transparent = style.isTransparent() || key.getTransparency() == PaintOpacity.TRANSPARENT;
+    boolean transparent = style.isTransparent() || key.getPaintOpacity() == PaintOpacity.TRANSPARENT;
     boolean nonDefaultStyle = viewRef.getLayer() != null && !StyleChecks.isDefault(viewRef.getLayer().getLayerStyle());
     boolean wideLine = width > 2.0;
     boolean pickable = !(pattern != null && pattern.getPattern() != -1 || style instanceof ImageStyle && RenderBufferUtils.isPickable((ImageStyle) style));
@@ -216,7 +216,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     // draws at 10.
     float fw = Math.min((float) width, getMaxLineWidth(paintContext));
 
-    RenderParams states = viewRef.getView().getRenderContext().getRenderParams();
+    RenderParams states = viewRef.getView().getServices().getRenderParams();
     // The mask covers both passes. The narrower inset pass marks its pixels first, so the
     // antialiased outer pass only adds the edge fringe around it.
     if (stencil) {
@@ -274,7 +274,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     }
 
     if (states instanceof VertexPainter) {
-      ((VertexPainter) states).drawWithHints(paintContext, view, key.getConfig().getHints(), geom);
+      ((VertexPainter) states).drawWithHints(paintContext, view, key.getPaintPhase().getHints(), geom);
     } else {
       states.draw(paintContext, view, geom);
     }
@@ -296,12 +296,12 @@ public class AdvancedLineRenderer implements ElevationHelper {
     if (smooth) {
       states.apply(paintContext, new PointSizeState(size));
     } else {
-      ILspGLResourceCache cache = view.getRenderContext().getResourceCache();
+      ILspGLResourceCache cache = view.getServices().getGLResourceCache();
       float w = inset ? Math.max(.5f, size - .5f) : size;
       states.apply(paintContext, new TexturedPointState(false, w, cache, noAlphaTest));
     }
     if (states instanceof VertexPainter) {
-      ((VertexPainter) states).drawPrimitives(paintContext, view, key.getConfig().getHints(), data, PrimitiveType.POINTS, false);
+      ((VertexPainter) states).drawPrimitives(paintContext, view, key.getPaintPhase().getHints(), data, PrimitiveType.POINTS, false);
     } else {
       states.draw(paintContext, view, data);
     }

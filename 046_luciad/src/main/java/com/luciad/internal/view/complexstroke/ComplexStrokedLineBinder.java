@@ -82,11 +82,11 @@ class ComplexStrokedLineBinder implements ILspGLState {
     program.setUniform(gl, "uScreenOriented", offsetHelper.isScreenOriented(style));
     // Stays 0 unless the view-to-world transformation is a TLspViewXYZWorldTransformation3D.
     double tanHalfFovY = 0.0;
-    ALspViewXYZWorldTransformation transformation = renderContext.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation transformation = renderContext.getViewXYZWorldTransformation();
     if (transformation instanceof TLspViewXYZWorldTransformation3D) {
       // Converts the field of view from degrees to radians (times pi/180). For example, a 60
       // degree fov gives tan(30°) ≈ 0.577.
-      tanHalfFovY = Math.tan(0.5 * ((TLspViewXYZWorldTransformation3D)transformation).getFov() * 0.017453292519943295);
+      tanHalfFovY = Math.tan(0.5 * ((TLspViewXYZWorldTransformation3D)transformation).getFieldOfView() * 0.017453292519943295);
     }
 
     program.setUniform(gl, "uTanHalfFOVy", tanHalfFovY);
@@ -101,17 +101,17 @@ class ComplexStrokedLineBinder implements ILspGLState {
     float referenceY = (float)(transformation.getHeight() - referencePoint.getY() - 1.0);
     float referenceZ = (float)referencePoint.getZ();
     program.setUniform(gl, "uReferencePointPixel", referenceX, referenceY, referenceZ, 1.0F);
-    program.setUniform(gl, "is3D", viewState.getUpdateManager() == ViewType.VIEW_3D);
+    program.setUniform(gl, "is3D", viewState.getViewType() == ViewType.VIEW_3D);
     program.setUniform(gl, "isDraping", ViewScaleUtils.isRootView(renderContext));
-    program.setUniform(gl, "altitudeExaggerationFactor", viewState.getZoomLevel());
+    program.setUniform(gl, "altitudeExaggerationFactor", viewState.getAltitudeExaggerationFactor());
     IconStyleUtil.applyGeocentricNormalFactor(viewState, gl, program);
     boolean useTerrainOffset = ElevationMode.ABOVE_TERRAIN.equals(style.getElevationMode());
     program.setUniform(gl, "useTerrainOffset", useTerrainOffset);
-    if (viewState.getUpdateManager() == ViewType.VIEW_3D) {
+    if (viewState.getViewType() == ViewType.VIEW_3D) {
       // In VIEW_3D mode the render style is assumed to be a TLspViewXYZWorldTransformation3D.
       // uCameraPosition is set only in that mode.
-      TLspViewXYZWorldTransformation3D camera = (TLspViewXYZWorldTransformation3D)viewState.getRenderStyle();
-      program.setUniform(gl, "uCameraPosition", (float)camera.getEye().getX(), (float)camera.getEye().getY(), (float)camera.getEye().getZ());
+      TLspViewXYZWorldTransformation3D camera = (TLspViewXYZWorldTransformation3D)viewState.getViewXYZWorldTransformation();
+      program.setUniform(gl, "uCameraPosition", (float)camera.getEyePoint().getX(), (float)camera.getEyePoint().getY(), (float)camera.getEyePoint().getZ());
     }
 
     for(int i = 0; i < paths.size(); ++i) {

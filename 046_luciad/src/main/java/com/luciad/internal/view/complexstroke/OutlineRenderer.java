@@ -103,7 +103,7 @@ public class OutlineRenderer implements ElevationHelper {
       handler.pushState(aContext, innerPass);
 
       if (handler instanceof ExtendedPaintHandler) {
-        ((ExtendedPaintHandler) handler).paint(aContext, aViewRef.getView(), aKey.getConfig().getPaintSettings(), aVertexData);
+        ((ExtendedPaintHandler) handler).paint(aContext, aViewRef.getView(), aKey.getPaintPhase().getPaintSettings(), aVertexData);
       } else {
         handler.paint(aContext, aViewRef.getView(), aVertexData);
       }
@@ -114,7 +114,7 @@ public class OutlineRenderer implements ElevationHelper {
     handler.pushState(aContext, outerPass);
 
     if (handler instanceof ExtendedPaintHandler) {
-      ((ExtendedPaintHandler) handler).paint(aContext, aViewRef.getView(), aKey.getConfig().getPaintSettings(), aVertexData);
+      ((ExtendedPaintHandler) handler).paint(aContext, aViewRef.getView(), aKey.getPaintPhase().getPaintSettings(), aVertexData);
     } else {
       handler.paint(aContext, aViewRef.getView(), aVertexData);
     }

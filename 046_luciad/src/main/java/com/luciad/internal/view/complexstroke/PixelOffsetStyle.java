@@ -20,7 +20,7 @@ public class PixelOffsetStyle implements ILspGLState {
    * The offset is copied at construction, so later changes to the TLspLineStyle are not picked up.
    */
   public PixelOffsetStyle(TLspLineStyle lineStyle, ShapeUniformBinder view) {
-    scale = lineStyle.getOffset();
+    scale = lineStyle.getPixelOffset();
     this.view = view;
   }
 

@@ -28,7 +28,7 @@ abstract class CullingStrategy {
       transformation.setXYZWorldReference(aLayerViewRef.getXYZWorldReference());
       this.transformation = transformation;
     } else {
-      transformation = view.getModelToWorldTransformation();
+      transformation = view.getModelXYZWorldTransformation();
     }
   }
 
@@ -65,7 +65,7 @@ abstract class CullingStrategy {
    * transformation.
    */
   public ALspViewXYZWorldTransformation getPainter() {
-    return view.getViewToWorldTransformation();
+    return view.getViewXYZWorldTransformation();
   }
 
   /**

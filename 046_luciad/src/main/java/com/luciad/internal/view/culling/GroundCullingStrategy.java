@@ -48,7 +48,7 @@ class GroundCullingStrategy extends CullingStrategy {
   }
 
   public static boolean isGroundPainter(TLspContext aLayerViewRef) {
-    return aLayerViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
+    return aLayerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   @Override
@@ -59,8 +59,8 @@ class GroundCullingStrategy extends CullingStrategy {
   @Override
   public void initialize(TLspContext aLayerViewRef, ILcdModelReference aReference) {
     super.initialize(aLayerViewRef, aReference);
-    painter = (TLspViewXYZWorldTransformation3D) aLayerViewRef.getViewToWorldTransformation();
-    eyePosition = painter.getEye();
+    painter = (TLspViewXYZWorldTransformation3D) aLayerViewRef.getViewXYZWorldTransformation();
+    eyePosition = painter.getEyePoint();
     clipShape = painter.getRenderContext();
     // The distance cache is keyed by tile only, so it is dropped when the world reference changes.
     if (worldReference == null ? aLayerViewRef.getXYZWorldReference() != null : !worldReference.equals(aLayerViewRef.getXYZWorldReference())) {
@@ -75,11 +75,11 @@ class GroundCullingStrategy extends CullingStrategy {
     double maxScale = scaleRange == null ? 0 : scaleRange.getMaxScale() * metersPerUnit;
     // Tangent of half the field of view; the constant converts degrees to radians. Example: a 60
     // degree field of view gives about 0.577.
-    double taninv = Math.tan(0.5 * painter.getFov() * 0.017453292519943295);
+    double taninv = Math.tan(0.5 * painter.getFieldOfView() * 0.017453292519943295);
     // Example: height 1000, maxScale 0.01 and tangent 0.577 give a maxDistance of about 86655.
     maxDistance = painter.getHeight() / (2 * maxScale * taninv);
     double squareT = 2 * maxDistance * taninv;
-    ILcdPoint reference = painter.getReference();
+    ILcdPoint reference = painter.getReferencePoint();
     // Uses the point where the segment from the eye to the reference point meets the world, or the
     // reference point when there is no such point.
     ILcdPoint intersectionPoint = ShapeProjection.intersectSegment(eyePosition, reference, worldReference);

@@ -35,7 +35,7 @@ class ImageCullingStrategy extends CullingStrategy {
   }
 
   public static boolean isImagePainter(TLspContext aLayerViewRef) {
-    return aLayerViewRef.getViewToWorldTransformation() instanceof ViewProjections;
+    return aLayerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   @Override
@@ -46,7 +46,7 @@ class ImageCullingStrategy extends CullingStrategy {
   @Override
   public void initialize(TLspContext aLayerViewRef, ILcdModelReference aReference) {
     super.initialize(aLayerViewRef, aReference);
-    final ViewProjections painter = (ViewProjections) aLayerViewRef.getViewToWorldTransformation();
+    final ViewProjections painter = (ViewProjections) aLayerViewRef.getViewXYZWorldTransformation();
     // Viewport is the whole view rectangle in world units; isCoarseEnough divides by its width and
     // height.
     painter.transformBoundsToWorld(new Rectangle2(0, 0, painter.getWidth(), painter.getHeight()), viewport);

@@ -86,7 +86,7 @@ public class SelectionTracker implements ILcdSelectionListener {
    * Complete only when no work is pending and no run is scheduled.
    */
   public TLspPaintProgress getUpdateStatus() {
-    return updateTask.isDone() ? TLspPaintProgress.COMPLETE_PROGRESS : TLspPaintProgress.INITIAL;
+    return updateTask.isDone() ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
   }
 
   @Override

@@ -128,7 +128,7 @@ class SelectionUpdateTask implements Runnable {
 
   public void onKeyChanged(TLspContext aLayerViewRef) {
     synchronized (this) {
-      Object key = aLayerViewRef.getViewToWorldTransformation().snapshot();
+      Object key = aLayerViewRef.getViewXYZWorldTransformation().getIdentifier();
       if (!key.equals(currentKey)) {
         currentKey = key;
         needsUpdate = true;
@@ -247,7 +247,7 @@ class SelectionUpdateTask implements Runnable {
         f = null;
         run();
       } else {
-        f = viewTemp.getRenderContext().getTaskExecutor().submit(new TaskRunnable(tracker, this, true));
+        f = viewTemp.getServices().getTaskExecutor().submit(new TaskRunnable(tracker, this, true));
       }
       synchronized (this) {
         // The future is stored only if the run has not already finished. A synchronous run has

@@ -89,7 +89,7 @@ public class DepthPeeler {
   }
 
   private DepthPeelBuffers getBuffers(TLspContext lView, ILcdGLDrawable pContext, int width, int height) {
-    ILspGLResourceCache cache = lView.getView().getServices().getResourceCache();
+    ILspGLResourceCache cache = lView.getView().getServices().getGLResourceCache();
     // Keyed on this peeler, so each peeler gets its own texture bundle.
     Object key[] = {LockRegistry.getLock(lView.getView()), this, MULTI_FBO_KEY};
     DepthPeelBuffers bundle = (DepthPeelBuffers) cache.lookup(key);
@@ -121,12 +121,12 @@ public class DepthPeeler {
   }
 
   private SourceShaderProgram getFinalShader(TLspContext lView) {
-    ILspGLResourceCache cache = lView.getView().getServices().getResourceCache();
+    ILspGLResourceCache cache = lView.getView().getServices().getGLResourceCache();
     Object key[] = {this, FINAL_SHADER_KEY};
     SourceShaderProgram progr = (SourceShaderProgram) cache.lookup(key);
     if (progr == null) {
       progr = new SourceShaderProgram(null, FINAL_SHADER_PATH);
-      lView.getView().getServices().getResourceCache().store(key, progr);
+      lView.getView().getServices().getGLResourceCache().store(key, progr);
     }
     return progr;
   }
@@ -153,9 +153,9 @@ public class DepthPeeler {
       return;
     }
 
-    ALspViewXYZWorldTransformation rp = lView.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation rp = lView.getViewXYZWorldTransformation();
 
-    Rectangle2D clipBounds = rp.getClipBounds();
+    Rectangle2D clipBounds = rp.getClip();
 
     double pixelRatio = ViewScaleUtils.getPixelRatio(lView);
 
@@ -189,7 +189,7 @@ public class DepthPeeler {
       gl.glColorMask(true, true, true, true);
 
       // Fetch a peeling pass object; if not available, create a new one
-      ILspGLResourceCache cache = lView.getView().getServices().getResourceCache();
+      ILspGLResourceCache cache = lView.getView().getServices().getGLResourceCache();
       List<? extends PassPainter> painters = this.painters;
       // The holder carries the list only during the lookup and is cleared right after, so the
       // shared key keeps no reference to it.
@@ -342,7 +342,7 @@ public class DepthPeeler {
    * so the entries are not changed while being iterated.
    */
   private static void clearStaleQueries(ILspGLResourceCache cache) {
-    ILspGLResourceCache narrowCopy = cache.narrowCopy(new Object[]{QUERY_KEY});
+    ILspGLResourceCache narrowCopy = cache.getBranch(new Object[]{QUERY_KEY});
     if (narrowCopy != null && !narrowCopy.isEmpty()) {
       List<Object> keysToRemove = null;
       Set<Map.Entry> entries = (Set) narrowCopy.entrySet();

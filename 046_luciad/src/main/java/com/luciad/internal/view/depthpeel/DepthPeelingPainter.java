@@ -93,7 +93,7 @@ public class DepthPeelingPainter extends BaseStyleRenderer {
   @Override
   public TLspPaintProgress createPainter(VertexBatch vertexBatch, TLspPaintPass key, boolean rs, TLspContext lView, ILcdGLDrawable pContext) {
     List<TLspPaintProgress> progresses = new ArrayList<TLspPaintProgress>();
-    if (key.getDrapingMode() == PaintDraping.NOT_DRAPING) {
+    if (key.getPaintDraping() == PaintDraping.NOT_DRAPING) {
       // Nothing special when we aren't draping
       for (int i = 0; i < painters.size(); i++) {
         progresses.add(painters.get(i).painter.createPainter(vertexBatch, key, rs, lView, pContext));

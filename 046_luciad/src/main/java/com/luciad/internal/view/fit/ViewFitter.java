@@ -45,7 +45,7 @@ public class ViewFitter extends ViewFitterBase {
     sLogger.trace("Center point: " + aCenter);
     if (aParams instanceof TLspViewXYZWorldTransformation3D) {
       TLspViewXYZWorldTransformation3D paramsXYZ = (TLspViewXYZWorldTransformation3D) aParams;
-      paramsXYZ.setPose(aCenter, paramsXYZ.getDistance(), paramsXYZ.getYaw(), paramsXYZ.getPitch(), paramsXYZ.getRoll());
+      paramsXYZ.lookAt(aCenter, paramsXYZ.getDistance(), paramsXYZ.getYaw(), paramsXYZ.getPitch(), paramsXYZ.getRoll());
     } else if (aParams instanceof ViewProjections) {
       ViewProjections paramsViewProjections = (ViewProjections) aParams;
       // The center is placed at the middle pixel of the whole view, so integer division rounds odd

@@ -61,7 +61,7 @@ public class TextureResource extends CachedResource {
   public void destroy(ILcdGLDrawable paintContext) {
     super.destroy(paintContext);
     if (textureId != -1) {
-      paintContext.getGl().glDeleteTextures(1, new int[]{textureId});
+      paintContext.getGL().glDeleteTextures(1, new int[]{textureId});
       textureId = -1;
     }
     bytes = 0;
@@ -71,7 +71,7 @@ public class TextureResource extends CachedResource {
   public void bind(ILcdGLDrawable paintContext) {
     super.bind(paintContext);
     // Binding after destroy binds id -1.
-    paintContext.getGl().glBindTexture(target, textureId);
+    paintContext.getGL().glBindTexture(target, textureId);
   }
 
   public static void bindTarget(ILcdGLDrawable paintContext, final int target) {
@@ -83,7 +83,7 @@ public class TextureResource extends CachedResource {
   @Override
   public void unbind(ILcdGLDrawable paintContext) {
     super.unbind(paintContext);
-    paintContext.getGl().glBindTexture(target, 0);
+    paintContext.getGL().glBindTexture(target, 0);
   }
 
   @Override
@@ -103,7 +103,7 @@ public class TextureResource extends CachedResource {
    */
   public void bindTextureDirect(ILcdGLDrawable paintContext) {
     super.bind(paintContext);
-    paintContext.getGl().glBindTexture(target, textureId);
+    paintContext.getGL().glBindTexture(target, textureId);
   }
 
   /**
@@ -117,7 +117,7 @@ public class TextureResource extends CachedResource {
    * Clears the target without touching any resource's bookkeeping.
    */
   public static void unbindTarget(ILcdGLDrawable paintContext, final int target) {
-    paintContext.getGl().glBindTexture(target, 0);
+    paintContext.getGL().glBindTexture(target, 0);
   }
 
 

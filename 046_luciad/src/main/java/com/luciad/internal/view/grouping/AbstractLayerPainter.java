@@ -172,27 +172,27 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
   public TLspPaintProgress createPainter(TLspPaintState state, List<PaintGroup> painterbaseObject) {
     //check to see if an update is scheduled
     if (invalidateQueue.hasPendingWork() || selectionQueue.hasPendingWork()) {
-      return TLspPaintProgress.INITIAL;
+      return TLspPaintProgress.INDETERMINATE;
     }
 
     if (getPaintController().isIdle()) {
-      return TLspPaintProgress.INITIAL;
+      return TLspPaintProgress.INDETERMINATE;
     }
 
     //check if the current paint result is compatable
     if (paintState.getPaintSets(state) != painterbaseObject) {
-      return TLspPaintProgress.INITIAL;
+      return TLspPaintProgress.INDETERMINATE;
     }
 
     if (paintState.hasPendingWork()) {
-      return TLspPaintProgress.INITIAL;
+      return TLspPaintProgress.INDETERMINATE;
     }
 
     if (needsFullRepaint()) {
-      return TLspPaintProgress.INITIAL;
+      return TLspPaintProgress.INDETERMINATE;
     }
 
-    return TLspPaintProgress.COMPLETE_PROGRESS;
+    return TLspPaintProgress.COMPLETE;
   }
 
   protected boolean needsFullRepaint() {
@@ -266,7 +266,7 @@ public abstract class AbstractLayerPainter implements PaintGroupManager {
            //the world reference itself changed
            !worldView.getXYZWorldReference().equals(paintState.worldReference)
            //the key has been changed
-           || !worldView.getRenderStyle().getKey().equals(paintState.getKey())
+           || !worldView.getViewXYZWorldTransformation().getKey().equals(paintState.getKey())
            //the painting scale has been changed, but perhaps not the paint group sets
            || ViewScaleUtils.getSafeCanvasScale(worldView) != paintState.getScale()
            //the painting bounds have changed, but perhaps not the paint group sets

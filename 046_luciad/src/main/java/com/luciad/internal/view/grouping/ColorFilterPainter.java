@@ -59,18 +59,18 @@ public class ColorFilterPainter extends ForwardingLayer {
     }
 
     // If we're in the 3D view and not draped on terrain, leave color filters alone.
-    if (aView.getUpdateManager() == ViewType.VIEW_3D && aRenderConfig.getDrapingMode().equals(PaintDraping.NOT_DRAPING)) {
+    if (aView.getViewType() == ViewType.VIEW_3D && aRenderConfig.getPaintDraping().equals(PaintDraping.NOT_DRAPING)) {
       return super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
     }
 
-    ILspGLResourceCache cache = aView.getRenderContext().getResourceCache();
+    ILspGLResourceCache cache = aView.getServices().getGLResourceCache();
 
     ILcdGL gl = aPaintContext.getGL();
     TLspContext layer = new TLspContext(this, aView);
 
     // Query the size of the FBO we're going to use in this paint.
-    ALspViewXYZWorldTransformation style = aView.getRenderStyle();
-    Rectangle2D clip = style.getClipBounds();
+    ALspViewXYZWorldTransformation style = aView.getViewXYZWorldTransformation();
+    Rectangle2D clip = style.getClip();
     double pixelRatio = ViewScaleUtils.getPixelRatio(aView);
     double width = clip == null ? style.getWidth() : clip.getWidth();
     double height = clip == null ? style.getHeight() : clip.getHeight();
@@ -83,7 +83,7 @@ public class ColorFilterPainter extends ForwardingLayer {
     FramebufferTexture tempBuffer = (FramebufferTexture) acquireFilterFbo(layer, aPaintContext, fboWidth, fboHeight).getDelegate();
 
     // Set up the FBO for rendering.
-    aView.getRenderContext().getFramebufferStack().push(tempBuffer);
+    aView.getServices().getRenderTargetStack().push(tempBuffer);
 
     // Saves all attributes so the depth settings below are undone before the filtered draw. Depth
     // test and writes are off so the layer's color lands in the FBO whatever the depth.
@@ -99,7 +99,7 @@ public class ColorFilterPainter extends ForwardingLayer {
     gl.glPopAttrib();
 
     // Must match the push above; later drawing goes back to the previous target.
-    aView.getRenderContext().getFramebufferStack().pop();
+    aView.getServices().getRenderTargetStack().pop();
 
     // Reset the viewport.
     ViewportHelper.resetViewport(aPaintContext);
@@ -172,7 +172,7 @@ public class ColorFilterPainter extends ForwardingLayer {
    * and no more than a third larger in each dimension.
    */
   private DelegatingGpuResource acquireFilterFbo(TLspContext aLayer, ILcdGLDrawable aPaintContext, int aMinWidth, int aMinHeight) {
-    ILspGLResourceCache cache = aLayer.getView().getRenderContext().getResourceCache();
+    ILspGLResourceCache cache = aLayer.getView().getServices().getGLResourceCache();
 
     // Attempt to reuse the FBO we used last time if it exists.
     Object[] key = new Object[]{LockRegistry.getLock(aLayer.getView()), "Color Filter FBO"};

@@ -102,7 +102,7 @@ public class GeodeticOverviewAdapter {
    */
   public TLspPaintProgress paintOverview(ILcdGLDrawable aPaintContext, TLspPaintPhase aConfig, TLspPaintRepresentationState aRepresentation, ILspView aView, List<ViewLayer> aLayers) {
     //Create a representation for painting
-    TLspPaintPass paintKey = TLspPaintPass.getOrCreate(aConfig, aRepresentation);
+    TLspPaintPass paintKey = TLspPaintPass.getInstance(aConfig, aRepresentation);
 
     if (aRepresentation == TLspPaintRepresentationState.BODY_REGULAR) {
       if (dirty) {
@@ -138,7 +138,7 @@ public class GeodeticOverviewAdapter {
       return labelManager.paintObject(aPaintContext, grid, paintKey, new TLspContext(geodeticLayer, aView));
     }
 
-    return TLspPaintProgress.COMPLETE_PROGRESS;
+    return TLspPaintProgress.COMPLETE;
   }
 
 }

@@ -130,7 +130,7 @@ public class GxyLayerAdapter {
     setLayerDirty(aState, true);
 
     if (aRepaint) {
-      view.invalidate(view.isOverlayEnabled(), this, "Repaint needed for GXY layer adapters.");
+      view.invalidate(view.isAutoUpdate(), this, "Repaint needed for GXY layer adapters.");
     }
   }
 
@@ -163,22 +163,22 @@ public class GxyLayerAdapter {
   public TLspPaintProgress prepareLayerPaint(ILcdGLDrawable aPaintContext, TLspPaintPhase aConfig, TLspPaintRepresentationState aRepresentation, ILspView aView, List<ViewLayer> aLayers, LayerBase aLayerAdapter) {
     if (aRepresentation != TLspPaintRepresentationState.BODY_REGULAR
         && aRepresentation != TLspPaintRepresentationState.BODY_SELECTED) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     // Only the pass that covers all draping and transparency modes draws the texture, so it is
     // painted once per frame.
-    if (aConfig.getDrapingMode() != PaintDraping.ALL || aConfig.getTransparency() != PaintOpacity.ALL) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+    if (aConfig.getPaintDraping() != PaintDraping.ALL || aConfig.getPaintOpacity() != PaintOpacity.ALL) {
+      return TLspPaintProgress.COMPLETE;
     }
 
     // Keyed by adapter and representation. The same store is fetched again further down.
-    KeyedStore taskRepresentation = aView.getRenderContext().getTaskStores().getStore(new Object[]{aLayerAdapter, aRepresentation});
+    KeyedStore taskRepresentation = aView.getServices().getTaskStores().getStore(new Object[]{aLayerAdapter, aRepresentation});
     // The layer is held weakly in the cache key, so the key itself does not keep the layer
     // reachable.
-    ILspGLResourceCache cache = aView.getRenderContext().getResourceCaches().getCache(new Object[]{new WeakLayerRef(aLayerAdapter), aRepresentation});
+    ILspGLResourceCache cache = aView.getServices().getResourceCaches().getCache(new Object[]{new WeakLayerRef(aLayerAdapter), aRepresentation});
 
-    Object key = aView.getRenderStyle().getCacheKey();
+    Object key = aView.getViewXYZWorldTransformation().getCacheKey();
 
     PaintTask cachedTask = (PaintTask) taskRepresentation.get(TASK_KEY);
 
@@ -235,7 +235,7 @@ public class GxyLayerAdapter {
         logger.trace("Texture up to date, no further GXY updates needed for " + aRepresentation);
       }
 
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     //Start a new task
@@ -266,7 +266,7 @@ public class GxyLayerAdapter {
 
     //Copies of the reference and transformation for the background task.
     ViewProjections copyTransformation =
-        (ViewProjections) aView.getRenderStyle().cloneTransformation();
+        (ViewProjections) aView.getViewXYZWorldTransformation().clone();
     // The background task gets its own reference, projection and layer list, so later view changes
     // do not alter what it paints.
     ILcdXYZWorldReference copyReference = (ILcdXYZWorldReference) xyzReference.clone();
@@ -274,13 +274,13 @@ public class GxyLayerAdapter {
     List<ViewLayer> copyLayers = new ArrayList<ViewLayer>(aLayers);
 
     PaintWorker executable = new PaintWorker(this, aRepresentation, copyReference, copyTransformation, copyLayers, key, aView, aLayerAdapter);
-    KeyedStore representation = aView.getRenderContext().getTaskStores().getStore(new Object[]{aLayerAdapter, aRepresentation});
+    KeyedStore representation = aView.getServices().getTaskStores().getStore(new Object[]{aLayerAdapter, aRepresentation});
 
     Future<?> newTask = this.paintExecutor.submit(executable);
 
     // FutureWaiter blocks until the submitted paint ends, whether it completes, fails or is
     // cancelled.
-    aView.getRenderContext()
+    aView.getServices()
         .getTaskScheduler(null)
         .schedule(new TaskRunnable(aLayerAdapter, new FutureWaiter(this, newTask), true));
 
@@ -401,7 +401,7 @@ public class GxyLayerAdapter {
             }
           }
           catch (RuntimeException ex) {
-            if (!view.getViewState().handlePaintException(ex, layerAdapter)) {
+            if (!view.getPaintExceptionHandler().handlePaintException(ex, layerAdapter)) {
               layerExceptionOccurred = true;
             }
           }

@@ -130,7 +130,7 @@ class GxyTexture
 
     // Under a magnifier only a window around its centre is sampled. For example, a zoom of 4
     // centred mid-view gives an offset of 0.125, so s and t run from 0.375 to 0.625.
-    Magnifier magnifier = ViewStateAccessor.getAttachedState(aView.getRenderStyle());
+    Magnifier magnifier = ViewStateAccessor.getAttachedState(aView.getViewXYZWorldTransformation());
     if (magnifier != null) {
       double xRelative = magnifier.getCenter().getX() / aView.getWidth();
       double yRelative = magnifier.getCenter().getY() / aView.getHeight();
@@ -153,21 +153,21 @@ class GxyTexture
     gl.glBegin(7);
     {
       gl.glTexCoord2f(s1, t2);
-      aView.getRenderStyle().projectToView(aP1, pos);
+      aView.getViewXYZWorldTransformation().worldPoint2ViewSFCT(aP1, pos);
       // Converts view coordinates to pixels. With a ratio of 2 and no offset, view (100,50)
       // becomes (200,100).
       gl.glVertex2d(-xOffset + pos.getX() * scale, -yOffset + pos.getY() * scale);
 
       gl.glTexCoord2f(s2, t2);
-      aView.getRenderStyle().projectToView(aP2, pos);
+      aView.getViewXYZWorldTransformation().worldPoint2ViewSFCT(aP2, pos);
       gl.glVertex2d(-xOffset + pos.getX() * scale, -yOffset + pos.getY() * scale);
 
       gl.glTexCoord2f(s2, t1);
-      aView.getRenderStyle().projectToView(aP3, pos);
+      aView.getViewXYZWorldTransformation().worldPoint2ViewSFCT(aP3, pos);
       gl.glVertex2d(-xOffset + pos.getX() * scale, -yOffset + pos.getY() * scale);
 
       gl.glTexCoord2f(s1, t1);
-      aView.getRenderStyle().projectToView(aP4, pos);
+      aView.getViewXYZWorldTransformation().worldPoint2ViewSFCT(aP4, pos);
       gl.glVertex2d(-xOffset + pos.getX() * scale, -yOffset + pos.getY() * scale);
     }
     gl.glEnd();

@@ -91,9 +91,9 @@ public class LayerAdapterHelper {
     PaintCoordinator resources = getResources(aVi.getView());
     BackgroundGraphicsView session = resources.getSession();
     final ILcdGXYLayer aLayer = getLayer().getGXYLayer();
-    if (!(aVi.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+    if (!(aVi.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       // 2D: the session takes clones of the view's world reference and transformation.
-      resources.applyPaintState((ILcdXYZWorldReference) aVi.getXYZWorldReference().clone(), (ViewXYZWorldTransformation2D) aVi.getViewToWorldTransformation().cloneTransformation());
+      resources.applyPaintState((ILcdXYZWorldReference) aVi.getXYZWorldReference().clone(), (ViewXYZWorldTransformation2D) aVi.getViewXYZWorldTransformation().clone());
       synchronized (aLayer) {
         synchronized (resources.getCacheKey()) {
           aEditAction.perform(new TLcdGXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());
@@ -110,7 +110,7 @@ public class LayerAdapterHelper {
           ((BufferedGXYView) session).setViewWidth(aVi.getView().getWidth());
           ((BufferedGXYView) session).setViewHeight(aVi.getView().getHeight());
           ((BufferedGXYView) session).setRotation(0.0, false, true);
-          ALspViewXYZWorldTransformation params = aVi.getView().getRenderStyle();
+          ALspViewXYZWorldTransformation params = aVi.getView().getViewXYZWorldTransformation();
           ((ScalableGXYView) session).setScale(params.getScaleX(), params.getScaleY(), false, true);
           ((BufferedGXYView) session).setViewOrigin(new Point(((BufferedGXYView) session).getWidth() / 2, ((BufferedGXYView) session).getHeight() / 2));
           aEditAction.perform(new TLcdGXYContext(session, aLayer), ((BufferedGXYView) session).getGraphics());

@@ -78,7 +78,7 @@ public class LayerVisibilityUtil {
    */
   public static boolean isOutOfScale(ManagedPaintLayer aPaintLayer, TLspPaintRepresentation aRepresentation, ILspView aView, ALspViewXYZWorldTransformation aRenderParams) {
     Range<ViewOrientation> maprange = getMapScaleRangeFor(aPaintLayer, aView, aRepresentation);
-    ViewOrientation scale = aPaintLayer.getMapScaleProvider().forView(aView).getMapScale(aRenderParams.getPixelRatio());
+    ViewOrientation scale = aPaintLayer.getMapScaleProvider().forView(aView).getMapScale(aRenderParams.getFeatureScale());
     //Depending on the settings of the model query configuration
     //the effective map scale may already cause an "out of scale"
     //condition to be true.
@@ -105,7 +105,7 @@ public class LayerVisibilityUtil {
     if (maprange == null) {
       return false;
     }
-    ViewOrientation scale = aPlotLayer.getMapScaleProvider().forView(aView).getMapScale(aRenderParams.getPixelRatio());
+    ViewOrientation scale = aPlotLayer.getMapScaleProvider().forView(aView).getMapScale(aRenderParams.getFeatureScale());
     return !maprange.contains(scale);
   }
 

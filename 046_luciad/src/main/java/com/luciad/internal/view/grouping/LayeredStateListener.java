@@ -24,7 +24,7 @@ class LayeredStateListener implements LayeredListener {
     if (owner != null && owner.layerView != null) {
       if (e.getLayer() instanceof LayerBase) {
         LayerBase layer = (LayerBase) e.getLayer();
-        LayerAdapter layerAdapter = (LayerAdapter) owner.layerView.getRenderContext().getServices().get(LayerAdapter.class);
+        LayerAdapter layerAdapter = (LayerAdapter) owner.layerView.getServices().getServices().get(LayerAdapter.class);
         AdapterLayerHandle handle = (AdapterLayerHandle) layerAdapter.findHandle(layer);
         boolean layerHasHandle = handle != null && handle.getLayers().contains(layer);
         boolean layerIsOverviewLayer = owner.visibleLayers.contains(layer.getGXYLayer());

@@ -93,7 +93,7 @@ public class PaintCoordinator {
     ensureInitialized(view);
 
     // Expects the layer to have a handle; a null handle throws a NullPointerException here.
-    List gxyLayers = ((AdapterLayerHandle) ((LayerAdapter) view.getRenderContext().getServices().get(LayerAdapter.class)).findHandle(layer)).getLayers();
+    List gxyLayers = ((AdapterLayerHandle) ((LayerAdapter) view.getServices().getServices().get(LayerAdapter.class)).findHandle(layer)).getLayers();
 
     //we only paint the lead layer: the first visible one among the handle's layers.
     ILcdLayer leadLayer = null;
@@ -108,13 +108,13 @@ public class PaintCoordinator {
     // Non-lead layers, and every layer when none is visible, report completion without painting,
     // so a handle's layers are drawn once.
     if (leadLayer != layer) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     TLspPaintProgress paintProgress;
     // The choice between overview and layer cache is made anew on every call from the current
     // render style.
-    if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
+    if (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       paintProgress = helper.paintOverview(paintContext, renderConfig, representationState, view, gxyLayers);
     } else {
       paintProgress = layerCache.prepareLayerPaint(paintContext, renderConfig, representationState, view, gxyLayers, layer);

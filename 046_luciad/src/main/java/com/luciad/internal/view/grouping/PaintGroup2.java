@@ -124,7 +124,7 @@ final class PaintGroup2 implements PaintGroupListener {
   @Override
   public void onPaintEvent(PaintGroupsChangedEvent event) {
     // If we're using a SyncTaskExecutor, don't synchronize, as the model changes will be done on the paint thread.
-    syncRequired |= event.getView().getRenderContext().getExecutor(layer) instanceof SyncTaskExecutor;
+    syncRequired |= event.getView().getServices().getExecutor(layer) instanceof SyncTaskExecutor;
     // Events are only queued here. They are delivered by the next flushEvents call.
     synchronized (stateLock) {
       pendingEvents.add(event);
@@ -181,7 +181,7 @@ final class PaintGroup2 implements PaintGroupListener {
       return;
     }
     if (view != null) {
-      view.getRenderContext().getExecutor(layer).submit(new TaskRunnable(layer, new FlushTask(this), false));
+      view.getServices().getExecutor(layer).submit(new TaskRunnable(layer, new FlushTask(this), false));
     } else {
       flushEvents();
     }
@@ -503,7 +503,7 @@ final class PaintGroup2 implements PaintGroupListener {
     ILspView view = getActiveView();
     if (view != null) {
       // Repaints so the next frame shows the committed sets.
-      view.invalidate(view.isOverlayEnabled(), layer, "Paint group commit");
+      view.invalidate(view.isAutoUpdate(), layer, "Paint group commit");
     }
     // Picks up events that arrived during the cycle.
     flushOn(view);

@@ -59,7 +59,7 @@ class PaintGroupController {
       // visible state, and the invalidated token only when that state is not stale.
       if (currentState == null || !currentState.visible || owner.isStaleFor(owner.view, bounds, currentState, consumeModelChanged()) || consumeInvalidated()) {
         currentState = new PaintState2(owner.getView().getXYZWorldReference(),
-                                       owner.getView().getRenderStyle().snapshot(),
+                                       owner.getView().getViewXYZWorldTransformation().getIdentifier(),
                                        ViewScaleUtils.getSafeCanvasScale(owner.getView()),
                                        bounds);
         newState = true;

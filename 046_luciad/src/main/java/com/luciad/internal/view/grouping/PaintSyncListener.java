@@ -136,9 +136,9 @@ class PaintSyncListener implements OverlayPainter {
     ILspView view = viewRef.get();
     if (view != null) {
       if (enabledNew) {
-        view.addPainter(this);
+        view.addViewListener(this);
       } else {
-        view.removePainter(this);
+        view.removeViewListener(this);
       }
       paintInProgress = false;
       paintThread = null;

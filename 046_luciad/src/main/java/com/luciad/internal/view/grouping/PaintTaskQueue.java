@@ -78,7 +78,7 @@ class PaintTaskQueue implements Runnable {
 
   private void dispatchEvent(TaskRunnable event, ILspView view) {
     if (event != null) {
-      view.getRenderContext().getExecutor(layer).submit(event);
+      view.getServices().getExecutor(layer).submit(event);
     }
   }
 

@@ -162,7 +162,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
 
   @Override
   protected void paintGroups(TLspContext context, TLspContext secondaryContext, ILcdBounds bounds, boolean groupingEnabled, PaintContext paintContext) {
-    if (groupingEnabled && this.isApplicable(this.getLayer(), context.getView(), context.getViewToWorldTransformation(), context.getXYZWorldReference())) {
+    if (groupingEnabled && this.isApplicable(this.getLayer(), context.getView(), context.getViewXYZWorldTransformation(), context.getXYZWorldReference())) {
       int level = ViewScaleUtils.getCachedIndex(this.getView());
       // The ranges and their painters are rebuilt only when the query configuration object changes
       // (compared by identity) or the cached scale index changes.
@@ -328,7 +328,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
 
   @Override
   protected PaintGroup getPaintGroup(Object object, TLspContext context, TLspContext secondaryContext, List<PaintGroupDefinition> definitions, boolean refresh) {
-    if (this.isApplicable(this.getLayer(), context.getView(), context.getViewToWorldTransformation(), context.getXYZWorldReference())) {
+    if (this.isApplicable(this.getLayer(), context.getView(), context.getViewXYZWorldTransformation(), context.getXYZWorldReference())) {
       return this.lastQueryConfiguration != null && this.isObjectVisible(object, context, secondaryContext, (ILcdBounds)null) ? this.paintGroup : null;
     } else {
       return super.getPaintGroup(object, context, secondaryContext, definitions, refresh);
@@ -527,7 +527,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
   }
 
   private boolean hasQueryKeyChanged(TLspContext context) {
-    Object queryKey = context.getViewToWorldTransformation().getViewHandle();
+    Object queryKey = context.getViewXYZWorldTransformation().getViewHandle();
     // This also records the key, so two calls in a row with the same view handle return true and
     // then false.
     boolean changed = this.lastQueryKey == null || !this.lastQueryKey.equals(queryKey);
@@ -605,7 +605,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
   }
 
   private boolean isFullPaint(TLspContext context) {
-    return context.getViewToWorldTransformation() instanceof ViewProjections;
+    return context.getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   @Override

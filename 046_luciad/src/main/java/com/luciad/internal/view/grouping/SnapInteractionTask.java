@@ -41,7 +41,7 @@ class SnapInteractionTask implements LayerTask {
     owner.layerCache.getSession().addGXYLayer(aLayer, true);
     // Only a 3D view needs this: its world bounds are turned into model bounds of the layer and
     // the session zooms there.
-    if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) { //First zoom the session onto the world bounds of the view
+    if (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) { //First zoom the session onto the world bounds of the view
       ILcdBounds bounds = owner.computeWorldBounds(view);
       EditableXYBounds modelBounds = new EditableXYBounds();
       ILcdModelReference ref = aLayer.getModel().getModelReference();

@@ -298,7 +298,7 @@ public class TilePainter {
 
   private static boolean isTileVisible(TLspContext layerViewRef, ILcdPoint tileCenter, double levelScale) {
     try {
-      ILcdModelXYZWorldTransformation leftortho = layerViewRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation leftortho = layerViewRef.getModelXYZWorldTransformation();
 
       List<ILcdPoint> points = new ArrayList<>(8);
 
@@ -310,7 +310,7 @@ public class TilePainter {
         points.add(middle);
       }
       //if the bounds of the tile are visible, we are interested in that tile.
-      if (PolygonVisibility.isPolygonVisible(layerViewRef.getViewToWorldTransformation().getFrustum(), points)) {
+      if (PolygonVisibility.isPolygonVisible(layerViewRef.getViewXYZWorldTransformation().getFrustum(), points)) {
         return true;
       }
       //otherwise, check the planes of the tile extruded along its normal
@@ -355,7 +355,7 @@ public class TilePainter {
         planePts.add(points.get(p3Index));
         planePts.add(points.get(p4Index));
 
-        if (PolygonVisibility.isPolygonVisible(layerViewRef.getViewToWorldTransformation().getFrustum(), planePts)) {
+        if (PolygonVisibility.isPolygonVisible(layerViewRef.getViewXYZWorldTransformation().getFrustum(), planePts)) {
           return true;
         }
         planePts.clear();
@@ -391,7 +391,7 @@ public class TilePainter {
       ILcdPoint tileCenter = tileBounds.getCenter();
       if (layerBounds.interacts2D(tileBounds) && intersectsTileBounds(region, tileBounds)) {
         // 2D views skip the frustum test; every tile that passes the bounds test is kept.
-        if (layerViewRef.getView().getUpdateManager() == ViewType.VIEW_2D || isTileVisible(layerViewRef, tileCenter, max(levelWidth, levelHeight))) {
+        if (layerViewRef.getView().getViewType() == ViewType.VIEW_2D || isTileVisible(layerViewRef, tileCenter, max(levelWidth, levelHeight))) {
           active.add(entry);
         }
       }

@@ -284,18 +284,18 @@ public class DragRectangleController {
 
   public TLspPaintProgress paint(ILcdGLDrawable aRenderContext, ILspView aView2, TLspPaintPhase aRenderConfig) {
     //draw controller graphics
-    if (aRenderConfig.getTransparency() == PaintOpacity.OPAQUE) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+    if (aRenderConfig.getPaintOpacity() == PaintOpacity.OPAQUE) {
+      return TLspPaintProgress.COMPLETE;
     }
     //We don't paint during draping.
-    if (aRenderConfig.getDrapingMode() == PaintDraping.DRAPING) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+    if (aRenderConfig.getPaintDraping() == PaintDraping.DRAPING) {
+      return TLspPaintProgress.COMPLETE;
     }
     if (isDragging()) {
       paintRectangle(aRenderContext, ViewScaleUtils.getViewScale(aView2));
     }
 
-    return TLspPaintProgress.COMPLETE_PROGRESS;
+    return TLspPaintProgress.COMPLETE;
   }
 
   private boolean dispatchMouseEvent(MouseEventWrapper aMouseEvent) {

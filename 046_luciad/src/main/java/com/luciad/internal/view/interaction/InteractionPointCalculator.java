@@ -72,10 +72,10 @@ class InteractionPointCalculator extends PostRenderAdapter {
 
     // Only the non-draping, transparent pass captures depth. Every other pass leaves both grids
     // untouched.
-    if (aRenderConfig.getDrapingMode() != PaintDraping.NOT_DRAPING) {
+    if (aRenderConfig.getPaintDraping() != PaintDraping.NOT_DRAPING) {
       return;
     }
-    if (aRenderConfig.getTransparency() != PaintOpacity.TRANSPARENT) {
+    if (aRenderConfig.getPaintOpacity() != PaintOpacity.TRANSPARENT) {
       return;
     }
 
@@ -83,14 +83,14 @@ class InteractionPointCalculator extends PostRenderAdapter {
   }
 
   private void updateInteractionPoints(ILspView aView, ILcdGLDrawable aPaintContext) {
-    ALspViewXYZWorldTransformation style = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation style = aView.getViewXYZWorldTransformation();
 
     if (!(style instanceof TLspViewXYZWorldTransformation3D)) {
       throw new IllegalArgumentException("This calculator can only calculate interaction points for 3D views");
     }
 
     ViewRenderer viewRenderer = null;
-    TLspViewServices renderContext = aView.getRenderContext();
+    TLspViewServices renderContext = aView.getServices();
     if (renderContext instanceof ViewHost) {
       viewRenderer = ((ViewHost) renderContext).getView();
     }
@@ -136,7 +136,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
   }
 
   private DelegatingGpuResource getOrCreateDepthFbo(ILcdGLDrawable aPaintContext, ILspView aView) {
-    ILspGLResourceCache imageEngine = aView.getRenderContext().getImageEngine();
+    ILspGLResourceCache imageEngine = aView.getServices().getGLResourceCache();
     // Keyed on the view and this class, so all calculators on one view share one cached FBO.
     Object[] key = new Object[] {aView, InteractionPointCalculator.class};
     DelegatingGpuResource depthFbo = (DelegatingGpuResource) imageEngine.get(key);
@@ -287,7 +287,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
     if (hit) {
       TLcdXYZPoint hitPoint = new TLcdXYZPoint(hitX, hitY, hitDepth);
       TLcdXYZPoint hitWorld = new TLcdXYZPoint();
-      aView.getRenderStyle().projectFromView(hitPoint, hitWorld);
+      aView.getViewXYZWorldTransformation().viewPoint2WorldSFCT(hitPoint, hitWorld);
       // The threshold is measured around the hit itself, and the 1% slack keeps samples lying at
       // exactly that distance. If it is NaN (fewer than two valid samples), no ring can match and
       // the nearest sample is kept.
@@ -320,7 +320,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
     double bestY = -1;
     // Starting at 1 lets any valid depth become the first candidate.
     double bestDepth = 1;
-    ALspViewXYZWorldTransformation style = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation style = aView.getViewXYZWorldTransformation();
     ILcd3DEditablePoint viewPoint = new TLcdXYZPoint();
     TLcdXYZPoint worldPoint = new TLcdXYZPoint();
     for (int dy = -aRing; dy < aRing + 1; dy++) {
@@ -333,7 +333,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
           double xi = aScreenPoint.getX() + dx;
           double yi = aScreenPoint.getY() + dy;
           viewPoint.move3D(xi, yi, depth);
-          style.projectFromView(viewPoint, worldPoint);
+          style.viewPoint2WorldSFCT(viewPoint, worldPoint);
           double distance = GeoMath.distance(worldPoint, aHitWorld);
           if (depth < bestDepth && distance < aThreshold) {
             hit = true;
@@ -357,7 +357,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
    * the offsets stay inside the captured buffer. Returns NaN with fewer than two valid samples.
    */
   private double computeDistanceThreshold(ILcdPoint aScreenPoint, ILcdPoint aHitWorld, DepthSampleGrid aGrid, ILspView aView) {
-    ALspViewXYZWorldTransformation style = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation style = aView.getViewXYZWorldTransformation();
     int dx0 = (int) aScreenPoint.getX() - pointX;
     int dy0 = (int) aScreenPoint.getY() - pointY;
     ILcd3DEditablePoint viewPoint = new TLcdXYZPoint();
@@ -368,7 +368,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
         final float dw = aGrid.sampleDepth(dy0 + dy, dx0 + dx);
         if (dw > 0 && dw < 1) {
           viewPoint.move3D(aScreenPoint.getX() + dx, aScreenPoint.getY() + dy, dw);
-          style.projectFromView(viewPoint, worldPoint);
+          style.viewPoint2WorldSFCT(viewPoint, worldPoint);
           distances.add(GeoMath.distance(worldPoint, aHitWorld));
         }
       }
@@ -403,9 +403,9 @@ class InteractionPointCalculator extends PostRenderAdapter {
     // Determine the depth buffer transformation by finding a linear 3D plane that optimally matches neighboring samples
     int dx0 = (int) aScreenPoint.getX() - pointX;
     int dy0 = (int) aScreenPoint.getY() - pointY;
-    ALspViewXYZWorldTransformation style = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation style = aView.getViewXYZWorldTransformation();
     TLcdXYZPoint centerWorld = new TLcdXYZPoint();
-    style.projectFromView(aScreenPoint, centerWorld);
+    style.viewPoint2WorldSFCT(aScreenPoint, centerWorld);
     double threshold = computeDistanceThreshold(aScreenPoint, centerWorld, aGrid, aView);
     boolean success = !Double.isNaN(threshold);
     Matrix3d A = null;
@@ -420,7 +420,7 @@ class InteractionPointCalculator extends PostRenderAdapter {
           final float dw = aGrid.sampleDepth(dy0 + dy, dx0 + dx);
           if (dw > 0 && dw < 1) {
             viewPoint.move3D(aScreenPoint.getX() + dx, aScreenPoint.getY() + dy, dw);
-            style.projectFromView(viewPoint, worldPoint);
+            style.viewPoint2WorldSFCT(viewPoint, worldPoint);
             if (GeoMath.distance(centerWorld, worldPoint) < 1.1 * threshold) {
               A.m00 += dx * dx;
               A.m01 += dx * dy;

@@ -219,7 +219,7 @@ public class LabelPlacementManager implements LabelingLayer {
     if (config != null) {
       LabelGroup labelGroup = config.getView();
       if (labelGroup != null) {
-        labelGroup.setBounds(new Rectangle(0, 0, view.getRenderStyle().getWidth(), view.getRenderStyle().getHeight()));
+        labelGroup.setBounds(new Rectangle(0, 0, view.getViewXYZWorldTransformation().getWidth(), view.getViewXYZWorldTransformation().getHeight()));
       }
     }
   }
@@ -288,7 +288,7 @@ public class LabelPlacementManager implements LabelingLayer {
       }
       ListenerHub labelGroup = getGroup(groupId);
       LabelGroup labels = labelGroup.getView();
-      labels.setBounds(new Rectangle(0, 0, view.getRenderStyle().getWidth(), view.getRenderStyle().getHeight()));
+      labels.setBounds(new Rectangle(0, 0, view.getViewXYZWorldTransformation().getWidth(), view.getViewXYZWorldTransformation().getHeight()));
       addSourceLabels(labels, labelGroup.getListener(), view);
       // A new context per group; its constructor applies any pending layer order, so a captured
       // order takes effect at the first group.

@@ -207,7 +207,7 @@ class LayerListenerRegistry implements LayeredListener {
   private void addStyleListeners(PaintLayer aLayer, final StyleCache aStyleCache, final ILspView aView) {
     for (TLspPaintRepresentation paintRepresentation : aLayer.getPaintRepresentations()) {
       for (TLspPaintState labelStyle : TLspPaintState.values()) {
-        TLspPaintRepresentationState paintRepresentationState = TLspPaintRepresentationState.of(paintRepresentation, labelStyle);
+        TLspPaintRepresentationState paintRepresentationState = TLspPaintRepresentationState.getInstance(paintRepresentation, labelStyle);
         addStyleListener(aLayer, paintRepresentationState, aStyleCache, aView, aLayer.getStyler(paintRepresentationState));
       }
     }
@@ -220,7 +220,7 @@ class LayerListenerRegistry implements LayeredListener {
    */
   final void addStyleListener(PaintLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, StyleCache aStyleCache, ILspView aView, ILspStyler aPaintRequest) {
     // Only look at labels that have a label painter
-    Object painter = aLayer.getPainter(aPaintRepresentationState.getRepresentation());
+    Object painter = aLayer.getPainter(aPaintRepresentationState.getPaintRepresentation());
     if (!(painter instanceof ParentResolver)) {
       return;
     }
@@ -243,7 +243,7 @@ class LayerListenerRegistry implements LayeredListener {
       // whose representation the layer no longer has are dropped together with the map, without
       // unregistering their listener.
       for (TLspPaintRepresentationState state : new ArrayList<TLspPaintRepresentationState>(styleChangeListeners.keySet())) {
-        if (aLayer.getPaintRepresentations().contains(state.getRepresentation())) {
+        if (aLayer.getPaintRepresentations().contains(state.getPaintRepresentation())) {
           removeStyleListener(aLayer, state, aLayer.getStyler(state));
         }
       }

@@ -31,7 +31,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
   private int lastPriority;
 
   public LayerPriorityResolver(ILspView view) {
-    view.addViewChangeListener(new WeakLayeredListener(this));
+    view.addViewInvalidationListener(new WeakLayeredListener(this));
     layerOrder = new CompactMap(view.layerCount());
     buildLayerOrder(view, layerOrder);
   }

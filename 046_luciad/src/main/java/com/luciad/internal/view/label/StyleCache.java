@@ -43,7 +43,7 @@ class StyleCache {
   public StyleCache(ILspView aView) {
     pendingStates = Collections.emptyList();
     // The registry gets this cache so that view and layer changes can invalidate entries.
-    aView.addViewChangeListener(new LayerListenerRegistry(aView, this));
+    aView.addViewInvalidationListener(new LayerListenerRegistry(aView, this));
   }
 
   /**
@@ -91,7 +91,7 @@ class StyleCache {
       return Collections.emptyList();
     }
 
-    TLspPaintRepresentationState representationState = TLspPaintRepresentationState.of(aRepresentation, aPaintState);
+    TLspPaintRepresentationState representationState = TLspPaintRepresentationState.getInstance(aRepresentation, aPaintState);
     // This state is in use during the current pass, so it must survive flushPending.
     pendingStates.remove(new TLcdPair<ILspLayer, TLspPaintRepresentationState>(layer, representationState));
     Collection<TLcdPair<Label, StyleState>> results = new ArrayList<TLcdPair<Label, StyleState>>();
@@ -147,12 +147,12 @@ class StyleCache {
   }
 
   private PaintCache<Collection<TLcdPair<Label, StyleState>>> getCache(ILspView aView) {
-    TLspViewServices helper = aView.getRenderContext();
+    TLspViewServices helper = aView.getServices();
     // A null render context means there is no cache, and callers treat null as nothing to do.
     if (helper == null) {
       return null;
     }
-    KeyedCache resourceQueue = helper.getResourceQueue();
+    KeyedCache resourceQueue = helper.getMultiKeyCache();
     Object[] cacheKey = createCacheKey(aView);
     PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = (PaintCache<Collection<TLcdPair<Label, StyleState>>>) resourceQueue.get(cacheKey);
     // The cache is created on first use, so any call that reaches this point may add one to the
@@ -172,11 +172,11 @@ class StyleCache {
    * Uses the view's current world reference to build the key.
    */
   public void removeCache(ILspView aView) {
-    TLspViewServices helper = aView.getRenderContext();
+    TLspViewServices helper = aView.getServices();
     if (helper == null) {
       return;
     }
-    KeyedCache resourceQueue = helper.getResourceQueue();
+    KeyedCache resourceQueue = helper.getMultiKeyCache();
     resourceQueue.remove(createCacheKey(aView));
   }
 
@@ -205,7 +205,7 @@ class StyleCache {
     try (LockHandle w = LockUtil.lockWrite(lock)) {
       for (TLspPaintRepresentation representation : representations) {
         for (TLspPaintState aPaintState : TLspPaintState.values()) {
-          TLspPaintRepresentationState state = TLspPaintRepresentationState.of(representation, aPaintState);
+          TLspPaintRepresentationState state = TLspPaintRepresentationState.getInstance(representation, aPaintState);
           for (Object object : aList) {
             cache.remove(new PaintKey(aLayer, state, object));
           }

@@ -157,7 +157,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   }
 
   private Buffer createBuffer(int idx, int chunks) {
-    AttributeType type = attributes.get(idx).getDataType();
+    AttributeType type = attributes.get(idx).getType();
     // Only float, double, int and byte attributes are supported; other types throw.
     if (type == AttributeType.FLOAT) {
       return ALcdGLBinding.getInstance().getNIOBufferFactory().newFloatBuffer(chunks * attributeStrides[idx]);

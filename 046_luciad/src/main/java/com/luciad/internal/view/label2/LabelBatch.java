@@ -90,7 +90,7 @@ class LabelBatch {
       cachedPainters.add(BlendState.getAlphaBlend());
 
       String fragmentShader = LABEL_PASS_THROUGH_FRAGMENT_SHADER;
-      boolean is3D = view2.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D;
+      boolean is3D = view2.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
       if (alphaCulled && is3D) {
         fragmentShader = ALPHA_CULLED_OVERLAY_FRAGMENT_SHADER;
       } else if (!passThrough){

@@ -86,10 +86,10 @@ public class LabelBatchManager implements Disposable {
 
   private static TextureAllocator allocatorFor(ILspView view) {
     synchronized (ALLOCATOR_LOCK) {
-      TextureAllocator allocator = (TextureAllocator) view.getRenderContext().getResourceQueue().get(ALLOCATOR_KEY);
+      TextureAllocator allocator = (TextureAllocator) view.getServices().getMultiKeyCache().get(ALLOCATOR_KEY);
       if (allocator == null) {
         allocator = new TextureAllocator();
-        view.getRenderContext().getResourceQueue().put(ALLOCATOR_KEY, allocator);
+        view.getServices().getMultiKeyCache().put(ALLOCATOR_KEY, allocator);
       }
       return allocator;
     }
@@ -341,11 +341,11 @@ public class LabelBatchManager implements Disposable {
    */
   void scheduleAbandon(LabelBatch labelBatch, String reason) {
     //run the abandon on the loader of the layer
-    TLspViewServices lspViewHelper = view.getRenderContext();
+    TLspViewServices lspViewHelper = view.getServices();
     if (lspViewHelper == null) {
       return;
     }
-    TaskExecutor executor = lspViewHelper.getLoaderFor(layer);
+    TaskExecutor executor = lspViewHelper.getTaskExecutor(layer);
     if (executor == null) {
       return;
     }

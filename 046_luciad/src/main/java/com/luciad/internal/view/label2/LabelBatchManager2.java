@@ -91,7 +91,7 @@ class LabelBatchManager2 {
 
       textureAllocator.purgeRetired(view);
 
-      Renderer renderer = view.getRenderContext().getRenderer();
+      Renderer renderer = view.getServices().getRenderer();
       ProgramTracker programTracker = renderer instanceof ProgramTracker ? (ProgramTracker)renderer : null;
 
       // One state set serves every batch. All batches of this manager get the same flags and view
@@ -186,7 +186,7 @@ class LabelBatchManager2 {
       return 0;
     }
 
-    Renderer renderer = view.getRenderContext().getRenderer();
+    Renderer renderer = view.getServices().getRenderer();
     renderer.apply(paintContext, batch.createTexturePainter(glTexture));
 
     LabelVertexBatch vertexBatch = batch.getVertexBatch();

@@ -200,7 +200,7 @@ class TextureAllocator {
    * Returns null if it was evicted or destroyed.
    */
   public static GlTexture resolveTexture(CombinedImageTexture model, ILspView view) {
-    ILspGLResourceCache imageEngine = view.getRenderContext().getImageEngine();
+    ILspGLResourceCache imageEngine = view.getServices().getGLResourceCache();
     Object[] cacheKey = new Object[]{view, PLACEHOLDER_KEY, model};
     if (!model.getInTextureCache()) {
       imageEngine.put(cacheKey, model);
@@ -237,7 +237,7 @@ class TextureAllocator {
   private static void releaseTexture(ILspView view, CombinedImageTexture model) {
     if (model != null && model.getInTextureCache()) {
       Object[] cacheKey = new Object[]{view, PLACEHOLDER_KEY, model};
-      ILspGLResourceCache imageEngine = view.getRenderContext().getImageEngine();
+      ILspGLResourceCache imageEngine = view.getServices().getGLResourceCache();
       imageEngine.remove(cacheKey);
       model.setInTextureCache(false);
     }

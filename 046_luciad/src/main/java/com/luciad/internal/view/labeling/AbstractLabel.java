@@ -328,7 +328,7 @@ public abstract class AbstractLabel extends BaseComponent {
   private static TLspTextStyle createDefaultStyle(int fontSize, Color textColor, Color haloColor) {
     // Java substitutes the Dialog logical font for unknown font names.
     Font font = new Font("Default", Font.PLAIN, fontSize);
-    return TLspTextStyle.builder()
+    return TLspTextStyle.newBuilder()
                     .font(font)
                     .textColor(textColor)
                     .haloColor(haloColor)
@@ -365,7 +365,7 @@ public abstract class AbstractLabel extends BaseComponent {
     // Throws OutOfBoundsException when viewToWorld returns null or no world-to-model
     // transformation exists.
     ILspView view = ref.getView();
-    point = view.getRenderContext().getViewWorldTransformation().viewToWorld(point, ref);
+    point = view.getServices().getViewWorldTransformation().viewToWorld(point, ref);
     if (point == null) {
       throw OutOfBoundsException.create();
     }

@@ -22,10 +22,10 @@ public class DrapingPainter extends RenderingDelegate {
     // Only representations that are both non-transparent and draped are rendered here. For
     // example, an opaque non-draped one is skipped. Skipped ones report complete progress, so
     // nothing waits on them.
-    if (aRepresentationKey.getTransparency() != PaintOpacity.TRANSPARENT && aRepresentationKey.getDrapingMode() != PaintDraping.NOT_DRAPING) {
+    if (aRepresentationKey.getPaintOpacity() != PaintOpacity.TRANSPARENT && aRepresentationKey.getPaintDraping() != PaintDraping.NOT_DRAPING) {
       return super.render(aPaintContext, aPaintGroups, aRepresentationKey, aLayerViewRef);
     } else {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
   }
 

@@ -90,8 +90,8 @@ public abstract class FormattedLabel<T extends LabelStyleContext> extends Abstra
       // Mouse coordinates are component pixels scaled into view coordinates. For example, with
       // pixel scale 2, mouse (100, 50) becomes (200, 100).
       return new TLcdXYPoint(
-          x * view.getPixelScale(),
-          y * view.getPixelScale()
+          x * view.getDPIScale(),
+          y * view.getDPIScale()
       );
     } else {
       return anchor.getLocation(view.getWidth(), view.getHeight());

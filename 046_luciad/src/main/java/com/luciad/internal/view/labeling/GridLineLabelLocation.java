@@ -48,7 +48,7 @@ class GridLineLabelLocation extends LabelLocator {
     ILcdModelReference mapRef = (ILcdModelReference) geomRef.getValue();
     GeometryData intersections = OutlineMeshes.createOutlineSource(shape, mapRef, provider.geometry, provider.placer, provider, layerContext);
     // Treated as spherical only for a 3D view transformation over a geocentric world reference.
-    boolean isSpherical = layerContext.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
+    boolean isSpherical = layerContext.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
                           layerContext.getXYZWorldReference() instanceof TLcdGeocentricReference;
     boolean allowed = provider.isLabelAllowed(provider.gridLineStyle.getLayout(), shape, mapRef);
 

@@ -41,7 +41,7 @@ public class LineLabelPlacer {
                                            PrimitiveCollection p3DViewPrimitives, boolean aClipToView,
                                            boolean aRightToLeft) {
 
-    ALspViewXYZWorldTransformation transformation = aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation transformation = aLayerViewRef.getViewXYZWorldTransformation();
     TLspFrustum frustum = transformation.getRenderContext();
     int viewWidth = transformation.getWidth();
     int viewHeight = transformation.getHeight();
@@ -161,7 +161,7 @@ public class LineLabelPlacer {
    * combination never counts as crossing.
    */
   private boolean crossesReferenceBoundary(TLcdXYZPoint p1, TLcdXYZPoint p2, TLspContext aLayerView) {
-    ALspViewXYZWorldTransformation transformation = aLayerView.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation transformation = aLayerView.getViewXYZWorldTransformation();
     ILcdXYZWorldReference worldReference = aLayerView.getXYZWorldReference();
     if (worldReference instanceof CoordinateReference && transformation instanceof TLspViewXYZWorldTransformation3D) {
       CoordinateReference reference = (CoordinateReference) worldReference;

@@ -105,9 +105,9 @@ public class OutlineMeshes {
   public static GeometrySource createOutlineSource(Geometry geometry, ILcdModelReference modelReference, TLspShapeDiscretizer discretizer, LevelSelector selector, LabelingAlgorithm aAlgorithm, TLspContext aLayerRef) {
     // The mesh is cached in the view's render context per world reference, algorithm, geometry and
     // level of detail.
-    ALspEditable3DMesh mesh = (ALspEditable3DMesh) aLayerRef.getView().getRenderContext().getCache().get(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef));
+    ALspEditable3DMesh mesh = (ALspEditable3DMesh) aLayerRef.getView().getServices().getCache().get(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef));
     if (mesh == null) {
-      ModelTransformation mt = aLayerRef.getModelToWorldTransformation();
+      ModelTransformation mt = aLayerRef.getModelXYZWorldTransformation();
 
       // use a transformation from the geometry's own model reference
       if (mt.getModelReference() != modelReference) {
@@ -135,20 +135,20 @@ public class OutlineMeshes {
       }
       // Segments are cleared before the mesh is cached and shared.
       outline.clearSegments();
-      aLayerRef.getView().getRenderContext().getCache().put(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef), outline);
+      aLayerRef.getView().getServices().getCache().put(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef), outline);
       mesh = outline;
     }
     GeometrySource target = mesh;
 
     // Draping applies only to 3D views whose display state is present, visible and enabled.
     // Otherwise the flat mesh is returned.
-    if (aLayerRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
-      DisplayState state = aLayerRef.getView().getRenderContext().getDisplayState();
+    if (aLayerRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      DisplayState state = aLayerRef.getView().getServices().getDisplayState();
       if (state != null && state.isVisible() && state.isEnabled()) {
 
         //check for cached buffer
-        DoubleBuffer buffer = (DoubleBuffer) aLayerRef.getView().getRenderContext().getCache().get(meshCacheKey(geometry, aAlgorithm, BUFFER_KEY, selector, aLayerRef));
-        boolean[] flags = (boolean[]) aLayerRef.getView().getRenderContext().getCache().get(meshCacheKey(geometry, aAlgorithm, FLAGS_KEY, selector, aLayerRef));
+        DoubleBuffer buffer = (DoubleBuffer) aLayerRef.getView().getServices().getCache().get(meshCacheKey(geometry, aAlgorithm, BUFFER_KEY, selector, aLayerRef));
+        boolean[] flags = (boolean[]) aLayerRef.getView().getServices().getCache().get(meshCacheKey(geometry, aAlgorithm, FLAGS_KEY, selector, aLayerRef));
         // The buffer and flags hold draped positions across calls. Both are recreated if either
         // one is missing. The buffer uses 3 doubles per vertex, so 100 vertices give 300 doubles.
         if (buffer == null || flags == null) {
@@ -158,8 +158,8 @@ public class OutlineMeshes {
           flags = new boolean[mesh.getVertexCount()];
           Arrays.fill(flags, false);
 
-          aLayerRef.getView().getRenderContext().getCache().put(meshCacheKey(geometry, aAlgorithm, BUFFER_KEY, selector, aLayerRef), buffer);
-          aLayerRef.getView().getRenderContext().getCache().put(meshCacheKey(geometry, aAlgorithm, FLAGS_KEY, selector, aLayerRef), flags);
+          aLayerRef.getView().getServices().getCache().put(meshCacheKey(geometry, aAlgorithm, BUFFER_KEY, selector, aLayerRef), buffer);
+          aLayerRef.getView().getServices().getCache().put(meshCacheKey(geometry, aAlgorithm, FLAGS_KEY, selector, aLayerRef), flags);
         }
         WorldReference xyzWorldReference = (WorldReference) aLayerRef.getXYZWorldReference();
 

@@ -14,6 +14,6 @@ class StyleChangeForwarder implements ILspStyleChangeListener {
     public void styleChanged(TLspStyleChangeEvent e) {
         // Re-fires the engine's event with the same model, objects and styles through the owner's
         // dispatcher, so listeners receive it from the provider.
-        owner.styleChanges.fireStyleChangeEvent(e.getModel(), e.getObjects(), e.getStyles());
+        owner.styleChanges.fireStyleChangeEvent(e.getAffectedModel(), e.getAffectedObjects(), e.getAffectedStyles());
     }
 }

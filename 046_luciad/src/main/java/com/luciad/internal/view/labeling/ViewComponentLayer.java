@@ -101,10 +101,10 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
   public TLspPaintProgress paint(ILcdGLDrawable aPaintContext, TLspPaintPhase aRenderConfig, TLspPaintRepresentationState aPaintRepresentationState, ILspView aView) {
 
     // Skipped label painting still reports complete progress.
-    TLspPaintProgress progress = TLspPaintProgress.COMPLETE_PROGRESS;
+    TLspPaintProgress progress = TLspPaintProgress.COMPLETE;
 
     //Labels are not painted in a view that has an attached view state.
-    if (aPaintRepresentationState.getRepresentation() != TLspPaintRepresentation.LABEL || ViewStateAccessor.getAttachedState(aView.getViewToWorldTransformation()) == null) {
+    if (aPaintRepresentationState.getPaintRepresentation() != TLspPaintRepresentation.LABEL || ViewStateAccessor.getAttachedState(aView.getViewXYZWorldTransformation()) == null) {
       progress = super.paint(aPaintContext, aRenderConfig, aPaintRepresentationState, aView);
     }
     return progress;

@@ -50,7 +50,7 @@ class CachedImagePainter implements ILspGLState {
     // Once the view is gone, nothing changes and any earlier bind state keeps being used.
     if (view == null) {return;}
 
-    if (!isCurrentTexture(view.getServices().getResourceCache())) {
+    if (!isCurrentTexture(view.getServices().getGLResourceCache())) {
       BufferedImage image = imageRef.get();
       // Once the image is gone, the bind state is dropped, so paint and finish bind nothing.
       if (image == null) {
@@ -58,7 +58,7 @@ class CachedImagePainter implements ILspGLState {
         return;
       }
 
-      ILspGLResourceCache cache = view.getServices().getResourceCache();
+      ILspGLResourceCache cache = view.getServices().getGLResourceCache();
       CachedResource resource = cache.get(image);
       // Reuse a cached resource if we have no texture yet.
       // If we have no resource, or a resource that is not our texture, create a new texture.

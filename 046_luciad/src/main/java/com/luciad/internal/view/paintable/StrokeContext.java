@@ -59,7 +59,7 @@ public final class StrokeContext {
    * TLspViewXYZWorldTransformation3D.
    */
   public final boolean isPerspective() {
-    return view.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
+    return view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   public TessellationParams getStyle() {

@@ -13,12 +13,12 @@ class WireframeToggle implements PaintHook {
   @Override
   public void begin(ILcdGLDrawable aPaintContext) {
     // front and back faces drawn as lines
-    aPaintContext.getGl().glPolygonMode(1032, 6913);
+    aPaintContext.getGL().glPolygonMode(1032, 6913);
   }
 
   @Override
   public void end(ILcdGLDrawable aPaintContext) {
     // front and back faces filled again
-    aPaintContext.getGl().glPolygonMode(1032, 6914);
+    aPaintContext.getGL().glPolygonMode(1032, 6914);
   }
 }

@@ -47,8 +47,8 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
    * concurrent calls on one instance share them.
    */
   public TLcdISO19103Measure[] findMeasures(ILcdPoint viewPoint, ILcdModelReference pointReference, MeasureParameters measureParameters) {
-    ILcdModelXYZWorldTransformation w2m = context.getModelToWorldTransformation();
-    ALspViewXYZWorldTransformation w2v = context.getViewToWorldTransformation();
+    ILcdModelXYZWorldTransformation w2m = context.getModelXYZWorldTransformation();
+    ALspViewXYZWorldTransformation w2v = context.getViewXYZWorldTransformation();
     if (w2m == null || w2v == null) {
       return EMPTY_MEASURES;
     }
@@ -69,7 +69,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
       // The point is mapped to world coordinates and then to view coordinates, because the touch
       // query works with a view location and the pixel tolerance.
       w2m.modelPoint2worldSFCT(viewPoint, tempPoint);
-      w2v.projectToView(tempPoint, transformedPoint);
+      w2v.worldPoint2ViewSFCT(tempPoint, transformedPoint);
 
       for (TouchHit touch : queryObjects(new ShapeTouchCollector(TLspPaintRepresentationState.BODY_REGULAR, transformedPoint, tolerance))) {
         if (touch instanceof ShapeStyledLayer) {

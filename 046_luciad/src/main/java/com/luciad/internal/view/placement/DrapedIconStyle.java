@@ -42,7 +42,7 @@ public class DrapedIconStyle extends IconStyle2 {
     float scale = 1;
     if (view instanceof DrapingView) {
       ILspView baseView = ((DrapingView) view).getBaseView();
-      Rectangle2D clipRect = baseView.getRenderStyle().getClipBounds();
+      Rectangle2D clipRect = baseView.getViewXYZWorldTransformation().getClip();
       double paintedExtentWidth = clipRect == null ? baseView.getWidth() : clipRect.getWidth();
       double paintedExtentHeight = clipRect == null ? baseView.getHeight() : clipRect.getHeight();
       // Averages the width and height ratios between the draping view and the painted base extent.
@@ -59,7 +59,7 @@ public class DrapedIconStyle extends IconStyle2 {
     // one key.
     synchronized (CACHE_LOCK) {
       Object styleKey[] = new Object[]{aView, DrapedIconStyle.class, aIconGlState};
-      ObjectCache styleCache = aView.getRenderContext().getStateCache();
+      ObjectCache styleCache = aView.getServices().getStateCache();
       DrapedIconStyle style = (DrapedIconStyle) styleCache.get(styleKey);
       if (style == null) {
         style = new DrapedIconStyle(aView, aIconGlState);

@@ -34,7 +34,7 @@ public class WireframeRenderer implements ILspGLState {
 
   private double getScale() {
     ILspView view = viewRef.get();
-    return view == null ? 1 : view.getZoomLevel();
+    return view == null ? 1 : view.getAltitudeExaggerationFactor();
   }
 
   public static WireframeRenderer getInstance(ILspView aView) {
@@ -43,7 +43,7 @@ public class WireframeRenderer implements ILspGLState {
       // The key pairs the view with a class, so each view's render context cache holds one
       // instance; the static lock stops two threads from both creating one.
       Object[] key = new Object[]{aView, LineStyleRenderer.class};
-      KeyedCache cache = aView.getRenderContext().getCache();
+      KeyedCache cache = aView.getServices().getCache();
       WireframeRenderer wireframeRenderer = (WireframeRenderer) cache.get(key);
       if (wireframeRenderer == null) {
         wireframeRenderer = new WireframeRenderer(aView);
@@ -56,7 +56,7 @@ public class WireframeRenderer implements ILspGLState {
   private void applyRenderState(ShaderProgram state) {
     ILspView view = viewRef.get();
     if (view != null) {
-      com.luciad.view.lightspeed.graphics.vertex.VertexFactory vertexFactory = view.getRenderContext().getVertexFactory();
+      com.luciad.view.lightspeed.graphics.vertex.VertexFactory vertexFactory = view.getServices().getVertexFactory();
       if (vertexFactory instanceof com.luciad.internal.lightspeed.view.graphics.vertex.ShaderAwareVertexFactory) {
         ((com.luciad.internal.lightspeed.view.graphics.vertex.ShaderAwareVertexFactory) vertexFactory).setShaderProgram(state);
       }

@@ -65,7 +65,7 @@ class DefaultLevelSelector implements LevelSelector {
   }
 
   private double computeScale(ILcdBounds aBounds, TLspContext aViewContext, ILcd3DEditablePoint focusPoint) {
-    if (aViewContext.getViewToWorldTransformation() instanceof ViewProjections) {
+    if (aViewContext.getViewXYZWorldTransformation() instanceof ViewProjections) {
       // re-use screen area logic
       try {
         return computeAreaRatio(aBounds, aViewContext);
@@ -108,8 +108,8 @@ class DefaultLevelSelector implements LevelSelector {
 
   private static double computeAreaRatio(ILcdBounds aBounds, TLspContext aViewContext) throws TLcdNoBoundsException {
     TLcdXYZBounds screen = new TLcdXYZBounds();
-    aViewContext.getModelToWorldTransformation().transformBounds(aBounds, screen);
-    double cameraScale = aViewContext.getViewToWorldTransformation().getScale();
+    aViewContext.getModelXYZWorldTransformation().transformBounds(aBounds, screen);
+    double cameraScale = aViewContext.getViewXYZWorldTransformation().getScale();
     double referenceScale = ViewScaleUtils.getWorldScale(aViewContext);
     double scale = cameraScale / referenceScale;
     // Example: scale ratio 2, transformed area 100 and model area 50 give 2*2*100/50 = 8. A zero

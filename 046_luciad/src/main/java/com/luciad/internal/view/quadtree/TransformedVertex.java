@@ -204,10 +204,10 @@ class TransformedVertex implements TransformedPoint {
       return;
     }
     Point3D extraWorldPoint = getEffectiveWorldPoint();
-    aParams.projectToView(extraWorldPoint, viewPoint);
+    aParams.worldPoint2ViewSFCT(extraWorldPoint, viewPoint);
     if (aParams instanceof TLspViewXYZWorldTransformation3D) {
       double[] plane = new double[4];
-      aParams.getCoordinateMapper().getPlane(4, plane);
+      aParams.getFrustum().getPlane(4, plane);
       // Points in front of the plane are pushed back onto it before projecting
       double d = plane[0] * extraWorldPoint.getX() + plane[1] * extraWorldPoint.getY() + plane[2] * extraWorldPoint.getZ() + plane[3];
       // Only points more than 0.001 in front of the plane are moved. Shifting by d along the plane
@@ -217,7 +217,7 @@ class TransformedVertex implements TransformedPoint {
         double y = extraWorldPoint.getY() - d * plane[1];
         double z = extraWorldPoint.getZ() - d * plane[2];
         viewPoint.move3D(x, y, z);
-        aParams.projectToView(viewPoint, viewPoint);
+        aParams.worldPoint2ViewSFCT(viewPoint, viewPoint);
         viewPoint.move3D(viewPoint.getX(), viewPoint.getY(), -1000);
       }
     }

@@ -374,7 +374,7 @@ abstract class VertexRing {
 
     // a vector pointing from the eye to the first of the triangle's vertices
     Point3D eyeToVertexRay = new Point3D(a.getVertex().getEffectiveWorldPoint());
-    eyeToVertexRay.subtractPoint(context.getEye());
+    eyeToVertexRay.subtractPoint(context.getEyePoint());
 
     // the triangle faces the eye when the dot product between the vector 'eye->first vertex' and
     // the triangle's normal is negative

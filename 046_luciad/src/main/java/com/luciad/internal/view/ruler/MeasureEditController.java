@@ -108,7 +108,7 @@ public class MeasureEditController extends PolylineEditor3 {
       TLcdXYZPoint surfacePt = new TLcdXYZPoint();
       // The world location is picked on the closest surface and then moved onto the surface in
       // place. An out-of-bounds pick yields null instead of an exception.
-      aView.getViewToWorldTransformation().pickWorldLocation(pt, PickPointMode.CLOSEST_SURFACE, surfacePt);
+      aView.getViewXYZWorldTransformation().viewAWTPoint2worldSFCT(pt, PickPointMode.CLOSEST_SURFACE, surfacePt);
       SurfaceUtil.toSurface(aView, surfacePt, surfacePt);
       return surfacePt;
     } catch (OutOfBoundsException ex) {

@@ -264,17 +264,17 @@ public abstract class RulerController {
   protected abstract void setFxCursor(javafx.scene.Cursor cursor);
 
   private void initDefaultStylers() {
-    TLspLineStyle outerLine = TLspLineStyle.createBuilder()
+    TLspLineStyle outerLine = TLspLineStyle.newBuilder()
             .color(Color.blue)
             .width(4.0)
             .build();
 
-    TLspLineStyle innerLine = TLspLineStyle.createBuilder()
+    TLspLineStyle innerLine = TLspLineStyle.newBuilder()
             .color(Color.white)
             .width(2.0)
             .build();
 
-    TLspLineStyle circleLine = TLspLineStyle.createBuilder()
+    TLspLineStyle circleLine = TLspLineStyle.newBuilder()
             .elevationMode(ElevationMode.ON_TERRAIN)
             .color(Color.blue)
             .width(1.0)
@@ -584,8 +584,8 @@ public abstract class RulerController {
       // Convert geographic point to view (XYZ)
       worldTransformation.setSourceReference((ILcdGeoReference) view.getXYZWorldReference());
       worldTransformation.targetToSource(shape.getPoint(j), tempPoint);
-      if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
-        view.getRenderContext().getTerrainSupport().getPointOnTerrain(tempPoint, layerViewRef, tempPoint);
+      if (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+        view.getServices().getTerrainSupport().getPointOnTerrain(tempPoint, layerViewRef, tempPoint);
         movePoint(shape, j, tempPoint.getX(), tempPoint.getY(), tempPoint.getZ());
       } else {
         movePoint(shape, j, tempPoint.getX(), tempPoint.getY(), 0);
@@ -1008,7 +1008,7 @@ public abstract class RulerController {
 
   public boolean isPerspective() {
     // Requires an active view, and throws when called outside an interaction.
-    return (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D);
+    return (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D);
   }
 
   public AWTEvent handleAWTEvent(AWTEvent awtEvent) {

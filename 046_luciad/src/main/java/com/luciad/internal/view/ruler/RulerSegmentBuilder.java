@@ -102,7 +102,7 @@ public class RulerSegmentBuilder implements PlacementStrategy {
         segments.add(segment);
       }
       // resample curved contours in 3D views and drape the points.
-      if (isCurvedMeasure(lineShape, layerViewRef.getModel()) && layerViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      if (isCurvedMeasure(lineShape, layerViewRef.getModel()) && layerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
         List<List<ILcdPoint>> orig = segments;
         segments = new ArrayList<>();
         for (List<ILcdPoint> segm : orig) {

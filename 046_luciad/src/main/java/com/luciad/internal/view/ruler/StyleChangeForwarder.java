@@ -15,7 +15,7 @@ class StyleChangeForwarder implements ILspStyleChangeListener {
   @Override
   public void styleChanged(TLspStyleChangeEvent aEvent) {
     // The event's model, objects and styles are passed on unchanged.
-    owner.fireStyleChangeEvent(aEvent.getModel(), aEvent.getObjects(), aEvent.getStyles());
+    owner.fireStyleChangeEvent(aEvent.getAffectedModel(), aEvent.getAffectedObjects(), aEvent.getAffectedStyles());
   }
 
   final AzimuthStyler owner;

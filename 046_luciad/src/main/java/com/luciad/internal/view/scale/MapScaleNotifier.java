@@ -47,7 +47,7 @@ public final class MapScaleNotifier implements EffectProvider {
         aView, k -> new ViewScaleListener(MapScaleNotifier.this, k)
     );
 
-    return aView.getRenderStyle().toViewTransform(ViewMode.MAP_SCALE);
+    return aView.getViewXYZWorldTransformation().toViewTransform(ViewMode.MAP_SCALE);
   }
 
   @Override

@@ -30,7 +30,7 @@ class ViewScaleListener
    */
   ViewScaleListener(MapScaleNotifier aHub, ILspView aView) {
     this.hubRef = new WeakReference<>(aHub);
-    ALspViewXYZWorldTransformation camera = aView.getRenderStyle();
+    ALspViewXYZWorldTransformation camera = aView.getViewXYZWorldTransformation();
     this.cameraRef = new WeakReference<>(camera);
     this.viewRef = new WeakReference<>(aView);
     // Registers on both the view and its current camera, so a change on either one reaches
@@ -62,15 +62,15 @@ class ViewScaleListener
     } else {
       // The camera was replaced or collected. Move the registration from the old camera to the
       // view's current one before notifying.
-      if (view != null && oldCamera != view.getRenderStyle()) {
+      if (view != null && oldCamera != view.getViewXYZWorldTransformation()) {
         if (oldCamera != null) {
           oldCamera.removePropertyChangeListener(this);
         }
-        view.getRenderStyle().addPropertyChangeListener(this);
-        cameraRef = new WeakReference<>(view.getRenderStyle());
+        view.getViewXYZWorldTransformation().addPropertyChangeListener(this);
+        cameraRef = new WeakReference<>(view.getViewXYZWorldTransformation());
       }
       // No notification is sent while the view has no render context.
-      if (view != null && view.getRenderContext() != null) {
+      if (view != null && view.getServices() != null) {
         hub.notifyScaleChanged(view);
       }
     }

@@ -157,13 +157,13 @@ public class DashStyles {
       if (stipple == null) {
         return null;
       } else {
-        return TLspLineStyle.createBuilder()
+        return TLspLineStyle.newBuilder()
                         .setColor(aColor)
                         .setWidth(aLineWidth)
                         .setDashPattern(new StipplePattern(stipple, stippleScale));
       }
     } else {
-      return TLspLineStyle.createBuilder()
+      return TLspLineStyle.newBuilder()
                       .setColor(aColor)
                       .setWidth(aLineWidth);
     }

@@ -43,7 +43,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
   public static boolean apply(ILspView aView, ILcdGLDrawable aPaintContext) {
     // Views with a ViewProjections render style count as 2D. The message is logged once per view,
     // and the weak set lets views be collected.
-    if (aView.getRenderStyle() instanceof ViewProjections) {
+    if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
       if (!VIEWS_WITHOUT_EDL.contains(aView)) {
         VIEWS_WITHOUT_EDL.add(aView);
         LOGGER.debug("Eye-dome lighting cannot be drawn in a 2D view");
@@ -55,7 +55,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
     // projection.
     VIEWS_WITHOUT_EDL.remove(aView);
 
-    ILspGLResourceCache resourceCache = aView.getRenderContext().getResourceCache();
+    ILspGLResourceCache resourceCache = aView.getServices().getGLResourceCache();
     Object[] cacheKey = new Object[]{aView, RENDER_TARGET_NAME};
     EyeDomeLighting edlRenderTarget = (EyeDomeLighting) resourceCache.get(cacheKey);
     // The framebuffer size is fixed when it is created, so any size change means a new instance.
@@ -70,7 +70,7 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
     }
 
     // This method only pushes the surface; it never pops it.
-    aView.getRenderContext().getTargetStack().push(edlRenderTarget);
+    aView.getServices().getRenderTargetStack().push(edlRenderTarget);
     return true;
   }
 
@@ -145,11 +145,11 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
     float[] color = aEyeDomeLightingSettings.getColor().getRGBComponents(null);
 
     Object[] cacheKey = new Object[]{aView, SHADER_NAME};
-    SourceShaderProgram edlShader = (SourceShaderProgram) aView.getRenderContext().getResourceCache().get(cacheKey);
+    SourceShaderProgram edlShader = (SourceShaderProgram) aView.getServices().getGLResourceCache().get(cacheKey);
     // The shader is built once per view and then reused from the resource cache.
     if (edlShader == null) {
       edlShader = new SourceShaderProgram(null, EDL_SHADER_PATH);
-      aView.getRenderContext().getResourceCache().put(cacheKey, edlShader);
+      aView.getServices().getGLResourceCache().put(cacheKey, edlShader);
     }
     edlShader.bind(aPaintContext);
 
@@ -167,8 +167,8 @@ public class EyeDomeLighting extends CacheableResource implements RenderSurface 
     gl.glBindTexture(target.getTextureTarget(), target.getColorTexture());
     edlShader.setInt(gl, "uColorTexture", 1);
 
-    edlShader.setFloat(gl, "uZNear", (float) ((TLspViewXYZWorldTransformation3D) aView.getRenderStyle()).getNear());
-    edlShader.setFloat(gl, "uZFar", (float) ((TLspViewXYZWorldTransformation3D) aView.getRenderStyle()).getFar());
+    edlShader.setFloat(gl, "uZNear", (float) ((TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getNear());
+    edlShader.setFloat(gl, "uZFar", (float) ((TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getFar());
     edlShader.setFloat(gl, "uWidth", aView.getWidth());
     edlShader.setFloat(gl, "uHeight", aView.getHeight());
     edlShader.setInt(gl, "uWindow", aEyeDomeLightingSettings.getWindow());

@@ -77,7 +77,7 @@ public class DrapingUtil {
     }
 
     boolean onTerrain = isOnTerrain(shape, s);
-    PaintDraping drapingMode = representationKey.getDrapingMode();
+    PaintDraping drapingMode = representationKey.getPaintDraping();
     // On-terrain shapes show in every mode except NOT_DRAPING and the others in every mode except
     // DRAPING, so a mode that is neither shows both.
     return (onTerrain && drapingMode != PaintDraping.NOT_DRAPING) || (!onTerrain && drapingMode != PaintDraping.DRAPING);
@@ -94,7 +94,7 @@ public class DrapingUtil {
    */
   public static boolean isDrapedPainter(ILcdShape shape, ElevationStyle s, TLspContext layerViewRef) {
     // Outside a 3D view transformation this is false whatever the style.
-    return (layerViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
+    return (layerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
            s != null &&
            isOnTerrain(shape, s.getElevationMode());
   }
@@ -111,7 +111,7 @@ public class DrapingUtil {
   public static boolean isNonDrapedPainter(ILcdShape shape, ElevationStyle s, TLspContext layerViewRef) {
     // Unlike isDrapedPainter, a null style yields true in 3D views, since isOnTerrain treats it as
     // off terrain.
-    return (layerViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
+    return (layerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
            !isOnTerrain(shape, s);
   }
 

@@ -115,7 +115,7 @@ public class TextureUpload {
    */
   private static PixelBuffer acquirePixelBuffer( ILspView aView, ILcdGLDrawable aPaintContext, int aMinSize ) {
     ILcdGL gl = aPaintContext.getGL();
-    ILspGLResourceCache cache = aView.getRenderContext().getResourceCache();
+    ILspGLResourceCache cache = aView.getServices().getGLResourceCache();
     // One buffer is shared through the cache and only ever grows. A cached buffer that is large
     // enough and not destroyed is reused.
     PixelBuffer pixelBuffer = (PixelBuffer) cache.get( PIXEL_BUFFER_KEY );
@@ -145,7 +145,7 @@ public class TextureUpload {
     // the driver workaround can veto the extension.
     if ( !pboChecked ) {
       // Check PBO support
-      pboSupported = TLspOpenGLProfile.supportsExtension( aPaintContext, "GL_ARB_pixel_buffer_object" );
+      pboSupported = TLspOpenGLProfile.isExtensionAvailable( aPaintContext, "GL_ARB_pixel_buffer_object" );
       if ( DriverWorkaround.NO_PBO_FOR_TEXTURE_UPLOAD.isEnabled( aPaintContext ) ) {
         pboSupported = false;
       }

@@ -230,7 +230,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    */
   protected LodStrategy createLodStrategy(TLspContext ref) {
     LodStrategy result;
-    if (ref.getViewToWorldTransformation() instanceof ViewProjections) {
+    if (ref.getViewXYZWorldTransformation() instanceof ViewProjections) {
       result = new ResolutionTileSelector();
     } else if (isAdaptive3DLod() && CompositeTileSelector.isGeographic(ref)) {
       result = new CompositeTileSelector(isDistanceBasedLod());
@@ -286,7 +286,7 @@ public abstract class AbstractTilePainter implements GeometryPainter {
    * and object in a view's cache.
    */
   private PainterChangeListener getTileListener(Object geo, ILspView view, boolean create) {
-    KeyedCache cache = view.getRenderContext().getCache();
+    KeyedCache cache = view.getServices().getCache();
     synchronized (tileChangeLock) {
       Object[] keys = new Object[]{this, tileChangeLock, geo};
       PainterChangeListener painterListener = (PainterChangeListener) cache.get(keys);

@@ -100,7 +100,7 @@ public class RasterFilterPainter extends PaintableTile {
                                   TLspContext aPaintedLayer, TLspContext aTerrainLayer, TileLayerModel aLayerModel) {
     // A painter that cannot paint reports complete progress, so nothing waits on it.
     if (!isPaintable(aPaintTarget, aPaintRepresentation, aPaintedLayer, (TerrainParams) aLayerModel.getUserData(TerrainParams.class))) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
     return super.doPaint(aPaintContext, aPaintTarget, aPaintRepresentation, aPaintedLayer, aTerrainLayer, aLayerModel);
   }
@@ -186,7 +186,7 @@ public class RasterFilterPainter extends PaintableTile {
       notifyRemoved(aStyledGeometry.getDomainObject(), aRepresentationKey);
     }
 
-    return completed ? TLspPaintProgress.COMPLETE_PROGRESS : TLspPaintProgress.INITIAL;
+    return completed ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
   }
 
   @Override
@@ -205,7 +205,7 @@ public class RasterFilterPainter extends PaintableTile {
     boolean onTerrainPainter = DrapingUtil.isOnTerrain((ILcdShape) aStyledDomainObject.getWrappedGeometry(), aPaintParams.getLayerStyle());
 
     RasterShader shader = RasterShader.getRasterShader(
-            aPaintContext, aLayerView.getView().getRenderContext().getStateTracker(), filterKeys, sourceKeys, false,
+            aPaintContext, aLayerView.getView().getServices().getStateTracker(), filterKeys, sourceKeys, false,
             nonDrapedPainter, onTerrainPainter, filterActive, aPaintParams.getLayerStyle(), null, aLayerView);
     shader.bind(aPaintContext);
     // When the view's vertex attributes are a ShaderBinding, they are pointed at this shader
@@ -229,7 +229,7 @@ public class RasterFilterPainter extends PaintableTile {
 
   protected final void setShaderProgram(ShaderProgram aShader, TLspContext aLayer) {
     shaderProgram = aShader;
-    RenderParams params = aLayer.getView().getRenderContext().getVertexAttributes();
+    RenderParams params = aLayer.getView().getServices().getVertexAttributes();
     if (params instanceof ShaderBinding) {
       ((ShaderBinding) params).setShader(aShader);
     }
@@ -293,7 +293,7 @@ public class RasterFilterPainter extends PaintableTile {
   }
 
   protected boolean isGlobeView(TLspContext aView) {
-    return aView.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
+    return aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   @Override

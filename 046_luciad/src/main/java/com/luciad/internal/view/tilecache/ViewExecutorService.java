@@ -67,6 +67,6 @@ public class ViewExecutorService extends AbstractExecutorService {
     // The view is held weakly, so submit may only be called while the view is still reachable.
     // Otherwise get() returns null.
     ILspView view = viewRef.get();
-    return view.getRenderContext().getScheduler(null).schedule(new TaskRunnable(contextRef.get(), runnable, true));
+    return view.getServices().getScheduler(null).schedule(new TaskRunnable(contextRef.get(), runnable, true));
   }
 }

@@ -113,8 +113,8 @@ class MultisampleRenderTarget
 
     // A float target must also be available, because the multisample result is always resolved
     // into one.
-    return FloatRenderTarget.isSupported(paintContext) && (glRequirement2.isSupported(paintContext)
-                                                           || glRequirement1.isSupported(paintContext));
+    return FloatRenderTarget.isSupported(paintContext) && (glRequirement2.isCompatible(paintContext)
+                                                           || glRequirement1.isCompatible(paintContext));
   }
 
   @Override
@@ -166,7 +166,7 @@ class MultisampleRenderTarget
   @Override
   public void allocate(ILcdGLDrawable paintContext) {
     // First check whether coverage samples are supported
-    if (coverageSamples > 0 && !TLspOpenGLProfile.supportsExtension(paintContext, "GL_NV_framebuffer_multisample_coverage")) {
+    if (coverageSamples > 0 && !TLspOpenGLProfile.isExtensionAvailable(paintContext, "GL_NV_framebuffer_multisample_coverage")) {
       throw new RuntimeException("Trying to use " + coverageSamples
                                  + " coverage samples in multi-sample FBO, while GL_NV_framebuffer_multisample_coverage is not supported");
     }

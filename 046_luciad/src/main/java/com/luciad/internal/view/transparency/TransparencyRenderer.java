@@ -324,7 +324,7 @@ public class TransparencyRenderer
   }
 
   private void removeCachedTarget(ILspView view) {
-    ResourceCache resourceCache = view.getServices().getResourceCache();
+    ResourceCache resourceCache = view.getServices().getGLResourceCache();
     resourceCache.remove(new Object[]{LockRegistry.getLock(view), this, RENDER_TARGET_KEY});
   }
 
@@ -372,7 +372,7 @@ public class TransparencyRenderer
       return success;
     }
 
-    ResourceCache resourceCache = view.getServices().getResourceCache();
+    ResourceCache resourceCache = view.getServices().getGLResourceCache();
     ProxyRenderTarget renderTarget = acquireRenderTarget(paintContext, view, resourceCache);
     if (renderTarget == null) {
       // This check repeats the null check above and can never be true here.
@@ -512,7 +512,7 @@ public class TransparencyRenderer
     // Only depth state is saved; the read framebuffer binding is restored by hand.
     gl.glPushAttrib(256); // GL_DEPTH_BUFFER_BIT
     try {
-      ProxyRenderTarget renderTarget = acquireRenderTarget(paintContext, view, view.getServices().getResourceCache());
+      ProxyRenderTarget renderTarget = acquireRenderTarget(paintContext, view, view.getServices().getGLResourceCache());
       Dimension viewDimension = ViewScaleUtils.getViewDimension(view);
 
       if (renderTarget == null) {

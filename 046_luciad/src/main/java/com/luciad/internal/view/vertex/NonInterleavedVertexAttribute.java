@@ -33,12 +33,12 @@ public class NonInterleavedVertexAttribute implements com.luciad.view.lightspeed
   }
 
   @Override
-  public VertexSemantics getComponentType() {
+  public VertexSemantics getSemantics() {
     return semantics;
   }
 
   @Override
-  public AttributeType getDataType() {
+  public AttributeType getType() {
     return type;
   }
 

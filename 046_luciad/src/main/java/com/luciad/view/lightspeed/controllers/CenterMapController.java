@@ -183,7 +183,7 @@ public class CenterMapController extends ViewController {
         try {
           proj.transform(x, y, projectedPointAfter);
           TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) renderParams;
-          transfo3d.setPose(projectedPointAfter, transfo3d.getDistance(),
+          transfo3d.lookAt(projectedPointAfter, transfo3d.getDistance(),
                             transfo3d.getYaw(), transfo3d.getPitch(), transfo3d.getRoll());
 
         } catch (TLcdOutOfBoundsException ignore) {

@@ -29,7 +29,7 @@ public class ElementFinder implements ElementLocator {
         aViewX, aViewY, 1, 1);
 
     TLcdXYZBounds locationWorldBounds = new TLcdXYZBounds();
-    aView.getRenderParams().computeBounds(locationRect, locationWorldBounds);
+    aView.getViewXYZWorldTransformation().computeBounds(locationRect, locationWorldBounds);
 
     // Check all layers
     List<CachedRasterLayer> layers = new ArrayList<>();

@@ -105,7 +105,7 @@ class IconPainter implements WorldPainter {
 
     ILcdGL gl = aPaintContext.getGL();
 
-    ALspViewXYZWorldTransformation code = aLayerViewRef.getRenderStyle();
+    ALspViewXYZWorldTransformation code = aLayerViewRef.getViewXYZWorldTransformation();
 
     //Paint relative to the icon location
     com.luciad.internal.view.render.capture.LocalOriginTransformer.applyLocalOrigin(aPaintContext, location, code);
@@ -126,7 +126,7 @@ class IconPainter implements WorldPainter {
     else {
       //Create a texture to display the icon or retrieve one from cache
       Object key[] = new Object[]{OrientedIconRenderer.VIEW_LISTENER_KEY, icon};
-      ILspGLResourceCache textureCache = aLayerViewRef.getView().getRenderContext().getResourceCache();
+      ILspGLResourceCache textureCache = aLayerViewRef.getView().getServices().getGLResourceCache();
       // If the cache has dropped the entry, the texture held here is discarded and rebuilt so that
       // it is counted in the cache again.
       if (textureCache.get(key) == null) {
@@ -185,15 +185,15 @@ class IconPainter implements WorldPainter {
   }
 
   private double computeScale(ILspView aView) {
-    if (aView.getRenderStyle() instanceof ViewProjections) {
-      return aView.getRenderStyle().getScale();
+    if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
+      return aView.getViewXYZWorldTransformation().getScale();
     } else {
       // Any render style that is not ViewProjections is cast to TLspViewXYZWorldTransformation3D; the
       // cast fails for other types.
-      TLspViewXYZWorldTransformation3D coord = (TLspViewXYZWorldTransformation3D) aView.getRenderStyle();
-      double fieldOfView = coord.getFov();
+      TLspViewXYZWorldTransformation3D coord = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
+      double fieldOfView = coord.getFieldOfView();
       double tfovy = Math.tan(0.5 * fieldOfView * (Math.PI / 180));
-      double distanceToEye = GeoMath.distance3D(coord.getEye(), location);
+      double distanceToEye = GeoMath.distance3D(coord.getEyePoint(), location);
       // Pixels per world unit at the icon's distance: viewport height over the visible height
       // 2*d*tan(fov/2), with height at least 1. E.g. height 800, fov 60, d 1000 gives about 0.69,
       // so a 32-pixel icon spans about 46 units.

@@ -63,7 +63,7 @@ class OrientedIconRenderer extends PostRenderAdapter {
   @Override
   public void postRender(ILspView aView, ILcdGLDrawable aPaintContext) {
     //Not rendered in 2D views.
-    if (aView.getRenderStyle() instanceof ViewProjections) {
+    if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
       return;
     }
 
@@ -119,9 +119,9 @@ class OrientedIconRenderer extends PostRenderAdapter {
     // product below gets too short, so a different hint is used.
     if (Math.abs(normal.dot(North)) > .85) {
       // too much vertical, lets steal the view's up
-      if (aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
-        TLspViewXYZWorldTransformation3D t3d = (TLspViewXYZWorldTransformation3D) aView.getRenderStyle();
-        North.set(t3d.getUp().getX(), t3d.getUp().getY(), t3d.getUp().getZ());
+      if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+        TLspViewXYZWorldTransformation3D t3d = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
+        North.set(t3d.getUpVector().getX(), t3d.getUpVector().getY(), t3d.getUpVector().getZ());
         North.normalize();
       } else {
         North.set(0, 1, 0);

@@ -169,8 +169,8 @@ public class PanController extends ControllerBase {
     getPanner().terminateInteraction(aView);
     // Only a pan animation is removed; any other animation on the view, such as a fling, keeps
     // running.
-    if (controllerMap.getAnimation(aView.getRenderParams()) instanceof PanAnimation) {
-      controllerMap.removeAnimation(aView.getRenderParams());
+    if (controllerMap.getAnimation(aView.getViewXYZWorldTransformation()) instanceof PanAnimation) {
+      controllerMap.removeAnimation(aView.getViewXYZWorldTransformation());
     }
     super.terminateInteraction(aView);
   }

@@ -129,7 +129,7 @@ public class RotateController extends InputController {
   }
 
   private boolean isView3D(ILspView aView) {
-    return aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D;
+    return aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   @Override
@@ -198,7 +198,7 @@ public class RotateController extends InputController {
         // Rotation center equals the view center
         centerOnView(center);
         TLspViewXYZWorldTransformation3D renderTransformation3D = (TLspViewXYZWorldTransformation3D) renderParams;
-        target.move3D(renderTransformation3D.getReference());
+        target.move3D(renderTransformation3D.getReferencePoint());
         rotationEnabled = true;
         isFixed = true;
       } else {
@@ -212,7 +212,7 @@ public class RotateController extends InputController {
     } else {
       // No need to lock: rotation center always equals the view center.
       centerOnView(center);
-      renderParams.projectFromView(center, target);
+      renderParams.viewPoint2WorldSFCT(center, target);
       // Angle in degrees, with screen y growing downward. For example, a pointer 100 px right of
       // and 100 px below the center gives atan2(100, 100) = 45.
       startAngle = 180 / Math.PI * Math.atan2(lastMouseY - center.getY(), lastMouseX - center.getX());
@@ -289,9 +289,9 @@ public class RotateController extends InputController {
     ILspView view = getView();
     detachRotationIcons();
     if (is3D() && (icon3D != null) && rotationEnabled) {
-      view.addPainter(icon3D);
+      view.addViewListener(icon3D);
     } else if (!is3D() && (icon2D != null)) {
-      view.addPainter(icon2D);
+      view.addViewListener(icon2D);
     }
   }
 

@@ -39,7 +39,7 @@ class ZoomAnimation extends ALcdAnimation {
     helper = aHelper;
     // Estimates the scale before the zoom. For example, scaleX 0.5 gives 2, and 2 / 1.331 ≈ 1.503,
     // so getRelativeScale starts at 1.331.
-    baseScale = computeScale(aView.getRenderStyle()) / zoomFactor;
+    baseScale = computeScale(aView.getViewXYZWorldTransformation()) / zoomFactor;
     center = aCenter;
     delegate = aDelegate;
     if (!aEaseIn) {
@@ -57,12 +57,12 @@ class ZoomAnimation extends ALcdAnimation {
         // Chained wheel ticks reuse the earlier 3D icon instead of creating a new one.
         icon3D = aPreviousIcon != null ? aPreviousIcon : new OrientedIconRenderer(aIcon);
         icon3D.setReference(fixedPointView3D, icon3DTarget, icon3DAnchor);
-        view.addPainter(icon3D);
+        view.addViewListener(icon3D);
       } else {
         icon3D = null;
         icon2D = new AnchoredIconPainter(aIcon);
         icon2D.setAnchorPoint(center);
-        view.addPainter(icon2D);
+        view.addViewListener(icon2D);
       }
     } else {
       icon3D = null;
@@ -72,15 +72,15 @@ class ZoomAnimation extends ALcdAnimation {
 
   private void removeIcons() {
     if (icon3D != null) {
-      view.removePainter(icon3D);
+      view.removeViewListener(icon3D);
     }
     if (icon2D != null) {
-      view.removePainter(icon2D);
+      view.removeViewListener(icon2D);
     }
   }
 
   private boolean is3D() {
-    return view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D;
+    return view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   /**

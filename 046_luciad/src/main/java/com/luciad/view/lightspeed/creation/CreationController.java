@@ -778,7 +778,7 @@ public class CreationController
     }
     // Only the complete or not-complete state is passed on; partial progress is reported as
     // INITIAL.
-    return complete ? TLspPaintProgress.COMPLETE_PROGRESS : TLspPaintProgress.INITIAL;
+    return complete ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
   }
 
   /**

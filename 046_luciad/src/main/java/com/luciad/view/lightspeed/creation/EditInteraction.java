@@ -171,11 +171,11 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
 
       aView.addPropertyChangeListener(this.propertyListener);
       // First attach all known layers, in reverse order.
-      for (int i = aView.getLayerCount() - 1; i >= 0; i--) {
-        attachLayer(aView.getLayerAt(i));
+      for (int i = aView.layerCount() - 1; i >= 0; i--) {
+        attachLayer(aView.getLayer(i));
       }
       // Listen to all changes in the view
-      aView.addLayerContainerListener(this.layeredListener);
+      aView.addLayeredListener(this.layeredListener);
 
       // The edited-object map is filled in both branches below, even when grouped editing is used.
       List<LayerPaintKey> editable = getEditableObjects(aView);
@@ -231,10 +231,10 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
         setAutoUpdateTemporarily = aView.isAutoUpdate();
       }
 
-      for (int i = aView.getLayerCount() - 1; i >= 0; i--) {
-        detachLayer(aView.getLayerAt(i));
+      for (int i = aView.layerCount() - 1; i >= 0; i--) {
+        detachLayer(aView.getLayer(i));
       }
-      aView.removeLayerContainerListener(this.layeredListener);
+      aView.removeLayeredListener(this.layeredListener);
 
       // Per-object editors are stopped and group END_EDITING events are sent, whichever mode was
       // active. Each does nothing when it has nothing to stop.
@@ -399,7 +399,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
       editContext.setSensitivity(getSensitivity());
       ObjectCollection objectsToNotify = new ObjectCollection();
       for (LayerPaintKey layerPaintKey : objects) {
-        TLspPaintRepresentation repr = layerPaintKey.getPaintRepresentationState().getRepresentation();
+        TLspPaintRepresentation repr = layerPaintKey.getPaintRepresentationState().getPaintRepresentation();
         Editor editor = paintLayer.getEditor(repr);
         if (editor == null) {
           // Only objects whose editor started are collected for the BEGIN_EDITING event.
@@ -432,7 +432,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
       List<Object> objectsToNotify = new ArrayList<Object>();
       for (LayerPaintKey layerPaintKey : layerPaintKeys) {
         editContext.setObject(layerPaintKey.getObject());
-        editContext.setRepresentation(layerPaintKey.getPaintRepresentationState().getRepresentation());
+        editContext.setRepresentation(layerPaintKey.getPaintRepresentationState().getPaintRepresentation());
         boolean found = controller.stopEditing(editContext);
         if (found && pNotifyFoundEditors) {
           objectsToNotify.add(layerPaintKey.getObject());

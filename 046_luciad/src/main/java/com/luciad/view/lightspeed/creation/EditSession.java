@@ -38,8 +38,8 @@ class EditSession {
     this.controller = controller;
     elementsByObject = new IdentityHashMap<Object, Map<TLspPaintRepresentation, ElementEdit>>();
     session = new EditContext();
-    session.getPrimaryView().bind(datamodelLayer, view);
-    session.getSecondaryView().bind(workingLayer, view);
+    session.getPrimaryView().resetFor(datamodelLayer, view);
+    session.getSecondaryView().resetFor(workingLayer, view);
     session.setSecondaryLayer(TLspPaintRepresentation.HANDLE);
     layer = workingLayer;
   }
@@ -191,7 +191,7 @@ class EditSession {
     try (Lock ignored = Locks.lock(model)) {
       edit.removeFrom(model);
       if (!model.elements().hasMoreElements()) {
-        session.getPrimaryView().getView().getRenderContext()
+        session.getPrimaryView().getView().getServices()
                 .getModelTracker()
                 .modelEmptied(model);
       }

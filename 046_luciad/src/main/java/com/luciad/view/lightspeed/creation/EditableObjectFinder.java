@@ -25,8 +25,8 @@ class EditableObjectFinder {
     List<LayerPaintKey> result = new ArrayList<LayerPaintKey>();
     // Walks layers from the highest index down, so keys from higher-index layers come first in the
     // result.
-    for (int i = view.getLayerCount() - 1; i >= 0; i--) {
-      ILspLayer viewLayer = view.getLayerAt(i);
+    for (int i = view.layerCount() - 1; i >= 0; i--) {
+      ILspLayer viewLayer = view.getLayer(i);
       if (!viewLayer.isEditable()) {
         continue;
       }
@@ -49,7 +49,7 @@ class EditableObjectFinder {
 
   private static void addSelection(Object object, TLspPaintRepresentation representation, PaintLayer layer, ILspView view, Collection<LayerPaintKey> sink) {
     // The label style is always REGULAR here.
-    TLspPaintRepresentationState state = TLspPaintRepresentationState.of(representation, TLspPaintState.REGULAR);
+    TLspPaintRepresentationState state = TLspPaintRepresentationState.getInstance(representation, TLspPaintState.REGULAR);
     sink.add(new LayerPaintKey(object, view, layer, state));
   }
 

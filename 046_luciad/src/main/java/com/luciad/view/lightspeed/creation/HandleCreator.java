@@ -240,7 +240,7 @@ class HandleCreator extends SnapController<CreationController> {
   public void setHandleStyler(ILspStyler aHandleStyler) {
     handleStyler = aHandleStyler;
     if (handleLayer != null) {
-      handleLayer.setStyler(TLspPaintRepresentationState.of(TLspPaintRepresentation.HANDLE, TLspPaintState.REGULAR),
+      handleLayer.setStyler(TLspPaintRepresentationState.getInstance(TLspPaintRepresentation.HANDLE, TLspPaintState.REGULAR),
                             handleStyler);
     }
   }
@@ -255,7 +255,7 @@ class HandleCreator extends SnapController<CreationController> {
   public void setHandleLabelStyler(ILspStyler aHandleLabelStyler) {
     handleLabelStyler = aHandleLabelStyler;
     if (handleLayer != null) {
-      handleLayer.setStyler(TLspPaintRepresentationState.of(HANDLE_LABEL_TYPE, TLspPaintState.REGULAR),
+      handleLayer.setStyler(TLspPaintRepresentationState.getInstance(HANDLE_LABEL_TYPE, TLspPaintState.REGULAR),
                             handleLabelStyler);
     }
   }
@@ -306,14 +306,14 @@ class HandleCreator extends SnapController<CreationController> {
     );
     handleLayer = createHandleLayer(aEditContext.getPrimaryView().getLayer(), handleModelReference);
     creationContext = aEditContext;
-    creationContext.getSecondaryView().bind(
+    creationContext.getSecondaryView().resetFor(
         handleLayer, aEditContext.getPrimaryView().getView()
     );
     creationContext.setSecondaryLayer(TLspPaintRepresentation.HANDLE);
     // Bind a CreationEditListener on the event context that finishes the creation.
     EventContextRegistry.contextFor( creationContext ).setContextProvider( new CreationEditListener( this, aEditor ) );
 
-    aEditContext.getSecondaryView().bind(handleLayer, aEditContext.getPrimaryView().getView());
+    aEditContext.getSecondaryView().resetFor(handleLayer, aEditContext.getPrimaryView().getView());
     //create creation handle
     GeometryHandler newCreatorHandle = aEditor.getCreateHandle(creationContext);
 
@@ -321,14 +321,14 @@ class HandleCreator extends SnapController<CreationController> {
     // layer bound.
     if (newCreatorHandle == null) {
       handleLayer = null;
-      aEditContext.getSecondaryView().bind(null, null);
+      aEditContext.getSecondaryView().resetFor(null, null);
       logger.warn(
           "Layer editor did not produce any create handles. As a result, object creation was aborted.");
       return false;
     }
 
     getHandle().attachLayer(handleLayer);
-    DisplayState renderContext = aEditContext.getPrimaryView().getView().getRenderContext().getDisplayState();
+    DisplayState renderContext = aEditContext.getPrimaryView().getView().getServices().getDisplayState();
     // Removing each listener before adding it keeps it registered only once, even if an earlier
     // creation left it in place.
     if ( renderContext != null) {
@@ -398,8 +398,8 @@ class HandleCreator extends SnapController<CreationController> {
 
     if (editingSession != null) {
       // Remove our change listener
-      editingSession.getView().getRenderContext().getDisplayState().removePropertyChangeListener( refreshListener );
-      editingSession.getView().getRenderContext().getDisplayState().removeListener( viewChangeListener );
+      editingSession.getView().getServices().getDisplayState().removePropertyChangeListener( refreshListener );
+      editingSession.getView().getServices().getDisplayState().removeListener( viewChangeListener );
 
 
       ILcdModel model = editingSession.getPaintLayer().getModel();
@@ -503,7 +503,7 @@ class HandleCreator extends SnapController<CreationController> {
     PaintLayer paintLayer = editingSession.getPaintLayer();
     Object object = editingSession.getObject();
     ILspView view = editingSession.getView();
-    TLspPaintRepresentation rep = editingSession.getPaintRepresentationState().getRepresentation();
+    TLspPaintRepresentation rep = editingSession.getPaintRepresentationState().getPaintRepresentation();
     boolean noHandles = false;
 
     ILcdModel handleModel = (handleLayer == null) ? null : handleLayer.getModel();
@@ -527,7 +527,7 @@ class HandleCreator extends SnapController<CreationController> {
     ILcdModel model = paintLayer.getModel();
 
     //Bind the context of the ILspInteractivePaintableLayer
-    creationContext.getPrimaryView().bind( paintLayer, view );
+    creationContext.getPrimaryView().resetFor( paintLayer, view );
     creationContext.setPrimaryLayer( rep );
 
     //set the sensitivity.
@@ -537,7 +537,7 @@ class HandleCreator extends SnapController<CreationController> {
     creationContext.setObject( object );
 
     //get all styled targets from that object
-    ILspStyler styleTargetProvider = editingSession.getPaintLayer().getStyler( TLspPaintRepresentationState.of( rep, TLspPaintState.EDITED ) );
+    ILspStyler styleTargetProvider = editingSession.getPaintLayer().getStyler( TLspPaintRepresentationState.getInstance( rep, TLspPaintState.EDITED ) );
     Collection<?> targets = StyleTargetCollector.getEditTargets( object,  creationContext.getPrimaryView(), styleTargetProvider );
 
     //if it's only one object, use that as the geometry

@@ -145,5 +145,5 @@ class SnapController<T extends AbstractController> {
     model.fireCollectedModelChanges();
   }
 
-  protected static final TLspPaintRepresentation HANDLE_LABEL_TYPE = TLspPaintRepresentation.getOrCreate("HANDLE_LABEL", 310);
+  protected static final TLspPaintRepresentation HANDLE_LABEL_TYPE = TLspPaintRepresentation.getInstance("HANDLE_LABEL", 310);
 }

@@ -18,7 +18,7 @@ class StyleChangeTask implements Runnable {
    */
   @Override
   public void run() {
-    ILcdModel model = change.getModel();
+    ILcdModel model = change.getAffectedModel();
     if (model != null) {
       EditSession session = listener.controller.sessionsByModel.get(model);
       if (session != null) {

@@ -23,8 +23,8 @@ class StyleListener implements ILspStyleChangeListener {
     // Once the controller no longer has a view, the listener detaches itself from the view that
     // fired the event.
     if (lightspeedView == null) {
-      if (event.getView() != null) {
-        event.getView().removeStyleChangeListener(this);
+      if (event.getStyler() != null) {
+        event.getStyler().removeStyleChangeListener(this);
       }
     } else {
       ((LightspeedViewImpl) DebugSupport.getAccessor().access(lightspeedView)).runOnViewThread(task);

@@ -136,8 +136,8 @@ class CurveEditHandler
 
         // The end point goes model to world, then world to screen pixels; the pixel position
         // becomes the synthetic press location.
-        CoordinateTransformation mm2world = anEditContext.getPrimaryView().getModelToWorldTransformation();
-        ALspViewXYZWorldTransformation r2w = anEditContext.getPrimaryView().getViewToWorldTransformation();
+        CoordinateTransformation mm2world = anEditContext.getPrimaryView().getModelXYZWorldTransformation();
+        ALspViewXYZWorldTransformation r2w = anEditContext.getPrimaryView().getViewXYZWorldTransformation();
         mm2world.transform(endPoint, movablePoint);
         r2w.projectToScreen(movablePoint, mousePoint);
         // press event at the end point of the first curve

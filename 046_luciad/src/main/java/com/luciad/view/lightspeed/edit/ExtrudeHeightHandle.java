@@ -127,7 +127,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
   }
 
   private boolean isUnsupportedView(ILspView view) {
-    return view.getViewToWorldTransformation() instanceof ViewProjections;
+    return view.getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   @Override
@@ -156,11 +156,11 @@ class ExtrudeHeightHandle extends PointEditHandle {
     if (isUnsupportedView(layerViewRef.getView())) {
       return null;
     }
-    TLspViewXYZWorldTransformation3D v2w = (TLspViewXYZWorldTransformation3D) layerViewRef.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D v2w = (TLspViewXYZWorldTransformation3D) layerViewRef.getViewXYZWorldTransformation();
     //Current point on screen
     ILcd3DEditablePoint currentScreenPoint = screenPoint.cloneAs3DEditablePoint();
     TLcdXYZPoint worldScreenPoint = new TLcdXYZPoint();
-    v2w.viewToWorld(currentScreenPoint, worldScreenPoint);
+    v2w.viewPoint2WorldSFCT(currentScreenPoint, worldScreenPoint);
 
     //Scale factor of the view's Z axis, 1 when the view is no longer available.
     double zoomFactor = viewRef.get() == null? 1.0 : viewRef.get().getVerticalScale();
@@ -179,7 +179,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
 
     //(P,a) : line defined by a point P and a direction a.
     //Eye
-    ILcdPoint rO = v2w.getEye();
+    ILcdPoint rO = v2w.getEyePoint();
 
     //Find the point M on (P,a) so that (M,rO) is perpendicular to (P,a).
     final ILcdPoint M = PickGeometry.projectOntoLine(p, q, rO);
@@ -204,7 +204,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
     // A failing world-to-model transformation gives null, meaning no candidate point for this drag
     // step.
     try {
-      ILcdModelXYZWorldTransformation transformation = layerViewRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation transformation = layerViewRef.getModelXYZWorldTransformation();
       //Projected point in model coordinates.
       ILcd3DEditablePoint prop3D = projectedPoint.cloneAs3DEditablePoint();
       transformation.worldPoint2modelSFCT(projectedPoint, prop3D);
@@ -236,7 +236,7 @@ class ExtrudeHeightHandle extends PointEditHandle {
   private TLcdXYZPoint transformPoint(ILcdPoint source, TLspContext layerViewRef) {
     try {
       TLcdXYZPoint destination = new TLcdXYZPoint();
-      layerViewRef.getModelToWorldTransformation().modelToWorld(source, destination);
+      layerViewRef.getModelXYZWorldTransformation().modelToWorld(source, destination);
       return destination;
     } catch (TLcdOutOfBoundsException e) {
       //ignore

@@ -105,7 +105,7 @@ class IndexedEditHandle extends PointEditHandle {
   }
 
   private boolean isSpecialView(ILspView aView) {
-    return aView.getViewToWorldTransformation() instanceof ViewProjections;
+    return aView.getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   @Override
@@ -134,12 +134,12 @@ class IndexedEditHandle extends PointEditHandle {
       return someProxy;
     }
 
-    TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) layerView.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) layerView.getViewXYZWorldTransformation();
 
     // Convert the proxy from view to world coordinates.
     ILcd3DEditablePoint inView = someProxy.cloneAs3DEditablePoint();
     TLcdXYZPoint proxy = new TLcdXYZPoint();
-    transformation.viewToWorld(inView, proxy);
+    transformation.viewPoint2WorldSFCT(inView, proxy);
 
     // Heights are scaled into world space by the view's scale factor and divided back out at the
     // end. With factor 2, a model height of 5 becomes 10 in world.
@@ -156,7 +156,7 @@ class IndexedEditHandle extends PointEditHandle {
     TLcdXYZPoint point1 = toTransformedPoint(point1InView, layerView);
     TLcdXYZPoint point2 = toTransformedPoint(point2InView, layerView);
 
-    ILcdPoint eye = transformation.getEye();
+    ILcdPoint eye = transformation.getEyePoint();
 
     // Project the eye onto the vertical line.
     ILcdPoint projected = PickGeometry.projectOntoLine(point1, point2, eye);
@@ -177,7 +177,7 @@ class IndexedEditHandle extends PointEditHandle {
     ILcdPoint projectedPoint = PickGeometry.projectOntoLine(point1, point2, intersection);
 
     try {
-      ILcdModelXYZWorldTransformation modelToWorld = layerView.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation modelToWorld = layerView.getModelXYZWorldTransformation();
       ILcd3DEditablePoint newPoint = projectedPoint.cloneAs3DEditablePoint();
       modelToWorld.toModel(projectedPoint, newPoint);
       // Skips the division for 1, where it would change nothing, and for 0, where it would divide
@@ -201,7 +201,7 @@ class IndexedEditHandle extends PointEditHandle {
   private TLcdXYZPoint toTransformedPoint(ILcdPoint point1, TLspContext layerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      layerView.getModelToWorldTransformation().toWorld(point1, point);
+      layerView.getModelXYZWorldTransformation().toWorld(point1, point);
       return point;
     } catch (TLcdOutOfBoundsException e) {
       // A failed transformation yields null, which later steps in projectPoint do not check.

@@ -24,7 +24,7 @@ class ReferenceLineTargetProvider extends ALspStyleTargetProvider {
   @Override
   public void getStyleTargetsSFCT(Object aObject, TLspContext aLayerViewRef, List<Object> aList) {
     // ViewProjections views get no line, matching the handle's refusal to activate there.
-    if (aLayerViewRef.getViewToWorldTransformation() instanceof ViewProjections) {
+    if (aLayerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections) {
       return;
     }
 

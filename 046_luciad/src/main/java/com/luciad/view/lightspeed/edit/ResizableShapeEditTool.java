@@ -150,14 +150,14 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
         if (ll == null) {
           return;
         }
-        aViewRef.getModelToWorldTransformation().worldToModel(ll, p1);
+        aViewRef.getModelXYZWorldTransformation().worldToModel(ll, p1);
         lowerLeftPixels = new TLcdXYZPoint(lowerLeftPixels.getX() + cornerHandleSize, lowerLeftPixels.getY(), lowerLeftPixels.getZ());
 
         com.luciad.shape.ILcdPoint ur = aViewRef.getView().getViewServices().getPointConverter().viewToWorld(lowerLeftPixels, aViewRef);
         if (ur == null) {
           return;
         }
-        aViewRef.getModelToWorldTransformation().worldToModel(ur, p2);
+        aViewRef.getModelXYZWorldTransformation().worldToModel(ur, p2);
 
         double[] distAz = measureDistanceAndAngle(p1, p2, aViewRef.getModel());
         label.setWidth(distAz[0]);

@@ -25,7 +25,7 @@ class VisualAidLineProvider extends ALspStyleTargetProvider {
   public void getStyleTargetsSFCT(Object object, TLspContext layerViewRef, List<Object> list) {
     // In a ViewProjections view no aid line is added at all, matching the handle's refusal of such
     // views.
-    if (!(layerViewRef.getViewToWorldTransformation() instanceof ViewProjections)) {
+    if (!(layerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections)) {
       ILcd3DEditablePoint base = owner.basePoint.cloneAs3DEditablePoint();
       ILcdPoint point = owner.getHeightPoint(owner.heightFraction, 1);
       // The polyline is filled with exactly two points below: index 0 at the base, index 1 at the

@@ -42,7 +42,7 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
    * Font of a TLspTextStyle built with no settings. The default constructor derives its 11-point label
    * font from it, and currentFont falls back to it when no TLspTextStyle is registered.
    */
-  private static final Font DEFAULT_FONT = TLspTextStyle.builder().build().getFont();
+  private static final Font DEFAULT_FONT = TLspTextStyle.newBuilder().build().getFont();
 
   private static final String ABOVE_NAME = "ABOVE";
   private static final LabelPosition ABOVE_PLACEMENT = LabelPosition.valueOf(ABOVE_NAME);
@@ -101,8 +101,8 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
   private final Map<Object, Collection<EnableableStyle>> stylesByCategory = new HashMap<Object, Collection<EnableableStyle>>();
 
   public GraticuleStyle() {
-    this(TLspLineStyle.createBuilder().color(Color.white).opacity(0.4f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build(),
-         TLspTextStyle.builder().font(DEFAULT_FONT.deriveFont(11f)).textColor(Color.white).haloColor(Color.black).haloThickness(1f).build(),
+    this(TLspLineStyle.newBuilder().color(Color.white).opacity(0.4f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build(),
+         TLspTextStyle.newBuilder().font(DEFAULT_FONT.deriveFont(11f)).textColor(Color.white).haloColor(Color.black).haloThickness(1f).build(),
          HaloStyle.createBuilder().build(),
          FillStyle2.createBuilder().opacity(0.4f).build(),
          new LonLatPointFormat("xx°xx.xx',xxx°xx.xx'")
@@ -110,8 +110,8 @@ public class GraticuleStyle extends AbstractStyler implements StylesProvider {
 
     // The equator (parallel 0) and the prime meridian (meridian 0) both get this colour.
     Color parallelColor = new Color(.5f, .5f, .8f);
-    setLevelStyles(GridCategory.PARALLEL, 0, TLspLineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
-    setLevelStyles(GridCategory.MERIDIAN, 0, TLspLineStyle.createBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
+    setLevelStyles(GridCategory.PARALLEL, 0, TLspLineStyle.newBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
+    setLevelStyles(GridCategory.MERIDIAN, 0, TLspLineStyle.newBuilder().color(parallelColor).opacity(0.6f).blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).elevationMode(ElevationMode.ON_TERRAIN).build());
 
     // Overrides keys 0 to 2, which the delegated constructor filled. Key 3 keeps the format passed
     // there.

@@ -28,10 +28,10 @@ class GridLayer extends ManagedPaintLayer {
   public TLspPaintProgress paint(ILcdGLDrawable paintContext, TLspPaintPhase renderConfig, TLspPaintRepresentationState paintRepresentationState, ILspView view) {
     // When the view's render style carries attached state, the non-draped grid is skipped and
     // reported complete; draped painting continues.
-    if (paintRepresentationState.getRepresentation() == TLspPaintRepresentation.NON_DRAPED) {
-      Object value = ViewStateAccessor.getAttachedState(view.getRenderStyle());
+    if (paintRepresentationState.getPaintRepresentation() == TLspPaintRepresentation.NON_DRAPED) {
+      Object value = ViewStateAccessor.getAttachedState(view.getViewXYZWorldTransformation());
       if (value != null) {
-        return TLspPaintProgress.COMPLETE_PROGRESS;
+        return TLspPaintProgress.COMPLETE;
       }
     }
     return super.paint(paintContext, renderConfig, paintRepresentationState, view);

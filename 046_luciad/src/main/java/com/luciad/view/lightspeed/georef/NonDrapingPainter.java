@@ -25,8 +25,8 @@ class NonDrapingPainter extends DelegatingLayer {
   @Override
   public TLspPaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, TLspPaintPass aKey, TLspContext aRef) {
     // Skipped passes report complete progress without painting anything.
-    if (aKey.getTransparency() == PaintOpacity.TRANSPARENT || aKey.getDrapingMode() == PaintDraping.DRAPING) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+    if (aKey.getPaintOpacity() == PaintOpacity.TRANSPARENT || aKey.getPaintDraping() == PaintDraping.DRAPING) {
+      return TLspPaintProgress.COMPLETE;
     }
     return super.render(aPaintContext, aPaintGroups, aKey, aRef);
   }

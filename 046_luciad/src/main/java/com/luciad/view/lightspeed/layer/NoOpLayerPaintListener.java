@@ -37,7 +37,7 @@ class NoOpLayerPaintListener implements PaintGroupManager {
    */
   @Override
   public TLspPaintProgress createPainter(TLspPaintState aPaintState, List<PaintGroup> aGroups) {
-    return TLspPaintProgress.COMPLETE_PROGRESS;
+    return TLspPaintProgress.COMPLETE;
   }
 
   @Override

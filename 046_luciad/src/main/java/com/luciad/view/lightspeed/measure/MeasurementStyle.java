@@ -58,7 +58,7 @@ public class MeasurementStyle extends AbstractStyler implements StylesProvider {
    * other.
    */
   public MeasurementStyle() {
-    TLspTextStyle textStyle = TLspTextStyle.builder()
+    TLspTextStyle textStyle = TLspTextStyle.newBuilder()
                                    .font(LABEL_FONT)
                                    .textColor(Color.blue)
                                    .haloColor(Color.white)

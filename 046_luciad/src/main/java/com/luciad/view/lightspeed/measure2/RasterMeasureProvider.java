@@ -51,8 +51,8 @@ class RasterMeasureProvider extends MeasureProvider {
 
   @Override
   public TLcdISO19103Measure[] computeMeasures(ILcdPoint aLocationInView, ILcdModelReference aLocationReference, MeasureRequest request) {
-    ILcdModelXYZWorldTransformation modelToWorld = renderContext.getModelToWorldTransformation();
-    ALspViewXYZWorldTransformation viewToWorld = renderContext.getViewToWorldTransformation();
+    ILcdModelXYZWorldTransformation modelToWorld = renderContext.getModelXYZWorldTransformation();
+    ALspViewXYZWorldTransformation viewToWorld = renderContext.getViewXYZWorldTransformation();
     try {
       // Compute world coordinates.
       TLcdXYZPoint worldPoint = new TLcdXYZPoint();
@@ -62,7 +62,7 @@ class RasterMeasureProvider extends MeasureProvider {
 
       // Compute view coordinates.
       TLcdXYZPoint viewPoint = new TLcdXYZPoint();
-      viewToWorld.projectToView(worldPoint, viewPoint);
+      viewToWorld.worldPoint2ViewSFCT(worldPoint, viewPoint);
 
       // Query the layer in view coordinates.
       Collection<TouchHit> result = queryLayer(new ShapeTouchCollector(styleKey, viewPoint, 0.0));

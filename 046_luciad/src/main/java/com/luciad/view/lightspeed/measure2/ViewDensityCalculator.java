@@ -28,7 +28,7 @@ class ViewDensityCalculator extends AbstractDensityCalculator<ILspView> {
   protected double computeDensity(ILcdPoint locationPoint, ILcdModelReference locationReference, ILspView view) {
     // Density starts from the inverse of the view's render scale. For example, a scale of 0.5
     // gives 1 / 0.5 = 2 before toDensity converts it.
-    double scale = DensityMath.toDensity(1. / view.getRenderStyle().getScale());
+    double scale = DensityMath.toDensity(1. / view.getViewXYZWorldTransformation().getScale());
 
     try {
       // Both references must be Reference instances, or the casts throw ClassCastException.

@@ -107,7 +107,7 @@ public class Mesh3DPainter implements Painter {
     try {
       // Places the mesh at the focus point of its bounds, transformed from model to world
       // coordinates into aOut3dObject.
-      aLayerViewRef.getModelToWorldTransformation().transform(((Mesh3D) aObject).getBounds().getFocusPoint(), aOut3dObject);
+      aLayerViewRef.getModelXYZWorldTransformation().transform(((Mesh3D) aObject).getBounds().getFocusPoint(), aOut3dObject);
     } catch (Exception e) {
       // Any transformation failure becomes a PlacementException that carries only the message.
       throw new TLcdNoBoundsException(e.getMessage());
@@ -130,9 +130,9 @@ public class Mesh3DPainter implements Painter {
   @Override
   public TLspPaintProgress paint(ILcdGLDrawable aContext, List<PaintData> aPaintDatas, TLspPaintPass aRepresentation, TLspContext aLayerViewRef) {
     // Draped representations are reported complete without drawing anything.
-    if (aRepresentation.getConfig().getDrapingMode().equals(PaintDraping.DRAPING)) {
+    if (aRepresentation.getPaintPhase().getPaintDraping().equals(PaintDraping.DRAPING)) {
       // This painter doesn't support draping
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
     ILcdGL gl = aContext.getGL();
 
@@ -150,7 +150,7 @@ public class Mesh3DPainter implements Painter {
         TLspPaintProgress objectProgress = paintObject(aContext, object, aRepresentation, aLayerViewRef);
         // A single incomplete object makes the whole call return INITIAL, so the caller sees the
         // paint as unfinished.
-        if (objectProgress != TLspPaintProgress.COMPLETE_PROGRESS) {
+        if (objectProgress != TLspPaintProgress.COMPLETE) {
           completeProgress = false;
         }
       }
@@ -159,14 +159,14 @@ public class Mesh3DPainter implements Painter {
     if (is3DView) {
       gl.glDisable(2929); // GL_DEPTH_TEST
     }
-    return completeProgress ? TLspPaintProgress.COMPLETE_PROGRESS : TLspPaintProgress.INITIAL;
+    return completeProgress ? TLspPaintProgress.COMPLETE : TLspPaintProgress.INDETERMINATE;
   }
 
   private TLspPaintProgress paintObject(ILcdGLDrawable aContext, Object aObject, TLspPaintPass aRepresentation, TLspContext aViewContext) {
     // Skipping a non-mesh object counts as complete, so it never holds back progress.
     if (!(aObject instanceof Mesh3D)) {
       sLogger.error("Can only paint instances of ILcd3DMesh");
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
     ArrayList batches = new ArrayList<>();
     PlacementBatch batch = new PlacementBatch(aViewContext.getLayer(), aViewContext.getView(), null, null, batches);
@@ -177,7 +177,7 @@ public class Mesh3DPainter implements Painter {
     TLspPaintProgress progress = delegate.drawSortedMeshes(aRepresentation, batch, aContext, batches, cullFaceState, false, false);
     cullFaceState.restoreCullFace(aContext);
     // A null progress from the delegate is treated as complete.
-    return progress != null ? progress : TLspPaintProgress.COMPLETE_PROGRESS;
+    return progress != null ? progress : TLspPaintProgress.COMPLETE;
 
   }
 

@@ -73,7 +73,7 @@ public class CompassPanControl extends AbstractCompassControl {
     animator = new CompositeController( false );
     // Registers on the current render style and syncs the compass angle at once.
     // ViewChangeListener replaces it when the render style changes.
-    transformListener = new TransformationListener( this, view.getRenderStyle() );
+    transformListener = new TransformationListener( this, view.getViewXYZWorldTransformation() );
     view.addPropertyChangeListener( new ViewChangeListener( this ) );
   }
 
@@ -105,11 +105,11 @@ public class CompassPanControl extends AbstractCompassControl {
    */
   protected void onPanStart() {
     if ( !dynamic ) {
-      computeCenter( view.getRenderStyle(), panVector );
-      AnimationManager.getInstance().putAnimation( view.getRenderStyle(), new CompassRotateSpeedProvider( this ) );
+      computeCenter( view.getViewXYZWorldTransformation(), panVector );
+      AnimationManager.getInstance().putAnimation( view.getViewXYZWorldTransformation(), new CompassRotateSpeedProvider( this ) );
     }
     else {
-      AnimationManager.getInstance().putAnimation( view.getRenderStyle(), animator.createPanAnimation( new CompassPanSpeedProvider( this ), view ) );
+      AnimationManager.getInstance().putAnimation( view.getViewXYZWorldTransformation(), animator.createPanAnimation( new CompassPanSpeedProvider( this ), view ) );
     }
 
   }
@@ -117,11 +117,11 @@ public class CompassPanControl extends AbstractCompassControl {
   protected void onPanEnd() {
     // Removes whatever animation is keyed on the current render style, the same key onPanStart
     // used.
-    AnimationManager.getInstance().removeAnimation( view.getRenderStyle() );
+    AnimationManager.getInstance().removeAnimation( view.getViewXYZWorldTransformation() );
   }
 
   protected void animateToNorth() {
-    computeCenter( view.getRenderStyle(), panVector );
+    computeCenter( view.getViewXYZWorldTransformation(), panVector );
     double angle = -Math.toDegrees( getAngle() );
     double yaw = getRotation();
     // Wraps yaw into [0, 360). Example: -90 becomes 270 and 725 becomes 5.
@@ -133,7 +133,7 @@ public class CompassPanControl extends AbstractCompassControl {
     }
 
     double pitch = 0;
-    ALspViewXYZWorldTransformation style = view.getRenderStyle();
+    ALspViewXYZWorldTransformation style = view.getViewXYZWorldTransformation();
     if ( style instanceof TLspViewXYZWorldTransformation3D ) {
       TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) style;
       pitch = t.getPitch();
@@ -143,7 +143,7 @@ public class CompassPanControl extends AbstractCompassControl {
     AnimationManager.getInstance().removeAnimation( style );
     double duration = getDuration();
     if ( angle == 0 && duration > 0 ) {
-      double transform = Math.toDegrees( computeAngle( view.getRenderStyle() ) );
+      double transform = Math.toDegrees( computeAngle( view.getViewXYZWorldTransformation() ) );
       Animation animation = animator.createRotationAnimation( panVector, transform, 0, duration, view );
       AnimationManager.getInstance().putAnimation( style, animation );
     }
@@ -151,9 +151,9 @@ public class CompassPanControl extends AbstractCompassControl {
       animator.rotateTo( panVector, yaw, pitch, view );
       // If the view ended at a rotation other than the requested yaw, the compass is resynced from
       // the view.
-      if ( yaw != getViewRotation( view.getRenderStyle() ) ) {
+      if ( yaw != getViewRotation( view.getViewXYZWorldTransformation() ) ) {
         // Keep the compass angle in sync with the view
-        updateAngle( view.getRenderStyle() );
+        updateAngle( view.getViewXYZWorldTransformation() );
       }
     }
   }
@@ -164,7 +164,7 @@ public class CompassPanControl extends AbstractCompassControl {
    * degrees. After MAX_ITERATIONS it returns the last estimate, even if it has not converged.
    */
   private double getRotation() {
-    ALspViewXYZWorldTransformation t = view.getRenderStyle().cloneTransformation();
+    ALspViewXYZWorldTransformation t = view.getViewXYZWorldTransformation().clone();
     detachLayers( t );
     for ( int i = 0; i < MAX_ITERATIONS; i++ ) {
       double difference = getAngle() - computeAngle( t );
@@ -201,7 +201,7 @@ public class CompassPanControl extends AbstractCompassControl {
     }
     else if ( aTransform instanceof TLspViewXYZWorldTransformation3D ) {
       TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) aTransform;
-      t.setPose( t.getReference(), t.getDistance(), rotation, t.getPitch(), t.getRoll() );
+      t.lookAt( t.getReferencePoint(), t.getDistance(), rotation, t.getPitch(), t.getRoll() );
     }
   }
 
@@ -223,7 +223,7 @@ public class CompassPanControl extends AbstractCompassControl {
 
   private double getDuration() {
     double yaw = 0;
-    ALspViewXYZWorldTransformation style = view.getRenderStyle();
+    ALspViewXYZWorldTransformation style = view.getViewXYZWorldTransformation();
     if ( style instanceof TLspViewXYZWorldTransformation3D ) {
       TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) style;
       yaw = t.getYaw();
@@ -243,7 +243,7 @@ public class CompassPanControl extends AbstractCompassControl {
   private void computeCenter(ALspViewXYZWorldTransformation aTransform, ILcd3DEditablePoint aPoint) {
     if ( aTransform instanceof TLspViewXYZWorldTransformation3D ) {
       TLspViewXYZWorldTransformation3D t = (TLspViewXYZWorldTransformation3D) aTransform;
-      aPoint.move3D( t.getReference() );
+      aPoint.move3D( t.getReferencePoint() );
     }
     else if ( aTransform instanceof ViewProjections ) {
       ViewProjections t = (ViewProjections) aTransform;

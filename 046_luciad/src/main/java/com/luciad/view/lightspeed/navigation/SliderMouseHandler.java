@@ -39,7 +39,7 @@ class SliderMouseHandler extends MouseInputAdapter {
       }
       if ( animating ) {
         animating = false;
-        AnimationManager.getInstance().removeAnimation( slider.view.getRenderStyle() );
+        AnimationManager.getInstance().removeAnimation( slider.view.getViewXYZWorldTransformation() );
       }
     }
     // Hover state is refreshed on every release, for any button.
@@ -128,7 +128,7 @@ class SliderMouseHandler extends MouseInputAdapter {
         animating = true;
         // Direction comes from the press's side of the track center, not from hoverState.
         direction = Math.signum( computePosition( aE ) );
-        AnimationManager.getInstance().putAnimation( slider.view.getRenderStyle(), new ZoomAnimation( this, slider.view ) );
+        AnimationManager.getInstance().putAnimation( slider.view.getViewXYZWorldTransformation(), new ZoomAnimation( this, slider.view ) );
       }
       slider.repaint();
     }

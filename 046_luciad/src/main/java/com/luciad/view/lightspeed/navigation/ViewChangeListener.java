@@ -24,7 +24,7 @@ class ViewChangeListener implements PropertyChangeListener {
     else if ( aPropertyChangeEvent.getSource().equals( control.view ) && "XYZWorldReference".equals( aPropertyChangeEvent.getPropertyName() )) {
       // A reference change alters the computed angle without replacing the style, so the angle is
       // recomputed here.
-      control.updateAngle( control.view.getRenderStyle() );
+      control.updateAngle( control.view.getViewXYZWorldTransformation() );
     }
   }
 }

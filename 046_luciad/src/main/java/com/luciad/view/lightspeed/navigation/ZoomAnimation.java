@@ -30,23 +30,23 @@ class ZoomAnimation extends ALcdAnimation {
     // This is the inverse of ZoomSlider.applyPosition, so the indicator follows the animated zoom.
     double p = ( toSet - handler.slider.minValue ) / ( handler.slider.maxValue - handler.slider.minValue );
     handler.slider.setPosition( p * 2 - 1 );
-    handler.slider.view.setZoomLevel( toSet );
+    handler.slider.view.setAltitudeExaggerationFactor( toSet );
     handler.slider.repaint();
   }
 
   @Override
   public void start() {
     // Every start, stop and restart rebases the sweep on the view's current zoom.
-    startValue = handler.slider.view.getZoomLevel();
+    startValue = handler.slider.view.getAltitudeExaggerationFactor();
   }
 
   @Override
   public void stop() {
-    startValue = handler.slider.view.getZoomLevel();
+    startValue = handler.slider.view.getAltitudeExaggerationFactor();
   }
 
   public void restart() {
-    startValue = handler.slider.view.getZoomLevel();
+    startValue = handler.slider.view.getAltitudeExaggerationFactor();
   }
 
   @Override

@@ -112,7 +112,7 @@ public class ZoomSlider extends JPanel {
     // Until then the panel keeps its default visibility.
     view.addPropertyChangeListener( ( evt ) -> EdtUtil.runOnEdt( () -> {
       // The slider is only shown for 3D views.
-      setVisible( aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D );
+      setVisible( aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D );
     } ) );
     // ZoomAnimation divides by maxValue - minValue, so equal bounds give a NaN slider position
     // there.
@@ -246,7 +246,7 @@ public class ZoomSlider extends JPanel {
   final void applyPosition() {
     // Linear map from [-1, 1] to [minValue, maxValue]. Example: min 1, max 60,000,000 and position
     // 0 give 30,000,000.5.
-    view.setZoomLevel( ( position + 1 ) / 2 * ( maxValue - minValue ) + minValue );
+    view.setAltitudeExaggerationFactor( ( position + 1 ) / 2 * ( maxValue - minValue ) + minValue );
   }
 
   Point toLocalPoint(MouseEvent e) {

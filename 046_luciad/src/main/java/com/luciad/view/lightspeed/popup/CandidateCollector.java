@@ -92,7 +92,7 @@ class CandidateCollector {
     }
 
     // Skip representations without a painter
-    if (aLayer.getPainter(aPaintState.getRepresentation()) == null) {
+    if (aLayer.getPainter(aPaintState.getPaintRepresentation()) == null) {
       return;
     }
 
@@ -103,13 +103,13 @@ class CandidateCollector {
   }
 
   private void bindLayer(ILspView aView, ILspLayer aLayer, TLspPaintRepresentationState aState) {
-    context.bind(aLayer, aView);
+    context.resetFor(aLayer, aView);
     paintState = aState;
   }
 
   final void addObjectCandidate(ShapeStyledLayer aLayer) {
     // Depth is the view-space Z of the shape, computed into the shared probe.
-    context.getViewToWorldTransformation().worldToView(aLayer.getShape(), probe);
+    context.getViewXYZWorldTransformation().worldToView(aLayer.getShape(), probe);
     PaintOrderItem candidate = new PaintOrderItem(aLayer.getDomainObject(),
                                                                         context.getView(),
                                                                         (PaintLayer) context.getLayer(),

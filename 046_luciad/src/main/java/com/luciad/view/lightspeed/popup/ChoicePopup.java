@@ -150,7 +150,7 @@ class ChoicePopup {
     MenuItemRefresher modelListener = new MenuItemRefresher(this, aItem.getView(),
                                                             aItem.getObject(), menuItem);
     modelListeners.add(modelListener);
-    aItem.getView().addModelListener(modelListener);
+    aItem.getView().addLayerModelListener(modelListener);
 
     // The parent is either a layer submenu or the popup itself. For any other type the item is not
     // attached, but its listeners are still registered.

@@ -35,6 +35,6 @@ class MenuItemModelListener implements ILcdModelListener {
    * Must be called to detach from the view. Otherwise the listener keeps the menu item referenced.
    */
   public void dispose() {
-    view.removeModelListener(this);
+    view.removeLayerModelListener(this);
   }
 }

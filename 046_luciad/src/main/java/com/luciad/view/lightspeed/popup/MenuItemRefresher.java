@@ -44,6 +44,6 @@ class MenuItemRefresher implements ILcdModelListener {
   }
 
   public void dispose() {
-    view.removeModelListener(this);
+    view.removeLayerModelListener(this);
   }
 }

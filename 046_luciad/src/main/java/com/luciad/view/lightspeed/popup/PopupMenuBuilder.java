@@ -133,7 +133,7 @@ class PopupMenuBuilder {
     // Removes the item if its object changes in the model. It is disposed on the next clearMenu.
     MenuItemModelListener modelListener = new MenuItemModelListener(this, aItem.getView(), aItem.getObject(), menuItem);
     menuWindows.add(modelListener);
-    aItem.getView().addModelListener(modelListener);
+    aItem.getView().addLayerModelListener(modelListener);
     aPopup.getItems().add(menuItem);
   }
 
@@ -149,7 +149,7 @@ class PopupMenuBuilder {
     menuItem.textProperty().addListener(actionHandler);
     MenuItemModelListener modelListener = new MenuItemModelListener(this, aItem.getView(), aItem.getObject(), menuItem);
     menuWindows.add(modelListener);
-    aItem.getView().addModelListener(modelListener);
+    aItem.getView().addLayerModelListener(modelListener);
     aContextMenu.getItems().add(menuItem);
   }
 

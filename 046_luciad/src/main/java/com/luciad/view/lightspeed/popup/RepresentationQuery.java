@@ -122,12 +122,12 @@ public class RepresentationQuery {
   public List<LayerPaintKey> findSelectable(PopupAnchor aInput, Set<TLspPaintRepresentation> aRepresentations, boolean aCollectAll, ILspView aView) {
     // 3D is detected from the render style type. It switches both the candidate ordering and the
     // depth checks below.
-    boolean threed = aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D;
+    boolean threed = aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
 
     List<PaintStep> styles = collectSelectableLayers(aView, aRepresentations);
     // Steps are sorted with the view's render options and then queried from the end of the list
     // backwards.
-    Collections.sort(styles, aView.getRenderOptions());
+    Collections.sort(styles, aView.getPaintingOrder());
 
     Collection<PaintOrderItem> candidates;
     if (threed) {
@@ -251,7 +251,7 @@ public class RepresentationQuery {
   private double getDepthAtCenter(ILspView aView, Rectangle aBounds, TLspContext aLayerViewRef) {
     // Without a display state, or with an invisible one, the result is Double.MAX_VALUE. That
     // keeps every candidate in both depth checks.
-    DisplayState state = aView.getRenderContext().getDisplayState();
+    DisplayState state = aView.getServices().getDisplayState();
     if (state != null) {
       if (!state.isVisible()) {
         return Double.MAX_VALUE;
@@ -265,7 +265,7 @@ public class RepresentationQuery {
         return Double.MAX_VALUE;
       }
       // point is reused as the output; its Z after worldToView is the view depth returned.
-      aView.getRenderStyle().worldToView(projected, point);
+      aView.getViewXYZWorldTransformation().worldToView(projected, point);
       return point.getZ();
     }
     return Double.MAX_VALUE;
@@ -291,12 +291,12 @@ public class RepresentationQuery {
         if (layer instanceof PaintLayer) {
           for (TLspPaintRepresentation representation : layer.getPaintRepresentations()) {
             if (layer.isVisible(representation) && aRepresentations.contains(representation)) {
-              snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.of(representation, TLspPaintState.REGULAR)));
+              snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.getInstance(representation, TLspPaintState.REGULAR)));
               if (layer.isSelectableSupported()) {
-                snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.of(representation, TLspPaintState.SELECTED)));
+                snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.getInstance(representation, TLspPaintState.SELECTED)));
               }
               if (layer.isEditableSupported()) {
-                snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.of(representation, TLspPaintState.EDITED)));
+                snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.getInstance(representation, TLspPaintState.EDITED)));
               }
             }
           }

@@ -268,7 +268,7 @@ public class PrintPreview extends AbstractPrintPreview {
       double slowScale = view.getDisplayScale();
       double viewWidth = view.getWidth() / slowScale;
       double viewHeight = view.getHeight() / slowScale;
-      double originalScale = view.getRenderParams().getScale() / slowScale;
+      double originalScale = view.getViewXYZWorldTransformation().getScale() / slowScale;
       double theScale = Math.min(viewPanel.getWidth() * originalScale / viewWidth, viewPanel.getHeight() * originalScale / viewHeight);
       theScale = PrintUtil.toScale(theScale, 1).getValue();
       return theScale;
@@ -457,7 +457,7 @@ public class PrintPreview extends AbstractPrintPreview {
     // The override is restored in the finally block, so the view keeps its own render parameters
     // even if printing a page throws.
     ALspViewXYZWorldTransformation adjustedOriginalLayer = pageLayer;
-    ALspViewXYZWorldTransformation originalLayer = view.getRenderParams();
+    ALspViewXYZWorldTransformation originalLayer = view.getViewXYZWorldTransformation();
     try {
       if (adjustedOriginalLayer != null) {
         view.setRenderParams(adjustedOriginalLayer);
@@ -595,14 +595,14 @@ public class PrintPreview extends AbstractPrintPreview {
       parameters.lookAt(parameters.getWorldOrigin(), parameters.getViewOrigin(), zoomLevel, parameters.getRotation());
     } else if (layer instanceof TLspViewXYZWorldTransformation3D) {
       TLspViewXYZWorldTransformation3D parameters = (TLspViewXYZWorldTransformation3D) layer;
-      parameters.setFov(computeFovAngle(parameters, zoomLevel));
+      parameters.setFieldOfView(computeFovAngle(parameters, zoomLevel));
     }
   }
 
   private static double computeCameraDistance(TLspViewXYZWorldTransformation3D aParams, double aScale) {
     // A minimum height of 1 keeps the distance finite and positive for a zero-height view.
     return Math.max(aParams.getHeight(), 1) /
-           (aScale * 2 * Math.tan(0.5 * aParams.getFov() * (Math.PI / 180)));
+           (aScale * 2 * Math.tan(0.5 * aParams.getFieldOfView() * (Math.PI / 180)));
   }
 
   private static double computeFovAngle(TLspViewXYZWorldTransformation3D aParams, double aScale) {
@@ -624,7 +624,7 @@ public class PrintPreview extends AbstractPrintPreview {
     int oldHeight = component.getHeight();
     int oldPaintWidth = viewPanel.getWidth();
     int oldPaintHeight = viewPanel.getHeight();
-    ALspViewXYZWorldTransformation renderParams = view.getRenderParams();
+    ALspViewXYZWorldTransformation renderParams = view.getViewXYZWorldTransformation();
     double slowScale = renderParams.getScale();
     int w = renderParams.getWidth();
     int h = renderParams.getHeight();
@@ -635,7 +635,7 @@ public class PrintPreview extends AbstractPrintPreview {
     }
     // Changes for printing go to a copy, so the live view's render parameters are untouched until
     // print swaps it in.
-    pageLayer = renderParams.copy();
+    pageLayer = renderParams.getImmutableClone();
 
     if (pageLayer instanceof ViewProjections) {
       ViewProjections viewProjections = (ViewProjections) pageLayer;

@@ -109,7 +109,7 @@ public class QueryAwareTreeRenderer extends LayerTreeCellRenderer {
 
     TLspContext layerViewRef = new TLspContext(aLayer, view);
     com.luciad.internal.lightspeed.ViewHost host = ((com
-        .luciad.internal.lightspeed.ViewHost) view.getRenderContext());
+        .luciad.internal.lightspeed.ViewHost) view.getServices());
     // Without a host no check is possible, so the layer is disabled.
     if (host == null) {
       return false;
@@ -129,7 +129,7 @@ public class QueryAwareTreeRenderer extends LayerTreeCellRenderer {
         .getModelQueryConfiguration();
 
     // Check if we are in 3D space. If so, check every scale interval
-    if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
+    if (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       // Adding 0.0 and MAX_VALUE around the boundaries makes consecutive pairs cover the whole
       // range. Example: boundaries [a, b] give [0, a], [a, b] and [b, MAX].
       List<Double> shellsStart = new ArrayList<>();

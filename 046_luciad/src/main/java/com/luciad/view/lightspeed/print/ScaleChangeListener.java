@@ -31,7 +31,7 @@ class ScaleChangeListener implements
   ScaleChangeListener(ILspView view, QueryAwareTreeRenderer owner) {
     lastScale = Double.NaN;
     this.view = view;
-    this.worldTransformation = this.view.getRenderStyle();
+    this.worldTransformation = this.view.getViewXYZWorldTransformation();
     this.worldTransformation.addPropertyChangeListener(this);
     this.ownerRef = new WeakReference<>(owner);
   }
@@ -48,7 +48,7 @@ class ScaleChangeListener implements
       if("viewXYZWorldTransformation".equals(aEvent.getPropertyName())) {
         this.worldTransformation.removePropertyChangeListener(this);
         // The new transformation is read from the view rather than from the event.
-        this.worldTransformation = (ALspViewXYZWorldTransformation)view.getRenderStyle();
+        this.worldTransformation = (ALspViewXYZWorldTransformation)view.getViewXYZWorldTransformation();
         this.worldTransformation.addPropertyChangeListener(this);
       }
       // This also runs after a replacement, so a new transformation with a different scale

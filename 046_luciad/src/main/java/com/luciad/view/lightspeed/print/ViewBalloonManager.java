@@ -78,7 +78,7 @@ public class ViewBalloonManager extends ALcdBalloonManager {
     // The listener must exist before addTransformListener, which registers whatever this field
     // holds.
     transformListener = new BalloonRefreshListener(this);
-    addTransformListener(view.getRenderStyle());
+    addTransformListener(view.getViewXYZWorldTransformation());
 
     JComponent baloon = getBalloonComponent(getBalloonDescriptor());
     BalloonPanel p = new BalloonPanel(

@@ -57,7 +57,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
 
   public DelegatingLayer() {
     // Gives REGULAR labels a default TLspTextStyle before any caller configures the delegate.
-    delegate.setStyle(TLspPaintState.REGULAR, TLspTextStyle.builder().build());
+    delegate.setStyle(TLspPaintState.REGULAR, TLspTextStyle.newBuilder().build());
 
     // Re-fires every delegate event from this object with the same name and values.
     // PropertyChangeSupport drops events whose old and new values are equal and non-null, so such

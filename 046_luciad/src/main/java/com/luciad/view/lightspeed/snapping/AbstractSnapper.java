@@ -132,7 +132,7 @@ abstract class AbstractSnapper implements Snapper {
         // descriptor's model reference.
         TLcdXYZPoint world = new TLcdXYZPoint();
         try {
-          aEditContext.getPrimaryView().getModelToWorldTransformation().modelToWorld(focusPoint, world);
+          aEditContext.getPrimaryView().getModelXYZWorldTransformation().modelToWorld(focusPoint, world);
         } catch (TLcdOutOfBoundsException e) {
           return null;
         }

@@ -232,7 +232,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       // For a geodetic reference that is not geocentric, the terrain height at the point is added
       // to both points; a NaN height leaves them unchanged.
       if (!(modelReference instanceof ILcdGeocentricReference)) {
-        double v = view.getRenderContext().getElevationModel().getHeightProvider((ILcdGeodeticReference) modelReference, false).getHeightAt(transformedPoint);
+        double v = view.getServices().getElevationModel().getHeightProvider((ILcdGeodeticReference) modelReference, false).getHeightAt(transformedPoint);
         if (!Double.isNaN(v)) {
           transformedPoint.translate3D(0.0, 0.0, v);
           stylePoint.translate3D(0.0, 0.0, v);
@@ -296,19 +296,19 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         // Terrain height is added in model coordinates before the transformation, while clamping
         // below works on the transformed world point, so these two steps cannot swap places.
         if (ElevationMode.ABOVE_TERRAIN.equals(altitudeMode) && paintLayer.getModel().getModelReference() instanceof ILcdGeodeticReference) {
-          double v = view.getRenderContext().getElevationModel().getHeightProvider((ILcdGeodeticReference) paintLayer.getModel().getModelReference(), false).getHeightAt(p3D);
+          double v = view.getServices().getElevationModel().getHeightProvider((ILcdGeodeticReference) paintLayer.getModel().getModelReference(), false).getHeightAt(p3D);
           if (!Double.isNaN(v)) {
             p3D.translate3D(0.0, 0.0, v);
           }
         }
         paintLayer.getModelXYZWorldTransformation(view).transformPoint(p3D, aResult);
         if (ElevationMode.ON_TERRAIN.equals(altitudeMode)) {
-          view.getRenderContext().getElevationModel().clampToTerrain(aResult, ref, aResult);
+          view.getServices().getElevationModel().clampToTerrain(aResult, ref, aResult);
         }
         // Capture and the render style transformation are applied in place, in this order, to
         // every mapped point, so the search point and the candidates end up in the same space.
         CaptureUtils.capture(ref, aResult, aResult);
-        view.getRenderStyle().transformInPlace(aResult, aResult);
+        view.getViewXYZWorldTransformation().transformInPlace(aResult, aResult);
         return true;
       } catch (TLcdOutOfBoundsException e) {
         return false;
@@ -337,8 +337,8 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
 
     ILspView lsView = aKey.getView();
 
-    for (int i = 0; i < lsView.getLayerCount(); i++) {
-      ILspLayer paintLayer = lsView.getLayerAt(i);
+    for (int i = 0; i < lsView.layerCount(); i++) {
+      ILspLayer paintLayer = lsView.getLayer(i);
 
       if (!paintLayer.isVisible()) {
         continue;
@@ -367,7 +367,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
 
       PaintLayer layer = (PaintLayer) paintLayer;
       // One TLspContext is rebound for each layer rather than created per layer.
-      ref.bind(layer, lsView);
+      ref.resetFor(layer, lsView);
 
       for (TLspPaintRepresentationState drawState : supportedStates) {
         for (TouchHit touchHit : layer.query(new ShapeTouchCollector(drawState, aSnappedLocation, aPixelSensitivity), ref)) {
@@ -473,7 +473,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
                                                                ILspView aLsView) {
     // Wrappers are unwrapped only for a 2D view; in other views they fall through to the checks
     // below.
-    if (aObject instanceof Shape2DWrapper && aLsView.getUpdateManager() == ViewType.VIEW_2D) {
+    if (aObject instanceof Shape2DWrapper && aLsView.getViewType() == ViewType.VIEW_2D) {
       return convertObjectToPointSnapTargets(((Shape2DWrapper) aObject).getBaseShape(), aPaintLayer, aLsView);
     }
     // The first matching type wins, so a shape implementing several of these types gets the

@@ -58,8 +58,8 @@ class ReferenceTransformer {
     xyzWorldReference = aView.getXYZWorldReference();
     sourceReference = aSourceReference;
     targetReference = aTargetReference;
-    viewTransformation = aView.getRenderStyle();
-    transformContext = viewTransformation.snapshot();
+    viewTransformation = aView.getViewXYZWorldTransformation();
+    transformContext = viewTransformation.getIdentifier();
     sourceToXyz = new GeoReferenceTransformation( aSourceReference, (ILcdGeoReference) xyzWorldReference );
     targetToXyz = new GeoReferenceTransformation( aTargetReference, (ILcdGeoReference) xyzWorldReference );
     sourceToTarget = new GeoReferenceTransformation( aSourceReference, aTargetReference );
@@ -72,7 +72,7 @@ class ReferenceTransformer {
   ILcd3DEditablePoint toViewPoint( ILcdPoint aSourcePoint ) {
     try {
       sourceToXyz.sourceToDestination( aSourcePoint, workPointA );
-      viewTransformation.projectToView( workPointA, workPointC );
+      viewTransformation.worldPoint2ViewSFCT( workPointA, workPointC );
       return workPointC.cloneAs3DEditablePoint();
     } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
@@ -96,7 +96,7 @@ class ReferenceTransformer {
   ILcd3DEditablePoint toViewPointFromTarget( ILcdPoint aSourcePoint ) {
     try {
       targetToXyz.sourceToDestination( aSourcePoint, workPointB );
-      viewTransformation.projectToView( workPointB, workPointD );
+      viewTransformation.worldPoint2ViewSFCT( workPointB, workPointD );
       return workPointD.cloneAs3DEditablePoint();
     } catch ( TLcdOutOfBoundsException e ) {
       //do nothing
@@ -146,11 +146,11 @@ class ReferenceTransformer {
     TLcdXYZPoint p1 = new TLcdXYZPoint();
     TLcdXYZPoint p2 = new TLcdXYZPoint();
     TLcdXYZPoint p3 = new TLcdXYZPoint();
-    TLspContext ref = aLayerView.getView().getRenderContext().getWorldMapper().mapLayerViewRef( aLayerView );
+    TLspContext ref = aLayerView.getView().getServices().getWorldMapper().mapLayerViewRef( aLayerView );
     try {
-      ref.getModelToWorldTransformation().transform( p3d, p2 );
-      aLayerView.getView().getRenderContext().getWorldMapper().mapPoint( p2, aLayerView, p1 );
-      aLayerView.getViewToWorldTransformation().projectToView( p1, p3 );
+      ref.getModelXYZWorldTransformation().transform( p3d, p2 );
+      aLayerView.getView().getServices().getWorldMapper().mapPoint( p2, aLayerView, p1 );
+      aLayerView.getViewXYZWorldTransformation().worldPoint2ViewSFCT( p1, p3 );
 
       return p3;
     } catch ( TLcdOutOfBoundsException e ) {

@@ -81,7 +81,7 @@ public class SnapStyleProvider extends StyleBase {
               setElevationMode(aAltitudeMode).
               build();
     } else if (aStyle instanceof TLspLineStyle) {
-      return ((TLspLineStyle) aStyle).toBuilder().
+      return ((TLspLineStyle) aStyle).asBuilder().
               setElevationMode(aAltitudeMode).
               build();
     } else if (aStyle instanceof WorldSizedLineStyle) {

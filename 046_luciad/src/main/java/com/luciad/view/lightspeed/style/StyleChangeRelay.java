@@ -21,10 +21,10 @@ class StyleChangeRelay implements ILspStyleChangeListener {
     StyleBase owner = ownerRef.get();
     if (owner != null) {
       owner.fireStyleChangeEvent(
-            aEvent.getModel(), aEvent.getObjects(),
-            aEvent.getStyles());
+            aEvent.getAffectedModel(), aEvent.getAffectedObjects(),
+            aEvent.getAffectedStyles());
     } else {
-      aEvent.getView().removeStyleChangeListener(this);
+      aEvent.getStyler().removeStyleChangeListener(this);
     }
   }
 

@@ -76,7 +76,7 @@ final class PortholeController {
     this.view = view;
     // Held only while the controller is active. terminateInteraction sets it back to null, so
     // every use must sit behind a check that view is non-null.
-    layerManager = ((ViewHost) this.view.getRenderContext()).getTargetResolver();
+    layerManager = ((ViewHost) this.view.getServices()).getTargetResolver();
 
     // Ensure the porthole showcases the center of the view
     portholeLocation.setLocation(this.view.getWidth() / 2, this.view.getHeight() / 2);
@@ -299,7 +299,7 @@ final class PortholeController {
       rm.setLayerStyle(overrider.getLayer(), data);
     }
 
-    view.invalidate(view.isOverlayEnabled(), this, "Porthole");
+    view.invalidate(view.isAutoUpdate(), this, "Porthole");
   }
 
   private ILcdBounds[] createRegionShapes(Placement placement) {

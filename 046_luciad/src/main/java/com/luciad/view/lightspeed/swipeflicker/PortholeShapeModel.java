@@ -46,7 +46,7 @@ class PortholeShapeModel
       WriteLock.unlock(this);
       fireCollectedModelChanges();
       view.invalidateModel(
-          view.isOverlayEnabled(), this, PortholeTool.class.getName());
+          view.isAutoUpdate(), this, PortholeTool.class.getName());
     }
   }
 

@@ -50,7 +50,7 @@ public class PortholeTool
   /**
    * Opaque grey outline. Used as the layer's regular selection style when the layer is built.
    */
-  private ILspStyler styler = TLspLineStyle.createBuilder().color(new Color(0.3f, 0.3f, 0.3f, 1f)).overlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).build();
+  private ILspStyler styler = TLspLineStyle.newBuilder().color(new Color(0.3f, 0.3f, 0.3f, 1f)).overlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS).build();
   /**
    * Must be initialized before portholeLayer, because createLayer uses it as the layer's model.
    * Fields initialize in textual order.
@@ -89,7 +89,7 @@ public class PortholeTool
     if (!porthole.getLayers().isEmpty()) {
       porthole.startInteraction(_view);
       _view.addPropertyChangeListener(locationListener);
-      _view.getRenderStyle().addPropertyChangeListener(sizeListener);
+      _view.getViewXYZWorldTransformation().addPropertyChangeListener(sizeListener);
       addPropertyChangeListener(portholeUpdater);
       // The shape is updated to the current location before the layer becomes visible.
       portholeUpdater.update();
@@ -181,7 +181,7 @@ public class PortholeTool
     if (MouseGestureDetector.isMoveFilter(rawEvent) || MouseGestureDetector.isDragFilter(rawEvent)) {
       // Pointer coordinates are scaled by the view's pixel scale. For example, (100, 50) at scale
       // 2 gives (200, 100).
-      porthole.setPortholeLocation(rawEvent.getPointerX() * getView().getPixelScale(), rawEvent.getPointerY() * getView().getPixelScale());
+      porthole.setPortholeLocation(rawEvent.getPointerX() * getView().getDPIScale(), rawEvent.getPointerY() * getView().getDPIScale());
     }
   }
 

@@ -43,7 +43,7 @@ class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.c
     if (placement == Placement.OUTSIDE) {
       painter.addRectangle(_interface, 0, 0, view.getWidth(), view.getHeight());
     }
-    ALspViewXYZWorldTransformation params = view.getRenderParams();
+    ALspViewXYZWorldTransformation params = view.getViewXYZWorldTransformation();
     for (int j = 0; j < outline.getPartCount(); j++) {
       for (int i = 0; i < outline.getPartSize(j); i++) {
         in.move3D(outline.getX(j, i), outline.getY(j, i), outline.getZ(j, i));

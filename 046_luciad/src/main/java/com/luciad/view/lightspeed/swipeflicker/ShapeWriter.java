@@ -50,7 +50,7 @@ class ShapeWriter {
     // A segment counts as horizontal only when both ends have equal y; anything else is walked
     // along y.
     boolean horizontal = y1 == y2;
-    ALspViewXYZWorldTransformation params = view.getRenderParams();
+    ALspViewXYZWorldTransformation params = view.getViewXYZWorldTransformation();
     int height = view.getHeight();
     final TLcdXYZPoint in = new TLcdXYZPoint();
     final TLcdXYZPoint out = new TLcdXYZPoint();

@@ -63,7 +63,7 @@ public class SwipeController extends AbstractController {
   private final MouseGestureFilter gestureFilter = new MouseGestureFilter();
 
   private static final ILspStyler NO_STYLE = new NoStyle();
-  private ILspStyler swipeLineStyler = TLspLineStyle.createBuilder()
+  private ILspStyler swipeLineStyler = TLspLineStyle.newBuilder()
                                                   .color(new Color(0.3f, 0.3f, 0.3f, 1.0f))
                                                   .blendOverlapMode(TLspLineStyle.BlendOverlapMode.ALWAYS)
                                                   .build();
@@ -118,7 +118,7 @@ public class SwipeController extends AbstractController {
     if (!swipeHelper.getLayers().isEmpty()) {
       swipeHelper.startInteraction(view);
       view.addPropertyChangeListener(interactionListener);
-      view.getRenderStyle().addPropertyChangeListener(viewSizeListener);
+      view.getViewXYZWorldTransformation().addPropertyChangeListener(viewSizeListener);
       // Because addPropertyChangeListener is overridden, lineModel also receives the
       // swipeLineLocation and swipeLineOrientation events from swipeHelper. This keeps the drawn
       // line in step with those properties.
@@ -181,7 +181,7 @@ public class SwipeController extends AbstractController {
     // only deactivate when layers are set
     if (!swipeHelper.getLayers().isEmpty()) {
       swipeHelper.terminateInteraction(view);
-      view.getRenderStyle().removePropertyChangeListener(viewSizeListener);
+      view.getViewXYZWorldTransformation().removePropertyChangeListener(viewSizeListener);
       view.removePropertyChangeListener(interactionListener);
       // Mirrors the registration in startInteraction, so lineModel is also removed from
       // swipeHelper.
@@ -228,7 +228,7 @@ public class SwipeController extends AbstractController {
       } else if (isDragEvent(event)) {
         // Pointer coordinates are scaled by the view's pixel scale, the same way as in
         // eventToPoint, so they match the swipe line's location.
-        Point newLocation = new Point((int) (event.getPointerX()*getView().getPixelScale()), (int) (event.getPointerY()* getView().getPixelScale()));
+        Point newLocation = new Point((int) (event.getPointerX()*getView().getDPIScale()), (int) (event.getPointerY()* getView().getDPIScale()));
         // After clamping, both coordinates are at least EDGE_PADDING - 1 (4). A dragged point can
         // therefore never look like the unset (0, 0) reference.
         clampToView(newLocation);
@@ -263,7 +263,7 @@ public class SwipeController extends AbstractController {
   }
 
   private Point eventToPoint(PointerEvent<?> event) {
-    return new Point((int) (event.getPointerX()*getView().getPixelScale()), (int) (event.getPointerY()* getView().getPixelScale()));
+    return new Point((int) (event.getPointerX()*getView().getDPIScale()), (int) (event.getPointerY()* getView().getDPIScale()));
   }
 
   /**

@@ -54,7 +54,7 @@ class SwipeLineModel extends ElementModel implements PropertyChangeListener {
       // This sits in the finally block, so the events and the repaint happen even if moving a
       // point throws.
       fireCollectedModelChanges();
-      view.invalidate(view.isOverlayEnabled(), this, "TLspSwipeController");
+      view.invalidate(view.isAutoUpdate(), this, "TLspSwipeController");
     }
   }
 

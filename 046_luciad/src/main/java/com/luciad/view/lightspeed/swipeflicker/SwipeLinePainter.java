@@ -64,7 +64,7 @@ class SwipeLinePainter implements com.luciad.internal.view.effects.grouping.clip
     final TLcdXYZPoint out = new TLcdXYZPoint();
     final TLcdXYZPoint in = new TLcdXYZPoint();
     _interface.ensureCapacity(line.getPointCount() + 4);
-    ALspViewXYZWorldTransformation params = view.getRenderParams();
+    ALspViewXYZWorldTransformation params = view.getViewXYZWorldTransformation();
 
     //Copy the line into the shape
     for (int i = 0; i < line.getPartSize(0); i++) {

@@ -36,7 +36,7 @@ class GeoVertexTransform extends ShapeTransformer {
       owner.delegate.getMatrix(getObject()).transform(vertex);
 
       TLcdXYZPoint geoPoint = new TLcdXYZPoint(vertex.x, vertex.y, vertex.z);
-      aLayerViewRef.getModelToWorldTransformation().transformPoint(geoPoint, aUndefinedGeoPoint);
+      aLayerViewRef.getModelXYZWorldTransformation().transformPoint(geoPoint, aUndefinedGeoPoint);
 
     } catch (TLcdOutOfBoundsException e) {
       owner.sLogger.warn("Cannot transform vertex: " + e.getMessage());

@@ -111,7 +111,7 @@ public class OpenFlightPainter implements LayerPainter {
       boundsBox.setWidth(width);
       boundsBox.setHeight(height);
       boundsBox.setDepth(depth);
-      aLayerViewRef.getModelToWorldTransformation().transformBounds(boundsBox, aOutBounds);
+      aLayerViewRef.getModelXYZWorldTransformation().transformBounds(boundsBox, aOutBounds);
     } else {
       throw new TLcdNoBoundsException("Can only compute bounds for ILcdOpenFlightNode objects");
     }
@@ -135,11 +135,11 @@ public class OpenFlightPainter implements LayerPainter {
   @Override
   public TLspPaintProgress paint(ILcdGLDrawable paintContext, List<PaintGroup> aPaintGroups, TLspPaintPass aRepresentationKey, TLspContext aLayerViewRef) {
     // Nothing here reduces progress: every call reports complete.
-    TLspPaintProgress paintComplete = TLspPaintProgress.COMPLETE_PROGRESS;
+    TLspPaintProgress paintComplete = TLspPaintProgress.COMPLETE;
     TLspPaintProgress progress = paintComplete;
 
     // In draped mode nothing is painted; the call still reports complete.
-    if ((aRepresentationKey.getConfig().getDrapingMode().equals(PaintDraping.DRAPING))) {
+    if ((aRepresentationKey.getPaintPhase().getPaintDraping().equals(PaintDraping.DRAPING))) {
       return paintComplete;
     }
 

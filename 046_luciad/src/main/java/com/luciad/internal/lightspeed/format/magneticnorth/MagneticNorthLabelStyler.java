@@ -22,7 +22,7 @@ class MagneticNorthLabelStyler extends AbstractStyler implements StylesProvider 
   private final EnableableStyle labelStyle;
 
   public MagneticNorthLabelStyler() {
-    labelStyle = new EnableableStyle(TLspTextStyle.builder().build(), true, null, "Label Text Style");
+    labelStyle = new EnableableStyle(TLspTextStyle.newBuilder().build(), true, null, "Label Text Style");
     // Edits to the label style are passed on as style change events of this styler.
     labelStyle.addPropertyChangeListener(event -> fireStyleChangeEvent());
   }

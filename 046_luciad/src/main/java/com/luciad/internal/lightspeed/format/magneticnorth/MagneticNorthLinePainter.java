@@ -32,19 +32,19 @@ class MagneticNorthLinePainter extends StyleContainer {
   private double interval = 10;
 
   public MagneticNorthLinePainter() {
-    TLspLineStyle negEmLineStyle = TLspLineStyle.createBuilder()
+    TLspLineStyle negEmLineStyle = TLspLineStyle.newBuilder()
                                         .color(MagneticNorthColors.NEGATIVE_EMPHASIZED_COLOR)
                                         .build();
-    TLspLineStyle posEmLineStyle = TLspLineStyle.createBuilder()
+    TLspLineStyle posEmLineStyle = TLspLineStyle.newBuilder()
                                         .color(MagneticNorthColors.POSITIVE_EMPHASIZED_COLOR)
                                         .build();
-    TLspLineStyle zeroLineStyle = TLspLineStyle.createBuilder()
+    TLspLineStyle zeroLineStyle = TLspLineStyle.newBuilder()
                                        .color(MagneticNorthColors.ZERO_COLOR)
                                        .build();
-    TLspLineStyle negLineStyle = TLspLineStyle.createBuilder()
+    TLspLineStyle negLineStyle = TLspLineStyle.newBuilder()
                                       .color(MagneticNorthColors.NEGATIVE_COLOR)
                                       .build();
-    TLspLineStyle posLineStyle = TLspLineStyle.createBuilder()
+    TLspLineStyle posLineStyle = TLspLineStyle.newBuilder()
                                       .color(MagneticNorthColors.POSITIVE_COLOR)
                                       .build();
 

@@ -139,7 +139,7 @@ public class FutureGLResource extends Resource implements ContextTask {
   public static FutureGLResource create(Resource delegate, Object sourceMarker, ILspView view) {
     FutureGLResource fgl = new FutureGLResource(delegate);
 
-    view.getRenderContext().getTaskScheduler().schedule(new TaskRunnable(sourceMarker, new AsyncBindTask(view, fgl), true));
+    view.getServices().getTaskScheduler().schedule(new TaskRunnable(sourceMarker, new AsyncBindTask(view, fgl), true));
 
     return fgl;
   }

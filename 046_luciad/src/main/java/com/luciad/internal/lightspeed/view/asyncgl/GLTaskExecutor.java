@@ -21,11 +21,11 @@ public class GLTaskExecutor implements Disposable {
   private static final TLinIdentityString CONTEXT_KEY = new TLinIdentityString("AsynchronousGLContext");
 
   public static GLTaskExecutor getInstance(ILspView view) {
-    return (GLTaskExecutor) view.getRenderContext().getSharedResources().get(CONTEXT_KEY);
+    return (GLTaskExecutor) view.getServices().getSharedResources().get(CONTEXT_KEY);
   }
 
   public static GLTaskExecutor getOrCreate(ILspView view, ILcdGLDrawable paintContext) {
-    ResourceMap resources = view.getRenderContext().getSharedResources();
+    ResourceMap resources = view.getServices().getSharedResources();
 
     GLTaskExecutor ctx = (GLTaskExecutor) resources.get(CONTEXT_KEY);
 

@@ -38,7 +38,7 @@ public class TerrainHeights {
    * geodetic on the datum's ellipsoid, adjusted, and converted back in place.
    */
   public static void adjustHeight(ILcd3DEditablePoint aMeasureHeightAglOf, TLspContext aView, boolean aLockOffset, double aScaleFactor) {
-    if (aView.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       XYZReference xyzWorldReference = (XYZReference) aView.getXYZWorldReference();
       if (xyzWorldReference instanceof ILcdGeocentricReference) {
         ILcdGeocentricReference gr = (ILcdGeocentricReference) xyzWorldReference;
@@ -71,18 +71,18 @@ public class TerrainHeights {
   }
 
   private static HeightProvider getCalculator(XYZReference aReference, boolean aUseCache, ILspView aView) {
-    return aView.getRenderContext().getCacheManager().getHeightProvider(aReference, aUseCache);
+    return aView.getServices().getTerrainSupport().getHeightProvider(aReference, aUseCache);
   }
 
   /**
    * Returns NaN when the view has no render context or cache manager.
    */
   public static double heightAt(ILcdPoint aWorldPoint, XYZReference aModelReference, ILspView aView) {
-    TLspViewServices lspViewHelper = aView.getRenderContext();
+    TLspViewServices lspViewHelper = aView.getServices();
     if (lspViewHelper == null) {
       return Double.NaN;
     }
-    if (lspViewHelper.getCacheManager() == null) {
+    if (lspViewHelper.getTerrainSupport() == null) {
       return Double.NaN;
     }
     if (aModelReference instanceof ILcdGeocentricReference) {

@@ -220,7 +220,7 @@ public class LayerQueries {
     } else {
       // The current view-to-world scale is converted to a map scale, so the conditions chosen
       // depend on the zoom level.
-      double worldRefMapScale = aLayerViewRef.getMapScale().toMapScale(aLayerViewRef.getViewToWorldTransformation().getScale());
+      double worldRefMapScale = aLayerViewRef.getMapScale().toMapScale(aLayerViewRef.getViewXYZWorldTransformation().getScale());
       return aApplyOnInteract.getConditionsForScale(worldRefMapScale);
     }
   }
@@ -306,7 +306,7 @@ public class LayerQueries {
         if (!BoundsUtil.isDefined(oObjectBounds)) {
           return false;
         }
-        if (aLayerViewRef.getViewToWorldTransformation() instanceof ViewProjections) {
+        if (aLayerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections) {
           ScaledBounds oModelBounds = computeModelBounds((QueryAccessor) oModel, aLayerViewRef, aSecondLayerViewRef, aClipBounds, aDistance, aExpansion, aObjectSizeThreshold);
           // The interaction test uses the same distance-inflated bounds as collectObjects, so hit
           // results agree with collection.
@@ -433,7 +433,7 @@ public class LayerQueries {
     ILcdXYZWorldReference oViewReference = aLayerViewRef.getXYZWorldReference();
     // The render state is part of the cache key, so any change in the view transformation
     // invalidates the entry.
-    Object oRenderState = aLayerViewRef.getViewToWorldTransformation().getState();
+    Object oRenderState = aLayerViewRef.getViewXYZWorldTransformation().getState();
     ILcdBounds oModelBounds;
     try (LockHandle i = ModelLocks.readLock(aModel)) {
       // Read under lock, so the comparison with the cached model bounds sees a consistent value.
@@ -453,7 +453,7 @@ public class LayerQueries {
     // no cache entry
     ILcdBounds oCacheableModelBounds = oModelBounds != null ? (ILcdBounds) oModelBounds.clone() : null;
 
-    ModelTransformation oTransformation = aLayerViewRef.getModelToWorldTransformation();
+    ModelTransformation oTransformation = aLayerViewRef.getModelXYZWorldTransformation();
     // Returns without caching, so this check reruns on every call.
     if (oTransformation == null || oTransformation.getModelReference() == null) {
       //no model reference
@@ -500,7 +500,7 @@ public class LayerQueries {
     try {
       oTransformation.modelBoundsToWorld(oViewBounds, oTempViewBounds);
       TLcdXYZBounds oTempWorldBounds = new TLcdXYZBounds();
-      aLayerViewRef.getViewToWorldTransformation().worldToViewBounds(oTempViewBounds, oTempWorldBounds);
+      aLayerViewRef.getViewXYZWorldTransformation().worldToViewBounds(oTempViewBounds, oTempWorldBounds);
       // Model units per world unit, for example a model width of 10 over a world width of 200
       // gives 0.05. A zero world width yields 0 rather than a division by zero.
       oViewToWorldScale = oTempWorldBounds.getWidth() == 0 ? 0 : oViewBounds.getWidth() / oTempWorldBounds.getWidth();
@@ -566,7 +566,7 @@ public class LayerQueries {
    */
   private static VisibilityParams createVisibilityParams(TLspContext aLayerViewRef, TLspContext aSecondLayerViewRef, ILcdBounds aQueryBounds, double aDistance, double aExpansion, double aObjectSizeThreshold) {
     VisibilityParams oVisibilityParams;
-    ModelTransformation oTransformation = aLayerViewRef.getModelToWorldTransformation();
+    ModelTransformation oTransformation = aLayerViewRef.getModelXYZWorldTransformation();
     // Captured before expansion, for the same reason as in computeModelBounds.
     final boolean oBoundsNullReference = aQueryBounds == null;
     ILcdBounds oClipBounds = getExpandedBounds(aLayerViewRef, aQueryBounds, aExpansion);
@@ -574,13 +574,13 @@ public class LayerQueries {
     TLspFrustum oSecondaryLayerViewClip = null;
     // With zero distance the interaction parameters are null. The size checks then receive null
     // transformations.
-    ALspViewXYZWorldTransformation oLayerViewInteractParams = aDistance == 0 ? null : aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation oLayerViewInteractParams = aDistance == 0 ? null : aLayerViewRef.getViewXYZWorldTransformation();
     ALspViewXYZWorldTransformation oSecondaryLayerViewInteractParams = null;
     ViewContext oViewContext = ViewContext.create(aLayerViewRef.getView(), aLayerViewRef.getXYZWorldReference());
     ProjectionParams oViewInteractionParams = aLayerViewRef.getView().getServices().getProjectionParams();
     if (aSecondLayerViewRef != null) {
       oSecondaryLayerViewClip = createViewClip(aSecondLayerViewRef, createClipShape(aLayerViewRef, aSecondLayerViewRef, oClipBounds, oBoundsNullReference, aExpansion, oViewInteractionParams));
-      oSecondaryLayerViewInteractParams = aDistance == 0 ? null : aSecondLayerViewRef.getViewToWorldTransformation();
+      oSecondaryLayerViewInteractParams = aDistance == 0 ? null : aSecondLayerViewRef.getViewXYZWorldTransformation();
     }
     // Applied to the Z of object bounds before the frustum test, so the test matches the
     // exaggerated heights drawn in the view.
@@ -761,7 +761,7 @@ public class LayerQueries {
     }
     if (!aClipNullReference) {
       //clip using secondary layer view's clip
-      oClipShape.setTo2DIntersection(0, 0, aSecondLayerViewRef.getViewToWorldTransformation().getWidth(), aSecondLayerViewRef.getViewToWorldTransformation().getHeight());
+      oClipShape.setTo2DIntersection(0, 0, aSecondLayerViewRef.getViewXYZWorldTransformation().getWidth(), aSecondLayerViewRef.getViewXYZWorldTransformation().getHeight());
     }
     return oClipShape;
   }
@@ -769,7 +769,7 @@ public class LayerQueries {
   private static ILcdBounds getExpandedBounds(TLspContext aLayerViewRef, ILcdBounds aClipBounds, double aExpansion) {
     // Null clip bounds mean the whole view. The fixed Z of 0.5 and depth 0 make a flat area.
     ILcdBounds oBounds = aClipBounds == null
-                         ? new TLcdXYZBounds(0, 0, 0.5, aLayerViewRef.getViewToWorldTransformation().getWidth(), aLayerViewRef.getViewToWorldTransformation().getHeight(), 0)
+                         ? new TLcdXYZBounds(0, 0, 0.5, aLayerViewRef.getViewXYZWorldTransformation().getWidth(), aLayerViewRef.getViewXYZWorldTransformation().getHeight(), 0)
                          : aClipBounds;
     // The expansion is applied on both sides in pixels. For example a width of 800 with expansion
     // 5 becomes 810, starting at -5.
@@ -789,17 +789,17 @@ public class LayerQueries {
     // The full view frustum is reused when the clip covers exactly the whole view. Any other area
     // gets a frustum for that rectangle.
     if (oClipBounds != null && (oClipBounds.getLocation().getX() != 0 || oClipBounds.getLocation().getY() != 0
-                                || oClipBounds.getWidth() != aViewRef.getViewToWorldTransformation().getWidth()
-                                || oClipBounds.getHeight() != aViewRef.getViewToWorldTransformation().getHeight())) {
+                                || oClipBounds.getWidth() != aViewRef.getViewXYZWorldTransformation().getWidth()
+                                || oClipBounds.getHeight() != aViewRef.getViewXYZWorldTransformation().getHeight())) {
       // Floor and ceil round outward to whole pixels, so the rectangle never shrinks. For example
       // 1.5 to 10.2 becomes 1 to 11, a width of 10.
       int oX = (int) Math.floor(oClipBounds.getLocation().getX());
       int oY = (int) Math.floor(oClipBounds.getLocation().getY());
       int oMaxX = (int) Math.ceil(oClipBounds.getLocation().getX() + oClipBounds.getWidth());
       int oMaxY = (int) Math.ceil(oClipBounds.getLocation().getY() + oClipBounds.getHeight());
-      oViewClip = FrustumCache.getFrustum(new Rectangle(oX, oY, oMaxX - oX, oMaxY - oY), aViewRef.getViewToWorldTransformation());
+      oViewClip = FrustumCache.getFrustum(new Rectangle(oX, oY, oMaxX - oX, oMaxY - oY), aViewRef.getViewXYZWorldTransformation());
     } else {
-      oViewClip = aViewRef.getViewToWorldTransformation().getFrustum();
+      oViewClip = aViewRef.getViewXYZWorldTransformation().getFrustum();
     }
     return oViewClip;
   }

@@ -95,13 +95,13 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
   @Override
   public final void enterBounds(ILcdGLDrawable pPaintContext, ILspView aView, ILcdPoint aVArray) {
     bounds = aVArray;
-    RenderCapture.begin(pPaintContext, aVArray, aView.getRenderParams());
+    RenderCapture.begin(pPaintContext, aVArray, aView.getViewXYZWorldTransformation());
   }
 
   @Override
   public final void exitBounds(ILcdGLDrawable pPaintContext, ILspView aView, ILcdPoint aVArray) {
     bounds = null;
-    RenderCapture.end(pPaintContext, aVArray, aView.getRenderParams());
+    RenderCapture.end(pPaintContext, aVArray, aView.getViewXYZWorldTransformation());
   }
 
   ILcdPoint getBounds() {
@@ -140,11 +140,11 @@ public abstract class AbstractVertexRenderer implements ILspRenderer {
       throw new IllegalArgumentException("Can only render instances of ILspNonIndexedVertexArray or ILspIndexedVertexArray, but got: " + aVertexArray);
     }
 
-    ALspViewXYZWorldTransformation vRenderParams = aView.getRenderParams();
+    ALspViewXYZWorldTransformation vRenderParams = aView.getViewXYZWorldTransformation();
     // Eye-specific params are used only for stereo on a 3D world transformation; otherwise the
     // view's params are used as they stand.
     if (aStereoMode != PaintStereo.NON_STEREO && vRenderParams instanceof TLspViewXYZWorldTransformation3D) {
-      vRenderParams = ((TLspViewXYZWorldTransformation3D) vRenderParams).getEyeView(aStereoMode);
+      vRenderParams = ((TLspViewXYZWorldTransformation3D) vRenderParams).getStereoTransformation(aStereoMode);
     }
     renderLocked(aView, vRenderParams, aPaintContext, aVertexArray, aVertexRange, aTranslucencyPass);
   }

@@ -28,7 +28,7 @@ class BufferObject extends LspGpuResource {
     super.destroy(pPaintContext);
     // Deletes the GL buffer at most once; repeated destroy calls only reset the size to 0.
     if (bufferId != -1) {
-      pPaintContext.getGl().glDeleteBuffers(1, new int[]{bufferId});
+      pPaintContext.getGL().glDeleteBuffers(1, new int[]{bufferId});
       bufferId = -1;
     }
     byteSize = 0L;
@@ -46,13 +46,13 @@ class BufferObject extends LspGpuResource {
   @Override
   public void bind(ILcdGLDrawable pPaintContext) {
     super.bind(pPaintContext);
-    pPaintContext.getGl().glBindBuffer(bufferType.getType(), bufferId);
+    pPaintContext.getGL().glBindBuffer(bufferType.getType(), bufferId);
   }
 
   @Override
   public void unbind(ILcdGLDrawable paintContext) {
     // Binding 0 clears this target, which also unbinds any other buffer bound there.
     super.unbind(paintContext);
-    paintContext.getGl().glBindBuffer(bufferType.getType(), 0);
+    paintContext.getGL().glBindBuffer(bufferType.getType(), 0);
   }
 }

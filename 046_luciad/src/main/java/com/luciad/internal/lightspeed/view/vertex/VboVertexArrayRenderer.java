@@ -244,7 +244,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // looked up with the reusable EntityKey, which equals the EntityWeakRef used as the cache key.
     synchronized (entityRefs) {
       if (!entityRefs.isEmpty()) {
-        cache = lightspeedContext.getRenderContext().getResourceCache().getSubCache(rendererKeyArgs);
+        cache = lightspeedContext.getServices().getGLResourceCache().getSubCache(rendererKeyArgs);
         // With no renderer sub-cache nothing has been cached yet. Returning here leaves entityRefs
         // and the queue untouched, so they are handled on a later call.
         if (cache == null) {
@@ -273,7 +273,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // hash still finds the entry.
     if (refToCleanUp != null) {
       if (cache == null) {
-        cache = lightspeedContext.getRenderContext().getResourceCache().getSubCache(rendererKeyArgs);
+        cache = lightspeedContext.getServices().getGLResourceCache().getSubCache(rendererKeyArgs);
         if (cache == null) {
           return;
         }
@@ -308,14 +308,14 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // Lookup path {renderer key, entity}. The key is cleared right after so it does not retain the
     // entity.
     currentEntityKey.setEntity(vertexData);
-    ILspGLResourceCache entityResourceCache = lightspeedContext.getRenderContext().getResourceCache().getSubCache(currentEntityAndDataArgs);
+    ILspGLResourceCache entityResourceCache = lightspeedContext.getServices().getGLResourceCache().getSubCache(currentEntityAndDataArgs);
     currentEntityKey.setEntity(null);
 
     if (entityResourceCache == null) {
       // The sub-cache is keyed by a weak reference registered with entityRefQueue, so collecting
       // the entity leads to removal in cleanupEntityRefs.
       EntityWeakRef entityRef = new EntityWeakRef(vertexData, entityRefQueue);
-      entityResourceCache = lightspeedContext.getRenderContext().getResourceCache().createSubCache(new Object[]{vboRendererLockKey, entityRef});
+      entityResourceCache = lightspeedContext.getServices().getGLResourceCache().createSubCache(new Object[]{vboRendererLockKey, entityRef});
     }
 
     ModifiableVertexData writableVertexData = (vertexData instanceof ModifiableVertexData) ?
@@ -380,11 +380,11 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       // visited all attributes.
       long pointer = va.getOffset() + integer;
 
-      switch (va.getComponentType()) {
+      switch (va.getSemantics()) {
         case POSITION:
           gl.glEnableClientState(ILcdGL.GL_VERTEX_ARRAY);
           enabledClientStates.put(ILcdGL.GL_VERTEX_ARRAY);
-          gl.glVertexPointer(va.getComponentCount(), toGlType(va.getDataType()), va.getStride(), pointer);
+          gl.glVertexPointer(va.getComponentCount(), toGlType(va.getType()), va.getStride(), pointer);
           break;
         case COLOR:
           bindAttribute(gl, program, colorAttributeName, va, pointer);
@@ -393,13 +393,13 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
         case TEXTURE_COORDINATES:
           gl.glEnableClientState(ILcdGL.GL_TEXTURE_COORD_ARRAY);
           enabledClientStates.put(ILcdGL.GL_TEXTURE_COORD_ARRAY);
-          gl.glTexCoordPointer(va.getComponentCount(), toGlType(va.getDataType()), va.getStride(), pointer);
+          gl.glTexCoordPointer(va.getComponentCount(), toGlType(va.getType()), va.getStride(), pointer);
           break;
         case NORMAL:
           gl.glEnableClientState(ILcdGL.GL_NORMAL_ARRAY);
           enabledClientStates.put(ILcdGL.GL_NORMAL_ARRAY);
           //OpenGL requires normals to be 3 component vectors, so no component count is passed
-          gl.glNormalPointer(toGlType(va.getDataType()), va.getStride(), pointer);
+          gl.glNormalPointer(toGlType(va.getType()), va.getStride(), pointer);
           break;
         // Any other attribute goes to the shader attribute with the same name.
         default:
@@ -499,7 +499,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       vertexAttribIndices.put(attribIndex);
       if (attribIndex >= 0) {
         gl.glEnableVertexAttribArray(attribIndex);
-        gl.glVertexAttribPointer(attribIndex, va.getComponentCount(), toGlType(va.getDataType()), va.isNormalized(), va.getStride(), pointer);
+        gl.glVertexAttribPointer(attribIndex, va.getComponentCount(), toGlType(va.getType()), va.isNormalized(), va.getStride(), pointer);
       }
     }
   }
@@ -696,7 +696,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     if (initialized) {
       return;
     }
-    boolean isAvailable = TLspOpenGLProfile.supportsExtension(context, "GL_ARB_vertex_buffer_object");
+    boolean isAvailable = TLspOpenGLProfile.isExtensionAvailable(context, "GL_ARB_vertex_buffer_object");
 
     if (!isAvailable) {
       throw new RuntimeException("Trying to initialize a VBO-based vertex array renderer, but GL_ARB_vertex_buffer_object not supported");

@@ -109,7 +109,7 @@ class ExtrudedShapeStyler extends LineSymbolizer {
           for (int i = 0; i < styles.size(); i++) {
             ALspStyle style = styles.get(i);
             if (style instanceof TLspLineStyle && !style.isTransparent()) {
-              styles.set(i, ((TLspLineStyle) style).toBuilder()
+              styles.set(i, ((TLspLineStyle) style).asBuilder()
                                                .setOpacity(0.975f)
                                                .build());
             }

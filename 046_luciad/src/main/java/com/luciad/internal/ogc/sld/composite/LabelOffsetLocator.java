@@ -36,7 +36,7 @@ public final class LabelOffsetLocator extends AngularLocationModel {
     styleProvider.getDisplacementSFCT(aLabel.getDomainObject(), anchorPointOffset);
 
     //offset in pixel coordinates
-    double mapUnitsPerPixel = aViewRef.getViewToWorldTransformation().getUnitsPerPixel();
+    double mapUnitsPerPixel = aViewRef.getViewXYZWorldTransformation().getUnitsPerPixel();
     // Pixels are scaled to map units and y is negated: a displacement of (10, 4) px at 2 units per
     // pixel translates by (20, -8).
     aResult.translate2D(anchorPointOffset.getX() * mapUnitsPerPixel, -1 * anchorPointOffset.getY() * mapUnitsPerPixel);

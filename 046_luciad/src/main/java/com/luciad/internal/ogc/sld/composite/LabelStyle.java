@@ -96,7 +96,7 @@ public class LabelStyle extends AbstractGeometryStyle {
     float normalizedHaloRadius = styleProvider.getHaloRadius(aGeometry);
     Color haloColor = styleProvider.getHaloColor(aGeometry, (Color) null);
 
-    TextStyleBuilder builder = TLspTextStyle.builder();
+    TextStyleBuilder builder = TLspTextStyle.newBuilder();
     builder.setElevationMode(referenceMode);
     if(font!=null){
       builder.setFont(font);

@@ -392,7 +392,7 @@ class LineSymbolizer extends StyleTargets {
     // Fast path: a plain TLspLineStyle when there are no gaps and no offset.
     if (!hasGaps() && aOffset == 0) {
       return Collections.singletonList(
-              TLspLineStyle.createBuilder()
+              TLspLineStyle.newBuilder()
                        .setElevationMode(elevationModeValue)
                        .setZOrder(renderPriority)
                        .setWidth(aWidth)
@@ -501,7 +501,7 @@ class LineSymbolizer extends StyleTargets {
    */
   private List<? extends ALspStyle> createDashedLine(StipplePattern aStippleCode, double aWidth, Color aColor, float aOffset) {
     return Collections.singletonList(
-            TLspLineStyle.createBuilder()
+            TLspLineStyle.newBuilder()
                      .setElevationMode(elevationModeValue)
                      .setWidth(aWidth)
                      .setColor(aColor)

@@ -380,7 +380,7 @@ class RuleStyler implements ScaleRangeFilter {
                                        .setZOrder(zOrder)
                                        .build();
         } else if (base instanceof TLspLineStyle) {
-          newStyle = ((TLspLineStyle) base).toBuilder()
+          newStyle = ((TLspLineStyle) base).asBuilder()
                                        .setZOrder(zOrder)
                                        .build();
         } else if (base instanceof ComplexStrokedLineStyle) {

@@ -34,7 +34,7 @@ public class DepthWriter extends AttributeWriterBase {
     bufferFactory = source.getBuffers();
     renderContext = source.getView();
     is3D = renderContext.getView().getViewType() == UpdateManager.VIEW_3D;
-    usesGeodeticDistance = is3D && renderContext.getViewToWorldTransformation() instanceof ILcdGeocentricReference;
+    usesGeodeticDistance = is3D && renderContext.getViewXYZWorldTransformation() instanceof ILcdGeocentricReference;
   }
 
   @Override

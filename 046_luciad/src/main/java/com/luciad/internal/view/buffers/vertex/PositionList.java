@@ -110,7 +110,7 @@ public class PositionList extends AbstractList {
 
     double x, y, z;
 
-    AttributeType type = positionAttribute.getDataType();
+    AttributeType type = positionAttribute.getType();
     if (positionBuffer instanceof DoubleBuffer && type == AttributeType.FLOAT) {
       // A double buffer whose attribute declares float data is read as doubles
       type = AttributeType.DOUBLE;

@@ -55,7 +55,7 @@ public final class ViewState {
     altitudeExaggeration = aAltitudeExaggeration;
     // aView must be non-null: its pixel scale is read here, so a null view throws a
     // NullPointerException.
-    viewScale = aView.getPixelScale();
+    viewScale = aView.getDPIScale();
   }
 
   /**

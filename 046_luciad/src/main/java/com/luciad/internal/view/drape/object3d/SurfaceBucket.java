@@ -232,19 +232,19 @@ public class SurfaceBucket
   @Override
   public boolean isCompatible(TLspPaintPass aKey) {
     // Draped representations are refused; createPainter also returns early for them.
-    return aKey.getDrapingMode() != PaintDraping.DRAPING;
+    return aKey.getPaintDraping() != PaintDraping.DRAPING;
   }
 
   @Override
   public TLspPaintProgress createPainter(RenderParams aTarget, TLspPaintPass aClassId,
                                      boolean aForLabels, TLspContext aViewRef, ILcdGLDrawable aPaintContext) {
-    if (aClassId.getConfig().getDrapingMode().equals(PaintDraping.DRAPING)) {
+    if (aClassId.getPaintPhase().getPaintDraping().equals(PaintDraping.DRAPING)) {
       // This bucket doesn't do any drape painting.
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     ILcdGL gl = aPaintContext.getGL();
-    boolean is3D = aViewRef.getViewToWorldTransformation() instanceof ViewProjections;
+    boolean is3D = aViewRef.getViewXYZWorldTransformation() instanceof ViewProjections;
     if (is3D) {
       // Depth testing covers only this bucket's 3D drawing and is switched off again below.
       gl.glEnable(2929); // depth test
@@ -276,7 +276,7 @@ public class SurfaceBucket
     }
     // A null merge result counts as complete.
     TLspPaintProgress result = TerrainStateUtils.mergeAll(progresses);
-    return result == null ? TLspPaintProgress.COMPLETE_PROGRESS : result;
+    return result == null ? TLspPaintProgress.COMPLETE : result;
   }
 
   @Override
@@ -309,7 +309,7 @@ public class SurfaceBucket
    * world; references are compared by identity.
    */
   private static ModelToWorldTransformation resolveStyleTransform(ALspStyleTargetProvider aStyleProvider, TLspContext aViewRef) {
-    ModelToWorldTransformation toWorld = aViewRef.getModelToWorldTransformation();
+    ModelToWorldTransformation toWorld = aViewRef.getModelXYZWorldTransformation();
     if (aStyleProvider != null) {
       ILcdModelReference styleRef = aStyleProvider.getStyleTargetReference(aViewRef);
       if (styleRef != aViewRef.getModelReference()) {

@@ -59,15 +59,15 @@ public abstract class AbstractPointHandle {
     if (world == null) {
       return false;
     }
-    ALspViewXYZWorldTransformation viewToModelTransformation = aViewContext.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation viewToModelTransformation = aViewContext.getViewXYZWorldTransformation();
 
     TLcdXYZPoint handlePoint = new TLcdXYZPoint();
 
     // Occlusion is tested only for a 3D view over a geocentric world. The draping adjustment is
     // made afterwards, on a copy.
     if (!ModelPointFactory.isNullReference(getPointReference())) {
-      if (aViewContext.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
-        TLspViewXYZWorldTransformation3D vxyzWXYZ = (TLspViewXYZWorldTransformation3D)aViewContext.getViewToWorldTransformation();
+      if (aViewContext.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+        TLspViewXYZWorldTransformation3D vxyzWXYZ = (TLspViewXYZWorldTransformation3D)aViewContext.getViewXYZWorldTransformation();
         // An occluded point in a geocentric world is not hit
         if (aViewContext.getXYZWorldReference() instanceof ILcdGeocentricReference) {
           ILcdGeocentricReference geoReference = (ILcdGeocentricReference) aViewContext.getXYZWorldReference();
@@ -80,7 +80,7 @@ public abstract class AbstractPointHandle {
         world = draped;
       }
       // There is a reference so project it to the view.
-      viewToModelTransformation.projectToView(world, handlePoint);
+      viewToModelTransformation.worldPoint2ViewSFCT(world, handlePoint);
     } else {
       // Without a reference the handle point is already in view coordinates.
       handlePoint.move3D(world);
@@ -166,7 +166,7 @@ public abstract class AbstractPointHandle {
       return true;
     } else {
       try {
-        aViewRef.getModelToWorldTransformation().modelToWorld(aPoint, aResult);
+        aViewRef.getModelXYZWorldTransformation().modelToWorld(aPoint, aResult);
         return true;
       } catch (TLcdOutOfBoundsException ex) {
         return false;
@@ -190,7 +190,7 @@ public abstract class AbstractPointHandle {
       return new TLcdXYPoint(handlePoint.getX(), handlePoint.getY());
     }
     // If we support elevation and are using the 3D transformation add some elevation
-    if (usesElevation() && aViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (usesElevation() && aViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       return new TLcdXYZPoint(handlePoint.getX(), handlePoint.getY(), handlePoint.getZ() + computeElevationOffset(handlePoint, aViewRef));
     } else {
       return handlePoint;
@@ -204,14 +204,14 @@ public abstract class AbstractPointHandle {
    */
   private double computeElevationOffset(ILcdPoint aPoint, TLspContext aViewRef) {
     final ILspView lightspeedView = aViewRef.getView();
-    if (!lightspeedView.getRenderContext().getTerrainSupport().isTerrainEnabled()) {
+    if (!lightspeedView.getServices().getTerrainSupport().isTerrainEnabled()) {
       // Offset corresponding to the elevation value of the terrain. When we have no terrain, the offset will be 0.
       return 0;
     } else {
       double offset = 0;
       if (projectPoint(aPoint, aViewRef, new MovablePoint()) && getPointReference() instanceof ILcdGeoReference) {
         ILcdGeoReference reference = (ILcdGeoReference) getPointReference();
-        offset = lightspeedView.getRenderContext().getTerrainSupport()
+        offset = lightspeedView.getServices().getTerrainSupport()
                                .getElevationProvider(reference, false).getElevation(aPoint);
         if (Double.isNaN(offset)) {
           offset = 0;

@@ -155,19 +155,19 @@ public class ArcEditHandle2 extends PointEditHandle {
   }
 
   private ILcdPoint computeArcPoint(TLspContext aViewRef, final ILcdPoint aNewPoint) {
-    ALspViewXYZWorldTransformation transformation = aViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation transformation = aViewRef.getViewXYZWorldTransformation();
     if (!(transformation instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     } else if (ModelPointFactory.isNullReference(aViewRef.getModelReference())) {
       // Without a model reference, the given point is used as is
       return aNewPoint;
     } else {
-      TLspViewXYZWorldTransformation3D viewXYZWXYZ = (TLspViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
+      TLspViewXYZWorldTransformation3D viewXYZWXYZ = (TLspViewXYZWorldTransformation3D) aViewRef.getViewXYZWorldTransformation();
 
       ILcd3DEditablePoint viewPoint = aNewPoint.cloneAs3DEditablePoint();
 
       TLcdXYZPoint newModelPoint = new TLcdXYZPoint();
-      viewXYZWXYZ.viewToWorld(viewPoint, newModelPoint);
+      viewXYZWXYZ.viewPoint2WorldSFCT(viewPoint, newModelPoint);
 
       TLcdXYZPoint center = new TLcdXYZPoint();
       TLcdXYZPoint newWorldPoint = new TLcdXYZPoint();
@@ -188,14 +188,14 @@ public class ArcEditHandle2 extends PointEditHandle {
         ArcPointCalculator.getInstance().computePoint(transformedFullCircle, ArcPoint.START_ANGLE_PITCH, endAngleWorldPoint3D);
       }
       try {
-        aViewRef.getModelToWorldTransformation().modelToWorld(getArcGeometry().getCenter(), center);
-        aViewRef.getModelToWorldTransformation().modelToWorld(newWorldPoint3D, newWorldPoint);
-        aViewRef.getModelToWorldTransformation().modelToWorld(endAngleWorldPoint3D, endAngleWorldPoint);
+        aViewRef.getModelXYZWorldTransformation().modelToWorld(getArcGeometry().getCenter(), center);
+        aViewRef.getModelXYZWorldTransformation().modelToWorld(newWorldPoint3D, newWorldPoint);
+        aViewRef.getModelXYZWorldTransformation().modelToWorld(endAngleWorldPoint3D, endAngleWorldPoint);
       } catch (TLcdOutOfBoundsException ex) {
         return null;
       }
 
-      ILcdPoint eyePos = viewXYZWXYZ.getEye();
+      ILcdPoint eyePos = viewXYZWXYZ.getEyePoint();
 
       Vector3d orangePos = new Vector3d(
           newWorldPoint.getX() - center.getX(),
@@ -222,13 +222,13 @@ public class ArcEditHandle2 extends PointEditHandle {
       ILcd3DEditablePoint result = intersection.cloneAs3DEditablePoint();
 
       // Scale the world point when the view is zoomed
-      double zoomLevel = aViewRef.getView() == null ? 1.0 : aViewRef.getView().getZoomLevel();
+      double zoomLevel = aViewRef.getView() == null ? 1.0 : aViewRef.getView().getAltitudeExaggerationFactor();
       if (zoomLevel != 1.0) {
         WorldPointUtil.scaleWorldPoint(aViewRef, result, result);
       }
 
       try {
-        aViewRef.getModelToWorldTransformation().worldToModel(result, newWorldPoint3D);
+        aViewRef.getModelXYZWorldTransformation().worldToModel(result, newWorldPoint3D);
       } catch (TLcdOutOfBoundsException ex) {
         return null;
       }

@@ -230,16 +230,16 @@ public class BufferResizeEditHandle extends PointEditHandle {
    */
   private ILcd2DEditablePoint computeHandleSize(TLspContext aViewRef, ILcdPoint aHandlePoint) {
     // Only 3D views cast a ray from the eye; the 2D branch uses the picked world point directly.
-    if (aViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (aViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
 
-      TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) aViewRef.getViewToWorldTransformation();
+      TLspViewXYZWorldTransformation3D transformation = (TLspViewXYZWorldTransformation3D) aViewRef.getViewXYZWorldTransformation();
 
-      ILcdPoint camera = transformation.getEye();
+      ILcdPoint camera = transformation.getEyePoint();
       ILcd3DEditablePoint handlePoint3D = aHandlePoint.cloneAs3DEditablePoint();
 
       // Point picked at the handle location
       TLcdXYZPoint pickPoint = new TLcdXYZPoint();
-      transformation.viewToWorld(handlePoint3D, pickPoint);
+      transformation.viewPoint2WorldSFCT(handlePoint3D, pickPoint);
 
       // Intersect the ray from the camera through the picked point with the plane through the base point
       Vector3d linePoint = new Vector3d(camera.getX(), camera.getY(), camera.getZ());
@@ -269,7 +269,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
       return new TLcdXYPoint(Math.abs(height), Math.abs(distance * orthoDistance.dot(direction)) * 2);
     } else {
       // Distance of the picked point across the direction.
-      ALspViewXYZWorldTransformation transformation = aViewRef.getViewToWorldTransformation();
+      ALspViewXYZWorldTransformation transformation = aViewRef.getViewXYZWorldTransformation();
 
       TLcdXYZPoint micPoint = new TLcdXYZPoint();
       transformation.viewToWorld(new TLcdXYPoint(aHandlePoint.getX(), aHandlePoint.getY()), micPoint);

@@ -122,7 +122,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   }
 
   private static boolean isPlainView(ILspView view) {
-    return view.getRenderStyle() instanceof ViewProjections;
+    return view.getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   @Override
@@ -182,13 +182,13 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     }
 
     TLspViewXYZWorldTransformation3D viewToWorldTransformation3D =
-        (TLspViewXYZWorldTransformation3D) aRef.getViewToWorldTransformation();
+        (TLspViewXYZWorldTransformation3D) aRef.getViewXYZWorldTransformation();
     ILcd3DEditablePoint worldPoint = aModelPoint.cloneAs3DEditablePoint();
     TLcdXYZPoint movablePoint = new TLcdXYZPoint();
-    viewToWorldTransformation3D.viewToWorld(worldPoint, movablePoint);
+    viewToWorldTransformation3D.viewPoint2WorldSFCT(worldPoint, movablePoint);
 
     // The zoom level acts as the elevation scale. It is 1 when the view is null.
-    double scale = aRef.getView() == null ? 1 : aRef.getView().getZoomLevel();
+    double scale = aRef.getView() == null ? 1 : aRef.getView().getAltitudeExaggerationFactor();
 
     ILcdPoint scaledPoint = getScaledPoint(scale);
 
@@ -199,7 +199,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     TLcdXYZPoint viewScaledPoint = projectToView(scaledPoint, aRef);
     TLcdXYZPoint viewTolModelRotLine = projectToView(aboveScaledPoint, aRef);
 
-    ILcdPoint camera = viewToWorldTransformation3D.getEye();
+    ILcdPoint camera = viewToWorldTransformation3D.getEyePoint();
     // This is the point on the vertical line closest to the camera. The vector from it to the
     // camera is the plane normal, so the plane contains the line and faces the viewer.
     ILcdPoint pointOnViewToTolModelRotLine =
@@ -225,7 +225,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
     ILcdPoint snappedPoint = PickGeometry.projectOntoLine(viewScaledPoint, viewTolModelRotLine, newModelPoint);
 
     try {
-      ILcdModelXYZWorldTransformation tolModelTransfo = aRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation tolModelTransfo = aRef.getModelXYZWorldTransformation();
       ILcd3DEditablePoint worldSnappedPoint = snappedPoint.cloneAs3DEditablePoint();
       // The copy only supplies a target of the right type; worldToModel overwrites it.
       tolModelTransfo.worldPoint2modelSFCT(snappedPoint, worldSnappedPoint);
@@ -254,7 +254,7 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
    */
   private TLcdXYZPoint projectToView(ILcdPoint aModelPoint, TLspContext aRef) {
     try {
-      ILcdModelXYZWorldTransformation worldToTolModelTransfo = aRef.getModelToWorldTransformation();
+      ILcdModelXYZWorldTransformation worldToTolModelTransfo = aRef.getModelXYZWorldTransformation();
       TLcdXYZPoint viewPoint = new TLcdXYZPoint();
       worldToTolModelTransfo.modelPoint2worldSFCT(aModelPoint, viewPoint);
       return viewPoint;

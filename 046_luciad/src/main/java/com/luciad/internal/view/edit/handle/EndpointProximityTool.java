@@ -52,12 +52,12 @@ public class EndpointProximityTool extends ShapeProximityTool {
 
     ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(viewRef.getModelReference());
     try {
-      viewRef.getModelWorldTransformation().worldToModel(groundPoint, point);
+      viewRef.getModelXYZWorldTransformation().worldToModel(groundPoint, point);
     } catch (TLcdOutOfBoundsException e) {
       return null;
     }
     TLcdXYZPoint screenPoint = new TLcdXYZPoint();
-    viewRef.getRenderParams().worldToScreen(groundPoint, screenPoint);
+    viewRef.getViewXYZWorldTransformation().worldToScreen(groundPoint, screenPoint);
 
     ILcdPointList shape = getShape();
     TLcdXYZPoint mp = new TLcdXYZPoint();
@@ -101,8 +101,8 @@ public class EndpointProximityTool extends ShapeProximityTool {
   private double distanceToPoint(ILcd3DEditablePoint aPoint, ILcdPoint aEndPoint, ILcdPoint aTestPoint, TLspContext aViewRef, TLcdXYZPoint aSP, TLcdXYZPoint aMP) {
     double d;
     try {
-      aViewRef.getModelWorldTransformation().modelToWorld(aEndPoint, aSP);
-      aViewRef.getRenderParams().worldToScreen(aSP, aMP);
+      aViewRef.getModelXYZWorldTransformation().modelToWorld(aEndPoint, aSP);
+      aViewRef.getViewXYZWorldTransformation().worldToScreen(aSP, aMP);
       d = com.luciad.math.geometry.Distances.squaredDistance3D(aPoint, aMP);
     } catch (TLcdOutOfBoundsException e) {
       d = java.lang.Double.MAX_VALUE;

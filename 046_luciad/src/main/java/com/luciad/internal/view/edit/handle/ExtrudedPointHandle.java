@@ -124,12 +124,12 @@ public class ExtrudedPointHandle extends PointEditHandle {
    * cursor. Returns null when the view transformation is not 3D or when a transformation fails.
    */
   final ILcdPoint projectToView(TLspContext aLayerView, ILcdPoint point) {
-    ALspViewXYZWorldTransformation view2world = aLayerView.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation view2world = aLayerView.getViewXYZWorldTransformation();
 
     ILcd3DEditablePoint editablePoint = point.cloneAs3DEditablePoint();
     TLcdXYZPoint projectedM = new TLcdXYZPoint();
 
-    view2world.projectFromView(editablePoint, projectedM);
+    view2world.viewPoint2WorldSFCT(editablePoint, projectedM);
 
     ILcdPoint pointOnOurShape = getPoint();
 
@@ -141,8 +141,8 @@ public class ExtrudedPointHandle extends PointEditHandle {
     TLcdXYZPoint pOnShape = toViewPoint(pointOnOurShape, aLayerView);
     TLcdXYZPoint pOnLine = toViewPoint(editablePoint, aLayerView);
 
-    if (aLayerView.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
-      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) view2world).getEye();
+    if (aLayerView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) view2world).getEyePoint();
       // The line point nearest the eye anchors a plane facing the eye. The cursor ray's hit on
       // that plane is projected back onto the line.
       ILcdPoint projected = PickGeometry.projectOntoLine(pOnShape, pOnLine, eye);
@@ -159,7 +159,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
       ILcdPoint projection = PickGeometry.projectOntoLine(pOnShape, pOnLine, intersection);
 
       try {
-        com.luciad.transformation.ILcdModelXYZWorldTransformation model2WorldTransformation = aLayerView.getModelToWorldTransformation();
+        com.luciad.transformation.ILcdModelXYZWorldTransformation model2WorldTransformation = aLayerView.getModelXYZWorldTransformation();
         ILcd3DEditablePoint rawModelPoint = projection.cloneAs3DEditablePoint();
         model2WorldTransformation.worldPoint2modelSFCT(projection, rawModelPoint);
         return rawModelPoint;
@@ -191,7 +191,7 @@ public class ExtrudedPointHandle extends PointEditHandle {
   private TLcdXYZPoint toViewPoint(ILcdPoint aViewPoint, TLspContext aLayerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      com.luciad.transformation.ILcdModelXYZWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
+      com.luciad.transformation.ILcdModelXYZWorldTransformation modelToWorldTransformation = aLayerView.getModelXYZWorldTransformation();
 
       modelToWorldTransformation.modelPoint2worldSFCT(aViewPoint, point);
       return point;

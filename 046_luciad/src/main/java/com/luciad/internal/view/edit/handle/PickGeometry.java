@@ -78,7 +78,7 @@ public class PickGeometry {
                 ILcd3DEditablePoint modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
 
                 try {
-                    context.getModelToWorldTransformation().worldToModel(worldPoint, modelPoint);
+                    context.getModelXYZWorldTransformation().worldToModel(worldPoint, modelPoint);
                     if (flatten) {
                         // Flattening keeps X and Y and sets the height to zero, for edits that
                         // must stay on the ground.
@@ -154,7 +154,7 @@ public class PickGeometry {
                     return null;
                 } else {
                     ILcd3DEditablePoint modelPoint = ModelPointFactory.createEditable3DPoint(modelReference);
-                    context.getModelToWorldTransformation().worldToModel(worldPoint, modelPoint);
+                    context.getModelXYZWorldTransformation().worldToModel(worldPoint, modelPoint);
                     return modelPoint;
                 }
             } else {

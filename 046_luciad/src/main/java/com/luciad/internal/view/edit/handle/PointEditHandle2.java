@@ -254,18 +254,18 @@ public class PointEditHandle2 extends BaseInteraction {
    */
   private double computeDepthRatio(double aAwtEventX, double aAwtEventY, ILspView view, PaintLayer aPaintLayer) {
     double zz = 0;
-    ALspViewXYZWorldTransformation view2world = view.getRenderStyle();
+    ALspViewXYZWorldTransformation view2world = view.getViewXYZWorldTransformation();
     TLcdXYZPoint viewPoint = new TLcdXYZPoint(aAwtEventX, aAwtEventY, 0);
     TLcdXYZPoint projectedM = new TLcdXYZPoint();
-    view2world.projectFromView(viewPoint, projectedM);
+    view2world.viewPoint2WorldSFCT(viewPoint, projectedM);
 
-    projector.bind(aPaintLayer, view);
+    projector.resetFor(aPaintLayer, view);
     updatePoints();
     ILcdPoint pOnShape = toViewPoint(flatPoint, projector);
     ILcdPoint pOnLine = toViewPoint(elevatedPoint, projector);
 
-    if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
-      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) view2world).getEye();
+    if (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) view2world).getEyePoint();
       // The line point nearest the eye and the direction back to the eye define a plane. The
       // cursor ray from the eye is intersected with that plane, and the hit is projected onto the
       // vertical line.
@@ -297,7 +297,7 @@ public class PointEditHandle2 extends BaseInteraction {
       }
     }
 
-    double zoom = view.getZoomLevel();
+    double zoom = view.getAltitudeExaggerationFactor();
     if (zoom != 0) {
       return zz / zoom;
     }
@@ -330,7 +330,7 @@ public class PointEditHandle2 extends BaseInteraction {
   private TLcdXYZPoint toViewPoint(ILcdPoint aViewPoint, TLspContext aLayerView) {
     try {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      com.luciad.transformation.ILcdModelXYZWorldTransformation modelToWorldTransformation = aLayerView.getModelToWorldTransformation();
+      com.luciad.transformation.ILcdModelXYZWorldTransformation modelToWorldTransformation = aLayerView.getModelXYZWorldTransformation();
 
       modelToWorldTransformation.modelPoint2worldSFCT(aViewPoint, point);
       return point;

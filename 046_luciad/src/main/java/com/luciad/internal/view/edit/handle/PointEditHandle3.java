@@ -136,16 +136,16 @@ public class PointEditHandle3 extends PointEditHandle {
       return aViewPoint.cloneAs3DEditablePoint();
     }
     // If we have a normal view transformation, we clamp the result to the XY plane.
-    if (!(aViewContext.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+    if (!(aViewContext.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       // Project view coordinates to the XY-plane in world coordinates
       ILcd3DEditablePoint clampedCoordinate = aViewPoint.cloneAs3DEditablePoint();
       TLcdXYZPoint xyWorldPoint = new TLcdXYZPoint();
       ILcd3DEditablePoint xyResult = ModelPointFactory.createEditable3DPoint(getPointReference());
-      aViewContext.getViewToWorldTransformation().viewToWorldPoint(clampedCoordinate, xyWorldPoint);
+      aViewContext.getViewXYZWorldTransformation().viewToWorldPoint(clampedCoordinate, xyWorldPoint);
 
       // Transform the result to model coordinates
       try {
-        aViewContext.getModelToWorldTransformation().worldToModelPoint(xyWorldPoint, xyResult);
+        aViewContext.getModelXYZWorldTransformation().worldToModelPoint(xyWorldPoint, xyResult);
         // Make sure that the models z-coordinate is also set to 0.
         xyResult.move3D(xyResult.getX(), xyResult.getY(), 0);
         // Z is forced to 0, so edits in a non-3D view never keep a model altitude.
@@ -156,9 +156,9 @@ public class PointEditHandle3 extends PointEditHandle {
     }
 
     // Extract all transformations from the view
-    ILcdModelXYZWorldTransformation modelToWorld = aViewContext.getModelToWorldTransformation();
+    ILcdModelXYZWorldTransformation modelToWorld = aViewContext.getModelXYZWorldTransformation();
     // Only 3D view transformations reach this point; every other kind returned above.
-    TLspViewXYZWorldTransformation3D viewToWorld = (TLspViewXYZWorldTransformation3D) aViewContext.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D viewToWorld = (TLspViewXYZWorldTransformation3D) aViewContext.getViewXYZWorldTransformation();
 
     // Fetch the previous point in this object
     ILcdPoint prevPoint = pointSequence.getPoint(pointSequence.getPointCount() - 2);
@@ -168,7 +168,7 @@ public class PointEditHandle3 extends PointEditHandle {
     TLcdXYZPoint editPoint3D = new TLcdXYZPoint();
     TLcdXYZPoint editPoint2D = new TLcdXYZPoint();
     // The ray runs from the eye through editPoint3D, the world position under the mouse.
-    final ILcdPoint viewEye = viewToWorld.getEye();
+    final ILcdPoint viewEye = viewToWorld.getEyePoint();
     try {
       // Transform the view point and the previous point to world coordinates
       viewToWorld.viewToWorldPoint(aViewPoint.cloneAs3DEditablePoint(), editPoint3D);
@@ -188,7 +188,7 @@ public class PointEditHandle3 extends PointEditHandle {
       double zScaleFactor = computeScaleFactor(prevPoint3D, ellipsoid);
       // The zoom level multiplies the altitude excess. A factor of 1.001 at zoom level 2 gives
       // 1.002, and zoom level 0 gives 1, the bare ellipsoid.
-      double ellipsoidScale = 1 + (zScaleFactor - 1) * aViewContext.getView().getZoomLevel();
+      double ellipsoidScale = 1 + (zScaleFactor - 1) * aViewContext.getView().getAltitudeExaggerationFactor();
       double maxAltitude = 1e9;
       if (!ViewMath.intersectRayWithEllipsoid(viewEye, editPoint3D, ellipsoid, ellipsoidScale, maxAltitude, editPoint2D)) {
         // When the ray misses, the handle's current position is returned instead of null. The edit
@@ -198,7 +198,7 @@ public class PointEditHandle3 extends PointEditHandle {
     } else if (projectedXYZWorld instanceof ILcdGeodeticReference) {
       // Intersect ray with horizontal surface at same height as previous point along the ray
       if (!ViewMath.intersectRayWithPlane(viewEye, editPoint3D,
-                           prevPoint3D.getZ() * aViewContext.getView().getZoomLevel(), editPoint2D)) {
+                           prevPoint3D.getZ() * aViewContext.getView().getAltitudeExaggerationFactor(), editPoint2D)) {
         // Fall back to the current edited point
         return getPoint();
       }
@@ -274,7 +274,7 @@ public class PointEditHandle3 extends PointEditHandle {
     if (aEvent instanceof MouseEvent) {
       // Binding must come first, because computeEditPoint reads the view transformations from
       // viewContext.
-      viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
+      viewContext.resetFor(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
       // Deactivation also requires that the mouse position maps to a model point.
       return super.canDeactivate(aEvent, aEditContext) && computeEditPoint(viewContext, new TLcdXYPoint(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent))) != null;
     } else {
@@ -285,7 +285,7 @@ public class PointEditHandle3 extends PointEditHandle {
   @Override
   protected boolean canDeactivate(Event anEvent, EditContext aEditContext) {
     if (anEvent instanceof javafx.scene.input.MouseEvent) {
-      viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
+      viewContext.resetFor(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
       return super.canDeactivate(anEvent, aEditContext) && computeEditPoint(viewContext, new TLcdXYPoint(FxEventCoords.getFxEventX(anEvent), FxEventCoords.getFxEventY(anEvent))) != null;
     } else {
       return super.canDeactivate(anEvent, aEditContext);
@@ -337,7 +337,7 @@ public class PointEditHandle3 extends PointEditHandle {
    */
   private EditHandleResult<?> handleEditAt(int aViewX, int aViewY, ILspView aView, PaintLayer aLayer, EventWrapper anEventWrapper) {
     // Bind the view context to the given layer and view.
-    viewContext.bind(aLayer, aView);
+    viewContext.resetFor(aLayer, aView);
 
     // Compute a point relative to the model of this handle
     ILcdPoint modelPoint = computeEditPoint(viewContext, new TLcdXYPoint(aViewX, aViewY));
@@ -348,8 +348,8 @@ public class PointEditHandle3 extends PointEditHandle {
       return EventDispatch.wrapWithoutFilter(anEventWrapper, ELspInteractionStatus.IN_PROGRESS);
     }
 
-    new TLspContext().bind(aLayer, aView);
-    if (aView.getViewTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    new TLspContext().resetFor(aLayer, aView);
+    if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       // In 3D views the point is moved in XY and the edit stays in progress
       ELspInteractionStatus awtEditRequest = ELspInteractionStatus.IN_PROGRESS;
       MoveDescriptor awtEditContextResult = new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, modelPoint);

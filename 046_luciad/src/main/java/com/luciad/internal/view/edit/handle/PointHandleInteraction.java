@@ -206,10 +206,10 @@ public class PointHandleInteraction extends GeometryHandler {
       // coordinates and Z is dropped.
       if (!ModelPointFactory.isNullReference(aLayerViewRef.getModelReference())) {
         aLayerViewRef.getLayer().getModelXYZWorldTransformation(aLayerViewRef.getView()).modelToWorld(worldPoint, xyzWorldPoint);
-        aLayerViewRef.getView().getRenderContext().getTerrainSupport().adjustToTerrain(xyzWorldPoint, aLayerViewRef, xyzWorldPoint);
+        aLayerViewRef.getView().getServices().getTerrainSupport().adjustToTerrain(xyzWorldPoint, aLayerViewRef, xyzWorldPoint);
         WorldPointUtil.adjustWorldPoint(aLayerViewRef, xyzWorldPoint, xyzWorldPoint);
 
-        aLayerViewRef.getView().getRenderStyle().projectToView(xyzWorldPoint, viewPoint);
+        aLayerViewRef.getView().getViewXYZWorldTransformation().worldPoint2ViewSFCT(xyzWorldPoint, viewPoint);
       } else {
         viewPoint.move3D(worldPoint.getX(), worldPoint.getY(), 0.0);
       }

@@ -121,9 +121,9 @@ public class RadiusHandleSet extends PointEditHandle {
    */
   private double heightOffset(ILcdPoint p, TLspContext aLayerViewRef) {
     ILspView view = aLayerViewRef.getView();
-    if (view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D) {
+    if (view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       if (aLayerViewRef.getModelReference() instanceof ILcdGeodeticReference) {
-        double elevationAtGroundLevel = view.getRenderContext().getHeightProviders()
+        double elevationAtGroundLevel = view.getServices().getHeightProviders()
                                             .createHeightProvider((ILcdGeodeticReference) getPointReference(), false)
                                             .retrieveHeight(p);
         // A point without terrain data reports NaN, which is treated as ground level 0.

@@ -476,13 +476,13 @@ public class ShapeProximityTool extends GeometryHandler {
             }
           }
           TLcdXYZPoint cmp = new TLcdXYZPoint();
-          view.getRenderParams().worldToScreen(intersectionPoint, cmp);
+          view.getViewXYZWorldTransformation().worldToScreen(intersectionPoint, cmp);
           dimensionSquareMinimum = com.luciad.math.geometry.Distances.squaredDistance2D(cmp, screenPoint);
         } else if (aEditContext.getLayerViewRef().getModelReference() != null) {
           // we are in 2D, but the coordinates are stored in a projected coordinate system, try to convert
           TLcdXYZPoint cmp = new TLcdXYZPoint();
           intersectionPoint.move3D(bestIntersectionPoint);
-          ALspViewXYZWorldTransformation renderParams = view.getRenderParams();
+          ALspViewXYZWorldTransformation renderParams = view.getViewXYZWorldTransformation();
           renderParams.worldToScreen(intersectionPoint, cmp);
           dimensionSquareMinimum = com.luciad.math.geometry.Distances.squaredDistance2D(cmp, screenPoint);
         } else {

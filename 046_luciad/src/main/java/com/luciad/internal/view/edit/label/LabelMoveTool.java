@@ -123,7 +123,7 @@ public class LabelMoveTool extends BaseShapeEditor {
   @Override
   public List<GeometryHandler> getEditHandles(EditContext aContext) {
     ILspView view = aContext.getPrimaryView().getView();
-    LabelingLayer inputHandler = view.getInputHandler();
+    LabelingLayer inputHandler = view.getLabelPlacer();
     if (inputHandler == null) {
       // Returns null rather than an empty list when the view has no input handler.
       return null;
@@ -149,7 +149,7 @@ public class LabelMoveTool extends BaseShapeEditor {
   public EditOptions edit(EditOperation editOperation, ELspInteractionStatus aEditRequest, EditContext aContext) {
     ILspView view = aContext.getPrimaryView().getView();
 
-    LabelingLayer labelingLayer = view.getInputHandler();
+    LabelingLayer labelingLayer = view.getLabelPlacer();
     if (labelingLayer == null) {
       return EditOptions.NONE;
     }
@@ -214,7 +214,7 @@ public class LabelMoveTool extends BaseShapeEditor {
   protected EditOptions editImpl(EditOperation editOperation, ELspInteractionStatus aEditRequest, EditContext aContext) {
     ILspView view = aContext.getPrimaryView().getView();
 
-    LabelingLayer labelingLayer = view.getInputHandler();
+    LabelingLayer labelingLayer = view.getLabelPlacer();
     if (labelingLayer == null) {
       return EditOptions.NONE;
     }

@@ -44,7 +44,7 @@ public class CreateObjectEdit extends ALcdUndoable
       layer.selectObject( object, false, 0 );
       model.removeElement( object, 0 );
       // The removed object's entry is also dropped from the view's object cache.
-      lightspeedView.getRenderContext().getObjectCache().remove( object );
+      lightspeedView.getServices().getObjectCache().remove( object );
     }
     catch ( Exception e ) {
       throw new CannotUndoRedoException( "Could not undo object creation. This is most likely because the object no longer exists in the model in which it was last modified." );

@@ -46,7 +46,7 @@ public class ReplaceObjectEdit extends ALcdUndoable
     model.addElement( aInsertObject, 1 );
     // The removal and the insertion are fired together, after both are done.
     model.fireCollectedModelChanges();
-    lightspeedView.getRenderContext().getObjectCache().remove( aRemoveObject );
+    lightspeedView.getServices().getObjectCache().remove( aRemoveObject );
     if ( isSelected ) {
       layer.selectObject( aInsertObject, true, 0 );
     }

@@ -120,7 +120,7 @@ public class GridStyleProvider extends LocationProviderBase {
   private double computeScale(TLspContext layerViewRef, Axis axis) {
     // World units per view unit along the axis, divided by the view scale. For example, a unit of
     // 2.0 at scale 0.5 gives 4.0.
-    double modelScale = axis == Axis.HORIZONTAL ? layerViewRef.getViewToWorldTransformation().getHorizontalUnit() : layerViewRef.getViewToWorldTransformation().getVerticalUnit();
+    double modelScale = axis == Axis.HORIZONTAL ? layerViewRef.getViewXYZWorldTransformation().getHorizontalUnit() : layerViewRef.getViewXYZWorldTransformation().getVerticalUnit();
     modelScale = modelScale / layerViewRef.getScale();
     return modelScale;
   }
@@ -167,7 +167,7 @@ public class GridStyleProvider extends LocationProviderBase {
   }
 
   private Format getFormat(QueryContext context, TLspContext layerViewRef) {
-    double modelScale = context.getAxis() == Axis.HORIZONTAL ? layerViewRef.getViewToWorldTransformation().getHorizontalUnit() : layerViewRef.getViewToWorldTransformation().getVerticalUnit();
+    double modelScale = context.getAxis() == Axis.HORIZONTAL ? layerViewRef.getViewXYZWorldTransformation().getHorizontalUnit() : layerViewRef.getViewXYZWorldTransformation().getVerticalUnit();
     LabelStyleSettings labelStyleSettings = styleStore.get(context, modelScale);
     return labelStyleSettings == null ? null : labelStyleSettings.getFormat();
   }

@@ -172,7 +172,7 @@ public class ElevationModes implements PlacementStrategy {
     boolean relativeToTerrain = aElevationMode == ElevationMode.ABOVE_TERRAIN || aElevationMode == ElevationMode.ON_TERRAIN || aElevationMode == ElevationMode.OBJECT_DEPENDENT && isPlanar(aPaintablePoints, aLayerViewRef.getModel());
     // Model paths are returned unchanged unless the view has terrain, the mode is terrain-relative
     // and the view uses a 3D world transformation.
-    if (aLayerViewRef.getView().getRenderContext().getEnvironment().hasTerrain() && relativeToTerrain && (aLayerViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+    if (aLayerViewRef.getView().getServices().getEnvironment().hasTerrain() && relativeToTerrain && (aLayerViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       CacheEntry cached = pathCache.getPathEntry(aLayerViewRef.getView(), aPaintablePoints);
       // The mode is part of the match because the same model paths are draped differently for each
       // mode.

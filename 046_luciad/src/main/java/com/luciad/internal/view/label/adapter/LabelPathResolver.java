@@ -66,7 +66,7 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
                                  aLabelingPathProvider);
     }
 
-    ALspViewXYZWorldTransformation renderParams = aLabelContext.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation renderParams = aLabelContext.getViewXYZWorldTransformation();
 
     TLspFrustum frustum = FrustumClipper.createViewFrustum(aLabelContext, aWorldPaths, aFrustumCacheBounds);
 
@@ -112,7 +112,7 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
                 p.move3D(point);
               } else {
                 PointConverter.toWorld(aLabelContext, point, p);
-                renderParams.projectToView(p, p);
+                renderParams.worldPoint2ViewSFCT(p, p);
               }
               // The parameter is 0 for polygons, which have no parameter lists.
               clippedPath.addPoint(p, cT == null ? 0 : cT.get(j), 0);

@@ -280,7 +280,7 @@ public class LabelPlacer implements Copyable {
    * Only looks up, so reads never add an entry to the view's property store.
    */
   private LayeredObjectCache<PathLabelPosition> findCache(ILspView view) {
-    return (LayeredObjectCache<PathLabelPosition>) view.getRenderContext().getPropertyStore().get(KEY);
+    return (LayeredObjectCache<PathLabelPosition>) view.getServices().getPropertyStore().get(KEY);
   }
 
   /**
@@ -288,7 +288,7 @@ public class LabelPlacer implements Copyable {
    * each view gets its own cache for this placer.
    */
   private LayeredObjectCache<PathLabelPosition> getOrCreateCache(ILspView view) {
-    PropertyStore props = view.getRenderContext().getPropertyStore();
+    PropertyStore props = view.getServices().getPropertyStore();
     LayeredObjectCache<PathLabelPosition> res = (LayeredObjectCache<PathLabelPosition>) props.get(KEY);
     if (res == null) {
       res = new LayeredObjectCache<PathLabelPosition>();

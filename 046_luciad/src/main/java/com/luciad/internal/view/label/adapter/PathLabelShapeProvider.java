@@ -106,7 +106,7 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<ILcdPoint
   protected boolean containsPoint(ILcdShape shape, ILcdPoint point) {
     // The point is in view coordinates and is converted to world before testing. A null shape
     // gives false.
-    renderContext.getViewToWorldTransformation().transformPoint(point, tempPoint);
+    renderContext.getViewXYZWorldTransformation().transformPoint(point, tempPoint);
     return shape != null && shape.contains2D(tempPoint);
   }
 

@@ -21,17 +21,17 @@ class ViewPathCache {
     flushIfInvalidated(aView);
     // Key is world reference, PATH_CACHE_KEY and shape key. Removal uses the same key without its
     // last element.
-    return (CacheEntry) aView.getRenderContext().getSharedCache().get(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey});
+    return (CacheEntry) aView.getServices().getSharedCache().get(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey});
   }
 
   public void putPathEntry(ILspView aView, Object aModelKey, CacheEntry aCacheEntry){
     flushIfInvalidated(aView);
     registerInvalidator(aView);
-    aView.getRenderContext().getSharedCache().put(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey}, aCacheEntry);
+    aView.getServices().getSharedCache().put(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY, aModelKey}, aCacheEntry);
   }
 
   private void removePathEntry(ILspView aView){
-    aView.getRenderContext().getSharedCache().removeAll(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY});
+    aView.getServices().getSharedCache().removeAll(new Object[]{aView.getXYZWorldReference(), ElevationModes.PATH_CACHE_KEY});
   }
 
   private void flushIfInvalidated(ILspView aView) {
@@ -48,7 +48,7 @@ class ViewPathCache {
     if (!registeredViews.contains(aView)) {
       // register an invalidator only once per view
       PathCacheInvalidator invalidator = new PathCacheInvalidator(this);
-      aView.getRenderContext().getEnvironment().addRefresher(invalidator);
+      aView.getServices().getEnvironment().addRefresher(invalidator);
       registeredViews.add(aView);
     }
   }

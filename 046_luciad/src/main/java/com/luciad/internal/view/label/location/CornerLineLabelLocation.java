@@ -77,14 +77,14 @@ class CornerLineLabelLocation extends LabelLocator {
       throw TLcdNoBoundsException.create();
     }
 
-    ALspViewXYZWorldTransformation renderParams = aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation renderParams = aLayerViewRef.getViewXYZWorldTransformation();
 
     TLcdXYZPoint scratchPointModelSpace = new TLcdXYZPoint();
     TLcdXYZPoint scratchPointViewSpace = new TLcdXYZPoint();
 
     // Returns view coordinate of the first point
     simplifiedPath.getPositionSFCT( simplifiedPath.getPrimitive( 0 ).getIndex( 0 ), scratchPointModelSpace );
-    renderParams.projectToView( scratchPointModelSpace, scratchPointViewSpace );
+    renderParams.worldPoint2ViewSFCT( scratchPointModelSpace, scratchPointViewSpace );
 
     // A label is only placed when both ends of the simplified line lie outside the view. A line
     // that is fully visible gets no label here.
@@ -100,7 +100,7 @@ class CornerLineLabelLocation extends LabelLocator {
     // Takes the last index of the last primitive, which requires that primitive to hold at least
     // one index.
     simplifiedPath.getPositionSFCT( primitive.getIndex( primitive.getIndexCount() - 1 ), lastPointModelSpace );
-    renderParams.projectToView( lastPointModelSpace, lastPointViewSpace );
+    renderParams.worldPoint2ViewSFCT( lastPointModelSpace, lastPointViewSpace );
 
     if ( isInView( lastPointModelSpace, lastPointViewSpace, aLayerViewRef ) ) {
       throw TLcdNoBoundsException.create();
@@ -180,7 +180,7 @@ class CornerLineLabelLocation extends LabelLocator {
   private static boolean isInView( ILcdPoint aWorldCoordinate, ILcdPoint aViewCoordinate, TLspContext aLayerViewRef ) {
     // On a 3D view of a geocentric world, a point hidden by the globe counts as outside. Otherwise
     // the coordinate mapper decides on the world coordinate, and the view coordinate is not used.
-    ALspViewXYZWorldTransformation renderParams = aLayerViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation renderParams = aLayerViewRef.getViewXYZWorldTransformation();
 
     // 3D view on a geocentric world: use the globe visibility test
     if ( renderParams instanceof TLspViewXYZWorldTransformation3D && aLayerViewRef.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
@@ -188,7 +188,7 @@ class CornerLineLabelLocation extends LabelLocator {
       if ( VisibilityTests.isOccluded( (ILcdGeocentricReference) aLayerViewRef.getXYZWorldReference(), transformation3D, aWorldCoordinate ) ) {
         return false;
       }
-      return renderParams.getCoordinateMapper().contains( aWorldCoordinate );
+      return renderParams.getFrustum().contains( aWorldCoordinate );
     }
 
     // Bounds are inclusive: x equal to the view width still counts as inside.

@@ -193,7 +193,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
 
     // compute the anchor in view coordinates
     ILcd3DEditablePoint viewPoint = new TLcdXYZPoint();
-    aLayerViewRef.getViewToWorldTransformation().projectToView( worldPoint, viewPoint );
+    aLayerViewRef.getViewXYZWorldTransformation().worldPoint2ViewSFCT( worldPoint, viewPoint );
     // mirror x when the view z value exceeds 1
     double x00 = viewPoint.getX();
     // Both view samples apply the same z rule, so x00 and x01 are compared on equal terms.
@@ -206,7 +206,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
 
     anchorPoint.translate3D( signLeft * aScale, 0, 0 );
     affineTransformation.transform( anchorPoint, worldPoint );
-    aLayerViewRef.getViewToWorldTransformation().projectToView( worldPoint, viewPoint );
+    aLayerViewRef.getViewXYZWorldTransformation().worldPoint2ViewSFCT( worldPoint, viewPoint );
 
     // mirror x when the view z value exceeds 1
     double x01 = viewPoint.getX();

@@ -781,7 +781,7 @@ public class CurvedPathLabeler {
     if (modelspace) {
       out3D.move3D(sp);
     } else {
-      vc.getViewToWorldTransformation().transformPoint(sp, out3D);
+      vc.getViewXYZWorldTransformation().transformPoint(sp, out3D);
     }
   }
 

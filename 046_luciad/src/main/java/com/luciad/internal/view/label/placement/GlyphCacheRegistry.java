@@ -73,11 +73,11 @@ public final class GlyphCacheRegistry {
       if (!registered) {
         return;
       }
-      TLspViewServices context = view.getRenderContext();
+      TLspViewServices context = view.getServices();
       if (context == null) {
         return;
       }
-      Map<TLspTextStyle, FontGlyphCache> cachePerFont = (Map<TLspTextStyle, FontGlyphCache>) context.getResourceQueue().get(GlyphCacheRegistry.class);
+      Map<TLspTextStyle, FontGlyphCache> cachePerFont = (Map<TLspTextStyle, FontGlyphCache>) context.getMultiKeyCache().get(GlyphCacheRegistry.class);
       if (cachePerFont == null) {
         return;
       }
@@ -98,13 +98,13 @@ public final class GlyphCacheRegistry {
    */
   private FontGlyphCache cacheFor(ILspView view, boolean createIfMissing) {
     synchronized (GlyphCacheRegistry.class) {
-      TLspViewServices context = view.getRenderContext();
+      TLspViewServices context = view.getServices();
       if (context == null) {
         return null;
       }
 
       // already in resource queue?
-      ResourceMap resourceQueue = context.getResourceQueue();
+      ResourceMap resourceQueue = context.getMultiKeyCache();
       // One map per render context, stored in its resource queue under this class and keyed by
       // text style.
       Class<GlyphCacheRegistry> key = GlyphCacheRegistry.class; // shared per render context
@@ -155,11 +155,11 @@ public final class GlyphCacheRegistry {
    * never makes a texture.
    */
   private static GlyphAtlasTexture textureFor(ILspView view, GlyphAtlas aGlyphAtlas, boolean createIfNeeded) {
-    TLspViewServices context = view.getRenderContext();
+    TLspViewServices context = view.getServices();
     if (context == null) {
       return null;
     }
-    GlyphAtlasTexture texture = (GlyphAtlasTexture) context.getImageEngine().get(aGlyphAtlas);
+    GlyphAtlasTexture texture = (GlyphAtlasTexture) context.getGLResourceCache().get(aGlyphAtlas);
     if (createIfNeeded && (texture == null)) {
       texture = new GlyphAtlasTexture(aGlyphAtlas);
       storeTexture(view, aGlyphAtlas, texture);
@@ -168,10 +168,10 @@ public final class GlyphCacheRegistry {
   }
 
   private static void storeTexture(ILspView view, Object atlas, GlyphAtlasTexture texture) {
-    TLspViewServices context = view.getRenderContext();
+    TLspViewServices context = view.getServices();
     if (context == null) {
       return;
     }
-    context.getImageEngine().put(atlas, texture);
+    context.getGLResourceCache().put(atlas, texture);
   }
 }

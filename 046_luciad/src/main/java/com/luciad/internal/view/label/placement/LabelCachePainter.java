@@ -108,7 +108,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     this.paintStateSource = paintState;
     this.updateQueue = new LabelUpdateQueue( this );
 
-    this.paintState2 = TLspPaintRepresentationState.of( representation, styles );
+    this.paintState2 = TLspPaintRepresentationState.getInstance( representation, styles );
 
     this.renderer = rootRenderState;
     // A fade duration of zero or less disables fading. Every use of fadeSupport checks for null.
@@ -116,7 +116,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     view.addPropertyChangeListener( viewPropertyListener );
     // Every listener registered here is removed again in dispose.
     attachListener( PlacementSupport.getPlacementParams( view ) );
-    view.getRenderContext().getCacheManager().addListener( layerListener );
+    view.getServices().getTerrainSupport().addListener( layerListener );
   }
 
   final String describe() {
@@ -385,9 +385,9 @@ public class LabelCachePainter extends AbstractObjectPainter {
       placementSource.removeListener( viewListener );
     }
     view.removePropertyChangeListener( viewPropertyListener );
-    final TLspViewServices helper = view.getRenderContext();
+    final TLspViewServices helper = view.getServices();
     if ( helper != null ) {
-      final DisplayState state = helper.getCacheManager();
+      final DisplayState state = helper.getTerrainSupport();
       if ( state != null ) {
         state.removeListener( layerListener );
       }
@@ -473,16 +473,16 @@ public class LabelCachePainter extends AbstractObjectPainter {
   @Override
   public TLspPaintProgress createPaintResult( DrawContext renderState, TLspPaintPass key, TLspContext viewRef ) {
     // Transparent and draped passes paint nothing here and report completion.
-    if ( key.getTransparency() == PaintOpacity.TRANSPARENT || key.getDrapingMode() == PaintDraping.DRAPING ) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+    if ( key.getPaintOpacity() == PaintOpacity.TRANSPARENT || key.getPaintDraping() == PaintDraping.DRAPING ) {
+      return TLspPaintProgress.COMPLETE;
     }
     // Compared through List.equals: any change in view handle, zoom, visibility or transform key
     // forces a full relabel.
     List<Object> currentState = Arrays.asList(
-        viewRef.getView().getRenderStyle().getViewHandle(),
-        viewRef.getView().getZoomLevel(),
-        viewRef.getView().getRenderContext().getCacheManager().isVisible(),
-        viewRef.getViewToWorldTransformation().getStateKey()
+        viewRef.getView().getViewXYZWorldTransformation().getViewHandle(),
+        viewRef.getView().getAltitudeExaggerationFactor(),
+        viewRef.getView().getServices().getTerrainSupport().isVisible(),
+        viewRef.getViewXYZWorldTransformation().getStateKey()
     );
     // lastState starts as a plain Object that never equals a list, so the first paint always takes
     // this branch.
@@ -498,7 +498,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
       item.paint( renderState, key, viewRef );
     }
     // INITIAL while queued work remains, so the caller knows painting is not finished.
-    return updateQueue.hasPendingWork() ? TLspPaintProgress.INITIAL : TLspPaintProgress.COMPLETE_PROGRESS;
+    return updateQueue.hasPendingWork() ? TLspPaintProgress.INDETERMINATE : TLspPaintProgress.COMPLETE;
   }
 
   /**
@@ -600,13 +600,13 @@ public class LabelCachePainter extends AbstractObjectPainter {
    */
   private void applyChanges( TLspContext viewRef, ObjectStyleCache newStylerData, ObjectStyleCache oldStylerData, Collection<Label> fallbacks ) {
     if ( oldStylerData != null ) {
-      Iterable<Label> oldTargetIterable = oldStylerData.targets( oldStylerData.getDomainObject(), paintState2.getRepresentation(), viewRef.getLayer() );
+      Iterable<Label> oldTargetIterable = oldStylerData.targets( oldStylerData.getDomainObject(), paintState2.getPaintRepresentation(), viewRef.getLayer() );
       for ( Label oldTarget : oldTargetIterable ) {
         fallbacks.add( oldTarget );
       }
     }
     if ( newStylerData != null ) {
-      Iterable<Label> targetIterable = newStylerData.targets( newStylerData.getDomainObject(), paintState2.getRepresentation(), viewRef.getLayer() );
+      Iterable<Label> targetIterable = newStylerData.targets( newStylerData.getDomainObject(), paintState2.getPaintRepresentation(), viewRef.getLayer() );
       for ( Label target : targetIterable ) {
         List<ALspStyle> labelStyles = scaleOpacity( target, newStylerData );
         LabelOptions placement = resolveStyle( target, viewRef.getView() );
@@ -632,7 +632,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     // disposal interrupts the loop, the entry stays.
     ObjectStyleCache stylerData = getEntry( domainObject, viewRef, true );
     if ( stylerData == null ) return; //asking to remove something not there!
-    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getRepresentation(), viewRef.getLayer() );
+    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
     for ( Label oldTarget : targets ) {
       if ( isDisposed() ) return;
       renderer.renderFallback( oldTarget, viewRef );
@@ -646,7 +646,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
   final void repaintLabel( Object domainObject, TLspContext viewRef ) {
     ObjectStyleCache stylerData = getEntry( domainObject, viewRef, true );
     if ( stylerData == null ) return; //asking to repaint something not there!
-    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getRepresentation(), viewRef.getLayer() );
+    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
     for ( Label target : targets ) {
       List<ALspStyle> labelStyles = scaleOpacity( target, stylerData );
       LabelOptions placement = resolveStyle( target, viewRef.getView() );
@@ -658,7 +658,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
   final void hideLabel( Object domainObject, TLspContext viewRef ) {
     ObjectStyleCache stylerData  = getEntry( domainObject, viewRef, true );
     if ( stylerData == null ) return; //no-op
-    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getRepresentation(), viewRef.getLayer() );
+    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
     for ( Label target : targets ) {
       List<ALspStyle> labelStyles = scaleOpacity( target, stylerData );
       LabelOptions placement = resolveStyle( target, viewRef.getView() );
@@ -677,7 +677,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     for ( LabelLocationChange change : event.getChanges() ) {
       if (change.getLabel().getLayer() != layer) continue;
       ObjectStyleCache entry = entries.get( change.getLabel().getDomainObject() );
-      if ( entry == null || ( change.getLabel().getStyle() != paintState2.getRepresentation() && !entry.hasLayer( change.getLabel().getStyle() ) ) ) continue;
+      if ( entry == null || ( change.getLabel().getStyle() != paintState2.getPaintRepresentation() && !entry.hasLayer( change.getLabel().getStyle() ) ) ) continue;
       trackedEvent.add( change.getLabel().getDomainObject() );
       if ( fadeSupport != null && change.isPreviouslyVisible() != change.isVisible() ) {
         fadeSupport.startFade( change.getLabel(), change.isVisible() );

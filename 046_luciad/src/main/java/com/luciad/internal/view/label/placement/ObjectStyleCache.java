@@ -28,7 +28,7 @@ public class ObjectStyleCache {
    * Shared default appended by withDefaultStyle when an entry has neither a text nor an icon
    * style.
    */
-  private static final TLspTextStyle defaultStyle = com.luciad.view.lightspeed.style.TLspTextStyle.builder().build();
+  private static final TLspTextStyle defaultStyle = com.luciad.view.lightspeed.style.TLspTextStyle.newBuilder().build();
 
   private final Object domainObject;
 

@@ -144,7 +144,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
     if (disposed) {
       return;
     }
-    PlacementParams params = aRef.getView().getInputHandler().getPlacementParams();
+    PlacementParams params = aRef.getView().getLabelPlacer().getPlacementParams();
     LabelPlacementHandle placementHandle = LabelPlacer.acquireLabelContext(aLabel, context, aOptions, params, layerType, false, aRef);
     try {
       // A previous value of 0 means no hash is recorded for this label.

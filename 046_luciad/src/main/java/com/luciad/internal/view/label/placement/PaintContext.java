@@ -223,7 +223,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
     // Transparent and draping passes skip both the scale update and the superclass preparation.
     if (aParameters.getOpacity() == PaintOpacity.TRANSPARENT || aParameters.getMode() == PaintMode.DRAPING) {
       // nothing to prepare for transparent or draping passes
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     // Scale must be current before the superclass prepares, because painters it creates read zoom

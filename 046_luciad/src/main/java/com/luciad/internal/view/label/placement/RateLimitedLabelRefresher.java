@@ -17,7 +17,7 @@ class RateLimitedLabelRefresher extends ThrottledRefresher<LabelCachePainter> {
   @Override
   public void refresh(LabelCachePainter parent ) {
     if ( !(parent.layer.isVisible() && parent.layer.isVisible(parent.paintState2)) ) return;
-    if ( !( parent.view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D ) ) return;
+    if ( !( parent.view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D ) ) return;
     parent.refreshLabels();
   }
 

@@ -34,7 +34,7 @@ public abstract class ThrottledRefresher<T> implements DisplayStateListener {
     ILspView view = event.getView();
     // Once the target has been collected, the listener detaches itself and does nothing more.
     if (target.get() == null) {
-      view.getRenderContext().getCacheManager().removeListener(this);
+      view.getServices().getTerrainSupport().removeListener(this);
       return;
     }
 
@@ -47,7 +47,7 @@ public abstract class ThrottledRefresher<T> implements DisplayStateListener {
     } else {
       if (!scheduled) {
         TerrainLayerView layer = ViewScaleUtils.getViewBridge(view);
-        TaskExecutor tg = view.getRenderContext().getLoaderFor(layer.getLayerKey());
+        TaskExecutor tg = view.getServices().getLoaderFor(layer.getLayerKey());
         // Returns without setting the flag, so the next display change tries to schedule again.
         if (tg == null) {
           return;

@@ -43,7 +43,7 @@ public abstract class CompositeTransparency
   public boolean paint(ILcdGLDrawable aContext, ILspView aView, Collection<OverlayPainter> aOverlayPainters, boolean aOpaqueOnly) {
     // Primary is used only when the render style is a ViewProjections. Every other style falls
     // back to secondary.
-    if (aView.getRenderStyle() instanceof ViewProjections) {
+    if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
       return primary.paint(aContext, aView, aOverlayPainters, aOpaqueOnly);
     } else {
       return secondary.paint(aContext, aView, aOverlayPainters, aOpaqueOnly);
@@ -52,7 +52,7 @@ public abstract class CompositeTransparency
 
   @Override
   public boolean paintRegion(ILcdGLDrawable context, ILspView aView, int aX, int aY, int aWidth, int aHeight, DepthBuffer aDepthBuffer) {
-    if (aView.getRenderStyle() instanceof ViewProjections) {
+    if (aView.getViewXYZWorldTransformation() instanceof ViewProjections) {
       return primary.paintRegion(context, aView, aX, aY, aWidth, aHeight, aDepthBuffer);
     } else {
       return secondary.paintRegion(context, aView, aX, aY, aWidth, aHeight, aDepthBuffer);

@@ -54,7 +54,7 @@ public final class AnchorPointProvider {
         cachedPoint = createAnchorPoint(aView);
       } else {
         TLcdXYZPoint viewPoint = new TLcdXYZPoint();
-        aView.getViewXYZWorldTransformation().projectToView(cachedPoint, viewPoint);
+        aView.getViewXYZWorldTransformation().worldPoint2ViewSFCT(cachedPoint, viewPoint);
         // Refresh when the cached point projects outside the view rectangle from 0 to width and 0
         // to height. Points exactly on the edge count as inside.
         boolean needsRefresh = viewPoint.getX() < 0 || viewPoint.getY() < 0 || viewPoint.getX() > aView.getViewXYZWorldTransformation().getWidth() || viewPoint.getY() > aView.getViewXYZWorldTransformation().getHeight();
@@ -73,19 +73,19 @@ public final class AnchorPointProvider {
 
     // The result is in view coordinates, not world coordinates.
     TLcdXYZPoint viewPoint = new TLcdXYZPoint();
-    aView.getViewXYZWorldTransformation().projectToView(anchorPoint, viewPoint);
+    aView.getViewXYZWorldTransformation().worldPoint2ViewSFCT(anchorPoint, viewPoint);
     return viewPoint;
   }
 
   private ILcdPoint createAnchorPoint(ILspView aView) {
     if (aView.getViewType() == ViewType.VIEW_3D) {
       // In 3D the anchor is a 3D copy of the transformation's reference point.
-      return ((TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getReference().cloneAs3DEditablePoint();
+      return ((TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation()).getReferencePoint().cloneAs3DEditablePoint();
     } else {
       TLcdXYZPoint p = new TLcdXYZPoint();
       // In 2D the anchor is the world point under the view centre, using integer division. For
       // example, a width of 801 gives x = 400.
-      aView.getViewXYZWorldTransformation().projectFromView(new TLcdXYPoint(aView.getWidth() / 2, aView.getHeight() / 2), p);
+      aView.getViewXYZWorldTransformation().viewPoint2WorldSFCT(new TLcdXYPoint(aView.getWidth() / 2, aView.getHeight() / 2), p);
       return p;
     }
   }

@@ -49,10 +49,10 @@ public class DrapedIconProgram extends ShaderProgram2 {
       key = new Object[]{ PROGRAM_KEY, style };
     }
 
-    DrapedIconProgram program = (DrapedIconProgram) view.getRenderContext().getResourceCache().get( key );
+    DrapedIconProgram program = (DrapedIconProgram) view.getServices().getGLResourceCache().get( key );
     if ( program == null ) {
       program = new DrapedIconProgram( paintContext.getGraphicsContext(), style, new String[0] );
-      view.getRenderContext().getResourceCache().put( key, program );
+      view.getServices().getGLResourceCache().put( key, program );
     }
     return program;
 

@@ -39,11 +39,11 @@ public class IconVerticalLineProgram extends ShaderProgram2 {
     // One program per resource cache, independent of arguments. Unlike ShaderProgram.getOrCreate,
     // the lookup and insert are not synchronized.
     Object[] key = new Object[]{ PROGRAM_KEY };
-    IconVerticalLineProgram program = (IconVerticalLineProgram) v.getRenderContext().getResourceCache().get( key );
+    IconVerticalLineProgram program = (IconVerticalLineProgram) v.getServices().getGLResourceCache().get( key );
 
     if ( program == null ) {
       program = new IconVerticalLineProgram();
-      v.getRenderContext().getResourceCache().put( key, program );
+      v.getServices().getGLResourceCache().put( key, program );
     }
     return program;
   }

@@ -229,10 +229,10 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
       key[ 2 ] = noExaggeration;
       key[ 3 ] = defines;
       System.arraycopy(features,0,key,4,features.length);
-      ShaderProgram program = (ShaderProgram) view.getRenderContext().getResourceCache().get( key );
+      ShaderProgram program = (ShaderProgram) view.getServices().getGLResourceCache().get( key );
       if ( program == null ) {
         program = new ShaderProgram( view, noExaggeration, defines, features );
-        view.getRenderContext().getResourceCache().put( key, program );
+        view.getServices().getGLResourceCache().put( key, program );
       }
       return program;
     }
@@ -365,7 +365,7 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     }
     else {
       ILspView view = viewRef.get();
-      double k = ( view == null ) ? 1 : view.getZoomLevel();
+      double k = ( view == null ) ? 1 : view.getAltitudeExaggerationFactor();
       setUniform( graphicsContext, "altitudeExaggerationFactor", (float) k );
       IconStyleUtil.applyGeocentricNormalFactor( view, graphicsContext, this );
     }
@@ -394,14 +394,14 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     ILcdPoint referencePoint = null;
     // 0 = ViewProjections render style, 1 = geocentric world reference, 2 = anything else. A
     // change of type discards the cached reference point.
-    int t = p.getRenderStyle() instanceof ViewProjections ? 0 : ( p.getXYZWorldReference() instanceof ILcdGeocentricReference ) ? 1 : 2;
+    int t = p.getViewXYZWorldTransformation() instanceof ViewProjections ? 0 : ( p.getXYZWorldReference() instanceof ILcdGeocentricReference ) ? 1 : 2;
     if ( worldReferenceType != t ) {
       this.referencePoint = null;
       worldReferenceType = t;
     }
     // 2D views zoomed out below scale 0.01 use the origin. The cached point is cleared so the next
     // closer bind recomputes it.
-    if ( p.getUpdateManager() == ViewType.VIEW_2D && p.getRenderStyle().getScale() < 0.01 ) {
+    if ( p.getViewType() == ViewType.VIEW_2D && p.getViewXYZWorldTransformation().getScale() < 0.01 ) {
       // For maps, render in plane coordinates around (0,0)
       referencePoint = new TLcdXYZPoint( 0, 0, 0 );
       this.referencePoint = null;
@@ -412,14 +412,14 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     else {
       // Check if current reference point is not too much out of range
       TLcdXYZPoint evs = new TLcdXYZPoint();
-      p.getRenderStyle().projectToView( this.referencePoint, evs );
+      p.getViewXYZWorldTransformation().worldPoint2ViewSFCT( this.referencePoint, evs );
       // Out of view means the projected point lies outside [0, width] x [0, height] of the render
       // style.
       boolean outOfView = evs.getX() < 0 || evs.getY() < 0 ||
-                          evs.getX() > p.getRenderStyle().getWidth() || evs.getY() > p.getRenderStyle().getHeight();
-      if ( !outOfView && p.getUpdateManager() == UpdateManager.VIEW_3D && p.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
+                          evs.getX() > p.getViewXYZWorldTransformation().getWidth() || evs.getY() > p.getViewXYZWorldTransformation().getHeight();
+      if ( !outOfView && p.getViewType() == UpdateManager.VIEW_3D && p.getXYZWorldReference() instanceof ILcdGeocentricReference ) {
         ILcdGeocentricReference ref  = (ILcdGeocentricReference) p.getXYZWorldReference();
-        outOfView = VisibilityTests.isPointVisible( ref, (TLspViewXYZWorldTransformation3D) p.getRenderStyle(), this.referencePoint );
+        outOfView = VisibilityTests.isPointVisible( ref, (TLspViewXYZWorldTransformation3D) p.getViewXYZWorldTransformation(), this.referencePoint );
       }
       if ( outOfView ) {
         // Recompute around the current view so pixel offsets stay small.
@@ -429,12 +429,12 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
     }
     // Set reference point in view coordinates
     TLcdXYZPoint ep = new TLcdXYZPoint();
-    p.getRenderStyle().projectToView( referencePoint, ep );
+    p.getViewXYZWorldTransformation().worldPoint2ViewSFCT( referencePoint, ep );
     // Passed as a homogeneous point with w = 1.
     setUniform( graphicsContext, "referencePointPixel", (float) ep.getX(), (float) ep.getY(), (float) ep.getZ(), 1 );
 
     // Clip bounds on the render style are treated as printing.
-    if ( p.getRenderStyle().getClipBounds() != null ) {
+    if ( p.getViewXYZWorldTransformation().getClip() != null ) {
       setUniform( graphicsContext, "uIsPrinting", 1f );
     }
     else {
@@ -449,12 +449,12 @@ public class ShaderProgram extends ShaderProgram2 implements BindableProgram {
    * mapped back to world coordinates.
    */
   private ILcdPoint createReferencePoint( ILspView p ) {
-    if ( p.getUpdateManager() == ViewType.VIEW_3D ) {
-      return ( (TLspViewXYZWorldTransformation3D) p.getRenderStyle() ).getReference().cloneAs3DEditablePoint();
+    if ( p.getViewType() == ViewType.VIEW_3D ) {
+      return ( (TLspViewXYZWorldTransformation3D) p.getViewXYZWorldTransformation() ).getReferencePoint().cloneAs3DEditablePoint();
     }
     else {
       TLcdXYZPoint point = new TLcdXYZPoint();
-      p.getRenderStyle().projectFromView( new TLcdXYPoint( p.getWidth() / 2, p.getHeight() / 2 ), point );
+      p.getViewXYZWorldTransformation().viewPoint2WorldSFCT( new TLcdXYPoint( p.getWidth() / 2, p.getHeight() / 2 ), point );
       return point;
     }
   }

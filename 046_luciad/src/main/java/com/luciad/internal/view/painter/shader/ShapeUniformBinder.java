@@ -205,7 +205,7 @@ public class ShapeUniformBinder implements ILspGLState {
       boolean is3D = view.getViewType().equals(ViewType.VIEW_3D);
 
       // Apply altitude exaggeration if 3D
-      double zoomLevel = view.getZoomLevel();
+      double zoomLevel = view.getAltitudeExaggerationFactor();
       // Only 3D views set the exaggeration factor and the geocentric normal factor; the factor is
       // the view's zoom level.
       if (is3D) {

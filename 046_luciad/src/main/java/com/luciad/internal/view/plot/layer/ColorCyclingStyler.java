@@ -34,7 +34,7 @@ class ColorCyclingStyler extends StyleBase {
     cycleStyles = new ArrayList<List<ALspStyle>>(CYCLE_COLORS.length);
     // One outline is shared by every colour; each entry lists the outline first, then the fill at
     // half opacity.
-    TLspLineStyle outline = TLspLineStyle.createBuilder().color(Color.BLACK).width(1f).build(); // same stroke style everywhere
+    TLspLineStyle outline = TLspLineStyle.newBuilder().color(Color.BLACK).width(1f).build(); // same stroke style everywhere
     for (Color color : CYCLE_COLORS) {
       TLspFillStyle fill = TLspFillStyle.newBuilder().color(color).opacity(.5f).build();
       cycleStyles.add(Arrays.asList(outline, fill));

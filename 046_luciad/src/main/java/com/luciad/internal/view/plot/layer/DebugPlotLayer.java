@@ -11,7 +11,7 @@ public class DebugPlotLayer extends PlotLayer {
   /**
    * Id is BODY's id plus one.
    */
-  public static final TLspPaintRepresentation DEBUG_REPRESENTATION = TLspPaintRepresentation.getOrCreate("DEBUG", TLspPaintRepresentation.BODY.getId() + 1);
+  public static final TLspPaintRepresentation DEBUG_REPRESENTATION = TLspPaintRepresentation.getInstance("DEBUG", TLspPaintRepresentation.BODY.getSortOrder() + 1);
   private final Painter debugPainter;
 
   public DebugPlotLayer(EventCopier aModel, String aLabel, Collection<AttributeDescriptor> aCustomAttributes, int aMaxPointCount, int aExpectedUniqueCount) {

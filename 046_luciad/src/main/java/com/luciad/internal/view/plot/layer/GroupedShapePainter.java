@@ -20,6 +20,6 @@ class GroupedShapePainter extends PlaceholderVisitor {
    * same view on each call.
    */
   public <T> void paint(Painter painter) {
-    super.paintTransformed(painter, view.getModelToWorldTransformation(), new LightspeedSurfaceAdapter(view));
+    super.paintTransformed(painter, view.getModelXYZWorldTransformation(), new LightspeedSurfaceAdapter(view));
   }
 }

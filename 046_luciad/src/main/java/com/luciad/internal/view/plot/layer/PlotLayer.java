@@ -401,7 +401,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, P
         return aQuery.getResult();
       }
 
-      if (GroupingUtils.isHidden(this, representationState.getPaintRepresentation(), aViewRef.getView(), aViewRef.getViewToWorldTransformation())) {
+      if (GroupingUtils.isHidden(this, representationState.getPaintRepresentation(), aViewRef.getView(), aViewRef.getViewXYZWorldTransformation())) {
         return aQuery.getResult();
       }
 
@@ -409,8 +409,8 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, P
       // Locks paintStateGroups so that comparing and updating lastQueryContext and rebuilding the
       // regular and selected groups happen as one step for concurrent queries.
       synchronized (paintStateGroups) {
-        if (!aViewRef.getViewToWorldTransformation().getStateKey().equals(lastQueryContext)) {
-          lastQueryContext = aViewRef.getViewToWorldTransformation().getStateKey();
+        if (!aViewRef.getViewXYZWorldTransformation().getStateKey().equals(lastQueryContext)) {
+          lastQueryContext = aViewRef.getViewXYZWorldTransformation().getStateKey();
           // Runs only when the view-to-world state key differs from the one cached in
           // lastQueryContext, so repeated queries against an unchanged view reuse the regular and
           // selected groups. compareAndSet consumes a pending refresh, so it is passed to at most
@@ -441,7 +441,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, P
           continue;
         }
 
-        if (GroupingUtils.isHidden(this, paintRepresentation, aViewRef.getView(), aViewRef.getViewToWorldTransformation())) {
+        if (GroupingUtils.isHidden(this, paintRepresentation, aViewRef.getView(), aViewRef.getViewXYZWorldTransformation())) {
           continue;
         }
 
@@ -513,7 +513,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, P
     // GroupingUtils.isHidden call.
     boolean visible = isVisible() &
                       isVisible(aPaintRepresentationState) &
-                      !GroupingUtils.isHidden(this, paintRepresentation, aLightspeedView, aLightspeedView.getViewToWorldTransformation());
+                      !GroupingUtils.isHidden(this, paintRepresentation, aLightspeedView, aLightspeedView.getViewXYZWorldTransformation());
     if (!visible) {
       if (paintRepresentation == TLspPaintRepresentation.BODY) {
         //in case this layer was actively collecting, refreshed because of this, the collection should be ended.
@@ -584,19 +584,19 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, P
     TLspPaintState paintState = aPaintRepresentationState.getPaintState();
     Painter oPainter = this.getPainter(paintRepresentation);
     if (oPainter == null) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     boolean visible = isVisible() &
                       isVisible(aPaintRepresentationState) &
-                      !GroupingUtils.isHidden(this, paintRepresentation, aLightspeedView, aLightspeedView.getViewToWorldTransformation());
+                      !GroupingUtils.isHidden(this, paintRepresentation, aLightspeedView, aLightspeedView.getViewXYZWorldTransformation());
     if (!visible) {
       if (paintRepresentation == TLspPaintRepresentation.BODY) {
         //in case this layer was actively collecting, refreshed because of this, the collection should be ended.
         paintGroups.stopCollecting(paintState);
         labelHandler.stopCollecting();
       }
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     TLspPaintProgress oPaintProgress = PaintProgresses.initial();

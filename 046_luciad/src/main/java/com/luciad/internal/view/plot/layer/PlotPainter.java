@@ -51,14 +51,14 @@ public class PlotPainter extends RenderingDelegate {
   public TLspPaintProgress render(ILcdGLDrawable aPaintContext, List<PaintGroup> aPaintGroups, TLspPaintPass aStyle, TLspContext aLayerViewRef) {
     // Only the REGULAR state is painted; other states report complete progress without drawing.
     if (aStyle.getPaintState() != TLspPaintState.REGULAR) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     // Incoming groups are mapped to this painter's own groups by tile key; keys not yet tracked
     // are skipped.
     List<PaintGroup> cached = toCachedItems(aPaintGroups);
     if (cached == null || cached.isEmpty()) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     return super.render(aPaintContext, cached, aStyle, aLayerViewRef);

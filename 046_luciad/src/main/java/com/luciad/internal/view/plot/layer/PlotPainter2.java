@@ -162,7 +162,7 @@ public class PlotPainter2 extends ShaderProgram {
   static boolean isPrinterGeometryShaderRequired(ILcdGLDrawable aPaintContext, TLspContext aRenderContext) {
     // `&&` binds tighter than `|`, so this is printer target OR (requested AND supported). A
     // printer target always yields true, even without geometry shader support.
-    return aRenderContext.getViewToWorldTransformation().getReferenceSpace() == RenderTarget.PRINTER |
+    return aRenderContext.getViewXYZWorldTransformation().getOutputDevice() == RenderTarget.PRINTER |
            isGeometryShaderRequested() && supportsGeometryShader(aPaintContext);
   }
 
@@ -225,8 +225,8 @@ public class PlotPainter2 extends ShaderProgram {
 
     ILspView view = viewReference.get();
     if (view != null) {
-      setUniform(gl, "altitudeExaggerationFactor", (float) view.getZoomLevel());
-      RenderParams mapParams = view.getRenderStyle();
+      setUniform(gl, "altitudeExaggerationFactor", (float) view.getAltitudeExaggerationFactor());
+      RenderParams mapParams = view.getViewXYZWorldTransformation();
 
       Rectangle2D clipBounds = mapParams.getClipBounds();
       double pixelRatio = ViewScaleUtils.getPixelRatio(view);
@@ -241,14 +241,14 @@ public class PlotPainter2 extends ShaderProgram {
       setUniform(gl, "viewScale", mapParams.getScale());
       setUniform(gl, "uViewHeight", mapParams.getHeight());
       setUniform(gl, "uViewWidth", mapParams.getWidth());
-      setUniform(gl, "is3D", view.getUpdateManager() == ViewType.VIEW_3D);
+      setUniform(gl, "is3D", view.getViewType() == ViewType.VIEW_3D);
       // 2D views use a fixed 30 degrees, so tan is about 0.577. Other views use half the field of
       // view, and their render style is cast to RenderParams3D.
       setUniform(
           gl,
           "tanHalfFOV",
           Math.tan(
-              Math.toRadians(view.getUpdateManager() == ViewType.VIEW_2D ? 30.0 : ((RenderParams3D) mapParams).getFov() / 2.0))
+              Math.toRadians(view.getViewType() == ViewType.VIEW_2D ? 30.0 : ((RenderParams3D) mapParams).getFov() / 2.0))
       );
       bindGeocentricNormal(view, gl);
     }

@@ -102,7 +102,7 @@ public class PlotShaderSource {
       defines.append("#define USE_GEOCENTRIC\n");
     }
     // Any update manager other than VIEW_2D enables exaggeration.
-    if (aRenderContext.getView().getUpdateManager() != ViewType.VIEW_2D) {
+    if (aRenderContext.getView().getViewType() != ViewType.VIEW_2D) {
       defines.append("#define USE_EXAGGERATION\n");
     }
 

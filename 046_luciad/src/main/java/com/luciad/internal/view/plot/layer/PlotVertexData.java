@@ -256,7 +256,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
     ByteBuffer bb = posBuffer.byteBuffer;
 
     // Only DOUBLE and FLOAT positions are supported; with two components z reads as 0.
-    if (posAttr.getDataType() == AttributeType.DOUBLE) {
+    if (posAttr.getType() == AttributeType.DOUBLE) {
       int offset = (posAttr.getStride() + posAttr.getComponentCount() * 8) * aIdx + posAttr.getOffset();
       double x = bb.getDouble(offset);
       double y = bb.getDouble(offset + 8);
@@ -265,7 +265,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
         z = bb.getDouble(offset + 16);
       }
       aPointToMove.move3D(x, y, z);
-    } else if (posAttr.getDataType() == AttributeType.FLOAT) {
+    } else if (posAttr.getType() == AttributeType.FLOAT) {
       int offset = (posAttr.getStride() + posAttr.getComponentCount() * 4) * aIdx + posAttr.getOffset();
       float x = bb.getFloat(offset);
       float y = bb.getFloat(offset + 4);
@@ -275,7 +275,7 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
       }
       aPointToMove.move3D(x, y, z);
     } else {
-      throw new UnsupportedOperationException("Unsupported type for position attribute (" + posAttr.getDataType() + ")");
+      throw new UnsupportedOperationException("Unsupported type for position attribute (" + posAttr.getType() + ")");
     }
   }
 
@@ -287,23 +287,23 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
     // A stride of 0 means tightly packed; the element size is then component count times component
     // size, e.g. 2 doubles give 16 bytes.
     if (stride == 0) {
-      stride = posAttr.getComponentCount() * ComponentSizes.sizeOf(posAttr.getDataType());
+      stride = posAttr.getComponentCount() * ComponentSizes.sizeOf(posAttr.getType());
     }
     int offset = stride * idx + posAttr.getOffset();
-    if (posAttr.getDataType() == AttributeType.DOUBLE) {
+    if (posAttr.getType() == AttributeType.DOUBLE) {
       bb.putDouble(offset, pos.getX());
       bb.putDouble(offset + 8, pos.getY());
       if (posAttr.getComponentCount() > 2) {
         bb.putDouble(offset + 16, pos.getZ());
       }
-    } else if (posAttr.getDataType() == AttributeType.FLOAT) {
+    } else if (posAttr.getType() == AttributeType.FLOAT) {
       bb.putFloat(offset, (float) pos.getX());
       bb.putFloat(offset + 4, (float) pos.getY());
       if (posAttr.getComponentCount() > 2) {
         bb.putFloat(offset + 8, (float) pos.getZ());
       }
     } else {
-      throw new UnsupportedOperationException("Unsupported type for position attribute (" + posAttr.getDataType() + ")");
+      throw new UnsupportedOperationException("Unsupported type for position attribute (" + posAttr.getType() + ")");
     }
     // Marks the data dirty so the changed position is picked up by consumers of the buffer.
     setDirty(true);

@@ -24,7 +24,7 @@ public class PositionValueProvider extends AttributeDescriptor<ILcdPoint> {
     super("Position", ILcdPoint.class);
     // Without a model reference, the render context's own transformation is used.
     if (aModelReference == null) {
-      positionTransformation = aRenderContext.getModelToWorldTransformation();
+      positionTransformation = aRenderContext.getModelXYZWorldTransformation();
     } else {
       DefaultModelXYZWorldTransformation mtowt = new DefaultModelXYZWorldTransformation();
       mtowt.setModelReference(aModelReference);

@@ -114,12 +114,12 @@ public class ShaderLayerPainter extends StylableLayer {
       final TLspContext aLayerViewRef) {
     // An empty list completes without creating or touching any view state.
     if (aPaintList.isEmpty()) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     ViewState state = getOrCreateState(aLayerViewRef, true);
     if (state == null) {
-      return TLspPaintProgress.INITIAL;
+      return TLspPaintProgress.INDETERMINATE;
     }
 
     // getAndSet clears the flag atomically. A styleChanged arriving during this paint stays set
@@ -166,7 +166,7 @@ public class ShaderLayerPainter extends StylableLayer {
           for (LayerPainter lp : state.getPainters(vr)) {
             lp.paint(aPaintContext, aRepresentationKey, style, aLayerViewRef);
           }
-          result = TerrainStateUtils.merge(result, TLspPaintProgress.INITIAL);
+          result = TerrainStateUtils.merge(result, TLspPaintProgress.INDETERMINATE);
         }
       }
       if (LOG.isTraceEnabled()) {
@@ -215,10 +215,10 @@ public class ShaderLayerPainter extends StylableLayer {
   }
 
   private PlotPainter2 createShader(ILcdGLDrawable aPaintContext, PlotStyle aStyle, TLspContext aLayerViewRef) {
-    ILspGLResourceCache cache = aLayerViewRef.getView().getServices().getResourceCache();
+    ILspGLResourceCache cache = aLayerViewRef.getView().getServices().getGLResourceCache();
     // The key holds the view through WeakValueRef, plus the world reference, render context and
     // style. Layers that share all four share one shader.
-    Object[] cacheKey = new Object[]{new WeakValueRef<>(aLayerViewRef.getView()), aLayerViewRef.getXYZWorldReference(), aLayerViewRef.getView().getRenderContext(), aStyle};
+    Object[] cacheKey = new Object[]{new WeakValueRef<>(aLayerViewRef.getView()), aLayerViewRef.getXYZWorldReference(), aLayerViewRef.getView().getServices(), aStyle};
     PlotPainter2 shader = (PlotPainter2) cache.get(cacheKey);
 
     double currentScaleFactor = ViewScaleUtils.getWorldToPixelScale(aLayerViewRef);

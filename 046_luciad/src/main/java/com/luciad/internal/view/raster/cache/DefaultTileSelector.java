@@ -58,7 +58,7 @@ class DefaultTileSelector implements LevelSelector {
 
   private double computeScale( ILcdBounds bounds, TLspContext lv, ILcd3DEditablePoint position ) {
 
-    if ( lv.getViewToWorldTransformation() instanceof ViewProjections ) {
+    if ( lv.getViewXYZWorldTransformation() instanceof ViewProjections ) {
       try {
         return computeAreaScale( bounds, lv );
       }
@@ -104,10 +104,10 @@ class DefaultTileSelector implements LevelSelector {
   private static double computeAreaScale( ILcdBounds bounds, TLspContext lv ) throws TLcdNoBoundsException {
 
     TLcdXYZBounds worldBounds = new TLcdXYZBounds();
-    lv.getModelToWorldTransformation().transformBounds( bounds, worldBounds );
+    lv.getModelXYZWorldTransformation().transformBounds( bounds, worldBounds );
 
     double wAlt = ViewScaleUtils.getWorldScale( lv ) / lv.getScale();
-    double altWorldUnitsPerViewPixel = lv.getViewToWorldTransformation().getScale() / wAlt;
+    double altWorldUnitsPerViewPixel = lv.getViewXYZWorldTransformation().getScale() / wAlt;
     // Ratio of world area to model area, scaled by the square of world units per pixel, since both
     // sides of the bounds are scaled.
     return altWorldUnitsPerViewPixel * altWorldUnitsPerViewPixel * ( worldBounds.getWidth() * worldBounds.getHeight() ) / ( bounds.getWidth() * bounds.getHeight() );

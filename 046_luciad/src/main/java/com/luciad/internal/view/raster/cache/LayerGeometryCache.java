@@ -219,12 +219,12 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
     }
 
     Point3D world = getEffectiveWorldCoordinates();
-    renderParams.projectToView(world, viewCoordinates);
+    renderParams.worldPoint2ViewSFCT(world, viewCoordinates);
 
     // Vertices that lie beyond the plane are moved onto it.
     if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
       double[] plane = new double[4];
-      renderParams.getCoordinateMapper().getPlane(4, plane);
+      renderParams.getFrustum().getPlane(4, plane);
       // d is the plane equation evaluated at the point. Points with d at most 1e-3 keep their
       // normal projection.
       double d = plane[0] * world.getX() + plane[1] * world.getY() + plane[2] * world.getZ() + plane[3];
@@ -232,7 +232,7 @@ class LayerGeometryCache implements com.luciad.internal.earth.render.vertex.Tran
         // The point is moved by d along the plane's first three coefficients, reprojected, and its
         // view z is then forced to -1000.0.
         viewCoordinates.move3D(world.getX() - d * plane[0], world.getY() - d * plane[1], world.getZ() - d * plane[2]);
-        renderParams.projectToView(viewCoordinates, viewCoordinates);
+        renderParams.worldPoint2ViewSFCT(viewCoordinates, viewCoordinates);
         viewCoordinates.move3D(viewCoordinates.getX(), viewCoordinates.getY(), -1000.0);
       }
     }

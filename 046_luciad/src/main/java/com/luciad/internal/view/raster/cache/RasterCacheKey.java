@@ -36,9 +36,9 @@ class RasterCacheKey {
   public RasterCacheKey(ALspStyle style, boolean antialiased, double styleDepth, TLspContext layerViewRef) {
     // Captures the view state at construction time; later view changes never update this key.
     this.style = style;
-    this.modelId = layerViewRef.getViewToWorldTransformation().getModelId();
+    this.modelId = layerViewRef.getViewXYZWorldTransformation().getModelId();
     this.scale = ViewScaleUtils.getWorldScale(layerViewRef);
-    this.bounds = layerViewRef.getViewToWorldTransformation().getBounds();
+    this.bounds = layerViewRef.getViewXYZWorldTransformation().getBounds();
     this.reference = layerViewRef.getXYZWorldReference();
     this.antialiased = antialiased;
     this.depth = styleDepth;

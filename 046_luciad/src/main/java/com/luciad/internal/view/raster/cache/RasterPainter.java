@@ -85,7 +85,7 @@ import java.util.concurrent.locks.ReentrantLock;
 public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
   static final Logger LOG = LoggerFactory.getLogger(CachedRasterLayer.class);
-  private static final TLspLineStyle RED_STYLE = TLspLineStyle.createBuilder().color(Color.RED).build();
+  private static final TLspLineStyle RED_STYLE = TLspLineStyle.newBuilder().color(Color.RED).build();
   private static final boolean DEBUG_MODE = false;
 
   private final RasterCache textureSet;
@@ -238,13 +238,13 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       if (listener != null) {
         listener.onUpdated(domainObject);
       }
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     // Skip the geometry when it is not visible for this representation.
     ShapeGeometry shapeGeometry = (ShapeGeometry) geometryObject;
     if (!DrapingUtil.isVisibleInLayer(shapeGeometry, style, repKey)) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     TLspLineStyle lineStyle = DEBUG_MODE ? RED_STYLE : null;
@@ -287,7 +287,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       if (listener != null) {
         listener.onAdded(domainObject);
       }
-      return TLspPaintProgress.INITIAL;
+      return TLspPaintProgress.INDETERMINATE;
     }
 
     int state;
@@ -314,11 +314,11 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
       listener.onAdded(domainObject);
     }
 
-    TLspPaintProgress result = TLspPaintProgress.INITIAL;
+    TLspPaintProgress result = TLspPaintProgress.INDETERMINATE;
     // Progress is complete only when no tile is pending and the texture manager has no queued
     // work. It is then combined with the progress of the tile set itself.
     if ((state & RESULT_PENDING) == 0 && !texturePainter.hasPendingWork()) {
-      result = TLspPaintProgress.COMPLETE_PROGRESS;
+      result = TLspPaintProgress.COMPLETE;
     }
 
     return TerrainStateUtils.combine(target, result);
@@ -445,9 +445,9 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     List<FillBatch> pendingFillTiles = entry.getPendingFill();
     GeometryBuilder outline = entry.getOutline();
 
-    ILspGLResourceCache paintCache = layerViewRef.getView().getRenderContext().getResourceCache();
-    VertexRenderer renderer = layerViewRef.getView().getRenderContext().getVertexRenderer();
-    ILspGLResourceCache cache = paintCache.narrow(textureKeyPath);
+    ILspGLResourceCache paintCache = layerViewRef.getView().getServices().getGLResourceCache();
+    VertexRenderer renderer = layerViewRef.getView().getServices().getVertexRenderer();
+    ILspGLResourceCache cache = paintCache.getOrCreateBranch(textureKeyPath);
     ILcdGL gl = paintContext.getGLContext();
 
     ArrayList<?> updated = texturePainter.drainUpdatedKeys();
@@ -554,7 +554,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
         new WeakValueRef<>(this),
         TEXTURE_KEY
     };
-    ILspGLResourceCache cache = layerViewRef.getView().getRenderContext().getResourceCache().narrowCopy(renderKeyPath);
+    ILspGLResourceCache cache = layerViewRef.getView().getServices().getGLResourceCache().narrowCopy(renderKeyPath);
     if (cache != null) {
       cache.clear();
     }
@@ -578,7 +578,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
                                 GeometryBuilder outline,
                                 TLspLineStyle lineStyle,
                                 TLspPaintPass repKey) {
-    VertexRenderer renderer = layerViewRef.getView().getRenderContext().getVertexRenderer();
+    VertexRenderer renderer = layerViewRef.getView().getServices().getVertexRenderer();
 
     if (outline == null || lineStyle == null) {
       return true;
@@ -587,7 +587,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     renderer.setLineState(paintContext,
                           new ColorLineState(lineStyle.getColor(), lineStyle.getWidth()));
     if (renderer instanceof ShaderVertexRenderer) {
-      ((ShaderVertexRenderer) renderer).render(paintContext, layerViewRef.getView(), repKey.getConfig().getSettings(), outline.getGeometry());
+      ((ShaderVertexRenderer) renderer).render(paintContext, layerViewRef.getView(), repKey.getPaintPhase().getSettings(), outline.getGeometry());
     } else {
       renderer.render(paintContext, layerViewRef.getView(), outline.getGeometry());
     }
@@ -711,7 +711,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
 
     VertexData drawable = fill.getFillShape(i);
     ILspView view = layerViewRef.getView();
-    VertexRenderer renderer = view.getRenderContext().getVertexRenderer();
+    VertexRenderer renderer = view.getServices().getVertexRenderer();
 
     graphicsRef.bind(paintContext);
     ILcdGL gl = paintContext.getGLContext();
@@ -723,7 +723,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
     shader.setLocalOrigin(gl, drawable.getBounds());
 
     if (renderer instanceof ShaderVertexRenderer) {
-      ((ShaderVertexRenderer) renderer).render(paintContext, view, repKey.getConfig().getSettings(), drawable);
+      ((ShaderVertexRenderer) renderer).render(paintContext, view, repKey.getPaintPhase().getSettings(), drawable);
     } else {
       renderer.render(paintContext, view, drawable);
     }

@@ -231,7 +231,7 @@ abstract class Ring {
     uv.cross(u, v);
 
     Point3D anchorVector = new Point3D(a.getVertex().getEffectiveWorldCoordinates());
-    anchorVector.subPoint(transWorld.getEye());
+    anchorVector.subPoint(transWorld.getEyePoint());
 
     double anchorSide = uv.dot(anchorVector);
     return ((anchorSide < 0) != insideShouldBeOnRight);

@@ -67,7 +67,7 @@ class ShortRasterTextureProvider implements TextureProvider {
   );
 
   public static boolean isSupported(ILcdGLDrawable paintContext) {
-    return glCapability.isSupported(paintContext);
+    return glCapability.isCompatible(paintContext);
   }
 
   private static int toInternalFormat(int bits, boolean isSigned) {

@@ -158,7 +158,7 @@ class TextureDataManager {
         // No current task already => assign a new task
         TileTask ilt = new TileTask(_selfReference, groupTile);
         _tiles.put(groupTile.getTile(), ilt);
-        Future future = canvas.getRenderContext().getExecutor(null).submit(
+        Future future = canvas.getServices().getExecutor(null).submit(
                 new TaskRunnable(_owner, ilt, true)
         );
         ilt.setFuture(future);

@@ -69,7 +69,7 @@ public class AsyncCache<K, V> extends AbstractLoadCache<K, V> {
     ILspView view = viewRef2.get();
     // Once the view is gone, an already completed future is returned and the load does not run.
     return view != null
-        ? view.getRenderContext().forLayer(layerRef2.get()).submit(new TaskRunnable(owner, task, flag))
+        ? view.getServices().forLayer(layerRef2.get()).submit(new TaskRunnable(owner, task, flag))
         : FutureUtil.completedFuture();
   }
 }

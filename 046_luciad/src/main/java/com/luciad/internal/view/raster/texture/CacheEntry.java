@@ -84,7 +84,7 @@ class CacheEntry<K, V> implements Callback<V> {
     if (!cache.disposed && cache.notify) {
       ILspView view = cache.viewRef.get();
       if (view != null) {
-        view.invalidate(view.isOverlayEnabled(), cache.layerRef.get(), "Data loaded");
+        view.invalidate(view.isAutoUpdate(), cache.layerRef.get(), "Data loaded");
       }
     }
   }
@@ -117,7 +117,7 @@ class CacheEntry<K, V> implements Callback<V> {
     if ((Boolean) RasterSettings.HANDLE_LOAD_ERRORS_IN_VIEW.getValue()) {
       ILspView view = cache.viewRef.get();
       if (view != null) {
-        ViewState state = view.getViewState();
+        ViewState state = view.getPaintExceptionHandler();
         if (state != null) {
           ILspLayer paintedLayer = cache.layerRef.get();
           if (paintedLayer instanceof TerrainLayer) {

@@ -20,10 +20,10 @@ class RasterTextureDisposer implements CaptureTask {
   @Override
   public void run(ILspView view, ILcdGLDrawable ctx) {
     // Every step may be null. In that case nothing is cleared.
-    TLspViewServices ctx2D = view != null ? view.getRenderContext() : null;
-    ILspGLResourceCache cache = ctx2D != null ? ctx2D.getImageEngine() : null;
+    TLspViewServices ctx2D = view != null ? view.getServices() : null;
+    ILspGLResourceCache cache = ctx2D != null ? ctx2D.getGLResourceCache() : null;
     // Narrowing with the layer's own key array limits clearing to that layer's entries.
-    cache = cache != null ? cache.narrowCopy(keys) : null;
+    cache = cache != null ? cache.getBranch(keys) : null;
     if (cache != null) {
       cache.clearAll();
     }

@@ -87,7 +87,7 @@ public class RasterTextureLayer implements RasterPainter {
     };
 
     // The factory is shared by the working set and the texture store. It is released in dispose.
-    textureFactory = ((ViewHost) view.getRenderContext()).createPainter(textureFactorySpec, paintContext);
+    textureFactory = ((ViewHost) view.getServices()).createPainter(textureFactorySpec, paintContext);
     textureCache = new ImageWorkingSet(provider, layer, view, textureFactory);
     textureStore = new RasterTextureStore(view, layer, textureFactory);
     if (!GLExtensions.isExtensionEnabled(paintContext, "GL_ARB_texture_non_power_of_two")) {
@@ -329,7 +329,7 @@ public class RasterTextureLayer implements RasterPainter {
   protected ILspGLResourceCache getRasterCache(TLspContext layerView) {
     // Uses the same key array that RasterTextureDisposer narrows on, so disposal clears exactly
     // these entries.
-    return layerView.getView().getRenderContext().getImageEngine().narrow(disposeKey);
+    return layerView.getView().getServices().getGLResourceCache().narrow(disposeKey);
   }
 
   /**
@@ -593,7 +593,7 @@ public class RasterTextureLayer implements RasterPainter {
     rasterCache.clear();
 
     ILspView view = viewRef.get();
-    TLspViewServices rc = view != null ? view.getRenderContext() : null;
+    TLspViewServices rc = view != null ? view.getServices() : null;
     if (rc != null) {
       ((ViewHost) rc).getEventDispatcher().enqueue(new RasterTextureDisposer(disposeKey), "Raster clear GL textures");
     }

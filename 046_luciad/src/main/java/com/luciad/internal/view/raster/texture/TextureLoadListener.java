@@ -95,7 +95,7 @@ class TextureLoadListener implements ResultListener<TextureEntry> {
     // included.
     ILspView view = this.owner.viewRef.get();
     if (view != null) {
-      view.fireEvent(view.isOverlayEnabled(), this.owner.layerRef.get(), "Texture updated");
+      view.fireEvent(view.isAutoUpdate(), this.owner.layerRef.get(), "Texture updated");
     }
   }
 
@@ -121,7 +121,7 @@ class TextureLoadListener implements ResultListener<TextureEntry> {
         if (RasterOptions.reportPaintErrors.getValue()) {
           ILspView view = this.owner.viewRef.get();
           if (view != null) {
-            ViewState viewState = view.getViewState();
+            ViewState viewState = view.getPaintExceptionHandler();
             if (viewState != null) {
               ILspLayer layer = this.owner.layerRef.get();
               // Errors from a terrain layer are reported against its base layer.

@@ -125,11 +125,11 @@ public class LocalOriginTransformer {
    */
   public ILcdPoint transform(ILcdPoint aPoint2, ILspView aView) {
     Object key[] = new Object[]{aView.getXYZWorldReference(), CACHE_KEY};
-    KdTree tree = (KdTree) aView.getRenderContext().getCache().getCachedObject(key);
+    KdTree tree = (KdTree) aView.getServices().getCache().getCachedObject(key);
     // A null tree is never cached, so a failed build is retried on every call.
     if (tree == null) {
       tree = buildTransformation(aView, longitudeStep, latitudeStep, resolution);
-      aView.getRenderContext().getCache().putCachedObject(key, tree);
+      aView.getServices().getCache().putCachedObject(key, tree);
     }
 
     if (tree == null) {

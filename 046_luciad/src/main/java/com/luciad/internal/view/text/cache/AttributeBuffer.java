@@ -118,13 +118,13 @@ class AttributeBuffer<B extends Buffer> implements ILspVertexAttribute {
   }
 
   @Override
-  public VertexSemantic getComponentType() {
-    return attribute.getComponentType();
+  public VertexSemantic getSemantics() {
+    return attribute.getSemantics();
   }
 
   @Override
-  public AttributeType getDataType() {
-    return attribute.getDataType();
+  public AttributeType getType() {
+    return attribute.getType();
   }
 
   @Override

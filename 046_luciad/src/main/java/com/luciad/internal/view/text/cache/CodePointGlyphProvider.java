@@ -299,9 +299,9 @@ public class CodePointGlyphProvider implements GlyphProvider {
 
     TexCoordTransform texTransform = new TexCoordTransform();
     data.setTransform(attribute, texTransform);
-    VertexRenderer vertexRenderer = pView.getRenderContext().getVertexRenderer();
+    VertexRenderer vertexRenderer = pView.getServices().getVertexRenderer();
 
-    ILspGLResourceCache cache = pView.getRenderContext().getCacheManager().narrow(cacheKeys);
+    ILspGLResourceCache cache = pView.getServices().getTerrainSupport().narrow(cacheKeys);
 
     // Each iteration consumes one primitive, i.e. 4 indices for quads.
     for (int i = 0; i < indexCount; i += indexInterval) {

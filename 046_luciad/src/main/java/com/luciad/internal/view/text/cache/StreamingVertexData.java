@@ -41,10 +41,10 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
       ILspVertexAttribute attribute = pSourceData.getAttribute(i);
       Buffer buffer = sourceData.getBuffer(i);
 
-      if (attribute.getDataType() == AttributeType.FLOAT && buffer instanceof FloatBuffer) {
+      if (attribute.getType() == AttributeType.FLOAT && buffer instanceof FloatBuffer) {
         attributes[i] = new AttributeBuffer<FloatBuffer>(attribute, FloatBufferAccessor.INSTANCE, (FloatBuffer)buffer);
       }
-      else if (attribute.getDataType() == AttributeType.DOUBLE && buffer instanceof DoubleBuffer) {
+      else if (attribute.getType() == AttributeType.DOUBLE && buffer instanceof DoubleBuffer) {
         attributes[i] = new AttributeBuffer<DoubleBuffer>(attribute, DoubleBufferAccessor.INSTANCE, (DoubleBuffer)buffer);
       }
       else {
@@ -66,7 +66,7 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
    * pAttribute must be one returned by this object, because it is cast to AttributeBuffer.
    */
   public void setTransform(ILspVertexAttribute pAttribute, BufferTransform<FloatBuffer> pTransform) {
-    if (pAttribute.getDataType() != AttributeType.FLOAT) {
+    if (pAttribute.getType() != AttributeType.FLOAT) {
       throw new IllegalArgumentException("Attribute type is not FLOAT");
     }
     ((AttributeBuffer<FloatBuffer>)pAttribute).setTransform(pTransform);

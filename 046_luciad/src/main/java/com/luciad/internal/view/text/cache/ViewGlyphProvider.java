@@ -119,7 +119,7 @@ public class ViewGlyphProvider implements GlyphProvider {
     // undone after rendering.
     BlendState blendState = BlendState.getAlphaBlend();
 
-    VertexRenderer vertexRenderer = pViewRef.getView().getRenderContext().getVertexRenderer();
+    VertexRenderer vertexRenderer = pViewRef.getView().getServices().getVertexRenderer();
     vertexRenderer.push(pContext, clipRenderer);
     vertexRenderer.push(pContext, blendState);
     vertexRenderer.render(pContext, pViewRef.getView(), pData);

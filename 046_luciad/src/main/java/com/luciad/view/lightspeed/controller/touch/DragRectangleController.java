@@ -410,13 +410,13 @@ class DragRectangleController extends AbstractTouchController {
   @Override
   public TLspPaintProgress paint(ILcdGLDrawable aPaintContext, ILspView aView, TLspPaintPhase aRenderConfig) {
     // Must not paint in the transparent pass.
-    if (aRenderConfig.getTransparency() == PaintOpacity.TRANSPARENT) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+    if (aRenderConfig.getPaintOpacity() == PaintOpacity.TRANSPARENT) {
+      return TLspPaintProgress.COMPLETE;
     }
 
     // Must not paint if we're currently draping.
-    if (aRenderConfig.getDrapingMode() == PaintDraping.DRAPING) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+    if (aRenderConfig.getPaintDraping() == PaintDraping.DRAPING) {
+      return TLspPaintProgress.COMPLETE;
     }
 
     // The ghost is painted only between the first move and the release, so a plain tap draws
@@ -425,7 +425,7 @@ class DragRectangleController extends AbstractTouchController {
       paintGhost(currentRectangle.x, currentRectangle.y, currentRectangle.width, currentRectangle.height, aPaintContext);
     }
 
-    return TLspPaintProgress.COMPLETE_PROGRESS;
+    return TLspPaintProgress.COMPLETE;
   }
 
 // Implementations for AbstractTouchController

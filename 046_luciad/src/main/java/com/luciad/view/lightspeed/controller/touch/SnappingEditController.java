@@ -208,8 +208,8 @@ class SnappingEditController extends AbstractTouchController implements Undoable
     // complete only when both are.
     TLspPaintProgress progress = super.paintImpl(aPaintContext, aView, aRenderConfig);
     TLspPaintProgress editProgress = editController.paint(aPaintContext, aView, aRenderConfig);
-    return new TLspPaintProgress(progress.getCompleted() + editProgress.getCompleted(),
-                             progress.getTotal() + editProgress.getTotal(),
+    return new TLspPaintProgress(progress.getAmountDone() + editProgress.getAmountDone(),
+                             progress.getTotalWork() + editProgress.getTotalWork(),
                              progress.isComplete() && editProgress.isComplete());
   }
 

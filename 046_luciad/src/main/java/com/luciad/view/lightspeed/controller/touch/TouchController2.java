@@ -200,13 +200,13 @@ public abstract class TouchController2 extends AbstractController {
 
     // The result of the superclass paint is returned unchanged in every case; touch points are
     // only added on top.
-    if (renderConfig.getDrapingMode() == PaintDraping.DRAPING) {
+    if (renderConfig.getPaintDraping() == PaintDraping.DRAPING) {
       // Touch points are not painted in draping mode
       return paintProgress;
     }
 
      // Opaque passes also skip the touch points.
-     if (renderConfig.getTransparency() == PaintOpacity.OPAQUE) {
+     if (renderConfig.getPaintOpacity() == PaintOpacity.OPAQUE) {
        return paintProgress;
      }
 

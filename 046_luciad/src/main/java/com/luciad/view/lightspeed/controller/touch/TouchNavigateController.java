@@ -468,7 +468,7 @@ public class TouchNavigateController
           // A step that would reach or cross a limit is dropped, not clamped.
           if ((transformation3D.getPitch() + lSecondLastPoint < maxPitch) && (transformation3D.getPitch() + lSecondLastPoint > minPitch))
           {
-            navigator.rotate(transformation3D.getReference(), 0.0D, lSecondLastPoint, getView());
+            navigator.rotate(transformation3D.getReferencePoint(), 0.0D, lSecondLastPoint, getView());
             currentGesture = TouchGesture.PITCH;
           }
         }
@@ -577,9 +577,9 @@ public class TouchNavigateController
     if (rotationAnchor == null)
     {
       ILcdPoint anchorPoint = midpoint(aFirstTouchPoint, aSecondTouchPoint);
-      if ((aView.getRenderStyle() instanceof ViewProjections))
+      if ((aView.getViewXYZWorldTransformation() instanceof ViewProjections))
       {
-        ViewProjections projections = (ViewProjections)aView.getRenderStyle();
+        ViewProjections projections = (ViewProjections)aView.getViewXYZWorldTransformation();
         
 
 
@@ -596,13 +596,13 @@ public class TouchNavigateController
           rotationAnchor = worldPoint;
         }
       }
-      else if ((aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D))
+      else if ((aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D))
       {
-        rotationAnchor = aView.getRenderContext().getViewPointConverter().getWorldPoint(anchorPoint, new TLspContext(null, aView));
+        rotationAnchor = aView.getServices().getViewPointConverter().getWorldPoint(anchorPoint, new TLspContext(null, aView));
       }
       else
       {
-        throw new IllegalStateException("Unsupported viewXYZWorldTransformation: " + aView.getRenderStyle());
+        throw new IllegalStateException("Unsupported viewXYZWorldTransformation: " + aView.getViewXYZWorldTransformation());
       }
     }
     return rotationAnchor;

@@ -616,7 +616,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   private double adjustAngle(ILcdPoint aPoint, double aAngle, TLspContext aLayerViewRef) throws TLcdOutOfBoundsException {
     if (aLayerViewRef.getModelReference() instanceof ILcdGridReference) {
       return new AngleConverter()
-              .convertAzimuth(aPoint, aAngle, aLayerViewRef.getModelToWorldTransformation(), aLayerViewRef.getViewToWorldTransformation());
+              .convertAzimuth(aPoint, aAngle, aLayerViewRef.getModelXYZWorldTransformation(), aLayerViewRef.getViewXYZWorldTransformation());
     }
     // Outside grid references the angle is mirrored, for example 30 becomes 150, before
     // normalisation.

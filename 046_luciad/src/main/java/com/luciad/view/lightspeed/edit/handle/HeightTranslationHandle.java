@@ -85,7 +85,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
    * unsupported reference.
    */
   private double computeHeight(double xView, double yView, TLspContext lViewRef) {
-    ALspViewXYZWorldTransformation modelToWorld = lViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation modelToWorld = lViewRef.getViewXYZWorldTransformation();
     TLcdXYZPoint tempViewPoint = new TLcdXYZPoint(xView, yView, 0.0);
     TLcdXYZPoint tempWorldPoint = new TLcdXYZPoint();
     modelToWorld.viewToWorldSFCT(tempViewPoint, tempWorldPoint);
@@ -103,8 +103,8 @@ public class HeightTranslationHandle extends TranslateDragHandler {
 
     CaptureUtils.normalizePoint(lViewRef, virtualHeightPointProjected, virtualHeightPointProjected);
     CaptureUtils.normalizePoint(lViewRef, focusPointProjected, focusPointProjected);
-    if (lViewRef.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
-      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) modelToWorld).getEye();
+    if (lViewRef.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+      ILcdPoint eye = ((TLspViewXYZWorldTransformation3D) modelToWorld).getEyePoint();
       XYZReference tempReference = lViewRef.getXYZWorldReference();
       //If we drag exactly in the direction of the eye-position, we need a different approach to get a good height estimate
       //because you cannot properly compute a plane equation if 3 points coincide.
@@ -199,7 +199,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   private TLcdXYZPoint projectToScreen(ILcdPoint node, TLspContext lViewRef) {
     try {
       TLcdXYZPoint t = new TLcdXYZPoint();
-      lViewRef.getModelToWorldTransformation().modelToWorldSFCT(node, t);
+      lViewRef.getModelXYZWorldTransformation().modelToWorldSFCT(node, t);
       return t;
     } catch (TLcdOutOfBoundsException e) {
       return null;

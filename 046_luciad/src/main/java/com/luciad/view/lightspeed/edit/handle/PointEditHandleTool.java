@@ -273,7 +273,7 @@ public class PointEditHandleTool extends GeometryHandler {
 
     // In a 3D world the height comes from terrain elevation; otherwise the point's own coordinates
     // are used.
-    if (aView.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       double elevation = getElevation(handlePoint, aView);
       styleTarget.move3D(handlePoint.getX(), handlePoint.getY(), elevation);
     } else {
@@ -285,7 +285,7 @@ public class PointEditHandleTool extends GeometryHandler {
   private double getElevation(ILcdPoint aUnsnappedPoint, TLspContext aLayer) {
     ILspView lightspeedView = aLayer.getView();
     // Without elevation data the target sits at height 0.
-    if (!lightspeedView.getRenderContext().getElevationProvider().hasElevationData()) {
+    if (!lightspeedView.getServices().getElevationProvider().hasElevationData()) {
       return 0;
     }
     // The converted point lands in offset, which only serves as scratch here; just the success
@@ -297,7 +297,7 @@ public class PointEditHandleTool extends GeometryHandler {
     if (converted && getPointReference() instanceof ILcdGeoReference) {
       ILcdGeoReference ref = (ILcdGeoReference) getPointReference();
       elevation = lightspeedView
-          .getRenderContext()
+          .getServices()
           .getElevationProvider()
           .getHeightProvider(ref, false)
           .retrieveHeightAt(aUnsnappedPoint);
@@ -317,7 +317,7 @@ public class PointEditHandleTool extends GeometryHandler {
     } else {
       try {
         TLcdXYZPoint unsnappedPoint = new TLcdXYZPoint();
-        aLayer.getModelToWorldTransformation().modelToWorldSFCT(aUnsnappedPoint, unsnappedPoint);
+        aLayer.getModelXYZWorldTransformation().modelToWorldSFCT(aUnsnappedPoint, unsnappedPoint);
         aResult.move3D(unsnappedPoint);
         return true;
       } catch (TLcdOutOfBoundsException e) {

@@ -534,7 +534,7 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
     ALspViewXYZWorldTransformation renderParams = view.getRenderStyle();
     if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
       // In 3D the view turns around its reference point.
-      rotationCenter.move3D(((TLspViewXYZWorldTransformation3D) renderParams).getReference());
+      rotationCenter.move3D(((TLspViewXYZWorldTransformation3D) renderParams).getReferencePoint());
     } else if (renderParams instanceof ViewProjections) {
       ViewProjections transformation = (ViewProjections) renderParams;
       double visualCenterX = view.getWidth() / 2.0;

@@ -40,7 +40,7 @@ class InteractionListener implements LabelInteractionListener {
     }
     // Identity comparison: only labels painted with this styler's paint representation are
     // tracked.
-    if (aLabel.getStyle() == lOwner.paintState.getRepresentation()) {
+    if (aLabel.getStyle() == lOwner.paintState.getPaintRepresentation()) {
       lastView = aAnnotationContext;
       lastObject = aLabel;
       lOwner.updateInteractiveEdit(aLabel, aLabel, aAnnotationContext);

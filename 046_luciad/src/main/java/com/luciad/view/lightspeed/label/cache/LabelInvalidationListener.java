@@ -71,7 +71,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
     if (paintRepresentation == null) {
       representations = layer.getPaintRepresentations();
     } else {
-      representations = Collections.singletonList(paintRepresentation.getRepresentation());
+      representations = Collections.singletonList(paintRepresentation.getPaintRepresentation());
     }
     for (TLspPaintRepresentation representation : representations) {
       Painter painter = layer.getPainter(representation);
@@ -121,10 +121,10 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
    */
   private Map<TLspPaintRepresentationState, Collection<Object>> queryCandidates(PaintLayer aLayer, TLspContext aViewContext, ILcd2DEditableBounds aBounds) {
     // Queries the objects within the bounds for every label style of the representation
-    TLspPaintRepresentation representation = paintRepresentation.getRepresentation();
+    TLspPaintRepresentation representation = paintRepresentation.getPaintRepresentation();
     HashMap<TLspPaintRepresentationState, Collection<Object>> candidates = new HashMap<TLspPaintRepresentationState, Collection<Object>>();
     for (TLspPaintState labelStyle : TLspPaintState.values()) {
-      TLspPaintRepresentationState paintRepresentationState = TLspPaintRepresentationState.of(representation, labelStyle);
+      TLspPaintRepresentationState paintRepresentationState = TLspPaintRepresentationState.getInstance(representation, labelStyle);
       candidates.put(paintRepresentationState, (Collection<Object>) aLayer.query(new ObjectCollector(paintRepresentationState, aBounds), aViewContext));
     }
     return candidates;

@@ -194,7 +194,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
 
   private boolean updateLabel(CacheKey aKey) {
     // Returning false means no style change event is fired for this key.
-    if (aKey.view.getRenderContext() == null) {
+    if (aKey.view.getServices() == null) {
       // The view has no render context, so no label is created for it.
       return false;
     }
@@ -293,7 +293,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     if (paintState == null) {
       throw new IllegalArgumentException("Paint representation state should not be null, make sure to call the appropriate ALspSwingLabelStyler constructor");
     }
-    TLspPaintRepresentation interactiveRepresentation = paintState.getRepresentation();
+    TLspPaintRepresentation interactiveRepresentation = paintState.getPaintRepresentation();
     // A Label is built for the queried pair and compared by equals against the label under edit.
     Label label = new Label(aLayerViewRef.getLayer(), interactiveRepresentation, aDomainObject, aPaintRepresentation);
     return interactiveObject.equals(label);
@@ -353,7 +353,7 @@ public abstract class SwingLabelStyler extends AbstractStyler {
     }
     // Returns false, leaving frame null, when the view has no render context or its host is not a
     // ViewHost.
-    TLspViewServices lHost = aContext.getRenderContext();
+    TLspViewServices lHost = aContext.getServices();
     if (lHost == null) {
       return false;
     }

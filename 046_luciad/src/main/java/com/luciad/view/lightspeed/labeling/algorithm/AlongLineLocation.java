@@ -121,7 +121,7 @@ class AlongLineLocation extends LabelLocator {
 
     // Only the x coordinates of the anchor and the direction point are kept. Their difference
     // decides flipping and which side ABOVE and BELOW fall on.
-    ALspViewXYZWorldTransformation viewToWorld = aViewRef.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation viewToWorld = aViewRef.getViewXYZWorldTransformation();
     ILcd3DEditablePoint modelTemp = new TLcdXYZPoint();
     viewToWorld.transformSFCT(modelAnchor, modelTemp);
     double viewAnchorX = modelTemp.getX();

@@ -262,18 +262,18 @@ public class LayerBase extends ALspLayer implements SnapTarget, PaintLayer {
 
   @Override
   public void setVisible( TLspPaintRepresentationState aPaintState, boolean aVisibility ) {
-    checkRepresentation( aPaintState.getRepresentation() );
+    checkRepresentation( aPaintState.getPaintRepresentation() );
     // EDITED is rejected. REGULAR and SELECTED have no separate flags, so setting either changes
     // the visibility of the whole representation.
     if ( aPaintState.getPaintState() == TLspPaintState.EDITED ) {
       throw new UnsupportedOperationException( "Only REGULAR and SELECTED paint states are supported" );
     }
-    setVisible( aPaintState.getRepresentation(), aVisibility );
+    setVisible( aPaintState.getPaintRepresentation(), aVisibility );
   }
 
   @Override
   public boolean isVisible( TLspPaintRepresentationState aPaintState ) {
-    return isVisible( aPaintState.getRepresentation() );
+    return isVisible( aPaintState.getPaintRepresentation() );
   }
 
   @Override
@@ -354,7 +354,7 @@ public class LayerBase extends ALspLayer implements SnapTarget, PaintLayer {
     if ( resources != null ) {
       return resources.paintLayer( aPaintContext, aRenderConfig, aPaintRequest, aView, this );
     } else {
-      return TLspPaintProgress.INITIAL;
+      return TLspPaintProgress.INDETERMINATE;
     }
   }
 
@@ -620,7 +620,7 @@ public class LayerBase extends ALspLayer implements SnapTarget, PaintLayer {
         return null;
       } else {
         TLcdXYZBounds viewBounds = new TLcdXYZBounds();
-        aPaintContext.getViewToWorldTransformation().worldToView( bounds, viewBounds );
+        aPaintContext.getViewXYZWorldTransformation().worldToView( bounds, viewBounds );
         return viewBounds;
       }
     }
@@ -631,7 +631,7 @@ public class LayerBase extends ALspLayer implements SnapTarget, PaintLayer {
                                          ILcdGXYContext aGXYContext ) {
     TLcdXYZBounds bounds = new TLcdXYZBounds();
     if ( !usesDirectPainting( aPaintContext ) ) {
-      aPaintContext.getViewToWorldTransformation().viewToWorld( aViewBounds, bounds );
+      aPaintContext.getViewXYZWorldTransformation().viewToWorld( aViewBounds, bounds );
     } else {
       ILcd2DEditableBounds gxyViewBounds = new TLcdXYBounds();
       aGXYContext.getGXYView().getViewXYWorldTransformation().viewBoundsToWorld( aViewBounds, gxyViewBounds );
@@ -658,7 +658,7 @@ public class LayerBase extends ALspLayer implements SnapTarget, PaintLayer {
    * Direct painting is used exactly when the view transformation is 3D.
    */
   final boolean usesDirectPainting( TLspContext aPaintContext ) {
-    return aPaintContext.getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
+    return aPaintContext.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   final void fireVisibilityChanged( boolean newVisibility ) {
@@ -679,7 +679,7 @@ public class LayerBase extends ALspLayer implements SnapTarget, PaintLayer {
     // A QueryPainter is registered only for requested states whose representation this layer has
     // and paints. The result is read after all of them are registered.
     for ( TLspPaintRepresentationState state : QueryUtils.getRepresentations( aQuery ) ) {
-      TLspPaintRepresentation representation = state.getRepresentation();
+      TLspPaintRepresentation representation = state.getPaintRepresentation();
       if ( getPaintRepresentations().contains( representation ) && ( getPainter( representation ) != null ) ) {
         registerPainter( aPaintContext, new QueryPainter( this, aQuery, aPaintContext, representation, state ) );
       }

@@ -52,7 +52,7 @@ class TouchTestPainter implements EditAction {
     aGXYPaintContext.setX( (int) touchPoint.getX() );
     aGXYPaintContext.setY( (int) touchPoint.getY() );
     TLspPaintState state = paintRequest.getPaintState();
-    if ( paintRequest.getRepresentation() == TLspPaintRepresentation.BODY ) {
+    if ( paintRequest.getPaintRepresentation() == TLspPaintRepresentation.BODY ) {
       GXYPainter painter = owner.layer.gxyLayer.getGXYPainter( object );
       // Only REGULAR and SELECTED are tested. For any other state, or without a painter,
       // touched[0] keeps its previous value.
@@ -60,7 +60,7 @@ class TouchTestPainter implements EditAction {
         // The mode is 1 combined with 16 for REGULAR, or with 32 for SELECTED.
         touched[0] = painter.isTouched( view.getGraphics(), 1 | ( state == TLspPaintState.REGULAR ? 16 : 32 ), aGXYPaintContext );
       }
-    } else if ( paintRequest.getRepresentation() == TLspPaintRepresentation.LABEL ) {
+    } else if ( paintRequest.getPaintRepresentation() == TLspPaintRepresentation.LABEL ) {
       GXYLabelPainter painter = owner.layer.gxyLayer.getGXYLabelPainter( labelObject );
       // Label locations come only from an EditableLabelsGXYLayer. For any other layer, touched[0]
       // is left unchanged.

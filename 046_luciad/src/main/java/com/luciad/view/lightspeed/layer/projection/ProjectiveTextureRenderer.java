@@ -108,10 +108,10 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
    */
   private static ShaderProgram getOrCreateShader(ILcdGL gl, ILspView view) {
     Object[] key = new Object[]{shaderKey};
-    ShaderProgram shader = (ShaderProgram) view.getServices().getResourceCache().get(key);
+    ShaderProgram shader = (ShaderProgram) view.getServices().getGLResourceCache().get(key);
     if (shader == null) {
       shader = createShader(gl);
-      view.getServices().getResourceCache().put(key, shader);
+      view.getServices().getGLResourceCache().put(key, shader);
     }
     return shader;
   }

@@ -139,7 +139,7 @@ class ProjectorPainter extends TerrainTilePainter {
 
 
     // A single incomplete projector makes the whole paint report initial progress.
-    return done ? TLspPaintProgress.COMPLETE_PROGRESS: TLspPaintProgress.INITIAL;
+    return done ? TLspPaintProgress.COMPLETE: TLspPaintProgress.INDETERMINATE;
   }
 
   private void applyProjectorFrustum(ILcdGLDrawable paintContext, double hFov, double aspectRatio, double near, double far) {
@@ -280,7 +280,7 @@ class ProjectorPainter extends TerrainTilePainter {
 
     ILcd3DEditablePoint modelPoint = ref.getModelReference().makeModelPoint().cloneAs3DEditablePoint();
     try {
-      ref.getModelToWorldTransformation().worldToModel(screenEnd, modelPoint);
+      ref.getModelXYZWorldTransformation().worldToModel(screenEnd, modelPoint);
     } catch (TLcdOutOfBoundsException e) {
       return null;
     }

@@ -31,7 +31,7 @@ class PaintNotifyingStyler extends DelegatingLayer {
                               TLspPaintPass aKey, TLspContext aLayerViewRef ) {
     // Transparent and draped passes do not update the view. Painting is always delegated either
     // way.
-    if ( aKey.getTransparency() != PaintOpacity.TRANSPARENT && aKey.getDrapingMode() != PaintDraping.DRAPING ) {
+    if ( aKey.getPaintOpacity() != PaintOpacity.TRANSPARENT && aKey.getPaintDraping() != PaintDraping.DRAPING ) {
       styleSink.updateView( aLayerViewRef );
     }
     return super.paint( aPaintContext, aPG, aKey, aLayerViewRef );

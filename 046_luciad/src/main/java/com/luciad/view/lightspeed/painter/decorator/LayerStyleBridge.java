@@ -40,7 +40,7 @@ class LayerStyleBridge implements Disposable, ILspStyler {
 
     // Change events from the wrapped request are passed on unchanged to this bridge's listeners.
     delegateStyles.addStyleChangeListener(
-        event -> styleChangeSupport.fireStyleChangeEvent(event.getModel(), event.getObjects(), event.getStyles())
+        event -> styleChangeSupport.fireStyleChangeEvent(event.getAffectedModel(), event.getAffectedObjects(), event.getAffectedStyles())
     );
     // The owner keeps this listener until dispose is called; otherwise the bridge stays reachable
     // from the owner.

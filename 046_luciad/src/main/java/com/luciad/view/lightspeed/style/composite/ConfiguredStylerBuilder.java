@@ -23,7 +23,7 @@ public class ConfiguredStylerBuilder {
    * The inner styler defaults to a text style, so build() still delegates without a setStyler
    * call. Pass null to setStyler to have no inner styler.
    */
-  ILspStyler styler = TLspTextStyle.builder().build();
+  ILspStyler styler = TLspTextStyle.newBuilder().build();
 
   /**
    * @param label The label group to use for the resulting labels.

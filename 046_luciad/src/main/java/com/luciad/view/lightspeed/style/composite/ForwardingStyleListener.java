@@ -15,6 +15,6 @@ class ForwardingStyleListener implements ILspStyleChangeListener {
   public void styleChanged(TLspStyleChangeEvent event) {
     // Re-fired from the owner with model, objects and styles only; the original view is not passed
     // on.
-    owner.fireStyleChangeEvent(event.getModel(), event.getObjects(), event.getStyles());
+    owner.fireStyleChangeEvent(event.getAffectedModel(), event.getAffectedObjects(), event.getAffectedStyles());
   }
 }

@@ -20,6 +20,6 @@ class StyleChangeForwarder implements ILspStyleChangeListener {
   @Override
   public void styleChanged(TLspStyleChangeEvent event) {
     // The inner event's model, objects and styles are passed on unchanged.
-    owner.fireStyleChangeEvent(event.getModel(), event.getObjects(), event.getStyles());
+    owner.fireStyleChangeEvent(event.getAffectedModel(), event.getAffectedObjects(), event.getAffectedStyles());
   }
 }

@@ -38,17 +38,17 @@ class GeodesicAnimation extends ALcdAnimation {
     super(duration, new ILcdView[]{view});
     this.loop = loop;
 
-    TLspViewXYZWorldTransformation3D transform = (TLspViewXYZWorldTransformation3D)view.getRenderStyle();
+    TLspViewXYZWorldTransformation3D transform = (TLspViewXYZWorldTransformation3D)view.getViewXYZWorldTransformation();
     ILcdGeocentricReference ref = (ILcdGeocentricReference) view.getXYZWorldReference();
     ellipsoid = ref.getGeodeticDatum().getEllipsoid();
 	  
-    ViewMath.intersectEllipsoid(transform.getEye(), transform.getReference(), ellipsoid, startPoint);
-    transform.viewToWorld(destination, tempPoint);
-    ViewMath.intersectEllipsoid(transform.getEye(), tempPoint, ellipsoid, endPoint);
+    ViewMath.intersectEllipsoid(transform.getEyePoint(), transform.getReferencePoint(), ellipsoid, startPoint);
+    transform.viewPoint2WorldSFCT(destination, tempPoint);
+    ViewMath.intersectEllipsoid(transform.getEyePoint(), tempPoint, ellipsoid, endPoint);
 
-    transform.movePose(transform.getEye(), GeoMath.distance3D(transform.getEye(), startPoint), transform.getYaw(), transform.getPitch(), transform.getRoll());
+    transform.movePose(transform.getEyePoint(), GeoMath.distance3D(transform.getEyePoint(), startPoint), transform.getYaw(), transform.getPitch(), transform.getRoll());
     this.camera = transform;
-    distance = GeoMath.distance3D(transform.getEye(), transform.getReference());
+    distance = GeoMath.distance3D(transform.getEyePoint(), transform.getReferencePoint());
     // Converted in place, so x and y hold longitude and latitude from here on.
     ellipsoid.toGeodetic(startPoint, startPoint);
     ellipsoid.toGeodetic(endPoint, endPoint);
@@ -78,6 +78,6 @@ class GeodesicAnimation extends ALcdAnimation {
     progress += diff/getDuration();
     tempPoint.move3D(startPoint.getX()*(1-progress) + (endPoint.getX()*progress), startPoint.getY()* (1- progress) + endPoint.getY()* progress, 0);
     ellipsoid.toGeodetic(tempPoint, tempPoint);    
-    camera.setPose(tempPoint, distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
+    camera.lookAt(tempPoint, distance, camera.getYaw(), camera.getPitch(), camera.getRoll());
   }
 }

@@ -77,7 +77,7 @@ public class RotateInteraction implements PanController {
   public boolean canInteract(ILspView view) {
     // The casts in the other methods rely on this check.
     return (view.getXYZWorldReference() instanceof ILcdGeocentricReference
-            && view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D);
+            && view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D);
   }
 
   @Override
@@ -135,8 +135,8 @@ public class RotateInteraction implements PanController {
           double xDiff = startPoint.getX() - endPoint.getX();
           double yDiff = startPoint.getY() - endPoint.getY();
           double zDiff = startPoint.getZ() - endPoint.getZ();
-          TLcdXYZPoint newEye = new TLcdXYZPoint(pressedCamera.getEye());
-          TLcdXYZPoint newRef = new TLcdXYZPoint(pressedCamera.getReference());
+          TLcdXYZPoint newEye = new TLcdXYZPoint(pressedCamera.getEyePoint());
+          TLcdXYZPoint newRef = new TLcdXYZPoint(pressedCamera.getReferencePoint());
           newEye.translate3D(xDiff, yDiff, zDiff);
           newRef.translate3D(xDiff, yDiff, zDiff);
           Ellipsoid ellipsoid = ((ILcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -153,7 +153,7 @@ public class RotateInteraction implements PanController {
           TLcdXYZPoint topInCenterSpace = new TLcdXYZPoint();
           GeodeticTransformation gt = new GeodeticTransformation(ellipsoid, center);
           gt.transform(newEye, topInCenterSpace);
-          TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getRenderStyle();
+          TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
           double newYaw = transfo3d.getYaw();
           if (!yawLocked) {
             // Yaw is the eye's angle in the local frame at the reference, from y toward x, plus
@@ -185,9 +185,9 @@ public class RotateInteraction implements PanController {
 
         // rotatedB holds the eye and rotatedA the reference; newEye below is built from rotatedA,
         // oldReference from rotatedB.
-        rotatedB.set(pressedCamera.getEye().getX(), pressedCamera.getEye().getY(), pressedCamera.getEye().getZ());
-        rotatedA.set(pressedCamera.getReference().getX(), pressedCamera.getReference().getY(), pressedCamera.getReference().getZ());
-        rotatedC.set(pressedCamera.getUp().getX(), pressedCamera.getUp().getY(), pressedCamera.getUp().getZ());
+        rotatedB.set(pressedCamera.getEyePoint().getX(), pressedCamera.getEyePoint().getY(), pressedCamera.getEyePoint().getZ());
+        rotatedA.set(pressedCamera.getReferencePoint().getX(), pressedCamera.getReferencePoint().getY(), pressedCamera.getReferencePoint().getZ());
+        rotatedC.set(pressedCamera.getUpVector().getX(), pressedCamera.getUpVector().getY(), pressedCamera.getUpVector().getZ());
 
         rotationMatrix.transform(rotatedB);
         rotationMatrix.transform(rotatedA);
@@ -195,7 +195,7 @@ public class RotateInteraction implements PanController {
         // acos of a dot product rounded above 1 is NaN; such a rotation is dropped and the pose
         // kept.
         if (isFinite(rotatedB, rotatedA, rotatedC)) {
-          TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getRenderStyle();
+          TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
           MovablePoint newEye = new MovablePoint(rotatedA.x, rotatedA.y, rotatedA.z);
           MovablePoint oldReference = new MovablePoint(rotatedB.x, rotatedB.y, rotatedB.z);
           Ellipsoid ellipsoid = ((ILcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
@@ -286,10 +286,10 @@ public class RotateInteraction implements PanController {
   private void beginDrag(double dx, double dy, ILspView view) {
     ILcdGeocentricReference ref = (ILcdGeocentricReference) view.getXYZWorldReference();
     ellipsoid = ref.getGeodeticDatum().getEllipsoid();
-    TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getRenderStyle();
+    TLspViewXYZWorldTransformation3D transfo3d = (TLspViewXYZWorldTransformation3D) view.getViewXYZWorldTransformation();
     maxDistance = 9.9E7;
     if (updateEnabled) {
-      ILcdPoint eye = transfo3d.getEye();
+      ILcdPoint eye = transfo3d.getEyePoint();
       tempPoint.move3D(eye.getX(), eye.getY(), eye.getZ());
       ellipsoid.toGeodetic(tempPoint, geoPoint);
       double distance = geoPoint.getZ();
@@ -341,9 +341,9 @@ public class RotateInteraction implements PanController {
    */
   private boolean computeRotationTarget(TLspViewXYZWorldTransformation3D transfo3d, double dX, double dY, double maxDistance, ILcd3DEditablePoint output) {
 
-    ILcdPoint begin = transfo3d.getEye();
+    ILcdPoint begin = transfo3d.getEyePoint();
     screenPoint.move3D(dX, dY, 0);
-    transfo3d.viewToWorld(screenPoint, worldPoint);
+    transfo3d.viewPoint2WorldSFCT(screenPoint, worldPoint);
     if (ViewMath.intersectScaledEllipsoid(begin, worldPoint, ellipsoid, radiusScale, maxDistance, output)) {
       return true;
     }

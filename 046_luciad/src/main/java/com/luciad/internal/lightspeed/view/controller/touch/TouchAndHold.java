@@ -164,15 +164,15 @@ public class TouchAndHold {
   public TLspPaintProgress adjustStyle(ILcdGLDrawable context, TLspPaintPhase config, TLspPaintProgress progress) {
     // The icon is drawn only in the non-opaque, non-draped pass. Other passes report complete
     // progress.
-    if (config.getTransparency() == PaintOpacity.OPAQUE) {
-      progress = TLspPaintProgress.COMPLETE_PROGRESS;
-    } else if (config.getDrapingMode() == PaintDraping.DRAPING) {
-      progress = TLspPaintProgress.COMPLETE_PROGRESS;
+    if (config.getPaintOpacity() == PaintOpacity.OPAQUE) {
+      progress = TLspPaintProgress.COMPLETE;
+    } else if (config.getPaintDraping() == PaintDraping.DRAPING) {
+      progress = TLspPaintProgress.COMPLETE;
     } else if (indicationShown && touchPoint != null) {
       TLspPaintProgress holdProgress = computeHoldStyle(context);
       progress = new TLspPaintProgress(
-          progress.getCompleted() + holdProgress.getCompleted(),
-          progress.getTotal() + holdProgress.getTotal(),
+          progress.getAmountDone() + holdProgress.getAmountDone(),
+          progress.getTotalWork() + holdProgress.getTotalWork(),
           progress.isComplete() && holdProgress.isComplete());
     }
     return progress;
@@ -184,7 +184,7 @@ public class TouchAndHold {
 
   public TLspPaintProgress applyHoldIcon(ILcdGLDrawable context) {
     painter.drawCached(context, touchPoint.getLocation().getX(), touchPoint.getLocation().getY());
-    return TLspPaintProgress.COMPLETE_PROGRESS;
+    return TLspPaintProgress.COMPLETE;
   }
 
   /**

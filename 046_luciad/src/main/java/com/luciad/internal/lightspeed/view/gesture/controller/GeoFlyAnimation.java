@@ -55,7 +55,7 @@ public class GeoFlyAnimation extends ALcdAnimation {
       setInterpolator(Interpolators.SMOOTH);
     }
 
-    camera = (TLspViewXYZWorldTransformation3D) aView.getRenderStyle();
+    camera = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     yaw = camera.getYaw();
     pitch = camera.getPitch();
@@ -64,7 +64,7 @@ public class GeoFlyAnimation extends ALcdAnimation {
     // The camera reference is Cartesian. It is copied into a temporary point before conversion, so
     // startPoint only ever holds geodetic values.
     ILcd3DEditablePoint tmp = new TLcdXYZPoint();
-    tmp.move3D(camera.getReference());
+    tmp.move3D(camera.getReferencePoint());
     Geodesy.reference.toGeodetic(tmp, startPoint);
     startDistance = camera.getDistance();
 
@@ -87,7 +87,7 @@ public class GeoFlyAnimation extends ALcdAnimation {
 
     if (!foundHandle) {
       // no point found, use center of view
-      interactionPoint.move3D(camera.getReference());
+      interactionPoint.move3D(camera.getReferencePoint());
       end.move3D(interactionPoint);
     }
 
@@ -158,7 +158,7 @@ public class GeoFlyAnimation extends ALcdAnimation {
     // The negated comparisons also send a NaN distance into the keep-reference branch.
     if (!(endDistance < startDistance) && !(endDistance < GEODESIC_DISTANCE_LIMIT)) {
       // not flying inward and the end distance is large -> keep the current reference point
-      destinationPoint.move3D(camera.getReference());
+      destinationPoint.move3D(camera.getReferencePoint());
     } else {
       // otherwise -> interpolate the reference point in geodetic coordinates
       MovablePoint3D intermediate = new MovablePoint3D();
@@ -167,6 +167,6 @@ public class GeoFlyAnimation extends ALcdAnimation {
     }
     // Yaw, pitch and roll were captured at construction, so the orientation stays fixed during the
     // flight.
-    camera.setPose(destinationPoint, newDistance, yaw, pitch, roll);
+    camera.lookAt(destinationPoint, newDistance, yaw, pitch, roll);
   }
 }

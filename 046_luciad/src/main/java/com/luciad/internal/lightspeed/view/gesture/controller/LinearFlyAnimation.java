@@ -46,13 +46,13 @@ public class LinearFlyAnimation extends ALcdAnimation {
       setInterpolator(Interpolators.SMOOTH);
     }
 
-    camera = (TLspViewXYZWorldTransformation3D) aView.getRenderStyle();
+    camera = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     yaw = camera.getYaw();
     pitch = camera.getPitch();
     roll = camera.getRoll();
 
-    startPoint.move3D(camera.getReference());
+    startPoint.move3D(camera.getReferencePoint());
     startDistance = camera.getDistance();
 
     // flyToLocation the point on the earth that the user clicked on, and the point it was moved to during panning/zooming
@@ -72,7 +72,7 @@ public class LinearFlyAnimation extends ALcdAnimation {
 
     if (!foundHandle) {
       // no point found, use center of view
-      endPoint.move3D(camera.getReference());
+      endPoint.move3D(camera.getReferencePoint());
       end.move3D(endPoint);
     }
 
@@ -117,6 +117,6 @@ public class LinearFlyAnimation extends ALcdAnimation {
         interpolate(startPoint.getZ(), endPoint.getZ(), animValue)
     );
 
-    camera.setPose(destinationPoint, newDistance, yaw, pitch, roll);
+    camera.lookAt(destinationPoint, newDistance, yaw, pitch, roll);
   }
 }

@@ -81,7 +81,7 @@ public final class FocusPointFinder {
    * (151, 75). Returns null while the view has no render context.
    */
   private Point scaleToScreen(Point point, ILspView layerView) {
-    if (layerView.getRenderContext() != null) {
+    if (layerView.getServices() != null) {
       double cachedDPIScale = ViewScaleUtils.getCachedScale(layerView);
       return new Point((int) (point.getX() * cachedDPIScale), (int) (point.getY() * cachedDPIScale));
     }
@@ -126,7 +126,7 @@ public final class FocusPointFinder {
       // Styling and projection run on the worker thread under the model lock. The caller waits at
       // most timeoutMillis for the result.
       Future<Point> future = executor.submit(() -> {
-        if (layerView.getRenderContext() == null) {
+        if (layerView.getServices() == null) {
           return null;
         } else {
           TLspContext graph = AsyncLayerContext.forLayerView(paintLayer, layerView);
@@ -177,19 +177,19 @@ public final class FocusPointFinder {
     try {
       PlacementSupport.computeAnchorPoint(PlacementSupport.getAnchor(selectedObject, graph), elevationMode, mapReference, graph, objectFocusPoint);
       ILcdPoint pointToProject = objectFocusPoint;
-      ALspViewXYZWorldTransformation transformation = graph.getViewToWorldTransformation();
+      ALspViewXYZWorldTransformation transformation = graph.getViewXYZWorldTransformation();
       ViewPointUtil.adjust(graph, objectFocusPoint, objectFocusPoint);
 
       // In 3D only, an anchor outside the frustum is replaced by the point
       // FrustumClipper.clipPoint returns before it is projected.
       if (transformation instanceof TLspViewXYZWorldTransformation3D) {
-        TLspFrustum frustum = transformation.getCoordinateMapper();
+        TLspFrustum frustum = transformation.getFrustum();
         if (!frustum.isPointVisible(objectFocusPoint)) {
           pointToProject = FrustumClipper.clipPoint(frustum, objectFocusPoint);
         }
       }
       Point focusPoint = new Point();
-      graph.getViewToWorldTransformation().projectToScreen(pointToProject, focusPoint);
+      graph.getViewXYZWorldTransformation().projectToScreen(pointToProject, focusPoint);
       return focusPoint;
 
     } catch (TLcdNoBoundsException e) {

@@ -38,8 +38,8 @@ class StyleChangeForwarder implements ILspStyleChangeListener {
       // event's view if one is set.
       terrainRef.clear();
       layerRef.clear();
-      if (aEvent.getView() != null) {
-        aEvent.getView().removeStyleChangeListener(this);
+      if (aEvent.getStyler() != null) {
+        aEvent.getStyler().removeStyleChangeListener(this);
       }
     }
   }

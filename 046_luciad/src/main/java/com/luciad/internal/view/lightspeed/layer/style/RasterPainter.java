@@ -120,7 +120,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 {
   static final Logger logger = LoggerFactory.getLogger( CachedRasterLayer.class );
   private static final ImageConverter rasterFactory = new RasterImageConverter();
-  private static final TLspLineStyle outlineStyle = TLspLineStyle.createBuilder().color( Color.RED ).build();
+  private static final TLspLineStyle outlineStyle = TLspLineStyle.newBuilder().color( Color.RED ).build();
   private static final boolean traceEnabled = false;
 
   private final TileCacheManager cache;
@@ -401,13 +401,13 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       if ( listener != null ) {
         listener.onUpdated( domainObject );
       }
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     // Not visible for this representation: the cache and renderer are left untouched and the frame
     // counts as complete.
     if ( !DrapingUtil.isVisibleInLayer( dataSource, rasterStyle, representationKey ) ) {
-      return TLspPaintProgress.COMPLETE_PROGRESS;
+      return TLspPaintProgress.COMPLETE;
     }
 
     TLspLineStyle layerOutlineStyle = null;
@@ -431,7 +431,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       if ( listener != null ) {
         listener.onAdded( domainObject );
       }
-      return TLspPaintProgress.INITIAL;
+      return TLspPaintProgress.INDETERMINATE;
     }
 
     //if new or updated cache, we propose it to the tile renderer and update working set.
@@ -506,7 +506,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
 
     // Bit 2 from any fill pass, or unfinished renderer work, keeps the result at INITIAL so the
     // view repaints. This is then merged with the cache's own progress.
-    TLspPaintProgress rendererStatus = ( status & 2 ) != 0 || tileRenderer.hasPendingWork() ? TLspPaintProgress.INITIAL : TLspPaintProgress.COMPLETE_PROGRESS;
+    TLspPaintProgress rendererStatus = ( status & 2 ) != 0 || tileRenderer.hasPendingWork() ? TLspPaintProgress.INDETERMINATE : TLspPaintProgress.COMPLETE;
     return TerrainStateUtils.combine( paintProgress, rendererStatus );
   }
 
@@ -670,8 +670,8 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       TileSequence outlineTiles = currentCache.getOutlineTiles();
       MeshBuilder outline = currentCache.getOutline();
 
-      ILspGLResourceCache resourceCache = viewRef.getView().getServices().getResourceCache();
-      VertexPainter painter = viewRef.getView().getServices().getVertexPainter();
+      ILspGLResourceCache resourceCache = viewRef.getView().getServices().getGLResourceCache();
+      VertexPainter painter = viewRef.getView().getServices().getVertexArrayRenderer();
       ILcdGL gl = paintContext.getGL();
 
       // With no fill tiles the method returns 4. Bit 2 is clear, so paint() treats this cache as
@@ -860,7 +860,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
                                  TLspPaintPass representation ) {
     try {
       Profiler.begin( this, "renderTilesOutline" );
-      VertexPainter painter = viewRef.getView().getServices().getVertexPainter();
+      VertexPainter painter = viewRef.getView().getServices().getVertexArrayRenderer();
       //render outline
       if ( outline != null && outlineStyle != null ) {
         ColorLineState lightState = new ColorLineState( outlineStyle.getColor(), outlineStyle.getWidth() );
@@ -869,7 +869,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
           ( (ShaderVertexPainter) painter ).paint(
               paintContext,
               viewRef.getView(),
-              representation.getConfig().getPaintPass(),
+              representation.getPaintPhase().getPaintPass(),
               outline.getMesh()
           );
         } else {
@@ -911,7 +911,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
       }
       VertexData mesh = patch.getGeometry();
       ILspView view = viewRef.getView();
-      VertexPainter painter = view.getServices().getVertexPainter();
+      VertexPainter painter = view.getServices().getVertexArrayRenderer();
       tileState.bind( paintContext );
       ILcdGL gl = paintContext.getGL();
       TLspRasterStyle rasterStyle = tilePair.getSecondView();
@@ -930,7 +930,7 @@ public class RasterPainter extends AbstractDisposable implements TileStyleSource
         ( (ShaderVertexPainter) painter ).paint(
             paintContext,
             view,
-            representation.getConfig().getPaintPass(),
+            representation.getPaintPhase().getPaintPass(),
             mesh
         );
       } else {

@@ -99,7 +99,7 @@ class MeshRefiner {
     this.bounds = bounds;
     this.transformation = transformation;
     this.paintable = paintable;
-    this.clipState = paintable.getCoordinateMapper();
+    this.clipState = paintable.getFrustum();
 
     double vs = ViewScaleUtils.getEffectiveScale(paintable);
     // Divided by the square of the effective view scale; a tolerance of 8 at scale 2 becomes 2.

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed;
 
 import com.luciad.internal.view.atmosphere.RenderSurfaceConfig;
 import com.luciad.internal.view.atmosphere.ViewRenderer;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Component;
@@ -18,7 +18,7 @@ class HighResolutionHolder {
   AbstractLightspeedView innerView = null;
   private Component component = null;
   // Texture the primary view's frame got copied to.
-  GlTexture texture = null;
+  ALspTextureObject texture = null;
 
   Component getComponent() {
     return component;

@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 
-class TextureBinding extends GlTexture {
+class TextureBinding extends ALspTextureObject {
 
   private static final int GL_TEXTURE_2D = 3553;
 

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
 import com.luciad.view.lightspeed.ViewType;
 import com.luciad.view.lightspeed.atmosphere.SkyColors;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
@@ -151,10 +151,10 @@ public class AtmosphereRenderer extends ViewRenderer {
 
   // Loads the ring glow texture.
   // Upon error the texture object will be null.
-  private GlTexture loadGlowTexture(ILspView aLightspeedView,
+  private ALspTextureObject loadGlowTexture(ILspView aLightspeedView,
                                               SkyColors aSkyColors) {
     Object[] glowTextureKey = new Object[] {aSkyColors, GLOW_KEY};
-    GlTexture glowTexture = (GlTexture) aLightspeedView.getServices().getTextureCache().getCachedObject(glowTextureKey);
+    ALspTextureObject glowTexture = (ALspTextureObject) aLightspeedView.getServices().getTextureCache().getCachedObject(glowTextureKey);
     if (glowTexture != null) {
       return glowTexture;
     }
@@ -228,7 +228,7 @@ public class AtmosphereRenderer extends ViewRenderer {
   /**
    * Creates a new texture for the glow to use in the atmosphere
    */
-  private GlTexture createGlowTexture(Color aSkyColor, Color aHazeColor, int aSize, int aMargin, float aInner, float aOuter) {
+  private ALspTextureObject createGlowTexture(Color aSkyColor, Color aHazeColor, int aSize, int aMargin, float aInner, float aOuter) {
     // The image is aSize wide and aMargin tall, so with GLOW_MARGIN = 1 the result is a
     // one-pixel-high horizontal gradient strip.
     BufferedImage lImage = new BufferedImage(aSize, aMargin, BufferedImage.TYPE_4BYTE_ABGR);
@@ -659,7 +659,7 @@ public class AtmosphereRenderer extends ViewRenderer {
     // the blend.
     lGL.glTexEnvf(8960, 8704, 8448f); // GL_TEXTURE_ENV, GL_TEXTURE_ENV_MODE, GL_MODULATE
     lGL.glColor4f(1, 1, 1, 1);
-    GlTexture glowTexture = loadGlowTexture(view, aSkyColors);
+    ALspTextureObject glowTexture = loadGlowTexture(view, aSkyColors);
     if (glowTexture != null) {
       glowTexture.bind(aContext);
     }

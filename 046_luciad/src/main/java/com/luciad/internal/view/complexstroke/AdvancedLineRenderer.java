@@ -26,7 +26,7 @@ import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.texture.Texture2D;
+import com.luciad.view.lightspeed.util.opengl.texture.ALsp2DTextureObject;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.vertex.PrimitiveType;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
@@ -34,7 +34,7 @@ import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
-import com.luciad.view.lightspeed.style.ImageStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.StipplePattern;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -79,7 +79,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
         states.add(tex);
       }
     }
-    Texture2D line = style.getAppearance();
+    ALsp2DTextureObject line = style.getAppearance();
     if (line != null) {
       // The appearance texture goes to unit 0, where TexturedPointState also binds its circle
       // texture.
@@ -144,7 +144,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
     boolean transparent = style.isTransparent() || key.getPaintOpacity() == PaintOpacity.TRANSPARENT;
     boolean nonDefaultStyle = viewRef.getLayer() != null && !StyleChecks.isDefault(viewRef.getLayer().getLayerStyle());
     boolean wideLine = width > 2.0;
-    boolean pickable = !(pattern != null && pattern.getPattern() != -1 || style instanceof ImageStyle && RenderBufferUtils.isPickable((ImageStyle) style));
+    boolean pickable = !(pattern != null && pattern.getPattern() != -1 || style instanceof ILspTexturedStyle && RenderBufferUtils.isPickable((ILspTexturedStyle) style));
     boolean dastyle = style instanceof DensityLegendStyle;
     final boolean useMultiSampling = getSampleCoverage(paintContext) > 1;
 

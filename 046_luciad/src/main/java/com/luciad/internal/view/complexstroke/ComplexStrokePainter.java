@@ -41,7 +41,7 @@ import com.luciad.view.lightspeed.paint.paintable.Paintable;
 import com.luciad.view.lightspeed.paint.paintable.Renderer;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.PaintStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
@@ -594,7 +594,7 @@ public class ComplexStrokePainter implements ElevationHelper {
       switch (instance) {
         case LINE_PARAMETER:
           String lineParameterKey = instance.toString();
-          GlTexture texture = (GlTexture) aCache.get(lineParameterKey);
+          ALspTextureObject texture = (ALspTextureObject) aCache.get(lineParameterKey);
           if (texture == null) {
             texture = createLineParameterTexture(aLineParameters);
             aCache.put(lineParameterKey, texture);
@@ -615,7 +615,7 @@ public class ComplexStrokePainter implements ElevationHelper {
       switch (instance) {
         case LINE_PARAMETER:
           String lineParameterKey = instance.toString();
-          GlTexture texture = (GlTexture) aCache.get(lineParameterKey);
+          ALspTextureObject texture = (ALspTextureObject) aCache.get(lineParameterKey);
           if (texture == null) {
             texture = createLineParameterTexture(aLineParameters);
             aCache.put(lineParameterKey, texture);
@@ -640,7 +640,7 @@ public class ComplexStrokePainter implements ElevationHelper {
       switch (instance) {
         case LINE_PARAMETER:
           String lineParameterKey = instance.toString();
-          GlTexture texture = (GlTexture) aCache.get(lineParameterKey);
+          ALspTextureObject texture = (ALspTextureObject) aCache.get(lineParameterKey);
           // This assumes binding already placed the texture in this cache; unbinding does not
           // create it.
           gl.glActiveTexture(33984 + i); // GL_TEXTURE0 + i
@@ -661,7 +661,7 @@ public class ComplexStrokePainter implements ElevationHelper {
    * @param aLineParameters the line parameters to sample
    * @return the line parameter texture
    */
-  private static GlTexture createLineParameterTexture(LineParameters aLineParameters) {
+  private static ALspTextureObject createLineParameterTexture(LineParameters aLineParameters) {
 
     FloatBuffer buffer = aLineParameters.getBuffer();
     // The sampled buffer is stored on the line parameters, so the sampling runs once per

@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
@@ -123,7 +123,7 @@ class ComplexStrokedLineBinder implements ILspGLState {
       program.setSamplerUniform(gl, uniformName, textureUnit);
       // Textures are cached per uniform name and scale, so each one is sampled only once per key.
       String cacheKey = RepresentationQuery.scaledKey(uniformName, textureScale);
-      GlTexture texture = (GlTexture)textureCache.get(cacheKey);
+      ALspTextureObject texture = (ALspTextureObject)textureCache.get(cacheKey);
       if (texture == null) {
         texture = identifier.sampleAt(textureScale);
         textureCache.put(cacheKey, texture);
@@ -148,7 +148,7 @@ class ComplexStrokedLineBinder implements ILspGLState {
       // Repeats the key built in bind, so each texture that bind stored must still be in the
       // cache.
       String cacheKey = RepresentationQuery.scaledKey(identifier.getUniformName(), textureScale);
-      GlTexture texture = (GlTexture)textureCache.get(cacheKey);
+      ALspTextureObject texture = (ALspTextureObject)textureCache.get(cacheKey);
       gl.glActiveTexture(33984 + textureUnit);
       texture.unbind(context);
     }

@@ -2,14 +2,14 @@ package com.luciad.internal.view.complexstroke;
 
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.texture.Texture2D;
+import com.luciad.view.lightspeed.util.opengl.texture.ALsp2DTextureObject;
 
 import java.nio.FloatBuffer;
 
 /**
  * Texture backed by a <code>FloatBuffer</code>.
  */
-class FloatBufferTexture extends Texture2D {
+class FloatBufferTexture extends ALsp2DTextureObject {
 
   private FloatBuffer fBuffer;
   private long fByteSize;

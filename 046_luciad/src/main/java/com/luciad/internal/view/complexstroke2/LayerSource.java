@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke2;
 
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 
 /**
  * Base class for objects that can generate values for a single shader texture.
@@ -10,7 +10,7 @@ public abstract class LayerSource {
   /**
    * Returns a texture corresponding to the given offset value.
    */
-  public abstract GlTexture sampleAt(double aOffset);
+  public abstract ALspTextureObject sampleAt(double aOffset);
 
   /**
    * Returns the name to use for the corresponding shader uniform.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.complexstroke2;
 
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 
 /**
  * A wrapper around a {@link LayerSource}, which gives it a safe identifier name.
@@ -70,7 +70,7 @@ public class SafeIdentifier extends LayerSource {
   }
 
   @Override
-  public GlTexture sampleAt( double aValue ) {
+  public ALspTextureObject sampleAt( double aValue ) {
     return delegate.sampleAt( aValue );
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gpuresource;
 
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -12,9 +12,9 @@ public class BufferResource extends CachedResource {
   /**
    * Null after destroy.
    */
-  private GlTexture buffer;
+  private ALspTextureObject buffer;
 
-  public BufferResource(String key, GlTexture buffer) {
+  public BufferResource(String key, ALspTextureObject buffer) {
     super(key);
     this.buffer = buffer;
   }
@@ -23,7 +23,7 @@ public class BufferResource extends CachedResource {
    * The buffer's handle is its texture id. Must not be called after destroy.
    */
   public int getHandle() {
-    return buffer.getTextureId();
+    return buffer.getTextureObject();
   }
 
   @Override

@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelLocationManager;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -53,7 +53,7 @@ public class LabelPlacementManager implements LabelingLayer {
   private long totalTimeMs = 0, runCount = 0;
 
   // Keeps the state of all placed labels.
-  private final PlacementParams labelStore = new LabelLocationManager();
+  private final ALspLabelLocations labelStore = new LabelLocationManager();
   final ILspView view;
   final DefaultLabelingLayer labelPlacer;
   private final WeakLayerTask scheduler;
@@ -106,7 +106,7 @@ public class LabelPlacementManager implements LabelingLayer {
   }
 
   @Override
-  public PlacementParams getStyles() {
+  public ALspLabelLocations getStyles() {
     return this.labelStore;
   }
 
@@ -333,7 +333,7 @@ public class LabelPlacementManager implements LabelingLayer {
         visible = true;
       }
       visibilities.add(visible);
-      LabelPlacementState keptState = this.labelStore.getPlacementState(glView, labeledObject);
+      LabelPlacementState keptState = this.labelStore.getLabelLocation(glView, labeledObject);
       LabelOptions currentStyle = keptState.getEditMode();
       // A sticky style already in the store wins over the newly placed style.
       if (currentStyle != null && currentStyle.isSticky()) {
@@ -343,6 +343,6 @@ public class LabelPlacementManager implements LabelingLayer {
       }
     }
     // The three lists are index-aligned, one entry per placed label.
-    this.labelStore.updateLabelStates(labels, styles, visibilities, glView);
+    this.labelStore.updateLabelLocations(labels, styles, visibilities, glView);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelLocationListener;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
@@ -21,7 +21,7 @@ import java.util.Set;
  * Read-only snapshot of placed labels: the methods that would register listeners or change label
  * states throw.
  */
-public class LabelStore extends PlacementParams {
+public class LabelStore extends ALspLabelLocations {
 
   private List<PlacedLabel> items = new ArrayList<PlacedLabel>();
   private Map<Label, PlacedLabel> itemsByObject = new HashMap<Label, PlacedLabel>();
@@ -81,12 +81,12 @@ public class LabelStore extends PlacementParams {
   }
 
   @Override
-  public void updateLabelStates(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, ILspView glView) {
+  public void updateLabelLocations(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, ILspView glView) {
     throw new UnsupportedOperationException("This object should not be modified.");
   }
 
   @Override
-  public LabelPlacementState getPlacementState(ILspView glView, Label label) {
+  public LabelPlacementState getLabelLocation(ILspView glView, Label label) {
     PlacedLabel item = itemsByObject.get(label);
     if (item == null) {
       // A label that was never placed reports a null style and is not visible.
@@ -96,7 +96,7 @@ public class LabelStore extends PlacementParams {
   }
 
   @Override
-  public Iterable<LabelPlacementState> getPlacementStates(ILspView glView, ILspLayer iLspLayer, TLspPaintRepresentation iLspLayerPainter, boolean visibleInView) {
+  public Iterable<LabelPlacementState> getLabelLocations(ILspView glView, ILspLayer iLspLayer, TLspPaintRepresentation iLspLayerPainter, boolean visibleInView) {
     // Walks the map values, so a label with several items in the list is reported once, with its
     // latest item.
     return new LabelFilterIterator(this, this.itemsByObject.values(), iLspLayer, iLspLayerPainter, visibleInView);

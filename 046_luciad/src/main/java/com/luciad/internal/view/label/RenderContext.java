@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.render.Label;
@@ -30,7 +30,7 @@ public final class RenderContext extends PlacementContext {
   private final Map<Label, LabelPlacementState> labelCache = new HashMap<Label, LabelPlacementState>();
   private final Map<ILspLayer, TLspContext> layerRenderers = new HashMap<ILspLayer, TLspContext>();
   private final Map<Label, StyleState> paintStates;
-  private final PlacementParams labelStore;
+  private final ALspLabelLocations labelStore;
   private final LabelPriorityProvider priorityResolver;
   private TLspContext lastRenderer = null;
   private StyleState lastPaintState;
@@ -39,7 +39,7 @@ public final class RenderContext extends PlacementContext {
   private final ObjectStyleCacheManager labelState;
   private int priority;
 
-  RenderContext(PlacementParams labelStore, Map<Label, StyleState> paintStates, LayerPriorityResolver priorityResolver) {
+  RenderContext(ALspLabelLocations labelStore, Map<Label, StyleState> paintStates, LayerPriorityResolver priorityResolver) {
     this.labelStore = labelStore;
     this.paintStates = paintStates;
     // Applied here so a new layer order takes effect when the context is built, not during
@@ -87,7 +87,7 @@ public final class RenderContext extends PlacementContext {
     // The store is queried at most once per label for this context's lifetime.
     LabelPlacementState groupInfo = labelCache.get(label);
     if (groupInfo == null) {
-      groupInfo = labelStore.getPlacementState(glView, label);
+      groupInfo = labelStore.getLabelLocation(glView, label);
       labelCache.put(label, groupInfo);
     }
     return groupInfo;

@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.Color;
@@ -109,7 +109,7 @@ class LabelBatch {
   /**
    * A texture passed on a later call has no effect; the first one stays bound.
    */
-  public ILspGLState createTexturePainter(GlTexture texture) {
+  public ILspGLState createTexturePainter(ALspTextureObject texture) {
     // Created once and reused for all later calls
     if (texturePainter == null) {
       texturePainter = new TextureBindState(texture);

@@ -9,7 +9,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.rendering.vertex.Renderer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -178,7 +178,7 @@ class LabelBatchManager2 {
       batch.abandon("Shared texture is underused. Batch was marked to be abandoned.");
     }
 
-    GlTexture glTexture = TextureAllocator.resolveTexture(batch.getLabelModel(), view);
+    ALspTextureObject glTexture = TextureAllocator.resolveTexture(batch.getLabelModel(), view);
     if (glTexture == null) {
       if (mayAbandon) {
         batch.abandon("texture is null");

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label2;
 
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -199,7 +199,7 @@ class TextureAllocator {
    * The first call puts the texture into the view's image engine, and later calls read it back.
    * Returns null if it was evicted or destroyed.
    */
-  public static GlTexture resolveTexture(CombinedImageTexture model, ILspView view) {
+  public static ALspTextureObject resolveTexture(CombinedImageTexture model, ILspView view) {
     ILspGLResourceCache imageEngine = view.getServices().getGLResourceCache();
     Object[] cacheKey = new Object[]{view, PLACEHOLDER_KEY, model};
     if (!model.getInTextureCache()) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.mesh;
 
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -24,7 +24,7 @@ public class Object3DMaterial extends TextureAppearance {
   private Color emissiveColor = Color.black;
   private double opacity = 1;
   private double shininess = 0;
-  private GlTexture texture = null;
+  private ALspTextureObject texture = null;
 
   public Object3DMaterial( com.luciad.format.object3d.openflight.model.OpenFlightMaterial aSource ) {
     super();
@@ -98,12 +98,12 @@ public class Object3DMaterial extends TextureAppearance {
   }
 
   @Override
-  public GlTexture getTexture() {
+  public ALspTextureObject getTexture() {
     return texture;
   }
 
   @Override
-  public void setTexture( GlTexture aTexture ) {
+  public void setTexture( ALspTextureObject aTexture ) {
     texture = aTexture;
   }
 
@@ -155,7 +155,7 @@ public class Object3DMaterial extends TextureAppearance {
       gl.glMaterialfv( 1032, 4609, colorBuffer );
     }
 
-    GlTexture texture = this.texture;
+    ALspTextureObject texture = this.texture;
     if ( texture != null ) {
       // GL_TEXTURE_2D
       gl.glEnable( 3553 );

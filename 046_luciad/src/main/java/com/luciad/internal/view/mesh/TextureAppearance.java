@@ -1,7 +1,7 @@
 package com.luciad.internal.view.mesh;
 
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -15,7 +15,7 @@ import java.util.Arrays;
 public class TextureAppearance implements ILspGLState {
 
   private boolean transparent = false;
-  private GlTexture texture = null;
+  private ALspTextureObject texture = null;
   private Color color;
   private float[] shaderParams = new float[4];
 
@@ -35,11 +35,11 @@ public class TextureAppearance implements ILspGLState {
     transparent = aTransparent;
   }
 
-  public GlTexture getTexture() {
+  public ALspTextureObject getTexture() {
     return texture;
   }
 
-  public void setTexture(GlTexture aTexture) {
+  public void setTexture(ALspTextureObject aTexture) {
     texture = aTexture;
   }
 

@@ -12,7 +12,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.services.cache.ResourceCache;
 
@@ -33,7 +33,7 @@ public class TextureManager {
   final static Logger LOG = LoggerFactory.getLogger(TextureManager.class.getName());
 
   // General purpose texture view, used to indicate loading
-  private final static GlTexture placeholderTexture;
+  private final static ALspTextureObject placeholderTexture;
 
   /**
    * Static, so loads from all managers share one queue; CacheKey carries the manager, which keeps
@@ -235,7 +235,7 @@ public class TextureManager {
         ResourceCache cache = lview.getView().getServices().getTextureCache();
 
         // Try to find the stored texture
-        GlTexture texture = (GlTexture) cache.get(textureKey);
+        ALspTextureObject texture = (ALspTextureObject) cache.get(textureKey);
 
         if (texture != null) {
           appearance.setTexture(texture);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.mesh;
 
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.view.lightspeed.util.GLSupport;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -12,7 +12,7 @@ import java.nio.Buffer;
  * A 2D texture whose image data, including its mipmaps when present, is uploaded from
  * a {@link TextureData} when the texture is allocated.
  */
-class TextureUploadPainter extends GlTexture {
+class TextureUploadPainter extends ALspTextureObject {
   private TextureData source;
 
   public TextureUploadPainter( TextureData aSource ) {
@@ -20,7 +20,7 @@ class TextureUploadPainter extends GlTexture {
   }
 
   @Override
-  protected void allocate( ILcdGLDrawable aPaintContext ) {
+  protected void init( ILcdGLDrawable aPaintContext ) {
     super.allocate( aPaintContext );
     // The texture must be bound so the parameter calls and uploads below apply to it. It is
     // unbound again at the end.

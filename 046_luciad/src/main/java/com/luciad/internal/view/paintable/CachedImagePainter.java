@@ -3,7 +3,7 @@ package com.luciad.internal.view.paintable;
 import com.luciad.internal.view.state.TextureBindState;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 import com.luciad.view.lightspeed.services.cache.CachedResource;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
@@ -23,7 +23,7 @@ class CachedImagePainter implements ILspGLState {
   private final WeakReference<BufferedImage> imageRef;
   private final boolean premultiplied;
   private final boolean sized;
-  private GlTexture texture;
+  private ALspTextureObject texture;
   private TextureBindState renderer;
   private int level;
   private boolean flipY;
@@ -63,7 +63,7 @@ class CachedImagePainter implements ILspGLState {
       // Reuse a cached resource if we have no texture yet.
       // If we have no resource, or a resource that is not our texture, create a new texture.
       if (renderer == null && texture == null && resource != null) {
-        texture = (GlTexture) resource;
+        texture = (ALspTextureObject) resource;
       }
       // After this step the cache maps the image to the texture that the new bind state wraps.
       if (texture == null || resource == null || resource != texture) {

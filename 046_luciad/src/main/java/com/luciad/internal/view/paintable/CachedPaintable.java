@@ -119,7 +119,7 @@ import com.luciad.view.lightspeed.style.CompositeMarkerStyle;
 import com.luciad.view.lightspeed.style.DensityStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.GroundedStyle;
-import com.luciad.view.lightspeed.style.ImageStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
 import com.luciad.view.lightspeed.style.LineDependentStyle;
 import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.MarkerStyle;
@@ -1175,7 +1175,7 @@ public class CachedPaintable
   {
 
     TLspTextStyle pointStyle = labelStyler.findStyle(styles);
-    ImageStyle iconStyle = pointStyle == null ? iconStyler.findStyle(styles) : null;
+    ILspTexturedStyle iconStyle = pointStyle == null ? iconStyler.findStyle(styles) : null;
     Collection pointStyles = pointStyler.groupContent(styles);
     Collection lineStyles = lineStyler.groupContent(styles);
     Collection outlineStyles = outlineStyler.groupContent(styles);
@@ -1435,7 +1435,7 @@ public class CachedPaintable
 
     Collection polylineStyle = pointStyler.groupContent((Collection<ALspStyle>) styles);
     TLspTextStyle pointStyle = labelStyler.findStyle((Collection) styles);
-    ImageStyle iconStyle = pointStyle == null ? iconStyler.findStyle((Collection) styles) : null;
+    ILspTexturedStyle iconStyle = pointStyle == null ? iconStyler.findStyle((Collection) styles) : null;
     boolean containsPolyline = polylineStyle != null && !polylineStyle.isEmpty()
                                || outlineStyles != null && !outlineStyles.isEmpty()
                                || shapeStyles != null && !shapeStyles.isEmpty();

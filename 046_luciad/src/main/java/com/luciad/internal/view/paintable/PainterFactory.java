@@ -21,7 +21,7 @@ import com.luciad.util.SamplingMode;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.opengl.binding.hook.PaintHook;
-import com.luciad.view.lightspeed.texture.Texture2D;
+import com.luciad.view.lightspeed.util.opengl.texture.ALsp2DTextureObject;
 import com.luciad.view.lightspeed.style.BaseIconStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
@@ -71,7 +71,7 @@ class PainterFactory {
     boolean useFillType = fillType != null && fillType != FillType.NONE;
     RenderedImage image = aFillStyle.getImage();
     ILcdIcon fillTexture = aFillStyle.getFillTexture();
-    Texture2D texture2D = aFillStyle.getTexture2D();
+    ALsp2DTextureObject texture2D = aFillStyle.getTexture2D();
 
     if (!useFillType && image == null && fillTexture == null && texture2D == null) {
       return Collections.emptyList();
@@ -85,7 +85,7 @@ class PainterFactory {
     // In view-scaled mode the texture follows the zoom, so its size is passed on to the binding.
     final boolean zoomDependent = TextureScaling.VIEW_SCALED.equals(aFillStyle.getScaling());
 
-    // Only one texture source is used, in this order: Texture2D first, then the fill icon, then
+    // Only one texture source is used, in this order: ALsp2DTextureObject first, then the fill icon, then
     // the raw image. Later sources are ignored when an earlier one is set.
     if (texture2D != null) {
       final TextureUnitBinding binding;

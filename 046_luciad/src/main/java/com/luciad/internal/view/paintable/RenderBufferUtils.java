@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
-import com.luciad.view.lightspeed.style.ImageStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -40,8 +40,8 @@ public class RenderBufferUtils {
    * True only for a non-null style that has an image or an appearance, or a fill style with a
    * texture icon.
    */
-  public static boolean isPickable(ImageStyle aStyle) {
-    return aStyle != null && (aStyle.getImage() != null || aStyle.getAppearance() != null
+  public static boolean isPickable(ILspTexturedStyle aStyle) {
+    return aStyle != null && (aStyle.getTexture() != null || aStyle.getTextureObject() != null
                               || aStyle instanceof TLspFillStyle
                                  && ((TLspFillStyle) aStyle).getTextureIcon() != null);
   }

@@ -3,7 +3,7 @@ package com.luciad.internal.view.state;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 
 /**
  * <p>Binds a texture to a texture unit.</p>
@@ -11,21 +11,21 @@ import com.luciad.view.lightspeed.texture.GlTexture;
  */
 public class TextureBindState implements ILspGLState {
 
-  private GlTexture texture;
+  private ALspTextureObject texture;
   private final int unit;
   private final float[] size;
 
-  public TextureBindState(GlTexture texture) {
+  public TextureBindState(ALspTextureObject texture) {
     this(texture, 33984); // GL_TEXTURE0
   }
 
-  public TextureBindState(GlTexture texture, int unit) {
+  public TextureBindState(ALspTextureObject texture, int unit) {
     this.texture = texture;
     this.unit = unit;
     this.size = null;
   }
 
-  public TextureBindState(GlTexture texture, int unit, int width, int height) {
+  public TextureBindState(ALspTextureObject texture, int unit, int width, int height) {
     this.texture = texture;
     this.unit = unit;
     // Passed to shaders as the imageTextureSize uniform.
@@ -66,7 +66,7 @@ public class TextureBindState implements ILspGLState {
     g.glActiveTexture(33984); // GL_TEXTURE0
   }
 
-  public final GlTexture getTexture() {
+  public final ALspTextureObject getTexture() {
     return texture;
   }
 

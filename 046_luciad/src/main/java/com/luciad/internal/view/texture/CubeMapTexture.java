@@ -3,7 +3,7 @@ package com.luciad.internal.view.texture;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.render.capture.GLSupport;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -14,7 +14,7 @@ import java.awt.image.BufferedImage;
  * A simple texture specialisation using all six sides of a cube.
  */
 public class CubeMapTexture
-    extends GlTexture {
+    extends ALspTextureObject {
 
   private static final int GL_TEXTURE_2D = 3553;
   private static final int GL_TEXTURE_CUBE_MAP = 34067;
@@ -104,7 +104,7 @@ public class CubeMapTexture
   }
 
   @Override
-  protected void allocate( ILcdGLDrawable aPaintContext ) {
+  protected void init( ILcdGLDrawable aPaintContext ) {
     super.allocate( aPaintContext );
     // super.bind avoids the dirty check in this class's bind, so the faces are uploaded only once.
     super.bind( aPaintContext );

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.texture;
 
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -12,7 +12,7 @@ import java.nio.FloatBuffer;
  * Note that this object doesn't use mipmapping.
  */
 public class FloatTexture2D
-    extends GlTexture {
+    extends ALspTextureObject {
 
   private static final int GL_TEXTURE_2D = 3553;
   private static final int GL_GENERATE_MIPMAP = 33169;
@@ -59,7 +59,7 @@ public class FloatTexture2D
   }
 
   @Override
-  protected void allocate( ILcdGLDrawable aPaintContext ) {
+  protected void init( ILcdGLDrawable aPaintContext ) {
     super.allocate( aPaintContext );
     // super.bind skips the dirty check in this class's bind, so the data is uploaded only once
     // here.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.texture;
 import com.luciad.internal.lightspeed.texture.TextureData;
 import com.luciad.internal.lightspeed.texture.TextureFactory;
 import com.luciad.internal.view.render.capture.GLSupport;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -13,7 +13,7 @@ import java.awt.image.BufferedImage;
  * Simple 1D texture specialisation.
  */
 public class ImageTexture1D
-    extends GlTexture {
+    extends ALspTextureObject {
 
   private static final int GL_TEXTURE_1D = 3552;
   private static final int GL_GENERATE_MIPMAP = 33169;
@@ -91,7 +91,7 @@ public class ImageTexture1D
   }
 
   @Override
-  protected void allocate( ILcdGLDrawable aPaintContext ) {
+  protected void init( ILcdGLDrawable aPaintContext ) {
     // super.bind is used instead of this.bind, because this.bind would see dirty and upload as
     // well. This way the data is uploaded exactly once, while the texture is bound.
     super.allocate( aPaintContext );

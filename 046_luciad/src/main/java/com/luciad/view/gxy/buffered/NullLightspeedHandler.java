@@ -2,7 +2,7 @@ package com.luciad.view.gxy.buffered;
 
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.labeling.placement.DefaultPlacementParams;
-import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 
 /**
  * Labeling layer that places nothing, so the buffer view paints no labels of its own.
@@ -24,7 +24,7 @@ public class NullLightspeedHandler implements LabelingLayer{
   }
 
   @Override
-  public PlacementParams getStyles() {
+  public ALspLabelLocations getStyles() {
     return placementParams;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.labeling;
 
 import com.luciad.internal.view.lightspeed.labeling.LabelingLayerSupport;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 
 import java.util.Collection;
 
@@ -77,7 +77,7 @@ public class DefaultLabelingLayer implements LabelingLayer {
   }
 
   @Override
-  public PlacementParams getStyles() {
+  public ALspLabelLocations getStyles() {
     return delegate.getStyles();
   }
 

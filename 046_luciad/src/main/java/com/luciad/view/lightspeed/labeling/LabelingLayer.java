@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.labeling;
 
-import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 
 /**
  * Layer that drives label placement for a view.
@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
 public interface LabelingLayer {
   public void update();
 
-  public PlacementParams getStyles();
+  public ALspLabelLocations getStyles();
 
   public void destroy();
 

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
@@ -109,12 +109,12 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * state in this class.
    */
   @Override
-  public void computeAnchorPoint(Label label, PlacementParams positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public void computeAnchorPoint(Label label, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeAnchorPoint(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeLocation(Label label, PlacementParams positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public void computeLocation(Label label, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeLocation(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
@@ -134,7 +134,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public double measure(Label label, LabelOptions options, PlacementParams positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException {
+  public double measure(Label label, LabelOptions options, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException {
     return delegate.measure(label, options, positionInfo, labelStyle, layerViewRef, boundsShape);
   }
 
@@ -143,7 +143,7 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * below.
    */
   @Override
-  public final void paint(Label label, LabelOptions options, PlacementParams positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public final void paint(Label label, LabelOptions options, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.paint(label, options, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 

@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
@@ -34,7 +34,7 @@ class LayerAccess implements StyleAccessor {
       DelegatingLayer layer,
       final Label label,
       LabelOptions options,
-      PlacementParams positionInfo,
+      ALspLabelLocations positionInfo,
       TLspPaintState labelStyle,
       TLspContext layerViewRef,
       boolean allowBadgeLocation,

@@ -5,7 +5,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.painter.PaintElement;
@@ -47,7 +47,7 @@ public interface ParentResolver extends PaintElement {
    * @param boundsShape the bounds of the label
    * @throws PlacementException when the label cannot be measured
    */
-  double measure(Label label, LabelOptions options, PlacementParams placement, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException;
+  double measure(Label label, LabelOptions options, ALspLabelLocations placement, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException;
 
   /**
    * @param label label object
@@ -58,5 +58,5 @@ public interface ParentResolver extends PaintElement {
    * @param movable3D the point to paint at
    * @throws PlacementException when the label cannot be painted
    */
-  void paint(Label label, LabelOptions options, PlacementParams positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException;
+  void paint(Label label, LabelOptions options, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException;
 }

@@ -6,7 +6,7 @@ import java.awt.image.BufferedImage;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.view.complexstroke2.LayerSource;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 
 /**
@@ -52,7 +52,7 @@ class IconHolder extends LayerSource {
   }
 
   @Override
-  public GlTexture sampleAt(double aScale) {
+  public ALspTextureObject sampleAt(double aScale) {
     // Rounded up so the scaled icon is never clipped, e.g. width 16 at scale 1.5 gives (16 + 2) *
     // 1.5 = 27 pixels.
     int pixelWidth = (int) Math.ceil(getMinValue(aScale) * aScale);

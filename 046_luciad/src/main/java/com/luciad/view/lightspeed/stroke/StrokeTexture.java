@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.stroke;
 import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.internal.view.complexstroke2.LayerSource;
 import com.luciad.util.HaloAlgorithm;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.lightspeed.texture.ImageTexture;
 
 import java.awt.Color;
@@ -48,7 +48,7 @@ class StrokeTexture extends LayerSource {
   }
 
   @Override
-  public GlTexture sampleAt(double aT) {
+  public ALspTextureObject sampleAt(double aT) {
     double step = stroke.getLength(aT);
     double halfStart = stroke.getNegHalfWidth(aT);
     // ALspComplexStroke span plus the halo thickness on both sides. For example, halfStart -2, length 8,

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style;
 
 import com.luciad.gui.ILcdIcon;
 import com.luciad.util.InterpolationType;
-import com.luciad.view.lightspeed.texture.Texture2D;
+import com.luciad.view.lightspeed.util.opengl.texture.ALsp2DTextureObject;
 
 import java.awt.image.RenderedImage;
 
@@ -14,7 +14,7 @@ import org.hiranabe.vecmath.Vector3d;
  * Image style holding an image or an image provider, a component, an interpolation type,
  * an elevation mode and a transformation matrix.
  */
-class DefaultRasterStyle implements ImageStyle {
+class DefaultRasterStyle implements ILspTexturedStyle {
 
   private RenderedImage image = null;
   private ILcdIcon component = null;
@@ -22,7 +22,7 @@ class DefaultRasterStyle implements ImageStyle {
   private InterpolationType interpolationType = InterpolationType.LINEAR;
   private ModelReference elevationMode = ModelReference.MODEL_ABSOLUTE;
   private Matrix4d transform = new Matrix4d();
-  private Texture2D imageProvider;
+  private ALsp2DTextureObject imageProvider;
 
   /**
    * Shared mutable instance: setters called on it change the style seen by every caller of
@@ -44,12 +44,12 @@ class DefaultRasterStyle implements ImageStyle {
    * Returns the image (which is used as an appearance) null when undefined.
    */
   @Override
-  public RenderedImage getImage() {
+  public RenderedImage getTexture() {
     return image;
   }
 
   @Override
-  public Texture2D getAppearance() {
+  public ALsp2DTextureObject getTextureObject() {
     return imageProvider;
   }
 
@@ -67,7 +67,7 @@ class DefaultRasterStyle implements ImageStyle {
     image = newImage;
   }
 
-  public void setImageProvider(Texture2D provider) {
+  public void setImageProvider(ALsp2DTextureObject provider) {
     image = null;
     imageProvider = provider;
   }
@@ -77,7 +77,7 @@ class DefaultRasterStyle implements ImageStyle {
   }
 
   @Override
-  public boolean isTiled() {
+  public boolean isRepeatTexture() {
     return visible;
   }
 
@@ -89,7 +89,7 @@ class DefaultRasterStyle implements ImageStyle {
    * Returns the interpolation type for this image style.
    */
   @Override
-  public InterpolationType getBounds() {
+  public InterpolationType getTextureInterpolationType() {
     return interpolationType;
   }
 
@@ -106,7 +106,7 @@ class DefaultRasterStyle implements ImageStyle {
   }
 
   @Override
-  public ModelReference getAnchor() {
+  public ModelReference getTextureCoordinatesMode() {
     return elevationMode;
   }
 
@@ -171,7 +171,7 @@ class DefaultRasterStyle implements ImageStyle {
    * Copies the transformation matrix, row by row, into {@code dst}.
    */
   @Override
-  public void setTransform(double[] dst) {
+  public void getTextureMatrixSFCT(double[] dst) {
     // Copies row-major with index = row * 4 + col. A shorter dst receives only its first
     // dst.length entries; for example, length 12 gets rows 0 to 2. Entries past 16 are left
     // untouched.

@@ -1,14 +1,14 @@
 package com.luciad.view.lightspeed.style;
 
 import com.luciad.util.Bounds;
-import com.luciad.view.lightspeed.texture.Texture2D;
+import com.luciad.view.lightspeed.util.opengl.texture.ALsp2DTextureObject;
 
 import java.awt.image.RenderedImage;
 
 /**
- * Builder pattern for {@link ImageStyle}.
+ * Builder pattern for {@link ILspTexturedStyle}.
  *
- * @see ImageStyle
+ * @see ILspTexturedStyle
  */
 public interface ImageStyleBuilder2 {
 
@@ -20,9 +20,9 @@ public interface ImageStyleBuilder2 {
   ImageStyleBuilder2 image(RenderedImage aImage);
 
   /**
-   * Sets the Texture2D representation of the image that ImageStyle.getAppearance() returns.
+   * Sets the ALsp2DTextureObject representation of the image that ILspTexturedStyle.getAppearance() returns.
    */
-  ImageStyleBuilder2 appearance(Texture2D aAppearance);
+  ImageStyleBuilder2 appearance(ALsp2DTextureObject aAppearance);
 
   /**
    * Sets a transformation matrix for mapping the image to the bounds.
@@ -96,5 +96,5 @@ public interface ImageStyleBuilder2 {
    *
    * @return The image style.
    */
-  ImageStyle buildImageStyle();
+  ILspTexturedStyle buildImageStyle();
 }

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import com.luciad.internal.util.ThreadDumps;
 import com.luciad.util.InterpolationType;
-import com.luciad.view.lightspeed.texture.Texture2D;
+import com.luciad.view.lightspeed.util.opengl.texture.ALsp2DTextureObject;
 
 import java.awt.Color;
 import java.awt.image.RenderedImage;
@@ -200,7 +200,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
    *
    * @return Returns the setter.
    */
-  public B applyTextureObject(Texture2D textureObject) {
+  public B applyTextureObject(ALsp2DTextureObject textureObject) {
     ensureTexture();
     texture.setImageProvider(textureObject);
     return (B) this;
@@ -377,7 +377,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
   }
 
   @Override
-  public ImageStyle buildImageStyle() {
+  public ILspTexturedStyle buildImageStyle() {
     return createLineStyle();
   }
 
@@ -417,7 +417,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
   }
 
   @Override
-  public ImageStyleBuilder2 appearance(Texture2D appearance) {
+  public ImageStyleBuilder2 appearance(ALsp2DTextureObject appearance) {
     return applyTextureObject(appearance);
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.texture;
 
+import com.luciad.view.lightspeed.util.opengl.texture.ALsp2DTextureObject;
 import com.luciad.internal.lightspeed.image.pixels.PixelData;
 import com.luciad.internal.lightspeed.image.pixels.PixelDataFactory;
 import com.luciad.internal.util.ArgumentChecks;
@@ -14,7 +15,7 @@ import java.awt.image.BufferedImage;
 /**
  * Basic implementation for image textures.
  */
-public class ImageTexture extends Texture2D {
+public class ImageTexture extends ALsp2DTextureObject {
   private PixelData pixels;
   private long byteSize;
   private final boolean mipmapped;

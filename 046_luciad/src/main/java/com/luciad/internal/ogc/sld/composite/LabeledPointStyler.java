@@ -9,7 +9,7 @@ import com.luciad.ogc.sld.view.gxy.SldStyleContext;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.ImageStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
 import com.luciad.view.lightspeed.style.TLspRasterStyle;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;
 

@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.labeling.Label;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.label.placement.PlacementEvaluator;
 import com.luciad.view.lightspeed.label.placement.PlacementResult;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.render.label.LabelReference;
 
 import java.util.List;
@@ -25,7 +25,7 @@ class PlacementFallbackEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public PlacementResult evaluatePlacement(Label aPlacingLabel, LabelFlags aFlags, List<Label> aPlacedLabels, PlacementParams aPlacementParams) {
+  public PlacementResult evaluatePlacement(Label aPlacingLabel, LabelFlags aFlags, List<Label> aPlacedLabels, ALspLabelLocations aPlacementParams) {
     PlacementResult result = delegate.evaluatePlacement(aPlacingLabel, aFlags, aPlacedLabels, aPlacementParams);
 
     if (result == PlacementResult.TRY_NEW_PLACEMENT) {
@@ -36,12 +36,12 @@ class PlacementFallbackEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void placementApplied(Label aPlacingLabel, List<Label> aPlacedLabels, PlacementParams aPlacementParams) {
+  public void placementApplied(Label aPlacingLabel, List<Label> aPlacedLabels, ALspLabelLocations aPlacementParams) {
     delegate.placementApplied(aPlacingLabel, aPlacedLabels, aPlacementParams);
   }
 
   @Override
-  public void noPlacementApplied(LabelReference aPlacingLabel, List<Label> aAllLabels, PlacementParams aPlacementParams) {
+  public void noPlacementApplied(LabelReference aPlacingLabel, List<Label> aAllLabels, ALspLabelLocations aPlacementParams) {
     delegate.noPlacementApplied(aPlacingLabel, aAllLabels, aPlacementParams);
   }
 

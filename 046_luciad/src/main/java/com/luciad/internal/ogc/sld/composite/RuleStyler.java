@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
-import com.luciad.view.lightspeed.style.ImageStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
 import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.lookup.SingleLookupTable;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
@@ -305,7 +305,7 @@ class RuleStyler implements ScaleRangeFilter {
     ALspStyle lastFillStyle = null;
 
     for (ALspStyle style : styles) {
-      if (style instanceof ImageStyle ||
+      if (style instanceof ILspTexturedStyle ||
           style instanceof SingleLookupTable) {
         // Put all the image and lookup table styles together
         if (currentNonShapePainters == null) {

@@ -13,7 +13,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.transformation.WorldModelTransformation;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
-import com.luciad.view.lightspeed.style.ImageStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
 import com.luciad.view.lightspeed.style.ModelReference;
 
 import java.nio.FloatBuffer;
@@ -55,11 +55,11 @@ public class ObjectTexCoordWriter extends AttributeWriterBase {
   private ILcdBounds objectBounds;
   private boolean modelSpace;
 
-  public ObjectTexCoordWriter(ImageStyle anImageStyle, StrokeContext aContext, boolean aModelSpace) {
+  public ObjectTexCoordWriter(ILspTexturedStyle anImageStyle, StrokeContext aContext, boolean aModelSpace) {
     this.modelSpace = aModelSpace;
     worldTransformer = aContext.getView().getWorldTransformation();
     vertexBuffers = aContext.getBuffers();
-    objectRelative = anImageStyle.getAnchor() == ModelReference.OBJECT_RELATIVE;
+    objectRelative = anImageStyle.getTextureCoordinatesMode() == ModelReference.OBJECT_RELATIVE;
   }
 
   @Override

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.density.painter;
 
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.ImageStyle;
+import com.luciad.view.lightspeed.style.ILspTexturedStyle;
 import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.LineStyleBuilder;
 
@@ -38,7 +38,7 @@ public class FramebufferBuilder<B extends FramebufferBuilder<B>> extends LineSty
   }
 
   @Override
-  public ImageStyle buildImageStyle() {
+  public ILspTexturedStyle buildImageStyle() {
     return createFramebuffer();
   }
 

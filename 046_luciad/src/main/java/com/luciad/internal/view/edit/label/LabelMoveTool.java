@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.StyleChange;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintLayer;
@@ -168,7 +168,7 @@ public class LabelMoveTool extends BaseShapeEditor {
       // The placement is recorded only on the first step for a label, so later in-progress steps
       // do not replace the pre-drag value.
       if (!originalLabelPositions.containsKey(label)) {
-        LabelOptions originalOptions = labelingLayer.getStyles().getLabelPlacement(aContext.getPrimaryView().getView(), label).getLabelOptions();
+        LabelOptions originalOptions = labelingLayer.getStyles().getLabelLocation(aContext.getPrimaryView().getView(), label).getLabelOptions();
         originalLabelPositions.put(label, originalOptions == null ? null : originalOptions.copy());
       }
 
@@ -180,7 +180,7 @@ public class LabelMoveTool extends BaseShapeEditor {
         // The entry is removed here, so the next drag records a fresh original. A drag that never
         // finishes leaves its entry in the map.
         if (originalLabelPositions.containsKey(label)) {
-          PlacementParams placementParams = labelingLayer.getStyles();
+          ALspLabelLocations placementParams = labelingLayer.getStyles();
           LabelOptions originalOptions = originalLabelPositions.remove(label);
           // Undo restores the pre-drag options; redo applies the final newOptions.
           MoveUndoableEdit undoableEdit =
@@ -230,7 +230,7 @@ public class LabelMoveTool extends BaseShapeEditor {
         return EditOptions.NONE;
       }
 
-      labelingLayer.getStyles().setLabelPlacements(
+      labelingLayer.getStyles().setLabelLocations(
           Collections.singletonList(label),
           Collections.singletonList(newOptions),
           Collections.singletonList(true),

@@ -5,7 +5,7 @@ import com.luciad.gui.TLcdCannotUndoRedoException;
 import com.luciad.util.ILcdStringTranslator;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.Collections;
@@ -17,12 +17,12 @@ import java.util.Collections;
 class MoveUndoableEdit extends AbstractUndoable {
 
   private final ILspView context;
-  private final PlacementParams editor;
+  private final ALspLabelLocations editor;
   private final Label editedObject;
   private final LabelOptions oldHandle;
   private LabelOptions newHandle;
 
-  public MoveUndoableEdit(String aPresentationName, Label aObject, PlacementParams anEditor, ILspView aView, LabelOptions aOld, LabelOptions aNew, ILcdStringTranslator aStringProvider) {
+  public MoveUndoableEdit(String aPresentationName, Label aObject, ALspLabelLocations anEditor, ILspView aView, LabelOptions aOld, LabelOptions aNew, ILcdStringTranslator aStringProvider) {
     super(aPresentationName, aStringProvider);
     context = aView;
     editor = anEditor;
@@ -34,10 +34,10 @@ class MoveUndoableEdit extends AbstractUndoable {
   protected void undoImpl() throws TLcdCannotUndoRedoException {
     // Undo and redo differ only in which location is passed. Both supply one label, one location
     // and one true flag.
-    editor.applyLocations(Collections.singletonList(editedObject), Collections.singletonList(oldHandle), Collections.<Boolean>singletonList(true), context);
+    editor.setLabelLocations(Collections.singletonList(editedObject), Collections.singletonList(oldHandle), Collections.<Boolean>singletonList(true), context);
   }
 
   protected void redoImpl() throws TLcdCannotUndoRedoException {
-    editor.applyLocations(Collections.singletonList(editedObject), Collections.singletonList(newHandle), Collections.<Boolean>singletonList(true), context);
+    editor.setLabelLocations(Collections.singletonList(editedObject), Collections.singletonList(newHandle), Collections.<Boolean>singletonList(true), context);
   }
 }

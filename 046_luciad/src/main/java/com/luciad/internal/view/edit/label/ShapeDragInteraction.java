@@ -35,7 +35,7 @@ import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.StyleChange;
 import com.luciad.view.lightspeed.labeling.LabelingLayer;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
@@ -103,7 +103,7 @@ class ShapeDragInteraction extends BaseInteraction {
     if (labels == null) {
       return null;
     }
-    LabelOptions handle = labels.getStyles().getLocationState(context.getView(), editedObject).getLocation();
+    LabelOptions handle = labels.getStyles().getLabelLocation(context.getView(), editedObject).getLocation();
     return handle == null ? null : handle.copy();
   }
 
@@ -119,7 +119,7 @@ class ShapeDragInteraction extends BaseInteraction {
       return;
     }
     try {
-      PlacementParams placer = context.getView().getLabelPlacer().getStyles();
+      ALspLabelLocations placer = context.getView().getLabelPlacer().getStyles();
       ILcd3DEditablePoint tmp = new TLcdXYZPoint();
       editor.computeLabelLocation(editedObject, handle, placer, TLspPaintState.EDITED, context, tmp);
       // Example: label at (120,50), press at (100,40) gives an offset of (20,10). A later pointer
@@ -150,7 +150,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   private void updateDrag(double aX, double aY, LabelOptions aHandle) throws TLcdNoBoundsException {
-    PlacementParams placer = context.getView().getLabelPlacer().getStyles();
+    ALspLabelLocations placer = context.getView().getLabelPlacer().getStyles();
     double angle = 0;
     // The local MutableBoundsShape shadows the field, and only the returned angle is kept. The
     // angle uses the location captured at drag start and stays 0 while the tool reports the label
@@ -182,7 +182,7 @@ class ShapeDragInteraction extends BaseInteraction {
    * method reaches the caller.
    */
   private void fallbackDrag(double aX, double aY) throws TLcdNoBoundsException {
-    PlacementParams placer = context.getView().getLabelPlacer().getStyles();
+    ALspLabelLocations placer = context.getView().getLabelPlacer().getStyles();
     ILcd3DEditablePoint tmp = new TLcdXYZPoint();
     editor.computeReferenceLocation(editedObject, placer, TLspPaintState.EDITED, context, tmp);
     feedback.setViewOffset(aX - tmp.getX(), aY - tmp.getY());
@@ -190,7 +190,7 @@ class ShapeDragInteraction extends BaseInteraction {
 
   private void applyPointDrag(double aX, double aY, double aAngle, PathLabelLocation aHandle) throws TLcdNoBoundsException {
     try {
-      PlacementParams placer = context.getView().getLabelPlacer().getStyles();
+      ALspLabelLocations placer = context.getView().getLabelPlacer().getStyles();
       TLcdXYZPoint base = new TLcdXYZPoint();
       editor.computeAnchorLocation(editedObject, placer, TLspPaintState.EDITED, context, base);
       ObjectStyleCacheManager cache = new ObjectStyleCacheManager();
@@ -206,7 +206,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   private void applyShapeDrag(double aX, double aY, double aAngle, LabelLocator aHandle) throws TLcdNoBoundsException {
-    PlacementParams placer = context.getView().getLabelPlacer().getStyles();
+    ALspLabelLocations placer = context.getView().getLabelPlacer().getStyles();
     try {
       ILcd3DEditablePoint base = new TLcdXYZPoint();
       editor.computeAnchorLocation(editedObject, placer, TLspPaintState.EDITED, context, base);

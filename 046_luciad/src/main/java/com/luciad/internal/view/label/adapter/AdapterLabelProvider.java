@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.LabelPlacer;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.label.placement.PlacementEvaluator;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.render.Label;
 import lombok.SneakyThrows;
 
@@ -53,7 +53,7 @@ public class AdapterLabelProvider extends AbstractLabelPlacer {
   }
 
   @Override
-  protected Iterator<LabelPlacement> createLabelPlacementIterator(Label aLabel, PlacementParams aPlacementParams, PlacementContext aContext, LabelGroup aGrp, ILspView aView) {
+  protected Iterator<LabelPlacement> createLabelPlacementIterator(Label aLabel, ALspLabelLocations aPlacementParams, PlacementContext aContext, LabelGroup aGrp, ILspView aView) {
     String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
     return new SinglePlacementIterator(aLabel, aContext, cacheKey);
   }

@@ -10,7 +10,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.render.ParentResolver;
@@ -82,7 +82,7 @@ class LabelIterator implements Iterator {
       // The index advances before processing, so rejected labels are never revisited.
       Label label = labels.get(index++);
       if (owner.placementDecider.updatePlacementMode(label, renderContext, viewContext)) {
-        PlacementParams params = PlacementSupport.getPlacementParams( viewContext );
+        ALspLabelLocations params = PlacementSupport.getPlacementParams( viewContext );
         TLspContext vr = renderContext.getViewReference(label.getLayer(), viewContext);
         TLspPaintState style = renderContext.getLabelStyle(label, viewContext);
         ParentResolver parentResolver = LabelGeometryFactory.getParentResolver( label );

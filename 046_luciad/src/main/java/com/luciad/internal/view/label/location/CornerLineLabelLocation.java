@@ -23,7 +23,7 @@ import com.luciad.util.TLcdPair;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
@@ -60,7 +60,7 @@ class CornerLineLabelLocation extends LabelLocator {
    * first or last point is visible, or the placer finds no placement.
    */
   @Override
-  public void applyLocation( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aLocationData ) throws TLcdNoBoundsException {
+  public void applyLocation( Label aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aLocationData ) throws TLcdNoBoundsException {
     if ( !provider.isLocatable( aLabel ) ) {
       throw TLcdNoBoundsException.create();
     }

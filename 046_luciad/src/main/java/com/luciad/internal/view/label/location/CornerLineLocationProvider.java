@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -61,7 +61,7 @@ public class CornerLineLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public PlacedLabel getLocation( Label aLabel, int aLabelIndex, PlacementParams aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
+  public PlacedLabel getLocation( Label aLabel, int aLabelIndex, ALspLabelLocations aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     if ( !isLocatable( aLabel ) ) {
       return null;
     }

@@ -15,7 +15,7 @@ import com.luciad.util.ProjectionException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
@@ -68,7 +68,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public PlacedLabel getLocation( Label aLabel, int aIndex, PlacementParams aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
+  public PlacedLabel getLocation( Label aLabel, int aIndex, ALspLabelLocations aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     LabelGeometry geometry = LabelGeometryFactory.createGeometry( aLabel );
     TLspContext layerViewRef = aContext.getLayerView( aLabel.getLayer(), aView );
     double scale = getScale( aLabel, ViewScaleUtils.getMetricScale( layerViewRef ) );
@@ -107,7 +107,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public boolean isValidLocation( PlacedLabel aLabel, PlacementParams aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
+  public boolean isValidLocation( PlacedLabel aLabel, ALspLabelLocations aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     // Only locations produced by getLocation can be valid.
     if ( !( aLabel.getStyle() instanceof StampLabelLocation ) ) {
       return false;

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.label.location.LabelLocationChange;
 import com.luciad.view.lightspeed.label.location.LabelLocationChangedEvent;
 import com.luciad.view.lightspeed.label.location.LabelLocationListener;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
@@ -380,7 +380,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     updateQueue.dispose();
     updateQueue.worker.destroy();
     // May be null, matching attachListener skipping null params.
-    PlacementParams placementSource = PlacementSupport.getPlacementParams( view );
+    ALspLabelLocations placementSource = PlacementSupport.getPlacementParams( view );
     if ( placementSource != null ) {
       placementSource.removeListener( viewListener );
     }
@@ -420,14 +420,14 @@ public class LabelCachePainter extends AbstractObjectPainter {
     }
   }
 
-  private void attachListener( PlacementParams placementParams ) {
+  private void attachListener( ALspLabelLocations placementParams ) {
     if ( placementParams == null ) return;
     placementParams.addListener( viewListener );
   }
 
   final void detachListener( LabelingLayer model ) {
     if ( model == null ) return;
-    PlacementParams oldParams = model.getStyles();
+    ALspLabelLocations oldParams = model.getStyles();
     if ( oldParams == null ) return;
     oldParams.removeListener( viewListener );
   }

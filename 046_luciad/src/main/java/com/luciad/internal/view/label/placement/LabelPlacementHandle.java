@@ -4,7 +4,7 @@ import com.luciad.internal.earth.util.ObjectCache;
 import com.luciad.internal.util.ObjectPool;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.LabelPainterBase;
@@ -27,7 +27,7 @@ public class LabelPlacementHandle {
   private LabelPainterBase parentResolver;
 
   private LabelOptions options;
-  private PlacementParams params;
+  private ALspLabelLocations params;
   private TLspPaintState paintState;
 
   /**
@@ -83,7 +83,7 @@ public class LabelPlacementHandle {
    * Succeeds if the handle is free or the request matches its current holder; the new values then
    * overwrite the stored ones. Returns false while a different label holds it.
    */
-  public boolean acquire(Label label, LabelPainterBase parentResolver, LabelOptions options, PlacementParams params, TLspPaintState paintState, boolean clamped, LabelPlacementScope scope) {
+  public boolean acquire(Label label, LabelPainterBase parentResolver, LabelOptions options, ALspLabelLocations params, TLspPaintState paintState, boolean clamped, LabelPlacementScope scope) {
     boolean sameAsBefore = matches(label, parentResolver, options, params, paintState, clamped);
 
     if (refCount == 0 || sameAsBefore) {
@@ -101,13 +101,13 @@ public class LabelPlacementHandle {
     return false;
   }
 
-  private boolean matches(Label label, LabelPainterBase parentResolver, LabelOptions options, PlacementParams params, TLspPaintState paintState, boolean clamped) {
+  private boolean matches(Label label, LabelPainterBase parentResolver, LabelOptions options, ALspLabelLocations params, TLspPaintState paintState, boolean clamped) {
     return matchesParams(label, parentResolver, params, paintState) &&
         (this.options == null || options == this.options) &&
         (this.clamped == null || clamped == this.clamped);
   }
 
-  public boolean acquireWithParams(Label label, LabelPainterBase parentResolver, PlacementParams params, TLspPaintState paintState, LabelPlacementScope scope) {
+  public boolean acquireWithParams(Label label, LabelPainterBase parentResolver, ALspLabelLocations params, TLspPaintState paintState, LabelPlacementScope scope) {
     boolean sameAsBefore = matchesParams(label, parentResolver, params, paintState);
 
     if (refCount == 0 || sameAsBefore) {
@@ -123,7 +123,7 @@ public class LabelPlacementHandle {
     return false;
   }
 
-  private boolean matchesParams(Label label, LabelPainterBase parentResolver, PlacementParams params, TLspPaintState paintState) {
+  private boolean matchesParams(Label label, LabelPainterBase parentResolver, ALspLabelLocations params, TLspPaintState paintState) {
     return matchesNoOptions(label, parentResolver, paintState) &&
         (this.params == null || params == this.params);
   }

@@ -11,7 +11,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
@@ -144,7 +144,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
     if (disposed) {
       return;
     }
-    PlacementParams params = aRef.getView().getLabelPlacer().getPlacementParams();
+    ALspLabelLocations params = aRef.getView().getLabelPlacer().getPlacementParams();
     LabelPlacementHandle placementHandle = LabelPlacer.acquireLabelContext(aLabel, context, aOptions, params, layerType, false, aRef);
     try {
       // A previous value of 0 means no hash is recorded for this label.

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.PaintParameters;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.ViewSupport;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.label.location.PlacementState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
@@ -245,7 +245,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
     final boolean clampedStyle = pickQuery.isClamped();
 
-    PlacementParams params = PlacementSupport
+    ALspLabelLocations params = PlacementSupport
         .createParams(lightspeedView);
 
     if (pickQuery.isTouchQuery()) {
@@ -434,7 +434,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
 
   @Override
-  public void computeOutline(Label label, LabelOptions aOptions, PlacementParams aEditMode,
+  public void computeOutline(Label label, LabelOptions aOptions, ALspLabelLocations aEditMode,
                       final TLspPaintState aStyle, ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeOutline(label, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
@@ -444,7 +444,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
     return OpenGLProfile.DEFAULT_REQUIREMENT;
   }
   @Override
-  public double computeBounds(Label aLabel, LabelOptions aOptions, PlacementParams aEditMode,
+  public double computeBounds(Label aLabel, LabelOptions aOptions, ALspLabelLocations aEditMode,
                         final TLspPaintState aStyle, ViewSupport aSupport, Bounds aDestination) throws TLcdNoBoundsException {
     return LabelGeometry.computeBounds(aLabel, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
@@ -521,13 +521,13 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
 
   @Override
-  public void computeViewOutline(Label label, PlacementParams aEditMode, TLspPaintState aStyle,
+  public void computeViewOutline(Label label, ALspLabelLocations aEditMode, TLspPaintState aStyle,
                                   ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeViewOutline(label, this, aStyle, aSupport, aDestination, false);
   }
 
   @Override
-  public void computeWorldOutline(Label label, PlacementParams aEditMode, TLspPaintState aStyle,
+  public void computeWorldOutline(Label label, ALspLabelLocations aEditMode, TLspPaintState aStyle,
                                    ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeWorldOutline(label, this, aEditMode, aStyle, aSupport, aDestination, false, false);
   }

@@ -12,7 +12,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.style.PinEndPosition;
@@ -27,7 +27,7 @@ public class PinPlacer {
                               PinStyle aPinStyle,
                               PaintContext aPaintContext,
                               LabelOptions aLabelOptions,
-                              PlacementParams aParams,
+                              ALspLabelLocations aParams,
                               TLspPaintState aTargetStyle,
                               TLspContext aLayerView,
                               ILcdPoint aTargetPoint,

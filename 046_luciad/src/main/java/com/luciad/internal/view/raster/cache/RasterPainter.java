@@ -554,7 +554,7 @@ public class RasterPainter extends AbstractPainter implements TileStyleSource {
         new WeakValueRef<>(this),
         TEXTURE_KEY
     };
-    ILspGLResourceCache cache = layerViewRef.getView().getServices().getGLResourceCache().narrowCopy(renderKeyPath);
+    ILspGLResourceCache cache = layerViewRef.getView().getServices().getGLResourceCache().getBranch(renderKeyPath);
     if (cache != null) {
       cache.clear();
     }

@@ -329,7 +329,7 @@ public class RasterTextureLayer implements RasterPainter {
   protected ILspGLResourceCache getRasterCache(TLspContext layerView) {
     // Uses the same key array that RasterTextureDisposer narrows on, so disposal clears exactly
     // these entries.
-    return layerView.getView().getServices().getGLResourceCache().narrow(disposeKey);
+    return layerView.getView().getServices().getGLResourceCache().getOrCreateBranch(disposeKey);
   }
 
   /**

@@ -17,7 +17,7 @@ public class LabelLocationChangedEvent {
    */
   private Collection<LabelLocationChange> changes = new ArrayList<LabelLocationChange>();
   private final ILspView view;
-  private PlacementParams labelLocations;
+  private ALspLabelLocations labelLocations;
 
   /**
    * Constructs a label location changed event.
@@ -25,7 +25,7 @@ public class LabelLocationChangedEvent {
    * @param aLabelLocations LocationList being changed.
    * @param view             View in which the locations were changed, not null.
    */
-  public LabelLocationChangedEvent(PlacementParams aLabelLocations, ILspView view) {
+  public LabelLocationChangedEvent(ALspLabelLocations aLabelLocations, ILspView view) {
     // The view identifies which pending event a flush delivers, so it must be present. The
     // location list may be null.
     if (view == null) {
@@ -59,7 +59,7 @@ public class LabelLocationChangedEvent {
    *
    * @return the location list
    */
-  public PlacementParams getLabelLocations() {
+  public ALspLabelLocations getLabelLocations() {
     return labelLocations;
   }
 

@@ -12,7 +12,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Collects changes into one pending event per view and delivers it only when that view is flushed.
  */
 class LabelLocationEventDispatcher {
-  private final PlacementParams source;
+  private final ALspLabelLocations source;
   /**
    * Notification iterates over a snapshot, so listeners can add or remove listeners while being
    * notified without ConcurrentModificationException.
@@ -25,7 +25,7 @@ class LabelLocationEventDispatcher {
    *
    * @param aSource The source for which changed locations will be collected.
    */
-  public LabelLocationEventDispatcher(PlacementParams aSource) {
+  public LabelLocationEventDispatcher(ALspLabelLocations aSource) {
     if (aSource == null) {
       throw new NullPointerException("The source must not be null");
     }

@@ -13,7 +13,7 @@ import java.util.Set;
 /**
  * <p>A store of label locations and visibilities per view, whose listeners are notified of changes.</p>
  */
-public class LabelLocationManager extends PlacementParams {
+public class LabelLocationManager extends ALspLabelLocations {
 
   /**
    * Events built by the dispatcher name this manager as their source.
@@ -36,7 +36,7 @@ public class LabelLocationManager extends PlacementParams {
    * @param aListener Listener to add.
    */
   @Override
-  public void addListener(LabelLocationListener aListener) {
+  public void addLabelLocationListener(LabelLocationListener aListener) {
     dispatcher.addListener(aListener);
   }
 
@@ -46,7 +46,7 @@ public class LabelLocationManager extends PlacementParams {
    * @param aListener Label location listener to remove.
    */
   @Override
-  public void removeListener(LabelLocationListener aListener) {
+  public void removeLabelLocationListener(LabelLocationListener aListener) {
     dispatcher.removeListener(aListener);
   }
 

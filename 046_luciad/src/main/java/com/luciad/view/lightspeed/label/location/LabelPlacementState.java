@@ -4,9 +4,9 @@ import com.luciad.view.lightspeed.render.Label;
 
 /**
  * A class representing the placement state of a {@code Label} on a view.
- * These objects are returned by {@link PlacementParams#getLocation}
+ * These objects are returned by {@link ALspLabelLocations#getLocation}
  * and
- * {@link PlacementParams#getLocations}.
+ * {@link ALspLabelLocations#getLocations}.
  */
 public class LabelPlacementState {
   /**

@@ -5,7 +5,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
@@ -86,7 +86,7 @@ public class LabelShapeBuilder extends LabelLocator {
    * earlier label.
    */
   @Override
-  public void applyLocation(Label aLabel, PlacementParams aPlacementParams, LabelGeometry aOldGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aData) throws TLcdNoBoundsException {
+  public void applyLocation(Label aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aOldGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aData) throws TLcdNoBoundsException {
     // Both the view-dependency flag and the absolute flag are taken from absoluteViewLocation.
     aData.setViewDependent(absoluteViewLocation);
     aData.setViewOffset(viewOffsetX, viewOffsetY);

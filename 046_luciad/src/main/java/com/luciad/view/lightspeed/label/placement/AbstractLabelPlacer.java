@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.ArrayList;
@@ -289,7 +289,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    *
    * @return An iterator over a number of placements for the given label
    */
-  protected abstract Iterator<com.luciad.view.lightspeed.labeling.Label> createLabelPlacementIterator(Label label, PlacementParams existing,
+  protected abstract Iterator<com.luciad.view.lightspeed.labeling.Label> createLabelPlacementIterator(Label label, ALspLabelLocations existing,
                                                                                                       PlacementContext context, LabelGroup labelGroup, ILspView view);
 
   /**

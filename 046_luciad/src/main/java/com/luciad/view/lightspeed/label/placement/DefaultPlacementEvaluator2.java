@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.view.lightspeed.labeling.LabelFlags;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.List;
 class DefaultPlacementEvaluator2 implements PlacementEvaluator {
 
   @Override
-  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label newLabel, LabelFlags flags, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label newLabel, LabelFlags flags, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
     // Without flags a placement is accepted at once.
     if (flags == null) {
       return PlacementResult.SUCCESS;
@@ -28,11 +28,11 @@ class DefaultPlacementEvaluator2 implements PlacementEvaluator {
   }
 
   @Override
-  public void placementApplied(com.luciad.view.lightspeed.labeling.Label location, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+  public void placementApplied(com.luciad.view.lightspeed.labeling.Label location, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
   }
 
   @Override
-  public void noPlacementApplied(Label source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+  public void noPlacementApplied(Label source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
   }
 
 }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.render.Label;
 
 import java.util.List;
@@ -34,7 +34,7 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label newLabel, LabelFlags flags, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+  public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label newLabel, LabelFlags flags, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
     PlacementEvaluator evaluator = evaluatorFor(newLabel.getSource());
     // A label whose placer has no evaluator is rejected outright.
     if (evaluator == null) {
@@ -44,7 +44,7 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void placementApplied(com.luciad.view.lightspeed.labeling.Label newLabel, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+  public void placementApplied(com.luciad.view.lightspeed.labeling.Label newLabel, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
     PlacementEvaluator evaluator = evaluatorFor(newLabel.getSource());
     // Notifications for labels without an evaluator are dropped silently.
     if (evaluator == null) {
@@ -54,7 +54,7 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void noPlacementApplied(Label source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, PlacementParams params) {
+  public void noPlacementApplied(Label source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
     PlacementEvaluator evaluator = evaluatorFor(source);
     if (evaluator == null) {
       return;

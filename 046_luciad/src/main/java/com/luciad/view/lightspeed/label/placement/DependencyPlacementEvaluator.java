@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationCollector;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
@@ -53,7 +53,7 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
   @Override
   public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label placement, LabelFlags candidate,
                                            List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
-                                           PlacementParams locationList) {
+                                           ALspLabelLocations locationList) {
     Label label = placement.getSource();
 
     if (removedLabels.contains(label)) {
@@ -66,7 +66,7 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
 
   @Override
   public void placementApplied(com.luciad.view.lightspeed.labeling.Label placement, List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
-                               PlacementParams aLabels) {
+                               ALspLabelLocations aLabels) {
     // The delegate sees the placement before it is recorded here for possible removal.
     delegate.placementApplied(placement, placedLabels, aLabels);
     Label label = placement.getSource();
@@ -75,7 +75,7 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
 
   @Override
   public void noPlacementApplied(Label candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
-                                 PlacementParams aLabels) {
+                                 ALspLabelLocations aLabels) {
     delegate.noPlacementApplied(candidate, placedLabels, aLabels);
     removeDependentLabels(candidate, placedLabels, context);
   }

@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.elevation.ElevationMode;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.labeling.options.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
@@ -88,7 +88,7 @@ class LabelCandidateIterator implements Iterator {
     while (labelCursor < labels.size()) {
       Label label = labels.get(labelCursor++);
       if (owner.labelPreparer.prepare(label, context, view)) {
-        PlacementParams placementParams = PlacementSupport.getPlacementParams(view);
+        ALspLabelLocations placementParams = PlacementSupport.getPlacementParams(view);
         TLspContext layerViewRef = context.getLayerViewRef(label.getLayer(), view);
         TLspPaintState labelStyle = context.getLabelStyle(label, view);
         LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);

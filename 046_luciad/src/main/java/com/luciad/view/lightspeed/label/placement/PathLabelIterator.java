@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.render.location.LabelRenderer;
@@ -27,14 +27,14 @@ class PathLabelIterator implements Iterator {
   private final PlacementContext placer;
   private final LabelRenderer labelRenderer;
   private final ILspView view;
-  private final PlacementParams locationSource;
+  private final ALspLabelLocations locationSource;
   final HitFilter owner;
 
   private com.luciad.view.lightspeed.labeling.Label nextPlacement;
 
   private int pathIndex;
 
-  public PathLabelIterator(HitFilter aOwner, Label aLabel, PlacementParams aLocationSource,
+  public PathLabelIterator(HitFilter aOwner, Label aLabel, ALspLabelLocations aLocationSource,
                            PlacementContext aPlacer, ILspView aView) {
     this.owner = aOwner;
     this.nextPlacement = null;

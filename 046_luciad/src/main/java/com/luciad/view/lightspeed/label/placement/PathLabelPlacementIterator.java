@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.elevation.ElevationMode;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
-import com.luciad.view.lightspeed.labeling.options.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
@@ -42,13 +42,13 @@ class PathLabelPlacementIterator implements Iterator {
   private final Label label;
   private final ILspView view;
   private final PlacementContext context;
-  private final PlacementParams placementParams;
+  private final ALspLabelLocations placementParams;
   private final LabelGeometry labelGeometry;
   private LabelPlacement pendingPlacement;
   private int placementAttempt;
   final LabelPlacer owner;
 
-  public PathLabelPlacementIterator(LabelPlacer owner, Label aLabel, LabelPlacer aPlacer, PlacementParams aPlacementParams,
+  public PathLabelPlacementIterator(LabelPlacer owner, Label aLabel, LabelPlacer aPlacer, ALspLabelLocations aPlacementParams,
                                     PlacementContext aContext, ILspView aView) {
     this.owner = owner;
     pendingPlacement = null;

@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
-import com.luciad.view.lightspeed.labeling.options.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
@@ -28,14 +28,14 @@ class PositionPlacementIterator implements Iterator {
   private final ParentResolver parentResolver;
   private final ILspView view;
   private final PlacementContext context;
-  private final PlacementParams placementParams;
+  private final ALspLabelLocations placementParams;
   private LabelOptions labelShape;
   private LabelPlacement pendingPlacement;
   private int candidateIndex;
   private ILcd3DEditableBounds boundsShape;
   final PlacementStrategy strategy;
 
-  PositionPlacementIterator(PlacementStrategy aIteratorKind, Label aLabel, PlacementParams aPlacementParams,
+  PositionPlacementIterator(PlacementStrategy aIteratorKind, Label aLabel, ALspLabelLocations aPlacementParams,
                             PlacementContext aContext, ILspView aView2) {
     strategy = aIteratorKind;
 

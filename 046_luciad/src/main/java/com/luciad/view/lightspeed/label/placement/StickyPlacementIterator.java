@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 
@@ -25,7 +25,7 @@ class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.lab
   private int stickyReturned = 0;
   private com.luciad.view.lightspeed.labeling.Label pending = null;
   private final LabelOptions style;
-  private final PlacementParams placementState;
+  private final ALspLabelLocations placementState;
 
   /**
    * @param label          the label to get the placements for
@@ -34,7 +34,7 @@ class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.lab
    * @param context        a {@code PlacementContext}
    * @param view           a {@code ILspView}
    */
-  public StickyPlacementIterator(Label label, Iterator<com.luciad.view.lightspeed.labeling.Label> placements, PlacementParams placementState, PlacementContext context, ILspView view) {
+  public StickyPlacementIterator(Label label, Iterator<com.luciad.view.lightspeed.labeling.Label> placements, ALspLabelLocations placementState, PlacementContext context, ILspView view) {
 
     this.label = label;
     this.context = context;

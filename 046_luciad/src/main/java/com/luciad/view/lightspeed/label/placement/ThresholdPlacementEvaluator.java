@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.labeling.options.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ class ThresholdPlacementEvaluator implements PlacementEvaluator {
    * Null flags succeed without any distance lookup.
    */
   @Override
-  public PlacementResult evaluatePlacement(LabelPlacement label, LabelFlags labelFlags, List<LabelPlacement> placedLabels, PlacementParams evaluationParams) {
+  public PlacementResult evaluatePlacement(LabelPlacement label, LabelFlags labelFlags, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
     if (labelFlags == null) {
       return PlacementResult.SUCCESS;
     } else {
@@ -47,10 +47,10 @@ class ThresholdPlacementEvaluator implements PlacementEvaluator {
    * No bookkeeping is done when a placement is applied or when none is.
    */
   @Override
-  public void placementApplied(LabelPlacement label, List<LabelPlacement> placedLabels, PlacementParams evaluationParams) {
+  public void placementApplied(LabelPlacement label, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
   }
 
   @Override
-  public void noPlacementApplied(com.luciad.view.lightspeed.render.Label aSource, List<LabelPlacement> placedLabels, PlacementParams evaluationParams) {
+  public void noPlacementApplied(com.luciad.view.lightspeed.render.Label aSource, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
   }
 }

@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
@@ -108,7 +108,7 @@ class AlongLineLocation extends LabelLocator {
   }
 
   @Override
-  public void applyLocation(Label aViewLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef, LocationData aGPointData) throws TLcdNoBoundsException {
+  public void applyLocation(Label aViewLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef, LocationData aGPointData) throws TLcdNoBoundsException {
     // Anchors come from a cache and are shared, so they must not be modified here.
     PathAnchors anchors = resolveAnchors(aViewLabel, aParams, aLabelGeometry, aStyle, aViewRef);
 
@@ -179,7 +179,7 @@ class AlongLineLocation extends LabelLocator {
     return offset;
   }
 
-  private PathAnchors resolveAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
+  private PathAnchors resolveAnchors(Label aLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
     // The model stays locked both while the cache is read or filled and while the anchors are
     // computed.
     try (ModelLockHandle ignored = ModelLock.acquire(aViewRef.getModel())) {
@@ -215,7 +215,7 @@ class AlongLineLocation extends LabelLocator {
    * along it, and the label's own anchor, all in world coordinates. Throws when the target has no
    * curve geometry.
    */
-  private PathAnchors computeAnchors(Label aLabel, PlacementParams aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
+  private PathAnchors computeAnchors(Label aLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
     Object domainObject = aLabel.getDomainObject();
 
     // What model should drive the location? The styling model or the domain model?

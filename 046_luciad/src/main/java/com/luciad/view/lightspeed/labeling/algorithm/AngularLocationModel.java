@@ -9,7 +9,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
@@ -57,7 +57,7 @@ public abstract class AngularLocationModel extends LocationModel {
    * @return a <code>com.luciad.view.lightspeed.labeling.Label</code>.
    */
   @Override
-  public final com.luciad.view.lightspeed.labeling.Label getLocation( Label aLabel, int aLocationIndex, PlacementParams aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
+  public final com.luciad.view.lightspeed.labeling.Label getLocation( Label aLabel, int aLocationIndex, ALspLabelLocations aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     // The location keeps the index and this model, so placement later calls back into
     // calculateLocation.
     LabelLocationBase location = new IndexedLabelLocation( aLocationIndex, this, flipped );
@@ -66,7 +66,7 @@ public abstract class AngularLocationModel extends LocationModel {
   }
 
   @Override
-  public final boolean isValidLocation( com.luciad.view.lightspeed.labeling.Label aLabel, PlacementParams aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aPlacementContext, ILspView aViewRef ) {
+  public final boolean isValidLocation( com.luciad.view.lightspeed.labeling.Label aLabel, ALspLabelLocations aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aPlacementContext, ILspView aViewRef ) {
     try {
       // Only labels whose style came from an AngularLocationModel can be checked; all others are
       // invalid.

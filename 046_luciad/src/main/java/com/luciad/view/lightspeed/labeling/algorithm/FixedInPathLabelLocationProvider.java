@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -56,7 +56,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * transformation fails.
    */
   @Override
-  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, PlacementParams aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(aViewLabel);
     try {
       TLspContext viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
@@ -88,7 +88,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * current identity. A missing entry, or a target with no identity, makes it invalid.
    */
   @Override
-  public boolean isValidLocation(LabelPlacement result, PlacementParams aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+  public boolean isValidLocation(LabelPlacement result, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     Label label = result.getSource();
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
     try {

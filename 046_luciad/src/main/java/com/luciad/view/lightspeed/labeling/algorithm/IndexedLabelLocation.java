@@ -7,7 +7,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.placement.LabelOptions;
-import com.luciad.view.lightspeed.labeling.placement.PlacementParams;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.Label;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
@@ -34,7 +34,7 @@ class IndexedLabelLocation extends LabelLocationBase {
   }
 
   @Override
-  public void computePlacement( Label aLabel, PlacementParams aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aViewRef, LabelPlacementResult aResult ) throws TLcdNoBoundsException {
+  public void computePlacement( Label aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aViewRef, LabelPlacementResult aResult ) throws TLcdNoBoundsException {
     ILcd3DEditablePoint anchor = new TLcdXYZPoint();
     aLabelGeometry.computeAnchor( aLabel, aPlacementParams, aLabelStyle, aViewRef, anchor );
 

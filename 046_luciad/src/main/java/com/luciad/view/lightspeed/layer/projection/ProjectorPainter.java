@@ -21,7 +21,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPass;
-import com.luciad.view.lightspeed.texture.GlTexture;
+import com.luciad.view.lightspeed.util.opengl.texture.ALspTextureObject;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -79,7 +79,7 @@ class ProjectorPainter extends TerrainTilePainter {
       DefaultQueryAccessor projector = projectorIt.getKey();
       ProjectorSource provider = projectorIt.getValue();
 
-      GlTexture texture = provider.getTexture(projector, ref);
+      ALspTextureObject texture = provider.getTexture(projector, ref);
       // A projector whose texture is not ready yet is skipped for this frame, and the frame is
       // then reported as incomplete.
       if (texture == null) {

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.earth.tile.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.profiling.Profiler;
 import com.luciad.internal.util.lifecycle.AbstractDisposable;
@@ -187,7 +187,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
     }
     // Choose the list with drawn tiles if context matches the collection, the generic
     // set otherwise
-    List<TileEntry> tiles = matchesPick(source, target, tcm.getPainter()) ?
+    List<TLcdEarthTile> tiles = matchesPick(source, target, tcm.getPainter()) ?
                             tcm.getCachedTiles() : tcm.getTiles();
 
     // Guard against nulls
@@ -339,7 +339,7 @@ public abstract class PaintableTile extends AbstractDisposable implements TileSt
    *
    * @return The tiles that will be used for picking, or an empty list when no tiles could be determined.
    */
-  public List<TileEntry> getPaintTiles(TLspContext view, boolean forDraw, Object[] data) {
+  public List<TLcdEarthTile> getPaintTiles(TLspContext view, boolean forDraw, Object[] data) {
     if (paintParams == null || !isApplicable(paintParams, tileData, view)) {
       return Collections.emptyList();
     }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.earth.tile.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.imaging.color.ColorModelUtil;
 import com.luciad.internal.lightspeed.viewsupport.WeakValueRef;
@@ -419,7 +419,7 @@ public class RasterFilterPainter extends PaintableTile {
     RasterTilePainter painter = (RasterTilePainter) getPainter();
     // Pixel and buffer sizes are summed over all cached tiles, not only the visible ones.
     for (Object tile1 : tiles) {
-      TileEntry tile = (TileEntry) tile1;
+      TLcdEarthTile tile = (TLcdEarthTile) tile1;
       pixelsFiltered += painter.getTileSize(this, tile, aLayerView);
       heapSize += painter.getAvailableBufferSize(this, tile, aLayerView);
     }

@@ -196,7 +196,7 @@ public class ResolutionTileSelector implements LodStrategy {
 
       TerrainVertexData vertexData = ((TerrainTile) aTileData.getTile()).getVertexData();
       // Altitude scale 1, so densities use unexaggerated vertices.
-      TerrainVertexList vertexList = new TerrainVertexList(vertexData, aTileData.getReference(), 1);
+      TerrainVertexList vertexList = new TerrainVertexList(vertexData, aTileData.getGeoReference(), 1);
 
       final TLcdXYZPoint v1 = new TLcdXYZPoint();
       final TLcdXYZPoint v2 = new TLcdXYZPoint();

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.tilecache;
 
 import com.luciad.core.math.GeoMath;
-import com.luciad.earth.tile.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
 import com.luciad.internal.util.MathUtil;
@@ -19,7 +19,7 @@ public class TerrainSphereErrorTest implements TileVisibility {
   private final SimpleErrorAccumulator accumulator = new SimpleErrorAccumulator();
 
   @Override
-  public boolean isTileVisible(TileEntry aTileEntry, TLspViewXYZWorldTransformation3D aTransformation, double aDepthBuffer, double aErrorTolerance, TerrainVertexData aVertexData, int aTileGridSize) {
+  public boolean isTileVisible(TLcdEarthTile aTileEntry, TLspViewXYZWorldTransformation3D aTransformation, double aDepthBuffer, double aErrorTolerance, TerrainVertexData aVertexData, int aTileGridSize) {
     TerrainVertexList tvl = new TerrainVertexList(aVertexData, aTileEntry.getTileCoordinate(), aDepthBuffer);
     // A tile whose whole range is reported by containsRange is not visible, and no samples are
     // taken.

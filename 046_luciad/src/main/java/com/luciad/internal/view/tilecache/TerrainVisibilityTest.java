@@ -1,7 +1,7 @@
 package com.luciad.internal.view.tilecache;
 
 import com.luciad.core.math.GeoMath;
-import com.luciad.earth.tile.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.earth.geometry.Point2D;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.lightspeed.view.layer.terrain.TerrainVertexData;
@@ -23,7 +23,7 @@ public class TerrainVisibilityTest implements TileVisibility {
   private final ErrorAccumulator accumulator = new ErrorAccumulator();
 
   @Override
-  public boolean isTileVisible(TileEntry aTileEntry, TLspViewXYZWorldTransformation3D aTransformation, double aDepthBuffer, double aErrorTolerance, TerrainVertexData aVertexData, int aTileGridSize) {
+  public boolean isTileVisible(TLcdEarthTile aTileEntry, TLspViewXYZWorldTransformation3D aTransformation, double aDepthBuffer, double aErrorTolerance, TerrainVertexData aVertexData, int aTileGridSize) {
     TerrainVertexList tvl = new TerrainVertexList(aVertexData, aTileEntry.getTileCoordinate(), aDepthBuffer);
     // Corners sit at grid indices 0 and size-1. The grid is row-major, so for size 17 the corner
     // (16,16) reads vertex 16 + 16*17 = 288.

@@ -29,7 +29,7 @@ class TileBoundsCalculator {
     // NullPointerException follows.
     TerrainVertexData vertexData = ((TerrainTile) tile.getPayload()).getVertexData();
     // Vertices are scaled here, so the bounds reflect the given terrain scale.
-    TerrainVertexList terrainVertexList = new TerrainVertexList(vertexData, tile.getReference(), scale);
+    TerrainVertexList terrainVertexList = new TerrainVertexList(vertexData, tile.getGeoReference(), scale);
     Iterator<ILcdPoint> pointIterator = terrainVertexList.iterator();
 
     //with new MutableBoundsShape() as a (temporary) base instance, the bounds can be calculated via includes.

@@ -3,7 +3,7 @@ package com.luciad.internal.view.tilecache;
 import com.luciad.earth.tiles.PlaceholderTileEntry;
 import com.luciad.earth.tiles.RequestPriority;
 import com.luciad.earth.tiles.TileCallback;
-import com.luciad.earth.tiles.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tiles.TileFormat;
 import com.luciad.earth.tiles.TileSet;
 import com.luciad.earth.tiles.TileSource;
@@ -45,7 +45,7 @@ public class TileQuadNode {
   static final Logger logger = LoggerFactory.getLogger(CachedRasterLayer.class);
 
   // placeholder for tiles that lie outside the bounds of the level
-  private static final TileEntry outOfBoundsTile = new PlaceholderTileEntry(
+  private static final TLcdEarthTile outOfBoundsTile = new PlaceholderTileEntry(
       null, "OutOfBounds", -1, -1, -1, null, null, null, null);
 
   final int level;
@@ -155,11 +155,11 @@ public class TileQuadNode {
     getTileSource().produceTile(getTileSet(), getLevel(), col, row, reference, tileFormat, RequestPriority.NORMAL, callback, null);
   }
 
-  protected TileEntry produceTile2(long col, long row) throws IOException {
+  protected TLcdEarthTile produceTile2(long col, long row) throws IOException {
     return getTileSource().produceTile(getTileSet(), getLevel(), col, row, reference, tileFormat, null);
   }
 
-  protected void updateTile2(TileEntry tile, TileCallback callback) {
+  protected void updateTile2(TLcdEarthTile tile, TileCallback callback) {
     getTileSource().updateTile(tile, RequestPriority.NORMAL, callback, null);
   }
 
@@ -245,8 +245,8 @@ public class TileQuadNode {
     }
   }
 
-  private TileEntry fetchTile(long col, long row) {
-    TileEntry tile;
+  private TLcdEarthTile fetchTile(long col, long row) {
+    TLcdEarthTile tile;
     // An odd tile count leaves the second tile of the last quad one index past the grid. That slot
     // gets the placeholder, which is never requested or rendered.
     if ((col == columnCount) || (row == rowCount)) {
@@ -255,7 +255,7 @@ public class TileQuadNode {
       tile = tileLoader.getTile(level, col, row);
     } else {
       try {
-        TileEntry produced = produceTile2(col, row);
+        TLcdEarthTile produced = produceTile2(col, row);
         tile = (produced == null) ? TileCache.UNAVAILABLE_TILE : null;
       } catch (IOException e) {
         // The IOException is rethrown unchecked because none of the callers declare it.
@@ -265,7 +265,7 @@ public class TileQuadNode {
     return tile;
   }
 
-  void collectTiles(ILspView model, AsyncLayerContext context, LodStrategy splitter, ArrayList<TileEntry> tiles, ArrayList<StitchType> stitches, TileSelection selection) {
+  void collectTiles(ILspView model, AsyncLayerContext context, LodStrategy splitter, ArrayList<TLcdEarthTile> tiles, ArrayList<StitchType> stitches, TileSelection selection) {
     // reset the extra coverage of this and all finer levels
     refreshCoverage();
     // Coverage bounds are even-aligned, so stepping by two visits the top-left tile of each 2x2
@@ -302,7 +302,7 @@ public class TileQuadNode {
       // refineNeighbor and isCovered and load new quads into this level's map while it is being
       // walked.
       if (record.getRefinement() == RefinementState.REFINABLE) {
-        TileEntry tile = record.getTile();
+        TLcdEarthTile tile = record.getTile();
         // The finest level has no finer node, so its records always end up UNREFINED.
         boolean refined = parent != null && parent.refineTile(model, context, splitter, tile, selection, false);
         record.setRefinement(refined ? RefinementState.REFINED : RefinementState.UNREFINED);
@@ -320,7 +320,7 @@ public class TileQuadNode {
     }
   }
 
-  private void collectRenderable(ArrayList<TileEntry> tileList, ArrayList<StitchType> stitchList) {
+  private void collectRenderable(ArrayList<TLcdEarthTile> tileList, ArrayList<StitchType> stitchList) {
     cancelStaleTiles();
     // Finer levels append first, so the lists run from finest to coarsest, with stitch types
     // matching tiles by position.
@@ -330,14 +330,14 @@ public class TileQuadNode {
     for (TileRecord record : tiles.values()) {
       // Only leaf records are drawn. A refined record is replaced by its finer quad.
       if (record.getRefinement().isNotRefined()) {
-        TileEntry tile = record.getTile();
+        TLcdEarthTile tile = record.getTile();
         tileList.add(tile);
         if (stitchList != null) {
           StitchType type = getStitchType(record);
           stitchList.add(type);
           if (type == StitchType.INVALIDATED) {
-            long col = tile.getColumn();
-            long row = tile.getRow();
+            long col = tile.getTileX();
+            long row = tile.getTileY();
             // Within its 2x2 quad, an even column is on the left edge, so its outside neighbour on
             // the coarser level is col/2 - 1. Column 6, row 3 invalidates coarse (2,1) and (3,2).
             if (col % 2 == 0) { // invalidate left (on the coarser level)
@@ -379,9 +379,9 @@ public class TileQuadNode {
     } else if (child == null) {
       return StitchType.ROOT;
     }
-    TileEntry tile = record.getTile();
-    long col = tile.getColumn();
-    long row = tile.getRow();
+    TLcdEarthTile tile = record.getTile();
+    long col = tile.getTileX();
+    long row = tile.getTileY();
     NeighborStitch left = getNeighborStitch(col, row, -1, 0);
     NeighborStitch up = getNeighborStitch(col, row, 0, -1);
     NeighborStitch right = getNeighborStitch(col, row, 1, 0);
@@ -425,17 +425,17 @@ public class TileQuadNode {
    * @param model          the view
    * @param context        the layer context
    * @param splitCriterion decides whether a tile should be refined
-   * @param tile           TileEntry of the coarser level
+   * @param tile           TLcdEarthTile of the coarser level
    * @param selection      the selection of tiles to render
    * @param force          Whether to force refinement
    * @return {@code true} if the tile is covered by this node (on TileRecord level)
    */
   private boolean refineTile(ILspView model, AsyncLayerContext context, LodStrategy splitCriterion,
-                             TileEntry tile, TileSelection selection,
+                             TLcdEarthTile tile, TileSelection selection,
                              boolean force) {
     // Tile belongs to the coarser level, and its four finer tiles start at (2*tx, 2*ty).
-    long tx = tile.getColumn();
-    long ty = tile.getRow();
+    long tx = tile.getTileX();
+    long ty = tile.getTileY();
 
     long childX = tx * 2;
     long childY = ty * 2;
@@ -553,12 +553,12 @@ public class TileQuadNode {
     return tiles.get(probeIndex);
   }
 
-  private void addTile(TileEntry tile, RefinementState refinement) {
+  private void addTile(TLcdEarthTile tile, RefinementState refinement) {
     // A quad may be loaded only once per pass. A second add of the same tile throws.
-    if (getTile(tile.getColumn(), tile.getRow()) != null) {
+    if (getTile(tile.getTileX(), tile.getTileY()) != null) {
       throw new IllegalStateException("Already added tile " + tile);
     }
-    tiles.put(new TileIndex(level, tile.getColumn(), tile.getRow()), new TileRecord(tile, refinement));
+    tiles.put(new TileIndex(level, tile.getTileX(), tile.getTileY()), new TileRecord(tile, refinement));
   }
 
   /**
@@ -591,7 +591,7 @@ public class TileQuadNode {
     long topLeftY = y;
     long topRightY = y + 1;
 
-    TileEntry topLeft, topRight, bottomLeft, bottomRight;
+    TLcdEarthTile topLeft, topRight, bottomLeft, bottomRight;
     synchronized (tileLoader) {
       topLeft = fetchTile(topLeftX, topLeftY);
       topRight = fetchTile(topRightX, topLeftY);
@@ -639,7 +639,7 @@ public class TileQuadNode {
     // process each tile once
     for (int alongX = 0; alongX < 2; alongX++) {
       for (int alongY = 0; alongY < 2; alongY++) {
-        TileEntry tile = alongX == 0 ? (alongY == 0 ? topLeft : bottomLeft) : (alongY == 0 ? topRight :
+        TLcdEarthTile tile = alongX == 0 ? (alongY == 0 ? topLeft : bottomLeft) : (alongY == 0 ? topRight :
                                                                                bottomRight);
 
         if (tile != outOfBoundsTile) {
@@ -662,7 +662,7 @@ public class TileQuadNode {
    *
    * @return {@code null} if the tile is already pending or not yet available
    */
-  private TileEntry loadTile(long col, long row, TileSelection selection) {
+  private TLcdEarthTile loadTile(long col, long row, TileSelection selection) {
     boolean pending;
     TileRetrievalListener callback = null;
 
@@ -677,7 +677,7 @@ public class TileQuadNode {
       }
     }
 
-    TileEntry tile = null;
+    TLcdEarthTile tile = null;
     if (!pending) {
       requestTile(col, row, callback);
       synchronized (tileLoader) { // tileLoader may have gotten the tile
@@ -729,30 +729,30 @@ public class TileQuadNode {
    * Stitches this tile to the finer tiles just outside its own 2x2 footprint. Tile (3,5) looks at
    * finer columns 5 and 8 and rows 9 and 12, and skips sides on the grid border.
    */
-  final void updateSeams(TileEntry tile) {
+  final void updateSeams(TLcdEarthTile tile) {
     TerrainTile terrain = layer.getTerrainTileOf(tile);
     if (parent != null && terrain != null) {
-      if (tile.getColumn() > 0) {
-        stitchFiner(tile, terrain, tile.getColumn() * 2 - 1, tile.getRow() * 2);
-        stitchFiner(tile, terrain, tile.getColumn() * 2 - 1, tile.getRow() * 2 + 1);
+      if (tile.getTileX() > 0) {
+        stitchFiner(tile, terrain, tile.getTileX() * 2 - 1, tile.getTileY() * 2);
+        stitchFiner(tile, terrain, tile.getTileX() * 2 - 1, tile.getTileY() * 2 + 1);
       }
-      if (tile.getColumn() < columnCount - 1) {
-        stitchFiner(tile, terrain, tile.getColumn() * 2 + 2, tile.getRow() * 2);
-        stitchFiner(tile, terrain, tile.getColumn() * 2 + 2, tile.getRow() * 2 + 1);
+      if (tile.getTileX() < columnCount - 1) {
+        stitchFiner(tile, terrain, tile.getTileX() * 2 + 2, tile.getTileY() * 2);
+        stitchFiner(tile, terrain, tile.getTileX() * 2 + 2, tile.getTileY() * 2 + 1);
       }
-      if (tile.getRow() > 0) {
-        stitchFiner(tile, terrain, tile.getColumn() * 2, tile.getRow() * 2 - 1);
-        stitchFiner(tile, terrain, tile.getColumn() * 2 + 1, tile.getRow() * 2 - 1);
+      if (tile.getTileY() > 0) {
+        stitchFiner(tile, terrain, tile.getTileX() * 2, tile.getTileY() * 2 - 1);
+        stitchFiner(tile, terrain, tile.getTileX() * 2 + 1, tile.getTileY() * 2 - 1);
       }
-      if (tile.getRow() < rowCount - 1) {
-        stitchFiner(tile, terrain, tile.getColumn() * 2, tile.getRow() * 2 + 2);
-        stitchFiner(tile, terrain, tile.getColumn() * 2 + 1, tile.getRow() * 2 + 2);
+      if (tile.getTileY() < rowCount - 1) {
+        stitchFiner(tile, terrain, tile.getTileX() * 2, tile.getTileY() * 2 + 2);
+        stitchFiner(tile, terrain, tile.getTileX() * 2 + 1, tile.getTileY() * 2 + 2);
       }
     }
   }
 
-  private void stitchFiner(TileEntry tile, TerrainTile terrain, long col, long row) {
-    TileEntry finer;
+  private void stitchFiner(TLcdEarthTile tile, TerrainTile terrain, long col, long row) {
+    TLcdEarthTile finer;
     // The finer level's cache is locked, since the tile is looked up there.
     synchronized (parent.tileLoader) {
       finer = parent.tileLoader.findTile(level + 1, col, row);
@@ -763,7 +763,7 @@ public class TileQuadNode {
     }
   }
 
-  final void stitchSameLevel(TileEntry tile) {
+  final void stitchSameLevel(TLcdEarthTile tile) {
     TerrainTile tileTerrain = layer.getTerrainTileOf(tile);
     if (tileTerrain == null) {
       return;
@@ -775,12 +775,12 @@ public class TileQuadNode {
     try {
       // An even column lies on the left of its quad, so the outside neighbour sits left on the
       // coarser level. An odd column looks right. Rows work the same way.
-      if (tile.getColumn() % 2 == 0) {
+      if (tile.getTileX() % 2 == 0) {
         stitchNeighbor(tile, tileTerrain, -1, 0);
       } else {
         stitchNeighbor(tile, tileTerrain, 1, 0);
       }
-      if (tile.getRow() % 2 == 0) {
+      if (tile.getTileY() % 2 == 0) {
         stitchNeighbor(tile, tileTerrain, 0, -1);
       } else {
         stitchNeighbor(tile, tileTerrain, 0, 1);
@@ -791,10 +791,10 @@ public class TileQuadNode {
     }
   }
 
-  private void stitchNeighbor(TileEntry tile, TerrainTile tileTerrain, int dx, int dy) {
-    TileEntry neighbor;
+  private void stitchNeighbor(TLcdEarthTile tile, TerrainTile tileTerrain, int dx, int dy) {
+    TLcdEarthTile neighbor;
     synchronized (tileLoader) {
-      neighbor = tileLoader.findTile(tile.getLevel() - 1, tile.getColumn() / 2 + dx, tile.getRow() / 2 + dy);
+      neighbor = tileLoader.findTile(tile.getLevel() - 1, tile.getTileX() / 2 + dx, tile.getTileY() / 2 + dy);
     }
     if (neighbor != null && neighbor != TileCache.UNAVAILABLE_TILE) {
       TerrainTile neighborTerrain = layer.getTerrainTileOf(neighbor);

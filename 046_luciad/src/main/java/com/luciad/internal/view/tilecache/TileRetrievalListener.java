@@ -2,7 +2,7 @@ package com.luciad.internal.view.tilecache;
 
 import com.luciad.earth.tile.TileCallback;
 import com.luciad.earth.tile.TileDataModel;
-import com.luciad.earth.tile.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tile.TileInfo;
 import com.luciad.reference.ILcdGeoReference;
 
@@ -21,7 +21,7 @@ class TileRetrievalListener implements TileCallback {
   }
 
   @Override
-  public void onTileLoaded(TileEntry tile, Object context) {
+  public void onTileLoaded(TLcdEarthTile tile, Object context) {
     TileQuadNode node = nodeRef.get();
     if (node == null) {
       return;

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.earth.tile.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.earth.tile.stitch.StitchType;
 
 import java.util.ArrayList;
@@ -19,25 +19,25 @@ public class TileSelection {
   private boolean overflowed = false;
 
   /** List of tiles that have been accepted. */
-  private final ArrayList<TileEntry> selectedTiles;
+  private final ArrayList<TLcdEarthTile> selectedTiles;
   /** Current number of vertices that we'd need. */
   private int vertexCount = 0;
   /** Current number of indices that we'd need. */
   private int indexCount = 0;
 
   /** All available tiles. */
-  private final ArrayList<TileEntry> tiles;
+  private final ArrayList<TLcdEarthTile> tiles;
 
   /** Result: list of child tiles. */
   private ArrayList<StitchType> childTiles;
 
-  public TileSelection(int maxVertices, int maxIndices, ArrayList<TileEntry> tiles) {
+  public TileSelection(int maxVertices, int maxIndices, ArrayList<TLcdEarthTile> tiles) {
     this.maxVertices = maxVertices;
     this.maxIndices = maxIndices;
     this.tiles = tiles;
     // Leaves four slots beyond the available tile count, or starts at ten when there is no tile
     // list.
-    this.selectedTiles = new ArrayList<TileEntry>(tiles == null ? 10 : tiles.size() + 4);
+    this.selectedTiles = new ArrayList<TLcdEarthTile>(tiles == null ? 10 : tiles.size() + 4);
   }
 
   public boolean isFull() {
@@ -95,7 +95,7 @@ public class TileSelection {
     long tx = x / 2;
     long ty = y / 2;
     for (int i = 0; i < tiles.size(); i++) {
-      TileEntry t = tiles.get(i);
+      TLcdEarthTile t = tiles.get(i);
       if (t.getLevel() == level && t.getX() / 2 == tx && t.getY() / 2 == ty) {
         count++;
       }
@@ -103,11 +103,11 @@ public class TileSelection {
     return count;
   }
 
-  public void addSelected(TileEntry tile) {
+  public void addSelected(TLcdEarthTile tile) {
     selectedTiles.add(tile);
   }
 
-  public ArrayList<TileEntry> getSelectedTiles() {
+  public ArrayList<TLcdEarthTile> getSelectedTiles() {
     return selectedTiles;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.tilecache;
 
-import com.luciad.earth.tile.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 
 /**
  * Contains the state of a tile when considering the tile selection.
@@ -9,7 +9,7 @@ class TileState {
   /**
    * The reference tile.
    */
-  private TileEntry tile;
+  private TLcdEarthTile tile;
   /**
    * The refinement state of the tile.
    */
@@ -22,16 +22,16 @@ class TileState {
   /**
    * Leaves refinement null and is only callable from inside this class.
    */
-  private TileState(TileEntry tile) {
+  private TileState(TLcdEarthTile tile) {
     this.tile = tile;
   }
 
-  TileState(TileEntry tile, RefinementState refinement) {
+  TileState(TLcdEarthTile tile, RefinementState refinement) {
     this.tile = tile;
     this.refinement = refinement;
   }
 
-  public TileEntry getTile() {
+  public TLcdEarthTile getTile() {
     return tile;
   }
 

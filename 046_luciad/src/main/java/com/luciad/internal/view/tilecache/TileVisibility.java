@@ -92,7 +92,7 @@ public class TileVisibility {
 
       if (!layers.isEmpty()) {
         // Tile bounds are built geodetically so they can be compared in 2D with the layer bounds.
-        GeodeticBounds tileBounds = GeodeticBoundsFactory.createBounds(tileSource, tile.getLevel(), tile.getColumn(), tile.getRow(), new TLcdGeodeticReference());
+        GeodeticBounds tileBounds = GeodeticBoundsFactory.createBounds(tileSource, tile.getLevel(), tile.getTileX(), tile.getTileY(), new TLcdGeodeticReference());
         List<BoundedLayer> filteredLayers = layers.stream().filter(layer -> layer.getBounds().interacts2D(tileBounds)).collect(Collectors.toList());
 
         // Layers are tested against the whole view rectangle, not a clipped area.
@@ -115,8 +115,8 @@ public class TileVisibility {
    * to the constructor.
    */
   private boolean isTileVisible(TLcdEarthTile tile, RenderParams viewToWorldTransformation, ILcdXYZWorldReference xyzView, double scale) {
-    if (!isValidReference(tile.getReference())) {
-      throw new IllegalArgumentException("Invalid tile reference: expected=" + xyzWorldReference + ", actual=" + tile.getReference());
+    if (!isValidReference(tile.getGeoReference())) {
+      throw new IllegalArgumentException("Invalid tile reference: expected=" + xyzWorldReference + ", actual=" + tile.getGeoReference());
     }
     if (!isValidReference(xyzView)) {
       throw new IllegalArgumentException("Invalid view reference: expected=" + xyzWorldReference + ", actual=" + xyzView);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.attributes.writers;
 
 import com.luciad.earth.terrain.TerrainSelection;
-import com.luciad.earth.terrain.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
@@ -152,7 +152,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
   public static boolean hasMultipleLevels(TLspContext view) {
     TerrainSelection level = ViewScaleUtils.getViewBridge(view.getView()).getTerrainSelection();
     // Stops at the first entry with more than one level.
-    for (TileEntry entry : ViewScaleUtils.getViewBridge(view.getView()).getTerrainSource().select(level, view, false, null)) {
+    for (TLcdEarthTile entry : ViewScaleUtils.getViewBridge(view.getView()).getTerrainSource().select(level, view, false, null)) {
       if (entry.getLevelCount() > 1) {
         return true;
       }

@@ -376,7 +376,7 @@ public class RasterTilePainter implements TileRenderer {
     RenderParams renderParams = new RenderParams(getCurrentRenderer(), Collections.emptyList(), null);
     if (addMask) {
 
-      GeodeticBounds bounds = EarthUtil.toGeodeticBounds(aGrid, aEntry.getIndex(), aEntry.getRow(), aEntry.getColumn(), GEODETIC_REFERENCE);
+      GeodeticBounds bounds = EarthUtil.toGeodeticBounds(aGrid, aEntry.getIndex(), aEntry.getTileY(), aEntry.getTileX(), GEODETIC_REFERENCE);
       List<MeshElevationMask> matches = meshElevationMasks
           .stream()
           .filter(mask -> mask.getBounds().interacts2D(bounds))

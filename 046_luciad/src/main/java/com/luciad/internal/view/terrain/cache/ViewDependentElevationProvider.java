@@ -1,6 +1,6 @@
 package com.luciad.internal.view.terrain.cache;
 
-import com.luciad.earth.tile.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.earth.tile.TileSet;
 import com.luciad.earth.util.ModelElevationProvider;
 import com.luciad.internal.earth.math.EarthUtil;
@@ -66,7 +66,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * Fetched for the first layer view passed to getTiles and reused for every later query, whatever
    * view it passes, until clearCache.
    */
-  private List<TileEntry> cachedTiles;
+  private List<TLcdEarthTile> cachedTiles;
 
   /**
    * Creates a new provider.
@@ -172,7 +172,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * do not dominate. Returns NaN when there are no tiles or no tile has a height value.
    */
   public double getMaxElevation(TLspContext layerViewRef) {
-    List<TileEntry> tiles = getTiles(layerViewRef);
+    List<TLcdEarthTile> tiles = getTiles(layerViewRef);
     if (tiles == null || tiles.isEmpty()) {
       return Double.NaN;
     }
@@ -185,7 +185,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     double mostPreciseTileMax = -Double.MAX_VALUE; // This is the max for the most detailed level
     boolean hasElevationData = false;
     for (int i = 0; i < tiles.size(); i++) {
-      TileEntry tile = tiles.get(i);
+      TLcdEarthTile tile = tiles.get(i);
       // For example, if the deepest loaded level is 10, levels 7 to 10 count.
       if (tile.getLevel() >= maxLevelLoaded - 3) {
         double availableMax = ((TerrainTile) tile.getTile()).getVertexData().getLayout().getHeightValue();
@@ -199,7 +199,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   }
 
   public double getMinElevation(TLspContext layerViewRef) {
-    List<TileEntry> tiles = getTiles(layerViewRef);
+    List<TLcdEarthTile> tiles = getTiles(layerViewRef);
     if (tiles == null || tiles.isEmpty()) {
       return Double.NaN;
     }
@@ -212,7 +212,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     double mostPreciseTileMin = Double.MAX_VALUE; // This is the min for the most detailed level
     boolean hasElevationData = false;
     for (int i = 0; i < tiles.size(); i++) {
-      TileEntry tile = tiles.get(i);
+      TLcdEarthTile tile = tiles.get(i);
       if (tile.getLevel() >= maxLevelLoaded - 3) {
         double availableMin = ((TerrainTile) tile.getTile()).getVertexData().getLayout().getHeightValue();
         if (!Double.isNaN(availableMin)) {
@@ -228,7 +228,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * This is an unweighted mean over tiles, regardless of their area.
    */
   public double getAverageElevation(TLspContext layerViewRef) {
-    List<TileEntry> tiles = getTiles(layerViewRef);
+    List<TLcdEarthTile> tiles = getTiles(layerViewRef);
     if (tiles == null || tiles.isEmpty()) {
       return Double.NaN;
     }
@@ -241,7 +241,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     double totalElevation = 0.0; // This is the sum for the most detailed levels
     int elevationTileCount = 0;
     for (int i = 0; i < tiles.size(); i++) {
-      TileEntry tile = tiles.get(i);
+      TLcdEarthTile tile = tiles.get(i);
       if (tile.getLevel() >= maxLevelLoaded - 3) {
         double availableElevation = ((TerrainTile) tile.getTile()).getVertexData().getLayout().getHeightValue();
         if (!Double.isNaN(availableElevation)) {
@@ -270,7 +270,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    */
   public double getElevation(ILcdPoint pPoint, ILcdGeoReference pReference, TLspContext queryDependentLayerViewRef) {
     // Try to get the best grid for this layer view
-    List<TileEntry> tiles = getTiles(queryDependentLayerViewRef);
+    List<TLcdEarthTile> tiles = getTiles(queryDependentLayerViewRef);
     // Without loaded tiles there is nothing to sample, so NaN is returned before any
     // transformation.
     if (tiles == null || tiles.isEmpty()) {
@@ -322,7 +322,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     column = Math.min(Math.max(column, 0), columnCount - 1);
     row = Math.min(Math.max(row, 0), rowCount - 1);
 
-    TileEntry entry = findTile(columnLevel, column, row, tiles);
+    TLcdEarthTile entry = findTile(columnLevel, column, row, tiles);
     if (entry == null) {
       return Double.NaN;
     }
@@ -331,7 +331,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     // While the vertex grid is not ready, a vertical ray is cast against the tile's triangles
     // instead. Only geodetic and grid model references are handled; others yield NaN.
     if (!vertexData.isReady()) {
-      ILcdGeoReference entryReference = entry.getReference();
+      ILcdGeoReference entryReference = entry.getGeoReference();
       try {
         // Intersect a vertical ray with the tile's triangles
         if (modelReference instanceof ILcdGeodeticReference || modelReference instanceof ILcdGridReference) {
@@ -388,8 +388,8 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
     // Example: bounds width 360, 2 root columns, level 3 gives a tile width of 360 / 16 = 22.5.
     double tileWidth = bounds.getWidth() / (rootColumnCount << entry.getLevel());
     double tileHeight = bounds.getHeight() / (rootRowCount << entry.getLevel());
-    double tileX = entry.getColumn() * tileWidth;
-    double tileY = entry.getRow() * tileHeight;
+    double tileX = entry.getTileX() * tileWidth;
+    double tileY = entry.getTileY() * tileHeight;
 
     // This is the position inside the tile in vertex units, clamped to 0..width-1. Halfway across
     // a 33-wide tile gives 16.0.
@@ -455,8 +455,8 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
 
     // A geocentric tile converts the point directly. Otherwise the model z is taken through the
     // model-to-world transformation.
-    if (entry.getReference() instanceof ILcdGeocentricReference) {
-      return ElevationConverter.convert(p, (ILcdGeocentricReference) (entry.getReference()));
+    if (entry.getGeoReference() instanceof ILcdGeocentricReference) {
+      return ElevationConverter.convert(p, (ILcdGeocentricReference) (entry.getGeoReference()));
     } else {
       try {
         TLcdXYZPoint point = new TLcdXYZPoint();
@@ -479,7 +479,7 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
   /**
    * The layer view argument is only used when the cache is empty.
    */
-  private List<TileEntry> getTiles(TLspContext layerView) {
+  private List<TLcdEarthTile> getTiles(TLspContext layerView) {
     if (cachedTiles == null) {
       this.cachedTiles = this.elevationSource.fetchTiles(tileSet, layerView, false, null);
     }
@@ -543,15 +543,15 @@ public class ViewDependentElevationProvider extends ModelElevationProvider {
    * column 37 at level 5 lies in column 9 at level 3. The search returns the deepest match, or
    * null if none, and stops early on an exact-level hit.
    */
-  private static TileEntry findTile(int level, long x, long y, List<TileEntry> tiles) {
+  private static TLcdEarthTile findTile(int level, long x, long y, List<TLcdEarthTile> tiles) {
     int maxLevel = -1;
-    TileEntry bestEntry = null;
+    TLcdEarthTile bestEntry = null;
     for (int i = 0; i < tiles.size(); i++) {
-      TileEntry entry = tiles.get(i);
+      TLcdEarthTile entry = tiles.get(i);
       int diff = level - entry.getLevel();
       if (entry.getLevel() > maxLevel &&
-          (x >> diff) == entry.getColumn() &&
-          (y >> diff) == entry.getRow()) {
+          (x >> diff) == entry.getTileX() &&
+          (y >> diff) == entry.getTileY()) {
         bestEntry = entry;
         maxLevel = bestEntry.getLevel();
         if (maxLevel == level) {

@@ -28,7 +28,7 @@ class FilteredTileListener implements TileListener {
     // "TileSet GC'd" instead of the tile.
     FilteredTileProducer filteredProducer = filterRef.get();
     if(filteredProducer == null) {
-      delegate.tileFailed(aProducedEntry.getLevel(), aProducedEntry.getRow(), aProducedEntry.getColumn(), aProducedEntry.getContext(), aProducedEntry.getReference(), aProducedEntry.getRectifiedBounds(), aBusyObject,  "TileSet GC'd", null);
+      delegate.tileFailed(aProducedEntry.getLevel(), aProducedEntry.getTileY(), aProducedEntry.getTileX(), aProducedEntry.getContext(), aProducedEntry.getGeoReference(), aProducedEntry.getRectifiedBounds(), aBusyObject,  "TileSet GC'd", null);
       return;
     }
 

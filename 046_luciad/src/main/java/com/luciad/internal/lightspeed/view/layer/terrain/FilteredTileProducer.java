@@ -85,10 +85,10 @@ class FilteredTileProducer extends DelegatingTileSet {
         result.getBounds(),
         out,
         result.getLevel(),
-        result.getRow(),
-        result.getColumn(),
+        result.getTileY(),
+        result.getTileX(),
         result.getContext(),
-        result.getReference(),
+        result.getGeoReference(),
         result.getRectifiedBounds(),
         result.getMetadata());
     tempResult.copyFrom(result);

@@ -23,7 +23,7 @@ import com.luciad.view.ViewListener;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.controller.ILspController;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
@@ -516,12 +516,12 @@ public abstract class AbstractLightspeedView implements ComponentView {
   }
 
   @Override
-  public LabelingLayer getInputHandler() {
+  public ILspLabelPlacer getInputHandler() {
     return viewImpl.getInputHandler();
   }
 
   @Override
-  public void setInputHandler(LabelingLayer inputHandler) {
+  public void setInputHandler(ILspLabelPlacer inputHandler) {
     viewImpl.setInputHandler(inputHandler);
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -20,11 +20,11 @@ class ControllerChangeListener implements PropertyChangeListener {
     // Other properties are ignored. The listener is moved, so only the current controller drives
     // the cursor.
     if ("controller".equals(evt.getPropertyName())) {
-      AbstractController controller = (AbstractController) evt.getOldValue();
+      ALspController controller = (ALspController) evt.getOldValue();
       if (controller != null) {
         controller.removePropertyChangeListener(listener);
       }
-      controller = (AbstractController) evt.getNewValue();
+      controller = (ALspController) evt.getNewValue();
       if (controller != null) {
         controller.addPropertyChangeListener(listener);
       }

@@ -19,7 +19,7 @@ import com.luciad.view.LayerContainerListener;
 import com.luciad.view.ViewContext;
 import com.luciad.view.ViewListener;
 import com.luciad.view.lightspeed.controller.ViewController;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.services.context.DestroyListener;
@@ -457,12 +457,12 @@ public class ExternalView implements ILspView {
   }
 
   @Override
-  public LabelingLayer getLabelPlacer() {
+  public ILspLabelPlacer getLabelPlacer() {
     return viewCore.getLabelPlacer();
   }
 
   @Override
-  public void setLabelPlacer(LabelingLayer labelPlacer) {
+  public void setLabelPlacer(ILspLabelPlacer labelPlacer) {
     viewCore.setLabelPlacer(labelPlacer);
   }
 

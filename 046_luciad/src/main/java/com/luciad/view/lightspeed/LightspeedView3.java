@@ -24,7 +24,7 @@ import com.luciad.view.QueryContext;
 import com.luciad.view.lightspeed.controller.ViewController;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.engine.binding.ViewBinding;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -542,12 +542,12 @@ implements ILspView
 	}
 
 	@Override
-	public LabelingLayer getLabelPlacer() {
+	public ILspLabelPlacer getLabelPlacer() {
 		return internalView.getLabelPlacer();
 	}
 
 	@Override
-	public void setLabelPlacer(LabelingLayer labelingLayer) {
+	public void setLabelPlacer(ILspLabelPlacer labelingLayer) {
 		internalView.setLabelPlacer(labelingLayer);
 	}
 

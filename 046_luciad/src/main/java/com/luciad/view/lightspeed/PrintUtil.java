@@ -18,7 +18,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.compositing.CompositingState;
 import com.luciad.view.lightspeed.texture.ImageTexture;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.task.TaskExecutor;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
@@ -176,7 +176,7 @@ class PrintUtil {
     boolean synchronous = compositing.isEnabled();
     compositing.setEnabled(true);
 
-    LabelingLayer inputHandler = aView.getLabelPlacer();
+    ILspLabelPlacer inputHandler = aView.getLabelPlacer();
 
     if (aView instanceof AbstractLightspeedView) {
       ((AbstractLightspeedView)aView).setPainting(false);

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed;
 
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.services.task.TaskExecutor;
 
 import java.awt.image.BufferedImage;
@@ -12,11 +12,11 @@ import java.awt.image.BufferedImage;
 class RenderTileState {
   private boolean synchronous;
   private TaskExecutor layer;
-  private LabelingLayer renderTarget;
+  private ILspLabelPlacer renderTarget;
   private BufferedImage image;
   public boolean dirty;
 
-  RenderTileState( TaskExecutor aLayer, boolean aSynchronous, LabelingLayer aRenderTarget, boolean aDirty ) {
+  RenderTileState( TaskExecutor aLayer, boolean aSynchronous, ILspLabelPlacer aRenderTarget, boolean aDirty ) {
     layer = aLayer;
     synchronous = aSynchronous;
     renderTarget = aRenderTarget;
@@ -31,7 +31,7 @@ class RenderTileState {
     return synchronous;
   }
 
-  public LabelingLayer getRenderTarget() {
+  public ILspLabelPlacer getRenderTarget() {
     return renderTarget;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TransformableAwtEvent;
 import com.luciad.internal.view.DpiScaling;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 import com.luciad.view.lightspeed.controller.ILspController;
 
 import java.awt.AWTEvent;
@@ -14,7 +14,7 @@ import java.awt.event.MouseWheelEvent;
 import java.util.ArrayList;
 import java.util.List;
 
-class ScaledEventRelay extends AbstractController {
+class ScaledEventRelay extends ALspController {
 
   private final AbstractLightspeedView view;
   private final double scale;

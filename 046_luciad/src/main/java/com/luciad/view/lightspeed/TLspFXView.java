@@ -26,7 +26,7 @@ import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.engine.image.DynamicImageEngine;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
@@ -737,7 +737,7 @@ public final class TLspFXView implements ILspView {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public LabelingLayer getLabelPlacer() {
+  public ILspLabelPlacer getLabelPlacer() {
     return delegate.getLabelPlacer();
   }
 
@@ -745,7 +745,7 @@ public final class TLspFXView implements ILspView {
    * Implementation delegated to {@link LightspeedViewImpl}
    */
   @Override
-  public void setLabelPlacer(LabelingLayer result) {
+  public void setLabelPlacer(ILspLabelPlacer result) {
     delegate.setLabelPlacer(result);
   }
 

@@ -2,10 +2,10 @@ package com.luciad.internal.lightspeed.pick;
 
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -46,15 +46,15 @@ public class ShapePickHandler extends EditHandle {
   }
 
   @Override
-  protected boolean isHit(int aX, int aY, EditContext aContext) {
-    // The secondary view's layer must be a PaintLayer, or this cast throws ClassCastException.
-    PaintLayer layer = (PaintLayer) aContext.getSecondaryView().getLayer();
+  protected boolean isHit(int aX, int aY, TLspEditContext aContext) {
+    // The secondary view's layer must be a ILspInteractivePaintableLayer, or this cast throws ClassCastException.
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aContext.getHandleContext().getLayer();
 
     SensitivityPaintResult result = new SensitivityPaintResult(this,
-                                                               aContext.getSecondaryLayer(),
+                                                               aContext.getHandlePaintRepresentation(),
                                                                new TLcdXYPoint(aX, aY),
                                                                aContext.getSensitivity());
 
-    return layer.query(result, aContext.getSecondaryView());
+    return layer.query(result, aContext.getHandleContext());
   }
 }

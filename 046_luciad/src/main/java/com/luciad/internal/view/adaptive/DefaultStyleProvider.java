@@ -5,7 +5,7 @@ import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -35,13 +35,13 @@ class DefaultStyleProvider implements StyleProvider {
   }
 
   @Override
-  public AbstractLabelPlacer getPlacement(Label aObject, TLspPaintState aStyle, TLspContext aViewRef) {
+  public AbstractLabelPlacer getPlacement(TLspLabelID aObject, TLspPaintState aStyle, TLspContext aViewRef) {
     // No placement algorithm is supplied.
     return null;
   }
 
   @Override
-  public int getPriority(Label aObject, TLspPaintState aStyle, TLspContext aViewRef) {
+  public int getPriority(TLspLabelID aObject, TLspPaintState aStyle, TLspContext aViewRef) {
     // Every label gets the same priority, the largest int.
     return Integer.MAX_VALUE;
   }

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.label.placement.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Lets the style provider serve as a labeling algorithm provider. The algorithm is the placer from
@@ -18,12 +18,12 @@ class LabelPlacementAdapter implements LabelingAlgorithmProvider {
     owner = aControllerStyleSet;
   }
 
-  public AbstractLabelPlacer getPlacement(Label aLabel, TLspPaintState aStyle, TLspContext aViewRef) {
+  public AbstractLabelPlacer getPlacement(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aViewRef) {
     return owner.styleProvider.getPlacement(aLabel, aStyle, aViewRef);
   }
 
   @Override
-  public LabelingAlgorithm createAlgorithm(Label aLabel, TLspPaintState aStyle, TLspContext aViewRef) {
+  public LabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aViewRef) {
     // The returned placer is used as the labeling algorithm.
     return getPlacement(aLabel,aStyle,aViewRef);
   }

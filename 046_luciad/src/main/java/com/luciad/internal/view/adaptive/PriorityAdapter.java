@@ -3,7 +3,7 @@ package com.luciad.internal.view.adaptive;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.LabelPriorityProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 class PriorityAdapter implements LabelPriorityProvider {
   final ModelStyleSet owner;
@@ -13,7 +13,7 @@ class PriorityAdapter implements LabelPriorityProvider {
   }
 
   @Override
-  public int getPriority(Label aObject, TLspPaintState aStyle, TLspContext aViewRef) {
+  public int getPriority(TLspLabelID aObject, TLspPaintState aStyle, TLspContext aViewRef) {
     // Delegates to the owning set's style provider; with the default provider this is
     // Integer.MAX_VALUE.
     return owner.styleProvider.getPriority(aObject, aStyle, aViewRef);

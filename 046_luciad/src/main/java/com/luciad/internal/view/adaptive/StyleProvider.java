@@ -5,7 +5,7 @@ import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -52,7 +52,7 @@ public interface StyleProvider {
    * @param aViewRef the view reference for which the algorithm is requested
    * @return the label placement algorithm
    */
-  AbstractLabelPlacer getPlacement(Label aObject, TLspPaintState aStyle, TLspContext aViewRef);
+  AbstractLabelPlacer getPlacement(TLspLabelID aObject, TLspPaintState aStyle, TLspContext aViewRef);
 
   /**
    * Returns the priority of the given object.
@@ -63,5 +63,5 @@ public interface StyleProvider {
    *
    * @return the object's priority
    */
-  int getPriority(Label aObject, TLspPaintState aStyle, TLspContext aViewRef);
+  int getPriority(TLspLabelID aObject, TLspPaintState aStyle, TLspContext aViewRef);
 }

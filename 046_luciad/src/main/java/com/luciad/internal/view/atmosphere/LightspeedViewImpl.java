@@ -44,10 +44,10 @@ import com.luciad.view.lightspeed.ViewEngine;
 import com.luciad.view.lightspeed.ViewInfo;
 import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.labeling.DefaultLabelingLayer;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.LayerGroup;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.atmosphere.SkyColors;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
@@ -113,7 +113,7 @@ public class LightspeedViewImpl implements HitFilter {
 
   private PaintingOrder paintingOrder;
   private double altitudeExaggerationFactor = 1.0d;
-  private LabelingLayer labelPlacer;
+  private ILspLabelPlacer labelPlacer;
   private AtomicBoolean labelPlacerDirty = new AtomicBoolean(true);
 
   private ViewBinding viewBinding = new ViewBinding();
@@ -394,7 +394,7 @@ public class LightspeedViewImpl implements HitFilter {
     // callers.
     boolean labelPlacerWasDirty = labelPlacerDirty.getAndSet(false);
     if (labelPlacerWasDirty) {
-      labelPlacer.update();
+      labelPlacer.placeLabels();
     }
     return labelPlacer.isValid();
   }
@@ -568,8 +568,8 @@ public class LightspeedViewImpl implements HitFilter {
     aLayer.addPropertyChangeListener(layerListener);
     aLayer.addLayerStateListener(layerListener);
     aLayer.addSelectionListener(layerListener);
-    if (aLayer instanceof PaintLayer) {
-      layerListener.registerPaintLayer((PaintLayer) aLayer);
+    if (aLayer instanceof ILspInteractivePaintableLayer) {
+      layerListener.registerPaintLayer((ILspInteractivePaintableLayer) aLayer);
     }
     if (aLayer instanceof ILcdLayerTreeNode) {
       ILcdLayerTreeNode group = (ILcdLayerTreeNode) aLayer;
@@ -583,8 +583,8 @@ public class LightspeedViewImpl implements HitFilter {
     aLayer.removePropertyChangeListener(layerListener);
     aLayer.removeLayerStateListener(layerListener);
     aLayer.removeSelectionListener(layerListener);
-    if (aLayer instanceof PaintLayer) {
-      layerListener.unregisterPaintLayer((PaintLayer) aLayer);
+    if (aLayer instanceof ILspInteractivePaintableLayer) {
+      layerListener.unregisterPaintLayer((ILspInteractivePaintableLayer) aLayer);
     }
     if (aLayer instanceof ILcdLayerTreeNode) {
       ILcdLayerTreeNode group = (ILcdLayerTreeNode) aLayer;
@@ -988,11 +988,11 @@ public class LightspeedViewImpl implements HitFilter {
     firePropertyChange("altitudeExaggerationFactor", oldAltitudeExaggerationFactor, altitudeExaggerationFactor);
   }
 
-  public LabelingLayer getLabelPlacer() {
+  public ILspLabelPlacer getLabelPlacer() {
     return labelPlacer;
   }
 
-  public void setLabelPlacer(LabelingLayer aLabelPlacer) {
+  public void setLabelPlacer(ILspLabelPlacer aLabelPlacer) {
     checkPrecondition(true);
     if (aLabelPlacer == null) {
       throw new IllegalArgumentException("ILspLabelPlacer should not be null");
@@ -1003,7 +1003,7 @@ public class LightspeedViewImpl implements HitFilter {
       return;
     }
 
-    LabelingLayer oldLabelPlacer = labelPlacer;
+    ILspLabelPlacer oldLabelPlacer = labelPlacer;
     labelPlacer = aLabelPlacer;
     firePropertyChange("labelPlacer", oldLabelPlacer, labelPlacer);
   }

@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
@@ -101,7 +101,7 @@ class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener
   public void propertyChange(PropertyChangeEvent aEvent) {
     // Unlike the other callbacks, listeners are moved here even when the view has already been
     // collected.
-    if (aEvent.getSource() instanceof PaintLayer) {
+    if (aEvent.getSource() instanceof ILspInteractivePaintableLayer) {
       // When a layer swaps a painter, the listener is moved to the new painter and to all of its
       // label styles.
       if (aEvent.getOldValue() instanceof Painter) {
@@ -142,7 +142,7 @@ class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener
    * Registers on every painter of the layer and on every non-null label style of those painters. A
    * null collection of representations is ignored.
    */
-  public void attachPainters(PaintLayer aLayer) {
+  public void attachPainters(ILspInteractivePaintableLayer aLayer) {
     Collection paintRepresentations = aLayer.getPaintRepresentations();
     if (paintRepresentations != null) {
       for (TLspPaintRepresentation paintRepresentation : (Collection<TLspPaintRepresentation>) paintRepresentations) {
@@ -158,7 +158,7 @@ class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener
    * Mirrors attachPainters and must be called with the same layer state, so that each registration
    * is removed again.
    */
-  public void detachPainters(PaintLayer aLayer) {
+  public void detachPainters(ILspInteractivePaintableLayer aLayer) {
     Collection paintRepresentations = aLayer.getPaintRepresentations();
     if (paintRepresentations != null) {
       for (TLspPaintRepresentation paintRepresentation : (Collection<TLspPaintRepresentation>) paintRepresentations) {

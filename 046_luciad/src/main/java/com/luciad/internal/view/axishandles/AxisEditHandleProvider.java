@@ -9,17 +9,17 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -37,7 +37,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    * refused.
    */
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     return super.canEdit(aEditContext) &&
            aEditContext.getGeometry() instanceof AxisGeometry;
   }
@@ -47,7 +47,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    */
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     // A geometry that is not an axis yields an empty list, never null.
     if (!(geometry instanceof AxisGeometry)) return Collections.emptyList();
@@ -75,7 +75,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
   /**
    * Creates an edit handle for the geometry, identified as the center point.
    */
-  protected GeometryHandler createCenterHandle(AxisGeometry aGeometry, EditContext aEditContext) {
+  protected GeometryHandler createCenterHandle(AxisGeometry aGeometry, TLspEditContext aEditContext) {
     ShapeEditHandle handle = new ShapeEditHandle(aGeometry);
     // This handle and the center drag handle both carry CENTER_POINT, so applyEdit treats a move
     // on either as a translation of the whole geometry.
@@ -86,7 +86,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
   /**
    * Creates the edit handle for the x-axis.
    */
-  protected GeometryHandler createXAxisHandle(AxisGeometry aGeometry, EditContext aEditContext) {
+  protected GeometryHandler createXAxisHandle(AxisGeometry aGeometry, TLspEditContext aEditContext) {
     return createXAxisPair(aGeometry, aEditContext, true);
   }
 
@@ -95,8 +95,8 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    * shared by the two providers, so the handles resolve to opposite ends. aTranslateOnDrag is true
    * for editing and false for creation.
    */
-  private GeometryHandler createXAxisPair(final AxisGeometry aGeometry, EditContext aEditContext, boolean aTranslateOnDrag) {
-    ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
+  private GeometryHandler createXAxisPair(final AxisGeometry aGeometry, TLspEditContext aEditContext, boolean aTranslateOnDrag) {
+    ILcdModelReference modelReference = aEditContext.getObjectContext().getModelReference();
     ILcd2DEditablePoint nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     ILcd2DEditablePoint farPoint = modelReference == null ? new TLcdXYPoint() : nearPoint.cloneAs2DEditablePoint();
     // Scratch points shared by both providers
@@ -124,15 +124,15 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
   /**
    * Creates the edit handle for the y-axis.
    */
-  protected GeometryHandler createYAxisHandle(AxisGeometry aGeometry, EditContext aEditContext) {
+  protected GeometryHandler createYAxisHandle(AxisGeometry aGeometry, TLspEditContext aEditContext) {
     return createYAxisPair(aGeometry, aEditContext, true);
   }
 
   /**
    * Same construction as createXAxisPair, for the y-axis end points.
    */
-  private GeometryHandler createYAxisPair(final AxisGeometry aGeometry, EditContext aEditContext, boolean aTranslateOnDrag) {
-    ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
+  private GeometryHandler createYAxisPair(final AxisGeometry aGeometry, TLspEditContext aEditContext, boolean aTranslateOnDrag) {
+    ILcdModelReference modelReference = aEditContext.getObjectContext().getModelReference();
     ILcd2DEditablePoint nearPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     ILcd2DEditablePoint farPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     // Scratch points shared by both providers
@@ -159,8 +159,8 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
   /**
    * Creates a point edit handle at the axis center.
    */
-  protected GeometryHandler createCenterDragHandle(AxisGeometry aGeometry, EditContext aEditContext) {
-    ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
+  protected GeometryHandler createCenterDragHandle(AxisGeometry aGeometry, TLspEditContext aEditContext) {
+    ILcdModelReference modelReference = aEditContext.getObjectContext().getModelReference();
     CenterPointProvider provider = new CenterPointProvider(this, aGeometry);
     PointEditHandle handle = new PointEditHandle(aGeometry, provider, modelReference);
     handle.getProperties().put(HandleProperty.HANDLE_IDENTIFIER, AxisHandleType.CENTER_POINT);
@@ -175,7 +175,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    * Returns a handle to create a new instance on mouse click.
    */
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     // Returns null, not an empty chain, for a geometry that is not an axis.
     if (!(geometry instanceof AxisGeometry)) return null;
@@ -190,11 +190,11 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    * The center tool comes first, then the x-axis pair, then the y-axis pair. The pairs are built
    * with translate-on-drag off.
    */
-  private Collection<GeometryHandler> createCreateHandles(AxisGeometry aGeometry, EditContext aEditContext) {
+  private Collection<GeometryHandler> createCreateHandles(AxisGeometry aGeometry, TLspEditContext aEditContext) {
     Collection<GeometryHandler> tools = new ArrayList<GeometryHandler>(3);
 
     //A tool used to set the axis center
-    ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
+    ILcdModelReference modelReference = aEditContext.getObjectContext().getModelReference();
     PointEditHandleTool centerTool = new PointEditHandleTool(aGeometry, aGeometry.getCenter(), modelReference);
     centerTool.getProperties().put(HandleProperty.HANDLE_IDENTIFIER, AxisHandleType.CENTER_POINT);
     tools.add(centerTool);
@@ -216,26 +216,26 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
    * Applies a move operation to the axis geometry of the given edit context.
    */
   @Override
-  protected EditOptions editImpl(EditOperation aContext,
-                                 ELspInteractionStatus aEditData, EditContext aCurrentEditContext) {
+  protected EditOptions editImpl(TLspEditOperation aContext,
+                                 ELspInteractionStatus aEditData, TLspEditContext aCurrentEditContext) {
     Object geometry = aCurrentEditContext.getGeometry();
     if (!(geometry instanceof AxisGeometry)) return EditOptions.NONE;
     AxisGeometry argument = (AxisGeometry) geometry;
 
-    EditOperationType editOperationType = aContext.getOperation();
+    TLspEditOperationType editOperationType = aContext.getType();
     // Only MOVE is handled. Its descriptor is stored under the operation's name. SNAP is returned
     // after a move, NONE for anything else.
-    if (editOperationType == EditOperationType.MOVE) {
+    if (editOperationType == TLspEditOperationType.MOVE) {
       Object property = aContext.getProperties().get(editOperationType.getName());
-      MoveDescriptor moveData = (MoveDescriptor) property;
-      applyEdit(argument, aCurrentEditContext.getPrimaryView().getModelReference(), aContext, moveData);
+      TLspMoveDescriptor moveData = (TLspMoveDescriptor) property;
+      applyEdit(argument, aCurrentEditContext.getObjectContext().getModelReference(), aContext, moveData);
       return EditOptions.SNAP;
     }
     return EditOptions.NONE;
   }
 
   private void applyEdit(AxisGeometry aGeometry, ILcdModelReference aModelReference,
-      EditOperation aContext, MoveDescriptor aMoveData) {
+      TLspEditOperation aContext, TLspMoveDescriptor aMoveData) {
 
     Object handleType = aContext.getProperties().get(HandleProperty.HANDLE_IDENTIFIER);
     ILcdPoint startPoint = aMoveData.getStartPoint();

@@ -1,16 +1,16 @@
 package com.luciad.internal.view.axishandles;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditContextStore;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.util.Collection;
 
 /**
- * utility class for the creation of {@link EditContext Edit Contexts}.
+ * utility class for the creation of {@link TLspEditContext Edit Contexts}.
  */
 public class EditContextFactory {
 
@@ -21,14 +21,14 @@ public class EditContextFactory {
   }
 
   /**
-   * Creates an {@link EditContext}
+   * Creates an {@link TLspEditContext}
    *
    * @param aEditContextStore {@link EditContextStore} from which to build the edit context
-   * @param aObject the object to create the EditContext for
+   * @param aObject the object to create the TLspEditContext for
    *
-   * @return EditContext for the given view,object combination.
+   * @return TLspEditContext for the given view,object combination.
    */
-  public static EditContext createEditContext(EditContextStore aEditContextStore, Object aObject) {
+  public static TLspEditContext createEditContext(EditContextStore aEditContextStore, Object aObject) {
     // A null view or target view returned by the store makes the getView or getLayer calls below
     // throw NullPointerException.
     TLspContext viewRef = aEditContextStore.getViewOf(aObject);
@@ -36,9 +36,9 @@ public class EditContextFactory {
     TLspContext targetViewRef = aEditContextStore.getTargetViewOf(aObject);
     TLspPaintRepresentation targetRadarRepresentation = aEditContextStore.getTargetLayerOf(aObject);
     Object geometry = aEditContextStore.getGeometryOf(aObject);
-    // Both layers are cast to PaintLayer, so any other layer type throws ClassCastException.
-    return new EditContext(viewRef.getView(), aObject, radarRepresentation, (PaintLayer) viewRef.getLayer(),
-                           targetRadarRepresentation, (PaintLayer) targetViewRef.getLayer(),
+    // Both layers are cast to ILspInteractivePaintableLayer, so any other layer type throws ClassCastException.
+    return new TLspEditContext(viewRef.getView(), aObject, radarRepresentation, (ILspInteractivePaintableLayer) viewRef.getLayer(),
+                           targetRadarRepresentation, (ILspInteractivePaintableLayer) targetViewRef.getLayer(),
                            aEditContextStore.getSensitivity(), geometry);
   }
 
@@ -51,7 +51,7 @@ public class EditContextFactory {
    * @param aSensitivity        sensitivity to use in the edit context
    * @return the edit context store
    */
-  public static EditContextStore buildPaintContext(Collection<LayerPaintKey> aPaintKeys, PaintLayer aLayer, TLspPaintRepresentation aRepresentation,
+  public static EditContextStore buildPaintContext(Collection<LayerPaintKey> aPaintKeys, ILspInteractivePaintableLayer aLayer, TLspPaintRepresentation aRepresentation,
                                                    double aSensitivity) {
     EditContextStore context = new EditContextStore();
     for (LayerPaintKey instance : aPaintKeys) {

@@ -4,12 +4,12 @@ import com.luciad.internal.view.edit.axishandles.transform.TransformMode;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.view.lightspeed.edit.EditContext;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.view.lightspeed.edit.handle2.OperationContext;
 
 /**
@@ -36,7 +36,7 @@ public abstract class GeometryEditor<T extends ILcdPointList> {
    *
    * @return whether this editor can edit the geometry of the given edit context.
    */
-  public abstract boolean supportsEdit(EditContext aCheckedEditContext);
+  public abstract boolean supportsEdit(TLspEditContext aCheckedEditContext);
 
   protected abstract EditOptions moveVertex(T aShape, int aIndex, ILcdPoint aVertexPosition);
 
@@ -46,18 +46,18 @@ public abstract class GeometryEditor<T extends ILcdPointList> {
 
   protected abstract EditOptions createShape(T aShape, ILcdPoint aStartPoint, ILcdPoint aTargetPoint, ILcdModelReference aModelReference, TransformMode aTransformMode);
 
-  public EditOptions editImpl(OperationContext aOperationContext, ELspInteractionStatus aEditRequest, EditContext aViewEdit) {
+  public EditOptions editImpl(OperationContext aOperationContext, ELspInteractionStatus aEditRequest, TLspEditContext aViewEdit) {
     if (!supportsEdit(aViewEdit)) {
       return EditOptions.NONE;
     }
     // Unchecked cast. supportsEdit is relied on to ensure the geometry is a T, otherwise
     // ClassCastException occurs where the shape is used.
     T shape = (T) aViewEdit.getGeometry();
-    EditOperationType type = aOperationContext.getOperation();
-    if (type.equals(EditOperationType.MOVE)) {
+    TLspEditOperationType type = aOperationContext.getOperation();
+    if (type.equals(TLspEditOperationType.MOVE)) {
       // The move descriptor must be stored under the operation name. If it is absent, the next
       // line throws NullPointerException.
-      MoveDescriptor descriptor = (MoveDescriptor) aOperationContext.getProperties().get(type.getName());
+      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperationContext.getProperties().get(type.getName());
       ILcdPoint start = descriptor.getStartPoint();
       ILcdPoint end = descriptor.getTargetPoint();
 
@@ -72,7 +72,7 @@ public abstract class GeometryEditor<T extends ILcdPointList> {
             transformMode = TransformMode.DEFAULT;
           }
           // The new shape uses the primary view's model reference.
-          return createShape(shape, start, end, aViewEdit.getPrimaryView().getModelReference(), transformMode);
+          return createShape(shape, start, end, aViewEdit.getObjectContext().getModelReference(), transformMode);
         }
         else {
           return EditOptions.NONE;
@@ -82,7 +82,7 @@ public abstract class GeometryEditor<T extends ILcdPointList> {
         return moveVertex(shape, pointIndex, end);
       }
     }
-    else if (type.equals(EditOperationType.INSERT_POINT)) {
+    else if (type.equals(TLspEditOperationType.INSERT_POINT)) {
       ModelPointRef modelPoint = (ModelPointRef) aOperationContext.getProperties().get(type.getName());
       ILcdPoint pt = modelPoint.getPoint();
       Integer idx = modelPoint.getIndex();
@@ -93,7 +93,7 @@ public abstract class GeometryEditor<T extends ILcdPointList> {
       }
       return insertVertex(shape, idx, pt);
     }
-    else if (type.equals(EditOperationType.REMOVE_POINT)) {
+    else if (type.equals(TLspEditOperationType.REMOVE_POINT)) {
       Integer idx = ((ModelPointRef) aOperationContext.getProperties().get(type.getName())).getIndex();
       // Removal needs an explicit index. Without one, nothing is edited.
       if (idx == null) {

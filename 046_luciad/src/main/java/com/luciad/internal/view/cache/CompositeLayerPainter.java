@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.StyleTarget;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
@@ -47,7 +47,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   }
 
   @Override
-  public void registerTarget(PaintLayer layer, StyleTarget object) {
+  public void registerTarget(ILspInteractivePaintableLayer layer, StyleTarget object) {
     // The target is recorded in this index as well as being forwarded to every child painter.
     modelListener.add(layer, object);
     for (LayerPainter painter : painters) {
@@ -56,7 +56,7 @@ public class CompositeLayerPainter implements LayerPainter, PropertyChangeListen
   }
 
   @Override
-  public void unregisterTarget(PaintLayer layer, StyleTarget object) {
+  public void unregisterTarget(ILspInteractivePaintableLayer layer, StyleTarget object) {
     modelListener.remove(layer, object);
     for (LayerPainter painter : painters) {
       painter.unregisterTarget(layer, object);

@@ -28,7 +28,7 @@ import com.luciad.view.lightspeed.ILspView.ViewType;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.util.opengl.texture.ALsp2DTextureObject;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -301,7 +301,7 @@ public class AdvancedLineRenderer implements ElevationHelper {
       states.apply(paintContext, new TexturedPointState(false, w, cache, noAlphaTest));
     }
     if (states instanceof VertexPainter) {
-      ((VertexPainter) states).drawPrimitives(paintContext, view, key.getPaintPhase().getHints(), data, PrimitiveType.POINTS, false);
+      ((VertexPainter) states).drawPrimitives(paintContext, view, key.getPaintPhase().getHints(), data, TLspPrimitiveType.POINTS, false);
     } else {
       states.draw(paintContext, view, data);
     }

@@ -17,7 +17,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.gpu.vertex.AttributeKind;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
@@ -147,7 +147,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
 
     // Rewinds so readers start at index 0.
     indices.rewind();
-    indexBuffer = new IndexData(indices, indexCount, PrimitiveType.QUADS);
+    indexBuffer = new IndexData(indices, indexCount, TLspPrimitiveType.QUADS);
   }
 
   public Map<GeometryKey, StrokeEntry> getPartitions() {

@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.graphics.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.graphics.vertex.PaintHandler;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -275,7 +275,7 @@ public class OutlineRenderer implements ElevationHelper {
       // With no segments the buffers are handed back to the allocator and null is returned, so
       // callers must accept a null mesh.
       if (indices.capacity() > 0) {
-        IndexData indexData = new IndexData(indices, 6 * segments, PrimitiveType.TRIANGLES);
+        IndexData indexData = new IndexData(indices, 6 * segments, TLspPrimitiveType.TRIANGLES);
         ArrayVertexData data = new ArrayVertexData(null, indexData);
 
         data.put(VertexAttributes.createPositionAttribute(3, true), positions);

@@ -55,7 +55,7 @@ import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
 import com.luciad.view.lightspeed.opengl.shader.program.Shader;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
 import com.luciad.view.lightspeed.render.vertex.VertexPainter;
 
@@ -455,7 +455,7 @@ public class ShapeBucket extends Bucket implements PublicCloneable {
       // vertexCount counts only emitted quads. Skipped and empty icons add nothing, so it can be
       // less than the buffer holds.
       PrimitiveVertexData vertexData = VertexArrayFactory.createArray(buffer.rewind(), vertexCount, 10794,
-               PrimitiveType.QUADS);
+               TLspPrimitiveType.QUADS);
       VertexPainter painter = aViewRef.getView().getServices().getPainter();
       painter.setDelegate(aPaintContext, new OffsetLinePainter(pattern, painter, aViewRef.getView(), styleTransformation));
 

@@ -27,7 +27,7 @@ import com.luciad.view.LayerGroupUtil;
 import com.luciad.view.GroupedLayer;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ALspLayer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.ArrayList;
@@ -151,7 +151,7 @@ public class BoundsFitter {
 
     // Bounds gathered by querying what a paint layer paints are in the view's world reference, so
     // they are transformed from there.
-    if (aLayer instanceof PaintLayer) {
+    if (aLayer instanceof ILspInteractivePaintableLayer) {
       // Compute the bounds from what the layer paints for its elements
       LayerBoundsCalculator calculator = new LayerBoundsCalculator();
       calculator.reset();
@@ -258,7 +258,7 @@ public class BoundsFitter {
         ILcdModelReference modelReference;
         if (hasOwnBounds(model)) {
           modelReference = model.getModelReference();
-        } else if (viewLayer instanceof PaintLayer) {
+        } else if (viewLayer instanceof ILspInteractivePaintableLayer) {
           modelReference = (ILcdModelReference) aLightspeedView2.getXYZWorldReference();
         } else {
           modelReference = model.getModelReference();

@@ -11,7 +11,7 @@ import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ALspLayer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -40,7 +40,7 @@ class LayerBoundsCalculator {
       return false;
     }
 
-    if (!(aLayer instanceof PaintLayer)) {
+    if (!(aLayer instanceof ILspInteractivePaintableLayer)) {
       return false;
     }
 
@@ -53,7 +53,7 @@ class LayerBoundsCalculator {
       while (elements.hasMoreElements()) {
         // The non-short-circuit OR queries every element, so bounds keep growing even after the
         // first match.
-        result |= matchesElement((PaintLayer) aLayer, elements.nextElement(), ref);
+        result |= matchesElement((ILspInteractivePaintableLayer) aLayer, elements.nextElement(), ref);
       }
     }
     return result;
@@ -103,7 +103,7 @@ class LayerBoundsCalculator {
    * Returns whether the layer query produced a painted object. The query grows the calculator's
    * bounds as a side effect.
    */
-  public boolean matchesElement(PaintLayer aLayer, Object aElement, TLspContext aRef) {
+  public boolean matchesElement(ILspInteractivePaintableLayer aLayer, Object aElement, TLspContext aRef) {
     // Verify that the element matches the filter
     if (aLayer instanceof ALspLayer) {
       ElementFilter elementFilter = ((ALspLayer) aLayer).getFilter();

@@ -35,7 +35,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.map.CoordinateFormat;
@@ -57,7 +57,7 @@ public class GridLabelProvider extends LocationProviderBase {
    */
   public static boolean includeSublabels = true;
 
-  // Label priorities per grid level
+  // TLspLabelID priorities per grid level
   private static final int labelPriorityLevel1 = 5;
   /**
    * Consecutive levels are at least 5 apart, so the +1 that getPriority adds for levels 1 and 2
@@ -361,8 +361,8 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  public AbstractLabelPlacer getPlacement(Label aMappingKey, TLspPaintState aStyle, TLspContext aPlaceableContext) {
-    Object aAnchorPointMarker = aMappingKey.getKey();
+  public AbstractLabelPlacer getPlacement(TLspLabelID aMappingKey, TLspPaintState aStyle, TLspContext aPlaceableContext) {
+    Object aAnchorPointMarker = aMappingKey.getSubLabelID();
 
     // A coordinate label
     if (aAnchorPointMarker instanceof CoordinateLabelKey) {
@@ -389,8 +389,8 @@ public class GridLabelProvider extends LocationProviderBase {
   }
 
   @Override
-  public int getPriority(Label aAnchorKey, TLspPaintState aPlaceable, TLspContext aPlaceableContext) {
-    Object aAnchorPointMarker = aAnchorKey.getKey();
+  public int getPriority(TLspLabelID aAnchorKey, TLspPaintState aPlaceable, TLspContext aPlaceableContext) {
+    Object aAnchorPointMarker = aAnchorKey.getSubLabelID();
     GridLevel type = StyleKeys.toStyleKey(aAnchorPointMarker, gridModel).getLevel();
     switch (type) {
       case LEVEL_1:

@@ -3,7 +3,7 @@ package com.luciad.internal.view.gridlabel;
 import com.luciad.internal.view.gridmodel.element.CoordinateLabelKey;
 import com.luciad.internal.view.gridmodel.settings.Quadrant;
 import com.luciad.internal.view.label.location.CornerPointLocationProvider;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Places coordinate labels at a corner of their anchor point. GridLabelProvider creates it with
@@ -15,15 +15,15 @@ class MarkerScaleStyle extends CornerPointLocationProvider {
   }
 
   @Override
-  protected boolean isLocatable(Label aMapping) {
-    return aMapping.getKey() instanceof CoordinateLabelKey;
+  protected boolean isLocatable(TLspLabelID aMapping) {
+    return aMapping.getSubLabelID() instanceof CoordinateLabelKey;
   }
 
   @Override
-  protected double getScale(Label aAnchor, double aMaxScale) {
+  protected double getScale(TLspLabelID aAnchor, double aMaxScale) {
     // A max scale above 0.0001 gives 0.0001. Anything else gives 0.01. For example, 0.001 maps to
     // 0.0001 and 0.00005 maps to 0.01.
-    if (aAnchor.getKey() instanceof CoordinateLabelKey) {
+    if (aAnchor.getSubLabelID() instanceof CoordinateLabelKey) {
       // Coordinate markers use a fixed scale depending on the maximum scale
       return aMaxScale > .0001 ? .0001 : .01;
     }
@@ -31,11 +31,11 @@ class MarkerScaleStyle extends CornerPointLocationProvider {
   }
 
   @Override
-  protected Quadrant getAnchorSide(Label aAnchor) {
-    if (aAnchor.getKey() instanceof CoordinateLabelKey) {
+  protected Quadrant getAnchorSide(TLspLabelID aAnchor) {
+    if (aAnchor.getSubLabelID() instanceof CoordinateLabelKey) {
       // This is the same quadrant the text was shifted towards in formatOffsetCoordinate, so the
       // label sits on the side its coordinate describes.
-      return ((CoordinateLabelKey) aAnchor.getKey()).getQuadrant();
+      return ((CoordinateLabelKey) aAnchor.getSubLabelID()).getQuadrant();
     }
     return super.getAnchorSide(aAnchor);
   }

@@ -4,7 +4,7 @@ import com.luciad.internal.view.gridmodel.element.SublabelKey;
 import com.luciad.internal.view.gridmodel.settings.SublabelPlacement;
 import com.luciad.internal.view.label.location.CornerLineLocationProvider;
 import com.luciad.internal.view.label.location.LabelConfig;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Places sublabels along a grid line piece, using the corner placement stored in their key.
@@ -16,9 +16,9 @@ class SublabelPainter extends CornerLineLocationProvider {
   }
 
   @Override
-  protected boolean isLocatable(Label aMapping) {
+  protected boolean isLocatable(TLspLabelID aMapping) {
     // Only sublabels are placed here.
-    return aMapping.getKey() instanceof SublabelKey;
+    return aMapping.getSubLabelID() instanceof SublabelKey;
   }
 
   @Override

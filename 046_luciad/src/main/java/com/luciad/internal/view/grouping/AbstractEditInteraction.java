@@ -8,14 +8,13 @@ import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 
@@ -55,9 +54,9 @@ abstract class AbstractEditInteraction extends EditHandle {
    * context's sensitivity of view point (i, j).
    */
   @Override
-  protected boolean hitTest(int i, int j, EditContext editcontext) {
-    TLspContext layerviewref = editcontext.getPrimaryView();
-    PaintLayer paintlayer = (PaintLayer) layerviewref.getLayer();
+  protected boolean hitTest(int i, int j, TLspEditContext editcontext) {
+    TLspContext layerviewref = editcontext.getObjectContext();
+    ILspInteractivePaintableLayer paintlayer = (ILspInteractivePaintableLayer) layerviewref.getLayer();
     return paintlayer.query(new SensitivityPaintResult(editcontext.getObject(), layerType, new TLcdXYPoint(i, j), editcontext.getSensitivity()), layerviewref).booleanValue();
   }
 
@@ -66,12 +65,12 @@ abstract class AbstractEditInteraction extends EditHandle {
    * which handle gets focus.
    */
   @Override
-  public boolean requestsFocus(AWTEvent awtevent, EditContext editcontext) {
+  public boolean requestsFocus(AWTEvent awtevent, TLspEditContext editcontext) {
     return super.requestsFocus(stripMouseModifier(awtevent), editcontext);
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent awtevent, EditContext editcontext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent awtevent, TLspEditContext editcontext) {
     // The cursor uses the original event, so the reshape modifier still selects the reshape
     // cursor.
     setCursor(cursorFor(awtevent));
@@ -92,8 +91,8 @@ abstract class AbstractEditInteraction extends EditHandle {
         pressY = mouseevent.getY();
       }
       // A move is rewritten so that it uses the snap target when the GXY editor accepts it.
-      if (!result.getHandles().isEmpty() && ((EditOperation) result.getHandles().iterator().next()).getOperation() == EditOperationType.MOVE) {
-        EditOperation currentOperation = (EditOperation) result.getHandles().iterator().next();
+      if (!result.getHandles().isEmpty() && ((TLspEditOperation) result.getHandles().iterator().next()).getType() == TLspEditOperationType.MOVE) {
+        TLspEditOperation currentOperation = (TLspEditOperation) result.getHandles().iterator().next();
         // Copied so the base handle's operation properties stay unchanged when the move is
         // rewritten.
         Map map = new HashMap(currentOperation.getProperties());
@@ -102,18 +101,18 @@ abstract class AbstractEditInteraction extends EditHandle {
         if (EditModifiers.isReshapeDown(mouseevent)) {
           map.put("reshape", true);
         }
-        MoveDescriptor movedescriptor = (MoveDescriptor) map.get(EditOperationType.MOVE.getName());
+        TLspMoveDescriptor movedescriptor = (TLspMoveDescriptor) map.get(TLspEditOperationType.MOVE.getName());
         // One-element array so the updater can hand the editor's answer out of the callback.
         boolean snapAccepted[] = new boolean[1];
         editContext.paintGroupController.lookupPaintGroup(layerKey, new SnapPositionUpdater(this, awtevent, mouseevent, movedescriptor, snapAccepted));
         if (snapAccepted[0]) {
           // A null start point marks the move as snapped; the original start travels under
           // "snap_base_point" so PointEditOperation can still compute the delta.
-          map.put(EditOperationType.MOVE.getName(), new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, movedescriptor.getModelReference(), null, movedescriptor.getTargetPoint()));
+          map.put(TLspEditOperationType.MOVE.getName(), new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.XY, movedescriptor.getModelReference(), null, movedescriptor.getTargetPoint()));
           map.put("snap_base_point", movedescriptor.getStartPoint());
         }
         // Rebuilt with editMode(), so label interactions emit MOVE_LABEL instead of MOVE.
-        EditOperation moveOperation = new EditOperation(editMode(), map);
+        TLspEditOperation moveOperation = new TLspEditOperation(editMode(), map);
         return new AwtEditHandleResult(moveOperation, result.getAwtEvent(), result.getRequest());
       }
     }
@@ -143,7 +142,7 @@ abstract class AbstractEditInteraction extends EditHandle {
     return awtevent;
   }
 
-  protected abstract EditOperationType editMode();
+  protected abstract TLspEditOperationType editMode();
 
   protected abstract Cursor cursorAt(ILcdGXYContext context, Graphics graphics, int i);
 

@@ -3,7 +3,7 @@ package com.luciad.internal.view.grouping;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLabelEditableLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.awt.Graphics;
@@ -15,11 +15,11 @@ import java.util.ArrayList;
  */
 class EditInteractionCollector implements EditAction {
 
-  final EditContext target;
+  final TLspEditContext target;
   final ArrayList pendingEdits;
   final SnapEditor snapEditor;
 
-  EditInteractionCollector(SnapEditor snapeditor, EditContext editcontext, ArrayList arraylist) {
+  EditInteractionCollector(SnapEditor snapeditor, TLspEditContext editcontext, ArrayList arraylist) {
     snapEditor = snapeditor;
     target = editcontext;
     pendingEdits = arraylist;
@@ -32,17 +32,17 @@ class EditInteractionCollector implements EditAction {
   @Override
   public void apply(ILcdGXYContext context, Graphics graphics) {
     ILcdGXYLayer layer = context.getGXYLayer();
-    TLspPaintRepresentation representation = target.getPrimaryLayer();
+    TLspPaintRepresentation representation = target.getObjectPaintRepresentation();
     Object obj = target.getGeometry();
     if (representation == TLspPaintRepresentation.BODY && layer.getGXYEditor(obj) != null) {
-      pendingEdits.add(new GeometryEditInteraction(snapEditor, obj, target.getPrimaryView(), representation));
+      pendingEdits.add(new GeometryEditInteraction(snapEditor, obj, target.getObjectContext(), representation));
     }
     // Label editing needs a layer that exposes a label editor; other layers never yield a label
     // interaction.
     if (representation == TLspPaintRepresentation.LABEL && (layer instanceof GXYLabelEditableLayer)) {
       GXYLabelEditableLayer labelLayer = (GXYLabelEditableLayer) layer;
       if (labelLayer.getGXYLabelEditor(obj) != null) {
-        pendingEdits.add(new LabelEditInteraction(snapEditor, obj, target.getPrimaryView(), representation));
+        pendingEdits.add(new LabelEditInteraction(snapEditor, obj, target.getObjectContext(), representation));
       }
     }
   }

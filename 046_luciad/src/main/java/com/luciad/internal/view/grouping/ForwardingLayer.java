@@ -20,9 +20,9 @@ import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.ALspLayer;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -40,7 +40,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Layer that forwards all calls to a delegate layer. Events of the delegate are
  * forwarded to the listeners of this layer.
  */
-public abstract class ForwardingLayer extends ALspLayer implements PaintLayer {
+public abstract class ForwardingLayer extends ALspLayer implements ILspInteractivePaintableLayer {
 
   /**
    * The delegate that receives nearly every call. It is never null once the constructor returns.
@@ -77,7 +77,7 @@ public abstract class ForwardingLayer extends ALspLayer implements PaintLayer {
    *
    * @return the delegate layer
    */
-  protected PaintLayer getDelegateLayer() {
+  protected ILspInteractivePaintableLayer getDelegateLayer() {
     // Returns the same delegate instance that every forwarding method uses.
     return layer;
   }

@@ -4,7 +4,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYEditor;
 import com.luciad.view.gxy.GXYPainter;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.awt.Cursor;
@@ -25,8 +25,8 @@ class GeometryEditInteraction extends AbstractEditInteraction {
   }
 
   @Override
-  protected EditOperationType editMode() {
-    return EditOperationType.MOVE;
+  protected TLspEditOperationType editMode() {
+    return TLspEditOperationType.MOVE;
   }
 
   @Override

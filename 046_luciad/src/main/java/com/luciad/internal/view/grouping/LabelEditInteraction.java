@@ -4,7 +4,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYLayerObjects;
 import com.luciad.view.gxy.edit.GXYEditSupport;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.awt.Cursor;
@@ -23,8 +23,8 @@ class LabelEditInteraction extends AbstractEditInteraction {
   }
 
   @Override
-  protected EditOperationType editMode() {
-    return EditOperationType.MOVE_LABEL;
+  protected TLspEditOperationType editMode() {
+    return TLspEditOperationType.MOVE_LABEL;
   }
 
   @Override

@@ -11,12 +11,12 @@ import com.luciad.view.gxy.GXYLayerObjects;
 import com.luciad.view.gxy.GXYModelLayer;
 import com.luciad.view.gxy.edit.GXYEditSupport;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.EditContext;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 import java.awt.Graphics;
@@ -28,13 +28,13 @@ import java.awt.Point;
  */
 class PointEditOperation implements EditAction {
 
-  final EditContext target;
-  final EditOperation operation;
+  final TLspEditContext target;
+  final TLspEditOperation operation;
   final EditOptions[] results;
   final ELspInteractionStatus phase;
   final SnapEditor snapEditor;
 
-  PointEditOperation(SnapEditor snapeditor, EditContext editcontext, EditOperation editoperation, EditOptions[] editoptions, ELspInteractionStatus editrequest) {
+  PointEditOperation(SnapEditor snapeditor, TLspEditContext editcontext, TLspEditOperation editoperation, EditOptions[] editoptions, ELspInteractionStatus editrequest) {
     snapEditor = snapeditor;
     target = editcontext;
     operation = editoperation;
@@ -52,10 +52,10 @@ class PointEditOperation implements EditAction {
     Object obj = target.getGeometry();
     EditSessionState editsessionstate = (EditSessionState) snapEditor.snapTargets.get(obj);
     ILcd2DEditablePoint shape2d = new TLcdXYPoint();
-    if (operation.getOperation() != EditOperationType.MOVE && operation.getOperation() != EditOperationType.MOVE_LABEL) {
+    if (operation.getType() != TLspEditOperationType.MOVE && operation.getType() != TLspEditOperationType.MOVE_LABEL) {
       return;
     }
-    MoveDescriptor movedescriptor = (MoveDescriptor) operation.getProperties().get(EditOperationType.MOVE.getName());
+    TLspMoveDescriptor movedescriptor = (TLspMoveDescriptor) operation.getProperties().get(TLspEditOperationType.MOVE.getName());
     // The target point is converted with this layer's model-to-world transformation, so a
     // descriptor in another reference is rejected rather than mapped to wrong positions.
     if (!ReferenceUtil.areEquivalent(context.getGXYLayer().getModel().getModelReference(), movedescriptor.getModelReference()))
@@ -66,7 +66,7 @@ class PointEditOperation implements EditAction {
     try {
       if (editsessionstate == null) {
         editsessionstate = new EditSessionState(snapEditor);
-        editsessionstate.labelMode = operation.getOperation() == EditOperationType.MOVE_LABEL;
+        editsessionstate.labelMode = operation.getType() == TLspEditOperationType.MOVE_LABEL;
         editsessionstate.reshape = operation.getProperties().get("reshape") != null;
         snapEditor.snapTargets.put(obj, editsessionstate);
         // A plain move carries its start point. A snapped move has a null start point and keeps
@@ -118,7 +118,7 @@ class PointEditOperation implements EditAction {
     } else {
       // While in progress, the object is not changed; only the selected body is repainted as a
       // preview.
-      ILspView lightspeedview = target.getPrimaryView().getView();
+      ILspView lightspeedview = target.getObjectContext().getView();
       snapEditor.paintGroupController.updateBounds(lightspeedview).put(TLspPaintRepresentationState.BODY_SELECTED, Boolean.valueOf(true));
       lightspeedview.invalidate(true, this, "GXY edit preview");
       results[0] = EditOptions.SNAP;

@@ -6,7 +6,7 @@ import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.LayerSubsetList;
 import com.luciad.view.gxy.snap.SnapPainter;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
@@ -45,31 +45,31 @@ public class SnapEditor extends BaseShapeEditor {
   
 
   @Override
-  public List<GeometryHandler> getEditHandles(final EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(final TLspEditContext aEditContext) {
     final List<GeometryHandler> result = new ArrayList<GeometryHandler>();
-    PaintCoordinator resources = adapterHelper.getResources(aEditContext.getPrimaryView().getView());
+    PaintCoordinator resources = adapterHelper.getResources(aEditContext.getObjectContext().getView());
     // Without shared resources there is nothing to render against, so an empty list is returned,
     // never null.
     if (resources == null) {
       return result;
     }
-    adapterHelper.render(aEditContext.getPrimaryView(), new EditInteractionCollector(this, aEditContext, result));
+    adapterHelper.render(aEditContext.getObjectContext(), new EditInteractionCollector(this, aEditContext, result));
     return result;
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     // This editor never offers a create handle.
     return null;
  }
 
   @Override
-  protected EditOptions editImpl(final com.luciad.view.lightspeed.edit.handle2.EditContext aHandleContext, final ELspInteractionStatus aEditRequest, final EditContext aEditContext) {
+  protected EditOptions editImpl(final com.luciad.view.lightspeed.edit.handle2.EditContext aHandleContext, final ELspInteractionStatus aEditRequest, final TLspEditContext aEditContext) {
     // One-element array so the PointEditOperation callback can report its result; it stays NONE if
     // the operation never sets it.
     final EditOptions[] optionsOut = new EditOptions[1];
     optionsOut[0] = EditOptions.NONE;
-    final TLspContext vi = new TLspContext(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
+    final TLspContext vi = new TLspContext(aEditContext.getObjectContext().getLayer(), aEditContext.getObjectContext().getView());
     adapterHelper.render(vi, new PointEditOperation(this, aEditContext, aHandleContext, optionsOut, aEditRequest));
     return optionsOut[0];
   }

@@ -4,7 +4,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.model.TLcdVectorModel;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.GXYModelLayer;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.awt.AWTEvent;
 import java.awt.Graphics;
@@ -14,11 +14,11 @@ class SnapPositionUpdater implements EditAction {
 
   final AWTEvent event;
   final MouseEvent mouseEvent;
-  final MoveDescriptor params;
+  final TLspMoveDescriptor params;
   final boolean result[];
   final AbstractEditInteraction interaction;
 
-  SnapPositionUpdater(AbstractEditInteraction abstracteditinteraction, AWTEvent awtevent, MouseEvent mouseevent, MoveDescriptor movedescriptor, boolean accepted[]) {
+  SnapPositionUpdater(AbstractEditInteraction abstracteditinteraction, AWTEvent awtevent, MouseEvent mouseevent, TLspMoveDescriptor movedescriptor, boolean accepted[]) {
     interaction = abstracteditinteraction;
     event = awtevent;
     mouseEvent = mouseevent;

@@ -2,7 +2,7 @@ package com.luciad.internal.view.grouping;
 
 import com.luciad.view.gxy.GXYLabelContext;
 import com.luciad.view.gxy.GXYLabelPainterAdapter;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.awt.Graphics;
 
@@ -12,10 +12,10 @@ import java.awt.Graphics;
  */
 class TargetPointLabelSnap extends GXYLabelPainterAdapter {
 
-  final MoveDescriptor params;
+  final TLspMoveDescriptor params;
   final PointEditOperation editOperation;
 
-  TargetPointLabelSnap(PointEditOperation pointeditoperation, MoveDescriptor movedescriptor) {
+  TargetPointLabelSnap(PointEditOperation pointeditoperation, TLspMoveDescriptor movedescriptor) {
     editOperation = pointeditoperation;
     params = movedescriptor;
   }

@@ -1,12 +1,12 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Iterator;
 
 class EntryIterable
-  implements Iterable<TLcdPair<Label, StyleState>> {
+  implements Iterable<TLcdPair<TLspLabelID, StyleState>> {
 
   final StyleSubmission owner;
 
@@ -15,7 +15,7 @@ class EntryIterable
   }
 
   @Override
-  public Iterator<TLcdPair<Label, StyleState>> iterator() {
+  public Iterator<TLcdPair<TLspLabelID, StyleState>> iterator() {
     // A fresh iterator is created on each call, so the states can be iterated more than once.
     return new EntryIterator(this);
   }

@@ -1,19 +1,19 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.util.TLcdPair;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Collections;
 import java.util.Iterator;
 import java.util.Map;
 
 class EntryIterator
-  implements Iterator<TLcdPair<Label, StyleState>> {
+  implements Iterator<TLcdPair<TLspLabelID, StyleState>> {
   final EntryIterable owner;
   private Iterator<Map.Entry<Object, StyleState>> objects;
   private Object currentObject;
   private Iterator<Map.Entry<Object, StyleState>> styles;
-  private TLcdPair<Label, StyleState> nextEntry;
+  private TLcdPair<TLspLabelID, StyleState> nextEntry;
 
   EntryIterator(EntryIterable aOwner) {
     owner = aOwner;
@@ -54,7 +54,7 @@ class EntryIterator
         StyleState state = styleEntry.getValue();
         // Hidden states produce no label, and the loop keeps searching.
         if (!state.isHidden()) {
-          nextEntry = new TLcdPair<Label, StyleState>(new Label(owner.owner.layer, owner.owner.paintRepresentation, currentObject, styleEntry.getKey()), styleEntry.getValue());
+          nextEntry = new TLcdPair<TLspLabelID, StyleState>(new TLspLabelID(owner.owner.layer, owner.owner.paintRepresentation, currentObject, styleEntry.getKey()), styleEntry.getValue());
           return true;
         }
       }
@@ -65,7 +65,7 @@ class EntryIterator
     }
   }
 
-  public TLcdPair<Label, StyleState> getNextEntry() {
+  public TLcdPair<TLspLabelID, StyleState> getNextEntry() {
     return nextEntry;
   }
 
@@ -75,7 +75,7 @@ class EntryIterator
   }
 
   @Override
-  public TLcdPair<Label, StyleState> next() {
+  public TLcdPair<TLspLabelID, StyleState> next() {
     return getNextEntry();
   }
 }

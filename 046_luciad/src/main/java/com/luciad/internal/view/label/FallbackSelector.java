@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Passes the label's algorithm on only when it is an AbstractLabelPlacer. Any other algorithm, or
@@ -19,7 +19,7 @@ class FallbackSelector
     owner = aOwner;
   }
 
-  public AbstractLabelPlacer selectFallback(Label aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
+  public AbstractLabelPlacer selectFallback(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
     // The owner's paintStates must hold an entry for the label.
     LabelingAlgorithm selector = owner.paintStates.get(aLabel).select(aLabel, aLayerRef);
     if (selector instanceof AbstractLabelPlacer) {
@@ -29,7 +29,7 @@ class FallbackSelector
   }
 
   @Override
-  public LabelingAlgorithm createAlgorithm(Label aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
+  public LabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
     return selectFallback(aLabel, aStyle, aLayerRef);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Turns placed labels into placement states, limited to one layer, one paint representation and/or
@@ -26,14 +26,14 @@ class LabelFilterIterator extends FilteringIterable<PlacedLabel, LabelPlacementS
   }
 
   protected LabelPlacementState filterItem(PlacedLabel item) {
-    Label source = item.getSource();
+    TLspLabelID source = item.getSource();
 
     // A null filter disables that check, and both filters compare by identity.
     if (this.layerFilter != null && source.getLayer() != this.layerFilter) {
       return null;
     }
 
-    if (this.paintFilter != null && source.getStyle() != this.paintFilter) {
+    if (this.paintFilter != null && source.getPaintRepresentation() != this.paintFilter) {
       return null;
     }
 

@@ -12,16 +12,16 @@ import com.luciad.view.lightspeed.labeling.DefaultLabelingLayer;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.LabelLocation;
 import com.luciad.view.lightspeed.labeling.LabelPlacementCallback;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelLocationManager;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.awt.Rectangle;
 import java.util.ArrayList;
@@ -36,7 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 /**
  * Places the labels of all paint layers of a view per label group and stores the resulting label locations.
  */
-public class LabelPlacementManager implements LabelingLayer {
+public class LabelPlacementManager implements ILspLabelPlacer {
   /**
    * Default for the system property read in readPlacementRate.
    */
@@ -85,7 +85,7 @@ public class LabelPlacementManager implements LabelingLayer {
   }
 
   @Override
-  public void update() {
+  public void placeLabels() {
     if (destroyed) {
       return;
     }
@@ -106,7 +106,7 @@ public class LabelPlacementManager implements LabelingLayer {
   }
 
   @Override
-  public ALspLabelLocations getStyles() {
+  public ALspLabelLocations getLabelLocations() {
     return this.labelStore;
   }
 
@@ -180,13 +180,13 @@ public class LabelPlacementManager implements LabelingLayer {
    * One run: collect labels per group, place each group, then store the results. Any Throwable is
    * logged, and group bounds are still applied in finally.
    */
-  final void placeLabels2(Collection<PaintLayer> layerImpls) {
+  final void placeLabels2(Collection<ILspInteractivePaintableLayer> layerImpls) {
     long start = System.currentTimeMillis();
     if (logger.isTraceEnabled()) {
       logger.trace("Starting label placement");
     }
-    Map<String, List<Label>> labelsInGroups = new HashMap<String, List<Label>>();
-    Map<Label, StyleState> stylesCache = new HashMap<Label, StyleState>();
+    Map<String, List<TLspLabelID>> labelsInGroups = new HashMap<String, List<TLspLabelID>>();
+    Map<TLspLabelID, StyleState> stylesCache = new HashMap<TLspLabelID, StyleState>();
     try {
       collectRepresentations(layerImpls, labelsInGroups, stylesCache);
       List<PlacedLabel> placedLabels = new ArrayList<PlacedLabel>();
@@ -224,12 +224,12 @@ public class LabelPlacementManager implements LabelingLayer {
     }
   }
 
-  private void collectRepresentations(Collection<PaintLayer> layerImpls, Map<String, List<Label>> labelsInGroups, Map<Label, StyleState> stylesCache) {
+  private void collectRepresentations(Collection<ILspInteractivePaintableLayer> layerImpls, Map<String, List<TLspLabelID>> labelsInGroups, Map<TLspLabelID, StyleState> stylesCache) {
     try {
       // flushPending runs in finally, even if loading or collecting fails.
       collector.loadPending(view);
       ObjectCollector objCollector = new ObjectCollector(collector, stylesCache, labelsInGroups);
-      for (PaintLayer layerImpl : layerImpls) {
+      for (ILspInteractivePaintableLayer layerImpl : layerImpls) {
         AsyncLayerContext context = AsyncLayerContext.forLayerView(layerImpl, view);
         try {
           if (context != null) {
@@ -248,13 +248,13 @@ public class LabelPlacementManager implements LabelingLayer {
    * View layers come first, followed by the layers of each controller in the chain. There is no
    * de-duplication, so a layer present in both appears twice.
    */
-  public static Collection<PaintLayer> collectLayers(ILspView view) {
-    List<PaintLayer> iLspLayers = new ArrayList<PaintLayer>();
+  public static Collection<ILspInteractivePaintableLayer> collectLayers(ILspView view) {
+    List<ILspInteractivePaintableLayer> iLspLayers = new ArrayList<ILspInteractivePaintableLayer>();
     Enumeration layers = view.allLayers();
     while (layers.hasMoreElements()) {
       ILspLayer iLspLayer = (ILspLayer) layers.nextElement();
-      if (iLspLayer instanceof PaintLayer) {
-        iLspLayers.add((PaintLayer) iLspLayer);
+      if (iLspLayer instanceof ILspInteractivePaintableLayer) {
+        iLspLayers.add((ILspInteractivePaintableLayer) iLspLayer);
       }
     }
     ILspController controller = view.getController();
@@ -264,8 +264,8 @@ public class LabelPlacementManager implements LabelingLayer {
         Enumeration controllerLayers = layered.allLayers();
         while (controllerLayers.hasMoreElements()) {
           ILspLayer iLspLayer = (ILspLayer) controllerLayers.nextElement();
-          if (iLspLayer instanceof PaintLayer) {
-            iLspLayers.add((PaintLayer) iLspLayer);
+          if (iLspLayer instanceof ILspInteractivePaintableLayer) {
+            iLspLayers.add((ILspInteractivePaintableLayer) iLspLayer);
           }
         }
       }
@@ -274,11 +274,11 @@ public class LabelPlacementManager implements LabelingLayer {
     return iLspLayers;
   }
 
-  private void placeGroups(Map<String, List<Label>> labelsInGroups, Map<Label, StyleState> stylesCache, List<PlacedLabel> allPlacedLabels) {
+  private void placeGroups(Map<String, List<TLspLabelID>> labelsInGroups, Map<TLspLabelID, StyleState> stylesCache, List<PlacedLabel> allPlacedLabels) {
     // Only registered groups are placed, so labels collected under an unregistered group id are
     // dropped.
     for (String groupId : groups.keySet()) {
-      List<Label> labelObjects = labelsInGroups.get(groupId);
+      List<TLspLabelID> labelObjects = labelsInGroups.get(groupId);
       if (labelObjects == null) { //no labels were collected for this group
         // A group with no labels still gets its bounds and its callback locations.
         labelObjects = Collections.emptyList();
@@ -317,12 +317,12 @@ public class LabelPlacementManager implements LabelingLayer {
     }
   }
 
-  private void storeResults(List<PlacedLabel> placed, Map<Label, StyleState> stylesCache, ILspView glView) {
-    List<Label> labels = new ArrayList<Label>();
+  private void storeResults(List<PlacedLabel> placed, Map<TLspLabelID, StyleState> stylesCache, ILspView glView) {
+    List<TLspLabelID> labels = new ArrayList<TLspLabelID>();
     List<LabelOptions> styles = new ArrayList<LabelOptions>();
     List<Boolean> visibilities = new ArrayList<Boolean>();
     for (PlacedLabel placedLabel : placed) {
-      Label labeledObject = placedLabel.getSource();
+      TLspLabelID labeledObject = placedLabel.getSource();
       labels.add(labeledObject);
       //Force the label to be visible if it is being edited
       boolean visible = placedLabel.isVisible();

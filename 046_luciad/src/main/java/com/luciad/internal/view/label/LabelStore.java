@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -24,8 +24,8 @@ import java.util.Set;
 public class LabelStore extends ALspLabelLocations {
 
   private List<PlacedLabel> items = new ArrayList<PlacedLabel>();
-  private Map<Label, PlacedLabel> itemsByObject = new HashMap<Label, PlacedLabel>();
-  private Set<Label> pendingObjects = new HashSet<Label>();
+  private Map<TLspLabelID, PlacedLabel> itemsByObject = new HashMap<TLspLabelID, PlacedLabel>();
+  private Set<TLspLabelID> pendingObjects = new HashSet<TLspLabelID>();
 
   public void addItem(PlacedLabel placedLabel) {
     items.add(placedLabel);
@@ -34,7 +34,7 @@ public class LabelStore extends ALspLabelLocations {
     itemsByObject.put(placedLabel.getSource(), placedLabel);
   }
 
-  public void markPending(Label label) {
+  public void markPending(TLspLabelID label) {
     pendingObjects.add(label);
   }
 
@@ -57,11 +57,11 @@ public class LabelStore extends ALspLabelLocations {
     return items;
   }
 
-  public Map<Label, PlacedLabel> getItemsByObject() {
+  public Map<TLspLabelID, PlacedLabel> getItemsByObject() {
     return itemsByObject;
   }
 
-  public Set<Label> getPendingObjects() {
+  public Set<TLspLabelID> getPendingObjects() {
     return pendingObjects;
   }
 
@@ -76,17 +76,17 @@ public class LabelStore extends ALspLabelLocations {
   }
 
   @Override
-  public void setLabelStates(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, ILspView glView) {
+  public void setLabelStates(List<TLspLabelID> labels, List<LabelOptions> styles, List<Boolean> visibilities, ILspView glView) {
     throw new UnsupportedOperationException("This object should not be modified.");
   }
 
   @Override
-  public void updateLabelLocations(List<Label> labels, List<LabelOptions> styles, List<Boolean> visibilities, ILspView glView) {
+  public void updateLabelLocations(List<TLspLabelID> labels, List<LabelOptions> styles, List<Boolean> visibilities, ILspView glView) {
     throw new UnsupportedOperationException("This object should not be modified.");
   }
 
   @Override
-  public LabelPlacementState getLabelLocation(ILspView glView, Label label) {
+  public LabelPlacementState getLabelLocation(ILspView glView, TLspLabelID label) {
     PlacedLabel item = itemsByObject.get(label);
     if (item == null) {
       // A label that was never placed reports a null style and is not visible.

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.render.ParentResolver;
@@ -37,10 +37,10 @@ class LayerListenerRegistry implements LayeredListener {
    * Each map records at most one listener per layer, because a later put replaces the earlier
    * entry. A layer can appear in some maps and not in others.
    */
-  private final Map<PaintLayer, com.luciad.model.ILcdModelListener> modelListeners = new WeakHashMap<>();
-  private final Map<PaintLayer, Map<TLspPaintRepresentationState, ILspStyleChangeListener>> styleListeners = new WeakHashMap<>();
-  private final Map<PaintLayer, ILspLayerStateListener> layerStateListeners = new WeakHashMap<>();
-  private final Map<PaintLayer, PropertyChangeListener> propertyListeners = new WeakHashMap<>();
+  private final Map<ILspInteractivePaintableLayer, com.luciad.model.ILcdModelListener> modelListeners = new WeakHashMap<>();
+  private final Map<ILspInteractivePaintableLayer, Map<TLspPaintRepresentationState, ILspStyleChangeListener>> styleListeners = new WeakHashMap<>();
+  private final Map<ILspInteractivePaintableLayer, ILspLayerStateListener> layerStateListeners = new WeakHashMap<>();
+  private final Map<ILspInteractivePaintableLayer, PropertyChangeListener> propertyListeners = new WeakHashMap<>();
   private final ViewPropertyChangeListener viewPropertyListener;
 
   /**
@@ -71,13 +71,13 @@ class LayerListenerRegistry implements LayeredListener {
   }
 
   /**
-   * Only PaintLayer instances get listeners; any other layer type is skipped.
+   * Only ILspInteractivePaintableLayer instances get listeners; any other layer type is skipped.
    */
   private void attachAllLayers(com.luciad.view.ILcdLayered aLayered, StyleCache aStyleCache, ILspView aView) {
     for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {
       Object next = iter.nextElement();
-      if (next instanceof PaintLayer) {
-        attachLayer((PaintLayer) next, aStyleCache, aView);
+      if (next instanceof ILspInteractivePaintableLayer) {
+        attachLayer((ILspInteractivePaintableLayer) next, aStyleCache, aView);
       }
     }
   }
@@ -85,8 +85,8 @@ class LayerListenerRegistry implements LayeredListener {
   final void detachAllLayers(com.luciad.view.ILcdLayered aLayered) {
     for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {
       Object next = iter.nextElement();
-      if (next instanceof PaintLayer) {
-        detachLayer((PaintLayer) next);
+      if (next instanceof ILspInteractivePaintableLayer) {
+        detachLayer((ILspInteractivePaintableLayer) next);
       }
     }
   }
@@ -102,8 +102,8 @@ class LayerListenerRegistry implements LayeredListener {
       return;
     }
     Object layer = ev.getLayer();
-    if (layer instanceof PaintLayer) {
-      PaintLayer paintLayer = (PaintLayer) layer;
+    if (layer instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) layer;
       // ID 3 signals an added layer, ID 5 a removed one
       if (ev.getID() == 3) {
         attachLayer(paintLayer, styleCache, view);
@@ -130,11 +130,11 @@ class LayerListenerRegistry implements LayeredListener {
     layers.addAll(layerStateListeners.keySet());
     layers.addAll(propertyListeners.keySet());
     for (Object layer : layers) {
-      detachLayer((PaintLayer) layer);
+      detachLayer((ILspInteractivePaintableLayer) layer);
     }
   }
 
-  private void attachLayer(PaintLayer aLayer, StyleCache aStyleCache, ILspView aView) {
+  private void attachLayer(ILspInteractivePaintableLayer aLayer, StyleCache aStyleCache, ILspView aView) {
     addModelListener(aLayer, aStyleCache, aView);
     addStyleListeners(aLayer, aStyleCache, aView);
     addLayerStateListener(aLayer, aStyleCache, aView);
@@ -144,40 +144,40 @@ class LayerListenerRegistry implements LayeredListener {
   /**
    * Each removal has no effect for a listener kind that was never recorded for the layer.
    */
-  final void detachLayer(PaintLayer aLayer) {
+  final void detachLayer(ILspInteractivePaintableLayer aLayer) {
     removeModelListener(aLayer);
     removeStyleListeners(aLayer);
     removeLayerStateListener(aLayer);
     removePropertyListener(aLayer);
   }
 
-  private void addPropertyListener(PaintLayer aLayer, StyleCache aStyleCache, ILspView aView) {
+  private void addPropertyListener(ILspInteractivePaintableLayer aLayer, StyleCache aStyleCache, ILspView aView) {
     PropertyChangeListener propertyListener = new LayerPropertyChangeListener(this, aView, aStyleCache);
     propertyListeners.put(aLayer, propertyListener);
     aLayer.addPropertyChangeListener(propertyListener);
   }
 
-  private void removePropertyListener(PaintLayer aLayer) {
+  private void removePropertyListener(ILspInteractivePaintableLayer aLayer) {
     PropertyChangeListener listener = propertyListeners.remove(aLayer);
     if (listener != null) {
       aLayer.removePropertyChangeListener(listener);
     }
   }
 
-  private void addLayerStateListener(PaintLayer aLayer, StyleCache aStyleCache, ILspView aView) {
+  private void addLayerStateListener(ILspInteractivePaintableLayer aLayer, StyleCache aStyleCache, ILspView aView) {
     ILspLayerStateListener layerStateListener = new LayerStateChangeListener(this, aView, aStyleCache);
     layerStateListeners.put(aLayer, layerStateListener);
     aLayer.addLayerStateListener(layerStateListener);
   }
 
-  private void removeLayerStateListener(PaintLayer aLayer) {
+  private void removeLayerStateListener(ILspInteractivePaintableLayer aLayer) {
     ILspLayerStateListener listener = layerStateListeners.remove(aLayer);
     if (listener != null) {
       aLayer.removeLayerStateListener(listener);
     }
   }
 
-  private void addModelListener(PaintLayer aLayer, StyleCache aStyleCache, ILspView aView) {
+  private void addModelListener(ILspInteractivePaintableLayer aLayer, StyleCache aStyleCache, ILspView aView) {
     com.luciad.model.ILcdModel model = aLayer.getModel();
     if (model != null) {
       com.luciad.model.ILcdModelListener listener = new LayerModelListener(aLayer, this, aView, aStyleCache);
@@ -190,7 +190,7 @@ class LayerListenerRegistry implements LayeredListener {
    * The listener is removed from the model that getModel returns now. When it returns null,
    * nothing is removed.
    */
-  private void removeModelListener(PaintLayer aLayer) {
+  private void removeModelListener(ILspInteractivePaintableLayer aLayer) {
     com.luciad.model.ILcdModel model = aLayer.getModel();
     if (model != null) {
       com.luciad.model.ILcdModelListener listener = modelListeners.remove(aLayer);
@@ -204,7 +204,7 @@ class LayerListenerRegistry implements LayeredListener {
    * Registers one listener for every combination of the layer's paint representations and all
    * TLspPaintState values.
    */
-  private void addStyleListeners(PaintLayer aLayer, final StyleCache aStyleCache, final ILspView aView) {
+  private void addStyleListeners(ILspInteractivePaintableLayer aLayer, final StyleCache aStyleCache, final ILspView aView) {
     for (TLspPaintRepresentation paintRepresentation : aLayer.getPaintRepresentations()) {
       for (TLspPaintState labelStyle : TLspPaintState.values()) {
         TLspPaintRepresentationState paintRepresentationState = TLspPaintRepresentationState.getInstance(paintRepresentation, labelStyle);
@@ -218,7 +218,7 @@ class LayerListenerRegistry implements LayeredListener {
    * styler is null. The per-layer map is created on first use. A second call with the same state
    * replaces the recorded listener.
    */
-  final void addStyleListener(PaintLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, StyleCache aStyleCache, ILspView aView, ILspStyler aPaintRequest) {
+  final void addStyleListener(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, StyleCache aStyleCache, ILspView aView, ILspStyler aPaintRequest) {
     // Only look at labels that have a label painter
     Object painter = aLayer.getPainter(aPaintRepresentationState.getPaintRepresentation());
     if (!(painter instanceof ParentResolver)) {
@@ -236,7 +236,7 @@ class LayerListenerRegistry implements LayeredListener {
     }
   }
 
-  private void removeStyleListeners(PaintLayer aLayer) {
+  private void removeStyleListeners(ILspInteractivePaintableLayer aLayer) {
     Map styleChangeListeners = styleListeners.get(aLayer);
     if (styleChangeListeners != null) {
       // Iterates over a copy because removeStyleListener removes entries from this map. States
@@ -251,7 +251,7 @@ class LayerListenerRegistry implements LayeredListener {
     }
   }
 
-  private void removeStyleListener(PaintLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, ILspStyler aPaintRequest) {
+  private void removeStyleListener(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, ILspStyler aPaintRequest) {
     Map styleChangeListeners = styleListeners.get(aLayer);
     if (styleChangeListeners != null) {
       ILspStyleChangeListener listener = (ILspStyleChangeListener) styleChangeListeners.remove(aPaintRepresentationState);

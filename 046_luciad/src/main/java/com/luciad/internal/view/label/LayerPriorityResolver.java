@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.lang.ref.WeakReference;
 import java.util.Enumeration;
@@ -45,7 +45,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
   }
 
   @Override
-  public int getPriority(Label label, TLspPaintState labelState, TLspContext ref) {
+  public int getPriority(TLspLabelID label, TLspPaintState labelState, TLspContext ref) {
     int layerLevel = layerLevelOf(label);//index of the label's layer in the view, or 0 if it is not known
     int typeWeight = typeWeight(label);//is in the range 1-3
     // Example: layer index 2 with a Point2 gives Integer.MAX_VALUE - 20 - 3. Adjacent layers
@@ -53,7 +53,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
     return Integer.MAX_VALUE - 10 * layerLevel - typeWeight; //the factor 10 keeps the type weight from outweighing the layer index
   }
 
-  private int layerLevelOf(Label label) {
+  private int layerLevelOf(TLspLabelID label) {
     ILspLayer layer = label.getLayer();
     // A single-entry cache for the last layer seen; a null layer never hits it.
     if (layer != null && lastLayerRef != null && lastLayerRef.get() == layer) {
@@ -70,7 +70,7 @@ class LayerPriorityResolver implements Disposable, LabelPriorityProvider {
     }
   }
 
-  private int typeWeight(Label label) {
+  private int typeWeight(TLspLabelID label) {
     int typeWeight;
     Object domainObject = label.getDomainObject();
     if (domainObject instanceof ILcdPoint) {

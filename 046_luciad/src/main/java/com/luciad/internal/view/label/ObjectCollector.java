@@ -5,7 +5,7 @@ import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -19,16 +19,16 @@ import java.util.Map;
 final class ObjectCollector
   implements QueryAccessor {
 
-  private final Map<Label, StyleState> paintStates;
-  private final Map<String, List<Label>> groupedObjects;
+  private final Map<TLspLabelID, StyleState> paintStates;
+  private final Map<String, List<TLspLabelID>> groupedObjects;
   private final StyleCache styleCache;
 
   /**
    * Both maps belong to the caller and are filled in place. This class never clears them, so
    * entries pile up across calls until the caller resets them.
    */
-  public ObjectCollector(StyleCache aStyleCache, Map<Label, StyleState> aOutputStates,
-                         Map<String, List<Label>> aGroupedObjectsMap) {
+  public ObjectCollector(StyleCache aStyleCache, Map<TLspLabelID, StyleState> aOutputStates,
+                         Map<String, List<TLspLabelID>> aGroupedObjectsMap) {
     paintStates = aOutputStates;
     groupedObjects = aGroupedObjectsMap;
     styleCache = aStyleCache;
@@ -40,15 +40,15 @@ final class ObjectCollector
     if (LabelPlacementManager.logger.isTraceEnabled()) {
       LabelPlacementManager.logger.trace("Collected " + aObjects.size() + " objects for " + aLayerViewRef.getLayer() + "/" + aRepresentation + "/" + aStyle);
     }
-    for (TLcdPair<Label, StyleState> labelStylePair : styleCache.collectStyledStates(aObjects, aRepresentation, aStyle, aLayerViewRef)) {
+    for (TLcdPair<TLspLabelID, StyleState> labelStylePair : styleCache.collectStyledStates(aObjects, aRepresentation, aStyle, aLayerViewRef)) {
       // A label seen a second time overwrites its state here, but it is still appended again to
       // its group list below.
       paintStates.put(labelStylePair.getKey(), labelStylePair.getValue());
       // Labels are grouped by the group name of their own style state, so one call can feed
       // several groups.
-      List<Label> labels = groupedObjects.get(labelStylePair.getValue().getGroupName());
+      List<TLspLabelID> labels = groupedObjects.get(labelStylePair.getValue().getGroupName());
       if (labels == null) {
-        labels = new ArrayList<Label>();
+        labels = new ArrayList<TLspLabelID>();
         groupedObjects.put(labelStylePair.getValue().getGroupName(), labels);
       }
       labels.add(labelStylePair.getKey());

@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.ProviderLabelingAlgorithm;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.ProviderLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Map;
 
@@ -22,15 +22,15 @@ class PaintSelector
   /**
    * All known paint states
    */
-  final Map<Label, StyleState> paintStates;
+  final Map<TLspLabelID, StyleState> paintStates;
 
   /**
-   * Label placement algorithm based on a primary selection approach
+   * TLspLabelID placement algorithm based on a primary selection approach
    */
   private final AbstractLabelPlacer paintSelector;
 
   /**
-   * Label placement algorithm based on a fallback selection approach
+   * TLspLabelID placement algorithm based on a fallback selection approach
    */
   private final AbstractLabelPlacer fallbackSelector;
 
@@ -38,7 +38,7 @@ class PaintSelector
    * The map is shared, not copied. Every label later handed to the selectors must have an entry,
    * because each lookup dereferences it.
    */
-  public PaintSelector(Map<Label, StyleState> aPaints) {
+  public PaintSelector(Map<TLspLabelID, StyleState> aPaints) {
     paintStates = aPaints;
     // Both wrapped selectors look up the same style state again, so the placer they pick matches
     // the split made in selectSelector.
@@ -46,7 +46,7 @@ class PaintSelector
     fallbackSelector = new ProviderLabelPlacer(new FallbackSelector(this));
   }
 
-  public AbstractLabelPlacer selectSelector(Label aLabel, TLspPaintState aPaintState, TLspContext aLayerViewRef) {
+  public AbstractLabelPlacer selectSelector(TLspLabelID aLabel, TLspPaintState aPaintState, TLspContext aLayerViewRef) {
     // An AbstractLabelPlacer goes to the fallback wrapper and any other algorithm to the primary
     // wrapper. Null means the label is suppressed.
     LabelingAlgorithm algorithm = paintStates.get(aLabel).select(aLabel, aLayerViewRef);
@@ -71,7 +71,7 @@ class PaintSelector
    * @return a selected placer algorithm for label placer, or null if the paint is suppressed
    */
   @Override
-  public LabelingAlgorithm createAlgorithm(Label aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
+  public LabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
     return selectSelector(aLabel, aStyle, aLayerRef);
   }
 }

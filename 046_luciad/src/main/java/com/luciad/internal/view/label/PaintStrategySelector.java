@@ -10,8 +10,8 @@ import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.ShapePlacementStrategy;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.render.ParentResolver;
 
 /**
@@ -29,15 +29,15 @@ public class PaintStrategySelector implements LabelingAlgorithmProvider {
   private final LabelingAlgorithm decoratedStrategy = new PlacementStrategy(new FixedInPathLabelLocationProvider());
 
   @Override
-  public LabelingAlgorithm createAlgorithm(Label label, TLspPaintState candidate, TLspContext ref) {
+  public LabelingAlgorithm createAlgorithm(TLspLabelID label, TLspPaintState candidate, TLspContext ref) {
     // Labels on layers that are not paint layers, or whose painter cannot resolve styles, get the
     // default strategy.
-    if (!(ref.getLayer() instanceof PaintLayer)) {
+    if (!(ref.getLayer() instanceof ILspInteractivePaintableLayer)) {
       return defaultStrategy;
     }
 
-    PaintLayer iLspLayer = (PaintLayer) ref.getLayer();
-    Object painter = iLspLayer.getPainter(label.getStyle());
+    ILspInteractivePaintableLayer iLspLayer = (ILspInteractivePaintableLayer) ref.getLayer();
+    Object painter = iLspLayer.getPainter(label.getPaintRepresentation());
     if (!(painter instanceof ParentResolver)) {
       return defaultStrategy;
     }

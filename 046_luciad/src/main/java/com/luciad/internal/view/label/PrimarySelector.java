@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Counterpart of FallbackSelector. It handles only algorithms that are not an AbstractLabelPlacer
@@ -20,7 +20,7 @@ class PrimarySelector
   }
 
   @Override
-  public LabelingAlgorithm createAlgorithm(Label aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
+  public LabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
     LabelingAlgorithm algorithm = owner.paintStates.get(aLabel).select(aLabel, aLayerRef);
     if (algorithm instanceof AbstractLabelPlacer) {
       return null;

@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.util.HashMap;
@@ -25,21 +25,21 @@ public final class RenderContext extends PlacementContext {
    * All caches live for one context, which is built per group in a placement run; store changes
    * made later are not seen.
    */
-  private final Map<Label, Map<String, Object>> itemProperties = new HashMap<Label, Map<String, Object>>();
+  private final Map<TLspLabelID, Map<String, Object>> itemProperties = new HashMap<TLspLabelID, Map<String, Object>>();
   private final Map<String, Object> properties = new HashMap<String, Object>();
-  private final Map<Label, LabelPlacementState> labelCache = new HashMap<Label, LabelPlacementState>();
+  private final Map<TLspLabelID, LabelPlacementState> labelCache = new HashMap<TLspLabelID, LabelPlacementState>();
   private final Map<ILspLayer, TLspContext> layerRenderers = new HashMap<ILspLayer, TLspContext>();
-  private final Map<Label, StyleState> paintStates;
+  private final Map<TLspLabelID, StyleState> paintStates;
   private final ALspLabelLocations labelStore;
   private final LabelPriorityProvider priorityResolver;
   private TLspContext lastRenderer = null;
   private StyleState lastPaintState;
-  private Label lastItem;
-  private Label priorityItem;
+  private TLspLabelID lastItem;
+  private TLspLabelID priorityItem;
   private final ObjectStyleCacheManager labelState;
   private int priority;
 
-  RenderContext(ALspLabelLocations labelStore, Map<Label, StyleState> paintStates, LayerPriorityResolver priorityResolver) {
+  RenderContext(ALspLabelLocations labelStore, Map<TLspLabelID, StyleState> paintStates, LayerPriorityResolver priorityResolver) {
     this.labelStore = labelStore;
     this.paintStates = paintStates;
     // Applied here so a new layer order takes effect when the context is built, not during
@@ -66,7 +66,7 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public int getPriority(Label label, ILspView glView) {
+  public int getPriority(TLspLabelID label, ILspView glView) {
     // Caches the last label's priority by identity, for repeated queries on the same label.
     if (label != this.priorityItem) {
       StyleState stylingState = this.resolvePaintState(label);
@@ -83,7 +83,7 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public LabelPlacementState getPlacementState(Label label, ILspView glView) {
+  public LabelPlacementState getPlacementState(TLspLabelID label, ILspView glView) {
     // The store is queried at most once per label for this context's lifetime.
     LabelPlacementState groupInfo = labelCache.get(label);
     if (groupInfo == null) {
@@ -94,17 +94,17 @@ public final class RenderContext extends PlacementContext {
   }
 
   @Override
-  public TLspPaintState getLabelStyle(Label object, ILspView glView) {
+  public TLspPaintState getLabelStyle(TLspLabelID object, ILspView glView) {
     return resolvePaintState(object).getPaintState();
   }
 
   @Override
-  public ElevationMode getElevationMode(Label object, ILspView glView) {
+  public ElevationMode getElevationMode(TLspLabelID object, ILspView glView) {
     return resolvePaintState(object).getDependency();
   }
 
   @Override
-  public Map<String, Object> getLabelProperties(Label label) {
+  public Map<String, Object> getLabelProperties(TLspLabelID label) {
     Map<String, Object> labelProperties = itemProperties.get(label);
     // Created on first request and kept, so entries put in it persist for later calls on the same
     // label.
@@ -120,7 +120,7 @@ public final class RenderContext extends PlacementContext {
     return properties;
   }
 
-  private StyleState resolvePaintState(Label label) {
+  private StyleState resolvePaintState(TLspLabelID label) {
     // Single-entry cache by label identity; a label with no entry in paintStates yields null.
     if (label != lastItem) {
       lastItem = label;

@@ -10,11 +10,11 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
 import java.util.ArrayList;
@@ -55,7 +55,7 @@ class StyleCache {
     // Start of a pass: every cached layer/representation state is marked pending.
     // collectStyledStates unmarks each state it visits, and flushPending drops whatever is still
     // marked.
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache != null) {
       try (LockHandle r = LockUtil.lockRead(lock)) {
         pendingStates = cache.getKeys();
@@ -69,7 +69,7 @@ class StyleCache {
   public void flushPending(ILspView aView) {
     // Checking first avoids the cache lookup, which would create a cache just to flush it.
     if (!pendingStates.isEmpty()) {
-      PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+      PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
       if (cache != null) {
         try (LockHandle w = LockUtil.lockWrite(lock)) {
           for (TLcdPair<ILspLayer, TLspPaintRepresentationState> state : pendingStates) {
@@ -82,10 +82,10 @@ class StyleCache {
     pendingStates = Collections.emptyList();
   }
 
-  public Iterable<TLcdPair<Label, StyleState>> collectStyledStates(Collection<Object> aObjects, TLspPaintRepresentation aRepresentation, TLspPaintState aPaintState, TLspContext aLayerViewRef) {
+  public Iterable<TLcdPair<TLspLabelID, StyleState>> collectStyledStates(Collection<Object> aObjects, TLspPaintRepresentation aRepresentation, TLspPaintState aPaintState, TLspContext aLayerViewRef) {
     final ILspView view = aLayerViewRef.getView();
-    PaintLayer layer = (PaintLayer) aLayerViewRef.getLayer();
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(view);
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aLayerViewRef.getLayer();
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(view);
     // Without a render context nothing is cached and no labels are reported.
     if (cache == null) {
       return Collections.emptyList();
@@ -94,7 +94,7 @@ class StyleCache {
     TLspPaintRepresentationState representationState = TLspPaintRepresentationState.getInstance(aRepresentation, aPaintState);
     // This state is in use during the current pass, so it must survive flushPending.
     pendingStates.remove(new TLcdPair<ILspLayer, TLspPaintRepresentationState>(layer, representationState));
-    Collection<TLcdPair<Label, StyleState>> results = new ArrayList<TLcdPair<Label, StyleState>>();
+    Collection<TLcdPair<TLspLabelID, StyleState>> results = new ArrayList<TLcdPair<TLspLabelID, StyleState>>();
 
     Collection<Object> objectsToPaint;
     try (LockHandle w = LockUtil.lockWrite(lock)) {
@@ -102,8 +102,8 @@ class StyleCache {
       objectsToPaint = cache.filterObjects(layer, representationState, aObjects);
       // Results start with the cached labels of this layer and state, and newly styled ones are
       // appended after them.
-      for (Collection<TLcdPair<Label, StyleState>> objectState : cache.getObjects(layer, representationState)) {
-        for (TLcdPair<Label, StyleState> state : objectState) {
+      for (Collection<TLcdPair<TLspLabelID, StyleState>> objectState : cache.getObjects(layer, representationState)) {
+        for (TLcdPair<TLspLabelID, StyleState> state : objectState) {
           results.add(state);
         }
       }
@@ -119,12 +119,12 @@ class StyleCache {
 
         // New pairs are grouped per domain object by identity, matching the identity maps used in
         // StyleSubmission.
-        Map<Object, Collection<TLcdPair<Label, StyleState>>> objectStatesMap = new IdentityHashMap<Object, Collection<TLcdPair<Label, StyleState>>>();
-        for (TLcdPair<Label, StyleState> pair : builder.iterateStates()) {
+        Map<Object, Collection<TLcdPair<TLspLabelID, StyleState>>> objectStatesMap = new IdentityHashMap<Object, Collection<TLcdPair<TLspLabelID, StyleState>>>();
+        for (TLcdPair<TLspLabelID, StyleState> pair : builder.iterateStates()) {
           results.add(pair);
-          Collection<TLcdPair<Label, StyleState>> objectStates = objectStatesMap.get(pair.getKey().getDomainObject());
+          Collection<TLcdPair<TLspLabelID, StyleState>> objectStates = objectStatesMap.get(pair.getKey().getDomainObject());
           if (objectStates == null) {
-            objectStates = new ArrayList<TLcdPair<Label, StyleState>>(1);
+            objectStates = new ArrayList<TLcdPair<TLspLabelID, StyleState>>(1);
             objectStatesMap.put(pair.getKey().getDomainObject(), objectStates);
           }
           objectStates.add(pair);
@@ -134,7 +134,7 @@ class StyleCache {
           // Every styled object gets a cache entry, an empty list when it yielded no visible
           // label, so each one has a stored result.
           for (Object o : objectsToPaint) {
-            Collection<TLcdPair<Label, StyleState>> collection = objectStatesMap.get(o);
+            Collection<TLcdPair<TLspLabelID, StyleState>> collection = objectStatesMap.get(o);
             if (collection == null) {
               collection = Collections.emptyList();
             }
@@ -146,7 +146,7 @@ class StyleCache {
     return results;
   }
 
-  private PaintCache<Collection<TLcdPair<Label, StyleState>>> getCache(ILspView aView) {
+  private PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> getCache(ILspView aView) {
     TLspViewServices helper = aView.getServices();
     // A null render context means there is no cache, and callers treat null as nothing to do.
     if (helper == null) {
@@ -154,11 +154,11 @@ class StyleCache {
     }
     KeyedCache resourceQueue = helper.getMultiKeyCache();
     Object[] cacheKey = createCacheKey(aView);
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = (PaintCache<Collection<TLcdPair<Label, StyleState>>>) resourceQueue.get(cacheKey);
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = (PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>>) resourceQueue.get(cacheKey);
     // The cache is created on first use, so any call that reaches this point may add one to the
     // resource queue.
     if (cache == null) {
-      cache = new PaintCache<Collection<TLcdPair<Label, StyleState>>>();
+      cache = new PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>>();
       resourceQueue.put(cacheKey, cache);
     }
     return cache;
@@ -184,8 +184,8 @@ class StyleCache {
   /**
    * Drops the layer's cached labels for every representation state.
    */
-  final void removeLayer(ILspView aView, PaintLayer aLayer) {
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+  final void removeLayer(ILspView aView, ILspInteractivePaintableLayer aLayer) {
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }
@@ -195,8 +195,8 @@ class StyleCache {
     }
   }
 
-  private void addAllObjects(ILspView aView, PaintLayer aLayer, Collection<Object> aList) {
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+  private void addAllObjects(ILspView aView, ILspInteractivePaintableLayer aLayer, Collection<Object> aList) {
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }
@@ -214,8 +214,8 @@ class StyleCache {
     }
   }
 
-  private void clearStyle(ILspView aView, PaintLayer aLayer, TLspPaintRepresentationState aState) {
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+  private void clearStyle(ILspView aView, ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aState) {
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }
@@ -229,8 +229,8 @@ class StyleCache {
    * Only the given representation state is affected; other states of the same objects keep their
    * entries.
    */
-  final void addObjects(ILspView aView, PaintLayer aLayer, TLspPaintRepresentationState aState, Collection<Object> aObjects) {
-    PaintCache<Collection<TLcdPair<Label, StyleState>>> cache = getCache(aView);
+  final void addObjects(ILspView aView, ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aState, Collection<Object> aObjects) {
+    PaintCache<Collection<TLcdPair<TLspLabelID, StyleState>>> cache = getCache(aView);
     if (cache == null) {
       return;
     }

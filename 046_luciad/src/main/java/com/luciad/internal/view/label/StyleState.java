@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 /**
@@ -18,7 +18,7 @@ class StyleState {
    */
   private final LabelingAlgorithmProvider selector;
   /**
-   * Label priority provider for a given style state
+   * TLspLabelID priority provider for a given style state
    */
   private final LabelPriorityProvider filter;
   /**
@@ -83,7 +83,7 @@ class StyleState {
   /**
    * Delegates to the selector using this state's own paint state.
    */
-  public LabelingAlgorithm select(Label aLabel, TLspContext aLayerRef) {
+  public LabelingAlgorithm select(TLspLabelID aLabel, TLspContext aLayerRef) {
     return selector.createAlgorithm(aLabel, paintState, aLayerRef);
   }
 

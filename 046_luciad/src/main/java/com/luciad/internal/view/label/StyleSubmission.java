@@ -5,10 +5,10 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 
@@ -148,7 +148,7 @@ public class StyleSubmission
   /**
    * Walks the current maps; EntryIterator decides which entries appear.
    */
-  public Iterable<TLcdPair<Label, StyleState>> iterateStates() {
+  public Iterable<TLcdPair<TLspLabelID, StyleState>> iterateStates() {
     return new EntryIterable(this);
   }
 

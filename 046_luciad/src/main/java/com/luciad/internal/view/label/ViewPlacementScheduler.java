@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.util.Collection;
 
@@ -16,7 +16,7 @@ class ViewPlacementScheduler extends WeakLayerTask {
   }
 
   @Override
-  protected void onLayers(Collection<PaintLayer> layers) {
+  protected void onLayers(Collection<ILspInteractivePaintableLayer> layers) {
     manager.placeLabels2(layers);
   }
 }

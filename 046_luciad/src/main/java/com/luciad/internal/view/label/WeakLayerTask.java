@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label;
 
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -15,15 +15,15 @@ abstract class WeakLayerTask
   /**
    * Layers are held weakly so a queued task does not keep discarded layers reachable.
    */
-  private Collection<WeakReference<PaintLayer>> layers;
+  private Collection<WeakReference<ILspInteractivePaintableLayer>> layers;
 
   /**
    * Must be called before run. The given collection is copied into weak references.
    */
-  public void setLayers(Collection<PaintLayer> aLayers) {
-    Collection<WeakReference<PaintLayer>> weakList = new ArrayList<WeakReference<PaintLayer>>();
-    for (PaintLayer originalLayer : aLayers) {
-      weakList.add(new WeakReference<PaintLayer>(originalLayer));
+  public void setLayers(Collection<ILspInteractivePaintableLayer> aLayers) {
+    Collection<WeakReference<ILspInteractivePaintableLayer>> weakList = new ArrayList<WeakReference<ILspInteractivePaintableLayer>>();
+    for (ILspInteractivePaintableLayer originalLayer : aLayers) {
+      weakList.add(new WeakReference<ILspInteractivePaintableLayer>(originalLayer));
     }
     layers = weakList;
   }
@@ -31,9 +31,9 @@ abstract class WeakLayerTask
   @Override
   public final void run() {
     // Only layers that are still reachable are passed on, and the result may be empty.
-    Collection<PaintLayer> filteredLayers = new ArrayList<PaintLayer>();
-    for (WeakReference<PaintLayer> layerRef : layers) {
-      PaintLayer layer = layerRef.get();
+    Collection<ILspInteractivePaintableLayer> filteredLayers = new ArrayList<ILspInteractivePaintableLayer>();
+    for (WeakReference<ILspInteractivePaintableLayer> layerRef : layers) {
+      ILspInteractivePaintableLayer layer = layerRef.get();
       if (layer != null) {
         filteredLayers.add(layer);
       }
@@ -41,5 +41,5 @@ abstract class WeakLayerTask
     onLayers(filteredLayers);
   }
 
-  protected abstract void onLayers(Collection<PaintLayer> aLayers);
+  protected abstract void onLayers(Collection<ILspInteractivePaintableLayer> aLayers);
 }

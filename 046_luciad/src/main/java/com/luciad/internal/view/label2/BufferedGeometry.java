@@ -7,7 +7,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.geometry.vertex.PrimitiveGeometry;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
@@ -39,7 +39,7 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   private int chunkSize = 64;
 
   private List<ILspVertexAttribute> attributes;
-  private PrimitiveType mode;
+  private TLspPrimitiveType mode;
   private int componentCount;
 
   private int[] attributeStrides;
@@ -66,10 +66,10 @@ abstract class BufferedGeometry implements IndexedPrimitive, PrimitiveGeometry {
   /**
    * Creates a geometry of the given primitive type with the given vertex attributes.
    */
-  public BufferedGeometry(PrimitiveType mode, ILspVertexAttribute... attributes) {
+  public BufferedGeometry(TLspPrimitiveType mode, ILspVertexAttribute... attributes) {
     this.mode = mode;
     // Vertices per slot: 4 for quads, otherwise 2.
-    this.componentCount = mode == PrimitiveType.QUADS ? 4 : 2;
+    this.componentCount = mode == TLspPrimitiveType.QUADS ? 4 : 2;
     this.attributes = Arrays.asList(attributes);
     this.attributeStrides = new int[this.attributes.size()];
     this.readBuffers = new Buffer[this.attributes.size()];

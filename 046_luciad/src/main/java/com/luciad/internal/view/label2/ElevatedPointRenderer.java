@@ -2,7 +2,7 @@ package com.luciad.internal.view.label2;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.style.StyleSource;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.internal.view.vertex.BasicVertexAttribute;
 import com.luciad.internal.view.vertex.VertexAttributes;
@@ -37,7 +37,7 @@ public class ElevatedPointRenderer extends BufferedGeometry {
    * write that same attribute.
    */
   public ElevatedPointRenderer( StyleSource aSource, boolean aElevated ) {
-    super(PrimitiveType.LINES,
+    super(TLspPrimitiveType.LINES,
           selectPositionFormat( !aElevated ),
           pointElevation, offsets, worldOrientation, modulation, displacement,
           absoluteViewLocation);

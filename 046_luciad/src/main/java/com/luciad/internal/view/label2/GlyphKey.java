@@ -1,15 +1,15 @@
 package com.luciad.internal.view.label2;
 
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Key object to identify a labeled font glyph in the scene.
  */
 class GlyphKey {
-  final Label owner;
+  final TLspLabelID owner;
   final int index;
 
-  GlyphKey( Label aOwner, int aIndex ) {
+  GlyphKey( TLspLabelID aOwner, int aIndex ) {
     owner = aOwner;
     index = aIndex;
   }

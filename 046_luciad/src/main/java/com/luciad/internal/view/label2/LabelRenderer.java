@@ -7,9 +7,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.collections.IntList;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 
@@ -34,13 +34,13 @@ public class LabelRenderer extends BufferedGeometry {
   public static final ILspVertexAttribute worldOrientation = VertexAttributes.createAttribute("worldOrientation", AttributeUsage.OTHER, AttributeType.FLOAT, 3);
   public static final ILspVertexAttribute modulation = VertexAttributes.createAttribute("modulation", AttributeUsage.OTHER, AttributeType.FLOAT, 4);
 
-  private final Map<Label, IntList> indicesByLabel = new HashMap<Label, IntList>();
-  private final Map<Label, String> textByLabel = new HashMap<Label, String>();
+  private final Map<TLspLabelID, IntList> indicesByLabel = new HashMap<TLspLabelID, IntList>();
+  private final Map<TLspLabelID, String> textByLabel = new HashMap<TLspLabelID, String>();
   private final Map<Integer, Set<GlyphKey>> glyphsByCodePoint = new HashMap<Integer, Set<GlyphKey>>();
   private final boolean elevated;
 
   public LabelRenderer( boolean aElevated ) {
-    super(PrimitiveType.QUADS,
+    super(TLspPrimitiveType.QUADS,
           selectPositionFormat(aElevated),
           textureFormat, offsets, pointElevation, worldOrientation, modulation );
     elevated = aElevated;
@@ -52,7 +52,7 @@ public class LabelRenderer extends BufferedGeometry {
     return aZeroElevation ? elevatedPositionFormat : positionFormat;
   }
 
-  public void addLabel( final Label aLabel, String aText, final IntList aIndices, ILcdPoint aAnchorPoint,
+  public void addLabel( final TLspLabelID aLabel, String aText, final IntList aIndices, ILcdPoint aAnchorPoint,
                         double aZ, List<? extends ILcdPoint> aPositions, List<ILcdPoint> aTextureCoordinates,
                         ILcdPoint aWorldOrientation, float[] aColor ) {
     if ( aPositions.size() != aTextureCoordinates.size() ) {
@@ -112,7 +112,7 @@ public class LabelRenderer extends BufferedGeometry {
    * Labels without tracked glyphs are ignored. Iteration stops at the first glyph that has no
    * slot.
    */
-  public void updateColors( Label aLabel, float[] aColor ) {
+  public void updateColors( TLspLabelID aLabel, float[] aColor ) {
     try {
     lock();
     final IntList indices = indicesByLabel.get( aLabel );
@@ -139,7 +139,7 @@ public class LabelRenderer extends BufferedGeometry {
    * Adds one glyph to a label. aIndex must not be tracked yet for that label, otherwise
    * IllegalStateException. The text is stored only when the label gets its first glyph.
    */
-  public void addGlyph( final Label aLabel, String aText, int aCharCode, int aIndex, ILcdPoint aAnchorPoint,
+  public void addGlyph( final TLspLabelID aLabel, String aText, int aCharCode, int aIndex, ILcdPoint aAnchorPoint,
                         double aZ, List<? extends ILcdPoint> aPositions, List<ILcdPoint> aTextureCoordinates,
                         ILcdPoint aWorldOrientation, float[] aColor ) {
     if ( aPositions.size() != aTextureCoordinates.size() ) {
@@ -221,7 +221,7 @@ public class LabelRenderer extends BufferedGeometry {
   @Override
   public void releaseKey( Object aKey ) {
     // Keys here are labels, not GlyphKeys. Any other type throws ClassCastException.
-    final Label label = ( (Label) aKey );
+    final TLspLabelID label = ( (TLspLabelID) aKey );
     try {
       lock();
       // Both maps are cleared before the slots are released, so the label is forgotten even if the

@@ -7,7 +7,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.Rectangle2;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.rendering.vertex.VertexSemantic;
 
@@ -49,7 +49,7 @@ class LabelVertexBatch extends BufferedGeometry {
   private final boolean positionIs3D;
 
   public LabelVertexBatch(boolean positionIs3D) {
-    super(PrimitiveType.QUADS,
+    super(TLspPrimitiveType.QUADS,
           selectPositionLayout(positionIs3D),
           TEXTURE_COORDINATE_ATTRIBUTE,
           OFFSET_ATTRIBUTE,

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.lightspeed.geometry.mesh.GeometryData;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
@@ -35,7 +35,7 @@ class GridLineLabelLocation extends LabelLocator {
   }
 
   @Override
-  public void applyLocation(Label label, ALspLabelLocations params, LabelGeometry geometry, TLspPaintState labelStyle, TLspContext layerContext, LocationData outLocation)
+  public void applyLocation(TLspLabelID label, ALspLabelLocations params, LabelGeometry geometry, TLspPaintState labelStyle, TLspContext layerContext, LocationData outLocation)
       throws TLcdNoBoundsException {
     // Measured first because the placer needs the label's width and height, which are truncated to
     // whole pixels below.

@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.label.PlacedLabel;
 import com.luciad.view.lightspeed.label.algorithm.AbstractLabelAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 
@@ -22,7 +22,7 @@ import java.awt.Font;
 import java.awt.image.BufferedImage;
 
 /**
- * Label location provider for grid line labels.
+ * TLspLabelID location provider for grid line labels.
  */
 public class GridLineLabelProvider extends AbstractLabelAlgorithm {
 
@@ -54,7 +54,7 @@ public class GridLineLabelProvider extends AbstractLabelAlgorithm {
   }
 
   @Override
-  public final PlacedLabel getLocation(Label candidate, int index, ALspLabelLocations params, TLspPaintState labelStyle, PlacementContext context, ILspView view) {
+  public final PlacedLabel getLocation(TLspLabelID candidate, int index, ALspLabelLocations params, TLspPaintState labelStyle, PlacementContext context, ILspView view) {
     // create the location
     LabelLocator location = new GridLineLabelLocation(index, this);
     // the location is computed by the placer

@@ -25,8 +25,8 @@ import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -54,11 +54,11 @@ public class OutlineMeshes {
    * @return the geometry and its model reference
    * @throws PlacementException when no geometry is available.
    */
-  public static TLcdPair<Geometry, ILcdModelReference> resolveGeometry(Label aLabel, TLspContext aLayerView) throws TLcdNoBoundsException {
+  public static TLcdPair<Geometry, ILcdModelReference> resolveGeometry(TLspLabelID aLabel, TLspContext aLayerView) throws TLcdNoBoundsException {
     try {
       // Only a painter that is a ParentResolver can supply a label-specific geometry. Otherwise
       // the domain object is used.
-      if (aLabel.getLayer() instanceof PaintLayer && ((PaintLayer) aLabel.getLayer()).getPainter(aLabel.getStyle()) instanceof ParentResolver resolver) {
+      if (aLabel.getLayer() instanceof ILspInteractivePaintableLayer && ((ILspInteractivePaintableLayer) aLabel.getLayer()).getPainter(aLabel.getPaintRepresentation()) instanceof ParentResolver resolver) {
         Object styled = resolver.resolveStyle(aLabel, TLspPaintState.REGULAR, aLayerView);
         if (styled instanceof Geometry) {
           return new TLcdPair<Geometry, ILcdModelReference>((Geometry) styled, aLayerView.getModelReference());

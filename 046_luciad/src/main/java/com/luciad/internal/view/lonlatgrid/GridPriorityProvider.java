@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.label.grid.GridLineType;
 import com.luciad.view.lightspeed.georef.LabelContext;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 import java.util.HashMap;
@@ -57,7 +57,7 @@ public class GridPriorityProvider implements LabelPriorityProvider {
   }
 
   @Override
-  public final int getPriority(Label aLabel, TLspPaintState aLabelStyle, TLspContext layerViewRef) {
+  public final int getPriority(TLspLabelID aLabel, TLspPaintState aLabelStyle, TLspContext layerViewRef) {
     // Only labels whose domain object is a LabelContext work here; any other object causes a
     // ClassCastException.
     LabelContext context = (LabelContext) aLabel.getDomainObject();

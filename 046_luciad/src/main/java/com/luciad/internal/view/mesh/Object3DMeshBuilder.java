@@ -33,7 +33,7 @@ import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.vertex.AttributeSemantic;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -324,7 +324,7 @@ class Object3DMeshBuilder {
       IntBuffer indicesBuffer = toIntBuffer(indices);
       // Positions are relative to this anchor; the draping code adds it back to get model
       // coordinates.
-      ArrayVertexData vertexData = new ArrayVertexData(p3DTransformer.getAnchor(), new IndexData(indicesBuffer, indices.size(), PrimitiveType.TRIANGLES));
+      ArrayVertexData vertexData = new ArrayVertexData(p3DTransformer.getAnchor(), new IndexData(indicesBuffer, indices.size(), TLspPrimitiveType.TRIANGLES));
       VertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
       vertexData.put(positionAttribute, positions);
       if (textureCoords != null) {
@@ -366,7 +366,7 @@ class Object3DMeshBuilder {
     for (int i = 0; i < aData.getVertexCount(); i++) {
       indices.add(vertexIndexMap.get(aData.getVertex(i)));
     }
-    ArrayVertexData vertexData = new ArrayVertexData(null, new IndexData(toIntBuffer(indices), indices.size(), PrimitiveType.LINES));
+    ArrayVertexData vertexData = new ArrayVertexData(null, new IndexData(toIntBuffer(indices), indices.size(), TLspPrimitiveType.LINES));
     VertexAttribute positionAttribute = VertexAttributes.createPositionAttribute(3, positions instanceof DoubleBuffer);
     vertexData.put(positionAttribute, positions);
     if (textureCoords != null) {

@@ -14,7 +14,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
 import com.luciad.view.lightspeed.style.ColorStyle;
@@ -35,20 +35,20 @@ public class PrimitivePicker {
   public static boolean pickPrimitives(StrokeEntry aShapeModel, TLspFrustum aFrustum, TLspContext aView, StrokeModel aDrapingModel, double aOffset, double aPixelOffset, ILcd3DEditablePoint aHitJ3D, Object aObject, TLspLineStyle aLineStyle, ColorStyle aStyle) {
     int partCount = aDrapingModel.getPartCount();
     for (int p = 0; p < partCount; p++) {
-      PrimitiveType type = aDrapingModel.getData(p).getPrimitiveType();
-      if (type == PrimitiveType.TRIANGLES) {
+      TLspPrimitiveType type = aDrapingModel.getData(p).getPrimitiveType();
+      if (type == TLspPrimitiveType.TRIANGLES) {
         if (pickTriangles(aShapeModel, aFrustum, aView, aDrapingModel, p, aHitJ3D, aOffset, aObject, aStyle)) {
           return true;
         }
-      } else if (type == PrimitiveType.QUADS) {
+      } else if (type == TLspPrimitiveType.QUADS) {
         if (pickQuads(aShapeModel, aFrustum, aView, aDrapingModel, p, aHitJ3D, aOffset, aObject, aStyle)) {
           return true;
         }
-      } else if (type == PrimitiveType.LINES) {
+      } else if (type == TLspPrimitiveType.LINES) {
         if (pickSegments(aShapeModel, aFrustum, aView, aDrapingModel, p, aHitJ3D, aOffset, aObject, aLineStyle)) {
           return true;
         }
-      } else if (type == PrimitiveType.LINE_STRIP) {
+      } else if (type == TLspPrimitiveType.LINE_STRIP) {
         if (pickLineStrip(aShapeModel, aFrustum, aView, aDrapingModel, p, aHitJ3D, aOffset, aPixelOffset)) {
           return true;
         }

@@ -24,7 +24,7 @@ import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.gpu.vertex.VertexAttributeUsage;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
 import com.luciad.view.lightspeed.quality.RenderQuality;
@@ -152,7 +152,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   private void flushPendingUpdates() {
     // Held while walking the tracked layers and each layer's current views.
     synchronized (lock) {
-      for (PaintLayer layer : layerTracker.getLayers()) {
+      for (ILspInteractivePaintableLayer layer : layerTracker.getLayers()) {
         for (ILspView view : layer.getCurrentViews()) {
           viewUpdater.invalidate(view, layer);
         }
@@ -161,7 +161,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  public void addLayer(PaintLayer layer, TLspPaintRepresentation layerRepresentation) {
+  public void addLayer(ILspInteractivePaintableLayer layer, TLspPaintRepresentation layerRepresentation) {
     // The tracker is updated first, so a flush triggered during base registration already reaches
     // this layer.
     layerTracker.add(layer, layerRepresentation);
@@ -169,7 +169,7 @@ public class RenderingEngine extends AbstractLayerPainter {
   }
 
   @Override
-  public void removeLayer(PaintLayer layer, TLspPaintRepresentation layerRepresentation) {
+  public void removeLayer(ILspInteractivePaintableLayer layer, TLspPaintRepresentation layerRepresentation) {
     layerTracker.remove(layer, layerRepresentation);
     super.removeLayer(layer, layerRepresentation);
   }

@@ -39,7 +39,7 @@ import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.render.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
 import java.awt.Color;
@@ -81,7 +81,7 @@ public class ShapeMeshBuilder
    *
    * @return the allocated model, or null if no vertices were generated
    */
-  static StrokeModel createShapeMesh( PrimitiveType aPrimitiveType,
+  static StrokeModel createShapeMesh( TLspPrimitiveType aPrimitiveType,
                                       Collection<Object> aObjects,
                                       List<AbstractMesh> aMeshes,
                                       List<AttributeWriterBase> aTextureWriters,
@@ -100,7 +100,7 @@ public class ShapeMeshBuilder
       // null meshes keep a null remap, so the remaps stay aligned with the objects
       if ( _mesh != null ) {
         int[] _remap = new int[_mesh.getVertexCount()];
-        int[] _result = computeVertexRemap( _mesh, aPrimitiveType.getFormat(), _remap );
+        int[] _result = computeVertexRemap( _mesh, aPrimitiveType.get3DPrimitiveType(), _remap );
         _compressedVertexCount += _result[0];
         _indexCount += _result[1];
         _primitiveCount += _result[2];
@@ -120,7 +120,7 @@ public class ShapeMeshBuilder
     // When no mesh contributes a vertex, nothing is allocated and null is returned.
     if ( _compressedVertexCount > 0 ) {
       // Initialize the index buffer
-      boolean _outlined = PrimitiveType.LINE_STRIP == aPrimitiveType;
+      boolean _outlined = TLspPrimitiveType.LINE_STRIP == aPrimitiveType;
       // LINE_STRIP needs one index buffer per primitive. Other types share one buffer holding
       // every index.
       IntBuffer[] _indexBuffers = null;
@@ -209,7 +209,7 @@ public class ShapeMeshBuilder
           if ( !_outlined ) {
             for ( int l = 0; l < _mesh.getPrimitiveCount(); l++ ) {
               Primitive _primitive = _mesh.getPrimitive( l );
-              if ( _primitive.getGeometryType() == aPrimitiveType.getFormat() ) {
+              if ( _primitive.getGeometryType() == aPrimitiveType.get3DPrimitiveType() ) {
                 // Add the indices
                 for ( int m = 0; m < _primitive.getIndexCount(); m++ ) {
                   // Local indices are shifted past the vertices of earlier meshes. If earlier
@@ -225,7 +225,7 @@ public class ShapeMeshBuilder
             Point3D ptSFCT = new Point3D();
             for ( int l = 0; l < _mesh.getPrimitiveCount(); l++ ) {
               Primitive _primitive = _mesh.getPrimitive( l );
-              if ( _primitive.getGeometryType() == aPrimitiveType.getFormat() ) {
+              if ( _primitive.getGeometryType() == aPrimitiveType.get3DPrimitiveType() ) {
                 // Add the indices
                 _indexBuffers[j] = aContext.getBuffers().allocateIntBuffer( _primitive.getIndexCount() );
                 _indices[j] = _primitive.getIndexCount();
@@ -406,7 +406,7 @@ public class ShapeMeshBuilder
       BufferAllocator broker = aContext.getBuffers();
 
       // Initialize the vertex data
-      IndexData _indexData = new IndexData( null, 0, PrimitiveType.POINTS );
+      IndexData _indexData = new IndexData( null, 0, TLspPrimitiveType.POINTS );
       ArrayVertexData _vertices = new ArrayVertexData( null, _indexData );
       StrokeModel _model = new StrokeModel( _vertices );
 
@@ -535,7 +535,7 @@ public class ShapeMeshBuilder
       RotationHelper _helper = null;
 
       // Initialize the vertex data
-      IndexData _indexData = new IndexData( null, 0, PrimitiveType.QUADS );
+      IndexData _indexData = new IndexData( null, 0, TLspPrimitiveType.QUADS );
       ArrayVertexData _vertices = new ArrayVertexData( null, _indexData );
 
       // Initialize the internal buffers

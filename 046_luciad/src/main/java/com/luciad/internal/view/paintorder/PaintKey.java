@@ -1,7 +1,7 @@
 package com.luciad.internal.view.paintorder;
 
 import com.luciad.view.lightspeed.PaintStep;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 /**
@@ -9,18 +9,18 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
  * and accept nulls, so keys built from steps and from items match in indexOf.
  */
 class PaintKey {
-  private PaintLayer layer;
+  private ILspInteractivePaintableLayer layer;
   private TLspPaintRepresentationState paintState;
 
-  PaintKey(PaintLayer aLayer, TLspPaintRepresentationState aPaintState) {
+  PaintKey(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aPaintState) {
     layer = aLayer;
     paintState = aPaintState;
   }
 
   PaintKey(PaintStep aPaintStep) {
-    // The cast requires the step's layer to be a PaintLayer. Any other layer throws
+    // The cast requires the step's layer to be a ILspInteractivePaintableLayer. Any other layer throws
     // ClassCastException.
-    layer = (PaintLayer) aPaintStep.getLayer();
+    layer = (ILspInteractivePaintableLayer) aPaintStep.getLayer();
     paintState = aPaintStep.getPaintRepresentationState();
   }
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.paintorder;
 
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 /**
@@ -16,7 +16,7 @@ public class PaintOrderItem extends LayerPaintKey {
   private boolean pinned;
   private int order;
 
-  public PaintOrderItem(Object aObject, ILspView aView, PaintLayer aLayer,
+  public PaintOrderItem(Object aObject, ILspView aView, ILspInteractivePaintableLayer aLayer,
                         TLspPaintRepresentationState aRepresentationState, double aDepth, boolean aOverlay, boolean aPinned, int aOrder) {
     super(aObject, aView, aLayer, aRepresentationState);
     depth = aDepth;

@@ -10,7 +10,7 @@ import com.luciad.util.iso19103.TLcdISO19103Measure;
 import com.luciad.util.measure.MeasureParameters;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
@@ -35,7 +35,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
   private final List<TLcdISO19103Measure> measures = new ArrayList<>();
   private final double tolerance;
 
-  public MeasureQuery(ILspView view, PaintLayer layer, double tolerance) {
+  public MeasureQuery(ILspView view, ILspInteractivePaintableLayer layer, double tolerance) {
     this.tolerance = tolerance;
     this.context = new TLspContext(layer, view);
   }
@@ -105,7 +105,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
   private Collection<TouchHit> queryObjects(ShapeTouchCollector query) {
     if (context.getLayer() != null) {
       // The query is answered by the layer itself. Without a layer there are no hits.
-      return ((PaintLayer)context.getLayer()).query(query, context);
+      return ((ILspInteractivePaintableLayer)context.getLayer()).query(query, context);
     }
     return Collections.emptyList();
   }

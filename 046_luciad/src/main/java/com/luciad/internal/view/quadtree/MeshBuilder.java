@@ -3,7 +3,7 @@ package com.luciad.internal.view.quadtree;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.geometry.vertex.VertexArray;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
 
@@ -45,7 +45,7 @@ public class MeshBuilder {
     }
     // allow the backing store to read the buffer
     buffer.rewind();
-    return VertexArrayFactory.createArrayAt(buffer, size, origin, 10785, PrimitiveType.LINES);
+    return VertexArrayFactory.createArrayAt(buffer, size, origin, 10785, TLspPrimitiveType.LINES);
   }
 
   private static void putRing(VertexRing aRing, TLcdXYZPoint aOrigin, FloatBuffer aBuffer) {

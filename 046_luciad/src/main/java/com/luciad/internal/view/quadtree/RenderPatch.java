@@ -12,7 +12,7 @@ import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
 import com.luciad.view.lightspeed.geometry.vertex.VertexBuffer;
 
@@ -221,7 +221,7 @@ public class RenderPatch {
     data.rewind();
 
     // 10791: interleaved format of 2 texture coordinates followed by 3 vertex coordinates
-    VertexBuffer vertices = VertexArrayFactory.createArrayAt(data, count, reference, 10791, PrimitiveType.TRIANGLES);
+    VertexBuffer vertices = VertexArrayFactory.createArrayAt(data, count, reference, 10791, TLspPrimitiveType.TRIANGLES);
     return vertices;
   }
 

@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.raster.RasterLayerState;
 import com.luciad.view.lightspeed.query.QueryBase;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
@@ -37,7 +37,7 @@ public class PickQuery<T> {
   private final boolean fullView;
 
   private final Collection<Object> objects;
-  private final Collection<Label> renderables;
+  private final Collection<TLspLabelID> renderables;
   private final boolean clamped;
   private final LabelOptions filter;
   private final ILcdBounds queryShape;
@@ -113,7 +113,7 @@ public class PickQuery<T> {
    *
    * @return the renderable objects
    */
-  public final Collection<Label> getRenderables() {
+  public final Collection<TLspLabelID> getRenderables() {
     return renderables;
   }
 

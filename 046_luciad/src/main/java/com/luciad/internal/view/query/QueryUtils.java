@@ -2,7 +2,7 @@ package com.luciad.internal.view.query;
 
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.labeling.LabelOptions;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
@@ -135,14 +135,14 @@ public class QueryUtils {
   /**
    * Null when the query has no label restriction, including when the label itself is null.
    */
-  static Collection<Label> getBoundaries(QueryBase<?> query) {
+  static Collection<TLspLabelID> getBoundaries(QueryBase<?> query) {
     if (query instanceof ObjectCollector<?>) {
       return null;
     } else if (query instanceof SensitivityPaintResult<?>) {
-      Label boundary = ((SensitivityPaintResult) query).getLabel();
+      TLspLabelID boundary = ((SensitivityPaintResult) query).getLabel();
       return boundary != null ? Collections.singletonList(boundary) : null;
     } else if (query instanceof LabelPaintResult<?>) {
-      Label boundary = ((LabelPaintResult) query).getLabel();
+      TLspLabelID boundary = ((LabelPaintResult) query).getLabel();
       return boundary != null ? Collections.singletonList(boundary) : null;
     } else if (query instanceof ShapeTouchCollector<?>) {
       return null;

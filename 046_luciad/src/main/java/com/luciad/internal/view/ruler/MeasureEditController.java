@@ -11,12 +11,12 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.OutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.BufferAttributes;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.HandleProperties;
 import com.luciad.view.lightspeed.edit.PolylineEditor3;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.transform.PickPointMode;
@@ -39,44 +39,44 @@ public class MeasureEditController extends PolylineEditor3 {
   }
 
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     // Both the superclass and the point-index editor must accept. The latter requires an
     // EditablePointList geometry.
     return super.canEdit(aEditContext) && pointEditor2.supportsEdit(aEditContext);
   }
 
   @Override
-  protected GeometryHandler createPointHandle(PointListShape geometry, int vertexIndex, EditContext aEditContext) {
+  protected GeometryHandler createPointHandle(PointListShape geometry, int vertexIndex, TLspEditContext aEditContext) {
     // The cast requires an EditablePointList. The POINT_INDEX property carries the vertex index
     // that PointIndexEditor works with.
-    MeasurePointHandle measurePointHandle = new MeasurePointHandle(aEditContext.getPrimaryView().getModelReference(), (EditablePointList) geometry, vertexIndex);
+    MeasurePointHandle measurePointHandle = new MeasurePointHandle(aEditContext.getObjectContext().getModelReference(), (EditablePointList) geometry, vertexIndex);
     measurePointHandle.getProperties().put(HandleProperties.POINT_INDEX, vertexIndex);
     measurePointHandle.setPriority(100);
     return measurePointHandle;
   }
 
   @Override
-  protected GeometryHandler createShapeHandle(PointListShape geometry, EditContext aEditContext) {
+  protected GeometryHandler createShapeHandle(PointListShape geometry, TLspEditContext aEditContext) {
     // Returning null leaves measurements without a whole-shape handle.
     return null;
   }
 
   @Override
-  protected GeometryHandler createBodyHandle(PointListShape geometry, EditContext aEditContext) {
+  protected GeometryHandler createBodyHandle(PointListShape geometry, TLspEditContext aEditContext) {
     return new PolylineSegmentHandle(geometry);
   }
 
   @Override
-  protected GeometryHandler createSegmentHandle(PointListShape aGeometry, int i, EditContext aEditContext) {
+  protected GeometryHandler createSegmentHandle(PointListShape aGeometry, int i, TLspEditContext aEditContext) {
     return new PointHandleInteraction(aGeometry, i);
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     // Creation uses a single MeasureCreateHandle inside a chain, and that handle inherits this
     // editor's click mode.
     PointListShape shape = (PointListShape) aContext.getGeometry();
-    ILcdModelReference reference = aContext.getPrimaryView().getModelReference();
+    ILcdModelReference reference = aContext.getObjectContext().getModelReference();
     // List to collect handles
     Collection handleCollection = new ArrayList<>();
     // Create the actual handles
@@ -88,7 +88,7 @@ public class MeasureEditController extends PolylineEditor3 {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aOperation, ELspInteractionStatus aRequest, EditContext aEditContext) {
+  protected EditOptions editImpl(TLspEditOperation aOperation, ELspInteractionStatus aRequest, TLspEditContext aEditContext) {
     // Every edit operation goes to the point-index editor instead of the superclass.
     return pointEditor2.editImpl(aOperation, aRequest, aEditContext);
   }

@@ -5,7 +5,7 @@ import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.EditablePointList;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
@@ -41,7 +41,7 @@ class MeasurePointHandle extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(final ILcdPoint aViewPoint, final AWTEvent aAWTEvent, final ELspInteractionStatus aRequest, final EditContext aContext) {
+  protected AwtEditHandleResult createEditHandleResult(final ILcdPoint aViewPoint, final AWTEvent aAWTEvent, final ELspInteractionStatus aRequest, final TLspEditContext aContext) {
     // View coordinates are truncated here, not rounded. For example, 10.9 becomes 10.
     return EventDispatch.toHandleResult(this, pointHandle.getEditResult((int) aViewPoint.getX(), (int) aViewPoint.getY(), aContext), aAWTEvent, aRequest);
   }

@@ -4,7 +4,7 @@ import com.luciad.model.ElementsModel;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.Locks;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 
 /**

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape3D.EditablePointList;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.HandleProperties;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 
@@ -23,7 +23,7 @@ class PointIndexEditor extends GeometryEditor {
    * Only editable point lists are supported.
    */
   @Override
-  public boolean supportsEdit(EditContext aEditContext) {
+  public boolean supportsEdit(TLspEditContext aEditContext) {
     // Every cast to EditablePointList below relies on this check.
     return aEditContext.getGeometry() instanceof EditablePointList;
   }

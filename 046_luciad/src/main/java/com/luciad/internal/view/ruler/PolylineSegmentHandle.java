@@ -8,9 +8,9 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.WorldTouchInfo;
@@ -26,7 +26,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
   }
 
   @Override
-  protected ModelPointRef findClosestTarget(double aLoogicalX, double aLoogicalY, EditContext aEditContext) {
+  protected ModelPointRef findClosestTarget(double aLoogicalX, double aLoogicalY, TLspEditContext aEditContext) {
     TouchHit touchHit = queryLayerAt(aLoogicalX, aLoogicalY, aEditContext);
     // Only world touch hits count. No hit, another hit type, or a view point with no surface under
     // it all give null.
@@ -34,7 +34,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
       return null;
     }
     else {
-      ILcdPoint surfacePt = MeasureEditController.snapToSurface(new TLcdXYPoint(aLoogicalX, aLoogicalY), aEditContext.getPrimaryView());
+      ILcdPoint surfacePt = MeasureEditController.snapToSurface(new TLcdXYPoint(aLoogicalX, aLoogicalY), aEditContext.getObjectContext());
       if (surfacePt == null) {
         return null;
       }
@@ -44,7 +44,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
         return null;
       }
 
-      return new ModelPointRef(aEditContext.getPrimaryView().getModelReference(), surfacePt, pointIndex);
+      return new ModelPointRef(aEditContext.getObjectContext().getModelReference(), surfacePt, pointIndex);
     }
   }
 
@@ -83,7 +83,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
     return distance;
   }
 
-  private TouchHit queryLayerAt(double x, double y, EditContext aEditContext) {
+  private TouchHit queryLayerAt(double x, double y, TLspEditContext aEditContext) {
     // Queries the primary view's layer for the edited object's body at (x, y), using the context's
     // sensitivity.
     SensitivityPaintResult touchResult = new SensitivityPaintResult(
@@ -92,7 +92,7 @@ public class PolylineSegmentHandle extends ShapeProximityTool {
         new TLcdXYPoint(x, y),
         aEditContext.getSensitivity()
     );
-    ((PaintLayer) aEditContext.getPrimaryView().getLayer()).query(touchResult, aEditContext.getPrimaryView());
+    ((ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer()).query(touchResult, aEditContext.getObjectContext());
     return touchResult.getTouchResult();
   }
 }

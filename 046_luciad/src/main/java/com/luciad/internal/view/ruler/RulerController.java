@@ -44,7 +44,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 import com.luciad.view.lightspeed.creation.CreationController;
 import com.luciad.view.lightspeed.creation.EditInteraction;
 import com.luciad.view.lightspeed.creation.EditorFactory;
@@ -53,14 +53,14 @@ import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMo
 import com.luciad.view.lightspeed.measure.Measurement;
 import com.luciad.view.lightspeed.measure.MeasurementStyle;
 import com.luciad.view.lightspeed.editor.EditContext;
-import com.luciad.view.lightspeed.editor.operation.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.snapping.PointSnapper;
 import com.luciad.view.lightspeed.snapping.SnapCandidates;
 import com.luciad.view.lightspeed.snapping.SnapStyleProvider;
 import com.luciad.view.lightspeed.snapping.Snapper;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
@@ -684,7 +684,7 @@ public abstract class RulerController {
     switchLayeredView(creationInteraction, editInteraction);
   }
 
-  private void switchLayeredView(AbstractController oldOne, AbstractController newOne) {
+  private void switchLayeredView(ALspController oldOne, ALspController newOne) {
     // rebuild the layers.
     if (oldOne.getLayered() != null) {
       oldOne.getLayered().removeLayeredListener(layeredListener);
@@ -980,7 +980,7 @@ public abstract class RulerController {
       resetModel();
       clearPending = false;
     }
-    AbstractController activeInteraction = getActiveInteraction();
+    ALspController activeInteraction = getActiveInteraction();
     if (activeInteraction != null) {
       activeInteraction.paint(paintContext, view, config);
     }
@@ -1037,7 +1037,7 @@ public abstract class RulerController {
       }
     }
 
-    AbstractController active = getActiveInteraction();
+    ALspController active = getActiveInteraction();
     if (active != null) {
       return active.handleAWTEventImpl(awtEvent);
     }
@@ -1051,7 +1051,7 @@ public abstract class RulerController {
         return fxEvent;
       }
     }
-    AbstractController active = getActiveInteraction();
+    ALspController active = getActiveInteraction();
     if (active != null) {
       return active.handleFXEventImpl(fxEvent);
     }
@@ -1115,13 +1115,13 @@ public abstract class RulerController {
               (int) PickGeometry.getEventWorldY(pointerEvent),
               snapContext);
 
-      context.put(EditOperationType.MOVE.getName(), result);
+      context.put(TLspEditOperationType.MOVE.getName(), result);
 
       // temporarily disable snapping to the measurement layer itself and restore the state afterwards
       boolean wasLocked = layer.isSnapTarget();
       try {
         layer.setSnapTarget(false);
-        SnapCandidates result2 = snapper.snap(new EditOperation(EditOperationType.MOVE, context), this.snapContext);
+        SnapCandidates result2 = snapper.snap(new TLspEditOperation(TLspEditOperationType.MOVE, context), this.snapContext);
         if (result2 != null) {
           // Each snap replaces the previous results, so the snap layer holds at most the latest
           // candidates.
@@ -1149,7 +1149,7 @@ public abstract class RulerController {
   /**
    * Editing takes precedence when both flags are set. When neither is set, this returns null.
    */
-  private AbstractController getActiveInteraction() {
+  private ALspController getActiveInteraction() {
     if (editing) {
       return editInteraction;
     }

@@ -3,8 +3,8 @@ package com.luciad.internal.view.ruler;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.creation.EditorFactory;
 import com.luciad.view.lightspeed.measure.Measurement;
-import com.luciad.view.lightspeed.edit.EditContext;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -20,7 +20,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public PaintLayer getLayer(ILspView aLspView) {
+  public ILspInteractivePaintableLayer getLayer(ILspView aLspView) {
     // Creation always targets the owner's layer. A delegate that supplies a layer of its own is
     // rejected with an exception.
     if (delegate == null || delegate.getLayer(aLspView) == null) {
@@ -32,7 +32,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public TLspPaintRepresentation getPaintRepresentation(PaintLayer aLayer, ILspView aLspView) {
+  public TLspPaintRepresentation getPaintRepresentation(ILspInteractivePaintableLayer aLayer, ILspView aLspView) {
     if (delegate != null) {
       return delegate.getPaintRepresentation(aLayer, aLspView);
     }
@@ -72,7 +72,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public void canceled(EditContext aContext) {
+  public void canceled(TLspEditContext aContext) {
     // A cancel replaces currentMeasurement with a fresh RulerMeasurement before the delegate or
     // the superclass handles it.
     owner.currentMeasurement = new RulerMeasurement(owner);
@@ -85,7 +85,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public void finished(EditContext aContext) {
+  public void finished(TLspEditContext aContext) {
     if (delegate != null) {
       delegate.finished(aContext);
     }
@@ -95,7 +95,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public int getMinimumPointCount(EditContext aContext) {
+  public int getMinimumPointCount(TLspEditContext aContext) {
     if (delegate != null) {
       return delegate.getMinimumPointCount(aContext);
     }
@@ -105,7 +105,7 @@ class RulerCreateController extends EditorFactory {
   }
 
   @Override
-  public int getMaximumPointCount(EditContext aContext) {
+  public int getMaximumPointCount(TLspEditContext aContext) {
     if (delegate != null) {
       return delegate.getMaximumPointCount(aContext);
     }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.edit.CreationMode;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.PolylineEditor3;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 
@@ -22,7 +22,7 @@ class RulerCreateHandleProvider extends PolylineEditor3 {
   }
 
   @Override
-  protected GeometryHandler createPointHandle(ILcd2DEditablePoint polyline, int index, EditContext context) {
+  protected GeometryHandler createPointHandle(ILcd2DEditablePoint polyline, int index, TLspEditContext context) {
     GeometryHandler handle = super.createPointHandle(polyline, index, context);
     // The wrapper keeps the point index and the editor; all other behaviour stays that of the
     // standard handle.
@@ -30,7 +30,7 @@ class RulerCreateHandleProvider extends PolylineEditor3 {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext context) {
+  public GeometryHandler getCreateHandle(TLspEditContext context) {
     // The handle is created for the geometry currently in the edit context.
     return new RulerCreateHandle(owner, super.getCreateHandle(context), context.getGeometry());
   }

@@ -3,10 +3,10 @@ package com.luciad.internal.view.ruler;
 import com.luciad.view.lightspeed.controller.ruler.TLspRulerController.MeasureMode;
 import com.luciad.view.lightspeed.measure.Measurement;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.PolylineEditor3;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 
@@ -44,7 +44,7 @@ public class RulerEditor extends BaseShapeEditor {
    * @return the handle to create the underlying geometry.
    */
   @Override
-  public GeometryHandler getCreateHandle(EditContext editContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext editContext) {
     // Only cartesian goes to the measure controller; geodetic, rhumb and any other mode go to the
     // polyline editor.
     switch (getMeasureMode()) {
@@ -62,7 +62,7 @@ public class RulerEditor extends BaseShapeEditor {
    * @return the handles to edit the underlying geometry.
    */
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext editContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext editContext) {
     switch (getMeasureMode()) {
       case MEASURE_CARTESIAN:
         return cartesianHandler.getEditHandles(editContext);
@@ -72,7 +72,7 @@ public class RulerEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation operation, ELspInteractionStatus event, EditContext editContext) {
+  protected EditOptions editImpl(TLspEditOperation operation, ELspInteractionStatus event, TLspEditContext editContext) {
     return selectHandler().edit(operation, event, editContext);
   }
 
@@ -90,7 +90,7 @@ public class RulerEditor extends BaseShapeEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext editContext) {
+  public boolean canEdit(TLspEditContext editContext) {
     // The instanceof check runs first, so the delegate editors only ever see Measurement geometry.
     return editContext.getGeometry() instanceof Measurement && selectHandler().canEdit(editContext) && super.canEdit(editContext);
   }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.ruler;
 
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
@@ -60,22 +60,22 @@ public abstract class RulerHandleBase extends GeometryHandler {
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent e, EditContext editContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent e, TLspEditContext editContext) {
     return wrapped.handleAWTEvent(e, editContext);
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event e, EditContext editContext) {
+  public FxEditHandleResult handleFXEvent(Event e, TLspEditContext editContext) {
     return wrapped.handleFXEvent(e, editContext);
   }
 
   @Override
-  public boolean requestsFocus(AWTEvent e, EditContext editContext) {
+  public boolean requestsFocus(AWTEvent e, TLspEditContext editContext) {
     return wrapped.requestsFocus(e, editContext);
   }
 
   @Override
-  public boolean requestsFocus(Event e, EditContext editContext) {
+  public boolean requestsFocus(Event e, TLspEditContext editContext) {
     return wrapped.requestsFocus(e, editContext);
   }
 

@@ -25,7 +25,7 @@ import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationExce
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -49,18 +49,18 @@ public class RulerSegmentBuilder implements PlacementStrategy {
       .addObjectType(PrimitiveType.LINES).build();
 
   @Override
-  public boolean computePaths(Object shape, List<Label> labels, List<ElevationMode> elevationModes, TLspContext layerViewRef, TLspPaintState labelStyle, List<List<List<ILcdPoint>>> result) {
+  public boolean computePaths(Object shape, List<TLspLabelID> labels, List<ElevationMode> elevationModes, TLspContext layerViewRef, TLspPaintState labelStyle, List<List<List<ILcdPoint>>> result) {
     if (!(shape instanceof PointShape)) {
       return false;
     }
     PointShape lineShape = (PointShape) shape;
-    for (Label label : labels) {
+    for (TLspLabelID label : labels) {
       List<List<ILcdPoint>> segments = new ArrayList<>();
       // without a segment index as key, the path follows the entire shape.
       EditableShape labelShape = RulerMeasurement.createDelegate(new Polyline(), getMeasureMode(label.getLayer().getModel(), lineShape));
-      if (label.getKey() instanceof Integer) {
+      if (label.getSubLabelID() instanceof Integer) {
         // with a segment index as key, only the two points of that segment are used.
-        int index = (Integer) label.getKey();
+        int index = (Integer) label.getSubLabelID();
         // The model stays locked while the point count and both points are read, so they stay
         // consistent with each other.
         try (ModelLock lock = ModelLocks.lock(label.getLayer().getModel())) {

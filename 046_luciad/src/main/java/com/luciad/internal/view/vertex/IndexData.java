@@ -1,6 +1,6 @@
 package com.luciad.internal.view.vertex;
 
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 
 import java.nio.IntBuffer;
@@ -12,16 +12,16 @@ import java.nio.IntBuffer;
 public class IndexData implements VertexArrayData {
   private IntBuffer[] buffers;
   private int[] offsets;
-  private PrimitiveType primitive;
+  private TLspPrimitiveType primitive;
 
-  public IndexData(IntBuffer buffer, int offset, PrimitiveType primitive) {
+  public IndexData(IntBuffer buffer, int offset, TLspPrimitiveType primitive) {
     // Wraps the single buffer and offset as one-element arrays.
     buffers = new IntBuffer[]{buffer};
     offsets = new int[]{offset};
     this.primitive = primitive;
   }
 
-  public IndexData(IntBuffer[] buffers, int[] offsets, PrimitiveType primitive) {
+  public IndexData(IntBuffer[] buffers, int[] offsets, TLspPrimitiveType primitive) {
     this.buffers = buffers;
     this.offsets = offsets;
     this.primitive = primitive;
@@ -38,7 +38,7 @@ public class IndexData implements VertexArrayData {
   }
 
   @Override
-  public PrimitiveType getPrimitiveType() {
+  public TLspPrimitiveType getPrimitiveType() {
     return primitive;
   }
 }

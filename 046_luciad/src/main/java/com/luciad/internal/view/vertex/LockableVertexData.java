@@ -1,7 +1,7 @@
 package com.luciad.internal.view.vertex;
 
 import com.luciad.shape.ILcdPoint;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.geometry.vertex.VertexData;
@@ -17,14 +17,14 @@ import java.util.concurrent.locks.ReentrantLock;
 public class LockableVertexData implements PrimitiveVertexData {
 
   private VertexData data;
-  private PrimitiveType primitive;
+  private TLspPrimitiveType primitive;
   /**
    * This lock is separate from any lock of data. Locking this object does not lock the wrapped
    * data.
    */
   private final Lock lock = new ReentrantLock();
 
-  public LockableVertexData(VertexData data, PrimitiveType primitive) {
+  public LockableVertexData(VertexData data, TLspPrimitiveType primitive) {
     this.data = data;
     this.primitive = primitive;
   }
@@ -45,7 +45,7 @@ public class LockableVertexData implements PrimitiveVertexData {
   }
 
   @Override
-  public PrimitiveType getPrimitiveType() {
+  public TLspPrimitiveType getPrimitiveType() {
     return primitive;
   }
 

@@ -1,13 +1,13 @@
 package com.luciad.view.gxy.buffered;
 
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.labeling.placement.DefaultPlacementParams;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 
 /**
  * Labeling layer that places nothing, so the buffer view paints no labels of its own.
  */
-public class NullLightspeedHandler implements LabelingLayer{
+public class NullLightspeedHandler implements ILspLabelPlacer{
 
   private final DefaultPlacementParams placementParams;
 
@@ -16,7 +16,7 @@ public class NullLightspeedHandler implements LabelingLayer{
   }
 
   @Override
-  public void update() {
+  public void placeLabels() {
   }
 
   @Override
@@ -24,7 +24,7 @@ public class NullLightspeedHandler implements LabelingLayer{
   }
 
   @Override
-  public ALspLabelLocations getStyles() {
+  public ALspLabelLocations getLabelLocations() {
     return placementParams;
   }
 

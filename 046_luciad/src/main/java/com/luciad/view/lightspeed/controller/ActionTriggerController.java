@@ -14,7 +14,7 @@ import java.awt.event.MouseEvent;
 /**
  * <p>Base class for controllers that only need to listen to certain AWT or fx events and report about these events via ActionListeners.</p>
  */
-public abstract class ActionTriggerController extends AbstractController {
+public abstract class ActionTriggerController extends ALspController {
   /**
    * Default name, description and icon; a subclass constructor can overwrite them afterwards
    * through the setters.

@@ -7,8 +7,8 @@ import java.awt.AWTEvent;
 
 /**
  * <p>Builder that creates a filter for AWT events, for instance to configure
- * the input filtering of an AbstractController with
- * <code>AbstractController.setAWTFilter</code>.</p>
+ * the input filtering of an ALspController with
+ * <code>ALspController.setAWTFilter</code>.</p>
  */
 public class FilterBuilder {
 

@@ -5,7 +5,7 @@ import com.luciad.internal.lightspeed.view.control.camera.Interaction;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPhase;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.AWTEvent;
@@ -16,7 +16,7 @@ import javafx.event.Event;
  * Lets the user drag a rectangle on the view. Every dragged rectangle with a
  * non-zero area is handed to the rectangle handler.
  */
-public class RectangleDragController extends AbstractController {
+public class RectangleDragController extends ALspController {
 
   /**
    * Package-private so RectangleDragListener can hand it each accepted rectangle together with the

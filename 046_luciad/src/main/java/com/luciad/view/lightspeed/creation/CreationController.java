@@ -30,14 +30,14 @@ import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspFXView;
 import com.luciad.view.lightspeed.controller.AbstractInteraction;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
 import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.snapping.DefaultSnapperProvider;
 import com.luciad.view.lightspeed.edit.snapping.SnapperProvider;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -65,7 +65,7 @@ import javafx.scene.input.KeyCode;
  * The creation process follows these steps:
  * </p>
  * <ul>
- * <li>The controller retrieves a PaintLayer from the controller model. This layer must be editable and visible.
+ * <li>The controller retrieves a ILspInteractivePaintableLayer from the controller model. This layer must be editable and visible.
  * <li>The controller retrieves a TLspPaintRepresentation from the controller model.
  * <li>The controller retrieves an Editor for the obtained layer and paint representation.
  * <li>The controller creates a new domain object from the controller model.
@@ -80,11 +80,11 @@ public class CreationController
 
   private static final Logger logger = LoggerFactory.getLogger(CreationController.class.getName());
   private ControllerModel controllerModel;
-  PaintLayer layer;
+  ILspInteractivePaintableLayer layer;
   private TLspPaintRepresentation paintRepresentation;
   private Object domainObject;
   private Editor editor;
-  private final EditContext editContext;
+  private final TLspEditContext editContext;
   private TLcdUndoSupport undoSupport;
   private GuiAction triggerAction;
   private ILcd2DEditablePoint cursorPoint;
@@ -137,7 +137,7 @@ public class CreationController
     setShortDescription("Click on the map to create a new object. Double click to end.");
     setIcon(new TLcdImageIcon((short) 77));
     controllerModel = aControllerModel;
-    editContext = new EditContext();
+    editContext = new TLspEditContext();
     undoSupport = new TLcdUndoSupport(this);
     cursorPoint = new DefaultEditablePoint2D();
     clickPending = cancelPending = false;
@@ -549,7 +549,7 @@ public class CreationController
     // Undoables and finished() apply only if preparation got as far as an editor and a domain
     // object.
     if (editor != null && domainObject != null) {
-      EditContext editContext = handler.getEditContext();
+      TLspEditContext editContext = handler.getEditContext();
 
       ILcdUndoable undoable = cancel ? handler.getCancelUndoable() : handler.getCommitUndoable();
       if (undoable != null) {

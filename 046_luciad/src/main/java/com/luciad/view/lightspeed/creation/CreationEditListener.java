@@ -5,9 +5,9 @@ import com.luciad.util.concurrent.LockHandle;
 import com.luciad.util.concurrent.LockUtil;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.EditHandler;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.internal.view.lightspeed.event.context.EventContextListener;
 
 /**
@@ -25,9 +25,9 @@ class CreationEditListener extends EventContextListener {
   }
 
   @Override
-  public void handleContext(EditOperation aEventContext) {
+  public void handleContext(TLspEditOperation aEventContext) {
 
-    PaintLayer paintLayer = controller.editingSession.getPaintLayer();
+    ILspInteractivePaintableLayer paintLayer = controller.editingSession.getPaintLayer();
     ILcdModel model = controller.editingSession.getModel();
     ILspView view = controller.editingSession.getView();
     Object domainObject = controller.editingSession.getDomainObject();

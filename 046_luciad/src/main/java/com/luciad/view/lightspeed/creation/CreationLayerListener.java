@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.beans.PropertyChangeEvent;
@@ -24,8 +24,8 @@ class CreationLayerListener implements ILspLayerStateListener, PropertyChangeLis
 
   @Override
   public void layerStateEvent(LayerStateEvent aLayerStateEvent) {
-    if (aLayerStateEvent.getLayer() instanceof PaintLayer) {
-      PaintLayer layer = ( (PaintLayer) aLayerStateEvent.getLayer() );
+    if (aLayerStateEvent.getLayer() instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer layer = ( (ILspInteractivePaintableLayer) aLayerStateEvent.getLayer() );
       //When a layer's visibility or editable property changes, cancels the creation
       boolean visibilityChanged = aLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED &&
                                   ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(TLspPaintRepresentation.DEFAULT)
@@ -49,8 +49,8 @@ class CreationLayerListener implements ILspLayerStateListener, PropertyChangeLis
 
   @Override
   public void layerPaintStateEvent(LayerStateChange aLayerStateChange) {
-    if (aLayerStateChange.getLayer() instanceof PaintLayer) {
-      PaintLayer layer = (PaintLayer) aLayerStateChange.getLayer();
+    if (aLayerStateChange.getLayer() instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aLayerStateChange.getLayer();
       if (aLayerStateChange.getVisibilityEventType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED && layer == controller.layer) {
         controller.cancel();
         layer.removeLayerStateListener(this);
@@ -66,8 +66,8 @@ class CreationLayerListener implements ILspLayerStateListener, PropertyChangeLis
     if ("visible".equals(aEvent.getPropertyName()) || "editable".equals(aEvent.getPropertyName())) {
       Object source = aEvent.getSource();
       controller.cancel();
-      if (source instanceof PaintLayer) {
-        PaintLayer paintLayer = (PaintLayer) source;
+      if (source instanceof ILspInteractivePaintableLayer) {
+        ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) source;
         paintLayer.removePropertyChangeListener(this);
         paintLayer.removeLayerStateListener(this);
       }

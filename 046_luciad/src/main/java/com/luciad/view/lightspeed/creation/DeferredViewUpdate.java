@@ -1,15 +1,15 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 
 class DeferredViewUpdate implements Runnable {
-  final Label targetView;
+  final TLspLabelID targetView;
   final boolean complete;
   final ILcd3DEditableBounds shape;
   final InteractiveLabelInteraction owner;
 
-  DeferredViewUpdate(InteractiveLabelInteraction _owner, Label _targetView, ILcd3DEditableBounds bounds, boolean _complete) {
+  DeferredViewUpdate(InteractiveLabelInteraction _owner, TLspLabelID _targetView, ILcd3DEditableBounds bounds, boolean _complete) {
     owner = _owner;
     targetView = _targetView;
     shape = bounds;

@@ -25,7 +25,7 @@ import com.luciad.view.ILcdLayered;
 import com.luciad.view.LayeredListener;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.AbstractInteraction;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.editor.operation.TLspEditingStateEvent;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
@@ -36,7 +36,7 @@ import com.luciad.view.lightspeed.edit.snap.SnapperProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
@@ -74,7 +74,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
   boolean editing = false;
 
   // Reused context to start and stop the editors of the edited objects
-  private final EditContext editContext = new EditContext();
+  private final TLspEditContext editContext = new TLspEditContext();
 
   /**
    * The main controller responsible for adding and deleting edit handles
@@ -212,8 +212,8 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     pLayer.addSelectionListener(selectionListener);
     pLayer.addLayerStateListener(layerStateListener); // notifies us on layer visibility changes
     pLayer.addPropertyChangeListener(editorPropertyListener);
-    if (pLayer instanceof PaintLayer) {
-      PaintLayer layer = (PaintLayer)pLayer;
+    if (pLayer instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer)pLayer;
       layer.addEditingStateListener(editingStateListener);
     }
   }
@@ -256,8 +256,8 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     pLayer.removeSelectionListener(selectionListener); // stops from listening to selection changes
     pLayer.removeLayerStateListener(layerStateListener); // notifies us on layer visibility changes
     pLayer.removePropertyChangeListener(editorPropertyListener);
-    if (pLayer instanceof PaintLayer) {
-      PaintLayer layer = (PaintLayer)pLayer;
+    if (pLayer instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer)pLayer;
       layer.removeEditingStateListener(editingStateListener);
     }
   }
@@ -347,8 +347,8 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
       return result;
     }
 
-    for (Map.Entry<PaintLayer, Collection<LayerPaintKey>> entry : pLeft.entrySet()) {
-      PaintLayer key = entry.getKey();
+    for (Map.Entry<ILspInteractivePaintableLayer, Collection<LayerPaintKey>> entry : pLeft.entrySet()) {
+      ILspInteractivePaintableLayer key = entry.getKey();
       if (pRight != null && pRight.containsKey(key)) {
         Collection<LayerPaintKey> leftValue = entry.getValue();
         Collection<LayerPaintKey> rightValue = pRight.get(key);
@@ -390,8 +390,8 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * this loop ends.
    */
   private void beginEditingLayers(ILspView view, LayerObjectMap pMap, boolean pNotifyFoundEditors) {
-    for (Map.Entry<PaintLayer, Collection<LayerPaintKey>> entry : pMap.entrySet()) {
-      PaintLayer paintLayer = entry.getKey();
+    for (Map.Entry<ILspInteractivePaintableLayer, Collection<LayerPaintKey>> entry : pMap.entrySet()) {
+      ILspInteractivePaintableLayer paintLayer = entry.getKey();
       // Record that paintlayer state
       Collection<LayerPaintKey> objects = entry.getValue();
       editContext.getLayerStates().setLayer(paintLayer, view);
@@ -424,8 +424,8 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * empty list.
    */
   final void endEditingLayers(ILspView view, LayerObjectMap pEditedObjects, boolean pNotifyFoundEditors) {
-    for (Map.Entry<PaintLayer, Collection<LayerPaintKey>> entry : pEditedObjects.entrySet()) {
-      PaintLayer paintLayer = entry.getKey();
+    for (Map.Entry<ILspInteractivePaintableLayer, Collection<LayerPaintKey>> entry : pEditedObjects.entrySet()) {
+      ILspInteractivePaintableLayer paintLayer = entry.getKey();
       Collection<LayerPaintKey> layerPaintKeys = entry.getValue();
       editContext.getLayerStates().setLayer(paintLayer, view);
 
@@ -450,10 +450,10 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
    * the lock is released.
    */
   private void fireEditingEvent(Collection<Object> aObjects, TLspEditingStateEvent.ChangeType type, ILspLayer paintLayer) {
-    if (!(paintLayer instanceof PaintLayer)) {
+    if (!(paintLayer instanceof ILspInteractivePaintableLayer)) {
       return;
     }
-    PaintLayer layer = (PaintLayer)paintLayer;
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer)paintLayer;
     PaintStateObjects labels = layer.getObjectsWithPaintState(TLspPaintState.EDITED);
     switch (type) {
       case BEGIN_EDITING: {
@@ -569,8 +569,8 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     if (layerMap == null) {
       return;
     }
-    for (Map.Entry<PaintLayer, Collection<LayerPaintKey>> entry : layerMap.entrySet()) {
-      PaintLayer paintLayer = entry.getKey();
+    for (Map.Entry<ILspInteractivePaintableLayer, Collection<LayerPaintKey>> entry : layerMap.entrySet()) {
+      ILspInteractivePaintableLayer paintLayer = entry.getKey();
       // don't put beginEditing/endEditing calls inside our own handler!
       // but remove / add it while calling them
       paintLayer.removeEditingStateListener(editingStateListener);
@@ -587,7 +587,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     }
     // Layers are grouped by identity, not equals, so each layer instance receives exactly one
     // event.
-    Map<PaintLayer, Collection<Object>> map = new IdentityHashMap<PaintLayer, Collection<Object>>();
+    Map<ILspInteractivePaintableLayer, Collection<Object>> map = new IdentityHashMap<ILspInteractivePaintableLayer, Collection<Object>>();
     for (LayerObjectHandler layerObjectHandler : pEditingGroups) {
       Collection<LayerPaintKey> objects = layerObjectHandler.getObjects();
       for (LayerPaintKey layerPaintKey : objects) {
@@ -599,8 +599,8 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
         values.add(layerPaintKey.getObject());
       }
     }
-    for (Map.Entry<PaintLayer, Collection<Object>> entry : map.entrySet()) {
-      PaintLayer paintLayer = entry.getKey();
+    for (Map.Entry<ILspInteractivePaintableLayer, Collection<Object>> entry : map.entrySet()) {
+      ILspInteractivePaintableLayer paintLayer = entry.getKey();
       paintLayer.removeEditingStateListener(editingStateListener);
       fireEditingEvent(entry.getValue(), pEventType, paintLayer);
       if (getView() != null) {
@@ -663,7 +663,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
     }
   }
 
-  final void refreshLayer(PaintLayer paintLayer) {
+  final void refreshLayer(ILspInteractivePaintableLayer paintLayer) {
     ILspView aView = getView();
     if (aView == null) {
       return;

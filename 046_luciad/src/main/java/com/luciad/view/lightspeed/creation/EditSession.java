@@ -4,9 +4,9 @@ import com.luciad.model.ILcdModel;
 import com.luciad.util.lock.Lock;
 import com.luciad.util.lock.Locks;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.util.ArrayList;
@@ -27,20 +27,20 @@ class EditSession {
   final EditController controller;
   final Map<Object, Map<TLspPaintRepresentation, ElementEdit>> elementsByObject;
 
-  final EditContext session;
+  final TLspEditContext session;
   private final ManagedPaintLayer layer;
 
   /**
    * The primary view is bound to the data model layer and the secondary view to the working layer,
    * so handles are painted on the working layer.
    */
-  EditSession(EditController controller, PaintLayer datamodelLayer, ILspView view, ManagedPaintLayer workingLayer) {
+  EditSession(EditController controller, ILspInteractivePaintableLayer datamodelLayer, ILspView view, ManagedPaintLayer workingLayer) {
     this.controller = controller;
     elementsByObject = new IdentityHashMap<Object, Map<TLspPaintRepresentation, ElementEdit>>();
-    session = new EditContext();
-    session.getPrimaryView().resetFor(datamodelLayer, view);
-    session.getSecondaryView().resetFor(workingLayer, view);
-    session.setSecondaryLayer(TLspPaintRepresentation.HANDLE);
+    session = new TLspEditContext();
+    session.getObjectContext().resetFor(datamodelLayer, view);
+    session.getHandleContext().resetFor(workingLayer, view);
+    session.setHandlePaintRepresentation(TLspPaintRepresentation.HANDLE);
     layer = workingLayer;
   }
 
@@ -48,7 +48,7 @@ class EditSession {
     return layer;
   }
 
-  public EditContext getSession() {
+  public TLspEditContext getSession() {
     return session;
   }
 
@@ -191,7 +191,7 @@ class EditSession {
     try (Lock ignored = Locks.lock(model)) {
       edit.removeFrom(model);
       if (!model.elements().hasMoreElements()) {
-        session.getPrimaryView().getView().getServices()
+        session.getObjectContext().getView().getServices()
                 .getModelTracker()
                 .modelEmptied(model);
       }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.creation;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -30,8 +30,8 @@ class EditableObjectFinder {
       if (!viewLayer.isEditable()) {
         continue;
       }
-      if (viewLayer instanceof PaintLayer) {
-        PaintLayer paintLayer = (PaintLayer) viewLayer;
+      if (viewLayer instanceof ILspInteractivePaintableLayer) {
+        ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) viewLayer;
         for (TLspPaintRepresentation representation : paintLayer.getPaintRepresentations()) {
           // A representation qualifies only if it is editable and has an editor.
           if (paintLayer.isEditable(representation) && paintLayer.getEditor(representation) != null) {
@@ -47,7 +47,7 @@ class EditableObjectFinder {
     return result;
   }
 
-  private static void addSelection(Object object, TLspPaintRepresentation representation, PaintLayer layer, ILspView view, Collection<LayerPaintKey> sink) {
+  private static void addSelection(Object object, TLspPaintRepresentation representation, ILspInteractivePaintableLayer layer, ILspView view, Collection<LayerPaintKey> sink) {
     // The label style is always REGULAR here.
     TLspPaintRepresentationState state = TLspPaintRepresentationState.getInstance(representation, TLspPaintState.REGULAR);
     sink.add(new LayerPaintKey(object, view, layer, state));

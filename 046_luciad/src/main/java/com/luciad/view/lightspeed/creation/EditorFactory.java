@@ -2,8 +2,8 @@ package com.luciad.view.lightspeed.creation;
 
 import com.luciad.shape.Polygon;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.EditContext;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.layer.ILspLayer;
  * is capable of creating an <code>EDITOR</code> object for that layer. <br>
  * This test is performed by {@link #getLayer(com.luciad.view.lightspeed.ILspView)} and needs to return a non-null value
  * when the editor is available. <br>
- * Optionally a representation can be defined using {@link #getPaintRepresentation(PaintLayer, com.luciad.view.lightspeed.ILspView)}, if none is defined
+ * Optionally a representation can be defined using {@link #getPaintRepresentation(ILspInteractivePaintableLayer, com.luciad.view.lightspeed.ILspView)}, if none is defined
  * we will default to <code>BODY</code>. <br>
  * {@link #create(com.luciad.view.lightspeed.ILspView,
  * com.luciad.view.lightspeed.layer.ILspLayer)} should return a non-null
@@ -22,12 +22,12 @@ import com.luciad.view.lightspeed.layer.ILspLayer;
  */
 public abstract class EditorFactory {
   /**
-   * Returns a non-null PaintLayer when this factory can create an EDITOR for that layer.
+   * Returns a non-null ILspInteractivePaintableLayer when this factory can create an EDITOR for that layer.
    *
    * @param view The View.
-   * @return A non-null PaintLayer when this factory can create an EDITOR for that layer.
+   * @return A non-null ILspInteractivePaintableLayer when this factory can create an EDITOR for that layer.
    */
-  public abstract PaintLayer getLayer(ILspView view);
+  public abstract ILspInteractivePaintableLayer getLayer(ILspView view);
 
   /**
    * Returns the representation to use to find the editor for specified layer.
@@ -36,7 +36,7 @@ public abstract class EditorFactory {
    * @param view  the view.
    * @return the representation.  Default is {@link TLspPaintRepresentation#BODY}.
    */
-  public TLspPaintRepresentation getPaintRepresentation(PaintLayer layer, ILspView view) {
+  public TLspPaintRepresentation getPaintRepresentation(ILspInteractivePaintableLayer layer, ILspView view) {
     // Subclasses that do not override this edit the BODY representation.
     return TLspPaintRepresentation.BODY;
   }
@@ -55,7 +55,7 @@ public abstract class EditorFactory {
    *
    * @param context edit session
    */
-  public void canceled(EditContext context) {
+  public void canceled(TLspEditContext context) {
     // override if you need to
   }
 
@@ -64,7 +64,7 @@ public abstract class EditorFactory {
    *
    * @param context the edit session
    */
-  public void finished(EditContext context) {
+  public void finished(TLspEditContext context) {
     // override if you need to
   }
 
@@ -75,7 +75,7 @@ public abstract class EditorFactory {
    * @param context an edit context
    * @return a number greater than or equal to 2
    */
-  public int getMinimumPointCount(EditContext context) {
+  public int getMinimumPointCount(TLspEditContext context) {
     // A polygon needs at least three vertices to enclose an area. Any other geometry gets two, the
     // least a line can have. The result is based on the context's geometry type alone, so this
     // method never returns less than 2.
@@ -88,7 +88,7 @@ public abstract class EditorFactory {
    * @param context an edit context
    * @return maximum number of points or vertices.
    */
-  public int getMaximumPointCount(EditContext context) {
+  public int getMaximumPointCount(TLspEditContext context) {
     // Integer.MAX_VALUE means there is no upper limit on the number of points. Subclasses override
     // this to stop creation after a fixed count.
     return Integer.MAX_VALUE;

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.creation;
 
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -15,23 +15,23 @@ class EditorPropertyListener implements PropertyChangeListener {
   @Override
   public void propertyChange(PropertyChangeEvent pPropertyChangeEvent) {
     // Each of the three properties schedules a full refresh and also restarts the source layer at
-    // once, if that layer is a PaintLayer.
+    // once, if that layer is a ILspInteractivePaintableLayer.
     if ("editor".equals(pPropertyChangeEvent.getPropertyName())) {
       owner.scheduleRefresh();
-      if (pPropertyChangeEvent.getSource() instanceof PaintLayer) {
-        owner.refreshLayer((PaintLayer)pPropertyChangeEvent.getSource());
+      if (pPropertyChangeEvent.getSource() instanceof ILspInteractivePaintableLayer) {
+        owner.refreshLayer((ILspInteractivePaintableLayer)pPropertyChangeEvent.getSource());
       }
     }
     else if ("visible".equals(pPropertyChangeEvent.getPropertyName())) {
       owner.scheduleRefresh();
-      if (pPropertyChangeEvent.getSource() instanceof PaintLayer) {
-        owner.refreshLayer((PaintLayer)pPropertyChangeEvent.getSource());
+      if (pPropertyChangeEvent.getSource() instanceof ILspInteractivePaintableLayer) {
+        owner.refreshLayer((ILspInteractivePaintableLayer)pPropertyChangeEvent.getSource());
       }
     }
     else if ("editable".equals(pPropertyChangeEvent.getPropertyName())) {
       owner.scheduleRefresh();
-      if (pPropertyChangeEvent.getSource() instanceof PaintLayer) {
-        owner.refreshLayer((PaintLayer)pPropertyChangeEvent.getSource());
+      if (pPropertyChangeEvent.getSource() instanceof ILspInteractivePaintableLayer) {
+        owner.refreshLayer((ILspInteractivePaintableLayer)pPropertyChangeEvent.getSource());
       }
     }
 

@@ -13,22 +13,22 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.state.display.DisplayStateListener;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.edit.handle.DelegatingHandler;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditAction;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -94,7 +94,7 @@ class HandleCreator extends SnapController<CreationController> {
    * while it is null.
    */
   LayerPaintKey editingSession;
-  private EditContext creationContext;
+  private TLspEditContext creationContext;
 
   HandleCreator(CreationController parentController) {
     super( parentController );
@@ -207,14 +207,14 @@ class HandleCreator extends SnapController<CreationController> {
   }
 
   /**
-   * Only a PaintLayer whose BODY painter is a RenderingDelegate yields options. They are wrapped
+   * Only a ILspInteractivePaintableLayer whose BODY painter is a RenderingDelegate yields options. They are wrapped
    * so that a failing discretization falls back to a plain TLspShapeDiscretizer.
    */
   private RenderingOptions findHandleGeometry(ILspLayer layerUnderEdit) {
     RenderingOptions recommendedRasterizer;
-    if (layerUnderEdit instanceof PaintLayer) {
+    if (layerUnderEdit instanceof ILspInteractivePaintableLayer) {
 
-      PaintLayer pl = (PaintLayer) layerUnderEdit;
+      ILspInteractivePaintableLayer pl = (ILspInteractivePaintableLayer) layerUnderEdit;
       Painter<?> actPainter = pl.getPainter(TLspPaintRepresentation.BODY);
       if (actPainter instanceof RenderingDelegate) {
         RenderingDelegate<?> renderer = (RenderingDelegate<?>) actPainter;
@@ -275,12 +275,12 @@ class HandleCreator extends SnapController<CreationController> {
   }
 
   /**
-   * Returns false after logging a warning in four cases: the primary layer is not a PaintLayer,
+   * Returns false after logging a warning in four cases: the primary layer is not a ILspInteractivePaintableLayer,
    * the editor is null, the editor refuses the context, or the editor yields no create handle.
    * editingSession is set and the handle is shown only when this returns true.
    */
-  public boolean startCreation(EditContext aEditContext, EditHandler aEditor) {
-    if (!(aEditContext.getPrimaryView().getLayer() instanceof PaintLayer)) {
+  public boolean startCreation(TLspEditContext aEditContext, EditHandler aEditor) {
+    if (!(aEditContext.getObjectContext().getLayer() instanceof ILspInteractivePaintableLayer)) {
       logger.warn(
           "Layer is not an ILspInteractivePaintableLayer: Could not start creation.");
       return false;
@@ -299,21 +299,21 @@ class HandleCreator extends SnapController<CreationController> {
 
     // Handles live in their own model, which uses the model reference of the edited layer.
     TLcdVectorModel handleModelReference = new TLcdVectorModel(
-        aEditContext.getPrimaryView().getModelReference(),
+        aEditContext.getObjectContext().getModelReference(),
         new ModelDescriptor(
             "Create Handle Layer", "Create Handle Layer", "Create Handle Layer"
         )
     );
-    handleLayer = createHandleLayer(aEditContext.getPrimaryView().getLayer(), handleModelReference);
+    handleLayer = createHandleLayer(aEditContext.getObjectContext().getLayer(), handleModelReference);
     creationContext = aEditContext;
-    creationContext.getSecondaryView().resetFor(
-        handleLayer, aEditContext.getPrimaryView().getView()
+    creationContext.getHandleContext().resetFor(
+        handleLayer, aEditContext.getObjectContext().getView()
     );
-    creationContext.setSecondaryLayer(TLspPaintRepresentation.HANDLE);
+    creationContext.setHandlePaintRepresentation(TLspPaintRepresentation.HANDLE);
     // Bind a CreationEditListener on the event context that finishes the creation.
     EventContextRegistry.contextFor( creationContext ).setContextProvider( new CreationEditListener( this, aEditor ) );
 
-    aEditContext.getSecondaryView().resetFor(handleLayer, aEditContext.getPrimaryView().getView());
+    aEditContext.getHandleContext().resetFor(handleLayer, aEditContext.getObjectContext().getView());
     //create creation handle
     GeometryHandler newCreatorHandle = aEditor.getCreateHandle(creationContext);
 
@@ -321,14 +321,14 @@ class HandleCreator extends SnapController<CreationController> {
     // layer bound.
     if (newCreatorHandle == null) {
       handleLayer = null;
-      aEditContext.getSecondaryView().resetFor(null, null);
+      aEditContext.getHandleContext().resetFor(null, null);
       logger.warn(
           "Layer editor did not produce any create handles. As a result, object creation was aborted.");
       return false;
     }
 
     getHandle().attachLayer(handleLayer);
-    DisplayState renderContext = aEditContext.getPrimaryView().getView().getServices().getDisplayState();
+    DisplayState renderContext = aEditContext.getObjectContext().getView().getServices().getDisplayState();
     // Removing each listener before adding it keeps it registered only once, even if an earlier
     // creation left it in place.
     if ( renderContext != null) {
@@ -341,9 +341,9 @@ class HandleCreator extends SnapController<CreationController> {
     // Holds the object, view, layer and representation of this creation; endCreation and
     // dispatchEvent read them from here.
     editingSession = new LayerPaintKey(
-            aEditContext.getObject(), aEditContext.getPrimaryView().getView(),
-            (PaintLayer) aEditContext.getPrimaryView().getLayer(),
-            TLspPaintRepresentationState.of(aEditContext.getPrimaryLayer(), TLspPaintState.REGULAR));
+            aEditContext.getObject(), aEditContext.getObjectContext().getView(),
+            (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer(),
+            TLspPaintRepresentationState.getInstance(aEditContext.getObjectPaintRepresentation(), TLspPaintState.REGULAR));
     // Must come after the handle layer is built, because the handle is added to that layer's
     // model, which has to be empty.
     setActiveHandle(newCreatorHandle);
@@ -360,14 +360,14 @@ class HandleCreator extends SnapController<CreationController> {
    * Returns a copy, or a new empty context when no creation has started, so changes to the result
    * do not reach the live context.
    */
-  public EditContext getCreationContext() {
-    return creationContext == null ? new EditContext() : new EditContext(creationContext);
+  public TLspEditContext getCreationContext() {
+    return creationContext == null ? new TLspEditContext() : new TLspEditContext(creationContext);
   }
 
   public ILcdUndoable cancelCreation() {
     // The copy is taken before endCreation runs, so the factory receives the context of the
     // creation being canceled.
-    EditContext context = getCreationContext();
+    TLspEditContext context = getCreationContext();
     ILcdUndoable edit = endCreation(true);
     EditorFactory edHandler = getHandle().getControllerModel();
     if ( edHandler != null ) {
@@ -451,8 +451,8 @@ class HandleCreator extends SnapController<CreationController> {
    * @param aLayer      the layer which contains the edited object
    */
   protected void notifyEditingState(Object aObject, EditAction aEditAction, ILspLayer aLayer) {
-    if (aLayer instanceof PaintLayer) {
-      PaintLayer pl = (PaintLayer) aLayer;
+    if (aLayer instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer pl = (ILspInteractivePaintableLayer) aLayer;
       EventedSet editedObjects = pl.getObjectsWithPaintState(TLspPaintState.EDITED);
       // BEGIN_EDITING and END_EDITING add the object to, or remove it from, the layer's EDITED
       // paint-state set; the collected change fires even if the update throws. EDITING_CHANGE only
@@ -500,7 +500,7 @@ class HandleCreator extends SnapController<CreationController> {
       return new EventWithListeners(anEvent.getEvent(), null);
     }
 
-    PaintLayer paintLayer = editingSession.getPaintLayer();
+    ILspInteractivePaintableLayer paintLayer = editingSession.getPaintLayer();
     Object object = editingSession.getObject();
     ILspView view = editingSession.getView();
     TLspPaintRepresentation rep = editingSession.getPaintRepresentationState().getPaintRepresentation();
@@ -527,8 +527,8 @@ class HandleCreator extends SnapController<CreationController> {
     ILcdModel model = paintLayer.getModel();
 
     //Bind the context of the ILspInteractivePaintableLayer
-    creationContext.getPrimaryView().resetFor( paintLayer, view );
-    creationContext.setPrimaryLayer( rep );
+    creationContext.getObjectContext().resetFor( paintLayer, view );
+    creationContext.setObjectPaintRepresentation( rep );
 
     //set the sensitivity.
     creationContext.setSensitivity( getSensitivity() );
@@ -538,7 +538,7 @@ class HandleCreator extends SnapController<CreationController> {
 
     //get all styled targets from that object
     ILspStyler styleTargetProvider = editingSession.getPaintLayer().getStyler( TLspPaintRepresentationState.getInstance( rep, TLspPaintState.EDITED ) );
-    Collection<?> targets = StyleTargetCollector.getEditTargets( object,  creationContext.getPrimaryView(), styleTargetProvider );
+    Collection<?> targets = StyleTargetCollector.getEditTargets( object,  creationContext.getObjectContext(), styleTargetProvider );
 
     //if it's only one object, use that as the geometry
     EditHandler editor = paintLayer.getEditor( rep );
@@ -577,7 +577,7 @@ class HandleCreator extends SnapController<CreationController> {
       // incoming event.
       lastAWTEventWrapper = EventWrapper.mapEvent( anEvent, input -> new AwtEventWrapper( (AWTEvent) result.getEvent() ), input -> new FxEventWrapper( (Event) result.getEvent() ) );
 
-      Collection<? extends EditOperation> createContexts = result.getHandles();
+      Collection<? extends TLspEditOperation> createContexts = result.getHandles();
       EditRequest lastCreateRequest = result.getRequest();
 
       int i = 0;
@@ -585,7 +585,7 @@ class HandleCreator extends SnapController<CreationController> {
       hasHandles = handlesAdded > 0;
       // Every operation except the last is applied as IN_PROGRESS; only the last one carries the
       // handle's request.
-      for (EditOperation eventContext : createContexts) {
+      for (TLspEditOperation eventContext : createContexts) {
         applyCreateEvent( paintLayer, object, view, snapper, model, editor, changedSnapCandidates, lastCreateRequest, i, handlesAdded, eventContext );
         i++;
       }
@@ -625,7 +625,7 @@ class HandleCreator extends SnapController<CreationController> {
    * lastCreateRequest. When snapping applies, each snapped feature is applied instead of the
    * operation itself.
    */
-  final void applyCreateEvent( PaintLayer paintLayer, Object aObject, ILspView aView, Snapper aSnapper, ILcdModel aModel, EditHandler aEditor, LinkedList<SnapCandidates> aChangedSnapCandidates, EditRequest lastCreateRequest, int hint, int handlesAdded, EditOperation eventContext ) {
+  final void applyCreateEvent( ILspInteractivePaintableLayer paintLayer, Object aObject, ILspView aView, Snapper aSnapper, ILcdModel aModel, EditHandler aEditor, LinkedList<SnapCandidates> aChangedSnapCandidates, EditRequest lastCreateRequest, int hint, int handlesAdded, TLspEditOperation eventContext ) {
     EditRequest createRequest;
     createRequest = EditRequest.IN_PROGRESS;
     if (hint == handlesAdded - 1) {
@@ -640,7 +640,7 @@ class HandleCreator extends SnapController<CreationController> {
         // notify controller about snap candidates
         aChangedSnapCandidates.add( snapCandidates );
       }
-      for (EditOperation editContext : snapCandidates.getFeatures()) {
+      for (TLspEditOperation editContext : snapCandidates.getFeatures()) {
         aEditor.edit( editContext, createRequest, creationContext );
         notifyIfStarted( paintLayer, aObject, aView, aModel );
       }
@@ -656,7 +656,7 @@ class HandleCreator extends SnapController<CreationController> {
     }
   }
 
-  private void notifyIfStarted(PaintLayer aPaintLayer, Object aObject, ILspView aView, ILcdModel aModel) {
+  private void notifyIfStarted(ILspInteractivePaintableLayer aPaintLayer, Object aObject, ILspView aView, ILcdModel aModel) {
     if (creationStarted) {
       // the first edit adds the object to its model
       beginEditing( aModel, aObject, aPaintLayer, aView );

@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.LayerStateEvent;
 import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 class LayerStateAdapter implements ILspLayerStateListener {
   final EditInteraction owner;
@@ -18,18 +18,18 @@ class LayerStateAdapter implements ILspLayerStateListener {
   public void layerStateEvent(LayerStateEvent pLayerStateEvent) {
     // Visibility and editability changes can change which objects are editable, so that layer's
     // editors are restarted.
-    if (pLayerStateEvent.getLayer() instanceof PaintLayer &&
+    if (pLayerStateEvent.getLayer() instanceof ILspInteractivePaintableLayer &&
         (pLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED
          || pLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.EDITABLE_CHANGED)) {
-      owner.refreshLayer((PaintLayer)pLayerStateEvent.getLayer());
+      owner.refreshLayer((ILspInteractivePaintableLayer)pLayerStateEvent.getLayer());
     }
   }
 
   @Override
   public void layerPaintStateEvent(LayerStateChange pLayerStateChange) {
-    if (pLayerStateChange.getLayer() instanceof PaintLayer &&
+    if (pLayerStateChange.getLayer() instanceof ILspInteractivePaintableLayer &&
         pLayerStateChange.getVisibilityEventType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED) {
-      owner.refreshLayer((PaintLayer)pLayerStateChange.getLayer());
+      owner.refreshLayer((ILspInteractivePaintableLayer)pLayerStateChange.getLayer());
     }
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.creation;
 
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 class LayeredStateListener implements LayeredListener {
   final EditInteraction owner;
@@ -17,8 +17,8 @@ class LayeredStateListener implements LayeredListener {
       // Non-paint layers get only the selection listener, the same split as attachLayer uses for
       // the editing listener.
       evt.getLayer().addSelectionListener(owner.selectionListener); // starts listening to selection changes
-      if (evt.getLayer() instanceof PaintLayer) {
-        PaintLayer layer = (PaintLayer)evt.getLayer();
+      if (evt.getLayer() instanceof ILspInteractivePaintableLayer) {
+        ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer)evt.getLayer();
         layer.addEditingStateListener(owner.editingStateListener);
         layer.addLayerStateListener(owner.layerStateListener); // notifies us on layer visibility changes
         layer.addPropertyChangeListener(owner.editorPropertyListener);
@@ -30,8 +30,8 @@ class LayeredStateListener implements LayeredListener {
     // 5: layer removed
     if (evt.getID() == 5) {
       evt.getLayer().removeSelectionListener(owner.selectionListener); // stops from listening to selection changes
-      if (evt.getLayer() instanceof PaintLayer) {
-        PaintLayer layer = (PaintLayer)evt.getLayer();
+      if (evt.getLayer() instanceof ILspInteractivePaintableLayer) {
+        ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer)evt.getLayer();
         layer.removeEditingStateListener(owner.editingStateListener);
         layer.removeLayerStateListener(owner.layerStateListener);
         layer.removePropertyChangeListener(owner.editorPropertyListener);

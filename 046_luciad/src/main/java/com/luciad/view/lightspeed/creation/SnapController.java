@@ -5,11 +5,11 @@ import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.Locks;
-import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.controller.ALspController;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
@@ -31,7 +31,7 @@ import javafx.event.Event;
 /**
  * Keeps a layer that displays snap information for a controller.
  */
-class SnapController<T extends AbstractController> {
+class SnapController<T extends ALspController> {
 
   /**
    * Used until setSensitivity is called.
@@ -62,8 +62,8 @@ class SnapController<T extends AbstractController> {
    * Returns the candidates aHandler can edit, in input order. A null collection yields an empty
    * list. setGeometry is applied to a new context built from aContext, never to aContext itself.
    */
-  public static List<Object> filterEditable(Collection<Object> aCandidates, EditHandler aHandler, EditContext aContext) {
-    EditContext context = new EditContext(aContext);
+  public static List<Object> filterEditable(Collection<Object> aCandidates, EditHandler aHandler, TLspEditContext aContext) {
+    TLspEditContext context = new TLspEditContext(aContext);
     List<Object> editableCandidates = new ArrayList<>(aCandidates == null ? 0 : aCandidates.size());
     if (aCandidates != null) {
       for (Object candidate : aCandidates) {

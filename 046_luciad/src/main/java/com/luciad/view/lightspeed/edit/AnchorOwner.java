@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.shape.ExtrudedPointProvider;
 import com.luciad.internal.view.BoundsCornerValidator;
 import com.luciad.internal.view.CornerPosition;
@@ -22,10 +23,10 @@ import com.luciad.view.lightspeed.edit.handle.HandleChain;
 import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
@@ -57,7 +58,7 @@ public class AnchorOwner extends BaseShapeEditor {
    * context.
    */
   @Override
-  public boolean canEdit(EditContext aOptionsContext) {
+  public boolean canEdit(TLspEditContext aOptionsContext) {
     if (!super.canEdit(aOptionsContext)) {
       return false;
     }
@@ -74,7 +75,7 @@ public class AnchorOwner extends BaseShapeEditor {
    * for anything that is not MutableBounds.
    */
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
     Object geometry = aContext.getGeometry();
     if (!(geometry instanceof MutableBounds)) {
       return Collections.emptyList();
@@ -125,36 +126,36 @@ public class AnchorOwner extends BaseShapeEditor {
   /**
    * Returns whether or not the edit context is a 3D view supporting extrusion of the shape.
    */
-  private boolean supportsExtrusion(EditContext aContext) {
+  private boolean supportsExtrusion(TLspEditContext aContext) {
     // Both conditions must hold. A 3D view with a non-geodetic model reference, or a geodetic
     // model in a 2D view, gets no height handles.
-    return aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
-            aContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
+    return aContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
+            aContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference;
   }
 
-  protected GeometryHandler createMinimumHeightHandle(ILcd3DEditableBounds shape, EditContext aContext) {
+  protected GeometryHandler createMinimumHeightHandle(ILcd3DEditableBounds shape, TLspEditContext aContext) {
     return supportsExtrusion(aContext) ? buildMinimumHeightHandle(shape, aContext, true) : null;
   }
 
-  protected GeometryHandler createHeightHandle(ILcd3DEditableBounds shape, EditContext aContext) {
+  protected GeometryHandler createHeightHandle(ILcd3DEditableBounds shape, TLspEditContext aContext) {
     return supportsExtrusion(aContext) ? buildHeightHandle(shape, true) : null;
   }
 
-  protected GeometryHandler createMaximumHeightHandle(ILcd3DEditableBounds shape, EditContext aContext) {
+  protected GeometryHandler createMaximumHeightHandle(ILcd3DEditableBounds shape, TLspEditContext aContext) {
     return supportsExtrusion(aContext) ? buildMaximumHeightHandle(shape, aContext, true) : null;
   }
 
-  protected GeometryHandler createBoundsHandle(MutableBounds shape, EditContext aContext) {
+  protected GeometryHandler createBoundsHandle(MutableBounds shape, TLspEditContext aContext) {
     return buildBoundsHandle(shape, aContext);
   }
 
-  protected GeometryHandler createCornerHandle(MutableBounds shape, EditContext aContext, AnchorCorner aAnchorCorner) {
+  protected GeometryHandler createCornerHandle(MutableBounds shape, TLspEditContext aContext, AnchorCorner aAnchorCorner) {
     return buildCornerHandle(shape, aContext, aAnchorCorner);
   }
 
-  private GeometryHandler buildMinimumHeightHandle(ILcd3DEditableBounds aShape, EditContext aContext, boolean aTranslateOnDrag) {
+  private GeometryHandler buildMinimumHeightHandle(ILcd3DEditableBounds aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
     ExtrudedPointProvider minimumHeightHandle = new MinimumHeightPointProvider(this, aShape);
-    ExtrudedPointHandle handle = new ExtrudedPointHandle(aShape, minimumHeightHandle, 0, aContext.getPrimaryView().getModelReference());
+    ExtrudedPointHandle handle = new ExtrudedPointHandle(aShape, minimumHeightHandle, 0, aContext.getObjectContext().getModelReference());
     handle.getProperties().put(AnchorHandleProperties.HANDLE_IDENTIFIER, AnchorCorner.MINIMUM_HEIGHT);
     handle.setTranslateOnDrag(aTranslateOnDrag);
     return handle;
@@ -168,9 +169,9 @@ public class AnchorOwner extends BaseShapeEditor {
     return handle;
   }
 
-  private GeometryHandler buildMaximumHeightHandle(ILcd3DEditableBounds aShape, EditContext aContext, boolean aTranslateOnDrag) {
+  private GeometryHandler buildMaximumHeightHandle(ILcd3DEditableBounds aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
     ExtrudedPointProvider maximumHeightHandle = new MaximumHeightPointProvider(this, aShape);
-    ExtrudedPointHandle handle = new ExtrudedPointHandle(aShape, maximumHeightHandle, 1.0d, aContext.getPrimaryView().getModelReference());
+    ExtrudedPointHandle handle = new ExtrudedPointHandle(aShape, maximumHeightHandle, 1.0d, aContext.getObjectContext().getModelReference());
     handle.getProperties().put(AnchorHandleProperties.HANDLE_IDENTIFIER, AnchorCorner.MAXIMUM_HEIGHT);
     handle.setTranslateOnDrag(aTranslateOnDrag);
     return handle;
@@ -180,11 +181,11 @@ public class AnchorOwner extends BaseShapeEditor {
    * The 3D ShapeEditHandle is used only when the view is 3D, the shape is a BoundsShape and the
    * model is geodetic. In every other case a plain EditHandle is used.
    */
-  private GeometryHandler buildBoundsHandle(MutableBounds aShape, EditContext aContext) {
+  private GeometryHandler buildBoundsHandle(MutableBounds aShape, TLspEditContext aContext) {
     EditHandle handle;
-    boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
+    boolean b3d = aContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
             aShape instanceof ILcd3DEditableBounds &&
-            aContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
+            aContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference;
     if (b3d) {
       handle = new ShapeEditHandle(aShape);
     } else {
@@ -193,14 +194,14 @@ public class AnchorOwner extends BaseShapeEditor {
     return handle;
   }
 
-  private AnchoredHandle buildCornerHandle(MutableBounds aShape, EditContext aContext, AnchorCorner aAnchorCorner) {
-    return new AnchoredHandle(aContext.getPrimaryView().getModelReference(), aShape, aAnchorCorner, this);
+  private AnchoredHandle buildCornerHandle(MutableBounds aShape, TLspEditContext aContext, AnchorCorner aAnchorCorner) {
+    return new AnchoredHandle(aContext.getObjectContext().getModelReference(), aShape, aAnchorCorner, this);
   }
 
   //CreateHandles
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     Object geometry = aContext.getGeometry();
     if (!(geometry instanceof MutableBounds)) {
       return null;
@@ -220,8 +221,8 @@ public class AnchorOwner extends BaseShapeEditor {
    * @param aContext The edit context
    * @return the handles for the creation of the shape
    */
-  private Collection<GeometryHandler> collectCreateHandles(MutableBounds aShape, EditContext aContext) {
-    ILcdModelReference reference = aContext.getPrimaryView().getModelReference();
+  private Collection<GeometryHandler> collectCreateHandles(MutableBounds aShape, TLspEditContext aContext) {
+    ILcdModelReference reference = aContext.getObjectContext().getModelReference();
     ArrayList<GeometryHandler> createHandles = new ArrayList<>();
     createHandles.add(new PointEditHandleTool(aShape, aShape.getFocusPoint(), reference));
 
@@ -237,9 +238,9 @@ public class AnchorOwner extends BaseShapeEditor {
 
     // The height handle is added only under the same conditions that give the ShapeEditHandle in
     // buildBoundsHandle.
-    boolean b3d = aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
+    boolean b3d = aContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
             aShape instanceof ILcd3DEditableBounds &&
-            aContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
+            aContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference;
     if (b3d) {
       createHandles.add(buildMaximumHeightHandle((ILcd3DEditableBounds) aShape, aContext, false));
     }
@@ -250,22 +251,22 @@ public class AnchorOwner extends BaseShapeEditor {
   @SuppressWarnings("unchecked")
   @Override
   protected EditOptions editImpl(com.luciad.view.lightspeed.edit.handle2.EditContext aOperationContext, ELspInteractionStatus aEditRequest,
-                                 EditContext aOptionsContext) {
+                                 TLspEditContext aOptionsContext) {
     Object shape = aOptionsContext.getGeometry();
     if (!(shape instanceof MutableBounds)) {
       return EditOptions.NONE;
     }
 
-    if (aOperationContext.getOperation().equals(EditOperationType.MOVE)) {
-      MoveDescriptor moveDesc = (MoveDescriptor) aOperationContext.getProperties().get(EditOperationType.MOVE.getName());
+    if (aOperationContext.getOperation().equals(TLspEditOperationType.MOVE)) {
+      TLspMoveDescriptor moveDesc = (TLspMoveDescriptor) aOperationContext.getProperties().get(TLspEditOperationType.MOVE.getName());
       ILcdPoint start = moveDesc.getStartPoint();
       ILcdPoint end = moveDesc.getTargetPoint();
 
       AnchorCorner corner = (AnchorCorner) aOperationContext.getProperties().get(AnchorHandleProperties.HANDLE_IDENTIFIER);
       // A vertical move without a handle identifier becomes a height translation. Plain 2D bounds
       // have no height, so such a move is rejected for them.
-      if (corner == null && aOperationContext.getOperation() == EditOperationType.MOVE) {
-        MoveDescriptor descriptor = (MoveDescriptor) aOperationContext.getProperties().get(EditOperationType.MOVE.getName());
+      if (corner == null && aOperationContext.getOperation() == TLspEditOperationType.MOVE) {
+        TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperationContext.getProperties().get(TLspEditOperationType.MOVE.getName());
         if (descriptor.getKind().isVertical()) {
           //Object is moved up down
           if (shape instanceof ILcd3DEditableBounds) {
@@ -340,7 +341,7 @@ public class AnchorOwner extends BaseShapeEditor {
     }
   }
 
-  private void applyHeightEdit(AnchorCorner aHandleIdentifier, MoveDescriptor moveDesc, ILcd3DEditableBounds shape) {
+  private void applyHeightEdit(AnchorCorner aHandleIdentifier, TLspMoveDescriptor moveDesc, ILcd3DEditableBounds shape) {
     ILcdPoint start = moveDesc.getStartPoint();
     ILcdPoint end = moveDesc.getTargetPoint();
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.edit.request.AwtEditResult;
@@ -46,22 +47,22 @@ class AnchoredHandle extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditResult onDeactivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected AwtEditResult onDeactivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     return propagateAwtState(aEvent, super.onDeactivate(aEvent, aEditContext), EditPhase.FINISHED);
   }
 
   @Override
-  protected FxEditResult onDeactivate(Event aEvent, EditContext aEditContext) {
+  protected FxEditResult onDeactivate(Event aEvent, TLspEditContext aEditContext) {
     return propagateFxState(aEvent, super.onDeactivate(aEvent, aEditContext), EditPhase.FINISHED);
   }
 
   @Override
-  protected AwtEditResult process(AWTEvent aEvent, EditContext aEditContext) {
+  protected AwtEditResult process(AWTEvent aEvent, TLspEditContext aEditContext) {
     return propagateAwtState(aEvent, super.process(aEvent, aEditContext), EditPhase.IN_PROGRESS);
   }
 
   @Override
-  protected FxEditResult process(Event aEvent, EditContext aEditContext) {
+  protected FxEditResult process(Event aEvent, TLspEditContext aEditContext) {
     return propagateFxState(aEvent, super.process(aEvent, aEditContext), EditPhase.IN_PROGRESS);
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geometry.cartesian.PlanarDistance;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.lightspeed.view.geometry.ArcGeometryUtils;
@@ -48,12 +49,12 @@ public class ArcEditor extends BaseShapeEditor {
    * editImpl never sees another shape type through this editor.
    */
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     return super.canEdit(aEditContext) && aEditContext.getGeometry() instanceof ArcShape2D;
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     // Handles are collected in the order start, end, bulge, center, translate; a hook returning
     // null simply leaves that handle out.
     Object geom = aEditContext.getGeometry();
@@ -91,7 +92,7 @@ public class ArcEditor extends BaseShapeEditor {
    * This handle sets no handle identifier, so its drags fall through to the whole-arc translate or
    * move branch in applyEdit.
    */
-  protected GeometryHandler createTranslateHandle(ArcShape2D arc, EditContext aContext) {
+  protected GeometryHandler createTranslateHandle(ArcShape2D arc, TLspEditContext aContext) {
     return new EditHandle(arc);
   }
 
@@ -104,11 +105,11 @@ public class ArcEditor extends BaseShapeEditor {
    *
    * @return The center point handle.
    *
-   * @see #createStartHandle(ArcShape2D, EditContext)
-   * @see #createBulgeHandle(ArcShape2D, EditContext)
-   * @see #createEndHandle(ArcShape2D, EditContext)
+   * @see #createStartHandle(ArcShape2D, TLspEditContext)
+   * @see #createBulgeHandle(ArcShape2D, TLspEditContext)
+   * @see #createEndHandle(ArcShape2D, TLspEditContext)
    */
-  protected GeometryHandler createCenterHandle(ArcShape2D aShape, EditContext aContext) {
+  protected GeometryHandler createCenterHandle(ArcShape2D aShape, TLspEditContext aContext) {
     ArcCenterPointProvider centerProvider = new ArcCenterPointProvider(this, aShape);
     PointEditHandle centerPointHandle = new PointEditHandle(aShape, centerProvider, aContext.getLayer().getModelReference());
     centerPointHandle.getProperties().put(ArcHandleProperties.HANDLE_IDENTIFIER, ArcHandleType.CENTER_POINT);
@@ -124,11 +125,11 @@ public class ArcEditor extends BaseShapeEditor {
    *
    * @return The bulge handle.
    *
-   * @see #createStartHandle(ArcShape2D, EditContext)
-   * @see #createCenterHandle(ArcShape2D, EditContext)
-   * @see #createEndHandle(ArcShape2D, EditContext)
+   * @see #createStartHandle(ArcShape2D, TLspEditContext)
+   * @see #createCenterHandle(ArcShape2D, TLspEditContext)
+   * @see #createEndHandle(ArcShape2D, TLspEditContext)
    */
-  protected GeometryHandler createBulgeHandle(ArcShape2D aShape, EditContext aContext) {
+  protected GeometryHandler createBulgeHandle(ArcShape2D aShape, TLspEditContext aContext) {
     // The bulge provider writes the arc midpoint into this point on every query, so one editable
     // point is reused instead of allocating per call.
     ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(aContext.getLayer().getModelReference());
@@ -149,11 +150,11 @@ public class ArcEditor extends BaseShapeEditor {
    *
    * @return The end point handle.
    *
-   * @see #createStartHandle(ArcShape2D, EditContext)
-   * @see #createBulgeHandle(ArcShape2D, EditContext)
-   * @see #createCenterHandle(ArcShape2D, EditContext)
+   * @see #createStartHandle(ArcShape2D, TLspEditContext)
+   * @see #createBulgeHandle(ArcShape2D, TLspEditContext)
+   * @see #createCenterHandle(ArcShape2D, TLspEditContext)
    */
-  protected GeometryHandler createEndHandle(ArcShape2D aShape, EditContext aContext) {
+  protected GeometryHandler createEndHandle(ArcShape2D aShape, TLspEditContext aContext) {
     ArcEndPointProvider endProvider = new ArcEndPointProvider(this, aShape);
     PointEditHandle endHandle = new PointEditHandle(aShape, endProvider, aContext.getLayer().getModelReference());
     endHandle.getProperties().put(ArcHandleProperties.HANDLE_IDENTIFIER, ArcHandleType.END_POINT);
@@ -169,11 +170,11 @@ public class ArcEditor extends BaseShapeEditor {
    *
    * @return The start point handle.
    *
-   * @see #createEndHandle(ArcShape2D, EditContext)
-   * @see #createBulgeHandle(ArcShape2D, EditContext)
-   * @see #createCenterHandle(ArcShape2D, EditContext)
+   * @see #createEndHandle(ArcShape2D, TLspEditContext)
+   * @see #createBulgeHandle(ArcShape2D, TLspEditContext)
+   * @see #createCenterHandle(ArcShape2D, TLspEditContext)
    */
-  protected GeometryHandler createStartHandle(ArcShape2D aShape, EditContext aContext) {
+  protected GeometryHandler createStartHandle(ArcShape2D aShape, TLspEditContext aContext) {
     ArcStartPointProvider startProvider = new ArcStartPointProvider(this, aShape);
     PointEditHandle startHandle = new PointEditHandle(aShape, startProvider, aContext.getLayer().getModelReference());
     startHandle.getProperties().put(ArcHandleProperties.HANDLE_IDENTIFIER, ArcHandleType.START_POINT);
@@ -184,7 +185,7 @@ public class ArcEditor extends BaseShapeEditor {
    * Builds the handles used while the arc is first drawn: the start point, then the end point,
    * then the bulge, in that order.
    */
-  private List<GeometryHandler> createDrawHandles(ArcShape2D aArcShape2D, EditContext aContext) {
+  private List<GeometryHandler> createDrawHandles(ArcShape2D aArcShape2D, TLspEditContext aContext) {
     ILcdModelReference ref = aContext.getLayer().getModelReference();
     List<GeometryHandler> result = new ArrayList<GeometryHandler>();
 
@@ -214,7 +215,7 @@ public class ArcEditor extends BaseShapeEditor {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     if (!(aContext.getGeometry() instanceof ArcShape2D)) {
       return null;
     }
@@ -228,7 +229,7 @@ public class ArcEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditResult editImpl(EditRequest aEditRequest, EditPhase aPhase, EditContext aContext) {
+  protected EditResult editImpl(EditRequest aEditRequest, EditPhase aPhase, TLspEditContext aContext) {
     Object geom = aContext.getGeometry();
     if (!(geom instanceof ArcShape2D)) {
       return EditResult.NOT_HANDLED;

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.shape.arc.ArcCorner;
 import com.luciad.internal.shape.arc.ArcSupport;
 import com.luciad.internal.util.MathUtil;
@@ -44,7 +45,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     if(!super.canEdit(aContext)) {
       return false;
     }
@@ -54,7 +55,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
     if(!(aContext.getGeometry() instanceof EditableArc3D)) {
       return Collections.emptyList();
     }
@@ -64,7 +65,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
     // The delegate edits a 2D view of the arc in the model reference, so its handles operate on
     // the proxy and not on the 3D shape.
     ReferencedShapeProxy shapeProxy = new ReferencedShapeProxy(shape, aContext.getLayer().getModelReference());
-    EditContext internalContext = new EditContext(aContext);
+    TLspEditContext internalContext = new TLspEditContext(aContext);
     internalContext.setGeometry(shapeProxy);
     // Delegate handles come first in the list and the arc-specific handles are appended after
     // them.
@@ -101,7 +102,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
     return result;
   }
 
-  protected List<GeometryHandler> filterHandles(EditContext aContext) {
+  protected List<GeometryHandler> filterHandles(TLspEditContext aContext) {
     List<GeometryHandler> result = new ArrayList<GeometryHandler>();
 
     // Drops the delegate's plain EditHandle instances, because createBaseHandle supplies this
@@ -115,7 +116,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
     return result;
   }
 
-  protected GeometryHandler createBaseHandle(EditableArc3D aShape, EditContext aContext) {
+  protected GeometryHandler createBaseHandle(EditableArc3D aShape, TLspEditContext aContext) {
     EditHandle baseHandle;
     // In 3D views a ShapeEditHandle is used, and in all other views a plain EditHandle.
     if (aContext.getLayer().getView() instanceof View3D) {
@@ -126,7 +127,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
     return baseHandle;
   }
 
-  protected GeometryHandler createHeightHandle(EditableArc3D aShape, EditContext aContext) {
+  protected GeometryHandler createHeightHandle(EditableArc3D aShape, TLspEditContext aContext) {
     // The height handle exists only in 3D views with a geo model reference. Otherwise it is null
     // and is skipped.
     if (aContext.getLayer().getView() instanceof View3D && aContext.getLayer().getModelReference() instanceof ILcdGeoReference) {
@@ -142,23 +143,23 @@ public class ArcShapeEditor extends BaseShapeEditor {
     }
   }
 
-  protected GeometryHandler createStartLowHandle(EditableArc3D aShape, EditContext aContext) {
+  protected GeometryHandler createStartLowHandle(EditableArc3D aShape, TLspEditContext aContext) {
     return createAngleHandle(aShape, aContext, ArcCorner.START_LOW_PITCH, HandleId.START_ANGLE_LOW_PITCH_CORNER);
   }
 
-  protected GeometryHandler createStartHighHandle(EditableArc3D aShape, EditContext aContext) {
+  protected GeometryHandler createStartHighHandle(EditableArc3D aShape, TLspEditContext aContext) {
     return createAngleHandle(aShape, aContext, ArcCorner.START_HIGH_PITCH, HandleId.START_ANGLE_HIGH_PITCH_CORNER);
   }
 
-  protected GeometryHandler createEndLowHandle(EditableArc3D aShape, EditContext aContext) {
+  protected GeometryHandler createEndLowHandle(EditableArc3D aShape, TLspEditContext aContext) {
     return createAngleHandle(aShape, aContext, ArcCorner.END_LOW_PITCH, HandleId.END_ANGLE_LOW_PITCH_CORNER);
   }
 
-  protected GeometryHandler createEndHighHandle(EditableArc3D aShape, EditContext aContext) {
+  protected GeometryHandler createEndHighHandle(EditableArc3D aShape, TLspEditContext aContext) {
     return createAngleHandle(aShape, aContext, ArcCorner.END_HIGH_PITCH, HandleId.END_ANGLE_HIGH_PITCH_CORNER);
   }
 
-  private PointHandle createAngleHandle(EditableArc3D aShape, EditContext aContext, ArcCorner aHandleIdenfitier, HandleId aHandleId) {
+  private PointHandle createAngleHandle(EditableArc3D aShape, TLspEditContext aContext, ArcCorner aHandleIdenfitier, HandleId aHandleId) {
     // Pitch corner handles are created only in 3D views. In other views the method returns null.
     if (!(aContext.getLayer().getView() instanceof View3D)) {
       return null;
@@ -179,7 +180,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     if(!(aContext.getGeometry() instanceof EditableArc3D )) {
       return null;
     }
@@ -187,7 +188,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
     EditableArc3D shape = (EditableArc3D) aContext.getGeometry();
 
     ReferencedShapeProxy shapeProxy = new ReferencedShapeProxy(shape, aContext.getLayer().getModelReference());
-    EditContext internalContext = new EditContext(aContext);
+    TLspEditContext internalContext = new TLspEditContext(aContext);
     internalContext.setGeometry(shapeProxy);
 
     Collection<GeometryHandler> handles = new ArrayList<GeometryHandler>();
@@ -222,7 +223,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public EditResult editImpl(EditRequest aRequest, EditFocus aFocusedEditHandle, EditContext aContext) {
+  public EditResult editImpl(EditRequest aRequest, EditFocus aFocusedEditHandle, TLspEditContext aContext) {
     // just to make sure
     if (!(aContext.getGeometry() instanceof EditableArc3D)) {
       return EditResult.NOT_HANDLED;
@@ -261,7 +262,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
       return EditResult.HANDLED;
     }
 
-    EditContext internalContext = new EditContext(aContext);
+    TLspEditContext internalContext = new TLspEditContext(aContext);
     ReferencedShapeProxy shapeProxy = new ReferencedShapeProxy(shape, aContext.getLayer().getModelReference());
     internalContext.setGeometry(shapeProxy);
     // Requests without a handle identifier go to the delegate through the 2D proxy.

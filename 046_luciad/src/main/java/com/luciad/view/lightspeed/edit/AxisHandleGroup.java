@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.edit.editor.handle.CompositeEditHandle;
 import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.internal.view.edit.event.wrapper.AwtEventWrapper;
@@ -38,13 +39,13 @@ class AxisHandleGroup extends CompositeEditHandle {
   }
 
   @Override
-  public AWTEditInteractionResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
+  public AWTEditInteractionResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     AWTEditInteractionResult aAWTEditInteractionResult = super.handleAWTEvent(aEvent, aEditContext);
     return (AWTEditInteractionResult) addEndpointHandles(new AwtEventWrapper(aEvent), aAWTEditInteractionResult);
   }
 
   @Override
-  public FXEditInteractionResult handleFXEvent(Event aEvent, EditContext aEditContext) {
+  public FXEditInteractionResult handleFXEvent(Event aEvent, TLspEditContext aEditContext) {
     FXEditInteractionResult aFXEditInteractionResult = super.handleFXEvent(aEvent, aEditContext);
     return (FXEditInteractionResult) addEndpointHandles(new FxEventWrapper(aEvent), aFXEditInteractionResult);
   }

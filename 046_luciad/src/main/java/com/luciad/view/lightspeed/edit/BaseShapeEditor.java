@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.gui.Gate;
 import com.luciad.gui.UndoSupport;
 import com.luciad.internal.view.edit.shape.ShapeCopier;
@@ -35,7 +36,7 @@ public abstract class BaseShapeEditor implements Editor {
   }
 
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return delegate.canEdit(aContext);
   }
 
@@ -44,7 +45,7 @@ public abstract class BaseShapeEditor implements Editor {
   }
 
   @Override
-  public EditResult edit(EditEvent aEditEvent, EditListener aEditListener, EditContext aEditContext) {
+  public EditResult edit(EditEvent aEditEvent, EditListener aEditListener, TLspEditContext aEditContext) {
     return delegate.edit(aEditEvent, aEditListener, aEditContext);
   }
 
@@ -52,7 +53,7 @@ public abstract class BaseShapeEditor implements Editor {
    * Delegates the call to the edit delegate.
    */
   @Override
-  public boolean canPerformOperation(EditEvent aEvent, EditContext aEditContext) {
+  public boolean canPerformOperation(EditEvent aEvent, TLspEditContext aEditContext) {
     return delegate.canPerformOperation(aEvent, aEditContext);
   }
 
@@ -85,6 +86,6 @@ public abstract class BaseShapeEditor implements Editor {
     }
   }
 
-  protected abstract EditResult editImpl(EditEvent aEditEvent, EditListener aEditListener, EditContext aEditContext);
+  protected abstract EditResult editImpl(EditEvent aEditEvent, EditListener aEditListener, TLspEditContext aEditContext);
 
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geometry.cartesian.Cartesian;
 import com.luciad.internal.view.edit.support.handle.TranslateHandle;
 import com.luciad.model.ILcdModelReference;
@@ -57,7 +58,7 @@ public class BufferEditor extends BaseShapeEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext context) {
+  public boolean canEdit(TLspEditContext context) {
     if (!super.canEdit(context)) {
       return false;
     }
@@ -67,7 +68,7 @@ public class BufferEditor extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext context) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext context) {
     Object geometry = context.getGeometry();
     if (!(geometry instanceof BufferPolyline) && !(geometry instanceof Buffer)) {
       return Collections.emptyList();
@@ -79,7 +80,7 @@ public class BufferEditor extends BaseShapeEditor {
     if (geometry instanceof BufferPolyline) {
       handles = delegate3.getEditHandles(context);
     } else {
-      EditContext ec = new EditContext(context);
+      TLspEditContext ec = new TLspEditContext(context);
       Buffer buffer = (Buffer) geometry;
       ec.setGeometry(buffer.getBaseShape());
       handles = delegate3.getEditHandles(ec);
@@ -100,14 +101,14 @@ public class BufferEditor extends BaseShapeEditor {
    *   The default implementation returns a {@link TranslateHandle} for the geometry.
    * </p>
    * <p>
-   *   When subclassing the {@link BufferEditor} to provide a custom width handle, the method {@link #editImpl(EditRequest, ELspInteractionStatus, EditContext)}
+   *   When subclassing the {@link BufferEditor} to provide a custom width handle, the method {@link #editImpl(EditRequest, ELspInteractionStatus, TLspEditContext)}
    *   should be adapted to use the properties of the handle, to set the width.
    * </p>
    * @param geometry the geometry to create the handle for
    * @param context the context of the edit
    * @return an edit handle that allows editing the shape's width
    */
-  protected GeometryHandler createTranslateHandle(Object geometry, EditContext context) {
+  protected GeometryHandler createTranslateHandle(Object geometry, TLspEditContext context) {
     return createWidthHandle(geometry, true);
   }
 
@@ -118,7 +119,7 @@ public class BufferEditor extends BaseShapeEditor {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext context) {
+  public GeometryHandler getCreateHandle(TLspEditContext context) {
     Object geometry = context.getGeometry();
     Collection<GeometryHandler> handles = new ArrayList<>();
     //Return a composite, consisting of the polyline regular handles and a buffer width handle.
@@ -126,7 +127,7 @@ public class BufferEditor extends BaseShapeEditor {
       addCreateHandle(handles, geometry, context);
     } else if (geometry instanceof Buffer) {
       Buffer buffer = (Buffer) geometry;
-      EditContext editContext = new EditContext(context);
+      TLspEditContext editContext = new TLspEditContext(context);
       editContext.setGeometry(buffer.getBaseShape());
       addCreateHandle(handles, buffer, editContext);
     } else {
@@ -138,7 +139,7 @@ public class BufferEditor extends BaseShapeEditor {
     return new CreateGroupHandle(geometry, handles);
   }
 
-  private void addCreateHandle(Collection<GeometryHandler> handles, Object geometry, EditContext context) {
+  private void addCreateHandle(Collection<GeometryHandler> handles, Object geometry, TLspEditContext context) {
     GeometryHandler handle = delegate3.getCreateHandle(context);
     if (handle != null) {
       // This flag travels with the request back into editImpl, where it triggers the initial width
@@ -153,7 +154,7 @@ public class BufferEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditStatus editImpl(EditRequest editRequest, ELspInteractionStatus queryAccessor, EditContext context) {
+  protected EditStatus editImpl(EditRequest editRequest, ELspInteractionStatus queryAccessor, TLspEditContext context) {
     EditAction action = editRequest.getEditAction();
     EditStatus status;
     //First check the editrequest to see if we are editing the width
@@ -181,7 +182,7 @@ public class BufferEditor extends BaseShapeEditor {
     if (geometry instanceof BufferPolyline || geometry instanceof Buffer)  {
       if (geometry instanceof Buffer) {
         Buffer buffer = (Buffer) geometry;
-        EditContext editContext = new EditContext(context);
+        TLspEditContext editContext = new TLspEditContext(context);
         editContext.setGeometry(buffer.getBaseShape());
         status = delegate3.editImpl(editRequest, queryAccessor, editContext);
         // The buffer is invalidated after the base shape changes so its derived geometry is
@@ -196,7 +197,7 @@ public class BufferEditor extends BaseShapeEditor {
     if (Boolean.TRUE.equals(editRequest.getProperties().get(BufferProperty.ADJUST_WIDTH_BASED_ON_FIRST_SEGMENT))) {
       //In this case, the user is creating a new buffer. To ease the creation we adjust the initial buffer width,
       //based on the length of the first segment of the buffer.
-      ILcdModelReference modelReference = context.getLayerViewRef().getModelReference();
+      ILcdModelReference modelReference = context.getObjectContext().getModelReference();
       ILcdPointList polyline = getPolyline(geometry);
       if (polyline != null && polyline.getPointCount() > 1) {
         ILcdPoint point0 = polyline.getPoint(0);

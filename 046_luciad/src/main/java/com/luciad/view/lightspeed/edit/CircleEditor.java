@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geometry.cartesian.CartesianMath;
 import com.luciad.model.ILcdModelReference;
@@ -29,12 +30,12 @@ import java.util.List;
  */
 public class CircleEditor extends BaseShapeEditor {
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return super.canEdit(aContext) && aContext.getGeometry() instanceof CircularArc;
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
     Object geometry = aContext.getGeometry();
     // Geometry that is not a circular arc gets no handles rather than failing.
     if (!(geometry instanceof CircularArc)) {
@@ -63,25 +64,25 @@ public class CircleEditor extends BaseShapeEditor {
   /**
    * The radius handle wraps the whole arc without a locator.
    */
-  protected GeometryHandler createRadiusHandle(CircularArc aCircle, EditContext aContext) {
+  protected GeometryHandler createRadiusHandle(CircularArc aCircle, TLspEditContext aContext) {
     return new EditHandle(aCircle);
   }
 
-  protected GeometryHandler createEndPointHandle(CircularArc aCircle, EditContext aContext) {
+  protected GeometryHandler createEndPointHandle(CircularArc aCircle, TLspEditContext aContext) {
     EndPointLocator locator = new EndPointLocator(this, aCircle);
     PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getEditedModel().getModelReference());
     pointHandle.getProperties().put(HandleProperties.HANDLE_IDENTIFIER, HandleType.END_POINT);
     return pointHandle;
   }
 
-  protected GeometryHandler createStartPointHandle(CircularArc aCircle, EditContext aContext) {
+  protected GeometryHandler createStartPointHandle(CircularArc aCircle, TLspEditContext aContext) {
     StartPointLocator locator = new StartPointLocator(this, aCircle);
     PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getEditedModel().getModelReference());
     pointHandle.getProperties().put(HandleProperties.HANDLE_IDENTIFIER, HandleType.START_POINT);
     return pointHandle;
   }
 
-  protected GeometryHandler createCenterHandle(CircularArc aCircle, EditContext aContext) {
+  protected GeometryHandler createCenterHandle(CircularArc aCircle, TLspEditContext aContext) {
     CenterPointLocator locator = new CenterPointLocator(this, aCircle);
     PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getEditedModel().getModelReference());
     pointHandle.getProperties().put(HandleProperties.HANDLE_IDENTIFIER, HandleType.CENTER_POINT);
@@ -89,7 +90,7 @@ public class CircleEditor extends BaseShapeEditor {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     if (!(aContext.getGeometry() instanceof CircularArc circle)) {
       return null;
     }
@@ -114,7 +115,7 @@ public class CircleEditor extends BaseShapeEditor {
    * @param aContext The current edit context.
    * @return The list of constrained handles.
    */
-  private List<GeometryHandler> createConstrainedHandles(CircularArc aCircle, EditContext aContext) {
+  private List<GeometryHandler> createConstrainedHandles(CircularArc aCircle, TLspEditContext aContext) {
     ILcdModelReference modelReference = aContext.getEditedModel().getModelReference();
 
     List<GeometryHandler> handles = new ArrayList<GeometryHandler>();
@@ -145,7 +146,7 @@ public class CircleEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditResult editImpl(EditEvent aEvent, EditRequest request, EditContext aContext) {
+  protected EditResult editImpl(EditEvent aEvent, EditRequest request, TLspEditContext aContext) {
     if (!(aContext.getGeometry() instanceof CircularArc circle)) {
       return EditResult.IGNORED;
     }

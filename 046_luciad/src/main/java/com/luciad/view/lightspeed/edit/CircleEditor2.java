@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
@@ -38,12 +39,12 @@ public class CircleEditor2 extends BaseShapeEditor {
    * Requires both the delegate's check and a Circle geometry.
    */
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return super.canEdit(aContext) && aContext.getGeometry() instanceof Circle;
   }
 
   @Override
-  protected EditResult editImpl(EditEvent aEditEvent, EditListener aEditListener, EditContext aEditContext) {
+  protected EditResult editImpl(EditEvent aEditEvent, EditListener aEditListener, TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof Circle)) {
       return EditResult.NOT_EDITED;
@@ -107,18 +108,18 @@ public class CircleEditor2 extends BaseShapeEditor {
    * Creates a {@link GroupHandle} that contains edit handles for {@link Circle} only.
    */
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof Circle)) {
       return null;
     }
     // True only for a 3D view whose layer model uses a geodetic reference.
     boolean is3D =
-        aEditContext.getLayerView().getView().getViewType() == ViewType.VIEW_3D
-            && aEditContext.getLayerView().getModelReference() instanceof ILcdGeodeticReference;
+        aEditContext.getObjectContext().getView().getViewType() == ViewType.VIEW_3D
+            && aEditContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference;
 
     Circle circle = (Circle) geometry;
-    ILcdModelReference modelReference = aEditContext.getLayerView().getModelReference();
+    ILcdModelReference modelReference = aEditContext.getObjectContext().getModelReference();
     // Order matters: the shape handle, when present, goes first, then the proxy, radius and height
     // handles.
     Collection handles = new ArrayList();
@@ -133,7 +134,7 @@ public class CircleEditor2 extends BaseShapeEditor {
     }
     // Creation adds the height handle only in a 3D view type, and also needs a 3D XYZ
     // transformation inside createHeightHandle.
-    if (aEditContext.getLayerView().getView().getViewType() == ViewType.VIEW_3D) {
+    if (aEditContext.getObjectContext().getView().getViewType() == ViewType.VIEW_3D) {
       GeometryHandler heightHandle = createHeightHandle(circle, aEditContext, false);
       if (heightHandle != null) {
         handles.add(heightHandle);
@@ -158,7 +159,7 @@ public class CircleEditor2 extends BaseShapeEditor {
    * </ul>
    */
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     if (!(aEditContext.getGeometry() instanceof Circle)) {
       return Collections.emptyList();
     }
@@ -193,36 +194,36 @@ public class CircleEditor2 extends BaseShapeEditor {
   /**
    * Retrieves the radius handle for the given geometry.
    */
-  protected GeometryHandler getRadiusHandle(Circle aGeometry, EditContext aEditContext) {
+  protected GeometryHandler getRadiusHandle(Circle aGeometry, TLspEditContext aEditContext) {
     return createRadiusHandle(aGeometry, aEditContext, true);
   }
 
   /**
    * Retrieves the center handle for the given geometry.
    */
-  protected GeometryHandler getCenterHandle(Circle aGeometry, EditContext aEditContext) {
+  protected GeometryHandler getCenterHandle(Circle aGeometry, TLspEditContext aEditContext) {
     return createCenterHandle(aGeometry, aEditContext);
   }
 
   /**
    * Retrieves the height handle for the given geometry.
    */
-  protected GeometryHandler getHeightHandle(Circle aGeometry, EditContext aEditContext) {
+  protected GeometryHandler getHeightHandle(Circle aGeometry, TLspEditContext aEditContext) {
     return createHeightHandle(aGeometry, aEditContext, true);
   }
 
   /**
    * Retrieves the origin handle for the given geometry.
    */
-  protected GeometryHandler getOriginHandle(Circle aGeometry, EditContext aEditContext) {
+  protected GeometryHandler getOriginHandle(Circle aGeometry, TLspEditContext aEditContext) {
     return createOriginHandle(aGeometry, aEditContext);
   }
 
   /**
    * Creates a radius handle for the given geometry.
    */
-  private GeometryHandler createRadiusHandle(Circle aCircle, EditContext aEditContext, boolean translateOnDrag) {
-    ILcdModelReference modelReference = aEditContext.getLayerView().getModelReference();
+  private GeometryHandler createRadiusHandle(Circle aCircle, TLspEditContext aEditContext, boolean translateOnDrag) {
+    ILcdModelReference modelReference = aEditContext.getObjectContext().getModelReference();
     CircleRadiusCalculator calculator;
     // Geodetic references measure the radius geodesically; every other reference, including null,
     // uses the planar calculator.
@@ -241,11 +242,11 @@ public class CircleEditor2 extends BaseShapeEditor {
   /**
    * Creates a handle to move the center of the given circle.
    */
-  private GeometryHandler createCenterHandle(Circle aCircle, EditContext aEditContext) {
+  private GeometryHandler createCenterHandle(Circle aCircle, TLspEditContext aEditContext) {
     // The handler works on a 3D editable clone of the center.
     ILcd3DEditablePoint center = aCircle.getCenter().cloneAs3DEditablePoint();
     CircleCenterHandler centerPointHandler = new CircleCenterHandler(this, center, aCircle);
-    PointEditHandle handle = new PointEditHandle(aCircle, centerPointHandler, aEditContext.getLayerView().getModelReference());
+    PointEditHandle handle = new PointEditHandle(aCircle, centerPointHandler, aEditContext.getObjectContext().getModelReference());
     handle.getProperties().put(CircleHandleProperties.HANDLE_IDENTIFIER, CircleHandleId.CENTER_POINT);
     return handle;
   }
@@ -253,10 +254,10 @@ public class CircleEditor2 extends BaseShapeEditor {
   /**
    * Creates a height handle for the given circle, if needed.
    */
-  private GeometryHandler createHeightHandle(Circle aCircle, EditContext aEditContext, boolean translateOnDrag) {
+  private GeometryHandler createHeightHandle(Circle aCircle, TLspEditContext aEditContext, boolean translateOnDrag) {
     // Without a 3D XYZ view-to-world transformation there is no height handle, and callers skip
     // the null.
-    if (!(aEditContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+    if (!(aEditContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     }
     HeightTranslationHandle handle = new HeightTranslationHandle(aCircle);
@@ -270,11 +271,11 @@ public class CircleEditor2 extends BaseShapeEditor {
   /**
    * Creates an origin handle for the given circle.
    */
-  private GeometryHandler createOriginHandle(Circle aCircle, EditContext aEditContext) {
+  private GeometryHandler createOriginHandle(Circle aCircle, TLspEditContext aEditContext) {
     EditHandle handle;
     // A 3D XYZ transformation gets a ShapeEditHandle; any other transformation gets a plain
     // EditHandle.
-    if (aEditContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (aEditContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       handle = new ShapeEditHandle(aCircle);
     } else {
       handle = new EditHandle(aCircle);

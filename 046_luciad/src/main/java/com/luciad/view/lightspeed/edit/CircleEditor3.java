@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.edit.handle.CenterHandle;
 import com.luciad.internal.view.edit.handle.RadiusHandleSet;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
@@ -13,11 +14,11 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
 
 import java.util.ArrayList;
@@ -43,7 +44,7 @@ public class CircleEditor3 extends BaseShapeEditor {
    * check runs first, so its rejection always wins.
    */
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     if (!super.canEdit(aEditContext)) {
       return false;
     }
@@ -57,7 +58,7 @@ public class CircleEditor3 extends BaseShapeEditor {
    * handle by returning null.
    */
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     if (!(aEditContext.getGeometry() instanceof ArcBand2D)) {
       return Collections.emptyList();
     }
@@ -112,16 +113,16 @@ public class CircleEditor3 extends BaseShapeEditor {
   /**
    * Handle on the whole shape, always added last.
    */
-  protected GeometryHandler createRadiusHandle(ArcBand2D aCircle, EditContext aEditContext) {
+  protected GeometryHandler createRadiusHandle(ArcBand2D aCircle, TLspEditContext aEditContext) {
     return new EditHandle(aCircle);
   }
 
   /**
    * The supplier reads the center on every call, so the handle follows later moves of the shape.
    */
-  protected GeometryHandler createCenterHandle(ArcBand2D aCircle, EditContext aEditContext) {
+  protected GeometryHandler createCenterHandle(ArcBand2D aCircle, TLspEditContext aEditContext) {
     CenterPointSupplier2 supplier = new CenterPointSupplier2(this, aCircle);
-    PointEditHandle handle = new PointEditHandle(aCircle, supplier, aEditContext.getPrimaryView().getModelReference());
+    PointEditHandle handle = new PointEditHandle(aCircle, supplier, aEditContext.getObjectContext().getModelReference());
     handle.getProperties().put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.CENTER_POINT);
     return handle;
   }
@@ -131,34 +132,34 @@ public class CircleEditor3 extends BaseShapeEditor {
    * supplier overwrites that point on every query, so one point shared between handles would make
    * them overwrite each other's position.
    */
-  protected GeometryHandler createMinRadiusStartHandle(ArcBand2D aCircle, EditContext aEditContext) {
-    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
+  protected GeometryHandler createMinRadiusStartHandle(ArcBand2D aCircle, TLspEditContext aEditContext) {
+    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getObjectContext().getModelReference());
     MinRadiusCornerSupplier supplier = new MinRadiusCornerSupplier(this, aCircle, pointShape);
-    CenterHandle handle = new CenterHandle(aCircle, supplier, aEditContext.getPrimaryView().getModelReference());
+    CenterHandle handle = new CenterHandle(aCircle, supplier, aEditContext.getObjectContext().getModelReference());
     handle.getProperties().put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MIN_RADIUS_START_CORNER);
     return handle;
   }
 
-  protected GeometryHandler createMaxRadiusStartHandle(ArcBand2D aCircle, EditContext aEditContext) {
-    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
+  protected GeometryHandler createMaxRadiusStartHandle(ArcBand2D aCircle, TLspEditContext aEditContext) {
+    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getObjectContext().getModelReference());
     Corner1PointSupplier supplier = new Corner1PointSupplier(this, aCircle, pointShape);
-    PointEditHandle handle = new PointEditHandle(aCircle, supplier, aEditContext.getPrimaryView().getModelReference());
+    PointEditHandle handle = new PointEditHandle(aCircle, supplier, aEditContext.getObjectContext().getModelReference());
     handle.getProperties().put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MAX_RADIUS_START_CORNER);
     return handle;
   }
 
-  protected GeometryHandler createMinRadiusEndHandle(ArcBand2D aCircle, EditContext aEditContext) {
-    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
+  protected GeometryHandler createMinRadiusEndHandle(ArcBand2D aCircle, TLspEditContext aEditContext) {
+    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getObjectContext().getModelReference());
     Corner2PointSupplier supplier = new Corner2PointSupplier(this, aCircle, pointShape);
-    CenterHandle handle = new CenterHandle(aCircle, supplier, aEditContext.getPrimaryView().getModelReference());
+    CenterHandle handle = new CenterHandle(aCircle, supplier, aEditContext.getObjectContext().getModelReference());
     handle.getProperties().put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MIN_RADIUS_END_CORNER);
     return handle;
   }
 
-  protected GeometryHandler createMaxRadiusEndHandle(ArcBand2D aCircle, EditContext aEditContext) {
-    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getPrimaryView().getModelReference());
+  protected GeometryHandler createMaxRadiusEndHandle(ArcBand2D aCircle, TLspEditContext aEditContext) {
+    ILcd2DEditablePoint pointShape = ModelPointFactory.createEditable2DPoint(aEditContext.getObjectContext().getModelReference());
     Corner3PointSupplier supplier = new Corner3PointSupplier(this, aCircle, pointShape);
-    PointEditHandle handle = new PointEditHandle(aCircle, supplier, aEditContext.getPrimaryView().getModelReference());
+    PointEditHandle handle = new PointEditHandle(aCircle, supplier, aEditContext.getObjectContext().getModelReference());
     handle.getProperties().put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MAX_RADIUS_END_CORNER);
     // Priority is raised one above this handle's default; the other corner handles keep their
     // default.
@@ -166,9 +167,9 @@ public class CircleEditor3 extends BaseShapeEditor {
     return handle;
   }
 
-  protected GeometryHandler createMaxRadiusMoveHandle(ArcBand2D aCircle, EditContext aEditContext) {
+  protected GeometryHandler createMaxRadiusMoveHandle(ArcBand2D aCircle, TLspEditContext aEditContext) {
     // Hover is true only when the primary view's model reference is a QueryAccessor.
-    boolean hover = aEditContext.getPrimaryView().getModelReference() instanceof QueryAccessor;
+    boolean hover = aEditContext.getObjectContext().getModelReference() instanceof QueryAccessor;
 
     // The second argument is true for the maximum radius and false for the minimum radius.
     RadialShapeAdapter radialShapeAdapter = new RadialShapeAdapter(aCircle, true, hover);
@@ -179,8 +180,8 @@ public class CircleEditor3 extends BaseShapeEditor {
     return handle;
   }
 
-  protected GeometryHandler createMinRadiusMoveHandle(ArcBand2D aCircle, EditContext aEditContext) {
-    boolean hover = aEditContext.getPrimaryView().getModelReference() instanceof QueryAccessor;
+  protected GeometryHandler createMinRadiusMoveHandle(ArcBand2D aCircle, TLspEditContext aEditContext) {
+    boolean hover = aEditContext.getObjectContext().getModelReference() instanceof QueryAccessor;
 
     RadialShapeAdapter radialShapeAdapter = new RadialShapeAdapter(aCircle, false, hover);
     return new MinRadiusHandle(this, aCircle, radialShapeAdapter);
@@ -191,7 +192,7 @@ public class CircleEditor3 extends BaseShapeEditor {
    * are reset to zero, so creation starts from the current center.
    */
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     if (!(aContext.getGeometry() instanceof ArcBand2D)) {
       return null;
     }
@@ -215,8 +216,8 @@ public class CircleEditor3 extends BaseShapeEditor {
    * @param aCircle            the shape being created
    * @param aCreateInteraction the create interaction
    */
-  private Collection<GeometryHandler> createCreationHandles(final ArcBand2D aCircle, final EditContext aCreateInteraction) {
-    ILcdModelReference modelReference = aCreateInteraction.getPrimaryView().getModelReference();
+  private Collection<GeometryHandler> createCreationHandles(final ArcBand2D aCircle, final TLspEditContext aCreateInteraction) {
+    ILcdModelReference modelReference = aCreateInteraction.getObjectContext().getModelReference();
 
     List<GeometryHandler> result = new ArrayList<GeometryHandler>();
 
@@ -233,7 +234,7 @@ public class CircleEditor3 extends BaseShapeEditor {
     result.add(centerPointTool);
 
     // minimum radius point
-    RadiusHandleSet minRadiusHandleSet = new RadiusHandleSet(minStartPoint, aCreateInteraction.getPrimaryView().getModelReference(), aCircle, true);
+    RadiusHandleSet minRadiusHandleSet = new RadiusHandleSet(minStartPoint, aCreateInteraction.getObjectContext().getModelReference(), aCircle, true);
     // These identifiers match the MIN_RADIUS_START_CORNER and MAX_RADIUS_END_CORNER cases in
     // applyHandleEdit.
     minRadiusHandleSet.getProperties().put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MIN_RADIUS_START_CORNER);
@@ -241,7 +242,7 @@ public class CircleEditor3 extends BaseShapeEditor {
     result.add(minRadiusHandleSet);
 
     // maximum radius point
-    RadiusHandleSet maxRadiusHandleSet = new RadiusHandleSet(maxEndPoint, aCreateInteraction.getPrimaryView().getModelReference(), aCircle, false);
+    RadiusHandleSet maxRadiusHandleSet = new RadiusHandleSet(maxEndPoint, aCreateInteraction.getObjectContext().getModelReference(), aCircle, false);
     maxRadiusHandleSet.getProperties().put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MAX_RADIUS_END_CORNER);
     maxRadiusHandleSet.setTranslateOnDrag(false);
     result.add(maxRadiusHandleSet);
@@ -254,19 +255,19 @@ public class CircleEditor3 extends BaseShapeEditor {
    * geometry, other operations, a null new value and an unknown property name all return NONE.
    */
   @Override
-  public EditOptions editImpl(EditOperation aEditContext, ELspInteractionStatus aEditRequest, EditContext aInteractionCta) {
+  public EditOptions editImpl(TLspEditOperation aEditContext, ELspInteractionStatus aEditRequest, TLspEditContext aInteractionCta) {
     if (!(aInteractionCta.getGeometry() instanceof ArcBand2D)) {
       return EditOptions.NONE;
     }
     ArcBand2D circle = (ArcBand2D) aInteractionCta.getGeometry();
 
-    EditOperationType<?> operation = aEditContext.getOperation();
-    if (operation.equals(EditOperationType.MOVE)) {
+    TLspEditOperationType<?> operation = aEditContext.getType();
+    if (operation.equals(TLspEditOperationType.MOVE)) {
       // The descriptor is stored in the operation's properties under the operation's own name.
-      MoveDescriptor moveDescriptor = (MoveDescriptor) aEditContext.getProperties().get(operation.getName());
+      TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aEditContext.getProperties().get(operation.getName());
       applyHandleEdit(circle, aEditContext, moveDescriptor);
       return EditOptions.SNAP;
-    } else if (operation.equals(EditOperationType.PROPERTY_CHANGE)) {
+    } else if (operation.equals(TLspEditOperationType.PROPERTY_CHANGE)) {
       PropertyChange propertyChange = (PropertyChange) aEditContext.getProperties().get(operation.getName());
       if (propertyChange.getNewValue() != null) {
         if (MAX_RADIUS_PROPERTY.equals(propertyChange.getPropertyName())) {
@@ -295,7 +296,7 @@ public class CircleEditor3 extends BaseShapeEditor {
    * an identifier, the shape moves by the drag delta, or to the target when there is no start
    * point.
    */
-  private void applyHandleEdit(ArcBand2D circle, EditOperation aEditContext, MoveDescriptor moveDescriptor) {
+  private void applyHandleEdit(ArcBand2D circle, TLspEditOperation aEditContext, TLspMoveDescriptor moveDescriptor) {
     ILcdPoint start = moveDescriptor.getStartPoint();
     ILcdPoint target = moveDescriptor.getTargetPoint();
     HandleType2 handleType = (HandleType2) aEditContext.getProperties().get(HandleProperties2.HANDLE_IDENTIFIER);

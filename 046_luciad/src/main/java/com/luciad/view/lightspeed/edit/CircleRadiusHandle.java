@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.TLspContext;
@@ -27,7 +28,7 @@ class CircleRadiusHandle extends DistancePropertyHandle {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // A radius handle that does not translate on drag always activates, as during creation;
     // otherwise the base check decides.
     if (isTranslateOnDrag()) {
@@ -37,7 +38,7 @@ class CircleRadiusHandle extends DistancePropertyHandle {
   }
 
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aEditContext) {
+  protected boolean canActivate(Event aEvent, TLspEditContext aEditContext) {
     if (isTranslateOnDrag()) {
       return super.canActivate(aEvent, aEditContext);
     }

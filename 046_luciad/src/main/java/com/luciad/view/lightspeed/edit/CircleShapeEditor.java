@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditableCircle;
@@ -10,8 +11,8 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.PointHandle;
 import com.luciad.view.lightspeed.edit.handle.ShapeHandle;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
-import com.luciad.view.lightspeed.edit.operation.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
 import com.luciad.view.lightspeed.edit.operation.MoveOperation;
 import com.luciad.view.lightspeed.edit.operation.PropertyChangeOperation;
@@ -32,24 +33,24 @@ public class CircleShapeEditor extends BaseShapeEditor {
   private static final String RADIUS_PROPERTY = "radius";
 
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     return super.canEdit(aEditContext) && aEditContext.getGeometry() instanceof EditableCircle;
   }
 
 
   @Override
-  protected EditResult editImpl(EditOperation aEditHandle, ELspInteractionStatus aQueryAccessor, EditContext aEditContext) {
+  protected EditResult editImpl(TLspEditOperation aEditHandle, ELspInteractionStatus aQueryAccessor, TLspEditContext aEditContext) {
     Object lGeom = aEditContext.getGeometry();
     if (!(lGeom instanceof EditableCircle)) {
       return EditResult.NO_CHANGE;
     }
     EditableCircle lCircle = (EditableCircle) lGeom;
-    EditOperationType lHandleType = aEditHandle.getType();
-    if (lHandleType == EditOperationType.MOVE) {
+    TLspEditOperationType lHandleType = aEditHandle.getType();
+    if (lHandleType == TLspEditOperationType.MOVE) {
       //apply move editing
       applyHandleEdit(lCircle, aEditHandle, (MoveOperation) aEditHandle.getProperties().get(lHandleType.getPropertyKey()));
       return EditResult.SUCCESS;
-    } else if (lHandleType == EditOperationType.PROPERTY_CHANGE) {
+    } else if (lHandleType == TLspEditOperationType.PROPERTY_CHANGE) {
       Object lValue = aEditHandle.getProperties().get(lHandleType.getPropertyKey());
       PropertyChangeOperation lPropertyValue = (PropertyChangeOperation) lValue;
       // A null new value or a different property name leaves the circle unchanged.
@@ -63,7 +64,7 @@ public class CircleShapeEditor extends BaseShapeEditor {
     return EditResult.NO_CHANGE;
   }
 
-  private void applyHandleEdit(EditableCircle aCircle, EditOperation aEditHandle, MoveOperation aLinearEdit) {
+  private void applyHandleEdit(EditableCircle aCircle, TLspEditOperation aEditHandle, MoveOperation aLinearEdit) {
     ILcdPoint lFrom = aLinearEdit.getStartPoint();
     ILcdPoint lTo = aLinearEdit.getTargetPoint();
     CircleHandleType lHandleIdentifier = (CircleHandleType) aEditHandle.getProperties().get(CircleHandleProperties.HANDLE_IDENTIFIER);
@@ -102,7 +103,7 @@ public class CircleShapeEditor extends BaseShapeEditor {
 
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     Object lGeom = aEditContext.getGeometry();
     if (!(lGeom instanceof EditableCircle)) {
       return Collections.emptyList();
@@ -130,20 +131,20 @@ public class CircleShapeEditor extends BaseShapeEditor {
     return lHandles;
   }
 
-  protected GeometryHandler createShapeEditHandle(EditableCircle aCircle, EditContext aEditContext) {
+  protected GeometryHandler createShapeEditHandle(EditableCircle aCircle, TLspEditContext aEditContext) {
     return createEditHandle(aCircle);
   }
 
-  protected GeometryHandler createRadiusHandle(EditableCircle aCircle, EditContext aEditContext) {
+  protected GeometryHandler createRadiusHandle(EditableCircle aCircle, TLspEditContext aEditContext) {
     return createRadiusEditHandle(aCircle, true);
   }
 
-  protected GeometryHandler createCenterHandle(EditableCircle aCircle, EditContext aEditContext) {
+  protected GeometryHandler createCenterHandle(EditableCircle aCircle, TLspEditContext aEditContext) {
     return createCenterEditHandle(aCircle, aEditContext);
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     Object lGeom = aEditContext.getGeometry();
     if (!(lGeom instanceof EditableCircle)) {
       return null;
@@ -182,7 +183,7 @@ public class CircleShapeEditor extends BaseShapeEditor {
     return lHandle;
   }
 
-  private GeometryHandler createCenterEditHandle(EditableCircle aCircle, EditContext aEditContext) {
+  private GeometryHandler createCenterEditHandle(EditableCircle aCircle, TLspEditContext aEditContext) {
     CircleCenterSource lSource = new CircleCenterSource(this, aCircle);
     DelegatePointHandle lCenterHandle = new DelegatePointHandle(aCircle, lSource, aEditContext.getLayer().getModelReference());
     lCenterHandle.getProperties().put(CircleHandleProperties.HANDLE_IDENTIFIER, CircleHandleType.CENTER_POINT);

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
 import com.luciad.view.lightspeed.edit.event.EditEvent;
@@ -14,7 +15,7 @@ import java.util.List;
 /**
  * This {@link Editor} implementation delegates edits and handle requests to other {@link Editor}s added to it.
  * <p>
- * Edits and handle requests go to the first delegate for which #canEdit(EditContext) returns {@code true}.
+ * Edits and handle requests go to the first delegate for which #canEdit(TLspEditContext) returns {@code true}.
  */
 public class CompositeEditor implements Editor {
 
@@ -88,12 +89,12 @@ public class CompositeEditor implements Editor {
    * @return {@code true} if this editor can edit this geometry, {@code false} otherwise.
    */
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return findEditorFor(aContext) != null;
   }
 
   @Override
-  public EditResult edit(EditEvent aEditEvent, EditListener aEditListener, EditContext aEditContext) {
+  public EditResult edit(EditEvent aEditEvent, EditListener aEditListener, TLspEditContext aEditContext) {
     // The event is not used for the choice; only the context decides which delegate is picked.
     Editor editor = findEditor(aEditEvent, aEditContext);
     if (editor == null) {
@@ -104,12 +105,12 @@ public class CompositeEditor implements Editor {
     return editor.edit(aEditEvent, aEditListener, aEditContext);
   }
 
-  private Editor findEditor(EditEvent aEditEvent, EditContext aEditContext) {
+  private Editor findEditor(EditEvent aEditEvent, TLspEditContext aEditContext) {
     return findEditorFor(aEditContext);
   }
 
   @Override
-  public boolean canPerformOperation(EditEvent aEvent, EditContext aContext) {
+  public boolean canPerformOperation(EditEvent aEvent, TLspEditContext aContext) {
     Editor targetEditor = findEditor(aEvent, aContext);
     // Unlike edit, which logs and returns NOT_EDITED, this throws when no delegate can edit the
     // context.
@@ -123,7 +124,7 @@ public class CompositeEditor implements Editor {
    * Returns the creation handle of the first delegate that can edit the geometry.
    */
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     Editor targetEditor = findEditorFor(aEditContext);
     if (targetEditor == null) {
       return null;
@@ -135,7 +136,7 @@ public class CompositeEditor implements Editor {
    * Returns the edit handles of the first delegate that can edit the geometry.
    */
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     Editor targetEditor = findEditorFor(aEditContext);
     if (targetEditor == null) {
       return Collections.emptyList();
@@ -145,7 +146,7 @@ public class CompositeEditor implements Editor {
     return handles == null ? Collections.emptyList() : (handles);
   }
 
-  private Editor findEditorFor(EditContext aEditContext) {
+  private Editor findEditorFor(TLspEditContext aEditContext) {
     for (Editor delegate : delegates) {
       if (delegate.canEdit(aEditContext)) {
         return delegate;

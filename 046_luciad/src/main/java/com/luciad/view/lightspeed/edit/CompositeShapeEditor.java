@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
 import com.luciad.util.Invalidatable;
@@ -8,7 +9,7 @@ import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
 import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
 import com.luciad.view.lightspeed.edit.operation.EditCallback;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
 
@@ -39,7 +40,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext context) {
+  public boolean canEdit(TLspEditContext context) {
     if (!super.canEdit(context)) {
       return false;
     }
@@ -47,7 +48,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public boolean canPerformOperation(EditRequest request, EditContext context) {
+  public boolean canPerformOperation(EditRequest request, TLspEditContext context) {
     if (!super.canPerformOperation(request, context)) {
       return false;
     }
@@ -55,19 +56,19 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     Object id = request.getProperties().get(EditKeys.SHAPE_IDENTIFIER);
     if (context.getGeometry() instanceof ShapeList) {
       return context.getGeometry() instanceof ShapeList && id instanceof ILcdShape
-             || request.getOperation() == EditOperation.TRANSLATE;
+             || request.getOperation() == TLspEditOperation.TRANSLATE;
     } else { // not a multi-geometry: just ask the delegate
       return delegate4.canPerformOperation(request, context);
     }
   }
 
   @Override
-  public EditResult edit(EditRequest request, EditCallback callback, EditContext context) {
+  public EditResult edit(EditRequest request, EditCallback callback, TLspEditContext context) {
     return super.edit(request, callback, context);
   }
 
   @Override
-  protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
+  protected EditResult editImpl(EditRequest request, EditCallback callback, TLspEditContext context) {
     Object geometry = context.getGeometry();
     if (!(geometry instanceof ShapeList)) {
       return EditResult.NOT_EDITED;
@@ -94,7 +95,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
       }
     } else {
       // Without a reference only translation is supported, moving every part together.
-      if (request.getOperation() != EditOperation.TRANSLATE) {
+      if (request.getOperation() != TLspEditOperation.TRANSLATE) {
         return EditResult.NOT_EDITED;
       }
 
@@ -103,7 +104,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext context) {
+  public GeometryHandler getCreateHandle(TLspEditContext context) {
     if (!canEdit(context)) {
       return null;
     }
@@ -114,7 +115,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
       if (geom.getShapeCount() == 1) { // only simple multis
         ILcdShape sub = geom.getShape(0);
 
-        EditContext ctx = new EditContext(context);
+        TLspEditContext ctx = new TLspEditContext(context);
         ctx.setGeometry(sub);
 
         GeometryHandler handle = delegate4.getCreateHandle(ctx);
@@ -140,7 +141,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext context) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext context) {
     if (!canEdit(context)) {
       return Collections.emptyList();
     }
@@ -151,7 +152,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
       for (int i = 0; i < geom.getShapeCount(); i++) {
         ILcdShape sub = geom.getShape(i);
 
-        EditContext ctx = new EditContext(context);
+        TLspEditContext ctx = new TLspEditContext(context);
         ctx.setGeometry(sub);
 
         Collection<GeometryHandler> handles = delegate4.getEditHandles(ctx);
@@ -188,10 +189,10 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     return Collections.emptyList();
   }
 
-  private EditResult editSubGeometry(ShapeList geom, ILcdShape sub, EditRequest request, EditCallback callback, EditContext context) {
+  private EditResult editSubGeometry(ShapeList geom, ILcdShape sub, EditRequest request, EditCallback callback, TLspEditContext context) {
     // just perform operation on the sub-geometry
 
-    EditContext ctx = withSubGeometry(sub, context);
+    TLspEditContext ctx = withSubGeometry(sub, context);
 
     EditResult er = delegate4.edit(request, callback, ctx);
 
@@ -206,7 +207,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
    * Success only when every part succeeds; changed when any part changed. Every part is still
    * edited after a failure.
    */
-  private EditResult editAllSubGeometries(ShapeList geometry, EditRequest request, EditCallback callback, EditContext context) {
+  private EditResult editAllSubGeometries(ShapeList geometry, EditRequest request, EditCallback callback, TLspEditContext context) {
     // update each sub geometry based on the edit request
     int size = geometry.getShapeCount();
     boolean nok = false;
@@ -215,7 +216,7 @@ public class CompositeShapeEditor extends BaseShapeEditor {
     for (int i = 0; i < size; i++) {
       ILcdShape sub = geometry.getShape(i);
 
-      EditContext ctx = withSubGeometry(sub, context);
+      TLspEditContext ctx = withSubGeometry(sub, context);
 
       EditResult r = delegate4.edit(request, callback, ctx);
 
@@ -233,8 +234,8 @@ public class CompositeShapeEditor extends BaseShapeEditor {
 
   }
 
-  private EditContext withSubGeometry(ILcdShape sub, EditContext context) {
-    EditContext ctx = new EditContext(context);
+  private TLspEditContext withSubGeometry(ILcdShape sub, TLspEditContext context) {
+    TLspEditContext ctx = new TLspEditContext(context);
     ctx.setGeometry(sub);
     return ctx;
   }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.edit.event.EventResult;
@@ -28,7 +29,7 @@ class ConstrainedHandle extends PointEditHandle {
   }
 
   @Override
-  public EventResult handleAWTEvent(AWTEvent aEvent, EditContext aContext) {
+  public EventResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aContext) {
     // The original events are kept in order. Each point edit is followed by a copy that targets
     // the end point, so one drag updates both the radius and the sweep.
     EventResult eventResult = super.handleAWTEvent(aEvent, aContext);

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.input.touch.TLcdTouchPoint;
 import com.luciad.input.touch.TouchPointState;
 import com.luciad.input.touch.TransformableAwtEvent;
@@ -39,7 +40,7 @@ class CreateEventHandler extends GeometryHandler {
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent event, EditContext context) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent event, TLspEditContext context) {
     if (event instanceof TransformableAwtEvent) {
       TLcdTouchPoint te = ((TransformableAwtEvent) event).getTouchPoint();
       // Only an unconsumed touch-down ends creation; the touch is marked consumed so it is not
@@ -65,7 +66,7 @@ class CreateEventHandler extends GeometryHandler {
 
 
   @Override
-  public FxEditHandleResult handleFXEvent(javafx.event.Event event, EditContext context) {
+  public FxEditHandleResult handleFXEvent(javafx.event.Event event, TLspEditContext context) {
     if (event instanceof javafx.scene.input.MouseEvent) {
       if (event.getEventType() == javafx.scene.input.MouseEvent.MOUSE_PRESSED) {
         // Same rule as the AWT path: a JavaFX mouse press deactivates the handler and is replaced

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.lightspeed.view.gesture.MouseGestureDetector;
 import com.luciad.internal.view.event.common.AwtEventWrapper;
 import com.luciad.internal.view.event.common.EventWrapper;
@@ -24,12 +25,12 @@ import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.handle.PropertyPropagatingHandler;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelObjectRef;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
@@ -58,7 +59,7 @@ class CurveEditHandler
   private final HandleSink handleSink;
   private final ShapeProvider<Curve> shapeSource;
   private final WeakChangeListener shapeListener;
-  private final EditContext editContext;
+  private final TLspEditContext editContext;
   /**
    * Whether the previous event was an edit step; a second edit step in a row ends the creation.
    */
@@ -78,7 +79,7 @@ class CurveEditHandler
    * The listener is registered only when both a handle sink and a shape source exist; otherwise
    * all three fields stay null.
    */
-  CurveEditHandler(CurveShapeEditor aEditLayer, EditContext aEditContext, ShapeProvider aShapeSource) {
+  CurveEditHandler(CurveShapeEditor aEditLayer, TLspEditContext aEditContext, ShapeProvider aShapeSource) {
     super(aEditContext.getGeometry());
     this.editLayer = aEditLayer;
     this.editContext = aEditContext;
@@ -96,12 +97,12 @@ class CurveEditHandler
   }
 
   @Override
-  protected GeometryHandler createHandler(AWTEvent aAWTEvent, EditContext anEditContext) {
+  protected GeometryHandler createHandler(AWTEvent aAWTEvent, TLspEditContext anEditContext) {
     return createEditHandle(new AwtEventWrapper(aAWTEvent), anEditContext);
   }
 
   @Override
-  protected GeometryHandler createHandler(Event aFxEvent, EditContext anEditContext) {
+  protected GeometryHandler createHandler(Event aFxEvent, TLspEditContext anEditContext) {
     return createEditHandle(new FxEventWrapper(aFxEvent), anEditContext);
   }
 
@@ -109,13 +110,13 @@ class CurveEditHandler
    * Builds the create handle for the sub-curve currently resolved by the create model. It wraps
    * that handle so its first event also emits an insert-subshape operation.
    */
-  private GeometryHandler createEditHandle(EventWrapper eventWrapper, EditContext anEditContext) {
+  private GeometryHandler createEditHandle(EventWrapper eventWrapper, TLspEditContext anEditContext) {
 
-    Curve shape = (Curve) editLayer.getCreateEditorModel().resolveShape(anEditContext.getPrimaryView());
+    Curve shape = (Curve) editLayer.getCreateEditorModel().resolveShape(anEditContext.getObjectContext());
     Object compositeShape = anEditContext.getGeometry();
 
     //forward the original create handle for the current sub-shape
-    EditContext newEditContext = new EditContext(anEditContext);
+    TLspEditContext newEditContext = new TLspEditContext(anEditContext);
     // The nested context points at the sub-curve, so findEditor picks the editor for that curve
     // rather than for the composite.
     newEditContext.setGeometry(shape);
@@ -136,8 +137,8 @@ class CurveEditHandler
 
         // The end point goes model to world, then world to screen pixels; the pixel position
         // becomes the synthetic press location.
-        CoordinateTransformation mm2world = anEditContext.getPrimaryView().getModelXYZWorldTransformation();
-        ALspViewXYZWorldTransformation r2w = anEditContext.getPrimaryView().getViewXYZWorldTransformation();
+        CoordinateTransformation mm2world = anEditContext.getObjectContext().getModelXYZWorldTransformation();
+        ALspViewXYZWorldTransformation r2w = anEditContext.getObjectContext().getViewXYZWorldTransformation();
         mm2world.transform(endPoint, movablePoint);
         r2w.projectToScreen(movablePoint, mousePoint);
         // press event at the end point of the first curve
@@ -167,12 +168,12 @@ class CurveEditHandler
     Map<Object, Object> insertProperties = new HashMap<Object, Object>();
     insertProperties.put(CurveKeys.CURVE_IDENTIFIER, shape);
     insertProperties.put(
-        EditOperationType.INSERT_SUBSHAPE.getName(),
-        new ModelObjectRef(anEditContext.getPrimaryView().getModelReference(), shape, null)
+        TLspEditOperationType.INSERT_SUBSHAPE.getName(),
+        new ModelObjectRef(anEditContext.getObjectContext().getModelReference(), shape, null)
     );
 
-    EditOperation handleGroup = new EditOperation(
-        EditOperationType.INSERT_SUBSHAPE,
+    TLspEditOperation handleGroup = new TLspEditOperation(
+        TLspEditOperationType.INSERT_SUBSHAPE,
         insertProperties
     );
 
@@ -206,7 +207,7 @@ class CurveEditHandler
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent anAWTEvent, EditContext anEditContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent anAWTEvent, TLspEditContext anEditContext) {
     boolean isEditEvent = anAWTEvent instanceof AwtEditEvent;
     // The event reaches the delegate chain before the release is counted and before deactivation
     // is decided.
@@ -227,7 +228,7 @@ class CurveEditHandler
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event aFxEvent, EditContext anEditContext) {
+  public FxEditHandleResult handleFXEvent(Event aFxEvent, TLspEditContext anEditContext) {
     boolean isEditEvent = aFxEvent instanceof NextCreateStepEvent;
     FxEditHandleResult handleResult = super.handleFXEvent(aFxEvent, anEditContext);
 
@@ -245,13 +246,13 @@ class CurveEditHandler
   }
 
   @Override
-  protected boolean canProcess(AWTEvent anAWTEvent, EditContext anEditContext) {
+  protected boolean canProcess(AWTEvent anAWTEvent, TLspEditContext anEditContext) {
     // Only events accepted by the double-click filter reach this handler.
     return MouseGestureDetector.isDoubleClickFilter(new AwtEventWrapper(anAWTEvent));
   }
 
   @Override
-  protected boolean canProcess(Event aFxEvent, EditContext anEditContext) {
+  protected boolean canProcess(Event aFxEvent, TLspEditContext anEditContext) {
     return MouseGestureDetector.isDoubleClickFilter(new FxEventWrapper(aFxEvent));
   }
 
@@ -260,7 +261,7 @@ class CurveEditHandler
    * curve operations.
    */
   @Override
-  protected AwtEditHandleResult onDeactivate(AWTEvent aAWTEvent, EditContext anEditContext) {
+  protected AwtEditHandleResult onDeactivate(AWTEvent aAWTEvent, TLspEditContext anEditContext) {
     AwtEditHandleResult handleResult = super.onDeactivate(aAWTEvent, anEditContext);
     AwtEditHandleResult awtEditHandleResult = (AwtEditHandleResult)wrapWithCurveHandles(
         new AwtEventWrapper(aAWTEvent),
@@ -271,7 +272,7 @@ class CurveEditHandler
   }
 
   @Override
-  protected FxEditHandleResult onDeactivate(Event aAWTEvent, EditContext anEditContext) {
+  protected FxEditHandleResult onDeactivate(Event aAWTEvent, TLspEditContext anEditContext) {
     FxEditHandleResult handleResult = super.onDeactivate(aAWTEvent, anEditContext);
     FxEditHandleResult fxEditHandleResult = (FxEditHandleResult)wrapWithCurveHandles(
         new FxEventWrapper(aAWTEvent),
@@ -287,24 +288,24 @@ class CurveEditHandler
   private EditHandleResult<?> wrapWithCurveHandles(
       EventWrapper anEventWrapper,
       EditHandleResult<?> aHandleResult,
-      EditContext anEditContext
+      TLspEditContext anEditContext
   ) {
     CompositeCurve curve = (CompositeCurve)getGeometry();
 
-    List<EditOperation> newHandles = new ArrayList<>();
+    List<TLspEditOperation> newHandles = new ArrayList<>();
     if (releaseCount > 1) {
       Map<Object, Object> convertHandles = new HashMap<>();
       convertHandles.put(CurveKeys.CURVE_IDENTIFIER, curve.getCurves().get(0));
       convertHandles.put(CurveKeys.CURVE_CONNECT, ConnectMode.GLOBAL_CONNECT);
       convertHandles.put(
-          EditOperationType.MOVE.getName(),
-          new MoveDescriptor(
-              anEditContext.getPrimaryView().getModelReference(),
-              ModelPointFactory.createModelPoint(anEditContext.getPrimaryView().getModelReference()),
-              ModelPointFactory.createModelPoint(anEditContext.getPrimaryView().getModelReference())
+          TLspEditOperationType.MOVE.getName(),
+          new TLspMoveDescriptor(
+              anEditContext.getObjectContext().getModelReference(),
+              ModelPointFactory.createModelPoint(anEditContext.getObjectContext().getModelReference()),
+              ModelPointFactory.createModelPoint(anEditContext.getObjectContext().getModelReference())
           )
       );
-      newHandles.add(new EditOperation(EditOperationType.MOVE, convertHandles));
+      newHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, convertHandles));
 
     } else {
       // remove the generated last curve
@@ -316,24 +317,24 @@ class CurveEditHandler
       removeHandle.put(CurveKeys.CURVE_IDENTIFIER, lastSubCurve);
       removeHandle.put(CurveKeys.CURVE_CONNECT, ConnectMode.NO_CONNECT);
       removeHandle.put(
-          EditOperationType.REMOVE_SUBSHAPE.getName(),
-          new ModelObjectRef(anEditContext.getPrimaryView().getModelReference(), lastSubCurve, lastCurve)
+          TLspEditOperationType.REMOVE_SUBSHAPE.getName(),
+          new ModelObjectRef(anEditContext.getObjectContext().getModelReference(), lastSubCurve, lastCurve)
       );
 
       Map<Object, Object> convertHandles = new HashMap<>();
       convertHandles.put(CurveKeys.CURVE_IDENTIFIER, curve.getCurves().get(0));
       convertHandles.put(CurveKeys.CURVE_CONNECT, ConnectMode.GLOBAL_CONNECT);
       convertHandles.put(
-          EditOperationType.MOVE.getName(),
-          new MoveDescriptor(
-              anEditContext.getPrimaryView().getModelReference(),
-              ModelPointFactory.createModelPoint(anEditContext.getPrimaryView().getModelReference()),
-              ModelPointFactory.createModelPoint(anEditContext.getPrimaryView().getModelReference())
+          TLspEditOperationType.MOVE.getName(),
+          new TLspMoveDescriptor(
+              anEditContext.getObjectContext().getModelReference(),
+              ModelPointFactory.createModelPoint(anEditContext.getObjectContext().getModelReference()),
+              ModelPointFactory.createModelPoint(anEditContext.getObjectContext().getModelReference())
           )
       );
       // REMOVE_SUBSHAPE is added before MOVE, so removal precedes the connect step.
-      newHandles.add(new EditOperation(EditOperationType.REMOVE_SUBSHAPE, removeHandle));
-      newHandles.add(new EditOperation(EditOperationType.MOVE, convertHandles));
+      newHandles.add(new TLspEditOperation(TLspEditOperationType.REMOVE_SUBSHAPE, removeHandle));
+      newHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, convertHandles));
     }
 
     // stop listening for shape changes
@@ -366,26 +367,26 @@ class CurveEditHandler
     }
 
     if (subcurve != null) {
-      EditOperation operation;
+      TLspEditOperation operation;
       if (subcurve instanceof PolylineCurve && ((PolylineCurve)subcurve).getPointCount() > 2) {
         // remove the last point
         int count = ((PolylineCurve)subcurve).getPointCount();
         // With 5 points the removed index is 4.
         additionalHandles.put(
-            EditOperationType.REMOVE_POINT.getName(),
-            new ModelPointRef(editContext.getPrimaryView().getModelReference(), null, count - 1)
+            TLspEditOperationType.REMOVE_POINT.getName(),
+            new ModelPointRef(editContext.getObjectContext().getModelReference(), null, count - 1)
         );
         additionalHandles.put(CurveKeys.CURVE_IDENTIFIER, subcurve);
         additionalHandles.put(PointKeys.POINT_INDEX, count - 1);
-        operation = new EditOperation(EditOperationType.REMOVE_POINT, additionalHandles);
+        operation = new TLspEditOperation(TLspEditOperationType.REMOVE_POINT, additionalHandles);
       } else {
         // last point removal => remove sub curve
         additionalHandles.put(
-            EditOperationType.REMOVE_SUBSHAPE.getName(),
-            new ModelObjectRef(editContext.getPrimaryView().getModelReference(), subcurve, null)
+            TLspEditOperationType.REMOVE_SUBSHAPE.getName(),
+            new ModelObjectRef(editContext.getObjectContext().getModelReference(), subcurve, null)
         );
         additionalHandles.put(CurveKeys.CURVE_IDENTIFIER, subcurve);
-        operation = new EditOperation(EditOperationType.REMOVE_SUBSHAPE, additionalHandles);
+        operation = new TLspEditOperation(TLspEditOperationType.REMOVE_SUBSHAPE, additionalHandles);
       }
 
       // The null event is cast only to select the AWT overloads.

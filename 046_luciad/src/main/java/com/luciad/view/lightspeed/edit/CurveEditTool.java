@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.shape.CurveSupport;
 import com.luciad.internal.view.axishandles.AxisEditHandleProvider;
 import com.luciad.shape.ComplexCurve;
@@ -13,8 +14,8 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditContext2;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.util.Collections;
 import java.util.List;
@@ -37,7 +38,7 @@ public class CurveEditTool extends BaseShapeEditor {
   private CompositeEditor editorChain;
 
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     // Only ComplexCurve geometries that the base editor also accepts are editable.
     if (!super.canEdit(aContext)) {
       return false;
@@ -47,13 +48,13 @@ public class CurveEditTool extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
     if (!canEdit(aContext)) {
       return Collections.emptyList();
     }
 
     ComplexCurve path = (ComplexCurve) aContext.getGeometry();
-    EditContext ctx = createSubContext(aContext, path);
+    TLspEditContext ctx = createSubContext(aContext, path);
     // A non-null sub-context means the curve has no connectors and the chain can edit its spine;
     // otherwise the whole curve gets a single handle.
     if (ctx != null) {
@@ -73,13 +74,13 @@ public class CurveEditTool extends BaseShapeEditor {
    *
    * @return the edit handle for the shape
    */
-  protected GeometryHandler createGeometryHandle(ComplexCurve aCurve, EditContext aContext) {
+  protected GeometryHandler createGeometryHandle(ComplexCurve aCurve, TLspEditContext aContext) {
     return new EditHandle(aCurve);
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
-    EditContext ctx = createSubContext(aContext, (ComplexCurve) aContext.getGeometry());
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
+    TLspEditContext ctx = createSubContext(aContext, (ComplexCurve) aContext.getGeometry());
     if (ctx != null) {
       return editorChain.getCreateHandle(ctx);
     }
@@ -87,13 +88,13 @@ public class CurveEditTool extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditContext2 aRequest, ELspInteractionStatus aPhase, EditContext aContext) {
+  protected EditOptions editImpl(EditContext2 aRequest, ELspInteractionStatus aPhase, TLspEditContext aContext) {
     if (!(aContext.getGeometry() instanceof ComplexCurve)) {
       return EditOptions.NONE;
     }
 
     ComplexCurve path = (ComplexCurve) aContext.getGeometry();
-    EditContext ctx = createSubContext(aContext, path);
+    TLspEditContext ctx = createSubContext(aContext, path);
     if (ctx != null) {
       EditOptions result = editorChain.edit(aRequest, aPhase, ctx);
       // Only chain results with snapping enabled invalidate the path.
@@ -106,7 +107,7 @@ public class CurveEditTool extends BaseShapeEditor {
 
     // The move data is looked up only by its property key; the request's operation type is not
     // checked.
-    MoveDescriptor moveDescriptor = (MoveDescriptor) aRequest.getProperties().get(EditOperationType.MOVE.getName());
+    TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aRequest.getProperties().get(TLspEditOperationType.MOVE.getName());
 
     if (moveDescriptor == null) {
       return EditOptions.NONE;
@@ -121,7 +122,7 @@ public class CurveEditTool extends BaseShapeEditor {
               moveDescriptor.getKind().includesX() ? moveDescriptor.getTargetPoint().getX() - moveDescriptor.getStartPoint().getX() : 0,
               moveDescriptor.getKind().includesY() ? moveDescriptor.getTargetPoint().getY() - moveDescriptor.getStartPoint().getY() : 0,
               0),
-          aContext.getPrimaryView().getModelReference(),
+          aContext.getObjectContext().getModelReference(),
           getCurveConnectorProvider()
       );
       return EditOptions.SNAP;
@@ -130,14 +131,14 @@ public class CurveEditTool extends BaseShapeEditor {
     return EditOptions.NONE;
   }
 
-  private EditContext createSubContext(EditContext aContext, ComplexCurve aGeometry) {
+  private TLspEditContext createSubContext(TLspEditContext aContext, ComplexCurve aGeometry) {
     // path comes from aContext while the spine comes from aGeometry; every caller shown passes the
     // context's own geometry.
     ComplexCurve path = (ComplexCurve) aContext.getGeometry();
     ILcdPointList underlying = aGeometry.getSpine();
     // The spine goes into a new context so the caller's context keeps the ComplexCurve as its
     // geometry.
-    EditContext ctx = new EditContext(aContext);
+    TLspEditContext ctx = new TLspEditContext(aContext);
     ctx.setGeometry(underlying);
 
     // The chain is built once, on first use, and reused for every later call; it is built even for

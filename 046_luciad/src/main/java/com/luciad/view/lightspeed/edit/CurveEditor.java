@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.shape.shape3D.Curve;
 import com.luciad.view.lightspeed.edit.operation.EditCallback;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
@@ -18,13 +19,13 @@ class CurveEditor extends TolerantEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext context) {
+  public boolean canEdit(TLspEditContext context) {
     // The type test runs first, so the superclass check is skipped for non-curves.
     return context.getGeometry() instanceof Curve && super.canEdit(context);
   }
 
   @Override
-  protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
+  protected EditResult editImpl(EditRequest request, EditCallback callback, TLspEditContext context) {
     if (!(context.getGeometry() instanceof Curve)) {
       return EditResult.NOT_EDITED;
     }

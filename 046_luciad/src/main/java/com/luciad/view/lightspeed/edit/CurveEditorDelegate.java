@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.edit.handle.ShapeProximityTool;
 import com.luciad.shape.shape2D.PointList2D;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -20,7 +21,7 @@ class CurveEditorDelegate extends PolylineEditor3 {
    * Replaces the default body handle with a ShapeProximityTool on the edited point list.
    */
   @Override
-  protected GeometryHandler createBodyHandle(PointList2D aShape, EditContext aContext) {
+  protected GeometryHandler createBodyHandle(PointList2D aShape, TLspEditContext aContext) {
     return new ShapeProximityTool(aShape);
   }
 }

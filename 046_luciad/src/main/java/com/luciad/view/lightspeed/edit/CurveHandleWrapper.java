@@ -1,11 +1,12 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.event.common.EventWrapper;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -32,7 +33,7 @@ class CurveHandleWrapper extends GeometryHandler {
    * delegate receives every event; all accessors below forward to it.
    */
   final GeometryHandler delegate;
-  final EditOperation handleGroup;
+  final TLspEditOperation handleGroup;
   /**
    * True until the first event has been handled; AWT and FX paths both clear it.
    */
@@ -43,7 +44,7 @@ class CurveHandleWrapper extends GeometryHandler {
    */
   EventWrapper pendingEvent;
 
-  CurveHandleWrapper(Object aGeometry, GeometryHandler aDelegate, EditOperation anHandleGroup, EventWrapper aPendingEvent) {
+  CurveHandleWrapper(Object aGeometry, GeometryHandler aDelegate, TLspEditOperation anHandleGroup, EventWrapper aPendingEvent) {
     super(aGeometry);
     delegate = aDelegate;
     handleGroup = anHandleGroup;
@@ -51,7 +52,7 @@ class CurveHandleWrapper extends GeometryHandler {
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent anAWTEvent, EditContext anEditContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent anAWTEvent, TLspEditContext anEditContext) {
 
     // Only on the first pass is an edit-step event unwrapped, so its inner mouse event drives
     // curve creation.
@@ -59,7 +60,7 @@ class CurveHandleWrapper extends GeometryHandler {
       anAWTEvent = ((AwtEditEvent)anAWTEvent).getAwtEvent();
     }
 
-    Collection<EditOperation> additionalHandles =  new ArrayList<>();
+    Collection<TLspEditOperation> additionalHandles =  new ArrayList<>();
     // send press (and release) events to create the main curve
     if (firstPass && anAWTEvent instanceof MouseEvent) {
       MouseEvent mouseEvent = (MouseEvent)anAWTEvent;
@@ -92,7 +93,7 @@ class CurveHandleWrapper extends GeometryHandler {
     // then the real event's handles.
     if (firstPass) {
       firstPass = false;
-      List<EditOperation> newHandleGroups = new LinkedList<EditOperation>();
+      List<TLspEditOperation> newHandleGroups = new LinkedList<TLspEditOperation>();
       newHandleGroups.addAll(additionalHandles);
       newHandleGroups.add(handleGroup);
       if (handleResult.getHandles() != null) {
@@ -125,7 +126,7 @@ class CurveHandleWrapper extends GeometryHandler {
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event aFxEvent, EditContext anEditContext) {
+  public FxEditHandleResult handleFXEvent(Event aFxEvent, TLspEditContext anEditContext) {
     if (firstPass && aFxEvent instanceof NextCreateStepEvent) {
       aFxEvent = ((NextCreateStepEvent)aFxEvent).getFxEvent();
     }
@@ -198,12 +199,12 @@ class CurveHandleWrapper extends GeometryHandler {
   }
 
   @Override
-  public boolean requestsFocus(AWTEvent anEvent, EditContext anEditContext) {
+  public boolean requestsFocus(AWTEvent anEvent, TLspEditContext anEditContext) {
     return delegate.requestsFocus(anEvent, anEditContext);
   }
 
   @Override
-  public boolean requestsFocus(Event aFxEvent, EditContext anEditContext) {
+  public boolean requestsFocus(Event aFxEvent, TLspEditContext anEditContext) {
     return delegate.requestsFocus(aFxEvent, anEditContext);
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.shape.CompositeCurveUtil;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.CompositeCurve;
@@ -12,12 +13,12 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.ModelObjectRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -96,13 +97,13 @@ public class CurveShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return super.canEdit(aContext) && aContext.getGeometry() instanceof CompositeCurve;
   }
 
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     if (canEdit(aContext)) {
       // A new handler is made on each call, using the provider set at that moment.
       return new CurveEditHandler(this, aContext, getCreateEditorModel());
@@ -111,13 +112,13 @@ public class CurveShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
     if (canEdit(aContext)) {
       CompositeCurve curvedShape = (CompositeCurve) aContext.getGeometry();
       List<GeometryHandler> curveHandles = new ArrayList<>();
       // Assumes every element of the composite is a Curve; any other element fails the cast.
       for (Curve curve : (List<Curve>) (List) curvedShape.getCurves()) {
-        EditContext subContext = new EditContext(aContext);
+        TLspEditContext subContext = new TLspEditContext(aContext);
         subContext.setGeometry(curve);
         BaseShapeEditor editor = findEditor(subContext);
         if (editor == null) {
@@ -168,12 +169,12 @@ public class CurveShapeEditor extends BaseShapeEditor {
    * @param aContext the context in which the edit handles must be used
    * @return the handle for the whole shape
    */
-  protected GeometryHandler createShapeHandle(CompositeCurve aShape, EditContext aContext) {
+  protected GeometryHandler createShapeHandle(CompositeCurve aShape, TLspEditContext aContext) {
     return new EditHandle(aShape);
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aHandleContext, ELspInteractionStatus aRequest, EditContext aEditContext) {
+  protected EditOptions editImpl(TLspEditOperation aHandleContext, ELspInteractionStatus aRequest, TLspEditContext aEditContext) {
     if (!(aEditContext.getGeometry() instanceof CompositeCurve)) {
       return EditOptions.NONE;
     }
@@ -185,7 +186,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
       ObjectStack localStack = new ObjectStack(shapesPath);
       HashMap<Object, Object> newProperties = new HashMap<>(aHandleContext.getProperties());
       newProperties.put(curveKey, localStack);
-      EditOperation newHandleContext = new EditOperation(aHandleContext.getOperation(), newProperties);
+      TLspEditOperation newHandleContext = new TLspEditOperation(aHandleContext.getType(), newProperties);
 
       Object currentShape = localStack.pop();
       // Handled at this level once the stack is empty and the popped curve is the identified one,
@@ -195,7 +196,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
         // no curve to pop: handle the edit in this composite editor
       } else {
         // the submodel to use will be inside the shape. Try to go down again.
-        EditContext newEditContext = new EditContext();
+        TLspEditContext newEditContext = new TLspEditContext();
         newEditContext.setGeometry(currentShape);
         BaseShapeEditor subEditor = findEditor(newEditContext);
         if (subEditor != null) {
@@ -209,9 +210,9 @@ public class CurveShapeEditor extends BaseShapeEditor {
     ConnectMode connect = aHandleContext.getProperties().get(CurveKeys.CURVE_CONNECT) == null ?
                           ConnectMode.NO_CONNECT :
                           (ConnectMode) aHandleContext.getProperties().get(CurveKeys.CURVE_CONNECT);
-    if (aHandleContext.getOperation() == EditOperationType.MOVE) {
-      MoveDescriptor descriptor = (MoveDescriptor) aHandleContext.getProperties().get(
-          EditOperationType.MOVE.getName());
+    if (aHandleContext.getType() == TLspEditOperationType.MOVE) {
+      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aHandleContext.getProperties().get(
+          TLspEditOperationType.MOVE.getName());
       Curve move = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       // Returned unchanged when the curve has no editor or is no longer in the composite.
       EditOptions toReturn = EditOptions.SNAP;
@@ -223,9 +224,9 @@ public class CurveShapeEditor extends BaseShapeEditor {
         if (sourcePoint == null) {
           return EditOptions.NONE;
         }
-        moveComposite(compositeShape, sourcePoint, destinationPoint, aEditContext.getPrimaryView().getModelReference());
+        moveComposite(compositeShape, sourcePoint, destinationPoint, aEditContext.getObjectContext().getModelReference());
       } else {
-        EditContext newEditContext = new EditContext(aEditContext);
+        TLspEditContext newEditContext = new TLspEditContext(aEditContext);
         newEditContext.setGeometry(move);
         BaseShapeEditor editor = findEditor(newEditContext);
         // indexOf matches by equals, so the identified curve must still be an element of this
@@ -242,7 +243,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
         if (connect == ConnectMode.GLOBAL_CONNECT) {
           CompositeCurveUtil.connectAt(
               compositeShape, index,
-              this.curveConnectorProvider, aEditContext.getPrimaryView().getModelReference()
+              this.curveConnectorProvider, aEditContext.getObjectContext().getModelReference()
           );
         } else if (connect == ConnectMode.LOCAL_CONNECT && index > 0) {
           getCurveConnectorProvider().getConnector(
@@ -251,22 +252,22 @@ public class CurveShapeEditor extends BaseShapeEditor {
           ).connect(
               (Curve) compositeShape.getCurves().get(index - 1),
               (Curve) compositeShape.getCurves().get(index), null,
-              aEditContext.getPrimaryView().getModelReference()
+              aEditContext.getObjectContext().getModelReference()
           );
         }
       }
       return toReturn;
-    } else if (aHandleContext.getOperation() == EditOperationType.INSERT_POINT) {
+    } else if (aHandleContext.getType() == TLspEditOperationType.INSERT_POINT) {
       Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
-        EditContext newEditContext = new EditContext(aEditContext);
+        TLspEditContext newEditContext = new TLspEditContext(aEditContext);
         newEditContext.setGeometry(currentShape);
         return findEditor(newEditContext).editImpl(aHandleContext, aRequest, newEditContext);
       }
-    } else if (aHandleContext.getOperation() == EditOperationType.REMOVE_POINT) {
+    } else if (aHandleContext.getType() == TLspEditOperationType.REMOVE_POINT) {
       Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
-        EditContext newEditContext = new EditContext(aEditContext);
+        TLspEditContext newEditContext = new TLspEditContext(aEditContext);
         newEditContext.setGeometry(currentShape);
         BaseShapeEditor editor = findEditor(newEditContext);
         EditOptions options = EditOptions.NONE;
@@ -279,7 +280,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
         if (connect == ConnectMode.GLOBAL_CONNECT) {
           CompositeCurveUtil.connectAt(
               compositeShape, index,
-              this.curveConnectorProvider, aEditContext.getPrimaryView().getModelReference()
+              this.curveConnectorProvider, aEditContext.getObjectContext().getModelReference()
           );
         } else if (connect == ConnectMode.LOCAL_CONNECT && index > 0) {
           getCurveConnectorProvider().getConnector(
@@ -288,15 +289,15 @@ public class CurveShapeEditor extends BaseShapeEditor {
           ).connect(
               (Curve) compositeShape.getCurves().get(index - 1),
               (Curve) compositeShape.getCurves().get(index), null,
-              aEditContext.getPrimaryView().getModelReference()
+              aEditContext.getObjectContext().getModelReference()
           );
         }
         return options;
       }
-    } else if (aHandleContext.getOperation() == EditOperationType.INSERT_SUBSHAPE) {
+    } else if (aHandleContext.getType() == TLspEditOperationType.INSERT_SUBSHAPE) {
       Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
-        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getOperation().getName());
+        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getType().getName());
         if (ref != null) {
           Integer index = ref.getIndex();
           // A null index appends the curve; otherwise List.add inserts it there, shifting later
@@ -309,10 +310,10 @@ public class CurveShapeEditor extends BaseShapeEditor {
           return EditOptions.SNAP_MODAL;
         }
       }
-    } else if (aHandleContext.getOperation() == EditOperationType.REMOVE_SUBSHAPE) {
+    } else if (aHandleContext.getType() == TLspEditOperationType.REMOVE_SUBSHAPE) {
       Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
-        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getOperation().getName());
+        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getType().getName());
         if (ref != null) {
           Integer index = ref.getIndex();
           if (index == null) {
@@ -326,7 +327,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
             compositeShape.getCurves().remove(index.intValue());
           }
           if (connect == ConnectMode.GLOBAL_CONNECT) {
-            CompositeCurveUtil.connectAt(compositeShape, index - 1, this.curveConnectorProvider, aEditContext.getPrimaryView().getModelReference());
+            CompositeCurveUtil.connectAt(compositeShape, index - 1, this.curveConnectorProvider, aEditContext.getObjectContext().getModelReference());
           } else if (connect == ConnectMode.LOCAL_CONNECT && index > 0) {
             getCurveConnectorProvider().getConnector(
                 (Curve) compositeShape.getCurves().get(index - 1),
@@ -334,7 +335,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
             ).connect(
                 (Curve) compositeShape.getCurves().get(index - 1),
                 (Curve) compositeShape.getCurves().get(index), null,
-                aEditContext.getPrimaryView().getModelReference()
+                aEditContext.getObjectContext().getModelReference()
             );
           }
           return EditOptions.SNAP_MODAL;
@@ -350,7 +351,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
    * @param aContext the context for which the editor has to be found
    * @return this editor if it can edit the context, else the first sub editor that can, null if not found.
    */
-  final BaseShapeEditor findEditor(EditContext aContext) {
+  final BaseShapeEditor findEditor(TLspEditContext aContext) {
 
     // This editor is tried before the sub editors, so nested composite curves are handled
     // recursively by this same instance.

@@ -1,14 +1,15 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.event.context.EventContext;
 import com.luciad.internal.view.lightspeed.event.context.PendingEvent;
 import com.luciad.util.ILcdStringTranslator;
 
 class EditContextAdapter implements EventContext {
 
-  final EditContext context;
+  final TLspEditContext context;
 
-  EditContextAdapter(EditContext aContext) {
+  EditContextAdapter(TLspEditContext aContext) {
     context = aContext;
   }
 

@@ -1,9 +1,10 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.Layer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -22,7 +23,7 @@ public class EditContextStore {
   /**
    * Identity keys, so two objects that are equal but distinct get separate contexts.
    */
-  private Map<Object, EditContext> contexts = new IdentityHashMap<Object, EditContext>();
+  private Map<Object, TLspEditContext> contexts = new IdentityHashMap<Object, TLspEditContext>();
   private double sensitivity;
 
   public EditContextStore() {
@@ -36,8 +37,8 @@ public class EditContextStore {
   public EditContextStore(EditContextStore store) {
     this.fObjects.addAll(store.fObjects);
 
-    for (Map.Entry<Object, EditContext> entry : store.contexts.entrySet()) {
-      EditContext editCtx = new EditContext(entry.getValue());
+    for (Map.Entry<Object, TLspEditContext> entry : store.contexts.entrySet()) {
+      TLspEditContext editCtx = new TLspEditContext(entry.getValue());
       this.contexts.put(entry.getKey(), editCtx);
     }
   }
@@ -54,12 +55,12 @@ public class EditContextStore {
     return Collections.unmodifiableCollection(fObjects);
   }
 
-  public void register(Object object, Object geometry, Layer layer, PaintLayer paintLayer, Layer targetLayer, PaintLayer targetPaintLayer, ILspView view) {
-    EditContext context = new EditContext(view, object, layer, paintLayer, targetLayer, targetPaintLayer, -1.0, geometry);
+  public void register(Object object, Object geometry, Layer layer, ILspInteractivePaintableLayer paintLayer, Layer targetLayer, ILspInteractivePaintableLayer targetPaintLayer, ILspView view) {
+    TLspEditContext context = new TLspEditContext(view, object, layer, paintLayer, targetLayer, targetPaintLayer, -1.0, geometry);
 
     // Re-registering the same object replaces its context but does not add it to the object list a
     // second time.
-    EditContext previous = contexts.put(object, context);
+    TLspEditContext previous = contexts.put(object, context);
     if (previous == null) {
       fObjects.add(object);
     }
@@ -78,7 +79,7 @@ public class EditContextStore {
    * itself serves as the geometry.
    */
   public Object getGeometryOf(Object object) {
-    final EditContext context = contexts.get(object);
+    final TLspEditContext context = contexts.get(object);
     if (context == null) {
       throw new IllegalArgumentException("No context information for the given object : " + object);
     }
@@ -93,7 +94,7 @@ public class EditContextStore {
   }
 
   public Layer getLayerOf(Object object) {
-    final EditContext context = contexts.get(object);
+    final TLspEditContext context = contexts.get(object);
     if (context == null) {
       throw new IllegalArgumentException("No context information for the given object : " + object);
     }
@@ -101,15 +102,15 @@ public class EditContextStore {
   }
 
   public TLspContext getViewOf(Object object) {
-    final EditContext context = contexts.get(object);
+    final TLspEditContext context = contexts.get(object);
     if (context == null) {
       throw new IllegalArgumentException("No context information for the given object : " + object);
     }
-    return context.getLayerViewRef();
+    return context.getObjectContext();
   }
 
   public Layer getTargetLayerOf(Object object) {
-    final EditContext context = contexts.get(object);
+    final TLspEditContext context = contexts.get(object);
     if (context == null) {
       throw new IllegalArgumentException("No context information for the given object : " + object);
     }
@@ -117,7 +118,7 @@ public class EditContextStore {
   }
 
   public TLspContext getTargetViewOf(Object object) {
-    final EditContext context = contexts.get(object);
+    final TLspEditContext context = contexts.get(object);
     if (context == null) {
       throw new IllegalArgumentException("No context information for the given object : " + object);
     }

@@ -1,7 +1,8 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 
@@ -16,22 +17,22 @@ public interface EditHandler {
   /**
    * Returns whether the object of the given context can be edited by this handler.
    */
-  boolean canEdit(EditContext aEditContext);
+  boolean canEdit(TLspEditContext aEditContext);
 
   /**
    * Returns the handles with which the object of the given context is edited.
    */
-  List<GeometryHandler> getEditHandles(EditContext aEditContext);
+  List<GeometryHandler> getEditHandles(TLspEditContext aEditContext);
 
   /**
    * Returns the handle with which the object of the given context is created.
    */
-  GeometryHandler getCreateHandle(EditContext aEditContext);
+  GeometryHandler getCreateHandle(TLspEditContext aEditContext);
 
   /**
    * Returns whether the given operation can be applied to the object of the given context.
    */
-  boolean canPerformOperation(EditOperation aOperation, EditContext aEditContext);
+  boolean canPerformOperation(TLspEditOperation aOperation, TLspEditContext aEditContext);
 
   /**
    * Applies the given operation to the object of the given context.
@@ -41,5 +42,5 @@ public interface EditHandler {
    * @param aEditContext       the object and layer being edited
    * @return the result of the operation
    */
-  EditOptions edit(EditOperation aOperation, ELspInteractionStatus aInteractionStatus, EditContext aEditContext);
+  EditOptions edit(TLspEditOperation aOperation, ELspInteractionStatus aInteractionStatus, TLspEditContext aEditContext);
 }

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.edit;
 
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 class EditableView extends TLspContext {
@@ -11,18 +11,18 @@ class EditableView extends TLspContext {
   public void resetFor(ILspLayer aLayer, ILspView aView) {
     // Null is accepted so a view can be bound without a layer. getEditableLayer relies on this
     // check for its cast.
-    if (aLayer != null && !(aLayer instanceof PaintLayer)) {
+    if (aLayer != null && !(aLayer instanceof ILspInteractivePaintableLayer)) {
       throw new IllegalArgumentException("Editing is only supported on ILspInteractivePaintableLayers");
     }
     super.bind(aLayer, aView);
   }
 
-  public PaintLayer getEditableLayer() {
-    return (PaintLayer) super.getLayer();
+  public ILspInteractivePaintableLayer getEditableLayer() {
+    return (ILspInteractivePaintableLayer) super.getLayer();
   }
 
   /**
-   * Narrowed through getEditableLayer, so callers always get a PaintLayer or null.
+   * Narrowed through getEditableLayer, so callers always get a ILspInteractivePaintableLayer or null.
    */
   @Override
   public ILspLayer getLayer() {

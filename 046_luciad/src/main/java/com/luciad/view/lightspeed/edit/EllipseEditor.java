@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.PointSource;
 import com.luciad.model.ILcdModelReference;
@@ -38,13 +39,13 @@ public class EllipseEditor extends BaseShapeEditor {
    * and getEditHandles still check the type again, so they are safe to call directly.
    */
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return super.canEdit(aContext) &&
            aContext.getGeometry() instanceof Ellipse;
   }
 
   @Override
-  protected EditStatus editImpl(EditRequest aEditRequest, EditPhase aPhase, EditContext aContext) {
+  protected EditStatus editImpl(EditRequest aEditRequest, EditPhase aPhase, TLspEditContext aContext) {
     // Anything other than an Ellipse is left untouched and reported as NOT_EDITED rather than
     // failing on the cast below.
     if (!(aContext.getGeometry() instanceof Ellipse)) {
@@ -134,7 +135,7 @@ public class EllipseEditor extends BaseShapeEditor {
    * method can be overridden and may return null to leave its handle out.
    */
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
     Object shape = aContext.getGeometry();
     if (!(shape instanceof Ellipse)) {
       return Collections.emptyList();
@@ -175,7 +176,7 @@ public class EllipseEditor extends BaseShapeEditor {
     return handles;
   }
 
-  protected GeometryHandler createCenterHandle(Ellipse aShape, EditContext aContext) {
+  protected GeometryHandler createCenterHandle(Ellipse aShape, TLspEditContext aContext) {
     EditHandle centerHandle = new EditHandle(aShape);
     centerHandle.getProperties().put(EditProperties.HANDLE_IDENTIFIER, HandlePart.CENTER_POINT);
     // The lowest possible priority lets every other handle at the same spot win over this one.
@@ -183,14 +184,14 @@ public class EllipseEditor extends BaseShapeEditor {
     return centerHandle;
   }
 
-  protected GeometryHandler createCenterDragHandle(Ellipse aShape, EditContext aContext) {
+  protected GeometryHandler createCenterDragHandle(Ellipse aShape, TLspEditContext aContext) {
     PointSource pointSource = new CenterPointSource(this, aShape);
     PointEditHandle centerHandle = new PointEditHandle(aShape, pointSource, aContext.getModel().getModelReference());
     centerHandle.getProperties().put(EditProperties.HANDLE_IDENTIFIER, HandlePart.CENTER_POINT);
     return centerHandle;
   }
 
-  protected GeometryHandler createMinorAxisHandles(Ellipse aShape, EditContext aContext) {
+  protected GeometryHandler createMinorAxisHandles(Ellipse aShape, TLspEditContext aContext) {
     return buildMinorAxisHandles(aShape, aContext, true);
   }
 
@@ -198,7 +199,7 @@ public class EllipseEditor extends BaseShapeEditor {
    * When aTranslateOnDrag is false, as during creation, the handles reshape the ellipse instead of
    * translating it.
    */
-  private GeometryHandler buildMinorAxisHandles(Ellipse aShape, EditContext aContext, boolean aTranslateOnDrag) {
+  private GeometryHandler buildMinorAxisHandles(Ellipse aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
     ILcdModelReference modelReference = aContext.getModel().getModelReference();
 
     AxisPointSource pointSource1 = new AxisPointSource(aShape, 1, modelReference);
@@ -216,11 +217,11 @@ public class EllipseEditor extends BaseShapeEditor {
     return pointEditHandle;
   }
 
-  protected GeometryHandler createMajorAxisHandles(Ellipse aShape, EditContext aContext) {
+  protected GeometryHandler createMajorAxisHandles(Ellipse aShape, TLspEditContext aContext) {
     return buildMajorAxisHandles(aShape, aContext, true);
   }
 
-  private GeometryHandler buildMajorAxisHandles(Ellipse aShape, EditContext aContext, boolean aTranslateOnDrag) {
+  private GeometryHandler buildMajorAxisHandles(Ellipse aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
     ILcdModelReference modelReference = aContext.getModel().getModelReference();
 
     AxisPointSource pointSource1 = new AxisPointSource(aShape, 0, modelReference);
@@ -240,11 +241,11 @@ public class EllipseEditor extends BaseShapeEditor {
     return axisHandleGroup;
   }
 
-  protected GeometryHandler createEndHandle(Ellipse aShape, EditContext aContext) {
+  protected GeometryHandler createEndHandle(Ellipse aShape, TLspEditContext aContext) {
     return buildEndHandle(aShape, aContext, true);
   }
 
-  private GeometryHandler buildEndHandle(Ellipse aShape, EditContext aContext, boolean aTranslateOnDrag) {
+  private GeometryHandler buildEndHandle(Ellipse aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
     AxisPointSource pointSource4 = new AxisPointSource(aShape, 5, aContext.getModel().getModelReference());
     PointEditHandle endPointHandle = new PointEditHandle(aShape, pointSource4, aContext.getModel().getModelReference());
     endPointHandle.getProperties().put(EditProperties.HANDLE_IDENTIFIER, HandlePart.END_POINT);
@@ -252,11 +253,11 @@ public class EllipseEditor extends BaseShapeEditor {
     return endPointHandle;
   }
 
-  protected GeometryHandler createStartHandle(Ellipse aShape, EditContext aContext) {
+  protected GeometryHandler createStartHandle(Ellipse aShape, TLspEditContext aContext) {
     return buildStartHandle(aShape, aContext, true);
   }
 
-  private GeometryHandler buildStartHandle(Ellipse aShape, EditContext aContext, boolean aTranslateOnDrag) {
+  private GeometryHandler buildStartHandle(Ellipse aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
     AxisPointSource pointSource3 = new AxisPointSource(aShape, 4, aContext.getModel().getModelReference());
     PointEditHandle startHandle = new StartHandle(aShape, pointSource3, aContext, aTranslateOnDrag);
     startHandle.getProperties().put(EditProperties.HANDLE_IDENTIFIER, HandlePart.START_POINT);
@@ -265,7 +266,7 @@ public class EllipseEditor extends BaseShapeEditor {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     //create a handle group with a center handle, the major and minor axis handles
     //and the start and end point handles
     Object shape = aContext.getGeometry();
@@ -280,7 +281,7 @@ public class EllipseEditor extends BaseShapeEditor {
     return new CreateHandleGroup(shape, handles);
   }
 
-  private Collection<GeometryHandler> createCreateHandles(Ellipse e, EditContext aContext) {
+  private Collection<GeometryHandler> createCreateHandles(Ellipse e, TLspEditContext aContext) {
     // The initial capacity is only a hint; up to five handles are added.
     Collection<GeometryHandler> handles = new ArrayList<>(3);
     ILcdModelReference modelReference = aContext.getModel().getModelReference();

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.edit.handle.RadiusEditHandle;
@@ -14,11 +15,11 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.EditState;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -29,12 +30,12 @@ import java.util.List;
 public class EllipseEditor2 extends BaseShapeEditor {
 
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return super.canEdit(aContext) && (aContext.getGeometry() instanceof Ellipse);
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
     Object geometry = aContext.getGeometry();
     if (!(geometry instanceof Ellipse)) {
       return Collections.emptyList();
@@ -62,18 +63,18 @@ public class EllipseEditor2 extends BaseShapeEditor {
     return result;
   }
 
-  protected GeometryHandler createCenterHandle(Ellipse aEllipse, EditContext aContext) {
+  protected GeometryHandler createCenterHandle(Ellipse aEllipse, TLspEditContext aContext) {
     EditHandle centerHandle = new EditHandle(aEllipse);
     centerHandle.getProperties().put(EditPropertyKeys.HANDLE_IDENTIFIER, HandleIdentifier.CENTER_POINT);
     return centerHandle;
   }
 
-  protected GeometryHandler createMajorAxisHandle(Ellipse aEllipse, EditContext aContext) {
+  protected GeometryHandler createMajorAxisHandle(Ellipse aEllipse, TLspEditContext aContext) {
     return createMajorAxisHandles(aEllipse, aContext, true);
   }
 
-  private GeometryHandler createMajorAxisHandles(Ellipse aEllipse, EditContext aContext, boolean aDragTranslate) {
-    ILcdModelReference modelReference = aContext.getPrimaryView().getModelReference();
+  private GeometryHandler createMajorAxisHandles(Ellipse aEllipse, TLspEditContext aContext, boolean aDragTranslate) {
+    ILcdModelReference modelReference = aContext.getObjectContext().getModelReference();
     ILcd2DEditablePoint destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     // With no model reference, the opposite point is a plain Shape2D instead of a clone of the
     // first point.
@@ -95,12 +96,12 @@ public class EllipseEditor2 extends BaseShapeEditor {
     return result;
   }
 
-  protected GeometryHandler createMinorAxisHandle(Ellipse aEllipse, EditContext aContext) {
+  protected GeometryHandler createMinorAxisHandle(Ellipse aEllipse, TLspEditContext aContext) {
     return createMinorAxisHandles(aEllipse, aContext, true);
   }
 
-  private GeometryHandler createMinorAxisHandles(Ellipse aEllipse, EditContext aContext, boolean aDragTranslate) {
-    ILcdModelReference modelReference = aContext.getPrimaryView().getModelReference();
+  private GeometryHandler createMinorAxisHandles(Ellipse aEllipse, TLspEditContext aContext, boolean aDragTranslate) {
+    ILcdModelReference modelReference = aContext.getObjectContext().getModelReference();
     ILcd2DEditablePoint destPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     ILcd2DEditablePoint secondPoint = ModelPointFactory.createEditable2DPoint(modelReference);
     Ellipse finalEllipse = aEllipse;
@@ -117,8 +118,8 @@ public class EllipseEditor2 extends BaseShapeEditor {
     return result;
   }
 
-  protected GeometryHandler createCenterPointHandle(Ellipse aEllipse, EditContext aContext) {
-    ILcdModelReference modelReference = aContext.getPrimaryView().getModelReference();
+  protected GeometryHandler createCenterPointHandle(Ellipse aEllipse, TLspEditContext aContext) {
+    ILcdModelReference modelReference = aContext.getObjectContext().getModelReference();
     EllipseCenterPoint center = new EllipseCenterPoint(this, aEllipse);
     PointEditHandle centerHandle = new PointEditHandle(aEllipse, center, modelReference);
     centerHandle.getProperties().put(EditPropertyKeys.HANDLE_IDENTIFIER, HandleIdentifier.CENTER_POINT);
@@ -126,7 +127,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     Object geometry = aContext.getGeometry();
     if (!(geometry instanceof Ellipse)) {
       return null;
@@ -143,9 +144,9 @@ public class EllipseEditor2 extends BaseShapeEditor {
    * @param aContext the edit context
    * @return the needed edit handles
    */
-  private Collection<GeometryHandler> createAxisHandles(Ellipse aEllipse, EditContext aContext) {
+  private Collection<GeometryHandler> createAxisHandles(Ellipse aEllipse, TLspEditContext aContext) {
     ArrayList<GeometryHandler> result = new ArrayList<GeometryHandler>(3);
-    ILcdModelReference modelReference = aContext.getPrimaryView().getModelReference();
+    ILcdModelReference modelReference = aContext.getObjectContext().getModelReference();
     // Creation starts with the center, then the major axis, then the minor axis. The handles are
     // not translated on drag during creation.
     PointEditHandleTool centerHandle = new PointEditHandleTool(aEllipse, aEllipse.getCenter(), modelReference);
@@ -166,24 +167,24 @@ public class EllipseEditor2 extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditState aContext, ELspInteractionStatus aRequest, EditContext aUserContext) {
+  protected EditOptions editImpl(EditState aContext, ELspInteractionStatus aRequest, TLspEditContext aUserContext) {
     Object geometry = aUserContext.getGeometry();
     if (!(geometry instanceof Ellipse)){
       return EditOptions.NONE;
     }
     Ellipse ellipse = (Ellipse) geometry;
-    EditOperationType operation = aContext.getOperation();
+    TLspEditOperationType operation = aContext.getOperation();
     // Only MOVE changes the ellipse and allows snapping. Every other operation is ignored.
-    if (operation == EditOperationType.MOVE) {
-      MoveDescriptor des = (MoveDescriptor) aContext.getProperties().get(operation.getName());
-      applyHandleEdit(ellipse, aUserContext.getPrimaryView().getModelReference(), aContext, des);
+    if (operation == TLspEditOperationType.MOVE) {
+      TLspMoveDescriptor des = (TLspMoveDescriptor) aContext.getProperties().get(operation.getName());
+      applyHandleEdit(ellipse, aUserContext.getObjectContext().getModelReference(), aContext, des);
       return EditOptions.SNAP;
     } else {
       return EditOptions.NONE;
     }
   }
 
-  private void applyHandleEdit(Ellipse aEllipse, ILcdModelReference aModelReference, EditState aContext, MoveDescriptor aDescriptor) {
+  private void applyHandleEdit(Ellipse aEllipse, ILcdModelReference aModelReference, EditState aContext, TLspMoveDescriptor aDescriptor) {
     Object identifier = aContext.getProperties().get(EditPropertyKeys.HANDLE_IDENTIFIER);
     ILcdPoint start = aDescriptor.getStartPoint();
     ILcdPoint stop = aDescriptor.getTargetPoint();

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.internal.view.edit.support.handle.PointProvider;
@@ -95,32 +96,32 @@ class ExtrudeHeightHandle extends PointEditHandle {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent event, EditContext context) {
-    if (isUnsupportedView(context.getLayerViewRef().getView())) {
+  protected boolean canActivate(AWTEvent event, TLspEditContext context) {
+    if (isUnsupportedView(context.getObjectContext().getView())) {
       return false;
     }
     return super.canActivate(event, context);
   }
 
   @Override
-  protected boolean canActivate(javafx.event.Event event, EditContext context) {
-    if (isUnsupportedView(context.getLayerViewRef().getView())) {
+  protected boolean canActivate(javafx.event.Event event, TLspEditContext context) {
+    if (isUnsupportedView(context.getObjectContext().getView())) {
       return false;
     }
     return super.canActivate(event, context);
   }
 
   @Override
-  protected boolean canProcess(AWTEvent event, EditContext context) {
-    if (isUnsupportedView(context.getLayerViewRef().getView())) {
+  protected boolean canProcess(AWTEvent event, TLspEditContext context) {
+    if (isUnsupportedView(context.getObjectContext().getView())) {
       return false;
     }
     return super.canProcess(event, context);
   }
 
   @Override
-  protected boolean canProcess(javafx.event.Event event, EditContext context) {
-    if (isUnsupportedView(context.getLayerViewRef().getView())) {
+  protected boolean canProcess(javafx.event.Event event, TLspEditContext context) {
+    if (isUnsupportedView(context.getObjectContext().getView())) {
       return false;
     }
     return super.canProcess(event, context);
@@ -136,13 +137,13 @@ class ExtrudeHeightHandle extends PointEditHandle {
   }
 
   @Override
-  protected EditHandleResult createEditHandleResult(ILcdPoint point, AWTEvent event, ELspInteractionStatus defaultQueryAccessor, EditContext context) {
+  protected EditHandleResult createEditHandleResult(ILcdPoint point, AWTEvent event, ELspInteractionStatus defaultQueryAccessor, TLspEditContext context) {
     // Screen coordinates are truncated to whole pixels before building the point edit.
     return EventDispatch.createResult(this, pointProvider.createPointEdit((int) point.getX(), (int) point.getY(), context), event, defaultQueryAccessor);
   }
 
   @Override
-  protected EditHandleResultFX createEditHandleResultFX(ILcdPoint point, javafx.event.Event event, ELspInteractionStatus defaultQueryAccessor, EditContext context) {
+  protected EditHandleResultFX createEditHandleResultFX(ILcdPoint point, javafx.event.Event event, ELspInteractionStatus defaultQueryAccessor, TLspEditContext context) {
     return EventDispatch.createResult(this, pointProvider.createPointEdit((int) point.getX(), (int) point.getY(), context), event, defaultQueryAccessor);
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.shape.AbstractPointSource;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.Extrusion;
@@ -10,14 +11,14 @@ import com.luciad.shape.shape3D.Extrusion;
  */
 class ExtrudedFocusPoint extends AbstractPointSource {
   final Extrusion extrudedShape;
-  final EditContext context;
+  final TLspEditContext context;
   final HandleFactory owner;
 
   /**
    * The handle factory is kept as owner; getPoint never reads it, only the shape and the edit
    * context.
    */
-  ExtrudedFocusPoint(HandleFactory handleFactory, Extrusion extrudedShape, EditContext context) {
+  ExtrudedFocusPoint(HandleFactory handleFactory, Extrusion extrudedShape, TLspEditContext context) {
     this.owner = handleFactory;
     this.extrudedShape = extrudedShape;
     this.context = context;
@@ -30,7 +31,7 @@ class ExtrudedFocusPoint extends AbstractPointSource {
     try {
       return extrudedShape.getBaseShape().getFocusPoint();
     } catch (Exception e) {
-      return context.getLayerViewRef().getModelReference().makeModelPoint();
+      return context.getObjectContext().getModelReference().makeModelPoint();
     }
   }
 }

@@ -1,6 +1,7 @@
 package com.luciad.view.lightspeed.edit;
 
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 
 import java.util.ArrayList;
@@ -18,10 +19,10 @@ import javafx.scene.input.MouseEvent;
  */
 class FxEventDispatch implements Supplier {
   private final Event fxEvent;
-  private final EditContext context;
+  private final TLspEditContext context;
   final CurveHandleWrapper owner;
 
-  public FxEventDispatch(CurveHandleWrapper aOwner, Event aFxEvent, EditContext aContext) {
+  public FxEventDispatch(CurveHandleWrapper aOwner, Event aFxEvent, TLspEditContext aContext) {
     owner = aOwner;
     fxEvent = aFxEvent;
     context = aContext;
@@ -33,7 +34,7 @@ class FxEventDispatch implements Supplier {
   }
 
   public FxEditHandleResult dispatchFxEvent() {
-    Collection<EditOperation> additionalHandles =  new ArrayList<>();
+    Collection<TLspEditOperation> additionalHandles =  new ArrayList<>();
     // send press (and release) events to create the main curve
     if (owner.firstPass && fxEvent instanceof MouseEvent) {
       MouseEvent mouseEvent = (MouseEvent)fxEvent;
@@ -67,7 +68,7 @@ class FxEventDispatch implements Supplier {
     // the real event's handles.
     if (owner.firstPass) {
       owner.firstPass = false;
-      List<EditOperation> newHandleGroups = new LinkedList<EditOperation>();
+      List<TLspEditOperation> newHandleGroups = new LinkedList<TLspEditOperation>();
       newHandleGroups.addAll(additionalHandles);
       newHandleGroups.add(owner.handleGroup);
       if (handleResult.getHandles() != null) {

@@ -1,17 +1,18 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.gui.Gate;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.copy.Copier;
 import com.luciad.internal.view.copy.ObjectCopier;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.ModelObjectRef;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.util.IdentityHashMap;
 import java.util.Map;
@@ -38,7 +39,7 @@ abstract class GeometryEditor {
    * @param aEditContext the context whose geometry is checked.
    * @return <code>true</code> if the geometry in the given context can be cloned.
    */
-  public final boolean isCloneable(EditContext aEditContext) {
+  public final boolean isCloneable(TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (geometry == null) {
       return false;
@@ -52,35 +53,35 @@ abstract class GeometryEditor {
    * Returns whether or not a given edit operation can be performed in a given model context.
    *
    * This is determined based on the model reference for the given operation and context. If
-   * the model reference of the {@link EditContext} is not compatible with the model reference of
+   * the model reference of the {@link TLspEditContext} is not compatible with the model reference of
    * the given edit operation, this method returns false.
    * @param aOperation the operation requested.
    * @param aModelContext the model context whose model reference will be checked against the operation's model reference
    * @return <code>true</code> if aOperation can be applied to the given model context
    */
-  public final boolean isModelCompatible(EditOperation aOperation,
-                                         EditContext aModelContext) {
-    ILcdModelReference modelReference = aModelContext.getPrimaryView().getModelReference();
+  public final boolean isModelCompatible(TLspEditOperation aOperation,
+                                         TLspEditContext aModelContext) {
+    ILcdModelReference modelReference = aModelContext.getObjectContext().getModelReference();
     // Only MOVE, INSERT/REMOVE_POINT and INSERT/REMOVE_SUBSHAPE carry a model reference; every
     // other operation counts as compatible.
-    if (aOperation.getOperation().equals(EditOperationType.MOVE)) {
-      MoveDescriptor moveDescriptor = (MoveDescriptor) aOperation.getProperties().get(aOperation.getOperation().getName());
+    if (aOperation.getType().equals(TLspEditOperationType.MOVE)) {
+      TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aOperation.getProperties().get(aOperation.getType().getName());
       return ReferenceUtil.isCompatible(modelReference, moveDescriptor.getModelReference());
-    } else if (aOperation.getOperation().equals(EditOperationType.INSERT_POINT) || aOperation.getOperation().equals(EditOperationType.REMOVE_POINT)) {
-      ModelPointRef modelPointRef = (ModelPointRef) aOperation.getProperties().get(aOperation.getOperation().getName());
+    } else if (aOperation.getType().equals(TLspEditOperationType.INSERT_POINT) || aOperation.getType().equals(TLspEditOperationType.REMOVE_POINT)) {
+      ModelPointRef modelPointRef = (ModelPointRef) aOperation.getProperties().get(aOperation.getType().getName());
       return ReferenceUtil.isCompatible(modelReference, modelPointRef.getModelReference());
-    } else if (aOperation.getOperation().equals(EditOperationType.INSERT_SUBSHAPE) || aOperation.getOperation().equals(EditOperationType.REMOVE_SUBSHAPE)) {
-      ModelObjectRef modelObjectRef = (ModelObjectRef) aOperation.getProperties().get(aOperation.getOperation().getName());
+    } else if (aOperation.getType().equals(TLspEditOperationType.INSERT_SUBSHAPE) || aOperation.getType().equals(TLspEditOperationType.REMOVE_SUBSHAPE)) {
+      ModelObjectRef modelObjectRef = (ModelObjectRef) aOperation.getProperties().get(aOperation.getType().getName());
       return ReferenceUtil.isCompatible(modelReference, modelObjectRef.getModelReference());
     }
     return true;
   }
 
   /**
-   * Edits an {@link EditContext}. If an undo edit was created for the edits, the undo edit will be stored in the
+   * Edits an {@link TLspEditContext}. If an undo edit was created for the edits, the undo edit will be stored in the
    * {@link EditOptions}.
    */
-  public final EditOptions editAndCreateUndo(EditOperation aOperation, ELspInteractionStatus aRequest, EditContext aEditContext) {
+  public final EditOptions editAndCreateUndo(TLspEditOperation aOperation, ELspInteractionStatus aRequest, TLspEditContext aEditContext) {
     // One-element array used as an out-parameter, since applyEdit already returns the edit
     // options.
     Gate[] undoEdit = new Gate[]{null};
@@ -108,19 +109,19 @@ abstract class GeometryEditor {
                                          Object aEntity,
                                          Object aBeforeEditCopy,
                                          Object aAfterEditCopy,
-                                         EditContext aEditContext,
+                                         TLspEditContext aEditContext,
                                          EditOptions aEditOptions);
 
   /**
    * Applies the given operation to the geometry of the given context.
    * @return the resulting edit options.
    */
-  protected abstract EditOptions editImpl(EditOperation aOperation,
+  protected abstract EditOptions editImpl(TLspEditOperation aOperation,
                                           ELspInteractionStatus aRequest,
-                                          EditContext aEditContext);
+                                          TLspEditContext aEditContext);
 
-  private EditOptions applyEdit(EditOperation aOperation,
-                                EditContext aEditContext, Gate[] aUndoEdit,
+  private EditOptions applyEdit(TLspEditOperation aOperation,
+                                TLspEditContext aEditContext, Gate[] aUndoEdit,
                                 ELspInteractionStatus aRequest) {
     Object context = aEditContext.getObject();
     Object entity = aEditContext.getGeometry();

@@ -13,10 +13,10 @@ import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
 import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditContext;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class HandleFactory extends BaseShapeEditor {
   }
 
   @Override
-  public boolean canEdit(com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  public boolean canEdit(com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     if (!super.canEdit(aEditContext)) {
       return false;
     }
@@ -91,17 +91,17 @@ public class HandleFactory extends BaseShapeEditor {
   }
 
   @Override
-  public EditOptions edit(EditContext aOperationContext, ELspInteractionStatus aEditRequest, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  public EditOptions edit(EditContext aOperationContext, ELspInteractionStatus aEditRequest, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     return super.edit(aOperationContext, aEditRequest, aEditContext);
   }
 
   @Override
-  public boolean canPerformOperation(EditContext aOperationContext, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  public boolean canPerformOperation(EditContext aOperationContext, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     return super.canPerformOperation(aOperationContext, aEditContext);
   }
 
   @Override
-  public GeometryHandler getCreateHandle(com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     // Returns null when the geometry is missing, is not an ExtrudedShape, or the base editor
     // yields no create handle.
@@ -123,19 +123,19 @@ public class HandleFactory extends BaseShapeEditor {
     //A proxy that delegates the edit actions to the base shape and the extrusion
 
     //Editable by the base shape
-    com.luciad.view.lightspeed.edit.EditContext baseContext = new com.luciad.view.lightspeed.edit.EditContext(aEditContext);
+    com.luciad.view.lightspeed.editor.TLspEditContext baseContext = new com.luciad.view.lightspeed.editor.TLspEditContext(aEditContext);
     baseContext.setGeometry(baseShape);
     GeometryHandler baseShapeCreateHandle = baseEditor == null ? null : baseEditor.getCreateHandle(baseContext);
     if (baseShapeCreateHandle == null) {
       return null;
     }
-    boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
-            aEditContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
+    boolean b3d = aEditContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
+            aEditContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference;
     // In 3D the chain is: the whole-shape edit handle, the base create handle, then the maximum
     // height handle. Starting at index 1 begins creation at the base shape.
     if (b3d) {
       ArrayList<GeometryHandler> extrudedShapeHandles = new ArrayList<>();
-      ILcdModelReference ref = aEditContext.getPrimaryView().getModelReference();
+      ILcdModelReference ref = aEditContext.getObjectContext().getModelReference();
       BaseShapePointProvider baseExtrudedHandle = new BaseShapePointProvider(this, baseShape, ref);
 
       extrudedShapeHandles.add(buildMaximumHeightHandle(extrudedShape, baseExtrudedHandle, aEditContext));
@@ -164,7 +164,7 @@ public class HandleFactory extends BaseShapeEditor {
    * only the base editor's handles are returned. A null list from the base editor counts as empty.
    */
   @Override
-  public List<GeometryHandler> getEditHandles(com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof BaseExtrudedShape)) {
       return Collections.emptyList();
@@ -174,14 +174,14 @@ public class HandleFactory extends BaseShapeEditor {
 
     ArrayList<GeometryHandler> handles = new ArrayList<>();
 
-    com.luciad.view.lightspeed.edit.EditContext baseContext = new com.luciad.view.lightspeed.edit.EditContext(aEditContext);
+    com.luciad.view.lightspeed.editor.TLspEditContext baseContext = new com.luciad.view.lightspeed.editor.TLspEditContext(aEditContext);
     baseContext.setGeometry(extrudedShape.getBaseShape());
     Collection<GeometryHandler> baseHandles = baseEditor == null ? Collections.emptyList() : baseEditor.getEditHandles(baseContext);
     if (baseHandles == null) {
       baseHandles = Collections.emptyList();
     }
-    boolean b3d = aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
-            aEditContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference;
+    boolean b3d = aEditContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D &&
+            aEditContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference;
     if (b3d) {
       handles.addAll(collectEditHandles(extrudedShape, aEditContext));
 
@@ -209,7 +209,7 @@ public class HandleFactory extends BaseShapeEditor {
   /**
    * Collects handles to edit this {@link BaseExtrudedShape extruded shape}.
    */
-  private ArrayList<GeometryHandler> collectEditHandles(BaseExtrudedShape aShape, com.luciad.view.lightspeed.edit.EditContext aContext) {
+  private ArrayList<GeometryHandler> collectEditHandles(BaseExtrudedShape aShape, com.luciad.view.lightspeed.editor.TLspEditContext aContext) {
 
     // Each factory method may return null in a subclass, so only non-null handles are kept.
     ArrayList<GeometryHandler> extrudedShapeHandles = new ArrayList<>(3);
@@ -232,15 +232,15 @@ public class HandleFactory extends BaseShapeEditor {
     return extrudedShapeHandles;
   }
 
-  protected GeometryHandler createMinimumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
+  protected GeometryHandler createMinimumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.editor.TLspEditContext aContext) {
     return buildMinimumHeightHandle(aShape, aPoint, aContext);
   }
 
-  protected GeometryHandler createHeightHandle(BaseExtrudedShape aShape, com.luciad.view.lightspeed.edit.EditContext aContext) {
+  protected GeometryHandler createHeightHandle(BaseExtrudedShape aShape, com.luciad.view.lightspeed.editor.TLspEditContext aContext) {
     return buildHeightHandle(aShape);
   }
 
-  protected GeometryHandler createMaximumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
+  protected GeometryHandler createMaximumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.editor.TLspEditContext aContext) {
     return buildMaximumHeightHandle(aShape, aPoint, aContext);
   }
 
@@ -248,12 +248,12 @@ public class HandleFactory extends BaseShapeEditor {
   /**
    * Creates a handle that can change the location of the footprint of the shape
    */
-  protected GeometryHandler createFootprintHandle(BaseExtrudedShape aShape, com.luciad.view.lightspeed.edit.EditContext aContext) {
+  protected GeometryHandler createFootprintHandle(BaseExtrudedShape aShape, com.luciad.view.lightspeed.editor.TLspEditContext aContext) {
     return new ShapeEditHandle(aShape);
   }
 
-  private GeometryHandler buildMinimumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
-    ExtrudeHeightHandle handle = new ExtrudeHeightHandle(aContext.getPrimaryView().getView(), aPoint, aShape, 0, aContext.getPrimaryView().getModelReference());
+  private GeometryHandler buildMinimumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.editor.TLspEditContext aContext) {
+    ExtrudeHeightHandle handle = new ExtrudeHeightHandle(aContext.getObjectContext().getView(), aPoint, aShape, 0, aContext.getObjectContext().getModelReference());
     handle.setPriority(50);
     handle.getProperties().put(HeightHandleProperties.HANDLE_IDENTIFIER, HeightHandleKind.MINIMUM_HEIGHT);
     return handle;
@@ -266,8 +266,8 @@ public class HandleFactory extends BaseShapeEditor {
     return handle;
   }
 
-  private GeometryHandler buildMaximumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.edit.EditContext aContext) {
-    ExtrudeHeightHandle handle = new ExtrudeHeightHandle(aContext.getPrimaryView().getView(), aPoint, aShape, 1, aContext.getPrimaryView().getModelReference());
+  private GeometryHandler buildMaximumHeightHandle(BaseExtrudedShape aShape, ILcdPoint aPoint, com.luciad.view.lightspeed.editor.TLspEditContext aContext) {
+    ExtrudeHeightHandle handle = new ExtrudeHeightHandle(aContext.getObjectContext().getView(), aPoint, aShape, 1, aContext.getObjectContext().getModelReference());
     handle.setPriority(50);
     handle.getProperties().put(HeightHandleProperties.HANDLE_IDENTIFIER, HeightHandleKind.MAXIMUM_HEIGHT);
     return handle;
@@ -275,7 +275,7 @@ public class HandleFactory extends BaseShapeEditor {
 
   @SuppressWarnings("unchecked")
   @Override
-  protected EditOptions editImpl(EditContext aOperationContext, ELspInteractionStatus aEditRequest, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  protected EditOptions editImpl(EditContext aOperationContext, ELspInteractionStatus aEditRequest, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof BaseExtrudedShape)) {
       return EditOptions.NONE;
@@ -286,8 +286,8 @@ public class HandleFactory extends BaseShapeEditor {
 
     //a vertical move without a handle, while not finishing, changes the height of the entire shape
     if (property == null
-            && aOperationContext.getOperation() == EditOperationType.MOVE) {
-      MoveDescriptor descriptor = (MoveDescriptor) aOperationContext.getProperties().get(EditOperationType.MOVE.getName());
+            && aOperationContext.getOperation() == TLspEditOperationType.MOVE) {
+      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperationContext.getProperties().get(TLspEditOperationType.MOVE.getName());
       // A vertical move in its FINISHED request is not turned into a height edit, so it falls
       // through to the base editor.
       if (descriptor.getKind().isVertical() && aEditRequest != ELspInteractionStatus.FINISHED) {
@@ -297,14 +297,14 @@ public class HandleFactory extends BaseShapeEditor {
     }
 
     if (property != null) {
-      EditOperationType operation = aOperationContext.getOperation();
-      if (operation.equals(EditOperationType.MOVE)) {
-        applyHeightEdit(extrudedShape, (MoveDescriptor) aOperationContext.getProperties().get(operation.getName()), property);
+      TLspEditOperationType operation = aOperationContext.getOperation();
+      if (operation.equals(TLspEditOperationType.MOVE)) {
+        applyHeightEdit(extrudedShape, (TLspMoveDescriptor) aOperationContext.getProperties().get(operation.getName()), property);
         return EditOptions.SNAP;
       }
     } else if (baseEditor != null) {
       //Perform the edit on the base shape
-      com.luciad.view.lightspeed.edit.EditContext baseContext = new com.luciad.view.lightspeed.edit.EditContext(aEditContext);
+      com.luciad.view.lightspeed.editor.TLspEditContext baseContext = new com.luciad.view.lightspeed.editor.TLspEditContext(aEditContext);
       baseContext.setGeometry(extrudedShape.getBaseShape());
       EditOptions edit = baseEditor.edit(aOperationContext, aEditRequest, baseContext);
       // The base shape was changed in place, so the extruded shape is invalidated.
@@ -318,7 +318,7 @@ public class HandleFactory extends BaseShapeEditor {
 
   // Size changes
 
-  private void applyHeightEdit(BaseExtrudedShape aHeightAspect, MoveDescriptor aDescriptor, HeightHandleKind aHandleIdentifier) {
+  private void applyHeightEdit(BaseExtrudedShape aHeightAspect, TLspMoveDescriptor aDescriptor, HeightHandleKind aHandleIdentifier) {
     ILcdPoint start = aDescriptor.getStartPoint();
     ILcdPoint end = aDescriptor.getTargetPoint();
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.lightspeed.edit.handle.EditResultFactory;
 import com.luciad.internal.view.edit.handle.PickGeometry;
 import com.luciad.internal.view.lightspeed.edit.handle.PointHandleBase;
@@ -71,34 +72,34 @@ class IndexedEditHandle extends PointEditHandle {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aAwtEvent, EditContext aEditContext) {
+  protected boolean canActivate(AWTEvent aAwtEvent, TLspEditContext aEditContext) {
     // All four activation and processing checks refuse ViewProjections views, where projectPoint
     // would return null.
-    if (isSpecialView(aEditContext.getLayerView().getView())) {
+    if (isSpecialView(aEditContext.getObjectContext().getView())) {
       return false;
     }
     return super.canActivate(aAwtEvent, aEditContext);
   }
 
   @Override
-  protected boolean canActivate(Event aEventFX, EditContext aEditContext) {
-    if (isSpecialView(aEditContext.getLayerView().getView())) {
+  protected boolean canActivate(Event aEventFX, TLspEditContext aEditContext) {
+    if (isSpecialView(aEditContext.getObjectContext().getView())) {
       return false;
     }
     return super.canActivate(aEventFX, aEditContext);
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aEditContext) {
-    if (isSpecialView(aEditContext.getLayerView().getView())) {
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aEditContext) {
+    if (isSpecialView(aEditContext.getObjectContext().getView())) {
       return false;
     }
     return super.canProcess(aEvent, aEditContext);
   }
 
   @Override
-  protected boolean canProcess(Event aEvent, EditContext aEditContext) {
-    if (isSpecialView(aEditContext.getLayerView().getView())) {
+  protected boolean canProcess(Event aEvent, TLspEditContext aEditContext) {
+    if (isSpecialView(aEditContext.getObjectContext().getView())) {
       return false;
     }
     return super.canProcess(aEvent, aEditContext);
@@ -109,13 +110,13 @@ class IndexedEditHandle extends PointEditHandle {
   }
 
   @Override
-  protected EditResult createEditHandleResult(com.luciad.shape.ILcdPoint screenLocation, AWTEvent awtEvent, EditEventContext aEditEventContext, EditContext context) {
+  protected EditResult createEditHandleResult(com.luciad.shape.ILcdPoint screenLocation, AWTEvent awtEvent, EditEventContext aEditEventContext, TLspEditContext context) {
     // Screen coordinates are truncated to whole pixels before the hit test.
     return EditResultFactory.dispatch(this, delegate.findHandle((int) screenLocation.getX(), (int) screenLocation.getY(), context), awtEvent, aEditEventContext);
   }
 
   @Override
-  protected FxEditResult createEditHandleResultFX(com.luciad.shape.ILcdPoint screenLocation, Event eventFX, EditEventContext aEditEventContext, EditContext context) {
+  protected FxEditResult createEditHandleResultFX(com.luciad.shape.ILcdPoint screenLocation, Event eventFX, EditEventContext aEditEventContext, TLspEditContext context) {
     return EditResultFactory.dispatch(this, delegate.findHandle((int) screenLocation.getX(), (int) screenLocation.getY(), context), eventFX, aEditEventContext);
   }
 

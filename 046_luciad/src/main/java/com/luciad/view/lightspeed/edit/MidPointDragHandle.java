@@ -1,14 +1,14 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -30,20 +30,20 @@ class MidPointDragHandle extends PointEditHandle {
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     // Runs the base handling first, then rebuilds its operation list with the extra moves added.
     AwtEditHandleResult result = super.handleAWTEvent(aEvent, aEditContext);
 
-    List<EditOperation> handles = new ArrayList<>();
+    List<TLspEditOperation> handles = new ArrayList<>();
 
     // Every move of this handle also moves the end point to the same target
-    for (EditOperation editContext : result.getHandles()) {
+    for (TLspEditOperation editContext : result.getHandles()) {
       // Keeps the original operations in their order; each added END_POINT move comes right after
       // the MOVE it copies.
       handles.add(editContext);
 
-      if (editContext.getOperation() == EditOperationType.MOVE) {
-        MoveDescriptor dragDescriptor = (MoveDescriptor) editContext.getProperties().get(EditOperationType.MOVE.getName());
+      if (editContext.getType() == TLspEditOperationType.MOVE) {
+        TLspMoveDescriptor dragDescriptor = (TLspMoveDescriptor) editContext.getProperties().get(TLspEditOperationType.MOVE.getName());
 
         // Create a new set of properties and override some of them
         Map<String, Object> properties = new HashMap<>(getProperties());
@@ -51,16 +51,16 @@ class MidPointDragHandle extends PointEditHandle {
 
         // The target is the one from the intermediate drag. For END_POINT, applyEdit reads only
         // the target.
-        MoveDescriptor md = new MoveDescriptor(
+        TLspMoveDescriptor md = new TLspMoveDescriptor(
             TLspMoveDescriptor.Constraints.XY,
             getPointReference(),
             null,
             dragDescriptor.getTargetPoint()
         );
 
-        properties.put(EditOperationType.MOVE.getName(), md);
+        properties.put(TLspEditOperationType.MOVE.getName(), md);
 
-        handles.add(new EditOperation(EditOperationType.MOVE, properties));
+        handles.add(new TLspEditOperation(TLspEditOperationType.MOVE, properties));
       }
     }
 

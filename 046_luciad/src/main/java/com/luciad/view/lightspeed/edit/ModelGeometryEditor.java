@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.AreaShape;
 import com.luciad.shape.LineShape;
@@ -12,7 +13,7 @@ import com.luciad.shape.shape2D.GridLineShape;
 import com.luciad.shape.shape2D.LineShapeHolder;
 import com.luciad.util.Invalidatable;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 
@@ -35,12 +36,12 @@ class ModelGeometryEditor implements EditHandler {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     return delegate.getCreateHandle(wrapGeometry(aEditContext));
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     return delegate.getEditHandles(wrapGeometry(aEditContext));
   }
 
@@ -54,7 +55,7 @@ class ModelGeometryEditor implements EditHandler {
    * @return the options returned by the nested editor.
    */
   @Override
-  public EditOptions edit(EditOperation aOperation, ELspInteractionStatus aEditRequest, EditContext aEditContext) {
+  public EditOptions edit(TLspEditOperation aOperation, ELspInteractionStatus aEditRequest, TLspEditContext aEditContext) {
     EditOptions options = delegate.edit(aOperation, aEditRequest, wrapGeometry(aEditContext));
     // The holder is invalidated because the delegate edited its base shape. The holder must
     // implement Invalidatable, or this cast throws.
@@ -66,7 +67,7 @@ class ModelGeometryEditor implements EditHandler {
   }
 
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     // Accepts only holders whose base shape is an EditablePointList, which wrapGeometry needs when
     // it must build a wrapper.
     return (aEditContext.getGeometry() instanceof LineShapeHolder && ((LineShapeHolder)aEditContext.getGeometry()).getBaseShape() instanceof EditablePointList)
@@ -74,7 +75,7 @@ class ModelGeometryEditor implements EditHandler {
   }
 
   @Override
-  public boolean canPerformOperation(EditOperation aOperation, EditContext aEditContext) {
+  public boolean canPerformOperation(TLspEditOperation aOperation, TLspEditContext aEditContext) {
     return delegate.canPerformOperation(aOperation, wrapGeometry(aEditContext));
   }
 
@@ -82,8 +83,8 @@ class ModelGeometryEditor implements EditHandler {
    * A new wrapper is built on every call. A geodetic shape is used only for a
    * TLcdGeodeticReference; every other reference gets a grid shape.
    */
-  private EditContext wrapGeometry(EditContext aEditContext) {
-    EditContext result = new EditContext(aEditContext);
+  private TLspEditContext wrapGeometry(TLspEditContext aEditContext) {
+    TLspEditContext result = new TLspEditContext(aEditContext);
 
     Object geometry = aEditContext.getGeometry();
     if (geometry instanceof AreaShapeHolder) {
@@ -91,7 +92,7 @@ class ModelGeometryEditor implements EditHandler {
       result.setGeometry(source);
       if (!(source instanceof AreaShape)) {
         EditablePointList point = (EditablePointList) source;
-        if (aEditContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference) {
+        if (aEditContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference) {
           source = new GeodeticAreaShape(point);
         } else {
           source = new GridAreaShape(point);
@@ -102,7 +103,7 @@ class ModelGeometryEditor implements EditHandler {
       Object source = ((LineShapeHolder)geometry).getBaseShape();
       if (!(source instanceof LineShape)) {
         EditablePointList point = (EditablePointList) source;
-        if (aEditContext.getPrimaryView().getModelReference() instanceof ILcdGeodeticReference) {
+        if (aEditContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference) {
           source = new GeodeticLineShape(point);
         } else {
           source = new GridLineShape(point);

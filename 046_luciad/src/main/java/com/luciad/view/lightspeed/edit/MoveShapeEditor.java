@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.EditableShape2D;
 import com.luciad.shape.shape3D.EditableShape3D;
@@ -7,11 +8,11 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.util.Collections;
 import java.util.List;
@@ -28,12 +29,12 @@ public class MoveShapeEditor extends BaseShapeEditor {
   private static final Logger LOGGER = LoggerFactory.getLogger(MoveShapeEditor.class.getName());
 
   /**
-   * Checks and returns whether the given shape object can be edited using {@link #editImpl(EditOperation, EditRequest, EditContext)}.
+   * Checks and returns whether the given shape object can be edited using {@link #editImpl(TLspEditOperation, EditRequest, TLspEditContext)}.
    * @param aEditContext the context for which to check if it can be edited.
    * @return <code>true</code> when the context can be edited by this editor.
    */
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     return super.canEdit(aEditContext) && aEditContext.getGeometry() instanceof EditableShape2D;
   }
 
@@ -46,7 +47,7 @@ public class MoveShapeEditor extends BaseShapeEditor {
    * @return {@link EditOptions#SNAP} when a move was applied, {@link EditOptions#NONE} otherwise.
    */
   @Override
-  protected EditOptions editImpl(EditOperation aOperation, ELspInteractionStatus aEditRequest, EditContext aEditContext) {
+  protected EditOptions editImpl(TLspEditOperation aOperation, ELspInteractionStatus aEditRequest, TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof EditableShape2D)) {
       // Logs a warning and changes nothing instead of throwing.
@@ -54,11 +55,11 @@ public class MoveShapeEditor extends BaseShapeEditor {
       return EditOptions.NONE;
     }
 
-    EditOperationType operation = aOperation.getOperation();
+    TLspEditOperationType operation = aOperation.getType();
 
-    if (operation.equals(EditOperationType.MOVE)) {
+    if (operation.equals(TLspEditOperationType.MOVE)) {
       EditableShape2D move = (EditableShape2D) geometry;
-      MoveDescriptor descriptor = (MoveDescriptor) aOperation.getProperties().get(operation.getName());
+      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperation.getProperties().get(operation.getName());
 
       ILcdPoint start = descriptor.getStartPoint();
       ILcdPoint target = descriptor.getTargetPoint();
@@ -96,7 +97,7 @@ public class MoveShapeEditor extends BaseShapeEditor {
    *         If not an instance of EditableShape2D an empty list is returned.
    */
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     // An empty list is also returned when the base-class check in canEdit fails, not only for a
     // shape that is not an EditableShape2D.
     if (!canEdit(aEditContext)) {
@@ -122,17 +123,17 @@ public class MoveShapeEditor extends BaseShapeEditor {
    * @param aContext the {@link EditHandle} will be created for this context.
    * @return an {@link EditHandle} for the given geometry.
    */
-  protected GeometryHandler createShapeHandle(EditableShape2D aShape, EditContext aContext) {
+  protected GeometryHandler createShapeHandle(EditableShape2D aShape, TLspEditContext aContext) {
     return new EditHandle(aShape);
   }
 
   /**
-   * This geometry editor does not support {@link #getCreateHandle(EditContext)}.
+   * This geometry editor does not support {@link #getCreateHandle(TLspEditContext)}.
    * @param aEditContext the object for which to edit.
    * @return <code>null</code>
    */
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     // This editor cannot create shapes.
     return null;
   }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.shape.ShapeList;
 import com.luciad.view.lightspeed.edit.operation.EditCallback;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
@@ -19,12 +20,12 @@ class MultiGeometryEditor extends CompositeShapeEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext context) {
+  public boolean canEdit(TLspEditContext context) {
     return context.getGeometry() instanceof ShapeList && super.canEdit(context);
   }
 
   @Override
-  protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
+  protected EditResult editImpl(EditRequest request, EditCallback callback, TLspEditContext context) {
     // Repeats the type guard because editImpl may be reached without a prior canEdit call.
     if (!(context.getGeometry() instanceof ShapeList)) {
       return EditResult.NOT_EDITED;

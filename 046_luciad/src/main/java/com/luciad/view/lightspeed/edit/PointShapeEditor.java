@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.atmosphere.editor.AbstractPointListEditor;
 import com.luciad.internal.view.atmosphere.editor.drag.DragMode;
@@ -26,7 +27,7 @@ class PointShapeEditor extends AbstractPointListEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return aContext.getGeometry() instanceof EditablePointList2D;
   }
 

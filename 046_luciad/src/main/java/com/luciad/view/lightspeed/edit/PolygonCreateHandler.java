@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.lightspeed.view.interaction.FinishEventCheck;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.editing.event.wrapper.AwtEventWrapper;
@@ -45,16 +46,16 @@ class PolygonCreateHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected GeometryHandler createHandler(AWTEvent aEvent, EditContext aEditContext) {
+  protected GeometryHandler createHandler(AWTEvent aEvent, TLspEditContext aEditContext) {
     return addVertex(new AwtEventWrapper(aEvent), aEditContext);
   }
 
   @Override
-  protected GeometryHandler createHandler(Event aEvent, EditContext aEditContext) {
+  protected GeometryHandler createHandler(Event aEvent, TLspEditContext aEditContext) {
     return addVertex(new FxEventWrapper(aEvent), aEditContext);
   }
 
-  private GeometryHandler addVertex(EventWrapper aEventWrapper, EditContext aEditContext) {
+  private GeometryHandler addVertex(EventWrapper aEventWrapper, TLspEditContext aEditContext) {
     // Calls alternate: the first adds an empty ring, the next returns a step handler and resets
     // the flag.
     if (vertexAdded) {
@@ -80,7 +81,7 @@ class PolygonCreateHandler extends PropertyPropagatingHandler {
       lNewChildArray[lPolygon.getRingCount()] = lNewPart;
       lPolygon.setRings(lNewChildArray);
 
-      EditContext lChildEditContext = new EditContext(aEditContext);
+      TLspEditContext lChildEditContext = new TLspEditContext(aEditContext);
       lChildEditContext.setGeometry(lNewPart);
       // The delegate's create handler for the new ring is tagged with it so edits go to that ring.
       GeometryHandler lNewPointHandler = polygonEditor.delegate.getCreateHandle(lChildEditContext);
@@ -90,16 +91,16 @@ class PolygonCreateHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  public AwtHandleResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
+  public AwtHandleResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     return (AwtHandleResult) handleEventImpl(new AwtEventWrapper(aEvent), aEditContext);
   }
 
   @Override
-  public FxHandleResult handleFXEvent(Event aEvent, EditContext aEditContext) {
+  public FxHandleResult handleFXEvent(Event aEvent, TLspEditContext aEditContext) {
     return (FxHandleResult) handleEventImpl(new FxEventWrapper(aEvent), aEditContext);
   }
 
-  private HandleResult<?> handleEventImpl(EventWrapper aEventWrapper, EditContext aEditContext) {
+  private HandleResult<?> handleEventImpl(EventWrapper aEventWrapper, TLspEditContext aEditContext) {
 
     // Records whether this event is a next-create-step event, used by the double-finish check
     // below.
@@ -166,14 +167,14 @@ class PolygonCreateHandler extends PropertyPropagatingHandler {
     }
   }
 
-  private HandleResult<?> onDeactivateEvent(EventWrapper aEventWrapper, EditContext aEditContext) {
+  private HandleResult<?> onDeactivateEvent(EventWrapper aEventWrapper, TLspEditContext aEditContext) {
     return EventWrapper.dispatch(aEventWrapper,
       o -> onDeactivate((AWTEvent) o, aEditContext),
       o -> onDeactivate((Event) o, aEditContext)
     );
   }
 
-  private boolean canProcessEvent(EventWrapper aEventWrapper, EditContext aEditContext) {
+  private boolean canProcessEvent(EventWrapper aEventWrapper, TLspEditContext aEditContext) {
     return (boolean) EventWrapper.dispatch(aEventWrapper,
       o -> canProcess((AWTEvent) o, aEditContext),
       o -> canProcess((Event) o, aEditContext)
@@ -181,7 +182,7 @@ class PolygonCreateHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected boolean canProcess(Event aEvent, EditContext aEditContext) {
+  protected boolean canProcess(Event aEvent, TLspEditContext aEditContext) {
     // Finishing needs at least one ring whose last ring has at least 3 points, and a finish event.
     if (getPolygon().getRingCount() < 1) {
       return false;
@@ -195,7 +196,7 @@ class PolygonCreateHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (getPolygon().getRingCount() < 1) {
       return false;
     } else {

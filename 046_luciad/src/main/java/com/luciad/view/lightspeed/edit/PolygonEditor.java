@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.editing.handle.geometry.PointMover;
 import com.luciad.model.ILcdModelReference;
@@ -15,8 +16,8 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.ShapeHandle;
 import com.luciad.view.lightspeed.edit.handle.TranslateDragHandler;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
-import com.luciad.view.lightspeed.edit.operation.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
 import com.luciad.view.lightspeed.edit.operation.MoveOperation;
 
@@ -42,12 +43,12 @@ public class PolygonEditor extends BaseShapeEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     return super.canEdit(aEditContext) && aEditContext.getGeometry() instanceof ComplexPolygon;
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     if (!canEdit(aEditContext)) {
       return null;
     }
@@ -55,7 +56,7 @@ public class PolygonEditor extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     if (!canEdit(aEditContext)) {
       return Collections.emptyList();
     }
@@ -65,7 +66,7 @@ public class PolygonEditor extends BaseShapeEditor {
     for (int i = 0; i < lPolygon.getRingCount(); i++) {
       Ring lPart = lPolygon.getRing(i);
       // Each ring gets its own copy of the context, so the caller's geometry stays the polygon.
-      EditContext lChildContext = new EditContext(aEditContext);
+      TLspEditContext lChildContext = new TLspEditContext(aEditContext);
       lChildContext.setGeometry(lPart);
       Collection<GeometryHandler> lEditHandles = delegate.getEditHandles(lChildContext);
       if (lEditHandles != null && !lEditHandles.isEmpty()) {
@@ -93,19 +94,19 @@ public class PolygonEditor extends BaseShapeEditor {
     return lHandles;
   }
 
-  protected GeometryHandler createPointHandle(ILcdShape aPolygon, EditContext aEditContext) {
+  protected GeometryHandler createPointHandle(ILcdShape aPolygon, TLspEditContext aEditContext) {
     return new ShapeHandle(aPolygon);
   }
 
   @Override
-  protected EditResult editImpl(EditOperation aEditHandle, ELspInteractionStatus aQueryAccessor, EditContext aEditContext) {
+  protected EditResult editImpl(TLspEditOperation aEditHandle, ELspInteractionStatus aQueryAccessor, TLspEditContext aEditContext) {
     Object lGeom = aEditContext.getGeometry();
     if (!(lGeom instanceof ComplexPolygon)) {
       return EditResult.NO_CHANGE;
     }
     ComplexPolygon lPolygon = (ComplexPolygon) lGeom;
-    if (aEditHandle.getType() == EditOperationType.MOVE) {
-      Object lValue = aEditHandle.getProperties().get(EditOperationType.MOVE.getPropertyKey());
+    if (aEditHandle.getType() == TLspEditOperationType.MOVE) {
+      Object lValue = aEditHandle.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
       MoveOperation lLinePoint = (MoveOperation) lValue;
       Ring lGeomPart = (Ring) aEditHandle.getProperties().get(PolygonHandleProperties.POLYGON_IDENTIFIER);
       if (lGeomPart == null) {
@@ -121,26 +122,26 @@ public class PolygonEditor extends BaseShapeEditor {
           return EditResult.NO_CHANGE;
         }
       } else {
-        EditContext lPartEditContext = new EditContext(aEditContext);
+        TLspEditContext lPartEditContext = new TLspEditContext(aEditContext);
         lPartEditContext.setGeometry(lGeomPart);
         EditResult lResult = delegate.editImpl(aEditHandle, aQueryAccessor, lPartEditContext);
         // The ring was changed through the delegate, so the polygon itself must be invalidated.
         lPolygon.invalidateObject();
         return new EditResult(true, false, lResult.getDetail());
       }
-    } else if (aEditHandle.getType() == EditOperationType.INSERT) {
+    } else if (aEditHandle.getType() == TLspEditOperationType.INSERT) {
       Ring lHandleVal = (Ring) aEditHandle.getProperties().get(PolygonHandleProperties.POLYGON_IDENTIFIER);
       if (lHandleVal != null) {
-        EditContext lPartEditContext = new EditContext(aEditContext);
+        TLspEditContext lPartEditContext = new TLspEditContext(aEditContext);
         lPartEditContext.setGeometry(lHandleVal);
         EditResult lResult = delegate.editImpl(aEditHandle, aQueryAccessor, lPartEditContext);
         lPolygon.invalidateObject();
         return new EditResult(true, true, lResult.getDetail());
       }
-    } else if (aEditHandle.getType() == EditOperationType.REMOVE) {
+    } else if (aEditHandle.getType() == TLspEditOperationType.REMOVE) {
       Ring lHandleVal = (Ring) aEditHandle.getProperties().get(PolygonHandleProperties.POLYGON_IDENTIFIER);
       if (lHandleVal != null) {
-        EditContext lPartEditContext = new EditContext(aEditContext);
+        TLspEditContext lPartEditContext = new TLspEditContext(aEditContext);
         lPartEditContext.setGeometry(lHandleVal);
         EditResult lResult = delegate.editImpl(aEditHandle, aQueryAccessor, lPartEditContext);
         // The ring itself is removed only if point removal succeeded and another ring remains, so

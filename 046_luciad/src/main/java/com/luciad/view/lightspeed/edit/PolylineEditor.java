@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.PolylineShape2D;
@@ -40,13 +41,13 @@ public class PolylineEditor extends BaseShapeEditor {
    * Accepts only polyline geometries that the base editor also accepts.
    */
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     return super.canEdit(aEditContext) && aEditContext.getGeometry() instanceof PolylineShape2D;
   }
 
 
   @Override
-  protected EditResult editImpl(EditRequest aEditRequest, EditPhase aPhase, EditContext aContext) {
+  protected EditResult editImpl(EditRequest aEditRequest, EditPhase aPhase, TLspEditContext aContext) {
     Object geom = aContext.getGeometry();
     if (!(geom instanceof PolylineShape2D)) {
       return EditResult.NOT_HANDLED;
@@ -85,7 +86,7 @@ public class PolylineEditor extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     Object geom = aEditContext.getGeometry();
     if (geom instanceof PolylineShape2D) {
       ArrayList<GeometryHandler> result = new ArrayList<GeometryHandler>();
@@ -126,9 +127,9 @@ public class PolylineEditor extends BaseShapeEditor {
    *
    * @return The geometry handle.
    *
-   * @see #createCenterHandle(PolylineShape2D, EditContext)
+   * @see #createCenterHandle(PolylineShape2D, TLspEditContext)
    */
-  protected GeometryHandler createShapeHandle(PolylineShape2D aShape, EditContext aContext) {
+  protected GeometryHandler createShapeHandle(PolylineShape2D aShape, TLspEditContext aContext) {
     // This handle uses the CENTER_POINT identifier, so applyPointEdit moves the whole line through
     // its fallback branch.
     return createShapeHandleAt(aShape, true);
@@ -136,48 +137,48 @@ public class PolylineEditor extends BaseShapeEditor {
 
   /**
    * Creates a center point handle for the PolylineShape2D. The default implementation calls
-   * {@link #createCenterHandle(PolylineShape2D, EditContext, boolean)} with true as last argument.
+   * {@link #createCenterHandle(PolylineShape2D, TLspEditContext, boolean)} with true as last argument.
    *
    * @param aShape   The PolylineShape2D to edit.
    * @param aContext The editor context.
    *
    * @return The center handle.
    *
-   * @see #createShapeHandle(PolylineShape2D, EditContext)
+   * @see #createShapeHandle(PolylineShape2D, TLspEditContext)
    */
-  protected GeometryHandler createCenterHandle(PolylineShape2D aShape, EditContext aContext) {
+  protected GeometryHandler createCenterHandle(PolylineShape2D aShape, TLspEditContext aContext) {
     return createCenterHandle(aShape, aContext, true);
   }
 
   /**
    * Creates a start point handle for the PolylineShape2D. The default implementation calls
-   * {@link #createStartHandleAt(PolylineShape2D, EditContext, boolean)} with true as last argument.
+   * {@link #createStartHandleAt(PolylineShape2D, TLspEditContext, boolean)} with true as last argument.
    *
    * @param aShape   The PolylineShape2D to edit.
    * @param aContext The editor context.
    *
    * @return The start handle.
    *
-   * @see #createEndHandle(PolylineShape2D, EditContext)
-   * @see #createIntermediateHandle(PolylineShape2D, EditContext)
+   * @see #createEndHandle(PolylineShape2D, TLspEditContext)
+   * @see #createIntermediateHandle(PolylineShape2D, TLspEditContext)
    */
-  protected GeometryHandler createStartHandle(PolylineShape2D aShape, EditContext aContext) {
+  protected GeometryHandler createStartHandle(PolylineShape2D aShape, TLspEditContext aContext) {
     return createStartHandleAt(aShape, aContext, true);
   }
 
   /**
    * Creates an end point handle for the PolylineShape2D. The default implementation calls
-   * {@link #createEndHandleAt(PolylineShape2D, EditContext, boolean)} with true as last argument.
+   * {@link #createEndHandleAt(PolylineShape2D, TLspEditContext, boolean)} with true as last argument.
    *
    * @param aShape   The PolylineShape2D to edit.
    * @param aContext The editor context.
    *
    * @return The end handle.
    *
-   * @see #createStartHandle(PolylineShape2D, EditContext)
-   * @see #createIntermediateHandle(PolylineShape2D, EditContext)
+   * @see #createStartHandle(PolylineShape2D, TLspEditContext)
+   * @see #createIntermediateHandle(PolylineShape2D, TLspEditContext)
    */
-  protected GeometryHandler createEndHandle(PolylineShape2D aShape, EditContext aContext) {
+  protected GeometryHandler createEndHandle(PolylineShape2D aShape, TLspEditContext aContext) {
     return createEndHandleAt(aShape, aContext, true);
   }
 
@@ -192,7 +193,7 @@ public class PolylineEditor extends BaseShapeEditor {
    * @return An intermediate point handle.
    *
    */
-  protected GeometryHandler createIntermediateHandle(PolylineShape2D aShape, EditContext aContext) {
+  protected GeometryHandler createIntermediateHandle(PolylineShape2D aShape, TLspEditContext aContext) {
     return createIntermediateHandle2(aShape, aContext);
   }
 
@@ -210,7 +211,7 @@ public class PolylineEditor extends BaseShapeEditor {
     return editHandle;
   }
 
-  private GeometryHandler createCenterHandle(PolylineShape2D aShape, EditContext aContext, boolean aTranslateOnDrag) {
+  private GeometryHandler createCenterHandle(PolylineShape2D aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
     PolylineCenterSource centerProvider = new PolylineCenterSource(this, aShape);
     PointEditHandle centerHandle = new PointEditHandle(aShape, centerProvider, aContext.getLayer().getModelReference());
     centerHandle.getProperties().put(PolylineHandleProperties.HANDLE_IDENTIFIER, PolylineHandleType.CENTER_POINT);
@@ -218,7 +219,7 @@ public class PolylineEditor extends BaseShapeEditor {
     return centerHandle;
   }
 
-  private GeometryHandler createStartHandleAt(PolylineShape2D aShape, EditContext aContext, boolean aTranslateAfterDrag) {
+  private GeometryHandler createStartHandleAt(PolylineShape2D aShape, TLspEditContext aContext, boolean aTranslateAfterDrag) {
     PolylineStartSource startProvider = new PolylineStartSource(this, aShape);
     PointEditHandle startHandle = new PointEditHandle(aShape, startProvider, aContext.getLayer().getModelReference());
     startHandle.getProperties().put(PolylineHandleProperties.HANDLE_IDENTIFIER, PolylineHandleType.START_POINT);
@@ -226,7 +227,7 @@ public class PolylineEditor extends BaseShapeEditor {
     return startHandle;
   }
 
-  private GeometryHandler createEndHandleAt(PolylineShape2D aShape, EditContext aContext, boolean aTranslateAfterDrag) {
+  private GeometryHandler createEndHandleAt(PolylineShape2D aShape, TLspEditContext aContext, boolean aTranslateAfterDrag) {
     PolylineEndSource endProvider = new PolylineEndSource(this, aShape);
     PointEditHandle endHandle = new PointEditHandle(aShape, endProvider, aContext.getLayer().getModelReference());
     endHandle.getProperties().put(PolylineHandleProperties.HANDLE_IDENTIFIER, PolylineHandleType.END_POINT);
@@ -234,7 +235,7 @@ public class PolylineEditor extends BaseShapeEditor {
     return endHandle;
   }
 
-  private GeometryHandler createIntermediateHandle2(PolylineShape2D aShape, EditContext aContext) {
+  private GeometryHandler createIntermediateHandle2(PolylineShape2D aShape, TLspEditContext aContext) {
     PolylineIntermediateSource midProvider = new PolylineIntermediateSource(this, aShape);
     PointEditHandle midHandle = new PointEditHandle(aShape, midProvider, aContext.getLayer().getModelReference());
     midHandle.getProperties().put(PolylineHandleProperties.HANDLE_IDENTIFIER, PolylineHandleType.INTERMEDIATE_POINT);
@@ -249,7 +250,7 @@ public class PolylineEditor extends BaseShapeEditor {
    * @return The geometry create handle
    */
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     if (!(aContext.getGeometry() instanceof PolylineShape2D)) {
       return null;
     }

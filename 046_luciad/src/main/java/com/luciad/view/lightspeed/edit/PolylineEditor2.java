@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.shape.ProxyPoint;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -9,11 +10,11 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandleTool;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,13 +27,13 @@ import java.util.List;
 public class PolylineEditor2 extends BaseShapeEditor {
 
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     // Adds the ThreePointShape requirement on top of the base checks.
     return super.canEdit(aEditContext) && aEditContext.getGeometry() instanceof ThreePointShape;
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     Object o = aEditContext.getGeometry();
     // Repeats the type check so a direct call with another geometry returns an empty list instead
     // of failing the cast.
@@ -76,44 +77,44 @@ public class PolylineEditor2 extends BaseShapeEditor {
   /**
    * The factories are protected so subclasses can replace a handle, or drop it by returning null.
    */
-  protected GeometryHandler createShapeHandle(ThreePointShape aPolyline, EditContext aEditContext) {
+  protected GeometryHandler createShapeHandle(ThreePointShape aPolyline, TLspEditContext aEditContext) {
     return new EditHandle(aPolyline);
   }
 
-  protected GeometryHandler createCenterHandle(ThreePointShape aPolyline, EditContext aEditContext) {
+  protected GeometryHandler createCenterHandle(ThreePointShape aPolyline, TLspEditContext aEditContext) {
     CenterPointSupplier pointSupplier = new CenterPointSupplier(this, aPolyline);
-    PointEditHandle centerHandle = new PointEditHandle(aPolyline, pointSupplier, aEditContext.getPrimaryView().getModelReference());
+    PointEditHandle centerHandle = new PointEditHandle(aPolyline, pointSupplier, aEditContext.getObjectContext().getModelReference());
     // applyEdit switches on this identifier to decide which point a move changes.
     centerHandle.getProperties().put(HandlePropertyKeys.HANDLE_IDENTIFIER, HandleIdentifier.CENTER_POINT);
     return centerHandle;
   }
 
-  protected GeometryHandler createStartHandle(ThreePointShape aPolyline, EditContext aEditContext) {
+  protected GeometryHandler createStartHandle(ThreePointShape aPolyline, TLspEditContext aEditContext) {
     StartPointSupplier startPointSupplier = new StartPointSupplier(this, aPolyline);
-    PointEditHandle startPointHandle = new PointEditHandle(aPolyline, startPointSupplier, aEditContext.getPrimaryView().getModelReference());
+    PointEditHandle startPointHandle = new PointEditHandle(aPolyline, startPointSupplier, aEditContext.getObjectContext().getModelReference());
     // applyEdit switches on this identifier to decide which point a move changes.
     startPointHandle.getProperties().put(HandlePropertyKeys.HANDLE_IDENTIFIER, HandleIdentifier.START_POINT);
     return startPointHandle;
   }
 
-  protected GeometryHandler createIntermediateHandle(ThreePointShape aPolyline, EditContext aEditContext) {
+  protected GeometryHandler createIntermediateHandle(ThreePointShape aPolyline, TLspEditContext aEditContext) {
     MidPointSupplier midPointSupplier = new MidPointSupplier(this, aPolyline);
-    PointEditHandle midPointHandle = new PointEditHandle(aPolyline, midPointSupplier, aEditContext.getPrimaryView().getModelReference());
+    PointEditHandle midPointHandle = new PointEditHandle(aPolyline, midPointSupplier, aEditContext.getObjectContext().getModelReference());
     // applyEdit switches on this identifier to decide which point a move changes.
     midPointHandle.getProperties().put(HandlePropertyKeys.HANDLE_IDENTIFIER, HandleIdentifier.INTERMEDIATE_POINT);
     return midPointHandle;
   }
 
-  protected GeometryHandler createEndHandle(ThreePointShape aPolyline, EditContext aEditContext) {
+  protected GeometryHandler createEndHandle(ThreePointShape aPolyline, TLspEditContext aEditContext) {
     EndPointSupplier endPointSupplier = new EndPointSupplier(this, aPolyline);
-    PointEditHandle endPointHandle = new PointEditHandle(aPolyline, endPointSupplier, aEditContext.getPrimaryView().getModelReference());
+    PointEditHandle endPointHandle = new PointEditHandle(aPolyline, endPointSupplier, aEditContext.getObjectContext().getModelReference());
     // applyEdit switches on this identifier to decide which point a move changes.
     endPointHandle.getProperties().put(HandlePropertyKeys.HANDLE_IDENTIFIER, HandleIdentifier.END_POINT);
     return endPointHandle;
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     Object o = aEditContext.getGeometry();
     if (!(o instanceof ThreePointShape)) {
       return null;
@@ -132,8 +133,8 @@ public class PolylineEditor2 extends BaseShapeEditor {
    * Creation handles in order: a tool for the start point, then the intermediate point, then the
    * end point. All three share one model reference taken from the primary view.
    */
-  private List<GeometryHandler> createSegmentHandles(ThreePointShape aPolyline, EditContext aEditContext) {
-    ILcdModelReference reference = aEditContext.getPrimaryView().getModelReference();
+  private List<GeometryHandler> createSegmentHandles(ThreePointShape aPolyline, TLspEditContext aEditContext) {
+    ILcdModelReference reference = aEditContext.getObjectContext().getModelReference();
     List<GeometryHandler> result = new ArrayList<GeometryHandler>();
 
     ProxyPoint startPointSupplier = new SegmentStartPointSupplier(this, aPolyline);
@@ -159,26 +160,26 @@ public class PolylineEditor2 extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aEditHandleEditContext, ELspInteractionStatus aEditRequest, EditContext aBaseEditContext) {
+  protected EditOptions editImpl(TLspEditOperation aEditHandleEditContext, ELspInteractionStatus aEditRequest, TLspEditContext aBaseEditContext) {
     Object geometry = aBaseEditContext.getGeometry();
     if (!(geometry instanceof ThreePointShape)) {
       return EditOptions.NONE;
     }
     ThreePointShape poly = (ThreePointShape) geometry;
-    EditOperationType editOperationType = aEditHandleEditContext.getOperation();
+    TLspEditOperationType editOperationType = aEditHandleEditContext.getType();
 
     // Only MOVE changes the shape and reports SNAP; every other operation leaves it untouched and
     // reports NONE.
-    if (editOperationType.equals(EditOperationType.MOVE)) {
+    if (editOperationType.equals(TLspEditOperationType.MOVE)) {
       // The descriptor is stored under the operation's own name.
-      MoveDescriptor moveDescriptor = (MoveDescriptor) aEditHandleEditContext.getProperties().get(editOperationType.getName());
+      TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aEditHandleEditContext.getProperties().get(editOperationType.getName());
       applyEdit(poly, aEditHandleEditContext, moveDescriptor);
       return EditOptions.SNAP;
     }
     return EditOptions.NONE;
   }
 
-  private void applyEdit(ThreePointShape aPolyline, EditOperation aEditHandleEditContext, MoveDescriptor aMoveDescriptor) {
+  private void applyEdit(ThreePointShape aPolyline, TLspEditOperation aEditHandleEditContext, TLspMoveDescriptor aMoveDescriptor) {
     ILcdPoint startPoint = aMoveDescriptor.getStartPoint();
     ILcdPoint translatedPoint = aMoveDescriptor.getTargetPoint();
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.event.context.EventContextRegistry;
 import com.luciad.internal.view.edit.geometry.ShapeEditDelegate;
 import com.luciad.internal.view.edit.handle.EndpointProximityTool;
@@ -13,7 +14,7 @@ import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 
@@ -35,7 +36,7 @@ public class PolylineEditor3 extends BaseShapeEditor {
   private ShapeEditDelegate<EditablePointList> pointEditor = new PointShapeEditor(PointKeys.POINT_INDEX);
 
   @Override
-  public boolean canEdit(EditContext aEditObject) {
+  public boolean canEdit(TLspEditContext aEditObject) {
     return super.canEdit(aEditObject) && pointEditor.supportsEdit(aEditObject);
   }
 
@@ -46,7 +47,7 @@ public class PolylineEditor3 extends BaseShapeEditor {
    *         and finally a handle for the whole shape.
    */
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     Object editObject = aEditContext.getGeometry();
     if (!(editObject instanceof EditablePointList)) {
       return Collections.emptyList();
@@ -81,26 +82,26 @@ public class PolylineEditor3 extends BaseShapeEditor {
     return handles;
   }
 
-  protected GeometryHandler createShapeHandle(EditablePointList aShape, EditContext aContext) {
+  protected GeometryHandler createShapeHandle(EditablePointList aShape, TLspEditContext aContext) {
     EditHandle result = new EditHandle(aShape);
     // The lowest priority here, below point handles at 100.
     result.setPriority(-100);
     return result;
   }
 
-  protected GeometryHandler createBodyHandle(EditablePointList aShape, EditContext aContext) {
+  protected GeometryHandler createBodyHandle(EditablePointList aShape, TLspEditContext aContext) {
     // Endpoint lists get an endpoint-aware proximity tool; all other point lists get the general
     // one.
     return (aShape instanceof EndpointPointList) ? new EndpointProximityTool(aShape) : new ShapeProximityTool(aShape);
   }
 
-  protected GeometryHandler createPointHandle(EditablePointList aShape, final int aIndex, EditContext aContext) {
+  protected GeometryHandler createPointHandle(EditablePointList aShape, final int aIndex, TLspEditContext aContext) {
     ClampedPointSource source = new ClampedPointSource(this, aShape, aIndex);
 
     PointEditHandle eh = new PointEditHandle(
             aShape,
             source,
-            aContext.getPrimaryView().getModelReference());
+            aContext.getObjectContext().getModelReference());
     // Tells the point editor which point the handle's operations apply to.
     eh.getProperties().put(PointKeys.POINT_INDEX, aIndex);
     eh.setPriority(100);
@@ -114,7 +115,7 @@ public class PolylineEditor3 extends BaseShapeEditor {
    * @param aContext the edit graphics context
    * @return a PointHandleInteraction instance
    */
-  protected GeometryHandler createSegmentHandle(EditablePointList aShape, final int aIndex, EditContext aContext) {
+  protected GeometryHandler createSegmentHandle(EditablePointList aShape, final int aIndex, TLspEditContext aContext) {
     return new PointHandleInteraction(aShape, aIndex);
   }
 
@@ -122,7 +123,7 @@ public class PolylineEditor3 extends BaseShapeEditor {
    * Returns a HandleChain that contains a {@link PointSketchHandler} for the given geometry.
    */
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     Object editObject = aEditContext.getGeometry();
 
     if (!(editObject instanceof EditablePointList)) {
@@ -131,7 +132,7 @@ public class PolylineEditor3 extends BaseShapeEditor {
 
     EditablePointList shape = (EditablePointList) editObject;
 
-    ILcdModelReference reference = aEditContext.getPrimaryView().getModelReference();
+    ILcdModelReference reference = aEditContext.getObjectContext().getModelReference();
 
     Collection<GeometryHandler> handles = new ArrayList<GeometryHandler>();
     PointSketchHandler handle = new PointSketchHandler(shape, reference, PointKeys.POINT_INDEX);
@@ -148,21 +149,21 @@ public class PolylineEditor3 extends BaseShapeEditor {
   }
 
   /**
-   * Returns the {@link BufferAttributes} used by this editor for the {@link #getCreateHandle(EditContext) create handle}.
+   * Returns the {@link BufferAttributes} used by this editor for the {@link #getCreateHandle(TLspEditContext) create handle}.
    */
   public BufferAttributes getMode() {
     return mode;
   }
 
   /**
-   * Sets the {@link BufferAttributes} used by this editor for the {@link #getCreateHandle(EditContext) create handle}.
+   * Sets the {@link BufferAttributes} used by this editor for the {@link #getCreateHandle(TLspEditContext) create handle}.
    */
   public void setMode(BufferAttributes aDrawMode) {
     mode = aDrawMode;
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aOperation, ELspInteractionStatus aEditRequest, EditContext aEditContext) {
+  protected EditOptions editImpl(TLspEditOperation aOperation, ELspInteractionStatus aEditRequest, TLspEditContext aEditContext) {
     // Editing is passed on without change; canEdit already required that the point editor supports
     // the context.
     return pointEditor.editImpl(aOperation, aEditRequest, aEditContext);

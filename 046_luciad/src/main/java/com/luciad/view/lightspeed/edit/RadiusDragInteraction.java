@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import java.awt.AWTEvent;
 
 import javafx.event.Event;
@@ -24,14 +25,14 @@ class RadiusDragInteraction extends AbstractRotateInteraction {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent anEvent, EditContext aContext) {
+  protected boolean canActivate(AWTEvent anEvent, TLspEditContext aContext) {
     // With translate-on-drag off, the interaction can always start. With it on, the superclass
     // check decides.
     return !isTranslateOnDrag() || super.canActivate(anEvent, aContext);
   }
 
   @Override
-  protected boolean canActivate(Event anFxEvent, EditContext aContext) {
+  protected boolean canActivate(Event anFxEvent, TLspEditContext aContext) {
     return !isTranslateOnDrag() || super.canActivate(anFxEvent, aContext);
   }
 

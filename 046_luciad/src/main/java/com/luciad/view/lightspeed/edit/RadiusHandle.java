@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.shape.ILcdCircle;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.AbstractRotateInteraction;
@@ -25,13 +26,13 @@ class RadiusHandle extends AbstractRotateInteraction {
 
   /** This handle can always become active if translate on drag is disabled */
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aContext) {
     return !isTranslateOnDrag() || super.canActivate(aEvent, aContext);
   }
 
   /** This handle can always become active if translate on drag is disabled */
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aContext) {
+  protected boolean canActivate(Event aEvent, TLspEditContext aContext) {
     return !isTranslateOnDrag() || super.canActivate(aEvent, aContext);
   }
 

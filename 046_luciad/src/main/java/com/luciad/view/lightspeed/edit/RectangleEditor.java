@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.edit.handle.BufferResizeEditHandle;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -27,12 +28,12 @@ import java.util.List;
 public class RectangleEditor extends Point3DListEditor {
 
   @Override
-  public boolean canEdit(EditContext context) {
+  public boolean canEdit(TLspEditContext context) {
     return super.canEdit(context) && context.getGeometry() instanceof PolylineVolume;
   }
 
   @Override
-  protected EditStatus editImpl(EditRequest editRequest, ELspInteractionStatus queryAccessor, EditContext context) {
+  protected EditStatus editImpl(EditRequest editRequest, ELspInteractionStatus queryAccessor, TLspEditContext context) {
     if (!(context.getGeometry() instanceof PolylineVolume)) {
       return EditStatus.NO_CHANGE;
     }
@@ -71,7 +72,7 @@ public class RectangleEditor extends Point3DListEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext context) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext context) {
     if (!(context.getGeometry() instanceof PolylineVolume)) {
       return Collections.emptyList();
     }
@@ -81,7 +82,7 @@ public class RectangleEditor extends Point3DListEditor {
 
     List<BoxPosition> options = null;
     // In 3D four corner handles are offered; otherwise only the FNE and FNW ones.
-    if (context.getLayerViewRef().getView().getViewMode() == ViewMode.VIEW_3D) {
+    if (context.getObjectContext().getView().getViewMode() == ViewMode.VIEW_3D) {
       options = Arrays.asList(BoxPosition.FNE, BoxPosition.FNW, BoxPosition.FSE, BoxPosition.FSW);
     } else {
       options = Arrays.asList(BoxPosition.FNE, BoxPosition.FNW);
@@ -104,18 +105,18 @@ public class RectangleEditor extends Point3DListEditor {
    *                 dragging the handle
    * @return the corner {@code GeometryHandler}
    */
-  protected GeometryHandler createCornerHandle(PolylineVolume rectangle, EditContext context, BoxPosition position) {
-    context.getLayerViewRef().getView();
-    ILcdModelReference reference = context.getLayerViewRef().getModelReference();
-    ILcdModelXYZWorldTransformation modelToWorld = context.getLayerViewRef().getModelToWorldTransformation();
+  protected GeometryHandler createCornerHandle(PolylineVolume rectangle, TLspEditContext context, BoxPosition position) {
+    context.getObjectContext().getView();
+    ILcdModelReference reference = context.getObjectContext().getModelReference();
+    ILcdModelXYZWorldTransformation modelToWorld = context.getObjectContext().getModelToWorldTransformation();
     EdgeAnchorPoint anchorPoint = new EdgeAnchorPoint(position, rectangle, reference);
-    BufferResizeEditHandle handle = new BufferResizeEditHandle(context.getLayerViewRef(), reference, anchorPoint, true, rectangle, modelToWorld);
+    BufferResizeEditHandle handle = new BufferResizeEditHandle(context.getObjectContext(), reference, anchorPoint, true, rectangle, modelToWorld);
     handle.getProperties().put(HandleProperty.HANDLE_IDENTIFIER, HandleKind.RESIZE);
     return handle;
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext context) {
+  public GeometryHandler getCreateHandle(TLspEditContext context) {
     GeometryHandler handler = super.getCreateHandle(context);
     if (handler != null) {
       //In this case, the user is creating a new rectangle. To ease the creation we adjust the size of the shape,

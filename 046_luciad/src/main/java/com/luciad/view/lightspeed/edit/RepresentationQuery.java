@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.edit.handle.EndpointProximityTool;
 import com.luciad.internal.view.lightspeed.edit.handle.PointCreateHandle;
@@ -30,7 +31,7 @@ import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
 import com.luciad.view.lightspeed.edit.request.DragProperties;
 import com.luciad.view.lightspeed.edit.request.EditEventContext;
-import com.luciad.view.lightspeed.edit.request.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.request.EditRequest;
 import com.luciad.view.lightspeed.edit.request.EditStatus;
 import com.luciad.view.lightspeed.edit.request.InsertProperties;
@@ -55,13 +56,13 @@ public class RepresentationQuery extends BaseShapeEditor {
   private static Logger sLogger = LoggerFactory.getLogger(RepresentationQuery.class);
 
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     // Only point lists are accepted, because every edit below addresses vertices by index.
     return super.canEdit(aContext) && aContext.getGeometry() instanceof MovablePointList;
   }
 
   @Override
-  protected EditStatus editImpl(EditRequest aEditRequest, EditEventContext aEditEventContext, EditContext aContext) {
+  protected EditStatus editImpl(EditRequest aEditRequest, EditEventContext aEditEventContext, TLspEditContext aContext) {
     Object object = aContext.getGeometry();
     if (!(object instanceof MovablePointList)) {
       return EditStatus.NOT_HANDLED;
@@ -69,8 +70,8 @@ public class RepresentationQuery extends BaseShapeEditor {
 
     MovablePointList points = (MovablePointList) object;
 
-    EditOperation operation = aEditRequest.getOperation();
-    if (operation.equals(EditOperation.DRAG)) {
+    TLspEditOperation operation = aEditRequest.getOperation();
+    if (operation.equals(TLspEditOperation.DRAG)) {
       // The drag properties are looked up under the operation's own property key, so a drag
       // request without them fails here with a null dereference.
       DragProperties properties = (DragProperties) aEditRequest.getProperties().get(operation.getPropertyKey());
@@ -92,8 +93,8 @@ public class RepresentationQuery extends BaseShapeEditor {
           ILcdEllipsoid ellipsoid = null;
 
           // For a geodetic model reference, pass its ellipsoid to the point mover.
-          if (aContext.getLayerView().getModelReference() instanceof ILcdGeodeticReference) {
-            ILcdGeodeticReference ref = (ILcdGeodeticReference) aContext.getLayerView().getModelReference();
+          if (aContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference) {
+            ILcdGeodeticReference ref = (ILcdGeodeticReference) aContext.getObjectContext().getModelReference();
             // Only a geocentric reference keeps the mover in geocentric mode; other geodetic
             // references switch it off but still supply their ellipsoid.
             geocentric = ref instanceof ILcdGeocentricReference;
@@ -117,7 +118,7 @@ public class RepresentationQuery extends BaseShapeEditor {
       // A drag reports HANDLED even when no axis is enabled, because moving points does not change
       // the point count.
       return EditStatus.HANDLED;
-    } else if (operation.equals(EditOperation.INSERT)) {
+    } else if (operation.equals(TLspEditOperation.INSERT)) {
       InsertProperties properties = (InsertProperties) aEditRequest.getProperties().get(operation.getPropertyKey());
       ILcdPoint to = properties.getPoint();
 
@@ -131,7 +132,7 @@ public class RepresentationQuery extends BaseShapeEditor {
       // STRUCTURE_CHANGED tells the caller the point count changed, so index-bound handles must be
       // rebuilt.
       return EditStatus.STRUCTURE_CHANGED;
-    } else if (operation.equals(EditOperation.DELETE)) {
+    } else if (operation.equals(TLspEditOperation.DELETE)) {
       InsertProperties properties = (InsertProperties) aEditRequest.getProperties().get(operation.getPropertyKey());
       Integer index = properties.getIndex();
       // Delete has no fallback index; without one nothing is removed.
@@ -207,7 +208,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
     Object geometry = aContext.getGeometry();
     if (!(geometry instanceof MovablePointList)) {
       // Returns an empty list instead of throwing, so callers can always iterate the result.
@@ -258,7 +259,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Creates a handle for the whole shape: an endpoint-aware one for polylines and open curves, a general one otherwise.
    */
-  protected GeometryHandler createShapeHandle(ILcd2DEditablePoint aGeometry, EditContext aContext) {
+  protected GeometryHandler createShapeHandle(ILcd2DEditablePoint aGeometry, TLspEditContext aContext) {
     if (aGeometry instanceof Polyline2D || aGeometry instanceof OpenCurve) {
       return new EndpointProximityTool(aGeometry);
     } else {
@@ -269,7 +270,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Creates a handle for the given point.
    */
-  protected GeometryHandler createPointHandle(ILcd2DEditablePoint aGeometry, int aPointNumber, EditContext aContext) {
+  protected GeometryHandler createPointHandle(ILcd2DEditablePoint aGeometry, int aPointNumber, TLspEditContext aContext) {
     return new VertexHandle(aGeometry, aPointNumber);
   }
 
@@ -277,12 +278,12 @@ public class RepresentationQuery extends BaseShapeEditor {
    * Creates a handle for the given point, or returns null when the model reference is not geodetic
    * or the view does not use a 3D world transformation.
    */
-  protected GeometryHandler createReferencePointHandle(MovablePointList aGeometry, int aPointNumber, EditContext aContext) {
-    ILcdModelReference modelReference = aContext.getLayerView().getModelReference();
+  protected GeometryHandler createReferencePointHandle(MovablePointList aGeometry, int aPointNumber, TLspEditContext aContext) {
+    ILcdModelReference modelReference = aContext.getObjectContext().getModelReference();
     // The height handle is only built where vertical motion is defined: a geodetic model reference
     // in a 3D world view.
     if (!(modelReference instanceof ILcdGeodeticReference) ||
-        !(aContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+        !(aContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     }
     IndexedEditHandle handle = new IndexedEditHandle(modelReference, aGeometry, aPointNumber);
@@ -295,8 +296,8 @@ public class RepresentationQuery extends BaseShapeEditor {
   /**
    * Creates a handle that moves the given point of the point list.
    */
-  protected GeometryHandler createModelPointHandle(MovablePointList aGeometry, int aPointNumber, EditContext aContext) {
-    PointEditHandle handle = new PointEditHandle(aGeometry, new IndexedPointSource(this, aGeometry, aPointNumber), aContext.getLayerView().getModelReference());
+  protected GeometryHandler createModelPointHandle(MovablePointList aGeometry, int aPointNumber, TLspEditContext aContext) {
+    PointEditHandle handle = new PointEditHandle(aGeometry, new IndexedPointSource(this, aGeometry, aPointNumber), aContext.getObjectContext().getModelReference());
     handle.getProperties().put(EditProperties.POINT_INDEX, aPointNumber);
     return handle;
   }
@@ -310,9 +311,9 @@ public class RepresentationQuery extends BaseShapeEditor {
    *
    * @return the container
    */
-  protected GeometryHandler createShapeMoveHandle(MovablePointList object, EditContext context) {
+  protected GeometryHandler createShapeMoveHandle(MovablePointList object, TLspEditContext context) {
     EditHandle shapeHandle;
-    if (context.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (context.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       shapeHandle = new ShapeEditHandle(object);
     } else {
       shapeHandle = new EditHandle(object);
@@ -322,7 +323,7 @@ public class RepresentationQuery extends BaseShapeEditor {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     Object editGeometry = aContext.getGeometry();
     if (!(editGeometry instanceof MovablePointList)) {
       return null;
@@ -330,11 +331,11 @@ public class RepresentationQuery extends BaseShapeEditor {
 
     MovablePointList geometry = (MovablePointList) editGeometry;
 
-    ILcdModelReference reference = aContext.getLayerView().getModelReference();
+    ILcdModelReference reference = aContext.getObjectContext().getModelReference();
     // The 3D create path needs both a 3D world view and a geodetic model reference; otherwise the
     // 2D sketch handler is used.
-    boolean is3D = (aContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
-                   (aContext.getLayerView().getModelReference() instanceof ILcdGeodeticReference);
+    boolean is3D = (aContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
+                   (aContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference);
 
     Collection<GeometryHandler> handles = new ArrayList<>();
 

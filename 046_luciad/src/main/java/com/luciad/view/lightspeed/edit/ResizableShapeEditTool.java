@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.reference.format.ReferenceUtil;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.math.util.GeoMath;
@@ -11,10 +12,10 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.EditContext2;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -31,16 +32,16 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
   static String resizeCornerHandleKey = "ResizeCornerHandleKey";
 
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return super.canEdit(aContext) && (
         aContext.getGeometry() instanceof com.luciad.shape.shape2D.TextLabel );
   }
 
   @Override
-  protected EditOptions editImpl(EditContext2 aEditContext2, ELspInteractionStatus aPhase, EditContext aContext) {
+  protected EditOptions editImpl(EditContext2 aEditContext2, ELspInteractionStatus aPhase, TLspEditContext aContext) {
     Object geometry = aContext.getGeometry();
-    if (geometry instanceof com.luciad.shape.shape2D.TextLabel && EditOperationType.MOVE.equals(aEditContext2.getOperation())) {
-      MoveDescriptor moveDescriptor = (MoveDescriptor) aEditContext2.getProperties().get(EditOperationType.MOVE.getName());
+    if (geometry instanceof com.luciad.shape.shape2D.TextLabel && TLspEditOperationType.MOVE.equals(aEditContext2.getOperation())) {
+      TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aEditContext2.getProperties().get(TLspEditOperationType.MOVE.getName());
       if (moveDescriptor == null) {
         return EditOptions.NONE;
       }
@@ -58,8 +59,8 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
         ILcd3DEditablePoint cornerPoint = textLabel.getLocation().cloneAs3DEditablePoint();
         moveToCornerLocation(cornerPoint, textLabel);
 
-        double[] oldDistAzim = measureDistanceAndAngle(textLabel.getLocation(), cornerPoint, aContext.getPrimaryView().getModel());
-        double[] newDistAzim = measureDistanceAndAngle(textLabel.getLocation(), targetPoint, aContext.getPrimaryView().getModel());
+        double[] oldDistAzim = measureDistanceAndAngle(textLabel.getLocation(), cornerPoint, aContext.getObjectContext().getModel());
+        double[] newDistAzim = measureDistanceAndAngle(textLabel.getLocation(), targetPoint, aContext.getObjectContext().getModel());
 
         // Scale comes from the distance ratio, and rotation from the angle change, both measured
         // from the label location. A corner 50 away dragged to 75 gives scale 1.5, so a width of
@@ -98,7 +99,7 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
     if (!canEdit(aContext)) {
       // Returns null, not an empty list, when the context cannot be edited.
       return null;
@@ -119,19 +120,19 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
     return result;
   }
 
-  protected GeometryHandler createResizeHandle(com.luciad.shape.shape2D.TextLabel aTextLabel, EditContext aContext) {
+  protected GeometryHandler createResizeHandle(com.luciad.shape.shape2D.TextLabel aTextLabel, TLspEditContext aContext) {
     return new EditHandle(aTextLabel);
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     if (!canEdit(aContext)) {
       return null;
     }
 
     Object geometry = aContext.getGeometry();
     com.luciad.shape.shape2D.TextLabel label = (com.luciad.shape.shape2D.TextLabel) geometry;
-    ILcdModelReference reference = aContext.getPrimaryView().getModelReference();
+    ILcdModelReference reference = aContext.getObjectContext().getModelReference();
 
     return new LabelCreateHandle(this, geometry, label.getFocusPoint(), reference, label);
   }

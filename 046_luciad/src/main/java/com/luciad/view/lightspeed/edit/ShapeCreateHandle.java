@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HandleChain;
 
@@ -20,7 +21,7 @@ class ShapeCreateHandle extends HandleChain {
    * Force the correct handle
    */
   @Override
-  public GeometryHandler createDelegate(AWTEvent aAwtEvent, EditContext aPContext) {
+  public GeometryHandler createDelegate(AWTEvent aAwtEvent, TLspEditContext aPContext) {
     if (getHandleIndex() == 1) {
       super.createDelegate(aAwtEvent, aPContext);
       super.createDelegate(aAwtEvent, aPContext);
@@ -33,7 +34,7 @@ class ShapeCreateHandle extends HandleChain {
    * Force the correct handle
    */
   @Override
-  public GeometryHandler createDelegate(Event aInputEvent, EditContext aContext) {
+  public GeometryHandler createDelegate(Event aInputEvent, TLspEditContext aContext) {
     if (getHandleIndex() == 1) {
       super.createDelegate(aInputEvent, aContext);
       super.createDelegate(aInputEvent, aContext);

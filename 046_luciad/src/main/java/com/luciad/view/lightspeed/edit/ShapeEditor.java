@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -10,7 +11,7 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.HeightTranslationHandle;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.operation.EditCallback;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.edit.operation.EditResult;
 import com.luciad.view.lightspeed.edit.operation.TranslationData;
@@ -28,37 +29,37 @@ import java.util.List;
 public class ShapeEditor extends BaseShapeEditor {
 
   @Override
-  public boolean canEdit(EditContext context) {
+  public boolean canEdit(TLspEditContext context) {
     return super.canEdit(context)
            && context.getGeometry() instanceof ILcd2DEditablePoint;
   }
 
-  protected GeometryHandler createShapeHandle(ILcd2DEditablePoint point, EditContext context) {
+  protected GeometryHandler createShapeHandle(ILcd2DEditablePoint point, TLspEditContext context) {
     // Without a Movable3D point in a 3D view, a plain edit handle is used instead of a proxied
     // point handle.
     if (hasModelSupport(point, context)) {
       PointProxy proxy = new PointProxy(this, point);
-      return new PointEditHandle(point, proxy, context.getLayerViewRef().getModelReference());
+      return new PointEditHandle(point, proxy, context.getObjectContext().getModelReference());
 
     } else {
       return new EditHandle(point);
     }
   }
 
-  private boolean hasModelSupport(ILcd2DEditablePoint point, EditContext context) {
+  private boolean hasModelSupport(ILcd2DEditablePoint point, TLspEditContext context) {
     return point instanceof ILcd3DEditablePoint
-           && context.getLayerViewRef().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
+           && context.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
-  protected GeometryHandler createPointHandle(ILcd3DEditablePoint point3D, EditContext context) {
+  protected GeometryHandler createPointHandle(ILcd3DEditablePoint point3D, TLspEditContext context) {
     return createTranslatableHandle(point3D, context, true);
   }
 
   /**
    * Returns null unless the view-to-world transformation is 3D; callers must check for null.
    */
-  private GeometryHandler createTranslatableHandle(ILcd3DEditablePoint shape, EditContext context, boolean translateOnDrag) {
-    if (!(context.getLayerViewRef().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+  private GeometryHandler createTranslatableHandle(ILcd3DEditablePoint shape, TLspEditContext context, boolean translateOnDrag) {
+    if (!(context.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       // needs a 3D view-to-world transformation
       return null;
     }
@@ -69,18 +70,18 @@ public class ShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditResult editImpl(EditRequest request, EditCallback callback, EditContext context) {
+  protected EditResult editImpl(EditRequest request, EditCallback callback, TLspEditContext context) {
     Object geometry = context.getGeometry();
     if (!(geometry instanceof ILcd2DEditablePoint)) {
       return EditResult.NOT_EDITED;
     }
 
     // Only translation is handled; any other operation leaves the geometry untouched.
-    if (!EditOperation.TRANSLATE.equals(request.getOperation())) {
+    if (!TLspEditOperation.TRANSLATE.equals(request.getOperation())) {
       return EditResult.NOT_EDITED;
     }
 
-    TranslationData r = (TranslationData) request.getProperties().get(EditOperation.TRANSLATE.getKey());
+    TranslationData r = (TranslationData) request.getProperties().get(TLspEditOperation.TRANSLATE.getKey());
     if (r == null) {
       return EditResult.NOT_EDITED;
     }
@@ -114,7 +115,7 @@ public class ShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext context) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext context) {
     Object geometry = context.getGeometry();
     if (!(geometry instanceof ILcd2DEditablePoint)) {
       return Collections.emptyList();
@@ -140,20 +141,20 @@ public class ShapeEditor extends BaseShapeEditor {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext context) {
+  public GeometryHandler getCreateHandle(TLspEditContext context) {
     Object geom = context.getGeometry();
     if (!(geom instanceof ILcd2DEditablePoint)) {
       return null;
     }
 
-    ILcdModelReference ref = context.getLayerViewRef().getLayer().getModel().getModelReference();
+    ILcdModelReference ref = context.getObjectContext().getLayer().getModel().getModelReference();
     ILcd2DEditablePoint point = (ILcd2DEditablePoint) geom;
 
     CreateHandle handle = new CreateHandle(geom, point.getFocusPoint(), ref);
 
     // Same 3D check as in createTranslatableHandle, so the handle added here is never null; it
     // does not translate on drag during creation.
-    if (geom instanceof ILcd3DEditablePoint && context.getLayerViewRef().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (geom instanceof ILcd3DEditablePoint && context.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       Collection<GeometryHandler> handles = new ArrayList<GeometryHandler>();
       handles.add(handle);
 

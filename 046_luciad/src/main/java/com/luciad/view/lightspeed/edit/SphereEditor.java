@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
@@ -42,12 +43,12 @@ public class SphereEditor extends BaseShapeEditor {
    * Requires both the delegate's check and a Sphere geometry; either alone is not enough.
    */
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return super.canEdit(aContext) && aContext.getGeometry() instanceof Sphere;
   }
 
   @Override
-  protected EditResult editImpl(EditEvent aEditEvent, EditListener aEditListener, EditContext aEditContext) {
+  protected EditResult editImpl(EditEvent aEditEvent, EditListener aEditListener, TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof Sphere sphere)) {
       return EditResult.NOT_EDITED;
@@ -130,7 +131,7 @@ public class SphereEditor extends BaseShapeEditor {
    * </p>
    */
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof Sphere sphere)) {
       return null;
@@ -142,10 +143,10 @@ public class SphereEditor extends BaseShapeEditor {
     // True only for a 3D view whose layer model uses a geodetic reference; a 3D view with another
     // reference counts as false.
     boolean is3D =
-        aEditContext.getLayerView().getView().getViewType() == ViewType.VIEW_3D
-            && aEditContext.getLayerView().getModelReference() instanceof ILcdGeodeticReference;
+        aEditContext.getObjectContext().getView().getViewType() == ViewType.VIEW_3D
+            && aEditContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference;
 
-    ILcdModelReference modelReference = aEditContext.getLayerView().getModelReference();
+    ILcdModelReference modelReference = aEditContext.getObjectContext().getModelReference();
     SphereProxyHandle proxyHandle = new SphereProxyHandle(this, geometry, null, modelReference, sphere);
     if (is3D) {
       handles.add(new ShapeEditHandle(geometry));
@@ -176,7 +177,7 @@ public class SphereEditor extends BaseShapeEditor {
    * </p>
    */
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     if (!(aEditContext.getGeometry() instanceof Sphere sphere)) {
       return Collections.emptyList();
     }
@@ -215,7 +216,7 @@ public class SphereEditor extends BaseShapeEditor {
    * @param aGeometry the geometry for which a radius handle will be retrieved.
    * @return the custom radius handle for the supplied geometry. May be {@code null}.
    */
-  protected GeometryHandler getRadiusHandle(Sphere aGeometry, EditContext aEditContext) {
+  protected GeometryHandler getRadiusHandle(Sphere aGeometry, TLspEditContext aEditContext) {
     return createRadiusHandle(aGeometry, aEditContext, true);
   }
 
@@ -226,7 +227,7 @@ public class SphereEditor extends BaseShapeEditor {
    * @param aGeometry the geometry for which center handle will be retrieved.
    * @return the custom center handle for the supplied geometry. May be {@code null}.
    */
-  protected GeometryHandler getCenterHandle(Sphere aGeometry, EditContext aEditContext) {
+  protected GeometryHandler getCenterHandle(Sphere aGeometry, TLspEditContext aEditContext) {
     return createCenterHandle(aGeometry, aEditContext);
   }
 
@@ -237,7 +238,7 @@ public class SphereEditor extends BaseShapeEditor {
    * @param aGeometry the geometry for which height handle will be retrieved.
    * @return the custom height handle for the supplied geometry. May be {@code null}.
    */
-  protected GeometryHandler getHeightHandle(Sphere aGeometry, EditContext aEditContext) {
+  protected GeometryHandler getHeightHandle(Sphere aGeometry, TLspEditContext aEditContext) {
     return createHeightHandle(aGeometry, aEditContext, true);
   }
 
@@ -248,7 +249,7 @@ public class SphereEditor extends BaseShapeEditor {
    * @param aGeometry the geometry for which origin handle will be retrieved.
    * @return the origin handle for the supplied geometry. May be {@code null}.
    */
-  protected GeometryHandler getOriginHandle(Sphere aGeometry, EditContext aEditContext) {
+  protected GeometryHandler getOriginHandle(Sphere aGeometry, TLspEditContext aEditContext) {
     return createOriginHandle(aGeometry, aEditContext);
   }
 
@@ -258,8 +259,8 @@ public class SphereEditor extends BaseShapeEditor {
    * @param aSphere the geometry that will be edited via a radius handle
    * @return a radius handle for the specified geometry.
    */
-  private GeometryHandler createRadiusHandle(Sphere aSphere, EditContext aEditContext, boolean translateOnDrag) {
-    ILcdModelReference modelReference = aEditContext.getLayerView().getModelReference();
+  private GeometryHandler createRadiusHandle(Sphere aSphere, TLspEditContext aEditContext, boolean translateOnDrag) {
+    ILcdModelReference modelReference = aEditContext.getObjectContext().getModelReference();
     RadiusCalculator calculator;
     // Geodetic references measure the radius geodesically; every other reference, including null,
     // uses the planar calculator.
@@ -278,11 +279,11 @@ public class SphereEditor extends BaseShapeEditor {
   /**
    * Creates a handle to move the center for the specified {@link Sphere} geometry.
    */
-  private GeometryHandler createCenterHandle(Sphere aSphere, EditContext aEditContext) {
+  private GeometryHandler createCenterHandle(Sphere aSphere, TLspEditContext aEditContext) {
     // The handler works on a 3D editable clone of the center.
     ILcd3DEditablePoint center = aSphere.getCenter().cloneAs3DEditablePoint();
     CenterPointHandler centerPointHandler = new CenterPointHandler(this, center, aSphere);
-    PointEditHandle handle = new PointEditHandle(aSphere, centerPointHandler, aEditContext.getLayerView().getModelReference());
+    PointEditHandle handle = new PointEditHandle(aSphere, centerPointHandler, aEditContext.getObjectContext().getModelReference());
     handle.getProperties().put(HandleProperties.HANDLE_IDENTIFIER, HandleId.CENTER_POINT);
     return handle;
   }
@@ -290,10 +291,10 @@ public class SphereEditor extends BaseShapeEditor {
   /**
    * Creates a height handle for {@link Sphere} geometry, if needed.
    */
-  private GeometryHandler createHeightHandle(Sphere aSphere, EditContext aEditContext, boolean translateOnDrag) {
+  private GeometryHandler createHeightHandle(Sphere aSphere, TLspEditContext aEditContext, boolean translateOnDrag) {
     // Without a 3D XYZ view-to-world transformation there is no height handle, and callers skip
     // the null.
-    if (!(aEditContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+    if (!(aEditContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     }
     HeightTranslationHandle handle = new HeightTranslationHandle(aSphere);
@@ -307,11 +308,11 @@ public class SphereEditor extends BaseShapeEditor {
   /**
    * Creates an origin handle for the specified {@link Sphere} geometry.
    */
-  private GeometryHandler createOriginHandle(Sphere aSphere, EditContext aEditContext) {
+  private GeometryHandler createOriginHandle(Sphere aSphere, TLspEditContext aEditContext) {
     EditHandle handle;
     // A 3D XYZ transformation gets a ShapeEditHandle; any other transformation gets a plain
     // EditHandle.
-    if (aEditContext.getLayerView().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (aEditContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       handle = new ShapeEditHandle(aSphere);
     } else {
       handle = new EditHandle(aSphere);

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.view.edit.event.wrapper.AwtEventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.EventWrapper;
 import com.luciad.internal.view.edit.event.wrapper.FxEventWrapper;
@@ -29,20 +30,20 @@ import javafx.event.Event;
 class StartHandle extends PointEditHandle {
   private final boolean translateOnDrag;
 
-  StartHandle(Ellipse shape, AxisPointSource pointSource4, EditContext context, boolean aTranslateOnDrag) {
+  StartHandle(Ellipse shape, AxisPointSource pointSource4, TLspEditContext context, boolean aTranslateOnDrag) {
     super(shape, pointSource4, context.getModel().getModelReference());
     translateOnDrag = aTranslateOnDrag;
   }
 
   @Override
-  protected AWTEditInteractionResult createEditHandleResult(ILcdPoint aTargetModelPoint, AWTEvent aEvent, EditPhase aPhase, EditContext aContext) {
+  protected AWTEditInteractionResult createEditHandleResult(ILcdPoint aTargetModelPoint, AWTEvent aEvent, EditPhase aPhase, TLspEditContext aContext) {
     
     AWTEditInteractionResult aAWTEditInteractionResult = super.createEditHandleResult(aTargetModelPoint, aEvent, aPhase, aContext);
     return (AWTEditInteractionResult) addEndpointHandles(new AwtEventWrapper(aEvent), aAWTEditInteractionResult);
   }
 
   @Override
-  protected FXEditInteractionResult createEditHandleResultFX(ILcdPoint aTargetModelPoint, Event aEvent, EditPhase aPhase, EditContext aContext) {
+  protected FXEditInteractionResult createEditHandleResultFX(ILcdPoint aTargetModelPoint, Event aEvent, EditPhase aPhase, TLspEditContext aContext) {
     FXEditInteractionResult aFXEditInteractionResult = super.createEditHandleResultFX(aTargetModelPoint, aEvent, aPhase, aContext);
     return (FXEditInteractionResult) addEndpointHandles(new FxEventWrapper(aEvent), aFXEditInteractionResult);
   }

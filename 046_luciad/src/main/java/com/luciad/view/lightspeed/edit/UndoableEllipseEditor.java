@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.gui.CompositeUndoable;
 import com.luciad.gui.ILcdUndoable;
 import com.luciad.internal.samples.text.TranslatedMessage;
@@ -21,9 +22,9 @@ class UndoableEllipseEditor extends GeometryEditor {
   @Override
   protected ILcdUndoable createUndoEdit(Object aOldObject, Object aNewObject,
                                     Object aOldGeometry, Object aNewGeometry,
-                                    EditContext aContext, EditOptions aOptions) {
+                                    TLspEditContext aContext, EditOptions aOptions) {
     ILcdStringTranslator translator = EventContextRegistry.contextFor(aContext).getStringTranslator();
-    ModifyObjectEdit objectEdit = new ModifyObjectEdit(aContext.getPrimaryView().getModel(), aOldObject,
+    ModifyObjectEdit objectEdit = new ModifyObjectEdit(aContext.getObjectContext().getModel(), aOldObject,
                                                        aNewObject, aOldGeometry, aNewGeometry,
                                                        ellipseEditor, translator);
     // When a cursor undoable exists, it is bundled with the object edit so both undo and redo as
@@ -41,7 +42,7 @@ class UndoableEllipseEditor extends GeometryEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditState aContext, ELspInteractionStatus aRequest, EditContext aUserContext) {
+  protected EditOptions editImpl(EditState aContext, ELspInteractionStatus aRequest, TLspEditContext aUserContext) {
     // Editing is delegated to the wrapped editor; this class only adds undo support.
     return ellipseEditor.editImpl(aContext, aRequest, aUserContext);
   }

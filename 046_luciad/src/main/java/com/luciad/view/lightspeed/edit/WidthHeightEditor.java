@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.edit.handle.ElevationDistanceHandle;
 import com.luciad.internal.view.edit.handle.ElevationPointHandle;
@@ -17,8 +18,8 @@ import com.luciad.shape.shape3D.WidthPolyline3D;
 import com.luciad.view.lightspeed.edit.handle.EditHandle;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
@@ -71,7 +72,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext aEditContext) {
+  public boolean canEdit(TLspEditContext aEditContext) {
     if (!super.canEdit(aEditContext)) {
       return false;
     }
@@ -87,7 +88,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof WidthPolyline)) {
       return Collections.emptyList();
@@ -127,7 +128,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
     }
 
     // The handles of the underlying polyline come from the nested editor.
-    EditContext context = new EditContext(aEditContext);
+    TLspEditContext context = new TLspEditContext(aEditContext);
     // The copy keeps the caller's context pointing at the WidthPolyline while the nested editor
     // sees only the baseline.
     context.setGeometry(shape.getBaseline());
@@ -147,10 +148,10 @@ public class WidthHeightEditor extends BaseShapeEditor {
    * @param aContext  context for the GeometryHandler.
    * @return the created GeometryHandler.
    */
-  protected GeometryHandler createShapeHandle(WidthPolyline aShape, EditContext aContext) {
+  protected GeometryHandler createShapeHandle(WidthPolyline aShape, TLspEditContext aContext) {
     EditHandle result;
     // A 3D world transformation gets a ShapeEditHandle; every other view gets a plain EditHandle.
-    if (aContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (aContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       result = new ShapeEditHandle(aShape);
     } else {
       result = new EditHandle(aShape);
@@ -158,8 +159,8 @@ public class WidthHeightEditor extends BaseShapeEditor {
     return result;
   }
 
-  private GeometryHandler createEllipsoidWidthHandle(WidthPolyline aShape, EditContext aContext) {
-    ILcdModelReference modelReference = aContext.getPrimaryView().getModelReference();
+  private GeometryHandler createEllipsoidWidthHandle(WidthPolyline aShape, TLspEditContext aContext) {
+    ILcdModelReference modelReference = aContext.getObjectContext().getModelReference();
     if (isGeodetic(modelReference)) {
       ILcdEllipsoid ellipsoid = ((EllipsoidalReference) modelReference).getGeodeticDatum().getEllipsoid();
       ElevationSegmentHandle handle = new ElevationSegmentHandle(aShape, ellipsoid);
@@ -170,8 +171,8 @@ public class WidthHeightEditor extends BaseShapeEditor {
     return null;
   }
 
-  protected GeometryHandler createWidthHandle(PolylineBasedShape aShape, int aPointIndex, EditContext aEditContext) {
-    ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
+  protected GeometryHandler createWidthHandle(PolylineBasedShape aShape, int aPointIndex, TLspEditContext aEditContext) {
+    ILcdModelReference modelReference = aEditContext.getObjectContext().getModelReference();
     if (isGeodetic(modelReference)) {
       ILcdEllipsoid ellipsoid = ((EllipsoidalReference) modelReference).getGeodeticDatum().getEllipsoid();
       GeometryHandler result = new ElevationVertexHandle(aShape, aPointIndex, ellipsoid,
@@ -201,7 +202,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
    * @param aEditContext  context for the GeometryHandler.
    * @return the created GeometryHandler.
    */
-  protected GeometryHandler createHeightBelowHandle(PolylineBasedShape aShape, int aPointIndex, EditContext aEditContext) {
+  protected GeometryHandler createHeightBelowHandle(PolylineBasedShape aShape, int aPointIndex, TLspEditContext aEditContext) {
     return createHeightHandle(aShape, aPointIndex, aEditContext, HEIGHT_BELOW_PROPERTY, true);
   }
 
@@ -212,20 +213,20 @@ public class WidthHeightEditor extends BaseShapeEditor {
    * @param aEditContext  context for the GeometryHandler.
    * @return the created GeometryHandler.
    */
-  protected GeometryHandler createHeightAboveHandle(PolylineBasedShape aShape, int aPointIndex, EditContext aEditContext) {
+  protected GeometryHandler createHeightAboveHandle(PolylineBasedShape aShape, int aPointIndex, TLspEditContext aEditContext) {
     return createHeightHandle(aShape, aPointIndex, aEditContext, HEIGHT_ABOVE_PROPERTY, false);
   }
 
-  private GeometryHandler createHeightHandle(PolylineBasedShape aShape, int aPointIndex, EditContext aEditContext, String aProperty, boolean aExtrudedBelow) {
+  private GeometryHandler createHeightHandle(PolylineBasedShape aShape, int aPointIndex, TLspEditContext aEditContext, String aProperty, boolean aExtrudedBelow) {
     // Height handles exist only for a WidthPolyline3D shown in a 3D view. In every other case null
     // is returned, and getEditHandles skips it.
     if (!(aShape instanceof WidthPolyline3D &&
-          (aEditContext.getPrimaryView().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D))) {
+          (aEditContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D))) {
       return null;
     }
     WidthPolyline3D shape3D = (WidthPolyline3D) aShape;
 
-    ElevationPointHandle result = new ElevationPointHandle(aEditContext.getPrimaryView().getModelReference(),
+    ElevationPointHandle result = new ElevationPointHandle(aEditContext.getObjectContext().getModelReference(),
                                                            shape3D, aPointIndex, aProperty, aExtrudedBelow);
     result.getProperties().put(EditPropertyKeys.POINT_INDEX, aPointIndex);
     // One above the handle's own default, so each of the two height handles ranks just above a
@@ -234,8 +235,8 @@ public class WidthHeightEditor extends BaseShapeEditor {
     return result;
   }
 
-  protected GeometryHandler createShapeWidthHandle(PolylineBasedShape aShape, EditContext aContext) {
-    ILcdEllipsoid ellipsoid = ((EllipsoidalReference) aContext.getPrimaryView().getModelReference()).getGeodeticDatum().getEllipsoid();
+  protected GeometryHandler createShapeWidthHandle(PolylineBasedShape aShape, TLspEditContext aContext) {
+    ILcdEllipsoid ellipsoid = ((EllipsoidalReference) aContext.getObjectContext().getModelReference()).getGeodeticDatum().getEllipsoid();
     ElevationDistanceHandle result = new ElevationDistanceHandle(aShape, ellipsoid, WIDTH_PROPERTY);
     // Five below the handle's default priority, so this whole-shape width handle ranks under
     // default-priority handles.
@@ -244,10 +245,10 @@ public class WidthHeightEditor extends BaseShapeEditor {
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation aOperation,
+  protected EditOptions editImpl(TLspEditOperation aOperation,
                                  ELspInteractionStatus aRequest,
-                                 EditContext aEditContext) {
-    EditOperationType operation = aOperation.getOperation();
+                                 TLspEditContext aEditContext) {
+    TLspEditOperationType operation = aOperation.getType();
 
     Object geometry = aEditContext.getGeometry();
     if (!(geometry instanceof WidthPolyline)) {
@@ -255,7 +256,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
     }
 
     WidthPolyline shape = (WidthPolyline) geometry;
-    if (operation == EditOperationType.PROPERTY_CHANGE) {
+    if (operation == TLspEditOperationType.PROPERTY_CHANGE) {
       // The PropertyChange is stored under the operation's own name.
       PropertyChange propertyChange = (PropertyChange) aOperation.getProperties().get(operation.getName());
       Integer pointIndex = (Integer) aOperation.getProperties().get(EditPropertyKeys.POINT_INDEX);
@@ -307,13 +308,13 @@ public class WidthHeightEditor extends BaseShapeEditor {
     }
 
     // All other operations are delegated to the nested editor, applied to the underlying polyline.
-    EditContext context = new EditContext(aEditContext);
+    TLspEditContext context = new TLspEditContext(aEditContext);
     context.setGeometry(shape.getBaseline());
     EditOptions options = delegate.editImpl(aOperation, aRequest, context);
 
     // getCreateHandle sets this flag, so it applies while a shape is being created.
     if (Boolean.TRUE.equals(aOperation.getProperties().get(WidthPropertyKeys.ADJUST_WIDTH_BASED_ON_FIRST_SEGMENT))) {
-      ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
+      ILcdModelReference modelReference = aEditContext.getObjectContext().getModelReference();
       // Needs a geodetic reference and at least two points, since the first segment must exist.
       if (isGeodetic(modelReference) && shape.getBaseline().getPointCount() > 1) {
         // Derive the initial width and heights from the length of the first segment
@@ -341,13 +342,13 @@ public class WidthHeightEditor extends BaseShapeEditor {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     // The geometry must be a PolylineBasedShape, and the nested create handle works on its
     // toPolyline() result.
     PolylineBasedShape shape = (PolylineBasedShape) aEditContext.getGeometry();
     Polyline polyline = shape.toPolyline();
 
-    EditContext context = new EditContext(aEditContext);
+    TLspEditContext context = new TLspEditContext(aEditContext);
     context.setGeometry(polyline);
     GeometryHandler create = delegate.getCreateHandle(context);
     // Marks the operations from this handle so editImpl derives initial widths and heights from

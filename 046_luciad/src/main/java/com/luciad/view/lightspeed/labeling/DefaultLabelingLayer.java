@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.labeling;
 
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.internal.view.lightspeed.labeling.LabelingLayerSupport;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
@@ -7,9 +8,9 @@ import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import java.util.Collection;
 
 /**
- * Default implementation of the {@link com.luciad.view.lightspeed.labeling.LabelingLayer LabelingLayer}.
+ * Default implementation of the {@link com.luciad.view.lightspeed.label.ILspLabelPlacer ILspLabelPlacer}.
  */
-public class DefaultLabelingLayer implements LabelingLayer {
+public class DefaultLabelingLayer implements ILspLabelPlacer {
 
   private final LabelingLayerSupport delegate;
   public static final String DEFAULT_DECLUTTER_GROUP = "defaultDeclutterGroup";
@@ -77,7 +78,7 @@ public class DefaultLabelingLayer implements LabelingLayer {
   }
 
   @Override
-  public ALspLabelLocations getStyles() {
+  public ALspLabelLocations getLabelLocations() {
     return delegate.getStyles();
   }
 
@@ -92,7 +93,7 @@ public class DefaultLabelingLayer implements LabelingLayer {
   }
 
   @Override
-  public void update() {
+  public void placeLabels() {
     delegate.update();
   }
 }

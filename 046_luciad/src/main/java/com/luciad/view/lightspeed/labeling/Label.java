@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.labeling.placement.LabelOptions;
  */
 public class Label {
 
-  private com.luciad.view.lightspeed.render.Label source;
+  private com.luciad.view.lightspeed.painter.label.TLspLabelID source;
   private LabelOptions style;
   private boolean visible;
   private double x;
@@ -21,7 +21,7 @@ public class Label {
   private double sinRotation = Double.NaN;
   private double cosRotation = Double.NaN;
 
-  public Label( final com.luciad.view.lightspeed.render.Label aSource, LabelOptions aLabelStyle,
+  public Label( final com.luciad.view.lightspeed.painter.label.TLspLabelID aSource, LabelOptions aLabelStyle,
                 boolean aVisibility, double aX, double aY, double aWidth, double aHeight, double aRotation ) {
     source = aSource;
     x = aX;
@@ -33,7 +33,7 @@ public class Label {
     visible = aVisibility;
   }
 
-  public com.luciad.view.lightspeed.render.Label getSource() {
+  public com.luciad.view.lightspeed.painter.label.TLspLabelID getSource() {
     return source;
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.model.BasicModel;
 import com.luciad.model.ILcdModel;

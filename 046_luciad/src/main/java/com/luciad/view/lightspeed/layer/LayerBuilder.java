@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.internal.util.ArgumentChecks;
 import com.luciad.view.lightspeed.layer.style.LayerStyle;
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.LayerList;
 import com.luciad.view.LayerOrder;

@@ -5,10 +5,10 @@ import com.luciad.view.ViewObjectKey;
 import com.luciad.view.lightspeed.ILspView;
 
 /**
- * <p>A LayerPaintKey is an identifier for a {@link PaintLayer}'s representation.
+ * <p>A LayerPaintKey is an identifier for a {@link ILspInteractivePaintableLayer}'s representation.
  * In addition to a {@link ViewObjectKey}, it holds a {@link TLspPaintRepresentationState}.
  * </p>
- * <p>An {@code LayerPaintKey} is comprised of the domain object, the {@link ILspView}, the {@code PaintLayer}
+ * <p>An {@code LayerPaintKey} is comprised of the domain object, the {@link ILspView}, the {@code ILspInteractivePaintableLayer}
  * and the {@link TLspPaintRepresentationState}.
  */
 public class LayerPaintKey extends ViewObjectKey {
@@ -20,14 +20,14 @@ public class LayerPaintKey extends ViewObjectKey {
   private TLspPaintRepresentationState paintRepresentationState;
 
   /**
-   * Creates a {@code LayerPaintKey} from the given domain object, {@link ILspView}, {@code PaintLayer} and {@link TLspPaintRepresentationState}.
+   * Creates a {@code LayerPaintKey} from the given domain object, {@link ILspView}, {@code ILspInteractivePaintableLayer} and {@link TLspPaintRepresentationState}.
    *
    * @param domainObject the domain object
    * @param view the view
    * @param layer the layer
    * @param paintRepresentationState the state
    */
-  public LayerPaintKey( Object domainObject, ILspView view, PaintLayer layer, TLspPaintRepresentationState paintRepresentationState ) {
+  public LayerPaintKey( Object domainObject, ILspView view, ILspInteractivePaintableLayer layer, TLspPaintRepresentationState paintRepresentationState ) {
     // A null layer is allowed and gives a null model, so a key can exist without a layer.
     super(domainObject, layer != null ?  layer.getModel() : null, layer, view);
     this.paintRepresentationState = paintRepresentationState;
@@ -40,13 +40,13 @@ public class LayerPaintKey extends ViewObjectKey {
   }
 
   /**
-   * Returns the {@link PaintLayer} associated with this {@code LayerPaintKey}.
+   * Returns the {@link ILspInteractivePaintableLayer} associated with this {@code LayerPaintKey}.
    *
-   * @return the PaintLayer
+   * @return the ILspInteractivePaintableLayer
    */
-  public PaintLayer getPaintLayer() {
-    // The cast holds because the constructor only accepts a PaintLayer as the layer.
-    return (PaintLayer) super.getLayer();
+  public ILspInteractivePaintableLayer getPaintLayer() {
+    // The cast holds because the constructor only accepts a ILspInteractivePaintableLayer as the layer.
+    return (ILspInteractivePaintableLayer) super.getLayer();
   }
 
   /**

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.layer;
 
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.gui.SwingUtil;
 import com.luciad.internal.lightspeed.InternalViewServices;
 import com.luciad.internal.lightspeed.view.layer.terrain.PaintResults;

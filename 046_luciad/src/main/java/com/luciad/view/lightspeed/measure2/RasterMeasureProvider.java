@@ -12,7 +12,7 @@ import com.luciad.util.measure.MeasureProvider;
 import com.luciad.util.measure.MeasureRequest;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -122,8 +122,8 @@ class RasterMeasureProvider extends MeasureProvider {
     // IllegalArgumentException.
     if (layer instanceof CachedRasterLayer) {
       return ((CachedRasterLayer) layer).query(collector, renderContext);
-    } else if (layer instanceof PaintLayer) {
-      return ((PaintLayer) layer).query(collector, renderContext);
+    } else if (layer instanceof ILspInteractivePaintableLayer) {
+      return ((ILspInteractivePaintableLayer) layer).query(collector, renderContext);
     }
     throw new IllegalArgumentException("Unsupported layer: " + layer);
   }

@@ -18,8 +18,8 @@ import com.luciad.util.measure.ModelMeasureProvider;
 import com.luciad.view.ILcdView;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.LayerType;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.StyledLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
@@ -55,8 +55,8 @@ public class TLspImageLayerMeasureProviderFactory implements ILcdLayerMeasurePro
     // The cast is guaranteed by the instanceof check above.
     ILspView view = (ILspView) aAnimationTarget;
 
-    // We only support PaintLayer and CachedRasterLayer for Lightspeed, which both are StyledLayer
-    if (!(aLayer instanceof CachedRasterLayer || aLayer instanceof PaintLayer)) {
+    // We only support ILspInteractivePaintableLayer and CachedRasterLayer for Lightspeed, which both are StyledLayer
+    if (!(aLayer instanceof CachedRasterLayer || aLayer instanceof ILspInteractivePaintableLayer)) {
       return null;
     }
     StyledLayer layer = (StyledLayer) aLayer;

@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paint.PaintData;
@@ -79,12 +79,12 @@ public class Mesh3DPainter implements Painter {
   }
 
   @Override
-  public void registerPaintRepresentation(PaintLayer aLayer, TLspPaintRepresentation aRepresentation) {
+  public void registerPaintRepresentation(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentation aRepresentation) {
     forwarder.registerPaintRepresentation(aLayer, aRepresentation);
   }
 
   @Override
-  public void unregisterPaintRepresentation(PaintLayer aLayer, TLspPaintRepresentation aRepresentation) {
+  public void unregisterPaintRepresentation(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentation aRepresentation) {
     forwarder.unregisterPaintRepresentation(aLayer, aRepresentation);
   }
 

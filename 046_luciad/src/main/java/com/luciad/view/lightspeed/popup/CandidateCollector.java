@@ -9,7 +9,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.shape.shape2D.TLcdXYBounds;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
@@ -78,7 +78,7 @@ class CandidateCollector {
     }
   }
 
-  public void queryLayer(PaintLayer aLayer, TLspPaintRepresentationState aPaintState) {
+  public void queryLayer(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aPaintState) {
     if (LOGGER.isDebugEnabled()) {
       LOGGER.debug("Selection candidates for " + input + " on " + aLayer + " / " + aPaintState);
     }
@@ -112,7 +112,7 @@ class CandidateCollector {
     context.getViewXYZWorldTransformation().worldToView(aLayer.getShape(), probe);
     PaintOrderItem candidate = new PaintOrderItem(aLayer.getDomainObject(),
                                                                         context.getView(),
-                                                                        (PaintLayer) context.getLayer(),
+                                                                        (ILspInteractivePaintableLayer) context.getLayer(),
                                                                         paintState,
                                                                         probe.getZ(),
                                                                         ElevationMode.ON_TERRAIN.equals(aLayer.getAltitudeMode()),
@@ -128,7 +128,7 @@ class CandidateCollector {
     // Here the depth is the shape's own Z, without a world-to-view transform.
     PaintOrderItem candidate = new PaintOrderItem(aLayer.getDomainObject(),
                                                                         context.getView(),
-                                                                        (PaintLayer) context.getLayer(),
+                                                                        (ILspInteractivePaintableLayer) context.getLayer(),
                                                                         paintState,
                                                                         aLayer.getShape().getZ(),
                                                                         false,

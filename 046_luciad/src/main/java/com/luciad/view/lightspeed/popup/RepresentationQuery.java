@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.PaintStep;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -151,7 +151,7 @@ public class RepresentationQuery {
         break;
       }
       PaintStep step = styles.get(i);
-      collector.queryLayer((PaintLayer) step.getLayer(), step.getPaintRepresentationState());
+      collector.queryLayer((ILspInteractivePaintableLayer) step.getLayer(), step.getPaintRepresentationState());
     }
 
     logCandidates(candidates);
@@ -288,7 +288,7 @@ public class RepresentationQuery {
         continue;
       }
       if (layer.isSelectable() && layer.isSelectableSupported()) {
-        if (layer instanceof PaintLayer) {
+        if (layer instanceof ILspInteractivePaintableLayer) {
           for (TLspPaintRepresentation representation : layer.getPaintRepresentations()) {
             if (layer.isVisible(representation) && aRepresentations.contains(representation)) {
               snapshots.add(new PaintStep(layer, TLspPaintRepresentationState.getInstance(representation, TLspPaintState.REGULAR)));

@@ -11,7 +11,7 @@ import com.luciad.internal.view.paintorder.SelectionFinder;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPhase;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -43,7 +43,7 @@ import javax.swing.SwingUtilities;
  * @see SelectionManager
  */
 public class SelectController
-  extends AbstractController {
+  extends ALspController {
 
   /**
    * Logger for this controller.

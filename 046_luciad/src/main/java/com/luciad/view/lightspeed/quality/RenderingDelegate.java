@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.paint.PaintStrategy;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
@@ -55,12 +55,12 @@ public class RenderingDelegate implements PaintStrategy {
   }
 
   @Override
-  public void attach(PaintLayer layer, TLspPaintRepresentation shape) {
+  public void attach(ILspInteractivePaintableLayer layer, TLspPaintRepresentation shape) {
     delegate.attach(layer, shape);
   }
 
   @Override
-  public void detach(PaintLayer layer, TLspPaintRepresentation shape) {
+  public void detach(ILspInteractivePaintableLayer layer, TLspPaintRepresentation shape) {
     delegate.detach(layer, shape);
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.query;
 
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.BoundedLayer;
 import com.luciad.view.lightspeed.layer.ExtentLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 public class LabelPaintResult extends QueryBase {
 
   private final Object object;
-  private final Label label;
+  private final TLspLabelID label;
   private final TLspPaintRepresentation representation;
   private final TLspPaintState paintState;
   private final LabelOptions options;
@@ -37,18 +37,18 @@ public class LabelPaintResult extends QueryBase {
     this.options = null;
   }
 
-  public LabelPaintResult(Label label) {
-    // Cast picks the (Label, TLspPaintState) overload and keeps the call from being ambiguous.
+  public LabelPaintResult(TLspLabelID label) {
+    // Cast picks the (TLspLabelID, TLspPaintState) overload and keeps the call from being ambiguous.
     this(label, (TLspPaintState) null);
   }
 
-  public LabelPaintResult(Label label, TLspPaintState paintState) {
+  public LabelPaintResult(TLspLabelID label, TLspPaintState paintState) {
     this(label, paintState, null);
   }
 
-  public LabelPaintResult(Label label, TLspPaintState paintState, LabelOptions options) {
+  public LabelPaintResult(TLspLabelID label, TLspPaintState paintState, LabelOptions options) {
     if (label == null) {
-      throw new NullPointerException("Label is null");
+      throw new NullPointerException("TLspLabelID is null");
     }
     // Object and representation come from the label, so they follow whatever the label reports at
     // construction time.
@@ -63,7 +63,7 @@ public class LabelPaintResult extends QueryBase {
     return object;
   }
 
-  public Label getLabel() {
+  public TLspLabelID getLabel() {
     return label;
   }
 

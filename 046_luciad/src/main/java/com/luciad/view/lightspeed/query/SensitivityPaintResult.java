@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.query;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.layer.TouchHit;
 public class SensitivityPaintResult extends QueryBase {
 
   private final Object object;
-  private final Label label;
+  private final TLspLabelID label;
   private final TLspPaintRepresentation representation;
   private final ILcdPoint viewPoint;
   private final double sensitivity;
@@ -47,13 +47,13 @@ public class SensitivityPaintResult extends QueryBase {
     this.options = null;
   }
 
-  public SensitivityPaintResult(Label label, ILcdPoint viewPoint, double sensitivity) {
+  public SensitivityPaintResult(TLspLabelID label, ILcdPoint viewPoint, double sensitivity) {
     this(label, viewPoint, sensitivity, null);
   }
 
-  public SensitivityPaintResult(Label label, ILcdPoint viewPoint, double sensitivity, LabelOptions options) {
+  public SensitivityPaintResult(TLspLabelID label, ILcdPoint viewPoint, double sensitivity, LabelOptions options) {
     if (label == null) {
-      throw new NullPointerException("Label is null");
+      throw new NullPointerException("TLspLabelID is null");
     }
     if (viewPoint == null) {
       throw new NullPointerException("View point is null");
@@ -73,7 +73,7 @@ public class SensitivityPaintResult extends QueryBase {
     return object;
   }
 
-  public Label getLabel() {
+  public TLspLabelID getLabel() {
     return label;
   }
 

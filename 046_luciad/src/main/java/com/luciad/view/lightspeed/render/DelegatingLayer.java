@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.render;
 
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
 import com.luciad.internal.view.label.placement.StyleAccessors;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
@@ -14,7 +15,7 @@ import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
@@ -33,7 +34,7 @@ import java.beans.PropertyChangeSupport;
 import java.util.List;
 
 /**
- * Label painter that forwards all its work to a {@link LabelPlacementSupport} and
+ * TLspLabelID painter that forwards all its work to a {@link LabelPlacementSupport} and
  * re-fires the property changes of that delegate.
  */
 public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLocationProvider, LabelGeometry {
@@ -109,32 +110,32 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * state in this class.
    */
   @Override
-  public void computeAnchorPoint(Label label, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public void computeAnchorPoint(TLspLabelID label, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeAnchorPoint(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeLocation(Label label, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public void computeLocation(TLspLabelID label, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.computeLocation(label, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public void computeSize(Label label, TLspPaintState labelStyle, TLspContext layerViewRef, Dimension2D labelSize) throws TLcdNoBoundsException {
+  public void computeSize(TLspLabelID label, TLspPaintState labelStyle, TLspContext layerViewRef, Dimension2D labelSize) throws TLcdNoBoundsException {
     delegate.computeSize(label, labelStyle, layerViewRef, labelSize);
   }
 
   @Override
-  public void computeOffset(Label label, Dimension2D placedLabelSize, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd2DEditablePoint pointShape2D) {
+  public void computeOffset(TLspLabelID label, Dimension2D placedLabelSize, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd2DEditablePoint pointShape2D) {
     delegate.computeOffset(label, placedLabelSize, labelStyle, layerViewRef, pointShape2D);
   }
 
   @Override
-  public Iterable<Label> findObjects(Object parent, TLspPaintRepresentationState representationState, TLspContext layerViewRef) {
+  public Iterable<TLspLabelID> findObjects(Object parent, TLspPaintRepresentationState representationState, TLspContext layerViewRef) {
     return delegate.findObjects(parent, representationState, layerViewRef);
   }
 
   @Override
-  public double measure(Label label, LabelOptions options, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException {
+  public double measure(TLspLabelID label, LabelOptions options, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException {
     return delegate.measure(label, options, positionInfo, labelStyle, layerViewRef, boundsShape);
   }
 
@@ -143,12 +144,12 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
    * below.
    */
   @Override
-  public final void paint(Label label, LabelOptions options, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
+  public final void paint(TLspLabelID label, LabelOptions options, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException {
     delegate.paint(label, options, positionInfo, labelStyle, layerViewRef, movable3D);
   }
 
   @Override
-  public final Object resolveStyle(Label label, TLspPaintState defaultStyle, TLspContext layerViewRef) throws TLcdNoBoundsException {
+  public final Object resolveStyle(TLspLabelID label, TLspPaintState defaultStyle, TLspContext layerViewRef) throws TLcdNoBoundsException {
     return delegate.resolveStyle(label, defaultStyle, layerViewRef);
   }
 
@@ -168,12 +169,12 @@ public class DelegatingLayer implements PaintStrategy, ParentResolver, LabelLoca
   }
 
   @Override
-  public void register(PaintLayer layer, TLspPaintRepresentation style) {
+  public void register(ILspInteractivePaintableLayer layer, TLspPaintRepresentation style) {
     delegate.register(layer, style);
   }
 
   @Override
-  public void unregister(PaintLayer layer, TLspPaintRepresentation style) {
+  public void unregister(ILspInteractivePaintableLayer layer, TLspPaintRepresentation style) {
     delegate.unregister(layer, style);
   }
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.render;
 
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.internal.view.label.placement.LabelCachePainter;
 import com.luciad.internal.view.label.placement.LabelPlacementHandle;
 import com.luciad.internal.view.paint.label.placement.LabelPlacementSupport;
@@ -32,7 +33,7 @@ class LayerAccess implements StyleAccessor {
   @Override
   public void placeLabel(
       DelegatingLayer layer,
-      final Label label,
+      final TLspLabelID label,
       LabelOptions options,
       ALspLabelLocations positionInfo,
       TLspPaintState labelStyle,
@@ -51,7 +52,7 @@ class LayerAccess implements StyleAccessor {
   @Override
   public Object getCachedLabelObject(
       DelegatingLayer layer,
-      Label label,
+      TLspLabelID label,
       TLspPaintState labelStyle,
       TLspContext layerViewRef,
       boolean computeIcon,

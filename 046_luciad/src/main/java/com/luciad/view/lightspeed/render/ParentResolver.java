@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.render;
 
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.shape.shape3D.ILcd3DEditableBounds;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
@@ -23,7 +24,7 @@ public interface ParentResolver extends PaintElement {
    * @param layerViewRef required
    * @return the label objects
    */
-  Iterable<Label> findObjects(Object parent, TLspPaintRepresentationState representationState, TLspContext layerViewRef);
+  Iterable<TLspLabelID> findObjects(Object parent, TLspPaintRepresentationState representationState, TLspContext layerViewRef);
 
   /**
    * Retrieve the style for a given label object (the defaultStyle is passed).
@@ -34,7 +35,7 @@ public interface ParentResolver extends PaintElement {
    * @return the style to use for painting
    * @throws PlacementException when the style cannot be resolved
    */
-  Object resolveStyle(Label label, TLspPaintState defaultStyle, TLspContext layerViewRef) throws TLcdNoBoundsException;
+  Object resolveStyle(TLspLabelID label, TLspPaintState defaultStyle, TLspContext layerViewRef) throws TLcdNoBoundsException;
 
   /**
    * Returns the bounds of the label object to place.
@@ -47,7 +48,7 @@ public interface ParentResolver extends PaintElement {
    * @param boundsShape the bounds of the label
    * @throws PlacementException when the label cannot be measured
    */
-  double measure(Label label, LabelOptions options, ALspLabelLocations placement, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException;
+  double measure(TLspLabelID label, LabelOptions options, ALspLabelLocations placement, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditableBounds boundsShape) throws TLcdNoBoundsException;
 
   /**
    * @param label label object
@@ -58,5 +59,5 @@ public interface ParentResolver extends PaintElement {
    * @param movable3D the point to paint at
    * @throws PlacementException when the label cannot be painted
    */
-  void paint(Label label, LabelOptions options, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException;
+  void paint(TLspLabelID label, LabelOptions options, ALspLabelLocations positionInfo, TLspPaintState labelStyle, TLspContext layerViewRef, ILcd3DEditablePoint movable3D) throws TLcdNoBoundsException;
 }

@@ -12,10 +12,10 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.EditContext;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -36,7 +36,7 @@ abstract class AbstractSnapper implements Snapper {
   final ILcdGeodeticReference geodeticReference = new TLcdGeodeticReference();
 
   /**
-   * {@code EditContext} property key to indicate the object that was snapped to.
+   * {@code TLspEditContext} property key to indicate the object that was snapped to.
    */
   public static final String OBJECT_PROPERTY_KEY = "snappedObject";
 
@@ -45,7 +45,7 @@ abstract class AbstractSnapper implements Snapper {
    * extraTargets, and the same map is then passed unchanged into the result.
    */
   @Override
-  public SnapCandidates snap(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, final EditContext aEditContext) {
+  public SnapCandidates snap(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, final TLspEditContext aEditContext) {
     if (canSnap(aLegacyEditContext, aEditContext)) {
       ILcdPoint snapTarget = getSnapTarget(aLegacyEditContext, aEditContext);
       Map<SnapTargetType, Collection<ALspStyleTargetProvider>> extraTargets = new HashMap<SnapTargetType, Collection<ALspStyleTargetProvider>>();
@@ -57,8 +57,8 @@ abstract class AbstractSnapper implements Snapper {
   }
 
   @Override
-  public boolean canSnap(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, EditContext aEditContext) {
-    // Snapping applies to a MOVE carrying a usable MoveDescriptor, or to an INSERT_POINT carrying
+  public boolean canSnap(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, TLspEditContext aEditContext) {
+    // Snapping applies to a MOVE carrying a usable TLspMoveDescriptor, or to an INSERT_POINT carrying
     // a ModelPointRef with both a point and a model reference.
     return canSnapSegment(aLegacyEditContext, aEditContext) || isPointSnappable(aLegacyEditContext);
   }
@@ -66,20 +66,20 @@ abstract class AbstractSnapper implements Snapper {
   boolean isPointSnappable(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext) {
     // Edit properties store the operation's state under the operation's own name.
     Object snappableRef = aLegacyEditContext.getProperties().get(aLegacyEditContext.getOperation().getName());
-    return aLegacyEditContext.getOperation() == EditOperationType.INSERT_POINT && snappableRef != null &&
+    return aLegacyEditContext.getOperation() == TLspEditOperationType.INSERT_POINT && snappableRef != null &&
            snappableRef instanceof ModelPointRef &&
            ((ModelPointRef) snappableRef).getPoint() != null &&
            ((ModelPointRef) snappableRef).getModelReference() != null;
   }
 
-  boolean canSnapSegment(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, EditContext aEditContext) {
-    if (aLegacyEditContext.getOperation() != EditOperationType.MOVE) {
+  boolean canSnapSegment(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, TLspEditContext aEditContext) {
+    if (aLegacyEditContext.getOperation() != TLspEditOperationType.MOVE) {
       return false;
     }
     Object snappableRef = aLegacyEditContext.getProperties().get(aLegacyEditContext.getOperation().getName());
-    // Under MOVE the stored value must be a MoveDescriptor or absent; any other type fails this
+    // Under MOVE the stored value must be a TLspMoveDescriptor or absent; any other type fails this
     // cast.
-    MoveDescriptor descriptor = (MoveDescriptor) snappableRef;
+    TLspMoveDescriptor descriptor = (TLspMoveDescriptor) snappableRef;
     if (descriptor == null) {
       return false;
     }
@@ -90,7 +90,7 @@ abstract class AbstractSnapper implements Snapper {
     return snappableModelPoint;
   }
 
-  private static boolean isPlanarSegment(MoveDescriptor aInitDescriptor) {
+  private static boolean isPlanarSegment(TLspMoveDescriptor aInitDescriptor) {
     // Non-planar kinds always pass; planar kinds pass only when the target Z is exactly 0.0.
     return !aInitDescriptor.getKind().isPlanar() || aInitDescriptor.getTargetPoint().getZ() == 0.0;
   }
@@ -101,8 +101,8 @@ abstract class AbstractSnapper implements Snapper {
    *
    * @return the anchor point, <code>null</code> if the geometry is not a point, has no focus point or cannot be transformed.
    */
-  private ILcdPoint computeAnchorPoint(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, EditContext aEditContext, boolean translate) {
-    MoveDescriptor initialDescriptor = (MoveDescriptor) aLegacyEditContext.getProperties().get(aLegacyEditContext.getOperation().getName());
+  private ILcdPoint computeAnchorPoint(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, TLspEditContext aEditContext, boolean translate) {
+    TLspMoveDescriptor initialDescriptor = (TLspMoveDescriptor) aLegacyEditContext.getProperties().get(aLegacyEditContext.getOperation().getName());
 
     // Using the focus point of the geometry.
     Object geometry = aEditContext.getGeometry();
@@ -116,8 +116,8 @@ abstract class AbstractSnapper implements Snapper {
     if (pointGeometry.getFocusPoint() != null) {
       ILcdPoint focusPoint = pointGeometry.getFocusPoint();
       // Identity is checked first as a shortcut before the full reference comparison.
-      if (initialDescriptor.getModelReference() == aEditContext.getPrimaryView().getModelReference() ||
-          ReferenceUtil.areEqual(initialDescriptor.getModelReference(), aEditContext.getPrimaryView().getModelReference())) {
+      if (initialDescriptor.getModelReference() == aEditContext.getObjectContext().getModelReference() ||
+          ReferenceUtil.areEqual(initialDescriptor.getModelReference(), aEditContext.getObjectContext().getModelReference())) {
         ILcd3DEditablePoint result = focusPoint.cloneAs3DEditablePoint();
         // The anchor is flattened to Z 0.0, matching the planar check on the target.
         result.move3D( result.getX(), result.getY(), 0.0);
@@ -132,14 +132,14 @@ abstract class AbstractSnapper implements Snapper {
         // descriptor's model reference.
         TLcdXYZPoint world = new TLcdXYZPoint();
         try {
-          aEditContext.getPrimaryView().getModelXYZWorldTransformation().modelToWorld(focusPoint, world);
+          aEditContext.getObjectContext().getModelXYZWorldTransformation().modelToWorld(focusPoint, world);
         } catch (TLcdOutOfBoundsException e) {
           return null;
         }
         ILcd3DEditablePoint result = ModelPointFactory.createEditable3DPoint(initialDescriptor.getModelReference());
         com.luciad.transformation.ILcdModelXYZWorldTransformation transformation = new com.luciad.transformation.ILcdModelXYZWorldTransformation();
         transformation.setModelReference(initialDescriptor.getModelReference());
-        transformation.setXYZWorldReference(aEditContext.getPrimaryView().getXYZWorldReference());
+        transformation.setXYZWorldReference(aEditContext.getObjectContext().getXYZWorldReference());
         try {
           transformation.worldPoint2modelSFCT(world, result);
           if (translate) {
@@ -157,10 +157,10 @@ abstract class AbstractSnapper implements Snapper {
   }
 
   abstract List<PickedObject> findSnapCandidates(ILcdPoint aSnapTarget, com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext,
-                                                 EditContext aEditContext, Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aExtraTargets);
+                                                 TLspEditContext aEditContext, Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aExtraTargets);
 
   SnapCandidates buildSnapResult(ILcdPoint aSnapTarget, List<PickedObject> aCandidates, com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext,
-                                 EditContext aEditContext, Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aExtraTargets) {
+                                 TLspEditContext aEditContext, Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aExtraTargets) {
     // With no candidates, the original context comes back unchanged, still with the extra targets.
     if (aCandidates.size() == 0) {
       return new SnapCandidates(Collections.singletonList(aLegacyEditContext), aExtraTargets);
@@ -169,8 +169,8 @@ abstract class AbstractSnapper implements Snapper {
     // Only the first candidate is used, so findSnapCandidates decides priority by its order. Its
     // geometry must be a Point2.
     PickedObject pickedObject = aCandidates.get(0);
-    ILspLayer viewLayer = aEditContext.getPrimaryView().getLayer();
-    ILspView viewPort = aEditContext.getPrimaryView().getView();
+    ILspLayer viewLayer = aEditContext.getObjectContext().getLayer();
+    ILspView viewPort = aEditContext.getObjectContext().getView();
     ILcd3DEditablePoint newTarget = transformPoint(aSnapTarget, viewLayer, (ILcdPoint) pickedObject.getGeometry(), pickedObject.getLayer(), viewPort);
     // The properties are copied so the incoming context is left untouched.
     Map<String, Object> resultProperties = new HashMap<String, Object>(aLegacyEditContext.getProperties());
@@ -230,13 +230,13 @@ abstract class AbstractSnapper implements Snapper {
     return result;
   }
 
-  private Object updateSnappedProperty(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, EditContext aEditContext, ILcd3DEditablePoint aNewSnapTarget) {
+  private Object updateSnappedProperty(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, TLspEditContext aEditContext, ILcd3DEditablePoint aNewSnapTarget) {
     Object property =  aLegacyEditContext.getProperties().get(aLegacyEditContext.getOperation().getName());
-    if (property instanceof MoveDescriptor) {
-      MoveDescriptor descriptor = (MoveDescriptor) property;
+    if (property instanceof TLspMoveDescriptor) {
+      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) property;
       if (descriptor.getStartPoint() == null) {
         // Without a start point, only the target is replaced by the snapped point.
-        return new MoveDescriptor(descriptor.getKind(),
+        return new TLspMoveDescriptor(descriptor.getKind(),
                                    descriptor.getModelReference(),
                                    descriptor.getStartPoint(),
                                    aNewSnapTarget);
@@ -249,7 +249,7 @@ abstract class AbstractSnapper implements Snapper {
         }
         // If no anchor can be computed, control falls through and returns null.
         if (normalizedAnchor != null) {
-          return new MoveDescriptor(descriptor.getKind(),
+          return new TLspMoveDescriptor(descriptor.getKind(),
                                     descriptor.getModelReference(),
                                     normalizedAnchor,
                                     aNewSnapTarget);
@@ -266,14 +266,14 @@ abstract class AbstractSnapper implements Snapper {
     return GeoMath.distance(aOtherEndPoint, aStartPoint) < GeoMath.distance(aOtherEndPoint, aEndPoint);
   }
 
-  private ILcdPoint getSnapTarget(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, EditContext aEditContext) {
+  private ILcdPoint getSnapTarget(com.luciad.view.lightspeed.edit.handle2.EditContext aLegacyEditContext, TLspEditContext aEditContext) {
     Object initialState =  aLegacyEditContext.getProperties().get(aLegacyEditContext.getOperation().getName());
-    if (initialState instanceof MoveDescriptor) {
-      MoveDescriptor descriptor = (MoveDescriptor) initialState;
+    if (initialState instanceof TLspMoveDescriptor) {
+      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) initialState;
       // Without a start point, the target itself is snapped. Otherwise the anchor is used,
       // displaced by the current move offset.
       if (descriptor.getStartPoint() == null) {
-        return ((MoveDescriptor) initialState).getTargetPoint();
+        return ((TLspMoveDescriptor) initialState).getTargetPoint();
       } else {
         return computeAnchorPoint(aLegacyEditContext, aEditContext , true);
       }

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.snapping;
 
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handle.HandleContext;
 
 import java.util.ArrayList;
@@ -28,7 +28,7 @@ class CompositeSnapper implements Snapper {
    * snappers are not consulted. When none can snap, the result is an empty candidate set, never
    * null.
    */
-  public SnapCandidates snap( HandleContext aHandleContext, EditContext aEditContext ) {
+  public SnapCandidates snap( HandleContext aHandleContext, TLspEditContext aEditContext ) {
     for ( Snapper snapper : snappers ) {
       if ( snapper.canSnap( aHandleContext, aEditContext ) ) {
         return snapper.snap( aHandleContext, aEditContext );
@@ -37,7 +37,7 @@ class CompositeSnapper implements Snapper {
     return new SnapCandidates( Collections.EMPTY_LIST );
   }
 
-  public boolean canSnap( HandleContext aHandleContext, EditContext aEditContext ) {
+  public boolean canSnap( HandleContext aHandleContext, TLspEditContext aEditContext ) {
     for ( Snapper snapper : snappers ) {
       boolean canSnap = snapper.canSnap( aHandleContext, aEditContext );
       if ( canSnap ) {

@@ -34,13 +34,13 @@ import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.ILspView.ViewType;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.operation.EditDescriptor;
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -128,27 +128,27 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   }
 
   /**
-   * Returns no candidates when the point is null, the primary layer is not a PaintLayer, or the
+   * Returns no candidates when the point is null, the primary layer is not a ILspInteractivePaintableLayer, or the
    * point cannot be mapped into the view. Otherwise the result is sorted by ascending distance and
    * holds only candidates within the pixel sensitivity. A highlight entry for SnapTargetType.POINT
    * is written only when some candidate lies within the highlight sensitivity.
    */
   @Override
   List<PickedObject> findSnapCandidates(ILcdPoint aWorldPoint,
-                                        EditOperation aMoveContext,
-                                        EditContext aEditContext,
+                                        TLspEditOperation aMoveContext,
+                                        TLspEditContext aEditContext,
                                         Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aFeaturesToHighlight) {
 
     if (aWorldPoint == null) {
       return Collections.emptyList();
     }
 
-    if (!(aEditContext.getPrimaryView().getLayer() instanceof PaintLayer)) {
+    if (!(aEditContext.getObjectContext().getLayer() instanceof ILspInteractivePaintableLayer)) {
       return Collections.emptyList();
     }
 
-    ILspView view = aEditContext.getPrimaryView().getView();
-    ILspLayer paintLayer = aEditContext.getPrimaryView().getLayer();
+    ILspView view = aEditContext.getObjectContext().getView();
+    ILspLayer paintLayer = aEditContext.getObjectContext().getLayer();
     Object feature = aEditContext.getObject();
 
     // Decides whether the search point is clamped to terrain or kept above the ellipsoid when it
@@ -186,12 +186,12 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     // matched on its own.
     collectLeaves(aEditContext.getObject(), flattenedStyLes);
     collectLeaves(aEditContext.getGeometry(), flattenedStyLes);
-    ILspLayer paintLayer1 = aEditContext.getPrimaryView().getLayer();
-    if (paintLayer1 instanceof PaintLayer) {
+    ILspLayer paintLayer1 = aEditContext.getObjectContext().getLayer();
+    if (paintLayer1 instanceof ILspInteractivePaintableLayer) {
       Object style = null;
       Collection<Object> targetObjects = StyleTargetCollector.getStyleTargets(aEditContext.getObject(),
-                                                                              aEditContext.getPrimaryView(),
-                                                                              ((PaintLayer) paintLayer1).getStyler(TLspPaintRepresentationState.BODY_REGULAR));
+                                                                              aEditContext.getObjectContext(),
+                                                                              ((ILspInteractivePaintableLayer) paintLayer1).getStyler(TLspPaintRepresentationState.BODY_REGULAR));
       // Objects in this set are not dropped outright: for them the collector leaves out the
       // closest point and skips shape types it rejects.
       ignore.addAll(targetObjects);
@@ -199,7 +199,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     ignore.addAll(flattenedStyLes);
 
     ArrayList<PickedObject> closestSnapTargets =
-            findSnapTargets(new LayerPaintKey(feature, aEditContext.getPrimaryView().getView(), (PaintLayer) paintLayer, TLspPaintRepresentationState.of(aEditContext.getPrimaryLayer(), TLspPaintState.EDITED)),
+            findSnapTargets(new LayerPaintKey(feature, aEditContext.getObjectContext().getView(), (ILspInteractivePaintableLayer) paintLayer, TLspPaintRepresentationState.getInstance(aEditContext.getObjectPaintRepresentation(), TLspPaintState.EDITED)),
                             aEditContext.getGeometry(),
                             aWorldPoint,
                             snappedPoint,
@@ -208,7 +208,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
                             ignore);
 
     // Compute distances, to be able to filter and sort
-    Map<PickedObject, Double> distances = computeDistances(aEditContext.getPrimaryView().getView(), snappedPoint, closestSnapTargets);
+    Map<PickedObject, Double> distances = computeDistances(aEditContext.getObjectContext().getView(), snappedPoint, closestSnapTargets);
 
     // Filter out all candidates that exceed the threshold
     List<PickedObject> filtered = filterByDistance(closestSnapTargets, highlightSensitivity, distances);
@@ -266,10 +266,10 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     }
   }
 
-  private boolean isSnapAllowed(EditOperation aMoveContext) {
+  private boolean isSnapAllowed(TLspEditOperation aMoveContext) {
     // The flattening in findSnapCandidates applies only when a MOVE descriptor is present and its
     // kind is both horizontal and vertical; without a descriptor this returns false.
-    EditDescriptor descriptor = (EditDescriptor) aMoveContext.getProperties().get(EditOperationType.MOVE.getName());
+    EditDescriptor descriptor = (EditDescriptor) aMoveContext.getProperties().get(TLspEditOperationType.MOVE.getName());
     if (descriptor != null) {
       return descriptor.getKind().isHorizontal() && descriptor.getKind().isVertical();
     }
@@ -344,7 +344,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         continue;
       }
 
-      if (!(paintLayer instanceof PaintLayer)) {
+      if (!(paintLayer instanceof ILspInteractivePaintableLayer)) {
         continue;
       }
 
@@ -365,7 +365,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
         continue;
       }
 
-      PaintLayer layer = (PaintLayer) paintLayer;
+      ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) paintLayer;
       // One TLspContext is rebound for each layer rather than created per layer.
       ref.resetFor(layer, lsView);
 
@@ -462,7 +462,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
     return distances;
   }
 
-  private void sortByDistance(EditOperation aMoveContext, EditContext aEditContext, TLcdXYZPoint aSnappedMoveLocation, Map<PickedObject, Double> aDistances, List<PickedObject> aCandidates) {
+  private void sortByDistance(TLspEditOperation aMoveContext, TLspEditContext aEditContext, TLcdXYZPoint aSnappedMoveLocation, Map<PickedObject, Double> aDistances, List<PickedObject> aCandidates) {
     // Collections.sort is stable, so candidates at equal distance keep the order in which they
     // were collected.
     Collections.sort(aCandidates, new SnapDistanceComparator(this, aDistances));

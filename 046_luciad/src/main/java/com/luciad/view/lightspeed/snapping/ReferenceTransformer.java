@@ -11,7 +11,7 @@ import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.StyledPainter;
@@ -160,11 +160,11 @@ class ReferenceTransformer {
   }
 
   /**
-   * The layer must be a PaintLayer, or the cast throws. Returns false when there is no body
+   * The layer must be a ILspInteractivePaintableLayer, or the cast throws. Returns false when there is no body
    * painter. Otherwise the regular label styler decides displayability.
    */
   boolean isVisible( Object aObject, TLspContext aLayerRef ) {
-    PaintLayer paintLayer = (PaintLayer)aLayerRef.getLayer();
+    ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer)aLayerRef.getLayer();
     StyledPainter activePainter = paintLayer.getPainter( TLspPaintRepresentation.BODY );
     if ( !(activePainter instanceof StyledPainter )) {
       return false;

@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.snapping;
 
-import com.luciad.view.lightspeed.edit.operation.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
@@ -16,14 +16,14 @@ import java.util.Map;
 public class SnapCandidates {
 
   private final Map<SnapTargetType, Collection<ALspStyleTargetProvider>> styleOverrides;
-  private final List<EditOperation> features;
+  private final List<TLspEditOperation> features;
 
   /**
    * Creates a new instance
    *
    * @param aFeatures List of features from the snap query
    */
-  public SnapCandidates(List<EditOperation> aFeatures) {
+  public SnapCandidates(List<TLspEditOperation> aFeatures) {
     // unmodifiableList wraps rather than copies, so later changes to aFeatures show through; a
     // null list throws.
     features = Collections.unmodifiableList(aFeatures);
@@ -37,7 +37,7 @@ public class SnapCandidates {
    * @param aFeatures       list of features from the snap query
    * @param aStyleOverrides custom style overrides
    */
-  public SnapCandidates(List<EditOperation> aFeatures, Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aStyleOverrides) {
+  public SnapCandidates(List<TLspEditOperation> aFeatures, Map<SnapTargetType, Collection<ALspStyleTargetProvider>> aStyleOverrides) {
     features = Collections.unmodifiableList(aFeatures);
     // The map and each collection are copied, so later changes to the caller's map do not affect
     // this instance.
@@ -50,7 +50,7 @@ public class SnapCandidates {
   /**
    * @return the list of features from the snap query
    */
-  public List<EditOperation> getFeatures() {
+  public List<TLspEditOperation> getFeatures() {
     return features;
   }
 

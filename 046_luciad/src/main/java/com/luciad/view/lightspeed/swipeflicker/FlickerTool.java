@@ -7,7 +7,7 @@ import com.luciad.internal.view.event.common.FxPointerEvent;
 import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.view.LayerList;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.AWTEvent;
@@ -23,7 +23,7 @@ import javafx.event.Event;
  * <p>A controller that switches the visible layer collection on each mouse click.</p>
  */
 public class FlickerTool
-    extends AbstractController {
+    extends ALspController {
 
   /**
    * Layer sets and the visible index live in FlickerSupport. This class only turns clicks into

@@ -16,7 +16,7 @@ import com.luciad.internal.view.gxy.input.MouseWheelFilter;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.EventFilterBuilder;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
@@ -29,7 +29,7 @@ import javafx.scene.input.ScrollEvent;
  * <p>This controller displays a magnifier which zooms in on the area below the mouse cursor.
  */
 public class MagnifierTool
-    extends AbstractController {
+    extends ALspController {
 
   private final MouseWheelFilter wheelFilter = new MouseWheelFilter();
 

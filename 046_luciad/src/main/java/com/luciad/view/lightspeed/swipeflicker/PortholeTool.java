@@ -12,9 +12,9 @@ import com.luciad.internal.view.event.common.WheelEvent;
 import com.luciad.internal.view.gxy.input.MouseWheelFilter;
 import com.luciad.view.LayerList;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -39,7 +39,7 @@ import javafx.scene.input.ScrollEvent;
  * <p>Draws a section of the map of a given size, at a given location.
  */
 public class PortholeTool
-    extends AbstractController {
+    extends ALspController {
 
   /**
    * Package-private so that PortholeBoundsListener and PortholeShapeModel can reach it.

@@ -11,9 +11,9 @@ import com.luciad.internal.view.event.common.FxPointerEvent;
 import com.luciad.internal.view.event.common.PointerEvent;
 import com.luciad.view.LayeredView;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -39,7 +39,7 @@ import javafx.event.Event;
  * controller is activated. For example, changes to the orientation of the swipe line won't be visible
  * on-screen if the controller is not active.
  */
-public class SwipeController extends AbstractController {
+public class SwipeController extends ALspController {
 
   /**
    * A hit needs a distance strictly below this value, so a point 10 pixels from the line misses.

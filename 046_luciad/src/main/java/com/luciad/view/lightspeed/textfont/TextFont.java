@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.render.cache.CachedResource;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
@@ -753,18 +753,18 @@ public class TextFont extends CachedResource {
       gl.glDisable(3553); // GL_TEXTURE_2D
 
       renderParams.pushState(context, ColorState.of(backgroundColor));
-      renderParams.draw(context, relativeToSurface.getView(), VertexArrayFactory.createArray(backgroundVertexBuffer, bounds.size() * 4, 10785, PrimitiveType.QUADS)); // GL_V3F
+      renderParams.draw(context, relativeToSurface.getView(), VertexArrayFactory.createArray(backgroundVertexBuffer, bounds.size() * 4, 10785, TLspPrimitiveType.QUADS)); // GL_V3F
       renderParams.popState(context);
     }
 
     gl.glEnable(3553); // GL_TEXTURE_2D
-    renderParams.draw(context, relativeToSurface.getView(), VertexArrayFactory.createArray(vertexBuffer, totalLength * 4, 10791, PrimitiveType.QUADS)); // GL_T2F_V3F
+    renderParams.draw(context, relativeToSurface.getView(), VertexArrayFactory.createArray(vertexBuffer, totalLength * 4, 10791, TLspPrimitiveType.QUADS)); // GL_T2F_V3F
 
     if (isFrameEnabled()) {
       gl.glDisable(3553); // GL_TEXTURE_2D
 
       // The background quads are reused as the frame outline.
-      PrimitiveVertexData array = VertexArrayFactory.createArray(backgroundVertexBuffer, bounds.size() * 4, 10785, PrimitiveType.QUADS); // GL_V3F
+      PrimitiveVertexData array = VertexArrayFactory.createArray(backgroundVertexBuffer, bounds.size() * 4, 10785, TLspPrimitiveType.QUADS); // GL_V3F
       gl.glPolygonMode(1029, 6913); // GL_BACK, GL_LINE
 
       if (isHaloEnabled()) {

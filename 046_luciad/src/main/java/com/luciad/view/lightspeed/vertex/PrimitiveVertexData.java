@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.vertex;
 
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
+
 /**
  * Vertex data including a primitive type.
  */
@@ -10,5 +12,5 @@ public interface PrimitiveVertexData extends VertexData {
    *
    * @return the OpenGL primitive type
    */
-  PrimitiveType getPrimitiveType();
+  TLspPrimitiveType getPrimitiveType();
 }

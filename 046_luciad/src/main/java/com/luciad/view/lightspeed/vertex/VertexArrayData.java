@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.vertex;
 
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import java.nio.IntBuffer;
 
 /**
@@ -14,5 +15,5 @@ public interface VertexArrayData {
   /**
    * One type applies to all index buffers of this data, not one type per buffer.
    */
-  PrimitiveType getPrimitiveType();
+  TLspPrimitiveType getPrimitiveType();
 }

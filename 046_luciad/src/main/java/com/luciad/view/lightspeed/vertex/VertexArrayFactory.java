@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.vertex;
 
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeSemantics;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
@@ -50,7 +51,7 @@ public class VertexArrayFactory {
    * @throws IllegalArgumentException if the format is not supported
    */
   public static BufferedVertexData createIndexedArray(Buffer aData, int aReadLimit, int aArrayFormat,
-                                                      IntBuffer aIndices, int aIndexLimit, PrimitiveType aType) {
+                                                      IntBuffer aIndices, int aIndexLimit, TLspPrimitiveType aType) {
     // The index buffer is wrapped before the vertex format is checked. An unsupported aArrayFormat
     // still throws, from createData, after IndexData has been built.
     IndexData indices = new IndexData(aIndices, aIndexLimit, aType);
@@ -69,7 +70,7 @@ public class VertexArrayFactory {
    */
   public static BufferedVertexData createMultiIndexedArray(Buffer aData, int aReadLimit, int aArrayFormat,
                                                            IntBuffer[] aIndices, int[] aIndexLimits,
-                                                           PrimitiveType aType) {
+                                                           TLspPrimitiveType aType) {
     // Takes one limit per index buffer. This gives several index streams over the same vertex
     // data, with one primitive type shared by all of them.
     IndexData indices = new IndexData(aIndices, aIndexLimits, aType);
@@ -92,7 +93,7 @@ public class VertexArrayFactory {
    */
   public static BufferedVertexData createIndexedArrayAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint,
                                                         int aArrayFormat, IntBuffer aIndices, int aIndexLimit,
-                                                        PrimitiveType aType) {
+                                                        TLspPrimitiveType aType) {
     IndexData indices = new IndexData(aIndices, aIndexLimit, aType);
     // Same as createIndexedArray, except that aReferencePoint is passed on to the vertex data.
     return new CompositeData(createDataAt(aData, aReadLimit, aReferencePoint, aArrayFormat), indices);
@@ -109,7 +110,7 @@ public class VertexArrayFactory {
    * @return an interleaved array implementation
    * @throws IllegalArgumentException if the format is not supported
    */
-  public static PrimitiveVertexData createArray(Buffer aData, int aReadLimit, int aArrayFormat, PrimitiveType aType) {
+  public static PrimitiveVertexData createArray(Buffer aData, int aReadLimit, int aArrayFormat, TLspPrimitiveType aType) {
     // No index data is created here. The primitive type is carried by the vertex data itself
     // rather than by an index stream.
     return new LockableVertexData(createData(aData, aReadLimit, aArrayFormat), aType);
@@ -127,7 +128,7 @@ public class VertexArrayFactory {
    * @throws IllegalArgumentException if the format is not supported
    */
   public static PrimitiveVertexData createArrayAt(Buffer aData, int aReadLimit, ILcdPoint aReferencePoint,
-                                                  int aArrayFormat, PrimitiveType aType) {
+                                                  int aArrayFormat, TLspPrimitiveType aType) {
     return new LockableVertexData(createDataAt(aData, aReadLimit, aReferencePoint, aArrayFormat), aType);
   }
 

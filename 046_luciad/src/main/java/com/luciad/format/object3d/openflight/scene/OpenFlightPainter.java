@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.PaintLayerConfig;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
@@ -73,12 +73,12 @@ public class OpenFlightPainter implements LayerPainter {
   }
 
   @Override
-  public void registerLayer(PaintLayer aPaintLayer, PaintLayerConfig aConfig) {
+  public void registerLayer(ILspInteractivePaintableLayer aPaintLayer, PaintLayerConfig aConfig) {
     viewHelper.add(aPaintLayer, aConfig);
   }
 
   @Override
-  public void unregisterLayer(PaintLayer aPaintLayer, PaintLayerConfig aConfig) {
+  public void unregisterLayer(ILspInteractivePaintableLayer aPaintLayer, PaintLayerConfig aConfig) {
     viewHelper.remove(aPaintLayer, aConfig);
   }
 

@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.ViewListener;
 import com.luciad.view.lightspeed.ViewPreferences;
 import com.luciad.view.lightspeed.ViewServices;
 import com.luciad.view.lightspeed.controller.ViewController;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
@@ -576,13 +576,13 @@ public final class DrapingView implements ViewWrapper
   }
 
   @Override
-  public LabelingLayer getLabelingLayer()
+  public ILspLabelPlacer getLabelingLayer()
   {
     return this.view.getLabelingLayer();
   }
 
   @Override
-  public void setLabelingLayer( LabelingLayer aLabelingLayer )
+  public void setLabelingLayer( ILspLabelPlacer aLabelingLayer )
   {
     this.view.setLabelingLayer( aLabelingLayer );
   }

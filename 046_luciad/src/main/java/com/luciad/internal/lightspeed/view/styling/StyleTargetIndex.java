@@ -2,7 +2,7 @@ package com.luciad.internal.lightspeed.view.styling;
 
 import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.util.collections.SmallHashMap;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
 import java.util.Collection;
@@ -17,7 +17,7 @@ public class StyleTargetIndex {
    * Every layer in this map has a non-empty set. remove drops a layer whose set empties, so
    * getLayers lists only layers that have representations.
    */
-  private Map<PaintLayer, TLcdIdentityHashSet<TLspPaintRepresentation>> styleTargets = new SmallHashMap<PaintLayer, TLcdIdentityHashSet<TLspPaintRepresentation>>(1);
+  private Map<ILspInteractivePaintableLayer, TLcdIdentityHashSet<TLspPaintRepresentation>> styleTargets = new SmallHashMap<ILspInteractivePaintableLayer, TLcdIdentityHashSet<TLspPaintRepresentation>>(1);
 
   /**
    * Add a representation to the index.
@@ -25,7 +25,7 @@ public class StyleTargetIndex {
    * @param aLayer  the layer in whose context the representation is valid
    * @param aTarget the representation to add
    */
-  public void add(PaintLayer aLayer, TLspPaintRepresentation aTarget) {
+  public void add(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentation aTarget) {
     TLcdIdentityHashSet<TLspPaintRepresentation> styleTargets = this.styleTargets.get(aLayer);
     if (styleTargets == null) {
       styleTargets = new TLcdIdentityHashSet<TLspPaintRepresentation>(1);
@@ -42,7 +42,7 @@ public class StyleTargetIndex {
    * @param aLayer  the layer in whose context the representation is valid
    * @param aTarget the representation to remove
    */
-  public void remove(PaintLayer aLayer, TLspPaintRepresentation aTarget) {
+  public void remove(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentation aTarget) {
     TLcdIdentityHashSet<TLspPaintRepresentation> styleTargets = this.styleTargets.get(aLayer);
     if (styleTargets != null) {
       styleTargets.remove(aTarget);
@@ -56,7 +56,7 @@ public class StyleTargetIndex {
    * Retrieve the layers that have representations in this index
    * @return the known layers
    */
-  public Collection<PaintLayer> getLayers() {
+  public Collection<ILspInteractivePaintableLayer> getLayers() {
     // Returns the live key set. It changes with later add and remove calls.
     return styleTargets.keySet();
   }
@@ -67,7 +67,7 @@ public class StyleTargetIndex {
    * @return the style targets of the given layer or an empty collection if the layer is unknown
    */
   @SuppressWarnings({"unchecked"})
-  public Collection<TLspPaintRepresentation> getTargets(PaintLayer aLayer) {
+  public Collection<TLspPaintRepresentation> getTargets(ILspInteractivePaintableLayer aLayer) {
     TLcdIdentityHashSet<TLspPaintRepresentation> result = styleTargets.get(aLayer);
     if (result == null) {
       return Collections.emptyList();

@@ -6,7 +6,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.collections.IntList;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 
 import glu.tesselator.GLUTesselator;
@@ -225,7 +225,7 @@ public class PathTessellator {
       return false;
     }
     if (!pathAttributes.getIndices().isEmpty()) {
-      target.begin(PrimitiveType.TRIANGLES);
+      target.begin(TLspPrimitiveType.TRIANGLES);
 
       // A PrimitiveAssembler takes the whole triangulation at once. Other sinks get one vertex per
       // index, so shared vertices repeat. A single MovablePoint is reused for every vertex, so a

@@ -9,7 +9,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.util.collections.IntList;
 import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.geometry.IndexList;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 
 import java.util.BitSet;
 import java.util.List;
@@ -26,7 +26,7 @@ public class PrimitiveAssembler extends PrimitiveSink {
   private Point3D point;
   private VertexCache vertexCache;
 
-  private PrimitiveType primitiveType;
+  private TLspPrimitiveType primitiveType;
   private IndexList currentPrimitive;
   private int first;
   private int second;
@@ -57,13 +57,13 @@ public class PrimitiveAssembler extends PrimitiveSink {
     int vertex = VertexIndexer.addVertex(this.point, target, vertexCache);
     // primitiveType is set only by beginPrimitive, so calling addPoint before it throws a
     // NullPointerException. Codes 6, 5, 7 and 8 are expanded into triangles here.
-    if (primitiveType.getCode() == 6) {
+    if (primitiveType.getGLEnumerant() == 6) {
       addFanVertex(vertex);
-    } else if (primitiveType.getCode() == 5) {
+    } else if (primitiveType.getGLEnumerant() == 5) {
       addStripVertex(vertex);
-    } else if (primitiveType.getCode() == 7) {
+    } else if (primitiveType.getGLEnumerant() == 7) {
       addQuadVertex(vertex);
-    } else if (primitiveType.getCode() == 8) {
+    } else if (primitiveType.getGLEnumerant() == 8) {
       addQuadStripVertex(vertex);
     } else {
       // Any other type keeps its vertices as they are, one index per point.
@@ -181,7 +181,7 @@ public class PrimitiveAssembler extends PrimitiveSink {
   }
 
   @Override
-  public void beginPrimitive(PrimitiveType primitiveType) {
+  public void beginPrimitive(TLspPrimitiveType primitiveType) {
     // Several fans, strips and quads map to the same TRIANGLES format, so consecutive ones share
     // one IndexList.
     GeometryType format = primitiveFormat(primitiveType);
@@ -216,8 +216,8 @@ public class PrimitiveAssembler extends PrimitiveSink {
   /**
    * Codes 4 to 8 all become TRIANGLES because addPoint expands them. An unknown code throws.
    */
-  private static GeometryType primitiveFormat(PrimitiveType primitiveType) {
-    switch (primitiveType.getCode()) {
+  private static GeometryType primitiveFormat(TLspPrimitiveType primitiveType) {
+    switch (primitiveType.getGLEnumerant()) {
     case 0:
       return GeometryType.POINTS;
     case 1:

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.tessellation;
 
 import com.luciad.shape.shape3D.TLcdXYZPoint;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 
 import glu.tesselator.GLUTesselatorCallBackAdapter;
 
@@ -50,7 +50,7 @@ class TessellatorCallback extends GLUTesselatorCallBackAdapter {
    */
   @Override
   public void begin(int type) {
-    PrimitiveType primitiveType = PrimitiveType.fromCode(type);
+    TLspPrimitiveType primitiveType = TLspPrimitiveType.getPrimitiveType(type);
     tessellator.target.beginPrimitive(primitiveType);
   }
 

@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.render.vertex.ModifiableVertexData;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
@@ -295,7 +295,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    */
   @Override
   protected void doRender(ILspView view, ALspViewXYZWorldTransformation renderParams, ILcdGLDrawable context, VertexData vertexData,
-                          PrimitiveType primitiveType, boolean enableIndexing) {
+                          TLspPrimitiveType primitiveType, boolean enableIndexing) {
     // Runs before the lookup below so that a registered entity gets fresh buffers on this render.
     cleanupEntityRefs();
 
@@ -424,7 +424,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       for (int streamIdx = 0; streamIdx < writableIndexData.getStreamCount(); streamIdx++) {
         VertexArrayData entity = writableIndexData.getStream(streamIdx);
         // A non-null primitiveType argument overrides the primitive type of each stream.
-        int glPrimitiveType = primitiveType != null ? primitiveType.getCode() : entity.getPrimitiveType().getCode();
+        int glPrimitiveType = primitiveType != null ? primitiveType.getGLEnumerant() : entity.getPrimitiveType().getGLEnumerant();
 
         IntBuffer[] indexBuffers = entity.getIndexBuffers();
 
@@ -444,7 +444,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       // When indexing was requested but there are no index streams, only PrimitiveVertexData is
       // drawn.
       if (!enableIndexing || vertexData instanceof PrimitiveVertexData) {
-        int primitiveTypeCode = (primitiveType != null ? primitiveType.getCode() : ((PrimitiveVertexData) vertexData).getPrimitiveType().getCode());
+        int primitiveTypeCode = (primitiveType != null ? primitiveType.getGLEnumerant() : ((PrimitiveVertexData) vertexData).getPrimitiveType().getGLEnumerant());
         gl.glDrawArrays(primitiveTypeCode, 0, vertexData.getSize());
       }
     }

@@ -10,7 +10,7 @@ import com.luciad.shape.geometry.Ring;
 import com.luciad.shape.geometry.Segment;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
@@ -229,24 +229,24 @@ public class PositionList extends AbstractList {
    * Example for 10 vertices: 3 TRIANGLES, 8 fan or strip triangles, 2 QUADS, 4 QUAD_STRIP quads, 5
    * LINES, 9 LINE_STRIP segments. Unsupported types throw UnsupportedOperationException.
    */
-  private static int primitiveCount(PrimitiveType aPrimitiveType, int aVertexCount) {
-    if (aPrimitiveType == PrimitiveType.TRIANGLES) {
+  private static int primitiveCount(TLspPrimitiveType aPrimitiveType, int aVertexCount) {
+    if (aPrimitiveType == TLspPrimitiveType.TRIANGLES) {
       return aVertexCount / 3;
-    } else if (aPrimitiveType == PrimitiveType.TRIANGLE_FAN) {
+    } else if (aPrimitiveType == TLspPrimitiveType.TRIANGLE_FAN) {
       return aVertexCount - 2;
-    } else if (aPrimitiveType == PrimitiveType.TRIANGLE_STRIP) {
+    } else if (aPrimitiveType == TLspPrimitiveType.TRIANGLE_STRIP) {
       return aVertexCount - 2;
-    } else if (aPrimitiveType == PrimitiveType.QUADS) {
+    } else if (aPrimitiveType == TLspPrimitiveType.QUADS) {
       return aVertexCount / 4;
-    } else if (aPrimitiveType == PrimitiveType.QUAD_STRIP) {
+    } else if (aPrimitiveType == TLspPrimitiveType.QUAD_STRIP) {
       return (aVertexCount - 2) / 2;
-    } else if (aPrimitiveType == PrimitiveType.LINES) {
+    } else if (aPrimitiveType == TLspPrimitiveType.LINES) {
       return aVertexCount / 2;
-    } else if (aPrimitiveType == PrimitiveType.LINE_LOOP) {
+    } else if (aPrimitiveType == TLspPrimitiveType.LINE_LOOP) {
       return aVertexCount;
-    } else if (aPrimitiveType == PrimitiveType.LINE_STRIP) {
+    } else if (aPrimitiveType == TLspPrimitiveType.LINE_STRIP) {
       return aVertexCount - 1;
-    } else if (aPrimitiveType == PrimitiveType.POINTS) {
+    } else if (aPrimitiveType == TLspPrimitiveType.POINTS) {
       return aVertexCount;
     } else {
       throw new UnsupportedOperationException("Unsupported primitive type " + aPrimitiveType);
@@ -257,24 +257,24 @@ public class PositionList extends AbstractList {
    * The array length is the number of vertices per primitive. Unsupported types throw
    * UnsupportedOperationException.
    */
-  private static int[] componentCountsOf(PrimitiveType aPrimitiveType) {
-    if (aPrimitiveType == PrimitiveType.TRIANGLES) {
+  private static int[] componentCountsOf(TLspPrimitiveType aPrimitiveType) {
+    if (aPrimitiveType == TLspPrimitiveType.TRIANGLES) {
       return new int[]{3, 3, 3};
-    } else if (aPrimitiveType == PrimitiveType.TRIANGLE_FAN) {
+    } else if (aPrimitiveType == TLspPrimitiveType.TRIANGLE_FAN) {
       return new int[]{0, 1, 1};
-    } else if (aPrimitiveType == PrimitiveType.TRIANGLE_STRIP) {
+    } else if (aPrimitiveType == TLspPrimitiveType.TRIANGLE_STRIP) {
       return new int[]{1, 1, 1};
-    } else if (aPrimitiveType == PrimitiveType.QUADS) {
+    } else if (aPrimitiveType == TLspPrimitiveType.QUADS) {
       return new int[]{4, 4, 4, 4};
-    } else if (aPrimitiveType == PrimitiveType.QUAD_STRIP) {
+    } else if (aPrimitiveType == TLspPrimitiveType.QUAD_STRIP) {
       return new int[]{2, 2, 2, 2};
-    } else if (aPrimitiveType == PrimitiveType.LINES) {
+    } else if (aPrimitiveType == TLspPrimitiveType.LINES) {
       return new int[]{2, 2};
-    } else if (aPrimitiveType == PrimitiveType.LINE_LOOP) {
+    } else if (aPrimitiveType == TLspPrimitiveType.LINE_LOOP) {
       return new int[]{1, 1};
-    } else if (aPrimitiveType == PrimitiveType.LINE_STRIP) {
+    } else if (aPrimitiveType == TLspPrimitiveType.LINE_STRIP) {
       return new int[]{1, 1};
-    } else if (aPrimitiveType == PrimitiveType.POINTS) {
+    } else if (aPrimitiveType == TLspPrimitiveType.POINTS) {
       return new int[]{1};
     } else {
       throw new UnsupportedOperationException("Unsupported primitive type " + aPrimitiveType);

@@ -18,9 +18,8 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -100,9 +99,9 @@ public abstract class AbstractPointHandle {
   /**
    * Returns null only if no conversion has ever succeeded for this handle.
    */
-  public MoveDescriptor getEditResult(int aX, int aY, EditContext aViewContext) {
+  public TLspMoveDescriptor getEditResult(int aX, int aY, TLspEditContext aViewContext) {
     ILcd2DEditablePoint shape2D = new TLcdXYPoint(aX, aY);
-    TLspContext view = aViewContext.getPrimaryView();
+    TLspContext view = aViewContext.getObjectContext();
     ILcdPoint modelPoint = toViewPoint(view, shape2D);
     if (modelPoint == null) {
       modelPoint = lastPoint;
@@ -113,9 +112,9 @@ public abstract class AbstractPointHandle {
     return createResult(modelPoint);
   }
 
-  public MoveDescriptor createResult(ILcdPoint aPoint) {
+  public TLspMoveDescriptor createResult(ILcdPoint aPoint) {
     if (aPoint != null) {
-      return new MoveDescriptor(getEditHandleType(), getPointReference(), null, aPoint);
+      return new TLspMoveDescriptor(getEditHandleType(), getPointReference(), null, aPoint);
     }
     return null;
   }

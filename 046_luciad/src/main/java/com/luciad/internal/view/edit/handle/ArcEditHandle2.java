@@ -19,7 +19,7 @@ import com.luciad.transformation.ModelReferenceTransformation;
 import com.luciad.transformation.ModelTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.HandleAnchor;
 import com.luciad.view.lightspeed.edit.HandleProperties;
@@ -144,13 +144,13 @@ public class ArcEditHandle2 extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aCause, ELspInteractionStatus aReason, EditContext aViewContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aCause, ELspInteractionStatus aReason, TLspEditContext aViewContext) {
     // The point is truncated to whole pixels before conversion.
     return EventDispatch.dispatchAwtToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint, Event aCause, ELspInteractionStatus aReason, EditContext aViewContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint, Event aCause, ELspInteractionStatus aReason, TLspEditContext aViewContext) {
     return EventDispatch.dispatchFxToTargetD(this, handler.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aViewContext), aCause, aReason);
   }
 

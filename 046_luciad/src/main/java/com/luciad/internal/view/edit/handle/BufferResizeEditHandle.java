@@ -14,11 +14,11 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.result.AWTEditResult;
-import com.luciad.view.lightspeed.edit.result.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.result.EditPlane;
 import com.luciad.view.lightspeed.edit.result.EditStatus;
 import com.luciad.view.lightspeed.edit.result.FXEditResult;
@@ -188,8 +188,8 @@ public class BufferResizeEditHandle extends PointEditHandle {
   protected AWTEditResult createEditHandleResult(ILcdPoint aNewLocation,
                                                  AWTEvent aAWTEvent,
                                                  EditStatus aEvent,
-                                                 EditContext aContext) {
-    EditOperation result = createResizeHandleResult(aNewLocation.getX(), aNewLocation.getY(), aContext);
+                                                 TLspEditContext aContext) {
+    TLspEditOperation result = createResizeHandleResult(aNewLocation.getX(), aNewLocation.getY(), aContext);
     // With no usable size the event is passed on without an edit operation.
     if (result == null) {
       return EventDispatch.createAWTResult(aAWTEvent, aEvent);
@@ -201,17 +201,17 @@ public class BufferResizeEditHandle extends PointEditHandle {
   protected FXEditResult createEditHandleResultFX(ILcdPoint aNewLocation,
                                                   Event aFXEvent,
                                                   EditStatus aEvent,
-                                                  EditContext aContext) {
-    EditOperation result = createResizeHandleResult(aNewLocation.getX(), aNewLocation.getY(), aContext);
+                                                  TLspEditContext aContext) {
+    TLspEditOperation result = createResizeHandleResult(aNewLocation.getX(), aNewLocation.getY(), aContext);
     if (result == null) {
       return EventDispatch.createFXResult(aFXEvent, aEvent);
     }
     return EventDispatch.createFXHandleResult(this, result, aFXEvent, aEvent);
   }
 
-  private EditOperation createResizeHandleResult(double aX, double aY, EditContext aContext) {
+  private TLspEditOperation createResizeHandleResult(double aX, double aY, TLspEditContext aContext) {
     ILcdPoint handleLocationInView = new TLcdXYPoint(aX, aY);
-    ILcd2DEditablePoint resizePoint = computeHandleSize(aContext.getViewRef(), handleLocationInView);
+    ILcd2DEditablePoint resizePoint = computeHandleSize(aContext.getObjectContext(), handleLocationInView);
     // A zero width, including a pick parallel to the plane, yields no resize.
     if (resizePoint == null || resizePoint.getX() == 0) {
       return null;
@@ -219,10 +219,10 @@ public class BufferResizeEditHandle extends PointEditHandle {
 
     // Divides out the view's vertical exaggeration so the height is in model units; e.g. squash 2
     // turns 100 into 50.
-    double squashFactor = aContext.getViewRef().getView().getSquashFactor();
+    double squashFactor = aContext.getObjectContext().getView().getSquashFactor();
     resizePoint.move2D(resizePoint.getX(), resizePoint.getY() / squashFactor);
 
-    return new EditOperation(EditPlane.XY, aContext.getViewRef().getModelReference(), getPoint().cloneAs3DEditablePoint(), resizePoint);
+    return new TLspEditOperation(EditPlane.XY, aContext.getObjectContext().getModelReference(), getPoint().cloneAs3DEditablePoint(), resizePoint);
   }
 
   /**

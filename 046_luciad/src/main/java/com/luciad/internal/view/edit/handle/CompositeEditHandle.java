@@ -5,7 +5,7 @@ import com.luciad.internal.view.lightspeed.interaction.event.EventWrapper;
 import com.luciad.internal.view.lightspeed.interaction.event.FxEventWrapper;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.collections.ObservableMap;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
@@ -62,16 +62,16 @@ public class CompositeEditHandle extends GeometryHandler {
   }
 
   @Override
-  public AWTEditResult handleAWTEvent(AWTEvent aAWTEvent, EditContext aEditContext) {
+  public AWTEditResult handleAWTEvent(AWTEvent aAWTEvent, TLspEditContext aEditContext) {
     return (AWTEditResult) handleEventImpl(new AwtEventWrapper(aAWTEvent), aEditContext);
   }
 
   @Override
-  public FXEditResult handleFXEvent(Event aFXEvent, EditContext aEditContext) {
+  public FXEditResult handleFXEvent(Event aFXEvent, TLspEditContext aEditContext) {
     return (FXEditResult) handleEventImpl(new FxEventWrapper(aFXEvent), aEditContext);
   }
 
-  private EditResult handleEventImpl(EventWrapper aEvent, EditContext aContext) {
+  private EditResult handleEventImpl(EventWrapper aEvent, TLspEditContext aContext) {
     // While a child is dragging, other children are not consulted.
     if (activeHandle != null && activeHandle.isActive()) {
       return EventWrapper.apply(
@@ -124,7 +124,7 @@ public class CompositeEditHandle extends GeometryHandler {
   }
 
   @Override
-  public boolean requestsFocus(AWTEvent aEvent, EditContext aEditContext) {
+  public boolean requestsFocus(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (super.requestsFocus(aEvent, aEditContext)) {
       return true;
     }
@@ -140,7 +140,7 @@ public class CompositeEditHandle extends GeometryHandler {
   }
 
   @Override
-  public boolean requestsFocus(Event aEvent, EditContext aEditContext) {
+  public boolean requestsFocus(Event aEvent, TLspEditContext aEditContext) {
     if (super.requestsFocus(aEvent, aEditContext)) {
       return true;
     }

@@ -5,7 +5,7 @@ import com.luciad.internal.view.lightspeed.edit.EditContextLookup;
 import com.luciad.internal.view.lightspeed.interaction.event.AwtEventWrapper;
 import com.luciad.internal.view.lightspeed.interaction.event.EventWrapper;
 import com.luciad.internal.view.lightspeed.interaction.event.FxEventWrapper;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditContextStore;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.ObjectEditor;
@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.edit.result.EditResult;
 import com.luciad.view.lightspeed.edit.result.EditStatus;
 import com.luciad.view.lightspeed.edit.result.FXEditResult;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
@@ -79,7 +79,7 @@ public class EditHandleInteraction extends LayerObjectHandler {
       Object object = entry.getValue();
       GeometryHandler handle = entry.getKey();
 
-      EditContext context = EditContextLookup.lookup(aEditContextStore, object);
+      TLspEditContext context = EditContextLookup.lookup(aEditContextStore, object);
 
       boolean requestsFocus = EventWrapper.apply(aEvent,
                                                  (AWTEvent event) -> handle.requestsFocus(event, context),
@@ -114,7 +114,7 @@ public class EditHandleInteraction extends LayerObjectHandler {
 
       for (Map.Entry<GeometryHandler, Object> entry : handleObjects.entrySet()) {
         GeometryHandler handle = entry.getKey();
-        EditContext context = EditContextLookup.lookup(aEditContextStore, entry.getValue());
+        TLspEditContext context = EditContextLookup.lookup(aEditContextStore, entry.getValue());
 
         EditResult result = EventWrapper.apply(aEvent,
                                                (AWTEvent event) -> handle.handleAWTEvent(event, context),
@@ -132,7 +132,7 @@ public class EditHandleInteraction extends LayerObjectHandler {
 
     // Otherwise, dispatch all events to the active handle.
     GeometryHandler handle = activeEntry.getKey();
-    EditContext context = EditContextLookup.lookup(aEditContextStore, activeEntry.getValue());
+    TLspEditContext context = EditContextLookup.lookup(aEditContextStore, activeEntry.getValue());
 
     return EventWrapper.apply(aEvent,
                               (AWTEvent event) -> handle.handleAWTEvent(event, context),
@@ -174,7 +174,7 @@ public class EditHandleInteraction extends LayerObjectHandler {
     handleObjects = new IdentityHashMap<>();
     for (Object object : aEditContextStore.getObjects()) {
 
-      EditContext context = EditContextLookup.lookup(aEditContextStore, object);
+      TLspEditContext context = EditContextLookup.lookup(aEditContextStore, object);
       ObjectEditor editor = getEditor(context);
 
       // Objects without an editor or that cannot be edited get no handles.
@@ -193,9 +193,9 @@ public class EditHandleInteraction extends LayerObjectHandler {
   /**
    * Only paint layers that mark the object editable supply an editor; otherwise null.
    */
-  private static ObjectEditor getEditor(EditContext aContext) {
-    if (aContext.getViewRef().getLayer() instanceof PaintLayer) {
-      PaintLayer paintLayer = (PaintLayer) aContext.getViewRef().getLayer();
+  private static ObjectEditor getEditor(TLspEditContext aContext) {
+    if (aContext.getObjectContext().getLayer() instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) aContext.getObjectContext().getLayer();
       if (paintLayer.isEditable(aContext.getObject())) {
         return paintLayer.getEditor(aContext.getObject());
       }

@@ -14,12 +14,12 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.VariableRadiusPolyline;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.result.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
@@ -77,16 +77,16 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     return (AwtEditHandleResult) handleEventImpl(new AwtEventWrapper(aEvent), aEditContext);
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event aEvent, EditContext aEditContext) {
+  public FxEditHandleResult handleFXEvent(Event aEvent, TLspEditContext aEditContext) {
     return (FxEditHandleResult) handleEventImpl(new FxEventWrapper(aEvent), aEditContext);
   }
 
-  public EditHandleResult handleEventImpl(EventWrapper aEvent, EditContext aEditContext) {
+  public EditHandleResult handleEventImpl(EventWrapper aEvent, TLspEditContext aEditContext) {
     // The ratio is taken before the parent handles the event. It is NaN when the event gives no
     // model point or no segment matches.
     double ratio = computeDistanceRatio(aEvent, aEditContext);
@@ -94,13 +94,13 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
                                                     event -> super.handleAWTEvent((AWTEvent) event, aEditContext),
                                                     event -> super.handleFXEvent((Event) event, aEditContext));
 
-    List<EditOperation> newList = new ArrayList<>();
+    List<TLspEditOperation> newList = new ArrayList<>();
     // Property changes are rewritten: the new value is divided by the ratio and the old value is
     // set to 1. For example, 500 with ratio 250 gives 2. A ratio of 0 gives an infinite or NaN
     // value.
-    for (EditOperation handle : (Collection<EditOperation>) result.getHandles()) {
-      if (handle.getOperation().equals(EditOperationType.PROPERTY_CHANGE)) {
-        PropertyChange<Double> change = (PropertyChange) handle.getProperties().get(handle.getOperation().getName());
+    for (TLspEditOperation handle : (Collection<TLspEditOperation>) result.getHandles()) {
+      if (handle.getType().equals(TLspEditOperationType.PROPERTY_CHANGE)) {
+        PropertyChange<Double> change = (PropertyChange) handle.getProperties().get(handle.getType().getName());
         // A change is dropped when the ratio is NaN or its new value is null. All other operations
         // are kept unchanged.
         if (!Double.isNaN(ratio) && change.getNewValue() != null) {
@@ -128,8 +128,8 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
    * Returns the geodesic distance between the pointer snapped onto the closest segment and the
    * point at the same fraction along the vertex line. The model reference must be a GeoReference.
    */
-  private double computeDistanceRatio(EventWrapper aEvent, EditContext aEditContext) {
-    final TLspContext layerViewRef = aEditContext.getPrimaryView();
+  private double computeDistanceRatio(EventWrapper aEvent, TLspEditContext aEditContext) {
+    final TLspContext layerViewRef = aEditContext.getObjectContext();
     ILcdPoint newSnapPoint = EventWrapper.mapEvent(
         aEvent,
         event -> PickGeometry.eventToModelPoint((AWTEvent) event, layerViewRef),

@@ -13,7 +13,7 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
@@ -100,25 +100,25 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // In plain views (render style ViewProjections) this handle never activates or processes
     // events. The same check guards all four AWT and FX overloads.
-    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canActivate(aEvent, aEditContext);
+    return !isPlainView(aEditContext.getObjectContext().getView()) && super.canActivate(aEvent, aEditContext);
   }
 
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aEditContext) {
-    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canActivate(aEvent, aEditContext);
+  protected boolean canActivate(Event aEvent, TLspEditContext aEditContext) {
+    return !isPlainView(aEditContext.getObjectContext().getView()) && super.canActivate(aEvent, aEditContext);
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aEditContext) {
-    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canProcess(aEvent, aEditContext);
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aEditContext) {
+    return !isPlainView(aEditContext.getObjectContext().getView()) && super.canProcess(aEvent, aEditContext);
   }
 
   @Override
-  protected boolean canProcess(Event aEvent, EditContext aEditContext) {
-    return !isPlainView(aEditContext.getPrimaryView().getView()) && super.canProcess(aEvent, aEditContext);
+  protected boolean canProcess(Event aEvent, TLspEditContext aEditContext) {
+    return !isPlainView(aEditContext.getObjectContext().getView()) && super.canProcess(aEvent, aEditContext);
   }
 
   private static boolean isPlainView(ILspView view) {
@@ -126,16 +126,16 @@ public class ElevationPointHandle extends com.luciad.view.lightspeed.edit.handle
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aModelPoint, AWTEvent aEvent, ELspInteractionStatus aResponse, EditContext aEditContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aModelPoint, AWTEvent aEvent, ELspInteractionStatus aResponse, TLspEditContext aEditContext) {
     return (AwtEditHandleResult) computeResult(aModelPoint, new AwtEventWrapper(aEvent), aResponse, aEditContext);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aModelPoint, Event aEvent, ELspInteractionStatus aResponse, EditContext aEditContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aModelPoint, Event aEvent, ELspInteractionStatus aResponse, TLspEditContext aEditContext) {
     return (FxEditHandleResult) computeResult(aModelPoint, new FxEventWrapper(aEvent), aResponse, aEditContext);
   }
 
-  private EditHandleResult computeResult(ILcdPoint aModelPoint, EventWrapper aEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
+  private EditHandleResult computeResult(ILcdPoint aModelPoint, EventWrapper aEvent, ELspInteractionStatus aRequest, TLspEditContext aEditContext) {
     // The owner point handle resolves the position to a target point, and only its Z is used. The
     // model X and Y are truncated to int.
     double zCoord = handle.getEditResult(

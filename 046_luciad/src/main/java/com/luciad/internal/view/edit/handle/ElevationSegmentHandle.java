@@ -2,7 +2,7 @@ package com.luciad.internal.view.edit.handle;
 
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.shape.VariableRadiusPolyline;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
@@ -34,13 +34,13 @@ public class ElevationSegmentHandle extends com.luciad.view.lightspeed.edit.hand
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     // Events pass through as IN_PROGRESS view events and no edit is made.
     return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event aEvent, EditContext aEditContext) {
+  public FxEditHandleResult handleFXEvent(Event aEvent, TLspEditContext aEditContext) {
     return EventDispatch.createFxViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
   }
 

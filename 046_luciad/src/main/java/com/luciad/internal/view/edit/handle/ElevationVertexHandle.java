@@ -4,7 +4,7 @@ import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.style.ObjectTargetProvider;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.VariableRadiusPolyline;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -47,13 +47,13 @@ public class ElevationVertexHandle extends com.luciad.view.lightspeed.edit.handl
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // With translate-on-drag off, activation is always allowed. Otherwise the parent decides.
     return !isTranslateOnDrag() || super.canActivate(aEvent, aEditContext);
   }
 
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aEditContext) {
+  protected boolean canActivate(Event aEvent, TLspEditContext aEditContext) {
     return !isTranslateOnDrag() || super.canActivate(aEvent, aEditContext);
   }
 

@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.event.EditTarget;
 import com.luciad.view.lightspeed.layer.GroundTouchHit;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
@@ -30,7 +30,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
   }
 
   @Override
-  protected EditTarget findClosestTarget(double x, double y, EditContext aEditContext) {
+  protected EditTarget findClosestTarget(double x, double y, TLspEditContext aEditContext) {
     // The exact shape hit from the base class takes precedence. The endpoint fallback runs only
     // when that returns null.
     EditTarget et = super.findClosestTarget(x, y, aEditContext);
@@ -40,7 +40,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
     //special case: the shape itself was not hit
     //check whether we're near an endpoint
 
-    TLspContext viewRef = aEditContext.getLayerViewRef();
+    TLspContext viewRef = aEditContext.getObjectContext();
     //find the ground elevation
     TouchHit groundTouchHit = findGroundHit(x, y, aEditContext);
     if (groundTouchHit == null) {
@@ -111,7 +111,7 @@ public class EndpointProximityTool extends ShapeProximityTool {
   }
 
   @Override
-  protected TouchHit findLayerAt(double aX, double aY, EditContext aEditContext) {
+  protected TouchHit findLayerAt(double aX, double aY, TLspEditContext aEditContext) {
     TouchHit touchHit = super.findLayerAt(aX, aY, aEditContext);
     if (touchHit != null) {
       return touchHit;
@@ -121,9 +121,9 @@ public class EndpointProximityTool extends ShapeProximityTool {
     return findGroundHit(aX, aY, aEditContext);
   }
 
-  private TouchHit findGroundHit(double aX, double aY, EditContext aEditContext) {
+  private TouchHit findGroundHit(double aX, double aY, TLspEditContext aEditContext) {
     ILcd2DEditablePoint screenPoint = new TLcdXYPoint(aX, aY);
-    TLspContext ref = aEditContext.getLayerViewRef();
+    TLspContext ref = aEditContext.getObjectContext();
     ILcdPoint ptOnGround = ref.getView().getServices().getTerrain().pickPoint(screenPoint, ref);
     if (ptOnGround == null) {
       return null;

@@ -17,11 +17,11 @@ import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditContext;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.view.lightspeed.edit.handle2.PropertyChange;
 import com.luciad.view.lightspeed.edit.handle2.StyleChange;
 
@@ -39,10 +39,10 @@ public class EventDispatch {
    * @return The handle result.
    */
   public static AwtEditHandleResult dispatchAwtMove(GeometryHandler aHandler,
-                                                    MoveDescriptor aTarget,
+                                                    TLspMoveDescriptor aTarget,
                                                     AWTEvent aEvent,
                                                     ELspInteractionStatus aEditRequest) {
-    EditOperationType type = EditOperationType.MOVE;
+    TLspEditOperationType type = TLspEditOperationType.MOVE;
     // The cast holds only because an AwtEventWrapper is expected to reach the AWT branch of
     // EventWrapper.mapEvent. A wrapper mapped to the other branch would make it throw
     // ClassCastException.
@@ -59,10 +59,10 @@ public class EventDispatch {
    * @return The handle result.
    */
   public static FxEditHandleResult dispatchFxMove(GeometryHandler aHandler,
-                                                  MoveDescriptor aTarget,
+                                                  TLspMoveDescriptor aTarget,
                                                   Event aEvent,
                                                   ELspInteractionStatus aEditRequest) {
-    EditOperationType type = EditOperationType.MOVE;
+    TLspEditOperationType type = TLspEditOperationType.MOVE;
     // The cast holds only because an FxEventWrapper is expected to reach the JavaFX branch of
     // EventWrapper.mapEvent.
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
@@ -79,11 +79,11 @@ public class EventDispatch {
    * @return The handle result.
    */
   public static AwtEditHandleResult dispatchAwtMoveWithProps(GeometryHandler aHandler,
-                                                             MoveDescriptor aTarget,
+                                                             TLspMoveDescriptor aTarget,
                                                              AWTEvent aEvent,
                                                              ELspInteractionStatus aEditRequest,
                                                              Map<Object, Object> aProperties) {
-    EditOperationType type = EditOperationType.MOVE;
+    TLspEditOperationType type = TLspEditOperationType.MOVE;
     // Entries in aProperties are applied last, so a key equal to the MOVE type's name replaces the
     // move target in the result.
     return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
@@ -100,11 +100,11 @@ public class EventDispatch {
    * @return The handle result.
    */
   public static FxEditHandleResult dispatchFxMoveWithProps(GeometryHandler aHandler,
-                                                           MoveDescriptor aTarget,
+                                                           TLspMoveDescriptor aTarget,
                                                            Event aEvent,
                                                            ELspInteractionStatus aEditRequest,
                                                            Map<Object, Object> aProperties) {
-    EditOperationType type = EditOperationType.MOVE;
+    TLspEditOperationType type = TLspEditOperationType.MOVE;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
   }
 
@@ -123,7 +123,7 @@ public class EventDispatch {
                                                                     AWTEvent aEvent,
                                                                     ELspInteractionStatus aEditRequest,
                                                                     Map<Object, Object> aProperties) {
-    EditOperationType type = EditOperationType.INSERT_POINT;
+    TLspEditOperationType type = TLspEditOperationType.INSERT_POINT;
     return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
   }
 
@@ -142,7 +142,7 @@ public class EventDispatch {
                                                                   Event aEvent,
                                                                   ELspInteractionStatus aEditRequest,
                                                                   Map<Object, Object> aProperties) {
-    EditOperationType type = EditOperationType.INSERT_POINT;
+    TLspEditOperationType type = TLspEditOperationType.INSERT_POINT;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
   }
 
@@ -195,7 +195,7 @@ public class EventDispatch {
                                                            ModelPointRef aTarget,
                                                            AWTEvent aEvent,
                                                            ELspInteractionStatus aEditRequest) {
-    EditOperationType type = EditOperationType.REMOVE_POINT;
+    TLspEditOperationType type = TLspEditOperationType.REMOVE_POINT;
     // A null aTarget yields a view result without a REMOVE_POINT context rather than failing.
     return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
   }
@@ -213,7 +213,7 @@ public class EventDispatch {
                                                          ModelPointRef aTarget,
                                                          Event aEvent,
                                                          ELspInteractionStatus aEditRequest) {
-    EditOperationType type = EditOperationType.REMOVE_POINT;
+    TLspEditOperationType type = TLspEditOperationType.REMOVE_POINT;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
   }
 
@@ -232,7 +232,7 @@ public class EventDispatch {
                                                                     AWTEvent aEvent,
                                                                     ELspInteractionStatus aEditRequest,
                                                                     Map<Object, Object> aProperties) {
-    EditOperationType type = EditOperationType.REMOVE_POINT;
+    TLspEditOperationType type = TLspEditOperationType.REMOVE_POINT;
     return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
   }
 
@@ -251,7 +251,7 @@ public class EventDispatch {
                                                                   Event aEvent,
                                                                   ELspInteractionStatus aEditRequest,
                                                                   Map<Object, Object> aProperties) {
-    EditOperationType type = EditOperationType.REMOVE_POINT;
+    TLspEditOperationType type = TLspEditOperationType.REMOVE_POINT;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
   }
 
@@ -268,7 +268,7 @@ public class EventDispatch {
                                                               PropertyChange aTarget,
                                                               AWTEvent aEvent,
                                                               ELspInteractionStatus aEditRequest) {
-    EditOperationType type = EditOperationType.PROPERTY_CHANGE;
+    TLspEditOperationType type = TLspEditOperationType.PROPERTY_CHANGE;
     return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
   }
 
@@ -285,7 +285,7 @@ public class EventDispatch {
                                                             PropertyChange aTarget,
                                                             Event aEvent,
                                                             ELspInteractionStatus aEditRequest) {
-    EditOperationType type = EditOperationType.PROPERTY_CHANGE;
+    TLspEditOperationType type = TLspEditOperationType.PROPERTY_CHANGE;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
   }
 
@@ -302,7 +302,7 @@ public class EventDispatch {
                                                          StyleChange aTarget,
                                                          AWTEvent aEvent,
                                                          ELspInteractionStatus aEditRequest) {
-    EditOperationType type = EditOperationType.MOVE_LABEL;
+    TLspEditOperationType type = TLspEditOperationType.MOVE_LABEL;
     // The StyleChange target is stored under the MOVE_LABEL type's name.
     return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
   }
@@ -319,7 +319,7 @@ public class EventDispatch {
                                                        StyleChange aTarget,
                                                        Event aEvent,
                                                        ELspInteractionStatus aEditRequest) {
-    EditOperationType type = EditOperationType.MOVE_LABEL;
+    TLspEditOperationType type = TLspEditOperationType.MOVE_LABEL;
     return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
   }
 
@@ -350,7 +350,7 @@ public class EventDispatch {
   /**
    * Each call creates a new EditContext. The same properties map may back several of them.
    */
-  private static EditContext createEventContext(EditOperationType aEditOperationType,
+  private static EditContext createEventContext(TLspEditOperationType aEditOperationType,
                                                 Map<Object, Object> aProperties) {
     return new EditContext(aEditOperationType, aProperties);
   }
@@ -400,7 +400,7 @@ public class EventDispatch {
                                                      ELspInteractionStatus aEditRequest,
                                                      Map<Object, Object> aProperties,
                                                      String aTypeCompatibilityKey,
-                                                     EditOperationType aOperationType) {
+                                                     TLspEditOperationType aOperationType) {
     EditHandleResult result;
     if (aTarget != null) {
       // The handler's properties are copied into a new map, so the puts below never change the
@@ -408,7 +408,7 @@ public class EventDispatch {
       // a key clash.
       Map<Object, Object> newProperties = new HashMap<>(aHandler.getProperties());
       // The target is stored under the operation type's name, which is how a consumer finds it,
-      // for example under EditOperationType.MOVE's name for a MoveDescriptor. This goes in before
+      // for example under TLspEditOperationType.MOVE's name for a TLspMoveDescriptor. This goes in before
       // the caller's properties, so a caller entry with the same key replaces the target.
       newProperties.put(aTypeCompatibilityKey, aTarget);
       if (aProperties != null) {

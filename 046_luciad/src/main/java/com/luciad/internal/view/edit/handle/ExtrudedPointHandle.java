@@ -8,7 +8,7 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
@@ -109,13 +109,13 @@ public class ExtrudedPointHandle extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aAwtEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aAwtEvent, ELspInteractionStatus aRequest, TLspEditContext aEditContext) {
     // View coordinates are truncated to whole pixels before the delegate computes the move.
     return EventDispatch.dispatchAwtToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aAwtEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint, Event aEvent, ELspInteractionStatus aRequest, EditContext aEditContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint, Event aEvent, ELspInteractionStatus aRequest, TLspEditContext aEditContext) {
     return EventDispatch.dispatchFxToTargetD(this, delegate.getEditResult((int) aPoint.getX(), (int) aPoint.getY(), aEditContext), aEvent, aRequest);
   }
 

@@ -9,7 +9,7 @@ import com.luciad.internal.view.edit.event.wrapper.FxEventWrapper;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdPointList;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handler.AbstractEditHandle;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
 import com.luciad.view.lightspeed.edit.result.EditResult;
@@ -57,12 +57,12 @@ public class PointEditHandle extends AbstractEditHandle {
   }
 
   @Override
-  protected AwtEditResult createEditHandleResult(ILcdPoint aOffset, AWTEvent aOriginalEvent, AWTEvent aCurrentEvent, EditStatus aStatus, EditContext aContext) {
+  protected AwtEditResult createEditHandleResult(ILcdPoint aOffset, AWTEvent aOriginalEvent, AWTEvent aCurrentEvent, EditStatus aStatus, TLspEditContext aContext) {
     return (AwtEditResult) createResult(aOffset, new AwtEventWrapper(aOriginalEvent), new AwtEventWrapper(aCurrentEvent), aStatus, aContext);
   }
 
   @Override
-  protected FxEditResult createEditHandleResultFX(ILcdPoint aOffset, Event aOriginalEvent, Event aCurrentEvent, EditStatus aStatus, EditContext aContext) {
+  protected FxEditResult createEditHandleResultFX(ILcdPoint aOffset, Event aOriginalEvent, Event aCurrentEvent, EditStatus aStatus, TLspEditContext aContext) {
     return (FxEditResult) createResult(aOffset, new FxEventWrapper(aOriginalEvent), new FxEventWrapper(aCurrentEvent), aStatus, aContext);
   }
 
@@ -70,7 +70,7 @@ public class PointEditHandle extends AbstractEditHandle {
                                      EventWrapper aOriginalEvent,
                                      EventWrapper aCurrentEvent,
                                      EditStatus aStatus,
-                                     EditContext aContext) {
+                                     TLspEditContext aContext) {
     //release in both cases
     boolean released = EventWrapper.dispatch(aOriginalEvent,
             aAWTEvent -> aAWTEvent instanceof MouseEvent && ((AWTEvent) aAWTEvent).getID() == MouseEvent.MOUSE_RELEASED,
@@ -140,9 +140,9 @@ public class PointEditHandle extends AbstractEditHandle {
     );
   }
 
-  protected ILcdPoint getModelPoint(ILcdPoint aOffset, EditContext aContext) {
+  protected ILcdPoint getModelPoint(ILcdPoint aOffset, TLspEditContext aContext) {
     // Screen coordinates are flattened to a model point; a null result leaves the event unhandled.
-    return AwtEventCoords.screenToModelFlattened(aOffset.getX(), aOffset.getY(), aContext.getLayerViewRef(), true, false);
+    return AwtEventCoords.screenToModelFlattened(aOffset.getX(), aOffset.getY(), aContext.getObjectContext(), true, false);
   }
 
   private EditResult<?> createIndexedResult(ILcdPoint aOffset,

@@ -19,7 +19,7 @@ import com.luciad.shape.shape3d.PointList;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.EditPropertyKeys;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
@@ -30,8 +30,7 @@ import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -101,29 +100,29 @@ public class PointEditHandle2 extends BaseInteraction {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aAwtEvent, EditContext aEditContext) {
+  protected boolean canActivate(AWTEvent aAwtEvent, TLspEditContext aEditContext) {
     // Activates on any event.
     return true;
   }
 
   @Override
-  protected boolean canActivate(Event aFxEvent, EditContext aEditContext) {
+  protected boolean canActivate(Event aFxEvent, TLspEditContext aEditContext) {
     return true;
   }
 
   @Override
-  protected AwtEditHandleResult onActivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected AwtEditHandleResult onActivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // Activation only reports progress to the view and makes no move.
     return EventDispatch.createAwtViewEvent((AWTEvent) null, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
-  protected FxEditHandleResult onActivate(Event aEvent, EditContext aEditContext) {
+  protected FxEditHandleResult onActivate(Event aEvent, TLspEditContext aEditContext) {
     return EventDispatch.createFxViewEvent((Event) null, ELspInteractionStatus.IN_PROGRESS);
   }
 
   @Override
-  protected boolean canDeactivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canDeactivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // Deactivates on a mouse release, on a pointer release of a transformable event, or on any
     // AwtEditEvent.
     if (aEvent instanceof MouseEvent) {
@@ -135,7 +134,7 @@ public class PointEditHandle2 extends BaseInteraction {
   }
 
   @Override
-  protected boolean canDeactivate(Event aEvent, EditContext aEditContext) {
+  protected boolean canDeactivate(Event aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       return aEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_RELEASED;
     }
@@ -143,16 +142,16 @@ public class PointEditHandle2 extends BaseInteraction {
   }
 
   @Override
-  protected AwtEditHandleResult onDeactivate(AWTEvent aAwtEvent, EditContext aEditContext) {
+  protected AwtEditHandleResult onDeactivate(AWTEvent aAwtEvent, TLspEditContext aEditContext) {
     return (AwtEditHandleResult) handleDeactivation(new AwtEventWrapper(aAwtEvent), aEditContext);
   }
 
   @Override
-  protected FxEditHandleResult onDeactivate(Event aFxEvent, EditContext aEditContext) {
+  protected FxEditHandleResult onDeactivate(Event aFxEvent, TLspEditContext aEditContext) {
     return (FxEditHandleResult) handleDeactivation(new FxEventWrapper(aFxEvent), aEditContext);
   }
 
-  private EditHandleResult<?> handleDeactivation(EventWrapper aEventWrapper, EditContext aEditContext) {
+  private EditHandleResult<?> handleDeactivation(EventWrapper aEventWrapper, TLspEditContext aEditContext) {
     ModelPointRef modelPointRef = new ModelPointRef(getPointReference(), getPoint(), null);
 
     Map props = new HashMap<>();
@@ -167,7 +166,7 @@ public class PointEditHandle2 extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aAwtEvent, EditContext aEditContext) {
+  protected boolean canProcess(AWTEvent aAwtEvent, TLspEditContext aEditContext) {
     // A mouse event counts only when the hit tester accepts it as a drag. Any transformable AWT
     // event is processed, and on JavaFX only mouse events are.
     if (aAwtEvent instanceof MouseEvent) {
@@ -178,7 +177,7 @@ public class PointEditHandle2 extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(Event aFxEvent, EditContext aEditContext) {
+  protected boolean canProcess(Event aFxEvent, TLspEditContext aEditContext) {
     if (aFxEvent instanceof javafx.scene.input.MouseEvent) {
       return fxHitTester.get().acceptsDrag((javafx.scene.input.MouseEvent) aFxEvent, false);
     } else {
@@ -187,32 +186,32 @@ public class PointEditHandle2 extends BaseInteraction {
   }
 
   @Override
-  protected AwtEditHandleResult process(AWTEvent aAwtEvent, EditContext aEditContext) {
+  protected AwtEditHandleResult process(AWTEvent aAwtEvent, TLspEditContext aEditContext) {
     AwtEditHandleResult result;
     // While the geometry does not yet hold this point there is nothing to move, so only progress
     // is reported.
     if (pointIndex >= ((PointList) getGeometry()).getPointCount()) {
       result = EventDispatch.createAwtViewEvent(aAwtEvent, ELspInteractionStatus.IN_PROGRESS);
     } else {
-      MoveDescriptor event = createEditEvent(aAwtEvent, aEditContext);
+      TLspMoveDescriptor event = createEditEvent(aAwtEvent, aEditContext);
       result = EventDispatch.dispatchAwtToTargetD(this, event, (AWTEvent) null, ELspInteractionStatus.IN_PROGRESS);
     }
     return result;
   }
 
   @Override
-  protected FxEditHandleResult process(Event aFxEvent, EditContext aEditContext) {
+  protected FxEditHandleResult process(Event aFxEvent, TLspEditContext aEditContext) {
     FxEditHandleResult result;
     if (pointIndex >= ((PointList) getGeometry()).getPointCount()) {
       result = EventDispatch.createFxViewEvent(aFxEvent, ELspInteractionStatus.IN_PROGRESS);
     } else {
-      MoveDescriptor event = createEditEvent(aFxEvent, aEditContext);
+      TLspMoveDescriptor event = createEditEvent(aFxEvent, aEditContext);
       result = EventDispatch.dispatchFxToTargetD(this, event, (Event) null, ELspInteractionStatus.IN_PROGRESS);
     }
     return result;
   }
 
-  private MoveDescriptor createEditEvent(AWTEvent aEvent, EditContext aEditContext) {
+  private TLspMoveDescriptor createEditEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof MouseEvent || aEvent instanceof TransformableAwtEvent) {
       return createHandleEvent((int) PickGeometry.getAwtEventX(aEvent),
                                            (int) PickGeometry.getAwtEventY(aEvent),
@@ -222,7 +221,7 @@ public class PointEditHandle2 extends BaseInteraction {
     }
   }
 
-  private MoveDescriptor createEditEvent(Event aEvent, EditContext aEditContext) {
+  private TLspMoveDescriptor createEditEvent(Event aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       return createHandleEvent((int) FxEventCoords.getFxEventX(aEvent),
                                (int) FxEventCoords.getFxEventY(aEvent),
@@ -232,14 +231,14 @@ public class PointEditHandle2 extends BaseInteraction {
     }
   }
 
-  private MoveDescriptor createHandleEvent(int aX, int aY, EditContext aEditContext) {
-    double zz = computeDepthRatio(aX, aY, aEditContext.getPrimaryView().getView(), (PaintLayer) aEditContext.getPrimaryView().getLayer());
+  private TLspMoveDescriptor createHandleEvent(int aX, int aY, TLspEditContext aEditContext) {
+    double zz = computeDepthRatio(aX, aY, aEditContext.getObjectContext().getView(), (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer());
     // A NaN ratio becomes a zero Z move instead of reaching the geometry.
     if (Double.isNaN(zz)) {
       zz = 0;
     }
     // Moves along Z only; the offset is carried as the Z of the target point.
-    return new MoveDescriptor(TLspMoveDescriptor.Constraints.Z, getPointReference(), null, new TLcdXYZPoint(0, 0, zz));
+    return new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.Z, getPointReference(), null, new TLcdXYZPoint(0, 0, zz));
   }
 
   /**
@@ -252,7 +251,7 @@ public class PointEditHandle2 extends BaseInteraction {
    * the zoom level. Example: a world difference of 50 at zoom 2 gives 25. Returns 0 for a non-3D
    * view or for zoom 0.
    */
-  private double computeDepthRatio(double aAwtEventX, double aAwtEventY, ILspView view, PaintLayer aPaintLayer) {
+  private double computeDepthRatio(double aAwtEventX, double aAwtEventY, ILspView view, ILspInteractivePaintableLayer aPaintLayer) {
     double zz = 0;
     ALspViewXYZWorldTransformation view2world = view.getViewXYZWorldTransformation();
     TLcdXYZPoint viewPoint = new TLcdXYZPoint(aAwtEventX, aAwtEventY, 0);

@@ -27,15 +27,14 @@ import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
@@ -111,13 +110,13 @@ public class PointEditHandle3 extends PointEditHandle {
    * The int casts truncate view coordinates toward zero, so 12.7 becomes 12.
    */
   @Override
-  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint2, AWTEvent anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint2, AWTEvent anEvent, ELspInteractionStatus aRequest, TLspEditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchAwtToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint2, Event anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint2, Event anEvent, ELspInteractionStatus aRequest, TLspEditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchFxToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
@@ -245,7 +244,7 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult process(AWTEvent aEvent, EditContext aEditContext) {
+  protected AwtEditHandleResult process(AWTEvent aEvent, TLspEditContext aEditContext) {
     // AWT events pass to the superclass only while fIndex is inside the sequence and the event is
     // not a TransformableAwtEvent. All other events get an in-progress result.
     if (fIndex < pointSequence.getPointCount() && !(aEvent instanceof TransformableAwtEvent)) {
@@ -258,7 +257,7 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected FxEditHandleResult process(Event aEvent, EditContext aEditContext) {
+  protected FxEditHandleResult process(Event aEvent, TLspEditContext aEditContext) {
     // Unlike the AWT variant, this one has no event-type exclusion.
     if (fIndex < pointSequence.getPointCount()) {
       // Let the super class process the event
@@ -270,11 +269,11 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected boolean canDeactivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canDeactivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof MouseEvent) {
       // Binding must come first, because computeEditPoint reads the view transformations from
       // viewContext.
-      viewContext.resetFor(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
+      viewContext.resetFor(aEditContext.getObjectContext().getLayer(), aEditContext.getObjectContext().getView());
       // Deactivation also requires that the mouse position maps to a model point.
       return super.canDeactivate(aEvent, aEditContext) && computeEditPoint(viewContext, new TLcdXYPoint(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent))) != null;
     } else {
@@ -283,9 +282,9 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected boolean canDeactivate(Event anEvent, EditContext aEditContext) {
+  protected boolean canDeactivate(Event anEvent, TLspEditContext aEditContext) {
     if (anEvent instanceof javafx.scene.input.MouseEvent) {
-      viewContext.resetFor(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
+      viewContext.resetFor(aEditContext.getObjectContext().getLayer(), aEditContext.getObjectContext().getView());
       return super.canDeactivate(anEvent, aEditContext) && computeEditPoint(viewContext, new TLcdXYPoint(FxEventCoords.getFxEventX(anEvent), FxEventCoords.getFxEventY(anEvent))) != null;
     } else {
       return super.canDeactivate(anEvent, aEditContext);
@@ -293,17 +292,17 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult onDeactivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected AwtEditHandleResult onDeactivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // Transformable events are handled whatever their ID. Plain mouse events are handled only on
     // release.
     if (aEvent instanceof TransformableAwtEvent) {
-      return (AwtEditHandleResult) handleEditAt((int) AwtEventCoords.getAwtEventX(aEvent), (int) AwtEventCoords.getAwtEventY(aEvent), aEditContext.getPrimaryView().getView(),
-                                                (PaintLayer) aEditContext.getPrimaryView().getLayer(), new AwtEventWrapper(null));
+      return (AwtEditHandleResult) handleEditAt((int) AwtEventCoords.getAwtEventX(aEvent), (int) AwtEventCoords.getAwtEventY(aEvent), aEditContext.getObjectContext().getView(),
+                                                (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer(), new AwtEventWrapper(null));
     } else if (aEvent instanceof MouseEvent) {
       // Only respond to mouse releases.
       if (aEvent.getID() == MouseEvent.MOUSE_RELEASED) {
-        return (AwtEditHandleResult) handleEditAt((int) AwtEventCoords.getAwtEventX(aEvent), (int) AwtEventCoords.getAwtEventY(aEvent), aEditContext.getPrimaryView().getView(),
-                                                  (PaintLayer) aEditContext.getPrimaryView().getLayer(), new AwtEventWrapper(null));
+        return (AwtEditHandleResult) handleEditAt((int) AwtEventCoords.getAwtEventX(aEvent), (int) AwtEventCoords.getAwtEventY(aEvent), aEditContext.getObjectContext().getView(),
+                                                  (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer(), new AwtEventWrapper(null));
       } else {
         // Return NOP result
         return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
@@ -315,12 +314,12 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected FxEditHandleResult onDeactivate(Event anEvent, EditContext aEditContext) {
+  protected FxEditHandleResult onDeactivate(Event anEvent, TLspEditContext aEditContext) {
     if (anEvent instanceof javafx.scene.input.MouseEvent) {
       // Only respond to mouse releases.
       if (anEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_RELEASED) {
-        return (FxEditHandleResult) handleEditAt((int) FxEventCoords.getFxEventX(anEvent), (int) FxEventCoords.getFxEventY(anEvent), aEditContext.getPrimaryView().getView(),
-                                                 (PaintLayer) aEditContext.getPrimaryView().getLayer(), new FxEventWrapper(null));
+        return (FxEditHandleResult) handleEditAt((int) FxEventCoords.getFxEventX(anEvent), (int) FxEventCoords.getFxEventY(anEvent), aEditContext.getObjectContext().getView(),
+                                                 (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer(), new FxEventWrapper(null));
       } else {
         // Return NOP result
         return EventDispatch.createFxViewEvent(anEvent, ELspInteractionStatus.IN_PROGRESS);
@@ -335,7 +334,7 @@ public class PointEditHandle3 extends PointEditHandle {
    * In 3D views this yields an XY move that stays IN_PROGRESS. Otherwise it yields a FINISHED
    * point replacement.
    */
-  private EditHandleResult<?> handleEditAt(int aViewX, int aViewY, ILspView aView, PaintLayer aLayer, EventWrapper anEventWrapper) {
+  private EditHandleResult<?> handleEditAt(int aViewX, int aViewY, ILspView aView, ILspInteractivePaintableLayer aLayer, EventWrapper anEventWrapper) {
     // Bind the view context to the given layer and view.
     viewContext.resetFor(aLayer, aView);
 
@@ -352,7 +351,7 @@ public class PointEditHandle3 extends PointEditHandle {
     if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       // In 3D views the point is moved in XY and the edit stays in progress
       ELspInteractionStatus awtEditRequest = ELspInteractionStatus.IN_PROGRESS;
-      MoveDescriptor awtEditContextResult = new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, modelPoint);
+      TLspMoveDescriptor awtEditContextResult = new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, modelPoint);
       return EventWrapper.mapEvent(
               anEventWrapper,
               event -> EventDispatch.dispatchAwtToTargetD(this, awtEditContextResult, (AWTEvent) event, awtEditRequest),

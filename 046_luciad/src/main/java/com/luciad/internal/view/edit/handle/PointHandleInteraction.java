@@ -14,13 +14,13 @@ import com.luciad.shape.shape2D.PointList;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
@@ -62,7 +62,7 @@ public class PointHandleInteraction extends GeometryHandler {
   }
 
   @Override
-  public boolean requestsFocus(AWTEvent event, EditContext aViewContext) {
+  public boolean requestsFocus(AWTEvent event, TLspEditContext aViewContext) {
     // The superclass gets the first say. Only when it declines does this handle claim focus, and
     // only for shortcut mouse events or draping events that hit the vertex.
     if (super.requestsFocus(event, aViewContext)) {
@@ -81,7 +81,7 @@ public class PointHandleInteraction extends GeometryHandler {
   }
 
   @Override
-  public boolean requestsFocus(Event event, EditContext aViewContext) {
+  public boolean requestsFocus(Event event, TLspEditContext aViewContext) {
     if (super.requestsFocus(event, aViewContext)) {
       return true;
     }
@@ -93,14 +93,14 @@ public class PointHandleInteraction extends GeometryHandler {
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent event, EditContext aViewContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent event, TLspEditContext aViewContext) {
     // A draping event over the vertex produces the removal operation at once. Otherwise it is
     // passed on as a finished view event.
     if (event instanceof DrapingEvent) {
       Point point = ((DrapingEvent) event).getDetail().getLocation();
       ModelPointRef pointRef = hitTestPoint(point.getX(), point.getY(), aViewContext);
       if (pointRef != null) {
-        EditOperation editOperation = createFocusResult(pointRef);
+        TLspEditOperation editOperation = createFocusResult(pointRef);
         return new AwtEditHandleResult(editOperation, null, ELspInteractionStatus.FINISHED);
       } else {
         return EventDispatch.createAwtViewEvent(event, ELspInteractionStatus.FINISHED);
@@ -118,7 +118,7 @@ public class PointHandleInteraction extends GeometryHandler {
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event event, EditContext aViewContext) {
+  public FxEditHandleResult handleFXEvent(Event event, TLspEditContext aViewContext) {
     if (event instanceof javafx.scene.input.MouseEvent) {
       return (FxEditHandleResult) processTouch(new FxPointerEvent((javafx.scene.input.MouseEvent) event), aViewContext);
     }
@@ -126,7 +126,7 @@ public class PointHandleInteraction extends GeometryHandler {
     return EventDispatch.createFxViewEvent(event, ELspInteractionStatus.FINISHED);
   }
 
-  private EditHandleResult processTouch(PointerEvent event, EditContext aViewContext) {
+  private EditHandleResult processTouch(PointerEvent event, TLspEditContext aViewContext) {
     // Multi-click presses are passed on unchanged and leave the active flag as it is.
     if (event.getClickCount2() > 1 && event.getID() == MouseEvent.MOUSE_PRESSED) {
       // Handle click count event. Leave this event alone.
@@ -148,7 +148,7 @@ public class PointHandleInteraction extends GeometryHandler {
       // release event.
       ModelPointRef pointRef = hitTestPoint(EventCoordinates.getEventWorldX(event), EventCoordinates.getEventWorldY(event), aViewContext);
       if (pointRef != null) {
-        EditOperation editOperation = createFocusResult(pointRef);
+        TLspEditOperation editOperation = createFocusResult(pointRef);
         return EventDispatch.wrapSingle(
             editOperation,
             EventWrapper.wrap(event.getToolkit(), null),
@@ -168,19 +168,19 @@ public class PointHandleInteraction extends GeometryHandler {
    * The handle's properties are copied into a new map before the point reference is added, so the
    * handle's own map is not modified.
    */
-  private EditOperation createFocusResult(ModelPointRef pointRef) {
+  private TLspEditOperation createFocusResult(ModelPointRef pointRef) {
     HashMap properties = new HashMap<>(getProperties());
-    properties.put(EditOperationType.REMOVE_POINT.getName(), pointRef);
-    return new EditOperation(EditOperationType.REMOVE_POINT, properties);
+    properties.put(TLspEditOperationType.REMOVE_POINT.getName(), pointRef);
+    return new TLspEditOperation(TLspEditOperationType.REMOVE_POINT, properties);
   }
 
   /**
    * Returns a reference to vertex fIndex in the primary view's model reference, or null on a miss.
    * Coordinates are truncated to int first, so 10.9 becomes 10.
    */
-  private ModelPointRef hitTestPoint(double aX, double aY, EditContext aViewContext) {
-    if (isNearPoint(aViewContext.getPrimaryView(), (int) aX, (int) aY, aViewContext.getSensitivity())) {
-      return new ModelPointRef(aViewContext.getPrimaryView().getModelReference(), null, fIndex);
+  private ModelPointRef hitTestPoint(double aX, double aY, TLspEditContext aViewContext) {
+    if (isNearPoint(aViewContext.getObjectContext(), (int) aX, (int) aY, aViewContext.getSensitivity())) {
+      return new ModelPointRef(aViewContext.getObjectContext().getModelReference(), null, fIndex);
     }
     return null;
   }

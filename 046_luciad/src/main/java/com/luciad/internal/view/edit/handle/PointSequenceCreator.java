@@ -9,7 +9,7 @@ import com.luciad.internal.view.event.common.FxEventWrapper;
 import com.luciad.internal.view.render.capture.ModelPointFactory;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.shape3d.PointList;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditPropertyKeys;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
@@ -20,7 +20,6 @@ import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 
 import java.awt.AWTEvent;
 
@@ -58,16 +57,16 @@ public class PointSequenceCreator extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected GeometryHandler createHandler(AWTEvent aEvent, EditContext aEditContext) {
+  protected GeometryHandler createHandler(AWTEvent aEvent, TLspEditContext aEditContext) {
     return createNextHandle(new AwtEventWrapper(aEvent), aEditContext);
   }
 
   @Override
-  protected GeometryHandler createHandler(Event aEvent, EditContext aEditContext) {
+  protected GeometryHandler createHandler(Event aEvent, TLspEditContext aEditContext) {
     return createNextHandle(new FxEventWrapper(aEvent), aEditContext);
   }
 
-  private GeometryHandler createNextHandle(EventWrapper aEventWrapper, EditContext aEditContext) {
+  private GeometryHandler createNextHandle(EventWrapper aEventWrapper, TLspEditContext aEditContext) {
 
     GeometryHandler handle;
 
@@ -88,7 +87,7 @@ public class PointSequenceCreator extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected boolean isFinished(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean isFinished(AWTEvent aEvent, TLspEditContext aEditContext) {
     // True only once the count is strictly above the maximum, so with a maximum of 3 the fourth
     // point finishes. An int count never exceeds the default Integer.MAX_VALUE, so by default this
     // never finishes.
@@ -96,21 +95,21 @@ public class PointSequenceCreator extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected boolean isFinished(Event aEvent, EditContext aEditContext) {
+  protected boolean isFinished(Event aEvent, TLspEditContext aEditContext) {
     return geometry.getPointCount() > maxPointCount;
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     return (AwtEditHandleResult) handleEventImpl(new AwtEventWrapper(aEvent), aEditContext);
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event aEvent, EditContext aEditContext) {
+  public FxEditHandleResult handleFXEvent(Event aEvent, TLspEditContext aEditContext) {
     return (FxEditHandleResult) handleEventImpl(new FxEventWrapper(aEvent), aEditContext);
   }
 
-  private EditHandleResult<?> handleEventImpl(EventWrapper aEventWrapper, EditContext aEditContext) {
+  private EditHandleResult<?> handleEventImpl(EventWrapper aEventWrapper, TLspEditContext aEditContext) {
 
     EditHandleResult<?> result;
     // Finishing gestures are ignored until the minimum count is reached. The third test matches an
@@ -137,26 +136,26 @@ public class PointSequenceCreator extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected AwtEditHandleResult onFinish(AWTEvent aRewritten, EditContext aEditContext) {
+  protected AwtEditHandleResult onFinish(AWTEvent aRewritten, TLspEditContext aEditContext) {
     super.onFinish(aRewritten, aEditContext);
     return (AwtEditHandleResult) createFinishingResult(new AwtEventWrapper(aRewritten), aEditContext);
   }
 
   @Override
-  protected FxEditHandleResult onFinish(Event aRewritten, EditContext aEditContext) {
+  protected FxEditHandleResult onFinish(Event aRewritten, TLspEditContext aEditContext) {
     super.onFinish(aRewritten, aEditContext);
     return (FxEditHandleResult) createFinishingResult(new FxEventWrapper(aRewritten), aEditContext);
   }
 
-  private EditHandleResult<?> createFinishingResult(EventWrapper aEventWrapper, EditContext aEditContext) {
+  private EditHandleResult<?> createFinishingResult(EventWrapper aEventWrapper, TLspEditContext aEditContext) {
     // The finishing result uses the primary view's model reference, not the one given to the
     // constructor.
-    ILcdModelReference modelReference = aEditContext.getPrimaryView().getModelReference();
+    ILcdModelReference modelReference = aEditContext.getObjectContext().getModelReference();
 
     // A double click while no height handle is pending finishes on the last point; otherwise an empty XY move finishes.
     EditHandleResult result;
     if (toggle || !MouseGestureDetector.isDoubleClickFilter(aEventWrapper)) {
-      MoveDescriptor event = new MoveDescriptor(TLspMoveDescriptor.Constraints.XY,
+      TLspMoveDescriptor event = new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.XY,
                                                 modelReference,
                                                 ModelPointFactory.createModelPoint(modelReference),
                                                 ModelPointFactory.createModelPoint(modelReference));

@@ -11,14 +11,14 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.shape.PointList3D;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.edit.DrawMode;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.handle.PropertyPropagatingHandler;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
-import com.luciad.view.lightspeed.edit.result.EditOperation;
-import com.luciad.view.lightspeed.edit.result.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.result.EditResult;
 import com.luciad.view.lightspeed.edit.result.EditStatus;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
@@ -103,7 +103,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aAWTEvent, EditContext aContext) {
+  protected boolean canActivate(AWTEvent aAWTEvent, TLspEditContext aContext) {
     if (matchesPropagate(new AwtEventWrapper(aAWTEvent), false)) {
       // A non-final create step event may still activate when exactly at the maximum, so the step
       // that completes the last point is not refused; other events need room for one more point.
@@ -116,7 +116,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected boolean canActivate(Event aFXEvent, EditContext aContext) {
+  protected boolean canActivate(Event aFXEvent, TLspEditContext aContext) {
     if (matchesPropagate(new FxEventWrapper(aFXEvent), false)) {
       // Same rule as the AWT overload: a non-final create step is allowed at the maximum, other
       // events need pointCount below it.
@@ -127,7 +127,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aAWTEvent, EditContext aContext) {
+  protected boolean canProcess(AWTEvent aAWTEvent, TLspEditContext aContext) {
     // Nothing can finish before the first event has reached a handle.
     if (!started) {
       return false;
@@ -146,7 +146,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected boolean canProcess(Event aFXEvent, EditContext aContext) {
+  protected boolean canProcess(Event aFXEvent, TLspEditContext aContext) {
     if (!started) {
       return false;
     }
@@ -262,7 +262,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected GeometryHandler createHandler(AWTEvent aAWTEvent, EditContext aContext) {
+  protected GeometryHandler createHandler(AWTEvent aAWTEvent, TLspEditContext aContext) {
     // The new handler is chained to the current one so it can build on the points placed so far,
     // and it becomes the current handle for pick checks.
     SketchGeometryHandler geometryHandler = createChained(currentHandle);
@@ -274,7 +274,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected GeometryHandler createHandler(Event aEvent, EditContext aContext) {
+  protected GeometryHandler createHandler(Event aEvent, TLspEditContext aContext) {
     SketchGeometryHandler geometryHandler = createChained(currentHandle);
     currentHandle = geometryHandler;
     geometryHandler.getProperties().put(propertyKey, geometryHandler.createPropertyValue());
@@ -286,30 +286,30 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  public AwtEditResult handleAWTEvent(AWTEvent aAWTEvent, EditContext aContext) {
+  public AwtEditResult handleAWTEvent(AWTEvent aAWTEvent, TLspEditContext aContext) {
     return (AwtEditResult) handleEventImpl(new AwtEventWrapper(aAWTEvent), aContext);
   }
 
   @Override
-  public FxEditResult handleFXEvent(Event aFXEvent, EditContext aContext) {
+  public FxEditResult handleFXEvent(Event aFXEvent, TLspEditContext aContext) {
     return (FxEditResult) handleEventImpl(new FxEventWrapper(aFXEvent), aContext);
   }
 
-  private boolean hasDelegatesEvent(EventWrapper aWrapper, EditContext aContext) {
+  private boolean hasDelegatesEvent(EventWrapper aWrapper, TLspEditContext aContext) {
     return EventWrapper.dispatch(aWrapper,
             aAWTEvent -> hasDelegates((AWTEvent) aAWTEvent, aContext),
             aFXEvent -> hasDelegates((Event) aFXEvent, aContext)
     );
   }
 
-  private void popDelegateEvent(EventWrapper aWrapper, EditContext aContext) {
+  private void popDelegateEvent(EventWrapper aWrapper, TLspEditContext aContext) {
     EventWrapper.dispatch(aWrapper,
             aAWTEvent -> popDelegate((AWTEvent) aAWTEvent, aContext),
             aFXEvent -> popDelegate((Event) aFXEvent, aContext)
     );
   }
 
-  public EditResult<?> handleEventImpl(EventWrapper aWrapper, EditContext aContext) {
+  public EditResult<?> handleEventImpl(EventWrapper aWrapper, TLspEditContext aContext) {
     boolean wheelEvent = EventWrapper.dispatch(aWrapper,
             aAWTEvent -> aAWTEvent instanceof MouseWheelEvent,
             aFXEvent -> aFXEvent instanceof ScrollEvent
@@ -322,14 +322,14 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
 
     // backspace removes the last point of the sketch
     if (isBackspaceRelease(aWrapper, pointCount)) {
-      ILcdModelReference modelReference = aContext.getLayerViewRef().getModelReference();
+      ILcdModelReference modelReference = aContext.getObjectContext().getModelReference();
 
       Map<Object, Object> propertyMap = new HashMap<>(getProperties());
       // The removed index is pointCount - 2, not - 1: the last slot holds the pending point under
       // the pointer, so with 5 points index 3, the last placed point, is removed.
       IndexedPointOperation snapIndices = new IndexedPointOperation(modelReference, null, pointCount - 2);
-      propertyMap.put(EditOperationType.REMOVE_POINT.getPropertyKey(), snapIndices);
-      EditOperation propertyEvent = new EditOperation(EditOperationType.REMOVE_POINT, propertyMap);
+      propertyMap.put(TLspEditOperationType.REMOVE_POINT.getPropertyKey(), snapIndices);
+      TLspEditOperation propertyEvent = new TLspEditOperation(TLspEditOperationType.REMOVE_POINT, propertyMap);
       // Decremented before delegates are popped so the count already matches the geometry that the
       // removal produces.
       pointCount -= 1;
@@ -374,7 +374,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected void popDelegate(AWTEvent aAWTEvent, EditContext aContext) {
+  protected void popDelegate(AWTEvent aAWTEvent, TLspEditContext aContext) {
     super.popDelegate(aAWTEvent, aContext);
     // Keeps currentHandle in step with the delegate stack so pick checks use the handler now on
     // top.
@@ -382,22 +382,22 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
   }
 
   @Override
-  protected void popDelegate(Event aFXEvent, EditContext aContext) {
+  protected void popDelegate(Event aFXEvent, TLspEditContext aContext) {
     super.popDelegate(aFXEvent, aContext);
     currentHandle = (SketchGeometryHandler) getDelegate();
   }
 
   @Override
-  protected AwtEditResult onDeactivate(AWTEvent aAWTEvent, EditContext aContext) {
+  protected AwtEditResult onDeactivate(AWTEvent aAWTEvent, TLspEditContext aContext) {
     return (AwtEditResult) finishSketch(new AwtEventWrapper(aAWTEvent), aContext);
   }
 
   @Override
-  protected FxEditResult onDeactivate(Event aFXEvent, EditContext aContext) {
+  protected FxEditResult onDeactivate(Event aFXEvent, TLspEditContext aContext) {
     return (FxEditResult) finishSketch(new FxEventWrapper(aFXEvent), aContext);
   }
 
-  private EditResult<?> finishSketch(EventWrapper aWrapper, EditContext aContext) {
+  private EditResult<?> finishSketch(EventWrapper aWrapper, TLspEditContext aContext) {
     // Computed before currentHandle is cleared, because findPointIndex reads its pick state.
     int indexToRemove = findPointIndex(aWrapper);
     currentHandle = null;
@@ -407,7 +407,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
             aFXEvent -> super.onDeactivate((Event) aFXEvent, aContext)
     );
 
-    ILcdModelReference modelReference = aContext.getLayerViewRef().getModelReference();
+    ILcdModelReference modelReference = aContext.getObjectContext().getModelReference();
     // A zero-length move is used as a no-op finishing operation when no point has to be dropped or
     // dropping would go below the minimum.
     if (indexToRemove == -1 || pointCount <= minPointCount) {
@@ -491,7 +491,7 @@ public class PointSketchHandler extends PropertyPropagatingHandler {
     );
   }
 
-  private boolean canActivateWrapped(EventWrapper aWrapper, EditContext aContext) {
+  private boolean canActivateWrapped(EventWrapper aWrapper, TLspEditContext aContext) {
     return EventWrapper.dispatch(aWrapper,
             aAWTEvent -> canActivate((AWTEvent) aAWTEvent, aContext),
             aFXEvent -> canActivate((Event) aFXEvent, aContext)

@@ -13,17 +13,17 @@ import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.HandleProperties2;
 import com.luciad.view.lightspeed.edit.HandleType2;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
+import com.luciad.view.lightspeed.editor.operation.TLspMoveDescriptor;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
@@ -137,7 +137,7 @@ public class RadiusHandleSet extends PointEditHandle {
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent aAwtEvent, EditContext aContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent aAwtEvent, TLspEditContext aContext) {
     AwtEditHandleResult awtEditHandleResult = super.handleAWTEvent(aAwtEvent, aContext);
     // The base result is computed first and then rewritten. The cast holds because the AWT branch
     // of mapEvent, and the pass-through case, both give an AwtEditHandleResult.
@@ -145,7 +145,7 @@ public class RadiusHandleSet extends PointEditHandle {
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event aEvent, EditContext aContext) {
+  public FxEditHandleResult handleFXEvent(Event aEvent, TLspEditContext aContext) {
     FxEditHandleResult fxEditHandleResult = super.handleFXEvent(aEvent, aContext);
     return (FxEditHandleResult) decorateEvents(new FxEventWrapper(aEvent), fxEditHandleResult);
   }
@@ -155,29 +155,29 @@ public class RadiusHandleSet extends PointEditHandle {
     if (!cornerMode) {
       return editHandleResult;
     }
-    List<EditOperation> updatedEventHandles = new ArrayList<>();
+    List<TLspEditOperation> updatedEventHandles = new ArrayList<>();
     // Each MOVE becomes four MOVEs that share its descriptor: max start, max end, min end and min
     // start corner. Non-MOVE operations are dropped. For example, two MOVEs yield eight
     // operations.
-    for (EditOperation orEvent : editHandleResult.getHandles()) {
-      if (orEvent.getOperation() == EditOperationType.MOVE) {
-        MoveDescriptor descriptor = (MoveDescriptor) orEvent.getProperties().get(EditOperationType.MOVE.getName());
+    for (TLspEditOperation orEvent : editHandleResult.getHandles()) {
+      if (orEvent.getType() == TLspEditOperationType.MOVE) {
+        TLspMoveDescriptor descriptor = (TLspMoveDescriptor) orEvent.getProperties().get(TLspEditOperationType.MOVE.getName());
         Map<String, Object> orMax = new HashMap<>();
         orMax.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MAX_RADIUS_START_CORNER);
-        orMax.put(EditOperationType.MOVE.getName(), descriptor);
+        orMax.put(TLspEditOperationType.MOVE.getName(), descriptor);
         Map<String, Object> orMaxEnd = new HashMap<>();
         orMaxEnd.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MAX_RADIUS_END_CORNER);
-        orMaxEnd.put(EditOperationType.MOVE.getName(), descriptor);
+        orMaxEnd.put(TLspEditOperationType.MOVE.getName(), descriptor);
         Map<String, Object> orMinEnd = new HashMap<>();
         orMinEnd.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MIN_RADIUS_END_CORNER);
-        orMinEnd.put(EditOperationType.MOVE.getName(), descriptor);
+        orMinEnd.put(TLspEditOperationType.MOVE.getName(), descriptor);
         Map<String, Object> orMin = new HashMap<>();
         orMin.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MIN_RADIUS_START_CORNER);
-        orMin.put(EditOperationType.MOVE.getName(), descriptor);
-        updatedEventHandles.add(new EditOperation(EditOperationType.MOVE, orMax));
-        updatedEventHandles.add(new EditOperation(EditOperationType.MOVE, orMaxEnd));
-        updatedEventHandles.add(new EditOperation(EditOperationType.MOVE, orMinEnd));
-        updatedEventHandles.add(new EditOperation(EditOperationType.MOVE, orMin));
+        orMin.put(TLspEditOperationType.MOVE.getName(), descriptor);
+        updatedEventHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, orMax));
+        updatedEventHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, orMaxEnd));
+        updatedEventHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, orMinEnd));
+        updatedEventHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, orMin));
       }
     }
 

@@ -26,16 +26,16 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.event.AwtEventResult;
-import com.luciad.view.lightspeed.edit.event.EditOperation;
-import com.luciad.view.lightspeed.edit.event.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.event.EditTarget;
 import com.luciad.view.lightspeed.edit.event.EventStatus;
 import com.luciad.view.lightspeed.edit.event.FxEventResult;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
 import com.luciad.view.lightspeed.edit.handle.ShapeEditHandle;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.QueryType;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.TouchHit;
@@ -99,7 +99,7 @@ public class ShapeProximityTool extends GeometryHandler {
    * position.
    */
   @Override
-  public boolean requestsFocus(AWTEvent aEvent, EditContext aEditContext) {
+  public boolean requestsFocus(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (super.requestsFocus(aEvent, aEditContext)) {
       return true;
     }
@@ -126,7 +126,7 @@ public class ShapeProximityTool extends GeometryHandler {
    * keeps the previous position.
    */
   @Override
-  public boolean requestsFocus(Event aEvent, EditContext aEditContext) {
+  public boolean requestsFocus(Event aEvent, TLspEditContext aEditContext) {
     if (super.requestsFocus(aEvent, aEditContext)) {
       return true;
     }
@@ -147,7 +147,7 @@ public class ShapeProximityTool extends GeometryHandler {
    * When no target is found the stored position is cleared, so the next check fails fast until a
    * new primary-button event arrives.
    */
-  private boolean checkHit(EditContext aEditContext) {
+  private boolean checkHit(TLspEditContext aEditContext) {
     if (lastScreenX >= 0 && lastScreenY >= 0) {
       EditTarget editTarget = findClosestTarget(lastScreenX, lastScreenY, aEditContext);
       boolean state = (editTarget != null);
@@ -169,11 +169,11 @@ public class ShapeProximityTool extends GeometryHandler {
    * @return the touched {@link TouchHit} of the first geometrical object, if
    *         it matches the filter.
    */
-  protected TouchHit findLayerAt(double aX, double aY, EditContext aEditContext) {
+  protected TouchHit findLayerAt(double aX, double aY, TLspEditContext aEditContext) {
     // Depth picking is used only for a 3D geometry in a non-2D view over a geocentric model with a
     // snap layer. Every other case falls back to region picking on the edited object.
-    boolean isGeocentricModel = aEditContext.getLayerViewRef().getModelReference() instanceof ILcdGeocentricReference;
-    boolean is2DView = aEditContext.getLayerViewRef().getView().getViewType() == ViewType.VIEW_2D;
+    boolean isGeocentricModel = aEditContext.getObjectContext().getModelReference() instanceof ILcdGeocentricReference;
+    boolean is2DView = aEditContext.getObjectContext().getView().getViewType() == ViewType.VIEW_2D;
     boolean is3DGeometry = aEditContext.getGeometry() instanceof Shape3D;
     if (!is3DGeometry && aEditContext.getGeometry() instanceof Bounded) {
       ILcdBounds bounds = ((Bounded) aEditContext.getGeometry()).getBounds();
@@ -201,9 +201,9 @@ public class ShapeProximityTool extends GeometryHandler {
       }
 
       if (snappedHandle != null) {
-        // If the snap layer is not a PaintLayer, or no handle matched, nothing is hit and null is
+        // If the snap layer is not a ILspInteractivePaintableLayer, or no handle matched, nothing is hit and null is
         // returned.
-        if (layerViewRef.getLayer() instanceof PaintLayer) {
+        if (layerViewRef.getLayer() instanceof ILspInteractivePaintableLayer) {
           SensitivityPaintResult filter = new SensitivityPaintResult(
                   snappedHandle,
                   QueryType.DEPTH,
@@ -211,7 +211,7 @@ public class ShapeProximityTool extends GeometryHandler {
                   aEditContext.getSensitivity()
           );
 
-          ((PaintLayer) layerViewRef.getLayer()).query(filter, layerViewRef);
+          ((ILspInteractivePaintableLayer) layerViewRef.getLayer()).query(filter, layerViewRef);
           return filter.getTouchResult();
         }
       }
@@ -225,7 +225,7 @@ public class ShapeProximityTool extends GeometryHandler {
               aEditContext.getSensitivity()
       );
 
-      ((PaintLayer) aEditContext.getLayerViewRef().getLayer()).query(filter, aEditContext.getLayerViewRef());
+      ((ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer()).query(filter, aEditContext.getObjectContext());
       return filter.getTouchResult();
     }
   }
@@ -249,14 +249,14 @@ public class ShapeProximityTool extends GeometryHandler {
   }
 
   @Override
-  public AwtEventResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
+  public AwtEventResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     // A draping event always carries a location, so it is resolved immediately, without the button
     // filter used for mouse events.
     if (aEvent instanceof DrapingEvent) {
       Point eventLoc = ((DrapingEvent) aEvent).getDetail().getLocation();
       EditTarget et = findClosestTarget(eventLoc.getX(), eventLoc.getY(), aEditContext);
       if (et != null) {
-        EditOperation result = wrapResult(et);
+        TLspEditOperation result = wrapResult(et);
         return new AwtEventResult(result, null, EventStatus.FINISHED);
       } else {
         return EventDispatch.toResult(aEvent, EventStatus.FINISHED);
@@ -273,7 +273,7 @@ public class ShapeProximityTool extends GeometryHandler {
         if (mouseEvent.getID() == MouseEvent.MOUSE_RELEASED) {
           EditTarget et = findClosestTarget(AwtEventCoords.getAwtEventX(mouseEvent), AwtEventCoords.getAwtEventY(mouseEvent), aEditContext);
           if (et != null) {
-            EditOperation result = wrapResult(et);
+            TLspEditOperation result = wrapResult(et);
             return new AwtEventResult(result, null, EventStatus.FINISHED);
           } else {
             return EventDispatch.toResult(aEvent, EventStatus.FINISHED);
@@ -286,7 +286,7 @@ public class ShapeProximityTool extends GeometryHandler {
   }
 
   @Override
-  public FxEventResult handleFXEvent(Event aEvent, EditContext aEditContext) {
+  public FxEventResult handleFXEvent(Event aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       javafx.scene.input.MouseEvent mouseEvent = (javafx.scene.input.MouseEvent)aEvent;
       if (mouseEvent.getClickCount() > 1 && mouseEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_PRESSED) {
@@ -297,7 +297,7 @@ public class ShapeProximityTool extends GeometryHandler {
         if (mouseEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_RELEASED) {
           EditTarget et = findClosestTarget(FxEventCoords.getFxEventX(aEvent), FxEventCoords.getFxEventY(aEvent), aEditContext);
           if (et != null) {
-            EditOperation result = wrapResult(et);
+            TLspEditOperation result = wrapResult(et);
             return new FxEventResult(result, null, EventStatus.FINISHED);
           } else {
             return EventDispatch.toResult(aEvent, EventStatus.FINISHED);
@@ -308,12 +308,12 @@ public class ShapeProximityTool extends GeometryHandler {
     return EventDispatch.toResult(aEvent, EventStatus.FINISHED);
   }
 
-  private EditOperation wrapResult(EditTarget aEditTarget) {
+  private TLspEditOperation wrapResult(EditTarget aEditTarget) {
     // Copies the handler properties so that adding the TARGET key does not change the handler's
     // own map.
     Map properties = new HashMap<>(getProperties());
-    properties.put(EditOperationType.TARGET.getPropertyKey(), aEditTarget);
-    return new EditOperation(EditOperationType.TARGET, properties);
+    properties.put(TLspEditOperationType.TARGET.getPropertyKey(), aEditTarget);
+    return new TLspEditOperation(TLspEditOperationType.TARGET, properties);
   }
 
   /**
@@ -321,7 +321,7 @@ public class ShapeProximityTool extends GeometryHandler {
    * screen position. The returned index is the segment start plus one, the insertion position for
    * a new point between p1 and p2.
    */
-  protected EditTarget findClosestTarget(double aScreenX, double aScreenY, EditContext aEditContext) {
+  protected EditTarget findClosestTarget(double aScreenX, double aScreenY, TLspEditContext aEditContext) {
     TouchHit touchHit = findLayerAt(aScreenX, aScreenY, aEditContext);
     // now measure if the user is hovering over the geometry of the touched handle (or its underlying shape) or not
 
@@ -334,21 +334,21 @@ public class ShapeProximityTool extends GeometryHandler {
 
       ILcdPointList polyline = shape;
       ILcd2DEditablePoint screenPoint = new TLcdXYPoint(aScreenX, aScreenY);
-      ILspView view = aEditContext.getLayerViewRef().getView();
-      ILspLayer viewLayerHandle = aEditContext.getLayerViewRef().getLayer();
+      ILspView view = aEditContext.getObjectContext().getView();
+      ILspLayer viewLayerHandle = aEditContext.getObjectContext().getLayer();
 
       ILcd3DEditablePoint point;
       // The model position under the cursor is found in one of three ways: on the globe or terrain
       // for geocentric models, by inverse projection for other references, or as raw screen
       // coordinates when there is no reference.
-      if (aEditContext.getLayerViewRef().getModelReference() instanceof ILcdGeocentricReference) {
+      if (aEditContext.getObjectContext().getModelReference() instanceof ILcdGeocentricReference) {
         //we compute the click depth by projecting the mouse location onto the globe
 
         ILcdPoint gndPoint;
 
         if (onTerrain) {
           //project the mouse position onto the terrain
-          gndPoint = view.getServices().getTerrain().pickPoint(screenPoint, aEditContext.getLayerViewRef());
+          gndPoint = view.getServices().getTerrain().pickPoint(screenPoint, aEditContext.getObjectContext());
         } else {
           //project the mouse position onto the globe
           gndPoint = ShapeProjection.toGlobePoint(screenPoint, view);
@@ -359,7 +359,7 @@ public class ShapeProximityTool extends GeometryHandler {
         }
 
         // if we work in a geocentric world we want to measure in the 3D model reference and convert back later
-        point = ModelPointFactory.createEditable3DPoint(aEditContext.getLayerViewRef().getModelReference());
+        point = ModelPointFactory.createEditable3DPoint(aEditContext.getObjectContext().getModelReference());
         try {
           viewLayerHandle.getModelXYZWorldTransformation(view).worldToModel(gndPoint, point);
         } catch (TLcdOutOfBoundsException e) {
@@ -369,9 +369,9 @@ public class ShapeProximityTool extends GeometryHandler {
         // Elevation is cleared before the segment search so distances are measured at ground
         // level. The interpolated Z is put back at the end.
         point.move3D(point.getX(), point.getY(), 0);
-      } else if (aEditContext.getLayerViewRef().getModelReference() != null) {
+      } else if (aEditContext.getObjectContext().getModelReference() != null) {
         // we are in 2D, but the coordinates are stored in a projected coordinate system, try to convert
-        ALspViewXYZWorldTransformation renderParams = aEditContext.getLayerViewRef().getRenderParams();
+        ALspViewXYZWorldTransformation renderParams = aEditContext.getObjectContext().getRenderParams();
         point = new TLcdXYZPoint();
         renderParams.screenToWorld(screenPoint, point);
       } else {
@@ -465,20 +465,20 @@ public class ShapeProximityTool extends GeometryHandler {
         double dimensionSquareMinimum;
         // The acceptance test always runs in screen pixels. The nearest model point is converted
         // back to the screen and compared with the cursor against the squared sensitivity.
-        if (aEditContext.getLayerViewRef().getModelReference() instanceof ILcdGeocentricReference) {
+        if (aEditContext.getObjectContext().getModelReference() instanceof ILcdGeocentricReference) {
           viewLayerHandle.getModelXYZWorldTransformation(view).modelToWorld(bestIntersectionPoint, intersectionPoint);
           if (onTerrain) {
             //we put this point on the terrain afterwards
-            view.getServices().getTerrain().drapePoint(intersectionPoint, aEditContext.getLayerViewRef(), intersectionPoint);
+            view.getServices().getTerrain().drapePoint(intersectionPoint, aEditContext.getObjectContext(), intersectionPoint);
             // adjust the point when the view's height scale differs from 1
             if (view.getHeightScale() != 1) {
-              com.luciad.internal.view.render.capture.HeightScaling.applyHeightScale(aEditContext.getLayerViewRef(), intersectionPoint, intersectionPoint);
+              com.luciad.internal.view.render.capture.HeightScaling.applyHeightScale(aEditContext.getObjectContext(), intersectionPoint, intersectionPoint);
             }
           }
           TLcdXYZPoint cmp = new TLcdXYZPoint();
           view.getViewXYZWorldTransformation().worldToScreen(intersectionPoint, cmp);
           dimensionSquareMinimum = com.luciad.math.geometry.Distances.squaredDistance2D(cmp, screenPoint);
-        } else if (aEditContext.getLayerViewRef().getModelReference() != null) {
+        } else if (aEditContext.getObjectContext().getModelReference() != null) {
           // we are in 2D, but the coordinates are stored in a projected coordinate system, try to convert
           TLcdXYZPoint cmp = new TLcdXYZPoint();
           intersectionPoint.move3D(bestIntersectionPoint);

@@ -4,11 +4,11 @@ import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.edit.BaseShapeEditor;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.controller.VisibilityFilter;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.StyleChange;
@@ -16,10 +16,10 @@ import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.internal.view.event.context.EventContextRegistry;
 
 import java.util.ArrayList;
@@ -42,7 +42,7 @@ public class LabelMoveTool extends BaseShapeEditor {
    * Labels are keyed by identity. Each entry holds a label's placement from before its drag until
    * the FINISHED request; the value may be null.
    */
-  private final Map<Label, LabelOptions> originalLabelPositions = new IdentityHashMap<>(1);
+  private final Map<TLspLabelID, LabelOptions> originalLabelPositions = new IdentityHashMap<>(1);
   /**
    * The default filter is created with this tool as its owner.
    */
@@ -105,61 +105,61 @@ public class LabelMoveTool extends BaseShapeEditor {
   }
 
   @Override
-  public boolean canEdit(EditContext aEditContext) {
-    if (!(aEditContext.getPrimaryView().getLayer() instanceof PaintLayer)) {
+  public boolean canEdit(TLspEditContext aEditContext) {
+    if (!(aEditContext.getObjectContext().getLayer() instanceof ILspInteractivePaintableLayer)) {
       return false;
     }
-    PaintLayer paintLayer = (PaintLayer) aEditContext.getPrimaryView().getLayer();
+    ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer();
     // getEditHandles casts the painter to LabelGeometry and relies on this check.
-    return paintLayer.getPainter(aEditContext.getPrimaryLayer()) instanceof LabelGeometry;
+    return paintLayer.getPainter(aEditContext.getObjectPaintRepresentation()) instanceof LabelGeometry;
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aContext) {
     // This editor offers no create handle.
     return null;
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aContext) {
-    ILspView view = aContext.getPrimaryView().getView();
-    LabelingLayer inputHandler = view.getLabelPlacer();
+  public List<GeometryHandler> getEditHandles(TLspEditContext aContext) {
+    ILspView view = aContext.getObjectContext().getView();
+    ILspLabelPlacer inputHandler = view.getLabelPlacer();
     if (inputHandler == null) {
       // Returns null rather than an empty list when the view has no input handler.
       return null;
     }
 
     LabelGeometry labelGeometry =
-        (LabelGeometry) ((PaintLayer) aContext.getPrimaryView().getLayer()).getPainter(aContext.getPrimaryLayer());
+        (LabelGeometry) ((ILspInteractivePaintableLayer) aContext.getObjectContext().getLayer()).getPainter(aContext.getObjectPaintRepresentation());
     List<GeometryHandler> handles = new ArrayList<>();
     // Creates one drag handle per label, taking labels in the EDITED state. A null filter admits
     // every label.
-    for (Label label : labelGeometry.getLabels(aContext.getObject(), TLspPaintRepresentationState.of(aContext.getPrimaryLayer(), TLspPaintState.EDITED), aContext.getPrimaryView())) {
+    for (TLspLabelID label : labelGeometry.getLabels(aContext.getObject(), TLspPaintRepresentationState.getInstance(aContext.getObjectPaintRepresentation(), TLspPaintState.EDITED), aContext.getObjectContext())) {
       if (labelFilter != null) {
         if (!labelFilter.isObjectVisible(label, aContext)) {
           continue;
         }
       }
-      handles.add(new ShapeDragInteraction(this, label, labelGeometry, aContext.getPrimaryView().getView()));
+      handles.add(new ShapeDragInteraction(this, label, labelGeometry, aContext.getObjectContext().getView()));
     }
     return handles;
   }
 
   @Override
-  public EditOptions edit(EditOperation editOperation, ELspInteractionStatus aEditRequest, EditContext aContext) {
-    ILspView view = aContext.getPrimaryView().getView();
+  public EditOptions edit(TLspEditOperation editOperation, ELspInteractionStatus aEditRequest, TLspEditContext aContext) {
+    ILspView view = aContext.getObjectContext().getView();
 
-    LabelingLayer labelingLayer = view.getLabelPlacer();
+    ILspLabelPlacer labelingLayer = view.getLabelPlacer();
     if (labelingLayer == null) {
       return EditOptions.NONE;
     }
 
-    StyleChange change = (StyleChange) editOperation.getProperties().get(EditOperationType.MOVE_LABEL.getName());
+    StyleChange change = (StyleChange) editOperation.getProperties().get(TLspEditOperationType.MOVE_LABEL.getName());
 
     if (change != null) {
       LabelOptions newOptions = change.getToStyle();
       LabelOptions oldOptions = change.getFromStyle();
-      Label label = change.getRenderedObject();
+      TLspLabelID label = change.getRenderedObject();
 
       if (label == null || newOptions == null || oldOptions == null) {
         return EditOptions.NONE;
@@ -168,7 +168,7 @@ public class LabelMoveTool extends BaseShapeEditor {
       // The placement is recorded only on the first step for a label, so later in-progress steps
       // do not replace the pre-drag value.
       if (!originalLabelPositions.containsKey(label)) {
-        LabelOptions originalOptions = labelingLayer.getStyles().getLabelLocation(aContext.getPrimaryView().getView(), label).getLabelOptions();
+        LabelOptions originalOptions = labelingLayer.getLabelLocations().getLabelLocation(aContext.getObjectContext().getView(), label).getLabelOptions();
         originalLabelPositions.put(label, originalOptions == null ? null : originalOptions.copy());
       }
 
@@ -180,15 +180,15 @@ public class LabelMoveTool extends BaseShapeEditor {
         // The entry is removed here, so the next drag records a fresh original. A drag that never
         // finishes leaves its entry in the map.
         if (originalLabelPositions.containsKey(label)) {
-          ALspLabelLocations placementParams = labelingLayer.getStyles();
+          ALspLabelLocations placementParams = labelingLayer.getLabelLocations();
           LabelOptions originalOptions = originalLabelPositions.remove(label);
           // Undo restores the pre-drag options; redo applies the final newOptions.
           MoveUndoableEdit undoableEdit =
               new MoveUndoableEdit(
-                  "Move Label",
+                  "Move TLspLabelID",
                   label,
                   placementParams,
-                  aContext.getPrimaryView().getView(),
+                  aContext.getObjectContext().getView(),
                   originalOptions,
                   newOptions.copy(),
                   EventContextRegistry.contextFor(aContext).getStringTranslator()
@@ -203,41 +203,41 @@ public class LabelMoveTool extends BaseShapeEditor {
     return EditOptions.SNAP;
   }
 
-  private void editWithModelLock(EditOperation editOperation, ELspInteractionStatus aEditRequest, EditContext aContext) {
+  private void editWithModelLock(TLspEditOperation editOperation, ELspInteractionStatus aEditRequest, TLspEditContext aContext) {
     // try-with-resources releases the model lock even if editImpl throws.
-    try (ModelLock ignored = ModelLocks.lock(aContext.getPrimaryView().getModel())) {
+    try (ModelLock ignored = ModelLocks.lock(aContext.getObjectContext().getModel())) {
       editImpl(editOperation, aEditRequest, aContext);
     }
   }
 
   @Override
-  protected EditOptions editImpl(EditOperation editOperation, ELspInteractionStatus aEditRequest, EditContext aContext) {
-    ILspView view = aContext.getPrimaryView().getView();
+  protected EditOptions editImpl(TLspEditOperation editOperation, ELspInteractionStatus aEditRequest, TLspEditContext aContext) {
+    ILspView view = aContext.getObjectContext().getView();
 
-    LabelingLayer labelingLayer = view.getLabelPlacer();
+    ILspLabelPlacer labelingLayer = view.getLabelPlacer();
     if (labelingLayer == null) {
       return EditOptions.NONE;
     }
 
-    StyleChange change = (StyleChange) editOperation.getProperties().get(EditOperationType.MOVE_LABEL.getName());
+    StyleChange change = (StyleChange) editOperation.getProperties().get(TLspEditOperationType.MOVE_LABEL.getName());
 
     if (change != null) {
       LabelOptions newOptions = change.getToStyle();
       LabelOptions oldOptions = change.getFromStyle();
-      Label label = change.getRenderedObject();
+      TLspLabelID label = change.getRenderedObject();
 
       if (label == null || newOptions == null || oldOptions == null) {
         return EditOptions.NONE;
       }
 
-      labelingLayer.getStyles().setLabelLocations(
+      labelingLayer.getLabelLocations().setLabelLocations(
           Collections.singletonList(label),
           Collections.singletonList(newOptions),
           Collections.singletonList(true),
-          aContext.getPrimaryView().getView());
+          aContext.getObjectContext().getView());
 
       // Invalidates the view so the moved label is repainted.
-      aContext.getPrimaryView().getView().invalidate(true, this, "Label Edited");
+      aContext.getObjectContext().getView().invalidate(true, this, "TLspLabelID Edited");
     } else {
       return EditOptions.NONE;
     }

@@ -6,7 +6,7 @@ import com.luciad.util.ILcdStringTranslator;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Collections;
 
@@ -18,11 +18,11 @@ class MoveUndoableEdit extends AbstractUndoable {
 
   private final ILspView context;
   private final ALspLabelLocations editor;
-  private final Label editedObject;
+  private final TLspLabelID editedObject;
   private final LabelOptions oldHandle;
   private LabelOptions newHandle;
 
-  public MoveUndoableEdit(String aPresentationName, Label aObject, ALspLabelLocations anEditor, ILspView aView, LabelOptions aOld, LabelOptions aNew, ILcdStringTranslator aStringProvider) {
+  public MoveUndoableEdit(String aPresentationName, TLspLabelID aObject, ALspLabelLocations anEditor, ILspView aView, LabelOptions aOld, LabelOptions aNew, ILcdStringTranslator aStringProvider) {
     super(aPresentationName, aStringProvider);
     context = aView;
     editor = anEditor;

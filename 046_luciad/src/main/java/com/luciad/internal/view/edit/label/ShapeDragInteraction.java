@@ -24,7 +24,7 @@ import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
 import com.luciad.view.lightspeed.edit.handle.BaseInteraction;
@@ -33,17 +33,17 @@ import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.StyleChange;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
@@ -68,7 +68,7 @@ class ShapeDragInteraction extends BaseInteraction {
    * From a press at (10,10), a move to (10,11) already counts as moved.
    */
   private static final double DRAG_THRESHOLD = 1.0;
-  private final Label editedObject;
+  private final TLspLabelID editedObject;
   private final LabelGeometry editor;
   private final TLspContext context;
   final LabelMoveTool owner;
@@ -88,7 +88,7 @@ class ShapeDragInteraction extends BaseInteraction {
   private final LazyValue<MouseGestureFilter> awtMouseHelper = new LazyValue<>(MouseGestureFilter::new);
   private final LazyValue<FxMouseGestureFilter> fxMouseHelper = new LazyValue<>(FxMouseGestureFilter::new);
 
-  ShapeDragInteraction(LabelMoveTool aTool, Label aObject, LabelGeometry anEditor, ILspView aView) {
+  ShapeDragInteraction(LabelMoveTool aTool, TLspLabelID aObject, LabelGeometry anEditor, ILspView aView) {
     super(null);
     owner = aTool;
     editedObject = aObject;
@@ -99,11 +99,11 @@ class ShapeDragInteraction extends BaseInteraction {
 
   // Returns a copy of the current location of the edited label, or null if it has none.
   private LabelOptions findHandle() {
-    LabelingLayer labels = context.getView().getLabelPlacer();
+    ILspLabelPlacer labels = context.getView().getLabelPlacer();
     if (labels == null) {
       return null;
     }
-    LabelOptions handle = labels.getStyles().getLabelLocation(context.getView(), editedObject).getLocation();
+    LabelOptions handle = labels.getLabelLocations().getLabelLocation(context.getView(), editedObject).getLocation();
     return handle == null ? null : handle.copy();
   }
 
@@ -119,7 +119,7 @@ class ShapeDragInteraction extends BaseInteraction {
       return;
     }
     try {
-      ALspLabelLocations placer = context.getView().getLabelPlacer().getStyles();
+      ALspLabelLocations placer = context.getView().getLabelPlacer().getLabelLocations();
       ILcd3DEditablePoint tmp = new TLcdXYZPoint();
       editor.computeLabelLocation(editedObject, handle, placer, TLspPaintState.EDITED, context, tmp);
       // Example: label at (120,50), press at (100,40) gives an offset of (20,10). A later pointer
@@ -150,7 +150,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   private void updateDrag(double aX, double aY, LabelOptions aHandle) throws TLcdNoBoundsException {
-    ALspLabelLocations placer = context.getView().getLabelPlacer().getStyles();
+    ALspLabelLocations placer = context.getView().getLabelPlacer().getLabelLocations();
     double angle = 0;
     // The local MutableBoundsShape shadows the field, and only the returned angle is kept. The
     // angle uses the location captured at drag start and stays 0 while the tool reports the label
@@ -182,7 +182,7 @@ class ShapeDragInteraction extends BaseInteraction {
    * method reaches the caller.
    */
   private void fallbackDrag(double aX, double aY) throws TLcdNoBoundsException {
-    ALspLabelLocations placer = context.getView().getLabelPlacer().getStyles();
+    ALspLabelLocations placer = context.getView().getLabelPlacer().getLabelLocations();
     ILcd3DEditablePoint tmp = new TLcdXYZPoint();
     editor.computeReferenceLocation(editedObject, placer, TLspPaintState.EDITED, context, tmp);
     feedback.setViewOffset(aX - tmp.getX(), aY - tmp.getY());
@@ -190,7 +190,7 @@ class ShapeDragInteraction extends BaseInteraction {
 
   private void applyPointDrag(double aX, double aY, double aAngle, PathLabelLocation aHandle) throws TLcdNoBoundsException {
     try {
-      ALspLabelLocations placer = context.getView().getLabelPlacer().getStyles();
+      ALspLabelLocations placer = context.getView().getLabelPlacer().getLabelLocations();
       TLcdXYZPoint base = new TLcdXYZPoint();
       editor.computeAnchorLocation(editedObject, placer, TLspPaintState.EDITED, context, base);
       ObjectStyleCacheManager cache = new ObjectStyleCacheManager();
@@ -206,7 +206,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   private void applyShapeDrag(double aX, double aY, double aAngle, LabelLocator aHandle) throws TLcdNoBoundsException {
-    ALspLabelLocations placer = context.getView().getLabelPlacer().getStyles();
+    ALspLabelLocations placer = context.getView().getLabelPlacer().getLabelLocations();
     try {
       ILcd3DEditablePoint base = new TLcdXYZPoint();
       editor.computeAnchorLocation(editedObject, placer, TLspPaintState.EDITED, context, base);
@@ -245,7 +245,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  public boolean requestsFocus(AWTEvent aEvent, EditContext aContext) {
+  public boolean requestsFocus(AWTEvent aEvent, TLspEditContext aContext) {
     // While a drag is active, every event stays with this interaction.
     if (isActive()) {
       return true;
@@ -259,7 +259,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  public boolean requestsFocus(Event aEvent, EditContext aContext) {
+  public boolean requestsFocus(Event aEvent, TLspEditContext aContext) {
     if (isActive()) {
       return true;
     }
@@ -272,7 +272,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected AwtEditHandleResult onActivate(AWTEvent aEvent, EditContext aContext) {
+  protected AwtEditHandleResult onActivate(AWTEvent aEvent, TLspEditContext aContext) {
     AWTEvent forward = aEvent;
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent transformedEvent = (TransformableAwtEvent) aEvent;
@@ -291,7 +291,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected FxEditHandleResult onActivate(Event aEvent, EditContext aContext) {
+  protected FxEditHandleResult onActivate(Event aEvent, TLspEditContext aContext) {
     Event forward = aEvent;
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       beginDrag(FxEventCoords.getFxEventX(aEvent), FxEventCoords.getFxEventY(aEvent));
@@ -301,7 +301,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected AwtEditHandleResult onDeactivate(AWTEvent aEvent, EditContext aContext) {
+  protected AwtEditHandleResult onDeactivate(AWTEvent aEvent, TLspEditContext aContext) {
     // The sticky flag is reset to the value of the start location. The change is built before
     // clearState nulls the fields, and a press without enough movement commits nothing.
     feedback.setSticky(handle.isSticky());
@@ -319,7 +319,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected FxEditHandleResult onDeactivate(Event aEvent, EditContext aContext) {
+  protected FxEditHandleResult onDeactivate(Event aEvent, TLspEditContext aContext) {
     feedback.setSticky(handle.isSticky());
     StyleChange change = moved ? new StyleChange(editedObject, handle, feedback) : null;
     trackedPoint = null;
@@ -328,7 +328,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected AwtEditHandleResult process(AWTEvent aEvent, EditContext aContext) {
+  protected AwtEditHandleResult process(AWTEvent aEvent, TLspEditContext aContext) {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
       StyleChange change = null;
@@ -385,7 +385,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected FxEditHandleResult process(Event aEvent, EditContext aContext) {
+  protected FxEditHandleResult process(Event aEvent, TLspEditContext aContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       StyleChange change = null;
       int x = (int) FxEventCoords.getFxEventX(aEvent);
@@ -411,7 +411,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aContext) {
     if (aEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent tEvent = (TransformableAwtEvent) aEvent;
       TLcdTouchPoint tp = tEvent.getChangedTouchPoint();
@@ -435,7 +435,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aContext) {
+  protected boolean canActivate(Event aEvent, TLspEditContext aContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       javafx.scene.input.MouseEvent mEvent = (javafx.scene.input.MouseEvent) aEvent;
       if ((mEvent.getClickCount() > 1) && (mEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_PRESSED)) {
@@ -457,7 +457,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canDeactivate(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canDeactivate(AWTEvent aEvent, TLspEditContext aContext) {
     // After a failure any event ends the drag.
     if (failed) {
       return true;
@@ -478,7 +478,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canDeactivate(Event aEvent, EditContext aContext) {
+  protected boolean canDeactivate(Event aEvent, TLspEditContext aContext) {
     if (failed) {
       return true;
     }
@@ -493,7 +493,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aContext) {
     if (failed) {
       return false;
     }
@@ -516,7 +516,7 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(Event aEvent, EditContext aContext) {
+  protected boolean canProcess(Event aEvent, TLspEditContext aContext) {
     if (failed) {
       return false;
     }
@@ -528,12 +528,12 @@ class ShapeDragInteraction extends BaseInteraction {
   }
 
   private boolean isHit(int aX, int aY, double aSensitivity) {
-    // Only a PaintLayer can report a hit; the query uses the edit context's sensitivity around the
+    // Only a ILspInteractivePaintableLayer can report a hit; the query uses the edit context's sensitivity around the
     // integer point.
-    if (!(editedObject.getLayer() instanceof PaintLayer)) {
+    if (!(editedObject.getLayer() instanceof ILspInteractivePaintableLayer)) {
       return false;
     }
-    return ((PaintLayer) editedObject.getLayer()).query(new SensitivityPaintResult(editedObject, new TLcdXYPoint(aX, aY), aSensitivity), context).booleanValue();
+    return ((ILspInteractivePaintableLayer) editedObject.getLayer()).query(new SensitivityPaintResult(editedObject, new TLcdXYPoint(aX, aY), aSensitivity), context).booleanValue();
   }
 
   @Override

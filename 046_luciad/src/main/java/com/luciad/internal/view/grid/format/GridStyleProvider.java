@@ -19,7 +19,7 @@ import com.luciad.internal.view.style.SingleObjectStyleTargetProvider;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.util.TLcdPair;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -133,8 +133,8 @@ public class GridStyleProvider extends LocationProviderBase {
 
 
   @Override
-  public AbstractLabelPlacer getPlacement(Label label, TLspPaintState labelStyle, TLspContext layerViewRef) {
-    Object key = label.getKey();
+  public AbstractLabelPlacer getPlacement(TLspLabelID label, TLspPaintState labelStyle, TLspContext layerViewRef) {
+    Object key = label.getSubLabelID();
     if (key instanceof RenderParams) {
       return createLabelPlacer(key, layerViewRef);
     } else {
@@ -144,9 +144,9 @@ public class GridStyleProvider extends LocationProviderBase {
   }
 
   @Override
-  public int getPriority(Label label, TLspPaintState labelStyle, TLspContext layerViewRef) {
+  public int getPriority(TLspLabelID label, TLspPaintState labelStyle, TLspContext layerViewRef) {
     // The priority depends only on the grid level value and the axis of the label key.
-    QueryContext context = QueryAccessor.toContext(label.getKey(), gridContext);
+    QueryContext context = QueryAccessor.toContext(label.getSubLabelID(), gridContext);
     double level = context.getValue();
     Axis axis = context.getAxis();
     return gridContext.getPriority(level, axis);

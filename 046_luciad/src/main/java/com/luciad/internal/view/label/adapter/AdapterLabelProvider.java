@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.label.placement.PlacementEvaluator;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import lombok.SneakyThrows;
 
 import java.util.Iterator;
@@ -45,7 +45,7 @@ public class AdapterLabelProvider extends AbstractLabelPlacer {
 
   @Override
   @SneakyThrows
-  protected Iterator<Label> createLabelIterator(List<Label> aLabels, PlacementContext aContext, LabelGroup aGroup, ILspView aView) {
+  protected Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> aLabels, PlacementContext aContext, LabelGroup aGroup, ILspView aView) {
     // The placer gets a clone of the group, not aGroup itself.
     List<LabelPlacement> placements = placer.placeLabels(aLabels, aContext, (LabelGroup) aGroup.clone(), aView);
     String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
@@ -53,13 +53,13 @@ public class AdapterLabelProvider extends AbstractLabelPlacer {
   }
 
   @Override
-  protected Iterator<LabelPlacement> createLabelPlacementIterator(Label aLabel, ALspLabelLocations aPlacementParams, PlacementContext aContext, LabelGroup aGrp, ILspView aView) {
+  protected Iterator<LabelPlacement> createLabelPlacementIterator(TLspLabelID aLabel, ALspLabelLocations aPlacementParams, PlacementContext aContext, LabelGroup aGrp, ILspView aView) {
     String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
     return new SinglePlacementIterator(aLabel, aContext, cacheKey);
   }
 
   @Override
-  protected PlacementEvaluator createLabelPlacementEvaluator(List<Label> aLabels, PlacementContext aContext,
+  protected PlacementEvaluator createLabelPlacementEvaluator(List<TLspLabelID> aLabels, PlacementContext aContext,
                                                              LabelGroup aGroup, ILspView aView) {
     return new Gate();
   }

@@ -43,11 +43,11 @@ import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.PaintPart;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -97,9 +97,9 @@ public class ElevationModes implements PlacementStrategy {
    * aLabels. The result is always true.
    */
   @Override
-  public boolean placeLabels(Object aPaintableObject, List<Label> aLabels, List<ElevationMode> aElevationModes, TLspContext aLayerViewRef, TLspPaintState aLabelStyle, List<List<List<ILcdPoint>>> aCandidateContainer) {
+  public boolean placeLabels(Object aPaintableObject, List<TLspLabelID> aLabels, List<ElevationMode> aElevationModes, TLspContext aLayerViewRef, TLspPaintState aLabelStyle, List<List<List<ILcdPoint>>> aCandidateContainer) {
     int i = 0;
-    for (Label label : aLabels) {
+    for (TLspLabelID label : aLabels) {
       ElevationMode mode = aElevationModes.get(i++);
       Object shape;
       ILcdShape pointList;
@@ -211,7 +211,7 @@ public class ElevationModes implements PlacementStrategy {
    * Only OBJECT_DEPENDENT is resolved: planar shapes give ON_TERRAIN, others give ABOVE_ELLIPSOID.
    * If the shape cannot be built, it falls back to ON_TERRAIN. Every other mode is returned as is.
    */
-  public static ElevationMode resolveAltitudeMode(ElevationMode aElevationMode, Label aLabel, TLspContext aLayerViewRef, TLspPaintState aLabelStyle) {
+  public static ElevationMode resolveAltitudeMode(ElevationMode aElevationMode, TLspLabelID aLabel, TLspContext aLayerViewRef, TLspPaintState aLabelStyle) {
     ElevationMode mode = aElevationMode;
     if (aElevationMode == ElevationMode.OBJECT_DEPENDENT) {
       try {
@@ -224,7 +224,7 @@ public class ElevationModes implements PlacementStrategy {
     return mode;
   }
 
-  private static Object resolveLabelShape(Label aLabel, TLspPaintState aLabelStyle, TLspContext aLayerViewRef) throws TLcdNoBoundsException {
+  private static Object resolveLabelShape(TLspLabelID aLabel, TLspPaintState aLabelStyle, TLspContext aLayerViewRef) throws TLcdNoBoundsException {
     return LabelGeometryFactory.forLabel(aLabel).createGeometry(aLabel, aLabelStyle, aLayerViewRef);
   }
 
@@ -389,10 +389,10 @@ public class ElevationModes implements PlacementStrategy {
    * the painted body. Otherwise the default is used.
    */
   private RenderingOptions getDiscretizer(TLspContext aLayerViewRef) {
-    if (!(aLayerViewRef.getLayer() instanceof PaintLayer)) {
+    if (!(aLayerViewRef.getLayer() instanceof ILspInteractivePaintableLayer)) {
       return defaultDiscretizer;
     }
-    PaintLayer paintLayer = (PaintLayer) aLayerViewRef.getLayer();
+    ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) aLayerViewRef.getLayer();
     RenderingOptions discretizer = getPainterDiscretizer(paintLayer, PaintPart.BODY);
     if (discretizer != null) {
       return discretizer;
@@ -401,7 +401,7 @@ public class ElevationModes implements PlacementStrategy {
     }
   }
 
-  private static RenderingOptions getPainterDiscretizer(PaintLayer aPaintLayer, PaintPart iPart) {
+  private static RenderingOptions getPainterDiscretizer(ILspInteractivePaintableLayer aPaintLayer, PaintPart iPart) {
     Painter painter = aPaintLayer.getPainter(iPart);
     if (painter instanceof RenderingDelegate) {
       RenderingDelegate qualityAwarePainter = (RenderingDelegate) painter;

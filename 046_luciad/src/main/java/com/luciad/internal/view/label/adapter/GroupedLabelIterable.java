@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.LabelIterable;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.IdentityHashMap;
@@ -26,7 +26,7 @@ public class GroupedLabelIterable extends LabelIterable {
   }
 
   @Override
-  protected Iterator<Label> createLabelIterator(List<Label> aLabels, PlacementContext aLabelContext, com.luciad.view.lightspeed.labeling.LabelGroup aGroup, ILspView aView) {
+  protected Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> aLabels, PlacementContext aLabelContext, com.luciad.view.lightspeed.labeling.LabelGroup aGroup, ILspView aView) {
     // Identity map: distinct placer instances get separate batches even if they are equal.
     // Grouping works only when the provider returns the same instance for labels that share a
     // placer.
@@ -36,7 +36,7 @@ public class GroupedLabelIterable extends LabelIterable {
     List<LabelBatch> groupList = new ArrayList<>();
     LabelingAlgorithmProvider<? extends AbstractLabelPlacer> provider = getAlgorithmProvider();
 
-    for (Label label : aLabels) {
+    for (TLspLabelID label : aLabels) {
       AbstractLabelPlacer placer = (AbstractLabelPlacer) provider.createAlgorithm(label, aLabelContext.getLabelStyle(label, aView), aLabelContext.getLayerViewRef(label.getLayer(), aView));
       LabelBatch group = labelGroups.get(placer);
       if (group == null) {
@@ -47,7 +47,7 @@ public class GroupedLabelIterable extends LabelIterable {
       group.addLabel(label);
     }
 
-    List<Label> allLabels = new ArrayList<>();
+    List<TLspLabelID> allLabels = new ArrayList<>();
 
     for (LabelBatch group : groupList) {
       allLabels.addAll(group.getLabels());

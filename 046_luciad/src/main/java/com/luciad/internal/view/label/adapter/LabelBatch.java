@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.adapter;
 
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -13,14 +13,14 @@ class LabelBatch {
   /**
    * Keeps insertion order. getLabels returns this live list rather than a copy.
    */
-  private final List<Label> labels = new ArrayList<>();
+  private final List<TLspLabelID> labels = new ArrayList<>();
 
   /**
    * Adds the label to this batch.
    *
    * @param label label that will be placed
    */
-  public void addLabel(Label label) {
+  public void addLabel(TLspLabelID label) {
     labels.add(label);
   }
 
@@ -29,7 +29,7 @@ class LabelBatch {
    *
    * @return all added labels that will be placed.
    */
-  public List<Label> getLabels() {
+  public List<TLspLabelID> getLabels() {
     return labels;
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.adapter;
 
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -13,27 +13,27 @@ import java.util.Map;
  */
 public class LabelIndex {
 
-  private Map<LayerObjectKey, List<Label>> labelsByKey = new HashMap<>();
+  private Map<LayerObjectKey, List<TLspLabelID>> labelsByKey = new HashMap<>();
   /**
    * A single mutable key reused for lookups. It is copied before being stored, since a key changed
    * after insertion could no longer be found. This makes instances unsuitable for concurrent use.
    */
   private LayerObjectKey lookupKey = new LayerObjectKey(null, null, null);
 
-  public void register(Label aLabel) {
+  public void register(TLspLabelID aLabel) {
     lookupKey.setLayer(aLabel.getLayer());
-    lookupKey.setModel(aLabel.getStyle());
+    lookupKey.setModel(aLabel.getPaintRepresentation());
     lookupKey.setDomainObject(aLabel.getDomainObject());
-    List<Label> labels = labelsByKey.get(lookupKey);
+    List<TLspLabelID> labels = labelsByKey.get(lookupKey);
     if (labels == null) {
       labelsByKey.put(lookupKey.copy(), labels = new ArrayList<>());
     }
     labels.add(aLabel);
   }
 
-  public List<Label> findLabels(Label aLabel) {
+  public List<TLspLabelID> findLabels(TLspLabelID aLabel) {
     lookupKey.setLayer(aLabel.getLayer());
-    lookupKey.setModel(aLabel.getStyle());
+    lookupKey.setModel(aLabel.getPaintRepresentation());
     lookupKey.setDomainObject(aLabel.getDomainObject());
     // Null when no label with this layer, style and domain object was registered.
     return labelsByKey.get(lookupKey);

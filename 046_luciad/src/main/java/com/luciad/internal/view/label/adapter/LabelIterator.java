@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
@@ -28,29 +28,29 @@ import java.util.Map;
  * Each label is examined at most once.
  */
 class LabelIterator implements Iterator {
-  private final List<Label> labels;
+  private final List<TLspLabelID> labels;
   private final LabelIndex grid;
   private final PlacementContext renderContext;
   private final ILspView viewContext;
-  private Label nextLabel;
+  private TLspLabelID nextLabel;
   private int index;
   private final List<List<List<ILcdPoint>>> shapeLists;
-  private final Map<Label, PlacementConfig> paramsByLabel;
+  private final Map<TLspLabelID, PlacementConfig> paramsByLabel;
   final LabelPlacer owner;
 
-  public LabelIterator(LabelPlacer owner, List<Label> labels, PlacementContext renderContext, ILspView viewContext) {
+  public LabelIterator(LabelPlacer owner, List<TLspLabelID> labels, PlacementContext renderContext, ILspView viewContext) {
     this.owner = owner;
     nextLabel = null;
     index = 0;
     shapeLists = new ArrayList<List<List<ILcdPoint>>>();
-    paramsByLabel = new HashMap<Label, PlacementConfig>();
+    paramsByLabel = new HashMap<TLspLabelID, PlacementConfig>();
     this.renderContext = renderContext;
     this.viewContext = viewContext;
     this.labels = labels;
     // Every label is registered in the grid up front, so the grid holds all labels from the first
     // path resolution on.
     grid = new LabelIndex();
-    for (Label label : labels) {
+    for (TLspLabelID label : labels) {
       grid.register(label);
     }
   }
@@ -63,8 +63,8 @@ class LabelIterator implements Iterator {
     return nextLabel != null;
   }
 
-  public Label consumeNext() {
-    Label label = nextLabel;
+  public TLspLabelID consumeNext() {
+    TLspLabelID label = nextLabel;
     nextLabel = null;
     return label;
   }
@@ -74,13 +74,13 @@ class LabelIterator implements Iterator {
     throw new UnsupportedOperationException("Removing labels is not supported for this Iterator : " + this);
   }
 
-  private Label findNext() {
+  private TLspLabelID findNext() {
     if (nextLabel != null) {
       return nextLabel;
     }
     while (index < labels.size()) {
       // The index advances before processing, so rejected labels are never revisited.
-      Label label = labels.get(index++);
+      TLspLabelID label = labels.get(index++);
       if (owner.placementDecider.updatePlacementMode(label, renderContext, viewContext)) {
         ALspLabelLocations params = PlacementSupport.getPlacementParams( viewContext );
         TLspContext vr = renderContext.getViewReference(label.getLayer(), viewContext);
@@ -96,7 +96,7 @@ class LabelIterator implements Iterator {
             Boolean paintInView = (Boolean) properties.get(RepresentationQuery.PAINT_IN_VIEW_KEY);
             // A missing flag counts as false, meaning model space.
             boolean paintInViewValue = paintInView != null ? paintInView.booleanValue() : false;
-            Label parent = findParent(label, parentResolver, style, vr);
+            TLspLabelID parent = findParent(label, parentResolver, style, vr);
             properties.put(RepresentationQuery.PARENT_IDENTIFIER_KEY, parent);
             ElevationMode elevation = computeElevationMode(label, vr, style);
             properties.put(RepresentationQuery.ELEVATION_MODE_KEY, elevation);
@@ -122,13 +122,13 @@ class LabelIterator implements Iterator {
   }
 
   /**
-   * Returns null when the resolver throws or yields something other than a Label.
+   * Returns null when the resolver throws or yields something other than a TLspLabelID.
    */
-  private Label findParent(Label label, ParentResolver parentResolver, TLspPaintState style, TLspContext vr) {
+  private TLspLabelID findParent(TLspLabelID label, ParentResolver parentResolver, TLspPaintState style, TLspContext vr) {
     try {
       Object res = parentResolver.resolveStyle(label, style, vr);
-      if (res instanceof Label) {
-        return (Label) res;
+      if (res instanceof TLspLabelID) {
+        return (TLspLabelID) res;
       }
     } catch (TLcdNoBoundsException e) {
       // ignore, no need to perform any action
@@ -136,7 +136,7 @@ class LabelIterator implements Iterator {
     return null;
   }
 
-  private ElevationMode computeElevationMode(Label label, TLspContext vr, TLspPaintState style) {
+  private ElevationMode computeElevationMode(TLspLabelID label, TLspContext vr, TLspPaintState style) {
     Map<String, Object> labelProps = renderContext.getStyleProperties(label, viewContext);
     return ElevationModes.resolveAltitudeMode(labelProps, label, vr, style);
   }

@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 
@@ -28,7 +28,7 @@ import java.util.Map;
 public abstract class LabelPathResolver<T extends AbstractPathList> {
 
   /**
-   * Label data key under which each label's resolved path info is cached.
+   * TLspLabelID data key under which each label's resolved path info is cached.
    */
   public static final String PATH_INFO_KEY = "pathInfoKey";
 
@@ -36,13 +36,13 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
       List<List<ILcdPoint>> paths, List<ClippedPath<List<List<ILcdPoint>>>> clippedPaths, TLspContext aLabelContext);
 
   private void computePaths(
-      List<Label> aLabels,
+      List<TLspLabelID> aLabels,
       List<ElevationMode> aElevationModes,
       PlacementStrategy aLabelingPathProvider,
       TLspContext aLabelContext,
       TLspPaintState aLabelStyle,
       List<List<List<ILcdPoint>>> aTempPaths,
-      Map<Label, T> aOut,
+      Map<TLspLabelID, T> aOut,
       boolean closed,
       boolean aWorldPaths,
       Rectangle aFrustumCacheBounds) {
@@ -129,7 +129,7 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
     aOut.clear();
 
     int i = 0;
-    for (Label label : aLabels) {
+    for (TLspLabelID label : aLabels) {
       // Without a valid elevation mode, aOut stays empty, so every label falls back to
       // aResultIfNull.
       if (!validElevationModeFound) {
@@ -142,13 +142,13 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
   }
 
   public T resolveLabelPath(
-      Label aLabel,
+      TLspLabelID aLabel,
       PlacementContext aLabelContext,
       ILspView aView,
       LabelIndex aLabelIndex,
       PlacementStrategy aLabelingPathProvider,
       List<List<List<ILcdPoint>>> aTempPaths,
-      Map<Label, T> aTempMap,
+      Map<TLspLabelID, T> aTempMap,
       T aResultIfNull,
       boolean closed,
       boolean aAbsolutePaths,
@@ -159,14 +159,14 @@ public abstract class LabelPathResolver<T extends AbstractPathList> {
     T pathInfo = (T) labelContext.get(PATH_INFO_KEY);
     if (pathInfo == null) {
       // The label must be registered in the index; otherwise findLabels returns null.
-      List<Label> prebuiltLabels = aLabelIndex.findLabels(aLabel);
+      List<TLspLabelID> prebuiltLabels = aLabelIndex.findLabels(aLabel);
       List<ElevationMode> aElevationModes = new ArrayList<>(prebuiltLabels.size());
       for (int i = 0; i < prebuiltLabels.size(); i++) {
         aElevationModes.add(i, aLabelContext.getElevationMode(prebuiltLabels.get(i), aView));
       }
       computePaths(prebuiltLabels, aElevationModes, aLabelingPathProvider, aLabelContext.getLayerViewRef(aLabel.getLayer(),aView), aLabelContext.getLabelStyle(aLabel, aView), aTempPaths, aTempMap, closed, aAbsolutePaths, aFrustumCacheBounds);
 
-      for (Label next : prebuiltLabels) {
+      for (TLspLabelID next : prebuiltLabels) {
         T lAbstractPathList = aTempMap.get(next);
         // A missing result is replaced by aResultIfNull, and that fallback is cached too.
         if (lAbstractPathList == null) {

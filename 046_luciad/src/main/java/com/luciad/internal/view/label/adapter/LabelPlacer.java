@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.AnchorPosition;
 import com.luciad.view.lightspeed.label.placement.PlacementEvaluator;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.PlacementLog;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -247,7 +247,7 @@ public class LabelPlacer implements Copyable {
    *
    * @return iterator
    */
-  public Iterator<Label> labelIterator(List<Label> labels, PlacementContext context, ILspView view) {
+  public Iterator<TLspLabelID> labelIterator(List<TLspLabelID> labels, PlacementContext context, ILspView view) {
     return new LabelIterator(this, labels, context, view);
   }
 
@@ -260,7 +260,7 @@ public class LabelPlacer implements Copyable {
    *
    * @return iterator
    */
-  public Iterator<PlacedLabel> shapeIterator(Label label, PlacementContext context, ILspView view) {
+  public Iterator<PlacedLabel> shapeIterator(TLspLabelID label, PlacementContext context, ILspView view) {
     return new ShapeIterator(this, label, context, view);
   }
 
@@ -300,7 +300,7 @@ public class LabelPlacer implements Copyable {
   /**
    * Returns null both when the view has no cache yet and when the label has no entry.
    */
-  private PathLabelPosition getCachedPlacement(Label label, ILspView view) {
+  private PathLabelPosition getCachedPlacement(TLspLabelID label, ILspView view) {
     LayeredObjectCache<PathLabelPosition> cache = findCache(view);
     if (cache == null) {
       return null;
@@ -308,7 +308,7 @@ public class LabelPlacer implements Copyable {
     return cache.get(label);
   }
 
-  private void putCachedPlacement(PathLabelPosition cachedPlacement, Label label, ILspView view) {
+  private void putCachedPlacement(PathLabelPosition cachedPlacement, TLspLabelID label, ILspView view) {
     getOrCreateCache(view).put(label, cachedPlacement);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Comparator;
 import java.util.HashMap;
@@ -18,8 +18,8 @@ import java.util.Map;
  * <li>priority as given by the placement context</li>
  * <li>visibility according to {@link LabelPlacementState#isVisible()}</li>
  * <li> {@link System#identityHashCode(Object) identity} of
- * {@link Label#getDomainObject() domain object}</li>
- * <li> {@link Object#hashCode()} of the {@link Label}</li>
+ * {@link TLspLabelID#getDomainObject() domain object}</li>
+ * <li> {@link Object#hashCode()} of the {@link TLspLabelID}</li>
  * </ol>
  */
 public class LabelPriorityComparator implements Comparator {
@@ -30,15 +30,15 @@ public class LabelPriorityComparator implements Comparator {
    * Styles, priorities and visibility ranks are cached per label for this comparator's lifetime
    * and are not recomputed.
    */
-  private final Map<Label, TLspPaintState> layerCache;
-  private final Map<Label, Integer> priorities;
-  private final Map<Label, Integer> visibilityRanks;
+  private final Map<TLspLabelID, TLspPaintState> layerCache;
+  private final Map<TLspLabelID, Integer> priorities;
+  private final Map<TLspLabelID, Integer> visibilityRanks;
 
 
   /**
    * Creates a new priority comparator.
    *
-   * @param context     Label content provider.
+   * @param context     TLspLabelID content provider.
    * @param aView       The view the labels belong to.
    */
   public LabelPriorityComparator( PlacementContext context,
@@ -53,8 +53,8 @@ public class LabelPriorityComparator implements Comparator {
   }
 
   @SuppressWarnings("unchecked")
-  public int compareLabels(Label aLabel1,
-                           Label aLabel2) {
+  public int compareLabels(TLspLabelID aLabel1,
+                           TLspLabelID aLabel2) {
     TLspPaintState layer1Style = layerCache.computeIfAbsent(aLabel1, l -> context.getLabelStyle(l, this.view));
     TLspPaintState layer2Style = layerCache.computeIfAbsent(aLabel2, l -> context.getLabelStyle(l, this.view));
     int compare;
@@ -99,7 +99,7 @@ public class LabelPriorityComparator implements Comparator {
     return aBool ? 1 : 0;
   }
 
-  private int visibilityRank(Label label) {
+  private int visibilityRank(TLspLabelID label) {
     LabelPlacementState labelVisibility = this.context.getPlacementState(label, this.view);
     return labelVisibility != null && labelVisibility.isVisible() ? 0 : 1;
   }
@@ -109,7 +109,7 @@ public class LabelPriorityComparator implements Comparator {
   @SuppressWarnings("unchecked")
   public int compare(Object aO1,
                      Object aO2) {
-    return compareLabels(((Label) aO1), ((Label) aO2));
+    return compareLabels(((TLspLabelID) aO1), ((TLspLabelID) aO2));
   }
 
 

@@ -7,8 +7,8 @@ import com.luciad.internal.view.label.placement.LabelPlacer;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.render.ParentResolver;
 
 import java.util.ArrayList;
@@ -22,18 +22,18 @@ import java.util.Map;
  */
 public class PathLabelIterator implements Iterator {
 
-  private Iterator<Label> fMainLabelSource;
+  private Iterator<TLspLabelID> fMainLabelSource;
 
-  private Label fNextLabel = null;
+  private TLspLabelID fNextLabel = null;
   /**
    * Maps a parent label to the labels waiting for it. They move to the pending list once that
    * parent comes out of the main source; a label whose parent never arrives is never returned.
    */
-  private Map<Label, List<Label>> fDependentLabels;
+  private Map<TLspLabelID, List<TLspLabelID>> fDependentLabels;
   /**
    * Pending labels are served in FIFO order before the main source is read again.
    */
-  private List<Label> fPendingLabels;
+  private List<TLspLabelID> fPendingLabels;
   private final PlacementContext fLabelContext;
   private final ILspView fView;
   private final LabelStore fLabelFilter;
@@ -46,7 +46,7 @@ public class PathLabelIterator implements Iterator {
    * @param aView            view for which we're iterating over the labels
    * @param aLabelFilter     previous label placements are used to filter the incoming labels
    */
-  public PathLabelIterator(Iterator<Label> aMainLabelSource,
+  public PathLabelIterator(Iterator<TLspLabelID> aMainLabelSource,
                            PlacementContext aLabelContext,
                            ILspView aView,
                            LabelStore aLabelFilter) {
@@ -69,8 +69,8 @@ public class PathLabelIterator implements Iterator {
    *
    * @return the next label to place, null if the label was already taken
    */
-  public Label takeNext() {
-    Label label = fNextLabel;
+  public TLspLabelID takeNext() {
+    TLspLabelID label = fNextLabel;
     fNextLabel = null;
     return label;
   }
@@ -80,23 +80,23 @@ public class PathLabelIterator implements Iterator {
     throw new UnsupportedOperationException("Removing labels is not supported for this Iterator : " + this);
   }
 
-  private Label findNext() {
+  private TLspLabelID findNext() {
     if (fNextLabel != null) return fNextLabel;
     if (fPendingLabels != null && fPendingLabels.size() > 0) {
-      Label pending = fPendingLabels.remove(0);
-      List<Label> unblockedBecauseOfPending = fDependentLabels == null ? null : fDependentLabels.get(pending);
+      TLspLabelID pending = fPendingLabels.remove(0);
+      List<TLspLabelID> unblockedBecauseOfPending = fDependentLabels == null ? null : fDependentLabels.get(pending);
       if (unblockedBecauseOfPending != null) {
         fPendingLabels.addAll(unblockedBecauseOfPending);
       }
       return pending;
     } else if (fMainLabelSource.hasNext()) {
-      Label nextMain = fMainLabelSource.next();
-      Label resolvedLabel = resolveLabel(nextMain, fLabelContext, fView);
+      TLspLabelID nextMain = fMainLabelSource.next();
+      TLspLabelID resolvedLabel = resolveLabel(nextMain, fLabelContext, fView);
       Map itemsByObject = fLabelFilter.getItemsByObject();
       // A label with no parent, or whose parent is already in the store, is returned at once.
       // Labels waiting on it are released.
       if (resolvedLabel == null || itemsByObject.containsKey(resolvedLabel)) {
-        List<Label> unblockedBecauseOfNext = fDependentLabels == null ? null : fDependentLabels.get(nextMain);
+        List<TLspLabelID> unblockedBecauseOfNext = fDependentLabels == null ? null : fDependentLabels.get(nextMain);
         if (unblockedBecauseOfNext != null) {
           if (fPendingLabels == null) {
             fPendingLabels = new ArrayList<>();
@@ -111,7 +111,7 @@ public class PathLabelIterator implements Iterator {
           return findNext();
         }
         // Otherwise the label is deferred until its parent passes through the main source.
-        List<Label> dependents = fDependentLabels == null ? null : fDependentLabels.get(resolvedLabel);
+        List<TLspLabelID> dependents = fDependentLabels == null ? null : fDependentLabels.get(resolvedLabel);
         if (dependents == null) {
           if (fDependentLabels == null) {
             fDependentLabels = new HashMap<>();
@@ -128,13 +128,13 @@ public class PathLabelIterator implements Iterator {
   }
 
   /**
-   * Returns null when the painter is not a ParentResolver, the resolved style is not a Label, or
+   * Returns null when the painter is not a ParentResolver, the resolved style is not a TLspLabelID, or
    * resolving throws.
    */
-  private Label resolveLabel(Label aLabel, PlacementContext aLabelContext, ILspView aView) {
-    if (aLabel.getLayer() instanceof PaintLayer) {
-      PaintLayer layer = (PaintLayer) (aLabel.getLayer());
-      Object painter = layer.getPainter(aLabel.getStyle());
+  private TLspLabelID resolveLabel(TLspLabelID aLabel, PlacementContext aLabelContext, ILspView aView) {
+    if (aLabel.getLayer() instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) (aLabel.getLayer());
+      Object painter = layer.getPainter(aLabel.getPaintRepresentation());
       if (!(painter instanceof ParentResolver)) {
         return null;
       }
@@ -145,8 +145,8 @@ public class PathLabelIterator implements Iterator {
       handle.setLabelState(((RenderContext) aLabelContext).getLabelState());
       try {
         Object resolvedStyle = parentResolver.resolveStyle(aLabel, aLabelContext.getLabelStyle(aLabel, aView), aLabelContext.getLayerViewRef(layer, aView));
-        if (resolvedStyle instanceof Label) {
-          return (Label) resolvedStyle;
+        if (resolvedStyle instanceof TLspLabelID) {
+          return (TLspLabelID) resolvedStyle;
         }
       } catch (TLcdNoBoundsException e) {
         return null;

@@ -13,7 +13,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.PathAlignment;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.awt.geom.Dimension2D;
 import java.util.List;
@@ -69,7 +69,7 @@ class PathLabelShapeProvider extends AbstractPathLabelLayout<List<List<ILcdPoint
   }
 
   @Override
-  public void updateFromLabel(Label aLabel, PlacementContext aLabelContext) {
+  public void updateFromLabel(TLspLabelID aLabel, PlacementContext aLabelContext) {
     // Resets first so layout state from the previous label does not carry over. The label data
     // must hold a Dimension2D under "dimensionsKey".
     super.reset();

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.adapter;
 
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Iterator;
 import java.util.List;
@@ -36,11 +36,11 @@ class PlacementIterator implements Iterator {
    * Stores the placement and a "discreteAdapter" flag in the label's cache. Without a preceding
    * hasNext there is nothing pending and the result is null, not a NoSuchElementException.
    */
-  public Label consumeNext() {
+  public TLspLabelID consumeNext() {
     LabelPlacement placement = pending;
     pending = null;
     if (placement != null) {
-      Label label = placement.getSource();
+      TLspLabelID label = placement.getSource();
       Map<String, Object> cache = context.getLabelCache(label);
       cache.put(key, placement);
       cache.put("discreteAdapter", true);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.adapter;
 
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Map;
 
@@ -36,7 +36,7 @@ public class PlacementModeSelector {
    * Stores the chosen mode under PLACEMENT_MODE_KEY and returns whether placement goes ahead. Even
    * when limiting is active, labels that are currently visible keep ALL_PLACEMENT.
    */
-  public boolean updatePlacementMode(Label label, PlacementContext context, ILspView view) {
+  public boolean updatePlacementMode(TLspLabelID label, PlacementContext context, ILspView view) {
     Map<String, Object> properties = context.getLabelProperties(label);
     if (isPlacementAllowed(context)) {
       properties.put(PLACEMENT_MODE_KEY, PlacementMode.ALL_PLACEMENT);

@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -54,7 +54,7 @@ public class RepresentationQuery {
    *
    * @return the label's property map, or null if the label's geometry could not be computed
    */
-  public static Map<String, Object> collectLabelProperties(Label label, ALspLabelLocations params,
+  public static Map<String, Object> collectLabelProperties(TLspLabelID label, ALspLabelLocations params,
                                                           PlacementContext ctx, ILspView view, LabelPlacementHandle gContext) {
     Map<String, Object> properties = ctx.getLabelProperties(label);
     // DIMENSIONS_KEY marks the whole group as computed, because all five values are stored

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.adapter;
 
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Iterator;
 import java.util.Map;
@@ -12,12 +12,12 @@ import java.util.Map;
  */
 class SinglePlacementIterator implements Iterator {
 
-  private final Label label;
+  private final TLspLabelID label;
   private final PlacementContext context;
   private final String key;
   private boolean consumed = false;
 
-  SinglePlacementIterator(Label aLabel, PlacementContext aContext, String aKey) {
+  SinglePlacementIterator(TLspLabelID aLabel, PlacementContext aContext, String aKey) {
     label = aLabel;
     context = aContext;
     key = aKey;

@@ -30,7 +30,7 @@ import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.geometry.Primitive;
 import com.luciad.view.lightspeed.geometry.discretization.PrimitiveSet;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
@@ -38,7 +38,7 @@ import java.awt.Dimension;
 import java.awt.geom.Dimension2D;
 
 /**
- * Label location at a corner of a line. No location is produced when the first or the last point
+ * TLspLabelID location at a corner of a line. No location is produced when the first or the last point
  * of the simplified line lies in the view.
  */
 class CornerLineLabelLocation extends LabelLocator {
@@ -60,7 +60,7 @@ class CornerLineLabelLocation extends LabelLocator {
    * first or last point is visible, or the placer finds no placement.
    */
   @Override
-  public void applyLocation( Label aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aLocationData ) throws TLcdNoBoundsException {
+  public void applyLocation( TLspLabelID aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aLocationData ) throws TLcdNoBoundsException {
     if ( !provider.isLocatable( aLabel ) ) {
       throw TLcdNoBoundsException.create();
     }
@@ -108,7 +108,7 @@ class CornerLineLabelLocation extends LabelLocator {
 
     LabelPosition position;
     // DEFAULT maps to CENTER. Any mode other than START, END or DEFAULT maps to OTHER.
-    CornerMode placement = provider.getCornerPlacement( aLabel.getKey() );
+    CornerMode placement = provider.getCornerPlacement( aLabel.getSubLabelID() );
     if ( placement == CornerMode.START ) {
       position = LabelPosition.START;
     }
@@ -135,7 +135,7 @@ class CornerLineLabelLocation extends LabelLocator {
         tempConfig.getLeftOffset(), tempConfig.getRightOffset(),
         tempConfig.getTopOffset(), tempConfig.getBottomOffset()
     );
-    // Label size is truncated to whole pixels before placement.
+    // TLspLabelID size is truncated to whole pixels before placement.
     LabelPlacement location = new LineLabelPlacer( config, false ).findLabelPlacement(
         aLayerViewRef, (int) size.getWidth(), (int) size.getHeight(),
         simplifiedPath, false, false

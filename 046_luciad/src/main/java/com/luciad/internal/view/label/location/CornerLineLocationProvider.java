@@ -11,10 +11,10 @@ import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
- * <p>Label location provider for corner lines. The location of a label is computed near the selected
+ * <p>TLspLabelID location provider for corner lines. The location of a label is computed near the selected
  * corner of the simplified line, using a {@link CornerLineLabelLocation}.</p>
  */
 public class CornerLineLocationProvider extends LabelLocationProvider {
@@ -46,7 +46,7 @@ public class CornerLineLocationProvider extends LabelLocationProvider {
    * @param aLabel a non-null label.
    * @return whether the label can be supported by this implementation.
    */
-  protected boolean isLocatable( Label aLabel ) {
+  protected boolean isLocatable( TLspLabelID aLabel ) {
     return true;
   }
 
@@ -61,7 +61,7 @@ public class CornerLineLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public PlacedLabel getLocation( Label aLabel, int aLabelIndex, ALspLabelLocations aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
+  public PlacedLabel getLocation( TLspLabelID aLabel, int aLabelIndex, ALspLabelLocations aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     if ( !isLocatable( aLabel ) ) {
       return null;
     }

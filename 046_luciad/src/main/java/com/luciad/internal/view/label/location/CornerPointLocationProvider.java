@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Label location provider of a label at a corner next to the anchor point of a geometry.
+ * TLspLabelID location provider of a label at a corner next to the anchor point of a geometry.
  */
 public class CornerPointLocationProvider extends LabelLocationProvider {
 
@@ -46,12 +46,12 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public int getMaxLocationCount( Label aLabel, TLspPaintState aStyle, PlacementContext aContext, ILspView aView ) {
+  public int getMaxLocationCount( TLspLabelID aLabel, TLspPaintState aStyle, PlacementContext aContext, ILspView aView ) {
     // At most one location per label. getLocation itself does not call isLocatable.
     return isLocatable( aLabel ) ? 1 : 0;
   }
 
-  protected boolean isLocatable( Label aLabel ) {
+  protected boolean isLocatable( TLspLabelID aLabel ) {
     return true;
   }
 
@@ -59,16 +59,16 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
    * Model-space x step used by computeFlip to probe direction. The default of 1 ignores the map
    * scale.
    */
-  protected double getScale( Label aLabel, double aMapScale ) {
+  protected double getScale( TLspLabelID aLabel, double aMapScale ) {
     return 1;
   }
 
-  protected AnchorSide getAnchorSide( Label aLabel ) {
+  protected AnchorSide getAnchorSide( TLspLabelID aLabel ) {
     return AnchorSide.UPPER_RIGHT;
   }
 
   @Override
-  public PlacedLabel getLocation( Label aLabel, int aIndex, ALspLabelLocations aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
+  public PlacedLabel getLocation( TLspLabelID aLabel, int aIndex, ALspLabelLocations aParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     LabelGeometry geometry = LabelGeometryFactory.createGeometry( aLabel );
     TLspContext layerViewRef = aContext.getLayerView( aLabel.getLayer(), aView );
     double scale = getScale( aLabel, ViewScaleUtils.getMetricScale( layerViewRef ) );
@@ -113,7 +113,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
       return false;
     }
 
-    Label lspeedLabel = aLabel.getSource();
+    TLspLabelID lspeedLabel = aLabel.getSource();
     StampLabelLocation location = (StampLabelLocation) aLabel.getStyle();
     TLspContext layerViewRef = aContext.getLayerView( lspeedLabel.getLayer(), aView );
     if ( !location.matchesView( layerViewRef ) ) {
@@ -152,7 +152,7 @@ public class CornerPointLocationProvider extends LabelLocationProvider {
    * @param aResult       Where to write the offset, or {@code null}.
    * @return a flag indicating whether a location around the anchor should be flipped or not
    */
-  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, Label aLabel, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LabelShapeBuilder aResult ) throws TLcdNoBoundsException, ProjectionException {
+  private static boolean computeFlip( double aScale, AnchorSide aAnchorSide, ParentResolver aGeometry, TLspLabelID aLabel, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LabelShapeBuilder aResult ) throws TLcdNoBoundsException, ProjectionException {
     // The anchor is either the first style target of a ALspStyleTargetProvider or the style itself
     // when it is a Point2. Anything else throws a RuntimeException. An empty target list makes
     // get(0) throw IndexOutOfBoundsException.

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.awt.Dimension;
@@ -23,7 +23,7 @@ public class CompositeLayout extends BaseDecorator {
   }
 
   @Override
-  public int computeHash(Label aLabel, List<ALspStyle> aStyles, TLspContext aLayerViewRef, double aDisplayDensity) {
+  public int computeHash(TLspLabelID aLabel, List<ALspStyle> aStyles, TLspContext aLayerViewRef, double aDisplayDensity) {
     // Combines the child hashes in order, so reordering the children changes the hash.
     int h = 0;
     for (BaseDecorator child : children) {
@@ -33,7 +33,7 @@ public class CompositeLayout extends BaseDecorator {
   }
 
   @Override
-  public void computeSize(Label aLabel, List<ALspStyle> aStyles, TLspContext aLayerViewRef, double aDisplayDensity,
+  public void computeSize(TLspLabelID aLabel, List<ALspStyle> aStyles, TLspContext aLayerViewRef, double aDisplayDensity,
                           Dimension2D aDestination) throws TLcdNoBoundsException {
     // One scratch dimension is reused, and each child overwrites it.
     Dimension2D tmp = new Dimension();
@@ -50,7 +50,7 @@ public class CompositeLayout extends BaseDecorator {
   }
 
   @Override
-  public void paintChildren(Label aLabel, List<ALspStyle> aStyles, TLspContext aLayerViewRef, int aObjectWidth, int aObjectHeight, int aScreenWidth, int aScreenHeight, double aDisplayDensity,
+  public void paintChildren(TLspLabelID aLabel, List<ALspStyle> aStyles, TLspContext aLayerViewRef, int aObjectWidth, int aObjectHeight, int aScreenWidth, int aScreenHeight, double aDisplayDensity,
                             Graphics2D aGraphics) {
     Dimension2D size = new Dimension();
     for (BaseDecorator child : children) {

@@ -4,7 +4,7 @@ import com.luciad.internal.util.collections.CompositeIterable;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.ArrayList;
@@ -28,13 +28,13 @@ class CompositeRenderNode extends RenderNode {
    * Always true, so the composite is always rendered and each child decides for itself.
    */
   @Override
-  public boolean isVisible(Label aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef) {
+  public boolean isVisible(TLspLabelID aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef) {
     //visibility is checked per child when rendering
     return true;
   }
 
   @Override
-  public void renderFallback(Label aLabel, TLspContext aLayerViewRef) {
+  public void renderFallback(TLspLabelID aLabel, TLspContext aLayerViewRef) {
     //draw in reverse order
     for (int i = children.size() - 1; i >= 0; i--) {
       children.get(i).renderFallback(aLabel, aLayerViewRef);
@@ -42,7 +42,7 @@ class CompositeRenderNode extends RenderNode {
   }
 
   @Override
-  public void render(Label aLabel, LabelOptions aLabelOptions, boolean aAccessibility, List<ALspStyle> aStyles, TLspContext aLayerViewRef) {
+  public void render(TLspLabelID aLabel, LabelOptions aLabelOptions, boolean aAccessibility, List<ALspStyle> aStyles, TLspContext aLayerViewRef) {
     //draw in reverse order
     for (int i = children.size() - 1; i >= 0; i--) {
       RenderNode renderNode = children.get(i);
@@ -56,7 +56,7 @@ class CompositeRenderNode extends RenderNode {
   }
 
   @Override
-  public void renderDeferred(Label aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef) {
+  public void renderDeferred(TLspLabelID aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef) {
     //draw in reverse order
     for (int i = children.size() - 1; i >= 0; i--) {
       RenderNode renderNode = children.get(i);
@@ -87,22 +87,22 @@ class CompositeRenderNode extends RenderNode {
 
 
   @Override
-  public Iterable<Label> layerObjects() {
+  public Iterable<TLspLabelID> layerObjects() {
     // Objects are concatenated in child order, not in the reversed render order.
-    Collection<Iterable<Label>> iterables = new ArrayList<Iterable<Label>>(children.size());
+    Collection<Iterable<TLspLabelID>> iterables = new ArrayList<Iterable<TLspLabelID>>(children.size());
     for (RenderNode child : children) {
       iterables.add(child.layerObjects());
     }
-    return new CompositeIterable<Label>(iterables);
+    return new CompositeIterable<TLspLabelID>(iterables);
   }
 
   @Override
-  public Iterable<Label> overlayObjects() {
-    Collection<Iterable<Label>> iterables = new ArrayList<Iterable<Label>>(children.size());
+  public Iterable<TLspLabelID> overlayObjects() {
+    Collection<Iterable<TLspLabelID>> iterables = new ArrayList<Iterable<TLspLabelID>>(children.size());
     for (RenderNode child : children) {
       iterables.add(child.overlayObjects());
     }
-    return new CompositeIterable<Label>(iterables);
+    return new CompositeIterable<TLspLabelID>(iterables);
   }
 
   @Override

@@ -29,7 +29,7 @@ import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ViewTouchInfo;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
 import com.luciad.view.lightspeed.painter.label.style.TextProvider;
@@ -117,7 +117,7 @@ public class CurvedPathLabeler {
    * @param context The view context.
    * @return The formatted label text, or null if this label should not be placed on screen.
    */
-  private String formatLabelText(Label label, List<ALspStyle> styles, TLspContext context) {
+  private String formatLabelText(TLspLabelID label, List<ALspStyle> styles, TLspContext context) {
     String rawText = buildLabelText(label, styles, context);
     return TextUtil.normalize(rawText);
   }
@@ -130,11 +130,11 @@ public class CurvedPathLabeler {
    * @param context The view context.
    * @return The label text, or null if the text provider returned no text.
    */
-  private String buildLabelText(Label label, List<ALspStyle> styles, TLspContext context) {
+  private String buildLabelText(TLspLabelID label, List<ALspStyle> styles, TLspContext context) {
     TextProvider textProvider = PlacementSupport.findStyle(styles, TextProvider.class);
 
     if (textProvider != null) {
-      String[] strings = textProvider.getText(label.getDomainObject(), label.getKey(), context);
+      String[] strings = textProvider.getText(label.getDomainObject(), label.getSubLabelID(), context);
       // A null or empty result means there is no text, and every caller then treats the label as
       // unplaceable.
       if (strings == null || strings.length == 0) {
@@ -179,7 +179,7 @@ public class CurvedPathLabeler {
    * @throws com.luciad.util.PlacementException When no path in the list of paths coming from the path provider
    * matches {@code location}.
    */
-  public void placeLabelOnPath(Label label, PathLabelLocation location, TLspPaintState labelStyle, TLspContext context, boolean overlay, ILcd3DEditablePoint targetLocation, List<ALspStyle> styles) throws TLcdNoBoundsException {
+  public void placeLabelOnPath(TLspLabelID label, PathLabelLocation location, TLspPaintState labelStyle, TLspContext context, boolean overlay, ILcd3DEditablePoint targetLocation, List<ALspStyle> styles) throws TLcdNoBoundsException {
     TLcdXYZBounds bounds = new TLcdXYZBounds();
     computeLabelBounds(label, location, labelStyle, context, overlay, bounds, styles);
     double locx = bounds.getLocation().getX();
@@ -229,7 +229,7 @@ public class CurvedPathLabeler {
    * @throws com.luciad.util.PlacementException When no path in the list of paths coming from the path provider
    * matches {@code location}.
    */
-  public void layoutCurvedLabel(Label newLabel,
+  public void layoutCurvedLabel(TLspLabelID newLabel,
                                 PathLabelLocation location,
                                 TLspPaintState labelStyle,
                                 List<ALspStyle> styles,
@@ -341,7 +341,7 @@ public class CurvedPathLabeler {
    * @throws com.luciad.util.PlacementException When no path in the list of paths coming from the path provider
    * matches {@code location}.
    */
-  public double computeLabelBounds(Label newLabel, PathLabelLocation location, TLspPaintState labelStyle, TLspContext viewContext, boolean overlay, ILcd3DEditableBounds targetBounds, List<ALspStyle> styles) throws TLcdNoBoundsException {
+  public double computeLabelBounds(TLspLabelID newLabel, PathLabelLocation location, TLspPaintState labelStyle, TLspContext viewContext, boolean overlay, ILcd3DEditableBounds targetBounds, List<ALspStyle> styles) throws TLcdNoBoundsException {
     TLspTextStyle textStyle = findTextStyle(styles);
     if (textStyle == null) {
       throw TLcdNoBoundsException.create();
@@ -414,7 +414,7 @@ public class CurvedPathLabeler {
    * Returns null when the label has no text style or no text, cannot be placed, or none of its
    * glyphs contains the probe. A PlacementException never escapes this method.
    */
-  public ViewTouchInfo findHitLabel(Extent probe, Label label, PathLabelLocation location, TLspPaintState labelStyle, TLspContext context, boolean overlay, List<ALspStyle> styles, boolean aboveX) {
+  public ViewTouchInfo findHitLabel(Extent probe, TLspLabelID label, PathLabelLocation location, TLspPaintState labelStyle, TLspContext context, boolean overlay, List<ALspStyle> styles, boolean aboveX) {
     try {
       TLspTextStyle textStyle = findTextStyle(styles);
       if (textStyle == null) {
@@ -475,7 +475,7 @@ public class CurvedPathLabeler {
    * matches {@code location}.
    * @return Whether the label is laid out without a model reference.
    */
-  final boolean computeGlyphPlacements(Label newLabel, TLspContext context, TLspPaintState labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<ILcd3DEditablePoint> glyphCorners, List<GlyphPlacement> placements, ILcd3DEditablePoint uninitializedPosition, ILcd3DEditablePoint copy) throws TLcdNoBoundsException {
+  final boolean computeGlyphPlacements(TLspLabelID newLabel, TLspContext context, TLspPaintState labelStyle, ElevationMode elevationMode, PathLabelLocation location, GlyphProvider textPainter, String text, EarthShape es, PathBuffers buffers, boolean overlay, List<ILcd3DEditablePoint> glyphCorners, List<GlyphPlacement> placements, ILcd3DEditablePoint uninitializedPosition, ILcd3DEditablePoint copy) throws TLcdNoBoundsException {
     List<List<ILcdPoint>> paths = computeLabelPaths(newLabel, context, labelStyle, elevationMode);
     if (paths == null) {
       throw TLcdNoBoundsException.create();
@@ -640,13 +640,13 @@ public class CurvedPathLabeler {
    *
    * @param label The label to calculate the paths for.
    * @param context   The context to calculate the paths for.
-   * @param labelStyle Label style for the label for which to calculate a path
+   * @param labelStyle TLspLabelID style for the label for which to calculate a path
    * @param elevationMode elevation mode for the text style to compute the path for
    */
   @SuppressWarnings({"unchecked"})
-  private List<List<ILcdPoint>> computeLabelPaths(Label label, TLspContext context, TLspPaintState labelStyle, ElevationMode elevationMode) throws TLcdNoBoundsException {
+  private List<List<ILcdPoint>> computeLabelPaths(TLspLabelID label, TLspContext context, TLspPaintState labelStyle, ElevationMode elevationMode) throws TLcdNoBoundsException {
     // Only single labels are supported
-    List<Label> labels = Collections.singletonList(label);
+    List<TLspLabelID> labels = Collections.singletonList(label);
     List<ElevationMode> elevationModes = Collections.singletonList(elevationMode);
     // Output list, must be mutable
     List<List<List<ILcdPoint>>> targetPaths = new ArrayList<List<List<ILcdPoint>>>(1);

@@ -6,7 +6,7 @@ import com.luciad.util.HaloAlgorithm;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspPaintPass;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.HaloStyle;
@@ -32,7 +32,7 @@ public class FrameDecorator extends BaseDecorator {
   }
 
   @Override
-  public int styleHash(Label aLabel, List<ALspStyle> aStyles, TLspContext aRef, double zoom) {
+  public int styleHash(TLspLabelID aLabel, List<ALspStyle> aStyles, TLspContext aRef, double zoom) {
     // The delegate's hash seeds the result. A delegate hash of 0 means there is nothing to draw.
     int result = _delegate.styleHash(aLabel, aStyles, aRef, zoom);
 
@@ -69,7 +69,7 @@ public class FrameDecorator extends BaseDecorator {
   }
 
   @Override
-  public void computeSize(Label aLabel, List<ALspStyle> aStyles, TLspContext aRef, double zoom, Dimension2D aSize) throws TLcdNoBoundsException {
+  public void computeSize(TLspLabelID aLabel, List<ALspStyle> aStyles, TLspContext aRef, double zoom, Dimension2D aSize) throws TLcdNoBoundsException {
     _delegate.computeSize(aLabel, aStyles, aRef, zoom, aSize);
     double width = aSize.getWidth();
     double height = aSize.getHeight();
@@ -104,7 +104,7 @@ public class FrameDecorator extends BaseDecorator {
   }
 
   @Override
-  public void paint(Label label, List<ALspStyle> aStyles, TLspContext aRef, int aWidth, int aHeight, int aClipWidth, int aClipHeight, double zoom, Graphics2D g) {
+  public void paint(TLspLabelID label, List<ALspStyle> aStyles, TLspContext aRef, int aWidth, int aHeight, int aClipWidth, int aClipHeight, double zoom, Graphics2D g) {
     // Unlike computeSize, this does not scale padding by zoom; the scaling is applied to each
     // offset below.
     final int PADDING = maxPadding(aStyles);

@@ -4,7 +4,7 @@ import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.internal.view.lightspeed.label.placement.painting.LabelPaintCallback;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -21,7 +21,7 @@ class GlyphPaintCallback implements LabelPaintCallback {
   }
 
   @Override
-  public void paint(Label label, int lineIndex, int characterIndex, ILcdPoint labelLoc, double angle, List<? extends ILcdPoint> geometrySpacePath, List<? extends ILcdPoint> pathSegmentOffsets, ILcdPoint pathProxyPoint, float[] outputLabelLoc) {
+  public void paint(TLspLabelID label, int lineIndex, int characterIndex, ILcdPoint labelLoc, double angle, List<? extends ILcdPoint> geometrySpacePath, List<? extends ILcdPoint> pathSegmentOffsets, ILcdPoint pathProxyPoint, float[] outputLabelLoc) {
     ArrayList glyphUVs = new ArrayList<>(4);
     float u = glyph.getMinU();
     float v = glyph.getMinV();

@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.placement;
 import com.luciad.gui.ILcdIcon;
 import com.luciad.internal.util.ColorComposite;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 
@@ -22,7 +22,7 @@ public class IconPainter extends BaseDecorator {
   private static final int DEFAULT_MARGIN = 1;
 
   @Override
-  public int styleHash(Label aLabel, List<ALspStyle> aStyles, TLspContext aRef, double zoom) {
+  public int styleHash(TLspLabelID aLabel, List<ALspStyle> aStyles, TLspContext aRef, double zoom) {
     TLspIconStyle ss = PlacementSupport.findStyle(aStyles, TLspIconStyle.class);
     // Without an TLspIconStyle the hash is 0, which FrameDecorator treats as nothing to draw.
     if (ss == null) {
@@ -39,7 +39,7 @@ public class IconPainter extends BaseDecorator {
   }
 
   @Override
-  public void computeSize(Label aLabel, List<ALspStyle> aStyles, TLspContext aRef, double zoom, Dimension2D aSize) {
+  public void computeSize(TLspLabelID aLabel, List<ALspStyle> aStyles, TLspContext aRef, double zoom, Dimension2D aSize) {
     TLspIconStyle ss = PlacementSupport.findStyle(aStyles, TLspIconStyle.class);
     if (ss == null) {
       return;
@@ -52,7 +52,7 @@ public class IconPainter extends BaseDecorator {
   }
 
   @Override
-  public void paint(Label aLabel, List<ALspStyle> aStyles, TLspContext aOwner, int aWidth, int aHeight, int aClipWidth, int aClipHeight, double zoom, Graphics2D g) {
+  public void paint(TLspLabelID aLabel, List<ALspStyle> aStyles, TLspContext aOwner, int aWidth, int aHeight, int aClipWidth, int aClipHeight, double zoom, Graphics2D g) {
     TLspIconStyle ss = PlacementSupport.findStyle(aStyles, TLspIconStyle.class);
     if (ss == null) {
       return;

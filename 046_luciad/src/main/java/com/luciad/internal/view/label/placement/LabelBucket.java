@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Collection;
 import java.util.HashMap;
@@ -35,8 +35,8 @@ class LabelBucket {
     return states != null && (states.remove(aLabelKey) != null);
   }
 
-  public boolean update(Label aLabel, LabelOptions aLabelOptions, boolean aVisibility) {
-    LabelState state = findState(aLabel.getKey());
+  public boolean update(TLspLabelID aLabel, LabelOptions aLabelOptions, boolean aVisibility) {
+    LabelState state = findState(aLabel.getSubLabelID());
     if (state != null) {
       LabelOptions oldOptions = state.getStyle();
 
@@ -60,14 +60,14 @@ class LabelBucket {
 
       if (modified) {
         state = new LabelState(aLabelOptions, aVisibility);
-        putState(aLabel.getKey(), state);
+        putState(aLabel.getSubLabelID(), state);
       }
 
       return modified;
     } else {
       // A new entry copies the options so the caller can keep changing its own instance.
       state = new LabelState(aLabelOptions == null ? null : aLabelOptions.copy(), aVisibility);
-      putState(aLabel.getKey(), state);
+      putState(aLabel.getSubLabelID(), state);
       return true;
     }
   }
@@ -104,12 +104,12 @@ class LabelBucket {
     states.put(aKey, aState);
   }
 
-  public LabelPlacementState lookup(Label aLabel) {
-    if (singleKey != null && singleKey.equals(aLabel.getKey())) {
+  public LabelPlacementState lookup(TLspLabelID aLabel) {
+    if (singleKey != null && singleKey.equals(aLabel.getSubLabelID())) {
       return new LabelPlacementState(aLabel, singleState.getStyle(), singleState.isVisible());
     }
 
-    LabelState state = states == null ? null : states.get(aLabel.getKey());
+    LabelState state = states == null ? null : states.get(aLabel.getSubLabelID());
     if (state == null) {
       return new LabelPlacementState(aLabel, null, false);
     }
@@ -126,12 +126,12 @@ class LabelBucket {
 
   public void collect(Object aObject, ILspLayer aLayer, TLspPaintRepresentation aRepresentation, Collection<LabelPlacementState> aResult) {
     if (singleKey != null) {
-      Label label = new Label(aLayer, aRepresentation, aObject, singleKey);
+      TLspLabelID label = new TLspLabelID(aLayer, aRepresentation, aObject, singleKey);
       aResult.add(new LabelPlacementState(label, singleState.getStyle(), singleState.isVisible()));
     } else if (states != null) {
       for (Map.Entry<Object, LabelState> perStyle : states.entrySet()) {
         LabelState labelState = perStyle.getValue();
-        Label label = new Label(aLayer, aRepresentation, aObject, perStyle.getKey());
+        TLspLabelID label = new TLspLabelID(aLayer, aRepresentation, aObject, perStyle.getKey());
         aResult.add(new LabelPlacementState(label, labelState.getStyle(), labelState.isVisible()));
       }
     }

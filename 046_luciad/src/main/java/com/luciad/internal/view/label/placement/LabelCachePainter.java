@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.display.state.DisplayStateListener;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.label.location.LabelLocationChange;
 import com.luciad.view.lightspeed.label.location.LabelLocationChangedEvent;
 import com.luciad.view.lightspeed.label.location.LabelLocationListener;
@@ -30,7 +30,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.FillStyle2;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
@@ -127,7 +127,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * Returns the cached size only when lod is exactly the scale it was stored at. Null means the
    * caller has to measure, which also applies to objects without an entry.
    */
-  public Dimension2D getLabelSize( Label label, double lod ) {
+  public Dimension2D getLabelSize( TLspLabelID label, double lod ) {
     synchronized ( entries ) {
       ObjectStyleCache entry = entries.get( label.getDomainObject() );
       if ( entry == null ) return null;
@@ -142,7 +142,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
   /**
    * Silently ignored when the object has no entry yet.
    */
-  public void setLabelSize( Label label, double lod, Dimension2D size ) {
+  public void setLabelSize( TLspLabelID label, double lod, Dimension2D size ) {
     synchronized ( entries ) {
       ObjectStyleCache entry = entries.get( label.getDomainObject() );
       if ( entry != null ) entry.setSizeAndScale( label, size, lod );
@@ -334,20 +334,20 @@ public class LabelCachePainter extends AbstractObjectPainter {
     return renderer;
   }
 
-  public Object getLabelValue( Label label, TLspContext state2, boolean knownObject ) throws TLcdNoBoundsException {
+  public Object getLabelValue( TLspLabelID label, TLspContext state2, boolean knownObject ) throws TLcdNoBoundsException {
     ObjectStyleCache entry = getEntry( label.getDomainObject(), state2, knownObject );
     if ( entry == null ) throw TLcdNoBoundsException.unavailable();
    return entry.getStyleTarget( label, state2 );
   }
 
-  public List<ALspStyle> getLabelStyles( Label label, TLspContext state2, boolean knownObject ) {
+  public List<ALspStyle> getLabelStyles( TLspLabelID label, TLspContext state2, boolean knownObject ) {
     ObjectStyleCache entry = getEntry( label.getDomainObject(), state2, knownObject );
     return entry == null ? null : entry.getStylesFor( label );
   }
 
-  public Iterable<Label> getLabels( Object domainObject, TLspPaintRepresentation representation, TLspContext state2, boolean knownObject ) {
+  public Iterable<TLspLabelID> getLabels( Object domainObject, TLspPaintRepresentation representation, TLspContext state2, boolean knownObject ) {
     ObjectStyleCache entry = getEntry( domainObject, state2, knownObject );
-    return entry == null ? Collections.<Label>emptyList() : entry.targets( domainObject, representation, state2.getLayer() );
+    return entry == null ? Collections.<TLspLabelID>emptyList() : entry.targets( domainObject, representation, state2.getLayer() );
   }
 
   /**
@@ -425,9 +425,9 @@ public class LabelCachePainter extends AbstractObjectPainter {
     placementParams.addListener( viewListener );
   }
 
-  final void detachListener( LabelingLayer model ) {
+  final void detachListener( ILspLabelPlacer model ) {
     if ( model == null ) return;
-    ALspLabelLocations oldParams = model.getStyles();
+    ALspLabelLocations oldParams = model.getLabelLocations();
     if ( oldParams == null ) return;
     oldParams.removeListener( viewListener );
   }
@@ -436,7 +436,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * If no options resolve normally, labels the fade manager still tracks get a second resolve with
    * the flag set.
    */
-  private LabelOptions resolveStyle( Label label, ILspView view ) {
+  private LabelOptions resolveStyle( TLspLabelID label, ILspView view ) {
     LabelOptions style = PlacementSupport.resolveOptions( label, view, false );
     if ( style == null && fadeSupport != null && fadeSupport.isTracked( label ) ) {
       style = PlacementSupport.resolveOptions( label, view, true );
@@ -449,7 +449,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * and only the last FillStyle2 is kept, moved to the end with its opacity multiplied by the
    * fade. For example, fill 0.8 and fade 0.5 give 0.4.
    */
-  private List<ALspStyle> scaleOpacity( Label label, ObjectStyleCache entry ) {
+  private List<ALspStyle> scaleOpacity( TLspLabelID label, ObjectStyleCache entry ) {
     List<ALspStyle> base = entry.getStylesFor( label );
     if ( fadeSupport == null || !fadeSupport.isTracked( label ) ) {
       return base;
@@ -489,9 +489,9 @@ public class LabelCachePainter extends AbstractObjectPainter {
     if ( !lastState.equals( currentState ) ) {
       lastState = currentState;
       //changed since last render, repaint from scratch
-      Iterable<Label> sticky = renderer.overlayObjects();
+      Iterable<TLspLabelID> sticky = renderer.overlayObjects();
       updateQueue.addPending( sticky, true );
-      Iterable<Label> placed = renderer.layerObjects();
+      Iterable<TLspLabelID> placed = renderer.layerObjects();
       updateLabels( placed, viewRef );
     }
     for ( ZOrderedItem item : renderer.zOrderedItems() ) {
@@ -505,9 +505,9 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * Uses only cached entries and skips labels whose object has none. The async context is created
    * lazily, only if some label is rendered.
    */
-  private void updateLabels( Iterable<Label> placed, TLspContext viewRef ) {
+  private void updateLabels( Iterable<TLspLabelID> placed, TLspContext viewRef ) {
     AsyncLayerContext asyncContext = null;
-    for ( Label label : placed ) {
+    for ( TLspLabelID label : placed ) {
       final ObjectStyleCache entry = getEntry(label.getDomainObject(), viewRef, true);
       if ( entry == null ) {
         continue;
@@ -558,7 +558,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
         }
       }
     }
-    Collection<Label> fallbacks = new HashSet<Label>();
+    Collection<TLspLabelID> fallbacks = new HashSet<TLspLabelID>();
     for ( int i = 0; i < oldEntries.size(); i++ ) {
       if ( isDisposed() ) return;
       ObjectStyleCache oldStylerData = oldEntries.get( i );
@@ -590,24 +590,24 @@ public class LabelCachePainter extends AbstractObjectPainter {
         entries.put( domainObject, newStylerData );
       }
     }
-    applyChanges( viewRef, newStylerData, oldStylerData, new HashSet<Label>() );
+    applyChanges( viewRef, newStylerData, oldStylerData, new HashSet<TLspLabelID>() );
   }
 
   /**
    * Labels of the old data that the new data no longer produces get a fallback, and labels present
-   * in both are rendered again. Matching relies on Label equality in the set. Both null does
+   * in both are rendered again. Matching relies on TLspLabelID equality in the set. Both null does
    * nothing.
    */
-  private void applyChanges( TLspContext viewRef, ObjectStyleCache newStylerData, ObjectStyleCache oldStylerData, Collection<Label> fallbacks ) {
+  private void applyChanges( TLspContext viewRef, ObjectStyleCache newStylerData, ObjectStyleCache oldStylerData, Collection<TLspLabelID> fallbacks ) {
     if ( oldStylerData != null ) {
-      Iterable<Label> oldTargetIterable = oldStylerData.targets( oldStylerData.getDomainObject(), paintState2.getPaintRepresentation(), viewRef.getLayer() );
-      for ( Label oldTarget : oldTargetIterable ) {
+      Iterable<TLspLabelID> oldTargetIterable = oldStylerData.targets( oldStylerData.getDomainObject(), paintState2.getPaintRepresentation(), viewRef.getLayer() );
+      for ( TLspLabelID oldTarget : oldTargetIterable ) {
         fallbacks.add( oldTarget );
       }
     }
     if ( newStylerData != null ) {
-      Iterable<Label> targetIterable = newStylerData.targets( newStylerData.getDomainObject(), paintState2.getPaintRepresentation(), viewRef.getLayer() );
-      for ( Label target : targetIterable ) {
+      Iterable<TLspLabelID> targetIterable = newStylerData.targets( newStylerData.getDomainObject(), paintState2.getPaintRepresentation(), viewRef.getLayer() );
+      for ( TLspLabelID target : targetIterable ) {
         List<ALspStyle> labelStyles = scaleOpacity( target, newStylerData );
         LabelOptions placement = resolveStyle( target, viewRef.getView() );
         if ( isDisposed() ) return;
@@ -615,7 +615,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
         fallbacks.remove( target );
       }
     }
-    for ( Label fallback : fallbacks ) {
+    for ( TLspLabelID fallback : fallbacks ) {
       if ( isDisposed() ) return;
       renderer.renderFallback( fallback, viewRef );
     }
@@ -632,8 +632,8 @@ public class LabelCachePainter extends AbstractObjectPainter {
     // disposal interrupts the loop, the entry stays.
     ObjectStyleCache stylerData = getEntry( domainObject, viewRef, true );
     if ( stylerData == null ) return; //asking to remove something not there!
-    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
-    for ( Label oldTarget : targets ) {
+    Iterable<TLspLabelID> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
+    for ( TLspLabelID oldTarget : targets ) {
       if ( isDisposed() ) return;
       renderer.renderFallback( oldTarget, viewRef );
     }
@@ -646,8 +646,8 @@ public class LabelCachePainter extends AbstractObjectPainter {
   final void repaintLabel( Object domainObject, TLspContext viewRef ) {
     ObjectStyleCache stylerData = getEntry( domainObject, viewRef, true );
     if ( stylerData == null ) return; //asking to repaint something not there!
-    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
-    for ( Label target : targets ) {
+    Iterable<TLspLabelID> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
+    for ( TLspLabelID target : targets ) {
       List<ALspStyle> labelStyles = scaleOpacity( target, stylerData );
       LabelOptions placement = resolveStyle( target, viewRef.getView() );
       if ( isDisposed() ) return;
@@ -658,8 +658,8 @@ public class LabelCachePainter extends AbstractObjectPainter {
   final void hideLabel( Object domainObject, TLspContext viewRef ) {
     ObjectStyleCache stylerData  = getEntry( domainObject, viewRef, true );
     if ( stylerData == null ) return; //no-op
-    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
-    for ( Label target : targets ) {
+    Iterable<TLspLabelID> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
+    for ( TLspLabelID target : targets ) {
       List<ALspStyle> labelStyles = scaleOpacity( target, stylerData );
       LabelOptions placement = resolveStyle( target, viewRef.getView() );
       if ( isDisposed() ) return;
@@ -677,7 +677,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     for ( LabelLocationChange change : event.getChanges() ) {
       if (change.getLabel().getLayer() != layer) continue;
       ObjectStyleCache entry = entries.get( change.getLabel().getDomainObject() );
-      if ( entry == null || ( change.getLabel().getStyle() != paintState2.getPaintRepresentation() && !entry.hasLayer( change.getLabel().getStyle() ) ) ) continue;
+      if ( entry == null || ( change.getLabel().getPaintRepresentation() != paintState2.getPaintRepresentation() && !entry.hasLayer( change.getLabel().getPaintRepresentation() ) ) ) continue;
       trackedEvent.add( change.getLabel().getDomainObject() );
       if ( fadeSupport != null && change.isPreviouslyVisible() != change.isVisible() ) {
         fadeSupport.startFade( change.getLabel(), change.isVisible() );

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.model.text.LabelTextSource;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspTextStyle;
@@ -35,10 +35,10 @@ public class LabelPainter extends BaseDecorator {
    * Uses the LabelTextSource style when present, otherwise a single line from the domain object's
    * toString. Returns null when the source yields null, which callers treat as no text.
    */
-  private List<String> getLabelLines(Label label, List<ALspStyle> styles, TLspContext view) {
+  private List<String> getLabelLines(TLspLabelID label, List<ALspStyle> styles, TLspContext view) {
     LabelTextSource source = (LabelTextSource) PlacementSupport.findStyle(styles, LabelTextSource.class);
     if (source != null) {
-      String[] strings = source.getText(label.getDomainObject(), label.getKey(), view);
+      String[] strings = source.getText(label.getDomainObject(), label.getSubLabelID(), view);
       return strings != null ? Arrays.asList(strings) : null;
     } else {
       return Collections.singletonList(label.getDomainObject().toString());
@@ -46,7 +46,7 @@ public class LabelPainter extends BaseDecorator {
   }
 
   @Override
-  public int computeHash(Label label, List<ALspStyle> styles, TLspContext view, double styleScale) {
+  public int computeHash(TLspLabelID label, List<ALspStyle> styles, TLspContext view, double styleScale) {
     // Returns 0 when there is no text style or no text, the same cases in which computeSize and
     // paintChildren do nothing.
     TLspTextStyle style = PlacementSupport.getTextStyle(styles);
@@ -97,7 +97,7 @@ public class LabelPainter extends BaseDecorator {
   }
 
   @Override
-  public void computeSize(Label label, List<ALspStyle> styles, TLspContext view, double scale, Dimension2D outSize) throws TLcdNoBoundsException {
+  public void computeSize(TLspLabelID label, List<ALspStyle> styles, TLspContext view, double scale, Dimension2D outSize) throws TLcdNoBoundsException {
     // get label attributes
     TLspTextStyle style = PlacementSupport.getTextStyle(styles);
     if (style == null) {
@@ -115,7 +115,7 @@ public class LabelPainter extends BaseDecorator {
   }
 
   @Override
-  public void paintChildren(Label label, List<ALspStyle> styles, TLspContext view, int x, int y, int labelWidth, int labelHeight, double scale, Graphics2D painter) {
+  public void paintChildren(TLspLabelID label, List<ALspStyle> styles, TLspContext view, int x, int y, int labelWidth, int labelHeight, double scale, Graphics2D painter) {
     // get label attributes
     TLspTextStyle style = PlacementSupport.getTextStyle(styles);
     if (style == null) {

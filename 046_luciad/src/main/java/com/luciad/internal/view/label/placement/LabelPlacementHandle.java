@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.LabelPainterBase;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.style.ObjectStyle;
@@ -23,7 +23,7 @@ public class LabelPlacementHandle {
 
   private int refCount;
 
-  private Label label;
+  private TLspLabelID label;
   private LabelPainterBase parentResolver;
 
   private LabelOptions options;
@@ -83,7 +83,7 @@ public class LabelPlacementHandle {
    * Succeeds if the handle is free or the request matches its current holder; the new values then
    * overwrite the stored ones. Returns false while a different label holds it.
    */
-  public boolean acquire(Label label, LabelPainterBase parentResolver, LabelOptions options, ALspLabelLocations params, TLspPaintState paintState, boolean clamped, LabelPlacementScope scope) {
+  public boolean acquire(TLspLabelID label, LabelPainterBase parentResolver, LabelOptions options, ALspLabelLocations params, TLspPaintState paintState, boolean clamped, LabelPlacementScope scope) {
     boolean sameAsBefore = matches(label, parentResolver, options, params, paintState, clamped);
 
     if (refCount == 0 || sameAsBefore) {
@@ -101,13 +101,13 @@ public class LabelPlacementHandle {
     return false;
   }
 
-  private boolean matches(Label label, LabelPainterBase parentResolver, LabelOptions options, ALspLabelLocations params, TLspPaintState paintState, boolean clamped) {
+  private boolean matches(TLspLabelID label, LabelPainterBase parentResolver, LabelOptions options, ALspLabelLocations params, TLspPaintState paintState, boolean clamped) {
     return matchesParams(label, parentResolver, params, paintState) &&
         (this.options == null || options == this.options) &&
         (this.clamped == null || clamped == this.clamped);
   }
 
-  public boolean acquireWithParams(Label label, LabelPainterBase parentResolver, ALspLabelLocations params, TLspPaintState paintState, LabelPlacementScope scope) {
+  public boolean acquireWithParams(TLspLabelID label, LabelPainterBase parentResolver, ALspLabelLocations params, TLspPaintState paintState, LabelPlacementScope scope) {
     boolean sameAsBefore = matchesParams(label, parentResolver, params, paintState);
 
     if (refCount == 0 || sameAsBefore) {
@@ -123,12 +123,12 @@ public class LabelPlacementHandle {
     return false;
   }
 
-  private boolean matchesParams(Label label, LabelPainterBase parentResolver, ALspLabelLocations params, TLspPaintState paintState) {
+  private boolean matchesParams(TLspLabelID label, LabelPainterBase parentResolver, ALspLabelLocations params, TLspPaintState paintState) {
     return matchesNoOptions(label, parentResolver, paintState) &&
         (this.params == null || params == this.params);
   }
 
-  public boolean acquireWithoutOptions(Label label, LabelPainterBase parentResolver, TLspPaintState paintState, LabelPlacementScope scope) {
+  public boolean acquireWithoutOptions(TLspLabelID label, LabelPainterBase parentResolver, TLspPaintState paintState, LabelPlacementScope scope) {
     boolean sameAsBefore = matchesNoOptions(label, parentResolver, paintState);
 
     if (refCount == 0 || sameAsBefore) {
@@ -143,7 +143,7 @@ public class LabelPlacementHandle {
     return false;
   }
 
-  private boolean matchesNoOptions(Label label, LabelPainterBase parentResolver, TLspPaintState paintState) {
+  private boolean matchesNoOptions(TLspLabelID label, LabelPainterBase parentResolver, TLspPaintState paintState) {
     return label == this.label &&
         LabelGeometry.isSamePainter(parentResolver, this.parentResolver) &&
         paintState == this.paintState;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.collections.GroupedMap;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.LayerStyle;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -24,12 +24,12 @@ public class LayeredObjectCache<T> {
   /**
    * Returns null when any level is missing or the stored value is null.
    */
-  public synchronized T get(Label aLabel) {
+  public synchronized T get(TLspLabelID aLabel) {
     HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLabel.getLayer());
     if (s == null) {
       return null;
     }
-    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getStyle());
+    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getPaintRepresentation());
     if (g == null) {
       return null;
     }
@@ -37,21 +37,21 @@ public class LayeredObjectCache<T> {
     if (l == null) {
       return null;
     }
-    return l.get(aLabel.getKey());
+    return l.get(aLabel.getSubLabelID());
   }
 
   /**
    * Creates missing levels on the way down. A second put for the same label replaces the value.
    */
-  public synchronized void put3(Label aLabel, T aValue) {
+  public synchronized void put3(TLspLabelID aLabel, T aValue) {
     HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.computeIfAbsent(aLabel.getLayer(), k -> new HashMap<>());
-    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getStyle());
+    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getPaintRepresentation());
     if (g == null) {
       g = new GroupedMap<>();
-      s.put(aLabel.getStyle(), g);
+      s.put(aLabel.getPaintRepresentation(), g);
     }
     HashMap<Object, T> l = g.computeIfAbsent(aLabel.getDomainObject(), k -> new HashMap<>());
-    l.put(aLabel.getKey(), aValue);
+    l.put(aLabel.getSubLabelID(), aValue);
   }
 
   /**
@@ -144,12 +144,12 @@ public class LayeredObjectCache<T> {
     return result;
   }
 
-  public synchronized T remove(Label aLabel) {
+  public synchronized T remove(TLspLabelID aLabel) {
     HashMap<LayerStyle, GroupedMap<Object, HashMap<Object, T>>> s = cache.get(aLabel.getLayer());
     if (s == null) {
       return null;
     }
-    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getStyle());
+    GroupedMap<Object, HashMap<Object, T>> g = s.get(aLabel.getPaintRepresentation());
     if (g == null) {
       return null;
     }
@@ -159,11 +159,11 @@ public class LayeredObjectCache<T> {
     }
     // Levels left empty are pruned upward, so no empty maps remain and get finds nothing for a
     // removed label.
-    T result = l.remove(aLabel.getKey());
+    T result = l.remove(aLabel.getSubLabelID());
     if (l.size() == 0) {
       g.remove(aLabel.getDomainObject());
       if (g.size() == 0) {
-        s.remove(aLabel.getStyle());
+        s.remove(aLabel.getPaintRepresentation());
         if (s.size() == 0) {
           cache.remove(aLabel.getLayer());
         }

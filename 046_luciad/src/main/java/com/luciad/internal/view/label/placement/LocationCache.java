@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -17,7 +17,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 /**
- * Label placement states nested per view, then layer, then representation, then domain object;
+ * TLspLabelID placement states nested per view, then layer, then representation, then domain object;
  * each leaf bucket is keyed by label key. All public methods lock on this instance.
  */
 public class LocationCache {
@@ -64,7 +64,7 @@ public class LocationCache {
    * A label absent at any level yields a fresh state with no options and not visible. It is never
    * null.
    */
-  public synchronized LabelPlacementState find(ILspView aView, Label aLabel) {
+  public synchronized LabelPlacementState find(ILspView aView, TLspLabelID aLabel) {
     Map<ILspLayer, Map<TLspPaintRepresentation, Map<Object, LabelBucket>>> perView = locations.get(aView);
     if (perView == null) {
       return new LabelPlacementState(aLabel, null, false);
@@ -75,7 +75,7 @@ public class LocationCache {
       return new LabelPlacementState(aLabel, null, false);
     }
 
-    Map<Object, LabelBucket> perTypes = perLayer.get(aLabel.getStyle());
+    Map<Object, LabelBucket> perTypes = perLayer.get(aLabel.getPaintRepresentation());
     if (perTypes == null) {
       return new LabelPlacementState(aLabel, null, false);
     }
@@ -134,7 +134,7 @@ public class LocationCache {
   }
 
   /**
-   * Label objects are rebuilt from the map keys, so each result carries the layer and
+   * TLspLabelID objects are rebuilt from the map keys, so each result carries the layer and
    * representation it was found under.
    */
   private void collectRepresentation(Map<Object, LabelBucket> aPerStyle, ILspLayer aLayer, TLspPaintRepresentation aRepresentation, Collection<LabelPlacementState> aResult) {
@@ -152,7 +152,7 @@ public class LocationCache {
   /**
    * Returns true when the stored state changed or an entry was removed.
    */
-  public synchronized boolean update(ILspView aView, Label aLabel, LabelOptions aStyle, boolean aLabelIsActive) {
+  public synchronized boolean update(ILspView aView, TLspLabelID aLabel, LabelOptions aStyle, boolean aLabelIsActive) {
     // When there is nothing to store for the label, its entry is removed instead
     boolean noReason = visibleOnly ? !aLabelIsActive : (aStyle == null && !aLabelIsActive);
     // Levels are created on demand only when something is to be stored. A removal that finds a
@@ -178,13 +178,13 @@ public class LocationCache {
       }
     }
 
-    Map<Object, LabelBucket> perStyle = perLayer.get(aLabel.getStyle());
+    Map<Object, LabelBucket> perStyle = perLayer.get(aLabel.getPaintRepresentation());
     if (perStyle == null) {
       if (noReason) {
         return false;
       } else {
         perStyle = new CompactMap<Object, LabelBucket>(1);
-        perLayer.put(aLabel.getStyle(), perStyle);
+        perLayer.put(aLabel.getPaintRepresentation(), perStyle);
       }
     }
 
@@ -203,13 +203,13 @@ public class LocationCache {
     if (!noReason) {
       return labelStyle.update(aLabel, aStyle, aLabelIsActive);
     } else {
-      boolean modified = labelStyle.remove(aLabel.getKey());
+      boolean modified = labelStyle.remove(aLabel.getSubLabelID());
 
       if (labelStyle.size() == 0) {
         perStyle.remove(aLabel.getDomainObject());
       }
       if (perStyle.isEmpty()) {
-        perLayer.remove(aLabel.getStyle());
+        perLayer.remove(aLabel.getPaintRepresentation());
       }
       if (perLayer.isEmpty()) {
         perView.remove(aLabel.getLayer());

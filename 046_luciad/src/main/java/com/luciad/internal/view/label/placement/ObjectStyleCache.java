@@ -5,7 +5,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.LayerStyle;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.TLspTextStyle;
@@ -67,8 +67,8 @@ public class ObjectStyleCache {
     }
   }
 
-  public List<ALspStyle> getStylesFor(Label target) {
-    StyleCacheEntry entry = findEntry(target.getKey());
+  public List<ALspStyle> getStylesFor(TLspLabelID target) {
+    StyleCacheEntry entry = findEntry(target.getSubLabelID());
     return entry == null ? Collections.<ALspStyle>emptyList() : withDefaultStyle(entry.getStyles());
   }
 
@@ -96,32 +96,32 @@ public class ObjectStyleCache {
    * that could serve as a style source, or with references that need actual domain objects
    * (which are provided from here).
    */
-  public Object getStyleTarget(Label target, TLspContext view) throws TLcdNoBoundsException {
+  public Object getStyleTarget(TLspLabelID target, TLspContext view) throws TLcdNoBoundsException {
     // A label key that was never added through addStyles is a placement error, not an empty
     // result.
-    StyleCacheEntry entry = findEntry(target.getKey());
+    StyleCacheEntry entry = findEntry(target.getSubLabelID());
     if (entry == null) {
       throw TLcdNoBoundsException.create();
     }
     // Entries with geometry get a fresh label. Only entries without geometry fall back to the
     // style target provider.
-    Label label = createStyleTarget(target, entry);
+    TLspLabelID label = createStyleTarget(target, entry);
     if (label != null) {
       return label;
     }
     return resolveStyleTarget(target, entry, view);
   }
 
-  private Label createStyleTarget(Label target, StyleCacheEntry entry) {
+  private TLspLabelID createStyleTarget(TLspLabelID target, StyleCacheEntry entry) {
     Object geometry = entry.getDomainObject();
     if (geometry == null) {
       return null;
     }
     LayerStyle layer = entry.getLayer();
     if (layer == null) {
-      layer = target.getStyle();
+      layer = target.getPaintRepresentation();
     }
-    return new Label(target.getLayer(), layer, target.getDomainObject(), geometry);
+    return new TLspLabelID(target.getLayer(), layer, target.getDomainObject(), geometry);
   }
 
   /**
@@ -153,11 +153,11 @@ public class ObjectStyleCache {
    * Null both when invalidated and when the key is unknown, so callers must recompute the size in
    * either case.
    */
-  public Dimension2D getSize(Label target) {
+  public Dimension2D getSize(TLspLabelID target) {
     if (!valid) {
       return null;
     }
-    StyleCacheEntry entry = findEntry(target.getKey());
+    StyleCacheEntry entry = findEntry(target.getSubLabelID());
     if (entry == null) {
       return null;
     }
@@ -167,17 +167,17 @@ public class ObjectStyleCache {
   /**
    * NaN rather than the entry's default scale of 1, so a missing value is distinguishable.
    */
-  public double getScale(Label target) {
+  public double getScale(TLspLabelID target) {
     if (!valid) {
       return Double.NaN;
     }
-    StyleCacheEntry entry = findEntry(target.getKey());
+    StyleCacheEntry entry = findEntry(target.getSubLabelID());
     return entry == null ? Double.NaN : entry.getScale();
   }
 
-  public void setSizeAndScale(Label label, Dimension2D size, double scale) {
+  public void setSizeAndScale(TLspLabelID label, Dimension2D size, double scale) {
     if (valid) {
-      StyleCacheEntry entry = findEntry(label.getKey());
+      StyleCacheEntry entry = findEntry(label.getSubLabelID());
       if (entry != null) {
         entry.setSize(size);
         entry.setScale(scale);
@@ -185,7 +185,7 @@ public class ObjectStyleCache {
     }
   }
 
-  private Object resolveStyleTarget(Label target, StyleCacheEntry entry, TLspContext view) throws TLcdNoBoundsException {
+  private Object resolveStyleTarget(TLspLabelID target, StyleCacheEntry entry, TLspContext view) throws TLcdNoBoundsException {
     ALspStyleTargetProvider provider = entry.getStyleTargetProvider();
     if (provider == null) {
       return null;
@@ -239,7 +239,7 @@ public class ObjectStyleCache {
     }
   }
 
-  public Iterable<Label> targets(Object key, LayerStyle layer, ILspLayer viewLayer) {
+  public Iterable<TLspLabelID> targets(Object key, LayerStyle layer, ILspLayer viewLayer) {
     return new StyleTargetIterable(this, viewLayer, layer, key);
   }
 

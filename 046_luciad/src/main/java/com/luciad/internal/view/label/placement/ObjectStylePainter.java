@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
@@ -40,9 +40,9 @@ import java.util.concurrent.ConcurrentHashMap;
 class ObjectStylePainter extends RenderNode implements LabelPainter {
 
   private final PaintContext context;
-  private final Map<Label, Integer> counts = new ConcurrentHashMap<>();
-  private final Set<Label> outlined = Collections.newSetFromMap(new ConcurrentHashMap<>());
-  private final Set<Label> filled = Collections.newSetFromMap(new ConcurrentHashMap<>());
+  private final Map<TLspLabelID, Integer> counts = new ConcurrentHashMap<>();
+  private final Set<TLspLabelID> outlined = Collections.newSetFromMap(new ConcurrentHashMap<>());
+  private final Set<TLspLabelID> filled = Collections.newSetFromMap(new ConcurrentHashMap<>());
   private final TLspPaintState layerType;
   private LabelBatchManager painter;
   private boolean disposed = false;
@@ -53,7 +53,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   }
 
   @Override
-  public boolean isVisible(Label aLabel,
+  public boolean isVisible(TLspLabelID aLabel,
                            LabelOptions aOptions,
                            List<ALspStyle> aStyles,
                            TLspContext aRef) {
@@ -62,12 +62,12 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   }
 
   @Override
-  public Iterable<Label> layerObjects() {
+  public Iterable<TLspLabelID> layerObjects() {
     return filled;
   }
 
   @Override
-  public Iterable<Label> overlayObjects() {
+  public Iterable<TLspLabelID> overlayObjects() {
     return outlined;
   }
 
@@ -107,7 +107,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
                          Object aObject,
                          List<ALspStyle> aStyles,
                          TLspContext aRef) {
-    Label label = (Label) aObject;
+    TLspLabelID label = (TLspLabelID) aObject;
     // Without styles, the label's items are resolved uncached.
     if (aStyles == null) {
       aStyles = LabelPlacer.getLabelItemsUncached(context, label, layerType, aRef, true);
@@ -116,7 +116,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   }
 
   @Override
-  public void renderFallback(Label aLabel,
+  public void renderFallback(TLspLabelID aLabel,
                              TLspContext aRef) {
     if (disposed) {
       return;
@@ -128,7 +128,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
     clearPainter(aLabel, aRef);
     counts.remove(aLabel);
     LabelCachePainter labelPainter = LabelPlacer.resolveLabelPainter(aLabel.getDomainObject(),
-                                                                     aLabel.getStyle(),
+                                                                     aLabel.getPaintRepresentation(),
                                                                      context, layerType, aRef);
     if (labelPainter != null) {
       labelPainter.setLabelSize(aLabel, ViewScaleUtils.getWorldScale(aRef), null);
@@ -136,7 +136,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   }
 
   @Override
-  public void render(Label aLabel,
+  public void render(TLspLabelID aLabel,
                      LabelOptions aOptions,
                      boolean aStartNewLife,
                      List<ALspStyle> aStyles,
@@ -170,7 +170,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
           labelSizeInvalidated = previous != 0;
           counts.put(aLabel, newCount);
           LabelCachePainter labelPainter = LabelPlacer.getCachedLabelPainter(aLabel.getDomainObject(),
-                                                                             aLabel.getStyle(),
+                                                                             aLabel.getPaintRepresentation(),
                                                                              context, layerType, aRef,
                                                                              placementHandle);
           if (labelPainter != null) {
@@ -316,14 +316,14 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
    * Removes the element, whereas resetPainter only hides it. Both do nothing before the painter
    * exists.
    */
-  private void clearPainter(Label aLabel,
+  private void clearPainter(TLspLabelID aLabel,
                             TLspContext aRef) {
     if (painter != null) {
       painter.removeElement(aLabel, aRef);
     }
   }
 
-  private void resetPainter(Label aLabel,
+  private void resetPainter(TLspLabelID aLabel,
                             TLspContext aRef) {
     if (painter != null) {
       painter.hideElement(aLabel, aRef);
@@ -331,7 +331,7 @@ class ObjectStylePainter extends RenderNode implements LabelPainter {
   }
 
   @Override
-  public void renderDeferred(Label aLabel,
+  public void renderDeferred(TLspLabelID aLabel,
                              LabelOptions aOptions,
                              List<ALspStyle> aStyles,
                              TLspContext aRef) {

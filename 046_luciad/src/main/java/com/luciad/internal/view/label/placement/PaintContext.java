@@ -29,7 +29,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.placement.LabelBoundsProvider;
 import com.luciad.view.lightspeed.painter.label.placement.LabelPlacementProvider;
 import com.luciad.view.lightspeed.query.Query;
@@ -43,7 +43,7 @@ import java.util.Collection;
 import java.util.List;
 
 /**
- * Label painter that also answers placement, bounds and style-change callbacks. Placement and
+ * TLspLabelID painter that also answers placement, bounds and style-change callbacks. Placement and
  * geometry work goes to LabelGeometry with this instance as context, and painters are cached per
  * object and representation by the superclass.
  */
@@ -131,7 +131,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   // Painter management *****************************************************************************
   @Override
-  public final Object computePlacement(Label aLabel, TLspPaintState aActualStyle, ViewSupport viewSupport) throws TLcdNoBoundsException {
+  public final Object computePlacement(TLspLabelID aLabel, TLspPaintState aActualStyle, ViewSupport viewSupport) throws TLcdNoBoundsException {
 
     return LabelGeometry
         .computePlacement(aLabel, this, aActualStyle, viewSupport, false);
@@ -250,7 +250,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
     if (pickQuery.isTouchQuery()) {
       if (pickQuery.getLabels() != null) {
-        for (Label label : (Collection<Label>) pickQuery.getLabels()) {
+        for (TLspLabelID label : (Collection<TLspLabelID>) pickQuery.getLabels()) {
           // Options are resolved from the first label that yields any and then reused for every
           // later label, including labels of other objects.
           if (options == null) {
@@ -274,7 +274,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
       }
       else if (pickQuery.getObjects() != null) {
         for (Object object : pickQuery.getObjects()) {
-          for (Label label : getLabels(object, aStyle, aSupport)) {
+          for (TLspLabelID label : getLabels(object, aStyle, aSupport)) {
             if (options == null) {
               options = PlacementSupport.resolveOptions(label, params, aSupport.getView(), false);
             }
@@ -306,7 +306,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
       // gets its own new moved instance, so accepted results do not change afterwards.
       final MutableBounds bounds = new MutableBounds();
       if (pickQuery.getLabels() != null) {
-        for (Label label : (Collection<Label>) pickQuery.getLabels()) {
+        for (TLspLabelID label : (Collection<TLspLabelID>) pickQuery.getLabels()) {
           try {
             if (options == null) {
               options = PlacementSupport.resolveOptions(label, params, aSupport.getView(), false);
@@ -333,7 +333,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
       }
       else if (pickQuery.getObjects() != null) {
         for (Object object : pickQuery.getObjects()) {
-          for (Label label : getLabels(object, aStyle, aSupport)) {
+          for (TLspLabelID label : getLabels(object, aStyle, aSupport)) {
             try {
               if (options == null) {
                 options = PlacementSupport.resolveOptions(label, params, aSupport.getView(), false);
@@ -429,12 +429,12 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
 
   //ACTIVE LABEL METHODS
   @Override
-  public Iterable<Label> getLabels(Object aObject, TLspPaintRepresentationState aStyle, ViewSupport aSupport) {
+  public Iterable<TLspLabelID> getLabels(Object aObject, TLspPaintRepresentationState aStyle, ViewSupport aSupport) {
     return LabelGeometry.getLabels(this, aObject, aStyle, aSupport, false);
   }
 
   @Override
-  public void computeOutline(Label label, LabelOptions aOptions, ALspLabelLocations aEditMode,
+  public void computeOutline(TLspLabelID label, LabelOptions aOptions, ALspLabelLocations aEditMode,
                       final TLspPaintState aStyle, ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeOutline(label, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
@@ -444,7 +444,7 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
     return OpenGLProfile.DEFAULT_REQUIREMENT;
   }
   @Override
-  public double computeBounds(Label aLabel, LabelOptions aOptions, ALspLabelLocations aEditMode,
+  public double computeBounds(TLspLabelID aLabel, LabelOptions aOptions, ALspLabelLocations aEditMode,
                         final TLspPaintState aStyle, ViewSupport aSupport, Bounds aDestination) throws TLcdNoBoundsException {
     return LabelGeometry.computeBounds(aLabel, this, aOptions, aEditMode, aStyle, aSupport, false, aDestination, false);
   }
@@ -511,23 +511,23 @@ public class PaintContext extends AbstractCachingPainter implements LabelPlaceme
   }
 
   @Override
-  public void computeSize(Label label, TLspPaintState aStyle, ViewSupport aSupport, Dimension2D aDestination) throws TLcdNoBoundsException {
+  public void computeSize(TLspLabelID label, TLspPaintState aStyle, ViewSupport aSupport, Dimension2D aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeSize(label, this, aStyle, aSupport, false, aDestination);
   }
 
   @Override
-  public void computeBounds2D(Label label, Dimension2D aSize, LabelStyle aStyle, ViewSupport aSupport, ILcd2DEditableBounds aDestination) {
+  public void computeBounds2D(TLspLabelID label, Dimension2D aSize, LabelStyle aStyle, ViewSupport aSupport, ILcd2DEditableBounds aDestination) {
     LabelGeometry.computeBounds2D(label, this, aSize, aStyle, aSupport, aDestination);
   }
 
   @Override
-  public void computeViewOutline(Label label, ALspLabelLocations aEditMode, TLspPaintState aStyle,
+  public void computeViewOutline(TLspLabelID label, ALspLabelLocations aEditMode, TLspPaintState aStyle,
                                   ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeViewOutline(label, this, aStyle, aSupport, aDestination, false);
   }
 
   @Override
-  public void computeWorldOutline(Label label, ALspLabelLocations aEditMode, TLspPaintState aStyle,
+  public void computeWorldOutline(TLspLabelID label, ALspLabelLocations aEditMode, TLspPaintState aStyle,
                                    ViewSupport aSupport, Outline aDestination) throws TLcdNoBoundsException {
     LabelGeometry.computeWorldOutline(label, this, aEditMode, aStyle, aSupport, aDestination, false, false);
   }

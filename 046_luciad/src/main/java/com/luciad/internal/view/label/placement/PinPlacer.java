@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.PinEndPosition;
 import com.luciad.view.lightspeed.style.PinStyle;
 
@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.style.PinStyle;
  */
 public class PinPlacer {
 
-  public static void placePin(Label aLabel,
+  public static void placePin(TLspLabelID aLabel,
                               PinStyle aPinStyle,
                               PaintContext aPaintContext,
                               LabelOptions aLabelOptions,

@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.placement;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.List;
@@ -13,13 +13,13 @@ import java.util.List;
  * renderDeferred and renderFallback.
  */
 abstract class RenderNode {
-  public abstract boolean isVisible(Label aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef);
+  public abstract boolean isVisible(TLspLabelID aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef);
 
-  public abstract void renderFallback(Label aLabel, TLspContext aLayerViewRef);
+  public abstract void renderFallback(TLspLabelID aLabel, TLspContext aLayerViewRef);
 
-  public abstract void renderDeferred(Label aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef);
+  public abstract void renderDeferred(TLspLabelID aLabel, LabelOptions aLabelOptions, List<ALspStyle> aStyles, TLspContext aLayerViewRef);
 
-  public abstract void render(Label aLabel, LabelOptions aLabelOptions, boolean aAccessibility, List<ALspStyle> aStyles, TLspContext aLayerViewRef);
+  public abstract void render(TLspLabelID aLabel, LabelOptions aLabelOptions, boolean aAccessibility, List<ALspStyle> aStyles, TLspContext aLayerViewRef);
 
   /**
    * Each child's items should come in ascending compareZOrder order. MergingIterator only compares
@@ -27,9 +27,9 @@ abstract class RenderNode {
    */
   public abstract Iterable<ZOrderedItem> zOrderedItems();
 
-  public abstract Iterable<Label> overlayObjects();
+  public abstract Iterable<TLspLabelID> overlayObjects();
 
-  public abstract Iterable<Label> layerObjects();
+  public abstract Iterable<TLspLabelID> layerObjects();
 
 
   public abstract void setEnabled(boolean aEnabled);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.label.StyleSubmission;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
@@ -67,7 +67,7 @@ class SingleObjectStyler extends AbstractLabelBuilder {
   /**
    * Never returns null: a missing cache or missing styles both give an immutable empty list.
    */
-  public List<ALspStyle> getStylesFor(Label aLabel) {
+  public List<ALspStyle> getStylesFor(TLspLabelID aLabel) {
     ObjectStyleCache cache = this.styleByObject.get(aLabel.getDomainObject());
     if (cache == null) {
       return Collections.emptyList();

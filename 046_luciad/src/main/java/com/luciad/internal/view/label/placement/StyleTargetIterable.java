@@ -2,14 +2,14 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.view.lightspeed.layer.LayerStyle;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Iterator;
 
 /**
  * Represents an iterable over the label targets contained in some object style cache object.
  */
-class StyleTargetIterable implements Iterable<Label> {
+class StyleTargetIterable implements Iterable<TLspLabelID> {
 
   /**
    * Parameters copied into every label the iterators create.
@@ -29,7 +29,7 @@ class StyleTargetIterable implements Iterable<Label> {
   /**
    * Each call starts over the cache keys present at that moment.
    */
-  public Iterator<Label> iterator() {
+  public Iterator<TLspLabelID> iterator() {
     return new StyleTargetIterator(this);
   }
 }

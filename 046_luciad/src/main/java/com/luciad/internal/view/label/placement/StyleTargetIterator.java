@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.placement;
 
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Iterator;
 
@@ -25,13 +25,13 @@ class StyleTargetIterator implements Iterator {
     return pk != null || keys != null && keys.hasNext();
   }
 
-  public Label nextTarget() {
+  public TLspLabelID nextTarget() {
     Object _key = pk != null ? pk : keys.next();
     // Cleared so the single key is returned only once.
     pk = null;
     // The iterable's key goes in the domain-object position and the cache key in the last
     // position.
-    return new Label(it.filter, it.layer, it.key, _key);
+    return new TLspLabelID(it.filter, it.layer, it.key, _key);
   }
 
   public void remove() {

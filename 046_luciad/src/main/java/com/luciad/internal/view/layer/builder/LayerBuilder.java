@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.edit.controller.EditorDelegate;
 import com.luciad.view.lightspeed.layer.AbstractLayerBuilder;
 import com.luciad.view.lightspeed.layer.GroupLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.h.LayerStyle;

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layer.builder;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 
 class OverridableEditLayer extends ManagedPaintLayer {

@@ -2,7 +2,7 @@ package com.luciad.internal.view.layer.builder;
 
 import com.luciad.model.ILcdModel;
 import com.luciad.view.lightspeed.layer.GroupLayer;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 
 class OverridableEditTileLayer extends GroupLayer {
   /**

@@ -8,7 +8,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsChanged;
 import com.luciad.view.lightspeed.layer.paintgroup.ObjectsRemoved;
@@ -96,7 +96,7 @@ class RasterLayerListener implements PropertyChangeListener {
     }
   }
 
-  public void register(PaintLayer aLayer) {
+  public void register(ILspInteractivePaintableLayer aLayer) {
     if (aLayer == null) {
       throw new NullPointerException("Layer is null");
     }
@@ -113,7 +113,7 @@ class RasterLayerListener implements PropertyChangeListener {
     updateViews(aLayer);
   }
 
-  public void unregister(PaintLayer aLayer) {
+  public void unregister(ILspInteractivePaintableLayer aLayer) {
     if (getLayer() != aLayer) {
       throw new IllegalArgumentException("Not registered to " + getLayer());
     }

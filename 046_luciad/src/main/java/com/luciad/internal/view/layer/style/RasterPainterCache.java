@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPass;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerContext;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
@@ -220,7 +220,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   }
 
   @Override
-  public void addLayer(PaintLayer aPaintLayer, LayerContext aLayerContext) {
+  public void addLayer(ILspInteractivePaintableLayer aPaintLayer, LayerContext aLayerContext) {
     // Registered after the base class adds the layer. removeLayer undoes the two steps in reverse
     // order.
     super.addLayer(aPaintLayer, aLayerContext);
@@ -228,7 +228,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
   }
 
   @Override
-  public void removeLayer(PaintLayer aPaintLayer, LayerContext aLayerContext) {
+  public void removeLayer(ILspInteractivePaintableLayer aPaintLayer, LayerContext aLayerContext) {
     invalidator.unregister(aPaintLayer);
     super.removeLayer(aPaintLayer, aLayerContext);
   }
@@ -240,7 +240,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
    */
   private void applyChange(TLspStyleChangeEvent aStyleChangeEvent) {
     synchronized (RASTER_PAINTER_LOCK) {
-      for (PaintLayer paintLayer : getLayerObjects()) {
+      for (ILspInteractivePaintableLayer paintLayer : getLayerObjects()) {
         for (ILspView view : paintLayer.getCurrentViews()) {
           TLspContext lvr = new TLspContext(paintLayer, view);
 

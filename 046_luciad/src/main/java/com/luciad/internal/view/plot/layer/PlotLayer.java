@@ -45,8 +45,8 @@ import com.luciad.view.lightspeed.layer.EditingLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerType;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -77,7 +77,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  *
  * @see PlotLayerBuilder
  */
-public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, PaintLayer, ILspLayer {
+public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, ILspInteractivePaintableLayer, ILspLayer {
 
   /**
    * The limit can be overridden by a system property named after PlotLayerBuilder plus

@@ -15,7 +15,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.opengl.vertex.AttributeUsage;
 import com.luciad.view.lightspeed.opengl.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
@@ -129,8 +129,8 @@ public class PlotVertexData implements BoundedDataSource, BufferedVertexData, Pr
   }
 
   @Override
-  public PrimitiveType getPrimitiveType() {
-    return PrimitiveType.POINTS;
+  public TLspPrimitiveType getPrimitiveType() {
+    return TLspPrimitiveType.POINTS;
   }
 
   @Override

@@ -10,7 +10,7 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
 import com.luciad.view.lightspeed.vertex.VertexData;
 import com.luciad.view.render.context.ViewRenderContext;
@@ -122,7 +122,7 @@ class FillShape {
 
     dst.rewind();
 
-    return VertexArrayFactory.createArrayAt(dst, vertexCount, center, 10791, PrimitiveType.TRIANGLES);
+    return VertexArrayFactory.createArrayAt(dst, vertexCount, center, 10791, TLspPrimitiveType.TRIANGLES);
   }
 
   private static void putVertex(RingVertex vertex, TLcdXYZPoint center, boolean fallback, FloatBuffer dst) {

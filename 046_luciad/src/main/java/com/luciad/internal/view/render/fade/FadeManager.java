@@ -1,6 +1,6 @@
 package com.luciad.internal.view.render.fade;
 
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -38,7 +38,7 @@ public class FadeManager {
   /**
    * The map to store the transitions in.
    */
-  private final Map<Label, FadeEntry> entries = new ConcurrentHashMap<Label, FadeEntry>();
+  private final Map<TLspLabelID, FadeEntry> entries = new ConcurrentHashMap<TLspLabelID, FadeEntry>();
 
   /**
    * Configured fade duration.
@@ -60,7 +60,7 @@ public class FadeManager {
    * @param key     The key that should be faded.
    * @param visible Whether the key should be faded into a visible or invisible state.
    */
-  public void startFade(Label key, boolean visible) {
+  public void startFade(TLspLabelID key, boolean visible) {
     // While disabled no new entry is recorded, but entries already stored are kept.
     if (!isEnabled()) {
       return;
@@ -88,7 +88,7 @@ public class FadeManager {
    * @param key The state to check.
    * @return Whether the given state is tracked.
    */
-  public boolean isTracked(Label key) {
+  public boolean isTracked(TLspLabelID key) {
     // While disabled, every key reports as untracked even if it still has an entry.
     return isEnabled() && entries.containsKey(key);
   }
@@ -100,7 +100,7 @@ public class FadeManager {
    * @param key The key to check.
    * @return The opacity value between 0 and 1.
    */
-  public double getOpacity(Label key) {
+  public double getOpacity(TLspLabelID key) {
     FadeEntry entry = entries.get(key);
     if (entry != null) {
       return entry.getOpacity();
@@ -114,15 +114,15 @@ public class FadeManager {
    *
    * @return The state entries that are tracked for transitions.
    */
-  public Collection<Label> getActiveKeys() {
+  public Collection<TLspLabelID> getActiveKeys() {
     if (entries.isEmpty()) {
-      return Collections.<Label>emptyList();
+      return Collections.<TLspLabelID>emptyList();
     }
 
     // First copy the keys, then clean up
-    Collection<Label> activeKeys = new HashSet<Label>(entries.keySet());
+    Collection<TLspLabelID> activeKeys = new HashSet<TLspLabelID>(entries.keySet());
 
-    for (Map.Entry<Label, FadeEntry> e : entries.entrySet()) {
+    for (Map.Entry<TLspLabelID, FadeEntry> e : entries.entrySet()) {
       FadeEntry fadeEntry = e.getValue();
       // ConcurrentHashMap allows removal during this iteration. Keys removed here are still in the
       // returned set for this call.

@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPass;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.util.Collections;
@@ -140,7 +140,7 @@ public class TileLayerPainter extends RasterPainterCache {
    * re-prepares the delegate for each one.
    */
   public void paintAllViews() {
-    for (PaintLayer paintLayer : getLayerObjects()) {
+    for (ILspInteractivePaintableLayer paintLayer : getLayerObjects()) {
       for (ILspView lightspeedView : paintLayer.getCurrentViews()) {
         clearView(paintLayer, lightspeedView);
       }

@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.style.TLspTextStyle;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.rendering.vertex.VertexData;
@@ -335,8 +335,8 @@ public class CodePointGlyphProvider implements GlyphProvider {
   /**
    * Number of indices per primitive. Only quads are supported; any other type throws.
    */
-  private static int primitiveStride(PrimitiveType type) {
-    if (type == PrimitiveType.QUADS) {
+  private static int primitiveStride(TLspPrimitiveType type) {
+    if (type == TLspPrimitiveType.QUADS) {
       return 4;
     }
     throw new RuntimeException("Unsupported primitive type: " + type);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.text.cache;
 
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.rendering.vertex.VertexData;
@@ -20,7 +20,7 @@ import java.util.HashMap;
  */
 public class StreamingVertexData implements WritableVertexData, PrimitiveVertexData {
 
-  private final PrimitiveType primitiveType;
+  private final TLspPrimitiveType primitiveType;
   private final VertexData sourceData;
   private final AttributeBuffer[] attributes;
   private final HashMap<String, AttributeBuffer> attributesByName;
@@ -32,7 +32,7 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
    * are accepted; anything else throws. The current positions of the source buffers are captured
    * here.
    */
-  public StreamingVertexData(PrimitiveType pType, VertexData pSourceData) {
+  public StreamingVertexData(TLspPrimitiveType pType, VertexData pSourceData) {
     sourceData = pSourceData;
     primitiveType = pType;
     attributes = new AttributeBuffer[pSourceData.getAttributeCount()];
@@ -58,7 +58,7 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
   }
 
   @Override
-  public PrimitiveType getPrimitiveType() {
+  public TLspPrimitiveType getPrimitiveType() {
     return primitiveType;
   }
 

@@ -6,7 +6,7 @@ import com.luciad.input.touch.TouchPointState;
 import com.luciad.internal.lightspeed.viewsupport.EventSourceResolver;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -19,7 +19,7 @@ import javax.swing.Timer;
  * held back until the timer fires or an up event arrives, and only the latest one is dispatched.
  */
 abstract class DelayedTouchController {
-  private AbstractController controller;
+  private ALspController controller;
   boolean delaying;
   /**
    * Set to not repeat. FlushTimerListener restarts it after each flush, so throttling goes on
@@ -35,7 +35,7 @@ abstract class DelayedTouchController {
 
   static final Logger LOG = LoggerFactory.getLogger(DelayedTouchController.class);
 
-  public DelayedTouchController(AbstractController controller, int delayInMilliseconds) {
+  public DelayedTouchController(ALspController controller, int delayInMilliseconds) {
     this.controller = controller;
     flushTimer = new Timer(delayInMilliseconds, new FlushTimerListener(this));
     flushTimer.setRepeats(false);

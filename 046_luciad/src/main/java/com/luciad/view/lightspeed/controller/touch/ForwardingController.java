@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.controller.touch;
 
 import com.luciad.input.AwtEventHandler;
 import com.luciad.internal.lightspeed.view.draping.event.DrapingEvent;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 
 import java.awt.AWTEvent;
 
@@ -10,7 +10,7 @@ import java.awt.AWTEvent;
  * Sits at the end of the edit interaction's chain and passes draping events to the wrapped
  * handler; returning null marks every event as consumed.
  */
-class ForwardingController extends AbstractController {
+class ForwardingController extends ALspController {
 
   final AwtEventHandler delegate;
   final SnappingEditController owner;

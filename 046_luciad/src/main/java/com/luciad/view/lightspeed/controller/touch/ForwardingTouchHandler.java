@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.controller.touch;
 
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 
 import java.awt.AWTEvent;
 
@@ -12,7 +12,7 @@ class ForwardingTouchHandler extends TouchHandler {
    * The owner is kept so events can be routed to its edit interaction, not to the controller given
    * to the superclass.
    */
-  ForwardingTouchHandler(SnappingEditController owner, AbstractController delegateController, int aEdgeSnapThreshold) {
+  ForwardingTouchHandler(SnappingEditController owner, ALspController delegateController, int aEdgeSnapThreshold) {
     super(delegateController, aEdgeSnapThreshold);
     this.owner = owner;
   }

@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 
 import java.awt.AWTEvent;
 import java.awt.Color;
@@ -26,7 +26,7 @@ import javafx.scene.input.TouchEvent;
  * Base class for touch controllers. Touch events are handled by a delegate that tracks the touch points; subclasses
  * react through touchPointAvailable, touchPointMoved and touchPointWithdrawn.
  */
-public abstract class TouchController2 extends AbstractController {
+public abstract class TouchController2 extends ALspController {
 
   /**
    * Marker colours are handed out in this order, one per new marker key, and repeat after the last

@@ -13,7 +13,7 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPhase;
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 import com.luciad.view.lightspeed.controller.ILspController;
 import com.luciad.view.lightspeed.popup.PopupAnchor;
 import com.luciad.view.lightspeed.popup.SelectMode;
@@ -35,7 +35,7 @@ import javafx.scene.input.TouchEvent;
  * Combines touch selection and editing. Events go to the select controller, which has the edit
  * controller chained after it.
  */
-public class TouchEditSelectController extends AbstractController implements UndoableSource
+public class TouchEditSelectController extends ALspController implements UndoableSource
 {
   static final Logger LOGGER = LoggerFactory.getLogger(TouchEditSelectController.class);
   

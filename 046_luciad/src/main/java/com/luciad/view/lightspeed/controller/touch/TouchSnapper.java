@@ -1,13 +1,13 @@
 package com.luciad.view.lightspeed.controller.touch;
 
-import com.luciad.view.lightspeed.controller.AbstractController;
+import com.luciad.view.lightspeed.controller.ALspController;
 
 import java.awt.AWTEvent;
 
 class TouchSnapper extends DelayedTouchController {
     final SnappingTouchController owner;
 
-    TouchSnapper(SnappingTouchController owner, AbstractController controller, int pixels) {
+    TouchSnapper(SnappingTouchController owner, ALspController controller, int pixels) {
       super(controller, pixels);
       this.owner = owner;
     }

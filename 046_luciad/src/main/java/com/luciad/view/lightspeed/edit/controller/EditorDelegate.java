@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.edit.controller;
 
 import com.luciad.internal.view.edit.label.LabelMoveTool;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditHandler;
 import com.luciad.view.lightspeed.edit.handle.GeometryHandler;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.handle2.EditOptions;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 
@@ -62,29 +62,29 @@ public class EditorDelegate implements EditHandler {
   }
 
   @Override
-  public GeometryHandler getCreateHandle(EditContext aEditContext) {
+  public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
     // Creation, edit handles, editing and permission checks are all answered by the tool with the
     // same context.
     return labelMoveTool.getCreateHandle(aEditContext);
   }
 
   @Override
-  public List<GeometryHandler> getEditHandles(EditContext aEditContext) {
+  public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
     return labelMoveTool.getEditHandles(aEditContext);
   }
 
   @Override
-  public EditOptions edit(EditOperation aOperation, ELspInteractionStatus aEditRequest, EditContext aLiveEditContext) {
+  public EditOptions edit(TLspEditOperation aOperation, ELspInteractionStatus aEditRequest, TLspEditContext aLiveEditContext) {
     return labelMoveTool.edit(aOperation, aEditRequest, aLiveEditContext);
   }
 
   @Override
-  public boolean canEdit(EditContext aContext) {
+  public boolean canEdit(TLspEditContext aContext) {
     return labelMoveTool.canEdit(aContext);
   }
 
   @Override
-  public boolean canPerformOperation(EditOperation aOperation, EditContext aEditContext) {
+  public boolean canPerformOperation(TLspEditOperation aOperation, TLspEditContext aEditContext) {
     return labelMoveTool.canPerformOperation(aOperation, aEditContext);
   }
 }

@@ -1,10 +1,10 @@
 package com.luciad.view.lightspeed.edit.controller;
 
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.layer.EditableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Decides whether a label can be interacted with while editing.
@@ -23,11 +23,11 @@ public abstract class VisibilityFilter {
    *
    * @return true if the label's layer is visible, false otherwise.
    */
-  public boolean isObjectVisible(Label aLabel, EditContext aContext) {
+  public boolean isObjectVisible(TLspLabelID aLabel, TLspEditContext aContext) {
     if (aLabel.getLayer() instanceof EditableLayer) {
       // For editable layers, visibility is asked for the EDITED state of the context's primary
       // layer, not of the label's own layer.
-      return ((EditableLayer) aLabel.getLayer()).isVisible(TLspPaintRepresentationState.of(aContext.getPrimaryLayer(), TLspPaintState.EDITED));
+      return ((EditableLayer) aLabel.getLayer()).isVisible(TLspPaintRepresentationState.getInstance(aContext.getObjectPaintRepresentation(), TLspPaintState.EDITED));
     } else {
       return aLabel.getLayer().isVisible();
     }

@@ -27,13 +27,13 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.result.AwtInteractionResult;
 import com.luciad.view.lightspeed.edit.result.FxInteractionResult;
 import com.luciad.view.lightspeed.edit.result.InteractionStatus;
 import com.luciad.view.lightspeed.edit.result.PropertyChange;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -100,9 +100,9 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
   protected abstract String getPropertyName();
 
-  protected boolean isOutlineTouched(int aX, int aY, EditContext aContext) {
+  protected boolean isOutlineTouched(int aX, int aY, TLspEditContext aContext) {
     ILcd2DEditablePoint test = new TLcdXYPoint(aX, aY);
-    PaintLayer layer = (PaintLayer) aContext.getHandleLayerViewRef().getLayer();
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aContext.getHandleLayerViewRef().getLayer();
     SensitivityPaintResult result = new SensitivityPaintResult(this, aContext.getHandleRepresentation(), test, aContext.getSensitivity());
     return layer.query(result, aContext.getHandleLayerViewRef());
   }
@@ -117,12 +117,12 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   protected abstract ILcdPoint calculateClosestReferencePoint(ILcdPoint aModelPoint, Object aGeometry, TLspContext aContextRef);
 
   @Override
-  public boolean requestsFocus(AWTEvent aAwtEvent, EditContext aContext) {
+  public boolean requestsFocus(AWTEvent aAwtEvent, TLspEditContext aContext) {
     return super.requestsFocus(aAwtEvent, aContext) || isAWTEventTouching(aAwtEvent, aContext);
   }
 
   @Override
-  public boolean requestsFocus(Event aFxEvent, EditContext aContext) {
+  public boolean requestsFocus(Event aFxEvent, TLspEditContext aContext) {
     return super.requestsFocus(aFxEvent, aContext) || isFXEventTouching(aFxEvent, aContext);
   }
 
@@ -130,7 +130,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
    * While active, every event keeps focus; otherwise the last pointer position is hit-tested
    * against the outline.
    */
-  private boolean isAWTEventTouching(AWTEvent aAwtEvent, EditContext aContext) {
+  private boolean isAWTEventTouching(AWTEvent aAwtEvent, TLspEditContext aContext) {
     if (isActive()) {
       return true;
     }
@@ -147,7 +147,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       lastScreenY = handleEvent.getLocation().y;
     }
 
-    ILcd3DEditablePoint movable = screenToModel(lastScreenX, lastScreenY, (PaintLayer) aContext.getLayerViewRef().getLayer(), aContext.getLayerViewRef().getView());
+    ILcd3DEditablePoint movable = screenToModel(lastScreenX, lastScreenY, (ILspInteractivePaintableLayer) aContext.getObjectContext().getLayer(), aContext.getObjectContext().getView());
     // A null result means projection failed; the raw screen position is tested instead.
     if (movable == null) {
       // the point could not be converted so revert back to the canvas coordinate system
@@ -157,7 +157,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     return isOutlineTouched(Math.round((float) movable.getX()), Math.round((float) movable.getY()), aContext);
   }
 
-  private boolean isFXEventTouching(Event aFxEvent, EditContext aContext) {
+  private boolean isFXEventTouching(Event aFxEvent, TLspEditContext aContext) {
     if (isActive()) {
       return true;
     }
@@ -167,7 +167,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       lastScreenY = (int) FxEventCoords.getFxEventY(aFxEvent);
     }
 
-    ILcd3DEditablePoint movable = screenToModel(lastScreenX, lastScreenY, (PaintLayer) aContext.getLayerViewRef().getLayer(), aContext.getLayerViewRef().getView());
+    ILcd3DEditablePoint movable = screenToModel(lastScreenX, lastScreenY, (ILspInteractivePaintableLayer) aContext.getObjectContext().getLayer(), aContext.getObjectContext().getView());
     if (movable == null) {
       // the point could not be converted so revert back to the canvas coordinate system
       return isOutlineTouched(lastScreenX, lastScreenY, aContext);
@@ -179,7 +179,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
    * Maps a screen point to the world, into the model, and back to view coordinates, so the point
    * lands where the model would paint it. Returns null on any failed step.
    */
-  private ILcd3DEditablePoint screenToModel(int aScreenX, int aScreenY, PaintLayer aLayer, ILspView aView) {
+  private ILcd3DEditablePoint screenToModel(int aScreenX, int aScreenY, ILspInteractivePaintableLayer aLayer, ILspView aView) {
     ILcdModelReference modelRef = aLayer.getModel().getModelReference();
     if (ModelPointFactory.isNullReference(modelRef)) {
       // Without a model reference the screen position is used as is, with zero height.
@@ -226,7 +226,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected AwtInteractionResult onActivate(AWTEvent aEvent, EditContext aContext) {
+  protected AwtInteractionResult onActivate(AWTEvent aEvent, TLspEditContext aContext) {
     // A wrapped event activates this interaction with the event it carries.
     if (aEvent instanceof AwtEditEvent) {
       // The inner event is activated first; the wrapper's own result carries no event, but the
@@ -246,7 +246,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected FxInteractionResult onActivate(Event aEvent, EditContext aContext) {
+  protected FxInteractionResult onActivate(Event aEvent, TLspEditContext aContext) {
     // A wrapped event activates this interaction with the event it carries.
     if (aEvent instanceof NextCreateStepEvent) {
       onActivate(((NextCreateStepEvent) aEvent).getFxEvent(), aContext);
@@ -257,7 +257,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected AwtInteractionResult onDeactivate(AWTEvent aEvent, EditContext aContext) {
+  protected AwtInteractionResult onDeactivate(AWTEvent aEvent, TLspEditContext aContext) {
     // A wrapped event deactivates this interaction with the event it carries.
     if (aEvent instanceof AwtEditEvent) {
       // The inner event finishes the interaction; the outer result passes no event on.
@@ -270,7 +270,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
     // The distance is computed after dragStart is cleared, because it does not depend on the drag
     // state.
-    PropertyChange<Double> distance = computeAWTDistance(aEvent, aContext.getLayerViewRef());
+    PropertyChange<Double> distance = computeAWTDistance(aEvent, aContext.getObjectContext());
     AWTEvent convertedEvent = convertAWTEvent(aEvent);
     if (distance == null) {
       return EventDispatch.createResult(convertedEvent, InteractionStatus.FINISHED);
@@ -281,7 +281,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected FxInteractionResult onDeactivate(Event aFxEvent, EditContext aContext) {
+  protected FxInteractionResult onDeactivate(Event aFxEvent, TLspEditContext aContext) {
     // A wrapped event deactivates this interaction with the event it carries.
     if (aFxEvent instanceof NextCreateStepEvent) {
       onDeactivate(((NextCreateStepEvent) aFxEvent).getFxEvent(), aContext);
@@ -291,7 +291,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
     // Stop the drag now
     this.dragStart = null;
 
-    PropertyChange<Double> distance = computeFXDistance(aFxEvent, aContext.getLayerViewRef());
+    PropertyChange<Double> distance = computeFXDistance(aFxEvent, aContext.getObjectContext());
     Event convertedEvent = convertFXEvent(aFxEvent);
 
     // If no distance could be computed, deactivate silently
@@ -304,7 +304,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected AwtInteractionResult process(AWTEvent aEvent, EditContext aContext) {
+  protected AwtInteractionResult process(AWTEvent aEvent, TLspEditContext aContext) {
     // Without translate-on-drag, a press produces no property change, so no distance jump on the
     // first click.
     if (aEvent instanceof MouseEvent && !isTranslateOnDrag() && aEvent.getID() == MouseEvent.MOUSE_PRESSED) {
@@ -314,7 +314,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
     AWTEvent convertedEvent = convertAWTEvent(aEvent);
 
-    PropertyChange<Double> distance = computeAWTDistance(aEvent, aContext.getLayerViewRef());
+    PropertyChange<Double> distance = computeAWTDistance(aEvent, aContext.getObjectContext());
 
     // If no distance could be computed, ignore this drag event.
     if (distance == null) {
@@ -326,7 +326,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected FxInteractionResult process(Event aFxEvent, EditContext aContext) {
+  protected FxInteractionResult process(Event aFxEvent, TLspEditContext aContext) {
     if (aFxEvent instanceof javafx.scene.input.MouseEvent && !isTranslateOnDrag()
         && aFxEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_PRESSED) {
       // a press is consumed without a change when not translating on drag
@@ -335,7 +335,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
 
     Event convertedEvent = convertFXEvent(aFxEvent);
 
-    PropertyChange<Double> distance = computeFXDistance(aFxEvent, aContext.getLayerViewRef());
+    PropertyChange<Double> distance = computeFXDistance(aFxEvent, aContext.getObjectContext());
 
     // If no distance could be computed, ignore this drag event.
     if (distance == null) {
@@ -347,7 +347,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aContext) {
     if (aEvent instanceof PointerAwtEvent) {
       PointerEvent handleEvent = ((PointerAwtEvent) aEvent).getPointerEvent();
       // A pointer start only activates when no drag is running, so a second pointer cannot take
@@ -381,7 +381,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canActivate(Event aFxEvent, EditContext aContext) {
+  protected boolean canActivate(Event aFxEvent, TLspEditContext aContext) {
     if (aFxEvent instanceof javafx.scene.input.MouseEvent) {
       javafx.scene.input.MouseEvent mouseEvent = (javafx.scene.input.MouseEvent) aFxEvent;
       // a press with a click count above 1 never activates
@@ -404,7 +404,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canDeactivate(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canDeactivate(AWTEvent aEvent, TLspEditContext aContext) {
     if (aEvent instanceof PointerAwtEvent) {
       PointerEvent handleEvent = ((PointerAwtEvent) aEvent).getPointerEvent();
       // Only the end event of the pointer that started the drag deactivates.
@@ -418,7 +418,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canDeactivate(Event aFxEvent, EditContext aContext) {
+  protected boolean canDeactivate(Event aFxEvent, TLspEditContext aContext) {
     if (aFxEvent instanceof javafx.scene.input.MouseEvent) {
       return fxTargetHandler.get().endsDrag((javafx.scene.input.MouseEvent) aFxEvent, isTranslateOnDrag());
     } else if (aFxEvent instanceof NextCreateStepEvent) {
@@ -428,7 +428,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aContext) {
     if (aEvent instanceof PointerAwtEvent) {
       PointerEvent handleEvent = ((PointerAwtEvent) aEvent).getPointerEvent();
       // make sure the event comes from the same pointer that started the drag
@@ -442,7 +442,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(Event aFxEvent, EditContext aContext) {
+  protected boolean canProcess(Event aFxEvent, TLspEditContext aContext) {
     if (aFxEvent instanceof javafx.scene.input.MouseEvent) {
       return fxTargetHandler.get().continuesDrag((javafx.scene.input.MouseEvent) aFxEvent, isTranslateOnDrag());
     }
@@ -451,9 +451,9 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  public AwtInteractionResult handleAWTEvent(AWTEvent aEvent, EditContext aContext) {
+  public AwtInteractionResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aContext) {
     if (aEvent instanceof MouseEvent || aEvent instanceof PointerAwtEvent) {
-      Cursor cursor = computeAWTCursor(aEvent, aContext.getLayerViewRef());
+      Cursor cursor = computeAWTCursor(aEvent, aContext.getObjectContext());
       // Without a direction, such as no reference point, the default cursor is shown.
       if (cursor == null) {
         cursor = Cursor.getDefaultCursor();
@@ -464,9 +464,9 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
   }
 
   @Override
-  public FxInteractionResult handleFXEvent(Event aFxEvent, EditContext aContext) {
+  public FxInteractionResult handleFXEvent(Event aFxEvent, TLspEditContext aContext) {
     if (aFxEvent instanceof javafx.scene.input.MouseEvent) {
-      Cursor cursor = computeFXCursor(aFxEvent, aContext.getLayerViewRef());
+      Cursor cursor = computeFXCursor(aFxEvent, aContext.getObjectContext());
       if (cursor == null) {
         cursor = Cursor.getDefaultCursor();
       }

@@ -38,14 +38,14 @@ public abstract class BaseInteraction extends GeometryHandler {
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     // The cast relies on handleEventImpl producing an AWT result for an AWT wrapper, including the
     // IN_PROGRESS fallback.
     return (AwtEditHandleResult) handleEventImpl(new AwtEventWrapper(aEvent), aEditContext);
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  public FxEditHandleResult handleFXEvent(Event aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     return (FxEditHandleResult) handleEventImpl(new FxEventWrapper(aEvent), aEditContext);
   }
 
@@ -53,7 +53,7 @@ public abstract class BaseInteraction extends GeometryHandler {
    * At most one step runs per event, checked in this order: activate, deactivate, process. An
    * event that activates is neither deactivated nor processed in the same call.
    */
-  private EditHandleResult handleEventImpl(EventWrapper aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  private EditHandleResult handleEventImpl(EventWrapper aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     // Is this handler allowed to activate?
     if (!isActive() && shouldActivate(aEvent, aEditContext)) {
       // Set before onActivate, so the callback already sees isActive() true, and the handler stays
@@ -83,18 +83,18 @@ public abstract class BaseInteraction extends GeometryHandler {
    * @param aEditContext The context through which this handler interacts with the view.
    * @return An edit handle result, describing how this event should be handled.
    */
-  protected abstract AwtEditHandleResult onActivate(AWTEvent aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext);
+  protected abstract AwtEditHandleResult onActivate(AWTEvent aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext);
 
   /**
    * Each JavaFX overload defaults to EventWrapper.unsupportedFx and returns null or false;
    * subclasses that handle JavaFX events override them.
    */
-  protected FxEditHandleResult onActivate(Event aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  protected FxEditHandleResult onActivate(Event aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     EventWrapper.unsupportedFx(this);
     return null;
   }
 
-  private EditHandleResult handleActivation(EventWrapper aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  private EditHandleResult handleActivation(EventWrapper aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     // mapEvent picks the AWT or JavaFX branch matching the wrapper, and each branch casts to that
     // event type.
     return EventWrapper.mapEvent(aEvent,
@@ -109,14 +109,14 @@ public abstract class BaseInteraction extends GeometryHandler {
    * @param aEditContext The context through which this handler interacts with the view.
    * @return An edit handle result, describing how this event should be handled.
    */
-  protected abstract AwtEditHandleResult onDeactivate(AWTEvent aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext);
+  protected abstract AwtEditHandleResult onDeactivate(AWTEvent aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext);
 
-  protected FxEditHandleResult onDeactivate(Event aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  protected FxEditHandleResult onDeactivate(Event aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     EventWrapper.unsupportedFx(this);
     return null;
   }
 
-  private EditHandleResult handleDeactivation(EventWrapper aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  private EditHandleResult handleDeactivation(EventWrapper aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     return EventWrapper.mapEvent(aEvent,
                                  e -> onDeactivate((AWTEvent) e, aEditContext),
                                  e -> onDeactivate((Event) e, aEditContext));
@@ -129,14 +129,14 @@ public abstract class BaseInteraction extends GeometryHandler {
    * @param aEditContext The context through which this handler interacts with the view.
    * @return An edit handle result, describing how this event should be handled.
    */
-  protected abstract AwtEditHandleResult process(AWTEvent aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext);
+  protected abstract AwtEditHandleResult process(AWTEvent aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext);
 
-  protected FxEditHandleResult process(Event aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  protected FxEditHandleResult process(Event aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     EventWrapper.unsupportedFx(this);
     return null;
   }
 
-  private EditHandleResult handleProcessing(EventWrapper aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  private EditHandleResult handleProcessing(EventWrapper aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     return EventWrapper.mapEvent(aEvent,
                                  e -> process((AWTEvent) e, aEditContext),
                                  e -> process((Event) e, aEditContext));
@@ -149,14 +149,14 @@ public abstract class BaseInteraction extends GeometryHandler {
    * @param aEditContext The context through which this handler interacts with the view.
    * @return <code>true</code> if this handler can activate.
    */
-  protected abstract boolean canActivate(AWTEvent aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext);
+  protected abstract boolean canActivate(AWTEvent aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext);
 
-  protected boolean canActivate(Event aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  protected boolean canActivate(Event aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     EventWrapper.unsupportedFx(this);
     return false;
   }
 
-  private boolean shouldActivate(EventWrapper aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  private boolean shouldActivate(EventWrapper aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     // Unboxing the result throws NullPointerException if mapEvent returns null.
     return (Boolean) EventWrapper.mapEvent(aEvent,
                                            e -> canActivate((AWTEvent) e, aEditContext),
@@ -170,14 +170,14 @@ public abstract class BaseInteraction extends GeometryHandler {
    * @param aEditContext The context through which this handler interacts with the view.
    * @return <code>true</code> if this handler can deactivate.
    */
-  protected abstract boolean canDeactivate(AWTEvent aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext);
+  protected abstract boolean canDeactivate(AWTEvent aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext);
 
-  protected boolean canDeactivate(Event aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  protected boolean canDeactivate(Event aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     EventWrapper.unsupportedFx(this);
     return false;
   }
 
-  private boolean shouldDeactivate(EventWrapper aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  private boolean shouldDeactivate(EventWrapper aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     return (Boolean) EventWrapper.mapEvent(aEvent,
                                            e -> canDeactivate((AWTEvent) e, aEditContext),
                                            e -> canDeactivate((Event) e, aEditContext));
@@ -191,14 +191,14 @@ public abstract class BaseInteraction extends GeometryHandler {
    * @param aEditContext The context through which this handler interacts with the view.
    * @return <code>true</code> if this handler can process the given event.
    */
-  protected abstract boolean canProcess(AWTEvent aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext);
+  protected abstract boolean canProcess(AWTEvent aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext);
 
-  protected boolean canProcess(Event aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  protected boolean canProcess(Event aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     EventWrapper.unsupportedFx(this);
     return false;
   }
 
-  private boolean shouldProcess(EventWrapper aEvent, com.luciad.view.lightspeed.edit.EditContext aEditContext) {
+  private boolean shouldProcess(EventWrapper aEvent, com.luciad.view.lightspeed.editor.TLspEditContext aEditContext) {
     return (Boolean) EventWrapper.mapEvent(aEvent,
                                            e -> canProcess((AWTEvent) e, aEditContext),
                                            e -> canProcess((Event) e, aEditContext));

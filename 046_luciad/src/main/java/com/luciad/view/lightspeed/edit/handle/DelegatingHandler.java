@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
 import com.luciad.view.lightspeed.edit.result.EditResult;
@@ -25,13 +25,13 @@ import java.util.List;
  * A {@link GeometryHandler} that delegates the handling of events to other geometry handlers.
  * <p>
  * Subclasses decide whether a delegate should be created for an event
- * ({@link #canActivate(AWTEvent, EditContext)}) and create it ({@link #createDelegate(AWTEvent, EditContext)}).
+ * ({@link #canActivate(AWTEvent, TLspEditContext)}) and create it ({@link #createDelegate(AWTEvent, TLspEditContext)}).
  * Events are passed to the current delegate. When that delegate is no longer active, it is added to the
  * list of {@link #getDelegates() stored delegates} and, if possible, a new delegate is created.
- * Otherwise {@link #onDeactivate(AWTEvent, EditContext)} handles the event.
+ * Otherwise {@link #onDeactivate(AWTEvent, TLspEditContext)} handles the event.
  * </p>
  * <p>
- * A stored delegate can be made the current delegate again with {@link #popDelegate(AWTEvent, EditContext)},
+ * A stored delegate can be made the current delegate again with {@link #popDelegate(AWTEvent, TLspEditContext)},
  * and it can be removed from the list using {@link #removeDelegate(GeometryHandler)}.
  * </p>
  */
@@ -65,20 +65,20 @@ public abstract class DelegatingHandler extends GeometryHandler {
   /**
    * Determines whether a new delegate should be created for the given event.
    * It is consulted when there is no current delegate, or when the current delegate is no longer active.
-   * If it returns true, {@link #createDelegate(AWTEvent, EditContext)} is asked to create a new delegate,
+   * If it returns true, {@link #createDelegate(AWTEvent, TLspEditContext)} is asked to create a new delegate,
    * which then handles the event. Otherwise this handler handles the event itself.
    *
    * @param aEvent      The event to handle.
    * @param aEditContext The edit context involved in the geometry editing.
    * @return true if a delegate should be created, false if this handler should handle the event itself.
    */
-  protected abstract boolean canActivate(AWTEvent aEvent, EditContext aEditContext);
+  protected abstract boolean canActivate(AWTEvent aEvent, TLspEditContext aEditContext);
 
   /**
    * The JavaFX variant only warns and returns false, so a subclass that skips it never creates a
    * delegate for FX events.
    */
-  protected boolean canActivate(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected boolean canActivate(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     EventWrapper.warnNotOverridden(this);
     return false;
   }
@@ -86,7 +86,7 @@ public abstract class DelegatingHandler extends GeometryHandler {
   /**
    * Routes the wrapped event to the AWT or JavaFX overload matching its toolkit.
    */
-  private boolean canActivateEvent(EventWrapper aEvent, EditContext aEditContext) {
+  private boolean canActivateEvent(EventWrapper aEvent, TLspEditContext aEditContext) {
     return EventWrapper.dispatch(aEvent, (eventObject) ->
             canActivate(eventObject, aEditContext),
         (eventObject) ->
@@ -95,23 +95,23 @@ public abstract class DelegatingHandler extends GeometryHandler {
 
   /**
    * Creates the delegate that handles the given event. It is called when
-   * {@link #canActivate(AWTEvent, EditContext)} returned true.
+   * {@link #canActivate(AWTEvent, TLspEditContext)} returned true.
    *
    * @param aEvent the now incoming event to handle
    * @param aEditContext The edit context involved in the geometry editing.
    * @return a newly created delegate which will be used to handle the event itself.
    */
-  protected abstract GeometryHandler createDelegate(AWTEvent aEvent, EditContext aEditContext);
+  protected abstract GeometryHandler createDelegate(AWTEvent aEvent, TLspEditContext aEditContext);
 
   /**
    * Returning null here makes handleEventImpl fall back to onDeactivate for FX events.
    */
-  protected GeometryHandler createDelegate(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected GeometryHandler createDelegate(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     EventWrapper.warnNotOverridden(this);
     return null;
   }
 
-  private GeometryHandler createDelegateEvent(EventWrapper aEvent, EditContext aEditContext) {
+  private GeometryHandler createDelegateEvent(EventWrapper aEvent, TLspEditContext aEditContext) {
     return EventWrapper.dispatch(aEvent, (eventObject) ->
             createDelegate(eventObject, aEditContext),
         (eventObject) ->
@@ -121,16 +121,16 @@ public abstract class DelegatingHandler extends GeometryHandler {
   /**
    * Returns whether there is a current delegate or at least one stored delegate.
    */
-  protected boolean hasDelegates(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean hasDelegates(AWTEvent aEvent, TLspEditContext aEditContext) {
     // The event is wrapped only to share one implementation; checkDelegates ignores it.
     return checkDelegates(new AwtEventWrapper(aEvent), aEditContext);
   }
 
-  protected boolean hasDelegates(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected boolean hasDelegates(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     return checkDelegates(new FxEventWrapper(aEvent), aEditContext);
   }
 
-  private boolean checkDelegates(EventWrapper aEvent, EditContext aEditContext) {
+  private boolean checkDelegates(EventWrapper aEvent, TLspEditContext aEditContext) {
     synchronized (lock) {
       // True when a delegate is current or at least one is stored, so after a pop the current one
       // can still keep this true.
@@ -146,15 +146,15 @@ public abstract class DelegatingHandler extends GeometryHandler {
    * @param aEditContext The edit context involved in the geometry editing.
    * @throws IllegalStateException if there is neither a current nor a stored delegate.
    */
-  protected void popDelegate(AWTEvent aEvent, EditContext aEditContext) {
+  protected void popDelegate(AWTEvent aEvent, TLspEditContext aEditContext) {
     popDelegateEvent(new AwtEventWrapper(aEvent), aEditContext);
   }
 
-  protected void popDelegate(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected void popDelegate(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     popDelegateEvent(new FxEventWrapper(aEvent), aEditContext);
   }
 
-  private void popDelegateEvent(EventWrapper aEvent, EditContext aEditContext) {
+  private void popDelegateEvent(EventWrapper aEvent, TLspEditContext aEditContext) {
     GeometryHandler previousHandle;
     synchronized (lock) {
       // The lock is reentrant, so the nested hasDelegates call takes it again without blocking.
@@ -183,20 +183,20 @@ public abstract class DelegatingHandler extends GeometryHandler {
   /**
    * Indicates whether this handler should finish on the given event.
    * If so, the current delegate (if any) still receives the event, after which
-   * {@link #onDeactivate(AWTEvent, EditContext)} is called.
+   * {@link #onDeactivate(AWTEvent, TLspEditContext)} is called.
    *
    * @param aEvent      The event to handle.
    * @param aEditContext The edit context involved in the geometry editing.
    * @return true if this handler should finish on the event.
    */
-  protected abstract boolean canProcess(AWTEvent aEvent, EditContext aEditContext);
+  protected abstract boolean canProcess(AWTEvent aEvent, TLspEditContext aEditContext);
 
-  protected boolean canProcess(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected boolean canProcess(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     EventWrapper.warnNotOverridden(this);
     return false;
   }
 
-  private boolean canProcessEvent(EventWrapper aEvent, EditContext aEditContext) {
+  private boolean canProcessEvent(EventWrapper aEvent, TLspEditContext aEditContext) {
     return EventWrapper.dispatch(aEvent, (eventObject) ->
             canProcess(eventObject, aEditContext),
         (eventObject) ->
@@ -210,7 +210,7 @@ public abstract class DelegatingHandler extends GeometryHandler {
    * @param aEditContext The edit context involved in the geometry editing.
    * @return A result that indicates that this handler is finished.
    */
-  protected AwtEditResult onDeactivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected AwtEditResult onDeactivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // From here on handleEventImpl only forwards events to the current delegate and always reports
     // FINISHED.
     active = false;
@@ -218,13 +218,13 @@ public abstract class DelegatingHandler extends GeometryHandler {
         EditState.FINISHED);
   }
 
-  protected FxEditResult onDeactivate(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected FxEditResult onDeactivate(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     active = false;
     return EventDispatch.createResult(EventDispatch.wrapFx(aEvent),
         EditState.FINISHED);
   }
 
-  private EditResult onDeactivateEvent(EventWrapper aEvent, EditContext aEditContext) {
+  private EditResult onDeactivateEvent(EventWrapper aEvent, TLspEditContext aEditContext) {
     return EventWrapper.dispatch(aEvent, (eventObject) ->
             onDeactivate(eventObject, aEditContext),
         (eventObject) ->
@@ -237,17 +237,17 @@ public abstract class DelegatingHandler extends GeometryHandler {
   }
 
   @Override
-  public boolean requestsFocus(AWTEvent aEvent, EditContext aEditContext) {
+  public boolean requestsFocus(AWTEvent aEvent, TLspEditContext aEditContext) {
     // Always false, unlike the GeometryHandler default that returns isActive().
     return false;
   }
 
   @Override
-  public boolean requestsFocus(javafx.event.Event aEvent, EditContext aEditContext) {
+  public boolean requestsFocus(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     return false;
   }
 
-  private boolean requestsFocusEvent(EventWrapper aEvent, EditContext aEditContext) {
+  private boolean requestsFocusEvent(EventWrapper aEvent, TLspEditContext aEditContext) {
     return EventWrapper.dispatch(aEvent, (eventObject) ->
             requestsFocus(eventObject, aEditContext),
         (eventObject) ->
@@ -260,16 +260,16 @@ public abstract class DelegatingHandler extends GeometryHandler {
    * @param aEvent      the event that still needs to be handled.
    * @param aEditContext the edit context involved in the geometry editing.
    * @return The result of editing.
-   * @see #handleEventImpl(EventWrapper, EditContext)
+   * @see #handleEventImpl(EventWrapper, TLspEditContext)
    */
   @Override
-  public AwtEditResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
+  public AwtEditResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     // The cast holds only if the AWT path of EventDispatch yields AwtEditResult instances.
     return (AwtEditResult) handleEventImpl(new AwtEventWrapper(aEvent), aEditContext);
   }
 
   @Override
-  public FxEditResult handleFXEvent(javafx.event.Event aEvent, EditContext aEditContext) {
+  public FxEditResult handleFXEvent(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     return (FxEditResult) handleEventImpl(new FxEventWrapper(aEvent), aEditContext);
   }
 
@@ -277,13 +277,13 @@ public abstract class DelegatingHandler extends GeometryHandler {
    * Delegates, if required, the handling of this event to a succeeding handler:
    * <ol>
    * <li> if this handler is no longer active, only the current delegate (if any) receives the event;
-   * <li> if {@link #canProcess(AWTEvent, EditContext)} returns true, the current delegate (if any) and then
-   * {@link #onDeactivate(AWTEvent, EditContext)} handle the event;
-   * <li> otherwise the current delegate, or one made by {@link #createDelegate(AWTEvent, EditContext)}, handles
+   * <li> if {@link #canProcess(AWTEvent, TLspEditContext)} returns true, the current delegate (if any) and then
+   * {@link #onDeactivate(AWTEvent, TLspEditContext)} handle the event;
+   * <li> otherwise the current delegate, or one made by {@link #createDelegate(AWTEvent, TLspEditContext)}, handles
    * the event. If that delegate is no longer active afterwards, it is stored, and a new delegate or
-   * {@link #onDeactivate(AWTEvent, EditContext)} handles the event as well.
+   * {@link #onDeactivate(AWTEvent, TLspEditContext)} handles the event as well.
    * </ol>
-   * If no delegate can be created, {@link #onDeactivate(AWTEvent, EditContext)} handles the event.
+   * If no delegate can be created, {@link #onDeactivate(AWTEvent, TLspEditContext)} handles the event.
    *
    * @param aEvent      the incoming event that needs to be handled.
    * @param aEditContext the edit context involved in the geometry editing.
@@ -291,7 +291,7 @@ public abstract class DelegatingHandler extends GeometryHandler {
    * @see #getDelegates()
    * @see #getDelegate()
    */
-  private EditResult handleEventImpl(EventWrapper aEvent, EditContext aEditContext) {
+  private EditResult handleEventImpl(EventWrapper aEvent, TLspEditContext aEditContext) {
     if (!isActive()) {
       // Once inactive with no delegate, events are reported finished without being handled.
       if (delegate == null) {

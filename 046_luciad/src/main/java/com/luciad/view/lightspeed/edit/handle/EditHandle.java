@@ -15,14 +15,13 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.EditOperation;
-import com.luciad.view.lightspeed.edit.handle2.EditOperationType;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
+import com.luciad.view.lightspeed.editor.operation.TLspEditOperationType;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.awt.AWTEvent;
@@ -57,7 +56,7 @@ public class EditHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected AwtEditHandleResult onActivate(AWTEvent aInputEvent, EditContext aEditContext) {
+  protected AwtEditHandleResult onActivate(AWTEvent aInputEvent, TLspEditContext aEditContext) {
     AwtEditHandleResult result = super.onActivate(aInputEvent, aEditContext);
 
     double x, y;
@@ -77,7 +76,7 @@ public class EditHandle extends TranslateDragHandler {
     // Remember the start position on screen and in the model
     anchor.move2D(x, y);
     // May be null when the start position cannot be mapped; updatePoints copes with a null start.
-    previousPoint = AwtEventCoords.screenToModelFlattened(x, y, aEditContext.getPrimaryView(), true, true);
+    previousPoint = AwtEventCoords.screenToModelFlattened(x, y, aEditContext.getObjectContext(), true, true);
     // Both start at the press point, so the first call to updatePoints measures its move from
     // there.
     currentPoint = previousPoint;
@@ -86,7 +85,7 @@ public class EditHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected FxEditHandleResult onActivate(Event aInputEvent, EditContext aEditContext) {
+  protected FxEditHandleResult onActivate(Event aInputEvent, TLspEditContext aEditContext) {
     FxEditHandleResult result = super.onActivate(aInputEvent, aEditContext);
 
     double x, y;
@@ -99,14 +98,14 @@ public class EditHandle extends TranslateDragHandler {
     }
     // Remember the start position on screen and in the model
     anchor.move2D(x, y);
-    previousPoint = AwtEventCoords.screenToModelFlattened(x, y, aEditContext.getPrimaryView(), true, true);
+    previousPoint = AwtEventCoords.screenToModelFlattened(x, y, aEditContext.getObjectContext(), true, true);
     currentPoint = previousPoint;
 
     return result;
   }
 
   @Override
-  protected AwtEditHandleResult onDeactivate(AWTEvent aInputEvent, EditContext aEditContext) {
+  protected AwtEditHandleResult onDeactivate(AWTEvent aInputEvent, TLspEditContext aEditContext) {
     if (aInputEvent instanceof TransformableAwtEvent) {
       ILcdPoint shape = getDragShape();
       // pointer must hold the release position before createResult computes the final step.
@@ -119,21 +118,21 @@ public class EditHandle extends TranslateDragHandler {
 
     // The request is always FINISHED here, whatever the superclass result carried; only its event
     // is passed on.
-    return createResult(aEditContext.getPrimaryView(), result.getAwtEvent(), ELspInteractionStatus.FINISHED);
+    return createResult(aEditContext.getObjectContext(), result.getAwtEvent(), ELspInteractionStatus.FINISHED);
   }
 
   @Override
-  protected FxEditHandleResult onDeactivate(Event aInputEvent, EditContext aEditContext) {
+  protected FxEditHandleResult onDeactivate(Event aInputEvent, TLspEditContext aEditContext) {
     if (aInputEvent instanceof javafx.scene.input.MouseEvent) {
       pointer.move2D(FxEventCoords.getFxEventX(aInputEvent), FxEventCoords.getFxEventY(aInputEvent));
     }
     FxEditHandleResult result = super.onDeactivate(aInputEvent, aEditContext);
 
-    return createResult(aEditContext.getPrimaryView(), result.getFxEvent(), ELspInteractionStatus.FINISHED);
+    return createResult(aEditContext.getObjectContext(), result.getFxEvent(), ELspInteractionStatus.FINISHED);
   }
 
   @Override
-  protected AwtEditHandleResult process(AWTEvent aInputEvent, EditContext aEditContext) {
+  protected AwtEditHandleResult process(AWTEvent aInputEvent, TLspEditContext aEditContext) {
     if (aInputEvent instanceof TransformableAwtEvent) {
       TransformableAwtEvent touchEvent = (TransformableAwtEvent) aInputEvent;
       // obtain current trackingPoint
@@ -158,7 +157,7 @@ public class EditHandle extends TranslateDragHandler {
         // only send touch change if the point actually changed
         if (!anchor.equals(pointer)) {
           anchor.move2D(pointer.getX(), pointer.getY());
-          return createResult(aEditContext.getPrimaryView(), aInputEvent, ELspInteractionStatus.IN_PROGRESS);
+          return createResult(aEditContext.getObjectContext(), aInputEvent, ELspInteractionStatus.IN_PROGRESS);
         }
       }
       // Touches that did not move, or moved to the same position, are consumed but change nothing.
@@ -175,13 +174,13 @@ public class EditHandle extends TranslateDragHandler {
       MouseEvent mouseEvent = (MouseEvent) aInputEvent;
       pointer.move2D(AwtEventCoords.getAwtEventX(mouseEvent), AwtEventCoords.getAwtEventY(mouseEvent));
       // The mouse event itself is not passed on; only the move, if any, leaves this handler.
-      return createResult(aEditContext.getPrimaryView(), (AWTEvent) null, ELspInteractionStatus.IN_PROGRESS);
+      return createResult(aEditContext.getObjectContext(), (AWTEvent) null, ELspInteractionStatus.IN_PROGRESS);
     }
     throw new IllegalArgumentException("Cannot process given input event: " + aInputEvent);
   }
 
   @Override
-  protected FxEditHandleResult process(Event aInputEvent, EditContext aEditContext) {
+  protected FxEditHandleResult process(Event aInputEvent, TLspEditContext aEditContext) {
     if (aInputEvent instanceof javafx.scene.input.MouseEvent) {
 
       // Ignore mouse pressed events unless translating on drag
@@ -192,7 +191,7 @@ public class EditHandle extends TranslateDragHandler {
 
       javafx.scene.input.MouseEvent mouseEvent = (javafx.scene.input.MouseEvent) aInputEvent;
       pointer.move2D(FxEventCoords.getFxEventX(aInputEvent), FxEventCoords.getFxEventY(aInputEvent));
-      return createResult(aEditContext.getPrimaryView(), (Event) null, ELspInteractionStatus.IN_PROGRESS);
+      return createResult(aEditContext.getObjectContext(), (Event) null, ELspInteractionStatus.IN_PROGRESS);
     }
     throw new IllegalArgumentException("Cannot process given input event: " + aInputEvent);
   }
@@ -207,7 +206,7 @@ public class EditHandle extends TranslateDragHandler {
    */
   private AwtEditHandleResult createResult(TLspContext aLayer, AWTEvent aEvent, ELspInteractionStatus aRequest) {
     // If the pointer cannot be mapped, the same event and request go out with no model change.
-    EditOperation editOperation = createModelResult(aLayer);
+    TLspEditOperation editOperation = createModelResult(aLayer);
     if (editOperation == null) {
       return EventDispatch.createAwtViewEvent(aEvent, aRequest);
     } else {
@@ -224,7 +223,7 @@ public class EditHandle extends TranslateDragHandler {
    * @return an edit handler result
    */
   private FxEditHandleResult createResult(TLspContext aLayer, Event aEvent, ELspInteractionStatus aRequest) {
-    EditOperation editOperation = createModelResult(aLayer);
+    TLspEditOperation editOperation = createModelResult(aLayer);
     if (editOperation == null) {
       return EventDispatch.createFxViewEvent(aEvent, aRequest);
     } else {
@@ -240,13 +239,13 @@ public class EditHandle extends TranslateDragHandler {
    *
    * @return the move operation, or <code>null</code> if the points could not be updated
    */
-  private EditOperation createModelResult(TLspContext aLayer) {
+  private TLspEditOperation createModelResult(TLspContext aLayer) {
     if (!updatePoints(aLayer)) {
       return null;
     }
 
     ILcdModelReference modelRef = aLayer.getModelReference();
-    MoveDescriptor moveDescriptor = new MoveDescriptor(
+    TLspMoveDescriptor moveDescriptor = new TLspMoveDescriptor(
         TLspMoveDescriptor.Constraints.XY,
         modelRef,
         previousPoint,
@@ -254,9 +253,9 @@ public class EditHandle extends TranslateDragHandler {
 
     // Copied, so adding the MOVE entry leaves the handler's own properties untouched.
     HashMap properties = new HashMap<>(getProperties());
-    properties.put(EditOperationType.MOVE.getName(), moveDescriptor);
+    properties.put(TLspEditOperationType.MOVE.getName(), moveDescriptor);
 
-    EditOperation editOperation = new EditOperation(EditOperationType.MOVE, properties);
+    TLspEditOperation editOperation = new TLspEditOperation(TLspEditOperationType.MOVE, properties);
     return editOperation;
   }
 

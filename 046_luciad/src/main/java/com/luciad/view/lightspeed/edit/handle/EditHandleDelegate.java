@@ -5,7 +5,7 @@ import com.luciad.input.pointer.PointerState;
 import com.luciad.internal.view.lightspeed.edit.util.EventConverter;
 import com.luciad.internal.view.edit.handle.EventDispatch;
 import com.luciad.view.lightspeed.edit.EditContextStore;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
 import com.luciad.view.lightspeed.edit.result.EditState;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
@@ -61,7 +61,7 @@ class EditHandleDelegate extends EditHandle {
   }
 
   @Override
-  protected AwtEditResult onActivate(AWTEvent event, EditContext ctx) {
+  protected AwtEditResult onActivate(AWTEvent event, TLspEditContext ctx) {
     // The ctx argument is ignored; the host's last hit context replaces it.
     if (host.lastHit != null) {
       return super.onActivate(event, host.lastHit);
@@ -70,7 +70,7 @@ class EditHandleDelegate extends EditHandle {
   }
 
   @Override
-  protected FxEditResult onActivate(Event event, EditContext ctx) {
+  protected FxEditResult onActivate(Event event, TLspEditContext ctx) {
     if (host.lastHit != null) {
       return super.onActivate(event, host.lastHit);
     }
@@ -78,7 +78,7 @@ class EditHandleDelegate extends EditHandle {
   }
 
   @Override
-  protected AwtEditResult onDeactivate(AWTEvent event, EditContext ctx) {
+  protected AwtEditResult onDeactivate(AWTEvent event, TLspEditContext ctx) {
     if (host.lastHit != null) {
       return super.onDeactivate(event, host.lastHit);
     }
@@ -86,7 +86,7 @@ class EditHandleDelegate extends EditHandle {
   }
 
   @Override
-  protected FxEditResult onDeactivate(Event event, EditContext ctx) {
+  protected FxEditResult onDeactivate(Event event, TLspEditContext ctx) {
     if (host.lastHit != null) {
       return super.onDeactivate(event, host.lastHit);
     }
@@ -94,7 +94,7 @@ class EditHandleDelegate extends EditHandle {
   }
 
   @Override
-  protected AwtEditResult process(AWTEvent event, EditContext ctx) {
+  protected AwtEditResult process(AWTEvent event, TLspEditContext ctx) {
     if (host.lastHit != null) {
       return super.process(event, host.lastHit);
     }
@@ -102,7 +102,7 @@ class EditHandleDelegate extends EditHandle {
   }
 
   @Override
-  protected FxEditResult process(Event event, EditContext ctx) {
+  protected FxEditResult process(Event event, TLspEditContext ctx) {
     if (host.lastHit != null) {
       return super.process(event, host.lastHit);
     }
@@ -110,7 +110,7 @@ class EditHandleDelegate extends EditHandle {
   }
 
   @Override
-  protected boolean isHit(int viewX, int viewY, EditContext ctx) {
+  protected boolean isHit(int viewX, int viewY, TLspEditContext ctx) {
     return host.hitTestObjects(viewX, viewY, context);
   }
 }

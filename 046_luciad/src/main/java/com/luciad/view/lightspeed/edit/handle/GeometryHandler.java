@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
 import com.luciad.internal.view.event.common.EventWrapper;
@@ -40,12 +40,12 @@ public abstract class GeometryHandler extends InteractionHandler {
     return geometry;
   }
 
-  public abstract AwtEditResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext);
+  public abstract AwtEditResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext);
 
   /**
    * Warns and returns null, so a subclass used with JavaFX must override it.
    */
-  public FxEditResult handleFXEvent(javafx.event.Event aEvent, EditContext aEditContext) {
+  public FxEditResult handleFXEvent(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     EventWrapper.warnNotOverridden(this);
     return null;
   }
@@ -53,11 +53,11 @@ public abstract class GeometryHandler extends InteractionHandler {
   /**
    * By default a handler wants focus only while it is active.
    */
-  public boolean requestsFocus(AWTEvent aEvent, EditContext aEditContext) {
+  public boolean requestsFocus(AWTEvent aEvent, TLspEditContext aEditContext) {
     return isActive();
   }
 
-  public boolean requestsFocus(javafx.event.Event aEvent, EditContext aEditContext) {
+  public boolean requestsFocus(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     return isActive();
   }
 }

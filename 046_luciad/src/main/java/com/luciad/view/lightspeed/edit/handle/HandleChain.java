@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.edit.handle;
 
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -44,12 +44,12 @@ public class HandleChain extends DelegatingHandler {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aContext) {
     return hasNextHandle();
   }
 
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aContext) {
+  protected boolean canActivate(Event aEvent, TLspEditContext aContext) {
     return hasNextHandle();
   }
 
@@ -58,12 +58,12 @@ public class HandleChain extends DelegatingHandler {
   }
 
   @Override
-  public GeometryHandler createDelegate(AWTEvent aEvent, EditContext aContext) {
+  public GeometryHandler createDelegate(AWTEvent aEvent, TLspEditContext aContext) {
     return takeNextHandle();
   }
 
   @Override
-  public GeometryHandler createDelegate(Event aEvent, EditContext aContext) {
+  public GeometryHandler createDelegate(Event aEvent, TLspEditContext aContext) {
     return takeNextHandle();
   }
 
@@ -74,12 +74,12 @@ public class HandleChain extends DelegatingHandler {
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aContext) {
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aContext) {
     return false;
   }
 
   @Override
-  protected boolean canProcess(Event aEvent, EditContext aContext) {
+  protected boolean canProcess(Event aEvent, TLspEditContext aContext) {
     return false;
   }
 

@@ -25,7 +25,7 @@ import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.XYZReference;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
 import com.luciad.view.lightspeed.edit.result.ChangeKind;
 import com.luciad.view.lightspeed.edit.result.EditChange;
@@ -207,14 +207,14 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected AwtEditResult onActivate(AWTEvent event, EditContext ctx) {
+  protected AwtEditResult onActivate(AWTEvent event, TLspEditContext ctx) {
     // compute the height for the current shape
     if (event instanceof PointerEvent) {
       PointerState worldEvent = ((PointerEvent) event).getPointerState();
       // Seeds lastHeight so the first change after activation starts from the current height.
-      lastHeight = computeHeight(worldEvent.getLocation().getX(), worldEvent.getLocation().getY(), ctx.getLayerViewRef());
+      lastHeight = computeHeight(worldEvent.getLocation().getX(), worldEvent.getLocation().getY(), ctx.getObjectContext());
     } else if (event instanceof MouseEvent mouseEvent) {
-      lastHeight = computeHeight(EditUtil.getAwtEventX(mouseEvent), EditUtil.getAwtEventY(mouseEvent), ctx.getLayerViewRef());
+      lastHeight = computeHeight(EditUtil.getAwtEventX(mouseEvent), EditUtil.getAwtEventY(mouseEvent), ctx.getObjectContext());
     } else {
       // Only pointer and mouse events can start a height drag.
       throw new UnsupportedOperationException("The given event type is not supported in the height translation handle: " + event);
@@ -223,12 +223,12 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected FxEditResult onActivate(Event fxEvent, EditContext ctx) {
+  protected FxEditResult onActivate(Event fxEvent, TLspEditContext ctx) {
     // compute the height for the current shape
     if (fxEvent instanceof javafx.scene.input.MouseEvent) {
       double x = FxEventCoords.getFxEventX(fxEvent);
       double y = FxEventCoords.getFxEventY(fxEvent);
-      lastHeight = computeHeight(x, y, ctx.getLayerViewRef());
+      lastHeight = computeHeight(x, y, ctx.getObjectContext());
     } else {
       throw new UnsupportedOperationException("The given event type is not supported in the height translation handle: " + fxEvent);
     }
@@ -236,9 +236,9 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected AwtEditResult onDeactivate(final AWTEvent event, EditContext ctx) {
+  protected AwtEditResult onDeactivate(final AWTEvent event, TLspEditContext ctx) {
     // Ends a height change
-    EditChange change = toEditEvent(event, ctx.getLayerViewRef());
+    EditChange change = toEditEvent(event, ctx.getObjectContext());
     lastHeight = 0.0; // Reset the last height that was used
     // Dispatch the height modification
     AwtEditResult result = super.onDeactivate(event, ctx);
@@ -247,9 +247,9 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected FxEditResult onDeactivate(Event fxEvent, EditContext ctx) {
+  protected FxEditResult onDeactivate(Event fxEvent, TLspEditContext ctx) {
     // Ends a height change
-    EditChange change = toEditEvent(fxEvent, ctx.getLayerViewRef());
+    EditChange change = toEditEvent(fxEvent, ctx.getObjectContext());
     lastHeight = 0.0; // Reset the last height that was used
     // Dispatch the height modification
     FxEditResult result = super.onDeactivate(fxEvent, ctx);
@@ -257,14 +257,14 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected AwtEditResult process(final AWTEvent event, EditContext ctx) {
+  protected AwtEditResult process(final AWTEvent event, TLspEditContext ctx) {
     // A press is ignored unless translating on drag
     if (event instanceof MouseEvent && !isTranslateOnDrag() && event.getID() == MouseEvent.MOUSE_PRESSED) {
       return EventDispatch.dispatch((AWTEvent) null, EditState.IN_PROGRESS);
     }
 
     // Modifies the height
-    EditChange change = toEditEvent(event, ctx.getLayerViewRef());
+    EditChange change = toEditEvent(event, ctx.getObjectContext());
 
     if (event instanceof PointerEvent awtEvent) {
       PointerState domEvent = awtEvent.getPointerState();
@@ -282,7 +282,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
   }
 
   @Override
-  protected FxEditResult process(Event event, EditContext ctx) {
+  protected FxEditResult process(Event event, TLspEditContext ctx) {
     // A press is ignored unless translating on drag
     if (event instanceof javafx.scene.input.MouseEvent && !isTranslateOnDrag()
         && event.getEventType() == javafx.scene.input.MouseEvent.MOUSE_PRESSED) {
@@ -290,7 +290,7 @@ public class HeightTranslationHandle extends TranslateDragHandler {
     }
 
     // Modifies the height
-    EditChange change = toEditEvent(event, ctx.getLayerViewRef());
+    EditChange change = toEditEvent(event, ctx.getObjectContext());
     if (event instanceof javafx.scene.input.MouseEvent) {
       EditFeedback feedback = buildFeedback(change);
       return new FxEditResult(feedback, null, EditState.IN_PROGRESS);

@@ -5,14 +5,14 @@ import com.luciad.internal.view.lightspeed.edit.EditContextFactory;
 import com.luciad.internal.view.edit.handle.AwtEventCoords;
 import com.luciad.internal.view.edit.handle.FxEventCoords;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditContextStore;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.result.AwtInteractionResult;
 import com.luciad.view.lightspeed.edit.result.FxInteractionResult;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.ObjectRepresentation;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -35,7 +35,7 @@ public class LayerEditInteraction extends LayerObjectHandler {
   /**
    * The context of the object last hit by a focus test, or null if the last test hit nothing.
    */
-  EditContext lastHit = null;
+  TLspEditContext lastHit = null;
 
   public LayerEditInteraction(Collection<LayerPaintKey> aLayerKeys) {
     super(filterLayers(aLayerKeys));
@@ -108,7 +108,7 @@ public class LayerEditInteraction extends LayerObjectHandler {
    */
   final boolean hitTestObjects(int aX, int aY, EditContextStore aContext) {
     for (Object object : aContext.getObjects()) {
-      EditContext context = EditContextFactory.create(aContext, object);
+      TLspEditContext context = EditContextFactory.create(aContext, object);
       if (hitTest(aX, aY, context)) {
         lastHit = context;
         return true;
@@ -118,8 +118,8 @@ public class LayerEditInteraction extends LayerObjectHandler {
     return false;
   }
 
-  private boolean hitTest(int aX, int aY, EditContext context) {
-    PaintLayer layer = (PaintLayer) context.getLayerViewRef().getLayer();
+  private boolean hitTest(int aX, int aY, TLspEditContext context) {
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) context.getObjectContext().getLayer();
     ObjectRepresentation objectRef = context.getObjectRepresentation();
     // Objects that cannot be edited or have no editor are never hit, even when they lie under the
     // cursor.
@@ -128,10 +128,10 @@ public class LayerEditInteraction extends LayerObjectHandler {
     }
     ILcd2DEditablePoint test = new TLcdXYPoint(aX, aY);
     SensitivityPaintResult result = new SensitivityPaintResult(context.getObject(), objectRef, test, context.getSensitivity());
-    return layer.query(result, context.getLayerViewRef());
+    return layer.query(result, context.getObjectContext());
   }
 
-  private boolean hasEditor(PaintLayer aLayer, ObjectRepresentation aObjectRef) {
+  private boolean hasEditor(ILspInteractivePaintableLayer aLayer, ObjectRepresentation aObjectRef) {
     if (!aLayer.isEditable(aObjectRef)) {
       return false;
     }

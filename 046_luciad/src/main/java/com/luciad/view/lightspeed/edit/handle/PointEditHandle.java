@@ -17,7 +17,7 @@ import com.luciad.internal.view.edit.handle.point.TrackedPoint;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.result.EditPhase;
 import com.luciad.view.lightspeed.edit.result.EditResult;
@@ -120,7 +120,7 @@ public class PointEditHandle extends BaseInteraction {
    *
    * @return the result of processing the given event
    */
-  protected EditResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aEvent, EditPhase aPhase, EditContext aInputContext) {
+  protected EditResult createEditHandleResult(ILcdPoint aPoint, AWTEvent aEvent, EditPhase aPhase, TLspEditContext aInputContext) {
     // Coordinates are truncated to whole pixels before picking, so 12.9 picks at 12.
     return EventDispatch.dispatch(this, pointHandle.pickAt((int) aPoint.getX(), (int) aPoint.getY(), aInputContext), aEvent, aPhase);
   }
@@ -133,7 +133,7 @@ public class PointEditHandle extends BaseInteraction {
    *
    * @return the result of processing the given event
    */
-  protected EditResultFX createEditHandleResultFX(ILcdPoint aPoint, Event aEvent, EditPhase aPhase, EditContext aInputContext) {
+  protected EditResultFX createEditHandleResultFX(ILcdPoint aPoint, Event aEvent, EditPhase aPhase, TLspEditContext aInputContext) {
     return EventDispatch.dispatch(this, pointHandle.pickAt((int) aPoint.getX(), (int) aPoint.getY(), aInputContext), aEvent, aPhase);
   }
 
@@ -147,16 +147,16 @@ public class PointEditHandle extends BaseInteraction {
    * only when the base class asks for it.
    */
   @Override
-  public boolean requestsFocus(AWTEvent aAWTEvent, EditContext aEditContext) {
+  public boolean requestsFocus(AWTEvent aAWTEvent, TLspEditContext aEditContext) {
     return super.requestsFocus(aAWTEvent, aEditContext) || hitTestAwt(aAWTEvent, aEditContext);
   }
 
   @Override
-  public boolean requestsFocus(Event aFXEvent, EditContext aEditContext) {
+  public boolean requestsFocus(Event aFXEvent, TLspEditContext aEditContext) {
     return super.requestsFocus(aFXEvent, aEditContext) || hitTestFx(aFXEvent, aEditContext);
   }
 
-  private boolean hitTestAwt(AWTEvent aAWTEvent, EditContext aEditContext) {
+  private boolean hitTestAwt(AWTEvent aAWTEvent, TLspEditContext aEditContext) {
     // While active, the handle keeps focus wherever the pointer goes, so a drag that leaves the
     // point is not lost.
     if (isActive()) {
@@ -183,7 +183,7 @@ public class PointEditHandle extends BaseInteraction {
     }
   }
 
-  private boolean hitTestFx(Event aFXEvent, EditContext aEditContext) {
+  private boolean hitTestFx(Event aFXEvent, TLspEditContext aEditContext) {
     if (isActive()) {
       return true;
     } else {
@@ -198,7 +198,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  protected EditResult onActivate(AWTEvent aEvent, EditContext aInputContext) {
+  protected EditResult onActivate(AWTEvent aEvent, TLspEditContext aInputContext) {
     // A touch starts tracking by its id, so later events from other fingers are ignored.
     if (aEvent instanceof TLcdTouchEvent) {
       TLcdTouchPoint touch = ((TLcdTouchEvent) aEvent).getChangedTouchPoint();
@@ -227,7 +227,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  protected EditResultFX onActivate(Event aEvent, EditContext aInputContext) {
+  protected EditResultFX onActivate(Event aEvent, TLspEditContext aInputContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       if (startPoint == null) {
         double x = FxEventCoords.getFxEventX(aEvent);
@@ -245,7 +245,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  protected EditResult onDeactivate(AWTEvent aEvent, EditContext aInputContext) {
+  protected EditResult onDeactivate(AWTEvent aEvent, TLspEditContext aInputContext) {
     // The finally block clears the tracking state even when the event is rejected with an
     // exception.
     try {
@@ -283,7 +283,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  protected EditResultFX onDeactivate(Event aEvent, EditContext aInputContext) {
+  protected EditResultFX onDeactivate(Event aEvent, TLspEditContext aInputContext) {
     try {
       Event event = aEvent;
 
@@ -311,7 +311,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  protected EditResult process(AWTEvent aEvent, EditContext aInputContext) {
+  protected EditResult process(AWTEvent aEvent, TLspEditContext aInputContext) {
     if (aEvent instanceof TLcdTouchEvent) {
       TLcdTouchEvent event = ((TLcdTouchEvent) aEvent);
       TLcdTouchPoint touch = null;
@@ -366,7 +366,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  protected EditResultFX process(Event aEvent, EditContext aInputContext) {
+  protected EditResultFX process(Event aEvent, TLspEditContext aInputContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       if (!isTranslateOnDrag() && aEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_PRESSED) {
         return EventDispatch.dispatch((Event) null, IN_PROGRESS);
@@ -378,7 +378,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aInputContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aInputContext) {
     // Touch activation depends on the mode: in drag mode a touch-down on the handle activates,
     // otherwise a touch-up anywhere does.
     if (aEvent instanceof TLcdTouchEvent) {
@@ -421,7 +421,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  protected boolean canActivate(Event aEvent, EditContext aInputContext) {
+  protected boolean canActivate(Event aEvent, TLspEditContext aInputContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       // A press that belongs to a multi-click never activates.
       if (((javafx.scene.input.MouseEvent) aEvent).getClickCount() > 1 && aEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_PRESSED) {
@@ -445,14 +445,14 @@ public class PointEditHandle extends BaseInteraction {
     return false;
   }
 
-  private boolean hitTestAt(int aLocX, int aLocY, EditContext aInputContext) {
+  private boolean hitTestAt(int aLocX, int aLocY, TLspEditContext aInputContext) {
     ILcd2DEditablePoint point = new TLcdXYPoint(aLocX, aLocY);
 
     return pointHandle.isWithin(point, aInputContext.getSensitivity(), aInputContext.isFxMode());
   }
 
   @Override
-  protected boolean canDeactivate(AWTEvent aEvent, EditContext aInputContext) {
+  protected boolean canDeactivate(AWTEvent aEvent, TLspEditContext aInputContext) {
     if (aEvent instanceof TLcdTouchEvent) {
       TLcdTouchPoint touch = ((TLcdTouchEvent) aEvent).getChangedTouchPoint();
 
@@ -474,7 +474,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  protected boolean canDeactivate(Event aEvent, EditContext aInputContext) {
+  protected boolean canDeactivate(Event aEvent, TLspEditContext aInputContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       return fxFilter.get().isDeactivation((javafx.scene.input.MouseEvent) aEvent, isTranslateOnDrag());
     } else if (aEvent instanceof NextCreateStepEvent) {
@@ -485,7 +485,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aInputContext) {
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aInputContext) {
     if (aEvent instanceof TLcdTouchEvent) {
       TLcdTouchEvent event = (TLcdTouchEvent) aEvent;
 
@@ -509,7 +509,7 @@ public class PointEditHandle extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(Event aEvent, EditContext aInputContext) {
+  protected boolean canProcess(Event aEvent, TLspEditContext aInputContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       return fxFilter.get().isProcessing((javafx.scene.input.MouseEvent) aEvent, isTranslateOnDrag());
     }

@@ -24,13 +24,12 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
@@ -84,7 +83,7 @@ public class PointEditHandleTool extends GeometryHandler {
 
   /**
    * Creates EditHandleResult that reacts on events on given geometry.
-   * By default, the method returns an EditHandleResult containing the MoveDescriptor required to move the given
+   * By default, the method returns an EditHandleResult containing the TLspMoveDescriptor required to move the given
    * geometry to the given location.
    * Override this method to create an alternative result.
    *
@@ -97,7 +96,7 @@ public class PointEditHandleTool extends GeometryHandler {
   protected AwtEditHandleResult createEditHandleResult(ILcdPoint aLocation,
                                                        AWTEvent aInputEvent,
                                                        ELspInteractionStatus aRequest,
-                                                       EditContext aEditContext) {
+                                                       TLspEditContext aEditContext) {
     AWTEvent event = null;
     // Only touch events are forwarded, marked consumed; for other events no input event is passed
     // on.
@@ -105,12 +104,12 @@ public class PointEditHandleTool extends GeometryHandler {
       TLcdTouchPoint tp = ((TransformableAwtEvent) aInputEvent).getChangedTouchPoint();
       event = TouchPointUtil.markTouchConsumed(((TransformableAwtEvent) aInputEvent), tp);
     }
-    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
+    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getObjectContext(), true, false);
     // No move when the location cannot be mapped; the event, consumed if it was a touch, still
     // goes out.
     if (vertex != null) {
       // The descriptor has no start point, only the destination in the point's model reference.
-      return EventDispatch.dispatchAwtToTargetD(this, new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), event, aRequest);
+      return EventDispatch.dispatchAwtToTargetD(this, new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), event, aRequest);
     } else {
       return EventDispatch.createAwtViewEvent(event, aRequest);
     }
@@ -119,10 +118,10 @@ public class PointEditHandleTool extends GeometryHandler {
   private FxEditHandleResult createEditHandleResultFX(ILcdPoint aLocation,
                                                       Event aInputEvent,
                                                       ELspInteractionStatus aRequest,
-                                                      EditContext aEditContext) {
-    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getPrimaryView(), true, false);
+                                                      TLspEditContext aEditContext) {
+    ILcdPoint vertex = AwtEventCoords.screenToModelFlattened(aLocation.getX(), aLocation.getY(), aEditContext.getObjectContext(), true, false);
     if (vertex != null) {
-      return EventDispatch.dispatchFxToTargetD(this, new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), null, aRequest);
+      return EventDispatch.dispatchFxToTargetD(this, new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, vertex), null, aRequest);
     } else {
       return EventDispatch.createFxViewEvent(null, aRequest);
     }
@@ -143,7 +142,7 @@ public class PointEditHandleTool extends GeometryHandler {
                                                        AWTEvent aInputEvent,
                                                        AWTEvent aModifiedTouch,
                                                        ELspInteractionStatus aRequest,
-                                                       EditContext aEditContext) {
+                                                       TLspEditContext aEditContext) {
     // aInputEvent is not used; the consumed event, or null for mouse input, is what the result
     // carries.
     return createEditHandleResult(aGeometry, aModifiedTouch, aRequest, aEditContext);
@@ -164,7 +163,7 @@ public class PointEditHandleTool extends GeometryHandler {
                                                         Event aInputEvent,
                                                         Event aModifiedTouch,
                                                         ELspInteractionStatus aRequest,
-                                                        EditContext aEditContext) {
+                                                        TLspEditContext aEditContext) {
     // Both events are ignored: the JavaFX result never carries an input event.
     return createEditHandleResultFX(aGeometry, aModifiedTouch, aRequest, aEditContext);
   }
@@ -175,7 +174,7 @@ public class PointEditHandleTool extends GeometryHandler {
   }
 
   @Override
-  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, EditContext aEditContext) {
+  public AwtEditHandleResult handleAWTEvent(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof TransformableAwtEvent) {
       TLcdTouchPoint tp = ((TransformableAwtEvent) aEvent).getChangedTouchPoint();
       // Only an unconsumed touch lifting off places the point; every other touch state passes
@@ -201,7 +200,7 @@ public class PointEditHandleTool extends GeometryHandler {
   }
 
   @Override
-  public FxEditHandleResult handleFXEvent(Event aEvent, EditContext aEditContext) {
+  public FxEditHandleResult handleFXEvent(Event aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       return (FxEditHandleResult) dispatchEvent(new FxPointerEvent((javafx.scene.input.MouseEvent) aEvent), aEditContext);
     } else {
@@ -213,7 +212,7 @@ public class PointEditHandleTool extends GeometryHandler {
    * Shared by AWT and JavaFX mouse input; ids are compared against AWT MouseEvent constants for
    * both.
    */
-  private EditHandleResult<?> dispatchEvent(PointerEvent aPointerEvent, EditContext aEditContext) {
+  private EditHandleResult<?> dispatchEvent(PointerEvent aPointerEvent, TLspEditContext aEditContext) {
     if (aPointerEvent.getClickCount2() > 1 && aPointerEvent.getID() == MouseEvent.MOUSE_PRESSED) {
       //For a press with multiple clicks, we don't construct a new EditHandleResult. We just do a pass-through.
       return EventDispatch.wrapWithoutFilter(aPointerEvent, ELspInteractionStatus.IN_PROGRESS);

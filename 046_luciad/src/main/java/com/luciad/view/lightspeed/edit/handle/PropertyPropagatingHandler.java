@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit.handle;
 
 import com.luciad.internal.view.event.common.EventWrapper;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 
 import java.awt.AWTEvent;
 import java.util.Map;
@@ -25,9 +25,9 @@ public abstract class PropertyPropagatingHandler extends DelegatingHandler {
    * Builds the handler that createDelegate wraps; the result must not be null, since
    * createDelegate copies properties onto it directly.
    */
-  protected abstract GeometryHandler createHandler(AWTEvent aEvent, EditContext aEditContext);
+  protected abstract GeometryHandler createHandler(AWTEvent aEvent, TLspEditContext aEditContext);
 
-  protected GeometryHandler createHandler(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected GeometryHandler createHandler(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     EventWrapper.warnNotOverridden(this);
     return null;
   }
@@ -41,19 +41,19 @@ public abstract class PropertyPropagatingHandler extends DelegatingHandler {
    * @return Always {@code true}.
    */
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // Always true, so a new delegate is made whenever none is current or the current one has
     // finished.
     return true;
   }
 
   @Override
-  protected boolean canActivate(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected boolean canActivate(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     return true;
   }
 
   @Override
-  public GeometryHandler createDelegate(AWTEvent aEvent, EditContext aEditContext) {
+  public GeometryHandler createDelegate(AWTEvent aEvent, TLspEditContext aEditContext) {
     GeometryHandler handler = createHandler(aEvent, aEditContext);
     // A shallow copy of this handler's properties, made once at creation; later changes here do
     // not reach the handler.
@@ -64,7 +64,7 @@ public abstract class PropertyPropagatingHandler extends DelegatingHandler {
   }
 
   @Override
-  public GeometryHandler createDelegate(javafx.event.Event aEvent, EditContext aEditContext) {
+  public GeometryHandler createDelegate(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     GeometryHandler handler = createHandler(aEvent, aEditContext);
     for (Map.Entry<Object, Object> entry : getProperties().entrySet()) {
       handler.getProperties().put(entry.getKey(), entry.getValue());

@@ -32,9 +32,9 @@ import com.luciad.shape.shape2D.Polyline2D;
 import com.luciad.shape.shape2D.Rectangle2D;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditLineType;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
@@ -73,12 +73,12 @@ public class ShapeEditHandle extends EditHandle {
   }
 
   @Override
-  protected boolean isHit(int aLocX, int aLocY, EditContext aInputContext) {
-    // The cast assumes the layer in the edit context is a PaintLayer and fails with a
+  protected boolean isHit(int aLocX, int aLocY, TLspEditContext aInputContext) {
+    // The cast assumes the layer in the edit context is a ILspInteractivePaintableLayer and fails with a
     // ClassCastException otherwise.
-    PaintLayer layer = (PaintLayer) aInputContext.getViewRef().getLayer();
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aInputContext.getObjectContext().getLayer();
     ILcd2DEditablePoint hitShape = new TLcdXYPoint(aLocX, aLocY);
-    return layer.query(new SensitivityPaintResult(this, aInputContext.getPaintState(), hitShape, aInputContext.getSensitivity()), aInputContext.getViewRef());
+    return layer.query(new SensitivityPaintResult(this, aInputContext.getPaintState(), hitShape, aInputContext.getSensitivity()), aInputContext.getObjectContext());
   }
 
   /**

@@ -16,11 +16,11 @@ import com.luciad.internal.view.interaction.edit.handle.FxMouseTracker;
 import com.luciad.internal.view.interaction.edit.handle.MouseTracker;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditablePoint;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.result.AwtEditResult;
 import com.luciad.view.lightspeed.edit.result.FxEditResult;
 import com.luciad.view.lightspeed.edit.result.EditState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.query.SensitivityPaintResult;
 
 import java.awt.AWTEvent;
@@ -153,8 +153,8 @@ public abstract class TranslateDragHandler extends BaseInteraction {
    * @param aEditContext The edit context.
    * @return Returns whether this object is hit by a given coordinate.
    */
-  protected boolean isHit(int aX, int aY, EditContext aEditContext) {
-    PaintLayer layer = (PaintLayer) aEditContext.getQueryContext().getLayer();
+  protected boolean isHit(int aX, int aY, TLspEditContext aEditContext) {
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aEditContext.getQueryContext().getLayer();
     SensitivityPaintResult result = new SensitivityPaintResult(aEditContext.getObject(),
                                                                aEditContext.getPaintState(),
                                                                new TLcdXYPoint(aX, aY),
@@ -163,7 +163,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   }
 
   @Override
-  public boolean requestsFocus(AWTEvent aEvent, EditContext aEditContext) {
+  public boolean requestsFocus(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (isActive()) {
       return true;
     }
@@ -177,7 +177,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   }
 
   @Override
-  public boolean requestsFocus(javafx.event.Event aEvent, EditContext aEditContext) {
+  public boolean requestsFocus(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     if (isActive()) {
       return true;
     }
@@ -190,7 +190,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   }
 
   @Override
-  protected boolean canActivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canActivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // Touch is checked before MouseEvent, so a touch event is never treated as a mouse event.
     if (aEvent instanceof TLcdTouchEvent) {
       final TLcdTouchEvent dragEvent = (TLcdTouchEvent) aEvent;
@@ -235,7 +235,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   }
 
   @Override
-  protected boolean canActivate(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected boolean canActivate(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       javafx.scene.input.MouseEvent e = (javafx.scene.input.MouseEvent) aEvent;
       // skip multiple clicks
@@ -260,7 +260,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   }
 
   @Override
-  protected boolean canDeactivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canDeactivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof TLcdTouchEvent) {
       final TLcdTouchEvent dragEvent = (TLcdTouchEvent) aEvent;
       final TLcdTouchPoint ptrData = dragEvent.getChangedPoint();
@@ -278,7 +278,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   }
 
   @Override
-  protected boolean canDeactivate(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected boolean canDeactivate(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       return fxMouseTracker.get().ends((javafx.scene.input.MouseEvent) aEvent, isTranslateOnDrag());
     }
@@ -287,7 +287,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canProcess(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof TLcdTouchEvent) {
       final TLcdTouchEvent dragEvent = (TLcdTouchEvent) aEvent;
       // Uses the event's coordinates, not the matched point's, to move the drag shape, and stops
@@ -320,7 +320,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   }
 
   @Override
-  protected boolean canProcess(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected boolean canProcess(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof javafx.scene.input.MouseEvent) {
       return fxMouseTracker.get().processes((javafx.scene.input.MouseEvent) aEvent, isTranslateOnDrag());
     }
@@ -329,7 +329,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   }
 
   @Override
-  protected AwtEditResult onActivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected AwtEditResult onActivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof TLcdTouchEvent) {
       final TLcdTouchEvent dragEvent = (TLcdTouchEvent) aEvent;
       final TLcdTouchPoint ptrData = dragEvent.getChangedPoint();
@@ -345,12 +345,12 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   }
 
   @Override
-  protected FxEditResult onActivate(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected FxEditResult onActivate(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     return EventDispatch.createResult((javafx.event.Event) null, EditState.IN_PROGRESS);
   }
 
   @Override
-  protected AwtEditResult onDeactivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected AwtEditResult onDeactivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof TLcdTouchEvent) {
       // Any touch event that ends the handler clears the drag, so a new touch drag can start.
       dragState = null;
@@ -363,7 +363,7 @@ public abstract class TranslateDragHandler extends BaseInteraction {
   }
 
   @Override
-  protected FxEditResult onDeactivate(javafx.event.Event aEvent, EditContext aEditContext) {
+  protected FxEditResult onDeactivate(javafx.event.Event aEvent, TLspEditContext aEditContext) {
     return EventDispatch.createResult((javafx.event.Event) null, EditState.FINISHED);
   }
 }

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.edit.handle2;
 
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Holds the label options before and after a change to one label. None of them is checked for
@@ -9,17 +9,17 @@ import com.luciad.view.lightspeed.render.Label;
  */
 public class StyleChange {
 
-  private Label renderedObject;
+  private TLspLabelID renderedObject;
   private LabelOptions fromStyle;
   private LabelOptions toStyle;
 
-  public StyleChange(Label aRenderedObject, LabelOptions aFromStyle, LabelOptions aToStyle) {
+  public StyleChange(TLspLabelID aRenderedObject, LabelOptions aFromStyle, LabelOptions aToStyle) {
     renderedObject = aRenderedObject;
     fromStyle = aFromStyle;
     toStyle = aToStyle;
   }
 
-  public Label getRenderedObject() {
+  public TLspLabelID getRenderedObject() {
     return renderedObject;
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.label.cache;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.creation.label.LabelInteraction;
 import com.luciad.view.lightspeed.creation.label.LabelInteractionListener;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.awt.Component;
 import java.lang.ref.WeakReference;
@@ -20,7 +20,7 @@ class InteractionListener implements LabelInteractionListener {
    * Weak, so the interaction does not keep the styler alive.
    */
   private final WeakReference<SwingLabelStyler> ownerRef;
-  private Label lastObject;
+  private TLspLabelID lastObject;
   private TLspContext lastView;
 
   public InteractionListener(SwingLabelStyler aOwner) {
@@ -28,7 +28,7 @@ class InteractionListener implements LabelInteractionListener {
   }
 
   @Override
-  public void onInteractionStart(LabelInteraction aInteraction, Label aLabel, TLspContext aAnnotationContext, Component aSource) {
+  public void onInteractionStart(LabelInteraction aInteraction, TLspLabelID aLabel, TLspContext aAnnotationContext, Component aSource) {
     SwingLabelStyler lOwner = ownerRef.get();
     if (lOwner == null) {
       aInteraction.removeLabelInteractionListener(this);
@@ -40,7 +40,7 @@ class InteractionListener implements LabelInteractionListener {
     }
     // Identity comparison: only labels painted with this styler's paint representation are
     // tracked.
-    if (aLabel.getStyle() == lOwner.paintState.getPaintRepresentation()) {
+    if (aLabel.getPaintRepresentation() == lOwner.paintState.getPaintRepresentation()) {
       lastView = aAnnotationContext;
       lastObject = aLabel;
       lOwner.updateInteractiveEdit(aLabel, aLabel, aAnnotationContext);

@@ -10,11 +10,11 @@ import com.luciad.util.collections.TLcdIdentityHashSet;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.painter.Painter;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.query.ObjectCollector;
 
@@ -33,30 +33,30 @@ import java.util.Set;
  */
 class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
 
-  private final WeakReference<PaintLayer> layerRef;
+  private final WeakReference<ILspInteractivePaintableLayer> layerRef;
   private final TLspPaintRepresentationState paintRepresentation;
   /**
    * Whether changed objects are reported to the styler as component changes.
    */
   private final boolean repaintViews;
 
-  public LabelInvalidationListener(TLspPaintRepresentationState aRepresentation, PaintLayer aLayer, SwingLabelStyler aStyler, boolean aRepaintViews) {
+  public LabelInvalidationListener(TLspPaintRepresentationState aRepresentation, ILspInteractivePaintableLayer aLayer, SwingLabelStyler aStyler, boolean aRepaintViews) {
     super(aStyler);
     paintRepresentation = aRepresentation;
     repaintViews = aRepaintViews;
     // Held weakly so this listener does not keep the layer alive.
-    layerRef = new WeakReference<PaintLayer>(aLayer);
+    layerRef = new WeakReference<ILspInteractivePaintableLayer>(aLayer);
   }
 
   /**
    * Only labels that are already cached and that the styler reports as stale get invalidated.
    */
-  private boolean needsUpdate(SwingLabelStyler aStyler, Label aLabel, TLspContext viewContext) {
-    return aStyler.isCached(aLabel.getDomainObject(), aLabel.getKey()) && aStyler.shouldInvalidateLabel(aLabel.getDomainObject(), aLabel.getKey(), viewContext);
+  private boolean needsUpdate(SwingLabelStyler aStyler, TLspLabelID aLabel, TLspContext viewContext) {
+    return aStyler.isCached(aLabel.getDomainObject(), aLabel.getSubLabelID()) && aStyler.shouldInvalidateLabel(aLabel.getDomainObject(), aLabel.getSubLabelID(), viewContext);
   }
 
   public void onModelChanged(SwingLabelStyler aStyler, TLcdModelChangedEvent aEvent) {
-    PaintLayer layer = layerRef.get();
+    ILspInteractivePaintableLayer layer = layerRef.get();
     // Once the layer is collected, the listener removes itself from the model and does nothing
     // more.
     if (layer == null) {
@@ -88,7 +88,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
     }
   }
 
-  private void notifyComponentChanges(SwingLabelStyler aStyler, TLcdModelChangedEvent aEvent, PaintLayer aLayer, ParentResolver aResolver) {
+  private void notifyComponentChanges(SwingLabelStyler aStyler, TLcdModelChangedEvent aEvent, ILspInteractivePaintableLayer aLayer, ParentResolver aResolver) {
     Collection<Object> changedObjects = getChangedObjects(aEvent);
     if (!changedObjects.isEmpty()) {
       for (ILspView view : aLayer.getCurrentViews()) {
@@ -103,10 +103,10 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
             // object is therefore handled once, at the first view and representation state where
             // it is found.
             if (changedObjects.remove(changedObject)) {
-              Iterable<Label> labels = aResolver.findObjects(changedObject, representation, viewContext);
-              for (Label label : labels) {
+              Iterable<TLspLabelID> labels = aResolver.findObjects(changedObject, representation, viewContext);
+              for (TLspLabelID label : labels) {
                 if (needsUpdate(aStyler, label, viewContext)) {
-                  aStyler.componentChanged(changedObject, label.getKey(), viewContext);
+                  aStyler.componentChanged(changedObject, label.getSubLabelID(), viewContext);
                 }
               }
             }
@@ -119,7 +119,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
   /**
    * Returns one entry per TLspPaintState value, keyed by the representation combined with that style.
    */
-  private Map<TLspPaintRepresentationState, Collection<Object>> queryCandidates(PaintLayer aLayer, TLspContext aViewContext, ILcd2DEditableBounds aBounds) {
+  private Map<TLspPaintRepresentationState, Collection<Object>> queryCandidates(ILspInteractivePaintableLayer aLayer, TLspContext aViewContext, ILcd2DEditableBounds aBounds) {
     // Queries the objects within the bounds for every label style of the representation
     TLspPaintRepresentation representation = paintRepresentation.getPaintRepresentation();
     HashMap<TLspPaintRepresentationState, Collection<Object>> candidates = new HashMap<TLspPaintRepresentationState, Collection<Object>>();

@@ -13,11 +13,11 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.TLspViewServices;
 import com.luciad.view.lightspeed.creation.label.LabelInteraction;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractStyler;
@@ -107,13 +107,13 @@ public abstract class SwingLabelStyler extends AbstractStyler {
   /**
    * Set together with interactiveView; the view is null whenever no label is being edited.
    */
-  Label interactiveObject = null;
+  TLspLabelID interactiveObject = null;
   TLspContext interactiveView = null;
   private final LabelInteraction labelInteraction;
   private final boolean ownsModelListeners;
 
   // Model listeners per paint layer
-  private final Map<PaintLayer, LabelInvalidationListener> modelListeners = new ObjectMap<PaintLayer, LabelInvalidationListener>();
+  private final Map<ILspInteractivePaintableLayer, LabelInvalidationListener> modelListeners = new ObjectMap<ILspInteractivePaintableLayer, LabelInvalidationListener>();
 
   // Scale factor with which the label images are painted
   private double scaleFactor = 1;
@@ -144,11 +144,11 @@ public abstract class SwingLabelStyler extends AbstractStyler {
    * On end or cancel aLabel is null while aToInvalidate is the label just edited, so its image is
    * rebuilt without the edit.
    */
-  final void updateInteractiveEdit(Label aLabel, Label aToInvalidate, TLspContext aLayer) {
+  final void updateInteractiveEdit(TLspLabelID aLabel, TLspLabelID aToInvalidate, TLspContext aLayer) {
     interactiveObject = aLabel;
     // Without an interactive label there is no interactive view either.
     interactiveView = aLabel == null ? null : aLayer;
-    invalidate(aToInvalidate.getDomainObject(), aToInvalidate.getKey(), aLayer);
+    invalidate(aToInvalidate.getDomainObject(), aToInvalidate.getSubLabelID(), aLayer);
   }
 
   private void scheduleUpdate(CacheKey aKey) {
@@ -226,11 +226,11 @@ public abstract class SwingLabelStyler extends AbstractStyler {
   }
 
   private void ensureModelListener(ILspLayer aLayer) {
-    if (!(aLayer instanceof PaintLayer)) {
+    if (!(aLayer instanceof ILspInteractivePaintableLayer)) {
       return;  // Only paint layers get a model listener
     }
     
-    PaintLayer lLayer = (PaintLayer) aLayer;
+    ILspInteractivePaintableLayer lLayer = (ILspInteractivePaintableLayer) aLayer;
     
     // One listener per paint layer, never removed here. With a null model the listener is recorded
     // but not attached.
@@ -294,8 +294,8 @@ public abstract class SwingLabelStyler extends AbstractStyler {
       throw new IllegalArgumentException("Paint representation state should not be null, make sure to call the appropriate ALspSwingLabelStyler constructor");
     }
     TLspPaintRepresentation interactiveRepresentation = paintState.getPaintRepresentation();
-    // A Label is built for the queried pair and compared by equals against the label under edit.
-    Label label = new Label(aLayerViewRef.getLayer(), interactiveRepresentation, aDomainObject, aPaintRepresentation);
+    // A TLspLabelID is built for the queried pair and compared by equals against the label under edit.
+    TLspLabelID label = new TLspLabelID(aLayerViewRef.getLayer(), interactiveRepresentation, aDomainObject, aPaintRepresentation);
     return interactiveObject.equals(label);
   }
 

@@ -4,7 +4,7 @@ import com.luciad.util.StateChangeEvent;
 import com.luciad.util.StateListener;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.creation.label.LabelInteraction;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.lang.ref.WeakReference;
 
@@ -27,12 +27,12 @@ class WeakStateListener implements StateListener {
       ((LabelInteraction) aStateChangeEvent.getSource()).removeInteractiveLabelChangeListener(this);
       return;
     }
-    Label interactiveObject = lOwner.interactiveObject;
+    TLspLabelID interactiveObject = lOwner.interactiveObject;
     TLspContext interactiveView = lOwner.interactiveView;
     // Rebuilds the cached image of the label under edit, only while both the label and its
     // layer/view are known.
     if (interactiveObject != null && interactiveView != null) {
-      lOwner.invalidate(interactiveObject.getDomainObject(), interactiveObject.getKey(), interactiveView);
+      lOwner.invalidate(interactiveObject.getDomainObject(), interactiveObject.getSubLabelID(), interactiveView);
     }
   }
 }

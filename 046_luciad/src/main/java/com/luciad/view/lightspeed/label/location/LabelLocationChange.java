@@ -1,11 +1,11 @@
 package com.luciad.view.lightspeed.label.location;
 
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * <p>
  * Class representing a single change in a label placement.
- * It contains the {@code Label} whose location changed,
+ * It contains the {@code TLspLabelID} whose location changed,
  * in addition to previous and new {@code LabelOptions}
  * and the previous and new visibility of this label.
  * </p>
@@ -17,13 +17,13 @@ public class LabelLocationChange {
    * and new edit modes can be the same object. Instances are made only inside this package,
    * through addChange.
    */
-  private final Label label;
+  private final TLspLabelID label;
   private final LabelOptions oldEditMode;
   private final LabelOptions editMode;
   private final boolean previouslyVisible;
   private final boolean visible;
 
-  LabelLocationChange(Label aLabel, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aPreviouslyVisible, boolean aVisible) {
+  LabelLocationChange(TLspLabelID aLabel, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aPreviouslyVisible, boolean aVisible) {
     this.label = aLabel;
     this.oldEditMode = aOldEditMode;
     this.editMode = aEditMode;
@@ -31,7 +31,7 @@ public class LabelLocationChange {
     this.visible = aVisible;
   }
 
-  public Label getLabel() {
+  public TLspLabelID getLabel() {
     return label;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.location;
 
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -76,7 +76,7 @@ public class LabelLocationChangedEvent {
   /**
    * Changes keep the order in which they were added.
    */
-  public void addChange(Label aLabel, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aPreviouslyVisible, boolean aVisible) {
+  public void addChange(TLspLabelID aLabel, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aPreviouslyVisible, boolean aVisible) {
     changes.add(new LabelLocationChange(aLabel, aOldEditMode, aEditMode, aPreviouslyVisible, aVisible));
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.location;
 
 import com.luciad.util.collection.ViewMap;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.List;
 import java.util.Map;
@@ -44,7 +44,7 @@ class LabelLocationEventDispatcher {
    * @param aMode        1 to always record the change for a later flush, 0 to record it only when
    *                     there are listeners and flush the view at once.
    */
-  public void recordChange(Label aLabel, ILspView aView, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aOldVisible, boolean aVisible, int aMode) {
+  public void recordChange(TLspLabelID aLabel, ILspView aView, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aOldVisible, boolean aVisible, int aMode) {
     // The event is created even when the change is not added, so a later flush can deliver an
     // event with fewer changes, possibly none.
     LabelLocationChangedEvent changedEvent = viewLocations.get(aView);

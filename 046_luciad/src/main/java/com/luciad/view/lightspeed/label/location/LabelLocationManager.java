@@ -4,7 +4,7 @@ import com.luciad.internal.view.label.placement.LocationCache;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.HashSet;
 import java.util.List;
@@ -43,7 +43,7 @@ public class LabelLocationManager extends ALspLabelLocations {
   /**
    * Removes a label location listener.
    *
-   * @param aListener Label location listener to remove.
+   * @param aListener TLspLabelID location listener to remove.
    */
   @Override
   public void removeLabelLocationListener(LabelLocationListener aListener) {
@@ -60,7 +60,7 @@ public class LabelLocationManager extends ALspLabelLocations {
    * @param aView          The view to address.
    */
   @Override
-  public void setStickyLocations(List<Label> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, ILspView aView) {
+  public void setStickyLocations(List<TLspLabelID> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, ILspView aView) {
     // Both stores are updated either way. A sticky batch also hides every sticky label missing
     // from aLabels.
     updateLocations(aLabels, aLocations, aVisibilities, aView, true);
@@ -76,7 +76,7 @@ public class LabelLocationManager extends ALspLabelLocations {
    * @param aView          The view to address.
    */
   @Override
-  public void setLocations(List<Label> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, ILspView aView) {
+  public void setLocations(List<TLspLabelID> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, ILspView aView) {
     // Labels missing from aLabels keep their current state.
     updateLocations(aLabels, aLocations, aVisibilities, aView, false);
   }
@@ -86,7 +86,7 @@ public class LabelLocationManager extends ALspLabelLocations {
    * listeners are called while it is held. The size checks come before any store change, so a
    * mismatched call changes nothing.
    */
-  private synchronized void updateLocations(List<Label> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, ILspView aView, boolean aSticky) {
+  private synchronized void updateLocations(List<TLspLabelID> aLabels, List<LabelOptions> aLocations, List<Boolean> aVisibilities, ILspView aView, boolean aSticky) {
     if (aLabels.size() != aLocations.size()) {
       throw new IllegalArgumentException("aLabels should have the same length as aLocations");
     }
@@ -95,7 +95,7 @@ public class LabelLocationManager extends ALspLabelLocations {
     }
     // For a sticky update, first collect all labels that currently have a sticky location, so that the ones
     // missing from the input can be hidden afterwards.
-    Set<Label> remaining = new HashSet<Label>();
+    Set<TLspLabelID> remaining = new HashSet<TLspLabelID>();
     if (aSticky) {
       // Null layer and filter, so sticky labels of every layer in the view are collected.
       for (LabelPlacementState state : getLocations(aView, null, null, true)) {
@@ -105,7 +105,7 @@ public class LabelLocationManager extends ALspLabelLocations {
 
     // Update both sticky and non-sticky locations for each label.
     for (int i = 0; i < aLabels.size(); i++) {
-      Label label = aLabels.get(i);
+      TLspLabelID label = aLabels.get(i);
       LabelOptions newEditMode = aLocations.get(i);
       // A null entry throws NullPointerException when unboxed, leaving the earlier labels of the
       // batch already updated.
@@ -133,7 +133,7 @@ public class LabelLocationManager extends ALspLabelLocations {
       }
     }
     // Hide the labels that were not part of the input.
-    for (Label label : remaining) {
+    for (TLspLabelID label : remaining) {
       // The edit mode is kept, and only visibility becomes false.
       LabelPlacementState state = getLocation(aView, label);
       LabelOptions oldEditMode = state.getEditMode();
@@ -163,7 +163,7 @@ public class LabelLocationManager extends ALspLabelLocations {
    * @return The placement state of the label.
    */
   @Override
-  public LabelPlacementState getLocation(ILspView aView, Label aLabel) {
+  public LabelPlacementState getLocation(ILspView aView, TLspLabelID aLabel) {
     // Reads only the non-sticky store, even for labels that also have a sticky location.
     return locationStore.find(aView, aLabel);
   }

@@ -1,9 +1,9 @@
 package com.luciad.view.lightspeed.label.location;
 
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
- * A class representing the placement state of a {@code Label} on a view.
+ * A class representing the placement state of a {@code TLspLabelID} on a view.
  * These objects are returned by {@link ALspLabelLocations#getLocation}
  * and
  * {@link ALspLabelLocations#getLocations}.
@@ -13,17 +13,17 @@ public class LabelPlacementState {
    * Fields are set once. The LabelOptions is held by reference and not copied, so changes to it
    * show through.
    */
-  private final Label label;
+  private final TLspLabelID label;
   private final LabelOptions editMode;
   private final boolean visible;
 
-  public LabelPlacementState(Label label, LabelOptions editMode, boolean visible) {
+  public LabelPlacementState(TLspLabelID label, LabelOptions editMode, boolean visible) {
     this.label = label;
     this.editMode = editMode;
     this.visible = visible;
   }
 
-  public Label getLabel() {
+  public TLspLabelID getLabel() {
     return label;
   }
 

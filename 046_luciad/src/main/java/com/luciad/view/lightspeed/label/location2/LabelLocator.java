@@ -5,12 +5,12 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * <p>
  * Provides the base class to be used for label layout and placement algorithms.
- * Implementors of this class need to implement the {@link #applyLocation(Label, ALspLabelLocations, LabelGeometry, TLspPaintState, TLspContext, LocationData)}
+ * Implementors of this class need to implement the {@link #applyLocation(TLspLabelID, ALspLabelLocations, LabelGeometry, TLspPaintState, TLspContext, LocationData)}
  * method.
  * </p>
  */
@@ -28,5 +28,5 @@ public abstract class LabelLocator extends LabelOptions {
    * @throws com.luciad.util.PlacementException
    *          when the label's location could not be determined
    */
-  public abstract void applyLocation( Label aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aOldGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aData) throws TLcdNoBoundsException;
+  public abstract void applyLocation( TLspLabelID aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aOldGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aData) throws TLcdNoBoundsException;
 }

@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Exposes label positioning options to use when placing text labels.
@@ -86,7 +86,7 @@ public class LabelShapeBuilder extends LabelLocator {
    * earlier label.
    */
   @Override
-  public void applyLocation(Label aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aOldGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aData) throws TLcdNoBoundsException {
+  public void applyLocation(TLspLabelID aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aOldGeometry, TLspPaintState aLabelStyle, TLspContext aLayerViewRef, LocationData aData) throws TLcdNoBoundsException {
     // Both the view-dependency flag and the absolute flag are taken from absoluteViewLocation.
     aData.setViewDependent(absoluteViewLocation);
     aData.setViewOffset(viewOffsetX, viewOffsetY);

@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -74,7 +74,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
   public abstract double getQuality();
 
   /**
-   * Creates labels for the given {@link Label renderables} and
+   * Creates labels for the given {@link TLspLabelID renderables} and
    * positions them to optimize the number of fully visible labels.
    *
    * @param renderables The renderables to create the labels for.
@@ -85,10 +85,10 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    * @return a list of placed labels.
    */
   @Override
-  public final List<com.luciad.view.lightspeed.labeling.Label> placeLabels(List<Label> renderables, PlacementContext context, LabelGroup labelGroup, ILspView view) {
+  public final List<com.luciad.view.lightspeed.labeling.Label> placeLabels(List<TLspLabelID> renderables, PlacementContext context, LabelGroup labelGroup, ILspView view) {
 
     //Sort the list of renderables
-    List<Label> sorted = sortByPriority(renderables, context, view);
+    List<TLspLabelID> sorted = sortByPriority(renderables, context, view);
     // The counters are reset before any iterator is created, so iterators that read them start
     // from fresh values and not from the previous pass.
     Map<Object, Object> sourceProperties = context.getProperties();
@@ -99,7 +99,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
     sourceProperties.put(LABEL_PLACED_COUNT_KEY, 0);
 
     //Create placement candidates iterator
-    Iterator<Label> candidates = createLabelIterator(sorted, context, labelGroup, view);
+    Iterator<TLspLabelID> candidates = createLabelIterator(sorted, context, labelGroup, view);
     // The evaluator gets the same sorted list as the candidate iterator, so both see labels in
     // priority order.
     PlacementEvaluator evaluator = createLabelPlacementEvaluator(sorted, context, labelGroup, view);
@@ -110,7 +110,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
     // placed or pending label is recorded here.
     LabelStore positions = new LabelStore();
     // Candidates only reach placeLabel through this wrapper, which gets the shared store.
-    Iterator<Label> filteredCandidates = new PathLabelIterator(candidates, context, view, positions);
+    Iterator<TLspLabelID> filteredCandidates = new PathLabelIterator(candidates, context, view, positions);
 
     //How many labels were succesfully placed
     int currConsecutiveFails = 0;
@@ -122,7 +122,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
     // The counters are written back after every attempt, so each hasNext call sees the totals up
     // to the previous label.
     while (filteredCandidates.hasNext()) {
-      Label next = filteredCandidates.next();
+      TLspLabelID next = filteredCandidates.next();
 
       //Place the label at the next location in the list
       PlacementOutcome outcome = placeLabel(next, context, labelGroup, view, evaluator, positions);
@@ -178,7 +178,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    *
    * @return the outcome of the placement attempt
    */
-  private PlacementOutcome placeLabel(Label renderable, PlacementContext context, LabelGroup labelGroup, ILspView view, PlacementEvaluator evaluator,
+  private PlacementOutcome placeLabel(TLspLabelID renderable, PlacementContext context, LabelGroup labelGroup, ILspView view, PlacementEvaluator evaluator,
                                       LabelStore positionedLabels) {
 
     com.luciad.view.lightspeed.labeling.Label fallback = null;
@@ -252,11 +252,11 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    *
    * @return A new list, sorted by priority
    */
-  private List<Label> sortByPriority(List<Label> source, PlacementContext context, ILspView view) {
+  private List<TLspLabelID> sortByPriority(List<TLspLabelID> source, PlacementContext context, ILspView view) {
 
     //Sort the list of renderables
 
-    List<Label> sorted = new ArrayList<Label>(source);
+    List<TLspLabelID> sorted = new ArrayList<TLspLabelID>(source);
 
     // Sorting a copy leaves the caller's list untouched.
     Collections.sort(sorted, new LabelPriorityComparator(context, view));
@@ -275,7 +275,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    *
    * @return An iterator over a number of alternatives for label placement
    */
-  protected abstract Iterator<Label> createLabelIterator(List<Label> renderables, PlacementContext context, LabelGroup labelGroup, ILspView view);
+  protected abstract Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> renderables, PlacementContext context, LabelGroup labelGroup, ILspView view);
 
   /**
    * Creates a new iterator, capable of producing {@link com.luciad.view.lightspeed.labeling.Label}s
@@ -289,7 +289,7 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    *
    * @return An iterator over a number of placements for the given label
    */
-  protected abstract Iterator<com.luciad.view.lightspeed.labeling.Label> createLabelPlacementIterator(Label label, ALspLabelLocations existing,
+  protected abstract Iterator<com.luciad.view.lightspeed.labeling.Label> createLabelPlacementIterator(TLspLabelID label, ALspLabelLocations existing,
                                                                                                       PlacementContext context, LabelGroup labelGroup, ILspView view);
 
   /**
@@ -302,5 +302,5 @@ public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
    *
    * @return a PlacementEvaluator
    */
-  protected abstract PlacementEvaluator createLabelPlacementEvaluator(List<Label> sorted, PlacementContext context, LabelGroup labelGroup, ILspView view);
+  protected abstract PlacementEvaluator createLabelPlacementEvaluator(List<TLspLabelID> sorted, PlacementContext context, LabelGroup labelGroup, ILspView view);
 }

@@ -34,6 +34,6 @@ class DefaultPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void noPlacementApplied(com.luciad.view.lightspeed.render.Label label, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
+  public void noPlacementApplied(com.luciad.view.lightspeed.painter.label.TLspLabelID label, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
   }
 }

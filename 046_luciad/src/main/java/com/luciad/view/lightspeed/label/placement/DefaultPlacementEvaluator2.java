@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.List;
 
@@ -32,7 +32,7 @@ class DefaultPlacementEvaluator2 implements PlacementEvaluator {
   }
 
   @Override
-  public void noPlacementApplied(Label source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
+  public void noPlacementApplied(TLspLabelID source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
   }
 
 }

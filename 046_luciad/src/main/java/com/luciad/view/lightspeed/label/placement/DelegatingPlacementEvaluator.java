@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.label.placement;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.List;
 import java.util.Map;
@@ -26,7 +26,7 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   /**
    * The label's PlacementSettings under key must exist; the placer it names selects the evaluator.
    */
-  private PlacementEvaluator evaluatorFor(Label label) {
+  private PlacementEvaluator evaluatorFor(TLspLabelID label) {
     Map<Object, Object> o = context.getLabelProperties(label);
     PlacementSettings placementHelper = (PlacementSettings) o.get(key);
     PlacementEvaluator evaluator = evaluators.get(placementHelper.placerType);
@@ -54,7 +54,7 @@ class DelegatingPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void noPlacementApplied(Label source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
+  public void noPlacementApplied(TLspLabelID source, List<com.luciad.view.lightspeed.labeling.Label> existingLabels, ALspLabelLocations params) {
     PlacementEvaluator evaluator = evaluatorFor(source);
     if (evaluator == null) {
       return;

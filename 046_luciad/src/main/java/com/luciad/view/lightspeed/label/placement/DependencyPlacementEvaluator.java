@@ -8,7 +8,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationCollector;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,13 +30,13 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
    * Labels that failed or depend on a failed label. This set also stops the recursion when
    * dependencies form a cycle.
    */
-  private final Set<Label> removedLabels = new HashSet<Label>();
+  private final Set<TLspLabelID> removedLabels = new HashSet<TLspLabelID>();
   /**
    * Last applied placement per source label, kept so that it can be withdrawn if the label is
    * removed later.
    */
-  private final Map<Label, com.luciad.view.lightspeed.labeling.Label> placements =
-          new HashMap<Label, com.luciad.view.lightspeed.labeling.Label>();
+  private final Map<TLspLabelID, com.luciad.view.lightspeed.labeling.Label> placements =
+          new HashMap<TLspLabelID, com.luciad.view.lightspeed.labeling.Label>();
   private final PlacementContext placer;
   private final ILspView view;
 
@@ -54,7 +54,7 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
   public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label placement, LabelFlags candidate,
                                            List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
                                            ALspLabelLocations locationList) {
-    Label label = placement.getSource();
+    TLspLabelID label = placement.getSource();
 
     if (removedLabels.contains(label)) {
       // Fails without consulting the delegate, so a removed label cannot be placed again.
@@ -69,18 +69,18 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
                                ALspLabelLocations aLabels) {
     // The delegate sees the placement before it is recorded here for possible removal.
     delegate.placementApplied(placement, placedLabels, aLabels);
-    Label label = placement.getSource();
+    TLspLabelID label = placement.getSource();
     placements.put(label, placement);
   }
 
   @Override
-  public void noPlacementApplied(Label candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
+  public void noPlacementApplied(TLspLabelID candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
                                  ALspLabelLocations aLabels) {
     delegate.noPlacementApplied(candidate, placedLabels, aLabels);
     removeDependentLabels(candidate, placedLabels, context);
   }
 
-  private void removeDependentLabels(Label candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels, LabelGroup aContext) {
+  private void removeDependentLabels(TLspLabelID candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels, LabelGroup aContext) {
     if (dependency == null) {
       return;
     }
@@ -100,14 +100,14 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
       placedLabels.remove(lspLabel);
       aContext.removeLabel(lspLabel);
     }
-    List<Label> dependentLabels = new ArrayList<Label>();
+    List<TLspLabelID> dependentLabels = new ArrayList<TLspLabelID>();
     TLspContext ref = placer.getLayerViewRef(candidate.getLayer(), view);
     TLspPaintState style = placer.getStyle(candidate, view);
 
     // Every collected label is removed recursively, so the recursion depth equals the longest
     // dependency chain.
     dependency.collectLocations(candidate, style, ref, dependentLabels);
-    for (Label dependentLabel : dependentLabels) {
+    for (TLspLabelID dependentLabel : dependentLabels) {
       removeDependentLabels(dependentLabel, placedLabels, aContext);
     }
   }

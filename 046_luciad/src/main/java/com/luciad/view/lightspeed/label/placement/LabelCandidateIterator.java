@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.elevation.ElevationMode;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 
@@ -33,29 +33,29 @@ import java.util.Map;
  * and next only hands over the label found.
  */
 class LabelCandidateIterator implements Iterator {
-  private final List<Label> labels;
+  private final List<TLspLabelID> labels;
   private final LabelIndex labelIndex;
   private final PlacementContext context;
   private final ILspView view;
-  private Label pendingLabel;
+  private TLspLabelID pendingLabel;
   private int labelCursor;
   private final List<List<List<ILcdPoint>>> clippedPaths;
-  private final Map<Label, PathSequence> pathByLabel;
+  private final Map<TLspLabelID, PathSequence> pathByLabel;
   final LabelPlacer owner;
 
-  public LabelCandidateIterator(LabelPlacer labelPlacer, List<Label> aLabels, PlacementContext aContext, ILspView aView2) {
+  public LabelCandidateIterator(LabelPlacer labelPlacer, List<TLspLabelID> aLabels, PlacementContext aContext, ILspView aView2) {
     owner = labelPlacer;
 
     pendingLabel = null;
     labelCursor = 0;
     clippedPaths = new ArrayList<List<List<ILcdPoint>>>();
-    pathByLabel = new HashMap<Label, PathSequence>();
+    pathByLabel = new HashMap<TLspLabelID, PathSequence>();
     context = aContext;
     view = aView2;
     labels = aLabels;
 
     labelIndex = new LabelIndex();
-    for (Label label : labels) {
+    for (TLspLabelID label : labels) {
       labelIndex.add(label);
     }
   }
@@ -68,8 +68,8 @@ class LabelCandidateIterator implements Iterator {
     return (pendingLabel != null);
   }
 
-  public Label takePendingLabel() {
-    Label currentLabel = pendingLabel;
+  public TLspLabelID takePendingLabel() {
+    TLspLabelID currentLabel = pendingLabel;
     pendingLabel = null;
     return currentLabel;
   }
@@ -79,14 +79,14 @@ class LabelCandidateIterator implements Iterator {
     throw new UnsupportedOperationException("Removing labels is not supported for this Iterator : " + this);
   }
 
-  private Label findNextLabel() {
+  private TLspLabelID findNextLabel() {
     if (pendingLabel != null) {
       return pendingLabel;
     }
     // The cursor only moves forward, so each label is tried at most once and a skipped label is
     // never retried.
     while (labelCursor < labels.size()) {
-      Label label = labels.get(labelCursor++);
+      TLspLabelID label = labels.get(labelCursor++);
       if (owner.labelPreparer.prepare(label, context, view)) {
         ALspLabelLocations placementParams = PlacementSupport.getPlacementParams(view);
         TLspContext layerViewRef = context.getLayerViewRef(label.getLayer(), view);
@@ -144,13 +144,13 @@ class LabelCandidateIterator implements Iterator {
   }
 
   /**
-   * A resolution failure or a parent that is not a Label both give null, meaning no parent.
+   * A resolution failure or a parent that is not a TLspLabelID both give null, meaning no parent.
    */
-  private Label computeParentLabel(Label label, ParentResolver labelGeometry, TLspPaintState labelStyle, TLspContext layerViewRef) {
+  private TLspLabelID computeParentLabel(TLspLabelID label, ParentResolver labelGeometry, TLspPaintState labelStyle, TLspContext layerViewRef) {
     try {
       Object parent = labelGeometry.resolveParent(label, labelStyle, layerViewRef);
-      if (parent instanceof Label) {
-        return (Label) parent;
+      if (parent instanceof TLspLabelID) {
+        return (TLspLabelID) parent;
       } else {
         return null;
       }
@@ -159,7 +159,7 @@ class LabelCandidateIterator implements Iterator {
     }
   }
 
-  private ElevationMode computeElevationMode(Label source, TLspContext layerViewRef, TLspPaintState labelStyle) {
+  private ElevationMode computeElevationMode(TLspLabelID source, TLspContext layerViewRef, TLspPaintState labelStyle) {
     return ElevationModes.resolve(context.getElevationInfo(source, view), source, layerViewRef, labelStyle);
   }
 

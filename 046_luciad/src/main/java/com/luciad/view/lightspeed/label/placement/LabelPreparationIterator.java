@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Iterator;
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.List;
  * Iterator that prepares labels for placement.
  */
 class LabelPreparationIterator implements Iterator {
-  private final List<Label> labels;
+  private final List<TLspLabelID> labels;
   private final PlacementContext context;
   private final ILspView view;
   private int labelCursor;
-  private Label pendingLabel;
+  private TLspLabelID pendingLabel;
   final PlacementStrategy strategy;
 
   /**
@@ -36,8 +36,8 @@ class LabelPreparationIterator implements Iterator {
     return pendingLabel != null;
   }
 
-  public Label takePendingLabel() {
-    Label currentLabel = pendingLabel;
+  public TLspLabelID takePendingLabel() {
+    TLspLabelID currentLabel = pendingLabel;
     pendingLabel = null;
     return currentLabel;
   }
@@ -46,12 +46,12 @@ class LabelPreparationIterator implements Iterator {
    * The result of prepare is ignored, so every label is returned, unlike LabelCandidateIterator,
    * which skips labels that fail preparation.
    */
-  private Label findNextLabel() {
+  private TLspLabelID findNextLabel() {
     if (pendingLabel != null) {
       return pendingLabel;
     }
     if (labelCursor < labels.size()) {
-      Label label = labels.get(labelCursor++);
+      TLspLabelID label = labels.get(labelCursor++);
       strategy.labelPreparer.prepare(label, context, view);
       return label;
     }

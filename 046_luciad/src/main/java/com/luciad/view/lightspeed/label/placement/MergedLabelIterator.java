@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Iterator;
 import java.util.List;
@@ -9,27 +9,27 @@ import java.util.List;
 /**
  * An iterator which merges the results of several sources into a sorted list
  */
-class MergedLabelIterator implements Iterator<Label> {
+class MergedLabelIterator implements Iterator<TLspLabelID> {
 
   private PriorityCandidateQueue queue = new PriorityCandidateQueue();
-  private Label next = null;
+  private TLspLabelID next = null;
   private final String priorityKey;
   private final PlacementContext context;
 
   /**
    * @param list       the list of Iterators to merge into one sorted result. To Sort, this list must be sortable by a priority
    *                   which should be found using the key into the properties
-   * @param context    the context from which the properties for each Label can be retrieved
-   * @param priorityKey the key to lookup the priority in the properties of a Label
+   * @param context    the context from which the properties for each TLspLabelID can be retrieved
+   * @param priorityKey the key to lookup the priority in the properties of a TLspLabelID
    */
-  MergedLabelIterator(List<Iterator<Label>> list, PlacementContext context, String priorityKey) {
+  MergedLabelIterator(List<Iterator<TLspLabelID>> list, PlacementContext context, String priorityKey) {
     // Every label from every source needs a PlacementSettings under priorityKey; without one the
     // priority read throws.
     this.context = context;
     this.priorityKey = priorityKey;
 
     // Null or empty sources are skipped; each remaining source has its head label queued.
-    for (Iterator<Label> placements : list) {
+    for (Iterator<TLspLabelID> placements : list) {
       if (placements == null) {
         continue;
       }
@@ -37,7 +37,7 @@ class MergedLabelIterator implements Iterator<Label> {
         continue;
       }
 
-      Label positions = placements.next();
+      TLspLabelID positions = placements.next();
       QueueEntry position = new QueueEntry();
       position.placements = placements;
       position.label = positions;
@@ -54,8 +54,8 @@ class MergedLabelIterator implements Iterator<Label> {
     return next != null;
   }
 
-  public Label takeNext() {
-    Label tmp = next;
+  public TLspLabelID takeNext() {
+    TLspLabelID tmp = next;
     next = null;
     return tmp;
   }
@@ -66,7 +66,7 @@ class MergedLabelIterator implements Iterator<Label> {
 
   }
 
-  private Label computeNext() {
+  private TLspLabelID computeNext() {
     if (next != null) {
       return next;
     }
@@ -74,7 +74,7 @@ class MergedLabelIterator implements Iterator<Label> {
     if (queueItem == null) {
       return null;
     }
-    Label tmp = queueItem.label;
+    TLspLabelID tmp = queueItem.label;
 
     // An exhausted source is given priority -1 and is not queued again.
     if (!queueItem.placements.hasNext()) {
@@ -83,7 +83,7 @@ class MergedLabelIterator implements Iterator<Label> {
     } else {
       // The source's next label is queued with its own priority, so labels from different sources
       // interleave by priority.
-      Label next = queueItem.placements.next();
+      TLspLabelID next = queueItem.placements.next();
       queueItem.label = next;
       queueItem.priority = ((PlacementSettings) context.getLabelProperties(next).get(priorityKey)).priority;
       queue.add(queueItem);
@@ -94,7 +94,7 @@ class MergedLabelIterator implements Iterator<Label> {
 
 
   @Override
-  public Label next() {
+  public TLspLabelID next() {
     return takeNext();
   }
 }

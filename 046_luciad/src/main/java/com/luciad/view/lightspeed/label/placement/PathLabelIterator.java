@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.render.location.LabelRenderer;
 import com.luciad.view.lightspeed.label.location2.PathLabelLocation;
 
@@ -23,7 +23,7 @@ import java.util.List;
  */
 class PathLabelIterator implements Iterator {
   private final CurvePlacementEvaluator pathInfo;
-  private final Label label;
+  private final TLspLabelID label;
   private final PlacementContext placer;
   private final LabelRenderer labelRenderer;
   private final ILspView view;
@@ -34,7 +34,7 @@ class PathLabelIterator implements Iterator {
 
   private int pathIndex;
 
-  public PathLabelIterator(HitFilter aOwner, Label aLabel, ALspLabelLocations aLocationSource,
+  public PathLabelIterator(HitFilter aOwner, TLspLabelID aLabel, ALspLabelLocations aLocationSource,
                            PlacementContext aPlacer, ILspView aView) {
     this.owner = aOwner;
     this.nextPlacement = null;

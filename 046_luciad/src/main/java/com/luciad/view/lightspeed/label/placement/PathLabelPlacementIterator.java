@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelShapeBuilder;
 
@@ -39,7 +39,7 @@ import java.util.Map;
  */
 class PathLabelPlacementIterator implements Iterator {
   private final LabelPlacer placer;
-  private final Label label;
+  private final TLspLabelID label;
   private final ILspView view;
   private final PlacementContext context;
   private final ALspLabelLocations placementParams;
@@ -48,7 +48,7 @@ class PathLabelPlacementIterator implements Iterator {
   private int placementAttempt;
   final LabelPlacer owner;
 
-  public PathLabelPlacementIterator(LabelPlacer owner, Label aLabel, LabelPlacer aPlacer, ALspLabelLocations aPlacementParams,
+  public PathLabelPlacementIterator(LabelPlacer owner, TLspLabelID aLabel, LabelPlacer aPlacer, ALspLabelLocations aPlacementParams,
                                     PlacementContext aContext, ILspView aView) {
     this.owner = owner;
     pendingPlacement = null;
@@ -149,7 +149,7 @@ class PathLabelPlacementIterator implements Iterator {
     Boolean paintInViewValue = (Boolean) parameters.get("paintInViewKey");
     boolean paintInView = paintInViewValue != null && paintInViewValue;
 
-    Label labelParent = (Label) parameters.get("parentIdentifierKey");
+    TLspLabelID labelParent = (TLspLabelID) parameters.get("parentIdentifierKey");
     ElevationMode labelElevationMode = (ElevationMode) parameters.get("elevationModeKey");
 
     // worldObjectAnchor may be null here. It selects the anchor branch below instead of rejecting

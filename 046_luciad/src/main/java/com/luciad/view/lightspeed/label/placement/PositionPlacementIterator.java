@@ -15,7 +15,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.ParentResolver;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 
@@ -24,7 +24,7 @@ import java.util.Map;
 
 class PositionPlacementIterator implements Iterator {
   private int maxCount;
-  private final Label label;
+  private final TLspLabelID label;
   private final ParentResolver parentResolver;
   private final ILspView view;
   private final PlacementContext context;
@@ -35,7 +35,7 @@ class PositionPlacementIterator implements Iterator {
   private ILcd3DEditableBounds boundsShape;
   final PlacementStrategy strategy;
 
-  PositionPlacementIterator(PlacementStrategy aIteratorKind, Label aLabel, ALspLabelLocations aPlacementParams,
+  PositionPlacementIterator(PlacementStrategy aIteratorKind, TLspLabelID aLabel, ALspLabelLocations aPlacementParams,
                             PlacementContext aContext, ILspView aView2) {
     strategy = aIteratorKind;
 

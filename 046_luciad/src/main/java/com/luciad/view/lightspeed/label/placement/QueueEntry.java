@@ -1,6 +1,6 @@
 package com.luciad.view.lightspeed.label.placement;
 
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Iterator;
 
@@ -12,6 +12,6 @@ class QueueEntry {
    * -1 marks an entry whose source is exhausted.
    */
   int priority;
-  Label label;
-  Iterator<Label> placements;
+  TLspLabelID label;
+  Iterator<TLspLabelID> placements;
 }

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationCollector;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Iterator;
 import java.util.List;
@@ -47,17 +47,17 @@ public class RemovalDependencyWrapper extends LabelPlacementStrategy {
   }
 
   @Override
-  protected Iterator<Label> createLabelIterator(List<Label> labels, PlacementContext aPlacer,
+  protected Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> labels, PlacementContext aPlacer,
                                                 LabelGroup aContext, ILspView view) {
     sLogger.trace("Using representation removal dependency wrapper.");
     // The iteration order is the parent's. This override adds only the trace message.
-    Iterator<Label> parentIterator = super.createLabelIterator(labels, aPlacer, aContext,
+    Iterator<TLspLabelID> parentIterator = super.createLabelIterator(labels, aPlacer, aContext,
                                                                            view);
     return parentIterator;
   }
 
   @Override
-  protected PlacementEvaluator createLabelPlacementEvaluator(List<Label> labels,
+  protected PlacementEvaluator createLabelPlacementEvaluator(List<TLspLabelID> labels,
                                                              PlacementContext aPlacer,
                                                              LabelGroup aContext, ILspView view) {
     PlacementEvaluator parentPlacer = super.createLabelPlacementEvaluator(labels, aPlacer, aContext, view);

@@ -7,7 +7,7 @@ import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.Iterator;
 
@@ -17,7 +17,7 @@ import java.util.Iterator;
  */
 class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.labeling.Label> {
 
-  private final Label label;
+  private final TLspLabelID label;
   private final PlacementContext context;
   private final Iterator<com.luciad.view.lightspeed.labeling.Label> placements;
   private final ILspView view;
@@ -34,7 +34,7 @@ class StickyPlacementIterator implements Iterator<com.luciad.view.lightspeed.lab
    * @param context        a {@code PlacementContext}
    * @param view           a {@code ILspView}
    */
-  public StickyPlacementIterator(Label label, Iterator<com.luciad.view.lightspeed.labeling.Label> placements, ALspLabelLocations placementState, PlacementContext context, ILspView view) {
+  public StickyPlacementIterator(TLspLabelID label, Iterator<com.luciad.view.lightspeed.labeling.Label> placements, ALspLabelLocations placementState, PlacementContext context, ILspView view) {
 
     this.label = label;
     this.context = context;

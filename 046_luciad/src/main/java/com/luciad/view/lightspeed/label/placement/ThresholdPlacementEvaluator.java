@@ -51,6 +51,6 @@ class ThresholdPlacementEvaluator implements PlacementEvaluator {
   }
 
   @Override
-  public void noPlacementApplied(com.luciad.view.lightspeed.render.Label aSource, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
+  public void noPlacementApplied(com.luciad.view.lightspeed.painter.label.TLspLabelID aSource, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
   }
 }

@@ -8,7 +8,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.render.ParentResolver;
 
 import java.awt.Rectangle;
@@ -22,26 +22,26 @@ import java.util.Map;
  * An iterator of Labels, which ensures that only the visible labels
  * are returned by this method.
  */
-class VisibleLabelIterator implements Iterator<Label> {
+class VisibleLabelIterator implements Iterator<TLspLabelID> {
 
-  private final List<Label> labels;
+  private final List<TLspLabelID> labels;
   private final LabelIndex labelStore;
   private final PlacementContext context;
   private final ILspView view;
-  private Label next;
+  private TLspLabelID next;
   private int index;
 
   private List<List<List<ILcdPoint>>> geometries;
-  private Map<Label, CurvePlacementEvaluator> evaluators;
+  private Map<TLspLabelID, CurvePlacementEvaluator> evaluators;
   final PathLabelProvider owner;
 
-  public VisibleLabelIterator(PathLabelProvider labelProvider, List<Label> labels, PlacementContext context, ILspView view) {
+  public VisibleLabelIterator(PathLabelProvider labelProvider, List<TLspLabelID> labels, PlacementContext context, ILspView view) {
     owner = labelProvider;
     next = null;
     index = 0;
 
     geometries = new ArrayList<List<List<ILcdPoint>>>();
-    evaluators = new HashMap<Label, CurvePlacementEvaluator>();
+    evaluators = new HashMap<TLspLabelID, CurvePlacementEvaluator>();
 
     this.context = context;
     this.view = view;
@@ -50,7 +50,7 @@ class VisibleLabelIterator implements Iterator<Label> {
     // those already returned.
     this.labelStore = new LabelIndex();
 
-    for (Label label : labels) {
+    for (TLspLabelID label : labels) {
       labelStore.register(label);
     }
   }
@@ -61,8 +61,8 @@ class VisibleLabelIterator implements Iterator<Label> {
     return next != null;
   }
 
-  public Label takeNext() {
-    Label current = next;
+  public TLspLabelID takeNext() {
+    TLspLabelID current = next;
     next = null;
 
     return current;
@@ -73,14 +73,14 @@ class VisibleLabelIterator implements Iterator<Label> {
     throw new UnsupportedOperationException("Removing labels is not supported for this Iterator : " + this);
   }
 
-  private Label computeNext() {
+  private TLspLabelID computeNext() {
     if (next != null) {
       return next;
     }
 
     while (index < labels.size()) {
       // index only grows, so a label is looked at once even if it is rejected.
-      Label label = labels.get(index++);
+      TLspLabelID label = labels.get(index++);
 
       if (!owner.accessor.accepts(label, context, view)) {
         continue;
@@ -117,7 +117,7 @@ class VisibleLabelIterator implements Iterator<Label> {
   }
 
   @Override
-  public Label next() {
+  public TLspLabelID next() {
     return takeNext();
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.labeling.algorithm;
 import com.luciad.internal.samples.lightspeed.labeling.support.LabelGeometryFactory;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -83,7 +83,7 @@ public class AlongLineLabelLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public int getMaxLocationCount(Label aViewLabel, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+  public int getMaxLocationCount(TLspLabelID aViewLabel, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     // Only one candidate exists, so getLocation ignores aLocationIndex.
     return 1;
   }
@@ -106,7 +106,7 @@ public class AlongLineLabelLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+  public LabelPlacement getLocation(TLspLabelID aViewLabel, int aLocationIndex, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     TLspContext viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
     // The elevation mode is captured into the locator, and AlongLineLocation's equality includes
     // it.

@@ -20,7 +20,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLockHandle;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelLocator;
 import com.luciad.view.lightspeed.label.location2.LocationData;
@@ -36,7 +36,7 @@ import java.awt.geom.Dimension2D;
 import java.util.Objects;
 
 /**
- * Label locator that anchors a label on a curve at relativeLocation. It also turns the label by
+ * TLspLabelID locator that anchors a label on a curve at relativeLocation. It also turns the label by
  * 180 degrees when the line runs toward negative view x, unless allowUpsideDown is set.
  */
 class AlongLineLocation extends LabelLocator {
@@ -108,7 +108,7 @@ class AlongLineLocation extends LabelLocator {
   }
 
   @Override
-  public void applyLocation(Label aViewLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef, LocationData aGPointData) throws TLcdNoBoundsException {
+  public void applyLocation(TLspLabelID aViewLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef, LocationData aGPointData) throws TLcdNoBoundsException {
     // Anchors come from a cache and are shared, so they must not be modified here.
     PathAnchors anchors = resolveAnchors(aViewLabel, aParams, aLabelGeometry, aStyle, aViewRef);
 
@@ -179,7 +179,7 @@ class AlongLineLocation extends LabelLocator {
     return offset;
   }
 
-  private PathAnchors resolveAnchors(Label aLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
+  private PathAnchors resolveAnchors(TLspLabelID aLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
     // The model stays locked both while the cache is read or filled and while the anchors are
     // computed.
     try (ModelLockHandle ignored = ModelLock.acquire(aViewRef.getModel())) {
@@ -192,7 +192,7 @@ class AlongLineLocation extends LabelLocator {
           cache = new TwoKeyCache();
           domainObject.insertIntoCache(cacheKey, cache);
         }
-        ArrayKey labelPropertiesKey = new ArrayKey(new Object[]{aLabel.getKey()});
+        ArrayKey labelPropertiesKey = new ArrayKey(new Object[]{aLabel.getSubLabelID()});
         ArrayKey viewKey = new ArrayKey(new Object[]{aViewRef.getXYZWorldReference()});
         // Once stored, an entry depends only on the label key, the world reference and cacheKey.
         // Later values of aParams and aStyle do not change it.
@@ -215,14 +215,14 @@ class AlongLineLocation extends LabelLocator {
    * along it, and the label's own anchor, all in world coordinates. Throws when the target has no
    * curve geometry.
    */
-  private PathAnchors computeAnchors(Label aLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
+  private PathAnchors computeAnchors(TLspLabelID aLabel, ALspLabelLocations aParams, LabelGeometry aLabelGeometry, TLspPaintState aStyle, TLspContext aViewRef) throws TLcdNoBoundsException {
     Object domainObject = aLabel.getDomainObject();
 
     // What model should drive the location? The styling model or the domain model?
     Object targetObject = aLabelGeometry.getStyleTarget(aLabel, aStyle, aViewRef);
     if (targetObject == null) {
       targetObject = domainObject;
-    } else if (targetObject instanceof Label) {
+    } else if (targetObject instanceof TLspLabelID) {
       // A label cannot be the style target.
       throw new IllegalArgumentException("TLpsOnPathLabelLocationProvider does not support labels of labels");
     }

@@ -11,7 +11,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationBase;
 
@@ -57,7 +57,7 @@ public abstract class AngularLocationModel extends LocationModel {
    * @return a <code>com.luciad.view.lightspeed.labeling.Label</code>.
    */
   @Override
-  public final com.luciad.view.lightspeed.labeling.Label getLocation( Label aLabel, int aLocationIndex, ALspLabelLocations aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
+  public final com.luciad.view.lightspeed.labeling.Label getLocation( TLspLabelID aLabel, int aLocationIndex, ALspLabelLocations aPlacementParams, TLspPaintState aLabelStyle, PlacementContext aContext, ILspView aView ) {
     // The location keeps the index and this model, so placement later calls back into
     // calculateLocation.
     LabelLocationBase location = new IndexedLabelLocation( aLocationIndex, this, flipped );
@@ -74,7 +74,7 @@ public abstract class AngularLocationModel extends LocationModel {
         // The label does not have a location from an AngularLocationModel
         return false;
       }
-      Label label = aLabel.getSource();
+      TLspLabelID label = aLabel.getSource();
       LabelGeometry geometry = LabelGeometryFactory.createGeometry( label );
       TLspContext viewRef = aPlacementContext.getLayerViewRef( label.getLayer(), aViewRef );
       TLcdXYZPoint anchor = new TLcdXYZPoint();
@@ -105,13 +105,13 @@ public abstract class AngularLocationModel extends LocationModel {
    * @return the angle of the label.
    * @throws com.luciad.util.PlacementException if this label cannot be placed.
    */
-  public abstract double calculateLocation( int aLocationIndex, Label aLabel, ILcdPoint aAnchor, Dimension2D aSize,
+  public abstract double calculateLocation( int aLocationIndex, TLspLabelID aLabel, ILcdPoint aAnchor, Dimension2D aSize,
                                             TLspContext aViewRef, ILcd3DEditablePoint aResultLocation ) throws TLcdNoBoundsException;
 
   /**
    * Test to check if this label location is a valid one.
    *
-   * @param aLabel      The {@link Label} to use.
+   * @param aLabel      The {@link TLspLabelID} to use.
    * @param aAnchor     The anchor of this label.
    * @param aSize       The size of this label.
    * @param aViewRef    The view reference of the label's layer.
@@ -119,7 +119,7 @@ public abstract class AngularLocationModel extends LocationModel {
    * @param aRotation   The angle of the label.
    * @return {@code true} if the location is valid.
    */
-  protected boolean isValidLocation( final Label aLabel,
+  protected boolean isValidLocation( final TLspLabelID aLabel,
                                      final ILcdPoint aAnchor,
                                      final Dimension2D aSize,
                                      final TLspContext aViewRef,

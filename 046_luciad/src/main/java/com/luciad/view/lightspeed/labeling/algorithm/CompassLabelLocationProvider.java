@@ -7,7 +7,7 @@ import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 import java.awt.geom.Dimension2D;
@@ -94,7 +94,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  public int getMaxLocationCount(Label aViewLabel, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+  public int getMaxLocationCount(TLspLabelID aViewLabel, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     return getPossibleLocationCount();
   }
 
@@ -103,7 +103,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  public double calculateLocation(int aLocationIndex, Label aLabel, ILcdPoint aAnchor, Dimension2D aLabelDimension, TLspContext aViewTmpRef, ILcd3DEditablePoint result)
+  public double calculateLocation(int aLocationIndex, TLspLabelID aLabel, ILcdPoint aAnchor, Dimension2D aLabelDimension, TLspContext aViewTmpRef, ILcd3DEditablePoint result)
           throws TLcdNoBoundsException {
     // Valid indices are 0 to count - 1. Anything else is reported as a PlacementException.
     if (aLocationIndex < 0 || aLocationIndex >= getPossibleLocationCount()) {
@@ -127,7 +127,7 @@ public class CompassLabelLocationProvider extends AngularLocationModel {
   }
 
   @Override
-  protected boolean isValidLocation(Label aViewLabel, ILcdPoint aAnchorPoint, Dimension2D aBounds, TLspContext aViewTmpRef, ILcdPoint aPoint, double aAngle) {
+  protected boolean isValidLocation(TLspLabelID aViewLabel, ILcdPoint aAnchorPoint, Dimension2D aBounds, TLspContext aViewTmpRef, ILcdPoint aPoint, double aAngle) {
     // A label with any other angle is rejected at once.
     if (aAngle != rotation) return false;
     double x = aPoint.getX() - aAnchorPoint.getX();

@@ -18,7 +18,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
 import com.luciad.view.lightspeed.labeling.LabelPlacement;
@@ -56,7 +56,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * transformation fails.
    */
   @Override
-  public LabelPlacement getLocation(Label aViewLabel, int aLocationIndex, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+  public LabelPlacement getLocation(TLspLabelID aViewLabel, int aLocationIndex, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(aViewLabel);
     try {
       TLspContext viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
@@ -89,7 +89,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    */
   @Override
   public boolean isValidLocation(LabelPlacement result, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
-    Label label = result.getSource();
+    TLspLabelID label = result.getSource();
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
     try {
       TLspContext viewTmpRef = aContext.getLayerViewRef(label.getLayer(), aView);

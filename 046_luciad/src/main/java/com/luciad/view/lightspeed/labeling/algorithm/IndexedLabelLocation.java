@@ -9,7 +9,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.placement.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.painter.label.location.LabelGeometry;
 import com.luciad.view.lightspeed.painter.label.location.LabelLocationBase;
 import com.luciad.view.lightspeed.painter.label.location.LabelPlacementResult;
@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.painter.label.location.LabelPlacementResult;
 import java.awt.Dimension;
 
 /**
- * Label location that depends on a {@link com.luciad.view.lightspeed.labeling.algorithm.AngularLocationModel}.
+ * TLspLabelID location that depends on a {@link com.luciad.view.lightspeed.labeling.algorithm.AngularLocationModel}.
  */
 class IndexedLabelLocation extends LabelLocationBase {
   /**
@@ -34,7 +34,7 @@ class IndexedLabelLocation extends LabelLocationBase {
   }
 
   @Override
-  public void computePlacement( Label aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aViewRef, LabelPlacementResult aResult ) throws TLcdNoBoundsException {
+  public void computePlacement( TLspLabelID aLabel, ALspLabelLocations aPlacementParams, LabelGeometry aLabelGeometry, TLspPaintState aLabelStyle, TLspContext aViewRef, LabelPlacementResult aResult ) throws TLcdNoBoundsException {
     ILcd3DEditablePoint anchor = new TLcdXYZPoint();
     aLabelGeometry.computeAnchor( aLabel, aPlacementParams, aLabelStyle, aViewRef, anchor );
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.List;
 
@@ -18,5 +18,5 @@ public interface LabelLocationCollector {
    * @param aViewRef       the view reference of the label's layer.
    * @param aResultList    the list to which the collected labels are added.
    */
-  public void collectLocations( Label aLabel, TLspPaintState aLabelStyle, TLspContext aViewRef, List<Label> aResultList );
+  public void collectLocations( TLspLabelID aLabel, TLspPaintState aLabelStyle, TLspContext aViewRef, List<TLspLabelID> aResultList );
 }

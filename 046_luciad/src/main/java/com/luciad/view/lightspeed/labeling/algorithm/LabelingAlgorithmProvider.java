@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Interface for creating components that place labels. This interface handles the grouping
@@ -21,5 +21,5 @@ public interface LabelingAlgorithmProvider<T extends LabelingAlgorithm> {
    *
    * @return a labeling algorithm for the given parameters.
    */
-  public T createAlgorithm( Label aLabel, TLspPaintState aLabelStyle, TLspContext aViewRef );
+  public T createAlgorithm( TLspLabelID aLabel, TLspPaintState aLabelStyle, TLspContext aViewRef );
 }

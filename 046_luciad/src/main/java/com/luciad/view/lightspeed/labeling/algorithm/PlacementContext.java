@@ -5,7 +5,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.util.Map;
@@ -25,27 +25,27 @@ public abstract class PlacementContext {
   /**
    * Returns the priority of the given label: lower values are placed first.
    */
-  public abstract int getPriority(Label aLabel, ILspView aView);
+  public abstract int getPriority(TLspLabelID aLabel, ILspView aView);
 
   /**
    * Returns the placement state of the given label from the previous placement run.
    */
-  public abstract LabelPlacementState getPlacementState(Label aLabel, ILspView aView);
+  public abstract LabelPlacementState getPlacementState(TLspLabelID aLabel, ILspView aView);
 
   /**
    * Returns the paint state in which the given label is painted.
    */
-  public abstract TLspPaintState getLabelStyle(Label aLabel, ILspView aView);
+  public abstract TLspPaintState getLabelStyle(TLspLabelID aLabel, ILspView aView);
 
   /**
    * Returns the elevation mode of the given label.
    */
-  public abstract ElevationMode getElevationMode(Label aLabel, ILspView aView);
+  public abstract ElevationMode getElevationMode(TLspLabelID aLabel, ILspView aView);
 
   /**
    * Returns a map in which data for the given label can be kept during this placement run.
    */
-  public abstract Map<String, Object> getLabelProperties(Label aLabel);
+  public abstract Map<String, Object> getLabelProperties(TLspLabelID aLabel);
 
   /**
    * Returns a map in which data can be kept during this placement run.

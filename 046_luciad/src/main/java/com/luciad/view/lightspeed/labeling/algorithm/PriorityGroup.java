@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Holds the lowest label priority and the order of a labeling algorithm.
@@ -21,7 +21,7 @@ class PriorityGroup {
   /**
    * Keeps the lowest priority value among the labels given; for 5, 2 and 7 the result is 2.
    */
-  public void accumulatePriority( Label aLabel, PlacementContext aContext, ILspView aView ) {
+  public void accumulatePriority( TLspLabelID aLabel, PlacementContext aContext, ILspView aView ) {
     //keep the lowest priority value
     int priority = aContext.getPriority( aLabel, aView );
     if ( this.priority == -1 ) {

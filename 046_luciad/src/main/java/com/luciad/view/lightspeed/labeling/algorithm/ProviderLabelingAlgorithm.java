@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -51,17 +51,17 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
    * Returns the algorithms in placement order: the lowest label priority first, algorithms with
    * priority -1 last, and map iteration order breaking ties.
    */
-  protected List<LabelingAlgorithm> sortLabels( Map<LabelingAlgorithm, List<Label>> aLabelMap, PlacementContext aContext, ILspView aView ) {
+  protected List<LabelingAlgorithm> sortLabels( Map<LabelingAlgorithm, List<TLspLabelID>> aLabelMap, PlacementContext aContext, ILspView aView ) {
     Map<LabelingAlgorithm, PriorityGroup> group = new HashMap<LabelingAlgorithm, PriorityGroup>();
     List<LabelingAlgorithm> keys = new ArrayList<LabelingAlgorithm>();
     int order = 0;
-    for ( Map.Entry<LabelingAlgorithm, List<Label>> entry : aLabelMap.entrySet() ) {
+    for ( Map.Entry<LabelingAlgorithm, List<TLspLabelID>> entry : aLabelMap.entrySet() ) {
       LabelingAlgorithm k = entry.getKey();
-      List<Label> labels = entry.getValue();
+      List<TLspLabelID> labels = entry.getValue();
       // Order records the HashMap iteration position, so ties follow that order and not the input
       // order.
       PriorityGroup newPriorityGroup = new PriorityGroup( order++ );
-      for ( Label label : labels ) {
+      for ( TLspLabelID label : labels ) {
         newPriorityGroup.accumulatePriority( label, aContext, aView );
       }
       group.put( k, newPriorityGroup );
@@ -83,19 +83,19 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
   }
 
   @Override
-  public List<com.luciad.view.lightspeed.labeling.Label> placeLabels( List<Label> aLabels,
+  public List<com.luciad.view.lightspeed.labeling.Label> placeLabels( List<TLspLabelID> aLabels,
                                                                     PlacementContext aContext,
                                                                     LabelGroup aLabelGroup,
                                                                     ILspView aView ) {
     //create map to split up in separate labeling algorithms
-    Map<LabelingAlgorithm, List<Label>> map = groupByAlgorithm( aLabels, aContext, aView );
+    Map<LabelingAlgorithm, List<TLspLabelID>> map = groupByAlgorithm( aLabels, aContext, aView );
 
     //sort algorithms according to label priority
     List<LabelingAlgorithm> sortedAlgorithms = sortLabels( map, aContext, aView );
 
     List<com.luciad.view.lightspeed.labeling.Label> result = new ArrayList<com.luciad.view.lightspeed.labeling.Label>();
     for ( LabelingAlgorithm algorithm : sortedAlgorithms ) {
-      List<Label> labels = map.get( algorithm );
+      List<TLspLabelID> labels = map.get( algorithm );
       // Guards against a key with no list; every key comes from the map, so normally there is one.
       if ( labels != null ) {
         // Earlier algorithms fill the shared label group first, so they get first pick of the
@@ -110,17 +110,17 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
     return result;
   }
 
-  private Map<LabelingAlgorithm, List<Label>> groupByAlgorithm( List<Label> aLabels, PlacementContext aContext, ILspView aView ) {
-    Map<LabelingAlgorithm, List<Label>> ret = new HashMap<LabelingAlgorithm, List<Label>>();
-    for ( Label label : aLabels ) {
+  private Map<LabelingAlgorithm, List<TLspLabelID>> groupByAlgorithm( List<TLspLabelID> aLabels, PlacementContext aContext, ILspView aView ) {
+    Map<LabelingAlgorithm, List<TLspLabelID>> ret = new HashMap<LabelingAlgorithm, List<TLspLabelID>>();
+    for ( TLspLabelID label : aLabels ) {
       TLspContext viewRef = aContext.getLayerViewRef( label.getLayer(), aView );
       TLspPaintState styles = aContext.getLabelStyle( label, aView );
       LabelingAlgorithm algorithm = provider.createAlgorithm( label, styles, viewRef );
       // Labels for which the provider returns no algorithm are left out and never placed.
       if ( algorithm != null ) {
-        List<Label> list = ret.get( algorithm );
+        List<TLspLabelID> list = ret.get( algorithm );
         if ( list == null ) {
-          list = new ArrayList<Label>();
+          list = new ArrayList<TLspLabelID>();
           ret.put( algorithm, list );
         }
         list.add( label );

@@ -8,9 +8,9 @@ import com.luciad.view.lightspeed.edit.Editor;
 import com.luciad.view.lightspeed.edit.basic.DefaultEditor;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.styling.LayerStyle;
@@ -33,7 +33,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 /**
- * A Builder for PaintLayers. The created PaintLayer paints its domain objects with a
+ * A Builder for PaintLayers. The created ILspInteractivePaintableLayer paints its domain objects with a
  * styled layer decorator using the given styles.
  */
 @Deprecated
@@ -80,7 +80,7 @@ public final class Builder extends LayerBuilder {
   }
   
   @SuppressWarnings("deprecation")
-  public PaintLayer createPaintLayer() {
+  public ILspInteractivePaintableLayer createPaintLayer() {
     if (getModel() == null) {
       throw new IllegalStateException("Cannot build layer with null model");
     }
@@ -101,13 +101,13 @@ public final class Builder extends LayerBuilder {
       layerName="no_name";
     }
 
-    // Create PaintLayer.
+    // Create ILspInteractivePaintableLayer.
     ManagedPaintLayer layer = new ManagedPaintLayer(getModel(), layerName, getLayerType());
     layer.setIcon(getIcon());
 
     layer.setLayerStyle( getLayerStyle());
     
-    // Set painters for this PaintLayer.
+    // Set painters for this ILspInteractivePaintableLayer.
     layer.setSelectable(false);
     layer.setEditable(false);
     // PAINTING is never editable; only EDITING becomes editable, according to the editable flag.

@@ -43,9 +43,9 @@ import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.EditingStateNotifier;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
@@ -66,7 +66,7 @@ import java.util.concurrent.Executors;
  * Adapter to display {@link GXYLayer GXY layers} in a {@link ILspView ILspView}.
  * Wraps a {@link GXYLayer} implementation so that it can be displayed in a {@link ILspView ILspView}.
  */
-public class LayerBase extends ALspLayer implements SnapTarget, PaintLayer {
+public class LayerBase extends ALspLayer implements SnapTarget, ILspInteractivePaintableLayer {
 
   final ILcdGXYLayer gxyLayer;
   private ModelXYZWorldTransformation modelXYZWorldTransformation;

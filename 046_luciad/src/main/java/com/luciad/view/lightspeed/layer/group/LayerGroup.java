@@ -9,7 +9,7 @@ import com.luciad.view.LayerListSupport;
 import com.luciad.view.ILcdLayeredListener;
 import com.luciad.view.LayerTreeUtil;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeEvent;

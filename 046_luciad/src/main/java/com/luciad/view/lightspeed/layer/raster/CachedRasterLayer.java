@@ -18,7 +18,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.CacheableLayer;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;

@@ -63,12 +63,12 @@ public class StyledLayerDecorator implements PaintStrategy {
   }
 
   @Override
-  public void setPainter(com.luciad.view.lightspeed.layer.PaintLayer paintLayer, TLspPaintRepresentation paintRepresentation) {
+  public void setPainter(com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer paintLayer, TLspPaintRepresentation paintRepresentation) {
     delegate.setPainter(paintLayer, paintRepresentation);
   }
 
   @Override
-  public void removePainter(com.luciad.view.lightspeed.layer.PaintLayer paintLayer, TLspPaintRepresentation paintRepresentation) {
+  public void removePainter(com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer paintLayer, TLspPaintRepresentation paintRepresentation) {
     delegate.removePainter(paintLayer, paintRepresentation);
   }
 

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.style.composite;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 /**
@@ -20,7 +20,7 @@ class ConstantAlgorithm implements LabelingAlgorithmProvider {
   }
 
   @Override
-  public Algorithm createAlgorithm(Label label, TLspPaintState labelStyle, TLspContext layerViewRef) {
+  public Algorithm createAlgorithm(TLspLabelID label, TLspPaintState labelStyle, TLspContext layerViewRef) {
     return algorithm;
   }
 

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.style.composite;
 
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.label.PriorityProvider;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 
 /**
@@ -20,7 +20,7 @@ class ConstantPriority implements PriorityProvider {
   }
 
   @Override
-  public int getPriority(Label label, TLspPaintState labelStyle, TLspContext layerViewRef) {
+  public int getPriority(TLspLabelID label, TLspPaintState labelStyle, TLspContext layerViewRef) {
     return priority;
   }
 

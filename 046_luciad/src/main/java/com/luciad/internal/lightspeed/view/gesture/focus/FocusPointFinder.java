@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.print.ViewBalloonManager;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.geometry.TLspFrustum;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -113,11 +113,11 @@ public final class FocusPointFinder {
       LayerObjectTarget layerTarget = (LayerObjectTarget) selectedObjectTarget;
       ILcdLayer layer = layerTarget.getLayer();
       ILspView inputView = layerView;
-      if (inputView == null || !(layer instanceof PaintLayer)) {
+      if (inputView == null || !(layer instanceof ILspInteractivePaintableLayer)) {
         return null;
       }
 
-      PaintLayer paintLayer = (PaintLayer) layer;
+      ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) layer;
       if (paintLayer.getPainter(TLspPaintRepresentation.BODY) == null) {
         return null;
       }

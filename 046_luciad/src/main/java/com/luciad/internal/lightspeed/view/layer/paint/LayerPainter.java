@@ -4,7 +4,7 @@ import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.painter.Painter;
 import com.luciad.view.lightspeed.painter.hierarchy.ParentResolver;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.PaintLayer;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
@@ -15,13 +15,13 @@ public class LayerPainter {
    * painter is a ParentResolver, and skips other painters.
    */
   public static void paintLayer(TLspContext aViewRef, QueryAccessor aQueryAccessor) {
-    PaintLayer layer = (PaintLayer) aViewRef.getLayer();
+    ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aViewRef.getLayer();
     if (!layer.isVisible()) {
       return;
     }
     for (TLspPaintRepresentation repr : layer.getPaintRepresentations()) {
       Painter painter = layer.getPainter(repr);
-      if (((PaintLayer) aViewRef.getLayer()).isVisible(repr)) {
+      if (((ILspInteractivePaintableLayer) aViewRef.getLayer()).isVisible(repr)) {
         if(painter instanceof ParentResolver){
           ParentResolver resolver = (ParentResolver) painter;
           // Passes run in order edited, selected, regular, so each style's objects are queried and
@@ -44,7 +44,7 @@ public class LayerPainter {
     }
     TLspPaintRepresentationState state = createState(aPaintRepr, aPaintState);
     ObjectCollector collector = new ObjectCollector(aQueryAccessor, state, aViewRef);
-    ((PaintLayer) aViewRef.getLayer()).query(new QueryAdapter(state, collector), aViewRef);
+    ((ILspInteractivePaintableLayer) aViewRef.getLayer()).query(new QueryAdapter(state, collector), aViewRef);
     // Objects are only handed to the accessor here, after the query has finished, so a pass paints
     // its whole batch at once.
     collector.flush();

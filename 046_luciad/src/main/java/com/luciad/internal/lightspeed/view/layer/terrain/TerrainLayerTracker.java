@@ -17,7 +17,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.layer.CoverageLayer;
 import com.luciad.view.lightspeed.layer.LayerPart;
 import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
 import com.luciad.view.lightspeed.services.terrain.TerrainSupport;

@@ -10,7 +10,7 @@ import com.luciad.internal.earth.tileset.vertex.VertexGenerator;
 import com.luciad.internal.view.vertex.IndexData;
 import com.luciad.reference.ILcdGeoReference;
 import com.luciad.transformation.ReferenceTransformation;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
 import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 
@@ -69,7 +69,7 @@ public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> 
     metaData.setBounds(info.getBounds());
     metaData.setReference(info.getReference());
     metaData.setLevel(info.getLevel());
-    // The same code is turned into the PrimitiveType of every index array in createAttribute.
+    // The same code is turned into the TLspPrimitiveType of every index array in createAttribute.
     metaData.setPrimitiveMode(4);
     metaData.setRestartIndex(-1);
     metaData.setVertexSize(getVertexSize());
@@ -109,7 +109,7 @@ public class TerrainTileSource extends AbstractVertexTileSet<TerrainVertexData> 
         attribute = TerrainBuffers.trimBuffer(attribute, info);
       }
     }
-    PrimitiveType primitiveType = PrimitiveType.fromCode(metaData.getPrimitiveMode());
+    TLspPrimitiveType primitiveType = TLspPrimitiveType.fromCode(metaData.getPrimitiveMode());
     // The index count is the buffer's capacity, so the buffer must hold exactly the indices to
     // draw.
     return new IndexData(attribute, attribute.capacity(), primitiveType);

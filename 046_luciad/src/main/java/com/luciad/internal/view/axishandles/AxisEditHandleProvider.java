@@ -226,7 +226,7 @@ public class AxisEditHandleProvider extends BaseShapeEditor {
     // Only MOVE is handled. Its descriptor is stored under the operation's name. SNAP is returned
     // after a move, NONE for anything else.
     if (editOperationType == TLspEditOperationType.MOVE) {
-      Object property = aContext.getProperties().get(editOperationType.getName());
+      Object property = aContext.getProperties().get(editOperationType.getPropertyKey());
       TLspMoveDescriptor moveData = (TLspMoveDescriptor) property;
       applyEdit(argument, aCurrentEditContext.getObjectContext().getModelReference(), aContext, moveData);
       return EditOptions.SNAP;

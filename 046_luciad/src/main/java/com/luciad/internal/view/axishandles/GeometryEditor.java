@@ -57,7 +57,7 @@ public abstract class GeometryEditor<T extends ILcdPointList> {
     if (type.equals(TLspEditOperationType.MOVE)) {
       // The move descriptor must be stored under the operation name. If it is absent, the next
       // line throws NullPointerException.
-      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperationContext.getProperties().get(type.getName());
+      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperationContext.getProperties().get(type.getPropertyKey());
       ILcdPoint start = descriptor.getStartPoint();
       ILcdPoint end = descriptor.getTargetPoint();
 
@@ -83,7 +83,7 @@ public abstract class GeometryEditor<T extends ILcdPointList> {
       }
     }
     else if (type.equals(TLspEditOperationType.INSERT_POINT)) {
-      ModelPointRef modelPoint = (ModelPointRef) aOperationContext.getProperties().get(type.getName());
+      ModelPointRef modelPoint = (ModelPointRef) aOperationContext.getProperties().get(type.getPropertyKey());
       ILcdPoint pt = modelPoint.getPoint();
       Integer idx = modelPoint.getIndex();
       if (idx == null) {
@@ -94,7 +94,7 @@ public abstract class GeometryEditor<T extends ILcdPointList> {
       return insertVertex(shape, idx, pt);
     }
     else if (type.equals(TLspEditOperationType.REMOVE_POINT)) {
-      Integer idx = ((ModelPointRef) aOperationContext.getProperties().get(type.getName())).getIndex();
+      Integer idx = ((ModelPointRef) aOperationContext.getProperties().get(type.getPropertyKey())).getIndex();
       // Removal needs an explicit index. Without one, nothing is edited.
       if (idx == null) {
         return EditOptions.NONE;

@@ -101,14 +101,14 @@ abstract class AbstractEditInteraction extends EditHandle {
         if (EditModifiers.isReshapeDown(mouseevent)) {
           map.put("reshape", true);
         }
-        TLspMoveDescriptor movedescriptor = (TLspMoveDescriptor) map.get(TLspEditOperationType.MOVE.getName());
+        TLspMoveDescriptor movedescriptor = (TLspMoveDescriptor) map.get(TLspEditOperationType.MOVE.getPropertyKey());
         // One-element array so the updater can hand the editor's answer out of the callback.
         boolean snapAccepted[] = new boolean[1];
         editContext.paintGroupController.lookupPaintGroup(layerKey, new SnapPositionUpdater(this, awtevent, mouseevent, movedescriptor, snapAccepted));
         if (snapAccepted[0]) {
           // A null start point marks the move as snapped; the original start travels under
           // "snap_base_point" so PointEditOperation can still compute the delta.
-          map.put(TLspEditOperationType.MOVE.getName(), new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.XY, movedescriptor.getModelReference(), null, movedescriptor.getTargetPoint()));
+          map.put(TLspEditOperationType.MOVE.getPropertyKey(), new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.XY, movedescriptor.getModelReference(), null, movedescriptor.getTargetPoint()));
           map.put("snap_base_point", movedescriptor.getStartPoint());
         }
         // Rebuilt with editMode(), so label interactions emit MOVE_LABEL instead of MOVE.

@@ -55,7 +55,7 @@ class PointEditOperation implements EditAction {
     if (operation.getType() != TLspEditOperationType.MOVE && operation.getType() != TLspEditOperationType.MOVE_LABEL) {
       return;
     }
-    TLspMoveDescriptor movedescriptor = (TLspMoveDescriptor) operation.getProperties().get(TLspEditOperationType.MOVE.getName());
+    TLspMoveDescriptor movedescriptor = (TLspMoveDescriptor) operation.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
     // The target point is converted with this layer's model-to-world transformation, so a
     // descriptor in another reference is rejected rather than mapped to wrong positions.
     if (!ReferenceUtil.areEquivalent(context.getGXYLayer().getModel().getModelReference(), movedescriptor.getModelReference()))

@@ -1115,7 +1115,7 @@ public abstract class RulerController {
               (int) PickGeometry.getEventWorldY(pointerEvent),
               snapContext);
 
-      context.put(TLspEditOperationType.MOVE.getName(), result);
+      context.put(TLspEditOperationType.MOVE.getPropertyKey(), result);
 
       // temporarily disable snapping to the measurement layer itself and restore the state afterwards
       boolean wasLocked = layer.isSnapTarget();

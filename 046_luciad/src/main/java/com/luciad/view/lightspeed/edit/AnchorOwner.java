@@ -258,7 +258,7 @@ public class AnchorOwner extends BaseShapeEditor {
     }
 
     if (aOperationContext.getOperation().equals(TLspEditOperationType.MOVE)) {
-      TLspMoveDescriptor moveDesc = (TLspMoveDescriptor) aOperationContext.getProperties().get(TLspEditOperationType.MOVE.getName());
+      TLspMoveDescriptor moveDesc = (TLspMoveDescriptor) aOperationContext.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
       ILcdPoint start = moveDesc.getStartPoint();
       ILcdPoint end = moveDesc.getTargetPoint();
 
@@ -266,7 +266,7 @@ public class AnchorOwner extends BaseShapeEditor {
       // A vertical move without a handle identifier becomes a height translation. Plain 2D bounds
       // have no height, so such a move is rejected for them.
       if (corner == null && aOperationContext.getOperation() == TLspEditOperationType.MOVE) {
-        TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperationContext.getProperties().get(TLspEditOperationType.MOVE.getName());
+        TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperationContext.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
         if (descriptor.getKind().isVertical()) {
           //Object is moved up down
           if (shape instanceof ILcd3DEditableBounds) {

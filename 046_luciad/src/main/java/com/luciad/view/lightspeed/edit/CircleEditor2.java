@@ -257,7 +257,7 @@ public class CircleEditor2 extends BaseShapeEditor {
   private GeometryHandler createHeightHandle(Circle aCircle, TLspEditContext aEditContext, boolean translateOnDrag) {
     // Without a 3D XYZ view-to-world transformation there is no height handle, and callers skip
     // the null.
-    if (!(aEditContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+    if (!(aEditContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     }
     HeightTranslationHandle handle = new HeightTranslationHandle(aCircle);
@@ -275,7 +275,7 @@ public class CircleEditor2 extends BaseShapeEditor {
     EditHandle handle;
     // A 3D XYZ transformation gets a ShapeEditHandle; any other transformation gets a plain
     // EditHandle.
-    if (aEditContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (aEditContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       handle = new ShapeEditHandle(aCircle);
     } else {
       handle = new EditHandle(aCircle);

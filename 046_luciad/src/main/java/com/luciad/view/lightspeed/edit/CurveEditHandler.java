@@ -168,7 +168,7 @@ class CurveEditHandler
     Map<Object, Object> insertProperties = new HashMap<Object, Object>();
     insertProperties.put(CurveKeys.CURVE_IDENTIFIER, shape);
     insertProperties.put(
-        TLspEditOperationType.INSERT_SUBSHAPE.getName(),
+        TLspEditOperationType.INSERT_SUBSHAPE.getPropertyKey(),
         new ModelObjectRef(anEditContext.getObjectContext().getModelReference(), shape, null)
     );
 
@@ -298,7 +298,7 @@ class CurveEditHandler
       convertHandles.put(CurveKeys.CURVE_IDENTIFIER, curve.getCurves().get(0));
       convertHandles.put(CurveKeys.CURVE_CONNECT, ConnectMode.GLOBAL_CONNECT);
       convertHandles.put(
-          TLspEditOperationType.MOVE.getName(),
+          TLspEditOperationType.MOVE.getPropertyKey(),
           new TLspMoveDescriptor(
               anEditContext.getObjectContext().getModelReference(),
               ModelPointFactory.createModelPoint(anEditContext.getObjectContext().getModelReference()),
@@ -317,7 +317,7 @@ class CurveEditHandler
       removeHandle.put(CurveKeys.CURVE_IDENTIFIER, lastSubCurve);
       removeHandle.put(CurveKeys.CURVE_CONNECT, ConnectMode.NO_CONNECT);
       removeHandle.put(
-          TLspEditOperationType.REMOVE_SUBSHAPE.getName(),
+          TLspEditOperationType.REMOVE_SUBSHAPE.getPropertyKey(),
           new ModelObjectRef(anEditContext.getObjectContext().getModelReference(), lastSubCurve, lastCurve)
       );
 
@@ -325,7 +325,7 @@ class CurveEditHandler
       convertHandles.put(CurveKeys.CURVE_IDENTIFIER, curve.getCurves().get(0));
       convertHandles.put(CurveKeys.CURVE_CONNECT, ConnectMode.GLOBAL_CONNECT);
       convertHandles.put(
-          TLspEditOperationType.MOVE.getName(),
+          TLspEditOperationType.MOVE.getPropertyKey(),
           new TLspMoveDescriptor(
               anEditContext.getObjectContext().getModelReference(),
               ModelPointFactory.createModelPoint(anEditContext.getObjectContext().getModelReference()),
@@ -373,7 +373,7 @@ class CurveEditHandler
         int count = ((PolylineCurve)subcurve).getPointCount();
         // With 5 points the removed index is 4.
         additionalHandles.put(
-            TLspEditOperationType.REMOVE_POINT.getName(),
+            TLspEditOperationType.REMOVE_POINT.getPropertyKey(),
             new ModelPointRef(editContext.getObjectContext().getModelReference(), null, count - 1)
         );
         additionalHandles.put(CurveKeys.CURVE_IDENTIFIER, subcurve);
@@ -382,7 +382,7 @@ class CurveEditHandler
       } else {
         // last point removal => remove sub curve
         additionalHandles.put(
-            TLspEditOperationType.REMOVE_SUBSHAPE.getName(),
+            TLspEditOperationType.REMOVE_SUBSHAPE.getPropertyKey(),
             new ModelObjectRef(editContext.getObjectContext().getModelReference(), subcurve, null)
         );
         additionalHandles.put(CurveKeys.CURVE_IDENTIFIER, subcurve);

@@ -107,7 +107,7 @@ public class CurveEditTool extends BaseShapeEditor {
 
     // The move data is looked up only by its property key; the request's operation type is not
     // checked.
-    TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aRequest.getProperties().get(TLspEditOperationType.MOVE.getName());
+    TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aRequest.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
 
     if (moveDescriptor == null) {
       return EditOptions.NONE;

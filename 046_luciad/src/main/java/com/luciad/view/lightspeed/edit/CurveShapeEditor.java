@@ -212,7 +212,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
                           (ConnectMode) aHandleContext.getProperties().get(CurveKeys.CURVE_CONNECT);
     if (aHandleContext.getType() == TLspEditOperationType.MOVE) {
       TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aHandleContext.getProperties().get(
-          TLspEditOperationType.MOVE.getName());
+          TLspEditOperationType.MOVE.getPropertyKey());
       Curve move = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       // Returned unchanged when the curve has no editor or is no longer in the composite.
       EditOptions toReturn = EditOptions.SNAP;
@@ -297,7 +297,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
     } else if (aHandleContext.getType() == TLspEditOperationType.INSERT_SUBSHAPE) {
       Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
-        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getType().getName());
+        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getType().getPropertyKey());
         if (ref != null) {
           Integer index = ref.getIndex();
           // A null index appends the curve; otherwise List.add inserts it there, shifting later
@@ -313,7 +313,7 @@ public class CurveShapeEditor extends BaseShapeEditor {
     } else if (aHandleContext.getType() == TLspEditOperationType.REMOVE_SUBSHAPE) {
       Curve currentShape = (Curve) aHandleContext.getProperties().get(CurveKeys.CURVE_IDENTIFIER);
       if (currentShape != null) {
-        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getType().getName());
+        ModelObjectRef ref = (ModelObjectRef) aHandleContext.getProperties().get(aHandleContext.getType().getPropertyKey());
         if (ref != null) {
           Integer index = ref.getIndex();
           if (index == null) {

@@ -176,7 +176,7 @@ public class EllipseEditor2 extends BaseShapeEditor {
     TLspEditOperationType operation = aContext.getOperation();
     // Only MOVE changes the ellipse and allows snapping. Every other operation is ignored.
     if (operation == TLspEditOperationType.MOVE) {
-      TLspMoveDescriptor des = (TLspMoveDescriptor) aContext.getProperties().get(operation.getName());
+      TLspMoveDescriptor des = (TLspMoveDescriptor) aContext.getProperties().get(operation.getPropertyKey());
       applyHandleEdit(ellipse, aUserContext.getObjectContext().getModelReference(), aContext, des);
       return EditOptions.SNAP;
     } else {

@@ -65,13 +65,13 @@ abstract class GeometryEditor {
     // Only MOVE, INSERT/REMOVE_POINT and INSERT/REMOVE_SUBSHAPE carry a model reference; every
     // other operation counts as compatible.
     if (aOperation.getType().equals(TLspEditOperationType.MOVE)) {
-      TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aOperation.getProperties().get(aOperation.getType().getName());
+      TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aOperation.getProperties().get(aOperation.getType().getPropertyKey());
       return ReferenceUtil.isCompatible(modelReference, moveDescriptor.getModelReference());
     } else if (aOperation.getType().equals(TLspEditOperationType.INSERT_POINT) || aOperation.getType().equals(TLspEditOperationType.REMOVE_POINT)) {
-      ModelPointRef modelPointRef = (ModelPointRef) aOperation.getProperties().get(aOperation.getType().getName());
+      ModelPointRef modelPointRef = (ModelPointRef) aOperation.getProperties().get(aOperation.getType().getPropertyKey());
       return ReferenceUtil.isCompatible(modelReference, modelPointRef.getModelReference());
     } else if (aOperation.getType().equals(TLspEditOperationType.INSERT_SUBSHAPE) || aOperation.getType().equals(TLspEditOperationType.REMOVE_SUBSHAPE)) {
-      ModelObjectRef modelObjectRef = (ModelObjectRef) aOperation.getProperties().get(aOperation.getType().getName());
+      ModelObjectRef modelObjectRef = (ModelObjectRef) aOperation.getProperties().get(aOperation.getType().getPropertyKey());
       return ReferenceUtil.isCompatible(modelReference, modelObjectRef.getModelReference());
     }
     return true;

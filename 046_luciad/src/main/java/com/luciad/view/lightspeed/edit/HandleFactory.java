@@ -287,7 +287,7 @@ public class HandleFactory extends BaseShapeEditor {
     //a vertical move without a handle, while not finishing, changes the height of the entire shape
     if (property == null
             && aOperationContext.getOperation() == TLspEditOperationType.MOVE) {
-      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperationContext.getProperties().get(TLspEditOperationType.MOVE.getName());
+      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperationContext.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
       // A vertical move in its FINISHED request is not turned into a height edit, so it falls
       // through to the base editor.
       if (descriptor.getKind().isVertical() && aEditRequest != ELspInteractionStatus.FINISHED) {
@@ -299,7 +299,7 @@ public class HandleFactory extends BaseShapeEditor {
     if (property != null) {
       TLspEditOperationType operation = aOperationContext.getOperation();
       if (operation.equals(TLspEditOperationType.MOVE)) {
-        applyHeightEdit(extrudedShape, (TLspMoveDescriptor) aOperationContext.getProperties().get(operation.getName()), property);
+        applyHeightEdit(extrudedShape, (TLspMoveDescriptor) aOperationContext.getProperties().get(operation.getPropertyKey()), property);
         return EditOptions.SNAP;
       }
     } else if (baseEditor != null) {

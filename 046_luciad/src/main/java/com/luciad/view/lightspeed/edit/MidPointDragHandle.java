@@ -43,7 +43,7 @@ class MidPointDragHandle extends PointEditHandle {
       handles.add(editContext);
 
       if (editContext.getType() == TLspEditOperationType.MOVE) {
-        TLspMoveDescriptor dragDescriptor = (TLspMoveDescriptor) editContext.getProperties().get(TLspEditOperationType.MOVE.getName());
+        TLspMoveDescriptor dragDescriptor = (TLspMoveDescriptor) editContext.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
 
         // Create a new set of properties and override some of them
         Map<String, Object> properties = new HashMap<>(getProperties());
@@ -58,7 +58,7 @@ class MidPointDragHandle extends PointEditHandle {
             dragDescriptor.getTargetPoint()
         );
 
-        properties.put(TLspEditOperationType.MOVE.getName(), md);
+        properties.put(TLspEditOperationType.MOVE.getPropertyKey(), md);
 
         handles.add(new TLspEditOperation(TLspEditOperationType.MOVE, properties));
       }

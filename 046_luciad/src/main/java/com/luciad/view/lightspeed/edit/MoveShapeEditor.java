@@ -59,7 +59,7 @@ public class MoveShapeEditor extends BaseShapeEditor {
 
     if (operation.equals(TLspEditOperationType.MOVE)) {
       EditableShape2D move = (EditableShape2D) geometry;
-      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperation.getProperties().get(operation.getName());
+      TLspMoveDescriptor descriptor = (TLspMoveDescriptor) aOperation.getProperties().get(operation.getPropertyKey());
 
       ILcdPoint start = descriptor.getStartPoint();
       ILcdPoint target = descriptor.getTargetPoint();

@@ -172,7 +172,7 @@ public class PolylineEditor2 extends BaseShapeEditor {
     // reports NONE.
     if (editOperationType.equals(TLspEditOperationType.MOVE)) {
       // The descriptor is stored under the operation's own name.
-      TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aEditHandleEditContext.getProperties().get(editOperationType.getName());
+      TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aEditHandleEditContext.getProperties().get(editOperationType.getPropertyKey());
       applyEdit(poly, aEditHandleEditContext, moveDescriptor);
       return EditOptions.SNAP;
     }

@@ -108,7 +108,7 @@ public class RectangleEditor extends Point3DListEditor {
   protected GeometryHandler createCornerHandle(PolylineVolume rectangle, TLspEditContext context, BoxPosition position) {
     context.getObjectContext().getView();
     ILcdModelReference reference = context.getObjectContext().getModelReference();
-    ILcdModelXYZWorldTransformation modelToWorld = context.getObjectContext().getModelToWorldTransformation();
+    ILcdModelXYZWorldTransformation modelToWorld = context.getObjectContext().getModelXYZWorldTransformation();
     EdgeAnchorPoint anchorPoint = new EdgeAnchorPoint(position, rectangle, reference);
     BufferResizeEditHandle handle = new BufferResizeEditHandle(context.getObjectContext(), reference, anchorPoint, true, rectangle, modelToWorld);
     handle.getProperties().put(HandleProperty.HANDLE_IDENTIFIER, HandleKind.RESIZE);

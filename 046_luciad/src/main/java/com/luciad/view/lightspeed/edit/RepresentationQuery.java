@@ -283,7 +283,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     // The height handle is only built where vertical motion is defined: a geodetic model reference
     // in a 3D world view.
     if (!(modelReference instanceof ILcdGeodeticReference) ||
-        !(aContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+        !(aContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     }
     IndexedEditHandle handle = new IndexedEditHandle(modelReference, aGeometry, aPointNumber);
@@ -313,7 +313,7 @@ public class RepresentationQuery extends BaseShapeEditor {
    */
   protected GeometryHandler createShapeMoveHandle(MovablePointList object, TLspEditContext context) {
     EditHandle shapeHandle;
-    if (context.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (context.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       shapeHandle = new ShapeEditHandle(object);
     } else {
       shapeHandle = new EditHandle(object);
@@ -334,7 +334,7 @@ public class RepresentationQuery extends BaseShapeEditor {
     ILcdModelReference reference = aContext.getObjectContext().getModelReference();
     // The 3D create path needs both a 3D world view and a geodetic model reference; otherwise the
     // 2D sketch handler is used.
-    boolean is3D = (aContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
+    boolean is3D = (aContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) &&
                    (aContext.getObjectContext().getModelReference() instanceof ILcdGeodeticReference);
 
     Collection<GeometryHandler> handles = new ArrayList<>();

@@ -41,7 +41,7 @@ public class ResizableShapeEditTool extends BaseShapeEditor {
   protected EditOptions editImpl(EditContext2 aEditContext2, ELspInteractionStatus aPhase, TLspEditContext aContext) {
     Object geometry = aContext.getGeometry();
     if (geometry instanceof com.luciad.shape.shape2D.TextLabel && TLspEditOperationType.MOVE.equals(aEditContext2.getOperation())) {
-      TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aEditContext2.getProperties().get(TLspEditOperationType.MOVE.getName());
+      TLspMoveDescriptor moveDescriptor = (TLspMoveDescriptor) aEditContext2.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
       if (moveDescriptor == null) {
         return EditOptions.NONE;
       }

@@ -48,7 +48,7 @@ public class ShapeEditor extends BaseShapeEditor {
 
   private boolean hasModelSupport(ILcd2DEditablePoint point, TLspEditContext context) {
     return point instanceof ILcd3DEditablePoint
-           && context.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
+           && context.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D;
   }
 
   protected GeometryHandler createPointHandle(ILcd3DEditablePoint point3D, TLspEditContext context) {
@@ -59,7 +59,7 @@ public class ShapeEditor extends BaseShapeEditor {
    * Returns null unless the view-to-world transformation is 3D; callers must check for null.
    */
   private GeometryHandler createTranslatableHandle(ILcd3DEditablePoint shape, TLspEditContext context, boolean translateOnDrag) {
-    if (!(context.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+    if (!(context.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       // needs a 3D view-to-world transformation
       return null;
     }
@@ -154,7 +154,7 @@ public class ShapeEditor extends BaseShapeEditor {
 
     // Same 3D check as in createTranslatableHandle, so the handle added here is never null; it
     // does not translate on drag during creation.
-    if (geom instanceof ILcd3DEditablePoint && context.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (geom instanceof ILcd3DEditablePoint && context.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       Collection<GeometryHandler> handles = new ArrayList<GeometryHandler>();
       handles.add(handle);
 

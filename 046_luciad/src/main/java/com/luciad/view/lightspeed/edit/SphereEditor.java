@@ -294,7 +294,7 @@ public class SphereEditor extends BaseShapeEditor {
   private GeometryHandler createHeightHandle(Sphere aSphere, TLspEditContext aEditContext, boolean translateOnDrag) {
     // Without a 3D XYZ view-to-world transformation there is no height handle, and callers skip
     // the null.
-    if (!(aEditContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
+    if (!(aEditContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       return null;
     }
     HeightTranslationHandle handle = new HeightTranslationHandle(aSphere);
@@ -312,7 +312,7 @@ public class SphereEditor extends BaseShapeEditor {
     EditHandle handle;
     // A 3D XYZ transformation gets a ShapeEditHandle; any other transformation gets a plain
     // EditHandle.
-    if (aEditContext.getObjectContext().getViewToWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
+    if (aEditContext.getObjectContext().getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       handle = new ShapeEditHandle(aSphere);
     } else {
       handle = new EditHandle(aSphere);

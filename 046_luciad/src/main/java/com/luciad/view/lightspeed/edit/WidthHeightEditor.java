@@ -258,7 +258,7 @@ public class WidthHeightEditor extends BaseShapeEditor {
     WidthPolyline shape = (WidthPolyline) geometry;
     if (operation == TLspEditOperationType.PROPERTY_CHANGE) {
       // The PropertyChange is stored under the operation's own name.
-      PropertyChange propertyChange = (PropertyChange) aOperation.getProperties().get(operation.getName());
+      PropertyChange propertyChange = (PropertyChange) aOperation.getProperties().get(operation.getPropertyKey());
       Integer pointIndex = (Integer) aOperation.getProperties().get(EditPropertyKeys.POINT_INDEX);
       // Only Double values are handled
       Object newValue = propertyChange.getNewValue();

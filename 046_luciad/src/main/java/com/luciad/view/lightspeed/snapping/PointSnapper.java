@@ -269,7 +269,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   private boolean isSnapAllowed(TLspEditOperation aMoveContext) {
     // The flattening in findSnapCandidates applies only when a MOVE descriptor is present and its
     // kind is both horizontal and vertical; without a descriptor this returns false.
-    EditDescriptor descriptor = (EditDescriptor) aMoveContext.getProperties().get(TLspEditOperationType.MOVE.getName());
+    EditDescriptor descriptor = (EditDescriptor) aMoveContext.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
     if (descriptor != null) {
       return descriptor.getKind().isHorizontal() && descriptor.getKind().isVertical();
     }

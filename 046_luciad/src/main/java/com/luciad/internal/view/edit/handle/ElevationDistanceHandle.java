@@ -100,7 +100,7 @@ public class ElevationDistanceHandle extends com.luciad.view.lightspeed.edit.han
     // value.
     for (TLspEditOperation handle : (Collection<TLspEditOperation>) result.getHandles()) {
       if (handle.getType().equals(TLspEditOperationType.PROPERTY_CHANGE)) {
-        PropertyChange<Double> change = (PropertyChange) handle.getProperties().get(handle.getType().getName());
+        PropertyChange<Double> change = (PropertyChange) handle.getProperties().get(handle.getType().getPropertyKey());
         // A change is dropped when the ratio is NaN or its new value is null. All other operations
         // are kept unchanged.
         if (!Double.isNaN(ratio) && change.getNewValue() != null) {

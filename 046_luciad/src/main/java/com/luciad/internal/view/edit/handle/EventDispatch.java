@@ -46,7 +46,7 @@ public class EventDispatch {
     // The cast holds only because an AwtEventWrapper is expected to reach the AWT branch of
     // EventWrapper.mapEvent. A wrapper mapped to the other branch would make it throw
     // ClassCastException.
-    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
+    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getPropertyKey(), type);
   }
 
   /**
@@ -65,7 +65,7 @@ public class EventDispatch {
     TLspEditOperationType type = TLspEditOperationType.MOVE;
     // The cast holds only because an FxEventWrapper is expected to reach the JavaFX branch of
     // EventWrapper.mapEvent.
-    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
+    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getPropertyKey(), type);
   }
 
   /**
@@ -86,7 +86,7 @@ public class EventDispatch {
     TLspEditOperationType type = TLspEditOperationType.MOVE;
     // Entries in aProperties are applied last, so a key equal to the MOVE type's name replaces the
     // move target in the result.
-    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
+    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, aProperties, type.getPropertyKey(), type);
   }
 
   /**
@@ -105,7 +105,7 @@ public class EventDispatch {
                                                            ELspInteractionStatus aEditRequest,
                                                            Map<Object, Object> aProperties) {
     TLspEditOperationType type = TLspEditOperationType.MOVE;
-    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
+    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getPropertyKey(), type);
   }
 
   /**
@@ -124,7 +124,7 @@ public class EventDispatch {
                                                                     ELspInteractionStatus aEditRequest,
                                                                     Map<Object, Object> aProperties) {
     TLspEditOperationType type = TLspEditOperationType.INSERT_POINT;
-    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
+    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, aProperties, type.getPropertyKey(), type);
   }
 
   /**
@@ -143,7 +143,7 @@ public class EventDispatch {
                                                                   ELspInteractionStatus aEditRequest,
                                                                   Map<Object, Object> aProperties) {
     TLspEditOperationType type = TLspEditOperationType.INSERT_POINT;
-    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
+    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getPropertyKey(), type);
   }
 
   /**
@@ -197,7 +197,7 @@ public class EventDispatch {
                                                            ELspInteractionStatus aEditRequest) {
     TLspEditOperationType type = TLspEditOperationType.REMOVE_POINT;
     // A null aTarget yields a view result without a REMOVE_POINT context rather than failing.
-    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
+    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getPropertyKey(), type);
   }
 
   /**
@@ -214,7 +214,7 @@ public class EventDispatch {
                                                          Event aEvent,
                                                          ELspInteractionStatus aEditRequest) {
     TLspEditOperationType type = TLspEditOperationType.REMOVE_POINT;
-    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
+    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getPropertyKey(), type);
   }
 
   /**
@@ -233,7 +233,7 @@ public class EventDispatch {
                                                                     ELspInteractionStatus aEditRequest,
                                                                     Map<Object, Object> aProperties) {
     TLspEditOperationType type = TLspEditOperationType.REMOVE_POINT;
-    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
+    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, aProperties, type.getPropertyKey(), type);
   }
 
   /**
@@ -252,7 +252,7 @@ public class EventDispatch {
                                                                   ELspInteractionStatus aEditRequest,
                                                                   Map<Object, Object> aProperties) {
     TLspEditOperationType type = TLspEditOperationType.REMOVE_POINT;
-    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getName(), type);
+    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, aProperties, type.getPropertyKey(), type);
   }
 
   /**
@@ -269,7 +269,7 @@ public class EventDispatch {
                                                               AWTEvent aEvent,
                                                               ELspInteractionStatus aEditRequest) {
     TLspEditOperationType type = TLspEditOperationType.PROPERTY_CHANGE;
-    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
+    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getPropertyKey(), type);
   }
 
   /**
@@ -286,7 +286,7 @@ public class EventDispatch {
                                                             Event aEvent,
                                                             ELspInteractionStatus aEditRequest) {
     TLspEditOperationType type = TLspEditOperationType.PROPERTY_CHANGE;
-    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
+    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getPropertyKey(), type);
   }
 
   /**
@@ -304,7 +304,7 @@ public class EventDispatch {
                                                          ELspInteractionStatus aEditRequest) {
     TLspEditOperationType type = TLspEditOperationType.MOVE_LABEL;
     // The StyleChange target is stored under the MOVE_LABEL type's name.
-    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
+    return (AwtEditHandleResult) createWrappedEvent(aHandler, aTarget, new AwtEventWrapper(aEvent), aEditRequest, null, type.getPropertyKey(), type);
   }
   /**
    * Creates the handle result for the given event with a label move target.
@@ -320,7 +320,7 @@ public class EventDispatch {
                                                        Event aEvent,
                                                        ELspInteractionStatus aEditRequest) {
     TLspEditOperationType type = TLspEditOperationType.MOVE_LABEL;
-    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getName(), type);
+    return (FxEditHandleResult) createWrappedEvent(aHandler, aTarget, new FxEventWrapper(aEvent), aEditRequest, null, type.getPropertyKey(), type);
   }
 
   /**

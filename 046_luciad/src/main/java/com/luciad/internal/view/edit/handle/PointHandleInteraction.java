@@ -170,7 +170,7 @@ public class PointHandleInteraction extends GeometryHandler {
    */
   private TLspEditOperation createFocusResult(ModelPointRef pointRef) {
     HashMap properties = new HashMap<>(getProperties());
-    properties.put(TLspEditOperationType.REMOVE_POINT.getName(), pointRef);
+    properties.put(TLspEditOperationType.REMOVE_POINT.getPropertyKey(), pointRef);
     return new TLspEditOperation(TLspEditOperationType.REMOVE_POINT, properties);
   }
 

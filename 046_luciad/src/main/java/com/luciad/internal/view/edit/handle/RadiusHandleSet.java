@@ -161,19 +161,19 @@ public class RadiusHandleSet extends PointEditHandle {
     // operations.
     for (TLspEditOperation orEvent : editHandleResult.getHandles()) {
       if (orEvent.getType() == TLspEditOperationType.MOVE) {
-        TLspMoveDescriptor descriptor = (TLspMoveDescriptor) orEvent.getProperties().get(TLspEditOperationType.MOVE.getName());
+        TLspMoveDescriptor descriptor = (TLspMoveDescriptor) orEvent.getProperties().get(TLspEditOperationType.MOVE.getPropertyKey());
         Map<String, Object> orMax = new HashMap<>();
         orMax.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MAX_RADIUS_START_CORNER);
-        orMax.put(TLspEditOperationType.MOVE.getName(), descriptor);
+        orMax.put(TLspEditOperationType.MOVE.getPropertyKey(), descriptor);
         Map<String, Object> orMaxEnd = new HashMap<>();
         orMaxEnd.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MAX_RADIUS_END_CORNER);
-        orMaxEnd.put(TLspEditOperationType.MOVE.getName(), descriptor);
+        orMaxEnd.put(TLspEditOperationType.MOVE.getPropertyKey(), descriptor);
         Map<String, Object> orMinEnd = new HashMap<>();
         orMinEnd.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MIN_RADIUS_END_CORNER);
-        orMinEnd.put(TLspEditOperationType.MOVE.getName(), descriptor);
+        orMinEnd.put(TLspEditOperationType.MOVE.getPropertyKey(), descriptor);
         Map<String, Object> orMin = new HashMap<>();
         orMin.put(HandleProperties2.HANDLE_IDENTIFIER, HandleType2.MIN_RADIUS_START_CORNER);
-        orMin.put(TLspEditOperationType.MOVE.getName(), descriptor);
+        orMin.put(TLspEditOperationType.MOVE.getPropertyKey(), descriptor);
         updatedEventHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, orMax));
         updatedEventHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, orMaxEnd));
         updatedEventHandles.add(new TLspEditOperation(TLspEditOperationType.MOVE, orMinEnd));

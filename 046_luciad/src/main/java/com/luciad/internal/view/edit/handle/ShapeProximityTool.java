@@ -371,7 +371,7 @@ public class ShapeProximityTool extends GeometryHandler {
         point.move3D(point.getX(), point.getY(), 0);
       } else if (aEditContext.getObjectContext().getModelReference() != null) {
         // we are in 2D, but the coordinates are stored in a projected coordinate system, try to convert
-        ALspViewXYZWorldTransformation renderParams = aEditContext.getObjectContext().getRenderParams();
+        ALspViewXYZWorldTransformation renderParams = aEditContext.getObjectContext().getViewXYZWorldTransformation();
         point = new TLcdXYZPoint();
         renderParams.screenToWorld(screenPoint, point);
       } else {

@@ -154,7 +154,7 @@ public class LabelMoveTool extends BaseShapeEditor {
       return EditOptions.NONE;
     }
 
-    StyleChange change = (StyleChange) editOperation.getProperties().get(TLspEditOperationType.MOVE_LABEL.getName());
+    StyleChange change = (StyleChange) editOperation.getProperties().get(TLspEditOperationType.MOVE_LABEL.getPropertyKey());
 
     if (change != null) {
       LabelOptions newOptions = change.getToStyle();
@@ -219,7 +219,7 @@ public class LabelMoveTool extends BaseShapeEditor {
       return EditOptions.NONE;
     }
 
-    StyleChange change = (StyleChange) editOperation.getProperties().get(TLspEditOperationType.MOVE_LABEL.getName());
+    StyleChange change = (StyleChange) editOperation.getProperties().get(TLspEditOperationType.MOVE_LABEL.getPropertyKey());
 
     if (change != null) {
       LabelOptions newOptions = change.getToStyle();

@@ -253,7 +253,7 @@ public class EditHandle extends TranslateDragHandler {
 
     // Copied, so adding the MOVE entry leaves the handler's own properties untouched.
     HashMap properties = new HashMap<>(getProperties());
-    properties.put(TLspEditOperationType.MOVE.getName(), moveDescriptor);
+    properties.put(TLspEditOperationType.MOVE.getPropertyKey(), moveDescriptor);
 
     TLspEditOperation editOperation = new TLspEditOperation(TLspEditOperationType.MOVE, properties);
     return editOperation;

@@ -612,6 +612,6 @@ public class ExternalView implements ILspView {
 
   @Override
   public ILcdLayer getLayer(int index) throws ArrayIndexOutOfBoundsException {
-    return getViewLayer(index);
+    return getLayer(index);
   }
 }

@@ -86,7 +86,7 @@ implements ILspView
 		this.renderer.addListener(internalView);
 		surface.render();
 
-		getViewToWorldTransformation().setSize(config.getWidth(), config.getHeight());
+		getViewXYZWorldTransformation().setSize(config.getWidth(), config.getHeight());
 		assert ((Lifecycle) engine).isAlive();
 
 		ViewRegistry.register(this, true);
@@ -289,12 +289,12 @@ implements ILspView
 
 	@Override
 	public int getWidth() {
-		return getViewToWorldTransformation().getWidth();
+		return getViewXYZWorldTransformation().getWidth();
 	}
 
 	@Override
 	public int getHeight() {
-		return getViewToWorldTransformation().getHeight();
+		return getViewXYZWorldTransformation().getHeight();
 	}
 
 	@Override
@@ -331,7 +331,7 @@ implements ILspView
 			surface.setSize( width, height );
 			// Dropping the cached image makes getImage allocate a new one at the new size.
 			image = null;
-			getViewToWorldTransformation().setSize( width, height );
+			getViewXYZWorldTransformation().setSize( width, height );
 		}
 	}
 	@Override
@@ -569,7 +569,7 @@ implements ILspView
 	public ViewType getViewType() {
 		//a ViewProjections transformation means a 2D view,
 		//any other transformation a 3D view
-		return getViewToWorldTransformation( )instanceof ViewProjections ? ViewType.VIEW_2D : ViewType.VIEW_3D;
+		return getViewXYZWorldTransformation( )instanceof ViewProjections ? ViewType.VIEW_2D : ViewType.VIEW_3D;
 	}
 
 	/**
@@ -595,7 +595,7 @@ implements ILspView
 
 	@Override
 	public ILcdLayer getLayer(int arg0) throws ArrayIndexOutOfBoundsException {
-		return getViewLayer( arg0 );
+		return getLayer( arg0 );
 	}
 
 }

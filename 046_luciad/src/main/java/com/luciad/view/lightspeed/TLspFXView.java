@@ -166,7 +166,7 @@ public final class TLspFXView implements ILspView {
    * event dispatch.
    */
   private void handleEvent(Event anEvent) {
-    if (getRenderContext() == null) {
+    if (getServices() == null) {
       return;
     }
     ILspController controller = getController();
@@ -491,7 +491,7 @@ public final class TLspFXView implements ILspView {
    */
   @Override
   public int getWidth() {
-    return getRenderStyle().getWidth();
+    return getViewXYZWorldTransformation().getWidth();
   }
 
   /**
@@ -501,7 +501,7 @@ public final class TLspFXView implements ILspView {
    */
   @Override
   public int getHeight() {
-    return getRenderStyle().getHeight();
+    return getViewXYZWorldTransformation().getHeight();
   }
 
   /**
@@ -659,7 +659,7 @@ public final class TLspFXView implements ILspView {
 
     // stop drawing before the drawable is destroyed
     TaskScheduler.getInstance().cancel(stateLock);
-    setRepaintEnabled(false);
+    setAutoUpdate(false);
 
     drawable.removeListener(delegate);
     // Captured before delegate is nulled, since getRenderContext returns null afterwards.
@@ -779,7 +779,7 @@ public final class TLspFXView implements ILspView {
   @Override
   public ViewType getViewType() {
     // 2D only when the render style is a ViewProjections; anything else counts as 3D.
-    return getRenderStyle() instanceof ViewProjections ? ViewType.VIEW_2D : ViewType.VIEW_3D;
+    return getViewXYZWorldTransformation() instanceof ViewProjections ? ViewType.VIEW_2D : ViewType.VIEW_3D;
   }
 
   /**
@@ -814,7 +814,7 @@ public final class TLspFXView implements ILspView {
   public void invokeLater2(Runnable runnable) {
     // Destruction is checked when the task runs on the FX thread, not when it is queued.
     Platform.runLater(() -> {
-      if (getRenderContext() != null) {
+      if (getServices() != null) {
         runnable.run();
       }
     });
@@ -860,8 +860,8 @@ public final class TLspFXView implements ILspView {
     Graphics2D g = callOnFxThread(() -> {
       Rectangle b = aPrintSettings.getBounds();
       //we don't necessarily create a image with the same dimensions as the view, also take into account the print area
-      int w = b != null ? b.width : getRenderStyle().getWidth();
-      int h = b != null ? b.height : getRenderStyle().getHeight();
+      int w = b != null ? b.width : getViewXYZWorldTransformation().getWidth();
+      int h = b != null ? b.height : getViewXYZWorldTransformation().getHeight();
 
       imageRef.set(new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB_PRE));
       Graphics2D graphics2D = imageRef.get().createGraphics();
@@ -949,6 +949,6 @@ public final class TLspFXView implements ILspView {
    */
   @Override
   public ILcdLayer getLayer(int aIndex) throws ArrayIndexOutOfBoundsException {
-    return getLayerAt(aIndex);
+    return getLayer(aIndex);
   }
 }

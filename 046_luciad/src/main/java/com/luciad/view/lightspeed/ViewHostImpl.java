@@ -207,7 +207,7 @@ class ViewHostImpl extends TLspViewServices implements com.luciad.internal.light
    */
   @Override
   public synchronized IconAtlasManager getPaintContext() {
-    ResourceCache queue = getResourceQueue();
+    ResourceCache queue = getMultiKeyCache();
     Object[] os = new Object[]{view, "Icon Atlas Support",};
     IconAtlasManager atlasManager = (IconAtlasManager) queue.lookup(os);
     if (atlasManager == null) {

@@ -152,20 +152,20 @@ class ViewPrinter {
 
     // Create a 2D print viewport or a 3D print viewport depending on the current view type
     aView.invokeAndWait(() -> {
-      refRenderSettings.set(aView.getRenderStyle());
+      refRenderSettings.set(aView.getViewXYZWorldTransformation());
 
       refSavedWidth.set(refRenderSettings.get().getWidth());
       refSavedHeight.set(refRenderSettings.get().getHeight());
 
       // The print viewport matches the view type. It becomes the render style before it is sized.
-      if (aView.getUpdateManager() == ViewType.VIEW_2D) {
+      if (aView.getViewType() == ViewType.VIEW_2D) {
         Viewport2D vp2D = new Viewport2D(aView, aPrintSettings);
-        aView.setRenderStyle(vp2D);
+        aView.setViewXYZWorldTransformation(vp2D);
         vp2D.setSize(aSettings.width, aSettings.height);
         refPrintSettings.set(vp2D);
       } else {
         Viewport3D vp3D = new Viewport3D(aView, aPrintSettings, aRatio);
-        aView.setRenderStyle(vp3D);
+        aView.setViewXYZWorldTransformation(vp3D);
         vp3D.setSize(aSettings.width, aSettings.height);
         refPrintSettings.set(vp3D);
       }
@@ -190,8 +190,8 @@ class ViewPrinter {
     renderTiles(aView, aTileCount, aTarget, null, (ViewportAdjustable) refPrintSettings.get(), refImage.get(), progressHandle);
     // put back original states
     aView.invokeAndWait(() -> {
-      aView.setRenderStyle(refRenderSettings.get());
-      aView.getRenderStyle().setSize(refSavedWidth.get(), refSavedHeight.get());
+      aView.setViewXYZWorldTransformation(refRenderSettings.get());
+      aView.getViewXYZWorldTransformation().setSize(refSavedWidth.get(), refSavedHeight.get());
     });
   }
 
@@ -236,7 +236,7 @@ class ViewPrinter {
 
               aView.addRenderer(prenderer);
               if (logger.isTraceEnabled()) {
-                ALspViewXYZWorldTransformation tRS = aView.getRenderStyle();
+                ALspViewXYZWorldTransformation tRS = aView.getViewXYZWorldTransformation();
                 logger.trace("View-world transformation: " +
                              "clip=" + ViewTransforms.describe(tRS.getClip()) +
                              " (normalized clip=" + ViewTransforms.describe(ViewTransforms.normalizedClip(tRS)) + ", " +

@@ -60,7 +60,7 @@ class FloatBufferTexture extends ALsp2DTextureObject {
     ILcdGL gl = aPaintContext.getGL();
     if (fUploaded) {
       // Unlike the first upload, this passes the buffer without rewinding it.
-      gl.glTexSubImage2D(3553, 0, 0, 0, getWidth2(), getHeight(), 6407, 5126, fBuffer);
+      gl.glTexSubImage2D(3553, 0, 0, 0, getWidth(), getHeight(), 6407, 5126, fBuffer);
     } else {
       // nearest filtering, clamped to the edges
       gl.glTexParameteri(3553, 10241, 9728);
@@ -69,7 +69,7 @@ class FloatBufferTexture extends ALsp2DTextureObject {
       gl.glTexParameteri(3553, 10243, 33071);
 
       // The internal storage format is GL_RGB32F
-      gl.glTexImage2D(3553, 0, 34837, getWidth2(), getHeight(), 0, 6407, 5126, fBuffer.rewind());
+      gl.glTexImage2D(3553, 0, 34837, getWidth(), getHeight(), 0, 6407, 5126, fBuffer.rewind());
     }
     // The buffer is dropped after upload, so another upload needs another setBuffer call.
     fBuffer = null;

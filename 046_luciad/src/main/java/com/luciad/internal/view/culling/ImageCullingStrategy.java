@@ -50,7 +50,7 @@ class ImageCullingStrategy extends CullingStrategy {
     // Viewport is the whole view rectangle in world units; isCoarseEnough divides by its width and
     // height.
     painter.transformBoundsToWorld(new Rectangle2(0, 0, painter.getWidth(), painter.getHeight()), viewport);
-    clipShape = painter.getCoordinateMapper();
+    clipShape = painter.getFrustum();
     // The cache is keyed by tile only, so it is dropped whenever the world reference changes,
     // including a change from or to null.
     if (worldReference == null ? aLayerViewRef.getXYZWorldReference() != null : !worldReference.equals(aLayerViewRef.getXYZWorldReference())) {

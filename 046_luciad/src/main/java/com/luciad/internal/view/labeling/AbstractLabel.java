@@ -109,11 +109,11 @@ public abstract class AbstractLabel extends BaseComponent {
     // On any property events that may affect the style, update the style
     styleListener = new LabelStyleListener(this);
     // With a null old source this only adds the listener.
-    moveListener(null, view.getRenderStyle(), styleListener);
+    moveListener(null, view.getViewXYZWorldTransformation(), styleListener);
 
     // On any property event, repaint the text
     repaintListener = new LabelRepaintListener(this);
-    moveListener(null, view.getRenderStyle(), repaintListener);
+    moveListener(null, view.getViewXYZWorldTransformation(), repaintListener);
 
     // On any mouse movement over the view, repaint the text (updating the mouse position)
     if (trackMouse) {

@@ -47,23 +47,23 @@ public class ChangeDetector {
     if (oldHandle.getStipplePattern() != newHandle.getStipplePattern()) {
       return BatchResult.VisualUpdateNeeded;
     }
-    if (oldHandle.getImage() != newHandle.getImage()) {
+    if (oldHandle.getTexture() != newHandle.getTexture()) {
       // Adding or removing an image, or changing the anchor along with it, needs rediscretization.
       // Swapping one image for another with the same anchor only needs a visual update.
-      if (oldHandle.getImage() == null || newHandle.getImage() == null) {
+      if (oldHandle.getTexture() == null || newHandle.getTexture() == null) {
         return BatchResult.FullRediscretizationNeeded;
       }
-      if (oldHandle.getAnchor() != newHandle.getAnchor()) {
+      if (oldHandle.getTextureCoordinatesMode() != newHandle.getTextureCoordinatesMode()) {
         return BatchResult.FullRediscretizationNeeded;
       } else {
         return BatchResult.VisualUpdateNeeded;
       }
     }
-    if (oldHandle.getAppearance() != newHandle.getAppearance()) {
-      if (oldHandle.getAppearance() == null || newHandle.getAppearance() == null) {
+    if (oldHandle.getTextureObject() != newHandle.getTextureObject()) {
+      if (oldHandle.getTextureObject() == null || newHandle.getTextureObject() == null) {
         return BatchResult.FullRediscretizationNeeded;
       }
-      if (oldHandle.getAnchor() != newHandle.getAnchor()) {
+      if (oldHandle.getTextureCoordinatesMode() != newHandle.getTextureCoordinatesMode()) {
         return BatchResult.FullRediscretizationNeeded;
       } else {
         return BatchResult.VisualUpdateNeeded;
@@ -73,7 +73,7 @@ public class ChangeDetector {
       if (oldHandle.getTextureIcon() == null || newHandle.getTextureIcon() == null) {
         return BatchResult.FullRediscretizationNeeded;
       }
-      if (oldHandle.getAnchor() != newHandle.getAnchor()) {
+      if (oldHandle.getTextureCoordinatesMode() != newHandle.getTextureCoordinatesMode()) {
         return BatchResult.FullRediscretizationNeeded;
       } else {
         return BatchResult.VisualUpdateNeeded;

@@ -69,7 +69,7 @@ class PainterFactory {
     FillType fillType = aFillStyle.getFillType();
     // A null fill type and FillType.NONE both mean no colour fill.
     boolean useFillType = fillType != null && fillType != FillType.NONE;
-    RenderedImage image = aFillStyle.getImage();
+    RenderedImage image = aFillStyle.getTexture();
     ILcdIcon fillTexture = aFillStyle.getFillTexture();
     ALsp2DTextureObject texture2D = aFillStyle.getTexture2D();
 

@@ -121,11 +121,11 @@ public final class LodContext {
   }
 
   public ALspViewXYZWorldTransformation getViewport() {
-    return getContext().getViewToWorldTransformation();
+    return getContext().getViewXYZWorldTransformation();
   }
 
   public ModelToWorldTransformation getTransformation() {
-    return getContext().getModelToWorldTransformation();
+    return getContext().getModelXYZWorldTransformation();
   }
 
   public ILcdXYZWorldReference getWorldReference() {
@@ -216,7 +216,7 @@ public final class LodContext {
    * @return true if this model source is being used in a spherical view
    */
   public boolean isSphericalView() {
-    return getContext().getViewToWorldTransformation() instanceof ViewProjections;
+    return getContext().getViewXYZWorldTransformation() instanceof ViewProjections;
   }
 
   public double getTransformParam() {
@@ -242,8 +242,8 @@ public final class LodContext {
         ReferenceUtil.isEquivalent(modelReference, this.modelReference) &&
 
         asyncLayerContext.getXYZWorldReference() != null &&
-        asyncLayerContext.getModelToWorldTransformation() != null &&
-        asyncLayerContext.getViewToWorldTransformation() != null;
+        asyncLayerContext.getModelXYZWorldTransformation() != null &&
+        asyncLayerContext.getViewXYZWorldTransformation() != null;
   }
 
   public MosaicTileLoader getModelSource() {

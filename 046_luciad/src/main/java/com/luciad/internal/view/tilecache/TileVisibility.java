@@ -74,7 +74,7 @@ public class TileVisibility {
   }
 
   public boolean isVisible(TileSource tileSource, TLcdEarthTile tile, AsyncLayerContext context, TLspPaintPass representationKey) {
-    RenderParams renderParams = context.getViewToWorldTransformation();
+    RenderParams renderParams = context.getViewXYZWorldTransformation();
     ILcdXYZWorldReference xyzWorldReference = context.getXYZWorldReference();
     double scale = (representationKey.getPaintDraping() == PaintDraping.NOT_DRAPING) ? context.getZoomLevel() : 1;
 

@@ -38,9 +38,9 @@ public class Viewport3D extends TLspViewXYZWorldTransformation3D implements View
 
     setNear(source.getNear());
     setFar(source.getFar());
-    setFov(source.getFieldOfView());
+    setFieldOfView(source.getFieldOfView());
     setSize(aView.getWidth(), aView.getHeight());
-    setPose(source.getReferencePoint(),
+    lookAt(source.getReferencePoint(),
         source.getDistance(),
         source.getYaw(), source.getPitch(), source.getRoll());
 

@@ -82,7 +82,7 @@ public class TLspFXBalloonManager extends BalloonManagerBase {
     aView.addPropertyChangeListener(new WeakViewTransformationListener(this));
     // Kept in a field so removeModelListener can remove the same instance that was added.
     modelListener = new WeakBalloonRefreshListener(this);
-    addModelListener(aView.getRenderStyle());
+    addModelListener(aView.getViewXYZWorldTransformation());
     // The one arrow group is added once here; the target is still null, and the argument is
     // ignored by the base class.
     getBalloonPane(getTarget()).getChildren().add(getArrowGroup(getTarget()));

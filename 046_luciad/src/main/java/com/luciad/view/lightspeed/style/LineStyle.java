@@ -132,27 +132,27 @@ public class LineStyle extends ALspStyle implements ItemsProvider, ImageStyle, I
 
   @Override
   public RenderedImage getImage() {
-    return texture.getImage();
+    return texture.getTexture();
   }
 
   @Override
   public Texture2D getAppearance() {
-    return texture.getAppearance();
+    return texture.getTextureObject();
   }
 
   @Override
   public boolean isTiled() {
-    return texture.isTiled();
+    return texture.isRepeatTexture();
   }
 
   @Override
   public InterpolationType getBounds() {
-    return texture.getBounds();
+    return texture.getTextureInterpolationType();
   }
 
   @Override
   public ModelReference getAnchor() {
-    return texture.getAnchor();
+    return texture.getTextureCoordinatesMode();
   }
 
   /**
@@ -161,7 +161,7 @@ public class LineStyle extends ALspStyle implements ItemsProvider, ImageStyle, I
    */
   @Override
   public void setTransform(double[] copy) {
-    texture.setTransform(copy);
+    texture.getTextureMatrixSFCT(copy);
   }
 
   public StipplePattern getDashPattern() {

@@ -55,8 +55,8 @@ public class ImageTexture extends ALsp2DTextureObject {
   public void setImage(BufferedImage aImage) {
     // Once uploaded, the GL storage is updated in place, so a replacement image must match the
     // original size exactly.
-    if (uploaded && getWidth2() != aImage.getWidth()) {
-      throw new IllegalArgumentException("Image should have same width: " + getWidth2());
+    if (uploaded && getWidth() != aImage.getWidth()) {
+      throw new IllegalArgumentException("Image should have same width: " + getWidth());
     }
     if (uploaded && getHeight() != aImage.getHeight()) {
       throw new IllegalArgumentException("Image should have same height: " + getHeight());

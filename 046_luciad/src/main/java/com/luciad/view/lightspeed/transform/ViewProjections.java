@@ -256,7 +256,7 @@ public class ViewProjections extends ALspViewXYZWorldTransformation {
         cloneConstraints.get(i).constrain(this, clone);
       }
       // Also copies near and far. setNear and setFar call invalidate again when the value changes.
-      copyFrom(clone);
+      set(clone);
     } else {
       updateTransformation(worldOrigin, viewOrigin, newScaleX, newScaleY, newRotation);
     }

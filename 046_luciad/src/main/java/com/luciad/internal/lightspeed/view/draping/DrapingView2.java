@@ -420,8 +420,8 @@ final class DrapingView2 {
   }
 
   private double clampAltitude() {
-    ILcdPoint reference = drapingCamera.getReference();
-    ILcdPoint eye = drapingCamera.getEye();
+    ILcdPoint reference = drapingCamera.getReferencePoint();
+    ILcdPoint eye = drapingCamera.getEyePoint();
 
     double altitude = getAltitude( eye );
     // Altitude is measured before any offset is applied, and that unmodified value is what the
@@ -505,7 +505,7 @@ final class DrapingView2 {
 
     this.drapingCamera.setNear( mainCamera.getNear() );
     this.drapingCamera.setFar( mainCamera.getFar() );
-    this.drapingCamera.setFov( mainCamera.getFieldOfView() );
+    this.drapingCamera.setFieldOfView( mainCamera.getFieldOfView() );
     // Falls back to the main camera reference when the ray from the eye hits nothing.
     this.drapingCamera.setLookAt( mainCamera.getEyePoint(), reference != null ? reference : mainCamera.getReferencePoint(), mainCamera.getUpVector() );
     this.drapingCamera.setSize( width, height );
@@ -532,7 +532,7 @@ final class DrapingView2 {
   }
 
   private void limitTilt() {
-    ILcdPoint eye = drapingCamera.getEye();
+    ILcdPoint eye = drapingCamera.getEyePoint();
 
     if ( isGeocentric() ) {
       // In geocentric mode the altitude is approximated as distance from the earth center beyond
@@ -548,7 +548,7 @@ final class DrapingView2 {
       }
     }
 
-    ILcdPoint reference = drapingCamera.getReference();
+    ILcdPoint reference = drapingCamera.getReferencePoint();
     Point3D direction = new Point3D( reference );
     direction.subtract( eye );
 
@@ -698,7 +698,7 @@ final class DrapingView2 {
     double viewWidth = this.drapingCanvas.getWidth();
     double viewHeight = this.drapingCanvas.getHeight();
 
-    double defaultFov = Math.tan( Math.toRadians( drapingCamera.getFov() / 2 ) );
+    double defaultFov = Math.tan( Math.toRadians( drapingCamera.getFieldOfView() / 2 ) );
 
     double requiredFovAngleY = defaultFov;
     double refRatioY = 1;
@@ -772,7 +772,7 @@ final class DrapingView2 {
     // The vertical FOV is never smaller than the horizontal one.
     double tiltY = Math.max( Math.toDegrees( 2 * Math.atan( requiredFovAngleY ) ), tiltX );
 
-    this.drapingCamera.setFov( tiltY * gapRatio );
+    this.drapingCamera.setFieldOfView( tiltY * gapRatio );
 
     visibleSamples.clear();
     bottomVisibleSamples.clear();
@@ -848,7 +848,7 @@ final class DrapingView2 {
     drapingCamera.projectedToWorld( lowPoint, lowWorld );
     drapingCamera.projectedToWorld( highPoint, highWorld );
 
-    Point3D eye = new Point3D( drapingCamera.getEye() );
+    Point3D eye = new Point3D( drapingCamera.getEyePoint() );
 
     // now compute the angle between eye -> highWorld, and eye -> lowWorld
     Vector3d eye_to_highWorld = new Vector3d();
@@ -865,29 +865,29 @@ final class DrapingView2 {
     dir.normalize();
     dir.scale( 1000 );
 
-    Point3D reference = new Point3D( drapingCamera.getEye() );
+    Point3D reference = new Point3D( drapingCamera.getEyePoint() );
     reference.add( dir );
 
     // The angle between the two extreme rays becomes the new FOV.
     double requiredTilt = Math.toDegrees( Math.acos( eye_to_highWorld.dot( eye_to_lowWorld ) ) );
 
     // look at the intersection with the world, if there is one
-    ILcdPoint reference2 = ShapeProjection.intersectSegmentWithTolerance( drapingCamera.getEye(), reference,
+    ILcdPoint reference2 = ShapeProjection.intersectSegmentWithTolerance( drapingCamera.getEyePoint(), reference,
                                                                        drapingCanvas.getXYZWorldReference(),
                                                                        0 );
 
     if ( reference2 != null ) {
-      drapingCamera.setEyeAndReference( drapingCamera.getEye(), reference2 );
+      drapingCamera.setEyeAndReference( drapingCamera.getEyePoint(), reference2 );
     } else {
-      drapingCamera.setEyeAndReference( drapingCamera.getEye(), reference );
+      drapingCamera.setEyeAndReference( drapingCamera.getEyePoint(), reference );
     }
 
     // we are forced to set a bigger FOV to fit our clipped samples
     double forcedRequiredFov = requiredTilt;
     // A ratio above 1 means the FOV widened, so the canvas is enlarged by the same factor, up to
     // the depth target size.
-    double fovRatio = forcedRequiredFov / drapingCamera.getFov();
-    drapingCamera.setFov( forcedRequiredFov );
+    double fovRatio = forcedRequiredFov / drapingCamera.getFieldOfView();
+    drapingCamera.setFieldOfView( forcedRequiredFov );
 
     if ( fovRatio > 1 ) {
       double newViewWidth = Math.min( depthTarget.getWidth(),
@@ -940,7 +940,7 @@ final class DrapingView2 {
     lastScale = view.getScale();
 
     // skip when the draping eye is too high
-    double mainCam = getAltitude( drapingCamera.getEye() );
+    double mainCam = getAltitude( drapingCamera.getEyePoint() );
     if ( mainCam > MAX_ALTITUDE ) {
       needsUpdate = false;
       dirty = false;

@@ -90,7 +90,7 @@ public class LocalOriginTransformer {
         local.setViewport(aPaintContext, aModelLocation);
       } else if (aTransformation instanceof ViewProjections) {
         ViewProjections local = (ViewProjections) aTransformation;
-        local.setWorldLocation(aPaintContext, aModelLocation);
+        local.applyLocalOrigin(aPaintContext, aModelLocation);
       } else {
         throw new IllegalArgumentException("Cannot apply local origin for transformation: " + aTransformation.getClass());
       }
@@ -112,7 +112,7 @@ public class LocalOriginTransformer {
         local.detachView(aPaintContext);
       } else if (aTransformation instanceof ViewProjections) {
         ViewProjections local = (ViewProjections) aTransformation;
-        local.onPaintEnd(aPaintContext);
+        local.restoreLocalOrigin(aPaintContext);
       } else {
         throw new IllegalArgumentException("Cannot restore local origin for transformation: " + aTransformation.getClass());
       }

@@ -116,7 +116,7 @@ public class StreamingVertexData implements WritableVertexData, PrimitiveVertexD
   public ILspVertexAttribute getAttributeBySemantic(VertexSemantic pSemantic) {
     for (int i = 0; i < attributes.length; i++) {
       AttributeBuffer attribute = attributes[i];
-      if (attribute.getComponentType() == pSemantic) {
+      if (attribute.getSemantics() == pSemantic) {
         return attribute;
       }
     }

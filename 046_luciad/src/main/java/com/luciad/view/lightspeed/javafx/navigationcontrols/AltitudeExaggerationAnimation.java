@@ -25,23 +25,23 @@ class AltitudeExaggerationAnimation extends com.luciad.view.animationsupport.Ani
     upperCappedValue = Math.min(owner.maximum, upperCappedValue);
     double progressValue = (upperCappedValue - owner.minimum) / (owner.maximum - owner.minimum);
     owner.setExaggeration(progressValue);
-    owner.view.setZoomLevel(upperCappedValue);
+    owner.view.setAltitudeExaggerationFactor(upperCappedValue);
   }
 
   @Override
   public void start() {
     // start, stop and restart all rebase on the view's current zoom level, so each run continues
     // from the latest value.
-    startValue = owner.view.getZoomLevel();
+    startValue = owner.view.getAltitudeExaggerationFactor();
   }
 
   @Override
   public void stop() {
-    startValue = owner.view.getZoomLevel();
+    startValue = owner.view.getAltitudeExaggerationFactor();
   }
 
   public void restart() {
-    startValue = owner.view.getZoomLevel();
+    startValue = owner.view.getAltitudeExaggerationFactor();
   }
 
   @Override

@@ -135,12 +135,12 @@ public class TLspFXAltitudeExaggerationControl extends Pane {
     addEventHandler(MouseEvent.MOUSE_ENTERED, aMouseEvent -> onMouseEntered((MouseEvent) aMouseEvent));
 
     //only visible for 3D views.
-    setVisible((view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D));
+    setVisible((view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D));
     // The world transformation can be replaced; visibility follows whether the new one is 3D.
     // runLater applies the change on the JavaFX application thread.
     aView.addPropertyChangeListener(aPropertyChangeEvent -> {
       if ("viewXYZWorldTransformation".equals(aPropertyChangeEvent.getPropertyName())) {
-        Platform.runLater(() -> setVisible((view.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D)));
+        Platform.runLater(() -> setVisible((view.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)));
       }
     });
 
@@ -148,7 +148,7 @@ public class TLspFXAltitudeExaggerationControl extends Pane {
     // replacing the centred position set above.
     updateIndicatorPosition();
 
-    setVisible((aView.getRenderStyle() instanceof TLspViewXYZWorldTransformation3D));
+    setVisible((aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D));
   }
 
   /**
@@ -183,12 +183,12 @@ public class TLspFXAltitudeExaggerationControl extends Pane {
       ImageState.BUSY.applyTo(zoomInButton);
       // The animation is keyed on the current render params; the release removes it with the same
       // key.
-      AnimationManager.getInstance().putAnimation(view.getRenderStyle(), new AltitudeExaggerationAnimation(this, view));
+      AnimationManager.getInstance().putAnimation(view.getViewXYZWorldTransformation(), new AltitudeExaggerationAnimation(this, view));
     } else if (zoomOutButton.hitTest(aMouseEvent.getX(), aMouseEvent.getY() - zoomInButton.getHeight() - sliderTrack.getHeight())) {
       busy = true;
       direction = -1.0f;
       ImageState.BUSY.applyTo(zoomOutButton);
-      AnimationManager.getInstance().putAnimation(view.getRenderStyle(), new AltitudeExaggerationAnimation(this, view));
+      AnimationManager.getInstance().putAnimation(view.getViewXYZWorldTransformation(), new AltitudeExaggerationAnimation(this, view));
     } else {
       // Any other press jumps the indicator to the mouse, starts a drag and applies the value at
       // once.
@@ -210,7 +210,7 @@ public class TLspFXAltitudeExaggerationControl extends Pane {
       }
       if (busy) {
         busy = false;
-        AnimationManager.getInstance().removeAnimation(view.getRenderStyle());
+        AnimationManager.getInstance().removeAnimation(view.getViewXYZWorldTransformation());
         aMouseEvent.consume();
       }
     }
@@ -299,6 +299,6 @@ public class TLspFXAltitudeExaggerationControl extends Pane {
     // minimum + maximum.
     double zoomLevel = getExaggeration() * maximum + minimum;
 
-    view.setZoomLevel(zoomLevel);
+    view.setAltitudeExaggerationFactor(zoomLevel);
   }
 }

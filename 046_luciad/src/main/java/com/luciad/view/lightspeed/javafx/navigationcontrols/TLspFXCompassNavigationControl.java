@@ -190,7 +190,7 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
     // A single listener instance, so it can be removed from the old render params when the view
     // swaps them.
     PropertyChangeListener propertyChangeListener = aPropertyChangeEvent -> updateRotation();
-    view.getRenderStyle().addPropertyChangeListener(propertyChangeListener);
+    view.getViewXYZWorldTransformation().addPropertyChangeListener(propertyChangeListener);
 
     view.addPropertyChangeListener(aPropertyChangeEvent -> {
       if ("viewXYZWorldTransformation".equals(aPropertyChangeEvent.getPropertyName())) {
@@ -386,7 +386,7 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
   private double getDuration() {
     double yaw = 0;
 
-    ALspViewXYZWorldTransformation renderParams = view.getRenderStyle();
+    ALspViewXYZWorldTransformation renderParams = view.getViewXYZWorldTransformation();
     if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
       yaw = ((TLspViewXYZWorldTransformation3D) renderParams).getYaw();
     } else if (renderParams instanceof ViewProjections) {
@@ -414,7 +414,7 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
       try {
         updateCenter();
         double duration = getDuration();
-        ALspViewXYZWorldTransformation renderParams = view.getRenderStyle();
+        ALspViewXYZWorldTransformation renderParams = view.getViewXYZWorldTransformation();
         double pitch = 0;
         if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
           pitch = ((TLspViewXYZWorldTransformation3D) renderParams).getPitch();
@@ -442,7 +442,7 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
       updating = true;
       try {
 
-        double yaw = rotationCalculator.computeNorthRotation(view, view.getRenderStyle(), getMagneticNorth());
+        double yaw = rotationCalculator.computeNorthRotation(view, view.getViewXYZWorldTransformation(), getMagneticNorth());
 
         // Normalized so the pane rotation stays in (-180, 180].
         rotatingPane.setRotate(normalizeAngle(yaw));
@@ -459,9 +459,9 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
     // Only the rotation needs the center; the pan animation takes its offsets from the provider.
     if (!pan) {
       updateCenter();
-      AnimationManager.getInstance().putAnimation(view.getRenderStyle(), new CompassRotationProvider(this));
+      AnimationManager.getInstance().putAnimation(view.getViewXYZWorldTransformation(), new CompassRotationProvider(this));
     } else {
-      AnimationManager.getInstance().putAnimation(view.getRenderStyle(), rotationHelper.createPanAnimation(new CompassPanOffsetProvider(this), view));
+      AnimationManager.getInstance().putAnimation(view.getViewXYZWorldTransformation(), rotationHelper.createPanAnimation(new CompassPanOffsetProvider(this), view));
     }
   }
 
@@ -471,7 +471,7 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
   private void stopRotationTracking() {
     // Removes the animation keyed on the current render params, which matches
     // startRotationTracking as long as the view keeps them.
-    AnimationManager.getInstance().removeAnimation(view.getRenderStyle());
+    AnimationManager.getInstance().removeAnimation(view.getViewXYZWorldTransformation());
   }
 
   private void rotateWithMouse(MouseEvent aMouseEvent) {
@@ -531,7 +531,7 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
    * Updates the rotation center to the world point at the visual center of the view.
    */
   private void updateCenter() {
-    ALspViewXYZWorldTransformation renderParams = view.getRenderStyle();
+    ALspViewXYZWorldTransformation renderParams = view.getViewXYZWorldTransformation();
     if (renderParams instanceof TLspViewXYZWorldTransformation3D) {
       // In 3D the view turns around its reference point.
       rotationCenter.move3D(((TLspViewXYZWorldTransformation3D) renderParams).getReferencePoint());

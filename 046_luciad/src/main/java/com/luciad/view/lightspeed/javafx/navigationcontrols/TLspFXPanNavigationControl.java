@@ -174,12 +174,12 @@ public class TLspFXPanNavigationControl extends Pane {
 
   private void startPanning() {
     // The animation is keyed by the view's render style; stopPanning removes it with the same key.
-    AnimationManager.getInstance().putAnimation(navigationView.getRenderStyle(),
+    AnimationManager.getInstance().putAnimation(navigationView.getViewXYZWorldTransformation(),
                                                dragHelper.createAnimation(new PanOffsetProvider(this), navigationView));
   }
 
   private void stopPanning() {
-    AnimationManager.getInstance().removeAnimation(navigationView.getRenderStyle());
+    AnimationManager.getInstance().removeAnimation(navigationView.getViewXYZWorldTransformation());
   }
 
   private void updateDragOffset(MouseEvent aEvent) {

@@ -227,11 +227,11 @@ public class TLspFXZoomNavigationControl extends Pane {
     // Each press creates a new provider, so the zoom centre is the view centre at press time. The
     // key is the render style, the same key stopZooming removes.
     AnimationManager.getInstance()
-                    .putAnimation(navigationView.getRenderStyle(), new ZoomScaleProvider(this, dragHelper, navigationView));
+                    .putAnimation(navigationView.getViewXYZWorldTransformation(), new ZoomScaleProvider(this, dragHelper, navigationView));
   }
 
   private void stopZooming() {
-    AnimationManager.getInstance().removeAnimation(navigationView.getRenderStyle());
+    AnimationManager.getInstance().removeAnimation(navigationView.getViewXYZWorldTransformation());
   }
 
   private void setZoomFactor(double aFactor) {

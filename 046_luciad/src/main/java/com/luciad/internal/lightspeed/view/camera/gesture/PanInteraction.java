@@ -41,7 +41,7 @@ public class PanInteraction implements PanController {
     // The world point at (origin - offset) becomes the new translation, with origin, scale and
     // rotation unchanged. For dx = 10, the point 10 pixels left of the origin moves onto it, so
     // the content shifts 10 pixels right.
-    style.projectFromView(new TLcdXYPoint(currentX - aDx, currentY - aDy), newTranslation);
+    style.viewPoint2WorldSFCT(new TLcdXYPoint(currentX - aDx, currentY - aDy), newTranslation);
     style.setTransformation(newTranslation, style.getViewOrigin(), style.getScaleX(), style.getScaleY(), style.getRotation());
   }
 

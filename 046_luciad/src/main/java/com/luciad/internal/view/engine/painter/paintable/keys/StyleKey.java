@@ -37,11 +37,11 @@ class StyleKey {
     if (notEqual(style.getStipplePattern(), that.style.getStipplePattern())) {
       return false;
     }
-    if (style.getAnchor() != that.style.getAnchor()) return false;
-    if (style.isTiled() != that.style.isTiled()) return false;
+    if (style.getTextureCoordinatesMode() != that.style.getTextureCoordinatesMode()) return false;
+    if (style.isRepeatTexture() != that.style.isRepeatTexture()) return false;
     // Bounds must be the same instance; equal but distinct bounds give different keys.
-    if (style.getBounds() != that.style.getBounds()) return false;
-    if (notEqual(style.getImage(), that.style.getImage())) return false;
+    if (style.getTextureInterpolationType() != that.style.getTextureInterpolationType()) return false;
+    if (notEqual(style.getTexture(), that.style.getTexture())) return false;
     if (notEqual(style.getTextureIcon(), that.style.getTextureIcon())) return false;
 
     // Pickable styles and styles with another stipple pattern need exactly equal transform matrices
@@ -49,16 +49,16 @@ class StyleKey {
         (style.getStipplePattern() != null && !StipplePattern.SOLID.equals(style.getStipplePattern())
          && !StipplePattern.NONE.equals(style.getStipplePattern()))) {
       double[] styleTransformArray = new double[16];
-      style.setTransform(styleTransformArray);
+      style.getTextureMatrixSFCT(styleTransformArray);
       double[] thatTransformArray = new double[16];
-      that.style.setTransform(thatTransformArray);
+      that.style.getTextureMatrixSFCT(thatTransformArray);
       // An exact comparison of all 16 entries, with no tolerance.
       if (!Arrays.equals(styleTransformArray, thatTransformArray)) {
         return false;
       }
     }
     if (notEqual(style.getItems(), that.style.getItems())) return false;
-    if (notEqual(style.getAppearance(), that.style.getAppearance())) return false;
+    if (notEqual(style.getTextureObject(), that.style.getTextureObject())) return false;
 
     return true;
   }
@@ -77,14 +77,14 @@ class StyleKey {
     result = 31 * result + (style.isTransparent() ? 1 : 0);
     result = 31 * result + (style.getElevationMode() == null ? 0 : style.getElevationMode().hashCode());
     result = 31 * result + (style.getStipplePattern() != null ? style.getStipplePattern().hashCode() : 0);
-    result = 31 * result + (style.getImage() != null ? style.getImage().hashCode() : 0);
+    result = 31 * result + (style.getTexture() != null ? style.getTexture().hashCode() : 0);
     result = 31 * result + (style.getTextureIcon() != null ? style.getTextureIcon().hashCode() : 0);
-    result = 31 * result + (style.isTiled() ? 1 : 0);
-    result = 31 * result + (style.getBounds().hashCode());
-    result = 31 * result + (style.getAnchor().hashCode());
+    result = 31 * result + (style.isRepeatTexture() ? 1 : 0);
+    result = 31 * result + (style.getTextureInterpolationType().hashCode());
+    result = 31 * result + (style.getTextureCoordinatesMode().hashCode());
     result = 31 * result + (style.getZOrder());
     result = 31 * result + (style.getItems().hashCode());
-    result = 31 * result + (style.getAppearance() != null ? style.getAppearance().hashCode() : 0);
+    result = 31 * result + (style.getTextureObject() != null ? style.getTextureObject().hashCode() : 0);
     return result;
   }
 }

@@ -5,10 +5,9 @@ import com.luciad.util.SelectionEvent;
 import com.luciad.view.LayeredStateEvent;
 import com.luciad.view.LayeredStateListener;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.painter.Painter;
@@ -57,7 +56,7 @@ class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent aEvent) {
+  public void layerStateEvent(TLspLayerStateEvent aEvent) {
     LightspeedViewImpl o = owner.get();
     if (o != null) {
       o.requestUpdate();
@@ -71,7 +70,7 @@ class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener
    * @param aLayerStateChange an event indicating what has changed
    */
   @Override
-  public void layerPaintStateEvent(LayerStateChange aLayerStateChange) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent aLayerStateChange) {
     // If the view has been collected, the listener is not moved to the new style either.
     LightspeedViewImpl o = owner.get();
     if (o != null) {

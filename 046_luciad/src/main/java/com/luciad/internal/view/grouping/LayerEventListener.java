@@ -1,10 +1,8 @@
 package com.luciad.internal.view.grouping;
 
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.beans.PropertyChangeEvent;
@@ -37,14 +35,14 @@ final class LayerEventListener implements ILspLayerStateListener, PropertyChange
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent layerStateEvent) {
+  public void layerStateEvent(TLspLayerStateEvent layerStateEvent) {
     if (layerStateEvent.getType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED) {
       updateVisibility(layerStateEvent.getLayer());
     }
   }
 
   @Override
-  public void layerPaintStateEvent(LayerStateChange layerStateChange) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent layerStateChange) {
     if (layerStateChange.getType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED) {
       updateVisibility(layerStateChange.getLayer());
     }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.grouping;
 
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
+import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -21,11 +21,11 @@ final class WeakLayerStateListener implements ILspLayerStateListener {
   }
 
   @Override
-  public void layerPaintStateEvent(LayerStateChange aEvt) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent aEvt) {
     ForwardingLayer layer = layerRef.get();
     if (layer != null) {
       // A new event is built with the forwarding layer as source; all other values are copied.
-      layer.fireLayerStateChange(new LayerStateChange(layer, aEvt.getType(), aEvt.getPaintRepresentationState(), aEvt.getOldValue(), aEvt.getNewValue()));
+      layer.fireLayerStateChange(new TLspLayerPaintStateEvent(layer, aEvt.getType(), aEvt.getPaintRepresentationState(), aEvt.getOldValue(), aEvt.getNewValue()));
     } else {
       // The forwarding layer is gone, so the listener unregisters from the delegate. Removal
       // happens only when the next event arrives.
@@ -37,10 +37,10 @@ final class WeakLayerStateListener implements ILspLayerStateListener {
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent aEvt) {
+  public void layerStateEvent(TLspLayerStateEvent aEvt) {
     ForwardingLayer layer = layerRef.get();
     if (layer != null) {
-      layer.fireLayerStateChange(new LayerStateEvent(layer, aEvt.getType(), aEvt.getPaintRepresentation(), aEvt.getOldValue(), aEvt.getNewValue()));
+      layer.fireLayerStateChange(new TLspLayerStateEvent(layer, aEvt.getType(), aEvt.getPaintRepresentation(), aEvt.getOldValue(), aEvt.getNewValue()));
     } else {
       ILspLayer listener  = listenerRef.get();
       if (listener != null) {

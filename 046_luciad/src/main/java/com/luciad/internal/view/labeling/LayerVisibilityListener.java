@@ -1,8 +1,7 @@
 package com.luciad.internal.view.labeling;
 
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
@@ -14,7 +13,7 @@ class LayerVisibilityListener implements ILspLayerStateListener {
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent aLayerStateEvent) {
+  public void layerStateEvent(TLspLayerStateEvent aLayerStateEvent) {
     // Only visibility changes of the LABEL representation affect components. The combined
     // visibility is recomputed and applied to every current view.
     if (aLayerStateEvent.getType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED) {
@@ -29,7 +28,7 @@ class LayerVisibilityListener implements ILspLayerStateListener {
    * Paint state changes do not affect component visibility.
    */
   @Override
-  public void layerPaintStateEvent(LayerStateChange aLayerPaintStateEvent) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent aLayerPaintStateEvent) {
 
   }
 }

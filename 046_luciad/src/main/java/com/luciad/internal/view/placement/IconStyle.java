@@ -17,7 +17,6 @@ import com.luciad.view.lightspeed.style.TLspIconStyle;
 import com.luciad.view.lightspeed.style.ItemsProvider;
 import com.luciad.view.lightspeed.style.PointStyle;
 import com.luciad.view.lightspeed.style.TLspIconStyle.ScalingMode;
-import com.luciad.view.lightspeed.style.StyleBuilder;
 
 import java.awt.Color;
 import java.util.Collection;
@@ -268,7 +267,7 @@ public abstract class IconStyle extends ALspStyle implements ItemsProvider, ILsp
    * Method used by style merging code.
    */
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return createBuilder();
   }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.view.style;
 
 import com.luciad.view.lightspeed.style.Icon3DStyle;
 import com.luciad.view.lightspeed.style.Icon3DStyleBuilder;
-import com.luciad.view.lightspeed.style.StyleBuilder;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 public class StyleDescriptor extends Icon3DStyle {
 
@@ -28,7 +28,7 @@ public class StyleDescriptor extends Icon3DStyle {
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return copyBuilder();
   }
 

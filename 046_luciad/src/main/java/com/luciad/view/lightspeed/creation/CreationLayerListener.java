@@ -1,10 +1,8 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 
@@ -23,7 +21,7 @@ class CreationLayerListener implements ILspLayerStateListener, PropertyChangeLis
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent aLayerStateEvent) {
+  public void layerStateEvent(TLspLayerStateEvent aLayerStateEvent) {
     if (aLayerStateEvent.getLayer() instanceof ILspInteractivePaintableLayer) {
       ILspInteractivePaintableLayer layer = ( (ILspInteractivePaintableLayer) aLayerStateEvent.getLayer() );
       //When a layer's visibility or editable property changes, cancels the creation
@@ -48,7 +46,7 @@ class CreationLayerListener implements ILspLayerStateListener, PropertyChangeLis
   }
 
   @Override
-  public void layerPaintStateEvent(LayerStateChange aLayerStateChange) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent aLayerStateChange) {
     if (aLayerStateChange.getLayer() instanceof ILspInteractivePaintableLayer) {
       ILspInteractivePaintableLayer layer = (ILspInteractivePaintableLayer) aLayerStateChange.getLayer();
       if (aLayerStateChange.getVisibilityEventType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED && layer == controller.layer) {

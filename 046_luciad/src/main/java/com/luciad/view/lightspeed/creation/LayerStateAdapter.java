@@ -1,10 +1,8 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 
 class LayerStateAdapter implements ILspLayerStateListener {
@@ -15,7 +13,7 @@ class LayerStateAdapter implements ILspLayerStateListener {
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent pLayerStateEvent) {
+  public void layerStateEvent(TLspLayerStateEvent pLayerStateEvent) {
     // Visibility and editability changes can change which objects are editable, so that layer's
     // editors are restarted.
     if (pLayerStateEvent.getLayer() instanceof ILspInteractivePaintableLayer &&
@@ -26,7 +24,7 @@ class LayerStateAdapter implements ILspLayerStateListener {
   }
 
   @Override
-  public void layerPaintStateEvent(LayerStateChange pLayerStateChange) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent pLayerStateChange) {
     if (pLayerStateChange.getLayer() instanceof ILspInteractivePaintableLayer &&
         pLayerStateChange.getVisibilityEventType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED) {
       owner.refreshLayer((ILspInteractivePaintableLayer)pLayerStateChange.getLayer());

@@ -638,11 +638,11 @@ public abstract class ALspLayer implements ILspLayer {
    * Fires the right type of layer state change event
    * @param aEvent    the event
    */
-  public void fireLayerStateChange(LayerStateEvent aEvent) {
+  public void fireLayerStateChange(TLspLayerStateEvent aEvent) {
     fStateEventSupport.fireLayerStateChange(aEvent);
   }
 
-  public void fireLayerStateChange(LayerStateChange aEvent) {
+  public void fireLayerStateChange(TLspLayerPaintStateEvent aEvent) {
     fStateEventSupport.fireLayerStateChange(aEvent);
   }
 

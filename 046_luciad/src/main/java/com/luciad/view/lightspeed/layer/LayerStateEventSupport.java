@@ -49,7 +49,7 @@ public class LayerStateEventSupport {
    *
    * @param aEvent the event to fire.
    */
-  public void fireLayerStateChange(LayerStateEvent aEvent) {
+  public void fireLayerStateChange(TLspLayerStateEvent aEvent) {
     // A listener that throws stops delivery to the listeners after it.
     for (ILspLayerStateListener listener : listeners) {
       listener.layerStateEvent(aEvent);
@@ -62,8 +62,8 @@ public class LayerStateEventSupport {
    *
    * @param aEvent the event to fire.
    */
-  public void fireLayerStateChange(LayerStateChange aEvent) {
-    // LayerStateChange events go to layerPaintStateEvent, not layerStateEvent; the overload is
+  public void fireLayerStateChange(TLspLayerPaintStateEvent aEvent) {
+    // TLspLayerPaintStateEvent events go to layerPaintStateEvent, not layerStateEvent; the overload is
     // chosen by the static type of the argument.
     for (ILspLayerStateListener listener : listeners) {
       listener.layerPaintStateEvent(aEvent);
@@ -80,7 +80,7 @@ public class LayerStateEventSupport {
    * @param aNew   the new value of the property.
    */
   public void fireLayerStateChange(TLspLayerPaintStateEvent.Type aType, TLspPaintRepresentationState aState, Object aOld, Object aNew) {
-    fireLayerStateChange(new LayerStateChange(layer, aType, aState, aOld, aNew));
+    fireLayerStateChange(new TLspLayerPaintStateEvent(layer, aType, aState, aOld, aNew));
   }
 
   /**
@@ -93,6 +93,6 @@ public class LayerStateEventSupport {
    * @param aNew            the new value of the property.
    */
   public void fireLayerStateChange(TLspLayerStateEvent.Type aType, TLspPaintRepresentation aRepresentation, Object aOld, Object aNew) {
-    fireLayerStateChange(new LayerStateEvent(layer, aType, aRepresentation, aOld, aNew));
+    fireLayerStateChange(new TLspLayerStateEvent(layer, aType, aRepresentation, aOld, aNew));
   }
 }

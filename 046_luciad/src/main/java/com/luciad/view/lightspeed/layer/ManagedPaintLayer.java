@@ -1527,7 +1527,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
     } else {
       throw new UnsupportedOperationException("The painter of this layer does not support setting a styler: " + painter);
     }
-    this.fireLayerStateChange(new LayerStateChange(this,
+    this.fireLayerStateChange(new TLspLayerPaintStateEvent(this,
                                                    TLspLayerPaintStateEvent.Type.STYLER_CHANGED,
                                                    state,
                                                    oldStyler,

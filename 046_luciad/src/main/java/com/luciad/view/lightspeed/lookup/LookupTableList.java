@@ -2,7 +2,6 @@ package com.luciad.view.lightspeed.lookup;
 
 import com.luciad.imaging.lut.table.LookupTableBase;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.StyleBuilder;
 
 import java.util.List;
 
@@ -72,7 +71,7 @@ public class LookupTableList extends ALspStyle{
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 

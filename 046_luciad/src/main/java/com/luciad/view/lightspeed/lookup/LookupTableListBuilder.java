@@ -4,14 +4,13 @@ import com.luciad.imaging.lut.table.ExtendedLookupTable;
 import com.luciad.imaging.lut.table.LookupTableBase;
 import com.luciad.imaging.lut.table.StandardLookupTable;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.StyleBuilder;
 
 import java.util.ArrayList;
 
 /**
  * B is the concrete builder type, so chained calls return the subclass without casts.
  */
-public class LookupTableListBuilder<B extends LookupTableListBuilder<B>> extends StyleBuilder {
+public class LookupTableListBuilder<B extends LookupTableListBuilder<B>> extends ALspStyle.Builder {
 
   private ArrayList<LookupTableBase> lookupTables = new ArrayList();
 
@@ -51,7 +50,7 @@ public class LookupTableListBuilder<B extends LookupTableListBuilder<B>> extends
   }
 
   @Override
-  public StyleBuilder all(ALspStyle baseStyle) {
+  public ALspStyle.Builder all(ALspStyle baseStyle) {
     return copyFrom(baseStyle);
   }
 }

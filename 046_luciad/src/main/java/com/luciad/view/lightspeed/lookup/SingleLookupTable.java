@@ -2,7 +2,6 @@ package com.luciad.view.lightspeed.lookup;
 
 import com.luciad.imaging.lut.LookupTable;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.StyleBuilder;
 
 public class SingleLookupTable extends ALspStyle{
 
@@ -67,7 +66,7 @@ public class SingleLookupTable extends ALspStyle{
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 

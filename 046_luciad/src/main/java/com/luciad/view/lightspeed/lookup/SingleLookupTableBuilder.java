@@ -2,9 +2,8 @@ package com.luciad.view.lightspeed.lookup;
 
 import com.luciad.imaging.lut.LookupTable;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.StyleBuilder;
 
-public class SingleLookupTableBuilder<B extends SingleLookupTableBuilder<B>> extends StyleBuilder {
+public class SingleLookupTableBuilder<B extends SingleLookupTableBuilder<B>> extends ALspStyle.Builder {
 
   /**
    * Package-private so SingleLookupTable can read it directly while building.
@@ -44,7 +43,7 @@ public class SingleLookupTableBuilder<B extends SingleLookupTableBuilder<B>> ext
   }
 
   @Override
-  public StyleBuilder all(ALspStyle baseStyle) {
+  public ALspStyle.Builder all(ALspStyle baseStyle) {
     return copyFrom(baseStyle);
   }
 }

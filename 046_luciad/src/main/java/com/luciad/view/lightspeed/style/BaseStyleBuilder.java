@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
  * Base builder for styles with a scale and an elevation mode.
  */
 public abstract class BaseStyleBuilder<B extends BaseStyleBuilder<B>>
-      extends StyleBuilder
+      extends ALspStyle.Builder
       implements ElevationModeBuilder {
 
   float scale;
@@ -51,7 +51,7 @@ public abstract class BaseStyleBuilder<B extends BaseStyleBuilder<B>>
   }
 
   @Override
-  public StyleBuilder all(ALspStyle aStyle) {
+  public ALspStyle.Builder all(ALspStyle aStyle) {
     return copyFrom(aStyle);
   }
 

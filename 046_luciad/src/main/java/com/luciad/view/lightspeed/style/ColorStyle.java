@@ -148,7 +148,7 @@ public final class ColorStyle extends ALspStyle implements ILspWorldElevationSty
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

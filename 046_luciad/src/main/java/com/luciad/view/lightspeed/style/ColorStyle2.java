@@ -79,7 +79,7 @@ public final class ColorStyle2 extends ALspStyle implements ItemsProvider {
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 

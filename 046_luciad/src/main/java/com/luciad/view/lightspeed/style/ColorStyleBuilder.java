@@ -11,7 +11,7 @@ import java.awt.Color;
  * Self-typed builder: setters return B so chains keep a subclass's type; the unchecked casts hold
  * only when a subclass passes itself as B.
  */
-public class ColorStyleBuilder<B extends ColorStyleBuilder<B>> extends StyleBuilder implements ElevationModeBuilder {
+public class ColorStyleBuilder<B extends ColorStyleBuilder<B>> extends ALspStyle.Builder implements ElevationModeBuilder {
   private static final float DEFAULT_ALPHA = 0.75f;
   /**
    * Mostly green at alpha 0.75, which is 191 of 255.
@@ -128,7 +128,7 @@ public class ColorStyleBuilder<B extends ColorStyleBuilder<B>> extends StyleBuil
   }
 
   @Override
-  public StyleBuilder all(ALspStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

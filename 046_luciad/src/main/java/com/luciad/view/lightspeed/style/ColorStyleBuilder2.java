@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Builder pattern for {@link ColorStyle2}.
  */
-public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends StyleBuilder implements DecorationsBuilder {
+public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends ALspStyle.Builder implements DecorationsBuilder {
 
   /**
    * Defaults to opaque white, with no forced transparency and no decorations.
@@ -94,7 +94,7 @@ public final class ColorStyleBuilder2<B extends ColorStyleBuilder2<B>> extends S
   }
 
   @Override
-  public StyleBuilder all(ALspStyle aStyle) {
+  public ALspStyle.Builder all(ALspStyle aStyle) {
     return copyFrom(aStyle);
   }
 

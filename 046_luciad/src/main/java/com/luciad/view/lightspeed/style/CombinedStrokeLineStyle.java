@@ -29,7 +29,7 @@ public class CombinedStrokeLineStyle extends AbstractSizedStyle{
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

@@ -248,7 +248,7 @@ public class ComplexStrokedLineStyle extends ALspStyle implements ILspWorldEleva
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

@@ -12,7 +12,7 @@ import java.awt.Color;
 /**
  * Builder to construct {@link ComplexStrokedLineStyle}.
  */
-public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBuilder<B>> extends StyleBuilder implements ElevationModeBuilder {
+public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBuilder<B>> extends ALspStyle.Builder implements ElevationModeBuilder {
 
   /**
    * Degrees; lies inside the 0 to 180 range that setSharpAngleThreshold accepts.
@@ -284,12 +284,12 @@ public class ComplexStrokedLineStyleBuilder<B extends ComplexStrokedLineStyleBui
 
   @Override
   public ALspStyle build() {
-    // Same as createStyle, typed as ALspStyle for StyleBuilder.
+    // Same as createStyle, typed as ALspStyle for ALspStyle.Builder.
     return createStyle();
   }
 
   @Override
-  public StyleBuilder all(ALspStyle matching) {
+  public ALspStyle.Builder all(ALspStyle matching) {
     return copyFrom(matching);
   }
 

@@ -96,7 +96,7 @@ public class CompositeImageStyle extends ALspStyle implements ILspWorldElevation
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

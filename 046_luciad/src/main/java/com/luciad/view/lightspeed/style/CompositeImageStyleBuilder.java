@@ -15,7 +15,7 @@ import java.util.List;
  */
 
 public class CompositeImageStyleBuilder<B extends CompositeImageStyleBuilder<B>>
-      extends StyleBuilder {
+      extends ALspStyle.Builder {
 
   /**
    * Used by addText when no font is given.
@@ -171,7 +171,7 @@ public class CompositeImageStyleBuilder<B extends CompositeImageStyleBuilder<B>>
   }
 
   @Override
-  public StyleBuilder all(ALspStyle aStyle) {
+  public ALspStyle.Builder all(ALspStyle aStyle) {
     return copyFrom(aStyle);
   }
 }

@@ -92,7 +92,7 @@ public class DisplacementStyle extends ALspStyle {
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.style;
 /**
  * Builder for displacement styles
  */
-public class DisplacementStyleBuilder<B extends DisplacementStyleBuilder<B>> extends StyleBuilder {
+public class DisplacementStyleBuilder<B extends DisplacementStyleBuilder<B>> extends ALspStyle.Builder {
   /**
    * The default (0,0) leaves objects where they are.
    */
@@ -53,7 +53,7 @@ public class DisplacementStyleBuilder<B extends DisplacementStyleBuilder<B>> ext
   }
 
   @Override
-  public StyleBuilder all(ALspStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -106,7 +106,7 @@ public abstract class DotStyleBuilder<B extends DotStyleBuilder<B>>
   }
 
   @Override
-  public StyleBuilder all(ALspStyle aStyle) {
+  public ALspStyle.Builder all(ALspStyle aStyle) {
     return copyFrom2(aStyle);
   }
 

@@ -89,7 +89,7 @@ public class FillStyle2 extends ALspStyle {
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 

@@ -5,7 +5,7 @@ import java.awt.Color;
 /**
  * <p>Builds instances of {@link FillStyle2}.</p>
  */
-public class FillStyleBuilder2<B extends FillStyleBuilder2<B>> extends StyleBuilder {
+public class FillStyleBuilder2<B extends FillStyleBuilder2<B>> extends ALspStyle.Builder {
 
   Color color = Color.white;
   boolean transparent = false;
@@ -81,7 +81,7 @@ public class FillStyleBuilder2<B extends FillStyleBuilder2<B>> extends StyleBuil
   }
 
   @Override
-  public StyleBuilder all(ALspStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

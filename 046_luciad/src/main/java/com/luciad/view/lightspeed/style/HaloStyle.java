@@ -168,7 +168,7 @@ public class HaloStyle extends ALspStyle {
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

@@ -6,7 +6,7 @@ import java.awt.Color;
  * <p>Builds instances of {@link HaloStyle}.</p>
  * <p>The style has a padding, an optional frame, an optional fill and a halo.</p>
  */
-public class HaloStyleBuilder<B extends HaloStyleBuilder<B>> extends StyleBuilder {
+public class HaloStyleBuilder<B extends HaloStyleBuilder<B>> extends ALspStyle.Builder {
 
   int padding = 2;
 
@@ -187,7 +187,7 @@ public class HaloStyleBuilder<B extends HaloStyleBuilder<B>> extends StyleBuilde
   }
 
   @Override
-  public StyleBuilder all(ALspStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 }

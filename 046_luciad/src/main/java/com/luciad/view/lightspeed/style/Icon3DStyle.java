@@ -367,7 +367,7 @@ public class Icon3DStyle extends ALspStyle implements ItemsProvider, ILspWorldEl
    * Returns the concrete Icon3DStyleBuilder, already filled with this style's values.
    */
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

@@ -28,7 +28,7 @@ import java.util.List;
 /**
  * Builder pattern for {@link com.luciad.view.lightspeed.style.Icon3DStyle}.
  */
-public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBuilder implements DecorationsBuilder, ElevationModeBuilder {
+public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends ALspStyle.Builder implements DecorationsBuilder, ElevationModeBuilder {
 
   /**
    * Left null until set. buildIcon then substitutes a generated default shape.
@@ -396,7 +396,7 @@ public class Icon3DStyleBuilder<B extends Icon3DStyleBuilder<B>> extends StyleBu
   }
 
   @Override
-  public StyleBuilder all(ALspStyle aStyle) {
+  public ALspStyle.Builder all(ALspStyle aStyle) {
     return copyFrom(aStyle);
   }
 

@@ -121,7 +121,7 @@ public class IconStyle2 extends ALspStyle {
 
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

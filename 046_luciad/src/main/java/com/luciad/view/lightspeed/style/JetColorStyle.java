@@ -124,7 +124,7 @@ public class JetColorStyle extends ALspStyle {
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

@@ -3,7 +3,7 @@ package com.luciad.view.lightspeed.style;
 import java.awt.image.IndexColorModel;
 import java.util.Objects;
 
-public class JetColorStyleBuilder<B extends JetColorStyleBuilder<B>> extends StyleBuilder {
+public class JetColorStyleBuilder<B extends JetColorStyleBuilder<B>> extends ALspStyle.Builder {
   /**
    * Built once when the class loads, and shared by every builder that does not replace its color
    * model.
@@ -126,7 +126,7 @@ public class JetColorStyleBuilder<B extends JetColorStyleBuilder<B>> extends Sty
   }
 
   @Override
-  public StyleBuilder all(ALspStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 }

@@ -238,7 +238,7 @@ public final class LineStyle2 extends ALspStyle implements ItemsProvider, ILspWo
 
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

@@ -18,7 +18,7 @@ import java.util.List;
  * Builds instances of {@link TLspLineStyle}.
  * </p>
  */
-public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilder implements DecorationsBuilder, ImageStyleBuilder2, ElevationModeBuilder {
+public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends ALspStyle.Builder implements DecorationsBuilder, ImageStyleBuilder2, ElevationModeBuilder {
 
   /**
    * An alpha of 0.975f rounds to an int alpha of 249 (0.975 * 255 + 0.5 = 249.125), so the default
@@ -372,7 +372,7 @@ public class LineStyleBuilder<B extends LineStyleBuilder<B>> extends StyleBuilde
   }
 
   @Override
-  public StyleBuilder all(ALspStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -16,7 +16,7 @@ import java.util.Objects;
 /**
  * Builder for {@link LineStyle2}.
  */
-public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends StyleBuilder implements DecorationsBuilder, ElevationModeBuilder {
+public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends ALspStyle.Builder implements DecorationsBuilder, ElevationModeBuilder {
 
   /**
    * The default color: white with an alpha of 0.975.
@@ -193,7 +193,7 @@ public final class LineStyleBuilder2<B extends LineStyleBuilder2<B>> extends Sty
   }
 
   @Override
-  public StyleBuilder all(ALspStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -17,7 +17,7 @@ public class PatternStyle extends DotStyle {
     }
 
     @Override
-    public StyleBuilder asBuilder() {
+    public ALspStyle.Builder asBuilder() {
         return copyBuilder();
     }
 }

@@ -258,7 +258,7 @@ public final class PointStyle extends ALspStyle implements ItemsProvider, ILspWo
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

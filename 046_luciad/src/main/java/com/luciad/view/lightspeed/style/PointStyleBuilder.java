@@ -17,7 +17,7 @@ import java.util.List;
  *
  * @see PointStyle#newBuilder()
  */
-public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuilder implements DecorationsBuilder, ElevationModeBuilder {
+public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends ALspStyle.Builder implements DecorationsBuilder, ElevationModeBuilder {
 
   /**
    * These package-private fields are read directly by the PointStyle constructor. The values here
@@ -259,7 +259,7 @@ public class PointStyleBuilder<B extends PointStyleBuilder<B>> extends StyleBuil
   }
 
   @Override
-  public StyleBuilder all(ALspStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

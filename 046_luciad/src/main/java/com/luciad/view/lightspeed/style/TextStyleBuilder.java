@@ -10,7 +10,7 @@ import java.awt.Font;
 /**
  * Builder for text style
  */
-public class TextStyleBuilder<B extends TextStyleBuilder<B>> extends StyleBuilder implements ElevationModeBuilder {
+public class TextStyleBuilder<B extends TextStyleBuilder<B>> extends ALspStyle.Builder implements ElevationModeBuilder {
   /**
    * Created once and shared by every builder that keeps the default font.
    */
@@ -180,7 +180,7 @@ public class TextStyleBuilder<B extends TextStyleBuilder<B>> extends StyleBuilde
   }
 
   @Override
-  public StyleBuilder all(ALspStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

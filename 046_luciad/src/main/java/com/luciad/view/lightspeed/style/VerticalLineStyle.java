@@ -81,7 +81,7 @@ public class VerticalLineStyle extends ALspStyle {
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

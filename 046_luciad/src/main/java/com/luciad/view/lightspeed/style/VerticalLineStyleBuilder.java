@@ -7,7 +7,7 @@ import java.awt.Color;
  *
  * @see VerticalLineStyle
  */
-public class VerticalLineStyleBuilder<B extends VerticalLineStyleBuilder<B>> extends StyleBuilder {
+public class VerticalLineStyleBuilder<B extends VerticalLineStyleBuilder<B>> extends ALspStyle.Builder {
 
   Color color = Color.white;
   boolean transparent = false;
@@ -93,7 +93,7 @@ public class VerticalLineStyleBuilder<B extends VerticalLineStyleBuilder<B>> ext
   }
 
   @Override
-  public StyleBuilder all(ALspStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -143,7 +143,7 @@ public class WorldSizedLineStyle extends ALspStyle implements ILspWorldElevation
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

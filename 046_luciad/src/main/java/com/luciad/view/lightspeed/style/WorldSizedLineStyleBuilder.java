@@ -10,7 +10,7 @@ import java.awt.image.BufferedImage;
  *
  * @see WorldSizedLineStyle
  */
-public class WorldSizedLineStyleBuilder<B extends WorldSizedLineStyleBuilder<B>> extends StyleBuilder implements ElevationModeBuilder {
+public class WorldSizedLineStyleBuilder<B extends WorldSizedLineStyleBuilder<B>> extends ALspStyle.Builder implements ElevationModeBuilder {
   /**
    * ON_TERRAIN is the default because setElevationMode rejects OBJECT_DEPENDENT and ABOVE_TERRAIN.
    */
@@ -145,7 +145,7 @@ public class WorldSizedLineStyleBuilder<B extends WorldSizedLineStyleBuilder<B>>
   }
 
   @Override
-  public StyleBuilder all(ALspStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

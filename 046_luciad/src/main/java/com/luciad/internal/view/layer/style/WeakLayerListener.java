@@ -1,10 +1,8 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
@@ -22,7 +20,7 @@ class WeakLayerListener implements ILspLayerStateListener {
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent aEvent) {
+  public void layerStateEvent(TLspLayerStateEvent aEvent) {
     RasterLayerListener layerListener = layerRef.get();
     if (layerListener == null) {
       // if the listener died, also remove ourself
@@ -39,7 +37,7 @@ class WeakLayerListener implements ILspLayerStateListener {
   }
 
   @Override
-  public void layerPaintStateEvent(LayerStateChange aLSC) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent aLSC) {
     RasterLayerListener layerListener = layerRef.get();
     if (layerListener == null) {
       // if the listener died, also remove ourself

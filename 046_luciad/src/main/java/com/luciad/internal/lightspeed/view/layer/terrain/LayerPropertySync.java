@@ -5,10 +5,8 @@ import com.luciad.internal.util.cache.BoundedTileCache;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
@@ -41,14 +39,14 @@ class LayerPropertySync implements ILspLayerStateListener, PropertyChangeListene
 
     // Styler changes are replayed for the MAIN representation under every label style.
     for (TLspPaintState ls : TLspPaintState.values()) {
-      layerPaintStateEvent(new LayerStateChange(terrainLayer.sourceLayer,
+      layerPaintStateEvent(new TLspLayerPaintStateEvent(terrainLayer.sourceLayer,
                                                 TLspLayerPaintStateEvent.Type.STYLER_CHANGED,
                                                 TLspPaintRepresentationState.create(TLspPaintRepresentation.MAIN, ls),
                                                 null, null));
     }
     // The map scale range is copied for each representation the source layer actually has.
     for (TLspPaintRepresentation pr : terrainLayer.sourceLayer.getPaintRepresentations()) {
-      layerStateEvent(new LayerStateEvent(terrainLayer.sourceLayer, TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED, pr, null, null));
+      layerStateEvent(new TLspLayerStateEvent(terrainLayer.sourceLayer, TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED, pr, null, null));
     }
 
     // subscribe to events
@@ -88,7 +86,7 @@ class LayerPropertySync implements ILspLayerStateListener, PropertyChangeListene
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent event) {
+  public void layerStateEvent(TLspLayerStateEvent event) {
     if (event.getEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED) {
       terrainLayer.setVisible(terrainLayer.sourceLayer.isVisible());
     } else if (event.getEventType() == TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED) {
@@ -98,7 +96,7 @@ class LayerPropertySync implements ILspLayerStateListener, PropertyChangeListene
   }
 
   @Override
-  public void layerPaintStateEvent(LayerStateChange event) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent event) {
     if (event.getEventType() == TLspLayerPaintStateEvent.Type.STYLER_CHANGED) {
       TLspPaintRepresentationState prs = event.getPaintRepresentationState();
       terrainLayer.setStyler(prs, terrainLayer.sourceLayer.getStyler(prs));

@@ -1,8 +1,7 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
+import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 
 /**
@@ -17,7 +16,7 @@ class ScaleRangeListener implements ILspLayerStateListener {
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent aEvent) {
+  public void layerStateEvent(TLspLayerStateEvent aEvent) {
     TLspLayerStateEvent.Type type = aEvent.getType();
     if (type.equals(TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED)) {
       // Only scale range changes update the layer; every other property event is ignored.
@@ -29,6 +28,6 @@ class ScaleRangeListener implements ILspLayerStateListener {
    * Paint state changes need no update here.
    */
   @Override
-  public void layerPaintStateEvent(LayerStateChange aStateChange) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent aStateChange) {
   }
 }

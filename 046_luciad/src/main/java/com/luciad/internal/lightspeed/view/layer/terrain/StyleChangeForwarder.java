@@ -1,6 +1,5 @@
 package com.luciad.internal.lightspeed.view.layer.terrain;
 
-import com.luciad.view.lightspeed.layer.LayerStateChange;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.raster.CachedRasterLayer;
@@ -32,7 +31,7 @@ class StyleChangeForwarder implements ILspStyleChangeListener {
     if (tediousTerrain != null && layer != null) {
       // Reports a styler change with the same styler as old and new value, so receivers treat it
       // as a restyle and not a swap.
-      tediousTerrain.layerStateListener.layerPaintStateEvent(new LayerStateChange(layer, TLspLayerPaintStateEvent.Type.STYLER_CHANGED, paintState, layer.getStyler(paintState), layer.getStyler(paintState)));
+      tediousTerrain.layerStateListener.layerPaintStateEvent(new TLspLayerPaintStateEvent(layer, TLspLayerPaintStateEvent.Type.STYLER_CHANGED, paintState, layer.getStyler(paintState), layer.getStyler(paintState)));
     } else {
       // Once either target has been collected, the listener clears itself and unregisters from the
       // event's view if one is set.

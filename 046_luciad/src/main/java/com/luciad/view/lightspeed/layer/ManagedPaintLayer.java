@@ -847,15 +847,15 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
   }
 
   @Override
-  void addRepresentationStates(TLspPaintRepresentation representation) {
-    super.addRepresentationStates(representation);
+  protected void paintRepresentationAdded(TLspPaintRepresentation representation) {
+    super.paintRepresentationAdded(representation);
     this.setVisible(representation, true);
     this.setEditable(representation, true);
   }
 
   @Override
-  void removeRepresentationStates(TLspPaintRepresentation representation) {
-    super.removeRepresentationStates(representation);
+  protected void paintRepresentationRemoved(TLspPaintRepresentation representation) {
+    super.paintRepresentationRemoved(representation);
     this.removePainter(representation);
     this.removeEditor(representation);
   }

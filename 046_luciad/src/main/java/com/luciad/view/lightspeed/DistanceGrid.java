@@ -105,7 +105,7 @@ class DistanceGrid {
         // The distance is divided by the world scale and by the view scale, so it is comparable
         // with the pick bounds.
         pickedDistance /= scale;
-        pickedDistance /= aView.getScale();
+        pickedDistance /= aView.getViewXYZWorldTransformation().getScale();
 
         // Store the hit
         samples.add(new TLcdPair<TLcdXYZPoint, Double>(pickedPoint, pickedDistance));

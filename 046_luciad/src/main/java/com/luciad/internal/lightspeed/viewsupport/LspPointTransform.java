@@ -15,7 +15,7 @@ class LspPointTransform implements ObjectFunction {
   public boolean applyOn( Object aPoint ) throws IllegalArgumentException {
     TLcdXYZPoint currentPoint = ( TLcdXYZPoint ) aPoint;
     // The point is both source and target, so it is overwritten. This always returns true.
-    view.viewToWorld(currentPoint, currentPoint  );
+    view.viewPoint2WorldSFCT(currentPoint, currentPoint  );
     return true;
   }
 

@@ -113,7 +113,7 @@ public class AdaptiveModel {
     // lastReference and lastState start as fresh objects, so the first call always reports a
     // change. The reference is compared by identity, the view handle with equals.
     ILcdXYZWorldReference xyzReference = aContext.getXYZWorldReference();
-    Object state = aContext.getViewXYZWorldTransformation().getViewHandle();
+    Object state = aContext.getViewXYZWorldTransformation().getIdentifier();
 
     // Check if something has changed since the last context that was passed to the update.
     if ((lastReference != xyzReference) || (!lastState.equals(state))) {

@@ -59,7 +59,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * of returning it.
    */
   public void drawShape(ILcdPoint pAffinePoint2, ILcd3DEditablePoint aModifiableMovable) {
-    view.getViewXYZWorldTransformation().viewToWorld(pAffinePoint2, aModifiableMovable);
+    view.getViewXYZWorldTransformation().viewPoint2WorldSFCT(pAffinePoint2, aModifiableMovable);
   }
 
   /**
@@ -67,7 +67,7 @@ public class LightspeedSurfaceAdapter implements RenderSurface {
    * aModifiableMovable.
    */
   public void drawShapeOutline(ILcdPoint pAffinePoint2, ILcd3DEditablePoint aModifiableMovable) {
-    view.getViewXYZWorldTransformation().worldToView(pAffinePoint2, aModifiableMovable);
+    view.getViewXYZWorldTransformation().worldPoint2ViewSFCT(pAffinePoint2, aModifiableMovable);
   }
 
   /**

@@ -1021,7 +1021,7 @@ public class LightspeedViewImpl implements HitFilter {
   }
 
   public TLspOpenGLProfile getRequiredOpenGLProfile() {
-    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
+    return TLspOpenGLProfile.LIGHTSPEED_MINIMUM;
   }
 
   public ViewContext getViewContext() {

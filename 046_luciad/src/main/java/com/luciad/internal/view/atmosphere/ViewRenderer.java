@@ -329,7 +329,7 @@ public class ViewRenderer implements HitFilter {
     // created or displayed afterwards. The check requires OpenGL 2.0 and
     // GL_ARB_framebuffer_object.
     if (useFBO.getValue()) {
-      TLspOpenGLProfile req = new TLspOpenGLProfile(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 2, 0, new String[]{"GL_ARB_framebuffer_object"});
+      TLspOpenGLProfile req = new TLspOpenGLProfile(TLspOpenGLProfile.LIGHTSPEED_MINIMUM, 2, 0, new String[]{"GL_ARB_framebuffer_object"});
       useFBO.setValue(req.isCompatible(ctx));
       if (!useFBO.getValue()) {
         if (LOG.isDebugEnabled()) {

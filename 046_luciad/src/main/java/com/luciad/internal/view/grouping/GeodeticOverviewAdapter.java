@@ -104,7 +104,7 @@ public class GeodeticOverviewAdapter {
     //Create a representation for painting
     TLspPaintPass paintKey = TLspPaintPass.getInstance(aConfig, aRepresentation);
 
-    if (aRepresentation == TLspPaintRepresentationState.BODY_REGULAR) {
+    if (aRepresentation == TLspPaintRepresentationState.REGULAR_BODY) {
       if (dirty) {
         Iterator<ViewLayer> iterator = aLayers.iterator();
         // Rebuilt from scratch on each dirty pass.

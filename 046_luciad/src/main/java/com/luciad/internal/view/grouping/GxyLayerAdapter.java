@@ -161,8 +161,8 @@ public class GxyLayerAdapter {
    * COMPLETE_PROGRESS when up to date or when this pass is not handled.
    */
   public TLspPaintProgress prepareLayerPaint(ILcdGLDrawable aPaintContext, TLspPaintPhase aConfig, TLspPaintRepresentationState aRepresentation, ILspView aView, List<ViewLayer> aLayers, LayerBase aLayerAdapter) {
-    if (aRepresentation != TLspPaintRepresentationState.BODY_REGULAR
-        && aRepresentation != TLspPaintRepresentationState.BODY_SELECTED) {
+    if (aRepresentation != TLspPaintRepresentationState.REGULAR_BODY
+        && aRepresentation != TLspPaintRepresentationState.SELECTED_BODY) {
       return TLspPaintProgress.COMPLETE;
     }
 
@@ -362,10 +362,10 @@ public class GxyLayerAdapter {
                 }
 
                 //Paint the shapes
-                if (aRepresentation == TLspPaintRepresentationState.BODY_REGULAR) {
+                if (aRepresentation == TLspPaintRepresentationState.REGULAR_BODY) {
                   gxyLayer.paint(g2d, 5, this.canvas);
                 }
-                else if (aRepresentation == TLspPaintRepresentationState.BODY_SELECTED) {
+                else if (aRepresentation == TLspPaintRepresentationState.SELECTED_BODY) {
                   if (gxyLayer.isLabeled()) {
                     gxyLayer
                         .paint(g2d, 1 | (labelLayer != null ? 32 : 16), this.canvas);

@@ -12,8 +12,8 @@ class LayerStateMap
     extends HashMap<TLspPaintRepresentationState, PaintState> {
 
   LayerStateMap(GxyLayerAdapter aGxyLayerAdapter) {
-    this.put(TLspPaintRepresentationState.BODY_REGULAR, new PaintState());
-    this.put(TLspPaintRepresentationState.BODY_SELECTED, new PaintState());
+    this.put(TLspPaintRepresentationState.REGULAR_BODY, new PaintState());
+    this.put(TLspPaintRepresentationState.SELECTED_BODY, new PaintState());
   }
 
 }

@@ -119,7 +119,7 @@ class PointEditOperation implements EditAction {
       // While in progress, the object is not changed; only the selected body is repainted as a
       // preview.
       ILspView lightspeedview = target.getObjectContext().getView();
-      snapEditor.paintGroupController.updateBounds(lightspeedview).put(TLspPaintRepresentationState.BODY_SELECTED, Boolean.valueOf(true));
+      snapEditor.paintGroupController.updateBounds(lightspeedview).put(TLspPaintRepresentationState.SELECTED_BODY, Boolean.valueOf(true));
       lightspeedview.invalidate(true, this, "GXY edit preview");
       results[0] = EditOptions.SNAP;
     }

@@ -527,7 +527,7 @@ public class ScaleRangePaintGroupingStrategy extends PaintGroupingStrategy {
   }
 
   private boolean hasQueryKeyChanged(TLspContext context) {
-    Object queryKey = context.getViewXYZWorldTransformation().getViewHandle();
+    Object queryKey = context.getViewXYZWorldTransformation().getIdentifier();
     // This also records the key, so two calls in a row with the same view handle return true and
     // then false.
     boolean changed = this.lastQueryKey == null || !this.lastQueryKey.equals(queryKey);

@@ -120,8 +120,8 @@ public class LineLabelPlacer {
             }
           }
 
-          transformation.worldToView(p1, v1);
-          transformation.worldToView(p2, v2);
+          transformation.worldPoint2ViewSFCT(p1, v1);
+          transformation.worldPoint2ViewSFCT(p2, v2);
           // The negated comparison also rejects a NaN distance, not only segments shorter than
           // 0.01 pixels. Segments whose endpoints fall outside the world reference are skipped as
           // well.

@@ -75,7 +75,7 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
   final boolean isComponentVisible() {
     // All three must hold: the layer, the LABEL representation and the LABEL_REGULAR state are
     // each visible.
-    return isVisible() && isVisible(TLspPaintRepresentation.LABEL) && isVisible(TLspPaintRepresentationState.LABEL_REGULAR);
+    return isVisible() && isVisible(TLspPaintRepresentation.LABEL) && isVisible(TLspPaintRepresentationState.REGULAR_LABEL);
   }
 
   /**
@@ -116,7 +116,7 @@ public abstract class ViewComponentLayer<T> extends ManagedPaintLayer {
   final GridStyleProvider getViewStyler() {
     // The BODY_REGULAR styler must be a GridStyleProvider, either directly or wrapped in a
     // NestedStyler. Anything else throws.
-    ILspStyler paintRequest = getStyler(TLspPaintRepresentationState.BODY_REGULAR);
+    ILspStyler paintRequest = getStyler(TLspPaintRepresentationState.REGULAR_BODY);
     if (paintRequest instanceof GridStyleProvider) {
       return (GridStyleProvider) paintRequest;
     }

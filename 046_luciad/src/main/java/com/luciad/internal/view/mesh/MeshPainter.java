@@ -561,7 +561,7 @@ public final class MeshPainter implements InputStreamFactoryAware {
   }
 
   public TLspOpenGLProfile getRequiredOpenGLProfile() {
-    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
+    return TLspOpenGLProfile.LIGHTSPEED_MINIMUM;
   }
 
   /**

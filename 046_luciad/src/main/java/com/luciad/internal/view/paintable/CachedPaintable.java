@@ -158,10 +158,10 @@ import java.util.function.Function;
 public class CachedPaintable
   extends LayerPaintable
 {
-  private static final TLspOpenGLProfile requiredProfile = TLspOpenGLProfile.merge(new TLspOpenGLProfile(TLspOpenGLProfile.FRAMEBUFFER_REQUIREMENT, 2, 0,
+  private static final TLspOpenGLProfile requiredProfile = TLspOpenGLProfile.merge(new TLspOpenGLProfile(TLspOpenGLProfile.FRAMEBUFFER_OBJECT, 2, 0,
                                                                                                         new String[]{"GL_ARB_texture_float",
                                                                                                                      "GL_ARB_color_buffer_float"}),
-                                                                                   TLspOpenGLProfile.DEFAULT_REQUIREMENT);
+                                                                                   TLspOpenGLProfile.LIGHTSPEED_MINIMUM);
   static Logger sLogger = LoggerFactory.getLogger(RenderingDelegate.class.getName());
   private static final String disableScaleDiscretization =
       SystemProperties.getString("com.luciad.view.lightspeed.painter.shape.disableScaleDiscretization", "");

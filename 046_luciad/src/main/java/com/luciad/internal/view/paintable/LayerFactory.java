@@ -121,7 +121,7 @@ public class LayerFactory {
                                                   aWorldMapBounds.getLocation().getZ() + aWorldMapBounds.getDepth() / 2.0);
 
       // Converts the screen centre, taken at z 0, into world coordinates in place.
-      aContext.getViewXYZWorldTransformation().viewToWorld(ellipsoidCenter, ellipsoidCenter);
+      aContext.getViewXYZWorldTransformation().viewPoint2WorldSFCT(ellipsoidCenter, ellipsoidCenter);
 
       double[] result = new double[1];
       // result[0] receives the fraction along the line from the screen centre to the model centre

@@ -268,7 +268,7 @@ public class RenderingEngine extends AbstractLayerPainter {
 
   @Override
   public TLspOpenGLProfile getRequiredOpenGLProfile() {
-    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
+    return TLspOpenGLProfile.LIGHTSPEED_MINIMUM;
   }
 
   boolean supportsVertexShader(ILcdGLDrawable paintContext) {

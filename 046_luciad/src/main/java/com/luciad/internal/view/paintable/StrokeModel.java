@@ -2017,7 +2017,7 @@ public class StrokeModel implements VertexData, VertexArray {
         } else {
           alpha = ((Float) at.evaluate(((PointStyle) source).getScale())).floatValue();
         }
-        double baseScale = viewAndLayer.getScale();
+        double baseScale = viewAndLayer.getViewXYZWorldTransformation().getScale();
 
         int actualWidth, actualHeight;
 

@@ -71,7 +71,7 @@ public abstract class MeasureQuery extends com.luciad.util.measure.MeasureProvid
       w2m.modelPoint2worldSFCT(viewPoint, tempPoint);
       w2v.worldPoint2ViewSFCT(tempPoint, transformedPoint);
 
-      for (TouchHit touch : queryObjects(new ShapeTouchCollector(TLspPaintRepresentationState.BODY_REGULAR, transformedPoint, tolerance))) {
+      for (TouchHit touch : queryObjects(new ShapeTouchCollector(TLspPaintRepresentationState.REGULAR_BODY, transformedPoint, tolerance))) {
         if (touch instanceof ShapeStyledLayer) {
           ShapeStyledLayer layerObject = (ShapeStyledLayer) touch;
           // tempPoint is overwritten for each hit, so collectMeasures must not keep a reference to

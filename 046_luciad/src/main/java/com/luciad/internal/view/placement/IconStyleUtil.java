@@ -266,7 +266,7 @@ public class IconStyleUtil {
     }
 
     // Transform the location to view space
-    transformation.worldToView(location, locationInView);
+    transformation.worldPoint2ViewSFCT(location, locationInView);
 
     // Build the view-space bounds
     double dx = icon.getIconWidth();

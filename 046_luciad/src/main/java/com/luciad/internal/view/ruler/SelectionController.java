@@ -52,7 +52,7 @@ class SelectionController extends EditInteraction {
     Enumeration<? extends Object> sel = owner.layer.selectedObjects();
     while (sel.hasMoreElements()) {
       Object select = sel.nextElement();
-      list.add(new LayerPaintKey(select, owner.view, owner.layer, TLspPaintRepresentationState.BODY_REGULAR));
+      list.add(new LayerPaintKey(select, owner.view, owner.layer, TLspPaintRepresentationState.REGULAR_BODY));
     }
     return list;
   }

@@ -105,11 +105,11 @@ class MultisampleRenderTarget
     // This is enough for basic allocation+rendering in MSAA FBOs
     // The blit calls (glBlitFramebuffer) were added in framebuffer_blit
     TLspOpenGLProfile glRequirement1 =
-        new GlRequirement(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 2, 0, new String[]{"GL_ARB_framebuffer_object"});
+        new GlRequirement(TLspOpenGLProfile.LIGHTSPEED_MINIMUM, 2, 0, new String[]{"GL_ARB_framebuffer_object"});
 
     // OpenGL 3.0 also contains all functionality of this extension
     TLspOpenGLProfile glRequirement2 =
-        new GlRequirement(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 3, 0, null);
+        new GlRequirement(TLspOpenGLProfile.LIGHTSPEED_MINIMUM, 3, 0, null);
 
     // A float target must also be available, because the multisample result is always resolved
     // into one.

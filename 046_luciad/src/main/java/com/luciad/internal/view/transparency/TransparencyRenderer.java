@@ -550,17 +550,17 @@ public class TransparencyRenderer
     // Float render target is enough when no MSAA is wished. Then we don't need framebuffer_blit
     // and other extra extensions.
     if (colorSamples == 1) {
-      return new TLspOpenGLProfile(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 2, 0,
+      return new TLspOpenGLProfile(TLspOpenGLProfile.LIGHTSPEED_MINIMUM, 2, 0,
                                    new String[]{"GL_EXT_framebuffer_object",
                                                 "GL_EXT_framebuffer_blit",
                                                 "GL_EXT_packed_depth_stencil",
                                                 "GL_ARB_texture_float"});
     }
     if (coverageSamples == 0) {
-      return new TLspOpenGLProfile(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 2, 0,
+      return new TLspOpenGLProfile(TLspOpenGLProfile.LIGHTSPEED_MINIMUM, 2, 0,
                                    new String[]{"GL_ARB_framebuffer_object"});
     } else {
-      return new TLspOpenGLProfile(TLspOpenGLProfile.DEFAULT_REQUIREMENT, 2, 0,
+      return new TLspOpenGLProfile(TLspOpenGLProfile.LIGHTSPEED_MINIMUM, 2, 0,
                                    new String[]{"GL_ARB_framebuffer_object",
                                                 "GL_NV_framebuffer_multisample_coverage"});
     }

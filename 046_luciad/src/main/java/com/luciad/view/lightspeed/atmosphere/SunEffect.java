@@ -59,9 +59,9 @@ public class SunEffect extends DirectionalEffect{
     ALspViewXYZWorldTransformation params = lightspeedView.getViewXYZWorldTransformation();
     // Identity comparison: the cached direction is reused until the render parameters report a
     // different handle.
-    if (params.getViewHandle() == cachedKey) return sunDirection;
+    if (params.getIdentifier() == cachedKey) return sunDirection;
 
-    cachedKey = params.getViewHandle();
+    cachedKey = params.getIdentifier();
 
     if (params instanceof TLspViewXYZWorldTransformation3D &&
         lightspeedView.getXYZWorldReference() instanceof ILcdGeocentricReference) {

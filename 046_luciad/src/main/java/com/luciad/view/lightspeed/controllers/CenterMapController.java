@@ -209,7 +209,7 @@ public class CenterMapController extends ViewController {
 
     //View point in X/Y/Z world coordinates
     TLcdXYZPoint xyzWorldPoint = new TLcdXYZPoint();
-    viewXYZWorldTransformation.viewToWorld(viewPoint, xyzWorldPoint);
+    viewXYZWorldTransformation.viewPoint2WorldSFCT(viewPoint, xyzWorldPoint);
 
     // Height is discarded so the geodetic point lies on the surface.
     if (isGlobe()) {

@@ -26,15 +26,15 @@ class CreationLayerListener implements ILspLayerStateListener, PropertyChangeLis
       ILspInteractivePaintableLayer layer = ( (ILspInteractivePaintableLayer) aLayerStateEvent.getLayer() );
       //When a layer's visibility or editable property changes, cancels the creation
       boolean visibilityChanged = aLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED &&
-                                  ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(TLspPaintRepresentation.DEFAULT)
+                                  ((aLayerStateEvent.getPaintRepresentation() != null && aLayerStateEvent.getPaintRepresentation().equals(TLspPaintRepresentation.DEFAULT)
                                    && layer.isVisible(TLspPaintRepresentation.DEFAULT))
-                                  || (aLayerStateEvent.getRepresentation() == null && !layer.isVisible()));
+                                  || (aLayerStateEvent.getPaintRepresentation() == null && !layer.isVisible()));
       // The same rule applies to editability: DEFAULT now editable, or the whole layer now
       // non-editable.
       boolean editableChanged = aLayerStateEvent.getPropertyEventType() == TLspLayerStateEvent.Type.EDITABLE_CHANGED &&
-                                ((aLayerStateEvent.getRepresentation() != null && aLayerStateEvent.getRepresentation().equals(TLspPaintRepresentation.DEFAULT)
+                                ((aLayerStateEvent.getPaintRepresentation() != null && aLayerStateEvent.getPaintRepresentation().equals(TLspPaintRepresentation.DEFAULT)
                                  && layer.isEditable(TLspPaintRepresentation.DEFAULT))
-                                || (aLayerStateEvent.getRepresentation() == null && !layer.isEditable()));
+                                || (aLayerStateEvent.getPaintRepresentation() == null && !layer.isEditable()));
       // Events from other layers are ignored, since the listener cares only about the layer the
       // controller is using.
       if ((visibilityChanged || editableChanged) && layer == controller.layer) {

@@ -41,7 +41,7 @@ class LabelPainter extends AbstractCoordinatePainter<GridStyleKey> {
   @Override
   protected double computeScaleFactor(ILspView view) {
     // Ratio between the view-to-world scale and the view's own scale
-    return view.getViewXYZWorldTransformation().getScale() / view.getScale();
+    return view.getViewXYZWorldTransformation().getScale() / view.getViewXYZWorldTransformation().getScale();
   }
 
   @Override

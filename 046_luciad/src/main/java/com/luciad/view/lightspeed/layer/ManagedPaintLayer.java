@@ -1562,22 +1562,22 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
   public final void configureForSLDStyling(FeatureTypeStyle featureTypeStyle) {
     Objects.requireNonNull(featureTypeStyle, "Only non-null feature type style instances are supported.");
     SldStyledView styler = new SldStyledView(featureTypeStyle);
-    Styler existingSLDStyler = this.getStyler(TLspPaintRepresentationState.BODY_REGULAR);
+    Styler existingSLDStyler = this.getStyler(TLspPaintRepresentationState.REGULAR_BODY);
     // An existing SldStyledView is updated in place. Otherwise new regular and selected stylers
     // are set for that representation.
     if (existingSLDStyler instanceof SldStyledView) {
       ((SldStyledView) existingSLDStyler).setFeatureTypeStyles(featureTypeStyle);
     } else {
-      this.setStyler(TLspPaintRepresentationState.BODY_REGULAR, styler);
-      this.setStyler(TLspPaintRepresentationState.BODY_SELECTED, new SelectedStyler(styler));
+      this.setStyler(TLspPaintRepresentationState.REGULAR_BODY, styler);
+      this.setStyler(TLspPaintRepresentationState.SELECTED_BODY, new SelectedStyler(styler));
     }
 
-    existingSLDStyler = this.getStyler(TLspPaintRepresentationState.LABEL_REGULAR);
+    existingSLDStyler = this.getStyler(TLspPaintRepresentationState.REGULAR_LABEL);
     if (existingSLDStyler instanceof SldStyledView) {
       ((SldStyledView) existingSLDStyler).setFeatureTypeStyles(featureTypeStyle);
     } else {
-      this.setStyler(TLspPaintRepresentationState.LABEL_REGULAR, styler);
-      this.setStyler(TLspPaintRepresentationState.LABEL_SELECTED, new SelectedStyler(styler));
+      this.setStyler(TLspPaintRepresentationState.REGULAR_LABEL, styler);
+      this.setStyler(TLspPaintRepresentationState.SELECTED_LABEL, new SelectedStyler(styler));
     }
     // The query configuration is derived from the same style, and setting it applies the filter
     // again.

@@ -32,7 +32,7 @@ import java.util.List;
 
 class RasterMeasureProvider extends MeasureProvider {
   // Paint representation state used for the styler lookup and the layer query.
-  static final TLspPaintRepresentationState styleKey = TLspPaintRepresentationState.BODY_REGULAR;
+  static final TLspPaintRepresentationState styleKey = TLspPaintRepresentationState.REGULAR_BODY;
 
   /**
    * Shared result for "no measures". A zero-length array has no elements to change, so one

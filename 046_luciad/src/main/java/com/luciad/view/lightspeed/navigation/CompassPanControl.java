@@ -256,7 +256,7 @@ public class CompassPanControl extends AbstractCompassControl {
       }
       else {
         centerVector.move2D( cx, cy );
-        t.viewToWorld( centerVector, aPoint );
+        t.viewPoint2WorldSFCT( centerVector, aPoint );
       }
     }
     else {

@@ -109,7 +109,7 @@ class CandidateCollector {
 
   final void addObjectCandidate(ShapeStyledLayer aLayer) {
     // Depth is the view-space Z of the shape, computed into the shared probe.
-    context.getViewXYZWorldTransformation().worldToView(aLayer.getShape(), probe);
+    context.getViewXYZWorldTransformation().worldPoint2ViewSFCT(aLayer.getShape(), probe);
     PaintOrderItem candidate = new PaintOrderItem(aLayer.getDomainObject(),
                                                                         context.getView(),
                                                                         (ILspInteractivePaintableLayer) context.getLayer(),

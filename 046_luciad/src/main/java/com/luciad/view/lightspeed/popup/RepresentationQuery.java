@@ -265,7 +265,7 @@ public class RepresentationQuery {
         return Double.MAX_VALUE;
       }
       // point is reused as the output; its Z after worldToView is the view depth returned.
-      aView.getViewXYZWorldTransformation().worldToView(projected, point);
+      aView.getViewXYZWorldTransformation().worldPoint2ViewSFCT(projected, point);
       return point.getZ();
     }
     return Double.MAX_VALUE;

@@ -90,9 +90,9 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
   private List<TLspPaintRepresentationState> supportedStates = new ArrayList<TLspPaintRepresentationState>();
 
   public PointSnapper() {
-    supportedStates.add(TLspPaintRepresentationState.BODY_REGULAR);
-    supportedStates.add(TLspPaintRepresentationState.BODY_SELECTED);
-    supportedStates.add(TLspPaintRepresentationState.BODY_EDITED);
+    supportedStates.add(TLspPaintRepresentationState.REGULAR_BODY);
+    supportedStates.add(TLspPaintRepresentationState.SELECTED_BODY);
+    supportedStates.add(TLspPaintRepresentationState.EDITED_BODY);
   }
 
   /**
@@ -191,7 +191,7 @@ public class PointSnapper extends AbstractSnapper implements SnapperFactory {
       Object style = null;
       Collection<Object> targetObjects = StyleTargetCollector.getStyleTargets(aEditContext.getObject(),
                                                                               aEditContext.getObjectContext(),
-                                                                              ((ILspInteractivePaintableLayer) paintLayer1).getStyler(TLspPaintRepresentationState.BODY_REGULAR));
+                                                                              ((ILspInteractivePaintableLayer) paintLayer1).getStyler(TLspPaintRepresentationState.REGULAR_BODY));
       // Objects in this set are not dropped outright: for them the collector leaves out the
       // closest point and skips shape types it rejects.
       ignore.addAll(targetObjects);

@@ -263,9 +263,9 @@ public class PortholeTool
 
   private void setStyler( ILspStyler styler ) {
     if (styler == null) {
-      portholeLayer.setStyler(TLspPaintRepresentationState.BODY_REGULAR, DEFAULT_STYLER);
+      portholeLayer.setStyler(TLspPaintRepresentationState.REGULAR_BODY, DEFAULT_STYLER);
     } else {
-      portholeLayer.setStyler(TLspPaintRepresentationState.BODY_REGULAR, styler);
+      portholeLayer.setStyler(TLspPaintRepresentationState.REGULAR_BODY, styler);
     }
   }
 

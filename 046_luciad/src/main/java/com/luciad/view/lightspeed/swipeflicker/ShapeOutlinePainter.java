@@ -49,7 +49,7 @@ class ShapeOutlinePainter implements com.luciad.internal.view.effects.grouping.c
         in.move3D(outline.getX(j, i), outline.getY(j, i), outline.getZ(j, i));
         // The outline is stored in world coordinates, so it follows the current view transform
         // each frame.
-        params.worldToView(in, out);
+        params.worldPoint2ViewSFCT(in, out);
         painter.addVertex(_interface, out.getX(), out.getY(), out.getZ());
       }
       _interface.endPart();

@@ -94,7 +94,7 @@ class ShapeWriter {
             }
 
             try {
-              params.viewToWorld(in, out);
+              params.viewPoint2WorldSFCT(in, out);
               if (view.getXYZWorldReference() instanceof com.luciad.reference.ILcdGeocentricReference) {
                 com.luciad.geodesy.Ellipsoid ellipsoid = ((com.luciad.reference.ILcdGeocentricReference) view.getXYZWorldReference()).getGeodeticDatum().getEllipsoid();
                 GeodeticPoint point = new GeodeticPoint();
@@ -117,12 +117,12 @@ class ShapeWriter {
               // otherwise depth 1 is used.
               z = params.getScale() < 60000 ? y2 < y1 ? prevz : 1 : 1;
               in.move3D(x1, y1, z);
-              params.viewToWorld(in, out);
+              params.viewPoint2WorldSFCT(in, out);
               addVertex(shape, out.getX(), out.getY(), out.getZ());
             } else if (srcIndex == buffer.getSize() - 1) {
               z = params.getScale() < 60000 ? y2 > y1 ? prevz : 1 : 1;
               in.move3D(x2, y2, z);
-              params.viewToWorld(in, out);
+              params.viewPoint2WorldSFCT(in, out);
               addVertex(shape, out.getX(), out.getY(), out.getZ());
             }
           }
@@ -130,10 +130,10 @@ class ShapeWriter {
       }
     } else {
       in.move3D(x1, y1, 0);
-      params.viewToWorld(in, out);
+      params.viewPoint2WorldSFCT(in, out);
       addVertex(shape, out.getX(), out.getY(), out.getZ());
       in.move3D(x2, y2, 0);
-      params.viewToWorld(in, out);
+      params.viewPoint2WorldSFCT(in, out);
       addVertex(shape, out.getX(), out.getY(), out.getZ());
     }
   }

@@ -373,9 +373,9 @@ public class SwipeController extends ALspController {
   private void setStyler(ILspStyler styler) {
     if (styler == null) {
       // A null styler is replaced by NO_STYLE rather than passed to the layer.
-      swipeLineLayer.setStyler(TLspPaintRepresentationState.BODY_REGULAR, NO_STYLE);
+      swipeLineLayer.setStyler(TLspPaintRepresentationState.REGULAR_BODY, NO_STYLE);
     } else {
-      swipeLineLayer.setStyler(TLspPaintRepresentationState.BODY_REGULAR, styler);
+      swipeLineLayer.setStyler(TLspPaintRepresentationState.REGULAR_BODY, styler);
     }
   }
 

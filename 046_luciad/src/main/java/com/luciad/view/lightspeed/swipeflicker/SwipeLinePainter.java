@@ -69,7 +69,7 @@ class SwipeLinePainter implements com.luciad.internal.view.effects.grouping.clip
     //Copy the line into the shape
     for (int i = 0; i < line.getPartSize(0); i++) {
       in.move3D(line.getX(0, i), line.getY(0, i), line.getZ(0, i));
-      params.worldToView(in, out);
+      params.worldPoint2ViewSFCT(in, out);
       painter.addVertex(_interface, out.getX(), out.getY(), out.getZ());
     }
 

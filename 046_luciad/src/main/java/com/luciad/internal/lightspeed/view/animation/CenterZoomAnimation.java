@@ -34,7 +34,7 @@ class CenterZoomAnimation extends AbstractAnimation {
     ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     Point iAnchor = new Point(((int) aAnchor.getX()), ((int) aAnchor.getY()));
     anchor = new TLcdXYZPoint();
-    vp.viewToWorld(new TLcdXYPoint(iAnchor.getX(), iAnchor.getY()), anchor);
+    vp.viewPoint2WorldSFCT(new TLcdXYPoint(iAnchor.getX(), iAnchor.getY()), anchor);
     startScaleX = vp.getScaleX();
     startScaleY = vp.getScaleY();
     endScaleX = startScaleX * aImpact;

@@ -86,7 +86,7 @@ public class PlanarInteraction implements Interaction {
     double xScale = vp.getScaleX() * aImpact;
     double yScale = vp.getScaleY() * aImpact;
     // The world point must be taken before lookAt changes the scale.
-    vp.viewToWorld(targetPoint, targetPointWorld);
+    vp.viewPoint2WorldSFCT(targetPoint, targetPointWorld);
     vp.lookAt(targetPointWorld, new Point(((int) px), ((int) py)), xScale, yScale, vp.getRotation());
   }
 
@@ -106,7 +106,7 @@ public class PlanarInteraction implements Interaction {
     impact *= 0.5;
     double xScale = vp.getScaleX() * (1 / impact);
     double yScale = vp.getScaleY() * (1 / impact);
-    vp.viewToWorld(targetPoint, targetPointWorld);
+    vp.viewPoint2WorldSFCT(targetPoint, targetPointWorld);
     // The rectangle center is placed at the middle of the view.
     vp.lookAt(targetPointWorld, new Point(vp.getWidth() / 2, vp.getHeight() / 2), xScale, yScale, vp.getRotation());
   }

@@ -31,7 +31,7 @@ class PointZoomAnimation extends AbstractAnimation {
     center = aCenter;
     ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     centerWorld = new TLcdXYZPoint();
-    vp.viewToWorld(center, centerWorld);
+    vp.viewPoint2WorldSFCT(center, centerWorld);
     startScaleX = vp.getScaleX();
     startScaleY = vp.getScaleY();
     endScaleX = startScaleX * aImpact;
@@ -47,7 +47,7 @@ class PointZoomAnimation extends AbstractAnimation {
     center = aCenter;
     ViewProjections vp = (ViewProjections) view.getViewXYZWorldTransformation();
     centerWorld = new TLcdXYZPoint();
-    vp.viewToWorld(center, centerWorld);
+    vp.viewPoint2WorldSFCT(center, centerWorld);
     startScaleX = vp.getScaleX();
     startScaleY = vp.getScaleY();
     endScaleX = aXImpact;
@@ -61,7 +61,7 @@ class PointZoomAnimation extends AbstractAnimation {
     double py = center.getY();
     TLcdXYZPoint targetPointWorld = new TLcdXYZPoint();
     TLcdXYZPoint targetPoint = new TLcdXYZPoint(((int) px), ((int) py), (double) 0);
-    vp.viewToWorld(targetPoint, targetPointWorld);
+    vp.viewPoint2WorldSFCT(targetPoint, targetPointWorld);
     // Re-anchors the view at the start without changing the scale.
     vp.lookAt(targetPointWorld, new Point(((int) px), ((int) py)), vp.getScaleX(), vp.getScaleY(), vp.getRotation());
   }

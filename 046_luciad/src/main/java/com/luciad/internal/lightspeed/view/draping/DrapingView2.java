@@ -573,7 +573,7 @@ final class DrapingView2 {
     double tilt = Math.toDegrees( Math.acos( lookVector.dot( direction ) ) );
 
     TLspContext ref = new TLspContext( null, view );
-    double scaleMultiplier = computeMaxTilt( view.getScale(), computeResolutionSpan( ref ) );
+    double scaleMultiplier = computeMaxTilt( view.getViewXYZWorldTransformation().getScale(), computeResolutionSpan( ref ) );
 
     // determine if look direction should be tilted
     if ( tilt < scaleMultiplier ) {
@@ -913,8 +913,8 @@ final class DrapingView2 {
 
     // The post-renderer above runs on every call while draping is active, even when this method
     // then returns false.
-    if ( camera.getViewHandle().equals( lastViewKey ) &&
-         lastScale == view.getScale() ) {
+    if ( camera.getIdentifier().equals( lastViewKey ) &&
+         lastScale == view.getViewXYZWorldTransformation().getScale() ) {
       return false;
     }
 
@@ -928,16 +928,16 @@ final class DrapingView2 {
     }
 
     // Rendering is skipped while the view handle and scale match those of the last preparation.
-    boolean inSync = camera.getViewHandle().equals( lastViewKey ) &&
-                     lastScale == view.getScale();
+    boolean inSync = camera.getIdentifier().equals( lastViewKey ) &&
+                     lastScale == view.getViewXYZWorldTransformation().getScale();
 
     if ( inSync ) {
       needsUpdate = false;
       return;
     }
 
-    lastViewKey = camera.getViewHandle();
-    lastScale = view.getScale();
+    lastViewKey = camera.getIdentifier();
+    lastScale = view.getViewXYZWorldTransformation().getScale();
 
     // skip when the draping eye is too high
     double mainCam = getAltitude( drapingCamera.getEyePoint() );
@@ -1084,7 +1084,7 @@ final class DrapingView2 {
       TLcdXYZPoint world_ = new TLcdXYZPoint();
 
       samplePoint.move3D( x, y, rebasedDepth );
-      projector.viewToWorld( samplePoint, world_ );
+      projector.viewPoint2WorldSFCT( samplePoint, world_ );
 
       if ( !mainCamera.getRenderContext().contains( world_ ) ) {
         // the point is not in our camera, so we can not use it
@@ -1199,7 +1199,7 @@ final class DrapingView2 {
 
   private void addGridPoints( ArrayList<ILcdPoint> out ) {
     TLspContext ref = new TLspContext( null, view );
-    Collection<TLcdXYZPoint> sampled = ViewSampler.sampleGrid( ref, null, getBaseResolution( ref ) * view.getScale() );
+    Collection<TLcdXYZPoint> sampled = ViewSampler.sampleGrid( ref, null, getBaseResolution( ref ) * view.getViewXYZWorldTransformation().getScale() );
     out.ensureCapacity( out.size() + sampled.size() );
     for ( TLcdXYZPoint vp : sampled ) {
       out.add( ViewPointMapper.toWorldPoint( ref, vp ) );

@@ -15,11 +15,11 @@ class PointCache {
   private final Map<Point, Point> pointMap = new HashMap<>();
 
   PointCache(ALspViewXYZWorldTransformation aRenderParams) {
-    viewKey = aRenderParams.getViewHandle();
+    viewKey = aRenderParams.getIdentifier();
   }
 
   public boolean matches(ALspViewXYZWorldTransformation aRenderParams) {
-    return aRenderParams.getViewHandle().equals(viewKey);
+    return aRenderParams.getIdentifier().equals(viewKey);
   }
 
   /**

@@ -199,7 +199,7 @@ public class TerrainDrapingManager implements TerrainLayerView {
       // The new styler is set on the layer, while the old value reported in the event is read from
       // the painter.
       terrainLayer.setStyler(
-              TLspPaintRepresentationState.BODY_REGULAR, new DrapeStyler(delegate));
+              TLspPaintRepresentationState.REGULAR_BODY, new DrapeStyler(delegate));
       propertyNotifier.firePropertyChange("backgroundStyler", oldDelegate, delegate);
     } finally {
       l.unlock();

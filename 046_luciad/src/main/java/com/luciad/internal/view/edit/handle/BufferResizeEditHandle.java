@@ -272,7 +272,7 @@ public class BufferResizeEditHandle extends PointEditHandle {
       ALspViewXYZWorldTransformation transformation = aViewRef.getViewXYZWorldTransformation();
 
       TLcdXYZPoint micPoint = new TLcdXYZPoint();
-      transformation.viewToWorld(new TLcdXYPoint(aHandlePoint.getX(), aHandlePoint.getY()), micPoint);
+      transformation.viewPoint2WorldSFCT(new TLcdXYPoint(aHandlePoint.getX(), aHandlePoint.getY()), micPoint);
 
       Vector3d orthoDistance = new Vector3d(micPoint.getX() - basePoint.getX(),
                                             micPoint.getY() - basePoint.getY(),

@@ -121,7 +121,7 @@ public class GridStyleProvider extends LocationProviderBase {
     // World units per view unit along the axis, divided by the view scale. For example, a unit of
     // 2.0 at scale 0.5 gives 4.0.
     double modelScale = axis == Axis.HORIZONTAL ? layerViewRef.getViewXYZWorldTransformation().getHorizontalUnit() : layerViewRef.getViewXYZWorldTransformation().getVerticalUnit();
-    modelScale = modelScale / layerViewRef.getScale();
+    modelScale = modelScale / layerViewRef.getViewXYZWorldTransformation().getScale();
     return modelScale;
   }
 

@@ -479,7 +479,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     // Compared through List.equals: any change in view handle, zoom, visibility or transform key
     // forces a full relabel.
     List<Object> currentState = Arrays.asList(
-        viewRef.getView().getViewXYZWorldTransformation().getViewHandle(),
+        viewRef.getView().getViewXYZWorldTransformation().getIdentifier(),
         viewRef.getView().getAltitudeExaggerationFactor(),
         viewRef.getView().getServices().getTerrainSupport().isVisible(),
         viewRef.getViewXYZWorldTransformation().getStateKey()

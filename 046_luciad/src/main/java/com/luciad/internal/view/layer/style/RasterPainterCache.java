@@ -574,7 +574,7 @@ public class RasterPainterCache extends AbstractStyledLayer implements TileStyle
     // move the domain objects into a group of objects that should share the same styling
     List<PaintGroup> objects = Arrays.asList(new PaintGroup(aObjects, null, TLspPaintState.REGULAR));
     // Named objects are always queried in BODY_REGULAR, whatever state the caller passed.
-    return super.applyQuery(objects, aQuery, TLspPaintRepresentationState.BODY_REGULAR, aViewReference);
+    return super.applyQuery(objects, aQuery, TLspPaintRepresentationState.REGULAR_BODY, aViewReference);
   }
 
   protected <T> boolean applyQueryToPainter(TileStyleSource aPainter, QueryBase<T> aQuery, TLspPaintRepresentationState aRepresentationState, TLspContext aViewReference) {

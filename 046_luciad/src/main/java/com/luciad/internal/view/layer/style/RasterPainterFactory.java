@@ -93,7 +93,7 @@ public class RasterPainterFactory implements PainterFactory {
    */
   @Override
   public com.luciad.view.lightspeed.TLspOpenGLProfile getRequiredOpenGLProfile() {
-    return com.luciad.view.lightspeed.TLspOpenGLProfile.DEFAULT_REQUIREMENT;
+    return com.luciad.view.lightspeed.TLspOpenGLProfile.LIGHTSPEED_MINIMUM;
   }
 
   /**

@@ -46,7 +46,7 @@ class WeakLayerListener implements ILspLayerStateListener {
     }
     // Same rule as layerStateEvent, for the regular body paint state.
     if (aLSC.getType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED &&
-        aLSC.getPaintRepresentationState() == TLspPaintRepresentationState.BODY_REGULAR &&
+        aLSC.getPaintRepresentationState() == TLspPaintRepresentationState.REGULAR_BODY &&
         Boolean.FALSE.equals(aLSC.getNewValue())) {
       layerListener.paintAllObjects();
     }

@@ -114,7 +114,7 @@ public class SplitOpacityTransparency
 
   @Override
   public TLspOpenGLProfile getRequiredOpenGLProfile() {
-    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
+    return TLspOpenGLProfile.LIGHTSPEED_MINIMUM;
   }
 
   @Override

@@ -53,7 +53,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public class ShaderLayerPainter extends StylableLayer {
   static final Logger LOG = LoggerFactory.getLogger(ShaderLayerPainter.class);
-  private static final TLspOpenGLProfile REQUIRED_PROFILE = new TLspOpenGLProfile(TLspOpenGLProfile.DEFAULT_REQUIREMENT, TLspOpenGLProfile.DEFAULT_REQUIREMENT.getMinorVersion(), TLspOpenGLProfile.DEFAULT_REQUIREMENT.getMajorVersion(), new String[]{"GL_ARB_texture_float"});
+  private static final TLspOpenGLProfile REQUIRED_PROFILE = new TLspOpenGLProfile(TLspOpenGLProfile.LIGHTSPEED_MINIMUM, TLspOpenGLProfile.LIGHTSPEED_MINIMUM.getMinorVersion(), TLspOpenGLProfile.LIGHTSPEED_MINIMUM.getMajorVersion(), new String[]{"GL_ARB_texture_float"});
 
   final BufferAllocator textureCache = new PooledBufferAllocator(32 * 1024 * 1024, 64 * 1024 * 1024);
   final boolean floatTextures;

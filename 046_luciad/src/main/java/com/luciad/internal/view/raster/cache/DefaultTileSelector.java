@@ -106,7 +106,7 @@ class DefaultTileSelector implements LevelSelector {
     TLcdXYZBounds worldBounds = new TLcdXYZBounds();
     lv.getModelXYZWorldTransformation().transformBounds( bounds, worldBounds );
 
-    double wAlt = ViewScaleUtils.getWorldScale( lv ) / lv.getScale();
+    double wAlt = ViewScaleUtils.getWorldScale( lv ) / lv.getViewXYZWorldTransformation().getScale();
     double altWorldUnitsPerViewPixel = lv.getViewXYZWorldTransformation().getScale() / wAlt;
     // Ratio of world area to model area, scaled by the square of world units per pixel, since both
     // sides of the bounds are scaled.

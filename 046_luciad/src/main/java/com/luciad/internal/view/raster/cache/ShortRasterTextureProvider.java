@@ -60,9 +60,9 @@ class ShortRasterTextureProvider implements TextureProvider {
    * GL_ARB_texture_rg is required for the single red-channel texture format used below.
    */
   private static final TLspOpenGLProfile glCapability = new TLspOpenGLProfile(
-      TLspOpenGLProfile.DEFAULT_REQUIREMENT,
-      TLspOpenGLProfile.DEFAULT_REQUIREMENT.getMinorVersion(),
-      TLspOpenGLProfile.DEFAULT_REQUIREMENT.getMajorVersion(),
+      TLspOpenGLProfile.LIGHTSPEED_MINIMUM,
+      TLspOpenGLProfile.LIGHTSPEED_MINIMUM.getMinorVersion(),
+      TLspOpenGLProfile.LIGHTSPEED_MINIMUM.getMajorVersion(),
       new String[]{"GL_ARB_texture_rg"}
   );
 

@@ -218,7 +218,7 @@ public class ViewScaleUtils {
   public static double getWorldScale(TLspContext aViewReference) {
     // Multiplies by the reference scale, while the normalized, horizontal and vertical variants
     // divide by it.
-    return aViewReference.getViewXYZWorldTransformation().getScaleFactor() * aViewReference.getScale();
+    return aViewReference.getViewXYZWorldTransformation().getScaleFactor() * aViewReference.getViewXYZWorldTransformation().getScale();
   }
 
   /**
@@ -231,7 +231,7 @@ public class ViewScaleUtils {
    */
   public static double getNormalizedScale(TLspContext aViewReference) {
     // Returns infinity or NaN when the reference scale is 0.
-    return aViewReference.getViewXYZWorldTransformation().getScale() / aViewReference.getScale();
+    return aViewReference.getViewXYZWorldTransformation().getScale() / aViewReference.getViewXYZWorldTransformation().getScale();
   }
 
   /**
@@ -245,7 +245,7 @@ public class ViewScaleUtils {
    * @throws NullPointerException if <code>aViewReference</code> is <code>null</code>
    */
   public static double getHorizontalScale(TLspContext aViewReference) {
-    return aViewReference.getViewXYZWorldTransformation().getScaleX() / aViewReference.getScale();
+    return aViewReference.getViewXYZWorldTransformation().getScaleX() / aViewReference.getViewXYZWorldTransformation().getScale();
   }
 
   /**
@@ -260,7 +260,7 @@ public class ViewScaleUtils {
    */
   public static double getVerticalScale(TLspContext aViewReference) {
     // The vertical scale is read from getPixelScale, not from a Y-specific getter.
-    return aViewReference.getViewXYZWorldTransformation().getPixelScale() / aViewReference.getScale();
+    return aViewReference.getViewXYZWorldTransformation().getPixelScale() / aViewReference.getViewXYZWorldTransformation().getScale();
   }
 
   /**
@@ -282,7 +282,7 @@ public class ViewScaleUtils {
     // Uses the world reference of the transformation's view, which may differ from aView.
     return transformation.getScale() /
            ScaleUtils.getMetersPerUnit(transformation.getView().getXYZWorldReference()) /
-           aView.getScale();
+           aView.getViewXYZWorldTransformation().getScale();
   }
 
   public static double getSafeCanvasScale(ILspView aView) {
@@ -339,7 +339,7 @@ public class ViewScaleUtils {
   public static double getCachedScale(ILspView aView) {
     // Throws NullPointerException if the cache has no entry for the view, unlike getCachedIndex.
     LightspeedViewImpl viewImpl = (LightspeedViewImpl) ViewRegistry.getViewCache().access(aView);
-    return viewImpl.getWorldScale() * aView.getScale();
+    return viewImpl.getWorldScale() * aView.getViewXYZWorldTransformation().getScale();
   }
 
   public static int getCachedIndex(ILspView aView) {

@@ -534,7 +534,7 @@ extends TileLayerBase {
 
   @Override
   public TLspOpenGLProfile getRequiredOpenGLProfile() {
-    return TLspOpenGLProfile.merge(super.getRequiredOpenGLProfile(), TLspOpenGLProfile.DEFAULT_REQUIREMENT);
+    return TLspOpenGLProfile.merge(super.getRequiredOpenGLProfile(), TLspOpenGLProfile.LIGHTSPEED_MINIMUM);
   }
 
   @Override

@@ -50,7 +50,7 @@ public class LayerDrapingPainter extends RasterTilePainter {
 
   @Override
   public TLspOpenGLProfile getRequiredOpenGLProfile() {
-    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
+    return TLspOpenGLProfile.LIGHTSPEED_MINIMUM;
   }
 
   @Override

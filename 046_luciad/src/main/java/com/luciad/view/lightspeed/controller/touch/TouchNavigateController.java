@@ -592,7 +592,7 @@ public class TouchNavigateController
         else
         {
           TLcdXYZPoint worldPoint = new TLcdXYZPoint();
-          projections.viewToWorld(anchorPoint, worldPoint);
+          projections.viewPoint2WorldSFCT(anchorPoint, worldPoint);
           rotationAnchor = worldPoint;
         }
       }

@@ -209,7 +209,7 @@ public abstract class AbstractRotateInteraction extends BaseInteraction {
       aView.getServices().getPointProjector().adjustWorldPoint(movable, viewRef, movable);
       WorldPointAdjuster.adjust(viewRef, movable, movable);
 
-      aView.getViewXYZWorldTransformation().worldToView(movable, world);
+      aView.getViewXYZWorldTransformation().worldPoint2ViewSFCT(movable, world);
       return world;
     } catch (TLcdOutOfBoundsException e) {
       return null;

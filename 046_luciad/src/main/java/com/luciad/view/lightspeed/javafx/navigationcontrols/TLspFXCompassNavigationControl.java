@@ -545,7 +545,7 @@ public class TLspFXCompassNavigationControl extends AnchorPane {
         rotationCenter.move3D(transformation.getWorldOrigin());
       } else {
         screenCenter.move2D(visualCenterX, visualCenterY);
-        transformation.viewToWorld(screenCenter, rotationCenter);
+        transformation.viewPoint2WorldSFCT(screenCenter, rotationCenter);
       }
     } else {
       // Only these two kinds are supported; animateRotation and non-panning tracking throw for any

@@ -344,7 +344,7 @@ public class LayerBase extends ALspLayer implements SnapTarget, ILspInteractiveP
 
   @Override
   public TLspOpenGLProfile getRequiredOpenGLProfile() {
-    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
+    return TLspOpenGLProfile.LIGHTSPEED_MINIMUM;
   }
 
   @Override
@@ -586,7 +586,7 @@ public class LayerBase extends ALspLayer implements SnapTarget, ILspInteractiveP
     // tracks.
     final PaintCoordinator resources = getPainterHelper( null );
     if ( resources != null ) {
-      resources.updateLayerState( TLspPaintRepresentationState.BODY_SELECTED, true );
+      resources.updateLayerState( TLspPaintRepresentationState.SELECTED_BODY, true );
     }
   }
 
@@ -620,7 +620,7 @@ public class LayerBase extends ALspLayer implements SnapTarget, ILspInteractiveP
         return null;
       } else {
         TLcdXYZBounds viewBounds = new TLcdXYZBounds();
-        aPaintContext.getViewXYZWorldTransformation().worldToView( bounds, viewBounds );
+        aPaintContext.getViewXYZWorldTransformation().worldPoint2ViewSFCT( bounds, viewBounds );
         return viewBounds;
       }
     }
@@ -631,7 +631,7 @@ public class LayerBase extends ALspLayer implements SnapTarget, ILspInteractiveP
                                          ILcdGXYContext aGXYContext ) {
     TLcdXYZBounds bounds = new TLcdXYZBounds();
     if ( !usesDirectPainting( aPaintContext ) ) {
-      aPaintContext.getViewXYZWorldTransformation().viewToWorld( aViewBounds, bounds );
+      aPaintContext.getViewXYZWorldTransformation().viewPoint2WorldSFCT( aViewBounds, bounds );
     } else {
       ILcd2DEditableBounds gxyViewBounds = new TLcdXYBounds();
       aGXYContext.getGXYView().getViewXYWorldTransformation().viewBoundsToWorld( aViewBounds, gxyViewBounds );
@@ -665,8 +665,8 @@ public class LayerBase extends ALspLayer implements SnapTarget, ILspInteractiveP
     // The old value is taken as the negation of the new one. The label representation and both
     // label states receive the event.
     fireLayerStateChange( TLspLayerStateEvent.Type.VISIBILITY_CHANGED, TLspPaintRepresentation.LABEL, !newVisibility, newVisibility );
-    fireLayerStateChange( TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED, TLspPaintRepresentationState.LABEL_REGULAR, !newVisibility, newVisibility );
-    fireLayerStateChange( TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED, TLspPaintRepresentationState.LABEL_SELECTED, !newVisibility, newVisibility );
+    fireLayerStateChange( TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED, TLspPaintRepresentationState.REGULAR_LABEL, !newVisibility, newVisibility );
+    fireLayerStateChange( TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED, TLspPaintRepresentationState.SELECTED_LABEL, !newVisibility, newVisibility );
   }
 
   @Override

@@ -68,7 +68,7 @@ class ProjectiveTextureRenderer extends ShadedTileRenderer {
 
   @Override
   public TLspOpenGLProfile getRequiredOpenGLProfile() {
-    return TLspOpenGLProfile.DEFAULT_REQUIREMENT;
+    return TLspOpenGLProfile.LIGHTSPEED_MINIMUM;
   }
 
   @Override

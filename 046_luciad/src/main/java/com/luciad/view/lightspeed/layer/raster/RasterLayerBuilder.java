@@ -112,15 +112,15 @@ public class RasterLayerBuilder extends LayerBuilder {
       label = modelDescriptor.getDisplayName();
     }
 
-    ILspStyler bodyStyler = stylers.get( TLspPaintRepresentationState.BODY_REGULAR );
+    ILspStyler bodyStyler = stylers.get( TLspPaintRepresentationState.REGULAR_BODY );
     if ( bodyStyler instanceof SldStyledView && SldUtil.hasStyles( ( (SldStyledView) bodyStyler ).getFeatureTypeStyles() ) ) {
       //For SLD styled models we use the default renderer
     } else {
       //Then, check if we have to use our density renderer
-      ILspStyler baseStyler = stylers.get( TLspPaintRepresentationState.LABEL_REGULAR );
+      ILspStyler baseStyler = stylers.get( TLspPaintRepresentationState.REGULAR_LABEL );
       // A LABEL_REGULAR styler takes precedence over BODY_REGULAR as the base style.
       if ( baseStyler == null ) {
-        baseStyler = stylers.get( TLspPaintRepresentationState.BODY_REGULAR );
+        baseStyler = stylers.get( TLspPaintRepresentationState.REGULAR_BODY );
       }
 
       //The icon style ( = base style ) can be used to specify a different halo color and thickness
@@ -379,7 +379,7 @@ public class RasterLayerBuilder extends LayerBuilder {
     SldStyledView sldStyledView = new SldStyledView( aSldStyle );
     // Replaces any BODY_REGULAR styler. An SLD with feature type styles makes buildLayer use the
     // cached layer.
-    setStyler( TLspPaintRepresentationState.BODY_REGULAR, sldStyledView );
+    setStyler( TLspPaintRepresentationState.REGULAR_BODY, sldStyledView );
     return this;
   }
 

@@ -26,7 +26,7 @@ class ScreenPointTarget extends VelocityAnimation {
   @Override
   protected void moveToViewCenter(ILcd2DEditablePoint result) {
     double screenCenterX = getView().getWidth() * 0.5;
-    getView().getViewXYZWorldTransformation().worldToView(scratchPoint, scratchPoint2);
+    getView().getViewXYZWorldTransformation().worldPoint2ViewSFCT(scratchPoint, scratchPoint2);
     double screenY = scratchPoint2.getY();
     // The vertical target is clamped to 0 through the view height so it stays on screen.
     if (screenY < 0) {

@@ -121,7 +121,7 @@ public final class FocusPointFinder {
       if (paintLayer.getPainter(TLspPaintRepresentation.BODY) == null) {
         return null;
       }
-      ILspStyler styler = paintLayer.getStyler(TLspPaintRepresentationState.BODY_REGULAR);
+      ILspStyler styler = paintLayer.getStyler(TLspPaintRepresentationState.REGULAR_BODY);
 
       // Styling and projection run on the worker thread under the model lock. The caller waits at
       // most timeoutMillis for the result.

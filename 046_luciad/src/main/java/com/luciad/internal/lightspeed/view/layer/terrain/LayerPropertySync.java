@@ -90,7 +90,7 @@ class LayerPropertySync implements ILspLayerStateListener, PropertyChangeListene
     if (event.getEventType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED) {
       terrainLayer.setVisible(terrainLayer.sourceLayer.isVisible());
     } else if (event.getEventType() == TLspLayerStateEvent.Type.MAP_SCALE_RANGE_CHANGED) {
-      TLspPaintRepresentation pr = event.getRepresentation();
+      TLspPaintRepresentation pr = event.getPaintRepresentation();
       terrainLayer.setMapScaleRange(pr, terrainLayer.sourceLayer.getMapScaleRange(pr));
     }
   }

@@ -48,7 +48,7 @@ public class RotationStrategy implements RotateController {
 
         // The anchor's view position, later truncated to whole pixels, stays fixed during the
         // rotation.
-        transformation2D.worldToView(position, dragAnchor);
+        transformation2D.worldPoint2ViewSFCT(position, dragAnchor);
     }
 
     @Override
@@ -99,7 +99,7 @@ public class RotationStrategy implements RotateController {
         }
 
         // The view position of the anchor stays fixed while rotating.
-        transform2D.worldToView(anchor, dragAnchor);
+        transform2D.worldPoint2ViewSFCT(anchor, dragAnchor);
 
         transform2D.setTransformation(anchor,
                                       new Point((int) dragAnchor.getX(),

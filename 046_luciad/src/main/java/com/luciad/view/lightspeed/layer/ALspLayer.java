@@ -2,13 +2,12 @@ package com.luciad.view.lightspeed.layer;
 
 import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.internal.model.BoundsCalculator;
-import com.luciad.internal.util.ArgumentChecks;
+import com.luciad.internal.util.Preconditions;
 import com.luciad.internal.util.ModelLabels;
 import com.luciad.internal.view.render.capture.collections.ViewSet;
 import com.luciad.internal.view.render.grouping.PaintFilter;
 import com.luciad.internal.view.render.grouping.PaintFilterRegistry;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.BoundsUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
@@ -20,9 +19,7 @@ import com.luciad.util.TLcdSelectionSupport;
 import com.luciad.util.TLcdStatusEvent;
 import com.luciad.util.TLcdStatusEventSupport;
 import com.luciad.util.ILcdStatusListener;
-import com.luciad.util.access.DefaultQueryAccessor;
-import com.luciad.util.access.QueryAccessor;
-import com.luciad.util.collections.SimpleMap;
+import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.view.MapScale;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
@@ -72,7 +69,7 @@ public abstract class ALspLayer implements ILspLayer {
    */
   private final HashMap<TLspPaintRepresentationState, Boolean> fPaintRepresentationStateIsVisible = new HashMap<>();
 
-  private com.luciad.util.ILcdFilter fFilter;
+  private com.luciad.util.ILcdDynamicFilter fFilter;
 
   /**
    * Copy-on-write: always replaced by a new unmodifiable list under the lock, so readers can
@@ -96,7 +93,7 @@ public abstract class ALspLayer implements ILspLayer {
   final Set<ILspView> fCurrentViews = new ViewSet<>();
 
   // per-view and view-independent transformation holders
-  final Map<ILspView, LayerTransformationHolder> fViewTransformers = new SimpleMap();
+  final Map<ILspView, LayerTransformationHolder> fViewTransformers = new HashMap<>();
   /**
    * View-independent holder, created with no view, so it only tracks the model reference.
    */
@@ -320,16 +317,16 @@ public abstract class ALspLayer implements ILspLayer {
    *
    * @return The filter
    */
-  public com.luciad.util.ILcdFilter getFilter() {
+  public com.luciad.util.ILcdDynamicFilter getFilter() {
     return fFilter;
   }
 
   /**
    * Sets a filter for the layer.
    */
-  public void setFilter(com.luciad.util.ILcdFilter aFilter) {
+  public void setFilter(com.luciad.util.ILcdDynamicFilter aFilter) {
     if (aFilter != fFilter) {
-      com.luciad.util.ILcdFilter oldValue = fFilter;
+      com.luciad.util.ILcdDynamicFilter oldValue = fFilter;
       fFilter = aFilter;
       firePropertyChange(new PropertyChangeEvent(this, "filter", oldValue, aFilter));
     }
@@ -349,7 +346,7 @@ public abstract class ALspLayer implements ILspLayer {
     // Locks on this, the same monitor as add/removePaintRepresentation, so the state map is not
     // changed while a representation is added or removed.
     synchronized (this) {
-      checkRepresentation(aPaintRepresentationState.getPaintRepresentation());
+      checkPaintRepresentation(aPaintRepresentationState.getPaintRepresentation());
 
       wasVisibleBefore = isVisible(aPaintRepresentationState.getPaintRepresentation());
       oldValue = fPaintRepresentationStateIsVisible.put(aPaintRepresentationState, isVisible);
@@ -375,7 +372,7 @@ public abstract class ALspLayer implements ILspLayer {
   @Override
   public boolean isVisible(TLspPaintRepresentationState aPaintRepresentationState) {
     synchronized (this) {
-      checkRepresentation(aPaintRepresentationState.getPaintRepresentation());
+      checkPaintRepresentation(aPaintRepresentationState.getPaintRepresentation());
       Boolean visible = fPaintRepresentationStateIsVisible.get(aPaintRepresentationState);
       return visible != null && visible;
     }
@@ -394,7 +391,7 @@ public abstract class ALspLayer implements ILspLayer {
    */
   @Override
   public boolean isVisible(TLspPaintRepresentation aStyledPaintRepresenation) {
-    checkRepresentation(aStyledPaintRepresenation);
+    checkPaintRepresentation(aStyledPaintRepresenation);
 
     // Verify visibility for the different label styles
     for (TLspPaintState labelStyle : TLspPaintState.values()) {
@@ -436,7 +433,7 @@ public abstract class ALspLayer implements ILspLayer {
   public void setEditable(TLspPaintRepresentation aPaintRepresentation, boolean isEditable) {
     Boolean oldValue;
     synchronized (this) {
-      checkRepresentation(aPaintRepresentation);
+      checkPaintRepresentation(aPaintRepresentation);
       oldValue = fEditableStates.put(aPaintRepresentation, isEditable);
     }
     if (oldValue == null) {
@@ -450,7 +447,7 @@ public abstract class ALspLayer implements ILspLayer {
   @Override
   public boolean isEditable(TLspPaintRepresentation aPaintRepresentation) {
     synchronized (this) {
-      checkRepresentation(aPaintRepresentation);
+      checkPaintRepresentation(aPaintRepresentation);
       Boolean editable = fEditableStates.get(aPaintRepresentation);
       return editable != null && editable;
     }
@@ -485,12 +482,12 @@ public abstract class ALspLayer implements ILspLayer {
   }
 
   public com.luciad.range.Interval<MapScale> getMapScaleRange(TLspPaintRepresentation aPaintRepresentation) {
-    checkRepresentation(aPaintRepresentation);
+    checkPaintRepresentation(aPaintRepresentation);
     return fMapScaleRanges.get(aPaintRepresentation);
   }
 
   public void setMapScaleRange(TLspPaintRepresentation aPaintRepresentation, com.luciad.range.Interval<MapScale> aScaleRange) {
-    checkRepresentation(aPaintRepresentation);
+    checkPaintRepresentation(aPaintRepresentation);
     // Reads the old range before put, so the event carries the previous value, or null if none was
     // set.
     com.luciad.range.Interval<MapScale> oldValue = getMapScaleRange(aPaintRepresentation);
@@ -540,7 +537,7 @@ public abstract class ALspLayer implements ILspLayer {
     }
   }
 
-  protected void paintRepresentationAdded(TLspPaintRepresentation aRepresentation) {
+  void paintRepresentationAdded(TLspPaintRepresentation aRepresentation) {
     if (!getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be added first");
     }
@@ -551,7 +548,7 @@ public abstract class ALspLayer implements ILspLayer {
     fEditableStates.put(aRepresentation, true);
   }
 
-  protected void paintRepresentationRemoved(TLspPaintRepresentation aRepresentation) {
+  void paintRepresentationRemoved(TLspPaintRepresentation aRepresentation) {
     if (getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be removed first");
     }
@@ -618,7 +615,7 @@ public abstract class ALspLayer implements ILspLayer {
     return transform;
   }
 
-  void checkRepresentation(TLspPaintRepresentation aPaintRepresentation) {
+  void checkPaintRepresentation(TLspPaintRepresentation aPaintRepresentation) {
     if (!getPaintRepresentations().contains(aPaintRepresentation)) {
       throw new IllegalArgumentException("Unsupported paint representation " + aPaintRepresentation);
     }
@@ -755,13 +752,13 @@ public abstract class ALspLayer implements ILspLayer {
   }
 
   @Override
-  public void addSelectionListener(ILcdSelectionListener<Object> aListener) {
+  public void addSelectionListener(ILcdSelectionListener aListener) {
     ensureSelectionModel();
     fSelectionModel.addSelectionListener(aListener);
   }
 
   @Override
-  public void removeSelectionListener(ILcdSelectionListener<Object> aListener) {
+  public void removeSelectionListener(ILcdSelectionListener aListener) {
     ensureSelectionModel();
     fSelectionModel.removeSelectionListener(aListener);
   }
@@ -798,12 +795,12 @@ public abstract class ALspLayer implements ILspLayer {
     com.luciad.model.ILcdModel model = getModel();
     // A bounded model gives its bounds directly; any other spatially referenced model is scanned
     // element by element.
-    if (model instanceof com.luciad.model.BoundedModel && model.getModelReference() instanceof com.luciad.reference.SpatialReference) {
-      com.luciad.model.BoundedModel boundedModel = (com.luciad.model.BoundedModel) model;
+    if (model instanceof com.luciad.shape.ILcdBounded && model.getModelReference() instanceof com.luciad.reference.ILcdGeoReference) {
+      com.luciad.shape.ILcdBounded boundedModel = (com.luciad.shape.ILcdBounded) model;
       ILcdBounds bounds;
       // The accessor is held only while bounds are read and is closed before the transformation
       // step.
-      try (QueryAccessor access = DefaultQueryAccessor.acquire(boundedModel)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(boundedModel)) {
         bounds = boundedModel.getBounds();
       }
       if (bounds != null) {
@@ -816,12 +813,12 @@ public abstract class ALspLayer implements ILspLayer {
         }
       }
       return null;
-    } else if (model != null && model.getModelReference() instanceof com.luciad.reference.SpatialReference) {
+    } else if (model != null && model.getModelReference() instanceof com.luciad.reference.ILcdGeoReference) {
       ILcdBounds bounds;
-      try (QueryAccessor access = DefaultQueryAccessor.acquire(model)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(model)) {
         bounds = BoundsCalculator.computeBounds(model.elements(), null);
       }
-      if (BoundsUtil.isDefined(bounds)) {
+      if (bounds != null && bounds.isDefined()) {
         try {
           return transformBounds(this, aViewRef.getView(), bounds);
         } catch (TLcdNoBoundsException ex) {
@@ -843,7 +840,7 @@ public abstract class ALspLayer implements ILspLayer {
 
   @Override
   public void setLayerStyle(TLspLayerStyle aLayerStyle) {
-    ArgumentChecks.checkNotNull(aLayerStyle, "The layer style must not be set to null. To reset it to the default, set it to 'TLspLayerStyle.newBuilder().build()'");
+    Preconditions.checkNotNull(aLayerStyle, "The layer style must not be set to null. To reset it to the default, set it to 'TLspLayerStyle.newBuilder().build()'");
     TLspLayerStyle oldValue = fLayerStyle;
     fLayerStyle = aLayerStyle;
     this.firePropertyChange("layerStyle", oldValue, fLayerStyle);

@@ -847,14 +847,14 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
   }
 
   @Override
-  protected void paintRepresentationAdded(TLspPaintRepresentation representation) {
+  void paintRepresentationAdded(TLspPaintRepresentation representation) {
     super.paintRepresentationAdded(representation);
     this.setVisible(representation, true);
     this.setEditable(representation, true);
   }
 
   @Override
-  protected void paintRepresentationRemoved(TLspPaintRepresentation representation) {
+  void paintRepresentationRemoved(TLspPaintRepresentation representation) {
     super.paintRepresentationRemoved(representation);
     this.removePainter(representation);
     this.removeEditor(representation);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.adaptive;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.label.placement.LabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -23,7 +23,7 @@ class LabelPlacementAdapter implements LabelingAlgorithmProvider {
   }
 
   @Override
-  public LabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aViewRef) {
+  public ILspLabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aViewRef) {
     // The returned placer is used as the labeling algorithm.
     return getPlacement(aLabel,aStyle,aViewRef);
   }

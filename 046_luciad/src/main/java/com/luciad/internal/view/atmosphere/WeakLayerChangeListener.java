@@ -10,7 +10,7 @@ import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
 import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
 import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
@@ -103,13 +103,13 @@ class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener
     if (aEvent.getSource() instanceof ILspInteractivePaintableLayer) {
       // When a layer swaps a painter, the listener is moved to the new painter and to all of its
       // label styles.
-      if (aEvent.getOldValue() instanceof Painter) {
-        detachPainter((Painter) aEvent.getOldValue());
+      if (aEvent.getOldValue() instanceof ILspPainter) {
+        detachPainter((ILspPainter) aEvent.getOldValue());
       }
-      if (aEvent.getNewValue() instanceof Painter) {
-        attachPainter((Painter) aEvent.getNewValue());
+      if (aEvent.getNewValue() instanceof ILspPainter) {
+        attachPainter((ILspPainter) aEvent.getNewValue());
       }
-    } else if (aEvent.getSource() instanceof Painter) {
+    } else if (aEvent.getSource() instanceof ILspPainter) {
       if (aEvent.getOldValue() instanceof ILspStyler) {
         detachStyle((ILspStyler) aEvent.getOldValue());
       }
@@ -145,7 +145,7 @@ class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener
     Collection paintRepresentations = aLayer.getPaintRepresentations();
     if (paintRepresentations != null) {
       for (TLspPaintRepresentation paintRepresentation : (Collection<TLspPaintRepresentation>) paintRepresentations) {
-        Painter painter = aLayer.getPainter(paintRepresentation);
+        ILspPainter painter = aLayer.getPainter(paintRepresentation);
         if (painter != null) {
           attachPainter(painter);
         }
@@ -161,7 +161,7 @@ class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener
     Collection paintRepresentations = aLayer.getPaintRepresentations();
     if (paintRepresentations != null) {
       for (TLspPaintRepresentation paintRepresentation : (Collection<TLspPaintRepresentation>) paintRepresentations) {
-        Painter painter = aLayer.getPainter(paintRepresentation);
+        ILspPainter painter = aLayer.getPainter(paintRepresentation);
         if (painter != null) {
           detachPainter(painter);
         }
@@ -173,7 +173,7 @@ class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener
    * Listens to the painter itself and to the style of each TLspPaintState value, so that both painter
    * and style changes reach the view.
    */
-  private void attachPainter(Painter aPainter) {
+  private void attachPainter(ILspPainter aPainter) {
     aPainter.addPropertyChangeListener(this);
     for (TLspPaintState labelStyle : TLspPaintState.values()) {
       ILspStyler paintStyle = aPainter.getStyle(labelStyle);
@@ -183,7 +183,7 @@ class WeakLayerChangeListener implements OpenClRenderer, ILspStyleChangeListener
     }
   }
 
-  private void detachPainter(Painter aPainter) {
+  private void detachPainter(ILspPainter aPainter) {
     aPainter.removePropertyChangeListener(this);
     for (TLspPaintState labelStyle : TLspPaintState.values()) {
       ILspStyler paintStyle = aPainter.getStyle(labelStyle);

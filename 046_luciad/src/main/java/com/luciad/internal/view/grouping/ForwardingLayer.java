@@ -26,8 +26,8 @@ import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
@@ -137,7 +137,7 @@ public abstract class ForwardingLayer extends ALspLayer implements ILspInteracti
   }
 
   @Override
-  public Painter getPainter(TLspPaintRepresentation aRepresentation) {
+  public ILspPainter getPainter(TLspPaintRepresentation aRepresentation) {
     return layer.getPainter(aRepresentation);
   }
 
@@ -213,12 +213,12 @@ public abstract class ForwardingLayer extends ALspLayer implements ILspInteracti
   }
 
   @Override
-  public LayerStyle getLayerStyle() {
+  public TLspLayerStyle getLayerStyle() {
     return layer.getLayerStyle();
   }
 
   @Override
-  public void setLayerStyle(LayerStyle aLayerStyle) {
+  public void setLayerStyle(TLspLayerStyle aLayerStyle) {
     layer.setLayerStyle(aLayerStyle);
   }
 

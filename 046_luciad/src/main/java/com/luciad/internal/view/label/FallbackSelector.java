@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -21,7 +21,7 @@ class FallbackSelector
 
   public AbstractLabelPlacer selectFallback(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
     // The owner's paintStates must hold an entry for the label.
-    LabelingAlgorithm selector = owner.paintStates.get(aLabel).select(aLabel, aLayerRef);
+    ILspLabelingAlgorithm selector = owner.paintStates.get(aLabel).select(aLabel, aLayerRef);
     if (selector instanceof AbstractLabelPlacer) {
       return (AbstractLabelPlacer) selector;
     }
@@ -29,7 +29,7 @@ class FallbackSelector
   }
 
   @Override
-  public LabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
+  public ILspLabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
     return selectFallback(aLabel, aStyle, aLayerRef);
   }
 }

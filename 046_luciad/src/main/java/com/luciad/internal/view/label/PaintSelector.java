@@ -2,7 +2,7 @@ package com.luciad.internal.view.label;
 
 import com.luciad.internal.view.label.adapter.AdapterLabelProvider;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.ProviderLabelingAlgorithm;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
@@ -49,7 +49,7 @@ class PaintSelector
   public AbstractLabelPlacer selectSelector(TLspLabelID aLabel, TLspPaintState aPaintState, TLspContext aLayerViewRef) {
     // An AbstractLabelPlacer goes to the fallback wrapper and any other algorithm to the primary
     // wrapper. Null means the label is suppressed.
-    LabelingAlgorithm algorithm = paintStates.get(aLabel).select(aLabel, aLayerViewRef);
+    ILspLabelingAlgorithm algorithm = paintStates.get(aLabel).select(aLabel, aLayerViewRef);
     if (algorithm instanceof AbstractLabelPlacer) {
       return fallbackSelector;
     }
@@ -71,7 +71,7 @@ class PaintSelector
    * @return a selected placer algorithm for label placer, or null if the paint is suppressed
    */
   @Override
-  public LabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
+  public ILspLabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
     return selectSelector(aLabel, aStyle, aLayerRef);
   }
 }

@@ -5,7 +5,7 @@ import com.luciad.internal.view.label.placement.PlacementSupport;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.FixedInPathLabelLocationProvider;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.ShapePlacementStrategy;
@@ -19,17 +19,17 @@ import com.luciad.view.lightspeed.render.ParentResolver;
  */
 public class PaintStrategySelector implements LabelingAlgorithmProvider {
 
-  private final LabelingAlgorithm defaultStrategy = new PlacementStrategy();
+  private final ILspLabelingAlgorithm defaultStrategy = new PlacementStrategy();
   /**
    * Same instance as defaultStrategy, so plain representations and every fallback case share one
    * algorithm object.
    */
-  private final LabelingAlgorithm plainStrategy = defaultStrategy;
-  private final LabelingAlgorithm shapeStrategy = new ShapePlacementStrategy();
-  private final LabelingAlgorithm decoratedStrategy = new PlacementStrategy(new FixedInPathLabelLocationProvider());
+  private final ILspLabelingAlgorithm plainStrategy = defaultStrategy;
+  private final ILspLabelingAlgorithm shapeStrategy = new ShapePlacementStrategy();
+  private final ILspLabelingAlgorithm decoratedStrategy = new PlacementStrategy(new FixedInPathLabelLocationProvider());
 
   @Override
-  public LabelingAlgorithm createAlgorithm(TLspLabelID label, TLspPaintState candidate, TLspContext ref) {
+  public ILspLabelingAlgorithm createAlgorithm(TLspLabelID label, TLspPaintState candidate, TLspContext ref) {
     // Labels on layers that are not paint layers, or whose painter cannot resolve styles, get the
     // default strategy.
     if (!(ref.getLayer() instanceof ILspInteractivePaintableLayer)) {
@@ -61,7 +61,7 @@ public class PaintStrategySelector implements LabelingAlgorithmProvider {
    * The checks run in this order, so a representation that passes several tests gets the strategy
    * of the first one it passes.
    */
-  private LabelingAlgorithm strategyFor(Object representation) {
+  private ILspLabelingAlgorithm strategyFor(Object representation) {
     if (ShapeTypes.isPlain(representation)) {
       return plainStrategy;
     } else if (ShapeTypes.isDecorated(representation)) {

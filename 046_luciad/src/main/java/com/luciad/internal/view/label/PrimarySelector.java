@@ -1,7 +1,7 @@
 package com.luciad.internal.view.label;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.painter.label.TLspLabelID;
  * and yields null for those, which the fallback path takes instead.
  */
 class PrimarySelector
-  implements LabelingAlgorithmProvider<LabelingAlgorithm> {
+  implements LabelingAlgorithmProvider<ILspLabelingAlgorithm> {
   final PaintSelector owner;
 
   PrimarySelector(PaintSelector aOwner) {
@@ -20,8 +20,8 @@ class PrimarySelector
   }
 
   @Override
-  public LabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
-    LabelingAlgorithm algorithm = owner.paintStates.get(aLabel).select(aLabel, aLayerRef);
+  public ILspLabelingAlgorithm createAlgorithm(TLspLabelID aLabel, TLspPaintState aStyle, TLspContext aLayerRef) {
+    ILspLabelingAlgorithm algorithm = owner.paintStates.get(aLabel).select(aLabel, aLayerRef);
     if (algorithm instanceof AbstractLabelPlacer) {
       return null;
     }

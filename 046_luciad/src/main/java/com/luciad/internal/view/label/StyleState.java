@@ -2,7 +2,7 @@ package com.luciad.internal.view.label;
 
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.LabelPriorityProvider;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
@@ -83,7 +83,7 @@ class StyleState {
   /**
    * Delegates to the selector using this state's own paint state.
    */
-  public LabelingAlgorithm select(TLspLabelID aLabel, TLspContext aLayerRef) {
+  public ILspLabelingAlgorithm select(TLspLabelID aLabel, TLspContext aLayerRef) {
     return selector.createAlgorithm(aLabel, paintState, aLayerRef);
   }
 

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.geometry.discretization.TLspDiscretizationExce
 import com.luciad.view.lightspeed.geometry.discretization.GeometrySource;
 import com.luciad.view.lightspeed.geometry.RenderOptionsBuilder;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
@@ -102,7 +102,7 @@ public class OutlineMeshes {
    * @param aLayerRef         the layer and view reference.
    * @return the target geometry source
    */
-  public static GeometrySource createOutlineSource(Geometry geometry, ILcdModelReference modelReference, TLspShapeDiscretizer discretizer, LevelSelector selector, LabelingAlgorithm aAlgorithm, TLspContext aLayerRef) {
+  public static GeometrySource createOutlineSource(Geometry geometry, ILcdModelReference modelReference, TLspShapeDiscretizer discretizer, LevelSelector selector, ILspLabelingAlgorithm aAlgorithm, TLspContext aLayerRef) {
     // The mesh is cached in the view's render context per world reference, algorithm, geometry and
     // level of detail.
     ALspEditable3DMesh mesh = (ALspEditable3DMesh) aLayerRef.getView().getServices().getCache().get(meshCacheKey(geometry, aAlgorithm, MESH_KEY, selector, aLayerRef));
@@ -177,7 +177,7 @@ public class OutlineMeshes {
    * The kind keeps the mesh, buffer and flags of one geometry in separate entries. The level is
    * resolved again on each call, so a level change gives new entries.
    */
-  private static Object[] meshCacheKey(Object aGeometry, LabelingAlgorithm aAlgorithm, String aKind, LevelSelector aSelector, TLspContext aLayerConfigRef) {
+  private static Object[] meshCacheKey(Object aGeometry, ILspLabelingAlgorithm aAlgorithm, String aKind, LevelSelector aSelector, TLspContext aLayerConfigRef) {
     TessellationParams level = aSelector.getLevel(aLayerConfigRef);
     return new Object[]{aLayerConfigRef.getXYZWorldReference(), aAlgorithm, aKind, aGeometry, level};
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layerstyle;
 
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -25,9 +25,9 @@ class ColorMatrixFilter extends ColorFilter {
    * Matrices are computed once per style instance and shared. Weak keys let entries go when the
    * style is no longer reachable.
    */
-  private static WeakHashMap<LayerStyle, float[]> matrixCache = new WeakHashMap<>();
+  private static WeakHashMap<TLspLayerStyle, float[]> matrixCache = new WeakHashMap<>();
 
-  public ColorMatrixFilter(LayerStyle style) {
+  public ColorMatrixFilter(TLspLayerStyle style) {
     this.matrix = getMatrix(style);
     this.colorMatrixUniform = "u_ColorMatrix";
     this.colorTranslationUniform = "u_ColorTranslation";
@@ -47,7 +47,7 @@ class ColorMatrixFilter extends ColorFilter {
     return false;
   }
 
-  private static float[] getMatrix(LayerStyle style) {
+  private static float[] getMatrix(TLspLayerStyle style) {
     float[] m = matrixCache.get(style);
     if (m == null) {
       m = computeMatrix(style);
@@ -60,7 +60,7 @@ class ColorMatrixFilter extends ColorFilter {
    * The result is modulation * colorMatrix * brightnessContrast, so for c the brightness/contrast
    * step is applied first and modulation last.
    */
-  private static float[] computeMatrix(LayerStyle style) {
+  private static float[] computeMatrix(TLspLayerStyle style) {
     float[] matrix = fromColor(style.getModulationColor());
     if (style.getColorMatrix() != null) {
       // Pads the 4x5 style matrix to 5x5 with a bottom row of 0,0,0,0,1, so that the translation

@@ -42,7 +42,7 @@ import com.luciad.view.lightspeed.layer.EditableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.query.BoundsPaintCollector;
 import com.luciad.view.lightspeed.query.ObjectCollector;
 import com.luciad.view.lightspeed.query.QueryBase;
@@ -76,7 +76,7 @@ public class LayerPainter {
   private static final Object PRIMARY_CACHE_KEY = new Object();
   private static final Object SECONDARY_CACHE_KEY = new Object();
 
-  private static final String LAYER_STYLE_NAME = "LayerStyle";
+  private static final String LAYER_STYLE_NAME = "TLspLayerStyle";
 
   /**
    * Standard OpenGL enum values, used as raw ints with GLContext.
@@ -416,7 +416,7 @@ public class LayerPainter {
     boolean stylesEnabled = isLayerStylesEnabled();
     LayerStyleData layerStyle = stylesEnabled ? findLayerStyle(aViewLayer) : null;
 
-    LayerStyle viewLayerStyle = aViewLayer.getLayerStyle();
+    TLspLayerStyle viewLayerStyle = aViewLayer.getLayerStyle();
     boolean defaultStyle = StyleChecks.isDefaultStyle(viewLayerStyle);
     // Operator precedence groups this as ((no layer style or clipped) and default style) or layer
     // invisible or invisible for this state. Any of the three sends the layer through a plain
@@ -439,7 +439,7 @@ public class LayerPainter {
     }
   }
 
-  private boolean paintWithStyle(EditableLayer aLayer, ILspLayer aViewLayer, ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, TLspPaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle) {
+  private boolean paintWithStyle(EditableLayer aLayer, ILspLayer aViewLayer, ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, TLspPaintRepresentationState aState, LayerStyleData layerStyle, TLspLayerStyle viewLayerStyle) {
     boolean latestResult = true;
     if (!aParameters.getPaintOpacity().equals(PaintOpacity.ALL) && !StyleChecks.isDefaultStyle(viewLayerStyle)) {
       if (aParameters.getPaintOpacity().equals(PaintOpacity.OPAQUE) && StyleChecks.isTranslucent(viewLayerStyle)) {
@@ -537,7 +537,7 @@ public class LayerPainter {
     return latestResult;
   }
 
-  private boolean paintLayerPass(EditableLayer aLayer, ILspLayer aViewLayer, ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, TLspPaintRepresentationState aState, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
+  private boolean paintLayerPass(EditableLayer aLayer, ILspLayer aViewLayer, ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, ILspView aView, TLspPaintRepresentationState aState, LayerStyleData layerStyle, TLspLayerStyle viewLayerStyle, DrawMode mode) {
     boolean latestResult = true;
     renderStyleLayer(aPaintContext, aParameters, aView);
     try {
@@ -590,7 +590,7 @@ public class LayerPainter {
     }
   }
 
-  private void compositeLayer(ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, TLspPaintRepresentationState aState, ILspView aView, LayerStyleData layerStyle, LayerStyle viewLayerStyle, DrawMode mode) {
+  private void compositeLayer(ILcdGLDrawable aPaintContext, TLspPaintPhase aParameters, TLspPaintRepresentationState aState, ILspView aView, LayerStyleData layerStyle, TLspLayerStyle viewLayerStyle, DrawMode mode) {
     // This pops the offscreen buffer that renderStyleLayer pushed, so every compositeLayer call
     // must follow a matching renderStyleLayer on the same surface stack.
     RenderSurface surface = (RenderSurface) aView.getServices().getRenderTargetStack().pop();

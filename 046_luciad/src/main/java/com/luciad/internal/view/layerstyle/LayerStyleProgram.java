@@ -1,7 +1,7 @@
 package com.luciad.internal.view.layerstyle;
 
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
@@ -35,7 +35,7 @@ class LayerStyleProgram extends ShaderProgram {
    * parameters; otherwise a new program is compiled and replaces the cache entry. IOException is
    * rethrown unchecked.
    */
-  public static LayerStyleProgram create(ILcdGLDrawable surface, ILspGLResourceCache cache, LayerStyle style) {
+  public static LayerStyleProgram create(ILcdGLDrawable surface, ILspGLResourceCache cache, TLspLayerStyle style) {
     ColorFilter program = selectBehavior(style);
     Object[] recipe = new Object[]{program.getCacheKey()};
     LayerStyleProgram sp = (LayerStyleProgram) cache.lookup(recipe);
@@ -60,10 +60,10 @@ class LayerStyleProgram extends ShaderProgram {
   /**
    * A default style wins over a LUT, and a LUT wins over a plain matrix.
    */
-  private static ColorFilter selectBehavior(LayerStyle style) {
+  private static ColorFilter selectBehavior(TLspLayerStyle style) {
     if (StyleChecks.isDefaultStyle(style)) {
       return new IdentityColorFilter();
-    } else if (style.getLookupTable() != null) {
+    } else if (style.getColorLookupTable() != null) {
       return new LutColorFilter(style, DEFAULT_TEXTURE_UNIT);
     } else {
       return new ColorMatrixFilter(style);

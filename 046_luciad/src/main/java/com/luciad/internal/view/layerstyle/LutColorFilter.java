@@ -3,7 +3,7 @@ package com.luciad.internal.view.layerstyle;
 import com.luciad.imaging.color.lut.LookupTable;
 import com.luciad.internal.lightspeed.view.opengl.texture.LutTexture;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -27,10 +27,10 @@ class LutColorFilter extends ColorMatrixFilter {
   private Object[] resourceKey;
   private final int textureUnit;
 
-  public LutColorFilter(LayerStyle style, int textureUnit) {
+  public LutColorFilter(TLspLayerStyle style, int textureUnit) {
     super(style);
 
-    this.lut = style.getLookupTable();
+    this.lut = style.getColorLookupTable();
     // The cache is narrowed with this key, so the texture entry is separate from other resources
     // in the view cache.
     this.resourceKey = new Object[]{"Layer Style Resources Key"};

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.layerstyle;
 
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 
 /**
  * Helper class for basic tests on layer style properties
@@ -9,7 +9,7 @@ public final class StyleChecks {
   /**
    * Built once and shared; isDefaultStyle compares against it with equals.
    */
-  private static final LayerStyle defaultStyle = LayerStyle.newBuilder().build();
+  private static final TLspLayerStyle defaultStyle = TLspLayerStyle.newBuilder().build();
 
   private StyleChecks() {
   }
@@ -17,13 +17,13 @@ public final class StyleChecks {
   /**
    * Exact comparison, so an opacity such as 0.999 already counts as translucent.
    */
-  public static boolean isTranslucent(LayerStyle style) {
+  public static boolean isTranslucent(TLspLayerStyle style) {
     return style.getOpacity() != 1;
   }
 
-  public static boolean isIdentity(LayerStyle style) {
+  public static boolean isIdentity(TLspLayerStyle style) {
     return !isTranslucent(style) &&
-           (style.getLookupTable() == null) &&
+           (style.getColorLookupTable() == null) &&
            (null == style.getColorMatrix() ||
             hasDefaultLastRow(style.getColorMatrix()));
   }
@@ -40,11 +40,11 @@ public final class StyleChecks {
            colorMatrix[19] == 0;
   }
 
-  public static boolean needsColorFilter(LayerStyle style) {
+  public static boolean needsColorFilter(TLspLayerStyle style) {
     return !isTranslucent(style) && !isIdentity(style);
   }
 
-  public static boolean isDefaultStyle(LayerStyle style) {
+  public static boolean isDefaultStyle(TLspLayerStyle style) {
     return defaultStyle.equals(style);
   }
 }

@@ -111,7 +111,7 @@ import com.luciad.view.lightspeed.layer.TouchHit;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.quality.rendering.RenderingMode;
-import com.luciad.view.lightspeed.render.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.render.painter.RendererType;
 import com.luciad.view.lightspeed.style.ComplexPolygonStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokeStyle;
@@ -208,7 +208,7 @@ public class CachedPaintable
   private final ViewSettings paintState;
   private final Set<StrokeModel> paintables = Collections.synchronizedSet(new HashSet<>());
   boolean disposed = false;
-  private WeakReference<Painter> painterRef;
+  private WeakReference<ILspPainter> painterRef;
   private final DensityPainter densityPainter;
   final DensityStyle defaultModel;
   DensityStyle modelOverride;
@@ -289,7 +289,7 @@ public class CachedPaintable
 
   private BufferedPainter currentPainter()
   {
-    Painter painter = painterRef != null ? painterRef.get() : null;
+    ILspPainter painter = painterRef != null ? painterRef.get() : null;
     if (painter instanceof BufferedPainter) {
       return (BufferedPainter) painter;
     }
@@ -490,7 +490,7 @@ public class CachedPaintable
         densitySuccess = densityPainter.beginPaint(paintContext, drapeMode, layerView, cm);
       }
       if (densitySuccess) {
-        Painter painter = layerView.getView().getServices().getPainter();
+        ILspPainter painter = layerView.getView().getServices().getPainter();
         painterRef = new WeakReference<>(painter);
         for (int i = 0; i < subPaintables.size(); i++) {
           BaseStyleRenderer paintable = subPaintables.get(i);

@@ -39,7 +39,7 @@ import com.luciad.view.lightspeed.gl.shader.program.GLProgram;
 import com.luciad.view.lightspeed.rendering.atmosphere.AmbientLight;
 import com.luciad.view.lightspeed.rendering.atmosphere.DirectionalLight;
 import com.luciad.view.lightspeed.atmosphere.VisibilityEffect;
-import com.luciad.view.lightspeed.rendering.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.styles.BoundaryStyle;
 import com.luciad.view.lightspeed.styles.ComplexStyle;
 import com.luciad.view.lightspeed.styles.ElevatedStyle;
@@ -228,7 +228,7 @@ class StyleRenderer extends BaseStyleRenderer {
 
   }
 
-  private void applyUniforms(Painter painter, TLspPaintPass aState, boolean aIsOpaqueRender, TLspContext aLayerView, ILcdGLDrawable aCtx, ShaderParameters aParams) {
+  private void applyUniforms(ILspPainter painter, TLspPaintPass aState, boolean aIsOpaqueRender, TLspContext aLayerView, ILcdGLDrawable aCtx, ShaderParameters aParams) {
     if (canRenderDirect) {
       ILspView view = aLayerView.getView();
 
@@ -440,7 +440,7 @@ class StyleRenderer extends BaseStyleRenderer {
     }
   }
 
-  private void endRendering(Painter aPainter, TLspContext aLayerView, ILcdGLDrawable aCtx) {
+  private void endRendering(ILspPainter aPainter, TLspContext aLayerView, ILcdGLDrawable aCtx) {
     if (canRenderDirect) {
       final boolean is3D = aLayerView.getView().getViewType() == ViewType.VIEW_3D;
       // Pops in reverse order of the pushes: first the depth offset pass, then the program.
@@ -459,7 +459,7 @@ class StyleRenderer extends BaseStyleRenderer {
     }
   }
 
-  protected void renderObjects(Painter aPainter, ILcdGLDrawable aCtx) {
+  protected void renderObjects(ILspPainter aPainter, ILcdGLDrawable aCtx) {
     if (!internalIcon) {
       for (int i = 0, numRenderPasses = renderPasses.size(); i < numRenderPasses; i++) {
         aPainter.pushPass(aCtx, renderPasses.get(i));
@@ -476,7 +476,7 @@ class StyleRenderer extends BaseStyleRenderer {
     }
   }
 
-  protected void endObjects(Painter aPainter, ILcdGLDrawable aCtx) {
+  protected void endObjects(ILspPainter aPainter, ILcdGLDrawable aCtx) {
     if (!internalIcon) {
       for (int i = 0, numRenderPasses = renderPasses.size(); i < numRenderPasses; i++) {
         aPainter.pop(aCtx);
@@ -502,7 +502,7 @@ class StyleRenderer extends BaseStyleRenderer {
   }
 
   @Override
-  public TLspPaintProgress render(Painter aPainter, TLspPaintPass aMode, boolean aIsOpaqueRender, TLspContext aLayerView, ILcdGLDrawable aCtx) {
+  public TLspPaintProgress render(ILspPainter aPainter, TLspPaintPass aMode, boolean aIsOpaqueRender, TLspContext aLayerView, ILcdGLDrawable aCtx) {
     // Incompatible modes render nothing; a null result is returned on every path.
     if (!isCompatible(aMode)) {
       return null;

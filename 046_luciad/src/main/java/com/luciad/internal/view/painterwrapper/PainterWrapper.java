@@ -1,15 +1,15 @@
 package com.luciad.internal.view.painterwrapper;
 
 import com.luciad.view.lightspeed.OpenGLProfile;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 
 /**
- * Base class for painters that wrap another {@link Painter}.
+ * Base class for painters that wrap another {@link ILspPainter}.
  * Property change events of the wrapped painter are forwarded with this wrapper as their source.
  */
 public abstract class PainterWrapper extends PainterWrapperBase {
 
-  private final Painter painter;
+  private final ILspPainter painter;
 
   /**
    * Create a new painter wrapper instance. Property change events originating from the given painter will be
@@ -17,7 +17,7 @@ public abstract class PainterWrapper extends PainterWrapperBase {
    *
    * @param aPainter the painter to wrap, must not be null
    */
-  protected PainterWrapper(Painter aPainter) {
+  protected PainterWrapper(ILspPainter aPainter) {
     if (aPainter == null) {
       throw new IllegalArgumentException("Cannot create painter wrapper for given painter: Given painter is [null]!");
     }
@@ -29,7 +29,7 @@ public abstract class PainterWrapper extends PainterWrapperBase {
   }
 
   @Override
-  public Painter getPainter() {
+  public ILspPainter getPainter() {
     return painter;
   }
 

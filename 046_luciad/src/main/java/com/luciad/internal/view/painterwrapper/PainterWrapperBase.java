@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.layer.representation.EventCallback;
 import com.luciad.view.lightspeed.layer.representation.RepresentationEvent;
 import com.luciad.view.lightspeed.layer.representation.RepresentationGroup;
 import com.luciad.view.lightspeed.painter.DelegatePainter;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.style.binding.StyleObject;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -38,11 +38,11 @@ abstract class PainterWrapperBase implements DelegatePainter {
    * Returns a new forwarder on every call. Registering two on the same painter would deliver each
    * of its events twice.
    */
-  PropertyChangeListener createListener(Painter aPainter) {
+  PropertyChangeListener createListener(ILspPainter aPainter) {
     return new WeakPropertyForwarder(this, aPainter, changeSupport);
   }
 
-  public abstract Painter getPainter() throws IllegalStateException;
+  public abstract ILspPainter getPainter() throws IllegalStateException;
 
   @Override
   public void register(Layer aParent, TLspPaintRepresentation aRepresentation) {
@@ -88,13 +88,13 @@ abstract class PainterWrapperBase implements DelegatePainter {
   @Override
   public StyleObject getStyleObject(PaintStyle aStyle) {
     // Read once so that the null check and the call use the same painter.
-    Painter painter = getPainter();
+    ILspPainter painter = getPainter();
     return painter != null ? painter.getStyleObject(aStyle) : null;
   }
 
   @Override
   public void setStyleObject(PaintStyle aStyle, StyleObject aStyleObject) {
-    Painter painter = getPainter();
+    ILspPainter painter = getPainter();
     // Only delegates that are themselves DelegatePainters take a style object; for any other
     // painter the call has no effect.
     if (painter instanceof DelegatePainter) {

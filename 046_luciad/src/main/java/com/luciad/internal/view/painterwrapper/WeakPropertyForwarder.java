@@ -1,6 +1,6 @@
 package com.luciad.internal.view.painterwrapper;
 
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 
 import java.beans.PropertyChangeEvent;
 import java.beans.PropertyChangeListener;
@@ -14,9 +14,9 @@ final class WeakPropertyForwarder implements PropertyChangeListener {
 
   private final WeakReference<PainterWrapperBase> ownerRef;
   private final WeakReference<PropertyChangeSupport> changeSupportRef;
-  private final WeakReference<Painter> painterRef;
+  private final WeakReference<ILspPainter> painterRef;
 
-  WeakPropertyForwarder(PainterWrapperBase owner, Painter aPainter, PropertyChangeSupport changeSupport) {
+  WeakPropertyForwarder(PainterWrapperBase owner, ILspPainter aPainter, PropertyChangeSupport changeSupport) {
     ownerRef = new WeakReference<>(owner);
     changeSupportRef = new WeakReference<>(changeSupport);
     painterRef = new WeakReference<>(aPainter);
@@ -37,7 +37,7 @@ final class WeakPropertyForwarder implements PropertyChangeListener {
       }
     } else {
       // The wrapper is gone: stop listening to the wrapped painter.
-      Painter instance = painterRef.get();
+      ILspPainter instance = painterRef.get();
       if (instance != null) {
         instance.removePropertyChangeListener(this);
       }

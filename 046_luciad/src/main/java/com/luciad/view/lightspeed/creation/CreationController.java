@@ -31,7 +31,7 @@ import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspFXView;
 import com.luciad.view.lightspeed.controller.AbstractInteraction;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
-import com.luciad.view.lightspeed.edit.Editor;
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.edit.handle.AwtEditEvent;
 import com.luciad.view.lightspeed.edit.handle.NextCreateStepEvent;
 import com.luciad.view.lightspeed.edit.snapping.DefaultSnapperProvider;
@@ -67,7 +67,7 @@ import javafx.scene.input.KeyCode;
  * <ul>
  * <li>The controller retrieves a ILspInteractivePaintableLayer from the controller model. This layer must be editable and visible.
  * <li>The controller retrieves a TLspPaintRepresentation from the controller model.
- * <li>The controller retrieves an Editor for the obtained layer and paint representation.
+ * <li>The controller retrieves an ILspEditor for the obtained layer and paint representation.
  * <li>The controller creates a new domain object from the controller model.
  * <li>The interaction handler is started with the edit context and the editor, and takes control of the creation process.
  * <li>The creation is canceled or committed.
@@ -83,7 +83,7 @@ public class CreationController
   ILspInteractivePaintableLayer layer;
   private TLspPaintRepresentation paintRepresentation;
   private Object domainObject;
-  private Editor editor;
+  private ILspEditor editor;
   private final TLspEditContext editContext;
   private TLcdUndoSupport undoSupport;
   private GuiAction triggerAction;

@@ -26,7 +26,7 @@ import com.luciad.view.LayeredListener;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.controller.AbstractInteraction;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
-import com.luciad.view.lightspeed.edit.Editor;
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.operation.TLspEditingStateEvent;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.edit.handle.LayerEditInteraction;
@@ -57,7 +57,7 @@ import javafx.scene.input.MouseEvent;
 
 /**
  * Interaction offering editing capabilities. Editing an object or multiple objects is done by letting the end
- * user select them, after which an Editor for these objects is automatically looked up and presented by the editor layer.
+ * user select them, after which an ILspEditor for these objects is automatically looked up and presented by the editor layer.
  * This editor layer offers editing handles, through which the end user can manipulate the object.
  */
 public class EditInteraction extends AbstractInteraction implements UndoableSource {
@@ -400,7 +400,7 @@ public class EditInteraction extends AbstractInteraction implements UndoableSour
       ObjectCollection objectsToNotify = new ObjectCollection();
       for (LayerPaintKey layerPaintKey : objects) {
         TLspPaintRepresentation repr = layerPaintKey.getPaintRepresentationState().getPaintRepresentation();
-        Editor editor = paintLayer.getEditor(repr);
+        ILspEditor editor = paintLayer.getEditor(repr);
         if (editor == null) {
           // Only objects whose editor started are collected for the BEGIN_EDITING event.
           continue; // can't edit it - move on to next painted object

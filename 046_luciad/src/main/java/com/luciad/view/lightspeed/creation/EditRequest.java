@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.creation;
 
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.edit.handle.Editor;
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 
@@ -14,7 +14,7 @@ class EditRequest {
    * what was passed in, null included. The geometry is kept separately from the domain object, and
    * the two are supplied independently.
    */
-  private final Editor editor;
+  private final ILspEditor editor;
   private final Object domainObject;
   private final Object geometry;
   private final ILspLayer layer;
@@ -31,7 +31,7 @@ class EditRequest {
    * @param view                The View where the object resides.
    * @param paintRepresentation The representation which is used for the object.
    */
-  EditRequest(Editor editor, Object domainObject, Object geometry, ILspLayer layer, ILspView view, TLspPaintRepresentation paintRepresentation) {
+  EditRequest(ILspEditor editor, Object domainObject, Object geometry, ILspLayer layer, ILspView view, TLspPaintRepresentation paintRepresentation) {
     this.editor = editor;
     this.domainObject = domainObject;
     this.geometry = geometry;
@@ -45,7 +45,7 @@ class EditRequest {
    *
    * @return The editor that will be used for the editing.
    */
-  public Editor getEditor() {
+  public ILspEditor getEditor() {
     return editor;
   }
 

@@ -23,7 +23,7 @@ import com.luciad.view.lightspeed.editor.operation.TLspEditOperation;
 import com.luciad.view.lightspeed.edit.operation.EditRequest;
 import com.luciad.view.lightspeed.geometry.RenderingOptions;
 import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
@@ -163,7 +163,7 @@ class HandleCreator extends SnapController<CreationController> {
       Collection<? extends TLspPaintRepresentation> handleRepresentations = handleLayer.getPaintRepresentations();
       if (activeHandle instanceof DelegatingHandler) {
         for (TLspPaintRepresentation rep : handleRepresentations) {
-          Painter<Object> painter = handleLayer.getPainter(rep);
+          ILspPainter<Object> painter = handleLayer.getPainter(rep);
           if (painter != null) {
             ILspStyler style = painter.getStyle(TLspPaintState.REGULAR);
             if (style instanceof StyleBase) {
@@ -215,7 +215,7 @@ class HandleCreator extends SnapController<CreationController> {
     if (layerUnderEdit instanceof ILspInteractivePaintableLayer) {
 
       ILspInteractivePaintableLayer pl = (ILspInteractivePaintableLayer) layerUnderEdit;
-      Painter<?> actPainter = pl.getPainter(TLspPaintRepresentation.BODY);
+      ILspPainter<?> actPainter = pl.getPainter(TLspPaintRepresentation.BODY);
       if (actPainter instanceof RenderingDelegate) {
         RenderingDelegate<?> renderer = (RenderingDelegate<?>) actPainter;
         recommendedRasterizer = renderer.getRenderingOptions();

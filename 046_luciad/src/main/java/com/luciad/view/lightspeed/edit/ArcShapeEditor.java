@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.shape.arc.ArcCorner;
 import com.luciad.internal.shape.arc.ArcSupport;
@@ -30,7 +31,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Editor that allows editing of 3D arcs in various ways, such as: changing the pitch at the start and end angle
+ * ILspEditor that allows editing of 3D arcs in various ways, such as: changing the pitch at the start and end angle
  * corners by means of handles, changing the height and editing the arc by means of the delegate editor.
  */
 public class ArcShapeEditor extends BaseShapeEditor {

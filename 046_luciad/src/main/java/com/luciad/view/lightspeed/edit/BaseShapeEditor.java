@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.gui.Gate;
 import com.luciad.gui.UndoSupport;
@@ -15,7 +16,7 @@ import java.util.HashMap;
 /**
  * <p>Convenience class containing shape editor functionality.</p>
  */
-public abstract class BaseShapeEditor implements Editor {
+public abstract class BaseShapeEditor implements ILspEditor {
 
   /**
    * One undo support per editor, with this editor as the event source.

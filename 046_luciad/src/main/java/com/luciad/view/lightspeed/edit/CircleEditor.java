@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.geometry.cartesian.CartesianMath;
@@ -23,7 +24,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Editor implementation for shapes of type {@link CircularArc}.
+ * ILspEditor implementation for shapes of type {@link CircularArc}.
  * It offers handles for the center point, the start point, the end point and
  * the radius of the arc. While creating, the start point handle controls the
  * radius and the end point handle controls the sweep.

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.ILcdPoint;
@@ -22,7 +23,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Editor for EditableCircle: a center handle, a radius handle and a whole-shape handle, plus a
+ * ILspEditor for EditableCircle: a center handle, a radius handle and a whole-shape handle, plus a
  * creation handle.
  */
 public class CircleShapeEditor extends BaseShapeEditor {

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.util.logging.Logger;
@@ -13,36 +14,36 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * This {@link Editor} implementation delegates edits and handle requests to other {@link Editor}s added to it.
+ * This {@link ILspEditor} implementation delegates edits and handle requests to other {@link ILspEditor}s added to it.
  * <p>
  * Edits and handle requests go to the first delegate for which #canEdit(TLspEditContext) returns {@code true}.
  */
-public class CompositeEditor implements Editor {
+public class CompositeEditor implements ILspEditor {
 
   private static final Logger logger = LoggerFactory.getLogger(CompositeEditor.class.getName());
 
   /**
    * Order defines priority: the first delegate whose canEdit is true handles everything.
    */
-  private final List<Editor> delegates = new ArrayList<>();
+  private final List<ILspEditor> delegates = new ArrayList<>();
 
   /**
    * Creates a new {@link CompositeEditor}, with the given editors added as delegates.
    *
    * @param aEditors varargs array containing sequence of Editors that will act as delegates.
    */
-  public CompositeEditor(Editor... aEditors) {
+  public CompositeEditor(ILspEditor... aEditors) {
     // Delegates keep the order given to the constructor.
-    for (Editor editor : aEditors) {
+    for (ILspEditor editor : aEditors) {
       insertDelegateAt(editor, delegates.size());
     }
   }
 
-  private void insertDelegateAt(Editor aEditor, int aIndex) {
+  private void insertDelegateAt(ILspEditor aEditor, int aIndex) {
     delegates.add(aIndex, aEditor);
   }
 
-  private void detachDelegate(Editor aEditor) {
+  private void detachDelegate(ILspEditor aEditor) {
     delegates.remove(aEditor);
   }
 
@@ -51,7 +52,7 @@ public class CompositeEditor implements Editor {
    *
    * @param aEditor the editor that needs to be added.
    */
-  public void addDelegate(Editor aEditor) {
+  public void addDelegate(ILspEditor aEditor) {
     insertDelegateAt(aEditor, delegates.size());
   }
 
@@ -61,7 +62,7 @@ public class CompositeEditor implements Editor {
    * @param aEditor the editor that needs to be added.
    * @param aIndex  the delegate is added at the specified index.
    */
-  public void addDelegateAt(Editor aEditor, int aIndex) {
+  public void addDelegateAt(ILspEditor aEditor, int aIndex) {
     // The index follows List.add rules; a value outside 0 to size throws
     // IndexOutOfBoundsException.
     insertDelegateAt(aEditor, aIndex);
@@ -70,7 +71,7 @@ public class CompositeEditor implements Editor {
   /**
    * Removes the specified delegate.
    */
-  public void removeDelegate(Editor aEditor) {
+  public void removeDelegate(ILspEditor aEditor) {
     detachDelegate(aEditor);
   }
 
@@ -80,7 +81,7 @@ public class CompositeEditor implements Editor {
    * The order in which the editors delivered is significant for this class and might influence the results of operations.
    * </p>
    */
-  public List<Editor> getDelegates() {
+  public List<ILspEditor> getDelegates() {
     // A read-only view, so later delegate changes show through it.
     return Collections.unmodifiableList(delegates);
   }
@@ -96,7 +97,7 @@ public class CompositeEditor implements Editor {
   @Override
   public EditResult edit(EditEvent aEditEvent, EditListener aEditListener, TLspEditContext aEditContext) {
     // The event is not used for the choice; only the context decides which delegate is picked.
-    Editor editor = findEditor(aEditEvent, aEditContext);
+    ILspEditor editor = findEditor(aEditEvent, aEditContext);
     if (editor == null) {
       logger.warn("Could not handle editing operation:" + aEditEvent + ", because none of the delegate editors could handle it. " +
                   "Edit operation has failed.");
@@ -105,13 +106,13 @@ public class CompositeEditor implements Editor {
     return editor.edit(aEditEvent, aEditListener, aEditContext);
   }
 
-  private Editor findEditor(EditEvent aEditEvent, TLspEditContext aEditContext) {
+  private ILspEditor findEditor(EditEvent aEditEvent, TLspEditContext aEditContext) {
     return findEditorFor(aEditContext);
   }
 
   @Override
   public boolean canPerformOperation(EditEvent aEvent, TLspEditContext aContext) {
-    Editor targetEditor = findEditor(aEvent, aContext);
+    ILspEditor targetEditor = findEditor(aEvent, aContext);
     // Unlike edit, which logs and returns NOT_EDITED, this throws when no delegate can edit the
     // context.
     if (targetEditor == null) {
@@ -125,7 +126,7 @@ public class CompositeEditor implements Editor {
    */
   @Override
   public GeometryHandler getCreateHandle(TLspEditContext aEditContext) {
-    Editor targetEditor = findEditorFor(aEditContext);
+    ILspEditor targetEditor = findEditorFor(aEditContext);
     if (targetEditor == null) {
       return null;
     }
@@ -137,7 +138,7 @@ public class CompositeEditor implements Editor {
    */
   @Override
   public List<GeometryHandler> getEditHandles(TLspEditContext aEditContext) {
-    Editor targetEditor = findEditorFor(aEditContext);
+    ILspEditor targetEditor = findEditorFor(aEditContext);
     if (targetEditor == null) {
       return Collections.emptyList();
     }
@@ -146,8 +147,8 @@ public class CompositeEditor implements Editor {
     return handles == null ? Collections.emptyList() : (handles);
   }
 
-  private Editor findEditorFor(TLspEditContext aEditContext) {
-    for (Editor delegate : delegates) {
+  private ILspEditor findEditorFor(TLspEditContext aEditContext) {
+    for (ILspEditor delegate : delegates) {
       if (delegate.canEdit(aEditContext)) {
         return delegate;
       }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.shape.ILcdShape;
 import com.luciad.shape.ShapeList;
@@ -30,9 +31,9 @@ public class CompositeShapeEditor extends BaseShapeEditor {
    */
   private final String handleKey = CompositeShapeEditor.class.getSimpleName() + System.identityHashCode(this);
 
-  private final Editor delegate4;
+  private final ILspEditor delegate4;
 
-  public CompositeShapeEditor(Editor delegate) {
+  public CompositeShapeEditor(ILspEditor delegate) {
     if (delegate == null) {
       throw new IllegalArgumentException("Delegate editor should not be null");
     }

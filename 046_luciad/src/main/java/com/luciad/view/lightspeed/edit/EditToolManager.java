@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.internal.view.atmosphere.editor.AtmosphereEditor;
 import com.luciad.shape.Geometry;
 
@@ -81,7 +82,7 @@ public class EditToolManager extends CompositeEditor {
   }
 
   @Override
-  public void addDelegateAt(Editor delegate, int position) {
+  public void addDelegateAt(ILspEditor delegate, int position) {
     super.addDelegateAt(delegate, position);
   }
 
@@ -113,7 +114,7 @@ public class EditToolManager extends CompositeEditor {
 
   // passes the filter to every filter controller, also in nested composite editors
   private void applyFilter(CompositeEditor composite, Filter<Geometry> filter) {
-    for (Editor editor : composite.getDelegates()) {
+    for (ILspEditor editor : composite.getDelegates()) {
       if (editor instanceof FilterController) {
         ((FilterController) editor).setFilter(filter);
       } else if (editor instanceof CompositeEditor) {

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.shape.PointSource;
@@ -30,7 +31,7 @@ import static java.lang.Math.abs;
 import static java.lang.Math.sqrt;
 
 /**
- * Editor for ellipse shapes.
+ * ILspEditor for ellipse shapes.
  */
 public class EllipseEditor extends BaseShapeEditor {
 

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.AreaShape;
@@ -20,7 +21,7 @@ import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import java.util.List;
 
 /**
- * Editor for {@link LineShapeHolder} and {@link AreaShapeHolder} geometries whose base shape is an
+ * ILspEditor for {@link LineShapeHolder} and {@link AreaShapeHolder} geometries whose base shape is an
  * {@link EditablePointList}; editing is delegated to a {@link PolylineEditor3} working on the base shape.
  */
 class ModelGeometryEditor implements EditHandler {

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.internal.shape.ProxyPoint;
 import com.luciad.model.ILcdModelReference;
@@ -21,7 +22,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Editor for three-point shapes. Editing offers start, intermediate, end, center and whole-shape
+ * ILspEditor for three-point shapes. Editing offers start, intermediate, end, center and whole-shape
  * handles; creation places the points through a chain of handles.
  */
 public class PolylineEditor2 extends BaseShapeEditor {

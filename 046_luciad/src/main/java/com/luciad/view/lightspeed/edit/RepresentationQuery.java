@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.edit;
 
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.geodesy.ILcdEllipsoid;
 import com.luciad.internal.view.edit.handle.EndpointProximityTool;
@@ -42,7 +43,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * <p>Editor for point list geometries. It moves, inserts and removes vertices, translates the whole shape,
+ * <p>ILspEditor for point list geometries. It moves, inserts and removes vertices, translates the whole shape,
  * and provides the matching edit and create handles.</p>
  */
 public class RepresentationQuery extends BaseShapeEditor {

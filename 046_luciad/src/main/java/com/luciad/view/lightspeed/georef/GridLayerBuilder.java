@@ -16,7 +16,7 @@ import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
@@ -261,9 +261,9 @@ public class GridLayerBuilder extends LayerBuilder {
   /**
    * Set the layer style of this builder.
    *
-   * @see #layerStyle(LayerStyle)
+   * @see #layerStyle(TLspLayerStyle)
    */
-  public GridLayerBuilder setOptions(LayerStyle style) {
+  public GridLayerBuilder setOptions(TLspLayerStyle style) {
     return (GridLayerBuilder) super.layerStyle(style);
   }
 
@@ -273,7 +273,7 @@ public class GridLayerBuilder extends LayerBuilder {
    * LonLatGridModel check.
    */
   @Override
-  public LayerBuilder layerStyle(LayerStyle style) {
+  public LayerBuilder layerStyle(TLspLayerStyle style) {
     return setOptions(style);
   }
 

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.layer.style.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.painter.label.LabelRenderer;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
@@ -114,7 +114,7 @@ public class XYGridLayerBuilder extends LayerBuilder {
     throw new UnsupportedOperationException("The layer type of XY grid layers can not be modified");
   }
 
-  public XYGridLayerBuilder setStyle(LayerStyle pStyle) {
+  public XYGridLayerBuilder setStyle(TLspLayerStyle pStyle) {
     return (XYGridLayerBuilder) super.layerStyle(pStyle);
   }
 
@@ -298,7 +298,7 @@ public class XYGridLayerBuilder extends LayerBuilder {
   // from here, simple inheritance and fluent method name support (delegates)
 
   @Override
-  public LayerBuilder layerStyle(LayerStyle pLayerStyle) {
+  public LayerBuilder layerStyle(TLspLayerStyle pLayerStyle) {
     return setStyle(pLayerStyle);
   }
 

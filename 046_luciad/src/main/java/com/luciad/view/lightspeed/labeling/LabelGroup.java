@@ -6,7 +6,7 @@ import java.awt.Rectangle;
 import java.util.List;
 
 /**
- * This interface represents an object where labels can be stored and can be placed using the {@link com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm LabelingAlgorithm}.
+ * This interface represents an object where labels can be stored and can be placed using the {@link com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm LabelingAlgorithm}.
  * Instances of this interface store their state by the methods {@link #addLocation(com.luciad.view.lightspeed.labeling.LabelLocation)}, {@link #addLabel(com.luciad.view.lightspeed.labeling.Label)} and {@link #setBounds(java.awt.Rectangle)}.
  */
 public interface LabelGroup extends PublicCloneable {

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.layer;
 
 import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.internal.util.ArgumentChecks;
-import com.luciad.view.lightspeed.layer.style.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 
 /**
  * Base for layer builders; subclasses read the collected settings through the final getters in
@@ -17,7 +17,7 @@ public abstract class LayerBuilder {
   private com.luciad.model.ILcdModel model;
   private String label;
   private com.luciad.gui.ILcdIcon icon;
-  private LayerStyle layerStyle = LayerStyle.newBuilder().build();
+  private TLspLayerStyle layerStyle = TLspLayerStyle.newBuilder().build();
 
   protected LayerBuilder() {
   }
@@ -48,7 +48,7 @@ public abstract class LayerBuilder {
    * Null is refused here rather than in createLayer, so the error appears at the call that passes
    * it.
    */
-  public LayerBuilder layerStyle(LayerStyle aLayerStyle) {
+  public LayerBuilder layerStyle(TLspLayerStyle aLayerStyle) {
     ArgumentChecks.checkNotNull(aLayerStyle, "The layer style must not be set to null. To set the default layer style, set it to 'TLspLayerStyle.newBuilder().build()'");
     this.layerStyle = aLayerStyle;
     return this;
@@ -70,7 +70,7 @@ public abstract class LayerBuilder {
     return layerType;
   }
 
-  protected final LayerStyle getLayerStyle() {
+  protected final TLspLayerStyle getLayerStyle() {
     return layerStyle;
   }
 }

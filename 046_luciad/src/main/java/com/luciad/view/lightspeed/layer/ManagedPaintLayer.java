@@ -59,12 +59,12 @@ import com.luciad.view.lightspeed.PaintResult;
 import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.SwingView;
 import com.luciad.view.lightspeed.ViewServices;
-import com.luciad.view.lightspeed.edit.Editor;
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.edit.snap.Snappable;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupUpdater;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.painter.StyleablePainter;
 import com.luciad.view.lightspeed.painter.label.LabelPainter;
 import com.luciad.view.lightspeed.painter.shape.ShapePainter;
@@ -105,8 +105,8 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
   private final ReentrantReadWriteLock lock = new ReentrantReadWriteLock();
 
   private final WeakHashMap<ILspView, ViewState> viewStates = new WeakHashMap<>();
-  private final HashMap<TLspPaintRepresentation, Editor> editors = new HashMap<>();
-  private final HashMap<TLspPaintRepresentation, Painter> painters = new HashMap<>();
+  private final HashMap<TLspPaintRepresentation, ILspEditor> editors = new HashMap<>();
+  private final HashMap<TLspPaintRepresentation, ILspPainter> painters = new HashMap<>();
   private final CopyOnWriteArraySet<PaintGroupUpdater> editableLayers = new CopyOnWriteArraySet<>();
   private final ViewPaintListener viewListener = new ViewListenerImpl(this, this);
   private boolean culling;
@@ -425,7 +425,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
    * @return The painter that was set for that paint representation, or <code>null</code>.
    */
   @Override
-  public Painter getPainter(TLspPaintRepresentation representation) {
+  public ILspPainter getPainter(TLspPaintRepresentation representation) {
     checkRepresentation(representation);
 
     Lock l = lock.readLock();
@@ -447,7 +447,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
     }
   }
 
-  private void putPainter(TLspPaintRepresentation representation, Painter painter) {
+  private void putPainter(TLspPaintRepresentation representation, ILspPainter painter) {
     Lock l = lock.writeLock();
     l.lock();
     try {
@@ -468,10 +468,10 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
    * @param representation The paint representation.
    * @param painter        The painter to set, or {@code null} to remove the painter.
    */
-  public void setPainter(TLspPaintRepresentation representation, Painter painter) {
+  public void setPainter(TLspPaintRepresentation representation, ILspPainter painter) {
     checkRepresentation(representation);
 
-    Painter oldPainter = getPainter(representation);
+    ILspPainter oldPainter = getPainter(representation);
     if (oldPainter == painter) {
       //nothing changed, just exit
       return;
@@ -493,7 +493,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
       putPainter(representation, painter);
     }
     List<OpenGLProfile> openGLRequirements = new ArrayList<>();
-    for (Painter layerPainter : getPainters()) {
+    for (ILspPainter layerPainter : getPainters()) {
       openGLRequirements.add(layerPainter.getRequiredOpenGLProfile());
     }
     // The required profile is merged again from all painters, so removing a painter can lower the
@@ -526,21 +526,21 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
     }
   }
 
-  private void deactivateEditor(TLspPaintRepresentation representation, Editor editor) {
+  private void deactivateEditor(TLspPaintRepresentation representation, ILspEditor editor) {
     if (paintCoordinator != null && editor instanceof PaintGroupUpdater && this.paintCoordinator.isActive((PaintGroupUpdater) editor)
         && this.isEditorUnique(editor, representation)) {
       this.paintCoordinator.deactivate((PaintGroupUpdater) editor, true);
     }
   }
 
-  private void deactivatePainter(TLspPaintRepresentation representation, Painter painter) {
+  private void deactivatePainter(TLspPaintRepresentation representation, ILspPainter painter) {
     // A painter shared with another visible representation stays active.
     if (paintCoordinator != null && painter != null && paintCoordinator.isActive(painter) && this.isPainterUnique(painter, representation)) {
       this.paintCoordinator.deactivate(painter, true);
     }
   }
 
-  private void activateEditor(TLspPaintRepresentation representation, Editor editor) {
+  private void activateEditor(TLspPaintRepresentation representation, ILspEditor editor) {
     if (editor instanceof PaintGroupUpdater) {
       this.activateEditing(representation, (PaintGroupUpdater) editor);
     }
@@ -623,7 +623,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
     }
   }
 
-  private boolean isPainterUnique(Painter painter, TLspPaintRepresentation excludeRepresentation) {
+  private boolean isPainterUnique(ILspPainter painter, TLspPaintRepresentation excludeRepresentation) {
     for (TLspPaintRepresentation p : new ArrayList<>(this.getPaintRepresentations())) {
       // Only other visible representations that share the same painter keep it active. The
       // representations are copied before the loop and iterated over that copy.
@@ -635,7 +635,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
     return true;
   }
 
-  private boolean isEditorUnique(Editor editor, TLspPaintRepresentation excludeRepresentation) {
+  private boolean isEditorUnique(ILspEditor editor, TLspPaintRepresentation excludeRepresentation) {
     for (TLspPaintRepresentation p : new ArrayList<>(this.getPaintRepresentations())) {
       if (excludeRepresentation != p && this.getEditor(p) == editor && this.isVisible(p)) {
         return false;
@@ -651,7 +651,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
    * @return The editor that was set on the given {@link TLspPaintRepresentation}, or {@code null}.
    */
   @Override
-  public Editor getEditor(TLspPaintRepresentation representation) {
+  public ILspEditor getEditor(TLspPaintRepresentation representation) {
     checkRepresentation(representation);
 
     Lock l = lock.readLock();
@@ -689,7 +689,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
     }
   }
 
-  private void putEditor(TLspPaintRepresentation representation, Editor editor) {
+  private void putEditor(TLspPaintRepresentation representation, ILspEditor editor) {
     Lock l = lock.writeLock();
     l.lock();
     try {
@@ -706,12 +706,12 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
    * @param representation the paint representation for which the editor should be set
    * @param editor         The editor to set, or {@code null} to remove the editor.
    */
-  public void setEditor(TLspPaintRepresentation representation, Editor editor) {
+  public void setEditor(TLspPaintRepresentation representation, ILspEditor editor) {
     checkRepresentation(representation);
 
     boolean oldEditableSupported = this.isEditableSupported();
 
-    Editor oldEditor = getEditor(representation);
+    ILspEditor oldEditor = getEditor(representation);
     if (oldEditor == editor) {
       return;
     }
@@ -860,7 +860,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
     this.removeEditor(representation);
   }
 
-  public Collection<Painter> getPainters() {
+  public Collection<ILspPainter> getPainters() {
     Lock l = lock.readLock();
     l.lock();
     try {
@@ -870,7 +870,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
     }
   }
 
-  public Collection<Editor> getEditors() {
+  public Collection<ILspEditor> getEditors() {
     Lock l = lock.readLock();
     l.lock();
     try {
@@ -1070,7 +1070,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
   private PaintResult paintObjects(ILcdGLDrawable paintContext, ILspView view, ALspViewXYZWorldTransformation renderParams, TLspPaintRepresentationState state) {
     //Get painter for this layer
     TLspContext ref = new TLspContext(this, view);
-    Painter painter = getPainter(state.getPaintRepresentation());
+    ILspPainter painter = getPainter(state.getPaintRepresentation());
     if (painter == null || paintCoordinator == null) {
       return PaintResult.COMPLETED;
     }
@@ -1129,7 +1129,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
     }
 
     boolean painterCompatible = true;
-    for (Painter s : this.getPainters()) {
+    for (ILspPainter s : this.getPainters()) {
       PainterValidation validation = viewState.painterValidations.get(s);
       if (validation == null) {
         //This painter has not been validated, do it now
@@ -1142,7 +1142,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
 
         boolean compatible = validation == PainterValidation.VALIDATED_COMPATIBLE;
         if (!compatible) {
-          logger.error("Painter [" + s.getClass().getName() + "] for layer [" + getLabel() + "] is not compatible with the view [" + view + "], the required profile is [" + requiredProfile + "]");
+          logger.error("ILspPainter [" + s.getClass().getName() + "] for layer [" + getLabel() + "] is not compatible with the view [" + view + "], the required profile is [" + requiredProfile + "]");
         }
       }
 
@@ -1237,12 +1237,12 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
       this.removeSelectionListener(this.paintCoordinator);
       this.removeModelListener(this.paintCoordinator);
       this.removeEditingStateListener(this.paintCoordinator);
-      Collection<Painter> layerPainters = this.getPainters();
-      Collection<Editor> editors = this.getEditors();
-      for (Painter painter : layerPainters) {
+      Collection<ILspPainter> layerPainters = this.getPainters();
+      Collection<ILspEditor> editors = this.getEditors();
+      for (ILspPainter painter : layerPainters) {
         this.paintCoordinator.deactivate(painter, true);
       }
-      for (Editor editor : editors) {
+      for (ILspEditor editor : editors) {
         if (editor instanceof PaintGroupUpdater) {
           this.paintCoordinator.deactivate((PaintGroupUpdater) editor, true);
         }
@@ -1257,8 +1257,8 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
       this.addSelectionListener(this.paintCoordinator);
       this.addModelListener(this.paintCoordinator);
       this.addEditingStateListener(this.paintCoordinator);
-      Map<TLspPaintRepresentation, Painter> localPainters;
-      Map<TLspPaintRepresentation, Editor> localEditors;
+      Map<TLspPaintRepresentation, ILspPainter> localPainters;
+      Map<TLspPaintRepresentation, ILspEditor> localEditors;
       // The maps are copied under the read lock, so the coordinator is called without holding the
       // lock.
       Lock l = this.lock.readLock();
@@ -1269,10 +1269,10 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
       } finally {
         l.unlock();
       }
-      for (Map.Entry<TLspPaintRepresentation, Painter> entry : localPainters.entrySet()) {
+      for (Map.Entry<TLspPaintRepresentation, ILspPainter> entry : localPainters.entrySet()) {
         this.activateEditing(entry.getKey(), entry.getValue());
       }
-      for (Map.Entry<TLspPaintRepresentation, Editor> entry : localEditors.entrySet()) {
+      for (Map.Entry<TLspPaintRepresentation, ILspEditor> entry : localEditors.entrySet()) {
         this.activateEditor(entry.getKey(), entry.getValue());
       }
       for (PaintGroupUpdater editable : editableLayers) {
@@ -1431,7 +1431,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
       if (!this.getPaintRepresentations().contains(state.getPaintRepresentation())) {
         continue;
       }
-      Painter painter = this.getPainter(state.getPaintRepresentation());
+      ILspPainter painter = this.getPainter(state.getPaintRepresentation());
       if (painter == null) {
         continue;
       }
@@ -1493,7 +1493,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
   @Override
   public Styler getStyler(TLspPaintRepresentationState state) {
     checkRepresentation(state.getPaintRepresentation());
-    Painter painter = getPainter(state.getPaintRepresentation());
+    ILspPainter painter = getPainter(state.getPaintRepresentation());
     if (painter == null) {
       return null;
     }
@@ -1506,7 +1506,7 @@ public class ManagedPaintLayer extends ALspLayer implements Snappable, EditableL
 
     checkRepresentation(representation);
 
-    Painter painter = getPainter(representation);
+    ILspPainter painter = getPainter(representation);
     if (painter == null) {
       // Body and label get a default painter on first styling; any other representation needs a
       // painter set first.

@@ -6,7 +6,7 @@ import com.luciad.shape.ILcdPointList;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassLabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassPosition;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.LabelPosition;
 import com.luciad.view.lightspeed.labeling.algorithm.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -43,7 +43,7 @@ public class MeasurementStyle extends AbstractStyler implements StylesProvider {
    */
   private static final Font LABEL_FONT = FontUtil.createFont("Dialog", 1, 14, 1, 12);
   private final StyleChangeRelay changeRelay = new StyleChangeRelay(this);
-  private final LabelingAlgorithm totalLabelPlacement = new PlacementStrategy(
+  private final ILspLabelingAlgorithm totalLabelPlacement = new PlacementStrategy(
       new CompassLabelLocationProvider(4, CompassPosition.values()));
   /**
    * Built in the constructor, because its position, offset, minimum length and rotation must be

@@ -22,7 +22,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.paint.PaintData;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.layer.paint.PainterListener;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.label.LabelPainter;
 import com.luciad.view.lightspeed.world.WorldReference3D;
@@ -32,10 +32,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Painter for Mesh3D objects. GL drawing goes to a MeshPainter, while representation registration,
+ * ILspPainter for Mesh3D objects. GL drawing goes to a MeshPainter, while representation registration,
  * property listeners and queries go to a PainterDelegate.
  */
-public class Mesh3DPainter implements Painter {
+public class Mesh3DPainter implements ILspPainter {
 
   private static Logger sLogger = LoggerFactory.getLogger(Mesh3DPainter.class.getName());
 

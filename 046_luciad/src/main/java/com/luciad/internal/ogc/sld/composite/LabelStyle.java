@@ -11,7 +11,7 @@ import com.luciad.internal.ogc.sld.view.label.LabelStyleProvider;
 import com.luciad.ogc.sld.model.TextSymbolizer;
 import com.luciad.ogc.sld.view.gxy.SldContext;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
 import com.luciad.view.lightspeed.labeling.algorithm.strategy.Side;
 import com.luciad.view.lightspeed.labeling.algorithm.strategy.SideOffsetPlacement;
@@ -41,14 +41,14 @@ public class LabelStyle extends AbstractGeometryStyle {
 
   private LabelStyleProvider styleProvider;
   private TextSymbolizer sldModel;
-  private final LabelingAlgorithm placementEvaluator;
+  private final ILspLabelingAlgorithm placementEvaluator;
   private final boolean conflictResolution;
   private final ElevationMode referenceMode;
 
   /**
-   * @see #LabelStyle(TextSymbolizer, LabelingAlgorithm, ElevationMode, SldContext)
+   * @see #LabelStyle(TextSymbolizer, ILspLabelingAlgorithm, ElevationMode, SldContext)
    */
-  public LabelStyle(TextSymbolizer aModel, LabelingAlgorithm aPainterStyle, SldContext aContext) {
+  public LabelStyle(TextSymbolizer aModel, ILspLabelingAlgorithm aPainterStyle, SldContext aContext) {
     this(aModel, aPainterStyle, ElevationMode.OBJECT_DEPENDENT, aContext);
   }
 
@@ -58,7 +58,7 @@ public class LabelStyle extends AbstractGeometryStyle {
    * @param referenceMode Controls how the z-component of 3D points is interpreted. The default is {@link ElevationMode#OBJECT_DEPENDENT}.
    * @param aContext the reference context
    */
-  public LabelStyle(TextSymbolizer aModel, LabelingAlgorithm painterStyle, ElevationMode referenceMode, SldContext aContext) {
+  public LabelStyle(TextSymbolizer aModel, ILspLabelingAlgorithm painterStyle, ElevationMode referenceMode, SldContext aContext) {
     this.sldModel = aModel;
     TextFormatter formatter = null;
     if (aModel.getLabel() != null) {
@@ -186,7 +186,7 @@ public class LabelStyle extends AbstractGeometryStyle {
    * on each call. Any other placement yields null.
    */
   @Override
-  public LabelingAlgorithm computePainterStyle(Object aGeometry, TLspContext aLayerViewRef) {
+  public ILspLabelingAlgorithm computePainterStyle(Object aGeometry, TLspContext aLayerViewRef) {
     if (styleProvider.isPointPlacement()) {
       return placementEvaluator;
     }

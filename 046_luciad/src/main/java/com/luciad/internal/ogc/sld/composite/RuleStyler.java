@@ -20,7 +20,7 @@ import com.luciad.util.ScaleRangeFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.label.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
@@ -427,7 +427,7 @@ class RuleStyler implements ScaleRangeFilter {
         styles.addAll(target.getShapes());
         // Every target in these buckets must be an AbstractGeometryStyle; anything else fails this
         // cast.
-        LabelingAlgorithm style = ((AbstractGeometryStyle) target).getPainterStyle();
+        ILspLabelingAlgorithm style = ((AbstractGeometryStyle) target).getPainterStyle();
         for (Object object : targetObjects) {
           submitObject(object, styles, client, style, stp, target, xPathTargets);
         }
@@ -440,7 +440,7 @@ class RuleStyler implements ScaleRangeFilter {
           for (StyleTargets target : targetList) {
             styles.clear();
             styles.addAll(target.getTargets(object, viewRef));
-            LabelingAlgorithm style = ((AbstractGeometryStyle) target).computePainterStyle(
+            ILspLabelingAlgorithm style = ((AbstractGeometryStyle) target).computePainterStyle(
                 object, viewRef);
             submitObject(object, styles, client, style, stp, target, xPathTargets);
           }
@@ -454,7 +454,7 @@ class RuleStyler implements ScaleRangeFilter {
    * its target object becomes the label context.
    */
   private void submitObject(final Object object, List<ALspStyle> styles, StyleCollector client,
-                            LabelingAlgorithm style, ALspStyleTargetProvider stp, final StyleTargets target,
+                            ILspLabelingAlgorithm style, ALspStyleTargetProvider stp, final StyleTargets target,
                             ObjectEvaluator accessor) {
     Object contextObject;
     if (object instanceof StyledObject) {
@@ -478,7 +478,7 @@ class RuleStyler implements ScaleRangeFilter {
   /**
    * A null provider or algorithm is not passed to the builder.
    */
-  protected void submitTarget(StyleCollector client, ALspStyleTargetProvider stp, Object key, LabelingAlgorithm style) {
+  protected void submitTarget(StyleCollector client, ALspStyleTargetProvider stp, Object key, ILspLabelingAlgorithm style) {
     if (stp != null) {
       client.geometry(stp);
     }

@@ -22,7 +22,7 @@ import com.luciad.transformation.ReferenceTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.editor.Editor;
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.composite.CompositeEditor;
 import com.luciad.view.lightspeed.layer.LayerPaintKey;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
@@ -344,7 +344,7 @@ public class PickGeometry {
 
     public static boolean usesEditorPainting(LayerPaintKey paintKey) {
         TLspPaintRepresentation representation = paintKey.getPaintRepresentationState().getPaintRepresentation();
-        Editor editor = paintKey.getPaintLayer().getEditor(representation);
+        ILspEditor editor = paintKey.getPaintLayer().getEditor(representation);
         // Handle painting always counts; otherwise only a composite editor for the current
         // representation does.
         return representation == TLspPaintRepresentation.HANDLES || editor instanceof CompositeEditor;

@@ -45,7 +45,7 @@ import com.luciad.view.lightspeed.geometry.discretization.TLspShapeDiscretizer;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.PaintPart;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -402,7 +402,7 @@ public class ElevationModes implements PlacementStrategy {
   }
 
   private static RenderingOptions getPainterDiscretizer(ILspInteractivePaintableLayer aPaintLayer, PaintPart iPart) {
-    Painter painter = aPaintLayer.getPainter(iPart);
+    ILspPainter painter = aPaintLayer.getPainter(iPart);
     if (painter instanceof RenderingDelegate) {
       RenderingDelegate qualityAwarePainter = (RenderingDelegate) painter;
       return qualityAwarePainter.getRenderingOptions();

@@ -148,7 +148,7 @@ public class FrameDecorator extends BaseDecorator {
               painter.setHaloAlgorithm(HaloAlgorithm.LABEL_FRAME);
               painter.setHaloThickness(haloWidth);
               painter.setHaloColor(ss.getHaloColor());
-              painter.setContext(TLspPaintPass.getOrCreate(RenderStates.ALL_ALL, TLspPaintRepresentationState.REGULAR_LABEL));
+              painter.setContext(TLspPaintPass.getInstance(RenderStates.ALL_ALL, TLspPaintRepresentationState.REGULAR_LABEL));
 
               painter.paint(label, g);
               g.setTransform(saved);

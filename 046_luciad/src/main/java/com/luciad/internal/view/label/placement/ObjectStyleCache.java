@@ -3,7 +3,7 @@ package com.luciad.internal.view.label.placement;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.layer.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -57,7 +57,7 @@ public class ObjectStyleCache {
    * The first call for a key copies the list, so later additions never touch the caller's list;
    * later calls with the same key append to the stored copy.
    */
-  public void addStyles(Object target, Object geometry, LayerStyle layer, ALspStyleTargetProvider provider, List<ALspStyle> styles) {
+  public void addStyles(Object target, Object geometry, TLspLayerStyle layer, ALspStyleTargetProvider provider, List<ALspStyle> styles) {
     StyleCacheEntry entry = findEntry(target);
     if (entry == null) {
       List<ALspStyle> copyOfStyleList = new ArrayList<ALspStyle>(styles);
@@ -117,7 +117,7 @@ public class ObjectStyleCache {
     if (geometry == null) {
       return null;
     }
-    LayerStyle layer = entry.getLayer();
+    TLspLayerStyle layer = entry.getLayer();
     if (layer == null) {
       layer = target.getPaintRepresentation();
     }
@@ -127,7 +127,7 @@ public class ObjectStyleCache {
   /**
    * Matches by identity, not equals.
    */
-  public boolean hasLayer(LayerStyle layerStyle) {
+  public boolean hasLayer(TLspLayerStyle layerStyle) {
     if (singleEntry != null) {
       return singleEntry.layer == layerStyle;
     } else if (entries != null) {
@@ -239,7 +239,7 @@ public class ObjectStyleCache {
     }
   }
 
-  public Iterable<TLspLabelID> targets(Object key, LayerStyle layer, ILspLayer viewLayer) {
+  public Iterable<TLspLabelID> targets(Object key, TLspLayerStyle layer, ILspLayer viewLayer) {
     return new StyleTargetIterable(this, viewLayer, layer, key);
   }
 

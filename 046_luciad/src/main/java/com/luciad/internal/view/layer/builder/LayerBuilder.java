@@ -21,9 +21,9 @@ import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.painter.PaintStrategy;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.quality.RenderQuality;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
@@ -56,8 +56,8 @@ public class LayerBuilder
    */
   private Map<TLspPaintState, ILspStyler> regularStyleMap;
   private Map<TLspPaintState, ILspStyler> overlayStyleMap;
-  private Painter regularPainter;
-  private Painter overlayPainter;
+  private ILspPainter regularPainter;
+  private ILspPainter overlayPainter;
   private EditHandler regularEditor;
   private EditHandler overlayEditor;
 
@@ -158,7 +158,7 @@ public class LayerBuilder
     }
     // A local copy keeps the field null, so the test further down can still tell whether a painter
     // was supplied.
-    Painter regularPainter = this.regularPainter;
+    ILspPainter regularPainter = this.regularPainter;
     if (regularPainter == null) {
       regularPainter = createDefaultPainter();
     }
@@ -192,7 +192,7 @@ public class LayerBuilder
     }
     // The DelegatingLayer default is installed only when overlay styles exist; with neither styles
     // nor painter the label representation is removed below.
-    Painter overlayPainter = (this.overlayPainter == null) ? new DelegatingLayer() : this.overlayPainter;
+    ILspPainter overlayPainter = (this.overlayPainter == null) ? new DelegatingLayer() : this.overlayPainter;
     // As for the body, a painter that is not a PaintStrategy ignores the style map.
     if (!this.overlayStyleMap.isEmpty() && overlayPainter instanceof PaintStrategy) {
       PaintStrategy whs = (PaintStrategy) overlayPainter;
@@ -377,7 +377,7 @@ public class LayerBuilder
    *
    * @return this
    */
-  public LayerBuilder regularPainter(Painter painter) {
+  public LayerBuilder regularPainter(ILspPainter painter) {
     // Null falls back to the default painter created at build time.
     this.regularPainter = painter;
     return this;
@@ -390,7 +390,7 @@ public class LayerBuilder
    *
    * @return this
    */
-  public LayerBuilder overlayPainter(Painter painter) {
+  public LayerBuilder overlayPainter(ILspPainter painter) {
     // Null falls back to the default, which build installs only if overlay styles exist.
     this.overlayPainter = painter;
     return this;
@@ -628,7 +628,7 @@ public class LayerBuilder
   }
 
   @Override
-  public LayerBuilder layerStyle(LayerStyle layerStyle) {
+  public LayerBuilder layerStyle(TLspLayerStyle layerStyle) {
     return (LayerBuilder) super.layerStyle(layerStyle);
   }
 

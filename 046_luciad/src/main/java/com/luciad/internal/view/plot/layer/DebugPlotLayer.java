@@ -3,7 +3,7 @@ package com.luciad.internal.view.plot.layer;
 import com.luciad.internal.util.descriptor.AttributeDescriptor;
 import com.luciad.model.EventCopier;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 
 import java.util.Collection;
 
@@ -12,7 +12,7 @@ public class DebugPlotLayer extends PlotLayer {
    * Id is BODY's id plus one.
    */
   public static final TLspPaintRepresentation DEBUG_REPRESENTATION = TLspPaintRepresentation.getInstance("DEBUG", TLspPaintRepresentation.BODY.getSortOrder() + 1);
-  private final Painter debugPainter;
+  private final ILspPainter debugPainter;
 
   public DebugPlotLayer(EventCopier aModel, String aLabel, Collection<AttributeDescriptor> aCustomAttributes, int aMaxPointCount, int aExpectedUniqueCount) {
     super(aModel, aLabel, false, aCustomAttributes, aMaxPointCount, aExpectedUniqueCount);
@@ -23,7 +23,7 @@ public class DebugPlotLayer extends PlotLayer {
   }
 
   @Override
-  public Painter getPainter(TLspPaintRepresentation aRepresentation) {
+  public ILspPainter getPainter(TLspPaintRepresentation aRepresentation) {
     // The debug representation is served by its own painter, and all others by the base layer.
     if (aRepresentation == DEBUG_REPRESENTATION) {
       return debugPainter;

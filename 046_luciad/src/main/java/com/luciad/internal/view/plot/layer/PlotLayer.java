@@ -38,7 +38,7 @@ import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.TLspPaintProgress;
 import com.luciad.view.lightspeed.TLspPaintPhase;
 import com.luciad.view.lightspeed.TLspPaintPass;
-import com.luciad.view.lightspeed.edit.Editor;
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.editor.operation.ILspEditingStateListener;
 import com.luciad.view.lightspeed.layer.ALspLayer;
 import com.luciad.view.lightspeed.layer.EditingLayer;
@@ -55,7 +55,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupChange;
 import com.luciad.view.lightspeed.layer.plot.PaintHints;
 import com.luciad.view.lightspeed.layer.plot.PlotLayerBuilder;
 import com.luciad.view.lightspeed.painter.PaintStrategy;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.query.ObjectCollector;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
@@ -89,7 +89,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, I
 
   private final PlotPainter plotPainter;
 
-  private final Map<TLspPaintRepresentation, Painter> painters = new HashMap<>();
+  private final Map<TLspPaintRepresentation, ILspPainter> painters = new HashMap<>();
   private final PaintGroups paintGroups = new PaintGroups(this);
   private final PaintStateGroups paintStateGroups = new DefaultPaintStateGroups(this, TLspPaintRepresentation.LABEL);
 
@@ -108,7 +108,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, I
   AtomicBoolean stylerChanged = new AtomicBoolean();
 
   final EditingStateNotifier editedObjects = new EditingStateNotifier(this);
-  private Editor editor = null;
+  private ILspEditor editor = null;
   private boolean selectableSupported = true;
   private LayerType layerType = LayerType.EDITABLE;
 
@@ -184,7 +184,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, I
 
   @Override
   public void setStyler(TLspPaintRepresentationState aPaintRepresentationState, ILspStyler aStyler) {
-    Painter oPainter = this.getPainter(aPaintRepresentationState.getPaintRepresentation());
+    ILspPainter oPainter = this.getPainter(aPaintRepresentationState.getPaintRepresentation());
     if (oPainter instanceof PaintStrategy) {
       PaintStrategy oPaintStrategy = (PaintStrategy) oPainter;
 
@@ -233,7 +233,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, I
     layerType = aLayerType;
   }
 
-  public void setEditor(TLspPaintRepresentation paintRepresentation, Editor aEditor) {
+  public void setEditor(TLspPaintRepresentation paintRepresentation, ILspEditor aEditor) {
     // Only LABEL accepts an editor. Any other representation throws before any state changes.
     if (paintRepresentation != TLspPaintRepresentation.LABEL) {
       throw new UnsupportedOperationException("Plot layer only supports label editing");
@@ -242,7 +242,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, I
 
     boolean wasEditableSupported = isEditableSupported();
 
-    Editor oldEditor = getEditor(paintRepresentation);
+    ILspEditor oldEditor = getEditor(paintRepresentation);
     // Setting the same editor again returns early, without firing events.
     if (oldEditor == aEditor) {
       return;
@@ -321,11 +321,11 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, I
   }
 
   @Override
-  public Painter getPainter(TLspPaintRepresentation paintRepresentation) {
+  public ILspPainter getPainter(TLspPaintRepresentation paintRepresentation) {
     return painters.get(paintRepresentation);
   }
 
-  public void setPainter(TLspPaintRepresentation paintRepresentation, Painter painter) {
+  public void setPainter(TLspPaintRepresentation paintRepresentation, ILspPainter painter) {
     // The painter is bound to this layer before it is stored, so it is never in the map without
     // being linked to the layer.
     painter.setLayer(this, paintRepresentation);
@@ -333,7 +333,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, I
   }
 
   @Override
-  public Editor getEditor(TLspPaintRepresentation paintRepresentation) {
+  public ILspEditor getEditor(TLspPaintRepresentation paintRepresentation) {
     if (paintRepresentation == TLspPaintRepresentation.LABEL) {
       return editor;
     } else {
@@ -445,7 +445,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, I
           continue;
         }
 
-        Painter painter = getPainter(paintRepresentation);
+        ILspPainter painter = getPainter(paintRepresentation);
 
         // The BODY representation is queried against the plot paint groups, while any other
         // representation gets only the single state group that matches its paint state.
@@ -504,7 +504,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, I
 
     TLspPaintRepresentation paintRepresentation = aPaintRepresentationState.getPaintRepresentation();
     TLspPaintState paintState = aPaintRepresentationState.getPaintState();
-    Painter oPainter = this.getPainter(paintRepresentation);
+    ILspPainter oPainter = this.getPainter(paintRepresentation);
     if (oPainter == null) {
       return false;
     }
@@ -582,7 +582,7 @@ public class PlotLayer extends ALspLayer implements PlotSupport, EditingLayer, I
 
     TLspPaintRepresentation paintRepresentation = aPaintRepresentationState.getPaintRepresentation();
     TLspPaintState paintState = aPaintRepresentationState.getPaintState();
-    Painter oPainter = this.getPainter(paintRepresentation);
+    ILspPainter oPainter = this.getPainter(paintRepresentation);
     if (oPainter == null) {
       return TLspPaintProgress.COMPLETE;
     }

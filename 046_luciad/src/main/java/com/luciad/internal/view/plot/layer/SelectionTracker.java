@@ -14,7 +14,7 @@ import com.luciad.view.lightspeed.layer.paintgroup.PaintGroup;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupChange;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupSet;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupsChangedEvent;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -199,7 +199,7 @@ abstract class SelectionTracker implements PaintGroupSet {
   }
 
   public void notifyPainter(PaintGroupsChangedEvent aEvent) {
-    Painter painter = owner.getPainter(layerType);
+    ILspPainter painter = owner.getPainter(layerType);
     // With no painter for this representation, the event is dropped.
     if (painter != null) {
       painter.submit(Collections.singletonList(aEvent), null, null);

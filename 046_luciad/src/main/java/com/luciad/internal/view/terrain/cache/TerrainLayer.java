@@ -51,7 +51,7 @@ import com.luciad.util.Filters;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.ViewInfo;
-import com.luciad.view.lightspeed.style.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -227,7 +227,7 @@ extends TileLayerBase {
   /**
    * A null style or a non-shape domain object never uses shape elevation.
    */
-  protected boolean usesShapeElevation(Object domainObject, LayerStyle style, TLspContext layer) {
+  protected boolean usesShapeElevation(Object domainObject, TLspLayerStyle style, TLspContext layer) {
     return (domainObject instanceof ILcdShape &&
             style != null &&
             ShapeElevationUtils.isApplicable((ILcdShape) domainObject,

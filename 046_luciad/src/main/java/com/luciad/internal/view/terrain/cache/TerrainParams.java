@@ -1,7 +1,7 @@
 package com.luciad.internal.view.terrain.cache;
 
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
-import com.luciad.view.lightspeed.style.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.style.descriptor.StyleDescriptor;
 
 /**
@@ -9,17 +9,17 @@ import com.luciad.view.lightspeed.style.descriptor.StyleDescriptor;
  * mode forces a new tile set.
  */
 public class TerrainParams {
-  private final LayerStyle layerStyle;
+  private final TLspLayerStyle layerStyle;
   private final StyleDescriptor styleDescriptor;
   private final boolean useShapeElevation;
 
-  public TerrainParams(LayerStyle layerStyle, StyleDescriptor styleDescriptor, boolean useShapeElevation) {
+  public TerrainParams(TLspLayerStyle layerStyle, StyleDescriptor styleDescriptor, boolean useShapeElevation) {
     this.layerStyle = layerStyle;
     this.styleDescriptor = styleDescriptor;
     this.useShapeElevation = useShapeElevation;
   }
 
-  public final LayerStyle getLayerStyle() {
+  public final TLspLayerStyle getLayerStyle() {
     return layerStyle;
   }
 

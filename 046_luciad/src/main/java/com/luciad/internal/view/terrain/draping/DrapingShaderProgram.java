@@ -10,7 +10,7 @@ import com.luciad.internal.view.effects.LightingState;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.style.ALspStyle;
-import com.luciad.view.lightspeed.style.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.lookup.LookupTableList;
 import com.luciad.view.lightspeed.shader.Shader;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
@@ -40,7 +40,7 @@ final class DrapingShaderProgram extends ShaderProgram {
    */
   public static DrapingShaderProgram obtain(ILcdGLDrawable aContext, ILspGLResourceCache aCache,
                                             Object[] aFilterShaderKeys,
-                                            Object[] aShaderKeys, LayerStyle aStyle,
+                                            Object[] aShaderKeys, TLspLayerStyle aStyle,
                                             LookupTableList aColormap, TLspContext aViewRef) {
     LightingState drapingSource = LightingState.getLighting(aViewRef.getView(), aStyle);
     boolean lighting = drapingSource != null;
@@ -128,7 +128,7 @@ final class DrapingShaderProgram extends ShaderProgram {
   /**
    * Sets the color, lighting, fog and image filter state of the draped surface.
    */
-  public void bindDrapedSurface(ILcdGLDrawable aContext, final LayerStyle aRasterStyle,
+  public void bindDrapedSurface(ILcdGLDrawable aContext, final TLspLayerStyle aRasterStyle,
                                 final TLspContext aViewRef, final boolean aTranslucent) {
     final ILcdGL gl = aContext.getGL();
     RasterShader.applyColorState(this, gl, aRasterStyle, aTranslucent);

@@ -17,7 +17,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.services.vertex.AttributeUsage;
-import com.luciad.view.lightspeed.style.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 
 /**
  * Terrain layer for the view's own terrain. It paints tiles with TerrainDrapingPainter and uses
@@ -37,7 +37,7 @@ public class ViewTerrainPainter extends TerrainLayer {
   }
 
   @Override
-  protected boolean isShapeElevation(Object aShape, LayerStyle layerStyle, TLspContext aViewRef) {
+  protected boolean isShapeElevation(Object aShape, TLspLayerStyle layerStyle, TLspContext aViewRef) {
     return false;
   }
 

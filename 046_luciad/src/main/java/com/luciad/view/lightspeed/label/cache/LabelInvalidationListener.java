@@ -13,7 +13,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.render.ParentResolver;
 import com.luciad.view.lightspeed.query.ObjectCollector;
@@ -74,7 +74,7 @@ class LabelInvalidationListener extends WeakModelListener<SwingLabelStyler> {
       representations = Collections.singletonList(paintRepresentation.getPaintRepresentation());
     }
     for (TLspPaintRepresentation representation : representations) {
-      Painter painter = layer.getPainter(representation);
+      ILspPainter painter = layer.getPainter(representation);
       // A painter that is missing or not a ParentResolver ends the handling of this event,
       // including any representations not yet visited.
       if (painter == null || !(painter instanceof ParentResolver)) {

@@ -8,7 +8,7 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm;
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
@@ -22,7 +22,7 @@ import java.util.Map;
 /**
  * Base class for label placers.
  */
-public abstract class AbstractLabelPlacer implements LabelingAlgorithm {
+public abstract class AbstractLabelPlacer implements ILspLabelingAlgorithm {
 
   /**
    * Trace output here reports how many of the input labels were placed and what share of them were

@@ -1,16 +1,17 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Interface for creating components that place labels. This interface handles the grouping
- * of labels into different {@link LabelingAlgorithm} instances.
+ * of labels into different {@link ILspLabelingAlgorithm} instances.
  *
  * @param <T> the type of labeling algorithm
  */
-public interface LabelingAlgorithmProvider<T extends LabelingAlgorithm> {
+public interface LabelingAlgorithmProvider<T extends ILspLabelingAlgorithm> {
 
   /**
    * Returns the labeling algorithm for the given {@link com.luciad.view.lightspeed.painter.label.Label label}.

@@ -1,10 +1,11 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import java.util.Comparator;
 import java.util.Map;
 
 /**
- * Comparator that is used to sort {@link LabelingAlgorithm LabelingAlgorithm(s)} by priority.
+ * Comparator that is used to sort {@link ILspLabelingAlgorithm ILspLabelingAlgorithm(s)} by priority.
  */
 class PriorityComparator implements Comparator {
   /**
@@ -19,7 +20,7 @@ class PriorityComparator implements Comparator {
     priorities = aPriorities;
   }
 
-  public int comparePriority( LabelingAlgorithm aLabelingAlgorithm1, LabelingAlgorithm aLabelingAlgorithm2 ) {
+  public int comparePriority( ILspLabelingAlgorithm aLabelingAlgorithm1, ILspLabelingAlgorithm aLabelingAlgorithm2 ) {
     PriorityGroup group1 = ( PriorityGroup ) priorities.get( aLabelingAlgorithm1 );
     PriorityGroup group2 = ( PriorityGroup ) priorities.get( aLabelingAlgorithm2 );
     if ( group1.getPriority() == group2.getPriority() ) {
@@ -41,7 +42,7 @@ class PriorityComparator implements Comparator {
 
   @Override
   public int compare( Object o1, Object o2 ) {
-    return comparePriority( ( LabelingAlgorithm ) o1, ( LabelingAlgorithm ) o2 );
+    return comparePriority( ( ILspLabelingAlgorithm ) o1, ( ILspLabelingAlgorithm ) o2 );
   }
 
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed.labeling.algorithm;
 
+import com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.lightspeed.TLspContext;
@@ -15,27 +16,27 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * <p>Implements {@link LabelingAlgorithm} by delegating the work to a collection of algorithms.
+ * <p>Implements {@link ILspLabelingAlgorithm} by delegating the work to a collection of algorithms.
  * The actual algorithms used are determined by the provider given in the constructor</p>
  * For each label this will lookup which algorithm should be used, taking the label priority
  * into account, and then delegate the {@link #placeLabels(java.util.List, PlacementContext, LabelGroup, ILspView)}
  * call to the sub algorithm that should place those labels.
  */
-public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
+public class ProviderLabelingAlgorithm implements ILspLabelingAlgorithm {
 
   /**
    * Used only to trace how many labels were placed per call.
    */
   private static Logger sLogger = LoggerFactory.getLogger( ProviderLabelingAlgorithm.class.getName() );
 
-  private LabelingAlgorithmProvider<LabelingAlgorithm> provider;
+  private LabelingAlgorithmProvider<ILspLabelingAlgorithm> provider;
 
   /**
    * Creates an algorithm with the given provider.
    *
    * @param aLabelingAlgorithmProvider the provider of the labeling algorithms
    */
-  public ProviderLabelingAlgorithm( LabelingAlgorithmProvider<LabelingAlgorithm> aLabelingAlgorithmProvider ) {
+  public ProviderLabelingAlgorithm( LabelingAlgorithmProvider<ILspLabelingAlgorithm> aLabelingAlgorithmProvider ) {
     // A null provider would fail only at first placement, so it is rejected here.
     if ( aLabelingAlgorithmProvider == null ) {
       throw new IllegalArgumentException( "The given ILspLabelingAlgorithmProvider should not be null" );
@@ -43,7 +44,7 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
     this.provider = aLabelingAlgorithmProvider;
   }
 
-  public LabelingAlgorithmProvider<LabelingAlgorithm> getProvider() {
+  public LabelingAlgorithmProvider<ILspLabelingAlgorithm> getProvider() {
     return provider;
   }
 
@@ -51,12 +52,12 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
    * Returns the algorithms in placement order: the lowest label priority first, algorithms with
    * priority -1 last, and map iteration order breaking ties.
    */
-  protected List<LabelingAlgorithm> sortLabels( Map<LabelingAlgorithm, List<TLspLabelID>> aLabelMap, PlacementContext aContext, ILspView aView ) {
-    Map<LabelingAlgorithm, PriorityGroup> group = new HashMap<LabelingAlgorithm, PriorityGroup>();
-    List<LabelingAlgorithm> keys = new ArrayList<LabelingAlgorithm>();
+  protected List<ILspLabelingAlgorithm> sortLabels( Map<ILspLabelingAlgorithm, List<TLspLabelID>> aLabelMap, PlacementContext aContext, ILspView aView ) {
+    Map<ILspLabelingAlgorithm, PriorityGroup> group = new HashMap<ILspLabelingAlgorithm, PriorityGroup>();
+    List<ILspLabelingAlgorithm> keys = new ArrayList<ILspLabelingAlgorithm>();
     int order = 0;
-    for ( Map.Entry<LabelingAlgorithm, List<TLspLabelID>> entry : aLabelMap.entrySet() ) {
-      LabelingAlgorithm k = entry.getKey();
+    for ( Map.Entry<ILspLabelingAlgorithm, List<TLspLabelID>> entry : aLabelMap.entrySet() ) {
+      ILspLabelingAlgorithm k = entry.getKey();
       List<TLspLabelID> labels = entry.getValue();
       // Order records the HashMap iteration position, so ties follow that order and not the input
       // order.
@@ -88,13 +89,13 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
                                                                     LabelGroup aLabelGroup,
                                                                     ILspView aView ) {
     //create map to split up in separate labeling algorithms
-    Map<LabelingAlgorithm, List<TLspLabelID>> map = groupByAlgorithm( aLabels, aContext, aView );
+    Map<ILspLabelingAlgorithm, List<TLspLabelID>> map = groupByAlgorithm( aLabels, aContext, aView );
 
     //sort algorithms according to label priority
-    List<LabelingAlgorithm> sortedAlgorithms = sortLabels( map, aContext, aView );
+    List<ILspLabelingAlgorithm> sortedAlgorithms = sortLabels( map, aContext, aView );
 
     List<com.luciad.view.lightspeed.labeling.Label> result = new ArrayList<com.luciad.view.lightspeed.labeling.Label>();
-    for ( LabelingAlgorithm algorithm : sortedAlgorithms ) {
+    for ( ILspLabelingAlgorithm algorithm : sortedAlgorithms ) {
       List<TLspLabelID> labels = map.get( algorithm );
       // Guards against a key with no list; every key comes from the map, so normally there is one.
       if ( labels != null ) {
@@ -110,12 +111,12 @@ public class ProviderLabelingAlgorithm implements LabelingAlgorithm {
     return result;
   }
 
-  private Map<LabelingAlgorithm, List<TLspLabelID>> groupByAlgorithm( List<TLspLabelID> aLabels, PlacementContext aContext, ILspView aView ) {
-    Map<LabelingAlgorithm, List<TLspLabelID>> ret = new HashMap<LabelingAlgorithm, List<TLspLabelID>>();
+  private Map<ILspLabelingAlgorithm, List<TLspLabelID>> groupByAlgorithm( List<TLspLabelID> aLabels, PlacementContext aContext, ILspView aView ) {
+    Map<ILspLabelingAlgorithm, List<TLspLabelID>> ret = new HashMap<ILspLabelingAlgorithm, List<TLspLabelID>>();
     for ( TLspLabelID label : aLabels ) {
       TLspContext viewRef = aContext.getLayerViewRef( label.getLayer(), aView );
       TLspPaintState styles = aContext.getLabelStyle( label, aView );
-      LabelingAlgorithm algorithm = provider.createAlgorithm( label, styles, viewRef );
+      ILspLabelingAlgorithm algorithm = provider.createAlgorithm( label, styles, viewRef );
       // Labels for which the provider returns no algorithm are left out and never placed.
       if ( algorithm != null ) {
         List<TLspLabelID> list = ret.get( algorithm );

@@ -4,7 +4,7 @@ import com.luciad.gui.ILcdIcon;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.ScaleRange;
-import com.luciad.view.lightspeed.edit.Editor;
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.edit.basic.DefaultEditor;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.LayerBuilder;
@@ -42,7 +42,7 @@ public final class Builder extends LayerBuilder {
   private ILspStyler paintRepresentation;
   private Map<TLspPaintState, ILspStyler> paintRepresentations;
   private PainterProvider painterProvider;
-  private Editor editor;
+  private ILspEditor editor;
   private boolean forcePaintingFlag = false;
   private boolean culling = true;
 
@@ -247,7 +247,7 @@ public final class Builder extends LayerBuilder {
    * @param editor the editor
    * @return this
    */
-  public Builder setEditor(Editor editor) {
+  public Builder setEditor(ILspEditor editor) {
     this.editor = editor;
     return this;
   }

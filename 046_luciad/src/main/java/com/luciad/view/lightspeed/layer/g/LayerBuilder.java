@@ -12,7 +12,7 @@ import com.luciad.view.lightspeed.style.composite.r;
 import com.luciad.view.lightspeed.style.e;
 import com.luciad.view.lightspeed.layer.A;
 import com.luciad.view.lightspeed.layer.T;
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.layer.h_2;
 import com.luciad.view.lightspeed.layer.p;
 import com.luciad.view.lightspeed.layer.q;
@@ -237,7 +237,7 @@ public final class LayerBuilder extends h_2 {
     return this;
   }
 
-  public LayerBuilder setStyle2(LayerStyle aLayerStyle) {
+  public LayerBuilder setStyle2(TLspLayerStyle aLayerStyle) {
     delegate.i(aLayerStyle);
     return this;
   }
@@ -247,7 +247,7 @@ public final class LayerBuilder extends h_2 {
    * the same delegate calls and return this same builder.
    */
   @Override
-  public h_2 b(LayerStyle aStyle) {
+  public h_2 b(TLspLayerStyle aStyle) {
     return setStyle2(aStyle);
   }
 

@@ -49,7 +49,7 @@ import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.query.QueryBase;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
@@ -213,7 +213,7 @@ public class LayerBase extends ALspLayer implements SnapTarget, ILspInteractiveP
   }
 
   @Override
-  public Painter getPainter( TLspPaintRepresentation aPaintRepresentation ) {
+  public ILspPainter getPainter( TLspPaintRepresentation aPaintRepresentation ) {
     checkRepresentation( aPaintRepresentation );
     // BODY and LABEL share one painter instance. Label support is read again from the GXY layer on
     // each call.

@@ -1,12 +1,13 @@
 package com.luciad.view.lightspeed.layer.h;
 
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.internal.util.aR;
 
 import java.awt.Color;
 import java.util.Arrays;
 
 /**
- * Builder for {@link LayerStyle} instances.
+ * Builder for {@link TLspLayerStyle} instances.
  */
 public final class LayerStyleBuilder {
   /**
@@ -22,12 +23,12 @@ public final class LayerStyleBuilder {
   }
 
   /**
-   * Copy the configuration parameters of the given <code>LayerStyle</code>.
+   * Copy the configuration parameters of the given <code>TLspLayerStyle</code>.
    *
-   * @param aStyle a <code>LayerStyle</code> object
+   * @param aStyle a <code>TLspLayerStyle</code> object
    * @return this layer style builder
    */
-  public LayerStyleBuilder copyFrom(LayerStyle aStyle) {
+  public LayerStyleBuilder copyFrom(TLspLayerStyle aStyle) {
     modulationColor = aStyle.modulationColor;
     fBrightness = aStyle.brightness;
     fContrast = aStyle.contrast;
@@ -66,7 +67,7 @@ public final class LayerStyleBuilder {
    * @return this layer style builder.
    */
   public LayerStyleBuilder setModulationColor(Color aColor) {
-    // Rejecting null keeps LayerStyle's constructor, equals and hash from having to handle a
+    // Rejecting null keeps TLspLayerStyle's constructor, equals and hash from having to handle a
     // missing color.
     if (aColor == null) {
       throw new IllegalArgumentException("Color should not be null.");
@@ -132,12 +133,12 @@ public final class LayerStyleBuilder {
   }
 
   /**
-   * Builds and returns a {@link LayerStyle} instance using this layer style builder.
+   * Builds and returns a {@link TLspLayerStyle} instance using this layer style builder.
    *
-   * @return a {@link LayerStyle} instance.
+   * @return a {@link TLspLayerStyle} instance.
    */
-  public LayerStyle build() {
-    return new LayerStyle(this);
+  public TLspLayerStyle build() {
+    return new TLspLayerStyle(this);
   }
 
   @Override

@@ -8,7 +8,7 @@ import com.luciad.range.MapScaleRange;
 import com.luciad.util.ScaleRange;
 import com.luciad.util.common.CacheSpec;
 import com.luciad.view.ILcdView;
-import com.luciad.view.lightspeed.edit.Editor;
+import com.luciad.view.lightspeed.editor.ILspEditor;
 import com.luciad.view.lightspeed.edit.basic.DefaultEditor;
 import com.luciad.view.lightspeed.painter.point.PointPainter;
 import com.luciad.view.lightspeed.style.ALspStyle;
@@ -19,7 +19,7 @@ import com.luciad.view.lightspeed.layer.LayerBuilder;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
-import com.luciad.view.lightspeed.layer.style.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.style.composite.CompositeStyle;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
 
@@ -40,7 +40,7 @@ public class PlotLayerBuilder extends LayerBuilder {
 
   private boolean preload = false;
   private boolean hasPoints = false;
-  private Editor editor;
+  private ILspEditor editor;
   private boolean editable = false;
   private ScaleRange scaleRange;
   private ScaleRange pointScaleRange;
@@ -236,7 +236,7 @@ public class PlotLayerBuilder extends LayerBuilder {
    * Set an editor to use for editing the point representation of this layer.
    * Without an editor, an editable layer uses a default editor.
    */
-  public PlotLayerBuilder setEditor(Editor aEditor) {
+  public PlotLayerBuilder setEditor(ILspEditor aEditor) {
     this.editor = aEditor;
     return this;
   }
@@ -245,7 +245,7 @@ public class PlotLayerBuilder extends LayerBuilder {
    * {@inheritDoc}
    */
   @Override
-  public PlotLayerBuilder layerStyle(LayerStyle aLayerStyle) {
+  public PlotLayerBuilder layerStyle(TLspLayerStyle aLayerStyle) {
     return (PlotLayerBuilder) super.layerStyle(aLayerStyle);
   }
 

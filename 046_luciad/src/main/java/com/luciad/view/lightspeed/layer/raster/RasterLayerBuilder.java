@@ -36,7 +36,7 @@ import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.interactive.InteractiveLayerBuilder;
-import com.luciad.view.lightspeed.layer.h.LayerStyle;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.lightspeed.style.IconStyle2;
 import com.luciad.view.lightspeed.style.composite.EnableableStyle;
 import com.luciad.view.lightspeed.style.styler.ILspStyler;
@@ -322,7 +322,7 @@ public class RasterLayerBuilder extends LayerBuilder {
     return (RasterLayerBuilder) super.icon( aIcon );
   }
 
-  public RasterLayerBuilder setPainting( LayerStyle aLayerStyle ) {
+  public RasterLayerBuilder setPainting( TLspLayerStyle aLayerStyle ) {
     return (RasterLayerBuilder) super.layerStyle( aLayerStyle );
   }
 
@@ -396,7 +396,7 @@ public class RasterLayerBuilder extends LayerBuilder {
   }
 
   @Override
-  public LayerBuilder layerStyle( LayerStyle aLayerStyle ) {
+  public LayerBuilder layerStyle( TLspLayerStyle aLayerStyle ) {
     return setPainting( aLayerStyle );
   }
 

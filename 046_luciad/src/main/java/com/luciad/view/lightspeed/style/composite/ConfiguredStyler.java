@@ -22,7 +22,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
   String label;
   Integer priority;
   com.luciad.view.lightspeed.labeling.LabelPriorityProvider extent;
-  com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm modelFilter;
+  com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm modelFilter;
   com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider sorting;
   ILspStyler styler;
 
@@ -111,7 +111,7 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
    *
    * @param algorithm algorithm for determining a position for a label
    */
-  public void setModelFilter(com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm algorithm) {
+  public void setModelFilter(com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm algorithm) {
     this.modelFilter = algorithm;
     // Every setter fires a style change so that the objects are styled again with the new value.
     fireStyleChangeEvent();
@@ -119,9 +119,9 @@ public final class ConfiguredStyler extends AbstractStyler implements StylesProv
 
   /**
    * @return the labeling algorithm.
-   * @see #setModelFilter(com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm)
+   * @see #setModelFilter(com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm)
    */
-  public com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm getModelFilter() {
+  public com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm getModelFilter() {
     return modelFilter;
   }
 

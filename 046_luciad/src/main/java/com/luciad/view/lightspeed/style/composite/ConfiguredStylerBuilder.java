@@ -17,7 +17,7 @@ public class ConfiguredStylerBuilder {
   String label;
   Integer priority;
   com.luciad.view.lightspeed.labeling.LabelPriorityProvider extent;
-  com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm modelFilter;
+  com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm modelFilter;
   com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider sorting;
   /**
    * The inner styler defaults to a text style, so build() still delegates without a setStyler
@@ -68,7 +68,7 @@ public class ConfiguredStylerBuilder {
    * as labeling algorithm.
    *
    * @param filter the location filters.
-   * @see #setModelFilter(com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm)
+   * @see #setModelFilter(com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm)
    */
   public ConfiguredStylerBuilder setFilter(com.luciad.view.lightspeed.labeling.algorithm.LabelLocationFilter... filter) {
     return this.setModelFilter(new PlacementStrategy(new CompassLabelLocationProvider(filter)));
@@ -79,7 +79,7 @@ public class ConfiguredStylerBuilder {
    *
    * @param filter A label location algorithm.
    */
-  public ConfiguredStylerBuilder setModelFilter(com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithm filter) {
+  public ConfiguredStylerBuilder setModelFilter(com.luciad.view.lightspeed.label.algorithm.ILspLabelingAlgorithm filter) {
     this.modelFilter = filter;
     return this;
   }

@@ -1,7 +1,7 @@
 package com.luciad.internal.lightspeed.view.layer.paint;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.painter.hierarchy.ParentResolver;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
@@ -20,7 +20,7 @@ public class LayerPainter {
       return;
     }
     for (TLspPaintRepresentation repr : layer.getPaintRepresentations()) {
-      Painter painter = layer.getPainter(repr);
+      ILspPainter painter = layer.getPainter(repr);
       if (((ILspInteractivePaintableLayer) aViewRef.getLayer()).isVisible(repr)) {
         if(painter instanceof ParentResolver){
           ParentResolver resolver = (ParentResolver) painter;

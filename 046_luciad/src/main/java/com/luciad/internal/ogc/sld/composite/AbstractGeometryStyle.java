@@ -2,14 +2,14 @@ package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.ogc.filter.evaluator.QueryAccessor;
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 
 /**
  * Base class for geometry based style targets that carry a painter style.
  */
 public abstract class AbstractGeometryStyle extends StyleTargets {
 
-  private LabelPlacement painterStyle;
+  private TLspLabelPlacement painterStyle;
 
   /**
    * The key identifies one target by this style, the index and the accessor instance. See
@@ -34,7 +34,7 @@ public abstract class AbstractGeometryStyle extends StyleTargets {
    *
    * @return the painter style, or <code>null</code>.
    */
-  public LabelPlacement getPainterStyle() {
+  public TLspLabelPlacement getPainterStyle() {
     return painterStyle;
   }
 
@@ -43,14 +43,14 @@ public abstract class AbstractGeometryStyle extends StyleTargets {
    *
    * @param aObject the domain object.
    */
-  public abstract LabelPlacement computePainterStyle(Object aObject, TLspContext aLayer);
+  public abstract TLspLabelPlacement computePainterStyle(Object aObject, TLspContext aLayer);
 
   /**
    * Sets the painter style.
    *
    * @param aPainterStyle the painter style.
    */
-  protected void setPainterStyle(LabelPlacement aPainterStyle) {
+  protected void setPainterStyle(TLspLabelPlacement aPainterStyle) {
     painterStyle = aPainterStyle;
   }
 

@@ -1,7 +1,7 @@
 package com.luciad.internal.ogc.sld.composite;
 
 import com.luciad.view.lightspeed.TLspContext;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.List;
@@ -14,7 +14,7 @@ class ShapeListPainterStyle extends AbstractGeometryStyle {
 
   private List<? extends ALspStyle> shapes;
 
-  public ShapeListPainterStyle(List<? extends ALspStyle> aShapeStyles, LabelPlacement aPainterStyle) {
+  public ShapeListPainterStyle(List<? extends ALspStyle> aShapeStyles, TLspLabelPlacement aPainterStyle) {
     shapes = aShapeStyles;
     setPainterStyle(aPainterStyle);
   }
@@ -23,7 +23,7 @@ class ShapeListPainterStyle extends AbstractGeometryStyle {
    * Returns null. The painter style given to the constructor is not recomputed per candidate.
    */
   @Override
-  public LabelPlacement computePainterStyle(Object aCandidate, TLspContext aView) {
+  public TLspLabelPlacement computePainterStyle(Object aCandidate, TLspContext aView) {
     return null;
   }
 

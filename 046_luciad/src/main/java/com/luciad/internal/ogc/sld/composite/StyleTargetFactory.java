@@ -23,7 +23,7 @@ import com.luciad.view.gxy.GraphicsSetup;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassDirection;
 import com.luciad.view.lightspeed.labeling.algorithm.CompassLabelLocationProvider;
 import com.luciad.view.lightspeed.labeling.algorithm.FixedInPathLabelLocationProvider;
-import com.luciad.view.lightspeed.labeling.algorithm.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
 import com.luciad.view.lightspeed.label.placement.PathLabelProvider;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
@@ -249,7 +249,7 @@ public class StyleTargetFactory {
    */
   protected StyleTargets createExtrudedTarget(final ExtrudedSymbolizer aModelStyle, StyleContext aCtx, ElevationMode aMode,
                                               GXYView aView) {
-    LabelPlacement placer = null;
+    TLspLabelPlacement placer = null;
     // A symbolizer with its own placement gets no computed painter style, and the null is passed
     // on.
     if (aModelStyle.getPlacement() == null) {
@@ -266,7 +266,7 @@ public class StyleTargetFactory {
    * @param aCtx        the context.
    * @return the painter style.
    */
-  public static LabelPlacement createExtrudedStyle(final ExtrudedSymbolizer aModelStyle, StyleContext aCtx) {
+  public static TLspLabelPlacement createExtrudedStyle(final ExtrudedSymbolizer aModelStyle, StyleContext aCtx) {
     ArrayList<Symbolizer> pointElements = new ArrayList<>();
     List<Symbolizer> lineElements = new ArrayList<>();
     List<Symbolizer> polyElements = new ArrayList<>();
@@ -301,7 +301,7 @@ public class StyleTargetFactory {
    * @param aElements the symbolizers.
    * @return the painter style.
    */
-  private static LabelPlacement createPainterStyle(Collection<Symbolizer> aElements, boolean aFollowLine,
+  private static TLspLabelPlacement createPainterStyle(Collection<Symbolizer> aElements, boolean aFollowLine,
                                                    boolean aCollisionAvoidance) {
     AbstractLabelPlacer fillStyle = null;
     // Only the first stroke or fill symbolizer decides, and later ones are ignored. Following the

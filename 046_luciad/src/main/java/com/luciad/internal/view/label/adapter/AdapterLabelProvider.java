@@ -2,7 +2,7 @@ package com.luciad.internal.view.label.adapter;
 
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelPlacer;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.placement.AbstractLabelPlacer;
@@ -47,13 +47,13 @@ public class AdapterLabelProvider extends AbstractLabelPlacer {
   @SneakyThrows
   protected Iterator<TLspLabelID> createLabelIterator(List<TLspLabelID> aLabels, PlacementContext aContext, LabelGroup aGroup, ILspView aView) {
     // The placer gets a clone of the group, not aGroup itself.
-    List<LabelPlacement> placements = placer.placeLabels(aLabels, aContext, (LabelGroup) aGroup.clone(), aView);
+    List<TLspLabelPlacement> placements = placer.placeLabels(aLabels, aContext, (LabelGroup) aGroup.clone(), aView);
     String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
     return new PlacementIterator(placements, aContext, cacheKey);
   }
 
   @Override
-  protected Iterator<LabelPlacement> createLabelPlacementIterator(TLspLabelID aLabel, ALspLabelLocations aPlacementParams, PlacementContext aContext, LabelGroup aGrp, ILspView aView) {
+  protected Iterator<TLspLabelPlacement> createLabelPlacementIterator(TLspLabelID aLabel, ALspLabelLocations aPlacementParams, PlacementContext aContext, LabelGroup aGrp, ILspView aView) {
     String cacheKey = PLACEMENTS_KEY + System.identityHashCode(this);
     return new SinglePlacementIterator(aLabel, aContext, cacheKey);
   }

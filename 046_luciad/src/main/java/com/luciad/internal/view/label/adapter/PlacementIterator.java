@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.adapter;
 
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
@@ -13,13 +13,13 @@ import java.util.Map;
  * in that label's {@code PlacementContext} cache under the given key.
  */
 class PlacementIterator implements Iterator {
-  private final List<LabelPlacement> placements;
+  private final List<TLspLabelPlacement> placements;
   private final PlacementContext context;
   private final String key;
-  private LabelPlacement pending = null;
+  private TLspLabelPlacement pending = null;
   private int index = 0;
 
-  PlacementIterator(List<LabelPlacement> aPlacements, PlacementContext aContext, String aKey) {
+  PlacementIterator(List<TLspLabelPlacement> aPlacements, PlacementContext aContext, String aKey) {
     placements = aPlacements;
     context = aContext;
     key = aKey;
@@ -37,10 +37,10 @@ class PlacementIterator implements Iterator {
    * hasNext there is nothing pending and the result is null, not a NoSuchElementException.
    */
   public TLspLabelID consumeNext() {
-    LabelPlacement placement = pending;
+    TLspLabelPlacement placement = pending;
     pending = null;
     if (placement != null) {
-      TLspLabelID label = placement.getSource();
+      TLspLabelID label = placement.getLabelID();
       Map<String, Object> cache = context.getLabelCache(label);
       cache.put(key, placement);
       cache.put("discreteAdapter", true);
@@ -49,7 +49,7 @@ class PlacementIterator implements Iterator {
     return null;
   }
 
-  private LabelPlacement peekPlacement() {
+  private TLspLabelPlacement peekPlacement() {
     if (pending != null) {
       return pending;
     }

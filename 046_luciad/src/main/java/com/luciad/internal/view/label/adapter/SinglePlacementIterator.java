@@ -1,6 +1,6 @@
 package com.luciad.internal.view.label.adapter;
 
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
@@ -35,12 +35,12 @@ class SinglePlacementIterator implements Iterator {
    * Marks the iterator consumed even when nothing is found, so the label's cache is read only
    * once.
    */
-  public LabelPlacement takePlacement() {
+  public TLspLabelPlacement takePlacement() {
     if (consumed) {
       return null;
     }
     Map<String, Object> map = context.getLabelCache(label);
-    LabelPlacement placementCandidate = (LabelPlacement) map.get(key);
+    TLspLabelPlacement placementCandidate = (TLspLabelPlacement) map.get(key);
     consumed = true;
     return placementCandidate;
   }

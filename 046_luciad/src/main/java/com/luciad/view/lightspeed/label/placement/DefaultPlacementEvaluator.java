@@ -1,7 +1,7 @@
 package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.view.lightspeed.labeling.LabelFlags;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 
 import java.util.List;
@@ -16,7 +16,7 @@ class DefaultPlacementEvaluator implements PlacementEvaluator {
    * Anything else asks for a new placement.
    */
   @Override
-  public PlacementResult evaluatePlacement(LabelPlacement label, LabelFlags labelFlags, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
+  public PlacementResult evaluatePlacement(TLspLabelPlacement label, LabelFlags labelFlags, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
     if (labelFlags == null) {
       return PlacementResult.SUCCESS;
     } else if (labelFlags.isRightAllowed() && !labelFlags.isTopAllowed() && !labelFlags.isBottomAllowed()) {
@@ -30,10 +30,10 @@ class DefaultPlacementEvaluator implements PlacementEvaluator {
    * No bookkeeping is done when a placement is applied or when none is.
    */
   @Override
-  public void placementApplied(LabelPlacement label, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
+  public void placementApplied(TLspLabelPlacement label, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
   }
 
   @Override
-  public void noPlacementApplied(com.luciad.view.lightspeed.painter.label.TLspLabelID label, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
+  public void noPlacementApplied(com.luciad.view.lightspeed.painter.label.TLspLabelID label, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
   }
 }

@@ -18,7 +18,7 @@ import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.elevation.ElevationMode;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
@@ -44,7 +44,7 @@ class PathLabelPlacementIterator implements Iterator {
   private final PlacementContext context;
   private final ALspLabelLocations placementParams;
   private final LabelGeometry labelGeometry;
-  private LabelPlacement pendingPlacement;
+  private TLspLabelPlacement pendingPlacement;
   private int placementAttempt;
   final LabelPlacer owner;
 
@@ -69,8 +69,8 @@ class PathLabelPlacementIterator implements Iterator {
     return (pendingPlacement != null);
   }
 
-  public LabelPlacement takePendingPlacement() {
-    LabelPlacement placement = pendingPlacement;
+  public TLspLabelPlacement takePendingPlacement() {
+    TLspLabelPlacement placement = pendingPlacement;
     pendingPlacement = null;
     return placement;
   }
@@ -80,7 +80,7 @@ class PathLabelPlacementIterator implements Iterator {
     throw new UnsupportedOperationException("Removing label placements is not supported for this Iterator : " + this);
   }
 
-  private LabelPlacement findNextPlacement() {
+  private TLspLabelPlacement findNextPlacement() {
     if (pendingPlacement != null) {
       return pendingPlacement;
     }
@@ -110,7 +110,7 @@ class PathLabelPlacementIterator implements Iterator {
 
           // test if the anchor lies on a long enough path. Reject the shape-aware placement if it doesn't
           if (isWithinPath(locationShape)) {
-            return new LabelPlacement(label, labelStyle, true,
+            return new TLspLabelPlacement(label, labelStyle, true,
                                       sizeShape.getLocation().getX(), sizeShape.getLocation().getY(),
                                       sizeShape.getWidth(), sizeShape.getHeight(), labelAngle);
           }
@@ -186,7 +186,7 @@ class PathLabelPlacementIterator implements Iterator {
       }
     }
 
-    return new LabelPlacement(label, targetShape, true,
+    return new TLspLabelPlacement(label, targetShape, true,
                               bestLabelFrame.getX(), bestLabelFrame.getY(),
                               bestLabelFrame.getWidth(), bestLabelFrame.getHeight(),
                               drawAngle);

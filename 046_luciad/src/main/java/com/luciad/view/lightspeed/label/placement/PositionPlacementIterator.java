@@ -10,7 +10,7 @@ import com.luciad.shape.shape3D.TLcdXYZBounds;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.labeling.options.LabelOptions;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
@@ -30,7 +30,7 @@ class PositionPlacementIterator implements Iterator {
   private final PlacementContext context;
   private final ALspLabelLocations placementParams;
   private LabelOptions labelShape;
-  private LabelPlacement pendingPlacement;
+  private TLspLabelPlacement pendingPlacement;
   private int candidateIndex;
   private ILcd3DEditableBounds boundsShape;
   final PlacementStrategy strategy;
@@ -74,8 +74,8 @@ class PositionPlacementIterator implements Iterator {
     return (pendingPlacement != null);
   }
 
-  public LabelPlacement takePendingPlacement() {
-    LabelPlacement placement = pendingPlacement;
+  public TLspLabelPlacement takePendingPlacement() {
+    TLspLabelPlacement placement = pendingPlacement;
     pendingPlacement = null;
     return placement;
   }
@@ -85,7 +85,7 @@ class PositionPlacementIterator implements Iterator {
     throw new UnsupportedOperationException("Removing label placements is not supported for this Iterator : " + this);
   }
 
-  private LabelPlacement findNextPlacement() {
+  private TLspLabelPlacement findNextPlacement() {
     if (pendingPlacement != null) {
       return pendingPlacement;
     }
@@ -125,7 +125,7 @@ class PositionPlacementIterator implements Iterator {
           boundsShape = new TLcdXYZBounds();
         }
         double angle = parentResolver.computeLocation(label, labelShape, placementParams, labelStyle, layerViewRef, boundsShape);
-        LabelPlacement candidatePlacement = new LabelPlacement(
+        TLspLabelPlacement candidatePlacement = new TLspLabelPlacement(
             label, labelShape,
             true,
             boundsShape.getLocation().getX(), boundsShape.getLocation().getY(),

@@ -2,7 +2,7 @@ package com.luciad.view.lightspeed.label.placement;
 
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 
@@ -26,11 +26,11 @@ class ThresholdPlacementEvaluator implements PlacementEvaluator {
    * Null flags succeed without any distance lookup.
    */
   @Override
-  public PlacementResult evaluatePlacement(LabelPlacement label, LabelFlags labelFlags, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
+  public PlacementResult evaluatePlacement(TLspLabelPlacement label, LabelFlags labelFlags, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
     if (labelFlags == null) {
       return PlacementResult.SUCCESS;
     } else {
-      double distance = context.getDistance(label.getSource(), view);
+      double distance = context.getDistance(label.getLabelID(), view);
       // The distance check comes before the flags. For example, with maxDistance 10, a distance of
       // exactly 10 falls back.
       if (distance <= maxDistance) {
@@ -47,10 +47,10 @@ class ThresholdPlacementEvaluator implements PlacementEvaluator {
    * No bookkeeping is done when a placement is applied or when none is.
    */
   @Override
-  public void placementApplied(LabelPlacement label, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
+  public void placementApplied(TLspLabelPlacement label, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
   }
 
   @Override
-  public void noPlacementApplied(com.luciad.view.lightspeed.painter.label.TLspLabelID aSource, List<LabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
+  public void noPlacementApplied(com.luciad.view.lightspeed.painter.label.TLspLabelID aSource, List<TLspLabelPlacement> placedLabels, ALspLabelLocations evaluationParams) {
   }
 }

@@ -4,7 +4,7 @@ import com.luciad.internal.samples.lightspeed.labeling.support.LabelGeometryFact
 import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
@@ -89,7 +89,7 @@ public class AlongLineLabelLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public boolean isValidLocation(LabelPlacement result, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+  public boolean isValidLocation(TLspLabelPlacement result, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     // Exact == comparison of every setting. Changing any offset, alignment, location or
     // allowUpsideDown afterwards invalidates placements made before.
     if (result.getStyle() instanceof AlongLineLocation) {
@@ -106,7 +106,7 @@ public class AlongLineLabelLocationProvider extends LabelLocationProvider {
   }
 
   @Override
-  public LabelPlacement getLocation(TLspLabelID aViewLabel, int aLocationIndex, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+  public TLspLabelPlacement getLocation(TLspLabelID aViewLabel, int aLocationIndex, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     TLspContext viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
     // The elevation mode is captured into the locator, and AlongLineLocation's equality includes
     // it.

@@ -21,7 +21,7 @@ import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.location2.LabelGeometry;
 import com.luciad.view.lightspeed.label.location2.LabelShapeBuilder;
-import com.luciad.view.lightspeed.labeling.LabelPlacement;
+import com.luciad.view.lightspeed.label.TLspLabelPlacement;
 import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
 import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
@@ -56,7 +56,7 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * transformation fails.
    */
   @Override
-  public LabelPlacement getLocation(TLspLabelID aViewLabel, int aLocationIndex, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+  public TLspLabelPlacement getLocation(TLspLabelID aViewLabel, int aLocationIndex, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(aViewLabel);
     try {
       TLspContext viewRef = aContext.getLayerViewRef(aViewLabel.getLayer(), aView);
@@ -88,8 +88,8 @@ public class FixedInPathLabelLocationProvider extends LabelLocationProvider {
    * current identity. A missing entry, or a target with no identity, makes it invalid.
    */
   @Override
-  public boolean isValidLocation(LabelPlacement result, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
-    TLspLabelID label = result.getSource();
+  public boolean isValidLocation(TLspLabelPlacement result, ALspLabelLocations aParams, TLspPaintState aStyle, PlacementContext aContext, ILspView aView) {
+    TLspLabelID label = result.getLabelID();
     LabelGeometry labelGeometry = LabelGeometryFactory.getLabelGeometry(label);
     try {
       TLspContext viewTmpRef = aContext.getLayerViewRef(label.getLayer(), aView);

@@ -111,7 +111,7 @@ public class ArcEditor extends BaseShapeEditor {
    */
   protected GeometryHandler createCenterHandle(ArcShape2D aShape, TLspEditContext aContext) {
     ArcCenterPointProvider centerProvider = new ArcCenterPointProvider(this, aShape);
-    PointEditHandle centerPointHandle = new PointEditHandle(aShape, centerProvider, aContext.getLayer().getModelReference());
+    PointEditHandle centerPointHandle = new PointEditHandle(aShape, centerProvider, aContext.getObjectContext().getLayer().getModelReference());
     centerPointHandle.getProperties().put(ArcHandleProperties.HANDLE_IDENTIFIER, ArcHandleType.CENTER_POINT);
     return centerPointHandle;
   }
@@ -132,10 +132,10 @@ public class ArcEditor extends BaseShapeEditor {
   protected GeometryHandler createBulgeHandle(ArcShape2D aShape, TLspEditContext aContext) {
     // The bulge provider writes the arc midpoint into this point on every query, so one editable
     // point is reused instead of allocating per call.
-    ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(aContext.getLayer().getModelReference());
+    ILcd3DEditablePoint point = ModelPointFactory.createEditable3DPoint(aContext.getObjectContext().getLayer().getModelReference());
 
     ArcBulgePointProvider bulgeProvider = new ArcBulgePointProvider(this, aShape, point);
-    ArcEditHandle bulgeHandle = new ArcEditHandle(aContext.getLayer().getModelReference(), aShape, bulgeProvider);
+    ArcEditHandle bulgeHandle = new ArcEditHandle(aContext.getObjectContext().getLayer().getModelReference(), aShape, bulgeProvider);
     bulgeHandle.getProperties().put(ArcHandleProperties.HANDLE_IDENTIFIER, ArcHandleType.BULGE_POINT);
     return bulgeHandle;
   }
@@ -156,7 +156,7 @@ public class ArcEditor extends BaseShapeEditor {
    */
   protected GeometryHandler createEndHandle(ArcShape2D aShape, TLspEditContext aContext) {
     ArcEndPointProvider endProvider = new ArcEndPointProvider(this, aShape);
-    PointEditHandle endHandle = new PointEditHandle(aShape, endProvider, aContext.getLayer().getModelReference());
+    PointEditHandle endHandle = new PointEditHandle(aShape, endProvider, aContext.getObjectContext().getLayer().getModelReference());
     endHandle.getProperties().put(ArcHandleProperties.HANDLE_IDENTIFIER, ArcHandleType.END_POINT);
     return endHandle;
   }
@@ -176,7 +176,7 @@ public class ArcEditor extends BaseShapeEditor {
    */
   protected GeometryHandler createStartHandle(ArcShape2D aShape, TLspEditContext aContext) {
     ArcStartPointProvider startProvider = new ArcStartPointProvider(this, aShape);
-    PointEditHandle startHandle = new PointEditHandle(aShape, startProvider, aContext.getLayer().getModelReference());
+    PointEditHandle startHandle = new PointEditHandle(aShape, startProvider, aContext.getObjectContext().getLayer().getModelReference());
     startHandle.getProperties().put(ArcHandleProperties.HANDLE_IDENTIFIER, ArcHandleType.START_POINT);
     return startHandle;
   }
@@ -186,7 +186,7 @@ public class ArcEditor extends BaseShapeEditor {
    * then the bulge, in that order.
    */
   private List<GeometryHandler> createDrawHandles(ArcShape2D aArcShape2D, TLspEditContext aContext) {
-    ILcdModelReference ref = aContext.getLayer().getModelReference();
+    ILcdModelReference ref = aContext.getObjectContext().getLayer().getModelReference();
     List<GeometryHandler> result = new ArrayList<GeometryHandler>();
 
     ArcSecondStartPointProvider secondStartProvider = new ArcSecondStartPointProvider(this, aArcShape2D);

@@ -65,7 +65,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
     List<GeometryHandler> result = new ArrayList<GeometryHandler>();
     // The delegate edits a 2D view of the arc in the model reference, so its handles operate on
     // the proxy and not on the 3D shape.
-    ReferencedShapeProxy shapeProxy = new ReferencedShapeProxy(shape, aContext.getLayer().getModelReference());
+    ReferencedShapeProxy shapeProxy = new ReferencedShapeProxy(shape, aContext.getObjectContext().getLayer().getModelReference());
     TLspEditContext internalContext = new TLspEditContext(aContext);
     internalContext.setGeometry(shapeProxy);
     // Delegate handles come first in the list and the arc-specific handles are appended after
@@ -120,7 +120,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
   protected GeometryHandler createBaseHandle(EditableArc3D aShape, TLspEditContext aContext) {
     EditHandle baseHandle;
     // In 3D views a ShapeEditHandle is used, and in all other views a plain EditHandle.
-    if (aContext.getLayer().getView() instanceof View3D) {
+    if (aContext.getObjectContext().getLayer().getView() instanceof View3D) {
       baseHandle = new ShapeEditHandle(aShape);
     } else {
       baseHandle = new EditHandle(aShape);
@@ -131,7 +131,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
   protected GeometryHandler createHeightHandle(EditableArc3D aShape, TLspEditContext aContext) {
     // The height handle exists only in 3D views with a geo model reference. Otherwise it is null
     // and is skipped.
-    if (aContext.getLayer().getView() instanceof View3D && aContext.getLayer().getModelReference() instanceof ILcdGeoReference) {
+    if (aContext.getObjectContext().getLayer().getView() instanceof View3D && aContext.getObjectContext().getLayer().getModelReference() instanceof ILcdGeoReference) {
       HeightTranslationHandle heightHandle = new HeightTranslationHandle(aShape);
       heightHandle.setTranslateOnDrag(true);
       // Priority 10 is set so that this handle is chosen when it overlaps other handles.
@@ -162,11 +162,11 @@ public class ArcShapeEditor extends BaseShapeEditor {
 
   private PointHandle createAngleHandle(EditableArc3D aShape, TLspEditContext aContext, ArcCorner aHandleIdenfitier, HandleId aHandleId) {
     // Pitch corner handles are created only in 3D views. In other views the method returns null.
-    if (!(aContext.getLayer().getView() instanceof View3D)) {
+    if (!(aContext.getObjectContext().getLayer().getView() instanceof View3D)) {
       return null;
     }
 
-    ILcdModelReference modelReference = aContext.getLayer().getModelReference();
+    ILcdModelReference modelReference = aContext.getObjectContext().getLayer().getModelReference();
     EditablePoint3D targetPoint = ModelPointFactory.createEditable3DPoint(modelReference);
     // The target point is reused and recomputed on every query, so the handle follows the arc
     // corner as the arc changes.
@@ -188,7 +188,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
 
     EditableArc3D shape = (EditableArc3D) aContext.getGeometry();
 
-    ReferencedShapeProxy shapeProxy = new ReferencedShapeProxy(shape, aContext.getLayer().getModelReference());
+    ReferencedShapeProxy shapeProxy = new ReferencedShapeProxy(shape, aContext.getObjectContext().getLayer().getModelReference());
     TLspEditContext internalContext = new TLspEditContext(aContext);
     internalContext.setGeometry(shapeProxy);
 
@@ -264,7 +264,7 @@ public class ArcShapeEditor extends BaseShapeEditor {
     }
 
     TLspEditContext internalContext = new TLspEditContext(aContext);
-    ReferencedShapeProxy shapeProxy = new ReferencedShapeProxy(shape, aContext.getLayer().getModelReference());
+    ReferencedShapeProxy shapeProxy = new ReferencedShapeProxy(shape, aContext.getObjectContext().getLayer().getModelReference());
     internalContext.setGeometry(shapeProxy);
     // Requests without a handle identifier go to the delegate through the 2D proxy.
     return delegate.editImpl(aRequest, aFocusedEditHandle, internalContext);

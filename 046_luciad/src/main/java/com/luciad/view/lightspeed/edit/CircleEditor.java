@@ -71,21 +71,21 @@ public class CircleEditor extends BaseShapeEditor {
 
   protected GeometryHandler createEndPointHandle(CircularArc aCircle, TLspEditContext aContext) {
     EndPointLocator locator = new EndPointLocator(this, aCircle);
-    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getModel().getModelReference());
+    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getObjectContext().getModel().getModelReference());
     pointHandle.getProperties().put(HandleProperties.HANDLE_IDENTIFIER, HandleType.END_POINT);
     return pointHandle;
   }
 
   protected GeometryHandler createStartPointHandle(CircularArc aCircle, TLspEditContext aContext) {
     StartPointLocator locator = new StartPointLocator(this, aCircle);
-    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getModel().getModelReference());
+    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getObjectContext().getModel().getModelReference());
     pointHandle.getProperties().put(HandleProperties.HANDLE_IDENTIFIER, HandleType.START_POINT);
     return pointHandle;
   }
 
   protected GeometryHandler createCenterHandle(CircularArc aCircle, TLspEditContext aContext) {
     CenterPointLocator locator = new CenterPointLocator(this, aCircle);
-    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getModel().getModelReference());
+    PointEditHandle pointHandle = new PointEditHandle(aCircle, locator, aContext.getObjectContext().getModel().getModelReference());
     pointHandle.getProperties().put(HandleProperties.HANDLE_IDENTIFIER, HandleType.CENTER_POINT);
     return pointHandle;
   }
@@ -117,7 +117,7 @@ public class CircleEditor extends BaseShapeEditor {
    * @return The list of constrained handles.
    */
   private List<GeometryHandler> createConstrainedHandles(CircularArc aCircle, TLspEditContext aContext) {
-    ILcdModelReference modelReference = aContext.getModel().getModelReference();
+    ILcdModelReference modelReference = aContext.getObjectContext().getModel().getModelReference();
 
     List<GeometryHandler> handles = new ArrayList<GeometryHandler>();
 

@@ -151,7 +151,7 @@ public class CircleShapeEditor extends BaseShapeEditor {
       return null;
     }
     // Handles use the layer's model reference for their coordinates.
-    ILcdModelReference lHandleRef = aEditContext.getLayer().getModelReference();
+    ILcdModelReference lHandleRef = aEditContext.getObjectContext().getLayer().getModelReference();
 
     EditableCircle lCircle = (EditableCircle) lGeom;
 
@@ -186,7 +186,7 @@ public class CircleShapeEditor extends BaseShapeEditor {
 
   private GeometryHandler createCenterEditHandle(EditableCircle aCircle, TLspEditContext aEditContext) {
     CircleCenterSource lSource = new CircleCenterSource(this, aCircle);
-    DelegatePointHandle lCenterHandle = new DelegatePointHandle(aCircle, lSource, aEditContext.getLayer().getModelReference());
+    DelegatePointHandle lCenterHandle = new DelegatePointHandle(aCircle, lSource, aEditContext.getObjectContext().getLayer().getModelReference());
     lCenterHandle.getProperties().put(CircleHandleProperties.HANDLE_IDENTIFIER, CircleHandleType.CENTER_POINT);
     return lCenterHandle;
   }

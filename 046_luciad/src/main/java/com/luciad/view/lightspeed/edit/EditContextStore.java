@@ -98,7 +98,7 @@ public class EditContextStore {
     if (context == null) {
       throw new IllegalArgumentException("No context information for the given object : " + object);
     }
-    return context.getLayer();
+    return context.getObjectContext().getLayer();
   }
 
   public TLspContext getViewOf(Object object) {

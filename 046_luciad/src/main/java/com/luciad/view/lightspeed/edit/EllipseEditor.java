@@ -60,7 +60,7 @@ public class EllipseEditor extends BaseShapeEditor {
       // Only MOVE requests change the shape; every other request type falls through to NOT_EDITED.
       PointMove aPointProperties = (PointMove) aEditRequest.getProperties().get(editType.getPropertyKey());
 
-      updateGeometry(shape, aContext.getModel().getModelReference(), aEditRequest, aPointProperties);
+      updateGeometry(shape, aContext.getObjectContext().getModel().getModelReference(), aEditRequest, aPointProperties);
 
       return EditStatus.EDITED;
     } else {
@@ -187,7 +187,7 @@ public class EllipseEditor extends BaseShapeEditor {
 
   protected GeometryHandler createCenterDragHandle(Ellipse aShape, TLspEditContext aContext) {
     PointSource pointSource = new CenterPointSource(this, aShape);
-    PointEditHandle centerHandle = new PointEditHandle(aShape, pointSource, aContext.getModel().getModelReference());
+    PointEditHandle centerHandle = new PointEditHandle(aShape, pointSource, aContext.getObjectContext().getModel().getModelReference());
     centerHandle.getProperties().put(EditProperties.HANDLE_IDENTIFIER, HandlePart.CENTER_POINT);
     return centerHandle;
   }
@@ -201,7 +201,7 @@ public class EllipseEditor extends BaseShapeEditor {
    * translating it.
    */
   private GeometryHandler buildMinorAxisHandles(Ellipse aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
-    ILcdModelReference modelReference = aContext.getModel().getModelReference();
+    ILcdModelReference modelReference = aContext.getObjectContext().getModel().getModelReference();
 
     AxisPointSource pointSource1 = new AxisPointSource(aShape, 1, modelReference);
     PointEditHandle scaleHandle = new PointEditHandle(aShape, pointSource1, modelReference);
@@ -223,7 +223,7 @@ public class EllipseEditor extends BaseShapeEditor {
   }
 
   private GeometryHandler buildMajorAxisHandles(Ellipse aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
-    ILcdModelReference modelReference = aContext.getModel().getModelReference();
+    ILcdModelReference modelReference = aContext.getObjectContext().getModel().getModelReference();
 
     AxisPointSource pointSource1 = new AxisPointSource(aShape, 0, modelReference);
     PointEditHandle scaleHandle = new PointEditHandle(aShape, pointSource1, modelReference);
@@ -247,8 +247,8 @@ public class EllipseEditor extends BaseShapeEditor {
   }
 
   private GeometryHandler buildEndHandle(Ellipse aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
-    AxisPointSource pointSource4 = new AxisPointSource(aShape, 5, aContext.getModel().getModelReference());
-    PointEditHandle endPointHandle = new PointEditHandle(aShape, pointSource4, aContext.getModel().getModelReference());
+    AxisPointSource pointSource4 = new AxisPointSource(aShape, 5, aContext.getObjectContext().getModel().getModelReference());
+    PointEditHandle endPointHandle = new PointEditHandle(aShape, pointSource4, aContext.getObjectContext().getModel().getModelReference());
     endPointHandle.getProperties().put(EditProperties.HANDLE_IDENTIFIER, HandlePart.END_POINT);
     endPointHandle.setTranslateOnDrag(aTranslateOnDrag);
     return endPointHandle;
@@ -259,7 +259,7 @@ public class EllipseEditor extends BaseShapeEditor {
   }
 
   private GeometryHandler buildStartHandle(Ellipse aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
-    AxisPointSource pointSource3 = new AxisPointSource(aShape, 4, aContext.getModel().getModelReference());
+    AxisPointSource pointSource3 = new AxisPointSource(aShape, 4, aContext.getObjectContext().getModel().getModelReference());
     PointEditHandle startHandle = new StartHandle(aShape, pointSource3, aContext, aTranslateOnDrag);
     startHandle.getProperties().put(EditProperties.HANDLE_IDENTIFIER, HandlePart.START_POINT);
     startHandle.setTranslateOnDrag(aTranslateOnDrag);
@@ -285,7 +285,7 @@ public class EllipseEditor extends BaseShapeEditor {
   private Collection<GeometryHandler> createCreateHandles(Ellipse e, TLspEditContext aContext) {
     // The initial capacity is only a hint; up to five handles are added.
     Collection<GeometryHandler> handles = new ArrayList<>(3);
-    ILcdModelReference modelReference = aContext.getModel().getModelReference();
+    ILcdModelReference modelReference = aContext.getObjectContext().getModel().getModelReference();
 
     CenterHandle centerHandle = new CenterHandle(e, e.getCenter(), modelReference);
     centerHandle.getProperties().put(EditProperties.HANDLE_IDENTIFIER, HandlePart.CENTER_POINT);

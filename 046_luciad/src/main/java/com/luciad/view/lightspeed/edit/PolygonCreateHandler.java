@@ -65,7 +65,7 @@ class PolygonCreateHandler extends PropertyPropagatingHandler {
       vertexAdded = true;
       ComplexPolygon lPolygon = getPolygon();
       Ring lNewPart;
-      ILcdModelReference lRef = aEditContext.getLayer().getModelReference();
+      ILcdModelReference lRef = aEditContext.getObjectContext().getLayer().getModelReference();
       // The new ring type follows the layer reference: geodetic or cartesian.
       if (ReferenceUtil.isGeodeticReference(lRef)) {
         lNewPart = new GeodeticRing();
@@ -109,7 +109,7 @@ class PolygonCreateHandler extends PropertyPropagatingHandler {
       o -> o instanceof NextCreateStepEvent);
 
     if (canProcessEvent(aEventWrapper, aEditContext)) {
-      ILcdModelReference lHandleRef = aEditContext.getLayer().getModelReference();
+      ILcdModelReference lHandleRef = aEditContext.getObjectContext().getLayer().getModelReference();
       HashMap<String, Object> lProperties = new HashMap<>();
 
       ComplexPolygon lPolygon = getPolygon();

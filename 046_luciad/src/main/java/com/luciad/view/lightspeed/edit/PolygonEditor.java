@@ -112,7 +112,7 @@ public class PolygonEditor extends BaseShapeEditor {
       if (lGeomPart == null) {
         ILcdPoint lFrom = lLinePoint.getStartPoint();
         ILcdPoint lTo = lLinePoint.getTargetPoint();
-        ILcdModelReference lRef = aEditContext.getLayer().getModelReference();
+        ILcdModelReference lRef = aEditContext.getObjectContext().getLayer().getModelReference();
         // A move with no start point has no delta, so it changes nothing.
         if (lFrom != null) {
           //apply drag point editing

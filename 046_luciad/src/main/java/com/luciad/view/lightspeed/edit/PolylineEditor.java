@@ -213,7 +213,7 @@ public class PolylineEditor extends BaseShapeEditor {
 
   private GeometryHandler createCenterHandle(PolylineShape2D aShape, TLspEditContext aContext, boolean aTranslateOnDrag) {
     PolylineCenterSource centerProvider = new PolylineCenterSource(this, aShape);
-    PointEditHandle centerHandle = new PointEditHandle(aShape, centerProvider, aContext.getLayer().getModelReference());
+    PointEditHandle centerHandle = new PointEditHandle(aShape, centerProvider, aContext.getObjectContext().getLayer().getModelReference());
     centerHandle.getProperties().put(PolylineHandleProperties.HANDLE_IDENTIFIER, PolylineHandleType.CENTER_POINT);
     centerHandle.setTranslateOnDrag(aTranslateOnDrag);
     return centerHandle;
@@ -221,7 +221,7 @@ public class PolylineEditor extends BaseShapeEditor {
 
   private GeometryHandler createStartHandleAt(PolylineShape2D aShape, TLspEditContext aContext, boolean aTranslateAfterDrag) {
     PolylineStartSource startProvider = new PolylineStartSource(this, aShape);
-    PointEditHandle startHandle = new PointEditHandle(aShape, startProvider, aContext.getLayer().getModelReference());
+    PointEditHandle startHandle = new PointEditHandle(aShape, startProvider, aContext.getObjectContext().getLayer().getModelReference());
     startHandle.getProperties().put(PolylineHandleProperties.HANDLE_IDENTIFIER, PolylineHandleType.START_POINT);
     startHandle.setTranslateOnDrag(aTranslateAfterDrag);
     return startHandle;
@@ -229,7 +229,7 @@ public class PolylineEditor extends BaseShapeEditor {
 
   private GeometryHandler createEndHandleAt(PolylineShape2D aShape, TLspEditContext aContext, boolean aTranslateAfterDrag) {
     PolylineEndSource endProvider = new PolylineEndSource(this, aShape);
-    PointEditHandle endHandle = new PointEditHandle(aShape, endProvider, aContext.getLayer().getModelReference());
+    PointEditHandle endHandle = new PointEditHandle(aShape, endProvider, aContext.getObjectContext().getLayer().getModelReference());
     endHandle.getProperties().put(PolylineHandleProperties.HANDLE_IDENTIFIER, PolylineHandleType.END_POINT);
     endHandle.setTranslateOnDrag(aTranslateAfterDrag);
     return endHandle;
@@ -237,7 +237,7 @@ public class PolylineEditor extends BaseShapeEditor {
 
   private GeometryHandler createIntermediateHandle2(PolylineShape2D aShape, TLspEditContext aContext) {
     PolylineIntermediateSource midProvider = new PolylineIntermediateSource(this, aShape);
-    PointEditHandle midHandle = new PointEditHandle(aShape, midProvider, aContext.getLayer().getModelReference());
+    PointEditHandle midHandle = new PointEditHandle(aShape, midProvider, aContext.getObjectContext().getLayer().getModelReference());
     midHandle.getProperties().put(PolylineHandleProperties.HANDLE_IDENTIFIER, PolylineHandleType.INTERMEDIATE_POINT);
     return midHandle;
   }
@@ -255,7 +255,7 @@ public class PolylineEditor extends BaseShapeEditor {
       return null;
     }
     PolylineShape2D geometry = (PolylineShape2D) aContext.getGeometry();
-    ILcdModelReference ref = aContext.getLayer().getModelReference();
+    ILcdModelReference ref = aContext.getObjectContext().getLayer().getModelReference();
 
     List<GeometryHandler> handleList = new ArrayList<GeometryHandler>();
     //midpoint

@@ -31,7 +31,7 @@ class StartHandle extends PointEditHandle {
   private final boolean translateOnDrag;
 
   StartHandle(Ellipse shape, AxisPointSource pointSource4, TLspEditContext context, boolean aTranslateOnDrag) {
-    super(shape, pointSource4, context.getModel().getModelReference());
+    super(shape, pointSource4, context.getObjectContext().getModel().getModelReference());
     translateOnDrag = aTranslateOnDrag;
   }
 

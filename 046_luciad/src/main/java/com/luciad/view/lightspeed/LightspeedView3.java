@@ -22,12 +22,12 @@ import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.paint.context.PaintSurface;
 import com.luciad.view.QueryContext;
 import com.luciad.view.lightspeed.controller.ViewController;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.engine.binding.ViewBinding;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 
 import java.awt.Color;
 import java.awt.Cursor;
@@ -42,7 +42,7 @@ import java.util.NoSuchElementException;
 import java.util.Set;
 
 public class LightspeedView3
-implements LightspeedView2
+implements ILspView
 {
 	private DrawableHolder renderer;
 	private LightspeedViewImpl internalView;
@@ -86,7 +86,7 @@ implements LightspeedView2
 		this.renderer.addListener(internalView);
 		surface.render();
 
-		getViewToWorldTransformation().setSize(config.getWidth(), config.getHeight());
+		getViewXYZWorldTransformation().setSize(config.getWidth(), config.getHeight());
 		assert ((Lifecycle) engine).isAlive();
 
 		ViewRegistry.register(this, true);
@@ -116,32 +116,32 @@ implements LightspeedView2
 	}
 
 	@Override
-	public void addModelListener(ILcdModelListener aModelListener) {
+	public void addLayerModelListener(ILcdModelListener aModelListener) {
 		internalView.addModelListener(aModelListener);
 	}
 
 	@Override
-	public void removeModelListener(ILcdModelListener aModelListener) {
+	public void removeLayerModelListener(ILcdModelListener aModelListener) {
 		internalView.removeModelListener(aModelListener);
 	}
 
 	@Override
-	public RenderParams getViewToWorldTransformation() {
+	public ALspViewXYZWorldTransformation getViewXYZWorldTransformation() {
 		return internalView.getViewToWorldTransformation();
 	}
 
 	@Override
-	public void setViewToWorldTransformation(RenderParams aTransformation) {
+	public void setViewXYZWorldTransformation(ALspViewXYZWorldTransformation aTransformation) {
 		internalView.setViewToWorldTransformation(aTransformation);
 	}
 
 	@Override
-	public void addLayer(ViewLayer layer) {
+	public void addLayer(ILspLayer layer) {
 		internalView.addLayer(layer);
 	}
 
 	@Override
-	public Collection<ViewLayer> createLayersForModel(ILcdModel model) {
+	public Collection<ILspLayer> addLayersFor(ILcdModel model) {
 		return internalView.createLayersForModel(model);
 	}
 
@@ -206,21 +206,21 @@ implements LightspeedView2
 	}
 
 	@Override
-	public int indexOfLayer(ILcdLayer layer) throws NoSuchElementException {
+	public int indexOf(ILcdLayer layer) throws NoSuchElementException {
 		return this.internalView.indexOfLayer( layer );
 	}
 
-	public ViewLayer getLayer(ILcdModel model) throws NoSuchElementException {
-		return (ViewLayer) this.internalView.getLayerForModel( model );
+	public ILspLayer getLayer(ILcdModel model) throws NoSuchElementException {
+		return (ILspLayer) this.internalView.getLayerForModel( model );
 	}
 
 	@Override
-	public ViewLayer getViewLayer(int idx) throws ArrayIndexOutOfBoundsException {
-		return (ViewLayer) this.internalView.getLayer( idx );
+	public ILspLayer getLayer(int idx) throws ArrayIndexOutOfBoundsException {
+		return (ILspLayer) this.internalView.getLayer( idx );
 	}
 
 	@Override
-	public Enumeration getLayerEnumeration() {
+	public Enumeration layers() {
 		return this.internalView.getLayerEnumeration();
 	}
 
@@ -230,17 +230,17 @@ implements LightspeedView2
 	}
 
 	@Override
-	public int getLayerCount() {
+	public int layerCount() {
 		return this.internalView.getLayerCount();
 	}
 
 	@Override
-	public void removeLayerContainerListener(LayerContainerListener listener) {
+	public void removeLayeredListener(LayerContainerListener listener) {
 		this.internalView.removeLayerContainerListener( listener );
 	}
 
 	@Override
-	public void addLayerContainerListener(LayerContainerListener listener) {
+	public void addLayeredListener(LayerContainerListener listener) {
 		this.internalView.addLayerContainerListener( listener );
 	}
 
@@ -260,12 +260,12 @@ implements LightspeedView2
 	}
 
 	@Override
-	public void addInteractionListener(InteractionListener listener) {
+	public void addLayerSelectionListener(InteractionListener listener) {
 		this.internalView.addInteractionListener(listener);
 	}
 
 	@Override
-	public void removeInteractionListener(InteractionListener listener) {
+	public void removeLayerSelectionListener(InteractionListener listener) {
 		this.internalView.removeInteractionListener(listener);
 	}
 
@@ -289,12 +289,12 @@ implements LightspeedView2
 
 	@Override
 	public int getWidth() {
-		return getViewToWorldTransformation().getWidth();
+		return getViewXYZWorldTransformation().getWidth();
 	}
 
 	@Override
 	public int getHeight() {
-		return getViewToWorldTransformation().getHeight();
+		return getViewXYZWorldTransformation().getHeight();
 	}
 
 	@Override
@@ -331,7 +331,7 @@ implements LightspeedView2
 			surface.setSize( width, height );
 			// Dropping the cached image makes getImage allocate a new one at the new size.
 			image = null;
-			getViewToWorldTransformation().setSize( width, height );
+			getViewXYZWorldTransformation().setSize( width, height );
 		}
 	}
 	@Override
@@ -542,17 +542,17 @@ implements LightspeedView2
 	}
 
 	@Override
-	public LabelingLayer getLabelPlacer() {
+	public ILspLabelPlacer getLabelPlacer() {
 		return internalView.getLabelPlacer();
 	}
 
 	@Override
-	public void setLabelPlacer(LabelingLayer labelingLayer) {
+	public void setLabelPlacer(ILspLabelPlacer labelingLayer) {
 		internalView.setLabelPlacer(labelingLayer);
 	}
 
 	@Override
-	public OpenGLRequirement getRequiredOpenGLProfile() { return internalView.getRequiredOpenGLProfile(); }
+	public TLspOpenGLProfile getRequiredOpenGLProfile() { return internalView.getRequiredOpenGLProfile(); }
 
 	@Override
 	public ViewEngine getEngine(){
@@ -569,7 +569,7 @@ implements LightspeedView2
 	public ViewType getViewType() {
 		//a ViewProjections transformation means a 2D view,
 		//any other transformation a 3D view
-		return getViewToWorldTransformation( )instanceof ViewProjections ? ViewType.VIEW_2D : ViewType.VIEW_3D;
+		return getViewXYZWorldTransformation( )instanceof ViewProjections ? ViewType.VIEW_2D : ViewType.VIEW_3D;
 	}
 
 	/**
@@ -595,7 +595,7 @@ implements LightspeedView2
 
 	@Override
 	public ILcdLayer getLayer(int arg0) throws ArrayIndexOutOfBoundsException {
-		return getViewLayer( arg0 );
+		return getLayer( arg0 );
 	}
 
 }

@@ -1,5 +1,6 @@
 package com.luciad.view.lightspeed;
 
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintStereo;
 import com.luciad.internal.lightspeed.view.ViewBoundsProvider;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
@@ -16,10 +17,10 @@ class StereoEyeOffsets implements ViewBoundsProvider{
   }
 
   @Override
-  public ILcdPoint getViewBounds(StereoMode aPeripheral) {
+  public ILcdPoint getViewBounds(PaintStereo aPeripheral) {
 
     // Any mode other than STEREO_RIGHT, including NON_STEREO, gets the left eye.
-    if (aPeripheral == StereoMode.STEREO_RIGHT) {
+    if (aPeripheral == PaintStereo.STEREO_RIGHT) {
       return rightEye;
     } else {
       return leftEye;

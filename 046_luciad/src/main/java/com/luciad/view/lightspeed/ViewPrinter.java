@@ -13,7 +13,7 @@ import com.luciad.util.ProgressHandle;
 import com.luciad.util.ProgressUtil;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.awt.Dimension;
@@ -24,11 +24,11 @@ import java.util.concurrent.atomic.AtomicInteger;
 import java.util.concurrent.atomic.AtomicReference;
 
 /**
- * Renders a {@link LightspeedView2} in tiles, suitable for printing, on an arbitrary {@link Graphics2D} object.
+ * Renders a {@link ILspView} in tiles, suitable for printing, on an arbitrary {@link Graphics2D} object.
  */
 class ViewPrinter {
 
-  private static final Logger logger = LoggerFactory.getLogger(LightspeedView2.class);
+  private static final Logger logger = LoggerFactory.getLogger(ILspView.class);
 
   private ViewPrinter() {
   }
@@ -143,8 +143,8 @@ class ViewPrinter {
 
     // These references carry the saved and print states out of the view-thread lambda and back in
     // to restore them.
-    final AtomicReference<RenderParams> refRenderSettings = new AtomicReference<>();
-    final AtomicReference<RenderParams> refPrintSettings = new AtomicReference<>();
+    final AtomicReference<ALspViewXYZWorldTransformation> refRenderSettings = new AtomicReference<>();
+    final AtomicReference<ALspViewXYZWorldTransformation> refPrintSettings = new AtomicReference<>();
     final AtomicReference<BufferedImage> refImage = new AtomicReference<>();
     // First save the current render settings and size.
     final AtomicInteger refSavedWidth = new AtomicInteger();
@@ -152,20 +152,20 @@ class ViewPrinter {
 
     // Create a 2D print viewport or a 3D print viewport depending on the current view type
     aView.invokeAndWait(() -> {
-      refRenderSettings.set(aView.getRenderStyle());
+      refRenderSettings.set(aView.getViewXYZWorldTransformation());
 
       refSavedWidth.set(refRenderSettings.get().getWidth());
       refSavedHeight.set(refRenderSettings.get().getHeight());
 
       // The print viewport matches the view type. It becomes the render style before it is sized.
-      if (aView.getUpdateManager() == ViewType.VIEW_2D) {
+      if (aView.getViewType() == ViewType.VIEW_2D) {
         Viewport2D vp2D = new Viewport2D(aView, aPrintSettings);
-        aView.setRenderStyle(vp2D);
+        aView.setViewXYZWorldTransformation(vp2D);
         vp2D.setSize(aSettings.width, aSettings.height);
         refPrintSettings.set(vp2D);
       } else {
         Viewport3D vp3D = new Viewport3D(aView, aPrintSettings, aRatio);
-        aView.setRenderStyle(vp3D);
+        aView.setViewXYZWorldTransformation(vp3D);
         vp3D.setSize(aSettings.width, aSettings.height);
         refPrintSettings.set(vp3D);
       }
@@ -190,8 +190,8 @@ class ViewPrinter {
     renderTiles(aView, aTileCount, aTarget, null, (ViewportAdjustable) refPrintSettings.get(), refImage.get(), progressHandle);
     // put back original states
     aView.invokeAndWait(() -> {
-      aView.setRenderStyle(refRenderSettings.get());
-      aView.getRenderStyle().setSize(refSavedWidth.get(), refSavedHeight.get());
+      aView.setViewXYZWorldTransformation(refRenderSettings.get());
+      aView.getViewXYZWorldTransformation().setSize(refSavedWidth.get(), refSavedHeight.get());
     });
   }
 
@@ -236,11 +236,11 @@ class ViewPrinter {
 
               aView.addRenderer(prenderer);
               if (logger.isTraceEnabled()) {
-                RenderParams tRS = aView.getRenderStyle();
+                ALspViewXYZWorldTransformation tRS = aView.getViewXYZWorldTransformation();
                 logger.trace("View-world transformation: " +
-                             "clip=" + ViewTransforms.describe(tRS.getClipBounds()) +
+                             "clip=" + ViewTransforms.describe(tRS.getClip()) +
                              " (normalized clip=" + ViewTransforms.describe(ViewTransforms.normalizedClip(tRS)) + ", " +
-                             "scale=" + tRS.getPixelRatio() + ", size=" + aView.getWidth() + "x" + aView.getHeight());
+                             "scale=" + tRS.getFeatureScale() + ", size=" + aView.getWidth() + "x" + aView.getHeight());
               }
               // The printing renderer is removed even if the refresh throws, so later repaints
               // skip it.

@@ -16,11 +16,11 @@ import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
 import com.luciad.shape.shape3D.TLcdXYZPoint;
 import com.luciad.view.lightspeed.gpu.vertex.AttributeKind;
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
-import com.luciad.view.lightspeed.geometry.GeometryBuffer;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
+import com.luciad.view.lightspeed.geometry.discretization.ALspEditable3DMesh;
 import com.luciad.view.lightspeed.painter.geometry.GeometryKey;
 
 import java.nio.Buffer;
@@ -50,28 +50,28 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
    * Attribute order must match the buffer order returned by createBuffers, because getBufferFor
    * maps attribute index i to buffers[i].
    */
-  private static final VertexAttribute SEGMENT_VERTEX1 = new SimpleVertexAttribute("aSegmentVertex1", AttributeKind.OTHER, ComponentType.DOUBLE, 3, 0, 0, false);
-  private static final VertexAttribute SEGMENT_VERTEX2 = new SimpleVertexAttribute("aSegmentVertex2", AttributeKind.OTHER, ComponentType.DOUBLE, 3, 0, 0, false);
+  private static final ILspVertexAttribute SEGMENT_VERTEX1 = new SimpleVertexAttribute("aSegmentVertex1", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
+  private static final ILspVertexAttribute SEGMENT_VERTEX2 = new SimpleVertexAttribute("aSegmentVertex2", AttributeKind.OTHER, AttributeType.DOUBLE, 3, 0, 0, false);
 
-  private static final VertexAttribute BISECTOR1 = new SimpleVertexAttribute("aBisector1", AttributeKind.OTHER, ComponentType.FLOAT, 3, 0, 0, false);
-  private static final VertexAttribute BISECTOR2 = new SimpleVertexAttribute("aBisector2", AttributeKind.OTHER, ComponentType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute BISECTOR1 = new SimpleVertexAttribute("aBisector1", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute BISECTOR2 = new SimpleVertexAttribute("aBisector2", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
-  private static final VertexAttribute NORMAL = new SimpleVertexAttribute("aNormal", AttributeKind.OTHER, ComponentType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute NORMAL = new SimpleVertexAttribute("aNormal", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
-  private static final VertexAttribute DISTANCE_PARAMS = new SimpleVertexAttribute("aDistanceParams", AttributeKind.OTHER, ComponentType.FLOAT, 2, 0, 0, false);
-  private static final VertexAttribute DISTANCE_PARAMS_ANGLE = new SimpleVertexAttribute("aDistanceParamsAngle", AttributeKind.OTHER, ComponentType.FLOAT, 2, 0, 0, false);
-  private static final VertexAttribute POINT_INDEX = new SimpleVertexAttribute("aPointIndex", AttributeKind.OTHER, ComponentType.FLOAT, 1, 0, 0, false);
-  private static final VertexAttribute TOTAL_LENGTH = new SimpleVertexAttribute("aTotalLength", AttributeKind.OTHER, ComponentType.FLOAT, 1, 0, 0, false);
-  private static final VertexAttribute FOCUS_POINT = new SimpleVertexAttribute("aFocusPoint", AttributeKind.OTHER, ComponentType.FLOAT, 3, 0, 0, false);
+  private static final ILspVertexAttribute DISTANCE_PARAMS = new SimpleVertexAttribute("aDistanceParams", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
+  private static final ILspVertexAttribute DISTANCE_PARAMS_ANGLE = new SimpleVertexAttribute("aDistanceParamsAngle", AttributeKind.OTHER, AttributeType.FLOAT, 2, 0, 0, false);
+  private static final ILspVertexAttribute POINT_INDEX = new SimpleVertexAttribute("aPointIndex", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
+  private static final ILspVertexAttribute TOTAL_LENGTH = new SimpleVertexAttribute("aTotalLength", AttributeKind.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
+  private static final ILspVertexAttribute FOCUS_POINT = new SimpleVertexAttribute("aFocusPoint", AttributeKind.OTHER, AttributeType.FLOAT, 3, 0, 0, false);
 
-  private final List<VertexAttribute> attributes;
+  private final List<ILspVertexAttribute> attributes;
   private final ReentrantLock bufferLock;
   private final Buffer[] buffers;
   private final int segmentCount;
   private Map<GeometryKey, StrokeEntry> partitionsByKey;
   private VertexArrayData indexBuffer;
 
-  ComplexStrokedLineGeometry(Map<GeometryBuffer, List<List<PolylineFrames>>> linesByKey, BufferAllocator allocator, boolean withoutLineData, StrokeContext context, boolean draped, boolean terrainOffset, boolean skipDepth) {
+  ComplexStrokedLineGeometry(Map<ALspEditable3DMesh, List<List<PolylineFrames>>> linesByKey, BufferAllocator allocator, boolean withoutLineData, StrokeContext context, boolean draped, boolean terrainOffset, boolean skipDepth) {
     // The list is mutable because createBuffers appends the depth and terrain offset attributes.
     attributes = new ArrayList<>(List.of(
       SEGMENT_VERTEX1,
@@ -147,7 +147,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
 
     // Rewinds so readers start at index 0.
     indices.rewind();
-    indexBuffer = new IndexData(indices, indexCount, PrimitiveType.QUADS);
+    indexBuffer = new IndexData(indices, indexCount, TLspPrimitiveType.QUADS);
   }
 
   public Map<GeometryKey, StrokeEntry> getPartitions() {
@@ -160,14 +160,14 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
   }
 
   @Override
-  public VertexAttribute getAttribute(int index) {
+  public ILspVertexAttribute getAttribute(int index) {
     return attributes.get(index);
   }
 
   @Override
-  public boolean hasAttribute(VertexAttribute attribute) {
+  public boolean hasAttribute(ILspVertexAttribute attribute) {
     // Matches by identity, not equals.
-    for (VertexAttribute candidate : attributes) {
+    for (ILspVertexAttribute candidate : attributes) {
       if (candidate == attribute) {
         return true;
       }
@@ -192,7 +192,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
   }
 
   @Override
-  public Buffer getBufferFor(VertexAttribute attribute) {
+  public Buffer getBufferFor(ILspVertexAttribute attribute) {
     for(int i = 0; i < attributeCount(); ++i) {
       if (getAttribute(i) == attribute) {
         return buffers[i];
@@ -224,7 +224,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
     return indexBuffer;
   }
 
-  private Buffer[] createBuffers(Map<GeometryBuffer, List<List<PolylineFrames>>> linesByKey, BufferAllocator allocator, StrokeContext context, boolean draped, boolean terrainOffset, boolean skipDepth) {
+  private Buffer[] createBuffers(Map<ALspEditable3DMesh, List<List<PolylineFrames>>> linesByKey, BufferAllocator allocator, StrokeContext context, boolean draped, boolean terrainOffset, boolean skipDepth) {
     List<AttributeWriterBase> writers = new ArrayList<>();
     int vertexCount = segmentCount * 6;
     DoubleBuffer segmentVertex1Buffer = allocator.allocateDoubleBuffer(vertexCount * 3);
@@ -256,7 +256,7 @@ public class ComplexStrokedLineGeometry implements VertexDataSource {
     Point3D startPoint = new Point3D();
     Point3D endPoint = new Point3D();
 
-    for (GeometryBuffer key : linesByKey.keySet()) {
+    for (ALspEditable3DMesh key : linesByKey.keySet()) {
       for (List<PolylineFrames> line : linesByKey.get(key)) {
         // distance is not reset between the polylines of a line, so distances run continuously
         // along the whole line.

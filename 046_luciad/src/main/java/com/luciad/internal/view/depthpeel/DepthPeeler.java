@@ -13,12 +13,12 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.shader.SourceShaderProgram;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.data.vertex.VertexBatch;
 
 import java.awt.Dimension;
@@ -88,8 +88,8 @@ public class DepthPeeler {
     }
   }
 
-  private DepthPeelBuffers getBuffers(LayerViewRef lView, ILcdGLDrawable pContext, int width, int height) {
-    ResourceCache cache = lView.getView().getServices().getResourceCache();
+  private DepthPeelBuffers getBuffers(TLspContext lView, ILcdGLDrawable pContext, int width, int height) {
+    ILspGLResourceCache cache = lView.getView().getServices().getGLResourceCache();
     // Keyed on this peeler, so each peeler gets its own texture bundle.
     Object key[] = {LockRegistry.getLock(lView.getView()), this, MULTI_FBO_KEY};
     DepthPeelBuffers bundle = (DepthPeelBuffers) cache.lookup(key);
@@ -120,13 +120,13 @@ public class DepthPeeler {
     return bundle;
   }
 
-  private SourceShaderProgram getFinalShader(LayerViewRef lView) {
-    ResourceCache cache = lView.getView().getServices().getResourceCache();
+  private SourceShaderProgram getFinalShader(TLspContext lView) {
+    ILspGLResourceCache cache = lView.getView().getServices().getGLResourceCache();
     Object key[] = {this, FINAL_SHADER_KEY};
     SourceShaderProgram progr = (SourceShaderProgram) cache.lookup(key);
     if (progr == null) {
       progr = new SourceShaderProgram(null, FINAL_SHADER_PATH);
-      lView.getView().getServices().getResourceCache().store(key, progr);
+      lView.getView().getServices().getGLResourceCache().store(key, progr);
     }
     return progr;
   }
@@ -140,7 +140,7 @@ public class DepthPeeler {
    * @param lView       the view to render to.
    * @param pContext    the paint context.
    */
-  public void peel(VertexBatch vertexBatch, RepresentationKey key, boolean showLabels, LayerViewRef lView, ILcdGLDrawable pContext) {
+  public void peel(VertexBatch vertexBatch, TLspPaintPass key, boolean showLabels, TLspContext lView, ILcdGLDrawable pContext) {
 
     ILcdGL gl = pContext.getGlCommands();
 
@@ -153,9 +153,9 @@ public class DepthPeeler {
       return;
     }
 
-    RenderParams rp = lView.getViewToWorldTransformation();
+    ALspViewXYZWorldTransformation rp = lView.getViewXYZWorldTransformation();
 
-    Rectangle2D clipBounds = rp.getClipBounds();
+    Rectangle2D clipBounds = rp.getClip();
 
     double pixelRatio = ViewScaleUtils.getPixelRatio(lView);
 
@@ -176,7 +176,7 @@ public class DepthPeeler {
       // Bind framebuffer for peeling to
       buffers.bind(pContext);
 
-      LightspeedView2 view = lView.getView();
+      ILspView view = lView.getView();
 
       // Push our render state, we will be rendering a lot...
       gl.glPushAttrib(ILcdGL.GL_COLOR_BUFFER_BIT | ILcdGL.GL_DEPTH_BUFFER_BIT | ILcdGL.GL_TEXTURE_BIT);
@@ -189,7 +189,7 @@ public class DepthPeeler {
       gl.glColorMask(true, true, true, true);
 
       // Fetch a peeling pass object; if not available, create a new one
-      ResourceCache cache = lView.getView().getServices().getResourceCache();
+      ILspGLResourceCache cache = lView.getView().getServices().getGLResourceCache();
       List<? extends PassPainter> painters = this.painters;
       // The holder carries the list only during the lookup and is cleared right after, so the
       // shared key keeps no reference to it.
@@ -341,8 +341,8 @@ public class DepthPeeler {
    * Removes only WeakValueRef keys whose painter list has been collected. Keys are gathered first
    * so the entries are not changed while being iterated.
    */
-  private static void clearStaleQueries(ResourceCache cache) {
-    ResourceCache narrowCopy = cache.narrowCopy(new Object[]{QUERY_KEY});
+  private static void clearStaleQueries(ILspGLResourceCache cache) {
+    ILspGLResourceCache narrowCopy = cache.getBranch(new Object[]{QUERY_KEY});
     if (narrowCopy != null && !narrowCopy.isEmpty()) {
       List<Object> keysToRemove = null;
       Set<Map.Entry> entries = (Set) narrowCopy.entrySet();
@@ -368,7 +368,7 @@ public class DepthPeeler {
   /**
    * Draws the target texture into tile (x, y) of a numx by numy grid over the view, outlined in blue.
    */
-  private void drawPeelQuad(LightspeedView2 lView, ILcdGLDrawable pContext, ColorRenderTarget target, int numx, int numy, int x, int y) {
+  private void drawPeelQuad(ILspView lView, ILcdGLDrawable pContext, ColorRenderTarget target, int numx, int numy, int x, int y) {
     ILcdGL gl = pContext.getGlCommands();
     // A negative height with origin y = height flips the vertical axis.
     ViewGlHelper.pushPixelViewport(pContext, 0, lView.getHeight(), lView.getWidth(), -lView.getHeight());

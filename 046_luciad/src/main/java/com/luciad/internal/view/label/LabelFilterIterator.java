@@ -3,9 +3,9 @@ package com.luciad.internal.view.label;
 import com.luciad.internal.util.collection.FilteringIterable;
 import com.luciad.view.lightspeed.labeling.PlacedLabel;
 import com.luciad.view.lightspeed.label.location.LabelPlacementState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 /**
  * Turns placed labels into placement states, limited to one layer, one paint representation and/or
@@ -13,11 +13,11 @@ import com.luciad.view.lightspeed.render.Label;
  */
 class LabelFilterIterator extends FilteringIterable<PlacedLabel, LabelPlacementState> {
   final LabelStore owner;
-  final ViewLayer layerFilter;
-  final PaintRepresentation paintFilter;
+  final ILspLayer layerFilter;
+  final TLspPaintRepresentation paintFilter;
   final boolean visibleOnly;
 
-  LabelFilterIterator(LabelStore owner, Iterable iterable, ViewLayer layerFilter, PaintRepresentation paintFilter, boolean visibleOnly) {
+  LabelFilterIterator(LabelStore owner, Iterable iterable, ILspLayer layerFilter, TLspPaintRepresentation paintFilter, boolean visibleOnly) {
     super(iterable);
     this.owner = owner;
     this.layerFilter = layerFilter;
@@ -26,14 +26,14 @@ class LabelFilterIterator extends FilteringIterable<PlacedLabel, LabelPlacementS
   }
 
   protected LabelPlacementState filterItem(PlacedLabel item) {
-    Label source = item.getSource();
+    TLspLabelID source = item.getSource();
 
     // A null filter disables that check, and both filters compare by identity.
     if (this.layerFilter != null && source.getLayer() != this.layerFilter) {
       return null;
     }
 
-    if (this.paintFilter != null && source.getStyle() != this.paintFilter) {
+    if (this.paintFilter != null && source.getPaintRepresentation() != this.paintFilter) {
       return null;
     }
 

@@ -2,16 +2,16 @@ package com.luciad.internal.view.label;
 
 import com.luciad.view.LayeredEvent;
 import com.luciad.view.LayeredListener;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.controller.Controller;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.controller.ILspController;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.render.ParentResolver;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.beans.PropertyChangeListener;
 import java.lang.ref.WeakReference;
@@ -31,16 +31,16 @@ class LayerListenerRegistry implements LayeredListener {
    * The view and style cache are held weakly so this registry does not keep them reachable. Once
    * either has been collected, layeredStateChanged tears everything down.
    */
-  private final WeakReference<LightspeedView2> viewRef;
+  private final WeakReference<ILspView> viewRef;
   private final WeakReference<StyleCache> listenerRef;
   /**
    * Each map records at most one listener per layer, because a later put replaces the earlier
    * entry. A layer can appear in some maps and not in others.
    */
-  private final Map<PaintLayer, com.luciad.model.ILcdModelListener> modelListeners = new WeakHashMap<>();
-  private final Map<PaintLayer, Map<PaintRepresentationState, StyleChangeListener>> styleListeners = new WeakHashMap<>();
-  private final Map<PaintLayer, LayerStateListener> layerStateListeners = new WeakHashMap<>();
-  private final Map<PaintLayer, PropertyChangeListener> propertyListeners = new WeakHashMap<>();
+  private final Map<ILspInteractivePaintableLayer, com.luciad.model.ILcdModelListener> modelListeners = new WeakHashMap<>();
+  private final Map<ILspInteractivePaintableLayer, Map<TLspPaintRepresentationState, ILspStyleChangeListener>> styleListeners = new WeakHashMap<>();
+  private final Map<ILspInteractivePaintableLayer, ILspLayerStateListener> layerStateListeners = new WeakHashMap<>();
+  private final Map<ILspInteractivePaintableLayer, PropertyChangeListener> propertyListeners = new WeakHashMap<>();
   private final ViewPropertyChangeListener viewPropertyListener;
 
   /**
@@ -49,7 +49,7 @@ class LayerListenerRegistry implements LayeredListener {
    * @param aView The view to which this listener registry belongs.
    * @param aStyleCache The style cache used by this engine.
    */
-  LayerListenerRegistry(LightspeedView2 aView, StyleCache aStyleCache) {
+  LayerListenerRegistry(ILspView aView, StyleCache aStyleCache) {
     viewRef = new WeakReference<>(aView);
     listenerRef = new WeakReference<>(aStyleCache);
     viewPropertyListener = new ViewPropertyChangeListener(this, aStyleCache);
@@ -58,7 +58,7 @@ class LayerListenerRegistry implements LayeredListener {
     attachAllLayers(aView, aStyleCache, aView);
     // This registry is registered as a LayeredListener only on the controller's layered. Layers
     // added to or removed from it later reach layeredStateChanged.
-    Controller controller = aView.getController();
+    ILspController controller = aView.getController();
     if (controller != null) {
       com.luciad.view.ILcdLayered layered = controller.getLayered();
       if (layered != null) {
@@ -71,13 +71,13 @@ class LayerListenerRegistry implements LayeredListener {
   }
 
   /**
-   * Only PaintLayer instances get listeners; any other layer type is skipped.
+   * Only ILspInteractivePaintableLayer instances get listeners; any other layer type is skipped.
    */
-  private void attachAllLayers(com.luciad.view.ILcdLayered aLayered, StyleCache aStyleCache, LightspeedView2 aView) {
+  private void attachAllLayers(com.luciad.view.ILcdLayered aLayered, StyleCache aStyleCache, ILspView aView) {
     for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {
       Object next = iter.nextElement();
-      if (next instanceof PaintLayer) {
-        attachLayer((PaintLayer) next, aStyleCache, aView);
+      if (next instanceof ILspInteractivePaintableLayer) {
+        attachLayer((ILspInteractivePaintableLayer) next, aStyleCache, aView);
       }
     }
   }
@@ -85,8 +85,8 @@ class LayerListenerRegistry implements LayeredListener {
   final void detachAllLayers(com.luciad.view.ILcdLayered aLayered) {
     for (Enumeration iter = aLayered.layers(); iter.hasMoreElements(); ) {
       Object next = iter.nextElement();
-      if (next instanceof PaintLayer) {
-        detachLayer((PaintLayer) next);
+      if (next instanceof ILspInteractivePaintableLayer) {
+        detachLayer((ILspInteractivePaintableLayer) next);
       }
     }
   }
@@ -96,14 +96,14 @@ class LayerListenerRegistry implements LayeredListener {
     // If the style cache or the view is gone, detach from everything and stop. detachView accepts
     // a null view and then only clears the layer listeners.
     StyleCache styleCache = listenerRef.get();
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (styleCache == null || view == null) {
       detachView(view);
       return;
     }
     Object layer = ev.getLayer();
-    if (layer instanceof PaintLayer) {
-      PaintLayer paintLayer = (PaintLayer) layer;
+    if (layer instanceof ILspInteractivePaintableLayer) {
+      ILspInteractivePaintableLayer paintLayer = (ILspInteractivePaintableLayer) layer;
       // ID 3 signals an added layer, ID 5 a removed one
       if (ev.getID() == 3) {
         attachLayer(paintLayer, styleCache, view);
@@ -116,7 +116,7 @@ class LayerListenerRegistry implements LayeredListener {
     }
   }
 
-  final void detachView(LightspeedView2 aView) {
+  final void detachView(ILspView aView) {
     if (aView != null) {
       aView.removeLayeredListener(this);
       aView.removePropertyChangeListener(viewPropertyListener);
@@ -130,11 +130,11 @@ class LayerListenerRegistry implements LayeredListener {
     layers.addAll(layerStateListeners.keySet());
     layers.addAll(propertyListeners.keySet());
     for (Object layer : layers) {
-      detachLayer((PaintLayer) layer);
+      detachLayer((ILspInteractivePaintableLayer) layer);
     }
   }
 
-  private void attachLayer(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
+  private void attachLayer(ILspInteractivePaintableLayer aLayer, StyleCache aStyleCache, ILspView aView) {
     addModelListener(aLayer, aStyleCache, aView);
     addStyleListeners(aLayer, aStyleCache, aView);
     addLayerStateListener(aLayer, aStyleCache, aView);
@@ -144,40 +144,40 @@ class LayerListenerRegistry implements LayeredListener {
   /**
    * Each removal has no effect for a listener kind that was never recorded for the layer.
    */
-  final void detachLayer(PaintLayer aLayer) {
+  final void detachLayer(ILspInteractivePaintableLayer aLayer) {
     removeModelListener(aLayer);
     removeStyleListeners(aLayer);
     removeLayerStateListener(aLayer);
     removePropertyListener(aLayer);
   }
 
-  private void addPropertyListener(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
+  private void addPropertyListener(ILspInteractivePaintableLayer aLayer, StyleCache aStyleCache, ILspView aView) {
     PropertyChangeListener propertyListener = new LayerPropertyChangeListener(this, aView, aStyleCache);
     propertyListeners.put(aLayer, propertyListener);
     aLayer.addPropertyChangeListener(propertyListener);
   }
 
-  private void removePropertyListener(PaintLayer aLayer) {
+  private void removePropertyListener(ILspInteractivePaintableLayer aLayer) {
     PropertyChangeListener listener = propertyListeners.remove(aLayer);
     if (listener != null) {
       aLayer.removePropertyChangeListener(listener);
     }
   }
 
-  private void addLayerStateListener(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
-    LayerStateListener layerStateListener = new LayerStateChangeListener(this, aView, aStyleCache);
+  private void addLayerStateListener(ILspInteractivePaintableLayer aLayer, StyleCache aStyleCache, ILspView aView) {
+    ILspLayerStateListener layerStateListener = new LayerStateChangeListener(this, aView, aStyleCache);
     layerStateListeners.put(aLayer, layerStateListener);
     aLayer.addLayerStateListener(layerStateListener);
   }
 
-  private void removeLayerStateListener(PaintLayer aLayer) {
-    LayerStateListener listener = layerStateListeners.remove(aLayer);
+  private void removeLayerStateListener(ILspInteractivePaintableLayer aLayer) {
+    ILspLayerStateListener listener = layerStateListeners.remove(aLayer);
     if (listener != null) {
       aLayer.removeLayerStateListener(listener);
     }
   }
 
-  private void addModelListener(PaintLayer aLayer, StyleCache aStyleCache, LightspeedView2 aView) {
+  private void addModelListener(ILspInteractivePaintableLayer aLayer, StyleCache aStyleCache, ILspView aView) {
     com.luciad.model.ILcdModel model = aLayer.getModel();
     if (model != null) {
       com.luciad.model.ILcdModelListener listener = new LayerModelListener(aLayer, this, aView, aStyleCache);
@@ -190,7 +190,7 @@ class LayerListenerRegistry implements LayeredListener {
    * The listener is removed from the model that getModel returns now. When it returns null,
    * nothing is removed.
    */
-  private void removeModelListener(PaintLayer aLayer) {
+  private void removeModelListener(ILspInteractivePaintableLayer aLayer) {
     com.luciad.model.ILcdModel model = aLayer.getModel();
     if (model != null) {
       com.luciad.model.ILcdModelListener listener = modelListeners.remove(aLayer);
@@ -202,12 +202,12 @@ class LayerListenerRegistry implements LayeredListener {
 
   /**
    * Registers one listener for every combination of the layer's paint representations and all
-   * PaintState values.
+   * TLspPaintState values.
    */
-  private void addStyleListeners(PaintLayer aLayer, final StyleCache aStyleCache, final LightspeedView2 aView) {
-    for (PaintRepresentation paintRepresentation : aLayer.getPaintRepresentations()) {
-      for (PaintState labelStyle : PaintState.values()) {
-        PaintRepresentationState paintRepresentationState = PaintRepresentationState.of(paintRepresentation, labelStyle);
+  private void addStyleListeners(ILspInteractivePaintableLayer aLayer, final StyleCache aStyleCache, final ILspView aView) {
+    for (TLspPaintRepresentation paintRepresentation : aLayer.getPaintRepresentations()) {
+      for (TLspPaintState labelStyle : TLspPaintState.values()) {
+        TLspPaintRepresentationState paintRepresentationState = TLspPaintRepresentationState.getInstance(paintRepresentation, labelStyle);
         addStyleListener(aLayer, paintRepresentationState, aStyleCache, aView, aLayer.getStyler(paintRepresentationState));
       }
     }
@@ -218,14 +218,14 @@ class LayerListenerRegistry implements LayeredListener {
    * styler is null. The per-layer map is created on first use. A second call with the same state
    * replaces the recorded listener.
    */
-  final void addStyleListener(PaintLayer aLayer, PaintRepresentationState aPaintRepresentationState, StyleCache aStyleCache, LightspeedView2 aView, PaintRequest aPaintRequest) {
+  final void addStyleListener(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, StyleCache aStyleCache, ILspView aView, ILspStyler aPaintRequest) {
     // Only look at labels that have a label painter
-    Object painter = aLayer.getPainter(aPaintRepresentationState.getRepresentation());
+    Object painter = aLayer.getPainter(aPaintRepresentationState.getPaintRepresentation());
     if (!(painter instanceof ParentResolver)) {
       return;
     }
     if (aPaintRequest != null) {
-      StyleChangeListener styleChangeListener = new LayerStyleChangeListener(aLayer, this, aPaintRepresentationState, aView, aStyleCache);
+      ILspStyleChangeListener styleChangeListener = new LayerStyleChangeListener(aLayer, this, aPaintRepresentationState, aView, aStyleCache);
       Map styleChangeListeners = styleListeners.get(aLayer);
       if (styleChangeListeners == null) {
         styleChangeListeners = new HashMap();
@@ -236,14 +236,14 @@ class LayerListenerRegistry implements LayeredListener {
     }
   }
 
-  private void removeStyleListeners(PaintLayer aLayer) {
+  private void removeStyleListeners(ILspInteractivePaintableLayer aLayer) {
     Map styleChangeListeners = styleListeners.get(aLayer);
     if (styleChangeListeners != null) {
       // Iterates over a copy because removeStyleListener removes entries from this map. States
       // whose representation the layer no longer has are dropped together with the map, without
       // unregistering their listener.
-      for (PaintRepresentationState state : new ArrayList<PaintRepresentationState>(styleChangeListeners.keySet())) {
-        if (aLayer.getPaintRepresentations().contains(state.getRepresentation())) {
+      for (TLspPaintRepresentationState state : new ArrayList<TLspPaintRepresentationState>(styleChangeListeners.keySet())) {
+        if (aLayer.getPaintRepresentations().contains(state.getPaintRepresentation())) {
           removeStyleListener(aLayer, state, aLayer.getStyler(state));
         }
       }
@@ -251,10 +251,10 @@ class LayerListenerRegistry implements LayeredListener {
     }
   }
 
-  private void removeStyleListener(PaintLayer aLayer, PaintRepresentationState aPaintRepresentationState, PaintRequest aPaintRequest) {
+  private void removeStyleListener(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aPaintRepresentationState, ILspStyler aPaintRequest) {
     Map styleChangeListeners = styleListeners.get(aLayer);
     if (styleChangeListeners != null) {
-      StyleChangeListener listener = (StyleChangeListener) styleChangeListeners.remove(aPaintRepresentationState);
+      ILspStyleChangeListener listener = (ILspStyleChangeListener) styleChangeListeners.remove(aPaintRepresentationState);
       if (listener != null && aPaintRequest != null) {
         aPaintRequest.removeStyleChangeListener(listener);
       }

@@ -1,11 +1,11 @@
 package com.luciad.internal.view.paintable;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.ColorStyle;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle;
 import com.luciad.view.lightspeed.style.TLspFillStyle;
 import com.luciad.view.lightspeed.style.ItemsProvider;
-import com.luciad.view.lightspeed.style.LineStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
 import com.luciad.view.lightspeed.style.LineStyle2;
 import com.luciad.view.lightspeed.style.WorldSizedLineStyle;
 
@@ -47,23 +47,23 @@ public class ChangeDetector {
     if (oldHandle.getStipplePattern() != newHandle.getStipplePattern()) {
       return BatchResult.VisualUpdateNeeded;
     }
-    if (oldHandle.getImage() != newHandle.getImage()) {
+    if (oldHandle.getTexture() != newHandle.getTexture()) {
       // Adding or removing an image, or changing the anchor along with it, needs rediscretization.
       // Swapping one image for another with the same anchor only needs a visual update.
-      if (oldHandle.getImage() == null || newHandle.getImage() == null) {
+      if (oldHandle.getTexture() == null || newHandle.getTexture() == null) {
         return BatchResult.FullRediscretizationNeeded;
       }
-      if (oldHandle.getAnchor() != newHandle.getAnchor()) {
+      if (oldHandle.getTextureCoordinatesMode() != newHandle.getTextureCoordinatesMode()) {
         return BatchResult.FullRediscretizationNeeded;
       } else {
         return BatchResult.VisualUpdateNeeded;
       }
     }
-    if (oldHandle.getAppearance() != newHandle.getAppearance()) {
-      if (oldHandle.getAppearance() == null || newHandle.getAppearance() == null) {
+    if (oldHandle.getTextureObject() != newHandle.getTextureObject()) {
+      if (oldHandle.getTextureObject() == null || newHandle.getTextureObject() == null) {
         return BatchResult.FullRediscretizationNeeded;
       }
-      if (oldHandle.getAnchor() != newHandle.getAnchor()) {
+      if (oldHandle.getTextureCoordinatesMode() != newHandle.getTextureCoordinatesMode()) {
         return BatchResult.FullRediscretizationNeeded;
       } else {
         return BatchResult.VisualUpdateNeeded;
@@ -73,7 +73,7 @@ public class ChangeDetector {
       if (oldHandle.getTextureIcon() == null || newHandle.getTextureIcon() == null) {
         return BatchResult.FullRediscretizationNeeded;
       }
-      if (oldHandle.getAnchor() != newHandle.getAnchor()) {
+      if (oldHandle.getTextureCoordinatesMode() != newHandle.getTextureCoordinatesMode()) {
         return BatchResult.FullRediscretizationNeeded;
       } else {
         return BatchResult.VisualUpdateNeeded;
@@ -96,7 +96,7 @@ public class ChangeDetector {
    * @param newHandles the second collection, or null.
    * @return the changes which should be applied to go from oldHandles to newHandles.
    */
-  public static BatchResult diffStyleUnits(Collection<LineStyle> oldHandles, Collection<LineStyle> newHandles) {
+  public static BatchResult diffStyleUnits(Collection<TLspLineStyle> oldHandles, Collection<TLspLineStyle> newHandles) {
     BatchResult checkResult = diffPresence(oldHandles, newHandles);
     if (checkResult != null) {
       return checkResult;
@@ -163,8 +163,8 @@ public class ChangeDetector {
   /**
    * A style counts as anchored when it has a dash pattern whose length is not -1.
    */
-  private static boolean hasAnchoredUnit(Collection<LineStyle> aHandles) {
-    for (LineStyle unit : aHandles) {
+  private static boolean hasAnchoredUnit(Collection<TLspLineStyle> aHandles) {
+    for (TLspLineStyle unit : aHandles) {
       if (unit.getDashPattern() != null && unit.getDashPattern().getLength() != -1) {
         return true;
       }
@@ -177,7 +177,7 @@ public class ChangeDetector {
    * Each check applies only when both styles implement the interface. If only one does, that
    * property is ignored.
    */
-  private static BatchResult diffStyle(BaseStyle style1, BaseStyle style2) {
+  private static BatchResult diffStyle(ALspStyle style1, ALspStyle style2) {
     if (style1 instanceof ILspWorldElevationStyle && style2 instanceof ILspWorldElevationStyle) {
       if (((ILspWorldElevationStyle) style1).getElevationMode() != ((ILspWorldElevationStyle) style2).getElevationMode()) {
         return BatchResult.VisualUpdateNeeded;
@@ -256,7 +256,7 @@ public class ChangeDetector {
   /**
    * Helper method for diff'ing sets of styles.
    */
-  public static BatchResult diffStyleSets(Collection<? extends BaseStyle> oldHandles, Collection<? extends BaseStyle> newHandles) {
+  public static BatchResult diffStyleSets(Collection<? extends ALspStyle> oldHandles, Collection<? extends ALspStyle> newHandles) {
     BatchResult checkResult = diffPresence(oldHandles, newHandles);
     if (checkResult != null) {
       return checkResult;

@@ -5,14 +5,14 @@ import com.luciad.view.lightspeed.PaintPass;
 import com.luciad.view.lightspeed.PaintResult;
 import com.luciad.view.lightspeed.filter.Filter;
 import com.luciad.view.lightspeed.layer.Layer;
-import com.luciad.view.lightspeed.layer.PaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
 import com.luciad.view.lightspeed.layer.PaintStyle;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.layer.representation.EventCallback;
 import com.luciad.view.lightspeed.layer.representation.RepresentationEvent;
 import com.luciad.view.lightspeed.layer.representation.RepresentationGroup;
 import com.luciad.view.lightspeed.painter.DelegatePainter;
-import com.luciad.view.lightspeed.painter.Painter;
+import com.luciad.view.lightspeed.painter.ILspPainter;
 import com.luciad.view.lightspeed.style.binding.StyleObject;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
@@ -38,19 +38,19 @@ abstract class PainterWrapperBase implements DelegatePainter {
    * Returns a new forwarder on every call. Registering two on the same painter would deliver each
    * of its events twice.
    */
-  PropertyChangeListener createListener(Painter aPainter) {
+  PropertyChangeListener createListener(ILspPainter aPainter) {
     return new WeakPropertyForwarder(this, aPainter, changeSupport);
   }
 
-  public abstract Painter getPainter() throws IllegalStateException;
+  public abstract ILspPainter getPainter() throws IllegalStateException;
 
   @Override
-  public void register(Layer aParent, PaintRepresentation aRepresentation) {
+  public void register(Layer aParent, TLspPaintRepresentation aRepresentation) {
     getPainter().register(aParent, aRepresentation);
   }
 
   @Override
-  public void unregister(Layer aParent, PaintRepresentation aRepresentation) {
+  public void unregister(Layer aParent, TLspPaintRepresentation aRepresentation) {
     getPainter().unregister(aParent, aRepresentation);
   }
 
@@ -65,7 +65,7 @@ abstract class PainterWrapperBase implements DelegatePainter {
   }
 
   @Override
-  public <T> boolean query(List<RepresentationGroup> aRepresentationGroups, Filter<T> aFilter, PaintState aState, PaintContext aContext) {
+  public <T> boolean query(List<RepresentationGroup> aRepresentationGroups, Filter<T> aFilter, TLspPaintState aState, PaintContext aContext) {
     if (getPainter() != null) {
       return getPainter().query(aRepresentationGroups, aFilter, aState, aContext);
     } else {
@@ -88,13 +88,13 @@ abstract class PainterWrapperBase implements DelegatePainter {
   @Override
   public StyleObject getStyleObject(PaintStyle aStyle) {
     // Read once so that the null check and the call use the same painter.
-    Painter painter = getPainter();
+    ILspPainter painter = getPainter();
     return painter != null ? painter.getStyleObject(aStyle) : null;
   }
 
   @Override
   public void setStyleObject(PaintStyle aStyle, StyleObject aStyleObject) {
-    Painter painter = getPainter();
+    ILspPainter painter = getPainter();
     // Only delegates that are themselves DelegatePainters take a style object; for any other
     // painter the call has no effect.
     if (painter instanceof DelegatePainter) {

@@ -11,9 +11,9 @@ import com.luciad.internal.view.label2.TextureSubImage;
 import com.luciad.internal.view.shader.expression.GlslWriter;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.TLcdPair;
-import com.luciad.util.expression.IconExpression;
+import com.luciad.util.expression.ILcdExpression;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 
 import java.awt.Graphics2D;
@@ -144,7 +144,7 @@ public class IconAtlas {
   /**
    * Adds all icons present in the expression to the atlas.
    */
-  public boolean addExpressionIcons(IconExpression<? extends ILcdIcon> expression) {
+  public boolean addExpressionIcons(ILcdExpression<? extends ILcdIcon> expression) {
     GlslWriter writer = new GlslWriter();
     writer.generate(expression);
     List<ILcdIcon> icons = writer.getIcons();
@@ -187,7 +187,7 @@ public class IconAtlas {
     }
   }
 
-  public ILspGLState createBinding(LightspeedView2 view) {
+  public ILspGLState createBinding(ILspView view) {
     return new IconAtlasBinding(this, packer, regionData, view);
   }
 

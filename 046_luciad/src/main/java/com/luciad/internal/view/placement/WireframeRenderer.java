@@ -1,7 +1,7 @@
 package com.luciad.internal.view.placement;
 
 import com.luciad.util.cache.KeyedCache;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.util.opengl.glstate.ILspGLState;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
 import com.luciad.view.opengl.binding.ILcdGL;
@@ -17,33 +17,33 @@ public class WireframeRenderer implements ILspGLState {
    * A weak reference lets the cached renderer avoid keeping the view reachable; when the view is
    * gone, getScale falls back to 1.
    */
-  private WeakReference<LightspeedView2> viewRef;
+  private WeakReference<ILspView> viewRef;
   private int[] polygonModeState;
   private static final Object cacheLock = new Object();
 
-  private WireframeRenderer(LightspeedView2 aView) {
-    this.viewRef = new WeakReference<LightspeedView2>(aView);
+  private WireframeRenderer(ILspView aView) {
+    this.viewRef = new WeakReference<ILspView>(aView);
     // Holds the front and back polygon modes read in apply and restored in revert.
     this.polygonModeState = new int[2];
   }
 
   public ShaderProgram getShaderState() {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     return view != null ? com.luciad.internal.view.painter.shader.IconVerticalLineProgram.getInstance(view) : null;
   }
 
   private double getScale() {
-    LightspeedView2 view = viewRef.get();
-    return view == null ? 1 : view.getZoomLevel();
+    ILspView view = viewRef.get();
+    return view == null ? 1 : view.getAltitudeExaggerationFactor();
   }
 
-  public static WireframeRenderer getInstance(LightspeedView2 aView) {
+  public static WireframeRenderer getInstance(ILspView aView) {
     // one shared instance per view, kept in the view's render context cache
     synchronized (cacheLock) {
       // The key pairs the view with a class, so each view's render context cache holds one
       // instance; the static lock stops two threads from both creating one.
       Object[] key = new Object[]{aView, LineStyleRenderer.class};
-      KeyedCache cache = aView.getRenderContext().getCache();
+      KeyedCache cache = aView.getServices().getCache();
       WireframeRenderer wireframeRenderer = (WireframeRenderer) cache.get(key);
       if (wireframeRenderer == null) {
         wireframeRenderer = new WireframeRenderer(aView);
@@ -54,9 +54,9 @@ public class WireframeRenderer implements ILspGLState {
   }
 
   private void applyRenderState(ShaderProgram state) {
-    LightspeedView2 view = viewRef.get();
+    ILspView view = viewRef.get();
     if (view != null) {
-      com.luciad.view.lightspeed.graphics.vertex.VertexFactory vertexFactory = view.getRenderContext().getVertexFactory();
+      com.luciad.view.lightspeed.graphics.vertex.VertexFactory vertexFactory = view.getServices().getVertexFactory();
       if (vertexFactory instanceof com.luciad.internal.lightspeed.view.graphics.vertex.ShaderAwareVertexFactory) {
         ((com.luciad.internal.lightspeed.view.graphics.vertex.ShaderAwareVertexFactory) vertexFactory).setShaderProgram(state);
       }

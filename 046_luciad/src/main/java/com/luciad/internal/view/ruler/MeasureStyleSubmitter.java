@@ -2,12 +2,12 @@ package com.luciad.internal.view.ruler;
 
 import com.luciad.shape.ILcdPointList;
 import com.luciad.view.lightspeed.style.ComplexStrokedLineStyle;
-import com.luciad.view.lightspeed.style.LineStyle;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.TLspLineStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.DelegatingStyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
-import com.luciad.view.lightspeed.stroke.Stroke;
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
+import com.luciad.view.lightspeed.style.complexstroke.ALspComplexStroke;
 import com.luciad.view.lightspeed.style.stroke.StrokeType;
 
 import java.util.ArrayList;
@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * The MeasureStyleSubmitter can be used as forwarded StyleBuilder by a Styler. Each line style is submitted
+ * The MeasureStyleSubmitter can be used as forwarded ALspStyleCollector by a Styler. Each line style is submitted
  * together with a complex stroked line style. Objects with more than one point are then submitted one by one
  * without a geometry provider of their own.
  * <p/>
@@ -29,26 +29,26 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
    *
    * @param styleBuilder the delegate style builder.
    */
-  public MeasureStyleSubmitter(StyleBuilder styleBuilder) {
+  public MeasureStyleSubmitter(ALspStyleCollector styleBuilder) {
     super(styleBuilder);
   }
 
   @Override
-  public StyleBuilder styles(List<? extends BaseStyle> s) {
+  public ALspStyleCollector styles(List<? extends ALspStyle> s) {
     hasStyles = true;
     styleList = s;
     return this;
   }
 
   @Override
-  public StyleBuilder geometry(StyleTargetProvider geometry) {
+  public ALspStyleCollector geometry(ALspStyleTargetProvider geometry) {
     hasGeometry = true;
     this.geometry = geometry;
     return this;
   }
 
   @Override
-  public StyleBuilder objects(Collection<?> objects) {
+  public ALspStyleCollector objects(Collection<?> objects) {
     hasObjects = true;
     this.objects = objects;
     return this;
@@ -65,7 +65,7 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
     }
 
     if (!hasGeometry) {
-      List<BaseStyle> list = null;
+      List<ALspStyle> list = null;
       boolean handleAsLineStyle = false;
       if (hasStyles) {
         // Create new list with double the size, to avoid resizing
@@ -107,14 +107,14 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
    * uses a plain stroke of length 10 with gap 8 and the line's color, width and z-order. Returns
    * true if any line style was found.
    */
-  private boolean convertStyles(List<BaseStyle> styles) {
+  private boolean convertStyles(List<ALspStyle> styles) {
     boolean hasLineStyle = false;
-    for (BaseStyle style : styleList) {
-      if (style instanceof LineStyle) {
+    for (ALspStyle style : styleList) {
+      if (style instanceof TLspLineStyle) {
         hasLineStyle = true;
         // it's a line style -> create multi-stroke line
-        LineStyle lineStyle = (LineStyle) style;
-        final Stroke stroke = Stroke
+        TLspLineStyle lineStyle = (TLspLineStyle) style;
+        final ALspComplexStroke stroke = ALspComplexStroke
             .newBuilder()
             .type(StrokeType.PLAIN)
             .length(10.0)
@@ -154,10 +154,10 @@ class MeasureStyleSubmitter extends DelegatingStyleBuilder {
   private final static RepresentationQuery noGeometry = new RepresentationQuery();
 
   private boolean hasStyles = false;
-  private List<? extends BaseStyle> styleList;
+  private List<? extends ALspStyle> styleList;
 
   private boolean hasGeometry = false;
-  private StyleTargetProvider geometry;
+  private ALspStyleTargetProvider geometry;
 
   private boolean hasObjects = false;
   private Collection<?> objects;

@@ -1,8 +1,8 @@
 package com.luciad.internal.view.style;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.composite.StyleChangeEvent;
-import com.luciad.view.lightspeed.style.composite.StyleChangeListener;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.styler.TLspStyleChangeEvent;
+import com.luciad.view.lightspeed.style.styler.ILspStyleChangeListener;
 
 import java.util.Collection;
 import java.util.List;
@@ -12,7 +12,7 @@ import java.util.WeakHashMap;
  * Invalidates the owner's cache when the provider's styles change, then forwards the event so the
  * styler's own listeners update.
  */
-class CacheInvalidatingListener implements StyleChangeListener {
+class CacheInvalidatingListener implements ILspStyleChangeListener {
   final HighlightStyler owner;
 
   CacheInvalidatingListener(HighlightStyler aOwner) {
@@ -20,10 +20,10 @@ class CacheInvalidatingListener implements StyleChangeListener {
   }
 
   @Override
-  public void styleChanged(StyleChangeEvent aEvent) {
-    com.luciad.model.ILcdModel lModel = aEvent.getModel();
-    Collection<?> lObjects = aEvent.getObjects();
-    Collection<BaseStyle> lStyles = aEvent.getStyles();
+  public void styleChanged(TLspStyleChangeEvent aEvent) {
+    com.luciad.model.ILcdModel lModel = aEvent.getAffectedModel();
+    Collection<?> lObjects = aEvent.getAffectedObjects();
+    Collection<ALspStyle> lStyles = aEvent.getAffectedStyles();
     // A null style list means any style may have changed, so the whole cache is dropped.
     if (lStyles != null) {
       removeFromCache(lStyles);
@@ -35,11 +35,11 @@ class CacheInvalidatingListener implements StyleChangeListener {
 
   private void clearCache() {
     // Replaces the map rather than clearing it, and does so without taking cacheLock.
-    owner.styleCache = new WeakHashMap<BaseStyle, List<? extends BaseStyle>>();
+    owner.styleCache = new WeakHashMap<ALspStyle, List<? extends ALspStyle>>();
   }
 
-  private void removeFromCache(Collection<BaseStyle> aStyles) {
-    for (BaseStyle lStyle : aStyles) {
+  private void removeFromCache(Collection<ALspStyle> aStyles) {
+    for (ALspStyle lStyle : aStyles) {
       synchronized (owner.cacheLock) {
         owner.styleCache.remove(lStyle);
       }

@@ -5,21 +5,21 @@ import com.luciad.model.ILcdModel;
 import com.luciad.reference.TLcdGeodeticReference;
 import com.luciad.util.lock.LockHandle;
 import com.luciad.util.lock.Locks;
-import com.luciad.view.lightspeed.controller.AbstractController;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.controller.ALspController;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.EditHandler;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.LayerType;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.view.lightspeed.layer.ManagedPaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
 import com.luciad.view.lightspeed.snapping.SnapCandidates;
 import com.luciad.view.lightspeed.snapping.Snapper;
 import com.luciad.view.lightspeed.snapping.SnapperFactory;
 import com.luciad.view.lightspeed.snapping.SnapStyleProvider;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.internal.view.event.common.EventWrapper;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 
 import java.awt.AWTEvent;
 import java.util.ArrayList;
@@ -31,7 +31,7 @@ import javafx.event.Event;
 /**
  * Keeps a layer that displays snap information for a controller.
  */
-class SnapController<T extends AbstractController> {
+class SnapController<T extends ALspController> {
 
   /**
    * Used until setSensitivity is called.
@@ -53,17 +53,17 @@ class SnapController<T extends AbstractController> {
     layer = new ManagedPaintLayer(model, "Snapper Layer", LayerType.EDITABLE);
     SnapStyleProvider styleProvider = new SnapStyleProvider();
     styleMap = new RenderingDelegate();
-    styleMap.paint(PaintState.REGULAR, styleProvider);
-    layer.addPaintRepresentation(PaintRepresentation.HANDLE);
-    layer.setPainter(PaintRepresentation.HANDLE, styleMap);
+    styleMap.paint(TLspPaintState.REGULAR, styleProvider);
+    layer.addPaintRepresentation(TLspPaintRepresentation.HANDLE);
+    layer.setPainter(TLspPaintRepresentation.HANDLE, styleMap);
   }
 
   /**
    * Returns the candidates aHandler can edit, in input order. A null collection yields an empty
    * list. setGeometry is applied to a new context built from aContext, never to aContext itself.
    */
-  public static List<Object> filterEditable(Collection<Object> aCandidates, EditHandler aHandler, EditContext aContext) {
-    EditContext context = new EditContext(aContext);
+  public static List<Object> filterEditable(Collection<Object> aCandidates, EditHandler aHandler, TLspEditContext aContext) {
+    TLspEditContext context = new TLspEditContext(aContext);
     List<Object> editableCandidates = new ArrayList<>(aCandidates == null ? 0 : aCandidates.size());
     if (aCandidates != null) {
       for (Object candidate : aCandidates) {
@@ -80,12 +80,12 @@ class SnapController<T extends AbstractController> {
     return handle;
   }
 
-  public void setSnapperStyler(PaintRequest aStyler) {
-    styleMap.paint(PaintState.REGULAR, aStyler);
+  public void setSnapperStyler(ILspStyler aStyler) {
+    styleMap.paint(TLspPaintState.REGULAR, aStyler);
   }
 
-  public PaintRequest getSnapperStyler() {
-    return styleMap.getRepresentation(PaintState.REGULAR);
+  public ILspStyler getSnapperStyler() {
+    return styleMap.getRepresentation(TLspPaintState.REGULAR);
   }
 
   public void setSnapperProvider(SnapperFactory aProvider) {
@@ -100,7 +100,7 @@ class SnapController<T extends AbstractController> {
    * Returns null without a provider; otherwise dispatches on whether the wrapped event is an AWT
    * or a JavaFX event.
    */
-  public Snapper getSnapper(EventWrapper event, LayerViewRef aLayer) {
+  public Snapper getSnapper(EventWrapper event, TLspContext aLayer) {
     if (snapperProvider == null) {
       return null;
     } else {
@@ -145,5 +145,5 @@ class SnapController<T extends AbstractController> {
     model.fireCollectedModelChanges();
   }
 
-  protected static final PaintRepresentation HANDLE_LABEL_TYPE = PaintRepresentation.getOrCreate("HANDLE_LABEL", 310);
+  protected static final TLspPaintRepresentation HANDLE_LABEL_TYPE = TLspPaintRepresentation.getInstance("HANDLE_LABEL", 310);
 }

@@ -5,16 +5,16 @@ import com.luciad.reference.ILcdGeodeticReference;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape3D.ModelPointLine;
 import com.luciad.shape.shape3D.ILcd3DEditablePoint;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.transform.ViewProjections;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.List;
 
 /**
  * Builds the visual aid line from the ground below the vertex up to the vertex.
  */
-class ReferenceLineTargetProvider extends StyleTargetProvider {
+class ReferenceLineTargetProvider extends ALspStyleTargetProvider {
   final IndexedEditHandle owner;
 
   ReferenceLineTargetProvider(IndexedEditHandle aOwner) {
@@ -22,9 +22,9 @@ class ReferenceLineTargetProvider extends StyleTargetProvider {
   }
 
   @Override
-  public void getStyleTargetsSFCT(Object aObject, LayerViewRef aLayerViewRef, List<Object> aList) {
+  public void getStyleTargetsSFCT(Object aObject, TLspContext aLayerViewRef, List<Object> aList) {
     // ViewProjections views get no line, matching the handle's refusal to activate there.
-    if (aLayerViewRef.getViewToWorldTransformation() instanceof ViewProjections) {
+    if (aLayerViewRef.getViewXYZWorldTransformation() instanceof ViewProjections) {
       return;
     }
 

@@ -1,10 +1,9 @@
 package com.luciad.view.lightspeed.lookup;
 
 import com.luciad.imaging.lut.LookupTable;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.StyleBuilder;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
-public class SingleLookupTableBuilder<B extends SingleLookupTableBuilder<B>> extends StyleBuilder {
+public class SingleLookupTableBuilder<B extends SingleLookupTableBuilder<B>> extends ALspStyle.Builder {
 
   /**
    * Package-private so SingleLookupTable can read it directly while building.
@@ -27,7 +26,7 @@ public class SingleLookupTableBuilder<B extends SingleLookupTableBuilder<B>> ext
   /**
    * Only a SingleLookupTable source is copied. Other style types leave the builder unchanged.
    */
-  public B copyFrom(BaseStyle baseStyle) {
+  public B copyFrom(ALspStyle baseStyle) {
     if (baseStyle instanceof SingleLookupTable) {
       this.lookupTable = ((SingleLookupTable) baseStyle).getLookupTable();
     }
@@ -39,12 +38,12 @@ public class SingleLookupTableBuilder<B extends SingleLookupTableBuilder<B>> ext
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return buildSingleLookupTable();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle baseStyle) {
+  public ALspStyle.Builder all(ALspStyle baseStyle) {
     return copyFrom(baseStyle);
   }
 }

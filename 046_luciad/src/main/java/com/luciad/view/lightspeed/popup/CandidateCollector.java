@@ -7,13 +7,13 @@ import com.luciad.shape.shape2D.ILcd2DEditableBounds;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.shape.shape2D.TLcdXYBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 import com.luciad.view.lightspeed.layer.ShapeStyledLayer;
 import com.luciad.view.lightspeed.layer.ShapedLayer;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 
 import java.awt.Point;
@@ -34,19 +34,19 @@ class CandidateCollector {
    * Both objects are reused for every layer and every candidate. The context is rebound per layer,
    * and probe is overwritten on each hit.
    */
-  private final LayerViewRef context = new LayerViewRef();
+  private final TLspContext context = new TLspContext();
   private final TLcdXYZPoint probe = new TLcdXYZPoint();
 
 
   private Collection<PaintOrderItem> candidates;
-  private LightspeedView2 view;
+  private ILspView view;
   private ILcd2DEditableBounds searchShape;
   private PopupAnchor input;
 
-  private PaintRepresentationState paintState;
+  private TLspPaintRepresentationState paintState;
   private int candidateIndex = 0;
 
-  public CandidateCollector(Collection<PaintOrderItem> aCandidates, LightspeedView2 aView, PopupAnchor aInput, double aSensitivity) {
+  public CandidateCollector(Collection<PaintOrderItem> aCandidates, ILspView aView, PopupAnchor aInput, double aSensitivity) {
     candidates = aCandidates;
     view = aView;
     input = aInput;
@@ -78,7 +78,7 @@ class CandidateCollector {
     }
   }
 
-  public void queryLayer(PaintLayer aLayer, PaintRepresentationState aPaintState) {
+  public void queryLayer(ILspInteractivePaintableLayer aLayer, TLspPaintRepresentationState aPaintState) {
     if (LOGGER.isDebugEnabled()) {
       LOGGER.debug("Selection candidates for " + input + " on " + aLayer + " / " + aPaintState);
     }
@@ -92,7 +92,7 @@ class CandidateCollector {
     }
 
     // Skip representations without a painter
-    if (aLayer.getPainter(aPaintState.getRepresentation()) == null) {
+    if (aLayer.getPainter(aPaintState.getPaintRepresentation()) == null) {
       return;
     }
 
@@ -102,17 +102,17 @@ class CandidateCollector {
     aLayer.query(new CandidateQueryVisitor(this, aPaintState, searchShape, 0), context);
   }
 
-  private void bindLayer(LightspeedView2 aView, ViewLayer aLayer, PaintRepresentationState aState) {
-    context.bind(aLayer, aView);
+  private void bindLayer(ILspView aView, ILspLayer aLayer, TLspPaintRepresentationState aState) {
+    context.resetFor(aLayer, aView);
     paintState = aState;
   }
 
   final void addObjectCandidate(ShapeStyledLayer aLayer) {
     // Depth is the view-space Z of the shape, computed into the shared probe.
-    context.getViewToWorldTransformation().worldToView(aLayer.getShape(), probe);
+    context.getViewXYZWorldTransformation().worldPoint2ViewSFCT(aLayer.getShape(), probe);
     PaintOrderItem candidate = new PaintOrderItem(aLayer.getDomainObject(),
                                                                         context.getView(),
-                                                                        (PaintLayer) context.getLayer(),
+                                                                        (ILspInteractivePaintableLayer) context.getLayer(),
                                                                         paintState,
                                                                         probe.getZ(),
                                                                         ElevationMode.ON_TERRAIN.equals(aLayer.getAltitudeMode()),
@@ -128,7 +128,7 @@ class CandidateCollector {
     // Here the depth is the shape's own Z, without a world-to-view transform.
     PaintOrderItem candidate = new PaintOrderItem(aLayer.getDomainObject(),
                                                                         context.getView(),
-                                                                        (PaintLayer) context.getLayer(),
+                                                                        (ILspInteractivePaintableLayer) context.getLayer(),
                                                                         paintState,
                                                                         aLayer.getShape().getZ(),
                                                                         false,

@@ -6,7 +6,7 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
  * Base builder for styles with a scale and an elevation mode.
  */
 public abstract class BaseStyleBuilder<B extends BaseStyleBuilder<B>>
-      extends StyleBuilder
+      extends ALspStyle.Builder
       implements ElevationModeBuilder {
 
   float scale;
@@ -18,7 +18,7 @@ public abstract class BaseStyleBuilder<B extends BaseStyleBuilder<B>>
     elevationMode = ElevationMode.ON_TERRAIN;
   }
 
-  public B copyFrom(BaseStyle aStyle) {
+  public B copyFrom(ALspStyle aStyle) {
     // Only an AbstractSizedStyle is copied; any other style leaves the builder unchanged.
     if (aStyle instanceof AbstractSizedStyle) {
       AbstractSizedStyle sized = (AbstractSizedStyle) aStyle;
@@ -46,12 +46,12 @@ public abstract class BaseStyleBuilder<B extends BaseStyleBuilder<B>>
   public abstract AbstractSizedStyle createStyle();
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return createStyle();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle aStyle) {
+  public ALspStyle.Builder all(ALspStyle aStyle) {
     return copyFrom(aStyle);
   }
 

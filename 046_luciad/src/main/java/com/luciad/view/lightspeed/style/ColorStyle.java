@@ -5,9 +5,9 @@ import com.luciad.view.lightspeed.style.ILspWorldElevationStyle.ElevationMode;
 import com.luciad.internal.view.style.ShaderStyleProgram;
 import com.luciad.internal.view.style.StyleParameters;
 import com.luciad.internal.view.style.StyleParametersFactory;
-import com.luciad.util.expression.IconExpression;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.RepresentationKey;
+import com.luciad.util.expression.ILcdExpression;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspPaintPass;
 
 import java.awt.Color;
 import java.util.Objects;
@@ -15,7 +15,7 @@ import java.util.Objects;
 /**
  * Uniform color style to paint domain objects in a view.
  */
-public final class ColorStyle extends BaseStyle implements ILspWorldElevationStyle {
+public final class ColorStyle extends ALspStyle implements ILspWorldElevationStyle {
 
 
   static {
@@ -24,8 +24,8 @@ public final class ColorStyle extends BaseStyle implements ILspWorldElevationSty
     StyleParametersFactory.setAccessor(style -> ((ColorStyle) style).renderState);
   }
 
-  private final IconExpression<Color> color;
-  private final IconExpression<Float> scale;
+  private final ILcdExpression<Color> color;
+  private final ILcdExpression<Float> scale;
   private final ElevationMode elevationMode;
   private final StyleParameters renderState;
 
@@ -34,7 +34,7 @@ public final class ColorStyle extends BaseStyle implements ILspWorldElevationSty
    * for the sentinel.
    */
   private int cachedHash = 0;
-  private IconExpression<Boolean> visible;
+  private ILcdExpression<Boolean> visible;
 
   ColorStyle(ColorStyleBuilder<?> builder) {
     super(builder.zOrder);
@@ -70,7 +70,7 @@ public final class ColorStyle extends BaseStyle implements ILspWorldElevationSty
    *
    * @return the icon expression
    */
-  public IconExpression<Color> getColor() {
+  public ILcdExpression<Color> getColor() {
     return color;
   }
 
@@ -79,7 +79,7 @@ public final class ColorStyle extends BaseStyle implements ILspWorldElevationSty
    *
    * @return the scale value
    */
-  public IconExpression<Float> getScale() {
+  public ILcdExpression<Float> getScale() {
     return scale;
   }
 
@@ -88,7 +88,7 @@ public final class ColorStyle extends BaseStyle implements ILspWorldElevationSty
    *
    * @return the visibility expression
    */
-  public IconExpression<Boolean> isVisible() {
+  public ILcdExpression<Boolean> isVisible() {
     return visible;
   }
 
@@ -108,13 +108,13 @@ public final class ColorStyle extends BaseStyle implements ILspWorldElevationSty
   }
 
   @Override
-  public boolean isCompatible(RepresentationKey key) {
+  public boolean isCompatible(TLspPaintPass key) {
     // OBJECT_DEPENDENT fits any key; ON_TERRAIN fits any key except NOT_DRAPING; every other mode
     // fits any key except DRAPING.
     boolean onTerrain = ElevationMode.ON_TERRAIN == getElevationMode();
     return (ElevationMode.OBJECT_DEPENDENT == getElevationMode()
-            || (!onTerrain || key.getDrapingMode() != DrapingMode.NOT_DRAPING)
-            && (onTerrain || key.getDrapingMode() != DrapingMode.DRAPING));
+            || (!onTerrain || key.getPaintDraping() != PaintDraping.NOT_DRAPING)
+            && (onTerrain || key.getPaintDraping() != PaintDraping.DRAPING));
   }
 
   @Override
@@ -148,7 +148,7 @@ public final class ColorStyle extends BaseStyle implements ILspWorldElevationSty
   }
 
   @Override
-  public StyleBuilder asBuilder() {
+  public ALspStyle.Builder asBuilder() {
     return toBuilder();
   }
 }

@@ -7,7 +7,7 @@ import java.awt.Color;
  *
  * @see VerticalLineStyle
  */
-public class VerticalLineStyleBuilder<B extends VerticalLineStyleBuilder<B>> extends StyleBuilder {
+public class VerticalLineStyleBuilder<B extends VerticalLineStyleBuilder<B>> extends ALspStyle.Builder {
 
   Color color = Color.white;
   boolean transparent = false;
@@ -64,7 +64,7 @@ public class VerticalLineStyleBuilder<B extends VerticalLineStyleBuilder<B>> ext
    *
    * @param style the style
    */
-  public B copyFrom(BaseStyle style) {
+  public B copyFrom(ALspStyle style) {
     // Copying through setColor also recomputes transparent from the copied color.
     if (style instanceof VerticalLineStyle) {
       VerticalLineStyle verticalLineStyle = (VerticalLineStyle) style;
@@ -88,12 +88,12 @@ public class VerticalLineStyleBuilder<B extends VerticalLineStyleBuilder<B>> ext
   }
 
   @Override
-  public BaseStyle build() {
+  public ALspStyle build() {
     return create();
   }
 
   @Override
-  public StyleBuilder all(BaseStyle style) {
+  public ALspStyle.Builder all(ALspStyle style) {
     return copyFrom(style);
   }
 

@@ -8,9 +8,9 @@ import com.luciad.internal.view.lightspeed.glstate.ColorState;
 import com.luciad.internal.view.texture.TextureUpload;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.render.cache.CachedResource;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.render.vertex.RenderParams;
 import com.luciad.view.lightspeed.vertex.VertexArrayFactory;
@@ -487,7 +487,7 @@ public class TextFont extends CachedResource {
    * @param text              the text to draw
    * @param relativeToSurface the view reference used for drawing
    */
-  public void drawString(ILcdGLDrawable context, ILcdPoint anchor, ILcdBounds viewBounds, double size, String text, LayerViewRef relativeToSurface) {
+  public void drawString(ILcdGLDrawable context, ILcdPoint anchor, ILcdBounds viewBounds, double size, String text, TLspContext relativeToSurface) {
     drawStrings(context, Collections.singletonList(anchor), Collections.singletonList(viewBounds), size, Collections.singletonList(text), relativeToSurface);
   }
 
@@ -626,7 +626,7 @@ public class TextFont extends CachedResource {
    * index, with one background and frame quad per entry of bounds. anchors needs at least
    * texts.size() entries. The glyph quads use whatever texture is bound, so call bind() first.
    */
-  public void drawStrings(ILcdGLDrawable context, List<ILcdPoint> anchors, List<ILcdBounds> bounds, double size, List<String> texts, LayerViewRef relativeToSurface) {
+  public void drawStrings(ILcdGLDrawable context, List<ILcdPoint> anchors, List<ILcdBounds> bounds, double size, List<String> texts, TLspContext relativeToSurface) {
 
     GlCalls gl = context.getGL();
 
@@ -753,18 +753,18 @@ public class TextFont extends CachedResource {
       gl.glDisable(3553); // GL_TEXTURE_2D
 
       renderParams.pushState(context, ColorState.of(backgroundColor));
-      renderParams.draw(context, relativeToSurface.getView(), VertexArrayFactory.createArray(backgroundVertexBuffer, bounds.size() * 4, 10785, PrimitiveType.QUADS)); // GL_V3F
+      renderParams.draw(context, relativeToSurface.getView(), VertexArrayFactory.createArray(backgroundVertexBuffer, bounds.size() * 4, 10785, TLspPrimitiveType.QUADS)); // GL_V3F
       renderParams.popState(context);
     }
 
     gl.glEnable(3553); // GL_TEXTURE_2D
-    renderParams.draw(context, relativeToSurface.getView(), VertexArrayFactory.createArray(vertexBuffer, totalLength * 4, 10791, PrimitiveType.QUADS)); // GL_T2F_V3F
+    renderParams.draw(context, relativeToSurface.getView(), VertexArrayFactory.createArray(vertexBuffer, totalLength * 4, 10791, TLspPrimitiveType.QUADS)); // GL_T2F_V3F
 
     if (isFrameEnabled()) {
       gl.glDisable(3553); // GL_TEXTURE_2D
 
       // The background quads are reused as the frame outline.
-      PrimitiveVertexData array = VertexArrayFactory.createArray(backgroundVertexBuffer, bounds.size() * 4, 10785, PrimitiveType.QUADS); // GL_V3F
+      PrimitiveVertexData array = VertexArrayFactory.createArray(backgroundVertexBuffer, bounds.size() * 4, 10785, TLspPrimitiveType.QUADS); // GL_V3F
       gl.glPolygonMode(1029, 6913); // GL_BACK, GL_LINE
 
       if (isHaloEnabled()) {

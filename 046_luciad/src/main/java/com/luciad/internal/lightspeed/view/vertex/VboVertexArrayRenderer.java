@@ -10,18 +10,18 @@ import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.OpenGLRequirement;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspOpenGLProfile;
 import com.luciad.view.lightspeed.render.cache.CachedResource;
-import com.luciad.view.lightspeed.cache.ResourceCache;
+import com.luciad.view.lightspeed.services.glcache.ILspGLResourceCache;
 import com.luciad.view.lightspeed.shader.ShaderProgram;
-import com.luciad.view.lightspeed.transform.RenderParams;
+import com.luciad.view.lightspeed.camera.ALspViewXYZWorldTransformation;
 import com.luciad.view.lightspeed.vertex.BufferedVertexData;
 import com.luciad.view.lightspeed.render.vertex.ModifiableVertexData;
-import com.luciad.view.lightspeed.vertex.PrimitiveType;
+import com.luciad.view.lightspeed.services.vertexarray.TLspPrimitiveType;
 import com.luciad.view.lightspeed.vertex.PrimitiveVertexData;
 import com.luciad.view.lightspeed.vertex.VertexArrayData;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.vertex.VertexData;
 
 import java.lang.ref.Reference;
@@ -42,7 +42,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
 
   private static final Logger LOG = LoggerFactory.getLogger(VboVertexArrayRenderer.class.getName());
 
-  private LightspeedView2 lightspeedContext;
+  private ILspView lightspeedContext;
 
   private boolean initialized;
 
@@ -83,7 +83,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * @param lightspeedContext The lightspeed view in which this vertex array renderer should be
    *                          used.
    */
-  public VboVertexArrayRenderer(LightspeedView2 lightspeedContext) {
+  public VboVertexArrayRenderer(ILspView lightspeedContext) {
     this.lightspeedContext = lightspeedContext;
   }
 
@@ -189,13 +189,13 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     return localOriginBuffer;
   }
 
-  private boolean matchesLocalOrigin(ILcdPoint referenceLocalOrigin, LightspeedView2 view, RenderParams params) {
+  private boolean matchesLocalOrigin(ILcdPoint referenceLocalOrigin, ILspView view, ALspViewXYZWorldTransformation params) {
     // Matches only when getBounds() is null or equal to the stored origin, and LocalOriginUtils
     // also accepts that origin for this view and these parameters.
     return (getBounds() == null || getBounds().equals(referenceLocalOrigin)) && LocalOriginUtils.isLocalOriginValid(referenceLocalOrigin, view, params);
   }
 
-  private ILcdPoint localOriginFor(RenderParams params) {
+  private ILcdPoint localOriginFor(ALspViewXYZWorldTransformation params) {
     // When getBounds() is set, an empty point is used, meaning no local origin.
     if (getBounds() != null) {
       return new TLcdXYZPoint(); //no local origin
@@ -239,12 +239,12 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
 
   private void cleanupEntityRefs() {
     //1. Handle newly registered entities
-    ResourceCache cache = null;
+    ILspGLResourceCache cache = null;
     // Step 1 removes the cached VBOs of registered entities that are still alive. Each entity is
     // looked up with the reusable EntityKey, which equals the EntityWeakRef used as the cache key.
     synchronized (entityRefs) {
       if (!entityRefs.isEmpty()) {
-        cache = lightspeedContext.getRenderContext().getResourceCache().getSubCache(rendererKeyArgs);
+        cache = lightspeedContext.getServices().getGLResourceCache().getSubCache(rendererKeyArgs);
         // With no renderer sub-cache nothing has been cached yet. Returning here leaves entityRefs
         // and the queue untouched, so they are handled on a later call.
         if (cache == null) {
@@ -273,7 +273,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // hash still finds the entry.
     if (refToCleanUp != null) {
       if (cache == null) {
-        cache = lightspeedContext.getRenderContext().getResourceCache().getSubCache(rendererKeyArgs);
+        cache = lightspeedContext.getServices().getGLResourceCache().getSubCache(rendererKeyArgs);
         if (cache == null) {
           return;
         }
@@ -294,8 +294,8 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Draws the given vertex data to the current graphics context.
    */
   @Override
-  protected void doRender(LightspeedView2 view, RenderParams renderParams, ILcdGLDrawable context, VertexData vertexData,
-                          PrimitiveType primitiveType, boolean enableIndexing) {
+  protected void doRender(ILspView view, ALspViewXYZWorldTransformation renderParams, ILcdGLDrawable context, VertexData vertexData,
+                          TLspPrimitiveType primitiveType, boolean enableIndexing) {
     // Runs before the lookup below so that a registered entity gets fresh buffers on this render.
     cleanupEntityRefs();
 
@@ -308,14 +308,14 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // Lookup path {renderer key, entity}. The key is cleared right after so it does not retain the
     // entity.
     currentEntityKey.setEntity(vertexData);
-    ResourceCache entityResourceCache = lightspeedContext.getRenderContext().getResourceCache().getSubCache(currentEntityAndDataArgs);
+    ILspGLResourceCache entityResourceCache = lightspeedContext.getServices().getGLResourceCache().getSubCache(currentEntityAndDataArgs);
     currentEntityKey.setEntity(null);
 
     if (entityResourceCache == null) {
       // The sub-cache is keyed by a weak reference registered with entityRefQueue, so collecting
       // the entity leads to removal in cleanupEntityRefs.
       EntityWeakRef entityRef = new EntityWeakRef(vertexData, entityRefQueue);
-      entityResourceCache = lightspeedContext.getRenderContext().getResourceCache().createSubCache(new Object[]{vboRendererLockKey, entityRef});
+      entityResourceCache = lightspeedContext.getServices().getGLResourceCache().createSubCache(new Object[]{vboRendererLockKey, entityRef});
     }
 
     ModifiableVertexData writableVertexData = (vertexData instanceof ModifiableVertexData) ?
@@ -372,7 +372,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     // Disables the color attribute first so the shader ignores it unless a COLOR attribute below
     // re-enables it.
     for (int i = 0; i < count; i++) {
-      VertexAttribute va = vertexData.getAttribute(i);
+      ILspVertexAttribute va = vertexData.getAttribute(i);
 
       Integer integer = bufferOffsets.get(vertexData.getBuffer(i));
       // Byte offset of the attribute inside the shared VBO. Example: attribute offset 12 in a
@@ -380,11 +380,11 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       // visited all attributes.
       long pointer = va.getOffset() + integer;
 
-      switch (va.getComponentType()) {
+      switch (va.getSemantics()) {
         case POSITION:
           gl.glEnableClientState(ILcdGL.GL_VERTEX_ARRAY);
           enabledClientStates.put(ILcdGL.GL_VERTEX_ARRAY);
-          gl.glVertexPointer(va.getComponentCount(), toGlType(va.getDataType()), va.getStride(), pointer);
+          gl.glVertexPointer(va.getComponentCount(), toGlType(va.getType()), va.getStride(), pointer);
           break;
         case COLOR:
           bindAttribute(gl, program, colorAttributeName, va, pointer);
@@ -393,13 +393,13 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
         case TEXTURE_COORDINATES:
           gl.glEnableClientState(ILcdGL.GL_TEXTURE_COORD_ARRAY);
           enabledClientStates.put(ILcdGL.GL_TEXTURE_COORD_ARRAY);
-          gl.glTexCoordPointer(va.getComponentCount(), toGlType(va.getDataType()), va.getStride(), pointer);
+          gl.glTexCoordPointer(va.getComponentCount(), toGlType(va.getType()), va.getStride(), pointer);
           break;
         case NORMAL:
           gl.glEnableClientState(ILcdGL.GL_NORMAL_ARRAY);
           enabledClientStates.put(ILcdGL.GL_NORMAL_ARRAY);
           //OpenGL requires normals to be 3 component vectors, so no component count is passed
-          gl.glNormalPointer(toGlType(va.getDataType()), va.getStride(), pointer);
+          gl.glNormalPointer(toGlType(va.getType()), va.getStride(), pointer);
           break;
         // Any other attribute goes to the shader attribute with the same name.
         default:
@@ -424,7 +424,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       for (int streamIdx = 0; streamIdx < writableIndexData.getStreamCount(); streamIdx++) {
         VertexArrayData entity = writableIndexData.getStream(streamIdx);
         // A non-null primitiveType argument overrides the primitive type of each stream.
-        int glPrimitiveType = primitiveType != null ? primitiveType.getCode() : entity.getPrimitiveType().getCode();
+        int glPrimitiveType = primitiveType != null ? primitiveType.getGLEnumerant() : entity.getPrimitiveType().getGLEnumerant();
 
         IntBuffer[] indexBuffers = entity.getIndexBuffers();
 
@@ -444,7 +444,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       // When indexing was requested but there are no index streams, only PrimitiveVertexData is
       // drawn.
       if (!enableIndexing || vertexData instanceof PrimitiveVertexData) {
-        int primitiveTypeCode = (primitiveType != null ? primitiveType.getCode() : ((PrimitiveVertexData) vertexData).getPrimitiveType().getCode());
+        int primitiveTypeCode = (primitiveType != null ? primitiveType.getGLEnumerant() : ((PrimitiveVertexData) vertexData).getPrimitiveType().getGLEnumerant());
         gl.glDrawArrays(primitiveTypeCode, 0, vertexData.getSize());
       }
     }
@@ -491,7 +491,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     }
   }
 
-  private void bindAttribute(ILcdGL gl, int program, String attributeName, VertexAttribute va, long pointer) {
+  private void bindAttribute(ILcdGL gl, int program, String attributeName, ILspVertexAttribute va, long pointer) {
     if (shaderProgram != null || program != 0) {
       // The index is recorded even when negative so that doRender disables exactly the arrays that
       // were enabled.
@@ -499,7 +499,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
       vertexAttribIndices.put(attribIndex);
       if (attribIndex >= 0) {
         gl.glEnableVertexAttribArray(attribIndex);
-        gl.glVertexAttribPointer(attribIndex, va.getComponentCount(), toGlType(va.getDataType()), va.isNormalized(), va.getStride(), pointer);
+        gl.glVertexAttribPointer(attribIndex, va.getComponentCount(), toGlType(va.getType()), va.isNormalized(), va.getStride(), pointer);
       }
     }
   }
@@ -509,7 +509,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * cache holds an unexpected type, and the render is then skipped.
    */
   private CachedResource getOrCreateVertexData(VertexData vertexData, ModifiableVertexData writableVertexData,
-                                               ResourceCache resourceCache, LightspeedView2 view, RenderParams params, ILcdGLDrawable context) {
+                                               ILspGLResourceCache resourceCache, ILspView view, ALspViewXYZWorldTransformation params, ILcdGLDrawable context) {
     CachedResource vertexDataResource = (CachedResource) resourceCache.get(vertexDataCacheKey);
     if (vertexDataResource != null && !(vertexDataResource instanceof BufferObject)) {
       LOG.warn("Could not render vertex array " + vertexData +
@@ -566,7 +566,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * Returns null when indexing does not apply. An existing index VBO is rewritten only when the
    * vertex data is dirty.
    */
-  private CachedResource getOrCreateIndexData(VertexData vertexData, ModifiableVertexData writableVertexData, BufferedVertexData writableIndexData, ResourceCache resourceCache, ILcdGLDrawable context) {
+  private CachedResource getOrCreateIndexData(VertexData vertexData, ModifiableVertexData writableVertexData, BufferedVertexData writableIndexData, ILspGLResourceCache resourceCache, ILcdGLDrawable context) {
     CachedResource indexDataResource;
     indexDataResource = writableIndexData != null ? (CachedResource) resourceCache.get(indexDataCacheKey) : null;
     if (indexDataResource != null && !(indexDataResource instanceof BufferObject)) {
@@ -601,7 +601,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     return indexDataResource;
   }
 
-  private void setLocalOriginUniform(VertexData vertexData, CachedResource vertexDataResource, int program, RenderParams renderParams, ILcdGLDrawable context) {
+  private void setLocalOriginUniform(VertexData vertexData, CachedResource vertexDataResource, int program, ALspViewXYZWorldTransformation renderParams, ILcdGLDrawable context) {
     // Applies the origin through LocalOriginTransformer; doRender restores it after drawing under
     // the same condition.
     if (vertexDataResource instanceof LocalOriginVboResource && getBounds() == null) {
@@ -669,7 +669,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
    * relative to that origin.
    */
   private BufferObject wrapForLocalOrigin(BufferObject raw, Map<Buffer, Integer> bufferOffsets,
-                                          RenderParams renderParams) {
+                                          ALspViewXYZWorldTransformation renderParams) {
     //only return a local origin resource when double precision data is used
 
     boolean requiresLocalOrigin = false;
@@ -696,7 +696,7 @@ public class VboVertexArrayRenderer extends AbstractVertexRenderer {
     if (initialized) {
       return;
     }
-    boolean isAvailable = OpenGLRequirement.supportsExtension(context, "GL_ARB_vertex_buffer_object");
+    boolean isAvailable = TLspOpenGLProfile.isExtensionAvailable(context, "GL_ARB_vertex_buffer_object");
 
     if (!isAvailable) {
       throw new RuntimeException("Trying to initialize a VBO-based vertex array renderer, but GL_ARB_vertex_buffer_object not supported");

@@ -1,8 +1,8 @@
 package com.luciad.internal.ogc.sld.composite;
 
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.styler.StyleBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.Collection;
 import java.util.List;
@@ -23,8 +23,8 @@ final class StyledObjectSubmitter extends StyleBuilder {
   @Override
   protected void submitImpl() {
     Collection<?> objects = getObjects();
-    StyleTargetProvider provider = getStyleTargetProvider();
-    List<BaseStyle> styles = getStyles();
+    ALspStyleTargetProvider provider = getStyleTargetProvider();
+    List<ALspStyle> styles = getStyles();
     if (!objects.isEmpty()) {
       for (Object obj : objects) {
         // Every submitted object must be a StyledObject; any other type throws ClassCastException.

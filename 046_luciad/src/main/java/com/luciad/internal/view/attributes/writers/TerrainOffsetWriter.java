@@ -1,7 +1,7 @@
 package com.luciad.internal.view.attributes.writers;
 
 import com.luciad.earth.terrain.TerrainSelection;
-import com.luciad.earth.terrain.TileEntry;
+import com.luciad.earth.tileset.TLcdEarthTile;
 import com.luciad.internal.earth.geometry.Point3D;
 import com.luciad.internal.view.paintable.StrokeContext;
 import com.luciad.internal.view.render.capture.ViewScaleUtils;
@@ -20,13 +20,13 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
-import com.luciad.view.lightspeed.LayerViewRef;
+import com.luciad.view.lightspeed.TLspContext;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.gl.vertex.AttributeUsage;
-import com.luciad.view.lightspeed.vertex.ComponentType;
-import com.luciad.view.lightspeed.vertex.VertexAttribute;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute.AttributeType;
+import com.luciad.view.lightspeed.services.vertexarray.ILspVertexAttribute;
 import com.luciad.view.lightspeed.quality.RenderingDelegate;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.nio.FloatBuffer;
 
@@ -37,7 +37,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
 
   private static final Logger LOG = LoggerFactory.getLogger(RenderingDelegate.class);
 
-  public static final VertexAttribute TERRAIN_OFFSET = new SimpleVertexAttribute("terrainOffset", AttributeUsage.OTHER, ComponentType.FLOAT, 1, 0, 0, false);
+  public static final ILspVertexAttribute TERRAIN_OFFSET = new SimpleVertexAttribute("terrainOffset", AttributeUsage.OTHER, AttributeType.FLOAT, 1, 0, 0, false);
 
   private FloatBuffer buffer;
   private final StrokeContext renderContext;
@@ -103,7 +103,7 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
     buffer = null;
   }
 
-  public static HeightProvider createHeightSource(StyleTargetProvider styleTargetProvider, LayerViewRef renderContext) {
+  public static HeightProvider createHeightSource(ALspStyleTargetProvider styleTargetProvider, TLspContext renderContext) {
     // Terrain without multiple levels needs no lookup, so heights are taken as flat.
     boolean hasMultipleLevels = TerrainOffsetWriter.hasMultipleLevels(renderContext);
     if (!hasMultipleLevels) {
@@ -149,10 +149,10 @@ public class TerrainOffsetWriter extends AttributeWriterBase {
    * @param view the view context
    * @return True if multiple levels are present, otherwise false.
    */
-  public static boolean hasMultipleLevels(LayerViewRef view) {
+  public static boolean hasMultipleLevels(TLspContext view) {
     TerrainSelection level = ViewScaleUtils.getViewBridge(view.getView()).getTerrainSelection();
     // Stops at the first entry with more than one level.
-    for (TileEntry entry : ViewScaleUtils.getViewBridge(view.getView()).getTerrainSource().select(level, view, false, null)) {
+    for (TLcdEarthTile entry : ViewScaleUtils.getViewBridge(view.getView()).getTerrainSource().select(level, view, false, null)) {
       if (entry.getLevelCount() > 1) {
         return true;
       }

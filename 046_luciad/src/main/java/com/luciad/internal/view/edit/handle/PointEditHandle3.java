@@ -25,18 +25,17 @@ import com.luciad.transformation.ILcdModelXYZWorldTransformation;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.view.ILcdXYZWorldReference;
 import com.luciad.view.ILcdXYWorldReference;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.edit.EditContext;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.editor.TLspEditContext;
 import com.luciad.view.lightspeed.edit.handle.PointEditHandle;
 import com.luciad.view.lightspeed.edit.handle2.AwtEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.EditHandleResult;
 import com.luciad.view.lightspeed.editor.operation.ELspInteractionStatus;
 import com.luciad.view.lightspeed.edit.handle2.FxEditHandleResult;
 import com.luciad.view.lightspeed.edit.handle2.ModelPointRef;
-import com.luciad.view.lightspeed.edit.handle2.MoveDescriptor;
-import com.luciad.view.lightspeed.layer.PaintLayer;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.layer.ILspInteractivePaintableLayer;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 import java.awt.AWTEvent;
 import java.awt.event.MouseEvent;
@@ -62,7 +61,7 @@ public class PointEditHandle3 extends PointEditHandle {
   private ILcd3DEditablePoint editPoint;
 
   // View context, bound to the current layer and view before edit points are computed
-  private LayerViewRef viewContext = new LayerViewRef();
+  private TLspContext viewContext = new TLspContext();
 
   // Delegate that computes edit results from view coordinates using this handle's point and transformation
   private AbstractPointHandle delegate = new PointHandleDelegate(this);
@@ -111,13 +110,13 @@ public class PointEditHandle3 extends PointEditHandle {
    * The int casts truncate view coordinates toward zero, so 12.7 becomes 12.
    */
   @Override
-  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint2, AWTEvent anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
+  protected AwtEditHandleResult createEditHandleResult(ILcdPoint aPoint2, AWTEvent anEvent, ELspInteractionStatus aRequest, TLspEditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchAwtToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
 
   @Override
-  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint2, Event anEvent, ELspInteractionStatus aRequest, EditContext aContext) {
+  protected FxEditHandleResult createEditHandleResultFX(ILcdPoint aPoint2, Event anEvent, ELspInteractionStatus aRequest, TLspEditContext aContext) {
     // Let the delegate compute the result for the given view coordinates
     return EventDispatch.dispatchFxToTargetE(this, delegate.getEditResult((int) aPoint2.getX(), (int) aPoint2.getY(), aContext), anEvent, aRequest);
   }
@@ -128,7 +127,7 @@ public class PointEditHandle3 extends PointEditHandle {
    * @param aViewPoint the view coordinates (as xy) to transform to model coordinates
    * @return a point in model coordinates, or {@code null} if the transformation fails
    */
-  final ILcdPoint computeEditPoint(LayerViewRef aViewContext, ILcdPoint aViewPoint) {
+  final ILcdPoint computeEditPoint(TLspContext aViewContext, ILcdPoint aViewPoint) {
     // If we don't have a model reference for this point handle,
     // we return a 3D copy of the view point
     if (ModelPointFactory.isNullReference(aViewContext.getModelReference())) {
@@ -136,16 +135,16 @@ public class PointEditHandle3 extends PointEditHandle {
       return aViewPoint.cloneAs3DEditablePoint();
     }
     // If we have a normal view transformation, we clamp the result to the XY plane.
-    if (!(aViewContext.getViewToWorldTransformation() instanceof ViewXYZWorldTransformation3D)) {
+    if (!(aViewContext.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D)) {
       // Project view coordinates to the XY-plane in world coordinates
       ILcd3DEditablePoint clampedCoordinate = aViewPoint.cloneAs3DEditablePoint();
       TLcdXYZPoint xyWorldPoint = new TLcdXYZPoint();
       ILcd3DEditablePoint xyResult = ModelPointFactory.createEditable3DPoint(getPointReference());
-      aViewContext.getViewToWorldTransformation().viewToWorldPoint(clampedCoordinate, xyWorldPoint);
+      aViewContext.getViewXYZWorldTransformation().viewToWorldPoint(clampedCoordinate, xyWorldPoint);
 
       // Transform the result to model coordinates
       try {
-        aViewContext.getModelToWorldTransformation().worldToModelPoint(xyWorldPoint, xyResult);
+        aViewContext.getModelXYZWorldTransformation().worldToModelPoint(xyWorldPoint, xyResult);
         // Make sure that the models z-coordinate is also set to 0.
         xyResult.move3D(xyResult.getX(), xyResult.getY(), 0);
         // Z is forced to 0, so edits in a non-3D view never keep a model altitude.
@@ -156,9 +155,9 @@ public class PointEditHandle3 extends PointEditHandle {
     }
 
     // Extract all transformations from the view
-    ILcdModelXYZWorldTransformation modelToWorld = aViewContext.getModelToWorldTransformation();
+    ILcdModelXYZWorldTransformation modelToWorld = aViewContext.getModelXYZWorldTransformation();
     // Only 3D view transformations reach this point; every other kind returned above.
-    ViewXYZWorldTransformation3D viewToWorld = (ViewXYZWorldTransformation3D) aViewContext.getViewToWorldTransformation();
+    TLspViewXYZWorldTransformation3D viewToWorld = (TLspViewXYZWorldTransformation3D) aViewContext.getViewXYZWorldTransformation();
 
     // Fetch the previous point in this object
     ILcdPoint prevPoint = pointSequence.getPoint(pointSequence.getPointCount() - 2);
@@ -168,7 +167,7 @@ public class PointEditHandle3 extends PointEditHandle {
     TLcdXYZPoint editPoint3D = new TLcdXYZPoint();
     TLcdXYZPoint editPoint2D = new TLcdXYZPoint();
     // The ray runs from the eye through editPoint3D, the world position under the mouse.
-    final ILcdPoint viewEye = viewToWorld.getEye();
+    final ILcdPoint viewEye = viewToWorld.getEyePoint();
     try {
       // Transform the view point and the previous point to world coordinates
       viewToWorld.viewToWorldPoint(aViewPoint.cloneAs3DEditablePoint(), editPoint3D);
@@ -188,7 +187,7 @@ public class PointEditHandle3 extends PointEditHandle {
       double zScaleFactor = computeScaleFactor(prevPoint3D, ellipsoid);
       // The zoom level multiplies the altitude excess. A factor of 1.001 at zoom level 2 gives
       // 1.002, and zoom level 0 gives 1, the bare ellipsoid.
-      double ellipsoidScale = 1 + (zScaleFactor - 1) * aViewContext.getView().getZoomLevel();
+      double ellipsoidScale = 1 + (zScaleFactor - 1) * aViewContext.getView().getAltitudeExaggerationFactor();
       double maxAltitude = 1e9;
       if (!ViewMath.intersectRayWithEllipsoid(viewEye, editPoint3D, ellipsoid, ellipsoidScale, maxAltitude, editPoint2D)) {
         // When the ray misses, the handle's current position is returned instead of null. The edit
@@ -198,7 +197,7 @@ public class PointEditHandle3 extends PointEditHandle {
     } else if (projectedXYZWorld instanceof ILcdGeodeticReference) {
       // Intersect ray with horizontal surface at same height as previous point along the ray
       if (!ViewMath.intersectRayWithPlane(viewEye, editPoint3D,
-                           prevPoint3D.getZ() * aViewContext.getView().getZoomLevel(), editPoint2D)) {
+                           prevPoint3D.getZ() * aViewContext.getView().getAltitudeExaggerationFactor(), editPoint2D)) {
         // Fall back to the current edited point
         return getPoint();
       }
@@ -245,7 +244,7 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult process(AWTEvent aEvent, EditContext aEditContext) {
+  protected AwtEditHandleResult process(AWTEvent aEvent, TLspEditContext aEditContext) {
     // AWT events pass to the superclass only while fIndex is inside the sequence and the event is
     // not a TransformableAwtEvent. All other events get an in-progress result.
     if (fIndex < pointSequence.getPointCount() && !(aEvent instanceof TransformableAwtEvent)) {
@@ -258,7 +257,7 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected FxEditHandleResult process(Event aEvent, EditContext aEditContext) {
+  protected FxEditHandleResult process(Event aEvent, TLspEditContext aEditContext) {
     // Unlike the AWT variant, this one has no event-type exclusion.
     if (fIndex < pointSequence.getPointCount()) {
       // Let the super class process the event
@@ -270,11 +269,11 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected boolean canDeactivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected boolean canDeactivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     if (aEvent instanceof MouseEvent) {
       // Binding must come first, because computeEditPoint reads the view transformations from
       // viewContext.
-      viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
+      viewContext.resetFor(aEditContext.getObjectContext().getLayer(), aEditContext.getObjectContext().getView());
       // Deactivation also requires that the mouse position maps to a model point.
       return super.canDeactivate(aEvent, aEditContext) && computeEditPoint(viewContext, new TLcdXYPoint(AwtEventCoords.getAwtEventX(aEvent), AwtEventCoords.getAwtEventY(aEvent))) != null;
     } else {
@@ -283,9 +282,9 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected boolean canDeactivate(Event anEvent, EditContext aEditContext) {
+  protected boolean canDeactivate(Event anEvent, TLspEditContext aEditContext) {
     if (anEvent instanceof javafx.scene.input.MouseEvent) {
-      viewContext.bind(aEditContext.getPrimaryView().getLayer(), aEditContext.getPrimaryView().getView());
+      viewContext.resetFor(aEditContext.getObjectContext().getLayer(), aEditContext.getObjectContext().getView());
       return super.canDeactivate(anEvent, aEditContext) && computeEditPoint(viewContext, new TLcdXYPoint(FxEventCoords.getFxEventX(anEvent), FxEventCoords.getFxEventY(anEvent))) != null;
     } else {
       return super.canDeactivate(anEvent, aEditContext);
@@ -293,17 +292,17 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected AwtEditHandleResult onDeactivate(AWTEvent aEvent, EditContext aEditContext) {
+  protected AwtEditHandleResult onDeactivate(AWTEvent aEvent, TLspEditContext aEditContext) {
     // Transformable events are handled whatever their ID. Plain mouse events are handled only on
     // release.
     if (aEvent instanceof TransformableAwtEvent) {
-      return (AwtEditHandleResult) handleEditAt((int) AwtEventCoords.getAwtEventX(aEvent), (int) AwtEventCoords.getAwtEventY(aEvent), aEditContext.getPrimaryView().getView(),
-                                                (PaintLayer) aEditContext.getPrimaryView().getLayer(), new AwtEventWrapper(null));
+      return (AwtEditHandleResult) handleEditAt((int) AwtEventCoords.getAwtEventX(aEvent), (int) AwtEventCoords.getAwtEventY(aEvent), aEditContext.getObjectContext().getView(),
+                                                (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer(), new AwtEventWrapper(null));
     } else if (aEvent instanceof MouseEvent) {
       // Only respond to mouse releases.
       if (aEvent.getID() == MouseEvent.MOUSE_RELEASED) {
-        return (AwtEditHandleResult) handleEditAt((int) AwtEventCoords.getAwtEventX(aEvent), (int) AwtEventCoords.getAwtEventY(aEvent), aEditContext.getPrimaryView().getView(),
-                                                  (PaintLayer) aEditContext.getPrimaryView().getLayer(), new AwtEventWrapper(null));
+        return (AwtEditHandleResult) handleEditAt((int) AwtEventCoords.getAwtEventX(aEvent), (int) AwtEventCoords.getAwtEventY(aEvent), aEditContext.getObjectContext().getView(),
+                                                  (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer(), new AwtEventWrapper(null));
       } else {
         // Return NOP result
         return EventDispatch.createAwtViewEvent(aEvent, ELspInteractionStatus.IN_PROGRESS);
@@ -315,12 +314,12 @@ public class PointEditHandle3 extends PointEditHandle {
   }
 
   @Override
-  protected FxEditHandleResult onDeactivate(Event anEvent, EditContext aEditContext) {
+  protected FxEditHandleResult onDeactivate(Event anEvent, TLspEditContext aEditContext) {
     if (anEvent instanceof javafx.scene.input.MouseEvent) {
       // Only respond to mouse releases.
       if (anEvent.getEventType() == javafx.scene.input.MouseEvent.MOUSE_RELEASED) {
-        return (FxEditHandleResult) handleEditAt((int) FxEventCoords.getFxEventX(anEvent), (int) FxEventCoords.getFxEventY(anEvent), aEditContext.getPrimaryView().getView(),
-                                                 (PaintLayer) aEditContext.getPrimaryView().getLayer(), new FxEventWrapper(null));
+        return (FxEditHandleResult) handleEditAt((int) FxEventCoords.getFxEventX(anEvent), (int) FxEventCoords.getFxEventY(anEvent), aEditContext.getObjectContext().getView(),
+                                                 (ILspInteractivePaintableLayer) aEditContext.getObjectContext().getLayer(), new FxEventWrapper(null));
       } else {
         // Return NOP result
         return EventDispatch.createFxViewEvent(anEvent, ELspInteractionStatus.IN_PROGRESS);
@@ -335,9 +334,9 @@ public class PointEditHandle3 extends PointEditHandle {
    * In 3D views this yields an XY move that stays IN_PROGRESS. Otherwise it yields a FINISHED
    * point replacement.
    */
-  private EditHandleResult<?> handleEditAt(int aViewX, int aViewY, LightspeedView2 aView, PaintLayer aLayer, EventWrapper anEventWrapper) {
+  private EditHandleResult<?> handleEditAt(int aViewX, int aViewY, ILspView aView, ILspInteractivePaintableLayer aLayer, EventWrapper anEventWrapper) {
     // Bind the view context to the given layer and view.
-    viewContext.bind(aLayer, aView);
+    viewContext.resetFor(aLayer, aView);
 
     // Compute a point relative to the model of this handle
     ILcdPoint modelPoint = computeEditPoint(viewContext, new TLcdXYPoint(aViewX, aViewY));
@@ -348,11 +347,11 @@ public class PointEditHandle3 extends PointEditHandle {
       return EventDispatch.wrapWithoutFilter(anEventWrapper, ELspInteractionStatus.IN_PROGRESS);
     }
 
-    new LayerViewRef().bind(aLayer, aView);
-    if (aView.getViewTransformation() instanceof ViewXYZWorldTransformation3D) {
+    new TLspContext().resetFor(aLayer, aView);
+    if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       // In 3D views the point is moved in XY and the edit stays in progress
       ELspInteractionStatus awtEditRequest = ELspInteractionStatus.IN_PROGRESS;
-      MoveDescriptor awtEditContextResult = new MoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, modelPoint);
+      TLspMoveDescriptor awtEditContextResult = new TLspMoveDescriptor(TLspMoveDescriptor.Constraints.XY, getPointReference(), null, modelPoint);
       return EventWrapper.mapEvent(
               anEventWrapper,
               event -> EventDispatch.dispatchAwtToTargetD(this, awtEditContextResult, (AWTEvent) event, awtEditRequest),

@@ -9,31 +9,31 @@ import com.luciad.util.collections.LightHashMap;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.animation.AnimationManager;
-import com.luciad.view.lightspeed.DrapingMode;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.LspViewHelper;
-import com.luciad.view.lightspeed.PaintProgress;
-import com.luciad.view.lightspeed.RepresentationKey;
-import com.luciad.view.lightspeed.TransparencyMode;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintDraping;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspViewServices;
+import com.luciad.view.lightspeed.TLspPaintProgress;
+import com.luciad.view.lightspeed.TLspPaintPass;
+import com.luciad.view.lightspeed.TLspPaintPhase.PaintOpacity;
 import com.luciad.view.lightspeed.display.DisplayState;
 import com.luciad.view.lightspeed.display.state.DisplayStateListener;
-import com.luciad.view.lightspeed.labeling.LabelingLayer;
+import com.luciad.view.lightspeed.label.ILspLabelPlacer;
 import com.luciad.view.lightspeed.label.location.LabelLocationChange;
 import com.luciad.view.lightspeed.label.location.LabelLocationChangedEvent;
 import com.luciad.view.lightspeed.label.location.LabelLocationListener;
 import com.luciad.view.lightspeed.label.location.LabelOptions;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.ViewLayer;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.ILspLayer;
 import com.luciad.view.lightspeed.layer.paintgroup.PaintGroupCallback;
 import com.luciad.view.lightspeed.render.DelegatingLayer;
-import com.luciad.view.lightspeed.render.Label;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.FillStyle2;
-import com.luciad.view.lightspeed.style.composite.PaintRequest;
+import com.luciad.view.lightspeed.style.styler.ILspStyler;
 import com.luciad.view.opengl.context.DrawContext;
 
 import java.awt.geom.Dimension2D;
@@ -73,10 +73,10 @@ public class LabelCachePainter extends AbstractObjectPainter {
    */
   private final Map<Object, ObjectStyleCache> entries = new LightHashMap<Object, ObjectStyleCache>(1);
 
-  final LightspeedView2 view;
-  final ViewLayer layer;
+  final ILspView view;
+  final ILspLayer layer;
   private final PaintContext paintStateSource;
-  final PaintRepresentationState paintState2;
+  final TLspPaintRepresentationState paintState2;
   private final RenderNode renderer;
   final FadeManager fadeSupport;
   final LabelUpdateQueue updateQueue;
@@ -99,8 +99,8 @@ public class LabelCachePainter extends AbstractObjectPainter {
 
   private final ObjectStyleCacheManager stylerCache = new ObjectStyleCacheManager();
 
-  protected LabelCachePainter(PaintState styles, RenderNode rootRenderState,
-                              PaintRepresentation representation, PaintContext paintState, LayerViewRef opState,
+  protected LabelCachePainter(TLspPaintState styles, RenderNode rootRenderState,
+                              TLspPaintRepresentation representation, PaintContext paintState, TLspContext opState,
                               long fadeDurationMillis ) {
     super( styles );
     this.view = opState.getView();
@@ -108,7 +108,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     this.paintStateSource = paintState;
     this.updateQueue = new LabelUpdateQueue( this );
 
-    this.paintState2 = PaintRepresentationState.of( representation, styles );
+    this.paintState2 = TLspPaintRepresentationState.getInstance( representation, styles );
 
     this.renderer = rootRenderState;
     // A fade duration of zero or less disables fading. Every use of fadeSupport checks for null.
@@ -116,7 +116,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     view.addPropertyChangeListener( viewPropertyListener );
     // Every listener registered here is removed again in dispose.
     attachListener( PlacementSupport.getPlacementParams( view ) );
-    view.getRenderContext().getCacheManager().addListener( layerListener );
+    view.getServices().getTerrainSupport().addListener( layerListener );
   }
 
   final String describe() {
@@ -127,7 +127,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * Returns the cached size only when lod is exactly the scale it was stored at. Null means the
    * caller has to measure, which also applies to objects without an entry.
    */
-  public Dimension2D getLabelSize( Label label, double lod ) {
+  public Dimension2D getLabelSize( TLspLabelID label, double lod ) {
     synchronized ( entries ) {
       ObjectStyleCache entry = entries.get( label.getDomainObject() );
       if ( entry == null ) return null;
@@ -142,7 +142,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
   /**
    * Silently ignored when the object has no entry yet.
    */
-  public void setLabelSize( Label label, double lod, Dimension2D size ) {
+  public void setLabelSize( TLspLabelID label, double lod, Dimension2D size ) {
     synchronized ( entries ) {
       ObjectStyleCache entry = entries.get( label.getDomainObject() );
       if ( entry != null ) entry.setSizeAndScale( label, size, lod );
@@ -153,7 +153,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * The lock is held only for the lookup, so locate runs unlocked. The result is cached only if an
    * entry exists, so unknown objects are located again on every call.
    */
-  public ILcdPoint getLabelShape( Object object, LayerViewRef opState ) throws TLcdNoBoundsException {
+  public ILcdPoint getLabelShape( Object object, TLspContext opState ) throws TLcdNoBoundsException {
     ILcdPoint labelBounds = null;
     ObjectStyleCache entry;
     synchronized ( entries ) {
@@ -177,7 +177,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * through the update queue.
    */
   @Override
-  public void notifyObjectPainted( LayerViewRef viewRef, Object objectToPaint, PaintGroupCallback callback ) {
+  public void notifyObjectPainted( TLspContext viewRef, Object objectToPaint, PaintGroupCallback callback ) {
     if ( LOG.isTraceEnabled() ) {
       LOG.trace( describe() + " - noMoreChanges(" + objectToPaint + ")" );
     }
@@ -230,7 +230,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
   }
 
   @Override
-  public void paintObjects( Collection<Object> objectsToPaint, LayerViewRef renderMode, boolean immediately ) {
+  public void paintObjects( Collection<Object> objectsToPaint, TLspContext renderMode, boolean immediately ) {
     if ( LOG.isTraceEnabled() ) {
       LOG.trace( describe() + " - addObjects(" + objectsToPaint.size() + ")" );
     }
@@ -244,7 +244,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * Clears cached bounds first, so getLabelShape locates these objects again.
    */
   @Override
-  public void paintEachObject( Collection<Object> objectsToPaint, LayerViewRef renderMode, boolean immediately ) {
+  public void paintEachObject( Collection<Object> objectsToPaint, TLspContext renderMode, boolean immediately ) {
     if ( LOG.isTraceEnabled() ) {
       LOG.trace( describe() + " - updateObjects(" + objectsToPaint.size() + ")" );
     }
@@ -258,7 +258,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
   }
 
   @Override
-  public void updateObjects2( Collection<Object> objectsToUpdate, LayerViewRef opState2, boolean immediately ) {
+  public void updateObjects2( Collection<Object> objectsToUpdate, TLspContext opState2, boolean immediately ) {
     if ( LOG.isTraceEnabled() ) {
       LOG.trace( describe() + " - removeObjects(" + objectsToUpdate.size() + ")" );
     }
@@ -272,7 +272,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * Takes the objects out of this painter's queue and enqueues them on fromPainter.
    */
   @Override
-  public void copyObjects( Collection<Object> objectsToOff, AbstractObjectPainter fromPainter, LayerViewRef opState, boolean immediately ) {
+  public void copyObjects( Collection<Object> objectsToOff, AbstractObjectPainter fromPainter, TLspContext opState, boolean immediately ) {
     if ( LOG.isTraceEnabled() ) {
       LOG.trace( describe() + " - moveObjects(" + objectsToOff.size() + ")" );
     }
@@ -285,7 +285,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * only when enqueue reports new work.
    */
   @Override
-  public void removeObjects2( Collection<Object> objectsToDelete, LayerViewRef renderMode ) {
+  public void removeObjects2( Collection<Object> objectsToDelete, TLspContext renderMode ) {
     boolean workScheduled;
     synchronized ( entries ) {
       invalidateEntries(objectsToDelete);
@@ -295,7 +295,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
   }
 
   @Override
-  public void clearPaint( LayerViewRef renderMode ) {
+  public void clearPaint( TLspContext renderMode ) {
     boolean workScheduled;
     synchronized ( entries ) {
       // Snapshot of the keys, because keySet is a live view and removeLabel later removes entries
@@ -334,20 +334,20 @@ public class LabelCachePainter extends AbstractObjectPainter {
     return renderer;
   }
 
-  public Object getLabelValue( Label label, LayerViewRef state2, boolean knownObject ) throws TLcdNoBoundsException {
+  public Object getLabelValue( TLspLabelID label, TLspContext state2, boolean knownObject ) throws TLcdNoBoundsException {
     ObjectStyleCache entry = getEntry( label.getDomainObject(), state2, knownObject );
     if ( entry == null ) throw TLcdNoBoundsException.unavailable();
    return entry.getStyleTarget( label, state2 );
   }
 
-  public List<BaseStyle> getLabelStyles( Label label, LayerViewRef state2, boolean knownObject ) {
+  public List<ALspStyle> getLabelStyles( TLspLabelID label, TLspContext state2, boolean knownObject ) {
     ObjectStyleCache entry = getEntry( label.getDomainObject(), state2, knownObject );
     return entry == null ? null : entry.getStylesFor( label );
   }
 
-  public Iterable<Label> getLabels( Object domainObject, PaintRepresentation representation, LayerViewRef state2, boolean knownObject ) {
+  public Iterable<TLspLabelID> getLabels( Object domainObject, TLspPaintRepresentation representation, TLspContext state2, boolean knownObject ) {
     ObjectStyleCache entry = getEntry( domainObject, state2, knownObject );
-    return entry == null ? Collections.<Label>emptyList() : entry.targets( domainObject, representation, state2.getLayer() );
+    return entry == null ? Collections.<TLspLabelID>emptyList() : entry.targets( domainObject, representation, state2.getLayer() );
   }
 
   /**
@@ -355,14 +355,14 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * missing or invalid entries are rebuilt through the styler cache without being stored in
    * entries.
    */
-  private ObjectStyleCache getEntry( Object domainObject, LayerViewRef state2, boolean knownObject ) {
+  private ObjectStyleCache getEntry( Object domainObject, TLspContext state2, boolean knownObject ) {
     ObjectStyleCache entry;
     synchronized ( entries ) {
       entry = entries.get( domainObject );
     }
     if ( knownObject ) return entry;
     if ( entry == null || !entry.isValid() ) {
-      PaintRequest request = paintStateSource.requestFor( paintState2.getPaintState() );
+      ILspStyler request = paintStateSource.requestFor( paintState2.getPaintState() );
       entry = stylerCache.getOrCreate( domainObject, request, state2 );
     }
     return entry;
@@ -380,14 +380,14 @@ public class LabelCachePainter extends AbstractObjectPainter {
     updateQueue.dispose();
     updateQueue.worker.destroy();
     // May be null, matching attachListener skipping null params.
-    PlacementParams placementSource = PlacementSupport.getPlacementParams( view );
+    ALspLabelLocations placementSource = PlacementSupport.getPlacementParams( view );
     if ( placementSource != null ) {
       placementSource.removeListener( viewListener );
     }
     view.removePropertyChangeListener( viewPropertyListener );
-    final LspViewHelper helper = view.getRenderContext();
+    final TLspViewServices helper = view.getServices();
     if ( helper != null ) {
-      final DisplayState state = helper.getCacheManager();
+      final DisplayState state = helper.getTerrainSupport();
       if ( state != null ) {
         state.removeListener( layerListener );
       }
@@ -420,14 +420,14 @@ public class LabelCachePainter extends AbstractObjectPainter {
     }
   }
 
-  private void attachListener( PlacementParams placementParams ) {
+  private void attachListener( ALspLabelLocations placementParams ) {
     if ( placementParams == null ) return;
     placementParams.addListener( viewListener );
   }
 
-  final void detachListener( LabelingLayer model ) {
+  final void detachListener( ILspLabelPlacer model ) {
     if ( model == null ) return;
-    PlacementParams oldParams = model.getStyles();
+    ALspLabelLocations oldParams = model.getLabelLocations();
     if ( oldParams == null ) return;
     oldParams.removeListener( viewListener );
   }
@@ -436,7 +436,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * If no options resolve normally, labels the fade manager still tracks get a second resolve with
    * the flag set.
    */
-  private LabelOptions resolveStyle( Label label, LightspeedView2 view ) {
+  private LabelOptions resolveStyle( TLspLabelID label, ILspView view ) {
     LabelOptions style = PlacementSupport.resolveOptions( label, view, false );
     if ( style == null && fadeSupport != null && fadeSupport.isTracked( label ) ) {
       style = PlacementSupport.resolveOptions( label, view, true );
@@ -449,16 +449,16 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * and only the last FillStyle2 is kept, moved to the end with its opacity multiplied by the
    * fade. For example, fill 0.8 and fade 0.5 give 0.4.
    */
-  private List<BaseStyle> scaleOpacity( Label label, ObjectStyleCache entry ) {
-    List<BaseStyle> base = entry.getStylesFor( label );
+  private List<ALspStyle> scaleOpacity( TLspLabelID label, ObjectStyleCache entry ) {
+    List<ALspStyle> base = entry.getStylesFor( label );
     if ( fadeSupport == null || !fadeSupport.isTracked( label ) ) {
       return base;
     } else {
       double fadeOpacity = fadeSupport.getOpacity( label );
       // The extra slot holds the appended fill.
-      List<BaseStyle> styles = new ArrayList<BaseStyle>( base.size() + 1 );
+      List<ALspStyle> styles = new ArrayList<ALspStyle>( base.size() + 1 );
       FillStyle2 toScale = defaultStyle;
-      for ( BaseStyle baseStyle : base ) {
+      for ( ALspStyle baseStyle : base ) {
         if ( baseStyle instanceof FillStyle2 ) {
           toScale = (FillStyle2)baseStyle;
         } else {
@@ -471,43 +471,43 @@ public class LabelCachePainter extends AbstractObjectPainter {
   }
 
   @Override
-  public PaintProgress createPaintResult( DrawContext renderState, RepresentationKey key, LayerViewRef viewRef ) {
+  public TLspPaintProgress createPaintResult( DrawContext renderState, TLspPaintPass key, TLspContext viewRef ) {
     // Transparent and draped passes paint nothing here and report completion.
-    if ( key.getTransparency() == TransparencyMode.TRANSPARENT || key.getDrapingMode() == DrapingMode.DRAPING ) {
-      return PaintProgress.COMPLETE_PROGRESS;
+    if ( key.getPaintOpacity() == PaintOpacity.TRANSPARENT || key.getPaintDraping() == PaintDraping.DRAPING ) {
+      return TLspPaintProgress.COMPLETE;
     }
     // Compared through List.equals: any change in view handle, zoom, visibility or transform key
     // forces a full relabel.
     List<Object> currentState = Arrays.asList(
-        viewRef.getView().getRenderStyle().getViewHandle(),
-        viewRef.getView().getZoomLevel(),
-        viewRef.getView().getRenderContext().getCacheManager().isVisible(),
-        viewRef.getViewToWorldTransformation().getStateKey()
+        viewRef.getView().getViewXYZWorldTransformation().getIdentifier(),
+        viewRef.getView().getAltitudeExaggerationFactor(),
+        viewRef.getView().getServices().getTerrainSupport().isVisible(),
+        viewRef.getViewXYZWorldTransformation().getStateKey()
     );
     // lastState starts as a plain Object that never equals a list, so the first paint always takes
     // this branch.
     if ( !lastState.equals( currentState ) ) {
       lastState = currentState;
       //changed since last render, repaint from scratch
-      Iterable<Label> sticky = renderer.overlayObjects();
+      Iterable<TLspLabelID> sticky = renderer.overlayObjects();
       updateQueue.addPending( sticky, true );
-      Iterable<Label> placed = renderer.layerObjects();
+      Iterable<TLspLabelID> placed = renderer.layerObjects();
       updateLabels( placed, viewRef );
     }
     for ( ZOrderedItem item : renderer.zOrderedItems() ) {
       item.paint( renderState, key, viewRef );
     }
     // INITIAL while queued work remains, so the caller knows painting is not finished.
-    return updateQueue.hasPendingWork() ? PaintProgress.INITIAL : PaintProgress.COMPLETE_PROGRESS;
+    return updateQueue.hasPendingWork() ? TLspPaintProgress.INDETERMINATE : TLspPaintProgress.COMPLETE;
   }
 
   /**
    * Uses only cached entries and skips labels whose object has none. The async context is created
    * lazily, only if some label is rendered.
    */
-  private void updateLabels( Iterable<Label> placed, LayerViewRef viewRef ) {
+  private void updateLabels( Iterable<TLspLabelID> placed, TLspContext viewRef ) {
     AsyncLayerContext asyncContext = null;
-    for ( Label label : placed ) {
+    for ( TLspLabelID label : placed ) {
       final ObjectStyleCache entry = getEntry(label.getDomainObject(), viewRef, true);
       if ( entry == null ) {
         continue;
@@ -515,7 +515,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
       if ( asyncContext == null ) {
         asyncContext = AsyncLayerContext.forLayerView( viewRef.getLayer(), viewRef.getView() );
       }
-      List<BaseStyle> styles = scaleOpacity( label, entry );
+      List<ALspStyle> styles = scaleOpacity( label, entry );
       LabelOptions style = resolveStyle( label, viewRef.getView() );
       renderer.render( label, style, false, styles, asyncContext );
     }
@@ -536,8 +536,8 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * New styler data is built outside the lock and then swapped in under it. With ignoreNew,
    * objects not yet in entries get a null slot and are dropped from the styler cache.
    */
-  private void updateStylerData( Collection<Object> domainObjects, boolean ignoreNew, LayerViewRef viewRef ) {
-    PaintRequest styleRequest = paintStateSource.requestFor( paintState2.getPaintState() );
+  private void updateStylerData( Collection<Object> domainObjects, boolean ignoreNew, TLspContext viewRef ) {
+    ILspStyler styleRequest = paintStateSource.requestFor( paintState2.getPaintState() );
     stylerCache.invalidateCache();
     List<ObjectStyleCache> newEntries = stylerCache.getOrCreateAll( domainObjects, styleRequest, viewRef );
     if ( isDisposed() ) return;
@@ -558,7 +558,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
         }
       }
     }
-    Collection<Label> fallbacks = new HashSet<Label>();
+    Collection<TLspLabelID> fallbacks = new HashSet<TLspLabelID>();
     for ( int i = 0; i < oldEntries.size(); i++ ) {
       if ( isDisposed() ) return;
       ObjectStyleCache oldStylerData = oldEntries.get( i );
@@ -574,9 +574,9 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * Single-object form of updateStylerData. With add set, an object not already cached is not
    * added.
    */
-  private void updateLabel( Object domainObject, boolean add, LayerViewRef viewRef ) {
+  private void updateLabel( Object domainObject, boolean add, TLspContext viewRef ) {
 
-    PaintRequest styleRequest = paintStateSource.requestFor( paintState2.getPaintState() );
+    ILspStyler styleRequest = paintStateSource.requestFor( paintState2.getPaintState() );
     stylerCache.invalidateCache();
     ObjectStyleCache newStylerData = stylerCache.getOrCreate( domainObject, styleRequest, viewRef );
 
@@ -590,32 +590,32 @@ public class LabelCachePainter extends AbstractObjectPainter {
         entries.put( domainObject, newStylerData );
       }
     }
-    applyChanges( viewRef, newStylerData, oldStylerData, new HashSet<Label>() );
+    applyChanges( viewRef, newStylerData, oldStylerData, new HashSet<TLspLabelID>() );
   }
 
   /**
    * Labels of the old data that the new data no longer produces get a fallback, and labels present
-   * in both are rendered again. Matching relies on Label equality in the set. Both null does
+   * in both are rendered again. Matching relies on TLspLabelID equality in the set. Both null does
    * nothing.
    */
-  private void applyChanges( LayerViewRef viewRef, ObjectStyleCache newStylerData, ObjectStyleCache oldStylerData, Collection<Label> fallbacks ) {
+  private void applyChanges( TLspContext viewRef, ObjectStyleCache newStylerData, ObjectStyleCache oldStylerData, Collection<TLspLabelID> fallbacks ) {
     if ( oldStylerData != null ) {
-      Iterable<Label> oldTargetIterable = oldStylerData.targets( oldStylerData.getDomainObject(), paintState2.getRepresentation(), viewRef.getLayer() );
-      for ( Label oldTarget : oldTargetIterable ) {
+      Iterable<TLspLabelID> oldTargetIterable = oldStylerData.targets( oldStylerData.getDomainObject(), paintState2.getPaintRepresentation(), viewRef.getLayer() );
+      for ( TLspLabelID oldTarget : oldTargetIterable ) {
         fallbacks.add( oldTarget );
       }
     }
     if ( newStylerData != null ) {
-      Iterable<Label> targetIterable = newStylerData.targets( newStylerData.getDomainObject(), paintState2.getRepresentation(), viewRef.getLayer() );
-      for ( Label target : targetIterable ) {
-        List<BaseStyle> labelStyles = scaleOpacity( target, newStylerData );
+      Iterable<TLspLabelID> targetIterable = newStylerData.targets( newStylerData.getDomainObject(), paintState2.getPaintRepresentation(), viewRef.getLayer() );
+      for ( TLspLabelID target : targetIterable ) {
+        List<ALspStyle> labelStyles = scaleOpacity( target, newStylerData );
         LabelOptions placement = resolveStyle( target, viewRef.getView() );
         if ( isDisposed() ) return;
         renderer.render( target, placement, true, labelStyles, viewRef );
         fallbacks.remove( target );
       }
     }
-    for ( Label fallback : fallbacks ) {
+    for ( TLspLabelID fallback : fallbacks ) {
       if ( isDisposed() ) return;
       renderer.renderFallback( fallback, viewRef );
     }
@@ -627,13 +627,13 @@ public class LabelCachePainter extends AbstractObjectPainter {
    * @param domainObject the domain object
    * @param viewRef the layer and view to render in
    */
-  final void removeLabel( Object domainObject, LayerViewRef viewRef ) {
+  final void removeLabel( Object domainObject, TLspContext viewRef ) {
     // Looks up without creating anything. Fallbacks are rendered before the entry is forgotten. If
     // disposal interrupts the loop, the entry stays.
     ObjectStyleCache stylerData = getEntry( domainObject, viewRef, true );
     if ( stylerData == null ) return; //asking to remove something not there!
-    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getRepresentation(), viewRef.getLayer() );
-    for ( Label oldTarget : targets ) {
+    Iterable<TLspLabelID> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
+    for ( TLspLabelID oldTarget : targets ) {
       if ( isDisposed() ) return;
       renderer.renderFallback( oldTarget, viewRef );
     }
@@ -643,24 +643,24 @@ public class LabelCachePainter extends AbstractObjectPainter {
     stylerCache.removeObject( domainObject );
   }
 
-  final void repaintLabel( Object domainObject, LayerViewRef viewRef ) {
+  final void repaintLabel( Object domainObject, TLspContext viewRef ) {
     ObjectStyleCache stylerData = getEntry( domainObject, viewRef, true );
     if ( stylerData == null ) return; //asking to repaint something not there!
-    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getRepresentation(), viewRef.getLayer() );
-    for ( Label target : targets ) {
-      List<BaseStyle> labelStyles = scaleOpacity( target, stylerData );
+    Iterable<TLspLabelID> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
+    for ( TLspLabelID target : targets ) {
+      List<ALspStyle> labelStyles = scaleOpacity( target, stylerData );
       LabelOptions placement = resolveStyle( target, viewRef.getView() );
       if ( isDisposed() ) return;
       renderer.render( target, placement, false, labelStyles, viewRef );
     }
   }
 
-  final void hideLabel( Object domainObject, LayerViewRef viewRef ) {
+  final void hideLabel( Object domainObject, TLspContext viewRef ) {
     ObjectStyleCache stylerData  = getEntry( domainObject, viewRef, true );
     if ( stylerData == null ) return; //no-op
-    Iterable<Label> targets = stylerData.targets( domainObject, paintState2.getRepresentation(), viewRef.getLayer() );
-    for ( Label target : targets ) {
-      List<BaseStyle> labelStyles = scaleOpacity( target, stylerData );
+    Iterable<TLspLabelID> targets = stylerData.targets( domainObject, paintState2.getPaintRepresentation(), viewRef.getLayer() );
+    for ( TLspLabelID target : targets ) {
+      List<ALspStyle> labelStyles = scaleOpacity( target, stylerData );
       LabelOptions placement = resolveStyle( target, viewRef.getView() );
       if ( isDisposed() ) return;
       renderer.renderDeferred( target, placement, labelStyles, viewRef );
@@ -677,7 +677,7 @@ public class LabelCachePainter extends AbstractObjectPainter {
     for ( LabelLocationChange change : event.getChanges() ) {
       if (change.getLabel().getLayer() != layer) continue;
       ObjectStyleCache entry = entries.get( change.getLabel().getDomainObject() );
-      if ( entry == null || ( change.getLabel().getStyle() != paintState2.getRepresentation() && !entry.hasLayer( change.getLabel().getStyle() ) ) ) continue;
+      if ( entry == null || ( change.getLabel().getPaintRepresentation() != paintState2.getPaintRepresentation() && !entry.hasLayer( change.getLabel().getPaintRepresentation() ) ) ) continue;
       trackedEvent.add( change.getLabel().getDomainObject() );
       if ( fadeSupport != null && change.isPreviouslyVisible() != change.isVisible() ) {
         fadeSupport.startFade( change.getLabel(), change.isVisible() );

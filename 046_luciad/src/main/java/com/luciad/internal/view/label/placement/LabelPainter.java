@@ -1,11 +1,11 @@
 package com.luciad.internal.view.label.placement;
 
 import com.luciad.util.TLcdNoBoundsException;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 import com.luciad.view.lightspeed.label.model.text.LabelTextSource;
-import com.luciad.view.lightspeed.style.BaseStyle;
-import com.luciad.view.lightspeed.style.TextStyle;
+import com.luciad.view.lightspeed.style.ALspStyle;
+import com.luciad.view.lightspeed.style.TLspTextStyle;
 
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -16,7 +16,7 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Renders a label as plain text lines, using the {@link com.luciad.view.lightspeed.style.TextStyle} found in the label styles.
+ * Renders a label as plain text lines, using the {@link com.luciad.view.lightspeed.style.TLspTextStyle} found in the label styles.
  */
 public class LabelPainter extends BaseDecorator {
 
@@ -35,10 +35,10 @@ public class LabelPainter extends BaseDecorator {
    * Uses the LabelTextSource style when present, otherwise a single line from the domain object's
    * toString. Returns null when the source yields null, which callers treat as no text.
    */
-  private List<String> getLabelLines(Label label, List<BaseStyle> styles, LayerViewRef view) {
+  private List<String> getLabelLines(TLspLabelID label, List<ALspStyle> styles, TLspContext view) {
     LabelTextSource source = (LabelTextSource) PlacementSupport.findStyle(styles, LabelTextSource.class);
     if (source != null) {
-      String[] strings = source.getText(label.getDomainObject(), label.getKey(), view);
+      String[] strings = source.getText(label.getDomainObject(), label.getSubLabelID(), view);
       return strings != null ? Arrays.asList(strings) : null;
     } else {
       return Collections.singletonList(label.getDomainObject().toString());
@@ -46,10 +46,10 @@ public class LabelPainter extends BaseDecorator {
   }
 
   @Override
-  public int computeHash(Label label, List<BaseStyle> styles, LayerViewRef view, double styleScale) {
+  public int computeHash(TLspLabelID label, List<ALspStyle> styles, TLspContext view, double styleScale) {
     // Returns 0 when there is no text style or no text, the same cases in which computeSize and
     // paintChildren do nothing.
-    TextStyle style = PlacementSupport.getTextStyle(styles);
+    TLspTextStyle style = PlacementSupport.getTextStyle(styles);
     if (style == null) {
       return 0;
     }
@@ -67,7 +67,7 @@ public class LabelPainter extends BaseDecorator {
    * Combines font attributes, style fields, non-null lines and the paint scale as 31 * h + x. Null
    * lines are skipped, so ["a", null] and ["a"] hash alike.
    */
-  private static int styleHash(TextStyle style, List<String> labelLines, double styleScale) {
+  private static int styleHash(TLspTextStyle style, List<String> labelLines, double styleScale) {
     int result;
     long temp;
     result = 1;
@@ -97,9 +97,9 @@ public class LabelPainter extends BaseDecorator {
   }
 
   @Override
-  public void computeSize(Label label, List<BaseStyle> styles, LayerViewRef view, double scale, Dimension2D outSize) throws TLcdNoBoundsException {
+  public void computeSize(TLspLabelID label, List<ALspStyle> styles, TLspContext view, double scale, Dimension2D outSize) throws TLcdNoBoundsException {
     // get label attributes
-    TextStyle style = PlacementSupport.getTextStyle(styles);
+    TLspTextStyle style = PlacementSupport.getTextStyle(styles);
     if (style == null) {
       return;
     }
@@ -115,9 +115,9 @@ public class LabelPainter extends BaseDecorator {
   }
 
   @Override
-  public void paintChildren(Label label, List<BaseStyle> styles, LayerViewRef view, int x, int y, int labelWidth, int labelHeight, double scale, Graphics2D painter) {
+  public void paintChildren(TLspLabelID label, List<ALspStyle> styles, TLspContext view, int x, int y, int labelWidth, int labelHeight, double scale, Graphics2D painter) {
     // get label attributes
-    TextStyle style = PlacementSupport.getTextStyle(styles);
+    TLspTextStyle style = PlacementSupport.getTextStyle(styles);
     if (style == null) {
       return;
     }

@@ -2,10 +2,10 @@ package com.luciad.internal.view.label.placement;
 
 import com.luciad.internal.view.label.StyleSubmission;
 import com.luciad.util.collections.TLcdIdentityHashSet;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.style.ALspStyle;
 import com.luciad.view.lightspeed.style.composite.AbstractLabelBuilder;
-import com.luciad.view.lightspeed.style.composite.StyleTargetProvider;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -52,9 +52,9 @@ class MultiObjectStyler extends AbstractLabelBuilder {
       labels = DEFAULT_STYLE_TARGETS;
     }
     Object anchor = getAnchor();
-    PaintRepresentation anchorPaint = getAnchorPaint();
-    StyleTargetProvider styleTargetProvider = getStyleTargetProvider();
-    List<BaseStyle> styles = getStyles();
+    TLspPaintRepresentation anchorPaint = getAnchorPaint();
+    ALspStyleTargetProvider styleTargetProvider = getStyleTargetProvider();
+    List<ALspStyle> styles = getStyles();
     for (Object object : objects) {
       // A cache is created for every submitted object, even with no styles, and it is listed once
       // in first-submission order.

@@ -1,12 +1,10 @@
 package com.luciad.internal.view.layer.style;
 
 import com.luciad.view.lightspeed.layer.TLspLayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateChange;
-import com.luciad.view.lightspeed.layer.LayerStateEvent;
-import com.luciad.view.lightspeed.layer.LayerStateListener;
 import com.luciad.view.lightspeed.layer.TLspLayerPaintStateEvent;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.layer.PaintRepresentationState;
+import com.luciad.view.lightspeed.layer.ILspLayerStateListener;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentationState;
 
 import java.lang.ref.WeakReference;
 
@@ -14,7 +12,7 @@ import java.lang.ref.WeakReference;
  * Holds the raster listener only weakly, so registering this on a layer does not keep that
  * listener alive. The first event after it is collected unregisters this wrapper.
  */
-class WeakLayerListener implements LayerStateListener {
+class WeakLayerListener implements ILspLayerStateListener {
   private WeakReference<RasterLayerListener> layerRef;
 
   public WeakLayerListener(RasterLayerListener aLayerListener) {
@@ -22,7 +20,7 @@ class WeakLayerListener implements LayerStateListener {
   }
 
   @Override
-  public void layerStateEvent(LayerStateEvent aEvent) {
+  public void layerStateEvent(TLspLayerStateEvent aEvent) {
     RasterLayerListener layerListener = layerRef.get();
     if (layerListener == null) {
       // if the listener died, also remove ourself
@@ -32,14 +30,14 @@ class WeakLayerListener implements LayerStateListener {
     // Repaints only when the body representation becomes invisible; a new value of true or null is
     // ignored.
     if (aEvent.getType() == TLspLayerStateEvent.Type.VISIBILITY_CHANGED &&
-        aEvent.getPaintRepresentation() == PaintRepresentation.BODY &&
+        aEvent.getPaintRepresentation() == TLspPaintRepresentation.BODY &&
         Boolean.FALSE.equals(aEvent.getNewValue())) {
       layerListener.paintAllObjects();
     }
   }
 
   @Override
-  public void layerPaintStateEvent(LayerStateChange aLSC) {
+  public void layerPaintStateEvent(TLspLayerPaintStateEvent aLSC) {
     RasterLayerListener layerListener = layerRef.get();
     if (layerListener == null) {
       // if the listener died, also remove ourself
@@ -48,7 +46,7 @@ class WeakLayerListener implements LayerStateListener {
     }
     // Same rule as layerStateEvent, for the regular body paint state.
     if (aLSC.getType() == TLspLayerPaintStateEvent.Type.VISIBILITY_CHANGED &&
-        aLSC.getPaintRepresentationState() == PaintRepresentationState.BODY_REGULAR &&
+        aLSC.getPaintRepresentationState() == TLspPaintRepresentationState.REGULAR_BODY &&
         Boolean.FALSE.equals(aLSC.getNewValue())) {
       layerListener.paintAllObjects();
     }

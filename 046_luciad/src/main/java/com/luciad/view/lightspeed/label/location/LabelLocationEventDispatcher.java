@@ -1,8 +1,8 @@
 package com.luciad.view.lightspeed.label.location;
 
 import com.luciad.util.collection.ViewMap;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.List;
 import java.util.Map;
@@ -12,20 +12,20 @@ import java.util.concurrent.CopyOnWriteArrayList;
  * Collects changes into one pending event per view and delivers it only when that view is flushed.
  */
 class LabelLocationEventDispatcher {
-  private final PlacementParams source;
+  private final ALspLabelLocations source;
   /**
    * Notification iterates over a snapshot, so listeners can add or remove listeners while being
    * notified without ConcurrentModificationException.
    */
   private List<LabelLocationListener> listeners = new CopyOnWriteArrayList<LabelLocationListener>();
-  private final Map<LightspeedView2, LabelLocationChangedEvent> viewLocations = new ViewMap();
+  private final Map<ILspView, LabelLocationChangedEvent> viewLocations = new ViewMap();
 
   /**
    * Constructs an event dispatcher bound to the given source.
    *
    * @param aSource The source for which changed locations will be collected.
    */
-  public LabelLocationEventDispatcher(PlacementParams aSource) {
+  public LabelLocationEventDispatcher(ALspLabelLocations aSource) {
     if (aSource == null) {
       throw new NullPointerException("The source must not be null");
     }
@@ -44,7 +44,7 @@ class LabelLocationEventDispatcher {
    * @param aMode        1 to always record the change for a later flush, 0 to record it only when
    *                     there are listeners and flush the view at once.
    */
-  public void recordChange(Label aLabel, LightspeedView2 aView, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aOldVisible, boolean aVisible, int aMode) {
+  public void recordChange(TLspLabelID aLabel, ILspView aView, LabelOptions aOldEditMode, LabelOptions aEditMode, boolean aOldVisible, boolean aVisible, int aMode) {
     // The event is created even when the change is not added, so a later flush can deliver an
     // event with fewer changes, possibly none.
     LabelLocationChangedEvent changedEvent = viewLocations.get(aView);
@@ -90,7 +90,7 @@ class LabelLocationEventDispatcher {
    *
    * @param view The view for which to send the flush event.
    */
-  public void flushView(LightspeedView2 view) {
+  public void flushView(ILspView view) {
     // Notify listeners of the accumulated changes, for that view only.
     LabelLocationChangedEvent changedEvent = viewLocations.remove(view);
     // The event is taken out of the map before the listeners run, so changes recorded during a

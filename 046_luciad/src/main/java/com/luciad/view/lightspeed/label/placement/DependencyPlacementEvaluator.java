@@ -1,14 +1,14 @@
 package com.luciad.view.lightspeed.label.placement;
 
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.lightspeed.labeling.LabelFlags;
 import com.luciad.view.lightspeed.labeling.LabelGroup;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelLocationCollector;
 import com.luciad.view.lightspeed.labeling.algorithm.PlacementContext;
-import com.luciad.view.lightspeed.label.location.PlacementParams;
-import com.luciad.view.lightspeed.layer.PaintState;
-import com.luciad.view.lightspeed.render.Label;
+import com.luciad.view.lightspeed.label.location.ALspLabelLocations;
+import com.luciad.view.lightspeed.layer.TLspPaintState;
+import com.luciad.view.lightspeed.painter.label.TLspLabelID;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -30,19 +30,19 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
    * Labels that failed or depend on a failed label. This set also stops the recursion when
    * dependencies form a cycle.
    */
-  private final Set<Label> removedLabels = new HashSet<Label>();
+  private final Set<TLspLabelID> removedLabels = new HashSet<TLspLabelID>();
   /**
    * Last applied placement per source label, kept so that it can be withdrawn if the label is
    * removed later.
    */
-  private final Map<Label, com.luciad.view.lightspeed.labeling.Label> placements =
-          new HashMap<Label, com.luciad.view.lightspeed.labeling.Label>();
+  private final Map<TLspLabelID, com.luciad.view.lightspeed.labeling.Label> placements =
+          new HashMap<TLspLabelID, com.luciad.view.lightspeed.labeling.Label>();
   private final PlacementContext placer;
-  private final LightspeedView2 view;
+  private final ILspView view;
 
   public DependencyPlacementEvaluator(PlacementEvaluator delegate, LabelLocationCollector aDependency,
                                       LabelGroup aContext,
-                                      PlacementContext aPlacer, LightspeedView2 view) {
+                                      PlacementContext aPlacer, ILspView view) {
     this.delegate = delegate;
     this.dependency = aDependency;
     this.context = aContext;
@@ -53,8 +53,8 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
   @Override
   public PlacementResult evaluatePlacement(com.luciad.view.lightspeed.labeling.Label placement, LabelFlags candidate,
                                            List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
-                                           PlacementParams locationList) {
-    Label label = placement.getSource();
+                                           ALspLabelLocations locationList) {
+    TLspLabelID label = placement.getSource();
 
     if (removedLabels.contains(label)) {
       // Fails without consulting the delegate, so a removed label cannot be placed again.
@@ -66,21 +66,21 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
 
   @Override
   public void placementApplied(com.luciad.view.lightspeed.labeling.Label placement, List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
-                               PlacementParams aLabels) {
+                               ALspLabelLocations aLabels) {
     // The delegate sees the placement before it is recorded here for possible removal.
     delegate.placementApplied(placement, placedLabels, aLabels);
-    Label label = placement.getSource();
+    TLspLabelID label = placement.getSource();
     placements.put(label, placement);
   }
 
   @Override
-  public void noPlacementApplied(Label candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
-                                 PlacementParams aLabels) {
+  public void noPlacementApplied(TLspLabelID candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels,
+                                 ALspLabelLocations aLabels) {
     delegate.noPlacementApplied(candidate, placedLabels, aLabels);
     removeDependentLabels(candidate, placedLabels, context);
   }
 
-  private void removeDependentLabels(Label candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels, LabelGroup aContext) {
+  private void removeDependentLabels(TLspLabelID candidate, List<com.luciad.view.lightspeed.labeling.Label> placedLabels, LabelGroup aContext) {
     if (dependency == null) {
       return;
     }
@@ -100,14 +100,14 @@ class DependencyPlacementEvaluator implements PlacementEvaluator {
       placedLabels.remove(lspLabel);
       aContext.removeLabel(lspLabel);
     }
-    List<Label> dependentLabels = new ArrayList<Label>();
-    LayerViewRef ref = placer.getLayerViewRef(candidate.getLayer(), view);
-    PaintState style = placer.getStyle(candidate, view);
+    List<TLspLabelID> dependentLabels = new ArrayList<TLspLabelID>();
+    TLspContext ref = placer.getLayerViewRef(candidate.getLayer(), view);
+    TLspPaintState style = placer.getStyle(candidate, view);
 
     // Every collected label is removed recursively, so the recursion depth equals the longest
     // dependency chain.
     dependency.collectLocations(candidate, style, ref, dependentLabels);
-    for (Label dependentLabel : dependentLabels) {
+    for (TLspLabelID dependentLabel : dependentLabels) {
       removeDependentLabels(dependentLabel, placedLabels, aContext);
     }
   }

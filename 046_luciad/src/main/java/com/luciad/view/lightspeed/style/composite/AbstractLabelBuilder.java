@@ -1,5 +1,7 @@
 package com.luciad.view.lightspeed.style.composite;
 
+import com.luciad.view.lightspeed.style.styler.ALspStyleCollector;
+import com.luciad.view.lightspeed.style.styler.ALspStyleTargetProvider;
 import com.luciad.shape.ILcdShape;
 import com.luciad.view.lightspeed.label.PriorityProvider;
 import com.luciad.view.lightspeed.label.algorithm.Algorithm;
@@ -7,8 +9,8 @@ import com.luciad.view.lightspeed.label.algorithm.AlgorithmStep;
 import com.luciad.view.lightspeed.labeling.algorithm.LabelingAlgorithmProvider;
 import com.luciad.view.lightspeed.label.algorithm.StepSequence;
 import com.luciad.view.lightspeed.label.placement.PlacementStrategy;
-import com.luciad.view.lightspeed.layer.PaintRepresentation;
-import com.luciad.view.lightspeed.style.BaseStyle;
+import com.luciad.view.lightspeed.layer.TLspPaintRepresentation;
+import com.luciad.view.lightspeed.style.ALspStyle;
 
 import java.util.Collection;
 import java.util.Collections;
@@ -22,15 +24,15 @@ import java.util.List;
  *
  *
  */
-public abstract class AbstractLabelBuilder extends StyleBuilder {
+public abstract class AbstractLabelBuilder extends ALspStyleCollector {
 
   /**
    * Set only through withStyleTargetProvider; its presence blocks a later anchor, so the two are
    * mutually exclusive within one submit.
    */
-  private StyleTargetProvider styleTargetProvider;
+  private ALspStyleTargetProvider styleTargetProvider;
   private Object anchor;
-  private PaintRepresentation anchorPaint;
+  private TLspPaintRepresentation anchorPaint;
   private PriorityProvider priorityProvider;
   private String group;
   private LabelingAlgorithmProvider algorithmProvider;
@@ -104,7 +106,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    *
    * @return the paint representation
    */
-  protected PaintRepresentation getAnchorPaint() {
+  protected TLspPaintRepresentation getAnchorPaint() {
     return anchorPaint;
   }
 
@@ -152,7 +154,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    *
    * @param styleTargetProvider A style target provider
    */
-  public AbstractLabelBuilder withStyleTargetProvider(StyleTargetProvider styleTargetProvider) {
+  public AbstractLabelBuilder withStyleTargetProvider(ALspStyleTargetProvider styleTargetProvider) {
     super.geometry(styleTargetProvider);
     // Recorded after the superclass call so withAnchorPaint can reject an anchor once a target
     // provider is set.
@@ -218,7 +220,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param styles the style
    * @return the builder instance for more stylings
    */
-  public AbstractLabelBuilder withStyle(BaseStyle styles) {
+  public AbstractLabelBuilder withStyle(ALspStyle styles) {
     super.style(styles);
     return this;
   }
@@ -229,7 +231,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param styles the styles
    * @return the builder instance for more stylings
    */
-  public AbstractLabelBuilder withStyles(BaseStyle... styles) {
+  public AbstractLabelBuilder withStyles(ALspStyle... styles) {
     super.styles(styles);
     return this;
   }
@@ -240,7 +242,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param styles the styles
    * @return the builder instance for more stylings
    */
-  public AbstractLabelBuilder withStyleList(List<? extends BaseStyle> styles) {
+  public AbstractLabelBuilder withStyleList(List<? extends ALspStyle> styles) {
     super.styles(styles);
     return this;
   }
@@ -261,7 +263,7 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
    * @param anchor      object used to know where the label should be painted.
    * @return builder instance
    */
-  public AbstractLabelBuilder withAnchorPaint(PaintRepresentation anchorPaint, Object anchor) {
+  public AbstractLabelBuilder withAnchorPaint(TLspPaintRepresentation anchorPaint, Object anchor) {
     if (anchor == null) {
       throw new NullPointerException("Given anchor cannot be null");
     }
@@ -399,44 +401,44 @@ public abstract class AbstractLabelBuilder extends StyleBuilder {
   protected abstract void submitImpl();
 
   @Override
-  public StyleBuilder styles(BaseStyle[] styles) {
-    // The StyleBuilder overrides route to the with-methods so subclasses that override those also
+  public ALspStyleCollector styles(ALspStyle[] styles) {
+    // The ALspStyleCollector overrides route to the with-methods so subclasses that override those also
     // intercept calls made through the base type.
     return withStyles(styles);
   }
 
   @Override
-  public StyleBuilder styles(List styles) {
+  public ALspStyleCollector styles(List styles) {
     return withStyleList(styles);
   }
 
   @Override
-  public StyleBuilder style(BaseStyle style) {
+  public ALspStyleCollector style(ALspStyle style) {
     return withStyle(style);
   }
 
   @Override
-  public StyleBuilder hide() {
+  public ALspStyleCollector hide() {
     return markHidden();
   }
 
   @Override
-  public StyleBuilder geometry(StyleTargetProvider styleTargetProvider) {
+  public ALspStyleCollector geometry(ALspStyleTargetProvider styleTargetProvider) {
     return withStyleTargetProvider(styleTargetProvider);
   }
 
   @Override
-  public StyleBuilder geometry(ILcdShape geometry) {
+  public ALspStyleCollector geometry(ILcdShape geometry) {
     return withGeometry(geometry);
   }
 
   @Override
-  public StyleBuilder objects(Collection collection) {
+  public ALspStyleCollector objects(Collection collection) {
     return withObjects(collection);
   }
 
   @Override
-  public StyleBuilder object(Object object) {
+  public ALspStyleCollector object(Object object) {
     return withObject(object);
   }
 }

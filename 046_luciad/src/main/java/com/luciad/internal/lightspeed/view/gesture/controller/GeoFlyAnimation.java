@@ -10,8 +10,8 @@ import com.luciad.shape.shape3D.MovablePoint3D;
 import com.luciad.view.ILcdView;
 import com.luciad.view.animation.ALcdAnimation;
 import com.luciad.view.animation.Interpolators;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.transform.ViewXYZWorldTransformation3D;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.camera.TLspViewXYZWorldTransformation3D;
 
 /**
  * A fly-to animation that snaps to the given to point, assuming the view transformation will be geocentric.
@@ -25,7 +25,7 @@ public class GeoFlyAnimation extends ALcdAnimation {
    */
   private static final double GEODESIC_DISTANCE_LIMIT = 6000000; // 6000km
 
-  private final ViewXYZWorldTransformation3D camera;
+  private final TLspViewXYZWorldTransformation3D camera;
 
   private final double startDistance;
   private final double endDistance;
@@ -48,14 +48,14 @@ public class GeoFlyAnimation extends ALcdAnimation {
                          boolean aSmoothTransition,
                          boolean aInterpolateEndPoint,
                          boolean aUseInteractionPoint,
-                         LightspeedView2 aView) {
+                         ILspView aView) {
     super(aSpeed, new ILcdView[]{aView});
 
     if (aSmoothTransition) {
       setInterpolator(Interpolators.SMOOTH);
     }
 
-    camera = (ViewXYZWorldTransformation3D) aView.getRenderStyle();
+    camera = (TLspViewXYZWorldTransformation3D) aView.getViewXYZWorldTransformation();
 
     yaw = camera.getYaw();
     pitch = camera.getPitch();
@@ -64,7 +64,7 @@ public class GeoFlyAnimation extends ALcdAnimation {
     // The camera reference is Cartesian. It is copied into a temporary point before conversion, so
     // startPoint only ever holds geodetic values.
     ILcd3DEditablePoint tmp = new TLcdXYZPoint();
-    tmp.move3D(camera.getReference());
+    tmp.move3D(camera.getReferencePoint());
     Geodesy.reference.toGeodetic(tmp, startPoint);
     startDistance = camera.getDistance();
 
@@ -87,7 +87,7 @@ public class GeoFlyAnimation extends ALcdAnimation {
 
     if (!foundHandle) {
       // no point found, use center of view
-      interactionPoint.move3D(camera.getReference());
+      interactionPoint.move3D(camera.getReferencePoint());
       end.move3D(interactionPoint);
     }
 
@@ -158,7 +158,7 @@ public class GeoFlyAnimation extends ALcdAnimation {
     // The negated comparisons also send a NaN distance into the keep-reference branch.
     if (!(endDistance < startDistance) && !(endDistance < GEODESIC_DISTANCE_LIMIT)) {
       // not flying inward and the end distance is large -> keep the current reference point
-      destinationPoint.move3D(camera.getReference());
+      destinationPoint.move3D(camera.getReferencePoint());
     } else {
       // otherwise -> interpolate the reference point in geodetic coordinates
       MovablePoint3D intermediate = new MovablePoint3D();
@@ -167,6 +167,6 @@ public class GeoFlyAnimation extends ALcdAnimation {
     }
     // Yaw, pitch and roll were captured at construction, so the orientation stays fixed during the
     // flight.
-    camera.setPose(destinationPoint, newDistance, yaw, pitch, roll);
+    camera.lookAt(destinationPoint, newDistance, yaw, pitch, roll);
   }
 }

@@ -1,32 +1,30 @@
 package com.luciad.view.lightspeed.layer;
 
+import com.luciad.view.lightspeed.layer.ILspLayer.LayerType;
 import com.luciad.internal.model.BoundsCalculator;
-import com.luciad.internal.util.ArgumentChecks;
+import com.luciad.internal.util.Preconditions;
 import com.luciad.internal.util.ModelLabels;
 import com.luciad.internal.view.render.capture.collections.ViewSet;
 import com.luciad.internal.view.render.grouping.PaintFilter;
 import com.luciad.internal.view.render.grouping.PaintFilterRegistry;
 import com.luciad.model.ILcdModelReference;
-import com.luciad.shape.BoundsUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape3D.TLcdXYZBounds;
-import com.luciad.transformation.BasicModelXYZWorldTransformation;
-import com.luciad.transformation.ModelXYZWorldTransformation;
-import com.luciad.util.OutOfBoundsException;
+import com.luciad.transformation.TLcdDefaultModelXYZWorldTransformation;
+import com.luciad.transformation.ILcdModelXYZWorldTransformation;
+import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.ILcdSelectionListener;
-import com.luciad.util.SelectionSupport;
-import com.luciad.util.StatusEvent;
-import com.luciad.util.StatusEventSupport;
+import com.luciad.util.TLcdSelectionSupport;
+import com.luciad.util.TLcdStatusEvent;
+import com.luciad.util.TLcdStatusEventSupport;
 import com.luciad.util.ILcdStatusListener;
-import com.luciad.util.access.DefaultQueryAccessor;
-import com.luciad.util.access.QueryAccessor;
-import com.luciad.util.collections.SimpleMap;
+import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.view.MapScale;
-import com.luciad.view.lightspeed.LayerViewRef;
-import com.luciad.view.lightspeed.LightspeedView2;
-import com.luciad.view.lightspeed.RenderConfig;
-import com.luciad.view.lightspeed.layer.style.LayerStyle;
+import com.luciad.view.lightspeed.TLspContext;
+import com.luciad.view.lightspeed.ILspView;
+import com.luciad.view.lightspeed.TLspPaintPhase;
+import com.luciad.view.lightspeed.layer.style.TLspLayerStyle;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 
 import java.beans.PropertyChangeEvent;
@@ -44,11 +42,11 @@ import java.util.WeakHashMap;
 
 /**
  * <p>
- * A partial implementation of the {@link ViewLayer} interface
+ * A partial implementation of the {@link ILspLayer} interface
  * </p>
  *
  */
-public abstract class AbstractLayer implements ViewLayer {
+public abstract class ALspLayer implements ILspLayer {
 
   static {
     // Registered once per class load, so every layer can take part in paint filtering without each
@@ -63,67 +61,67 @@ public abstract class AbstractLayer implements ViewLayer {
   private boolean fSynchronous;
 
   private boolean fEditable = false;
-  private final HashMap<PaintRepresentation, Boolean> fEditableStates = new HashMap<>();
+  private final HashMap<TLspPaintRepresentation, Boolean> fEditableStates = new HashMap<>();
   private boolean fSelectable = true;
   private boolean fLayerIsVisible = true;
   /**
    * Keyed by representation and label style; a missing entry reads as not visible.
    */
-  private final HashMap<PaintRepresentationState, Boolean> fPaintRepresentationStateIsVisible = new HashMap<>();
+  private final HashMap<TLspPaintRepresentationState, Boolean> fPaintRepresentationStateIsVisible = new HashMap<>();
 
-  private com.luciad.util.ILcdFilter fFilter;
+  private com.luciad.util.ILcdDynamicFilter fFilter;
 
   /**
    * Copy-on-write: always replaced by a new unmodifiable list under the lock, so readers can
    * iterate the returned list without locking.
    */
-  private List<PaintRepresentation> fPaintRepresentations = Collections.emptyList();
+  private List<TLspPaintRepresentation> fPaintRepresentations = Collections.emptyList();
 
-  private final Map<PaintRepresentation, com.luciad.range.Interval<MapScale>> fMapScaleRanges = new HashMap<>();
+  private final Map<TLspPaintRepresentation, com.luciad.range.Interval<MapScale>> fMapScaleRanges = new HashMap<>();
 
   private final LayerSelectionModelListener fSelectionListener = new LayerSelectionModelListener(this);
   private final PropertyChangeSupport fPropChangeSupport = new PropertyChangeSupport(this);
 
-  private SelectionSupport<Object> fSelectionModel;
+  private TLcdSelectionSupport fSelectionModel;
 
   private final LayerStateEventSupport fStateEventSupport = new LayerStateEventSupport(this);
-  private final StatusEventSupport<ViewLayer> fStatusEventSupport = new StatusEventSupport<>();
+  private final TLcdStatusEventSupport fStatusEventSupport = new TLcdStatusEventSupport();
 
   /**
    * Guards itself and fViewTransformers; all access to either map goes through this monitor.
    */
-  final Set<LightspeedView2> fCurrentViews = new ViewSet<>();
+  final Set<ILspView> fCurrentViews = new ViewSet<>();
 
   // per-view and view-independent transformation holders
-  final Map<LightspeedView2, LayerTransformationHolder> fViewTransformers = new SimpleMap();
+  final Map<ILspView, LayerTransformationHolder> fViewTransformers = new HashMap<>();
   /**
    * View-independent holder, created with no view, so it only tracks the model reference.
    */
   final LayerTransformationHolder fModelTransformer;
 
   //views only
-  private final WeakHashMap<LightspeedView2, ModelXYZWorldTransformation> fModelXYZWorldTransformations =
+  private final WeakHashMap<ILspView, ILcdModelXYZWorldTransformation> fModelXYZWorldTransformations =
       new WeakHashMap<>();
 
   private final LayerModelListener fModelReferenceListener =
       new LayerModelListener(this);
 
   //layer style
-  private LayerStyle fLayerStyle = LayerStyle.newBuilder().build();
+  private TLspLayerStyle fLayerStyle = TLspLayerStyle.newBuilder().build();
 
   /**
    * When null every representation state is painted; otherwise the filter decides per view.
    */
   PaintFilter fPaintFilter = null;
 
-  private boolean willPaint(ILcdGLDrawable paintContext, RenderConfig renderConfig, PaintRepresentationState paintRepresentationState, LightspeedView2 view) {
+  private boolean willPaint(ILcdGLDrawable paintContext, TLspPaintPhase renderConfig, TLspPaintRepresentationState paintRepresentationState, ILspView view) {
     return fPaintFilter == null || fPaintFilter.willPaint(paintContext, renderConfig, paintRepresentationState, view);
   }
 
   /**
    * Create a new layer without model
    */
-  public AbstractLayer() {
+  public ALspLayer() {
     this(ModelLabels.defaultLabel(null));
   }
 
@@ -132,7 +130,7 @@ public abstract class AbstractLayer implements ViewLayer {
    *
    * @param aLabel the layer label
    */
-  public AbstractLayer(String aLabel) {
+  public ALspLayer(String aLabel) {
     this(null, aLabel);
   }
 
@@ -141,7 +139,7 @@ public abstract class AbstractLayer implements ViewLayer {
    *
    * @param aModel the model
    */
-  public AbstractLayer(com.luciad.model.ILcdModel aModel) {
+  public ALspLayer(com.luciad.model.ILcdModel aModel) {
     this(aModel, ModelLabels.defaultLabel(aModel));
   }
 
@@ -151,7 +149,7 @@ public abstract class AbstractLayer implements ViewLayer {
    * @param aModel the model
    * @param aLabel the layer label
    */
-  public AbstractLayer(com.luciad.model.ILcdModel aModel, String aLabel) {
+  public ALspLayer(com.luciad.model.ILcdModel aModel, String aLabel) {
     // Must exist before updateModel, which propagates the model into this holder.
     fModelTransformer = new LayerTransformationHolder(this, aModel, null);
     updateModel(aModel);
@@ -187,7 +185,7 @@ public abstract class AbstractLayer implements ViewLayer {
    * @param aView A view.
    */
   @Override
-  public void registerView(LightspeedView2 aView) {
+  public void registerView(ILspView aView) {
     LayerTransformationHolder removedTransformer;
     // The view set and transformer map change together under one lock so listeners never see one
     // without the other.
@@ -215,7 +213,7 @@ public abstract class AbstractLayer implements ViewLayer {
    * @param aView A view.
    */
   @Override
-  public void unregisterView(LightspeedView2 aView) {
+  public void unregisterView(ILspView aView) {
     LayerTransformationHolder viewTransformationHolder;
     synchronized (fCurrentViews) {
       // The holder stays in fViewTransformers after unregistering; it is only detached from the
@@ -237,8 +235,8 @@ public abstract class AbstractLayer implements ViewLayer {
    *         up-to-date.
    */
   @Override
-  public Collection<LightspeedView2> getCurrentViews() {
-    ArrayList<LightspeedView2> clone;
+  public Collection<ILspView> getCurrentViews() {
+    ArrayList<ILspView> clone;
 
     synchronized (fCurrentViews) {
       clone = new ArrayList<>(fCurrentViews);
@@ -266,7 +264,7 @@ public abstract class AbstractLayer implements ViewLayer {
    */
   @Override
   public void invalidate() {
-    for (LightspeedView2 view : getCurrentViews()) {
+    for (ILspView view : getCurrentViews()) {
       view.invalidateLayer(view.getInvalidationMode(), this, "Layer invalidate");
     }
   }
@@ -319,16 +317,16 @@ public abstract class AbstractLayer implements ViewLayer {
    *
    * @return The filter
    */
-  public com.luciad.util.ILcdFilter getFilter() {
+  public com.luciad.util.ILcdDynamicFilter getFilter() {
     return fFilter;
   }
 
   /**
    * Sets a filter for the layer.
    */
-  public void setFilter(com.luciad.util.ILcdFilter aFilter) {
+  public void setFilter(com.luciad.util.ILcdDynamicFilter aFilter) {
     if (aFilter != fFilter) {
-      com.luciad.util.ILcdFilter oldValue = fFilter;
+      com.luciad.util.ILcdDynamicFilter oldValue = fFilter;
       fFilter = aFilter;
       firePropertyChange(new PropertyChangeEvent(this, "filter", oldValue, aFilter));
     }
@@ -340,7 +338,7 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public void setVisible(PaintRepresentationState aPaintRepresentationState, boolean isVisible) {
+  public void setVisible(TLspPaintRepresentationState aPaintRepresentationState, boolean isVisible) {
     // Fires two events: one when this label-style state changes, and one when the whole
     // representation's visibility changes.
     boolean wasVisibleBefore;
@@ -348,9 +346,9 @@ public abstract class AbstractLayer implements ViewLayer {
     // Locks on this, the same monitor as add/removePaintRepresentation, so the state map is not
     // changed while a representation is added or removed.
     synchronized (this) {
-      checkRepresentation(aPaintRepresentationState.getRepresentation());
+      checkPaintRepresentation(aPaintRepresentationState.getPaintRepresentation());
 
-      wasVisibleBefore = isVisible(aPaintRepresentationState.getRepresentation());
+      wasVisibleBefore = isVisible(aPaintRepresentationState.getPaintRepresentation());
       oldValue = fPaintRepresentationStateIsVisible.put(aPaintRepresentationState, isVisible);
     }
     // A state never set counts as false, so setting it to false does not fire an event.
@@ -365,26 +363,26 @@ public abstract class AbstractLayer implements ViewLayer {
 
     // Events are fired outside the lock, so the after-value is read separately and may reflect
     // concurrent changes.
-    boolean wasVisibleAfterwards = isVisible(aPaintRepresentationState.getRepresentation());
+    boolean wasVisibleAfterwards = isVisible(aPaintRepresentationState.getPaintRepresentation());
     if (wasVisibleBefore != wasVisibleAfterwards) {
-      fireLayerStateChange(TLspLayerStateEvent.Type.VISIBILITY_CHANGED, aPaintRepresentationState.getRepresentation(), wasVisibleBefore, wasVisibleAfterwards);
+      fireLayerStateChange(TLspLayerStateEvent.Type.VISIBILITY_CHANGED, aPaintRepresentationState.getPaintRepresentation(), wasVisibleBefore, wasVisibleAfterwards);
     }
   }
 
   @Override
-  public boolean isVisible(PaintRepresentationState aPaintRepresentationState) {
+  public boolean isVisible(TLspPaintRepresentationState aPaintRepresentationState) {
     synchronized (this) {
-      checkRepresentation(aPaintRepresentationState.getRepresentation());
+      checkPaintRepresentation(aPaintRepresentationState.getPaintRepresentation());
       Boolean visible = fPaintRepresentationStateIsVisible.get(aPaintRepresentationState);
       return visible != null && visible;
     }
   }
 
   @Override
-  public void setVisible(PaintRepresentation aStyledPaintRepresenation, boolean isVisible) {
+  public void setVisible(TLspPaintRepresentation aStyledPaintRepresenation, boolean isVisible) {
     // This method alters the general visibility state for a paint representation, irrespective of the different label styles
-    for (PaintState labelStyle : PaintState.values()) {
-      setVisible(PaintRepresentationState.of(aStyledPaintRepresenation, labelStyle), isVisible);
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
+      setVisible(TLspPaintRepresentationState.getInstance(aStyledPaintRepresenation, labelStyle), isVisible);
     }
   }
 
@@ -392,12 +390,12 @@ public abstract class AbstractLayer implements ViewLayer {
    * Visible if at least one label style is visible.
    */
   @Override
-  public boolean isVisible(PaintRepresentation aStyledPaintRepresenation) {
-    checkRepresentation(aStyledPaintRepresenation);
+  public boolean isVisible(TLspPaintRepresentation aStyledPaintRepresenation) {
+    checkPaintRepresentation(aStyledPaintRepresenation);
 
     // Verify visibility for the different label styles
-    for (PaintState labelStyle : PaintState.values()) {
-      if (isVisible(PaintRepresentationState.of(aStyledPaintRepresenation, labelStyle))) {
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
+      if (isVisible(TLspPaintRepresentationState.getInstance(aStyledPaintRepresenation, labelStyle))) {
         return true;
       }
     }
@@ -432,10 +430,10 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public void setEditable(PaintRepresentation aPaintRepresentation, boolean isEditable) {
+  public void setEditable(TLspPaintRepresentation aPaintRepresentation, boolean isEditable) {
     Boolean oldValue;
     synchronized (this) {
-      checkRepresentation(aPaintRepresentation);
+      checkPaintRepresentation(aPaintRepresentation);
       oldValue = fEditableStates.put(aPaintRepresentation, isEditable);
     }
     if (oldValue == null) {
@@ -447,9 +445,9 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public boolean isEditable(PaintRepresentation aPaintRepresentation) {
+  public boolean isEditable(TLspPaintRepresentation aPaintRepresentation) {
     synchronized (this) {
-      checkRepresentation(aPaintRepresentation);
+      checkPaintRepresentation(aPaintRepresentation);
       Boolean editable = fEditableStates.get(aPaintRepresentation);
       return editable != null && editable;
     }
@@ -483,13 +481,13 @@ public abstract class AbstractLayer implements ViewLayer {
     firePropertyChange(new PropertyChangeEvent(this, "icon", oldValue, fIcon));
   }
 
-  public com.luciad.range.Interval<MapScale> getMapScaleRange(PaintRepresentation aPaintRepresentation) {
-    checkRepresentation(aPaintRepresentation);
+  public com.luciad.range.Interval<MapScale> getMapScaleRange(TLspPaintRepresentation aPaintRepresentation) {
+    checkPaintRepresentation(aPaintRepresentation);
     return fMapScaleRanges.get(aPaintRepresentation);
   }
 
-  public void setMapScaleRange(PaintRepresentation aPaintRepresentation, com.luciad.range.Interval<MapScale> aScaleRange) {
-    checkRepresentation(aPaintRepresentation);
+  public void setMapScaleRange(TLspPaintRepresentation aPaintRepresentation, com.luciad.range.Interval<MapScale> aScaleRange) {
+    checkPaintRepresentation(aPaintRepresentation);
     // Reads the old range before put, so the event carries the previous value, or null if none was
     // set.
     com.luciad.range.Interval<MapScale> oldValue = getMapScaleRange(aPaintRepresentation);
@@ -498,74 +496,74 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public Collection<PaintRepresentation> getPaintRepresentations() {
+  public Collection<TLspPaintRepresentation> getPaintRepresentations() {
     return fPaintRepresentations;
   }
 
   /**
    * Throws nothing for duplicates; adding an existing representation is a no-op with no event.
    */
-  protected void addPaintRepresentation(PaintRepresentation aRepresentation) {
+  protected void addPaintRepresentation(TLspPaintRepresentation aRepresentation) {
     synchronized (this) {
       if (!fPaintRepresentations.contains(aRepresentation)) {
-        List<PaintRepresentation> oldRepresentations = fPaintRepresentations;
-        ArrayList<PaintRepresentation> newRepresentations = new ArrayList<>(fPaintRepresentations.size() + 1);
+        List<TLspPaintRepresentation> oldRepresentations = fPaintRepresentations;
+        ArrayList<TLspPaintRepresentation> newRepresentations = new ArrayList<>(fPaintRepresentations.size() + 1);
         newRepresentations.addAll(fPaintRepresentations);
         newRepresentations.add(aRepresentation);
 
         fPaintRepresentations = Collections.unmodifiableList(newRepresentations);
         // Must come after the list is replaced, because addRepresentationStates checks that the
         // representation is already listed.
-        addRepresentationStates(aRepresentation);
+        paintRepresentationAdded(aRepresentation);
         firePropertyChange("paintRepresentations", oldRepresentations, fPaintRepresentations);
       }
     }
   }
 
-  protected void removePaintRepresentation(PaintRepresentation aRepresentation) {
+  protected void removePaintRepresentation(TLspPaintRepresentation aRepresentation) {
     synchronized (this) {
       if (fPaintRepresentations.contains(aRepresentation)) {
-        List<PaintRepresentation> oldRepresentations = fPaintRepresentations;
-        ArrayList<PaintRepresentation> newRepresentations = new ArrayList<>(fPaintRepresentations.size());
+        List<TLspPaintRepresentation> oldRepresentations = fPaintRepresentations;
+        ArrayList<TLspPaintRepresentation> newRepresentations = new ArrayList<>(fPaintRepresentations.size());
         newRepresentations.addAll(fPaintRepresentations);
         newRepresentations.remove(aRepresentation);
 
         fPaintRepresentations = Collections.unmodifiableList(newRepresentations);
         // Must come after the list is replaced, because removeRepresentationStates checks that the
         // representation is no longer listed.
-        removeRepresentationStates(aRepresentation);
+        paintRepresentationRemoved(aRepresentation);
         firePropertyChange("paintRepresentations", oldRepresentations, fPaintRepresentations);
       }
     }
   }
 
-  void addRepresentationStates(PaintRepresentation aRepresentation) {
+  void paintRepresentationAdded(TLspPaintRepresentation aRepresentation) {
     if (!getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be added first");
     }
-    for (PaintState labelStyle : PaintState.values()) {
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
       // A new representation starts visible for every label style and editable.
-      fPaintRepresentationStateIsVisible.put(PaintRepresentationState.of(aRepresentation, labelStyle), true);
+      fPaintRepresentationStateIsVisible.put(TLspPaintRepresentationState.getInstance(aRepresentation, labelStyle), true);
     }
     fEditableStates.put(aRepresentation, true);
   }
 
-  void removeRepresentationStates(PaintRepresentation aRepresentation) {
+  void paintRepresentationRemoved(TLspPaintRepresentation aRepresentation) {
     if (getPaintRepresentations().contains(aRepresentation)) {
       throw new IllegalStateException("The paint representation must be removed first");
     }
-    for (PaintState labelStyle : PaintState.values()) {
-      fPaintRepresentationStateIsVisible.remove(PaintRepresentationState.of(aRepresentation, labelStyle));
+    for (TLspPaintState labelStyle : TLspPaintState.values()) {
+      fPaintRepresentationStateIsVisible.remove(TLspPaintRepresentationState.getInstance(aRepresentation, labelStyle));
     }
     fEditableStates.remove(aRepresentation);
   }
 
   @Override
-  public ModelXYZWorldTransformation getModelXYZWorldTransformation(LightspeedView2 aView) {
+  public ILcdModelXYZWorldTransformation getModelXYZWorldTransformation(ILspView aView) {
     // Transformations are cached per view and rebuilt when the view's world reference or the model
     // reference instance changes.
     synchronized (fModelXYZWorldTransformations) {
-      ModelXYZWorldTransformation transformation = fModelXYZWorldTransformations.get(aView);
+      ILcdModelXYZWorldTransformation transformation = fModelXYZWorldTransformations.get(aView);
 
       com.luciad.view.ILcdXYZWorldReference view = aView != null ? aView.getXYZWorldReference() : null;
       com.luciad.model.ILcdModel model = getModel();
@@ -589,7 +587,7 @@ public abstract class AbstractLayer implements ViewLayer {
    * Valid when both references are missing and nothing is cached, or when the cached
    * transformation uses the same two reference instances, compared by identity.
    */
-  private boolean isTransformationValid(ModelXYZWorldTransformation aTransformation, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, ILcdModelReference aModelReference) {
+  private boolean isTransformationValid(ILcdModelXYZWorldTransformation aTransformation, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, ILcdModelReference aModelReference) {
     if (aXYZWorldReference == null || aModelReference == null) {
       return aTransformation == null;
     }
@@ -610,26 +608,26 @@ public abstract class AbstractLayer implements ViewLayer {
    * @param aView view for which the transformation is required. May be <code>null</code>.
    * @return The new model to XYZ World reference transformation.
    */
-  protected ModelXYZWorldTransformation createModelXYZWorldTransformation(ILcdModelReference aModelReference, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, LightspeedView2 aView) {
-    BasicModelXYZWorldTransformation transform = new BasicModelXYZWorldTransformation();
+  protected ILcdModelXYZWorldTransformation createModelXYZWorldTransformation(ILcdModelReference aModelReference, com.luciad.view.ILcdXYZWorldReference aXYZWorldReference, ILspView aView) {
+    TLcdDefaultModelXYZWorldTransformation transform = new TLcdDefaultModelXYZWorldTransformation();
     transform.setModelReference(aModelReference);
     transform.setXYZWorldReference(aXYZWorldReference);
     return transform;
   }
 
-  void checkRepresentation(PaintRepresentation aPaintRepresentation) {
+  void checkPaintRepresentation(TLspPaintRepresentation aPaintRepresentation) {
     if (!getPaintRepresentations().contains(aPaintRepresentation)) {
       throw new IllegalArgumentException("Unsupported paint representation " + aPaintRepresentation);
     }
   }
 
   @Override
-  public void addLayerStateListener(LayerStateListener aListener) {
+  public void addLayerStateListener(ILspLayerStateListener aListener) {
     fStateEventSupport.addLayerStateListener(aListener);
   }
 
   @Override
-  public void removeLayerStateListener(LayerStateListener aListener) {
+  public void removeLayerStateListener(ILspLayerStateListener aListener) {
     fStateEventSupport.removeLayerStateListener(aListener);
   }
 
@@ -637,33 +635,33 @@ public abstract class AbstractLayer implements ViewLayer {
    * Fires the right type of layer state change event
    * @param aEvent    the event
    */
-  public void fireLayerStateChange(LayerStateEvent aEvent) {
+  public void fireLayerStateChange(TLspLayerStateEvent aEvent) {
     fStateEventSupport.fireLayerStateChange(aEvent);
   }
 
-  public void fireLayerStateChange(LayerStateChange aEvent) {
+  public void fireLayerStateChange(TLspLayerPaintStateEvent aEvent) {
     fStateEventSupport.fireLayerStateChange(aEvent);
   }
 
-  public void fireLayerStateChange(TLspLayerPaintStateEvent.Type aType, PaintRepresentationState aPaintRepresentationState, Object aOldValue, Object aNewValue) {
+  public void fireLayerStateChange(TLspLayerPaintStateEvent.Type aType, TLspPaintRepresentationState aPaintRepresentationState, Object aOldValue, Object aNewValue) {
     fStateEventSupport.fireLayerStateChange(aType, aPaintRepresentationState, aOldValue, aNewValue);
   }
 
-  public void fireLayerStateChange(TLspLayerStateEvent.Type aType, PaintRepresentation aPaintRepresentation, Object aOldValue, Object aNewValue) {
+  public void fireLayerStateChange(TLspLayerStateEvent.Type aType, TLspPaintRepresentation aPaintRepresentation, Object aOldValue, Object aNewValue) {
     fStateEventSupport.fireLayerStateChange(aType, aPaintRepresentation, aOldValue, aNewValue);
   }
 
   @Override
-  public void addStatusListener(ILcdStatusListener<ViewLayer> aListener) {
+  public void addStatusListener(ILcdStatusListener<ILspLayer> aListener) {
     fStatusEventSupport.addStatusListener(aListener);
   }
 
   @Override
-  public void removeStatusListener(ILcdStatusListener<ViewLayer> aListener) {
+  public void removeStatusListener(ILcdStatusListener<ILspLayer> aListener) {
     fStatusEventSupport.removeStatusListener(aListener);
   }
 
-  public void fireStatusEvent(StatusEvent<ViewLayer> aStatusEvent) {
+  public void fireStatusEvent(TLcdStatusEvent<ILspLayer> aStatusEvent) {
     fStatusEventSupport.fireStatusEvent(aStatusEvent);
   }
 
@@ -736,7 +734,7 @@ public abstract class AbstractLayer implements ViewLayer {
    */
   private synchronized void ensureSelectionModel() {
     if (fSelectionModel == null) {
-      fSelectionModel = new SelectionSupport<>(this);
+      fSelectionModel = new TLcdSelectionSupport(this);
     }
   }
 
@@ -754,13 +752,13 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public void addSelectionListener(ILcdSelectionListener<Object> aListener) {
+  public void addSelectionListener(ILcdSelectionListener aListener) {
     ensureSelectionModel();
     fSelectionModel.addSelectionListener(aListener);
   }
 
   @Override
-  public void removeSelectionListener(ILcdSelectionListener<Object> aListener) {
+  public void removeSelectionListener(ILcdSelectionListener aListener) {
     ensureSelectionModel();
     fSelectionModel.removeSelectionListener(aListener);
   }
@@ -792,17 +790,17 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public ILcdBounds getBounds(LayerViewRef aViewRef) throws TLcdNoBoundsException, OutOfBoundsException {
+  public ILcdBounds getBounds(TLspContext aViewRef) throws TLcdNoBoundsException, TLcdOutOfBoundsException {
 
     com.luciad.model.ILcdModel model = getModel();
     // A bounded model gives its bounds directly; any other spatially referenced model is scanned
     // element by element.
-    if (model instanceof com.luciad.model.ILcd2DBoundsIndexedModel && model.getModelReference() instanceof com.luciad.reference.SpatialReference) {
-      com.luciad.model.ILcd2DBoundsIndexedModel boundedModel = (com.luciad.model.ILcd2DBoundsIndexedModel) model;
+    if (model instanceof com.luciad.shape.ILcd2DBoundsIndexedModel && model.getModelReference() instanceof com.luciad.reference.ILcdGeoReference) {
+      com.luciad.shape.ILcd2DBoundsIndexedModel boundedModel = (com.luciad.shape.ILcd2DBoundsIndexedModel) model;
       ILcdBounds bounds;
       // The accessor is held only while bounds are read and is closed before the transformation
       // step.
-      try (QueryAccessor access = DefaultQueryAccessor.acquire(boundedModel)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(boundedModel)) {
         bounds = boundedModel.getBounds();
       }
       if (bounds != null) {
@@ -811,20 +809,20 @@ public abstract class AbstractLayer implements ViewLayer {
         } catch (TLcdNoBoundsException ex) {
           // A placement failure here means the model bounds cannot be placed in the world, so it
           // is reported as out of bounds.
-          throw new OutOfBoundsException("Layer bounds are outside the world bounds");
+          throw new TLcdOutOfBoundsException("Layer bounds are outside the world bounds");
         }
       }
       return null;
-    } else if (model != null && model.getModelReference() instanceof com.luciad.reference.SpatialReference) {
+    } else if (model != null && model.getModelReference() instanceof com.luciad.reference.ILcdGeoReference) {
       ILcdBounds bounds;
-      try (QueryAccessor access = DefaultQueryAccessor.acquire(model)) {
+      try (TLcdLockUtil.Lock lock = TLcdLockUtil.readLock(model)) {
         bounds = BoundsCalculator.computeBounds(model.elements(), null);
       }
-      if (BoundsUtil.isDefined(bounds)) {
+      if (bounds != null && bounds.isDefined()) {
         try {
           return transformBounds(this, aViewRef.getView(), bounds);
         } catch (TLcdNoBoundsException ex) {
-          throw new OutOfBoundsException("Layer bounds are outside the world bounds");
+          throw new TLcdOutOfBoundsException("Layer bounds are outside the world bounds");
         }
       }
       return null;
@@ -836,22 +834,22 @@ public abstract class AbstractLayer implements ViewLayer {
   }
 
   @Override
-  public LayerStyle getLayerStyle() {
+  public TLspLayerStyle getLayerStyle() {
     return fLayerStyle;
   }
 
   @Override
-  public void setLayerStyle(LayerStyle aLayerStyle) {
-    ArgumentChecks.checkNotNull(aLayerStyle, "The layer style must not be set to null. To reset it to the default, set it to 'TLspLayerStyle.newBuilder().build()'");
-    LayerStyle oldValue = fLayerStyle;
+  public void setLayerStyle(TLspLayerStyle aLayerStyle) {
+    Preconditions.checkNotNull(aLayerStyle, "The layer style must not be set to null. To reset it to the default, set it to 'TLspLayerStyle.newBuilder().build()'");
+    TLspLayerStyle oldValue = fLayerStyle;
     fLayerStyle = aLayerStyle;
     this.firePropertyChange("layerStyle", oldValue, fLayerStyle);
   }
 
-  private static ILcdBounds transformBounds(ViewLayer aLayer, LightspeedView2 aView,
+  private static ILcdBounds transformBounds(ILspLayer aLayer, ILspView aView,
                                             ILcdBounds aBounds) throws TLcdNoBoundsException {
     TLcdXYZBounds shape = new TLcdXYZBounds();
-    ModelXYZWorldTransformation transformation = aLayer.getModelXYZWorldTransformation(aView);
+    ILcdModelXYZWorldTransformation transformation = aLayer.getModelXYZWorldTransformation(aView);
     // May throw PlacementException; a null transformation (no view or model reference) throws
     // NullPointerException here.
     transformation.modelToWorldBounds(aBounds, shape);

@@ -98,6 +98,7 @@ public interface ILcdGL {
   void glColor3fv(float[] aParameter1, int aParameter2);
   void glColor3fv(FloatBuffer aParameter1);
   void glColor4f(float aParameter1, float aParameter2, float aParameter3, float aParameter4);
+  void glColorMask(boolean aParameter1, boolean aParameter2, boolean aParameter3, boolean aParameter4);
   void glColor4fv(float[] aParameter1);
   void glColor4fv(float[] aParameter1, int aParameter2);
   void glColor4fv(FloatBuffer aParameter1);

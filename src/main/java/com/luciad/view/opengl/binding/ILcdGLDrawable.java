@@ -1,6 +1,7 @@
 package com.luciad.view.opengl.binding;
 
 import java.awt.Dimension;
+import java.awt.GraphicsEnvironment;
 import java.util.Properties;
 
 /**
@@ -18,6 +19,21 @@ public interface ILcdGLDrawable {
    * @return the size of the drawable, in pixels
    */
   Dimension getSize();
+
+  /**
+   * Returns how many device pixels one unit of the drawable's size covers on the screen: the
+   * scale of the default screen's transform (1.0 on a standard-resolution screen, 2.0 on a
+   * screen at twice the resolution, and 1.0 where there is no screen).
+   *
+   * @return the DPI scale of the drawable
+   */
+  default double getDPIScale() {
+    if (GraphicsEnvironment.isHeadless()) {
+      return 1.0;
+    }
+    return GraphicsEnvironment.getLocalGraphicsEnvironment().getDefaultScreenDevice()
+                              .getDefaultConfiguration().getDefaultTransform().getScaleX();
+  }
 
   /**
    * @return the OpenGL functions for this drawable's context

@@ -192,7 +192,7 @@ public class ActionBarComponentFactory {
                                    String[] aMenus,
                                    TLcyGroupDescriptor[] aMenuGroupDescriptors ) {
     JMenuItem menu_item = new JMenuItem( new TLcdSWAction( aAction ) );
-    ComponentStyler.style( menu_item, false );
+    ComponentStyler.install( menu_item, false );
     applyDefaultState( menu_item );
     return customizeActionRepresentation( aAction, menu_item );
   }
@@ -219,7 +219,7 @@ public class ActionBarComponentFactory {
     //The active button listener will make sure that this button is updated when the active settable updates
     aActiveSettable.addPropertyChangeListener( new ActiveButtonListener( menu_item ) );
     menu_item.setSelected( aActiveSettable.isActive() );
-    ComponentStyler.style( menu_item, false );
+    ComponentStyler.install( menu_item, false );
     applyDefaultState( menu_item );
     return customizeActiveSettableRepresentation( aActiveSettable, menu_item );
   }
@@ -291,7 +291,7 @@ public class ActionBarComponentFactory {
       ILcdIcon icon = getMenuIcon( aMenus, aProperties );
       if ( icon != null ) {
         popupMenuButton.setIcon( new TLcdSWIcon( icon ) );
-        ComponentStyler.style( popupMenuButton, false );
+        ComponentStyler.install( popupMenuButton, false );
       }
       String shortDescription = getShortDescription( aMenus, aProperties );
       popupMenuButton.setToolTipText( shortDescription );
@@ -306,7 +306,7 @@ public class ActionBarComponentFactory {
       ILcdIcon icon = getMenuIcon( aMenus, aProperties );
       if ( icon != null ) {
         menu.setIcon( new TLcdSWIcon( icon ) );
-        ComponentStyler.style( menu, false );
+        ComponentStyler.install( menu, false );
       }
       return menu;
     }
@@ -453,11 +453,11 @@ public class ActionBarComponentFactory {
 
     // fall back to a generic icon when the action has nothing to show
     if ( aAction.getValue( Action.SMALL_ICON ) == null &&
-         !ActionBinder.hasIcon( new TLcdSWAction( aAction ), showText ) ) {
+         !ActionBinder.showsActionName( new TLcdSWAction( aAction ), showText ) ) {
       aButton.setIcon( new TLcdSWIcon( new TLcdImageIcon( "images/gui/i16_unknown.gif" ) ) );
     }
 
-    ComponentStyler.style( aButton, true );
+    ComponentStyler.install( aButton, true );
   }
 
   private class SquareButton extends JButton implements ILcdAWTEventSource {

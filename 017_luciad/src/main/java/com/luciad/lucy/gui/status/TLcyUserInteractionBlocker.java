@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui.status;
 
-import com.luciad.internal.samples.common.CameraViewsCustomizerPanel;
+import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.TLcdStatusEvent;
 
@@ -32,7 +32,7 @@ public class TLcyUserInteractionBlocker implements ILcdStatusListener {
   /**
    * Defaults: C with the platform shortcut modifier, and ESC.
    */
-  private static final KeyStroke[] defaultStopKeyStrokes = {KeyStroke.getKeyStroke(CameraViewsCustomizerPanel.getShortcutModifierText() + " C"), KeyStroke.getKeyStroke("ESCAPE")};
+  private static final KeyStroke[] defaultStopKeyStrokes = {KeyStroke.getKeyStroke(ModifierKeys.getShortcutName() + " C"), KeyStroke.getKeyStroke("ESCAPE")};
 
   private BlockingInputListener inputBlocker = new BlockingInputListener();
 

@@ -258,7 +258,7 @@ public final class ConnectionManager {
       @Override
       public void actionPerformed(ActionEvent event) {
         Frame parentFrame = TLcdAWTUtil.findParentFrame(event);
-        PlaybackPanel cacheDialog = new PlaybackPanel(parentFrame, getConnectionList(aIdentifier));
+        CacheManagerDialog cacheDialog = new CacheManagerDialog(parentFrame, getConnectionList(aIdentifier));
         cacheDialog.pack();
         cacheDialog.setLocationRelativeTo(cacheDialog.getParent());
         cacheDialog.setVisible(true);

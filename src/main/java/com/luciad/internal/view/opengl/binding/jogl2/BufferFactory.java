@@ -45,29 +45,29 @@ public class BufferFactory implements ILcdGLBufferFactory {
   }
 
   public ILcdGLByteBuffer allocateByteBuffer(int aCapacity) {
-    return new b(allocateNativeBuffer(aCapacity));
+    return new ByteBufferAdapter(allocateNativeBuffer(aCapacity));
   }
 
   public ILcdGLCharBuffer allocateCharBuffer(int aCapacity) {
     // Capacity counts elements, not bytes, e.g. allocateDoubleBuffer(100) reserves 800 bytes for a
     // 100-element view. aCapacity times the element size must fit in an int.
-    return new c(allocateNativeBuffer(aCapacity * CHAR_SIZE).asCharBuffer());
+    return new CharBufferAdapter(allocateNativeBuffer(aCapacity * CHAR_SIZE).asCharBuffer());
   }
 
   public ILcdGLDoubleBuffer allocateDoubleBuffer(int aCapacity) {
-    return new d(allocateNativeBuffer(aCapacity * DOUBLE_SIZE).asDoubleBuffer());
+    return new DoubleBufferAdapter(allocateNativeBuffer(aCapacity * DOUBLE_SIZE).asDoubleBuffer());
   }
 
   public ILcdGLFloatBuffer allocateFloatBuffer(int aCapacity) {
-    return new e(allocateNativeBuffer(aCapacity * FLOAT_SIZE).asFloatBuffer());
+    return new FloatBufferImpl(allocateNativeBuffer(aCapacity * FLOAT_SIZE).asFloatBuffer());
   }
 
   public ILcdGLIntBuffer allocateIntBuffer(int aCapacity) {
-    return new f(allocateNativeBuffer(aCapacity * INT_SIZE).asIntBuffer());
+    return new IntBufferImpl(allocateNativeBuffer(aCapacity * INT_SIZE).asIntBuffer());
   }
 
   public ILcdGLLongBuffer allocateLongBuffer(int aCapacity) {
-    return new g(allocateNativeBuffer(aCapacity * LONG_SIZE).asLongBuffer());
+    return new LongBufferImpl(allocateNativeBuffer(aCapacity * LONG_SIZE).asLongBuffer());
   }
 
   public ILcdGLShortBuffer allocateShortBuffer(int aCapacity) {
@@ -77,51 +77,51 @@ public class BufferFactory implements ILcdGLBufferFactory {
 
 
   public ILcdGLByteBuffer wrap(byte[] array, int offset, int length) {
-    return b.Q(array, offset, length);
+    return ByteBufferAdapter.wrap(array, offset, length);
   }
 
   public ILcdGLByteBuffer wrap(byte[] array) {
-    return b.ad(array);
+    return ByteBufferAdapter.wrap(array);
   }
 
   public ILcdGLCharBuffer wrap(char[] array, int offset, int length) {
-    return c.p(array, offset, length);
+    return CharBufferAdapter.wrap(array, offset, length);
   }
 
   public ILcdGLCharBuffer wrap(char[] array) {
-    return c.jO(array);
+    return CharBufferAdapter.wrap(array);
   }
 
   public ILcdGLDoubleBuffer wrap(double[] array, int offset, int length) {
-    return d.e(array, offset, length);
+    return DoubleBufferAdapter.wrap(array, offset, length);
   }
 
   public ILcdGLDoubleBuffer wrap(double[] array) {
-    return d.I(array);
+    return DoubleBufferAdapter.wrap(array);
   }
 
   public ILcdGLFloatBuffer wrap(float[] array, int offset, int length) {
-    return e.g(array, offset, length);
+    return FloatBufferImpl.wrap(array, offset, length);
   }
 
   public ILcdGLFloatBuffer wrap(float[] array) {
-    return e.p(array);
+    return FloatBufferImpl.wrap(array);
   }
 
   public ILcdGLIntBuffer wrap(int[] array, int offset, int length) {
-    return f.f(array, offset, length);
+    return IntBufferImpl.wrap(array, offset, length);
   }
 
   public ILcdGLIntBuffer wrap(int[] array) {
-    return f.W(array);
+    return IntBufferImpl.wrap(array);
   }
 
   public ILcdGLLongBuffer wrap(long[] array, int offset, int length) {
-    return g.c(array, offset, length);
+    return LongBufferImpl.wrap(array, offset, length);
   }
 
   public ILcdGLLongBuffer wrap(long[] array) {
-    return g.c(array);
+    return LongBufferImpl.wrap(array);
   }
 
   public ILcdGLShortBuffer wrap(short[] array, int offset, int length) {
@@ -135,27 +135,27 @@ public class BufferFactory implements ILcdGLBufferFactory {
 
 
   public ILcdGLByteBuffer wrap(ByteBuffer aBuffer) {
-    return new b(aBuffer);
+    return new ByteBufferAdapter(aBuffer);
   }
 
   public ILcdGLCharBuffer wrap(CharBuffer aBuffer) {
-    return new c(aBuffer);
+    return new CharBufferAdapter(aBuffer);
   }
 
   public ILcdGLDoubleBuffer wrap(DoubleBuffer aBuffer) {
-    return new d(aBuffer);
+    return new DoubleBufferAdapter(aBuffer);
   }
 
   public ILcdGLFloatBuffer wrap(FloatBuffer aBuffer) {
-    return new e(aBuffer);
+    return new FloatBufferImpl(aBuffer);
   }
 
   public ILcdGLIntBuffer wrap(IntBuffer aBuffer) {
-    return new f(aBuffer);
+    return new IntBufferImpl(aBuffer);
   }
 
   public ILcdGLLongBuffer wrap(LongBuffer aBuffer) {
-    return new g(aBuffer);
+    return new LongBufferImpl(aBuffer);
   }
 
   public ILcdGLShortBuffer wrap(ShortBuffer aBuffer) {

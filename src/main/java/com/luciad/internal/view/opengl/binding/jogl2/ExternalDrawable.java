@@ -95,7 +95,7 @@ public class ExternalDrawable implements ILcdGLExternalDrawable {
     if (gl == null) {
       // getGL2() fails on a context without GL2 support; the wrapper is kept until setGL or
       // destroy.
-      gl = new i(glContext.getGL().getGL2());
+      gl = new LcdGLAdapter(glContext.getGL().getGL2());
     }
     return gl;
   }
@@ -107,7 +107,7 @@ public class ExternalDrawable implements ILcdGLExternalDrawable {
   public ILcdGLU getGLU() {
     //lazy initialization
     if (glu == null) {
-      glu = new o(new GLU());
+      glu = new LcdGLUAdapter(new GLU());
     }
     return glu;
   }
@@ -139,6 +139,12 @@ public class ExternalDrawable implements ILcdGLExternalDrawable {
     // context current.
     return GLContext.getCurrent() == glContext;
   }
+  @Override
+  public boolean isRealized() {
+    // The context is handed in already made; it is gone once destroy has run.
+    return glContext != null && glContext.isCreated();
+  }
+
 
   public void destroy() {
     if (glContext == null) {

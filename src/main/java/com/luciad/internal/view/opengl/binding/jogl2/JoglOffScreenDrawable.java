@@ -142,13 +142,13 @@ public class JoglOffScreenDrawable implements ILcdGLOffScreenDrawable {
     // new context is then not shared.
     GLContext shareContext = null;
     if (fShareWith != null) {
-      if (fShareWith instanceof m) {
-        shareContext = ((m) fShareWith).caj().getContext();
+      if (fShareWith instanceof AutoDrawableWrapper) {
+        shareContext = ((AutoDrawableWrapper) fShareWith).getAutoDrawable().getContext();
       } else if (fShareWith instanceof JoglOffScreenDrawable) {
         shareContext = ((JoglOffScreenDrawable) fShareWith).getAutoDrawable().getContext();
       } else {
-        if (fShareWith instanceof k) {
-          shareContext = ((k) fShareWith).getGLContext();
+        if (fShareWith instanceof ExternalDrawable) {
+          shareContext = ((ExternalDrawable) fShareWith).getGLContext();
         }
       }
     }
@@ -274,7 +274,7 @@ public class JoglOffScreenDrawable implements ILcdGLOffScreenDrawable {
   public ILcdGL getGL() {
     if (fGL == null) {
       // Created lazily and cleared on dispose, so after recreation it wraps the new drawable's GL.
-      fGL = new i(autoDrawable.getGL().getGL2());
+      fGL = new LcdGLAdapter(autoDrawable.getGL().getGL2());
     }
     return fGL;
   }
@@ -291,7 +291,7 @@ public class JoglOffScreenDrawable implements ILcdGLOffScreenDrawable {
    */
   public ILcdGLU getGLU() {
     if (fGLU == null) {
-      fGLU = new o(new GLU());
+      fGLU = new LcdGLUAdapter(new GLU());
     }
     return fGLU;
   }
@@ -433,6 +433,12 @@ public class JoglOffScreenDrawable implements ILcdGLOffScreenDrawable {
     // Identity check against the context current on the calling thread.
     return GLContext.getCurrent() == autoDrawable.getContext();
   }
+  @Override
+  public boolean isRealized() {
+    // destroy drops the JOGL drawable, so a destroyed drawable is no longer realized.
+    return autoDrawable != null && autoDrawable.isRealized();
+  }
+
 
   /**
    * Unlike dispose, this also closes the device and does not clear the cached state.
@@ -469,7 +475,7 @@ public class JoglOffScreenDrawable implements ILcdGLOffScreenDrawable {
   }
 
   public ILcdGLCapabilities getChosenGLCapabilities() {
-    return new l((GLCapabilities) autoDrawable.getChosenGLCapabilities().cloneMutable());
+    return new CapabilitiesWrapper((GLCapabilities) autoDrawable.getChosenGLCapabilities().cloneMutable());
   }
    /**
    * Invokes the <code>run</code> method of the supplied <code>ILcdGLRunnable</code> asynchronously

@@ -63,8 +63,8 @@ public class TLinGLContextAccessor {
       return findContext( ( (TLcdGLDebugGL) aGl ).getDelegate() );
     } else if ( aGl instanceof TLcdGLTraceGL ) {
       return findContext( ( (TLcdGLTraceGL) aGl ).getDelegate() );
-    } else if ( aGl instanceof i ) {
-      return ( (i) aGl ).cah().getContext();
+    } else if ( aGl instanceof LcdGLAdapter ) {
+      return ( (LcdGLAdapter) aGl ).getGL2().getContext();
     }
     // Reached for null input and for any ILcdGL type not listed above.
     return null;
@@ -76,7 +76,7 @@ public class TLinGLContextAccessor {
    * @return a LuciadLightspeed GL wrapping the JOGL GL
    */
   public static ILcdGL createJOGLGLForTesting( GL2 aGL ) {
-    return new i( aGL );
+    return new LcdGLAdapter( aGL );
   }
 
   /**
@@ -88,10 +88,10 @@ public class TLinGLContextAccessor {
   public static GLAutoDrawable getGLAutoDrawable( ILcdGLDrawable aGLDrawable ) {
     // Only the two drawable types handled here can yield a JOGL drawable; every other type gives
     // null.
-    if ( aGLDrawable instanceof m ) {
-      return ( (m) aGLDrawable ).caj();
-    } else if ( aGLDrawable instanceof n ) {
-      return ( (n) aGLDrawable ).cal();
+    if ( aGLDrawable instanceof AutoDrawableWrapper ) {
+      return ( (AutoDrawableWrapper) aGLDrawable ).getAutoDrawable();
+    } else if ( aGLDrawable instanceof JoglOffScreenDrawable ) {
+      return ( (JoglOffScreenDrawable) aGLDrawable ).getAutoDrawable();
     }
     return null;
   }

@@ -1,6 +1,6 @@
 package com.luciad.view.opengl.binding.jogl2;
 
-import com.luciad.internal.view.opengl.binding.jogl2.JOGL2BufferFactory;
+import com.luciad.internal.view.opengl.binding.jogl2.BufferFactory;
 import com.luciad.view.opengl.binding.ALcdGLBinding;
 import com.luciad.view.opengl.binding.ILcdGLBufferFactory;
 import com.luciad.view.opengl.binding.ILcdGLDrawableFactory;
@@ -33,7 +33,7 @@ public class TLcdJOGL2GLBinding extends ALcdGLBinding {
   @Override
   public ILcdGLBufferFactory getBufferFactory() {
     if (bufferFactory == null) {
-      bufferFactory = new JOGL2BufferFactory();
+      bufferFactory = new BufferFactory();
     }
     return bufferFactory;
   }

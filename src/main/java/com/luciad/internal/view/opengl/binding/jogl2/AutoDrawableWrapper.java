@@ -64,7 +64,7 @@ public class AutoDrawableWrapper implements ILcdGLDrawable {
   public ILcdGL getGL() {
     // lazy initialization
     if (gl == null) {
-      gl = new i(autoDrawable.getGL().getGL2());
+      gl = new LcdGLAdapter(autoDrawable.getGL().getGL2());
     }
     return gl;
   }
@@ -75,7 +75,7 @@ public class AutoDrawableWrapper implements ILcdGLDrawable {
 
   public ILcdGLU getGLU() {
     if (glu == null) {
-      glu = new o(new GLU());
+      glu = new LcdGLUAdapter(new GLU());
     }
     return glu;
   }
@@ -110,6 +110,12 @@ public class AutoDrawableWrapper implements ILcdGLDrawable {
   public boolean isCurrent() {
     return GLContext.getCurrent() == autoDrawable.getContext();
   }
+  @Override
+  public boolean isRealized() {
+    // destroy drops the JOGL drawable, so a destroyed drawable is no longer realized.
+    return autoDrawable != null && autoDrawable.isRealized();
+  }
+
 
   public void destroy() {
     if (autoDrawable == null) {

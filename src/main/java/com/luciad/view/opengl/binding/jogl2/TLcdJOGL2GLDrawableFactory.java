@@ -2,10 +2,10 @@ package com.luciad.view.opengl.binding.jogl2;
 
 import com.luciad.internal.view.opengl.binding.ILinAWTDispatcher;
 import com.luciad.internal.view.opengl.binding.ILinAWTListener;
-import com.luciad.internal.view.opengl.binding.jogl2.JOGL2ExternalDrawable;
-import com.luciad.internal.view.opengl.binding.jogl2.JOGL2AWTDrawable;
-import com.luciad.internal.view.opengl.binding.jogl2.JOGL2GLCapabilities;
-import com.luciad.internal.view.opengl.binding.jogl2.JOGL2OffScreenDrawable;
+import com.luciad.internal.view.opengl.binding.jogl2.ExternalDrawable;
+import com.luciad.internal.view.opengl.binding.jogl2.AutoDrawableWrapper;
+import com.luciad.internal.view.opengl.binding.jogl2.CapabilitiesWrapper;
+import com.luciad.internal.view.opengl.binding.jogl2.JoglOffScreenDrawable;
 import com.luciad.view.opengl.binding.ILcdGLCapabilities;
 import com.luciad.view.opengl.binding.ILcdGLCapabilitiesChooser;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
@@ -32,6 +32,7 @@ import javax.media.opengl.GLContext;
 import javax.media.opengl.GLDrawableFactory;
 import javax.media.opengl.GLProfile;
 import javax.media.opengl.awt.GLCanvas;
+import javax.media.opengl.awt.GLJPanel;
 
 /**
  * This is the JOGL 2.0 implementation of ILcdGLDrawableFactory.
@@ -49,7 +50,25 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
 
   @Override
   public ILcdGLCapabilities createGLCapabilities() {
-    return new JOGL2GLCapabilities();
+    return new CapabilitiesWrapper();
+  }
+
+  @Override
+  public boolean isContextSharingSupported() {
+    // Every drawable of this factory can be given another one to share its OpenGL objects with;
+    // JOGL does that through its desktop OpenGL factory.
+    return GLDrawableFactory.getDesktopFactory() != null;
+  }
+
+  /**
+   * JOGL 2 paints only in AWT and Swing components and off-screen buffers, not in JavaFX nodes:
+   * a JavaFX view needs another binding.
+   *
+   * @throws UnsatisfiedLinkError always, as this binding has no JavaFX surface
+   */
+  @Override
+  public ILcdGLDrawable createJavaFXDrawable() {
+    throw new UnsatisfiedLinkError("The JOGL 2 OpenGL binding cannot paint in JavaFX; use a binding that supports JavaFX");
   }
 
   @Override
@@ -88,17 +107,17 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
     if (aShareWith != null) {
       // Only drawables made by this factory can share, because the context has to be pulled out of
       // their JOGL objects.
-      if (!(aShareWith instanceof JOGL2AWTDrawable || aShareWith instanceof JOGL2OffScreenDrawable || aShareWith instanceof JOGL2ExternalDrawable)) {
+      if (!(aShareWith instanceof AutoDrawableWrapper || aShareWith instanceof JoglOffScreenDrawable || aShareWith instanceof ExternalDrawable)) {
         throw new IllegalArgumentException("The shared context must be created by the drawable factory itself. Custom ILcdGLDrawable implementations are not supported.");
       }
       // An AWT drawable gets its context only once its component has been realized, so sharing
       // with one that is not yet shown would give a null context.
-      if (aShareWith instanceof JOGL2AWTDrawable && ((JOGL2AWTDrawable) aShareWith).getAutoDrawable().getContext() == null) {
+      if (aShareWith instanceof AutoDrawableWrapper && ((AutoDrawableWrapper) aShareWith).getAutoDrawable().getContext() == null) {
         throw new IllegalArgumentException("The given sharing context [" + aShareWith + "] does not have a context. This is possibly due to " +
                                            "it not being initialized properly. To remedy the situation, please add the component of this " +
                                            "drawable to a visible GUI component (such as a Frame). Context can not be shared with drawables that " +
                                            "haven't been initialized.");
-      } else if (aShareWith instanceof JOGL2OffScreenDrawable && ((JOGL2OffScreenDrawable) aShareWith).getOffScreenDrawable().getContext() == null) {
+      } else if (aShareWith instanceof JoglOffScreenDrawable && ((JoglOffScreenDrawable) aShareWith).getAutoDrawable().getContext() == null) {
         throw new IllegalArgumentException("The given sharing context [" + aShareWith + "] does not have a context. This is possibly due to " +
                                            "it not being initialized properly. A typical cause is that the destroy method of some views was not called.");
       }
@@ -106,7 +125,7 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
     // Get the GLCapabilities
     GLCapabilities capabilities;
     if (aGLCapabilities != null) {
-      capabilities = ((JOGL2GLCapabilities) aGLCapabilities).getGLCapabilities();
+      capabilities = ((CapabilitiesWrapper) aGLCapabilities).getGLCapabilities();
     } else {
       capabilities = new GLCapabilities(GLProfile.getDefault());
     }
@@ -129,7 +148,7 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
         // caller's setting, because the same capabilities object is used afterwards for the
         // canvas.
         capabilities.setStereo(false);
-        autoDrawable = JOGL2OffScreenDrawable.createPBuffer(GLDrawableFactory.getDesktopFactory(),
+        autoDrawable = JoglOffScreenDrawable.createAutoDrawable(GLDrawableFactory.getDesktopFactory(),
                                                             null,
                                                             capabilities,
                                                             new GLCapabilitiesChooserAdapter(chooser),
@@ -165,7 +184,7 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
       autoDrawable.setContextCreationFlags(GLContext.CTX_OPTION_DEBUG);
     }
 
-    JOGL2AWTDrawable drawable = new JOGL2AWTDrawable(autoDrawable);
+    AutoDrawableWrapper drawable = new AutoDrawableWrapper(autoDrawable);
     return new TLcdGLDrawableHolder((Component) autoDrawable, drawable);
   }
 
@@ -173,12 +192,12 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
    * Throws IllegalArgumentException for any drawable not produced by this factory.
    */
   private GLContext getSharingContext(ILcdGLDrawable aShareWith){
-    if (aShareWith instanceof JOGL2AWTDrawable) {
-      return ((JOGL2AWTDrawable) aShareWith).getAutoDrawable().getContext();
-    } else if (aShareWith instanceof JOGL2OffScreenDrawable) {
-      return ((JOGL2OffScreenDrawable) aShareWith).getOffScreenDrawable().getContext();
-    } else if (aShareWith instanceof JOGL2ExternalDrawable) {
-      return ((JOGL2ExternalDrawable) aShareWith).getGLContext();
+    if (aShareWith instanceof AutoDrawableWrapper) {
+      return ((AutoDrawableWrapper) aShareWith).getAutoDrawable().getContext();
+    } else if (aShareWith instanceof JoglOffScreenDrawable) {
+      return ((JoglOffScreenDrawable) aShareWith).getAutoDrawable().getContext();
+    } else if (aShareWith instanceof ExternalDrawable) {
+      return ((ExternalDrawable) aShareWith).getGLContext();
     } else {
       throw new IllegalArgumentException("Context sharing not supported: not a JOGL 2 drawable.");
     }
@@ -220,7 +239,7 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
     // Get the GLCapabilities
     GLCapabilities capabilities;
     if (aGLCapabilities != null) {
-      capabilities = ((JOGL2GLCapabilities) aGLCapabilities).getGLCapabilities();
+      capabilities = ((CapabilitiesWrapper) aGLCapabilities).getGLCapabilities();
     } else {
       // The lightweight panel defaults to the GL2 profile, whereas the heavyweight canvas uses the
       // platform default profile.
@@ -242,7 +261,7 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
       autoDrawable.setContextCreationFlags(GLContext.CTX_OPTION_DEBUG);
     }
 
-    JOGL2AWTDrawable drawable = new JOGL2AWTDrawable(autoDrawable);
+    AutoDrawableWrapper drawable = new AutoDrawableWrapper(autoDrawable);
     return new TLcdGLDrawableHolder((Component) autoDrawable, drawable);
   }
 
@@ -280,30 +299,30 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
   @Override
   public ILcdGLOffScreenDrawable createGLOffScreenDrawable(int aWidth, int aHeight) {
     TLcdGLBindingLog.debug(this, "Creating JOGL2 based OpenGL offscreen drawable");
-    return new JOGL2OffScreenDrawable(new GLCapabilities(GLProfile.get("GL2")), aWidth, aHeight);
+    return new JoglOffScreenDrawable(new GLCapabilities(GLProfile.get("GL2")), aWidth, aHeight);
   }
 
   @Override
   public ILcdGLOffScreenDrawable createGLOffScreenDrawable(int aWidth, int aHeight, ILcdGLCapabilities aGLCapabilities) {
-    // aGLCapabilities must be a JOGL2GLCapabilities; a null value or another implementation fails
+    // aGLCapabilities must be a CapabilitiesWrapper; a null value or another implementation fails
     // at the cast or at getGLCapabilities.
-    JOGL2GLCapabilities caps = (JOGL2GLCapabilities) aGLCapabilities;
+    CapabilitiesWrapper caps = (CapabilitiesWrapper) aGLCapabilities;
     TLcdGLBindingLog.debug(this, "Creating JOGL2 based OpenGL offscreen drawable");
-    return new JOGL2OffScreenDrawable(caps.getGLCapabilities(), aWidth, aHeight);
+    return new JoglOffScreenDrawable(caps.getGLCapabilities(), aWidth, aHeight);
   }
 
   @Override
   public ILcdGLOffScreenDrawable createGLOffScreenDrawable(int aWidth, int aHeight, ILcdGLCapabilities aGLCapabilities, ILcdGLCapabilitiesChooser aGLCapabilitiesChooser) {
-    JOGL2GLCapabilities caps = (JOGL2GLCapabilities) aGLCapabilities;
+    CapabilitiesWrapper caps = (CapabilitiesWrapper) aGLCapabilities;
     TLcdGLBindingLog.debug(this, "Creating JOGL2 based OpenGL offscreen drawable");
-    return new JOGL2OffScreenDrawable(caps.getGLCapabilities(), new GLCapabilitiesChooserAdapter(aGLCapabilitiesChooser), aWidth, aHeight);
+    return new JoglOffScreenDrawable(caps.getGLCapabilities(), new GLCapabilitiesChooserAdapter(aGLCapabilitiesChooser), aWidth, aHeight);
   }
 
   @Override
   public ILcdGLOffScreenDrawable createGLOffScreenDrawable(int aWidth, int aHeight, ILcdGLCapabilities aGLCapabilities, ILcdGLCapabilitiesChooser aGLCapabilitiesChooser, ILcdGLDrawable aShareWith) {
-    JOGL2GLCapabilities caps = (JOGL2GLCapabilities) aGLCapabilities;
+    CapabilitiesWrapper caps = (CapabilitiesWrapper) aGLCapabilities;
     TLcdGLBindingLog.debug(this, "Creating JOGL2 based OpenGL offscreen drawable");
-    return new JOGL2OffScreenDrawable(caps.getGLCapabilities(), new GLCapabilitiesChooserAdapter(aGLCapabilitiesChooser), aWidth, aHeight, aShareWith);
+    return new JoglOffScreenDrawable(caps.getGLCapabilities(), new GLCapabilitiesChooserAdapter(aGLCapabilitiesChooser), aWidth, aHeight, aShareWith);
   }
 
   @Override
@@ -311,7 +330,7 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
     // Wraps the GL context current on the calling thread, so that context has to be current when
     // this is called.
     GLContext context = GLDrawableFactory.getDesktopFactory().createExternalGLContext();
-    return new JOGL2ExternalDrawable(context);
+    return new ExternalDrawable(context);
   }
 
   /**
@@ -329,10 +348,10 @@ public class TLcdJOGL2GLDrawableFactory implements ILcdGLDrawableFactory {
      * returned index still matches aAvailable.
      */
     public int chooseCapabilities(CapabilitiesImmutable aDesired, List aAvailable, int aRecommended) {
-      JOGL2GLCapabilities desired = new JOGL2GLCapabilities((GLCapabilities) aDesired);
-      JOGL2GLCapabilities[] available = new JOGL2GLCapabilities[aAvailable.size()];
+      CapabilitiesWrapper desired = new CapabilitiesWrapper((GLCapabilities) aDesired);
+      CapabilitiesWrapper[] available = new CapabilitiesWrapper[aAvailable.size()];
       for (int i = 0; i < available.length; i++) {
-        available[i] = (aAvailable.get(i) != null ? new JOGL2GLCapabilities((GLCapabilities) aAvailable.get(i)) : null);
+        available[i] = (aAvailable.get(i) != null ? new CapabilitiesWrapper((GLCapabilities) aAvailable.get(i)) : null);
       }
       return chooser.chooseGLCapabilities(desired, available, aRecommended);
     }

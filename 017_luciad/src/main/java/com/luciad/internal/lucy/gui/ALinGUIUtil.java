@@ -18,7 +18,7 @@ import com.luciad.internal.lucy.gui.customizer.PendingChangesListener;
 import com.luciad.internal.lucy.map.MapOverlayPanel;
 import com.luciad.internal.lucy.map.action.CopyReferenceAction;
 import com.luciad.internal.lucy.util.TLinCheck;
-import com.luciad.internal.samples.common.ScaleUtil;
+import com.luciad.internal.samples.common.MapScaleConverter;
 import com.luciad.internal.samples.common.UiColors;
 import com.luciad.lucy.ILcyLucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
@@ -816,7 +816,7 @@ public abstract class ALinGUIUtil {
       }
     };
     // The argument values are passed as they stand; the result is set as the view's minimum scale.
-    double scale = ScaleUtil.mapScale2InternalScale(1e-9, -1, view.getXYWorldReference());
+    double scale = MapScaleConverter.mapScale2InternalScale(1e-9, -1, view.getXYWorldReference());
     view.setMinScale(scale);
 
     TLcdGXYAsynchronousPaintQueueManager asyncPaintManager = new TLcdGXYAsynchronousPaintQueueManager();

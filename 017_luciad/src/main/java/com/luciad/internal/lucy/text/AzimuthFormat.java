@@ -85,7 +85,9 @@ public class AzimuthFormat extends Format implements Serializable {
     // The MIL alternative is listed after the degree format so degrees are the preferred display.
     Format angleUnitFormat = createAngleUnitFormat(TLcdAngleUnit.MIL, 3);
     Format degreesFormat = new DelegatingFormat(new TLinAngleFormat(aPattern, aLocale));
-    compositeFormat = new TLinCompositeFormat(Arrays.asList(degreesFormat, angleUnitFormat), degreesFormat);
+    TLinCompositeFormat composite = new TLinCompositeFormat(Arrays.asList(degreesFormat, angleUnitFormat));
+    composite.setActiveFormat(degreesFormat);
+    compositeFormat = composite;
     this.name = aFormatName;
   }
 
@@ -93,7 +95,9 @@ public class AzimuthFormat extends Format implements Serializable {
     Format degreesFormat = new DelegatingFormat(new TLinAngleFormat("+D", aLocale));
     Format angleUnitFormat = createAngleUnitFormat(aAngleUnit, aNumberOfFractionDigits);
     // Here the MIL format is listed first and is used for display.
-    compositeFormat = new TLinCompositeFormat(Arrays.asList(angleUnitFormat, degreesFormat), angleUnitFormat);
+    TLinCompositeFormat composite = new TLinCompositeFormat(Arrays.asList(angleUnitFormat, degreesFormat));
+    composite.setActiveFormat(angleUnitFormat);
+    compositeFormat = composite;
     this.name = aFormatName;
   }
 
@@ -105,7 +109,7 @@ public class AzimuthFormat extends Format implements Serializable {
   private static Format createAngleUnitFormat(TLcdAngleUnit aAngleUnit, int aNumberOfFractionDigits) {
     // Takes degrees, formats them in the given unit; parsing converts back to degrees, e.g. 90
     // degrees in MIL and back gives 90.
-    TLinISO19103MeasureFormat milFormat = new TLinISO19103MeasureFormat(aAngleUnit) {
+    TLinISO19103MeasureFormat milFormat = new TLinISO19103MeasureFormat(aAngleUnit, false) {
       @Override
       public StringBuffer format(Object aAzimuthInDegrees, StringBuffer toAppendTo, FieldPosition pos) {
         return super.format(

@@ -192,7 +192,7 @@ public class TLinUserDialog {
     }
 
     // The file chooser keeps it's state when it is re-used. Hence, these settings are required.
-    fileChooser.setDirectoriesEnabled(aDirectoriesEnabled, !aDirectoriesEnabled ? null : aDirectoriesFilter);
+    fileChooser.setDirectoryMode(aDirectoriesEnabled, !aDirectoriesEnabled ? null : aDirectoriesFilter);
     String directory = getDataDirectory();
     if (directory != null) {
       File file = new File(directory);
@@ -241,7 +241,7 @@ public class TLinUserDialog {
       }
       // The components and names are matched to the filters by index, so the arrays must line up
       // with aFileTypes.
-      fileChooser.setFileTypeComponents(file_filters, aFileComponents, aNames);
+      fileChooser.setCustomizers(file_filters, aFileComponents, aNames);
 
       // the default file type takes precedence over the cached one;
       // if neither is found, the first one is used.
@@ -601,7 +601,7 @@ public class TLinUserDialog {
                                 TLcyLang.getString("The following files do not exist:"), error_files.toArray(new String[error_files.size()]),
                                 JOptionPane.DEFAULT_OPTION, JOptionPane.ERROR_MESSAGE);
         }
-      } else if (fileChooser.hasSelectedDirectory()) {
+      } else if (fileChooser.isDirectorySelectionEnabled()) {
         File selectedDirectory = fileChooser.getSelectedDirectory();
         // A null directory is treated as an abort.
         return selectedDirectory == null ? null : new FilesHolder(selectedDirectory, null);

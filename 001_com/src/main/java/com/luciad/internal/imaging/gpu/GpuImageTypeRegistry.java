@@ -78,14 +78,14 @@ public class GpuImageTypeRegistry {
   /**
    * Registry of all supported/known GPU types.
    */
-  static final HashMap<GPUConverter.GPUImageDescriptor, GPUConverter.GPUImageDescriptor> allImageTypes = new HashMap<>();
+  static final HashMap<GpuImageBridge.GpuImageType, GpuImageBridge.GpuImageType> allImageTypes = new HashMap<>();
 
   /**
    * Registry of the OpenGL and OpenCL image types, indexed per GPU image type.
    * Map to list to allow multiple alternatives, for instance, one normalized and one not normalized.
    */
-  private static final HashMap<GPUConverter.GPUImageDescriptor, ArrayList<GLImageType>> glTypesByImageType = new HashMap<>();
-  private static final HashMap<GPUConverter.GPUImageDescriptor, ArrayList<CLImageType>> clTypesByImageType = new HashMap<>();
+  private static final HashMap<GpuImageBridge.GpuImageType, ArrayList<GLImageType>> glTypesByImageType = new HashMap<>();
+  private static final HashMap<GpuImageBridge.GpuImageType, ArrayList<CLImageType>> clTypesByImageType = new HashMap<>();
 
   // Grouped collections
   private static final ArrayList<GLImageType> baseRgbaGLTypes;
@@ -104,7 +104,7 @@ public class GpuImageTypeRegistry {
   /**
    * Canonical descriptors that GL and CL can always share; empty without OpenCL.
    */
-  private static final HashSet<GPUConverter.GPUImageDescriptor> alwaysSupportedCL;
+  private static final HashSet<GpuImageBridge.GpuImageType> alwaysSupportedCL;
 
   // --------------------------------------------------------------------------
   // Construction + initialization
@@ -122,8 +122,8 @@ public class GpuImageTypeRegistry {
         // entry ahead of the normalized one. findGLImageType and findCLImageType return the first
         // supported entry. For 32 bits the normalized call finds no GL format (-1) and no CL
         // channel type (0), so only the unnormalized alternative is added.
-        registerImageType(numBands, byteSize, GPUConverter.BandType.UNSIGNED_INTEGER, false);
-        registerImageType(numBands, byteSize, GPUConverter.BandType.UNSIGNED_INTEGER, true);
+        registerImageType(numBands, byteSize, GpuImageBridge.GpuNumberType.UNSIGNED_INTEGER, false);
+        registerImageType(numBands, byteSize, GpuImageBridge.GpuNumberType.UNSIGNED_INTEGER, true);
       }
     }
 
@@ -131,7 +131,7 @@ public class GpuImageTypeRegistry {
     byteSizes = new int[]{16};
     for (int byteSize : byteSizes) {
       for (int numBands = 1; numBands <= 4; numBands++) {
-        registerImageType(numBands, byteSize, GPUConverter.BandType.SIGNED_INTEGER, false);
+        registerImageType(numBands, byteSize, GpuImageBridge.GpuNumberType.SIGNED_INTEGER, false);
       }
     }
 
@@ -139,7 +139,7 @@ public class GpuImageTypeRegistry {
     int[] byteSizes2 = new int[]{32};
     for (int byteSize : byteSizes2) {
       for (int numBands = 1; numBands <= 4; numBands++) {
-        registerImageType(numBands, byteSize, GPUConverter.BandType.FLOATING_POINT, false);
+        registerImageType(numBands, byteSize, GpuImageBridge.GpuNumberType.FLOATING_POINT, false);
       }
     }
 
@@ -228,11 +228,11 @@ public class GpuImageTypeRegistry {
    * @param aBandType   The band type.
    * @param aNormalized Whether the resulting type needs to be normalized.
    */
-  private static void registerImageType(int aNumBands, int aBandSize, GPUConverter.BandType aBandType, boolean aNormalized) {
+  private static void registerImageType(int aNumBands, int aBandSize, GpuImageBridge.GpuNumberType aBandType, boolean aNormalized) {
     // All equal bandsizes
     int[] bandSizes = new int[aNumBands];
     Arrays.fill(bandSizes, aBandSize);
-    GPUConverter.GPUImageDescriptor gpuImageType = new GPUConverter.GPUImageDescriptor(bandSizes, aBandType);
+    GpuImageBridge.GpuImageType gpuImageType = new GpuImageBridge.GpuImageType(bandSizes, aBandType);
 
     // Always register GPU image type
     registerGpuType(gpuImageType);
@@ -260,7 +260,7 @@ public class GpuImageTypeRegistry {
   }
 
   private static void registerGpuType(
-      GPUConverter.GPUImageDescriptor aGPUImageType) {
+      GpuImageBridge.GpuImageType aGPUImageType) {
     // Maps each descriptor to itself, so a lookup with an equal descriptor returns the registered
     // instance.
     allImageTypes.put(aGPUImageType, aGPUImageType);
@@ -272,7 +272,7 @@ public class GpuImageTypeRegistry {
    */
   private static GLImageType findGLImageTypeByFormat(int aInternalFormat) {
     GLImageType matchingType = null;
-    for (Map.Entry<GPUConverter.GPUImageDescriptor, ArrayList<GLImageType>> entry : glTypesByImageType.entrySet()) {
+    for (Map.Entry<GpuImageBridge.GpuImageType, ArrayList<GLImageType>> entry : glTypesByImageType.entrySet()) {
       ArrayList<GLImageType> aList = entry.getValue();
       for (GLImageType glImageType : aList) {
         if (glImageType.getGLInternalFormat() == aInternalFormat) {
@@ -295,7 +295,7 @@ public class GpuImageTypeRegistry {
    */
   private static CLImageType findCLImageTypeByOrderAndType(int aCLChannelOrder, int aCLChannelType) {
     CLImageType matchingType = null;
-    for (Map.Entry<GPUConverter.GPUImageDescriptor, ArrayList<CLImageType>> entry : clTypesByImageType.entrySet()) {
+    for (Map.Entry<GpuImageBridge.GpuImageType, ArrayList<CLImageType>> entry : clTypesByImageType.entrySet()) {
       ArrayList<CLImageType> aList = entry.getValue();
       for (CLImageType clImageType : aList) {
         if ((clImageType.getCLImageFormat().getChannelOrder() == aCLChannelOrder) && (clImageType.getCLImageFormat().getChannelType() == aCLChannelType)) {
@@ -342,10 +342,10 @@ public class GpuImageTypeRegistry {
    * @param aSampleModel The sample model defining the image
    * @return The created converter.
    */
-  public GPUConverter createGLImageType(List<ALcdBandSemantics> aSemantics, SampleModel aSampleModel) {
+  public GpuImageBridge createGLImageType(List<ALcdBandSemantics> aSemantics, SampleModel aSampleModel) {
     // Compute band types and sizes
-    GPUConverter.GPUImageDescriptor gpuImageType = getGpuImageTypeForBands(aSemantics);
-    return CommandQueue.createConverter(aSemantics, aSampleModel, gpuImageType);
+    GpuImageBridge.GpuImageType gpuImageType = getGpuImageTypeForBands(aSemantics);
+    return AbstractGpuConverter.create(aSemantics, aSampleModel, gpuImageType);
   }
 
   /**
@@ -354,15 +354,15 @@ public class GpuImageTypeRegistry {
    * @param aSemantics The image bands.
    * @return The gpuImageType.
    */
-  public GPUConverter.GPUImageDescriptor getGpuImageTypeForBands(List<ALcdBandSemantics> aSemantics) {
+  public GpuImageBridge.GpuImageType getGpuImageTypeForBands(List<ALcdBandSemantics> aSemantics) {
     // The band list is turned into an example sample model so it goes through the same resolution
     // as a real image.
     return getSupportedTypeForSampleModel(TLinImageSemanticsUtil.getExampleSampleModel(aSemantics));
   }
 
-  public GPUConverter.GPUImageDescriptor getSupportedTypeForSampleModel(SampleModel aSampleModel) {
-    GPUConverter.GPUImageDescriptor sampleModelImageType = imageTypeOfSampleModel(aSampleModel);
-    GPUConverter.GPUImageDescriptor gpuImageType = getSupportedType(sampleModelImageType);
+  public GpuImageBridge.GpuImageType getSupportedTypeForSampleModel(SampleModel aSampleModel) {
+    GpuImageBridge.GpuImageType sampleModelImageType = imageTypeOfSampleModel(aSampleModel);
+    GpuImageBridge.GpuImageType gpuImageType = getSupportedType(sampleModelImageType);
     // Null here means no supported type can even approximate the request.
     if (gpuImageType == null) {
       throw new IllegalArgumentException("No supported GPU image type found for " + sampleModelImageType + " (supported=" + supportedTypes + ")");
@@ -377,9 +377,9 @@ public class GpuImageTypeRegistry {
    * @param aGPUImageType The image type.
    * @return The supported image type, or <code>null</code> if no sufficient match could be found.
    */
-  public GPUConverter.GPUImageDescriptor getSupportedType(GPUConverter.GPUImageDescriptor aGPUImageType) {
+  public GpuImageBridge.GpuImageType getSupportedType(GpuImageBridge.GpuImageType aGPUImageType) {
     // Check if we have the exact type first
-    GPUConverter.GPUImageDescriptor matchingType = allImageTypes.get(aGPUImageType);
+    GpuImageBridge.GpuImageType matchingType = allImageTypes.get(aGPUImageType);
     // An exact match is used only if the provider accepts it; otherwise the looser searches below
     // run.
     if (matchingType != null && supportedTypes.supports(this, matchingType)) {
@@ -387,11 +387,11 @@ public class GpuImageTypeRegistry {
     }
 
     // Find a GPU image that can represent the given type, choose the smallest that can represent the given type
-    GPUConverter.GPUImageDescriptor bestMatch = null;
+    GpuImageBridge.GpuImageType bestMatch = null;
     // Second stage picks the smallest pixel size among supported types that can represent the
     // request. The comparison is strict, so among candidates of equal pixel size the first one met
     // in HashMap iteration order wins.
-    for (GPUConverter.GPUImageDescriptor gpuImageType : allImageTypes.keySet()) {
+    for (GpuImageBridge.GpuImageType gpuImageType : allImageTypes.keySet()) {
       if (canRepresent(gpuImageType, aGPUImageType) && supportedTypes.supports(this, gpuImageType)) {
         if (bestMatch == null || bestMatch.getPixelSize() > gpuImageType.getPixelSize()) {
           bestMatch = gpuImageType;
@@ -406,7 +406,7 @@ public class GpuImageTypeRegistry {
       // is unrepresentable.
       double maxError = Double.POSITIVE_INFINITY;
       double bestMatchError = maxError;
-      for (GPUConverter.GPUImageDescriptor gpuImageType : allImageTypes.keySet()) {
+      for (GpuImageBridge.GpuImageType gpuImageType : allImageTypes.keySet()) {
         if (!supportedTypes.supports(this, gpuImageType)) {
           continue;
         }
@@ -431,7 +431,7 @@ public class GpuImageTypeRegistry {
    * @param aType      The type to check.
    * @return Whether the given type able to represent the given other type.
    */
-  private static boolean canRepresent(GPUConverter.GPUImageDescriptor aSuperType, GPUConverter.GPUImageDescriptor aType) {
+  private static boolean canRepresent(GpuImageBridge.GpuImageType aSuperType, GpuImageBridge.GpuImageType aType) {
     if (aSuperType.getNumBands() < aType.getNumBands()) {
       return false;
     }
@@ -452,16 +452,16 @@ public class GpuImageTypeRegistry {
    * @param aType          The band's bit type.
    * @return Whether the given band is able to represent the other band.
    */
-  private static boolean canRepresentBand(int aSuperTypeBits, GPUConverter.BandType aSuperType, int aBits, GPUConverter.BandType aType) {
+  private static boolean canRepresentBand(int aSuperTypeBits, GpuImageBridge.GpuNumberType aSuperType, int aBits, GpuImageBridge.GpuNumberType aType) {
     if (aType == aSuperType) {
       return aSuperTypeBits >= aBits;
     }
     // Integers up to 24 bits are exact in a 32-bit float, whose significand has 24 bits counting
     // the implicit one. For example a float32 band accepts int16 but not uint32.
-    if (aSuperType == GPUConverter.BandType.FLOATING_POINT) {
+    if (aSuperType == GpuImageBridge.GpuNumberType.FLOATING_POINT) {
       // Assume floating point can represent all non-floating perfectly, except for 32bit ints (float has 23 bits of significance)
       return aSuperTypeBits >= 32 && aBits <= 24;
-    } else if (aSuperType == GPUConverter.BandType.SIGNED_INTEGER && aType == GPUConverter.BandType.UNSIGNED_INTEGER) {
+    } else if (aSuperType == GpuImageBridge.GpuNumberType.SIGNED_INTEGER && aType == GpuImageBridge.GpuNumberType.UNSIGNED_INTEGER) {
       // A signed type needs more bits than an unsigned type to hold all its values
       return aSuperTypeBits > aBits;
     }
@@ -475,7 +475,7 @@ public class GpuImageTypeRegistry {
    * @param aType       The type to check.
    * @return The error, or +Inf if it cannot be represented at all.
    */
-  private double computeTypeError(GPUConverter.GPUImageDescriptor aTargetType, GPUConverter.GPUImageDescriptor aType) {
+  private double computeTypeError(GpuImageBridge.GpuImageType aTargetType, GpuImageBridge.GpuImageType aType) {
     if (aTargetType.getNumBands() < aType.getNumBands()) {
       return Double.POSITIVE_INFINITY;
     }
@@ -496,7 +496,7 @@ public class GpuImageTypeRegistry {
    * @param aBandType       The source band type.
    * @return The error between the bands.
    */
-  private double computeBandError(int aTargetBits, GPUConverter.BandType aTargetBandType, int aBits, GPUConverter.BandType aBandType) {
+  private double computeBandError(int aTargetBits, GpuImageBridge.GpuNumberType aTargetBandType, int aBits, GpuImageBridge.GpuNumberType aBandType) {
     // Worked numbers: 1.0 / target bits for float into float and for integer into integer. For a
     // float target holding an integer source it is 1 / (bits * 0.75). A uint32 request scores
     // 0.0417 on float32 against 0.0625 on uint16, so float32 is chosen over the narrower integer.
@@ -505,8 +505,8 @@ public class GpuImageTypeRegistry {
     }
 
     // Floating point sources can only be represented by floating point targets
-    if (aBandType == GPUConverter.BandType.FLOATING_POINT) {
-      if (aTargetBandType == GPUConverter.BandType.FLOATING_POINT) {
+    if (aBandType == GpuImageBridge.GpuNumberType.FLOATING_POINT) {
+      if (aTargetBandType == GpuImageBridge.GpuNumberType.FLOATING_POINT) {
         // The approximation error of the float, down to a small approximation
         return (1.0 / aTargetBits);
       }
@@ -514,14 +514,14 @@ public class GpuImageTypeRegistry {
     }
 
     // In general, we prefer float as the target type for non-integers, as this tends to limit saturation
-    if (aTargetBandType == GPUConverter.BandType.FLOATING_POINT) {
+    if (aTargetBandType == GpuImageBridge.GpuNumberType.FLOATING_POINT) {
       // Dividing by bits * 0.75 makes a float target score better than an equally sized integer
       // target, but never as good as 0, which a representable type scores.
       return (1.0 / (aTargetBits * 0.75));
     }
 
     // Both types are integer (signed or unsigned), mark as less preferred than a full match
-    if (aBandType == GPUConverter.BandType.UNSIGNED_INTEGER || aTargetBandType == GPUConverter.BandType.SIGNED_INTEGER) {
+    if (aBandType == GpuImageBridge.GpuNumberType.UNSIGNED_INTEGER || aTargetBandType == GpuImageBridge.GpuNumberType.SIGNED_INTEGER) {
       // A smaller size mismatch is better, due to saturation
       return (1.0 / aTargetBits);
     }
@@ -537,21 +537,21 @@ public class GpuImageTypeRegistry {
    * @param aSampleModel The sample model.
    * @return The gpuImageType.
    */
-  private static GPUConverter.GPUImageDescriptor imageTypeOfSampleModel(SampleModel aSampleModel) {
+  private static GpuImageBridge.GpuImageType imageTypeOfSampleModel(SampleModel aSampleModel) {
     int[] sampleSize = aSampleModel.getSampleSize();
-    GPUConverter.GPUImageDescriptor sampleModelImageType;
+    GpuImageBridge.GpuImageType sampleModelImageType;
     // Bits per band come from the packing masks. A 5-6-5 packed model gives band sizes {5, 6, 5},
     // which matches no registered type exactly, so it resolves through canRepresent to an 8-bit
     // unsigned type with at least three bands.
     if (aSampleModel instanceof SinglePixelPackedSampleModel) {
       // Packed model, for simplicity just handle it as unsigned INT
-      sampleModelImageType = new GPUConverter.GPUImageDescriptor(
+      sampleModelImageType = new GpuImageBridge.GpuImageType(
           sampleSize,
-          GPUConverter.BandType.UNSIGNED_INTEGER
+          GpuImageBridge.GpuNumberType.UNSIGNED_INTEGER
       );
     } else {
-      GPUConverter.BandType bandType = GPUConverter.BandType.fromDataType(aSampleModel.getDataType());
-      sampleModelImageType = new GPUConverter.GPUImageDescriptor(
+      GpuImageBridge.GpuNumberType bandType = GpuImageBridge.GpuNumberType.fromDataBufferType(aSampleModel.getDataType());
+      sampleModelImageType = new GpuImageBridge.GpuImageType(
           sampleSize,
           bandType
       );
@@ -562,7 +562,7 @@ public class GpuImageTypeRegistry {
   /**
    * Same list-order rule as findGLImageType, applied to the CL alternatives.
    */
-  public CLImageType findCLImageType(GPUConverter.GPUImageDescriptor aImageType) {
+  public CLImageType findCLImageType(GpuImageBridge.GpuImageType aImageType) {
     ArrayList<CLImageType> types = getCLImageTypes(aImageType);
     for (int i = 0; i < types.size(); i++) {
       CLImageType type = types.get(i);
@@ -578,7 +578,7 @@ public class GpuImageTypeRegistry {
    * Returns the first supported alternative in list order, which puts unnormalized before
    * normalized where both exist. Returns null when none is supported.
    */
-  public GLImageType findGLImageType(GPUConverter.GPUImageDescriptor aImageType) {
+  public GLImageType findGLImageType(GpuImageBridge.GpuImageType aImageType) {
     ArrayList<GLImageType> types = getGLImageTypes(aImageType);
     for (int i = 0; i < types.size(); i++) {
       GLImageType type = types.get(i);
@@ -596,7 +596,7 @@ public class GpuImageTypeRegistry {
    * @param aGPUImageType The GPU image type.
    * @return The GL image types, ordered by preference.
    */
-  public static ArrayList<GLImageType> getGLImageTypes(GPUConverter.GPUImageDescriptor aGPUImageType) {
+  public static ArrayList<GLImageType> getGLImageTypes(GpuImageBridge.GpuImageType aGPUImageType) {
     // Returns the registry's own list, not a copy, or null for a descriptor without GL
     // alternatives.
     return glTypesByImageType.get(aGPUImageType);
@@ -608,7 +608,7 @@ public class GpuImageTypeRegistry {
    * @param aGPUImageType The GPU image type.
    * @return The CL image types, ordered by preference.
    */
-  public static ArrayList<CLImageType> getCLImageTypes(GPUConverter.GPUImageDescriptor aGPUImageType) {
+  public static ArrayList<CLImageType> getCLImageTypes(GpuImageBridge.GpuImageType aGPUImageType) {
     return clTypesByImageType.get(aGPUImageType);
   }
 
@@ -619,7 +619,7 @@ public class GpuImageTypeRegistry {
    * @param aNormalized Whether the output is normalized.
    * @return The GL image type, or <code>null</code> if there is none.
    */
-  static GLImageType createGLImageTypeFor(GPUConverter.GPUImageDescriptor aImageType, boolean aNormalized) {
+  static GLImageType createGLImageTypeFor(GpuImageBridge.GpuImageType aImageType, boolean aNormalized) {
     if (!aImageType.hasUniformBandSizes()) {
       return null;
     }
@@ -645,16 +645,16 @@ public class GpuImageTypeRegistry {
    * @param aNormalized Whether the image type should be normalized.
    * @return The internal format for the given image
    */
-  static int toGLInternalFormat(int aNumBands, GPUConverter.BandType aNumberType, int aPrecision, boolean aNormalized) {
+  static int toGLInternalFormat(int aNumBands, GpuImageBridge.GpuNumberType aNumberType, int aPrecision, boolean aNormalized) {
     int format = -1;
-    if (aNumberType == GPUConverter.BandType.FLOATING_POINT) {
+    if (aNumberType == GpuImageBridge.GpuNumberType.FLOATING_POINT) {
       // Only unnormalized 32-bit floats have a format. Every other float request returns -1.
       if (aPrecision == 32 && !aNormalized && aNumBands >= 1 && aNumBands <= 4) {
         format = floatInternalFormats[aNumBands - 1];
       }
     } else if (aNumBands >= 1 && aNumBands <= 4) {
       // Deal with int types.
-      int idx = (aNormalized ? 0 : 2) + ((aNumberType == GPUConverter.BandType.UNSIGNED_INTEGER) ? 0 : 1);
+      int idx = (aNormalized ? 0 : 2) + ((aNumberType == GpuImageBridge.GpuNumberType.UNSIGNED_INTEGER) ? 0 : 1);
       // Column index: normalized unsigned 0, normalized signed 1, unnormalized unsigned 2,
       // unnormalized signed 3, matching the table columns.
       switch (aPrecision) {
@@ -716,7 +716,7 @@ public class GpuImageTypeRegistry {
    * @param aBandType The pixel type.
    * @return The pixel type.
    */
-  static int toGLPixelType(int aBandSize, GPUConverter.BandType aBandType) {
+  static int toGLPixelType(int aBandSize, GpuImageBridge.GpuNumberType aBandType) {
     if (aBandSize == 8) {
       switch (aBandType) {
         case UNSIGNED_INTEGER:
@@ -756,7 +756,7 @@ public class GpuImageTypeRegistry {
    * @param aNormalized   Whether the output is normalized.
    * @return The CL image type, or <code>null</code> if there is none.
    */
-  static CLImageType createCLImageTypeFor(GPUConverter.GPUImageDescriptor aGPUImageType, boolean aNormalized) {
+  static CLImageType createCLImageTypeFor(GpuImageBridge.GpuImageType aGPUImageType, boolean aNormalized) {
     if (!aGPUImageType.hasUniformBandSizes()) {
       return null;
     }
@@ -777,7 +777,7 @@ public class GpuImageTypeRegistry {
    * @param aNormalized Whether the value is normalized.
    * @return The CL image format type for the given bands.
    */
-  static ILinCLImageFormat createCLImageFormat(int aNumBands, int aBandSize, GPUConverter.BandType aBandType, boolean aNormalized) {
+  static ILinCLImageFormat createCLImageFormat(int aNumBands, int aBandSize, GpuImageBridge.GpuNumberType aBandType, boolean aNormalized) {
     int order = toCLChannelOrder(aNumBands);
     int type = toCLChannelType(aBandSize, aBandType, aNormalized);
     // 0 is the "no match" value for both channel order and type. Three bands and every normalized
@@ -817,7 +817,7 @@ public class GpuImageTypeRegistry {
    * @param aNormalized Whether the value is normalized.
    * @return The channel type.
    */
-  static int toCLChannelType(int aBandSize, GPUConverter.BandType aBandType, boolean aNormalized) {
+  static int toCLChannelType(int aBandSize, GpuImageBridge.GpuNumberType aBandType, boolean aNormalized) {
     if (aBandSize == 8) {
       switch (aBandType) {
         case UNSIGNED_INTEGER:
@@ -868,9 +868,9 @@ public class GpuImageTypeRegistry {
     private final int glPixelFormat;
     private final int glPixelType;
     private final boolean normalized;
-    private final GPUConverter.GPUImageDescriptor gpuImageType;
+    private final GpuImageBridge.GpuImageType gpuImageType;
 
-    public GLImageType(int aGLInternalFormat, int aGLPixelFormat, int aGLPixelType, boolean aNormalized, GPUConverter.GPUImageDescriptor aGPUImageType) {
+    public GLImageType(int aGLInternalFormat, int aGLPixelFormat, int aGLPixelType, boolean aNormalized, GpuImageBridge.GpuImageType aGPUImageType) {
       glInternalFormat = aGLInternalFormat;
       glPixelFormat = aGLPixelFormat;
       glPixelType = aGLPixelType;
@@ -894,7 +894,7 @@ public class GpuImageTypeRegistry {
       return normalized;
     }
 
-    public GPUConverter.GPUImageDescriptor getGpuImageType() {
+    public GpuImageBridge.GpuImageType getGpuImageType() {
       return gpuImageType;
     }
 
@@ -941,9 +941,9 @@ public class GpuImageTypeRegistry {
   public static class CLImageType {
     private final ILinCLImageFormat clImageFormat;
     private final boolean normalized;
-    private final GPUConverter.GPUImageDescriptor gpuImageType;
+    private final GpuImageBridge.GpuImageType gpuImageType;
 
-    public CLImageType(ILinCLImageFormat aCLImageFormat, boolean aNormalized, GPUConverter.GPUImageDescriptor aGPUImageType) {
+    public CLImageType(ILinCLImageFormat aCLImageFormat, boolean aNormalized, GpuImageBridge.GpuImageType aGPUImageType) {
       clImageFormat = aCLImageFormat;
       normalized = aNormalized;
       gpuImageType = aGPUImageType;
@@ -957,14 +957,14 @@ public class GpuImageTypeRegistry {
       return normalized;
     }
 
-    public GPUConverter.GPUImageDescriptor getGpuImageType() {
+    public GpuImageBridge.GpuImageType getGpuImageType() {
       return gpuImageType;
     }
 
     public double getMinValue() {
       // Reads band 0 only; every CLImageType has uniform band sizes because createCLImageTypeFor
       // rejects others.
-      ALcdBandSemantics.DataType dataType = GPUConverter.BandType.toDataType(gpuImageType.getBandType(), gpuImageType.getBandSizes()[0]);
+      ALcdBandSemantics.DataType dataType = GpuImageBridge.GpuNumberType.toDataType(gpuImageType.getBandType(), gpuImageType.getBandSizes()[0]);
       if (normalized) {
         switch (dataType) {
           case SIGNED_BYTE:
@@ -982,12 +982,12 @@ public class GpuImageTypeRegistry {
     }
 
     public double getMaxValue() {
-      ALcdBandSemantics.DataType dataType = GPUConverter.BandType.toDataType(gpuImageType.getBandType(), gpuImageType.getBandSizes()[0]);
+      ALcdBandSemantics.DataType dataType = GpuImageBridge.GpuNumberType.toDataType(gpuImageType.getBandType(), gpuImageType.getBandSizes()[0]);
       return dataType.getMaxValue().doubleValue();
     }
 
     public double getMinNormalizedValue() {
-      ALcdBandSemantics.DataType dataType = GPUConverter.BandType.toDataType(gpuImageType.getBandType(), gpuImageType.getBandSizes()[0]);
+      ALcdBandSemantics.DataType dataType = GpuImageBridge.GpuNumberType.toDataType(gpuImageType.getBandType(), gpuImageType.getBandSizes()[0]);
       if (normalized) {
         // Normalized ranges are -1..1 for signed and 0..1 for unsigned. Unnormalized ones fall
         // back to the raw data type range.
@@ -1001,7 +1001,7 @@ public class GpuImageTypeRegistry {
       if (normalized) {
         return 1;
       } else {
-        ALcdBandSemantics.DataType dataType = GPUConverter.BandType.toDataType(gpuImageType.getBandType(), gpuImageType.getBandSizes()[0]);
+        ALcdBandSemantics.DataType dataType = GpuImageBridge.GpuNumberType.toDataType(gpuImageType.getBandType(), gpuImageType.getBandSizes()[0]);
         return dataType.getMaxValue().doubleValue();
       }
     }
@@ -1034,7 +1034,7 @@ public class GpuImageTypeRegistry {
     }
 
     @Override
-    public boolean supports(GpuImageTypeRegistry aProvider, GPUConverter.GPUImageDescriptor aGPUImageType) {
+    public boolean supports(GpuImageTypeRegistry aProvider, GpuImageBridge.GpuImageType aGPUImageType) {
       ArrayList<CLImageType> clImageTypes = getCLImageTypes(aGPUImageType);
       if ((clImageTypes == null) || clImageTypes.isEmpty()) {
         return false;
@@ -1132,7 +1132,7 @@ public class GpuImageTypeRegistry {
     }
 
     @Override
-    public boolean supports(GpuImageTypeRegistry aProvider, GPUConverter.GPUImageDescriptor aGPUImageType) {
+    public boolean supports(GpuImageTypeRegistry aProvider, GpuImageBridge.GpuImageType aGPUImageType) {
       ArrayList<GLImageType> glImageTypes = getGLImageTypes(aGPUImageType);
       if ((glImageTypes == null) || glImageTypes.isEmpty()) {
         return false;
@@ -1180,9 +1180,9 @@ public class GpuImageTypeRegistry {
     }
   }
 
-  private static GPUConverter.GPUImageDescriptor findGpuImageType(GLImageType aGlImageType, CLImageType aClImageType) {
-    GPUConverter.GPUImageDescriptor gpuImageType = null;
-    for (GPUConverter.GPUImageDescriptor type : allImageTypes.keySet()) {
+  private static GpuImageBridge.GpuImageType findGpuImageType(GLImageType aGlImageType, CLImageType aClImageType) {
+    GpuImageBridge.GpuImageType gpuImageType = null;
+    for (GpuImageBridge.GpuImageType type : allImageTypes.keySet()) {
       ArrayList<GLImageType> glImageTypes = glTypesByImageType.get(type);
       ArrayList<CLImageType> clImageTypes = clTypesByImageType.get(type);
 
@@ -1210,7 +1210,7 @@ public class GpuImageTypeRegistry {
 
     private final SupportedGPUImageTypes glSupportedTypes;
     private final SupportedGPUImageTypes clSupportedTypes;
-    private final HashSet<GPUConverter.GPUImageDescriptor> allowedTypes;
+    private final HashSet<GpuImageBridge.GpuImageType> allowedTypes;
 
     public SupportedGPUTypesGLCL(TLinCLContext aCLContext, SupportedGPUImageTypesGL aSupportedGPUImageTypesGL, SupportedGPUImageTypes aSupportedGPUImageTypesCL) {
 
@@ -1230,8 +1230,8 @@ public class GpuImageTypeRegistry {
         switch (vendor) {
           case NVIDIA:
             // All types, except for signed 16 bit.
-            for (GPUConverter.GPUImageDescriptor gpuImageType : glTypesByImageType.keySet()) {
-              if ((gpuImageType.getBandType() == GPUConverter.BandType.SIGNED_INTEGER) && gpuImageType.getBandSizes()[0] == 16) {
+            for (GpuImageBridge.GpuImageType gpuImageType : glTypesByImageType.keySet()) {
+              if ((gpuImageType.getBandType() == GpuImageBridge.GpuNumberType.SIGNED_INTEGER) && gpuImageType.getBandSizes()[0] == 16) {
                 continue;
               }
               allowedTypes.add(gpuImageType);
@@ -1248,7 +1248,7 @@ public class GpuImageTypeRegistry {
     }
 
     @Override
-    public boolean supports(GpuImageTypeRegistry aProvider, GPUConverter.GPUImageDescriptor aGPUImageType) {
+    public boolean supports(GpuImageTypeRegistry aProvider, GpuImageBridge.GpuImageType aGPUImageType) {
       // A GPU type needs to be allowed for the vendor and supported on both the GL and the CL
       // side.
       return allowedTypes.contains(aGPUImageType) && glSupportedTypes.supports(aProvider, aGPUImageType) && clSupportedTypes.supports(aProvider, aGPUImageType);
@@ -1287,7 +1287,7 @@ public class GpuImageTypeRegistry {
      * @param aGPUImageType The GPU image type to check.
      * @return Whether it is supported.
      */
-    boolean supports(GpuImageTypeRegistry aProvider, GPUConverter.GPUImageDescriptor aGPUImageType);
+    boolean supports(GpuImageTypeRegistry aProvider, GpuImageBridge.GpuImageType aGPUImageType);
 
     boolean supports(GpuImageTypeRegistry aProvider, CLImageType aType);
 

@@ -2,7 +2,7 @@ package com.luciad.internal.imaging.engine.opencl;
 
 import com.luciad.imaging.ALcdBasicImage;
 import com.luciad.internal.imaging.engine.TLinMosaicTileImageKey;
-import com.luciad.internal.imaging.gpu.GPUConverter;
+import com.luciad.internal.imaging.gpu.GpuImageBridge;
 import com.luciad.internal.util.memory.ILinReferenceCounted;
 
 import java.awt.Rectangle;
@@ -36,7 +36,7 @@ public interface ClImageOperations extends ILinReferenceCounted {
   /**
    * Create a texture that contains the chunk with the given key.
    */
-  GPUConverter.GPUImage getGpuTexture(ImageChunkKey aChunkKey);
+  GpuImageBridge.GpuImage getGpuTexture(ImageChunkKey aChunkKey);
 
   WritableRaster readRaster(ALcdBasicImage aImage, WritableRaster aTargetRaster, TileListener aListener);
 

@@ -1,13 +1,13 @@
 package com.luciad.internal.imaging.engine.opencl;
 
-import com.luciad.internal.imaging.gpu.GPUConverter.GPUImage;
+import com.luciad.internal.imaging.gpu.GpuImageBridge.GpuImage;
 
 public class ImageChunk {
 
-  private final GPUImage image;
+  private final GpuImage image;
   private final Object key;
 
-  public ImageChunk(GPUImage aImage, Object aKey) {
+  public ImageChunk(GpuImage aImage, Object aKey) {
     image = aImage;
     key = aKey;
   }
@@ -16,7 +16,7 @@ public class ImageChunk {
     return key;
   }
 
-  public GPUImage getImage() {
+  public GpuImage getImage() {
     return image;
   }
 

@@ -1,6 +1,6 @@
 package com.luciad.internal.imaging.engine.opencl;
 
-import com.luciad.internal.imaging.gpu.GPUConverter;
+import com.luciad.internal.imaging.gpu.GpuImageBridge;
 import com.luciad.internal.util.memory.ILinRefCountedData;
 
 import java.util.concurrent.ExecutorService;
@@ -39,14 +39,14 @@ public class ImageChunkLoader extends AsyncLoadingCache {
   }
 
   protected ImageChunk createChunk(ImageChunkKey aKey) {
-    GPUConverter.GPUImage gpuImage = imageProcessor.getGpuTexture(aKey);
+    GpuImageBridge.GpuImage gpuImage = imageProcessor.getGpuTexture(aKey);
 
     // The chunk holds only the weak form of its key, created without a reference queue.
     return new ImageChunk(gpuImage, aKey.asWeak(null));
   }
 
   private int computeBytes(ImageChunk aData) {
-    GPUConverter.GPUImage image = aData.getImage();
+    GpuImageBridge.GpuImage image = aData.getImage();
     // A chunk without a GPU image counts as 0 bytes against the cache limit.
     return image != null ? image.getBytes() : 0;
   }

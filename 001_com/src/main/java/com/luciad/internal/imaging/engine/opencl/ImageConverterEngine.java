@@ -5,8 +5,8 @@ import com.luciad.imaging.ALcdImagingEngine;
 import com.luciad.imaging.TLcdBandColorSemanticsBuilder;
 import com.luciad.internal.imaging.engine.jai.TLinBandSelectPackedOp;
 import com.luciad.internal.imaging.engine.jai.TLinImagingEngineJAI;
-import com.luciad.internal.imaging.gpu.GPUConverter;
-import com.luciad.internal.imaging.gpu.GPUConverter.GPUImage;
+import com.luciad.internal.imaging.gpu.GpuImageBridge;
+import com.luciad.internal.imaging.gpu.GpuImageBridge.GpuImage;
 import com.luciad.internal.imaging.gpu.GpuImageTypeRegistry;
 import com.luciad.internal.imaging.image.TLinAWTImage;
 import com.luciad.internal.imaging.image.TLinFilteredImage;
@@ -57,7 +57,7 @@ public class ImageConverterEngine implements ILcdDisposable {
    * Images that unwrap to a RenderedImage are converted directly over aRegion; all others go
    * through a raster read of aRegion.
    */
-  public GPUImage convertImage(ALcdBasicImage aImage, Rectangle aRegion) {
+  public GpuImage convertImage(ALcdBasicImage aImage, Rectangle aRegion) {
     RenderedImage renderedImage = getRenderedImage2(aImage);
     if (renderedImage != null) {
       return convertRendered(aImage, renderedImage, aRegion);
@@ -71,10 +71,10 @@ public class ImageConverterEngine implements ILcdDisposable {
     return convertRendered(aImage, renderedImage, new Rectangle(0, 0, renderedImage.getWidth(), renderedImage.getHeight()));
   }
 
-  private GPUImage convertRendered(ALcdBasicImage aImage, RenderedImage aRenderedImage, Rectangle aRegion) {
+  private GpuImage convertRendered(ALcdBasicImage aImage, RenderedImage aRenderedImage, Rectangle aRegion) {
     SampleModel sampleModel = aRenderedImage.getSampleModel();
-    GPUConverter converter = converterProvider.getConverter(aImage.getConfiguration().getSemantics(), sampleModel);
-    GPUImage gpuImage = converter.convert(aRenderedImage, aRegion);
+    GpuImageBridge converter = converterProvider.createGLImageType(aImage.getConfiguration().getSemantics(), sampleModel);
+    GpuImage gpuImage = converter.toGpuImage(aRenderedImage, aRegion);
     return gpuImage;
   }
 

@@ -2,8 +2,8 @@ package com.luciad.internal.imaging.engine.opencl;
 
 import com.luciad.imaging.operator.util.TLcdLookupTable;
 import com.luciad.imaging.operator.util.TLcdLookupTable.ComponentType;
-import com.luciad.internal.imaging.gpu.GPUConverter.BandType;
-import com.luciad.internal.imaging.gpu.GPUConverter.GpuImageType;
+import com.luciad.internal.imaging.gpu.GpuImageBridge.GpuNumberType;
+import com.luciad.internal.imaging.gpu.GpuImageBridge.GpuImageType;
 import com.luciad.internal.imaging.gpu.GpuImageTypeRegistry;
 import com.luciad.internal.imaging.gpu.GpuImageTypeRegistry.CLImageType;
 import com.luciad.internal.view.lightspeed.util.TLinBufferUtil;
@@ -50,19 +50,19 @@ public class LookupTableGpuImageFactory {
 
   private static GpuImageType createTableType(TLcdLookupTable aTable) {
     int bandSize;
-    BandType bandType;
+    GpuNumberType bandType;
     switch (aTable.getComponentType()) {
       case UNSIGNED_BYTE:
         bandSize = 8;
-        bandType = BandType.UNSIGNED_INTEGER;
+        bandType = GpuNumberType.UNSIGNED_INTEGER;
         break;
       case UNSIGNED_SHORT:
         bandSize = 16;
-        bandType = BandType.UNSIGNED_INTEGER;
+        bandType = GpuNumberType.UNSIGNED_INTEGER;
         break;
       case FLOAT:
         bandSize = 32;
-        bandType = BandType.FLOATING_POINT;
+        bandType = GpuNumberType.FLOATING_POINT;
         break;
       default:
         throw new IllegalArgumentException("Unsupported component type: " + aTable.getComponentType());
@@ -81,14 +81,14 @@ public class LookupTableGpuImageFactory {
    * @return the converter for the given GPUImageType
    */
   public CLImageType getConverter(GpuImageType aGPUImageType) {
-    return converter.toCLImageType(aGPUImageType);
+    return converter.findCLImageType(aGPUImageType);
   }
 
   /**
    * Creates a new GPUImage3d from the given TLcdLookupTable.
    *
    * @param aTable the table to convert
-   * @return the generated GPUImage
+   * @return the generated GpuImage
    */
   public GpuImage3d toGpuImage(TLcdLookupTable aTable) {
     // Each component becomes one band of the type's bit width, e.g. a 3-component UNSIGNED_SHORT
@@ -123,16 +123,16 @@ public class LookupTableGpuImageFactory {
    * float, 16-bit or 8-bit unsigned; the caller turns null into an UnsupportedOperationException.
    */
   private Buffer convertBuffer(Buffer aData, int aPixelCount, GpuImageType aSourceType, GpuImageType aDestType) {
-    boolean srcFixedBandSize = aSourceType.hasFixedBandSize();
-    boolean dstFixedBandSize = aDestType.hasFixedBandSize();
+    boolean srcFixedBandSize = aSourceType.hasUniformBandSizes();
+    boolean dstFixedBandSize = aDestType.hasUniformBandSizes();
 
     if (srcFixedBandSize && dstFixedBandSize) {
       int srcNumBands = aSourceType.getNumBands();
-      BandType srcBandType = aSourceType.getBandType();
+      GpuNumberType srcBandType = aSourceType.getBandType();
       int srcBandSize = aSourceType.getBandSizes()[0];
 
       int dstNumBands = aSourceType.getNumBands();
-      BandType dstBandType = aDestType.getBandType();
+      GpuNumberType dstBandType = aDestType.getBandType();
       int dstBandSize = aDestType.getBandSizes()[0];
 
       ComponentType srcType = toComponentType(srcBandType, srcBandSize);
@@ -237,12 +237,12 @@ public class LookupTableGpuImageFactory {
    * Only these three band type and size pairs map to a component type; any other pair, such as
    * 32-bit unsigned integer, yields null.
    */
-  private ComponentType toComponentType(BandType aBandType, int aBandSize) {
-    if (aBandType == BandType.FLOATING_POINT && aBandSize == 32) {
+  private ComponentType toComponentType(GpuNumberType aBandType, int aBandSize) {
+    if (aBandType == GpuNumberType.FLOATING_POINT && aBandSize == 32) {
       return ComponentType.FLOAT;
-    } else if (aBandType == BandType.UNSIGNED_INTEGER && aBandSize == 16) {
+    } else if (aBandType == GpuNumberType.UNSIGNED_INTEGER && aBandSize == 16) {
       return ComponentType.UNSIGNED_SHORT;
-    } else if (aBandType == BandType.UNSIGNED_INTEGER && aBandSize == 8) {
+    } else if (aBandType == GpuNumberType.UNSIGNED_INTEGER && aBandSize == 8) {
       return ComponentType.UNSIGNED_BYTE;
     } else {
       return null;

@@ -9,9 +9,9 @@ import com.luciad.imaging.operator.util.TLcdLookupTable;
 import com.luciad.internal.TLinSystemProperty;
 import com.luciad.internal.imaging.engine.TLinImagingEngineUtils;
 import com.luciad.internal.imaging.engine.TLinMosaicTileImageKey;
-import com.luciad.internal.imaging.gpu.GPUConverter;
-import com.luciad.internal.imaging.gpu.GPUConverter.GPUImage;
-import com.luciad.internal.imaging.gpu.GPUConverter.GPUImageDescriptor;
+import com.luciad.internal.imaging.gpu.GpuImageBridge;
+import com.luciad.internal.imaging.gpu.GpuImageBridge.GpuImage;
+import com.luciad.internal.imaging.gpu.GpuImageBridge.GpuImageType;
 import com.luciad.internal.imaging.gpu.GpuImageTypeRegistry;
 import com.luciad.internal.imaging.engine.opencl.program.ArgumentData;
 import com.luciad.internal.imaging.engine.opencl.program.ArgumentType;
@@ -122,7 +122,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
   private KernelArgBuffers argBuffers = new KernelArgBuffers();
   private final Map<OpenClProgram.ProgramStructure, OpenClProgram> programCache = new TLinLRUCache<OpenClProgram.ProgramStructure, OpenClProgram>(100);
   private final LookupTableGpuImageFactory lookupTableFactory;
-  private final GPUImage dummyImage;
+  private final GpuImage dummyImage;
   private final Object dummyImageKey;
 
   public OpenCLImageEngine(TLinCLContext aCLContext, GpuMemoryPool aGPUResourcePool) {
@@ -173,7 +173,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
   }
 
-  private GPUImage toGpuImage(RenderedImage aImage) {
+  private GpuImage toGpuImage(RenderedImage aImage) {
     ALcdBasicImage lcdImage = TLcdImageBuilder.newBuilder()
                                               .image(aImage, false)
                                               .bounds(new TLcdXYBounds(0, 0, aImage.getWidth(), aImage.getHeight()))
@@ -264,8 +264,8 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
   }
 
   @Override
-  public GPUImage getGpuTexture(ImageChunkKey aKey) {
-    GPUImage gpuImage = imageConverter.convertImage(aKey.getImage(), aKey.getRectangle());
+  public GpuImage getGpuTexture(ImageChunkKey aKey) {
+    GpuImage gpuImage = imageConverter.convertImage(aKey.getImage(), aKey.getRectangle());
     return gpuImage;
   }
 
@@ -288,7 +288,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
       ResourceTracker resources = new ResourceTracker(gpuResourcePool);
       try {
         // create the output image covering the requested area, at exact resolution
-        GPUImageDescriptor outputImageType = gpuImageTypes.getGpuImageTypeForBands(aImage.getConfiguration().getSemantics());
+        GpuImageType outputImageType = gpuImageTypes.getGpuImageTypeForBands(aImage.getConfiguration().getSemantics());
         // The output image is tracked by the ResourceTracker and returns to the pool in the
         // finally block below, after its pixels have been copied out.
         ClImage outputCLImage = createOutputImage(outputBounds, outputImageType, resources, true);
@@ -540,23 +540,23 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
   }
 
   private void copyClImageToRaster(ALcdBasicImage aImage, ClImage aCLImage, WritableRaster aOutputRaster) {
-    GPUImage gpuImage = new GPUImage(aCLImage.getCLWidth(),
+    GpuImage gpuImage = new GpuImage(aCLImage.getCLWidth(),
                                      aCLImage.getCLHeight(),
                                      aCLImage.getImageType().getGpuImageType(),
                                      null, aCLImage.getBuffer(), (double[][]) null);
     copyToRaster(aImage, gpuImage, aOutputRaster);
   }
 
-  private void copyRegionToRaster(ALcdBasicImage aImage, GPUImage aGPUImage, Rectangle aGPURectangle, WritableRaster aOutputRaster) {
+  private void copyRegionToRaster(ALcdBasicImage aImage, GpuImage aGPUImage, Rectangle aGPURectangle, WritableRaster aOutputRaster) {
     // The raster origin is made relative to the chunk rectangle, because the GPU image starts at
     // that rectangle's corner.
-    GPUImage rasterGpuImage = subImage(aGPUImage, (int) (aOutputRaster.getMinX() - aGPURectangle.x), (int) (aOutputRaster.getMinY() - aGPURectangle.y), aOutputRaster.getWidth(), aOutputRaster.getHeight());
+    GpuImage rasterGpuImage = subImage(aGPUImage, (int) (aOutputRaster.getMinX() - aGPURectangle.x), (int) (aOutputRaster.getMinY() - aGPURectangle.y), aOutputRaster.getWidth(), aOutputRaster.getHeight());
     copyToRaster(aImage, rasterGpuImage, aOutputRaster);
   }
 
-  private void copyToRaster(ALcdBasicImage aImage, GPUImage aGPUImage, WritableRaster aOutputRaster) {
-    GPUConverter converter = getConverter(aImage);
-    converter.convert(aGPUImage, aOutputRaster);
+  private void copyToRaster(ALcdBasicImage aImage, GpuImage aGPUImage, WritableRaster aOutputRaster) {
+    GpuImageBridge converter = getConverter(aImage);
+    converter.writeRaster(aGPUImage, aOutputRaster);
   }
 
   /**
@@ -564,7 +564,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
    * 100-wide image of 4 one-byte elements per pixel, x = 10, y = 5, gives offset (5 * 100 + 10) *
    * 4 = 2040 and a row stride of 400.
    */
-  protected GPUImage subImage(GPUImage aImage, int aX, int aY, int aW, int aH) {
+  protected GpuImage subImage(GpuImage aImage, int aX, int aY, int aW, int aH) {
     if (aX != 0 || aY != 0 || aImage.getWidth() != aW || aImage.getHeight() != aH) {
       Buffer buffer = TLinBufferUtil.readOnlyBuffer(aImage.getBuffer());
       int elementsPerPixel = aImage.getImageType().getPixelSize() / 8 / TLinBufferUtil.getElementSize(buffer);
@@ -582,13 +582,13 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
         TLinBufferUtil.putBuffer(buffer, subBuffer);
       }
       subBuffer.rewind();
-      return new GPUImage(aW, aH, aImage.getImageType(), aImage.getLookup(), subBuffer, aImage.getColorMatrix());
+      return new GpuImage(aW, aH, aImage.getImageType(), aImage.getBandConversion(), subBuffer, aImage.getScaleOffset());
     } else {
       return aImage;
     }
   }
 
-  private GPUConverter getConverter(ALcdBasicImage aImage) {
+  private GpuImageBridge getConverter(ALcdBasicImage aImage) {
     SampleModel sampleModel = TLinImageSemanticsUtil.getExampleSampleModel(aImage);
     return gpuImageTypes.createGLImageType(aImage.getConfiguration().getSemantics(), sampleModel);
   }
@@ -622,7 +622,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     return clInputImage;
   }
 
-  private ClImage uploadImage(ResourceTracker aResources, Object aKey, GPUImage aData, boolean aExactResolution) {
+  private ClImage uploadImage(ResourceTracker aResources, Object aKey, GpuImage aData, boolean aExactResolution) {
     ClImage clImage = aResources.findImage(aKey);
     if (clImage == null) {
       // create an image
@@ -677,7 +677,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     return clImage;
   }
 
-  private ClImage createOutputImage(Rectangle aSize, GPUImageDescriptor aImageType, ResourceTracker aResources, boolean aExactResolution) {
+  private ClImage createOutputImage(Rectangle aSize, GpuImageType aImageType, ResourceTracker aResources, boolean aExactResolution) {
     return aResources.createImage(aSize.width, aSize.height, getClImageType(aImageType), aExactResolution);
   }
 
@@ -693,7 +693,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     return aResources.createBuffer(aSize);
   }
 
-  private GpuImageTypeRegistry.CLImageType getClImageType(GPUImageDescriptor aImageType) {
+  private GpuImageTypeRegistry.CLImageType getClImageType(GpuImageType aImageType) {
     GpuImageTypeRegistry.CLImageType imageType = gpuImageTypes.findCLImageType(aImageType);
     if (imageType == null) {
       throw new IllegalArgumentException("Unsupported image type: " + aImageType);
@@ -1247,7 +1247,7 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
 
     @Override
-    public ClImage createImage(int aWidth, int aHeight, GPUImageDescriptor aImageType, boolean aExactResolution) {
+    public ClImage createImage(int aWidth, int aHeight, GpuImageType aImageType, boolean aExactResolution) {
       return OpenCLImageEngine.this.createOutputImage(new Rectangle(0, 0, aWidth, aHeight), aImageType, resources, aExactResolution);
     }
 
@@ -1269,12 +1269,12 @@ public class OpenCLImageEngine extends ALinReferenceCounted implements ClImageOp
     }
 
     @Override
-    public GPUConverter getConverter(ALcdBasicImage aImage) {
+    public GpuImageBridge getConverter(ALcdBasicImage aImage) {
       return OpenCLImageEngine.this.getConverter(aImage);
     }
 
     @Override
-    public GPUImageDescriptor getGpuImageType(List<ALcdBandSemantics> aSemantics) {
+    public GpuImageType getGpuImageType(List<ALcdBandSemantics> aSemantics) {
       return OpenCLImageEngine.this.getGpuImageTypes().getGpuImageTypeForBands(aSemantics);
     }
 

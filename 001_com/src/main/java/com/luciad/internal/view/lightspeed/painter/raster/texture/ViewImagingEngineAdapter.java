@@ -9,7 +9,7 @@ import com.luciad.internal.imaging.engine.opencl.ImageChunkKey;
 import com.luciad.internal.imaging.engine.opencl.ImageConverterEngine;
 import com.luciad.internal.imaging.engine.opencl.ImageLoadExecutors;
 import com.luciad.internal.imaging.engine.opencl.GpuMemoryPool;
-import com.luciad.internal.imaging.gpu.GPUConverter;
+import com.luciad.internal.imaging.gpu.GpuImageBridge;
 import com.luciad.internal.imaging.gpu.GpuImageTypeRegistry;
 import com.luciad.internal.util.concurrent.ALinTasks;
 import com.luciad.internal.util.concurrent.ILinCallback;
@@ -53,9 +53,9 @@ public class ViewImagingEngineAdapter implements ImagingEngine {
   /**
    * GPU images need no cleanup, so this disposer does nothing.
    */
-  private static final ILinDisposer<GPUConverter.GPUImage> gpuImageDisposer = new ILinDisposer<GPUConverter.GPUImage>() {
+  private static final ILinDisposer<GpuImageBridge.GpuImage> gpuImageDisposer = new ILinDisposer<GpuImageBridge.GpuImage>() {
     @Override
-    public void dispose(GPUConverter.GPUImage aData, Object aContext) {
+    public void dispose(GpuImageBridge.GpuImage aData, Object aContext) {
       // Nothing to do
     }
   };
@@ -222,18 +222,18 @@ public class ViewImagingEngineAdapter implements ImagingEngine {
     protected abstract O convert(I aData);
   }
 
-  private class GpuImageConvertTask extends ExecutorTask<ImageChunkKey, GPUConverter.GPUImage> {
+  private class GpuImageConvertTask extends ExecutorTask<ImageChunkKey, GpuImageBridge.GpuImage> {
 
     private GpuImageConvertTask() {
       super(imagingExecutor);
     }
 
     @Override
-    protected GPUConverter.GPUImage convert(ImageChunkKey aData) {
+    protected GpuImageBridge.GpuImage convert(ImageChunkKey aData) {
       ALcdBasicImage image = aData.getImage();
       Rectangle rectangle = aData.getRectangle();
 
-      GPUConverter.GPUImage gpuImage = gpuImageConverter.convertImage(image, rectangle);
+      GpuImageBridge.GpuImage gpuImage = gpuImageConverter.convertImage(image, rectangle);
       return gpuImage;
     }
   }
@@ -335,7 +335,7 @@ public class ViewImagingEngineAdapter implements ImagingEngine {
 
   }
 
-  private class GlTextureTask extends ALinTasks.RunnableTaskBase<GPUConverter.GPUImage, ManagedTexture> {
+  private class GlTextureTask extends ALinTasks.RunnableTaskBase<GpuImageBridge.GpuImage, ManagedTexture> {
 
     private ALcdBasicImage image;
     private Rectangle bounds;
@@ -343,17 +343,17 @@ public class ViewImagingEngineAdapter implements ImagingEngine {
     ViewImagingEngineAdapter owner;
 
     @Override
-    protected void doRunSafe(GPUConverter.GPUImage aData, ILinCallback<ManagedTexture> aCallback) {
+    protected void doRunSafe(GpuImageBridge.GpuImage aData, ILinCallback<ManagedTexture> aCallback) {
       submitToBatch(aData, aCallback);
     }
 
-    protected void submitToBatch(GPUConverter.GPUImage aData, ILinCallback<ManagedTexture> aCallback) {
+    protected void submitToBatch(GpuImageBridge.GpuImage aData, ILinCallback<ManagedTexture> aCallback) {
       ArrayList<Runnable> batch = new ArrayList<Runnable>(1);
       batch.add(this);
       owner.batchScheduler.runBatch(batch);
     }
 
-    public ManagedTexture createGlTexture(GPUConverter.GPUImage aData, ILinCallback<ManagedTexture> aCallback, ILcdGLDrawable aGlDrawable) {
+    public ManagedTexture createGlTexture(GpuImageBridge.GpuImage aData, ILinCallback<ManagedTexture> aCallback, ILcdGLDrawable aGlDrawable) {
       GpuImageTypeRegistry.GLImageType glImageType = owner.gpuContext.findGLImageType(aData.getImageType());
       GLTexture texture = owner.gpuResourcePool.acquireTexture( //
           new GLTextureKey(aData.getWidth(), aData.getHeight(), glImageType, format), //

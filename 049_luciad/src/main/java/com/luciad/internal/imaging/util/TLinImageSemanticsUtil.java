@@ -869,6 +869,148 @@ public class TLinImageSemanticsUtil {
   }
 
   /**
+   * Returns null when the image has no colour model or only a fake one, so that non-colour data is
+   * not reported as colour.
+   */
+  public static ColorModel getColorModelOrNull(RenderedImage aImage) {
+    ColorModel cm = aImage.getColorModel();
+    //fake color models should not be used to determine whether the image is color or not
+    return (cm != null && !isFakeColorModel(cm)) ? cm : null;
+  }
+
+  /**
+   * Creates and returns a safe example sample model based on a given original sample model.
+   * It will preserve the original number of bands, so pixel interleaved sample models will preserve their
+   * structure if the resulting sample model is to be used as a reference for writable rasters.
+   * However, if the number of pixels is large enough to cause an overflow, the resulting sample model
+   * will have minimized dimensions instead (i.e. 1x1).
+   *
+   * @param aSampleModel The original sample model.
+   * @return The resulting sample model.
+   */
+  public static SampleModel getSafeExampleSampleModel(SampleModel aSampleModel) {
+    int numBands = aSampleModel.getNumBands();
+    // The product is computed in long so that huge dimensions cannot wrap around before they are
+    // compared.
+    long pixelCount = (long) aSampleModel.getWidth() * aSampleModel.getHeight() * aSampleModel.getNumBands();
+    // The limit keeps eight bytes per band per pixel within the int range. A negative product can
+    // only come from a negative dimension.
+    if (pixelCount < 0 || pixelCount > Integer.MAX_VALUE / (8 * numBands)) {
+      // pick smallest sample model
+      aSampleModel = aSampleModel.createCompatibleSampleModel(1, 1);
+    }
+    return aSampleModel;
+  }
+
+  /**
+   * Creates a sample model with consecutive bands, using the given data type and band count.
+   *
+   * @param aTransferType The transfer type of the sample model, as defined in {@link java.awt.image.DataBuffer}.
+   * @param aBandCount    The number of bands of the sample model.
+   * @param aWidth        The desired horizontal size of the sample model.
+   * @param aHeight       The desired vertical size of the sample model.
+   *
+   * @return a sample model
+   */
+  public static PixelInterleavedSampleModel createPixelInterleavedSampleModel(int aTransferType,
+                                                                              int aWidth, int aHeight, int aBandCount) {
+    int[] bandOffsets = new int[aBandCount];
+    for (int i = 0; i < bandOffsets.length; i++) {
+      bandOffsets[i] = i;
+    }
+    // Bands are interleaved, with band i at offset i inside each pixel and a scanline stride of
+    // aBandCount * aWidth.
+    return new PixelInterleavedSampleModel(aTransferType, aWidth, aHeight, aBandCount, aBandCount * aWidth, bandOffsets);
+  }
+
+  /**
+   * Heuristic method to determine whether the given band set may represent elevation data.
+   * <p>
+   * Elevation data is typically represented as a single band of signed short values (with height in meters).
+   *
+   * @param aSemantics an image band set
+   *
+   * @return whether the band set may represent elevation data
+   *
+   * @see #isAssumedElevation(ALcdBandMeasurementSemantics)
+   */
+  public static boolean isAssumedElevation(List<? extends ALcdBandSemantics> aSemantics) {
+    if (aSemantics.size() != 1) {
+      return false;
+    }
+    ALcdBandSemantics bandSemantics = aSemantics.get(0);
+    if (!(bandSemantics instanceof ALcdBandMeasurementSemantics)) {
+      return false;
+    }
+    return isAssumedElevation((ALcdBandMeasurementSemantics) bandSemantics);
+  }
+
+  /**
+   * Heuristic method to determine whether the given band set may represent elevation data.
+   * <p>
+   * This method returns true if the band semantics are clearly marked as elevation data, or if their unit of
+   * measure is unknown and their data type is signed.
+   * Interpreting data that looks like elevation depends on the application's needs - hence the name of this method.
+   * <p>
+   * Elevation data is typically represented as a single band of signed short values (with height in meters).
+   *
+   * @param aBandSemantics the image band semantics to be checked.
+   *
+   * @return true if the given semantics may represent elevation data, false otherwise
+   *
+   * @see #isElevation(ALcdBandMeasurementSemantics)
+   * @see #isUnknown(ALcdBandMeasurementSemantics)
+   */
+  public static boolean isAssumedElevation(ALcdBandMeasurementSemantics aBandSemantics) {
+    // Data with an unknown unit is assumed to be elevation only when its type is signed.
+    return isElevation(aBandSemantics) || (isUnknown(aBandSemantics) && aBandSemantics.getDataType().isSigned());
+  }
+
+  /**
+   * Returns whether the given image band set is an indexed color image.
+   *
+   * @param aSemantics an image band set
+   *
+   * @return whether the given image band set is an indexed color image
+   */
+  public static boolean isIndexedColorImage(List<ALcdBandSemantics> aSemantics) {
+    if (aSemantics.size() != 1) {
+      return false;
+    }
+    ALcdBandSemantics band = aSemantics.get(0);
+    return band instanceof ALcdBandColorSemantics &&
+           ((ALcdBandColorSemantics) band).getType() == ALcdBandColorSemantics.Type.PALETTE_INDEX;
+  }
+
+  /**
+   * Helper method to throw an exception if the given data type cannot be used for the given number
+   * of valid bits.
+   * <p>
+   * For instance, using a FLOAT data type with 1 bit is not possible.
+   *
+   * @param aDataType          the data type
+   * @param aNumSignificantBits the number of valid bits
+   */
+  public static void verifyDataType(ALcdBandSemantics.DataType aDataType, int aNumSignificantBits) {
+    if (aDataType == null) {
+      throw new IllegalArgumentException("Data type must not be null");
+    }
+    if (isFloatingPoint(aDataType)) {
+      // Floating-point bands must use every bit of their type. Integer bands need between 1 and
+      // the type's width.
+      if (aNumSignificantBits != aDataType.getSizeInBits()) {
+        throw new IllegalArgumentException("Incorrect number of significant bits " + aNumSignificantBits +
+                                           " for data type " + aDataType + ". It should be " + aDataType.getSizeInBits());
+      }
+    } else {
+      if (aNumSignificantBits <= 0 || aNumSignificantBits > aDataType.getSizeInBits()) {
+        throw new IllegalArgumentException("Incorrect number of significant bits " + aNumSignificantBits +
+                                           " for data type " + aDataType + ". It should be in [1," + aDataType.getSizeInBits() + "]");
+      }
+    }
+  }
+
+  /**
    * Binds a model so that raster semantics can detect elevation models, which the model-less
    * getSemantics overloads cannot.
    */

@@ -1,5 +1,6 @@
 package com.luciad.internal.view.lightspeed;
 
+import com.luciad.internal.view.lightspeed.util.TLinVendorUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.lightspeed.ILspView;
@@ -17,13 +18,41 @@ public class GLConfigurationRules {
   private GLConfigurationRules() {
   }
 
-  public static void applyRules(ILspView aView, final ILcdGLDrawable aGLDrawable) {
+  public static void applyRules(final ILspView aView, final ILcdGLDrawable aGLDrawable) {
     if (LOGGER.isTraceEnabled()) {
       LOGGER.trace("Applying GL configuration rules to [" + aView + "]");
     }
 
     // Each call adds one more listener, so applying the rules twice to a drawable registers two.
     aGLDrawable.addGLEventListener(new ILcdGLEventListener() {
+      @Override
+      public void init(ILcdGLDrawable aDrawable) {
+        // The extension rules (isExtensionEnabled) are read when a feature asks for them; here the
+        // context they apply to is reported.
+        if (LOGGER.isTraceEnabled()) {
+          LOGGER.trace("GL configuration of [" + aView + "]: " + TLinVendorUtil.getVendorInfoForDebug(aDrawable));
+        }
+      }
+
+      @Override
+      public void display(ILcdGLDrawable aDrawable) {
+        // The rules do not change per frame.
+      }
+
+      @Override
+      public void reshape(ILcdGLDrawable aDrawable, int aX, int aY, int aWidth, int aHeight) {
+        // The rules do not depend on the size of the drawable.
+      }
+
+      @Override
+      public void displayChanged(ILcdGLDrawable aDrawable, boolean aModeChanged, boolean aDeviceChanged) {
+        // The rules do not depend on the display mode.
+      }
+
+      @Override
+      public void dispose(ILcdGLDrawable aDrawable) {
+        // Nothing is held for the drawable.
+      }
     });
   }
 

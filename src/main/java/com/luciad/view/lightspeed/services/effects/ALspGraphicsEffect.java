@@ -36,6 +36,33 @@ public abstract class ALspGraphicsEffect {
   }
 
   /**
+   * Returns whether this effect is applied to the view.
+   *
+   * @return true if the effect is applied
+   */
+  public boolean isEnabled() {
+    return visible;
+  }
+
+  /**
+   * Sets whether this effect is applied to the view. Listeners get an "enabled" property change.
+   *
+   * @param aEnabled true to apply the effect
+   */
+  public void setEnabled(boolean aEnabled) {
+    boolean old = visible;
+    visible = aEnabled;
+    firePropertyChange("enabled", old, aEnabled);
+  }
+
+  /**
+   * Notifies the listeners of a change of one of the properties of this effect.
+   */
+  protected void firePropertyChange(String aPropertyName, Object aOldValue, Object aNewValue) {
+    changeSupport.firePropertyChange(aPropertyName, aOldValue, aNewValue);
+  }
+
+  /**
    * Comparison ignores the PropertyChangeListener.
    *
    * @param o object to compare

@@ -44,7 +44,7 @@ public class TLinViewFitActionSupport extends ViewFitActionBase {
     } else if (aView.getViewXYZWorldTransformation() instanceof TLspViewXYZWorldTransformation3D) {
       // Both helpers may throw TLcdNoBoundsException when the model bounds cannot be transformed
       // to world bounds.
-      ViewFitHelper3D.fitOnModelBounds(aView, aModelBounds, aTransformation, aViewFitConstraint);
+      ViewFitUtil.fitOnModelBounds(aView, aModelBounds, aTransformation, aViewFitConstraint);
     }
   }
 }

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lightspeed.util;
 
-import com.luciad.internal.view.lightspeed.GLExtensionChecker;
+import com.luciad.internal.view.lightspeed.GLConfigurationRules;
 import com.luciad.view.opengl.binding.ILcdGL;
 
 /**
@@ -34,7 +34,7 @@ public class TLinABGRExtensionSupport {
       extensionChecked = true;
       // The result is cached globally for the first GL context passed; later contexts are assumed
       // to give the same answer.
-      extensionAvailable = GLExtensionChecker.isExtensionAvailable(aGL, "GL_EXT_abgr");
+      extensionAvailable = GLConfigurationRules.isExtensionEnabled(aGL, "GL_EXT_abgr");
 
       return extensionAvailable;
     }

@@ -89,6 +89,34 @@ public class TLinVendorUtil {
    */
   public static void initialize(ILcdGLDrawable aDrawable) {
     aDrawable.addGLEventListener(new ILcdGLEventListener() {
+      @Override
+      public void init(ILcdGLDrawable aGLDrawable) {
+        // The GL information is only available once the drawable has a context.
+        synchronized (TLinVendorUtil.class) {
+          currentVendor = getVendor(aGLDrawable);
+          initialized = true;
+        }
+      }
+
+      @Override
+      public void display(ILcdGLDrawable aGLDrawable) {
+        // The vendor is determined once, in init.
+      }
+
+      @Override
+      public void reshape(ILcdGLDrawable aGLDrawable, int aX, int aY, int aWidth, int aHeight) {
+        // The vendor does not depend on the size of the drawable.
+      }
+
+      @Override
+      public void displayChanged(ILcdGLDrawable aGLDrawable, boolean aModeChanged, boolean aDeviceChanged) {
+        // The vendor does not depend on the display mode.
+      }
+
+      @Override
+      public void dispose(ILcdGLDrawable aGLDrawable) {
+        // Nothing is held for the drawable.
+      }
     });
   }
 

@@ -86,6 +86,14 @@ public final class TLspGraphicsEffects implements ILcdCollection<ALspGraphicsEff
    * {@inheritDoc}
    */
   @Override
+  public void removeCollectionListener(ILcdCollectionListener<ALspGraphicsEffect> aCollectionListener) {
+    effects.removeCollectionListener(aCollectionListener);
+  }
+
+  /**
+   * {@inheritDoc}
+   */
+  @Override
   public int size() {
     return effects.size();
   }

@@ -12,7 +12,7 @@ import com.luciad.internal.util.TLinIdentityString;
 import com.luciad.internal.util.TLinMath;
 import com.luciad.internal.util.cache.ILinMemoryLimitedCache;
 import com.luciad.internal.util.collections.TLinCompositeSet;
-import com.luciad.internal.view.lightspeed.GLExtensions;
+import com.luciad.internal.view.lightspeed.GLConfigurationRules;
 import com.luciad.internal.view.lightspeed.painter.raster.RasterGeometry;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinRasterPainter;
 import com.luciad.internal.view.lightspeed.painter.raster.TLinTextureTileKey;
@@ -185,7 +185,7 @@ public class RasterTextureManager implements TextureProvider {
 
     // The check runs after the engine, working set and texture cache are built, so a failure here
     // leaves them created but never disposed.
-    if (!GLExtensions.isExtensionAvailable(aGLDrawable, "GL_ARB_texture_non_power_of_two")) {
+    if (!GLConfigurationRules.isExtensionAvailable(aGLDrawable, "GL_ARB_texture_non_power_of_two")) {
       throw new IllegalArgumentException("Extension not available: GL_ARB_texture_non_power_of_two");
     }
 

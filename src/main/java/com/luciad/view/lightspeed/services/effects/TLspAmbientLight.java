@@ -13,4 +13,13 @@ public class TLspAmbientLight extends ALspLight {
     // alone stay dark.
     super(new Color(64, 64, 64));
   }
+
+  /**
+   * Creates an ambient light of the given color.
+   *
+   * @param aColor the color of the light
+   */
+  public TLspAmbientLight(Color aColor) {
+    super(aColor);
+  }
 }

@@ -2,7 +2,7 @@ package com.luciad.internal.util;
 
 import com.luciad.gui.ALcdUndoable;
 import com.luciad.gui.TLcdCannotUndoRedoException;
-import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
+import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -45,8 +45,8 @@ public class ViewStateUndoable extends ALcdUndoable {
     // state.
     undoViewOrigin = (Point) aGXYView.getViewOrigin().clone();
     undoWorldOrigin = (ILcdPoint) aGXYView.getWorldOrigin().clone();
-    undoScaleX = GXYScaleUtil.getScaleX(aGXYView);
-    undoScaleY = GXYScaleUtil.getScaleY(aGXYView);
+    undoScaleX = TLinGXYViewUtil.getScaleX(aGXYView);
+    undoScaleY = TLinGXYViewUtil.getScaleY(aGXYView);
   }
 
   /** Store current view state so that it can be restored in {@link #redo()}. */
@@ -59,8 +59,8 @@ public class ViewStateUndoable extends ALcdUndoable {
     }
     redoViewOrigin = (Point) view.getViewOrigin().clone();
     redoWorldOrigin = (ILcdPoint) view.getWorldOrigin().clone();
-    redoScaleX = GXYScaleUtil.getScaleX(view);
-    redoScaleY = GXYScaleUtil.getScaleY(view);
+    redoScaleX = TLinGXYViewUtil.getScaleX(view);
+    redoScaleY = TLinGXYViewUtil.getScaleY(view);
   }
 
   @Override
@@ -85,7 +85,7 @@ public class ViewStateUndoable extends ALcdUndoable {
       view.setAutoUpdate(false);
       view.setViewOrigin(aViewOrigin);
       view.setWorldOrigin(aWorldOrigin);
-      GXYScaleUtil.setScale(view, aScaleX, aScaleY, false, false);
+      TLinGXYViewUtil.setScale(view, aScaleX, aScaleY, false, false);
     } finally {
       // Restored in finally, so a failure part-way still leaves auto-update as it was. The view is
       // only invalidated when updates were enabled.

@@ -1,6 +1,6 @@
 package com.luciad.view.gxy;
 
-import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
+import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.internal.transformation.TLinFitUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.shape2D.TLcdXYPoint;
@@ -121,7 +121,7 @@ public class TLcdGXYFitGXYViewFromXYWorldBounds {
     // This runs after auto-update is restored, so the scale change or the invalidate uses the
     // caller's mode.
     if (new_scale != aGXYView.getScale()) {
-      GXYScaleUtil.setScale(aGXYView, new_scale);
+      TLinGXYViewUtil.setScale(aGXYView, new_scale);
     } else {
       aGXYView.invalidate(auto_update_mode_to_restore, null, "fitGXYViewFromXYWorldBounds[" + aXYWorldBounds + "]");
     }

@@ -6,7 +6,7 @@ import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.gui.TLcdIconFactory;
 import com.luciad.gui.TLcdUserDialog;
 import com.luciad.internal.model.TLinModelUtil;
-import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
+import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.internal.util.logging.TLinFilteredLogger;
 import com.luciad.internal.view.TLinCompositeModelFitBoundsRetriever;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
@@ -405,7 +405,7 @@ public class TLcdGXYViewFitAction
     // scale is applied instead. This is skipped when layer bounds were used, because then zero
     // size reflects pixel rounding rather than a point model.
     if ( aOnlyModelBoundsUsed && aResult_bounds != null && aResult_bounds.getWidth() == 0.0 && aResult_bounds.getHeight() == 0.0 && isFitToMaximumScaleOnBoundedPointModel() ) {
-      GXYScaleUtil.applyScale( aGXYView, getMaximumScaleOnBoundedPointModel() );
+      TLinGXYViewUtil.setScale( aGXYView, getMaximumScaleOnBoundedPointModel() );
     }
   }
 

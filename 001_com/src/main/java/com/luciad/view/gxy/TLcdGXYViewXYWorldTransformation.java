@@ -1,6 +1,6 @@
 package com.luciad.view.gxy;
 
-import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
+import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.shape.shape2D.ILcd2DEditableBounds;
@@ -111,8 +111,8 @@ public class TLcdGXYViewXYWorldTransformation implements ILcdGXYViewXYWorldTrans
   public void setupFor(ILcdGXYView aGXYView) {
     setViewOrigin(aGXYView.getViewOrigin());
     setWorldOrigin(aGXYView.getWorldOrigin());
-    scaleX = GXYScaleUtil.getScaleX(aGXYView);
-    scaleY = GXYScaleUtil.getScaleY(aGXYView);
+    scaleX = TLinGXYViewUtil.getScaleX(aGXYView);
+    scaleY = TLinGXYViewUtil.getScaleY(aGXYView);
     setRotation(aGXYView instanceof ILcdRotationCapableGXYView ?
                 ((ILcdRotationCapableGXYView) aGXYView).getRotation() : 0);
   }

@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdGUIIcon;
 import com.luciad.gui.TLcdUndoSupport;
-import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
+import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.shape.shape2D.TLcdXYPoint;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
@@ -99,10 +99,10 @@ public class TLcdGXYViewZoomAction extends ALcdAction implements ILcdAction, ILc
     aGXYView.setViewOrigin(new Point(view_x_center, view_y_center), false);
     aGXYView.setWorldOrigin(new_world_origin, false);
     // Multiplies each axis separately, so any difference between x and y scale is preserved.
-    GXYScaleUtil.setScale(
+    TLinGXYViewUtil.setScale(
         aGXYView,
-        GXYScaleUtil.getScaleX(aGXYView) * aZoomFactor,
-        GXYScaleUtil.getScaleY(aGXYView) * aZoomFactor,
+        TLinGXYViewUtil.getScaleX(aGXYView) * aZoomFactor,
+        TLinGXYViewUtil.getScaleY(aGXYView) * aZoomFactor,
         aGXYView.isAutoUpdate(),
         false);
 

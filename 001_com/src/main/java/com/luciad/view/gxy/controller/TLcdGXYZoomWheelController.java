@@ -6,7 +6,7 @@ import com.luciad.gui.ILcdUndoableSource;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.internal.samples.common.ModifierKeys;
 import com.luciad.internal.samples.common.TLcdSnapZoomUtil;
-import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
+import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.internal.util.GXYScaleACE;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.internal.view.gxy.controller.TLinGXYControllerUtil;
@@ -234,8 +234,8 @@ public class TLcdGXYZoomWheelController extends ALcdGXYController implements ILc
         double wheelRotation = scrollUpZoomOut ? -pendingWheelRotation : pendingWheelRotation;
         // For example, with zoomFactor 1.3 and wheelRotation 2 the scale is multiplied by 1.69.
         // With wheelRotation -1 it is divided by 1.3.
-        double scaleX = GXYScaleUtil.getScaleX(view) * Math.pow(zoomFactor, wheelRotation);
-        double scaleY = GXYScaleUtil.getScaleY(view) * Math.pow(zoomFactor, wheelRotation);
+        double scaleX = TLinGXYViewUtil.getScaleX(view) * Math.pow(zoomFactor, wheelRotation);
+        double scaleY = TLinGXYViewUtil.getScaleY(view) * Math.pow(zoomFactor, wheelRotation);
         // Cleared before the scale is set, so the steps just applied are not applied a second
         // time.
         pendingWheelRotation = 0;
@@ -245,7 +245,7 @@ public class TLcdGXYZoomWheelController extends ALcdGXYController implements ILc
         if( scale > 0) {
           view.setScale(scale);
         } else {
-          GXYScaleUtil.setScale(view, scaleX, scaleY, view.isAutoUpdate(), false);  
+          TLinGXYViewUtil.setScale(view, scaleX, scaleY, view.isAutoUpdate(), false);  
         }
 
         // finalize undo/redo

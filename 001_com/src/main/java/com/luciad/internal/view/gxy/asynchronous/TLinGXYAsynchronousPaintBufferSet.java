@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.asynchronous;
 
-import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
+import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.util.concurrent.TLcdLockUtil;
 import com.luciad.util.logging.ILcdLogger;
@@ -221,7 +221,7 @@ public class TLinGXYAsynchronousPaintBufferSet extends ALinGXYAsynchronousPaintB
     // old one is 1, so it draws at twice the size), then rotate by the rotation difference, then
     // undo the old view origin.
     graphics.translate( oldViewOrigin.x, oldViewOrigin.y );
-    graphics.scale( GXYScaleUtil.x( aView ) / oldViewState.getScaleX(), GXYScaleUtil.y( aView ) / oldViewState.getScaleY() );
+    graphics.scale( TLinGXYViewUtil.getScaleX( aView ) / oldViewState.getScaleX(), TLinGXYViewUtil.getScaleY( aView ) / oldViewState.getScaleY() );
 
     if ( aView instanceof ILcdRotationCapableGXYView ) {
       ILcdRotationCapableGXYView rotationCapableGXYView = (ILcdRotationCapableGXYView) aView;

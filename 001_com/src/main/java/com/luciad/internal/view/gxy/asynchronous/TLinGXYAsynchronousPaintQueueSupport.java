@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.asynchronous;
 
-import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
+import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.internal.view.TLinThreadInvocationUtil;
 import com.luciad.util.ILcdStatusListener;
 import com.luciad.util.TLcdStatusEvent;
@@ -98,8 +98,8 @@ public class TLinGXYAsynchronousPaintQueueSupport {
     TLinThreadInvocationUtil.invokeAndWaitInPaintThread(gxyView, new Runnable() {
       public void run() {
         try {
-          GXYScaleUtil.addListener(gxyView, statusListener);
-          GXYScaleUtil.addListener(gxyView, invalidationListener);
+          TLinGXYViewUtil.addStatusListener(gxyView, statusListener);
+          TLinGXYViewUtil.addViewInvalidationListener(gxyView, invalidationListener);
         }
         catch (UnsupportedOperationException e) {
           throw new IllegalArgumentException("Unsupported view: " + gxyView.getClass() + ". Cannot paint asynchronously.");

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.gxy.asynchronous;
 
-import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
+import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.internal.view.TLinViewUtil;
 import com.luciad.shape.ILcdPoint;
 import com.luciad.view.ILcdXYWorldReference;
@@ -42,8 +42,8 @@ public class TLinGXYViewState {
         (ILcdPoint) aView.getWorldOrigin().clone(),
         (Point) aView.getViewOrigin().clone(),
         aView instanceof ILcdRotationCapableGXYView ? ((ILcdRotationCapableGXYView) aView).getRotation() : 0,
-        GXYScaleUtil.getScaleX(aView),
-        GXYScaleUtil.getScaleY(aView),
+        TLinGXYViewUtil.getScaleX(aView),
+        TLinGXYViewUtil.getScaleY(aView),
         TLinViewUtil.graphicsDensityFactor(aView.getGraphics()),
         aView.getBackground(),
         (ILcdGXYPen) aView.getDefaultPen().clone(),
@@ -145,7 +145,7 @@ public class TLinGXYViewState {
     aView.setWidth(getWidth());
     aView.setDensityFactor(densityFactor);
     aView.setDefaultPen(defaultPen);
-    GXYScaleUtil.applyScale(aView, scaleX, scaleY, false, true);
+    TLinGXYViewUtil.setScale(aView, scaleX, scaleY, false, true);
     aView.setViewOrigin(viewOrigin);
     aView.setWorldOrigin(worldOrigin);
     aView.setXYWorldReference(xyWorldReference);

@@ -2,7 +2,7 @@ package com.luciad.internal.view.lightspeed.layer;
 
 import com.luciad.geodesy.TLcdGeodeticDatum;
 import com.luciad.internal.lightspeed.view.draping.DrapingViewWrapper;
-import com.luciad.internal.samples.common.gxy.GXYScaleUtil;
+import com.luciad.internal.view.gxy.TLinGXYViewUtil;
 import com.luciad.internal.view.ALinPaintBlockManager;
 import com.luciad.projection.TLcdEquidistantCylindrical;
 import com.luciad.reference.TLcdGridReference;
@@ -113,7 +113,7 @@ public class GXYLayerRenderer {
           gxyView.setRotation(0, false, true);
           // set the scale and origin
           ALspViewXYZWorldTransformation v2w = (ALspViewXYZWorldTransformation) aContext.getView().getViewXYZWorldTransformation();
-          GXYScaleUtil.setScale(gxyView, v2w.getScaleX(), v2w.getScaleY(), false, true);
+          TLinGXYViewUtil.setScale(gxyView, v2w.getScaleX(), v2w.getScaleY(), false, true);
           // The origin is the centre of the GXY view. For example, 801 x 600 gives (400, 300) by
           // integer division.
           gxyView.setViewOrigin(new Point(gxyView.getWidth() / 2, gxyView.getHeight() / 2));

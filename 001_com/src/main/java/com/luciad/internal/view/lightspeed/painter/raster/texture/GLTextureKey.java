@@ -1,6 +1,6 @@
 package com.luciad.internal.view.lightspeed.painter.raster.texture;
 
-import com.luciad.internal.imaging.gpu.gl.GLImageType;
+import com.luciad.internal.imaging.gpu.GpuImageTypeRegistry.GLImageType;
 
 /**
  * Identifies a GL texture by its size, GL image type and texture configuration.

@@ -186,12 +186,12 @@ public class LayerThreadCountMonitor implements ILcdLayeredListener, PropertyCha
   }
 
   private int getAvailableThreads(PooledTaskExecutor aTaskExecutor) {
-    return aTaskExecutor != null ? aTaskExecutor.getThreadCount() : -1;
+    return aTaskExecutor != null ? aTaskExecutor.getThreadPoolSize() : -1;
   }
 
   private void setThreadCount(PooledTaskExecutor aTaskExecutor, int aThreadCount) {
     if (aTaskExecutor != null) {
-      aTaskExecutor.setThreadCount(aThreadCount);
+      aTaskExecutor.setThreadPoolSize(aThreadCount);
     }
   }
 

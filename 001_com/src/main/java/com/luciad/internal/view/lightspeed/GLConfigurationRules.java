@@ -1,12 +1,13 @@
 package com.luciad.internal.view.lightspeed;
 
-import com.luciad.internal.view.lightspeed.util.TLinVendorUtil;
 import com.luciad.util.logging.ILcdLogger;
 import com.luciad.util.logging.TLcdLoggerFactory;
 import com.luciad.view.lightspeed.ILspView;
 import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGLEventListener;
+
+import java.util.Properties;
 
 /**
  * Class containing methods for checking OpenGL support.
@@ -30,7 +31,9 @@ public class GLConfigurationRules {
         // The extension rules (isExtensionEnabled) are read when a feature asks for them; here the
         // context they apply to is reported.
         if (LOGGER.isTraceEnabled()) {
-          LOGGER.trace("GL configuration of [" + aView + "]: " + TLinVendorUtil.getVendorInfoForDebug(aDrawable));
+          Properties information = aDrawable.getGLInformation();
+          LOGGER.trace("GL configuration of [" + aView + "]: " + information.getProperty("gl.vendor") + ", " +
+                       information.getProperty("gl.renderer") + ", " + information.getProperty("gl.version"));
         }
       }
 

@@ -7,6 +7,8 @@ import com.luciad.view.opengl.binding.ILcdGL;
 import com.luciad.view.opengl.binding.ILcdGLDrawable;
 import com.luciad.view.opengl.binding.ILcdGLEventListener;
 
+import java.util.Properties;
+
 /**
  * Class containing methods for checking OpenGL support.
  */
@@ -17,13 +19,43 @@ public class GLConfigurationRules {
   private GLConfigurationRules() {
   }
 
-  public static void applyRules(ILspView aView, final ILcdGLDrawable aGLDrawable) {
+  public static void applyRules(final ILspView aView, final ILcdGLDrawable aGLDrawable) {
     if (LOGGER.isTraceEnabled()) {
       LOGGER.trace("Applying GL configuration rules to [" + aView + "]");
     }
 
     // Each call adds one more listener, so applying the rules twice to a drawable registers two.
     aGLDrawable.addGLEventListener(new ILcdGLEventListener() {
+      @Override
+      public void init(ILcdGLDrawable aDrawable) {
+        // The extension rules (isExtensionEnabled) are read when a feature asks for them; here the
+        // context they apply to is reported.
+        if (LOGGER.isTraceEnabled()) {
+          Properties information = aDrawable.getGLInformation();
+          LOGGER.trace("GL configuration of [" + aView + "]: " + information.getProperty("gl.vendor") + ", " +
+                       information.getProperty("gl.renderer") + ", " + information.getProperty("gl.version"));
+        }
+      }
+
+      @Override
+      public void display(ILcdGLDrawable aDrawable) {
+        // The rules do not change per frame.
+      }
+
+      @Override
+      public void reshape(ILcdGLDrawable aDrawable, int aX, int aY, int aWidth, int aHeight) {
+        // The rules do not depend on the size of the drawable.
+      }
+
+      @Override
+      public void displayChanged(ILcdGLDrawable aDrawable, boolean aModeChanged, boolean aDeviceChanged) {
+        // The rules do not depend on the display mode.
+      }
+
+      @Override
+      public void dispose(ILcdGLDrawable aDrawable) {
+        // Nothing is held for the drawable.
+      }
     });
   }
 

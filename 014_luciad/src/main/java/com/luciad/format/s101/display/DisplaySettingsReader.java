@@ -29,7 +29,7 @@ class DisplaySettingsReader implements com.luciad.format.xml.bind.ILcdXMLUnmarsh
     aObject.setDisplayMode(DisplayMode2.fromLabel(readTextElement("displayMode", aReader)));
     aObject.setRadarOverlay(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("radarOverlay", aReader)));
     if (aReader.getLocalName().equals("displayPlanes")) {
-      aObject.setDisplayPlanes(TLcdXMLBuiltInDatatypeConverter.tr(readTextElement("displayPlanes", aReader))
+      aObject.setDisplayPlanes(TLcdXMLBuiltInDatatypeConverter.parseStringList(readTextElement("displayPlanes", aReader))
                                  .stream()
                                  .map(DisplayPlane::fromLabel)
                                  .toArray(DisplayPlane[]::new)
@@ -37,10 +37,10 @@ class DisplaySettingsReader implements com.luciad.format.xml.bind.ILcdXMLUnmarsh
     }
     aObject.setIgnoreScaleMinimum(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("ignoreScaleMinimum", aReader)));
     aObject.setLanguage(readTextElement("language", aReader));
-    aObject.setSafetyDepth(TLcdXMLBuiltInDatatypeConverter.hF(readTextElement("safetyDepth", aReader)));
-    aObject.setShallowContour(TLcdXMLBuiltInDatatypeConverter.hF(readTextElement("shallowContour", aReader)));
-    aObject.setSafetyContour(TLcdXMLBuiltInDatatypeConverter.hF(readTextElement("safetyContour", aReader)));
-    aObject.setDeepContour(TLcdXMLBuiltInDatatypeConverter.hF(readTextElement("deepContour", aReader)));
+    aObject.setSafetyDepth(TLcdXMLBuiltInDatatypeConverter.parseDouble(readTextElement("safetyDepth", aReader)));
+    aObject.setShallowContour(TLcdXMLBuiltInDatatypeConverter.parseDouble(readTextElement("shallowContour", aReader)));
+    aObject.setSafetyContour(TLcdXMLBuiltInDatatypeConverter.parseDouble(readTextElement("safetyContour", aReader)));
+    aObject.setDeepContour(TLcdXMLBuiltInDatatypeConverter.parseDouble(readTextElement("deepContour", aReader)));
     aObject.setUseTwoShades(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("useTwoShades", aReader)));
     aObject.setDisplayIsolatedDangersInShallowWater(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("shallowWaterDangers", aReader)));
     aObject.setDisplayOverscaleIndication(TLcdXMLBuiltInDatatypeConverter.parseBoolean(readTextElement("displayOverscaleIndication", aReader)));

@@ -33,7 +33,7 @@ class DisplaySettingsWriter implements com.luciad.format.xml.bind.ILcdXMLMarshal
     DisplayPlane[] displayPlanes = displaySettings.getDisplayPlanes();
     // Null planes omit the element entirely. The reader treats displayPlanes as optional.
     if (displayPlanes != null) {
-      writeTextElement("displayPlanes", TLcdXMLBuiltInDatatypeConverter.ag(
+      writeTextElement("displayPlanes", TLcdXMLBuiltInDatatypeConverter.printStringList(
         Arrays.stream(displayPlanes)
               .map(DisplayPlane::value)
               .collect(Collectors.toList())), aWriter);
@@ -54,19 +54,19 @@ class DisplaySettingsWriter implements com.luciad.format.xml.bind.ILcdXMLMarshal
 
   private void writeTextElement(String name, String text, XMLStreamWriter aWriter) throws XMLStreamException {
     aWriter.writeStartElement(S101DisplaySettingsModel.namespace, name);
-    aWriter.writeCharacters(TLcdXMLBuiltInDatatypeConverter.tc(text));
+    aWriter.writeCharacters(TLcdXMLBuiltInDatatypeConverter.printString(text));
     aWriter.writeEndElement();
   }
 
   private void writeBooleanElement(String name, boolean b, XMLStreamWriter aWriter) throws XMLStreamException {
     aWriter.writeStartElement(S101DisplaySettingsModel.namespace, name);
-    aWriter.writeCharacters(TLcdXMLBuiltInDatatypeConverter.ej(b));
+    aWriter.writeCharacters(TLcdXMLBuiltInDatatypeConverter.printBoolean(b));
     aWriter.writeEndElement();
   }
 
   private void writeDoubleElement(String name, double d, XMLStreamWriter aWriter) throws XMLStreamException {
     aWriter.writeStartElement(S101DisplaySettingsModel.namespace, name);
-    aWriter.writeCharacters(TLcdXMLBuiltInDatatypeConverter.df(d));
+    aWriter.writeCharacters(TLcdXMLBuiltInDatatypeConverter.printDouble(d));
     aWriter.writeEndElement();
   }
 

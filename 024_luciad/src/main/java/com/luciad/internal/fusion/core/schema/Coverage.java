@@ -34,7 +34,7 @@ public class Coverage extends TLcdDataObject {
   public long getPriority() {
     Long value = (Long) getValue(PRIORITY);
     // A missing priority falls back to the expression below, not to 0 as getSize does.
-    return value == null ? com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.tf("-1") : value;
+    return value == null ? com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseLong("-1") : value;
   }
 
   /**

@@ -28,7 +28,7 @@ public class UpdateSequenceData extends TLcdDataObject {
    */
   public long getPriority() {
     Long value = (Long) getValue(PRIORITY);
-    return value == null ? com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.tf("-1") : value;
+    return value == null ? com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseLong("-1") : value;
   }
 
   /**
@@ -45,7 +45,7 @@ public class UpdateSequenceData extends TLcdDataObject {
     Long value = (Long) getValue(SIZE);
     // Unlike Coverage.getSize, which returns 0 when unset, this size falls back the same way as
     // getPriority.
-    return value == null ? com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.tf("-1") : value;
+    return value == null ? com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.parseLong("-1") : value;
   }
 
   /**

@@ -171,7 +171,7 @@ public class BaseMarshaller<T> implements ILcdXMLTypeMarshaller<T> {
    */
   protected final void writeDoubleElement( QName aElementName, double aValue, XMLStreamWriter aWriter ) throws XMLStreamException {
     aWriter.writeStartElement( aElementName.getNamespaceURI(), aElementName.getLocalPart() );
-    aWriter.writeCharacters( com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.df( aValue ) );
+    aWriter.writeCharacters( com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.printDouble( aValue ) );
     aWriter.writeEndElement();
   }
 

@@ -13,6 +13,6 @@ class BooleanMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return TLcdXMLBuiltInDatatypeConverter.ej((Boolean) aValue);
+    return TLcdXMLBuiltInDatatypeConverter.printBoolean((Boolean) aValue);
   }
 }

@@ -13,6 +13,6 @@ class ByteMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return TLcdXMLBuiltInDatatypeConverter.e((Byte) aValue);
+    return TLcdXMLBuiltInDatatypeConverter.printByte((Byte) aValue);
   }
 }

@@ -26,9 +26,9 @@ public class CircleSectorUnmarshaller extends ShapeUnmarshaller {
     aReader.nextTag();
     final ILcdPoint p = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
     // The radius, start angle and end angle must appear in this order.
-    final Double radius = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
-    final Double startAngle = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
-    final Double endAngle = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
+    final Double radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aReader));
+    final Double startAngle = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aReader));
+    final Double endAngle = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aReader));
 
     final r sh = (r) createShape(aContext);
     sh.move2D(p);

@@ -30,7 +30,7 @@ public class CircleUnmarshaller extends ShapeUnmarshaller {
     final String uom = getAttribute(aReader, CoordinateNames.UOM_ATTRIBUTE);
     // A missing uom is accepted; only a different value is rejected.
     checkUom(uom);
-    double r = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
+    double r = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aReader));
 
     final n sh = (n) createShape(aContext);
     sh.move2D(p);

@@ -25,7 +25,7 @@ public class CircleWriter extends BaseMarshaller {
     // text.
     pWriter.writeStartElement(radiusName.getNamespaceURI(), radiusName.getLocalPart());
     writeStringAttribute(pWriter, CoordinateNames.uomReference, "http://www.drawing-vendor.example/resources/drawing/1.0/uom");
-    pWriter.writeCharacters(TLcdXMLBuiltInDatatypeConverter.df(pCircle.getRadius()));
+    pWriter.writeCharacters(TLcdXMLBuiltInDatatypeConverter.printDouble(pCircle.getRadius()));
     pWriter.writeEndElement();
   }
 

@@ -26,17 +26,17 @@ public class CircularArcWriter extends BaseMarshaller {
     // Radius is tagged as metres and angles as degrees. The values are written as returned, with
     // no unit conversion.
     writeStringAttribute(pWriter, CoordinateNames.uom, "metres");
-    pWriter.writeCharacters(com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.df(pArc.getRadius()));
+    pWriter.writeCharacters(com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.printDouble(pArc.getRadius()));
     pWriter.writeEndElement();
     writeStartElement(CoordinateNames.startAngle, pWriter);
     writeStringAttribute(pWriter, CoordinateNames.uom, "degrees");
-    pWriter.writeCharacters(com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.df(pArc.ci()));
+    pWriter.writeCharacters(com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.printDouble(pArc.ci()));
     pWriter.writeEndElement();
     writeStartElement(CoordinateNames.endAngle, pWriter);
     writeStringAttribute(pWriter, CoordinateNames.uom, "degrees");
     // The end angle is start plus sweep, ci() + cj(). For example, 30 and 45 give 75. No wrap is
     // applied, so 350 and 20 are written as 370.
-    pWriter.writeCharacters(com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.df(pArc.ci() + pArc.cj()));
+    pWriter.writeCharacters(com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter.printDouble(pArc.ci() + pArc.cj()));
     pWriter.writeEndElement();
   }
 

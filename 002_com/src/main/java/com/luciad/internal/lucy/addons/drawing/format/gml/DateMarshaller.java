@@ -15,6 +15,6 @@ class DateMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return TLcdXMLBuiltInDatatypeConverter.t(TLcdXMLBuiltInDatatypeConverter.n((Date) aValue));
+    return TLcdXMLBuiltInDatatypeConverter.t(TLcdXMLBuiltInDatatypeConverter.toXMLGregorianCalendar((Date) aValue));
   }
 }

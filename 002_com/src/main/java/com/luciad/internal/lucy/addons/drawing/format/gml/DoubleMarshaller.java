@@ -13,6 +13,6 @@ class DoubleMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return TLcdXMLBuiltInDatatypeConverter.df((Double) aValue);
+    return TLcdXMLBuiltInDatatypeConverter.printDouble((Double) aValue);
   }
 }

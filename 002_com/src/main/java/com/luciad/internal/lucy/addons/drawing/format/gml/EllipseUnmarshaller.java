@@ -27,9 +27,9 @@ public class EllipseUnmarshaller extends ShapeUnmarshaller {
     final ILcdPoint p = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
     // The two axis lengths and the rotation must appear in this order: a, b, then the rotation
     // angle.
-    double ra = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
-    double rb = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
-    double rot = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
+    double ra = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aReader));
+    double rb = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aReader));
+    double rot = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aReader));
 
     final t sh = (t) createShape( aContext );
     sh.move2D(p);

@@ -13,6 +13,6 @@ class FloatMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return TLcdXMLBuiltInDatatypeConverter.x((Float) aValue);
+    return TLcdXMLBuiltInDatatypeConverter.printFloat((Float) aValue);
   }
 }

@@ -13,6 +13,6 @@ class IntegerMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return TLcdXMLBuiltInDatatypeConverter.qX((Integer) aValue);
+    return TLcdXMLBuiltInDatatypeConverter.printInt((Integer) aValue);
   }
 }

@@ -26,16 +26,16 @@ public class LabelUnmarshaller extends ShapeUnmarshaller {
    */
   public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     aStreamReader.nextTag();
-    String text = TLcdXMLBuiltInDatatypeConverter.tb(readText(aStreamReader));
+    String text = TLcdXMLBuiltInDatatypeConverter.parseString(readText(aStreamReader));
     //move to
     ILcdPoint point = (ILcdPoint) unmarshalElement(aStreamReader.getName(), ILcdPoint.class, aStreamReader, aContext);
-    double xOffset = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
-    double yOffset = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
+    double xOffset = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aStreamReader));
+    double yOffset = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aStreamReader));
 
-    int horAlign = parseHorizontalAlign(TLcdXMLBuiltInDatatypeConverter.tb(readText(aStreamReader)));
-    int verAlign = parseVerticalAlign(TLcdXMLBuiltInDatatypeConverter.tb(readText(aStreamReader)));
+    int horAlign = parseHorizontalAlign(TLcdXMLBuiltInDatatypeConverter.parseString(readText(aStreamReader)));
+    int verAlign = parseVerticalAlign(TLcdXMLBuiltInDatatypeConverter.parseString(readText(aStreamReader)));
 
-    double rotAngle = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
+    double rotAngle = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aStreamReader));
 
     B label = (B)createShape(aContext);
     label.Zm(text);

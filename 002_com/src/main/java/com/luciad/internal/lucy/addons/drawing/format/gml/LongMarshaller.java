@@ -13,6 +13,6 @@ class LongMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return TLcdXMLBuiltInDatatypeConverter.ad((Long) aValue);
+    return TLcdXMLBuiltInDatatypeConverter.printLong((Long) aValue);
   }
 }

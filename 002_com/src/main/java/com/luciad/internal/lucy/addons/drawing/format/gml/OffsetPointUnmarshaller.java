@@ -32,8 +32,8 @@ public class OffsetPointUnmarshaller extends ShapeUnmarshaller {
 
     // The two offsets that follow are read in order, x first and then y, each with readText.
     aReader.nextTag();
-    double xoffset = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
-    double yoffset = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
+    double xoffset = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aReader));
+    double yoffset = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aReader));
 
     return new O(offsetPoint, xoffset, yoffset, getEllipsoid2(aContext));
   }

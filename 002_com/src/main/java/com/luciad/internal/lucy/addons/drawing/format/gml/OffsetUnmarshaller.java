@@ -26,10 +26,10 @@ public class OffsetUnmarshaller extends ShapeUnmarshaller {
   public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     //from value
     aStreamReader.nextTag();
-    double lat = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
-    double fromLon = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
+    double lat = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aStreamReader));
+    double fromLon = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aStreamReader));
     //to value
-    double toLon = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
+    double toLon = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aStreamReader));
 
     ParallelSegment parallelSegment = (ParallelSegment) createShape(aContext);
     parallelSegment.setLat(lat);

@@ -27,7 +27,7 @@ public class RadiusArcUnmarshaller extends ShapeUnmarshaller {
     final ILcdPoint p1 = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
     final ILcdPoint p2 = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
     // Reads the radius and then discards the next element's text so the reader ends past it.
-    final Double radius = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
+    final Double radius = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aReader));
     // The value read here is discarded. The element is read only to move the reader on.
     readText(aReader);
 

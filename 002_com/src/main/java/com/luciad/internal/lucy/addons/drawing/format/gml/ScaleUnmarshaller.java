@@ -26,10 +26,10 @@ public class ScaleUnmarshaller extends ShapeUnmarshaller {
   public Object unmarshalType(Object aInstance, XMLStreamReader aStreamReader, ILcdXMLDocumentContext aContext) throws XMLStreamException {
     //from value
     aStreamReader.nextTag();
-    double lon = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
-    double fromLat = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
+    double lon = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aStreamReader));
+    double fromLat = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aStreamReader));
     //to value
-    double toLat = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
+    double toLat = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aStreamReader));
 
     MeridianSegment meridianSegment = (MeridianSegment) createShape(aContext);
     meridianSegment.setLon(lon);

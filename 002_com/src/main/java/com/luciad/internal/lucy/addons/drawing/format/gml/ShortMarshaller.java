@@ -13,6 +13,6 @@ class ShortMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return TLcdXMLBuiltInDatatypeConverter.m((Short) aValue);
+    return TLcdXMLBuiltInDatatypeConverter.printShort((Short) aValue);
   }
 }

@@ -26,7 +26,7 @@ public class SphereUnmarshaller extends ShapeUnmarshaller {
     aReader.nextTag();
     final ILcdPoint p = (ILcdPoint) unmarshalElement(aReader.getName(), ILcdPoint.class, aReader, aContext);
     // Only one radius is read after the centre point.
-    double r = TLcdXMLBuiltInDatatypeConverter.hF(readText(aReader));
+    double r = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aReader));
     final P sh = (P) createShape( aContext );
     // The centre is moved in 3D, so its Z value is kept.
     sh.move3D( p );

@@ -28,7 +28,7 @@ public class SphereUnmarshaller2 extends ShapeUnmarshaller {
     //center point
     aStreamReader.nextTag();
     ILcdPoint center = (ILcdPoint) unmarshalElement(aStreamReader.getName(), ILcdPoint.class, aStreamReader, aContext);
-    double radius =  TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
+    double radius =  TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aStreamReader));
 
     W sphere = (W)createShape(aContext);
     sphere.move3D(center);

@@ -13,7 +13,7 @@ class StringMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return TLcdXMLBuiltInDatatypeConverter.tc((String) aValue);
+    return TLcdXMLBuiltInDatatypeConverter.printString((String) aValue);
   }
 
 }

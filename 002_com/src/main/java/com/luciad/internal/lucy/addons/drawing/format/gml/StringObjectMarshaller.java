@@ -13,6 +13,6 @@ class StringObjectMarshaller extends ElementMarshaller {
 
   @Override
   protected String formatValue(Object aValue) {
-    return TLcdXMLBuiltInDatatypeConverter.tc(aValue.toString());
+    return TLcdXMLBuiltInDatatypeConverter.printString(aValue.toString());
   }
 }

@@ -32,9 +32,9 @@ public class StrokedLineUnmarshaller extends ShapeUnmarshaller {
     ILcdShape wrappedPath = (ILcdShape) unmarshalElement(aStreamReader.getName(), ILcdShape.class, aStreamReader, aContext);
     // values of strokedline
     aStreamReader.nextTag();
-    double width = TLcdXMLBuiltInDatatypeConverter.hF(readText(aStreamReader));
-    int join = parseLineJoin(TLcdXMLBuiltInDatatypeConverter.tb(readText(aStreamReader)));
-    int cap = parseLineCap(TLcdXMLBuiltInDatatypeConverter.tb(readText(aStreamReader)));
+    double width = TLcdXMLBuiltInDatatypeConverter.parseDouble(readText(aStreamReader));
+    int join = parseLineJoin(TLcdXMLBuiltInDatatypeConverter.parseString(readText(aStreamReader)));
+    int cap = parseLineCap(TLcdXMLBuiltInDatatypeConverter.parseString(readText(aStreamReader)));
 
     // create stroked line and initialize
     u strokedLine = (u) createShape(aContext);

@@ -104,7 +104,7 @@ abstract class TileSetRaster implements ILcdRaster {
 
   protected int getTileCacheSize() {
     synchronized ( cacheLock ) {
-      return tileCache.getMaxEntries();
+      return tileCache.getMaximumSize();
     }
   }
 

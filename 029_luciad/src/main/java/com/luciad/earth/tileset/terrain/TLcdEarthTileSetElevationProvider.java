@@ -493,8 +493,8 @@ public class TLcdEarthTileSetElevationProvider extends ALcdEarthTerrainElevation
         }
 
         @Override
-        protected void onRemoveEntry(Object o, Object o1) {
-          cancelPendingTile((TLinEarthEditableTileID) o, (TileRequest) o1);
+        protected void onRemoveEntry(TLinEarthEditableTileID o, TileRequest o1) {
+          cancelPendingTile(o, o1);
         }
       };
       maxLevel = getElevationTileSet().getLevelCount() - 1;
@@ -508,7 +508,7 @@ public class TLcdEarthTileSetElevationProvider extends ALcdEarthTerrainElevation
     }
 
     public int getCacheSize() {
-      return tileCache.getMaxEntries();
+      return tileCache.getMaximumSize();
     }
 
     public void setCacheSize(int aSize) {

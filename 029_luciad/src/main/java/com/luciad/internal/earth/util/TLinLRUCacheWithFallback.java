@@ -154,7 +154,7 @@ public class TLinLRUCacheWithFallback<K,V> extends AbstractMap<K,V> {
   }
 
   public int getMaximumLRUSize() {
-    return lruCache.getMaxEntries();
+    return lruCache.getMaximumSize();
   }
 
   /**

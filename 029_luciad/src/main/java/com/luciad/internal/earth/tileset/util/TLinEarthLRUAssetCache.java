@@ -52,7 +52,7 @@ public class TLinEarthLRUAssetCache<E extends ILcdBounded> implements ILinEarthA
   @Override
   public void retainAll(Collection<E> aKeysToKeep) {
     int capacity = aKeysToKeep.size();
-    if (cache.getMaxEntries() < capacity) {
+    if (cache.getMaximumSize() < capacity) {
       NotifyingLruCache newDelegate = new NotifyingLruCache(capacity*2);
       newDelegate.putAll(cache);
       cache = newDelegate;
@@ -73,9 +73,8 @@ public class TLinEarthLRUAssetCache<E extends ILcdBounded> implements ILinEarthA
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    protected void onRemoveEntry(Object aKey, Object aValue) {
-      entryRemoved((E) aKey, aValue);
+    protected void onRemoveEntry(E aKey, Object aValue) {
+      entryRemoved(aKey, aValue);
     }
   }
 }

@@ -89,9 +89,8 @@ public class TLinEarthLRUMemoryCachingTileSet extends ALinEarthCachingTileSet {
     }
 
     @Override
-    @SuppressWarnings("unchecked")
-    protected void onRemoveEntry(Object aKey, Object aValue) {
-      entryRemoved((TileId) aKey, (V) aValue);
+    protected void onRemoveEntry(TileId aKey, V aValue) {
+      entryRemoved(aKey, aValue);
     }
   }
 }

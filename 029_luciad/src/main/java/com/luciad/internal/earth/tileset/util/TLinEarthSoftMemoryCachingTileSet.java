@@ -45,8 +45,8 @@ public class TLinEarthSoftMemoryCachingTileSet extends ALinEarthCachingTileSet {
       }
 
       @Override
-      protected void onRemove(Object aKey) {
-        evictTile((TileId) aKey);
+      protected void onRemove(TileId aKey) {
+        evictTile(aKey);
       }
     };
   }
@@ -61,8 +61,8 @@ public class TLinEarthSoftMemoryCachingTileSet extends ALinEarthCachingTileSet {
       }
 
       @Override
-      protected void onRemoveEntry(Object aKey, Object aValue) {
-        evictTile((TileId) aKey, (CachedTile) aValue);
+      protected void onRemoveEntry(TileId aKey, CachedTile aValue) {
+        evictTile(aKey, aValue);
       }
     };
   }

@@ -44,8 +44,8 @@ public class TLinEarthWeakMemoryCachingTileSet extends ALinEarthCachingTileSet {
       }
 
       @Override
-      protected void onRemove(Object aKey) {
-        evictTile((TileId) aKey);
+      protected void onRemove(TileId aKey) {
+        evictTile(aKey);
       }
     };
   }
@@ -60,8 +60,8 @@ public class TLinEarthWeakMemoryCachingTileSet extends ALinEarthCachingTileSet {
       }
 
       @Override
-      protected void onRemoveEntry(Object aKey, Object aValue) {
-        evictTile((TileId) aKey, (CachedTile) aValue);
+      protected void onRemoveEntry(TileId aKey, CachedTile aValue) {
+        evictTile(aKey, aValue);
       }
     };
   }

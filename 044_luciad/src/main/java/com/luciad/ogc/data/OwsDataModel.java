@@ -12,7 +12,7 @@ import com.luciad.datamodel.TLcdDataTypeBuilder;
 import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.xml.bind.schema.SchemaSimpleTypes;
 import com.luciad.format.xml.bind.schema.binding.TypeBinder;
-import com.luciad.internal.format.xml.bind.schema.binding.ChoiceAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.binding.DataModelTypeBinder;
 import com.luciad.internal.ogc.common.request.AcceptFormatsObject;
 import com.luciad.internal.ogc.common.request.AcceptVersionsObject;
@@ -251,7 +251,7 @@ public class OwsDataModel {
     // Values holds one list that mixes ValueType and RangeType entries. The choice annotation
     // records which element each entry came from, so the order of the elements is kept. The true
     // flag passed here differs from the false used for the domain value choices below.
-    ChoiceAnnotationFactory annotations = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory annotations = new TLinXMLSchemaChoiceAnnotationFactory();
     annotations.addChoice("Value", true, dataModelBuilder.typeBuilder("ValueType"));
     annotations.addChoice("Range", true, dataModelBuilder.typeBuilder("RangeType"));
 
@@ -436,7 +436,7 @@ public class OwsDataModel {
 
     // Exactly one of the four value kinds fills ValueObjects; the choice annotation records which
     // one was read. The property is not nullable, so one of them must always be present.
-    ChoiceAnnotationFactory subannotations = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory subannotations = new TLinXMLSchemaChoiceAnnotationFactory();
     subannotations.addChoice("AllowedValues", false, dataModelBuilder.typeBuilder("_AllowedValues"));
     subannotations.addChoice("AnyValue", false, dataModelBuilder.typeBuilder("_AnyValue"));
     subannotations.addChoice("NoValues", false, dataModelBuilder.typeBuilder("_NoValues"));
@@ -581,9 +581,9 @@ public class OwsDataModel {
                                                                       .instanceClass(ServiceReferenceObject.class);
     // This choice uses addChoiceType with plain types rather than type builders: the inline
     // message is any object, while the reference is a URI.
-    ChoiceAnnotationFactory subAnnotations = new ChoiceAnnotationFactory();
-    subAnnotations.addChoiceType("RequestMessage", false, TLcdCoreDataTypes.OBJECT_TYPE);
-    subAnnotations.addChoiceType("RequestMessageReference", false, SchemaSimpleTypes.STRING_ANY_URI);
+    TLinXMLSchemaChoiceAnnotationFactory subAnnotations = new TLinXMLSchemaChoiceAnnotationFactory();
+    subAnnotations.addChoice("RequestMessage", false, TLcdCoreDataTypes.OBJECT_TYPE);
+    subAnnotations.addChoice("RequestMessageReference", false, SchemaSimpleTypes.STRING_ANY_URI);
 
     // Both choices are stored in the single RequestMessage property; the choice annotation tells
     // the two forms apart. The property is not nullable, so one of the two forms must be present.

@@ -12,7 +12,7 @@ import com.luciad.format.xml.bind.model.base.BaseDataTypes;
 import com.luciad.format.xml.bind.schema.SchemaDataTypes;
 import com.luciad.format.xml.bind.schema.support.PrimitiveTypeSupport;
 import com.luciad.format.xml.bind.schema.support.SchemaCodec;
-import com.luciad.internal.format.xml.bind.schema.support.ChoiceAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.support.NamespaceSchemaCodec;
 import com.luciad.internal.format.xml.bind.schema.support.XmlSchemaAnnotation;
 import com.luciad.ogc.common.util.StringValues;
@@ -116,7 +116,7 @@ public class OwsDataTypes {
 
     // ValueObjects holds exactly one of four alternatives: AllowedValues, AnyValue, NoValues or
     // ValuesReference. Because it is non-nullable, one alternative must always be present.
-    ChoiceAnnotationFactory choiceFactory = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory choiceFactory = new TLinXMLSchemaChoiceAnnotationFactory();
     // This refers to _AllowedValues by name before its own block further down gives it properties.
     // Both calls name the same type, so a rename must change both places.
     choiceFactory.addChoice( "AllowedValues", false, builder.typeBuilder( "_AllowedValues" ) ); // NOI18N
@@ -328,9 +328,9 @@ public class OwsDataTypes {
                                                       .instanceClass( ILcdDataObject.class );
     // RequestMessage is either an inline object or a URI reference, chosen through the choice
     // annotation. Being non-nullable, exactly one of the two must be given.
-    ChoiceAnnotationFactory choiceAnnotator = new ChoiceAnnotationFactory();
-    choiceAnnotator.addChoiceType( "RequestMessage", false, TLcdCoreDataTypes.OBJECT_TYPE ); // NOI18N
-    choiceAnnotator.addChoiceType( "RequestMessageReference", false, SchemaDataTypes.URI_TYPE ); // NOI18N
+    TLinXMLSchemaChoiceAnnotationFactory choiceAnnotator = new TLinXMLSchemaChoiceAnnotationFactory();
+    choiceAnnotator.addChoice( "RequestMessage", false, TLcdCoreDataTypes.OBJECT_TYPE ); // NOI18N
+    choiceAnnotator.addChoice( "RequestMessageReference", false, SchemaDataTypes.URI_TYPE ); // NOI18N
     // The property name matches the first choice name. The choice annotation, not the declared
     // OBJECT_TYPE, determines whether the stored value is an object or a URI.
     serviceReferenceType.addProperty( "RequestMessage", TLcdCoreDataTypes.OBJECT_TYPE ) // NOI18N
@@ -429,7 +429,7 @@ public class OwsDataTypes {
                                                .instanceClass( ILcdDataObject.class );
     // Values is a non-nullable list in which each entry is either a ValueType or a RangeType. The
     // two may be mixed within one list.
-    ChoiceAnnotationFactory annotator = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory annotator = new TLinXMLSchemaChoiceAnnotationFactory();
     // ValueType and RangeType are referenced by name here and get their definitions in their own
     // blocks further down.
     annotator.addChoice( "Value", true, builder.typeBuilder( "ValueType" ) ); // NOI18N

@@ -11,7 +11,7 @@ import com.luciad.format.xml.bind.core.model.XmlCoreDataTypes;
 import com.luciad.format.xml.bind.schema.SchemaDataTypes;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.format.xml.bind.schema.mapping.SchemaAnnotator;
-import com.luciad.internal.format.xml.bind.schema.mapping.ChoiceAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.mapping.DataModelSchemaAnnotator;
 import com.luciad.internal.format.xml.bind.schema.mapping.SchemaModelAnnotation;
 import com.luciad.internal.ogc.ows.request.AcceptFormatsData;
@@ -325,7 +325,7 @@ public class OwsDataTypes {
       TLcdDataTypeBuilder unNamedDomainTypeTypeBuilder = builder.typeBuilder("UnNamedDomainType").instanceClass(UnNamedDomainData.class);
 
       // ValueObjects: a choice of _AllowedValues, _AnyValue, _NoValues or _ValuesReference
-      ChoiceAnnotationFactory valueObjectsAnnotations = new ChoiceAnnotationFactory();
+      TLinXMLSchemaChoiceAnnotationFactory valueObjectsAnnotations = new TLinXMLSchemaChoiceAnnotationFactory();
       // The false flag here, in contrast with the true flag used for Value and Range in
       // _AllowedValues, goes with a single non-list property. Keep the flag consistent with the
       // property's collection type.
@@ -486,7 +486,7 @@ public class OwsDataTypes {
           instanceClass(ServiceReferenceData.class);
 
       // RequestMessage: a choice of RequestMessage or RequestMessageReference
-      ChoiceAnnotationFactory requestMessageAnnotations = new ChoiceAnnotationFactory();
+      TLinXMLSchemaChoiceAnnotationFactory requestMessageAnnotations = new TLinXMLSchemaChoiceAnnotationFactory();
       // RequestMessage is either an inline object or a URI reference, and the property requires
       // one of the two. Both alternatives are exposed through a single OBJECT_TYPE property.
       requestMessageAnnotations.addChoice("RequestMessage", false, TLcdCoreDataTypes.OBJECT_TYPE);
@@ -507,7 +507,7 @@ public class OwsDataTypes {
 
       TLcdDataTypeBuilder allowedValuesTypeBuilder = builder.typeBuilder("_AllowedValues").instanceClass(AllowedValuesData.class);
 
-      ChoiceAnnotationFactory valuesAnnotations = new ChoiceAnnotationFactory();
+      TLinXMLSchemaChoiceAnnotationFactory valuesAnnotations = new TLinXMLSchemaChoiceAnnotationFactory();
       // The true flag goes with the Values list property. The list may mix Value and Range
       // entries, and it must not be null.
       valuesAnnotations.addChoice("Value", true, builder.typeBuilder("ValueType"));

@@ -11,7 +11,7 @@ import com.luciad.datamodel.TLcdResourceBundleDataModelDisplayNameProvider;
 import com.luciad.format.xml.bind.schema.SchemaBuiltInTypes;
 import com.luciad.format.xml.bind.schema.datamodel.DataObjectTypes;
 import com.luciad.format.xml.bind.schema.datamodel.SchemaAdapter;
-import com.luciad.internal.format.xml.bind.schema.datamodel.ChoiceAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.datamodel.DataModelSchemaAdapter;
 import com.luciad.internal.format.xml.bind.schema.datamodel.SchemaModelAnnotation;
 
@@ -280,9 +280,9 @@ public class Ows20DataTypes {
             // The two alternatives share the single RequestMessage property: it holds either an
             // inline object or a URI reference, never both. The property is declared with the
             // broader OBJECT_TYPE so that it can hold either alternative.
-            ChoiceAnnotationFactory factory = new ChoiceAnnotationFactory();
-            factory.addAlternative("RequestMessage", false, TLcdCoreDataTypes.OBJECT_TYPE);
-            factory.addAlternative("RequestMessageReference", false, SchemaBuiltInTypes.ANY_URI_TYPE);
+            TLinXMLSchemaChoiceAnnotationFactory factory = new TLinXMLSchemaChoiceAnnotationFactory();
+            factory.addChoice("RequestMessage", false, TLcdCoreDataTypes.OBJECT_TYPE);
+            factory.addChoice("RequestMessageReference", false, SchemaBuiltInTypes.ANY_URI_TYPE);
             typeBuilder.addProperty("RequestMessage", TLcdCoreDataTypes.OBJECT_TYPE)
                        .nullable(false)
                        .annotateFromFactory(factory);
@@ -532,11 +532,11 @@ public class Ows20DataTypes {
             // hold any of these alternatives.
             TLcdDataTypeBuilder typeBuilder = builder.typeBuilder("UnNamedDomainType")
                                                      .instanceClass(ILcdDataObject.class);
-            ChoiceAnnotationFactory factory = new ChoiceAnnotationFactory();
-            factory.addAlternative("AllowedValues", false, builder.typeBuilder("_AllowedValues"));
-            factory.addAlternative("AnyValue", false, builder.typeBuilder("_AnyValue"));
-            factory.addAlternative("NoValues", false, builder.typeBuilder("_NoValues"));
-            factory.addAlternative("ValuesReference", false, builder.typeBuilder("_ValuesReference"));
+            TLinXMLSchemaChoiceAnnotationFactory factory = new TLinXMLSchemaChoiceAnnotationFactory();
+            factory.addChoice("AllowedValues", false, builder.typeBuilder("_AllowedValues"));
+            factory.addChoice("AnyValue", false, builder.typeBuilder("_AnyValue"));
+            factory.addChoice("NoValues", false, builder.typeBuilder("_NoValues"));
+            factory.addChoice("ValuesReference", false, builder.typeBuilder("_ValuesReference"));
             typeBuilder.addProperty("ValueObjects", TLcdCoreDataTypes.DATA_OBJECT_TYPE)
                        .nullable(false)
                        .annotateFromFactory(factory);
@@ -575,9 +575,9 @@ public class Ows20DataTypes {
             // The true flag passed for these alternatives differs from the false flag used in the
             // single-valued choices.
             TLcdDataTypeBuilder typeBuilder = builder.typeBuilder("_AllowedValues").instanceClass(ILcdDataObject.class);
-            ChoiceAnnotationFactory factory = new ChoiceAnnotationFactory();
-            factory.addAlternative("Value", true, builder.typeBuilder("ValueType"));
-            factory.addAlternative("Range", true, builder.typeBuilder("RangeType"));
+            TLinXMLSchemaChoiceAnnotationFactory factory = new TLinXMLSchemaChoiceAnnotationFactory();
+            factory.addChoice("Value", true, builder.typeBuilder("ValueType"));
+            factory.addChoice("Range", true, builder.typeBuilder("RangeType"));
             typeBuilder.addProperty("Values", TLcdCoreDataTypes.DATA_OBJECT_TYPE)
                        .collectionType(TLcdDataProperty.CollectionType.LIST)
                        .nullable(false)

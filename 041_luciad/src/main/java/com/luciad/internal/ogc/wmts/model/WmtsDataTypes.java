@@ -13,7 +13,7 @@ import com.luciad.format.xml.bind.base.model.BaseDataTypes;
 import com.luciad.format.xml.bind.schema.XmlSchemaDataTypes;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
-import com.luciad.internal.format.xml.bind.schema.support.ChoiceAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.support.SchemaBindingAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.support.XmlSchemaAnnotation;
 import com.luciad.internal.format.xml.util.XmlCollections;
@@ -183,7 +183,7 @@ public class WmtsDataTypes {
     dataTypeBuilder = builder.typeBuilder("_FeatureInfoResponse").instanceClass(ILcdDataObject.class);
     // The four alternatives share one property. Its name joins the four choice names, and the
     // choice annotation decides which alternative a value stands for.
-    ChoiceAnnotationFactory choice = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory choice = new TLinXMLSchemaChoiceAnnotationFactory();
     choice.addChoice("_FeatureCollection", false, Gml31DataTypes.FEATURE_COLLECTION_TYPE);
     // _TextPayload and _BinaryPayload receive their properties further down, through typeBuilder
     // calls with the same names.

@@ -19,7 +19,7 @@ import com.luciad.format.xml.bind.base.model.XmlBaseDataTypes;
 import com.luciad.format.xml.bind.schema.SchemaDataTypes;
 import com.luciad.format.xml.bind.schema.support.PrimitiveTypeSupport;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
-import com.luciad.internal.format.xml.bind.schema.binding.ChoiceAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.binding.SchemaLocationAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.binding.XmlBindingAnnotation;
 import com.luciad.internal.format.xml.util.ResourceMappings;
@@ -210,12 +210,12 @@ public class WmtsDataTypes2 {
     // A single non-nullable property holds exactly one of the four alternatives. Its name joins
     // the alternative element names with underscores. FeatureInfoResponse reads it as declared
     // property 0.
-    ChoiceAnnotationFactory choice = new ChoiceAnnotationFactory();
-    choice.addElement("_FeatureCollection", false, Gml31DataTypes.featureCollectionType);
+    TLinXMLSchemaChoiceAnnotationFactory choice = new TLinXMLSchemaChoiceAnnotationFactory();
+    choice.addChoice("_FeatureCollection", false, Gml31DataTypes.featureCollectionType);
     // The payload types are referenced by name. "_BinaryPayload" gets its properties further down.
-    choice.addElement("TextPayload", false, builder.typeBuilder("_TextPayload"));
-    choice.addElement("BinaryPayload", false, builder.typeBuilder("_BinaryPayload"));
-    choice.addElement("AnyContent", false, TLcdCoreDataTypes.OBJECT_TYPE);
+    choice.addChoice("TextPayload", false, builder.typeBuilder("_TextPayload"));
+    choice.addChoice("BinaryPayload", false, builder.typeBuilder("_BinaryPayload"));
+    choice.addChoice("AnyContent", false, TLcdCoreDataTypes.OBJECT_TYPE);
     featureInfoResponseBuilder.addProperty(
         "_FeatureCollection_TextPayload_BinaryPayload_AnyContent",
         DATA_OBJECT_TYPE).nullable(false).annotateFromFactory(choice);

@@ -19,7 +19,7 @@ import com.luciad.format.xml.bind.core.model.XmlCoreDataModel;
 import com.luciad.format.xml.bind.schema.XsdDataTypes;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
-import com.luciad.internal.format.xml.bind.schema.annotation.ChoiceAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.XmlBindingAnnotation;
 import com.luciad.internal.format.xml.support.SchemaMappings;
@@ -217,12 +217,12 @@ public class WmtsDataModel {
     // payload, a binary payload or any other object.
     t = mb.typeBuilder("_FeatureInfoResponse");
     t.instanceClass(FeatureInfoResponse.class);
-    ChoiceAnnotationFactory f = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory f = new TLinXMLSchemaChoiceAnnotationFactory();
     f.addChoice("_FeatureCollection", false, Gml31DataTypes.featureCollectionType);
     // Reuses the builders for _TextPayload and _BinaryPayload declared above instead of declaring
     // the types again.
-    f.addChoiceForBuilder("TextPayload", false, mb.typeBuilder("_TextPayload"));
-    f.addChoiceForBuilder("BinaryPayload", false, mb.typeBuilder("_BinaryPayload"));
+    f.addChoice("TextPayload", false, mb.typeBuilder("_TextPayload"));
+    f.addChoice("BinaryPayload", false, mb.typeBuilder("_BinaryPayload"));
     f.addChoice("AnyContent", false, OBJECT_TYPE);
     // The property name joins the four choice names; it must be non-null, so some alternative is
     // always set.

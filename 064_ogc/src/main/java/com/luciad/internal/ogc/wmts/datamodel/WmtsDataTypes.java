@@ -13,7 +13,7 @@ import com.luciad.format.xml.bind.core.model.XmlBindDataTypes;
 import com.luciad.format.xml.bind.schema.SchemaDataTypes;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
-import com.luciad.internal.format.xml.bind.schema.support.ChoiceAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.support.SchemaDataModelAnnotation;
 import com.luciad.internal.format.xml.bind.schema.support.SchemaLocationAnnotationFactory;
 import com.luciad.internal.format.xml.util.TypeSets;
@@ -414,7 +414,7 @@ public class WmtsDataTypes {
     // The response holds exactly one of four alternatives: a GML feature collection, a text
     // payload, a binary payload or arbitrary content. All are stored in the single property
     // declared below.
-    ChoiceAnnotationFactory t1a = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory t1a = new TLinXMLSchemaChoiceAnnotationFactory();
     t1a.addChoice( "_FeatureCollection", false, GmlFeatureDataTypes.FEATURE_COLLECTION_TYPE );
     // Passes the type builders of _TextPayload and _BinaryPayload declared above, rather than
     // finished types.

@@ -18,9 +18,9 @@ import com.luciad.format.xml.bind.schema.TLcdXMLBuiltInDatatypeConverter;
 import com.luciad.format.xml.bind.schema.XmlSchemaDataTypes;
 import com.luciad.format.xml.bind.schema.dataobject.TLcdXMLDataModelBuilder;
 import com.luciad.internal.format.xml.TLinCachingEntityResolver;
-import com.luciad.internal.format.xml.bind.schema.annotation.ChoiceAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.SchemaAnnotationFactory;
-import com.luciad.internal.format.xml.bind.schema.annotation.UnionTypeAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaUnionAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.annotation.XmlSchemaModelAnnotation;
 import com.luciad.internal.format.xml.support.XmlBindingSupport;
 import com.luciad.internal.ogc.filter.model.FilterDataTypes;
@@ -295,9 +295,9 @@ public class Wfs20DataTypes {
                                                                             .instanceClass(Object.class);
     // The wrapper is registered before the union annotation is attached to the same builder.
     TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, positiveIntegerWithStarTypeBuilder);
-    UnionTypeAnnotationFactory longFactory = new UnionTypeAnnotationFactory();
-    longFactory.setPrimitiveMemberType(LONG_TYPE);
-    longFactory.addMemberType(wfsModelBuilder.typeBuilder("StarStringType"));
+    TLinXMLSchemaUnionAnnotationFactory longFactory = new TLinXMLSchemaUnionAnnotationFactory();
+    longFactory.addMember(LONG_TYPE);
+    longFactory.addMember(wfsModelBuilder.typeBuilder("StarStringType"));
     positiveIntegerWithStarTypeBuilder.annotateFromFactory(longFactory);
 
     // Extends the data object wrapper of QName, so a property name carries a QName value plus the
@@ -372,7 +372,7 @@ public class Wfs20DataTypes {
     // with it.
     TLcdDataTypeBuilder _additionalObjectsTypeBuilder = wfsModelBuilder.typeBuilder("_additionalObjects")
                                                                        .instanceClass(ILcdDataObject.class);
-    ChoiceAnnotationFactory _additionalObjectsTypeFactory = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory _additionalObjectsTypeFactory = new TLinXMLSchemaChoiceAnnotationFactory();
     // The boolean passed to addChoice is false for both choices, here and in _additionalValues.
     _additionalObjectsTypeFactory.addChoice(
         "ValueCollection",
@@ -421,9 +421,9 @@ public class Wfs20DataTypes {
                                                                .superType(OBJECT_TYPE)
                                                                .instanceClass(String.class);
     TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, stateValueTypeBuilder);
-    UnionTypeAnnotationFactory stateValueTypeEnumFactory = new UnionTypeAnnotationFactory();
-    stateValueTypeEnumFactory.addMemberType(wfsModelBuilder.typeBuilder("StateValueType_0"));
-    stateValueTypeEnumFactory.addMemberType(wfsModelBuilder.typeBuilder("StateValueType_1"));
+    TLinXMLSchemaUnionAnnotationFactory stateValueTypeEnumFactory = new TLinXMLSchemaUnionAnnotationFactory();
+    stateValueTypeEnumFactory.addMember(wfsModelBuilder.typeBuilder("StateValueType_0"));
+    stateValueTypeEnumFactory.addMember(wfsModelBuilder.typeBuilder("StateValueType_1"));
     stateValueTypeBuilder.annotateFromFactory(stateValueTypeEnumFactory);
 
     TLcdDataTypeBuilder describeFeatureTypeTypeBuilder = wfsModelBuilder.typeBuilder("DescribeFeatureTypeType")
@@ -518,7 +518,7 @@ public class Wfs20DataTypes {
 
     TLcdDataTypeBuilder _addtionalValuesTypeBuilder = wfsModelBuilder.typeBuilder("_additionalValues")
                                                                      .instanceClass(ILcdDataObject.class);
-    ChoiceAnnotationFactory _addtionalValuesFactory = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory _addtionalValuesFactory = new TLinXMLSchemaChoiceAnnotationFactory();
     _addtionalValuesFactory.addChoice(
         "ValueCollection",
         false,
@@ -676,9 +676,9 @@ public class Wfs20DataTypes {
                                                                                 .superType(OBJECT_TYPE)
                                                                                 .instanceClass(Object.class);
     TLcdXMLDataModelBuilder.createDataObjectTypeForPrimitiveType(wfsModelBuilder, nonNegativeIntegerOrUnknownTypeBuilder);
-    UnionTypeAnnotationFactory nonNegativeIntegerOrUnknownTypeEnumFactory = new UnionTypeAnnotationFactory();
-    nonNegativeIntegerOrUnknownTypeEnumFactory.addMemberType(wfsModelBuilder.typeBuilder("nonNegativeIntegerOrUnknown_0"));
-    nonNegativeIntegerOrUnknownTypeEnumFactory.addMemberType(wfsModelBuilder.typeBuilder("nonNegativeIntegerOrUnknown_1"));
+    TLinXMLSchemaUnionAnnotationFactory nonNegativeIntegerOrUnknownTypeEnumFactory = new TLinXMLSchemaUnionAnnotationFactory();
+    nonNegativeIntegerOrUnknownTypeEnumFactory.addMember(wfsModelBuilder.typeBuilder("nonNegativeIntegerOrUnknown_0"));
+    nonNegativeIntegerOrUnknownTypeEnumFactory.addMember(wfsModelBuilder.typeBuilder("nonNegativeIntegerOrUnknown_1"));
     nonNegativeIntegerOrUnknownTypeBuilder.annotateFromFactory(nonNegativeIntegerOrUnknownTypeEnumFactory);
 
     // A query extends the ad hoc query expression from the filter model and adds featureVersion

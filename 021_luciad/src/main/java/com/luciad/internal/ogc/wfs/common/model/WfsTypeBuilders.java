@@ -6,7 +6,7 @@ import com.luciad.datamodel.TLcdDataProperty;
 import com.luciad.datamodel.TLcdDataTypeBuilder;
 
 import com.luciad.format.xml.xpath.XPathString;
-import com.luciad.internal.format.xml.bind.schema.support.ChoiceAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaChoiceAnnotationFactory;
 import com.luciad.internal.ogc.filter.datamodel.FilterDataModels;
 import com.luciad.ogc.filter.model.FilterDataTypes;
 
@@ -35,7 +35,7 @@ class WfsTypeBuilders {
     // the same data model.
     aBuilder.addProperty("typeName", "TypeNameListType").nullable(false);
     // The three alternatives are stored together in a single list property.
-    ChoiceAnnotationFactory anno = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory anno = new TLinXMLSchemaChoiceAnnotationFactory();
     anno.addChoice("PropertyName", true, TLcdCoreDataTypes.STRING_TYPE);
     anno.addChoice("XlinkPropertyName", true, aBuilder.getDataModelBuilder().typeBuilder("_XlinkPropertyName"));
     anno.addChoice("Function", true, FilterDataTypes.FUNCTION_TYPE);

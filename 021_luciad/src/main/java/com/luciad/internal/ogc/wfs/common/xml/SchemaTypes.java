@@ -17,10 +17,10 @@ import com.luciad.format.xml.bind.schema.XmlValueParser;
 import com.luciad.format.xml.bind.schema.support.PrimitiveTypeSupport;
 import com.luciad.format.xml.bind.schema.support.SchemaAnnotation;
 import com.luciad.format.xml.xpath.XPathString;
-import com.luciad.internal.format.xml.bind.schema.support.ChoiceAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaChoiceAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.support.DataModelAnnotation;
 import com.luciad.internal.format.xml.bind.schema.support.TypeMappingSchemaAnnotation;
-import com.luciad.internal.format.xml.bind.schema.support.UnionTypeAnnotationFactory;
+import com.luciad.internal.format.xml.bind.schema.dataobject.TLinXMLSchemaUnionAnnotationFactory;
 import com.luciad.internal.format.xml.bind.schema.support.ValueMappingAnnotation;
 import com.luciad.internal.ogc.wfs.common.model.AliasedSelect;
 import com.luciad.internal.ogc.wfs.common.model.BaseIdentifiedObject;
@@ -381,9 +381,9 @@ public class SchemaTypes {
     // A value such as 5 matches the long member, while the value "*" matches StarStringType. The
     // "*" defaults used for resolveDepth rely on the StarStringType member being part of this
     // union.
-    UnionTypeAnnotationFactory positiveIntegerWithStarAnnotation = new UnionTypeAnnotationFactory();
-    positiveIntegerWithStarAnnotation.addPrimitiveMemberType(TLcdCoreDataTypes.LONG_TYPE);
-    positiveIntegerWithStarAnnotation.addMemberType(builder.typeBuilder("StarStringType"));
+    TLinXMLSchemaUnionAnnotationFactory positiveIntegerWithStarAnnotation = new TLinXMLSchemaUnionAnnotationFactory();
+    positiveIntegerWithStarAnnotation.addMember(TLcdCoreDataTypes.LONG_TYPE);
+    positiveIntegerWithStarAnnotation.addMember(builder.typeBuilder("StarStringType"));
 
     // The union is attached through a factory, because the annotation can only be built once the
     // member type builders are resolved.
@@ -558,13 +558,13 @@ public class SchemaTypes {
     // _0, or a Long, from member _1.
     PrimitiveTypeSupport.createDataObjectTypeForPrimitiveType(
         builder, nonNegativeIntegerOrUnknownTypeBuilder);
-    UnionTypeAnnotationFactory nonNegativeIntegerOrUnknownAnnotation =
-        new UnionTypeAnnotationFactory();
+    TLinXMLSchemaUnionAnnotationFactory nonNegativeIntegerOrUnknownAnnotation =
+        new TLinXMLSchemaUnionAnnotationFactory();
 
     // Both members are declared further down in this method. Their builders are only obtained here
     // by name.
-    nonNegativeIntegerOrUnknownAnnotation.addMemberType(builder.typeBuilder("nonNegativeIntegerOrUnknown_0"));
-    nonNegativeIntegerOrUnknownAnnotation.addMemberType(builder.typeBuilder("nonNegativeIntegerOrUnknown_1"));
+    nonNegativeIntegerOrUnknownAnnotation.addMember(builder.typeBuilder("nonNegativeIntegerOrUnknown_0"));
+    nonNegativeIntegerOrUnknownAnnotation.addMember(builder.typeBuilder("nonNegativeIntegerOrUnknown_1"));
     nonNegativeIntegerOrUnknownTypeBuilder.annotateFromFactory(nonNegativeIntegerOrUnknownAnnotation);
 
     // Customize _additionalValuesType.
@@ -572,7 +572,7 @@ public class SchemaTypes {
                                                              .instanceClass(ElementContainer.class);
     // Exactly one of the two choices fills the single DATA_OBJECT_TYPE property. The same pair of
     // choices is used again for _additionalObjects below.
-    ChoiceAnnotationFactory annotationFactory1 = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory annotationFactory1 = new TLinXMLSchemaChoiceAnnotationFactory();
     annotationFactory1.addChoice("ValueCollection", false, builder.typeBuilder("ValueCollectionType"));
     annotationFactory1.addChoice("SimpleFeatureCollection", false, builder.typeBuilder("SimpleFeatureCollectionType"));
     // The property name joins the two choice names. Whichever alternative is present is stored
@@ -713,9 +713,9 @@ public class SchemaTypes {
 
     // The union members are the two string-based StateValueType_0 and StateValueType_1. Both are
     // declared elsewhere in this method.
-    UnionTypeAnnotationFactory annotationFactory3 = new UnionTypeAnnotationFactory();
-    annotationFactory3.addMemberType(builder.typeBuilder("StateValueType_0"));
-    annotationFactory3.addMemberType(builder.typeBuilder("StateValueType_1"));
+    TLinXMLSchemaUnionAnnotationFactory annotationFactory3 = new TLinXMLSchemaUnionAnnotationFactory();
+    annotationFactory3.addMember(builder.typeBuilder("StateValueType_0"));
+    annotationFactory3.addMember(builder.typeBuilder("StateValueType_1"));
 
     stateValueTypeTypeBuilder.annotateFromFactory(annotationFactory3);
 
@@ -879,7 +879,7 @@ public class SchemaTypes {
     // _additionalObjects
     TLcdDataTypeBuilder additionalObjectsType = builder.typeBuilder("_additionalObjects")
                                                        .instanceClass(FeatureContainer.class);
-    ChoiceAnnotationFactory annotationFactory2 = new ChoiceAnnotationFactory();
+    TLinXMLSchemaChoiceAnnotationFactory annotationFactory2 = new TLinXMLSchemaChoiceAnnotationFactory();
     annotationFactory2.addChoice("ValueCollection", false, builder.typeBuilder("ValueCollectionType"));
     annotationFactory2.addChoice("SimpleFeatureCollection", false, builder.typeBuilder("SimpleFeatureCollectionType"));
     additionalObjectsType.addProperty("ValueCollection_SimpleFeatureCollection", TLcdCoreDataTypes.DATA_OBJECT_TYPE).nullable(false)

@@ -95,7 +95,7 @@ public class TLinOBB {
   public synchronized TLcdXYZBounds getBounds() {
     if (bounds == null) {
       getCorners(); //ensure calculation first
-      bounds = new TLcdXYZBounds(corners.get(0));
+      bounds = new TLcdXYZBounds(corners.get(0), 0, 0, 0);
       // There are always eight corners. The bounds are the axis-aligned box around all of them.
       for (int i = 1; i < 8; ++i) {
         bounds.setToIncludePoint3D(corners.get(i));

@@ -189,7 +189,7 @@ public class TLcdEarthAsynchronousTileSet extends ALcdEarthTileSetWrapper {
       // Registering, setting the task and submitting happen under one lock, so a task is attached
       // to the request before another thread can look the request up.
       synchronized (requestTracker) {
-        final TileRequestQueue.Request<TileTask> request = requestTracker.addProduceRequest(
+        final TileRequestQueue.Request<TileTask> request = requestTracker.addProduceIfAbsent(
             aCoverage, aLevel, aTileX, aTileY, aGeoReference, aFormat, aCallback, aContext);
 
         // A null request means the queue did not add a new entry for this call, so nothing is
@@ -212,7 +212,7 @@ public class TLcdEarthAsynchronousTileSet extends ALcdEarthTileSetWrapper {
       super.updateTile(aEarthTile, aMode, aCallback, aContext);
     } else {
       synchronized (requestTracker) {
-        final TileRequestQueue.Request<TileTask> request = requestTracker.addUpdateRequest(aEarthTile, aCallback, aContext);
+        final TileRequestQueue.Request<TileTask> request = requestTracker.addUpdateIfAbsent(aEarthTile, aCallback, aContext);
 
         if (request != null) {
           TileTask updateTask = new UpdateTask(weakSelf, request, aEarthTile);
@@ -226,9 +226,9 @@ public class TLcdEarthAsynchronousTileSet extends ALcdEarthTileSetWrapper {
 
   @Override
   public void cancelTile(int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, ILcdEarthTileSetCallback aCallback, Object aContext) {
-    // Reads the tracker without taking its lock, which relies on findRequests being safe to call
+    // Reads the tracker without taking its lock, which relies on cancelMatching being safe to call
     // alongside additions.
-    Collection<TileRequestQueue.Request<TileTask>> requests = requestTracker.findRequests(
+    Collection<TileRequestQueue.Request<TileTask>> requests = requestTracker.cancelMatching(
         aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, aCallback, aContext);
 
     for (TileRequestQueue.Request<TileTask> request : requests) {
@@ -479,7 +479,7 @@ public class TLcdEarthAsynchronousTileSet extends ALcdEarthTileSetWrapper {
         // has been set.
         executorService.shutdown();
       }
-      final Collection<TileRequestQueue.Request<TileTask>> all = requestTracker.getAllRequests();
+      final Collection<TileRequestQueue.Request<TileTask>> all = requestTracker.removeAllRequests();
       for (TileRequestQueue.Request<TileTask> request : all) {
         final TileTask tileTask = request.get();
         if (tileTask != null) {

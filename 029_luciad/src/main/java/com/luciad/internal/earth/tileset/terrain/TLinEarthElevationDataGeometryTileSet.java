@@ -152,7 +152,7 @@ public class TLinEarthElevationDataGeometryTileSet extends ALcdEarthTileSetWrapp
       TileRequest request = new TileRequest(aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, aCallback, aContext);
       lifeCycle = new TileRequestLifeCycle(request, aMode, weakGeometryTileSet, aFallbackTile);
     } else {
-      TileRequestQueue.Request<TileLifeCycle> request = requestQueue.createRequest(aCoverage, aLevel, aTileX, aTileY, aGeoReference, aFormat, aCallback, aContext);
+      TileRequestQueue.Request<TileLifeCycle> request = requestQueue.submitProduce(aCoverage, aLevel, aTileX, aTileY, aGeoReference, aFormat, aCallback, aContext);
       lifeCycle = new TileRequestLifeCycle(request, aMode, weakGeometryTileSet, aFallbackTile);
       // The life cycle is attached after construction, because it needs the request first, and
       // cancelTile later looks it up through request.get().
@@ -208,7 +208,7 @@ public class TLinEarthElevationDataGeometryTileSet extends ALcdEarthTileSetWrapp
       TileRequest request = new TileRequest(aTile, aCallback, aContext);
       lifeCycle = new TileUpdateLifeCycle(request, aMode, weakGeometryTileSet, aTile, aFallbackTile);
     } else {
-      TileRequestQueue.Request<TileLifeCycle> request = requestQueue.createUpdateRequest(aTile, aCallback, aContext);
+      TileRequestQueue.Request<TileLifeCycle> request = requestQueue.submitUpdate(aTile, aCallback, aContext);
       lifeCycle = new TileUpdateLifeCycle(request, aMode, weakGeometryTileSet, aTile, aFallbackTile);
       request.set(lifeCycle);
     }
@@ -236,7 +236,7 @@ public class TLinEarthElevationDataGeometryTileSet extends ALcdEarthTileSetWrapp
   @Override
   public void cancelTile(int aLevel, long aTileX, long aTileY, ILcdEarthTileSetCoverage aCoverage, ILcdGeoReference aGeoReference, TLcdEarthTileFormat aFormat, ILcdEarthTileSetCallback aCallback, Object aContext) {
     if (aCoverage.equals(geometryCoverage)) {
-      Collection<TileRequestQueue.Request<TileLifeCycle>> requests = requestQueue.getRequests(aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, aCallback, aContext);
+      Collection<TileRequestQueue.Request<TileLifeCycle>> requests = requestQueue.cancelMatching(aLevel, aTileX, aTileY, aCoverage, aGeoReference, aFormat, aCallback, aContext);
       for (TileRequestQueue.Request<TileLifeCycle> request : requests) {
         request.get()
             .cancel();

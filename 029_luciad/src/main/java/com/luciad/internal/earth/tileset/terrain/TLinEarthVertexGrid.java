@@ -283,11 +283,11 @@ public class TLinEarthVertexGrid extends ALinEarthVertexGrid {
     // The invalid-edge bit set is created lazily on the first invalid edge, so a grid with no
     // invalid edges keeps it null and passes null on to the compact grid.
     if (fInvalidEdges == null) {
-      fInvalidEdges = Edge.createEdgeBitSet(fTileResolution);
+      fInvalidEdges = Edge.createCellBitSet(fTileResolution);
     }
     // The edge index is computed from the tile resolution, so both vertices must lie inside the
     // tile.
-    fInvalidEdges.set(Edge.edgeIndex(fTileResolution, aI1, aJ1, aI2, aJ2));
+    fInvalidEdges.set(Edge.encodeEdge(fTileResolution, aI1, aJ1, aI2, aJ2));
   }
 
   /**

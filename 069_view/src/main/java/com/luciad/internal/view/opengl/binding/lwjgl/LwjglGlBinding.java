@@ -6,6 +6,7 @@ import java.nio.DoubleBuffer;
 import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.ShortBuffer;
+import java.util.function.Consumer;
 
 import org.lwjgl.PointerBuffer;
 import org.lwjgl.opengl.GL11;
@@ -32,8 +33,8 @@ import org.lwjgl.opengl.GL46;
 import org.lwjgl.opengl.GL21;
 /**
  * Forwards each call to the static LWJGL class for the GL version that defines the entry point,
- * from GL11 through GL45. Methods taking NIO buffers go through BufferCallDispatcher with
- * BufferCopyDirection.BOTH. Their lambda works on the array it is handed, not on the original
+ * from GL11 through GL45. Methods taking NIO buffers go through the BufferConverter (stateStack.useBuffersWithDirection) with
+ * BufferDirection.BOTH. Their lambda works on the array it is handed, not on the original
  * parameters. Entry points with no mapping here throw UnsupportedOperationException.
  */
 class LwjglGlBinding extends LwjglGL {
@@ -122,7 +123,7 @@ class LwjglGlBinding extends LwjglGL {
    * must read the ids from buffers[0] rather than the buffer parameter.
    */
   public void glBindBuffersBase(int target, int first, int count, IntBuffer buffer) {
-    BufferCallDispatcher.dispatch(buffers -> GL44.glBindBuffersBase(target, first, (IntBuffer) buffers[0]), BufferCopyDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(buffers -> GL44.glBindBuffersBase(target, first, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   /**
@@ -136,7 +137,7 @@ class LwjglGlBinding extends LwjglGL {
   public void glBindBuffersRange(int target, int first, int count, IntBuffer buffer, PointerBufferSource offsets, PointerBufferSource sizes) {
     // Only the id buffer is handed to the dispatcher. offsets and sizes are fetched inside the
     // lambda, when the dispatcher runs it.
-    BufferCallDispatcher.dispatch(buffers -> GL44.glBindBuffersRange(target, first, (IntBuffer) buffers[0], (PointerBuffer) offsets.get(), (PointerBuffer) sizes.get()), BufferCopyDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(buffers -> GL44.glBindBuffersRange(target, first, (IntBuffer) buffers[0], (PointerBuffer) offsets.get(), (PointerBuffer) sizes.get()), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glBindFragDataLocation(int program, int colorNumber, String name) {
@@ -168,7 +169,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glBindImageTextures(int first, int count, IntBuffer buffer) {
-    BufferCallDispatcher.dispatch(buffers -> GL44.glBindImageTextures(first, (IntBuffer) buffers[0]), BufferCopyDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(buffers -> GL44.glBindImageTextures(first, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glBindProgramPipeline(int pipeline) {
@@ -195,7 +196,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glBindSamplers(int first, int count, IntBuffer buffer) {
-    BufferCallDispatcher.dispatch(buffers -> GL44.glBindSamplers(first, (IntBuffer) buffers[0]), BufferCopyDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(buffers -> GL44.glBindSamplers(first, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glBindTexture(int target, int texture) {
@@ -214,7 +215,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glBindTextures(int first, int count, IntBuffer buffer) {
-    BufferCallDispatcher.dispatch(buffers -> GL44.glBindTextures(first, (IntBuffer) buffers[0]), BufferCopyDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(buffers -> GL44.glBindTextures(first, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glBindTransformFeedback(int target, int id) {
@@ -243,7 +244,7 @@ class LwjglGlBinding extends LwjglGL {
    * strides.
    */
   public void glBindVertexBuffers(int first, int count, IntBuffer buffer, PointerBufferSource offsets, IntBuffer strides) {
-    BufferCallDispatcher.dispatch(buffers -> GL44.glBindVertexBuffers(first, (IntBuffer) buffers[0], (PointerBuffer) offsets.get(), (IntBuffer) buffers[1]), BufferCopyDirection.BOTH, new Buffer[]{buffer, strides});
+    stateStack.useBuffersWithDirection(buffers -> GL44.glBindVertexBuffers(first, (IntBuffer) buffers[0], (PointerBuffer) offsets.get(), (IntBuffer) buffers[1]), BufferDirection.BOTH, new Buffer[]{buffer, strides});
   }
 
   /**
@@ -303,7 +304,7 @@ class LwjglGlBinding extends LwjglGL {
    */
   public void glBufferStorage(int target, long size, Buffer data, int flags) {
     // Tries each typed overload in turn until the cast of the buffer succeeds.
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       // ByteBuffer is tried first. Casting null never fails, so a null data buffer always takes
       // the byte overload. Any exception caught here, not only a failed cast, moves on to the next
       // type.
@@ -329,7 +330,7 @@ class LwjglGlBinding extends LwjglGL {
       } catch (Exception ignored) {}
       // Reached when the buffer is none of the five listed types, or when every attempt threw.
       throw new UnsupportedOperationException("No compatible method signature available for glBufferStorage in this OpenGL binding.");
-    }, BufferCopyDirection.BOTH, new Buffer[]{data});
+    }, BufferDirection.BOTH, new Buffer[]{data});
   }
 
   public void glCallList(int list) {
@@ -341,7 +342,7 @@ class LwjglGlBinding extends LwjglGL {
    * and the element type follows the buffer class chosen below.
    */
   public void glCallLists(int n, int type, Buffer lists) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL11.glCallLists((ByteBuffer) buffers[0]);
         return ;
@@ -356,7 +357,7 @@ class LwjglGlBinding extends LwjglGL {
       } catch (Exception ignored) {}
       // Only byte, short and int lists are tried, so a float or double buffer ends here.
       throw new UnsupportedOperationException("No compatible method signature available for glCallLists in this OpenGL binding.");
-    }, BufferCopyDirection.BOTH, new Buffer[]{lists});
+    }, BufferDirection.BOTH, new Buffer[]{lists});
   }
 
   /**
@@ -389,7 +390,7 @@ class LwjglGlBinding extends LwjglGL {
    * clears.
    */
   public void glClearBufferData(int target, int internalFormat, int format, int type, Buffer data) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL43.glClearBufferData(target, internalFormat, format, type, (ByteBuffer) buffers[0]);
         return ;
@@ -407,11 +408,11 @@ class LwjglGlBinding extends LwjglGL {
         return ;
       } catch (Exception ignored) {}
       throw new UnsupportedOperationException("No compatible method signature available for glClearBufferData in this OpenGL binding.");
-    }, BufferCopyDirection.BOTH, new Buffer[]{data});
+    }, BufferDirection.BOTH, new Buffer[]{data});
   }
 
   public void glClearBufferSubData(int target, int internalFormat, long offset, long size, int format, int type, Buffer data) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL43.glClearBufferSubData(target, internalFormat, offset, size, format, type, (ByteBuffer) buffers[0]);
         return ;
@@ -429,7 +430,7 @@ class LwjglGlBinding extends LwjglGL {
         return ;
       } catch (Exception ignored) {}
       throw new UnsupportedOperationException("No compatible method signature available for glClearBufferSubData in this OpenGL binding.");
-    }, BufferCopyDirection.BOTH, new Buffer[]{data});
+    }, BufferDirection.BOTH, new Buffer[]{data});
   }
 
   public void glClearBufferfi(int buffer, int drawBuffer, float depth, int stencil) {
@@ -448,7 +449,7 @@ class LwjglGlBinding extends LwjglGL {
    * buffers[0].
    */
   public void glClearBufferfv(int buffer, int drawBuffer, FloatBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL30.glClearBufferfv(buffer, drawBuffer, (FloatBuffer) buffers[0]), BufferCopyDirection.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL30.glClearBufferfv(buffer, drawBuffer, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glClearBufferiv(int buffer, int drawBuffer, int[] value) {
@@ -456,7 +457,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glClearBufferiv(int buffer, int drawBuffer, IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL30.glClearBufferiv(buffer, drawBuffer, (IntBuffer) buffers[0]), BufferCopyDirection.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL30.glClearBufferiv(buffer, drawBuffer, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glClearBufferuiv(int buffer, int drawBuffer, int[] value) {
@@ -464,7 +465,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glClearBufferuiv(int buffer, int drawBuffer, IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL30.glClearBufferuiv(buffer, drawBuffer, (IntBuffer) buffers[0]), BufferCopyDirection.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL30.glClearBufferuiv(buffer, drawBuffer, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glClearColor(float red, float green, float blue, float alpha) {
@@ -487,7 +488,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glClearNamedBufferData(int buffer, int internalFormat, int format, int type, Buffer data) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL45.glClearNamedBufferData(buffer, internalFormat, format, type, (ByteBuffer) buffers[0]);
         return ;
@@ -505,11 +506,11 @@ class LwjglGlBinding extends LwjglGL {
         return ;
       } catch (Exception ignored) {}
       throw new UnsupportedOperationException("No compatible method signature available for glClearNamedBufferData in this OpenGL binding.");
-    }, BufferCopyDirection.BOTH, new Buffer[]{data});
+    }, BufferDirection.BOTH, new Buffer[]{data});
   }
 
   public void glClearNamedBufferSubData(int buffer, int internalFormat, long offset, long size, int format, int type, Buffer data) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL45.glClearNamedBufferSubData(buffer, internalFormat, offset, size, format, type, (ByteBuffer) buffers[0]);
         return ;
@@ -527,7 +528,7 @@ class LwjglGlBinding extends LwjglGL {
         return ;
       } catch (Exception ignored) {}
       throw new UnsupportedOperationException("No compatible method signature available for glClearNamedBufferSubData in this OpenGL binding.");
-    }, BufferCopyDirection.BOTH, new Buffer[]{data});
+    }, BufferDirection.BOTH, new Buffer[]{data});
   }
 
   public void glClearNamedFramebufferfi(int framebuffer, int buffer, int drawBuffer, float depth, int stencil) {
@@ -539,7 +540,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glClearNamedFramebufferfv(int framebuffer, int buffer, int drawBuffer, FloatBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL45.glClearNamedFramebufferfv(framebuffer, buffer, drawBuffer, (FloatBuffer) buffers[0]), BufferCopyDirection.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL45.glClearNamedFramebufferfv(framebuffer, buffer, drawBuffer, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glClearNamedFramebufferiv(int framebuffer, int buffer, int drawBuffer, int[] value) {
@@ -547,7 +548,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glClearNamedFramebufferiv(int framebuffer, int buffer, int drawBuffer, IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL45.glClearNamedFramebufferiv(framebuffer, buffer, drawBuffer, (IntBuffer) buffers[0]), BufferCopyDirection.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL45.glClearNamedFramebufferiv(framebuffer, buffer, drawBuffer, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glClearNamedFramebufferuiv(int framebuffer, int buffer, int drawBuffer, int[] value) {
@@ -555,7 +556,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glClearNamedFramebufferuiv(int framebuffer, int buffer, int drawBuffer, IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL45.glClearNamedFramebufferuiv(framebuffer, buffer, drawBuffer, (IntBuffer) buffers[0]), BufferCopyDirection.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL45.glClearNamedFramebufferuiv(framebuffer, buffer, drawBuffer, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glClearStencil(int stencil) {
@@ -566,7 +567,7 @@ class LwjglGlBinding extends LwjglGL {
    * Unlike the buffer clears, the texture clears also try a DoubleBuffer as the last option.
    */
   public void glClearTexImage(int texture, int level, int format, int type, Buffer data) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL44.glClearTexImage(texture, level, format, type, (ByteBuffer) buffers[0]);
         return ;
@@ -588,11 +589,11 @@ class LwjglGlBinding extends LwjglGL {
         return ;
       } catch (Exception ignored) {}
       throw new UnsupportedOperationException("No compatible method signature available for glClearTexImage in this OpenGL binding.");
-    }, BufferCopyDirection.BOTH, new Buffer[]{data});
+    }, BufferDirection.BOTH, new Buffer[]{data});
   }
 
   public void glClearTexSubImage(int texture, int level, int xOffset, int yOffset, int zOffset, int width, int height, int depth, int format, int type, Buffer data) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL44.glClearTexSubImage(texture, level, xOffset, yOffset, zOffset, width, height, depth, format, type, (ByteBuffer) buffers[0]);
         return ;
@@ -614,7 +615,7 @@ class LwjglGlBinding extends LwjglGL {
         return ;
       } catch (Exception ignored) {}
       throw new UnsupportedOperationException("No compatible method signature available for glClearTexSubImage in this OpenGL binding.");
-    }, BufferCopyDirection.BOTH, new Buffer[]{data});
+    }, BufferDirection.BOTH, new Buffer[]{data});
   }
 
   public void glClientActiveTexture(int texture) {
@@ -642,7 +643,7 @@ class LwjglGlBinding extends LwjglGL {
    * and four doubles are expected.
    */
   public void glClipPlane(int plane, DoubleBuffer equation) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glClipPlane(plane, (DoubleBuffer) buffers[0]), BufferCopyDirection.BOTH, new Buffer[]{equation});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glClipPlane(plane, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{equation});
   }
 
   public void glColor3b(byte red, byte green, byte blue) {
@@ -667,7 +668,7 @@ class LwjglGlBinding extends LwjglGL {
   public void glColor3dv(DoubleBuffer buffer) {
     // The buffer is routed through the state stack's runner, and the lambda receives it as bu[0].
     // BOTH is used here, as in the other glColor buffer forms.
-    stateStack.runWithBuffers(bu -> GL11.glColor3dv((DoubleBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor3dv((DoubleBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColor3f(float red, float green, float blue) {
@@ -679,7 +680,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColor3fv(FloatBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL11.glColor3fv((FloatBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor3fv((FloatBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColor3i(int red, int green, int blue) {
@@ -691,7 +692,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColor3iv(IntBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL11.glColor3iv((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor3iv((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColor3s(short red, short green, short blue) {
@@ -703,7 +704,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColor3sv(ShortBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL11.glColor3sv((ShortBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor3sv((ShortBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColor3ub(byte red, byte green, byte blue) {
@@ -730,7 +731,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColor3uiv(IntBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL11.glColor3uiv((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor3uiv((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColor3us(short red, short green, short blue) {
@@ -742,7 +743,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColor3usv(ShortBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL11.glColor3usv((ShortBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor3usv((ShortBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColor4b(byte red, byte green, byte blue, byte alpha) {
@@ -765,7 +766,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColor4dv(DoubleBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL11.glColor4dv((DoubleBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor4dv((DoubleBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColor4f(float red, float green, float blue, float alpha) {
@@ -777,7 +778,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColor4fv(FloatBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL11.glColor4fv((FloatBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor4fv((FloatBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColor4i(int red, int green, int blue, int alpha) {
@@ -789,7 +790,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColor4iv(IntBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL11.glColor4iv((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor4iv((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColor4s(short red, short green, short blue, short alpha) {
@@ -801,7 +802,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColor4sv(ShortBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL11.glColor4sv((ShortBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor4sv((ShortBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColor4ub(byte red, byte green, byte blue, byte alpha) {
@@ -824,7 +825,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColor4uiv(IntBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL11.glColor4uiv((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor4uiv((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColor4us(short red, short green, short blue, short alpha) {
@@ -836,7 +837,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColor4usv(ShortBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL11.glColor4usv((ShortBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL11.glColor4usv((ShortBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColorMask(boolean red, boolean green, boolean blue, boolean alpha) {
@@ -862,7 +863,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColorP3uiv(int type, IntBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL33.glColorP3uiv(type, (IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL33.glColorP3uiv(type, (IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   public void glColorP4ui(int type, int color) {
@@ -874,7 +875,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glColorP4uiv(int type, IntBuffer buffer) {
-    stateStack.runWithBuffers(bu -> GL33.glColorP4uiv(type, (IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(bu -> GL33.glColorP4uiv(type, (IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   /**
@@ -884,7 +885,7 @@ class LwjglGlBinding extends LwjglGL {
    */
   public void glColorPointer(int size, int type, int stride, Buffer pointer) {
     // Try each typed overload in turn until the buffer's runtime type matches one.
-    stateStack.runWithBuffers(bu -> {
+    stateStack.useBuffersWithDirection(bu -> {
       // The catch takes any Exception, not only the ClassCastException from a wrong cast. An error
       // raised by the GL call itself therefore also moves on to the next cast.
       try {
@@ -926,27 +927,27 @@ class LwjglGlBinding extends LwjglGL {
    * because GL only reads the compressed bytes.
    */
   public void glCompressedTexImage1D(int target, int level, int internalFormat, int width, int border, int imageSize, Buffer data) {
-    stateStack.runWithBuffers(bu -> GL13.glCompressedTexImage1D(target, level, internalFormat, width, border, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
+    stateStack.useBuffersWithDirection(bu -> GL13.glCompressedTexImage1D(target, level, internalFormat, width, border, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
   }
 
   public void glCompressedTexImage2D(int target, int level, int internalFormat, int width, int height, int border, int imageSize, Buffer data) {
-    stateStack.runWithBuffers(bu -> GL13.glCompressedTexImage2D(target, level, internalFormat, width, height, border, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
+    stateStack.useBuffersWithDirection(bu -> GL13.glCompressedTexImage2D(target, level, internalFormat, width, height, border, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
   }
 
   public void glCompressedTexImage3D(int target, int level, int internalFormat, int width, int height, int depth, int border, int imageSize, Buffer data) {
-    stateStack.runWithBuffers(bu -> GL13.glCompressedTexImage3D(target, level, internalFormat, width, height, depth, border, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
+    stateStack.useBuffersWithDirection(bu -> GL13.glCompressedTexImage3D(target, level, internalFormat, width, height, depth, border, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
   }
 
   public void glCompressedTexSubImage1D(int target, int level, int xoffset, int width, int format, int imageSize, Buffer data) {
-    stateStack.runWithBuffers(bu -> GL13.glCompressedTexSubImage1D(target, level, xoffset, width, format, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
+    stateStack.useBuffersWithDirection(bu -> GL13.glCompressedTexSubImage1D(target, level, xoffset, width, format, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
   }
 
   public void glCompressedTexSubImage2D(int target, int level, int xoffset, int yoffset, int width, int height, int format, int imageSize, Buffer data) {
-    stateStack.runWithBuffers(bu -> GL13.glCompressedTexSubImage2D(target, level, xoffset, yoffset, width, height, format, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
+    stateStack.useBuffersWithDirection(bu -> GL13.glCompressedTexSubImage2D(target, level, xoffset, yoffset, width, height, format, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
   }
 
   public void glCompressedTexSubImage3D(int target, int level, int xoffset, int yoffset, int zoffset, int width, int height, int depth, int format, int imageSize, Buffer data) {
-    stateStack.runWithBuffers(bu -> GL13.glCompressedTexSubImage3D(target, level, xoffset, yoffset, zoffset, width, height, depth, format, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
+    stateStack.useBuffersWithDirection(bu -> GL13.glCompressedTexSubImage3D(target, level, xoffset, yoffset, zoffset, width, height, depth, format, (ByteBuffer) bu[0]), BufferDirection.INPUT, new Buffer[]{data});
   }
 
   /**
@@ -954,7 +955,7 @@ class LwjglGlBinding extends LwjglGL {
    * reaches GL. The 2D and 3D variants below behave the same way.
    */
   public void glCompressedTextureSubImage1D(int texture, int level, int xoffset, int width, int format, int imageSize, Buffer data) {
-    stateStack.runWithBuffers(bu -> {
+    stateStack.useBuffersWithDirection(bu -> {
       throw new UnsupportedOperationException(
           "glCompressedTextureSubImage1D is not implemented for this OpenGL binding."
       );
@@ -962,7 +963,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glCompressedTextureSubImage2D(int texture, int level, int xoffset, int yoffset, int width, int height, int format, int imageSize, Buffer data) {
-    stateStack.runWithBuffers(bu -> {
+    stateStack.useBuffersWithDirection(bu -> {
       throw new UnsupportedOperationException(
           "glCompressedTextureSubImage2D is not implemented for this OpenGL binding."
       );
@@ -970,7 +971,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glCompressedTextureSubImage3D(int texture, int level, int xoffset, int yoffset, int zoffset, int width, int height, int depth, int format, int imageSize, Buffer data) {
-    stateStack.runWithBuffers(bu -> {
+    stateStack.useBuffersWithDirection(bu -> {
       throw new UnsupportedOperationException(
           "glCompressedTextureSubImage3D is not implemented for this OpenGL binding."
       );
@@ -1043,7 +1044,7 @@ class LwjglGlBinding extends LwjglGL {
    * because GL writes the new names into that buffer.
    */
   public void glCreateBuffers(int n, IntBuffer buffers) {
-    stateStack.runWithBuffers(bu -> GL45.glCreateBuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffers});
+    stateStack.useBuffersWithDirection(bu -> GL45.glCreateBuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffers});
   }
 
   public void glCreateFramebuffers(int n, int[] framebuffers) {
@@ -1051,7 +1052,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glCreateFramebuffers(int n, IntBuffer framebuffers) {
-    stateStack.runWithBuffers(bu -> GL45.glCreateFramebuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{framebuffers});
+    stateStack.useBuffersWithDirection(bu -> GL45.glCreateFramebuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{framebuffers});
   }
 
   public int glCreateProgram() {
@@ -1063,7 +1064,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glCreateProgramPipelines(int n, IntBuffer pipelines) {
-    stateStack.runWithBuffers(bu -> GL45.glCreateProgramPipelines((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{pipelines});
+    stateStack.useBuffersWithDirection(bu -> GL45.glCreateProgramPipelines((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{pipelines});
   }
 
   public void glCreateQueries(int target, int n, int[] queries) {
@@ -1072,7 +1073,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glCreateQueries(int target, int n, IntBuffer queries) {
-    stateStack.runWithBuffers(bu -> GL45.glCreateQueries(target, (IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{queries});
+    stateStack.useBuffersWithDirection(bu -> GL45.glCreateQueries(target, (IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{queries});
   }
 
   public void glCreateRenderbuffers(int n, int[] renderbuffers) {
@@ -1080,7 +1081,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glCreateRenderbuffers(int n, IntBuffer renderbuffers) {
-    stateStack.runWithBuffers(bu -> GL45.glCreateRenderbuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{renderbuffers});
+    stateStack.useBuffersWithDirection(bu -> GL45.glCreateRenderbuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{renderbuffers});
   }
 
   public void glCreateSamplers(int n, int[] samplers) {
@@ -1088,7 +1089,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glCreateSamplers(int n, IntBuffer samplers) {
-    stateStack.runWithBuffers(bu -> GL45.glCreateSamplers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{samplers});
+    stateStack.useBuffersWithDirection(bu -> GL45.glCreateSamplers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{samplers});
   }
 
   public int glCreateShader(int type) {
@@ -1107,7 +1108,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glCreateTextures(int target, int n, IntBuffer textures) {
-    stateStack.runWithBuffers(bu -> GL45.glCreateTextures(target, (IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{textures});
+    stateStack.useBuffersWithDirection(bu -> GL45.glCreateTextures(target, (IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{textures});
   }
 
   public void glCreateTransformFeedbacks(int n, int[] ids) {
@@ -1115,7 +1116,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glCreateTransformFeedbacks(int n, IntBuffer ids) {
-    stateStack.runWithBuffers(bu -> GL45.glCreateTransformFeedbacks((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{ids});
+    stateStack.useBuffersWithDirection(bu -> GL45.glCreateTransformFeedbacks((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{ids});
   }
 
   public void glCreateVertexArrays(int n, int[] arrays) {
@@ -1123,7 +1124,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glCreateVertexArrays(int n, IntBuffer arrays) {
-    stateStack.runWithBuffers(bu -> GL45.glCreateVertexArrays((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{arrays});
+    stateStack.useBuffersWithDirection(bu -> GL45.glCreateVertexArrays((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{arrays});
   }
 
   public void glCullFace(int mode) {
@@ -1134,7 +1135,7 @@ class LwjglGlBinding extends LwjglGL {
    * Always throws, and callback is never used. The exception is raised inside the buffer runner.
    */
   public void glDebugMessageCallback(long callback, Buffer userParam) {
-    stateStack.runWithBuffers(bu -> {
+    stateStack.useBuffersWithDirection(bu -> {
       throw new UnsupportedOperationException(
           "glDebugMessageCallback is not implemented for this OpenGL binding."
       );
@@ -1148,7 +1149,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glDebugMessageControl(int source, int type, int severity, int count, IntBuffer ids, boolean enabled) {
-    stateStack.runWithBuffers(bu -> GL43.glDebugMessageControl(source, type, severity, (IntBuffer) bu[0], enabled), BufferDirection.BOTH, new Buffer[]{ids});
+    stateStack.useBuffersWithDirection(bu -> GL43.glDebugMessageControl(source, type, severity, (IntBuffer) bu[0], enabled), BufferDirection.BOTH, new Buffer[]{ids});
   }
 
   public void glDebugMessageInsert(int source, int type, int id, int severity, int length, String buf) {
@@ -1164,7 +1165,7 @@ class LwjglGlBinding extends LwjglGL {
 
   public void glDeleteBuffers(int n, IntBuffer buffers) {
     // Same as the array form: the count comes from the buffer, not from n.
-    stateStack.runWithBuffers(bu -> GL15.glDeleteBuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffers});
+    stateStack.useBuffersWithDirection(bu -> GL15.glDeleteBuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{buffers});
   }
 
   @Override
@@ -1173,7 +1174,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glDeleteFramebuffers(int n, IntBuffer framebuffers) {
-    stateStack.runWithBuffers(bu -> GL30.glDeleteFramebuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{framebuffers});
+    stateStack.useBuffersWithDirection(bu -> GL30.glDeleteFramebuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{framebuffers});
   }
 
   public void glDeleteLists(int list, int range) {
@@ -1190,7 +1191,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glDeleteProgramPipelines(int n, IntBuffer pipelines) {
-    stateStack.runWithBuffers(bu -> GL41.glDeleteProgramPipelines((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{pipelines});
+    stateStack.useBuffersWithDirection(bu -> GL41.glDeleteProgramPipelines((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{pipelines});
   }
 
   public void glDeleteQueries(int n, int[] ids) {
@@ -1198,7 +1199,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glDeleteQueries(int n, IntBuffer ids) {
-    stateStack.runWithBuffers(bu -> GL15.glDeleteQueries((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{ids});
+    stateStack.useBuffersWithDirection(bu -> GL15.glDeleteQueries((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{ids});
   }
 
   @Override
@@ -1207,7 +1208,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glDeleteRenderbuffers(int n, IntBuffer renderbuffers) {
-    stateStack.runWithBuffers(bu -> GL30.glDeleteRenderbuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{renderbuffers});
+    stateStack.useBuffersWithDirection(bu -> GL30.glDeleteRenderbuffers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{renderbuffers});
   }
 
   public void glDeleteSamplers(int n, int[] samplers) {
@@ -1215,7 +1216,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glDeleteSamplers(int n, IntBuffer samplers) {
-    stateStack.runWithBuffers(bu -> GL33.glDeleteSamplers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{samplers});
+    stateStack.useBuffersWithDirection(bu -> GL33.glDeleteSamplers((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{samplers});
   }
 
   public void glDeleteShader(int shader) {
@@ -1233,7 +1234,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glDeleteTextures(int n, IntBuffer textures) {
-    stateStack.runWithBuffers(bu -> GL11.glDeleteTextures((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{textures});
+    stateStack.useBuffersWithDirection(bu -> GL11.glDeleteTextures((IntBuffer) bu[0]), BufferDirection.BOTH, new Buffer[]{textures});
   }
 
   public void glDeleteTransformFeedbacks(int n, int[] ids) {
@@ -1245,7 +1246,7 @@ class LwjglGlBinding extends LwjglGL {
    * n is ignored, and the ids to delete are the buffer's remaining elements.
    */
   public void glDeleteTransformFeedbacks(int n, IntBuffer ids) {
-    BufferCallDispatcher.invoke(args -> GL40.glDeleteTransformFeedbacks((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{ids});
+    stateStack.useBuffersWithDirection(args -> GL40.glDeleteTransformFeedbacks((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{ids});
   }
 
   /**
@@ -1257,7 +1258,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glDeleteVertexArrays(int n, IntBuffer arrays) {
-    BufferCallDispatcher.invoke(args -> GL30.glDeleteVertexArrays((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{arrays});
+    stateStack.useBuffersWithDirection(args -> GL30.glDeleteVertexArrays((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{arrays});
   }
 
   public void glDepthFunc(int func) {
@@ -1281,7 +1282,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glDepthRangeArrayv(int first, int count, DoubleBuffer v) {
-    BufferCallDispatcher.invoke(args -> GL41.glDepthRangeArrayv(first, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL41.glDepthRangeArrayv(first, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glDepthRangeIndexed(int index, double zNear, double zFar) {
@@ -1336,7 +1337,7 @@ class LwjglGlBinding extends LwjglGL {
    * other subtype ends in UnsupportedOperationException.
    */
   public void glDrawArraysIndirect(int mode, Buffer indirect) {
-    BufferCallDispatcher.invoke(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Try ByteBuffer first
       try {
         GL40.glDrawArraysIndirect(mode, (ByteBuffer) args[0]);
@@ -1370,7 +1371,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glDrawBuffers(int n, IntBuffer bufs) {
-    BufferCallDispatcher.invoke(args -> GL20.glDrawBuffers((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{bufs});
+    stateStack.useBuffersWithDirection(args -> GL20.glDrawBuffers((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{bufs});
   }
 
   /**
@@ -1379,7 +1380,7 @@ class LwjglGlBinding extends LwjglGL {
    * with 12 remaining elements draws 12 GL_UNSIGNED_SHORT indices.
    */
   public void glDrawElements(int mode, int count, int type, Buffer indices) {
-    BufferCallDispatcher.invoke(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Try ByteBuffer first
       try {
         // A buffer of another subtype makes this cast throw ClassCastException, which falls
@@ -1422,7 +1423,7 @@ class LwjglGlBinding extends LwjglGL {
    * and type are again taken from the buffer.
    */
   public void glDrawElementsBaseVertex(int mode, int count, int type, Buffer indices, int basevertex) {
-    BufferCallDispatcher.invoke(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Try ByteBuffer first
       try {
         GL32.glDrawElementsBaseVertex(mode, (ByteBuffer) args[0], basevertex);
@@ -1451,7 +1452,7 @@ class LwjglGlBinding extends LwjglGL {
    * the indirect command and not the indices.
    */
   public void glDrawElementsIndirect(int mode, int type, Buffer indirect) {
-    BufferCallDispatcher.invoke(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Try ByteBuffer first
       try {
         GL40.glDrawElementsIndirect(mode, type, (ByteBuffer) args[0]);
@@ -1474,7 +1475,7 @@ class LwjglGlBinding extends LwjglGL {
    * come from the buffer.
    */
   public void glDrawElementsInstanced(int mode, int count, int type, Buffer indices, int instancecount) {
-    BufferCallDispatcher.invoke(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Try ByteBuffer first
       try {
         GL31.glDrawElementsInstanced(mode, (ByteBuffer) args[0], instancecount);
@@ -1503,14 +1504,14 @@ class LwjglGlBinding extends LwjglGL {
     // this method. Unlike the fallback chains, type is passed on, and the index count follows from
     // the remaining bytes and type. For example, 12 bytes read as GL_UNSIGNED_SHORT give 6
     // indices.
-    BufferCallDispatcher.invoke(args -> GL42.glDrawElementsInstancedBaseInstance(mode, type, (ByteBuffer) args[0], instancecount, baseinstance), BufferDirection.BOTH, new Buffer[]{indices});
+    stateStack.useBuffersWithDirection(args -> GL42.glDrawElementsInstancedBaseInstance(mode, type, (ByteBuffer) args[0], instancecount, baseinstance), BufferDirection.BOTH, new Buffer[]{indices});
   }
 
   /**
    * Same subtype fallback as glDrawElements, with instancecount and basevertex both passed on.
    */
   public void glDrawElementsInstancedBaseVertex(int mode, int count, int type, Buffer indices, int instancecount, int basevertex) {
-    BufferCallDispatcher.invoke(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Try ByteBuffer first
       try {
         GL32.glDrawElementsInstancedBaseVertex(mode, (ByteBuffer) args[0], instancecount, basevertex);
@@ -1537,7 +1538,7 @@ class LwjglGlBinding extends LwjglGL {
   public void glDrawElementsInstancedBaseVertexBaseInstance(int mode, int count, int type, Buffer indices, int instancecount, int basevertex, int baseinstance) {
     // Only a ByteBuffer is accepted, as in glDrawElementsInstancedBaseInstance. The count is not
     // passed and comes from the remaining bytes together with type.
-    BufferCallDispatcher.invoke(args -> GL42.glDrawElementsInstancedBaseVertexBaseInstance(mode, type, (ByteBuffer) args[0], instancecount, basevertex, baseinstance), BufferDirection.BOTH, new Buffer[]{indices});
+    stateStack.useBuffersWithDirection(args -> GL42.glDrawElementsInstancedBaseVertexBaseInstance(mode, type, (ByteBuffer) args[0], instancecount, basevertex, baseinstance), BufferDirection.BOTH, new Buffer[]{indices});
   }
 
   /**
@@ -1546,7 +1547,7 @@ class LwjglGlBinding extends LwjglGL {
    * UnsupportedOperationException.
    */
   public void glDrawPixels(int width, int height, int format, int type, Buffer pixels) {
-    BufferCallDispatcher.invoke(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Try ByteBuffer first
       try {
         GL11.glDrawPixels(width, height, format, type, (ByteBuffer) args[0]);
@@ -1581,7 +1582,7 @@ class LwjglGlBinding extends LwjglGL {
    * subtype and remaining elements.
    */
   public void glDrawRangeElements(int mode, int start, int end, int count, int type, Buffer indices) {
-    BufferCallDispatcher.invoke(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Try ByteBuffer first
       try {
         GL12.glDrawRangeElements(mode, start, end, (ByteBuffer) args[0]);
@@ -1609,7 +1610,7 @@ class LwjglGlBinding extends LwjglGL {
    * Same fallback as glDrawRangeElements, with basevertex added to each index.
    */
   public void glDrawRangeElementsBaseVertex(int mode, int start, int end, int count, int type, Buffer indices, int basevertex) {
-    BufferCallDispatcher.invoke(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Try ByteBuffer first
       try {
         GL32.glDrawRangeElementsBaseVertex(mode, start, end, (ByteBuffer) args[0], basevertex);
@@ -1657,7 +1658,7 @@ class LwjglGlBinding extends LwjglGL {
    * Only a ByteBuffer is accepted, and other subtypes throw ClassCastException out of this method.
    */
   public void glEdgeFlagPointer(int stride, Buffer pointer) {
-    BufferCallDispatcher.invoke(args -> GL11.glEdgeFlagPointer(stride, (ByteBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{pointer});
+    stateStack.useBuffersWithDirection(args -> GL11.glEdgeFlagPointer(stride, (ByteBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{pointer});
   }
 
   public void glEdgeFlagv(byte[] flag) {
@@ -1718,7 +1719,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glEvalCoord1dv(DoubleBuffer u) {
-    BufferCallDispatcher.invoke(args -> GL11.glEvalCoord1dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{u});
+    stateStack.useBuffersWithDirection(args -> GL11.glEvalCoord1dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{u});
   }
 
   public void glEvalCoord1f(float u) {
@@ -1730,7 +1731,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glEvalCoord1fv(FloatBuffer u) {
-    BufferCallDispatcher.invoke(args -> GL11.glEvalCoord1fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{u});
+    stateStack.useBuffersWithDirection(args -> GL11.glEvalCoord1fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{u});
   }
 
   public void glEvalCoord2d(double u, double v) {
@@ -1742,7 +1743,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glEvalCoord2dv(DoubleBuffer u) {
-    BufferCallDispatcher.invoke(args -> GL11.glEvalCoord2dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{u});
+    stateStack.useBuffersWithDirection(args -> GL11.glEvalCoord2dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{u});
   }
 
   public void glEvalCoord2f(float u, float v) {
@@ -1754,7 +1755,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glEvalCoord2fv(FloatBuffer u) {
-    BufferCallDispatcher.invoke(args -> GL11.glEvalCoord2fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{u});
+    stateStack.useBuffersWithDirection(args -> GL11.glEvalCoord2fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{u});
   }
 
   public void glEvalMesh1(int mode, int i1, int i2) {
@@ -1784,7 +1785,7 @@ class LwjglGlBinding extends LwjglGL {
    * size is ignored, and the capacity is the buffer's remaining floats.
    */
   public void glFeedbackBuffer(int size, int type, FloatBuffer buffer) {
-    BufferCallDispatcher.invoke(args -> GL11.glFeedbackBuffer(type, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{buffer});
+    stateStack.useBuffersWithDirection(args -> GL11.glFeedbackBuffer(type, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{buffer});
   }
 
   /**
@@ -1816,7 +1817,7 @@ class LwjglGlBinding extends LwjglGL {
    * UnsupportedOperationException. type and stride are passed through unchanged.
    */
   public void glFogCoordPointer(int type, int stride, Buffer pointer) {
-    BufferCallDispatcher.invoke(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Try ByteBuffer first
       try {
         GL14.glFogCoordPointer(type, stride, (ByteBuffer) args[0]);
@@ -1849,7 +1850,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glFogCoorddv(DoubleBuffer coord) {
-    BufferCallDispatcher.invoke(args -> GL14.glFogCoorddv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coord});
+    stateStack.useBuffersWithDirection(args -> GL14.glFogCoorddv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coord});
   }
 
   public void glFogCoordf(float coord) {
@@ -1861,7 +1862,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glFogCoordfv(FloatBuffer coord) {
-    BufferCallDispatcher.invoke(args -> GL14.glFogCoordfv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coord});
+    stateStack.useBuffersWithDirection(args -> GL14.glFogCoordfv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coord});
   }
 
   public void glFogf(int pname, float param) {
@@ -1873,7 +1874,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glFogfv(int pname, FloatBuffer params) {
-    BufferCallDispatcher.invoke(args -> GL11.glFogfv(pname, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(args -> GL11.glFogfv(pname, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glFogi(int pname, int param) {
@@ -1885,7 +1886,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glFogiv(int pname, IntBuffer params) {
-    BufferCallDispatcher.invoke(args -> GL11.glFogiv(pname, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(args -> GL11.glFogiv(pname, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glFramebufferParameteri(int target, int pname, int param) {
@@ -1932,7 +1933,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGenBuffers(int n, IntBuffer buffers) {
-    BufferCallDispatcher.invoke(args -> GL15.glGenBuffers((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{buffers});
+    stateStack.useBuffersWithDirection(args -> GL15.glGenBuffers((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{buffers});
   }
 
   @Override
@@ -1942,7 +1943,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGenFramebuffers(int n, IntBuffer framebuffers) {
-    BufferCallDispatcher.invoke(args -> GL30.glGenFramebuffers((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{framebuffers});
+    stateStack.useBuffersWithDirection(args -> GL30.glGenFramebuffers((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{framebuffers});
   }
 
   /**
@@ -1960,7 +1961,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGenProgramPipelines(int n, IntBuffer pipelines) {
-    BufferCallDispatcher.invoke(args -> GL41.glGenProgramPipelines((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{pipelines});
+    stateStack.useBuffersWithDirection(args -> GL41.glGenProgramPipelines((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{pipelines});
   }
 
   /**
@@ -1971,7 +1972,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGenQueries(int n, IntBuffer ids) {
-    BufferCallDispatcher.invoke(args -> GL15.glGenQueries((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{ids});
+    stateStack.useBuffersWithDirection(args -> GL15.glGenQueries((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{ids});
   }
 
   @Override
@@ -1983,7 +1984,7 @@ class LwjglGlBinding extends LwjglGL {
 
   public void glGenRenderbuffers(int n, IntBuffer renderbuffers) {
     // The buffer's remaining count, not n, decides how many names are written.
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL30.glGenRenderbuffers((IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{renderbuffers}
@@ -1998,7 +1999,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGenSamplers(int count, IntBuffer samplers) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL33.glGenSamplers((IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{samplers}
@@ -2010,7 +2011,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGenTextures(int n, IntBuffer textures) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGenTextures((IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{textures}
@@ -2022,7 +2023,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGenTransformFeedbacks(int n, IntBuffer ids) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL40.glGenTransformFeedbacks((IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{ids}
@@ -2034,7 +2035,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGenVertexArrays(int n, IntBuffer arrays) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL30.glGenVertexArrays((IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{arrays}
@@ -2064,7 +2065,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetActiveAtomicCounterBufferiv(int program, int bufferIndex, int pname, IntBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL42.glGetActiveAtomicCounterBufferiv(program, bufferIndex, pname, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2083,7 +2084,7 @@ class LwjglGlBinding extends LwjglGL {
     // bufSize is dropped. LWJGL uses the remaining bytes of name as the buffer size, so name's
     // position and limit bound the returned attribute name. length, size and type each receive one
     // value.
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL20.glGetActiveAttrib(program, index, (IntBuffer) buffers[0], (IntBuffer) buffers[1], (IntBuffer) buffers[2], (ByteBuffer) buffers[3]),
       BufferDirection.BOTH,
       new Buffer[]{length, size, type, name}
@@ -2098,7 +2099,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetActiveSubroutineName(int program, int shadertype, int index, int bufSize, IntBuffer length, ByteBuffer name) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL40.glGetActiveSubroutineName(program, shadertype, index, (IntBuffer) buffers[0], (ByteBuffer) buffers[1]),
       BufferDirection.BOTH,
       new Buffer[]{length, name}
@@ -2110,7 +2111,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetActiveSubroutineUniformName(int program, int shadertype, int index, int bufSize, IntBuffer length, ByteBuffer name) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL40.glGetActiveSubroutineUniformName(program, shadertype, index, (IntBuffer) buffers[0], (ByteBuffer) buffers[1]),
       BufferDirection.BOTH,
       new Buffer[]{length, name}
@@ -2122,7 +2123,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetActiveSubroutineUniformiv(int program, int shadertype, int index, int pname, IntBuffer values) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL40.glGetActiveSubroutineUniformiv(program, shadertype, index, pname, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{values}
@@ -2134,7 +2135,7 @@ class LwjglGlBinding extends LwjglGL {
    */
   @Override
   public void glGetActiveUniform(int program, int index, int bufSize, IntBuffer length, IntBuffer size, IntBuffer type, ByteBuffer name) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL20.glGetActiveUniform(program, index, (IntBuffer) buffers[0], (IntBuffer) buffers[1], (IntBuffer) buffers[2], (ByteBuffer) buffers[3]),
       BufferDirection.BOTH,
       new Buffer[]{length, size, type, name}
@@ -2149,7 +2150,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetActiveUniformBlockName(int program, int uniformBlockIndex, int bufSize, IntBuffer length, ByteBuffer uniformBlockName) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL31.glGetActiveUniformBlockName(program, uniformBlockIndex, (IntBuffer) buffers[0], (ByteBuffer) buffers[1]),
       BufferDirection.BOTH,
       new Buffer[]{length, uniformBlockName}
@@ -2161,7 +2162,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetActiveUniformBlockiv(int program, int uniformBlockIndex, int pname, IntBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL31.glGetActiveUniformBlockiv(program, uniformBlockIndex, pname, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2176,7 +2177,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetActiveUniformName(int program, int uniformIndex, int bufSize, IntBuffer length, ByteBuffer uniformName) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL31.glGetActiveUniformName(program, uniformIndex, (IntBuffer) buffers[0], (ByteBuffer) buffers[1]),
       BufferDirection.BOTH,
       new Buffer[]{length, uniformName}
@@ -2192,7 +2193,7 @@ class LwjglGlBinding extends LwjglGL {
    * lambda, so the exception arises only once the dispatcher runs it.
    */
   public void glGetActiveUniformsiv(int program, int uniformCount, IntBuffer uniformIndices, int pname, IntBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> {
         throw new UnsupportedOperationException("glGetActiveUniformsiv is not implemented for this OpenGL binding.");
       },
@@ -2209,7 +2210,7 @@ class LwjglGlBinding extends LwjglGL {
 
   public void glGetAttachedShaders(int program, int maxCount, IntBuffer count, IntBuffer shaders) {
     // Same rule: shaders' remaining elements cap the result instead of maxCount.
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL20.glGetAttachedShaders(program, (IntBuffer) buffers[0], (IntBuffer) buffers[1]),
       BufferDirection.BOTH,
       new Buffer[]{count, shaders}
@@ -2236,7 +2237,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetBufferParameteri64v(int target, int pname, LongBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL32.glGetBufferParameteri64v(target, pname, (LongBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2248,7 +2249,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetBufferParameteriv(int target, int pname, IntBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL15.glGetBufferParameteriv(target, pname, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2269,7 +2270,7 @@ class LwjglGlBinding extends LwjglGL {
    * with 16 remaining reads 64 bytes.
    */
   public void glGetBufferSubData(int target, long offset, long size, Buffer data) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> {
         // The buffer's concrete type is unknown, so each typed overload is tried in turn.
         try {
@@ -2315,7 +2316,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetClipPlane(int plane, DoubleBuffer equation) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGetClipPlane(plane, (DoubleBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{equation}
@@ -2327,7 +2328,7 @@ class LwjglGlBinding extends LwjglGL {
    * remaining bytes must hold the whole compressed image of the level.
    */
   public void glGetCompressedTexImage(int target, int level, Buffer img) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL13.glGetCompressedTexImage(target, level, (ByteBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{img}
@@ -2338,7 +2339,7 @@ class LwjglGlBinding extends LwjglGL {
    * Always throws from inside the lambda, whatever buffer is passed.
    */
   public void glGetCompressedTextureImage(int texture, int level, int bufSize, Buffer pixels) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> {
         throw new UnsupportedOperationException("glGetCompressedTextureImage is not implemented for this OpenGL binding.");
       },
@@ -2348,7 +2349,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetCompressedTextureSubImage(int texture, int level, int xoffset, int yoffset, int zoffset, int width, int height, int depth, int bufSize, Buffer pixels) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> {
         throw new UnsupportedOperationException("glGetCompressedTextureSubImage is not implemented for this OpenGL binding.");
       },
@@ -2366,7 +2367,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetDoublei_v(int target, int index, DoubleBuffer data) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL41.glGetDoublei_v(target, index, (DoubleBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{data}
@@ -2378,7 +2379,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetDoublev(int pname, DoubleBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGetDoublev(pname, (DoubleBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2398,7 +2399,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetFloati_v(int target, int index, FloatBuffer data) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL41.glGetFloati_v(target, index, (FloatBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{data}
@@ -2410,7 +2411,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetFloatv(int pname, FloatBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGetFloatv(pname, (FloatBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2436,7 +2437,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetFramebufferAttachmentParameteriv(int target, int attachment, int pname, IntBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL30.glGetFramebufferAttachmentParameteriv(target, attachment, pname, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2448,7 +2449,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetFramebufferParameteriv(int target, int pname, IntBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL43.glGetFramebufferParameteriv(target, pname, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2467,7 +2468,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetInteger64i_v(int target, int index, LongBuffer data) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL32.glGetInteger64i_v(target, index, (LongBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{data}
@@ -2482,7 +2483,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetInteger64v(int pname, LongBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL32.glGetInteger64v(pname, (LongBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2494,7 +2495,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetIntegeri_v(int target, int index, IntBuffer data) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL30.glGetIntegeri_v(target, index, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{data}
@@ -2510,7 +2511,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetIntegerv(int pname, IntBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGetIntegerv(pname, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2526,7 +2527,7 @@ class LwjglGlBinding extends LwjglGL {
    * count is dropped; params' remaining elements decide how many values GL may write.
    */
   public void glGetInternalformati64v(int target, int internalformat, int pname, int count, LongBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL43.glGetInternalformati64v(target, internalformat, pname, (LongBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2541,7 +2542,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetInternalformativ(int target, int internalformat, int pname, int count, IntBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL42.glGetInternalformativ(target, internalformat, pname, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2557,7 +2558,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetLightfv(int light, int pname, FloatBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGetLightfv(light, pname, (FloatBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2569,7 +2570,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetLightiv(int light, int pname, IntBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGetLightiv(light, pname, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2581,7 +2582,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetMapdv(int target, int query, DoubleBuffer v) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGetMapdv(target, query, (DoubleBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{v}
@@ -2593,7 +2594,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetMapfv(int target, int query, FloatBuffer v) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGetMapfv(target, query, (FloatBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{v}
@@ -2605,7 +2606,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetMapiv(int target, int query, IntBuffer v) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGetMapiv(target, query, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{v}
@@ -2617,7 +2618,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetMaterialfv(int face, int pname, FloatBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGetMaterialfv(face, pname, (FloatBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2629,7 +2630,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetMaterialiv(int face, int pname, IntBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL11.glGetMaterialiv(face, pname, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2641,7 +2642,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetMultisamplefv(int pname, int index, FloatBuffer val) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL32.glGetMultisamplefv(pname, index, (FloatBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{val}
@@ -2656,7 +2657,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetNamedBufferParameteri64v(int buffer, int pname, LongBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL45.glGetNamedBufferParameteri64v(buffer, pname, (LongBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2668,7 +2669,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetNamedBufferParameteriv(int buffer, int pname, IntBuffer params) {
-    BufferCallDispatcher.call(
+    stateStack.useBuffersWithDirection(
       buffers -> GL45.glGetNamedBufferParameteriv(buffer, pname, (IntBuffer) buffers[0]),
       BufferDirection.BOTH,
       new Buffer[]{params}
@@ -2684,7 +2685,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetNamedBufferSubData(int buffer, long offset, long size, Buffer data) {
-    BufferMarshaller.marshal(dst -> {
+    stateStack.useBuffersWithDirection(dst -> {
       throw new UnsupportedOperationException("glGetNamedBufferSubData is not implemented for this OpenGL binding.");
     }, BufferDirection.BOTH, new Buffer[]{data});
   }
@@ -2694,7 +2695,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetNamedFramebufferAttachmentParameteriv(int framebuffer, int attachment, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL45.glGetNamedFramebufferAttachmentParameteriv(framebuffer, attachment, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL45.glGetNamedFramebufferAttachmentParameteriv(framebuffer, attachment, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
 
   }
 
@@ -2703,7 +2704,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetNamedFramebufferParameteriv(int framebuffer, int pname, IntBuffer param) {
-    BufferMarshaller.marshal(dst -> GL45.glGetNamedFramebufferParameteriv(framebuffer, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{param});
+    stateStack.useBuffersWithDirection(dst -> GL45.glGetNamedFramebufferParameteriv(framebuffer, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{param});
 
   }
 
@@ -2712,7 +2713,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetNamedRenderbufferParameteriv(int renderbuffer, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL45.glGetNamedRenderbufferParameteriv(renderbuffer, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL45.glGetNamedRenderbufferParameteriv(renderbuffer, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetObjectLabel(int identifier, int name, int bufSize, int[] length, byte[] label) {
@@ -2721,17 +2722,17 @@ class LwjglGlBinding extends LwjglGL {
 
   public void glGetObjectLabel(int identifier, int name, int bufSize, IntBuffer length, ByteBuffer label) {
     // dst[0] is length and dst[1] is label. The label is cut to the space remaining in label.
-    BufferMarshaller.marshal(dst -> GL43.glGetObjectLabel(identifier, name, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, label});
+    stateStack.useBuffersWithDirection(dst -> GL43.glGetObjectLabel(identifier, name, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, label});
   }
 
   public void glGetObjectPtrLabel(Buffer ptr, int bufSize, int[] length, byte[] label) {
-    BufferMarshaller.marshal(dst -> {
+    stateStack.useBuffersWithDirection(dst -> {
       throw new UnsupportedOperationException("glGetObjectPtrLabel is not implemented for this OpenGL binding.");
     }, BufferDirection.BOTH, new Buffer[]{ptr});
   }
 
   public void glGetObjectPtrLabel(Buffer ptr, int bufSize, IntBuffer length, ByteBuffer label) {
-    BufferMarshaller.marshal(dst -> {
+    stateStack.useBuffersWithDirection(dst -> {
       throw new UnsupportedOperationException("glGetObjectPtrLabel is not implemented for this OpenGL binding.");
     }, BufferDirection.BOTH, new Buffer[]{ptr, length, label});
   }
@@ -2741,7 +2742,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetPixelMapfv(int map, FloatBuffer values) {
-    BufferMarshaller.marshal(dst -> GL11.glGetPixelMapfv(map, (FloatBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{values});
+    stateStack.useBuffersWithDirection(dst -> GL11.glGetPixelMapfv(map, (FloatBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{values});
 
   }
 
@@ -2750,7 +2751,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetPixelMapuiv(int map, IntBuffer values) {
-    BufferMarshaller.marshal(dst -> GL11.glGetPixelMapuiv(map, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{values});
+    stateStack.useBuffersWithDirection(dst -> GL11.glGetPixelMapuiv(map, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{values});
   }
 
   public void glGetPixelMapusv(int map, short[] values) {
@@ -2758,7 +2759,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetPixelMapusv(int map, ShortBuffer values) {
-    BufferMarshaller.marshal(dst -> GL11.glGetPixelMapusv(map, (ShortBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{values});
+    stateStack.useBuffersWithDirection(dst -> GL11.glGetPixelMapusv(map, (ShortBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{values});
   }
 
   /**
@@ -2779,21 +2780,21 @@ class LwjglGlBinding extends LwjglGL {
    * takes the byte limit from that buffer's remaining space.
    */
   public void glGetProgramBinary(int program, int bufSize, int[] length, int[] binaryFormat, Buffer binary) {
-    BufferMarshaller.marshal(dst -> GL41.glGetProgramBinary(program, length, binaryFormat, (ByteBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{binary});
+    stateStack.useBuffersWithDirection(dst -> GL41.glGetProgramBinary(program, length, binaryFormat, (ByteBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{binary});
   }
 
   /**
    * dst[0] is length, dst[1] binaryFormat and dst[2] binary, matching the array below.
    */
   public void glGetProgramBinary(int program, int bufSize, IntBuffer length, IntBuffer binaryFormat, Buffer binary) {
-    BufferMarshaller.marshal(dst -> GL41.glGetProgramBinary(program, (IntBuffer) dst[0], (IntBuffer) dst[1], (ByteBuffer) dst[2]), BufferDirection.BOTH, new Buffer[]{length, binaryFormat, binary});
+    stateStack.useBuffersWithDirection(dst -> GL41.glGetProgramBinary(program, (IntBuffer) dst[0], (IntBuffer) dst[1], (ByteBuffer) dst[2]), BufferDirection.BOTH, new Buffer[]{length, binaryFormat, binary});
   }
 
   @Override
   public void glGetProgramInfoLog(int program, int bufSize, IntBuffer length, ByteBuffer infoLog) {
     // LWJGL bounds the log by the bytes remaining in infoLog, so infoLog's position and limit
     // decide how much of the log is returned.
-    BufferMarshaller.marshal(dst -> GL20.glGetProgramInfoLog(program, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, infoLog});
+    stateStack.useBuffersWithDirection(dst -> GL20.glGetProgramInfoLog(program, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, infoLog});
   }
 
   public void glGetProgramInterfaceiv(int program, int programInterface, int pname, int[] params) {
@@ -2801,7 +2802,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetProgramInterfaceiv(int program, int programInterface, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL43.glGetProgramInterfaceiv(program, programInterface, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL43.glGetProgramInterfaceiv(program, programInterface, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetProgramPipelineInfoLog(int pipeline, int bufSize, int[] length, byte[] infoLog) {
@@ -2809,7 +2810,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetProgramPipelineInfoLog(int pipeline, int bufSize, IntBuffer length, ByteBuffer infoLog) {
-    BufferMarshaller.marshal(dst -> GL41.glGetProgramPipelineInfoLog(pipeline, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, infoLog});
+    stateStack.useBuffersWithDirection(dst -> GL41.glGetProgramPipelineInfoLog(pipeline, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, infoLog});
   }
 
   public void glGetProgramPipelineiv(int pipeline, int pname, int[] params) {
@@ -2817,7 +2818,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetProgramPipelineiv(int pipeline, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL41.glGetProgramPipelineiv(pipeline, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL41.glGetProgramPipelineiv(pipeline, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   /**
@@ -2847,7 +2848,7 @@ class LwjglGlBinding extends LwjglGL {
    * LWJGL bounds the returned name by the space remaining in name.
    */
   public void glGetProgramResourceName(int program, int programInterface, int index, int bufSize, IntBuffer length, ByteBuffer name) {
-    BufferMarshaller.marshal(dst -> GL43.glGetProgramResourceName(program, programInterface, index, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, name});
+    stateStack.useBuffersWithDirection(dst -> GL43.glGetProgramResourceName(program, programInterface, index, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, name});
   }
 
   /**
@@ -2863,7 +2864,7 @@ class LwjglGlBinding extends LwjglGL {
    * params' remaining elements bound the results.
    */
   public void glGetProgramResourceiv(int program, int programInterface, int index, int propCount, IntBuffer props, int bufSize, IntBuffer length, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL43.glGetProgramResourceiv(program, programInterface, index, (IntBuffer) dst[0], (IntBuffer) dst[1], (IntBuffer) dst[2]), BufferDirection.BOTH, new Buffer[]{props, length, params});
+    stateStack.useBuffersWithDirection(dst -> GL43.glGetProgramResourceiv(program, programInterface, index, (IntBuffer) dst[0], (IntBuffer) dst[1], (IntBuffer) dst[2]), BufferDirection.BOTH, new Buffer[]{props, length, params});
   }
 
   public void glGetProgramStageiv(int program, int shadertype, int pname, int[] values) {
@@ -2871,7 +2872,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetProgramStageiv(int program, int shadertype, int pname, IntBuffer values) {
-    BufferMarshaller.marshal(dst -> GL40.glGetProgramStageiv(program, shadertype, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{values});
+    stateStack.useBuffersWithDirection(dst -> GL40.glGetProgramStageiv(program, shadertype, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{values});
   }
 
   public void glGetProgramiv(int program, int pname, int[] params) {
@@ -2879,7 +2880,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetProgramiv(int program, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL20.glGetProgramiv(program, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL20.glGetProgramiv(program, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   /**
@@ -2907,7 +2908,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetQueryIndexediv(int target, int index, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL40.glGetQueryIndexediv(target, index, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL40.glGetQueryIndexediv(target, index, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetQueryObjecti64v(int id, int pname, long[] params) {
@@ -2915,7 +2916,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetQueryObjecti64v(int id, int pname, LongBuffer params) {
-    BufferMarshaller.marshal(dst -> GL33.glGetQueryObjecti64v(id, pname, (LongBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL33.glGetQueryObjecti64v(id, pname, (LongBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetQueryObjectiv(int id, int pname, int[] params) {
@@ -2923,7 +2924,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetQueryObjectiv(int id, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL15.glGetQueryObjectiv(id, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL15.glGetQueryObjectiv(id, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   /**
@@ -2935,7 +2936,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetQueryObjectui64v(int id, int pname, LongBuffer params) {
-    BufferMarshaller.marshal(dst -> GL33.glGetQueryObjectui64v(id, pname, (LongBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL33.glGetQueryObjectui64v(id, pname, (LongBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   /**
@@ -2947,7 +2948,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetQueryObjectuiv(int id, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL15.glGetQueryObjectuiv(id, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL15.glGetQueryObjectuiv(id, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetQueryiv(int target, int pname, int[] params) {
@@ -2955,7 +2956,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetQueryiv(int target, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL15.glGetQueryiv(target, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL15.glGetQueryiv(target, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetRenderbufferParameteriv(int target, int pname, int[] params) {
@@ -2963,7 +2964,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetRenderbufferParameteriv(int target, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL30.glGetRenderbufferParameteriv(target, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL30.glGetRenderbufferParameteriv(target, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetSamplerParameterIiv(int sampler, int pname, int[] params) {
@@ -2971,7 +2972,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetSamplerParameterIiv(int sampler, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL33.glGetSamplerParameterIiv(sampler, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL33.glGetSamplerParameterIiv(sampler, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   /**
@@ -2982,7 +2983,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetSamplerParameterIuiv(int sampler, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL33.glGetSamplerParameterIuiv(sampler, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL33.glGetSamplerParameterIuiv(sampler, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetSamplerParameterfv(int sampler, int pname, float[] params) {
@@ -2990,7 +2991,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetSamplerParameterfv(int sampler, int pname, FloatBuffer params) {
-    BufferMarshaller.marshal(dst -> GL33.glGetSamplerParameterfv(sampler, pname, (FloatBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL33.glGetSamplerParameterfv(sampler, pname, (FloatBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetSamplerParameteriv(int sampler, int pname, int[] params) {
@@ -2998,7 +2999,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetSamplerParameteriv(int sampler, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL33.glGetSamplerParameteriv(sampler, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL33.glGetSamplerParameteriv(sampler, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetShaderInfoLog(int shader, int bufSize, int[] length, byte[] infoLog) {
@@ -3006,7 +3007,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetShaderInfoLog(int shader, int bufSize, IntBuffer length, ByteBuffer infoLog) {
-    BufferMarshaller.marshal(dst -> GL20.glGetShaderInfoLog(shader, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, infoLog});
+    stateStack.useBuffersWithDirection(dst -> GL20.glGetShaderInfoLog(shader, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, infoLog});
   }
 
   /**
@@ -3021,7 +3022,7 @@ class LwjglGlBinding extends LwjglGL {
    * precision at least 1.
    */
   public void glGetShaderPrecisionFormat(int shadertype, int precisiontype, IntBuffer range, IntBuffer precision) {
-    BufferMarshaller.marshal(dst -> GL41.glGetShaderPrecisionFormat(shadertype, precisiontype, (IntBuffer) dst[0], (IntBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{range, precision});
+    stateStack.useBuffersWithDirection(dst -> GL41.glGetShaderPrecisionFormat(shadertype, precisiontype, (IntBuffer) dst[0], (IntBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{range, precision});
   }
 
   public void glGetShaderSource(int shader, int bufSize, int[] length, byte[] source) {
@@ -3029,7 +3030,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetShaderSource(int shader, int bufSize, IntBuffer length, ByteBuffer source) {
-    BufferMarshaller.marshal(dst -> GL20.glGetShaderSource(shader, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, source});
+    stateStack.useBuffersWithDirection(dst -> GL20.glGetShaderSource(shader, (IntBuffer) dst[0], (ByteBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, source});
   }
 
   public void glGetShaderiv(int shader, int pname, int[] params) {
@@ -3037,7 +3038,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetShaderiv(int shader, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL20.glGetShaderiv(shader, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL20.glGetShaderiv(shader, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public String glGetString(int name) {
@@ -3070,7 +3071,7 @@ class LwjglGlBinding extends LwjglGL {
    * LWJGL bounds the values written by the elements remaining in values.
    */
   public void glGetSynciv(long sync, int pname, int bufSize, IntBuffer length, IntBuffer values) {
-    BufferMarshaller.marshal(dst -> GL32.glGetSynciv(sync, pname, (IntBuffer) dst[0], (IntBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, values});
+    stateStack.useBuffersWithDirection(dst -> GL32.glGetSynciv(sync, pname, (IntBuffer) dst[0], (IntBuffer) dst[1]), BufferDirection.BOTH, new Buffer[]{length, values});
   }
 
   public void glGetTexEnvfv(int target, int pname, float[] params) {
@@ -3078,7 +3079,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTexEnvfv(int target, int pname, FloatBuffer params) {
-    BufferMarshaller.marshal(dst -> GL11.glGetTexEnvfv(target, pname, (FloatBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL11.glGetTexEnvfv(target, pname, (FloatBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
 
   }
 
@@ -3088,7 +3089,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTexEnviv(int target, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL11.glGetTexEnviv(target, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL11.glGetTexEnviv(target, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
 
   }
 
@@ -3097,7 +3098,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTexGendv(int coord, int pname, DoubleBuffer params) {
-    BufferMarshaller.marshal(dst -> GL11.glGetTexGendv(coord, pname, (DoubleBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL11.glGetTexGendv(coord, pname, (DoubleBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetTexGenfv(int coord, int pname, float[] params) {
@@ -3105,7 +3106,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTexGenfv(int coord, int pname, FloatBuffer params) {
-    BufferMarshaller.marshal(dst -> GL11.glGetTexGenfv(coord, pname, (FloatBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL11.glGetTexGenfv(coord, pname, (FloatBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetTexGeniv(int coord, int pname, int[] params) {
@@ -3113,7 +3114,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTexGeniv(int coord, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL11.glGetTexGeniv(coord, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL11.glGetTexGeniv(coord, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   /**
@@ -3123,7 +3124,7 @@ class LwjglGlBinding extends LwjglGL {
    */
   public void glGetTexImage(int target, int level, int format, int type, Buffer pixels) {
     // Tries each buffer type in turn until one of the LWJGL overloads accepts it.
-    BufferMarshaller.marshal(dst -> {
+    stateStack.useBuffersWithDirection(dst -> {
       // A failed cast throws ClassCastException, which is caught as Exception, so the next buffer
       // type is tried. ByteBuffer is tried first, so a ByteBuffer always takes the first call. Any
       // exception thrown by the GL call itself also falls through to the next attempt.
@@ -3163,7 +3164,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTexLevelParameterfv(int target, int level, int pname, FloatBuffer params) {
-    BufferMarshaller.marshal(dst -> GL11.glGetTexLevelParameterfv(target, level, pname, (FloatBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL11.glGetTexLevelParameterfv(target, level, pname, (FloatBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetTexLevelParameteriv(int target, int level, int pname, int[] params) {
@@ -3171,7 +3172,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTexLevelParameteriv(int target, int level, int pname, IntBuffer params) {
-    BufferMarshaller.marshal(dst -> GL11.glGetTexLevelParameteriv(target, level, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(dst -> GL11.glGetTexLevelParameteriv(target, level, pname, (IntBuffer) dst[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glGetTexParameterIiv(int target, int pname, int[] params) {
@@ -3179,7 +3180,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTexParameterIiv(int target, int pname, IntBuffer buffer) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL30.glGetTexParameterIiv(target, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{buffer}
     );
@@ -3190,7 +3191,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTexParameterIuiv(int target, int pname, IntBuffer buffer) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL30.glGetTexParameterIuiv(target, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{buffer}
     );
@@ -3201,7 +3202,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTexParameterfv(int target, int pname, FloatBuffer buffer) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL11.glGetTexParameterfv(target, pname, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{buffer}
     );
@@ -3212,7 +3213,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTexParameteriv(int target, int pname, IntBuffer buffer) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL11.glGetTexParameteriv(target, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{buffer}
     );
@@ -3222,7 +3223,7 @@ class LwjglGlBinding extends LwjglGL {
     // The exception is thrown inside the callback, so it surfaces only when the dispatcher runs
     // that callback. Whatever the dispatcher does with the buffer before that still happens. The
     // same pattern holds for every method below whose callback only throws.
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetTextureImage is not implemented for this OpenGL binding.");
         },
@@ -3239,7 +3240,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTextureLevelParameterfv(int texture, int level, int pname, FloatBuffer buffer) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetTextureLevelParameterfv(texture, level, pname, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{buffer}
     );
@@ -3250,7 +3251,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTextureLevelParameteriv(int texture, int level, int pname, IntBuffer buffer) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetTextureLevelParameteriv(texture, level, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{buffer}
     );
@@ -3261,7 +3262,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTextureParameterIiv(int texture, int pname, IntBuffer buffer) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetTextureParameterIiv(texture, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{buffer}
     );
@@ -3272,7 +3273,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTextureParameterIuiv(int texture, int pname, IntBuffer buffer) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetTextureParameterIuiv(texture, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{buffer}
     );
@@ -3283,7 +3284,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTextureParameterfv(int texture, int pname, FloatBuffer buffer) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetTextureParameterfv(texture, pname, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{buffer}
     );
@@ -3294,14 +3295,14 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTextureParameteriv(int texture, int pname, IntBuffer buffer) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetTextureParameteriv(texture, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{buffer}
     );
   }
 
   public void glGetTextureSubImage(int texture, int level, int xoffset, int yoffset, int zoffset, int width, int height, int depth, int format, int type, int bufSize, Buffer pixels) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetTextureSubImage is not implemented for this OpenGL binding.");
         },
@@ -3322,7 +3323,7 @@ class LwjglGlBinding extends LwjglGL {
    * below. bufSize is not passed on; LWJGL derives it from the name buffer.
    */
   public void glGetTransformFeedbackVarying(int program, int index, int bufSize, IntBuffer length, IntBuffer size, IntBuffer type, ByteBuffer name) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL30.glGetTransformFeedbackVarying(program, index, (IntBuffer) buffers[0], (IntBuffer) buffers[1], (IntBuffer) buffers[2], (ByteBuffer) buffers[3]),
         BufferDirection.BOTH, new Buffer[]{length, size, type, name}
     );
@@ -3337,7 +3338,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTransformFeedbacki64_v(int xfb, int pname, int index, LongBuffer param) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetTransformFeedbacki64_v(xfb, pname, index, (LongBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{param}
     );
@@ -3348,7 +3349,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTransformFeedbacki_v(int xfb, int pname, int index, IntBuffer param) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetTransformFeedbacki_v(xfb, pname, index, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{param}
     );
@@ -3359,7 +3360,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetTransformFeedbackiv(int xfb, int pname, IntBuffer param) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetTransformFeedbackiv(xfb, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{param}
     );
@@ -3384,7 +3385,7 @@ class LwjglGlBinding extends LwjglGL {
    * uniformCount, decides how many indices are written.
    */
   public void glGetUniformIndices(int program, int uniformCount, String[] uniformNames, IntBuffer uniformIndices) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL31.glGetUniformIndices(program, uniformNames, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{uniformIndices}
     );
@@ -3407,7 +3408,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetUniformSubroutineuiv(int shadertype, int location, IntBuffer values) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL40.glGetUniformSubroutineuiv(shadertype, location, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{values}
     );
@@ -3418,7 +3419,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetUniformdv(int program, int location, DoubleBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL40.glGetUniformdv(program, location, (DoubleBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
@@ -3429,7 +3430,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetUniformfv(int program, int location, FloatBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL20.glGetUniformfv(program, location, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
@@ -3440,7 +3441,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetUniformiv(int program, int location, IntBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL20.glGetUniformiv(program, location, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
@@ -3454,7 +3455,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetUniformuiv(int program, int location, IntBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL30.glGetUniformuiv(program, location, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
@@ -3469,7 +3470,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetVertexArrayIndexed64iv(int vaobj, int index, int pname, LongBuffer param) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetVertexArrayIndexed64iv(vaobj, index, pname, (LongBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{param}
     );
@@ -3480,7 +3481,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetVertexArrayIndexediv(int vaobj, int index, int pname, IntBuffer param) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetVertexArrayIndexediv(vaobj, index, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{param}
     );
@@ -3491,7 +3492,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetVertexArrayiv(int vaobj, int pname, IntBuffer param) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetVertexArrayiv(vaobj, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{param}
     );
@@ -3502,7 +3503,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetVertexAttribIiv(int index, int pname, IntBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL30.glGetVertexAttribIiv(index, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
@@ -3513,7 +3514,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetVertexAttribIuiv(int index, int pname, IntBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL30.glGetVertexAttribIuiv(index, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
@@ -3527,7 +3528,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetVertexAttribLdv(int index, int pname, DoubleBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL41.glGetVertexAttribLdv(index, pname, (DoubleBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
@@ -3546,7 +3547,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetVertexAttribdv(int index, int pname, DoubleBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL20.glGetVertexAttribdv(index, pname, (DoubleBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
@@ -3557,7 +3558,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetVertexAttribfv(int index, int pname, FloatBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL20.glGetVertexAttribfv(index, pname, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
@@ -3568,14 +3569,14 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetVertexAttribiv(int index, int pname, IntBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL20.glGetVertexAttribiv(index, pname, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
   }
 
   public void glGetnColorTable(int target, int format, int type, int bufSize, Buffer table) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnColorTable is not implemented for this OpenGL binding.");
         },
@@ -3584,7 +3585,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnCompressedTexImage(int target, int lod, int bufSize, Buffer pixels) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnCompressedTexImage is not implemented for this OpenGL binding.");
         },
@@ -3593,7 +3594,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnConvolutionFilter(int target, int format, int type, int bufSize, Buffer image) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnConvolutionFilter is not implemented for this OpenGL binding.");
         },
@@ -3602,7 +3603,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnHistogram(int target, boolean reset, int format, int type, int bufSize, Buffer values) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnHistogram is not implemented for this OpenGL binding.");
         },
@@ -3619,7 +3620,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnMapdv(int target, int query, int bufSize, DoubleBuffer v) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnMapdv is not implemented for this OpenGL binding.");
         },
@@ -3632,7 +3633,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnMapfv(int target, int query, int bufSize, FloatBuffer v) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnMapfv is not implemented for this OpenGL binding.");
         },
@@ -3645,7 +3646,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnMapiv(int target, int query, int bufSize, IntBuffer v) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnMapiv is not implemented for this OpenGL binding.");
         },
@@ -3654,7 +3655,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnMinmax(int target, boolean reset, int format, int type, int bufSize, Buffer values) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnMinmax is not implemented for this OpenGL binding.");
         },
@@ -3670,7 +3671,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnPixelMapfv(int map, int bufSize, FloatBuffer values) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnPixelMapfv is not implemented for this OpenGL binding.");
         },
@@ -3683,7 +3684,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnPixelMapuiv(int map, int bufSize, IntBuffer values) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnPixelMapuiv is not implemented for this OpenGL binding.");
         },
@@ -3696,7 +3697,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnPixelMapusv(int map, int bufSize, ShortBuffer values) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnPixelMapusv is not implemented for this OpenGL binding.");
         },
@@ -3716,7 +3717,7 @@ class LwjglGlBinding extends LwjglGL {
    * reads them.
    */
   public void glGetnSeparableFilter(int target, int format, int type, int bufSize, Buffer row, int columnBufSize, Buffer column, Buffer span) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnSeparableFilter is not implemented for this OpenGL binding.");
         },
@@ -3729,7 +3730,7 @@ class LwjglGlBinding extends LwjglGL {
    * itself, so the buffer's remaining space is what bounds the read.
    */
   public void glGetnTexImage(int target, int level, int format, int type, int bufSize, Buffer pixels) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           // Tries each typed buffer overload in turn until the cast succeeds.
           try {
@@ -3775,7 +3776,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnUniformdv(int program, int location, int bufSize, DoubleBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetnUniformdv(program, location, (DoubleBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
@@ -3789,7 +3790,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnUniformfv(int program, int location, int bufSize, FloatBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL45.glGetnUniformfv(program, location, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{params}
     );
@@ -3799,7 +3800,7 @@ class LwjglGlBinding extends LwjglGL {
    * glGetnUniformiv and glGetnUniformuiv exist only as Buffer overloads, and both always throw.
    */
   public void glGetnUniformiv(int program, int location, int bufSize, IntBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnUniformiv is not implemented for this OpenGL binding.");
         },
@@ -3808,7 +3809,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glGetnUniformuiv(int program, int location, int bufSize, IntBuffer params) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> {
           throw new UnsupportedOperationException("glGetnUniformuiv is not implemented for this OpenGL binding.");
         },
@@ -3833,7 +3834,7 @@ class LwjglGlBinding extends LwjglGL {
    * GL keeps the pointer for later draws instead of reading it now.
    */
   public void glIndexPointer(int type, int stride, Buffer pointer) {
-    BufferCallDispatcher.callWithBuffers(
+    stateStack.useBuffersWithDirection(
         buffers -> GL11.glIndexPointer(type, stride, (ByteBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{pointer}
     );
@@ -3852,7 +3853,7 @@ class LwjglGlBinding extends LwjglGL {
    * buffers[0], the buffer handed back by the dispatcher, rather than the method argument.
    */
   public void glIndexdv(DoubleBuffer v) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glIndexdv((DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glIndexdv((DoubleBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{v});
   }
 
@@ -3865,7 +3866,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glIndexfv(FloatBuffer c) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glIndexfv((FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glIndexfv((FloatBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{c});
   }
 
@@ -3878,7 +3879,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glIndexiv(IntBuffer c) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glIndexiv((IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glIndexiv((IntBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{c});
   }
 
@@ -3891,7 +3892,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glIndexsv(ShortBuffer c) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glIndexsv((ShortBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glIndexsv((ShortBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{c});
   }
 
@@ -3917,7 +3918,7 @@ class LwjglGlBinding extends LwjglGL {
    * no cast succeeds does the final UnsupportedOperationException reach the caller.
    */
   public void glInterleavedArrays(int format, int stride, Buffer pointer) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL11.glInterleavedArrays(format, stride, (ByteBuffer) buffers[0]);
         return;
@@ -3978,7 +3979,7 @@ class LwjglGlBinding extends LwjglGL {
   public void glInvalidateFramebuffer(int target, int numAttachments, IntBuffer attachments) {
     // The lambda reads target from the enclosing call, and only the attachments buffer passes
     // through the dispatcher.
-    BufferCallDispatcher.dispatch(buffers -> GL43.glInvalidateFramebuffer(target, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL43.glInvalidateFramebuffer(target, (IntBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{attachments});
   }
 
@@ -3995,7 +3996,7 @@ class LwjglGlBinding extends LwjglGL {
    * attachments buffer.
    */
   public void glInvalidateNamedFramebufferData(int framebuffer, int numAttachments, IntBuffer attachments) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       throw new UnsupportedOperationException("glInvalidateNamedFramebufferData is not implemented for this OpenGL binding.");
     }, BufferDirection.BOTH, new Buffer[]{attachments});
   }
@@ -4012,7 +4013,7 @@ class LwjglGlBinding extends LwjglGL {
    * Always throws UnsupportedOperationException from inside the dispatched call.
    */
   public void glInvalidateNamedFramebufferSubData(int framebuffer, int numAttachments, IntBuffer attachments, int x, int y, int width, int height) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       throw new UnsupportedOperationException("glInvalidateNamedFramebufferSubData is not implemented for this OpenGL binding.");
     }, BufferDirection.BOTH, new Buffer[]{attachments});
   }
@@ -4030,7 +4031,7 @@ class LwjglGlBinding extends LwjglGL {
    * arguments are passed through unchanged.
    */
   public void glInvalidateSubFramebuffer(int target, int numAttachments, IntBuffer attachments, int x, int y, int width, int height) {
-    BufferCallDispatcher.dispatch(buffers -> GL43.glInvalidateSubFramebuffer(target, (IntBuffer) buffers[0], x, y, width, height),
+    stateStack.useBuffersWithDirection(buffers -> GL43.glInvalidateSubFramebuffer(target, (IntBuffer) buffers[0], x, y, width, height),
                            BufferDirection.BOTH, new Buffer[]{attachments});
   }
 
@@ -4114,7 +4115,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glLightModelfv(int pname, FloatBuffer params) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glLightModelfv(pname, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glLightModelfv(pname, (FloatBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{params});
   }
 
@@ -4127,7 +4128,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glLightModeliv(int pname, IntBuffer params) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glLightModeliv(pname, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glLightModeliv(pname, (IntBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{params});
   }
 
@@ -4140,7 +4141,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glLightfv(int light, int pname, FloatBuffer params) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glLightfv(light, pname, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glLightfv(light, pname, (FloatBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{params});
   }
 
@@ -4153,7 +4154,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glLightiv(int light, int pname, IntBuffer params) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glLightiv(light, pname, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glLightiv(light, pname, (IntBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{params});
   }
 
@@ -4186,7 +4187,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glLoadMatrixd(DoubleBuffer m) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glLoadMatrixd((DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glLoadMatrixd((DoubleBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{m});
   }
 
@@ -4195,7 +4196,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glLoadMatrixf(FloatBuffer m) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glLoadMatrixf((FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glLoadMatrixf((FloatBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{m});
   }
 
@@ -4208,7 +4209,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glLoadTransposeMatrixd(DoubleBuffer m) {
-    BufferCallDispatcher.dispatch(buffers -> GL13.glLoadTransposeMatrixd((DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL13.glLoadTransposeMatrixd((DoubleBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{m});
   }
 
@@ -4217,7 +4218,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glLoadTransposeMatrixf(FloatBuffer m) {
-    BufferCallDispatcher.dispatch(buffers -> GL13.glLoadTransposeMatrixf((FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL13.glLoadTransposeMatrixf((FloatBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{m});
   }
 
@@ -4231,7 +4232,7 @@ class LwjglGlBinding extends LwjglGL {
 
   public void glMap1d(int target, double u1, double u2, int stride, int order, DoubleBuffer points) {
     // target, u1, u2, stride and order are captured by the lambda. Only points is dispatched.
-    BufferCallDispatcher.dispatch(buffers -> GL11.glMap1d(target, u1, u2, stride, order, (DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glMap1d(target, u1, u2, stride, order, (DoubleBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{points});
   }
 
@@ -4240,7 +4241,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMap1f(int target, float u1, float u2, int stride, int order, FloatBuffer points) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glMap1f(target, u1, u2, stride, order, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glMap1f(target, u1, u2, stride, order, (FloatBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{points});
   }
 
@@ -4251,7 +4252,7 @@ class LwjglGlBinding extends LwjglGL {
   public void glMap2d(int target, double u1, double u2, int ustride, int uorder, double v1, double v2, int vstride, int vorder, DoubleBuffer points) {
     // stride and order values pass through unchanged. The points buffer must hold enough values
     // for them, since only the buffer goes through the dispatcher.
-    BufferCallDispatcher.dispatch(buffers -> GL11.glMap2d(target, u1, u2, ustride, uorder, v1, v2, vstride, vorder, (DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glMap2d(target, u1, u2, ustride, uorder, v1, v2, vstride, vorder, (DoubleBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{points});
   }
 
@@ -4260,7 +4261,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMap2f(int target, float u1, float u2, int ustride, int uorder, float v1, float v2, int vstride, int vorder, FloatBuffer points) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glMap2f(target, u1, u2, ustride, uorder, v1, v2, vstride, vorder, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glMap2f(target, u1, u2, ustride, uorder, v1, v2, vstride, vorder, (FloatBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{points});
   }
 
@@ -4312,7 +4313,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMaterialfv(int face, int pname, FloatBuffer params) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glMaterialfv(face, pname, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glMaterialfv(face, pname, (FloatBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{params});
   }
 
@@ -4325,7 +4326,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMaterialiv(int face, int pname, IntBuffer params) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glMaterialiv(face, pname, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glMaterialiv(face, pname, (IntBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{params});
   }
 
@@ -4350,7 +4351,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultMatrixd(DoubleBuffer m) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glMultMatrixd((DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glMultMatrixd((DoubleBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{m});
   }
 
@@ -4359,7 +4360,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultMatrixf(FloatBuffer m) {
-    BufferCallDispatcher.dispatch(buffers -> GL11.glMultMatrixf((FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL11.glMultMatrixf((FloatBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{m});
   }
 
@@ -4368,7 +4369,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultTransposeMatrixd(DoubleBuffer m) {
-    BufferCallDispatcher.dispatch(buffers -> GL13.glMultTransposeMatrixd((DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL13.glMultTransposeMatrixd((DoubleBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{m});
   }
 
@@ -4377,7 +4378,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultTransposeMatrixf(FloatBuffer m) {
-    BufferCallDispatcher.dispatch(buffers -> GL13.glMultTransposeMatrixf((FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL13.glMultTransposeMatrixf((FloatBuffer) buffers[0]),
                            BufferDirection.BOTH, new Buffer[]{m});
   }
 
@@ -4394,7 +4395,7 @@ class LwjglGlBinding extends LwjglGL {
    * the dispatcher. Use the int[] overload instead.
    */
   public void glMultiDrawArrays(int mode, IntBuffer first, IntBuffer count, int drawcount) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       throw new UnsupportedOperationException("glMultiDrawArrays is not implemented for this OpenGL binding.");
     }, BufferDirection.BOTH, new Buffer[]{first, count});
   }
@@ -4405,7 +4406,7 @@ class LwjglGlBinding extends LwjglGL {
    * the next attempt.
    */
   public void glMultiDrawArraysIndirect(int mode, Buffer indirect, int drawcount, int stride) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL43.glMultiDrawArraysIndirect(mode, (ByteBuffer) buffers[0], drawcount, stride);
         return;
@@ -4425,7 +4426,7 @@ class LwjglGlBinding extends LwjglGL {
    * else ends in UnsupportedOperationException after both attempts fail.
    */
   public void glMultiDrawArraysIndirectCount(int mode, Buffer indirect, long drawcount, int maxdrawcount, int stride) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL46.glMultiDrawArraysIndirectCount(mode, (ByteBuffer) buffers[0], drawcount, maxdrawcount, stride);
         return;
@@ -4454,7 +4455,7 @@ class LwjglGlBinding extends LwjglGL {
    * dispatch time, and its result must be a PointerBuffer or the cast throws ClassCastException.
    */
   public void glMultiDrawElements(int mode, IntBuffer count, int type, PointerBufferSource indices, int drawcount) {
-    BufferCallDispatcher.dispatch(buffers -> GL14.glMultiDrawElements(mode, (IntBuffer) buffers[0], type, (PointerBuffer) indices.get()),
+    stateStack.useBuffersWithDirection(buffers -> GL14.glMultiDrawElements(mode, (IntBuffer) buffers[0], type, (PointerBuffer) indices.get()),
                            BufferDirection.BOTH, new Buffer[]{count});
   }
 
@@ -4472,7 +4473,7 @@ class LwjglGlBinding extends LwjglGL {
    * source is not in the array, so the dispatcher never sees it.
    */
   public void glMultiDrawElementsBaseVertex(int mode, IntBuffer count, int type, PointerBufferSource indices, int drawcount, IntBuffer basevertex) {
-    BufferCallDispatcher.dispatch(buffers -> GL32.glMultiDrawElementsBaseVertex(mode, (IntBuffer) buffers[0], type, (PointerBuffer) indices.get(), (IntBuffer) buffers[1]),
+    stateStack.useBuffersWithDirection(buffers -> GL32.glMultiDrawElementsBaseVertex(mode, (IntBuffer) buffers[0], type, (PointerBuffer) indices.get(), (IntBuffer) buffers[1]),
                            BufferDirection.BOTH, new Buffer[]{count, basevertex});
   }
 
@@ -4481,7 +4482,7 @@ class LwjglGlBinding extends LwjglGL {
    * caller only ever sees the final UnsupportedOperationException.
    */
   public void glMultiDrawElementsIndirect(int mode, int type, Buffer indirect, int drawcount, int stride) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL43.glMultiDrawElementsIndirect(mode, type, (ByteBuffer) buffers[0], drawcount, stride);
         return;
@@ -4501,7 +4502,7 @@ class LwjglGlBinding extends LwjglGL {
    * attempt is caught and replaced by UnsupportedOperationException.
    */
   public void glMultiDrawElementsIndirectCount(int mode, int type, Buffer indirect, long drawcount, int maxdrawcount, int stride) {
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       try {
         GL46.glMultiDrawElementsIndirectCount(mode, type, (ByteBuffer) buffers[0], drawcount, maxdrawcount, stride);
         return;
@@ -4532,7 +4533,7 @@ class LwjglGlBinding extends LwjglGL {
    * that many values.
    */
   public void glMultiTexCoord1dv(int texUnit, DoubleBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord1dv(texUnit, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord1dv(texUnit, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord1f(int texUnit, float s) {
@@ -4544,7 +4545,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord1fv(int texUnit, FloatBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord1fv(texUnit, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord1fv(texUnit, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord1i(int texUnit, int s) {
@@ -4556,7 +4557,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord1iv(int texUnit, IntBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord1iv(texUnit, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord1iv(texUnit, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord1s(int texUnit, short s) {
@@ -4568,7 +4569,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord1sv(int texUnit, ShortBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord1sv(texUnit, (ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord1sv(texUnit, (ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord2d(int texUnit, double s, double t) {
@@ -4580,7 +4581,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord2dv(int texUnit, DoubleBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord2dv(texUnit, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord2dv(texUnit, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord2f(int texUnit, float s, float t) {
@@ -4592,7 +4593,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord2fv(int texUnit, FloatBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord2fv(texUnit, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord2fv(texUnit, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord2i(int texUnit, int s, int t) {
@@ -4604,7 +4605,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord2iv(int texUnit, IntBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord2iv(texUnit, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord2iv(texUnit, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord2s(int texUnit, short s, short t) {
@@ -4616,7 +4617,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord2sv(int texUnit, ShortBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord2sv(texUnit, (ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord2sv(texUnit, (ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord3d(int texUnit, double s, double t, double r) {
@@ -4628,7 +4629,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord3dv(int texUnit, DoubleBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord3dv(texUnit, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord3dv(texUnit, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord3f(int texUnit, float s, float t, float r) {
@@ -4640,7 +4641,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord3fv(int texUnit, FloatBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord3fv(texUnit, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord3fv(texUnit, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord3i(int texUnit, int s, int t, int r) {
@@ -4652,7 +4653,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord3iv(int texUnit, IntBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord3iv(texUnit, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord3iv(texUnit, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord3s(int texUnit, short s, short t, short r) {
@@ -4664,7 +4665,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord3sv(int texUnit, ShortBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord3sv(texUnit, (ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord3sv(texUnit, (ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord4d(int texUnit, double s, double t, double r, double q) {
@@ -4676,7 +4677,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord4dv(int texUnit, DoubleBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord4dv(texUnit, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord4dv(texUnit, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord4f(int texUnit, float s, float t, float r, float q) {
@@ -4688,7 +4689,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord4fv(int texUnit, FloatBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord4fv(texUnit, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord4fv(texUnit, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord4i(int texUnit, int s, int t, int r, int q) {
@@ -4700,7 +4701,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord4iv(int texUnit, IntBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord4iv(texUnit, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord4iv(texUnit, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glMultiTexCoord4s(int texUnit, short s, short t, short r, short q) {
@@ -4712,7 +4713,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoord4sv(int texUnit, ShortBuffer v) {
-    stateStack.dispatch(args -> GL13.glMultiTexCoord4sv(texUnit, (ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL13.glMultiTexCoord4sv(texUnit, (ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   /**
@@ -4729,7 +4730,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoordP1uiv(int texture, int type, IntBuffer coords) {
-    stateStack.dispatch(args -> GL33.glMultiTexCoordP1uiv(texture, type, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coords});
+    stateStack.useBuffersWithDirection(args -> GL33.glMultiTexCoordP1uiv(texture, type, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coords});
   }
 
   public void glMultiTexCoordP2ui(int texture, int type, int coords) {
@@ -4741,7 +4742,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoordP2uiv(int texture, int type, IntBuffer coords) {
-    stateStack.dispatch(args -> GL33.glMultiTexCoordP2uiv(texture, type, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coords});
+    stateStack.useBuffersWithDirection(args -> GL33.glMultiTexCoordP2uiv(texture, type, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coords});
   }
 
   public void glMultiTexCoordP3ui(int texture, int type, int coords) {
@@ -4753,7 +4754,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoordP3uiv(int texture, int type, IntBuffer coords) {
-    stateStack.dispatch(args -> GL33.glMultiTexCoordP3uiv(texture, type, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coords});
+    stateStack.useBuffersWithDirection(args -> GL33.glMultiTexCoordP3uiv(texture, type, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coords});
   }
 
   public void glMultiTexCoordP4ui(int texture, int type, int coords) {
@@ -4765,14 +4766,14 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glMultiTexCoordP4uiv(int texture, int type, IntBuffer coords) {
-    stateStack.dispatch(args -> GL33.glMultiTexCoordP4uiv(texture, type, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coords});
+    stateStack.useBuffersWithDirection(args -> GL33.glMultiTexCoordP4uiv(texture, type, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coords});
   }
 
   /**
    * Always throws UnsupportedOperationException, once dispatch runs the operation.
    */
   public void glNamedBufferData(int buffer, long size, Buffer data, int usage) {
-    stateStack.dispatch(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       throw new UnsupportedOperationException("glNamedBufferData is not implemented for this OpenGL binding.");
     }, BufferDirection.BOTH, new Buffer[]{data});
   }
@@ -4784,7 +4785,7 @@ class LwjglGlBinding extends LwjglGL {
    */
   public void glNamedBufferStorage(int buffer, long size, Buffer data, int flags) {
     // Tries each typed overload in turn until the cast matches the buffer's type
-    stateStack.dispatch(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Any exception from an attempt falls through to the next type, not only a
       // ClassCastException but also one thrown by the GL call itself. Only the last failure
       // reaches the caller, as UnsupportedOperationException, and the earlier exceptions are
@@ -4814,7 +4815,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glNamedBufferSubData(int buffer, long offset, long size, Buffer data) {
-    stateStack.dispatch(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // The NIO typed buffer classes do not extend one another, so at most one cast can succeed.
       // The order only decides how many attempts run before it. A null data passes the first cast,
       // because casting null never fails.
@@ -4863,7 +4864,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glNamedFramebufferDrawBuffers(int framebuffer, int n, IntBuffer bufs) {
-    stateStack.dispatch(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       throw new UnsupportedOperationException("glNamedFramebufferDrawBuffers is not implemented for this OpenGL binding.");
     }, BufferDirection.BOTH, new Buffer[]{bufs});
   }
@@ -4929,7 +4930,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glNormal3dv(DoubleBuffer v) {
-    stateStack.dispatch(args -> GL11.glNormal3dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL11.glNormal3dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glNormal3f(float nx, float ny, float nz) {
@@ -4941,7 +4942,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glNormal3fv(FloatBuffer v) {
-    stateStack.dispatch(args -> GL11.glNormal3fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL11.glNormal3fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   /**
@@ -4957,7 +4958,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glNormal3iv(IntBuffer v) {
-    stateStack.dispatch(args -> GL11.glNormal3iv((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL11.glNormal3iv((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glNormal3s(short nx, short ny, short nz) {
@@ -4969,7 +4970,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glNormal3sv(ShortBuffer v) {
-    stateStack.dispatch(args -> GL11.glNormal3sv((ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection(args -> GL11.glNormal3sv((ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
   public void glNormalP3ui(int type, int coords) {
@@ -4981,7 +4982,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glNormalP3uiv(int type, IntBuffer coords) {
-    stateStack.dispatch(args -> GL33.glNormalP3uiv(type, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coords});
+    stateStack.useBuffersWithDirection(args -> GL33.glNormalP3uiv(type, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{coords});
   }
 
   /**
@@ -4989,7 +4990,7 @@ class LwjglGlBinding extends LwjglGL {
    * stay valid and unchanged until the draws that use it have run.
    */
   public void glNormalPointer(int type, int stride, Buffer ptr) {
-    stateStack.dispatch(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       // Byte, short, int and float are tried in that order. DoubleBuffer, LongBuffer and
       // CharBuffer data match no cast and end in UnsupportedOperationException.
       try {
@@ -5025,7 +5026,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glObjectPtrLabel(Buffer ptr, int length, String label) {
-    stateStack.dispatch(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       throw new UnsupportedOperationException("glObjectPtrLabel is not implemented for this OpenGL binding.");
     }, BufferDirection.BOTH, new Buffer[]{ptr});
   }
@@ -5050,7 +5051,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glPatchParameterfv(int pname, FloatBuffer values) {
-    stateStack.dispatch(args -> GL40.glPatchParameterfv(pname, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{values});
+    stateStack.useBuffersWithDirection(args -> GL40.glPatchParameterfv(pname, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{values});
   }
 
   /**
@@ -5073,7 +5074,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glPixelMapfv(int map, int mapsize, FloatBuffer values) {
-    stateStack.dispatch(args -> GL11.glPixelMapfv(map, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{values});
+    stateStack.useBuffersWithDirection(args -> GL11.glPixelMapfv(map, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{values});
   }
 
   /**
@@ -5084,7 +5085,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glPixelMapuiv(int map, int mapsize, IntBuffer values) {
-    stateStack.dispatch(args -> GL11.glPixelMapuiv(map, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{values});
+    stateStack.useBuffersWithDirection(args -> GL11.glPixelMapuiv(map, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{values});
   }
 
   /**
@@ -5095,7 +5096,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glPixelMapusv(int map, int mapsize, ShortBuffer values) {
-    stateStack.dispatch(args -> GL11.glPixelMapusv(map, (ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{values});
+    stateStack.useBuffersWithDirection(args -> GL11.glPixelMapusv(map, (ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{values});
   }
 
   public void glPixelStoref(int pname, float param) {
@@ -5137,7 +5138,7 @@ class LwjglGlBinding extends LwjglGL {
     // The lambda reads slot 0 of the array it receives and casts it to FloatBuffer, so the order
     // of the Buffer array built here must match those casts. LWJGL reads the buffer from its
     // position up to its limit.
-    BufferDispatcher.dispatch(buffers -> GL14.glPointParameterfv(pname, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(buffers -> GL14.glPointParameterfv(pname, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glPointParameteri(int pname, int param) {
@@ -5149,7 +5150,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glPointParameteriv(int pname, IntBuffer params) {
-    BufferDispatcher.dispatch(buffers -> GL14.glPointParameteriv(pname, (IntBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{params});
+    stateStack.useBuffersWithDirection(buffers -> GL14.glPointParameteriv(pname, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{params});
   }
 
   public void glPointSize(float size) {
@@ -5226,7 +5227,7 @@ class LwjglGlBinding extends LwjglGL {
   public void glPrioritizeTextures(int count, IntBuffer textures, FloatBuffer priorities) {
     // Both buffers travel in one array, with textures in slot 0 and priorities in slot 1. The
     // lambda's casts depend on that order, so swapping the entries would fail the casts.
-    BufferDispatcher.dispatch(buffers -> GL11.glPrioritizeTextures((IntBuffer) buffers[0], (FloatBuffer) buffers[1]), BufferTransfer.BOTH, new Buffer[]{textures, priorities});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glPrioritizeTextures((IntBuffer) buffers[0], (FloatBuffer) buffers[1]), BufferDirection.BOTH, new Buffer[]{textures, priorities});
   }
 
   /**
@@ -5235,7 +5236,7 @@ class LwjglGlBinding extends LwjglGL {
    * the dispatcher must supply a ByteBuffer there or a ClassCastException follows.
    */
   public void glProgramBinary(int program, int binaryFormat, Buffer binary, int length) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramBinary(program, binaryFormat, (ByteBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{binary});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramBinary(program, binaryFormat, (ByteBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{binary});
   }
 
   public void glProgramParameteri(int program, int pname, int value) {
@@ -5260,7 +5261,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform1dv(int program, int location, int count, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform1dv(program, location, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform1dv(program, location, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform1f(int program, int location, float v0) {
@@ -5272,7 +5273,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform1fv(int program, int location, int count, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform1fv(program, location, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform1fv(program, location, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform1i(int program, int location, int v0) {
@@ -5284,7 +5285,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform1iv(int program, int location, int count, IntBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform1iv(program, location, (IntBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform1iv(program, location, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform1ui(int program, int location, int v0) {
@@ -5300,7 +5301,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform1uiv(int program, int location, int count, IntBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform1uiv(program, location, (IntBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform1uiv(program, location, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform2d(int program, int location, double v0, double v1) {
@@ -5317,7 +5318,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform2dv(int program, int location, int count, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform2dv(program, location, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform2dv(program, location, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform2f(int program, int location, float v0, float v1) {
@@ -5329,7 +5330,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform2fv(int program, int location, int count, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform2fv(program, location, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform2fv(program, location, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform2i(int program, int location, int v0, int v1) {
@@ -5341,7 +5342,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform2iv(int program, int location, int count, IntBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform2iv(program, location, (IntBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform2iv(program, location, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform2ui(int program, int location, int v0, int v1) {
@@ -5353,7 +5354,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform2uiv(int program, int location, int count, IntBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform2uiv(program, location, (IntBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform2uiv(program, location, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform3d(int program, int location, double v0, double v1, double v2) {
@@ -5365,7 +5366,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform3dv(int program, int location, int count, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform3dv(program, location, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform3dv(program, location, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform3f(int program, int location, float v0, float v1, float v2) {
@@ -5377,7 +5378,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform3fv(int program, int location, int count, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform3fv(program, location, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform3fv(program, location, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform3i(int program, int location, int v0, int v1, int v2) {
@@ -5389,7 +5390,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform3iv(int program, int location, int count, IntBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform3iv(program, location, (IntBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform3iv(program, location, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform3ui(int program, int location, int v0, int v1, int v2) {
@@ -5401,7 +5402,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform3uiv(int program, int location, int count, IntBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform3uiv(program, location, (IntBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform3uiv(program, location, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform4d(int program, int location, double v0, double v1, double v2, double v3) {
@@ -5413,7 +5414,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform4dv(int program, int location, int count, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform4dv(program, location, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform4dv(program, location, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform4f(int program, int location, float v0, float v1, float v2, float v3) {
@@ -5425,7 +5426,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform4fv(int program, int location, int count, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform4fv(program, location, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform4fv(program, location, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform4i(int program, int location, int v0, int v1, int v2, int v3) {
@@ -5437,7 +5438,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform4iv(int program, int location, int count, IntBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform4iv(program, location, (IntBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform4iv(program, location, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniform4ui(int program, int location, int v0, int v1, int v2, int v3) {
@@ -5449,7 +5450,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniform4uiv(int program, int location, int count, IntBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniform4uiv(program, location, (IntBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniform4uiv(program, location, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   /**
@@ -5461,7 +5462,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix2dv(int program, int location, int count, boolean transpose, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix2dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix2dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix2fv(int program, int location, int count, boolean transpose, float[] value) {
@@ -5469,7 +5470,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix2fv(int program, int location, int count, boolean transpose, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix2fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix2fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   /**
@@ -5481,7 +5482,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix2x3dv(int program, int location, int count, boolean transpose, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix2x3dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix2x3dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix2x3fv(int program, int location, int count, boolean transpose, float[] value) {
@@ -5489,7 +5490,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix2x3fv(int program, int location, int count, boolean transpose, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix2x3fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix2x3fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix2x4dv(int program, int location, int count, boolean transpose, double[] value) {
@@ -5497,7 +5498,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix2x4dv(int program, int location, int count, boolean transpose, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix2x4dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix2x4dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix2x4fv(int program, int location, int count, boolean transpose, float[] value) {
@@ -5505,7 +5506,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix2x4fv(int program, int location, int count, boolean transpose, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix2x4fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix2x4fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix3dv(int program, int location, int count, boolean transpose, double[] value) {
@@ -5513,7 +5514,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix3dv(int program, int location, int count, boolean transpose, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix3dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix3dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix3fv(int program, int location, int count, boolean transpose, float[] value) {
@@ -5521,7 +5522,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix3fv(int program, int location, int count, boolean transpose, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix3fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix3fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix3x2dv(int program, int location, int count, boolean transpose, double[] value) {
@@ -5529,7 +5530,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix3x2dv(int program, int location, int count, boolean transpose, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix3x2dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix3x2dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix3x2fv(int program, int location, int count, boolean transpose, float[] value) {
@@ -5537,7 +5538,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix3x2fv(int program, int location, int count, boolean transpose, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix3x2fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix3x2fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix3x4dv(int program, int location, int count, boolean transpose, double[] value) {
@@ -5545,7 +5546,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix3x4dv(int program, int location, int count, boolean transpose, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix3x4dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix3x4dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix3x4fv(int program, int location, int count, boolean transpose, float[] value) {
@@ -5553,7 +5554,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix3x4fv(int program, int location, int count, boolean transpose, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix3x4fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix3x4fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix4dv(int program, int location, int count, boolean transpose, double[] value) {
@@ -5561,7 +5562,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix4dv(int program, int location, int count, boolean transpose, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix4dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix4dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   /**
@@ -5572,7 +5573,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix4fv(int program, int location, int count, boolean transpose, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix4fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix4fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix4x2dv(int program, int location, int count, boolean transpose, double[] value) {
@@ -5580,7 +5581,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix4x2dv(int program, int location, int count, boolean transpose, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix4x2dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix4x2dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix4x2fv(int program, int location, int count, boolean transpose, float[] value) {
@@ -5588,7 +5589,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix4x2fv(int program, int location, int count, boolean transpose, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix4x2fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix4x2fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix4x3dv(int program, int location, int count, boolean transpose, double[] value) {
@@ -5596,7 +5597,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix4x3dv(int program, int location, int count, boolean transpose, DoubleBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix4x3dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix4x3dv(program, location, transpose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   public void glProgramUniformMatrix4x3fv(int program, int location, int count, boolean transpose, float[] value) {
@@ -5604,7 +5605,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glProgramUniformMatrix4x3fv(int program, int location, int count, boolean transpose, FloatBuffer value) {
-    BufferDispatcher.dispatch(buffers -> GL41.glProgramUniformMatrix4x3fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferTransfer.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection(buffers -> GL41.glProgramUniformMatrix4x3fv(program, location, transpose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
 
   /**
@@ -5666,10 +5667,10 @@ class LwjglGlBinding extends LwjglGL {
    * starting at the buffer's current position.
    */
   public void glRasterPos2dv(DoubleBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos2dv((DoubleBuffer)b[0]);
 		}
 	},
@@ -5688,10 +5689,10 @@ class LwjglGlBinding extends LwjglGL {
   }
   
   public void glRasterPos2fv(FloatBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos2fv((FloatBuffer)b[0]);
 		}
 	},
@@ -5710,10 +5711,10 @@ class LwjglGlBinding extends LwjglGL {
   }
   
   public void glRasterPos2iv(IntBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos2iv((IntBuffer)b[0]);
 		}
 	},
@@ -5731,10 +5732,10 @@ class LwjglGlBinding extends LwjglGL {
   }
   
   public void glRasterPos2sv(ShortBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos2sv((ShortBuffer)b[0]);
 		}
 	},
@@ -5751,10 +5752,10 @@ class LwjglGlBinding extends LwjglGL {
 	GL11.glRasterPos3dv(v);
   }
   public void glRasterPos3dv(DoubleBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos3dv((DoubleBuffer)b[0]);
 		}
 	},
@@ -5772,10 +5773,10 @@ class LwjglGlBinding extends LwjglGL {
   }
   
   public void glRasterPos3fv(FloatBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos3fv((FloatBuffer)b[0]);
 		}
 	},
@@ -5793,10 +5794,10 @@ class LwjglGlBinding extends LwjglGL {
   }
   
   public void glRasterPos3iv(IntBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos3iv((IntBuffer)b[0]);
 		}
 	},
@@ -5812,10 +5813,10 @@ class LwjglGlBinding extends LwjglGL {
 	GL11.glRasterPos3sv(v);
   }
   public void glRasterPos3sv(ShortBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos3sv((ShortBuffer)b[0]);
 		}
 	},
@@ -5832,10 +5833,10 @@ class LwjglGlBinding extends LwjglGL {
   }
   
   public void glRasterPos4dv(DoubleBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos4dv((DoubleBuffer)b[0]);
 		}
 	},
@@ -5853,10 +5854,10 @@ class LwjglGlBinding extends LwjglGL {
   }
   
   public void glRasterPos4fv(FloatBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos4fv((FloatBuffer)b[0]);
 		}
 	},
@@ -5874,10 +5875,10 @@ class LwjglGlBinding extends LwjglGL {
   }
   
   public void glRasterPos4iv(IntBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos4iv((IntBuffer)b[0]);
 		}
 	},
@@ -5895,10 +5896,10 @@ class LwjglGlBinding extends LwjglGL {
   }
   
   public void glRasterPos4sv(ShortBuffer v) {
-	BufferCallDispatcher.dispatch(
-	new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+	new Consumer<Buffer[]>() {
 		@Override
-		public void apply(Buffer[] b) {
+		public void accept(Buffer[] b) {
 			GL11.glRasterPos4sv((ShortBuffer)b[0]);
 		}
 	},
@@ -5920,9 +5921,9 @@ class LwjglGlBinding extends LwjglGL {
    */
   public void glReadPixels(int x, int y, int width, int height, int format, int type, Buffer pixels) {
     // Marked OUTPUT because glReadPixels only writes into pixels and never reads from it.
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-            public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+            public void accept(Buffer[] b) {
             	try {
             		  GL11.glReadPixels(x, y, width, height, format, type, (ByteBuffer) b[0]);
             	  } catch (Exception e) {
@@ -5965,10 +5966,10 @@ class LwjglGlBinding extends LwjglGL {
    * cascade matches glReadPixels.
    */
   public void glReadnPixels(int x, int y, int width, int height, int format, int type, int bufSize, Buffer data) {
-	BufferCallDispatcher.dispatch(
-           new BufferCallDispatcher.VoidBufferCall() {
+	stateStack.useBuffersWithDirection(
+           new Consumer<Buffer[]>() {
            	
-        public void apply(Buffer[] b) {
+        public void accept(Buffer[] b) {
         	try {
       		  GL45.glReadnPixels(x, y, width, height, format, type, (ByteBuffer) b[0]);
       	  } catch (Exception e) {
@@ -6008,9 +6009,9 @@ class LwjglGlBinding extends LwjglGL {
    * change.
    */
   public void glRectdv(DoubleBuffer v1, DoubleBuffer v2) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL11.glRectdv((DoubleBuffer) b[0], (DoubleBuffer) b[1]);
           }
         },
@@ -6028,9 +6029,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glRectfv(FloatBuffer v1, FloatBuffer v2) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL11.glRectfv((FloatBuffer) b[0], (FloatBuffer) b[1]);
           }
         },
@@ -6048,9 +6049,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glRectiv(IntBuffer v1, IntBuffer v2) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL11.glRectiv((IntBuffer) b[0], (IntBuffer) b[1]);
           }
         },
@@ -6068,9 +6069,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glRectsv(ShortBuffer v1, ShortBuffer v2) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL11.glRectsv((ShortBuffer) b[0], (ShortBuffer) b[1]);
           }
         },
@@ -6132,9 +6133,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSamplerParameterIiv(int sampler, int pname, IntBuffer param) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL33.glSamplerParameterIiv(sampler, pname, (IntBuffer) b[0]);
           }
         },
@@ -6151,9 +6152,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSamplerParameterIuiv(int sampler, int pname, IntBuffer param) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL33.glSamplerParameterIuiv(sampler, pname, (IntBuffer) b[0]);
           }
         },
@@ -6171,9 +6172,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSamplerParameterfv(int sampler, int pname, FloatBuffer param) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL33.glSamplerParameterfv(sampler, pname, (FloatBuffer) b[0]);
           }
         },
@@ -6191,9 +6192,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSamplerParameteriv(int sampler, int pname, IntBuffer param) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL33.glSamplerParameteriv(sampler, pname, (IntBuffer) b[0]);
           }
         },
@@ -6226,9 +6227,9 @@ class LwjglGlBinding extends LwjglGL {
    * The box count again comes from the buffer's remaining ints divided by four, not from count.
    */
   public void glScissorArrayv(int first, int count, IntBuffer v) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL41.glScissorArrayv(first, (IntBuffer) b[0]);
           }
         },
@@ -6249,9 +6250,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glScissorIndexedv(int index, IntBuffer v) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL41.glScissorIndexedv(index, (IntBuffer) b[0]);
           }
         },
@@ -6277,9 +6278,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSecondaryColor3dv(DoubleBuffer v) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL14.glSecondaryColor3dv((DoubleBuffer) b[0]);
           }
         },
@@ -6297,9 +6298,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSecondaryColor3fv(FloatBuffer v) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL14.glSecondaryColor3fv((FloatBuffer) b[0]);
           }
         },
@@ -6317,9 +6318,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSecondaryColor3iv(IntBuffer v) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL14.glSecondaryColor3iv((IntBuffer) b[0]);
           }
         },
@@ -6337,9 +6338,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSecondaryColor3sv(ShortBuffer v) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL14.glSecondaryColor3sv((ShortBuffer) b[0]);
           }
         },
@@ -6369,9 +6370,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSecondaryColor3uiv(IntBuffer v) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL14.glSecondaryColor3uiv((IntBuffer) b[0]);
           }
         },
@@ -6389,9 +6390,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSecondaryColor3usv(ShortBuffer v) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL14.glSecondaryColor3usv((ShortBuffer) b[0]);
           }
         },
@@ -6409,9 +6410,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSecondaryColorP3uiv(int type, IntBuffer color) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL33.glSecondaryColorP3uiv(type, (IntBuffer) b[0]);
           }
         },
@@ -6426,9 +6427,9 @@ class LwjglGlBinding extends LwjglGL {
    * done or the pointer is replaced.
    */
   public void glSecondaryColorPointer(int size, int type, int stride, Buffer pointer) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-            public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+            public void accept(Buffer[] b) {
             	try {
             		  GL14.glSecondaryColorPointer(size, type, stride, (ByteBuffer) b[0]);
             	  } catch (Exception e) {
@@ -6468,9 +6469,9 @@ class LwjglGlBinding extends LwjglGL {
    * must stay valid until glRenderMode leaves that mode.
    */
   public void glSelectBuffer(int size, IntBuffer buffer) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL11.glSelectBuffer((IntBuffer) b[0]);
           }
         },
@@ -6490,9 +6491,9 @@ class LwjglGlBinding extends LwjglGL {
    * goes straight to LWJGL.
    */
   public void glShaderBinary(int count, int[] shaders, int binaryformat, Buffer binary, int length) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL41.glShaderBinary(shaders, binaryformat, (ByteBuffer) b[0]);
           }
         },
@@ -6505,9 +6506,9 @@ class LwjglGlBinding extends LwjglGL {
    * Here b[0] is shaders and b[1] is binary, matching the order of the Buffer[] below.
    */
   public void glShaderBinary(int count, IntBuffer shaders, int binaryformat, Buffer binary, int length) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             GL41.glShaderBinary((IntBuffer) b[0], binaryformat, (ByteBuffer) b[1]);
           }
         },
@@ -6525,9 +6526,9 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glSpecializeShader(int shader, String pEntryPoint, int numSpecializationConstants, IntBuffer pConstantIndex, IntBuffer pConstantValue) {
-    BufferCallDispatcher.dispatch(
-        new BufferCallDispatcher.VoidBufferCall() {
-          public void apply(Buffer[] b) {
+    stateStack.useBuffersWithDirection(
+        new Consumer<Buffer[]>() {
+          public void accept(Buffer[] b) {
             throw new UnsupportedOperationException("glSpecializeShader is not implemented for this OpenGL binding.");
           }
         },
@@ -6599,7 +6600,7 @@ class LwjglGlBinding extends LwjglGL {
    */
   @Override
   public void glTexCoord1dv(DoubleBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord1dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord1dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6614,7 +6615,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord1fv(FloatBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord1fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord1fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6629,7 +6630,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord1iv(IntBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord1iv((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord1iv((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6644,7 +6645,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord1sv(ShortBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord1sv((ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord1sv((ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6659,7 +6660,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord2dv(DoubleBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord2dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord2dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6674,7 +6675,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord2fv(FloatBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord2fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord2fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6689,7 +6690,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord2iv(IntBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord2iv((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord2iv((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6704,7 +6705,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord2sv(ShortBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord2sv((ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord2sv((ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6719,7 +6720,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord3dv(DoubleBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord3dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord3dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6734,7 +6735,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord3fv(FloatBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord3fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord3fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6749,7 +6750,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord3iv(IntBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord3iv((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord3iv((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6764,7 +6765,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord3sv(ShortBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord3sv((ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord3sv((ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6779,7 +6780,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord4dv(DoubleBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord4dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord4dv((DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6794,7 +6795,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord4fv(FloatBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord4fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord4fv((FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6809,7 +6810,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord4iv(IntBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord4iv((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord4iv((IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   @Override
@@ -6824,7 +6825,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoord4sv(ShortBuffer aArg0) {
-    StateStack.dispatch(args -> GL11.glTexCoord4sv((ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexCoord4sv((ShortBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aArg0});
   }
 
   /**
@@ -6845,7 +6846,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoordP1uiv(int aType, IntBuffer aCoords) {
-    StateStack.dispatch(args -> GL33.glTexCoordP1uiv(aType, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aCoords});
+    stateStack.useBuffersWithDirection(args -> GL33.glTexCoordP1uiv(aType, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aCoords});
   }
 
   @Override
@@ -6860,7 +6861,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoordP2uiv(int aType, IntBuffer aCoords) {
-    StateStack.dispatch(args -> GL33.glTexCoordP2uiv(aType, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aCoords});
+    stateStack.useBuffersWithDirection(args -> GL33.glTexCoordP2uiv(aType, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aCoords});
   }
 
   @Override
@@ -6875,7 +6876,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoordP3uiv(int aType, IntBuffer aCoords) {
-    StateStack.dispatch(args -> GL33.glTexCoordP3uiv(aType, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aCoords});
+    stateStack.useBuffersWithDirection(args -> GL33.glTexCoordP3uiv(aType, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aCoords});
   }
 
   @Override
@@ -6890,7 +6891,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexCoordP4uiv(int aType, IntBuffer aCoords) {
-    StateStack.dispatch(args -> GL33.glTexCoordP4uiv(aType, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aCoords});
+    stateStack.useBuffersWithDirection(args -> GL33.glTexCoordP4uiv(aType, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aCoords});
   }
 
   @Override
@@ -6899,7 +6900,7 @@ class LwjglGlBinding extends LwjglGL {
     // next cast. The order Byte, Short, Int, Float tries the types in turn until one matches the
     // buffer's concrete class. There is no DoubleBuffer step here, so a DoubleBuffer, or any other
     // Buffer subclass, ends in the UnsupportedOperationException.
-    StateStack.dispatch(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       try {
         // Casting null never fails in Java. If dispatch hands over a null args[0], this first step
         // accepts it, so a null pointer always goes to the ByteBuffer overload.
@@ -6925,7 +6926,7 @@ class LwjglGlBinding extends LwjglGL {
   /**
    * While a buffer object is bound to GL_ARRAY_BUFFER, the long is a byte offset into that buffer,
    * not a memory address. No client memory is involved, so this overload skips
-   * StateStack.dispatch.
+   * the buffer converter.
    */
   @Override
   public void glTexCoordPointer(int aSize, int aType, int aStride, long aPointerBufferOffset) {
@@ -6944,7 +6945,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexEnvfv(int aTarget, int aPName, FloatBuffer aParams) {
-    StateStack.dispatch(args -> GL11.glTexEnvfv(aTarget, aPName, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexEnvfv(aTarget, aPName, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
   }
 
   @Override
@@ -6959,7 +6960,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexEnviv(int aTarget, int aPName, IntBuffer aParams) {
-    StateStack.dispatch(args -> GL11.glTexEnviv(aTarget, aPName, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexEnviv(aTarget, aPName, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
   }
 
   @Override
@@ -6974,7 +6975,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexGendv(int aCoord, int aPName, DoubleBuffer aParams) {
-    StateStack.dispatch(args -> GL11.glTexGendv(aCoord, aPName, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexGendv(aCoord, aPName, (DoubleBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
   }
 
   @Override
@@ -6989,7 +6990,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexGenfv(int aCoord, int aPName, FloatBuffer aParams) {
-    StateStack.dispatch(args -> GL11.glTexGenfv(aCoord, aPName, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexGenfv(aCoord, aPName, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
   }
 
   @Override
@@ -7004,7 +7005,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexGeniv(int aCoord, int aPName, IntBuffer aParams) {
-    StateStack.dispatch(args -> GL11.glTexGeniv(aCoord, aPName, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexGeniv(aCoord, aPName, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
   }
 
   @Override
@@ -7013,7 +7014,7 @@ class LwjglGlBinding extends LwjglGL {
     // buffer's concrete class alone picks the LWJGL overload, while aFormat and aType still tell
     // GL how to read the pixel data. The buffer is declared INPUT because the pixels only flow
     // into GL here.
-    StateStack.dispatch(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       try {
         GL11.glTexImage1D(aTarget, aLevel, aInternalFormat, aWidth, aBorder, aFormat, aType, (ByteBuffer) args[0]);
       } catch (Exception ignored) {
@@ -7053,7 +7054,7 @@ class LwjglGlBinding extends LwjglGL {
    */
   @Override
   public void glTexImage2D(int aTarget, int aLevel, int aInternalFormat, int aWidth, int aHeight, int aBorder, int aFormat, int aType, Buffer aPixels) {
-    StateStack.dispatch(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       try {
         GL11.glTexImage2D(aTarget, aLevel, aInternalFormat, aWidth, aHeight, aBorder, aFormat, aType, (ByteBuffer) args[0]);
       } catch (Exception ignored) {
@@ -7097,7 +7098,7 @@ class LwjglGlBinding extends LwjglGL {
    */
   @Override
   public void glTexImage3D(int aTarget, int aLevel, int aInternalFormat, int aWidth, int aHeight, int aDepth, int aBorder, int aFormat, int aType, Buffer aPixels) {
-    StateStack.dispatch(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       try {
         GL12.glTexImage3D(aTarget, aLevel, aInternalFormat, aWidth, aHeight, aDepth, aBorder, aFormat, aType, (ByteBuffer) args[0]);
       } catch (Exception ignored) {
@@ -7143,7 +7144,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexParameterIiv(int aTarget, int aPName, IntBuffer aParams) {
-    StateStack.dispatch(args -> GL30.glTexParameterIiv(aTarget, aPName, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
+    stateStack.useBuffersWithDirection(args -> GL30.glTexParameterIiv(aTarget, aPName, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
   }
 
   /**
@@ -7157,7 +7158,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexParameterIuiv(int aTarget, int aPName, IntBuffer aParams) {
-    StateStack.dispatch(args -> GL30.glTexParameterIuiv(aTarget, aPName, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
+    stateStack.useBuffersWithDirection(args -> GL30.glTexParameterIuiv(aTarget, aPName, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
   }
 
   @Override
@@ -7172,7 +7173,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexParameterfv(int aTarget, int aPName, FloatBuffer aParams) {
-    StateStack.dispatch(args -> GL11.glTexParameterfv(aTarget, aPName, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexParameterfv(aTarget, aPName, (FloatBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
   }
 
   @Override
@@ -7187,7 +7188,7 @@ class LwjglGlBinding extends LwjglGL {
 
   @Override
   public void glTexParameteriv(int aTarget, int aPName, IntBuffer aParams) {
-    StateStack.dispatch(args -> GL11.glTexParameteriv(aTarget, aPName, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
+    stateStack.useBuffersWithDirection(args -> GL11.glTexParameteriv(aTarget, aPName, (IntBuffer) args[0]), BufferDirection.BOTH, new Buffer[]{aParams});
   }
 
   /**
@@ -7234,7 +7235,7 @@ class LwjglGlBinding extends LwjglGL {
    */
   @Override
   public void glTexSubImage1D(int aTarget, int aLevel, int aXOffset, int aWidth, int aFormat, int aType, Buffer aPixels) {
-    StateStack.dispatch(args -> {
+    stateStack.useBuffersWithDirection(args -> {
       try {
         GL11.glTexSubImage1D(aTarget, aLevel, aXOffset, aWidth, aFormat, aType, (ByteBuffer) args[0]);
       } catch (Exception ignored) {
@@ -7274,7 +7275,7 @@ class LwjglGlBinding extends LwjglGL {
                               final int type,
                               final Buffer pixels) {
     // Try each LWJGL overload in turn until the buffer's actual type matches one
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
         // A cast to the wrong buffer type throws ClassCastException, and the catch below swallows
         // it so the next overload is tried. A null pixels passes every cast, so it goes to the
         // ByteBuffer overload.
@@ -7334,7 +7335,7 @@ class LwjglGlBinding extends LwjglGL {
                               final Buffer pixels) {
     // Same fallthrough as glTexSubImage2D. A mismatched cast or a throwing call moves on to the
     // next buffer type, and null pixels lands on the ByteBuffer overload.
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
         try {
           GL12.glTexSubImage3D(target, level, xoffset, yoffset, zoffset, width, height, depth, format, type, (ByteBuffer) buffers[0]);
           return;
@@ -7390,11 +7391,11 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   /**
-   * The buffer forms go through BufferCallDispatcher with BufferDirection.BOTH, while the int[]
+   * The buffer forms go through stateStack.useBuffersWithDirection with BufferDirection.BOTH, while the int[]
    * form above calls LWJGL directly.
    */
   public void glTextureParameterIiv(final int texture, final int pname, final IntBuffer params) {
-    BufferCallDispatcher.dispatch(thebuffers -> GL45.glTextureParameterIiv(texture, pname, (IntBuffer) thebuffers[0]),
+    stateStack.useBuffersWithDirection(thebuffers -> GL45.glTextureParameterIiv(texture, pname, (IntBuffer) thebuffers[0]),
         BufferDirection.BOTH, new Buffer[]{params});
   }
 
@@ -7407,7 +7408,7 @@ class LwjglGlBinding extends LwjglGL {
    * dispatched with BufferDirection.BOTH.
    */
   public void glTextureParameterIuiv(final int texture, final int pname, final IntBuffer params) {
-    BufferCallDispatcher.dispatch(thebuffers -> GL45.glTextureParameterIuiv(texture, pname, (IntBuffer) thebuffers[0]),
+    stateStack.useBuffersWithDirection(thebuffers -> GL45.glTextureParameterIuiv(texture, pname, (IntBuffer) thebuffers[0]),
         BufferDirection.BOTH, new Buffer[]{params});
   }
 
@@ -7420,7 +7421,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glTextureParameterfv(final int texture, final int pname, final FloatBuffer param) {
-    BufferCallDispatcher.dispatch(thebuffers -> GL45.glTextureParameterfv(texture, pname, (FloatBuffer) thebuffers[0]),
+    stateStack.useBuffersWithDirection(thebuffers -> GL45.glTextureParameterfv(texture, pname, (FloatBuffer) thebuffers[0]),
         BufferDirection.BOTH, new Buffer[]{param});
   }
 
@@ -7433,7 +7434,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glTextureParameteriv(final int texture, final int pname, final IntBuffer param) {
-    BufferCallDispatcher.dispatch(thebuffers -> GL45.glTextureParameteriv(texture, pname, (IntBuffer) thebuffers[0]),
+    stateStack.useBuffersWithDirection(thebuffers -> GL45.glTextureParameteriv(texture, pname, (IntBuffer) thebuffers[0]),
         BufferDirection.BOTH, new Buffer[]{param});
   }
 
@@ -7464,7 +7465,7 @@ class LwjglGlBinding extends LwjglGL {
   public void glTextureSubImage1D(final int texture, final int level, final int xoffset, final int width, final int format, final int type, final Buffer pixels) {
     // Same type-by-type fallthrough as glTexSubImage2D. A null pixels goes to the ByteBuffer
     // overload.
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
         try {
           GL45.glTextureSubImage1D(texture, level, xoffset, width, format, type, (ByteBuffer) buffers[0]);
           return;
@@ -7502,7 +7503,7 @@ class LwjglGlBinding extends LwjglGL {
   public void glTextureSubImage2D(final int texture, final int level, final int xoffset, final int yoffset, final int width, final int height, final int format, final int type, final Buffer pixels) {
     // Same fallthrough as the other sub-image uploads. Only the first type whose cast and call
     // both succeed is used.
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
         try {
           GL45.glTextureSubImage2D(texture, level, xoffset, yoffset, width, height, format, type, (ByteBuffer) buffers[0]);
           return;
@@ -7540,7 +7541,7 @@ class LwjglGlBinding extends LwjglGL {
   public void glTextureSubImage3D(final int texture, final int level, final int xoffset, final int yoffset, final int zoffset, final int width, final int height, final int depth, final int format, final int type, final Buffer pixels) {
     // Same fallthrough as the other sub-image uploads. Reaching the throw below means all five
     // attempts failed.
-    BufferCallDispatcher.dispatch(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
         try {
           GL45.glTextureSubImage3D(texture, level, xoffset, yoffset, zoffset, width, height, depth, format, type, (ByteBuffer) buffers[0]);
           return;
@@ -7628,7 +7629,7 @@ class LwjglGlBinding extends LwjglGL {
    * limit of value decide how much is set, not count.
    */
   public void glUniform1dv(final int location, final int count, final DoubleBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL40.glUniform1dv(location, (DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniform1dv(location, (DoubleBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7645,7 +7646,7 @@ class LwjglGlBinding extends LwjglGL {
    * ignored.
    */
   public void glUniform1fv(final int location, final int count, final FloatBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL20.glUniform1fv(location, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL20.glUniform1fv(location, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7661,7 +7662,7 @@ class LwjglGlBinding extends LwjglGL {
    * The number of ints set follows value.remaining(), not count.
    */
   public void glUniform1iv(final int location, final int count, final IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL20.glUniform1iv(location, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL20.glUniform1iv(location, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7681,7 +7682,7 @@ class LwjglGlBinding extends LwjglGL {
    * The number set follows value.remaining(). Each int is read by GL as unsigned.
    */
   public void glUniform1uiv(final int location, final int count, final IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL30.glUniform1uiv(location, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL30.glUniform1uiv(location, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7698,7 +7699,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform2dv(final int location, final int count, final DoubleBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL40.glUniform2dv(location, (DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniform2dv(location, (DoubleBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7711,7 +7712,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform2fv(final int location, final int count, final FloatBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL20.glUniform2fv(location, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL20.glUniform2fv(location, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7724,7 +7725,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform2iv(final int location, final int count, final IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL20.glUniform2iv(location, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL20.glUniform2iv(location, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7737,7 +7738,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform2uiv(final int location, final int count, final IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL30.glUniform2uiv(location, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL30.glUniform2uiv(location, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7754,7 +7755,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform3dv(final int location, final int count, final DoubleBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL40.glUniform3dv(location, (DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniform3dv(location, (DoubleBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7767,7 +7768,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform3fv(final int location, final int count, final FloatBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL20.glUniform3fv(location, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL20.glUniform3fv(location, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7780,7 +7781,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform3iv(final int location, final int count, final IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL20.glUniform3iv(location, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL20.glUniform3iv(location, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7793,7 +7794,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform3uiv(final int location, final int count, final IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL30.glUniform3uiv(location, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL30.glUniform3uiv(location, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7810,7 +7811,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform4dv(final int location, final int count, final DoubleBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL40.glUniform4dv(location, (DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniform4dv(location, (DoubleBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7823,7 +7824,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform4fv(final int location, final int count, final FloatBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL20.glUniform4fv(location, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL20.glUniform4fv(location, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7836,7 +7837,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform4iv(final int location, final int count, final IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL20.glUniform4iv(location, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL20.glUniform4iv(location, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7849,7 +7850,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniform4uiv(final int location, final int count, final IntBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL30.glUniform4uiv(location, (IntBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL30.glUniform4uiv(location, (IntBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7866,7 +7867,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix2dv(final int location, final int count, final boolean transpose, final DoubleBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL40.glUniformMatrix2dv(location, transpose, (DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniformMatrix2dv(location, transpose, (DoubleBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7879,7 +7880,7 @@ class LwjglGlBinding extends LwjglGL {
    * matrices.
    */
   public void glUniformMatrix2fv(final int location, final int count, final boolean transpose, final FloatBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL20.glUniformMatrix2fv(location, transpose, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL20.glUniformMatrix2fv(location, transpose, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7891,7 +7892,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix2x3dv(final int location, final int count, final boolean transpose, final DoubleBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL40.glUniformMatrix2x3dv(location, transpose, (DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniformMatrix2x3dv(location, transpose, (DoubleBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7907,7 +7908,7 @@ class LwjglGlBinding extends LwjglGL {
    * matrices.
    */
   public void glUniformMatrix2x3fv(final int location, final int count, final boolean transpose, final FloatBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL21.glUniformMatrix2x3fv(location, transpose, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL21.glUniformMatrix2x3fv(location, transpose, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7919,7 +7920,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix2x4dv(final int location, final int count, final boolean transpose, final DoubleBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL40.glUniformMatrix2x4dv(location, transpose, (DoubleBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniformMatrix2x4dv(location, transpose, (DoubleBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7932,7 +7933,7 @@ class LwjglGlBinding extends LwjglGL {
    * matrices.
    */
   public void glUniformMatrix2x4fv(final int location, final int count, final boolean transpose, final FloatBuffer value) {
-    BufferCallDispatcher.dispatch(buffers -> GL21.glUniformMatrix2x4fv(location, transpose, (FloatBuffer) buffers[0]),
+    stateStack.useBuffersWithDirection(buffers -> GL21.glUniformMatrix2x4fv(location, transpose, (FloatBuffer) buffers[0]),
         BufferDirection.BOTH, new Buffer[]{value});
   }
 
@@ -7945,8 +7946,8 @@ class LwjglGlBinding extends LwjglGL {
 
   public void glUniformMatrix3dv(int aLocation, int aCount, boolean aTranspose, DoubleBuffer aValue) {
     // The lambda reads buffers[0] rather than aValue, so the GL call always sees the buffer that
-    // BufferCallHelper hands over. The same pattern holds for every buffer overload below.
-    BufferCallHelper.run(buffers -> GL40.glUniformMatrix3dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    // the buffer converter hands over. The same pattern holds for every buffer overload below.
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniformMatrix3dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   /**
@@ -7959,7 +7960,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix3fv(int aLocation, int aCount, boolean aTranspose, FloatBuffer aValue) {
-    BufferCallHelper.run(buffers -> GL20.glUniformMatrix3fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glUniformMatrix3fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   /**
@@ -7971,7 +7972,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix3x2dv(int aLocation, int aCount, boolean aTranspose, DoubleBuffer aValue) {
-    BufferCallHelper.run(buffers -> GL40.glUniformMatrix3x2dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniformMatrix3x2dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   /**
@@ -7983,7 +7984,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix3x2fv(int aLocation, int aCount, boolean aTranspose, FloatBuffer aValue) {
-    BufferCallHelper.run(buffers -> GL21.glUniformMatrix3x2fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    stateStack.useBuffersWithDirection(buffers -> GL21.glUniformMatrix3x2fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   public void glUniformMatrix3x4dv(int aLocation, int aCount, boolean aTranspose, double[] aValue) {
@@ -7991,7 +7992,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix3x4dv(int aLocation, int aCount, boolean aTranspose, DoubleBuffer aValue) {
-    BufferCallHelper.run(buffers -> GL40.glUniformMatrix3x4dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniformMatrix3x4dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   public void glUniformMatrix3x4fv(int aLocation, int aCount, boolean aTranspose, float[] aValue) {
@@ -7999,7 +8000,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix3x4fv(int aLocation, int aCount, boolean aTranspose, FloatBuffer aValue) {
-    BufferCallHelper.run(buffers -> GL21.glUniformMatrix3x4fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    stateStack.useBuffersWithDirection(buffers -> GL21.glUniformMatrix3x4fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   public void glUniformMatrix4dv(int aLocation, int aCount, boolean aTranspose, double[] aValue) {
@@ -8007,7 +8008,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix4dv(int aLocation, int aCount, boolean aTranspose, DoubleBuffer aValue) {
-    BufferCallHelper.run(buffers -> GL40.glUniformMatrix4dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniformMatrix4dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   /**
@@ -8019,7 +8020,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix4fv(int aLocation, int aCount, boolean aTranspose, FloatBuffer aValue) {
-    BufferCallHelper.run(buffers -> GL20.glUniformMatrix4fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glUniformMatrix4fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   public void glUniformMatrix4x2dv(int aLocation, int aCount, boolean aTranspose, double[] aValue) {
@@ -8027,7 +8028,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix4x2dv(int aLocation, int aCount, boolean aTranspose, DoubleBuffer aValue) {
-    BufferCallHelper.run(buffers -> GL40.glUniformMatrix4x2dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniformMatrix4x2dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   public void glUniformMatrix4x2fv(int aLocation, int aCount, boolean aTranspose, float[] aValue) {
@@ -8035,7 +8036,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix4x2fv(int aLocation, int aCount, boolean aTranspose, FloatBuffer aValue) {
-    BufferCallHelper.run(buffers -> GL21.glUniformMatrix4x2fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    stateStack.useBuffersWithDirection(buffers -> GL21.glUniformMatrix4x2fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   public void glUniformMatrix4x3dv(int aLocation, int aCount, boolean aTranspose, double[] aValue) {
@@ -8043,7 +8044,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix4x3dv(int aLocation, int aCount, boolean aTranspose, DoubleBuffer aValue) {
-    BufferCallHelper.run(buffers -> GL40.glUniformMatrix4x3dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniformMatrix4x3dv(aLocation, aTranspose, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   public void glUniformMatrix4x3fv(int aLocation, int aCount, boolean aTranspose, float[] aValue) {
@@ -8051,7 +8052,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformMatrix4x3fv(int aLocation, int aCount, boolean aTranspose, FloatBuffer aValue) {
-    BufferCallHelper.run(buffers -> GL21.glUniformMatrix4x3fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aValue});
+    stateStack.useBuffersWithDirection(buffers -> GL21.glUniformMatrix4x3fv(aLocation, aTranspose, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aValue});
   }
 
   /**
@@ -8063,7 +8064,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glUniformSubroutinesuiv(int aShaderType, int aCount, IntBuffer aIndices) {
-    BufferCallHelper.run(buffers -> GL40.glUniformSubroutinesuiv(aShaderType, (IntBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aIndices});
+    stateStack.useBuffersWithDirection(buffers -> GL40.glUniformSubroutinesuiv(aShaderType, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aIndices});
   }
 
   /**
@@ -8126,7 +8127,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex2dv(DoubleBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex2dv((DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex2dv((DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertex2f(float aX, float aY) {
@@ -8138,7 +8139,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex2fv(FloatBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex2fv((FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex2fv((FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertex2i(int aX, int aY) {
@@ -8150,7 +8151,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex2iv(IntBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex2iv((IntBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex2iv((IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertex2s(short aX, short aY) {
@@ -8162,7 +8163,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex2sv(ShortBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex2sv((ShortBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex2sv((ShortBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertex3d(double aX, double aY, double aZ) {
@@ -8174,7 +8175,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex3dv(DoubleBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex3dv((DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex3dv((DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertex3f(float aX, float aY, float aZ) {
@@ -8186,7 +8187,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex3fv(FloatBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex3fv((FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex3fv((FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertex3i(int aX, int aY, int aZ) {
@@ -8198,7 +8199,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex3iv(IntBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex3iv((IntBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex3iv((IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertex3s(short aX, short aY, short aZ) {
@@ -8210,7 +8211,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex3sv(ShortBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex3sv((ShortBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex3sv((ShortBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertex4d(double aX, double aY, double aZ, double aW) {
@@ -8222,7 +8223,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex4dv(DoubleBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex4dv((DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex4dv((DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertex4f(float aX, float aY, float aZ, float aW) {
@@ -8234,7 +8235,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex4fv(FloatBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex4fv((FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex4fv((FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertex4i(int aX, int aY, int aZ, int aW) {
@@ -8246,7 +8247,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex4iv(IntBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex4iv((IntBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex4iv((IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertex4s(short aX, short aY, short aZ, short aW) {
@@ -8258,7 +8259,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertex4sv(ShortBuffer aV) {
-    BufferCallHelper.run(buffers -> GL11.glVertex4sv((ShortBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL11.glVertex4sv((ShortBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexArrayAttribBinding(int aVaobj, int aAttribindex, int aBindingindex) {
@@ -8316,9 +8317,9 @@ class LwjglGlBinding extends LwjglGL {
    * aBuffers and aStrides. Bind each slot with glVertexArrayVertexBuffer instead.
    */
   public void glVertexArrayVertexBuffers(int aVaobj, int aFirst, int aCount, IntBuffer aBuffers, PointerBufferSource aOffsets, IntBuffer aStrides) {
-    BufferCallHelper.run(buffers -> {
+    stateStack.useBuffersWithDirection(buffers -> {
       throw new UnsupportedOperationException("glVertexArrayVertexBuffers is not implemented for this OpenGL binding.");
-    }, BufferTransferMode.BOTH, new Buffer[]{aBuffers, aStrides});
+    }, BufferDirection.BOTH, new Buffer[]{aBuffers, aStrides});
   }
 
   /**
@@ -8333,7 +8334,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib1dv(int aIndex, DoubleBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib1dv(aIndex, (DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib1dv(aIndex, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexAttrib1f(int aIndex, float aX) {
@@ -8345,7 +8346,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib1fv(int aIndex, FloatBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib1fv(aIndex, (FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib1fv(aIndex, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexAttrib1s(int aIndex, short aX) {
@@ -8357,7 +8358,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib1sv(int aIndex, ShortBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib1sv(aIndex, (ShortBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib1sv(aIndex, (ShortBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexAttrib2d(int aIndex, double aX, double aY) {
@@ -8369,7 +8370,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib2dv(int aIndex, DoubleBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib2dv(aIndex, (DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib2dv(aIndex, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexAttrib2f(int aIndex, float aX, float aY) {
@@ -8381,7 +8382,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib2fv(int aIndex, FloatBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib2fv(aIndex, (FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib2fv(aIndex, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexAttrib2s(int aIndex, short aX, short aY) {
@@ -8393,7 +8394,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib2sv(int aIndex, ShortBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib2sv(aIndex, (ShortBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib2sv(aIndex, (ShortBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexAttrib3d(int aIndex, double aX, double aY, double aZ) {
@@ -8405,7 +8406,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib3dv(int aIndex, DoubleBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib3dv(aIndex, (DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib3dv(aIndex, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexAttrib3f(int aIndex, float aX, float aY, float aZ) {
@@ -8417,7 +8418,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib3fv(int aIndex, FloatBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib3fv(aIndex, (FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib3fv(aIndex, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexAttrib3s(int aIndex, short aX, short aY, short aZ) {
@@ -8429,7 +8430,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib3sv(int aIndex, ShortBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib3sv(aIndex, (ShortBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib3sv(aIndex, (ShortBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   /**
@@ -8445,7 +8446,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib4Niv(int aIndex, IntBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib4Niv(aIndex, (IntBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib4Niv(aIndex, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   /**
@@ -8457,7 +8458,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib4Nsv(int aIndex, ShortBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib4Nsv(aIndex, (ShortBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib4Nsv(aIndex, (ShortBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   /**
@@ -8484,7 +8485,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib4Nuiv(int aIndex, IntBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib4Nuiv(aIndex, (IntBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib4Nuiv(aIndex, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   /**
@@ -8495,7 +8496,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib4Nusv(int aIndex, ShortBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib4Nusv(aIndex, (ShortBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib4Nusv(aIndex, (ShortBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   /**
@@ -8514,7 +8515,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib4dv(int aIndex, DoubleBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib4dv(aIndex, (DoubleBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib4dv(aIndex, (DoubleBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexAttrib4f(int aIndex, float aX, float aY, float aZ, float aW) {
@@ -8526,7 +8527,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib4fv(int aIndex, FloatBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib4fv(aIndex, (FloatBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib4fv(aIndex, (FloatBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexAttrib4iv(int aIndex, int[] aV) {
@@ -8534,7 +8535,7 @@ class LwjglGlBinding extends LwjglGL {
   }
 
   public void glVertexAttrib4iv(int aIndex, IntBuffer aV) {
-    BufferCallHelper.run(buffers -> GL20.glVertexAttrib4iv(aIndex, (IntBuffer) buffers[0]), BufferTransferMode.BOTH, new Buffer[]{aV});
+    stateStack.useBuffersWithDirection(buffers -> GL20.glVertexAttrib4iv(aIndex, (IntBuffer) buffers[0]), BufferDirection.BOTH, new Buffer[]{aV});
   }
 
   public void glVertexAttrib4s(int aIndex, short aX, short aY, short aZ, short aW) {
@@ -8547,7 +8548,7 @@ class LwjglGlBinding extends LwjglGL {
   public void glVertexAttrib4sv( int index, ShortBuffer v) {
     // The lambda reads the buffer from b[0], the array dispatch hands it, rather than from v, so
     // the call acts on whatever dispatch supplies at index 0.
-    stateStack.dispatch((b) -> GL20.glVertexAttrib4sv( index,(ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL20.glVertexAttrib4sv( index,(ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttrib4ubv( int index, byte [] v) {
     // Always throws, because this binding has no byte[] path for this call. Callers need a
@@ -8558,13 +8559,13 @@ class LwjglGlBinding extends LwjglGL {
     GL20.glVertexAttrib4uiv( index, v);
   }
   public void glVertexAttrib4uiv( int index, IntBuffer v) {
-    stateStack.dispatch((b) -> GL20.glVertexAttrib4uiv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL20.glVertexAttrib4uiv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttrib4usv( int index, short [] v) {
     GL20.glVertexAttrib4usv( index, v);
   }
   public void glVertexAttrib4usv( int index, ShortBuffer v) {
-    stateStack.dispatch((b) -> GL20.glVertexAttrib4usv( index,(ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL20.glVertexAttrib4usv( index,(ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribBinding( int attribindex, int bindingindex) {
     // This links an attribute to a binding point set up separately. The attribute's layout comes
@@ -8581,7 +8582,7 @@ class LwjglGlBinding extends LwjglGL {
     GL30.glVertexAttribI1iv( index, v);
   }
   public void glVertexAttribI1iv( int index, IntBuffer v) {
-    stateStack.dispatch((b) -> GL30.glVertexAttribI1iv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL30.glVertexAttribI1iv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribI1ui( int index, int x) {
     GL30.glVertexAttribI1ui( index, x);
@@ -8590,7 +8591,7 @@ class LwjglGlBinding extends LwjglGL {
     GL30.glVertexAttribI1uiv( index, v);
   }
   public void glVertexAttribI1uiv( int index, IntBuffer v) {
-    stateStack.dispatch((b) -> GL30.glVertexAttribI1uiv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL30.glVertexAttribI1uiv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribI2i( int index, int x, int y) {
     GL30.glVertexAttribI2i( index, x, y);
@@ -8599,7 +8600,7 @@ class LwjglGlBinding extends LwjglGL {
     GL30.glVertexAttribI2iv( index, v);
   }
   public void glVertexAttribI2iv( int index, IntBuffer v) {
-    stateStack.dispatch((b) -> GL30.glVertexAttribI2iv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL30.glVertexAttribI2iv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribI2ui( int index, int x, int y) {
     GL30.glVertexAttribI2ui( index, x, y);
@@ -8608,7 +8609,7 @@ class LwjglGlBinding extends LwjglGL {
     GL30.glVertexAttribI2uiv( index, v);
   }
   public void glVertexAttribI2uiv( int index, IntBuffer v) {
-    stateStack.dispatch((b) -> GL30.glVertexAttribI2uiv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL30.glVertexAttribI2uiv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribI3i( int index, int x, int y, int z) {
     GL30.glVertexAttribI3i( index, x, y, z);
@@ -8617,7 +8618,7 @@ class LwjglGlBinding extends LwjglGL {
     GL30.glVertexAttribI3iv( index, v);
   }
   public void glVertexAttribI3iv( int index, IntBuffer v) {
-    stateStack.dispatch((b) -> GL30.glVertexAttribI3iv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL30.glVertexAttribI3iv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribI3ui( int index, int x, int y, int z) {
     GL30.glVertexAttribI3ui( index, x, y, z);
@@ -8626,7 +8627,7 @@ class LwjglGlBinding extends LwjglGL {
     GL30.glVertexAttribI3uiv( index, v);
   }
   public void glVertexAttribI3uiv( int index, IntBuffer v) {
-    stateStack.dispatch((b) -> GL30.glVertexAttribI3uiv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL30.glVertexAttribI3uiv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribI4bv( int index, byte [] v) {
     // Always throws, because this binding has no byte[] path for this call.
@@ -8639,13 +8640,13 @@ class LwjglGlBinding extends LwjglGL {
     GL30.glVertexAttribI4iv( index, v);
   }
   public void glVertexAttribI4iv( int index, IntBuffer v) {
-    stateStack.dispatch((b) -> GL30.glVertexAttribI4iv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL30.glVertexAttribI4iv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribI4sv( int index, short [] v) {
     GL30.glVertexAttribI4sv( index, v);
   }
   public void glVertexAttribI4sv( int index, ShortBuffer v) {
-    stateStack.dispatch((b) -> GL30.glVertexAttribI4sv( index,(ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL30.glVertexAttribI4sv( index,(ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribI4ubv( int index, byte [] v) {
     // Always throws, because this binding has no byte[] path for this call.
@@ -8658,19 +8659,19 @@ class LwjglGlBinding extends LwjglGL {
     GL30.glVertexAttribI4uiv( index, v);
   }
   public void glVertexAttribI4uiv( int index, IntBuffer v) {
-    stateStack.dispatch((b) -> GL30.glVertexAttribI4uiv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL30.glVertexAttribI4uiv( index,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribI4usv( int index, short [] v) {
     GL30.glVertexAttribI4usv( index, v);
   }
   public void glVertexAttribI4usv( int index, ShortBuffer v) {
-    stateStack.dispatch((b) -> GL30.glVertexAttribI4usv( index,(ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL30.glVertexAttribI4usv( index,(ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribIFormat( int attribindex, int size, int type, int relativeoffset) {
     GL43.glVertexAttribIFormat( attribindex, size, type, relativeoffset);
   }
   public void glVertexAttribIPointer( int index, int size, int type, int stride, Buffer pointer) {
-    stateStack.dispatch((b) -> {
+    stateStack.useBuffersWithDirection((b) -> {
       // Each attempt casts b[0] to one buffer type. A mismatched cast throws ClassCastException,
       // which the catch swallows so the next type is tried. The first attempt that returns wins,
       // so the order ByteBuffer, ShortBuffer, IntBuffer decides the overload. A null buffer casts
@@ -8693,7 +8694,7 @@ class LwjglGlBinding extends LwjglGL {
     GL41.glVertexAttribL1dv( index, v);
   }
   public void glVertexAttribL1dv( int index, DoubleBuffer v) {
-    stateStack.dispatch((b) -> GL41.glVertexAttribL1dv( index,(DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL41.glVertexAttribL1dv( index,(DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribL2d( int index, double x, double y) {
     GL41.glVertexAttribL2d( index, x, y);
@@ -8702,7 +8703,7 @@ class LwjglGlBinding extends LwjglGL {
     GL41.glVertexAttribL2dv( index, v);
   }
   public void glVertexAttribL2dv( int index, DoubleBuffer v) {
-    stateStack.dispatch((b) -> GL41.glVertexAttribL2dv( index,(DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL41.glVertexAttribL2dv( index,(DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribL3d( int index, double x, double y, double z) {
     GL41.glVertexAttribL3d( index, x, y, z);
@@ -8711,7 +8712,7 @@ class LwjglGlBinding extends LwjglGL {
     GL41.glVertexAttribL3dv( index, v);
   }
   public void glVertexAttribL3dv( int index, DoubleBuffer v) {
-    stateStack.dispatch((b) -> GL41.glVertexAttribL3dv( index,(DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL41.glVertexAttribL3dv( index,(DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribL4d( int index, double x, double y, double z, double w) {
     GL41.glVertexAttribL4d( index, x, y, z, w);
@@ -8720,13 +8721,13 @@ class LwjglGlBinding extends LwjglGL {
     GL41.glVertexAttribL4dv( index, v);
   }
   public void glVertexAttribL4dv( int index, DoubleBuffer v) {
-    stateStack.dispatch((b) -> GL41.glVertexAttribL4dv( index,(DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL41.glVertexAttribL4dv( index,(DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glVertexAttribLFormat( int attribindex, int size, int type, int relativeoffset) {
     GL43.glVertexAttribLFormat( attribindex, size, type, relativeoffset);
   }
   public void glVertexAttribLPointer( int index, int size, int type, int stride, Buffer pointer) {
-    stateStack.dispatch((b) -> {
+    stateStack.useBuffersWithDirection((b) -> {
       // Only ByteBuffer and DoubleBuffer are tried, so any other buffer type ends in the exception
       // below. A null buffer casts to ByteBuffer and is handled by the first attempt.
       try { GL41.glVertexAttribLPointer( index, size, type, stride,(ByteBuffer)b[0]); return; } catch (Exception e) {}
@@ -8744,7 +8745,7 @@ class LwjglGlBinding extends LwjglGL {
     GL33.glVertexAttribP1uiv( index, type, normalized, value);
   }
   public void glVertexAttribP1uiv( int index, int type, boolean normalized, IntBuffer val) {
-    stateStack.dispatch((b) -> GL33.glVertexAttribP1uiv( index, type, normalized,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{val});
+    stateStack.useBuffersWithDirection((b) -> GL33.glVertexAttribP1uiv( index, type, normalized,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{val});
   }
   public void glVertexAttribP2ui( int index, int type, boolean normalized, int value) {
     GL33.glVertexAttribP2ui( index, type, normalized, value);
@@ -8753,7 +8754,7 @@ class LwjglGlBinding extends LwjglGL {
     GL33.glVertexAttribP2uiv( index, type, normalized, value);
   }
   public void glVertexAttribP2uiv( int index, int type, boolean normalized, IntBuffer val) {
-    stateStack.dispatch((b) -> GL33.glVertexAttribP2uiv( index, type, normalized,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{val});
+    stateStack.useBuffersWithDirection((b) -> GL33.glVertexAttribP2uiv( index, type, normalized,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{val});
   }
   public void glVertexAttribP3ui( int index, int type, boolean normalized, int value) {
     GL33.glVertexAttribP3ui( index, type, normalized, value);
@@ -8762,7 +8763,7 @@ class LwjglGlBinding extends LwjglGL {
     GL33.glVertexAttribP3uiv( index, type, normalized, value);
   }
   public void glVertexAttribP3uiv( int index, int type, boolean normalized, IntBuffer val) {
-    stateStack.dispatch((b) -> GL33.glVertexAttribP3uiv( index, type, normalized,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{val});
+    stateStack.useBuffersWithDirection((b) -> GL33.glVertexAttribP3uiv( index, type, normalized,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{val});
   }
   public void glVertexAttribP4ui( int index, int type, boolean normalized, int value) {
     GL33.glVertexAttribP4ui( index, type, normalized, value);
@@ -8771,10 +8772,10 @@ class LwjglGlBinding extends LwjglGL {
     GL33.glVertexAttribP4uiv( index, type, normalized, value);
   }
   public void glVertexAttribP4uiv( int index, int type, boolean normalized, IntBuffer val) {
-    stateStack.dispatch((b) -> GL33.glVertexAttribP4uiv( index, type, normalized,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{val});
+    stateStack.useBuffersWithDirection((b) -> GL33.glVertexAttribP4uiv( index, type, normalized,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{val});
   }
   public void glVertexAttribPointer( int index, int size, int type, boolean normalized, int stride, Buffer pointer) {
-    stateStack.dispatch((b) -> {
+    stateStack.useBuffersWithDirection((b) -> {
       // This is the same first-match chain, with FloatBuffer tried last. A DoubleBuffer is not
       // tried and ends in the exception. LWJGL picks the overload by the Java buffer type, while
       // GL reads the data according to type, so the two must describe the same element size.
@@ -8804,7 +8805,7 @@ class LwjglGlBinding extends LwjglGL {
     GL33.glVertexP2uiv( type, value);
   }
   public void glVertexP2uiv( int type, IntBuffer value) {
-    stateStack.dispatch((b) -> GL33.glVertexP2uiv( type,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection((b) -> GL33.glVertexP2uiv( type,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
   public void glVertexP3ui( int type, int value) {
     GL33.glVertexP3ui( type, value);
@@ -8813,7 +8814,7 @@ class LwjglGlBinding extends LwjglGL {
     GL33.glVertexP3uiv( type, value);
   }
   public void glVertexP3uiv( int type, IntBuffer value) {
-    stateStack.dispatch((b) -> GL33.glVertexP3uiv( type,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection((b) -> GL33.glVertexP3uiv( type,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
   public void glVertexP4ui( int type, int value) {
     GL33.glVertexP4ui( type, value);
@@ -8822,10 +8823,10 @@ class LwjglGlBinding extends LwjglGL {
     GL33.glVertexP4uiv( type, value);
   }
   public void glVertexP4uiv( int type, IntBuffer value) {
-    stateStack.dispatch((b) -> GL33.glVertexP4uiv( type,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{value});
+    stateStack.useBuffersWithDirection((b) -> GL33.glVertexP4uiv( type,(IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{value});
   }
   public void glVertexPointer( int size, int type, int stride, Buffer pointer) {
-    stateStack.dispatch((b) -> {
+    stateStack.useBuffersWithDirection((b) -> {
       // This is the same first-match chain as glVertexAttribPointer, for the fixed-function vertex
       // array.
       try { GL11.glVertexPointer( size, type, stride,(ByteBuffer)b[0]); return; } catch (Exception e) {}
@@ -8853,7 +8854,7 @@ class LwjglGlBinding extends LwjglGL {
   public void glViewportArrayv( int first, int count, FloatBuffer v) {
     // As in the array form, count is unused. The viewport count is the number of floats remaining
     // in b[0] divided by four, so 12 remaining floats set three viewports.
-    stateStack.dispatch((b) -> GL41.glViewportArrayv( first,(FloatBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL41.glViewportArrayv( first,(FloatBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glViewportIndexedf( int index, float x, float y, float w, float h) {
     GL41.glViewportIndexedf( index, x, y, w, h);
@@ -8863,7 +8864,7 @@ class LwjglGlBinding extends LwjglGL {
     GL41.glViewportIndexedfv( index, v);
   }
   public void glViewportIndexedfv( int index, FloatBuffer v) {
-    stateStack.dispatch((b) -> GL41.glViewportIndexedfv( index,(FloatBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL41.glViewportIndexedfv( index,(FloatBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glWaitSync( long sync, int flags, long timeout) {
     // Per the GL spec, flags must be 0 and timeout must be GL_TIMEOUT_IGNORED. The wait happens on
@@ -8877,7 +8878,7 @@ class LwjglGlBinding extends LwjglGL {
     GL14.glWindowPos2dv( v);
   }
   public void glWindowPos2dv( DoubleBuffer v) {
-    stateStack.dispatch((b) -> GL14.glWindowPos2dv((DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL14.glWindowPos2dv((DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glWindowPos2f( float x, float y) {
     GL14.glWindowPos2f( x, y);
@@ -8886,7 +8887,7 @@ class LwjglGlBinding extends LwjglGL {
     GL14.glWindowPos2fv( v);
   }
   public void glWindowPos2fv( FloatBuffer v) {
-    stateStack.dispatch((b) -> GL14.glWindowPos2fv((FloatBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL14.glWindowPos2fv((FloatBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glWindowPos2i( int x, int y) {
     GL14.glWindowPos2i( x, y);
@@ -8895,7 +8896,7 @@ class LwjglGlBinding extends LwjglGL {
     GL14.glWindowPos2iv( v);
   }
   public void glWindowPos2iv( IntBuffer v) {
-    stateStack.dispatch((b) -> GL14.glWindowPos2iv((IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL14.glWindowPos2iv((IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glWindowPos2s( short x, short y) {
     GL14.glWindowPos2s( x, y);
@@ -8904,7 +8905,7 @@ class LwjglGlBinding extends LwjglGL {
     GL14.glWindowPos2sv( v);
   }
   public void glWindowPos2sv( ShortBuffer v) {
-    stateStack.dispatch((b) -> GL14.glWindowPos2sv((ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL14.glWindowPos2sv((ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glWindowPos3d( double x, double y, double z) {
     GL14.glWindowPos3d( x, y, z);
@@ -8913,7 +8914,7 @@ class LwjglGlBinding extends LwjglGL {
     GL14.glWindowPos3dv( v);
   }
   public void glWindowPos3dv( DoubleBuffer v) {
-    stateStack.dispatch((b) -> GL14.glWindowPos3dv((DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL14.glWindowPos3dv((DoubleBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glWindowPos3f( float x, float y, float z) {
     GL14.glWindowPos3f( x, y, z);
@@ -8922,7 +8923,7 @@ class LwjglGlBinding extends LwjglGL {
     GL14.glWindowPos3fv( v);
   }
   public void glWindowPos3fv( FloatBuffer v) {
-    stateStack.dispatch((b) -> GL14.glWindowPos3fv((FloatBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL14.glWindowPos3fv((FloatBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glWindowPos3i( int x, int y, int z) {
     GL14.glWindowPos3i( x, y, z);
@@ -8931,7 +8932,7 @@ class LwjglGlBinding extends LwjglGL {
     GL14.glWindowPos3iv( v);
   }
   public void glWindowPos3iv( IntBuffer v) {
-    stateStack.dispatch((b) -> GL14.glWindowPos3iv((IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL14.glWindowPos3iv((IntBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
   public void glWindowPos3s( short x, short y, short z) {
     GL14.glWindowPos3s( x, y, z);
@@ -8940,7 +8941,7 @@ class LwjglGlBinding extends LwjglGL {
     GL14.glWindowPos3sv( v);
   }
   public void glWindowPos3sv( ShortBuffer v) {
-    stateStack.dispatch((b) -> GL14.glWindowPos3sv((ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
+    stateStack.useBuffersWithDirection((b) -> GL14.glWindowPos3sv((ShortBuffer)b[0]), BufferDirection.BOTH, new Buffer[]{v});
   }
 
 }

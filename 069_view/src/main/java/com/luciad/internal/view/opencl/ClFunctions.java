@@ -6,7 +6,8 @@ import com.luciad.internal.view.gpu.opencl.ImageFormat;
 import com.luciad.internal.view.gpu.opencl.MemObjectDestructorCallback;
 import com.luciad.internal.view.gpu.opencl.NativeKernelCallback;
 import com.luciad.internal.view.gpu.opencl.ProgramCallback;
-import com.luciad.view.gpu.buffer.PointerBufferSource;
+import com.luciad.internal.view.opengl.binding.lwjgl.BufferConverter;
+import com.luciad.view.gl.api.PointerBufferSource;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;
@@ -15,6 +16,7 @@ import java.nio.FloatBuffer;
 import java.nio.IntBuffer;
 import java.nio.LongBuffer;
 import java.nio.ShortBuffer;
+import java.util.function.Consumer;
 
 import org.lwjgl.PointerBuffer;
 import org.lwjgl.opencl.CL10;
@@ -29,9 +31,12 @@ import org.lwjgl.opencl.CLProgramCallbackI;
 
 /**
  * OpenCL function table backed by the LWJGL CL10, CL10GL and CL11 bindings.
- * NIO buffer arguments are handed to the binding through {@link BufferCallbackRunner}.
+ * NIO buffer arguments are handed to the binding through a {@link BufferConverter}, which passes
+ * native buffers on and copies other ones into native memory for the call.
  */
 class ClFunctions extends AbstractClFunctions {
+
+  private static final BufferConverter BUFFER_CONVERTER = new BufferConverter();
 
   /**
    * Raw variant that passes the context, flags and the errcode_ret address straight to the native
@@ -56,9 +61,9 @@ class ClFunctions extends AbstractClFunctions {
     // The buffers after the runnable reach the callback in the order they are listed, so values[0]
     // is gl_object_type and values[1] is gl_object_name. If that order changes, the casts and the
     // argument positions inside run must change with it.
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10GL.clGetGLObjectInfo(memobj, (IntBuffer) values[0], (IntBuffer) values[1]);
       }
     }, gl_object_type, gl_object_name);
@@ -74,9 +79,9 @@ class ClFunctions extends AbstractClFunctions {
     final long[] __result = new long[1];
     // Only errcode_ret is routed through the runner. The remaining arguments are plain values that
     // the callback captures directly.
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10GL.clCreateFromGLRenderbuffer(context, flags, renderbuffer, (IntBuffer) values[0]);
       }
     }, errcode_ret);
@@ -102,9 +107,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createFromGlTexture3D(long context, long flags, int target, int miplevel, int texture, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10GL.clCreateFromGLTexture3D(context, flags, target, miplevel, texture, (IntBuffer) values[0]);
       }
     }, errcode_ret);
@@ -134,9 +139,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getGlTextureInfo(long texture, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // param_value_size_ret is unwrapped inside the callback, when the runner calls it, not
         // before the runner starts. Only param_value, the single buffer passed to the runner, is
         // indexed as values[0].
@@ -156,9 +161,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getGlTextureInfo(long texture, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10GL.clGetGLTextureInfo(texture, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -207,9 +212,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createFromGlTexture2D(long context, long flags, int target, int miplevel, int texture, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10GL.clCreateFromGLTexture2D(context, flags, target, miplevel, texture, (IntBuffer) values[0]);
       }
     }, errcode_ret);
@@ -289,9 +294,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getEventInfo(long idEvent, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value, the only buffer handed to the runner. The size-return source
         // is read inside the callback.
         __result[0] = CL10.clGetEventInfo(idEvent, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
@@ -303,9 +308,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getEventInfo(long idEvent, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetEventInfo(idEvent, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -343,9 +348,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getDeviceIds(long platform, long device_type, PointerBufferSource devices, IntBuffer num_devices) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The devices PointerBuffer is unwrapped inside the callback. Only num_devices is routed,
         // as values[0].
         __result[0] = CL10.clGetDeviceIDs(platform, device_type, (PointerBuffer) (devices == null ? null : devices.get()), (IntBuffer) values[0]);
@@ -370,9 +375,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createContext(PointerBufferSource properties, PointerBufferSource devices, ContextCallback pfn_notify, long user_data, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Properties, devices and the callback are resolved inside the callback. errcode_ret is
         // the only routed buffer, at values[0].
         __result[0] = CL10.clCreateContext((PointerBuffer) (properties == null ? null : properties.get()), (PointerBuffer) (devices == null ? null : devices.get()), (CLContextCallbackI) (pfn_notify == null ? null : pfn_notify.get()), user_data, (IntBuffer) values[0]);
@@ -384,9 +389,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createContext(PointerBufferSource properties, long num_devices, ContextCallback pfn_notify, long user_data, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // In this overload the second argument is a single long, num_devices, not a device list,
         // and it goes to the binding's long-taking overload as is.
         __result[0] = CL10.clCreateContext((PointerBuffer) (properties == null ? null : properties.get()), num_devices, (CLContextCallbackI) (pfn_notify == null ? null : pfn_notify.get()), user_data, (IntBuffer) values[0]);
@@ -427,9 +432,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getDeviceInfo(long device, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value. Only that IntBuffer is routed.
         __result[0] = CL10.clGetDeviceInfo(device, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -440,9 +445,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getDeviceInfo(long device, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetDeviceInfo(device, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -452,9 +457,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getDeviceInfo(long device, int param_name, LongBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetDeviceInfo(device, param_name, (LongBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -486,9 +491,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getContextInfo(long context, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value. The size-return source is unwrapped inside the callback.
         __result[0] = CL10.clGetContextInfo(context, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -510,9 +515,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getContextInfo(long context, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetContextInfo(context, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -534,9 +539,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createBuffer(long context, long flags, long size, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // This overload creates the buffer by byte size without host data. Only errcode_ret is
         // routed, as values[0].
         __result[0] = CL10.clCreateBuffer(context, flags, size, (IntBuffer) values[0]);
@@ -548,9 +553,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createBuffer(long context, long flags, ByteBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Order matters: host_ptr is listed first and becomes values[0], and errcode_ret is
         // values[1]. Swapping the varargs would swap the casts.
         __result[0] = CL10.clCreateBuffer(context, flags, (ByteBuffer) values[0], (IntBuffer) values[1]);
@@ -562,9 +567,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createBuffer(long context, long flags, ShortBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // As with the ByteBuffer form, values[0] is the ShortBuffer host data and values[1] is the
         // error buffer.
         __result[0] = CL10.clCreateBuffer(context, flags, (ShortBuffer) values[0], (IntBuffer) values[1]);
@@ -581,9 +586,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createBuffer(long context, long flags, IntBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Here both routed buffers are IntBuffers. Only their position tells host data at
         // values[0] apart from the error code at values[1].
         __result[0] = CL10.clCreateBuffer(context, flags, (IntBuffer) values[0], (IntBuffer) values[1]);
@@ -595,9 +600,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createBuffer(long context, long flags, FloatBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] holds the float host data and values[1] the error code.
         __result[0] = CL10.clCreateBuffer(context, flags, (FloatBuffer) values[0], (IntBuffer) values[1]);
       }
@@ -608,9 +613,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createBuffer(long context, long flags, ByteBuffer host_ptr, int[] errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Only host_ptr is routed. errcode_ret is an int[] and is captured directly, so it is not
         // in the values array.
         __result[0] = CL10.clCreateBuffer(context, flags, (ByteBuffer) values[0], errcode_ret);
@@ -627,9 +632,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createBuffer(long context, long flags, DoubleBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] holds the double host data and values[1] the error code.
         __result[0] = CL10.clCreateBuffer(context, flags, (DoubleBuffer) values[0], (IntBuffer) values[1]);
       }
@@ -646,9 +651,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getPlatformIds(PointerBufferSource platforms, IntBuffer num_platforms) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Only num_platforms is routed, at values[0]. The platform list is unwrapped when the
         // callback runs.
         __result[0] = CL10.clGetPlatformIDs((PointerBuffer) (platforms == null ? null : platforms.get()), (IntBuffer) values[0]);
@@ -676,9 +681,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getImageInfo(long image, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value. The size-return source is read inside the callback.
         __result[0] = CL10.clGetImageInfo(image, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -689,9 +694,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getImageInfo(long image, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetImageInfo(image, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -714,9 +719,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createImage3D(long context, long flags, ImageFormat image_format, long image_width, long image_height, long image_depth, long image_row_pitch, long image_slice_pitch, ByteBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The image format is resolved inside the callback. values[0] is host_ptr and values[1] is
         // errcode_ret, in varargs order.
         __result[0] = CL10.clCreateImage3D(context, flags, (CLImageFormat) (image_format == null ? null : image_format.get()), image_width, image_height, image_depth, image_row_pitch, image_slice_pitch, (ByteBuffer) values[0], (IntBuffer) values[1]);
@@ -728,9 +733,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createImage3D(long context, long flags, ImageFormat image_format, long image_width, long image_height, long image_depth, long image_row_pitch, long image_slice_pitch, ShortBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // As in the ByteBuffer form, the host data is values[0] and the error buffer is values[1].
         __result[0] = CL10.clCreateImage3D(context, flags, (CLImageFormat) (image_format == null ? null : image_format.get()), image_width, image_height, image_depth, image_row_pitch, image_slice_pitch, (ShortBuffer) values[0], (IntBuffer) values[1]);
       }
@@ -741,9 +746,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createImage3D(long context, long flags, ImageFormat image_format, long image_width, long image_height, long image_depth, long image_row_pitch, long image_slice_pitch, IntBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The host data and the error code are both IntBuffers and are told apart only by index.
         __result[0] = CL10.clCreateImage3D(context, flags, (CLImageFormat) (image_format == null ? null : image_format.get()), image_width, image_height, image_depth, image_row_pitch, image_slice_pitch, (IntBuffer) values[0], (IntBuffer) values[1]);
       }
@@ -754,9 +759,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createImage3D(long context, long flags, ImageFormat image_format, long image_width, long image_height, long image_depth, long image_row_pitch, long image_slice_pitch, FloatBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The float host data is at values[0] and the error code at values[1].
         __result[0] = CL10.clCreateImage3D(context, flags, (CLImageFormat) (image_format == null ? null : image_format.get()), image_width, image_height, image_depth, image_row_pitch, image_slice_pitch, (FloatBuffer) values[0], (IntBuffer) values[1]);
       }
@@ -778,9 +783,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createImage3D(long context, long flags, ImageFormat image_format, long image_width, long image_height, long image_depth, long image_row_pitch, long image_slice_pitch, ByteBuffer host_ptr, int[] errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Only host_ptr is routed. errcode_ret is an int[] captured directly by the callback.
         __result[0] = CL10.clCreateImage3D(context, flags, (CLImageFormat) (image_format == null ? null : image_format.get()), image_width, image_height, image_depth, image_row_pitch, image_slice_pitch, (ByteBuffer) values[0], errcode_ret);
       }
@@ -810,9 +815,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int buildProgram(long program, PointerBufferSource device_list, ByteBuffer options, ProgramCallback pfn_notify, long user_data) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The options ByteBuffer is the only routed buffer, at values[0]. The device list and the
         // callback are unwrapped inside run.
         __result[0] = CL10.clBuildProgram(program, (PointerBuffer) (device_list == null ? null : device_list.get()), (ByteBuffer) values[0], (CLProgramCallbackI) (pfn_notify == null ? null : pfn_notify.get()), user_data);
@@ -847,9 +852,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getProgramInfo(long program, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value. The size-return source is unwrapped inside the callback.
         __result[0] = CL10.clGetProgramInfo(program, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -871,9 +876,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getProgramInfo(long program, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetProgramInfo(program, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -883,9 +888,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createImage2D(long context, long flags, ImageFormat image_format, long image_width, long image_height, long image_row_pitch, ByteBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The image format is resolved inside run. host_ptr is values[0] and errcode_ret is
         // values[1].
         __result[0] = CL10.clCreateImage2D(context, flags, (CLImageFormat) (image_format == null ? null : image_format.get()), image_width, image_height, image_row_pitch, (ByteBuffer) values[0], (IntBuffer) values[1]);
@@ -903,9 +908,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createImage2D(long context, long flags, ImageFormat image_format, long image_width, long image_height, long image_row_pitch, IntBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The host data and the error code are both IntBuffers, distinguished only by position.
         __result[0] = CL10.clCreateImage2D(context, flags, (CLImageFormat) (image_format == null ? null : image_format.get()), image_width, image_height, image_row_pitch, (IntBuffer) values[0], (IntBuffer) values[1]);
       }
@@ -916,9 +921,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createImage2D(long context, long flags, ImageFormat image_format, long image_width, long image_height, long image_row_pitch, ShortBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clCreateImage2D(context, flags, (CLImageFormat) (image_format == null ? null : image_format.get()), image_width, image_height, image_row_pitch, (ShortBuffer) values[0], (IntBuffer) values[1]);
       }
     }, host_ptr, errcode_ret);
@@ -928,9 +933,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createImage2D(long context, long flags, ImageFormat image_format, long image_width, long image_height, long image_row_pitch, FloatBuffer host_ptr, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clCreateImage2D(context, flags, (CLImageFormat) (image_format == null ? null : image_format.get()), image_width, image_height, image_row_pitch, (FloatBuffer) values[0], (IntBuffer) values[1]);
       }
     }, host_ptr, errcode_ret);
@@ -945,9 +950,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createImage2D(long context, long flags, ImageFormat image_format, long image_width, long image_height, long image_row_pitch, ByteBuffer host_ptr, int[] errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Only host_ptr is routed. The int[] errcode_ret is captured directly.
         __result[0] = CL10.clCreateImage2D(context, flags, (CLImageFormat) (image_format == null ? null : image_format.get()), image_width, image_height, image_row_pitch, (ByteBuffer) values[0], errcode_ret);
       }
@@ -975,9 +980,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createKernel(long program, ByteBuffer kernel_name, int[] errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The name buffer is values[0]. The int[] error code is captured directly.
         __result[0] = CL10.clCreateKernel(program, (ByteBuffer) values[0], errcode_ret);
       }
@@ -988,9 +993,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createKernel(long program, ByteBuffer kernel_name, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The name buffer is values[0] and the error buffer is values[1], in varargs order.
         __result[0] = CL10.clCreateKernel(program, (ByteBuffer) values[0], (IntBuffer) values[1]);
       }
@@ -1001,9 +1006,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createKernel(long program, CharSequence kernel_name, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Only errcode_ret is routed. The CharSequence name is captured directly.
         __result[0] = CL10.clCreateKernel(program, kernel_name, (IntBuffer) values[0]);
       }
@@ -1019,9 +1024,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createSampler(long context, boolean normalized_coords, int addressing_mode, int filter_mode, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // normalized_coords stays a boolean on this path. errcode_ret is values[0].
         __result[0] = CL10.clCreateSampler(context, normalized_coords, addressing_mode, filter_mode, (IntBuffer) values[0]);
       }
@@ -1042,9 +1047,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getSamplerInfo(long sampler, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value, and the size-return source is read in run.
         __result[0] = CL10.clGetSamplerInfo(sampler, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -1061,9 +1066,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getSamplerInfo(long sampler, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetSamplerInfo(sampler, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -1191,9 +1196,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int setKernelArg(long idKernel, int index, ShortBuffer value) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is the ShortBuffer argument. Its size comes from that buffer.
         __result[0] = CL10.clSetKernelArg(idKernel, index, (ShortBuffer) values[0]);
       }
@@ -1204,9 +1209,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int setKernelArg(long idKernel, int index, ByteBuffer value) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clSetKernelArg(idKernel, index, (ByteBuffer) values[0]);
       }
     }, value);
@@ -1222,9 +1227,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int setKernelArg(long idKernel, int index, IntBuffer value) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clSetKernelArg(idKernel, index, (IntBuffer) values[0]);
       }
     }, value);
@@ -1240,9 +1245,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int setKernelArg(long idKernel, int index, LongBuffer value) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clSetKernelArg(idKernel, index, (LongBuffer) values[0]);
       }
     }, value);
@@ -1252,9 +1257,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int setKernelArg(long idKernel, int index, FloatBuffer value) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clSetKernelArg(idKernel, index, (FloatBuffer) values[0]);
       }
     }, value);
@@ -1264,9 +1269,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int setKernelArg(long idKernel, int index, DoubleBuffer value) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clSetKernelArg(idKernel, index, (DoubleBuffer) values[0]);
       }
     }, value);
@@ -1282,9 +1287,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getKernelInfo(long kernel, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value, and the size-return source is unwrapped inside run.
         __result[0] = CL10.clGetKernelInfo(kernel, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -1295,9 +1300,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getKernelInfo(long kernel, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetKernelInfo(kernel, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -1382,9 +1387,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteBufferRect(long command_queue, long buffer, boolean blocking_write, PointerBufferSource buffer_origin, PointerBufferSource host_origin, PointerBufferSource region, long buffer_row_pitch, long buffer_slice_pitch, long host_row_pitch, long host_slice_pitch, DoubleBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Origin, host origin and region are unwrapped inside run, and each may be null. ptr is
         // the only routed buffer, at values[0].
         __result[0] = CL11.clEnqueueWriteBufferRect(command_queue, buffer, blocking_write, (PointerBuffer) (buffer_origin == null ? null : buffer_origin.get()), (PointerBuffer) (host_origin == null ? null : host_origin.get()), (PointerBuffer) (region == null ? null : region.get()), buffer_row_pitch, buffer_slice_pitch, host_row_pitch, host_slice_pitch, (DoubleBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
@@ -1396,9 +1401,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteBufferRect(long command_queue, long buffer, boolean blocking_write, PointerBufferSource buffer_origin, PointerBufferSource host_origin, PointerBufferSource region, long buffer_row_pitch, long buffer_slice_pitch, long host_row_pitch, long host_slice_pitch, IntBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL11.clEnqueueWriteBufferRect(command_queue, buffer, blocking_write, (PointerBuffer) (buffer_origin == null ? null : buffer_origin.get()), (PointerBuffer) (host_origin == null ? null : host_origin.get()), (PointerBuffer) (region == null ? null : region.get()), buffer_row_pitch, buffer_slice_pitch, host_row_pitch, host_slice_pitch, (IntBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1430,9 +1435,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteBufferRect(long command_queue, long buffer, boolean blocking_write, PointerBufferSource buffer_origin, PointerBufferSource host_origin, PointerBufferSource region, long buffer_row_pitch, long buffer_slice_pitch, long host_row_pitch, long host_slice_pitch, ByteBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL11.clEnqueueWriteBufferRect(command_queue, buffer, blocking_write, (PointerBuffer) (buffer_origin == null ? null : buffer_origin.get()), (PointerBuffer) (host_origin == null ? null : host_origin.get()), (PointerBuffer) (region == null ? null : region.get()), buffer_row_pitch, buffer_slice_pitch, host_row_pitch, host_slice_pitch, (ByteBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1442,9 +1447,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteBufferRect(long command_queue, long buffer, boolean blocking_write, PointerBufferSource buffer_origin, PointerBufferSource host_origin, PointerBufferSource region, long buffer_row_pitch, long buffer_slice_pitch, long host_row_pitch, long host_slice_pitch, ShortBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL11.clEnqueueWriteBufferRect(command_queue, buffer, blocking_write, (PointerBuffer) (buffer_origin == null ? null : buffer_origin.get()), (PointerBuffer) (host_origin == null ? null : host_origin.get()), (PointerBuffer) (region == null ? null : region.get()), buffer_row_pitch, buffer_slice_pitch, host_row_pitch, host_slice_pitch, (ShortBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1454,9 +1459,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteBufferRect(long command_queue, long buffer, boolean blocking_write, PointerBufferSource buffer_origin, PointerBufferSource host_origin, PointerBufferSource region, long buffer_row_pitch, long buffer_slice_pitch, long host_row_pitch, long host_slice_pitch, FloatBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL11.clEnqueueWriteBufferRect(command_queue, buffer, blocking_write, (PointerBuffer) (buffer_origin == null ? null : buffer_origin.get()), (PointerBuffer) (host_origin == null ? null : host_origin.get()), (PointerBuffer) (region == null ? null : region.get()), buffer_row_pitch, buffer_slice_pitch, host_row_pitch, host_slice_pitch, (FloatBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1466,9 +1471,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createUserEvent(long context, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL11.clCreateUserEvent(context, (IntBuffer) values[0]);
       }
     }, errcode_ret);
@@ -1517,9 +1522,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadBufferRect(long command_queue, long buffer, boolean blocking_read, PointerBufferSource buffer_origin, PointerBufferSource host_origin, PointerBufferSource region, long buffer_row_pitch, long buffer_slice_pitch, long host_row_pitch, long host_slice_pitch, FloatBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The float destination is values[0]. All geometry sources are unwrapped in run.
         __result[0] = CL11.clEnqueueReadBufferRect(command_queue, buffer, blocking_read, (PointerBuffer) (buffer_origin == null ? null : buffer_origin.get()), (PointerBuffer) (host_origin == null ? null : host_origin.get()), (PointerBuffer) (region == null ? null : region.get()), buffer_row_pitch, buffer_slice_pitch, host_row_pitch, host_slice_pitch, (FloatBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
@@ -1546,9 +1551,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadBufferRect(long command_queue, long buffer, boolean blocking_read, PointerBufferSource buffer_origin, PointerBufferSource host_origin, PointerBufferSource region, long buffer_row_pitch, long buffer_slice_pitch, long host_row_pitch, long host_slice_pitch, IntBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL11.clEnqueueReadBufferRect(command_queue, buffer, blocking_read, (PointerBuffer) (buffer_origin == null ? null : buffer_origin.get()), (PointerBuffer) (host_origin == null ? null : host_origin.get()), (PointerBuffer) (region == null ? null : region.get()), buffer_row_pitch, buffer_slice_pitch, host_row_pitch, host_slice_pitch, (IntBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1558,9 +1563,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadBufferRect(long command_queue, long buffer, boolean blocking_read, PointerBufferSource buffer_origin, PointerBufferSource host_origin, PointerBufferSource region, long buffer_row_pitch, long buffer_slice_pitch, long host_row_pitch, long host_slice_pitch, DoubleBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL11.clEnqueueReadBufferRect(command_queue, buffer, blocking_read, (PointerBuffer) (buffer_origin == null ? null : buffer_origin.get()), (PointerBuffer) (host_origin == null ? null : host_origin.get()), (PointerBuffer) (region == null ? null : region.get()), buffer_row_pitch, buffer_slice_pitch, host_row_pitch, host_slice_pitch, (DoubleBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1570,9 +1575,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadBufferRect(long command_queue, long buffer, boolean blocking_read, PointerBufferSource buffer_origin, PointerBufferSource host_origin, PointerBufferSource region, long buffer_row_pitch, long buffer_slice_pitch, long host_row_pitch, long host_slice_pitch, ShortBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL11.clEnqueueReadBufferRect(command_queue, buffer, blocking_read, (PointerBuffer) (buffer_origin == null ? null : buffer_origin.get()), (PointerBuffer) (host_origin == null ? null : host_origin.get()), (PointerBuffer) (region == null ? null : region.get()), buffer_row_pitch, buffer_slice_pitch, host_row_pitch, host_slice_pitch, (ShortBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1582,9 +1587,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadBufferRect(long command_queue, long buffer, boolean blocking_read, PointerBufferSource buffer_origin, PointerBufferSource host_origin, PointerBufferSource region, long buffer_row_pitch, long buffer_slice_pitch, long host_row_pitch, long host_slice_pitch, ByteBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL11.clEnqueueReadBufferRect(command_queue, buffer, blocking_read, (PointerBuffer) (buffer_origin == null ? null : buffer_origin.get()), (PointerBuffer) (host_origin == null ? null : host_origin.get()), (PointerBuffer) (region == null ? null : region.get()), buffer_row_pitch, buffer_slice_pitch, host_row_pitch, host_slice_pitch, (ByteBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1604,9 +1609,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createSubBuffer(long buffer, long flags, int buffer_create_type, ByteBuffer buffer_create_info, int[] errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The region description is values[0]. The int[] error code is captured directly.
         __result[0] = CL11.clCreateSubBuffer(buffer, flags, buffer_create_type, (ByteBuffer) values[0], errcode_ret);
       }
@@ -1617,9 +1622,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createSubBuffer(long buffer, long flags, int buffer_create_type, ByteBuffer buffer_create_info, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The region description is values[0] and the error buffer is values[1].
         __result[0] = CL11.clCreateSubBuffer(buffer, flags, buffer_create_type, (ByteBuffer) values[0], (IntBuffer) values[1]);
       }
@@ -1647,9 +1652,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long getExtensionFunctionAddress(ByteBuffer func_name) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The function name buffer is values[0], and the return value is an address, with 0 when
         // the runner does not call run.
         __result[0] = CL10.clGetExtensionFunctionAddress((ByteBuffer) values[0]);
@@ -1687,9 +1692,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createFromGlBuffer(long context, long flags, int buf_obj, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // errcode_ret is values[0].
         __result[0] = CL10GL.clCreateFromGLBuffer(context, flags, buf_obj, (IntBuffer) values[0]);
       }
@@ -1704,9 +1709,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getEventProfilingInfo(long event, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value, and the size-return source is read in run.
         __result[0] = CL10.clGetEventProfilingInfo(event, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -1723,9 +1728,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getEventProfilingInfo(long event, int param_name, LongBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetEventProfilingInfo(event, param_name, (LongBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -1758,8 +1763,8 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getSupportedImageFormats(long context, long flags, int image_type, Buffer image_formats, int[] num_image_formats) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
-      public void run(Buffer... values) {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
+      public void accept(Buffer[] values) {
         // This callback always throws. If the runner calls it, UnsupportedOperationException
         // reaches the caller and the holder is never read.
         throw new UnsupportedOperationException("clGetSupportedImageFormats is not implemented for this OpenGL binding.");
@@ -1773,8 +1778,8 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getSupportedImageFormats(long context, long flags, int image_type, Buffer image_formats, IntBuffer num_image_formats) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
-      public void run(Buffer... values) {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
+      public void accept(Buffer[] values) {
         // Same as the int[] form: the runner gets both buffers, and calling the callback always
         // throws.
         throw new UnsupportedOperationException("clGetSupportedImageFormats is not implemented for this OpenGL binding.");
@@ -1797,9 +1802,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadImage(long command_queue, long image, boolean blocking_read, PointerBufferSource origin, PointerBufferSource region, long row_pitch, long slice_pitch, IntBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The IntBuffer destination is values[0].
         __result[0] = CL10.clEnqueueReadImage(command_queue, image, blocking_read, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), row_pitch, slice_pitch, (IntBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
@@ -1820,9 +1825,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadImage(long command_queue, long image, boolean blocking_read, PointerBufferSource origin, PointerBufferSource region, long row_pitch, long slice_pitch, ShortBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueReadImage(command_queue, image, blocking_read, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), row_pitch, slice_pitch, (ShortBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1832,9 +1837,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadImage(long command_queue, long image, boolean blocking_read, PointerBufferSource origin, PointerBufferSource region, long row_pitch, long slice_pitch, ByteBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueReadImage(command_queue, image, blocking_read, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), row_pitch, slice_pitch, (ByteBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1849,9 +1854,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadImage(long command_queue, long image, boolean blocking_read, PointerBufferSource origin, PointerBufferSource region, long row_pitch, long slice_pitch, DoubleBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueReadImage(command_queue, image, blocking_read, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), row_pitch, slice_pitch, (DoubleBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1861,9 +1866,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadImage(long command_queue, long image, boolean blocking_read, PointerBufferSource origin, PointerBufferSource region, long row_pitch, long slice_pitch, FloatBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueReadImage(command_queue, image, blocking_read, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), row_pitch, slice_pitch, (FloatBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1884,9 +1889,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getPlatformInfo(long platform, int param_name, LongBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value.
         __result[0] = CL10.clGetPlatformInfo(platform, param_name, (LongBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -1897,9 +1902,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getPlatformInfo(long platform, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetPlatformInfo(platform, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -1920,9 +1925,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteBuffer(long command_queue, long buffer, boolean blocking_write, long offset, ShortBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The host source is values[0]. offset is in bytes into the device buffer.
         __result[0] = CL10.clEnqueueWriteBuffer(command_queue, buffer, blocking_write, offset, (ShortBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
@@ -1933,9 +1938,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteBuffer(long command_queue, long buffer, boolean blocking_write, long offset, ByteBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueWriteBuffer(command_queue, buffer, blocking_write, offset, (ByteBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1945,9 +1950,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteBuffer(long command_queue, long buffer, boolean blocking_write, long offset, DoubleBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueWriteBuffer(command_queue, buffer, blocking_write, offset, (DoubleBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1957,9 +1962,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteBuffer(long command_queue, long buffer, boolean blocking_write, long offset, IntBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueWriteBuffer(command_queue, buffer, blocking_write, offset, (IntBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -1969,9 +1974,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteBuffer(long command_queue, long buffer, boolean blocking_write, long offset, FloatBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueWriteBuffer(command_queue, buffer, blocking_write, offset, (FloatBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -2028,9 +2033,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadBuffer(long command_queue, long buffer, boolean blocking_read, long offset, DoubleBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The destination buffer is values[0].
         __result[0] = CL10.clEnqueueReadBuffer(command_queue, buffer, blocking_read, offset, (DoubleBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
@@ -2056,9 +2061,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadBuffer(long command_queue, long buffer, boolean blocking_read, long offset, IntBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueReadBuffer(command_queue, buffer, blocking_read, offset, (IntBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -2068,9 +2073,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadBuffer(long command_queue, long buffer, boolean blocking_read, long offset, ByteBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueReadBuffer(command_queue, buffer, blocking_read, offset, (ByteBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -2080,9 +2085,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadBuffer(long command_queue, long buffer, boolean blocking_read, long offset, ShortBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueReadBuffer(command_queue, buffer, blocking_read, offset, (ShortBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -2097,9 +2102,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueReadBuffer(long command_queue, long buffer, boolean blocking_read, long offset, FloatBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueReadBuffer(command_queue, buffer, blocking_read, offset, (FloatBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -2109,9 +2114,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteImage(long command_queue, long image, boolean blocking_write, PointerBufferSource origin, PointerBufferSource region, long input_row_pitch, long input_slice_pitch, ByteBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The host source is values[0]. origin and region are resolved in run.
         __result[0] = CL10.clEnqueueWriteImage(command_queue, image, blocking_write, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), input_row_pitch, input_slice_pitch, (ByteBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
@@ -2122,9 +2127,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteImage(long command_queue, long image, boolean blocking_write, PointerBufferSource origin, PointerBufferSource region, long input_row_pitch, long input_slice_pitch, DoubleBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueWriteImage(command_queue, image, blocking_write, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), input_row_pitch, input_slice_pitch, (DoubleBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -2134,9 +2139,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteImage(long command_queue, long image, boolean blocking_write, PointerBufferSource origin, PointerBufferSource region, long input_row_pitch, long input_slice_pitch, ShortBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueWriteImage(command_queue, image, blocking_write, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), input_row_pitch, input_slice_pitch, (ShortBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -2146,9 +2151,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteImage(long command_queue, long image, boolean blocking_write, PointerBufferSource origin, PointerBufferSource region, long input_row_pitch, long input_slice_pitch, FloatBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueWriteImage(command_queue, image, blocking_write, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), input_row_pitch, input_slice_pitch, (FloatBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -2168,9 +2173,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueWriteImage(long command_queue, long image, boolean blocking_write, PointerBufferSource origin, PointerBufferSource region, long input_row_pitch, long input_slice_pitch, IntBuffer ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clEnqueueWriteImage(command_queue, image, blocking_write, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), input_row_pitch, input_slice_pitch, (IntBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
     }, ptr);
@@ -2205,9 +2210,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public ByteBuffer enqueueMapBuffer(long command_queue, long buffer, boolean blocking_map, long map_flags, long offset, long cb, PointerBufferSource event_wait_list, PointerBufferSource event, int[] errcode_ret, ByteBuffer __result) {
     final ByteBuffer[] __result1 = new ByteBuffer[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The __result ByteBuffer parameter is the only routed buffer. It is handed to the binding
         // as values[0], and the binding's return, not that parameter, is what this method returns.
         __result1[0] = CL10.clEnqueueMapBuffer(command_queue, buffer, blocking_map, map_flags, offset, cb, (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()), errcode_ret, (ByteBuffer) values[0]);
@@ -2219,9 +2224,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public ByteBuffer enqueueMapBuffer(long command_queue, long buffer, boolean blocking_map, long map_flags, long offset, long cb, PointerBufferSource event_wait_list, PointerBufferSource event, IntBuffer errcode_ret, ByteBuffer __result) {
     final ByteBuffer[] __result1 = new ByteBuffer[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Order is errcode_ret at values[0], then __result at values[1].
         __result1[0] = CL10.clEnqueueMapBuffer(command_queue, buffer, blocking_map, map_flags, offset, cb, (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()), (IntBuffer) values[0], (ByteBuffer) values[1]);
       }
@@ -2244,9 +2249,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getCommandQueueInfo(long command_queue, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value.
         __result[0] = CL10.clGetCommandQueueInfo(command_queue, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -2257,9 +2262,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getCommandQueueInfo(long command_queue, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetCommandQueueInfo(command_queue, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -2275,9 +2280,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getCommandQueueInfo(long command_queue, int param_name, LongBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetCommandQueueInfo(command_queue, param_name, (LongBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -2317,9 +2322,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createContextFromType(PointerBufferSource properties, long device_type, ContextCallback pfn_notify, long user_data, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Only errcode_ret is routed, at values[0].
         __result[0] = CL10.clCreateContextFromType((PointerBuffer) (properties == null ? null : properties.get()), device_type, (CLContextCallbackI) (pfn_notify == null ? null : pfn_notify.get()), user_data, (IntBuffer) values[0]);
       }
@@ -2336,9 +2341,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createCommandQueue(long context, long device, long properties, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // errcode_ret is values[0].
         __result[0] = CL10.clCreateCommandQueue(context, device, properties, (IntBuffer) values[0]);
       }
@@ -2365,9 +2370,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getProgramBuildInfo(long program, long device, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value.
         __result[0] = CL10.clGetProgramBuildInfo(program, device, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -2383,9 +2388,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getProgramBuildInfo(long program, long device, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetProgramBuildInfo(program, device, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -2395,9 +2400,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public ByteBuffer enqueueMapImage(long command_queue, long image, boolean blocking_map, long map_flags, PointerBufferSource origin, PointerBufferSource region, PointerBufferSource image_row_pitch, PointerBufferSource image_slice_pitch, PointerBufferSource event_wait_list, PointerBufferSource event, IntBuffer errcode_ret, long __result, ByteBuffer returnvalue) {
     final ByteBuffer[] __result1 = new ByteBuffer[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The long __result is a plain value passed through to the binding. It is not the holder
         // __result1. errcode_ret is values[0] and returnvalue is values[1].
         __result1[0] = CL10.clEnqueueMapImage(command_queue, image, blocking_map, map_flags, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), (PointerBuffer) (image_row_pitch == null ? null : image_row_pitch.get()), (PointerBuffer) (image_slice_pitch == null ? null : image_slice_pitch.get()), (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()), (IntBuffer) values[0], __result, (ByteBuffer) values[1]);
@@ -2409,9 +2414,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public ByteBuffer enqueueMapImage(long command_queue, long image, boolean blocking_map, long map_flags, PointerBufferSource origin, PointerBufferSource region, PointerBufferSource image_row_pitch, PointerBufferSource image_slice_pitch, PointerBufferSource event_wait_list, PointerBufferSource event, int[] errcode_ret, long __result, ByteBuffer returnvalue) {
     final ByteBuffer[] __result1 = new ByteBuffer[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Only returnvalue is routed, at values[0]. The int[] errcode_ret and the long __result
         // are captured directly.
         __result1[0] = CL10.clEnqueueMapImage(command_queue, image, blocking_map, map_flags, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), (PointerBuffer) (image_row_pitch == null ? null : image_row_pitch.get()), (PointerBuffer) (image_slice_pitch == null ? null : image_slice_pitch.get()), (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()), errcode_ret, __result, (ByteBuffer) values[0]);
@@ -2423,9 +2428,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public ByteBuffer enqueueMapImage(long command_queue, long image, boolean blocking_map, long map_flags, PointerBufferSource origin, PointerBufferSource region, PointerBufferSource image_row_pitch, PointerBufferSource image_slice_pitch, PointerBufferSource event_wait_list, PointerBufferSource event, IntBuffer errcode_ret, ByteBuffer returnvalue) {
     final ByteBuffer[] __result1 = new ByteBuffer[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Without the long argument, errcode_ret is values[0] and returnvalue is values[1].
         __result1[0] = CL10.clEnqueueMapImage(command_queue, image, blocking_map, map_flags, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), (PointerBuffer) (image_row_pitch == null ? null : image_row_pitch.get()), (PointerBuffer) (image_slice_pitch == null ? null : image_slice_pitch.get()), (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()), (IntBuffer) values[0], (ByteBuffer) values[1]);
       }
@@ -2436,9 +2441,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public ByteBuffer enqueueMapImage(long command_queue, long image, boolean blocking_map, long map_flags, PointerBufferSource origin, PointerBufferSource region, PointerBufferSource image_row_pitch, PointerBufferSource image_slice_pitch, PointerBufferSource event_wait_list, PointerBufferSource event, int[] errcode_ret, ByteBuffer returnvalue) {
     final ByteBuffer[] __result1 = new ByteBuffer[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // returnvalue is values[0]. The int[] error code is captured directly.
         __result1[0] = CL10.clEnqueueMapImage(command_queue, image, blocking_map, map_flags, (PointerBuffer) (origin == null ? null : origin.get()), (PointerBuffer) (region == null ? null : region.get()), (PointerBuffer) (image_row_pitch == null ? null : image_row_pitch.get()), (PointerBuffer) (image_slice_pitch == null ? null : image_slice_pitch.get()), (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()), errcode_ret, (ByteBuffer) values[0]);
       }
@@ -2459,9 +2464,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getKernelWorkGroupInfo(long kernel, long device, int param_name, LongBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value.
         __result[0] = CL10.clGetKernelWorkGroupInfo(kernel, device, param_name, (LongBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -2472,9 +2477,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getKernelWorkGroupInfo(long kernel, long device, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetKernelWorkGroupInfo(kernel, device, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -2484,9 +2489,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getKernelWorkGroupInfo(long kernel, long device, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetKernelWorkGroupInfo(kernel, device, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -2512,9 +2517,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueUnmapMemObject(long command_queue, long memobj, ByteBuffer mapped_ptr, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // mapped_ptr is values[0].
         __result[0] = CL10.clEnqueueUnmapMemObject(command_queue, memobj, (ByteBuffer) values[0], (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
@@ -2545,9 +2550,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createProgramWithSource(long context, CharSequence string, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The CharSequence source is captured directly. errcode_ret is values[0].
         __result[0] = CL10.clCreateProgramWithSource(context, string, (IntBuffer) values[0]);
       }
@@ -2564,9 +2569,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createProgramWithSource(long context, CharSequence[] strings, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The CharSequence array is captured directly and is not routed. Only errcode_ret is
         // values[0].
         __result[0] = CL10.clCreateProgramWithSource(context, strings, (IntBuffer) values[0]);
@@ -2578,9 +2583,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createProgramWithSource(long context, PointerBufferSource strings, PointerBufferSource lengths, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // errcode_ret is values[0].
         __result[0] = CL10.clCreateProgramWithSource(context, (PointerBuffer) (strings == null ? null : strings.get()), (PointerBuffer) (lengths == null ? null : lengths.get()), (IntBuffer) values[0]);
       }
@@ -2596,9 +2601,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getMemObjectInfo(long memobj, int param_name, LongBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // values[0] is param_value.
         __result[0] = CL10.clGetMemObjectInfo(memobj, param_name, (LongBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
@@ -2609,9 +2614,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getMemObjectInfo(long memobj, int param_name, IntBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetMemObjectInfo(memobj, param_name, (IntBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -2621,9 +2626,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int getMemObjectInfo(long memobj, int param_name, ByteBuffer param_value, PointerBufferSource param_value_size_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         __result[0] = CL10.clGetMemObjectInfo(memobj, param_name, (ByteBuffer) values[0], (PointerBuffer) (param_value_size_ret == null ? null : param_value_size_ret.get()));
       }
     }, param_value);
@@ -2665,9 +2670,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int createKernelsInProgram(long program, PointerBufferSource kernels, IntBuffer num_kernels_ret) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // num_kernels_ret is values[0].
         __result[0] = CL10.clCreateKernelsInProgram(program, (PointerBuffer) (kernels == null ? null : kernels.get()), (IntBuffer) values[0]);
       }
@@ -2694,9 +2699,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueNativeKernel(long command_queue, NativeKernelCallback user_func, ByteBuffer args, long cb_args, long num_mem_objects, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // args is values[0]. The callback wrapper is unwrapped only when non-null.
         __result[0] = CL10.clEnqueueNativeKernel(command_queue, (CLNativeKernelI) (user_func == null ? null : user_func.get()), (ByteBuffer) values[0], cb_args, num_mem_objects, (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
@@ -2707,9 +2712,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public int enqueueNativeKernel(long command_queue, NativeKernelCallback user_func, ByteBuffer args, PointerBufferSource mem_list, PointerBufferSource args_mem_loc, PointerBufferSource event_wait_list, PointerBufferSource event) {
     final int[] __result = new int[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // args is values[0], and the memory list and locations are resolved in run.
         __result[0] = CL10.clEnqueueNativeKernel(command_queue, (CLNativeKernelI) (user_func == null ? null : user_func.get()), (ByteBuffer) values[0], (PointerBuffer) (mem_list == null ? null : mem_list.get()), (PointerBuffer) (args_mem_loc == null ? null : args_mem_loc.get()), (PointerBuffer) (event_wait_list == null ? null : event_wait_list.get()), (PointerBuffer) (event == null ? null : event.get()));
       }
@@ -2731,9 +2736,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createProgramWithBinary(long context, PointerBufferSource device_list, ByteBuffer binaries, IntBuffer binary_status, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The order is binaries at values[0], binary_status at values[1] and errcode_ret at
         // values[2].
         __result[0] = CL10.clCreateProgramWithBinary(context, (PointerBuffer) (device_list == null ? null : device_list.get()), (ByteBuffer) values[0], (IntBuffer) values[1], (IntBuffer) values[2]);
@@ -2745,9 +2750,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createProgramWithBinary(long context, PointerBufferSource device_list, ByteBuffer[] binaries, IntBuffer binary_status, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // The ByteBuffer[] is captured directly, so binary_status is values[0] and errcode_ret is
         // values[1].
         __result[0] = CL10.clCreateProgramWithBinary(context, (PointerBuffer) (device_list == null ? null : device_list.get()), binaries, (IntBuffer) values[0], (IntBuffer) values[1]);
@@ -2759,9 +2764,9 @@ class ClFunctions extends AbstractClFunctions {
   @Override
   public long createProgramWithBinary(long context, PointerBufferSource device_list, PointerBufferSource lengths, PointerBufferSource binaries, IntBuffer binary_status, IntBuffer errcode_ret) {
     final long[] __result = new long[1];
-    BufferCallbackRunner.run(new BufferCallbackRunnable() {
+    BUFFER_CONVERTER.useBuffers(new Consumer<Buffer[]>() {
       @Override
-      public void run(Buffer... values) {
+      public void accept(Buffer[] values) {
         // Lengths and binaries come from sources. The status and the error code are values[0] and
         // values[1].
         __result[0] = CL10.clCreateProgramWithBinary(context, (PointerBuffer) (device_list == null ? null : device_list.get()), (PointerBuffer) (lengths == null ? null : lengths.get()), (PointerBuffer) (binaries == null ? null : binaries.get()), (IntBuffer) values[0], (IntBuffer) values[1]);

@@ -1,7 +1,7 @@
 package com.luciad.internal.view.opengl.binding.lwjgl;
 
 import com.luciad.view.opengl.binding.BufferAllocator;
-import com.luciad.view.opengl.binding.PointerBufferSource;
+import com.luciad.view.gl.api.PointerBufferSource;
 
 import java.nio.Buffer;
 import java.nio.ByteBuffer;

@@ -24,7 +24,7 @@ import org.lwjgl.opengl.GL43;
 import org.lwjgl.opengl.GL44;
 import org.lwjgl.opengl.GL45;
 
-import com.luciad.view.gl.buffer.PointerBufferSource;
+import com.luciad.view.gl.api.PointerBufferSource;
 
 import org.lwjgl.opengl.GL12;
 import org.lwjgl.opengl.GL31;

@@ -158,6 +158,14 @@ public class DefaultFormat implements GlFormatSettings {
     }
 
     /**
+     * A format is multisampled when it asks for more than one sample per pixel.
+     */
+    @Override
+    public boolean isMultisampled() {
+        return sampleCount > 1;
+    }
+
+    /**
      * Copies field by field into a new instance instead of calling super.clone(). A field added to
      * this class must also be copied here, or clones silently get its default. All fields are
      * primitives, so the copy shares no state with the original.

@@ -1,6 +1,6 @@
 package com.luciad.internal.view.opengl.binding.lwjgl;
 
-import com.luciad.view.gl.api.GlFormatSettings;
+import com.luciad.view.opengl.binding.GlFormatSettings;
 
 import javafx.application.Platform;
 

@@ -7,7 +7,7 @@ import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
 import com.luciad.view.gl.api.GlDrawable;
 import com.luciad.view.gl.api.GlDrawableListener;
-import com.luciad.view.gl.api.GlFormatSettings;
+import com.luciad.view.opengl.binding.GlFormatSettings;
 import com.luciad.view.gl.api.GlRuntime;
 import com.luciad.view.gl.api.GlTask;
 import com.luciad.view.gl.api.GlView;

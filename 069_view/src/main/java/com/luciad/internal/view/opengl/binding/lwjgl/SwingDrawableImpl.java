@@ -1,7 +1,7 @@
 package com.luciad.internal.view.opengl.binding.lwjgl;
 
 import com.luciad.gui.SwingUtil;
-import com.luciad.view.gl.api.GlFormatSettings;
+import com.luciad.view.opengl.binding.GlFormatSettings;
 
 class SwingDrawableImpl extends OpenGLDrawable {
 

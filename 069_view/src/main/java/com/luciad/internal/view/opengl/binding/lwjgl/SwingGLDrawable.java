@@ -11,7 +11,7 @@ import com.luciad.view.gl.api.GLContext;
 import com.luciad.view.gl.api.GLEventListener;
 import com.luciad.view.gl.api.GLRunnable;
 import com.luciad.view.gl.api.GLUApi;
-import com.luciad.view.gl.api.GlFormatSettings;
+import com.luciad.view.opengl.binding.GlFormatSettings;
 
 import java.awt.AWTEvent;
 import java.awt.Dimension;

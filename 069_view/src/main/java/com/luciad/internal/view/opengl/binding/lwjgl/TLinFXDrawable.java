@@ -7,7 +7,7 @@ import com.luciad.view.gl.api.GLApi;
 import com.luciad.view.gl.api.GLEventListener;
 import com.luciad.view.gl.api.GLRunnable;
 import com.luciad.view.gl.api.GLUApi;
-import com.luciad.view.gl.api.GlFormatSettings;
+import com.luciad.view.opengl.binding.GlFormatSettings;
 
 import java.awt.Dimension;
 import java.util.Properties;

@@ -21,7 +21,7 @@ import static org.lwjgl.system.linux.X11.True;
 import static org.lwjgl.system.linux.X11.XDefaultScreen;
 
 import com.luciad.internal.view.opengl.binding.lwjgl.DefaultFormat;
-import com.luciad.view.opengl.api.GlFormatSettings;
+import com.luciad.view.opengl.binding.GlFormatSettings;
 
 import java.awt.Component;
 

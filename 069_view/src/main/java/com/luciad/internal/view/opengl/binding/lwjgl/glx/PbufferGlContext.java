@@ -22,7 +22,7 @@ import static org.lwjgl.system.linux.X11.XFree;
 import static org.lwjgl.system.linux.X11.XOpenDisplay;
 
 import com.luciad.internal.view.opengl.binding.lwjgl.surface.ContextThread;
-import com.luciad.view.opengl.api.GlFormatSettings;
+import com.luciad.view.opengl.binding.GlFormatSettings;
 
 import org.lwjgl.PointerBuffer;
 

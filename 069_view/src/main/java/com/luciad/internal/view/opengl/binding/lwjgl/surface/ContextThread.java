@@ -13,7 +13,7 @@ import static org.lwjgl.opengl.GL30.GL_RENDERBUFFER;
 
 import com.luciad.internal.view.opengl.binding.lwjgl.GlContext;
 import com.luciad.internal.view.opengl.binding.lwjgl.LwjglGL;
-import com.luciad.view.opengl.api.GlFormatSettings;
+import com.luciad.view.opengl.binding.GlFormatSettings;
 import com.luciad.view.opengl.api.GlView;
 
 /**
@@ -49,7 +49,7 @@ public class ContextThread {
         // Binds draw and read to the new id and marks it bound.
         bind();
         gl.glBindFramebuffer(GL_FRAMEBUFFER, framebufferId);
-        if (fmt.isMultisampleEnabled()) {}
+        if (fmt.isMultisampled()) {}
         int[] rbi = new int[2];
         gl.glGenRenderbuffers(2, rbi);
         colorBuffer = rbi[0];

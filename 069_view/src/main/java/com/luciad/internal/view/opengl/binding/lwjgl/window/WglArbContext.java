@@ -1,7 +1,7 @@
 package com.luciad.internal.view.opengl.binding.lwjgl.window;
 
 import com.luciad.internal.view.opengl.binding.lwjgl.DefaultFormat;
-import com.luciad.view.lightspeed.opengl.GlFormatSettings;
+import com.luciad.view.opengl.binding.GlFormatSettings;
 
 import java.awt.Component;
 

@@ -2,7 +2,7 @@ package com.luciad.internal.view.opengl.binding.lwjgl.window;
 
 import com.luciad.gui.SwingUtil;
 import com.luciad.internal.view.opengl.binding.lwjgl.context.ContextThread;
-import com.luciad.view.lightspeed.opengl.GlFormatSettings;
+import com.luciad.view.opengl.binding.GlFormatSettings;
 
 import java.awt.Dialog;
 import java.awt.EventQueue;

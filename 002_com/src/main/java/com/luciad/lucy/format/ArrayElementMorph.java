@@ -1,19 +1,19 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 import java.lang.reflect.Array;
 
 /**
- * Morpher that is capable of morphing each element in an array separately.
+ * ILcdMorphingFunction that is capable of morphing each element in an array separately.
  * The morph method returns a new array instance with the same type of elements
  * as the original array.
  */
-class ArrayElementMorph implements Morpher {
+class ArrayElementMorph implements ILcdMorphingFunction {
 
-  private final Morpher delegate;
+  private final ILcdMorphingFunction delegate;
 
-  public ArrayElementMorph(Morpher delegate) {
+  public ArrayElementMorph(ILcdMorphingFunction delegate) {
     this.delegate = delegate;
   }
 

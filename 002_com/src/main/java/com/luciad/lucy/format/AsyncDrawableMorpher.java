@@ -2,13 +2,13 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.asynchronous.AsyncTransferHandler;
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Already-wrapped handlers are returned as is, so repeated morphing never nests wrappers; any
  * other input must be an UndoableTransferHandler.
  */
-class AsyncDrawableMorpher implements Morpher {
+class AsyncDrawableMorpher implements ILcdMorphingFunction {
 
   final TLcyAsynchronousFormatWrapper wrapper;
 

@@ -2,13 +2,13 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.asynchronous.AsynchronousObjectCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Already-wrapped codecs are returned as is, so repeated morphing never nests wrappers; any other
  * input must be a WorkspaceObjectCodec.
  */
-class AsyncLayerMorpher implements Morpher {
+class AsyncLayerMorpher implements ILcdMorphingFunction {
 
   final TLcyAsynchronousFormatWrapper wrapper;
 

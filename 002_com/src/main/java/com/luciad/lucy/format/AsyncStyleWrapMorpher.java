@@ -2,13 +2,13 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.gui.customizer.CustomizerProvider;
 import com.luciad.lucy.map.asynchronous.AsyncCustomizerProvider;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Already-wrapped providers are returned as is, so repeated morphing never nests wrappers; any
  * other input must be a CustomizerProvider.
  */
-class AsyncStyleWrapMorpher implements Morpher {
+class AsyncStyleWrapMorpher implements ILcdMorphingFunction {
 
   final TLcyAsynchronousFormatWrapper wrapper;
 

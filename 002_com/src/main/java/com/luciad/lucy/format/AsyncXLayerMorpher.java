@@ -2,13 +2,13 @@ package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.asynchronous.AsyncWorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Already-wrapped codecs are returned as is; others must be WorkspaceObjectCodecs and are wrapped
  * with the wrapper's filter.
  */
-class AsyncXLayerMorpher implements Morpher {
+class AsyncXLayerMorpher implements ILcdMorphingFunction {
 
   final TLcyAsynchronousFormatWrapper wrapper;
 

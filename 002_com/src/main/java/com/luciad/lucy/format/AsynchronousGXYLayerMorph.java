@@ -1,10 +1,10 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.asynchronous.AsyncLayerSourceWrapper;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 
-class AsynchronousGXYLayerMorph implements Morpher {
+class AsynchronousGXYLayerMorph implements ILcdMorphingFunction {
 
   final TLcyAsynchronousFormatWrapper wrapper;
 

@@ -1,10 +1,10 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.map.asynchronous.AsyncCheckedLayerWrapper;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 import com.luciad.view.gxy.GXYLayerSet;
 
-class AsynchronousGXYLayerWrapMorph implements Morpher {
+class AsynchronousGXYLayerWrapMorph implements ILcdMorphingFunction {
 
   final TLcyAsynchronousFormatWrapper wrapper;
 

@@ -1,12 +1,12 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.morph.Morph;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 import com.luciad.view.swing.ILcdBalloonContentProvider;
 
 /**
- * Morph to create a {@link TLcySafeGuardFormatWrapper.SafeBalloonContentProvider}
+ * ILcdMorphingFunction to create a {@link TLcySafeGuardFormatWrapper.SafeBalloonContentProvider}
  */
-class BalloonContentMorph implements Morph {
+class BalloonContentMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 

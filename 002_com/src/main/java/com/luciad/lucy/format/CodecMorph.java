@@ -1,11 +1,11 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.morph.Morph;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
- * Morph to create a {@link GuardedWorkspaceObjectCodec}
+ * ILcdMorphingFunction to create a {@link GuardedWorkspaceObjectCodec}
  */
-class CodecMorph implements Morph {
+class CodecMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 

@@ -2,12 +2,12 @@ package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanelFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.util.morph.Morph;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
- * Morph to create a {@link FilteredCustomizerPanelFactory}
+ * ILcdMorphingFunction to create a {@link FilteredCustomizerPanelFactory}
  */
-class CustomizerFactoryMorph implements Morph {
+class CustomizerFactoryMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 

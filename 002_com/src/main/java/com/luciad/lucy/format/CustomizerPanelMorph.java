@@ -1,12 +1,12 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.util.morph.Morph;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
- * Morph to create a {@link GuardedCustomizerFactory}
+ * ILcdMorphingFunction to create a {@link GuardedCustomizerFactory}
  */
-class CustomizerPanelMorph implements Morph {
+class CustomizerPanelMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
-class GXYLayerCodecMorph implements Morpher {
+class GXYLayerCodecMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper wrapper;
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 
-class GXYLayerDecoderMorph implements Morpher {
+class GXYLayerDecoderMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper wrapper;
 

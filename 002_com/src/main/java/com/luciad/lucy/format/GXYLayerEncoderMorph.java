@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 import com.luciad.view.gxy.GXYLayerSet;
 
-class GXYLayerEncoderMorph implements Morpher {
+class GXYLayerEncoderMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper wrapper;
 

@@ -3,13 +3,13 @@ package com.luciad.lucy.format;
 import com.luciad.view.LabelIdentifier;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.labeling.algorithm.LabelingAlgorithm;
-import com.luciad.view.gxy.task.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Looks up the provider's labeling algorithm and writes it into slot 0 of the caller's array,
  * which must hold at least one element.
  */
-class LabelingAlgorithmCapturer implements GXYLayerRunnable {
+class LabelingAlgorithmCapturer implements ILcdGXYAsynchronousLayerRunnable {
   final TLcyAsynchronousFormatWrapper$MyLabelingAlgorithmProvider provider;
   final LabelIdentifier labelContext;
   final LabelingAlgorithm[] algorithms;

@@ -2,9 +2,9 @@ package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
-class LayerContextCustomizerMorph implements Morpher {
+class LayerContextCustomizerMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper wrapper;
 

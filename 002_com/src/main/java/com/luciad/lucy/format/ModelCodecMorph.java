@@ -1,11 +1,11 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.morph.Morph;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
- * Morph to create a {@link GuardedModelCodec}
+ * ILcdMorphingFunction to create a {@link GuardedModelCodec}
  */
-class ModelCodecMorph implements Morph {
+class ModelCodecMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 

@@ -2,12 +2,12 @@ package com.luciad.lucy.format;
 
 import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerFactory;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Turns a customizer panel factory into one limited by the wrapper's model-context filter.
  */
-class ModelContextFilterMorph implements Morpher {
+class ModelContextFilterMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper wrapper;
 

@@ -1,12 +1,12 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.util.morph.Morph;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
- * Morph to create a {@link TLcySafeGuardFormatWrapper.SafeModelDecoder}
+ * ILcdMorphingFunction to create a {@link TLcySafeGuardFormatWrapper.SafeModelDecoder}
  */
-class ModelDecoderMorph implements Morph {
+class ModelDecoderMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 

@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.model.ModelDescriptorFactory;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
-class ModelDescriptorMorpher implements Morpher {
+class ModelDescriptorMorpher implements ILcdMorphingFunction {
   final TLcySafeGuardFormatWrapper wrapper;
 
   ModelDescriptorMorpher(TLcySafeGuardFormatWrapper aTLcySafeGuardFormatWrapper) {

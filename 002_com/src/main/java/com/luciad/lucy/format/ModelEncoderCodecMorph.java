@@ -1,11 +1,11 @@
 package com.luciad.lucy.format;
 
-import com.luciad.util.morph.Morph;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
- * Morph to create a {@link GuardedModelEncoderCodec}
+ * ILcdMorphingFunction to create a {@link GuardedModelEncoderCodec}
  */
-class ModelEncoderCodecMorph implements Morph {
+class ModelEncoderCodecMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 

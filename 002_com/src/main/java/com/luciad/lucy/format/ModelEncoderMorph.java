@@ -1,12 +1,12 @@
 package com.luciad.lucy.format;
 
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.util.morph.Morph;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
- * Morph to create a {@link TLcySafeGuardFormatWrapper.SafeModelEncoder}
+ * ILcdMorphingFunction to create a {@link TLcySafeGuardFormatWrapper.SafeModelEncoder}
  */
-class ModelEncoderMorph implements Morph {
+class ModelEncoderMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 

@@ -6,7 +6,7 @@ import com.luciad.model.ILcdModelEncoder;
  * Replaces a safe-guard encoder in a model encoder context by its delegate and keeps the model,
  * layer and view.
  */
-class ModelEncoderSwapper implements com.luciad.util.morph.Morph {
+class ModelEncoderSwapper implements com.luciad.util.enumeration.ILcdMorphingFunction {
 
   final GuardedCustomizerFactory owner;
 

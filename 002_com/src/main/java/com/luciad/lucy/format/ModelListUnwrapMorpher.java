@@ -1,13 +1,13 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Replaces an unwrapping encoder inside a ModelEncoderContext with the encoder it wraps. Any other
  * object is returned as it is.
  */
-class ModelListUnwrapMorpher implements Morpher {
+class ModelListUnwrapMorpher implements ILcdMorphingFunction {
 
   final ModelListTreeNodeFormat owner;
 

@@ -13,7 +13,7 @@ import com.luciad.lucy.transfer.UndoableTransferHandler;
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.height.LayerHeightProviderFactory;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerDescriptor;
 import com.luciad.view.gxy.GXYLayerSet;
@@ -63,10 +63,10 @@ public class TLcyAsynchronousFormatWrapper extends FormatWrapper {
    * <code>null</code> elements stay <code>null</code>.
    *
    * @param aArray the array containing elements to morph
-   * @param aMorph the {@link Morpher} used to perform the morphing
+   * @param aMorph the {@link ILcdMorphingFunction} used to perform the morphing
    * @return a new array with the morphed elements, or <code>null</code> when <code>aArray</code> is <code>null</code>
    */
-  private Object[] morphArray(Object[] aArray, Morpher aMorph) {
+  private Object[] morphArray(Object[] aArray, ILcdMorphingFunction aMorph) {
     if (aArray != null) {
       // Creating the array with the runtime component type keeps its type. This lets callers cast
       // the result back, e.g. to GXYLayerDescriptor[]; a plain Object[] would make that cast throw

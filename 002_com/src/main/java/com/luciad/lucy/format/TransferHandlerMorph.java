@@ -1,12 +1,12 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.transfer.UndoableTransferHandler;
-import com.luciad.util.morph.Morph;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
- * Morph to create a {@link GuardedLayerTransferHandler}
+ * ILcdMorphingFunction to create a {@link GuardedLayerTransferHandler}
  */
-class TransferHandlerMorph implements Morph {
+class TransferHandlerMorph implements ILcdMorphingFunction {
 
   final TLcySafeGuardFormatWrapper formatWrapper;
 

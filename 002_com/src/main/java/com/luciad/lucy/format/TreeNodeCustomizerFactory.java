@@ -1,9 +1,9 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.util.context.ModelEncoderContext;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
-class TreeNodeCustomizerFactory implements Morpher {
+class TreeNodeCustomizerFactory implements ILcdMorphingFunction {
 
   final TLcyModelListToTreeNodeFormatWrapper wrapper;
 

@@ -1,10 +1,10 @@
 package com.luciad.lucy.format;
 
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
-// Morpher wrapping each workspace codec
-class WorkspaceCodecMorpher implements Morpher {
+// ILcdMorphingFunction wrapping each workspace codec
+class WorkspaceCodecMorpher implements ILcdMorphingFunction {
   final TLcySafeGuardFormatWrapper wrapper;
 
   WorkspaceCodecMorpher(TLcySafeGuardFormatWrapper aTLcySafeGuardFormatWrapper) {

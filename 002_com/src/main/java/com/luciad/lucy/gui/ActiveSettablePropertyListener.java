@@ -1,6 +1,6 @@
 package com.luciad.lucy.gui;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.awt.Component;
 import java.awt.Container;
@@ -10,7 +10,7 @@ import java.beans.PropertyChangeEvent;
  * Listens to "Visible" property changes of {@link ActiveSettable}s and shows or hides the
  * corresponding component of the {@link ActionBar}.
  */
-class ActiveSettablePropertyListener extends PropertyChangeHandler<ActionBar> {
+class ActiveSettablePropertyListener extends ALcdWeakPropertyChangeListener {
   ActiveSettablePropertyListener( ActionBar aActionBar ) {
     super( aActionBar );
   }

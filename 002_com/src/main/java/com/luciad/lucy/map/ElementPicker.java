@@ -1,6 +1,6 @@
 package com.luciad.lucy.map;
 
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 /**
@@ -8,7 +8,7 @@ import com.luciad.view.gxy.ILcdGXYLayer;
  * The picker is used by applying it on a view through the GXYLayer.applyOnInteract
  * method.
  */
-class ElementPicker implements ComponentAction {
+class ElementPicker implements ILcdFunction {
 
   /**
    * The target layer on which the action is applied.

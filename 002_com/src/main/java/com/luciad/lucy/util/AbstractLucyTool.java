@@ -2,7 +2,7 @@ package com.luciad.lucy.util;
 
 import com.luciad.internal.lucy.util.Preconditions;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -31,7 +31,7 @@ public abstract class AbstractLucyTool implements PropertyChangeSource {
   public void addPropertyChangeListener(String aPropertyName, PropertyChangeListener aPropertyChangeListener) {
     // Registration still goes ahead; only a warning is logged. Named-property registration is the
     // case the warning is about.
-    if (aPropertyChangeListener instanceof PropertyChangeHandler) {
+    if (aPropertyChangeListener instanceof ALcdWeakPropertyChangeListener) {
       LOGGER.warn("The ALcdWeakPropertyChangeListener [" + aPropertyChangeListener + "] is registered to an " +
                   "ALcyTool instance [" + this + "] for a specific property name [" + aPropertyName + "]. " +
                   "The listener will never be able to de-register itself. " +

@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.elevation;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.beans.PropertyChangeEvent;
 
-class ScaleChangeListener extends PropertyChangeHandler<ViewElevationProvider> {
+class ScaleChangeListener extends ALcdWeakPropertyChangeListener {
   public ScaleChangeListener(ViewElevationProvider aViewElevationProvider) {
     super(aViewElevationProvider);
   }

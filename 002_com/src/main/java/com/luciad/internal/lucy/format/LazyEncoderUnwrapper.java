@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Strips one layer of lazy wrapping; other encoders pass through unchanged.
  */
-class LazyEncoderUnwrapper implements Morpher<ILcdModelEncoder, ILcdModelEncoder> {
+class LazyEncoderUnwrapper implements ILcdMorphingFunction<ILcdModelEncoder, ILcdModelEncoder> {
   @Override
   public ILcdModelEncoder morph(ILcdModelEncoder aInput) {
     if (aInput instanceof TLcyLazyModelEncoderWrapperFactory.TLcyLazyModelEncoder) {

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.model.ILcdModelDecoder;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Wraps each decoder given as input so decoding goes through the mutable-format wrapper.
  */
-class MutableDecoderFactory implements Morpher {
+class MutableDecoderFactory implements ILcdMorphingFunction {
   final TLcyMutableFileFormatWrapperInternal internal;
 
   MutableDecoderFactory(TLcyMutableFileFormatWrapperInternal aInternal) {

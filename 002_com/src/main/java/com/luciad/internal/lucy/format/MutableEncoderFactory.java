@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.model.ILcdModelEncoder;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Wraps each encoder given as input so encoding goes through the mutable-format wrapper.
  */
-class MutableEncoderFactory implements Morpher {
+class MutableEncoderFactory implements ILcdMorphingFunction {
   final TLcyMutableFileFormatWrapperInternal internal;
 
   MutableEncoderFactory(TLcyMutableFileFormatWrapperInternal aInternal) {

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.format;
 
 import com.luciad.lucy.workspace.WorkspaceObjectCodec;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Wraps the incoming workspace object codec, given as input, in a codec bound to this format's
  * encoders, descriptors and track-on-decode setting.
  */
-class SharedModelCodecFactory implements Morpher {
+class SharedModelCodecFactory implements ILcdMorphingFunction {
   final TLcyMutableFileFormatWrapperInternal internal;
 
   SharedModelCodecFactory(TLcyMutableFileFormatWrapperInternal aInternal) {

@@ -72,7 +72,7 @@ public abstract class ComponentLabels {
     bindEnabledWithClick(aButton, aLabel, new ClickCallback());
   }
 
-  public static void bindEnabledWithClick(Component aButton, Component aLabel, com.luciad.util.ComponentAction aClick) {
+  public static void bindEnabledWithClick(Component aButton, Component aLabel, com.luciad.util.ILcdFunction aClick) {
     Preconditions.checkPresent(aButton, "Button must not be null");
     Preconditions.checkPresent(aLabel, "Button label must not be null");
 

@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.gui;
 
 import com.luciad.lucy.gui.ActiveSettable;
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
 /**
  * A PropertyChangeListener implementation that updates the properties of the target proxy.
  */
-class ProxyPropertyListener2 extends PropertyChangeHandler<ActiveSettableProxy2> {
+class ProxyPropertyListener2 extends ALcdWeakPropertyChangeListener {
 
   public ProxyPropertyListener2(ActiveSettableProxy2 aProxy) {
     super(aProxy);

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map;
 
 import com.luciad.internal.lucy.util.RasterInfoProvider;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
@@ -9,7 +9,7 @@ import com.luciad.view.gxy.ILcdGXYView;
  * Keeps the first raster object it is given. applyOn returns false once one is held, so the caller
  * can stop.
  */
-class FirstMatchCollector implements ComponentAction {
+class FirstMatchCollector implements ILcdFunction {
 	Object now = null;
 	private ILcdGXYLayer layer;
 	private ILcdGXYView view;

@@ -4,13 +4,13 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.view.ILcdLayerTreeNode;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
-import com.luciad.view.gxy.async.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Layer-handler callback that creates a synchronizer only for a MapComponentLayerTreeNode not yet
  * synchronized, so repeated attach calls do not stack synchronizers.
  */
-class LayerSyncCallback implements LayerRunnable {
+class LayerSyncCallback implements ILcdGXYAsynchronousLayerRunnable {
   final ILcdLayerTreeNode view;
   final SubLayerGroup layerSet;
   final ILcdGXYView gxyView;

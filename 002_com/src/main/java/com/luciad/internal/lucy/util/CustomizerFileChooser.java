@@ -115,7 +115,7 @@ class CustomizerFileChooser extends JFileChooser {
 
     // The customizer area is added only when at least one customizer is non-null.
     if ( customizers != null && customizers.length > 0 && !isAllNull( customizers ) ) {
-      com.luciad.internal.lucy.gui.CollapsiblePanel customizerContainerExpander = new CustomizerExpander( this, dialog, content );
+      com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane customizerContainerExpander = new CustomizerExpander( this, dialog, content );
       customizerContainerExpander.setCollapsed( false );
       customizerContainerExpander.getContentPane().setLayout( new BorderLayout() );
       applyCustomizerTitle( customizer, customizerTitle, customizerContainerExpander );
@@ -144,7 +144,7 @@ class CustomizerFileChooser extends JFileChooser {
     return true;
   }
 
-  private void applyCustomizerTitle( Component aCustomizer, String aTitle, com.luciad.internal.lucy.gui.CollapsiblePanel aTitledPanel ) {
+  private void applyCustomizerTitle( Component aCustomizer, String aTitle, com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane aTitledPanel ) {
     // fall back to a default title when none is given
     if ( aTitle == null || "".equals( aTitle.trim() ) ) {
       // A null, empty or blank title falls back to the translated word "Options".
@@ -224,7 +224,7 @@ class CustomizerFileChooser extends JFileChooser {
 
     //Try to resize the dialog (not needed when collapsed)
     final JDialog dialog = (JDialog) SwingUtilities.getWindowAncestor( this );
-    com.luciad.internal.lucy.gui.CollapsiblePanel expander = (com.luciad.internal.lucy.gui.CollapsiblePanel) SwingUtilities.getAncestorOfClass( com.luciad.internal.lucy.gui.CollapsiblePanel.class,
+    com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane expander = (com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane) SwingUtilities.getAncestorOfClass( com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane.class,
                                                                                                                                                  customizerContainer );
     boolean hasExpanderAndIsExpanded = expander != null && !expander.isCollapsed();
     // The dialog is only resized while expanded, since a collapsed panel shows no customizer

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.util;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
 /**
  * A listener that refreshes the provider when its "scale" property changes.
  */
-class ScalePropertyListener extends PropertyChangeHandler<ScaleBoundsProvider> {
+class ScalePropertyListener extends ALcdWeakPropertyChangeListener {
 
   public ScalePropertyListener(ScaleBoundsProvider aObject) {
     super(aObject);

@@ -2,10 +2,10 @@ package com.luciad.lucy.addons.aixm;
 
 import com.luciad.format.aixm.AIXMLayerSettings;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.util.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 class LayerConfigCallback
-  implements GXYLayerRunnable
+  implements ILcdGXYAsynchronousLayerRunnable
 {
   final AIXMLayerSettings snapshotSink;
   final AIXMLayerConfigurer owner;

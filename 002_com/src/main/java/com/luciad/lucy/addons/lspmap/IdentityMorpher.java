@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.lspmap;
 
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Returns every value unchanged, so filtered properties keep their original keys and values.
  */
-class IdentityMorpher implements Morpher {
+class IdentityMorpher implements ILcdMorphingFunction {
   final LspMapWorkspaceCodec owner;
 
   IdentityMorpher(LspMapWorkspaceCodec owner) {

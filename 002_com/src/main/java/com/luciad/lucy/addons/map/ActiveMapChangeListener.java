@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.lucy.map.ILcyGenericMapComponent;
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
@@ -9,7 +9,7 @@ import java.beans.PropertyChangeEvent;
  * On activeMapComponent changes it recentres the master view. It calls a instead when recentring
  * is off or the new value is not an e_2.
  */
-class ActiveMapChangeListener extends d_2<SlaveViewManager> {
+class ActiveMapChangeListener extends ALcdWeakPropertyChangeListener {
 
   private final com.luciad.lucy.ILcyLucyEnv context;
 

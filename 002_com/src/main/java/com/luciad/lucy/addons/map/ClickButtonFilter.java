@@ -1,12 +1,12 @@
 package com.luciad.lucy.addons.map;
 
 import com.luciad.internal.lucy.gui.binding.FontChooserPanel;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Clicks the given button whenever it is applied.
  */
-class ClickButtonFilter implements ComponentAction {
+class ClickButtonFilter implements ILcdFunction {
   final FontChooserPanel button;
 
   ClickButtonFilter(FontChooserPanel button) {

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.networkconnection;
 
 import com.luciad.gui.TLcdAWTUtil;
-import com.luciad.internal.lucy.gui.CollapsiblePanel;
+import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
 import com.luciad.internal.lucy.gui.ComponentLabels;
 import com.luciad.internal.lucy.text.IntegerFormat;
 import com.luciad.internal.samples.lucy.gui.ValueEditor;
@@ -51,9 +51,9 @@ class ProxySettingsPanel extends CustomizerPanel {
   private JButton removeButton = new JButton(Language.getString("Remove"));
   private JButton testButton = new JButton(Language.getString("Test"));
 
-  private CollapsiblePanel proxyGroup = new CollapsiblePanel(Language.getString("Proxy settings"));
-  CollapsiblePanel exceptionsGroup = new CollapsiblePanel(Language.getString("Exceptions"));
-  CollapsiblePanel authGroup = new CollapsiblePanel(Language.getString("Authentication"));
+  private TLinTitledCollapsiblePane proxyGroup = new TLinTitledCollapsiblePane(Language.getString("Proxy settings"));
+  TLinTitledCollapsiblePane exceptionsGroup = new TLinTitledCollapsiblePane(Language.getString("Exceptions"));
+  TLinTitledCollapsiblePane authGroup = new TLinTitledCollapsiblePane(Language.getString("Authentication"));
 
   ProxySettingsPanel(Logger aLogger, LucyEnv aLucyEnv, String aTestUrl) {
     super(new PanelLayout(), Language.getString("Proxy settings"));

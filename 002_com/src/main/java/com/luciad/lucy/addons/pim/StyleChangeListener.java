@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.pim;
 
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class StyleChangeListener extends d_2<com.luciad.view.lightspeed.k.c.m> {
+class StyleChangeListener extends ALcdWeakPropertyChangeListener {
   public StyleChangeListener( com.luciad.view.lightspeed.k.c.m aTarget ) {
     super( aTarget );
   }

@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.previewer;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class ActivePaneListener extends PropertyChangeHandler<TimeRangeAction> {
+class ActivePaneListener extends ALcdWeakPropertyChangeListener<TimeRangeAction> {
   ActivePaneListener(TimeRangeAction obj) {
     super(obj);
   }

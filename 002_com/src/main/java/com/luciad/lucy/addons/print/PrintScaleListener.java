@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.print;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class PrintScaleListener extends PropertyChangeHandler<PrintScaleController> {
+class PrintScaleListener extends ALcdWeakPropertyChangeListener {
 
   public PrintScaleListener(PrintScaleController aPrintScaleController) {
     super(aPrintScaleController);

@@ -2,7 +2,7 @@ package com.luciad.lucy.addons.s101;
 
 import com.luciad.format.s101.b.m;
 import com.luciad.lucy.map.TLcyCompositeLayerStyleProvider;
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.view.gxy.ILcdGXYLayer;
 
 import java.beans.PropertyChangeEvent;
@@ -10,7 +10,7 @@ import java.beans.PropertyChangeEvent;
 /**
  * Reapplies the S-101 display settings to a layer's painters whenever the shared settings change.
  */
-class PainterStyleSynchronizer extends d_2<ILcdGXYLayer> {
+class PainterStyleSynchronizer extends ALcdWeakPropertyChangeListener<ILcdGXYLayer> {
   private final com.luciad.lucy.ILcyLucyEnv lucy;
 
   PainterStyleSynchronizer(ILcdGXYLayer aLayer, com.luciad.lucy.ILcyLucyEnv lucyEnv) {

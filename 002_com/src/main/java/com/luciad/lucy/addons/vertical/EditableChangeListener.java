@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.vertical;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class EditableChangeListener extends PropertyChangeHandler<VerticalProfileLayer> {
+class EditableChangeListener extends ALcdWeakPropertyChangeListener {
 
   public EditableChangeListener(VerticalProfileLayer aListenee) {
     super(aListenee);

@@ -24,7 +24,7 @@ import com.luciad.ogc.sld.model.FeatureTypeStyle;
 import com.luciad.util.ILcdFilter;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 import com.luciad.view.lightspeed.layer.ILspLayerFactory;
 import com.luciad.view.lightspeed.layer.Layer;
 import com.luciad.view.lightspeed.layer.StylableLayer;
@@ -46,8 +46,8 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
    */
   private static final Logger logger = LoggerFactory.getLogger(com.luciad.lucy.format.lightspeed.ALcyLspFormat.class);
 
-  private static final Morpher<StyleTarget, StyledLayer> styledLayerMorpher = new StyledLayerMorpher();
-  private Morpher<StyleTarget, StyledLayer> styleMorpher;
+  private static final ILcdMorphingFunction<StyleTarget, StyledLayer> styledLayerMorpher = new StyledLayerMorpher();
+  private ILcdMorphingFunction<StyleTarget, StyledLayer> styleMorpher;
 
   private MorphedLayerStyleProvider layerStyleProvider;
   private SldStyleAdapter sldStyleAdapter;
@@ -235,18 +235,18 @@ public abstract class SldStyleFormat extends AbstractStyleFileFormat {
   }
 
   /**
-   * Returns the {@link Morpher} that is used by the
+   * Returns the {@link ILcdMorphingFunction} that is used by the
    * <code>LayerStyleProvider</code> of the format.
    *
-   * @return the {@link Morpher} that is used with the <code>LayerStyleProvider</code>.
+   * @return the {@link ILcdMorphingFunction} that is used with the <code>LayerStyleProvider</code>.
    *         May not return <code>null</code>.
    */
-  final Morpher<StyleTarget, StyledLayer> getLayerMorpher() {
+  final ILcdMorphingFunction<StyleTarget, StyledLayer> getLayerMorpher() {
     // Always the shared stateless instance, never null, which satisfies the check in createAll().
     return styledLayerMorpher;
   }
 
-  Morpher<StyleTarget, StyledLayer> getStyleMorpher() {
+  ILcdMorphingFunction<StyleTarget, StyledLayer> getStyleMorpher() {
     return styleMorpher;
   }
 

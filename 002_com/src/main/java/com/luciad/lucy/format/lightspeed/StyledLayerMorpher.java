@@ -1,13 +1,13 @@
 package com.luciad.lucy.format.lightspeed;
 
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 import com.luciad.view.lightspeed.style.layer.StyleTarget;
 import com.luciad.view.lightspeed.style.layer.StyledLayer;
 
 /**
  * Stateless, so one static instance is shared by all SldStyleFormat instances.
  */
-class StyledLayerMorpher implements Morpher<StyleTarget, StyledLayer> {
+class StyledLayerMorpher implements ILcdMorphingFunction<StyleTarget, StyledLayer> {
 
   /**
    * Converts the given <code>StyleTarget</code> to a
@@ -16,7 +16,7 @@ class StyledLayerMorpher implements Morpher<StyleTarget, StyledLayer> {
    * @param aO the object to be converted
    * @return a <code>StyledLayer</code> or <code>null</code>.
    * @see StyledLayer
-   * @see Morpher
+   * @see ILcdMorphingFunction
    */
   public StyledLayer toStyledLayer(StyleTarget aO) {
     // Any StyleTarget that is not a StyledLayer gives null instead of an exception.

@@ -1,12 +1,12 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Runs the delegate's canEncodeLayer on the layer thread and stores the answer in result[0].
  */
-class AsyncBooleanTask implements GXYLayerRunnable {
+class AsyncBooleanTask implements ILcdGXYAsynchronousLayerRunnable {
   final boolean[] result;
   final String name;
   final AsyncCheckedLayerWrapper outer;

@@ -4,7 +4,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Customizer provider that wraps every customizer panel
@@ -30,7 +30,7 @@ public class AsyncCustomizerProvider implements ILcyCustomizerPanelFactory {
     // runs.
     final boolean[] result = new boolean[]{false};
     ILcdGXYLayer layer = CustomizerPanelWrapper.layerOf(aTarget);
-    GXYLayerRunnable task = new CustomizerCheckTask(this, aTarget, result);
+    ILcdGXYAsynchronousLayerRunnable task = new CustomizerCheckTask(this, aTarget, result);
     // Targets that need async are checked on the layer thread under runSynchronized; the rest run
     // at once on the calling thread.
     if (CustomizerPanelWrapper.needsAsync(aTarget, mode)) {
@@ -46,7 +46,7 @@ public class AsyncCustomizerProvider implements ILcyCustomizerPanelFactory {
     // If the delegate creates nothing, the wrapper is still built around a null panel.
     final CustomizerPanel[] result = new CustomizerPanel[]{null};
     ILcdGXYLayer layer = CustomizerPanelWrapper.layerOf(aTarget);
-    GXYLayerRunnable task = new CustomizerCreateTask(this, aTarget, result);
+    ILcdGXYAsynchronousLayerRunnable task = new CustomizerCreateTask(this, aTarget, result);
     if (CustomizerPanelWrapper.needsAsync(aTarget, mode)) {
       env.getMapManager().getAsyncLayerService().runSynchronized(layer, task);
     } else {

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 import java.awt.datatransfer.Transferable;
 
@@ -10,7 +10,7 @@ import java.awt.datatransfer.Transferable;
  * Delivers exportDone to the delegate on the layer thread, with the layer that the service
  * supplies as the source.
  */
-class AsyncExportTask implements GXYLayerRunnable {
+class AsyncExportTask implements ILcdGXYAsynchronousLayerRunnable {
   final Transferable transferable;
   final ILcdView context;
   final int action;

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 import java.awt.datatransfer.DataFlavor;
 
@@ -10,7 +10,7 @@ import java.awt.datatransfer.DataFlavor;
  * Runs the delegate's canImport for the layer that the service supplies, and stores the answer in
  * result[0].
  */
-class AsyncImportTask implements GXYLayerRunnable {
+class AsyncImportTask implements ILcdGXYAsynchronousLayerRunnable {
   final boolean[] result;
   final DataFlavor[] flavors;
   final ILcdView context;

@@ -6,7 +6,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.GXYLayerNode;
 import com.luciad.view.gxy.GXYPaintHint;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 import com.luciad.view.lightspeed.layer.LayerPresentation;
 
 /**
@@ -44,7 +44,7 @@ public abstract class AsyncLayerService {
    * @param aLayer The layer who's thread to use
    * @param aTask The task to run
    */
-  public abstract void runWhenReady(ILcdGXYLayer aLayer, GXYLayerRunnable aTask);
+  public abstract void runWhenReady(ILcdGXYLayer aLayer, ILcdGXYAsynchronousLayerRunnable aTask);
 
   /**
    * Ads an asynchronous layer if available to the given layer holder if
@@ -68,7 +68,7 @@ public abstract class AsyncLayerService {
    * @param aLayer The layer who's thread to use
    * @param aTask The task to run
    */
-  public abstract void runInBackground(ILcdGXYLayer aLayer, GXYLayerRunnable aTask);
+  public abstract void runInBackground(ILcdGXYLayer aLayer, ILcdGXYAsynchronousLayerRunnable aTask);
 
   /**
    * Runs the given task in a blocking way.
@@ -78,7 +78,7 @@ public abstract class AsyncLayerService {
    * @param aTask The task to run
    * @throws InterruptedException When interrupted while waiting
    */
-  public abstract void runBlocking(ILcdGXYLayer aLayer, GXYLayerRunnable aTask) throws InterruptedException;
+  public abstract void runBlocking(ILcdGXYLayer aLayer, ILcdGXYAsynchronousLayerRunnable aTask) throws InterruptedException;
 
   /**
    * Runs the given task in a synchronous way. The current thread will wait until
@@ -86,7 +86,7 @@ public abstract class AsyncLayerService {
    * @param aLayer The layer who's thread to use
    * @param aTask The task to run
    */
-  public abstract void runSynchronized(ILcdGXYLayer aLayer, GXYLayerRunnable aTask);
+  public abstract void runSynchronized(ILcdGXYLayer aLayer, ILcdGXYAsynchronousLayerRunnable aTask);
 
   /**
    * Refreshes the layer if it's asynchronous. Does the layer itself otherwise

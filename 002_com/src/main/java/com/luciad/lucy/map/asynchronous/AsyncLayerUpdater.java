@@ -3,7 +3,7 @@ package com.luciad.lucy.map.asynchronous;
 import com.luciad.internal.view.gxy.asynchronous.LayerUpdater;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Layer updater that hands background work to the asynchronous layer service, so layer updates run
@@ -16,7 +16,7 @@ class AsyncLayerUpdater extends LayerUpdater {
     fLucyEnv = aLucyEnv;
   }
 
-  protected void runInBackground(ILcdGXYLayer aLayer, GXYLayerRunnable aTask) {
+  protected void runInBackground(ILcdGXYLayer aLayer, ILcdGXYAsynchronousLayerRunnable aTask) {
     // The service is fetched on every call rather than cached, so the map manager's current
     // service is always the one used.
     AsyncLayerService layerService = fLucyEnv.getMapManager().getAsyncLayerService();

@@ -7,7 +7,7 @@ import com.luciad.util.Selection;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.Transferable;
@@ -52,7 +52,7 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
       final boolean[] result = new boolean[]{false};
       final ILcdGXYLayer layer = (ILcdGXYLayer) aDestination;
       AsyncLayerService asyncHelper = getAsyncHelper();
-      GXYLayerRunnable task = new AsyncImportTask(this, result, aDataFlavors, aContext);
+      ILcdGXYAsynchronousLayerRunnable task = new AsyncImportTask(this, result, aDataFlavors, aContext);
       asyncHelper.runSynchronized(layer, task);
       return result[0];
     } else {
@@ -66,7 +66,7 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
       final Transferable[] result = new Transferable[]{null};
       ILcdGXYLayer layer = (ILcdGXYLayer) aSource;
       AsyncLayerService helper = getAsyncHelper();
-      GXYLayerRunnable task = new CreateTransferableTask(this, result, aSelection, aContext);
+      ILcdGXYAsynchronousLayerRunnable task = new CreateTransferableTask(this, result, aSelection, aContext);
       helper.runSynchronized(layer, task);
       return result[0];
     } else {
@@ -79,7 +79,7 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
     if (aSource instanceof ILcdGXYLayer) {
       ILcdGXYLayer layer = (ILcdGXYLayer) aSource;
       AsyncLayerService helper = getAsyncHelper();
-      GXYLayerRunnable task = new AsyncExportTask(this, aTransferable, aContext, aAction);
+      ILcdGXYAsynchronousLayerRunnable task = new AsyncExportTask(this, aTransferable, aContext, aAction);
       // A copy leaves the source untouched, so it runs synchronized; any other action runs through
       // runBlocking.
       if (aAction == DnDConstants.ACTION_COPY) {
@@ -105,7 +105,7 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
       final int[] result = new int[]{DnDConstants.ACTION_NONE};
       ILcdGXYLayer layer = (ILcdGXYLayer) aSource;
       AsyncLayerService helper = getAsyncHelper();
-      GXYLayerRunnable task = new AsyncSizeTask(this, result, aSelection, aContext);
+      ILcdGXYAsynchronousLayerRunnable task = new AsyncSizeTask(this, result, aSelection, aContext);
       helper.runSynchronized(layer, task);
       return result[0];
     } else {
@@ -120,7 +120,7 @@ public class AsyncTransferHandler extends UndoableTransferHandler {
       try {
         final boolean[] result = new boolean[]{false};
         AsyncLayerService helper = getAsyncHelper();
-        GXYLayerRunnable task = new AsyncTransferableCheckTask(this, result, aTransferable, aContext);
+        ILcdGXYAsynchronousLayerRunnable task = new AsyncTransferableCheckTask(this, result, aTransferable, aContext);
         // Importing changes the destination, so it goes through runBlocking rather than
         // runSynchronized.
         helper.runBlocking(layer, task);

@@ -2,7 +2,7 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 import java.awt.datatransfer.Transferable;
 
@@ -10,7 +10,7 @@ import java.awt.datatransfer.Transferable;
  * Runs the delegate's importData on the layer thread and stores whether the import succeeded in
  * result[0].
  */
-class AsyncTransferableCheckTask implements GXYLayerRunnable {
+class AsyncTransferableCheckTask implements ILcdGXYAsynchronousLayerRunnable {
   final boolean[] result;
   final Transferable transferable;
   final ILcdView context;

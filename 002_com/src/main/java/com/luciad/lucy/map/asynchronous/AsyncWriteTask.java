@@ -1,7 +1,7 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 import java.io.IOException;
 
@@ -9,7 +9,7 @@ import java.io.IOException;
  * Runs the delegate's encodeLayer on the layer thread and stores any IOException in error[0]
  * instead of throwing it.
  */
-class AsyncWriteTask implements GXYLayerRunnable {
+class AsyncWriteTask implements ILcdGXYAsynchronousLayerRunnable {
   final String name;
   final IOException[] error;
   final AsyncCheckedLayerWrapper outer;

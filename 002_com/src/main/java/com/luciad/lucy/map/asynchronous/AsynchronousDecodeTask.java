@@ -3,7 +3,7 @@ package com.luciad.lucy.map.asynchronous;
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.lucy.workspace.WorkspaceException;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -13,7 +13,7 @@ import java.io.InputStream;
  * leave run, so each is stored in slot 0 of the matching array passed in. Other exceptions
  * propagate unchanged.
  */
-class AsynchronousDecodeTask implements LayerRunnable {
+class AsynchronousDecodeTask implements ILcdGXYAsynchronousLayerRunnable {
   AsynchronousDecodeTask(AsyncWorkspaceCodec asyncWorkspaceCodec, WorkspaceCodec workspaceCodec, Object o, InputStream inputStream, WorkspaceException[] workspaceSaveCanceledException, IOException[] ioException) {
     owner = asyncWorkspaceCodec;
     codec = workspaceCodec;

@@ -5,7 +5,7 @@ import com.luciad.util.height.HeightProviderCreationException;
 import com.luciad.util.height.LayerHeightProvider;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 import java.util.Map;
 
@@ -14,7 +14,7 @@ import java.util.Map;
  * On a creation or configuration failure the exception goes to slot 0 of errors and heights[0] is
  * left unset.
  */
-class AsynchronousHeightTask implements LayerRunnable {
+class AsynchronousHeightTask implements ILcdGXYAsynchronousLayerRunnable {
   AsynchronousHeightTask(AsynchronousLayerHeightFactory asynchronousLayerHeightFactory, LayerHeightProvider[] providers, ILcdView view, Map aParameterMap, Map aTypeParamMap, IllegalArgumentException[] illegalArgumentException) {
     owner = asynchronousLayerHeightFactory;
     heights = providers;

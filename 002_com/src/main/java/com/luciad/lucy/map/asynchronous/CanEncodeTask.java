@@ -2,13 +2,13 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.workspace.WorkspaceCodec;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Runs the delegate's canEncodeObject with the layer that the service supplies in place of the
  * original object.
  */
-class CanEncodeTask implements GXYLayerRunnable {
+class CanEncodeTask implements ILcdGXYAsynchronousLayerRunnable {
   final boolean[] result;
   final WorkspaceCodec context;
   final Object data;

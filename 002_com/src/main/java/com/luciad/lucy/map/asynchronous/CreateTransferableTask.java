@@ -3,7 +3,7 @@ package com.luciad.lucy.map.asynchronous;
 import com.luciad.util.Selection;
 import com.luciad.view.ILcdView;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 import java.awt.datatransfer.Transferable;
 
@@ -11,7 +11,7 @@ import java.awt.datatransfer.Transferable;
  * Runs the delegate's createTransferable on the layer thread; result[0] stays null if the delegate
  * returns nothing.
  */
-class CreateTransferableTask implements GXYLayerRunnable {
+class CreateTransferableTask implements ILcdGXYAsynchronousLayerRunnable {
   final Transferable[] result;
   final Selection selection;
   final ILcdView context;

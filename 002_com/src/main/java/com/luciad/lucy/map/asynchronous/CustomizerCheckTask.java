@@ -1,13 +1,13 @@
 package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Runs canCreateCustomizerPanel on the layer thread; it writes its answer into the caller's result
  * array.
  */
-class CustomizerCheckTask implements GXYLayerRunnable {
+class CustomizerCheckTask implements ILcdGXYAsynchronousLayerRunnable {
   final Object target;
   final boolean[] result;
   final AsyncCustomizerProvider outer;

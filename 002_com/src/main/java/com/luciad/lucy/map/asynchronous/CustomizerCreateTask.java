@@ -2,13 +2,13 @@ package com.luciad.lucy.map.asynchronous;
 
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanel;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Creates the delegate's panel on the layer thread and writes it into the caller's one-element
  * array.
  */
-class CustomizerCreateTask implements GXYLayerRunnable {
+class CustomizerCreateTask implements ILcdGXYAsynchronousLayerRunnable {
   final Object target;
   final ILcyCustomizerPanel[] result;
   final AsyncCustomizerProvider outer;

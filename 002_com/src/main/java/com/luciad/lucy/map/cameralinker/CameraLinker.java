@@ -1,6 +1,6 @@
 package com.luciad.lucy.map.cameralinker;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.util.PropertyChangeSource;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -41,7 +41,7 @@ public abstract class CameraLinker implements PropertyChangeSource {
 
   public void addPropertyChangeListener( String propertyName, PropertyChangeListener listener ) {
     // Such a listener is only warned about, not rejected; it is still registered below.
-    if (listener instanceof PropertyChangeHandler) {
+    if (listener instanceof ALcdWeakPropertyChangeListener) {
       logger.warn("The ALcdWeakPropertyChangeListener [" + listener + "] is registered to an ALcyCameraLinker instance [" + this + "] for a specific property name [" + propertyName + "]. The listener will never be able to de-register itself. Consult the class javadoc of ALcdWeakPropertyChangeListener for more information.");
     }
     changeSupport.addPropertyChangeListener( propertyName, listener );

@@ -1,10 +1,10 @@
 package com.luciad.lucy.map.lightspeed;
 
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class ElevationColorMapListener extends d_2<LightspeedStyleGroup> {
+class ElevationColorMapListener extends ALcdWeakPropertyChangeListener<LightspeedStyleGroup> {
 
   /**
    * Creates a new listener for the given owner.

@@ -1,11 +1,11 @@
 package com.luciad.lucy.util.properties;
 
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * This class morhps a simple path into the prefixed one, by using simple concatenation. It essentially adds the prefix to the path.
  */
-class PrefixAdder implements Morpher {
+class PrefixAdder implements ILcdMorphingFunction {
 
   final String prefix;
 

@@ -1,11 +1,11 @@
 package com.luciad.lucy.util.properties;
 
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * This class morhps a prefixed path into the shortened one, by using substring(). It essentially removes the prefix from the path.
  */
-class PrefixStripper implements Morpher {
+class PrefixStripper implements ILcdMorphingFunction {
 
   final String prefix;
 

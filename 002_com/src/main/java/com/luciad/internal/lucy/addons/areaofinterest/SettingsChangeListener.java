@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.areaofinterest;
 
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class SettingsChangeListener extends d_2<SettingsView> {
+class SettingsChangeListener extends ALcdWeakPropertyChangeListener {
 
   public SettingsChangeListener(SettingsView owner) {
     super(owner);

@@ -10,7 +10,7 @@ import com.luciad.format.object3d.openflight.node.Node;
 import com.luciad.format.object3d.openflight.node.NodeVisitor;
 import com.luciad.internal.lucy.format.triangles.Object3DTriangulator;
 import com.luciad.shape.points.EditablePointList3D;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -27,7 +27,7 @@ import org.hiranabe.vecmath.Matrix4d;
  */
 public class FlightGeometryCollector extends NodeVisitor {
 
-  private final Morpher<EditablePointList3D, EditablePointList3D> vertexTransformer =
+  private final ILcdMorphingFunction<EditablePointList3D, EditablePointList3D> vertexTransformer =
         new VertexTransformer( this );
   /**
    * Accumulated transform applied to mesh points; VertexTransformer reads this field directly, so

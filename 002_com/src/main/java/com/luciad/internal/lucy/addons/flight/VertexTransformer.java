@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.addons.flight;
 
 import com.luciad.shape.points.EditablePointList3D;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 import org.hiranabe.vecmath.Point3d;
 
@@ -9,7 +9,7 @@ import org.hiranabe.vecmath.Point3d;
  * Transforms the points of each shape in place with the owner's current transform and returns the
  * same list.
  */
-class VertexTransformer implements Morpher<EditablePointList3D, EditablePointList3D> {
+class VertexTransformer implements ILcdMorphingFunction<EditablePointList3D, EditablePointList3D> {
   /**
    * Reused scratch point, so one instance is not meant for concurrent use.
    */

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.print;
 
 import com.luciad.lucy.addons.print.PrintViewBase;
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.util.PropertyChangeSource;
 
 import java.beans.PropertyChangeEvent;
 
-class AddOnChangeListener extends PropertyChangeHandler<PrintViewBase> {
+class AddOnChangeListener extends ALcdWeakPropertyChangeListener<PrintViewBase> {
   public AddOnChangeListener(final PrintViewBase aAddOn) {
     super(aAddOn);
   }

@@ -3,9 +3,9 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.executor.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
-class ApplyLayerPropertiesTask implements LayerRunnable {
+class ApplyLayerPropertiesTask implements ILcdGXYAsynchronousLayerRunnable {
 
   final AbstractTeaAction action;
 

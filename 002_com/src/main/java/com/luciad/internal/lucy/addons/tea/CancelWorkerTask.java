@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.addons.tea;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.executor.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
-class CancelWorkerTask implements LayerRunnable {
+class CancelWorkerTask implements ILcdGXYAsynchronousLayerRunnable {
 
   final AbstractTeaAction action;
 

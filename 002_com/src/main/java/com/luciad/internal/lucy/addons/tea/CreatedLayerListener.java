@@ -3,14 +3,14 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.action.GXYLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 import java.text.MessageFormat;
 
 /**
  * Initializes a newly created layer with the properties of the creating action.
  */
-class CreatedLayerListener implements GXYLayerRunnable {
+class CreatedLayerListener implements ILcdGXYAsynchronousLayerRunnable {
 
   final CreateLayerAction owner;
 

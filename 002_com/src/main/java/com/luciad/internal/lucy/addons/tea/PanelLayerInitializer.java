@@ -3,13 +3,13 @@ package com.luciad.internal.lucy.addons.tea;
 import com.luciad.internal.lucy.util.config.FilteredPropertyView;
 import com.luciad.lucy.util.properties.AbstractProperties;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.executor.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Runs on the layer executor. Copies between the layer's properties and the panel preferences
  * under the short prefix plus "layer.tea.". The layer must be an AbstractTeaLayer.
  */
-class PanelLayerInitializer implements LayerRunnable {
+class PanelLayerInitializer implements ILcdGXYAsynchronousLayerRunnable {
 
   final AbstractTeaPanel panel;
 

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.addons.timerange;
 
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class TimeRangeListener extends d_2<TimeRangeAction> {
+class TimeRangeListener extends ALcdWeakPropertyChangeListener {
 
   public TimeRangeListener(TimeRangeAction aAction) {
     super(aAction);

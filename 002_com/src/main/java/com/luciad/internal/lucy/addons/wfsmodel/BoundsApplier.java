@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.settings.BoundsFollower;
 import com.luciad.lucy.map.AreaOfInterestLayer;
 import com.luciad.ogc.wfs.client.WfsModel;
 import com.luciad.shape.ILcdBounds;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.concurrent.ModelLock;
 import com.luciad.util.concurrent.ModelLocks;
@@ -15,7 +15,7 @@ import java.lang.ref.WeakReference;
  * Holds the model weakly so following the AOI does not keep an unused model alive. Returns false
  * once the model has been collected.
  */
-class BoundsApplier implements ComponentAction {
+class BoundsApplier implements ILcdFunction {
   private final WeakReference<WfsModel> modelRef;
 
   public BoundsApplier(WfsModel aModel) {

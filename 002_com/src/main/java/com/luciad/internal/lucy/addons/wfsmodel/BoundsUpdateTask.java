@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.addons.settings.BoundsFollower;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.lucy.map.MapComponent2;
 import com.luciad.ogc.wfs.client.WfsModel;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Attaches a BoundsFollower for the model to the map component. The cast needs a MapComponent2,
@@ -22,7 +22,7 @@ class BoundsUpdateTask implements Runnable {
 
   @Override
   public void run() {
-    ComponentAction applier = new BoundsApplier(model);
+    ILcdFunction applier = new BoundsApplier(model);
     new BoundsFollower(applier, (MapComponent2)mapComponent);
   }
 }

@@ -6,7 +6,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.model.ILcdModel;
 import com.luciad.shape.ILcdBounds;
 import com.luciad.util.LevelRangeSource;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdNoBoundsException;
 import com.luciad.util.SelectionListener;
 import com.luciad.view.gxy.ElevationAwareLayer;
@@ -81,7 +81,7 @@ public class WMSLayerWrapper implements LayerProvider, ILcdGXYLayer {
   }
 
   @Override
-  public int applyOnInteract(ComponentAction componentAction, Rectangle rectangle, boolean b, ILcdGXYView gxyView) {
+  public int applyOnInteract(ILcdFunction componentAction, Rectangle rectangle, boolean b, ILcdGXYView gxyView) {
     return wrappedLayer.applyOnInteract(componentAction, rectangle, b, gxyView);
   }
 

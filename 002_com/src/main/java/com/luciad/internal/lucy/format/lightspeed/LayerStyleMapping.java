@@ -7,7 +7,7 @@ import com.luciad.util.ILcdChangeListener;
 import com.luciad.util.ChangeSupport;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.LspPaintState;
 import com.luciad.view.lightspeed.layer.StylableLayer;
@@ -47,14 +47,14 @@ class LayerStyleMapping implements MeasurementProvider {
   StyleChangeListener styleChangeListener; //  the listener that is added to the styler instances
   Map<Styler, List<StyleLayerBinding>> contextsByStyler; //  the cache of binding contexts
   List<StyleLayerBinding> cachedContexts; //  clone of the list of binding contexts
-  private Morpher<Styler, CustomizableStyler> stylerMorpher; //  morphs a styler to a customizable styler (which contains actual style objects)
+  private ILcdMorphingFunction<Styler, CustomizableStyler> stylerMorpher; //  morphs a styler to a customizable styler (which contains actual style objects)
   private StyleMappingProvider manager; //  the provider that keeps the mapping of each layer
 
   /**
    * Builds the mapping at once. Through updateStyleMapping it registers itself with the manager
    * only when at least one customizable styler was found.
    */
-  LayerStyleMapping(StylableLayer layer, Morpher<Styler, CustomizableStyler> stylerMorpher, StyleMappingProvider manager) {
+  LayerStyleMapping(StylableLayer layer, ILcdMorphingFunction<Styler, CustomizableStyler> stylerMorpher, StyleMappingProvider manager) {
     changeSupport = new ChangeSupport();
     contextsByStyler = new HashMap<Styler, List<StyleLayerBinding>>();
     cachedContexts = new ArrayList<StyleLayerBinding>();

@@ -5,7 +5,7 @@ import com.luciad.lucy.map.LayerItemMapper;
 import com.luciad.lucy.map.ILcyLayerStyle;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 import com.luciad.view.ILcdLayer;
 import com.luciad.view.lightspeed.layer.TLspLayer;
 import com.luciad.view.lightspeed.layer.StylableLayer;
@@ -23,12 +23,12 @@ public class StyleMappingProvider implements LayerItemMapper {
   private static final Logger logger = LoggerFactory.getLogger(LayerItemMapper.class);
 
   //  the morpher interface that transforms a styler to a customizable styler (if possible)
-  private final Morpher<Styler, CustomizableStyler> stylerMorpher;
+  private final ILcdMorphingFunction<Styler, CustomizableStyler> stylerMorpher;
 
   //  a map of layers with their corresponsing style mappings
   private final WeakHashMap<TLspLayer, WeakReference<LayerStyleMapping>> layerMappings = new WeakHashMap<TLspLayer, WeakReference<LayerStyleMapping>>();
 
-  public StyleMappingProvider(Morpher<Styler, CustomizableStyler> stylerMorpher) {
+  public StyleMappingProvider(ILcdMorphingFunction<Styler, CustomizableStyler> stylerMorpher) {
     this.stylerMorpher = stylerMorpher;
   }
 

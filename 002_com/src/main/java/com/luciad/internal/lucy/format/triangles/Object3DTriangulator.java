@@ -5,7 +5,7 @@ import com.luciad.format.object3d.Primitive3D;
 import com.luciad.format.object3d.PrimitiveType;
 import com.luciad.shape.shape3d.Point3D;
 import com.luciad.shape.shape3d.Polygon3D;
-import com.luciad.util.morph.Morph;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 import java.util.List;
 
@@ -28,7 +28,7 @@ public class Object3DTriangulator {
    * Only triangles, strips, fans and quads are handled. Any other primitive type throws
    * IllegalArgumentException, and triangles from earlier primitives stay in the list.
    */
-  public static void triangulate(Object3DMesh mesh, Morph<Polygon3D, Polygon3D> morph, List<Polygon3D> triangles) {
+  public static void triangulate(Object3DMesh mesh, ILcdMorphingFunction<Polygon3D, Polygon3D> morph, List<Polygon3D> triangles) {
     for(int primitiveIndex = 0; primitiveIndex < mesh.getPrimitiveCount(); ++primitiveIndex) {
       Primitive3D primitive = mesh.getPrimitive(primitiveIndex);
       PrimitiveType type = primitive.getType();
@@ -143,7 +143,7 @@ public class Object3DTriangulator {
    * The morph result is cast to Polygon3D and replaces the triangle; with a null morph the
    * triangle is added as built.
    */
-  private static void addTriangle(Polygon3D triangle, Morph<Polygon3D, Polygon3D> morph, List<Polygon3D> triangles) {
+  private static void addTriangle(Polygon3D triangle, ILcdMorphingFunction<Polygon3D, Polygon3D> morph, List<Polygon3D> triangles) {
     if (morph != null) {
       triangle = (Polygon3D)morph.morph(triangle);
     }

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.access.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Runs the delegate's applyChanges inside runOnLayer and returns its result through the shared
  * array.
  */
-class ApplyChangesCallback implements LayerRunnable {
+class ApplyChangesCallback implements ILcdGXYAsynchronousLayerRunnable {
 
   final boolean[] result;
   final LayerCustomizerPanel2 owner;

@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
-class ButtonClickAction implements ComponentAction {
+class ButtonClickAction implements ILcdFunction {
   final PropertyEditor2 component;
 
   ButtonClickAction(PropertyEditor2 propertyEditor) {

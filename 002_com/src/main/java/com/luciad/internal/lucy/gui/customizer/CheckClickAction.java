@@ -1,9 +1,9 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.internal.lucy.gui.binding.PropertyEditor2;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
-class CheckClickAction implements ComponentAction {
+class CheckClickAction implements ILcdFunction {
   final PropertyEditor2 component;
 
   CheckClickAction(PropertyEditor2 propertyEditor) {

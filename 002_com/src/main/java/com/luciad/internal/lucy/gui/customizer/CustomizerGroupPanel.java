@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.gui.customizer;
 
 import com.jgoodies.forms.builder.DefaultFormBuilder;
 import com.jgoodies.forms.layout.FormLayout;
-import com.luciad.internal.lucy.gui.CollapsiblePanel;
+import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
 import com.luciad.internal.samples.common.ScrollablePanel;
 import com.luciad.lucy.gui.propertyeditor.CompositeCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
@@ -53,7 +53,7 @@ public class CustomizerGroupPanel extends CompositeCustomizerPanel {
    * "Name" value and needs the panel to be a Component.
    */
   protected Component createTitledPanel(CustomizerPanel panel) {
-    return new CollapsiblePanel((String) panel.getValue("Name"), (Component) panel);
+    return new TLinTitledCollapsiblePane((String) panel.getValue("Name"), (Component) panel);
   }
 
   private void initGUI() {

@@ -13,11 +13,11 @@ import com.luciad.gui.TLcdUndoableEvent;
 import com.luciad.gui.ILcdUndoableListener;
 import com.luciad.gui.TLcdUndoSupport;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * The FilteredCustomizerPanel is a {@link CustomizerPanel} which decides whether the passed-in value is acceptable (using a {@link Predicate});
- * then optionally morphs the value using a {@link Morpher Morpher} and passes the morphed object on to the delegate {@link CustomizerPanel}.
+ * then optionally morphs the value using a {@link ILcdMorphingFunction ILcdMorphingFunction} and passes the morphed object on to the delegate {@link CustomizerPanel}.
  */
 public class FilteredCustomizerPanel extends JPanel implements CustomizerPanel {
 
@@ -29,11 +29,11 @@ public class FilteredCustomizerPanel extends JPanel implements CustomizerPanel {
 
   private final Predicate filter;
   private final CustomizerPanel delegate;
-  private final Morpher morpher;
+  private final ILcdMorphingFunction morpher;
 
   private Object object;
 
-  public FilteredCustomizerPanel(Predicate aFilter, CustomizerPanel aDeleg, Morpher aMorpher) {
+  public FilteredCustomizerPanel(Predicate aFilter, CustomizerPanel aDeleg, ILcdMorphingFunction aMorpher) {
     super(new BorderLayout());
     // The delegate must be a Component. It fills the center of this panel.
     add((Component) aDeleg, "Center");

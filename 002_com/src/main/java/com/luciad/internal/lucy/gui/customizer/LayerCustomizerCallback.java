@@ -3,13 +3,13 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.LayerContext;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.access.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Creates the delegate's panel for the captured context and stores it in the shared array. The
  * layer argument is not used.
  */
-class LayerCustomizerCallback implements LayerRunnable {
+class LayerCustomizerCallback implements ILcdGXYAsynchronousLayerRunnable {
 
   final CustomizerPanel[] result;
   final LayerContext customizable;

@@ -3,19 +3,19 @@ package com.luciad.internal.lucy.gui.customizer;
 import com.luciad.lucy.gui.customizer.ILcyCustomizerPanelFactory;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * The MorphingCustomizerFactory is an {@link Action2 Action2} which decides whether the passed-in context is acceptable (using a {@link LayerFilter});
- * then optionally morphs the value using a {@link Morpher Morpher} and passes the morphed object on to the delegate {@link Action2 Action2}.
+ * then optionally morphs the value using a {@link ILcdMorphingFunction ILcdMorphingFunction} and passes the morphed object on to the delegate {@link Action2 Action2}.
  */
 public class MorphingCustomizerFactory implements ILcyCustomizerPanelFactory {
 
   private final ILcdFilter filter;
   private final ILcyCustomizerPanelFactory delegate;
-  private final Morpher morpher;
+  private final ILcdMorphingFunction morpher;
 
-  public MorphingCustomizerFactory(ILcdFilter aFilter, Action2 aDelegate, Morpher aMorpher) {
+  public MorphingCustomizerFactory(ILcdFilter aFilter, Action2 aDelegate, ILcdMorphingFunction aMorpher) {
     filter = aFilter;
     delegate = aDelegate;
     morpher = aMorpher;

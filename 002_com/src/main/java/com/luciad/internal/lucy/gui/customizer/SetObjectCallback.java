@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.gui.customizer;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.access.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Passes the object to the delegate panel from inside the adapter's runOnLayer.
  */
-class SetObjectCallback implements LayerRunnable {
+class SetObjectCallback implements ILcdGXYAsynchronousLayerRunnable {
 
   final Object object;
   final LayerCustomizerPanel2 owner;

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.gui.label;
 
 import com.luciad.lucy.util.context.LayerContext;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Morphs a layer context into the customizer's properties for it.
  */
-class LabelStyleMorpher implements Morpher {
+class LabelStyleMorpher implements ILcdMorphingFunction {
 
   final DerivedPropertiesCustomizer owner;
 

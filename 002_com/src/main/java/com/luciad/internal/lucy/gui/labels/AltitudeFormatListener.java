@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
@@ -8,7 +8,7 @@ import java.beans.PropertyChangeEvent;
  * Listens to changes in the user position display format, and use
  * the value when formatting the altitude.
  */
-class AltitudeFormatListener extends d_2<LineOfSightPanel> {
+class AltitudeFormatListener extends ALcdWeakPropertyChangeListener {
   protected AltitudeFormatListener(LineOfSightPanel aOwner) {
     super(aOwner);
   }

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
-class ElementsMorpher implements Morpher {
+class ElementsMorpher implements ILcdMorphingFunction {
   final AbstractStylePanel owner;
 
   ElementsMorpher(AbstractStylePanel owner) {

@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.gui.labels;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class WeakStyleListener extends PropertyChangeHandler<AbstractStylePanel> {
+class WeakStyleListener extends ALcdWeakPropertyChangeListener {
 
   WeakStyleListener(AbstractStylePanel p) {
     super(p);

@@ -1,13 +1,13 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
 /**
  * Helper class that calls {@link ActivatableLayerGroup#updateActiveState()} when a certain property changes.
  */
-class ActivePropertyListener extends PropertyChangeHandler<ActivatableLayerGroup> {
+class ActivePropertyListener extends ALcdWeakPropertyChangeListener<ActivatableLayerGroup> {
 
   public ActivePropertyListener(ActivatableLayerGroup owner) {
     super(owner);

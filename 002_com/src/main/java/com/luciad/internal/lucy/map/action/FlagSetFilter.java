@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.map.action;
 
-class FlagSetFilter implements com.luciad.util.ComponentAction {
+class FlagSetFilter implements com.luciad.util.ILcdFunction {
     final LayerOwner owner;
     final boolean[] flag;
 

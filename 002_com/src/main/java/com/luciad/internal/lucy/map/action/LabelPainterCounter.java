@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.map.action;
 
 import com.luciad.view.gxy.ElevationAwareLayer;
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.layers.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
-class LabelPainterCounter implements LayerRunnable {
+class LabelPainterCounter implements ILcdGXYAsynchronousLayerRunnable {
   final int[] count;
   final boolean[] badPainter;
   final LayerLabelPainterAction owner;

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.map.action;
 
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 
 import java.util.Vector;
 
-class RasterCandidateFilter implements ComponentAction {
+class RasterCandidateFilter implements ILcdFunction {
   final ILcdGXYLayer eLayer;
   final ILcdGXYView eGXYView;
   final Vector eCandidates;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.asynchronous;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Used by runBlocking. The caller's thread waits while this task runs the callback on the event
@@ -9,10 +9,10 @@ import com.luciad.view.gxy.asynchronous.LayerRunnable;
  */
 class InvokeAndWaitTask implements Runnable {
     final PassThroughAsynchronous owner;
-    final LayerRunnable callback;
+    final ILcdGXYAsynchronousLayerRunnable callback;
     final ILcdGXYLayer layer;
 
-    InvokeAndWaitTask(PassThroughAsynchronous owner, LayerRunnable callback, ILcdGXYLayer layer) {
+    InvokeAndWaitTask(PassThroughAsynchronous owner, ILcdGXYAsynchronousLayerRunnable callback, ILcdGXYLayer layer) {
         this.owner = owner;
         this.callback = callback;
         this.layer = layer;

@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.asynchronous;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.asynchronous.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Queued by runWhenReady and runInBackground. It runs the callback with the layer captured when it
@@ -9,10 +9,10 @@ import com.luciad.view.gxy.asynchronous.LayerRunnable;
  */
 class InvokeLaterTask implements Runnable {
     final PassThroughAsynchronous owner;
-    final LayerRunnable callback;
+    final ILcdGXYAsynchronousLayerRunnable callback;
     final ILcdGXYLayer layer;
 
-    InvokeLaterTask(PassThroughAsynchronous owner, LayerRunnable callback, ILcdGXYLayer layer) {
+    InvokeLaterTask(PassThroughAsynchronous owner, ILcdGXYAsynchronousLayerRunnable callback, ILcdGXYLayer layer) {
         this.owner = owner;
         this.callback = callback;
         this.layer = layer;

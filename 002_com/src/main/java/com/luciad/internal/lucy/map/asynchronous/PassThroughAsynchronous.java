@@ -8,7 +8,7 @@ import com.luciad.util.ILcdFilter;
 import com.luciad.view.gxy.ILcdGXYLayer;
 import com.luciad.view.gxy.ILcdGXYView;
 import com.luciad.view.gxy.PaintHint;
-import com.luciad.view.gxy.asynchronous.LayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 import com.luciad.view.lightspeed.layer.TLspLayer;
 
 import java.awt.EventQueue;
@@ -30,20 +30,20 @@ public class PassThroughAsynchronous extends AsyncLayerService {
   }
 
   @Override
-  public void runWhenReady(ILcdGXYLayer aLayer, LayerRunnable aAction) {
+  public void runWhenReady(ILcdGXYLayer aLayer, ILcdGXYAsynchronousLayerRunnable aAction) {
     // Always queued, even when called on the event thread, so the action never runs before this
     // method returns.
     EventQueue.invokeLater(new InvokeLaterTask(this, aAction, aLayer));
   }
 
   @Override
-  public void runInBackground(ILcdGXYLayer aLayer, LayerRunnable aAction) {
+  public void runInBackground(ILcdGXYLayer aLayer, ILcdGXYAsynchronousLayerRunnable aAction) {
     // Runs on the event thread, not on a background thread.
     runWhenReady(aLayer, aAction);
   }
 
   @Override
-  public void runBlocking(ILcdGXYLayer aLayer, final LayerRunnable aAction) throws InterruptedException {
+  public void runBlocking(ILcdGXYLayer aLayer, final ILcdGXYAsynchronousLayerRunnable aAction) throws InterruptedException {
     try {
       // Blocks until the action has run on the event thread. A failure inside it is rethrown
       // unchecked, wrapping the InvocationTargetException.
@@ -54,7 +54,7 @@ public class PassThroughAsynchronous extends AsyncLayerService {
   }
 
   @Override
-  public void runSynchronized(ILcdGXYLayer aGXYLayer, LayerRunnable aRunnable) {
+  public void runSynchronized(ILcdGXYLayer aGXYLayer, ILcdGXYAsynchronousLayerRunnable aRunnable) {
     // Runs directly on the caller's thread.
     aRunnable.run(aGXYLayer);
   }

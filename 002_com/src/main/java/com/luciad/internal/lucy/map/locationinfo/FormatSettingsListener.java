@@ -1,14 +1,14 @@
 package com.luciad.internal.lucy.map.locationinfo;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
 /**
  * Pushes changed environment format settings into a CoordinateFormatter.
  */
-class FormatSettingsListener extends PropertyChangeHandler<CoordinateFormatter> {
+class FormatSettingsListener extends ALcdWeakPropertyChangeListener {
 
   private final LucyEnv lucyEnv;
 

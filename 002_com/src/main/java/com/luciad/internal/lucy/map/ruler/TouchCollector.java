@@ -1,7 +1,7 @@
 package com.luciad.internal.lucy.map.ruler;
 
 import com.luciad.lucy.map.SelectableLayer;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.view.gxy.ILcdGXYContext;
 import com.luciad.view.gxy.ILcdGXYEditor;
 import com.luciad.view.gxy.ILcdGXYLayer;
@@ -13,7 +13,7 @@ import java.util.Vector;
  * Per-object callback for applyOnInteract. bindView and the setters must be called before use, and
  * reset afterwards.
  */
-class TouchCollector implements ComponentAction {
+class TouchCollector implements ILcdFunction {
 
   private ILcdGXYLayer layer;
   private ILcdGXYContext view;

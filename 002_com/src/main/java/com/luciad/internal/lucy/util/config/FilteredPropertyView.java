@@ -21,15 +21,15 @@ public class FilteredPropertyView extends DelegatingProperties {
   /**
    * Used for both directions when keys pass through unchanged.
    */
-  private static final Morpher<String, String> IDENTITY = (String anInput) -> anInput;
+  private static final ILcdMorphingFunction<String, String> IDENTITY = (String anInput) -> anInput;
 
   final ILcdFilter<String> keyFilter;
-  final Morpher<String, String> externalKeyMorph;
+  final ILcdMorphingFunction<String, String> externalKeyMorph;
   /**
    * Expected to undo externalKeyMorph, because clear passes keys produced by externalKeyMorph back
    * through this morph.
    */
-  private final Morpher<String, String> internalKeyMorph;
+  private final ILcdMorphingFunction<String, String> internalKeyMorph;
 
   private PropertyChangeForwarder listener;
 
@@ -46,8 +46,8 @@ public class FilteredPropertyView extends DelegatingProperties {
    * @param aInternalKeyMorph morpher for key from this --> backing
    */
   public FilteredPropertyView(AbstractProperties aBacking, ILcdFilter<String> aKeyFilter,
-                              Morpher<String, String> aExternalKeyMorph,
-                              Morpher<String, String> aInternalKeyMorph) {
+                              ILcdMorphingFunction<String, String> aExternalKeyMorph,
+                              ILcdMorphingFunction<String, String> aInternalKeyMorph) {
     super(aBacking);
     keyFilter = aKeyFilter;
     externalKeyMorph = aExternalKeyMorph;
@@ -81,11 +81,11 @@ public class FilteredPropertyView extends DelegatingProperties {
     return keyFilter;
   }
 
-  public Morpher getExternalKeyMorph() {
+  public ILcdMorphingFunction getExternalKeyMorph() {
     return externalKeyMorph;
   }
 
-  public Morpher getInternalKeyMorph() {
+  public ILcdMorphingFunction getInternalKeyMorph() {
     return internalKeyMorph;
   }
 

@@ -5,7 +5,7 @@ import com.luciad.util.morphing.Morpher;
 /**
  * Prepend a fixed prefix string
  */
-class PrefixAdder implements Morpher {
+class PrefixAdder implements ILcdMorphingFunction {
 
   final String prefix;
 

@@ -5,7 +5,7 @@ import com.luciad.util.morphing.Morpher;
 /**
  * Remove a fixed prefix string
  */
-class PrefixStripper implements Morpher {
+class PrefixStripper implements ILcdMorphingFunction {
 
   final String prefix;
 

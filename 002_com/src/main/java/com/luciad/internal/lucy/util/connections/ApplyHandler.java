@@ -2,9 +2,9 @@ package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.SwingUtil;
 import com.luciad.model.ILcdDataSource;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
-class ApplyHandler implements ComponentAction {
+class ApplyHandler implements ILcdFunction {
 
     final LocationDialogPanel panel;
 

@@ -1,8 +1,8 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
-class FilterAdapter implements ComponentAction {
+class FilterAdapter implements ILcdFunction {
 
   final SearchTask owner;
 

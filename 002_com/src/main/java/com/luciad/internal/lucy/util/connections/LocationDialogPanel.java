@@ -10,7 +10,7 @@ import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanelFactory;
 import com.luciad.lucy.map.MapComponent;
 import com.luciad.model.ILcdDataSource;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
 import java.awt.BorderLayout;
 import java.awt.Component;
@@ -132,7 +132,7 @@ class LocationDialogPanel extends JPanel {
 
     }
 
-    private ComponentAction createApplyCallback() {
+    private ILcdFunction createApplyCallback() {
         return new ApplyHandler(this);
     }
 

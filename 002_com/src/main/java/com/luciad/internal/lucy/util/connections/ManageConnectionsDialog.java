@@ -7,7 +7,7 @@ import com.luciad.internal.lucy.gui.ToolBarFactory;
 import com.luciad.lucy.AbstractMenu;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.Disposable;
 
 import java.awt.BorderLayout;
@@ -32,7 +32,7 @@ import javax.swing.RootPaneContainer;
 final public class ManageConnectionsDialog extends LocationManagerPanel {
 
   final ServiceConnector<?> source;
-  final ComponentAction filter;
+  final ILcdFunction filter;
   final String threadName;
   final LucyEnv statusListener;
   /**
@@ -59,7 +59,7 @@ final public class ManageConnectionsDialog extends LocationManagerPanel {
    */
   ManageConnectionsDialog(String dialogTitle,
                           ServiceConnector<?> source,
-                          ComponentAction filter,
+                          ILcdFunction filter,
                           String threadName,
                           String hintText,
                           AbstractMenu viewModel,

@@ -2,7 +2,7 @@ package com.luciad.internal.lucy.util.connections;
 
 import com.luciad.gui.TLcdAWTUtil;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.StatusBroadcaster;
 import com.luciad.util.StatusEvent;
 import com.luciad.util.StatusListener;
@@ -32,11 +32,11 @@ class ServiceConnectThread extends Thread implements StatusSource {
   private boolean cancelled = false;
   private final ServiceConnector<?> connector;
   final Component parent;
-  private final ComponentAction callback;
+  private final ILcdFunction callback;
   private final boolean showErrors;
   private final StatusBroadcaster statusBroadcaster;
 
-  ServiceConnectThread(String aName, String aServiceUrl, Object aSynchronizationObject, ComponentAction aCallback,
+  ServiceConnectThread(String aName, String aServiceUrl, Object aSynchronizationObject, ILcdFunction aCallback,
                        ServiceConnector<?> aConnector, Component aParent, boolean aShowErrors) {
     super(aName);
     serviceUrl = aServiceUrl;
@@ -76,7 +76,7 @@ class ServiceConnectThread extends Thread implements StatusSource {
 
   /**
    * Implements the connection thread. Connects using the ServiceConnector as provided
-   * as argument to the constructor, and invokes the ComponentAction as provided
+   * as argument to the constructor, and invokes the ILcdFunction as provided
    * as argument to the constructor. The error dialog shown when the connection fails
    * can be suppressed by specifying false as value for the showErrors parameter
    * of the constructor.

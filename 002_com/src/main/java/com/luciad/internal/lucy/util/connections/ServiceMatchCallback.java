@@ -1,11 +1,11 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Callback for when a connection succeeded.
  */
-class ServiceMatchCallback implements ComponentAction {
+class ServiceMatchCallback implements ILcdFunction {
 
   final boolean[] found;
   final ServiceDataSourceHandler owner;

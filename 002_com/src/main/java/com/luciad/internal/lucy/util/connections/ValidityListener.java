@@ -1,10 +1,10 @@
 package com.luciad.internal.lucy.util.connections;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class ValidityListener extends PropertyChangeHandler<LocationDialogPanel> {
+class ValidityListener extends ALcdWeakPropertyChangeListener<LocationDialogPanel> {
 
     ValidityListener(LocationDialogPanel panel) {
         super(panel);

@@ -10,9 +10,9 @@ import java.util.Iterator;
 public class MorphingIterator<S, T> implements Iterator<T> {
 
   private Iterator<S> source;
-  private Morpher<S, T> morpher;
+  private ILcdMorphingFunction<S, T> morpher;
 
-  public MorphingIterator(Iterator<S> aSource, Morpher<S, T> aMorpher) {
+  public MorphingIterator(Iterator<S> aSource, ILcdMorphingFunction<S, T> aMorpher) {
     source = aSource;
     morpher = aMorpher;
   }

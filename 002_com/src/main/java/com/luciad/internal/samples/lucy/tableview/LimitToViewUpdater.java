@@ -1,6 +1,6 @@
 package com.luciad.internal.samples.lucy.tableview;
 
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
@@ -8,7 +8,7 @@ import java.beans.PropertyChangeEvent;
  * Refreshes the adapter on any limitToView change, so switching the limit off also rebuilds the
  * rows.
  */
-class LimitToViewUpdater extends d_2<AbstractSymbolAdapter> {
+class LimitToViewUpdater extends ALcdWeakPropertyChangeListener {
   protected LimitToViewUpdater(AbstractSymbolAdapter aObject) {
     super(aObject);
   }

@@ -1,10 +1,10 @@
 package com.luciad.internal.samples.lucy.tableview;
 
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class ViewStateUpdater extends d_2<AbstractSymbolAdapter> {
+class ViewStateUpdater extends ALcdWeakPropertyChangeListener {
   ViewStateUpdater(AbstractSymbolAdapter aObject) {
     super(aObject);
   }

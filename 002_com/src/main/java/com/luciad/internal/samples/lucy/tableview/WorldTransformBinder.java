@@ -1,11 +1,11 @@
 package com.luciad.internal.samples.lucy.tableview;
 
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.view.lightspeed.b.b_2;
 
 import java.beans.PropertyChangeEvent;
 
-class WorldTransformBinder extends d_2<AbstractSymbolAdapter> {
+class WorldTransformBinder extends ALcdWeakPropertyChangeListener {
   WorldTransformBinder(AbstractSymbolAdapter aObject) {
     super(aObject);
   }

@@ -5,7 +5,7 @@ import com.luciad.datamodel.TLcdDataType;
 import com.luciad.lucy.map.style.StyleRepository;
 import com.luciad.ogc.sld.model.TLcdSLDFeatureTypeStyle;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 import java.io.Serializable;
 import java.util.HashSet;
@@ -40,7 +40,7 @@ final class TLcyLspSLDStylerSupport {
    * Maps an accepted style to the AIXM type it styles. It is only applied to styles the filter
    * accepted.
    */
-  final Morpher<TLcdSLDFeatureTypeStyle, TLcdDataType> typeMapper;
+  final ILcdMorphingFunction<TLcdSLDFeatureTypeStyle, TLcdDataType> typeMapper;
 
   final SldStyleCollection styleView = new SldStyleCollection(this);
   final Set<TLcdSLDFeatureTypeStyle> styleSet = new SldStyleSet(this);
@@ -79,7 +79,7 @@ final class TLcyLspSLDStylerSupport {
    * @param aFilter        The filter to use for valid styles.
    * @param aTypeMapper    The mapping from a valid style to the type.
    */
-  public TLcyLspSLDStylerSupport(SldStyler aStyleProvider, TLcdDataModel aModel, ILcdFilter<TLcdSLDFeatureTypeStyle> aFilter, Morpher<TLcdSLDFeatureTypeStyle, TLcdDataType> aTypeMapper) {
+  public TLcyLspSLDStylerSupport(SldStyler aStyleProvider, TLcdDataModel aModel, ILcdFilter<TLcdSLDFeatureTypeStyle> aFilter, ILcdMorphingFunction<TLcdSLDFeatureTypeStyle, TLcdDataType> aTypeMapper) {
     styler = aStyleProvider;
     model = aModel;
     filter = aFilter;

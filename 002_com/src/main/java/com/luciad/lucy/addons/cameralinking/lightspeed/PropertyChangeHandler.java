@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.cameralinking.lightspeed;
 
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class PropertyChangeHandler extends d_2<CameraLinkerBase> {
+class PropertyChangeHandler extends ALcdWeakPropertyChangeListener {
 
   PropertyChangeHandler(CameraLinkerBase aTarget) {
     super(aTarget);

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.drawing.format;
 
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.util.logging.ILcdLogger;
 
 import java.beans.PropertyChangeListener;
@@ -43,7 +43,7 @@ public abstract class AbstractDrawingSettings<S extends com.luciad.view.ILcdView
    * logged because they can never de-register themselves.
    */
   public void addPropertyChangeListener(String propertyName, PropertyChangeListener listener) {
-    if (listener instanceof d_2) {
+    if (listener instanceof ALcdWeakPropertyChangeListener) {
       LOG.warn("The ALcdWeakPropertyChangeListener [" + listener + "] is registered to an ALcyDrawingSettings instance [" + this + "] for a specific property name [" + propertyName + "]. " +
                "The listener will never be able to de-register itself. Consult the class javadoc of ALcdWeakPropertyChangeListener for more information.");
     }

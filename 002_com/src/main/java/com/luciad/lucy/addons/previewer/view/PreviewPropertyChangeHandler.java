@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.previewer.view;
 
 import com.luciad.lucy.addons.previewer.TLcyPreviewAddOn;
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class PreviewPropertyChangeHandler extends PropertyChangeHandler<FilterDateButton> {
+class PreviewPropertyChangeHandler extends ALcdWeakPropertyChangeListener {
 
   PreviewPropertyChangeHandler(FilterDateButton aView) {
     super(aView);

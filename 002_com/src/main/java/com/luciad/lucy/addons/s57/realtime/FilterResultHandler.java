@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.s57.realtime;
 
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
 import java.util.Date;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
  * Passes the scanned dates to the simulator model. The object must be a List of Date, or the cast
  * or the later sort fails.
  */
-class FilterResultHandler implements ComponentAction {
+class FilterResultHandler implements ILcdFunction {
   final ViewFilterRunnable filterRunnable;
 
   FilterResultHandler(ViewFilterRunnable aFilterRunnable) {

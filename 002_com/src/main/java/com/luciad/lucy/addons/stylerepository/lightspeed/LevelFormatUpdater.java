@@ -3,11 +3,11 @@ package com.luciad.lucy.addons.stylerepository.lightspeed;
 import com.luciad.gui.swing.LevelFormatEditor;
 import com.luciad.internal.lucy.gui.binding.ColorMapEditor;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class LevelFormatUpdater extends PropertyChangeHandler<LevelFormatEditor> {
+class LevelFormatUpdater extends ALcdWeakPropertyChangeListener {
 
   private final LucyEnv application;
 

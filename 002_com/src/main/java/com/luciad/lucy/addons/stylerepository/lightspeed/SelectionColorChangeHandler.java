@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.stylerepository.lightspeed;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class SelectionColorChangeHandler extends PropertyChangeHandler<SelectionColorCustomizer> {
+class SelectionColorChangeHandler extends ALcdWeakPropertyChangeListener {
 
   private final String prefix;
 

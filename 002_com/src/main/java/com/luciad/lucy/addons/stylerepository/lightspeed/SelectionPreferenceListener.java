@@ -1,10 +1,10 @@
 package com.luciad.lucy.addons.stylerepository.lightspeed;
 
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
-class SelectionPreferenceListener extends PropertyChangeHandler<PreferencesSelectionColors> {
+class SelectionPreferenceListener extends ALcdWeakPropertyChangeListener {
 
   private final String prefix;
 

@@ -1,8 +1,8 @@
 package com.luciad.lucy.addons.stylerepository.lightspeed;
 
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
-class StyleRepositoryPreferencesMorpher implements Morpher<Object, Object> {
+class StyleRepositoryPreferencesMorpher implements ILcdMorphingFunction<Object, Object> {
 
   final StyleSettingsAction action;
 

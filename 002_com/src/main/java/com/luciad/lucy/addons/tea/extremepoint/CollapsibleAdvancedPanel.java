@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
-import com.luciad.internal.lucy.gui.CollapsiblePanel;
+import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
 
 /**
  * Rebuilds the owner's whole layout whenever the collapsed state changes.
  */
-class CollapsibleAdvancedPanel extends CollapsiblePanel {
+class CollapsibleAdvancedPanel extends TLinTitledCollapsiblePane {
     final ExtremePointSettingsPanel owner;
 
     CollapsibleAdvancedPanel(ExtremePointSettingsPanel aOwner, String aString) {

@@ -1,6 +1,6 @@
 package com.luciad.lucy.addons.tea.extremepoint;
 
-import com.luciad.internal.lucy.gui.CollapsiblePanel;
+import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
 import com.luciad.lucy.util.language.Language;
 
 import java.awt.Component;
@@ -19,7 +19,7 @@ import javax.swing.JPanel;
 class ExtremePointSettingsPanel extends JPanel {
     private int firstComponentId;
     private Component[] components;
-    private CollapsiblePanel advancedPanel;
+    private TLinTitledCollapsiblePane advancedPanel;
 
     public ExtremePointSettingsPanel(TLcyExtremePointGUIFactory aFactory) {
         setLayout(new GridBagLayout());

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.tea.extremepoint;
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
@@ -11,7 +11,7 @@ import java.beans.PropertyChangeEvent;
 /**
  * Recomputes when a source layer's visibility toggles.
  */
-class VisibilityChangeListener extends PropertyChangeHandler<ExtremePointGXYLayer> {
+class VisibilityChangeListener extends ALcdWeakPropertyChangeListener {
     private final LucyEnv lucyEnv;
 
     public VisibilityChangeListener(ExtremePointGXYLayer aExtremePointGXYLayer, LucyEnv aLucyEnv) {

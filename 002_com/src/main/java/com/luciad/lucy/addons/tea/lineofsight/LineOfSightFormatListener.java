@@ -1,13 +1,13 @@
 package com.luciad.lucy.addons.tea.lineofsight;
 
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
 /**
  * Updates the customizer's field formats when the environment's default formats change.
  */
-class LineOfSightFormatListener extends d_2<LineOfSightCustomizer> {
+class LineOfSightFormatListener extends ALcdWeakPropertyChangeListener {
 
   protected LineOfSightFormatListener( LineOfSightCustomizer aCustomizer ) {
     super( aCustomizer );

@@ -1,11 +1,11 @@
 package com.luciad.lucy.addons.tea.loscoverage;
 
-import com.luciad.internal.lucy.gui.CollapsiblePanel;
+import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
 
 /**
  * Manages the contents of the advanced panel and syncs with the parent panel when the collapsed state changes
  */
-class AdvancedPanel extends CollapsiblePanel {
+class AdvancedPanel extends TLinTitledCollapsiblePane {
   final CoverageSettingsPanel panel;
 
   AdvancedPanel(CoverageSettingsPanel aPanel, String aTitle) {

@@ -5,7 +5,7 @@ import com.luciad.internal.lucy.addons.tea.AltitudeModeField;
 import com.luciad.internal.lucy.addons.tea.AzimuthField;
 import com.luciad.internal.lucy.addons.tea.DistanceField;
 import com.luciad.internal.lucy.addons.tea.ObjectComboBox;
-import com.luciad.internal.lucy.gui.CollapsiblePanel;
+import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
 import com.luciad.internal.lucy.gui.binding.PropertyTextField;
 import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.util.language.Language;
@@ -24,7 +24,7 @@ import javax.swing.JPanel;
  */
 class CoverageSettingsPanel extends JPanel {
 
-  private CollapsiblePanel advancedPanel;
+  private TLinTitledCollapsiblePane advancedPanel;
   private PropertyTextField locationField;
   private PropertyTextField altitudeField;
   private ObjectComboBox altitudeModeField;

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.viewshed;
 
 import com.luciad.model.ILcdModel;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -9,7 +9,7 @@ import java.util.List;
 /**
  * Collects the objects it is applied on, together with the model they belong to.
  */
-class ModelObjectCollector implements ComponentAction {
+class ModelObjectCollector implements ILcdFunction {
   private List<Object> objects;
   private ILcdModel model;
 

@@ -1,7 +1,7 @@
 package com.luciad.lucy.addons.tea.visibility;
 
 import com.luciad.internal.lucy.addons.tea.at;
-import com.luciad.util.d_2;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.beans.PropertyChangeEvent;
 
@@ -12,7 +12,7 @@ import java.beans.PropertyChangeEvent;
  *
  */
 
-class PropertyChangeHandler extends d_2<TLcyVisibilityAddOn> {
+class PropertyChangeHandler extends ALcdWeakPropertyChangeListener {
 
   public PropertyChangeHandler(TLcyVisibilityAddOn aLcyVisibilityAddOn) {
     super(aLcyVisibilityAddOn);

@@ -3,13 +3,13 @@ package com.luciad.lucy.addons.tea.visibility;
 import com.luciad.internal.lucy.addons.tea.TeaUtil;
 import com.luciad.internal.lucy.util.source.SourceChecker;
 import com.luciad.lucy.LucyEnv;
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.view.ILcdLayer;
 
 import java.beans.PropertyChangeEvent;
 
 class VisibilityPropertyListener
-  extends PropertyChangeHandler<VisibilityLayer> {
+  extends ALcdWeakPropertyChangeListener {
 
   private final LucyEnv lucyEnv;
 

@@ -3,7 +3,7 @@ package com.luciad.lucy.addons.wmsclient.ecdis;
 import com.luciad.model.ILcdModel;
 import com.luciad.util.CacheHolder;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 import com.luciad.util.lock.ModelLock;
 import com.luciad.util.lock.ModelLocks;
 import com.luciad.wms.client.model.ALcdWMSNamedLayer;
@@ -18,7 +18,7 @@ import java.util.Enumeration;
  * On a settings change, replaces the styles of matching named layers in the model's WMS SLD, so
  * the new display settings take effect.
  */
-class EcdisStyleRefresher extends PropertyChangeHandler<ILcdModel> {
+class EcdisStyleRefresher extends ALcdWeakPropertyChangeListener<ILcdModel> {
 
   private final WmsStyleFactory styleFactory;
   private final ILcdFilter<ALcdWMSNamedLayer> layerFilter;

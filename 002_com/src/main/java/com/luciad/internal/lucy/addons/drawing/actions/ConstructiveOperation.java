@@ -27,7 +27,7 @@ import com.luciad.shape.shape3D.Point3D;
 import com.luciad.shape.shape2D.Ellipse;
 import com.luciad.shape.shape2D.MutableRectangle;
 import com.luciad.shape.shape2D.Polygon;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 import com.luciad.util.TLcdOutOfBoundsException;
 import com.luciad.util.logging.Logger;
 import com.luciad.util.logging.LoggerFactory;
@@ -219,7 +219,7 @@ abstract class ConstructiveOperation {
   }
 
   private Object convertToCompositeRing(final ILcdModel aModelContext,final ILcdShape aSourceShape) {
-    ComponentAction action = new ComponentAction() {
+    ILcdFunction action = new ILcdFunction() {
       @Override
       public boolean applyOn(Object aShape) {
         // The curves are cloned into the newly created ring, so the source ring's curve list is
@@ -249,7 +249,7 @@ abstract class ConstructiveOperation {
    * @param aApplyableAction The action that is applied to the adapted object.
    * @return The new shape
    */
-  private <T> Object createFromSupplier(ILcdModel aModelContext, String aSupplierId, Class<T> aComponentEditorClass, ComponentAction aApplyableAction) {
+  private <T> Object createFromSupplier(ILcdModel aModelContext, String aSupplierId, Class<T> aComponentEditorClass, ILcdFunction aApplyableAction) {
     // Returns null, with a debug log where noted, when the supplier is missing, when the new
     // object cannot be adapted, or when the action reports failure.
     DomainObjectFormat supplier = findSupplier(aSupplierId);
@@ -270,7 +270,7 @@ abstract class ConstructiveOperation {
   }
 
   private Object convertToPoint(final ILcdPoint aSourcePoint,ILcdModel aTargetModel) {
-    ComponentAction action = new ComponentAction() {
+    ILcdFunction action = new ILcdFunction() {
       @Override
       public boolean applyOn(Object aShapeEditor) {
         MutablePoint3D point3D = (MutablePoint3D) aShapeEditor;
@@ -287,7 +287,7 @@ abstract class ConstructiveOperation {
   }
 
   private Object convertToBounds(final ILcdBounds aSourceShape,ILcdModel aTargetModel) {
-    ComponentAction action = new ComponentAction() {
+    ILcdFunction action = new ILcdFunction() {
       @Override
       public boolean applyOn(Object aShapeEditor) {
         MutableRectangle targetShape = (MutableRectangle) aShapeEditor;

@@ -4,7 +4,7 @@ import com.luciad.lucy.addons.drawing.context.DrawingContext;
 import com.luciad.lucy.addons.drawing.format.SldDomainObject;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.shape.shape3D.ExtrudedShape;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 import static com.luciad.internal.lucy.util.Checks.checkTrue;
 
@@ -12,7 +12,7 @@ import static com.luciad.internal.lucy.util.Checks.checkTrue;
  * Turns a shape list entry into a drawing context that carries the base shape of an extruded
  * domain object.
  */
-class BaseShapeMorpher implements Morpher {
+class BaseShapeMorpher implements ILcdMorphingFunction {
 
   /**
    * Morphs the {@link ShapeListEntry}  aContext to a {@link com.luciad.lucy.addons.drawing.context.DrawingContext drawing context}

@@ -4,7 +4,7 @@ import com.luciad.internal.lucy.gui.customizer.FilteredCustomizerPanel;
 import com.luciad.lucy.gui.propertyeditor.CustomizerPanel;
 import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.util.Invalidatable;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 import java.util.function.Predicate;
 
@@ -14,7 +14,7 @@ import java.util.function.Predicate;
 class ChangeInvalidatingPanel extends FilteredCustomizerPanel {
   final CompositeCustomizerFactory owner;
 
-  ChangeInvalidatingPanel(CompositeCustomizerFactory aOwner, Predicate filter, CustomizerPanel panel, Morpher morpher) {
+  ChangeInvalidatingPanel(CompositeCustomizerFactory aOwner, Predicate filter, CustomizerPanel panel, ILcdMorphingFunction morpher) {
     super(filter, panel, morpher);
     owner = aOwner;
   }

@@ -15,7 +15,7 @@ import com.luciad.lucy.util.context.TLcyDomainObjectContext;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.shape.shape3D.ExtrudedShape;
 import com.luciad.util.ILcdFilter;
-import com.luciad.util.morph.Morpher;
+import com.luciad.util.enumeration.ILcdMorphingFunction;
 
 /**
  * Creates composite {@link CustomizerPanel customizers} for drawing domain objects,
@@ -151,8 +151,8 @@ public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
   /**
    * Static, so all factories share the same two morphers.
    */
-  static final Morpher shapeMorpher = new ShapeMorpher();
-  static final Morpher baseShapeMorpher = new BaseShapeMorpher();
+  static final ILcdMorphingFunction shapeMorpher = new ShapeMorpher();
+  static final ILcdMorphingFunction baseShapeMorpher = new BaseShapeMorpher();
 
   static boolean isExtruded(SldDomainObject aDomainObject) {
     // The decision rests only on the runtime type of the domain object's current shape.
@@ -169,7 +169,7 @@ public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
    */
   private CustomizerPanel wrapPanelWithCodec(CustomizerPanel aPanel,
                                              ILcdFilter aFilter,
-                                             Morpher aMorpher, ShapeCodec aCodec) {
+                                             ILcdMorphingFunction aMorpher, ShapeCodec aCodec) {
     CustomizerPanel wrapped;
     wrapped = new CustomizerPanelWrapper(aPanel, aCodec);
 
@@ -182,7 +182,7 @@ public class CompositeCustomizerFactory implements ILcyCustomizerPanelFactory {
   /**
    * Wraps the panel using a shape codec created by the shape supplier of the format.
    */
-  private CustomizerPanel wrapPanel(CustomizerPanel aPanel, ILcdFilter aFilter, Morpher aMorpher) {
+  private CustomizerPanel wrapPanel(CustomizerPanel aPanel, ILcdFilter aFilter, ILcdMorphingFunction aMorpher) {
     // A fresh codec is created for every wrapped panel.
     ShapeCodec shapeCodec = format.getShapeSupplier().createShapeCodec();
     return wrapPanelWithCodec(aPanel, aFilter, aMorpher, shapeCodec);

@@ -1,6 +1,6 @@
 package com.luciad.internal.lucy.addons.drawing.editor;
 
-import com.luciad.internal.lucy.gui.CollapsiblePanel;
+import com.luciad.internal.lucy.gui.TLinTitledCollapsiblePane;
 import com.luciad.model.ILcdModelReference;
 import com.luciad.shape.Curve;
 import com.luciad.shape.CurveSequence;
@@ -36,7 +36,7 @@ public class CurveSequencePanel extends com.luciad.internal.lucy.gui.customizer.
 
     @Override
     protected Component createTitledPanel( final com.luciad.lucy.gui.propertyeditor.CustomizerPanel panel ) {
-        CollapsiblePanel collapsiblePanel = new CollapsiblePanel((String) panel.getValue("Name"), (Component) panel);
+        TLinTitledCollapsiblePane collapsiblePanel = new TLinTitledCollapsiblePane((String) panel.getValue("Name"), (Component) panel);
         // Every curve panel starts collapsed and indented 10 pixels on the left.
         collapsiblePanel.setCollapsed(true);
         collapsiblePanel.setBorder(BorderFactory.createEmptyBorder(0, 10, 0, 0));

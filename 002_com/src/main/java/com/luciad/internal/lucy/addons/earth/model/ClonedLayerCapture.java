@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.async.AsyncLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Stores the unwrapped decoded layer in layers[0]; it is read after invokeAndWaitOnLayer returns.
  */
-class ClonedLayerCapture implements AsyncLayerRunnable {
+class ClonedLayerCapture implements ILcdGXYAsynchronousLayerRunnable {
 
   final ILcdGXYLayer[] layers;
   final EarthModelLoader owner;

@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.addons.earth.model;
 
 import com.luciad.view.gxy.ILcdGXYLayer;
-import com.luciad.view.gxy.async.AsyncLayerRunnable;
+import com.luciad.view.gxy.asynchronous.ILcdGXYAsynchronousLayerRunnable;
 
 /**
  * Stores the layer handed over by the async executor in layers[0] for the waiting caller.
  */
-class LayerCapture implements AsyncLayerRunnable {
+class LayerCapture implements ILcdGXYAsynchronousLayerRunnable {
   final ILcdGXYLayer[] layers;
   final EarthModelLoader owner;
 

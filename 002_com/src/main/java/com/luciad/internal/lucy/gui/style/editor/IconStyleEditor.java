@@ -8,7 +8,7 @@ import com.luciad.lucy.LucyEnv;
 import com.luciad.lucy.gui.FormBuilder;
 import com.luciad.lucy.util.PropertyMap;
 import com.luciad.lucy.util.language.Language;
-import com.luciad.util.PropertyChangeHandler;
+import com.luciad.util.ALcdWeakPropertyChangeListener;
 
 import java.awt.Color;
 import java.awt.SystemColor;
@@ -53,7 +53,7 @@ public class IconStyleEditor extends DerivedPropertiesCustomizer {
   ColorChooserButton selectionFillField;
   ColorChooserButton selectionBorderField;
 
-  private PropertyChangeHandler<ChoiceComboBox> propertyListener;
+  private ALcdWeakPropertyChangeListener<ChoiceComboBox> propertyListener;
 
   /**
    * Fields must exist before they are registered and laid out, and listeners are added last, so

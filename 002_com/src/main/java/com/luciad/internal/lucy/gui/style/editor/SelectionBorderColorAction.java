@@ -1,12 +1,12 @@
 package com.luciad.internal.lucy.gui.style.editor;
 
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
 /**
  * Lets a click on the selection border label act as a click on that button. The component argument
  * is ignored, and the action always succeeds.
  */
-class SelectionBorderColorAction implements ComponentAction {
+class SelectionBorderColorAction implements ILcdFunction {
 
   final IconStyleEditor editor;
 

@@ -8,7 +8,7 @@ import com.luciad.lucy.gui.LabeledPanels;
 import com.luciad.lucy.util.language.Language;
 import com.luciad.util.TLcdChangeEvent;
 import com.luciad.util.ChangeSupport;
-import com.luciad.util.ComponentAction;
+import com.luciad.util.ILcdFunction;
 
 import java.awt.BorderLayout;
 import java.awt.Color;
@@ -155,8 +155,8 @@ final class LayerOptionsPanel implements com.luciad.util.ChangeSource {
         content.add(imageTypeLabel, cc.xy(1, row));
         content.add(imageTypeCombo, cc.xy(3, row));
         content.add(imageTypePrompt, cc.xy(5, row));
-        ComponentLabels.bindEnabledWithClick(imageTypeCombo, imageTypeLabel, (ComponentAction) null);
-        ComponentLabels.bindEnabledWithClick(imageTypeCombo, imageTypePrompt, (ComponentAction) null);
+        ComponentLabels.bindEnabledWithClick(imageTypeCombo, imageTypeLabel, (ILcdFunction) null);
+        ComponentLabels.bindEnabledWithClick(imageTypeCombo, imageTypePrompt, (ILcdFunction) null);
         row += 2;
         content.add(transparentCheckBox, cc.xy(3, row));
         row += 2;
@@ -169,14 +169,14 @@ final class LayerOptionsPanel implements com.luciad.util.ChangeSource {
         JLabel requestFeaturesLabel = new JLabel(Language.getString("Request features"));
         content.add(requestFeaturesLabel, cc.xy(1, row));
         content.add(buttonPanel, cc.xy(3, row));
-        ComponentLabels.bindEnabledWithClick(overlapAreaRadio, requestFeaturesLabel, (ComponentAction) null);
+        ComponentLabels.bindEnabledWithClick(overlapAreaRadio, requestFeaturesLabel, (ILcdFunction) null);
         row += 2;
       }
       if (hasSelection) {
         JLabel featureInfoLabel = new JLabel(Language.getString("Selection"));
         content.add(featureInfoLabel, cc.xy(1, row));
         content.add(featureInfoCheckBox, cc.xy(3, row));
-        ComponentLabels.bindEnabledWithClick(featureInfoCheckBox, featureInfoLabel, (ComponentAction) null);
+        ComponentLabels.bindEnabledWithClick(featureInfoCheckBox, featureInfoLabel, (ILcdFunction) null);
       }
     }
     panel = content;
